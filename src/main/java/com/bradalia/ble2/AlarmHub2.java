@@ -1,0 +1,40 @@
+package com.bradalia.ble2;
+
+import org.json.JSONException;
+
+import unnamed.HttpResponse;
+import unnamed.Logger;
+import unnamed.LoggerFactory;
+
+public class AlarmHub2 extends LockPeripheralInfo {
+  public static final Logger LOG = LoggerFactory.getLogger(AlarmHub2.class);
+  public String lockId;
+  public String firmwareVersion;
+
+
+  public AlarmHub2(HttpResponse json) throws JSONException {
+    super(json);
+    this.lockId = json.getString("lockId").toUpperCase();
+    this.firmwareVersion = json.optString("chip2FirmwareVersion");
+  }
+
+  public AlarmHub2(String lockId) {
+    super(lockId);
+    this.lockId = lockId;
+  }
+
+  public void setFirmwareVersion(String firmwareVersion){
+    this.firmwareVersion = firmwareVersion;
+    LOG.info("AlarmHub {} is running firmware version {}", lockId, firmwareVersion);
+  }
+
+  @Override
+  public String getPeripheralId() {
+    return lockId;
+  }
+
+  @Override
+  public PeripheralType getPeripheralType() {
+    return PeripheralType.AlarmHub;
+  }
+}

@@ -1,0 +1,422 @@
+package com.bradalia.ble2
+
+import androidx.annotation.GuardedBy
+import com.bradalia.ble2.exceptions.BluetoothException
+import com.tallevo.device.communication.command.LockActionCommand
+import com.tallevo.device.communication.command.core.LunaCompatCommand
+import com.tallevo.device.communication.command.core.SingleResponseCommand
+import com.tallevo.device.communication.exception.DeviceCommandException
+import com.tallevo.device.core.model.DeviceId
+import java.nio.ByteBuffer
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.scan
+import kotlinx.coroutines.flow.transformWhile
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import unnamed.AbstractDeviceNotification
+import unnamed.ByteBufferUtils
+import unnamed.ChannelType
+import unnamed.CommandFactory
+import unnamed.ConnectionState3
+import unnamed.ConnectionState4
+import unnamed.ConnectionStateListener
+import unnamed.ConnectionType
+import unnamed.DeviceConnection2
+import unnamed.DeviceConnections
+import unnamed.DeviceNotification
+import unnamed.DeviceNotifications
+import unnamed.DeviceStateManager
+import unnamed.DisconnectReason
+import unnamed.FlowFilters
+import unnamed.HttpResponse
+import unnamed.LoggerUtils
+import unnamed.Logging
+import unnamed.Outcome
+import unnamed.Outcomes
+import unnamed.ResponseCallback
+import unnamed.StateConverter
+import unnamed.xv5
+
+@ExperimentalCoroutinesApi
+class CompatAugustBluetoothConnection(
+    private val deviceId: DeviceId,
+    private val bleConnection: DeviceConnection2,
+    private val deviceStateManager: DeviceStateManager,
+) : BluetoothCommandQueue {
+    companion object {
+        private val lunaLogger = Logging.getLogger("luna.CompatAugustBluetoothConnection")
+        private val logger = LoggerUtils.derive(lunaLogger, false)
+    }
+
+    private val scope: CoroutineScope = CoroutineScope(xv5.c())
+
+    @GuardedBy("this")
+    private val listeners = mutableSetOf<ConnectionStateListener>()
+
+    @Volatile
+    private var currentState: ConnectionState4? = null
+
+    private fun isBleEvent(event: DeviceStateManager.LockStateItem) = event.connectionType == ConnectionType.BLE
+
+    private fun isBleDoorEvent(event: DeviceStateManager.DoorStateItem) = event.connectionType == ConnectionType.BLE
+
+    @Synchronized
+    override fun addListener(listener: ConnectionStateListener) {
+        listeners.add(listener)
+    }
+
+    /**
+     * The list is copied under the lock, so listeners run without holding it and a listener added
+     * during a callback cannot disturb the iteration.
+     */
+    private fun getListeners() = synchronized(this) { listeners.toList() }
+
+    override fun enqueueCommand(
+        pendingCommand: PeripheralSession,
+        frontOfQueue: Boolean,
+    ) {
+        when (pendingCommand.txChannel) {
+            ChannelType.DATA_CHANNEL -> {
+                // Keep-alive goes straight to the connection and never invokes the response
+                // callback.
+                if (pendingCommand.command == "Nop") {
+                    logger.debug("enqueueCommand(): keep alive request @ $deviceId")
+                    bleConnection.sendKeepAlive()
+                    return
+                }
+
+                // Lock and Unlock ignore txPacket. Every other command needs a non-null txPacket,
+                // or IllegalStateException is thrown on the caller's thread before anything is
+                // launched.
+                val command =
+                    when (pendingCommand.command) {
+                        "Lock" ->
+                            LockActionCommand(LockActionCommand.LockAction.Lock)
+
+                        "Unlock" ->
+                            LockActionCommand(LockActionCommand.LockAction.Unlock)
+
+                        else ->
+                            LunaCompatCommand(
+                                pendingCommand.command,
+                                checkNotNull(pendingCommand.txPacket) { "txPacket is null" },
+                                false,
+                            )
+                    }
+
+                lunaLogger.info("enqueueCommand(): ${pendingCommand.command} -> #${command.id}, timeout=${pendingCommand.timeoutMillis}ms @ $deviceId...")
+
+                scope.launch {
+                    // Defaults to launch time. For a CommandFactory it is reset when execution
+                    // actually starts, so time spent queued does not pull older notifications into
+                    // the response wait below.
+                    var queueWaitStartTime = System.currentTimeMillis()
+
+                    if (command is CommandFactory) {
+                        command.onExecutionStart {
+                            queueWaitStartTime = System.currentTimeMillis()
+                        }
+                    }
+
+                    var commandResult: Outcome<*, *> =
+                        if (command !is SingleResponseCommand<*>) {
+                            bleConnection.execute(command)
+                        } else {
+                            // Whichever comes first wins: the sent signal or the command's own result.
+                            val notificationResult = MutableStateFlow<Outcome<*, DeviceCommandException>?>(null)
+                            // Marking success on send lets the response wait start as soon as the
+                            // packet leaves, instead of waiting for the command's own result.
+                            command.doOnSent { notificationResult.value = Outcomes.success(Unit) }
+                            scope.launch {
+                                notificationResult.value = bleConnection.execute(command.withSource("compat"))
+                            }
+                            // The flow starts at null, so this suspends until either the sent
+                            // signal or the execute result arrives. Whichever writes first decides
+                            // whether the response wait begins.
+                            notificationResult.first { it != null } as Outcome<*, *>
+                        }
+
+                    if (commandResult.isSuccess()) {
+                        commandResult.get()
+                        commandResult =
+                            try {
+                                // If no matching response arrives within timeoutMillis, the result
+                                // becomes a failure and the callback receives a
+                                // BluetoothException.
+                                withTimeout(pendingCommand.timeoutMillis) {
+                                    bleConnection
+                                        .notificationsSince(queueWaitStartTime)
+                                        .transformWhile<DeviceNotification, Unit> { notification ->
+                                            val sourceJson = (notification as AbstractDeviceNotification).sourceJson.toString()
+                                            // Notifications with no source JSON, or without a
+                                            // "header" key, are skipped and the wait continues.
+                                            if (sourceJson.isEmpty()) {
+                                                return@transformWhile true
+                                            }
+                                            val json = HttpResponse(sourceJson)
+                                            if (!json.has("header")) {
+                                                return@transformWhile true
+                                            }
+                                            val responseWatcher = pendingCommand.responseWatcher
+                                            responseWatcher.consume(json)
+                                            // The callback fires only once the watcher is done.
+                                            // Returning false at that point ends the collection
+                                            // and the timeout.
+                                            if (responseWatcher.isDone) {
+                                                pendingCommand.responseCallback?.onResponse(json, null)
+                                            }
+                                            !responseWatcher.isDone
+                                        }.collect()
+                                }
+                                Outcomes.success(Unit)
+                            } catch (error: Throwable) {
+                                // TimeoutCancellationException is a subclass of
+                                // CancellationException. A timeout becomes an ordinary failure,
+                                // while any other cancellation is rethrown so cancelling the scope
+                                // still stops this coroutine.
+                                if (error is CancellationException && error !is TimeoutCancellationException) {
+                                    throw error
+                                }
+                                Outcomes.failure(error)
+                            }
+                    }
+
+                    if (commandResult.isFailure()) {
+                        // The original error is kept as the cause, so callers get a
+                        // BluetoothException either way.
+                        val cause = commandResult.error() as Throwable
+                        lunaLogger.warn(cause, "Command #${command.id} ${pendingCommand.command} failed")
+                        val bluetoothException = BluetoothException("Command ${pendingCommand.command} failed")
+                        bluetoothException.initCause(cause)
+                        pendingCommand.responseCallback?.onResponse(null, bluetoothException)
+                    }
+                }
+            }
+
+            else -> {
+                // Only the data channel is handled, and any other channel throws synchronously to
+                // the caller.
+                throw IllegalArgumentException("Unsupported txChannel: ${pendingCommand.txChannel}")
+            }
+        }
+    }
+
+    override fun enqueueBufferCommand(
+        command: String,
+        txPacket: ByteBuffer,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseWatcher: PacketMatcher,
+        responseCallback: ResponseCallback?,
+    ): PeripheralSession = enqueueCommandWithWatcher(command, ByteBufferUtils.extractBytes(txPacket), txChannel, frontOfQueue, responseWatcher, responseCallback)
+
+    override fun enqueueBufferCommandDefault(
+        command: String,
+        txPacket: ByteBuffer,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseCallback: ResponseCallback?,
+    ): PeripheralSession = enqueueCommandWithCallback(command, ByteBufferUtils.extractBytes(txPacket), txChannel, frontOfQueue, responseCallback)
+
+    override fun sendBufferWithTimeout(
+        command: String,
+        txPacket: ByteBuffer,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseWatcher: PacketMatcher,
+        timeout: Long,
+    ): HttpResponse = sendCommandSync(command, ByteBufferUtils.extractBytes(txPacket), txChannel, frontOfQueue, responseWatcher, timeout)
+
+    /**
+     * Anything other than Ready maps to PermissionLevel.None.
+     */
+    override fun getConnectionStatus(): BluetoothLink.PermissionLevel =
+        DeviceConnections
+            .currentState(bleConnection)
+            .let { it as? ConnectionState3.Ready }
+            ?.accessLevel
+            ?.let { StateConverter.toPermissionLevel(it) }
+            ?: BluetoothLink.PermissionLevel.None
+
+    /**
+     * currentState is null until the init flow emits, so before that the state is read straight
+     * from the connection.
+     */
+    override fun getState(): ConnectionState4 =
+        currentState
+            ?: StateConverter.toConnectionState4(DeviceConnections.currentState(bleConnection))
+
+    override fun sendBuffer(
+        command: String,
+        txPacket: ByteBuffer,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseWatcher: PacketMatcher,
+    ): HttpResponse = sendBufferWithTimeout(command, txPacket, txChannel, frontOfQueue, responseWatcher, PeripheralSession.DEFAULT_TIMEOUT)
+
+    override fun sendBufferDefault(
+        command: String,
+        txPacket: ByteBuffer,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+    ): HttpResponse = sendBuffer(command, txPacket, txChannel, frontOfQueue, PacketMatcher.CommandMatcher(command))
+
+    fun enqueueCommandWithCallback(
+        command: String,
+        txPacket: ByteArray,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseCallback: ResponseCallback?,
+    ): PeripheralSession = enqueueCommandWithWatcher(command, txPacket, txChannel, frontOfQueue, PacketMatcher.CommandMatcher(command), responseCallback)
+
+    fun enqueueCommandWithWatcher(
+        command: String,
+        txPacket: ByteArray,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseWatcher: PacketMatcher,
+        responseCallback: ResponseCallback?,
+    ): PeripheralSession {
+        val pendingCommand = PeripheralSession(command, txPacket, txChannel, responseWatcher, responseCallback)
+
+        enqueueCommand(pendingCommand, frontOfQueue)
+        return pendingCommand
+    }
+
+    fun sendCommandSync(
+        command: String,
+        txPacket: ByteArray,
+        txChannel: ChannelType,
+        frontOfQueue: Boolean,
+        responseWatcher: PacketMatcher,
+        timeout: Long,
+    ): HttpResponse {
+        // This blocks the calling thread until the callback runs. The latch itself has no timeout,
+        // so the wait is bounded by the timeoutMillis set below. countDown makes the writes to
+        // response and exception visible after await returns.
+        val latch = java.util.concurrent.CountDownLatch(1)
+        var response: HttpResponse? = null
+        var exception: BluetoothException? = null
+
+        val callback =
+            object : ResponseCallback {
+                override fun onResponse(
+                    json: HttpResponse?,
+                    error: BluetoothException?,
+                ) {
+                    response = json
+                    exception = error
+                    latch.countDown()
+                }
+            }
+
+        val pendingCommand = PeripheralSession(command, txPacket, txChannel, responseWatcher, callback)
+
+        pendingCommand.timeoutMillis = timeout
+
+        enqueueCommand(pendingCommand, frontOfQueue)
+
+        latch.await()
+
+        // An error takes precedence over a response, and a success with no JSON is also reported
+        // as an error.
+        exception?.let { throw it }
+        val result = response ?: throw BluetoothException("Result is null")
+
+        return result
+    }
+
+    fun init(augustAgent: LockBleAgent) {
+        bleConnection
+            .observeAvailability()
+            .flatMapLatest { available ->
+                if (available) {
+                    bleConnection
+                        .observeState()
+                        .mapLatest { state ->
+                            if (state is ConnectionState3.Ready) {
+                                // Push the current BLE lock and door states to the agent once ready.
+                                withTimeoutOrNull(5000L) {
+                                    val lockState =
+                                        FlowFilters
+                                            .firstBy(deviceStateManager.lockStates(false)) { it.connectionType == ConnectionType.BLE }
+                                            .lockState
+                                    val doorState =
+                                        deviceStateManager
+                                            .doorStates()
+                                            .firstOrNull()
+                                            ?.takeIf { it.connectionType == ConnectionType.BLE }
+                                            ?.doorState
+                                    augustAgent.setLockStatus(StateConverter.toLockStatus(lockState))
+                                    augustAgent.setDoorStatus(doorState?.let { StateConverter.toDoorStatus(it) })
+                                }
+                            } else if (state is ConnectionState3.Disconnected) {
+                                // Disconnecting clears both statuses on the agent.
+                                augustAgent.setLockStatus(null)
+                                augustAgent.setDoorStatus(null)
+                            }
+                            state
+                        }
+                } else {
+                    flowOf<ConnectionState3>(ConnectionState3.Unavailable(DisconnectReason.UNREACHABLE))
+                }
+            }.scan<ConnectionState3, ConnectionState4?>(null) { previous, state ->
+                val newState = StateConverter.toConnectionState4(state)
+                // This is a reference comparison against the cached state, so listeners fire only
+                // when the converted instance differs. previous is the last value returned from
+                // scan and starts as null.
+                if (newState !== currentState) {
+                    logger.debug("Fire onConnectionStateChanged(): $newState, was: $previous, real: $state @ $deviceId")
+                    getListeners().forEach { it.onConnectionStateChanged(previous, newState) }
+                    currentState = newState
+                    return@scan newState
+                }
+                logger.debug("Unchanged onConnectionStateChanged(): $newState, real: $state @ $deviceId")
+                newState
+            }.launchIn(scope)
+
+        // These keep pushing later BLE lock and door updates after the initial snapshot taken on
+        // Ready.
+        FlowFilters
+            .filterBy(deviceStateManager.lockStates(false)) { isBleEvent(it) }
+            .onEach { augustAgent.setLockStatus(StateConverter.toLockStatus(it.lockState)) }
+            .launchIn(scope)
+
+        FlowFilters
+            .filterBy(deviceStateManager.doorStates()) { isBleDoorEvent(it) }
+            .onEach { augustAgent.setDoorStatus(StateConverter.toDoorStatus(it.doorState)) }
+            .launchIn(scope)
+
+        DeviceNotifications
+            .observe(bleConnection)
+            .onEach { event ->
+                val sourceJson = (event as? AbstractDeviceNotification)?.sourceJson?.toString()
+                // Notifications without source JSON are ignored. A parse failure is logged and
+                // rethrown, which ends this collection.
+                if (!sourceJson.isNullOrEmpty()) {
+                    val json =
+                        try {
+                            HttpResponse(sourceJson)
+                        } catch (e: Exception) {
+                            lunaLogger.error(e, "Can't create JSON object from received packet: $sourceJson")
+                            throw e
+                        }
+                    getListeners().forEach { it.onNotification(json) }
+                }
+            }.launchIn(scope)
+    }
+}

@@ -1,0 +1,24 @@
+package com.bradalia.ble2;
+
+import org.json.JSONException;
+
+import unnamed.HttpResponse;
+
+/**
+ * Common view of a cached peripheral. getPeripheralId is the key PeripheralInfoCache stores it
+ * under.
+ */
+public interface PeripheralInfo {
+    enum PeripheralType {
+        Lock,
+        Keypad,
+        AlarmHub,
+    }
+
+    PeripheralType getPeripheralType();
+    String getPeripheralId();
+    void setBluetoothAddress(String newBluetoothAddress);
+    String getBluetoothAddress();
+
+    HttpResponse toJson() throws JSONException;
+}

@@ -1,0 +1,103 @@
+package com.bradalia.core.api.model.common
+
+import java.util.Base64
+import kotlin.Pair
+import kotlin.text.Charsets
+
+import org.joda.time.DateTime
+
+import unnamed.JsonName
+import unnamed.JsonProvider
+import unnamed.Logger4
+import unnamed.LoggerFactory3
+
+data class AccessToken(val encoded: String, val header: Header, val payload: Payload) {
+    data class Header(@JsonName(name = "typ") val type: String, @JsonName(name = "alg") val algorithm: String)
+
+    data class Payload(
+        @JsonName(name = "installId") val installId: String,
+        @JsonName(name = "applicationId") val applicationId: String,
+        @JsonName(name = "userId") val userId: String,
+
+        @JsonName(name = "vInstallId") val isInstallIdVerified: Boolean,
+        @JsonName(name = "vPassword") val isPasswordVerified: Boolean,
+        @JsonName(name = "vEmail") val isEmailVerified: Boolean,
+        @JsonName(name = "vPhone") val isPhoneVerified: Boolean,
+
+        @JsonName(name = "hasInstallId") val hasInstallId: Boolean,
+        @JsonName(name = "hasPassword") val hasPassword: Boolean,
+        @JsonName(name = "hasEmail") val hasEmail: Boolean,
+        @JsonName(name = "hasPhone") val hasPhone: Boolean,
+
+        @JsonName(name = "isLockedOut") val isLockedOut: Boolean,
+
+        @JsonName(name = "email") val emailList: List<String>?,
+        @JsonName(name = "phone") val phoneList: List<String>?,
+        @JsonName(name = "captcha") val captcha: String,
+        @JsonName(name = "expiresAt") val expiresAt: DateTime,
+
+        @JsonName(name = "temporaryAccountCreationPasswordLink") val temporaryAccountCreationPasswordLink: String?,
+
+        @JsonName(name = "iat") val issuedAt: Long,
+        @JsonName(name = "exp") val expirationTime: Long,
+
+        @JsonName(name = "LastName") val lastName: String,
+        @JsonName(name = "FirstName") val firstName: String
+    )
+
+    companion object Parser {
+        private val logger: Logger4 = LoggerFactory3.getLogger(AccessToken::class.java.simpleName)
+
+        // Accepts either "header.payload.signature" or a bare payload segment; segments are Base64-encoded JSON
+        @Throws(IllegalArgumentException::class)
+        fun parse(encodedString: String): AccessToken {
+            val list = encodedString.split('.')
+            return try {
+                // Two segments, or four and more, throw here; the first catch logs that and
+                // rethrows it unchanged.
+                val (header: Header, payload: Payload) = when (list.size) {
+                    3 -> {
+                        // Uses the basic Base64 alphabet, where padding is optional; characters
+                        // outside it throw IllegalArgumentException. The !! turns a JSON literal
+                        // null into a NullPointerException, which gets wrapped below.
+                        val headerJson = JsonProvider.mapper().adapter(Header::class.java)
+                            .fromJson(String(Base64.getDecoder().decode(list[0]), Charsets.UTF_8))!!
+                        val payloadJson = JsonProvider.mapper().adapter(Payload::class.java)
+                            .fromJson(String(Base64.getDecoder().decode(list[1]), Charsets.UTF_8))!!
+                        Pair(headerJson, payloadJson)
+                    }
+                    // A bare payload has no header, so a placeholder with "unknown" type and
+                    // algorithm is built.
+                    1 -> {
+                        val headerJson = Header(
+                            type = "unknown",
+                            algorithm = "unknown"
+                        )
+                        val payloadJson = JsonProvider.mapper().adapter(Payload::class.java)
+                            .fromJson(String(Base64.getDecoder().decode(list[0]), Charsets.UTF_8))!!
+                        Pair(headerJson, payloadJson)
+                    }
+                    else -> throw IllegalArgumentException("The input string cannot be decoded and parsed:" +
+                                "(input=$encodedString)"
+                        )
+                }
+                // encoded keeps the exact input, all segments included, not a re-encoding of
+                // header and payload.
+                AccessToken(
+                    encoded = encodedString,
+                    header = header,
+                    payload = payload
+                )
+            } catch (iae: IllegalArgumentException) {
+                logger.error("Failed to parse the encoded JWT String (IAE)", iae)
+                throw iae
+            } catch (exc: Exception) {
+                logger.error("Failed to parse the encoded JWT String (EXC)", exc)
+                throw IllegalArgumentException(
+                    "Illegal access token format.",
+                    exc
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.bradalia.core.api.model.lock

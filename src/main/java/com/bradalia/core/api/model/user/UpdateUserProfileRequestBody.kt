@@ -1,0 +1,29 @@
+package com.bradalia.core.api.model.user
+
+import unnamed.JsonName
+
+/**
+ * Representation of a mutation record that will be sent via an API request to update the values of one or
+ * more properties on a user record.
+ */
+data class UpdateUserProfileRequestBody(
+
+    /**
+     * The user's first name
+     */
+    @JsonName(name = "FirstName")
+    val firstName: String?,
+
+    /**
+     * The user's last name
+     */
+    @JsonName(name = "LastName")
+    val lastName: String?,
+
+    /**
+     * The user's new password
+     */
+    @JsonName(name = "password")
+    val password: String?
+
+)

@@ -1,0 +1,22 @@
+package com.bradalia.core.api.utilities.serialization.moshi.common
+
+import org.joda.time.DateTime
+import unnamed.DateTimeHelper
+import unnamed.FromJson
+import unnamed.ToJson
+
+/**
+ * Converts an instance of {@link DateTime} as a String value in JSON.
+ */
+class JodaDateTimeAdapter {
+
+    /**
+     * Reading and writing both go through DateTimeHelper's ISO helpers, so the two must stay
+     * compatible for values to round-trip.
+     */
+    @FromJson
+    fun fromJson(dateTimeStr: String): DateTime = DateTimeHelper.parseIsoDateTime(dateTimeStr)
+
+    @ToJson
+    fun toJson(dateTime: DateTime): String = DateTimeHelper.formatIsoUtc(dateTime)
+}

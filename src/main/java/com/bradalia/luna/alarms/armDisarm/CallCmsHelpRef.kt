@@ -1,0 +1,10 @@
+package com.bradalia.luna.alarms.armDisarm
+
+/**
+ * Callback object that keeps a strong reference to the fragment while it is held.
+ */
+internal class CallCmsHelpRef(private val fragment: AlarmArmDisarmFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.onCallCmsHelpContent()
+    }
+}

@@ -1,0 +1,10 @@
+package com.bradalia.luna.alarms.armDisarm
+
+/**
+ * Passes the hub id straight through to onDisableTestMode, with no check of its own.
+ */
+internal class DisableTestModeRef(private val fragment: AlarmArmDisarmFragment) : (String) -> Unit {
+    override fun invoke(alarmHubId: String) {
+        fragment.onDisableTestMode(alarmHubId)
+    }
+}

@@ -1,0 +1,640 @@
+package com.bradalia.luna.alarms.deviceSettings
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.bradalia.luna.alarms.model.AlarmDevice
+import com.bradalia.luna.alarms.model.AlarmDeviceVolume
+import com.bradalia.luna.alarms.model.AlarmHub
+import com.bradalia.luna.alarms.model.SecurityArea
+import com.bradalia.luna.alarms.model.Siren
+import com.bradalia.luna.alarms.model.UserHouse
+import com.bradalia.luna.commons.model.AugDeviceType
+import com.bradalia.luna.model.SuccessResponse
+import com.bradalia.luna.model.UniversalDeviceLocation
+import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
+import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
+import com.bradalia.luna.utils.viewmodel.ViewModelException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import unnamed.AlarmRepository
+import unnamed.DeviceOnlineHelper
+import unnamed.DeviceSettingsInfo
+import unnamed.ErrorCodeMapper
+import unnamed.NetworkInfo
+import unnamed.ResultType
+import unnamed.VolumeOption
+import unnamed.ib9
+import unnamed.iya
+import unnamed.tya
+import unnamed.wy3
+import java.util.concurrent.TimeUnit
+
+class AlarmDeviceSettingsViewModel(
+    private val dispatcher: CoroutineDispatcher,
+    private val repository: AlarmRepository,
+    private val deviceOnlineHelper: DeviceOnlineHelper
+) : ViewModel() {
+
+    /**
+     * Result states start in Progress, so a collector that subscribes before any fetch sees
+     * loading, not empty data.
+     */
+    private val alarmListState = MutableStateFlow<OperationResult<List<AlarmDevice>>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    private val alarmState = MutableStateFlow<OperationResult<AlarmDevice>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    private val userHousesState = MutableStateFlow<OperationResult<List<UserHouse>>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    /**
+     * Unlike the other result states, this one starts as null, not Progress. Collectors of
+     * getSettingsInfoFlow must treat null as "nothing loaded".
+     */
+    private val settingsInfoState = MutableStateFlow<OperationResult<DeviceSettingsInfo>?>(null)
+
+    private val requestState = MutableStateFlow<OperationResult<ib9>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    private val firmwareUpdateState = MutableStateFlow<OperationResult<Boolean>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    private val securityAreasResultState = MutableStateFlow<OperationResult<List<SecurityArea>>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    private var currentDeviceName: String = ""
+
+    private val networkInfoState = MutableStateFlow<OperationResult<NetworkInfo>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    /**
+     * Updates [alarmDeviceState] with the value of the argument
+     */
+    fun updateAlarmDevice(device: AlarmDevice): Job =
+        viewModelScope.launch(dispatcher) {
+            // The write is launched, not done in place. Right after setVolume or updateAlarmDevice
+            // returns, alarmDeviceFlow can still hold the old device.
+            alarmDeviceState.value = device
+        }
+
+    /**
+     * Gets all the details for a particular [AlarmHub]
+     */
+    fun getAlarmHubDetails(alarmId: String, forceFetch: Boolean = false): Job =
+        viewModelScope.launch(dispatcher) {
+            alarmState.update { OperationResult.Progress.newEventProgressFull() }
+            log.C("Getting details for alarm hub: $alarmId")
+            val result = repository.getAlarmHubDetails(alarmId, forceFetch)
+            try {
+                when (result) {
+                    is AuResult.Success -> {
+                        val alarmHub = result.data
+                        // alarmState is shared by the hub fetch, the device fetch and
+                        // setDeviceLocation. Whichever finishes last sets its value. An AlarmHub
+                        // fits here because it is an AlarmDevice.
+                        alarmState.update { OperationResult.Success.newEventSuccess(alarmHub) }
+                        // The hub flow is only written when the fetched hub differs by equals. The
+                        // device flow is not touched, so a hub fetched here is not made the
+                        // current device.
+                        if (alarmHubState.value != alarmHub) {
+                            setAlarmHub(alarmHub = alarmHub)
+                        }
+                        log.C("Result Success: $alarmHub")
+                    }
+                    is AuResult.Failure -> {
+                        val exception = ViewModelException(
+                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                        )
+                        alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                        log.f("Result Fail: ${exception.localizedMessage}")
+                    }
+                }
+            } catch (e: Exception) {
+                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                log.f("Result Fail: ${exception.localizedMessage}")
+            }
+        }
+
+    /**
+     * Gets all the details for a particular [AlarmDevice]
+     */
+    fun getAlarmDeviceDetails(alarmId: String, deviceId: String, forceFetch: Boolean = false): Job =
+        viewModelScope.launch(dispatcher) {
+            alarmState.update { OperationResult.Progress.newEventProgressFull() }
+            log.C("Getting details for device: $deviceId")
+            val result = repository.getAlarmDeviceDetails(alarmId, deviceId, forceFetch)
+            try {
+                when (result) {
+                    is AuResult.Success -> {
+                        val device = result.data
+                        alarmState.update { OperationResult.Success.newEventSuccess(device) }
+                        log.C("Result Success: $device")
+                        if (alarmDeviceState.value != device) {
+                            setAlarmDevice(alarmDevice = device)
+                        }
+                    }
+                    is AuResult.Failure -> {
+                        val exception = ViewModelException(
+                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                        )
+                        alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                        log.f("Result Fail: ${exception.localizedMessage}")
+                    }
+                }
+            } catch (e: Exception) {
+                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                log.f("Result Fail: ${exception.localizedMessage}")
+            }
+        }
+
+    fun getAlarmStateFlow() = alarmStateFlow
+    fun getAlarmHubFlow() = alarmHubFlow
+
+    /**
+     * refreshEvents has no replay and no buffer. An emit suspends until every current subscriber
+     * takes the value, and a value emitted with no subscriber is lost.
+     */
+    fun getRefreshState() = refreshState
+
+    fun getAlarmDeviceFlow() = alarmDeviceFlow
+
+    private val _deviceResourcesState = MutableStateFlow<OperationResult<DeviceResourcesResponse>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+
+    /**
+     * Device resources with its [OperationResult]
+     */
+    private val deviceResourcesFlow = _deviceResourcesState.asStateFlow()
+
+    /** Events flow for refreshes */
+    private val refreshEvents = MutableSharedFlow<Boolean>()
+    /** Flow of refresh events */
+    private val refreshState = refreshEvents.asSharedFlow()
+
+
+    /** Events flow for when a device is deleted */
+    private val deviceDeletedEvents = MutableSharedFlow<Boolean>(replay = 1)
+    /** Flow to indicate whether or not a device has been deleted */
+    private val deletedDeviceSuccessfully = deviceDeletedEvents.onEach {
+        // Drop the replayed value once it has been delivered
+        deviceDeletedEvents.resetReplayCache()
+    }
+
+    /**
+     * Each collector clears the replay cache as it receives the value. A collector that subscribes
+     * after one has already seen a deletion gets nothing replayed.
+     */
+    fun getDeletedDeviceSuccessfully() = deletedDeviceSuccessfully
+
+    private val alarmDevicesState = MutableStateFlow<List<AlarmDevice>>(emptyList())
+    private val alarmDevicesFlow = alarmDevicesState.asStateFlow()
+
+    private val alarmHubState = MutableStateFlow<AlarmHub>(AlarmHub.default())
+    private val alarmHubFlow = alarmHubState.asStateFlow()
+
+    private val alarmDeviceState = MutableStateFlow<AlarmDevice>(AlarmDevice.default())
+    private val alarmDeviceFlow = alarmDeviceState.asStateFlow()
+
+    /**
+     * Starts as Success(Initial), not Progress: the screen has no pending work at creation.
+     */
+    private val screenState = MutableStateFlow<OperationResult<ScreenState>>(
+        OperationResult.Success.newSuccess(ScreenState.Initial)
+    )
+    private val screenStateFlow = screenState.asStateFlow()
+
+    private val settingsInfoFlow = settingsInfoState.asStateFlow()
+
+    private val alarmStateFlow = alarmState.asStateFlow()
+
+    private val alarmListStateFlow = alarmListState.asStateFlow()
+
+    private val userHousesStateFlow = userHousesState.asStateFlow()
+
+    private val firmwareUpdateFlow = firmwareUpdateState.asStateFlow()
+
+    private val requestFlow = requestState.asStateFlow()
+
+    /**
+     * Null until the first successful getAlarmNetworkInformation. A later failure keeps the last
+     * good value. networkInfoValueFlow starts from NetworkInfo.default() instead, so the two can
+     * differ before the first load.
+     */
+    var networkInfo: NetworkInfo? = null
+        private set
+
+    private val networkInfoStateFlow = networkInfoState.asStateFlow()
+    private val networkInfoValueState = MutableStateFlow(NetworkInfo.default())
+    private val networkInfoValueFlow = networkInfoValueState.asStateFlow()
+
+    private val deviceResources = MutableStateFlow(DeviceResourcesResponse.default())
+    private val deviceResourcesStateFlow = deviceResources.asStateFlow()
+
+    private val securityAreasState = MutableStateFlow<List<SecurityArea>>(emptyList())
+    private val securityAreasStateFlow = securityAreasState.asStateFlow()
+
+    private val securityAreasResultFlow = securityAreasResultState.asStateFlow()
+
+    fun getSettingsInfoFlow(): StateFlow<OperationResult<DeviceSettingsInfo>?> =
+        settingsInfoFlow
+
+    fun getAlarmListStateFlow(): StateFlow<OperationResult<List<AlarmDevice>>> =
+        alarmListStateFlow
+
+    fun getAlarmDevicesFlow(): StateFlow<List<AlarmDevice>> =
+        alarmDevicesFlow
+
+    fun getScreenStateFlow(): StateFlow<OperationResult<ScreenState>> =
+        screenStateFlow
+
+    fun getRequestFlow(): StateFlow<OperationResult<ib9>> =
+        requestFlow
+
+    fun setNetworkInfoValue(networkInfo: NetworkInfo) {
+        networkInfoValueState.update { networkInfo }
+    }
+
+    fun getNetworkInfoValueFlow() =
+        networkInfoValueFlow
+
+    /**
+     * Gets all the Alarm Devices of the given alarm
+     */
+    fun getAllAlarmDevices(alarmId: String): Job =
+        viewModelScope.launch {
+            alarmListState.update { OperationResult.Progress.newEventProgressFull() }
+            log.C("Getting list of Alarm devices")
+            val result = repository.getAllAlarmDevices(alarmId)
+            try {
+                when (result) {
+                    is AuResult.Success -> {
+                        val deviceList = result.data
+                        alarmListState.update { OperationResult.Success.newEventSuccess(deviceList) }
+                        if (alarmDevicesState.value != deviceList) {
+                            setAlarmDevices(deviceList)
+                        }
+                        log.C("Successfully fetched devices: $deviceList")
+                    }
+                    is AuResult.Failure -> {
+                        val exception = ViewModelException(
+                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                        )
+                        alarmListState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                        log.C("Failed to fetch devices: ${exception.localizedMessage}")
+                    }
+                }
+            } catch (e: Exception) {
+                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                alarmListState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                log.C("Failed to fetch devices: ${exception.localizedMessage}")
+            }
+        }
+
+    /**
+     * Sets the network information for later use
+     */
+    fun getAlarmNetworkInformation(alarmId: String): Job =
+        viewModelScope.launch {
+            networkInfoState.update { OperationResult.Progress.newEventProgressFull() }
+            log.C("Getting network information for alarmId: $alarmId")
+            val result = repository.getAlarmNetworkInformation(alarmId)
+            try {
+                when (result) {
+                    is AuResult.Success -> {
+                        val networkInfo = result.data
+                        networkInfoState.update { OperationResult.Success.newEventSuccess(networkInfo) }
+                        // Both the value flow and the networkInfo property are set only on
+                        // success. The property is assigned after the flow emits, so a collector
+                        // reacting to the flow can still read the old property.
+                        setNetworkInfoValue(networkInfo)
+                        log.C("Successfully got network information for alarmId: $alarmId")
+                        this@AlarmDeviceSettingsViewModel.networkInfo = networkInfo
+                    }
+                    is AuResult.Failure -> {
+                        val exception = ViewModelException(
+                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                        )
+                        networkInfoState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                        log.f("Error getting network information for alarmId: $alarmId")
+                    }
+                }
+            } catch (e: Exception) {
+                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                networkInfoState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                log.f("Error getting network information for alarmId: $alarmId")
+            }
+        }
+
+    /**
+     * Sets the request to be used.
+     * @param request request to be used.
+     */
+    fun setRequest(request: ib9) {
+        this.request = request
+    }
+
+    /**
+     * Gets the request in use.
+     * @return the request in use.
+     */
+    fun getRequest(): ib9 {
+        return this.request
+    }
+
+    /** Resets the request state */
+    fun resetRequest() {
+        requestState.update { OperationResult.Progress.newEventProgressFull() }
+    }
+
+    /**
+     * Loads the location for the given [serialNumber] and applies it with [setDeviceLocation]
+     */
+    fun updateDeviceLocation(serialNumber: String): Job =
+        viewModelScope.launch(dispatcher) {
+            // A failed lookup is ignored: no state is updated and setDeviceLocation is not called.
+            when (val lockDetailResult = repository.getLockDetails(serialNumber)) {
+                is AuResult.Failure -> {
+                }
+                is AuResult.Success -> {
+                    val location = lockDetailResult.data
+                        .getLocationUniversalDeviceLocation(repository.lockDetailDao())
+                    setDeviceLocation(location)
+                }
+            }
+        }
+
+    /**
+     * Creates an api call to update a device's location
+     * @param location new [UniversalDeviceLocation] for the device.
+     * @return [AuResult] of the updated [SuccessResponse]
+     */
+    suspend fun setDeviceLocation(location: UniversalDeviceLocation?): AuResult<SuccessResponse> {
+        // The location is written into the shared request and then always replaced with a fresh
+        // ib9, on success and on failure. Anything put in through setRequest is sent with this one
+        // update and then dropped.
+        log.b("setLocation: $location")
+        // The device is read once before the suspending call. If alarmDeviceState changes while
+        // the update runs, the server result still overwrites it when it returns.
+        val device = alarmDeviceState.value
+        val result: AuResult<*>
+        if (device is AlarmHub) {
+            // A null location is sent as an empty locationId, not left out. The hub branch sends
+            // no "type" field; other devices also send their server type string.
+            request.D("location", location?.locationId ?: "")
+            result = repository.updateAlarmHub(device, request)
+        } else {
+            request.D("location", location?.locationId ?: "")
+            request.D("type", AugDeviceType.toServerString(device.deviceType))
+            result = repository.updateAlarmDevice(device, request)
+        }
+        // AuResult has only Success and Failure, as the exhaustive whens elsewhere show, so the
+        // cast below cannot miss. On success the result is written to both alarmState and
+        // alarmDeviceState.
+        if (result is AuResult.Success) {
+            alarmState.update { OperationResult.Success.newEventSuccess(result.data as AlarmDevice) }
+            setAlarmDevice(alarmDevice = result.data as AlarmDevice)
+            request = ib9()
+            return AuResult.Success(SuccessResponse("success"))
+        }
+        alarmState.update {
+            OperationResult.Failure.newEventFailure((result as AuResult.Failure<*>).error.message)
+        }
+        request = ib9()
+        return AuResult.Failure(Exception("Error updating camera location"))
+    }
+
+    /**
+     * The HUB_* options need the current device to be an AlarmHub, and SIREN_VOLUME needs a Siren.
+     * Otherwise the cast throws ClassCastException in the caller, before anything is launched.
+     */
+    fun setVolume(volume: AlarmDeviceVolume, option: VolumeOption) {
+        val updatedDevice = when (option) {
+            VolumeOption.HUB_VOLUME_OPTION_SIREN ->
+                (alarmDeviceState.value as AlarmHub).copy(sirenVolume = volume)
+            VolumeOption.HUB_VOLUME_OPTION_TROUBLE ->
+                (alarmDeviceState.value as AlarmHub).copy(troubleVolume = volume)
+            VolumeOption.HUB_VOLUME_OPTION_CHIME ->
+                (alarmDeviceState.value as AlarmHub).copy(chimeVolume = volume)
+            VolumeOption.SIREN_VOLUME ->
+                (alarmDeviceState.value as Siren).copy(volume = volume)
+        }
+        updateAlarmDevice(updatedDevice)
+    }
+
+    fun setAlarmDevices(alarmDevices: List<AlarmDevice>) {
+        alarmDevicesState.update { alarmDevices }
+    }
+
+    fun setAlarmDevice(alarmDevice: AlarmDevice) {
+        alarmDeviceState.update { alarmDevice }
+    }
+
+    fun setAlarmHub(alarmHub: AlarmHub) {
+        alarmHubState.update { alarmHub }
+    }
+
+    fun getDeviceResourcesStateFlow() = deviceResourcesStateFlow
+
+    fun setDeviceResources(resources: DeviceResourcesResponse) {
+        this.deviceResources.update { resources }
+    }
+
+    /**
+     * Waits for a new **AlarmDevice** to come online.
+     * @param alarmHub hub to wait on.
+     * @param timeout seconds to wait before timing out.
+     */
+    fun waitForNewDevice(alarmHub: AlarmHub, timeout: Long = 30L) {
+        // Progress is set synchronously before subscribing. A timeout value of 30 waits 30
+        // seconds.
+        requestState.value = OperationResult.Progress.newEventProgressFull()
+        disposables.b(
+            deviceOnlineHelper.waitForDeviceOnline(alarmHub).b0(timeout, TimeUnit.SECONDS)
+                .u { error ->
+                    log.f("There was an error waiting for a new device")
+                    requestState.value = OperationResult.Failure.newEventFailure(error.message)
+                }
+                .V { response ->
+                    requestState.value = OperationResult.Success.newEventSuccess(response)
+                }
+        )
+    }
+
+    /**
+     * Declared after the methods that read it. Kotlin runs property initializers in declaration
+     * order, but methods only run once construction is done, so they always see an instance here.
+     * Reading it from an initializer placed above this line would see null instead.
+     */
+    private var request: ib9 = ib9()
+
+    fun getFirmwareUpdateFlow() = firmwareUpdateFlow
+
+    fun checkForFirmwareUpdate(alarmId: String): Job =
+        viewModelScope.launch(dispatcher) {
+            firmwareUpdateState.update { OperationResult.Progress.newEventProgressFull() }
+            val result = repository.checkForFirmwareUpdate(alarmId)
+            try {
+                when (result) {
+                    is AuResult.Success -> {
+                        // Only the updateAvailable flag of the response is kept.
+                        val firmwareResult = result.data
+                        firmwareUpdateState.update {
+                            OperationResult.Success.newEventSuccess(firmwareResult.updateAvailable)
+                        }
+                    }
+                    is AuResult.Failure -> {
+                        val exception = ViewModelException(
+                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                        )
+                        firmwareUpdateState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+                    }
+                }
+            } catch (e: Exception) {
+                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                firmwareUpdateState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
+            }
+        }
+
+    fun fetchAlarmDeviceByName(deviceName: String): Job =
+        viewModelScope.launch {
+            val currentAlarmList = alarmDevicesState.value
+            // The first device with an equal name wins when names repeat. If nothing matches, or
+            // the list has not been loaded by getAllAlarmDevices yet, the current device stays
+            // unchanged.
+            val device = currentAlarmList.firstOrNull { it.deviceName == deviceName }
+            if (device != null) {
+                setAlarmDevice(alarmDevice = device)
+            }
+        }
+
+    /**
+     * Only an AlarmHub starts a wait. For any other device requestState is left as it is.
+     */
+    fun waitForNewDeviceIfValid(device: AlarmDevice): Job =
+        viewModelScope.launch(dispatcher) {
+            if (device is AlarmHub) {
+                waitForNewDevice(device)
+            }
+        }
+
+    fun setVisible(isVisible: Boolean){
+        this.visible = isVisible
+    }
+
+    fun isVisible() : Boolean{
+        return this.visible
+    }
+
+    fun getEnabledFlow() = enabledFlow
+
+    fun setEnabled(isEnabled: Boolean) {
+        enabledState.update { isEnabled }
+    }
+
+    private var visible = false
+
+    private val enabledState = MutableStateFlow(false)
+    private val enabledFlow = enabledState.asStateFlow()
+
+    fun getNetworkInfoStateFlow(): StateFlow<OperationResult<NetworkInfo>> =
+        networkInfoStateFlow
+
+    fun getSecurityAreasFlow(): StateFlow<List<SecurityArea>> =
+        securityAreasStateFlow
+
+    fun setSecurityAreas(securityAreas: List<SecurityArea>){
+        securityAreasState.update { securityAreas }
+    }
+
+    fun getSecurityAreas(alarmId: String): Job =
+        viewModelScope.launch {
+            securityAreasResultState.update { OperationResult.Progress.newEventProgressFull() }
+            log.C("Getting security areas of alarm: $alarmId")
+            val result = repository.getSecurityAreas(alarmId)
+            try {
+                when (result) {
+                    is AuResult.Success -> {
+                        val securityAreas = result.data
+                        // An empty list is reported as Failure, and securityAreasState keeps
+                        // whatever list it held before. It is not cleared.
+                        if (securityAreas.isEmpty()){
+                            securityAreasResultState.update {
+                                OperationResult.Failure.newEventFailure("No security areas available for alarm $alarmId")
+                            }
+                        } else{
+                            log.C("securityAreas value: ${securityAreasState.value}")
+                            log.C("result value: $securityAreas")
+                            // The list is stored before Success is published. Collectors that
+                            // react to the result flow then read the new list from
+                            // getSecurityAreasFlow.
+                            if (securityAreasState.value != securityAreas){
+                                log.C("updating sec")
+                                setSecurityAreas(securityAreas)
+                            } else{
+                                log.C("not updating sec")
+                            }
+                            securityAreasResultState.update { OperationResult.Success.newEventSuccess(securityAreas) }
+                        }
+                    }
+                    is AuResult.Failure -> {
+                        val exception = ViewModelException(
+                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                        )
+                        securityAreasResultState.update { OperationResult.Failure.newEventFailure(exception.message) }
+                    }
+                }
+            } catch (e: Exception) {
+                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                securityAreasResultState.update { OperationResult.Failure.newEventFailure(exception.message) }
+            }
+        }
+
+    fun getSecurityAreasState(): StateFlow<OperationResult<List<SecurityArea>>> =
+        securityAreasResultFlow
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.d()
+    }
+
+    private val disposables = wy3()
+
+    companion object {
+        private val log: iya = tya.k(Companion::class.java)
+    }
+
+    sealed class ScreenState {
+        object Completed : ScreenState()
+
+        object Initial : ScreenState()
+    }
+
+    /**
+     * Failed is a singleton Throwable, so its stack trace is captured once, when the object is
+     * first initialized, and not at each throw site.
+     */
+    sealed class DeviceSettingsError : Throwable() {
+        object Failed : DeviceSettingsError()
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.bradalia.luna.alarms.deviceSettings.AlarmEthernetSettings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory
+import com.bradalia.luna.alarms.hub_setup.HubSetupViewModel
+import com.bradalia.luna.alarms.hub_setup.HubSetupViewModelFactory
+import com.bradalia.luna.ui.BaseFragment
+import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.ConnectingToServerScreen
+import unnamed.EthernetConnectingFragmentDirections
+import unnamed.NetworkType
+import unnamed.ProgressScreen
+import unnamed.toTitleCase
+
+class EthernetConnectingToServerFragment : BaseFragment() {
+
+    /**
+     * These view models are scoped to the activity, so other fragments in the same activity share
+     * their state.
+     */
+    private val deviceSettingsViewModel by activityViewModels<AlarmDeviceSettingsViewModel> {
+        createDeviceSettingsViewModelFactory()
+    }
+
+    private val hubSetupViewModel by activityViewModels<HubSetupViewModel> {
+        createHubSetupViewModelFactory()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return ComposeView(requireActivity()).apply {
+            setContent {
+                val hubState = deviceSettingsViewModel.alarmHubFlow.collectAsState()
+                val connectionState = remember { mutableStateOf("") }
+                // The image URL is read once and kept across recompositions, so later emissions of
+                // deviceResourcesStateFlow do not change it.
+                val imageState = remember { mutableStateOf(deviceSettingsViewModel.deviceResourcesStateFlow.value.mainImageUrls.productImage) }
+                val alarmState = deviceSettingsViewModel.alarmStateFlow.collectAsState()
+                // Starting from a Progress value shows ProgressScreen until the first network info
+                // arrives.
+                val networkState = deviceSettingsViewModel.networkInfoStateFlow.collectAsState(OperationResult.Progress.newInitializationProgress())
+                val isSettingsProgressClosedState = remember { mutableStateOf(false) }
+
+                // The Unit key makes the connection check run once when this content enters
+                // composition. It uses the hub value held at that moment and does not rerun when
+                // hubState changes.
+                LaunchedEffect(Unit) {
+                    hubSetupViewModel.checkConnection(hubState.value)
+                }
+
+                when (val networkInfo = networkState.value) {
+                    is OperationResult.Success -> {
+                        // The title-cased value is what navigateAfterCheck compares against
+                        // NetworkType.ETHERNET.value, so the casing toTitleCase produces must
+                        // match that value exactly.
+                        connectionState.value = toTitleCase(networkInfo.value.primaryConnection)
+                        ConnectingToServerScreen(
+                            imageUrl = imageState.value,
+                            alarmState = alarmState.value,
+                            isSettingsProgressClosed = isSettingsProgressClosedState.value,
+                            hub = hubState.value,
+                            hubSetupViewModel = hubSetupViewModel,
+                            navigateAfterCheck = {
+                                // Only an Ethernet primary connection counts as a successful setup
+                                if (connectionState.value == NetworkType.ETHERNET.value) {
+                                    navigateToSuccess()
+                                } else {
+                                    onSecureConnectionEstablishError()
+                                }
+                            },
+                            closeSettings = ::onDismissSetup,
+                            onTryAgainClick = ::onSecureConnectionEstablishError,
+                        )
+                    }
+                    is OperationResult.Failure -> {
+                        // When loading network info fails, this goes straight to the reconnection
+                        // screen and draws nothing for this state.
+                        onSecureConnectionEstablishError()
+                    }
+                    else -> {
+                        ProgressScreen(imageUrl = imageState.value, closeSettings = ::onDismissSetup)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun navigateToSuccess() {
+        findNavController().navigate(EthernetConnectingFragmentDirections.toSuccess())
+    }
+
+    private fun onSecureConnectionEstablishError() {
+        findNavController().navigate(EthernetConnectingFragmentDirections.toReconnection())
+    }
+
+    /**
+     * Dismissing finishes the whole activity, not just this screen.
+     */
+    private fun onDismissSetup() {
+        requireActivity().finish()
+    }
+
+    private fun createDeviceSettingsViewModelFactory(): ViewModelProvider.Factory = AlarmDeviceSettingsViewModelFactory()
+
+    private fun createHubSetupViewModelFactory(): ViewModelProvider.Factory = HubSetupViewModelFactory()
+}

@@ -1,0 +1,184 @@
+package com.bradalia.luna.alarms.deviceSettings
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.stringResource
+
+import com.bradalia.luna.R
+import com.bradalia.luna.alarms.model.AlarmDevice
+import com.bradalia.luna.utils.viewmodel.ViewModelResult
+
+import unnamed.AppLogger
+import unnamed.AppLoggerFactory
+import unnamed.BannerState
+import unnamed.ContentPosition
+import unnamed.EditDeviceNameScreen
+import unnamed.PelneTroAlertDialog
+import unnamed.collectUpdates
+import unnamed.truncateTo
+
+private val logger: AppLogger = AppLoggerFactory.getLogger("EditDeviceNameFragment")
+
+@Composable
+fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
+                         onSaveChanges: (device: AlarmDevice, name: String?) -> Unit, viewModel: AlarmDeviceSettingsViewModel,
+                         iconRes: Int) {
+    // Holds the last saved name, the baseline for the dirty check and the save button; nameValue
+    // holds the field text, with a null name shown as empty.
+    val deviceName = remember { mutableStateOf(alarmDevice.name) }
+    val nameValue = remember { mutableStateOf(deviceName.value ?: "") }
+    val showDiscardDialog = remember { mutableStateOf(false) }
+    val listResult = viewModel.alarmListStateFlow.collectAsState()
+    val showDeleteDialog = remember { mutableStateOf(false) }
+    val viewStateResult = viewModel.screenState.collectAsState()
+    // Resolved here because stringResource is composable and cannot be called inside the
+    // LaunchedEffect below.
+    val invalidName = stringResource(R.string.enter_a_valid_name)
+    val errorText = remember { mutableStateOf("") }
+    val isSaving = remember { mutableStateOf(false) }
+    val doneEditClicked = remember { MutableInteractionSource() }
+    val focusManager = LocalFocusManager.current
+    val showDirtyDataDialog = remember { mutableStateOf(false) }
+    val areChangesNotSaved = remember { mutableStateOf(BannerState.NO_BANNER) }
+
+    fun validateAndSave() {
+        // Only a non-blank edit that differs from the saved name raises the unsaved-changes alert;
+        // a blank field neither prompts nor leaves the screen.
+        if (deviceName.value != nameValue.value && !nameValue.value.isBlank()) {
+            showDirtyDataDialog.value = true
+        } else {
+            // Saving empty name or same value is saving nothing
+            if (!nameValue.value.isBlank()) {
+                onNavigateBack()
+            }
+        }
+    }
+
+    // Keyed on the state value, so it reruns each time screenState emits a different result.
+    LaunchedEffect(viewStateResult.value) {
+        val viewStateResults = viewStateResult.value
+        when(viewStateResults) {
+            is ViewModelResult.Success -> {
+                when(viewStateResults.value) {
+                    is AlarmDeviceSettingsViewModel.DeviceNameViewState.Loading -> {
+                        errorText.value = ""
+                        isSaving.value = false
+                    }
+                    else -> logger.debug("viewState success with no data in EditDeviceNameScreen")
+                }
+            }
+            is ViewModelResult.Failure -> {
+                // isSaving also drives isErrorEnabled and disables the save button; a later
+                // Loading state resets it.
+                isSaving.value = true
+                val viewError = viewStateResults.cause
+                when(viewError) {
+                    is AlarmDeviceSettingsViewModel.ViewModelFailure.UnknownFailure -> {
+                        logger.debug("viewState failure with EmptyNameError in EditDeviceNameScreen")
+                        errorText.value = invalidName
+                    }
+                    else -> logger.debug("viewState failure with no type in EditDeviceNameScreen")
+                }
+            }
+        }
+    }
+
+    // Unit key starts this collector once for the lifetime of the composition.
+    LaunchedEffect(key1 = Unit) {
+        viewModel.refreshState.collectUpdates {
+            if (it) {
+                areChangesNotSaved.value = BannerState.BANNER_SUCCESS
+                // A successful refresh makes the edited text the new baseline, so save disables
+                // and back no longer prompts.
+                deviceName.value = nameValue.value
+            } else {
+                areChangesNotSaved.value = BannerState.BANNER_FAILURE
+            }
+        }
+    }
+
+    // Disabled, so system back is not routed through validateAndSave; only the screen's own back
+    // action checks for unsaved changes.
+    BackHandler(enabled = false) { validateAndSave() }
+
+    when (showDeleteDialog.value) {
+        true -> {
+            // Dismissing or cancelling navigates back without saving; only confirm calls
+            // onSaveChanges.
+            PelneTroAlertDialog(
+                dismissDialog = onNavigateBack,
+                onConfirm = {
+                    showDeleteDialog.value = false
+                    isSaving.value = false
+                    focusManager.clearFocus()
+                    onSaveChanges.invoke(alarmDevice, nameValue.value)
+                },
+                titleText = stringResource(R.string.leave_without_saving),
+                message = stringResource(R.string.alarm_name_change_dialog_message),
+                cancelText = stringResource(com.bradalia.luna.ui.R.string.cancel),
+                confirmText = stringResource(R.string.leave),
+                onCancel = { onNavigateBack() }
+            )
+        }
+        else -> {}
+    }
+
+    if (showDiscardDialog.value) {
+        PelneTroAlertDialog(
+            onConfirm = { showDiscardDialog.value = false },
+            message = stringResource(R.string.alarm_name_duplication_error, nameValue.value),
+            titleText = stringResource(R.string.duplicate_name_title),
+            confirmText = stringResource(com.bradalia.luna.ui.R.string.ok)
+        )
+    }
+
+    // The screen renders only once the alarm list has loaded, which the cast in onSaveSelected
+    // relies on.
+    if (listResult.value is ViewModelResult.Success) {
+        Box {
+            EditDeviceNameScreen(onBackPressed = { validateAndSave() },
+                bannerState = areChangesNotSaved.value, imageID = iconRes, textToDisplay = nameValue.value,
+                helperText = errorText.value,
+                onTextChange = { newValue ->
+                    nameValue.value = newValue.truncateTo(40)
+                    viewModel.fetchAlarmDeviceByName(nameValue.value)
+                },
+                clearName = {
+                    nameValue.value = ""
+                    viewModel.fetchAlarmDeviceByName(nameValue.value)
+                },
+                isErrorEnabled = isSaving.value,
+                onSaveSelected = {
+                    val alarmList = (listResult.value as ViewModelResult.Success<List<AlarmDevice>>).value
+                    val listOfAlarmNames = alarmList.mapNotNull { it.name }
+                    if (listOfAlarmNames.contains(nameValue.value)) {
+                        // The name matches an existing alarm device name, so it is refused.
+                        showDiscardDialog.value = true
+                    } else {
+                        // A unique name goes through the confirmation dialog before saving.
+                        showDeleteDialog.value = true
+                    }
+                },
+                saveButtonEnabled = deviceName.value != nameValue.value && !isSaving.value,
+                showTextAlert = showDirtyDataDialog.value,
+                onNavigateBack = onNavigateBack,
+                onDismissAlert = {
+                    showDirtyDataDialog.value = false
+                },
+                maxLength = 40,
+                doneEditInteractionSource = doneEditClicked,
+                onAlertDismiss = {
+                    areChangesNotSaved.value = BannerState.NO_BANNER
+                },
+                iconPosition = ContentPosition.END
+            )
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.bradalia.luna.alarms.deviceSettings;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+import com.bradalia.luna.NavDeviceSettingsDirections;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import unnamed.ArmMode2;
+import unnamed.MotionSensorSettingsDirectionsMarker;
+
+/**
+ * Actions from the motion sensor settings screen. Three use local action ids; the rest hand off to
+ * the shared NavDeviceSettingsDirections.
+ */
+public class MotionSensorSettingsFragmentDirections {
+    @NonNull
+    public static NavDirections actionToMotionSettingsDone() {
+        return new ActionOnlyNavDirections(2131427531);
+    }
+
+    @NonNull
+    public static ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment actionToDoorContactModeFragment(@NonNull ArmMode2 contactMode) {
+        // The marker can be null. A null contactMode still fails with IllegalArgumentException in
+        // the one-argument constructor.
+        return new ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(contactMode, null);
+    }
+
+    @NonNull
+    public static NavDirections actionToSensorSettings() {
+        return new ActionOnlyNavDirections(2131427533);
+    }
+
+    @NonNull
+    public static NavDirections actionToDeviceSettings() {
+        return NavDeviceSettingsDirections.actionGlobalDeviceSettings();
+    }
+
+    @NonNull
+    public static NavDeviceSettingsDirections.ActionGlobalDeviceSettingsEditDeviceLocation actionToEditDeviceLocation() {
+        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceLocation();
+    }
+
+    @NonNull
+    public static NavDirections actionToDeviceSettingsHome() {
+        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsMain();
+    }
+
+    @NonNull
+    public static NavDirections actionToNavSettings() {
+        return NavDeviceSettingsDirections.actionGlobalNavSettings();
+    }
+
+    @NonNull
+    public static NavDeviceSettingsDirections.ActionGlobalNavSettingsToTest actionToNavSettingsTest(boolean isTestCalledFromDeviceSettings) {
+        return NavDeviceSettingsDirections.actionGlobalNavSettingsToTest(isTestCalledFromDeviceSettings);
+    }
+
+    public static class ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment implements NavDirections {
+        public final HashMap arguments;
+
+        // Overload taking an unused marker argument; delegates to the main constructor
+        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, MotionSensorSettingsDirectionsMarker marker) {
+            this(contactMode);
+        }
+
+        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(@NonNull ArmMode2 contactMode) {
+            // Here the map is created in the constructor rather than at the field. The null check
+            // still runs before the put, so the map never holds a null contactMode.
+            HashMap hashMap = new HashMap();
+            this.arguments = hashMap;
+            if (contactMode == null) {
+                throw new IllegalArgumentException("Argument \"contactMode\" is marked as non-null but was passed a null value.");
+            }
+            hashMap.put("contactMode", contactMode);
+        }
+
+        @Override // androidx.navigation.NavDirections
+        @NonNull
+        public Bundle getArguments() {
+            Bundle __result = new Bundle();
+            if (this.arguments.containsKey("contactMode")) {
+                ArmMode2 contactMode = (ArmMode2) this.arguments.get("contactMode");
+                // Parcelable is tested first, so a type that implements both interfaces is written
+                // with putParcelable.
+                if (Parcelable.class.isAssignableFrom(ArmMode2.class) || contactMode == null) {
+                    __result.putParcelable("contactMode", (Parcelable) Parcelable.class.cast(contactMode));
+                } else if (Serializable.class.isAssignableFrom(ArmMode2.class)) {
+                    __result.putSerializable("contactMode", (Serializable) Serializable.class.cast(contactMode));
+                } else {
+                    // The test is on the class, so this fails for every call, whatever the value.
+                    // An enum is Serializable and takes the branch above.
+                    throw new UnsupportedOperationException(ArmMode2.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+                }
+            }
+            return __result;
+        }
+
+        @Override // androidx.navigation.NavDirections
+        public int getActionId() {
+            return 2131427532;
+        }
+
+        @NonNull
+        public ArmMode2 getContactMode() {
+            return (ArmMode2) this.arguments.get("contactMode");
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            }
+            if (object == null || getClass() != object.getClass()) {
+                return false;
+            }
+            ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment that = (ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment) object;
+            if (this.arguments.containsKey("contactMode") != that.arguments.containsKey("contactMode")) {
+                return false;
+            }
+            // Compares contactMode null-safely, then the action id. Both feed hashCode, which
+            // keeps equal actions hashing alike.
+            if ((getContactMode() != null ? !getContactMode().equals(that.getContactMode()) : that.getContactMode() != null) || getActionId() != that.getActionId()) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // With a contactMode hash of h, the result is (31 + h) * 31 + actionId. Overflow
+            // wraps.
+            return (((1 * 31) + (getContactMode() != null ? getContactMode().hashCode() : 0)) * 31) + getActionId();
+        }
+
+        @Override
+        public String toString() {
+            return "ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(actionId=" + getActionId() + "){contactMode=" + getContactMode() + "}";
+        }
+    }
+}

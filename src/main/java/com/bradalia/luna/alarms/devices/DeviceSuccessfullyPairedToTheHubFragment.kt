@@ -1,0 +1,67 @@
+package com.bradalia.luna.alarms.devices
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import com.bradalia.luna.model.User
+import com.bradalia.luna.ui.BaseFragment
+import unnamed.DeviceConnectedContent
+import unnamed.DeviceType
+import unnamed.zpg
+
+/**
+ * Screen shown after a device pairs with the hub. Continue picks the next step from the device
+ * serial.
+ */
+class DeviceSuccessfullyPairedToTheHubFragment : BaseFragment() {
+
+    // Setup data is shared with the hosting activity
+    private val viewModel: AlarmDeviceSetupDataViewModel by activityViewModels {
+        AlarmDeviceSetupDataViewModelFactory(requireActivity())
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return ComposeView(requireContext()).also { composeView ->
+            composeView.setContent {
+                DeviceConnectedContent(
+                    viewModel.deviceResources.mainImageUrls.productImage,
+                    ::onContinueClicked
+                )
+            }
+        }
+    }
+
+    private fun onContinueClicked() {
+        // The checks run in order and the first match wins: SHOCK, then KEYPAD_ALARM. Every other
+        // serial goes to actionOnlyFirst.
+        if (zpg.N(viewModel.alarmDevice.serial, DeviceType.SHOCK.value, false, 2, null)) {
+            findNavController().navigate(
+                DeviceSuccessfullyPairedToTheHubFragmentDirections.actionOnlySecond()
+            )
+        } else if (zpg.N(viewModel.alarmDevice.serial, DeviceType.KEYPAD_ALARM.value, false, 2, null)) {
+            // Keypad alarms go on to code creation for this device and the current user, with both
+            // flags passed as false.
+            findNavController().navigate(
+                DeviceSuccessfullyPairedToTheHubFragmentDirections.actionDeviceSuccessfullyPairedWithHubToCreateACodeFragment(
+                    viewModel.alarmDevice.deviceId,
+                    User.currentUser().userID,
+                    false,
+                    false,
+                )
+            )
+        } else {
+            findNavController().navigate(
+                DeviceSuccessfullyPairedToTheHubFragmentDirections.actionOnlyFirst()
+            )
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bradalia.luna.alarms.devices
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
+import unnamed.AlarmHubService
+import unnamed.AppComponent
+import unnamed.vc4
+
+class DigitalPersonalCodeViewModelFactory() : ViewModelProvider.Factory {
+
+    @Inject
+    lateinit var dispatcher: vc4
+    @Inject
+    lateinit var repository: AlarmHubService
+
+
+    /**
+     * Injection runs at construction, so both lateinit fields are set before create reads them.
+     */
+    init {
+        AppComponent.get().inject(this)
+    }
+
+    /**
+     * modelClass is not checked; this always builds DigitalPersonalCodeViewModel.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return DigitalPersonalCodeViewModel(
+            dispatcher,
+            repository,
+        ) as T
+    }
+}

@@ -1,0 +1,68 @@
+package com.bradalia.luna.alarms.devices
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import com.bradalia.luna.ui.BaseFragment
+import unnamed.AlarmErrorPairingDeviceToHubScreen
+import unnamed.DeviceSerialRouter
+import unnamed.GuideType
+
+class ErrorPairingDeviceToHubFragment : BaseFragment() {
+
+    /**
+     * Activity-scoped, so alarmDevice is the device held by the shared setup view model, not one
+     * created here.
+     */
+    private val viewModel by activityViewModels<AlarmDeviceSetupDataViewModel> {
+        AlarmDeviceSetupDataViewModelFactory(
+            requireActivity()
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return ComposeView(requireActivity()).apply {
+            setContent {
+                AlarmErrorPairingDeviceToHubScreen(
+                    onDismissSetup = ::onDismissSetup,
+                    onTryAgain = ::onTryAgainClicked,
+                    onGetHelp = ::onGetHelpClicked,
+                )
+            }
+        }
+    }
+
+    /**
+     * Abandons setup: switches test mode off for the device, deletes it, then closes the whole
+     * setup activity.
+     */
+    private fun onDismissSetup() {
+        viewModel.toggleTestMode(viewModel.alarmDevice.id, false)
+        viewModel.deleteAlarmDevice(viewModel.alarmDevice)
+        requireActivity().finish()
+    }
+
+    private fun onGetHelpClicked() {
+        DeviceSerialRouter.dispatchBySerial(
+            requireContext(), viewModel.alarmDevice.serial, GuideType.TROUBLESHOOTING_PAIRING
+        )
+    }
+
+    /**
+     * Goes back to the previous destination in the navigation graph instead of finishing, so setup
+     * can be retried.
+     */
+    private fun onTryAgainClicked() {
+        findNavController().popBackStack()
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.bradalia.luna.alarms.hub_setup.bluetooth_scanning
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.bradalia.ble2.AugustBluetoothManager
+import com.bradalia.luna.utils.viewmodel.OperationResult
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import unnamed.DeviceType
+import unnamed.LoggerProvider
+import unnamed.vc4
+import unnamed.xv5
+
+/**
+ * The dispatcher is injectable so the scan coroutine can run on a chosen dispatcher; by default it
+ * takes the one from xv5.c().
+ */
+class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.c()) : ViewModel() {
+    private val bleManager = AugustBluetoothManager.getLegacyInstance()
+    /**
+     * Starts in progress, so observers show loading until the first scan callback reports.
+     */
+    private val mutableUiState = MutableStateFlow<OperationResult<List<String>>>(OperationResult.Progress.newEventProgressStart())
+    val uiState = mutableUiState.asStateFlow()
+
+    fun scanForAvailableHubs() = viewModelScope.launch(dispatcher) {
+        // Any scan still running is cancelled first, so repeated calls do not overlap.
+        bleManager.cancelScan()
+        // Turn Bluetooth on before scanning if it is off
+        if (bleManager.getState() == AugustBluetoothManager.ConnectionState.BluetoothDisabled) {
+            val adapter = bleManager.bluetoothAdapter
+            // The adapter can be null, and enable() is only requested when Bluetooth is actually
+            // off.
+            if (adapter != null && !adapter.isEnabled) {
+                adapter.enable()
+            }
+        }
+        bleManager.scanForDevices(AugustBluetoothManager.ScanOptions.ScanAllLocks { bleDevices ->
+            if (!bleDevices.isNullOrEmpty()) {
+                val alarmHubs = ArrayList<String>()
+                bleDevices.forEach { discoveredDevice ->
+                    if (discoveredDevice.deviceName?.contains(DeviceType.ALARM_HUB.value) == true) {
+                        alarmHubs.add(discoveredDevice.lockId)
+                    }
+                }
+                if (alarmHubs.isNotEmpty()) {
+                    // Each callback replaces the whole state, so the latest batch of devices
+                    // decides the result.
+                    mutableUiState.update { OperationResult.Success.newEventSuccess(result = alarmHubs) }
+                } else {
+                    mutableUiState.update {
+                        LOG.log("No Alarm Hubs found in ${bleDevices.size} devices.")
+                        OperationResult.Failure.newEventFailure(errorType = "No Alarm Hubs found in the scan")
+                    }
+                }
+            } else {
+                // A null or empty device list is reported separately from a list that holds no
+                // hubs.
+                mutableUiState.update {
+                    LOG.log("No Devices found in the scan")
+                    OperationResult.Failure.newEventFailure(errorType = "No Devices found in the scan")
+                }
+            }
+        })
+    }
+
+    companion object {
+        private val LOG = LoggerProvider.getLogger(ScanBluetoothDevicesViewModel::class.java)
+    }
+}

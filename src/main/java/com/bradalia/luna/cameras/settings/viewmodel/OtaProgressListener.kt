@@ -1,0 +1,38 @@
+package com.bradalia.luna.cameras.settings.viewmodel
+
+import com.bradalia.luna.model.doorbell.Doorbell
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import unnamed.DeviceOnlineHelper
+import unnamed.ValueHolder
+
+class OtaProgressListener constructor(
+    private val doorbell: Doorbell,
+    private val model: CameraSettingsViewModel,
+) {
+
+    suspend fun listen(scope: CoroutineScope) {
+        // Each call launches a new 20-second watchdog in scope that cancels the whole OTA job; the
+        // collector cancels it on every progress value and arms a fresh one.
+        val timeoutRoutine: () -> Job = {
+            scope.launch {
+                CameraSettingsViewModel.logger.info("Start progress timeout check")
+                delay(20_000L)
+                model.otaJob?.cancel("Timeout waiting for next update increment.")
+            }
+        }
+        val holder = ValueHolder<Job>()
+        // The first watchdog starts before collecting, so an update that never reports progress is
+        // still cancelled.
+        holder.value = timeoutRoutine()
+        val otaProgressCollector = OtaProgressCollector(
+            holder, model, timeoutRoutine
+        )
+        DeviceOnlineHelper(doorbell)
+            .listenCameraOtaProgress(doorbell)
+            .collect(otaProgressCollector)
+    }
+}

@@ -1,0 +1,13 @@
+package com.bradalia.luna.dagger.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import unnamed.sxd
+
+internal class ViewModelFactory(
+    private val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards sxd<ViewModel>>
+) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        viewModels[modelClass]?.get() as T
+}

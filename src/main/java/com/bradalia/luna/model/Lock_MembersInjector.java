@@ -1,0 +1,90 @@
+package com.bradalia.luna.model;
+
+import unnamed.AppFeatureRepository;
+import unnamed.BridgeRepository;
+import unnamed.CredentialRepository;
+import unnamed.KeypadCapabilitiesRepository;
+import unnamed.LockCapabilitiesRepository;
+import unnamed.LockRepository;
+import unnamed.esb;
+import unnamed.rxd;
+import unnamed.sxd;
+import unnamed.xxd;
+
+/**
+ * Fills the six repository fields of a Lock that already exists. It never creates the Lock itself.
+ */
+public final class Lock_MembersInjector implements esb<Lock> {
+    private final rxd<BridgeRepository> bridgeRepositoryProvider;
+    private final rxd<LockRepository> lockRepositoryProvider;
+    private final rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
+    private final rxd<CredentialRepository> credentialRepositoryProvider;
+    private final rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider;
+    private final rxd<AppFeatureRepository> appFeaturesProvider;
+
+    public Lock_MembersInjector(rxd<BridgeRepository> bridgeRepositoryProvider, rxd<LockRepository> lockRepositoryProvider, rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, rxd<CredentialRepository> credentialRepositoryProvider, rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, rxd<AppFeatureRepository> appFeaturesProvider) {
+        this.bridgeRepositoryProvider = bridgeRepositoryProvider;
+        this.lockRepositoryProvider = lockRepositoryProvider;
+        this.lockCapabilitiesRepositoryProvider = lockCapabilitiesRepositoryProvider;
+        this.credentialRepositoryProvider = credentialRepositoryProvider;
+        this.keypadCapabilitiesRepositoryProvider = keypadCapabilitiesRepositoryProvider;
+        this.appFeaturesProvider = appFeaturesProvider;
+    }
+
+    /**
+     * Stores the providers as given, without copying them or checking them for null.
+     */
+    public static esb<Lock> create(rxd<BridgeRepository> bridgeRepositoryProvider, rxd<LockRepository> lockRepositoryProvider, rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, rxd<CredentialRepository> credentialRepositoryProvider, rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, rxd<AppFeatureRepository> appFeaturesProvider) {
+        return new Lock_MembersInjector(bridgeRepositoryProvider, lockRepositoryProvider, lockCapabilitiesRepositoryProvider, credentialRepositoryProvider, keypadCapabilitiesRepositoryProvider, appFeaturesProvider);
+    }
+
+    /**
+     * These static setters write the Lock fields directly with no null check, so a null repository
+     * is stored as is. They need those fields to be visible within this package.
+     */
+    public static void injectAppFeatures(Lock lock, AppFeatureRepository appFeatureRepository) {
+        lock.appFeatures = appFeatureRepository;
+    }
+
+    public static void injectBridgeRepository(Lock lock, BridgeRepository bridgeRepository) {
+        lock.bridgeRepository = bridgeRepository;
+    }
+
+    public static void injectCredentialRepository(Lock lock, CredentialRepository credentialRepository) {
+        lock.credentialRepository = credentialRepository;
+    }
+
+    public static void injectKeypadCapabilitiesRepository(Lock lock, KeypadCapabilitiesRepository keypadCapabilitiesRepository) {
+        lock.keypadCapabilitiesRepository = keypadCapabilitiesRepository;
+    }
+
+    public static void injectLockCapabilitiesRepository(Lock lock, LockCapabilitiesRepository lockCapabilitiesRepository) {
+        lock.lockCapabilitiesRepository = lockCapabilitiesRepository;
+    }
+
+    public static void injectLockRepository(Lock lock, LockRepository lockRepository) {
+        lock.lockRepository = lockRepository;
+    }
+
+    /**
+     * Overload that takes sxd providers. Each one goes through xxd.a before being stored, so both
+     * create variants end up holding rxd fields.
+     */
+    public static esb<Lock> create(sxd<BridgeRepository> bridgeRepositoryProvider, sxd<LockRepository> lockRepositoryProvider, sxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, sxd<CredentialRepository> credentialRepositoryProvider, sxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, sxd<AppFeatureRepository> appFeaturesProvider) {
+        return new Lock_MembersInjector(xxd.a(bridgeRepositoryProvider), xxd.a(lockRepositoryProvider), xxd.a(lockCapabilitiesRepositoryProvider), xxd.a(credentialRepositoryProvider), xxd.a(keypadCapabilitiesRepositoryProvider), xxd.a(appFeaturesProvider));
+    }
+
+    @Override
+    public void injectMembers(Lock lock) {
+        // Each call fetches a new value from every provider and overwrites the field, always in
+        // this fixed order. If a get() throws, the fields above keep their new values and the
+        // fields below keep their old ones. A null lock fails with NullPointerException right
+        // after the first get().
+        injectBridgeRepository(lock, this.bridgeRepositoryProvider.get());
+        injectLockRepository(lock, this.lockRepositoryProvider.get());
+        injectLockCapabilitiesRepository(lock, this.lockCapabilitiesRepositoryProvider.get());
+        injectCredentialRepository(lock, this.credentialRepositoryProvider.get());
+        injectKeypadCapabilitiesRepository(lock, this.keypadCapabilitiesRepositoryProvider.get());
+        injectAppFeatures(lock, this.appFeaturesProvider.get());
+    }
+}

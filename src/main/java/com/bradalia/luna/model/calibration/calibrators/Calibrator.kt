@@ -1,0 +1,525 @@
+package com.bradalia.luna.model.calibration.calibrators
+
+import androidx.core.util.Pair
+import com.bradalia.ble2.LockPeripheralInfo
+import com.bradalia.ble2.OperateResult
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStep
+import com.bradalia.luna.model.calibration.util.LockError
+import com.bradalia.luna.model.capability.LockCapabilities
+import com.bradalia.luna.model.capability.LockPositionDetection
+import com.bradalia.luna.network.http.AugustAPIClient
+import com.bradalia.luna.utils.AuResult
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.math.abs
+import unnamed.AugustUtils
+import unnamed.DoorState2
+import unnamed.HttpResponse
+import unnamed.LockActionType
+import unnamed.Logger4
+import unnamed.LoggerFactory3
+import unnamed.PersistentLockConnection
+import unnamed.ProtoLockState
+import unnamed.Single
+
+/**
+ * This holds the measured lock and unlock angles and turns them into orientation, stall and target
+ * positions on the lock. It also drives auto-lock and magnetometer calibration over one persistent
+ * BLE connection.
+ */
+open class Calibrator(
+    val lock: Lock,
+    val lockCapabilities: LockCapabilities,
+) {
+
+    val persistentLockConnection = PersistentLockConnection(lock)
+
+    /**
+     * Both angles default to 0. Equal angles are always rejected on encoder locks, and on
+     * standalone non-encoder locks too, since 0 is under MINIMUM_DEGREES, so both must be set
+     * before completeCalibration.
+     */
+    @JvmField
+    var angleLocked: Int = 0
+    @JvmField
+    var angleUnlocked: Int = 0
+    @JvmField
+    var orientation: Int = 0
+    var lockType: LockPeripheralInfo.LockType = LockPeripheralInfo.LockType.Unknown
+    var steps: List<CalibrationStep> = ArrayList()
+
+    // Auto lock setting - pair of <enabled, duration>
+    private var autoLockSetting = Pair(false, 0)
+
+    private fun calculateTargetAndStallAngles(): Single<Boolean> {
+        // Find out what direction the lock moves in (2 = clockwise, 1 = counterclockwise)
+        val angleOrientation = when {
+            // The larger angle is the locked one here, so the lock turns clockwise to lock
+            // (orientation 2); the other branch is orientation 1, and equal angles give no
+            // direction and are rejected.
+            angleLocked > angleUnlocked -> {
+                LOG.d(
+                    "AngleLocked({}) > AngleUnlocked({}) => CLOCKWISE",
+                    angleLocked,
+                    angleUnlocked
+                )
+                2
+            }
+
+            angleLocked < angleUnlocked -> {
+                LOG.d(
+                    "AngleLocked({}) < AngleUnlocked({}) => COUNTERCLOCKWISE",
+                    angleLocked,
+                    angleUnlocked
+                )
+                1
+            }
+
+            else -> {
+                LOG.b("AngleLocked == AngleUnlocked. Error.")
+                return Single.G(IllegalArgumentException("angles must not be equal"))
+            }
+        }
+
+        // Choose clockwise angle
+        val clockwiseReferenceAngle = when (angleOrientation) {
+            2 -> {
+                angleLocked
+            }
+
+            1 -> {
+                angleUnlocked
+            }
+
+            else -> {
+                return Single.G(IllegalArgumentException("angles must not be equal"))
+            }
+        }
+        LOG.y("Clockwise reference angle = {}", clockwiseReferenceAngle)
+
+        // The stall limit sits past the clockwise end of travel and the target sits just inside
+        // it. For example, locked 10000 and unlocked 2000 on a non-encoder lock give stall CW
+        // 10800 and target CW 9800.
+        val stallCW = clockwiseReferenceAngle + stallBuffer
+        val targetCW = clockwiseReferenceAngle - targetBuffer
+        LOG.d("Setting stall CW to {} and target CW to {}", stallCW, targetCW)
+
+        // Choose counterclockwise angle
+        val counterClockwiseReferenceAngle = when (angleOrientation) {
+            2 -> {
+                angleUnlocked
+            }
+
+            1 -> {
+                angleLocked
+            }
+
+            else -> {
+                clockwiseReferenceAngle
+            }
+        }
+        LOG.y("CounterClockwise reference angle = {}", counterClockwiseReferenceAngle)
+
+        // This mirrors the clockwise case at the other end. With the same example, the reference
+        // is 2000, so stall CCW is 1200 and target CCW is 2200.
+        val stallCCW = counterClockwiseReferenceAngle - stallBuffer
+        val targetCCW = counterClockwiseReferenceAngle + targetBuffer
+        LOG.d("Setting stall CCW to {} and target CCW to {}", stallCCW, targetCCW)
+
+        // The orientation and the four positions are sent together, and success is reported as
+        // true rather than as any of the returned values.
+        return Single.r(
+            setOrientationRx(angleOrientation),
+            setClockwiseStallPosition(stallCW),
+            setClockwiseTargetPosition(targetCW),
+            setCounterClockwiseStallPosition(stallCCW),
+            setCounterClockwiseTargetPosition(targetCCW)
+        ).g0().h0(0).V {
+            true
+        }
+    }
+
+    /**
+     * Encoder locks only need the two angles to differ. Other locks are checked for minimum travel
+     * only when standalone, so a non-standalone, non-encoder lock never fails this check.
+     */
+    private fun checkForInvalidAngles(): Boolean {
+        return if (lockCapabilities.lockPositionDetection == LockPositionDetection.MECHANICAL_ENCODER) {
+            angleUnlocked == angleLocked
+        } else {
+            lockCapabilities.standalone &&
+                    abs(angleLocked - angleUnlocked) < MINIMUM_DEGREES
+        }
+    }
+
+    /**
+     * Subclasses may override this, but the base version only writes the target and stall angles.
+     */
+    open suspend fun completeCalibration(): AuResult<Boolean> {
+        return setTargetAndStallAngles()
+    }
+
+    /**
+     * With a mechanical encoder both buffers are 0, so stall and target land exactly on the
+     * measured angles.
+     */
+    private val stallBuffer: Int
+        get() {
+            return if (lockCapabilities.lockPositionDetection == LockPositionDetection.MECHANICAL_ENCODER) {
+                0
+            } else {
+                800
+            }
+        }
+
+    private val targetBuffer: Int
+        get() {
+            return if (lockCapabilities.lockPositionDetection == LockPositionDetection.MECHANICAL_ENCODER) {
+                0
+            } else {
+                200
+            }
+        }
+
+    private fun reportTargetAndStallError(): AuResult.Failure<*> {
+        LOG.l("Error - AngleLocked({}) - AngleUnlocked({}) < {}", angleLocked, angleUnlocked, MINIMUM_DEGREES)
+        return AuResult.Failure(LockError.InvalidCalibrationAngleException())
+    }
+
+    private fun setClockwiseStallPosition(position: Int): Single<Int> {
+        LOG.C("Setting clockwise stall position")
+        return lock.setParameterOverBLE("STALL_POSITION_CW", position)
+            .V { json -> json.getInt("value") }
+            .C(AugustAPIClient.errorLogger)
+            .f0 { -1 }
+    }
+
+    private fun setClockwiseTargetPosition(position: Int): Single<Int> {
+        LOG.C("Setting clockwise target position")
+        return lock.setParameterOverBLE("TARGET_POSITION_CW", position)
+            .V { json -> json.getInt("value") }
+            .C(AugustAPIClient.errorLogger)
+            .f0 { _ -> -1 }
+    }
+
+    private fun setCounterClockwiseStallPosition(position: Int): Single<Int> {
+        LOG.C("Setting counter clockwise stall position")
+        return lock.setParameterOverBLE("STALL_POSITION_CCW", position)
+            .V { json -> json.getInt("value") }
+            .C(AugustAPIClient.errorLogger)
+            .f0 { _ -> -1 }
+    }
+
+    private fun setCounterClockwiseTargetPosition(position: Int): Single<Int> {
+        LOG.C("Setting counter clockwise target position")
+        return lock.setParameterOverBLE("TARGET_POSITION_CCW", position)
+            .V { json -> json.getInt("value") }
+            .C(AugustAPIClient.errorLogger)
+            .f0 { _ -> -1 }
+    }
+
+    /**
+     * The angle check runs before the standalone check, so a non-standalone encoder lock with
+     * equal angles still fails here.
+     */
+    private suspend fun setTargetAndStallAngles(): AuResult<Boolean> {
+        LOG.d("Lock {} unlocked angle = {}", AugustUtils.asIdentity(lock.getID()), angleUnlocked)
+        if (checkForInvalidAngles()) return reportTargetAndStallError()
+        // Only standalone locks get stall and target positions written. Every other lock reports
+        // success without sending anything.
+        return if (lockCapabilities.standalone) {
+            return persistentLockConnection.awaitResult(calculateTargetAndStallAngles())
+        } else {
+            AuResult.Success(true)
+        }
+    }
+
+    /**
+     * Orientation 0 is written directly here because setOrientationRx only accepts 1 or 2.
+     */
+    suspend fun clearOrientation(): AuResult<HttpResponse> {
+        val result = persistentLockConnection.awaitResult(
+            lock.setParameterOverBLE(
+                "ORIENTATION",
+                0
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Clear orientation result: $result")
+        return result
+    }
+
+    suspend fun completeMagnetometerCalibration(): AuResult<Boolean> {
+        LOG.C("Completing magnetometer calibration")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendMagnetometerCalibrationComplete().w(
+                1,
+                TimeUnit.SECONDS
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Magnetometer calibration result: $result")
+        return result
+    }
+
+    suspend fun getAutoLockDuration(): AuResult<Pair<Boolean, Int>> {
+        LOG.C("Getting auto lock duration")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.autoLockDurationRx
+        )
+        // The stored setting is what resetAutoLockDuration later restores, so this must run before
+        // turnOffAutoLock. If it never succeeds, reset writes the default pair (false, 0).
+        if (result is AuResult.Success) {
+            autoLockSetting = result.value
+            LOG.C("Get auto lock duration result: $result")
+            return result
+        }
+        LOG.f((result as AuResult.Failure<*>).error.localizedMessage)
+        return result
+    }
+
+    suspend fun getLockAngle(): AuResult<Int> {
+        if (!lockCapabilities.standalone) {
+            LOG.C("Not a standalone lock. Not getting lock angle")
+            // Non-standalone locks skip the BLE read and return MINIMUM_DEGREES as their angle.
+            return AuResult.Success(MINIMUM_DEGREES)
+        }
+        LOG.C("Getting lock angle")
+        val result = persistentLockConnection.awaitResult(
+            lock.currentAngleRx
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Get lock angle result: $result")
+        return result
+    }
+
+    /**
+     * An existing BLE connection is reused as is. A new one is opened only when none is open.
+     */
+    suspend fun openBLEConnection(): AuResult<Lock> {
+        return if (lock.hasOpenBLConnection()) {
+            AuResult.Success(lock)
+        } else {
+            persistentLockConnection.openBleConnection()
+        }
+    }
+
+    /**
+     * This assigns a new filtered list instead of changing the old one, so anyone already holding
+     * the previous list still sees the door-sense steps.
+     */
+    fun removeDoorsenseSteps() {
+        steps = steps.filterNot { it.doorSense }.toList()
+    }
+
+    suspend fun resetAutoLockDuration(): AuResult<Pair<Boolean, Int>> {
+        LOG.C("Resetting auto lock duration to: $autoLockSetting")
+
+        // The pair holds nullable boxed values, hence the non-null assertions. The setter takes
+        // duration first and enabled second, the reverse of the pair's order.
+        val result = persistentLockConnection.awaitResult(
+            lock.setAutoLockDurationRx(
+                autoLockSetting.second!!,
+                autoLockSetting.first!!
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Reset auto lock duration result: $result")
+        return result
+    }
+
+    suspend fun resetMagnetometerCalibration(): AuResult<Boolean> {
+        LOG.C("Resetting magnetometer calibration")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendMagnetometerCalibrationReset().w(
+                1,
+                TimeUnit.SECONDS
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Reset magnetometer calibration: $result")
+        return result
+    }
+
+    suspend fun sendLockAction(): AuResult<OperateResult> {
+        LOG.C("Sending lock action")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendLockActionRx(
+                LockActionType.LOCK
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Lock action result: $result")
+        return result
+    }
+
+    suspend fun sendUnlockAction(): AuResult<OperateResult> {
+        LOG.C("Sending unlock action")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendLockActionRx(
+                LockActionType.UNLOCK
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Unlock action result: $result")
+        return result
+    }
+
+    suspend fun setBLETimeout(): AuResult<Int> {
+        // 90 seconds, passed to the lock in milliseconds
+        val secondsUntilInactiveBLETimeout =
+            TimeUnit.SECONDS.toMillis(90).toInt()
+        return suspendCancellableCoroutine { cont ->
+            lock.setBleInactivityTimeout(secondsUntilInactiveBLETimeout)?.b { value ->
+                cont.resume(AuResult.Success(value!!), {
+                    cont.resume(AuResult.Failure(Throwable("Failed to set timeout")))
+                })
+            }
+        }
+    }
+
+    suspend fun setMagCalAjarAndUnlocked(): AuResult<Boolean> {
+        LOG.C("Setting magnetometer ajar")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendMagnetometerCalibrationUpdate(
+                DoorState2.AJAR,
+                ProtoLockState.Unlocked,
+                false
+            ).w(1, TimeUnit.SECONDS)
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Magnetometer calibration ajar result: $result")
+        return result
+    }
+
+    suspend fun setMagCalClosedAndLocked(isManual: Boolean): AuResult<Boolean> {
+        LOG.C("Setting magnetometer closed and locked (manual: $isManual)")
+        val result = persistentLockConnection.awaitResult(
+            lock.sendMagnetometerCalibrationUpdate(
+                DoorState2.CLOSED,
+                ProtoLockState.Locked,
+                isManual
+            ).w(1, TimeUnit.SECONDS)
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Magnetometer calibration closed and locked (manual: $isManual) result: $result")
+        return result
+    }
+
+    suspend fun setMagCalClosedAndUnlocked(isManual: Boolean): AuResult<Boolean> {
+        LOG.C("Setting magnetometer closed and unlocked (manual: $isManual)")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendMagnetometerCalibrationUpdate(
+                DoorState2.CLOSED,
+                ProtoLockState.Unlocked,
+                isManual
+            ).w(1, TimeUnit.SECONDS)
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Magnetometer calibration closed and unlocked (manual: $isManual) result: $result")
+        return result
+    }
+
+    suspend fun setMagCalOpenAndUnlocked(): AuResult<Boolean> {
+        LOG.C("Setting magnetometer wide open")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.sendMagnetometerCalibrationUpdate(
+                DoorState2.OPEN,
+                ProtoLockState.Unlocked,
+                false
+            ).w(1, TimeUnit.SECONDS)
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Magnetometer calibration wide open result: $result")
+        return result
+    }
+
+    /**
+     * Only 1 (counterclockwise) or 2 (clockwise) is sent. Any other value fails without touching
+     * the lock.
+     */
+    fun setOrientationRx(orientation: Int): Single<Int> {
+        LOG.C("Setting orientation")
+        return if (orientation == 2 || orientation == 1) {
+            lock.setParameterOverBLE("ORIENTATION", orientation)
+                .V { json -> json.getInt("value") }
+                .C(AugustAPIClient.errorLogger)
+                .f0 { _ -> -1 }
+        } else {
+            Single.G(IllegalArgumentException("Orientation must be 1 or 2"))
+        }
+    }
+
+    /**
+     * Writing duration 0 with enabled false overwrites the lock's setting. Read it first with
+     * getAutoLockDuration so it can be put back.
+     */
+    suspend fun turnOffAutoLock(): AuResult<Pair<Boolean, Int>> {
+        LOG.C("Turning off auto lock")
+
+        val result = persistentLockConnection.awaitResult(
+            lock.setAutoLockDurationRx(
+                0,
+                false
+            )
+        )
+        if (result is AuResult.Failure<*>) {
+            LOG.f(result.error.localizedMessage)
+            return result
+        }
+        LOG.C("Turn off auto lock result: $result")
+        return result
+    }
+
+    companion object {
+        /**
+         * This is the least travel, in angle units, between the locked and unlocked angles on a
+         * standalone non-encoder lock.
+         */
+        private const val MINIMUM_DEGREES = 5000
+        private val LOG: Logger4 = LoggerFactory3.k(Calibrator::class.java)
+    }
+}

@@ -1,0 +1,64 @@
+package com.bradalia.luna.model.deviceResourceModel;
+
+import unnamed.DeviceResourceRepository;
+import unnamed.LockRepository;
+import unnamed.esb;
+import unnamed.rxd;
+import unnamed.sxd;
+import unnamed.xxd;
+
+/**
+ * Copies one value from each provider into a DeviceResourceViewModelFactory's fields.
+ */
+public final class DeviceResourceViewModelFactory_MembersInjector implements esb<DeviceResourceViewModelFactory> {
+  private final rxd<DeviceResourceRepository> deviceResourceRepositoryProvider;
+
+  private final rxd<LockRepository> lockRepositoryProvider;
+
+  public DeviceResourceViewModelFactory_MembersInjector(
+      rxd<DeviceResourceRepository> deviceResourceRepositoryProvider,
+      rxd<LockRepository> lockRepositoryProvider) {
+    this.deviceResourceRepositoryProvider = deviceResourceRepositoryProvider;
+    this.lockRepositoryProvider = lockRepositoryProvider;
+  }
+
+  public static esb<DeviceResourceViewModelFactory> create(
+      rxd<DeviceResourceRepository> deviceResourceRepositoryProvider,
+      rxd<LockRepository> lockRepositoryProvider) {
+    return new DeviceResourceViewModelFactory_MembersInjector(deviceResourceRepositoryProvider, lockRepositoryProvider);
+  }
+
+  /**
+   * Overload for sxd providers: each is wrapped with xxd.a before being stored, so both overloads
+   * end up with the same rxd fields.
+   */
+  public static esb<DeviceResourceViewModelFactory> create(
+      sxd<DeviceResourceRepository> deviceResourceRepositoryProvider,
+      sxd<LockRepository> lockRepositoryProvider) {
+    return new DeviceResourceViewModelFactory_MembersInjector(xxd.a(deviceResourceRepositoryProvider),
+        xxd.a(lockRepositoryProvider));
+  }
+
+  /**
+   * Calls get() on each provider once per call, so every instance gets whatever its provider
+   * returns at that moment.
+   */
+  @Override
+  public void injectMembers(DeviceResourceViewModelFactory instance) {
+    injectDeviceResourceRepository(instance, deviceResourceRepositoryProvider.get());
+    injectLockRepository(instance, lockRepositoryProvider.get());
+  }
+
+  /**
+   * Writes the field directly, so it must stay visible to this package.
+   */
+  public static void injectDeviceResourceRepository(DeviceResourceViewModelFactory instance,
+      DeviceResourceRepository deviceResourceRepository) {
+    instance.deviceResourceRepository = deviceResourceRepository;
+  }
+
+  public static void injectLockRepository(DeviceResourceViewModelFactory instance,
+      LockRepository lockRepository) {
+    instance.lockRepository = lockRepository;
+  }
+}

@@ -1,0 +1,67 @@
+package com.bradalia.luna.model.intermediary;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bradalia.luna.model.utility.Event;
+
+import java.util.List;
+
+import unnamed.DataManager;
+import unnamed.JsonData;
+import unnamed.ModelBase;
+
+public class EventData extends ModelBase {
+    String identifier;
+    JsonData rawJson;
+    String houseID;
+    long timestamp;
+
+    public EventData() {
+    }
+
+    /**
+     * Returns the newest events first, ordered by timestamp, and at most count rows for the given
+     * house.
+     */
+    public static List<EventData> eventsForHouse(String houseID, int count) {
+        return DataManager.getDefault()
+                .from(EventData.class)
+                .where(EventData_Table.houseID.eq(houseID))
+                .orderBy(EventData_Table.timestamp, false)
+                .limit(count)
+                .queryList();
+    }
+
+    /**
+     * Returns null when no stored event has this identifier.
+     */
+    @Nullable
+    public static EventData get(String identifier) {
+        return DataManager.getDefault()
+                .from(EventData.class)
+                .where(EventData_Table.identifier.eq(identifier))
+                .querySingle();
+    }
+
+    public String getHouseID() {
+        return houseID;
+    }
+
+    public JsonData getRawData() {
+        return rawJson;
+    }
+
+    @Override
+    public boolean save() {
+        return async().save();
+    }
+
+    public EventData(@NonNull Event event, @NonNull String houseID) {
+        this.identifier = event.getEventID();
+        this.rawJson = event.getRawData();
+        this.houseID = houseID;
+        // Stores the event time as epoch milliseconds. eventsForHouse sorts on this value.
+        this.timestamp = event.getDateTime().getMillis();
+    }
+}

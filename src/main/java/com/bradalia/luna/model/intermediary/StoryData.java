@@ -1,0 +1,154 @@
+package com.bradalia.luna.model.intermediary;
+
+import com.bradalia.luna.model.utility.Event;
+import com.bradalia.luna.model.utility.Story;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.SelectQuery;
+import unnamed.ModelCursor;
+import unnamed.DataManager;
+import unnamed.ModelBase;
+
+public class StoryData extends ModelBase {
+
+    /**
+     * Every story of one house, sorted by timestamp, with caching on.
+     */
+    public static ModelCursor<StoryData> storyCursor(String houseID) {
+        return new ModelCursor.Builder<>(StoryData.class)
+                .cachingEnabled(true)
+                .query(DataManager.select()
+                        .from(StoryData.class)
+                        .where(StoryData_Table.houseID.is(houseID))
+                        .orderBy(StoryData_Table.timestamp, false))
+                .build();
+    }
+
+    public static ModelCursor<StoryData> storyCursor(String houseID,
+                                                     boolean hasCall,
+                                                     boolean hasMotion,
+                                                     boolean hasLock,
+                                                     Collection<String> rawUserIDs) {
+        // The house filter always applies. User ids narrow the result only when the collection is
+        // non-empty.
+        SelectQuery query = DataManager.select().from(StoryData.class).where(StoryData_Table.houseID.is(houseID));
+        if (rawUserIDs != null && rawUserIDs.size() > 0)
+            query = query.and(StoryData_Table.userID.in(rawUserIDs));
+
+        if (hasCall)
+            query = query.and(StoryData_Table.hasDoorbellCallEvent.eq(Boolean.TRUE));
+
+        // The first selected event filter narrows the query, later ones widen it.
+        if (hasMotion && !hasCall)
+            query = query.and(StoryData_Table.hasDoorbellMotionEvent.eq(Boolean.TRUE));
+        else if (hasMotion)
+            query = query.or(StoryData_Table.hasDoorbellMotionEvent.eq(Boolean.TRUE));
+
+        // Lock is ANDed only when it is the sole event filter. With call or motion selected it is
+        // ORed.
+        if (hasLock && !hasCall && !hasMotion) {
+            query = query.and(StoryData_Table.hasLockEvent.eq(Boolean.TRUE));
+        } else if ((hasLock && hasCall) || hasLock) {
+            query = query.or(StoryData_Table.hasLockEvent.eq(Boolean.TRUE));
+        }
+
+        // Date-break rows are always ORed in, so separators appear whatever filters are set.
+        SelectQuery finalQuery = query.or(StoryData_Table.isDateBreak.eq(Boolean.TRUE))
+                .orderBy(StoryData_Table.timestamp, false);
+
+        return new ModelCursor.Builder<>(StoryData.class)
+                .cachingEnabled(true)
+                .query(finalQuery)
+                .build();
+    }
+
+    public static long lastEventDate(String houseID) {
+        // Only the timestamp column is selected.
+        StoryData latestEvent = (StoryData) DataManager.select(StoryData_Table.timestamp)
+                .from(StoryData.class)
+                .where(StoryData_Table.houseID.is(houseID))
+                .orderBy(StoryData_Table.timestamp, true)
+                .querySingle();
+
+        if (latestEvent != null) {
+            return latestEvent.timestamp;
+        } else {
+            // With no stories for the house, the current time is returned.
+            return System.currentTimeMillis();
+        }
+    }
+
+    public StoryData() {
+    }
+
+    String identifier; // story id
+    String userID;
+    long timestamp;
+    boolean isDateBreak;
+    boolean hasLockEvent;
+    boolean hasDoorbellCallEvent;
+    boolean hasDoorbellMotionEvent;
+    String houseID;
+    List<String> eventIDs = new ArrayList<>();
+
+    /**
+     * Ids with no stored EventData are skipped, so the array can be shorter than eventIDs.
+     */
+    public Event[] getEvents() {
+        List<EventData> events = DataManager.select()
+                .from(EventData.class)
+                .where(EventData_Table.identifier.in(eventIDs))
+                .orderBy(EventData_Table.timestamp, false)
+                .queryList();
+
+        Event[] resultEvents = new Event[events.size()];
+        for (int i = 0; i < events.size(); i++) {
+            resultEvents[i] = Event.create(events.get(i).getRawData(), houseID);
+        }
+
+        return resultEvents;
+    }
+
+
+    @Override
+    public boolean save() {
+        return async().save();
+    }
+
+    /**
+     * A flag is set once any event of that kind appears. userID ends as the user of the last event
+     * that has one.
+     */
+    public StoryData(Story story, String houseID) {
+        timestamp = story.getTimestamp();
+        for (Event event : story.getEvents()) {
+            if (event instanceof Event.DateBreakEvent) {
+                isDateBreak = true;
+                ((Event.DateBreakEvent) event).setHouseID(houseID);
+            } else if (event instanceof Event.LockEvent) {
+                hasLockEvent = true;
+            } else if (event instanceof Event.DoorbellEvent) {
+                // Type 1 marks a call and 2 marks motion. Other doorbell types set no flag.
+                switch (((Event.DoorbellEvent) event).eventType()) {
+                    case 1:
+                        hasDoorbellCallEvent = true;
+                        break;
+
+                    case 2:
+                        hasDoorbellMotionEvent = true;
+                        break;
+                }
+            }
+
+            if (event.getUser() != null)
+                userID = event.getUser().getUserID();
+            eventIDs.add(event.getEventID());
+        }
+
+        identifier = story.getStoryID();
+        this.houseID = houseID;
+    }
+}

@@ -1,0 +1,269 @@
+package com.bradalia.luna.model.intermediary;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import java.util.Map;
+
+import unnamed.ColumnDef;
+import unnamed.ColumnProperty;
+import unnamed.ConditionGroup;
+import unnamed.ConvertedColumnProperty;
+import unnamed.DataConverter;
+import unnamed.DataManager;
+import unnamed.DatabaseConfig;
+import unnamed.DatabaseConnection;
+import unnamed.EntityInfo;
+import unnamed.MapTypeConverter;
+import unnamed.ModelCursor;
+import unnamed.QueryBuilder;
+import unnamed.SqlStatement;
+
+/**
+ * Maps UserData to the `UserData` table. Column order must match in the creation query, the insert
+ * and update queries, the bind methods and ALL_COLUMN_PROPERTIES, because statements bind by
+ * position.
+ */
+public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.intermediary.UserData> {
+    public static final ColumnProperty<String> userID;
+    public static final ColumnProperty<String> firstName;
+    public static final ColumnProperty<String> lastName;
+    public static final ColumnProperty<String> phone;
+    public static final ColumnProperty<String> email;
+    public static final ColumnProperty<String> pictureUrl;
+    public static final ConvertedColumnProperty<String, Map> lockRules;
+    public static final ConvertedColumnProperty<String, Map> tokens;
+    public static final ColumnProperty<Boolean> usedAutoUnlock;
+    public static final ColumnProperty<Boolean> isEnrolledInOrchestraServices;
+    public static final ColumnDef[] ALL_COLUMN_PROPERTIES;
+    /**
+     * One converter instance per table. Both lockRules and tokens are turned to and from TEXT
+     * through it.
+     */
+    private final MapTypeConverter typeConverterMappingStringToStringList = new MapTypeConverter();
+
+    static {
+        userID = new ColumnProperty<>(UserData.class, "userID");
+        firstName = new ColumnProperty<>(UserData.class, "firstName");
+        lastName = new ColumnProperty<>(UserData.class, "lastName");
+        phone = new ColumnProperty<>(UserData.class, "phone");
+        email = new ColumnProperty<>(UserData.class, "email");
+        pictureUrl = new ColumnProperty<>(UserData.class, "pictureUrl");
+
+        // The value from FlowManager.g(type) is cast to UserData_Table, so the converter the
+        // property hands out is the same instance field the bind and load methods use.
+        lockRules = new ConvertedColumnProperty<>(UserData.class, "lockRules", true, new ConvertedColumnProperty.TypeConverterGetter() {
+            @Override
+            public DataConverter getTypeConverter(Class<?> type) {
+                UserData_Table tableInstance = (UserData_Table) FlowManager.g(type);
+                return UserData_Table.getTypeConverterMapping(tableInstance);
+            }
+        });
+
+        tokens = new ConvertedColumnProperty<>(UserData.class, "tokens", true, new ConvertedColumnProperty.TypeConverterGetter() {
+            @Override
+            public DataConverter getTypeConverter(Class<?> type) {
+                UserData_Table tableInstance2 = (UserData_Table) FlowManager.g(type);
+                return UserData_Table.getTypeConverterMapping(tableInstance2);
+            }
+        });
+        usedAutoUnlock = new ColumnProperty<>(UserData.class, "usedAutoUnlock");
+        isEnrolledInOrchestraServices = new ColumnProperty<>(UserData.class, "isEnrolledInOrchestraServices");
+
+        // Listed in the same order as the columns in getCreationQuery and
+        // getCompiledStatementQuery.
+        ALL_COLUMN_PROPERTIES = new ColumnDef[]{userID, firstName, lastName, phone, email, pictureUrl, lockRules, tokens, usedAutoUnlock, isEnrolledInOrchestraServices};
+    }
+
+    public UserData_Table(DatabaseConfig databaseConfig) {
+        super(databaseConfig);
+    }
+
+    @Override
+    public final Class<com.bradalia.luna.model.intermediary.UserData> getModelClass() {
+        return com.bradalia.luna.model.intermediary.UserData.class;
+    }
+
+    @Override
+    public final String getTableName() {
+        return "`UserData`";
+    }
+
+    @Override
+    public final UserData newInstance() {
+        return new UserData();
+    }
+
+    @Override
+    public final ColumnDef[] getAllColumnProperties() {
+        return ALL_COLUMN_PROPERTIES;
+    }
+
+    @Override
+    public final ColumnProperty getProperty(String columnName) {
+        // Names are quoted first, so both "email" and "`email`" resolve. Any name not in this
+        // table throws instead of returning null.
+        String columnName2 = QueryBuilder.quoteIfNeeded(columnName);
+        switch (columnName2) {
+            case "`userID`":
+                return userID;
+            case "`firstName`":
+                return firstName;
+            case "`lastName`":
+                return lastName;
+            case "`phone`":
+                return phone;
+            case "`email`":
+                return email;
+            case "`pictureUrl`":
+                return pictureUrl;
+            case "`lockRules`":
+                return lockRules;
+            case "`tokens`":
+                return tokens;
+            case "`usedAutoUnlock`":
+                return usedAutoUnlock;
+            case "`isEnrolledInOrchestraServices`":
+                return isEnrolledInOrchestraServices;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    public final String getCreationQuery() {
+        // userID is the primary key. The booleans are stored as INTEGER 0 or 1, and the two maps
+        // as converted TEXT.
+        return "CREATE TABLE IF NOT EXISTS `UserData`(`userID` TEXT, `firstName` TEXT, `lastName` TEXT, `phone` TEXT, `email` TEXT, `pictureUrl` TEXT, `lockRules` TEXT, `tokens` TEXT, `usedAutoUnlock` INTEGER, `isEnrolledInOrchestraServices` INTEGER, PRIMARY KEY(`userID`))";
+    }
+
+    @Override
+    public final void bindToInsertStatement(SqlStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData, int i) {
+        // Positions are offset by i. With i = 0, userID binds to 1 and
+        // isEnrolledInOrchestraServices to 10, matching the placeholder order in
+        // getCompiledStatementQuery.
+        sqlStatement.bindString(i + 1, userData.userID);
+        sqlStatement.bindString(i + 2, userData.firstName);
+        sqlStatement.bindString(i + 3, userData.lastName);
+        sqlStatement.bindString(i + 4, userData.phone);
+        sqlStatement.bindString(i + 5, userData.email);
+        sqlStatement.bindString(i + 6, userData.pictureUrl);
+        // A null map binds as SQL NULL without calling the converter.
+        sqlStatement.bindString(i + 7, userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
+        sqlStatement.bindString(i + 8, userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
+        sqlStatement.bindLong(i + 9, userData.usedAutoUnlock ? 1L : 0L);
+        sqlStatement.bindLong(i + 10, userData.isEnrolledInOrchestraServices ? 1L : 0L);
+    }
+
+    @Override
+    public final void bindToUpdateStatement(SqlStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData) {
+        // Slots 1 to 10 fill the SET list and slot 11 fills WHERE `userID`=?. Both use the
+        // object's current userID, so a row whose key was changed in memory is not matched.
+        sqlStatement.bindString(1, userData.userID);
+        sqlStatement.bindString(2, userData.firstName);
+        sqlStatement.bindString(3, userData.lastName);
+        sqlStatement.bindString(4, userData.phone);
+        sqlStatement.bindString(5, userData.email);
+        sqlStatement.bindString(6, userData.pictureUrl);
+        sqlStatement.bindString(7, userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
+        sqlStatement.bindString(8, userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
+        sqlStatement.bindLong(9, userData.usedAutoUnlock ? 1L : 0L);
+        sqlStatement.bindLong(10, userData.isEnrolledInOrchestraServices ? 1L : 0L);
+        sqlStatement.bindString(11, userData.userID);
+    }
+
+    @Override
+    public final void bindToDeleteStatement(SqlStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData) {
+        sqlStatement.bindString(1, userData.userID);
+    }
+
+    @Override
+    public final void bindToInsertValues(ContentValues contentValues, com.bradalia.luna.model.intermediary.UserData userData) {
+        contentValues.put("`userID`", userData.userID);
+        contentValues.put("`firstName`", userData.firstName);
+        contentValues.put("`lastName`", userData.lastName);
+        contentValues.put("`phone`", userData.phone);
+        contentValues.put("`email`", userData.email);
+        contentValues.put("`pictureUrl`", userData.pictureUrl);
+        contentValues.put("`lockRules`", userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
+        contentValues.put("`tokens`", userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
+        // Booleans go in as 1 or 0 to match the INTEGER columns.
+        contentValues.put("`usedAutoUnlock`", Integer.valueOf(userData.usedAutoUnlock ? 1 : 0));
+        contentValues.put("`isEnrolledInOrchestraServices`", Integer.valueOf(userData.isEnrolledInOrchestraServices ? 1 : 0));
+    }
+
+    @Override
+    public final boolean exists(com.bradalia.luna.model.intermediary.UserData userData, DatabaseConnection databaseConnection) {
+        // Existence is judged by primary key only: a row with the same userID counts, whatever its
+        // other fields hold.
+        return DataManager.getInstance().from(com.bradalia.luna.model.intermediary.UserData.class).where(getPrimaryConditionClause(userData)).hasRows(databaseConnection);
+    }
+
+    @Override
+    public final ConditionGroup getPrimaryConditionClause(com.bradalia.luna.model.intermediary.UserData userData) {
+        ConditionGroup conditionGroup = ConditionGroup.newGroup();
+        conditionGroup.and(userID.eq(userData.userID));
+        return conditionGroup;
+    }
+
+    @Override
+    public final String getCompiledStatementQuery() {
+        return "INSERT INTO `UserData`(`userID`,`firstName`,`lastName`,`phone`,`email`,`pictureUrl`,`lockRules`,`tokens`,`usedAutoUnlock`,`isEnrolledInOrchestraServices`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String getUpdateStatementQuery() {
+        return "UPDATE `UserData` SET `userID`=?,`firstName`=?,`lastName`=?,`phone`=?,`email`=?,`pictureUrl`=?,`lockRules`=?,`tokens`=?,`usedAutoUnlock`=?,`isEnrolledInOrchestraServices`=? WHERE `userID`=?";
+    }
+
+    @Override
+    public final String getDeleteStatementQuery() {
+        return "DELETE FROM `UserData` WHERE `userID`=?";
+    }
+
+    @Override
+    public final void loadFromCursor(ModelCursor cursor, com.bradalia.luna.model.intermediary.UserData userData) {
+        // String columns are read by name.
+        userData.userID = cursor.getStringByName("userID");
+        userData.firstName = cursor.getStringByName("firstName");
+        userData.lastName = cursor.getStringByName("lastName");
+        userData.phone = cursor.getStringByName("phone");
+        userData.email = cursor.getStringByName("email");
+        userData.pictureUrl = cursor.getStringByName("pictureUrl");
+        // A missing column (index -1) or SQL NULL is not skipped. The converter still runs, on
+        // null, so the field gets whatever the converter returns for null.
+        int columnIndex = cursor.getColumnIndex("lockRules");
+        if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
+            userData.lockRules = this.typeConverterMappingStringToStringList.getModelValue(cursor.getString(columnIndex));
+        } else {
+            userData.lockRules = this.typeConverterMappingStringToStringList.getModelValue(null);
+        }
+        int columnIndex2 = cursor.getColumnIndex("tokens");
+        if (columnIndex2 != -1 && !cursor.isNull(columnIndex2)) {
+            userData.tokens = this.typeConverterMappingStringToStringList.getModelValue(cursor.getString(columnIndex2));
+        } else {
+            userData.tokens = this.typeConverterMappingStringToStringList.getModelValue(null);
+        }
+        int columnIndex3 = cursor.getColumnIndex("usedAutoUnlock");
+        // A missing or NULL flag reads as false rather than throwing.
+        if (columnIndex3 != -1 && !cursor.isNull(columnIndex3)) {
+            userData.usedAutoUnlock = cursor.getBoolean(columnIndex3);
+        } else {
+            userData.usedAutoUnlock = false;
+        }
+        int columnIndex4 = cursor.getColumnIndex("isEnrolledInOrchestraServices");
+        if (columnIndex4 != -1 && !cursor.isNull(columnIndex4)) {
+            userData.isEnrolledInOrchestraServices = cursor.getBoolean(columnIndex4);
+        } else {
+            userData.isEnrolledInOrchestraServices = false;
+        }
+    }
+
+    /**
+     * Static accessor that lets the column property getters reach this instance's converter.
+     */
+    public static MapTypeConverter getTypeConverterMapping(UserData_Table table) {
+        return table.typeConverterMappingStringToStringList;
+    }
+}

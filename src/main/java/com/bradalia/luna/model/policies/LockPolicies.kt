@@ -1,0 +1,7 @@
+package com.bradalia.luna.model.policies
+
+enum class LockPolicies
+{
+    SECURE_REMOTE_ACCESS,
+    HIDE
+}

@@ -1,0 +1,30 @@
+package com.bradalia.luna.model.provider.data.impl
+
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.provider.data.intf.LockDataProvider
+import unnamed.AppComponent
+import unnamed.LockRepository
+import unnamed.j6g
+
+class LockStaticDataProvider : LockDataProvider
+{
+    lateinit var lockRepository: LockRepository
+
+    // lockRepository is lateinit and never assigned in this class, yet getLock reads it. It must
+    // be set before the first load runs.
+    init
+    {
+        AppComponent.getInstance().register(this)
+    }
+
+    @Throws(NullPointerException::class)
+    override fun getLock(lockId: String): j6g<Lock>
+    {
+        // An empty id fails here without touching lockRepository.
+        if (lockId.isEmpty())
+        {
+            return j6g.G(NullPointerException("Lock id is empty"))
+        }
+        return j6g.Q { lockRepository.loadLockById(lockId) }
+    }
+}

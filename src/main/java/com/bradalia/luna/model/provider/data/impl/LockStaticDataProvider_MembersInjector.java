@@ -1,0 +1,39 @@
+package com.bradalia.luna.model.provider.data.impl;
+
+import unnamed.esb;
+import unnamed.LockRepository;
+import unnamed.rxd;
+import unnamed.sxd;
+import unnamed.xxd;
+
+/**
+ * Injects the repository into LockStaticDataProvider by writing its field directly.
+ */
+public final class LockStaticDataProvider_MembersInjector implements esb<LockStaticDataProvider> {
+  private final rxd<LockRepository> lockRepositoryProvider;
+
+  public LockStaticDataProvider_MembersInjector(rxd<LockRepository> lockRepositoryProvider) {
+    this.lockRepositoryProvider = lockRepositoryProvider;
+  }
+
+  public static esb<LockStaticDataProvider> create(
+      rxd<LockRepository> lockRepositoryProvider) {
+    return new LockStaticDataProvider_MembersInjector(lockRepositoryProvider);
+  }
+
+  public static esb<LockStaticDataProvider> create(
+      sxd<LockRepository> lockRepositoryProvider) {
+    return new LockStaticDataProvider_MembersInjector(xxd.a(lockRepositoryProvider));
+  }
+
+  @Override
+  public void injectMembers(LockStaticDataProvider instance) {
+    // The provider is read on every injectMembers call, not once per injector.
+    injectLockRepository(instance, lockRepositoryProvider.get());
+  }
+
+  public static void injectLockRepository(LockStaticDataProvider instance, LockRepository lockRepository) {
+    // The field must not be private, because it is assigned from this class in the same package.
+    instance.lockRepository = lockRepository;
+  }
+}

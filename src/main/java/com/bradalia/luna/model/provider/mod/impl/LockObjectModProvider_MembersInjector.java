@@ -1,0 +1,41 @@
+package com.bradalia.luna.model.provider.mod.impl;
+
+import unnamed.esb;
+import unnamed.LockRepository;
+import unnamed.rxd;
+import unnamed.sxd;
+import unnamed.xxd;
+
+/**
+ * Injects the repository into LockObjectModProvider by writing its field directly.
+ */
+public final class LockObjectModProvider_MembersInjector implements esb<LockObjectModProvider> {
+  private final rxd<LockRepository> lockRepositoryProvider;
+
+  public LockObjectModProvider_MembersInjector(
+      rxd<LockRepository> lockRepositoryProvider) {
+    this.lockRepositoryProvider = lockRepositoryProvider;
+  }
+
+  public static esb<LockObjectModProvider> create(
+      rxd<LockRepository> lockRepositoryProvider) {
+    return new LockObjectModProvider_MembersInjector(lockRepositoryProvider);
+  }
+
+  public static esb<LockObjectModProvider> create(
+      sxd<LockRepository> lockRepositoryProvider) {
+    return new LockObjectModProvider_MembersInjector(xxd.a(lockRepositoryProvider));
+  }
+
+  @Override
+  public void injectMembers(LockObjectModProvider instance) {
+    // The provider is read on every injectMembers call, not once per injector.
+    injectLockRepository(instance, lockRepositoryProvider.get());
+  }
+
+  public static void injectLockRepository(LockObjectModProvider instance,
+      LockRepository lockRepository) {
+    // The field must not be private, because it is assigned from this class in the same package.
+    instance.lockRepository = lockRepository;
+  }
+}

@@ -1,0 +1,2693 @@
+package com.bradalia.luna.network.http;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
+
+import biweekly.util.ListMultimap;
+
+import com.bradalia.ble2.proto.keypad.KeypadConstants;
+import com.bradalia.luna.alarms.model.AlarmHub;
+import com.bradalia.luna.commons.model.AugDeviceType;
+import com.bradalia.luna.model.AddUserToLockBody;
+import com.bradalia.luna.model.AugDevice;
+import com.bradalia.luna.model.Bridge;
+import com.bradalia.luna.model.Chime;
+import com.bradalia.luna.model.House;
+import com.bradalia.luna.model.Keypad;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.augustaccess.AugustAccessPartner;
+import com.bradalia.luna.model.bridge.CreateBridgeResponse;
+import com.bradalia.luna.model.bridge.RemoteLockStatus;
+import com.bradalia.luna.model.capability.CapabilitiesInput;
+import com.bradalia.luna.model.capability.DeviceCapability;
+import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapabilitiesResponse;
+import com.bradalia.luna.model.credential.CreateUnverifiedUsersResponse;
+import com.bradalia.luna.model.credential.Credential;
+import com.bradalia.luna.model.credential.CredentialType;
+import com.bradalia.luna.model.credential.SyncRequestResult;
+import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse;
+import com.bradalia.luna.model.deviceResourceModel.LockInfoResponse;
+import com.bradalia.luna.model.doorbell.Doorbell;
+import com.bradalia.luna.model.doorbell.DoorbellUserSettings;
+import com.bradalia.luna.model.doorbell.dto.DoorbellDto;
+import com.bradalia.luna.model.entrycode.EntryCodeState;
+import com.bradalia.luna.model.entrycode.UnverifiedEntryCodeUser;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.intermediary.KeypadData;
+import com.bradalia.luna.model.premium.PremiumSubscription;
+import com.bradalia.luna.model.schedule.EntryCodeSchedule;
+import com.bradalia.luna.model.schedule.Rule;
+import com.bradalia.luna.model.schedule.SmartAlert;
+import com.bradalia.luna.model.workswith.AirBnbListing;
+import com.bradalia.luna.model.workswith.NestCam;
+import com.bradalia.luna.model.workswith.NestStructure;
+import com.bradalia.luna.ui.setup.lock.SmartLockSetupActivity;
+import com.bradalia.luna.utils.KtExtensionsKt;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+import retrofit2.HttpException;
+
+import unnamed.AccessLevel2;
+import unnamed.ActionType;
+import unnamed.AppComponent;
+import unnamed.AppPreferences;
+import unnamed.AugustUtils;
+import unnamed.Base64Encoder;
+import unnamed.CapabilitiesApi;
+import unnamed.CipherAlgorithm;
+import unnamed.DataEncrypter2;
+import unnamed.DeviceCommand;
+import unnamed.DoorState2;
+import unnamed.DvrVideoEvent;
+import unnamed.EmailValidationRequest;
+import unnamed.EncryptedRequestParams;
+import unnamed.Encryption;
+import unnamed.FireAnalytics;
+import unnamed.GsonProvider2;
+import unnamed.LifecycleBinder;
+import unnamed.LockActionType;
+import unnamed.LunaEvent;
+import unnamed.PhoneListSettings;
+import unnamed.PreferenceKeys;
+import unnamed.SubmitMode;
+import unnamed.b7f;
+import unnamed.btc;
+import unnamed.ca9;
+import unnamed.ckh;
+import unnamed.dzc;
+import unnamed.hb9;
+import unnamed.ib9;
+import unnamed.iya;
+import unnamed.j6g;
+import unnamed.jse;
+import unnamed.lrb;
+import unnamed.lse;
+import unnamed.mvc;
+import unnamed.n8g;
+import unnamed.nr3;
+import unnamed.o99;
+import unnamed.os3;
+import unnamed.pw5;
+import unnamed.qc9;
+import unnamed.qnb;
+import unnamed.rlf;
+import unnamed.tya;
+import unnamed.wh7;
+import unnamed.wm7;
+import unnamed.wpe;
+import unnamed.wrg;
+import unnamed.x84;
+import unnamed.y62;
+import unnamed.yob;
+
+/**
+ * All state here is static and shared: one service instance and one lock query counter. Some steps
+ * run when a method is called rather than when its result is used; those places are noted where
+ * they occur.
+ */
+@Deprecated
+public class AugustAPIClient {
+
+    public static final iya logger = tya.k(AugustAPIClient.class);
+    public static String loadedStatus = "loaded";
+    public static String deletedStatus = "deleted";
+    public static LunaApiService apiService;
+    public static long lockQueryCount;
+
+    /**
+     * True only when the JSON has "message" exactly equal to "success". A missing or different
+     * message yields false, not an error.
+     */
+    public static final wm7<ib9, Boolean> successChecker =
+        json -> json.L("message") && json.H("message").v()
+            .equals("success");
+
+    public static final x84<Throwable> errorLogger = throwable ->
+        logger.a("Error: ", throwable);
+
+    /**
+     * Passes the response through when its g() check holds. Otherwise it fails the chain with a
+     * Retrofit HttpException wrapping the response, so later steps only see responses that passed.
+     */
+    public static final wm7<jse<lse>, j6g<jse<lse>>>
+            responseChecker =
+            response -> response.g() ? j6g.U(response)
+                    : j6g.G(new HttpException(response));
+
+    /**
+     * Created on first use and reused for every later call; all requests in this class go through
+     * here.
+     */
+    public static LunaApiService getApiService() {
+        if (apiService == null) {
+            apiService = AugustUtils.createApiService();
+        }
+        return apiService;
+    }
+
+    /**
+     * True from the 1001st counted lock fetch onward. Within this class the counter is only ever
+     * incremented, never reset.
+     */
+    public static boolean isQueryLimitExceeded() {
+        return lockQueryCount > 1000;
+    }
+
+    public static iya getLogger() {
+        return logger;
+    }
+
+    public static os3 getCompletableObserver() {
+        return new DefaultObserver();
+    }
+
+    public static wh7<Object> getMaybeObserver() {
+        return new DefaultObserver();
+    }
+
+    /**
+     * The cast changes only the generic type. DefaultObserver ignores every value, so one instance
+     * fits any T.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> mvc<T> getObserver() {
+        return (mvc<T>) new DefaultObserver();
+    }
+
+    public static n8g<Object> getSingleObserver() {
+        return new DefaultObserver();
+    }
+
+    public static j6g<jse<lse>> uploadImageFile(final Context context,
+                                                final String houseId,
+                                                final Uri imageUri) {
+        // The file is resolved from the URI, compressed only when larger than 1 MiB, uploaded as
+        // image/jpeg, and deleted after a successful upload.
+        return AugustUtils.getFileFromUri(context, imageUri)
+            .J(file -> {
+                // This is integer division: a 1.9 MiB file logs as 1mb, and anything under 1 MiB
+                // logs as 0mb.
+                logger.y("file is {}mb",
+                    file.length() / (1024 * 1024));
+                // Math.pow(1024, 2) is 1,048,576 bytes. A file of exactly that size is sent
+                // uncompressed.
+                if (file.length() > Math.pow(1024, 2)) {
+                    // When compression hands back the same file, the log calls it failed and that
+                    // file is uploaded as is.
+                    return AugustUtils.compressImage(imageUri, context)
+                        .F(file1 -> logger.b("image compression "
+                            + (file1.equals(file) ? "failed"
+                                : "successful")));
+                } else {
+                    return j6g.U(file);
+                }
+            })
+            .J(finalFile -> uploadImageBody(houseId,
+                wpe.d(
+                    lrb.g("image/jpeg"),
+                    finalFile))
+                .F(responseBodyApiResponse -> finalFile.delete()));
+    }
+
+    public static j6g<jse<lse>> uploadImageBody(
+        final String houseId,
+        wpe encryptedBody) {
+        return getApiService().uploadImage(
+            houseId,
+            encryptedBody)
+            .J(responseChecker);
+    }
+
+    public static j6g<ib9> getAppFeatures(String version) {
+        // A null or empty version fails without a request.
+        if (TextUtils.isEmpty(version)) {
+            return j6g.G(new IllegalArgumentException("Version must be specified to load app features"));
+        }
+        return getApiService().getAppFeatures(version);
+    }
+
+    public static j6g<List<PartnerTagResponse>> getPartnerTags() {
+        return getApiService().getPartnerTags();
+    }
+
+    /**
+     * Records a successful Bluetooth lock operation with the server.
+     */
+    public static j6g<Boolean> recordLockOperation(final Lock lock,
+                                                   final LockActionType type) {
+        // A null lock returns false at once, with no request and no analytics event.
+        if (lock == null) {
+            return j6g.U(false);
+        }
+
+        HashMap<String, String> params = new HashMap<>(4);
+        params.put("mechanical", "success");
+        params.put("crypto", "success");
+        // type must be non-null. dateTime is the current UTC time in Joda-Time's ISO-8601 form.
+        params.put("action", type.toString().toLowerCase());
+        String dateTime = DateTime.now(DateTimeZone.UTC).toString();
+        params.put("dateTime", dateTime);
+
+        // The analytics event is sent when this method runs, whether or not the result is ever
+        // used and whatever the server answers.
+        new LunaEvent("Lock Operation")
+            .put("Protocol", "Bluetooth")
+            .put("Action", type.toString())
+            .send();
+        logger.b("Answers Event Gathered");
+
+        return getApiService().recordLockOperation(lock.getID(), params)
+            .V(successChecker);
+    }
+
+    public static j6g<LoginResponse> loginWithEmailCode(String email, String code) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("email", email);
+        map.put("code", code);
+
+        return getApiService().loginWithEmailCode(map)
+            .J(responseChecker)
+            .V(response -> {
+                // Profile fields come from decoding the access token header, not from the body.
+                // The body is read only for the international phone list flag.
+                String accessToken = getAccessToken(response);
+                String responseBody = AugustUtils.decodeToken(accessToken);
+                LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
+                lse body = response.a();
+                if (body != null && response.g()) {
+                    // With no body, hideInternationalPhoneList stays null and the getter falls
+                    // back to the app feature setting.
+                    loginResponse.setHideInternationalPhoneList(GsonProvider2.getGson()
+                        .fromJson(body.string(), PhoneListSettings.class).getHideInternationalPhoneList());
+                }
+                loginResponse.accessToken = accessToken;
+                return loginResponse;
+            });
+    }
+
+    public static j6g<List<AugustAccessPartner>> getAugustAccessPartners() {
+        return getApiService().getAugustAccessPartners();
+    }
+
+    /**
+     * Uses the supplied email credentials to log in.
+     *
+     * @param email    The email of the user
+     * @param password The password associated with the account
+     * @return a Single for the login response
+     */
+    public static j6g<LoginResponse> loginWithEmailPassword(String email, String password) {
+        HashMap<String, String> map = new HashMap<>();
+        // The identifier is the email prefixed with "email:", and the install ID is sent with it.
+        // Here the profile is parsed from the body, and only the token comes from the header.
+        map.put("identifier", "email:" + email);
+        map.put("installId", AppPreferences.getInstallId());
+        map.put("password", password);
+
+        return getApiService().login(map)
+            .J(responseChecker)
+            .V(response -> {
+                String responseBody = AugustUtils.readResponseBody(
+                    response);
+                LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
+                loginResponse.accessToken = getAccessToken(response);
+                return loginResponse;
+            });
+    }
+
+    public static j6g<Bridge> getBridgeInfo(String bridgeID) {
+        return getBridgeStatus(bridgeID)
+            .V(json -> {
+                logger.b("Got a response for bridge info");
+                return new Bridge(json);
+            });
+    }
+
+    public static j6g<LoginResponse> loginWithPhoneCode(String phone, String code) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("code", code);
+
+        return getApiService().loginWithPhoneCode(map)
+            .J(responseChecker)
+            .V(response -> {
+                // As with the email code login, the profile is decoded from the header token and
+                // the body is not read.
+                String responseBody = AugustUtils.decodeToken(getAccessToken(response));
+                LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
+                loginResponse.accessToken = getAccessToken(response);
+                return loginResponse;
+            });
+    }
+
+    /**
+     * Uses the supplied phone number credentials to log in.
+     *
+     * @param phone    The phone number of the user
+     * @param password The password associated with the account
+     * @return a Single for the login response
+     */
+    public static j6g<LoginResponse> loginWithPhonePassword(String phone, String password) {
+        HashMap<String, String> map = new HashMap<>();
+        // Same as the email password login, but with a "phone:" prefix.
+        map.put("identifier", "phone:" + phone);
+        map.put("installId", AppPreferences.getInstallId());
+        map.put("password", password);
+
+        return getApiService().login(map)
+            .J(responseChecker)
+            .V(response -> {
+                String responseBody = AugustUtils.readResponseBody(
+                    response);
+                LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
+                loginResponse.accessToken = getAccessToken(response);
+                return loginResponse;
+            });
+    }
+
+    /**
+     * Returns all data for the given lock identifier.
+     *
+     * @param lockID The ID of the lock
+     * @return a Single that contains a JsonObject version of the lock data.
+     */
+    public static j6g<ib9> fetchLockById(final String lockID) {
+        // Null or empty IDs fail before the counter is touched, so they never count toward the
+        // query limit.
+        if (lockID == null || lockID.length() == 0) {
+            return j6g.G(new IllegalArgumentException("Lock ID cannot be empty or null"));
+        }
+        // Counted when this method is called, even if the request later fails or its result is
+        // never used.
+        lockQueryCount++;
+        return getApiService().getLock(lockID);
+    }
+
+    public static j6g<Boolean> checkAccountExists(final String identifier) {
+        return getApiService().checkAccountExists(identifier)
+            .V(successChecker);
+    }
+
+    /**
+     * Creates a bridge and links it to the lock
+     *
+     * @param uuid        The manufacturer ID of the bridge
+     * @param lockID      the lockID to associate the bridge with
+     * @param deviceModel The model of the bridge
+     * @return a Single that contains the response containing information about the bridge
+     */
+    public static j6g<CreateBridgeResponse> createBridge(String uuid, String lockID,
+                                                         String deviceModel) {
+        HashMap<String, String> map = new HashMap<>(4);
+        map.put("mfgBridgeID", uuid);
+        map.put("LockID", lockID);
+        map.put("deviceModel", deviceModel);
+        map.put("requestingClient", "luna");
+
+        return getApiService().createBridge(map);
+    }
+
+    public static j6g<DeviceCapability> getDeviceCapability(final AugDevice device) {
+        Map<String, String> queryMap = new HashMap<>();
+
+        queryMap.put("deviceType", device.getDeviceType().toQueryString());
+
+        //Take the serial number if an ID is not available
+        if (device.getID() != null) {
+            queryMap.put("deviceID", device.getID());
+        } else {
+            queryMap.put("serialNumber", device.getSerial());
+        }
+
+        return getApiService().getDeviceCapability(queryMap)
+            .F(deviceCapability -> deviceCapability.setDevice(device));
+    }
+
+    public static j6g<DeviceCapabilitiesResponse> getCapabilities(final CapabilitiesInput capabilitiesInput) {
+        Map<String, String> queryMap = new HashMap<>();
+
+        //Put every element into the query map
+        if (!TextUtils.isEmpty(capabilitiesInput.getUniversalDeviceID())) {
+            queryMap.put("udID", capabilitiesInput.getUniversalDeviceID());
+        }
+        if (!TextUtils.isEmpty(capabilitiesInput.getHostID())) {
+            queryMap.put("hID", capabilitiesInput.getHostID());
+        }
+        if (!TextUtils.isEmpty(capabilitiesInput.getHostHardwareID())) {
+            queryMap.put("hhID", capabilitiesInput.getHostHardwareID());
+        }
+        if (!TextUtils.isEmpty(capabilitiesInput.getDeviceType())) {
+            queryMap.put("deviceType", capabilitiesInput.getDeviceType());
+        }
+        if (!TextUtils.isEmpty(capabilitiesInput.getDeviceID())) {
+            queryMap.put("deviceID", capabilitiesInput.getDeviceID());
+        }
+        if (!TextUtils.isEmpty(capabilitiesInput.getSerialNumber())) {
+            queryMap.put("serialNumber", capabilitiesInput.getSerialNumber());
+        }
+        if (capabilitiesInput.getProductID() != null) {
+            queryMap.put("productID", String.valueOf(capabilitiesInput.getProductID()));
+        }
+        if (capabilitiesInput.getProductTypeID() != null) {
+            queryMap.put("productTypeID", String.valueOf(capabilitiesInput.getProductTypeID()));
+        }
+        queryMap.put("topLevelHost", String.valueOf(true));
+
+        return getApiService().getCapabilities(queryMap)
+            .V(response -> {
+                // A response that fails its g() check is thrown as HttpException inside the
+                // mapping, so it reaches subscribers as an error.
+                if (response.g()) {
+                    return response.a();
+                } else {
+                    throw new HttpException(response);
+                }
+            });
+    }
+
+    /**
+     * Checks whether the server reports the lock as supported.
+     */
+    public static j6g<Boolean> checkLockSupported(final Lock lock) {
+        return getApiService().checkLockSupported(lock.getID(),
+            new ib9())
+            .V(json -> json.L("supported") && json.H("supported")
+                .e());
+    }
+
+    public static nr3 sendDeviceCommand(String deviceID, DeviceCommand command) {
+        return getApiService().sendDeviceCommand(deviceID, command);
+    }
+
+    public static void updateTimes(String id, long start, long end) {
+        // Nothing is returned, so callers cannot observe success or failure.
+        getApiService().updateTimes(id, start, end)
+            .n();
+    }
+
+    /**
+     * Sends the current status of the lock to the server.
+     *
+     * @return a Completable to start the operation.
+     */
+    @SuppressWarnings("unused")
+    public static nr3 updateLockStatus(final Lock lock) {
+        final Lock.LockStatus modifiedStatus;
+        // Only LOCKED, UNLOCKED and SECURE are reported. Any other status fails at once, without a
+        // request.
+        switch (lock.getLockStatus()) {
+            case LOCKED:
+                modifiedStatus = Lock.LockStatus.LOCKED;
+                break;
+            case UNLOCKED:
+                modifiedStatus = Lock.LockStatus.UNLOCKED;
+                break;
+            case SECURE:
+                modifiedStatus = Lock.LockStatus.SECURE;
+                break;
+            default:
+                return nr3.B(
+                    new IllegalStateException("Lock is not in locked or unlocked state"));
+        }
+        DoorState2 doorState = null;
+        // Door state is sent only when the lock's capabilities report door sense and the state is
+        // non-null and not INIT.
+        if (lock.getCapabilities() != null && lock.getCapabilities().getDoorSense()) {
+            doorState = lock.getDoorState();
+        }
+
+        String status = modifiedStatus.toString().toLowerCase();
+        String doorStatus = null;
+        if ((doorState != null) && (doorState != DoorState2.INIT)) {
+            doorStatus = doorState.toString().toLowerCase();
+        }
+        final Map<String, String> map = new HashMap<>(doorStatus == null ? 1 : 2);
+        map.put("status", status);
+        if (doorStatus != null) {
+            map.put("doorState", doorStatus);
+        }
+
+        return getApiService().updateLockStatus(lock.getID(),
+            map)
+            .r0();
+    }
+
+    public static j6g<Keypad> linkKeypadToLock(final Keypad keypad, final Lock linkedLock) {
+        ib9 hashMap = new ib9();
+        hashMap.D("serialNumber", keypad.getSerial());
+        hashMap.D("lockID", linkedLock.getID());
+        // supportsEncryption is sent as the number 1, not a boolean.
+        hashMap.C("supportsEncryption", 1);
+        return getApiService().linkKeypad(hashMap)
+            .V(json -> {
+                keypad.setID(json.H("keypadID").v());
+                keypad.lockID = linkedLock.getID();
+                return keypad;
+            });
+    }
+
+    /**
+     * Adds a user to a specific August Lock
+     *
+     * @param newUser  The user object with a determined email address or phone number
+     * @param forLock  The lock that the user should be linked to
+     * @param userType The access level of the user
+     * @return a Single that emits whether the user was added
+     */
+    @Deprecated
+    public static j6g<Boolean> addUserToLock(final User newUser,
+                                             final Lock forLock, final String userType) {
+        final Map<String, String> params = new ArrayMap<>(1);
+        params.put("Name", newUser.fullName());
+        return getApiService().addUserToLock(newUser.getBestIdentifier(),
+            forLock.getID(),
+            userType,
+            new AddUserToLockBody(newUser.fullName(), null))
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> removeUserFromLock(final User userToRemove, final Lock fromLock) {
+        return getApiService().removeUserFromLock(userToRemove.getBestIdentifier(),
+            fromLock.getID())
+            .V(successChecker);
+    }
+
+    /**
+     * Updates a lock user to the given userType to the specified lock.
+     *
+     * @param forLock      The lock that the user's key is being updated
+     * @param existingUser The user's account who that has a key to this lock
+     * @param userType     The desired userType (Guest or Owner)
+     * @return a Single that emits whether the update succeeded
+     */
+    public static j6g<Boolean> updateLockUser(final Lock forLock, final User existingUser,
+                                              final String userType) {
+        return getApiService().updateLockUser(forLock.getID(),
+            existingUser.getBestIdentifier(),
+            userType,
+            new ib9())
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> addUserToHouse(@NonNull House house, @NonNull String userId,
+                                              boolean owner) {
+        // owner selects the OWNER access level; otherwise GUEST is used.
+        return getApiService().addUserToHouse(house.getHouseID(), userId,
+            (owner ? AccessLevel2.OWNER : AccessLevel2.GUEST).getLevel())
+            .V(successChecker);
+    }
+
+    public static j6g<List<NestCam>> getNestCamsLegacy() {
+        return getApiService().getNestCamsLegacy()
+            .V(element -> {
+                // A non-array response yields an empty list.
+                if (element.w()) {
+                    Type listType = new ckh<List<NestCam>>() {
+                    }.getType();
+                    return GsonProvider2.getGson()
+                        .fromJson(element.o(),
+                            listType);
+                }
+                return Collections.EMPTY_LIST;
+            });
+    }
+
+    /**
+     * Each camera is built from its JSON, and linked locks, doorbells and house are resolved from
+     * local data. A null or non-array response gives an empty list.
+     */
+    public static j6g<List<NestCam>> getNestCams() {
+        return getApiService().getNestCams()
+            .V(element -> {
+                if (element != null && element.w()) {
+                    o99 json = element.o();
+                    if (json.size() == 0) {
+                        return Collections.<NestCam>emptyList();
+                    }
+
+                    int nestCamTotal = json.size();
+                    List<NestCam> nestCams = new ArrayList<>(nestCamTotal);
+                    Gson gson = GsonProvider2.getGson();
+                    Type listOfIDsType = new ckh<List<String>>() {
+                    }.getType();
+                    for (int i = 0; i < nestCamTotal; i++) {
+                        ib9 camJson = json.D(i)
+                            .r();
+                        final NestCam cam = gson.fromJson(camJson, NestCam.class);
+
+                        // Register the August locks linked to the Nest cam.
+                        if (camJson.L("locks")) {
+                            List<String> sharedLockIDs = gson.fromJson(camJson.I("locks"), listOfIDsType);
+
+                            if (sharedLockIDs != null && !sharedLockIDs.isEmpty()) {
+                                Map<String, Lock> lockMap = new ArrayMap<>(sharedLockIDs.size());
+                                for (int j = 0, l = sharedLockIDs.size(); j < l; j++) {
+                                    String id = sharedLockIDs.get(j);
+                                    Lock lock = AppComponent.get().getLockRepository().findLock(id);
+                                    if (lock != null) {
+                                        lockMap.put(id, lock);
+                                    }
+                                }
+                                cam.associatedLocks = lockMap;
+                            } else {
+                                cam.associatedLocks = new ArrayMap<>(0);
+                            }
+                        }
+
+                        // Register the doorbells linked to the Nest cam.
+                        if (camJson.L("doorbells")) {
+                            List<String> sharedDoorbellIDs =
+                                gson.fromJson(camJson.I("doorbells"), listOfIDsType);
+
+                            if (sharedDoorbellIDs != null && !sharedDoorbellIDs.isEmpty()) {
+                                Map<String, Doorbell> doorbellMap = new ArrayMap<>(sharedDoorbellIDs.size());
+                                for (int j = 0, l = sharedDoorbellIDs.size(); j < l; j++) {
+                                    String id = sharedDoorbellIDs.get(j);
+                                    AppComponent.get().getLockRepository();
+                                    Doorbell doorbell = AppComponent.get()
+                                        .getDoorbellRepository().findDoorbell(id);
+                                    if (doorbell != null) {
+                                        doorbellMap.put(id, doorbell);
+                                    }
+                                }
+                                cam.associatedDoorbells = doorbellMap;
+                            } else {
+                                cam.associatedDoorbells = new ArrayMap<>(0);
+                            }
+                        }
+
+                        // Get the affiliated house object.
+                        if (camJson.L("HouseID")) {
+                            // The house is resolved through the current user's houses, not from
+                            // the response.
+                            String houseId =
+                                camJson.H("HouseID").v();
+                            cam.associatedHouse =
+                                User.currentUser()
+                                    .getHouse(houseId);
+                        }
+
+                        // Applied after the top-level fields, so manufacturer data wins wherever
+                        // copyToNestCam writes the same fields.
+                        if (camJson.L("manufacturerData")) {
+                            NestCamResponse nestCamResponse = gson.fromJson(
+                                camJson.H("manufacturerData"),
+                                NestCamResponse.class);
+                            NestCam.copyToNestCam(cam, nestCamResponse);
+                        }
+
+                        cam.escape();
+                        nestCams.add(cam);
+                    }
+
+                    return nestCams;
+                }
+                return Collections.emptyList();
+            });
+    }
+
+    /**
+     * Allows a user to request the setup status of a smart lock
+     *
+     * @param myHouse the august house that contains this specific lock
+     * @return a Single that contains the lock info
+     */
+    public static j6g<LockInfoResponse> setupSmartLock(String deviceName,
+                                                       final House myHouse,
+                                                       final String serialNumber,
+                                                       final List<String> lockIds,
+                                                       final String hostHardwareId) {
+        ArrayMap<String, Object> myHouseMap = new ArrayMap<>();
+        myHouseMap.put("houseID", myHouse.getHouseID());
+        myHouseMap.put("serialNumber", serialNumber);
+        myHouseMap.put("LockIDs", lockIds);
+        myHouseMap.put("LockName", deviceName);
+        myHouseMap.put("hostHardwareID", hostHardwareId);
+
+        // HTTP 470, 409 and 403 become SmartLockSetupException codes 3, 1 and 2. Every other
+        // error, other HTTP codes included, passes through unchanged.
+        return getApiService().setupSmartLock(myHouseMap)
+            .d0(throwable -> {
+                if (throwable instanceof HttpException) {
+                    int responseCode = ((HttpException) throwable).code();
+                    switch (responseCode) {
+                        case 470:
+                            return j6g.G(new SmartLockSetupException(3));
+                        case 409:
+                            return j6g.G(new SmartLockSetupException(1));
+                        case 403:
+                            return j6g.G(new SmartLockSetupException(2));
+                        default:
+                    }
+                }
+                return j6g.G(throwable);
+            });
+    }
+
+    public static j6g<ib9> startDoorbellCall(Doorbell doorbell, String token) {
+        ib9 bodyObj = new ib9();
+        bodyObj.D("token", token);
+
+        logger.b("initiating call");
+
+        return getApiService().sendDoorbellCallAction(doorbell.getID(), "initiate", bodyObj);
+    }
+
+    public static j6g<ib9> respondToCall(Doorbell doorbell) {
+        logger.b("responding to call");
+
+        return getApiService().sendDoorbellCallAction(doorbell.getID(), "respond", new ib9());
+    }
+
+    public static nr3 sendCallStats(Doorbell doorbell, String action) {
+        return j6g.Q(() -> {
+            ib9 jsonObject = new ib9();
+            jsonObject.A("callStats", hb9.INSTANCE);
+            return jsonObject;
+        }).J(doorbellCallCredentialsJson -> getApiService().sendDoorbellCallAction(doorbell.getID(), action,
+            doorbellCallCredentialsJson)).r0();
+    }
+
+    public static j6g<ib9> getCurrentStatus() {
+        return getApiService().getCurrentStatus();
+    }
+
+    public static j6g<String> postJson(String id, String endpoint, ib9 body) {
+        return getApiService().postJson(id, endpoint, body)
+            .V(ca9::toString);
+    }
+
+    public static j6g<ib9> sendEmptyRequest(String id, String action) {
+        return getApiService().postEmpty(id, action, new ib9());
+    }
+
+    public static j6g<ib9> getChimeInfo(@NonNull final Chime chime) {
+        return getApiService()
+            .getChime(chime.getDoorbellId(), chime.getID());
+    }
+
+    public static j6g<Chime> updateChime(@NonNull final String doorbellId,
+                                         @NonNull final Chime chime) {
+        // The chime is serialized when the chain runs, so changes made before then are included.
+        // doorbellID is then written into the body, replacing any serialized value.
+        return LifecycleBinder.fromCallable(() ->
+            GsonProvider2.getGson().toJsonTree(chime).r())
+            .V(jChime -> {
+                jChime.D("doorbellID", doorbellId);
+                return jChime;
+            })
+            .J(jChime -> getApiService()
+                .updateChime(doorbellId, jChime));
+    }
+
+    public static nr3 updateChimeName(@NonNull final Chime chime) {
+        return LifecycleBinder.fromCallable(() -> {
+            ib9 json = new ib9();
+            json.D("name", chime.getName());
+            return json;
+        })
+            .K(json -> getApiService()
+                .updateChimeName(chime.getDoorbellId(), chime.getID(), json));
+    }
+
+    public static j6g<ib9> updateChimeSettings(@NonNull final Chime chime, @NonNull ib9 settings) {
+        return getApiService().updateChimeSettings(chime.getDoorbellId(), chime.getID(), settings)
+            .k(j6g.t(() -> getChimeInfo(chime)));
+    }
+
+    public static nr3 deleteChime(@NonNull final Chime chime) {
+        return getApiService().deleteChime(chime.getDoorbellId(), chime.getID());
+    }
+
+    public static j6g<Object> disconnectBridge2(String bridgeID) {
+        return getApiService().disconnectBridge(bridgeID);
+    }
+
+    public static j6g<List<MyAppsResponse>> getMyApps() {
+        return getApiService().getMyApps();
+    }
+
+    public static j6g<ib9> getBridgeStatus(String bridgeID) {
+        return getApiService().getBridgeStatus(bridgeID);
+    }
+
+    public static j6g<Boolean> checkBridgeStatus() {
+        return getApiService().checkBridgeStatus()
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> isAppVersionOk() {
+        return getApiService().checkAppVersion()
+            .V(successChecker);
+    }
+
+    public static j6g<DeviceResourcesResponse> getDeviceResources(String serialNumber,
+                                                                  String productId) {
+        // The serial route is used whenever serialNumber is non-null, even if it is empty.
+        // productId is used only without a serial.
+        return serialNumber != null ? getApiService().getDeviceResourcesBySerial(serialNumber)
+            : getApiService().getDeviceResourcesByProduct(productId);
+    }
+
+    public static j6g<ib9> getDoorbellDetails(String doorbellID) {
+        return getApiService().getDoorbellDetails(doorbellID);
+    }
+
+    public static j6g<List<Doorbell>> getDoorbells2() {
+        return getApiService().getDoorbells()
+            .V(stringDoorbellDtoHashMap -> {
+                // The response is keyed by doorbell ID, so each key is copied onto its doorbell.
+                List<Doorbell> retval = new ArrayList<>(stringDoorbellDtoHashMap.size());
+
+                for (Map.Entry<String, DoorbellDto> entry : stringDoorbellDtoHashMap.entrySet()) {
+                    Doorbell doorbell = new Doorbell(entry.getValue(), false);
+                    doorbell.setID(entry.getKey());
+                    retval.add(doorbell);
+                }
+                return retval;
+            });
+    }
+
+    public static j6g<Doorbell> getDoorbell(String id) {
+        return getApiService().getDoorbell(id)
+            .V(doorbellDto -> {
+                // User IDs exist only as map keys, so each one is written into its UserInfo before
+                // the Doorbell is built.
+                for (Map.Entry<String, User.UserInfo> next : doorbellDto.users
+                    .entrySet()) {
+                    next.getValue().UserID = next.getKey();
+                }
+                return new Doorbell(doorbellDto, true);
+            });
+    }
+
+    public static void updateDoorbellTimes(String doorbellId,
+                                           @y62 Map<String, Long> timeInfo) {
+        getApiService().updateDoorbellTimes(doorbellId,
+            timeInfo)
+            .n();
+    }
+
+    public static j6g<Doorbell> addDoorbellToHouse(Doorbell doorbell, House house) {
+        String serialNumber = doorbell.getSerial();
+        String name = doorbell.getName();
+        Map<String, Object> doorbellInfo = new HashMap<>();
+        doorbellInfo.put("serialNumber", serialNumber);
+        doorbellInfo.put("name", name);
+
+        return getApiService()
+            .addDoorbellToHouse(house.getHouseID(),
+                doorbellInfo)
+            .V(response -> {
+                logger.b("Adding doorbell to house response");
+                // If the response has no doorbellID, the doorbell is returned with its ID
+                // unchanged and only a log line is written; this is not an error.
+                if (response.L("doorbellID")) {
+                    String id = response.H(
+                        "doorbellID")
+                        .v();
+                    doorbell.setID(id);
+                } else {
+                    logger.D("No Doorbell ID in the addDoorbellToHouse response");
+                }
+
+                return doorbell;
+            });
+    }
+
+    public static j6g<Boolean> addUserToDoorbell(@NonNull Doorbell doorbell,
+                                                 @NonNull User user) {
+        ArrayMap<String, String> innerMap = new ArrayMap<>(1);
+        innerMap.put("Name", user.fullName());
+        return getApiService().addUserToDoorbell(doorbell.getID(),
+            user.getBestIdentifier(),
+            innerMap)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> removeUserFromDoorbell(@NonNull Doorbell doorbell,
+                                                      @NonNull User user) {
+        return getApiService().removeUserFromDoorbell(doorbell.getID(),
+            user.getBestIdentifier())
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
+        ib9 body = new ib9();
+        body.D("name", name);
+        return getApiService().renameDoorbell(doorbell.getID(), body)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> updateSettings(String id, ib9 settings) {
+        return getApiService().updateSettings(id, settings)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> updateDoorbellSettings(final String doorbellId,
+                                                      final DoorbellUserSettings doorbell) {
+        return getApiService().updateDoorbellSettings(doorbellId,
+            doorbell)
+            .V(successChecker);
+    }
+
+    public static j6g<String> getAppUrl(@NonNull String id) {
+        return getApiService().getAppUrl(id, "android")
+            .V(json -> json.H("url").v());
+    }
+
+    public static j6g<ib9> getLockSpecs(String lockID) {
+        return getApiService().getLockSpecs(lockID);
+    }
+
+    @SuppressWarnings("unused")
+    public static j6g<List<SmartAlert>> getSmartAlerts(String houseId) {
+        return getApiService().getSmartAlerts(houseId)
+            .P(array -> array)
+            .g0(jsonElement -> SmartAlert.fromJson(jsonElement.r()))
+            .N0();
+    }
+
+    public static j6g<String> createSmartAlert(SmartAlert alert) {
+        ib9 json = alert.toJson();
+        logger.b("Updating smartalert");
+        return getApiService().createSmartAlert(json)
+            .V(response -> {
+                // A response without ruleID yields an empty string rather than an error, so
+                // callers must treat "" as no ID.
+                if (response.L("ruleID")) {
+                    return response.H("ruleID").v();
+                }
+                return "";
+            });
+    }
+
+    public static j6g<String> updateSmartAlert(SmartAlert alert, String id) {
+        ib9 schedule = alert.getSchedule();
+        return getApiService().updateSmartAlert(schedule, id)
+            .V(response -> {
+                // Same as createSmartAlert: a missing ruleID gives "".
+                if (response.L("ruleID")) {
+                    return response.H("ruleID").v();
+                }
+                return "";
+            });
+    }
+
+    /**
+     * Creates a rule in the August Cloud for a specific lock and user and assigns it to the
+     * rule.setRule object
+     *
+     * @param user    The user that the rule applies to
+     * @param lock    The lock that the user can unlock
+     * @param newRule The rule that defines how the lock can be unlocked during this rule
+     * @return a Single that emits the rule parameter
+     */
+    @Deprecated
+    @SuppressWarnings("unused")
+    public static j6g<Rule> createRule(final User user, final Lock lock, final Rule newRule) {
+        return newRule.toBody(user.fullName())
+            .J(scheduleJson -> {
+                logger.b("Creating rule for user");
+                return getApiService().createRule(lock.getID(),
+                    user.getBestIdentifier(),
+                    scheduleJson);
+            })
+            .V(responseMap -> {
+                // This key is "RuleID" with a capital R, unlike the smart alert key. Without it,
+                // the rule comes back with no identifier.
+                if (responseMap.L("RuleID")) {
+                    newRule.setIdentifier(responseMap.H("RuleID").v());
+                }
+                return newRule;
+            });
+
+    }
+
+    public static j6g<?> sendDoorbellHeartbeat(Doorbell doorbell) {
+        return getApiService().sendDoorbellCallAction(doorbell.getID(), "heartbeat",
+            new ib9());
+    }
+
+    /**
+     * Assigns the specified rule to the user that is specified.
+     *
+     * @param overRule The rule to be assigned to the specified user
+     * @param toUser   The user to be assigned to have a specific rule
+     * @return a Single that emits true on success
+     */
+    @Deprecated
+    @SuppressWarnings("unused")
+    public static j6g<Boolean> assignRuleToUser(final User toUser, final Rule overRule) {
+        return getApiService().assignRuleToUser(overRule.getIdentifier(),
+            toUser.getUserID())
+            .V(ignored -> true);
+    }
+
+    /**
+     * Gets the update information for the firmware of a lock.
+     *
+     * @param lockID         the lockID of the lock to check for updates
+     * @param chipTypeString the chip type of the device that you would like to update
+     * @param version        The current firmware version of that chip
+     * @return A Single containing the firmware update information
+     */
+    public static j6g<FirmwareUpdateInfoResponse> checkFirmwareUpdates(final String lockID,
+                                                                       final String chipTypeString,
+                                                                       final String version) {
+        logger.G("Checking for firmware updates for "
+                + "lockId {}, chipsetType {}, version '{}'", AugustUtils.maskId(lockID),
+            chipTypeString,
+            version);
+        Map<String, String> paramsMap = new HashMap<>();
+        // The chip type itself is the query key and the version is its value; for example, chip
+        // type "x" at version "1.2" sends x=1.2.
+        paramsMap.put(chipTypeString, version);
+
+        return getApiService().checkFirmwareUpdates(lockID,
+            paramsMap)
+            .i0(3L);
+    }
+
+    /**
+     * Downloads the binary file for the specified firmware.
+     *
+     * @param lockID         The lockID of the device
+     * @param chipTypeString The chip type of the device
+     * @param version        the version of firmware that you are trying to download
+     * @return a Single that contains the response with the firmware file
+     */
+    public static j6g<jse<lse>> downloadFirmware(final String lockID,
+                                                 final String chipTypeString,
+                                                 final String version) {
+        logger.G("Downloading firmware binary for lockId {}, "
+                + "chip '{}', version '{}'", AugustUtils.maskId(lockID),
+            chipTypeString,
+            version);
+        return getApiService().downloadFirmware(lockID,
+            chipTypeString,
+            version)
+            .J(responseChecker);
+    }
+
+    public static j6g<Boolean> registerPushToken(final String deviceToken, final String os) {
+        ib9 postMap = new ib9();
+        // The token is sent with a "gcm:" prefix, and the install ID identifies this device.
+        postMap.D("apnstoken",
+            "gcm:" + deviceToken);
+        postMap.D("deviceID", AppPreferences.getInstallId());
+
+        return getApiService().registerPushToken(os,
+            postMap)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> unsubscribePush(final String userID) {
+        return getApiService().unsubscribePush(userID)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> deletePushToken(String id) {
+        return getApiService().deletePushToken(id)
+            .V(successChecker);
+    }
+
+    public static j6g<ib9> getKeyStatus(final String lockID) {
+        return getApiService().getKeyStatus(lockID);
+    }
+
+    public static j6g<ib9> getLockActivity(final String lockID) {
+        return getApiService().getLockActivity(lockID);
+    }
+
+    public static j6g<ib9> setRemoteEnabled(final String bridgeId, boolean enable) {
+        if (enable) {
+            return getApiService()
+                .enableRemote(bridgeId);
+        } else {
+            return getApiService()
+                .disableRemote(bridgeId);
+        }
+    }
+
+    public static j6g<User> getCurrentUser() {
+        return getApiService().getCurrentUser()
+            .J(responseChecker)
+            .V(json -> {
+                String responseBody = AugustUtils.readResponseBody(
+                    json);
+                ca9 token = GsonProvider2.getGson().fromJson(responseBody, ca9.class);
+                User user = new User(token);
+                // The locale update runs on every fetch of the current user.
+                user.updateLocale();
+                return user;
+            });
+    }
+
+    public static j6g<Boolean> updateUserLocale(final String language, final String country) {
+        ib9 paramsMap = new ib9();
+        paramsMap.D("language", language);
+        paramsMap.D("country", country);
+
+        return getApiService().updateUserLocale(paramsMap)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> updateAccountInfo(
+            @Nullable String firstName,
+            @Nullable String lastName,
+            @Nullable String password) {
+        ib9 paramsMap = new ib9();
+        // Only non-null fields are sent; empty strings still go out. With all three null, no
+        // request is made and the result is false.
+        if (firstName != null) {
+            paramsMap.D("FirstName",
+                firstName);
+        }
+        if (lastName != null) {
+            paramsMap.D("LastName", lastName);
+        }
+        if (password != null) {
+            paramsMap.D("password", password);
+        }
+        if (paramsMap.size() > 0) {
+            return getApiService().updateAccountInfo(paramsMap)
+                .V(ignored -> true);
+        }
+
+        return j6g.U(false);
+    }
+
+    public static j6g<Eula> getEula() {
+        return getApiService().getEula();
+    }
+
+    public static j6g<jse<lse>> updateEula(boolean hasRead,
+                                           boolean approvedMarketing) {
+        Eula eula = new Eula();
+        eula.approved = hasRead;
+        // approved mirrors hasRead, and optional lists "marketing" only when approvedMarketing is
+        // true. documents stays null.
+        eula.optional = approvedMarketing ?
+                new String[] {"marketing"} : new String[] {};
+
+        return getApiService().updateEula(eula)
+            .J(responseChecker);
+    }
+
+    /**
+     * Short term auth token for use in retrieving information about a bridge.
+     *
+     * @return a Maybe containing the token
+     */
+    public static qnb<String> getAuthToken() {
+        return getApiService().getAuthToken()
+            .I(json -> json.L("token"))
+            .L(jsonObject -> jsonObject.H("token")
+                .v());
+    }
+
+    @Nullable
+    public static String getSmsHashString() {
+        return AppComponent.get().getSmsHashProvider().getHash();
+    }
+
+    public static String getAccessToken(jse<lse> response) {
+        return response.f().e("x-august-access-token");
+    }
+
+    public static j6g<SendValResponse> requestSmsVerification(String phone) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("value", phone);
+        // The hash may be null and is put in as is here, whereas submitVerificationCode sends ""
+        // in its place.
+        map.put("smsHashString", getSmsHashString());
+
+        return getApiService().requestValidationCode(map,
+            2)
+            .J(responseChecker)
+            .V(sendResponse -> {
+                String responseBody = AugustUtils.readResponseBody(sendResponse);
+                SendValResponse sendValResponse = GsonProvider2
+                    .getGson()
+                    .fromJson(responseBody,
+                        SendValResponse.class);
+                sendValResponse.accessToken = getAccessToken(sendResponse);
+                return sendValResponse;
+            });
+    }
+
+    public static j6g<SendValResponse> submitVerificationCode(String code) {
+        String smsHashString = getSmsHashString();
+        return getApiService().submitVerificationCode(new EmailValidationRequest(code,
+            smsHashString == null ? "" : smsHashString,
+            AugustUtils.getClientInfo()))
+            .J(responseChecker)
+            .V(verificationCodeResponse -> {
+                String responseBody = AugustUtils.readResponseBody(verificationCodeResponse);
+                SendValResponse sendValResponse = GsonProvider2.getGson().fromJson(responseBody, SendValResponse.class);
+                sendValResponse.accessToken = getAccessToken(verificationCodeResponse);
+                return sendValResponse;
+            });
+    }
+
+    public static j6g<Boolean> hasPendingInvites(String email) {
+        return getApiService().getPendingInvites(email)
+            .V(houseIds -> houseIds.size() > 0);
+    }
+
+    public static j6g<CreateUserResponse> createAccount(String first, String last,
+                                                        String password) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("FirstName", first);
+        map.put("LastName", last);
+        map.put("password", password);
+        // Language and country come from the device's default locale at the time this method runs.
+        map.put("language", Locale.getDefault().getLanguage());
+        map.put("country", Locale.getDefault().getCountry());
+
+        return getApiService().createAccount(map)
+            .J(responseChecker)
+            .V(response -> {
+                String responseBody = AugustUtils.readResponseBody(
+                    response);
+                CreateUserResponse createUserResponse = GsonProvider2.getGson().fromJson(responseBody, CreateUserResponse.class);
+                createUserResponse.accessToken = getAccessToken(response);
+                return createUserResponse;
+            });
+    }
+
+    public static j6g<House> getHouse2(String houseId) {
+        return getApiService().getHouse(houseId)
+            .V(House::new);
+    }
+
+    public static j6g<List<House>> getHouses() {
+        Gson gson = GsonProvider2.getGson();
+        return getApiService().getHouses()
+            .P(array -> array)
+            .g0(ca9::r)
+            .g0(json -> {
+                House house = gson.fromJson(json, House.class);
+                ib9 imageInfo;
+                String imageUrl;
+                // imageUrl is set explicitly from the nested imageInfo.url. It is null whenever
+                // either level is missing, whatever Gson filled in.
+                if (json.L("imageInfo") && (imageInfo = json.J("imageInfo")).L("url")) {
+                    imageUrl = imageInfo.H("url").v();
+                } else {
+                    imageUrl = null;
+                }
+                house.setImageUrl(imageUrl);
+                return house;
+            })
+            .N0();
+    }
+
+    /**
+     * Updates the name of a specific house.
+     *
+     * @param forHouse The house to change the information of
+     * @param name     the new house name; must not be null
+     * @return Single
+     */
+    public static j6g<Boolean> updateHouseInfo(House forHouse, String name) {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        if (name != null) {
+            paramsMap.put("HouseName", name);
+        }
+
+        // Only a null name is rejected, with a log line and no request. An empty name is still
+        // sent.
+        if (paramsMap.size() == 0) {
+            logger.f("HouseName must be set for " +
+                    "AugustAPIClient.updateHouseInfo()");
+            return j6g.G(
+                new IllegalArgumentException("House name must be provided."));
+        }
+        return getApiService().updateHouseInfo(forHouse.getHouseID(),
+            paramsMap)
+            .V(ignored -> true);
+    }
+
+    public static j6g<House> registerLockWithHouse(Lock lockToAdd, House houseId) {
+        ArrayMap<String, String> map = new ArrayMap<>(3);
+        map.put("LockID", lockToAdd.getID());
+        map.put("LockName", lockToAdd.getName());
+        map.put("hostHardwareID", lockToAdd.getHostHardwareID());
+
+        return getApiService().addLockToHouse(houseId.getHouseID(),
+            map)
+            .V(ignored -> houseId);
+    }
+
+    public static j6g<List<AirBnbListing>> getAirBnbListings() {
+        return getApiService().getAirBnbListings()
+            .V(jsonElements -> {
+                List<AirBnbListing> retval = new ArrayList<>();
+                for (ca9 json : jsonElements.o()) {
+                    retval.add(new AirBnbListing().toAirBnbListing(json.r()));
+                }
+                return retval;
+            });
+    }
+
+    public static j6g<o99> getHouseEvents(
+        final House house,
+        final int limit, long earliestTimeMs) {
+        return getApiService().getHouseEvents(house.getHouseID(),
+            limit,
+            (earliestTimeMs > 0) ? earliestTimeMs : null);
+    }
+
+    public static j6g<NestCam> updateNestCam(NestCam cam) {
+        return getApiService().updateNestCam(cam);
+    }
+
+    public static j6g<Boolean> linkNestCamToLock(@NonNull Lock lock, @NonNull NestCam cam) {
+        return getApiService().linkNestCamToLock(lock.getID(),
+            cam.cameraId)
+            .V(successChecker);
+    }
+
+    /**
+     * Get available nest structures.
+     *
+     * @return Single of available nest structures.
+     */
+    public static j6g<List<NestStructure>> getNestStructures() {
+        return getApiService().getNestStructures()
+            .V(namedNestStructureMap ->
+                new ArrayList<>(namedNestStructureMap.values()));
+    }
+
+    public static j6g<String> getNestStatus(House house) {
+        // Fails before any request unless the house has a linked structure.
+        if (!house.hasNestEnabled()) {
+            return j6g.G(new IllegalStateException("House does not have an associated nest structure"));
+        }
+        return getApiService().getNestStatus(house.getHouseID())
+            .V(json -> {
+                // A reply without "away" is turned into an error.
+                if (!json.L("away")) {
+                    throw new IllegalArgumentException("Unable to fetch Nest Status for " + house);
+                }
+                return json.H("away").v();
+            });
+    }
+
+    public static j6g<Boolean> unlinkNestStructure(House house) {
+        if (!house.hasNestEnabled()) {
+            return j6g.G(new IllegalArgumentException("House does not have an associated nest structure"));
+        }
+        return getApiService().unlinkNestStructure(house.getHouseID(),
+            house.getNestStructure().StructureID)
+            .V(successChecker);
+    }
+
+    public static j6g<DvrVideoEvent> getVideoUrl(@NonNull String houseID,
+                                                 @NonNull String startTime) {
+        // Errors never reach the subscriber here. An HTTP 403 yields progress 3 with the current
+        // time as expiry, and any other failure yields progress -1 with no URL.
+        return getApiService().getVideoUrl(
+            houseID,
+            startTime)
+            .V(outcomingJson -> {
+                // 1 = pending, 2 = available, 4 = deleted, -1 = unknown
+                int videoUploadProgress = 2;
+                String videoUrl = null;
+                DateTime expirationTime;
+
+                // The expiry is read as an instant in UTC and converted to the device's default
+                // time zone. Without the field, the expiry stays null.
+                if (outcomingJson.L("videoExpiresAt")) {
+                    expirationTime = new DateTime(
+                        outcomingJson.H("videoExpiresAt").t(),
+                        DateTimeZone.UTC).withZone(
+                        DateTimeZone.getDefault());
+                } else {
+                    expirationTime = null;
+                }
+
+                // When a url is present, progress stays 2 and videoUploadProgress is never
+                // consulted.
+                if (outcomingJson.L("url")) {
+                    videoUrl = outcomingJson.H("url").v();
+                } else {
+                    // "not_started" and "in_progress" both count as pending. Any status not listed
+                    // here gives -1.
+                    String temp = outcomingJson.H("videoUploadProgress").v();
+                    switch (temp) {
+                        case "not_started":
+                        case "in_progress":
+                            videoUploadProgress = 1;
+                            break;
+                        case "completed":
+                            videoUrl = outcomingJson.H("url")
+                                .v();
+                            break;
+                        case "deleted":
+                            videoUploadProgress = 4;
+                            break;
+                        default:
+                            videoUploadProgress = -1;
+                            break;
+                    }
+                }
+
+                return new DvrVideoEvent(videoUploadProgress, videoUrl, expirationTime);
+            })
+            .f0(throwable -> {
+                if (throwable instanceof HttpException
+                        && ((HttpException) throwable).code() == 403) {
+                    return new DvrVideoEvent(3, null, DateTime.now());
+                }
+                return new DvrVideoEvent(-1, null);
+            });
+    }
+
+    public static j6g<Boolean> isNestCamActive(NestCam nestCam) {
+        return getApiService().checkNestCam(nestCam.cameraId)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> unlinkNestCamFromLock(NestCam nestCam, Lock lock) {
+        return getApiService().unlinkNestCamFromLock(lock.getID(),
+            nestCam.cameraId)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
+        return getApiService().linkNestCamToDoorbell(doorbell.getID(),
+            nestCam.cameraId)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> linkNestStructure(House house, NestStructure structure) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("StructureName", structure.name);
+
+        return getApiService().linkNestStructure(house.getHouseID(),
+            structure.structure_id,
+            map)
+            .V(successChecker);
+    }
+
+    /**
+     * Always returns two slots, low then high, with null for a missing side.
+     */
+    public static j6g<House.NestTemperature[]> getNestTemperatures(final House house) {
+        return getApiService().getNestTemperatures(house.getHouseID())
+            .V(thermostats -> {
+                // No thermostats gives [null, null]. A single thermostat gives [it, null].
+                if (thermostats == null || thermostats.isEmpty()) {
+                    return new House.NestTemperature[2];
+                }
+                int thermostatCount = thermostats.size();
+                // A single thermostat has no range
+                if (thermostatCount == 1) {
+                    return new House.NestTemperature[] {thermostats.get(0),
+                        null};
+                }
+
+                // The sentinels make the first reading replace both extremes. Comparisons are
+                // strict, so on a tie the first thermostat seen is kept.
+                House.NestTemperature coldest = new House.NestTemperature();
+                coldest.farenheit = Integer.MAX_VALUE;
+                House.NestTemperature hottest = new House.NestTemperature();
+                hottest.farenheit = Integer.MIN_VALUE;
+
+                for (int i = 0, l = thermostats.size(); i < l; i++) {
+                    House.NestTemperature thermostat = thermostats.get(i);
+                    if (thermostat.farenheit < coldest.farenheit) {
+                        coldest = thermostat;
+                    }
+                    if (thermostat.farenheit > hottest.farenheit) {
+                        hottest = thermostat;
+                    }
+                }
+                // Readings 68, 72 and 70 give [68, 72]. Readings 70 and 70 give [first 70, null],
+                // because equal values form no range.
+                if (coldest.farenheit != hottest.farenheit) {
+                    return new House.NestTemperature[] {coldest, hottest};
+                } else {
+                    return new House.NestTemperature[] {coldest, null};
+                }
+            });
+    }
+
+    /**
+     * Returns a plain value, so the caller waits for the request to finish. Failures are thrown to
+     * the caller, not turned into null. noPadding may be null.
+     */
+    public static BeginSecureConnectionResponse beginSecureConnection(String house_id,
+                                                                      int mRand1, int mRand2,
+                                                                      @Nullable String noPadding) {
+        return j6g.Q(() -> {
+            HashMap<String, Object> map = new HashMap<>(2);
+            map.put("mRand1", mRand1);
+            map.put("mRand2",
+                mRand2);
+            return map;
+        })
+            .J(map -> getApiService().beginSecureConnection(house_id, noPadding,
+                map))
+            .J(responseChecker)
+            .V(BeginSecureConnectionResponse::parse)
+            .k();
+    }
+
+    /**
+     * Returns a plain value, so the caller waits for the request to finish. Every failure is
+     * logged and turned into a null return, so callers must check for null.
+     */
+    public static FinalizeSecureConnectionResponse finalizeSecureConnection(String house_id,
+                                                                            byte[] lockResp) {
+        try {
+            return j6g.Q(() -> {
+                // The lock's raw response is sent Base64-encoded under the single key
+                // LockResponse.
+                Map<String, String> body = Collections.singletonMap("LockResponse",
+                    Base64Encoder.encode(lockResp));
+                return body;
+            })
+                .J(mapBodyParams ->
+                    getApiService().finalizeSecureConnection(house_id,
+                        mapBodyParams))
+                .J(responseChecker)
+                .V(FinalizeSecureConnectionResponse::parse)
+                .k();
+        } catch (Exception e) {
+            logger.x("Error getting lock rands: {}",
+                e.getLocalizedMessage(),
+                e);
+            // For HTTP errors the error body is logged as well. A failure while reading it is only
+            // logged and does not change the null return.
+            if (e instanceof HttpException) {
+                HttpException httpException = (HttpException) e;
+                String msg = null;
+                try {
+                    msg = AugustUtils.readErrorBody(httpException);
+                } catch (Exception e1) {
+                    logger.a(e1.getMessage(), e1);
+                }
+                logger.u("Response: {}", msg);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Gets the handshake keys of the keypad associated with the given lock.
+     *
+     * @param lockToCheck the lock whose keypad should be checked
+     * @return the handshake keys of the keypad
+     */
+    public static j6g<KeypadHandshakeKeysResponse> getLockKeypadHandshake(
+        final Lock lockToCheck) {
+        // Fails before any request when the lock has no keypad.
+        if (!lockToCheck.hasKeypad()) {
+            return j6g.G(new IllegalStateException(
+                "The given lock does not have an associated Keypad"));
+        }
+        return getApiService().getKeypadHandshakeKeys(lockToCheck.getKeypad()
+            .getID(),
+            lockToCheck.getID());
+    }
+
+    public static j6g<KeypadHandshakeKeysResponse> getKeypadHandshakeKeys(Keypad keypad) {
+        return getApiService().getKeypadHandshakeKeys(keypad.getID(),
+            keypad.lockID);
+    }
+
+    public static j6g<jse<lse>> sendLockCommand(Lock lock,
+                                                Bridge.BridgeOperation
+                                                        operation,
+                                                boolean repeatUntilSuccess,
+                                                boolean keepWithinProximity,
+                                                @Nullable
+                                                        String
+                                                        lockStatusOverride,
+                                                boolean setupBridge) {
+        // Remote commands carry proof of the lock's remote operate secret. The current time in
+        // milliseconds, as decimal text, is encrypted with that secret under AES-CBC with PKCS7
+        // padding and a 16-byte IV.
+        DataEncrypter2 de = new DataEncrypter2(
+            CipherAlgorithm.AES_CBC_PKCS7PADDING_IV16BYTES);
+
+        // Encrypt the current timestamp with the lock's remote operate secret
+        String remoteOperateSecret = lock.getRemoteOperateSecret();
+        Encryption crypto = null;
+        if (remoteOperateSecret != null) {
+            // getBytes() uses the platform default charset for both the secret and the timestamp
+            // text.
+            byte[] secretBytes = remoteOperateSecret.getBytes();
+            // The timestamp is taken when this method is called, not when the returned chain is
+            // used, so a delayed subscription sends an older time. A 13-digit millisecond string
+            // is 13 bytes and pads to one 16-byte block.
+            byte[] timestampMillis =
+                Long.toString(System.currentTimeMillis()).getBytes();
+
+            crypto = de.encrypt(secretBytes, timestampMillis);
+        }
+
+        EncryptedRequestParams params = null;
+        if (crypto != null) {
+            // Each byte becomes two hex characters. The 16-byte IV gives 32 characters, and a
+            // one-block payload gives another 32.
+            params = new EncryptedRequestParams(
+                KtExtensionsKt.toHexString(crypto.getInputVectorCopy(),
+                    false),
+                KtExtensionsKt.toHexString(crypto.getEncryptedPayload(),
+                    false));
+        }
+
+        // Without a secret there is nothing to encrypt, so the chain fails with "no key" and no
+        // request is made. repeatUntilSuccess picks "async" over "sync". keepWithinProximity adds
+        // "persistent" and otherwise sends null. lockStatusOverride is forwarded only for STATUS
+        // operations.
+        return (params != null ?
+            getApiService().sendRemoteCommand(lock.getID(),
+                operation.toString(),
+                repeatUntilSuccess ? "async" : "sync",
+                keepWithinProximity ? "persistent" : null,
+                operation == Bridge.BridgeOperation.STATUS ? lockStatusOverride : null,
+                buildBridgeParams(lock.getBridge(), setupBridge),
+                params)
+            : j6g.<jse<lse>>G(new IllegalStateException("no key"))
+        )
+            .E(disposable ->
+                logger.m("Remote Command:\nLock:\t{}\nOp:\t{}\nAsync:\t{},"
+                        + "\nKeepAlive:\t{}", AugustUtils.maskId(lock.getID()),
+                    operation,
+                    repeatUntilSuccess,
+                    keepWithinProximity));
+    }
+
+    /**
+     * A key is added only for a non-empty value. With a null bridge and setup false the map is
+     * empty; with setup true it holds only state=setup. The initial capacity matches the most
+     * entries each case can hold.
+     */
+    public static Map<String, String> buildBridgeParams(Bridge bridge, boolean setup) {
+        Map<String, String> bridgeInfo = new HashMap<>(setup ? 3 : 2);
+        if (bridge != null) {
+            if (!TextUtils.isEmpty(bridge.getSerial())) {
+                bridgeInfo.put("sn", bridge.getSerial());
+            }
+            if (!TextUtils.isEmpty(bridge.firmVer)) {
+                bridgeInfo.put("v", bridge.firmVer);
+            }
+        }
+        if (setup) {
+            bridgeInfo.put("state", "setup");
+        }
+        return bridgeInfo;
+    }
+
+    public static nr3 sendLockCommandAsync(Lock lock, Bridge.BridgeOperation operation,
+                                           boolean keepWithinProximity,
+                                           @Nullable String lockStatusOverride,
+                                           boolean setupBridge) {
+        // repeatUntilSuccess is forwarded as true, so these commands always go out in "async"
+        // mode. Only the g() check of the response is used; the body is not read.
+        return sendLockCommand(lock, operation, true, keepWithinProximity,
+            lockStatusOverride, setupBridge)
+            .K(response -> {
+                if (response.g()) {
+                    return nr3.o();
+                } else {
+                    return nr3.B(new HttpException(response));
+                }
+            });
+    }
+
+    public static j6g<ib9> sendLockCommandForResult(Lock lock,
+                                                    Bridge.BridgeOperation operation,
+                                                    boolean sync,
+                                                    boolean persistentKeepAlive) {
+        // Arguments are passed by position. repeatUntilSuccess is always false here, so the mode
+        // is always "sync". The sync flag is forwarded as keepWithinProximity, and
+        // persistentKeepAlive is forwarded as setupBridge.
+        return sendLockCommand(lock, operation, false, sync, null,
+            persistentKeepAlive)
+            .J(response -> {
+                if (response.g()) {
+                    Gson gson = GsonProvider2.getGson();
+                    // try-with-resources closes the body once the JSON tree is read. A read
+                    // failure becomes an IOException error on the chain instead of being thrown.
+                    try (lse responseBody = response.a()) {
+                        return j6g.U(gson.getAdapter(ib9.class)
+                            .read(gson.newJsonReader(responseBody.charStream())));
+                    } catch (IOException e) {
+                        return j6g.<ib9>G(e);
+                    }
+                } else {
+                    return j6g.<ib9>G(new HttpException(response));
+                }
+            });
+    }
+
+    public static nr3 clearLockPin(Lock lock) {
+        return getApiService().clearCredential(lock.getID(), "pin");
+    }
+
+    public static j6g<Keypad> getKeypad(Keypad keypad) {
+        if (keypad.getID() == null) {
+            return j6g.G(new IllegalArgumentException("KeypadID must be specified"));
+        }
+        return getApiService().getKeypad(keypad.getID())
+            .V(Keypad::new);
+    }
+
+    public static j6g<Boolean> disconnectKeypad(Keypad keypad) {
+        return getApiService().disconnectKeypad(keypad.getID())
+            .V(successChecker);
+    }
+
+    public static j6g<String> resetKeypadCode(Keypad keypad) {
+        return getApiService().resetKeypadCode(keypad.getID())
+            .V(json -> json.H("resetCode")
+                .v())
+            .F(resetCode -> {
+                KeypadData holder = new KeypadData(keypad);
+                holder.setResetCode(resetCode);
+                holder.save();
+            });
+    }
+
+    public static j6g<lse> getKeypadFirmware(Keypad device) {
+        return getFirmwareBinary(device.getID(),
+            device.getFirmwareVersion());
+    }
+
+    public static j6g<lse> getFirmwareBinary(String keypadId, String version) {
+        return getApiService().getFirmwareBinary(keypadId, version)
+            .V(jse::a);
+    }
+
+    public static qnb<String> getKeypadUpdateVersion(Keypad device) {
+        String version = device.getFirmwareVersion();
+        // An empty version fails without a request.
+        if (TextUtils.isEmpty(version)) {
+            return qnb.y(
+                new IllegalArgumentException(
+                    "Version must be specified to load app features"));
+        }
+
+        return getApiService().getKeypadUpdateInfo(device.getID(),
+            version)
+            .L(json -> {
+                // A reply with no updateInfo means no update: an empty result, not an error.
+                if (json.L("updateInfo")) {
+                    ib9 updateInfo = json.H("updateInfo")
+                        .r();
+                    String newVersion = updateInfo.H("version").v();
+                    return qnb.K(newVersion);
+                }
+                return qnb.x();
+            });
+    }
+
+    public static j6g<CreateHouseResponse> createHouse(String houseName) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("HouseName", houseName);
+        return getApiService().createHouse(map);
+    }
+
+    public static j6g<Boolean> setHouseName(House house,
+                                            String name) {
+        return getApiService().setHouseName(house.getHouseID(),
+            name)
+            .V(successChecker);
+    }
+
+    public static j6g<Boolean> linkDoorbellCamera(@NonNull Doorbell doorbell,
+                                                  @NonNull NestCam cam) {
+        return getApiService().linkDoorbellCamera(doorbell.getID(),
+            cam.cameraId,
+            "{}") // empty JSON body
+            .V(successChecker);
+    }
+
+    public static j6g<jse<Object>> getDoorbellConfig(Doorbell device) {
+        return getApiService().getDoorbellConfig(device.getID(),
+            "{}");
+    }
+
+    /**
+     * A successful fetch maps to CURRENT_USER with the server's copy of the lock. 403 maps to
+     * OTHER_USER and 404 to NONE, both carrying the lock passed in; other errors propagate. Each
+     * call counts toward lockQueryCount through fetchLockById.
+     */
+    public static j6g<Pair<Lock, SmartLockSetupActivity.LockOwnership>> getLockOwnership(Lock lock) {
+        FireAnalytics.log("AugustAPIClient.isLockOwned");
+        return getLock(lock.getID())
+            .V(l -> Pair.create(l, SmartLockSetupActivity.LockOwnership.CURRENT_USER))
+            .d0(throwable -> {
+                if (throwable instanceof HttpException) {
+                    int responseCode = ((HttpException) throwable).code();
+                    switch (responseCode) {
+                        case 403:
+                            return j6g.U(
+                                Pair.create(lock, SmartLockSetupActivity.LockOwnership.OTHER_USER));
+                        case 404:
+                            return j6g.U(Pair.create(lock, SmartLockSetupActivity.LockOwnership.NONE));
+                        default:
+                            return j6g.G(throwable);
+                    }
+                } else {
+                    return j6g.G(throwable);
+                }
+            });
+    }
+
+    /**
+     * Gets the lock with the given ID.
+     *
+     * @return a Single with the lock.
+     */
+    public static j6g<Lock> getLock(final String lockId) {
+        return fetchLockById(lockId)
+            .V(Lock::new);
+    }
+
+    @SuppressWarnings("NoTimeouts")
+    public static Lock getLockBlocking(final String lockId) {
+        return getLock(lockId)
+            .i0(3L)
+            .k();
+    }
+
+    public static j6g<ib9> getLockStatus(@NonNull Lock lock) {
+        return getApiService().getLockStatus(lock.getID());
+    }
+
+    public static j6g<RemoteLockStatus> getRemoteLockStatus(@NonNull Lock lock) {
+        return getLockStatus(lock)
+            .V(json -> new RemoteLockStatus(lock.getBridge().getID(), json));
+    }
+
+    public static j6g<Boolean> updateLockSettings(Lock lock, ib9 settings) {
+        return getApiService().updateLockSettings(lock.getID(), settings)
+            .V(successChecker);
+    }
+
+    public static j6g<SyncRequestResult> requestCredentialSync(Lock lock) {
+        return getApiService().requestCredentialSync(lock.getID());
+    }
+
+    @SuppressWarnings("unused")
+    public static j6g<ib9> addUserWithName(User user, String firstName, String lastName,
+                                           Lock lock) {
+        // Any null argument fails without a request.
+        if (user == null || firstName == null || lastName == null || lock == null) {
+            return j6g.G(new IllegalArgumentException("null argument not supported"));
+        }
+
+        ib9 map = new ib9();
+        map.D("firstName", firstName);
+        map.D("lastName", lastName);
+        map.D("lockID", lock.getID());
+
+        return getApiService().addUserWithName(user.getUserID(),
+            map);
+    }
+
+    public static j6g<CreateUnverifiedUsersResponse> createUnverifiedUsers(final
+                                                                               UnverifiedEntryCodeUser newUnverifiedUserResponse,
+                                                                           final Lock lock) {
+        // The user is serialized when the chain runs, and lockID is added or replaces the
+        // serialized value.
+        return LifecycleBinder.fromCallable(() -> {
+            ib9 jUnverifiedUser =
+                GsonProvider2.getGson().toJsonTree(newUnverifiedUserResponse).r();
+            jUnverifiedUser.D("lockID",
+                lock.getID());
+            return jUnverifiedUser;
+        })
+            .J(json -> getApiService()
+                .createUnverifiedUsers(json));
+    }
+
+    public static j6g<CreateUnverifiedUsersResponse> createUnverifiedLockUsers(
+            final UnverifiedEntryCodeUser user,
+            String lockID) {
+
+        return LifecycleBinder.fromCallable(() -> {
+            ib9 json = GsonProvider2.getGson().toJsonTree(user).r();
+            json.D("lockID", lockID);
+            return json;
+        })
+            .J(json -> getApiService()
+                .createUnverifiedUsers(json));
+    }
+
+    public static j6g<List<PremiumSubscription>> getPremiumSubscriptions() {
+        return getApiService().getPremiumSubscriptions()
+            .V(json -> {
+                // A non-array reply yields an empty list.
+                if (json.w()) {
+                    o99 array = json.o();
+                    int length = array.size();
+                    ArrayList<PremiumSubscription> retval = new ArrayList<>(length);
+                    for (int i = 0; i < length; i++) {
+                        ib9 sub = array.D(i).r();
+                        retval.add(new PremiumSubscription(sub));
+                    }
+                    return retval;
+                }
+                return Collections.EMPTY_LIST;
+            });
+    }
+
+    /**
+     * Applies the same 1 MiB rule and the same delete after upload as uploadImageFile. It sends
+     * through uploadLockImage with a content/jpeg type and reduces success to true.
+     */
+    public static j6g<Boolean> uploadHouseImage(Uri file, String houseId, Context context) {
+        return AugustUtils.getFileFromUri(context, file)
+            .J(responseBodyFile -> {
+                logger.y("file is {}mb", responseBodyFile.length() / (1024 * 1024));
+                if (responseBodyFile.length() > Math.pow(1024, 2)) {
+                    return AugustUtils.compressImage(file, context)
+                        .F(finalBody -> logger.b("House image compression "
+                            + (finalBody.equals(
+                                responseBodyFile)
+                                ? "failed" : "successful")));
+                } else {
+                    return j6g.U(responseBodyFile);
+                }
+            })
+            .J(finalBody -> uploadLockImage(houseId, wpe.d(
+                lrb.g(
+                    "content/jpeg"),
+                finalBody))
+                .F(responseBodyApiResponse -> finalBody.delete()))
+            .V(ignored -> true);
+    }
+
+    /**
+     * Builds Lock objects from the ID-keyed response. Capabilities are fetched for each lock only
+     * while the IsIssSynced preference is false, and that preference is set to true once every
+     * lock has gone through.
+     */
+    public static j6g<List<Lock>> getLocks2() {
+        return getApiService().getLocks()
+            .P(jsonObject -> {
+                ArrayList<Lock> retval = new ArrayList<>();
+
+                Gson gson = GsonProvider2.getGson();
+                // The pattern is compiled once per response and reused for every lock.
+                Pattern addrPattern = Pattern.compile("\\.");
+                for (Map.Entry<String, ca9> entry : jsonObject.F()) {
+                    String lockID = entry.getKey();
+                    ib9 lock =
+                        entry.getValue().r();
+
+                    // MAC addresses that arrive with dots are rewritten before Gson sees them; for
+                    // example "AA.BB.CC.DD.EE.FF" becomes "AA:BB:CC:DD:EE:FF". Colon-separated
+                    // values pass through unchanged.
+                    if (lock.L("macAddress")) {
+                        // Normalize MAC address separators to colons
+                        String addr = lock.H("macAddress")
+                            .v();
+                        lock.D("macAddress",
+                            addrPattern.matcher(addr).replaceAll(":"));
+                    }
+
+                    // UserType is read for every lock. Only a case-insensitive match of the owner
+                    // level gives OWNER; any other value, unknown ones included, gives GUEST.
+                    String userType = lock.H("UserType")
+                        .v();
+
+                    Lock cmLock = gson.fromJson(lock, Lock.class);
+                    // The lock ID exists only as the map key, so it is copied onto the object
+                    // after deserialization.
+                    cmLock.setID(lockID);
+
+                    if (userType.equalsIgnoreCase(
+                        AccessLevel2.OWNER.getLevel())) {
+                        cmLock.addUser(User.currentUser(), Lock.Role.OWNER);
+                    } else {
+                        cmLock.addUser(User.currentUser(), Lock.Role.GUEST);
+                    }
+                    retval.add(cmLock);
+                }
+
+                return retval;
+            })
+            .J(lock -> {
+
+                // The preference is read separately for each lock as it is processed.
+                if (!AugustUtils.getPreferences().getBoolean(PreferenceKeys.getIsIssSynced())) {
+                    CapabilitiesApi mIssManager = AppComponent.get().getCapabilitiesApi();
+                    final String hhID = lock.getHostHardwareID();
+                    return mIssManager.getCapabilities(
+                        new CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), lock.getID(),
+                            lock.getSerial(), null, null, hhID, null, null))
+                        .V(deviceCapability -> {
+                            lock.setCapabilities(deviceCapability);
+                            return lock;
+                        })
+                        .u0();
+                }
+                return btc.f0(lock);
+            })
+            .N0()
+            .J(locks -> {
+                // Set only after the whole list, every capability fetch included, has succeeded.
+                // Any failure leaves it false, so the next call fetches capabilities again.
+                AugustUtils.getPreferences().putBoolean(PreferenceKeys.getIsIssSynced(), true);
+                return j6g.U(locks);
+            });
+    }
+
+    public static j6g<jse<lse>> uploadLockImage(String lockId,
+                                                wpe body) {
+        return getApiService().uploadHouseImage(lockId,
+            body)
+            .J(responseChecker);
+    }
+
+    public static j6g<TimezoneOffsets> getTimezoneOffsetsById(String lockId, String timeZone) {
+        ib9 millisecondsSinceEpochJSON = new ib9();
+        millisecondsSinceEpochJSON.D("zone",
+            timeZone);
+
+        return getApiService().getTimezoneOffsets(lockId,
+            millisecondsSinceEpochJSON);
+    }
+
+    public static j6g<TimezoneOffsets> getTimezoneOffsets(Lock lock, String timeZone) {
+        return getTimezoneOffsetsById(lock.getID(),
+            timeZone);
+    }
+
+    public static nr3 updateDeviceUpdateTransaction(String lockId, String transactionId) {
+        return getApiService().updateDeviceUpdateTransaction(lockId,
+            transactionId);
+    }
+
+    /**
+     * Looks for an entry code of the user on another lock of the same house to reuse its pin,
+     * and combines it with the credential reserved by the server.
+     */
+    public static j6g<Pair<String, Integer>> getPinForUser(Lock lock, @Nullable User user,
+                                                          CredentialType type) {
+        // Two sources are combined: a local search for a pin this user already has on another lock
+        // of the same house, and the server's next credential. The server credential is requested
+        // every time, even when a pin is reused.
+        return j6g.y0(j6g.Q(() -> {
+            if (user != null) {
+                // The house is looked up among the current user's houses by the lock's house ID.
+                // If it is missing, the whole chain fails with IllegalStateException.
+                House house = User.currentUser().getHouse(lock.getHouseID());
+                if (house == null) {
+                    throw new IllegalStateException("House " + lock.getHouseID() + " not found.");
+                }
+                // The first other lock in houseLocks() order that supports entry codes and holds a
+                // non-empty pin for this user wins. The lock itself is skipped.
+                for (Lock otherLock : house.houseLocks()) {
+                    if (otherLock.equals(lock)) {
+                        continue;
+                    }
+                    Credential entryCode = otherLock.getEntryCode(user);
+                    if (otherLock.supportsEntryCodes() && entryCode != null
+                            && !TextUtils.isEmpty(entryCode.getPin())) {
+                        return dzc.d(entryCode.getPin());
+                    }
+                }
+            }
+            return dzc.a();
+        }).l0(b7f.c()),
+            getApiService().getNextCredential(lock.getID(), user.getUserID(),
+                type.toString().toLowerCase()),
+            (existingPin, json) -> {
+                String pin = json.H("pin").v();
+                // A reused pin replaces the server's pin, but the slot always comes from the
+                // server, and is -1 when the reply has no slot. For example, pin 1234 on a sibling
+                // lock plus a server reply of pin 5678 in slot 3 gives (1234, 3).
+                return Pair.create(existingPin.c() ? (String) existingPin.b() : pin,
+                    json.L("slot") ? json.H("slot").n() : -1);
+            });
+    }
+
+    public static j6g<ListMultimap<EntryCodeState, Credential>> syncEntryCodes(
+            final Lock lock,
+            final Credential credential,
+            ActionType state,
+            SubmitMode action,
+            Boolean isEntryCodeFromSetup) {
+        // lock.getCapabilities() is read when the chain runs and must be non-null.
+        return j6g.Q(() -> lock.getCapabilities().getStandalone())
+            .V(standalone -> {
+                try (qc9 builder = new qc9()) {
+                    builder.beginObject();
+                    builder.name("pin")
+                        .value(credential.getPin());
+                    builder.name("type")
+                        .value(credential.getType()
+                            .toString()
+                            .toLowerCase());
+                    builder.name("slot").value(
+                        credential.getSlot());
+                    builder.name("state")
+                        .value(state.toString());
+                    builder.name("action")
+                        .value(action.toString());
+                    // Must be non-null. It is sent as the string "true" or "false", not as a JSON
+                    // boolean.
+                    builder.name("isEntryCodeFromSetup")
+                        .value(isEntryCodeFromSetup.toString());
+
+                    // Written only when present.
+                    if (credential.getExternalCredentialID() != null) {
+                        builder.name("externalCredentialID")
+                            .value(credential.getExternalCredentialID());
+                    }
+
+                    GsonProvider2.getGson().getAdapter(EntryCodeSchedule.class)
+                        .write(builder,
+                            credential.getSchedule());
+                    builder.endObject();
+
+                    return builder.b().r();
+                }
+            })
+            .F(ignored -> logger.b("Setting EntryCodeSequenceDriver"))
+            .J(json -> getApiService()
+                .syncEntryCodes(lock.getID(),
+                    credential.getUser()
+                        .getUserId(),
+                    json))
+            .V(ListMultimap::new);
+    }
+
+    public static void informOfflineKey(String slotId, String lockId, Lock.Key offlineKey) {
+        // Nothing is returned, so callers cannot observe success or failure.
+        logger.C("Informing the server that offline key at specified slot");
+        getApiService().informOfflineKey(slotId,
+            lockId, offlineKey)
+            .n();
+    }
+
+    public static qnb<String> startTransaction(@NonNull String deviceId,
+                                               @NonNull String endpoint) {
+        return getApiService().startTransaction(deviceId,
+            endpoint)
+            .I(json -> json.L("transactionID"))
+            .L(json -> json.H("transactionID").v());
+    }
+
+    /**
+     * One observer for every stream type. Values and completion are ignored and errors are only
+     * logged, so nothing reaches the caller.
+     */
+    public static class DefaultObserver implements n8g<Object>, yob<Object>, mvc<Object>, wh7<Object>, os3 {
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            AugustAPIClient.getLogger().a("Error: ", e);
+        }
+
+        @Override
+        public void onNext(Object o) {
+        }
+
+        @Override
+        public void onSubscribe(pw5 disposable) {
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+        }
+
+        @Override
+        public void onSubscribe(wrg subscription) {
+        }
+    }
+
+    //Pseudo-model classes
+
+    public static class CreateHouseResponse {
+
+        public String HouseName;
+        public String HouseID;
+        public ib9 users;
+    }
+
+    public static class Eula {
+
+        public String[] documents;
+        public String[] optional;
+        public boolean approved;
+    }
+
+    public static class LoginResponse {
+
+        public String[] phone;
+        public String[] email;
+        public boolean vPassword;
+        public boolean vEmail;
+        public boolean vPhone;
+        public boolean hasPhone;
+        public boolean hasEmail;
+        public boolean hasInstallId;
+        public boolean vInstallId;
+        public boolean hasPassword;
+        public String FirstName;
+        public String LastName;
+        public String userId;
+        public String expiresAt;
+        public String applicationId;
+        public String installId;
+        public String accessToken;
+        public boolean isLockedOut;
+        private Boolean hideInternationalPhoneList;
+
+        public String getEmail() {
+            if (email.length >= 1) {
+                String retval = email[0];
+                if (retval.startsWith("email:")) {
+                    retval = retval.substring(6);
+                }
+
+                return retval;
+            }
+            return null;
+        }
+
+        public String getPhoneNumber() {
+            // Same rule as getEmail; "phone:" is also six characters.
+            if (phone.length >= 1) {
+                String retval = phone[0];
+                if (retval.startsWith("phone:")) {
+                    retval = retval.substring(6);
+                }
+
+                return retval;
+            }
+            return null;
+        }
+
+        public boolean isFullyValidated() {
+            // At least two of the four verified flags must be true; for example, vEmail plus
+            // vInstallId is enough. The has* flags do not count.
+            int validatedCount = (vEmail ? 1 : 0) + (vPassword ? 1 : 0)
+                    + (vPhone ? 1 : 0) + (vInstallId ? 1 : 0);
+            return validatedCount >= 2;
+        }
+
+        public Boolean isHideInternationalPhoneList() {
+            // null means the server sent no value, so the app feature setting decides.
+            if (hideInternationalPhoneList == null) {
+                return AppFeaturesModel.isEnableUSOnlyAccountCreation();
+            } else {
+                return hideInternationalPhoneList;
+            }
+        }
+
+        public void setHideInternationalPhoneList(Boolean hideInternationalPhoneList) {
+            this.hideInternationalPhoneList = hideInternationalPhoneList;
+        }
+    }
+
+    public static class ValidateResponse {
+
+        public String userId;
+        public String accessToken;
+        public String _value;
+    }
+
+    public static class BeginSecureConnectionResponse {
+
+        public String packet;
+
+        /**
+         * If reading the body fails, the error is logged and Gson receives null, which makes
+         * fromJson return null. parse then returns null instead of throwing.
+         */
+        public static BeginSecureConnectionResponse parse(jse<lse> response) {
+            String responseString = null;
+            try {
+                responseString = AugustUtils.readResponseBody(response);
+            } catch (Exception e) {
+                logger.a(e.getMessage(), e);
+            }
+            return GsonProvider2.getGson().fromJson(responseString,
+                BeginSecureConnectionResponse.class);
+        }
+    }
+
+    public static class FinalizeSecureConnectionResponse {
+
+        public long lRand1;
+        public long lRand2;
+        public long slot;
+
+        /**
+         * Same as BeginSecureConnectionResponse.parse: a failed read gives null, not an exception.
+         */
+        public static FinalizeSecureConnectionResponse parse(jse<lse> response) {
+            String responseString = null;
+            try {
+                responseString = AugustUtils.readResponseBody(response);
+            } catch (Exception e) {
+                logger.a(e.getMessage(), e);
+            }
+            return GsonProvider2.getGson().fromJson(responseString,
+                FinalizeSecureConnectionResponse.class);
+        }
+    }
+
+    public static class AppVersionIsOk {
+
+        public String message;
+    }
+
+    public static class FirmwareUpdateInfoResponse {
+
+        public List<FirmwareUpdateInfo> updateInfo;
+
+        public static class FirmwareUpdateInfo {
+
+            public String chip;
+            public String version;
+            @SuppressWarnings("unused")
+            public String githash;
+        }
+    }
+
+    public static class KeypadHandshakeKeysResponse {
+
+        @rlf("manufacturingHandshakeKey")
+        public String manfHandshakeKey;
+        @rlf("handshakeKey")
+        public String lockHandshakeKey;
+        public String serialNumber;
+        @rlf("_id")
+        public String keypadID;
+        public String nextHandshakeKey;
+        @rlf("currentHandshakeKey")
+        public String clientHandshakeKey;
+        List<KeypadParamUpdate> keypadParams;
+
+        public Map<KeypadConstants.AkParam, Integer> getParameterMap() {
+            // A null list gives an empty map. Unknown or null keys are skipped with a log line,
+            // and for duplicate keys the later entry wins.
+            Map<KeypadConstants.AkParam, Integer> map = new HashMap<>();
+            if (keypadParams != null) {
+                for (KeypadParamUpdate update : keypadParams) {
+                    KeypadConstants.AkParam param = getParamForKey(update.key);
+                    if (param == null) {
+                        logger.D("Keypad parameter is not recognized by this Android app. It will not be updated");
+                        continue;
+                    }
+                    map.put(param,
+                        update.value);
+                }
+            }
+            return map;
+        }
+
+        private KeypadConstants.AkParam getParamForKey(String key) {
+            if (key == null) {
+                return null;
+            }
+            switch (key) {
+                case "ALSValue":
+                    return KeypadConstants.AkParam.ALS_AVG;
+                case "30cmAvg":
+                    return KeypadConstants.AkParam.IR_30CM_AVG;
+                case "50cmAvg":
+                    return KeypadConstants.AkParam.IR_50CM_AVG;
+                case "30cmSD":
+                    return KeypadConstants.AkParam.IR_30CM_STDDEV;
+                case "50cmSD":
+                    return KeypadConstants.AkParam.IR_50CM_STDDEV;
+                default:
+                    break;
+            }
+
+            // No matches
+            return null;
+        }
+
+        @SuppressWarnings({"unused", "MemberName"})
+        public static class KeypadParamUpdate {
+
+            int index;
+            String key;
+            int value;
+        }
+    }
+
+    public static class NotificationInfo {
+
+        public String OtherUserID;
+        public String NotificationType;
+        public String LockID;
+        public String _id;
+        public String NotifyUser;
+    }
+
+    public static class TimezoneOffsets {
+
+        public byte timeZoneOffsetInitial;
+        public byte timeZoneOffsetTransition1;
+        public byte timeZoneOffsetTransition2;
+        public long transitionTime1;
+        public long transitionTime2;
+    }
+
+    public static class AirBnbListingResponse {
+
+        public String id;
+        public String name;
+        public List<String> locks;
+    }
+
+    public static class PartnerTagResponse {
+
+        public String tag;
+        /**
+         * Gson runs this initializer through the no-argument constructor, so the field stays this
+         * empty list when the response omits appItems. The list is immutable; copy it before
+         * adding.
+         */
+        public List<String> appItems = Collections.EMPTY_LIST;
+    }
+
+    public static class MyAppsResponse {
+
+        public String id;
+        public String name;
+        public String icon;
+
+        @rlf("partnerID")
+        public String partnerId;
+
+        @Override
+        public String toString() {
+            return "MyAppsResponse{"
+                    + "id='" + id + '\''
+                    + ", name='" + name + '\''
+                    + ", icon='" + icon + '\''
+                    + ", partnerId='" + partnerId + '\''
+                    + '}';
+        }
+    }
+
+    public static class NestStructureResponse extends HashMap<String, NestStructure> {
+    }
+
+    public static class NestCamResponse {
+
+        public String name;
+        public String name_long;
+        public String app_url;
+        public String web_url;
+        public String is_audio_input_enabled;
+        public String software_version;
+        public String structure_id;
+        public String device_id;
+    }
+
+    @SuppressWarnings("unused")
+    public static class HouseInfoResponse {
+
+        public House.NestStruct nestEnabled;
+        public String HouseID;
+        public String HouseName;
+        public AlarmObject alarm;
+        public ib9 imageInfo;
+        public HashMap<String, User.UserInfo> users;
+        public HashMap<String, Lock> locks = new HashMap<>();
+        public HashMap<String, Doorbell> doorbells = new HashMap<>();
+
+
+        public List<NestCam> cameras;
+
+        @Nullable
+        public String getImageUrl() {
+            if (imageInfo == null) {
+                return null;
+            }
+            return imageInfo.L("url") ?
+                    imageInfo.H("url")
+                            .v() : null;
+        }
+
+        public HashMap<String, Lock> getLocks() {
+            // IDs exist only as map keys, so they are copied onto each lock. Putting an existing
+            // key only replaces its value, so writing back while iterating does not throw
+            // ConcurrentModificationException, and repeated calls give the same result.
+            for (Map.Entry<String, Lock> entry : locks.entrySet()) {
+                Lock lock = entry.getValue();
+                lock.setID(entry.getKey());
+                locks.put(entry.getKey(), lock);
+            }
+
+            return locks;
+        }
+
+        public HashMap<String, Doorbell> getDoorbells() {
+            for (Map.Entry<String, Doorbell> entry : doorbells.entrySet()) {
+                Doorbell doorbell = entry.getValue();
+                doorbell.setID(entry.getKey());
+                doorbells.put(entry.getKey(), doorbell);
+            }
+
+            return doorbells;
+        }
+
+        public HashMap<String, AlarmHub> getAlarm() {
+            HashMap<String, AlarmHub> alarm1 = new HashMap<>();
+            // Holds at most one entry, keyed by the alarm ID. It is empty when there is no alarm
+            // or no alarm ID.
+            if (alarm != null && alarm.alarmID != null) {
+                AlarmHub alarm2 = new AlarmHub(alarm.alarmID);
+                alarm1.put(alarm.alarmID, alarm2);
+            }
+            return alarm1;
+        }
+
+        public static class AlarmObject {
+
+            private String alarmID;
+
+            private String userType;
+
+            private AlarmObject() {
+            }
+        }
+
+    }
+
+    public static class CreateUserResponse {
+
+        public ib9 legal;
+
+        @SuppressWarnings("unused")
+        public String id;
+        public String accessToken;
+    }
+
+    public static class SendValResponse {
+
+        public String phone;
+
+        @SuppressWarnings("unused")
+        public String code;
+        public String accessToken;
+    }
+
+    @SuppressWarnings("unused")
+    public static class DoorbellCallCredentials {
+
+        public DateTime expiresAt;
+        public String customerID;
+        public String sessionSecret;
+        public String sessionKey;
+        public String refreshToken;
+        public String partnerID;
+        public String localID;
+
+        public DoorbellCallCredentials(ib9 in) {
+            if (in.L("customerID")) {
+                this.customerID = in.H("customerID").v();
+            }
+            if (in.L("expiresAt")) {
+                // expiresAt arrives in seconds; for example, 1,000 becomes 1,000,000 ms, placed in
+                // the default time zone.
+                this.expiresAt = new DateTime(
+                        TimeUnit.SECONDS.toMillis(
+                                in.H("expiresAt")
+                                        .t()),
+                        DateTimeZone.getDefault());
+            }
+            // Each field stays null when its key is absent.
+            if (in.L("session")) {
+                final ib9 sesh =
+                        in.H("session").r();
+                if (sesh.L("sessionSecret")) {
+                    this.sessionSecret = sesh.H("sessionSecret").v();
+                }
+                if (sesh.L("sessionKey")) {
+                    this.sessionKey = sesh.H("sessionKey").v();
+                }
+                if (sesh.L("refreshToken")) {
+                    this.refreshToken = sesh.H("refreshToken").v();
+                }
+                if (sesh.L("partnerId")) {
+                    // The session keys are spelled partnerId and localId, with a lowercase d,
+                    // unlike the field names.
+                    this.partnerID = sesh.H("partnerId").v();
+                }
+                if (sesh.L("localId")) {
+                    this.localID = sesh.H("localId").v();
+                }
+            }
+        }
+
+        @Override
+        public String toString() {
+            return "DoorbellCallCredentials{"
+                    + "expiresAt=" + expiresAt
+                    + ", customerID='" + customerID + '\''
+                    + ", sessionKey='" + sessionKey + '\''
+                    + ", sessionSecret='" + sessionSecret + '\''
+                    + ", refreshToken='" + refreshToken + '\''
+                    + ", partnerID='" + partnerID + '\''
+                    + ", localID='" + localID + '\''
+                    + '}';
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.bradalia.luna.network.http
+
+import unnamed.ApiResponse
+import unnamed.Body
+import unnamed.HttpClient
+import unnamed.HttpLogger
+import unnamed.HttpLoggingConfig
+import unnamed.HttpMethod
+import unnamed.RequestBody
+import unnamed.Retrofit
+import unnamed.Url
+import unnamed.UserAgentInterceptor
+
+/**
+ * Uploads a request body to an address given in full on each call.
+ */
+interface UploadApi {
+
+    @HttpMethod
+    suspend fun uploadFile(
+        @Url url: String,
+        @Body file: RequestBody
+    ): ApiResponse<Unit>
+
+    companion object {
+        fun createService(baseUrl: String): UploadApi {
+            // The logging level is read from HttpLoggingConfig once, when the client is built, so
+            // later changes to it do not reach this client.
+            val httpClientBuilder = HttpClient.HttpClientBuilder()
+                .addInterceptor(HttpLogger().setLevel(HttpLoggingConfig.logLevel))
+                .addInterceptor(UserAgentInterceptor)
+
+            // Requests carry their full address through @Url, so a fixed base URL is used here.
+            return Retrofit
+                .Builder()
+                .baseUrl("http://example.com/")
+                .client(httpClientBuilder.build())
+                .build()
+                .create(UploadApi::class.java)
+        }
+    }
+}

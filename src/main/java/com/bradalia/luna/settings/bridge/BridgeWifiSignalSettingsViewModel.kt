@@ -1,0 +1,68 @@
+package com.bradalia.luna.settings.bridge
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.bradalia.luna.R
+import com.bradalia.luna.settings.base.intent.SettingsActivityIntentFactories
+import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
+import java.util.Locale
+import org.json.JSONException
+import unnamed.EntryCodeLength
+import unnamed.HttpResponse
+import unnamed.LoggerFactory3
+import unnamed.Setting
+import unnamed.SnackbarMessage
+
+/**
+ * Implementing ActionListener lets this view model be passed as the snackbar action handler in
+ * onSettingUpdateFailed.
+ */
+class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSettingsViewModel(application), SnackbarMessage.ActionListener  {
+    override fun loadData(data: HttpResponse) {
+        // nothing to read from the launch data
+    }
+
+    override fun reloadSettings() {
+        loadSettings()
+    }
+
+    /**
+     * The superclass runs first; the error is then logged with its key and a long snackbar offers
+     * an action handled by this object.
+     */
+    override fun onSettingUpdateFailed(setting: Setting, throwable: Throwable) {
+        super.onSettingUpdateFailed(setting, throwable)
+        LOGGER.error(String.format(Locale.US, "Error when updating setting: %s", setting.key) , throwable)
+        alertManager?.events?.message(R.string.kimchi_settings_fragment_settings_change_error)
+            ?.action(2132018799, this)
+            ?.duration(EntryCodeLength.LONG)
+            ?.show()
+    }
+
+    companion object {
+        private val LOGGER = LoggerFactory3.getLogger(
+            BridgeWifiSignalSettingsViewModel::class.java
+        )
+
+        /**
+         * Only the lock id goes into the launch data; a bridge id is not passed to this screen.
+         */
+        fun createIntent(
+            context: Context,
+            title: String,
+            lockId: String,
+        ): Intent {
+            try {
+                return SettingsActivityIntentFactories.forViewModel(BridgeWifiSignalSettingsViewModel::class.java).createIntentWithData(
+                    context,
+                    title,
+                    HttpResponse()
+                        .put("com.bradalia.lock_extras_key", lockId))
+            } catch (e: JSONException) {
+                // The JSONException is wrapped unchecked so callers need no try/catch.
+                throw RuntimeException("Failed to create intent for BridgeWifiSettingsViewModel", e)
+            }
+        }
+    }
+}

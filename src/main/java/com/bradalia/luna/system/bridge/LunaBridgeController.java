@@ -1,0 +1,355 @@
+package com.bradalia.luna.system.bridge;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.bradalia.luna.model.Bridge;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.bridge.RemoteLockStatus;
+import com.bradalia.luna.model.capability.LockCapabilities;
+import com.bradalia.luna.model.intermediary.BridgeData;
+import com.bradalia.luna.utils.rx.NetworkConnectivityObserver;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import unnamed.AppComponent;
+import unnamed.AugustUtils;
+import unnamed.BridgeRepository;
+import unnamed.DeviceCapabilityDao;
+import unnamed.DoorState2;
+import unnamed.LifecycleBinder;
+import unnamed.LockCapabilitiesRepository;
+import unnamed.LockRepository;
+import unnamed.RoutingChannelClient;
+import unnamed.SessionStatusHolder;
+import unnamed.b7f;
+import unnamed.gzd;
+import unnamed.iya;
+import unnamed.j6g;
+import unnamed.kf7;
+import unnamed.n1f;
+import unnamed.pw5;
+import unnamed.qq1;
+import unnamed.rrg;
+import unnamed.sh0;
+import unnamed.t3b;
+import unnamed.tya;
+import unnamed.zt5;
+
+/**
+ * Controller to track the remote connections that are represented by bridges, one connection per lock.
+ */
+public class LunaBridgeController implements DefaultLifecycleObserver {
+
+	public static final iya LOG = tya.k(LunaBridgeController.class);
+
+	public static final LunaBridgeController INSTANCE = new LunaBridgeController();
+
+	public static LunaBridgeController getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Delayed teardown scheduled in onStop, disposed again in onStart.
+	 */
+	public pw5 pendingStopTask = null;
+
+	/**
+	 * Bridge connections made, keyed by lock.
+	 */
+	public final Map<Lock, RemoteBridgeConnection> connectionsByLock = Collections.synchronizedMap(new HashMap<>());
+
+	@Inject
+	public BridgeRepository workScheduler;
+
+	@Inject
+	public LockRepository lockRepository;
+
+	@Inject
+	public LockCapabilitiesRepository capabilitiesCache;
+
+	@Inject
+	public NetworkConnectivityObserver connectivityObserver;
+
+	@Inject
+	public RoutingChannelClient bridgeApi;
+
+	@Inject
+	public DeviceCapabilityDao connectionHelper;
+
+	public zt5.c<BridgeData> bridgeDataListener;
+
+	private LunaBridgeController() {
+		AppComponent.get().inject(this);
+		this.bridgeDataListener = this::onBridgeDataChanged;
+		sh0.b().b(this::registerLifecycleObserver);
+	}
+
+	@Override
+	public void onStart(@NonNull LifecycleOwner owner) {
+		// Cancels the teardown scheduled by onStop, so coming back within 10 seconds keeps the
+		// existing connections.
+		AugustUtils.disposeQuietly(pendingStopTask);
+		// A non-empty map returns before the listener below is added again. Only an empty map
+		// leads to a reload and a fresh registration.
+		if (connectionsByLock != null && !connectionsByLock.isEmpty()) {
+			return;
+		}
+		// Without a user ID nothing is loaded, but the listener and the t3b registration below are
+		// still added.
+		if (User.currentUser() != null && User.currentUser().getUserID() != null) {
+			startBridgeConnections();
+		} else {
+			LOG.D("Error - userID is null - not loading any bridge connections!");
+		}
+
+		final zt5 dataChangeNotifier = zt5.c();
+		dataChangeNotifier.d(BridgeData.class, bridgeDataListener);
+		t3b.d().i(this);
+	}
+
+	@Override
+	public void onStop(@NonNull LifecycleOwner owner) {
+
+		final Runnable destroyAllTask = this::destroyAllConnections;
+
+		// -- tear down all connections after a delay; onStart cancels this again
+		AugustUtils.disposeQuietly(pendingStopTask);
+		// The previous task is disposed first, so at most one delayed teardown is pending at a
+		// time.
+		pendingStopTask = sh0.b().c(destroyAllTask, 10, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Load the stored bridges and create a connection for each of their locks.
+	 */
+	public final void startBridgeConnections() {
+
+		j6g.Q(() -> {
+			return n1f.c()
+					.c(BridgeData.class)
+					.v();
+		}).l0(b7f.c())
+				.F(bridgeDatas ->
+						LOG.y("Setting up a RemoteBridgeConnection for {} locks", bridgeDatas.size()))
+				.O(bridgeDatas -> {
+					return bridgeDatas;
+				})
+				.h0(Bridge::new)
+				.a1()
+				.c0(sh0.b())
+				.V((bridges) -> {
+					for (Bridge bridge : bridges) {
+						for (String lockId : bridge.getLockId()) {
+
+							Lock lock = lockRepository.getLock(lockId);
+							RemoteBridgeConnection lockConnection = new RemoteBridgeConnection(lock, connectivityObserver, bridgeApi);
+							// The map is keyed by Lock, so a later bridge listing the same lock
+							// replaces the earlier entry.
+							connectionsByLock.put(lock, lockConnection);
+						}
+					}
+
+					// The empty list is returned only to complete the chain. The map was already
+					// filled above.
+					return j6g.U(Collections.emptyList());
+				})
+				.c0(sh0.b())
+				.j(LifecycleBinder.bind(ProcessLifecycleOwner.get()))
+				.f();
+	}
+
+
+	public final void onBridgeDataChanged(BridgeData data, qq1.a action) {
+
+		/* Changed bridge data */
+		Bridge bridge = new Bridge(data);
+		// Only the bridge's first lock ID is used. Any other lock on the same bridge gets no
+		// connection here.
+		String firstLockIdString = AugustUtils.firstOrNull(bridge.lockIds);
+
+		Lock lock = lockRepository.getLock(firstLockIdString);
+		LockCapabilities lockCapabilities = (LockCapabilities) capabilitiesCache.getCache().get(lock.getID());
+
+		switch (action) {
+			// SAVE and UPDATE only log. Any existing connection for the lock is kept as it is.
+			case SAVE:
+			case UPDATE:
+				LOG.y("LunaBridgeController:modelChanged:{}", action);
+				return;
+
+			case INSERT:
+				// -- bring up the bridge connection here
+				if (lock.hasBridge() && lockCapabilities != null) {
+					// -- created a bridge connection for this
+					LOG.y("$$ creating new RemoteBridgeConnection for {}", AugustUtils.asIdentity(lock.getID()));
+					connectionsByLock.put(
+							lock,
+							new RemoteBridgeConnection(lock, connectivityObserver, bridgeApi));
+				}
+				break;
+
+			case DELETE:
+				// remove returns null when no connection was tracked, so destroy is called only on
+				// a real one.
+				RemoteBridgeConnection connection = connectionsByLock.remove(lock);
+				LOG.y("removing RemoteBridgeConnection for: {}", AugustUtils.asIdentity(lock.getID()));
+				if (null != connection) {
+					connection.destroy();
+				}
+		}
+	}
+
+
+	public final void registerLifecycleObserver() {
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(LunaBridgeController.this);
+	}
+
+	public final void destroyAllConnections() {
+		LOG.b("App in the background - destroying all bridge connections");
+		// -- destroy all bridge connections
+
+		for (RemoteBridgeConnection remoteBridgeConnection : connectionsByLock.values()) {
+			remoteBridgeConnection.destroy();
+		}
+		connectionsByLock.clear();
+
+		// This undoes the registration made in onStart, so a later onStart with an empty map
+		// registers it again.
+		zt5.c().e(BridgeData.class, bridgeDataListener);
+
+		t3b.d().j(this);
+	}
+
+	@rrg
+	public void userEvent(SessionStatusHolder sessionStatusHolder) {
+		switch (sessionStatusHolder.getState()) {
+			case AVAILABLE:
+				startBridgeConnections();
+				break;
+
+			case LOGOUT:
+				// Logout destroys the connections but leaves the data listener and the t3b
+				// registration in place.
+				for (RemoteBridgeConnection remoteBridgeConnection : connectionsByLock.values()) {
+					remoteBridgeConnection.destroy();
+				}
+				connectionsByLock.clear();
+
+				break;
+		}
+	}
+
+	/**
+	 * Connections are created lazily. A lock without a bridge throws IllegalArgumentException,
+	 * which the callers below turn into a fallback or an error result.
+	 */
+	public final RemoteBridgeConnection getOrCreateConnection(@NonNull Lock lock) {
+		RemoteBridgeConnection rbc = connectionsByLock.get(lock);
+
+		if (rbc != null) {
+			return rbc;
+		}
+
+		if (lock.hasBridge()) {
+			rbc = new RemoteBridgeConnection(lock, connectivityObserver, bridgeApi);
+			connectionsByLock.put(lock, rbc);
+		} else {
+			LOG.z("Error - {} doesn't have a bridge", AugustUtils.asIdentity(lock.getID()));
+			throw new IllegalArgumentException("Error - lock doesn't have a bridge: {}"+ AugustUtils.asIdentity(lock.getID()));
+		}
+		return rbc;
+	}
+
+	@NonNull
+	public RemoteLockStatus getRemoteLockStatus(@NonNull Lock lock) {
+		try {
+			return getOrCreateConnection(lock).getCurrentStatus();
+		} catch (IllegalArgumentException exception) {
+			LOG.u("No bridge found for lock {}. Using fallback.", lock.getID());
+			// The fallback status uses -1 and a final true flag in place of data from a bridge.
+			return new RemoteLockStatus(-1, null, null, null, true);
+		}
+	}
+
+	public kf7<RemoteLockStatus> fetchStatus(@NonNull Lock lock) {
+		try {
+			return getOrCreateConnection(lock).fetchStatus();
+		} catch (IllegalArgumentException exception) {
+			return kf7.D(exception);
+		}
+	}
+
+	public kf7<RemoteLockStatus> requestStatus(@NonNull Lock lock, boolean silent) {
+		try {
+			// The follow-up fetch is passed as a lambda, so fetchRemoteStatus is not called while
+			// this chain is built.
+			return getOrCreateConnection(lock).sendOperation(Bridge.BridgeOperation.STATUS, silent)
+					.f(kf7.p(() -> fetchRemoteStatus(lock)));
+		} catch (IllegalArgumentException exception) {
+			return kf7.D(exception);
+		}
+	}
+
+	/**
+	 * Declaring Exception lets this be used inside the lambda given to kf7.p.
+	 */
+	public final gzd fetchRemoteStatus(Lock lock) throws Exception {
+		return fetchStatus(lock);
+	}
+
+	public final gzd fetchRemoteStatusForCommand(Lock lock) throws Exception {
+		return fetchStatus(lock);
+	}
+
+	public kf7<RemoteLockStatus> sendCommand(@NonNull Lock lock, @NonNull Bridge.BridgeOperation operation) {
+		kf7<RemoteLockStatus> result;
+
+		// Checked here so that a lock without a bridge yields the "No bridge" error, not the
+		// IllegalArgumentException.
+		if (lock.hasBridge()) {
+			try {
+				result = getOrCreateConnection(lock)
+						.sendOperation(operation, false)
+						.f(kf7.p(() -> fetchRemoteStatusForCommand(lock)));
+			} catch (IllegalArgumentException exception) {
+				result = kf7.D(exception);
+			}
+		} else {
+			LOG.z("Cannot send remote command - lock {} doesn't have a bridge", AugustUtils.asIdentity(lock.getID()));
+			result = kf7.D(new Exception("No bridge"));
+		}
+		return result;
+	}
+
+	public boolean supportsLockBridge(@NonNull Lock lock) {
+		if (lock.getBridge() == null) {
+			return false;
+		}
+		try {
+			RemoteBridgeConnection connection = getOrCreateConnection(lock);
+			// This creates and stores a connection as a side effect. It is true for HYPER mode or
+			// a bridge whose model is LOCK.
+			return connection.getBridgeMode().equals(RemoteBridgeConnection.BridgeMode.HYPER) || lock.getBridge().getModel() == Bridge.Model.LOCK;
+		} catch (IllegalArgumentException exception) {
+			LOG.u("No bridge found for lock {}.", lock.getID());
+			return false;
+		}
+	}
+
+	public void onLockStatusChanged(Lock lock, Lock.LockStatus lockStatus, DoorState2 doorState) {
+		// Only an existing connection is updated. None is created here.
+		RemoteBridgeConnection remoteBridgeConnection = connectionsByLock.get(lock);
+		if (remoteBridgeConnection != null) {
+			remoteBridgeConnection.updateLockStatus(lockStatus, doorState);
+		}
+	}
+}

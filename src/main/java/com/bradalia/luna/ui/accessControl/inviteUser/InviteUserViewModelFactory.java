@@ -1,0 +1,33 @@
+package com.bradalia.luna.ui.accessControl.inviteUser;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.tallevo.device.core.model.DeviceId;
+
+import unnamed.InviteUserViewModelDelegateFactory;
+import unnamed.rxd;
+import unnamed.ws8;
+
+/**
+ * Builds InviteUserViewModel with a SavedStateHandle passed in by the caller. The view model
+ * therefore sees whichever handle each create call supplies.
+ */
+public final class InviteUserViewModelFactory implements InviteUserViewModel.AssistedFactory {
+
+    public final InviteUserViewModelDelegateFactory delegateFactory;
+
+    public InviteUserViewModelFactory(InviteUserViewModelDelegateFactory delegateFactory) {
+        this.delegateFactory = delegateFactory;
+    }
+
+    public static rxd<InviteUserViewModel.AssistedFactory> createProvider(InviteUserViewModelDelegateFactory delegateFactory) {
+        return ws8.a(new InviteUserViewModelFactory(delegateFactory));
+    }
+
+    @Override
+    public InviteUserViewModel create(String str, DeviceId deviceId, SavedStateHandle savedStateHandle) {
+        // Unlike most factories here, str comes before deviceId; keep that order when changing
+        // either signature.
+        return this.delegateFactory.get(str, deviceId, savedStateHandle);
+    }
+}

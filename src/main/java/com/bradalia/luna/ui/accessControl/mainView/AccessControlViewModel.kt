@@ -1,0 +1,203 @@
+package com.bradalia.luna.ui.accessControl.mainView
+
+import androidx.compose.runtime.Stable
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.savedstate.SavedStateRegistryOwner
+import com.bradalia.luna.model.User
+import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.intermediary.LockData
+import com.tallevo.device.core.model.DeviceId
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+import unnamed.AccessControlManager
+import unnamed.AccessLevel
+import unnamed.AppComponent
+import unnamed.AppStateProvider
+import unnamed.DeviceUser
+import unnamed.HasMultipleUsersUseCase
+import unnamed.LockRepository
+import unnamed.LunaLoggerFactory
+import unnamed.UserRole
+import unnamed.UserStateProvider
+import unnamed.launchViewStateLogger
+import unnamed.toDeviceData
+
+@Stable
+class AccessControlViewModel @AssistedInject constructor(
+    @Assisted private val houseId: String,
+    private val accessControlManager: AccessControlManager,
+    private val userStateProvider: UserStateProvider,
+    private val appStateProvider: AppStateProvider,
+    private val hasMultipleUsersUseCase: HasMultipleUsersUseCase,
+    lockRepository: LockRepository
+) : ViewModel() {
+
+    @com.bradalia.luna.ui.accessControl.mainView.AssistedFactory
+    interface AssistedFactory {
+        fun create(@Assisted houseId: String): AccessControlViewModel
+    }
+
+    private val viewState: MutableStateFlow<AccessControlViewState>
+
+    val state: StateFlow<AccessControlViewState>
+        get() = viewState
+
+    init {
+        // Clears leftover state before this house's locks are read.
+        accessControlManager.resetStateManager()
+        // Blocks the thread creating this view model until the house's locks are loaded. If the
+        // house has no locks, first() below throws NoSuchElementException.
+        val deviceIds = runBlocking { lockRepository.getLocks(houseId) }
+
+        val lockIdFlow = appStateProvider.getAccessControlLockId()
+        // Fall back to the first lock of the house when the stored lock is missing or not in this house
+        val currentLockId = lockIdFlow.value?.takeIf { currentId ->
+            deviceIds.any { deviceId -> deviceId.getDeviceId() == currentId }
+        } ?: deviceIds.first().getDeviceId().also { newId -> selectDevice(newId) }
+
+        val currentUser = User.currentUserOrNull()
+        val locks = deviceIds.map(LockData::toDeviceData)
+        // Null when nobody is signed in. It is a first guess until the user list for this lock
+        // resolves the role.
+        val currentLock = currentUser?.ownsLock(currentLockId.id)
+        viewState = MutableStateFlow(
+            AccessControlViewState(
+                status = AccessControlViewState.State.Initial,
+                devices = locks,
+                currentLockId = currentLockId,
+                ownsCurrentDevice = currentLock
+            )
+        )
+        launchViewStateLogger(viewState, logger)
+
+        // A StateFlow replays its current value, so the starting lock is loaded here too. Ids
+        // belonging to another house are ignored.
+        lockIdFlow
+            .filterNotNull()
+            .filter { deviceId ->
+                deviceIds.any { lockData -> lockData.getDeviceId() == deviceId }
+            }
+            .onEach { updateState(it) }
+            .launchIn(viewModelScope)
+    }
+
+    fun loadHasMultipleUsers() {
+        viewModelScope.launch {
+            val result = hasMultipleUsersUseCase.hasMultipleUsers(houseId)
+            if (result.isSuccess) {
+                val hasMultipleUsers: Boolean = result.value
+                viewState.update { it.copy(hasMultipleUsers = hasMultipleUsers) }
+            }
+            // When the check fails, the state assumes several users so the screen does not hide
+            // multi-user options.
+            if (result.isFailure) {
+                logger.infoWithThrowable(result.error, "Failed to check if there are multiple users")
+                viewState.update { it.copy(hasMultipleUsers = true) }
+            }
+        }
+    }
+
+    fun updateAccessLevel(
+        deviceId: DeviceId,
+        accessLevel: AccessLevel
+    ) {
+        viewState.update {
+            if (it.currentLockId != deviceId) {
+                // This return exits updateAccessLevel itself, leaving the state untouched for a
+                // lock that is no longer current or for any level other than Owner or Basic.
+                return
+            }
+            when (accessLevel) {
+                AccessLevel.Owner -> {
+                    it.copy(status = AccessControlViewState.State.Owner, ownsCurrentDevice = true)
+                }
+
+                AccessLevel.Basic -> {
+                    it.copy(status = AccessControlViewState.State.Basic, ownsCurrentDevice = false)
+                }
+
+                else -> return
+            }
+        }
+    }
+
+    fun selectDevice(deviceId: DeviceId) {
+        appStateProvider.setAccessControlLockId(deviceId)
+    }
+
+    private fun updateState(currentLockId: DeviceId) {
+        val currentUser = User.currentUserOrNull()
+        viewState.update {
+            // The return leaves both update and updateState, so a selection that arrives while a
+            // load is running starts no fetch and is dropped.
+            if (it.status == AccessControlViewState.State.Loading) {
+                return
+            }
+            val currentLock = currentUser?.ownsLock(currentLockId.id)
+            it.copy(
+                status = AccessControlViewState.State.Loading,
+                currentLockId = currentLockId,
+                ownsCurrentDevice = currentLock
+            )
+        }
+        viewModelScope.launch {
+            val userId = userStateProvider.getCurrentUserId()
+            val result = accessControlManager.getUsers(currentLockId, false)
+            if (result.isSuccess) {
+                (result.value.find { deviceUser -> deviceUser.userId == userId } as? DeviceUser.AppUser)
+                    ?.let { appUser ->
+                        when (appUser.accessLevel) {
+                            UserRole.Basic -> {
+                                viewState.update { it.copy(status = AccessControlViewState.State.Basic, ownsCurrentDevice = false) }
+                            }
+
+                            UserRole.Owner -> {
+                                viewState.update { it.copy(status = AccessControlViewState.State.Owner, ownsCurrentDevice = true) }
+                            }
+                        }
+                    }
+                    ?: run {
+                        viewState.update { it.copy(status = AccessControlViewState.State.Failure) }
+                    }
+            } else {
+                viewState.update { it.copy(status = AccessControlViewState.State.Failure) }
+            }
+        }
+    }
+
+    /**
+     * Every view model it creates is for houseId. The key, class and saved-state handle are not
+     * used.
+     */
+    class Factory(
+        val houseId: String,
+        private val assistedFactory: AssistedFactory = AppComponent.get().accessControlViewModelFactory(),
+        savedStateRegistryOwner: SavedStateRegistryOwner,
+    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+
+        override fun <T : ViewModel> create(
+            key: String,
+            modelClass: Class<T>,
+            handle: SavedStateHandle
+        ): T {
+            @Suppress("UNCHECKED_CAST")
+            return assistedFactory.create(houseId) as T
+        }
+    }
+
+    private companion object {
+        val logger = LunaLoggerFactory.getLogger("AccessControlViewModel")
+    }
+}

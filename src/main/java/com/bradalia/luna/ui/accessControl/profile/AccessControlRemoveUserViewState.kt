@@ -1,0 +1,22 @@
+package com.bradalia.luna.ui.accessControl.profile
+
+import unnamed.ErrorReason
+import unnamed.StatusProvider
+
+/**
+ * Status drives the screen; deviceImageUrl and hasPhysicalAccess stay null unless supplied.
+ */
+data class AccessControlRemoveUserViewState(
+    override val status: Status,
+    val deviceImageUrl: String? = null,
+    val hasPhysicalAccess: Boolean? = null,
+) : StatusProvider {
+
+    sealed class Status {
+        data object Idle : Status()
+        data object Loading : Status()
+        data object Removing : Status()
+        data object Success : Status()
+        data class Failure(val error: ErrorReason) : Status()
+    }
+}

@@ -1,0 +1,105 @@
+package com.bradalia.luna.ui.accessControl.profile
+
+import android.content.Context
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.accessControl.model.UserItem
+import com.bradalia.luna.ui.accessControl.profile.editName.AccessControlEditNameViewModel
+import com.bradalia.luna.ui.accessControl.profile.editName.AccessControlEditNameViewState.Status
+import com.tallevo.device.core.model.DeviceId
+
+import unnamed.AccessControlRoutes
+import unnamed.ErrorReason
+import unnamed.PelneTroProgressSpinnerModal
+import unnamed.UserRole
+import unnamed.accessControlNameEditScreen
+import unnamed.popBackStackWithResult
+
+class EditNameDestination(
+    private val deviceId: DeviceId,
+    private val navController: NavHostController,
+    private val context: Context,
+    private val userItemState: MutableState<UserItem>,
+    private val searchTextState: MutableState<String>,
+    private val bannerVisibleState: MutableState<Boolean>
+) {
+
+    @Composable
+    fun AnimatedVisibilityScope.Content(navBackStackEntry: NavBackStackEntry) {
+        val userItem = userItemState.value
+        val factory =
+            AccessControlEditNameViewModel.Factory(
+                lockId = if (userItem.itemType == UserRole.None) {
+                    deviceId
+                } else {
+                    userItem.lockId
+                },
+                userId = userItem.userId,
+                oldFullName = userItem.fullName,
+                owner = navBackStackEntry
+            )
+        val viewModel = viewModel<AccessControlEditNameViewModel>(factory = factory)
+        val state = viewModel.state.collectAsState()
+
+        // remove, not get, so the retry runs once per returned error result and not on every
+        // recomposition.
+        if (navBackStackEntry.savedStateHandle
+                .remove<ErrorReason>("retryAfterError") != null
+        ) {
+            viewModel.retryFailedUpdate()
+        }
+
+        accessControlNameEditScreen(
+            oldFullName = state.value.fullName,
+            nameEditHeaderTitle = stringResource(R.string.access_control_edit_name_header_title),
+            nameEditHintText = stringResource(R.string.access_control_edit_name_hint),
+            nameEditEnterNewName = stringResource(R.string.access_control_edit_name_enter_new_name),
+            onNameChanged = viewModel::updateUserName,
+            handleBackButton = EditNamePopBackAction(navController),
+            isEditNameScreen = true
+        )
+
+        // Keyed on the whole state, so the effect restarts on every state change.
+        LaunchedEffect(state.value) {
+            when (val status = state.value.status) {
+                is Status.SuccessfullyUpdated -> {
+                    // The new name is sent back through the previous entry's saved state under
+                    // "userNameChanged".
+                    navController.popBackStackWithResult {
+                        set("userNameChanged", state.value.fullName)
+                    }
+                    val message = context.getString(R.string.access_control_banner_text)
+                    updateSearchText(searchTextState, bannerVisibleState, message)
+                    // Clearing SuccessfullyUpdated stops a later restart of this effect from
+                    // popping and showing the banner a second time.
+                    viewModel.resetStatus()
+                }
+
+                is Status.Failure -> {
+                    // Status is left as Failure here. A retry comes back through
+                    // "retryAfterError".
+                    navController.navigate(
+                        AccessControlRoutes.errorRoute(status.error)
+                    )
+                }
+                else -> Unit
+            }
+        }
+
+        // The spinner shows only while the update runs and goes away on the next status.
+        if (state.value.status is Status.Updating) {
+            PelneTroProgressSpinnerModal(
+                stringResource(R.string.update_progress_dialog_message)
+            )
+        }
+    }
+}

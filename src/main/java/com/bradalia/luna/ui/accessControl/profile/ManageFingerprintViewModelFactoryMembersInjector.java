@@ -1,0 +1,13 @@
+package com.bradalia.luna.ui.accessControl.profile;
+
+import unnamed.esb;
+
+public final class ManageFingerprintViewModelFactoryMembersInjector implements esb<AccessControlManageFingerprintViewModel.Factory> {
+    /**
+     * Overwrites any earlier factory.assistedFactory; a null assistedFactory is stored as is, and
+     * a null factory throws.
+     */
+    public static void injectAssistedFactory(AccessControlManageFingerprintViewModel.Factory factory, AccessControlManageFingerprintViewModel.AssistedFactory assistedFactory) {
+        factory.assistedFactory = assistedFactory;
+    }
+}

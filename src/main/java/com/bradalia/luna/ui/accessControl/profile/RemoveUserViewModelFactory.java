@@ -1,0 +1,30 @@
+package com.bradalia.luna.ui.accessControl.profile;
+
+import com.bradalia.luna.ui.accessControl.model.UserItem;
+
+import unnamed.AccessControlRemoveUserViewModelDelegateFactory;
+import unnamed.rxd;
+import unnamed.ws8;
+
+/**
+ * Forwards AccessControlRemoveUserViewModel.AssistedFactory calls, taking the user item to act on
+ * per call.
+ */
+public final class RemoveUserViewModelFactory implements AccessControlRemoveUserViewModel.AssistedFactory {
+
+    public final AccessControlRemoveUserViewModelDelegateFactory delegateFactory;
+
+    public RemoveUserViewModelFactory(AccessControlRemoveUserViewModelDelegateFactory delegateFactory) {
+        this.delegateFactory = delegateFactory;
+    }
+
+    public static rxd<AccessControlRemoveUserViewModel.AssistedFactory> createProvider(AccessControlRemoveUserViewModelDelegateFactory delegateFactory) {
+        return ws8.a(new RemoveUserViewModelFactory(delegateFactory));
+    }
+
+    @Override
+    public AccessControlRemoveUserViewModel create(UserItem userItem) {
+        // userItem is passed through unchanged; no null check happens here.
+        return this.delegateFactory.get(userItem);
+    }
+}

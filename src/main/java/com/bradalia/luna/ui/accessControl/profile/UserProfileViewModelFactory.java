@@ -1,0 +1,36 @@
+package com.bradalia.luna.ui.accessControl.profile;
+
+import com.bradalia.luna.ui.accessControl.model.ManagedLockItem;
+import com.bradalia.luna.ui.accessControl.model.UserItem;
+import com.tallevo.device.core.model.DeviceId;
+import com.tallevo.foundation.model.UserId;
+
+import java.util.List;
+
+import unnamed.AccessControlUserProfileViewModelDelegateFactory;
+import unnamed.rxd;
+import unnamed.ws8;
+
+/**
+ * Forwards AssistedFactory calls for the user profile view model, which takes five inputs on every
+ * create call.
+ */
+public final class UserProfileViewModelFactory implements AccessControlUserProfileViewModel.AssistedFactory {
+
+    public final AccessControlUserProfileViewModelDelegateFactory delegateFactory;
+
+    public UserProfileViewModelFactory(AccessControlUserProfileViewModelDelegateFactory delegateFactory) {
+        this.delegateFactory = delegateFactory;
+    }
+
+    public static rxd<AccessControlUserProfileViewModel.AssistedFactory> createProvider(AccessControlUserProfileViewModelDelegateFactory delegateFactory) {
+        return ws8.a(new UserProfileViewModelFactory(delegateFactory));
+    }
+
+    @Override
+    public AccessControlUserProfileViewModel create(String str, UserId userId, UserItem userItem, DeviceId deviceId, List<ManagedLockItem> list) {
+        // The arguments are reordered: create takes userItem before deviceId, but get expects
+        // deviceId before userItem. Their distinct types make a mismatch fail to compile.
+        return this.delegateFactory.get(str, userId, deviceId, userItem, list);
+    }
+}

@@ -1,0 +1,13 @@
+package com.bradalia.luna.ui.accessControl.profile;
+
+import unnamed.esb;
+
+public final class UserProfileViewModelFactoryMembersInjector implements esb<AccessControlUserProfileViewModel.Factory> {
+    /**
+     * Replaces any previous factory.assistedFactory; a null value is stored, and a null factory
+     * throws.
+     */
+    public static void injectAssistedFactory(AccessControlUserProfileViewModel.Factory factory, AccessControlUserProfileViewModel.AssistedFactory assistedFactory) {
+        factory.assistedFactory = assistedFactory;
+    }
+}

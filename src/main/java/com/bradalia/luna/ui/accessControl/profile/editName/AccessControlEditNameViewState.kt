@@ -1,0 +1,27 @@
+package com.bradalia.luna.ui.accessControl.profile.editName
+
+import unnamed.ErrorReason
+import unnamed.StatusProvider
+import unnamed.valueToString
+
+data class AccessControlEditNameViewState(
+    override val status: Status,
+    val fullName: String
+) : StatusProvider {
+
+    sealed class Status {
+        data class Failure(val error: ErrorReason, val operation: Status?) : Status()
+
+        data object Initial : Status()
+
+        data object SuccessfullyUpdated : Status()
+
+        data class Updating(val newName: String) : Status() {
+            /**
+             * Replaces the generated data class toString so newName is rendered through
+             * valueToString instead of being printed directly.
+             */
+            override fun toString(): String = "Updating(newName=" + valueToString(newName) + ")"
+        }
+    }
+}

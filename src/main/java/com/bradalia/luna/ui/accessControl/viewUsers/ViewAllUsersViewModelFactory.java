@@ -1,0 +1,28 @@
+package com.bradalia.luna.ui.accessControl.viewUsers;
+
+import unnamed.AccessControlViewAllUsersViewModelDelegateFactory;
+import unnamed.rxd;
+import unnamed.ws8;
+
+/**
+ * Forwards AccessControlViewAllUsersViewModel.AssistedFactory calls; the only per-call input is
+ * one String.
+ */
+public final class ViewAllUsersViewModelFactory implements AccessControlViewAllUsersViewModel.AssistedFactory {
+
+    public final AccessControlViewAllUsersViewModelDelegateFactory delegateFactory;
+
+    public ViewAllUsersViewModelFactory(AccessControlViewAllUsersViewModelDelegateFactory delegateFactory) {
+        this.delegateFactory = delegateFactory;
+    }
+
+    public static rxd<AccessControlViewAllUsersViewModel.AssistedFactory> createProvider(AccessControlViewAllUsersViewModelDelegateFactory delegateFactory) {
+        return ws8.a(new ViewAllUsersViewModelFactory(delegateFactory));
+    }
+
+    @Override
+    public AccessControlViewAllUsersViewModel create(String str) {
+        // str is forwarded as given; null or empty values are not rejected here.
+        return this.delegateFactory.get(str);
+    }
+}

@@ -1,0 +1,12 @@
+package com.bradalia.luna.ui.main.house
+
+import com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel
+
+/**
+ * Callable that forwards every invocation to the receiver's addExistCredential.
+ */
+class AddExistCredentialReference(private val receiver: HouseOverlayViewModel) : () -> Unit {
+    override fun invoke() {
+        receiver.addExistCredential()
+    }
+}

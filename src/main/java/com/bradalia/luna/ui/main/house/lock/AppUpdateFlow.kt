@@ -1,0 +1,15 @@
+package com.bradalia.luna.ui.main.house.lock
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.LockUiState
+
+/**
+ * This is a cold flow: each collect re-collects source through AppUpdateMapCollector.
+ */
+class AppUpdateFlow(
+  private val source: Flow<LockUiState>
+) : Flow<Boolean> {
+  override suspend fun collect(collector: FlowCollector<Boolean>): Unit =
+    source.collect(AppUpdateMapCollector(collector))
+}

@@ -1,0 +1,55 @@
+package com.bradalia.luna.ui.pickers;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import androidx.annotation.NonNull;
+
+import com.bradalia.luna.ui.BaseDialogFragment;
+
+import org.joda.time.LocalTime;
+
+import unnamed.ValueSource;
+import unnamed.ValueSubject;
+
+/**
+ * Shows a time picker and reports the chosen time through timeSubject.
+ */
+public class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
+
+    public ValueSubject<LocalTime> timeSubject = ValueSubject.create();
+    public LocalTime initialTime;
+
+    /**
+     * initialTime is kept only in a field, not in the arguments Bundle. It must be non-null by the
+     * time onCreateDialog runs.
+     */
+    public static TimePickerFragment newInstance(LocalTime initialTime) {
+        TimePickerFragment fragment = new TimePickerFragment();
+        fragment.initialTime = initialTime;
+        return fragment;
+    }
+
+    public ValueSource<LocalTime> getTimeObservable() {
+        return timeSubject.hide();
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        final int hour = initialTime.getHourOfDay();
+        final int minute = initialTime.getMinuteOfHour();
+        // The dialog follows the device's 12- or 24-hour setting.
+        return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        // Seconds and millis of the result are always zero.
+        timeSubject.onSuccess(new LocalTime(hour, minute));
+    }
+}

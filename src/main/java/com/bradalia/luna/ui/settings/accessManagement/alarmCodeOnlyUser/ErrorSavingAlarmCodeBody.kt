@@ -1,0 +1,48 @@
+package com.bradalia.luna.ui.settings.accessManagement.alarmCodeOnlyUser
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.R
+import unnamed.PelneTroAlertDialog
+import unnamed.errorScreen
+
+@Composable
+fun ErrorSavingAlarmCodeBody(
+    onTryAgain: () -> Unit,
+    onQuit: () -> Unit
+) {
+    // Lives only in composition: it survives recomposition but is not saved across configuration
+    // changes.
+    var showConfirmationDialog by remember { mutableStateOf(false) }
+    if (showConfirmationDialog) {
+        // "Yes" only closes the dialog and keeps this screen. "No" closes it and then quits the
+        // flow.
+        PelneTroAlertDialog(
+            title = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_title),
+            message = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_msg),
+            yesButtonText = stringResource(id = R.string.button_cancel_2),
+            noButtonText = stringResource(id = R.string.button_try_again_2),
+            onYesClick = { showConfirmationDialog = false },
+            onNoClick = {
+                showConfirmationDialog = false
+                onQuit()
+            }
+        )
+    }
+    // Quitting always goes through the confirmation dialog first. Trying again calls back at once.
+    errorScreen(
+        title = stringResource(id = R.string.title_error_saving_alarm_access_user),
+        message = stringResource(id = R.string.msg_error_saving_alarm_access_user),
+        isError = true,
+        showBackButton = false,
+        showCloseButton = false,
+        showLoading = false,
+        topButtonText = stringResource(id = R.string.manage_keypad_quit_setup),
+        onTopButtonClick = { showConfirmationDialog = true },
+        onClickBottomButtonText = onTryAgain
+    )
+}

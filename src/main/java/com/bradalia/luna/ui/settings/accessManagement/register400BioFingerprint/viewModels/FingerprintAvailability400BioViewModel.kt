@@ -1,0 +1,125 @@
+package com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels
+
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.savedstate.SavedStateRegistryOwner
+import com.bradalia.luna.utils.toLockInfo
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.onFailure
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import unnamed.AppComponent
+import unnamed.FingerprintBioViewState
+import unnamed.LockRepository
+import unnamed.LoggerFactory3
+import unnamed.ServiceProvider
+import unnamed.xv5
+
+/**
+ * This [ViewModel] checks whether new fingerprints can be registered on a lock.
+ */
+class FingerprintAvailability400BioViewModel constructor(
+    val lockRepository: LockRepository
+) : ViewModel() {
+
+    private val uiState = MutableStateFlow(FingerprintBioViewState())
+    /**
+     * With UNLIMITED capacity, trySend fails only once the channel is closed, and events queue up
+     * while nobody collects.
+     */
+    private val messageChannel = Channel<FingerprintAvailabilityEvent>(Channel.UNLIMITED)
+
+    /**
+     * Checks the fingerprint availability of the lock and sends the outcome as a message.
+     * The loading state is set while the check runs.
+     */
+    fun checkMaxFingerprints(
+        lockId: String,
+        userId: String
+    ) {
+        // This is set before launching, so the loading state is visible before any background work
+        // starts.
+        uiState.update { it.copy(isLoading = true) }
+        viewModelScope.launch(xv5.c()) {
+            val lock = lockRepository.loadLockById(lockId)?.toLockInfo()
+
+            // An unknown lock ends the check early with Unknown, without calling the fingerprint
+            // service.
+            if (lock == null) {
+                uiState.update { it.copy(isLoading = false) }
+                trySendMessage(
+                    FingerprintAvailabilityEvent.Unknown
+                )
+                return@launch
+            }
+
+            val result = ServiceProvider.fingerprintService().checkFingerprintAvailability(lock.lockId).let { response ->
+                if (response.isSuccess()) {
+                    // The response data is cast to Boolean, so any other payload throws here.
+                    val hasTakenSlots = response.getData() as Boolean
+
+                    // A false value maps to MaxFingerprints, which carries both ids, and a true
+                    // value maps to Available.
+                    if (!hasTakenSlots) {
+                        FingerprintAvailabilityEvent.MaxFingerprints(userId, lockId)
+                    } else {
+                        FingerprintAvailabilityEvent.Available
+                    }
+                } else {
+                    // A failed response gives Unknown, the same as a missing lock.
+                    FingerprintAvailabilityEvent.Unknown
+                }
+            }
+
+            trySendMessage(result)
+            uiState.update { it.copy(isLoading = false) }
+        }
+    }
+
+    /**
+     * Each queued event goes to one collector only and is consumed once it is received.
+     */
+    fun observeMessages(): Flow<FingerprintAvailabilityEvent> {
+        return messageChannel.receiveAsFlow()
+    }
+
+    fun observeUiState(): StateFlow<FingerprintBioViewState> {
+        return uiState.asStateFlow()
+    }
+
+    private fun trySendMessage(message: FingerprintAvailabilityEvent) {
+        messageChannel.trySend(message).onFailure {
+            LOG.error("Failed to send a message", it)
+        }
+    }
+
+    interface AssistedFactory {
+        fun create(): FingerprintAvailability400BioViewModel
+    }
+
+    class Factory(
+        private val assistedFactory: AssistedFactory = AppComponent.get().fingerprintAvailabilityViewModelFactory(),
+        savedStateRegistryOwner: SavedStateRegistryOwner
+    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        override fun <T : ViewModel> create(
+            key: String,
+            modelClass: Class<T>,
+            handle: SavedStateHandle
+        ): T {
+            // The key and handle are unused, and every ViewModel comes from the injected factory,
+            // so modelClass must be this class.
+            return assistedFactory.create() as T
+        }
+    }
+
+    companion object {
+        private val LOG = LoggerFactory3.getLogger(FingerprintAvailability400BioViewModel::class.java.simpleName)
+    }
+}

@@ -1,0 +1,436 @@
+package com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.deviceId
+import com.bradalia.luna.utils.orDefault
+import com.bradalia.luna.utils.toOutcome
+import com.bradalia.luna.utils.viewmodel.OperationResult
+import com.tallevo.device.communication.exception.DeviceConnectionException
+import com.tallevo.device.core.model.DeviceId
+import com.tallevo.error.AugustError
+import com.tallevo.error.AugustInternalOperationException
+import com.tallevo.foundation.util.BluetoothState
+import com.tallevo.foundation.util.BluetoothStateProvider
+import java.net.UnknownHostException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.onFailure
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import unnamed.AppLogging
+import unnamed.BridgeRepository
+import unnamed.CapabilityKey
+import unnamed.ConnectionFailureReason
+import unnamed.ConnectionState
+import unnamed.DeviceConnectionService
+import unnamed.FingerprintAnalyticsEvent
+import unnamed.FingerprintErrors
+import unnamed.FingerprintOperations
+import unnamed.FingerprintUiState
+import unnamed.HouseRepository
+import unnamed.LockBluetoothConnection
+import unnamed.LockRepository
+import unnamed.Outcome
+import unnamed.SupportEvent
+import unnamed.failure
+import unnamed.isDeviceLockReady
+import unnamed.success
+
+class Unregister400BioFingerprintViewModel(
+    val lockRepository: LockRepository,
+    private val bridgeRepository: BridgeRepository,
+    private val houseRepository: HouseRepository,
+    private val lockID: String,
+    private val userID: String,
+    private val coroutineDispatcher: CoroutineDispatcher,
+    private val deviceConnectionService: DeviceConnectionService,
+    context: Context
+) : ViewModel() {
+
+    // Placeholder for last seen event
+    private var lastEvent: FingerprintAnalyticsEvent? = null
+
+    private val deviceResourceClient = unnamed.DeviceResourceClient()
+    private val uiState = MutableStateFlow(FingerprintUiState())
+
+    /**
+     * The unlimited buffer keeps messages sent before the screen starts collecting, and it means
+     * trySend never fails for lack of capacity.
+     */
+    private val messages: Channel<OperationResult<ScreenMessage>> = Channel(Channel.UNLIMITED)
+    /**
+     * With no replay, a support event emitted while nothing is collecting is dropped.
+     */
+    private val eventFlow = MutableSharedFlow<SupportEvent>()
+    private val bluetoothStateProvider = BluetoothStateProvider.getInstance(context)
+
+    // UIState Events
+    sealed class ScreenMessage {
+        object FingerprintDeleted : ScreenMessage()
+        object BridgeOnline : ScreenMessage()
+        object BluetoothConnected : ScreenMessage()
+    }
+
+    init {
+        // The lock is put into uiState before the observers start and the resources load, so
+        // isDeviceReady can rely on it even if the resource call fails. If no lock is found, none
+        // of these steps run.
+        viewModelScope.launch(coroutineDispatcher) {
+            lockRepository.getLock(lockID)?.let { lock ->
+                uiState.update { it.copy(lock = lock) }
+                observeLockBluetooth(lock)
+
+                // This runs right away, because observeLockBluetooth only launches its collectors
+                // and returns.
+                loadDeviceResourceFor(lock.serial)
+            }
+        }
+    }
+
+    // Emit an event that opens a support web page
+    private fun emitSupportEvent(url: String): Job =
+        viewModelScope.launch {
+            eventFlow.emit(SupportEvent.OpenUrl(url))
+        }
+
+    // Bluetooth connection
+    private suspend fun getBleConnection(): LockBluetoothConnection =
+        deviceConnectionService.getDevice(
+            DeviceId.fromString(lockID)
+        ).getCapability(
+            CapabilityKey(LockBluetoothConnection::class)
+        )
+
+    // Map operation errors to failure messages
+    private fun handleError(error: AugustError) {
+        // Errors are matched by internal code. Any code not listed falls to the last branch and
+        // becomes ScanFailure.
+        when (error.code) {
+            AugustInternalOperationException.Code.CREDENTIAL_LOAD_COMMIT_FAILED.internalCode,
+            AugustInternalOperationException.Code.CREDENTIAL_LOAD_INTENT_API_FAILED.internalCode,
+            AugustInternalOperationException.Code.DELETE_LOAD_INTENT_FAILED.internalCode,
+            AugustInternalOperationException.Code.DELETE_LOAD_COMMIT_FAILED.internalCode -> emitMessage(
+                OperationResult.Failure.newEventFailure(
+                    "api call for event Failed " + error.message,
+                    FingerprintErrors.AuthFailure,
+                )
+            )
+
+            AugustInternalOperationException.Code.CMD_KEYCODE_CLEAR_FAILED.internalCode -> emitMessage(
+                OperationResult.Failure.newEventFailure(
+                    "Bluetooth Command for event Failed " + error.message,
+                    FingerprintErrors.ScanFailure,
+                )
+            )
+
+            AugustInternalOperationException.Code.BLUETOOTH_STATE_CLOSED.internalCode -> emitMessage(
+                OperationResult.Failure.newEventFailure(
+                    "Bluetooth or WiFi Timeout due to  " + error.message,
+                    FingerprintErrors.BluetoothError,
+                )
+            )
+
+            else -> emitMessage(
+                OperationResult.Failure.newEventFailure(
+                    "Bluetooth Timeout due to  " + error.message,
+                    FingerprintErrors.ScanFailure,
+                )
+            )
+        }
+    }
+
+    // API Call for support device resource info
+    private suspend fun loadDeviceResourceFor(serialNumber: String) {
+        val result = deviceResourceClient.getDeviceResources(
+            null,
+            serialNumber,
+            null,
+            true
+        ).toOutcome()
+        if (result.isSuccess()) {
+            val response = result.value()
+            uiState.update {
+                it.copy(
+                    response = response
+                )
+            }
+        }
+        if (result.isFailure()) {
+            // An unknown host means there is no internet connection
+            val failure: FingerprintErrors = if (result.error() is UnknownHostException) {
+                FingerprintErrors.PairingFailure
+            } else {
+                FingerprintErrors.MtuFailure
+            }
+            emitMessage(
+                OperationResult.Failure.newEventFailure(
+                    "Network error when get device resource",
+                    failure
+                )
+            )
+        }
+    }
+
+    // Send a message to the screen
+    private fun emitMessage(message: OperationResult<ScreenMessage>) {
+        messages.trySend(message).onFailure {
+            LOG.warn("Failed to send a message")
+        }
+    }
+
+    // Check if bridge is online or no
+    suspend fun checkBridgeStatus(): Outcome<Unit, DeviceConnectionException> {
+        // Fails both when the lock is not found and when it has no bridge.
+        val lock = lockRepository.getLock(lockID)?.takeIf { it.hasBridge() } ?: return failure(
+            DeviceConnectionException("Lock doesn't have bridge")
+        )
+        LOG.info("Lock has bridge")
+        val bridgeId = lock.bridge.id
+
+        val bridgeStatus = bridgeRepository.getBridgeStatus(bridgeId).toOutcome()
+        return when {
+            bridgeStatus.isFailure() -> failure(
+                DeviceConnectionException("Can't check bridge status", bridgeStatus.error())
+            )
+
+            // A status that is read but false is a failure. Only true gives success.
+            !bridgeStatus.value() -> failure(DeviceConnectionException("Bridge is not online"))
+            else -> success(Unit)
+        }
+    }
+
+    fun deleteFingerprint() {
+        viewModelScope.launch(coroutineDispatcher) {
+            // A new Bluetooth capability is looked up on every delete.
+            val result = FingerprintOperations.bluetoothFingerprintService()
+                .deleteFingerprint(getBleConnection(), lockID, userID)
+            if (result.isSuccess()) {
+                emitMessage(
+                    OperationResult.Success.newEventSuccess(
+                        ScreenMessage.FingerprintDeleted
+                    )
+                )
+            }
+            if (result.isFailure()) {
+                val error = result.error()
+                // Connection problems are recognised by the wrapped cause and mapped to
+                // BluetoothError before the code-based mapping in handleError.
+                if (error.cause is DeviceConnectionException) {
+                    emitMessage(
+                        OperationResult.Failure.newEventFailure(
+                            "Bluetooth connection problem due to " + error.message,
+                            FingerprintErrors.BluetoothError,
+                        )
+                    )
+                } else handleError(error)
+            }
+        }
+    }
+
+    fun deleteFingerprintOverWiFi() {
+        viewModelScope.launch(coroutineDispatcher) {
+            // If the lock is not found, this returns without emitting any message.
+            val resolvedLock = lockRepository.getLock(lockID) ?: return@launch
+            if (!isBridgeOnline(resolvedLock)) {
+                emitMessage(
+                    OperationResult.Failure.newEventFailure(
+                        "Wi-Fi Bridge is not online",
+                        FingerprintErrors.BluetoothError,
+                    )
+                )
+                return@launch
+            }
+            val result = FingerprintOperations
+                .wifiFingerprintService().deleteFingerprint(lockID, userID)
+            if (result.isSuccess()) {
+                emitMessage(
+                    OperationResult.Success.newEventSuccess(
+                        ScreenMessage.FingerprintDeleted
+                    )
+                )
+            }
+            if (result.isFailure()) {
+                val error = result.error()
+                LOG.error(error, error.message.orEmpty())
+                if (error.cause is DeviceConnectionException) {
+                    emitMessage(
+                        OperationResult.Failure.newEventFailure(
+                            "WiFi Exception due to  ${error.message}",
+                            FingerprintErrors.BluetoothError,
+                        )
+                    )
+                } else handleError(error)
+            }
+        }
+    }
+
+    /**
+     * receiveAsFlow hands each message to exactly one collector. With two collectors the messages
+     * are split between them, not copied to both.
+     */
+    val messagesFlow: Flow<OperationResult<ScreenMessage>>
+        get() = messages.receiveAsFlow()
+
+    val eventsFlow: SharedFlow<SupportEvent>
+        get() = eventFlow.asSharedFlow()
+
+    val uiStateFlow: StateFlow<FingerprintUiState>
+        get() = uiState.asStateFlow()
+
+    // Check that the lock has a bridge and that the bridge is online
+    suspend fun Lock.hasOnlineBridgeCheck(): Boolean =
+        if (hasBridge()) isBridgeOnline(this) else false
+
+    // Device ready
+    fun isDeviceReady(): Boolean {
+        // Destructuring goes by the component order of FingerprintUiState: the first component is
+        // skipped, then lock, then response. Reordering that class's properties changes what these
+        // names bind to.
+        val (_, lock, response) = uiState.value
+        // The device counts as ready if either the resource response or the lock reports ready.
+        return response?.isDeviceLockReady() == true || lock?.isDeviceLockReady() == true
+    }
+
+    /**
+     * A bridge status that cannot be read falls back to false, so the bridge counts as offline.
+     */
+    suspend fun isBridgeOnline(lock: Lock): Boolean =
+        bridgeRepository.getBridgeStatus(lock.bridge.id).orDefault(
+            false
+        )
+
+    // Get the status of a lock Bluetooth
+    fun observeLockBluetooth(lock: Lock) {
+        // The collectors are launched into viewModelScope, so they outlive this outer coroutine
+        // and stop only when the ViewModel is cleared.
+        viewModelScope.launch {
+            deviceConnectionService.getDevice(lock.deviceId).getCapability(
+                CapabilityKey(LockBluetoothConnection::class)
+            ).connectionStates()
+                .distinctUntilChanged()
+                .onEach { state ->
+                    if (state is ConnectionState.Failed && state.reason == ConnectionFailureReason.TIMEOUT) {
+                        emitMessage(
+                            OperationResult.Failure.newEventFailure(
+                                "Bluetooth connection timeout",
+                                FingerprintErrors.LockConnectionError,
+                            )
+                        )
+                    }
+                }.launchIn(viewModelScope)
+            bluetoothStateProvider.observeState()
+                .distinctUntilChanged()
+                .onEach { state ->
+                    if (state == BluetoothState.OFF) {
+                        // Bluetooth being off is reported only when there is no bridge or the
+                        // bridge is offline, since an online bridge still allows deleting over
+                        // Wi-Fi.
+                        if (!lock.hasOnlineBridgeCheck()) {
+                            emitMessage(
+                                OperationResult.Failure.newEventFailure(
+                                    "Bluetooth or WiFi Timeout due to ",
+                                    FingerprintErrors.BluetoothFailure,
+                                )
+                            )
+                        }
+                    }
+                }.launchIn(viewModelScope)
+        }
+    }
+
+    fun onFingerprintHelpClick() {
+        trackEvent(FingerprintAnalyticsEvent.GENERAL_ERROR_GET_HELP_CLICK)
+        // If there is no URL yet, the click is still tracked but nothing is opened.
+        uiState.value.response?.webUrlsModel?.fingerprintFailsToRegister?.let { supportUrl ->
+            emitSupportEvent(supportUrl)
+        }
+    }
+
+    fun trackEvent(event: FingerprintAnalyticsEvent) {
+        // Taking early exit
+        if (event == lastEvent) return
+        lastEvent = event
+        Register400BioFingerprintViewModel.logAnalyticsEvent(lockID, event)
+    }
+
+    fun onNoBluetoothHelpClick() {
+        trackEvent(FingerprintAnalyticsEvent.NO_BT_ERROR_GET_HELP_CLICK)
+        uiState.value.response?.webUrlsModel?.noBluetoothConnection?.let { supportUrl ->
+            emitSupportEvent(supportUrl)
+        }
+    }
+
+    fun onNoConnectionHelpClick() {
+        trackEvent(FingerprintAnalyticsEvent.NO_CONNECTION_ERROR_GET_HELP_CLICK)
+        uiState.value.response?.webUrlsModel?.noServerConnection?.let { supportUrl ->
+            emitSupportEvent(supportUrl)
+        }
+    }
+
+    // Get Bluetooth Connection and start it; falls back to checking the bridge
+    fun openBluetoothConnection() {
+        // Loading is set before the launch so the screen shows it at once. It is cleared after
+        // whichever branch below runs.
+        uiState.update {
+            it.copy(
+                isLoading = true
+            )
+        }
+        viewModelScope.launch(coroutineDispatcher) {
+            val connectionResult = getBleConnection().openConnection()
+            if (connectionResult.isSuccess()) {
+                LOG.info("Lock Connection opened Success ")
+                emitMessage(
+                    OperationResult.Success.newStateSuccess(
+                        ScreenMessage.BluetoothConnected
+                    )
+                )
+            }
+            if (connectionResult.isFailure()) {
+                // When the Bluetooth connection fails, an online bridge still lets the flow
+                // continue over Wi-Fi.
+                val bridgeStatus = checkBridgeStatus()
+                if (bridgeStatus.isSuccess()) {
+                    emitMessage(
+                        OperationResult.Success.newStateSuccess(
+                            ScreenMessage.BridgeOnline
+                        )
+                    )
+                }
+                if (bridgeStatus.isFailure()) {
+                    LOG.error(bridgeStatus.error(), "bridge is not online")
+                    emitMessage(
+                        OperationResult.Failure.newEventFailure(
+                            "Lock has no bluetooth connection or bridge online",
+                            FingerprintErrors.BluetoothError,
+                        )
+                    )
+                }
+            }
+            uiState.update {
+                it.copy(
+                    isLoading = false
+                )
+            }
+        }
+    }
+
+    companion object {
+        private val LOG = AppLogging.getLogger("Unregister400BioFingerprintViewModel")
+    }
+}

@@ -1,0 +1,21 @@
+package com.bradalia.luna.ui.settings.credentials.chooser;
+
+import unnamed.FieldInjector;
+import unnamed.HouseRepository;
+import unnamed.SelectLockForCredentialRepository;
+
+/**
+ * Each setter stores one repository straight into the factory's field. There is no null check and
+ * no required order between them.
+ */
+public final class SelectLockForCredentialFactory_MembersInjector implements FieldInjector<SelectLockForCredentialViewModel.SelectLockForCredentialFactory> {
+  public static void injectProviderC(SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance,
+      SelectLockForCredentialRepository selectLockForCredentialRepository) {
+    instance.selectLockForCredentialRepository = selectLockForCredentialRepository;
+  }
+
+  public static void injectProviderB(SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance,
+      HouseRepository houseRepository) {
+    instance.houseRepository = houseRepository;
+  }
+}

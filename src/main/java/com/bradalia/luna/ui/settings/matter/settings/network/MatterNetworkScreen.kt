@@ -1,0 +1,245 @@
+package com.bradalia.luna.ui.settings.matter.settings.network
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
+import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewState.Status.Disconnected
+import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewState.Status.Disconnecting
+import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewState.Status.Failure
+import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewState.Status.Initial
+import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewState.Status.Loading
+import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewState.Status.NoNetworks
+import unnamed.AppIcon
+import unnamed.AppTheme
+import unnamed.BodyText
+import unnamed.ConfirmEliminateAlert
+import unnamed.ImageOrientation
+import unnamed.LoadingScreen
+import unnamed.MatterError
+import unnamed.PrimaryButton
+import unnamed.TopNavigationBar
+import unnamed.UrlImage
+
+@Composable
+fun MatterNetworkScreen(
+    viewModel: MatterNetworkViewModel,
+    navigateToError: (MatterError) -> Unit,
+    navigateToNetworkList: () -> Unit,
+    navigateToMatterSetup: () -> Unit
+) {
+    val state = viewModel.uiState.collectAsState()
+    val hasNetworks = state.value.networkData != null
+
+    // Keyed on status, so each navigation fires once per status change; recomposing with the same
+    // status does not navigate again.
+    LaunchedEffect(state.value.status) {
+        when (val status = state.value.status) {
+            is Failure -> {
+                // The error screen is shown first, then the view model is reset.
+                navigateToError(status.error)
+                viewModel.reset()
+            }
+
+            is NoNetworks -> {
+                navigateToMatterSetup()
+            }
+
+            is Disconnected -> {
+                // Zero remaining fabrics goes to Matter setup; any other count returns to the
+                // network list.
+                if (status.remainingFabricCount == 0) {
+                    navigateToMatterSetup()
+                } else {
+                    navigateToNetworkList()
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    // Only clears an error on open when no network data has arrived yet.
+    DisposableEffectWithLifecycle(onOpen = {
+        if (hasNetworks.not()) {
+            viewModel.dismissError()
+        }
+    })
+
+    // System back still navigates while disconnecting, even though the top bar hides its back
+    // arrow then.
+    BackHandler {
+        navigateToNetworkList()
+    }
+
+    Scaffold(
+        modifier = Modifier.fillMaxSize(),
+        topBar = {
+            TopNavigationBar(
+                title = if (state.value.status == Disconnecting) {
+                    ""
+                } else {
+                    stringResource(id = R.string.smart_home_connect_manage_network)
+                },
+                navigationIconRes = if (state.value.status == Disconnecting) {
+                    // A null icon removes the back arrow during a disconnect.
+                    null
+                } else {
+                    AppIcon.ARROW_LEFT.resId
+                },
+                onBackClick = navigateToNetworkList
+            )
+        },
+        content = { paddingValues ->
+            // Keep showing the loading state until the network data has arrived
+            val status = if (hasNetworks.not() && state.value.status == Initial) {
+                Loading
+            } else {
+                state.value.status
+            }
+
+            AnimatedContent(
+                targetState = status,
+                modifier = Modifier
+                    .padding(paddingValues)
+                    .fillMaxSize(),
+                transitionSpec = {
+                    fadeIn() togetherWith fadeOut()
+                }
+            ) { status ->
+                if (!state.value.status.hidesContent) {
+                    when (status) {
+                        Loading -> {
+                            LoadingScreen(
+                                loadingReason = stringResource(id = R.string.smart_home_match_loading_find_network)
+                            )
+                        }
+                        Disconnecting -> {
+                            LoadingScreen(
+                                loadingReason = stringResource(id = R.string.smart_home_connect_network_reset_progress)
+                            )
+                        }
+                        else -> {
+                            // This guard is what keeps the non-null assertion below from throwing
+                            // when the status has moved past loading but no data exists.
+                            if (hasNetworks) {
+                                MatterNetworkContent(
+                                    data = state.value.networkData!!,
+                                    model = viewModel
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    )
+}
+
+@Composable
+private fun MatterNetworkContent(data: MatterNetworkData, model: MatterNetworkViewModel) {
+    // A missing name falls back to the unknown-name text, which is then used in the dialog and the
+    // description alike.
+    val networkName = data.name ?: stringResource(id = R.string.smart_home_connect_error_network_name_unknown)
+
+    val dialogShown = remember { mutableStateOf(false) }
+
+    if (dialogShown.isShown) {
+        // The cancel slot carries the continue label and starts the disconnect; the confirm slot
+        // carries the cancel label and only closes the dialog, as does dismissing it.
+        ConfirmEliminateAlert(
+            header = stringResource(id = R.string.smart_home_reset_network_header, networkName),
+            body = stringResource(id = R.string.smart_home_reset_network_description, networkName),
+            cancelButtonText = stringResource(id = R.string.general_lock_reset_dialog_continue),
+            confirmButtonText = stringResource(id = R.string.general_lock_reset_dialog_cancel),
+            buttonColor = AppTheme.colors.alert,
+            onDismiss = { dialogShown.isShown = false },
+            onCancel = { model.disconnectNetwork() },
+            onConfirm = { dialogShown.isShown = false }
+        )
+    }
+
+    Column(
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(240.dp)
+                .padding(10.dp),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // Without an image URL the box stays empty but still reserves its 240dp height.
+            data.imageUrl?.let { imageUrl ->
+                UrlImage(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .align(Alignment.Center),
+                    imageUrl = imageUrl,
+                    orientation = ImageOrientation.HORIZONTAL
+                )
+            }
+        }
+
+        // Weight 1 gives the text all leftover height, pinning the reset button to the bottom of
+        // the column.
+        BodyText(
+            text = stringResource(
+                id = R.string.smart_home_connect_manage_network_description,
+                networkName
+            ),
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxWidth()
+                .padding(
+                    start = AppTheme.dimens.spacing,
+                    top = AppTheme.dimens.spacing,
+                    end = AppTheme.dimens.spacing
+                ),
+            textAlign = TextAlign.Center
+        )
+
+        PrimaryButton(
+            text = stringResource(id = R.string.smart_home_connect_network_reset_button),
+            modifier = Modifier
+                .padding(AppTheme.dimens.spacing)
+                .fillMaxWidth(),
+            onClick = {
+                dialogShown.isShown = true
+            }
+        )
+    }
+}
+
+/**
+ * Lets the dialog flag be read and written as isShown instead of value.
+ */
+private var MutableState<Boolean>.isShown: Boolean
+    get() = value
+    set(value) {
+        this.value = value
+    }

@@ -1,0 +1,35 @@
+package com.bradalia.luna.ui.settings.matter.setup.connect;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.tallevo.device.core.model.DeviceId;
+
+import unnamed.InstanceProviders;
+import unnamed.MatterConnectViewModelFactory;
+import unnamed.Provider4;
+
+/**
+ * Assisted factory for the connect screen. It passes the device id and SavedStateHandle to the
+ * generated factory unchanged and in order.
+ */
+public final class MatterConnectFactory implements MatterConnectViewModel.AssistedFactory {
+  public final MatterConnectViewModelFactory viewModelFactory;
+
+  public MatterConnectFactory(MatterConnectViewModelFactory viewModelFactory) {
+    this.viewModelFactory = viewModelFactory;
+  }
+
+  @Override
+  public MatterConnectViewModel create(DeviceId deviceId, SavedStateHandle savedStateHandle) {
+    return viewModelFactory.create(deviceId, savedStateHandle);
+  }
+
+  /**
+   * Each call builds one new wrapper around the given factory and hands it to
+   * InstanceProviders.of.
+   */
+  public static Provider4<MatterConnectViewModel.AssistedFactory> createProvider(
+      MatterConnectViewModelFactory viewModelFactory) {
+    return InstanceProviders.of(new MatterConnectFactory(viewModelFactory));
+  }
+}

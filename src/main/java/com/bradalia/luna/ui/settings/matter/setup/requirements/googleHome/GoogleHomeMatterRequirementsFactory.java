@@ -1,0 +1,37 @@
+package com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams;
+import com.tallevo.device.core.model.DeviceId;
+
+import unnamed.GoogleHomeMatterRequirementsViewModelFactory;
+import unnamed.InstanceProviders;
+import unnamed.Provider4;
+
+/**
+ * Assisted factory for the Google Home requirements screen. The device id, the setup flow and the
+ * SavedStateHandle go to the generated factory unchanged and in the same order.
+ */
+public final class GoogleHomeMatterRequirementsFactory implements GoogleHomeMatterRequirementsViewModel.AssistedFactory {
+  public final GoogleHomeMatterRequirementsViewModelFactory viewModelFactory;
+
+  public GoogleHomeMatterRequirementsFactory(GoogleHomeMatterRequirementsViewModelFactory viewModelFactory) {
+    this.viewModelFactory = viewModelFactory;
+  }
+
+  @Override
+  public GoogleHomeMatterRequirementsViewModel create(DeviceId deviceId,
+      MatterSetupFlowParams setupFlow, SavedStateHandle savedStateHandle) {
+    return viewModelFactory.create(deviceId, setupFlow, savedStateHandle);
+  }
+
+  /**
+   * Each call builds one new wrapper around the given factory and hands that single instance to
+   * InstanceProviders.of.
+   */
+  public static Provider4<GoogleHomeMatterRequirementsViewModel.AssistedFactory> createProvider(
+      GoogleHomeMatterRequirementsViewModelFactory viewModelFactory) {
+    return InstanceProviders.of(new GoogleHomeMatterRequirementsFactory(viewModelFactory));
+  }
+}

@@ -1,0 +1,209 @@
+package com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.fromHtml
+import androidx.compose.ui.window.DialogProperties
+
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
+
+import unnamed.IconType
+import unnamed.InformationalWebView
+import unnamed.MaxSizeSpinner
+import unnamed.PairingError
+import unnamed.Severity2
+import unnamed.PelneTroDoubleButtonDock
+import unnamed.PelneTroDoubleButtonDockInformationalDialog
+import unnamed.PelneTroTopBar
+import unnamed.htmlContent
+import unnamed.primaryButton
+import unnamed.tertiaryButton
+
+@Composable
+fun GoogleHomeMatterRequirementsScreen(
+    viewModel: GoogleHomeMatterRequirementsViewModel,
+    origin: MatterSetupFlowParams.Origin,
+    navigateToError: (PairingError) -> Unit,
+    onConnectToGoogleHome: () -> Unit,
+    onConnectToAnotherApp: () -> Unit,
+    onSkipSetup: () -> Unit,
+    onQuitSetup: () -> Unit,
+    onBack: () -> Unit,
+) {
+    val viewState by viewModel.viewState.collectAsState()
+    // Keyed on status, so recomposition doesn't navigate again. Only a change of status, such as
+    // into a Failure, re-runs it.
+    LaunchedEffect(viewState.status) {
+        val status = viewState.status
+        if (status is GoogleHomeMatterRequirementsViewState.Status.Failure) {
+            navigateToError(status.error)
+        }
+    }
+    val isDeviceSetup = origin == MatterSetupFlowParams.Origin.DeviceSetup
+    // rememberSaveable keeps an open popup open across configuration changes.
+    var googlePopupState by rememberSaveable { mutableStateOf(false) }
+    var anotherAppPopupState by rememberSaveable { mutableStateOf(false) }
+
+    Scaffold(
+        modifier = Modifier.fillMaxSize(),
+        topBar = {
+            if (origin == MatterSetupFlowParams.Origin.DeviceSetup) {
+                PelneTroTopBar(
+                    title = stringResource(R.string.google_matter_setup_nav_bar_title),
+                    rightIcon = IconType.XMARK.resId,
+                    rightButtonOnClick = onQuitSetup,
+                )
+            } else {
+                PelneTroTopBar(
+                    title = stringResource(R.string.google_matter_setup_nav_bar_title),
+                    leftIcon = IconType.ARROW_LEFT.resId,
+                    leftButtonOnClick = onBack,
+                )
+            }
+        },
+        content = { padding ->
+            Column(
+                modifier = Modifier
+                    .padding(padding)
+                    .fillMaxSize(),
+            ) {
+                // Failure falls to else and leaves the body empty, because the effect above
+                // handles navigation. The button dock still renders.
+                when (viewState.status) {
+                    GoogleHomeMatterRequirementsViewState.Status.Loading -> {
+                        MaxSizeSpinner(stringResource(R.string.ah_palomino_loading_please_don_t_power_off))
+                    }
+                    GoogleHomeMatterRequirementsViewState.Status.Ready -> {
+                        // A null bodyHtml renders as an empty page rather than failing.
+                        InformationalWebView(
+                            htmlContent = viewState.bodyHtml.orEmpty().htmlContent(),
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .weight(1f),
+                            showLoadingPlaceholder = true,
+                        )
+                    }
+                    else -> {}
+                }
+
+                PelneTroDoubleButtonDock(
+                    buttonTop = {
+                        primaryButton(
+                            label = stringResource(R.string.google_matter_setup_compatible_apps_connect_to_google_home),
+                            onClick = {
+                                val isBodyHtmlNull = viewState.googleHomePopupHtml != null
+                                if (isBodyHtmlNull) {
+                                    googlePopupState = true
+                                } else {
+                                    onConnectToGoogleHome()
+                                }
+                            },
+                        )
+                    },
+                    buttonBottom = {
+                        if (isDeviceSetup) {
+                            tertiaryButton(
+                                label = stringResource(R.string.generic_skip),
+                                onClick = {
+                                    onSkipSetup()
+                                },
+                            )
+                        } else {
+                            tertiaryButton(
+                                label = stringResource(R.string.google_matter_setup_compatible_apps_connect_to_another_app),
+                                onClick = {
+                                    val isBodyHtmlNull = viewState.anotherAppPopupHtml != null
+                                    if (isBodyHtmlNull) {
+                                        anotherAppPopupState = true
+                                    } else {
+                                        onConnectToAnotherApp()
+                                    }
+                                },
+                            )
+                        }
+                    },
+                )
+            }
+        },
+    )
+
+    // The flag is only set by a click that saw non-null html. If the html is null while the flag
+    // is set, error throws instead of showing an empty dialog.
+    if (googlePopupState) {
+        InformationalPopup(
+            html = viewState.googleHomePopupHtml
+                ?: error(
+                    "googleHomePopupHtml is null",
+                ),
+            isDeviceSetup = isDeviceSetup,
+            onSkipSetup = onSkipSetup,
+            onConnect = onConnectToGoogleHome,
+            onDismiss = { googlePopupState = false },
+        )
+    }
+
+    if (anotherAppPopupState) {
+        InformationalPopup(
+            html = viewState.anotherAppPopupHtml
+                ?: error(
+                    "anotherAppPopupHtml is null",
+                ),
+            isDeviceSetup = isDeviceSetup,
+            onSkipSetup = onSkipSetup,
+            onConnect = onConnectToAnotherApp,
+            onDismiss = { anotherAppPopupState = false },
+        )
+    }
+}
+
+@Composable
+private fun InformationalPopup(
+    html: String,
+    isDeviceSetup: Boolean,
+    onSkipSetup: () -> Unit,
+    onConnect: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // dismissOnClickOutside is false, so a tap outside doesn't close the dialog. A button or the
+    // dismiss request (back press under the default properties) must close it.
+    PelneTroDoubleButtonDockInformationalDialog(
+        onDismissRequest = onDismiss,
+        title = AnnotatedString.fromHtml(html),
+        icon = IconType.KEYPAD,
+        severity = Severity2.NEUTRAL,
+        dialogProperties = DialogProperties(
+            dismissOnClickOutside = false,
+            usePlatformDefaultWidth = false,
+        ),
+        onTopButtonClicked = {
+            onDismiss()
+            onConnect()
+        },
+        topButtonText = stringResource(R.string.google_matter_setup_info_popup_proceed),
+        onBottomButtonClicked = {
+            onDismiss()
+            if (isDeviceSetup) {
+                onSkipSetup()
+            }
+        },
+        bottomButtonText = if (isDeviceSetup) {
+            stringResource(R.string.generic_skip)
+        } else {
+            stringResource(R.string.generic_back)
+        },
+    )
+}

@@ -1,0 +1,181 @@
+package com.bradalia.luna.ui.setup.bridge;
+
+import android.net.wifi.ScanResult;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bradalia.luna.R;
+import com.bradalia.luna.model.AugDevice;
+import com.bradalia.luna.model.Bridge;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment;
+
+import java.util.List;
+
+import unnamed.AppComponent;
+import unnamed.AugustUtils;
+import unnamed.DeviceOnlineHelper;
+import unnamed.FireAnalytics;
+import unnamed.ImageTextSwitcher;
+import unnamed.LifecycleBinder;
+import unnamed.SupportArticle;
+import unnamed.iya;
+import unnamed.j6g;
+import unnamed.kf7;
+import unnamed.pw5;
+import unnamed.sh0;
+import unnamed.tya;
+import unnamed.z8g;
+
+/**
+ * Wi-Fi provisioning step for the bridge, reusing the tuning layout. It shows progress while
+ * provisioning runs and a failure screen with a retry when provisioning fails.
+ */
+public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
+
+    public static final iya LOG = tya.k(VenusWifiProvisionFragment.class);
+
+    @BindView(R.id.buttons) LinearLayout buttonContainer;
+    @BindView(R.id.image_switcher) ViewSwitcher heroSwitcher;
+    @BindView(R.id.text_2) TextView neutralButton;
+    @BindView(R.id.text_1) TextView positiveButton;
+    @BindView(R.id.progress_container) LinearLayout progressContainer;
+    @BindView(R.id.progress_text) TextView progressText;
+    @BindView(R.id.text_switcher) TextSwitcher textSwitcher;
+
+    public Unbinder unbinder;
+    public String ssid;
+
+    @Override
+    public j6g<Boolean> awaitDeviceOnline(Lock lock, AugDevice bridge) {
+        FireAnalytics.leaveBreadcrumb("VenusWifiProvisionFragment.awaitDeviceOnline");
+        LOG.C("Attempting to update lock");
+        // The lock is updated first, and the updated lock is then used to wait for the bridge to
+        // come online. The bridge argument must be a Bridge or the cast throws.
+        return lockRepository.updateLock(lock)
+                 .J(l -> new DeviceOnlineHelper(l).awaitBridgeOnline((Bridge) bridge))
+                 .E(this::onBridgeWaiting)
+                 .F(found -> LOG.y("bridge has come online: {}", found));
+    }
+
+    @Override
+    public j6g<List<ScanResult>> filterScanResults(List<ScanResult> ssids) {
+        //band frequency for 2.4ghz is around 2400
+        //band frequency for 5ghz is around 5100
+        //so filtering out anything the phone sees above 2.5ghz
+        return kf7.X(ssids)
+                            .F(ap -> ap.frequency < 2500)
+                            .b1(ssids.size() / 2);
+    }
+
+    @Override
+    public void onWifiConfigComplete(String ssid) {
+        LOG.b("WifiConfig complete!");
+
+        progressText.setText(R.string.finishing_setup_wifi);
+    }
+
+    @Override
+    public void onProvisioningStatus(String apSsid, int percentFinished) {
+        try {
+            LOG.y("status update: {}", percentFinished);
+            // Only the 0% update changes the text, and later percentages are just logged.
+            // getString throws IllegalStateException once the fragment is no longer attached to a
+            // context, hence the catch.
+            if (percentFinished == 0) {
+                progressText.setText(getString(R.string.setup_lunamini_finding_wifi));
+            }
+        } catch (IllegalStateException e) {
+            LOG.f(e.getMessage());
+        }
+    }
+
+    @Override
+    public j6g<Boolean> onProvisioningError(Throwable throwable) {
+        LOG.a("error while provisioning venus", throwable);
+        // IllegalStateException is passed on as an error at once, with no retry offered.
+        if (throwable instanceof IllegalStateException) {
+            return j6g.G(throwable);
+        }
+
+        AugustUtils.runOnUiThread(getActivity(), this::showWifiFailureScreen);
+
+        // Instead of failing right away, wait for the user to retry.
+        return LifecycleBinder.awaitClick(positiveButton)
+                       .c0(sh0.b())
+                       .J(this::awaitRetryClick);
+    }
+
+    private void showConnectingText() {
+        progressText.setText(R.string.connect_to_wifi_status);
+    }
+
+    private void onBridgeWaiting(pw5 ignored) throws Exception {
+        LOG.b("VenusWifiSetup - waiting for connect");
+        AugustUtils.runOnUiThread(getActivity(), this::showConnectingText);
+    }
+
+    @Override
+    public void onCreateContent(LayoutInflater inflater, ViewGroup container, String deviceId) {
+        int layout = R.layout.fragment_apollo_tuning;
+        // attachToRoot is true, so the layout joins container here. The binding is released in
+        // onDestroyView.
+        unbinder = ButterKnife.bind(this, inflater.inflate(layout, container, true));
+        // The device id passed in is kept as ssid.
+        ssid = deviceId;
+
+        new ImageTextSwitcher(heroSwitcher, textSwitcher) //
+                .imageRes(R.drawable.hero_wifi_pending) //
+                .text(R.string.setup_wifi_explanation_line_2_1) //
+                .show();
+
+        // Starts with progress shown and buttons hidden. showWifiFailureScreen reverses this.
+        buttonContainer.setVisibility(View.GONE);
+        progressContainer.setVisibility(View.VISIBLE);
+        progressText.setText(getString(R.string.setup_lunamini_finding_wifi));
+    }
+
+    private z8g awaitRetryClick(Boolean ignored) throws Exception {
+        // The retry screen has a single action, so the neutral button is hidden.
+        neutralButton.setVisibility(View.GONE);
+        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton) //
+                .imageRes(R.drawable.hero_error) //
+                .text(R.string.setup_bridge_pairing_failed) //
+                .positiveText(R.string.btn_try_again) //
+                .show();
+        return LifecycleBinder.awaitClick(positiveButton);
+    }
+
+    private void showWifiFailureScreen() {
+        progressContainer.setVisibility(View.GONE);
+        buttonContainer.setVisibility(View.VISIBLE);
+
+        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton) //
+                .imageRes(R.drawable.hero_image_no_connection_bridge) //
+                .text(R.string.setup_bridge_wifi_failure_explanation_1) //
+                .positiveText(R.string.link_next_time) //
+                .neutralText(R.string.done) //
+                .show();
+
+        neutralButton.setOnClickListener(this::onWifiHelpClick);
+    }
+
+    private void onWifiHelpClick(View view) {
+        startActivity(AppComponent.get().supportIntentFactory().create(SupportArticle.VENUS_WIFI_BLE));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AugustUtils.unbind(unbinder);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bradalia.luna.ui.setup.bridgeV2.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
+import unnamed.xv5
+
+internal class BridgeSetupScanDevicesViewModelFactory(
+    private val application: Application,
+    private val bridgeSetupType: BridgeSetupType,
+) : ViewModelProvider.Factory {
+    /**
+     * The modelClass argument is ignored and the cast is unchecked, so this factory must only be
+     * asked for BridgeSetupScanDevicesViewModel.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        BridgeSetupScanDevicesViewModel(application, bridgeSetupType, xv5.b()) as T
+}

@@ -1,0 +1,341 @@
+package com.bradalia.luna.ui.setup.doorbell;
+
+import android.net.wifi.ScanResult;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bradalia.luna.R;
+import com.bradalia.luna.model.AugDevice;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.doorbell.Doorbell;
+import com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment;
+import com.bradalia.luna.utils.assetProvider.AssetProvider;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppUtils;
+import unnamed.BrandUrlBuilder;
+import unnamed.ImageTextSwitcher;
+import unnamed.Publisher;
+import unnamed.RoutingChannelClient;
+import unnamed.JsonObject;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
+import unnamed.Single;
+import unnamed.Single2;
+import unnamed.SingleSource;
+import unnamed.SetupAssetType;
+import unnamed.DeviceOnlineHelper;
+import unnamed.LifecycleBinder;
+import unnamed.AppComponent;
+import unnamed.MainScheduler;
+import unnamed.RetryConfig;
+import unnamed.SupportArticle;
+import unnamed.CompletionSubject;
+import unnamed.StreamSubscription;
+
+public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
+
+    public static final Logger4 logger = LoggerFactory3.k(MarsWifiProvisionFragment.class);
+
+    public AssetProvider assetProvider;
+    public Unbinder unbinder;
+
+    @BindView(R.id.screen_scaffold_flipper)
+    ViewSwitcher heroSwitcher;
+
+    @BindView(R.id.screen_scaffold_image_text_switcher)
+    TextSwitcher textSwitcher;
+
+    @BindView(R.id.button_positive)
+    TextView positiveButton;
+
+    @BindView(R.id.button_neutral)
+    TextView neutralButton;
+
+    @BindView(R.id.button_container)
+    LinearLayout buttonContainer;
+
+    @BindView(R.id.progress_container)
+    LinearLayout progressContainer;
+
+    @BindView(R.id.progress_text)
+    TextView progressText;
+
+    public BrandUrlBuilder setupNavigator;
+
+    public RoutingChannelClient doorbellEvents;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Views are unbound after super.onDestroyView(), so bound fields are not used once the
+        // view is gone.
+        AppUtils.unbind(unbinder);
+    }
+
+    @Override
+    public void onCreateProvisionView(LayoutInflater inflater, ViewGroup container, String setupBoxId) {
+        View view = inflater.inflate(R.layout.fragment_wifi_provision_mars, container, true);
+        unbinder = ButterKnife.bind(this, view);
+        AppComponent.get().inject(this);
+
+        Doorbell firmwareDevice = firmwareCheckStarted.getAsDoorbell();
+
+
+        // Mars2 and Hydra have their own asset sets. Every other doorbell type falls back to the
+        // Mars1 assets.
+        switch (firmwareDevice.getDoorbellType()) {
+            case Mars2:
+                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.SetupFlow.DOORBELL_SETUP_MARS2);
+                break;
+            case Hydra:
+                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.SetupFlow.DOORBELL_SETUP_HYDRA);
+                break;
+            default:
+                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.SetupFlow.DOORBELL_SETUP_MARS1);
+                break;
+
+        }
+
+        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton)
+                .setHeroImage(assetProvider.getAsset(SetupAssetType.PROVISION_WIFI))
+                .setTitleRes(R.string.setup_wifi_connect_text_title)
+                .setNeutralText(null)
+                .setPositiveText(null)
+                .apply();
+
+        // Buttons stay hidden while provisioning runs. Only showRetryState brings them back.
+        buttonContainer.setVisibility(View.GONE);
+        AppUtils.show(progressContainer);
+
+        updateText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
+    }
+
+    @Override
+    public Single<Boolean> waitForDeviceOnline(@Nullable Lock lockDevice, AugDevice wifiProvisionDevice) {
+        return doorbellRepository.refreshDoorbell(wifiProvisionDevice.getAsDoorbell())
+                .j0(new RetryConfig(3, 2, TimeUnit.SECONDS))
+                .f0(__ -> wifiProvisionDevice.getAsDoorbell())
+                .J(this::otaThenWaitOnline);
+    }
+
+    @Override
+    public Single<List<ScanResult>> filterScanResults(List<ScanResult> scanResults) {
+        // No filtering: every scan result is passed on as given.
+        return Single.U(scanResults);
+    }
+
+    @Override
+    public void onWifiConfigComplete(String s) {
+        logger.b("WifiConfig complete!");
+        progressText.setText(2132019017);
+    }
+
+    @Override
+    public Single<Boolean> onProvisionError(Throwable error) {
+        // Setup error code 7 is handed straight back, with no retry screen and no wait for the
+        // user.
+        if (error instanceof MarsSetupActivity.DoorbellSetupError) {
+            if (((MarsSetupActivity.DoorbellSetupError)error).getErrorCode() == 7) {
+                return Single.G(error);
+            }
+        }
+
+        // Any other error shows the retry screen and waits for the positive button. It then fails
+        // with setup error code 5.
+        AppUtils.runOnUiThread(getActivity(), this::showRetryState);
+        neutralButton.setOnClickListener(this::openWifiHelp);
+
+        return LifecycleBinder.firstClick(positiveButton).J(this::emitSetupError);
+    }
+
+    private void showRetryState() {
+        buttonContainer.setVisibility(View.VISIBLE);
+        progressContainer.setVisibility(View.GONE);
+
+        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).setHeroImageRes(R.drawable.ic_wifi_fullconnection_48dp)
+                .setTitleRes(R.string.setup_wifi_guide_connection_error_title)
+                .setNeutralTextRes(R.string.get_help)
+                .setPositiveTextRes(R.string.common_try_again)
+                .apply();
+    }
+
+    private void openWifiHelp(View __) {
+        startActivity(setupNavigator.buildIntent(SupportArticle.MARS_WIFI));
+    }
+
+    private SingleSource<Boolean> emitSetupError(Boolean __) {
+        return Single.G(new MarsSetupActivity.DoorbellSetupError(getString(R.string.snooze_error_description), 5));
+    }
+
+    /**
+     * Runs the OTA listener and the online check side by side. Each side fills only its own half
+     * of the pair: OTA in first, online in second. The merge below favours a detected OTA.
+     */
+    private SingleSource<Boolean> otaThenWaitOnline(Doorbell device) {
+        // completes once an OTA is seen, which ends the online check 5 seconds later
+        CompletionSubject onlineProgress = CompletionSubject.a0();
+
+        Single2<Pair<Boolean, Boolean>> ota = listenForOtaStart(device, 2, TimeUnit.MINUTES)
+                .V(didUpdate -> {
+                    logger.u("OTA Observable: {}", didUpdate);
+                    if (didUpdate) {
+                        onlineProgress.onComplete();
+                    }
+                    // The second slot is always false here, so a result from this side only counts
+                    // when an OTA was seen.
+                    return Pair.create(didUpdate, Boolean.FALSE);
+                })
+                .A(() -> logger.b("unsubscribing from OTA listener!"))
+                .t0();
+
+        Single2<Pair<Boolean, Boolean>> onlineCheck = new DeviceOnlineHelper(device).startDoorbellOnline(false)
+                .L(didOta -> checkDeviceOnline(device, didOta))
+                .L(onlineResult -> {
+                    logger.u("Device Online Observable: {}", onlineResult);
+                    // The first slot is always false here, so a result from this side only reports
+                    // the online check.
+                    return Pair.create(Boolean.FALSE, onlineResult);
+                })
+                .t(() -> logger.D("unsubscribing from Device Online listener!"))
+                .a0(onlineProgress.s(5, TimeUnit.SECONDS).U());
+
+        return Single2
+                .d(
+                        ota,
+                        onlineCheck
+                )
+                .L(statuses -> statuses.first ? statuses.first : statuses.second)
+                .g0();
+    }
+
+    private Publisher<Boolean> checkDeviceOnline(Doorbell device, Boolean didOta) throws Exception {
+        // After an OTA the result is always true, whatever the follow-up listen reports.
+        if (didOta) {
+            // after an OTA, listen up to 10 seconds for a further update before going online
+            return listenForOtaStart(device, 10, TimeUnit.SECONDS)
+                    .V(result -> {
+                        logger.y("post online OTA: {}", result);
+                        return true;
+                    }).t0();
+        } else {
+            // No OTA: false is passed on unchanged.
+            return Single2.K(didOta);
+        }
+    }
+
+    public Single<Boolean> listenForOtaStart(Doorbell device, long startTimeout, TimeUnit unit) {
+        logger.b("listening for OTA");
+
+        return doorbellEvents
+                .observe(device)
+                .F(doorbellStatus ->
+                        AppUtils.matchesAny(doorbellStatus, "status", "ota_update_initiate", "ota_update_progress")
+                )
+                .G() // only take the first event that meets this criteria
+                .L(__ -> {
+                    logger.b("Doorbell OTAing!");
+                    return true;
+                })
+                .b0(startTimeout, unit) // wait this long for an OTA before concluding it's not occurring
+                .Q(err -> {
+                    logger.B("Doorbell not OTAing! {}", err);
+                    return false;
+                })
+                .N(MainScheduler.b())
+                .l(false)
+                .E(didOta -> {
+                    if (didOta) {
+                        return waitForOta(device);
+                    }
+                    // No OTA detected: finish with false without waiting for update progress.
+                    return Single.U(false);
+                })
+                .F(aBoolean -> logger.y("OTA needed and completed: {}", aBoolean));
+    }
+
+    public Single<Boolean> waitForOta(Doorbell doorbell) {
+        return doorbellEvents
+                .observe(doorbell)
+                .z(this::showOtaStarted)
+                .F(doorbellStatus ->
+                        AppUtils.matchesAny(doorbellStatus, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
+                )
+                .h0(this::parseOtaProgress)
+                .F(progress -> progress >= 100)
+                .G()
+                .L(__ -> Boolean.TRUE)
+                .h0(Boolean.FALSE) // didn't update
+                .F(didOta -> logger.b("OTA completed!"))
+                ;
+    }
+
+    private void showOtaStarted(StreamSubscription __) {
+        progressText.setText(R.string.pairing_doorbell_ota_in_progress);
+    }
+
+    /**
+     * Maps a status event to a percentage for waitForOta's ">= 100" filter. "firmware_updated" and
+     * "doorbell_motion_detected" count as finished even with no progress field.
+     */
+    private Integer parseOtaProgress(JsonObject doorbellStatus) throws Exception {
+        String noProgressStatus = doorbellStatus.H("status").v();
+
+        if (noProgressStatus != null &&
+                (noProgressStatus.equals("firmware_updated") || noProgressStatus.equals("doorbell_motion_detected"))) {
+            return 100;
+        }
+
+        JsonObject data = doorbellStatus.J("data");
+
+        if (data.L("progress")) {
+            int otaProgress = data.H("progress").n();
+
+            String text;
+
+            // At 100 or more the completion text replaces the percentage text.
+            if (otaProgress < 100) {
+                text = getString(R.string.setup_device_updating, otaProgress);
+            } else {
+                text = getString(2132019991);
+            }
+
+            // The view update is posted to the UI thread. The value is still returned at once, so
+            // the filter sees it either way.
+            AppUtils.runOnUiThread(getActivity(), () -> this.setProgressText(text));
+
+            return otaProgress;
+        }
+
+        // Events with neither a finishing status nor a progress field return 1. That stays below
+        // 100, so waiting goes on.
+        return 1;
+    }
+
+    private void setProgressText(String txt) {
+        this.progressText.setText(txt);
+    }
+
+    @Override
+    public void onStatusUpdate(String setupBoxId, int progress) {
+        logger.y("status update: {}", progress);
+        // Only progress 0 resets the text to the connect message. Other values are just logged.
+        if (progress == 0) {
+            updateText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
+        }
+    }
+}

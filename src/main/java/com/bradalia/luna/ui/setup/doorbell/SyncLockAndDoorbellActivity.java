@@ -1,0 +1,717 @@
+package com.bradalia.luna.ui.setup.doorbell;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Pair;
+import androidx.lifecycle.Lifecycle;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.StackingBehavior;
+import com.bradalia.luna.R;
+import com.bradalia.luna.commons.model.AugDeviceType;
+import com.bradalia.luna.database.DatabaseSyncService;
+import com.bradalia.luna.framework.BaseActivity;
+import com.bradalia.luna.model.AugDevice;
+import com.bradalia.luna.model.Bridge;
+import com.bradalia.luna.model.Chime;
+import com.bradalia.luna.model.House;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.doorbell.Doorbell;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.ui.widgets.ChooseFlagshipDeviceView;
+import com.bradalia.luna.utils.Result;
+import com.bradalia.luna.utils.libextensions.materialDialog.MaterialSimpleListAdapter;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import unnamed.b7f;
+import unnamed.BridgeRepository;
+import unnamed.btc;
+import unnamed.dpb;
+import unnamed.SimpleListItem;
+import unnamed.LockRepository;
+import unnamed.DoorbellRepository;
+import unnamed.AugustUtils;
+import unnamed.ib9;
+import unnamed.iya;
+import unnamed.DoorbellSubscriptionManager;
+import unnamed.j6g;
+import unnamed.ValueWrapper;
+import unnamed.kf7;
+import unnamed.ImageOptions;
+import unnamed.LegacyDialogBuilder;
+import unnamed.nr3;
+import unnamed.LifecycleBinder;
+import unnamed.qnb;
+import unnamed.AppComponent;
+import unnamed.sh0;
+import unnamed.ts3;
+import unnamed.tya;
+import unnamed.AccessLevel;
+import unnamed.DeviceOnlineHelper;
+import unnamed.FireAnalytics;
+import unnamed.xuc;
+import unnamed.DoorbellCapabilityResolver;
+import unnamed.z8g;
+import unnamed.RetryConfig;
+
+/**
+ * Combines the UX of assigning the doorbell into the house of a chosen lock and also creating
+ * a brand new bridge for the lock when needed.
+ */
+public class SyncLockAndDoorbellActivity extends BaseActivity {
+
+	public static final iya LOG = tya.k(SyncLockAndDoorbellActivity.class);
+
+	@BindView(R.id.actionbar_title)
+	TextView actionbarTitle;
+	@BindView(R.id.choose_flagship_device)
+	ChooseFlagshipDeviceView chooseFlagshipDeviceView;
+	@BindView(R.id.positive_button)
+	FrameLayout positiveButton;
+	@BindView(R.id.body_text)
+	TextView bodyText;
+	@BindView(R.id.hero_image_view)
+	ImageView heroImage;
+	@BindView(R.id.progress_bar)
+	ProgressBar progressbar;
+	@BindView(R.id.progress_text)
+	TextView progressText;
+	@BindView(R.id.neutral_button)
+	FrameLayout neutralButton;
+	@BindView(R.id.content_layout)
+	ConstraintLayout layout;
+
+	@Inject
+	public DoorbellRepository doorbellRepository;
+	@Inject
+	public LockRepository lockStore;
+	@Inject
+	public BridgeRepository bridgeUpdater;
+	@Inject
+	public DoorbellCapabilityResolver doorbellCapabilityResolver;
+	@Inject
+	public DoorbellSubscriptionManager deviceStore;
+
+	public House house;
+	public Lock lock;
+	public Doorbell doorbell;
+	public @Nullable String pendingHouseId = null;
+	public @Nullable Intent resultIntent = null;
+
+	public boolean neutralSelected = false;
+	public boolean bleSupported = true;
+
+	public static Intent createIntent(Context exportContext, String doorbellId) {
+		return new Intent(exportContext, SyncLockAndDoorbellActivity.class)
+			.putExtra("com.bradalia.luna.extras.doorbell", doorbellId);
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sync_lock_and_doorbell);
+		ButterKnife.bind(this);
+		AppComponent.get().inject(this);
+		getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+			@Override
+			public void handleOnBackPressed() {
+				backPressedAction();
+			}
+		});
+
+		actionbarTitle.setText(R.string.sync_doorbell_title);
+
+		applyWindowInsets(layout, true);
+
+		Intent intent = getIntent();
+		String doorbellId = intent.getStringExtra("com.bradalia.luna.extras.doorbell");
+		doorbell = doorbellRepository.getDoorbell(doorbellId);
+
+		// Without a doorbell nothing below can run, so leave before any subscription is made.
+		if (doorbell == null) {
+			LOG.f("Error - null doorbell!");
+			finish();
+			return;
+		}
+		bleSupported = doorbellCapabilityResolver.resolve(doorbell).getDoorbellCapability().supportsBLE();
+
+		if (chooseFlagshipDeviceView.loadDevices(AugDeviceType.DOORBELL, device -> isDeviceSupported(device))) {
+			chooseFlagshipDeviceView.setVisibility(View.VISIBLE);
+
+			positiveButton.setVisibility(View.VISIBLE);
+			neutralButton.setVisibility(View.VISIBLE);
+
+			setFirstChildText(positiveButton, getString(R.string.onboarding_next));
+			setFirstChildText(neutralButton, getString(R.string.skip));
+
+			chooseFlagshipDeviceView.selections()
+				.k0(sh0.b())
+				.e(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+				.a(pair -> onFlagshipSelected(pair) , e -> LOG.a("Error? ", e));
+
+		} else {
+			finish();
+		}
+
+		//The whole sync runs once the positive button is clicked.
+		LifecycleBinder.awaitClick(positiveButton)
+			.K(b1 -> syncBridgeToLock(this, b1)).k(j6g.t(() -> computeMigration()))
+			.J(migrationOwnerMap -> ensureDoorbellInHouse(this, migrationOwnerMap)).K(v -> syncAllOwners(v))
+			.k(j6g.t(() -> fetchLockBridge()))
+			.J(ib -> createBridgeIfNeeded(ib))
+			.J(v -> loadOwners(v))
+			.J(o -> showConnectingStep(this, o)).J(o -> showLockSyncStep(this, o))
+			.J(o -> migrateBridge(this, o))
+			.J(o -> showDoneStep(this, ((Boolean) o)))
+			.c0(sh0.b())
+			.j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+			.a(b1 -> finishWithResult(b1), e -> showErrorDialog(e));
+
+	}
+
+	/**
+	 * The only place house and lock are set. Every step started by the positive button reads them.
+	 */
+	public final void onFlagshipSelected(Pair<House, AugDevice> pair) throws Exception {
+		house = pair.first;
+		lock = pair.second.getAsLock();
+		setFirstChildText(positiveButton, getString(R.string.next_named, pair.second.getName()));
+	}
+
+	//Assumes - lock exists
+	public final z8g fetchLockBridge() throws Exception {
+		return AugustAPIClient.getUserInfo(doorbell.getID(), lock.getID()).j0(new RetryConfig(3, 5L, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * The update result is only logged. The lock is written to the database and the bridge
+	 * returned even when the update fails.
+	 */
+	public final Bridge updateBridge(Bridge bridge) throws Exception {
+		Result update = (Result<Bridge>) bridgeUpdater.updateRx(lock, bridge).k();
+		if (update instanceof Result.Success) {
+			LOG.C("update bridge success");
+		} else if (update instanceof Result.Failure) {
+			LOG.f("update bridge fail " + ((Result.Failure) update).getError());
+		} else {
+			LOG.f("update bridge not support type");
+		}
+		lockStore.writeLockToDB(lock);
+		return bridge;
+	}
+
+	public final z8g createBridgeIfNeeded(ib9 ib) throws Exception {
+
+		// A bridge is created only when the doorbell supports BLE and the lock has none or the
+		// user asked to replace it. Otherwise TRUE is passed on unchanged.
+		if (bleSupported && (!lock.hasBridge() || neutralSelected)) {
+			return AugustAPIClient.createBridge(doorbell.getSerial(), lock.getID(), "august-doorbell")
+				.j0(new RetryConfig(3, 5L, TimeUnit.SECONDS))
+				.J(bridgeResponse -> {
+					// A response without a bridge ID fails the flow instead of fetching info for
+					// an empty ID.
+					if (!TextUtils.isEmpty(bridgeResponse.getBridgeID())) {
+						return AugustAPIClient.getBridgeInfo(bridgeResponse.getBridgeID());
+					} else {
+						return j6g.G(new Exception("No Bridge ID"));
+					}
+				})
+				.V(bridge -> updateBridge(bridge));
+		} else {
+			return j6g.U(Boolean.TRUE);
+		}
+	}
+
+
+	public final z8g loadOwners(Object v) throws Exception {
+		return AugustAPIClient.checkAccountExists(doorbell.getID());
+	}
+
+	public final void showPreparingText() {
+		progressText.setText(R.string.sync_doorbell_preparing);
+	}
+
+
+	public final z8g showConnectingStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
+		// UI updates go through runIfActive, so a step that finishes after the activity is no
+		// longer active does not touch its views.
+		AugustUtils.runIfActive(h, () -> showPreparingText());
+		return new DeviceOnlineHelper(doorbell).startDoorbellOnline(true);
+	}
+
+	public final void showFinishingText() {
+		progressText.setText(R.string.sync_doorbell_operating);
+	}
+
+	public final z8g showLockSyncStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
+		AugustUtils.runIfActive(h, () -> showFinishingText());
+		return new DeviceOnlineHelper(lock)
+			.waitBridgeOnline(lock.getBridge());
+	}
+
+
+	/**
+	 * Bridge info is fetched again once the bridge is online. As in updateBridge, a failed update
+	 * is logged, not raised.
+	 */
+	public final z8g migrateBridge(SyncLockAndDoorbellActivity thisHolder, Boolean b1) throws Exception {
+		Bridge bridge = AugustAPIClient.getBridgeInfo(lock.getBridge().getID()).k();
+		Result update = (Result<Bridge>) bridgeUpdater.updateRx(lock, bridge).k();
+		if (update instanceof Result.Success) {
+			LOG.C("update bridge success");
+		} else if (update instanceof Result.Failure) {
+			LOG.f("update bridge fail " + ((Result.Failure) update).getError());
+		} else {
+			LOG.f("update bridge not support type");
+		}
+		lockStore.writeLockToDB(lock);
+		AugustUtils.runIfActive(thisHolder, () -> showSavingText());
+		return DatabaseSyncService.syncHouse(this, house.getHouseID())
+			.J(success -> refreshDatabaseSync(b1, success));
+	}
+
+	public final void showSavingText() {
+		progressText.setText(R.string.sync_doorbell_save);
+	}
+
+	/**
+	 * The return value replaces the house-sync result. When the doorbell moved, it is the old
+	 * house's sync result; otherwise it is the value passed into migrateBridge.
+	 */
+	public final z8g refreshDatabaseSync(Boolean previousSuccess, Boolean success) throws Exception {
+		//If the doorbell was moved out of another house, sync that house too.
+		if (pendingHouseId != null) {
+			return DatabaseSyncService.syncHouse(this, pendingHouseId);
+		}
+		return j6g.U(previousSuccess);
+	}
+
+	/**
+	 * Waits for a second positive click, now labelled OK, before finishWithResult runs.
+	 */
+	public final z8g showDoneStep(SyncLockAndDoorbellActivity h, Boolean success) throws Exception {
+		AugustUtils.runIfActive(h, () -> showSuccess(success));
+		return LifecycleBinder.awaitClick(positiveButton);
+	}
+
+	public final void showSuccess(Boolean success) {
+		// This button is created by default as the next, but we now want to use it as an exit.
+		setFirstChildText(positiveButton, getString(R.string.ok));
+		AugustUtils.hide(progressbar);
+		AugustUtils.hide(progressText);
+		AugustUtils.show(positiveButton);
+		Glide.with(this).load(R.drawable.success_icon).U0(ImageOptions.defaults()).into(heroImage);
+		StringBuilder builder = new StringBuilder(getString(R.string.august_doorbell_connection_finished));
+		// On success the finished message just ends with a period. Otherwise restart and try-later
+		// help text is appended.
+		if (success) {
+			builder.append('.');
+		} else {
+			builder.append(getString(R.string.restart_lock_help));
+			builder.append(getString(R.string.try_later));
+		}
+		bodyText.setText(builder.toString());
+	}
+
+
+	/**
+	 * Always RESULT_OK once the flow completes, even when resultIntent is null because the
+	 * doorbell stayed in its house.
+	 */
+	public final void finishWithResult(Boolean aBoolean) throws Exception {
+		setResult(Activity.RESULT_OK, resultIntent);
+		finish();
+	}
+
+	public final void showErrorDialog(Throwable e) throws Exception {
+		LOG.a("Error: ", e);
+		new MaterialDialog.Builder(this)
+			.title(R.string.error_occurred)
+			.content(R.string.an_error_occurred_during_setup)
+			.positiveText(R.string.exit)
+			.onPositive((dialog, which) -> onPositiveConfirmed(dialog, which))
+			.show();
+	}
+
+	public final void onPositiveConfirmed(MaterialDialog dialog, DialogAction which) {
+		setResultFromIntent();
+		finish();
+	}
+
+	public final void showSyncingText() {
+		AugustUtils.hide(chooseFlagshipDeviceView);
+		AugustUtils.hide(neutralButton);
+		AugustUtils.hide(positiveButton);
+		AugustUtils.show(heroImage);
+		AugustUtils.show(bodyText);
+		AugustUtils.show(progressbar);
+		AugustUtils.show(progressText);
+
+		progressText.setText(R.string.sync_doorbell_sync);
+	}
+
+	/**
+	 * First step after the positive click. It decides whether the lock's bridge can be used or the
+	 * user must choose.
+	 */
+	public final ts3 syncBridgeToLock(SyncLockAndDoorbellActivity h, Boolean b1) throws Exception {
+		AugustUtils.runIfActive(h, () -> showSyncingText());
+
+		Bridge bridge = lock.getBridge();
+
+		// With BLE, a VENUS bridge makes the user choose between keeping it and syncing a doorbell
+		// bridge. Any other bridge, or none, proceeds, and createBridgeIfNeeded handles it.
+		if (bleSupported) {
+			if (bridge != null && bridge.getModel() == Bridge.Model.VENUS) {
+				return showBridgeDialog();
+			} else {
+				return nr3.o();
+			}
+		} else {
+			// Without BLE, the doorbell cannot act as a bridge, so the lock must already have a
+			// VENUS or LOCK bridge. Otherwise the flow ends in the error dialog.
+			if ((bridge != null && bridge.getModel() == Bridge.Model.VENUS) || (bridge != null && bridge.getModel() == Bridge.Model.LOCK)) {
+				return nr3.o();
+			} else {
+				return nr3.B(new IllegalArgumentException("Hydra need an existing bridge to sync to lock"));
+
+			}
+		}
+
+	}
+
+	public final z8g computeMigration() throws Exception {
+		return notifyUserOfMigration();
+	}
+
+	/**
+	 * The doorbell is renamed after the lock. Example: a lock "Front Door" gives "Front Door
+	 * Doorbell".
+	 */
+	public final z8g ensureDoorbellInHouse(SyncLockAndDoorbellActivity h,
+											   Pair<Set<User>, Set<User>> ownerMap) throws
+		Exception {
+		AugustUtils.runIfActive(h, () -> showLinkingText());
+		String doorbellName = lock.getName() + " Doorbell";
+		nr3 doorbellUpload;
+		//New House or Old?
+		if (doorbell.getHouseID().equals(house.getHouseID())) {
+			doorbellUpload = doorbellRepository.rename(doorbell, doorbellName).T();
+		} else {
+			doorbell.setName(doorbellName);
+			// Remember the house the doorbell is leaving so refreshDatabaseSync can resync it
+			// after the move.
+			pendingHouseId = doorbell.getHouseID();
+
+			//Upload the doorbell elements.
+			List<Chime> chimes = doorbell.getChimes();
+			doorbellUpload = AugustAPIClient
+				.addDoorbellToHouse(doorbell, house)
+				.J(doorbellRepository::refreshDoorbell)
+				.K(doorbell -> saveDoorbellAndBuildIntent(ownerMap, doorbell))
+				.d(nr3.r(() -> syncChimesFrom(chimes)));
+		}
+
+		return doorbellUpload.k(j6g.U(ownerMap)); //Carry on if the others succeed.
+	}
+
+	public final void showLinkingText() {
+		progressText.setText(R.string.sync_doorbell_upload);
+	}
+
+	public final ts3 syncChimesFrom(List<Chime> chimes) throws Exception {
+		return syncChimes(chimes);
+	}
+
+	/**
+	 * Replaces the activity's doorbell with the refreshed one, so later steps use the ID returned
+	 * for the new house.
+	 */
+	public final ts3 saveDoorbellAndBuildIntent(Pair<Set<User>, Set<User>> ownerMap, Doorbell doorbell) throws Exception {
+		this.doorbell = doorbell;
+		resultIntent = new Intent()
+			.putExtra("com.bradalia.luna.extras.doorbell", this.doorbell.getID())
+			.putExtra("com.bradalia.lock_extras_key", lock.getID());
+		return syncOwners(ownerMap.second);
+	}
+
+	/**
+	 * Neutral is the "sync" option. It forces createBridgeIfNeeded to create a new bridge even
+	 * when the lock already has one.
+	 */
+	public final void setNeutralChoice(Pair<MaterialDialog, DialogAction> doNextOrNot) throws Exception {
+		neutralSelected = doNextOrNot.second == DialogAction.NEUTRAL;
+	}
+
+	/**
+	 * Without BLE, only locks that already have a bridge are offered for selection.
+	 */
+	public final boolean isDeviceSupported(AugDevice device) throws Exception {
+		return bleSupported || device.getAsLock().hasBridge();
+	}
+
+	public nr3 showBridgeDialog() {
+		return new LegacyDialogBuilder(SyncLockAndDoorbellActivity.this)
+			.title(R.string.bridge_sharing)
+			.content(R.string.bridge_sharing_explain)
+			.stackingBehavior(StackingBehavior.ALWAYS)
+			.btnStackedGravity(GravityEnum.END)
+			.positiveText(R.string.bridge_orig)
+			.neutralText(R.string.bridge_sync)
+			.observeActions().H().w(b-> setNeutralChoice(b)).I();
+	}
+
+	@OnClick(R.id.back_button)
+	public void backPressedAction() {
+		//Present a dialog - choosing the negative action leaves the setup
+		new MaterialDialog.Builder(this)
+			.title(R.string.setup_exit_summary)
+			.content(R.string.progress_lost_start_over_exit)
+			.positiveText(R.string.continue_linking)
+			.negativeText(R.string.cancel_linking)
+			.onNegative((dialog, which) -> onNegativeConfirmed(dialog, which))
+			.show();
+	}
+
+	public final void onNegativeConfirmed(MaterialDialog dialog, DialogAction which) {
+		setResultFromIntent();
+		finish();
+	}
+
+	/**
+	 * Reports RESULT_OK only if the doorbell was already moved, so exiting after the move still
+	 * returns its new ID.
+	 */
+	public final void setResultFromIntent() {
+		if (resultIntent != null) {
+			setResult(Activity.RESULT_OK, resultIntent);
+		} else {
+			setResult(Activity.RESULT_CANCELED);
+		}
+	}
+
+	/**
+	 * Assumes the button's first child is a TextView. An empty button is left unchanged.
+	 */
+	public static void setFirstChildText(FrameLayout layout, String text) {
+		if (layout.getChildCount() > 0) {
+			TextView textView = (TextView) layout.getChildAt(0);
+			if (textView != null) {
+				textView.setText(text);
+			}
+		}
+	}
+
+	@OnClick(R.id.neutral_button)
+	public void onNeutralButtonClicked() {
+		setResultFromIntent();
+		finish();
+	}
+
+	public nr3 syncChimes(List<Chime> chimes) {
+		return btc.Y(chimes)
+			.U(chime -> uploadChime(chime))
+			.b0();
+	}
+
+	public final z8g uploadChime(Chime chime) throws Exception {
+		return AugustAPIClient.updateChime(doorbell.getID(), chime);
+	}
+
+	//Blindly uploads all of our owners to it.
+	public nr3 syncOwners(Set<User> userIds) {
+		return j6g.U(userIds).K(idsToAdd -> addUserSyncs(idsToAdd));
+	}
+
+	public final ts3 addUserSyncs(Set<User> idsToAdd) throws Exception {
+		List<j6g<Boolean>> inviteResources = new ArrayList<>(idsToAdd.size());
+		for (User id : idsToAdd) {
+			inviteResources.add(AugustAPIClient.addUserToDoorbell(doorbell, id));
+		}
+
+		return syncAllUsers(inviteResources);
+	}
+
+	public nr3 syncAllOwners(Pair<Set<User>, Set<User>> ownerMap) {
+		return j6g.U(ownerMap).l0(b7f.c()).K(idMap -> syncOwnershipChanges(idMap));
+	}
+
+	/**
+	 * Uses the pair from resolveUserChanges. The doorbell gets the lock-only owners, and the lock
+	 * gets the doorbell-only owners at OWNER level.
+	 */
+	public final ts3 syncOwnershipChanges(Pair<Set<User>, Set<User>> idMap) throws Exception {
+		//idMap.first are added to the doorbell and idMap.second are added to the lock as owners
+		Set<User> idsToAdd = idMap.first;
+		Set<User> idsToAddToLock = idMap.second;
+
+		List<j6g<Boolean>> inviteResources = new ArrayList<>(idsToAdd.size() + idsToAddToLock.size());
+		for (User id : idsToAdd) {
+			inviteResources.add(AugustAPIClient.addUserToDoorbell(doorbell, id));
+		}
+		for (User id : idsToAddToLock) {
+			inviteResources.add(AugustAPIClient.addUserToLock(id, lock, AccessLevel.OWNER.getLevel()));
+		}
+
+		return syncAllUsers(inviteResources);
+	}
+
+	/**
+	 * Runs all the given invite requests with retries; errors are logged and swallowed.
+	 */
+	public static nr3 syncAllUsers(List<j6g<Boolean>> inviteResources) {
+		// One config object is shared by every invite in the list.
+		RetryConfig retryConfig = new RetryConfig.Reusable(3, 5, TimeUnit.SECONDS);
+		return kf7.X(inviteResources)
+			.T(invite -> invite.j0(retryConfig), true, 5)
+			.a0()
+			.J(e -> {
+				LOG.a("Error while syncing users: ", e);
+				return true;
+			}); //Squelch
+	}
+
+	/**
+	 * Helper that notifies a user about the migration - prior to finagling anything.
+	 *
+	 * @return first: lock users - second: doorbell users.
+	 */
+	public j6g<Pair<Set<User>, Set<User>>> notifyUserOfMigration() {
+		FireAnalytics.log("SyncLockAndDoorbellActivity.notifyUserOfMigration");
+
+		j6g<Lock> lockS = lockStore.refreshLock(lock);
+		j6g<Doorbell> doorbellS = doorbellRepository.refreshDoorbell(doorbell);
+		j6g<Pair<Set<User>, Set<User>>> usersS = j6g.y0(lockS, doorbellS, (l, d) -> Pair.create(l.getOwners(), d.getAllOwners()));
+
+		return usersS.J(idMap -> resolveUserChanges(idMap));
+	}
+
+	/**
+	 * Mutates the refreshed owner sets in place. The current user is removed from both, so they
+	 * are never listed in the dialog or re-invited.
+	 */
+	public final z8g resolveUserChanges(Pair<Set<User>, Set<User>> idMap) throws Exception {
+		Set<User> ownerIds = idMap.first; //These are the LOCK owners
+		Set<User> currentlyActiveOwners = idMap.second; //These are the DOORBELL owners
+
+		//Exclude ourselves from enjoying this potential carnage.
+		currentlyActiveOwners.remove(User.currentUser());
+		ownerIds.remove(User.currentUser());
+
+		// Neither device has any other owner, so there is nothing to reconcile and no dialog is
+		// shown.
+		if ((currentlyActiveOwners.size() + ownerIds.size()) == 0) { //No Accounts, skip this - just sync
+			Set<User> empty = Collections.emptySet();
+			return j6g.U(Pair.create(empty, empty));
+		}
+
+		//If they're on the one list and not the other - alert them.
+		Set<User> synchronizedPreviously = new HashSet<>();
+		// Owners present on both devices are ignored. Example: lock {A, B} and doorbell {B, C}
+		// give missedRemovals {A} and missedAdditions {C}, and the dialog lists A and C.
+		Set<User> missedAdditions = new HashSet<>(); //Doorbell owners missing from the lock
+		Set<User> missedRemovals = new HashSet<>(); //Lock owners missing from the doorbell
+
+		//Look for doorbell owners that aren't in the lock set.
+		for (User currentOwner : currentlyActiveOwners) {
+			if (!ownerIds.contains(currentOwner)) {
+				synchronizedPreviously.add(currentOwner);
+				missedAdditions.add(currentOwner);
+			}
+		}
+
+		//Look for lock owners that aren't in the doorbell set.
+		for (User preexistingInvite : ownerIds) {
+			if (!currentlyActiveOwners.contains(preexistingInvite)) {
+				synchronizedPreviously.add(preexistingInvite);
+				missedRemovals.add(preexistingInvite);
+			}
+		}
+
+		// Owner sets that already match skip the dialog the same way as having no owners.
+		if (synchronizedPreviously.size() == 0) {
+			Set<User> empty = Collections.emptySet();
+			return j6g.U(Pair.create(empty, empty));
+		}
+
+
+		//Use a MD simple list - easier than recyclerview.  Prepopulate from synchronized previously.
+		MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(null);
+		for (User memberInviter : synchronizedPreviously) {
+			adapter.addItem(new SimpleListItem.Builder(this).content(memberInviter.fullName()).avatarUrl(memberInviter.getThumbnailUrl()).build());
+		}
+
+
+		// The dialog cannot be dismissed by touching outside it. Its result is ordered
+		// (missedRemovals, missedAdditions), so syncAllOwners adds A to the doorbell and C to the
+		// lock.
+		return new LegacyDialogBuilder(this)
+			.title(R.string.sync_users_summary)
+			.content(R.string.sync_users_move_two)
+			.adapter(adapter, null)
+			.positiveText(R.string.agree_and_continue)
+			.cancelable(false)
+			.negativeText(R.string.cancel)
+			.observeActions().J(p -> confirmExit(p)).L0(new ValueWrapper<>())
+			.V(b -> Pair.create(missedRemovals, missedAdditions));
+
+	}
+
+	/**
+	 * Cancel on the owner dialog does not leave directly; it asks for confirmation first. Any
+	 * other action lets the migration continue.
+	 */
+	public final xuc confirmExit(Pair<MaterialDialog, DialogAction> p) throws Exception {
+		if (p.second == DialogAction.NEGATIVE) {
+			return new LegacyDialogBuilder(this)
+				.title(R.string.setup_exit_summary)
+				.content(R.string.setup_exit_chunk)
+				.positiveText(R.string.continue_linking)
+				.negativeText(R.string.cancel_linking)
+				.observeActions().S(b -> handleExitDialog(b));
+		} else {
+			return btc.f0(Boolean.TRUE);
+		}
+	}
+
+	public final dpb handleExitDialog(Pair<MaterialDialog, DialogAction> b) throws
+		Exception {
+		// Confirming the exit finishes the activity. Choosing to continue only closes this dialog
+		// and lets the flow go on.
+		if (b.second == DialogAction.NEGATIVE) {
+			finish();
+			return qnb.x(); //Bail here
+		} else {
+			b.first.dismiss();
+			return qnb.K(Boolean.TRUE);
+		}
+	}
+}

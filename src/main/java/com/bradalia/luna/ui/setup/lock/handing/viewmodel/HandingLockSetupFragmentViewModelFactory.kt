@@ -1,0 +1,37 @@
+package com.bradalia.luna.ui.setup.lock.handing.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
+import unnamed.DispatcherModule
+import unnamed.Injector
+import unnamed.LockRepository
+
+class HandingLockSetupFragmentViewModelFactory(
+    private val lockId: String?,
+    private val handing: Boolean,
+) : ViewModelProvider.Factory {
+    @Inject
+    lateinit var lockRepository: LockRepository
+
+    /**
+     * Injection runs at construction, so lockRepository is set before create is called.
+     */
+    init {
+        Injector.get().inject(this)
+    }
+
+    /**
+     * Always builds HandingLockSetupFragmentViewModel regardless of modelClass, using the IO
+     * dispatcher.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return HandingLockSetupFragmentViewModel(
+            lockId,
+            handing,
+            lockRepository,
+            DispatcherModule.ioDispatcher(),
+        ) as T
+    }
+}

@@ -1,0 +1,128 @@
+package com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavArgs;
+
+import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.RemoteFactoryResetStates;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Arguments for the current-owner screen; the single entry remoteFactoryResetViewState is required
+ * and is never null when built through fromBundle or the Builder.
+ */
+public class CurrentUserOwnerFragmentArgs implements NavArgs {
+    public final HashMap arguments;
+
+    private CurrentUserOwnerFragmentArgs() {
+        this.arguments = new HashMap();
+    }
+
+    /**
+     * Copies the entries into a new map, so later changes to the given map do not show up here;
+     * this path makes no null check.
+     */
+    public CurrentUserOwnerFragmentArgs(@NonNull HashMap hashMap) {
+        this.arguments = new HashMap();
+        this.arguments.putAll(hashMap);
+    }
+
+    @NonNull
+    public static CurrentUserOwnerFragmentArgs fromBundle(@NonNull Bundle bundle) {
+        CurrentUserOwnerFragmentArgs currentUserOwnerFragmentArgs = new CurrentUserOwnerFragmentArgs();
+        // The class loader is set so the bundle can unmarshal the app's own
+        // RemoteFactoryResetStates type.
+        bundle.setClassLoader(CurrentUserOwnerFragmentArgs.class.getClassLoader());
+        if (bundle.containsKey("remoteFactoryResetViewState")) {
+            // Reading needs the type to be Parcelable or Serializable; any other type throws here.
+            if (Parcelable.class.isAssignableFrom(RemoteFactoryResetStates.class) || Serializable.class.isAssignableFrom(RemoteFactoryResetStates.class)) {
+                RemoteFactoryResetStates remoteFactoryResetStates = (RemoteFactoryResetStates) bundle.get("remoteFactoryResetViewState");
+                // A present key holding null is rejected just like a missing key.
+                if (remoteFactoryResetStates != null) {
+                    currentUserOwnerFragmentArgs.arguments.put("remoteFactoryResetViewState", remoteFactoryResetStates);
+                } else {
+                    throw new IllegalArgumentException("Argument \"remoteFactoryResetViewState\" is marked as non-null but was passed a null value.");
+                }
+            } else {
+                throw new UnsupportedOperationException(RemoteFactoryResetStates.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+            }
+        } else {
+            throw new IllegalArgumentException("Required argument \"remoteFactoryResetViewState\" is missing and does not have an android:defaultValue");
+        }
+        return currentUserOwnerFragmentArgs;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        CurrentUserOwnerFragmentArgs currentUserOwnerFragmentArgs = (CurrentUserOwnerFragmentArgs) obj;
+        // Key presence is compared first, so an instance without the entry never equals one that
+        // holds it.
+        if (this.arguments.containsKey("remoteFactoryResetViewState") != currentUserOwnerFragmentArgs.arguments.containsKey("remoteFactoryResetViewState")) {
+            return false;
+        }
+        return getRemoteFactoryResetViewState() == null ? currentUserOwnerFragmentArgs.getRemoteFactoryResetViewState() == null : getRemoteFactoryResetViewState().equals(currentUserOwnerFragmentArgs.getRemoteFactoryResetViewState());
+    }
+
+    @NonNull
+    public RemoteFactoryResetStates getRemoteFactoryResetViewState() {
+        return (RemoteFactoryResetStates) this.arguments.get("remoteFactoryResetViewState");
+    }
+
+    @Override
+    public int hashCode() {
+        // Example: with no entry the hash is 31, otherwise 31 plus the state's hash.
+        return 31 + (getRemoteFactoryResetViewState() != null ? getRemoteFactoryResetViewState().hashCode() : 0);
+    }
+
+    @NonNull
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        // With no entry the returned bundle is empty, and fromBundle on it throws.
+        if (this.arguments.containsKey("remoteFactoryResetViewState")) {
+            RemoteFactoryResetStates remoteFactoryResetStates = (RemoteFactoryResetStates) this.arguments.get("remoteFactoryResetViewState");
+            // Parcelable takes precedence; a null value also goes through putParcelable, since
+            // casting null always succeeds.
+            if (Parcelable.class.isAssignableFrom(RemoteFactoryResetStates.class) || remoteFactoryResetStates == null) {
+                bundle.putParcelable("remoteFactoryResetViewState", (Parcelable) Parcelable.class.cast(remoteFactoryResetStates));
+            } else if (Serializable.class.isAssignableFrom(RemoteFactoryResetStates.class)) {
+                bundle.putSerializable("remoteFactoryResetViewState", (Serializable) Serializable.class.cast(remoteFactoryResetStates));
+            } else {
+                throw new UnsupportedOperationException(RemoteFactoryResetStates.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+            }
+        }
+        return bundle;
+    }
+
+    public String toString() {
+        return "CurrentUserOwnerFragmentArgs{remoteFactoryResetViewState=" + getRemoteFactoryResetViewState() + "}";
+    }
+
+    public static final class Builder {
+        public final HashMap arguments;
+
+        public Builder(@NonNull RemoteFactoryResetStates remoteFactoryResetStates) {
+            this.arguments = new HashMap();
+            // Null is rejected here, so build always yields an instance holding the entry.
+            if (remoteFactoryResetStates != null) {
+                this.arguments.put("remoteFactoryResetViewState", remoteFactoryResetStates);
+                return;
+            }
+            throw new IllegalArgumentException("Argument \"remoteFactoryResetViewState\" is marked as non-null but was passed a null value.");
+        }
+
+        @NonNull
+        public CurrentUserOwnerFragmentArgs build() {
+            return new CurrentUserOwnerFragmentArgs(this.arguments);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Builds the expand screen. Both state actions wrap the same MutableState, so they work on one
+ * shared flag. Retry and help both end in activity methods.
+ */
+class ExpandBottomToTopTransition(
+    private val activity: KeypadScannerActivity,
+    private val state: MutableState<Boolean>
+) {
+    @Composable
+    fun AnimatedVisibilityScope.expandBottomToTopContent(backStackEntry: NavBackStackEntry) {
+        ExpandTransitionScreen(
+            setupAction = activity::retrySetupClicked,
+            helpAction = ExpandTransitionHelpAction(activity),
+            firstStateAction = ExpandTransitionFirstStateAction(state),
+            secondStateAction = ExpandTransitionSecondStateAction(state)
+        )
+    }
+}

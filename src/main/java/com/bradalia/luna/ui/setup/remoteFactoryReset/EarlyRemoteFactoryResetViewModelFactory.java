@@ -1,0 +1,29 @@
+package com.bradalia.luna.ui.setup.remoteFactoryReset;
+
+import unnamed.EarlyRemoteFactoryResetViewModelDelegate;
+import unnamed.rxd;
+import unnamed.ws8;
+
+/**
+ * Creates view models by forwarding the string argument unchanged to the delegate. The delegate is
+ * its only state.
+ */
+public final class EarlyRemoteFactoryResetViewModelFactory implements EarlyRemoteFactoryResetViewModel.Factory {
+    public final EarlyRemoteFactoryResetViewModelDelegate component;
+
+    public EarlyRemoteFactoryResetViewModelFactory(EarlyRemoteFactoryResetViewModelDelegate component) {
+        this.component = component;
+    }
+
+    /**
+     * Every call wraps a new factory around the given delegate and returns it through ws8.a.
+     */
+    public static rxd<EarlyRemoteFactoryResetViewModel.Factory> create(EarlyRemoteFactoryResetViewModelDelegate component) {
+        return ws8.a(new EarlyRemoteFactoryResetViewModelFactory(component));
+    }
+
+    @Override
+    public EarlyRemoteFactoryResetViewModel create(String str) {
+        return component.get(str);
+    }
+}

@@ -1,0 +1,158 @@
+package com.bradalia.luna.ui.signalStrength.testConnection
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+import com.bradalia.luna.R
+
+import unnamed.IconType
+import unnamed.SignalDescriptionContent
+import unnamed.SignalState
+import unnamed.SingleSegmentSignalStrengthComponent
+import unnamed.PelneTroButtonDock
+import unnamed.PelneTroTopBar
+import unnamed.dimens
+import unnamed.primaryButton
+import unnamed.rememberAsyncImagePainter
+
+@Composable
+private fun ButtonDock(
+    signalState: SignalState,
+    onTestConnections: () -> Unit,
+    onDone: () -> Unit,
+    onTroubleshootPoorConnection: () -> Unit,
+    onTroubleshootNoConnection: () -> Unit,
+) {
+    // Cross-fades the dock on each state change. The branches read `it`, not signalState, so the
+    // outgoing dock keeps showing its old button while it fades.
+    AnimatedContent(
+        targetState = signalState,
+        transitionSpec = { fadeIn() togetherWith fadeOut() }
+    ) {
+        when (it) {
+            SignalState.Idle -> PelneTroButtonDock {
+                primaryButton(
+                    label = stringResource(R.string.test_wifi_signal_strength),
+                    onClick = onTestConnections,
+                )
+            }
+            // No button is shown while a test runs, so a second test or an early exit cannot start
+            // from here.
+            SignalState.Testing -> Unit
+            SignalState.Connected -> PelneTroButtonDock {
+                primaryButton(
+                    label = stringResource(R.string.done),
+                    onClick = onDone,
+                )
+            }
+            // Same label as the no-connection case, but it leads to the poor-connection
+            // troubleshooting path.
+            SignalState.Weak -> PelneTroButtonDock {
+                primaryButton(
+                    label = stringResource(R.string.need_help),
+                    onClick = onTroubleshootPoorConnection,
+                )
+            }
+            // A failed test is treated like a lost connection and leads to the same
+            // troubleshooting path.
+            SignalState.Disconnected, SignalState.Failed -> PelneTroButtonDock {
+                primaryButton(
+                    label = stringResource(R.string.need_help),
+                    onClick = onTroubleshootNoConnection,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun SignalDescription(
+    signalState: SignalState,
+) {
+    AnimatedContent(
+        targetState = signalState,
+        transitionSpec = { fadeIn() togetherWith fadeOut() }
+    ) { SignalDescriptionContent.content() }
+}
+
+/**
+ * Screen for testing the router-to-lock Wi-Fi signal. The single wifi signalStrength value drives
+ * the graphic, the description and the button dock, so all three always show the same state.
+ */
+@Composable
+fun TestIntegratedSignalStrengthScreen(
+    signalStrength: TestSignalStrengthViewState.SignalStrength.IntegratedWifi,
+    productImageUrl: String?,
+    hideCloseIcon: Boolean,
+    onTestConnections: () -> Unit,
+    onDone: () -> Unit,
+    troubleshootPoorConnection: () -> Unit,
+    troubleshootNoConnection: () -> Unit,
+    onClose: () -> Unit,
+) {
+    Scaffold(
+        topBar = {
+            PelneTroTopBar(
+                title = stringResource(id = R.string.title_signal_strength),
+                // No navigation icon is shown when the close icon is hidden
+                navigationIcon = if (hideCloseIcon) null else IconType.XMARK.resId,
+                onNavigationIconClick = onClose,
+            )
+        },
+        bottomBar = {
+            ButtonDock(
+                signalState = signalStrength.wifi.signalStrength,
+                onTestConnections = onTestConnections,
+                onDone = onDone,
+                onTroubleshootPoorConnection = troubleshootPoorConnection,
+                onTroubleshootNoConnection = troubleshootNoConnection,
+            )
+        }
+    ) { contentPadding ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(contentPadding),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // The lock image loads from productImageUrl. The generic lock drawable is shown as a
+            // placeholder until it loads.
+            SingleSegmentSignalStrengthComponent(
+                modifier = Modifier
+                    .widthIn(max = 250.dp)
+                    .padding(
+                        top = dimens().verticalPadding,
+                        bottom = 72.dp,
+                        start = dimens().horizontalPadding,
+                        end = dimens().horizontalPadding,
+                    ),
+                routerIcon = painterResource(IconType.DEVICE_ROUTER.resId),
+                lockIcon = rememberAsyncImagePainter(
+                    model = productImageUrl,
+                    placeholder = painterResource(IconType.DEVICE_400_LOCK.resId)
+                ),
+                routerDescription = stringResource(R.string.signal_strength_a11y_router_icon_label),
+                lockDescription = stringResource(R.string.signal_strength_a11y_lock_icon_label),
+                signalState = signalStrength.wifi.signalStrength
+            )
+
+            // Also cross-fades whenever the signal state changes.
+            SignalDescription(signalState = signalStrength.wifi.signalStrength)
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package com.bradalia.luna.ui.signalStrength.testConnection
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.bradalia.luna.R
+import unnamed.Dimens
+import unnamed.IconType
+import unnamed.SignalLevel
+import unnamed.SignalStrengthComponent
+import unnamed.PelneTroButtonDock
+import unnamed.PelneTroTopBar
+import unnamed.b
+import unnamed.primaryButton
+
+/**
+ * Picks the bottom action from the pair of router-to-bridge and bridge-to-lock levels. Any pair
+ * not listed here, for example Idle to Connected or Connected to Weak, falls to the else branch
+ * and shows no button.
+ */
+@Composable
+@Suppress("LongParameterList")
+fun ButtonDock(
+    from: SignalLevel,
+    to: SignalLevel,
+    onTestConnections: () -> Unit,
+    onDone: () -> Unit,
+    onTroubleshootPoorConnection: () -> Unit,
+    onTroubleshootNoConnection: () -> Unit,
+) {
+    // Keyed on the whole pair, so a change in either level crossfades the dock, and an unchanged
+    // pair does not animate.
+    AnimatedContent(
+        targetState = from to to,
+        transitionSpec = { fadeIn() togetherWith fadeOut() },
+    ) { target ->
+        with(target) {
+            // This rebuilds the same pair as target. Pair equality is structural, so each branch
+            // matches on both levels.
+            when (component1() to component2()) {
+                // There is no result yet, so the dock stays empty.
+                SignalLevel.Idle to SignalLevel.Idle -> {
+                    // ignore
+                }
+                SignalLevel.Connected to SignalLevel.Connected -> {
+                    PelneTroButtonDock {
+                        primaryButton(
+                            label = stringResource(R.string.bob_diagnostics_signalStrength_testSignal_button),
+                            onClick = onTestConnections,
+                        )
+                    }
+                }
+                // Weak on both links ends the flow through onDone, while a mix of Weak and Strong
+                // goes to poor-connection troubleshooting.
+                SignalLevel.Weak to SignalLevel.Weak -> {
+                    PelneTroButtonDock {
+                        primaryButton(
+                            label = stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_button),
+                            onClick = onDone,
+                        )
+                    }
+                }
+                // Any pair of Weak and Strong, other than Weak to Weak, leads to poor-connection
+                // troubleshooting.
+                SignalLevel.Strong to SignalLevel.Strong, SignalLevel.Weak to SignalLevel.Strong,
+                SignalLevel.Strong to SignalLevel.Weak,
+                -> {
+                    PelneTroButtonDock {
+                        primaryButton(
+                            label = stringResource(R.string.bob_diagnostics_noConnection_troubleshooting_header),
+                            onClick = onTroubleshootPoorConnection,
+                        )
+                    }
+                }
+                // Lost or Unreachable on the second link, or Lost or Unreachable on both, leads to
+                // no-connection troubleshooting, under the same header label as the poor case.
+                SignalLevel.Weak to SignalLevel.Lost, SignalLevel.Strong to SignalLevel.Lost,
+                SignalLevel.Unreachable to SignalLevel.Lost, SignalLevel.Unreachable to SignalLevel.Unreachable,
+                SignalLevel.Lost to SignalLevel.Lost, SignalLevel.Lost to SignalLevel.Unreachable,
+                -> {
+                    PelneTroButtonDock {
+                        primaryButton(
+                            label = stringResource(R.string.bob_diagnostics_noConnection_troubleshooting_header),
+                            onClick = onTroubleshootNoConnection,
+                        )
+                    }
+                }
+                else -> {
+                    // ignore
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Produces a title and text pair from the two levels. Unmatched pairs render an empty title and an
+ * empty text rather than nothing.
+ */
+@Composable
+fun SignalDescription(
+    from: SignalLevel,
+    to: SignalLevel,
+) {
+    AnimatedContent(
+        targetState = from to to,
+        transitionSpec = { fadeIn() togetherWith fadeOut() },
+    ) { target ->
+        when (target.component1() to target.component2()) {
+            // Before any result, the title is a dash.
+            SignalLevel.Idle to SignalLevel.Idle -> "-" to stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_description)
+            SignalLevel.Connected to SignalLevel.Connected -> "-" to stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_description)
+            // Connected to Strong also shows the weak-signal result texts.
+            SignalLevel.Connected to SignalLevel.Weak, SignalLevel.Connected to SignalLevel.Strong -> {
+                stringResource(R.string.bob_diagnostics_signalStrength_weakSignalResult_header) to
+                    stringResource(R.string.bob_diagnostics_signalStrength_weakSignalResult_description)
+            }
+            SignalLevel.Connected to SignalLevel.Lost -> {
+                stringResource(R.string.bob_diagnostics_signalStrength_noSignalResult_header) to
+                    stringResource(R.string.bob_diagnostics_signalStrength_noSignalResult_description)
+            }
+            else -> {
+                "" to ""
+            }
+        }.render(
+            title = { it },
+            text = { it },
+        )
+    }
+}
+
+/**
+ * routerToBridge is always passed as from and bridgeToLock as to, so the dock, the graphic and the
+ * description stay in step.
+ */
+@Composable
+fun TestBridgeSignalStrengthScreen(
+    signalStrength: TestSignalStrengthViewState.SignalStrength.StandaloneBridge,
+    productImageUrl: String?,
+    hideCloseIcon: Boolean,
+    onTestConnections: () -> Unit,
+    onDone: () -> Unit,
+    troubleshootPoorConnection: () -> Unit,
+    troubleshootNoConnection: () -> Unit,
+    onClose: () -> Unit,
+) {
+    // When hideCloseIcon is true, no end icon is set, but onClose is still passed.
+    Scaffold(
+        topBar = {
+            PelneTroTopBar(
+                title = stringResource(R.string.bob_diagnostics_signalStrength_title),
+                endIconRes = if (!hideCloseIcon) IconType.XMARK.resId else null,
+                onEndAction = onClose,
+            )
+        },
+        bottomBar = {
+            ButtonDock(
+                from = signalStrength.routerToBridge.signalLevel,
+                to = signalStrength.bridgeToLock.signalLevel,
+                onTestConnections = onTestConnections,
+                onDone = onDone,
+                onTroubleshootPoorConnection = troubleshootPoorConnection,
+                onTroubleshootNoConnection = troubleshootNoConnection,
+            )
+        },
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            SignalStrengthComponent(
+                modifier = Modifier
+                    .widthIn(max = 400.dp)
+                    .padding(
+                        start = Dimens.current.horizontalPadding,
+                        top = Dimens.current.verticalPadding,
+                        end = Dimens.current.horizontalPadding,
+                        bottom = 72.dp,
+                    ),
+                icon1 = painterResource(IconType.DEVICE_ROUTER.resId),
+                icon2 = painterResource(IconType.DEVICE_CONNECT.resId),
+                // remote product image, with the lock icon as the error painter
+                icon3 = b(
+                    productImageUrl,
+                    null,
+                    painterResource(IconType.DEVICE_400_LOCK.resId),
+                ),
+                label1 = stringResource(R.string.global_router),
+                label2 = stringResource(R.string.global_bridge),
+                label3 = stringResource(R.string.global_lock),
+                from = signalStrength.routerToBridge.signalLevel,
+                to = signalStrength.bridgeToLock.signalLevel,
+            )
+            SignalDescription(
+                from = signalStrength.routerToBridge.signalLevel,
+                to = signalStrength.bridgeToLock.signalLevel,
+            )
+        }
+    }
+}

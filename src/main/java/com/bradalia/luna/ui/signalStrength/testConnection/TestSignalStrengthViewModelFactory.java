@@ -1,0 +1,29 @@
+package com.bradalia.luna.ui.signalStrength.testConnection;
+
+import unnamed.TestSignalStrengthViewModelDelegate;
+import unnamed.rxd;
+import unnamed.ws8;
+
+/**
+ * Creates view models by forwarding the string argument unchanged to the delegate. The delegate is
+ * its only state.
+ */
+public final class TestSignalStrengthViewModelFactory implements TestSignalStrengthViewModel.Factory {
+    public final TestSignalStrengthViewModelDelegate component;
+
+    public TestSignalStrengthViewModelFactory(TestSignalStrengthViewModelDelegate component) {
+        this.component = component;
+    }
+
+    /**
+     * Every call wraps a new factory around the given delegate and returns it through ws8.a.
+     */
+    public static rxd<TestSignalStrengthViewModel.Factory> create(TestSignalStrengthViewModelDelegate component) {
+        return ws8.a(new TestSignalStrengthViewModelFactory(component));
+    }
+
+    @Override
+    public TestSignalStrengthViewModel createViewModel(String str) {
+        return component.get(str);
+    }
+}

@@ -1,0 +1,30 @@
+package com.bradalia.luna.ui.smartAlerts;
+
+import unnamed.SmartAlertsListViewModelDelegate;
+import unnamed.rxd;
+import unnamed.vc4;
+import unnamed.ws8;
+
+/**
+ * Creates list view models by passing both the string and the dispatcher straight to the delegate,
+ * in the same order.
+ */
+public final class SmartAlertsListViewModelFactory implements SmartAlertsListViewModel.AssistedFactory {
+    public final SmartAlertsListViewModelDelegate component;
+
+    public SmartAlertsListViewModelFactory(SmartAlertsListViewModelDelegate component) {
+        this.component = component;
+    }
+
+    /**
+     * Every call wraps a new factory around the given delegate and returns it through ws8.a.
+     */
+    public static rxd<SmartAlertsListViewModel.AssistedFactory> create(SmartAlertsListViewModelDelegate component) {
+        return ws8.a(new SmartAlertsListViewModelFactory(component));
+    }
+
+    @Override
+    public SmartAlertsListViewModel create(String str, vc4 coroutineDispatcher) {
+        return component.get(str, coroutineDispatcher);
+    }
+}

@@ -1,0 +1,30 @@
+package com.bradalia.luna.ui.smartAlerts;
+
+import unnamed.SmartAlertsViewModelDelegate;
+import unnamed.rxd;
+import unnamed.vc4;
+import unnamed.ws8;
+
+/**
+ * Creates view models by passing the id and the dispatcher straight to the delegate, in the same
+ * order.
+ */
+public final class SmartAlertsViewModelFactory implements SmartAlertsViewModel.AssistedFactory {
+    public final SmartAlertsViewModelDelegate component;
+
+    public SmartAlertsViewModelFactory(SmartAlertsViewModelDelegate component) {
+        this.component = component;
+    }
+
+    /**
+     * Every call wraps a new factory around the given delegate and returns it through ws8.a.
+     */
+    public static rxd<SmartAlertsViewModel.AssistedFactory> create(SmartAlertsViewModelDelegate component) {
+        return ws8.a(new SmartAlertsViewModelFactory(component));
+    }
+
+    @Override
+    public SmartAlertsViewModel create(String id, vc4 coroutineDispatcher) {
+        return component.get(id, coroutineDispatcher);
+    }
+}

@@ -1,0 +1,130 @@
+package com.bradalia.luna.utils.rx;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import unnamed.btc;
+import unnamed.fzd;
+import unnamed.iya;
+import unnamed.tya;
+
+/**
+ * Publishes changes of the default network's connectivity as a stream of booleans.
+ */
+@Deprecated
+public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
+
+    public static final iya LOG = tya.k(NetworkConnectivityObserver.class);
+    public final ConnectivityManager connectivityManager;
+    public fzd<Boolean> subject = fzd.S0();
+    public ConnectivityManager.NetworkCallback networkCallback;
+    /**
+     * Counts observeConnectivity subscribers, so the callback is registered when the count leaves
+     * zero and unregistered when it returns to zero.
+     */
+    public AtomicInteger subscriberCount = new AtomicInteger();
+
+    public NetworkConnectivityObserver(Context context) {
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Registered at construction, so events reach the subject before anyone subscribes.
+        registerCallback();
+    }
+
+    /**
+     * Starts with the current connectivity status, then emits its changes.
+     * @return Observable item carrying current connectivity status
+     */
+    public btc<Boolean> observeConnectivity() {
+        return subject
+            // repeated "disconnected" states count as unchanged
+            .s((prevState, currState) -> !currState && currState == prevState)
+            .J0(500, TimeUnit.MILLISECONDS)
+            .w0(btc.X(() -> {
+                // No active network counts as disconnected; otherwise the network must be both
+                // available and connected.
+                final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+
+                if (activeNetworkInfo == null) {
+                    return false;
+                }
+
+                return activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
+            }))
+            .y(subscription -> {
+                // getAndIncrement returns the previous count, so only a subscriber arriving at
+                // zero registers.
+                if (subscriberCount.getAndIncrement() <= 0) {
+                    this.registerCallback();
+                }
+            }, () -> {
+                if (subscriberCount.decrementAndGet() <= 0) {
+                    this.unregisterCallback();
+                }
+            });
+    }
+
+    public final void registerCallback() {
+        // The lock is on the class, so registration is serialised across all instances.
+        synchronized (NetworkConnectivityObserver.class) {
+            // The callback is created once and kept until unregisterCallback clears it.
+            if (networkCallback == null) {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
+                    @Override
+                    public void onAvailable(Network network) {
+                        super.onAvailable(network);
+                        subject.onNext(true);
+                    }
+
+                    @Override
+                    public void onLost(Network network) {
+                        super.onLost(network);
+                        subject.onNext(false);
+                    }
+
+                    @Override
+                    public void onUnavailable() {
+                        super.onUnavailable();
+                        subject.onNext(false);
+                    }
+                };
+            }
+            connectivityManager.registerDefaultNetworkCallback(
+                    networkCallback);
+        }
+    }
+
+    private void unregisterCallback() {
+        try {
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            // destroy networkCallback reference as well
+            networkCallback = null;
+            // Resetting the count means the next subscriber registers again, for example after
+            // onStop.
+            subscriberCount.set(0);
+        } catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart(@NonNull LifecycleOwner owner) {
+        // Registration follows the lifecycle owner: it is registered on start and dropped on stop.
+        this.registerCallback();
+    }
+
+    @Override
+    public void onStop(@NonNull LifecycleOwner owner) {
+        this.unregisterCallback();
+    }
+}

@@ -1,0 +1,29 @@
+package com.bradalia.luna.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.bradalia.luna.database.device_properties.DevicePropertiesDatabase
+import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import unnamed.AppComponent
+
+class BridgeCapabilitiesViewModelFactory : ViewModelProvider.Factory {
+    @Inject
+    lateinit var database: DevicePropertiesDatabase
+
+    @Inject
+    lateinit var augustAPIClientWrapper: AugustAPIClientWrapper
+
+    init {
+        AppComponent.secondaryComponent().injectBridgeCapabilitiesViewModelFactory(this)
+    }
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return BridgeCapabilitiesViewModel(
+            bridgeCapabilitiesDao = database.bridgeCapabilitiesDao(),
+            ioDispatcher = Dispatchers.IO,
+            augustAPIClientWrapper = augustAPIClientWrapper
+        ) as T
+    }
+}

@@ -1,0 +1,86 @@
+package com.bradalia.luna.viewmodel;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import com.bradalia.luna.framework.Capabilities;
+import com.bradalia.luna.model.capability.DeviceCapability;
+
+import java.util.Set;
+
+import kotlin.jvm.functions.Function1;
+
+import unnamed.DeviceParameter;
+import unnamed.SettingsTarget;
+import unnamed.btc;
+import unnamed.jx1;
+
+public class UnitySettingsViewModel extends BaseViewModel {
+    public MutableLiveData<DeviceCapability> deviceCapability = new MutableLiveData<>();
+    public MutableLiveData<SelectionHolder> selectionLiveData = new MutableLiveData<>();
+    public MutableLiveData<Capabilities> capabilitiesLiveData = new MutableLiveData<>();
+    /**
+     * Completed and set to null in onCleared. After that, observeDevices returns null and
+     * pushDevices throws NullPointerException.
+     */
+    public jx1<Set<DeviceParameter>> deviceSubject = jx1.S0();
+
+    public void setCapabilities(Capabilities capabilities) {
+        setValue(capabilitiesLiveData, capabilities);
+    }
+
+    public void setSelection(@Nullable DeviceParameter deviceParameter, SettingsTarget target) {
+        // device may be null, but target should not be, as SelectionHolder documents.
+        SelectionHolder holder = new SelectionHolder(deviceParameter, target);
+        setValue(selectionLiveData, holder);
+    }
+
+    public LiveData<Capabilities> getCapabilities() {
+        return capabilitiesLiveData;
+    }
+
+    public LiveData<SettingsTarget> getSelectedTarget() {
+        // Returns a new LiveData on every call, and it maps only while observed. Reuse one
+        // instance to avoid duplicate observers.
+        return Transformations.map(selectionLiveData, (Function1<SelectionHolder, SettingsTarget>) selectionHolder -> selectionHolder.target);
+    }
+
+    public LiveData<SelectionHolder> getSelection() {
+        return selectionLiveData;
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        // Completing first lets current subscribers finish before the reference is dropped.
+        deviceSubject.onComplete();
+        deviceSubject = null;
+    }
+
+    public btc<Set<DeviceParameter>> observeDevices() {
+        return deviceSubject;
+    }
+
+    public void pushDevices(Set<DeviceParameter> deviceParameterSet) {
+        deviceSubject.onNext(deviceParameterSet);
+    }
+
+    /**
+     * Class that'll hold a nullable {@link DeviceParameter} and non-null {@link SettingsTarget}.
+     */
+    public static class SelectionHolder {
+        @Nullable
+        public DeviceParameter device;
+
+        @NonNull
+        public SettingsTarget target;
+
+        public SelectionHolder(DeviceParameter device, SettingsTarget target) {
+            this.device = device;
+            this.target = target;
+        }
+    }
+}

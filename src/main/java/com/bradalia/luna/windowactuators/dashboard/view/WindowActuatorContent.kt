@@ -1,0 +1,110 @@
+package com.bradalia.luna.windowactuators.dashboard.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MultiMeasureLayout
+import androidx.compose.ui.semantics.semantics
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.designInfoProvider
+import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
+import com.bradalia.luna.windowactuators.dashboard.viewmodel.WindowActuatorDashboardViewModel
+import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorDashBoardDataStatus
+import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorDashBoardListData
+import unnamed.AppTheme
+import unnamed.DeviceDialogState
+import unnamed.zf2
+
+/**
+ * Gathers the dashboard state and hands all of it to WindowActuatorLayout, which draws inside a
+ * ConstraintLayout set up by hand.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+class WindowActuatorContent(
+    private val sheetState: ModalBottomSheetState,
+    private val dataStatus: MutableState<WindowActuatorDashBoardDataStatus>,
+    private val isDialogVisible: MutableState<Boolean>,
+    private val isContentVisible: MutableState<Boolean>,
+    private val coroutineScope: zf2,
+    private val fragment: WindowActuatorFragment,
+    private val deviceListValue: MutableState<WindowActuatorDashBoardListData>,
+    private val viewModel: WindowActuatorDashboardViewModel,
+    private val systemId: String,
+    private val deviceId: String,
+    private val selectedName: MutableState<String>,
+    private val isOtaUpdateAvailable: MutableState<Boolean>,
+    private val systemMessage: MutableState<String>,
+    private val messageSnackbarState: SnackbarHostState,
+    private val warningSnackbarState: SnackbarHostState,
+    private val infoSnackbarState: SnackbarHostState,
+    private val successSnackbarState: SnackbarHostState,
+    private val isSheetOpen: MutableState<Boolean>,
+    private val deviceDialogState: MutableState<DeviceDialogState>,
+) {
+    @Composable
+    operator fun invoke(paddingValues: PaddingValues) {
+        // Padding comes before the background, so the background fills only the area inside
+        // paddingValues.
+        val modifier = Modifier
+            .padding(paddingValues)
+            .fillMaxSize()
+            .background(AppTheme.colors.background)
+
+        // Constraint layout set up by hand; the content resets the scope and reports helper changes itself
+        val measurer = remember { Measurer() }
+        // Kept across recompositions because the content compares this scope's helpersHashCode
+        // between passes. A new scope on each pass would make that check meaningless.
+        val scope = remember { ConstraintLayoutScope() }
+        val remeasureRequesterState = remember { mutableStateOf(false) }
+        // The second result has to reach the content. The content calls it when its helpers
+        // change, which flips remeasureRequesterState so the policy measures again.
+        val (measurePolicy, onHelpersChanged) = rememberConstraintLayoutMeasurePolicy(
+            257,
+            scope,
+            remeasureRequesterState,
+            measurer
+        )
+        // MultiMeasureLayout lets a child be measured more than once in a pass, which the
+        // constraint solver relies on.
+        @Suppress("DEPRECATION")
+        MultiMeasureLayout(
+            modifier = modifier.semantics { designInfoProvider = measurer },
+            content = {
+                WindowActuatorLayout(
+                    scope,
+                    onHelpersChanged,
+                    sheetState,
+                    dataStatus,
+                    isDialogVisible,
+                    isContentVisible,
+                    coroutineScope,
+                    fragment,
+                    deviceListValue,
+                    viewModel,
+                    systemId,
+                    deviceId,
+                    selectedName,
+                    isOtaUpdateAvailable,
+                    systemMessage,
+                    messageSnackbarState,
+                    warningSnackbarState,
+                    infoSnackbarState,
+                    successSnackbarState,
+                    isSheetOpen,
+                    deviceDialogState
+                )()
+            },
+            measurePolicy = measurePolicy
+        )
+    }
+}

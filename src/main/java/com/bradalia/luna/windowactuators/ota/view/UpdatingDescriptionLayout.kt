@@ -1,0 +1,80 @@
+package com.bradalia.luna.windowactuators.ota.view
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.bradalia.bennu.R
+import unnamed.OtaButtonContainers
+import unnamed.OtaStatusViews
+import unnamed.OtaTexts
+import unnamed.OtaTheme
+
+/**
+ * Updating step: text at the top, status view centred and the continue button at the bottom, all
+ * in one shared scope.
+ */
+class UpdatingDescriptionLayout(
+    private val scope: ConstraintLayoutScope,
+    val onLayoutChanged: () -> Unit,
+    private val title : String,
+    val onContinue: () -> Unit
+)
+{
+
+    @Composable
+    operator fun invoke() {
+        // Taken before the reset so the helpers added in this pass can be compared with the
+        // previous ones.
+        val beforeChange = scope.helpersHashCode
+        // Clears refs and helpers from the last composition so they do not pile up.
+        scope.reset()
+
+        // Each ref is bound once below; an unbound ref would have no constraints.
+        val (headlineRef, descriptionRef, continueButtonRef) = scope.createRefs()
+
+        val description = stringResource(R.string.wa_ota_update_updating_description)
+
+        with(scope) {
+            OtaTexts.BodyText(
+                modifier =
+                Modifier.padding(
+                    horizontal =
+                    OtaTheme.dimens.horizontalPadding
+                ).padding(
+                    top =
+                    OtaTheme.dimens.topPadding
+                ).constrainAs(
+                    headlineRef,
+                    TopToParentConstraint
+                ),
+                text =
+                description
+            )
+
+            // The status view shows title; the fixed description string goes in the top text.
+            OtaStatusViews.StatusView(
+                Modifier.constrainAs(
+                    descriptionRef,
+                    EdgesToParentConstraint
+                ),
+                title
+            )
+
+
+            OtaButtonContainers.BottomButtonContainer(
+                Modifier.constrainAs(
+                    continueButtonRef,
+                    BottomSidesConstraint
+                ),
+                { ContinueButtonContent(onContinue)() }
+            )
+        }
+
+        // A changed helpers set asks the layout to be measured again
+        if (beforeChange != scope.helpersHashCode) {
+            onLayoutChanged()
+        }
+    }
+}

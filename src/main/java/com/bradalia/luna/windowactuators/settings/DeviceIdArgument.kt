@@ -1,0 +1,14 @@
+package com.bradalia.luna.windowactuators.settings
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+/**
+ * Device id route argument: a string that defaults to empty when absent.
+ */
+object DeviceIdArgument : (NavArgumentBuilder) -> Unit {
+    override fun invoke(navArgument: NavArgumentBuilder) {
+        navArgument.type = NavType.StringType
+        navArgument.defaultValue = ""
+    }
+}

@@ -1,0 +1,22 @@
+package com.bradalia.luna.windowactuators.settings.view
+
+import androidx.constraintlayout.compose.ConstrainScope
+import unnamed.KotlinLambda
+
+public class ConstrainTopToParentTop : KotlinLambda<Unit>(1), (ConstrainScope) -> Unit {
+  public override operator fun invoke(constrainAs: ConstrainScope): Unit =
+      constrainTopToParentTop(constrainAs)
+
+  public fun constrainTopToParentTop(constrainAs: ConstrainScope): Unit {
+    // Only the top edge is linked; horizontal placement is not constrained here.
+    constrainAs.top.linkTo(constrainAs.parent.top)
+  }
+
+  /**
+   * Holds no state, so one shared instance serves every caller.
+   */
+  public companion object {
+    @JvmField
+    public val INSTANCE: ConstrainTopToParentTop = ConstrainTopToParentTop()
+  }
+}

@@ -1,0 +1,15 @@
+package com.bradalia.luna.windowactuators.settings.view
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import unnamed.KotlinLambda
+
+public class FocusChangedHandler public constructor(
+  private val isFocusedState: MutableState<Boolean>,
+) : KotlinLambda<Unit>(1), (FocusState) -> Unit {
+  /**
+   * Copies the focus flag into the given state on every focus change.
+   */
+  public override operator fun invoke(it: FocusState): Unit =
+      setDialogOpen(isFocusedState, it.isFocused)
+}

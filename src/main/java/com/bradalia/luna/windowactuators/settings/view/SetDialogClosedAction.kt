@@ -1,0 +1,13 @@
+package com.bradalia.luna.windowactuators.settings.view
+
+import androidx.compose.runtime.MutableState
+import unnamed.KotlinLambda
+
+public class SetDialogClosedAction public constructor(
+  private val toggleOn: MutableState<Boolean>,
+) : KotlinLambda<Unit>(0), () -> Unit {
+  /**
+   * Always writes false to the given state; it never sets it to true.
+   */
+  public override operator fun invoke(): Unit = setToggleOn(toggleOn, false)
+}

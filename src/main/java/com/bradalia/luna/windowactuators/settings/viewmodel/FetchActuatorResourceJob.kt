@@ -1,0 +1,12 @@
+package com.bradalia.luna.windowactuators.settings.viewmodel
+
+import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
+import com.bradalia.luna.utils.Result
+import unnamed.DeviceResourceType
+
+/**
+ * Requests device resources of the actuator type, always with null, null, false.
+ */
+internal suspend fun WADeviceSettingsViewModel.fetchActuatorResource(): Result<DeviceResourcesResponse> {
+    return deviceResourceRepository.fetchDeviceResources(DeviceResourceType.WINDOW_ACTUATOR_ACTUATOR.value, null, null, false)
+}

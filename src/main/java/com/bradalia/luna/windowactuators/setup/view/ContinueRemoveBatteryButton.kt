@@ -1,0 +1,25 @@
+package com.bradalia.luna.windowactuators.setup.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+
+import com.bradalia.bennu.R
+import com.bradalia.luna.windowactuators.model.setup.HubSetupStep
+
+import unnamed.PrimaryButton
+
+/**
+ * Continue button that moves the setup to the remove-battery step.
+ *
+ * @param state   Page state to update.
+ */
+@Composable
+fun ContinueRemoveBatteryButton(state: MutableState<HubSetupStep>) {
+	val cText = stringResource(R.string.all_continue)
+	// Pressing sets the step to SETUP_REMOVE_BATTERY whatever its current value is, with no check
+	// before the write.
+	PrimaryButton(
+		text = cText,
+		action = { state.value = HubSetupStep.SETUP_REMOVE_BATTERY })
+}

@@ -1,0 +1,44 @@
+package com.google.android.gms.home.matter.commissioning
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
+
+import unnamed.ParcelWriter
+import unnamed.MatterCommissioningErrorDetailsCreator
+import unnamed.UserUtils
+
+/** Represents details about why commissioning a Matter device failed. */
+class MatterCommissioningErrorDetails(
+  val googleErrorCode: Int,
+  val matterErrorType: Int?,
+  val matterErrorValue: Int?
+) : AbstractSafeParcelable() {
+
+  override fun equals(obj: Any?): Boolean {
+    if (this === obj) return true
+    if (obj !is MatterCommissioningErrorDetails) return false
+
+    return googleErrorCode == obj.googleErrorCode &&
+      matterErrorType == obj.matterErrorType &&
+      matterErrorValue == obj.matterErrorValue
+  }
+
+  override fun hashCode(): Int {
+    return UserUtils.hashCode(googleErrorCode, matterErrorType, matterErrorValue)
+  }
+
+  override fun writeToParcel(dest: Parcel, flags: Int) {
+    val token = ParcelWriter.beginObjectHeader(dest)
+    ParcelWriter.writeInt(dest, 1, googleErrorCode)
+    ParcelWriter.writeIntegerObject(dest, 2, matterErrorType, false)
+    ParcelWriter.writeIntegerObject(dest, 3, matterErrorValue, false)
+    ParcelWriter.finishObjectHeader(dest, token)
+  }
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<MatterCommissioningErrorDetails> = MatterCommissioningErrorDetailsCreator()
+  }
+}

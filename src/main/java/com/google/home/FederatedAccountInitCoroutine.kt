@@ -1,0 +1,10 @@
+package com.google.home
+
+import com.google.home.FederatedAccount.KeyedTokenFetcher
+
+/**
+ * Suspends until callRefreshJwtForFederatedUser returns; its exceptions propagate to the caller.
+ */
+internal suspend fun Home.federatedAccountInitCoroutine(keyedTokenFetcher: KeyedTokenFetcher): String {
+  return this.callRefreshJwtForFederatedUser(keyedTokenFetcher)
+}

@@ -1,0 +1,37 @@
+package com.tallevo.device.communication.command
+
+import com.bradalia.ble2.proto.AugustLockProtocol
+import com.tallevo.device.communication.command.core.DeviceCommand
+import com.tallevo.device.communication.command.core.SingleResponseCommand
+import com.tallevo.device.communication.notification.ClearKeycodeResultNotification
+import java.nio.ByteBuffer
+
+data class ClearKeycodeCommand(
+    val slot: Int,
+    val keycode: String,
+): SingleResponseCommand<ClearKeycodeResultNotification>() {
+
+    override val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.Requirements.BleLock.toMap()
+
+    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+
+        val psk = encodeKeycode(keycode).let {
+            // The buffer starts zeroed and holds 7 bytes. A shorter encoding leaves trailing
+            // zeros, and a longer one makes put throw BufferOverflowException.
+            ByteBuffer.allocateDirect(7).put(it)
+        }
+
+        protocol.sendBuffer {
+            AugustLockProtocol.augLockCmdClearKeypadKey(it, psk, slot)
+        }
+
+    }
+
+    /**
+     * Redacting keycode keeps the PIN out of logs and debug output.
+     */
+    override fun toString(): String =
+        "ClearKeycodeCommand(slot=$slot, keycode=${redact(keycode)})"
+
+}

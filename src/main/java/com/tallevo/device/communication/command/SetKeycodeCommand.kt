@@ -1,0 +1,30 @@
+package com.tallevo.device.communication.command
+
+import com.bradalia.ble2.proto.AugustLockProtocol
+import com.tallevo.device.communication.command.core.DeviceCommand
+import com.tallevo.device.communication.command.core.SingleResponseBleCommand
+import com.tallevo.device.communication.notification.SetKeycodeResultNotification
+import java.nio.ByteBuffer
+import unnamed.CommandProtocol
+import unnamed.keycodeToBytes
+import unnamed.valueToString
+
+/** Creates a new keycode with [keycode] as the passcode/pin */
+data class SetKeycodeCommand(
+    val keycode: String,
+) : SingleResponseBleCommand<SetKeycodeResultNotification>() {
+
+    override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+
+    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+        // Fixed 7-byte buffer, zero-filled on allocation: shorter codes leave trailing zero bytes,
+        // and more than 7 bytes makes put throw BufferOverflowException.
+        val keycodeBuffer = ByteBuffer.allocateDirect(7).put(keycode.keycodeToBytes())
+        protocol.sendCommand { AugustLockProtocol.augLockCmdSetKeypadKey(it, keycodeBuffer) }
+    }
+
+    /**
+     * Overrides the data-class toString so the keycode is never interpolated as-is.
+     */
+    override fun toString(): String = "SetKeycodeCommand(keycode=${valueToString(keycode)})"
+}

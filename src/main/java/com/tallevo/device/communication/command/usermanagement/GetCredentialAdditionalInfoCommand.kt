@@ -1,0 +1,44 @@
+package com.tallevo.device.communication.command.usermanagement
+
+import com.tallevo.device.communication.command.core.DeviceCommand
+import com.tallevo.device.communication.command.core.SingleResponseCommand
+import com.tallevo.device.communication.model.CredentialType
+import com.tallevo.device.communication.notification.usermanagement.CredentialAdditionalInfoNotification
+import unnamed.AugustDeviceType
+import unnamed.CommandProtocol
+import unnamed.CommandValidator
+import unnamed.ConnectionType
+import unnamed.buildCommand
+import unnamed.writeShortLittleEndian
+
+data class GetCredentialAdditionalInfoCommand(val credentialType: CredentialType, val credentialSlot: Int, val recordVersion: Int) : SingleResponseCommand<CredentialAdditionalInfoNotification>() {
+    /**
+     * Only plain BLE locks are listed, unlike the clear commands.
+     */
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+
+    init {
+        CommandValidator.validateCredentialType(this.credentialType)
+        CommandValidator.validateCredentialSlot(this.credentialSlot)
+    }
+
+    /**
+     * recordVersion is not compared, so any response for this type and slot matches.
+     */
+    override fun matchesNotification(notification: CredentialAdditionalInfoNotification): Boolean {
+        return notification.credentialType == this.credentialType && notification.credentialSlot == this.credentialSlot
+    }
+
+    override suspend fun executeBleCommand(protocol: CommandProtocol) {
+        // Same opcode as the basic-info request; the following request-type byte tells them apart.
+        // Layout: 2, type code, slot (2 bytes LE), recordVersion (2 bytes LE).
+        protocol.sendFrame(frame = buildCommand(131) {
+            // Request type: additional info
+            it.writeByte(2)
+            it.writeByte(this.credentialType.code())
+            // For example, slot 5 is written as 05 00.
+            it.writeShortLittleEndian(this.credentialSlot)
+            it.writeShortLittleEndian(this.recordVersion)
+        })
+    }
+}

@@ -1,0 +1,42 @@
+package com.tallevo.device.communication.command.usermanagement
+
+import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.SingleResponseCommand
+import com.tallevo.device.communication.notification.usermanagement.UserMatterInfoNotification
+import unnamed.AugustDeviceType
+import unnamed.CommandProtocol
+import unnamed.CommandValidator
+import unnamed.ConnectionType
+import unnamed.buildCommandFrame
+import unnamed.writeShortLittleEndian
+
+data class GetUserMatterInfoCommand(
+        val userSlot: Int,
+        val recordVersion: Int,
+) : SingleResponseCommand<UserMatterInfoNotification>() {
+    init {
+        // The record version is not validated and is sent as given.
+        CommandValidator.validateUserSlot(userSlot)
+    }
+
+    override fun matches(notification: UserMatterInfoNotification): Boolean {
+        // Only the slot is compared, since one request per slot carries no other key.
+        return notification.userSlot == userSlot
+    }
+
+    override suspend fun CommandProtocol.sendPacket() {
+        sendCommand(
+            packet = buildCommandFrame(129) { os ->
+                // user Matter info subcommand
+                os.writeByte(11)
+                os.writeShortLittleEndian(userSlot)
+                // Same slot then record version layout as the name and credential requests,
+                // without an index.
+                os.writeShortLittleEndian(recordVersion)
+            }
+        )
+    }
+
+    override val notificationHandlers: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceSets.ProtocolMaps.BleLock.handlers
+}

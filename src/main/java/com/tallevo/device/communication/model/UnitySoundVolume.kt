@@ -1,0 +1,19 @@
+package com.tallevo.device.communication.model
+
+import com.tallevo.foundation.gson.ByteValueDeserializer
+import unnamed.j99
+
+@j99(UnitySoundVolume.Deserializer::class)
+enum class UnitySoundVolume(internal val code: Byte) {
+    High(0x01),
+    Low(0x02),
+    Off(0x03);
+
+    /**
+     * associateBy keeps only the last entry for a repeated code, so codes must stay distinct.
+     */
+    object Deserializer: ByteValueDeserializer<UnitySoundVolume>(
+        entries.associateBy { it.code },
+        default = High
+    )
+}

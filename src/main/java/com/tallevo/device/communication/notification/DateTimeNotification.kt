@@ -1,0 +1,17 @@
+package com.tallevo.device.communication.notification
+
+import java.time.Instant
+import unnamed.BaseEvent
+import unnamed.rlf
+
+internal data class DateTimeNotification(
+  @rlf("value") private val timestamp: Long
+) : BaseEvent() {
+  val dateTime: Instant
+    get() {
+      // timestamp is in whole seconds; 90 gives the instant 90 seconds after the epoch.
+      return Instant.ofEpochSecond(timestamp)
+    }
+
+  override fun toString(): String = "DateTimeNotification(dateTime=$dateTime, timestamp=$timestamp)"
+}

@@ -1,0 +1,25 @@
+package com.tallevo.device.communication.notification
+
+import com.tallevo.device.communication.model.DoorState
+import unnamed.BaseEvent
+import unnamed.DoorStateSource
+import unnamed.rlf
+
+/**
+ * Unlike the combined notifications, doorState here is non-null, so hashCode needs no null
+ * fallback.
+ */
+internal class DoorStateNotification(
+  @rlf("value") override val doorState: DoorState
+) : BaseEvent(), DoorStateSource {
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is DoorStateNotification) return false
+    return doorState == other.doorState
+  }
+
+  override fun hashCode(): Int = doorState.hashCode()
+
+  override fun toString(): String = "DoorStateNotification(doorState=$doorState)"
+}

@@ -1,0 +1,20 @@
+package com.tallevo.device.communication.notification
+
+import com.tallevo.device.communication.model.ErrorStatus
+import unnamed.BaseEvent
+import unnamed.ErrorProvider
+import unnamed.JsonKey
+import unnamed.valueToString
+
+data class UnlockUsingKeycodeResultNotification(
+    override val error: ErrorStatus?,
+    @JsonKey("keyCode")
+    private val keycode: String
+) : BaseEvent(), ErrorProvider<ErrorStatus> {
+    /**
+     * keycode is private, so this toString is its only outside view, and it goes through
+     * valueToString.
+     */
+    override fun toString(): String =
+        "UnlockUsingKeycodeResultNotification(error=$error, keycode=${valueToString(keycode)})"
+}

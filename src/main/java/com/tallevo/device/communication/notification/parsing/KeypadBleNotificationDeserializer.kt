@@ -1,0 +1,43 @@
+package com.tallevo.device.communication.notification.parsing
+
+import com.tallevo.device.communication.exception.DeviceNotificationException
+import java.lang.reflect.Type
+import unnamed.JsonElement
+import unnamed.JsonObject
+import unnamed.KeypadNotificationRegistry
+import unnamed.Notification
+import unnamed.NotificationContext
+import unnamed.TypedDeserializer
+
+/**
+ * Maps the numeric command in a keypad notification to a registered notification type and
+ * deserializes the whole object as that type.
+ */
+class KeypadBleNotificationDeserializer(
+    @JvmField val registry: KeypadNotificationRegistry = KeypadNotificationRegistry
+) : TypedDeserializer<Notification> {
+
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type,
+        context: NotificationContext
+    ): Notification {
+        val jsonObject = json.asObject
+        val command = jsonObject["command"].asInt
+
+        return deserializeByCommand(command, jsonObject, context)
+    }
+
+    fun deserializeByCommand(
+        command: Int,
+        json: JsonObject,
+        context: NotificationContext
+    ): Notification {
+        // A command with no registered type throws DeviceNotificationException rather than
+        // yielding null.
+        val type = registry.commandTypes[command]
+            ?: throw DeviceNotificationException("Unsupported command $command")
+
+        return context.deserialize(json, type)
+    }
+}

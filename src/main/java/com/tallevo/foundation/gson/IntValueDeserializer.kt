@@ -1,0 +1,56 @@
+package com.tallevo.foundation.gson
+
+import java.lang.reflect.Type
+
+import unnamed.LoggerRegistry
+import unnamed.ba9
+import unnamed.ca9
+import unnamed.y99
+
+/**
+ * A deserializer that returns a specific value based on the `Int` value of the
+ * JSON primitive it receives.
+ *
+ * If the map in this class can't find a value for the given json element, it will either
+ * return the default value specified in the constructor or will call the default function
+ * provided to the constructor to determine the default value dynamically.
+ *
+ * @param map Maps JSON primitive `Int` values to values.
+ * @param default The value or function to determine the value should we not be
+ *  able to convert the JSON primitive to a value found in our map.
+ */
+open class IntValueDeserializer<T> constructor(
+    private val map: Map<Int, T?>,
+    private val default: (Int) -> T?
+) : ba9<T> {
+
+    /**
+     * Wraps the fixed value in a function that ignores the key.
+     */
+    constructor(map: Map<Int, T>, defaultValue: T) : this(map, { _: Int -> defaultValue })
+
+    companion object {
+        private val log by lazy { LoggerRegistry.getLogger("IntValueDeserializer") }
+    }
+
+    override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
+        val n = json.n()
+        // A key mapped to null also counts as a miss, so it reaches the default and, for
+        // non-negative values, the error log.
+        return lookup(n) ?: default(n).also { result ->
+            // Negative values fall back to the default without being logged.
+            if (n >= 0) {
+                log.error("Can't deserialize $json to $typeOfT. Default value $result will be used instead.")
+            }
+        }
+    }
+
+    fun lookup(value: Int): T? {
+        return map[value]
+    }
+
+    /**
+     * Same fallback as deserialize, but nothing is logged, whatever the sign of the value.
+     */
+    fun getOrDefault(value: Int): T? = lookup(value) ?: default(value)
+}

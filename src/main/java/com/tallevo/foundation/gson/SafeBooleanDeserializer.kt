@@ -1,0 +1,39 @@
+package com.tallevo.foundation.gson
+
+import java.lang.reflect.Type
+
+import unnamed.LoggerRegistry
+import unnamed.ba9
+import unnamed.ca9
+import unnamed.y99
+
+/**
+ * Used to deserialize a boolean field from JSON. Booleans are taken as they are, numbers
+ * whose integer value is greater than zero become true and other numbers false. Any other
+ * primitive is logged and deserialized to false.
+ */
+class SafeBooleanDeserializer : ba9<Boolean> {
+    companion object {
+        private val log by lazy { LoggerRegistry.getLogger("SafeBooleanDeserializer") }
+    }
+
+    override fun deserialize(
+        json: ca9,
+        typeOfT: Type,
+        context: y99
+    ): Boolean {
+        val jsonPrimitive = json.s()
+
+        return if (jsonPrimitive.C()) {
+            jsonPrimitive.e()
+        } else if (jsonPrimitive.E()) {
+            // Only a strictly positive comparison gives true; zero and negative numbers give
+            // false.
+            jsonPrimitive.n() > 0
+        } else {
+            // Any primitive that is neither case ends here as false rather than failing.
+            log.error("Can't deserialize $json to $typeOfT. Default value `false` will be used instead.")
+            false
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.tallevo.network.model
+
+import unnamed.SerializedName
+
+/**
+ * The lowercase serialized names, not the constant names, are the values sent and received.
+ */
+internal enum class RemoteCommandTransportType {
+    @SerializedName("sync")
+    SYNC,
+
+    @SerializedName("async")
+    ASYNC
+}

@@ -1,0 +1,279 @@
+package com.talrabex.videoplayer
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import unnamed.DebugTextViewHelper
+import unnamed.Executable
+import unnamed.Logger4
+import unnamed.LoggerFactory3
+import unnamed.MediaSourceProvider
+import unnamed.PlayerListener
+import unnamed.VideoSize
+
+/**
+ * Hosts a ZoomTextureView with a StyledPlayerControlView drawn above it, builds its own player in
+ * init, and forwards player events to every PlayerListener added through addListener.
+ */
+class LunaVideoPlayerView @JvmOverloads constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+) : FrameLayout(context, attrs) {
+
+  val debugTextViewHelper: DebugTextViewHelper
+  private val player: j
+  private lateinit var zoomTextureView: ZoomTextureView
+
+  private var controlView: StyledPlayerControlView? = null
+  private var controlsEnabled = false
+  private var tapListener: Executable? = null
+  private val listeners: MutableList<PlayerListener> = ArrayList()
+
+  /**
+   * The tap listener runs even when controls are disabled, because toggleControlsVisibility only
+   * logs and returns in that case.
+   */
+  private fun notifyTap() {
+    toggleControlsVisibility()
+    tapListener?.execute()
+  }
+
+  private val lifecycleObserver = object : DefaultLifecycleObserver {
+    override fun onStop(owner: LifecycleOwner) {
+      super.onStop(owner)
+      player.pause()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+      super.onDestroy(owner)
+      player.release()
+    }
+  }
+
+  /**
+   * Pauses the player when the owner stops and releases it when the owner is destroyed.
+   * */
+  fun addLifecycleObserver(lifecycleOwner: LifecycleOwner) {
+    // Adding this one observer to several owners shares one player, so the first owner to be
+    // destroyed releases it for all of them.
+    lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
+  }
+
+  fun addListener(listener: PlayerListener) {
+    listeners.add(listener)
+  }
+
+  /**
+   * Called from init; each call passes a new forwarding object to the player.
+   */
+  fun registerPlayerListener() {
+    player.R(object : Player.Listener {
+      override fun b0(error: PlaybackException) {
+        listeners.forEach { listener ->
+          listener.onError(error)
+        }
+      }
+
+      override fun K(playbackState: Int) {
+        // Only state value 4 reaches listeners, as onPrepared; all other values are dropped.
+        if (playbackState == 4) {
+          listeners.forEach { listener ->
+            listener.onPrepared()
+          }
+        }
+      }
+
+      override fun E(isPlaying: Boolean) {
+        // The screen stays awake exactly while isPlaying is true, and this is set before listeners
+        // hear of the change.
+        this@LunaVideoPlayerView.keepScreenOn = isPlaying
+        listeners.forEach { listener ->
+          listener.onPlayingChanged(isPlaying)
+        }
+      }
+
+      override fun onVideoSizeChanged(videoSize: VideoSize) {
+        listeners.forEach { listener ->
+          listener.onVideoSizeChanged(videoSize.width.toFloat(), videoSize.height.toFloat())
+        }
+      }
+
+      override fun onDeviceVolumeChanged(volume: Int, isMuted: Boolean) {
+        listeners.forEach { listener ->
+          listener.onVolumeAndMuteChanged(volume, isMuted)
+        }
+      }
+
+      override fun onVolumeChanged(volume: Float) {
+        listeners.forEach { listener ->
+          listener.onVolumeChanged(volume)
+        }
+      }
+
+      override fun j() {
+        listeners.forEach { listener ->
+          listener.onPlaybackEnded()
+        }
+      }
+
+      override fun q(isLoading: Boolean) {
+        listeners.forEach { listener ->
+          listener.onLoadingChanged(isLoading)
+        }
+      }
+    })
+  }
+
+  val currentPosition: Long
+    get() = player.currentPosition
+
+  fun getDuration(): Long {
+    // the player reports an unset duration with this value
+    return if (player.duration != -9223372036854775807L) player.duration else -1
+  }
+
+  /**
+   * Enables or disables the playback controls.
+   *
+   * @param isControlVisible
+   * */
+  fun setControlsVisible(isControlVisible: Boolean) {
+    // Recorded even when controlView is null, so toggleControlsVisibility still honours it.
+    controlsEnabled = isControlVisible
+    if (isControlVisible) {
+      controlView?.isVisible = true
+      controlView?.player = player
+      // Controls hide again after 3000 ms, which is 3 s.
+      controlView?.showTimeoutMs = 3000
+    } else {
+      controlView?.isVisible = false
+      controlView?.player = null
+    }
+  }
+
+  /**
+   * Called from init; calling it again would add a second texture view and control view.
+   */
+  fun initViews() {
+    val context = context
+
+    // Zoomable Texture View
+    zoomTextureView = ZoomTextureView(context).apply {
+      layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+      visibility = VISIBLE
+    }
+
+    // Exoplayer playback controls
+    controlView = StyledPlayerControlView(context).apply {
+      layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+      isVisible = false
+    }
+
+    // Order of adding views matter in FrameLayout
+    addView(zoomTextureView)
+    // The later child draws on top, so the controls sit over the video.
+    addView(controlView)
+
+    // user tapped while playback
+    zoomTextureView.setTapListener { notifyTap() }
+
+    // Update aspect ratio:
+    player.R(object : Player.Listener {
+      // resetZoom = true means every size report refits, even when the dimensions are unchanged.
+      override fun onVideoSizeChanged(videoSize: VideoSize) {
+        // Resizes the zoomable texture to maintain the same aspect ratio as the video
+        zoomTextureView.fitToContent(videoSize.width.toFloat(), videoSize.height.toFloat(), resetZoom = true)
+      }
+    })
+    player.A(zoomTextureView)
+  }
+
+  fun loadVideo(videoUri: Uri) {
+    val mediaItem = MediaItem.fromUri(videoUri)
+    player.D(mediaItem)
+    player.prepare()
+  }
+
+  fun mute() {
+    // The previous volume is not stored, so unmuting means setting volume back explicitly.
+    volume = 0f
+  }
+
+  fun pause() {
+    player.pause()
+  }
+
+  fun play() {
+    player.prepare()
+    player.f()
+  }
+
+  init {
+    player = j.Builder(context, MediaSourceProvider(context).setExtensionRendererMode(1))
+      .f(
+        AudioAttributes.Builder()
+          .f(1)
+          .c(3)
+          .build(),
+        true
+      )
+      .h(2)
+      .g(true)
+      .build()
+    debugTextViewHelper = DebugTextViewHelper(player)
+
+    initViews()
+
+    registerPlayerListener()
+  }
+
+  fun setTapListener(listener: Executable) {
+    tapListener = listener
+  }
+
+  fun seekTo(seekPosition: Long) {
+    player.N(seekPosition)
+  }
+
+  var volume: Float
+    get() = player.K()
+    set(volume) {
+      player.b(volume)
+    }
+
+  fun captureFrame(): Bitmap? {
+    return zoomTextureView.getBitmap()
+  }
+
+  /**
+   * Does nothing except log while controls are disabled.
+   */
+  fun toggleControlsVisibility() {
+    if (!controlsEnabled) {
+      LOG.log("toggleVideoControlsVisibility: Video controls are disabled, unable to toggle")
+      return
+    }
+    val local = controlView
+    if (local != null && local.h0()) {
+      local.b0()
+    } else {
+      local?.r0()
+    }
+  }
+
+  companion object {
+    private val LOG: Logger4 = LoggerFactory3.getLogger(LunaVideoPlayerView::class.java)
+  }
+}

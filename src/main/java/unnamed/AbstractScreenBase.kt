@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members, so subclasses must provide whatever RequestInfo requires.
+ */
+abstract class AbstractScreenBase: RequestInfo

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members, so subclasses gain only this supertype from it.
+ */
+abstract class AbstractStorageBase

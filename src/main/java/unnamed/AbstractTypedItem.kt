@@ -1,0 +1,4 @@
+package unnamed
+
+internal abstract class AbstractTypedItem<out T> :
+  DescriptorHolder<@UnsafeVariance T>

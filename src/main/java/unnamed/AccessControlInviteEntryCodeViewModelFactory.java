@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel;
+import com.bradalia.luna.ui.accessControl.model.UserItem;
+import com.tallevo.device.core.model.DeviceId;
+
+/**
+ * Providers are matched to view-model arguments by position, not by field name. userProvider
+ * supplies the DeviceConnectionService and deviceProvider the ExistingUserItemsUseCase. deviceId,
+ * title and userItem vary per call and come through get.
+ */
+public final class AccessControlInviteEntryCodeViewModelFactory {
+    public final Provider4<AccessControlManager> inviteRepositoryProvider;
+
+    public final Provider4<AugustDeviceDataProvider> accessProvider;
+
+    public final Provider4<DeviceConnectionService> userProvider;
+
+    public final Provider4<ExistingUserItemsUseCase> deviceProvider;
+
+    public final Provider4<EventLogger> logProvider;
+
+    public AccessControlInviteEntryCodeViewModelFactory(Provider4<AccessControlManager> inviteRepositoryProvider,
+                                                        Provider4<AugustDeviceDataProvider> accessProvider,
+                                                        Provider4<DeviceConnectionService> userProvider,
+                                                        Provider4<ExistingUserItemsUseCase> deviceProvider,
+                                                        Provider4<EventLogger> logProvider) {
+        this.inviteRepositoryProvider = inviteRepositoryProvider;
+        this.accessProvider = accessProvider;
+        this.userProvider = userProvider;
+        this.deviceProvider = deviceProvider;
+        this.logProvider = logProvider;
+    }
+
+    /**
+     * Same as the constructor, so the provider order must match it exactly.
+     */
+    public static AccessControlInviteEntryCodeViewModelFactory create(
+            Provider4<AccessControlManager> inviteRepositoryProvider,
+            Provider4<AugustDeviceDataProvider> accessProvider,
+            Provider4<DeviceConnectionService> userProvider,
+            Provider4<ExistingUserItemsUseCase> deviceProvider,
+            Provider4<EventLogger> logProvider) {
+        return new AccessControlInviteEntryCodeViewModelFactory(inviteRepositoryProvider, accessProvider, userProvider, deviceProvider, logProvider);
+    }
+
+    /**
+     * Passes every argument straight to the view model constructor in this order. Swapping two
+     * parameters of the same type would compile and still wire the wrong dependency.
+     */
+    public static AccessControlInviteEntryCodeViewModel buildViewModel(DeviceId deviceId, String deviceName,
+                                                                       UserItem userItem,
+                                                                       AccessControlManager inviteRepository,
+                                                                       AugustDeviceDataProvider access, DeviceConnectionService user,
+                                                                       ExistingUserItemsUseCase device,
+                                                                       EventLogger log) {
+        return new AccessControlInviteEntryCodeViewModel(deviceId, deviceName, userItem,
+                inviteRepository,
+                access, user,
+                device,
+                log);
+    }
+
+    /**
+     * Every provider is resolved again on each call, so each view model gets whatever instances
+     * the providers return at that moment. title becomes the deviceName argument.
+     */
+    public AccessControlInviteEntryCodeViewModel get(DeviceId deviceId, String title, UserItem userItem) {
+        return buildViewModel(deviceId, title, userItem,
+                inviteRepositoryProvider.get(),
+                accessProvider.get(), userProvider.get(),
+                deviceProvider.get(),
+                logProvider.get());
+    }
+}

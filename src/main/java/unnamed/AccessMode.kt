@@ -1,0 +1,3 @@
+package unnamed
+
+enum class AccessMode { READ_ONLY, MUTABLE }

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Only two states exist, so there is no value for undecided.
+ */
+enum class AccessPermission {
+  Granted, Denied
+}

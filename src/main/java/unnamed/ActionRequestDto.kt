@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Represents a request to perform an action.
+ *
+ * @property action The action to perform.
+ */
+data class ActionRequestDto(
+    @SerialName("action") val action: String
+)

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory;
+
+/**
+ * Static setters that assign directly into the factory's fields, replacing any earlier value.
+ */
+public final class ActivityRedirectViewModelFactoryInjector implements FieldInjector<ActivityRedirectRepositoryViewModelFactory> {
+    public static void injectRepository(ActivityRedirectRepositoryViewModelFactory activityRedirectRepositoryViewModelFactory, AppFeatureRepository appFeatureRepository) {
+        activityRedirectRepositoryViewModelFactory.appFeatureRepository = appFeatureRepository;
+    }
+
+    /**
+     * Stores the device repositories in the controllerRepository field.
+     */
+    public static void injectDelegate(ActivityRedirectRepositoryViewModelFactory activityRedirectRepositoryViewModelFactory, DeviceRepositories deviceRepositories) {
+        activityRedirectRepositoryViewModelFactory.controllerRepository = deviceRepositories;
+    }
+}

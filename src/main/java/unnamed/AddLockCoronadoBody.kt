@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Serialized under the JSON key "LockID", set on the backing field.
+ */
+internal data class AddLockCoronadoBody(
+    @field:JsonName("LockID")
+    val lockId: String
+)

@@ -1,0 +1,11 @@
+package unnamed
+
+/** Response body for adding an unverified user. */
+internal data class AddUnverifiedUserResponse(
+  @field:JsonName("id") var userId: String,
+  @field:JsonName("firstName") var firstName: String,
+  @field:JsonName("lastName") var lastName: String,
+  @field:JsonName("phone") var phone: String?,
+  @field:JsonName("slot") var slot: Int?,
+  @field:JsonName("pin") var pin: String?,
+)

@@ -1,0 +1,50 @@
+package unnamed
+
+import android.app.Application
+import androidx.room.Room
+import com.bradalia.luna.database.alarm.AlarmDatabase
+import com.bradalia.luna.network.http.AugustAPIClientWrapper
+
+object AlarmModule {
+
+    @JvmStatic
+    fun provideAlarmDatabase(context: Application): AlarmDatabase {
+        // Room builds a new database object on each call, so the graph must keep this as a single
+        // instance.
+        return Room.databaseBuilder(
+            context,
+            AlarmDatabase::class.java,
+            "alarm_database"
+        ).build()
+    }
+
+    @JvmStatic
+    fun provideAlarmDao(database: AlarmDatabase): AlarmDao {
+        return database.alarmDao()
+    }
+
+    @JvmStatic
+    fun provideAlarmTimerDao(database: AlarmDatabase): UserCredentialsDao {
+        return database.alarmTimerDao()
+    }
+    @JvmStatic
+    fun provideAlarmAccessScheduleDao(database: AlarmDatabase): AlarmAccessScheduleDao {
+        return database.alarmAccessScheduleDao()
+    }
+    @JvmStatic
+    fun provideAlarmRepository(
+        alarmDatabase: AlarmDatabase,
+        augustAPI: AugustAPIClientWrapper,
+        houseRepository: HouseRepository
+    ): AlarmHubService {
+        // The repository takes its DAOs straight from the database, not from the DAO providers
+        // above.
+        return AlarmRepositoryImpl(
+            alarmDatabase.alarmDao(),
+            alarmDatabase.alarmTimerDao(), alarmDatabase.alarmAccessScheduleDao(),augustAPI,houseRepository)
+    }
+    @JvmStatic
+    fun provideDispatcher(): vc4 {
+        return xv5.c().H()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModelFactory;
+
+public final class AlarmViewModelFactoryInjector implements MembersInjector<AlarmArmDisarmViewModelFactory> {
+  public static void injectField(AlarmArmDisarmViewModelFactory alarmArmDisarmViewModelFactory,
+      AlarmHubService alarmHubService) {
+    alarmArmDisarmViewModelFactory.alarmRepository = alarmHubService;
+  }
+}

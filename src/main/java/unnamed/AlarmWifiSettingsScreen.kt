@@ -1,0 +1,77 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.bradalia.luna.alarms.model.AlarmHub
+
+@Composable
+fun AlarmWifiSettingsScreen(
+    hub : AlarmHub,
+    onBackClick : () -> Unit,
+    onDoneClick : () -> Unit,
+    onHubClick : (AlarmHub) -> Unit,
+    initialName : String,
+    initialMode : Int
+) {
+    // remember has no key, so the first initialName and initialMode stay in use. New values passed
+    // on a later recomposition are not shown.
+    var name = remember{ mutableStateOf(initialName) }
+    var mode = remember{ mutableStateOf(initialMode) }
+    MainTheme {
+        Surface{
+            Scaffold (
+                topBar = {
+                    PelneTroTopBar(
+                        label = stringResource(id = R.string.alarm_wi_fi_settings),
+                        iconIdLeft = AppIcon.ARROW_LEFT.resId,
+                        onClickLeftIcon = onBackClick
+                    )
+                }
+            ){padding ->
+                Column(modifier = Modifier.padding(padding)) {
+                    verticalSpacer16()
+                    pelneTroListItemWithIcon(
+                        headerText = stringResource(id = R.string.settings_wifi_name),
+                        secondaryText = name.readString()
+                    )
+                    pelneTroListItemWithIcon(
+                        headerText = stringResource(id = R.string.settings_wifi_password),
+                        secondaryText = if(hub.isWifiPassword()) "*********" else "",
+                        onClick = {onHubClick(hub)}
+                    )
+                    pelneTroListItemWithIcon(
+                        headerText = stringResource(id = R.string.ssid_mode_header),
+                        secondaryText = when(mode.readInt()){
+                            // Modes 1 and 2 share the b label, 4 and 5 share the n label, and 3
+                            // uses g. The number follows in brackets, so mode 2 shows the b label
+                            // then " (2)". Any other mode, including 0, leaves the text empty.
+                            1 -> stringResource(id = R.string.wifi_mode_b_str)+" (${mode.readInt()})"
+                            2 -> stringResource(id = R.string.wifi_mode_b_str)+" (${mode.readInt()})"
+                            3 -> stringResource(id = R.string.wifi_mode_g_str)+" (${mode.readInt()})"
+                            4 -> stringResource(id = R.string.wifi_mode_n_str)+" (${mode.readInt()})"
+                            5 -> stringResource(id = R.string.wifi_mode_n_str)+" (${mode.readInt()})"
+                            else -> ""
+                        }
+                    )
+                    pelneTroListItemWithIcon(
+                        headerText = stringResource(id = R.string.alarm_wi_fi_done),
+                        onClick = onDoneClick
+                    )
+                }
+            }
+        }
+    }
+
+}
+
+private fun MutableState<String>.readString() = value
+private fun MutableState<Int>.readInt() = value

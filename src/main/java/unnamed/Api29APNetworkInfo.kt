@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Pairs a Wi-Fi connector with the remote key data, which may be null.
+ */
+data class Api29APNetworkInfo(
+    val wifiManagerCompat: WifiNetworkConnector,
+    override val remotePublicKeyData: RemotePublicKeyData?
+) : APNetworkInfo

@@ -1,0 +1,4 @@
+package unnamed
+
+class ApiHolder2(@JvmField
+val mApi: ApiService)

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import com.tallevo.foundation.util.BluetoothStateProvider
+
+class AppModule {
+
+    fun provideAppSettings(context: Context): AppSettingsRepository {
+        val appScope = dd4.a(xv5.d())
+        return AppSettingsRepository(
+            appDataStore = appScope.lazyAsync {
+                appDataStore(context).also { AppSettingMigrations.migrateStrings(it) }
+            },
+            appSettingDataStore = appScope.lazyAsync {
+                appSettingsDataStore(context).also { AppSettingMigrations.migrateSettings(it) }
+            },
+        )
+    }
+
+    /**
+     * Exposes the Application itself wherever a Context is requested.
+     */
+    fun provideContext(context: Application): Context = context
+
+    fun provideBluetoothStateProvider(context: Context): BluetoothStateProvider = BluetoothStateProvider.getInstance(context)
+    /**
+     * The locale is read once, when the formatter is provided.
+     */
+    fun provideLocalizer(context: Context): DateTimeFormatter2 = DateTimeFormatter2(locale = DateTimeUtils2.currentLocale(), context)
+}

@@ -1,0 +1,82 @@
+package unnamed
+
+/**
+ * Compatibility layer for AppSettingsRepository for facilitating migration from LunaConfig.
+ */
+@BindModelHook
+class AppSettingsRepositoryCompat(
+    private val appSettings: AppSettingsRepository
+) {
+    /**
+     * Lets non-suspending callers use the suspend repository by running each call through
+     * runBlockingWith.
+     */
+    fun <T> get(setting: PreferenceKey<T>): T {
+        return runBlockingWith {
+            appSettings.get(setting)
+        }
+    }
+
+    fun isTrue(setting: PreferenceKey.BooleanKey): Boolean {
+        return runBlockingWith {
+            // A missing or null value counts as false; only an exact true passes.
+            appSettings.get(setting) == true
+        }
+    }
+
+    fun <T> set(setting: PreferenceKey<T>, value: T) {
+        runBlockingWith {
+            appSettings.set(setting, value)
+        }
+    }
+
+    fun clearAll(scope: AccessScope) {
+        runBlockingWith {
+            appSettings.clearScope(scope)
+        }
+    }
+
+    /**
+     * Checks for any remaining settings in LunaConfig and moves the data into [AppSettingsRepository]
+     * as required.
+     */
+    fun tryInitSettingsFromConfig() = runBlockingWith {
+        // No LunaConfig instance means nothing to migrate, so this returns silently.
+        val config = LunaConfig.getInstance() ?: return@runBlockingWith
+
+        try {
+            // Only run migration if current user is actually set
+            config.currentUserId ?: return@runBlockingWith
+
+            logger.info("Starting migration from LunaConfig to AppSettings")
+
+            // Migrate data from LunaConfig to AppSettings
+            overrideAppSettingsFromConfig(config)
+
+            // Deleted only after every value is copied, so a failed copy leaves LunaConfig in
+            // place.
+            ModelStore.delete(LunaConfig::class.java)
+
+            logger.info("Migration from LunaConfig completed successfully")
+        } catch (exception: Exception) {
+            logger.error("Failed to migrate settings from LunaConfig", exception)
+        }
+    }
+
+    private suspend fun overrideAppSettingsFromConfig(config: LunaConfig) {
+        // Overwrites existing values unconditionally.
+        appSettings[PreferenceKeys.currentUserId] = config.currentUserId
+        appSettings[PreferenceKeys.accessToken] = config.accessToken
+        appSettings[PreferenceKeys.favoriteHouseId] = config.favoriteHouseId
+        appSettings[PreferenceKeys.autoUnlockDebug] = config.autoUnlockDebug
+        appSettings[PreferenceKeys.hasSyncedLockCapabilities] = config.hasSyncedLockCapabilities
+        appSettings[PreferenceKeys.vulcanDebugEnabled] = config.vulcanDebugEnabled
+        appSettings[PreferenceKeys.videoInNotificationEnabled] = config.videoInNotificationEnabled
+        appSettings[PreferenceKeys.isIssSynced] = config.isIssSynced
+        appSettings[PreferenceKeys.databaseSyncTime] = config.databaseSyncTime
+    }
+
+    companion object {
+        private val logger = AppLoggerFactory.getLogger("AppSettingsCompat")
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Application;
+
+public final class ApplicationModuleProvider implements Provider<AppModule2> {
+    public final ModuleConfig module;
+
+    public final Factory2<Application> applicationProvider;
+
+    public ApplicationModuleProvider(ModuleConfig module,
+            Factory2<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public AppModule2 get() {
+        // The Application is fetched anew from its factory on every get() call, not cached.
+        return provideInstance(module, applicationProvider.get());
+    }
+
+    public static ApplicationModuleProvider create(ModuleConfig module,
+            Factory2<Application> applicationProvider) {
+        return new ApplicationModuleProvider(module, applicationProvider);
+    }
+
+    /**
+     * Static so code that already holds an Application can build the module without a provider.
+     */
+    public static AppModule2 provideInstance(ModuleConfig module, Application application) {
+        return Checks.checkNotNull(module.provide(application), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

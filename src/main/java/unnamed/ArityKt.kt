@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Arity is just the count of entries parameters() returns.
+ */
+internal fun CallableDeclaration<*>.arity(): Int = this.parameters().size

@@ -1,0 +1,25 @@
+package unnamed
+
+import com.google.android.gms.internal.home.zzbbk
+
+/**
+ * Both parseFrom and encode declare zzbbk for Java callers to handle.
+ */
+internal interface AttributeParser<T> {
+    /**
+     * byte to Bean
+     * @param byteArray ByteArray
+     * @return T
+     */
+    @Throws(zzbbk::class)
+    fun parseFrom(byteArray: ByteArray): T
+
+    /**
+     * Bean to byte
+     * @param payload T
+     * @return ByteArray
+     */
+    @Throws(zzbbk::class)
+    fun encode(payload: T): ByteArray
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.bradalia.luna.autounlock.ui.AutoUnlockWizardActivity;
+
+public final class AutoUnlockWizardInjector implements InstanceInjector<AutoUnlockWizardActivity> {
+  public static void injectLockRepository(AutoUnlockWizardActivity autoUnlockWizardActivity, LockRepository lockRepository) {
+    autoUnlockWizardActivity.lockRepository = lockRepository;
+  }
+}

@@ -1,0 +1,128 @@
+package unnamed
+
+import com.tallevo.device.communication.command.core.DeviceCommand
+import com.tallevo.device.communication.exception.DeviceSecurityException
+import com.tallevo.device.core.exception.DeviceException
+import com.tallevo.foundation.util.BluetoothState
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
+import no.nordicsemi.android.ble.data.Data
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+
+class BaseBleManager {
+    private suspend fun handleOtaNotificationData(data: Data, channel: OtaChannel) {
+        try {
+            val value = data.value ?: throw DeviceException("OTA notification data value is null")
+            val session = firmwareUpdateSession
+            if (session == null) {
+                logger.info("OTA notification ignored - activeFirmwareUpdateTask is null")
+                return
+            }
+            session.writeData(value, channel)
+        } catch (e: Throwable) {
+            logger.error(e, "Can't handle received OTA notification")
+        }
+    }
+
+    private suspend fun reconnectIfNecessaryDelayedBody(
+        delayMs: Long,
+        reason: DisconnectReason,
+    ) {
+        delay(delayMs)
+
+        when (reason) {
+            DisconnectReason.MAC_UNAVAILABLE -> {
+                macAddressFlow.firstNotNull()
+            }
+            DisconnectReason.LINK_UNAVAILABLE -> {
+                bluetoothStateProvider.observeState().awaitValue(BluetoothState.ON)
+            }
+            DisconnectReason.OTA_UPDATE_COMPLETE -> {
+                delay(3000)
+                // Wait until the tracker reports this manager's device.
+                deviceTracker.devices().first { it.deviceId == deviceId }
+            }
+            else -> {
+                // No additional prerequisites for other reasons.
+            }
+        }
+
+        onReconnectCheckComplete(reason)
+    }
+
+    private suspend fun autoDisconnectAfter(delayMs: Long) {
+        delay(delayMs)
+        synchronized(stateLock) {
+            if (currentConnectionState() !is ConnectionState.Ready) {
+                return@synchronized
+            }
+            val idle = synchronized(connectionLockPool.entries) {
+                activeOperations.get() == 0 && connectionLockPool.entries.isEmpty()
+            }
+            if (idle) {
+                disconnectWithReason(DisconnectReason.CLIENT_INACTIVITY)
+            }
+        }
+    }
+
+    private suspend fun <T> runOperation(work: suspend () -> T) = work()
+
+    private fun isNotDisconnecting(state: ConnectionState) =
+        state !is ConnectionState.Disconnecting
+
+    private suspend fun sendCommandChecked(
+        startMillis: Long,
+        commandId: String,
+        command: DeviceCommand<*>,
+    ) {
+        coroutineContext.ensureActive()
+        if (System.currentTimeMillis() - startMillis > 1000L) {
+            logger.info(
+                "Executing command #$commandId ${command.commandName} " +
+                    "@ ${describe()}..."
+            )
+        }
+
+        // Validate access level before sending command
+        val currentLevel = currentConnectionState().toAccessLevel()
+        val requiredLevel = command.sourceType
+        if (currentLevel == null || currentLevel == AccessLevel.Unknown) {
+            logger.warn(
+                "Unable to ensure access level for command #$commandId: " +
+                    "current=$currentLevel, required=$requiredLevel"
+            )
+        } else if (!currentLevel.isAtMost(requiredLevel)) {
+            val message = "Insufficient access level: current=$currentLevel, required=$requiredLevel"
+            if (DeveloperSettings.defaultInstance.shouldIgnoreAccessLevel()) {
+                logger.warn("Ignoring access level violation for command #$commandId - $message")
+            } else {
+                throw DeviceSecurityException(message)
+            }
+        }
+
+        val operation = createCommandOperation(command, command.commandName)
+        command.execute(operation)
+    }
+
+    private suspend fun cancelCommand(
+        command: DeviceCommand<*>,
+        cause: CancellationException,
+    ) {
+        command.cancel(cause)
+    }
+
+    private fun isInitializingOrReady(state: ConnectionState): Boolean =
+        state == ConnectionState.Initializing || state is ConnectionState.Ready
+
+    private fun connectResult(connected: Boolean): Boolean = connected
+
+    private suspend fun emitTransferError(
+        collector: FlowCollector<ErrorEvent>,
+        cause: Throwable,
+    ) {
+        collector.emit(ErrorEvent.UpdateFailed(cause as Exception))
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed
+
+import com.tallevo.error.AugustError
+import com.tallevo.error.AugustInternalOperationException
+import com.tallevo.model.credentials.Credential
+import kotlinx.coroutines.delay
+
+class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
+    /**
+     * Runs three steps in order: send the delete intent, sync lock info, then poll until the
+     * credential leaves the deleting list. The first failure skips the remaining steps and is
+     * logged below.
+     */
+    suspend fun deleteFingerprint(
+        lockId: String, userId: String,
+    ): Result<Unit, AugustError> {
+        return getFingerprintCredential(
+            credentialsRepository = credentialsRepo,
+            lockId = lockId,
+            userId = userId,
+        ).bind { fingerprintCredential: Credential ->
+            logger.debug("getCredentialsForLock Api call Success")
+            sendDeleteIntent(fingerprintCredential).bind { response ->
+                logger.debug("Execute Delete Finger Print Remote For Lock Api call Success with response $response")
+                syncCredentials(lockId)
+            }.bind { syncResponse ->
+                logger.debug("Sync Delete Finger Print Remote Success with $syncResponse")
+                checkIfCredentialDeletingFinished(fingerprintCredential)
+            }
+        }.onFailure { error ->
+            logger.error(error, "Delete Finger Print Remote Failed for lock $lockId")
+        }
+    }
+
+
+    /**
+     * Any repository failure is wrapped as DELETE_FINGER_PRINT_REMOTE_FAILED with the original
+     * error kept as the cause.
+     */
+    private suspend fun sendDeleteIntent(
+        fingerprintCredential: Credential,
+    ): Result<Map<Credential.a, List<Credential>>, AugustError> {
+        logger.verbose("sendDeleteIntent Api call Started")
+        return credentialsRepo.sendIntent(
+            requestedLockId = fingerprintCredential.a(),
+            credential = fingerprintCredential,
+            stateCommand = com.tallevo.model.supporting.credentials.a.DELETE,
+        ).toResult().mapFailure { error ->
+            AugustInternalOperationException(
+                AugustInternalOperationException.b.DELETE_FINGER_PRINT_REMOTE_FAILED,
+                "${error}for Lock ${fingerprintCredential.a()}",
+                error,
+            )
+        }
+
+    }
+
+    /**
+     * Only success or failure matters to the caller; the returned LockInfo is just logged.
+     */
+    private suspend fun syncCredentials(lockId: String): Result<LockInfo, AugustInternalOperationException> {
+        logger.debug("Execute syncCredentials Request Remote started")
+        return credentialsRepo.getLockInfo(
+            lockId
+        ).toResult().mapFailure { error ->
+            AugustInternalOperationException(
+                AugustInternalOperationException.b.LOCK_CREDENTIAL_SYNC_FAILED,
+                "${error}for Lock $lockId",
+                error,
+            )
+        }
+    }
+
+    /**
+     * @return: Unit if success
+     */
+    private suspend fun checkIfCredentialDeletingFinished(credential: Credential): Result<Unit, AugustError> {
+        logger.debug("checkIfCredentialDeletingFinished Api call Started")
+        for (i in 0 until 15) {
+            // A failed fetch is not returned. It just uses up one attempt.
+            credentialsRepo.getCredentials(credential.a(), Credential.Type.e).toResult()
+                .onSuccess { allCredentials: Map<Credential.a, List<Credential>> ->
+                    val deletingCredentials: List<Credential> =
+                        allCredentials[Credential.a.DELETING] ?: emptyList()
+                    val pendingCredential = deletingCredentials.firstOrNull { credentialTemp: Credential ->
+                        credentialTemp.a() == credential.a() && credentialTemp.type == Credential.Type.e && credentialTemp.userId == credential.userId
+                    }
+                    // Deletion is finished once the credential is no longer listed as deleting
+                    if (pendingCredential == null) {
+                        return Result.success(Unit)
+                    }
+                }
+            // No delay after the last attempt, since no check follows it.
+            if (i + 1 != 15) {
+                delay(1000)
+            }
+        }
+        logger.error("Credential loading overtime")
+        return Result.failure(
+            AugustInternalOperationException(
+                AugustInternalOperationException.b.CREDENTIAL_LOAD_FINISH_FAILED,
+                "Credential loading overtime"
+            )
+        )
+    }
+
+    companion object {
+        private val logger: Logger = AugustLogging.getLogger("Wifi400BioFingerprintManager")
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed
+
+import com.tallevo.device.communication.command.core.DeviceCommand
+import com.tallevo.device.communication.exception.DeviceCommandException
+import com.tallevo.device.communication.exception.DeviceConnectionException
+import com.tallevo.device.core.model.Chipset
+import com.tallevo.device.core.model.DeviceId
+
+/**
+ * Direct BLE connection that hands transport, connection locks, state and firmware transfer to the
+ * wrapped BaseBleManager.
+ */
+class BleDeviceConnection(
+  deviceId: DeviceId,
+  private val bleManager: BaseBleManager,
+  deviceConnectionTypes: ConnectionTypeProvider,
+  commandHook: CommandHook
+) : AbstractDirectConnection(deviceId, ConnectionType.BLE, deviceConnectionTypes, commandHook), TestableDataSource, ScreenStateProvider {
+
+  /**
+   * Registered during construction so that state updates reach this connection from the first
+   * change onward.
+   */
+  init {
+    bleManager.setConnectionStateListener(::onConnectionStateUpdated)
+  }
+
+  override fun disconnectWithReason(reason: DisconnectionReason) {
+    bleManager.disconnectWithReason(reason)
+  }
+
+  override fun getLogger(): Logger3 = bleLogger
+
+  override fun createLoggedWakeLock(
+    tag: String,
+    connectionPriority: ConnectionPriority,
+    loggable: Boolean
+  ): Connection = bleManager.createConnectionLock(tag, connectionPriority, loggable)
+
+  override suspend fun sendCommandInternal(command: DeviceCommand<*>): Result<Unit, DeviceCommandException> {
+    // The second argument is always false for commands sent through this connection.
+    return bleManager.sendCommand(command, false)
+  }
+
+  override fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<Notification2> {
+    return bleManager.observeDeviceNotifications(sinceTimestamp)
+  }
+
+  override val state: ConnectionStats
+    get() = bleManager.state
+
+  override fun close() {
+    bleManager.connectAsync(true)
+  }
+
+  override suspend fun awaitConnection(timeoutMillis: Long): Result<Ready, DeviceConnectionException> {
+    // The base-class wait runs inside bleManager.pendingConnection rather than being called
+    // directly.
+    return bleManager.pendingConnection {
+      super.awaitConnection(timeoutMillis)
+    }
+  }
+
+  override val services: List<Connection>
+    get() = bleManager.connectionLocks
+
+  override val connectionStates: ListFlow<ConnectionState3>
+    get() = bleManager.connectionStateFlow
+
+  override fun updateFirmware(
+    firmwareImage: FirmwareUpdateImage,
+    chipset: Chipset?
+  ): Flow2<UpdateState> {
+    return bleManager.transferFirmwareUpdate(firmwareImage, chipset)
+  }
+
+  override fun applyOptions(options: BleConnectOptions?) {
+    // A null value is replaced by BleConnectOptions.getDefault(), so the manager never receives
+    // null options.
+    bleManager.setConnectionOptions(options ?: BleConnectOptions.getDefault())
+  }
+
+  companion object {
+    private val bleLogger = AugustLogging.getLogger("BleConnection")
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Pins only the bottom edge to the parent; horizontal placement stays unconstrained.
+ */
+fun BottomToParentBottomC(): ConstrainScope.() -> Unit = {
+    bottom.linkTo(parent.bottom)
+}

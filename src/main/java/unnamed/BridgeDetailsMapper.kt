@@ -1,0 +1,14 @@
+package unnamed
+
+import com.bradalia.luna.model.Bridge
+
+class BridgeDetailsMapper(private val bridge: Bridge) : MetricsProvider {
+  /**
+   * The keys are fixed strings, so renaming one changes the reported event data.
+   */
+  override fun buildDeviceInfo(): ImmutableEventData = ImmutableEventData().apply {
+    put("id", bridge.id)
+    put("serialNumber", bridge.serial)
+    put("firmwareVersion", bridge.firmwareVersion)
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker type; it adds no members to EventSource.
+ */
+interface BridgeEventSource : EventSource

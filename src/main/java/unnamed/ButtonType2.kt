@@ -1,0 +1,18 @@
+package unnamed
+
+import androidx.annotation.StringRes
+
+internal enum class ButtonType2(
+    @param:StringRes val typeTitle: Int,
+    @param:StringRes val typeDescription: Int
+) {
+    PANIC_BUTTON(
+        typeTitle = R.string.DeviceHub_Btn_Panic_Title,
+        typeDescription = R.string.DeviceHub_Btn_Panic_Description
+    ),
+
+    DOORBELL_BUTTON(
+        typeTitle = R.string.Common_DoorbellButton,
+        typeDescription = R.string.DeviceHub_Btn_Doorbell_Description
+    ),
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public class CachedRecord extends ModelBase {
+
+    public String key;
+
+    public boolean enabled;
+
+    public CachedRecord() {
+    }
+
+    public CachedRecord(String key) {
+        this.key = key;
+    }
+
+    /**
+     * Compares key against the user id property of PersistentUserDataTable and returns the first
+     * match from findFirst.
+     */
+    public static CachedRecord findByKey(String key) {
+        return (CachedRecord) DataManager.getInstance()
+                .createQuery(CachedRecord.class)
+                .where(PersistentUserDataTable.userIdProperty.equalTo(key))
+                .findFirst();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+}

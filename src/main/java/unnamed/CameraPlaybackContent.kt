@@ -1,0 +1,135 @@
+package unnamed
+
+import android.Manifest
+import android.app.Activity
+import android.content.res.Configuration
+import android.os.Build
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.window.DialogProperties
+import com.bradalia.luna.cameras.videoplayback.CameraVideoPlaybackViewModel
+import com.bradalia.luna.cameras.videoplayback.SnapshotState
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.isGranted
+import com.google.accompanist.permissions.rememberPermissionState
+
+class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel, private val onBack: () -> Unit, private val onRetry: () -> Unit, private val activity: Activity) {
+    @OptIn(ExperimentalPermissionsApi::class)
+    @Composable
+    fun RenderContent() {
+        // Render UI for CameraVideoPlaybackScreen
+        val uriFlow = viewModel.videoUrlFlow
+        val videoUri by uriFlow.collectAsState()
+        val downloadUrlFlow = viewModel.downloadUrlFlow
+        val downloadUrlState by downloadUrlFlow.collectAsState()
+        // Starts at a 16:9 ratio (about 1.78) until the player reports a video size.
+        var videoWidth by remember { mutableStateOf(16f / 9f) }
+
+        // Handle snapshot behavior
+        val snapshotFlow = viewModel.snapshotFlow
+        // SnapshotState.Empty is shown until the snapshot flow emits its first value.
+        val snapshotState by snapshotFlow.collectAsState(SnapshotState.Empty)
+        val writeExternalPermission = rememberPermissionState(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        // Set up video player
+        val playerController = rememberVideoController()
+        playerController.addListener(VideoSizeListener(onVideoSizeChanged = { width, height -> videoWidth = width }))
+
+        // Handle screen-related properties
+        val currentOrientation = LocalConfiguration.current.orientation
+        // Remembered once from the first orientation; the effect below keeps it current when the
+        // configuration changes.
+        val isPortrait = remember { mutableStateOf(currentOrientation == Configuration.ORIENTATION_PORTRAIT) }
+        var isRequestingPermission by remember { mutableStateOf(false) }
+        val toolbarTitle = remember { mutableStateOf(viewModel.title) }
+        LaunchedEffect(currentOrientation) {
+            isPortrait.value = currentOrientation == Configuration.ORIENTATION_PORTRAIT
+        }
+
+        // Permission request dialog
+        val localContext = LocalContext.current
+        // The dialog stays up only while this flag is set, and every button clears it so it cannot
+        // reopen by itself.
+        if (isRequestingPermission) {
+            PelneTroAlertDialog(
+                modifier = Modifier.fillMaxWidth(),
+                title = stringResource(R.string.frag_alarm_permission_access_storage_header),
+                message = stringResource(R.string.frag_alarm_permission_access_storage),
+                confirmButtonText = stringResource(R.string.go_to_settings),
+                cancelButtonText = stringResource(R.string.cancel),
+                dialogProperties = DialogProperties(
+                    dismissOnClickOutside = true
+                ),
+                onCancel = remember { { isRequestingPermission = false } },
+                onConfirm = remember(localContext) {
+                    {
+                        // The permission was not granted in-app, so confirming sends the user to
+                        // the app's system settings instead.
+                        localContext.startActivity(IntentUtils.createAppSettingsIntent())
+                        isRequestingPermission = false
+                    }
+                },
+                onDismiss = remember { { isRequestingPermission = false } }
+            )
+        }
+
+        // Handle Ui State
+        showCameraVideoPlayback(
+            isPortrait = isPortrait.value,
+            snapshotState = snapshotState,
+            videoUri = videoUri,
+            downloadUrlState = downloadUrlState,
+            toolbarTitle = toolbarTitle.value,
+            onBack = onBack,
+            onClose = remember(viewModel) { {
+                // Closing clears the held snapshot by saving null.
+                viewModel.saveSnapshot(null)
+            }},
+            onRetry = onRetry,
+            eventTimeMillis = viewModel.eventTimeMillis,
+            onOrientation = remember(activity) { { activity.requestedOrientation = it } },
+            onDownload = remember(viewModel, writeExternalPermission) { {
+                // From Android 10 (Q) on, the download is requested without
+                // WRITE_EXTERNAL_STORAGE. Below that it needs the permission, and without it the
+                // settings dialog is shown.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    viewModel.requestVideoDownloadUrl()
+                } else if (writeExternalPermission.status.isGranted) {
+                    viewModel.requestVideoDownloadUrl()
+                } else {
+                    isRequestingPermission = true
+                }
+            }},
+            onShare = remember(playerController, viewModel) { {
+                // A frame is captured and saved only while isBuffering is true; otherwise sharing
+                // does nothing.
+                if (playerController.isBuffering) {
+                    viewModel.saveSnapshot(playerController.captureFrame())
+                }
+            }},
+            onShareComplete = remember(viewModel, writeExternalPermission) { {
+                // Same storage-permission rule as onDownload: no check from Q on, the permission
+                // required below it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    viewModel.requestVideoDownloadUrl()
+                } else if (writeExternalPermission.status.isGranted) {
+                    viewModel.requestVideoDownloadUrl()
+                } else {
+                    isRequestingPermission = true
+                }
+            }},
+            playerController = playerController,
+            videoWidth = videoWidth
+        )
+    }
+}

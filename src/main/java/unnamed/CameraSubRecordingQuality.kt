@@ -1,0 +1,146 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
+import com.bradalia.luna.model.doorbell.settings.EagleSettings
+import com.bradalia.luna.model.doorbell.settings.toResolutionString
+import com.bradalia.luna.utils.viewmodel.OperationResult
+
+@Composable
+fun CameraSubRecordingQuality(
+    viewModel: CameraSettingsViewModel,
+    onTopAppBarClickLeft: () -> Unit,
+    onDismissBanner: () -> Unit
+) {
+
+    // Collecting as state makes the screen recompose each time cameraViewState emits a new result.
+    val state = viewModel.cameraViewState.collectAsState()
+
+    MainTheme {
+
+        Surface(modifier = Modifier.fillMaxSize()) {
+
+            Scaffold(
+                topBar = {
+
+                    PelneTroTopBar(
+                        title = stringResource(id = R.string.settings_video_recordingQuality),
+                        leftIconResId = IconType.ARROW_LEFT.resId,
+                        leftIconClicked = { onTopAppBarClickLeft() }
+                    )
+                }
+            ) { paddingValues ->
+                val viewState = state.value.let {
+                    // Any result other than Success becomes null, so loading and error states show
+                    // an empty column under the top bar.
+                    when (it) {
+                        is OperationResult.Success -> {
+                            it.value
+                        }
+                        else -> null
+                    }
+                }
+                Column(
+                    modifier = Modifier // This col is to wrap the content
+                        .padding(paddingValues)
+                        .fillMaxWidth()
+                ) {
+                    // The radio list appears only once settings have loaded; with no view state
+                    // the column stays empty.
+                    when (viewState) {
+                        null -> {}
+                        else -> {
+                            val settings = viewState.settings
+                            Content(
+                                settings = settings,
+                                onQualitySelected = {
+                                    // Clear any shown banner before applying the new quality
+                                    onDismissBanner()
+                                    viewModel.setVideoRecordingQuality(it)
+                                }
+
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun Content(
+    settings: EagleSettings,
+    onQualitySelected: (EagleSettings.Level) -> Unit
+) {
+
+    // With no recording quality in the settings, Content returns before drawing anything, so
+    // neither the description nor the radio items appear.
+    val currentRecordingQuality = settings.video.recordingQuality ?: return
+
+    // The scaffold surrounding this gives the column so we can fill
+
+    verticalSpacer16()
+
+    paragraphMediumText(
+        text = stringResource(id = R.string.video_recordingQuality_description),
+        modifier = Modifier
+            .padding(horizontal = AppTheme.dimensions().horizontalPadding)
+    )
+
+    verticalSpacer16()
+
+    // Each option's checked flag and its tap guard compare against the same captured quality. A
+    // tap on the checked option therefore never reaches onQualitySelected, so the banner is not
+    // dismissed and no setting call is made.
+    pelneTroRadioItem(
+        header = stringResource(id = R.string.settings_video_recordingQuality_res_high),
+        body = EagleSettings.Level.HIGH.toResolutionString(),
+        isChecked = currentRecordingQuality == EagleSettings.Level.HIGH,
+        isCheckedChanged = {
+            // Don't do it if its already on this state
+            if (currentRecordingQuality == EagleSettings.Level.HIGH)
+                return@pelneTroRadioItem
+
+            onQualitySelected(EagleSettings.Level.HIGH)
+        }
+    )
+
+    pelneTroRadioItem(
+        header = stringResource(id = R.string.settings_video_recordingQuality_res_medium),
+        body = EagleSettings.Level.MEDIUM.toResolutionString(),
+        isChecked = currentRecordingQuality == EagleSettings.Level.MEDIUM,
+        isCheckedChanged = {
+
+            // Don't do it if its already on this state
+            if (currentRecordingQuality == EagleSettings.Level.MEDIUM)
+                return@pelneTroRadioItem
+
+            onQualitySelected(EagleSettings.Level.MEDIUM)
+        }
+    )
+
+    pelneTroRadioItem(
+        header = stringResource(id = R.string.settings_video_recordingQuality_res_low),
+        body = EagleSettings.Level.LOW.toResolutionString(),
+        isChecked = currentRecordingQuality == EagleSettings.Level.LOW,
+        isCheckedChanged = {
+
+            // Don't do it if its already on this state
+            if (currentRecordingQuality == EagleSettings.Level.LOW)
+                return@pelneTroRadioItem
+
+            onQualitySelected(EagleSettings.Level.LOW)
+        }
+    )
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * The default title is resolved during composition.
+ */
+@Composable
+fun ChangesNotSavedDialog(
+    title: String = stringResource(id = R.string.devappcolor_title),
+    onClickLeftButton: () -> Unit,
+    onClickRightButton: () -> Unit,
+) {
+    // The left button is labelled yes and the right no, so onClickLeftButton is the confirming
+    // action.
+    PelneTroAlertDialog(
+        title = title,
+        message = stringResource(id = R.string.cancel_warning),
+        buttonLeftString = stringResource(id = R.string.yes),
+        buttonRightString = stringResource(id = R.string.no),
+        textColor = AppTheme.colors.primaryText,
+        onClickLeft = onClickLeftButton,
+        onClickRight = onClickRightButton,
+    )
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+interface ChannelClient {
+    fun connect()
+
+    fun disconnect()
+
+    fun start()
+
+    fun stop()
+
+    fun observeData(channel: ChannelConfig): BleConnection<JsonObject>
+
+    fun observeDataWithReconnect(
+        channel: ChannelConfig,
+        forceReconnect: Boolean,
+    ): BleConnection<JsonObject>
+
+    fun observeConnectionState(channel: ChannelConfig): Single<Boolean>
+
+    fun sendData(
+        channel: ChannelConfig,
+        data: JsonObject,
+    )
+
+    /**
+     * Unlike sendData, this returns a Completable, so the caller can observe whether the send
+     * completes.
+     */
+    fun sendRequest(
+        channel: ChannelConfig,
+        data: JsonObject,
+    ): Completable
+}

@@ -1,0 +1,33 @@
+package unnamed
+
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import com.bradalia.luna.utils.viewmodel.OperationResult
+
+@Composable
+fun CheckingOTAUpdatesScreen(
+    firmwareUpdatesResponse: OperationResult<FirmwareUpdates>,
+    onSuccess: (hasUpdate: Boolean) -> Unit,
+    onError: () -> Unit
+) {
+    when (firmwareUpdatesResponse) {
+        is OperationResult.Progress -> {
+            Surface(
+                content = CheckingOtaComposableSingletons.checkingOtaScreenContent,
+            )
+        }
+        is OperationResult.Success -> {
+            // Keyed on Unit, so onSuccess runs once when Success is first shown, not on every
+            // recomposition.
+            LaunchedEffect(Unit) {
+                onSuccess(firmwareUpdatesResponse.value.hasUpdate())
+            }
+        }
+        is OperationResult.Failure -> {
+            // This runs during composition, so it can fire again on each recomposition while the
+            // result stays Failure.
+            onError()
+        }
+    }
+}

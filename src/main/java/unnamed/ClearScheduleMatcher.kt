@@ -1,0 +1,18 @@
+package unnamed
+
+import com.tallevo.device.communication.command.usermanagement.ClearUserScheduleCommand
+import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification
+
+/**
+ * Matches the notification that confirms clearing the schedule of [command]'s user slot.
+ */
+internal class ClearScheduleMatcher(
+    private val command: ClearUserScheduleCommand
+) {
+    /**
+     * All three must match: a Clear on the command's slot with the data type of its schedule kind.
+     */
+    operator fun invoke(notification: UserChangeNotification) = notification.operation == UserChangeNotification.Operation.Clear &&
+            notification.userSlot == command.userSlot &&
+            notification.dataType == UserChangeNotification.dataTypeFor(command.scheduleKind)
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+@BindModelHook
+internal data class ClusterAttribute<T> internal constructor(
+    val clusterId: String,
+    val tagId: CommandTag
+) {
+    /**
+     * T appears in no field, so equality and this string ignore it.
+     */
+    override fun toString(): String {
+        return "Attribute(clusterId=$clusterId, tagId=$tagId)"
+    }
+}

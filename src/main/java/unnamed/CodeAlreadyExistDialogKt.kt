@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.R
+
+@Composable
+fun CodeAlreadyExistDialog(onClick: () -> Unit) {
+    // Has only a confirm button; tapping OK calls onClick.
+    PelneTroAlertDialog(
+        title = stringResource(R.string.pin_code_already_existed),
+        message = stringResource(R.string.pin_code_already_existed_content),
+        confirmButtonText = stringResource(R.string.button_ok),
+        onConfirm = onClick
+    )
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Holds the top bar as one lambda instance reused wherever it is shown.
+ */
+object CodeSavedLambdas {
+
+    val codeSavedLambda: @Composable () -> Unit = {
+        PelneTroTopBar(
+            title = stringResource(id = R.string.code_saved_title)
+        )
+    }
+}

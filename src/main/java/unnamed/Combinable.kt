@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Self-bounded, so merge and subtract return the implementing type.
+ */
+abstract class Combinable<T : Combinable<out T>> {
+    abstract fun merge(oth: T?): T
+    abstract fun getFlow(): wf9<out T>
+    abstract fun subtract(oth: T?): T?
+}

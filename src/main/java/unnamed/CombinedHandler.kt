@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members beyond CommandHandler.
+ */
+interface CombinedHandler : CommandHandler

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Adding a constant breaks every exhaustive when over this enum.
+ */
+enum class CommitMode {
+    INTENT, COMMIT
+}

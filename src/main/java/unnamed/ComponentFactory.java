@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class ComponentFactory implements hz6<p2f> {
+  public final sxd<String> tagProvider;
+
+  public final sxd<t7f> configProvider;
+
+  public final sxd<et6> clientProvider;
+
+  public final sxd<vl3> primaryProvider;
+
+  public final sxd<vl3> secondaryProvider;
+
+  /**
+   * The parameters come in a different order from the field declarations. The get and build calls
+   * follow this constructor order.
+   */
+  public ComponentFactory(sxd<vl3> primaryProvider2, sxd<vl3> secondaryProvider2,
+      sxd<et6> clientProvider2, sxd<t7f> configProvider2, sxd<String> tagProvider2) {
+    this.primaryProvider = primaryProvider2;
+    this.secondaryProvider = secondaryProvider2;
+    this.clientProvider = clientProvider2;
+    this.configProvider = configProvider2;
+    this.tagProvider = tagProvider2;
+  }
+
+  public static ComponentFactory create(sxd<vl3> primaryProvider2,
+      sxd<vl3> secondaryProvider2, sxd<et6> clientProvider2, sxd<t7f> configProvider2,
+      sxd<String> tagProvider2) {
+    return new ComponentFactory(primaryProvider2, secondaryProvider2, clientProvider2, configProvider2, tagProvider2);
+  }
+
+  /**
+   * The client must be an et6 and the config a t7f, or the casts throw ClassCastException.
+   */
+  public static p2f build(vl3 primary, vl3 secondary, Object client,
+      Object config, sxd<String> tagProvider) {
+    p2f instance = new p2f(primary, secondary, (et6) client, (t7f) config, tagProvider);
+    return instance;
+  }
+
+  @Override
+  public p2f get(  ) {
+    // the tag is handed over as its provider, not as a resolved value
+    return build(primaryProvider.get(), secondaryProvider.get(),clientProvider.get(), configProvider.get(), tagProvider);
+  }
+
+
+}

@@ -1,0 +1,57 @@
+package unnamed
+
+import android.webkit.WebView
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+@Composable
+public fun InformationalWebView(
+    state: WebContentState,
+    modifier: Modifier = Modifier,
+    shouldReloadOnErrorWhenConnectionReturns: Boolean = false,
+    allowJavaScript: Boolean = false,
+    webViewClient: ModifierSlot = rememberWebViewClient(true)
+) {
+    DeviceWidget.StatefulWebView(
+        state,
+        modifier,
+        shouldReloadOnErrorWhenConnectionReturns,
+        onCreated = { configureWebView(allowJavaScript, it) },
+        client = webViewClient
+    )
+}
+
+/**
+ * Settings are applied when the WebView is created, before any content loads. File access is
+ * always off, and JavaScript stays off unless the caller opts in.
+ */
+private fun configureWebView(allowJavaScript: Boolean, webView: WebView) {
+    webView.settings.apply {
+        allowFileAccess = false
+        javaScriptEnabled = allowJavaScript
+        userAgentString = UserAgentProvider.userAgent
+    }
+}
+
+@Composable
+public fun MaxSizeSpacer() {
+    Spacer(modifier = Modifier.fillMaxSize())
+}
+
+/**
+ * fillMaxSize then wrapContentHeight lets the content keep its own height and sit vertically
+ * centred in the full area.
+ */
+@Composable
+public fun MaxSizeSpinner(text: String) {
+    Showable(
+        Modifier.fillMaxSize().wrapContentHeight(
+            Alignment.CenterVertically
+        ),
+        text
+    )
+}

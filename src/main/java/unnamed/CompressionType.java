@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum CompressionType {
+    NONE,
+    GZ,
+    ZIP
+}

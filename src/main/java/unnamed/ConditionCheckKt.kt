@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Does nothing with the given condition.
+ */
+fun requireCondition(condition: Boolean) {
+}

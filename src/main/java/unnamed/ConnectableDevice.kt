@@ -1,0 +1,36 @@
+package unnamed
+
+import com.tallevo.device.core.exception.UnsupportedConnectionTypeException
+import com.tallevo.device.core.model.DeviceId
+
+interface ConnectableDevice : ActiveRequestsSource {
+
+    val deviceId: DeviceId
+
+    /** 该设备支持的连接类型集合. */
+    override val supportedConnectionTypes: fe7<Set<ConnectionType>>
+
+    /** 当前可用的连接类型集合. */
+    override val availableConnectionTypes: fe7<Set<ConnectionType>>
+
+    /**
+     * Returns the connection of the given [connectionType], throwing
+     * [UnsupportedConnectionTypeException] if this device does not support it.
+     */
+    fun <T : DeviceConnection> getConnection(connectionType: ConnectionType): T {
+        // findConnection returns null when the type is unsupported; this turns that into an
+        // exception.
+        val result = findConnection<T>(connectionType)
+        if (result == null) {
+            throw UnsupportedConnectionTypeException("$connectionType is not supported by $this")
+        }
+        return result
+    }
+
+    fun <T : DeviceConnection> findConnection(connectionType: ConnectionType): T?
+
+    val seamlessConnection: ConnectionFactory
+        get() = getConnection(ConnectionType.SEAMLESS)
+
+    val connectionCount: Int
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members of its own, so it has the same contract as Transformer2.
+ */
+interface ConnectionHandlerContract : Transformer2

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Neither start nor stop returns a result to the caller.
+ */
+interface ConnectionLifecycle {
+    fun start()
+    fun stop()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Reads the current connection state from connectionStateFlow.
+ */
+public fun BridgeConnection.currentConnectionState(): ConnectionState3 = connectionStateFlow.currentState()

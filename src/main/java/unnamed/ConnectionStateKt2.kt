@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Returns the state currentState derives from this driver's connectionStates.
+ */
+fun BleConnectionDriver.connectionState(): ConnectionState3 = currentState(connectionStates)

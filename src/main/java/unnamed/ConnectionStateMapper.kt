@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Tells whether a connection state has left the initializing state.
+ */
+internal val ConnectionStateMapper = { state: ConnectionState3 ->
+    state != ConnectionState3.Initializing
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Custom exception for 'credential or user not found on the lock'
+ */
+class CredentialNotFoundException : Exception("Credential or user not found on the lock")

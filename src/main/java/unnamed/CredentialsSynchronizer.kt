@@ -1,0 +1,279 @@
+package unnamed
+
+import com.tallevo.error.AugustInternalOperationException
+import com.tallevo.model.credentials.Credential
+import com.tallevo.model.credentials.Credential.CredentialState
+import com.tallevo.model.supporting.credentials.StateCommand
+
+/**
+ * Synchronises the server credentials of a lock with the lock itself.
+ */
+class CredentialsSynchronizer constructor(private val mLockConnection: DeviceConnection) {
+    private val credentialsApi: CredentialsRepo = PelneTroAccessConfig.remoteService
+
+    /**
+     * Synchronise server credentials for a lock
+     */
+    suspend fun sync(): Result<Map<Credential.CredentialState, List<Credential>>> {
+        // The connection name serves as the lock id. The same value is sent with each state update
+        // on the server.
+        val lockId = mLockConnection.name
+        val credentialsResult = credentialsApi.getCredentials(lockId)
+        val credentialsResponse = when (credentialsResult) {
+            is Result.Success -> credentialsResult.value
+            is Result.Failure -> {
+                val error = "Unable to retrieve credentials from server for lock $lockId"
+                AppLogger.error(TAG, error, credentialsResult.error)
+                return Result.Failure(
+                    AugustInternalOperationException(
+                        AugustInternalOperationException.ErrorCode.CREDENTIAL_SYNC_LOAD_CREDENTIALS_FAILED,
+                        error,
+                        credentialsResult.error
+                    )
+                )
+            }
+        }
+
+        // Sync credentials
+        val (updateResult, notCompletedResult) = syncCredentialsInternal(credentialsResponse)
+        // `logUpdated` prints every state, including empty ones. `logNotSynced` skips empty lists,
+        // so only real failures are warned about.
+        if (AppLogger.isLoggingEnabled()) {
+            updateResult.forEach { updateState, credentials ->
+                logUpdated(updateState, credentials)
+            }
+            notCompletedResult.forEach { notCompletedState, credentials ->
+                logNotSynced(notCompletedState, credentials)
+            }
+        }
+
+        // Handle results
+        if (notCompletedResult.allValuesEmpty()) {
+            AppLogger.info(TAG, "Credentials Sync Successful")
+            return Result.Success(updateResult)
+        }
+        val errorMessage = "Failed to sync credentials"
+        val exception = AugustInternalOperationException(
+            AugustInternalOperationException.ErrorCode.CREDENTIAL_SYNC_FAILED,
+            errorMessage
+        )
+        AppLogger.warn(TAG, errorMessage)
+        return Result.Failure(exception)
+    }
+
+    /**
+     * Synchronise a set of (categorised) server credentials.
+     */
+    private suspend fun syncCredentialsInternal(
+        credentialsResult: Map<CredentialState, List<Credential>>
+    ): Pair<Map<Credential.CredentialState, List<Credential>>, Map<Credential.CredentialState, List<Credential>>> {
+        // Results
+        val updateResults =
+            CredentialState.values().associateWithTo(LinkedHashMap<CredentialState, MutableList<Credential>>()) { ArrayList(0) }
+        // Every state is pre-filled with an empty list in both maps, so the `!!` lookups below
+        // never throw, and `allValuesEmpty()` in `sync` sees every state.
+        val notCompletedResult =
+            CredentialState.values().associateWithTo(LinkedHashMap<CredentialState, MutableList<Credential>>()) { ArrayList(0) }
+
+        // Handle operations
+        credentialsResult.forEach { (type, credentials) ->
+            when (type) {
+                CredentialState.CREATED, CredentialState.ENABLING -> credentials.forEach { credential ->
+                    // Fingerprint credentials are not pushed to the lock
+                    if (credential.type == Credential.Type.Finger) {
+                        AppLogger.debug(TAG, "Don't pushing fingerprint credential to the lock: ${credential.id}")
+                        // Skipped fingerprint credentials go into neither map, so they never cause
+                        // the sync to fail.
+                        return@forEach
+                    }
+
+                    // Load credential
+                    AppLogger.debug(TAG, "Pushing credential to the lock: ${credential.id}")
+                    val loadResult = loadCredential(credential)
+                    when (loadResult) {
+                        is Result.Success -> {
+                            AppLogger.verbose(TAG, "Loaded: state=$type, credential=${credential.id}")
+                            // Successful creates and enables are filed under LOADED rather than
+                            // their incoming state. Failures stay under the incoming state.
+                            updateResults[CredentialState.LOADED]!!.add(credential)
+                        }
+                        is Result.Failure -> {
+                            val error = loadResult.error
+                            AppLogger.error(TAG, "Load Failed: state=$type, credential=${credential.id}", error)
+                            notCompletedResult[type]!!.add(credential)
+                        }
+                    }
+                }
+                CredentialState.UPDATING -> credentials.forEach { credential ->
+                    // Fingerprint credentials are not pushed to the lock
+                    if (credential.type == Credential.Type.Finger) {
+                        AppLogger.debug(TAG, "Don't pushing fingerprint credential to the lock: ${credential.id}")
+                        return@forEach
+                    }
+                    // Update credential
+                    AppLogger.debug(TAG, "Updating credential: $credential")
+                    val response = updateCredential(credential)
+                    when (response) {
+                        is Result.Success -> {
+                            AppLogger.debug(TAG, "Loaded: state=$type, credential=${credential.id}")
+                            updateResults[CredentialState.LOADED]!!.add(credential)
+                        }
+                        is Result.Failure -> {
+                            AppLogger.warn(TAG, "Updating Credential Failed: due to ${response.error}")
+                            notCompletedResult[type]!!.add(credential)
+                        }
+                    }
+                }
+                // Unlike the push branches, deletes are sent for every credential type,
+                // fingerprints included.
+                CredentialState.DELETING -> credentials.forEach { credential ->
+                    AppLogger.debug(TAG, "Deleting credential: ${credential.id}")
+                    when (val response = deleteCredential(credential)) {
+                        is Result.Success -> {
+                            AppLogger.verbose(TAG, "Deleted: state=$type, credential=${credential.id}")
+                            updateResults[type]!!.add(credential)
+                        }
+                        is Result.Failure -> {
+                            val error = response.error
+                            AppLogger.error(
+                                TAG,
+                                "Delete Failed: state=$type, credential=${credential.id}",
+                                error
+                            )
+                            notCompletedResult[type]!!.add(credential)
+                        }
+                    }
+                }
+                else -> credentials.forEach { credential ->
+                    AppLogger.verbose(TAG, "Skipped: state=$type, credentialId=${credential.id}")
+                    // States with no lock action are reported as updated under their own state
+                    // without contacting the lock or the server.
+                    updateResults[type]!!.add(credential)
+                }
+            }
+        }
+
+        return updateResults to notCompletedResult
+    }
+
+    // Delete credential from lock
+    suspend fun deleteCredential(credential: Credential): Result<Map<CredentialState, List<Credential>>> {
+        return updateCredentialState(credential, StateCommand.DELETE)
+    }
+
+    // Load credential to lock
+    suspend fun loadCredential(credential: Credential): Result<Map<CredentialState, List<Credential>>> {
+        return updateCredentialState(credential, StateCommand.LOAD)
+    }
+
+    // Update credential to lock
+    suspend fun updateCredential(credential: Credential): Result<Map<CredentialState, List<Credential>>> {
+        return updateCredentialState(credential, StateCommand.UPDATE)
+    }
+
+    // Send credential to lock
+    private suspend fun pushCredentialToLock(credential: Credential): Result<*> {
+
+        // Set credential
+        AppLogger.debug(TAG, "Setting credential with ID: ${credential.id} (type: ${credential.type})")
+        // Three commands run in order: pending, schedule, then commit. A failure in the first two
+        // returns at once, so the later commands are not sent.
+        val addCredentialResult = mLockConnection.sendCommand(SyncEvent.CredentialPendingEvent(credential))
+        if (addCredentialResult is Result.Failure) {
+            AppLogger.warn(TAG, "Unable to set credential with ID: ${credential.id}")
+            return addCredentialResult
+        }
+
+        // Set schedule
+        AppLogger.debug(TAG, "Successfully set credential with ID: ${credential.id}. Setting credential schedule.")
+        // A credential with an Unknown schedule mode gets no schedule command, but it is still
+        // committed.
+        if (credential.accessSchedule.scheduleMode == ScheduleMode.Unknown) {
+            AppLogger.debug(TAG, "Schedule not set for credential")
+        } else {
+            val scheduleResult = mLockConnection.sendCommand(SyncEvent.CredentialConfirmedEvent(credential))
+            if (scheduleResult is Result.Failure) {
+                AppLogger.warn(TAG, "Unable to set entry code schedule for credential ID: ${credential.id}")
+                return scheduleResult
+            }
+            AppLogger.debug(TAG, "Successfully set credential schedule for credential ID: ${credential.id}. Committing credential.")
+        }
+
+        // Commit credential
+        val commitResult = mLockConnection.sendCommand(SyncEvent.CredentialAddedEvent(credential)) as Result<*>
+        if (commitResult is Result.Failure) {
+            AppLogger.warn(TAG, "Unable to commit credential with ID: ${credential.id}")
+        }
+        AppLogger.debug(TAG, "Successfully committed entry code to lock")
+        // The commit result is returned whether it succeeded or failed.
+        return commitResult
+    }
+
+    // Load/Delete/Update/etc. Credential from/to lock
+    private suspend fun updateCredentialState(
+        credential: Credential,
+        stateCommand: StateCommand
+    ): Result<Map<CredentialState, List<Credential>>> {
+
+        AppLogger.debug(TAG, "Updating Credential State [state=$stateCommand, credential=${credential.id}]")
+        val lockResult = when (stateCommand) {
+            // ENABLE and DISABLE share the push path with LOAD and UPDATE. Within this class, only
+            // LOAD, UPDATE and DELETE are ever passed in.
+            StateCommand.LOAD, StateCommand.UPDATE, StateCommand.ENABLE, StateCommand.DISABLE -> pushCredentialToLock(credential)
+            // Deletion is a single lock command with no schedule or commit step.
+            StateCommand.DELETE -> mLockConnection.sendCommand(SyncEvent.CredentialUpdatedEvent(credential)) as Result<*>
+            else -> {
+                return Result.Failure(
+                    IllegalArgumentException("State Command $stateCommand is not a supported option here.")
+                )
+            }
+        }
+
+        // The server is only told about the new state after the lock command succeeded. On a lock
+        // failure, the server is left untouched.
+        if (lockResult is Result.Failure) {
+            val error = if (stateCommand == StateCommand.DELETE) "Unable to delete credential from lock" else "Failed to load credential to lock"
+            AppLogger.warn(TAG, error)
+            return Result.Failure(lockResult.error)
+        }
+
+        AppLogger.debug(TAG, "Updating Credential State on Server [state=$stateCommand, credentialId=${credential.id}]")
+        // A server failure is returned as the overall result even though the lock was already
+        // changed. The credential then lands in the not-completed map.
+        val responseResult = credentialsApi.setCredentialStateForLock(mLockConnection.name, credential, stateCommand)
+        if (responseResult is Result.Success) {
+            AppLogger.info(TAG, "Successfully updated the credential on the server [state=$stateCommand, credentialId=${credential.id}]")
+        }
+
+        if (responseResult is Result.Failure) {
+            val error = responseResult.error
+            AppLogger.info(
+                TAG,
+                "Failed to updated the credential on the server [state=$stateCommand, credentialId=${credential.id}]",
+                error
+            )
+        }
+        return responseResult
+    }
+
+    private fun logUpdated(
+        state: Credential.CredentialState,
+        credentials: List<Credential>
+    ) {
+        val createdIds = credentials.map { credential -> credential.id }
+        AppLogger.info(TAG, "Updated: $state - $createdIds credential(s)")
+    }
+
+    private fun logNotSynced(
+        state: Credential.CredentialState,
+        credentials: List<Credential>
+    ) {
+        if (credentials.isEmpty()) return
+        val createdIds = credentials.map { credential -> credential.id }
+        AppLogger.warn(TAG, "Not Synced: $state - $createdIds  credential(s)")
+    }
+
+    companion object {
+        private val TAG = CredentialsSynchronizer::class.java.simpleName
+    }
+}

@@ -1,0 +1,1770 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.alarms.AlarmDataStoreViewModelFactory;
+import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModelFactory;
+import com.bradalia.luna.alarms.common.DeviceSetupInitViewModelFactory;
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory;
+import com.bradalia.luna.alarms.devices.AlarmDeviceSetupDataViewModelFactory;
+import com.bradalia.luna.alarms.devices.ChooseSecurityAreaViewModelFactory;
+import com.bradalia.luna.alarms.devices.DigitalPersonalCodeViewModelFactory;
+import com.bradalia.luna.alarms.devices.PanicButtonViewModelFactory;
+import com.bradalia.luna.alarms.devices.choosehub.ChooseHubViewModelFactory;
+import com.bradalia.luna.alarms.devices.deviceTest.AlarmDeviceTestViewModelFactory;
+import com.bradalia.luna.alarms.hub_setup.HubSetupViewModelFactory;
+import com.bradalia.luna.alarms.hub_setup.bluetooth_scanning.ScanBluetoothDevicesViewModelFactory;
+import com.bradalia.luna.alarms.hub_setup.secureconnection.SecureConnectionViewModelFactory;
+import com.bradalia.luna.alarms.ota.AlarmOtaUpdateActivity;
+import com.bradalia.luna.alarms.ota.OTAUpdatesViewModelFactory;
+import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModelFactory;
+import com.bradalia.luna.autounlock.AutoUnlockForegroundService;
+import com.bradalia.luna.autounlock.LockOperationService;
+import com.bradalia.luna.cameras.dashboard.view.CameraDashboardFragment;
+import com.bradalia.luna.cameras.dashboard.viewmodel.CameraDashboardViewModel;
+import com.bradalia.luna.cameras.livestream.CameraLiveStreamActivity;
+import com.bradalia.luna.cameras.livestream.viewmodel.CameraLiveStreamViewModel;
+import com.bradalia.luna.cameras.settings.CameraSettingsActivity;
+import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel;
+import com.bradalia.luna.cameras.videoplayback.CameraVideoDownloader;
+import com.bradalia.luna.cameras.videoplayback.CameraVideoPlaybackActivity;
+import com.bradalia.luna.cameras.videoplayback.CameraVideoPlaybackViewModel;
+import com.bradalia.luna.dagger.viewmodel.ViewModelFactory;
+import com.bradalia.luna.database.AppDatabase;
+import com.bradalia.luna.database.DeviceCapabilityDatabase;
+import com.bradalia.luna.database.alarm.AlarmDatabase;
+import com.bradalia.luna.database.dashboard.DashboardDatabase;
+import com.bradalia.luna.database.device_properties.DevicePropertiesDatabase;
+import com.bradalia.luna.device.DeviceMetricManager;
+import com.bradalia.luna.model.House;
+import com.bradalia.luna.model.House_MembersInjector;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.Lock_MembersInjector;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.User_MembersInjector;
+import com.bradalia.luna.model.intermediary.DoorbellData;
+import com.bradalia.luna.model.intermediary.DoorbellData_MembersInjector;
+import com.bradalia.luna.model.intermediary.UserData;
+import com.bradalia.luna.model.intermediary.UserData_MembersInjector;
+import com.bradalia.luna.model.intermediary.credential.CredentialDataMapper;
+import com.bradalia.luna.model.intermediary.credential.CredentialDataMapper_Factory;
+import com.bradalia.luna.model.provider.data.impl.LockStaticDataProvider;
+import com.bradalia.luna.model.provider.data.impl.LockStaticDataProvider_MembersInjector;
+import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider;
+import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider_MembersInjector;
+import com.bradalia.luna.network.http.AugustAPIClientWrapper;
+import com.bradalia.luna.network.http.LunaApiService;
+import com.bradalia.luna.scheduled.KibanaWorker;
+import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity;
+import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel;
+import com.bradalia.luna.system.bridge.LunaBridgeController;
+import com.bradalia.luna.system.notifications.LunaGcmListenerService;
+import com.bradalia.luna.system.notifications.TokenRegistrationWorker;
+import com.bradalia.luna.system.videostream.DoorbellAudioManager;
+import com.bradalia.luna.ui.common.dashboard.StatusDashboardViewModelFactory;
+import com.bradalia.luna.ui.common.universal.location.viewmodel.UniversalLocationViewModelFactory;
+import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModelFactory;
+import com.bradalia.luna.ui.devices.AddingDeviceToHouseViewModelFactory;
+import com.bradalia.luna.ui.settings.AccessScheduleFragment;
+import com.bradalia.luna.ui.settings.accessManagement.GuestManagementUtils;
+import com.bradalia.luna.ui.settings.accessManagement.alarmCodeOnlyUser.AlarmCodeAccessViewModelFactory;
+import com.bradalia.luna.ui.settings.credentials.alarmHub.RegisterAlarmUserActivity;
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ClearEntryCodesViewModelFactory;
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleNotFoundViewModelFactory;
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModelFactory;
+import com.bradalia.luna.ui.setup.NewHubSetupViewModelFactory;
+import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BluetoothTestSignalViewModelFactory;
+import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupActivityViewModelFactory;
+import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupRegisterViewModelFactory;
+import com.bradalia.luna.ui.setup.chooseWifi.viewmodel.ChooseWifiOptionViewModelFactory;
+import com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.HandleErrorViewModelFactory;
+import com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.LocationPermissionViewModelFactory;
+import com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.WifiProvisionViewModelFactory;
+import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.notification.RFRNotificationViewModelFactory;
+import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.viewModel.RemoteFactoryResetViewModelFactory;
+import com.bradalia.luna.utils.rx.NetworkConnectivityObserver;
+import com.bradalia.luna.viewmodel.BridgeCapabilitiesViewModelFactory;
+import com.bradalia.luna.viewmodel.KeypadCapabilitiesVewModelFactory;
+import com.bradalia.luna.viewmodel.LockPolicyViewModelFactory;
+import com.tallevo.foundation.util.BluetoothStateProvider;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+/**
+ * Entry point for the application-wide ModuleDependency: set the Application on the builder, then
+ * call build().
+ */
+public final class DaggerAppComponent {
+  public static ModuleDependency.Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * The Builder keeps only the Application, and the three modules are created in build(). Each
+   * build() call therefore yields an independent graph with its own AppModule, DataModule and
+   * NetworkModule, sharing only the Application.
+   */
+  public static final class Builder implements ModuleDependency.Builder {
+    public Application application;
+
+    @Override
+    public Builder application(Application application) {
+      // The value passes through snd.b before it is stored. The method returns this so the calls
+      // can be chained.
+      this.application = snd.b(application);
+      return this;
+    }
+
+    @Override
+    public ModuleDependency build() {
+      // If application(...) was never called, the stored field is still null when it reaches
+      // snd.a. That happens before any module or provider is created.
+      snd.a(application, Application.class);
+      return new AppComponentImpl(new AppModule(), new DataModule(), new NetworkModule(), application);
+    }
+
+    public Builder() {
+    }
+  }
+
+  /**
+   * Holds every provider of the application graph. Each field is assigned once, inside the
+   * constructor's five stages, and is read afterwards by the accessor and inject methods. The
+   * fields are public and non-final. Reassigning one after construction changes what later
+   * accessor calls return, but not what the factories built in the stages already captured.
+   */
+  public static final class AppComponentImpl implements ModuleDependency {
+    public rxd<Application> applicationProvider;
+
+    public rxd<AppDatabase> appDatabaseProvider;
+
+    public rxd<AppFeatureDao> appFeatureDaoProvider;
+
+    public rxd<AppFeatures> appFeaturesProvider;
+
+    public rxd<Context> contextProvider;
+
+    public rxd<AppSignatureHelper> appSignatureHelperProvider;
+
+    public rxd<LunaApiService> lunaApiServiceProvider;
+
+    public rxd<AugustAPIClientWrapper> augustAPIClientWrapperProvider;
+
+    public rxd<BatteryStateManager> batteryStateManagerProvider;
+
+    public rxd<SelectionStateHolder> selectionStateHolderProvider;
+
+    public rxd<DevicePropertiesDatabase> devicePropertiesDatabaseProvider;
+
+    public rxd<BridgeCapabilitiesRepository> bridgeCapabilitiesRepositoryProvider;
+
+    public rxd<BridgeRepository> bridgeRepositoryProvider;
+
+    public rxd<LockRepository> lockRepositoryProvider;
+
+    public rxd<KeypadRepository> keypadRepositoryProvider;
+
+    public rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
+
+    public rxd<CredentialDataMapper> credentialDataMapperProvider;
+
+    public rxd<CredentialRepository> credentialRepositoryProvider;
+
+    public rxd<LockUserCacheDao> lockUserCacheDaoProvider;
+
+    public rxd<LockUserCacheRepository> lockUserCacheRepositoryProvider;
+
+    public rxd<GoogleHomeDeviceDao> googleHomeDeviceDaoProvider;
+
+    public rxd<SetupResourcesRepository> setupResourcesRepositoryProvider;
+
+    public rxd<DeviceCapabilityDatabase> deviceCapabilityDatabaseProvider;
+
+    public rxd<DeviceCapabilityDao> deviceCapabilityDaoProvider;
+
+    public rxd<AlarmDatabase> alarmDatabaseProvider;
+
+    public rxd<AlarmDao> alarmDaoProvider;
+
+    public rxd<UserCredentialsDao> userCredentialsDaoProvider;
+
+    public rxd<AlarmAccessScheduleDao> alarmAccessScheduleDaoProvider;
+
+    public rxd<HouseRepository> houseRepositoryProvider;
+
+    public rxd<RemoteConfigSource> remoteConfigSourceProvider;
+
+    public rxd<RemoteConfig> remoteConfigProvider;
+
+    public rxd<AccessScheduleProvider> accessScheduleProviderProvider;
+
+    public rxd<AppSettingsRepository> appSettingsRepositoryProvider;
+
+    public rxd<ChimeRepository> chimeRepositoryProvider;
+
+    public rxd<DoorbellRepository> doorbellRepositoryProvider;
+
+    public rxd<AccessControlRepository> accessControlRepositoryProvider;
+
+    public rxd<DeviceResourceRepository> deviceResourceRepositoryProvider;
+
+    public rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider;
+
+    public rxd<CalibrationRepository> calibrationRepositoryProvider;
+
+    public rxd<LockPolicyRepository> lockPolicyRepositoryProvider;
+
+    public rxd<FactoryResetApi> factoryResetApiProvider;
+
+    public rxd<SessionStateHolder> sessionStateHolderProvider;
+
+    public rxd<ResourceProvider> resourceProviderProvider;
+
+    public rxd<IntegrationRepository> integrationRepositoryProvider;
+
+    public rxd<DevicePropertiesRepository> devicePropertiesRepositoryProvider;
+
+    public rxd<NetworkConnectivityObserver> networkConnectivityObserverProvider;
+
+    public rxd<ReachabilityChecker> localReachabilityCheckerProvider;
+
+    public rxd<ServerReachabilityApi> serverReachabilityApiProvider;
+
+    public rxd<ReachabilityChecker> serverReachabilityCheckerProvider;
+
+    public rxd<FeatureFlagSource> featureFlagSourceProvider;
+
+    public rxd<LifecycleStateHolder> lifecycleStateHolderProvider;
+
+    public rxd<SetupStepHolder> setupStepHolderProvider;
+
+    public rxd<Context> dataModuleContextProvider;
+
+    public rxd<ConnectivityStateTracker> connectivityStateTrackerProvider;
+
+    public rxd<ConnectivityStateObserver> connectivityStateObserverProvider;
+
+    public rxd<AppStateProvider> appStateProviderProvider;
+
+    public rxd<AppComponents> appComponentsProvider;
+
+    public rxd<DeviceStateRepository> deviceStateRepositoryProvider;
+
+    public rxd<LockDeviceManager> lockDeviceManagerProvider;
+
+    public rxd<NetworkReachability> networkReachabilityProvider;
+
+    public rxd<DeviceEventBus> deviceEventBusProvider;
+
+    public rxd<DeviceConnectionManager> deviceConnectionManagerProvider;
+
+    public rxd<ConnectionStatusProvider> connectionStatusProviderProvider;
+
+    public rxd<PermissionChecker> permissionCheckerProvider;
+
+    public LockClient_Factory lockClientFactory;
+
+    public rxd<LockClient.Factory> lockClientFactoryProvider;
+
+    public rxd<LockUserSyncer> lockUserSyncerProvider;
+
+    public rxd<HubSessionManager> hubSessionManagerProvider;
+
+    public HubClient_Factory hubClientFactory;
+
+    public rxd<HubClient.Factory> hubClientFactoryProvider;
+
+    public BridgeClient_Factory bridgeClientFactory;
+
+    public rxd<BridgeClient.Factory> bridgeClientFactoryProvider;
+
+    public CloudClient_Factory cloudClientFactory;
+
+    public rxd<CloudClient.Factory> cloudClientFactoryProvider;
+
+    public rxd<DeviceClientFactory> deviceClientFactoryProvider;
+
+    public rxd<DeviceRegistry> deviceRegistryProvider;
+
+    public rxd<PermissionRequester> permissionRequesterProvider;
+
+    public rxd<LockReachabilityMonitor> lockReachabilityMonitorProvider;
+
+    public rxd<GuestManagementUtils> guestManagementUtilsProvider;
+
+    public rxd<DeviceStatusUpdater> deviceStatusUpdaterProvider;
+
+    public rxd<DeviceStateStore> deviceStateStoreProvider;
+
+    public rxd<DeviceStateSynchronizer> deviceStateSynchronizerProvider;
+
+    public rxd<ExternalDeviceService> externalDeviceServiceProvider;
+
+    public rxd<LockStatusService> lockStatusServiceProvider;
+
+    public rxd<DeviceListProvider> deviceListProviderProvider;
+
+    public rxd<NotificationSettingsRepository> notificationSettingsRepositoryProvider;
+
+    public rxd<PushTokenRepository> pushTokenRepositoryProvider;
+
+    public rxd<PushRegistrationManager> pushRegistrationManagerProvider;
+
+    public rxd<DeviceMetricSource> deviceMetricSourceProvider;
+
+    public rxd<DeviceMetricManager> deviceMetricManagerProvider;
+
+    public rxd<KibanaReporter.Service> kibanaServiceProvider;
+
+    public rxd<KibanaReporter> kibanaReporterProvider;
+
+    public rxd<DeviceActivityHandler> deviceActivityHandlerProvider;
+
+    public rxd<ConnectionRetryPolicy> connectionRetryPolicyProvider;
+
+    public rxd<ConnectionCoordinator> connectionCoordinatorProvider;
+
+    public rxd<BatteryLevelMonitor> batteryLevelMonitorProvider;
+
+    public rxd<FirebaseCrashlytics> firebaseCrashlyticsProvider;
+
+    public rxd<DeviceMetricReporter> deviceMetricReporterProvider;
+
+    public rxd<LunaCompanion> lunaCompanionProvider;
+
+    public rxd<AppSettingsCompat> appSettingsCompatProvider;
+
+    public rxd<BluetoothDeviceScanner> bluetoothDeviceScannerProvider;
+
+    public rxd<AutoUnlockConnector> autoUnlockConnectorProvider;
+
+    public rxd<ActivityLogApi> activityLogApiProvider;
+
+    public rxd<AutoUnlockOperator> autoUnlockOperatorProvider;
+
+    public rxd<AlarmHubRepository> alarmHubRepositoryProvider;
+
+    public rxd<DeviceRepository> deviceRepositoryProvider;
+
+    public rxd<DashboardDatabase> dashboardDatabaseProvider;
+
+    public rxd<DashboardDao> dashboardDaoProvider;
+
+    public rxd<LunaBridgeController> lunaBridgeControllerProvider;
+
+    public rxd<DoorbellAudioManager> doorbellAudioManagerProvider;
+
+    public rxd<MediaFileHelper> mediaFileHelperProvider;
+
+    public rxd<CameraLiveStreamViewModel> cameraLiveStreamViewModelProvider;
+
+    public rxd<CameraDashboardViewModel> cameraDashboardViewModelProvider;
+
+    public rxd<CameraVideoDownloader> cameraVideoDownloaderProvider;
+
+    public rxd<CameraVideoPlaybackViewModel> cameraVideoPlaybackViewModelProvider;
+
+    public rxd<CameraSettingsRepository> cameraSettingsRepositoryProvider;
+
+    public rxd<CameraSettingsViewModel> cameraSettingsViewModelProvider;
+
+    public rxd<SharedUseCasesViewModel> sharedUseCasesViewModelProvider;
+
+    public final AppComponentImpl self = this;
+
+    public final Application application;
+
+    public final AppModule appModule;
+
+    public final DataModule dataModule;
+
+    public final NetworkModule networkModule;
+
+    @Override
+    public void inject(RemoteFactoryResetViewModelFactory factory) {
+      injectRemoteFactoryResetViewModelFactory(factory);
+    }
+
+    @Override
+    public RemoteConfig remoteConfig() {
+      return remoteConfigProvider.get();
+    }
+
+    public final AlarmArmDisarmViewModelFactory injectAlarmArmDisarmViewModelFactory(
+        AlarmArmDisarmViewModelFactory factory) {
+      // alarmHubRepositoryProvider is assigned in initialize5. Because all five stages finish
+      // inside the constructor, it is set before any inject method can run.
+      AlarmArmDisarmViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    public final UniversalDeviceSetupViewModelFactory injectUniversalDeviceSetupViewModelFactory(
+        UniversalDeviceSetupViewModelFactory factory) {
+      UniversalDeviceSetupViewModelFactory_MembersInjector.injectHouseRepository(factory, houseRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public DeviceConnectionManager deviceConnectionManager() {
+      return deviceConnectionManagerProvider.get();
+    }
+
+    @Override
+    public void inject(BluetoothTestSignalViewModelFactory factory) {
+      injectBluetoothTestSignalViewModelFactory(factory);
+    }
+
+    public final AlarmCodeAccessViewModelFactory injectAlarmCodeAccessViewModelFactory(
+        AlarmCodeAccessViewModelFactory factory) {
+      AlarmCodeAccessViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      AlarmCodeAccessViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    public final UniversalLocationViewModelFactory injectUniversalLocationViewModelFactory(
+        UniversalLocationViewModelFactory factory) {
+      UniversalLocationViewModelFactory_MembersInjector.injectHouseRepository(factory, houseRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(StatusDashboardViewModelFactory factory) {
+      injectStatusDashboardViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(DigitalPersonalCodeViewModelFactory factory) {
+      injectDigitalPersonalCodeViewModelFactory(factory);
+    }
+
+    public final AlarmDataStoreViewModelFactory injectAlarmDataStoreViewModelFactory(
+        AlarmDataStoreViewModelFactory factory) {
+      AlarmDataStoreViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    /**
+     * The three repositories are read from stored providers, while appSettingsCompat() constructs
+     * a new object for each User.
+     */
+    public final User injectUser(User user) {
+      User_MembersInjector.injectDoorbellRepository(user, doorbellRepositoryProvider.get());
+      User_MembersInjector.injectHouseRepository(user, houseRepositoryProvider.get());
+      User_MembersInjector.injectLockRepository(user, lockRepositoryProvider.get());
+      User_MembersInjector.injectAppSettingsCompat(user, appSettingsCompat());
+      return user;
+    }
+
+    @Override
+    public void inject(TokenRegistrationWorker worker) {
+    }
+
+    @Override
+    public BatteryStateManager batteryStateManager() {
+      return batteryStateManagerProvider.get();
+    }
+
+    public final AlarmDeviceSettingsViewModelFactory injectAlarmDeviceSettingsViewModelFactory(
+        AlarmDeviceSettingsViewModelFactory factory) {
+      AlarmDeviceSettingsViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    public final UserData injectUserData(UserData data) {
+      UserData_MembersInjector.injectLockRepository(data, lockRepositoryProvider.get());
+      return data;
+    }
+
+    @Override
+    public DeviceStateRepository deviceStateRepository() {
+      // Each call asks DataModule with the current AppComponents, instead of reading
+      // deviceStateRepositoryProvider. Both paths use DataModule's device state provide method
+      // with appComponentsProvider.
+      return DataModule_ProvideDeviceStateRepositoryFactory.provideDeviceStateRepository(dataModule, appComponentsProvider.get());
+    }
+
+    @Override
+    public AccessScheduleProvider accessScheduleProvider() {
+      return accessScheduleProviderProvider.get();
+    }
+
+    public final AlarmDeviceSetupDataViewModelFactory injectAlarmDeviceSetupDataViewModelFactory(
+        AlarmDeviceSetupDataViewModelFactory factory) {
+      AlarmDeviceSetupDataViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    public final WifiProvisionViewModelFactory injectWifiProvisionViewModelFactory(
+        WifiProvisionViewModelFactory factory) {
+      WifiProvisionViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
+      WifiProvisionViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      WifiProvisionViewModelFactory_MembersInjector.injectBridgeRepository(factory, bridgeRepositoryProvider.get());
+      WifiProvisionViewModelFactory_MembersInjector.injectDoorbellRepository(factory, doorbellRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public FeatureFlags featureFlags() {
+      // On every call NetworkModule is asked for FeatureFlags, using the FeatureFlagSource built
+      // in initialize3. No FeatureFlags field is kept.
+      return NetworkModule_ProvideFeatureFlagsFactory.provideFeatureFlags(networkModule, featureFlagSourceProvider.get());
+    }
+
+    @Override
+    public void inject(AccessScheduleFragment fragment) {
+      injectAccessScheduleFragment(fragment);
+    }
+
+    public final AlarmDeviceTestViewModelFactory injectAlarmDeviceTestViewModelFactory(
+        AlarmDeviceTestViewModelFactory factory) {
+      AlarmDeviceTestViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    /**
+     * Only these five ViewModel classes appear as keys. Each maps to its provider rather than to
+     * an instance. Arguments alternate between class and provider: ten arguments for five entries.
+     * A ViewModel class not listed here is absent from the map.
+     */
+    public final Map<Class<? extends ViewModel>, sxd<ViewModel>> viewModelProviderMap() {
+      return am8.l(CameraLiveStreamViewModel.class, cameraLiveStreamViewModelProvider, CameraDashboardViewModel.class, cameraDashboardViewModelProvider,
+          CameraVideoPlaybackViewModel.class, cameraVideoPlaybackViewModelProvider, CameraSettingsViewModel.class, cameraSettingsViewModelProvider,
+          SharedUseCasesViewModel.class, sharedUseCasesViewModelProvider);
+    }
+
+    @Override
+    public void inject(BridgeCapabilitiesViewModelFactory factory) {
+      injectBridgeCapabilitiesViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(LockOperationService service) {
+      injectLockOperationService(service);
+    }
+
+    public final AlarmViewModelFactory injectAlarmViewModelFactory(AlarmViewModelFactory factory) {
+      AlarmViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    /**
+     * A new use case is constructed on every call. injectRemoteFactoryResetViewModelFactory calls
+     * this once per injected factory.
+     */
+    public final FactoryResetStatusUseCase factoryResetStatusUseCase() {
+      return new FactoryResetStatusUseCase(factoryResetApiProvider.get());
+    }
+
+    @Override
+    public void inject(UniversalLocationViewModelFactory factory) {
+      injectUniversalLocationViewModelFactory(factory);
+    }
+
+    @Override
+    public LockPolicyRepository lockPolicyRepository() {
+      return lockPolicyRepositoryProvider.get();
+    }
+
+    public final AutoUnlockForegroundService injectAutoUnlockForegroundService(
+        AutoUnlockForegroundService service) {
+      AutoUnlockForegroundService_MembersInjector.injectLockRepository(service, lockRepositoryProvider.get());
+      return service;
+    }
+
+    /**
+     * A new use case is constructed on every call, from the lock repository and the factory reset
+     * API.
+     */
+    public final RemoteFactoryResetUseCase remoteFactoryResetUseCase() {
+      return new RemoteFactoryResetUseCase(lockRepositoryProvider.get(), factoryResetApiProvider.get());
+    }
+
+    @Override
+    public DeviceRegistry deviceRegistry() {
+      // Each call asks DataModule with the current AppComponents, instead of reading
+      // deviceRegistryProvider. The registry and the device list provider in initialize4 are built
+      // from that field.
+      return DataModule_ProvideDeviceRegistryFactory.provideDeviceRegistry(dataModule, appComponentsProvider.get());
+    }
+
+    @Override
+    public void inject(WifiProvisionViewModelFactory factory) {
+      injectWifiProvisionViewModelFactory(factory);
+    }
+
+    public final DoorbellSettingsViewModelFactory injectDoorbellSettingsViewModelFactory(
+        DoorbellSettingsViewModelFactory factory) {
+      DoorbellSettingsViewModelFactory_MembersInjector.injectDoorbellRepository(factory, doorbellRepositoryProvider.get());
+      DoorbellSettingsViewModelFactory_MembersInjector.injectHouseRepository(factory, houseRepositoryProvider.get());
+      return factory;
+    }
+
+    public final ViewModelFactory viewModelFactory() {
+      // A new map and a new ViewModelFactory are built on every call. Each camera activity,
+      // CameraDashboardFragment and ConnectToCameraActivity injected below gets its own factory
+      // over the same five providers.
+      return new ViewModelFactory(viewModelProviderMap());
+    }
+
+    @Override
+    public Context context() {
+      // On every call the stored Application is passed to AppModule. permissionChecker() and
+      // bluetoothStateProvider() call this method, so they also go through AppModule on each call.
+      return AppModule_ProvideContextFactory.provideContext(appModule, application);
+    }
+
+    @Override
+    public void inject(LockSettingsViewModelFactory factory) {
+      injectLockSettingsViewModelFactory(factory);
+    }
+
+    public final BluetoothTestSignalViewModelFactory injectBluetoothTestSignalViewModelFactory(
+        BluetoothTestSignalViewModelFactory factory) {
+      BluetoothTestSignalViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(LockStaticDataProvider provider) {
+      injectLockStaticDataProvider(provider);
+    }
+
+    @Override
+    public DeviceEventBus deviceEventBus() {
+      // Each call asks DataModule with the current AppComponents, instead of reading
+      // deviceEventBusProvider.
+      return DataModule_ProvideDeviceEventBusFactory.provideDeviceEventBus(dataModule, appComponentsProvider.get());
+    }
+
+    public final BridgeCapabilitiesViewModelFactory injectBridgeCapabilitiesViewModelFactory(
+        BridgeCapabilitiesViewModelFactory factory) {
+      BridgeCapabilitiesViewModelFactory_MembersInjector.injectDevicePropertiesDatabase(factory, devicePropertiesDatabaseProvider.get());
+      BridgeCapabilitiesViewModelFactory_MembersInjector.injectApiClient(factory, augustAPIClientWrapperProvider.get());
+      return factory;
+    }
+
+    @Override
+    public AppScope appScope() {
+      // On every call a new AppDispatcher is handed to AppScope_Factory.newInstance. The component
+      // keeps no AppScope field.
+      return AppScope_Factory.newInstance(AppDispatcher_Factory.newInstance());
+    }
+
+    @Override
+    public AppFeatures appFeatures() {
+      return appFeaturesProvider.get();
+    }
+
+    public final BridgeSetupActivityViewModelFactory injectBridgeSetupActivityViewModelFactory(
+        BridgeSetupActivityViewModelFactory factory) {
+      BridgeSetupActivityViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
+      BridgeSetupActivityViewModelFactory_MembersInjector.injectBridgeCapabilitiesRepository(factory, bridgeCapabilitiesRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public AccessControlRepository accessControlRepository() {
+      return accessControlRepositoryProvider.get();
+    }
+
+    @Override
+    public LockCapabilitiesRepository lockCapabilitiesRepository() {
+      return lockCapabilitiesRepositoryProvider.get();
+    }
+
+    public final BridgeSetupRegisterViewModelFactory injectBridgeSetupRegisterViewModelFactory(
+        BridgeSetupRegisterViewModelFactory factory) {
+      BridgeSetupRegisterViewModelFactory_MembersInjector.injectBridgeRepository(factory, bridgeRepositoryProvider.get());
+      BridgeSetupRegisterViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(DoorbellSettingsViewModelFactory factory) {
+      injectDoorbellSettingsViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(AlarmOtaUpdateActivity activity) {
+    }
+
+    public final CameraDashboardFragment injectCameraDashboardFragment(
+        CameraDashboardFragment fragment) {
+      CameraDashboardFragment_MembersInjector.injectViewModelFactory(fragment, viewModelFactory());
+      return fragment;
+    }
+
+    @Override
+    public LockStatusService lockStatusService() {
+      return lockStatusServiceProvider.get();
+    }
+
+    @Override
+    public AppStateProvider appStateProvider() {
+      return appStateProviderProvider.get();
+    }
+
+    public final CameraLiveStreamActivity injectCameraLiveStreamActivity(
+        CameraLiveStreamActivity activity) {
+      CameraLiveStreamActivity_MembersInjector.injectDoorbellRepository(activity, doorbellRepositoryProvider.get());
+      CameraLiveStreamActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      return activity;
+    }
+
+    @Override
+    public NetworkConnectivityObserver networkConnectivityObserver() {
+      // This uses newInstance with the stored Application, not
+      // networkConnectivityObserverProvider. The observer returned here and the one given to the
+      // reachability checkers in initialize2 come from separate calls.
+      return NetworkConnectivityObserver_Factory.newInstance(application);
+    }
+
+    @Override
+    public ChimeRepository chimeRepository() {
+      return chimeRepositoryProvider.get();
+    }
+
+    public final CameraSettingsActivity injectCameraSettingsActivity(
+        CameraSettingsActivity activity) {
+      CameraSettingsActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      return activity;
+    }
+
+    @Override
+    public void inject(AlarmDeviceTestViewModelFactory factory) {
+      injectAlarmDeviceTestViewModelFactory(factory);
+    }
+
+    @Override
+    public CalibrationRepository calibrationRepository() {
+      return calibrationRepositoryProvider.get();
+    }
+
+    public final CameraVideoPlaybackActivity injectCameraVideoPlaybackActivity(
+        CameraVideoPlaybackActivity activity) {
+      CameraVideoPlaybackActivity_MembersInjector.injectDoorbellRepository(activity, doorbellRepositoryProvider.get());
+      CameraVideoPlaybackActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      return activity;
+    }
+
+    @Override
+    public LockPairingRepository lockPairingRepository() {
+      // Built with newInstance on every call; only the API client and the lock repository are read
+      // from stored providers.
+      return LockPairingRepository_Factory.newInstance(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
+    }
+
+    @Override
+    public SessionStateHolder sessionStateHolder() {
+      return sessionStateHolderProvider.get();
+    }
+
+    public final ChooseHubViewModelFactory injectChooseHubViewModelFactory(
+        ChooseHubViewModelFactory factory) {
+      ChooseHubViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      ChooseHubViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public FactoryResetApi factoryResetApi() {
+      return factoryResetApiProvider.get();
+    }
+
+    @Override
+    public BridgeCapabilitiesRepository bridgeCapabilitiesRepository() {
+      return bridgeCapabilitiesRepositoryProvider.get();
+    }
+
+    public final ChooseSecurityAreaViewModelFactory injectChooseSecurityAreaViewModelFactory(
+        ChooseSecurityAreaViewModelFactory factory) {
+      ChooseSecurityAreaViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      ChooseSecurityAreaViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public DeviceListProvider deviceListProvider() {
+      return deviceListProviderProvider.get();
+    }
+
+    @Override
+    public AppSettingsRepository appSettingsRepository() {
+      return appSettingsRepositoryProvider.get();
+    }
+
+    public final ChooseWifiOptionViewModelFactory injectChooseWifiOptionViewModelFactory(
+        ChooseWifiOptionViewModelFactory factory) {
+      ChooseWifiOptionViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      ChooseWifiOptionViewModelFactory_MembersInjector.injectBridgeRepository(factory, bridgeRepositoryProvider.get());
+      ChooseWifiOptionViewModelFactory_MembersInjector.injectBridgeCapabilitiesRepository(factory, bridgeCapabilitiesRepositoryProvider.get());
+      ChooseWifiOptionViewModelFactory_MembersInjector.injectDevicePropertiesDatabase(factory, devicePropertiesDatabaseProvider.get());
+      ChooseWifiOptionViewModelFactory_MembersInjector.injectApiClient(factory, augustAPIClientWrapperProvider.get());
+      return factory;
+    }
+
+    @Override
+    public LockOperationClient lockOperationClient() {
+      // A new LockOperationClient is constructed on every call. Only the two objects passed in
+      // come from stored providers.
+      return new LockOperationClient(lockRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+    }
+
+    @Override
+    public void inject(ChooseWifiOptionViewModelFactory factory) {
+      injectChooseWifiOptionViewModelFactory(factory);
+    }
+
+    public final ClearEntryCodesViewModelFactory injectClearEntryCodesViewModelFactory(
+        ClearEntryCodesViewModelFactory factory) {
+      ClearEntryCodesViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(KeypadCapabilitiesVewModelFactory factory) {
+      injectKeypadCapabilitiesVewModelFactory(factory);
+    }
+
+    @Override
+    public PermissionChecker permissionChecker() {
+      return AppModule_ProvidePermissionCheckerFactory.providePermissionChecker(appModule, context());
+    }
+
+    public final ConnectToCameraActivity injectConnectToCameraActivity(
+        ConnectToCameraActivity activity) {
+      ConnectToCameraActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      return activity;
+    }
+
+    @Override
+    public void inject(NewHubSetupViewModelFactory factory) {
+      injectNewHubSetupViewModelFactory(factory);
+    }
+
+    @Override
+    public BluetoothStateProvider bluetoothStateProvider() {
+      return AppModule_ProvideBluetoothStateProviderFactory.provideBluetoothStateProvider(appModule, context());
+    }
+
+    public final DeviceSetupInitViewModelFactory injectDeviceSetupInitViewModelFactory(
+        DeviceSetupInitViewModelFactory factory) {
+      DeviceSetupInitViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      DeviceSetupInitViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(LunaGcmListenerService service) {
+    }
+
+    /**
+     * This goes through DataModule and AppComponents. It is a different path from
+     * connectionStatusProviderProvider, which NetworkModule builds from
+     * deviceConnectionManagerProvider for the client factories.
+     */
+    @Override
+    public DeviceConnectionStatusProvider deviceConnectionStatusProvider() {
+      return DataModule_ProvideDeviceConnectionStatusProviderFactory.provideDeviceConnectionStatusProvider(dataModule, appComponentsProvider.get());
+    }
+
+    public final DigitalPersonalCodeViewModelFactory injectDigitalPersonalCodeViewModelFactory(
+        DigitalPersonalCodeViewModelFactory factory) {
+      DigitalPersonalCodeViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      DigitalPersonalCodeViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public LockDeviceManager lockDeviceManager() {
+      return lockDeviceManagerProvider.get();
+    }
+
+    @Override
+    public void inject(SecureConnectionViewModelFactory factory) {
+      injectSecureConnectionViewModelFactory(factory);
+    }
+
+    public final DoorbellData injectDoorbellData(DoorbellData data) {
+      DoorbellData_MembersInjector.injectChimeRepository(data, chimeRepositoryProvider.get());
+      return data;
+    }
+
+    @Override
+    public AppComponents appComponents() {
+      return appComponentsProvider.get();
+    }
+
+    @Override
+    public DeviceResourceRepository deviceResourceRepository() {
+      return deviceResourceRepositoryProvider.get();
+    }
+
+    public final HandleErrorViewModelFactory injectHandleErrorViewModelFactory(
+        HandleErrorViewModelFactory factory) {
+      HandleErrorViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      HandleErrorViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public DeviceCapabilityDao deviceCapabilityDao() {
+      return deviceCapabilityDaoProvider.get();
+    }
+
+    @Override
+    public void inject(User user) {
+      injectUser(user);
+    }
+
+    @Override
+    public void inject(AlarmDataStoreViewModelFactory factory) {
+      injectAlarmDataStoreViewModelFactory(factory);
+    }
+
+    /**
+     * The alarm repository comes from alarmRepository(), which constructs a new AlarmRepository
+     * for each House. The other four members are read from stored providers.
+     */
+    public final House injectHouse(House house) {
+      House_MembersInjector.injectDoorbellRepository(house, doorbellRepositoryProvider.get());
+      House_MembersInjector.injectHouseRepository(house, houseRepositoryProvider.get());
+      House_MembersInjector.injectLockRepository(house, lockRepositoryProvider.get());
+      House_MembersInjector.injectAlarmRepository(house, alarmRepository());
+      House_MembersInjector.injectLockCapabilitiesRepository(house, lockCapabilitiesRepositoryProvider.get());
+      return house;
+    }
+
+    @Override
+    public Application application() {
+      return application;
+    }
+
+    @Override
+    public void inject(HandleErrorViewModelFactory factory) {
+      injectHandleErrorViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(SecurityAreasViewModelFactory factory) {
+      injectSecurityAreasViewModelFactory(factory);
+    }
+
+    public final HubSetupViewModelFactory injectHubSetupViewModelFactory(
+        HubSetupViewModelFactory factory) {
+      HubSetupViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      HubSetupViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(ClearEntryCodesViewModelFactory factory) {
+      injectClearEntryCodesViewModelFactory(factory);
+    }
+
+    @Override
+    public PushTokenRepository pushTokenRepository() {
+      return pushTokenRepositoryProvider.get();
+    }
+
+    @Override
+    public GuestManagementUtils guestManagementUtils() {
+      return guestManagementUtilsProvider.get();
+    }
+
+    public final KeypadCapabilitiesVewModelFactory injectKeypadCapabilitiesVewModelFactory(
+        KeypadCapabilitiesVewModelFactory factory) {
+      KeypadCapabilitiesVewModelFactory_MembersInjector.injectDevicePropertiesDatabase(factory, devicePropertiesDatabaseProvider.get());
+      KeypadCapabilitiesVewModelFactory_MembersInjector.injectKeypadCapabilitiesRepository(factory, keypadCapabilitiesRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(BridgeSetupActivityViewModelFactory factory) {
+      injectBridgeSetupActivityViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(ChooseHubViewModelFactory factory) {
+      injectChooseHubViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(RFRNotificationViewModelFactory factory) {
+      injectRFRNotificationViewModelFactory(factory);
+    }
+
+    public final KibanaWorker injectKibanaWorker(KibanaWorker worker) {
+      KibanaWorker_MembersInjector.injectKibanaReporter(worker, kibanaReporterProvider.get());
+      return worker;
+    }
+
+    @Override
+    public KeypadCapabilitiesRepository keypadCapabilitiesRepository() {
+      return keypadCapabilitiesRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(AlarmViewModelFactory factory) {
+      injectAlarmViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(UniversalDeviceSetupViewModelFactory factory) {
+      injectUniversalDeviceSetupViewModelFactory(factory);
+    }
+
+    public final LocationPermissionViewModelFactory injectLocationPermissionViewModelFactory(
+        LocationPermissionViewModelFactory factory) {
+      LocationPermissionViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
+      LocationPermissionViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(ChooseSecurityAreaViewModelFactory factory) {
+      injectChooseSecurityAreaViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(UserData data) {
+      injectUserData(data);
+    }
+
+    @Override
+    public LockUserCacheRepository lockUserCacheRepository() {
+      return lockUserCacheRepositoryProvider.get();
+    }
+
+    /**
+     * All six members come from providers set in initialize and initialize2, so a Lock can be
+     * injected with no dependence on the x45 fields bound in initialize4.
+     */
+    public final Lock injectLock(Lock lock) {
+      Lock_MembersInjector.injectBridgeRepository(lock, bridgeRepositoryProvider.get());
+      Lock_MembersInjector.injectLockRepository(lock, lockRepositoryProvider.get());
+      Lock_MembersInjector.injectLockCapabilitiesRepository(lock, lockCapabilitiesRepositoryProvider.get());
+      Lock_MembersInjector.injectCredentialRepository(lock, credentialRepositoryProvider.get());
+      Lock_MembersInjector.injectKeypadCapabilitiesRepository(lock, keypadCapabilitiesRepositoryProvider.get());
+      Lock_MembersInjector.injectAppFeatures(lock, appFeaturesProvider.get());
+      return lock;
+    }
+
+    @Override
+    public SetupResourcesRepository setupResourcesRepository() {
+      return setupResourcesRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(CameraLiveStreamActivity activity) {
+      injectCameraLiveStreamActivity(activity);
+    }
+
+    @Override
+    public void inject(ReportingWorker worker) {
+    }
+
+    public final LockObjectModProvider injectLockObjectModProvider(LockObjectModProvider provider) {
+      LockObjectModProvider_MembersInjector.injectLockRepository(provider, lockRepositoryProvider.get());
+      return provider;
+    }
+
+    @Override
+    public void inject(AlarmDeviceSettingsViewModelFactory factory) {
+      injectAlarmDeviceSettingsViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(LunaBridgeController controller) {
+      injectLunaBridgeController(controller);
+    }
+
+    @Override
+    public void inject(House house) {
+      injectHouse(house);
+    }
+
+    /**
+     * The auto-unlock connector and operator come from providers created in initialize5. Both take
+     * deviceEventBusProvider, which is routed through appComponentsProvider.
+     */
+    public final LockOperationService injectLockOperationService(LockOperationService service) {
+      LockOperationService_MembersInjector.injectLockRepository(service, lockRepositoryProvider.get());
+      LockOperationService_MembersInjector.injectAutoUnlockConnector(service, autoUnlockConnectorProvider.get());
+      LockOperationService_MembersInjector.injectAutoUnlockOperator(service, autoUnlockOperatorProvider.get());
+      return service;
+    }
+
+    @Override
+    public void inject(CameraSettingsActivity activity) {
+      injectCameraSettingsActivity(activity);
+    }
+
+    @Override
+    public void inject(AutoUnlockForegroundService service) {
+      injectAutoUnlockForegroundService(service);
+    }
+
+    @Override
+    public void inject(DeviceSetupInitViewModelFactory factory) {
+      injectDeviceSetupInitViewModelFactory(factory);
+    }
+
+    public final LockPolicyViewModelFactory injectLockPolicyViewModelFactory(
+        LockPolicyViewModelFactory factory) {
+      LockPolicyViewModelFactory_MembersInjector.injectLockPolicyRepository(factory, lockPolicyRepositoryProvider.get());
+      LockPolicyViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      LockPolicyViewModelFactory_MembersInjector.injectGuestManagementUtils(factory, guestManagementUtilsProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(Luna luna) {
+      injectLuna(luna);
+    }
+
+    @Override
+    public PushRegistrationManager pushRegistrationManager() {
+      return pushRegistrationManagerProvider.get();
+    }
+
+    @Override
+    public void inject(CameraDashboardFragment fragment) {
+      injectCameraDashboardFragment(fragment);
+    }
+
+    public final LockStaticDataProvider injectLockStaticDataProvider(LockStaticDataProvider provider) {
+      LockStaticDataProvider_MembersInjector.injectLockRepository(provider, lockRepositoryProvider.get());
+      return provider;
+    }
+
+    @Override
+    public void inject(LockPolicyRepository lockPolicyRepository) {
+    }
+
+    @Override
+    public void inject(AlarmCodeAccessViewModelFactory factory) {
+      injectAlarmCodeAccessViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(AddingDeviceToHouseViewModelFactory factory) {
+      injectAddingDeviceToHouseViewModelFactory(factory);
+    }
+
+    /**
+     * lunaCompanionProvider, lockRepositoryProvider and appComponentsProvider are passed as the
+     * provider fields themselves, not as get() results, so Luna chooses when to read them.
+     * RemoteConfig is read once, at injection time. The app state and file provider members
+     * receive the providers wrapped by f86.b.
+     */
+    public final Luna injectLuna(Luna luna) {
+      Luna_MembersInjector.injectLunaCompanion(luna, lunaCompanionProvider);
+      Luna_MembersInjector.injectRemoteConfig(luna, remoteConfigProvider.get());
+      Luna_MembersInjector.injectLockRepository(luna, lockRepositoryProvider);
+      Luna_MembersInjector.injectAppComponents(luna, appComponentsProvider);
+      Luna_MembersInjector.injectAppStateProvider(luna, f86.b(appStateProviderProvider));
+      Luna_MembersInjector.injectFileProvider(luna, f86.b(appSettingsCompatProvider));
+      return luna;
+    }
+
+    @Override
+    public void inject(RegisterAlarmUserActivity activity) {
+      injectRegisterAlarmUserActivity(activity);
+    }
+
+    @Override
+    public DoorbellRepository doorbellRepository() {
+      return doorbellRepositoryProvider.get();
+    }
+
+    @Override
+    public LifecycleStateHolder lifecycleStateHolder() {
+      return lifecycleStateHolderProvider.get();
+    }
+
+    public final LunaBridgeController injectLunaBridgeController(LunaBridgeController controller) {
+      // networkReachability() and networkConnectivityObserver() construct new objects for each
+      // injected controller. The other four members are read from stored providers.
+      LunaBridgeController_MembersInjector.injectNetworkReachability(controller, networkReachability());
+      LunaBridgeController_MembersInjector.injectNetworkConnectivityObserver(controller, networkConnectivityObserver());
+      LunaBridgeController_MembersInjector.injectDeviceCapabilityDao(controller, deviceCapabilityDaoProvider.get());
+      LunaBridgeController_MembersInjector.injectLockRepository(controller, lockRepositoryProvider.get());
+      LunaBridgeController_MembersInjector.injectBridgeRepository(controller, bridgeRepositoryProvider.get());
+      LunaBridgeController_MembersInjector.injectLockCapabilitiesRepository(controller, lockCapabilitiesRepositoryProvider.get());
+      return controller;
+    }
+
+    @Override
+    public IntegrationRepository integrationRepository() {
+      return integrationRepositoryProvider.get();
+    }
+
+    @Override
+    public DeviceStateStore deviceStateStore() {
+      return deviceStateStoreProvider.get();
+    }
+
+    @Override
+    public void inject(LockObjectModProvider provider) {
+      injectLockObjectModProvider(provider);
+    }
+
+    public final ModuleNotFoundViewModelFactory injectModuleNotFoundViewModelFactory(
+        ModuleNotFoundViewModelFactory factory) {
+      ModuleNotFoundViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
+      ModuleNotFoundViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(DoorbellData data) {
+      injectDoorbellData(data);
+    }
+
+    @Override
+    public NotificationSettingsRepository notificationSettingsRepository() {
+      return notificationSettingsRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(CameraVideoPlaybackActivity activity) {
+      injectCameraVideoPlaybackActivity(activity);
+    }
+
+    public final ModuleSettingViewModelFactory injectModuleSettingViewModelFactory(
+        ModuleSettingViewModelFactory factory) {
+      ModuleSettingViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(HubSetupViewModelFactory factory) {
+      injectHubSetupViewModelFactory(factory);
+    }
+
+    @Override
+    public AppSignatureHelper appSignatureHelper() {
+      return appSignatureHelperProvider.get();
+    }
+
+    @Override
+    public void inject(CameraDownloadTarget target) {
+      injectCameraDownloadTarget(target);
+    }
+
+    public final NewHubSetupViewModelFactory injectNewHubSetupViewModelFactory(
+        NewHubSetupViewModelFactory factory) {
+      NewHubSetupViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      NewHubSetupViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(AlarmArmDisarmViewModelFactory factory) {
+      injectAlarmArmDisarmViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(ModuleSettingViewModelFactory factory) {
+      injectModuleSettingViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(AlarmDeviceSetupDataViewModelFactory factory) {
+      injectAlarmDeviceSetupDataViewModelFactory(factory);
+    }
+
+    public final OTAUpdatesViewModelFactory injectOTAUpdatesViewModelFactory(
+        OTAUpdatesViewModelFactory factory) {
+      OTAUpdatesViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public AlarmRepository alarmRepository() {
+      // A new AlarmRepository is constructed on every call from five stored providers. injectHouse
+      // calls this, so each House gets its own AlarmRepository over the same DAOs.
+      return new AlarmRepository(alarmDaoProvider.get(), userCredentialsDaoProvider.get(), alarmAccessScheduleDaoProvider.get(), augustAPIClientWrapperProvider.get(), houseRepositoryProvider.get());
+    }
+
+    @Override
+    public SelectionStateHolder selectionStateHolder() {
+      return selectionStateHolderProvider.get();
+    }
+
+    @Override
+    public void inject(ModuleNotFoundViewModelFactory factory) {
+      injectModuleNotFoundViewModelFactory(factory);
+    }
+
+    public final LockSettingsViewModelFactory injectLockSettingsViewModelFactory(
+        LockSettingsViewModelFactory factory) {
+      LockSettingsViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(ScanBluetoothDevicesViewModelFactory factory) {
+      injectScanBluetoothDevicesViewModelFactory(factory);
+    }
+
+    @Override
+    public CredentialRepository credentialRepository() {
+      return credentialRepositoryProvider.get();
+    }
+
+    @Override
+    public NetworkReachability networkReachability() {
+      // A new NetworkReachability is constructed on every call around the two checkers.
+      // networkReachabilityProvider, used by the client factories, is a separate factory built
+      // from the same two checker providers.
+      return new NetworkReachability(localReachabilityCheckerProvider.get(), serverReachabilityCheckerProvider.get());
+    }
+
+    public final PanicButtonViewModelFactory injectPanicButtonViewModelFactory(
+        PanicButtonViewModelFactory factory) {
+      PanicButtonViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      PanicButtonViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(KibanaWorker worker) {
+      injectKibanaWorker(worker);
+    }
+
+    @Override
+    public void inject(ConnectToCameraActivity activity) {
+      injectConnectToCameraActivity(activity);
+    }
+
+    public final AppSettingsCompat appSettingsCompat() {
+      // A new AppSettingsCompat is constructed on every call. injectUser calls this, so each User
+      // gets its own wrapper around the one stored repository. Luna instead receives
+      // appSettingsCompatProvider.
+      return new AppSettingsCompat(appSettingsRepositoryProvider.get());
+    }
+
+    public final CameraDownloadTarget injectCameraDownloadTarget(CameraDownloadTarget target) {
+      CameraDownloadTarget_MembersInjector.injectSettingsProvider(target, remoteConfigProvider.get());
+      return target;
+    }
+
+    @Override
+    public ResourceProvider resourceProvider() {
+      return resourceProviderProvider.get();
+    }
+
+    @Override
+    public void inject(BridgeSetupRegisterViewModelFactory factory) {
+      injectBridgeSetupRegisterViewModelFactory(factory);
+    }
+
+    /**
+     * First stage: the app, device properties and capability databases, the API client chain and
+     * the lock repository group, whose members depend on each other.
+     */
+    public final void initialize(AppModule appModuleParam, DataModule dataModuleParam,
+        NetworkModule networkModuleParam, Application applicationParam) {
+      // applicationProvider wraps the Application once. Every later database, resource and media
+      // factory reads this field instead of the parameter.
+      applicationProvider = ws8.a(applicationParam);
+      appDatabaseProvider = f86.c(AppDatabase_Factory.create(applicationProvider));
+      appFeatureDaoProvider = c7g.a(AppFeatureDao_Factory.create(appDatabaseProvider));
+      appFeaturesProvider = f86.c(AppFeatures_Factory.create(appFeatureDaoProvider));
+      contextProvider = AppModule_ProvideContextFactory.create(appModuleParam, applicationProvider);
+      appSignatureHelperProvider = f86.c(AppSignatureHelper_Factory.create(contextProvider));
+      lunaApiServiceProvider = f86.c(LunaApiService_Factory.create());
+      augustAPIClientWrapperProvider = f86.c(AugustAPIClientWrapper_Factory.create(lunaApiServiceProvider));
+      batteryStateManagerProvider = f86.c(BatteryStateManager_Factory.create(augustAPIClientWrapperProvider));
+      selectionStateHolderProvider = f86.c(SelectionStateHolder_Factory.create());
+      devicePropertiesDatabaseProvider = f86.c(DevicePropertiesDatabase_Factory.create(applicationProvider));
+      bridgeCapabilitiesRepositoryProvider = f86.c(BridgeCapabilitiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
+      bridgeRepositoryProvider = f86.c(BridgeRepository_Factory.create(augustAPIClientWrapperProvider, bridgeCapabilitiesRepositoryProvider));
+      // The lock repository is bound later, once its own dependencies exist.
+      x45<LockRepository> lockRepositoryDelegate = new x45<>();
+      // The one x45 object is stored in lockRepositoryProvider and also passed to
+      // KeypadRepository_Factory. Both therefore refer to the object that x45.a is called on
+      // further down in this method.
+      lockRepositoryProvider = lockRepositoryDelegate;
+      // KeypadRepository needs the lock repository, and LockRepository in turn needs
+      // keypadRepositoryProvider. That is why the keypad factory receives lockRepositoryDelegate
+      // before LockRepository_Factory is created. Moving this line below the x45.a call would pass
+      // a keypadRepositoryProvider that has not yet been assigned.
+      keypadRepositoryProvider = f86.c(KeypadRepository_Factory.create(augustAPIClientWrapperProvider, lockRepositoryDelegate));
+      lockCapabilitiesRepositoryProvider = f86.c(LockCapabilitiesRepository_Factory.create());
+      // The mapper factory is kept in a local so that the same object is stored in
+      // credentialDataMapperProvider and passed to CredentialRepository_Factory.
+      CredentialDataMapper_Factory credentialDataMapperFactory = CredentialDataMapper_Factory.create(CredentialConverter_Factory.create());
+      credentialDataMapperProvider = credentialDataMapperFactory;
+      credentialRepositoryProvider = f86.c(CredentialRepository_Factory.create(lockCapabilitiesRepositoryProvider, credentialDataMapperFactory));
+      lockUserCacheDaoProvider = f86.c(LockUserCacheDao_Factory.create(devicePropertiesDatabaseProvider));
+      lockUserCacheRepositoryProvider = f86.c(LockUserCacheRepository_Factory.create(lockUserCacheDaoProvider, augustAPIClientWrapperProvider));
+      googleHomeDeviceDaoProvider = f86.c(GoogleHomeDeviceDao_Factory.create(devicePropertiesDatabaseProvider));
+      // This line must follow the assignments of keypadRepositoryProvider,
+      // credentialRepositoryProvider, lockUserCacheRepositoryProvider and
+      // googleHomeDeviceDaoProvider, because their current field values are the arguments captured
+      // here. setupResourcesRepositoryProvider below is created afterwards but receives the same
+      // lockRepositoryProvider object that was handed out earlier.
+      x45.a(lockRepositoryProvider, f86.c(LockRepository_Factory.create(augustAPIClientWrapperProvider, bridgeRepositoryProvider, keypadRepositoryProvider, lockCapabilitiesRepositoryProvider, credentialRepositoryProvider, lockUserCacheRepositoryProvider, googleHomeDeviceDaoProvider)));
+      setupResourcesRepositoryProvider = f86.c(SetupResourcesRepository_Factory.create(augustAPIClientWrapperProvider, lockRepositoryProvider));
+      deviceCapabilityDatabaseProvider = f86.c(DeviceCapabilityDatabase_Factory.create(applicationProvider));
+      deviceCapabilityDaoProvider = f86.c(DeviceCapabilityDao_Factory.create(deviceCapabilityDatabaseProvider));
+    }
+
+    public final RFRNotificationViewModelFactory injectRFRNotificationViewModelFactory(
+        RFRNotificationViewModelFactory factory) {
+      RFRNotificationViewModelFactory_MembersInjector.injectFactoryResetApi(factory, factoryResetApiProvider.get());
+      return factory;
+    }
+
+    @Override
+    public LockRepository lockRepository() {
+      return lockRepositoryProvider.get();
+    }
+
+    @Override
+    public AugustAPIClientWrapper augustAPIClientWrapper() {
+      return augustAPIClientWrapperProvider.get();
+    }
+
+    /**
+     * Second stage: the alarm database and its DAOs, remote config, most API-backed repositories
+     * and the two reachability checkers. It uses only appModuleParam from its parameters;
+     * everything else comes from fields set by initialize.
+     */
+    public final void initialize2(AppModule appModuleParam, DataModule dataModuleParam,
+        NetworkModule networkModuleParam, Application applicationParam) {
+      // alarmDatabaseProvider is shared by the three alarm DAOs below and, in initialize5, by
+      // AlarmHubRepository.
+      alarmDatabaseProvider = f86.c(AlarmDatabase_Factory.create(applicationProvider));
+      alarmDaoProvider = f86.c(AlarmDao_Factory.create(alarmDatabaseProvider));
+      userCredentialsDaoProvider = f86.c(UserCredentialsDao_Factory.create(alarmDatabaseProvider));
+      alarmAccessScheduleDaoProvider = f86.c(AlarmAccessScheduleDao_Factory.create(alarmDatabaseProvider));
+      houseRepositoryProvider = f86.c(HouseRepository_Factory.create());
+      remoteConfigSourceProvider = f86.c(RemoteConfigSource_Factory.create());
+      remoteConfigProvider = f86.c(RemoteConfig_Factory.create(remoteConfigSourceProvider));
+      accessScheduleProviderProvider = c7g.a(AccessScheduleProvider_Factory.create());
+      appSettingsRepositoryProvider = f86.c(AppModule_ProvideAppSettingsRepositoryFactory.create(appModuleParam, contextProvider));
+      chimeRepositoryProvider = f86.c(ChimeRepository_Factory.create());
+      doorbellRepositoryProvider = f86.c(DoorbellRepository_Factory.create(augustAPIClientWrapperProvider, houseRepositoryProvider));
+      accessControlRepositoryProvider = f86.c(AccessControlRepository_Factory.create(augustAPIClientWrapperProvider, AppDispatcher_Factory.create()));
+      deviceResourceRepositoryProvider = f86.c(DeviceResourceRepository_Factory.create());
+      keypadCapabilitiesRepositoryProvider = f86.c(KeypadCapabilitiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
+      calibrationRepositoryProvider = f86.c(CalibrationRepository_Factory.create());
+      lockPolicyRepositoryProvider = f86.c(LockPolicyRepository_Factory.create(augustAPIClientWrapperProvider));
+      factoryResetApiProvider = f86.c(FactoryResetApi_Factory.create(augustAPIClientWrapperProvider));
+      sessionStateHolderProvider = f86.c(SessionStateHolder_Factory.create());
+      resourceProviderProvider = f86.c(ResourceProvider_Factory.create(applicationProvider));
+      integrationRepositoryProvider = f86.c(IntegrationRepository_Factory.create(augustAPIClientWrapperProvider));
+      devicePropertiesRepositoryProvider = f86.c(DevicePropertiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
+      // This one observer provider is passed to both the local and the server reachability checker
+      // factories.
+      networkConnectivityObserverProvider = NetworkConnectivityObserver_Factory.create(applicationProvider);
+      localReachabilityCheckerProvider = f86.c(LocalReachabilityCheckerFactory.create(networkConnectivityObserverProvider));
+      // The local keeps a single object serving as both the field and the argument to the server
+      // checker factory.
+      ServerReachabilityApi_Factory serverReachabilityApiFactory = ServerReachabilityApi_Factory.create(augustAPIClientWrapperProvider);
+      serverReachabilityApiProvider = serverReachabilityApiFactory;
+      serverReachabilityCheckerProvider = f86.c(ServerReachabilityCheckerFactory.create(networkConnectivityObserverProvider, serverReachabilityApiFactory));
+    }
+
+    public final RegisterAlarmUserActivity injectRegisterAlarmUserActivity(
+        RegisterAlarmUserActivity activity) {
+      RegisterAlarmUserActivity_MembersInjector.injectHouseRepository(activity, houseRepositoryProvider.get());
+      return activity;
+    }
+
+    @Override
+    public void inject(LockPolicyViewModelFactory factory) {
+      injectLockPolicyViewModelFactory(factory);
+    }
+
+    /**
+     * Per the annotation, the result may be null, and callers must check it.
+     * lockStatusServiceProvider is built from externalDeviceServiceProvider, which goes through
+     * the same DataModule provide method with the same appComponentsProvider.
+     */
+    @Override
+    @Nullable
+    public ExternalDeviceService externalDeviceService() {
+      return dataModule.provideExternalDeviceService(appComponentsProvider.get());
+    }
+
+    /**
+     * Third stage: app state, the three x45 fields that are bound later, and the lock, hub, bridge
+     * and cloud client factories that take them.
+     */
+    public final void initialize3(AppModule appModuleParam, DataModule dataModuleParam,
+        NetworkModule networkModuleParam, Application applicationParam) {
+      featureFlagSourceProvider = f86.c(FeatureFlagSource_Factory.create(appFeaturesProvider));
+      lifecycleStateHolderProvider = f86.c(LifecycleStateHolder_Factory.create(appSettingsRepositoryProvider));
+      setupStepHolderProvider = f86.c(SetupStepHolder_Factory.create());
+      // This context is derived through DataModule from contextProvider, and
+      // ConnectivityStateTracker is the one factory in the shown stages that takes it.
+      dataModuleContextProvider = DataModule_ProvideContextFactory.create(dataModuleParam, contextProvider);
+      connectivityStateTrackerProvider = f86.c(ConnectivityStateTracker_Factory.create(dataModuleContextProvider, setupStepHolderProvider));
+      connectivityStateObserverProvider = f86.c(ConnectivityStateObserver_Factory.create(connectivityStateTrackerProvider));
+      appStateProviderProvider = f86.c(AppStateProvider_Factory.create(contextProvider, lifecycleStateHolderProvider, setupStepHolderProvider, connectivityStateObserverProvider));
+      // appComponentsProvider goes at once to deviceStateRepositoryProvider and
+      // deviceEventBusProvider. In later stages it also goes to the registry, external device
+      // service, metric source and Bluetooth scanner factories. Its own factory needs
+      // lockDeviceManagerProvider and lockReachabilityMonitorProvider, and through
+      // DeviceClientFactory that chain leads back to deviceStateRepositoryProvider and so to this
+      // field. Its x45.a call therefore waits until the end of that chain in initialize4.
+      appComponentsProvider = new x45<>();
+      deviceStateRepositoryProvider = DataModule_ProvideDeviceStateRepositoryFactory.create(dataModuleParam, appComponentsProvider);
+      // The lock, hub and bridge client factories and HubSessionManager receive
+      // lockDeviceManagerProvider in this stage. LockDeviceManager's own factory needs
+      // deviceConnectionManagerProvider, so it is attached only in initialize4.
+      lockDeviceManagerProvider = new x45<>();
+      networkReachabilityProvider = NetworkReachability_Factory.create(localReachabilityCheckerProvider, serverReachabilityCheckerProvider);
+      deviceEventBusProvider = DataModule_ProvideDeviceEventBusFactory.create(dataModuleParam, appComponentsProvider);
+      // deviceConnectionManagerProvider feeds connectionStatusProviderProvider and
+      // HubSessionManager here. DeviceConnectionManager needs deviceClientFactoryProvider, which
+      // is built from the client factories created below, so its x45.a call is also made in
+      // initialize4.
+      deviceConnectionManagerProvider = new x45<>();
+      connectionStatusProviderProvider = NetworkModule_ProvideConnectionStatusProviderFactory.create(networkModuleParam, deviceConnectionManagerProvider);
+      // LockClient_Factory receives the local, while HubClient_Factory receives
+      // permissionCheckerProvider. Both name the same object.
+      AppModule_ProvidePermissionCheckerFactory permissionCheckerFactory = AppModule_ProvidePermissionCheckerFactory.create(appModuleParam, contextProvider);
+      permissionCheckerProvider = permissionCheckerFactory;
+      lockClientFactory = LockClient_Factory.create(contextProvider, augustAPIClientWrapperProvider, lockDeviceManagerProvider, networkReachabilityProvider, deviceEventBusProvider, connectionStatusProviderProvider, permissionCheckerFactory);
+      // Each client factory is kept in two forms, the raw *_Factory field and the
+      // createFactoryProvider result. Only the second form is passed to DeviceClientFactory in
+      // initialize4.
+      lockClientFactoryProvider = LockClientFactory_Impl.createFactoryProvider(lockClientFactory);
+      lockUserSyncerProvider = f86.c(NetworkModule_ProvideLockUserSyncerFactory.create(networkModuleParam, lockUserCacheRepositoryProvider, deviceEventBusProvider));
+      hubSessionManagerProvider = f86.c(HubSessionManager_Factory.create(appStateProviderProvider, lockUserSyncerProvider, lockUserCacheRepositoryProvider, lockDeviceManagerProvider, deviceConnectionManagerProvider));
+      hubClientFactory = HubClient_Factory.create(contextProvider, augustAPIClientWrapperProvider, lockDeviceManagerProvider, networkReachabilityProvider, deviceEventBusProvider, hubSessionManagerProvider, lockUserCacheRepositoryProvider, connectionStatusProviderProvider, permissionCheckerProvider);
+      hubClientFactoryProvider = HubClientFactory_Impl.createFactoryProvider(hubClientFactory);
+      bridgeClientFactory = BridgeClient_Factory.create(lockDeviceManagerProvider, augustAPIClientWrapperProvider, deviceEventBusProvider);
+      bridgeClientFactoryProvider = BridgeClientFactory_Impl.createFactoryProvider(bridgeClientFactory);
+      cloudClientFactory = CloudClient_Factory.create(contextProvider, augustAPIClientWrapperProvider);
+      cloudClientFactoryProvider = CloudClientFactory_Impl.createFactoryProvider(cloudClientFactory);
+    }
+
+    /**
+     * Both use cases are built fresh for each injected factory, and each wraps the value of
+     * factoryResetApiProvider.get().
+     */
+    public final RemoteFactoryResetViewModelFactory injectRemoteFactoryResetViewModelFactory(
+        RemoteFactoryResetViewModelFactory factory) {
+      RemoteFactoryResetViewModelFactory_MembersInjector.injectRemoteFactoryResetUseCase(factory, remoteFactoryResetUseCase());
+      RemoteFactoryResetViewModelFactory_MembersInjector.injectFactoryResetStatusUseCase(factory, factoryResetStatusUseCase());
+      return factory;
+    }
+
+    @Override
+    public BridgeRepository bridgeRepository() {
+      return bridgeRepositoryProvider.get();
+    }
+
+    @Override
+    public DeviceStateSynchronizer deviceStateSynchronizer() {
+      return deviceStateSynchronizerProvider.get();
+    }
+
+    /**
+     * Fourth stage: binds the three x45 fields from initialize3, then builds the device state,
+     * status, push, metric and connection services on top of them.
+     */
+    public final void initialize4(AppModule appModuleParam, DataModule dataModuleParam,
+        NetworkModule networkModuleParam, Application applicationParam) {
+      // deviceClientFactoryProvider combines the four client factory providers from initialize3
+      // with deviceStateRepositoryProvider, whose appComponentsProvider is only given to x45.a
+      // further down. Within this method the only ordering rule is that each field is assigned
+      // before it is passed as an argument.
+      deviceClientFactoryProvider = f86.c(DeviceClientFactory_Factory.create(appStateProviderProvider, deviceStateRepositoryProvider, lockClientFactoryProvider, hubClientFactoryProvider, bridgeClientFactoryProvider, cloudClientFactoryProvider));
+      deviceRegistryProvider = DataModule_ProvideDeviceRegistryFactory.create(dataModuleParam, appComponentsProvider);
+      permissionRequesterProvider = f86.c(PermissionRequester_Factory.create(permissionCheckerProvider));
+      // Binds the delegates created earlier to break the dependency cycles.
+      x45.a(deviceConnectionManagerProvider, f86.c(DeviceConnectionManager_Factory.create(featureFlagSourceProvider, deviceClientFactoryProvider, deviceStateRepositoryProvider, augustAPIClientWrapperProvider, accessControlRepositoryProvider, deviceRegistryProvider, deviceEventBusProvider, permissionCheckerProvider, permissionRequesterProvider)));
+      // This x45.a call comes after the deviceConnectionManagerProvider call above.
+      // LockDeviceManager_Factory takes deviceConnectionManagerProvider as an argument, and
+      // lockReachabilityMonitorProvider on the next line takes lockDeviceManagerProvider.
+      x45.a(lockDeviceManagerProvider, f86.c(LockDeviceManager_Factory.create(lockRepositoryProvider, lockCapabilitiesRepositoryProvider, keypadRepositoryProvider, keypadCapabilitiesRepositoryProvider, bridgeRepositoryProvider, deviceConnectionManagerProvider, lifecycleStateHolderProvider, augustAPIClientWrapperProvider, appSettingsRepositoryProvider)));
+      // This is assigned before the appComponentsProvider x45.a call on the next line because the
+      // AppComponents factory takes it as an argument. Swapping the two lines would pass a null
+      // field.
+      lockReachabilityMonitorProvider = f86.c(LockReachabilityMonitor_Factory.create(lockDeviceManagerProvider, networkReachabilityProvider));
+      // This x45.a call pairs with the x45 created for appComponentsProvider in initialize3. Every
+      // later use of deviceStateRepositoryProvider, deviceEventBusProvider, deviceRegistryProvider
+      // and the other DataModule providers passes through this field.
+      x45.a(appComponentsProvider, f86.c(DataModule_ProvideAppComponentsFactory.create(dataModuleParam, contextProvider, lockDeviceManagerProvider, lockReachabilityMonitorProvider, appStateProviderProvider, appFeaturesProvider)));
+      guestManagementUtilsProvider = f86.c(GuestManagementUtils_Factory.create(appFeaturesProvider, lockDeviceManagerProvider));
+      deviceStatusUpdaterProvider = f86.c(DeviceStatusUpdater_Factory.create(deviceRegistryProvider, contextProvider, lockRepositoryProvider, deviceStateRepositoryProvider, batteryStateManagerProvider));
+      deviceStateStoreProvider = f86.c(DeviceStateStore_Factory.create(deviceStateRepositoryProvider, deviceEventBusProvider));
+      deviceStateSynchronizerProvider = c7g.a(DeviceStateSynchronizer_Factory.create(deviceStateStoreProvider, lockDeviceManagerProvider, deviceRegistryProvider, lockRepositoryProvider, appFeaturesProvider));
+      // deviceRegistryProvider, externalDeviceServiceProvider and deviceMetricSourceProvider are
+      // stored without f86.c. Whether repeated get() calls share one instance depends on the
+      // DataModule provide methods.
+      externalDeviceServiceProvider = DataModule_ProvideExternalDeviceServiceFactory.create(dataModuleParam, appComponentsProvider);
+      lockStatusServiceProvider = f86.c(LockStatusService_Factory.create(externalDeviceServiceProvider, deviceStateStoreProvider, deviceStateRepositoryProvider, lockRepositoryProvider, augustAPIClientWrapperProvider, appFeaturesProvider));
+      deviceListProviderProvider = f86.c(DataModule_ProvideDeviceListProviderFactory.create(dataModuleParam, deviceRegistryProvider));
+      notificationSettingsRepositoryProvider = f86.c(NotificationSettingsRepository_Factory.create(augustAPIClientWrapperProvider));
+      pushTokenRepositoryProvider = f86.c(PushTokenRepository_Factory.create(contextProvider, augustAPIClientWrapperProvider));
+      pushRegistrationManagerProvider = f86.c(PushRegistrationManager_Factory.create(appFeaturesProvider, pushTokenRepositoryProvider, deviceConnectionManagerProvider, lockRepositoryProvider));
+      deviceMetricSourceProvider = DataModule_ProvideDeviceMetricSourceFactory.create(dataModuleParam, appComponentsProvider);
+      deviceMetricManagerProvider = f86.c(DeviceMetricManager_Factory.create(deviceMetricSourceProvider, deviceStateRepositoryProvider, appStateProviderProvider));
+      kibanaServiceProvider = f86.c(KibanaReporterService_Factory.create(KibanaHttpClient_Factory.create()));
+      kibanaReporterProvider = f86.c(KibanaReporter_Factory.create(kibanaServiceProvider));
+      deviceActivityHandlerProvider = f86.c(DeviceActivityHandler_Factory.create(deviceStateStoreProvider, lockDeviceManagerProvider, deviceConnectionManagerProvider, lockRepositoryProvider));
+      // The raw factory is stored as the field and also passed directly to ConnectionCoordinator,
+      // so both name the same object.
+      ConnectionRetryPolicy_Factory connectionRetryPolicyFactory = ConnectionRetryPolicy_Factory.create(deviceConnectionManagerProvider, lockDeviceManagerProvider);
+      connectionRetryPolicyProvider = connectionRetryPolicyFactory;
+      connectionCoordinatorProvider = f86.c(ConnectionCoordinator_Factory.create(deviceConnectionManagerProvider, hubSessionManagerProvider, connectionRetryPolicyFactory));
+      batteryLevelMonitorProvider = f86.c(BatteryLevelMonitor_Factory.create(batteryStateManagerProvider, lockDeviceManagerProvider));
+    }
+
+    public final ScanBluetoothDevicesViewModelFactory injectScanBluetoothDevicesViewModelFactory(
+        ScanBluetoothDevicesViewModelFactory factory) {
+      ScanBluetoothDevicesViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(PanicButtonViewModelFactory factory) {
+      injectPanicButtonViewModelFactory(factory);
+    }
+
+    @Override
+    public KeypadRepository keypadRepository() {
+      return keypadRepositoryProvider.get();
+    }
+
+    /**
+     * Last stage: crash reporting, the app companion, auto-unlock, the alarm hub, the dashboard
+     * and the camera ViewModel providers read by viewModelProviderMap.
+     */
+    public final void initialize5(AppModule appModuleParam, DataModule dataModuleParam,
+        NetworkModule networkModuleParam, Application applicationParam) {
+      firebaseCrashlyticsProvider = c7g.a(FirebaseCrashlyticsFactory.create());
+      deviceMetricReporterProvider = f86.c(DeviceMetricReporter_Factory.create(deviceMetricSourceProvider, deviceRegistryProvider));
+      // LunaCompanion takes eight providers. Six come from initialize4, and
+      // firebaseCrashlyticsProvider and deviceMetricReporterProvider are assigned just above so
+      // that they exist here.
+      lunaCompanionProvider = f86.c(LunaCompanion_Factory.create(deviceRegistryProvider, deviceStatusUpdaterProvider, deviceActivityHandlerProvider, connectionCoordinatorProvider, batteryLevelMonitorProvider, firebaseCrashlyticsProvider, deviceMetricReporterProvider, deviceMetricManagerProvider));
+      appSettingsCompatProvider = AppSettingsCompat_Factory.create(appSettingsRepositoryProvider);
+      // AutoUnlockConnector receives the local and AutoUnlockOperator receives the field, but they
+      // are the same scanner factory object.
+      DataModule_ProvideBluetoothDeviceScannerFactory bluetoothDeviceScannerFactory = DataModule_ProvideBluetoothDeviceScannerFactory.create(dataModuleParam, appComponentsProvider);
+      bluetoothDeviceScannerProvider = bluetoothDeviceScannerFactory;
+      autoUnlockConnectorProvider = c7g.a(AutoUnlockConnector_Factory.create(contextProvider, bluetoothDeviceScannerFactory, deviceEventBusProvider));
+      activityLogApiProvider = f86.c(ActivityLogApi_Factory.create(augustAPIClientWrapperProvider));
+      autoUnlockOperatorProvider = c7g.a(AutoUnlockOperator_Factory.create(contextProvider, bluetoothDeviceScannerProvider, deviceEventBusProvider, activityLogApiProvider));
+      alarmHubRepositoryProvider = f86.c(AlarmHubRepository_Factory.create(alarmDatabaseProvider, augustAPIClientWrapperProvider, houseRepositoryProvider));
+      deviceRepositoryProvider = f86.c(DeviceRepository_Factory.create());
+      dashboardDatabaseProvider = f86.c(DashboardDatabase_Factory.create(applicationProvider));
+      dashboardDaoProvider = f86.c(DashboardDao_Factory.create(dashboardDatabaseProvider));
+      lunaBridgeControllerProvider = f86.c(LunaBridgeController_Factory.create());
+      doorbellAudioManagerProvider = DoorbellAudioManager_Factory.create(applicationProvider);
+      MediaFileHelper_Factory mediaFileHelperFactory = MediaFileHelper_Factory.create(applicationProvider);
+      mediaFileHelperProvider = mediaFileHelperFactory;
+      // The ViewModel providers from here on are stored without f86.c, and these are the values
+      // placed in viewModelProviderMap.
+      cameraLiveStreamViewModelProvider = CameraLiveStreamViewModel_Factory.create(lunaBridgeControllerProvider, lockRepositoryProvider, doorbellRepositoryProvider, deviceRepositoryProvider, doorbellAudioManagerProvider, mediaFileHelperFactory, applicationProvider);
+      cameraDashboardViewModelProvider = CameraDashboardViewModel_Factory.create(deviceRepositoryProvider, doorbellRepositoryProvider);
+      CameraVideoDownloader_Factory cameraVideoDownloaderFactory = CameraVideoDownloader_Factory.create(applicationProvider);
+      cameraVideoDownloaderProvider = cameraVideoDownloaderFactory;
+      cameraVideoPlaybackViewModelProvider = CameraVideoPlaybackViewModel_Factory.create(resourceProviderProvider, doorbellRepositoryProvider, deviceRepositoryProvider, networkReachabilityProvider, cameraVideoDownloaderFactory, mediaFileHelperProvider);
+      cameraSettingsRepositoryProvider = f86.c(CameraSettingsRepository_Factory.create());
+      cameraSettingsViewModelProvider = CameraSettingsViewModel_Factory.create(doorbellRepositoryProvider, deviceResourceRepositoryProvider, cameraSettingsRepositoryProvider, deviceRepositoryProvider);
+      sharedUseCasesViewModelProvider = SharedUseCasesViewModel_Factory.create(deviceRepositoryProvider, alarmHubRepositoryProvider, doorbellRepositoryProvider);
+    }
+
+    public final SecureConnectionViewModelFactory injectSecureConnectionViewModelFactory(
+        SecureConnectionViewModelFactory factory) {
+      SecureConnectionViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      SecureConnectionViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public HouseRepository houseRepository() {
+      return houseRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(LocationPermissionViewModelFactory factory) {
+      injectLocationPermissionViewModelFactory(factory);
+    }
+
+    public final AccessScheduleFragment injectAccessScheduleFragment(AccessScheduleFragment fragment) {
+      AccessScheduleFragment_MembersInjector.injectAccessScheduleProvider(fragment, accessScheduleProviderProvider.get());
+      AccessScheduleFragment_MembersInjector.injectLockRepository(fragment, lockRepositoryProvider.get());
+      return fragment;
+    }
+
+    public final SecurityAreasViewModelFactory injectSecurityAreasViewModelFactory(
+        SecurityAreasViewModelFactory factory) {
+      SecurityAreasViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    @Override
+    public void inject(OTAUpdatesViewModelFactory factory) {
+      injectOTAUpdatesViewModelFactory(factory);
+    }
+
+    @Override
+    public void inject(Lock lock) {
+      injectLock(lock);
+    }
+
+    public final AddingDeviceToHouseViewModelFactory injectAddingDeviceToHouseViewModelFactory(
+        AddingDeviceToHouseViewModelFactory factory) {
+      AddingDeviceToHouseViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      AddingDeviceToHouseViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      return factory;
+    }
+
+    public final StatusDashboardViewModelFactory injectStatusDashboardViewModelFactory(
+        StatusDashboardViewModelFactory factory) {
+      StatusDashboardViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      StatusDashboardViewModelFactory_MembersInjector.injectDashboardDao(factory, dashboardDaoProvider.get());
+      return factory;
+    }
+
+    /**
+     * The whole graph is built here, in the constructor. The final fields are set from the same
+     * arguments the five stages receive. Accessors such as context(), featureFlags() and
+     * deviceStateRepository() use these fields, while the stages use the parameters, so both paths
+     * see one Application and one set of modules.
+     */
+    public AppComponentImpl(AppModule appModuleParam, DataModule dataModuleParam,
+        NetworkModule networkModuleParam, Application applicationParam) {
+      this.application = applicationParam;
+      this.appModule = appModuleParam;
+      this.dataModule = dataModuleParam;
+      this.networkModule = networkModuleParam;
+      // initialize must run first. It creates applicationProvider, contextProvider,
+      // devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider and
+      // lockRepositoryProvider, and initialize2 reads all of these from the fields, not from its
+      // parameters.
+      initialize(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+      initialize2(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+      // initialize3 creates appComponentsProvider, lockDeviceManagerProvider and
+      // deviceConnectionManagerProvider as x45 objects and passes them to other factories straight
+      // away. The matching x45.a calls are in initialize4, so initialize4 must run after
+      // initialize3. No get() is made anywhere in the five stages; the first reads come from
+      // accessor and inject methods once the constructor returns.
+      initialize3(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+      initialize4(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+      // initialize5 reads deviceRegistryProvider, deviceStatusUpdaterProvider,
+      // deviceActivityHandlerProvider, connectionCoordinatorProvider, batteryLevelMonitorProvider
+      // and deviceMetricManagerProvider from initialize4. It also reads alarmDatabaseProvider and
+      // resourceProviderProvider from initialize2, so it must come last.
+      initialize5(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+    }
+  }
+}

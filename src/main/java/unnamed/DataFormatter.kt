@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * As a fun interface, it can be given as a lambda taking data and options.
+ */
+fun interface DataFormatter<T : Any> {
+    fun format(data: T, options: DecodeOptions): String
+}

@@ -1,0 +1,407 @@
+package unnamed
+
+import androidx.collection.ArrayMap
+
+import com.tallevo.ble.connection.TimeZoneOffsets
+import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
+import com.tallevo.ble.supporting.OfflineKey
+import com.tallevo.device.core.exception.DeviceNotFoundException
+import com.tallevo.device.core.exception.UnsupportedDeviceTypeArgumentException
+import com.tallevo.device.core.model.Capability
+import com.tallevo.device.core.model.Chipset
+import com.tallevo.device.core.model.DeviceId
+import com.tallevo.device.core.model.DeviceType
+import com.tallevo.device.core.model.FirmwareVersion
+import com.tallevo.foundation.exception.AugustException
+import com.tallevo.foundation.model.UserId
+import com.tallevo.model.credentials.Credential
+import com.tallevo.network.model.keypad.KeypadKeysResponse
+
+import java.time.ZoneId
+import java.util.Collections
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.mapLatest
+
+internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
+    private val apiClient: HouseLockRepo by lazy { PelneTroAccessConfig.getHouseLockRepo() }
+    private val credentialStore: CredentialsRepo by lazy { PelneTroAccessConfig.getCredentialsRepo() }
+
+    private val lockCapabilityMapper = CapabilityMapper()
+    private val keypadCapabilityMapper = KeypadCapabilityMapper()
+    private val deviceCapabilitiesCache = ArrayMap<DeviceId, CapabilitySet>()
+    private val deviceLoader = KeyedMutex<DeviceId>()
+    /**
+     * Cached per access token, so a new token (e.g. another signed-in account) triggers a fresh
+     * lookup instead of reusing a stale user id.
+     */
+    private val userIdByAccessToken = Collections.synchronizedMap(ArrayMap<String, UserId>())
+
+    private val updateTicker = MutableStateFlow(0L)
+
+    val deviceUpdates: Flow<Long>
+        get() = updateTicker
+
+    val authSession: AccessTokenHolder
+        get() = PelneTroAccessConfig.getAccessTokenHolder()
+
+    /**
+     * Throws if no token is held or the user call fails. Nothing is cached on failure, so the next
+     * call retries.
+     */
+    open suspend fun getCurrentUserId(): UserId {
+        val accessToken = authSession.getAccessToken() ?: error("Access token is null")
+        return userIdByAccessToken.getOrPut(accessToken) {
+            val user = apiClient.getCurrentUser().getOrThrow { e ->
+                AugustException("Can't get current user", e)
+            }
+            UserId(user.userId ?: error("User id is null"))
+        }
+    }
+
+    /**
+     * The per-device lock makes concurrent callers for the same device share one fetch. Errors are
+     * logged and turned into null, and only successful results enter the cache, so a failed device
+     * is fetched again next time.
+     */
+    override suspend fun getDeviceCapabilitiesOrNull(
+        deviceId: DeviceId
+    ): CapabilitySet? = deviceLoader.lock(deviceId) {
+        runCatching {
+            deviceCapabilitiesCache[deviceId] ?: fetchDeviceCapabilities(deviceId)
+                .also { deviceCapabilitiesCache[deviceId] = it }
+        }
+            .onFailure { log.infoWithThrowable(it, "Can't get device capabilities: $deviceId") }
+            .getOrNull()
+    }
+
+    /**
+     * Types other than LOCK and KEYPAD get an empty set without a network call, and that empty set
+     * is cached like any other result.
+     */
+    private suspend fun fetchDeviceCapabilities(deviceId: DeviceId): CapabilitySet {
+        val capabilitySet: Set<Capability> = when (deviceId.type) {
+            DeviceType.LOCK -> {
+                val capabilities = apiClient.getDeviceCapabilities(
+                    deviceType = "lock",
+                    lockId = deviceId.id
+                ).getOrThrow()
+                lockCapabilityMapper.createCapabilities(capabilities.lock ?: error("Lock capabilities is null"))
+            }
+
+            DeviceType.KEYPAD -> {
+                val capabilities = apiClient.getDeviceCapabilities(
+                    deviceType = "keypad",
+                    keypadId = deviceId.id
+                ).getOrThrow()
+                keypadCapabilityMapper.createCapabilities(capabilities.keypad ?: error("Keypad capabilities is null"))
+            }
+
+            else -> emptySet()
+        }
+        return CapabilitySet.from(capabilitySet)
+    }
+
+    override suspend fun fetchLockInfo(
+        deviceId: DeviceId
+    ): DeviceInfo? = when (deviceId.type) {
+        DeviceType.LOCK -> apiClient.getLock(deviceId.id)
+            .onFailure { log.infoWithThrowable(it, "Can't get lock info") }
+            .getOrNull()
+            ?.toDeviceInfo()
+
+        // Keypads are not fetched by id directly. They are found by scanning every house's locks.
+        DeviceType.KEYPAD -> {
+            val keypadInfo = getKeypadInfo(deviceId) ?: return null
+            keypadInfo.toDeviceInfo()
+        }
+
+        else -> throw IllegalArgumentException("Unsupported device type: $deviceId")
+    }
+
+    override suspend fun fetchOfflineKeys(deviceId: DeviceId): OfflineKeyChanges? {
+        checkDeviceType(deviceId, DeviceType.LOCK)
+
+        // onSuccess returns from the whole function, so reaching the final null means the request
+        // failed.
+        apiClient.getLock(deviceId.id)
+            .toResult()
+            .onSuccess { return OfflineKeyChanges(
+                created = it.hardwareInfo?.created.orEmpty().map(DefaultDeviceDataProvider::OfflineKeyAdapter),
+                deleted = it.hardwareInfo?.deleted.orEmpty().map(DefaultDeviceDataProvider::OfflineKeyAdapter)
+            ) }
+            .onFailure { log.warnWithThrowable(it, "Can't get device offline keys") }
+
+        return null
+    }
+
+    class OfflineKeyAdapter(
+        val keyInfo: OfflineKey
+    ) : UserKeyHolder {
+        /**
+         * The key slot doubles as the key version.
+         */
+        override val version = keyInfo.slot
+        override val keyBytes = keyInfo.key?.hexToBytes()
+        override val userId = keyInfo.userId
+
+        override fun toString() = "OfflineKey(slot=$version, handshakeKey=${keyBytes.toHexOrNull()})"
+    }
+
+    override suspend fun fetchDeviceKeys(deviceId: DeviceId): DeviceAuthData {
+        val deviceInfo = when (deviceId.type) {
+            DeviceType.LOCK -> getLockInfoResponse(deviceId)
+            DeviceType.KEYPAD -> getKeypad(deviceId)
+            else -> throw IllegalArgumentException("Unsupported device type: $deviceId")
+        }
+
+        // Keypads always get Admin access and never carry an offline slot, so the lock-specific
+        // logic below is skipped.
+        if (deviceInfo is KeypadInformation) {
+            val keys: KeypadKeysResponse = apiClient.getKeypadKeys(deviceInfo.keypadId, deviceInfo.lockId).getOrThrow()
+            return DeviceAuthData(
+                accessLevel = AccessLevel.Admin,
+                handshakeKey = keys.clientHandshakeKey?.decodeHex()
+                    ?: error("clientHandshakeKey is null"),
+                offlineKeySlot = null,
+                offlineKeysChanged = null
+            )
+        }
+
+        deviceInfo as LockModel
+
+        // A lock with a null or empty user list cannot yield an access level and fails outright.
+        val users = deviceInfo.users?.takeIf { it.isNotEmpty() } ?: throw Exception("There is no users")
+
+        val offlineKeys = deviceInfo.hardwareInfo
+        // Only the first offline key is used, even if several are present.
+        val offlineKey = offlineKeys?.keys?.firstOrNull()
+        // True when the lock reports pending created or deleted offline keys, even if no usable
+        // key is chosen below.
+        val hasKeysToUpdate = offlineKeys != null && (
+            offlineKeys.created.isNotEmpty() || offlineKeys.deleted.isNotEmpty()
+        )
+
+        if (offlineKey != null) {
+            // The key's owner must appear in the lock's user list. Otherwise this throws rather
+            // than falling back.
+            val user = users.find { it.userId == offlineKey.userId } ?: throw Exception("Unknown user")
+            val role = user.role
+            // Without a role the access level is derived from all users below
+            if (role != null) {
+                val deviceAuthData = DeviceAuthData(
+                    accessLevel = role.toAccessLevel(),
+                    handshakeKey = offlineKey.key?.decodeHex() ?: error("key is null"),
+                    offlineKeySlot = offlineKey.slot,
+                    offlineKeysChanged = hasKeysToUpdate
+                )
+
+                return deviceAuthData
+            }
+        }
+
+        // Fallback path with no handshake key: access is the highest role among all users. It
+        // fails if no user has a role.
+        return DeviceAuthData(
+            accessLevel = highestAccessLevel(users.mapNotNull { it.role?.toAccessLevel() }) ?: throw AugustException(
+                "Can't determine user access level"
+            ),
+            handshakeKey = null,
+            offlineKeySlot = null,
+            offlineKeysChanged = hasKeysToUpdate
+        )
+    }
+
+    override suspend fun getAllDevices(): List<DeviceInfo> {
+        // A failed request yields an empty list rather than an error. Each lock can add two
+        // entries, itself and its keypad.
+        return apiClient.getLocks()
+            .onFailure { log.infoWithThrowable(it, "Can't get locks") }
+            .getOrNull()
+            .orEmpty()
+            .flatMap { lock ->
+                listOfNotNull(
+                    lock.toDeviceInfo(),
+                    lock.keypad?.toDeviceInfo()
+                )
+            }
+    }
+
+    /**
+     * The state flow emits its current value on collection, so the list loads at once. Each later
+     * tick cancels any fetch still running and starts a new one.
+     */
+    override fun observeAllDevices(): Flow<List<DeviceInfo>> =
+        deviceUpdates.mapLatest { getAllDevices() }
+
+    override fun observeDeviceInfo(deviceId: DeviceId): Flow<DeviceInfo?> =
+        deviceUpdates.mapLatest { fetchLockInfo(deviceId) }
+
+    suspend fun getKeypad(deviceId: DeviceId): KeypadInformation {
+        return getKeypadInfo(deviceId) ?: throw DeviceNotFoundException("Device $deviceId not found")
+    }
+
+    open suspend fun getLockInfoResponse(deviceId: DeviceId): LockModel {
+        return apiClient.getLock(deviceId.id)
+            .getOrThrow { e -> DeviceNotFoundException("Device $deviceId not found") }
+    }
+
+    open suspend fun getKeypadInfo(deviceId: DeviceId): KeypadInformation? {
+        // Returns the first keypad whose id matches across all houses, or null if none does.
+        return apiClient.getHouses().getOrThrow { e -> Exception("Can't get houses", e) }
+            .firstNotNullOfOrNull { houses ->
+                houses.locks.orEmpty().firstNotNullOfOrNull { lock ->
+                    lock.keypad?.takeIf { it.id == deviceId.id }
+                }
+            }
+    }
+
+    override suspend fun checkFirmwareUpdates(
+        deviceId: DeviceId,
+        currentVersions: Map<Chipset, FirmwareVersion>
+    ): List<FirmwareUpdateInfo> {
+        checkDeviceType(deviceId, DeviceType.LOCK)
+
+        // An empty map returns early, with no network request.
+        if (currentVersions.isEmpty()) return emptyList()
+
+        // Keyed by chip id, for example {chipA.id to "1.2.3"} for a single chip at version
+        // "1.2.3".
+        val iceVersion = currentVersions.entries.associate { (chip, version) -> chip.id to version.value }
+        val response: LockFirmwareUpdateInfoResponse =
+            apiClient.getLockFirmwareUpdate(lockId = deviceId.id, iceVersion = iceVersion)
+                .getOrThrow { AugustException("Can't get firmware updates", it) }
+        val updateInfo = response.updateInfo
+            ?: throw AugustException("There is no firmware update info for $iceVersion")
+        return updateInfo.map {
+            val chipset = Chipset.fromId(it.chip)
+            // Throws if the response names a chip that was not in currentVersions.
+            val currentVersion = currentVersions.getValue(chipset)
+            FirmwareUpdateInfo(chipset, currentVersion, it.version)
+        }
+    }
+
+    final override suspend fun getFirmwareUpdateImage(
+        deviceId: DeviceId,
+        currentVersion: FirmwareVersion,
+        chipset: Chipset?
+    ): FirmwareUpdateImage {
+        val stream = when (deviceId.type) {
+            DeviceType.LOCK -> getLockFirmwareImage(deviceId, currentVersion, chipset)
+            DeviceType.KEYPAD -> getKeypadFirmwareImage(deviceId, currentVersion)
+            else -> throw UnsupportedDeviceTypeArgumentException(deviceId)
+        }
+        // A null chipset means the master chipset is updated. If the device reports no primary
+        // chipset, an explicit chipset never counts as the master.
+        val primaryChipset =
+            getDeviceCapabilitiesOrThrow(deviceId).get(Capability.Chipsets::class.java)?.primary
+        val needUpdateMasterChipset = chipset == null || chipset == primaryChipset
+        return ByteArrayFirmwareImage(
+            version = currentVersion,
+            expectedVersion = currentVersion.takeIf { needUpdateMasterChipset },
+            needUpdateMasterChipset = needUpdateMasterChipset,
+            bytes = stream,
+            size = stream.size
+        )
+    }
+
+    private suspend fun getLockFirmwareImage(
+        deviceId: DeviceId,
+        currentVersion: FirmwareVersion,
+        chipset: Chipset?
+    ): ByteArray {
+        // Falls back to the chipset at index 1 if none was passed
+        val chip = chipset ?: getChipsetOrThrow(deviceId, 1)
+
+        val updatesMap = buildMap<Chipset, FirmwareVersion> { put(chip, currentVersion) }
+        // Exactly one chip is requested, so anything other than one result is treated as "no
+        // update".
+        val updateInfo = checkFirmwareUpdates(deviceId, updatesMap).singleOrNull()
+            ?: throw AugustException("There is no firmware update")
+
+        return apiClient.getLockFirmware(deviceId.id, updateInfo.chipset.id, updateInfo.updateVersion)
+            .getOrThrow { AugustException("Can't get firmware image", it) }
+            .bytes()
+    }
+
+    private suspend fun getKeypadFirmwareImage(
+        deviceId: DeviceId,
+        currentVersion: FirmwareVersion
+    ): ByteArray {
+        val deviceInfo = getDeviceInfoOrThrow(deviceId)
+        return apiClient.getKeypadFirmwareUpdate(deviceInfo.id, currentVersion.value)
+            .getOrThrow { AugustException("Can't get firmware image", it) }
+            .bytes()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun <T : OperationSecret> fetchDeviceSecret(
+        deviceId: DeviceId,
+        type: OperationSecret.Operation<T>
+    ): T {
+        return when (type) {
+            OperationSecret.Operation.BridgeOperation -> {
+                val deviceInfo = getDeviceInfoOrThrow(deviceId)
+                val remoteSecret: RemoteOperationSecret =
+                    deviceInfo.properties.find(RemoteOperationSecret::class.java).getOrThrow()
+                // The cast holds because BridgeOperation is paired with the Code secret type.
+                OperationSecret.Code(remoteSecret.key) as T
+            }
+
+            OperationSecret.Operation.MatterLockUnlock -> {
+                val credentials = credentialStore.getCredentials(deviceId.id, Credential.Type.Pin)
+                    .getOrThrow { e -> AugustException("Can't get credentials", e) }
+                val userId = getCurrentUserId()
+                // Only LOADED PIN credentials belonging to the current user are considered. The
+                // PIN string is encoded with Kotlin's default UTF-8.
+                OperationSecret.Key(credentials[Credential.State.LOADED]?.find {
+                    it.userId == userId.id
+                }?.pin?.toByteArray() ?: error("$type PIN not found")) as T
+            }
+
+            else -> throw IllegalArgumentException("Unsupported operation secret type: $type")
+        }
+    }
+
+    open suspend fun getDeviceTimeZone(deviceId: DeviceId): ZoneId {
+        val deviceInfo = getDeviceInfoOrThrow(deviceId)
+        // Falls back to the phone's zone when the device has none, so the lock may be set to the
+        // phone's time zone.
+        val zoneId = deviceInfo.toZoneIdOrNull() ?: ZoneId.systemDefault()
+        return zoneId
+    }
+
+    fun TimeZoneOffsets.toTimeZoneInfo() = TimeZoneInfo(
+        timeZoneOffsetInitial,
+        transitionTime1,
+        timeZoneOffsetTransition1,
+        transitionTime2,
+        timeZoneOffsetTransition2
+    )
+
+    override suspend fun updateTimeZone(deviceId: DeviceId): TimeZoneInfo? {
+        checkDeviceType(deviceId, DeviceType.LOCK)
+
+        // If the zone cannot be resolved, the server update is skipped entirely.
+        val zoneId = runCatching { getDeviceTimeZone(deviceId).id }.getOrElse {
+            log.infoWithThrowable(it, "Can't get device time zone id")
+            return null
+        }
+        return apiClient.updateTimeZone(deviceId.id, zoneId)
+            .onFailure { log.warnWithThrowable(it, "Can't update device time zone") }
+            .getOrNull()
+            ?.toTimeZoneInfo()
+    }
+
+    suspend fun getChipsetOrThrow(deviceId: DeviceId, chipsetIndex: Int): Chipset {
+        val capabilities = getDeviceCapabilitiesOrThrow(deviceId)
+        // Fails if the device has no chipset capability or no chipset at the given index.
+        return capabilities.find(Capability.Chipsets::class.java).getOrThrow().all[chipsetIndex]
+            ?: throw IllegalArgumentException("There is no chipset with index $chipsetIndex")
+    }
+
+    companion object {
+        private val log = AugustLogging.buildLogger("DefaultDeviceDataProvider")
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Implementers must expose a non-null ClassifierDescriptor.
+ */
+interface Describable {
+  val descriptor: ClassifierDescriptor
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Each value's string is internal, so only this module reads it.
+ */
+enum class DeviceCommand(internal val command: String) {
+    STATUS("status"),
+    SECURE("secure"),
+    LOCK("lock"),
+    UNLOCK("unlock"),
+    UNLATCH("unlatch"),
+    CALIBRATE("calibrate"),
+    TELEMETRY("telemetry")
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+@Composable
+fun DeviceConnectedContent(
+    productImageUrl: String,
+    onContinue: () -> Unit,
+) {
+    // The continue button is always enabled, so onContinue can run as soon as the screen shows.
+    SingleButtonInformationMessageScreen(
+        heading = stringResource(R.string.device_connected_title),
+        bodyText = stringResource(R.string.device_connected_desc),
+        primaryButtonText = stringResource(R.string.device_connected_continue_button),
+        isPrimaryButtonEnabled = true,
+        onPrimaryButtonClick = onContinue,
+        imageBase64Data = productImageUrl,
+    )
+
+    // A disabled BackHandler doesn't intercept back, so the default back behavior applies.
+    BackHandler(enabled = false) {
+    }
+}

@@ -1,0 +1,139 @@
+package unnamed;
+
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.credentials.CredentialsData;
+import com.bradalia.luna.model.doorbell.Doorbell;
+import com.bradalia.luna.model.intermediary.DoorbellData;
+import com.bradalia.luna.model.intermediary.DoorbellData_Table;
+import com.bradalia.luna.model.intermediary.LockData;
+import com.bradalia.luna.model.intermediary.LockData_Table;
+import com.bradalia.luna.utils.rx.NetworkConnectivityObserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class DeviceConnectionFactory {
+    public static final Logger4 LOGGER;
+
+    public static Logger4 getLogger() {
+        return LOGGER;
+    }
+
+    /**
+     * Raw-typed alias of getLocksAndDoorbells, used by MqttDeviceProvider.
+     */
+    public static List getDevicesForProtocol(ChannelConfig.Protocol2 protocol) {
+        return getLocksAndDoorbells(protocol);
+    }
+
+    /**
+     * Loads locks and doorbells that have a pubsub channel and whose stored protocol equals
+     * protocol.toString(). Locks come before doorbells in the result.
+     */
+    public static List<ChannelConfig> getLocksAndDoorbells(ChannelConfig.Protocol2 protocol) {
+        // Only the selected lock columns are loaded. Doorbells below load every column.
+        List<LockData> locks = Sql.select(LockData_Table.LockID,
+                LockData_Table.pubsubChannel, LockData_Table.type, LockData_Table.pubsubProtocol,
+                LockData_Table.pubsubURL).from(LockData.class)
+                .where(LockData_Table.pubsubChannel.isNotNull())
+                .and(LockData_Table.pubsubProtocol.eq(protocol.toString())).queryList();
+
+        List<DoorbellData> bells = Sql.select().from(DoorbellData.class).where(
+                DoorbellData_Table.pubsubChannel.isNotNull())
+                .and(DoorbellData_Table.pubsubProtocol.eq(protocol.toString())).queryList();
+
+        // The empty result is the shared immutable list, while a non-empty result is a new
+        // ArrayList. Callers must not add to it.
+        if (locks.isEmpty() && bells.isEmpty()) {
+            return Collections.EMPTY_LIST;
+        }
+
+        // Sized for both lists, so adding never grows the array.
+        List<ChannelConfig> devices = new ArrayList<>(locks.size() + bells.size());
+        for (LockData data : locks) {
+            devices.add(new Lock(data));
+        }
+
+        for (DoorbellData data : bells) {
+            devices.add(new Doorbell(data));
+        }
+
+        return devices;
+    }
+
+    /**
+     * Devices and credentials are fetched through supplier objects when the client asks, not
+     * passed in as a fixed list.
+     */
+    public static ChannelClient createMqttConnection(NetworkConnectivityObserver connectivityStream, UserCredentialsRepository credentialsProvider) {
+        return new RxMqttClient(GsonProvider2.getGson(), connectivityStream, new MqttDeviceProvider(null), new CredentialsSupplier(credentialsProvider));
+    }
+
+    public static ChannelClient createPubnubConnection(NetworkConnectivityObserver connectivityStream) {
+        // PubNub receives the device list queried at this moment. Devices stored later are not in
+        // that list.
+        return new PubNubTransport(getLocksAndDoorbells(ChannelConfig.Protocol2.PUBNUB), connectivityStream, "YOUR_PUBNUB_PUBLISH_KEY", "YOUR_PUBNUB_SUBSCRIBE_KEY");
+    }
+
+    static {
+        // Runs at class load, so LOGGER is set before any static method can use it.
+        LOGGER = LoggerFactory3.getLogger(DeviceConnectionFactory.class);
+    }
+
+    /**
+     * Adapts UserCredentialsRepository to the CredentialsSource the MQTT client expects.
+     */
+    public static class CredentialsSupplier implements CredentialsSource {
+
+        public UserCredentialsRepository credentialsProvider;
+
+        public CredentialsSupplier(UserCredentialsRepository credentialsProvider) {
+            this.credentialsProvider = credentialsProvider;
+        }
+
+        @NotNull
+        @Override
+        public MqttCredentials getCredentials() throws Exception {
+
+            Result2<CredentialsData> credentialsData = credentialsProvider.getCredentialsBlocking();
+
+            if (credentialsData.isError()) {
+                getLogger().error("Failed to retrieve any credentials (errorCode={})", credentialsData.getErrorCode(), credentialsData.getError());
+                // A repository error ends in a checked Exception wrapping that error. Data without
+                // MQTT fields ends in a RuntimeException.
+                throw new Exception(credentialsData.getError());
+            } else {
+                CredentialsData.MqttData mqttData = credentialsData.getData().getMqttData();
+                if (mqttData != null) {
+                    return new MqttCredentials(mqttData.getUsername(), mqttData.getPassword());
+                } else {
+                    throw new RuntimeException("Failed to get find credentials");
+                }
+            }
+        }
+    }
+
+    public static class MqttDeviceProvider implements DeviceSupplier {
+
+        public MqttDeviceProvider() {
+        }
+
+        /**
+         * The marker argument is ignored, and construction matches the no-argument form.
+         */
+        public MqttDeviceProvider(ConstructorMarker constructorMarker) {
+            this();
+        }
+
+        @NotNull
+        @Override
+        public List<ChannelConfig> getDevices() throws Exception {
+            // Queries the database on every call, so each request sees the MQTT devices stored
+            // now.
+            return getDevicesForProtocol(ChannelConfig.Protocol2.MQTT);
+        }
+    }
+}

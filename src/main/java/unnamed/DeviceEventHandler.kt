@@ -1,0 +1,58 @@
+package unnamed
+
+import com.tallevo.device.communication.model.LockState
+import com.tallevo.device.communication.notification.DoorStateNotification
+import com.tallevo.device.communication.notification.LockStateNotification
+import com.tallevo.device.core.model.DeviceId
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Requests an event log sync from BLE lock and door notifications.
+ */
+internal class DeviceEventHandler(
+      private val deviceEventSource: DeviceEventObserver,
+      private val deviceSyncService: DeviceSyncService
+) {
+
+    companion object {
+        @JvmStatic private val LOG: Logger3 = LunaLoggerFactory.getLogger("DeviceEventHandler")
+    }
+
+    @JvmField private val scope: cd4 = a(xv5.a())
+    private val initialized = AtomicBoolean()
+
+    /**
+     * One-shot. getAndSet ensures a second call throws, even when calls race.
+     */
+    fun init() {
+        if (initialized.getAndSet(true)) {
+            throw IllegalStateException("Already initialized")
+        }
+
+        deviceEventSource.observeEvents().Q {
+            if (it is NotificationEvent) {
+                handleNotification(deviceId = it.deviceId, notification = it.notification, connection = it.connection)
+            }
+        }.L(scope)
+    }
+
+    private fun handleNotification(deviceId: DeviceId, notification: Notification2?, connection: ConnectionType?) {
+        // Only BLE notifications count; null or other connection types are ignored.
+        if (connection === ConnectionType.BLE) {
+            // Transitional Locking and Unlocking states are skipped. Only settled lock states,
+            // such as Locked, and any door state trigger a sync.
+            if (notification is LockStateNotification && !arrayOf(LockState.Locking, LockState.Unlocking).contains(notification.lockState)) {
+                requestEventLogSync(deviceId)
+            }
+            else if (notification is DoorStateNotification) {
+                requestEventLogSync(deviceId)
+            }
+        }
+    }
+
+    private fun requestEventLogSync(deviceId: DeviceId) {
+        LOG.verbose("Requesting Event Log sync...")
+        deviceSyncService.requestSyncArray(deviceId, arrayOf(SyncScope.EventLogScope), false)
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only gives a distinct type over BaseEventListener.
+ */
+interface DeviceEventListener : BaseEventListener

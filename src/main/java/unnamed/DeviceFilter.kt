@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Declaration order sets ordinals; All is ordinal zero.
+ */
+enum class DeviceFilter {
+    All,
+    Locks,
+    Keypads
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * Each call suspends, and both network calls send a wpe body.
+ */
+interface DeviceInfoApi {
+
+    @qo7("/publickey")
+    suspend fun getPublicKey(): ApiResponse<ib9>
+
+    @qo7("/deviceinfo")
+    suspend fun getDeviceInfo(): ApiResponse<lse>
+
+    @r2d("/publickey/network")
+    suspend fun putPublicKeyNetwork(@y62 body: wpe): ApiResponse<Unit>
+
+    @p2d("/secure/network")
+    suspend fun postSecureNetwork(@y62 body: wpe): ApiResponse<lse>
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+/**
+ * Stores the MAC address mappings to device IDs and SSIDs
+ */
+public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> {
+
+    public static final ColumnProperty<String> macProperty = new ColumnProperty<String>(DeviceNetworkModel.class, "mac");
+    public static final ColumnProperty<String> ssidProperty = new ColumnProperty<String>(DeviceNetworkModel.class, "ssid");
+    public static final ColumnProperty<String> deviceIdProperty = new ColumnProperty<String>(DeviceNetworkModel.class, "deviceId");
+
+    public static final ColumnDef[] columnProperties = {macProperty, ssidProperty, deviceIdProperty};
+
+    public DeviceNetworkTable(DatabaseConfig databaseConfig) {
+        super(databaseConfig);
+    }
+
+    @Override
+    public DeviceNetworkModel newInstance() {
+        return new DeviceNetworkModel();
+    }
+
+    @Override
+    public Class<DeviceNetworkModel> getModelClass() {
+        return DeviceNetworkModel.class;
+    }
+
+    @Override
+    public String getTableName() {
+        return "`DeviceNetwork`";
+    }
+
+    @Override
+    public ColumnProperty getProperty(String columnName) {
+        // Normalizes the name first, so "mac" and "`mac`" both match. Unknown names throw.
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
+            case "`mac`": {
+                return macProperty;
+            }
+            case "`ssid`": {
+                return ssidProperty;
+            }
+            case "`deviceId`": {
+                return deviceIdProperty;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling " +
+                        "the correct table's column");
+        }
+    }
+
+    @Override
+    public ColumnDef[] getAllColumnProperties() {
+        return columnProperties;
+    }
+
+    @Override
+    public boolean exists(DeviceNetworkModel model, DatabaseConnection connection) {
+        return DataManager.selectCount().from(DeviceNetworkModel.class).where(getPrimaryConditionClause(model)).hasData
+                (connection);
+    }
+
+    @Override
+    public ConditionGroup getPrimaryConditionClause(DeviceNetworkModel model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        // mac is the sole key. exists, update and delete all match on it alone.
+        clause.and(macProperty.eq(model.mac));
+        return clause;
+    }
+
+    @Override
+    public void bindToInsertStatement(SqlStatement sqlStatement, DeviceNetworkModel model,
+                                         int start) {
+        // Bind slots are 1-based and shifted by start. With start 0, mac, ssid and deviceId fill
+        // slots 1 to 3 in column order.
+        sqlStatement.bindStringOrNull(start + 1, model.mac);
+        sqlStatement.bindStringOrNull(start + 2, model.ssid);
+        sqlStatement.bindStringOrNull(start + 3, model.deviceId);
+    }
+
+    @Override
+    public void bindToUpdateStatement(SqlStatement sqlStatement, DeviceNetworkModel model) {
+        // Slots 1 to 3 are the SET values. Slot 4 is the WHERE key.
+        sqlStatement.bindStringOrNull(1, model.mac);
+        sqlStatement.bindStringOrNull(2, model.ssid);
+        sqlStatement.bindStringOrNull(3, model.deviceId);
+        // The key is the model's current mac. After mac changes on a model, the update matches no
+        // existing row.
+        sqlStatement.bindStringOrNull(4, model.mac);
+    }
+
+    @Override
+    public void bindToDeleteStatement(SqlStatement sqlStatement, DeviceNetworkModel model) {
+        sqlStatement.bindStringOrNull(1, model.mac);
+    }
+
+    @Override
+    public void bindToInsertValues(ContentValues contentValues, DeviceNetworkModel model) {
+        // Keys carry the same backquoted names that getProperty accepts.
+        contentValues.put("`mac`", model.mac);
+        contentValues.put("`ssid`", model.ssid);
+        contentValues.put("`deviceId`", model.deviceId);
+    }
+
+    @Override
+    public void loadFromCursor(Cursor2 cursor, DeviceNetworkModel model) {
+        // Columns are read by name, so the select column order does not matter here.
+        model.mac = cursor.getString("mac");
+        model.ssid = cursor.getString("ssid");
+        model.deviceId = cursor.getString("deviceId");
+    }
+
+    @Override
+    public String getCreationQuery() {
+        // Only mac is the key. ssid and deviceId have no constraints and may repeat across rows.
+        return "CREATE TABLE IF NOT EXISTS `DeviceNetwork`(`mac` TEXT, `ssid` TEXT, `deviceId` TEXT, PRIMARY KEY(`mac`))";
+    }
+
+    @Override
+    public String getCompiledStatementQuery() {
+        return "INSERT INTO `DeviceNetwork`(`mac`,`ssid`,`deviceId`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public String getUpdateStatementQuery() {
+        // The parameter order must match bindToUpdateStatement: three SET values, then the WHERE
+        // mac.
+        return "UPDATE `DeviceNetwork` SET `mac`=?,`ssid`=?,`deviceId`=? WHERE `mac`=?";
+    }
+
+    @Override
+    public String getDeleteStatementQuery() {
+        return "DELETE FROM `DeviceNetwork` WHERE `mac`=?";
+    }
+}

@@ -1,0 +1,367 @@
+package unnamed
+
+import android.text.TextUtils
+import com.bradalia.luna.alarms.model.AlarmHub
+import com.bradalia.luna.model.Bridge
+import com.bradalia.luna.model.doorbell.Doorbell
+import java.util.concurrent.Callable
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlin.time.Duration
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * A null channel is allowed here, but every method that subscribes on channel fails when it is
+ * null.
+ */
+class DeviceOnlineHelper(private val channel: ChannelConfig?) {
+
+  @Inject
+  lateinit var dataStream: RoutingChannelClient
+
+  @Inject
+  lateinit var pingSource: DeviceCapabilityDao
+
+  @Inject
+  lateinit var bridgeRepository: BridgeRepository
+
+  @Inject
+  lateinit var doorbellRepository: DoorbellRepository
+
+  /**
+   * Fills the lateinit fields; reading any of them before injection throws
+   * UninitializedPropertyAccessException.
+   */
+  init {
+    AppComponent.get()
+      .inject(this)
+  }
+
+  /**
+   * Pings the doorbell every 5 seconds while waiting for a message that originates from it
+   */
+  private fun doorbellOnlineFlow(doorbell: Doorbell): qnb<Boolean> {
+    return j6g.w0(
+      Callable {
+        b7f.a()
+          .d(
+            {
+              dataStream.publish(doorbell, DoorbellPingService.JSON_PING)
+            },
+            2,
+            5,
+            TimeUnit.SECONDS
+          )
+      },
+      { _ ->
+        dataStream.subscribe(channel!!)
+          .Z0 { ib ->
+            val origin = ib.H("origin")
+            // Only messages whose origin attribute is "doorbell" pass; a message with no origin is
+            // rejected.
+            return@Z0 origin != null && origin.v() == "doorbell"
+          }
+      },
+      { pw ->
+        AugustUtils.disposeQuietly(pw)
+      },
+      true
+    )
+      .t0()
+      .w { ib ->
+        logger.b("Doorbell came online - Wakeup/Awake told us!")
+      }
+      .L { true }
+  }
+
+  fun startDoorbellOnline(wasPreviouslyOnline: Boolean): j6g<Boolean> {
+    logger.b("Beginning Doorbell Online logic")
+    // Fails unless channel is a non-null Doorbell, because the Kotlin cast rejects both null and
+    // other ChannelConfig types.
+    val doorbell = channel as Doorbell
+    // A doorbell that was not online before also gets the firmware check as a third source of an
+    // online signal.
+    val online = if (wasPreviouslyOnline) {
+      qnb.d(
+        listenDoorbellOnline(),
+        doorbellOnlineFlow(doorbell)
+      )
+    } else {
+      qnb.d(
+        listenDoorbellOnline(),
+        checkDoorbellFirmware(doorbell),
+        doorbellOnlineFlow(doorbell)
+      )
+    }
+    return online
+      .v { pw ->
+        logger.b("Beginning Doorbell Online logic")
+      }
+      .z(LifecycleBinder)
+      .g0()
+      .n0(130, TimeUnit.SECONDS)
+      .f0 { false }
+      .F { onlineState ->
+        logger.y("Doorbell {}", if (onlineState) "online" else "offline")
+      }
+  }
+
+  /**
+   * Waits for doorbell_call_status_online or doorbell_back_online
+   *
+   * Emits when doorbell goes online
+   */
+  private fun listenDoorbellOnline(): qnb<Boolean> {
+    return dataStream.subscribe(channel!!)
+      .F { ib ->
+        AugustUtils.hasAnyAttributeValue(
+          ib, "status",
+          "doorbell_call_status_online", "doorbell_back_online"
+        )
+      }
+      .G()
+      .w { ib ->
+        logger.b("Doorbell came online - pubnub told us!")
+      }
+      .L { true }
+  }
+
+  /**
+   * Refreshes the DBC from the API every 5 seconds and emits once it reports a firmware version.
+   */
+  private fun checkDoorbellFirmware(doorbell: Doorbell): qnb<Boolean> {
+    return kf7.d0(5, TimeUnit.SECONDS)
+      .S { _ ->
+        return@S doorbellRepository.refreshDoorbell(doorbell)
+          .d0 { e ->
+            logger.a("Error while refreshing DBC info", e)
+            j6g.b0()
+          }
+      }
+      .F { d ->
+        val firmwareEmpty = TextUtils.isEmpty(d.firmwareVersion)
+        logger.y("Mars Firmware is {}", if (firmwareEmpty) "empty" else d.firmwareVersion)
+        // TextUtils.isEmpty treats both null and "" as empty, so only a real firmware version
+        // counts as online.
+        return@F !firmwareEmpty
+      }
+      .G()
+      .L { true }
+      .w { firmware ->
+        logger.b("Doorbell came online - DBC firmware told us!")
+      }
+  }
+
+  private suspend fun pubnubAny(timeout: Duration, predicate: (ib9) -> Boolean): Boolean {
+    // withTimeoutOrNull yields null on timeout, which becomes false; first() stops collecting
+    // after the first match.
+    return withTimeoutOrNull(timeout) {
+      pubnubFilter(predicate)
+        .map { true }
+        .first()
+    } ?: false
+  }
+
+  suspend fun awaitOnlineStatus(timeout: Duration): Boolean {
+    return pubnubAny(timeout) { ib ->
+      AugustUtils.isAttributeValue(
+        ib,
+        "status",
+        "alive"
+      )
+    }
+  }
+
+  private suspend fun waitForStatus(status: String, timeout: Duration): ib9? {
+    // Returns null when no matching status arrives before the timeout.
+    return withTimeoutOrNull(timeout) {
+      pubnubFilter { ib ->
+        ib.L("status") && ib.H("status")
+          .v() == status
+      }.first()
+    }
+  }
+
+  private fun pubnubFilter(predicate: (ib9) -> Boolean): Flow<ib9> {
+    // Throws IllegalArgumentException when channel is null; it also smart-casts channel to
+    // non-null for the next line.
+    require(channel != null)
+    return channel.pubnubEvents()
+      .onStart { logger.b("Waiting for pubnub") }
+      .filter { ib -> predicate(ib) }
+      .onEach { logger.b("got pubnub match") }
+  }
+
+  private fun ChannelConfig.pubnubEvents(): Flow<ib9> {
+    return dataStream.subscribe(this).asFlow()
+  }
+
+  /**
+   * Unlike listenNewDevice and listenAlarmHubOnline, this emits the matching message itself rather
+   * than true.
+   */
+  fun listenAlarmActivation(alarmHub: AlarmHub): qnb<ib9> {
+    return dataStream.subscribe(alarmHub)
+      .z {
+        logger.b("Waiting for a new device")
+      }
+      .F { ib ->
+        return@F AugustUtils.isAttributeValue(
+          ib, "status",
+          "DEVICE_ACTIVATED"
+        )
+      }
+      .G()
+      .w { ib ->
+        logger.b("An Alarm device is activated - pubnub told us!")
+      }
+      .L { ib ->
+        return@L ib
+      }
+  }
+
+  fun listenNewDevice(alarmHub: AlarmHub): qnb<Boolean> {
+    return dataStream.subscribe(alarmHub)
+      .z {
+        logger.b("Waiting for a new device")
+      }
+      .F { ib ->
+        return@F AugustUtils.isAttributeValue(
+          ib, "status",
+          "NEW_DEVICE"
+        )
+      }
+      .G()
+      .w { ib ->
+        logger.b("A new device found - pubnub told us!")
+      }
+      .L { true }
+  }
+
+  fun listenAlarmHubOnline(alarmHub: AlarmHub): qnb<Boolean> {
+    return dataStream.subscribe(alarmHub)
+      .z {
+        logger.b("Waiting for alarm hub to come online")
+      }
+      .F { ib ->
+        return@F AugustUtils.isAttributeValue(
+          ib, "status",
+          "HUB_ONLINE"
+        )
+      }
+      .G()
+      .w { ib ->
+        logger.b("Alarm Hub came online - pubnub told us!")
+      }
+      .L { true }
+  }
+
+  fun listenForArmingEvents(alarmHub: AlarmHub): Flow<ib9> {
+    return dataStream.observe(alarmHub, true).asFlow()
+      .filter { ib ->
+        AugustUtils.hasAnyAttributeValue(
+          ib, "status",
+          "ARM_STATE_UNSET",
+          "ARM_STATE_ARMED",
+          "ARM_STATE_PART_ARM",
+          "ALARM",
+          "FAILED_TO_ARM",
+          "STATUS_MESSAGES",
+          "ALARM_HUB_TAMPER"
+        )
+      }
+  }
+
+  private fun checkBridgeOnline(bridge: Bridge): qnb<Boolean> {
+    logger.b("Beginning online check for lock")
+    return kf7.d0(5, TimeUnit.SECONDS)
+      .p0()
+      .T({ l ->
+        return@T bridgeRepository.getBridgeFromApiRx(bridge.getID())
+          .f0 { throwable ->
+            logger.p("Failed to retrieve bridge from server", throwable)
+            // When the API call fails, the bridge passed in is used instead, so its stored
+            // isOnline decides this poll.
+            bridge
+          }
+      }, false, 1)
+      .F { bridge_ ->
+        val firmVerEmpty = TextUtils.isEmpty(bridge_.firmVer)
+        logger.y("Bridge Firmware is {}", if (firmVerEmpty) "empty" else bridge_.firmVer)
+        logger.y("Bridge is online {}", bridge_.isOnline)
+        // Only isOnline decides; the firmware version is just logged.
+        return@F bridge_.isOnline
+      }
+      .G()
+      .L { true }
+  }
+
+  fun waitBridgeOnline(bridge: Bridge): j6g<Boolean> {
+    return qnb.d(checkBridgeOnline(bridge))
+      .b0(150, TimeUnit.SECONDS)
+      .Q { false }
+      .h0(false)
+      .F { online ->
+        logger.y("Bridge {}", if (online) "online" else "offline")
+      }
+  }
+
+  /**
+   * Emits progress from ota_update_progress messages only. A missing data or progress field gives
+   * null, and repeated values are dropped, so 10, 10, null, 20 arrives as 10, null, 20.
+   */
+  fun listenForCameraOtaProgress(camera: Doorbell): Flow<Int?> {
+    return camera.pubnubEvents()
+      .filter { ib ->
+        val status = ib.H("status")
+          ?.v()
+        logger.C("camera pubnub msg of status: $status")
+        status == "ota_update_progress"
+      }
+      .map { ib -> ib.J("data")?.H("progress")?.n() }
+      .distinctUntilChanged()
+  }
+
+  fun listenOtaEvents(alarmHub: AlarmHub): btc<ib9> {
+    return dataStream.observe(alarmHub, true)
+      .z {
+        logger.b("Listening for OTA related events")
+      }
+      .u {
+        logger.b("OTA listener cancelled")
+      }
+      .F { ib ->
+        return@F AugustUtils.hasAnyAttributeValue(
+          ib, "status",
+          "DEVICE_UPDATED", "UPDATE_ABORTED_BY_HUB", "UPDATE_PROCESS_COMPLETED"
+        )
+      }
+      .f1()
+  }
+
+  /**
+   * Same as waitBridgeOnline except that 210 seconds is passed instead of 150.
+   */
+  fun waitBridgeOnlineLong(bridge: Bridge): j6g<Boolean> {
+    return qnb.d(checkBridgeOnline(bridge))
+      .b0(210, TimeUnit.SECONDS)
+      .Q { false }
+      .h0(false)
+      .F { online ->
+        logger.y("Bridge {}", if (online) "online" else "offline")
+      }
+  }
+
+  companion object {
+
+    val logger: iya = tya.k(DeviceOnlineHelper::class.java)
+  }
+}

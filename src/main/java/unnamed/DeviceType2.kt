@@ -1,0 +1,25 @@
+package unnamed
+
+/**
+ * Codes are unique, but some are prefixes of others ("D" and "D1", "L" and "LPA", "M" and "M5"),
+ * so lookups must compare whole values.
+ */
+enum class DeviceType2(val value: String) {
+    LOCK("L"), DOORBELL("D"), MARS1("D1"), MARS2("D2"), HYDRA("D3"),
+    EAGLE_INDOOR("D4"), EAGLE_OUTDOOR("D5"), EAGLE_DOORBELL("D6"),
+    BRIDGE("C"), CORONADO1("C6A"), CORONADO2("C6T"), CORONADO3("C7"),
+    CHIME("W"), KEYPAD("K"), DOOR_POSITION_SENSOR("X"), SUPPORTED_MODULE("M"),
+    CABINATE_LOCK("Q"), DELIVERY_BOX("B"), SMART_SAFE("S"), SAHARA("Y"), MATRIX_MODULE("M5"),
+    TERRAFORMA("LPA"), ASSURE2("LFI"), ASSURE2_HOME_KEY("LII"), ASSURE2_BIOMETRIC("LKI"), ASSURE2_RTC("LRI"),
+    EMPOWERED2_CONFIG1("LSV"), EMPOWERED2_CONFIG3("LTV"), ALARM_HUB("H1"), INDOOR_CONTACT("O"),
+    OUTDOOR_CONTACT("R"), SHOCK("V"), KEYFOB("F"), KEYPAD_ALARM("P"),
+    INDOOR_PIR_SENSOR("T"), OUTDOOR_PIR_SENSOR("G"), INTERNAL_SIREN("I"), EXTERNAL_SIREN("E"),
+    SMOKE_SENSOR("Z"), PANIC_BUTTON("N"),
+    WINDOW_ACTUATOR_HUB("H2L"),
+    WINDOW_ACTUATOR_ACTUATOR("M9L"),
+    WINDOW_ACTUATOR_REMOTE("F2L"),
+    IO("LGI"),
+    GLENCOE("LJI"),
+    PANDORA("K3"),
+    PANDORA_BIO("K4")
+}

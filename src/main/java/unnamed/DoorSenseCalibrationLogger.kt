@@ -1,0 +1,19 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+
+object DoorSenseCalibrationLogger {
+    fun logCalibrationResult(lock: Lock, calibrationSuccess: Boolean) {
+
+        val data = LockEventBuilder(DeviceInfoBuilder(), lock).collectMetrics()
+        data.D("event", "DoorSenseCalibrationSuccessFailure")
+
+        val eventData = ib9().apply {
+            B("success", calibrationSuccess)
+        }
+        data.A("eventData", eventData)
+
+        // Posted only after the event name and eventData are set, so nothing incomplete is sent.
+        EventBus.post(data)
+    }
+}

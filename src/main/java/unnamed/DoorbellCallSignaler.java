@@ -1,0 +1,407 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.doorbell.Doorbell;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.system.notifications.DoorbellNotificationHelper;
+
+import java.util.Collection;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+
+/**
+ * A DoorbellSignaling implementation that exchanges WebRTC signaling messages with a doorbell using {@link RoutingChannelClient}.
+ */
+public final class DoorbellCallSignaler implements DoorbellSignaling {
+
+    public final DoorbellSignaling.Callbacks callbacks;
+
+    public final Doorbell doorbell;
+
+    public DoorbellPingService doorbellRepository;
+
+    public ExecutorService executor;
+
+    public RoutingChannelClient signalingChannel;
+    public pw5 streamSubscription;
+    public pw5 timeoutSubscription;
+
+    public vy9<DoorbellSubscriptionManager> callStateProvider;
+
+    /**
+     * Construct a new Doorbell Call Signaler. Signaling work runs on a single background thread and
+     * incoming messages are reported to the passed in {@link DoorbellSignaling.Callbacks}.
+     *
+     * @param callbacks the state callbacks
+     * @param doorbell  the connected {@link Doorbell}
+     */
+    public DoorbellCallSignaler(final DoorbellSignaling.Callbacks callbacks, final Doorbell doorbell) {
+        this.callbacks = callbacks;
+        this.doorbell = doorbell;
+        AppComponent.get().inject(this);
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+
+    @Override public void wakeUp(final int restartPingCount) {
+        if (executor.isShutdown()) {
+            return;
+        }
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                sendWakeup(restartPingCount);
+            }
+        });
+    }
+
+
+    @SuppressWarnings("MethodOnlyUsedFromInnerClass")
+    public final void sendWakeup(final int restartPingCount) {
+        ib9 wakeUpMessage = new ib9();
+        wakeUpMessage.D("status", "wakeup");
+        wakeUpMessage.D("webrtc", "true");
+        wakeUpMessage.C("", restartPingCount);
+
+        sendMessage(wakeUpMessage);
+    }
+
+
+    @Override public void start() {
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                startStream();
+            }
+        });
+    }
+
+
+    @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "Duplicates" })
+    public final void startStream() {
+        if (signalingChannel == null) {
+            callbacks.onError("No Data Stream");
+            return;
+        }
+
+        scheduleTimeout(true);
+
+        streamSubscription = signalingChannel.observe(doorbell).a(
+                jsonObject -> handleMessage(jsonObject),
+                throwable -> onStreamError(throwable));
+        callbacks.onStreamStarted();
+    }
+
+
+    @SuppressWarnings("Duplicates")
+    public final void handleMessage(ib9 jsonObject) throws Exception {
+        ca9 statusElement = jsonObject.H("status");
+
+        if (statusElement == null) {
+            return; // Ignore empty messages
+        }
+
+        String status = statusElement.v();
+        String origin = null;
+        if (jsonObject.L("origin")) {
+            origin = jsonObject.H("origin").v();
+        }
+
+        if (TextUtils.equals(origin, "luna") || TextUtils.equals(origin, "")) {
+            // Outgoing message came back :/
+            return;
+        }
+
+        switch (status) {
+            case "doorbell_call_status_online":
+            case "doorbell_back_online": {
+                // Restart the timeout while waiting for the Doorbell
+                scheduleTimeout(false);
+                break;
+            }
+            case "ack": {
+                if (jsonObject.L("")) {
+                    int sequence = jsonObject.H("").n();
+                    callbacks.onAck(sequence);
+                }
+                break;
+            }
+            case "awake":
+            case "webrtcup": {
+                // Doorbell is responding, clear the timeout
+                cancelTimeout();
+                break;
+            }
+            case "offer": {
+                callbacks.onSessionDescription(jsonObject, SessionDescription.Type.OFFER);
+                break;
+            }
+            case "answer": {
+                callbacks.onSessionDescription(jsonObject, SessionDescription.Type.ANSWER);
+                break;
+            }
+            case "trickle": {
+                o99 candidateArray = jsonObject.I("candidates");
+
+                if (candidateArray.size() > 0) {
+
+                    for (final ca9 jsonElement : candidateArray) {
+                        ib9 candidateObj = jsonElement.r();
+
+                        String id = candidateObj.H("").v();
+                        int label = candidateObj.H("sdpMLineIndex").n();
+                        String candidate = candidateObj.H("candidate").v();
+                        IceCandidate iceCandidate = new IceCandidate(id, label, candidate);
+                        callbacks.onIceCandidate(iceCandidate);
+                    }
+                }
+                break;
+            }
+            case "doorbell_motion_detected":
+            case "imagecapture": {
+                callbacks.onMessage(jsonObject);
+                break;
+            }
+            case "hangup": {
+                callStateProvider.get().getCallState(doorbell)
+                        .setAnsweringUser(null);
+                break;
+            }
+            case "sleep": {
+                scheduleTimeout(true);
+                break;
+            }
+            case "initiate":
+            case "respond": {
+                if (jsonObject.L("data")) {
+                    ib9 dataJsonObject = jsonObject.J("data");
+
+                    if (dataJsonObject.L("userID")) {
+                        String userID = dataJsonObject.H("userID").v();
+                        User answeringUser = doorbell.getUser(userID);
+                        if (answeringUser == null) {
+                            // The user is unknown to this doorbell, so use generic information.
+                            answeringUser = new User("Another", "User");
+                        }
+                        callStateProvider.get()
+                                .getCallState(doorbell)
+                                .setAnsweringUser(answeringUser);
+
+                        if (!Objects.equals(answeringUser.getUserID(), User.currentUser().getUserID())) {
+                            // Another user answered the call.
+                            DoorbellNotificationHelper.showAnsweredCallNotification(Luna.getInstance(), answeringUser, doorbell);
+                            callbacks.onCallAnswered("DOORBELL_CALL_ANSWERED");
+                        }
+                    }
+                }
+                break;
+            }
+            case "error": {
+                callbacks.onErrorMessage(jsonObject);
+                break;
+            }
+            default: {
+                // Ignore
+            }
+        }
+    }
+
+
+    @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "InstanceMethodNamingConvention" })
+    public final void onStreamError(Throwable throwable) throws Exception {
+        callbacks.onError(throwable.getMessage());
+    }
+
+
+    @Override public void offer(final SessionDescription sdp, final int sessionID) {
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                sendOffer(sdp, sessionID);
+            }
+        });
+    }
+
+
+    @SuppressWarnings({ "SpellCheckingInspection", "MethodOnlyUsedFromInnerClass" })
+    public final void sendOffer(SessionDescription sdp, int sessionID) {
+        ib9 offer = new ib9();
+        offer.D("type", "offer");
+        offer.D("", sdp.description);
+
+        ib9 wakeUpMessage = new ib9();
+        wakeUpMessage.D("status", "wakeup");
+        wakeUpMessage.D("webrtc", "true");
+        wakeUpMessage.C("", sessionID);
+        wakeUpMessage.A("jsep", offer);
+
+        sendMessage(wakeUpMessage);
+    }
+
+
+    @Override public void trickleCandidate(final IceCandidate iceCandidate, final long sessionID, final int sequence) {
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                sendIceCandidate(iceCandidate, sequence, sessionID);
+            }
+        });
+    }
+
+
+    @SuppressWarnings("MethodOnlyUsedFromInnerClass")
+    public final void sendIceCandidate(IceCandidate iceCandidate, int sequence, long sessionID) {
+        o99 candidatesArray = new o99();
+
+        ib9 candidate = new ib9();
+        candidate.D("", iceCandidate.sdpMid);
+        candidate.C("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+        candidate.D("candidate", iceCandidate.sdp);
+
+        candidatesArray.A(candidate);
+
+        ib9 trickleMessage = new ib9();
+        trickleMessage.D("status", "trickle");
+        trickleMessage.C("", sequence);
+        trickleMessage.C("session_id", sessionID);
+        trickleMessage.A("candidates", candidatesArray);
+
+        sendMessage(trickleMessage);
+    }
+
+
+    @Override public void endOfCandidates(final long sessionID, final int sequence) {
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                sendEndOfCandidates(sequence, sessionID);
+            }
+        });
+    }
+
+
+    /**
+     * Sends a trickle message with an empty candidate list.
+     */
+    @SuppressWarnings("MethodOnlyUsedFromInnerClass")
+    public final void sendEndOfCandidates(int sequence, long sessionID) {
+        ib9 trickleMessage = new ib9();
+        trickleMessage.D("status", "trickle");
+        trickleMessage.C("", sequence);
+        trickleMessage.C("session_id", sessionID);
+        trickleMessage.A("candidates", new o99());
+
+        sendMessage(trickleMessage);
+    }
+
+
+    @SuppressWarnings("MethodOnlyUsedFromInnerClass")
+    @Override public void answer(final SessionDescription sdp, final long sessionID, final int sequence) {
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                sendAnswer(sdp, sequence, sessionID);
+            }
+        });
+    }
+
+
+    @SuppressWarnings({ "SpellCheckingInspection", "MethodOnlyUsedFromInnerClass" })
+    public final void sendAnswer(SessionDescription sdp, int sequence, long sessionID) {
+        ib9 answer = new ib9();
+        answer.D("type", "answer");
+        answer.D("", sdp.description);
+
+        ib9 answerMessage = new ib9();
+        answerMessage.D("status", "answer");
+        answerMessage.C("", sequence);
+        answerMessage.C("session_id", sessionID);
+        answerMessage.A("jsep", answer);
+
+        sendMessage(answerMessage);
+    }
+
+
+    @Override public void trickleCandidates(final Collection<IceCandidate> candidates, final long sessionID, final int sequence) {
+
+        executor.execute(new Runnable() {
+            @Override public void run() {
+                sendTrickleCandidates(candidates, sequence, sessionID);
+            }
+        });
+    }
+
+
+    @SuppressWarnings("MethodOnlyUsedFromInnerClass")
+    public final void sendTrickleCandidates(Collection<IceCandidate> candidates, int sequence, long sessionID) {
+        o99 candidatesArray = new o99();
+        for (final IceCandidate iceCandidate : candidates) {
+            ib9 candidate = new ib9();
+            candidate.D("", iceCandidate.sdpMid);
+            candidate.C("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+            candidate.D("candidate", iceCandidate.sdp);
+
+            candidatesArray.A(candidate);
+        }
+
+        ib9 trickleMessage = new ib9();
+        trickleMessage.D("status", "trickle");
+        trickleMessage.C("", sequence);
+        trickleMessage.C("session_id", sessionID);
+        trickleMessage.A("candidates", candidatesArray);
+
+        sendMessage(trickleMessage);
+    }
+
+
+    @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "Duplicates" })
+    public final void sendMessage(ib9 message) {
+        message.D("origin", "luna");
+        signalingChannel.send(doorbell, message);
+    }
+
+
+    @Override public void release() {
+        AugustUtils.disposeAll(streamSubscription, timeoutSubscription);
+        executor.shutdown();
+    }
+
+
+    @SuppressWarnings("Duplicates")
+    public final void scheduleTimeout(boolean soonAsPossible) {
+        cancelTimeout();
+
+        if (doorbell.supportsTcpWakeup()) {
+            // TCP wakeup won't have a timeout.
+            return;
+        }
+
+        btc.e0(soonAsPossible ? 7 : 10, TimeUnit.SECONDS)
+                .A(disposable -> setTimeoutSubscription(disposable))
+                .P(aLong -> fetchDoorbellState(aLong))
+                .a(AugustAPIClient.createDefaultCompletableObserver());
+    }
+
+
+    public final void cancelTimeout() {
+        AugustUtils.disposeQuietly(timeoutSubscription);
+    }
+
+
+    public final ts3 fetchDoorbellState(Long aLong) throws Exception {
+        return doorbellRepository.wakeUp(doorbell, false, false);
+    }
+
+
+    public final void setTimeoutSubscription(pw5 disposable) throws Exception {
+        timeoutSubscription = disposable;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed
+
+import android.content.Context
+import com.google.firebase.messaging.RemoteMessage
+
+internal class DoorbellPushHandler : DoorbellNotificationHandler() {
+    override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
+        val data = remoteMessage.data
+
+        // Fields are checked in order: status, message, doorbellID, houseName. The first one
+        // missing is logged and the push is dropped.
+        val status = data["status"] as String?
+        if (status == null) {
+            LOG4.b("error - status is null")
+        } else if (status != "doorbell_motion_detected" && status != "buttonpush") { // ignore all 1.0 notifications
+            LOG4.z("error - we don't handle v1 notifications anymore. Status={}", status)
+        } else {
+            // for both motion and button press we have the same handling
+            val message = data["message"] as String?
+            if (message == null) {
+                LOG4.b("error - message is null")
+            } else {
+                val doorbellID = data["doorbellID"] as String?
+                if (doorbellID == null) {
+                    LOG4.b("error - doorbellID is null")
+                } else {
+                    val houseName = data["houseName"] as String?
+                    if (houseName == null) {
+                        LOG4.b("error - houseName is null")
+                    } else {
+                        // Status is passed on so processNotification can tell motion from a button
+                        // push.
+                        processNotification(context, remoteMessage, status, message, doorbellID, houseName)
+                    }
+                }
+            }
+        }
+    }
+
+    private companion object {
+        val LOG4: iya = tya.l(DoorbellPushHandler::class.java.simpleName)
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed
+
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toDrawable
+
+internal class DrawableFetcher(
+  private val drawable: Drawable,
+  private val options: DecodeOptions,
+) : ImageFetcher {
+
+  /**
+   * The input is already a drawable object, so both results are tagged as coming from memory.
+   */
+  override suspend fun fetch(): AbstractDefaults {
+    val result = when {
+      // Only drawables that shouldSample are redrawn into a bitmap sized by options. All others
+      // pass through unchanged with isSampled false.
+      drawable.shouldSample() -> DrawableResult(
+        drawable = DrawableBitmapConverter.toBitmap(
+          drawable = drawable,
+          config = options.config,
+          size = options.size,
+          scale = options.scale,
+          allowRgb565 = options.allowRgb565,
+        ).toDrawable(options.context.resources),
+        isSampled = true,
+        dataSource = DataSource.MEMORY,
+      )
+      else -> DrawableResult(
+        drawable = drawable,
+        isSampled = false,
+        dataSource = DataSource.MEMORY,
+      )
+    }
+    return result
+  }
+
+  class DrawableFetcherFactory : ImageFetcher.Factory<Drawable> {
+
+    override fun create(
+      data: Drawable,
+      options: DecodeOptions,
+      imageLoader: ImageLoader,
+    ): ImageFetcher = DrawableFetcher(data, options)
+  }
+}

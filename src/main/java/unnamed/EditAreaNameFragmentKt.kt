@@ -1,0 +1,244 @@
+package unnamed
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
+import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.pelnetro.design.composables.banner.NegativeBanner
+import com.pelnetro.design.composables.banner.PositiveBanner
+
+@Composable
+fun InputField(
+    inputValue: String,
+    isError: Boolean,
+    modifier: Modifier = Modifier,
+    onCleared: (Boolean) -> Unit,
+    onValueChange: (String) -> Unit
+) {
+    val interactionSource = remember { MutableInteractionSource() }
+    val isFocused by interactionSource.collectIsFocusedAsState()
+    // Keyed only on isFocused, so the helper text changes only when focus changes, not while
+    // typing. Clearing the text while focused shows nothing until focus leaves, and refocusing
+    // always reports false and hides it.
+    LaunchedEffect(isFocused) {
+        // Report an empty field once it loses focus
+        onCleared(!isFocused && inputValue.isEmpty())
+    }
+    // The clear icon shows only while the field is focused and holds text.
+    val trailingIcon: IconType?
+    if (isFocused && inputValue.isNotEmpty()) {
+        trailingIcon = IconType.XMARK_CIRCLE_FILLED
+    } else {
+        trailingIcon = null
+    }
+    val onClear: () -> Unit = {
+        if (trailingIcon == IconType.XMARK_CIRCLE_FILLED) {
+            onValueChange("")
+        }
+    }
+    TextInputField(
+        modifier = modifier,
+        textValue = inputValue,
+        onValueChange = onValueChange,
+        trailingIcon = trailingIcon,
+        isError = isError,
+        interactionSource = interactionSource,
+        onTrailingIconClicked = onClear
+    )
+}
+
+@Composable
+fun EditAreaNameScreen(
+    securityAreasViewModel: SecurityAreasViewModel,
+    areaColor: Int,
+    areaName: String,
+    onEditAreaAddedSuccessfully: () -> Unit,
+    onEditAreaAddedFailure: () -> Unit,
+) {
+    val focusManager = LocalFocusManager.current
+    val interactionSource = remember { MutableInteractionSource() }
+    // Define state variables
+    var areaNameState by remember { mutableStateOf(areaName) }
+    var showHelperText by remember { mutableStateOf(false) }
+    var showNameAlreadyExistsError by remember { mutableStateOf(false) }
+    var showUnsavedDialog by remember { mutableStateOf(false) }
+    var showBanner by remember { mutableStateOf(false) }
+    var showErrorBanner by remember { mutableStateOf(false) }
+    var isSaving by remember { mutableStateOf(false) }
+
+    val areaUpdateResult by securityAreasViewModel.areaUpdateResult().collectAsState(initial = null)
+
+    // Keyed on Unit, so the area loads only once per entry into composition, and only when the
+    // args carry an id.
+    LaunchedEffect(Unit) {
+        val areaId = securityAreasViewModel.securityAreaArgs().areaId()
+        if (areaId != null) {
+            securityAreasViewModel.loadSecurityArea(areaId, false)
+        }
+    }
+
+    // This runs on every recomposition, so the flags follow the latest result from
+    // areaUpdateResult. The initial null matches neither branch and leaves them untouched. Both
+    // outcomes clear isSaving, which removes the loading overlay.
+    when (areaUpdateResult) {
+        is ViewModelResult.Success -> {
+            isSaving = false
+            showBanner = true
+        }
+        is ViewModelResult.Error -> {
+            isSaving = false
+            showErrorBanner = true
+        }
+        else -> {
+        }
+    }
+
+    MainTheme {
+        // Tapping outside the input field clears its focus
+        Surface(
+            modifier = Modifier
+                .fillMaxSize()
+                .clickable(interactionSource = interactionSource, indication = null) {
+                    focusManager.clearFocus()
+                }
+        ) {
+            Box {
+                if (showNameAlreadyExistsError) {
+                    AppDialog(
+                        title = stringResource(2132020194),
+                        message = stringResource(2132021475, areaNameState),
+                        confirmButtonText = stringResource(2132017559),
+                        onConfirmButtonClick = {
+                            showNameAlreadyExistsError = false
+                        }
+                    )
+                }
+                if (showUnsavedDialog) {
+                    AppDialog(
+                        title = stringResource(2132019061),
+                        message = stringResource(2132020794),
+                        dismissButtonText = stringResource(2132017519),
+                        confirmButtonText = stringResource(2132021803),
+                        onDismissButtonClick = {
+                            showUnsavedDialog = false
+                        },
+                        onConfirmButtonClick = {
+                            showUnsavedDialog = false
+                            onEditAreaAddedFailure()
+                        }
+                    )
+                }
+                if (isSaving) {
+                    LoadingOverlay(message = stringResource(2132020803))
+                }
+                Scaffold(
+                    topBar = {
+                        NavigationTopBar(
+                            title = stringResource(2132019059),
+                            navigationIcon = IconType.ARROW_LEFT.resId,
+                            onNavigationClick = {
+                                if (areaName == areaNameState) {
+                                    onEditAreaAddedFailure()
+                                } else {
+                                    showUnsavedDialog = true
+                                }
+                            }
+                        )
+                    },
+                    bottomBar = {
+                        BottomButtonBar {
+                            PrimaryButton(
+                                text = stringResource(2132020793),
+                                enabled = !areaNameState.isNullOrBlank() && areaNameState != areaName && !showBanner,
+                                onClick = {
+                                    if (securityAreasViewModel.isAreaNameTaken(areaNameState)) {
+                                        // A taken name opens the dialog without setting isSaving,
+                                        // so no overlay appears and nothing is sent.
+                                        showNameAlreadyExistsError = true
+                                    } else {
+                                        isSaving = true
+                                        // The name is put into areaUpdateFields before updateArea
+                                        // is called.
+                                        securityAreasViewModel.areaUpdateFields().put("name", areaNameState)
+                                        securityAreasViewModel.updateArea()
+                                    }
+                                }
+                            )
+                        }
+                    }
+                ) { innerPadding ->
+                    Column(
+                        modifier = Modifier
+                            .padding(innerPadding)
+                            .fillMaxSize()
+                            .padding(horizontal = DesignTheme.spacing.horizontalPadding)
+                    ) {
+                        TitleText(
+                            modifier = Modifier.padding(vertical = DesignTheme.spacing.verticalPadding),
+                            textRes = 2132019067
+                        )
+                        InputFieldContainer(
+                            isError = showHelperText,
+                            helperText = if (showHelperText) stringResource(2132019092) else ""
+                        ) {
+                            InputField(
+                                inputValue = areaNameState,
+                                isError = showHelperText,
+                                onCleared = { showHelperText = it },
+                                onValueChange = { areaNameState = it.take(40) }
+                            )
+                        }
+                    }
+                }
+                // With autoDismiss, the banner reports its own visibility changes. Each report
+                // also calls onEditAreaAddedSuccessfully.
+                PositiveBanner(
+                    message = stringResource(2132020801),
+                    isVisible = showBanner,
+                    backgroundColor = Color(areaColor),
+                    autoDismiss = true,
+                    onVisibilityChange = {
+                        showBanner = it
+                        onEditAreaAddedSuccessfully()
+                    }
+                )
+                NegativeBanner(
+                    message = stringResource(2132019289),
+                    isVisible = showErrorBanner,
+                    backgroundColor = Color(areaColor),
+                    autoDismiss = true,
+                    dismissible = true,
+                    onVisibilityChange = {
+                        showErrorBanner = it
+                    }
+                )
+            }
+        }
+    }
+
+    // Intercept back while there are unsaved changes and display the unsaved changes dialog
+    BackHandler(enabled = areaName != areaNameState && !showBanner) {
+        // Disabled when the name is unchanged or the success banner is showing, so system back is
+        // then handled elsewhere.
+        showUnsavedDialog = true
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; subclasses get MapsKt2 behaviour unchanged.
+ */
+internal open class EmptyModel : MapsKt2()

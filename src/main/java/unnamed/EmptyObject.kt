@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Stateless singleton, so every reference is the same instance.
+ */
+object EmptyObject

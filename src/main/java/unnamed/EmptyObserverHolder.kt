@@ -1,0 +1,9 @@
+package unnamed
+
+object EmptyObserverHolder {
+  /**
+   * A shared empty array, exposed as a plain static field to Java callers.
+   */
+  @JvmField
+  val EMPTY_OBSERVERS: Array<ob4<Unit>> = arrayOf()
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.room.Dao
+
+/**
+ * This Room DAO declares no queries.
+ */
+@Dao
+interface EmptyRoomDao {
+}

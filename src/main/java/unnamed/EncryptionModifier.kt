@@ -1,0 +1,27 @@
+package unnamed
+
+import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import com.bradalia.luna.wifi.setup.model.impl.BridgeDataEncrypter
+import com.bradalia.luna.wifi.setup.model.impl.ConnectionAuthenticationImpl
+import com.bradalia.luna.wifi.setup.model.impl.DeviceInfoImpl
+import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
+
+class EncryptionModifier(
+    private val api: AugustAPIClientWrapper,
+) : BridgeCreator {
+
+    override fun modifyEncryption(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, ModifyError, Throwable> {
+        LOGGER.debug("Modifying encryption")
+        val connectionAuth = (deviceInfo as DeviceInfoImpl).connectionAuthentication
+        val newData = (deviceInfo as DeviceInfoImpl).copy(
+            authentication = connectionAuth.copy(
+                encrypter = BridgeDataEncrypter(ByteSequence.parse("ns3rs70pp53n6o5r2889n33149os2q31".unscramble()).toByteArray(), "AES/CBC/PKCS5Padding"),
+            ),
+        )
+        return OperationOutcome(newData)
+    }
+
+    companion object {
+        private val LOGGER = JvmLoggerFactory.getLogger(EncryptionModifier::class.java.simpleName)
+    }
+}

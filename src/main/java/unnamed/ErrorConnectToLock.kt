@@ -1,0 +1,96 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModel
+import com.bradalia.luna.utils.viewmodel.ViewModelException
+import com.bradalia.luna.utils.viewmodel.ViewModelResult
+
+@Composable
+fun ErrorConnectToLock(
+    onQuit: () -> Unit,
+    onTertiaryButtonClicked: () -> Unit,
+    onDeletionSuccessful: () -> Unit,
+    viewModel: KeypadConnectToLockViewModel,
+    LOG: Logger
+) {
+    val (showQuitDialog, setShowQuitDialog) = remember { mutableStateOf(false) }
+
+    // A null value, as before the first emission, falls to the else branch and throws, as does any
+    // result that is neither Success nor Failure.
+    when (val result = viewModel.viewState.observeAsState().value) {
+        is ViewModelResult.Success<*> -> {
+            // Only the KeypadRemoved state triggers onDeletionSuccessful; every other success
+            // state leaves this error screen showing.
+            invokeIfConnected(
+                onDeletionSuccessful,
+                (result as ViewModelResult.Success<KeypadConnectToLockViewModel.ViewState>).value
+            )
+        }
+        is ViewModelResult.Failure -> {
+            logError(LOG, result.error)
+        }
+        else -> throw IllegalStateException("Unexpected View Model Result")
+    }
+
+    errorScreen(
+        title = stringResource(R.string.keypad_error_title),
+        body = stringResource(R.string.keypad_error_body),
+        secondaryButtonText = stringResource(R.string.keypad_error_button_retry),
+        hasBackButton = true,
+        isLoading = false,
+        hasCheckbox = false,
+        onBackPressed = onQuit,
+        onSecondaryActionButtonClick = remember(viewModel, LOG) {
+            { retryKeypadConnection(viewModel, LOG) }
+        },
+    )
+
+    if (showQuitDialog) {
+        QuitConfirmationDialog.showDialog(
+            quitType = QuitConfirmationDialog.QuitType.QuitDeviceRegistration,
+            onExpire = remember(setShowQuitDialog) { { dismissQuitDialog(setShowQuitDialog) } },
+            onActionButtonClick = onQuit
+        )
+    }
+}
+
+private fun logError(
+    LOG: Logger,
+    error: ViewModelException
+) {
+    LOG.error(error.localizedMessage)
+}
+
+private fun invokeIfConnected(
+    onConnected: () -> Unit,
+    viewState: KeypadConnectToLockViewModel.ViewState
+) {
+    if (viewState is KeypadConnectToLockViewModel.ViewState.KeypadRemoved) {
+        onConnected()
+    }
+}
+
+/**
+ * Without a keypadId there is nothing to connect, so the error is logged and the view model is
+ * told the keypad was removed.
+ */
+private fun retryKeypadConnection(
+    viewModel: KeypadConnectToLockViewModel,
+    LOG: Logger
+) {
+    val keypadId = viewModel.keypadId
+    if (keypadId != null) {
+        viewModel.connectKeypadToLock(keypadId)
+    } else {
+        LOG.error("KeypadID is null: keypad hasn't connected to lock. just retry")
+        viewModel.notifyKeypadRemoved()
+    }
+}
+
+private fun dismissQuitDialog(setShowQuitDialog: (Boolean) -> Unit) {
+    setShowQuitDialog(false)
+}

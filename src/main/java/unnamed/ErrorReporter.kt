@@ -1,0 +1,34 @@
+package unnamed
+
+import androidx.compose.runtime.internal.StabilityInferred
+import com.bradalia.luna.model.Bridge
+import com.bradalia.luna.model.Lock
+
+@StabilityInferred(parameters = 1)
+object ErrorReporter {
+    @JvmStatic
+    fun reportError(bridge: Bridge?, lock: Lock?, throwable: Throwable) {
+        val wrapper = ib9()
+        val eventData = ib9()
+
+        // If we have lock details then include them
+        lock?.let { nonNullLock ->
+            val lockDetails = LockMetricsDecorator(DeviceInfoBuilder(), nonNullLock).collectMetrics()
+            eventData.A("lock", lockDetails)
+        }
+
+        // Either argument may be null; its key is then left out, so an event may carry neither
+        // lock nor bridge details.
+        bridge?.let { nonNullBridge ->
+            val bridgeDetails = BridgeDetailsMapper(nonNullBridge).buildDeviceInfo()
+            eventData.A("bridge", bridgeDetails)
+        }
+
+        eventData.D("message", throwable.message)
+        // The message may be null; the stack trace text also includes any chained causes.
+        eventData.D("stacktrace", throwable.stackTraceToString())
+
+        wrapper.A("eventData", eventData)
+        EventBus.post(wrapper)
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Pairs the throwable with the response that it came from.
+ */
+class ErrorResponse<T>(throwable: Throwable, originalResponse: ApiResponse<T>) :
+    ApiFailure<T>(throwable, originalResponse)

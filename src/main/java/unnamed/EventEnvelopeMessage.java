@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class EventEnvelopeMessage extends ProtoMessageBase implements MessageInterface {
+
+  public EventEnvelopeMessage(byte[] marker) {
+    super(EventEnvelope.getDefaultInstance());
+  }
+}

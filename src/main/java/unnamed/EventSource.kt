@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * The bound is exclusive, so an event at exactly the given timestamp is skipped.
+ */
+interface EventSource {
+    /**
+     * Returns a flow of notifications newer than [sinceTimestamp].
+     */
+    fun eventsSince(sinceTimestamp: Long): Flow2<Notification2>
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declared open so it can be subclassed. It adds nothing to CollectionSizes.
+ */
+open class ExtendedCollectionSizes : CollectionSizes()

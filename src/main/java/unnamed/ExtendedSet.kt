@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Combines Set with MutableCollectionSet and declares no members of its own.
+ */
+interface ExtendedSet<E> : Set<E>, MutableCollectionSet<E>

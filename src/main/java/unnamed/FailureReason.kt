@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Two failure causes, one for device state and one for archiving.
+ */
+internal enum class FailureReason {
+    ILLEGAL_DEVICE_STATE,
+    ARCHIVE_FAILED,
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+@BindModelHook
+internal object FeatureFlags2 {
+    /**
+     * Fixed at true. This object offers no runtime switch.
+     */
+    val massAcquisitionEnabled: Boolean = true
+}

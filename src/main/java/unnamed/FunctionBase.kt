@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker interface: no members, R only types its implementations.
+ */
+interface FunctionBase<R>

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only the type parameter T is provided.
+ */
+abstract class GenericHolder<T>

@@ -1,0 +1,40 @@
+package unnamed
+
+import com.tallevo.util.gson.DateTimeJsonDeserializer
+import com.google.gson.Gson
+import org.joda.time.DateTime
+
+object GsonProvider {
+
+    /**
+     * This instance has all three adapter sets plus the DateTime deserializer, and it backs
+     * defaultGson.
+     */
+    private val dateTimeGson: Gson =
+        createGsonBuilder().apply {
+            GsonAdapters.registerPrimaryAdapters(this)
+            GsonAdapters.registerSecondaryAdapters(this)
+            GsonAdapters.registerTertiaryAdapters(this)
+            addDeserializer(
+                DateTime::class.java,
+                DateTimeJsonDeserializer()
+            )
+        }.create()
+
+    /**
+     * This instance registers only the primary and secondary adapters, with no DateTime
+     * deserializer.
+     */
+    private val basicGson: Gson =
+        createGsonBuilder().apply {
+            GsonAdapters.registerPrimaryAdapters(this)
+            GsonAdapters.registerSecondaryAdapters(this)
+        }.create()
+
+    private val sharedGson: Gson = dateTimeGson
+
+    private fun createGsonBuilder() =
+        GsonConfigBuilder().apply { applyDefaults() }
+
+    val defaultGson get() = dateTimeGson
+}

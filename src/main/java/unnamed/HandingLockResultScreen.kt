@@ -1,0 +1,122 @@
+package unnamed
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult
+
+@Composable
+fun HandingLockResultScreen(
+    resultType: HandingResult,
+    fromBack: Boolean,
+    onButtonClick: (ErrorRecoveryAction) -> Unit,
+    onBack: () -> Unit
+) {
+    val context = LocalContext.current
+    val primaryColor = AppTheme.colors.primary
+    val secondaryColor = AppTheme.colors.secondary
+    // Built once, with no remember keys: a later change to resultType, context or the theme colors
+    // does not rebuild this state, while the title, secondary button and isError read the current
+    // resultType.
+    val state = remember {
+        mutableStateOf(
+            HandingLockResultState.create(
+                resultType, context, primaryColor, secondaryColor
+            )
+        )
+    }
+
+    // SKIP and RETRY share the failed title; both also count as errors.
+    val titleTextRes = when (resultType) {
+        HandingResult.SUCCESSFUL -> R.string.handing_lock_title_successful
+        HandingResult.SKIP -> R.string.handing_lock_title_failed
+        HandingResult.RETRY -> R.string.handing_lock_title_failed
+    }
+
+    // Only RETRY gets a get-help label; other results pass null.
+    val secondaryButtonText = if (resultType == HandingResult.RETRY) {
+        stringResource(id = R.string.ls_action_get_help)
+    } else null
+
+    // Always enabled, so system back takes the same report-and-dismiss path as the screen's own
+    // back.
+    BackHandler(enabled = true) { handleBackPress(fromBack, onBack) }
+
+    DynamicButtonInformationScreen(
+        title = stringResource(id = titleTextRes),
+        titleImage = {
+            val maxHeight = dimensionResource(id = R.dimen.lock_side_image_max_height)
+            Column(
+                modifier = Modifier.heightIn(max = maxHeight).aspectRatio(1.25f),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Image(
+                    painter = painterResource(id = state.value.handingResultIcon),
+                    contentDescription = state.value.handingMessageText,
+                    modifier = Modifier
+                        .testTag("handing_result_icon")
+                        .padding(top = AppTheme.dimens.spaceTop, bottom = AppTheme.dimens.iconSize)
+                        .size(AppTheme.dimens.iconSize),
+                    colorFilter = ColorFilter.tint(state.value.imageTint)
+                )
+            }
+        },
+        message = state.value.handingMessageText,
+        primaryButtonText = state.value.primaryButtonText,
+        secondaryButtonText = secondaryButtonText,
+        isError = resultType != HandingResult.SUCCESSFUL,
+        iconRes = state.value.primaryButtonResIdentifier,
+        onBack = { onBackCallback(fromBack, onBack) },
+        onPrimaryButtonClick = { onPrimaryButtonClick(onButtonClick, state) },
+        onSecondaryButtonClicked = { onSecondaryButtonClick(onButtonClick) },
+        secondaryButtonTag = "handing_get_help_button"
+    )
+}
+
+private fun getState(state: MutableState<HandingLockResultState>) = state.value
+
+private fun handleBackPress(fromBack: Boolean, onDismiss: () -> Unit) =
+    reportAndDismiss(fromBack, onDismiss)
+
+private fun reportAndDismiss(fromBack: Boolean, onDismiss: () -> Unit) {
+    // The action is "handing_lock_result_back_tapped" when fromBack, else
+    // "handing_lock_result_close_tapped"; it is logged before onDismiss runs.
+    FireAnalytics.trackEvent(
+        eventCategory = "handing_lock_result",
+        eventAction = "handing_lock_result" + (if (fromBack) "_back_tapped" else "_close_tapped")
+    )
+    onDismiss()
+}
+
+/**
+ * Reads the state at click time, so the action sent is whatever the state holds then.
+ */
+private fun invokeButtonAction(
+    onButtonClick: (ErrorRecoveryAction) -> Unit,
+    state: MutableState<HandingLockResultState>
+) = onButtonClick(getState(state).primaryButtonClickType)
+
+private fun onGetHelpClick(onButtonClick: (ErrorRecoveryAction) -> Unit) =
+    onButtonClick(ErrorRecoveryAction.GET_HELP)
+
+private fun onBackCallback(fromBack: Boolean, onBack: () -> Unit) = reportAndDismiss(fromBack, onBack)
+private fun onPrimaryButtonClick(onButtonClick: (ErrorRecoveryAction) -> Unit, state: MutableState<HandingLockResultState>) = invokeButtonAction(onButtonClick, state)
+private fun onSecondaryButtonClick(onButtonClick: (ErrorRecoveryAction) -> Unit) = onGetHelpClick(onButtonClick)

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Sends the initial and final handshake packets.
+ */
+internal interface HandshakeSender {
+  /** Sends the initial handshake packet. */
+  @Throws(InterruptedException::class)
+  fun sendHandshakeInitialPacket(packet: ByteArray, frontOfQueue: Boolean = false): HttpResponse
+
+  /** Sends the final handshake packet. */
+  @Throws(InterruptedException::class)
+  fun sendHandshakeFinalPacket(packet: ByteArray, frontOfQueue: Boolean = false): HttpResponse
+}

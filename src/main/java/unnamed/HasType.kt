@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Implementers expose one FeatureType through a read-only property.
+ */
+interface HasType {
+    val type: FeatureType
+}

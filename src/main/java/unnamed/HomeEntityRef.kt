@@ -1,0 +1,6 @@
+package unnamed
+
+class HomeEntityRef(
+    @JvmField val homeManager: HomeManagerImpl,
+    @JvmField val entityId: String,
+)

@@ -1,0 +1,35 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+
+object HostLockSetupAnalytics {
+
+    fun sendHostLockSetupEvent(
+        lock: Lock?,
+        registrationResult: String,
+        step: UnitySyncStatus
+    ) {
+        // A null lock sends no event.
+        if (lock == null) return
+
+        val builder = DeviceInfoBuilder()
+        val metadataDecorator = LockMetricsDecorator(builder, lock)
+        val message = metadataDecorator.collectMetrics()
+        val eventData = ib9().apply {
+            D("result", registrationResult)
+
+            // UNKNOWN omits the "Step" field, and only "result" is sent.
+            when ( step ) {
+                UnitySyncStatus.UNKNOWN -> Unit
+                else -> D("Step", step.status)
+            }
+        }
+
+        message.apply {
+            D("event", "HostLockSetupFlow")
+            A("eventData", eventData)
+        }
+
+        hmi.e(message)
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed
+
+import androidx.core.text.HtmlCompat
+
+import com.tallevo.model.data.HouseData
+
+import java.net.URL
+
+/**
+ * A house built from [HouseData].
+ */
+class House2 {
+
+    var houseId: String? = null
+    var houseName: String? = null
+    var imageUrl: URL? = null
+    var locks: List<LockModel?>? = null
+    var users: List<UserInfo>? = null
+
+    override fun toString(): String {
+        return "House[" + houseName + "::" + houseId + "]"
+    }
+
+    companion object HouseFactory {
+
+        /**
+         * Fields whose source is null stay null; houseId is copied as is.
+         */
+        fun fromData(houseData: HouseData): House2 {
+            val i: House2 = House2()
+            i.houseId = houseData.houseID
+            if (houseData.houseName != null) {
+                // The name is decoded from HTML, so entities become plain text; for example, "A
+                // &amp; B" becomes "A & B".
+                i.houseName = HtmlCompat.fromHtml(houseData.houseName, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+            }
+
+            if (houseData.imageInfo != null) {
+                // URL throws MalformedURLException when the image url is not a valid URL.
+                i.imageUrl = URL(houseData.imageInfo.H("url").v())
+            }
+
+            if (houseData.locks != null) {
+                i.locks = houseData.getLockArray()
+            }
+
+            val users = houseData.users
+            if (users != null) {
+                i.users = UserInfo.parseList(users)
+            }
+
+            return i;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+/**
+ * Carries only a house name wherever a HouseInfo is required.
+ */
+@StabilityInferred(parameters = 1)
+class HouseNameHolder(
+    val houseName: String
+) : HouseInfo

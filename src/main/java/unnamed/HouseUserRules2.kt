@@ -1,0 +1,20 @@
+package unnamed
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Each list stays null, not empty, when its key is absent from the JSON.
+ */
+data class HouseUserRules2(
+    @SerializedName("lockPinCredentialSchedules")
+    val lockPinCredentialSchedules: List<LockPinCredentialSchedules>? = null,
+    @SerializedName("waSystemSchedules")
+    val waSystemSchedules: List<RuleData2>? = null,
+    @SerializedName("otherSchedules")
+    val otherSchedules: List<RuleData2>? = null
+) {
+    override fun toString(): String {
+        return "HouseUserRulesData(lockPinCredentialsSchedule=$lockPinCredentialSchedules, waSystemSchedules=$waSystemSchedules, otherSchedules=$otherSchedules)"
+    }
+
+}

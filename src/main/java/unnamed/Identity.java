@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Identity {
+    public static <T> T identity(T t) {
+        return t;
+    }
+}

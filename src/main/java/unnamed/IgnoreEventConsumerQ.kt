@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Callback that discards every CheckState; one shared instance serves every caller.
+ */
+object IgnoreEventConsumerQ : (CheckState) -> Unit {
+
+    override fun invoke(it: CheckState) = Unit
+}

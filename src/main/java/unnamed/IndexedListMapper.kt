@@ -1,0 +1,8 @@
+package unnamed
+
+internal class IndexedListMapper<T, R>(
+    private val mapper: (T) -> R,
+    private val items: List<T>
+) : (Int) -> R {
+    override fun invoke(index: Int): R = mapper(items[index])
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IndexedLookup {
+    pid lookup(int i);
+}

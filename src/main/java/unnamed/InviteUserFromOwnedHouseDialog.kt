@@ -1,0 +1,68 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+
+/**
+ * The header is run through formatter, which defaults to the one supplied by LocalFormatters, so
+ * callers rarely pass it.
+ */
+@Composable
+internal fun InviteUserFromOwnedHouseDialog(
+    modifier: Modifier = Modifier,
+    title: String?,
+    headerText: String?,
+    descriptionText: String,
+    primaryButtonText: String,
+    subtitle: String?,
+    formatter: DateTimeFormatter2 = LocalFormatters.current,
+    onPrimaryButtonClick: () -> Unit,
+    onDismissRequest: () -> Unit,
+) {
+    InviteUserBaseDialog(
+        modifier = modifier,
+        onDismissRequest = onDismissRequest,
+        title = title,
+        subtitle = subtitle,
+        content = {
+            Column(
+                modifier = modifier
+                    .fillMaxWidth()
+                    .padding(
+                        top = AppTheme.spacing().contentTopPadding(),
+                        bottom = AppTheme.spacing().contentBottomPadding(),
+                    ),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // Header and its spacer appear only when a header is given; otherwise the
+                // description sits at the top.
+                if (headerText != null) {
+                    paragraphMediumText(
+                        text = formatter.format(headerText),
+                        color = AppTheme.colors().headerTextColor()
+                    )
+                    verticalSpacer24()
+                }
+                // Only the description is centered; the header keeps default alignment.
+                paragraphMediumText(
+                    text = descriptionText,
+                    textAlign = TextAlign.Center,
+                )
+                // Fixed gap between the description and the primary button, matching the header
+                // gap.
+                verticalSpacer24()
+                primaryButton(
+                    text = primaryButtonText,
+                    onClick = onPrimaryButtonClick
+                )
+            }
+        }
+    )
+}

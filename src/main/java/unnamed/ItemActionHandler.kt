@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.lifecycle.LiveData
+
+internal interface ItemActionHandler<K, V> {
+  /**
+   * Handles one user action on one list item; the result arrives as LiveData.
+   */
+  fun handleAction(item: ListItemModel<K, V>, userAction: Action<K>): LiveData<Pair<Int, Any>>
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import java.security.spec.AlgorithmParameterSpec
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.IvParameterSpec
+
+internal sealed interface IvSpecFactory {
+    fun createSpec(iv: ByteArray): AlgorithmParameterSpec
+
+    data object Iv : IvSpecFactory {
+        override fun createSpec(iv: ByteArray): IvParameterSpec {
+            return IvParameterSpec(iv)
+        }
+    }
+
+    data object Gcm : IvSpecFactory {
+        override fun createSpec(iv: ByteArray): GCMParameterSpec {
+            // 128 is the GCM authentication tag length in bits, which is 16 bytes.
+            return GCMParameterSpec(128, iv)
+        }
+    }
+}

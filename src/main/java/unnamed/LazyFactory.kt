@@ -1,0 +1,13 @@
+package unnamed
+
+fun <T> lazyWithMode(mode: LazyMode, initializer: () -> T): LazyValue2<T> =
+    when (mode) {
+        LazyMode.SYNCHRONIZED -> SynchronizedLazy(initializer)
+        LazyMode.PUBLICATION -> PublicationLazy(initializer)
+        LazyMode.NONE -> NoneLazy(initializer)
+    }
+
+/**
+ * Defaults to the synchronized mode.
+ */
+fun <T> lazy(initializer: () -> T): LazyValue2<T> = SynchronizedLazy(initializer)

@@ -1,0 +1,17 @@
+package unnamed
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+fun Lifecycle.asFlow(): Flow<Lifecycle.State> = callbackFlow {
+    val observer = LifecycleEventObserver { _, event ->
+        trySendBlocking(event.targetState).getOrThrow()
+    }
+    addObserver(observer)
+    // The observer is removed once the collector stops.
+    awaitClose { removeObserver(observer) }
+}

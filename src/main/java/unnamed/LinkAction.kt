@@ -1,0 +1,6 @@
+package unnamed
+
+enum class LinkAction {
+    OPEN_LINK,
+    NEXT_STEP
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.compose.runtime.staticCompositionLocalOf
+
+/**
+ * There is no default, so reading this without a provider throws.
+ */
+val LocalFormatters = staticCompositionLocalOf<DateTimeFormatter2> {
+    error("LocalFormatters is not provided")
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Callers must handle a null location.
+ */
+interface LocationProvider {
+    val location: LocationData?
+}

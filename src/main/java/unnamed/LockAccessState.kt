@@ -1,0 +1,146 @@
+package unnamed
+
+/**
+ * [LockAccessState] holds the list item [models] together with the [currentLockAccessLevel] and
+ * an optional [stagedLockAccessLevel]. When the staged level is non-null it takes precedence over
+ * the current one.
+ */
+internal data class LockAccessState(
+    val models: List<ListItemModel<AccessItemKey, AccessItemData>>,
+    val currentLockAccessLevel: AccessLevel,
+    val stagedLockAccessLevel: AccessLevel?,
+) {
+  /**
+   * Rows are appended in call order, so the permissions row lands wherever the first set call
+   * occurs among the level rows.
+   */
+  class Builder(mCurrentLockAccessLevel: AccessLevel, mStagedLockAccessLevel: AccessLevel?) {
+    private val currentLockAccessLevel: AccessLevel = mCurrentLockAccessLevel
+    private val stagedLockAccessLevel: AccessLevel? = mStagedLockAccessLevel
+
+    /** The effective access level, either staged or applied. */
+    val effectiveLockAccessLevel: AccessLevel = stagedLockAccessLevel ?: currentLockAccessLevel
+
+    private val models = ArrayList<ListItemModel<AccessItemKey, AccessItemData>>(4)
+
+    // The permissions item is added to the models on first use
+    private val items: MutableList<AccessItemData.PermissionsItem.PermissionState> by lazy {
+      // Runs once, on the first set call, appending the permissions row; with no set call the
+      // models get no permissions row. The same list is handed to PermissionsItem, so later set
+      // calls still reach it.
+      val items = ArrayList<AccessItemData.PermissionsItem.PermissionState>(6)
+      models +=
+          ListItemModel(
+              2,
+              AccessItemKey.ID_PERMISSIONS,
+              AccessItemData.PermissionsItem(items))
+      items
+    }
+
+    /**
+     * The row is marked selected when its level equals the effective level, so at most one of
+     * owner, none and guest is selected. Each call appends again, so calling twice gives a
+     * duplicate row.
+     */
+    fun addOwner(isSelectable: Boolean): Builder {
+      models +=
+          ListItemModel(
+              1,
+              AccessItemKey.ID_OWNER,
+              AccessItemData.LevelItem(
+                  level = AccessLevel.OWNER,
+                  attributes = AccessAttributes(effectiveLockAccessLevel == AccessLevel.OWNER, isSelectable)))
+      return this
+    }
+
+    fun addNone(isSelectable: Boolean): Builder {
+      models +=
+          ListItemModel(
+              1,
+              AccessItemKey.ID_NONE,
+              AccessItemData.LevelItem(
+                  level = AccessLevel.NONE,
+                  attributes =
+                  AccessAttributes(effectiveLockAccessLevel == AccessLevel.NONE, isSelectable)))
+      return this
+    }
+
+    fun addGuest(isSelectable: Boolean): Builder {
+      models +=
+          ListItemModel(
+              1,
+              AccessItemKey.ID_GUEST,
+              AccessItemData.LevelItem(
+                  level = AccessLevel.GUEST,
+                  attributes =
+                  AccessAttributes(effectiveLockAccessLevel == AccessLevel.GUEST, isSelectable)))
+      return this
+    }
+
+    /**
+     * Each set call appends a state with a fixed code and 1 or 0 for true or false. Repeated calls
+     * add entries instead of replacing one.
+     */
+    fun setViewable(viewable: Boolean): Builder {
+      items.add(
+          AccessItemData.PermissionsItem.PermissionState(
+              5,
+              if (viewable) 1
+              else 0))
+      return this
+    }
+
+    fun setEditable(enabled: Boolean): Builder {
+      items.add(
+          AccessItemData.PermissionsItem.PermissionState(
+              3,
+              if (enabled) 1
+              else 0))
+      return this
+    }
+
+    fun setAllowed(enabled: Boolean): Builder {
+      items.add(
+          AccessItemData.PermissionsItem.PermissionState(
+              2,
+              if (enabled) 1
+              else 0))
+      return this
+    }
+
+    fun setVisible(viewable: Boolean): Builder {
+      items.add(
+          AccessItemData.PermissionsItem.PermissionState(
+              6,
+              if (viewable) 1
+              else 0))
+      return this
+    }
+
+    fun setActive(enabled: Boolean): Builder {
+      items.add(
+          AccessItemData.PermissionsItem.PermissionState(
+              1,
+              if (enabled) 1
+              else 0))
+      return this
+    }
+
+    fun setLocked(enabled: Boolean): Builder {
+      items.add(
+          AccessItemData.PermissionsItem.PermissionState(
+              4,
+              if (enabled) 1
+              else 0))
+      return this
+    }
+
+    /**
+     * Passes the builder's own models list, not a copy, so further builder calls after build still
+     * change the result.
+     */
+    fun build(): LockAccessState {
+      return LockAccessState(models, currentLockAccessLevel, stagedLockAccessLevel)
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed
+
+import com.bradalia.luna.network.http.ApiClientWrapper
+import com.tallevo.device.communication.exception.DeviceCommandException
+import com.tallevo.device.communication.model.LockOperation
+import com.tallevo.device.communication.notification.LockActionResultNotification
+import com.tallevo.device.core.model.DeviceId
+
+class LockActivityLogger(private val apiClient: ApiClientWrapper) {
+
+    /**
+     * Reports the lock operation to the backend once its result is done,
+     * retrying the request with a fixed delay.
+     */
+    suspend fun logLockOperationResult(
+        deviceId: DeviceId,
+        operation: LockOperation,
+        lockOperationResult: Result<LockActionResultNotification, DeviceCommandException>
+    ) {
+        // Results that are not done are ignored and nothing is sent.
+        if (lockOperationResult.isDone) {
+            when (val operationResult = lockOperationResult.result) {
+                else -> {
+                    // Up to 6 attempts, 10_000 ms apart; the caller stays suspended until the
+                    // retries finish.
+                    val policy = retryStrategy(limitAttempts(6), constantDelay(10_000L))
+
+                    retryResult(policy) {
+                        apiClient.logLockOperationSuccess(deviceId, operation)
+                    }
+
+                }
+            }
+        }
+    }
+
+}

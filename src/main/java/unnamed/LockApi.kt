@@ -1,0 +1,235 @@
+package unnamed
+
+import com.tallevo.ble.connection.TimeZoneOffsets
+import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
+import com.tallevo.ble.supporting.OfflineKey
+import com.tallevo.model.credentials.Credential
+import com.tallevo.model.credentials.MasterCodeDTO
+import com.tallevo.model.data.HouseData
+import com.tallevo.model.data.UserData
+import com.tallevo.network.model.BeginSecureConnectionResponse
+import com.tallevo.network.model.FinalizeSecureConnectionResponse
+import com.tallevo.network.model.RemoteCommandTransportType
+import com.tallevo.network.model.RemoteConnectionType
+import com.tallevo.network.model.RemoteOperationRequestToken
+import com.tallevo.network.model.RemoteStatusQueryIntent
+import com.tallevo.network.model.credential.GetOrGenerateCredentialAndSlotForUserResponse
+import com.tallevo.network.model.keypad.KeypadKeysResponse
+import com.tallevo.network.model.lock.GetLockResponseBody
+
+import unnamed.ResponseBody
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.DELETE
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Streaming
+
+@BindModelHook
+interface LockApi {
+
+    @GET("locks/{lockID}")
+    @Headers("accept-version:2.0.0")
+    suspend fun getLock(@Path("lockID") lockID: String): ApiResponse<GetLockResponseBody?>
+
+    /**
+     * Retrofit hands back the body without buffering it all in memory first.
+     */
+    @Streaming
+    @GET("locks/{lockID}/firmware/{chip}/{version}")
+    suspend fun getFirmwareDownload(
+        @Path("lockID") lockId: String,
+        @Path("chip") chipset: String,
+        @Path("version") updateVersion: String
+    ): ApiResponse<ResponseBody?>
+
+    /**
+     * Each map entry becomes a query parameter; an empty map adds none.
+     */
+    @GET("locks/{lockID}/firmware/")
+    suspend fun getLockFirmwareUpdateInfo(
+        @Path("lockID") lockID: String,
+        @QueryMap chipsetAndVersion: Map<String, String>
+    ): ApiResponse<LockFirmwareUpdateInfoResponse?>
+
+    @PUT("locks/{lockID}")
+    suspend fun updateLock(
+        @Path("lockID") lockID: String,
+        @Body body: ib9
+    ): ApiResponse<GetLockResponseBody?>
+
+    @GET("users/locks/mine")
+    suspend fun getUserLocks(): ApiResponse<ib9?>
+
+    @GET("locks/{lockID}/status")
+    suspend fun getLockStatus(@Path("lockID") lockID: String): ApiResponse<ResponseBody?>
+
+    @PUT("locks/{lockID}/timezone")
+    suspend fun updateTimeZone(
+        @Path("lockID") lockID: String,
+        @Body body: ib9
+    ): ApiResponse<TimeZoneOffsets?>
+
+    @PUT("locks/acknowledgeparamupdate/{lockID}")
+    suspend fun acknowledgeParamUpdate(
+        @Path("lockID") lockID: String,
+        @Body paramMap: Map<String, Long>
+    ): ApiResponse<ResponseBody?>
+
+    @GET("locks/{lockID}/masterpin")
+    suspend fun getMasterPin(@Path("lockID") lockID: String): ApiResponse<MasterCodeDTO?>
+
+    /**
+     * With Retrofit's built-in suspend support, these two return the body itself, so a non-2xx
+     * reply is thrown as an exception rather than returned.
+     */
+    @PUT("locks/initiatecomm/{lockID}")
+    suspend fun initiateComm(
+        @Path("lockID") lockID: String,
+        @Query("intent") intent: String?,
+        @Body body: Map<String, String>
+    ): BeginSecureConnectionResponse?
+
+    @PUT("locks/getlockrands/{lockID}")
+    suspend fun getLockRands(
+        @Path("lockID") lockID: String,
+        @Body body: Map<String, String>
+    ): FinalizeSecureConnectionResponse?
+
+    @PUT("locks/{lockID}/credentials/sync")
+    suspend fun syncCredentials(@Path("lockID") lockID: String): ApiResponse<SyncRequestResult?>
+
+    /**
+     * Retrofit rejects a null path value or null body with an exception before any request is
+     * sent.
+     */
+    @PUT("locks/{lockID}/offlinekeys/{action}")
+    suspend fun updateOfflineKey(
+        @Path("lockID") lockID: String?,
+        @Path("action") action: String?,
+        @Body key: OfflineKey?
+    ): ApiResponse<ib9?>
+
+    @POST("locks/log/{lockID}/lockdata")
+    suspend fun postLockLog(
+        @Path("lockID") lockID: String,
+        @Body json: ib9
+    ): ApiResponse<Void?>
+
+    @PUT("locks/timeadjustment/{lockID}/{oldTimestamp}/{newTimestamp}")
+    suspend fun adjustTime(
+        @Path("lockID") lockID: String,
+        @Path("oldTimestamp") oldTimestampSecs: Long,
+        @Path("newTimestamp") newTimestampSecs: Long
+    ): ApiResponse<ib9?>
+
+    @GET("keypads/{keypadID}/{lockID}/offlinekey")
+    suspend fun getKeypadOfflineKey(
+        @Path("keypadID") keypadId: String,
+        @Path("lockID") lockId: String
+    ): ApiResponse<KeypadKeysResponse?>
+
+    @GET("keypads/firmware/{keypadID}/{version}")
+    suspend fun getKeypadFirmware(
+        @Path("keypadID") keypadID: String,
+        @Path("version") currentVersion: String
+    ): ApiResponse<ResponseBody?>
+
+    @GET("users/houses/mine")
+    suspend fun getMyHouses(): ApiResponse<MutableList<HouseData?>?>
+
+    @GET("houses/{houseID}")
+    suspend fun getHouse(@Path("houseID") houseID: String): ApiResponse<HouseData?>
+
+    /**
+     * A null end is left out of the query string entirely.
+     */
+    @GET("houses/{houseID}/activities")
+    suspend fun getHouseActivities(
+        @Header("accept-version") version: String,
+        @Path("houseID") houseID: String,
+        @Query("end") end: String?
+    ): ApiResponse<ib9?>
+
+    @GET("houses/{houseId}/manageduser/{userId}")
+    suspend fun getManagedUser(
+        @Path("houseId") houseId: String,
+        @Path("userId") userId: String
+    ): ApiResponse<ManagedUserData?>
+
+    /**
+     * A null map makes Retrofit throw before sending; mergeDuplicates=true is always sent. The
+     * leading slash resolves against the host root, dropping any path in the base URL.
+     */
+    @GET("/houses/{houseID}/guestlist?mergeDuplicates=true")
+    suspend fun getGuestList(
+        @Path("houseID") houseID: String,
+        @QueryMap additionalIconTypes: Map<String, String>?
+    ): ApiResponse<Map<String?, MutableList<HouseUserData?>?>?>
+
+    /**
+     * Retrofit binds by name, so callers pass userID first even though the URL has houseID first.
+     */
+    @DELETE("houses/{houseID}/{userID}")
+    suspend fun removeHouseUser(
+        @Path("userID") userID: String,
+        @Path("houseID") houseID: String
+    ): ApiResponse<RemoveUserResponse?>
+
+    @GET("users/me")
+    suspend fun getCurrentUser(): ApiResponse<UserData?>
+
+    /**
+     * Leading slashes here and below drop any path in the base URL.
+     */
+    @GET("/locks/{lockID}/users/{otherUserID}/credential")
+    suspend fun getUserCredential(
+        @Path("lockID") lockId: String,
+        @Path("otherUserID") otherUserId: String,
+        @Query("type") type: Credential.Type
+    ): ApiResponse<GetOrGenerateCredentialAndSlotForUserResponse?>
+
+    /**
+     * A null type omits the parameter, so no type filter is sent.
+     */
+    @GET("/locks/{lockID}/credentials")
+    suspend fun getLockCredentials(
+        @Path("lockID") lockId: String,
+        @Query("type") type: Credential.Type?
+    ): ApiResponse<MutableMap<Credential.CredentialState?, MutableList<PinData?>?>?>
+
+    @PUT("/locks/{lockID}/users/{otherUserID}/credentials")
+    suspend fun updateUserCredentials(
+        @Path("lockID") lockId: String,
+        @Path("otherUserID") otherUserId: String,
+        @Body update: UpdateCredentialRequestBody
+    ): ApiResponse<MutableMap<Credential.CredentialState?, MutableList<PinData?>?>?>
+
+    @GET("devices/capabilities")
+    suspend fun getDeviceCapabilities(
+        @Query("deviceType") deviceType: String,
+        @QueryMap deviceIdentifierQuery: Map<String, String>
+    ): ApiResponse<DeviceCapabilitiesResponse?>
+
+    /**
+     * Header names are case-insensitive, so this matches the accept-version header above. Null
+     * connection or intent values are left out of the query.
+     */
+    @PUT("remoteoperate/{lockID}/{command}")
+    @Headers("Accept-Version:2.0.0")
+    suspend fun remoteOperate(
+        @Path("lockID") lockId: String,
+        @Path("command") command: String,
+        @Query("type") transportType: RemoteCommandTransportType,
+        @Query("connection") connectionType: RemoteConnectionType?,
+        @Query("intent") intent: RemoteStatusQueryIntent?,
+        @QueryMap queryMap: Map<String, String>,
+        @Body requestToken: RemoteOperationRequestToken
+    ): ApiResponse<ResponseBody?>
+}

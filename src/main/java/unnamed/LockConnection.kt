@@ -1,0 +1,61 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.utils.Result
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+@BindModelHook
+public open class LockConnection(public open val lock: Lock) {
+    public open suspend fun openBLConnection(): Result<Lock> {
+        return suspendCancellableCoroutine { cont ->
+            if (lock.hasAuthorizedConnection()) {
+                cont.resume(Result.Success(lock))
+            } else {
+                // Clears any earlier error so the check below reflects only this attempt.
+                lock.clearBluetoothConnectionError()
+                lock.openBLConnection(null)
+                    .O0 {
+                        // An error recorded during opening turns the result into a failure even
+                        // when opening itself completed.
+                        if (lock.bluetoothConnectionError != null) {
+                            kf7.D(Throwable("Bluetooth Error"))
+                        } else {
+                            kf7.f0(lock)
+                        }
+                    }
+                    .F { lockWithOpenConnection ->
+                        lockWithOpenConnection.hasAuthorizedConnection()
+                    }
+                    .H()
+                    .n0(30, TimeUnit.SECONDS)
+                    .a(
+                        { lockWithOpenConnection ->
+                            cont.resume(Result.Success(lockWithOpenConnection))
+                        }, { err ->
+                            LOG.z(
+                                "Error connecting to lock {}",
+                                AugustUtils.asIdentity(lock.id),
+                            )
+                            // Errors are resumed as a Failure value, so callers get a Result
+                            // rather than a thrown exception.
+                            cont.resume(Result.Failure(err))
+                        },
+                    )
+            }
+        }
+    }
+
+    public open fun closeConnection() {
+        lock.closeBLConnection()
+    }
+
+    public open fun closeConnectionNow() {
+        lock.closeBLConnection(0)
+    }
+
+    private companion object {
+        private val LOG = tya.l(LockConnection::class.java.simpleName)
+    }
+}

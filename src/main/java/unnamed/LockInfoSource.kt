@@ -1,0 +1,28 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+
+class LockInfoSource(lock: Lock) : MetricsProvider {
+    @JvmField
+    val lock: Lock
+
+    init {
+        this.lock = lock
+    }
+
+    override val propertyBag: EventData
+        get() {
+            // Rebuilt on every read, reflecting the lock's current values.
+            val eventData = EventData()
+            eventData.put("id", lock.getID())
+            eventData.put("serialNumber", lock.getSerial())
+            eventData.put("firmwareVersion", lock.getFirmwareVersion())
+            eventData.put("houseID", lock.getHouseID())
+            eventData.put("hostHardwareId", lock.getHostHardwareID())
+            // Key is added only when capabilities is non-null, otherwise absent.
+            lock.getCapabilities()?.let { capabilities ->
+                eventData.put("hostLockRequiresAuthorization", capabilities.getHostLockRequiresAuthorization())
+            }
+            return eventData
+        }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+
+class LockMetricsDecorator(
+  private val baseMetrics: BaseMetrics,
+  private val lock: Lock
+) : BaseMetrics {
+
+  override fun collectMetrics(): ib9 {
+    // Adds the lock's property bag, as a string, under "lockData" in the base result.
+    return baseMetrics.collectMetrics().apply {
+      D(
+        "lockData",
+        LockInfoSource(lock).toPropertyBag().toString()
+      )
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package unnamed
+
+import com.bradalia.luna.model.capability.CapabilitiesInput
+
+object LockSetupAnalytics {
+    /**
+     * Same event shape as logSetupOutcome; only the outcome's type differs.
+     */
+    fun logScanOutcome(
+        lockSetupEventType: LockSetupStep,
+        kibanaBLEScanOutcome: LockFoundType,
+        capabilitiesInput: CapabilitiesInput,
+    ) {
+        // Device metadata comes from capabilitiesInput, so no lock instance is needed here.
+        val data =
+            DeviceMetadataProvider(
+                DeviceInfoBuilder(),
+                capabilitiesInput
+            ).collectMetrics()
+        // The step chooses the event name, so one method serves every setup step.
+        data.D("event", lockSetupEventType.getEventType())
+
+        val eventData = ib9()
+        eventData.D("outcome", kibanaBLEScanOutcome.getType())
+        data.A("eventData", eventData)
+
+        EventBus.post(data)
+    }
+
+    /**
+     * Log setup outcome.
+     *
+     * @param lockSetupEventType Lock setup event.
+     * @param kibanaEventOutcome Lock setup outcome.
+     * @param capabilitiesInput capabilities of the device being set up.
+     */
+    fun logSetupOutcome(
+        lockSetupEventType: LockSetupStep,
+        kibanaEventOutcome: OperationOutcome,
+        capabilitiesInput: CapabilitiesInput,
+    ) {
+        val data =
+            DeviceMetadataProvider(
+                DeviceInfoBuilder(),
+                capabilitiesInput
+            ).collectMetrics()
+        data.D("event", lockSetupEventType.getEventType())
+        val eventData = ib9()
+        eventData.D("outcome", kibanaEventOutcome.getType())
+        data.A("eventData", eventData)
+        EventBus.post(data)
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.tallevo.device.communication.model.LockUserCreator
+
+/**
+ * Counts both Yale and YaleLegacy creators as Yale.
+ */
+val LockUserCreator.isYale: Boolean
+    get() = this == LockUserCreator.Yale || this == LockUserCreator.YaleLegacy

@@ -1,0 +1,29 @@
+package unnamed
+
+import com.bradalia.luna.model.LockUser
+
+public fun toLockUser(draft: LockUserDraft): LockUser = buildLockUser(draft)
+
+public fun toCredential(draft: LockUserDraft.CredentialDraft): LockUser.Credential =
+    LockUser.Credential(draft.type, draft.value)
+
+public fun toMatterInfo(draft: LockUserDraft.MatterInfoDraft): LockUser.MatterInfo =
+    LockUser.MatterInfo(draft.id, draft.name, draft.type)
+
+/**
+ * Fields are copied one to one, so an empty credentials list stays empty and a null matterInfo
+ * stays null.
+ */
+public fun buildLockUser(draft: LockUserDraft): LockUser = LockUser(
+    id = draft.id,
+    creator = draft.creator,
+    name = draft.name,
+    status = draft.status,
+    type = draft.type,
+    weekDaySchedules = draft.weekDaySchedules,
+    yearDaySchedules = draft.yearDaySchedules,
+    credentials = draft.credentials.map(::toCredential),
+    matterInfo = draft.matterInfo?.let(::toMatterInfo),
+    slot = draft.slot,
+    priority = draft.priority,
+)

@@ -1,0 +1,18 @@
+package unnamed
+
+import android.util.Log
+
+/** Returns a log level based on the [DeviceIdProvider]'s type. */
+internal fun DeviceIdProvider.toLogLevel(): Int {
+    // A zero from defaultInt falls back to the build check, where a non-debug build yields 0.
+    val logLevel = (this as? DefaultIntSource)?.defaultInt()?.takeIf { it != 0 }
+        ?: SharedInstances.getDefaultInstance().isDebugBuild().let { isDebugBuild ->
+            if (isDebugBuild) {
+                Log.VERBOSE
+            } else {
+                0
+            }
+        }
+
+    return logLevel
+}

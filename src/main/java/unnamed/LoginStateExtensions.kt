@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Negation of isLoggedIn.
+ */
+val AppState.isNotLoggedIn: Boolean
+    inline get() = !isLoggedIn

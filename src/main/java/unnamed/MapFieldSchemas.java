@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class MapFieldSchemas {
+    public static final MapEntrySchema STRING_BYTES_MAP_DESCRIPTOR = MapEntrySchema.newDefaultInstance(
+            WireFieldType.STRING,
+            "",
+            WireFieldType.BYTES,
+            ByteString.EMPTY
+    );
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+class Marker3 {
+    /**
+     * Any two Marker3 instances are equal; only the type is compared.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Marker3
+    }
+}

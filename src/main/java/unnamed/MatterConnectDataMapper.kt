@@ -1,0 +1,17 @@
+package unnamed
+
+import com.bradalia.luna.ui.settings.matter.setup.prepare.MatterPrepareViewState
+
+object MatterConnectDataMapper {
+    fun MatterPrepareViewState.toMatterConnectData(): MatterConnectData {
+        // Mapping needs a payload; pairingCode comes from the view state, not the payload.
+        val payload = payload ?: throw IllegalStateException("payload is null")
+        return MatterConnectData(
+            onBoardingPayload = payload.onBoardingPayload,
+            vendorId = payload.vendorId,
+            productId = payload.productId,
+            discoveryCapabilities = payload.discoveryCapabilities,
+            pairingCode = pairingCode
+        )
+    }
+}

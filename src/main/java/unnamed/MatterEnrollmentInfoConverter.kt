@@ -1,0 +1,16 @@
+package unnamed
+
+import com.bradalia.luna.model.MatterEnrollmentInfo
+
+class MatterEnrollmentInfoConverter : DataConverter<String, MatterEnrollmentInfo>() {
+    private val gson = GsonProvider2.getGson()
+
+    override fun getDBValue(model: MatterEnrollmentInfo?): String? {
+        // A null model becomes the JSON text "null", which getModelValue reads back as null.
+        return gson.toJson(model)
+    }
+
+    override fun getModelValue(data: String?): MatterEnrollmentInfo? {
+        return data?.let { gson.fromJson(data, MatterEnrollmentInfo::class.java) }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
+import com.bradalia.luna.utils.replacePlaceholder
+import com.bradalia.luna.utils.replaceStringPlaceholder
+import com.bradalia.luna.utils.replaceEnumPlaceholder
+
+object MatterRoutes {
+    /**
+     * The {connectData} placeholder is replaced by the data.
+     */
+    fun connectRoute(data: MatterConnectData) = replacePlaceholder("connect?data={connectData}", "connectData", data)
+
+    fun prepareRoute(appSelection: AppSelection) = replaceEnumPlaceholder("prepare?appSelection={appSelection}", "appSelection", appSelection)
+
+    /**
+     * Uses the enum name, so renaming a PairingError constant changes the route.
+     */
+    fun errorRoute(errorType: PairingError) = replaceStringPlaceholder("error/{errorType}", "errorType", errorType.name)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Data class: instances with an equal reason compare equal.
+ */
+internal data class MissingStructureAddressSetup(override val reason: String) : CandidateReason

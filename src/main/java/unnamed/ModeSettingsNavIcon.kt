@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+
+public final class ModeSettingsNavIcon(private val title: String, private val onBack: Function0<Unit>) {
+    @Composable
+    fun Content() {
+        // The left-arrow icon is the bar's navigation icon, and onBack is its action.
+        PelneTroTopBar(title = title, navigationIcon = AppIcon.ARROW_LEFT.resId, onBack = onBack)
+    }
+}

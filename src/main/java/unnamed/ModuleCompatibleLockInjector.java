@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity;
+
+public final class ModuleCompatibleLockInjector
+implements FieldInjector<ModuleCompatibleLockActivity> {
+    /**
+     * Sets the field directly; it must run before the activity reads lockRepository.
+     */
+    public static void injectLockRepository(ModuleCompatibleLockActivity moduleCompatibleLockActivity, LockRepository lockRepository) {
+        moduleCompatibleLockActivity.lockRepository = lockRepository;
+    }
+}

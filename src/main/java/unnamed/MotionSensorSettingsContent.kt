@@ -1,0 +1,359 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
+import com.bradalia.luna.alarms.model.PirAlarmDevice
+import com.bradalia.luna.alarms.model.SecurityArea
+import com.bradalia.luna.model.intermediary.AppFeaturesModel
+
+/**
+ * Stateless screen for one motion sensor. Every edit leaves through a callback, and the device
+ * passed in is only read, so rows show the new state only after the caller recomposes with an
+ * updated device.
+ */
+object MotionSensorSettingsContent {
+    /**
+     * Sections are laid out top to bottom in call order, spaced by the theme's section gap. The
+     * scaffold's padding is applied before the scroll modifier so the scrolling column starts
+     * below the top bar.
+     */
+    @Composable
+    fun motionSensorSettingsScreen(
+        model: AlarmDeviceSettingsViewModel,
+        device: PirAlarmDevice,
+        onBack: () -> Unit,
+        onRowClick: () -> Unit,
+        onModeSelected: (ArmMode2) -> Unit,
+        onUtilityFirstClick: () -> Unit,
+        onUtilitySecondClick: () -> Unit,
+        onNameDone: () -> Unit,
+        onLocationClick: () -> Unit,
+        onSensitivityClick: () -> Unit,
+        onAreaClick: () -> Unit,
+        onNotifyDeviceId: (String) -> Unit,
+        onNotificationsChange: (PirAlarmDevice) -> Unit,
+        securityAreas: List<SecurityArea>,
+        onInfoClick: () -> Unit,
+        onExternalClick: () -> Unit,
+    ) {
+        MainTheme {
+            Surface {
+                Scaffold(
+                    topBar = {
+                        PelneTroTopBar(
+                            text = stringResource(com.bradalia.luna.phoenixv1.R.string.page_title_security_motion_sensor_settings),
+                            leftIcon = AppIcon.ARROW_LEFT.resId,
+                            onLeftClick = onBack,
+                        )
+                    },
+                    content = { paddingValues ->
+                        Column(
+                            modifier =
+                                Modifier
+                                    .padding(paddingValues)
+                                    .fillMaxSize()
+                                    .verticalScroll(rememberScrollState()),
+                            verticalArrangement =
+                                Arrangement.spacedBy(
+                                    AppTheme.spacing.sectionGap,
+                                ),
+                            horizontalAlignment = Alignment.Start,
+                        ) {
+                            deviceName(device = device, onNameDone = onNameDone)
+                            // Each switch in this section and in the notifications section does
+                            // two things in order. It records the value in the model's pending
+                            // settings under a fixed key, then hands the caller a copy of the
+                            // device holding the same value. Both must change together.
+                            deviceSettings(
+                                model = model,
+                                device = device,
+                                onRowClick = onRowClick,
+                                onSensitivityClick = onSensitivityClick,
+                                onNotificationsChange = onNotificationsChange,
+                            )
+                            deviceModes(device = device, onModeSelected = onModeSelected)
+                            deviceNotifications(model, device, onNotificationsChange)
+                            deviceUtilities(onUtilityFirstClick, onUtilitySecondClick)
+                            // Shown only while this feature flag is on. The click passes the
+                            // device's ID, not the device itself.
+                            if (AppFeaturesModel.isPhoenixV1_0Enabled()) {
+                                StatusBanner(
+                                    title = com.bradalia.luna.phoenixv1.R.string.page_text_alarm_schedules,
+                                    buttonText = com.bradalia.luna.phoenixv1.R.string.common_button_add,
+                                    mainText = "Connected",
+                                    onClick = { onNotifyDeviceId(device.getID()) },
+                                )
+                            }
+                            deviceInformation(
+                                device,
+                                securityAreas,
+                                onAreaClick,
+                                onLocationClick,
+                                onInfoClick,
+                                onExternalClick,
+                            )
+                        }
+                    },
+                )
+            }
+        }
+    }
+
+    @Composable
+    private fun deviceName(
+        device: PirAlarmDevice,
+        onNameDone: () -> Unit,
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_name_label))
+            // The field shows the current name only as a hint and drops typed text. Completing the
+            // edit calls onNameDone with no value.
+            pelneTroInputField(
+                modifier = Modifier.padding(horizontal = AppTheme.spacing.horizontalPadding),
+                hint = device.name.toString(),
+                onChange = {},
+                showDivider = true,
+                icon = AppIcon.PENCIL,
+                onDone = onNameDone,
+            )
+        }
+    }
+
+    @Composable
+    private fun deviceSettings(
+        model: AlarmDeviceSettingsViewModel,
+        device: PirAlarmDevice,
+        onRowClick: () -> Unit,
+        onSensitivityClick: () -> Unit,
+        onNotificationsChange: (PirAlarmDevice) -> Unit,
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_settings_label))
+            // The switch reads as on for any nonzero chime. The new value is computed from the
+            // device and ignores the switch's argument: 0 becomes 1, and any nonzero value becomes
+            // 0, so a chime of 2 turns off.
+            pelneTroSwitchItem(
+                label = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_alert_label),
+                description = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_alert_description),
+                checked = device.chime != 0,
+                onCheckedChange = { checked ->
+                    // The chime value is flipped between 0 and 1 from the current device state.
+                    val value = if (device.chime == 0) 1 else 0
+                    model.settingsChanges.putInt("chime", value)
+                    onNotificationsChange.invoke(device.copy(chime = value))
+                },
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_activation_delay_label),
+                onClick = onRowClick,
+            )
+            // This when is used as an expression over an enum, so it must cover every Sensitivity
+            // value. Adding a value breaks the build until a label is mapped here.
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_sensitivity_label),
+                subtitle = when (device.sensitivity) {
+                    PirAlarmDevice.Sensitivity.LOW -> stringResource(com.bradalia.luna.phoenixv1.R.string.settings_sensitivity_low)
+                    PirAlarmDevice.Sensitivity.MID -> stringResource(com.bradalia.luna.phoenixv1.R.string.settings_sensitivity_mid)
+                    PirAlarmDevice.Sensitivity.HIGH -> stringResource(com.bradalia.luna.phoenixv1.R.string.settings_sensitivity_high)
+                },
+                onClick = onSensitivityClick,
+            )
+            // Unlike the chime, this switch stores the boolean it is given directly.
+            pelneTroSwitchItem(
+                label = stringResource(com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_label_finalexit),
+                description = stringResource(com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_detail_finalexit),
+                checked = device.finalExitEnabled,
+                onCheckedChange = { checked ->
+                    model.settingsChanges.putBoolean("finalExitEnabled", checked)
+                    onNotificationsChange.invoke(device.copy(finalExitEnabled = checked))
+                },
+            )
+        }
+    }
+
+    @Composable
+    private fun deviceModes(
+        device: PirAlarmDevice,
+        onModeSelected: (ArmMode2) -> Unit,
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // Each row shows the device's current setting for that mode as its subtitle. A tap
+            // reports only which mode was chosen, and the caller opens the picker.
+            sectionHeader(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.page_text_security_armed_modes),
+                description = stringResource(com.bradalia.luna.phoenixv1.R.string.page_text_security_armed_modes_description),
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_full),
+                subtitle = stringResource(device.fullArmMode.labelRes()),
+                onClick = { onModeSelected(ArmMode2.AWAY) },
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_part),
+                subtitle = stringResource(device.partArmMode.labelRes()),
+                onClick = { onModeSelected(ArmMode2.HOME) },
+            )
+            // The disarmed row has no arm-mode field. Its subtitle reflects activeWhenDisarmed and
+            // shows "off" when that is false.
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_off),
+                subtitle = if (device.activeWhenDisarmed) {
+                    stringResource(
+                        com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_armmode_always_violation,
+                    )
+                } else {
+                    stringResource(androidx.constraintlayout.compose.R.string.off)
+                },
+                onClick = { onModeSelected(ArmMode2.DISARM) },
+            )
+        }
+    }
+
+    @Composable
+    private fun deviceNotifications(
+        model: AlarmDeviceSettingsViewModel,
+        device: PirAlarmDevice,
+        onNotificationsChange: (PirAlarmDevice) -> Unit,
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.notifications_title_label))
+            pelneTroSwitchItem(
+                label = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_tamper_alert_title),
+                description = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_tamper_alert_description),
+                checked = device.tamperEnabled,
+                onCheckedChange = { checked ->
+                    model.settingsChanges.putBoolean("tamperEnabled", checked)
+                    onNotificationsChange.invoke(device.copy(tamperEnabled = checked))
+                },
+            )
+            pelneTroSwitchItem(
+                label = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_low_battery_notification_label),
+                description = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_low_battery_notification_detail),
+                checked = device.rfSupervisionEnabled,
+                onCheckedChange = { checked ->
+                    model.settingsChanges.putBoolean("rfSupervisionEnabled", checked)
+                    onNotificationsChange.invoke(device.copy(rfSupervisionEnabled = checked))
+                },
+            )
+        }
+    }
+
+    @Composable
+    private fun deviceUtilities(
+        onUtilityFirstClick: () -> Unit,
+        onUtilitySecondClick: () -> Unit,
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.utilities_title_label))
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.sharktank_connectivity_test_button),
+                onClick = onUtilityFirstClick,
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.delete_device_button),
+                onClick = onUtilitySecondClick,
+            )
+        }
+    }
+
+    @Composable
+    private fun deviceInformation(
+        device: PirAlarmDevice,
+        securityAreas: List<SecurityArea>,
+        onAreaClick: () -> Unit,
+        onLocationClick: () -> Unit,
+        onInfoClick: () -> Unit,
+        onExternalClick: () -> Unit,
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.security_device_information_label))
+            // Read-only rows pass a value and no click handler.
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_type_label),
+                value = device.deviceType.toString(),
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_serial_label),
+                value = device.serial,
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_status_label),
+                value = device.status.state,
+            )
+            // The device's area ID is converted before it is compared with each area's ID. If the
+            // list is empty or nothing matches, the subtitle is an empty string rather than a
+            // placeholder.
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.menu_item_home_area_header),
+                subtitle = securityAreas.firstOrNull { it.areaId == device.deviceAreaId.toAreaId() }?.name ?: "",
+                onClick = {
+                    // Choosing an area only makes sense when there is more than one.
+                    if (securityAreas.size > 1) {
+                        onAreaClick()
+                    }
+                },
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.location_device_label),
+                subtitle = device.deviceLocation.ifBlank {
+                    stringResource(
+                        com.bradalia.luna.phoenixv1.R.string.security_device_location_not_set,
+                    )
+                },
+                onClick = onLocationClick,
+            )
+            // Separates the rows the user can act on from the read-only status rows below.
+            sectionSpacer()
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_temp_label),
+                value = "${device.status.temperature}°C",
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.battery_device_label),
+                value = stringResource(com.bradalia.luna.phoenixv1.R.string.security_device_battery_level_good),
+                icon = AppIcon.BATTERY_FULL.resId,
+                iconTint = AppTheme.colors.batteryFullTint,
+            )
+            pelneTroListItemWithIcon(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.info_device_button),
+                onClick = onInfoClick,
+            )
+            pelneTroCompactListItem(
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.open_device_button),
+                trailingIconStart = AppIcon.SQUARE_ARROW_UP.resId,
+                onClick = onExternalClick,
+            )
+            bottomSpacer()
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.constraintlayout.compose.ConstraintLayout
+
+/**
+ * Shows the selectable button types; tapping an item passes that item's ButtonType to
+ * onButtonTypeClick.
+ */
+@Composable
+fun MountYourDeviceButtonConfigurationScreen(
+    onButtonTypeClick: (ButtonType) -> Unit,
+) {
+
+    MainTheme {
+        Surface(modifier = Modifier.fillMaxSize()) {
+
+            // The Scaffold's padding is applied so the content starts below the top bar.
+            Scaffold(topBar = { buttonText() }, content = { paddingsValues ->
+                ConstraintLayout(
+                    modifier = Modifier
+                        .padding(paddingsValues)
+                        .fillMaxSize(),
+                ) {
+                    // The refs place the intro text above the list.
+                    val (buttonText, list) = createRefs()
+
+                    val horizontal = AppTheme.dimens.horizontal
+                    val vertical = AppTheme.dimens.vertical
+
+                    paragraphMediumRes(
+                        constraints = Modifier.Companion
+                            .padding(horizontal = horizontal)
+                            .constrainAs(buttonText) {
+                                top.linkTo(parent.top, margin = vertical)
+                            },
+                        stringId = R.string.list_button_types
+                    )
+
+                    LazyColumn(
+                        modifier = Modifier.Companion
+                            .constrainAs(list) {
+                                top.linkTo(buttonText.bottom, margin = horizontal)
+                            }
+                    ) {
+                        // Each row's title and description come from the ButtonType's string
+                        // resources.
+                        items(listButtonTypes) { buttonType ->
+                            listResListItemWithIcon(
+                                title = stringResource(buttonType.typeTitle),
+                                description = stringResource(buttonType.typeDescription),
+                                onItemClick = { onButtonTypeClick(buttonType) }
+                            )
+                        }
+                    }
+                }
+
+            })
+        }
+    }
+}
+
+/**
+ * A getter, so every read builds a new list, and its order is the display order.
+ */
+val listButtonTypes: List<ButtonType>
+    get() = listOf(ButtonType.PANIC_BUTTON, ButtonType.DOORBELL_BUTTON)

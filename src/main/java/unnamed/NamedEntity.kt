@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Adds only a non-null name to SourceNode.
+ */
+interface NamedEntity : SourceNode {
+  val name: String
+}

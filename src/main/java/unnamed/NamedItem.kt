@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Something that can be represented as a label.
+ */
+interface NamedItem {
+    /**
+     * The label.
+     */
+    val label: String
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import com.bradalia.luna.utils.replaceStringPlaceholder
+
+object NavRoutes {
+    val createEntryCodeRoute: String
+        get() = "createEntryCode"
+
+    fun createEntryCodeSuccessRoute(entryCode: String): String {
+        // The key passed must match the braced name in the template string.
+        return "createEntryCodeSuccess?entryCode={entryCode}".replaceStringPlaceholder(
+            key = "entryCode",
+            value = entryCode
+        )
+    }
+
+    /**
+     * The route uses the enum constant's name, so renaming an ErrorType constant changes the
+     * route.
+     */
+    fun errorRoute(errorType: ErrorType): String {
+        return "error/{errorType}".replaceStringPlaceholder(
+            key = "errorType",
+            value = errorType.name
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single-method fun interface, so a lambda can be passed where a mapper is expected.
+ */
+fun interface NetworkMapper {
+    fun mapNetwork(network: NetworkWrapper): MappedNetwork
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Action that does nothing when invoked; one shared instance serves every caller.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

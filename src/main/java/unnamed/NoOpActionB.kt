@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Shared stateless no-op action; every caller uses this one instance.
+ */
+object NoOpActionB : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Callback that ignores its Boolean argument; one shared instance serves every caller.
+ */
+object NoOpBooleanConsumerI : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) = Unit
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Callback that ignores its Boolean argument; one shared instance serves every caller.
+ */
+object NoOpBooleanConsumerS : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) = Unit
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class NoOpHelper {
+
+    public static void run() {
+        // no-op
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.alarms.model.AreaId
+import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
+
+@Composable
+fun NoSensorsScreen(
+    securityAreasViewModel: SecurityAreasViewModel,
+    selectedColorInt: Int,
+    advanceArmRegular: Boolean,
+    goBackToSecurityScreen: () -> Unit
+) {
+
+    // The flag is read from advanceArmRegular only on first composition; later changes to that
+    // argument are ignored, and after that only the banner's timeout callback changes it.
+    val advanceArmToggle = remember { mutableStateOf(advanceArmRegular) }
+
+    MainTheme {
+        Surface(
+            modifier = Modifier.fillMaxSize()
+        ) {
+            Box(
+                modifier = Modifier,
+                contentAlignment = Alignment.TopStart,
+            ) {
+                Scaffold(topBar = {
+                    PelneTroTopBar(
+                        title = stringResource(R.string.generic_empty),
+                        leadingIcon = IconType.ARROW_LEFT.resId,
+                        onLeadingIconClick = goBackToSecurityScreen,
+                    )
+                }) { innerPadding ->
+                    Column(
+                        modifier = Modifier
+                            .padding(innerPadding)
+                            .fillMaxSize()
+                            .verticalScroll(rememberScrollState()),
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start
+                    ) {
+                        // A null area name shows as an empty title rather than failing.
+                        sectionHeader(
+                            title = securityAreasViewModel.selectedSecurityArea.displayName ?: "",
+                            sectionText = AreaId.AREA_1.areaName,
+                        )
+
+                        paragraphMediumResText(
+                            modifier = Modifier.padding(
+                                horizontal = AppTheme.dimensions().horizontalPadding(),
+                            ),
+                            textId = R.string.security_area_auto_arm_disabled_desc,
+                        )
+                    }
+                }
+
+                // Placed after the Scaffold in the Box so it draws on top of the screen content;
+                // it stays visible while advanceArmToggle is true, and onTimeout writes back
+                // whatever value the banner reports.
+                PelneTroPositiveBanner(
+                    message = stringResource(R.string.arm_area_success),
+                    showBanner = advanceArmToggle.value,
+                    colorInt = Color(selectedColorInt),
+                    allowLeftIcon = true,
+                    onTimeout = { advanceArmToggle.value = it },
+                )
+            }
+        }
+    }
+
+    // System back runs the same callback as the top bar arrow, so both exits leave the screen the
+    // same way.
+    BackHandler(
+        onBack = goBackToSecurityScreen
+    )
+}

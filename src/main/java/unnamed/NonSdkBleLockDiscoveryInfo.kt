@@ -1,0 +1,9 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+
+/**
+ * Discovery info wrapping a [Lock].
+ */
+public data class NonSdkBleLockDiscoveryInfo(internal val lock: Lock) :
+  DiscoveryInfo

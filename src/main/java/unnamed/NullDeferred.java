@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Completes each subscriber at once without emitting anything.
+ */
+public final class NullDeferred extends kf7<Object> implements m4f<Object> {
+
+    /** The singleton instance of this class. */
+    public static final kf7<Object> INSTANCE = new NullDeferred();
+
+    @Override
+    public void L0(trg<? super Object> observer) {
+        vi6.complete(observer);
+    }
+
+    @Override
+    public Object call() {
+        return null;
+    }
+}

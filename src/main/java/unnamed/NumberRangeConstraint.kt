@@ -1,0 +1,28 @@
+package unnamed
+
+public class NumberRangeConstraint<T : Number>(
+  public val lowerBound: T,
+  public val upperBound: T,
+  public val step: T,
+  public val unit: ConstraintUnit?,
+) : Constraint {
+  // Bounds and step are compared by their numeric value, not by their boxed type.
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    // Any type argument matches here; only the converted values and the unit decide equality.
+    if (other !is NumberRangeConstraint<*>) return false
+    // Int 0..10 step 1 equals Long 0L..10L step 1L, since each pair converts to the same Double.
+    return lowerBound.toDouble() == other.lowerBound.toDouble() &&
+      upperBound.toDouble() == other.upperBound.toDouble() &&
+      step.toDouble() == other.step.toDouble() &&
+      unit == other.unit
+  }
+
+  override fun hashCode(): Int {
+    val result = (lowerBound.hashCode() * 31 + upperBound.hashCode()) * 31 + step.hashCode()
+    return result * 31 + (unit?.hashCode() ?: 0)
+  }
+
+  override fun toString(): String =
+    "NumberRangeConstraint(lowerBound=$lowerBound, upperBound=$upperBound, step=$step, unit=$unit)"
+}

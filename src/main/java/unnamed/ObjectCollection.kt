@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * This declares no members, so subclasses implement every MutableCollection<Any> operation
+ * themselves.
+ */
+abstract class ObjectCollection : MutableCollection<Any>,
+    MappedMarker

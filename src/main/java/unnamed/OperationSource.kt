@@ -1,0 +1,13 @@
+package unnamed
+
+interface OperationSource : DeviceNotificationSource {
+    val source: EventSource
+
+    suspend fun executeOperation(operation: DeviceCommand)
+
+    /**
+     * Defaults to delegating to source, so implementers only supply source to get notifications.
+     */
+    override fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<Notification2> =
+        source.eventsSince(sinceTimestamp)
+}

@@ -1,0 +1,30 @@
+package unnamed
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+@Composable
+fun OssLicensesScreen(
+    onBack: () -> Unit
+) {
+  // The background is applied before safeDrawingPadding, so it also fills the system-bar and
+  // cutout area while the bar and body stay inside the safe region.
+  Scaffold(
+      modifier =
+          Modifier.Companion.fillMaxSize()
+              .background(AppTheme.colors.background)
+              .safeDrawingPadding(),
+      topBar = {
+        PelneTroTopBar(
+            title = stringResource(id = R.string.smart_rse_oss_licenses_title),
+            navigationIcon = AppIcon.ARROW_LEFT.resId,
+            onBack = onBack)
+      },
+      content = { paddingValues: PaddingValues -> })
+}

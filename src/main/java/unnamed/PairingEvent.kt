@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Sealed, so a `when` over pairing events can be exhaustive without an else branch.
+ */
+internal sealed interface PairingEvent {
+    data object SerialNumberNotMatched : PairingEvent
+    data object RequestSent : PairingEvent
+}

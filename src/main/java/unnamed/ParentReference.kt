@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A null parentObjectId is accepted.
+ */
+open class ParentReference(override val parentObjectId: String?) : ParentProvider

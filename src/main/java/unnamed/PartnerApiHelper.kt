@@ -1,0 +1,54 @@
+package unnamed
+
+import com.bradalia.luna.model.augustaccess.PartnersOAuthData
+import kotlinx.coroutines.runBlocking
+
+object PartnerApiHelper {
+
+    @Throws(InterruptedException::class)
+    private fun fetchOauthUrlBlocking(partnersRepository: PartnersRepository, partnerId: String) = runBlocking {
+        val response = partnersRepository.fetchPartnerOAuthData(partnerId)
+        if (response is SuccessResponse2) {
+            val data = response.body as PartnersOAuthData
+            data.url
+        } else ""
+    }
+
+    fun getPartnerOauthUrlRx(partnerId: String, partnersRepository: PartnersRepository): j6g<String> {
+
+
+        return j6g.Q { fetchOauthUrlBlocking(partnersRepository, partnerId) }
+                .l0(b7f.c())
+    }
+
+    /**
+     * Helper for fetching partners OAuth URLs from a list of partner ids.
+     * Fetches the OAuth URLs using RxJava.
+     *
+     * @return a Map keyed by the partner ID, containing the associated OAuth URLs.
+     */
+    @JvmStatic
+    fun getPartnerOauthUrls(ids: List<String>, partnersRepository: PartnersRepository): j6g<Map<String, String>> {
+        val all = ids.map {
+            getPartnerOauthUrlRx(it, partnersRepository)
+        }
+        // Results come in the order of ids, so zipping by position pairs each id with its own URL.
+        return j6g.A0(all) { results -> results.zipPartnerUrls(ids) }
+        .l0(b7f.c())
+
+
+
+
+
+
+
+    }
+
+    /**
+     * zip stops at the shorter side; a failed fetch maps its id to an empty string.
+     */
+    private fun Array<Any?>.zipPartnerUrls(partnerIds: List<String>) =
+            partnerIds.zip(this) { id, url ->
+                id to (url as String)
+            }.toMap()
+}

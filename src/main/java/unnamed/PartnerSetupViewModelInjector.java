@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.bradalia.luna.ui.setup.partner.PartnerIntegrationSetupStepViewModelFactory;
+
+/**
+ * Each method writes one field directly. Parameter names such as coordinator and dispatcher differ
+ * from the fields they fill.
+ */
+public final class PartnerSetupViewModelInjector
+    implements MembersInjector<PartnerIntegrationSetupStepViewModelFactory> {
+
+  public static void injectCoordinator (
+      PartnerIntegrationSetupStepViewModelFactory instance, DeviceResourceRepository coordinator) {
+    instance.deviceResourceRepository = coordinator;
+  }
+
+  public static void injectDispatcher (
+      PartnerIntegrationSetupStepViewModelFactory instance, LockRepository dispatcher) {
+    instance.lockRepository = dispatcher;
+  }
+
+  public static void injectRepository (
+      PartnerIntegrationSetupStepViewModelFactory instance, PartnersRepository repository) {
+    instance.partnersRepository = repository;
+  }
+
+}

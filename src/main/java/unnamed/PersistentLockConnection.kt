@@ -1,0 +1,105 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.utils.Result
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/** Wraps a lock for maintaining a persistent connection to it */
+@BindModelHook
+public class PersistentLockConnection(
+    public override val lock: Lock
+) : LockConnection(lock) {
+    /**
+     * Under a SupervisorJob, one failing child coroutine does not cancel the others in this scope.
+     */
+    private val supervisorJob = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.Default + supervisorJob)
+    /**
+     * Keeps repeated successful opens from launching a second ping loop.
+     */
+    private var nopPingStarted = false
+
+    override suspend fun openBLConnection(): Result<Lock> {
+        return super.openBLConnection().also { connectionResult ->
+            when (connectionResult) {
+                is Result.Success -> {
+                    LOG.C("Connecting to lock is successful Starting noopintjob")
+                    startNopPingJob()
+                }
+
+                else -> {
+                    LOG.z("Error connecting to lock {}", AugustUtils.asIdentity(lock.id))
+                }
+            }
+        }
+    }
+
+    override fun closeConnection() {
+        // Pinging stops first because each ping goes through ensureBLEConnection, which would
+        // reopen the connection.
+        stopNopPingJob()
+        super.closeConnection()
+    }
+
+    /**
+     * Executes the given BLE command, first obtaining a connection to the lock if needed
+     */
+    public suspend fun <T : Any> ensureBLEConnection(bleCommand: j6g<T>): Result<T> {
+        when {
+            lock.hasOpenBLConnection() -> LOG.b("Successful BLE connection!")
+            else -> {
+                LOG.b("Obtaining BLE connection!")
+                openBLConnection()
+            }
+        }
+
+        // Exactly one of the success or error callbacks resumes the coroutine.
+        return suspendCancellableCoroutine { continuation ->
+            bleCommand
+                .l0(AppSchedulers.io())
+                .c0(AppSchedulers.io())
+                .F { continuation.resume(Result.Success(it)) {} }
+                .C {
+                    LOG.f(
+                        "Error sending ble command",
+                    )
+                    continuation.resume(Result.Failure(it)) {}
+                }
+                .f()
+        }
+    }
+
+    public fun startNopPingJob() {
+        if (!nopPingStarted) {
+            nopPingStarted = true
+            // Sends a no-op command every 7 seconds while the scope is active
+            scope.launch {
+                // Cancelling the scope ends the loop here or during the cancellable delay, at most
+                // 7 seconds later.
+                while (isActive) {
+                    LOG.C("Sending NoOp command")
+                    // If the connection has dropped, this ping reopens it before sending.
+                    ensureBLEConnection(j6g.Q { lock.sendNop() })
+                    delay(7000L)
+                }
+            }
+        }
+    }
+
+    public fun stopNopPingJob() {
+        // This also cancels anything else launched in this scope.
+        scope.cancel()
+        nopPingStarted = false
+    }
+
+    private companion object {
+        private val LOG = tya.k(PersistentLockConnection::class.java)
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+/**
+ * Adapter for the `PersistentUserData` table.
+ */
+public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
+
+    public static final ColumnProperty<String> userIdProperty = new ColumnProperty<String>(CachedRecord.class, "userID");
+    public static final ColumnProperty<Boolean> useAutoUnlockProperty = new ColumnProperty<Boolean>(CachedRecord.class, "useAutoUnlock");
+
+    public static final ColumnDef[] columnProperties = {userIdProperty, useAutoUnlockProperty};
+
+    public PersistentUserDataTable(DatabaseConfig databaseConfig) {
+        super(databaseConfig);
+    }
+
+    @Override
+    public CachedRecord newInstance() {
+        return new CachedRecord();
+    }
+
+    @Override
+    public Class<CachedRecord> getModelClass() {
+        return CachedRecord.class;
+    }
+
+    @Override
+    public String getTableName() {
+        return "`PersistentUserData`";
+    }
+
+    @Override
+    public ColumnProperty getProperty(String columnName) {
+        // Normalizes the name first, so both "userID" and "`userID`" match. Any other column name
+        // throws.
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
+            case "`userID`": {
+                return userIdProperty;
+            }
+            case "`useAutoUnlock`": {
+                return useAutoUnlockProperty;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling " +
+                        "the correct table's column");
+        }
+    }
+
+    @Override
+    public ColumnDef[] getAllColumnProperties() {
+        return columnProperties;
+    }
+
+    @Override
+    public boolean exists(CachedRecord model, DatabaseConnection connection) {
+        return DataManager.selectCount().from(CachedRecord.class).where(getPrimaryConditionClause(model)).hasData(connection);
+    }
+
+    @Override
+    public ConditionGroup getPrimaryConditionClause(CachedRecord model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        // userID is the only key column. exists, update and delete all match rows on it.
+        clause.and(userIdProperty.eq(model.userId));
+        return clause;
+    }
+
+    @Override
+    public void bindToInsertStatement(SqlStatement sqlStatement, CachedRecord model, int start) {
+        // Bind slots are 1-based and shifted by start. With start 0, userID goes to slot 1 and the
+        // flag to slot 2.
+        sqlStatement.bindStringOrNull(start + 1, model.userId);
+        // The boolean is stored as INTEGER 1 or 0, matching the column type in the creation query.
+        sqlStatement.bindLong(start + 2, model.useAutoUnlock ? 1 : 0);
+    }
+
+    @Override
+    public void bindToUpdateStatement(SqlStatement sqlStatement, CachedRecord model) {
+        // The SET values come first, then the WHERE key in slot 3. Both use the current userId, so
+        // changing the id on a model matches no existing row.
+        sqlStatement.bindStringOrNull(1, model.userId);
+        sqlStatement.bindLong(2, model.useAutoUnlock ? 1 : 0);
+        sqlStatement.bindStringOrNull(3, model.userId);
+    }
+
+    @Override
+    public void bindToDeleteStatement(SqlStatement sqlStatement, CachedRecord model) {
+        sqlStatement.bindStringOrNull(1, model.userId);
+    }
+
+    @Override
+    public void bindToInsertValues(ContentValues contentValues, CachedRecord model) {
+        contentValues.put("`userID`", model.userId);
+        contentValues.put("`useAutoUnlock`", model.useAutoUnlock ? 1 : 0);
+    }
+
+    @Override
+    public void loadFromCursor(Cursor2 cursor, CachedRecord model) {
+        model.userId = cursor.getString("userID");
+
+        // A missing column (index -1) or a NULL value loads as false instead of failing.
+        int index = cursor.getColumnIndex("useAutoUnlock");
+        if (index != -1 && !cursor.isNull(index)) {
+            model.useAutoUnlock = cursor.getBoolean(index);
+        }
+        else {
+            model.useAutoUnlock = false;
+        }
+    }
+
+    @Override
+    public String getCreationQuery() {
+        // The column order here must match the bind order in the insert and update statements
+        // below.
+        return "CREATE TABLE IF NOT EXISTS `PersistentUserData`(`userID` TEXT, `useAutoUnlock` INTEGER, PRIMARY KEY(`userID`))";
+    }
+
+    @Override
+    public String getCompiledStatementQuery() {
+        return "INSERT INTO `PersistentUserData`(`userID`,`useAutoUnlock`) VALUES (?,?)";
+    }
+
+    @Override
+    public String getUpdateStatementQuery() {
+        return "UPDATE `PersistentUserData` SET `userID`=?,`useAutoUnlock`=? WHERE `userID`=?";
+    }
+
+    @Override
+    public String getDeleteStatementQuery() {
+        return "DELETE FROM `PersistentUserData` WHERE `userID`=?";
+    }
+}

@@ -1,0 +1,247 @@
+package unnamed
+
+import android.graphics.Bitmap
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.bradalia.luna.R
+import com.bradalia.luna.cameras.livestream.view.LockStateButton
+import com.bradalia.luna.cameras.livestream.view.MicrophoneButton
+import com.bradalia.luna.cameras.livestream.view.RecordButton
+import com.bradalia.luna.cameras.livestream.view.RecordingIndicator
+import com.bradalia.luna.cameras.livestream.view.SnapshotButton
+import com.bradalia.luna.cameras.livestream.view.SpeakerButton
+import com.bradalia.luna.cameras.livestream.view.SpotlightButton
+import com.bradalia.luna.cameras.livestream.view.StreamContainer
+import com.bradalia.luna.ui.main.doorbell.TextureViewRenderer
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Date
+import java.util.Locale
+
+@Composable
+fun PortraitContent(
+    modifier: Modifier = Modifier,
+    screenState: ScreenState,
+    screenModel: LiveStreamScreenModel,
+    onToggleIncomingSound: () -> Unit,
+    onLandscapeOrientation: () -> Unit,
+    onToggleOutgoingSound: () -> Unit,
+    onToggleStreamRecording: () -> Unit,
+    onSnapshotAvailable: (Bitmap) -> Unit,
+    onSurfaceAvailable: (TextureViewRenderer) -> Unit,
+    onLockButtonClicked: () -> Unit,
+    onTakeSnapshot: () -> Unit,
+    onToggleSpotlight: () -> Unit,
+    onGetHelp: () -> Unit,
+) {
+    // Only the Default state counts as portrait, so every other state hides the overlay and the
+    // lock button and is passed to each grid button as not portrait.
+    val isPortrait: Boolean = screenState == ScreenState.Default
+    Column(
+        modifier = Modifier
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        // The caller's modifier sizes this stream box rather than the outer Column, which always
+        // fills the screen.
+        Box(
+            modifier = modifier,
+            contentAlignment = Alignment.Center
+        ) {
+            // The stream is held at 16:9 across the full width, so a 360dp wide screen gives a
+            // 202.5dp tall box. The clip keeps video that is scaled past that box from drawing
+            // over the label and grid below.
+            StreamContainer(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .aspectRatio(16f / 9f)
+                    .clipToBounds()
+                    .background(AppThemeInstance.colors.background),
+                screenState = screenState,
+                screenModel = screenModel,
+                onTakeSnapshot = onSnapshotAvailable,
+                onSurfaceAvailable = onSurfaceAvailable,
+                onGetHelp = onGetHelp
+            )
+
+            // The label and the controls drawn over the stream appear only in the Default state.
+            if (screenState == ScreenState.Default) {
+                smallLabel(
+                    modifier = Modifier
+                        .align(Alignment.TopStart)
+                        .padding(top = 36.dp)
+                        .padding(start = AppThemeInstance.dimens.labelStartPadding),
+                    text = stringResource(id = R.string.now_watching_doorbell_camera)
+                )
+                // This full-width, padded row sits at the bottom of the stream. The recording
+                // indicator is centred in it and the expand icon sits at its end, so the two never
+                // overlap.
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(
+                            vertical = AppThemeInstance.dimens.overlayVerticalPadding,
+                            horizontal = AppThemeInstance.dimens.overlayHorizontalPadding
+                        )
+                        .align(Alignment.BottomCenter)
+                ) {
+                    if (screenModel.isRecording) {
+                        RecordingIndicator(
+                            modifier = Modifier
+                                .align(Alignment.BottomCenter)
+                        )
+                    }
+                    // Expand icon switches the stream to landscape
+                    StreamIcon(
+                        Modifier
+                            .align(Alignment.BottomEnd)
+                            .clickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                                onClick = { onLandscapeOrientation() }
+                            ),
+                        StreamIconType.EXPAND,
+                        Color.White
+                    )
+                }
+            }
+        }
+        SmallVerticalSpacer()
+        // The date is read when this composes, so the label only changes when the screen
+        // recomposes.
+        labelMediumText(
+            Modifier.fillMaxWidth(),
+            text = formatDate(Date().time),
+            textAlign = TextAlign.Center
+        )
+        MediumVerticalSpacer()
+
+        // There are three fixed columns. Speaker, microphone and record fill the first row, and
+        // snapshot and spotlight, when present, go on the second.
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(3),
+            modifier = Modifier
+                .fillMaxWidth()  // Fill the width of the parent
+                .padding(horizontal = AppThemeInstance.dimens.gridSpacing),
+            verticalArrangement = Arrangement.spacedBy(AppThemeInstance.dimens.gridSpacing),
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            addGridItems(
+                screenModel,
+                onToggleIncomingSound,
+                isPortrait,
+                onToggleOutgoingSound,
+                onToggleStreamRecording,
+                onTakeSnapshot,
+                onToggleSpotlight
+            )
+        }
+        // This weight takes all the leftover height, which pins the lock button to the bottom of
+        // the column.
+        Spacer(modifier = Modifier.weight(1f))
+        // The lock button needs both a connected lock and the Default state.
+        if (screenModel.hasConnectedLock && isPortrait) {
+            LockStateButton(
+                modifier = Modifier
+                    .padding(bottom = AppThemeInstance.dimens.smallSpacer),
+                onClick = onLockButtonClicked,
+                size = 64.dp,
+                lockStatus = screenModel.lockStatus,
+                backgroundColor = AppThemeInstance.colors.background
+            )
+        }
+    }
+}
+
+/**
+ * Every button is given a landscape flag of false because this grid only appears in the portrait
+ * layout. The isPortrait value still passes on which screen state is shown.
+ */
+private fun LazyGridScope.addGridItems(
+    screenModel: LiveStreamScreenModel,
+    onToggleIncomingSound: () -> Unit,
+    isPortrait: Boolean,
+    onToggleOutgoingSound: () -> Unit,
+    onToggleStreamRecording: () -> Unit,
+    onTakeSnapshot: () -> Unit,
+    onToggleSpotlight: () -> Unit
+) {
+    item {
+        SpeakerButton(
+            isMuted = screenModel.enableIncomingSound.not(),
+            isLandscape = false,
+            onClick = onToggleIncomingSound,
+            isPortrait = isPortrait
+        )
+    }
+    item {
+        MicrophoneButton(
+            isMuted = screenModel.enableOutgoingSound.not(),
+            isLandScape = false,
+            isPortrait = isPortrait,
+            onClick = { onToggleOutgoingSound() }
+        )
+    }
+    item {
+        RecordButton(
+            isRecording = screenModel.isRecording,
+            isInStandby = false,
+            onClick = onToggleStreamRecording,
+            isPortrait = isPortrait
+        )
+    }
+    item {
+        SnapshotButton(
+            onClick = onTakeSnapshot,
+            isLandscape = false,
+            isPortrait = isPortrait
+        )
+    }
+    // A null spotlight state leaves out the spotlight button entirely, so the grid then holds four
+    // items.
+    if (screenModel.isSpotlightOn != null) {
+        item {
+            SpotlightButton(
+                isOn = screenModel.isSpotlightOn,
+                isLandscape = false,
+                onClick = onToggleSpotlight,
+                isPortrait = isPortrait
+            )
+        }
+    }
+}
+
+/**
+ * This uses the device's locale and time zone. It prints the full weekday, the short month name
+ * and a two-digit day, so day 5 shows as "05".
+ */
+fun formatDate(timestamp: Long): String {
+    val pattern = "EEEE, MMM dd"
+    val formatter = DateTimeFormatter.ofPattern(pattern, Locale.getDefault())
+    val instant = Instant.ofEpochMilli(timestamp)
+    val zonedDateTime = instant.atZone(ZoneId.systemDefault())
+    return formatter.format(zonedDateTime)
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.longKey
+import androidx.datastore.preferences.core.stringKey
+
+/**
+ * The DataStore key is built from qualify(name, scope), so the same name in two scopes gives
+ * separate stored values. name keeps the unqualified form.
+ */
+sealed class PreferenceKey<T>(val name: String, val scope: SettingScope, val key: Preferences.Key<T>, val isSecure: Boolean, val allowCache: Boolean = true) {
+    class BooleanKey(name: String, scope: SettingScope, isSecure: Boolean = false) :
+        PreferenceKey<Boolean>(name = name, scope = scope, isSecure = isSecure, key = booleanKey(qualify(name, scope)))
+
+    /**
+     * StringKey has no default for isSecure, so each string key must state it.
+     */
+    class StringKey(name: String, scope: SettingScope, isSecure: Boolean) :
+        PreferenceKey<String>(name = name, scope = scope, isSecure = isSecure, key = stringKey(qualify(name, scope)))
+
+    class LongKey(name: String, scope: SettingScope, isSecure: Boolean = false) :
+        PreferenceKey<Long>(name = name, scope = scope, isSecure = isSecure, key = longKey(qualify(name, scope)))
+}

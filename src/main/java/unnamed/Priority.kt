@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Declared highest first, so HIGH has the smallest ordinal.
+ */
+enum class Priority {
+    HIGH, MEDIUM, LOW
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A single-value enum, so callers can only receive AUGUST.
+ */
+enum class ProductLine {
+    AUGUST,
+}

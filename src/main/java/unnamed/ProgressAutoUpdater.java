@@ -1,0 +1,41 @@
+package unnamed;
+
+public class ProgressAutoUpdater implements Runnable {
+
+    public static final Logger4 LOG = LoggerFactory3.getLogger(ProgressAutoUpdater.class);
+    /**
+     * The Listener.
+     */
+    public final ProgressListener listener;
+    public final ProgressTask task;
+
+    /**
+     * Interval between progress updates, in milliseconds.
+     */
+    public long updateIntervalMs = 500;
+
+    public ProgressAutoUpdater(ProgressListener listener,
+                               ProgressTask task) {
+        this.listener = listener;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        try {
+            int numUpdates = (int) (task.getExpectedDuration() / updateIntervalMs);
+            for (int i = 0; i < numUpdates; i++) {
+                float progress = i / (float) (numUpdates);
+                LOG.debug("progress = {}, i= {}, numUpdates= {}", new Object[]{progress, i, numUpdates});
+                listener.onProgress(task, progress);
+                Thread.sleep(updateIntervalMs);
+            }
+        } catch (InterruptedException e) {
+            // Interruption ends the updates silently.
+        } catch (Exception e) {
+            LOG.error("Progress.AutoUpdater failed", e);
+        }
+    }
+
+
+}

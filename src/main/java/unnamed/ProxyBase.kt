@@ -1,0 +1,5 @@
+package unnamed
+
+open class ProxyBase : ProxyRoot() {
+
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single-method contract. Each implementer decides what a refresh reloads.
+ */
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,40 @@
+package unnamed
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.R.string
+import com.bradalia.luna.model.SetupResourcesResponse
+
+@Composable
+fun RegisterDeviceScreen(
+    onContinueClicked: () -> Unit,
+    onGetHelpClicked: () -> Unit,
+    onCloseIconClicked: () -> Unit,
+    onBack: () -> Unit,
+    response: SetupResourcesResponse?
+) {
+    MainTheme {
+        // While response is null nothing is drawn, since the image URL comes from it, but the back
+        // handler below is still registered.
+        response?.let {
+            DynamicButtonInformationScreen(
+                title = stringResource(string.lock_register_title),
+                body = stringResource(string.lock_register_message),
+                primaryButtonText = stringResource(string.lock_register_primary),
+                primaryButtonClick = onContinueClicked,
+                secondaryButtonText = stringResource(string.sadlock_secondary),
+                secondaryButtonClick = onGetHelpClicked,
+                closeIconVisible = true,
+                closeIconClick = onCloseIconClicked,
+                imageUrl = it.deviceBrandedImageURL
+            )
+        }
+
+        // Registered outside the let, so back presses always reach onBack, even before the
+        // response arrives.
+        BackHandler {
+            onBack()
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+
+/** Default configuration options for a request. */
+class RequestOptions(
+    /** The dispatcher to run interceptors on. */
+    val interceptorDispatcher: vc4 = xv5.c().H(),
+
+    /** The dispatcher to run fetchers on. */
+    val fetcherDispatcher: vc4 = xv5.b(),
+
+    /** The dispatcher to run decoders on. */
+    val decoderDispatcher: vc4 = xv5.b(),
+
+    /** The dispatcher to run transformations on. */
+    val transformationDispatcher: vc4 = xv5.b(),
+
+    /** The factory used to create the transition for the request. */
+    val transitionFactory: rbh.a = rbh.a.b,
+
+    /** The desired precision. Default: [ind.AUTOMATIC]. */
+    val precision: ind = ind.AUTOMATIC,
+
+    /** The desired config for any [Bitmap]s. */
+    val bitmapConfig: Bitmap.Config = u.f(),
+
+    /** Enables/disables hardware [Bitmap]s. Default: `true`. */
+    val allowHardware: Boolean = true,
+
+    /** Enables/disables [Bitmap.Config.RGB_565]. Default: `false`. */
+    val allowRgb565: Boolean = false,
+
+    /** The placeholder [Drawable]. Default: `null`. */
+    val placeholder: Drawable? = null,
+
+    /** The error [Drawable]. Default: `null`. */
+    val error: Drawable? = null,
+
+    /** The fallback [Drawable]. Default: `null`. */
+    val fallback: Drawable? = null,
+
+    /** The [mm2] for the in-memory cache. Default: [mm2.ENABLED]. */
+    val memoryCachePolicy: mm2 = mm2.ENABLED,
+
+    /** The [mm2] for the on-disk cache. Default: [mm2.ENABLED]. */
+    val diskCachePolicy: mm2 = mm2.ENABLED,
+
+    /** The [mm2] for the network cache. Default: [mm2.ENABLED]. */
+    val networkCachePolicy: mm2 = mm2.ENABLED,
+) {
+
+    /**
+     * Two options are equal only when all fifteen fields match; the dispatchers, transition
+     * factory and drawables are compared with their own equals.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return other is RequestOptions &&
+            interceptorDispatcher == other.interceptorDispatcher &&
+            fetcherDispatcher == other.fetcherDispatcher &&
+            decoderDispatcher == other.decoderDispatcher &&
+            transformationDispatcher == other.transformationDispatcher &&
+            transitionFactory == other.transitionFactory &&
+            precision == other.precision &&
+            bitmapConfig == other.bitmapConfig &&
+            allowHardware == other.allowHardware &&
+            allowRgb565 == other.allowRgb565 &&
+            placeholder == other.placeholder &&
+            error == other.error &&
+            fallback == other.fallback &&
+            memoryCachePolicy == other.memoryCachePolicy &&
+            diskCachePolicy == other.diskCachePolicy &&
+            networkCachePolicy == other.networkCachePolicy
+    }
+
+    /**
+     * Uses exactly the fields equals uses, so equal options hash alike. Each step multiplies by 31
+     * before adding the next field, so field order matters, and Int overflow simply wraps.
+     */
+    override fun hashCode(): Int {
+        var result = interceptorDispatcher.hashCode()
+        result = 31 * result + fetcherDispatcher.hashCode()
+        result = 31 * result + decoderDispatcher.hashCode()
+        result = 31 * result + transformationDispatcher.hashCode()
+        result = 31 * result + transitionFactory.hashCode()
+        result = 31 * result + precision.hashCode()
+        result = 31 * result + bitmapConfig.hashCode()
+        // Boolean.hashCode gives 1231 for true and 1237 for false.
+        result = 31 * result + allowHardware.hashCode()
+        result = 31 * result + allowRgb565.hashCode()
+        // A null drawable adds 0, so two options that both lack a placeholder still hash alike.
+        result = 31 * result + (placeholder?.hashCode() ?: 0)
+        result = 31 * result + (error?.hashCode() ?: 0)
+        result = 31 * result + (fallback?.hashCode() ?: 0)
+        result = 31 * result + memoryCachePolicy.hashCode()
+        result = 31 * result + diskCachePolicy.hashCode()
+        result = 31 * result + networkCachePolicy.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.content.IntentSender
+
+interface ResolutionLauncher {
+    /**
+     * Takes only the sender; no result comes back through this call.
+     */
+    fun launch(intentSender: IntentSender)
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+open class ResultFactory : LazyFactory() {
+    companion object {
+        /**
+         * The argument is evaluated at the call site, before wrapping.
+         */
+        @JvmStatic
+        fun <T> wrap(value: T): LazyValue2<T> = InitializedValue(value)
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.tallevo.device.communication.exception.DeviceSyncException
+import kotlinx.coroutines.Deferred
+
+/**
+ * Exposes a deferred sync result as a SyncCall; await suspends until it completes.
+ */
+class ResultFlowWrapper<T>(private val flow: Deferred<Result<Boolean, DeviceSyncException>>) : SyncCall {
+    override suspend fun await(): Any? = flow.await()
+}

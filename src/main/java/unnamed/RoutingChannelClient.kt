@@ -1,0 +1,60 @@
+package unnamed
+
+/**
+ * Lifecycle calls go to both clients, PubNub first and then MQTT. If the PubNub call throws, MQTT
+ * is skipped. Per-channel calls go to exactly one client, chosen by the channel's protocol.
+ */
+class RoutingChannelClient(private val pubnubClient: ChannelClient, private val mqttClient: ChannelClient) : ChannelClient {
+
+  override fun start() {
+    for (client: ChannelClient in listOf(pubnubClient, mqttClient)) {
+      client.start()
+    }
+  }
+
+  override fun stop() {
+    for (client: ChannelClient in listOf(pubnubClient, mqttClient)) {
+      client.stop()
+    }
+  }
+
+  override fun sendRequest(channel: ChannelConfig, data: ib9): nr3 {
+    return clientFor(channel).sendRequest(channel, data)
+  }
+
+  override fun sendData(channel: ChannelConfig, data: ib9) {
+    clientFor(channel).sendData(channel, data)
+  }
+
+  override fun observeDataWithReconnect(channel: ChannelConfig, forceReconnect: Boolean): BleConnection<ib9> {
+    return clientFor(channel).observeDataWithReconnect(channel, forceReconnect)
+  }
+
+  override fun observeData(channel: ChannelConfig): BleConnection<ib9> {
+    return clientFor(channel).observeData(channel)
+  }
+
+  override fun observeConnectionState(channel: ChannelConfig): j6g<Boolean> {
+    return clientFor(channel).observeConnectionState(channel)
+  }
+
+  override fun connect() {
+    for (client: ChannelClient in listOf(pubnubClient, mqttClient)) {
+      client.connect()
+    }
+  }
+
+  override fun disconnect() {
+    for (client: ChannelClient in listOf(pubnubClient, mqttClient)) {
+      client.disconnect()
+    }
+  }
+
+  private fun clientFor(channel: ChannelConfig): ChannelClient {
+    // MQTT channels go to the MQTT client, all others to the PubNub client.
+    if (channel.protocol == ChannelConfig.Protocol2.MQTT) {
+      return mqttClient
+    }
+    return pubnubClient
+  }
+}

@@ -1,0 +1,459 @@
+package unnamed
+
+import android.net.Uri
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Message
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.bradalia.luna.utils.rx.NetworkConnectivityObserver
+import com.google.gson.Gson
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+
+class RxMqttClient(
+    private val mGson : Gson, private val mConnectivityObserver: NetworkConnectivityObserver,
+    private val mDataStreamChannelRepo: DeviceSupplier, private val mMqttCredentialsRepo: CredentialsSource) : ChannelClient {
+
+    companion object {
+        val LOG = tya.k(RxMqttClient::class.java)
+    }
+
+    /** The very bottom of the stack.  This is actually communicates across the network */
+    private var driver : MqttSession? = null
+
+    private var forceDisabled = false
+
+    /** Credentials for use with the MQTT client, if necessary */
+    private var credentials : MqttCredentials? = null
+
+    private var channels : List<ChannelConfig>? = null
+
+    /** Data sent to channels must be sent to this broker */
+    private var brokerUrl : String? = null
+
+    /** Holds a start() or stop() request made before we're REALLY ready to do that */
+    private var pendingState: ConnectionState? = null
+
+    private var state : ConnectionState = ConnectionState.NOT_READY
+
+    /** Per-channel objects that keep track of sequence numbers and roadblock processing */
+    private val channelStreams = HashMap<String, ChannelStream>()
+
+    private var disposables = wy3()
+
+    /** Runs initialization in the background */
+    private val handlerThread = HandlerThread("RxMqtt2").apply { start() }
+
+    private val handler = Handler(handlerThread.looper, MessageHandler())
+
+
+    init {
+
+        // Starts the setup chain on the background thread: credentials (1), channels and broker
+        // (2), session (3), then READY (4).
+        handler.obtainMessage(1).sendToTarget()
+    }
+
+
+    private inner class MessageHandler : Handler.Callback {
+        override fun handleMessage(msg: Message): Boolean {
+            when (msg.what) {
+
+                // Retries every 2500 ms with no limit until credentials load; later steps wait for
+                // this.
+                1 -> {
+
+                    try {
+                        credentials = mMqttCredentialsRepo.load()
+                        LOG.F("Successfully retrieved credentials")
+
+                        handler.obtainMessage(2).sendToTarget()
+
+                    } catch (e : Exception) {
+
+                        handler.sendMessageDelayed(handler.obtainMessage(1), 2500)
+                    }
+
+                }
+                2 -> {
+
+                    try {
+
+                        channels = mDataStreamChannelRepo.load()
+
+                        // The broker comes from the first channel's protocolURL, falling back to
+                        // the staging URL when the list is empty or the URL is null.
+                        val url  = if (channels != null && channels!!.size > 0) {
+                            channels!![0].protocolURL ?: "mqtt://stage-mqtt.broker.example:1883"
+                        } else {
+                            "mqtt://stage-mqtt.broker.example:1883"
+                        }
+
+                        brokerUrl = normalizeScheme(Uri.parse(url)).toString()
+
+                        LOG.F("Channels loaded: " + channels?.size)
+                        handler.obtainMessage(3).sendToTarget()
+
+                    } catch (e : Exception) {
+
+                        LOG.D("Failed to get channels and the broker url")
+
+                        handler.sendMessageDelayed(handler.obtainMessage(2), 2500)
+                    }
+
+                }
+                3 -> {
+
+                    // Any earlier session is disconnected before being replaced, so only one stays
+                    // connected.
+                    synchronized(this@RxMqttClient) {
+
+                        driver?.disconnect()
+
+                        driver = MqttSession(t9c(
+                                brokerUrl,
+                                t9c.M(),
+                                ws0(),
+                                qac()
+                        ), z9c().apply {
+                            t(true)
+                            s(false)
+                            u(30)
+
+                            credentials?.let{
+                                x(it.username)
+                                w(it.password.toCharArray())
+                            }
+
+                        }) {
+
+                            // Acts only while not force-disabled and the app process is at least
+                            // STARTED, so nothing reconnects in the background.
+                            if (!forceDisabled && ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+
+                                mConnectivityObserver.observeConnectivity().F { it }.H()
+                                        .B {
+                                            handleConnectionChange(it)
+                                        }.c({
+                                            LOG.b("reconnected")
+                                        },{
+                                            LOG.a("Error reconnecting", it)
+                                        })
+                            }
+                        }
+
+                    }
+
+                    handler.obtainMessage(4).sendToTarget()
+
+                }
+                4 -> {
+
+                    // Reaching READY replays the last start() or stop() made during setup; the
+                    // monitor is reentrant, so calling them under this lock is allowed.
+                    synchronized(this@RxMqttClient) {
+                        state = ConnectionState.READY
+
+                        pendingState?.let {
+                            when (it) {
+                                ConnectionState.FOREGROUND -> start()
+                                ConnectionState.BACKGROUND -> stop()
+                                else -> {}
+                            }
+                            pendingState = null
+                        }
+                    }
+
+                    LOG.C("No more pending requests.  We can now go on with our lives.")
+
+                }
+                else -> return false
+            }
+
+            return true
+        }
+    }
+
+
+    /**
+     * Maps "mqtt" to "tcp" and "mqtts" to "ssl"; other schemes pass through unchanged.
+     */
+    private fun normalizeScheme(uri: Uri): Uri =
+            when (uri.scheme) {
+                "mqtt" -> uri.withScheme("tcp")
+                "mqtts" -> uri.withScheme("ssl")
+                else -> uri
+            }
+
+    /**
+     * Subscribes only when the stream is first created; if there is no driver yet, start() later
+     * subscribes every known channel.
+     */
+    private fun getOrCreateChannelStream(channel: String): ChannelStream {
+
+        return channelStreams[channel] ?: ChannelStream(mGson).also {
+            channelStreams[channel] = it
+            driver?.subscribe(listOf(channel))
+        }
+    }
+
+    private fun getChannelStreamFor(channel: ChannelConfig): ChannelStream =
+            getOrCreateChannelStream(channel.channel)
+
+    private fun returnTrue(it: Boolean): Boolean {
+        return true
+    }
+
+    private fun returnFalse(it: Throwable): Boolean {
+        return false
+    }
+
+    private fun getStreamObservable(stream: ChannelStream): gzd<ib9> {
+        return stream.subject
+    }
+
+
+    /**
+     * Without force this completes at once and never connects; with force it fails when no session
+     * exists yet.
+     */
+    private fun awaitDriver(force: Boolean): ts3 {
+
+        return if (force) {
+
+            driver?.connectAndReconnect() ?: nr3.B(RuntimeException("Driver is not yet prepared"))
+
+        } else {
+
+            nr3.o()
+        }
+    }
+
+    private fun Uri.withScheme(newScheme: String): Uri {
+        return buildUpon().scheme(newScheme).build()
+    }
+
+
+    /**
+     * Any ping reply within 10 seconds maps to true; a timeout, any error or a missing session
+     * maps to false.
+     */
+    override fun observeConnectionState(channel: ChannelConfig): j6g<Boolean> {
+
+
+        return driver?.let {
+
+            it.pingResult().n0(10, TimeUnit.SECONDS)
+                .V(::returnTrue)
+                .f0(::returnFalse)
+
+        } ?: j6g.U(false)
+
+    }
+
+    @Synchronized
+    override fun disconnect() {
+
+        // Blocks sends and lifecycle reconnects until connect() clears it.
+        forceDisabled = true
+
+        driver?.disconnect()
+    }
+
+    @Synchronized
+    override fun connect() {
+
+        forceDisabled = false
+
+        driver?.connectAndReconnect()?.c(DelayPolicy.emptyAction, DelayPolicy.errorConsumer())
+    }
+
+    override fun observeData(channel: ChannelConfig): kf7<ib9> {
+
+        return observeDataWithReconnect(channel, false)
+    }
+
+
+    @Synchronized
+    override fun start() {
+        // Before setup finishes, only the request is remembered; step 4 replays it.
+        when (state) {
+            ConnectionState.DESTROYED -> LOG.f("Object has been destroyed")
+            ConnectionState.NOT_READY -> pendingState = ConnectionState.FOREGROUND.also {
+                LOG.D("State not ready.  Pending state is FOREGROUND")
+            }
+            else -> state = ConnectionState.FOREGROUND.also {
+                LOG.C("onForeground called.  Setting state to FOREGROUND")
+            }
+        }
+
+        driver?.let { driver ->
+
+            disposables.dispose()
+
+            disposables = wy3()
+
+            zxe.a(disposables, driver
+                .connect()
+                .f(kf7.p {
+
+                    //  We've got to subscribe again because new messages (channels) might have come in
+
+                    driver.subscribe(channelStreams.keys.toList())
+
+                    driver.messageStream
+
+                }).a({
+
+                    // A message on a channel nobody observes still gets a stream.
+                    getOrCreateChannelStream(it.channel).dispatch(it)
+
+                }, {
+
+                    LOG.a("Error on a channel!", it)
+
+                }))
+
+
+        }
+
+    }
+
+
+    @Synchronized
+    override fun stop() {
+
+        when (state) {
+            ConnectionState.DESTROYED -> LOG.f("Object has been destroyed")
+            ConnectionState.NOT_READY -> pendingState = ConnectionState.BACKGROUND.also {
+                LOG.D("State not ready.  Pending state is BACKGROUND")
+            }
+            else -> state = ConnectionState.BACKGROUND.also {
+                LOG.C("onBackground called.  Setting state to BACKGROUND")
+            }
+        }
+
+        // Disconnects whatever the state, even before setup has finished.
+        driver?.disconnect()
+    }
+
+
+    /**
+     * Re-applies the current foreground or background state after connectivity changes.
+     */
+    private fun handleConnectionChange(b: Boolean) : nr3 {
+
+        driver?.connectAndReconnect()
+
+        when (state) {
+            ConnectionState.FOREGROUND -> {
+                start()
+            }
+            ConnectionState.BACKGROUND -> stop()
+            else -> {}
+        }
+
+        return nr3.o()
+    }
+
+    override fun sendRequest(channel: ChannelConfig, data: ib9) : nr3 {
+
+        if(forceDisabled) {
+            LOG.D("Warning - client is force-disabled. Call enable()")
+
+            return nr3.o()
+        }
+
+        return driver?.publish(channel.channel, data.apply {
+
+            // The "luna" origin lets dispatch() drop this client's own messages when they come
+            // back.
+            this.D("origin", "luna")
+
+            // Null when no stream exists yet for this channel; the first number given out is 0.
+            this.C("sequence_number", channelStreams[channel.channel]?.nextSequenceNumber())
+
+        }.toString())  ?: nr3.B(RuntimeException("driver is not ready to be published to"))
+
+    }
+
+    override fun sendData(channel: ChannelConfig, data: ib9) {
+
+        // Sends without waiting; errors go to the shared error consumer.
+        sendRequest(channel, data).c(DelayPolicy.emptyAction, DelayPolicy.errorConsumer())
+
+    }
+
+
+    override fun observeDataWithReconnect(
+        channel: ChannelConfig,
+        forceReconnect: Boolean
+    ): kf7<ib9> {
+
+        // The session is awaited first, so the channel is subscribed only after a forced connect
+        // has succeeded.
+        return j6g.U(forceReconnect).K {
+
+            awaitDriver(it)
+
+        }.k(j6g.Q {
+
+            getChannelStreamFor(channel)
+
+        }).N {
+
+            getStreamObservable(it)
+
+        }
+    }
+
+
+    enum class ConnectionState {
+        NOT_READY,
+        READY,
+        FOREGROUND,
+        BACKGROUND,
+        DESTROYED
+    }
+
+    private class ChannelStream(private val gson : Gson) {
+
+        /** We're limited to 2^63 commands.  Should NOT be a problem for YEARS / thousands of lifetimes */
+        private val sequenceCounter = java.util.concurrent.atomic.AtomicLong(0)
+
+        fun nextSequenceNumber(): Long {
+            return sequenceCounter.andIncrement
+        }
+
+
+        val subject = ezd.o1<ib9>()
+
+        fun dispatch(message: MqttMessage2) {
+
+            gson.fromJson(message.payload2, ib9::class.java).apply {
+
+
+                // Drops messages that carry origin "luna" unless their status is "self-five";
+                // everything else is emitted.
+                if (this.L("origin") && this.H("origin").v() == "luna" && this.H("status").v() != "self-five") {
+
+                    LOG.d("filtered message with origin:{} status:{}", this.H("origin"), this.H("status"))
+
+                    return
+
+                } else {
+
+
+                    LOG.d("channel: {} received message: {}", message.channel, this)
+
+                    subject.onNext(this)
+                }
+
+
+
+            }
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+
+@Composable
+internal fun SavingKeypadCodeScreen(
+    adminPin: String,
+    onQuit: () -> Unit) {
+    // Back never quits directly. It opens a confirmation dialog, and dismissing that dialog just
+    // resets this flag.
+    var confirmQuitting by remember { mutableStateOf(false) }
+    if (confirmQuitting) {
+        QuitDeviceSetUpConfirmationDialog(
+            onDismiss = { confirmQuitting = false },
+            confirmQuitting = onQuit,
+        )
+    }
+    // The progress screen stays shown under the dialog, and saving keeps showing the admin pin.
+    ProgressScreen(
+        title = stringResource(id = R.string.januaryPasskeyQuitTitle),
+        message = stringResource(id = R.string.savingInstalledPinMessage),
+        isProgress = true,
+        back = { confirmQuitting = true },
+        code = adminPin,
+    )
+}

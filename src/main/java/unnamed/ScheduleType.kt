@@ -1,0 +1,3 @@
+package unnamed
+
+enum class ScheduleType { FIXED_PERIOD, FIXED_DELAY }

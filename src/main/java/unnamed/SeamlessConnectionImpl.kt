@@ -1,0 +1,186 @@
+package unnamed
+
+import androidx.annotation.GuardedBy
+import com.tallevo.device.communication.command.core.DeviceCommand
+import com.tallevo.device.communication.exception.DeviceCommandException
+import com.tallevo.device.core.model.DeviceId
+import java.util.EnumSet
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import unnamed.SeamlessConnectionController.ConnectionMode
+import unnamed.SeamlessConnectionController.KeepAliveRuleType
+
+internal class SeamlessConnectionImpl(
+  deviceId: DeviceId,
+  private val deviceConnections: ConnectableDevice,
+  private val deviceConnectionTypes: ConnectionTypeProvider,
+  private val seamlessConnectionControllerProvider: sxd<SeamlessConnectionController>
+) : AbstractConnection(
+  deviceId = deviceId,
+  connectionType = ConnectionType.SEAMLESS,
+  deviceConnectionTypes = deviceConnectionTypes
+), SeamlessConnection {
+  companion object {
+    private val logger = x41.getLogger("SeamlessConnection")
+  }
+
+  /**
+   * Commands are routed through executeOnConnection with BLE passed as the preferred connection
+   * type.
+   */
+  override suspend fun <T> execute(command: DeviceCommand<T>): rse<T, DeviceCommandException> {
+    return executeOnConnection(command, ConnectionType.BLE)
+  }
+
+  /**
+   * With an empty set of types, a connected or merely present Wi-Fi connection is used if one is
+   * found, otherwise BLE.
+   */
+  private fun selectConnection(
+    preferredConnection: ConnectionType,
+    connectionTypes: Set<ConnectionType>
+  ): DeviceCommander {
+    // Use the first supported connection type when there is one
+    connectionTypes.firstOrNull()?.let { return deviceConnections.connection(it) }
+
+    // Prefer the provided preferredConnection as the default connection to use if it is connected
+    if (preferredConnection in connectionTypes) {
+      (deviceConnections.connection(preferredConnection) as DeviceConnection)
+        .takeIf { it.connectionState.isConnected() }
+        ?.let { return it }
+    }
+
+    val ble = deviceConnections.connection(ConnectionType.BLE) as BleConnection
+    if (preferredConnection != ConnectionType.BLE && ConnectionType.BLE in connectionTypes &&
+      ble.connectionState.isConnected()
+    ) {
+      return ble
+    }
+
+    // Wi-Fi may be absent for a device, so it is looked up with findConnection and a nullable
+    // cast.
+    val wifi = deviceConnections.findConnection(ConnectionType.WIFI) as WifiConnection?
+    if (preferredConnection != ConnectionType.WIFI && wifi != null && wifi.connectionState.isConnected()) {
+      return wifi
+    }
+
+    val connected = deviceConnections.getConnectedTypes().intersect(connectionTypes)
+    if (connected.isNotEmpty()) {
+      // Among connected types the command supports, the one with the smallest priority value is
+      // chosen.
+      return deviceConnections.connection(connected.minBy(ConnectionType::priority))
+    }
+
+    if (wifi != null && ConnectionType.BLE !in connected) {
+      return wifi
+    }
+
+    return ble
+  }
+
+  private suspend fun <T> executeOnConnection(
+    command: DeviceCommand<T>,
+    preferredConnection: ConnectionType
+  ): rse<T, DeviceCommandException> {
+    // Only connection types whose protocol list contains this protocol are kept, then narrowed to
+    // the types the device has.
+    val protocol = getCommandProtocol(
+      supportedProtocols = supportedProtocols,
+    )
+
+    return selectConnection(
+      preferredConnection = preferredConnection,
+      connectionTypes = command.protocolSupport
+        .mapNotNullTo(EnumSet.noneOf(ConnectionType::class.java)) { (type, protocols) ->
+          if (protocol in protocols) {
+            type
+          } else {
+            null
+          }
+        }
+        .intersect(deviceConnections.getConnectionTypes())
+    ).execute(command)
+  }
+
+  private val seamlessConnectionController: SeamlessConnectionController
+    get() = seamlessConnectionControllerProvider.get()
+
+  /**
+   * Guarded by synchronizing on the list itself, because each SeamlessLock's synchronized methods
+   * hold only that lock's own monitor.
+   */
+  @GuardedBy("itself")
+  private val locks = arrayListOf<Connection>()
+
+  override fun createLock(
+    keepAlive: KeepAliveRuleType,
+    connectionMode: ConnectionMode,
+    connectionTypes: Collection<ConnectionType>,
+    tag: String
+  ): Connection = SeamlessLock(tag, keepAlive, connectionMode, connectionTypes)
+
+  /**
+   * No supported types yields a single false. Otherwise it is true while any type's connection
+   * reports connected, and flatMapLatest switches sources when the type set changes.
+   */
+  override val connectedFlow: Flow<Boolean>
+    get() = deviceConnections.supportedConnectionTypes.flatMapLatest { types ->
+      if (types.isEmpty()) {
+        flowOf(false)
+      } else {
+        val flows = types.map { deviceConnections.connection(it).connectedFlow }.toTypedArray()
+        CombinedAvailableFlow(flows)
+      }
+    }.distinctUntilChanged()
+
+  override val availableFlow: Flow<Boolean>
+    get() = AvailableFlow(deviceConnections.availableConnectionTypes).distinctUntilChanged()
+
+  private inner class SeamlessLock(
+    override val tag: String,
+    private val keepAlive: KeepAliveRuleType,
+    private val connectionMode: ConnectionMode,
+    private val connectionTypes: Collection<ConnectionType>
+  ) : Connection() {
+    private var handle: TagProvider? = null
+
+    // Synchronized on the lock instance, so an acquire and a release of the same lock cannot
+    // interleave around handle.
+    @Synchronized
+    override fun acquire() {
+      // The level check skips building the debug message when that level is off.
+      if (logger.isEnabled(2)) {
+        logger.debug(
+          "Acquiring seamless connection lock '$tag': keepAlive=$keepAlive, connections=$connectionTypes @ $deviceId..."
+        )
+      }
+
+      synchronized(locks) {
+        locks += this
+      }
+      handle = seamlessConnectionController.requestKeepAlive(
+        deviceIds = listOf(deviceId),
+        keepAlive = keepAlive,
+        connectionMode = connectionMode,
+        connectionTypes = connectionTypes,
+      )
+    }
+
+    @Synchronized
+    override fun release() {
+      if (logger.isEnabled(2)) {
+        logger.debug("Releasing seamless connection lock '$tag' @ $deviceId...")
+      }
+
+      synchronized(locks) {
+        locks -= this
+      }
+      // A release without a prior acquire only removes this lock from the list, since handle is
+      // still null.
+      handle?.release()
+      handle = null
+    }
+  }
+}

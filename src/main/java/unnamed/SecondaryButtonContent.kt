@@ -1,0 +1,21 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+class SecondaryButtonContent(
+    private val onClick: () -> Unit
+) {
+    @Composable
+    fun Content() {
+        // The cancel button takes no enabled flag, so its click is always passed through.
+        secondaryButton(
+
+            actionName = stringResource(
+                R.string.device_location_cancel_button
+            ),
+            onActionClick = onClick
+        )
+    }
+
+}

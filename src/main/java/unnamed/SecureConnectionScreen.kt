@@ -1,0 +1,29 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+
+@Composable
+fun EstablishSecureConnectionScreen(productImageUrl: String, onDismissSetup: () -> Unit) {
+    // Dismissing the progress screen only asks for confirmation; setup ends only through the
+    // dialog's continue action.
+    var showDialog by remember { mutableStateOf(false) }
+    if (showDialog) {
+        ConfirmDialog(
+            onDismiss = { showDialog = false },
+            onContinue = onDismissSetup,
+        )
+    }
+
+    ProgressScreen(
+        title = stringResource(R.string.screen_establish_secure_connection_title),
+        message = stringResource(R.string.screen_establish_secure_connection_detail),
+        imageUrl = productImageUrl,
+        isInformative = true,
+        onDismiss = { showDialog = true },
+    )
+}

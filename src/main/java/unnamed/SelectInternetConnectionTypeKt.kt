@@ -1,0 +1,141 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.constraintlayout.compose.ConstraintLayout
+import com.bradalia.luna.R
+import com.bradalia.luna.alarms.model.AlarmDevice
+import com.bradalia.luna.alarms.model.AlarmHub
+import com.bradalia.luna.utils.viewmodel.Resource2
+
+@Composable
+fun GetDeviceDetailsScreen(
+    hubResource: Resource2<AlarmDevice>?,
+    onTryAgainClick: () -> Unit = { },
+    onQuitClick: () -> Unit = { },
+    onSetupNotificationsClick: () -> Unit = { },
+    onInternetConnectionTypeClicked: (NetworkType2) -> Unit,
+) {
+
+    // The flag is kept across recompositions so the quit confirmation stays open over whichever
+    // loading, error or success content is shown.
+    var showAreYouSureModal by remember { mutableStateOf(false) }
+    if (showAreYouSureModal) {
+        quitDeviceSetUpConfirmationDialog(
+            onDismissClick = { showAreYouSureModal = false },
+            onQuitClick = onQuitClick,
+        )
+    }
+
+    // A null resource is handled like an error, so the user still gets Try again and Quit instead
+    // of a blank screen.
+    when (hubResource) {
+        is Resource2.LoadingState -> {
+            PelneTroProgressSpinnerModal(stringResource(R.string.alarm_loading_alarm_info))
+        }
+        is Resource2.ErrorState, null -> {
+            // Quitting only raises the confirmation flag; onQuitClick runs only if the dialog
+            // confirms.
+            errorScreen(
+                errorTitle = stringResource(R.string.alarm_devices_error_title),
+                errorMessage = stringResource(R.string.alarm_devices_error_message),
+                isScrollable = true,
+                showCloseIcon = false,
+                showBackIcon = false,
+                primaryButtonText = stringResource(R.string.alarm_devices_quit),
+                onPrimaryButtonClick = { showAreYouSureModal = true },
+                onSecondaryButtonClick = { onTryAgainClick() },
+            )
+        }
+        is Resource2.SuccessState -> {
+            // The success value must be an AlarmHub, because the cast throws for any other
+            // AlarmDevice.
+            if ((hubResource.value as AlarmHub).status.isOnline) {
+                // Skip connection type selection when the hub is already online.
+                onSetupNotificationsClick()
+            } else {
+                SelectInternetConnectionTypeScreen(
+                    onInternetConnectionTypeClicked = onInternetConnectionTypeClicked
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun InternetConnectionTypeList(
+    modifier: Modifier = Modifier,
+    connectionTypes: List<NetworkType2>,
+    onInternetConnectionTypeClicked: (NetworkType2) -> Unit,
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Rows follow the list order, and an empty list renders an empty column; each click passes
+        // back the exact entry that row was built from.
+        connectionTypes.forEach { connectionType ->
+            pelneTroListItemWithIcon(
+                primaryText = stringResource(connectionType.type),
+                secondaryText = stringResource(connectionType.description),
+                icon = connectionType.image,
+                onClick = { onInternetConnectionTypeClicked(connectionType) }
+            )
+        }
+    }
+}
+
+@Composable
+fun SelectInternetConnectionTypeScreen(
+    onInternetConnectionTypeClicked: (NetworkType2) -> Unit,
+) {
+    MainTheme {
+        Surface(
+            modifier = Modifier.fillMaxSize(),
+        ) {
+            // The top bar is left empty.
+            Scaffold(topBar = { }) { innerPadding ->
+                ConstraintLayout(
+                    modifier = Modifier
+                        .padding(innerPadding)
+                        .fillMaxSize()
+                ) {
+                    val (message, internetConnectionTypeList) = createRefs()
+
+                    paragraphMediumText(
+                        message = stringResource(R.string.alarm_devices_connection_setup_message),
+                        modifier = Modifier
+                            .padding(AppTheme.spacing.medium)
+                            .constrainAs(message) {
+                                top.linkTo(parent.top)
+                            }
+                    )
+
+                    // Only Wifi and Ethernet are offered, with Wifi shown first.
+                    InternetConnectionTypeList(
+                        modifier = Modifier.constrainAs(internetConnectionTypeList) {
+                            // The list is anchored under the message so the two never overlap,
+                            // whatever the message length.
+                            top.linkTo(message.bottom)
+                        },
+                        connectionTypes = listOf(NetworkType2.Wifi, NetworkType2.Ethernet),
+                        onInternetConnectionTypeClicked = onInternetConnectionTypeClicked,
+                    )
+                }
+            }
+        }
+    }
+}

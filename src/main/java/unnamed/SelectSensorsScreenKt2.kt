@@ -1,0 +1,88 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
+
+/**
+ * Screen for choosing sensors; the top bar arrow calls onBack and the dock's Done button calls
+ * onDone.
+ */
+@Composable
+fun SelectSensorsScreen(
+    model: SecurityAreasViewModel,
+    onBack: () -> Unit,
+    onDone: () -> Unit
+) {
+    MainTheme {
+        Surface(modifier = Modifier.fillMaxSize()) {
+            Scaffold(
+                topBar = {
+                    PelneTroTopBar(
+                        title = stringResource(id = R.string.alarm_setup_select_sensors_title),
+                        leftButton = IconType.ARROW_LEFT.resId,
+                        onLeftButtonClicked = onBack
+                    )
+                },
+                bottomBar = {
+                    PelneTroButtonDock {
+                        // Done stays disabled while the selection is empty, so onDone is only
+                        // reachable with at least one sensor selected.
+                        primaryButton(
+                            text = stringResource(id = R.string.display_mode_done_btn),
+                            enabled = model.getSelectedSensorsView().isNotEmpty(),
+                            onClick = { onDone() }
+                        )
+                    }
+                },
+            ) { innerPadding ->
+
+                Column(
+                    modifier = Modifier
+                        .padding(innerPadding)
+                        .fillMaxSize()
+                        .verticalScroll(rememberScrollState())
+                ) {
+                    // The description scrolls together with the sensor rows because both sit in
+                    // the same scrolling column.
+                    paragraphMediumText(
+                        text = stringResource(id = R.string.alarm_setup_select_sensors_description),
+                        modifier = Modifier.padding(
+                            horizontal = AppTheme.spacing.horizontal,
+                            vertical = AppTheme.spacing.vertical
+                        )
+                    )
+
+                    // One row per available device; each row's check state comes from membership
+                    // in the selected list, and a null name shows as an empty title.
+                    model.getAvailableDevices().forEach { sensor ->
+                        pelneTroCheckboxItem(
+                            title = sensor.name ?: "",
+                            addressLine = sensor.location,
+                            iconResId = sensor.iconType.resId,
+                            checkState = if (model.getSelectedSensorsView()
+                                    .contains(sensor)
+                            ) CheckState.CHECKED else CheckState.UNCHECKED,
+                            onCheckedChange = { checkboxState ->
+                                if (checkboxState == CheckState.UNCHECKED) {
+                                    model.addSelectedSensor(sensor)
+                                } else {
+                                    model.removeSelectedSensor(sensor)
+                                }
+                            }
+                        )
+                    }
+
+                }
+            }
+        }
+    }
+}

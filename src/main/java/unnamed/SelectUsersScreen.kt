@@ -1,0 +1,191 @@
+package unnamed
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
+
+@Composable
+fun SelectUsersScreen(
+    viewModel: SharedUseCasesViewModel,
+    users: List<String>,
+    instructions: String,
+    onBackPressed: () -> Unit,
+    finishActivity: () -> Unit,
+    onConnect: () -> Unit,
+) {
+    // The selection is held by the view model; this wrapper only forwards its read and its update
+    // callbacks.
+    SelectUsersScreenContent(
+        users = users,
+        selectedUsers = viewModel.getUserList(),
+        instructions = instructions,
+        removeSelected = viewModel::removeSelectedUsers,
+        unselect = viewModel::unselectUser,
+        select = viewModel::selectUser,
+        onBackPressed = onBackPressed,
+        finishActivity = finishActivity,
+        onConnect = onConnect
+    )
+}
+
+/**
+ * Stateless body: the selection and all actions come in as parameters, so it can be shown with
+ * plain lists.
+ */
+@Composable
+fun SelectUsersScreenContent(
+    users: List<String>,
+    selectedUsers: List<String>,
+    instructions: String,
+    removeSelected: () -> Unit,
+    unselect: (String) -> Unit,
+    select: (String) -> Unit,
+    onBackPressed: () -> Unit,
+    finishActivity: () -> Unit,
+    onConnect: () -> Unit,
+) {
+    // Both flags start false and survive recomposition through remember.
+    val (showErrorScreen, setShowErrorScreen) = remember { mutableStateOf(false) }
+    val (showConfirmDialog, setShowConfirmDialog) = remember { mutableStateOf(false) }
+
+    if (showConfirmDialog) {
+        default_smart_res_alert_dialog(
+            title = stringResource(id = R.string.error_loading_google_docs_file_title),
+            description = stringResource(id = R.string.error_loading_google_docs_file_description),
+            positiveText = stringResource(id = 2132018159),
+            negativeText = stringResource(id = 2132020600),
+            onDismiss = { setShowConfirmDialog(false) },
+            onPositive = { hideDialogAndRun(finishActivity, setShowErrorScreen) }
+        )
+    }
+    if (showErrorScreen) {
+        default_opt_empty_descr_screen_content(
+            title = stringResource(id = 2132017541),
+            description = stringResource(id = 2132019706),
+            showCloseButton = true,
+            showBackButton = false,
+            showLoading = false,
+            positiveText = stringResource(id = 2132021383),
+            onNegative = { showConfirmDialog(setShowConfirmDialog) },
+            onPositive = { hideErrorAndRun(onBackPressed, setShowErrorScreen) }
+        )
+    }
+    // While the error screen is up, the main list is not composed at all.
+    if (!showErrorScreen) {
+        AppMaterialTheme {
+            Surface(modifier = Modifier.fillMaxSize()) {
+                Scaffold(
+                    topBar = {
+                        default_top_bar(
+                            title = stringResource(id = R.string.shared_use_cases_select_users_screen_title),
+                            image = AppIcon.ARROW_LEFT.resId,
+                            onBackPressed = onBackPressed
+                        )
+                    },
+                    bottomBar = {
+                        dockSecondaryButton {
+                            primary_button(
+                                text = stringResource(id = R.string.shared_use_cases_connect_button),
+                                enabled = selectedUsers.isNotEmpty(),
+                                onClick = onConnect
+                            )
+                        }
+                    },
+                ) { paddingValues ->
+                    LazyColumn(
+                        modifier = androidx.compose.ui.Modifier.padding(paddingValues),
+                    ) {
+                        // The header row scrolls with the list instead of staying fixed.
+                        item {
+                            SpacerVeryLarge()
+                            mediumText(
+                                modifier = androidx.compose.ui.Modifier.padding(horizontal = AppTheme.dimensions.regularPadding),
+                                text = instructions,
+                            )
+                            SpacerMedium()
+                        }
+
+                        item {
+                            default_checkbox(
+                                text = stringResource(id = R.string.shared_use_cases_select_users_screen_select_all_button),
+                                state = if (selectedUsers.size == users.size) {
+                                    CheckboxState.CHECKED
+                                } else {
+                                    CheckboxState.UNCHECKED
+                                },
+                                onClick = { checkboxState ->
+                                    // Clear the selection, then select everyone if the box was unchecked.
+                                    removeSelected()
+                                    if (checkboxState == CheckboxState.UNCHECKED) {
+                                        users.forEach(select)
+                                    }
+                                }
+                            )
+                        }
+
+                        items(
+                            count = users.size,
+                            key = { index -> users[index] },
+                            contentType = { _ -> null }
+                        ) { index ->
+                            val user = users[index]
+                            default_checkbox(
+                                text = user,
+                                state = if (selectedUsers.contains(user)) {
+                                    CheckboxState.CHECKED
+                                } else {
+                                    CheckboxState.UNCHECKED
+                                },
+                                onClick = { checkboxState ->
+                                    if (checkboxState == CheckboxState.UNCHECKED) {
+                                        select(user)
+                                    } else {
+                                        unselect(user)
+                                    }
+                                }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Clears the error flag before finishing, so the error screen is not composed again on the way
+ * out.
+ */
+private fun hideDialogAndRun(
+    finishActivity: () -> Unit,
+    setShowErrorScreen: (Boolean) -> Unit,
+) {
+    setShowErrorScreen(false)
+    finishActivity()
+}
+
+/**
+ * Only opens the dialog; it is closed by its own dismiss callback.
+ */
+private fun showConfirmDialog(setShowConfirmDialog: (Boolean) -> Unit) {
+    setShowConfirmDialog(true)
+}
+
+/**
+ * Clears the error flag before going back, so the list is shown again if the screen stays.
+ */
+private fun hideErrorAndRun(
+    onBackPressed: () -> Unit,
+    setShowErrorScreen: (Boolean) -> Unit,
+) {
+    setShowErrorScreen(false)
+    onBackPressed()
+}

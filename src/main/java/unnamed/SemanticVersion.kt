@@ -1,0 +1,37 @@
+package unnamed
+
+class SemanticVersion(val major: Int, val minor: Int, val patch: Int) : Comparable<SemanticVersion> {
+
+  /**
+   * Patch defaults to 0.
+   */
+  constructor(major: Int, minor: Int) : this(major, minor, 0)
+
+  /**
+   * Each component takes one byte, so 1.2.3 packs to 0x010203 = 66051.
+   */
+  private val code = packVersion(major, minor, patch)
+
+  /**
+   * Codes stay within 0..0xFFFFFF, so this subtraction cannot overflow. It orders by major, then
+   * minor, then patch.
+   */
+  override fun compareTo(other: SemanticVersion): Int = this.code - other.code
+
+  fun packVersion(major: Int, minor: Int, patch: Int): Int {
+    require(major in 0..0xFF && minor in 0..0xFF && patch in 0..0xFF) { "Version components are out of range: $major.$minor.$patch" }
+    return major.shl(16) + minor.shl(8) + patch
+  }
+
+  override fun equals(other: Any?): Boolean =
+    if (this === other) true else if (other !is SemanticVersion) false else code == other.code
+
+  override fun hashCode(): Int = code
+
+  override fun toString(): String = "$major.$minor.$patch"
+
+  companion object {
+    @JvmField
+    val FALLBACK: SemanticVersion = VersionProvider.get()
+  }
+}

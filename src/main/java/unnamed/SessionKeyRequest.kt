@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The single field maps to the JSON name "deviceBleResponse".
+ */
+private data class SessionKeyRequest(@JsonName("deviceBleResponse") private val deviceBleResponse: String)

@@ -1,0 +1,19 @@
+package unnamed
+
+interface Setting {
+    val key: String
+    val type: Int
+    val properties: SettingProperties
+    var value: Any
+
+    interface SettingProperties {
+        val isChecked: Boolean
+        val isSelectable: Boolean
+
+        fun setEnabled(enabled: Boolean)
+
+        fun setChecked(checked: Boolean)
+
+        fun copyFrom(other: SettingProperties)
+    }
+}

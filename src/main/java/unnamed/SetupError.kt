@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * UNKNOWN is declared first, so it has ordinal 0.
+ */
+enum class SetupError {
+  UNKNOWN,
+  NETWORK_FAILURE,
+  INTRO_UNABLE_TO_CONNECT,
+  INTRO_UNABLE_TO_LOAD_USER,
+  REGISTRATION_UNABLE_TO_CONNECT,
+  REGISTRATION_FAILED,
+  REGISTRATION_TIMED_OUT
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Readings of BLE and WiFi communication when available. */
+data class SignalStrengthReadings(val wifi: WifiSignal?, val ble: BleSignal?)

@@ -1,0 +1,29 @@
+package unnamed
+
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+
+/**
+ * Outlined circle that uses activeColor only when the tracked state equals targetState exactly.
+ */
+class StateCircleAltDrawer(
+    private val targetState: String,
+    private val activeColor: Color,
+    private val inactiveColor: Color,
+    private val strokeWidth: Float,
+    private val state: State<String>
+) : Function1<DrawScope, Unit> {
+
+    fun drawStateCircle(canvas: DrawScope) {
+        // Case-sensitive comparison; any other value, including an empty one, draws inactiveColor.
+        val isTarget = getStateString(state) == targetState
+        val circleColor = if (isTarget) activeColor else inactiveColor
+        canvas.drawCircle(color = circleColor, style = Stroke(width = strokeWidth))
+    }
+
+    override fun invoke(p1: DrawScope) {
+        drawStateCircle(p1)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holder for Activatable state.
+ */
+class StateHolder4(val state: Activatable)

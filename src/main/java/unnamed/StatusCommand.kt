@@ -1,0 +1,45 @@
+package unnamed
+
+import com.bradalia.ble2.proto.AugustLockProtocol
+import com.tallevo.device.communication.command.core.SingleResponseCommand
+import com.tallevo.device.communication.command.core.protocol.Protocols
+import java.nio.ByteBuffer
+
+/**
+ * statusName selects which status the lock reports; every request goes out at Guest access level.
+ */
+abstract class StatusCommand<T : Notification2>(open val statusName: String) : SingleResponseCommand<T>() {
+
+    /**
+     * Supported connection and device types come from the shared BLE lock protocol map.
+     */
+    private val listeners: Map<ConnectionType, @JvmSuppressWildcards Set<AugustDeviceType>> =
+        Protocols.ProtocolMaps.bleLock
+
+    override fun getSourceType(): AccessLevel3 = accessLevel
+
+    override fun getProtocolSupport(): Map<ConnectionType, @JvmSuppressWildcards Set<AugustDeviceType>> = listeners
+
+    /**
+     * Sending a packet means writing a single get-status request; the response is handled by
+     * SingleResponseCommand.
+     */
+    override suspend fun CommandProtocol.sendPacket() {
+        sendStatus(this)
+    }
+
+    private suspend fun sendStatus(protocol: CommandProtocol) {
+        // writeCommand supplies the buffer, and the lambda fills it with the encoded request.
+        protocol.writeCommand { buffer: ByteBuffer -> buildStatusCommand(buffer) }
+    }
+
+    private val accessLevel: AccessLevel3 = AccessLevel3.Guest
+
+    // Builds the get-status request for the current status name into the given buffer
+    private fun buildStatusCommand(buffer: ByteBuffer): Any {
+        val statusCommand = AugustLockProtocol.augLockCmdGetStatus(buffer, statusName)
+        return statusCommand
+    }
+
+
+}

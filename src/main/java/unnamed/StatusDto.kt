@@ -1,0 +1,31 @@
+package unnamed
+
+/**
+ * Every field is nullable, so a key missing from the JSON becomes null rather than failing.
+ * supervisionTimeout is private but still counts in equals, hashCode and toString.
+ */
+class StatusDto(@field:JsonKey("firmwareVersion") val firmwareVersion: String?, @field:JsonKey("connectionQuality") val connectionQuality: String?, @field:JsonKey("temperature") val temperature: Int?, @field:JsonKey("fault") val fault: Boolean?, @field:JsonKey("lowBattery") val lowBattery: Boolean?, @field:JsonKey("tamperOpen") val tamperOpen: Boolean?, @field:JsonKey("contactOpen") val contactOpen: Boolean?, @field:JsonKey("online") val online: Boolean?, @field:JsonKey("supervisionTimeout") private val supervisionTimeout: Boolean?) {
+    public override fun toString(): String = "StatusDto(firmwareVersion=" + firmwareVersion + ", connectionQuality=" + connectionQuality + ", temperature=" + temperature + ", fault=" + fault + ", lowBattery=" + lowBattery + ", tamperOpen=" + tamperOpen + ", contactOpen=" + contactOpen + ", online=" + online + ", supervisionTimeout=" + supervisionTimeout + ")"
+    
+    /**
+     * Each field is folded in with a multiplier of 31, and a null field adds 0. The fields match
+     * those compared in equals, so equal objects hash the same.
+     */
+    public override fun hashCode(): Int {
+        var result: Int = this.firmwareVersion?.hashCode() ?: 0
+        result = result * 31 + (this.connectionQuality?.hashCode() ?: 0)
+        result = result * 31 + (this.temperature?.hashCode() ?: 0)
+        result = result * 31 + (this.fault?.hashCode() ?: 0)
+        result = result * 31 + (this.lowBattery?.hashCode() ?: 0)
+        result = result * 31 + (this.tamperOpen?.hashCode() ?: 0)
+        result = result * 31 + (this.contactOpen?.hashCode() ?: 0)
+        result = result * 31 + (this.online?.hashCode() ?: 0)
+        return result * 31 + (this.supervisionTimeout?.hashCode() ?: 0)
+    }
+    
+    public override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is StatusDto) return false
+        return this.firmwareVersion == other.firmwareVersion && this.connectionQuality == other.connectionQuality && this.temperature == other.temperature && this.fault == other.fault && this.lowBattery == other.lowBattery && this.tamperOpen == other.tamperOpen && this.contactOpen == other.contactOpen && this.online == other.online && this.supervisionTimeout == other.supervisionTimeout
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.compose.runtime.Stable
+
+@Stable
+interface StatusHolder {
+    fun refresh()
+    val label: String
+    val status: Status
+}

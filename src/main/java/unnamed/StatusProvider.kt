@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Exposes a status text that may be null.
+ */
+interface StatusProvider {
+    val status: String?
+}

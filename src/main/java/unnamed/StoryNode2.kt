@@ -1,0 +1,36 @@
+package unnamed
+
+import com.tallevo.network.model.Event
+
+class StoryNode2(val storyData: Event, var dataTitle: String?) : ToggleBase() {
+
+    init {
+        isEnabled = true
+    }
+
+    private val nodes = mutableListOf<Message2>()
+
+    override fun getNodes() : List<Message2> {
+        return nodes
+    }
+
+    fun addNode(eventNode : Message2) {
+        nodes.add(eventNode)
+    }
+
+    /**
+     * With one node, that node gets both flags. Every stored node must be a DataNode or the cast
+     * throws.
+     */
+    fun markEdges() {
+        if (nodes.isEmpty()) {
+            return
+        }
+
+        val first : DataNode = nodes[0] as DataNode
+        first.highlighted = true
+
+        val last = nodes[nodes.size - 1] as DataNode
+        last.pinned  = true
+    }
+}

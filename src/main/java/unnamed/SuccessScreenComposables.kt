@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Each lambda is created once with this object and reused by every caller.
+ */
+object SuccessScreenComposables {
+    val successScreenLambda: @Composable () -> Unit = { ScreenTitle(stringResource(R.string.action_done)) }
+}

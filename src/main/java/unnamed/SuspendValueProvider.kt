@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Supplies a value that may need suspension, so call from a coroutine.
+ */
+interface SuspendValueProvider<T> {
+    suspend fun provide(): T
+}

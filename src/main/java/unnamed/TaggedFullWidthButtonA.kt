@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+
+/**
+ * Full-width button carrying a test tag so UI tests can find it.
+ */
+@Composable
+fun TaggedFullWidthButtonA(tag: String, text: String, onClick: () -> Unit) {
+    tertiaryButton(modifier = Modifier
+        .testTag(tag)
+        .fillMaxWidth(), text = text, onClick = onClick)
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+
+@Composable
+fun TaggedSecondaryButtonContent(tag: String, text: String, onClick: () -> Unit) {
+    // Tag and full width are fixed here, so callers choose only the tag, text and handler.
+    secondaryButton(
+        Modifier.testTag(tag).fillMaxWidth(),
+        text,
+        onClickAction = onClick
+    )
+}

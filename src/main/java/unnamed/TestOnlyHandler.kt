@@ -1,0 +1,9 @@
+package unnamed
+
+import androidx.annotation.VisibleForTesting
+
+/**
+ * The annotation marks this type as exposed for test code.
+ */
+@VisibleForTesting
+interface TestOnlyHandler : BaseHandler

@@ -1,0 +1,13 @@
+package unnamed
+
+import androidx.compose.ui.text.TextLayoutResult
+
+/**
+ * Ignores the layout result; fits where a callback is required.
+ */
+object TextLayoutNoOpAction17 : Function1<TextLayoutResult, Unit> {
+    override fun invoke(
+        it: TextLayoutResult
+    ) {
+    }
+}

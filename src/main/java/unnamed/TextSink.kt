@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * A functional interface, so a lambda can serve as the sink.
+ */
+fun interface TextSink {
+
+  fun append(sequence: CharSequence)
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TokenSource {
+
+  btc<Token> fetchTokens(String... lockIds);
+
+  j6g<Token> fetchToken(String lockId);
+
+}

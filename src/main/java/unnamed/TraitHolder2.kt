@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Pairs a trait identifier with its field factories keyed by string.
+ */
+internal interface TraitHolder2<out T : ConnectivityContainer> {
+    val traitId: String
+
+    val fields: Map<String, FragmentFactoryHolder<*>>
+}

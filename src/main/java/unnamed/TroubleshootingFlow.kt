@@ -1,0 +1,32 @@
+package unnamed
+
+/**
+ * Troubleshooting flow data structure, defines an ordered sequence of distinct steps.
+ */
+data class TroubleshootingFlow(
+  val steps: List<TroubleshootingStep>,
+) {
+  /**
+   * Non-empty keeps first() from throwing; distinct steps make indexOf unambiguous.
+   */
+  init {
+    require(steps.isNotEmpty())
+    require(steps.distinct().size == steps.size)
+  }
+
+  /** 1-based position of [step] among the numbered steps, or 0 if it is not one of them. */
+  fun getStepNumber(step: TroubleshootingStep): Int =
+    steps.filter { it.isNumbered }.indexOf(step) + 1
+
+  val firstStep: TroubleshootingStep
+    get() = steps.first()
+
+  /**
+   * Null after the last step; an unknown step gives index -1, which yields the first step.
+   */
+  fun getNextStep(current: TroubleshootingStep): TroubleshootingStep? =
+    steps.getOrNull(steps.indexOf(current) + 1)
+
+  val numberedStepCount: Int
+    get() = steps.filter { it.isNumbered }.size
+}

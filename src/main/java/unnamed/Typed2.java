@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives implementers an integer type code.
+ */
+public interface Typed2 {
+    int getType();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFactory;
+
+public final class UnityModuleRegInstructionsMembersInjector implements esb<UnityModuleRegInstructionsFactory> {
+    public static void injectCallback(UnityModuleRegInstructionsFactory unityModuleRegInstructionsFactory, LockRepository callback) {
+        unityModuleRegInstructionsFactory.lockRepository = callback;
+    }
+}

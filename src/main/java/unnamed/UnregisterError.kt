@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Failures an unregister can report; GeneralError covers causes outside the two specific cases.
+ */
+enum class UnregisterError {
+    UnregisteringNetworkFailure,
+    UnregisteringBluetoothConnectionError,
+    GeneralError
+}

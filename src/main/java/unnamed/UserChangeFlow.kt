@@ -1,0 +1,16 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class UserChangeFlow(
+    private val upstream: Flow<Any>,
+) : Flow<Any> {
+
+    /**
+     * Each collection subscribes upstream anew and passes on only UserChangeNotification values.
+     */
+    override suspend fun collect(collector: FlowCollector<Any>) {
+        upstream.collect(UserChangeFilterCollector(collector))
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed
+
+import com.bradalia.luna.accessControl.model.CredentialInfo
+import com.bradalia.luna.accessControl.model.UserProfile
+import unnamed.DeviceUser.AppUser
+import unnamed.DeviceUser.CredentialOnlyUser
+import unnamed.DeviceUser.Invitation
+import unnamed.DeviceUser.PhoneSource
+import unnamed.DeviceUser.ThumbnailSource
+
+/**
+ * Helper methods to parse user identifiers, as well as map between user entities.
+ */
+
+/* A prefix identifier found in email ids */
+private const val EMAIL_IDENTIFIER = "email:"
+
+/* A prefix identifier found in phone number ids */
+private const val TEL_IDENTIFIER = "tel:"
+
+/* A prefix identifier found in phone number ids */
+private const val PHONE_IDENTIFIER = "phone:"
+
+/**
+ * Tries to extract an email address from the given [DeviceUser.emailId].
+ *
+ * @param identifier the raw identifier possibly prefixed with an identifier
+ *
+ * @return the email address with the prefix removed, or null if not found
+ */
+private fun extractEmail(identifier: String): String? {
+  // Only an exact, case-sensitive "email:" prefix counts; without it the result is null, not the
+  // raw identifier. "email:" alone gives an empty string.
+  return when {
+    // Remove the prefix if it's found
+    identifier.startsWith(EMAIL_IDENTIFIER) -> identifier.substring(EMAIL_IDENTIFIER.length)
+    else -> null
+  }
+}
+
+/**
+ * Tries to extract a phone number from the given [PhoneSource.phoneId].
+ *
+ * @param identifier the raw identifier possibly prefixed with an identifier
+ * @return the phone number with the prefix removed, or null if not found
+ */
+private fun extractPhone(identifier: String): String? {
+  return when {
+    // Remove the prefix if it's found
+    identifier.startsWith(PHONE_IDENTIFIER) -> identifier.substring(PHONE_IDENTIFIER.length)
+    // Checked after "phone:"; for example "tel:555" gives "555". Identifiers with neither prefix
+    // give null.
+    identifier.startsWith(TEL_IDENTIFIER) -> identifier.substring(TEL_IDENTIFIER.length)
+    else -> null
+  }
+}
+
+/**
+ * Formats the name of a [DeviceUser] using the [DateTimeFormatter2].
+ *
+ * @param user The given [DeviceUser] to format into a [String].
+ */
+internal fun DateTimeFormatter2.formatUserName(user: DeviceUser): String {
+  // This when has no else branch, so a new DeviceUser subtype stops compiling here until handled.
+  // Invitations use userName unchanged instead of formatName.
+  return when (user) {
+    is AppUser -> formatName(
+      user.firstName,
+      user.lastName
+    )
+    is Invitation -> user.userName
+    is CredentialOnlyUser -> formatName(
+      user.firstName,
+      user.lastName
+    )
+  }
+}
+
+/**
+ * Maps [AccessLevel] to [UserRole2].
+ */
+internal fun AccessLevel.mapAccessRole(): UserRole2 {
+  // GUEST becomes Basic; a new AccessLevel value must be added here before this compiles.
+  return when (this) {
+    AccessLevel.OWNER -> UserRole2.Owner
+    AccessLevel.GUEST -> UserRole2.Basic
+  }
+}
+
+/**
+ * Convert a [CredentialInfo] to a [CredentialOnlyUser].
+ */
+internal fun CredentialInfo.toUserInfo(): CredentialOnlyUser {
+  // Credential-only users always get hasDeviceAccess = false.
+  return CredentialOnlyUser(
+    lockId = lockId,
+    userId = userId,
+    hasDeviceAccess = false,
+    unverified = isUnverified,
+    firstName = this.firstName,
+    lastName = this.lastName,
+    schedule = schedule,
+    phoneId = phoneNumber, // TODO: check how phone gets mapped
+  )
+}
+
+/**
+ * Convert a [DeviceUser] to a [UserProfile].
+ */
+internal fun DeviceUser.toUserProfile(formatters: DateTimeFormatter2): UserProfile {
+  // Phone and thumbnail are null unless this user implements PhoneSource or ThumbnailSource.
+  return UserProfile(
+    userId,
+    formatters.formatUserName(this),
+    this.emailId,
+    (this as? PhoneSource)?.phoneId,
+    (this as? ThumbnailSource)?.thumbnailUrl,
+  )
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Only the connection service and user table source are required.
+ */
+fun createUserSyncer(
+    connectionService: DeviceConnectionService,
+    userSyncCallback: DeviceUserTableSource,
+    credentialSyncCallback: CredentialSyncCallback? = null,
+    readYaleUserNames: Boolean = false
+): UserSyncEvent = LockUserSyncManagerImpl(
+    connectionService,
+    userSyncCallback,
+    credentialSyncCallback,
+    readYaleUserNames
+)

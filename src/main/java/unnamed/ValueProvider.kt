@@ -1,0 +1,5 @@
+package unnamed
+
+interface ValueProvider<T> : ListFlow<T> {
+  val value: T
+}

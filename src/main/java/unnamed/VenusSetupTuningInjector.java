@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.bradalia.luna.ui.setup.bridge.VenusSetupTuningFragment;
+
+public final class VenusSetupTuningInjector implements InstanceInjector<VenusSetupTuningFragment> {
+  public static void injectAuthSession(VenusSetupTuningFragment venusSetupTuningFragment, DeviceResourceRepository deviceResourceRepository) {
+    venusSetupTuningFragment.authSession = deviceResourceRepository;
+  }
+
+  public static void injectLockManager(VenusSetupTuningFragment venusSetupTuningFragment, LockRepository lockRepository) {
+    venusSetupTuningFragment.lockManager = lockRepository;
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Versioned {
+  /**
+   * Returns the version number of this object.
+   */
+  int getVersion();
+}

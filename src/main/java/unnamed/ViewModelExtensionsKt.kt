@@ -1,0 +1,21 @@
+package unnamed
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+fun ViewModel.launchViewStateLogger(
+  viewStateFlow: FlowSource<out StatusProvider>,
+  log: Logger3,
+) {
+  // This flag is read once at launch, so later changes to developer mode or log level have no
+  // effect.
+  val verbose = Developer.isDeveloperMode && log.isLoggable(Log.VERBOSE)
+  viewStateFlow.onEachValue {
+    val className = it::class.java.simpleName.e1("ViewState")
+    log.debug("View state updated: $className / status = ${it.status}")
+    if (verbose) {
+      log.verbose("View state: $it")
+    }
+  }.launchInScope(viewModelScope)
+}

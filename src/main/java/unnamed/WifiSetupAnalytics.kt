@@ -1,0 +1,65 @@
+package unnamed
+
+import android.net.wifi.WifiManager
+import android.os.Build
+import com.bradalia.luna.Luna
+import com.bradalia.luna.alarms.model.AlarmHub
+import com.bradalia.luna.model.Lock
+
+object WifiSetupAnalytics {
+    fun reportWifiSetupForHub(alarmHub: AlarmHub, status: String?, statusFromLock: String?, totalTimeTaken: Long?) {
+        val event = HubEventBuilder(DeviceInfoBuilder(), alarmHub).build()
+        // Hub and lock reports share this event name; the base event built from the device tells
+        // them apart.
+        event.D("event", "WifiSetupCompleted")
+
+        val eventData = ib9()
+        // A null argument leaves its key out of eventData instead of sending an empty value.
+        if (status != null) {
+            eventData.D("wifiSetupStatus", status)
+        }
+        if (totalTimeTaken != null) {
+            eventData.C("wifiSetupTotalTime", totalTimeTaken)
+        }
+        if (statusFromLock != null) {
+            eventData.D("wifiStatusFromLock", statusFromLock)
+        }
+        // isEasyConnectSupported exists only from API 29, so older devices send no such key; a
+        // null service sends null.
+        if (Build.VERSION.SDK_INT >= 29) {
+            val wifiManager = Luna.getInstance().getSystemService(WifiManager::class.java)
+            val isEasyConnectSupported = wifiManager?.isEasyConnectSupported
+            eventData.B("isEasyConnectSupported", isEasyConnectSupported)
+        }
+        event.A("eventData", eventData)
+
+        AnalyticsReporter.track(event)
+    }
+
+    /**
+     * Same payload as the hub report, but the base event is built from the lock.
+     */
+    fun reportWifiSetupForLock(lock: Lock, status: String?, statusFromLock: String?, totalTimeTaken: Long?) {
+        val event = LockMetricsDecorator(DeviceInfoBuilder(), lock).build()
+        event.D("event", "WifiSetupCompleted")
+
+        val eventData = ib9()
+        if (status != null) {
+            eventData.D("wifiSetupStatus", status)
+        }
+        if (totalTimeTaken != null) {
+            eventData.C("wifiSetupTotalTime", totalTimeTaken)
+        }
+        if (statusFromLock != null) {
+            eventData.D("wifiStatusFromLock", statusFromLock)
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            val wifiManager = Luna.getInstance().getSystemService(WifiManager::class.java)
+            val isEasyConnectSupported = wifiManager?.isEasyConnectSupported
+            eventData.B("isEasyConnectSupported", isEasyConnectSupported)
+        }
+        event.A("eventData", eventData)
+
+        AnalyticsReporter.track(event)
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+public class ZWaveCommandResponse {
+
+    public static final iya LOG = tya.k(ZWaveCommandResponse.class);
+    private static final int FLAG_14 = 14;
+    private static final int FLAG_16 = 16;
+    private static final int FLAG_8 = 8;
+    private static final int FLAG_ENABLED = 1;
+    public int state;
+    public boolean success;
+    public String firmwareVersion;
+
+    public ZWaveCommandResponse(f49 response) {
+        state = 0;
+        success = false;
+        firmwareVersion = null;
+        if (response == null) return;
+        firmwareVersion = response.J("version", "0.0.0");
+        success = response.A("result", 1) == 0;
+        LOG.y("ZWave Response Success Code: {}", success);
+        state = response.z("state");
+        if (hasFlag(state, FLAG_ENABLED)) LOG.b("ZWave chip enabled!");
+        else LOG.b("ZWave chip disabled!");
+    }
+
+    public static boolean hasFlag(int state, int flag) {
+        return (state & flag) != 0;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public boolean isFlag14Set() {
+        return hasFlag(state, FLAG_14);
+    }
+
+    public boolean isFlag16Set() {
+        return hasFlag(state, FLAG_16);
+    }
+
+    public boolean isFlag8Set() {
+        return hasFlag(state, FLAG_8);
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isChipEnabled() {
+        return hasFlag(state, FLAG_ENABLED);
+    }
+
+    @Override
+    public String toString() {
+        return "ZWaveCommandResponse{" +
+                "state=" + state +
+                ", success=" + success +
+                ", firmwareVersion='" + firmwareVersion + '\'' +
+                '}';
+    }
+}
