@@ -22,14 +22,14 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
     override suspend fun fetch(): Response<JsonObject> {
 
         val apiResponse = try {
-            ApiResult.fromResponse(mBridgeAPI.getDeviceInfo())
+            ApiResponse.from(mBridgeAPI.getDeviceInfo())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (apiResponse) {
-            is SuccessResponse -> {
+            is SuccessResponse2 -> {
                 // Reads the whole body as text before parsing; the stream can be read only once.
                 val apiKeyResponse : String = apiResponse.body.charStream().readText()
                 Response.success(GsonProvider.gson.fromJson(apiKeyResponse, JsonObject::class.java), apiResponse.raw)
@@ -38,7 +38,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
             is ApiEmpty -> {
                 // An empty body counts as a failure here: it is wrapped as an NPE and returned as
                 // an error response.
-                with(ApiResult.fromError(NullPointerException("Unexpected Empty Response: ${apiResponse.raw}"), Response.success(null, apiResponse.raw))) {
+                with(ApiResponse.error(NullPointerException("Unexpected Empty Response: ${apiResponse.raw}"), Response.success(null, apiResponse.raw))) {
                     Response.error(ResponseBody.create("application/json".toMediaType(), "{\"error\":\"${errorBody?.string() ?: ""}\"}"), raw)
                 }
             }
@@ -59,20 +59,20 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
         val apiResponse = try {
             val response = mBridgeAPI.postSecureNetwork(body)
             logger.b("Response result = $response")
-            ApiResult.fromResponse(response)
+            ApiResponse.from(response)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (apiResponse) {
-            is SuccessResponse -> {
+            is SuccessResponse2 -> {
                 val apiKeyResponse : String = apiResponse.body.charStream().readText()
                 Response.success(GsonProvider.gson.fromJson(apiKeyResponse, JsonObject::class.java), apiResponse.raw)
             }
 
             is ApiEmpty -> {
-                toErrorResponse(ApiResult.fromError(NullPointerException("Unexpected Empty Response: ${apiResponse.raw}"), Response.success(null, apiResponse.raw)))
+                toErrorResponse(ApiResponse.error(NullPointerException("Unexpected Empty Response: ${apiResponse.raw}"), Response.success(null, apiResponse.raw)))
             }
 
             is ApiFailure -> {
@@ -85,14 +85,14 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
         val apiResponse = try {
             val response = mBridgeAPI.putPublicKeyNetwork(body)
             logger.b("Response result = $response")
-            ApiResult.fromResponse(response)
+            ApiResponse.from(response)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (apiResponse) {
-            is SuccessResponse -> {
+            is SuccessResponse2 -> {
                 // The body is not parsed; success always yields the fixed {"success":"true"}
                 // object.
                 Response.success(GsonProvider.gson.fromJson("{\"success\":\"true\"}", JsonObject::class.java), apiResponse.raw)
@@ -114,7 +114,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
         val errorBodyString : String
         // A timeout is returned as Response.success with a built response and a "msg" body, not as
         // an error.
-        if (apiErrorResponse.throwable is SocketTimeoutException){
+        if (apiErrorResponse.error is SocketTimeoutException){
             logger.b("Is SocketTimeoutException")
             val customResponse = okhttp3.Response.Builder()
                 .withJsonSuccess()

@@ -61,37 +61,37 @@ private val IllustrationSize = 56.dp
 @Composable
 private fun AlertSeverity.getAccentBorderColor(): Color =
     when (this) {
-        AlertSeverity.NEUTRAL -> ConnectivityColors.getColor16()
-        AlertSeverity.POSITIVE -> ConnectivityColors.getColor22()
-        AlertSeverity.WARNING -> AppTheme.colors().warningAccent
-        AlertSeverity.ERROR -> ConnectivityColors.getColor37()
+        AlertSeverity.NEUTRAL -> Color16
+        AlertSeverity.POSITIVE -> Color22
+        AlertSeverity.WARNING -> AppTheme.colors.warningAccent
+        AlertSeverity.ERROR -> Color37
     }
 
 @Composable
 private fun AlertSeverity.getBackgroundColor(): Color =
     when (this) {
-        AlertSeverity.NEUTRAL -> ConnectivityColors.getColor17()
-        AlertSeverity.POSITIVE -> ConnectivityColors.getColor24()
-        AlertSeverity.WARNING -> ConnectivityColors.getColor31()
-        AlertSeverity.ERROR -> ConnectivityColors.getColor38()
+        AlertSeverity.NEUTRAL -> Color17
+        AlertSeverity.POSITIVE -> Color24
+        AlertSeverity.WARNING -> Color31
+        AlertSeverity.ERROR -> Color38
     }
 
 @Composable
 private fun AlertSeverity.getIconColor(): Color =
     when (this) {
-        AlertSeverity.NEUTRAL -> AppTheme.colors().neutralContent
-        AlertSeverity.POSITIVE -> AppTheme.colors().positiveContent
-        AlertSeverity.WARNING -> AppTheme.colors().warningContent
-        AlertSeverity.ERROR -> AppTheme.colors().errorContent
+        AlertSeverity.NEUTRAL -> AppTheme.colors.neutralContent
+        AlertSeverity.POSITIVE -> AppTheme.colors.positiveContent
+        AlertSeverity.WARNING -> AppTheme.colors.warningContent
+        AlertSeverity.ERROR -> AppTheme.colors.errorContent
     }
 
 @Composable
 private fun AlertSeverity.getTextColor(): Color =
     when (this) {
-        AlertSeverity.NEUTRAL -> ConnectivityColors.getColor11()
-        AlertSeverity.POSITIVE -> ConnectivityColors.getColor18()
-        AlertSeverity.WARNING -> ConnectivityColors.getColor25()
-        AlertSeverity.ERROR -> ConnectivityColors.getColor32()
+        AlertSeverity.NEUTRAL -> Color11
+        AlertSeverity.POSITIVE -> Color18
+        AlertSeverity.WARNING -> Color25
+        AlertSeverity.ERROR -> Color32
     }
 
 @Composable
@@ -142,10 +142,10 @@ private fun BaseInformationalDialog(
         Column(
             modifier = Modifier
                 .clip(shape = RoundedCornerShape(AppTheme.dimens().cardCornerRadius))
-                .background(color = AppTheme.colors().surface)
+                .background(color = AppTheme.colors.surface)
                 .border(
                     width = 1.dp,
-                    color = AppTheme.colors().outline,
+                    color = AppTheme.colors.outline,
                     shape = RoundedCornerShape(AppTheme.dimens().cardCornerRadius),
                 ),
         ) {
@@ -199,7 +199,7 @@ private fun BaseInformationalDialog(
 @Composable
 private fun DialogButton(
     text: String,
-    color: Color = AppTheme.colors().neutralContent,
+    color: Color = AppTheme.colors.neutralContent,
     onClick: () -> Unit,
 ) {
     // This uses plain remember, so each button keeps its own last click time across
@@ -237,7 +237,7 @@ private fun DialogSheetHeader(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .background(ConnectivityColors.getColor17())
+                .background(Color17)
                 .padding(horizontal = AppTheme.dimens().sidePadding, vertical = AppTheme.dimens().textPadding),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -252,14 +252,14 @@ private fun DialogSheetHeader(
             modifier = Modifier.align(Alignment.Center).padding(top = AppTheme.dimens().largePadding),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            LargeIcon(AppIcon.EXCLAMATION_CIRCLE, ConnectivityColors.getColor14())
+            LargeIcon(AppIcon.EXCLAMATION_CIRCLE, Color14)
             DialogSheetIllustrations(illustration, title)
         }
     }
 
     Divider(
         modifier = Modifier.fillMaxWidth(),
-        color = ConnectivityColors.getColor16(),
+        color = Color16,
         thickness = 1.dp,
     )
 }
@@ -274,7 +274,7 @@ private fun DialogSheetIllustrations(
         verticalAlignment = Alignment.Top,
     ) {
         LargeIcon(AppIcon.PHONE_FILLED)
-        LargeIcon(AppIcon.GROUP_LINK_DISCONNECTED, AppTheme.colors().mutedContent)
+        LargeIcon(AppIcon.GROUP_LINK_DISCONNECTED, AppTheme.colors.mutedContent)
 
         // Placeholder and error use the same image, so a failed load looks the same as one still
         // in progress.
@@ -306,8 +306,8 @@ fun PelneTroAlertDialog(
     title: String?,
     text: String?,
     icon: AppIcon? = null,
-    leftColor: Color = AppTheme.colors().neutralContent,
-    rightColor: Color = AppTheme.colors().neutralContent,
+    leftColor: Color = AppTheme.colors.neutralContent,
+    rightColor: Color = AppTheme.colors.neutralContent,
     leftButtonText: String? = null,
     rightButtonText: String,
     properties: DialogProperties = DialogProperties(),
@@ -366,7 +366,7 @@ fun PelneTroBaseDialog(
             modifier =
                 modifier
                     .clip(shape = RoundedCornerShape(AppTheme.dimens().dialogCornerRadius))
-                    .background(color = AppTheme.colors().surface)
+                    .background(color = AppTheme.colors.surface)
                     .padding(bottom = AppTheme.dimens().cardCornerRadius),
         ) {
             // With an icon, the icon, title and text are centred. Without one they are
@@ -434,7 +434,7 @@ fun PelneTroDatePickerDialog(
                 Modifier
                     .wrapContentSize()
                     .clip(RoundedCornerShape(AppTheme.dimens().dialogCornerRadius))
-                    .background(AppTheme.colors().surface)
+                    .background(AppTheme.colors.surface)
                     .padding(bottom = AppTheme.dimens().cardCornerRadius),
             horizontalAlignment = Alignment.End,
         ) {
@@ -461,14 +461,14 @@ fun PelneTroDatePickerDialog(
                 // outside tap.
                 DialogButton(
                     text = negativeText,
-                    color = AppTheme.colors().neutralContent,
+                    color = AppTheme.colors.neutralContent,
                     onClick = onDismissRequest,
                 )
                 // Only this button reports the date, using whatever the picker last wrote into the
                 // saved state. Cancel, a back press or an outside tap all drop it.
                 DialogButton(
                     text = positiveText,
-                    color = AppTheme.colors().neutralContent,
+                    color = AppTheme.colors.neutralContent,
                     onClick = {
                         onDateSelected(dayOfMonthState, monthState, yearState)
                     },
@@ -540,7 +540,7 @@ fun PelneTroInfoDialogSheet(
             modifier =
                 Modifier
                     .clip(shape = RoundedCornerShape(AppTheme.dimens().cardCornerRadius))
-                    .background(color = AppTheme.colors().surface),
+                    .background(color = AppTheme.colors.surface),
         ) {
             DialogSheetHeader(illustration, title, onDismiss = onDismissRequest)
             Column(
@@ -671,7 +671,7 @@ fun PelneTroTimePickerDialog(
                 Modifier
                     .wrapContentSize()
                     .clip(RoundedCornerShape(AppTheme.dimens().dialogCornerRadius))
-                    .background(AppTheme.colors().surface)
+                    .background(AppTheme.colors.surface)
                     .padding(bottom = AppTheme.dimens().cardCornerRadius),
             horizontalAlignment = Alignment.End,
         ) {
@@ -692,12 +692,12 @@ fun PelneTroTimePickerDialog(
             ) {
                 DialogButton(
                     text = negativeText,
-                    color = AppTheme.colors().neutralContent,
+                    color = AppTheme.colors.neutralContent,
                     onClick = onDismissRequest,
                 )
                 DialogButton(
                     text = positiveText,
-                    color = AppTheme.colors().neutralContent,
+                    color = AppTheme.colors.neutralContent,
                     onClick = { onTimeChanged(hourState, minuteState) },
                 )
             }

@@ -52,14 +52,14 @@ class AugustRESTClient(_api: LockApi) {
         key: OfflineKey
     ): Result3<Boolean> {
         val response = try {
-            ApiResult.from(lockApi.updateOfflineKey(lockID, action, key))
+            ApiResponse.from(lockApi.updateOfflineKey(lockID, action, key))
         } catch (e: CancellationException) {
             // Rethrown before the generic Exception catch so that coroutine cancellation still
             // propagates. If this clause came second, a cancelled call would come back as an
             // ordinary failure result.
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty response to putDidUpdateOfflineKey"))
@@ -81,7 +81,7 @@ class AugustRESTClient(_api: LockApi) {
         paramMap: Map<String, Long>
     ): Outcome<Unit, Throwable> {
         val result = try {
-            when (val response = ApiResult.from(lockApi.acknowledgeParamUpdate(lockId, paramMap))) {
+            when (val response = ApiResponse.from(lockApi.acknowledgeParamUpdate(lockId, paramMap))) {
                 is SuccessResponse2<*> -> ok(response.body as Unit)
                 is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> err(response.error)
@@ -100,15 +100,15 @@ class AugustRESTClient(_api: LockApi) {
      */
     suspend fun removeUserFromHouse(userID: String, houseID: String): Result3<RemoveUserResponse> {
         val response = try {
-            ApiResult.from(lockApi.removeHouseUser(userID, houseID))
+            ApiResponse.from(lockApi.removeHouseUser(userID, houseID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> {
-                AppLogger.warn(TAG, "Empty response body. No pubnub to look for the operation was successful.")
+                AppLogger2.warn(TAG, "Empty response body. No pubnub to look for the operation was successful.")
                 Result3.Success(RemoveUserResponse(null, null, null))
             }
             is SuccessResponse2<*> -> {
@@ -116,8 +116,8 @@ class AugustRESTClient(_api: LockApi) {
             }
             is ApiFailure<*> -> {
                 // A null responseBody is logged as the fixed text instead of the string "null".
-                val errorMessage = (response.responseBody ?: "No error message").toString()
-                AppLogger.error(TAG, errorMessage)
+                val errorMessage = (response.errorBody ?: "No error message").toString()
+                AppLogger2.error(TAG, errorMessage)
                 Result3.Failure(AugustError.fromResponse(response, "Call to remove user from house failed"))
             }
         }
@@ -137,7 +137,7 @@ class AugustRESTClient(_api: LockApi) {
         requestToken: RemoteOperationRequestToken
     ): Outcome<ResponseBody, Throwable> {
         val result = try {
-            when (val response = ApiResult.from(
+            when (val response = ApiResponse.from(
                 lockApi.remoteOperate(
                     lockId,
                     command,
@@ -162,11 +162,11 @@ class AugustRESTClient(_api: LockApi) {
 
     internal suspend fun syncRemoteCredentials(lockId: String): Result3<RequestResult> {
         val response = try {
-            ApiResult.from(lockApi.syncCredentials(lockId))
+            ApiResponse.from(lockApi.syncCredentials(lockId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is SuccessResponse2<*> -> Result3.Success(response.body as RequestResult)
@@ -213,19 +213,19 @@ class AugustRESTClient(_api: LockApi) {
             temporary
         )
         val response = try {
-            ApiResult.from(lockApi.updateUserCredentials(lockId, credential.userId, requestBody))
+            ApiResponse.from(lockApi.updateUserCredentials(lockId, credential.userId, requestBody))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> {
-                AppLogger.error(TAG, "Lock ID: $lockId and entry code user ID ${credential.userId} needed to set entry code state.")
+                AppLogger2.error(TAG, "Lock ID: $lockId and entry code user ID ${credential.userId} needed to set entry code state.")
                 Result3.Failure(AugustError.fromResponse(response, "Unable to set entry code due to missing information."))
             }
             is ApiFailure<*> -> {
-                AppLogger.error(TAG, response.responseBody.toString())
+                AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to set entry code state for lock user"))
             }
             is SuccessResponse2<*> -> Result3.Success(convertPins(response.body as Map<*, *>))
@@ -234,11 +234,11 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun updateLock(lockID: String, body: JsonObject): Result3<LockModel?> {
         val response = try {
-            ApiResult.from(lockApi.updateLock(lockID, body))
+            ApiResponse.from(lockApi.updateLock(lockID, body))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "No response for updating lock"))
@@ -312,11 +312,11 @@ class AugustRESTClient(_api: LockApi) {
         credentialType: Credential.Type?
     ): Result3<Map<Credential.CredentialState?, List<Credential>>?> {
         val response = try {
-            ApiResult.from(lockApi.getUserCredential(lockId, credentialType))
+            ApiResponse.from(lockApi.getUserCredential(lockId, credentialType))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(
@@ -331,11 +331,11 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun getCurrentUser(): Result3<User2> {
         val response = try {
-            ApiResult.from(lockApi.getCurrentUser())
+            ApiResponse.from(lockApi.getCurrentUser())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty Response from Server for getting User"))
@@ -398,11 +398,11 @@ class AugustRESTClient(_api: LockApi) {
         chipsetAndVersion: Map<String, String>
     ): Result3<LockFirmwareUpdateInfoResponse?> {
         val response = try {
-            ApiResult.from(lockApi.getLockFirmwareUpdateInfo(lockID, chipsetAndVersion))
+            ApiResponse.from(lockApi.getLockFirmwareUpdateInfo(lockID, chipsetAndVersion))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is SuccessResponse2<*> -> Result3.Success(response.body as LockFirmwareUpdateInfoResponse)
@@ -417,16 +417,16 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun getHouse(houseID: String): Result3<House2?> {
         val response = try {
-            ApiResult.from(lockApi.getHouse(houseID))
+            ApiResponse.from(lockApi.getHouse(houseID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty Response for houses for the id $houseID"))
             is ApiFailure<*> -> {
-                AppLogger.error(TAG, response.responseBody.toString())
+                AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house Data for the id $houseID"))
             }
             is SuccessResponse2<*> -> Result3.Success(House2.fromHouseData(response.body as HouseData))
@@ -436,18 +436,18 @@ class AugustRESTClient(_api: LockApi) {
     suspend fun getHouseActivities(houseID: String, end: String?): Result3<EventsWrapper?> {
         val response = try {
             // The "4.0.0" argument is passed to getHouseActivities as given.
-            ApiResult.from(lockApi.getHouseActivities("4.0.0", houseID, end))
+            ApiResponse.from(lockApi.getHouseActivities("4.0.0", houseID, end))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(
                 AugustError.fromResponse(response, "Empty response for @GET /houses/{houseID}/activities for houseId $houseID")
             )
             is ApiFailure<*> -> {
-                AppLogger.error(TAG, response.responseBody.toString())
+                AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house activities"))
             }
             is SuccessResponse2<*> -> {
@@ -481,11 +481,11 @@ class AugustRESTClient(_api: LockApi) {
                     queryParams["additionalIconTypes[$index]"] = type.name.lowercase()
                 }
             }
-            ApiResult.from(lockApi.getGuestList(houseID, queryParams))
+            ApiResponse.from(lockApi.getGuestList(houseID, queryParams))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is SuccessResponse2<*> -> {
@@ -498,13 +498,13 @@ class AugustRESTClient(_api: LockApi) {
                 Result3.Success(HouseGuestList(guestListMap))
             }
             is ApiEmpty -> {
-                AppLogger.warn(TAG, "Guest list call succeeded but returned no body")
+                AppLogger2.warn(TAG, "Guest list call succeeded but returned no body")
                 // An empty response is reported as success with no guests, not as a failure.
                 Result3.Success(HouseGuestList(emptyMap()))
             }
             is ApiFailure<*> -> {
-                val errorMessage = response.responseBody?.toString() ?: "No error message"
-                AppLogger.error(TAG, errorMessage)
+                val errorMessage = response.errorBody?.toString() ?: "No error message"
+                AppLogger2.error(TAG, errorMessage)
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house activities"))
             }
         }
@@ -512,16 +512,16 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun getHouses(): Result3<List<House2>?> {
         val response = try {
-            ApiResult.from(lockApi.getMyHouses())
+            ApiResponse.from(lockApi.getMyHouses())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Error : Houses List is empty for the User"))
             is ApiFailure<*> -> {
-                AppLogger.error(TAG, response.responseBody.toString())
+                AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch houses"))
             }
             is SuccessResponse2<*> -> {
@@ -548,11 +548,11 @@ class AugustRESTClient(_api: LockApi) {
         // way getManagedUserDevices below passes userId.
         invitationIds.forEach { tfa ->
             val response = try {
-                ApiResult.from(lockApi.getManagedUserDevices(houseId, tfa))
+                ApiResponse.from(lockApi.getManagedUserDevices(houseId, tfa))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ApiResult.fromError(e, null)
+                ApiResponse.error(e, null)
             }
             when (response) {
                 is SuccessResponse2<*> -> {
@@ -563,16 +563,16 @@ class AugustRESTClient(_api: LockApi) {
                 is ApiEmpty -> {
                     // emptyCount is incremented inside this log message. It feeds the result check
                     // below, so removing the log would also remove the counting.
-                    AppLogger.warn(
+                    AppLogger2.warn(
                         TAG,
                         "Guest list call succeeded but returned no body for Invitation Id :- $tfa with empty response count :- ${++emptyCount}"
                     )
                 }
                 is ApiFailure<*> -> {
-                    val errorMessage = response.responseBody?.toString() ?: "No error message"
+                    val errorMessage = response.errorBody?.toString() ?: "No error message"
                     // failureCount is incremented inside this log message and feeds the result
                     // check below.
-                    AppLogger.error(TAG, "$errorMessage" + "Failed for Invitation Id:- $tfa with failure count :- ${++failureCount}")
+                    AppLogger2.error(TAG, "$errorMessage" + "Failed for Invitation Id:- $tfa with failure count :- ${++failureCount}")
                 }
             }
         }
@@ -588,11 +588,11 @@ class AugustRESTClient(_api: LockApi) {
 
     internal suspend fun getKeypadFirmwareBinary(keypadId: String, currentVersion: String): Result3<ResponseBody?> {
         val response = try {
-            ApiResult.from(lockApi.getKeypadFirmware(keypadId, currentVersion))
+            ApiResponse.from(lockApi.getKeypadFirmware(keypadId, currentVersion))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody?)
@@ -603,7 +603,7 @@ class AugustRESTClient(_api: LockApi) {
 
     internal suspend fun getKeypadKeys(keypadId: String, lockId: String): Outcome<KeypadKeysResponse?, Throwable> {
         val result = try {
-            when (val response = ApiResult.from(lockApi.getKeypadOfflineKey(keypadId, lockId))) {
+            when (val response = ApiResponse.from(lockApi.getKeypadOfflineKey(keypadId, lockId))) {
                 is SuccessResponse2<*> -> ok(response.body as KeypadKeysResponse?)
                 is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> err(response.error)
@@ -622,18 +622,18 @@ class AugustRESTClient(_api: LockApi) {
      */
     suspend fun getLock(lockID: String): Result3<LockModel?> {
         val response = try {
-            ApiResult.from(lockApi.getLock(lockID))
+            ApiResponse.from(lockApi.getLock(lockID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty response from lock(id=$lockID)"))
             is ApiFailure<*> -> {
-                val errorMessage = response.responseBody?.string() ?: ""
+                val errorMessage = response.errorBody?.string() ?: ""
                 val error = AugustError.fromResponse(response, "Could not get lock(id=$lockID)\n $errorMessage")
-                AppLogger.error(TAG, error.message!!, error)
+                AppLogger2.error(TAG, error.message!!, error)
                 Result3.Failure(error)
             }
             is SuccessResponse2<*> -> Result3.Success(toLockData(response.body as GetLockResponseBody, lockID))
@@ -646,11 +646,11 @@ class AugustRESTClient(_api: LockApi) {
         updateVersion: String
     ): Result3<ResponseBody?> {
         val response = try {
-            ApiResult.from(lockApi.getFirmwareDownload(lockId, chipset, updateVersion))
+            ApiResponse.from(lockApi.getFirmwareDownload(lockId, chipset, updateVersion))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody?)
@@ -662,16 +662,16 @@ class AugustRESTClient(_api: LockApi) {
     suspend fun getLocks(): Result3<List<LockModel>?> {
         val locks = mutableListOf<LockModel>()
         val response = try {
-            ApiResult.from(lockApi.getLocks())
+            ApiResponse.from(lockApi.getLocks())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         when (response) {
             is ApiEmpty -> return Result3.Failure(AugustError.fromResponse(response, "Unable to retrieve locks"))
             is ApiFailure<*> -> {
-                AppLogger.error(TAG, response.responseBody.toString())
+                AppLogger2.error(TAG, response.errorBody.toString())
                 return Result3.Failure(AugustError.fromResponse(response, "Unable to retrieve locks"))
             }
             is SuccessResponse2<*> -> {
@@ -695,24 +695,24 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun getManagedUserDevices(houseId: String, userId: String): Result3<ManagedDevices?> {
         val response = try {
-            ApiResult.from(lockApi.getManagedUserDevices(houseId, userId))
+            ApiResponse.from(lockApi.getManagedUserDevices(houseId, userId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is SuccessResponse2<*> -> {
-                AppLogger.info(TAG, "Found user accessible devices")
+                AppLogger2.info(TAG, "Found user accessible devices")
                 Result3.Success(ManagedDevices(response.body as ManagedUserData, userId))
             }
             is ApiEmpty -> {
-                AppLogger.warn(TAG, "Managed user devices call succeeded but returned no body")
+                AppLogger2.warn(TAG, "Managed user devices call succeeded but returned no body")
                 Result3.Success(ManagedDevices(emptyList(), emptyList()))
             }
             is ApiFailure<*> -> {
-                val message = response.responseBody?.toString() ?: "No error message"
-                AppLogger.error(TAG, message)
+                val message = response.errorBody?.toString() ?: "No error message"
+                AppLogger2.error(TAG, message)
                 Result3.Failure(AugustError.fromResponse(response, "Could not retrieve user accessible devices"))
             }
         }
@@ -720,7 +720,7 @@ class AugustRESTClient(_api: LockApi) {
 
     internal suspend fun getMasterPinFromServer(lockID: String): Outcome<MasterCodeDTO?, Throwable> {
         val result = try {
-            when (val response = ApiResult.from(lockApi.getMasterPin(lockID))) {
+            when (val response = ApiResponse.from(lockApi.getMasterPin(lockID))) {
                 is SuccessResponse2<*> -> ok(response.body as MasterCodeDTO?)
                 is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> err(response.error)
@@ -743,22 +743,22 @@ class AugustRESTClient(_api: LockApi) {
         type: Credential.Type
     ): Result3<GetOrGenerateCredentialAndSlotForUserResponse> {
         val response = try {
-            ApiResult.from(lockApi.getOrGenerateCredentialForLock(lockId, userId, type))
+            ApiResponse.from(lockApi.getOrGenerateCredentialForLock(lockId, userId, type))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(
                 AugustError.fromResponse(response, "Empty response when retrieving/generating credential for lock")
             )
             is ApiFailure<*> -> {
-                AppLogger.error(TAG, response.responseBody.toString())
+                AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to generate credential for lock"))
             }
             is SuccessResponse2<*> -> {
-                AppLogger.info(TAG, "successfully generated and/or received credential (type=$type)")
+                AppLogger2.info(TAG, "successfully generated and/or received credential (type=$type)")
                 Result3.Success(response.body as GetOrGenerateCredentialAndSlotForUserResponse)
             }
         }
@@ -766,7 +766,7 @@ class AugustRESTClient(_api: LockApi) {
 
     internal suspend fun getRemoteLockStatus(lockId: String): Outcome<ResponseBody?, Throwable> {
         val result = try {
-            when (val response = ApiResult.from(lockApi.getLockStatus(lockId))) {
+            when (val response = ApiResponse.from(lockApi.getLockStatus(lockId))) {
                 is SuccessResponse2<*> -> ok(response.body as ResponseBody?)
                 is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> err(response.error)
@@ -781,11 +781,11 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun postLockEventData(lockID: String, payload: JsonObject): Result3<Boolean> {
         val response = try {
-            ApiResult.from(lockApi.postLockLog(lockID, payload))
+            ApiResponse.from(lockApi.postLockLog(lockID, payload))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         // Any non-failure counts as posted, including an empty response.
         return when (response) {
@@ -804,11 +804,11 @@ class AugustRESTClient(_api: LockApi) {
         newTimestampSecs: Long
     ): Result3<Unit> {
         val response = try {
-            ApiResult.from(lockApi.adjustTime(lockId, oldTimestampSecs, newTimestampSecs))
+            ApiResponse.from(lockApi.adjustTime(lockId, oldTimestampSecs, newTimestampSecs))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResult.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unable to log lock time update because lock id is null"))

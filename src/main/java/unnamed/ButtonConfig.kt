@@ -44,7 +44,7 @@ class ButtonConfig(val type: ButtonSize) {
             ButtonSize.SMALL,
             ButtonSize.SMALL_TRAILING -> {
                 minHeight = ButtonDimensions.smallMinHeight()
-                textStyle = AppTypography.titleSmall2
+                textStyle = AppTypography.titleSmall
                 minWidth = ButtonDimensions.smallMinWidth()
                 contentPadding = ButtonDefaults.ContentPadding
             }

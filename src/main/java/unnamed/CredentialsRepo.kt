@@ -25,7 +25,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
      * @return Object details of the generated credential.
      */
     suspend fun generateCredential(lockId: String, userId: String, type: Credential.Type): Result<Credential> {
-        AppLogger.debug(TAG, "Generating credential for lock with ID: $lockId.")
+        AppLogger2.debug(TAG, "Generating credential for lock with ID: $lockId.")
         return withContext(Dispatchers.IO) { api.generateCredentialForLock(lockId, userId, type) }
     }
 
@@ -42,7 +42,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         lockId: String,
         type: Credential.Type? = null
     ): Result<Map<Credential.CredentialState, List<Credential>>> {
-        AppLogger.debug(TAG, "Getting credentials (lockId=$lockId, type=$type")
+        AppLogger2.debug(TAG, "Getting credentials (lockId=$lockId, type=$type")
         return withContext(Dispatchers.IO) { api.getCredentials(lockId, type) }
     }
 
@@ -59,7 +59,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         credential: Credential,
         stateCommand: StateCommand
     ): Result<Map<Credential.CredentialState, List<Credential>>> {
-        AppLogger.debug(TAG, "Sending ${StateCommand.LOAD} Commit for credential")
+        AppLogger2.debug(TAG, "Sending ${StateCommand.LOAD} Commit for credential")
         // Sends only the commit step, whereas setCredentialStateForLock sends the intent and then
         // the commit.
         return setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.COMMIT)
@@ -78,7 +78,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         credential: Credential,
         stateCommand: StateCommand
     ): Result<Map<Credential.CredentialState, List<Credential>>> {
-        AppLogger.debug(TAG, "Sending ${StateCommand.LOAD} intent for credential")
+        AppLogger2.debug(TAG, "Sending ${StateCommand.LOAD} intent for credential")
         // Sends only the intent step, with no commit following it.
         return setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.INTENT)
     }
@@ -121,28 +121,28 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         credential: Credential,
         stateCommand: StateCommand
     ): Result<Map<Credential.CredentialState, List<Credential>>> {
-        AppLogger.debug(TAG, "Sending ${stateCommand.value} intent for credential")
+        AppLogger2.debug(TAG, "Sending ${stateCommand.value} intent for credential")
 
         // Call server with intent state for credential.
         var credentialResp = setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.INTENT)
         // The commit goes out only after the intent succeeds. A failed intent returns its own
         // failure, so no commit is sent.
         if (credentialResp is Result.Failure) {
-            AppLogger.error(TAG, "Failed to send ${stateCommand.value} intent for credential")
+            AppLogger2.error(TAG, "Failed to send ${stateCommand.value} intent for credential")
             return credentialResp
         }
 
-        AppLogger.debug(TAG, "Successfully sent load intent for credential Sending load commit.")
+        AppLogger2.debug(TAG, "Successfully sent load intent for credential Sending load commit.")
 
         // On success the commit result replaces the intent result, so the caller receives the
         // credentials as returned by the commit.
         credentialResp = setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.COMMIT)
         if (credentialResp is Result.Failure) {
-            AppLogger.error(TAG, "Failed to send ${stateCommand.value} commit for credential")
+            AppLogger2.error(TAG, "Failed to send ${stateCommand.value} commit for credential")
             return credentialResp
         }
 
-        AppLogger.debug(TAG, "Successfully sent ${stateCommand.value} commit for credential")
+        AppLogger2.debug(TAG, "Successfully sent ${stateCommand.value} commit for credential")
         return credentialResp
     }
 
@@ -161,7 +161,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         stateCommand: StateCommand,
         action: StateCommandAction
     ): Result<Map<Credential.CredentialState, List<Credential>>> {
-        AppLogger.debug(TAG, "Setting credential ID: ${credential.id} to $stateCommand|$action for lock $lockId.")
+        AppLogger2.debug(TAG, "Setting credential ID: ${credential.id} to $stateCommand|$action for lock $lockId.")
         // Every single-step state update passes through here, which gives one place for the
         // logging and the switch to Dispatchers.IO.
         return withContext(Dispatchers.IO) { api.updateCredentialState(lockId, credential, stateCommand, action) }

@@ -23,7 +23,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
             is Result.Success -> credentialsResult.value
             is Result.Failure -> {
                 val error = "Unable to retrieve credentials from server for lock $lockId"
-                AppLogger.error(TAG, error, credentialsResult.error)
+                AppLogger2.error(TAG, error, credentialsResult.error)
                 return Result.Failure(
                     AugustInternalOperationException(
                         AugustInternalOperationException.ErrorCode.CREDENTIAL_SYNC_LOAD_CREDENTIALS_FAILED,
@@ -49,7 +49,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
 
         // Handle results
         if (notCompletedResult.allValuesEmpty()) {
-            AppLogger.info(TAG, "Credentials Sync Successful")
+            AppLogger2.info(TAG, "Credentials Sync Successful")
             return Result.Success(updateResult)
         }
         val errorMessage = "Failed to sync credentials"
@@ -57,7 +57,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
             AugustInternalOperationException.ErrorCode.CREDENTIAL_SYNC_FAILED,
             errorMessage
         )
-        AppLogger.warn(TAG, errorMessage)
+        AppLogger2.warn(TAG, errorMessage)
         return Result.Failure(exception)
     }
 
@@ -81,25 +81,25 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                 CredentialState.CREATED, CredentialState.ENABLING -> credentials.forEach { credential ->
                     // Fingerprint credentials are not pushed to the lock
                     if (credential.type == Credential.Type.Finger) {
-                        AppLogger.debug(TAG, "Don't pushing fingerprint credential to the lock: ${credential.id}")
+                        AppLogger2.debug(TAG, "Don't pushing fingerprint credential to the lock: ${credential.id}")
                         // Skipped fingerprint credentials go into neither map, so they never cause
                         // the sync to fail.
                         return@forEach
                     }
 
                     // Load credential
-                    AppLogger.debug(TAG, "Pushing credential to the lock: ${credential.id}")
+                    AppLogger2.debug(TAG, "Pushing credential to the lock: ${credential.id}")
                     val loadResult = loadCredential(credential)
                     when (loadResult) {
                         is Result.Success -> {
-                            AppLogger.verbose(TAG, "Loaded: state=$type, credential=${credential.id}")
+                            AppLogger2.verbose(TAG, "Loaded: state=$type, credential=${credential.id}")
                             // Successful creates and enables are filed under LOADED rather than
                             // their incoming state. Failures stay under the incoming state.
                             updateResults[CredentialState.LOADED]!!.add(credential)
                         }
                         is Result.Failure -> {
                             val error = loadResult.error
-                            AppLogger.error(TAG, "Load Failed: state=$type, credential=${credential.id}", error)
+                            AppLogger2.error(TAG, "Load Failed: state=$type, credential=${credential.id}", error)
                             notCompletedResult[type]!!.add(credential)
                         }
                     }
@@ -107,19 +107,19 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                 CredentialState.UPDATING -> credentials.forEach { credential ->
                     // Fingerprint credentials are not pushed to the lock
                     if (credential.type == Credential.Type.Finger) {
-                        AppLogger.debug(TAG, "Don't pushing fingerprint credential to the lock: ${credential.id}")
+                        AppLogger2.debug(TAG, "Don't pushing fingerprint credential to the lock: ${credential.id}")
                         return@forEach
                     }
                     // Update credential
-                    AppLogger.debug(TAG, "Updating credential: $credential")
+                    AppLogger2.debug(TAG, "Updating credential: $credential")
                     val response = updateCredential(credential)
                     when (response) {
                         is Result.Success -> {
-                            AppLogger.debug(TAG, "Loaded: state=$type, credential=${credential.id}")
+                            AppLogger2.debug(TAG, "Loaded: state=$type, credential=${credential.id}")
                             updateResults[CredentialState.LOADED]!!.add(credential)
                         }
                         is Result.Failure -> {
-                            AppLogger.warn(TAG, "Updating Credential Failed: due to ${response.error}")
+                            AppLogger2.warn(TAG, "Updating Credential Failed: due to ${response.error}")
                             notCompletedResult[type]!!.add(credential)
                         }
                     }
@@ -127,15 +127,15 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                 // Unlike the push branches, deletes are sent for every credential type,
                 // fingerprints included.
                 CredentialState.DELETING -> credentials.forEach { credential ->
-                    AppLogger.debug(TAG, "Deleting credential: ${credential.id}")
+                    AppLogger2.debug(TAG, "Deleting credential: ${credential.id}")
                     when (val response = deleteCredential(credential)) {
                         is Result.Success -> {
-                            AppLogger.verbose(TAG, "Deleted: state=$type, credential=${credential.id}")
+                            AppLogger2.verbose(TAG, "Deleted: state=$type, credential=${credential.id}")
                             updateResults[type]!!.add(credential)
                         }
                         is Result.Failure -> {
                             val error = response.error
-                            AppLogger.error(
+                            AppLogger2.error(
                                 TAG,
                                 "Delete Failed: state=$type, credential=${credential.id}",
                                 error
@@ -145,7 +145,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                     }
                 }
                 else -> credentials.forEach { credential ->
-                    AppLogger.verbose(TAG, "Skipped: state=$type, credentialId=${credential.id}")
+                    AppLogger2.verbose(TAG, "Skipped: state=$type, credentialId=${credential.id}")
                     // States with no lock action are reported as updated under their own state
                     // without contacting the lock or the server.
                     updateResults[type]!!.add(credential)
@@ -175,36 +175,36 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
     private suspend fun pushCredentialToLock(credential: Credential): Result<*> {
 
         // Set credential
-        AppLogger.debug(TAG, "Setting credential with ID: ${credential.id} (type: ${credential.type})")
+        AppLogger2.debug(TAG, "Setting credential with ID: ${credential.id} (type: ${credential.type})")
         // Three commands run in order: pending, schedule, then commit. A failure in the first two
         // returns at once, so the later commands are not sent.
         val addCredentialResult = mLockConnection.sendCommand(SyncEvent.CredentialPendingEvent(credential))
         if (addCredentialResult is Result.Failure) {
-            AppLogger.warn(TAG, "Unable to set credential with ID: ${credential.id}")
+            AppLogger2.warn(TAG, "Unable to set credential with ID: ${credential.id}")
             return addCredentialResult
         }
 
         // Set schedule
-        AppLogger.debug(TAG, "Successfully set credential with ID: ${credential.id}. Setting credential schedule.")
+        AppLogger2.debug(TAG, "Successfully set credential with ID: ${credential.id}. Setting credential schedule.")
         // A credential with an Unknown schedule mode gets no schedule command, but it is still
         // committed.
         if (credential.accessSchedule.scheduleMode == ScheduleMode.Unknown) {
-            AppLogger.debug(TAG, "Schedule not set for credential")
+            AppLogger2.debug(TAG, "Schedule not set for credential")
         } else {
             val scheduleResult = mLockConnection.sendCommand(SyncEvent.CredentialConfirmedEvent(credential))
             if (scheduleResult is Result.Failure) {
-                AppLogger.warn(TAG, "Unable to set entry code schedule for credential ID: ${credential.id}")
+                AppLogger2.warn(TAG, "Unable to set entry code schedule for credential ID: ${credential.id}")
                 return scheduleResult
             }
-            AppLogger.debug(TAG, "Successfully set credential schedule for credential ID: ${credential.id}. Committing credential.")
+            AppLogger2.debug(TAG, "Successfully set credential schedule for credential ID: ${credential.id}. Committing credential.")
         }
 
         // Commit credential
         val commitResult = mLockConnection.sendCommand(SyncEvent.CredentialAddedEvent(credential)) as Result<*>
         if (commitResult is Result.Failure) {
-            AppLogger.warn(TAG, "Unable to commit credential with ID: ${credential.id}")
+            AppLogger2.warn(TAG, "Unable to commit credential with ID: ${credential.id}")
         }
-        AppLogger.debug(TAG, "Successfully committed entry code to lock")
+        AppLogger2.debug(TAG, "Successfully committed entry code to lock")
         // The commit result is returned whether it succeeded or failed.
         return commitResult
     }
@@ -215,7 +215,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         stateCommand: StateCommand
     ): Result<Map<CredentialState, List<Credential>>> {
 
-        AppLogger.debug(TAG, "Updating Credential State [state=$stateCommand, credential=${credential.id}]")
+        AppLogger2.debug(TAG, "Updating Credential State [state=$stateCommand, credential=${credential.id}]")
         val lockResult = when (stateCommand) {
             // ENABLE and DISABLE share the push path with LOAD and UPDATE. Within this class, only
             // LOAD, UPDATE and DELETE are ever passed in.
@@ -233,21 +233,21 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         // failure, the server is left untouched.
         if (lockResult is Result.Failure) {
             val error = if (stateCommand == StateCommand.DELETE) "Unable to delete credential from lock" else "Failed to load credential to lock"
-            AppLogger.warn(TAG, error)
+            AppLogger2.warn(TAG, error)
             return Result.Failure(lockResult.error)
         }
 
-        AppLogger.debug(TAG, "Updating Credential State on Server [state=$stateCommand, credentialId=${credential.id}]")
+        AppLogger2.debug(TAG, "Updating Credential State on Server [state=$stateCommand, credentialId=${credential.id}]")
         // A server failure is returned as the overall result even though the lock was already
         // changed. The credential then lands in the not-completed map.
         val responseResult = credentialsApi.setCredentialStateForLock(mLockConnection.name, credential, stateCommand)
         if (responseResult is Result.Success) {
-            AppLogger.info(TAG, "Successfully updated the credential on the server [state=$stateCommand, credentialId=${credential.id}]")
+            AppLogger2.info(TAG, "Successfully updated the credential on the server [state=$stateCommand, credentialId=${credential.id}]")
         }
 
         if (responseResult is Result.Failure) {
             val error = responseResult.error
-            AppLogger.info(
+            AppLogger2.info(
                 TAG,
                 "Failed to updated the credential on the server [state=$stateCommand, credentialId=${credential.id}]",
                 error
@@ -261,7 +261,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         credentials: List<Credential>
     ) {
         val createdIds = credentials.map { credential -> credential.id }
-        AppLogger.info(TAG, "Updated: $state - $createdIds credential(s)")
+        AppLogger2.info(TAG, "Updated: $state - $createdIds credential(s)")
     }
 
     private fun logNotSynced(
@@ -270,7 +270,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
     ) {
         if (credentials.isEmpty()) return
         val createdIds = credentials.map { credential -> credential.id }
-        AppLogger.warn(TAG, "Not Synced: $state - $createdIds  credential(s)")
+        AppLogger2.warn(TAG, "Not Synced: $state - $createdIds  credential(s)")
     }
 
     companion object {

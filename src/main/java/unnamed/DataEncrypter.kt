@@ -4,7 +4,7 @@ internal data class DataEncrypter(
     private val mCipherDefinition: CipherDefinition,
 ) {
 
-    fun encrypt(key: ByteArray, input: ByteArray): EncryptedPayload {
+    fun encrypt(key: ByteArray, input: ByteArray): Encryption {
 
         val cipher = mCipherDefinition.newCipher()
 
@@ -21,9 +21,9 @@ internal data class DataEncrypter(
 
         val encryptedBytes = cipher.doFinal(input)
 
-        return EncryptedPayload(
-            iv = ivBuffer,
-            encryptedBytes = encryptedBytes
+        return Encryption(
+            inputVector = ivBuffer,
+            encryptedData = encryptedBytes
         )
     }
 }

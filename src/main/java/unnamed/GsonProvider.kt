@@ -25,7 +25,7 @@ object GsonProvider {
      * This instance registers only the primary and secondary adapters, with no DateTime
      * deserializer.
      */
-    private val basicGson: Gson =
+    val plainGson: Gson =
         createGsonBuilder().apply {
             GsonAdapters.registerPrimaryAdapters(this)
             GsonAdapters.registerSecondaryAdapters(this)
@@ -36,5 +36,5 @@ object GsonProvider {
     private fun createGsonBuilder() =
         GsonConfigBuilder().apply { applyDefaults() }
 
-    val defaultGson get() = dateTimeGson
+    @JvmStatic val gson get() = dateTimeGson
 }

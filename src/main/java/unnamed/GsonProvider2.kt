@@ -39,7 +39,7 @@ import org.joda.time.DateTime
  */
 @OptIn(ExperimentalStdlibApi::class)
 @StabilityInferred(parameters = 0)
-object GsonProvider {
+object GsonProvider2 {
 
     /**
      * Each call returns a fresh builder, so registrations made for one instance never leak into

@@ -26,6 +26,11 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import com.pelnetro.design.utility.PhoneNumberVisualTransformation
 
 val borderWidth = 2.dp
 val fieldHeight = 48.dp
@@ -148,4 +153,227 @@ SelectorContent(trailingIcon, enabled, onTrailingClick)
 }
 }
 )
+}
+
+
+/**
+ * The same interaction source goes to both the container and the field, so both observe the same
+ * focus and press interactions.
+ */
+@Composable
+fun inputWithHint(
+    modifier: Modifier = Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    enabled: Boolean = true,
+    readOnly: Boolean = false,
+    caret: CaretPlacement = CaretPlacement.ANY,
+    label: String? = null,
+    onClick: (() -> Unit)? = null,
+    onFocus: (() -> Unit)? = null,
+    leadingIcon: AppIcon? = null,
+    trailingIcon: AppIcon? = null,
+    singleLine: Boolean = false,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions? = null,
+    list: List<FieldItem>? = null,
+    isError: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
+    containerModifier: Modifier = Modifier,
+    hint: String,
+    lines: Int = 1,
+) {
+    // The inner field's singleLine comes from the value InputWithHint hands to content, not from
+    // this function's singleLine parameter. The container's maxLines is taken from lines, while
+    // the field's maxLines is passed through unchanged.
+    InputWithHint(
+        modifier = containerModifier,
+        enabled = singleLine,
+        source = source,
+        hint = hint,
+        maxLines = lines,
+        content = { safeZone ->
+            textInputField(
+                source = source,
+                modifier = modifier,
+                value = value,
+                onValueChange = onValueChange,
+                enabled = enabled,
+                readOnly = readOnly,
+                caret = caret,
+                label = label,
+                leadingIcon = leadingIcon,
+                trailingIcon = trailingIcon,
+                singleLine = safeZone,
+                visualTransformation = visualTransformation,
+                keyboardOptions = keyboardOptions,
+                keyboardActions = keyboardActions,
+                isError = isError,
+                list = list,
+                maxLines = maxLines,
+                onClick = onClick,
+                onFocus = onFocus,
+            )
+        }
+    )
+}
+
+@Composable
+fun nameInputField(
+    modifier: Modifier = Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    enabled: Boolean = true,
+    readOnly: Boolean = false,
+    caret: CaretPlacement = CaretPlacement.ANY,
+    label: String? = null,
+    singleLine: Boolean = false,
+    list: List<FieldItem>? = null,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions? = null,
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
+    onFocus: () -> Unit = {}
+) {
+    // The flag is kept across recompositions and starts false, so no trailing icon appears before
+    // the first focus event.
+    val mFocusState = remember { mutableStateOf(false) }
+    // The clear icon is shown only while the field is focused and not empty
+    val error = readFlag(mFocusState) && value.isNotEmpty()
+    textInputField(
+        modifier = modifier
+            .fillMaxWidth()
+            .onFocusChanged {
+                // This runs on every focus change, keeping the flag in step with the field's real
+                // focus.
+                setFocusFlag(mFocusState, it.isFocused)
+            },
+        value = value,
+        onValueChange = onValueChange,
+        enabled = enabled,
+        readOnly = readOnly,
+        caret = caret,
+        label = label,
+        trailingIcon = if (error) AppIcon.XMARK_CIRCLE_FILLED else null,
+        singleLine = singleLine,
+        list = list,
+        keyboardOptions = keyboardOptions,
+        keyboardActions = keyboardActions,
+        source = source,
+        onFocus = onFocus
+    )
+}
+
+/**
+ * Reading value during composition subscribes the caller, so a later write recomposes it.
+ */
+fun readFlag(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+/**
+ * Writing a different value schedules recomposition of every composable that read it.
+ */
+fun writeFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+
+// `modifier` applies to the inner input field, `hintModifier` to the surrounding hint container.
+@Composable
+fun NameInputWithHint(
+    modifier: Modifier = Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    enabled: Boolean = true,
+    readOnly: Boolean = false,
+    selectionScope: SelectionScope = SelectionScope.ANY,
+    label: String? = null,
+    isError: Boolean = false,
+    isSelected: Boolean = false,
+    options: KeyboardOptions = KeyboardOptions.Default,
+    actions: KeyboardActions? = null,
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
+    list: List<TextValueValidator>? = null,
+    hintModifier: Modifier = Modifier,
+    hint: String,
+    maxLines: Int = 1,
+    onClick: () -> Unit = {},
+) {
+    // The same `source` goes to both the container and the field, so the container sees the
+    // field's interactions. The `focused` flag comes from the container and is passed back as
+    // `isFocused`.
+    inputWithHint(
+        modifier = hintModifier,
+        isError = isError,
+        isSelected = isSelected,
+        source = source,
+        hint = hint,
+        maxLines = maxLines,
+        content = { focused ->
+            nameInputField(
+                modifier = modifier,
+                value = value,
+                onValueChange = onValueChange,
+                enabled = enabled,
+                readOnly = readOnly,
+                selectionScope = selectionScope,
+                label = label,
+                isFocused = focused,
+                list = list,
+                options = options,
+                actions = actions,
+                source = source,
+                onClick = onClick
+            )
+        }
+    )
+}
+
+@Composable
+fun PhoneNumberInput(
+    modifier: Modifier = Modifier,
+    value: String,
+    hint: String,
+    countryCode: String,
+    label: String? = null,
+    onPhoneNumberChanged: (String) -> Unit,
+    onClickSelector: () -> Unit,
+    enabled: Boolean = true,
+    isError: Boolean = false,
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
+) {
+    val dialCode = countryCode.toInternationalPhone()
+    // A VisualTransformation only changes what is drawn, so `value` and the callback still get the
+    // unformatted text.
+    val transformation = PhoneNumberVisualTransformation(countryCode)
+    val selectionScope = SelectionScope.END
+    val options = KeyboardOptions(
+        keyboardType = KeyboardType.Phone,
+        imeAction = ImeAction.Done
+    )
+    // Built only from `countryCode`, so it changes only when the country changes; typed digits
+    // stay in `value`.
+    val displayValue = "${countryCode.toFlagEmoji()} $dialCode"
+    // Keyed on the callback, so the clear lambda keeps the same identity across recompositions and
+    // is only rebuilt when `onPhoneNumberChanged` changes. Clearing reports an empty string.
+    val onClear = remember(onPhoneNumberChanged) { { onPhoneNumberChanged("") } }
+
+    selectorInputWithHint(
+        modifier = modifier,
+        value = value,
+        onValueChange = onPhoneNumberChanged,
+        displayValue = displayValue,
+        enabled = enabled,
+        selectionScope = selectionScope,
+        isError = isError,
+        label = label,
+        options = options,
+        visualTransformation = transformation,
+        source = source,
+        onClick = onClickSelector,
+        onClear = onClear,
+        hint = hint
+    )
 }

@@ -44,6 +44,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
+import androidx.compose.material.IconButton
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalFocusManager
 
 @Composable
 private fun BaseInputField(
@@ -593,4 +603,413 @@ private fun InputIcon(
         contentScale = ContentScale.Crop,
         alignment = Alignment.Center
     )
+}
+
+fun handleValueChange(
+    validators: List<TextValueValidator>?,
+    selection: SelectionScope,
+    onValueChange: (String) -> Unit,
+    checkedState: MutableState<Boolean>,
+    textState: MutableState<TextFieldValue>,
+    value: TextFieldValue
+) {
+    // A validator that matches the new value blocks the change entirely.
+    if (validators != null && validators.any { it.isValid(value) }) return
+
+    // When checked and the scope is not ANY, textState is left unchanged and only the callback
+    // sees the new text, so the caller must push the value back for it to show.
+    if (checkedState.isChecked && selection != SelectionScope.ANY) {
+        onValueChange(value.text)
+    } else {
+        textState.setTextFieldValue(value)
+        onValueChange(value.text)
+    }
+}
+
+/**
+ * For a text of length 5, ANY selects 0..5, START puts the cursor at 0 and END puts a collapsed
+ * cursor at 5.
+ */
+fun getSelectionRange2(textLength: Int, selection: SelectionScope): TextRange {
+    return when (selection) {
+        SelectionScope.ANY -> TextRange(0, textLength)
+        SelectionScope.START -> TextRange.Zero
+        SelectionScope.END -> TextRange(textLength)
+    }
+}
+
+fun MutableState<Boolean>.setChecked(checked: Boolean) {
+    value = checked
+}
+
+val MutableState<Boolean>.isChecked: Boolean
+    get() = value
+
+val MutableState<Boolean>.isFocusedState: Boolean
+    get() = value
+
+fun MutableState<Boolean>.setFocusedState(focused: Boolean) {
+    value = focused
+}
+
+fun MutableState<TextFieldValue>.setTextFieldValue(value: TextFieldValue) {
+    this.value = value
+}
+
+val MutableState<TextFieldValue>.textFieldValue: TextFieldValue
+    get() = value
+
+@Composable
+fun getTextColor(isError: Boolean = false, enabled: Boolean): Color {
+    // Disabled wins over error, so a disabled field in error still uses the disabled color.
+    return when {
+        !enabled -> AppTheme.colors.textDisabled
+        isError -> AppTheme.colors.textError
+        else -> AppTheme.colors.textPrimary
+    }
+}
+
+
+
+
+
+
+@Composable
+fun InputIcon(icon: IconType, enabled: Boolean, onClick: (() -> Unit)?) {
+    val color = getTextColor(enabled = enabled)
+    val content = @Composable {
+        AppIcon(
+            icon = icon,
+            color = color
+        )
+    }
+    // Without onClick the icon is drawn bare, with no button or click target.
+    onClick?.let {
+        IconButton(
+            modifier = Modifier.width(AppTheme.dimensions.iconButtonWidth),
+            onClick = onClick,
+            enabled = enabled,
+            content = content
+        )
+    } ?: content()
+}
+
+@Composable
+fun InputWithHint(
+    modifier: Modifier = Modifier,
+    hintVisible: Boolean = false,
+    enabled: Boolean = false,
+    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
+    hint: String,
+    maxLines: Int = 1,
+    content: @Composable (Boolean) -> Unit
+) {
+    val isFocused by interactionSource.collectIsFocusedAsState()
+    // Focus hides the hint even when hintVisible is true, and content receives this computed flag
+    // rather than the raw one.
+    val computedHintVisible = !isFocused && hintVisible
+    // Active styling needs the field enabled as well, so a disabled field never shows hint or
+    // focus highlight.
+    InputHintLayout(
+        modifier = modifier,
+        hintVisible = computedHintVisible,
+        hint = hint,
+        maxLines = maxLines,
+        hintActive = !isFocused && hintVisible && enabled,
+        focusActive = isFocused && enabled,
+        disabled = !enabled,
+        content = { content(computedHintVisible) }
+    )
+}
+
+
+// A clickable field showing a single-line label followed by a chevron icon.
+@Composable
+fun Selector(
+    modifier: Modifier = Modifier,
+    label: String,
+    enabled: Boolean,
+    isError: Boolean,
+    onClick: () -> Unit
+) {
+    val backgroundColor = getBackgroundColor(enabled)
+    val borderColor = getBorderColor(isError, false)
+    val textColor = getTextColor(enabled = enabled)
+    val shape = cornerShape
+    // The end padding comes before the background, so the spacing sits outside the drawn field.
+    // The minimum width reuses FieldExpandedHeight, which is 113.dp.
+    Column(
+        modifier = modifier
+            .padding(end = smallSpacing)
+            .widthIn(min = FieldExpandedHeight)
+            .wrapContentWidth()
+            .height(fieldHeight)
+            .background(backgroundColor, shape)
+            .border(borderWidth, borderColor, shape)
+            .padding(horizontal = AppTheme.dimensions().fieldPadding())
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                enabled = enabled,
+                onClick = onClick
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // IntrinsicSize.Max sizes the row to the label's full one-line width plus the icon, so the
+        // field grows with its text above its minimum width.
+        ConstraintLayout(
+            modifier = Modifier
+                .fillMaxHeight()
+                .width(IntrinsicSize.Max)
+        ) {
+            val (textRef, iconRef) = createRefs()
+            paragraphMediumText(
+                modifier = Modifier.constrainAs(textRef) {
+                    height = Dimension.fillToConstraints
+                    // fillToConstraints gives the label only the width left of the icon minus
+                    // 12.dp, so a long label is ellipsized and never overlaps the chevron.
+                    width = Dimension.fillToConstraints
+                    start.linkTo(parent.start)
+                    end.linkTo(iconRef.start, 12.dp)
+                    top.linkTo(parent.top)
+                    bottom.linkTo(parent.bottom)
+                },
+                text = label,
+                color = textColor,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+            AppIcon(
+                modifier = Modifier.constrainAs(iconRef) {
+                    end.linkTo(parent.end)
+                    // The text and icon are linked to each other in both directions, so the icon
+                    // stays right after the text and at the parent's end.
+                    start.linkTo(textRef.end)
+                    top.linkTo(parent.top)
+                    bottom.linkTo(parent.bottom)
+                },
+                icon = IconType.CHEVRON_DOWN,
+                tint = textColor
+            )
+        }
+    }
+}
+
+
+/**
+ * Full-width field with a fixed height, filled by enabled state and bordered by error and focus
+ * state; all input handling is passed to BaseInputField.
+ */
+@Composable
+fun AppInputField(
+    modifier: Modifier = Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    isEnabled: Boolean = true,
+    isReadOnly: Boolean = false,
+    caretPlacement: CaretPlacement = CaretPlacement.ANY,
+    label: String? = null,
+    leadingIcon: AppIcon? = null,
+    trailingIcon: AppIcon? = null,
+    hasError: Boolean = false,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions? = null,
+    showClearButton: Boolean = true,
+    items: List<FieldItem>? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
+    onLeadingIconClick: (() -> Unit)? = null,
+    onTrailingIconClick: (() -> Unit)? = null
+) {
+
+    // Tracked here only to pick the border color. It starts false and is updated from the modifier
+    // chain below, so the first frame uses the unfocused border.
+    var isFocused by remember { mutableStateOf(false) }
+
+    val borderColor = getBorderColor(hasError, isFocused)
+    val backgroundColor = if (isEnabled) {
+        AppTheme.colors.primary
+    } else {
+        AppTheme.colors.outline
+    }
+
+    // Without custom actions, any IME action just clears focus.
+    val focusManager = LocalFocusManager.current
+    // A non-null keyboardActions replaces this default entirely, so callers who pass their own
+    // actions must clear focus themselves if they want that.
+    val finalKeyboardActions = keyboardActions ?: KeyboardActions(
+        onAny = { focusManager.clearFocus() }
+    )
+
+    // The caller's modifier comes first, so its own size modifiers take precedence over
+    // fillMaxWidth and fieldHeight. Background is applied before border, so the border draws on
+    // top of the fill.
+    BaseInputField(
+        modifier = modifier.fillMaxWidth()
+            .height(fieldHeight)
+            .background(backgroundColor, cornerShape)
+            .border(borderWidth, borderColor, cornerShape)
+            .onFocusChanged { isFocused = it.isFocused },
+
+        value = value,
+        onValueChange = onValueChange,
+        isEnabled = isEnabled,
+        isReadOnly = isReadOnly,
+        caretPlacement = caretPlacement,
+        label = label,
+        keyboardOptions = keyboardOptions,
+        keyboardActions = finalKeyboardActions,
+        showClearButton = showClearButton,
+        items = items,
+        maxLines = maxLines,
+        visualTransformation = visualTransformation,
+        interactionSource = interactionSource,
+        leadingIcon = leadingIcon,
+        trailingIcon = trailingIcon,
+        onLeadingIconClick = onLeadingIconClick,
+        onTrailingIconClick = onTrailingIconClick
+    )
+}
+
+/**
+ * Stacks the given field above a hint line. The hint color follows isActive only, not the field's
+ * focus.
+ */
+@Composable
+fun AppInputHint(
+    modifier: Modifier = Modifier,
+    isActive: Boolean = false,
+    hint: String,
+    maxLines: Int = 1,
+    overflow: TextOverflow = TextOverflow.Ellipsis,
+    isFocused: Boolean = false,
+    hasText: Boolean = false,
+    showPlaceholder: Boolean = true,
+    inputField: @Composable () -> Unit
+) {
+    val hintColor = getHintColor(isActive)
+    val displayedHint = getHintText(isFocused, hasText, showPlaceholder, hint)
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        inputField()
+
+        // Keeps the hint separated from the field by IconPadding.
+        Spacer(modifier = Modifier.height(IconPadding))
+
+        paragraphSmallText(
+            text = displayedHint,
+            textColor = hintColor,
+            maxLines = maxLines, overflow = overflow
+        )
+    }
+}
+
+
+/** A search-specific text field implementation. */
+@Composable
+fun SearchInputField(
+    modifier: Modifier = Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    enabled: Boolean = true,
+    readOnly: Boolean = false,
+    selectionScope: SelectionScope = SelectionScope.ANY,
+    hint: String? = null,
+    singleLine: Boolean = false,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions? = null,
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
+    validators: List<TextValueValidator>? = null,
+    onClear: () -> Unit = {},
+) {
+    // Fed by onFocusChanged below. It starts false, so no clear icon appears before the field
+    // first reports focus.
+    var isFocused by remember { mutableStateOf(false) }
+    // The clear icon shows only while the field has focus and holds text. An unfocused or empty
+    // field gets no trailing icon.
+    val trailingIcon = if (isFocused && value.isNotEmpty()) IconType.XMARK_CIRCLE_FILLED
+    else null
+
+    // onFocusChanged is chained after the caller's modifier, so it still tracks the field's focus
+    // whatever the caller passed.
+    BaseInputField(
+        modifier = modifier.onFocusChanged { isFocused = it.isFocused },
+        value = value,
+        onValueChange = onValueChange,
+        enabled = enabled,
+        readOnly = readOnly,
+        selectionScope = selectionScope,
+        hint = hint,
+        leadingIcon = IconType.MAGNIFYING_GLASS,
+        trailingIcon = trailingIcon,
+        singleLine = singleLine,
+        keyboardOptions = keyboardOptions,
+        keyboardActions = keyboardActions,
+        validators = validators,
+        onTrailingClick = onClear,
+        source = source,
+    )
+}
+
+/** An input field with [Selector] component to the left. */
+@Composable
+fun SelectorInputField(
+    modifier: Modifier = Modifier,
+    fieldModifier: Modifier = Modifier,
+    selectorValue: String,
+    value: String,
+    onValueChange: (String) -> Unit,
+    enabled: Boolean = true,
+    readOnly: Boolean = false,
+    selectionScope: SelectionScope = SelectionScope.ANY,
+    hint: String? = null,
+    singleLine: Boolean = false,
+    validators: List<TextValueValidator>? = null,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions? = null,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
+    onSelectorClick: () -> Unit = {},
+    onClear: () -> Unit = {},
+) {
+    // Same focus-driven clear icon as SearchInputField.
+    var isFocused by remember { mutableStateOf(false) }
+    val trailingIcon = if (isFocused && value.isNotEmpty()) IconType.XMARK_CIRCLE_FILLED
+    else null
+
+    // Selector comes first, so the Row measures it before the field. fillMaxWidth then takes only
+    // the width left over.
+    Row(modifier = modifier) {
+        Selector(
+            text = selectorValue,
+            enabled = enabled,
+            singleLine = singleLine,
+            onClick = onSelectorClick,
+        )
+        // Focus is observed on fieldModifier, not on the Row modifier, so only focus on the text
+        // field, not on the Selector, shows the clear icon.
+        BaseInputField(
+            modifier = fieldModifier.fillMaxWidth().onFocusChanged { isFocused = it.isFocused },
+            value = value,
+            onValueChange = onValueChange,
+            enabled = enabled,
+            readOnly = readOnly,
+            selectionScope = selectionScope,
+            hint = hint,
+            trailingIcon = trailingIcon,
+            singleLine = singleLine,
+            visualTransformation = visualTransformation,
+            keyboardOptions = keyboardOptions,
+            keyboardActions = keyboardActions,
+            validators = validators,
+            onTrailingClick = onClear,
+            source = source,
+        )
+    }
 }

@@ -11,12 +11,14 @@ import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.model.intermediary.KeypadData
+import com.bradalia.luna.model.keypadHandshake.KeypadHandshakeKeysResponse
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.GetExternalPinRequestBody
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.PandoraExternalAssociatedPinsResponse
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.PandoraExternalCredentialResponse
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.UpdatePandoraExternalCredentialInput
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.settings.keypad.model.KeypadResetCode
+import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.models.AssociateKeypadToLockModel
 import com.bradalia.luna.utils.Result
 import com.tallevo.device.core.exception.DeviceNotFoundException
 import com.tallevo.device.core.model.DeviceId
@@ -163,4 +165,17 @@ class KeypadRepository @Inject constructor(private val api: AugustAPIClientWrapp
         return api.updatePandoraExternalPin(keypadId, otherUserId, requestBody)
     }
 
+    suspend fun associateKeypadToLock(keypadSerialNumber: String, selectedLockId: String): Result<AssociateKeypadToLockModel> {
+        return api.associateKeypadToLock(keypadSerialNumber, selectedLockId)
+    }
+
+    suspend fun removeKeypad(keypadID: String): Result<Unit> {
+        return api.deleteKeypad(keypadID)
+    }
+
+    suspend fun fetchHandshakeKeys(lockID: String, keypadID: String): Result<KeypadHandshakeKeysResponse> {
+        // Both ids are passed by name, so swapping the two strings at this call cannot happen
+        // silently.
+        return api.getKeypadHandshakeKey(lockID = lockID, keypadID = keypadID)
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -7,11 +8,13 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -33,6 +36,7 @@ import com.bradalia.luna.cameras.livestream.view.SnapshotButton
 import com.bradalia.luna.cameras.livestream.view.SpeakerButton
 import com.bradalia.luna.cameras.livestream.view.SpotlightButton
 import com.bradalia.luna.cameras.livestream.view.StreamContainer
+import com.bradalia.luna.cameras.videoplayback.VideoPlaybackState
 import com.bradalia.luna.ui.main.doorbell.TextureViewRenderer
 import java.time.Instant
 import java.time.ZoneId
@@ -173,6 +177,156 @@ fun PortraitContent(
                 backgroundColor = AppThemeInstance.colors.background
             )
         }
+    }
+}
+
+@Composable
+internal fun PortraitView(
+    modifier: Modifier = Modifier,
+    onChangeOrientation: (Int) -> Unit,
+    videoController: LunaVideoController?,
+    cameraEventDataState: VideoPlaybackState,
+    videoContainer: @Composable () -> Unit,
+    onDownloadVideo: () -> Unit,
+    onTakeSnapshot: () -> Unit,
+    onGetHelp: () -> Unit,
+    timestamp: Long,
+    aspectRatio: Float,
+) {
+
+    Column(
+        modifier = modifier
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+
+        // Computed once per composition so the timeline and all three buttons agree on whether
+        // playback is live.
+        val isLive = cameraEventDataState is VideoPlaybackState.LiveState
+
+        Box(
+            contentAlignment = Alignment.Center,
+        ) {
+
+            // Every state uses this modifier, so error, loading, empty and live views all take the
+            // same box. With matchHeightConstraintsFirst, a tight height limit sets the height
+            // first, so the box may end up narrower than full width.
+            val videoViewModifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(
+                    ratio = aspectRatio,
+                    matchHeightConstraintsFirst = true,
+                )
+                .background(AppTheme.colors.videoBackground)
+
+            when (cameraEventDataState) {
+                is VideoPlaybackState.ErrorState ->
+                    CameraMessage(
+                        modifier = videoViewModifier,
+                        message = stringResource(R.string.history_error),
+                        onCtaButtonTap = onGetHelp,
+                        isLandscape = false,
+                    )
+                VideoPlaybackState.LoadingState -> CameraLoading(videoViewModifier)
+                VideoPlaybackState.EmptyState ->
+                    CameraLoading(videoViewModifier, stringResource(R.string.no_events_found))
+                is VideoPlaybackState.LiveState -> {
+                    // A null controller compares as not true, so it falls through to the video and
+                    // play/pause branch rather than the overlay.
+                    if (videoController?.isControlsVisible == true) {
+                        PlayAgainOverlay(
+                            modifier = videoViewModifier,
+                            videoController = videoController,
+                        )
+                    } else {
+                        Box(
+                            modifier = videoViewModifier,
+                            contentAlignment = Alignment.TopStart,
+                        ) {
+                            videoContainer()
+                        }
+                        // Placed in the outer Box after the video, so it draws centered on top of
+                        // it.
+                        PlayPauseButton(
+                            modifier =
+                                Modifier
+                                    .wrapContentSize()
+                                    .align(Alignment.Center),
+                            videoController = videoController,
+                        )
+                    }
+                    // Remembered so the same source survives recomposition; passing null as the
+                    // indication shows no ripple on tap.
+                    val interactionSource = remember { MutableInteractionSource() }
+                    // Padding on both sides of clickable: the inner padding is inside the tap
+                    // area, making the touch target larger than the icon, while the outer padding
+                    // keeps it off the edge.
+                    PelneTroIcon(
+                        modifier =
+                            Modifier
+                                .align(Alignment.BottomEnd)
+                                .padding(AppTheme.spacing.iconPadding)
+                                .clickable(interactionSource, null) {
+                                    // Sensor landscape lets either landscape direction be used,
+                                    // following the device sensor.
+                                    onChangeOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+                                }.padding(AppTheme.spacing.iconPadding),
+                        resId = IconType.EXPAND,
+                        tint = Color.White,
+                    )
+                }
+            }
+        }
+
+        verticalSpacer12()
+
+        labelMediumText(
+            modifier = Modifier.fillMaxWidth(),
+            text = formatDate(timestamp),
+            textAlign = TextAlign.Center,
+        )
+
+        verticalSpacer24()
+
+        TimelineSlider(
+            modifier = Modifier.padding(horizontal = AppTheme.spacing.horizontalPadding),
+            mute = videoController?.volume == 0f,
+            showControls = false,
+            videoController = videoController,
+            isLive = isLive,
+        )
+
+        // Weights 2 and 1 split the leftover height two thirds above the buttons and one third
+        // below. For example, 90dp left over gives 60dp above and 30dp below.
+        Spacer(modifier = Modifier.weight(2f))
+
+        Row(
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.spacedBy(44.dp),
+            modifier = Modifier.align(Alignment.CenterHorizontally),
+        ) {
+            roundIconButton(
+                iconType = IconType.CAMERA,
+                description = stringResource(R.string.take_snapshot),
+                onClick = onTakeSnapshot,
+                isLive = isLive,
+            )
+            roundIconButton(
+                iconType = IconType.ARROW_DOWNLOAD,
+                description = stringResource(R.string.download),
+                onClick = onDownloadVideo,
+                isLive = isLive,
+            )
+            roundIconButton(
+                iconType = IconType.DELETE,
+                description = stringResource(R.string.delete_all_subscription),
+                onClick = { /* Do nothing */ },
+                isLive = isLive,
+            )
+        }
+
+        Spacer(modifier = Modifier.weight(1f))
     }
 }
 

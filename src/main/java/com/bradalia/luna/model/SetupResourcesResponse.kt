@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.bradalia.luna.model.capability.response.CapabilitiesResponse
 import com.bradalia.luna.model.capability.response.deviceCapabilities.BridgeCapabilitiesResponse
 import com.bradalia.luna.model.capability.response.deviceCapabilities.DoorbellCapabilitiesResponse
-import com.bradalia.luna.model.capability.response.deviceCapabilities.KeypadCapabilitiesResponse
+import unnamed.KeypadCapabilitiesResponse
 import com.bradalia.luna.model.capability.response.deviceCapabilities.LockCapabilitiesResponse
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 

@@ -7,6 +7,20 @@ import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.bradalia.luna.model.intermediary.RuleData
+import unnamed.BridgeCapabilitiesEntity
+import unnamed.CapabilitiesDao
+import unnamed.Converters
+import unnamed.DoorbellCapabilitiesDao
+import unnamed.DoorbellCapabilitiesEntity
+import unnamed.GoogleHomeDeviceDao
+import unnamed.GoogleHomeDeviceEntity
+import unnamed.KeypadCapabilitiesDao
+import unnamed.KeypadCapabilitiesEntity
+import unnamed.LockUserCacheConverters
+import unnamed.LockUserCacheDao
+import unnamed.LockUserCacheEntity
+import unnamed.LockUserCacheInfo
+import unnamed.LockUserCredentialCache
 
 /**
  * Auto migrations are generated from exported schema files, so exportSchema must stay true while

@@ -33,7 +33,7 @@ import com.bradalia.luna.model.credential.Credential;
 import com.bradalia.luna.model.credential.CredentialType;
 import com.bradalia.luna.model.credential.SyncRequestResult;
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse;
-import com.bradalia.luna.model.deviceResourceModel.LockInfoResponse;
+import com.bradalia.luna.network.http.response.LockInfoResponse;
 import com.bradalia.luna.model.doorbell.Doorbell;
 import com.bradalia.luna.model.doorbell.DoorbellUserSettings;
 import com.bradalia.luna.model.doorbell.dto.DoorbellDto;

@@ -50,7 +50,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
         initViewModel()
     }
 
-    @com.bradalia.luna.ui.smartAlerts.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(deviceId: String, dispatcher: CoroutineDispatcher): SmartAlertsViewModel
     }

@@ -15,7 +15,7 @@ import unnamed.MainTheme
 
 class ConnectionTroubleshootActivity : BaseActivity() {
     private fun setResultAndFinish(result: ConnectionTroubleshootResult) {
-        setResult(RESULT_OK, createResultIntent(result))
+        setResult(RESULT_OK, createActivityResult(result))
         finish()
     }
 

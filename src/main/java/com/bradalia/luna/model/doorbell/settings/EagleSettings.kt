@@ -1,6 +1,9 @@
 package com.bradalia.luna.model.doorbell.settings
 
+import android.content.Context
+import com.bradalia.luna.R
 import com.bradalia.luna.model.doorbell.Doorbell
+import unnamed.EagleSettingsDto
 
 data class EagleSettings(
     val device: Device,
@@ -14,7 +17,7 @@ data class EagleSettings(
      * The same settings can yield a different DTO per doorbell type, since conversion is delegated
      * to toDto with that type.
      */
-    override fun asDto(type: Doorbell.DoorbellType): Any = toDto(this, type)
+    override fun asDto(type: Doorbell.DoorbellType): Any = toDto(type)
 
     data class Video(
         val rotate180: Boolean? = null,
@@ -115,4 +118,117 @@ data class EagleSettings(
             )
         )
     }
+}
+
+/**
+ * Every null setting is replaced with a fixed default before sending. aPackage, vehicle, the
+ * white-LED and coloured night-vision flags and the zone data are passed through as they are.
+ * minDurationIR is always sent as null.
+ */
+internal fun EagleSettings.toDto(type: Doorbell.DoorbellType): EagleSettingsDto {
+    return EagleSettingsDto(
+        type = type.toDto(),
+        device = EagleSettingsDto.DeviceDto(
+            enabled = device.enabled ?: true,
+            speakerVolume = device.speakerVolume ?: 5,
+            brightness = device.brightness?.toDto() ?: EagleSettingsDto.Level.MEDIUM,
+            statusLed = device.statusLed?.toDto() ?: EagleSettingsDto.StatusLedMode.NORMAL,
+            autoUpdates = device.autoUpdates ?: true
+        ),
+        motionDetection = EagleSettingsDto.MotionDetectionDto(
+            enabled = motionDetection.enabled ?: true,
+            human = motionDetection.human ?: false,
+            pet = motionDetection.pet ?: false,
+            other = motionDetection.other ?: true,
+            aPackage = motionDetection.aPackage,
+            vehicle = motionDetection.vehicle,
+            sensitivity = motionDetection.sensitivity?.toDto() ?: EagleSettingsDto.Level.MEDIUM,
+            endRecordingOnNoMotion = motionDetection.endRecordingOnNoMotion ?: false
+        ),
+        video = EagleSettingsDto.VideoDto(
+            minDurationIR = null,
+            motionRetriggerTime = video.motionRetriggerTime ?: 0,
+            streamingQuality = video.videoStreamingQuality?.toDto() ?: EagleSettingsDto.Level.HIGH,
+            recordingQuality = video.recordingQuality?.toDto() ?: EagleSettingsDto.Level.HIGH,
+            clipLength = video.clipLength ?: 10,
+            recordSound = video.recordSound ?: true,
+            watermark = video.watermark?.toDto() ?: EagleSettingsDto.WatermarkMode.TIME_AND_LOGO,
+            nightVisionEnabled = video.nightVisionEnabled ?: true,
+            nightVisionInfraredLED = video.nightVisionInfraredLED ?: true,
+            nightVisionWhiteLED = video.whiteLEDEnabled,
+            nightVisionColored = video.nightVisionColored
+        ),
+        notifyMotion = notificationsSettings.enabled,
+        notifyWhenOffline = notificationsSettings.notifyWhenOffline,
+        autoCallMode = notificationsSettings.mode.name.lowercase(),
+        privacyZones = EagleSettingsDto.CameraZoneDto(
+            resolution = privacyZones.resolution,
+            zones = privacyZones.zones
+        ),
+        detectionZones = EagleSettingsDto.CameraZoneDto(
+            resolution = detectionZones.resolution,
+            zones = detectionZones.zones
+        )
+    )
+}
+
+/**
+ * Every doorbell type maps to the same string. The when has no else branch, so a new type will not
+ * compile until it is listed here.
+ */
+private fun Doorbell.DoorbellType.toDto(): String = when (this) {
+    Doorbell.DoorbellType.TRIA_WIRED,
+    Doorbell.DoorbellType.TRIA_WIFI,
+    Doorbell.DoorbellType.TRIA_WIFI_LOCK_KEYPAD,
+    Doorbell.DoorbellType.TRIA_WIFI_KEYPAD -> "Eagle"
+}
+
+/**
+ * There is no else branch, so adding a constant to EagleSettings.Level breaks compilation until
+ * this mapping handles it.
+ */
+fun EagleSettings.Level.toDto(): EagleSettingsDto.Level = when (this) {
+    EagleSettings.Level.VERY_HIGH -> EagleSettingsDto.Level.VERY_HIGH
+    EagleSettings.Level.HIGH -> EagleSettingsDto.Level.HIGH
+    EagleSettings.Level.MEDIUM -> EagleSettingsDto.Level.MEDIUM
+    EagleSettings.Level.LOW -> EagleSettingsDto.Level.LOW
+    EagleSettings.Level.VERY_LOW -> EagleSettingsDto.Level.VERY_LOW
+}
+
+/**
+ * Only HIGH, MEDIUM and LOW have a resolution label. VERY_HIGH and VERY_LOW return an empty
+ * string.
+ */
+fun EagleSettings.Level.toResolutionString(): String = when (this) {
+    EagleSettings.Level.HIGH -> "1080p"
+    EagleSettings.Level.MEDIUM -> "720p"
+    EagleSettings.Level.LOW -> "480p"
+    else -> ""
+}
+
+/**
+ * Labels come from string resources, so they follow the locale of the given context.
+ */
+fun EagleSettings.Level.toLevelString(context: Context): String = when (this) {
+    EagleSettings.Level.VERY_HIGH -> context.getString(R.string.level_very_high)
+    EagleSettings.Level.HIGH -> context.getString(R.string.level_high)
+    EagleSettings.Level.MEDIUM -> context.getString(R.string.level_medium)
+    EagleSettings.Level.LOW -> context.getString(R.string.level_low)
+    EagleSettings.Level.VERY_LOW -> context.getString(R.string.level_very_low)
+}
+
+fun EagleSettings.Watermark.toDto(): EagleSettingsDto.WatermarkMode = when (this) {
+    EagleSettings.Watermark.OFF -> EagleSettingsDto.WatermarkMode.OFF
+    EagleSettings.Watermark.TIME -> EagleSettingsDto.WatermarkMode.TIME
+    EagleSettings.Watermark.TIME_AND_LOGO -> EagleSettingsDto.WatermarkMode.TIME_AND_LOGO
+}
+
+/**
+ * Constants map one-to-one by name. The mapping is exhaustive, so a new LED mode must be added
+ * here.
+ */
+fun EagleSettings.StatusLed.toDto(): EagleSettingsDto.StatusLedMode = when (this) {
+    EagleSettings.StatusLed.NIGHT_MODE -> EagleSettingsDto.StatusLedMode.NIGHT_MODE
+    EagleSettings.StatusLed.NORMAL -> EagleSettingsDto.StatusLedMode.NORMAL
+    EagleSettings.StatusLed.ALWAYS_OFF -> EagleSettingsDto.StatusLedMode.ALWAYS_OFF
 }

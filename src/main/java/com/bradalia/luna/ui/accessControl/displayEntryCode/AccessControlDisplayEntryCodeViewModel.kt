@@ -10,7 +10,7 @@ import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import dagger.assisted.Assisted
-import com.bradalia.luna.ui.accessControl.displayEntryCode.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -52,7 +52,7 @@ class AccessControlInviteEntryCodeActivity : BaseActivity() {
      * setResult must run before finish, or the result never reaches the caller.
      */
     private fun finishWithResult(resultCode: Int, status: InviteEntryCodeResult) {
-        setResult(resultCode, createResultIntent(status))
+        setResult(resultCode, createActivityResult(status))
         finish()
     }
 

@@ -12,14 +12,14 @@ import com.bradalia.luna.exception.NoDeviceConnectionException
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewState.Status
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.model.UserSelection
-import com.bradalia.luna.ui.accessControl.model.supportsScheduleSelection
+import com.bradalia.luna.ui.accessControl.model.isSpecifiedWithNoneType
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.Capability
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.foundation.model.UserId
 import dagger.assisted.Assisted
-import com.bradalia.luna.ui.accessControl.inviteEntryCode.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -519,7 +519,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             UserSelection.ChooseExistingUser -> addEntryCodeToExistingUser(schedule)
             is UserSelection.SpecifiedUser -> {
                 // This throws if the specified user does not support choosing a schedule.
-                check(userSelection.supportsScheduleSelection()) { "Not support selecting schedule" }
+                check(userSelection.isSpecifiedWithNoneType) { "Not support selecting schedule" }
                 addEntryCodeAsFirstCredential(schedule)
             }
         }

@@ -40,7 +40,7 @@ class AccessControlInviteFingerprintActivity : BaseActivity() {
      * The result is set before finish() so that it is delivered to the launching activity.
      */
     private fun setResultAndFinish(resultCode: Int, status: InviteFingerprintResult) {
-        setResult(resultCode, createResultIntent(status))
+        setResult(resultCode, createActivityResult(status))
         finish()
     }
 
@@ -64,20 +64,20 @@ class AccessControlInviteFingerprintActivity : BaseActivity() {
                 houseId = houseId,
                 userSelection = userSelection,
                 flowParams = flowParams,
-                activity = this@AccessControlInviteFingerprintActivity,
+                savedStateRegistryOwner = this@AccessControlInviteFingerprintActivity,
                 onSkipSetup = {
                     setResultAndFinish(RESULT_CANCELED, InviteFingerprintResult.SkipSetup)
                 },
                 onQuitSetup = {
                     setResultAndFinish(RESULT_CANCELED, InviteFingerprintResult.QuitSetup)
                 },
-                onScheduleChange = {
+                onChangeSchedule = {
                     setResultAndFinish(RESULT_CANCELED, InviteFingerprintResult.ChangeSchedule(it))
                 },
-                onFingerprintRegistered = {
+                onSuccess = {
                     setResultAndFinish(RESULT_OK, InviteFingerprintResult.FingerprintRegistered(it))
                 },
-                onRegistrationCanceled = {
+                onCanceled = {
                     setResultAndFinish(RESULT_CANCELED, InviteFingerprintResult.RegistrationCanceled)
                 },
             )

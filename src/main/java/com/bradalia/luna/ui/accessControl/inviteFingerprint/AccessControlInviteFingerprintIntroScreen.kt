@@ -14,13 +14,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.ConnectingStatus
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.FailedToCheckLimitStatus
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.FailedToConnectStatus
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.FailureStatus
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.ReadyStatus
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.UninitializedStatus
-import com.bradalia.luna.ui.common.components.ThrottledProgress
+import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.Connecting as ConnectingStatus
+import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.FailedToCheckFingerprintLimit as FailedToCheckLimitStatus
+import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.FailedToConnect as FailedToConnectStatus
+import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.Failure as FailureStatus
+import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.Ready as ReadyStatus
+import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewState.Status.Uninitialized as UninitializedStatus
+import unnamed.ThrottledProgress
 import unnamed.AppTheme
 import unnamed.IconType
 import unnamed.ImageScale

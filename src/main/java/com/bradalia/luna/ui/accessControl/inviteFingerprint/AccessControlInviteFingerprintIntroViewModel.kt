@@ -9,7 +9,7 @@ import com.bradalia.luna.accessControl.exception.AccessControlException
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -15,7 +15,7 @@ import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import dagger.assisted.Assisted
-import com.bradalia.luna.ui.accessControl.inviteFingerprint.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import java.time.LocalDateTime
 import java.time.ZoneId

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradalia.luna.R
-import com.bradalia.luna.ui.accessControl.accessControlNameInputScreen
+import unnamed.accessControlNameInputScreen
 import com.bradalia.luna.ui.accessControl.model.UserSelection
 
 class NameEntryDestinationContent(

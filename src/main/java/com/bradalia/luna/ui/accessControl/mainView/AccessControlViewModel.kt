@@ -44,7 +44,7 @@ class AccessControlViewModel @AssistedInject constructor(
     lockRepository: LockRepository
 ) : ViewModel() {
 
-    @com.bradalia.luna.ui.accessControl.mainView.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(@Assisted houseId: String): AccessControlViewModel
     }

@@ -38,7 +38,7 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
     private val setupResourcesRepository: SetupResourcesRepository
 ) : ViewModel() {
 
-    @com.bradalia.luna.ui.accessControl.profile.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(userItem: UserItem): AccessControlRemoveUserViewModel
     }

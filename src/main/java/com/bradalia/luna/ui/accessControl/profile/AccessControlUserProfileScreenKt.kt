@@ -171,7 +171,7 @@ fun UserProfileScreen(
         // Results with no data, or from any other activity, are ignored. A canceled entry code
         // registration leaves this screen through onBackPressed.
         if (data != null && BaseActivity.isResultFrom(data, AccessControlInviteEntryCodeActivity::class.java)) {
-            when (BaseActivity.ResultReader.read(data, InviteEntryCodeResult::class.java)) {
+            when (BaseActivity.StatusExtractor.run { data.getStatus(InviteEntryCodeResult::class.java) }) {
                 is InviteEntryCodeResult.EntryCodeRegistered -> viewModel.refreshUserProfile()
                 is InviteEntryCodeResult.RegistrationCanceled -> onBackPressed()
             }
@@ -256,7 +256,7 @@ fun UserProfileScreen(
         showEntryCodeBanner = screenState.showEntryCodeBanner,
         onEditUserName = onEditUserName,
         selectedLockId = uiState.selectedLockId,
-        ignore = { onLockSelected(it.deviceId) },
+        ignore = { onLockSelected(it.lockId) },
         onBackPressed = onBackPressed,
         onBannerDismissed = viewModel::resetInviteBanners,
         content = {
@@ -667,7 +667,7 @@ private fun ProfileContainer(
                     context = LocalContext.current,
                     availableLocks = managedLocks,
                     selectedLockId = selectedLockId,
-                    onSetSelectedLock = ignore,
+                    onLockSelected = ignore,
                 )
             }
 

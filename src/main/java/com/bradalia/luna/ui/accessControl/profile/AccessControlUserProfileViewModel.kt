@@ -72,7 +72,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         private val formatters: DeviceRepository2
 ) : ViewModel() {
 
-    @com.bradalia.luna.ui.accessControl.profile.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(
                 houseId: String,

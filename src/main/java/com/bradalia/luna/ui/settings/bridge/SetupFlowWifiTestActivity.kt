@@ -322,7 +322,7 @@ class SetupFlowWifiTestActivity : BaseActivity() {
                     binding.productImage.id,
                     binding.routerOrLock.id,
                     fetchingColor,
-                    ConnectedViews.ConnectionIcon.of(
+                    ConnectedViews.CenterIcon.from(
                         AppCompatResources.getDrawable(this@SetupFlowWifiTestActivity, icon)!!,
                         iconTintColor,
                     ),

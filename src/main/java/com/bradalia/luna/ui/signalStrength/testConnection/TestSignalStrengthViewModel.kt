@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.model.Lock
-import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewState.SignalLink.LinkSource
+import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewState.Link.LinkSource
 import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewState.SignalStrength
 import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewState.SignalStrengthError
 import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewState.TestStatus

@@ -1,5 +1,6 @@
 package com.bradalia.luna.model.capability.response.deviceCapabilities
 
+import unnamed.KeypadCapabilitiesResponse
 import unnamed.SerializedName
 
 /**

@@ -16,7 +16,7 @@ import com.bradalia.luna.model.capability.SupportedHostLockProtocol
 import com.bradalia.luna.model.capability.WiFiFrequency
 import com.bradalia.luna.model.capability.response.CapabilitiesResponse
 import com.bradalia.luna.model.capability.response.ChipSetsCapabilitiesResponse
-import com.bradalia.luna.model.capability.response.HostHardwareLockCapabilitiesResponse
+import com.bradalia.luna.model.capability.HostHardwareLockInfo
 import com.bradalia.luna.model.capability.response.SupportedLockLanguagesModel
 import com.bradalia.luna.model.capability.response.UxCapabilitiesResponse
 import com.tallevo.device.core.model.Chipset
@@ -54,7 +54,7 @@ data class LockCapabilitiesResponse(
         val calibrationType: Calibration?,
         val installInstructions: LockCapabilitiesInstallInstructionsModel?,
         val questionnaireID: String?,
-        val hostHardwareLockInfo: HostHardwareLockCapabilitiesResponse?,
+        val hostHardwareLockInfo: HostHardwareLockInfo?,
         val manufacturer: String?,
         val insideLED: Boolean?,
         val wrongCode: Boolean?,
@@ -784,7 +784,7 @@ data class LockCapabilitiesResponse(
                     // There is no presence flag here, because readString returns null for a string
                     // written as null.
                     val _questionnaireID = parcel.readString();
-                    val _hostHardwareLockInfo = if(parcel.readInt() == 0) null else HostHardwareLockCapabilitiesResponse.CREATOR.createFromParcel(parcel);
+                    val _hostHardwareLockInfo = if(parcel.readInt() == 0) null else HostHardwareLockInfo.CREATOR.createFromParcel(parcel);
                     val _manufacturer = parcel.readString();
                     val _insideLED = if(parcel.readInt() == 0) null else parcel.readInt() != 0
                     val _wrongCode = if(parcel.readInt() == 0) null else parcel.readInt() != 0

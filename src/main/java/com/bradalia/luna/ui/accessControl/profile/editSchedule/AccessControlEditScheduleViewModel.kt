@@ -59,7 +59,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
 ) :
     AndroidViewModel(application) {
 
-    @com.bradalia.luna.ui.accessControl.profile.editSchedule.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(userItem: UserItem): AccessControlEditScheduleViewModel
     }

@@ -96,7 +96,7 @@ class LockViewModel @AssistedInject constructor(
     private val lockCapabilitiesRepository: LockCapabilitiesRepository,
     private val getSignalStrength: GetSignalStrength,
 ) : ViewModel() {
-    @com.bradalia.luna.ui.main.house.lock.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(deviceId: DeviceId): LockViewModel
     }

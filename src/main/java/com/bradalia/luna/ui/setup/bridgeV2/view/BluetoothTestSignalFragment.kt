@@ -259,11 +259,11 @@ class BluetoothTestSignalFragment : BaseFragment() {
             val context: Context = requireContext()
             setNodeBackgroundColor(nodeBackgroundColor)
             AppCompatResources.getDrawable(context, icon)?.let { iconDrawable ->
-                addProgressiveLinksToChain(
+                connect(
                     anchorViewId = binding.bleTestProductImage.id,
                     connectViewId = binding.bleTestRouterOrLock.id,
                     color = signalIndicatorColor,
-                    newChainElement = ConnectedViews.ChainElement.fromIcon(iconDrawable, iconColor)
+                    icon = ConnectedViews.CenterIcon.from(iconDrawable, iconColor)
                 )
             }
         }
@@ -274,7 +274,7 @@ class BluetoothTestSignalFragment : BaseFragment() {
      * the complete button is not shown, so the user can only retry or skip.
      */
     private fun showRetryState(lock: Lock) {
-        binding.bleSignalStrengthConnectedViews.resetChain()
+        binding.bleSignalStrengthConnectedViews.reset()
         binding.bleTestingProgressbar.visibility = View.GONE
         binding.bleTestingProgressbarBody.visibility = View.GONE
         binding.reBleTestSignal.visibility = View.VISIBLE
@@ -284,7 +284,7 @@ class BluetoothTestSignalFragment : BaseFragment() {
             binding.bleTestingProgressbarBody.visibility = View.VISIBLE
             binding.bleTestCompleteButton.visibility = View.GONE
             binding.reBleTestSignal.visibility = View.GONE
-            binding.bleSignalStrengthConnectedViews.resetChain()
+            binding.bleSignalStrengthConnectedViews.reset()
             loadSignalColors()
             observeSignalStrength(lock)
         }
@@ -301,7 +301,7 @@ class BluetoothTestSignalFragment : BaseFragment() {
      * Any result, whether weak, offline or strong, shows both the complete and retry buttons.
      */
     private fun showSignalResult(remoteLockStatus: RemoteLockStatus, lock: Lock) {
-        binding.bleSignalStrengthConnectedViews.resetChain()
+        binding.bleSignalStrengthConnectedViews.reset()
         binding.bleTestingProgressbar.visibility = View.GONE
         binding.bleTestingProgressbarBody.visibility = View.GONE
         binding.bleTestCompleteButton.visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class BluetoothTestSignalFragment : BaseFragment() {
             binding.bleTestingProgressbarBody.visibility = View.VISIBLE
             binding.bleTestCompleteButton.visibility = View.GONE
             binding.reBleTestSignal.visibility = View.GONE
-            binding.bleSignalStrengthConnectedViews.resetChain()
+            binding.bleSignalStrengthConnectedViews.reset()
             loadSignalColors()
             observeSignalStrength(lock)
         }

@@ -110,7 +110,7 @@ class BridgeSetupRegisterFragment : BaseFragment() {
                 // REGISTER_ERROR as the error.
                 listener?.onStepChanged(
                     BridgeSetupStep.BridgeSetupRegister(
-                        setupBridgeType = args.setupBridgeType,
+                        bridgeSetupType = args.setupBridgeType,
                         errorType = BridgeErrorType.REGISTER_ERROR
                     )
                 )
@@ -138,21 +138,21 @@ class BridgeSetupRegisterFragment : BaseFragment() {
         when (viewState) {
             is BridgeSetupRegisterViewModel.RegisterViewState.Registered -> listener?.onStepChanged(
                 BridgeSetupStep.BridgeSetupRegister(
-                    setupBridgeType = args.setupBridgeType.updateBridgeId(viewState.bridgeId),
+                    bridgeSetupType = args.setupBridgeType.updateBridgeId(viewState.bridgeId),
                     errorType = null
                 )
             )
             is BridgeSetupRegisterViewModel.RegisterViewState.AlreadyRegistered -> {
                 listener?.onStepChanged(
                     BridgeSetupStep.BridgeSetupRegister(
-                        setupBridgeType = args.setupBridgeType,
+                        bridgeSetupType = args.setupBridgeType,
                         errorType = BridgeErrorType.ALREADY_REGISTER
                     )
                 )
             }
             is BridgeSetupRegisterViewModel.RegisterViewState.MaxCoronadoReached -> listener?.onStepChanged(
                 BridgeSetupStep.BridgeSetupRegister(
-                    setupBridgeType = args.setupBridgeType,
+                    bridgeSetupType = args.setupBridgeType,
                     errorType = BridgeErrorType.MAX_CORONADO
                 )
             )

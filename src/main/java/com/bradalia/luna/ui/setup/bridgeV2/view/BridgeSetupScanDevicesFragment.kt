@@ -185,25 +185,25 @@ class BridgeSetupScanDevicesFragment : BaseFragment() {
         when (viewState) {
             is MultipleDevicesFound -> listener?.onSetupStepChanged(
                 BridgeSetupStep.BridgeSetupScanDevices(
-                    type = args.setupBridgeType,
+                    bridgeSetupType = args.setupBridgeType,
                     errorType = BridgeErrorType.MULTIPLE_DEVICES
                 )
             )
             is NoDevicesFound -> listener?.onSetupStepChanged(
                 BridgeSetupStep.BridgeSetupScanDevices(
-                    type = args.setupBridgeType,
+                    bridgeSetupType = args.setupBridgeType,
                     errorType = BridgeErrorType.NO_DEVICES
                 )
             )
             is NoCoronadoFound -> listener?.onSetupStepChanged(
                 BridgeSetupStep.BridgeSetupScanDevices(
-                    type = args.setupBridgeType,
+                    bridgeSetupType = args.setupBridgeType,
                     errorType = BridgeErrorType.NO_DEVICES_CORONADO
                 )
             )
             is ScanCoronadoInfo -> listener?.onSetupStepChanged(
                 BridgeSetupStep.BridgeSetupScanDevices(
-                    type = args.setupBridgeType.updateSerialNumber(
+                    bridgeSetupType = args.setupBridgeType.updateSerialNumber(
                         serialNumber = viewState.serialNumber,
                         ssid = viewState.ssid,
                         bssid = viewState.bssid),
@@ -220,7 +220,7 @@ class BridgeSetupScanDevicesFragment : BaseFragment() {
             }.setOnClickListener {
                 listener?.onSetupStepChanged(
                     BridgeSetupStep.BridgeSetupScanDevices(
-                        type = args.setupBridgeType.updateSerialNumber(
+                        bridgeSetupType = args.setupBridgeType.updateSerialNumber(
                             serialNumber = viewState.serialNumber,
                             ssid = viewState.ssid,
                             bssid = viewState.bssid),

@@ -125,7 +125,7 @@ constructor(
         checkForUpdates()
     }
 
-    @com.bradalia.luna.ui.setup.firmwareUpdate.check.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(deviceId: DeviceId): FirmwareUpdateCheckViewModel
     }

@@ -107,12 +107,12 @@ class FirmwareUpdateProgressViewModel(
             // updateIndex; an index past the end of updates throws here.
             val updateData = updates[getCurrentState().updateIndex]
 
-            val chipset = Chipset.from(updateData.chipset)
+            val chipset = Chipset.decode(updateData.chipsetId)
 
             runCatching {
                 deviceDataProvider.getFirmwareUpdate(
                     deviceId = deviceId,
-                    firmwareVersion = updateData.firmwareVersion,
+                    firmwareVersion = updateData.updateVersion,
                     chipset = chipset,
                 )
             }.onFailure { e ->

@@ -42,7 +42,7 @@ class FirmwareUpdateSuccessViewModel @AssistedInject constructor(
         }
     }
 
-    @com.bradalia.luna.ui.setup.firmwareUpdate.success.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(deviceId: DeviceId): FirmwareUpdateSuccessViewModel
     }

@@ -168,11 +168,11 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
                 negativeButton = R.string.device_install_error_cancel_later,
                 closeable = true
             )
-            val intent: Intent = DeviceInstallationWebViewActivityV2.createIntent(
+            val intent: Intent = DeviceInstallationWebViewActivityV2.create(
                 context = this,
                 url = keypadInstallationGuideUrl,
-                showTitleBar = true,
-                installationDialogData = installationDialogData,
+                enabledTransition = true,
+                dialogData = installationDialogData,
             )
             // The slide animations in options apply when the guide opens.
             resultLauncher.launch(intent, options)

@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import com.bradalia.ble2.FirmwareUpdateException
-import com.bradalia.luna.ui.theme.MainTheme
+import unnamed.MainTheme
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

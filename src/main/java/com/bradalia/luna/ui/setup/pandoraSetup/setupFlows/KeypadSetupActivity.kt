@@ -221,8 +221,8 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 
 		private fun onSetupResult(activity: KeypadSetupActivity, result: ActivityResult) {
 			val data = result.data
-			if (data != null && data.isResultFrom(AccessControlInviteFingerprintActivity::class.java)) {
-				val fingerprintResult = BaseActivity.ResultExtras.getStatus(data, InviteFingerprintResult::class.java)
+			if (data != null && BaseActivity.isResultFrom(data, AccessControlInviteFingerprintActivity::class.java)) {
+				val fingerprintResult = BaseActivity.StatusExtractor.run { data.getStatus(InviteFingerprintResult::class.java) }
 				val command = when (fingerprintResult) {
 					InviteFingerprintResult.SkipSetup -> SetupCommandHandler.SetupCommand.CONTINUE_SETUP
 					// Quitting fingerprint setup ends the whole flow as completed rather than as

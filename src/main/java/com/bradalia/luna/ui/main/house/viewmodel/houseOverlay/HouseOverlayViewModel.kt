@@ -142,7 +142,7 @@ class HouseOverlayViewModel @AssistedInject constructor(
 
     /* --------------------------- Factory ------------------------------ */
 
-    @com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(): HouseOverlayViewModel
     }

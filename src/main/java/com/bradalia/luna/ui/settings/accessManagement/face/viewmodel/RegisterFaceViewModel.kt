@@ -169,8 +169,8 @@ class RegisterFaceViewModel(
                     postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.BLE))
                     viewState.update {
                         OperationResult.Failure.newEventFailure(
-                            message = connectLock.error.message,
-                            error = RegisterFaceError.PrepareBLEConnectionError
+                            errorMessage = connectLock.error.message,
+                            suplErrCode = RegisterFaceError.PrepareBLEConnectionError
                         )
                     }
                 }
@@ -196,8 +196,8 @@ class RegisterFaceViewModel(
                 postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.BLE))
                 viewState.update {
                     OperationResult.Failure.newEventFailure(
-                        message = "Bluetooth disabled",
-                        error = RegisterFaceError.GuideBLEConnectionError
+                        errorMessage = "Bluetooth disabled",
+                        suplErrCode = RegisterFaceError.GuideBLEConnectionError
                     )
                 }
                 return@launch
@@ -373,8 +373,8 @@ class RegisterFaceViewModel(
                         postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.GENERAL))
                         viewState.update {
                             OperationResult.Failure.newEventFailure(
-                                message = result.error.message,
-                                error = RegisterFaceError.RegisterError
+                                errorMessage = result.error.message,
+                                suplErrCode = RegisterFaceError.RegisterError
                             )
                         }
                     }

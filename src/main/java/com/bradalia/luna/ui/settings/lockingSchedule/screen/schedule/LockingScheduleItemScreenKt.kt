@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.bradalia.luna.R
-import com.bradalia.luna.ui.common.onResumeEffect
+import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.bradalia.luna.ui.settings.lockingSchedule.model.LockingAutomation
 import com.bradalia.luna.ui.settings.lockingSchedule.model.LockingSchedule
 
@@ -73,7 +73,7 @@ fun LockingScheduleItemScreen(
     onBackPressed(viewState, viewModel, onBack, discardDialogShown)
   }
 
-  onResumeEffect(onResume = {
+  DisposableEffectWithLifecycle(onResume = {
     refreshOnResume(viewModel, viewState)
   })
 

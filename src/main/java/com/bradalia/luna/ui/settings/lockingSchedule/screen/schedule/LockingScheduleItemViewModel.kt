@@ -232,7 +232,7 @@ class LockingScheduleItemViewModel(
         /**
          * By default the schedule starts at 21:00 with no days selected.
          */
-        val DEFAULT_SCHEDULE = LockingSchedule(startTime = LocalTime.of(21, 0), days = setOf())
+        val DEFAULT_SCHEDULE = LockingSchedule(time = LocalTime.of(21, 0), days = setOf())
     }
 
     /**

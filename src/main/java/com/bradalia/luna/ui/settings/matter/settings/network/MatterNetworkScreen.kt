@@ -82,7 +82,7 @@ fun MatterNetworkScreen(
     }
 
     // Only clears an error on open when no network data has arrived yet.
-    DisposableEffectWithLifecycle(onOpen = {
+    DisposableEffectWithLifecycle(onCreate = {
         if (hasNetworks.not()) {
             viewModel.dismissError()
         }

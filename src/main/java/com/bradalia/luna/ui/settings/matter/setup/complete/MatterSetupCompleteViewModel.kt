@@ -9,7 +9,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
-import com.bradalia.luna.ui.settings.matter.setup.complete.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.launch
 import unnamed.AppComponent

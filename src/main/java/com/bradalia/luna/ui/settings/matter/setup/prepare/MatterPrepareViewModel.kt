@@ -70,7 +70,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
         MatterPrepareViewState(status = MatterPrepareViewState.Status.Initial)
     )
 
-    @com.bradalia.luna.ui.settings.matter.setup.prepare.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(deviceId: DeviceId, savedStateHandle: SavedStateHandle): MatterPrepareViewModel
     }

@@ -13,7 +13,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.BrandUrlBuilder
 import unnamed.CoroutineDispatcher
 import unnamed.DeviceResourceRepository
-import unnamed.HandingButtonClickType
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType
 import unnamed.LockRepository
 import unnamed.Logger4
 import unnamed.LoggerFactory3

@@ -43,8 +43,8 @@ class HandingLockSetupFragmentViewModel(
     private val deviceDataProvider: AugustDeviceDataProvider
 ) : ViewModel() {
 
-    private val state = MutableStateFlow(HandingState())
-    val stateFlow: StateFlow<HandingState> = state.asStateFlow()
+    private val state = MutableStateFlow(HandingLockSetupEvent())
+    val stateFlow: StateFlow<HandingLockSetupEvent> = state.asStateFlow()
 
     init {
         // When the flag is false, nothing is sent until initHanding is called.
@@ -57,7 +57,7 @@ class HandingLockSetupFragmentViewModel(
         // Loading is set before the coroutine starts, so observers see it at once. Calling this
         // again reruns the whole sequence.
         state.update {
-            it.reduce(HandingState.Action.Loading)
+            it.reduce(HandingLockSetupEvent.Action.Loading)
         }
 
         viewModelScope.launch {
@@ -68,7 +68,7 @@ class HandingLockSetupFragmentViewModel(
             if (lockInfo==null) {
                 logger.error("Lock for lock id $lockId could not be found")
                 state.update {
-                    it.reduce(HandingState.Action.Error)
+                    it.reduce(HandingLockSetupEvent.Action.Error)
                 }
                 return@launch
             }
@@ -89,7 +89,7 @@ class HandingLockSetupFragmentViewModel(
             // checked for NotHanded above.
             if (result.isSuccess) {
                 state.update {
-                    it.reduce(HandingState.Action.Handed)
+                    it.reduce(HandingLockSetupEvent.Action.Handed)
                 }
             }
             if (result.isFailure) {
@@ -101,7 +101,7 @@ class HandingLockSetupFragmentViewModel(
                     lockInfo
                 )
                 state.update {
-                    it.reduce(HandingState.Action.Error)
+                    it.reduce(HandingLockSetupEvent.Action.Error)
                 }
             }
         }

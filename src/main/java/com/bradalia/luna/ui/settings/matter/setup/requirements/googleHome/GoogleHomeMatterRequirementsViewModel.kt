@@ -11,7 +11,7 @@ import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams.Origin
 import com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.GoogleHomeMatterRequirementsViewState.Status
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
-import com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch

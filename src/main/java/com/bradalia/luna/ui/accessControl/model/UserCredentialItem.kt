@@ -1,0 +1,32 @@
+package com.bradalia.luna.ui.accessControl.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.bradalia.luna.accessControl.model.Credential
+
+/**
+ * A credential of a user on a lock (entry code, fingerprint, ...) with the name it was given;
+ * a fingerprint's name encodes its hand and finger.
+ */
+data class UserCredentialItem internal constructor(
+    internal val credential: Credential,
+    val name: String?,
+) : Parcelable {
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        credential.writeToParcel(dest, flags)
+        dest.writeString(name)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<UserCredentialItem> {
+            override fun createFromParcel(parcel: Parcel) =
+                UserCredentialItem(Credential.CREATOR.createFromParcel(parcel), parcel.readString())
+
+            override fun newArray(size: Int) = arrayOfNulls<UserCredentialItem>(size)
+        }
+    }
+}

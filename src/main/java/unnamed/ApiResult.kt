@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for the two-sided [Result]. */
+typealias ApiResult<V, E> = Result<V, E>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Completable is io.reactivex.Completable, used here under another name. */
+typealias Completable = io.reactivex.Completable

@@ -1,0 +1,4 @@
+package unnamed
+
+/** CompletableEmitter is io.reactivex.CompletableEmitter, used here under another name. */
+typealias CompletableEmitter = io.reactivex.CompletableEmitter

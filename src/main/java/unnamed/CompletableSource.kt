@@ -1,0 +1,4 @@
+package unnamed
+
+/** CompletableSource is io.reactivex.CompletableSource, used here under another name. */
+typealias CompletableSource = io.reactivex.CompletableSource

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Okio source of bytes. */
+typealias aig = okio.Source

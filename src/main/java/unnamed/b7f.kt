@@ -1,0 +1,4 @@
+package unnamed
+
+/** Rx's standard schedulers. */
+typealias b7f = io.reactivex.schedulers.Schedulers

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Gson deserializer. */
+typealias ba9<T> = com.google.gson.JsonDeserializer<T>

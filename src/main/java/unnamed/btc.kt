@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx observable. */
+typealias btc<T> = io.reactivex.Observable<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Gson JSON element. */
+typealias ca9 = com.google.gson.JsonElement

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A coroutine scope. */
+typealias cd4 = kotlinx.coroutines.CoroutineScope

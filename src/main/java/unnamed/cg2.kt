@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Okio buffer. */
+typealias cg2 = okio.Buffer

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit response read as a stream. */
+typealias eog = retrofit2.http.Streaming

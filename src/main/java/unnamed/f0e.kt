@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit query parameter. */
+typealias f0e = retrofit2.http.Query

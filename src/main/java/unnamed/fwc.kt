@@ -1,0 +1,4 @@
+package unnamed
+
+/** The OkHttp client. */
+typealias fwc = okhttp3.OkHttpClient

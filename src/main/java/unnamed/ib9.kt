@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Gson JSON object. */
+typealias ib9 = com.google.gson.JsonObject

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp response. */
+typealias ise = okhttp3.Response

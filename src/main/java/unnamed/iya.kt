@@ -1,0 +1,4 @@
+package unnamed
+
+/** The logger that the classes write to. */
+typealias iya = org.slf4j.Logger

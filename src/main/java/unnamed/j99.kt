@@ -1,0 +1,4 @@
+package unnamed
+
+/** The Gson adapter named for a class or field. */
+typealias j99 = com.google.gson.annotations.JsonAdapter

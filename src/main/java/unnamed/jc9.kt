@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Gson serializer. */
+typealias jc9<T> = com.google.gson.JsonSerializer<T>

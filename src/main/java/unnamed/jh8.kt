@@ -1,0 +1,4 @@
+package unnamed
+
+/** Work done in a DBFlow transaction. */
+typealias jh8 = com.raizlabs.android.dbflow.structure.database.transaction.ITransaction

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit response. */
+typealias jse<T> = retrofit2.Response<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Builds Rx disposables. */
+typealias jx5 = io.reactivex.disposables.Disposables

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx flowable. */
+typealias kf7<T> = io.reactivex.Flowable<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp media type. */
+typealias lrb = okhttp3.MediaType

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp response body. */
+typealias lse = okhttp3.ResponseBody

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A property reference. */
+typealias mi9<V> = kotlin.reflect.KProperty<V>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The Retrofit HTTP client. */
+typealias mte = retrofit2.Retrofit

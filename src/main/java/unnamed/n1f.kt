@@ -1,0 +1,4 @@
+package unnamed
+
+/** Starts a DBFlow query. */
+typealias n1f = com.raizlabs.android.dbflow.sql.language.SQLite

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx completable. */
+typealias nr3 = io.reactivex.Completable

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit DELETE request. */
+typealias oo4 = retrofit2.http.DELETE

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An observer of an Rx completable. */
+typealias os3 = io.reactivex.CompletableObserver

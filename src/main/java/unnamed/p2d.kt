@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit POST request. */
+typealias p2d = retrofit2.http.POST

@@ -1,0 +1,4 @@
+package unnamed
+
+/** How an Rx flowable buffers or drops items. */
+typealias qi1 = io.reactivex.BackpressureStrategy

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx maybe. */
+typealias qnb<T> = io.reactivex.Maybe<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit GET request. */
+typealias qo7 = retrofit2.http.GET

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A DBFlow model. */
+typealias qq1 = com.raizlabs.android.dbflow.structure.BaseModel

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit PUT request. */
+typealias r2d = retrofit2.http.PUT

@@ -1,0 +1,4 @@
+package unnamed
+
+/** OkHttp headers. */
+typealias r48 = okhttp3.Headers

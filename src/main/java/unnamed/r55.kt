@@ -1,0 +1,4 @@
+package unnamed
+
+/** A DBFlow delete. */
+typealias r55 = com.raizlabs.android.dbflow.sql.language.Delete

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx scheduler. */
+typealias r6f = io.reactivex.Scheduler

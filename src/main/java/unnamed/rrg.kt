@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks an event bus handler. */
+typealias rrg = org.greenrobot.eventbus.Subscribe

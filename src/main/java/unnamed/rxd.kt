@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Dagger provider. */
+typealias rxd<T> = dagger.internal.Provider<T>

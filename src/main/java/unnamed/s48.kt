@@ -1,0 +1,4 @@
+package unnamed
+
+/** Fixed Retrofit request headers. */
+typealias s48 = retrofit2.http.Headers

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Okio sink of bytes. */
+typealias s9g = okio.Sink

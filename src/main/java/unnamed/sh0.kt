@@ -1,0 +1,4 @@
+package unnamed
+
+/** Rx schedulers of Android's main thread. */
+typealias sh0 = io.reactivex.android.schedulers.AndroidSchedulers

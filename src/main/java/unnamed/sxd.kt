@@ -1,0 +1,4 @@
+package unnamed
+
+/** A javax.inject provider. */
+typealias sxd<T> = javax.inject.Provider<T>

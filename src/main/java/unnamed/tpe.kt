@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp request. */
+typealias tpe = okhttp3.Request

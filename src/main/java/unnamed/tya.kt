@@ -1,0 +1,4 @@
+package unnamed
+
+/** The logger factory that the classes take their loggers from. */
+typealias tya = org.slf4j.LoggerFactory

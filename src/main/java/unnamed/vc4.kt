@@ -1,0 +1,4 @@
+package unnamed
+
+/** A coroutine dispatcher. */
+typealias vc4 = kotlinx.coroutines.CoroutineDispatcher

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A Retrofit path parameter. */
+typealias wbd = retrofit2.http.Path

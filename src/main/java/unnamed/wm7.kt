@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx function. */
+typealias wm7<T, R> = io.reactivex.functions.Function<T, R>

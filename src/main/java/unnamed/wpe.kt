@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp request body. */
+typealias wpe = okhttp3.RequestBody

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A reactive-streams subscription. */
+typealias wrg = org.reactivestreams.Subscription

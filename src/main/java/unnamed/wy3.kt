@@ -1,0 +1,4 @@
+package unnamed
+
+/** Several Rx disposables disposed together. */
+typealias wy3 = io.reactivex.disposables.CompositeDisposable

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An Rx consumer. */
+typealias x84<T> = io.reactivex.functions.Consumer<T>

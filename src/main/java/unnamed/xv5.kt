@@ -1,0 +1,4 @@
+package unnamed
+
+/** The standard coroutine dispatchers. */
+typealias xv5 = kotlinx.coroutines.Dispatchers

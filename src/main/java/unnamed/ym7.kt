@@ -1,0 +1,4 @@
+package unnamed
+
+/** A function of any arity. */
+typealias ym7<R> = kotlin.Function<R>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Rx's stock functions and consumers. */
+typealias yn7 = io.reactivex.internal.functions.Functions

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Converts Retrofit bodies with Gson. */
+typealias zy7 = retrofit2.converter.gson.GsonConverterFactory
