@@ -24,7 +24,7 @@ import org.joda.time.format.ISODateTimeFormat
  * alarms, user credentials and access schedules. The non-suspend *FromDb / *ToDatabase methods use
  * runBlocking, so they hold the calling thread until the DAO work finishes.
  */
-internal class AlarmRepositoryImpl(
+class AlarmRepositoryImpl(
     private val alarmDao: AlarmDao,
 
     private val alarmUserCredentialsDao: UserCredentialsDao,

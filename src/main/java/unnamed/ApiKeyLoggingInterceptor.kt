@@ -1,15 +1,15 @@
 package unnamed
 
 class ApiKeyLoggingInterceptor : dv8 {
-    override fun intercept(chain: dv8.a): ise {
+    override fun intercept(chain: okhttp3.Interceptor.Chain): ise {
         val request = chain.request()
-        val response = chain.a(request)
+        val response = chain.proceed(request)
 
         // Only status 429 is reported; the response is returned unchanged in every case.
-        if (response.g() == 429) {
+        if (response.code == 429) {
             // Only the last eight characters of the key are passed to the logger.
-            request.e().e("x-august-api-key")?.takeLastEight()?.let { keySample ->
-                RateLimitMetricsLogger.reportRateLimitEvent(keySample, request.g(), request.j().toString())
+            request.header("x-august-api-key")?.takeLastEight()?.let { keySample ->
+                RateLimitMetricsLogger.reportRateLimitEvent(keySample, request.method, request.url.toString())
             }
         }
 

@@ -238,6 +238,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface AppComponent {
 
+    /** The application's graph, held by {@link Injector}. */
+    static AppComponent get() {
+        return Injector.get();
+    }
+
+    static AppComponent getInstance() {
+        return Injector.get();
+    }
+
     /**
      * Collects the two inputs, core dependencies and the app module, before the component exists.
      * Each setter returns the Builder so calls can be chained, and build() is the only way to get

@@ -15,7 +15,7 @@ object AppLogger2 {
      */
     internal fun isLoggingEnabled() : Boolean
     {
-        if (PelneTroAccessConfig.isDebugMode()) {
+        if (PelneTroAccessConfig.isDebugMode) {
             Log.i(TAG, "Logs enabled: August.debugMode is on")
             return true
         }

@@ -51,6 +51,19 @@ object AppTheme {
 /** Light palette: white surfaces, dark text, one blue accent; red, amber and green tell states apart. */
 object AppColors {
     val accent = Color(0xFF1E6FD9)
+    val bubbleBackground = Color(0xFF323232)
+    val bubbleContent = Color(0xFFFFFFFF)
+    val dialogActionColor = Color(0xFF1E6FD9)
+    val dialogContentColor = Color(0xFF757575)
+    val dialogHeaderColor = Color(0xFF212121)
+    val errorContent = Color(0xFFD32F2F)
+    val headerTextColor = Color(0xFF212121)
+    val mutedContent = Color(0xFF9E9E9E)
+    val neutralContent = Color(0xFF212121)
+    val positiveContent = Color(0xFF2E7D32)
+    val screenBackground = Color(0xFFFFFFFF)
+    val subtitleColor = Color(0xFF757575)
+    val uncheckedSwitchColor = Color(0xFFBDBDBD)
     val alert = Color(0xFFD32F2F)
     val appBarBackground = Color(0xFFFFFFFF)
     val background = Color(0xFFFFFFFF)
@@ -164,6 +177,8 @@ object AppColors {
 /** Spacings and sizes, on a 4 dp grid. */
 object AppSpacing {
     val Padding_Screen_Edge = 16.dp
+    val gridSpacing = 16.dp
+    val smallSpacer = 8.dp
     val actionButtonSize = 48.dp
     val bannerSpacing = 16.dp
     val bottom = 16.dp

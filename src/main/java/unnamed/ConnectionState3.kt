@@ -47,3 +47,6 @@ sealed class ConnectionState {
         val defaultState: Disconnected = Disconnected(DisconnectionReason.NONE)
     }
 }
+
+/** The callers' second name for [ConnectionState]. */
+typealias ConnectionState3 = ConnectionState

@@ -16,7 +16,7 @@ internal data class DataEncrypter(
         mCipherDefinition.initCipherForEncryption(
             cipher = cipher,
             key = key,
-            iv = ivBuffer
+            inputVectorBuffer = ivBuffer
         )
 
         val encryptedBytes = cipher.doFinal(input)

@@ -11,3 +11,4 @@ typealias JsonSerializationContext = com.google.gson.JsonSerializationContext
 typealias JsonDeserializationContext = com.google.gson.JsonDeserializationContext
 typealias JsonAdapter = com.google.gson.annotations.JsonAdapter
 typealias JsonKey = com.google.gson.annotations.SerializedName
+typealias JsonField = com.google.gson.annotations.SerializedName

@@ -45,7 +45,7 @@ text: String,
 onValueChange: (String) -> Unit,
 enabled: Boolean = true,
 readOnly: Boolean = false,
-selectionScope: CursorSelection,
+selectionScope: CaretPlacement,
 hint: String? = null,
 keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
 keyboardActions: KeyboardActions = KeyboardActions.Default,
@@ -87,7 +87,7 @@ showPlaceholder = text.isEmpty()
 // When focus is gained and selectionScope is not ANY, the selection is forced once. The flag is
 // then cleared, so the next focus gain fires again. Empty text keeps its selection unchanged.
 LaunchedEffect(isFocused) {
-if (isFocused && selectionScope != CursorSelection.ANY) {
+if (isFocused && selectionScope != CaretPlacement.ANY) {
 isFocused = false
 if (textFieldValue.text.isNotEmpty()) {
 textFieldValue = TextFieldValue(

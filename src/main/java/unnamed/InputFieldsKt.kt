@@ -146,11 +146,6 @@ fun BaseNumericInputField(
 }
 
 private val cornerShape = RoundedCornerShape(6.dp)
-private val borderWidth = 2.dp
-private val fieldHeight = 48.dp
-private val FieldExpandedHeight = 113.dp
-private val smallSpacing = 10.dp
-private val IconPadding = 18.dp
 
 @Composable
 fun PelneTroSelectorInputWithHint(
@@ -469,7 +464,7 @@ private fun String.toDialCode(): String {
 }
 
 // Turns a two-letter region code into its flag emoji made of regional indicator symbols.
-private fun String.toFlagEmoji(): String {
+fun String.toFlagEmoji(): String {
     var result = this
     if (result.length == 2) {
         val upper = result.uppercase(Locale.ROOT)
@@ -534,7 +529,7 @@ private fun getHintText(
     return text
 }
 
-private fun createTextFieldValue(
+fun createTextFieldValue(
     value: String,
     selection: CaretPlacement
 ): TextFieldValue {
@@ -547,7 +542,7 @@ private fun createTextFieldValue(
     }
 }
 
-private fun getSelectionRange(
+fun getSelectionRange(
     textLength: Int,
     selection: CaretPlacement
 ): Long {

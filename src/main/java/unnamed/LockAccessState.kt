@@ -7,19 +7,19 @@ package unnamed
  */
 internal data class LockAccessState(
     val models: List<ListItemModel<AccessItemKey, AccessItemData>>,
-    val currentLockAccessLevel: AccessLevel,
-    val stagedLockAccessLevel: AccessLevel?,
+    val currentLockAccessLevel: LockAccessLevel,
+    val stagedLockAccessLevel: LockAccessLevel?,
 ) {
   /**
    * Rows are appended in call order, so the permissions row lands wherever the first set call
    * occurs among the level rows.
    */
-  class Builder(mCurrentLockAccessLevel: AccessLevel, mStagedLockAccessLevel: AccessLevel?) {
-    private val currentLockAccessLevel: AccessLevel = mCurrentLockAccessLevel
-    private val stagedLockAccessLevel: AccessLevel? = mStagedLockAccessLevel
+  class Builder(mCurrentLockAccessLevel: LockAccessLevel, mStagedLockAccessLevel: LockAccessLevel?) {
+    private val currentLockAccessLevel: LockAccessLevel = mCurrentLockAccessLevel
+    private val stagedLockAccessLevel: LockAccessLevel? = mStagedLockAccessLevel
 
     /** The effective access level, either staged or applied. */
-    val effectiveLockAccessLevel: AccessLevel = stagedLockAccessLevel ?: currentLockAccessLevel
+    val effectiveLockAccessLevel: LockAccessLevel = stagedLockAccessLevel ?: currentLockAccessLevel
 
     private val models = ArrayList<ListItemModel<AccessItemKey, AccessItemData>>(4)
 
@@ -48,8 +48,8 @@ internal data class LockAccessState(
               1,
               AccessItemKey.ID_OWNER,
               AccessItemData.LevelItem(
-                  level = AccessLevel.OWNER,
-                  attributes = AccessAttributes(effectiveLockAccessLevel == AccessLevel.OWNER, isSelectable)))
+                  level = LockAccessLevel.OWNER,
+                  attributes = AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.OWNER, isSelectable)))
       return this
     }
 
@@ -59,9 +59,9 @@ internal data class LockAccessState(
               1,
               AccessItemKey.ID_NONE,
               AccessItemData.LevelItem(
-                  level = AccessLevel.NONE,
+                  level = LockAccessLevel.NONE,
                   attributes =
-                  AccessAttributes(effectiveLockAccessLevel == AccessLevel.NONE, isSelectable)))
+                  AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.NONE, isSelectable)))
       return this
     }
 
@@ -71,9 +71,9 @@ internal data class LockAccessState(
               1,
               AccessItemKey.ID_GUEST,
               AccessItemData.LevelItem(
-                  level = AccessLevel.GUEST,
+                  level = LockAccessLevel.GUEST,
                   attributes =
-                  AccessAttributes(effectiveLockAccessLevel == AccessLevel.GUEST, isSelectable)))
+                  AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.GUEST, isSelectable)))
       return this
     }
 

@@ -24,7 +24,7 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModel
 import com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -42,7 +42,7 @@ private fun onClickTroubleshooting(model: MercurySettingsViewModel) {
 private fun SwitchOnSuccess(
     title: String,
     subtitle: String,
-    value: ViewModelResult.Success<MercurySettingsViewModel.ViewState>,
+    value: OperationResult.Success<MercurySettingsViewModel.ViewState>,
     subtitleDesc: String,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit
@@ -69,7 +69,7 @@ private fun SwitchOnSuccess(
 @Composable
 private fun CompactSwitchOnSuccess(
     title: String,
-    value: ViewModelResult.Success<MercurySettingsViewModel.ViewState>,
+    value: OperationResult.Success<MercurySettingsViewModel.ViewState>,
     trailingText: String,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit
@@ -96,14 +96,14 @@ private fun SwitchListItem(
     subtitle: String,
     checked: Boolean,
     subtitleDesc: String,
-    state: ViewModelResult<MercurySettingsViewModel.ViewState>,
+    state: OperationResult<MercurySettingsViewModel.ViewState>,
     onCheckedChange: (Boolean) -> Unit,
     onRetryClick: () -> Unit
 ) {
     // The outcome picks the row. Progress shows "updating" with no switch, and Failure shows "tap
     // to retry" wired to onRetryClick.
     when (state) {
-        is ViewModelResult.Success -> SwitchOnSuccess(
+        is OperationResult.Success -> SwitchOnSuccess(
             title = title,
             subtitle = subtitle,
             value = state,
@@ -111,12 +111,12 @@ private fun SwitchListItem(
             checked = checked,
             onCheckedChange = onCheckedChange
         )
-        is ViewModelResult.Progress -> pelneTroListItemWithIcon(
+        is OperationResult.Progress -> pelneTroListItemWithIcon(
             title = title,
             subtitleLongAndLines = subtitle,
             rightElement = stringResource(R.string.updating)
         )
-        is ViewModelResult.Failure -> pelneTroListItemWithIcon(
+        is OperationResult.Failure -> pelneTroListItemWithIcon(
             title = title,
             subtitleLongAndLines = subtitle,
             rightElement = stringResource(R.string.tap_to_retry),
@@ -129,24 +129,24 @@ private fun SwitchListItem(
 private fun CompactSwitchListItem(
     title: String,
     checked: Boolean,
-    state: ViewModelResult<MercurySettingsViewModel.ViewState>,
+    state: OperationResult<MercurySettingsViewModel.ViewState>,
     trailingText: String,
     onCheckedChange: (Boolean) -> Unit,
     onRetryClick: () -> Unit
 ) {
     when (state) {
-        is ViewModelResult.Success -> CompactSwitchOnSuccess(
+        is OperationResult.Success -> CompactSwitchOnSuccess(
             title = title,
             value = state,
             trailingText = trailingText,
             checked = checked,
             onCheckedChange = onCheckedChange
         )
-        is ViewModelResult.Progress -> pelneTroCompactListItem(
+        is OperationResult.Progress -> pelneTroCompactListItem(
             title = title,
             trailingText = stringResource(R.string.updating)
         )
-        is ViewModelResult.Failure -> pelneTroCompactListItem(
+        is OperationResult.Failure -> pelneTroCompactListItem(
             title = title,
             trailingText = stringResource(R.string.tap_to_retry),
             onClick = onRetryClick
@@ -201,7 +201,7 @@ private fun Content(
 
     // Starting in Progress makes the first frame show "updating" rows until the model emits.
     val viewState = viewModel.viewResultFlow.collectAsState(
-        initial = ViewModelResult.Progress.newInitializationProgressStart()
+        initial = OperationResult.Progress.newInitializationProgressStart()
     )
     val viewDataState = viewModel.settingsFlow.collectAsState(
         initial = MercurySettingsViewModel.ViewState.KeypadSettingsViewData()
@@ -229,10 +229,10 @@ private fun Content(
 
     LaunchedEffect(viewState.value) {
         when (viewState.value) {
-            is ViewModelResult.Progress -> Unit
-            is ViewModelResult.Success -> {
+            is OperationResult.Progress -> Unit
+            is OperationResult.Success -> {
                 val successValue =
-                    (viewState.value as ViewModelResult.Success<MercurySettingsViewModel.ViewState>).value
+                    (viewState.value as OperationResult.Success<MercurySettingsViewModel.ViewState>).value
                 when (successValue) {
                     is MercurySettingsViewModel.ViewState.TroubleshootingIntent -> context.startActivity(successValue.intent)
                     is MercurySettingsViewModel.ViewState.EnabledKeypad,
@@ -247,10 +247,10 @@ private fun Content(
                     is MercurySettingsViewModel.ViewState.KeypadSettingsData -> Unit
                 }
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 // Error codes 0 and 1 open the reconnect dialog. Every other code opens the
                 // update-setting error dialog. Only one of the two dialogs is shown at a time.
-                when ((viewState.value as ViewModelResult.Failure).errorCode) {
+                when ((viewState.value as OperationResult.Failure).errorCode) {
                     0, 1 -> {
                         showUpdateSettingErrorDialog.value = false
                         showProgressBar.value = false
@@ -407,7 +407,7 @@ private fun Content(
                 onConfirm = {
                     showUpdateSettingErrorDialog.value = false
                     val result = viewState.value
-                    if (result !is ViewModelResult.Failure) {
+                    if (result !is OperationResult.Failure) {
                         // The state changed after the dialog opened, so there is no error code to
                         // retry.
                         LOGGER.error("retry failed due to incorrect view state")
@@ -490,9 +490,9 @@ fun MercurySettingsScreen(
 
 @Composable
 private fun SettingTopBar(openSettings: () -> Unit) {
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(R.string.keypad_settings),
-        navigationIcon = IconType.ARROW_LEFT.resId,
-        onNavigationButtonClick = openSettings
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = openSettings
     )
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.channels.ProducerScope
 
 class MergedChannelFlow<T>(
     private val flows: Iterable<Flow<T>>,

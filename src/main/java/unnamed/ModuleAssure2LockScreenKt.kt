@@ -44,12 +44,12 @@ fun ModuleAssure2LockScreen(
         Surface {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.update_your_lock),
                         navIconRes = IconType.ARROW_LEFT.resId,
-                        navIconClick = onNavigateBack,
+                        onNavClick = onNavigateBack,
                         actionIconRes = IconType.XMARK.resId,
-                        actionClick = onExit
+                        onActionClick = onExit
                     )
                 }
             ) { padding ->

@@ -38,10 +38,10 @@ fun ModuleCompatibleSelectLockScreen(
     Surface(modifier = Modifier.fillMaxWidth()) {
       Scaffold(
         topBar = {
-          PelneTroTopBar(
+          AppTopBar(
             title = stringResource(id = R.string.test_acc_cta),
-            xIcon = IconType.XMARK.resId,
-            onXClicked = onNavigateBack
+            navIconRes = IconType.XMARK.resId,
+            onNavClick = onNavigateBack
           )
         },
       ) { paddingValues ->

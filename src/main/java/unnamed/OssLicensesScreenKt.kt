@@ -21,10 +21,10 @@ fun OssLicensesScreen(
               .background(AppTheme.colors.background)
               .safeDrawingPadding(),
       topBar = {
-        PelneTroTopBar(
+        AppTopBar(
             title = stringResource(id = R.string.smart_rse_oss_licenses_title),
-            navigationIcon = AppIcon.ARROW_LEFT.resId,
-            onBack = onBack)
+            navIconRes = AppIcon.ARROW_LEFT.resId,
+            onNavClick = onBack)
       },
       content = { paddingValues: PaddingValues -> })
 }

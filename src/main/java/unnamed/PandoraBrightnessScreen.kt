@@ -46,10 +46,10 @@ object BrightnessScreenComposables {
 
 @Composable
 private fun SettingTopBar(controller: NavController) {
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(id = R.string.brightness_title),
-        leftIcon = IconType.ARROW_LEFT.resId,
-        onLeftIconClick = { navigateBack(controller = controller) }
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = { navigateBack(controller = controller) }
     )
 }
 

@@ -23,7 +23,7 @@ import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel.ViewState
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.Banner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ fun PandoraResetKeypadScreen(
     var isDialogShown by remember { mutableStateOf(false) }
     var connectionFailure by remember { mutableStateOf(ConnectionFailureType.NO_NETWORK_CONNECTION) }
 
-    fun handleProcessing(viewModelResult: ViewModelResult.Processing<*>) {
+    fun handleProcessing(viewModelResult: OperationResult.Progress<*>) {
         // Only the factory-reset start navigates to the progress screen; any other Processing tag
         // leaves the screen as it is.
         if (viewModelResult.tag == "start_factory_reset") {
@@ -53,7 +53,7 @@ fun PandoraResetKeypadScreen(
         }
     }
 
-    fun handleSuccess(viewModelResult: ViewModelResult.Success<ViewState>) {
+    fun handleSuccess(viewModelResult: OperationResult.Success<ViewState>) {
         val data = viewModelResult.data
         // A Message replaces the text passed down to the keypad image; any other ViewState subtype
         // is ignored.
@@ -64,7 +64,7 @@ fun PandoraResetKeypadScreen(
         }
     }
 
-    fun handleFailure(viewModelResult: ViewModelResult.Failure) {
+    fun handleFailure(viewModelResult: OperationResult.Failure) {
         // Tags not listed here are ignored. The bottom sheet and its failure type are always set
         // together, so the sheet never opens with a stale type.
         when (viewModelResult.tag) {
@@ -119,14 +119,14 @@ fun PandoraResetKeypadScreen(
     // React to every new result emitted by the view model
     LaunchedEffect(viewState) {
         when (viewState) {
-            is ViewModelResult.Processing ->
-                handleProcessing(viewState as ViewModelResult.Processing<ViewState>)
+            is OperationResult.Progress ->
+                handleProcessing(viewState as OperationResult.Progress<ViewState>)
 
-            is ViewModelResult.Success ->
-                handleSuccess(viewState as ViewModelResult.Success<ViewState>)
+            is OperationResult.Success ->
+                handleSuccess(viewState as OperationResult.Success<ViewState>)
 
-            is ViewModelResult.Failure ->
-                handleFailure(viewState as ViewModelResult.Failure)
+            is OperationResult.Failure ->
+                handleFailure(viewState as OperationResult.Failure)
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel.ViewState
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 private val logger = tya.l("PandoraResetProgressScreen")
 
@@ -42,12 +42,12 @@ internal fun PandoraResetProgressScreen(
         // state is read through a delegate, so Kotlin cannot smart-cast it; the Success branch
         // casts it explicitly.
         when (state) {
-            is ViewModelResult.Success -> navigateOnSuccess(
+            is OperationResult.Success -> navigateOnSuccess(
                 navHostController,
-                state as ViewModelResult.Success<ViewState>
+                state as OperationResult.Success<ViewState>
             )
 
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 logger.f("Error during factory reset ${state.tag}")
                 // Returns to the RESET_KEYPAD destination and keeps it (inclusive = false),
                 // dropping this progress screen from the back stack.
@@ -73,7 +73,7 @@ internal fun PandoraResetProgressScreen(
 
 private fun navigateOnSuccess(
     navHostController: NavController,
-    state: ViewModelResult.Success<ViewState>
+    state: OperationResult.Success<ViewState>
 ) {
     // Only an idle success leads to the success screen; any other success value is just logged and
     // the spinner stays.
@@ -88,7 +88,7 @@ private fun navigateOnSuccess(
 
 @Composable
 private fun SettingTopBar() {
-    PelneTroTopBar(stringResource(id = R.string.reset_keypad))
+    AppTopBar(stringResource(id = R.string.reset_keypad))
 }
 
 @Composable

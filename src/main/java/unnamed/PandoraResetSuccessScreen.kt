@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
 private fun Content(
@@ -47,10 +47,10 @@ private fun Content(
         // ViewStateProductImage updates the URL, so other results keep whatever image was shown
         // before.
         LaunchedEffect(state.getViewResult()){
-            if (state.getViewResult() is ViewModelResult.Success) {
+            if (state.getViewResult() is OperationResult.Success) {
                 // The check above guarantees Success, and the type argument comes from the State's
                 // declared type.
-                val viewState = (state.getViewResult() as ViewModelResult.Success<PandoraResetViewModel.ViewState>).data
+                val viewState = (state.getViewResult() as OperationResult.Success<PandoraResetViewModel.ViewState>).data
                 if(viewState is PandoraResetViewModel.ViewState.ViewStateProductImage){
                     messageText.setMessageText(viewState.productImageUrl)
                 }
@@ -103,7 +103,7 @@ fun PandoraResetSuccessScreen(
     }
 }
 
-private fun State<ViewModelResult<PandoraResetViewModel.ViewState>>.getViewResult(): ViewModelResult<PandoraResetViewModel.ViewState> =
+private fun State<OperationResult<PandoraResetViewModel.ViewState>>.getViewResult(): OperationResult<PandoraResetViewModel.ViewState> =
     value
 
 private fun MutableState<String>.getMessageText(): String = value

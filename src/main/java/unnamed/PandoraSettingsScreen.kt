@@ -33,7 +33,7 @@ import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraSettingsVie
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraSettingsViewModelFactory
 import com.bradalia.luna.ui.setup.pandoraSetup.installInstructions.PandoraInstallInstructionsActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdateActivity
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 private val logger = getLogger("PandoraSettingsScreen")
 
@@ -46,7 +46,7 @@ internal fun PandoraSettingsScreen(
     navController: NavController,
     onNavigateBack: () -> Unit,
     onTryAgainClick: () -> Unit,
-    setupResourcesResult: ViewModelResult<SetupResourcesResponse>,
+    setupResourcesResult: OperationResult<SetupResourcesResponse>,
 ) {
     // viewModel returns the instance already held in the current owner scope, so the factory and
     // its lockId only take effect when none exists yet.
@@ -58,13 +58,13 @@ internal fun PandoraSettingsScreen(
     // model emits.
     val viewState =
         settingsViewModel.uiStateFlow.collectAsState(
-            initial = ViewModelResult.Progress.create(),
+            initial = OperationResult.Progress.newInitializationProgressStart(),
         )
 
     // The settings content appears only once the view model has left Progress and the setup
     // resources have loaded. Every other combination, including either one still loading, shows
     // the connection error screen instead.
-    if (viewState.value !is ViewModelResult.Progress && setupResourcesResult is ViewModelResult.Success) {
+    if (viewState.value !is OperationResult.Progress && setupResourcesResult is OperationResult.Success) {
         val resourceResponse = setupResourcesResult.value
         Content(
             lockId = lockId,
@@ -75,7 +75,7 @@ internal fun PandoraSettingsScreen(
         )
     } else {
         val hasError =
-            viewState.value is ViewModelResult.Failure || setupResourcesResult is ViewModelResult.Failure
+            viewState.value is OperationResult.Failure || setupResourcesResult is OperationResult.Failure
         // isLoading receives hasError, so the error body is visible only on Failure. The onBack
         // slot drives Try Again, which first runs the caller's retry and then resets the view
         // model to initialization, while onDismiss handles back navigation.
@@ -103,7 +103,7 @@ private fun Content(
     // matters only until the flow first emits.
     val viewState =
         model.uiStateFlow.collectAsState(
-            initial = ViewModelResult.Progress.create("INITIALIZATION"),
+            initial = OperationResult.Progress.newInitializationProgressStart("INITIALIZATION"),
         )
     // PandoraSettingsState fields are written in place throughout this file. The holder itself is
     // never reassigned after this initial value.
@@ -334,7 +334,7 @@ private fun getFirmwareVersionString(
 }
 
 private fun handleViewState(
-    viewState: State<ViewModelResult<PandoraSettingsViewModel.ViewState>>,
+    viewState: State<OperationResult<PandoraSettingsViewModel.ViewState>>,
     context: Context,
     model: PandoraSettingsViewModel,
     settingsState: MutableState<PandoraSettingsState>,
@@ -346,11 +346,11 @@ private fun handleViewState(
     // Progress is left to the parent composable, though the loading flag is still cleared after
     // this when.
     when (viewState.value) {
-        is ViewModelResult.Progress -> {
+        is OperationResult.Progress -> {
             logger.debug("Content Processing view state: handled by parent composable")
         }
 
-        is ViewModelResult.Success -> {
+        is OperationResult.Success -> {
             // The when checked only the raw Success type, so the ViewState type argument is
             // asserted by this unchecked cast.
             @Suppress("UNCHECKED_CAST")
@@ -359,17 +359,17 @@ private fun handleViewState(
                 model = model,
                 settingsState = settingsState,
                 needsUpdateState = needsUpdateState,
-                successState = viewState.value as ViewModelResult.Success<PandoraSettingsViewModel.ViewState>,
+                successState = viewState.value as OperationResult.Success<PandoraSettingsViewModel.ViewState>,
             )
         }
 
-        is ViewModelResult.Failure -> {
+        is OperationResult.Failure -> {
             handleFailureState(
                 model = model,
                 wifiErrorState = wifiErrorState,
                 errorState = errorState,
                 settingsState = settingsState,
-                state = viewState.value as ViewModelResult.Failure,
+                state = viewState.value as OperationResult.Failure,
             )
         }
     }
@@ -383,7 +383,7 @@ private fun handleSuccessState(
     model: PandoraSettingsViewModel,
     settingsState: MutableState<PandoraSettingsState>,
     needsUpdateState: MutableState<Boolean>,
-    successState: ViewModelResult.Success<PandoraSettingsViewModel.ViewState>,
+    successState: OperationResult.Success<PandoraSettingsViewModel.ViewState>,
 ) {
     when (val uiState = successState.value) {
         is PandoraSettingsViewModel.ViewState.UpdatedSettings -> {
@@ -423,7 +423,7 @@ private fun handleFailureState(
     wifiErrorState: MutableState<Boolean>,
     errorState: MutableState<Boolean>,
     settingsState: MutableState<PandoraSettingsState>,
-    state: ViewModelResult.Failure,
+    state: OperationResult.Failure,
 ) {
     logger.error(state.tag.toString())
     // Tags are matched as exact strings. An unrecognised tag is only logged and opens no dialog,
@@ -552,9 +552,9 @@ private fun openKeypadUpdate(
 
 @Composable
 private fun SettingTopBar(onNavigateBack: () -> Unit) {
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(id = 2132019601),
-        navIcon = AppIcon.ARROW_LEFT.resId,
+        navIconRes = AppIcon.ARROW_LEFT.resId,
         onNavClick = onNavigateBack,
     )
 }

@@ -99,10 +99,10 @@ private fun SettingTopBar(
     navController: NavController,
 ) {
     // The back arrow pops the current destination off the passed controller's back stack.
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(id = R.string.model_short_term_settings),
-        leadingIcon = IconType.ARROW_LEFT.resId,
-        leadingIconClick = {
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = {
             navController.popBackStack()
         },
     )

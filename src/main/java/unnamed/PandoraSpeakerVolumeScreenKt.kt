@@ -38,10 +38,10 @@ public fun PandoraSpeakerVolumeScreen(controller: NavController = rememberNavCon
 
 @Composable
 private fun SettingTopBar(controller: NavController) {
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(R.string.pandora_speaker_volume_status),
-        iconResId = IconType.ARROW_LEFT.resId,
-        onLeftClick = { controller.popBackStack() },
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = { controller.popBackStack() },
     )
 }
 

@@ -36,10 +36,10 @@ fun PandoraWakeupDistanceScreen(navController: NavController = rememberNavContro
 
 @Composable
 private fun TopBar(navController: NavController) {
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(id = R.string.settings),
-        navigationIcon = AppIcon.ARROW_LEFT.resId,
-        onBackBtnClick = { navController.popBackStack() },
+        navIconRes = AppIcon.ARROW_LEFT.resId,
+        onNavClick = { navController.popBackStack() },
     )
 }
 

@@ -119,7 +119,7 @@ fun PortraitContent(
                         )
                     }
                     // Expand icon switches the stream to landscape
-                    StreamIcon(
+                    PelneTroIcon(
                         Modifier
                             .align(Alignment.BottomEnd)
                             .clickable(
@@ -127,7 +127,7 @@ fun PortraitContent(
                                 indication = null,
                                 onClick = { onLandscapeOrientation() }
                             ),
-                        StreamIconType.EXPAND,
+                        IconType.EXPAND,
                         Color.White
                     )
                 }
@@ -272,7 +272,7 @@ internal fun PortraitView(
                                     // following the device sensor.
                                     onChangeOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                                 }.padding(AppTheme.spacing.iconPadding),
-                        resId = IconType.EXPAND,
+                        icon = IconType.EXPAND,
                         tint = Color.White,
                     )
                 }

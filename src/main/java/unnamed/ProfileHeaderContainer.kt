@@ -36,12 +36,12 @@ fun ProfileHeaderContainer(
   // non-null click parameter.
   Scaffold(
     topBar = {
-      PelneTroTopBar(
+      AppTopBar(
         title = title,
-        leadingImageVector = IconType.ARROW_LEFT.resId,
-        onLeadingClick = onBack,
-        trailingImageVector = if (onClose != null) IconType.XMARK.resId else null,
-        onTrailingClick = onClose ?: {}
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = onBack,
+        actionIconRes = if (onClose != null) IconType.XMARK.resId else null,
+        onActionClick = onClose ?: {}
       )
     },
     snackbarHost = { snackbarHost() }

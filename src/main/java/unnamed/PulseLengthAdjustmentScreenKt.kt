@@ -33,10 +33,10 @@ fun PulseLengthAdjustmentScreen(
         Surface(Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(MainResources.string.bridge_io_testing_pulse_title),
-                        icon = AppIcon.ARROW_LEFT.resId,
-                        onActionClick = onFinishActivity
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onFinishActivity
                     )
                 },
                 content = { paddingValues ->

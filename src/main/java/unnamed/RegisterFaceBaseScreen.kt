@@ -27,7 +27,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFaceViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 /**
  * Despite the name, this sets the height of the face icon box, while the box itself fills the full
@@ -108,7 +108,7 @@ fun RegisterFaceContent(
     var isRegisterFaceLoading by remember { mutableStateOf(false) }
 
     // Turns on the loading indicator that matches the processing tag
-    fun handleProcessing(result: ViewModelResult.Processing<RegisterFaceViewModel.ViewState>) {
+    fun handleProcessing(result: OperationResult.Progress<RegisterFaceViewModel.ViewState>) {
         // Each tag only switches its own flag on. Other tags just log, and any spinner already
         // showing stays up.
         when (result.tag) {
@@ -124,14 +124,14 @@ fun RegisterFaceContent(
     // and either result clears both flags, whichever spinner was showing.
     LaunchedEffect(viewState) {
         when (viewState) {
-            is ViewModelResult.Processing -> {
+            is OperationResult.Progress -> {
                 // The explicit cast is needed because viewState is a delegated property, so the
                 // is-check cannot smart-cast it.
-                handleProcessing(viewState as ViewModelResult.Processing<RegisterFaceViewModel.ViewState>)
+                handleProcessing(viewState as OperationResult.Progress<RegisterFaceViewModel.ViewState>)
             }
 
-            is ViewModelResult.Success,
-            is ViewModelResult.Failure -> {
+            is OperationResult.Success,
+            is OperationResult.Failure -> {
                 isConnectLoading = false
                 isRegisterFaceLoading = false
             }

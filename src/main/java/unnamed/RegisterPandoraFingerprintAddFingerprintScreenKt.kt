@@ -76,10 +76,10 @@ fun AddFingerprintScreen(
         Scaffold(topBar = {
             val title = stringResource(R.string.title_add_a_fingerprint)
             val navigationIconRes = if (isRegistering) IconType.XMARK.resId else null
-            PelneTroTopBar(
+            AppTopBar(
                 title = title,
-                navigationRes = navigationIconRes,
-                onNavigationClick = { isCancelDialogShown = true }
+                navIconRes = navigationIconRes,
+                onNavClick = { isCancelDialogShown = true }
             )
         }) {
             val modifier = Modifier

@@ -18,7 +18,9 @@ import com.bradalia.luna.system.credential.core.FingerprintCoreExecutor
 import com.bradalia.luna.system.credential.core.RFCoreExecutor
 import com.bradalia.luna.system.credential.core.ScheduleCoreExecutor
 import com.bradalia.luna.utils.Result
+import io.reactivex.Single
 import javax.inject.Inject
+import kotlinx.coroutines.rx2.awaitSingle
 
 class ScheduleCredentialUploader(val lock: Lock) {
     @Inject

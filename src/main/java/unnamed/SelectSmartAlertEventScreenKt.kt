@@ -52,10 +52,10 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
   Scaffold(
     modifier = Modifier.semantics { enableTestTags(this) },
     topBar = {
-      PelneTroTopBar(
+      AppTopBar(
         title = stringResource(id = R.string.smart_alerts_choose_event_title),
-        navIconResId = IconType.ARROW_LEFT.resId,
-        navAction = { ->
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = { ->
           ScreenViewTracker.trackEvent("select_smart_alert_event", "select_smart_alert_event_back_tapped")
           onBack.invoke()
         }

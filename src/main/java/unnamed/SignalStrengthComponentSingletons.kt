@@ -33,10 +33,10 @@ object SignalStrengthComponentSingletons {
      */
     val testButton: @Composable () -> Unit =
         {
-            PelneTroTopBar(
-                headline = "Test Wi-Fi Strength",
-                startDrawableRes = IconType.XMARK.resId,
-                startIconAction = {},
+            AppTopBar(
+                title = "Test Wi-Fi Strength",
+                navIconRes = IconType.XMARK.resId,
+                onNavClick = {},
             )
         }
 }

@@ -140,10 +140,10 @@ fun SmartAlertsListScreen(
             testTagsAsResourceId = true
         },
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(R.string.smart_alerts_title),
-                iconRef = IconType.ARROW_LEFT.resId,
-                onBackClick = {
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = {
                     ScreenViewTracker.trackEvent(
                         screenName = "smart_alerts_list",
                         eventName = "smart_alerts_list_back_tapped",

@@ -141,7 +141,7 @@ fun SmokeSensorSettingsScreen(
             // content starts below the top bar.
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = 2132020943),
                         navIconRes = IconType.ARROW_LEFT.resId,
                         onNavClick = onBack,

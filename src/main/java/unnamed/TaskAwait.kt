@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -24,7 +26,7 @@ suspend fun <T> Task<T>.awaitWithCancellation(resourceHolder: ResourceHolder?): 
     suspendCancellableCoroutine { cont ->
         addOnCompleteListener(
             DirectExecutor,
-            Task.OnCompleteListener { task ->
+            OnCompleteListener { task ->
                 val e = task.exception
                 if (e == null) {
                     if (task.isCanceled) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 @JvmField
 internal val noThreadElements = AngleBracketSymbol("NO_THREAD_ELEMENTS")

@@ -22,12 +22,12 @@ internal fun SelectTroubleshootConnectionTypeScreen(
 ) {
     Scaffold(
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(R.string.connection_type),
                 navIconRes = IconType.ARROW_LEFT.resId,
-                onNavigationClicked = onNavigateBack,
+                onNavClick = onNavigateBack,
                 actionIconRes = IconType.XMARK.resId,
-                onActionClicked = onClose
+                onActionClick = onClose
             )
         },
         content = { padding ->

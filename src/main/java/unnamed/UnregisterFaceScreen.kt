@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.ui.settings.accessManagement.face.model.UnregisterFaceError
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 
 private val imageTopMargin = 90.dp
@@ -47,10 +47,10 @@ fun UnregisterFaceContent(
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.unregister_face_title),
-                            leftIcon = IconType.ARROW_LEFT.resId,
-                            onLeftIconClickListener = onNavigateBack
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onNavigateBack
                         )
                     }
                 ) {
@@ -161,19 +161,19 @@ fun UnregisterFaceScreen(
     // recomposition alone does not repeat the logging or the banner.
     LaunchedEffect(result) {
         when (result) {
-            is ViewModelResult.Progress -> isLoading = true
-            is ViewModelResult.Success -> {
+            is OperationResult.Progress -> isLoading = true
+            is OperationResult.Success -> {
                 isLoading = false
                 // The casts are needed because result is a delegated property, which Kotlin will
                 // not smart-cast after the is-check.
-                handleDeleteResult((result as ViewModelResult.Success).value)
+                handleDeleteResult((result as OperationResult.Success).value)
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 logger.error("Failed to delete face")
                 isLoading = false
                 // Bluetooth and network failures are only logged. Every other cause raises the
                 // banner, which stays up until it is dismissed or auto-dismisses.
-                when ((result as ViewModelResult.Failure).cause) {
+                when ((result as OperationResult.Failure).cause) {
                     is UnregisterFaceError.BLEConnectionError -> {
                         logger.error("Bluetooth connection failed")
                     }

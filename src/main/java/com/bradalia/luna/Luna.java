@@ -330,7 +330,7 @@ public class Luna extends Application implements AppComponentsProvider {
         if (isPlayServicesAvailable()) {
             LOG.debug("Device is able to receive messages, starting registration.");
             // Registration is queued as work with no token and the START trigger.
-            WorkScheduler.enqueue(TokenRegistrationWorker.createWorkRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.START)));
+            WorkScheduler.enqueue(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.START)));
             return;
         }
         LOG.debug("Device is not able to receive push notifications");

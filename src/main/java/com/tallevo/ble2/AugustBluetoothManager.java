@@ -9,7 +9,7 @@ import androidx.annotation.VisibleForTesting;
 import com.bradalia.ble2.exceptions.BluetoothException;
 import com.bradalia.ble2.exceptions.BluetoothMessagingException;
 import com.bradalia.ble2.proto.keypad.KeypadConstants;
-import com.tallevo.ble2.exceptions.BluetoothConnectionException;
+import com.bradalia.ble2.exceptions.BluetoothConnectionException;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;

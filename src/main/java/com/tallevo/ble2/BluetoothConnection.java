@@ -3,8 +3,8 @@ package com.tallevo.ble2;
 import com.bradalia.ble2.exceptions.BluetoothException;
 import com.bradalia.ble2.exceptions.BluetoothMessagingException;
 import com.bradalia.ble2.proto.AugustLockProtocol;
-import com.tallevo.ble2.exceptions.BluetoothConnectionException;
-import com.tallevo.ble2.exceptions.BluetoothTimeoutException;
+import com.bradalia.ble2.exceptions.BluetoothConnectionException;
+import com.bradalia.ble2.exceptions.BluetoothTimeoutException;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;

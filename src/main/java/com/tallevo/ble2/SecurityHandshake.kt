@@ -3,7 +3,7 @@ package com.tallevo.ble2
 import com.bradalia.ble2.exceptions.BluetoothException
 import com.bradalia.ble2.exceptions.BluetoothMessagingException
 import com.bradalia.ble2.proto.AugustLockProtocol
-import com.tallevo.ble2.exceptions.BackendServerException
+import com.bradalia.ble2.exceptions.BackendServerException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.SecureRandom

@@ -1,5 +1,6 @@
 package com.bradalia.luna.alarms.model
 
+import unnamed.ArmMode
 import android.os.Parcel
 import android.os.Parcelable
 import com.bradalia.luna.commons.model.AugDeviceType

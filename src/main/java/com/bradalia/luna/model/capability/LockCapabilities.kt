@@ -9,7 +9,6 @@ import com.bradalia.luna.model.capability.response.deviceCapabilities.LockCapabi
 import com.bradalia.luna.model.intermediary.capabilities.LockCapabilitiesData
 import com.tallevo.device.core.model.Chipset
 import unnamed.Consumer
-import unnamed.ListUtils
 
 /**
  * All parameters have defaults, so a no-argument instance reports no features, zero counts and
@@ -789,7 +788,7 @@ data class LockCapabilities(
         var hasSpeaker: Boolean = false
         var rtc: Boolean = false
         var scheduledSmartAlerts: Boolean = false
-        var chipset: List<Chipset> = ListUtils.emptyList()
+        var chipset: List<Chipset> = emptyList()
         var chipPrimary: String? = null
         var chipSecondary: String? = null
         var chipTertiary: String? = null
@@ -800,7 +799,7 @@ data class LockCapabilities(
         var integratedDeadbolt: Boolean = false
         var installInstructions: LockCapabilitiesInstallInstructionsModel? = null
         var hasIntegratedWiFi: Boolean = false
-        var wifiFrequencies: List<WiFiFrequency> = ListUtils.emptyList()
+        var wifiFrequencies: List<WiFiFrequency> = emptyList()
         var batteryType: String? = null
         var lockPositionDetection: LockPositionDetection? = null
         var calibrationType: String? = null
@@ -1003,7 +1002,7 @@ data class LockCapabilities(
                     this.supportedProtocols = HashSet(supportedProtocols)
                 }
                 // Appends like languages, so repeated calls duplicate modes.
-                model.operatingModes?.takeIf { it.isNotEmpty() }?.let { list -> operatingModes.addAll(list) }
+                model.operatingModes?.takeIf { it.isNotEmpty() }?.let { list -> operatingModes.addAll(list.filterNotNull()) }
 
                 model.doorAjarTiming?.let { doorAjarTiming -> this.doorAjarTiming = doorAjarTiming }
 
@@ -1364,10 +1363,10 @@ data class LockCapabilities(
                 parcel.readInt() != 0,
                 parcel.readString(),
                 parcel.readInt() != 0,
-                parcel.createStringArrayList(),
+                parcel.createStringArrayList()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                parcel.createStringArrayList(),
+                parcel.createStringArrayList()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
@@ -1426,7 +1425,7 @@ data class LockCapabilities(
                 },
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                parcel.createStringArrayList(),
+                parcel.createStringArrayList()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
@@ -1440,7 +1439,7 @@ data class LockCapabilities(
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
-                parcel.createStringArrayList(),
+                parcel.createStringArrayList()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
@@ -1456,7 +1455,7 @@ data class LockCapabilities(
                 },
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                parcel.createStringArrayList(),
+                parcel.createStringArrayList()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,

@@ -93,7 +93,6 @@ import com.bradalia.luna.settings.keypad.model.KeypadResetCode
 import com.bradalia.luna.ui.setup.barcode2.models.CompatibleLocksModel
 import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.FactoryResetStatusResponse
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.models.AssociateKeypadToLockModel
-import com.bradalia.luna.utils.LunaResult
 import com.bradalia.luna.utils.Result.Failure
 import com.bradalia.luna.utils.Result.Success
 import com.tallevo.device.communication.model.LockOperation
@@ -705,7 +704,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getLockUserSettings(
         deviceId: DeviceId,
         userId: UserId
-    ): Result<LockUserSettings, Throwable> {
+    ): unnamed.Result<LockUserSettings, Throwable> {
         // A non-lock device id throws IllegalArgumentException before any request is made.
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         val result = wrapResult { api.getLockUserSettings(deviceId.id, userId.id) }
@@ -715,10 +714,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
         // A failed result holds no value, so it is passed on unchanged.
         @Suppress("UNCHECKED_CAST")
-        return result as Result<LockUserSettings, Throwable>
+        return result as unnamed.Result<LockUserSettings, Throwable>
     }
 
-    suspend fun setUnverifiedUserFullName(userId: UserId, lockId: DeviceId, fullName: String): Result<Unit, Throwable> {
+    suspend fun setUnverifiedUserFullName(userId: UserId, lockId: DeviceId, fullName: String): unnamed.Result<Unit, Throwable> {
         // The whole name is passed as the first name and the last name is sent as an empty string.
         return setUnverifiedUserName(userId, lockId, fullName, "")
     }
@@ -746,7 +745,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getMatterLockUsers(
         deviceId: DeviceId,
         version: Long?
-    ): Result<MatterLockUsers, Throwable> {
+    ): unnamed.Result<MatterLockUsers, Throwable> {
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         return wrapResult {
             // A null version is sent as 0.
@@ -762,7 +761,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         lockId: DeviceId,
         firstName: String,
         lastName: String,
-    ): Result<Unit, Throwable> {
+    ): unnamed.Result<Unit, Throwable> {
         // Only lock ids are accepted; any other device type throws before the payload is built.
         require(lockId.type == DeviceType.LOCK) { "Unsupported device type: $lockId" }
         // firstName, lastName and lockID are the field names sent in the request body.
@@ -798,7 +797,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getMatterVendorInfo(
         vendorIds: Collection<Int>,
-    ): Result<List<MatterVendorInfo>, Throwable> {
+    ): unnamed.Result<List<MatterVendorInfo>, Throwable> {
         return wrapResult {
             api.getMatterVendorInfo(
                 vendorIds.joinToString(",") { "$it" }
@@ -1312,8 +1311,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(exception, null)
         }) {
             is ApiSuccess -> Result.Success(response.body)
-            is EmptyResponse -> Result.Failure(Exception("Error getting alarm user credentials, empty response"))
-            is Failure -> Result.Failure(response.message.orDefault("Error getting alarm user credentials"))
+            is ApiEmpty -> Result.Failure(Exception("Error getting alarm user credentials, empty response"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("Error getting alarm user credentials"))
         }
     }
 
@@ -1326,8 +1325,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(exception, null)
         }) {
             is ApiSuccess -> Result.Success(response.body)
-            is EmptyResponse -> Result.Failure(IllegalStateException("getAlexaLinkedStatus returns Empty Response"))
-            is Failure -> Result.Failure(response.message.orDefault("getAlexaLinkedStatus failure"))
+            is ApiEmpty -> Result.Failure(IllegalStateException("getAlexaLinkedStatus returns Empty Response"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("getAlexaLinkedStatus failure"))
         }
     }
 
@@ -1340,8 +1339,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(exception, null)
         }) {
             is ApiSuccess -> Result.Success(response.body)
-            is EmptyResponse -> Result.Failure(IllegalStateException("unlinkAlexa returns Empty Response"))
-            is Failure -> Result.Failure(response.message.orDefault("unlinkAlexa failure"))
+            is ApiEmpty -> Result.Failure(IllegalStateException("unlinkAlexa returns Empty Response"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("unlinkAlexa failure"))
         }
     }
 
@@ -1366,8 +1365,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(exception, null)
         }) {
             is ApiSuccess -> Result.Success(response.body)
-            is EmptyResponse -> Result.Failure(Exception("Error Updating alarm device"))
-            is Failure -> Result.Failure(response.message.orDefault("Error updating alarm device"))
+            is ApiEmpty -> Result.Failure(Exception("Error Updating alarm device"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("Error updating alarm device"))
         }
     }
 
@@ -1381,8 +1380,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(exception, null)
         }) {
             is ApiSuccess -> Result.Success(response.body)
-            is EmptyResponse -> Result.Failure(Exception("Error updating alarm arm state, empty response"))
-            is Failure -> {
+            is ApiEmpty -> Result.Failure(Exception("Error updating alarm arm state, empty response"))
+            is ApiFailure -> {
                 // A failed arm-state change reports the HTTP code and the raw body instead of the
                 // parsed message, e.g. code 409 with body "busy" gives "409, busy".
                 val rawBody = response.raw.readResponseString()
@@ -2140,18 +2139,18 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * Adds a lock to the coronado through a cloud call.
      */
-    suspend fun addLockToCoronado(bridgeId: String, lockId: String): LunaResult<Unit> {
+    suspend fun addLockToCoronado(bridgeId: String, lockId: String): Result<Unit> {
         // An empty body counts as a failure even though the success type carries no data.
         return when (val response = try { ApiResponse2.from(api.addBridgeLocks(bridgeId, AddLockCoronadoBody(lockId))) }
             catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse2.error2(e, null) }) {
-            is SuccessResponse2 -> LunaResult.Success(response.body)
-            is ApiEmpty -> LunaResult.Failure(Error("add lock to coronado response empty"))
-            is ApiFailure -> LunaResult.Failure(failureThrowable(response.error, "add lock to coronado error"))
+            is SuccessResponse2 -> Result.Success(response.body)
+            is ApiEmpty -> Result.Failure(Error("add lock to coronado response empty"))
+            is ApiFailure -> Result.Failure(failureThrowable(response.error, "add lock to coronado error"))
         }
     }
 
     @BindModelHook
-    suspend fun getCredentialsByLockAndType(lockId: String, credentialType: CredentialType): LunaResult<Map<EntryCodeState, List<Credential>>> {
+    suspend fun getCredentialsByLockAndType(lockId: String, credentialType: CredentialType): Result<Map<EntryCodeState, List<Credential>>> {
         try {
             // The credential type is sent as its enum constant name in lower case.
             val response = api.getLockCredentialsByType(lockId, credentialType.name.lowercase())
@@ -2160,16 +2159,16 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             // failure.
             return if (response.isSuccessful) {
                 if (body != null) {
-                    LunaResult.Success(body)
+                    Result.Success(body)
                 } else {
-                    LunaResult.Success(emptyMap())
+                    Result.Success(emptyMap())
                 }
             } else {
-                LunaResult.Failure(Exception("get credentials by lockID and credential type for user got error "))
+                Result.Failure(Exception("get credentials by lockID and credential type for user got error "))
             }
         } catch (e: Exception) {
             LOG.error("exception", e)
-            return LunaResult.Failure(Exception("call getCredentialsByLockAndType api error "))
+            return Result.Failure(Exception("call getCredentialsByLockAndType api error "))
         }
     }
 
@@ -2203,13 +2202,13 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun addUnverifiedUser(
         addUnverifiedUserRequest: AddUnverifiedUserRequest
-    ): LunaResult<AddUnverifiedUserResponse> {
+    ): Result<AddUnverifiedUserResponse> {
         return when (val response = try {
             ApiResponse2.from(api.addUnverifiedUserAccess(addUnverifiedUserRequest))
         } catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse2.error2(e, null) }) {
-            is SuccessResponse2 -> LunaResult.Success(response.body)
-            is ApiEmpty -> LunaResult.Failure(Error("send api empty - addUnverifiedUser"))
-            is ApiFailure -> LunaResult.Failure(failureThrowable(response.error, "send api error - addUnverifiedUser"))
+            is SuccessResponse2 -> Result.Success(response.body)
+            is ApiEmpty -> Result.Failure(Error("send api empty - addUnverifiedUser"))
+            is ApiFailure -> Result.Failure(failureThrowable(response.error, "send api error - addUnverifiedUser"))
         }
     }
 

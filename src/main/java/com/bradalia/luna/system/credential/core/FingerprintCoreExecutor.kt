@@ -127,11 +127,11 @@ class FingerprintCoreExecutor(
             val response = apiClient.putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.lock.id,
-                    userID = otherUserId,
+                    otherUserId = otherUserId,
                     type = CredentialType.FINGER,
                     slot = slot,
-                    intention = CommandIntentPair.loadActions[0].intention.toString(),
-                    intentionCommand = CommandIntentPair.loadActions[0].command.toString()
+                    state = CommandIntentPair.loadActions[0].intention.toString(),
+                    action = CommandIntentPair.loadActions[0].command.toString()
                 )
             )
             if (response is Result.Success) {

@@ -46,7 +46,7 @@ class AccessControlUserProfileActivity : BaseActivity() {
      * tells the caller which happened.
      */
     private fun finishWithResult(resultCode: Int, status: UserProfileResult) {
-        setResult(resultCode, createActivityResult(status))
+        setResult(resultCode, createResultIntent(status))
         finish()
     }
 

@@ -154,7 +154,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 // Capabilities are null when no setup data provider was passed, which is the usual
                 // case outside setup.
                 AnalyticsEvent2.AG_PANDORA_KEYPAD_NO_FIRMWARE_UPDATE_NEEDED.applyCapabilities(
-                    setupDataProvider?.capabilities
+                    setupDataProvider?.capabilitiesInput
                 )
                 onComplete()
             }
@@ -162,7 +162,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
             val screen = if (needUpdate) "NEED_TO_UPDATE" else "UP_TO_DATE"
             if (!needUpdate) {
                 AnalyticsEvent2.AG_PANDORA_KEYPAD_NO_FIRMWARE_UPDATE_NEEDED.applyCapabilities(
-                    setupDataProvider?.capabilities
+                    setupDataProvider?.capabilitiesInput
                 )
             }
             navController.navigate(screen)
@@ -231,13 +231,13 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                         onNavigateCancel = ::onCancelUpdate,
                         onUpdateSuccess = {
                             AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_SUCCESSFUL.applyCapabilities(
-                                setupDataProvider?.capabilities
+                                setupDataProvider?.capabilitiesInput
                             )
                             navController.navigate("UPDATE_SUCCESS")
                         },
                         onUpdateFailed = {
                             AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_FAILED.applyCapabilities(
-                                setupDataProvider?.capabilities
+                                setupDataProvider?.capabilitiesInput
                             )
                         },
                     )

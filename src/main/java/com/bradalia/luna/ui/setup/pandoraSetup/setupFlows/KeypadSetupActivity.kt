@@ -100,7 +100,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 		} else {
 			// Only the newer flow is step-driven; each step the view model emits launches the next
 			// activity.
-			keypadSetupViewModel.stepLiveData.observe(this) { onStepNodeChanged(it) }
+			keypadSetupViewModel.stepLiveData2.observe(this) { onStepNodeChanged(it) }
 		}
 	}
 
@@ -171,7 +171,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 				// Nothing is launched while the response is null.
 				setupResourcesResponse?.let {
 					setupLauncher.launch(
-						KeypadSetupStepIntentFactory.create(step, this@KeypadSetupActivity, it, capabilitiesInput),
+						KeypadStepIntentProvider.getIntent(step, this@KeypadSetupActivity, it, capabilitiesInput),
 						ActivityOptionsCompat.makeCustomAnimation(this@KeypadSetupActivity, R.anim.slide_in_right_enter_animation, R.anim.slide_in_right_exit_animation)
 					)
 				}

@@ -68,7 +68,7 @@ class KeypadSetupViewModel constructor(
     fun continueButtonAction(keypadSetupDataProvider: KeypadSetupDataProvider?) {
         viewModelScope.launch(dispatcher) {
             keypadSetupDataProvider?.let { provider ->
-                when (val current = currentStep.getCurrent()) {
+                when (val current = currentStep.current) {
                     is KeypadSetupSteps.KeypadScanningStep -> {
                         current.applySetupData(provider)
                     }
@@ -102,7 +102,7 @@ class KeypadSetupViewModel constructor(
                         }
                     }
                     is KeypadSetupSteps.FingerPrintScannerStep -> {
-                        (currentStep.getCurrent() as KeypadSetupSteps.FingerPrintScannerStep)
+                        (currentStep.current as KeypadSetupSteps.FingerPrintScannerStep)
                         current.applySetupData(provider)
                     }
                     is KeypadSetupSteps.EntryCodeSetupStep -> {

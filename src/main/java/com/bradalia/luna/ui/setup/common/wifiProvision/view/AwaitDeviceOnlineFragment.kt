@@ -27,7 +27,7 @@ import unnamed.OtaAutomaticUpdatesStep
 import unnamed.ProductType
 import unnamed.ProvisionEvent
 import unnamed.StateHolder
-import unnamed.StepResult
+import unnamed.ProvisionEvent
 import unnamed.SupportArticle
 import unnamed.ValueProvider
 
@@ -134,7 +134,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
                     }
                 }
                 is OperationResult.Failure -> host?.navigateToStep(
-                    WifiSetupStep.AwaitDeviceOnline(args.awaitOnlineStep.connectedDevice, StepResult.QUIT)
+                    WifiSetupStep.AwaitDeviceOnline(args.awaitOnlineStep.connectedDevice, ProvisionEvent.QUIT)
                 )
                 is OperationResult.Success -> renderViewState(it.value)
             }

@@ -262,7 +262,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
                     R.id.sendWifiCredentialFragment,
                     SendWifiCredentialFragmentArgs.Builder(
                         connectedDevice,
-                        wifiSetupStep.networkSsid,
+                        wifiSetupStep.networkSSID,
                         wifiSetupStep.password
                     ).build().toBundle()
                 )
@@ -281,9 +281,9 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
                 navController.navigate(
                     R.id.handleErrorFragment,
                     HandleErrorFragmentArgs.HandleErrorArgsBuilder(
-                        wifiSetupStep.ssid,
+                        wifiSetupStep.networkSSID,
                         wifiSetupStep.connectedDevice,
-                        wifiSetupStep.error
+                        wifiSetupStep.errorCondition
                     ).build().toBundle()
                 )
             }
@@ -301,7 +301,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
                 // The step that was interrupted becomes current again. If the dialog is dismissed,
                 // later callbacks and a second back press still act on that step rather than on
                 // the request.
-                mCurrentWifiSetupStep = wifiSetupStep.currentStep
+                mCurrentWifiSetupStep = wifiSetupStep.step
                 dialog = MaterialDialog.Builder(this)
                     .title(R.string.lock_wizard_warning_cancel)
                     .content(R.string.lock_wizard_warning_cancel_content)
@@ -322,7 +322,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
             }
 
             is FactoryResetRequested -> {
-                mCurrentWifiSetupStep = wifiSetupStep.currentStep
+                mCurrentWifiSetupStep = wifiSetupStep.step
                 dialog = MaterialDialog.Builder(this)
                     .title(R.string.lock_wizard_warning_cancel)
                     .content(R.string.lock_wizard_warning_cancel_content)

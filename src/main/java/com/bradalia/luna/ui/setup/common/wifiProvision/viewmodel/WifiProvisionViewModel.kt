@@ -257,7 +257,7 @@ class WifiProvisionViewModel(
         _stepState.value = OperationResult.Success.newEventSuccess(
             WifiSetupStep.CheckPermissions(
                 connectedDevice,
-                userNotified = true
+                isEmbedded = true
             )
         )
     }
@@ -288,7 +288,7 @@ class WifiProvisionViewModel(
                             WifiSetupStep.SendCredential(
                                 connectedDevice = connectedDevice ,
                                 networkSSID = networkSSID,
-                                credential = password
+                                password = password
                             )
                         ))
                     }

@@ -12,7 +12,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.databinding.ActivityRfrNotificationBinding
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.notification.RFRNotificationViewModel
-import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.notification.RFRNotificationViewModel.RFRNotificationState
+import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.notification.RFRNotificationViewModel.NotificationState
 import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.notification.RFRNotificationViewModelFactory
 import com.bradalia.luna.ui.startup.LandingPage
 import com.bradalia.luna.ui.widgets.OrchestraToolbar
@@ -35,28 +35,28 @@ class RFRNotificationActivity : FragmentActivity() {
      * Each state either swaps in a status fragment or leaves this screen; ResetApproved and
      * LoadFailed both finish, so Back never returns here.
      */
-    internal fun showViewModelState(value: RFRNotificationState) {
+    internal fun showViewModelState(value: NotificationState) {
         when (value) {
-            is RFRNotificationState.ShowResetRequest -> {
+            is NotificationState.Request -> {
                 val factoryResetStatusFragment =
-                    FactoryResetStatusFragment.newInstance(value.factoryResetStatus)
+                    FactoryResetStatusFragment.newInstance(value.response)
                 // replace() keeps a single status fragment in frameLayout even when
                 // ShowResetRequest arrives more than once.
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.frameLayout, factoryResetStatusFragment).commit()
             }
-            RFRNotificationState.ResetApproved -> {
+            NotificationState.Approved -> {
                 startActivity(NewDeviceSetupActivity.createIntentAlternate(this@RFRNotificationActivity))
                 finish()
             }
-            RFRNotificationState.LoadFailed -> {
+            NotificationState.Unavailable -> {
                 navigateToLanding()
             }
         }
     }
 
     internal fun observeViewModel() {
-        viewModel.getViewStateLiveData().observe(this, Observer {
+        viewModel.state.observe(this, Observer {
             // Failure results are ignored here, so the progress bar keeps whatever visibility it
             // last had.
             if (it is OperationResult.Success) {

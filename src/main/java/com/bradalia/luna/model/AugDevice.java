@@ -1,0 +1,24 @@
+package com.bradalia.luna.model;
+
+import com.bradalia.luna.commons.model.AugDeviceType;
+
+/**
+ * Any device the app manages (lock, keypad, bridge, chime, alarm or window-actuator device): its
+ * identity and its kind. Each device keeps these values itself.
+ */
+public abstract class AugDevice {
+
+    public abstract String getID();
+
+    public abstract void setID(String id);
+
+    public abstract String getName();
+
+    public abstract void setName(String name);
+
+    public abstract String getSerial();
+
+    public abstract void setSerial(String serial);
+
+    public abstract AugDeviceType getDeviceType();
+}

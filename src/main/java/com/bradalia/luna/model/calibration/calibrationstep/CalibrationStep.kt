@@ -1,0 +1,47 @@
+package com.bradalia.luna.model.calibration.calibrationstep
+
+/**
+ * One step of a lock calibration, in the order CalibrationStepFactory lists them and
+ * CalibrationStepPerformer runs them. The manual lock steps and the lock calibration completion
+ * are shared objects whose doorSense flag the factory sets for the sequence being built.
+ */
+sealed class CalibrationStep {
+
+    /** Opens the connection; shows the calibration introduction first when it is needed. */
+    data class PrepareForCalibration(val isCalibrateNeeded: Boolean) : CalibrationStep()
+
+    object StoreAndClearAutoLock : CalibrationStep()
+
+    /** Asks the user about DoorSense; isModule is true in the module sequence. */
+    data class PromptForDoorSense(val isModule: Boolean) : CalibrationStep()
+
+    object ResetMagnetometer : CalibrationStep()
+
+    object ManualLock : CalibrationStep() {
+        var doorSense: Boolean = false
+    }
+
+    object ManualUnlock : CalibrationStep() {
+        var doorSense: Boolean = false
+    }
+
+    object CompleteLockCalibration : CalibrationStep() {
+        var doorSense: Boolean = false
+    }
+
+    object MagnetometerDoorWideOpen : CalibrationStep()
+
+    object MagnetometerDoorAjar : CalibrationStep()
+
+    object MagnetometerDoorClosed : CalibrationStep()
+
+    object AutoMagnetomerCalibration : CalibrationStep()
+
+    object CompleteMagnetometerCalibration : CalibrationStep()
+
+    object ResetAutoLock : CalibrationStep()
+
+    object TestCalibration : CalibrationStep()
+
+    object LockCalibrationSuccess : CalibrationStep()
+}

@@ -1,0 +1,18 @@
+package com.bradalia.luna.model.credential
+
+/**
+ * Body of a request that moves one of a user's credentials on a lock to a new state: the
+ * credential (pin or slot), the submit mode and the action, and for scheduled access its times,
+ * type and recurrence. Null values are left out of the body.
+ */
+data class UpdateEntryCodeStates(
+    val pin: String?,
+    val slot: String,
+    val credentialType: String,
+    val state: String,
+    val action: String,
+    val accessTimes: String? = null,
+    val accessType: String? = null,
+    val accessRecurrence: String? = null,
+    val validateAgainstExisting: String? = null,
+)

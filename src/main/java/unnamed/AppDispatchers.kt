@@ -1,0 +1,11 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** The coroutine dispatchers the app runs its work on. */
+object AppDispatchers {
+    fun io(): CoroutineDispatcher = Dispatchers.IO
+
+    fun background(): CoroutineDispatcher = Dispatchers.Default
+}

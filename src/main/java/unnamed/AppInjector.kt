@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [Injector]. */
+typealias AppInjector = Injector

@@ -1,0 +1,7 @@
+package unnamed
+
+/** The answer to a permission prompt: approved, or quit. */
+enum class ApprovalResult {
+    APPROVED,
+    QUIT
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [ArmMode3]: full arm, partial arm or disarm. */
+typealias ArmAction = ArmMode3

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [ArmMode2]. */
+typealias ArmMode = ArmMode2

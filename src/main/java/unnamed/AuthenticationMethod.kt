@@ -1,0 +1,6 @@
+package unnamed
+
+/** How a device connection authenticates; stored by name. */
+enum class AuthenticationMethod {
+    PASSWORD_TEXT
+}

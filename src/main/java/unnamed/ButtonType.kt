@@ -1,0 +1,8 @@
+package unnamed
+
+/** The buttons of an alert dialog. */
+enum class ButtonType {
+    POSITIVE,
+    NEUTRAL,
+    NEGATIVE
+}

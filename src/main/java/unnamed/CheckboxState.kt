@@ -1,0 +1,7 @@
+package unnamed
+
+/** Whether a checkbox is ticked. */
+enum class CheckboxState {
+    CHECKED,
+    UNCHECKED
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for the app's icon set, [AppIcon]. */
+typealias IconType = AppIcon

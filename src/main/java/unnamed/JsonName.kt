@@ -1,0 +1,4 @@
+package unnamed
+
+/** Moshi's name of a property in JSON, under the name the code uses for it. */
+typealias JsonName = com.squareup.moshi.Json

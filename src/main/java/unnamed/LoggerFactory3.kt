@@ -1,0 +1,64 @@
+package unnamed
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import org.slf4j.Marker
+import org.slf4j.event.Level
+import org.slf4j.helpers.LegacyAbstractLogger
+
+/**
+ * Hands out [Logger4]s. Each one passes its calls to SLF4J's logger of the same name, so they go
+ * wherever the app's logging is configured; k, forClass and logger are getLogger by class, l and
+ * create getLogger by name.
+ */
+object LoggerFactory3 {
+
+    @JvmStatic
+    fun getLogger(name: String): Logger4 = Slf4jLogger4(LoggerFactory.getLogger(name))
+
+    @JvmStatic
+    fun getLogger(clazz: Class<*>): Logger4 = getLogger(clazz.name)
+
+    @JvmStatic
+    fun k(clazz: Class<*>): Logger4 = getLogger(clazz)
+
+    @JvmStatic
+    fun l(name: String): Logger4 = getLogger(name)
+
+    @JvmStatic
+    fun forClass(clazz: Class<*>): Logger4 = getLogger(clazz)
+
+    @JvmStatic
+    fun logger(clazz: Class<*>): Logger4 = getLogger(clazz)
+
+    @JvmStatic
+    fun create(name: String): Logger4 = getLogger(name)
+
+    private class Slf4jLogger4(private val delegate: Logger) : LegacyAbstractLogger(), Logger4 {
+        init {
+            name = delegate.name
+        }
+
+        override fun isTraceEnabled() = delegate.isTraceEnabled
+        override fun isDebugEnabled() = delegate.isDebugEnabled
+        override fun isInfoEnabled() = delegate.isInfoEnabled
+        override fun isWarnEnabled() = delegate.isWarnEnabled
+        override fun isErrorEnabled() = delegate.isErrorEnabled
+
+        override fun getFullyQualifiedCallerName(): String? = null
+
+        override fun handleNormalizedLoggingCall(
+            level: Level,
+            marker: Marker?,
+            messagePattern: String?,
+            arguments: Array<out Any?>?,
+            throwable: Throwable?
+        ) {
+            var builder = delegate.atLevel(level)
+            if (marker != null) builder = builder.addMarker(marker)
+            arguments?.forEach { builder = builder.addArgument(it) }
+            if (throwable != null) builder = builder.setCause(throwable)
+            builder.log(messagePattern)
+        }
+    }
+}

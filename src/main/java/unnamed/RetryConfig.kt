@@ -1,0 +1,32 @@
+package unnamed
+
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import java.util.concurrent.TimeUnit
+import org.reactivestreams.Publisher
+
+/**
+ * A retryWhen handler: each error is retried after the delay until maxRetries retries have been
+ * made, then the error passes on. The count starts again for each subscription.
+ */
+open class RetryConfig(
+    private val maxRetries: Int,
+    private val delay: Long,
+    private val unit: TimeUnit,
+) : Function<Flowable<Throwable>, Publisher<*>> {
+
+    override fun apply(errors: Flowable<Throwable>): Publisher<*> {
+        var retries = 0
+        return errors.flatMap { error ->
+            if (++retries <= maxRetries) Flowable.timer(delay, unit) else Flowable.error<Long>(error)
+        }
+    }
+
+    class Policy(maxRetries: Int, delay: Long, unit: TimeUnit) : RetryConfig(maxRetries, delay, unit)
+
+    class WithDelay(maxRetries: Int, delay: Long, unit: TimeUnit) : RetryConfig(maxRetries, delay, unit)
+
+    class Reusable(maxRetries: Int, delay: Long, unit: TimeUnit) : RetryConfig(maxRetries, delay, unit)
+
+    class Builder(maxRetries: Int, delay: Long, unit: TimeUnit) : RetryConfig(maxRetries, delay, unit)
+}
