@@ -1,8 +1,4 @@
 package unnamed
 
-/** The arming state of an alarm: not armed, partly armed or fully armed. */
-enum class AlarmArmState {
-    ARM_STATE_UNSET,
-    ARM_STATE_PART_ARM,
-    ARM_STATE_ARMED
-}
+/** The callers' second name for [ArmState]. */
+typealias AlarmArmState = ArmState

@@ -141,12 +141,12 @@ private fun BaseInformationalDialog(
         // border reuses the same shape so its outline follows the clipped edge.
         Column(
             modifier = Modifier
-                .clip(shape = RoundedCornerShape(AppTheme.dimens().cardCornerRadius))
+                .clip(shape = RoundedCornerShape(AppTheme.dimens.cardCornerRadius))
                 .background(color = AppTheme.colors.surface)
                 .border(
                     width = 1.dp,
                     color = AppTheme.colors.outline,
-                    shape = RoundedCornerShape(AppTheme.dimens().cardCornerRadius),
+                    shape = RoundedCornerShape(AppTheme.dimens.cardCornerRadius),
                 ),
         ) {
             // The severity background covers only the icon and header text, not the buttons below.
@@ -159,7 +159,7 @@ private fun BaseInformationalDialog(
                 // Extra space under the icon only when no tint is given
                 val bottomPadding =
                     if (iconColor == Color.Unspecified) {
-                        AppTheme.dimens().verticalGap
+                        AppTheme.dimens.verticalGap
                     } else {
                         0.dp
                     }
@@ -170,7 +170,7 @@ private fun BaseInformationalDialog(
                     modifier =
                         Modifier
                             .align(Alignment.CenterHorizontally)
-                            .padding(top = AppTheme.dimens().largePadding, bottom = bottomPadding)
+                            .padding(top = AppTheme.dimens.largePadding, bottom = bottomPadding)
                             .widthIn(min = IllustrationSize)
                             .heightIn(min = IllustrationSize),
                     icon = icon,
@@ -189,7 +189,7 @@ private fun BaseInformationalDialog(
                 )
             }
 
-            Spacer(modifier = Modifier.height(AppTheme.dimens().verticalGap))
+            Spacer(modifier = Modifier.height(AppTheme.dimens.verticalGap))
 
             content()
         }
@@ -238,7 +238,7 @@ private fun DialogSheetHeader(
             Modifier
                 .fillMaxWidth()
                 .background(Color17)
-                .padding(horizontal = AppTheme.dimens().sidePadding, vertical = AppTheme.dimens().textPadding),
+                .padding(horizontal = AppTheme.dimens.sidePadding, vertical = AppTheme.dimens.textPadding),
         contentAlignment = Alignment.TopStart,
     ) {
         // The close icon calls the same onDismissRequest as a back press or outside tap, so
@@ -249,7 +249,7 @@ private fun DialogSheetHeader(
         )
 
         Column(
-            modifier = Modifier.align(Alignment.Center).padding(top = AppTheme.dimens().largePadding),
+            modifier = Modifier.align(Alignment.Center).padding(top = AppTheme.dimens.largePadding),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             LargeIcon(AppIcon.EXCLAMATION_CIRCLE, Color14)
@@ -365,25 +365,25 @@ fun PelneTroBaseDialog(
         Column(
             modifier =
                 modifier
-                    .clip(shape = RoundedCornerShape(AppTheme.dimens().dialogCornerRadius))
+                    .clip(shape = RoundedCornerShape(AppTheme.dimens.dialogCornerRadius))
                     .background(color = AppTheme.colors.surface)
-                    .padding(bottom = AppTheme.dimens().cardCornerRadius),
+                    .padding(bottom = AppTheme.dimens.cardCornerRadius),
         ) {
             // With an icon, the icon, title and text are centred. Without one they are
             // start-aligned.
             Column(
                 modifier =
                     Modifier.padding(
-                        start = AppTheme.dimens().largePadding,
-                        top = AppTheme.dimens().largePadding,
-                        end = AppTheme.dimens().sidePadding,
+                        start = AppTheme.dimens.largePadding,
+                        top = AppTheme.dimens.largePadding,
+                        end = AppTheme.dimens.sidePadding,
                     ),
                 horizontalAlignment = if (icon == null) Alignment.Start else Alignment.CenterHorizontally,
             ) {
                 // The icon is sized by the largePadding dimension, not by IllustrationSize.
                 if (icon != null) {
                     PelneTroIcon(
-                        modifier = Modifier.size(size = AppTheme.dimens().largePadding),
+                        modifier = Modifier.size(size = AppTheme.dimens.largePadding),
                         icon = icon,
                     )
                     VerticalSpacer()
@@ -433,9 +433,9 @@ fun PelneTroDatePickerDialog(
             modifier =
                 Modifier
                     .wrapContentSize()
-                    .clip(RoundedCornerShape(AppTheme.dimens().dialogCornerRadius))
+                    .clip(RoundedCornerShape(AppTheme.dimens.dialogCornerRadius))
                     .background(AppTheme.colors.surface)
-                    .padding(bottom = AppTheme.dimens().cardCornerRadius),
+                    .padding(bottom = AppTheme.dimens.cardCornerRadius),
             horizontalAlignment = Alignment.End,
         ) {
             DatePickerDialogContent(
@@ -539,21 +539,21 @@ fun PelneTroInfoDialogSheet(
         Column(
             modifier =
                 Modifier
-                    .clip(shape = RoundedCornerShape(AppTheme.dimens().cardCornerRadius))
+                    .clip(shape = RoundedCornerShape(AppTheme.dimens.cardCornerRadius))
                     .background(color = AppTheme.colors.surface),
         ) {
             DialogSheetHeader(illustration, title, onDismiss = onDismissRequest)
             Column(
                 modifier =
                     Modifier.padding(
-                        horizontal = AppTheme.dimens().largePadding,
-                        vertical = AppTheme.dimens().textPadding,
+                        horizontal = AppTheme.dimens.largePadding,
+                        vertical = AppTheme.dimens.textPadding,
                     ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 paragraphMediumAnnotatedText(
-                    modifier = Modifier.padding(bottom = AppTheme.dimens().cardCornerRadius),
+                    modifier = Modifier.padding(bottom = AppTheme.dimens.cardCornerRadius),
                     text = content,
                     textAlign = TextAlign.Left,
                 )
@@ -587,10 +587,10 @@ fun PelneTroInformationalDialog(
             headerSmallText(
                 modifier =
                     Modifier.padding(
-                        start = AppTheme.dimens().textPadding,
-                        top = AppTheme.dimens().verticalGap,
-                        end = AppTheme.dimens().textPadding,
-                        bottom = AppTheme.dimens().dialogCornerRadius,
+                        start = AppTheme.dimens.textPadding,
+                        top = AppTheme.dimens.verticalGap,
+                        end = AppTheme.dimens.textPadding,
+                        bottom = AppTheme.dimens.dialogCornerRadius,
                     ),
                 text = title,
                 color = type.getTextColor(),
@@ -598,10 +598,10 @@ fun PelneTroInformationalDialog(
             paragraphMediumText(
                 modifier =
                     Modifier.padding(
-                        start = AppTheme.dimens().textPadding,
-                        top = AppTheme.dimens().cardCornerRadius,
-                        end = AppTheme.dimens().textPadding,
-                        bottom = AppTheme.dimens().largePadding,
+                        start = AppTheme.dimens.textPadding,
+                        top = AppTheme.dimens.cardCornerRadius,
+                        end = AppTheme.dimens.textPadding,
+                        bottom = AppTheme.dimens.largePadding,
                     ),
                 text = content,
                 color = type.getTextColor(),
@@ -631,10 +631,10 @@ fun PelneTroInformationalDialog(
             paragraphMediumAnnotatedText(
                 modifier =
                     Modifier.padding(
-                        start = AppTheme.dimens().textPadding,
-                        top = AppTheme.dimens().verticalGap,
-                        end = AppTheme.dimens().textPadding,
-                        bottom = AppTheme.dimens().largePadding,
+                        start = AppTheme.dimens.textPadding,
+                        top = AppTheme.dimens.verticalGap,
+                        end = AppTheme.dimens.textPadding,
+                        bottom = AppTheme.dimens.largePadding,
                     ),
                 text = content,
                 color = type.getTextColor(),
@@ -670,9 +670,9 @@ fun PelneTroTimePickerDialog(
             modifier =
                 Modifier
                     .wrapContentSize()
-                    .clip(RoundedCornerShape(AppTheme.dimens().dialogCornerRadius))
+                    .clip(RoundedCornerShape(AppTheme.dimens.dialogCornerRadius))
                     .background(AppTheme.colors.surface)
-                    .padding(bottom = AppTheme.dimens().cardCornerRadius),
+                    .padding(bottom = AppTheme.dimens.cardCornerRadius),
             horizontalAlignment = Alignment.End,
         ) {
             TimePickerDialogContent(

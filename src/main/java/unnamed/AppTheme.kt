@@ -178,6 +178,10 @@ object AppColors {
 object AppSpacing {
     val Padding_Screen_Edge = 16.dp
     val gridSpacing = 16.dp
+    val dialogCornerRadius = 16.dp
+    val largePadding = 24.dp
+    val sidePadding = 16.dp
+    val verticalGap = 8.dp
     val smallSpacer = 8.dp
     val actionButtonSize = 48.dp
     val bannerSpacing = 16.dp

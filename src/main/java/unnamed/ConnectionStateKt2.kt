@@ -3,4 +3,4 @@ package unnamed
 /**
  * Returns the state currentState derives from this driver's connectionStates.
  */
-fun BleConnectionDriver.connectionState(): ConnectionState3 = currentState(connectionStates)
+fun BleConnectionDriver.connectionState(): ConnectionState = currentState(connectionStates)

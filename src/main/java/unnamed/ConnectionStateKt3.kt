@@ -10,16 +10,16 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /** Suspend until the connection is ready, capturing the last DisconnectionReason on the way. */
 internal suspend fun awaitConnectionReady(
-    stateFlow: Flow<ConnectionState3>, timeoutMillis: Long
-): ConnectionState3.Ready {
+    stateFlow: Flow<ConnectionState>, timeoutMillis: Long
+): ConnectionState.Ready {
     // Shared by every state seen during the whole wait and never reset by other reasons.
     var attempts = 0
     var lastDisconnectReason = DisconnectionReason.NONE
 
     /** Returns the first Ready state; fails on an unavailable link or on the third network error. */
-    suspend fun await(): ConnectionState3.Ready =
+    suspend fun await(): ConnectionState.Ready =
         stateFlow.mapLatest { connectionState ->
-            if (connectionState is ConnectionState3.ReasonState){
+            if (connectionState is ConnectionState.ReasonState){
                 if (connectionState.reason == DisconnectionReason.LINK_UNAVAILABLE){
                     // mapLatest cancels this block when a newer state arrives. An unavailable link
                     // that changes within 500 ms therefore does not fail the wait.
@@ -38,7 +38,7 @@ internal suspend fun awaitConnectionReady(
                 lastDisconnectReason = connectionState.reason
             }
             // Non-Ready states map to null and the wait keeps going.
-            connectionState as? ConnectionState3.Ready
+            connectionState as? ConnectionState.Ready
         }.firstNotNull()
 
     // A negative timeout waits with no limit. Zero times out at once.
@@ -59,14 +59,14 @@ internal suspend fun awaitConnectionReady(
 }
 
 /** Returns access level if connection state is Ready or null otherwise */
-internal val ConnectionState3.accessLevel: AccessLevel3?
-    get() = (this as? ConnectionState3.Ready)?.accessLevel
+internal val ConnectionState.accessLevel: AccessLevel3?
+    get() = (this as? ConnectionState.Ready)?.accessLevel
 
 /**
  * Falls back to defaultState when nothing has been replayed yet.
  */
-internal val SharedFlow<ConnectionState3>.current: ConnectionState3
-    get() = replayCache.firstOrNull() ?: ConnectionState3.defaultState
+internal val SharedFlow<ConnectionState>.current: ConnectionState
+    get() = replayCache.firstOrNull() ?: ConnectionState.defaultState
 
 internal val DisconnectionReason.status: String
     get() = when(this){
@@ -80,13 +80,13 @@ internal val DisconnectionReason.status: String
     }
 
 /** Whether the state represents any form of connectivity. */
-internal fun ConnectionState3.isConnectedState(authenticatedOnly: Boolean = true): Boolean =
+internal fun ConnectionState.isConnectedState(authenticatedOnly: Boolean = true): Boolean =
     when (this) {
-        is ConnectionState3.Initializing -> !authenticatedOnly
-        is ConnectionState3.Ready -> true
+        is ConnectionState.Initializing -> !authenticatedOnly
+        is ConnectionState.Ready -> true
         else -> false
     }
 
 /** Whether the state represents no connectivity. */
-internal fun ConnectionState3.isDisconnectedState(authenticatedOnly: Boolean = true): Boolean =
+internal fun ConnectionState.isDisconnectedState(authenticatedOnly: Boolean = true): Boolean =
     !isConnectedState(authenticatedOnly)

@@ -16,3 +16,6 @@ enum class ErrorType {
     UNABLE_TO_UPDATE_SCHEDULE,
     ENTRY_CODE_ALREADY_EXIST,
 }
+
+// The same access-control error under the other name its callers use.
+typealias ErrorType2 = ErrorType

@@ -13,8 +13,8 @@ object HttpLoggingConfig {
      * Logging level for HTTP network activity.
      */
     // None for release builds
-    val logLevel: HttpLogger.HttpLogLevel =
-        if (isDebugBuild) HttpLogger.HttpLogLevel.BASIC else HttpLogger.HttpLogLevel.NONE
+    val logLevel: HttpLogger.Level =
+        if (isDebugBuild) HttpLogger.Level.BASIC else HttpLogger.Level.NONE
 
     val isEnabled = true
 
@@ -25,7 +25,7 @@ object HttpLoggingConfig {
      * NONE fails at that point.
      */
     init {
-        check(isDebugBuild || logLevel == HttpLogger.HttpLogLevel.NONE) {
+        check(isDebugBuild || logLevel == HttpLogger.Level.NONE) {
             "HTTP_LOG_LEVEL must be NONE in release builds"
         }
     }

@@ -4,3 +4,4 @@ package unnamed
 typealias Flow<T> = kotlinx.coroutines.flow.Flow<T>
 typealias Job = kotlinx.coroutines.Job
 typealias LottieComposition = com.airbnb.lottie.LottieComposition
+typealias HttpLogger = okhttp3.logging.HttpLoggingInterceptor

@@ -44,11 +44,11 @@ import kotlinx.coroutines.launch
 private fun BottomSheetDragHandle(modifier: Modifier) {
     // The corner radius is half the height, which gives the handle fully rounded ends. For
     // example, a handle 4.dp high gets 2.dp corners.
-    val size = AppTheme.dimensions().dragHandleHeight()
+    val size = AppTheme.dimensions.dragHandleHeight
     Spacer(
-        modifier = modifier.size(width = AppTheme.dimensions().dragHandleWidth(), height = size)
+        modifier = modifier.size(width = AppTheme.dimensions.dragHandleWidth, height = size)
             .background(
-                color = AppTheme.colors().dragHandleColor(),
+                color = AppTheme.colors.dragHandleColor,
                 shape = RoundedCornerShape(size = Dp(size.value / 2)),
             )
     )
@@ -74,8 +74,8 @@ fun MatterAppChooser(
             ) {
                 BottomSheetDragHandle(
                     modifier = Modifier.padding(
-                        top = AppTheme.dimensions().dragHandleTopPadding(),
-                        bottom = AppTheme.dimensions().dragHandleBottomPadding()
+                        top = AppTheme.dimensions.dragHandleTopPadding,
+                        bottom = AppTheme.dimensions.dragHandleBottomPadding
                     )
                 )
                 Text(
@@ -163,12 +163,12 @@ fun MatterAppChooser(
         modifier = Modifier.fillMaxSize(),
         sheetState = sheetState,
         sheetShape = RoundedCornerShape(
-            topStart = AppTheme.dimensions().sheetCornerRadius(),
-            topEnd = AppTheme.dimensions().sheetCornerRadius(),
+            topStart = AppTheme.dimensions.sheetCornerRadius,
+            topEnd = AppTheme.dimensions.sheetCornerRadius,
             bottomStart = 0.dp,
             bottomEnd = 0.dp
         ),
-        scrimColor = AppTheme.colors().scrimColor(),
+        scrimColor = AppTheme.colors.scrimColor,
         content = {},
     )
 }

@@ -22,7 +22,7 @@ internal class MatterSyncHandler(
     private val deviceDataProvider: DeviceDataProvider,
     private val accessControlManager: AccessControlManager,
     private val lockRepository: LockRepository,
-) : SyncHandler {
+) : DeviceSyncHandler {
      private companion object {
         private val LOG = LoggerProvider.getLogger("MatterSyncHandler")
     }
@@ -39,7 +39,7 @@ internal class MatterSyncHandler(
         return supportedSubjects
     }
 
-    override suspend fun SyncContext.handleSync(subject: SyncSubject) {
+    override suspend fun SyncContext.handleSubject(subject: SyncSubject) {
         when (subject) {
             is MatterTaskGroup.MatterTaskEnroll -> {
                 if (!matterManager.isMatterSupported(deviceId)) {

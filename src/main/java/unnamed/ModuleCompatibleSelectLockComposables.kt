@@ -14,10 +14,10 @@ internal object ModuleCompatibleSelectLockComposables {
   val content: @Composable LazyItemScope.() -> Unit = {
     TextLabel.paragraphMediumText(
         modifier = Modifier.padding(
-            start = AppTheme.spacing().horizontalPadding(),
-            top = AppTheme.spacing().topPadding(),
-            end = AppTheme.spacing().horizontalPadding(),
-            bottom = AppTheme.spacing().bottomPadding()
+            start = AppTheme.spacing.horizontalPadding,
+            top = AppTheme.spacing.topPadding,
+            end = AppTheme.spacing.horizontalPadding,
+            bottom = AppTheme.spacing.bottomPadding
         ),
         text = stringResource(R.string.connected)
     )

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -92,12 +93,12 @@ fun NameInputScreen(
         modifier = Modifier.fillMaxSize(),
 
         topBar = {
-            ResTopBar(
+            AppTopBar(
                 title = title,
-                startIcon = if (showBackArrow) AppIcon.ARROW_LEFT.resId else null,
-                onClickStart = { dismissKeyboardThenExit() },
-                endIcon = actionIcon,
-                onClickEnd = { dismissKeyboardThenExit(true) }
+                navIconRes = if (showBackArrow) AppIcon.ARROW_LEFT.resId else null,
+                onNavClick = { dismissKeyboardThenExit() },
+                actionIconRes = actionIcon,
+                onActionClick = { dismissKeyboardThenExit(true) }
             )
         }
     ) { paddingValues ->
@@ -171,7 +172,7 @@ fun NameInputScreen(
                     .imePadding()  // only matters when IME is visible
             ) {
                 // Sends the current input value, not a local copy.
-                PrimaryButton(
+                primaryButton(
                     text = primaryButtonText,
                     enabled = primaryButtonEnabled,
                     onClick = {

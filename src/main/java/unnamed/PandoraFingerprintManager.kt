@@ -240,13 +240,13 @@ class PandoraFingerprintManager(
      */
     private suspend fun executeByType(executeType: KeypadIntent.DeleteIntentCommit) : Result<PandoraFpOperationResult> {
         return when (executeType.deleteType) {
-            PandoraFpOperationType.ONLY_INTENT -> {
+            CommitMode2.ONLY_INTENT -> {
                 deleteIntent(executeType)
             }
-            PandoraFpOperationType.ONLY_COMMIT -> {
+            CommitMode2.ONLY_COMMIT -> {
                 deleteCommit(executeType)
             }
-            PandoraFpOperationType.INTENT_COMMIT -> {
+            CommitMode2.INTENT_COMMIT -> {
                 deleteIntentCommit(executeType)
             }
         }

@@ -52,7 +52,7 @@ fun ArrowIcon(
                 } else Modifier
             ),
         icon = IconType.POLYGON,
-        tint = AppTheme.colors().bubbleBackground
+        tint = AppTheme.colors.bubbleBackground
     )
 }
 
@@ -103,8 +103,8 @@ fun PelneTroTooltipDarkBubble(
     buttonText: String,
     offset: Offset,
     arrowDirection: LatticeElement = LatticeElement.TOP,
-    backgroundColor: Color = AppTheme.colors().bubbleBackground,
-    contentColor: Color = AppTheme.colors().bubbleContent,
+    backgroundColor: Color = AppTheme.colors.bubbleBackground,
+    contentColor: Color = AppTheme.colors.bubbleContent,
     cornerRadius: Dp = 8.dp,
     arrowSize: DpSize = DpSize(17.dp, 14.dp),
     onButtonClick: () -> Unit,
@@ -130,8 +130,8 @@ fun PelneTroTooltipDarkBubble(
     buttonText: String,
     offset: Offset,
     arrowDirection: LatticeElement = LatticeElement.TOP,
-    backgroundColor: Color = AppTheme.colors().bubbleBackground,
-    contentColor: Color = AppTheme.colors().bubbleContent,
+    backgroundColor: Color = AppTheme.colors.bubbleBackground,
+    contentColor: Color = AppTheme.colors.bubbleContent,
     cornerRadius: Dp = 8.dp,
     arrowSize: DpSize = DpSize(17.dp, 14.dp),
     onButtonClick: () -> Unit,
@@ -159,8 +159,8 @@ fun TooltipDarkBubble(
     coordinates: LayoutCoordinates? = null,
     offset: Offset? = null,
     arrowDirection: LatticeElement,
-    backgroundColor: Color = AppTheme.colors().bubbleBackground,
-    contentColor: Color = AppTheme.colors().bubbleContent,
+    backgroundColor: Color = AppTheme.colors.bubbleBackground,
+    contentColor: Color = AppTheme.colors.bubbleContent,
     cornerRadius: Dp = 8.dp,
     arrowSize: DpSize = DpSize(17.dp, 14.dp),
     onButtonClick: () -> Unit
@@ -196,8 +196,8 @@ fun TooltipDarkBubble(
     coordinates: LayoutCoordinates? = null,
     offset: Offset? = null,
     arrowDirection: LatticeElement,
-    backgroundColor: Color = AppTheme.colors().bubbleBackground,
-    contentColor: Color = AppTheme.colors().bubbleContent,
+    backgroundColor: Color = AppTheme.colors.bubbleBackground,
+    contentColor: Color = AppTheme.colors.bubbleContent,
     cornerRadius: Dp = 8.dp,
     arrowSize: DpSize = DpSize(17.dp, 14.dp),
     onButtonClick: () -> Unit
@@ -237,8 +237,8 @@ private fun TooltipDarkBubbleInternal(
     coordinates: LayoutCoordinates? = null,
     offset: Offset? = null,
     arrowDirection: LatticeElement,
-    backgroundColor: Color = AppTheme.colors().bubbleBackground,
-    contentColor: Color = AppTheme.colors().bubbleContent,
+    backgroundColor: Color = AppTheme.colors.bubbleBackground,
+    contentColor: Color = AppTheme.colors.bubbleContent,
     cornerRadius: Dp = 8.dp,
     arrowSize: DpSize = DpSize(17.dp, 14.dp),
     onButtonClick: () -> Unit

@@ -3,7 +3,11 @@ package unnamed
 import java.io.File
 import java.io.IOException
 import kotlin.text.Charsets.UTF_8
-import unnamed.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okio.BufferedSink
+import okio.ByteString
+import okio.source
 
 /** Body of an HTTP request. */
 public abstract class RequestBody {

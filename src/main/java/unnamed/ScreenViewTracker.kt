@@ -20,21 +20,21 @@ object ScreenViewTracker : Analytics() {
     fun trackRepairRefreshPeripheralCache(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairRefreshPeripheralCache", properties)
+        Analytics.logEventWithProperties("repairRefreshPeripheralCache", properties)
     }
 
     @JvmStatic
     fun trackRepairScanForLock(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairScanForLock", properties)
+        Analytics.logEventWithProperties("repairScanForLock", properties)
     }
 
     @JvmStatic
     fun trackRepairToggleBluetooth(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairToggleBluetooth", properties)
+        Analytics.logEventWithProperties("repairToggleBluetooth", properties)
     }
     /**
      * Creates and posts a video available to user event.
@@ -97,12 +97,12 @@ object ScreenViewTracker : Analytics() {
     fun trackAutoUnlockEnabled(enabled: Boolean) {
         // Sets a persistent user property rather than logging an event; the value is "true" or
         // "false".
-        Analytics.logger.setPropertyAsync("autoUnlockEnabled", enabled.toString())
+        Analytics.setPropertyAsync("autoUnlockEnabled", enabled.toString())
     }
 
     @JvmStatic
     fun trackBatteryOptimization(enabled: Boolean) {
-        Analytics.logger.setPropertyAsync("batteryOptimization", enabled.toString())
+        Analytics.setPropertyAsync("batteryOptimization", enabled.toString())
     }
 
     @JvmStatic
@@ -111,28 +111,28 @@ object ScreenViewTracker : Analytics() {
         // readyForTrackingSpike returns true.
         val queryLimitExceeded = AppFeaturesModel.readyForTrackingSpike() && AugustAPIClient.isQueryLimitExceeded()
         if (!queryLimitExceeded) return
-        Analytics.logger.logEventWithProperties("Spike", mutableMapOf("spikeData" to data))
+        Analytics.logEventWithProperties("Spike", mutableMapOf("spikeData" to data))
     }
 
     @JvmStatic
     fun trackAccessControlIntroNotice(state: String) {
         val properties = linkedMapOf<String, String>()
         properties.put("featureIntroNoticeAction", state)
-        Analytics.logger.logEventWithProperties("accessControlIntroNotice", properties)
+        Analytics.logEventWithProperties("accessControlIntroNotice", properties)
     }
 
     @JvmStatic
     fun trackAccessControlInvitation(actionValue: String) {
         val properties = linkedMapOf<String, String>()
         properties.put("accessControlInvitationAction", actionValue)
-        Analytics.logger.logEventWithProperties("accessControlInvitation", properties)
+        Analytics.logEventWithProperties("accessControlInvitation", properties)
     }
 
     @JvmStatic
     fun trackActivity(activity: String) {
         val properties = linkedMapOf<String, String>()
         properties.put("name", activity)
-        Analytics.logger.logEventWithProperties("activity", properties)
+        Analytics.logEventWithProperties("activity", properties)
     }
 
     @JvmStatic
@@ -140,14 +140,14 @@ object ScreenViewTracker : Analytics() {
 
         val properties = linkedMapOf<String, String>()
         properties.put("usingVenus", usingVenus.toString())
-        Analytics.logger.logEventWithProperties("bridgeToggle", properties)
+        Analytics.logEventWithProperties("bridgeToggle", properties)
     }
 
     @JvmStatic
     fun trackDialog(dialog: String) {
         val properties = linkedMapOf<String, String>()
         properties.put("name", dialog)
-        Analytics.logger.logEventWithProperties("dialog", properties)
+        Analytics.logEventWithProperties("dialog", properties)
     }
 
     @JvmStatic
@@ -155,7 +155,7 @@ object ScreenViewTracker : Analytics() {
 
         val properties = linkedMapOf<String, String>()
         properties.put("deviceType", deviceType)
-        Analytics.logger.logEventWithProperties("fingerprintRegisterDuringLockSetup", properties)
+        Analytics.logEventWithProperties("fingerprintRegisterDuringLockSetup", properties)
     }
 
     @JvmStatic
@@ -163,7 +163,7 @@ object ScreenViewTracker : Analytics() {
 
         val properties = linkedMapOf<String, String>()
         properties.put("deviceType", deviceType)
-        Analytics.logger.logEventWithProperties("skipFingerprintRegisterDuringLockSetup", properties)
+        Analytics.logEventWithProperties("skipFingerprintRegisterDuringLockSetup", properties)
     }
 
     @JvmStatic
@@ -171,7 +171,7 @@ object ScreenViewTracker : Analytics() {
 
         val properties = linkedMapOf<String, String>()
         properties.put("fingerPrintNotCompleteReason", reasonNotComplete)
-        Analytics.logger.logEventWithProperties("fingerprintSetupNotComplete", properties)
+        Analytics.logEventWithProperties("fingerprintSetupNotComplete", properties)
     }
 
     @JvmStatic
@@ -179,14 +179,14 @@ object ScreenViewTracker : Analytics() {
 
         val properties = linkedMapOf<String, String>()
         properties.put("deviceType", deviceType)
-        Analytics.logger.logEventWithProperties("fingerprintSetupDeviceType", properties)
+        Analytics.logEventWithProperties("fingerprintSetupDeviceType", properties)
     }
 
     @JvmStatic
     fun trackFragment(fragment: String) {
         val properties = linkedMapOf<String, String>()
         properties.put("name", fragment)
-        Analytics.logger.logEventWithProperties("fragment", properties)
+        Analytics.logEventWithProperties("fragment", properties)
     }
 
     @JvmStatic
@@ -196,7 +196,7 @@ object ScreenViewTracker : Analytics() {
         val properties = linkedMapOf<String, String>()
         properties.put("currentScreen", currentScreen)
         properties.put("pressedButton", button)
-        Analytics.logger.logEventWithProperties("navigation", properties)
+        Analytics.logEventWithProperties("navigation", properties)
     }
 
     @JvmStatic
@@ -225,14 +225,14 @@ object ScreenViewTracker : Analytics() {
         val properties = linkedMapOf<String, String>()
         // Sent as a decimal string.
         properties.put("diff", diff.toString())
-        Analytics.logger.logEventWithProperties("ConnectToStatusTime", properties)
+        Analytics.logEventWithProperties("ConnectToStatusTime", properties)
     }
 
     @JvmStatic
     fun trackPromoPressed(promo: Promo, second: DialogAction) {
         val properties = linkedMapOf<String, String>()
         properties.put("promoButtonPresses", second.name)
-        Analytics.logger.logEventWithProperties("onPromoPressed", properties)
+        Analytics.logEventWithProperties("onPromoPressed", properties)
         // The button name is logged first, then the promo is passed on for its own response
         // tracking.
         ProductReviewAnalytics.logPromoResponse(promo)
@@ -254,7 +254,7 @@ object ScreenViewTracker : Analytics() {
         properties["hasBridge"] = hasBridge.toString()
         properties["usingVenus"] = usingVenus.toString()
         properties["hasOpenBLConnection"] = hasOpenBLConnection.toString()
-        Analytics.logger.logEventWithProperties("operateLock", properties)
+        Analytics.logEventWithProperties("operateLock", properties)
         // Returns the exact map that was logged, so callers can reuse the same values.
         return properties
     }
@@ -263,91 +263,91 @@ object ScreenViewTracker : Analytics() {
     fun trackActionPromoShown(promo: Promo) {
         val properties = linkedMapOf<String, String>()
         properties.put("promo", promo.type.key)
-        Analytics.logger.logEventWithProperties("actionPromoShown", properties)
+        Analytics.logEventWithProperties("actionPromoShown", properties)
     }
 
     @JvmStatic
     fun trackRepairBusyLock(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairBusyLock", properties)
+        Analytics.logEventWithProperties("repairBusyLock", properties)
     }
 
     @JvmStatic
     fun trackRepairConnectingPopupShown(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairConnectingPopupShown", properties)
+        Analytics.logEventWithProperties("repairConnectingPopupShown", properties)
     }
 
     @JvmStatic
     fun trackRepairFailed(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairFailed", properties)
+        Analytics.logEventWithProperties("repairFailed", properties)
     }
 
     @JvmStatic
     fun trackActionRepairLockFound(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("actionRepairLockFound", properties)
+        Analytics.logEventWithProperties("actionRepairLockFound", properties)
     }
 
     @JvmStatic
     fun trackRepairNextToDoorPopupShown(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairNextToDoorPopupShown", properties)
+        Analytics.logEventWithProperties("repairNextToDoorPopupShown", properties)
     }
 
     @JvmStatic
     fun trackRepairNotBusyLock(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairNotBusyLock", properties)
+        Analytics.logEventWithProperties("repairNotBusyLock", properties)
     }
 
     @JvmStatic
     fun trackRepairPopupShown(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairPopupShown", properties)
+        Analytics.logEventWithProperties("repairPopupShown", properties)
     }
 
     @JvmStatic
     fun trackRepairScreenStarted(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairScreenStarted", properties)
+        Analytics.logEventWithProperties("repairScreenStarted", properties)
     }
 
     @JvmStatic
     fun trackRepairStarted(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairStarted", properties)
+        Analytics.logEventWithProperties("repairStarted", properties)
     }
 
     @JvmStatic
     fun trackRepairSucceeded(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairSucceeded", properties)
+        Analytics.logEventWithProperties("repairSucceeded", properties)
     }
 
     @JvmStatic
     fun trackRepairClearBluetoothCache(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairClearBluetoothCache", properties)
+        Analytics.logEventWithProperties("repairClearBluetoothCache", properties)
     }
 
     @JvmStatic
     fun trackRepairTryToConnect(lock: Lock) {
         val properties = linkedMapOf<String, String>()
         properties.put("lockType", lock.type.name)
-        Analytics.logger.logEventWithProperties("repairTryToConnect", properties)
+        Analytics.logEventWithProperties("repairTryToConnect", properties)
     }
 
     @Composable
@@ -356,11 +356,11 @@ object ScreenViewTracker : Analytics() {
         // Keyed on Unit, so this logs once each time the call enters composition, not on
         // recomposition. A new screenView passed while it stays composed is not logged.
         LaunchedEffect(Unit) {
-            Analytics.logger.logEventWithProperties("screenView", mapOf("screenName" to screenView))
+            Analytics.logEventWithProperties("screenView", mapOf("screenName" to screenView))
         }
     }
 
     fun trackEventWithMap(eventName: String, propertiesMap: Map<String, String>) {
-        Analytics.logger.logEventWithProperties(eventName, propertiesMap)
+        Analytics.logEventWithProperties(eventName, propertiesMap)
     }
 }

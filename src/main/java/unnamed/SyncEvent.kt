@@ -70,13 +70,13 @@ sealed class SyncEvent {
              * several.
              */
             OFFLINE_KEYS(
-                SyncSubject.KeysScope),
+                SyncScope.Keys),
             CREDENTIALS(
-                SyncSubject.CredentialsScope),
+                SyncScope.Credentials),
             TIME(
-                SyncSubject.DateTimeScope),
+                SyncScope.DateTime),
             UNITY_HOST_LOCK_INFO(
-                SyncSubject.UnityHostLockScope);
+                SyncScope.UnityHostLockInfo);
 
         }
 

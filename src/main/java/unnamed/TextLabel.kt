@@ -29,7 +29,7 @@ object TextLabel {
     fun dialogActionText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().dialogActionColor(),
+        color: Color = AppTheme.colors.dialogActionColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
@@ -37,7 +37,7 @@ object TextLabel {
     ) {
         // Only the style is fixed here; color, alignment, line limit and overflow can all be
         // overridden per call.
-        val style = AppTheme.typography().dialogAction()
+        val style = AppTheme.typography.dialogAction
 
         // onTextLayout runs after each new layout. With Clip and no line limit, cut-off text shows
         // no visual sign, so callers can check hasVisualOverflow here to detect it.
@@ -60,13 +60,13 @@ object TextLabel {
     fun dialogContentText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().dialogContentColor(),
+        color: Color = AppTheme.colors.dialogContentColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().dialogContent()
+        val style = AppTheme.typography.dialogContent
 
         Text(
             text = text,
@@ -87,13 +87,13 @@ object TextLabel {
     fun dialogHeaderText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().dialogHeaderColor(),
+        color: Color = AppTheme.colors.dialogHeaderColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().dialogHeader()
+        val style = AppTheme.typography.dialogHeader
 
         Text(
             text = text,
@@ -111,13 +111,13 @@ object TextLabel {
     fun displayLargeText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().displayLarge()
+        val style = AppTheme.typography.displayLarge
 
         Text(
             text = text,
@@ -135,13 +135,13 @@ object TextLabel {
     fun headerLargeText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().headerLarge()
+        val style = AppTheme.typography.headerLarge
 
         Text(
             text = text,
@@ -159,13 +159,13 @@ object TextLabel {
     fun headerMediumText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().headerMedium()
+        val style = AppTheme.typography.headerMedium
 
         Text(
             text = text,
@@ -188,7 +188,7 @@ object TextLabel {
     fun headerSmallResText(
         modifier: Modifier = Modifier,
         @StringRes textResId: Int,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
@@ -204,7 +204,7 @@ object TextLabel {
             overflow = overflow,
             maxLines = maxLines,
             onTextLayout = onTextLayout,
-            style = AppTheme.typography().headerSmall(),
+            style = AppTheme.typography.headerSmall,
         )
     }
 
@@ -216,13 +216,13 @@ object TextLabel {
     fun headerSmallText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().headerSmall()
+        val style = AppTheme.typography.headerSmall
 
         Text(
             text = text,
@@ -240,13 +240,13 @@ object TextLabel {
     fun labelExtraSmallText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().labelExtraSmall()
+        val style = AppTheme.typography.labelExtraSmall
 
         Text(
             text = text,
@@ -264,13 +264,13 @@ object TextLabel {
     fun labelLargeText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().labelLarge()
+        val style = AppTheme.typography.labelLarge
 
         Text(
             text = text,
@@ -291,7 +291,7 @@ object TextLabel {
     fun labelMediumResText(
         modifier: Modifier = Modifier,
         @StringRes textResId: Int,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
@@ -305,7 +305,7 @@ object TextLabel {
             overflow = overflow,
             maxLines = maxLines,
             onTextLayout = onTextLayout,
-            style = AppTheme.typography().labelMedium(),
+            style = AppTheme.typography.labelMedium,
         )
     }
 
@@ -313,13 +313,13 @@ object TextLabel {
     fun labelMediumText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().labelMedium()
+        val style = AppTheme.typography.labelMedium
 
         Text(
             text = text,
@@ -337,13 +337,13 @@ object TextLabel {
     fun labelSmallText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().labelSmall()
+        val style = AppTheme.typography.labelSmall
 
         Text(
             text = text,
@@ -361,13 +361,13 @@ object TextLabel {
     fun paragraphExtraSmallText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().paragraphExtraSmall()
+        val style = AppTheme.typography.paragraphExtraSmall
 
         Text(
             text = text,
@@ -385,13 +385,13 @@ object TextLabel {
     fun paragraphLargeText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().paragraphLarge()
+        val style = AppTheme.typography.paragraphLarge
 
         Text(
             text = text,
@@ -413,7 +413,7 @@ object TextLabel {
     fun paragraphMediumResText(
         modifier: Modifier = Modifier,
         @StringRes textResId: Int,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
@@ -427,7 +427,7 @@ object TextLabel {
             overflow = overflow,
             maxLines = maxLines,
             onTextLayout = onTextLayout,
-            style = AppTheme.typography().paragraphMedium(),
+            style = AppTheme.typography.paragraphMedium,
         )
     }
 
@@ -439,13 +439,13 @@ object TextLabel {
     fun paragraphMediumAnnotatedText(
         modifier: Modifier = Modifier,
         text: AnnotatedString,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().paragraphMedium()
+        val style = AppTheme.typography.paragraphMedium
 
         Text(
             text = text,
@@ -463,13 +463,13 @@ object TextLabel {
     fun paragraphMediumText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().paragraphMedium()
+        val style = AppTheme.typography.paragraphMedium
 
         Text(
             text = text,
@@ -490,7 +490,7 @@ object TextLabel {
     fun paragraphSmallResText(
         modifier: Modifier = Modifier,
         @StringRes textResId: Int,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
@@ -504,7 +504,7 @@ object TextLabel {
             overflow = overflow,
             maxLines = maxLines,
             onTextLayout = onTextLayout,
-            style = AppTheme.typography().paragraphSmall(),
+            style = AppTheme.typography.paragraphSmall,
         )
     }
 
@@ -516,13 +516,13 @@ object TextLabel {
     fun paragraphSmallAnnotatedText(
         modifier: Modifier = Modifier,
         text: AnnotatedString,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().paragraphSmall()
+        val style = AppTheme.typography.paragraphSmall
 
         Text(
             text = text,
@@ -540,13 +540,13 @@ object TextLabel {
     fun paragraphSmallText(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
+        color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
-        val style = AppTheme.typography().paragraphSmall()
+        val style = AppTheme.typography.paragraphSmall
 
         Text(
             text = text,
@@ -570,8 +570,8 @@ object TextLabel {
         modifier: Modifier = Modifier,
         text: String,
         maxLines: Int = Int.MAX_VALUE,
-        color: Color = AppTheme.colors().subtitleColor(),
-        style: TextStyle = AppTheme.typography().paragraphMedium(),
+        color: Color = AppTheme.colors.subtitleColor,
+        style: TextStyle = AppTheme.typography.paragraphMedium,
     ) {
         // overflow is not passed, so text beyond maxLines is clipped without an ellipsis.
         Text(
@@ -591,8 +591,8 @@ object TextLabel {
     fun title(
         modifier: Modifier = Modifier,
         text: String,
-        color: Color = AppTheme.colors().textColor(),
-        style: TextStyle = AppTheme.typography().labelLarge(),
+        color: Color = AppTheme.colors.textColor,
+        style: TextStyle = AppTheme.typography.labelLarge,
         maxLines: Int = 1,
         overflow: TextOverflow = TextOverflow.Ellipsis,
     ) {

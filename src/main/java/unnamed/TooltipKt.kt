@@ -41,9 +41,9 @@ public fun Tooltip(
     // is never applied because the arrow is skipped.
     val horizontalArrowPadding: PaddingValues = when (arrowPosition) {
         ArrowPosition.MIDDLE -> PaddingValues(0.0.dp)
-        ArrowPosition.START -> PaddingValues(start = AppTheme.dimens.arrowOffset(), top = 0.0.dp, end = 0.0.dp, bottom = 0.0.dp)
-        ArrowPosition.FAR_END -> PaddingValues(start = 0.0.dp, top = 0.0.dp, end = AppTheme.dimens.arrowOffset(), bottom = 0.0.dp)
-        ArrowPosition.END -> PaddingValues(start = 0.0.dp, top = 0.0.dp, end = AppTheme.dimens.arrowEndOffset(), bottom = 0.0.dp)
+        ArrowPosition.START -> PaddingValues(start = AppTheme.dimens.arrowOffset, top = 0.0.dp, end = 0.0.dp, bottom = 0.0.dp)
+        ArrowPosition.FAR_END -> PaddingValues(start = 0.0.dp, top = 0.0.dp, end = AppTheme.dimens.arrowOffset, bottom = 0.0.dp)
+        ArrowPosition.END -> PaddingValues(start = 0.0.dp, top = 0.0.dp, end = AppTheme.dimens.arrowEndOffset, bottom = 0.0.dp)
         ArrowPosition.NO_ARROW -> PaddingValues(horizontal = 0.0.dp, vertical = 0.0.dp)
     }
 
@@ -69,7 +69,7 @@ public fun Tooltip(
                     .padding(horizontalArrowPadding)
                     .align(horizontalAlignment)
                     .background(
-                        color = AppTheme.colors.tooltipBackground(),
+                        color = AppTheme.colors.tooltipBackground,
                         shape = TriangleEdge
                     )
                     .width(17.dp)
@@ -77,25 +77,25 @@ public fun Tooltip(
             )
         }
 
-        val textColor = AppTheme.colors.tooltipContent()
+        val textColor = AppTheme.colors.tooltipContent
 
         Column(
-            modifier = Modifier.background(AppTheme.colors.tooltipBackground(), RoundedCornerShape(AppTheme.dimens.cornerRadius())),
+            modifier = Modifier.background(AppTheme.colors.tooltipBackground, RoundedCornerShape(AppTheme.dimens.cornerRadius)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
 
             paragraphMediumText(
-                modifier = Modifier.padding(AppTheme.dimens.contentPadding()), text = text,
+                modifier = Modifier.padding(AppTheme.dimens.contentPadding), text = text,
                 color = textColor, textAlign = textAlignment
             )
 
-            val labelTextColor = AppTheme.colors.tooltipContent()
+            val labelTextColor = AppTheme.colors.tooltipContent
 
             // Padding comes before clickable, so only the label's inner area reacts to taps.
             labelMediumResText(
                 modifier = Modifier
-                    .padding(AppTheme.dimens.contentPadding())
+                    .padding(AppTheme.dimens.contentPadding)
                     .align(alignment = Alignment.End)
                     .clickable {
                         onLabelClicked()

@@ -21,7 +21,7 @@ fun ActionIcon(modifier: Modifier = Modifier, iconRes: Int, onClick: () -> Unit)
         Icon(
             painter = painterResource(iconRes),
             contentDescription = null,
-            tint = AppTheme.colors.topBarContent()
+            tint = AppTheme.colors.topBarContent
         )
     }
 }
@@ -30,9 +30,9 @@ fun ActionIcon(modifier: Modifier = Modifier, iconRes: Int, onClick: () -> Unit)
 fun BaseTopBar(
     title: String,
     @DrawableRes navIconRes: Int?,
-    backgroundColor: Color = AppTheme.colors.topBarBackground(),
-    contentColor: Color = AppTheme.colors.topBarContent(),
-    tertiaryColor: Color = AppTheme.colors.tertiary(),
+    backgroundColor: Color = AppTheme.colors.topBarBackground,
+    contentColor: Color = AppTheme.colors.topBarContent,
+    tertiaryColor: Color = AppTheme.colors.tertiary,
     onNavClick: () -> Unit = {},
     actions: @Composable RowScope.() -> Unit = {}
 ) {
@@ -67,7 +67,7 @@ fun NavIcon(iconRes: Int, onClick: () -> Unit) {
         Icon(
             painter = painterResource(iconRes),
             contentDescription = null,
-            modifier = Modifier.size(AppTheme.dimens.iconSize())
+            modifier = Modifier.size(AppTheme.dimens.iconSize)
         )
     }
 }
@@ -76,8 +76,8 @@ fun NavIcon(iconRes: Int, onClick: () -> Unit) {
 fun AppTopBar(
     title: String,
     @DrawableRes navIconRes: Int? = null,
-    backgroundColor: Color = AppTheme.colors.topBarBackground(),
-    contentColor: Color = AppTheme.colors.topBarContent(),
+    backgroundColor: Color = AppTheme.colors.topBarBackground,
+    contentColor: Color = AppTheme.colors.topBarContent,
     onNavClick: () -> Unit = {},
     @DrawableRes actionIconRes: Int? = null,
     onActionClick: () -> Unit = {},
@@ -97,7 +97,7 @@ fun AppTopBar(
         // The start padding applies even when the first action is absent.
         secondActionIconRes?.let {
             ActionIcon(
-                modifier = Modifier.padding(start = AppTheme.dimens.spacing()),
+                modifier = Modifier.padding(start = AppTheme.dimens.spacing),
                 iconRes = it,
                 onClick = onSecondActionClick,
             )

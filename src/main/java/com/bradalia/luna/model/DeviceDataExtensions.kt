@@ -76,7 +76,7 @@ internal fun LockData.toDeviceInfo(capabilities: CapabilitySet?, pairedDeviceIds
                         add(FirmwareVersions(chipsets.all.entries
                             .mapIndexed { index, (_, chipset) ->
                                 ChipsetFirmwareVersion(chipset,
-                                    versions.getOrNull(index)?.let { parseFirmwareVersionOrNull(it) } ?: FirmwareVersion.factory.unknown())
+                                    versions.getOrNull(index)?.let { parseFirmwareVersionOrNull(it) } ?: FirmwareVersion.unknown())
                             }))
                     }
                 }
@@ -141,7 +141,7 @@ fun KeypadData.toDeviceInfo(): KeypadInfo {
         properties = DeviceProperties.of(
             buildList<DeviceProperty> {
                 firmwareVersion?.let {
-                    add(FirmwareVersions(ChipsetFirmwareVersion(Chipset.UNKNOWN, FirmwareVersion.factory.parse(it))))
+                    add(FirmwareVersions(ChipsetFirmwareVersion(Chipset.UNKNOWN, FirmwareVersion.parse(it))))
                 }
             }
         ),
@@ -167,7 +167,7 @@ fun Bridge.toDeviceInfo(): BridgeInfo {
                     add(SupportedBridgeMode(PerformanceMode.HYPER))
                 }
                 firmwareVersion?.let {
-                    add(FirmwareVersions(ChipsetFirmwareVersion(Chipset.UNKNOWN, FirmwareVersion.factory.parse(it))))
+                    add(FirmwareVersions(ChipsetFirmwareVersion(Chipset.UNKNOWN, FirmwareVersion.parse(it))))
                 }
             }
         ),

@@ -166,8 +166,8 @@ class SharedUseCasesViewModel(
                 is Result.Failure -> {
                     val exception = ViewModelException(
                         kind,
-                        result.exception,
-                        ErrorCodeMapper.invoke(result.exception),
+                        result.error,
+                        ErrorCodeMapper.invoke(result.error),
                         null
                     )
                     securityAreasState.update {

@@ -39,8 +39,8 @@ class KeypadCapabilitiesViewModel(
                     is Result.Failure -> {
                         val viewModelException = ViewModelException(
                             operationType = operationType,
-                            error = keypadCapabilities.exception,
-                            errorCode = ErrorCodeMapper(keypadCapabilities.exception)
+                            error = keypadCapabilities.error,
+                            errorCode = ErrorCodeMapper(keypadCapabilities.error)
                         )
 
                         capabilitiesData.postValue(

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.model.AlarmDevice
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 import unnamed.AppLogger
 import unnamed.AppLoggerFactory
@@ -65,7 +65,7 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
     LaunchedEffect(viewStateResult.value) {
         val viewStateResults = viewStateResult.value
         when(viewStateResults) {
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 when(viewStateResults.value) {
                     is AlarmDeviceSettingsViewModel.DeviceNameViewState.Loading -> {
                         errorText.value = ""
@@ -74,7 +74,7 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
                     else -> logger.debug("viewState success with no data in EditDeviceNameScreen")
                 }
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 // isSaving also drives isErrorEnabled and disables the save button; a later
                 // Loading state resets it.
                 isSaving.value = true
@@ -141,7 +141,7 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
 
     // The screen renders only once the alarm list has loaded, which the cast in onSaveSelected
     // relies on.
-    if (listResult.value is ViewModelResult.Success) {
+    if (listResult.value is OperationResult.Success) {
         Box {
             EditDeviceNameScreen(onBackPressed = { validateAndSave() },
                 bannerState = areChangesNotSaved.value, imageID = iconRes, textToDisplay = nameValue.value,
@@ -156,7 +156,7 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
                 },
                 isErrorEnabled = isSaving.value,
                 onSaveSelected = {
-                    val alarmList = (listResult.value as ViewModelResult.Success<List<AlarmDevice>>).value
+                    val alarmList = (listResult.value as OperationResult.Success<List<AlarmDevice>>).value
                     val listOfAlarmNames = alarmList.mapNotNull { it.name }
                     if (listOfAlarmNames.contains(nameValue.value)) {
                         // The name matches an existing alarm device name, so it is refused.

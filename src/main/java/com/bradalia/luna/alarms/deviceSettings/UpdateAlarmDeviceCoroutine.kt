@@ -27,9 +27,9 @@ suspend fun AlarmDeviceSettingsViewModel.updateAlarmDevice(alarm: AlarmDevice) {
 
     when (result) {
         is Result.Failure -> {
-            alarmState.update { OperationResult.Failure.newEventFailure(result.throwable.message) }
+            alarmState.update { OperationResult.Failure.newEventFailure(result.error.message) }
             refreshEvents.emit(false)
-            AlarmDeviceSettingsViewModel.logger.error("Error updating settings for device: ${alarm.id}, ${result.throwable.message}")
+            AlarmDeviceSettingsViewModel.logger.error("Error updating settings for device: ${alarm.id}, ${result.error.message}")
         }
         is Result.Success -> {
             AlarmDeviceSettingsViewModel.logger.info("Alarm device successfully updated: $alarm")

@@ -100,7 +100,7 @@ class DeviceResourceViewModel(
             }
 
             if (result is Result.Failure) {
-                val e = result.throwable
+                val e = result.error
                 // Fall back to a default set of install instructions when resources can't be fetched
                 _installInstrModel.postValue(
                     InstallInstructionsModel(
@@ -147,7 +147,7 @@ class DeviceResourceViewModel(
                     }
                 }
                 is Result.Failure -> {
-                    responseLiveData.postValue(OperationResult.Failure(ViewModelException(NotificationKind.EVENT, result.throwable)))
+                    responseLiveData.postValue(OperationResult.Failure(ViewModelException(NotificationKind.EVENT, result.error)))
                 }
             }
         }
@@ -194,8 +194,8 @@ class DeviceResourceViewModel(
                 }
                 is Result.Failure -> {
                     responseLiveData.postValue(OperationResult.Failure(ViewModelException(NotificationKind.EVENT,
-                        result.throwable)))
-                    LOG.error("Error Fetching the Device Resource due to ${result.throwable}")
+                        result.error)))
+                    LOG.error("Error Fetching the Device Resource due to ${result.error}")
                 }
             }
         }

@@ -1743,7 +1743,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(result.body)
             is ApiEmpty -> error("Error initiating BLE communication with hub")
             is ApiFailure -> throw IllegalStateException(
-                failureCause(result.throwable, "Error initiating BLE communication with hub")
+                failureCause(result.error, "Error initiating BLE communication with hub")
             )
         }
     }
@@ -1818,7 +1818,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(result.body)
             is ApiEmpty -> Result.Failure(Error("Empty Response - Error inviting a user to a device."))
             is ApiFailure -> Result.Failure(
-                failureCause(result.throwable, "Error Response - Error inviting a user to a device.")
+                failureCause(result.error, "Error Response - Error inviting a user to a device.")
             )
         }
     }
@@ -1840,7 +1840,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         ) {
             is ApiEmpty -> Result.Failure(Exception("Error updating doorbell setting"))
             is ApiFailure -> Result.Failure(
-                er.throwable.orDefault("Error updating doorbell setting"),
+                er.error.orDefault("Error updating doorbell setting"),
             )
 
             is ApiSuccess -> Result.Success(er.body)
@@ -1860,7 +1860,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }) {
             is ApiEmpty -> Result.Failure(Exception("Error activating alarm"))
             is ApiFailure -> Result.Failure(
-                req.throwable.orDefault("Error activating alarm"),
+                req.error.orDefault("Error activating alarm"),
             )
 
             is ApiSuccess -> Result.Success(req.body)
@@ -1885,7 +1885,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         ) {
             is ApiEmpty -> Result.Failure(Exception("Error updating doorbell setting"))
             is ApiFailure -> Result.Failure(
-                er.throwable.orDefault("Error updating doorbell setting"),
+                er.error.orDefault("Error updating doorbell setting"),
             )
 
             is ApiSuccess -> Result.Success(er.body)
@@ -1911,7 +1911,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         ) {
             is ApiEmpty -> Result.Failure(Exception("Error adding alarm security area"))
             is ApiFailure -> Result.Failure(
-                rep.throwable.orDefault("Error adding alarm security area"),
+                rep.error.orDefault("Error adding alarm security area"),
             )
 
             is ApiSuccess -> Result.Success(rep.body.toSecurityArea())
@@ -1948,7 +1948,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         ) {
             is ApiEmpty -> Result.Failure(IllegalStateException("isAppVersionOk returns Empty Response"))
             is ApiFailure -> Result.Failure(
-                reply.throwable.orDefault("isAppVersionOk failure"),
+                reply.error.orDefault("isAppVersionOk failure"),
             )
 
             is ApiSuccess -> Result.Success(reply.body)

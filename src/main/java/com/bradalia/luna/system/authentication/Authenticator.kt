@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.bradalia.luna.R
 import com.bradalia.luna.model.policies.LockPolicyResponse
-import com.bradalia.luna.network.http.ApiClientWrapper
-import com.bradalia.luna.utils.ApiResult
+import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import com.bradalia.luna.utils.Result as ApiResult
 import java.net.UnknownHostException
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,7 +29,7 @@ import unnamed.success
 
 class Authenticator(
     private val context: Context,
-    private val apiClient: ApiClientWrapper
+    private val apiClient: AugustAPIClientWrapper
 ) {
     companion object {
         private val logger: Logger2 = LoggerFactory4.getLogger(Authenticator::class.java)
@@ -139,7 +139,7 @@ class Authenticator(
         }
 
         return try {
-            val result = apiClient.getLockPolicyResponse(lockId)
+            val result = apiClient.getLockPolicyResponseCoroutines(lockId)
             return when (result) {
                 is ApiResult.Success -> {
                     val policyResponse = result.value

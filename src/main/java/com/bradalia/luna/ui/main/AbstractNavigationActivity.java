@@ -513,7 +513,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
                         public void onPositive(MaterialDialog dialog) {
                             super.onPositive(dialog);
 
-                            final Intent intent = HouseActivity.createIntentForLock(
+                            final Intent intent = HouseActivity.createIntent(
                                     AbstractNavigationActivity.this,
                                     lock.getHouseID(), lock.getID());
                             startActivity(intent);

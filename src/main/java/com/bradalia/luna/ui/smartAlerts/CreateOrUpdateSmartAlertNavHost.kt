@@ -63,7 +63,7 @@ fun addDestinations(
 ) {
     // Back, success and cancel all call the same onFinish, so the caller cannot tell them apart.
     builder.defaultTransitionComposable("CreateOrUpdateSmartAlert") {
-        ScreenViewTracker.TrackScreenView(screenName = "create_or_update_smart_alert")
+        ScreenViewTracker.trackScreenView(screenView = "create_or_update_smart_alert")
         CreateOrUpdateSmartAlertScreen(
             viewModel = viewModel,
             navController = navController,
@@ -77,7 +77,7 @@ fun addDestinations(
     // The selected event goes back through the shared view model, not nav arguments, so selecting
     // only pops.
     builder.defaultTransitionComposable("SelectSmartAlertEvent") {
-        ScreenViewTracker.TrackScreenView(screenName = "select_smart_alert_event")
+        ScreenViewTracker.trackScreenView(screenView = "select_smart_alert_event")
         SelectSmartAlertEventScreen(
             viewModel = viewModel,
             onBackButtonPressed = { navController.popBackStack() },

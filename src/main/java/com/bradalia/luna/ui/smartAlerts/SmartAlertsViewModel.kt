@@ -136,7 +136,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
                 LOGGER.debug("create smartAlert success. ruleId = ${responseModel.ruleId}")
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.Saved(responseModel.ruleId)) }
             }
-            if (result.isSuccess) {
+            if (result.isFailure) {
                 val ex = result.cause
                 LOGGER.infoWithThrowable(ex, "create smartAlert fail.")
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.SaveFailed(ex)) }
@@ -157,7 +157,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
                 LOGGER.debug("delete smartAlert success. ruleId = $ruleId")
                 mutableState.update { it.copy(deleteResult = DeleteStatus.Deleted) }
             }
-            if (result.isSuccess) {
+            if (result.isFailure) {
                 val ex = result.cause
                 LOGGER.infoWithThrowable(ex, "update smartAlert fail.")
                 mutableState.update { it.copy(deleteResult = DeleteStatus.DeleteFailed(ex)) }
@@ -303,7 +303,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
                 // Uses the rule id passed in rather than one read from the response.
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.Saved(ruleId)) }
             }
-            if (result.isSuccess) {
+            if (result.isFailure) {
                 val ex = result.cause
                 LOGGER.infoWithThrowable(ex, "update smartAlert fail.")
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.SaveFailed(ex)) }

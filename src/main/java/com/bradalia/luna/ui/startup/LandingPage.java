@@ -192,7 +192,7 @@ public class LandingPage extends AppCompatActivity {
         if (favoriteHouse != null) {
 
             LOGGER.info("User has a favorite House, opening to House Activity");
-            final Intent intent = HouseActivity.createIntent2(this, favoriteHouse);
+            final Intent intent = HouseActivity.createIntent(this, favoriteHouse);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (favoriteLockId != null) {

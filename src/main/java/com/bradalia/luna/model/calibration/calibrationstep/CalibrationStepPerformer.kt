@@ -351,10 +351,10 @@ open class CalibrationStepPerformer(
                 if (magDataResult !is Result.Failure) {
                     LOG.info("Magnetometer calibration successful")
                 } else {
-                    LOG.warn("Magnetometer calibration failed: ${magDataResult.exception}")
+                    LOG.warn("Magnetometer calibration failed: ${magDataResult.error}")
                     // Bad-data and read errors cancel setup. Any other failure offers a retry
                     // dialog instead of going through tryAgain.
-                    when (magDataResult.exception) {
+                    when (magDataResult.error) {
                         is LockError.MagBadDataException,
                         is LockError.MagReadException -> activity.showSetupCancelDialog()
                         else -> activity.showSetupRetryDialog(R.string.setup_lock_calibration_failed_oops_message)
@@ -365,8 +365,8 @@ open class CalibrationStepPerformer(
                 val calibrationResult = calibrator.completeCalibration()
 
                 // Only an invalid-angle failure shows the retry dialog here.
-                if (calibrationResult is Result.Failure && calibrationResult.exception is LockError.InvalidCalibrationAngleException) {
-                    LOG.warn("Calibration failed: ${calibrationResult.exception}")
+                if (calibrationResult is Result.Failure && calibrationResult.error is LockError.InvalidCalibrationAngleException) {
+                    LOG.warn("Calibration failed: ${calibrationResult.error}")
                     activity.showSetupRetryDialog(R.string.setup_lock_invalid_angle_message)
                 } else {
                     LOG.info("Calibration successful")

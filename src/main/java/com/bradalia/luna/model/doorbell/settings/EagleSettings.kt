@@ -121,46 +121,46 @@ data class EagleSettings(
 }
 
 /**
- * Every null setting is replaced with a fixed default before sending. aPackage, vehicle, the
- * white-LED and coloured night-vision flags and the zone data are passed through as they are.
- * minDurationIR is always sent as null.
+ * Every null setting is replaced with a fixed default before sending. rotate180, aPackage,
+ * vehicle, the white-LED and coloured night-vision flags and the zone data are passed through as
+ * they are.
  */
 internal fun EagleSettings.toDto(type: Doorbell.DoorbellType): EagleSettingsDto {
     return EagleSettingsDto(
         type = type.toDto(),
-        device = EagleSettingsDto.DeviceDto(
+        deviceDto = EagleSettingsDto.DeviceDto(
             enabled = device.enabled ?: true,
             speakerVolume = device.speakerVolume ?: 5,
-            brightness = device.brightness?.toDto() ?: EagleSettingsDto.Level.MEDIUM,
-            statusLed = device.statusLed?.toDto() ?: EagleSettingsDto.StatusLedMode.NORMAL,
-            autoUpdates = device.autoUpdates ?: true
+            brightness = device.brightness?.toDto() ?: EagleSettingsDto.Level2.MEDIUM,
+            statusLEDEnabled = device.statusLed?.toDto() ?: EagleSettingsDto.StatusLedMode.NORMAL,
+            automaticUpdates = device.autoUpdates ?: true
         ),
-        motionDetection = EagleSettingsDto.MotionDetectionDto(
+        motionDetectionDto = EagleSettingsDto.MotionDetectionDto(
             enabled = motionDetection.enabled ?: true,
             human = motionDetection.human ?: false,
             pet = motionDetection.pet ?: false,
             other = motionDetection.other ?: true,
-            aPackage = motionDetection.aPackage,
+            packages = motionDetection.aPackage,
             vehicle = motionDetection.vehicle,
-            sensitivity = motionDetection.sensitivity?.toDto() ?: EagleSettingsDto.Level.MEDIUM,
+            sensitivity = motionDetection.sensitivity?.toDto() ?: EagleSettingsDto.Level2.MEDIUM,
             endRecordingOnNoMotion = motionDetection.endRecordingOnNoMotion ?: false
         ),
-        video = EagleSettingsDto.VideoDto(
-            minDurationIR = null,
+        videoDto = EagleSettingsDto.VideoDto(
+            rotate180 = video.rotate180,
             motionRetriggerTime = video.motionRetriggerTime ?: 0,
-            streamingQuality = video.videoStreamingQuality?.toDto() ?: EagleSettingsDto.Level.HIGH,
-            recordingQuality = video.recordingQuality?.toDto() ?: EagleSettingsDto.Level.HIGH,
+            videoStreamingQuality = video.videoStreamingQuality?.toDto() ?: EagleSettingsDto.Level2.HIGH,
+            recordingQuality = video.recordingQuality?.toDto() ?: EagleSettingsDto.Level2.HIGH,
             clipLength = video.clipLength ?: 10,
             recordSound = video.recordSound ?: true,
-            watermark = video.watermark?.toDto() ?: EagleSettingsDto.WatermarkMode.TIME_AND_LOGO,
+            watermarkDto = video.watermark?.toDto() ?: EagleSettingsDto.WatermarkMode.TIME_AND_LOGO,
             nightVisionEnabled = video.nightVisionEnabled ?: true,
             nightVisionInfraredLED = video.nightVisionInfraredLED ?: true,
-            nightVisionWhiteLED = video.whiteLEDEnabled,
+            whiteLEDEnabled = video.whiteLEDEnabled,
             nightVisionColored = video.nightVisionColored
         ),
-        notifyMotion = notificationsSettings.enabled,
+        motionNotifications = notificationsSettings.enabled,
         notifyWhenOffline = notificationsSettings.notifyWhenOffline,
-        autoCallMode = notificationsSettings.mode.name.lowercase(),
+        notificationMode = notificationsSettings.mode.name.lowercase(),
         privacyZones = EagleSettingsDto.CameraZoneDto(
             resolution = privacyZones.resolution,
             zones = privacyZones.zones
@@ -173,26 +173,20 @@ internal fun EagleSettings.toDto(type: Doorbell.DoorbellType): EagleSettingsDto 
 }
 
 /**
- * Every doorbell type maps to the same string. The when has no else branch, so a new type will not
- * compile until it is listed here.
+ * Every doorbell type maps to the same string.
  */
-private fun Doorbell.DoorbellType.toDto(): String = when (this) {
-    Doorbell.DoorbellType.TRIA_WIRED,
-    Doorbell.DoorbellType.TRIA_WIFI,
-    Doorbell.DoorbellType.TRIA_WIFI_LOCK_KEYPAD,
-    Doorbell.DoorbellType.TRIA_WIFI_KEYPAD -> "Eagle"
-}
+private fun Doorbell.DoorbellType.toDto(): String = "Eagle"
 
 /**
  * There is no else branch, so adding a constant to EagleSettings.Level breaks compilation until
  * this mapping handles it.
  */
-fun EagleSettings.Level.toDto(): EagleSettingsDto.Level = when (this) {
-    EagleSettings.Level.VERY_HIGH -> EagleSettingsDto.Level.VERY_HIGH
-    EagleSettings.Level.HIGH -> EagleSettingsDto.Level.HIGH
-    EagleSettings.Level.MEDIUM -> EagleSettingsDto.Level.MEDIUM
-    EagleSettings.Level.LOW -> EagleSettingsDto.Level.LOW
-    EagleSettings.Level.VERY_LOW -> EagleSettingsDto.Level.VERY_LOW
+fun EagleSettings.Level.toDto(): EagleSettingsDto.Level2 = when (this) {
+    EagleSettings.Level.VERY_HIGH -> EagleSettingsDto.Level2.VERY_HIGH
+    EagleSettings.Level.HIGH -> EagleSettingsDto.Level2.HIGH
+    EagleSettings.Level.MEDIUM -> EagleSettingsDto.Level2.MEDIUM
+    EagleSettings.Level.LOW -> EagleSettingsDto.Level2.LOW
+    EagleSettings.Level.VERY_LOW -> EagleSettingsDto.Level2.VERY_LOW
 }
 
 /**

@@ -124,9 +124,9 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
             is ExecutorType.ExecutorLoadCommit -> executeLoadCommit(executorType, callback)
             is ExecutorType.DeleteIntentType -> executeDeleteIntentAndCommit(executorType, callback)
             is ExecutorType.DeleteCommitType -> executeDeleteCommit(executorType, callback)
-            is ExecutorType.ClearCredentialType -> {
+            is ExecutorType.ClearType -> {
                 logger.debug("type is ClearCredential , delete credential.")
-                executeByState(executorType.root, executorType.lock, executorType.transportMode)
+                executeByState(executorType.credential, executorType.lock, executorType.transportMode)
             }
         }
         /* report a metrics  */
@@ -147,7 +147,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
             is ExecutorType.ExecutorLoadIntent, is ExecutorType.ExecutorLoadCommit -> {
                 Triple(EntryCodeState.LOADED.toString(), executorType.lock.deviceType.toString(), executorType.lock.serial)
             }
-            is ExecutorType.DeleteIntentType, is ExecutorType.DeleteCommitType, is ExecutorType.ClearCredentialType ->
+            is ExecutorType.DeleteIntentType, is ExecutorType.DeleteCommitType, is ExecutorType.ClearType ->
                 Triple(EntryCodeState.DELETING.toString(), executorType.lock.deviceType.toString(), executorType.lock.serial)
         }
         val transportMode = executorType.transportMode
@@ -302,7 +302,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
                 return Result.Success(true)
             }
             is Result.Failure -> {
-                logger.error("call API with {action:commit state:load} got error ${commitResult.exception.message}")
+                logger.error("call API with {action:commit state:load} got error ${commitResult.error.message}")
                 return Result.Failure(CredentialExecutorException(4, "commit to server fail"))
             }
         }
@@ -313,7 +313,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
         logger.debug("user want to load new credential, need clear user's exist credential first")
         val clearResult = clearExistCredential(currentType)
         if (clearResult is Result.Failure) {
-            logger.error("clear exist credential got an error ${clearResult.exception.message}")
+            logger.error("clear exist credential got an error ${clearResult.error.message}")
             return Result.Failure(CredentialExecutorException(1,"clear the exist credential error"))
         }
         logger.debug("clear exist credential success")
@@ -332,7 +332,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
         // first is the slot and second is the user id.
         val intentCredResult = requestLoadIntent(currentType, intentData.first, intentData.second)
         if (intentCredResult is Result.Failure) {
-            logger.error("call api with {action:intent state:load} got error ${intentCredResult.exception}")
+            logger.error("call api with {action:intent state:load} got error ${intentCredResult.error}")
             return Result.Failure(CredentialExecutorException(1, "intent load to api error"))
         } else logger.debug("call API success create a ${EntryCodeState.CREATED} credential for user")
 
@@ -342,7 +342,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
         // A Failure here is returned as-is, before LOAD_BLE is notified.
         val nextResult = toDeleteType(successAU, currentType)
         if (nextResult is Result.Failure) {
-            logger.error("move to next step got error ${nextResult.exception.message}")
+            logger.error("move to next step got error ${nextResult.error.message}")
             return nextResult
         }
         callback(ExecutorStep.LOAD_BLE, successAU)
@@ -364,7 +364,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
                 return executeDeleteCommit(nextType, callback)
             }
             is Result.Failure -> {
-                logger.error("call API with {action:intent state:delete} got error ${requestDeleteIntent.exception.message}")
+                logger.error("call API with {action:intent state:delete} got error ${requestDeleteIntent.error.message}")
                 return Result.Failure(CredentialExecutorException(5, "delete intent to api error"))
             }
         }
@@ -424,7 +424,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
                 }
             }
             is Result.Failure -> {
-                logger.error("call API with {action:commit state:delete} got error ${commitResult.exception.message}, return the result")
+                logger.error("call API with {action:commit state:delete} got error ${commitResult.error.message}, return the result")
                 return Result.Failure(CredentialExecutorException(7, "send delete commit to server error"))
             }
         }
@@ -441,7 +441,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
     @VisibleForTesting
     suspend fun checkBridgeResult(syncRequestResult: Result<SyncRequestResult>): Result<Boolean> {
         return if (syncRequestResult is Result.Failure) {
-            Result.Failure(CredentialExecutorException(4, syncRequestResult.exception.message
+            Result.Failure(CredentialExecutorException(4, syncRequestResult.error.message
                 ?: "request bridge sync api error"))
         } else {
             val status = CredentialSyncDataChannel.checkSyncResult(dataStream, (syncRequestResult as Result.Success).value)

@@ -154,7 +154,7 @@ class FingerprintCoreExecutor(
                     )
                 }
             } else {
-                logger.error("Got error ${(response as Result.Failure).exception.message} when call API")
+                logger.error("Got error ${(response as Result.Failure).error.message} when call API")
                 response
             }
         }
@@ -284,7 +284,7 @@ class FingerprintCoreExecutor(
                 )
             }
         } else {
-            logger.error("Call api got error ${(response as Result.Failure).exception.message}")
+            logger.error("Call api got error ${(response as Result.Failure).error.message}")
             response
         }
     }
@@ -319,7 +319,7 @@ class FingerprintCoreExecutor(
                 )
             }
         } else {
-            logger.error("Call api got error ${(response as Result.Failure).exception.message}")
+            logger.error("Call api got error ${(response as Result.Failure).error.message}")
             response
         }
     }
@@ -407,7 +407,7 @@ class FingerprintCoreExecutor(
                 Result.Success(true)
             }
         } else {
-            logger.error("Call api got error ${(response as Result.Failure).exception.message}")
+            logger.error("Call api got error ${(response as Result.Failure).error.message}")
             response
         }
     }

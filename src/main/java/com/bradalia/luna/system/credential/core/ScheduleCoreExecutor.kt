@@ -13,7 +13,6 @@ import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.model.schedule.AbstractSchedule
 import com.bradalia.luna.model.schedule.EntryCodeSchedule
 import com.bradalia.luna.model.schedule.EntryCodeSchedule.EntryCodeScheduleTypeAdapter
-import com.bradalia.luna.system.credential.core.ExecutorType.LoadIntentCommit
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.isSuccessful
 import com.bradalia.luna.utils.valueOrThrow
@@ -49,14 +48,14 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     override fun isLoadBlocked() = false
 
     @VisibleForTesting
-    override suspend fun clearExistCredential(currentType: LoadIntentCommit<ScheduleCredential>): Result<Boolean> {
-        val managedUser = User.getFromDB(currentType.credential()?.userID)
-        val scheduleType = currentType as LoadIntentCommit.Schedule<ScheduleCredential>
+    override suspend fun clearExistCredential(currentType: ExecutorType.ExecutorLoadIntent<ScheduleCredential>): Result<Boolean> {
+        val managedUser = User.getFromDB(currentType.root?.userID)
+        val scheduleType = currentType as ExecutorType.ExecutorLoadIntent.Scheduled
         // True only when both schedules exist and compare equal. A null requested schedule counts
         // as changed, so the managed-user step below still runs when the other two conditions
         // hold.
-        val comparableResult = scheduleType.schedule()?.compareTo(scheduleType.credential()?.schedule) == 0
-        val hasBridge = scheduleType.lock().hasBridge()
+        val comparableResult = scheduleType.schedule.compareTo(scheduleType.root?.schedule) == 0
+        val hasBridge = scheduleType.lock.hasBridge()
         // The managed user's PIN is removed first. Any failure returns before the server schedule
         // is queried, so no schedule is cleared after a failed PIN removal.
         if (managedUser != null && !comparableResult && hasBridge) {
@@ -64,7 +63,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
             if (!deleteManagedUserCredentialResult.isSuccessful()) {
                 return when (deleteManagedUserCredentialResult) {
                     is Result.Failure -> {
-                        Result.Failure(deleteManagedUserCredentialResult.exception)
+                        Result.Failure(deleteManagedUserCredentialResult.error)
                     }
                     else -> {
                         Result.Failure(Error("Unknown error while deleting managed user credentials"))
@@ -73,14 +72,14 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
             }
         }
 
-        if (currentType !is LoadIntentCommit.Schedule) {
-            logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Schedule")
-            return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Schedule"))
+        if (currentType !is ExecutorType.ExecutorLoadIntent.Scheduled) {
+            logger.error("The pre execute type must be ExecutorType.ExecutorType.ExecutorLoadIntent.Scheduled")
+            return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.ExecutorType.ExecutorLoadIntent.Scheduled"))
         }
 
         // Runs only after the type check, so currentType.otherUserId is reachable here.
         return when (val getUserScheduleResult =
-            apiClient.getCredentialSchedule(currentType.lock().id, currentType.otherUserId)) {
+            apiClient.getCredentialSchedule(currentType.lock.id, currentType.otherUserId)) {
             is Result.Success -> {
                 // Both IDs empty means the server holds no schedule for this user, so there is
                 // nothing to clear.
@@ -94,8 +93,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                     logger.debug("Delete this user credential schedule setting")
                     clearCredentialSchedule(
                         credential = credential,
-                        lock = currentType.lock(),
-                        mode = currentType.mode()
+                        lock = currentType.lock,
+                        mode = currentType.transportMode
                     )
                 }
             }
@@ -115,15 +114,15 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
 
     @VisibleForTesting
     override suspend fun requestLoadIntent(
-        currentType: LoadIntentCommit<ScheduleCredential>,
+        currentType: ExecutorType.ExecutorLoadIntent<ScheduleCredential>,
         slot: Int,
         otherUserId: String
     ): Result<ScheduleCredential> {
         val otherUser = User.getFromDB(otherUserId)
-        val scheduleType = currentType as LoadIntentCommit.Schedule<ScheduleCredential>
-        val schedule = scheduleType.schedule()
-        val comparableResult = schedule?.compareTo(scheduleType.credential()?.schedule) == 0
-        val hasBridge = scheduleType.lock().hasBridge()
+        val scheduleType = currentType as ExecutorType.ExecutorLoadIntent.Scheduled
+        val schedule = scheduleType.schedule
+        val comparableResult = schedule?.compareTo(scheduleType.root?.schedule) == 0
+        val hasBridge = scheduleType.lock.hasBridge()
         // The managed PIN is loaded only when the other user is found locally, the schedule
         // differs from the credential's and the lock has a bridge.
         val shouldProceedToLoadManagedCredential = otherUser != null && !comparableResult && hasBridge
@@ -135,7 +134,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
             if (!loadManagedUserCredentialResult.isSuccessful()) {
                 return when (loadManagedUserCredentialResult) {
                     is Result.Failure -> {
-                        Result.Failure(loadManagedUserCredentialResult.exception)
+                        Result.Failure(loadManagedUserCredentialResult.error)
                     }
                     else -> {
                         Result.Failure(Error("Unknown error while loading managed user credential"))
@@ -148,8 +147,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         // load before any schedule is written.
         return when (val getUserScheduleResult =
             apiClient.getCredentialSchedule(
-                lockID = currentType.lock().id ?: throw IllegalStateException("Lock ID is null"),
-                userId = currentType.credential()?.userID ?: throw IllegalStateException("otherUserId is null")
+                lockID = currentType.lock.id ?: throw IllegalStateException("Lock ID is null"),
+                userId = currentType.root?.userID ?: throw IllegalStateException("otherUserId is null")
             )) {
             is Result.Success -> {
                 logger.debug("Sucessfully retrieved user credential schedule settings " + getUserScheduleResult.value)
@@ -159,11 +158,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                     val credential = filterCredentialByState(
                         apiClient.putCredentialSchedule(
                             CredentialScheduleInput(
-                                lockID = currentType.lock().id,
+                                lockID = currentType.lock.id,
                                 userID = otherUserId,
                                 rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].rsaFingerprint().toString(),
                                 aesFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].aesFingerprint().toString(),
-                                entryCodeSchedule = currentType.schedule()
+                                entryCodeSchedule = currentType.schedule
                             )
                         ).valueOrThrow(), EntryCodeState.CREATED, otherUserId
                     )
@@ -186,13 +185,13 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     }
 
     @VisibleForTesting
-    override suspend fun getSlotAndUserId(currentType: LoadIntentCommit<ScheduleCredential>): Result<Pair<Int, String>> {
-        return if (currentType is LoadIntentCommit.Schedule) {
+    override suspend fun getSlotAndUserId(currentType: ExecutorType.ExecutorLoadIntent<ScheduleCredential>): Result<Pair<Int, String>> {
+        return if (currentType is ExecutorType.ExecutorLoadIntent.Scheduled) {
             // Slot and user ID come straight from the intent, with no server lookup.
-            Result.Success(Pair(currentType.slot(), currentType.otherUserId))
+            Result.Success(Pair(currentType.slot, currentType.otherUserId))
         } else {
-            logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Schedule")
-            Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Schedule"))
+            logger.error("The pre execute type must be ExecutorType.ExecutorType.ExecutorLoadIntent.Scheduled")
+            Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.ExecutorType.ExecutorLoadIntent.Scheduled"))
         }
     }
 
@@ -201,7 +200,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         return try {
             // await suspends until the lock's Rx call finishes. Any thrown error becomes a Failure
             // instead of propagating.
-            Result.Success(currentType.lock().sendSchedule(currentType.credential().slot, currentType.credential().schedule).await())
+            Result.Success(currentType.lock.sendSchedule(currentType.credential.slot, currentType.credential.schedule).await())
         } catch (throwable: Throwable) {
             logger.error("got error when we load schedule to Lock ${throwable.message}")
             Result.Failure(throwable)
@@ -210,11 +209,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
 
     @VisibleForTesting
     override suspend fun commitLoadToServer(currentType: ExecutorType.ExecutorLoadCommit<ScheduleCredential>): Result<ScheduleCredential> {
-        val credential = currentType.credential()
+        val credential = currentType.credential
         return when (val result =
             apiClient.putCredentialSchedule(
                 input = CredentialScheduleInput(
-                    lockID = currentType.lock().id,
+                    lockID = currentType.lock.id,
                     userID = credential.userID,
                     rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[1].rsaFingerprint().toString(),
                     aesFingerPrint = EncryptionKeyPair.loadKeyPairs()[1].aesFingerprint().toString(),
@@ -247,7 +246,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
 
     @VisibleForTesting
     override suspend fun commitDeleteToServer(currentType: ExecutorType.DeleteCommitType<ScheduleCredential>): Result<Boolean> {
-        val credential = currentType.credential()
+        val credential = currentType.credential
         // The server result is returned unchanged, so its failure passes straight to the caller.
         return apiClient.deleteCredentialSchedule(
             input = CredentialScheduleInput(
@@ -262,7 +261,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
 
     @VisibleForTesting
     override suspend fun requestDeleteIntent(currentType: ExecutorType.DeleteIntentType<ScheduleCredential>): Result<ScheduleCredential> {
-        val credential = currentType.credential()
+        val credential = currentType.credential
         when (val result = apiClient.putCredentialSchedule(
             input = CredentialScheduleInput(
                 lockID = credential.lockID,
@@ -294,19 +293,19 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
 
     @VisibleForTesting
     override suspend fun sendLoadCommand(currentType: ExecutorType.ExecutorLoadCommit<ScheduleCredential>): Result<SyncRequestResult> {
-        val lockId = currentType.lock().id
+        val lockId = currentType.lock.id
         // Load and delete both finish with the same schedule sync request for the lock.
         return credentialScheduleSync(lockId)
     }
 
     @VisibleForTesting
-    override suspend fun sendDeleteCommand(currentType: ExecutorType.DeleteCommitType<ScheduleCredential>): Result<SyncRequestResult> = credentialScheduleSync(currentType.lock().id)
+    override suspend fun sendDeleteCommand(currentType: ExecutorType.DeleteCommitType<ScheduleCredential>): Result<SyncRequestResult> = credentialScheduleSync(currentType.lock.id)
 
     private suspend fun deleteManagedUserCredential(
-        currentType: LoadIntentCommit<ScheduleCredential>,
+        currentType: ExecutorType.ExecutorLoadIntent<ScheduleCredential>,
         managedUser: User
     ): Result<Boolean> {
-        val innerCredential = currentType.credential() ?: return Result.Failure(Error("Inner credential is null"))
+        val innerCredential = currentType.root ?: return Result.Failure(Error("Inner credential is null"))
 
         return when (val result = apiClient.putCredentials(
             CredentialInput(
@@ -316,7 +315,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                 slot = innerCredential.slot,
                 rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].rsaFingerprint().toString(),
                 aesFingerPrint = EncryptionKeyPair.deleteKeyPairs()[0].aesFingerprint().toString(),
-                pin = currentType.lock().getEntryCode(managedUser)?.pin
+                pin = currentType.lock.getEntryCode(managedUser)?.pin
             )
         )) {
             is Result.Success -> {
@@ -335,7 +334,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                         Result.Success(true)
                     }
                     is Result.Failure -> {
-                        val errorMsg = syncResult.exception.message
+                        val errorMsg = syncResult.error.message
                         logger.error("Error while checking sync result while deleting credential: $errorMsg")
                         // The message is rewrapped in a new Error, so the caller loses the
                         // original exception type.
@@ -366,19 +365,19 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     }
 
     private suspend fun loadManagedUserCredential(
-            currentType: LoadIntentCommit<ScheduleCredential>,
+            currentType: ExecutorType.ExecutorLoadIntent<ScheduleCredential>,
             schedule: EntryCodeSchedule?,
             otherUser: User?,
             otherUserId: String
     ): Result<Boolean> {
-        val innerCredential = currentType.credential() ?: return Result.Failure(Error("Inner credential is null"))
+        val innerCredential = currentType.root ?: return Result.Failure(Error("Inner credential is null"))
 
         return when (val getCredentialSlotForUserResult = apiClient.getCredentialSlotForUser(
-            lockID = currentType.lock().id,
+            lockID = currentType.lock.id,
             userId = otherUserId,
             credentialType = CredentialType.PIN)) {
             is Result.Failure -> {
-                logger.error("getCredentialSlotForUser API call failed: ${getCredentialSlotForUserResult.exception.message}")
+                logger.error("getCredentialSlotForUser API call failed: ${getCredentialSlotForUserResult.error.message}")
                 return Result.Failure(Error("Failed to retrieve credential slot for user"))
             }
             is Result.Success -> {
@@ -415,7 +414,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                         slot = suggestedSlotForUser,
                         rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].rsaFingerprint().toString(),
                         aesFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].aesFingerprint().toString(),
-                        pin = currentType.lock().getEntryCode(otherUser)?.pin,
+                        pin = currentType.lock.getEntryCode(otherUser)?.pin,
                         rruleStr = recurrenceRule,
                         rruleMode = schedule?.type?.name,
                         accessTimeStr = rruleStr
@@ -439,7 +438,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                                 return Result.Success(true)
                             }
                             is Result.Failure -> {
-                                val errorMsg = syncResult.exception.message
+                                val errorMsg = syncResult.error.message
                                 logger.error("Error while checking sync result while loading credential: $errorMsg")
                                 return Result.Failure(Error(errorMsg))
                             }

@@ -9,14 +9,14 @@ class ScheduleLoadExecutor(executorType: ExecutorType<ScheduleCredential>) : Sch
     override suspend fun openBleConnection(currentType: ExecutorType.ExecutorLoadCommit<ScheduleCredential>): Result<Boolean> {
         try {
             // load the credential for lock to apply.
-            currentType.connection.sendSchedule(
+            currentType.lock.sendSchedule(
                 currentType.credential.slot,
                 currentType.credential.schedule
             ).await()
 
             // The commit runs only after sendSchedule has completed, and a failure in either step
             // ends in the catch below as Result.Failure.
-            val commit = currentType.connection.commitEntryCode(currentType.credential.userID, currentType.credential.slot)
+            val commit = currentType.lock.commitEntryCode(currentType.credential.userID, currentType.credential.slot)
                     .doOnError {
                         CoreExecutor.logger.error("CommitEntryCode failure: ${it.message}")
                         // Rethrown after logging so the error still reaches await and then the

@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewModel
-import com.bradalia.luna.ui.accessControl.profile.editEntryCode.EditEntryCodeScreen
+import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeScreen
 import unnamed.AccessControlRoutes
 import unnamed.ErrorReason
 
@@ -41,13 +41,13 @@ internal class EditEntryCodeDestination(
                 viewModel.retry()
             }
 
-        EditEntryCodeScreen(
+        AccessControlEditEntryCodeScreen(
             viewModel = viewModel,
-            onEntryCodeRemove = {
+            onRemoveEntryCode = {
                 controller.navigateToRemoveEntryCode()
             },
-            popBackAction = UserProfilePopBackAction(controller),
-            navigateToError = { error -> controller.navigateToError(error) },
+            onBackPressed = UserProfilePopBackAction(controller),
+            onError = { error -> controller.navigateToError(error) },
         )
     }
 

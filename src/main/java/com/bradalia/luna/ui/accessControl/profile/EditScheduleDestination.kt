@@ -12,7 +12,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleViewModel
-import com.bradalia.luna.ui.accessControl.profile.editSchedule.EditScheduleScreen
+import com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleScreen
 import com.tallevo.device.core.model.DeviceId
 import unnamed.AccessControlRoutes
 import unnamed.ErrorReason
@@ -47,25 +47,25 @@ internal class EditScheduleDestination(
                 viewModel.retry()
             }
 
-        EditScheduleScreen(
+        AccessControlEditScheduleScreen(
             viewModel = viewModel,
-            onSave = { schedule ->
+            onFinish = { schedule ->
                 onScheduleSaved(
                     navHostController = controller,
                     state = state,
                     schedule = schedule,
                 )
             },
-            popBackAction = EditSchedulePopBackStack(controller),
-            showSavedMessage = {
+            onExit = EditSchedulePopBackStack(controller),
+            onSavedSchedule = {
                 showSavedMessage(
                     context = context,
                     searchText = searchText,
                     bannerVisible = bannerVisible
                 )
             },
-            navigateToError = { error -> controller.navigateToError(error) },
-            openConnectivity = {
+            onError = { error -> controller.navigateToError(error) },
+            onGoToSettings = {
                 startScheduleActivities(
                     context = context,
                     houseId = houseId,

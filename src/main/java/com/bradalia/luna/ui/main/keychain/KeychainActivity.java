@@ -238,7 +238,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
 
             navigationEnabled = false;
 
-            Intent intent = HouseActivity.createHouseIntent(KeychainActivity.this, house.getHouseID());
+            Intent intent = HouseActivity.createIntent(KeychainActivity.this, house.getHouseID());
             intent.putExtra("com.bradalia.luna.navigation.caller", KeychainActivity.this.getClass());
 
             if (house.hasLocks()) {

@@ -267,7 +267,7 @@ class LockCalibrationActivity : BaseActivity() {
         val houseID = lock.houseID
         // The back stack is rebuilt with the keychain as the root of a new, cleared task and the
         // house screen on top. Back from the house screen then lands on the keychain.
-        val houseIntent = HouseActivity.createLockIntent(this, houseID, lock.id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val houseIntent = HouseActivity.createIntent(this, houseID, lock.id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         TaskStackBuilder.create(this)
                 .addNextIntent(KeychainActivity.createIntentWithFlags(this, Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
                 .addNextIntent(houseIntent)

@@ -342,7 +342,7 @@ class LockUpdateActivity : BaseActivity() {
         // Every action except Idle finishes with a result code the caller tells apart. Done and
         // ContactSupport return RESULT_OK. ModuleRetry and ContactSupportRetry return 5004. Retry
         // and both cancels return 5003.
-        viewModel.screenLiveData.observe(
+        viewModel.lockUpdateAction.observe(
             this,
             {
                 when (it) {

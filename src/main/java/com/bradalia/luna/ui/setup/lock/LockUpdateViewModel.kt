@@ -117,7 +117,7 @@ class LockUpdateViewModel(
     val stateLiveData: LiveData<UpdateState>
         get() = _stateLiveData
 
-    var screenLiveData = MutableLiveData<LockUpdateAction>()
+    var lockUpdateAction = MutableLiveData<LockUpdateAction>()
         private set
 
     /**

@@ -36,7 +36,7 @@ import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModel
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundContentParams
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundScreen
-import com.bradalia.luna.ui.setup.reskin.SetupExitNavigator
+import unnamed.DeviceSetupNavigator
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.launch
 import unnamed.AppFeatureRepository
@@ -250,7 +250,7 @@ class DevicePickerActivityV2 : BaseActivity() {
                 isLoading = setupResources.value == null
             )
 
-            // Cancelling only hides the dialog. Quitting leaves setup through SetupExitNavigator.
+            // Cancelling only hides the dialog. Quitting leaves setup through DeviceSetupNavigator.
             if (isShowingCancellationOverlay.value) {
                 RegistrationCancelDialog.invoke(
                     cancelReason = CancelReason.QuitDeviceSetup,
@@ -462,7 +462,7 @@ class DevicePickerActivityV2 : BaseActivity() {
     }
 
     private fun onQuit() {
-        SetupExitNavigator.quitSetup(this)
+        DeviceSetupNavigator.exitDeviceSetup(this)
     }
 
     private fun onTryAgain() {

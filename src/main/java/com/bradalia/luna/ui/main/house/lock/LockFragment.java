@@ -84,7 +84,7 @@ import unnamed.LockStateProcessor;
 import unnamed.LockUsageMetrics;
 import unnamed.MainScheduler;
 import unnamed.ActivityRegistry;
-import com.bradalia.luna.ui.main.house.lock.PendingAction;
+import unnamed.LockActionType;
 import unnamed.ReconnectStatus;
 import unnamed.AppFeatureRepository;
 import unnamed.Snackbar;
@@ -223,7 +223,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                         // shorter long press reverts the circle to LOCKED, because secure mode is
                         // only offered from LOCKED with the door CLOSED.
                         if (((touchUpTime - touchDownTime) > longPressDelayMs) && isSecureModeAvailable()) {
-                            controller.performOperation(PendingAction.SECURE);
+                            controller.performOperation(LockActionType.SECURE);
                         } else {
                             //TODO: how to check if NOT secure mode? ideally state should be UNKNOWN
                             binding.lockButton.setLockStatus(Lock.LockStatus.LOCKED);
@@ -508,7 +508,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     }
 
 
-    public final void fetchNestStatus(PendingAction pendingAction, House house) {
+    public final void fetchNestStatus(LockActionType pendingAction, House house) {
         // The result is delivered on the main thread and dropped after ON_DESTROY, so
         // showNestPrompt can touch the UI.
         nestService.getNestId(house)
@@ -1056,18 +1056,18 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         return Unit.INSTANCE;
     }
 
-    public final void showNestPrompt(PendingAction pendingAction, House house, String nestStatus) throws Exception {
+    public final void showNestPrompt(LockActionType pendingAction, House house, String nestStatus) throws Exception {
         String message = null;
         String status = null;
 
         // The prompt appears only when the Nest status conflicts with the action: home while
         // locking, or away or auto away while unlocking. Any other status leaves nestStatusSet
         // unchanged.
-        if (nestStatus.equals("home") && pendingAction == PendingAction.LOCK) {
+        if (nestStatus.equals("home") && pendingAction == LockActionType.LOCK) {
             LOG.info(getString(R.string.nest_disabled));
             message = getString(R.string.nest_notice_locking);
             status = getString(R.string.nest_status_home);
-        } else if ((nestStatus.equals("away") || nestStatus.equals("auto away")) && pendingAction == PendingAction.UNLOCK) {
+        } else if ((nestStatus.equals("away") || nestStatus.equals("auto away")) && pendingAction == LockActionType.UNLOCK) {
             LOG.info(getString(R.string.nest_enabled));
             message = getString(R.string.nest_notice_unlocking);
             status = getString(R.string.nest_status_away);
@@ -1166,7 +1166,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public abstract void showKeypadSetup();
 
     @Override
-    public void onPendingOperationCleared(PendingAction value) {
+    public void onPendingOperationCleared(LockActionType value) {
         // The Nest check runs only for an owner who has not been prompted since the last resume,
         // and only for a Nest-enabled house they are the defined owner of.
         if (!nestStatusSet && User.currentUser().owns(lock)) {
@@ -1183,7 +1183,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         return Unit.INSTANCE;
     }
 
-    public PendingAction pendingAction = null;
+    public LockActionType pendingAction = null;
     public final LockDialogs dialogs = new LockDialogs(this::getContext);
 
     @Override

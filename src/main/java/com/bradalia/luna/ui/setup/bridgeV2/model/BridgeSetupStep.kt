@@ -10,7 +10,7 @@ import unnamed.LinkAction
  */
 sealed class BridgeSetupStep {
     /** action is null until the user has answered the permission prompt. */
-    data class CheckPermission(
+    internal data class CheckPermission(
         val bridgeSetupType: BridgeSetupType,
         val action: ConsentResult?,
         val isEmbedded: Boolean,
@@ -47,7 +47,7 @@ sealed class BridgeSetupStep {
     /** action is null until the user picks how to recover from the error. */
     data class ErrorState(
         val bridgeSetupType: BridgeSetupType,
-        val error: BridgeErrorType?,
+        val error: BridgeErrorType,
         val action: ErrorRecoveryAction?,
     ) : BridgeSetupStep()
 

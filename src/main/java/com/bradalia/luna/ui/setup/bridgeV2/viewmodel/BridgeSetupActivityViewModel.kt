@@ -67,7 +67,7 @@ class BridgeSetupActivityViewModel(
     /**
      * The error step starts with no recovery action; handleErrorState acts once one is set.
      */
-    private fun postErrorState(bridgeSetupType: BridgeSetupType, bridgeErrorType: BridgeErrorType?) {
+    private fun postErrorState(bridgeSetupType: BridgeSetupType, bridgeErrorType: BridgeErrorType) {
         stepLiveData.value = newEventSuccess(
             BridgeSetupStep.ErrorState(bridgeSetupType, bridgeErrorType, null)
         )

@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.setup.bridgeV2.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
-import unnamed.xv5
+import kotlinx.coroutines.Dispatchers
 
 class BridgeSetupChooseLockViewModelFactory(
     private val bridgeSetupType: BridgeSetupType
@@ -11,5 +11,5 @@ class BridgeSetupChooseLockViewModelFactory(
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        BridgeSetupChooseLockViewModel(bridgeSetupType, xv5.b()) as T
+        BridgeSetupChooseLockViewModel(bridgeSetupType, Dispatchers.IO) as T
 }

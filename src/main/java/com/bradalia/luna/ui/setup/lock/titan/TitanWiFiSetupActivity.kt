@@ -46,6 +46,7 @@ import com.bradalia.luna.utils.viewmodel.ResourceState
 import com.bumptech.glide.Glide
 import io.reactivex.exceptions.CompositeException
 import javax.inject.Inject
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.AndroidSchedulers

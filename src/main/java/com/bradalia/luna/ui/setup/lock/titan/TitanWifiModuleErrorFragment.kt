@@ -49,8 +49,8 @@ class TitanWifiModuleErrorFragment : BaseFragment() {
         val binding = FragmentModuleInsertedErrorResultBinding.inflate(inflater)
         // viewModel is lazy and is first read in these listeners, after lock is assigned above, so
         // the factory receives the loaded lock.
-        binding.tryAgainButton.setOnClickListener { viewModel.onTryAgain() }
-        binding.cancelButton.setOnClickListener { viewModel.onCancel() }
+        binding.tryAgainButton.setOnClickListener { viewModel.markConnecting() }
+        binding.cancelButton.setOnClickListener { viewModel.markConnected() }
         return binding.root
     }
 

@@ -27,8 +27,8 @@ class TitanWifiSetupViewModel(
     private val ioDispatcher: CoroutineDispatcher,
     private val bridgeCapabilitiesRepository: BridgeCapabilitiesRepository
 ) : ViewModel() {
-    private val mutableState = MutableLiveData<ModuleSerialNumberState>()
-    val state: LiveData<ModuleSerialNumberState> get() = mutableState
+    private val mutableState = MutableLiveData<ModuleSerialState>()
+    val moduleSerialNumberState: LiveData<ModuleSerialState> get() = mutableState
     var lockConnection = ManagedLockConnection()
         private set
     private val supports5Ghz = MutableStateFlow(
@@ -44,7 +44,7 @@ class TitanWifiSetupViewModel(
         // State is posted from the IO dispatcher, hence postValue rather than setValue.
         viewModelScope.launch(ioDispatcher) {
             if (lock == null) {
-                mutableState.postValue(ModuleSerialNumberState.NoLock)
+                mutableState.postValue(ModuleSerialState.NoLockState)
                 return@launch
             }
             // A lock serial that starts with "M5" is itself used as the bridge serial; otherwise
@@ -58,7 +58,7 @@ class TitanWifiSetupViewModel(
                 is Result.Success -> handleModuleSerialNumberBleCall()
                 is Result.Failure -> {
                     mutableState.postValue(
-                        ModuleSerialNumberState.ModuleSerialNumberFailed(
+                        ModuleSerialState.SerialNumberFailedState(
                             Throwable("BLE Connection Could not be established")
                         )
                     )
@@ -75,12 +75,12 @@ class TitanWifiSetupViewModel(
         // same way.
         if (result.isNullOrEmpty()) {
             mutableState.postValue(
-                ModuleSerialNumberState.ModuleSerialNumberFailed(
+                ModuleSerialState.SerialNumberFailedState(
                     Throwable("Error Fetching Module Serial Number")
                 )
             )
         } else {
-            mutableState.postValue(ModuleSerialNumberState.ModuleSerialNumberSuccess(result))
+            mutableState.postValue(ModuleSerialState.SerialNumberSuccessState(result))
             refreshWiFiCapabilities(result, lock)
         }
     }
@@ -101,12 +101,12 @@ class TitanWifiSetupViewModel(
         }
     }
 
-    sealed class ModuleSerialNumberState {
-        object NoLock : ModuleSerialNumberState()
-        data class ModuleSerialNumberFailed(val throwable: Throwable) : ModuleSerialNumberState()
-        data class ModuleSerialNumberSuccess(val moduleSerialNumber: String) : ModuleSerialNumberState()
-        object Connecting : ModuleSerialNumberState()
-        object Connected : ModuleSerialNumberState()
+    sealed class ModuleSerialState {
+        object NoLockState : ModuleSerialState()
+        data class SerialNumberFailedState(val exception: Throwable) : ModuleSerialState()
+        data class SerialNumberSuccessState(val serialNumber: String) : ModuleSerialState()
+        object ReadyState : ModuleSerialState()
+        object LoadingState : ModuleSerialState()
     }
 
     override fun onCleared() {
@@ -116,11 +116,11 @@ class TitanWifiSetupViewModel(
     }
 
     fun markConnecting() {
-        mutableState.postValue(ModuleSerialNumberState.Connecting)
+        mutableState.postValue(ModuleSerialState.ReadyState)
     }
 
     fun markConnected() {
-        mutableState.postValue(ModuleSerialNumberState.Connected)
+        mutableState.postValue(ModuleSerialState.LoadingState)
     }
 
     companion object {

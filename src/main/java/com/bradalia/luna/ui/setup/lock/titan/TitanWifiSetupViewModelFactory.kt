@@ -6,7 +6,7 @@ import com.bradalia.luna.model.Lock
 import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.BridgeCapabilitiesRepository
-import unnamed.xv5
+import kotlinx.coroutines.Dispatchers
 
 class TitanWifiSetupViewModelFactory(private val lock: Lock?) : ViewModelProvider.Factory {
 
@@ -19,5 +19,5 @@ class TitanWifiSetupViewModelFactory(private val lock: Lock?) : ViewModelProvide
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        TitanWifiSetupViewModel(lock, xv5.b(), bridgeCapabilitiesRepository) as T
+        TitanWifiSetupViewModel(lock, Dispatchers.IO, bridgeCapabilitiesRepository) as T
 }

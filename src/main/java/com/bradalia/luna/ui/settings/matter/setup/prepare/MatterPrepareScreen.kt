@@ -88,6 +88,7 @@ fun MatterPrepareScreen(
                     onBack()
                 }
             is MatterPrepareViewState.Status.Failure -> navigateToError(status.error)
+            else -> Unit
         }
     }
 

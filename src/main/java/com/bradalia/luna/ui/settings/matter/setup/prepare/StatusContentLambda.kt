@@ -8,7 +8,7 @@ import unnamed.MaxSizeSpacer
 import unnamed.MaxSizeSpinner
 
 internal val StatusContentLambda: @Composable AnimatedContentScope.(MatterPrepareViewState) -> Unit = { viewState ->
-    when (viewState.status.contentKey()) {
+    when (viewState.status.contentKey) {
         // A full-size blank keeps the area filled when no message applies.
         MatterPrepareViewState.ContentKey.None -> MaxSizeSpacer()
         MatterPrepareViewState.ContentKey.MakingDiscoverable -> MaxSizeSpinner(stringResource(R.string.matter_prepare_advertising))

@@ -93,7 +93,7 @@ class ChooseWifiOptionsV2ViewModel (
     private fun postModuleState(currentDataModel: ChooseWifiOptionsDataModel) {
         // This is a case-sensitive substring match, so any type containing "module" selects
         // ModuleOption.
-        if (currentDataModel.type.contains("module")){
+        if (currentDataModel.type.orEmpty().contains("module")){
             _uiState.postValue(ViewState.ModuleOption)
         }else {
             _uiState.postValue(ViewState.NewBridgeOption)

@@ -74,7 +74,7 @@ sealed class WifiSetupStep {
     data class ErrorState(
         val connectedDevice: ConnectedDevice,
         val errorCondition: WifiConfigurationError,
-        val networkSSID: String?,
+        val networkSSID: String,
         val action: ErrorAction? = null,
     ) : WifiSetupStep()
 

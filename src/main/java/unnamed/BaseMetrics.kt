@@ -1,0 +1,6 @@
+package unnamed
+
+/** Something that reports metrics as a JSON object; decorators add their own properties to it. */
+interface BaseMetrics {
+    fun collectMetrics(): ib9
+}

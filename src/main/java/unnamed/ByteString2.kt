@@ -1,0 +1,4 @@
+package unnamed
+
+/** ByteString2 is okio.ByteString, used here under another name. */
+typealias ByteString2 = okio.ByteString

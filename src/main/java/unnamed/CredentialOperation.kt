@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [AccessChangeAction]. */
+typealias CredentialOperation = AccessChangeAction

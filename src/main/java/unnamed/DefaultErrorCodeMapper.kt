@@ -1,0 +1,4 @@
+package unnamed
+
+// The same error-code mapping as ErrorCodeMapper, under the other name its callers use.
+internal typealias DefaultErrorCodeMapper = ErrorCodeMapper

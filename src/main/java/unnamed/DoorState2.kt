@@ -1,0 +1,35 @@
+package unnamed
+
+import org.json.JSONObject
+import java.util.Locale
+
+/** A lock's door-sensor state, as the lock reports it over Bluetooth or the bridge. */
+enum class DoorState2 {
+    UNKNOWN,
+    INIT,
+    CLOSED,
+    AJAR,
+    OPEN;
+
+    companion object {
+        private const val LOCK_PREFIX = "kaugdoorstate_"
+
+        /**
+         * Reads a state name as the lock sends it: "closed", "Closed" or "kAugDoorState_Closed"
+         * all give CLOSED. A null or unknown name gives UNKNOWN.
+         */
+        @JvmStatic
+        fun fromString(value: String?): DoorState2 {
+            val name = value?.trim()?.lowercase(Locale.ROOT)?.removePrefix(LOCK_PREFIX) ?: return UNKNOWN
+            return entries.firstOrNull { it.name.lowercase(Locale.ROOT) == name } ?: UNKNOWN
+        }
+
+        /** Reads the state from a door-status response, whose "value" field names it. */
+        @JvmStatic
+        fun fromJson(json: JSONObject?): DoorState2 = fromString(json?.optString("value", null))
+    }
+}
+
+// The door-sensor state under the other names its callers use.
+typealias DoorState = DoorState2
+typealias LockDoorState = DoorState2

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp media type, under the name the code imports it by. */
+typealias MediaType = okhttp3.MediaType

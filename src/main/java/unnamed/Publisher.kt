@@ -1,0 +1,4 @@
+package unnamed
+
+/** A reactive-streams publisher, under the name the code imports it by. */
+typealias Publisher<T> = org.reactivestreams.Publisher<T>

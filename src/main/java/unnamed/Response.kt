@@ -1,0 +1,4 @@
+package unnamed
+
+/** An OkHttp response, under the name the code imports it by. */
+typealias Response = okhttp3.Response

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The Retrofit HTTP client, under the name the code imports it by. */
+typealias Retrofit = retrofit2.Retrofit

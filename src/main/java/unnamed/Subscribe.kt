@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks an event bus handler, under the name the code imports it by. */
+typealias Subscribe = org.greenrobot.eventbus.Subscribe

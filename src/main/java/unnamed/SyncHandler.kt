@@ -1,0 +1,4 @@
+package unnamed
+
+/** The sync service's name for a device sync handler, [DeviceSyncHandler]. */
+typealias SyncHandler = DeviceSyncHandler

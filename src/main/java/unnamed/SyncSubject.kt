@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for a device sync subject, [SyncScope]. */
+typealias SyncSubject = SyncScope
