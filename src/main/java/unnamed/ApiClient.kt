@@ -8,6 +8,7 @@ import java.security.SecureRandom
 import java.util.LinkedList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import okhttp3.logging.HttpLoggingInterceptor
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
@@ -40,7 +41,7 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
      * Builder used to configure the settings, values and callbacks used to create
      * an ApiClient instance.
      *
-     * The default logging level is [HttpLogger.HttpLogLevel.NONE].
+     * The default logging level is [HttpLoggingInterceptor.Level.NONE].
      *
      * @param mApiKey The application api key.
      * @param mApplicationBrand The application brand.
@@ -63,8 +64,8 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
         // The default is 6, which sets the pinned-host bit (2) and the https bit (4). Token
         // logging (1) stays off until enableTokenLogging is called.
         private var flags: Long = FLAG_USE_PINNED_KEY_STORE or FLAG_SECURE_API_ENDPOINT
-        private var loggingLevel: HttpLogger.HttpLogLevel =
-            HttpLogger.HttpLogLevel.NONE
+        private var loggingLevel: HttpLoggingInterceptor.Level =
+            HttpLoggingInterceptor.Level.NONE
         private var accessTokenChangeListener: AccessTokenChangeListener? = null
 
         /**
@@ -166,7 +167,7 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
          *
          * @param loggingLevel The HTTP logging level.
          */
-        fun setLoggingLevel(loggingLevel: HttpLogger.HttpLogLevel) = apply { this.loggingLevel = loggingLevel }
+        fun setLoggingLevel(loggingLevel: HttpLoggingInterceptor.Level) = apply { this.loggingLevel = loggingLevel }
 
         /**
          * Sets the [AccessTokenChangeListener] that is invoked whenever the access token

@@ -178,6 +178,7 @@ object AppColors {
 object AppSpacing {
     val Padding_Screen_Edge = 16.dp
     val gridSpacing = 16.dp
+    val smallPadding = 8.dp
     val dialogCornerRadius = 16.dp
     val largePadding = 24.dp
     val sidePadding = 16.dp

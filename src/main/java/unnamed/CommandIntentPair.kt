@@ -11,7 +11,7 @@ class CommandIntentPair(
      * Each array holds one action type paired with both submit modes, INTENT first and then
      * COMMIT.
      */
-    companion object {
+    companion object COMMANDS {
         val loadActions =
             arrayOf(
                 CommandIntentPair(ActionType.LOAD, SubmitMode.INTENT),

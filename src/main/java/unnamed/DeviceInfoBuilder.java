@@ -15,8 +15,12 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel;
  */
 public class DeviceInfoBuilder implements BaseMetrics {
 
-    @Override
     public ib9 build() {
+        return collectMetrics();
+    }
+
+    @Override
+    public ib9 collectMetrics() {
         ib9 baseLineDetails = new ib9();
 
         baseLineDetails.C("logVersion", 2);

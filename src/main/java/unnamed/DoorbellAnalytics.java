@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bradalia.luna.Luna;
+import com.google.gson.JsonObject;
 import com.bradalia.luna.model.doorbell.Doorbell;
 import com.bradalia.luna.model.doorbell.Telemetry;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;

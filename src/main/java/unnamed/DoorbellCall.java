@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bradalia.luna.commons.model.AugDeviceType;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.doorbell.Doorbell;
 import com.bradalia.luna.model.doorbell.Telemetry;

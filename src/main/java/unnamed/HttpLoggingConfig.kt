@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.logging.HttpLoggingInterceptor
+
 /**
  * Configuration for HTTP logging, mainly for identifying debug builds.
  */
@@ -13,8 +15,8 @@ object HttpLoggingConfig {
      * Logging level for HTTP network activity.
      */
     // None for release builds
-    val logLevel: HttpLogger.Level =
-        if (isDebugBuild) HttpLogger.Level.BASIC else HttpLogger.Level.NONE
+    val logLevel: HttpLoggingInterceptor.Level =
+        if (isDebugBuild) HttpLoggingInterceptor.Level.BASIC else HttpLoggingInterceptor.Level.NONE
 
     val isEnabled = true
 
@@ -25,7 +27,7 @@ object HttpLoggingConfig {
      * NONE fails at that point.
      */
     init {
-        check(isDebugBuild || logLevel == HttpLogger.Level.NONE) {
+        check(isDebugBuild || logLevel == HttpLoggingInterceptor.Level.NONE) {
             "HTTP_LOG_LEVEL must be NONE in release builds"
         }
     }

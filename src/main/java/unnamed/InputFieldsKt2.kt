@@ -61,7 +61,7 @@ private fun BaseInputField(
     // remember has no key, so this is built once; later value changes reach it only through the
     // effect below.
     var fieldValue by remember { mutableStateOf(createFieldValue(value, selection)) }
-    val textColor = getTextColor(enabled = enabled)
+    val textColor = fieldTextColor(enabled = enabled)
 
     val style = AppTheme.typography.inputText.copy(
         color = textColor,
@@ -69,7 +69,7 @@ private fun BaseInputField(
     )
 
     val labelTextColor =
-        getTextColor(emphasized = true, enabled = enabled)
+        fieldTextColor(emphasized = true, enabled = enabled)
 
     LaunchedEffect(value) {
         // copy keeps the current selection and replaces only the text, so external updates do not
@@ -176,7 +176,7 @@ private fun selectionFor(textLength: Int, selection: SelectionScope): TextRange 
 }
 
 @Composable
-private fun getTextColor(emphasized: Boolean = false, enabled: Boolean) = when {
+private fun fieldTextColor(emphasized: Boolean = false, enabled: Boolean) = when {
     // Disabled takes precedence over emphasized.
     !enabled -> AppTheme.colors.textDisabled
     emphasized -> AppTheme.colors.textEmphasized

@@ -173,7 +173,7 @@ class KeypadRepository @Inject constructor(private val api: AugustAPIClientWrapp
         return api.deleteKeypad(keypadID)
     }
 
-    suspend fun fetchHandshakeKeys(lockID: String, keypadID: String): Result<KeypadHandshakeKeysResponse> {
+    suspend fun fetchHandshakeKeys(lockID: String, keypadID: String): Result<KeypadHandshakeKeysResponse?> {
         // Both ids are passed by name, so swapping the two strings at this call cannot happen
         // silently.
         return api.getKeypadHandshakeKey(lockID = lockID, keypadID = keypadID)

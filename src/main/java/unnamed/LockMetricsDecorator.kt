@@ -17,3 +17,6 @@ class LockMetricsDecorator(
     }
   }
 }
+
+// The same lock metrics builder under the other name its callers use.
+typealias LockEventBuilder = LockMetricsDecorator

@@ -33,6 +33,12 @@ public interface Logger4 extends Logger {
 
     default void errorFormat(String msg, Object... args) { error(msg, args); }
 
+    default void i(String msg, Object... args) { info(msg, args); }
+
+    default void infoWithThrowable(Throwable cause, String msg) { info(msg, cause); }
+
+    default void w(String msg, Object... args) { warn(msg, args); }
+
     default void errorWithCause(String msg, Throwable cause) { error(msg, cause); }
 
     default void errorWithThrowable(String msg, Throwable cause) { error(msg, cause); }

@@ -14,7 +14,9 @@ import org.slf4j.helpers.LegacyAbstractLogger
 object LoggerFactory3 {
 
     @JvmStatic
-    fun getLogger(name: String): Logger4 = Slf4jLogger4(LoggerFactory.getLogger(name))
+    fun getLogger(name: String): Logger4 = logger2(name)
+
+    internal fun logger2(name: String): Logger2 = Slf4jLogger4(LoggerFactory.getLogger(name))
 
     @JvmStatic
     fun getLogger(clazz: Class<*>): Logger4 = getLogger(clazz.name)
@@ -34,7 +36,7 @@ object LoggerFactory3 {
     @JvmStatic
     fun create(name: String): Logger4 = getLogger(name)
 
-    private class Slf4jLogger4(private val delegate: Logger) : LegacyAbstractLogger(), Logger4 {
+    private class Slf4jLogger4(private val delegate: Logger) : LegacyAbstractLogger(), Logger2 {
         init {
             name = delegate.name
         }
@@ -61,4 +63,14 @@ object LoggerFactory3 {
             builder.log(messagePattern)
         }
     }
+}
+
+/** The same loggers, typed as [Logger2] for the callers that name them so. */
+object LoggerFactory4 {
+
+    @JvmStatic
+    fun getLogger(name: String): Logger2 = LoggerFactory3.logger2(name)
+
+    @JvmStatic
+    fun getLogger(clazz: Class<*>): Logger2 = getLogger(clazz.name)
 }

@@ -33,7 +33,7 @@ sealed class MatterFabricPayload(val kind: Int) {
      * unequal.
      */
     class RawData(field: Int, val data: ByteArray) : MatterFabricPayload(field) {
-        override fun toString(): String = "RawData(field=${kind}, data=${bytesToHexOrNull(data)})"
+        override fun toString(): String = "RawData(field=${kind}, data=${data.bytesToHexOrNull()})"
     }
 
     class TableInfo(val fabricCount: Int, val tableVersion: Long) : MatterFabricPayload(0) {

@@ -2,7 +2,6 @@ package unnamed
 
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import com.bradalia.luna.utils.replacePlaceholder
-import com.bradalia.luna.utils.replaceStringPlaceholder
 import com.bradalia.luna.utils.replaceEnumPlaceholder
 
 object MatterRoutes {
@@ -16,5 +15,5 @@ object MatterRoutes {
     /**
      * Uses the enum name, so renaming a PairingError constant changes the route.
      */
-    fun errorRoute(errorType: PairingError) = replaceStringPlaceholder("error/{errorType}", "errorType", errorType.name)
+    fun errorRoute(errorType: PairingError) = "error/{errorType}".replaceStringPlaceholder("errorType", errorType.name)
 }

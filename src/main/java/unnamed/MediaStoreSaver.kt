@@ -78,7 +78,7 @@ class MediaStoreSaver(context: Application) {
                 resolver.update(picture, contentValues, null, null)
                 return picture
             } ?: let {
-                logger.f("Error saving snapshot to gallery. Uri of saved picture is null")
+                logger.error("Error saving snapshot to gallery. Uri of saved picture is null")
                 return null
             }
     }
@@ -112,7 +112,7 @@ class MediaStoreSaver(context: Application) {
                 writeBitmap(picture, bitmap)
                 return picture
             } ?: let {
-                logger.f("Error saving snapshot to gallery. Uri of saved picture is null")
+                logger.error("Error saving snapshot to gallery. Uri of saved picture is null")
                 return null
             }
     }
@@ -130,11 +130,11 @@ class MediaStoreSaver(context: Application) {
             }
         } catch (e: IOException) {
             // The error is only logged, so callers still receive the inserted Uri.
-            logger.f("Error saving snapshot to device gallery")
+            logger.error("Error saving snapshot to device gallery")
         }
     }
 
     companion object {
-        private val logger = tya.k(MediaStoreSaver::class.java)
+        private val logger = tya.getLogger(MediaStoreSaver::class.java)
     }
 }

@@ -17,6 +17,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModel
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Shows the module's product image and a title, with a button docked at the bottom to scan the module's QR code.

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.bradalia.luna.utils.replaceStringPlaceholder
 
 object NavRoutes {
     val createEntryCodeRoute: String

@@ -2,7 +2,6 @@ package unnamed
 
 import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkData
 import com.bradalia.luna.utils.replacePlaceholder
-import com.bradalia.luna.utils.replaceStringPlaceholder
 
 object NavRoutes2 {
     /**

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.bradalia.luna.ui.settings.lockingSchedule.model.GoogleDeviceId
-import com.bradalia.luna.utils.replaceStringPlaceholder
 
 /**
  * Builds navigation route strings by filling the placeholders in each route pattern.

@@ -8,7 +8,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.ui.AppBarConfiguration
 
 private val logger: iya
-    get() = tya.l("NavigationUiUtils")
+    get() = tya.getLogger("NavigationUiUtils")
 
 /**
  * Creates an [AppBarConfiguration] whose Up navigation fallback finishes the [activity].

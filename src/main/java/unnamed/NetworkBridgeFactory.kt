@@ -4,7 +4,7 @@ import java.net.Proxy
 
 class NetworkBridgeFactory : NetworkMapper {
     override fun mapNetwork(networkWrapper: NetworkWrapper): SuspendRequester {
-        LOGGER.y(
+        LOGGER.info(
             "Creating bridge API for specific network {}",
             networkWrapper.network
         )
@@ -36,6 +36,6 @@ class NetworkBridgeFactory : NetworkMapper {
     }
 
     companion object {
-        private val LOGGER = tya.l(NetworkBridgeFactory::class.java.simpleName)
+        private val LOGGER = tya.getLogger(NetworkBridgeFactory::class.java.simpleName)
     }
 }

@@ -27,15 +27,15 @@ class PandoraFingerprintManager(
             withTimeout(30000) {
                 val keypadSource = mKeypad.openBLConnection().awaitFirst()
                 if (keypadSource.hasOpenBLConnection()) {
-                    LOG.b("We connect to keypad successfully")
+                    LOG.info("We connect to keypad successfully")
                     Result.Success(keypadSource)
                 } else {
-                    LOG.f("We can not connect to keypad")
+                    LOG.error("We can not connect to keypad")
                     Result.Failure(StableError)
                 }
             }
         } catch (e: Exception) {
-            LOG.z("Failed to connect keypad: {}", e.localizedMessage)
+            LOG.error("Failed to connect keypad: {}", e.localizedMessage)
             Result.Failure(StableError)
         }
     }
@@ -43,10 +43,10 @@ class PandoraFingerprintManager(
     private suspend fun cancelFingerprintRegistration(mKeypad: Keypad, xSlot: Int): Result<PandoraFpOperationResult> {
         return try {
             mKeypad.cancelPandoraFingerprintRegistration(xSlot).await()
-            LOG.b("connect pandora success, cancel fingerprint registration succeed")
+            LOG.info("connect pandora success, cancel fingerprint registration succeed")
             Result.Success(PandoraFpOperationResult())
         } catch (e: Exception) {
-            LOG.b("connect pandora success, cancel fingerprint registration failed")
+            LOG.info("connect pandora success, cancel fingerprint registration failed")
             // Only KeypadStateError maps to StableError. Every other exception is reported as
             // TimeoutFailure, whatever its cause.
             if (e is KeypadStateError) {
@@ -62,10 +62,10 @@ class PandoraFingerprintManager(
             // Passes the current wall-clock time in milliseconds along with the slot. The returned
             // string becomes pandoraFpToken on success.
             val token = mKeypad.registerPandoraFingerprint(xSlot, System.currentTimeMillis()).await()
-            LOG.b("connect pandora success, register fingerprint succeed")
+            LOG.info("connect pandora success, register fingerprint succeed")
             Result.Success(token)
         } catch (e: Exception) {
-            LOG.b("connect pandora success, but send AK_FINGERPRINT_REGISTER or wait for scanning fingerprint failure: $e")
+            LOG.info("connect pandora success, but send AK_FINGERPRINT_REGISTER or wait for scanning fingerprint failure: $e")
             // A fingerprint scan that times out is reported as ConnectionFailure, not
             // TimeoutFailure.
             when (e) {
@@ -79,10 +79,10 @@ class PandoraFingerprintManager(
     private suspend fun unregisterPandoraFingerprint(mKeypad: Keypad, xSlot: Int): Result<Unit> {
         return try {
             mKeypad.unregisterPandoraFingerprint(xSlot).await()
-            LOG.b("connect pandora success, unregister success.")
+            LOG.info("connect pandora success, unregister success.")
             Result.Success(Unit)
         } catch (e: Exception) {
-            LOG.f("connect pandora success, but unregister failure: $e")
+            LOG.error("connect pandora success, but unregister failure: $e")
             Result.Failure(StableError)
         }
     }
@@ -100,7 +100,7 @@ class PandoraFingerprintManager(
                             registerPandoraFingerprint(mKeypad, pandoraFingerExecuteType.xSlot)
                         }
                         is Result.Failure -> {
-                            LOG.b("connect pandora failure: ${connectResult.error}")
+                            LOG.info("connect pandora failure: ${connectResult.error}")
                             Result.Failure(StableError)
                         }
                     }
@@ -156,7 +156,7 @@ class PandoraFingerprintManager(
             }
 
             is Result.Failure -> {
-                LOG.f("update pandora fingerprint state to DELETING failure: ${result.error}")
+                LOG.error("update pandora fingerprint state to DELETING failure: ${result.error}")
                 // The repository error is only logged. Callers always see EntryPinsError.
                 Result.Failure(EntryPinsError)
             }
@@ -174,7 +174,7 @@ class PandoraFingerprintManager(
                     unregisterPandoraFingerprint(mKeypad, pandoraFingerExecuteType.xSlot)
                 }
                 is Result.Failure -> {
-                    LOG.f("connect to pandora failure: ${connectResult.error}")
+                    LOG.error("connect to pandora failure: ${connectResult.error}")
                     Result.Failure(StableError)
                 }
             }
@@ -202,12 +202,12 @@ class PandoraFingerprintManager(
             )
             return when (updateResult) {
                 is Result.Success -> {
-                    LOG.b("update pandora fingerprint state success")
+                    LOG.info("update pandora fingerprint state success")
                     Result.Success(PandoraFpOperationResult())
                 }
 
                 is Result.Failure -> {
-                    LOG.f("update pandora fingerprint state to NONE failure: ${updateResult.error}")
+                    LOG.error("update pandora fingerprint state to NONE failure: ${updateResult.error}")
                     Result.Failure(EntryPinsError)
                 }
             }
@@ -269,11 +269,11 @@ class PandoraFingerprintManager(
 
         return when (result) {
             is Result.Success -> {
-                LOG.b("Load commit for fingerprint succeed.")
+                LOG.info("Load commit for fingerprint succeed.")
                 Result.Success(Unit)
             }
             is Result.Failure -> {
-                LOG.f("Load commit for fingerprint failure: ${result.error}")
+                LOG.error("Load commit for fingerprint failure: ${result.error}")
                 // The repository error is only logged. Callers always see EntryPinsError.
                 Result.Failure(EntryPinsError)
             }
@@ -305,6 +305,6 @@ class PandoraFingerprintManager(
     }
 
     companion object {
-        val LOG = tya.l(PandoraFingerprintManager::class.java.simpleName)
+        val LOG = tya.getLogger(PandoraFingerprintManager::class.java.simpleName)
     }
 }

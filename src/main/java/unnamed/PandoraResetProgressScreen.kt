@@ -21,7 +21,7 @@ import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewMo
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel.ViewState
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
-private val logger = tya.l("PandoraResetProgressScreen")
+private val logger = tya.getLogger("PandoraResetProgressScreen")
 
 /**
  * Pandora reset factory in progress screen.
@@ -48,7 +48,7 @@ internal fun PandoraResetProgressScreen(
             )
 
             is OperationResult.Failure -> {
-                logger.f("Error during factory reset ${state.tag}")
+                logger.error("Error during factory reset ${state.tag}")
                 // Returns to the RESET_KEYPAD destination and keeps it (inclusive = false),
                 // dropping this progress screen from the back stack.
                 navHostController.popBackStack("RESET_KEYPAD", inclusive = false)
@@ -82,7 +82,7 @@ private fun navigateOnSuccess(
             navHostController.navigate("RESET_KEYPAD_SUCCESS")
         }
 
-        else -> logger.b("unhandled view state: ${state.value}")
+        else -> logger.info("unhandled view state: ${state.value}")
     }
 }
 

@@ -20,6 +20,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 private fun Content(

@@ -35,6 +35,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
+import unnamed.TextLabel.displayLargeText
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun CircularProgressIndicatorWithRoundCap(

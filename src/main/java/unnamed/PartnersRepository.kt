@@ -29,7 +29,7 @@ internal class PartnersRepository(
         val partnerTagsToShow = when (partnerTagResponse) {
             is ApiFailure -> {
                 val msg = "Failed to get partner tags: ${partnerTagResponse.getErrorMessage()}"
-                logger.p(msg, partnerTagResponse.exception)
+                logger.error(msg, partnerTagResponse.exception)
                 return Result.Failure(partnerTagResponse.exception!!)
             }
             is ApiSuccess -> {
@@ -44,7 +44,7 @@ internal class PartnersRepository(
                     NullPointerException("Unexpected Empty Response: ${partnerTagResponse.message}")
                 val error = ApiResponse.toApiResponseError(nullPointerException, jse.j(null, partnerTagResponse.message))
                 val msg = "Failed to get partner tags: ${error.getErrorMessage()}"
-                logger.p(msg, error.exception)
+                logger.error(msg, error.exception)
                 return Result.Failure(error.exception!!)
             }
         }
@@ -54,7 +54,7 @@ internal class PartnersRepository(
         when (partnersResponse) {
             is ApiFailure -> {
                 val msg = "Failed to get partners: ${partnersResponse.getErrorMessage()}"
-                logger.p(msg, partnersResponse.exception)
+                logger.error(msg, partnersResponse.exception)
                 return Result.Failure(partnersResponse.exception!!)
             }
             is ApiSuccess -> {
@@ -80,7 +80,7 @@ internal class PartnersRepository(
                     NullPointerException("Unexpected Empty Response: ${partnersResponse.message}")
                 val error = ApiResponse.toApiResponseError(nullPointerException, jse.j(null, partnersResponse.message))
                 val msg = "Failed to get partners: ${error.getErrorMessage()}"
-                logger.p(msg, error.exception)
+                logger.error(msg, error.exception)
                 return Result.Failure(error.exception!!)
             }
         }
@@ -113,7 +113,7 @@ internal class PartnersRepository(
 
         // return the error
         if (partnerResult is Result.Failure) {
-            logger.D("Failed to get available partners list.  Returning empty list.")
+            logger.warn("Failed to get available partners list.  Returning empty list.")
             return partnerResult
         }
 
@@ -136,7 +136,7 @@ internal class PartnersRepository(
                 val error = myAppsResult.error!!
                 val throwable = myAppsResult.throwable
                 val msg = "Failed to retrieve integrate partner list: error=$error"
-                logger.p(msg, throwable)
+                logger.error(msg, throwable)
                 return Result.Failure(exceptionWithMessage(throwable, msg))
             }
             false -> {
@@ -168,7 +168,7 @@ internal class PartnersRepository(
                     Result.Success(foundPartner)
                 } else {
                     val noPartnerMsg = "Partner could not be found"
-                    logger.D(noPartnerMsg)
+                    logger.warn(noPartnerMsg)
                     Result.Failure(IllegalStateException(noPartnerMsg))
                 }
             }
@@ -196,8 +196,8 @@ internal class PartnersRepository(
         val lock = mLockRepository.loadLockById(lockId)
         // A lock missing from local storage is a failure, not an empty result.
         if (lock == null) {
-            logger.f("Cannot find lock")
-            logger.b("Lock Id:$lockId")
+            logger.error("Cannot find lock")
+            logger.info("Lock Id:$lockId")
             return Result.Failure(IllegalStateException("Could not find lock from db"))
         }
 
@@ -221,8 +221,8 @@ internal class PartnersRepository(
                 }
                 is Result.Failure -> {
                     // If there was a problem getting the available partners then use an empty list
-                    logger.a("Could not retrieve the available partners list", result.exception)
-                    logger.C("No available partner list found")
+                    logger.warn("Could not retrieve the available partners list", result.exception)
+                    logger.debug("No available partner list found")
                     emptyList()
                 }
             }
@@ -233,7 +233,7 @@ internal class PartnersRepository(
                     result.value
                 }
                 is Result.Failure -> {
-                    logger.D("Could not get integrable partners")
+                    logger.warn("Could not get integrable partners")
                     return result
                 }
             }
@@ -244,7 +244,7 @@ internal class PartnersRepository(
     }
 
     companion object {
-        private val logger = tya.l(PartnersRepository::class.java.simpleName)
+        private val logger = tya.getLogger(PartnersRepository::class.java.simpleName)
     }
 
     suspend fun submitAuthorizationCode(code: String) = mApi.linkToAlexa(code)

@@ -23,6 +23,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.paragraphMediumAnnotatedText
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Shared by both text variants so plain and annotated text get the same 16dp inset.

@@ -30,12 +30,12 @@ public class PersistentLockConnection(
         return super.openBLConnection().also { connectionResult ->
             when (connectionResult) {
                 is Result.Success -> {
-                    LOG.C("Connecting to lock is successful Starting noopintjob")
+                    LOG.debug("Connecting to lock is successful Starting noopintjob")
                     startNopPingJob()
                 }
 
                 else -> {
-                    LOG.z("Error connecting to lock {}", AugustUtils.asIdentity(lock.id))
+                    LOG.error("Error connecting to lock {}", AugustUtils.asIdentity(lock.id))
                 }
             }
         }
@@ -53,9 +53,9 @@ public class PersistentLockConnection(
      */
     public suspend fun <T : Any> ensureBLEConnection(bleCommand: j6g<T>): Result<T> {
         when {
-            lock.hasOpenBLConnection() -> LOG.b("Successful BLE connection!")
+            lock.hasOpenBLConnection() -> LOG.info("Successful BLE connection!")
             else -> {
-                LOG.b("Obtaining BLE connection!")
+                LOG.info("Obtaining BLE connection!")
                 openBLConnection()
             }
         }
@@ -67,7 +67,7 @@ public class PersistentLockConnection(
                 .c0(AppSchedulers.io())
                 .F { continuation.resume(Result.Success(it)) {} }
                 .C {
-                    LOG.f(
+                    LOG.error(
                         "Error sending ble command",
                     )
                     continuation.resume(Result.Failure(it)) {}
@@ -84,7 +84,7 @@ public class PersistentLockConnection(
                 // Cancelling the scope ends the loop here or during the cancellable delay, at most
                 // 7 seconds later.
                 while (isActive) {
-                    LOG.C("Sending NoOp command")
+                    LOG.debug("Sending NoOp command")
                     // If the connection has dropped, this ping reopens it before sending.
                     ensureBLEConnection(j6g.Q { lock.sendNop() })
                     delay(7000L)
@@ -100,6 +100,6 @@ public class PersistentLockConnection(
     }
 
     private companion object {
-        private val LOG = tya.k(PersistentLockConnection::class.java)
+        private val LOG = tya.getLogger(PersistentLockConnection::class.java)
     }
 }

@@ -43,6 +43,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
+import unnamed.TextLabel.labelMediumText
 
 @Composable
 fun PortraitContent(

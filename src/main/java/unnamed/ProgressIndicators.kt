@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import unnamed.TextLabel.labelMediumText
 
 val SpinnerWidth = 227.dp
 val SmallSpinnerSize = 32.dp
@@ -185,7 +186,7 @@ fun PelneTroProgressSpinnerModal(
     onDismiss: () -> Unit = {}
 ) {
     BaseDialog(
-        onDismiss = onDismiss
+        onDismissRequest = onDismiss
     ) {
         Card(
             modifier = Modifier

@@ -19,7 +19,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayout
+import com.bradalia.luna.R as MainResources
 import com.bradalia.luna.ui.settings.pulselength.viewmodel.PulseLengthAdjustmentViewModel
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun PulseLengthAdjustmentScreen(

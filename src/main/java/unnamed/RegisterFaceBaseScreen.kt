@@ -28,6 +28,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFaceViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Despite the name, this sets the height of the face icon box, while the box itself fills the full
@@ -35,7 +36,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
  */
 private val RegisterFaceContentWidth = 240.dp
 
-private val LOGGER = tya.l("RegisterFaceScreen")
+private val LOGGER = tya.getLogger("RegisterFaceScreen")
 
 /**
  * bottomButtonText defaults to the same string as informationMessage. showDialog defaults to true,
@@ -115,7 +116,7 @@ fun RegisterFaceContent(
             RegisterFaceLoadingTag.SHOW_CONNECT_LOADING -> isConnectLoading = true
             RegisterFaceLoadingTag.SHOW_REGISTER_FACE_LOADING -> isRegisterFaceLoading = true
             else -> {
-                LOGGER.D("view state is processing")
+                LOGGER.warn("view state is processing")
             }
         }
     }

@@ -46,6 +46,7 @@ import coil.compose.SubcomposeAsyncImageContent
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModel
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModel.SdkState
 import com.bradalia.luna.utils.viewmodel.Result
+import unnamed.TextLabel.paragraphMediumResText
 
 // 定义图片宽度变量为74dp
 private val StepItemWidth: Dp = 74.dp
@@ -56,7 +57,7 @@ private val StepItemHeight: Dp = 151.dp
 // 定义图片大小变量为56dp
 private val ResImageSize: Dp = 56.dp
 
-private val RegistrationLogger = tya.l("RegisterPandoraFingerprintAddFingerprintScreen")
+private val RegistrationLogger = tya.getLogger("RegisterPandoraFingerprintAddFingerprintScreen")
 
 /**
  * The Add Fingerprint Screen to display a list of registration steps along with their corresponding
@@ -337,7 +338,7 @@ fun RegisterPandoraFingerprintAddFingerprintScreen(
     LaunchedEffect(viewState) {
         when (viewState) {
             is Result.Progress ->
-                RegistrationLogger.C("The view state is processing")
+                RegistrationLogger.debug("The view state is processing")
 
             is Result.Success -> {
                 handleViewStateChange(
@@ -391,7 +392,7 @@ private fun handleViewStateChange(
             completedState.value = true
             registeringState.value = false
         }
-        else -> RegistrationLogger.f("Error this is an invalid viewState for Pandora Fingerprint")
+        else -> RegistrationLogger.error("Error this is an invalid viewState for Pandora Fingerprint")
     }
 }
 
@@ -442,7 +443,7 @@ private fun handleFailureState(
         }
 
         else -> {
-            RegistrationLogger.p("register fingerprint failed, unexpected error is {} ", failure.error)
+            RegistrationLogger.error("register fingerprint failed, unexpected error is {} ", failure.error)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
-val logger = tya.l("RegisterPandoraFingerprintEntryScreen")
+val logger = tya.getLogger("RegisterPandoraFingerprintEntryScreen")
 
 @Composable
 fun RegisterFingerprintEntryScreen(
@@ -150,7 +150,7 @@ fun RegisterPandoraFingerprintEntryScreen(
                 operationResult.value
             )
 
-            is OperationResult.Progress -> logger.b("not need to handler this view state")
+            is OperationResult.Progress -> logger.info("not need to handler this view state")
             is OperationResult.Failure -> handleRegisterError(
                 onEntryResult,
                 entryPinRequired,
@@ -225,7 +225,7 @@ fun handleRegisterState(
         RegisterPandoraFingerprintViewModel.UiState.QuitRegistrationCompletedState -> entryPinRequired.value = false
         // This is the only success state besides a restart that turns the spinner on.
         RegisterPandoraFingerprintViewModel.UiState.SetupTryOnErrorState -> entryPinRequired.value = true
-        else -> logger.u("unexpected success state is {} ", state)
+        else -> logger.warn("unexpected success state is {} ", state)
     }
 }
 
@@ -249,7 +249,7 @@ fun handleRegisterError(
         is EntryPinsError -> onEntryResult(RegisterFingerprintEvent.EntryPinsNetworkFailure)
         is StableError -> onEntryResult(RegisterFingerprintEvent.EntryPandoraConnectionError)
         is DeviceFailure.DisconnectFailure -> showDisconnectModal.value = true
-        else -> logger.a("can't register fingerprint, unexpected error is {} ", operationResult.error)
+        else -> logger.warn("can't register fingerprint, unexpected error is {} ", operationResult.error)
     }
 }
 

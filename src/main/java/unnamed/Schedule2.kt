@@ -48,11 +48,11 @@ class Schedule2 : ScheduleBase() {
                     if (events.isNotEmpty()) {
                         val event = events[0]
                         val tzInfo = ics.timezoneInfo
-                        this.startDateTime = dateConverter.convert(
+                        this.startDateTime = toDateTime(
                             event.dateStart,
                             tzInfo!!
                         )
-                        this.endDateTime = dateConverter.convert(
+                        this.endDateTime = toDateTime(
                             event.dateEnd,
                             tzInfo
                         )

@@ -19,7 +19,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
   override var startDateTime: DateTime? = null
   override var endDateTime: DateTime? = null
   var id: String? = null
-  override var daysOfWeek: Set<DayOfWeek>? = null
+  override var recurrenceDays: Set<DayOfWeek>? = null
   var recurrenceRule: RecurrenceRule? = null
   var credential: Credential.State? = null
   var ruleType: ScheduleMode? = null
@@ -101,9 +101,9 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
           val recurrenceRule = scheduleRule.recurrenceRule
           if (recurrenceRule != null) {
             // One entry per BYDAY day, so repeated days collapse.
-            scheduleRule.daysOfWeek = HashSet()
+            scheduleRule.recurrenceDays = HashSet()
             for (bd in recurrenceRule.value.byDay) {
-              (scheduleRule.daysOfWeek as HashSet<DayOfWeek>).add(bd.day)
+              (scheduleRule.recurrenceDays as HashSet<DayOfWeek>).add(bd.day)
             }
           }
         }
@@ -127,7 +127,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
     }
 
     /**
-     * Unlike fromRuleData, a null recurrence leaves recurrenceRule and daysOfWeek null rather than
+     * Unlike fromRuleData, a null recurrence leaves recurrenceRule and recurrenceDays null rather than
      * using the Monday default.
      */
     fun fromRuleRecord(ruleData: RuleData2): ScheduleRule {
@@ -142,9 +142,9 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
       scheduleRule.recurrenceRule = ruleData.recurrence?.let { parseRecurrenceRule(it) }
       val recurrenceRule = scheduleRule.recurrenceRule
       if (recurrenceRule != null) {
-        scheduleRule.daysOfWeek = HashSet()
+        scheduleRule.recurrenceDays = HashSet()
         for (bd in recurrenceRule.value.byDay) {
-          (scheduleRule.daysOfWeek as HashSet<DayOfWeek>).add(bd.day)
+          (scheduleRule.recurrenceDays as HashSet<DayOfWeek>).add(bd.day)
         }
       }
       if (!ruleData.accessType.isNullOrEmpty()) {

@@ -33,8 +33,8 @@ object ScheduleValidator {
         if (end.isBefore(now)) {
             return DateTimeValidationState.PastEndTime(
                 SchedulingDateTimeError(
-                    isEndDateInvalid = end.toLocalDate().isBefore(now.toLocalDate()),
-                    isEndTimeInvalid = true,
+                    endDateError = end.toLocalDate().isBefore(now.toLocalDate()),
+                    endTimeError = true,
                 )
             )
         } else if (end.isAfter(start)) {
@@ -42,14 +42,14 @@ object ScheduleValidator {
         } else if (end.truncatedTo(ChronoUnit.DAYS) == start.truncatedTo(ChronoUnit.DAYS)) {
             return DateTimeValidationState.InvalidTimeRange(
                 SchedulingDateTimeError(
-                    isEndTimeInvalid = true,
+                    endTimeError = true,
                 )
             )
         } else {
             return DateTimeValidationState.InvalidDateRange(
                 SchedulingDateTimeError(
-                    isEndDateInvalid = true,
-                    isEndTimeInvalid = true,
+                    endDateError = true,
+                    endTimeError = true,
                 )
             )
         }
@@ -74,7 +74,7 @@ object ScheduleValidator {
         } else {
             return DateTimeValidationState.InvalidTimeRange(
                 SchedulingDateTimeError(
-                    isEndTimeInvalid = true,
+                    endTimeError = true,
                 )
             )
         }

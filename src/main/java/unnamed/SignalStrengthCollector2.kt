@@ -21,19 +21,19 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
     ): StateFlow<Map<ConnectionType2, DeviceState2>>? {
         // The explicit qualifier reaches the companion logger, because the logger parameter
         // shadows it here.
-        SignalStrengthCollector.logger.b("pool-size: ${statuses.size}")
+        SignalStrengthCollector.logger.info("pool-size: ${statuses.size}")
 
         // An empty pool yields a failed result. A pool smaller than the minimum only logs a
         // warning, and null tells the caller to go on and build the averaged result.
         if (statuses.isEmpty()) {
-            logger.f("Failed to retrieve a single signal strength result")
+            logger.error("Failed to retrieve a single signal strength result")
             return StateFlow(
                 IllegalStateException(
                     "Failed to retrieve a single signal strength result"
                 )
             )
         } else if (statuses.size < minimumPoolSize) {
-            logger.D("Failed to retrieve enough signal strength results. But did receive this many: ${statuses.size}")
+            logger.warn("Failed to retrieve enough signal strength results. But did receive this many: ${statuses.size}")
         }
         return null
     }
@@ -47,8 +47,8 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
         // log the results
         results.forEach {
             when (it.key) {
-                ConnectionType2.WIFI -> logger.C("wifi-rssi=$it")
-                ConnectionType2.BLE -> logger.C("ble-rssi=$it")
+                ConnectionType2.WIFI -> logger.debug("wifi-rssi=$it")
+                ConnectionType2.BLE -> logger.debug("ble-rssi=$it")
             }
         }
         return StateFlow(results)
@@ -88,11 +88,11 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                     // An error response is only logged. It adds no reading but does not throw, so
                     // it still counts as a completed attempt and sets hasResult.
                     if (result.H("error") != null) {
-                        logger.u("Failed signal test", result)
+                        logger.warn("Failed signal test", result)
                     } else {
                         val ls = RemoteLockStatus(mLock.id, result)
 
-                        logger.C("Signal(wifi=${ls.wifiRSSI}, ble=${ls.bleRSSI})")
+                        logger.debug("Signal(wifi=${ls.wifiRSSI}, ble=${ls.bleRSSI})")
                         // Wifi and BLE readings are added together, so both lists stay the same
                         // length and the loop can check the wifi list alone.
                         wifiRssi.add(ls.wifiRSSI.toFloat())
@@ -147,7 +147,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                 // gathered before those throws.
                 if (!hasResult) {
                     exception?.also {
-                        logger.p("Error while attempting to collect Bridge signals", it)
+                        logger.error("Error while attempting to collect Bridge signals", it)
                     }
                     checkPoolSize(logger, mMinimumPoolSize, wifiRssi)?.let { return@runBlocking it }
                 }
@@ -188,12 +188,12 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                     // A result may carry both an error and data, so the error is logged and the
                     // data is still pooled.
                     signalStrengthResult.error?.also {
-                        logger.p("Failed signal test", it)
+                        logger.error("Failed signal test", it)
                         // we may still get a status, so don't get out early
                     }
 
                     signalStrengthResult.data?.also { signalStrength ->
-                        logger.C("Signal(wifi=${signalStrength.first}, ble=${signalStrength.second})")
+                        logger.debug("Signal(wifi=${signalStrength.first}, ble=${signalStrength.second})")
                         // Only wifi readings are pooled. The BLE value is logged and then dropped.
                         wifiSignalPool.add(signalStrength.first)
                     }
@@ -236,7 +236,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
                 if (!hasResult) {
                     exception?.also {
-                        logger.p("Error while attempting to collect titan signals", it)
+                        logger.error("Error while attempting to collect titan signals", it)
                     }
                     checkPoolSize(logger, mMinimumPoolSize, wifiSignalPool)?.let { return@runBlocking it }
                 }
@@ -261,7 +261,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                 // error field, rather than a thrown exception.
                 if (result.L("error")) {
                     val re = RuntimeException(result.H("error").v())
-                    logger.f("error: $re")
+                    logger.error("error: $re")
                     return@runBlocking StateFlow(re)
                 } else {
                     val ls = RemoteLockStatus(mLock.id, result)
@@ -274,7 +274,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
             /**
              * Inside this class, this logger shadows the sealed class's companion logger.
              */
-            private val logger = tya.l(TitanSignalStrengthCollector::class.java.simpleName)
+            private val logger = tya.getLogger(TitanSignalStrengthCollector::class.java.simpleName)
         }
     }
 
@@ -304,13 +304,13 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                     signalStrengthResult.error?.also {
                         // This return leaves collectSignal only. The attempt adds no reading but
                         // still counts as completed because nothing was thrown.
-                        logger.D("Could not reach server")
+                        logger.warn("Could not reach server")
                         return
                     }
                     // fetchWifiSignal turns a null signal into an error, so a result without an
                     // error carries a value here.
                     signalStrengthResult.data!!.also { signalStrength ->
-                        logger.C("Server-Reported Signal = $signalStrength")
+                        logger.debug("Server-Reported Signal = $signalStrength")
                         wifiRssiPool.add(signalStrength.toFloat())
                     }
                 }
@@ -352,7 +352,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
                 if (!hasResult) {
                     exception?.also {
-                        logger.p("Error while attempting to collect doorbell signals", it)
+                        logger.error("Error while attempting to collect doorbell signals", it)
                     }
                     checkPoolSize(logger, mMinimumPoolSize, wifiRssiPool)?.let { return@runBlocking it }
                 }
@@ -404,7 +404,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
         companion object {
             private val logger =
-                tya.l(DoorbellSignalStrengthCollector::class.java.simpleName)
+                tya.getLogger(DoorbellSignalStrengthCollector::class.java.simpleName)
         }
     }
 
@@ -414,6 +414,6 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
          * logger.
          */
         private val logger =
-            tya.l(VenusSignalStrengthCollector::class.java.simpleName)
+            tya.getLogger(VenusSignalStrengthCollector::class.java.simpleName)
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.labelMediumText
 
 /**
  * This is the square size of each node and the width of each label. Segments do not use it; they

@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayout
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * A screen with an image, information text and a single primary button.

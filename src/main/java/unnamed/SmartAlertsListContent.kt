@@ -17,6 +17,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.bradalia.luna.model.schedule.SmartAlert
 import com.bradalia.luna.ui.smartAlerts.SmartAlertsListViewModel
+import unnamed.TextLabel.paragraphMediumText
+import unnamed.TextLabel.paragraphSmallText
 
 class SmartAlertsListContent(
     private val uiState: State<SmartAlertsUiState>,

@@ -14,9 +14,12 @@ import com.google.android.gms.common.api.Status;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class SmsRetrieverHelper {
 
-    public static final iya LOG = tya.k(SmsRetrieverHelper.class);
+    public static final Logger LOG = LoggerFactory.getLogger(SmsRetrieverHelper.class);
 
     public static final Pattern CODE_PATTERN = Pattern.compile("");
 
@@ -54,12 +57,12 @@ public class SmsRetrieverHelper {
                 case 0:
 
                     String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
-                    LOG.C("found message");
+                    LOG.debug("found message");
                     if (message != null) {
                         Matcher m = CODE_PATTERN.matcher(message);
                         if (m.find()) {
 
-                            LOG.C("message has a code!");
+                            LOG.debug("message has a code!");
                             singleEmitter.onSuccess(m.group());
                         }
                     }
@@ -67,7 +70,7 @@ public class SmsRetrieverHelper {
                 case 10:
                 case 13:
                 case 15:
-                    LOG.z("Error while waiting for SMS Retreiver API: {}", zp3.a(status.n0()));
+                    LOG.error("Error while waiting for SMS Retreiver API: {}", zp3.a(status.n0()));
                     break;
             }
         }

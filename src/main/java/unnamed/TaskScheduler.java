@@ -12,8 +12,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class TaskScheduler {
-   public static final iya log = tya.k(TaskScheduler.class);
+   public static final Logger log = LoggerFactory.getLogger(TaskScheduler.class);
    public static ScheduledExecutorService scheduledPool = null;
    /**
     * Keyed by the Runnable, so scheduling the same instance twice replaces its first future.
@@ -66,13 +69,13 @@ public class TaskScheduler {
 
    public static void postToMainThread(Runnable r) {
       if (!mainHandler.post(r)) {
-         log.u("Could not schedule {} on main thread", r);
+         log.warn("Could not schedule {} on main thread", r);
       }
    }
 
    public static void postToMainThreadDelayed(Runnable r, long delay) {
       if (!mainHandler.postDelayed(r, delay)) {
-         log.u("Could not schedule {} on main thread", r);
+         log.warn("Could not schedule {} on main thread", r);
       }
    }
 
@@ -98,7 +101,7 @@ public class TaskScheduler {
       try {
       latch.await();
       } catch (InterruptedException e) {
-         log.a("runNowOnBleExecutorBlocking failed", e);
+         log.warn("runNowOnBleExecutorBlocking failed", e);
       }
    }
 

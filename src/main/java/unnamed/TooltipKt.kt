@@ -17,6 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.bradalia.luna.ui.widgets.TriangleEdge
+import unnamed.TextLabel.labelMediumResText
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Tooltip composable.

@@ -73,7 +73,7 @@ fun TopBar(
 
   TopAppBar(
     title = {
-      TitleText(
+      TextLabel.title(
         text = title,
         color = AppTheme.colors.topBarContent,
       )

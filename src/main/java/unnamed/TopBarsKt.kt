@@ -46,7 +46,7 @@ fun BaseTopBar(
     // Elevation 0 means the bar casts no shadow.
     TopAppBar(
         title = {
-            title(
+            TextLabel.title(
                 text = title,
                 color = contentColor
             )

@@ -6,7 +6,7 @@ package unnamed
  */
 class TraitRegistry(val objectData: ObjectData,
                     private val metadataMap: Map<ComponentId, ConnectivityContainer.SourceConnectivityHolder>,
-                    private val interactionClientProvider: ValueProvider,
+                    private val interactionClientProvider: ValueProvider2,
                     private val deviceTypeTraits: Set<Any>) : TraitHost {
 
     // Traits the home client resolves from the object's trait ids, plus the device type's own traits.
@@ -67,7 +67,7 @@ class TraitRegistry(val objectData: ObjectData,
 
     constructor(
         objectData: ObjectData,
-        interactionClientProvider: ValueProvider,
+        interactionClientProvider: ValueProvider2,
         deviceTypeTraits: Set<Any>
     ) : this(objectData, buildMetadataMap(objectData), interactionClientProvider, deviceTypeTraits)
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * A simple interface that provides for getting a value.
  */
-public interface ValueProvider {
+public interface ValueProvider2 {
     /**
      * The value.
      */

@@ -17,7 +17,7 @@ fun ProtocolVersion.toBand() = when (this) {
  * one band. The EnumSet iterates in enum declaration order.
  */
 fun Collection<ProtocolVersion>?.toBandSetOrDefault(): Set<WifiBand> = when {
-  this == null -> SetFactory.singleSet(WifiBand.BAND_2_4)
+  this == null -> setOf(WifiBand.BAND_2_4)
 
   else -> EnumSet.noneOf(WifiBand::class.java).apply {
     addAll(this@toBandSetOrDefault.map { it.toBand() })

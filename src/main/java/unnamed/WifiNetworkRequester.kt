@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager
 object WifiNetworkRequester {
 
     @JvmField
-    val LOG: iya = tya.l(WifiNetworkRequester::class.java.simpleName)
+    val LOG: iya = tya.getLogger(WifiNetworkRequester::class.java.simpleName)
 
     fun requestNetwork(context: Context, wifiManager: WifiManager, networkId: Int,
                        networkRequest: NetworkRequest, desiredSSID: String,
@@ -19,7 +19,7 @@ object WifiNetworkRequester {
         wifiManager.enableNetwork(networkId, true)
         wifiManager.reconnect()
 
-        LOG.y("Requesting network with {}", networkRequest)
+        LOG.info("Requesting network with {}", networkRequest)
 
         // Only networks whose SSID contains the desired one are accepted.
         return ConnectivityRequester(context,
@@ -34,7 +34,7 @@ object WifiNetworkRequester {
                                          ssid != null && ssid.isNotBlank() && ssid.contains(desiredSSID)
                                      }).awaitResult()
             .also { important ->
-                LOG.C("Request Result Received (result=$important)")
+                LOG.debug("Request Result Received (result=$important)")
             }
     }
 

@@ -1,8 +1,11 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class ZWaveCommandResponse {
 
-    public static final iya LOG = tya.k(ZWaveCommandResponse.class);
+    public static final Logger LOG = LoggerFactory.getLogger(ZWaveCommandResponse.class);
     private static final int FLAG_14 = 14;
     private static final int FLAG_16 = 16;
     private static final int FLAG_8 = 8;
@@ -18,10 +21,10 @@ public class ZWaveCommandResponse {
         if (response == null) return;
         firmwareVersion = response.J("version", "0.0.0");
         success = response.A("result", 1) == 0;
-        LOG.y("ZWave Response Success Code: {}", success);
+        LOG.info("ZWave Response Success Code: {}", success);
         state = response.z("state");
-        if (hasFlag(state, FLAG_ENABLED)) LOG.b("ZWave chip enabled!");
-        else LOG.b("ZWave chip disabled!");
+        if (hasFlag(state, FLAG_ENABLED)) LOG.info("ZWave chip enabled!");
+        else LOG.info("ZWave chip disabled!");
     }
 
     public static boolean hasFlag(int state, int flag) {

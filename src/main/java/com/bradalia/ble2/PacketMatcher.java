@@ -2,7 +2,7 @@ package com.bradalia.ble2;
 
 import org.json.JSONException;
 
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 
 /**
  * a PacketMatcher is an object that matches certain datagrams. For example we might
@@ -17,13 +17,13 @@ public abstract class PacketMatcher {
   public boolean isMatched(){
     return matched;
   }
-  public abstract void matchPacket(HttpResponse response) throws JSONException;
+  public abstract void matchPacket(JSONObject response) throws JSONException;
 
   /**
    * A PacketMatcher that accepts every possible packet.
    */
   public static class AnyPacketMatcher extends PacketMatcher {
-    public void matchPacket(HttpResponse response){
+    public void matchPacket(JSONObject response){
       this.matched = true;
     }
   }
@@ -35,7 +35,7 @@ public abstract class PacketMatcher {
     public PreMatchedMatcher(){
       this.matched = true;
     }
-    public void matchPacket(HttpResponse response){
+    public void matchPacket(JSONObject response){
       // already matched
     }
   }
@@ -51,13 +51,13 @@ public abstract class PacketMatcher {
       super();
       this.statusValue = statusValue;
     }
-    public void matchPacket(HttpResponse response) throws JSONException{
-      HttpResponse header = response.getJSONObject("header");
+    public void matchPacket(JSONObject response) throws JSONException{
+      JSONObject header = response.getJSONObject("header");
       String magic = header.getString("magic");
       String command = header.getString("command");
       if (   magic.equals("Response")
           && command.equals("GetStatus")) {
-        HttpResponse payload = response.getJSONObject("payload");
+        JSONObject payload = response.getJSONObject("payload");
         String thisStatusValue = payload.getString("status");
         if (thisStatusValue.equals(statusValue)) {
           this.matched = true;
@@ -79,8 +79,8 @@ public abstract class PacketMatcher {
       this.commands = new String[1];
       this.commands[0] = command;
     }
-    public void matchPacket(HttpResponse response) throws JSONException {
-      HttpResponse header = response.getJSONObject("header");
+    public void matchPacket(JSONObject response) throws JSONException {
+      JSONObject header = response.getJSONObject("header");
       String magic = header.getString("magic");
       boolean acceptableMagic;
       if ("Acknowledge".equals(magic)) {
@@ -121,14 +121,14 @@ public abstract class PacketMatcher {
       this.paramName = paramName;
     }
 
-    public void matchPacket(HttpResponse response) throws JSONException{
-      HttpResponse header = response.getJSONObject("header");
+    public void matchPacket(JSONObject response) throws JSONException{
+      JSONObject header = response.getJSONObject("header");
       String magic = header.getString("magic");
       String command = header.getString("command");
       if (   magic.equals("Response")
           && (   command.equals("GetParameter")
                   || command.equals("SetParameter"))) {
-        HttpResponse payload = response.getJSONObject("payload");
+        JSONObject payload = response.getJSONObject("payload");
         String parameter = payload.getString("param");
 
         // convert the target positions into extents

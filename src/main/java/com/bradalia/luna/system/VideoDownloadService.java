@@ -344,7 +344,7 @@ public class VideoDownloadService extends Service {
 		localReceiver = new InternalBroadcastReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, localFilter);
 		startForegroundNotification();
-		Doorbell doorbell = doorbellRepository.getDoorbell(downloadData.c());
+		Doorbell doorbell = doorbellRepository.getDoorbell(downloadData.getDoorbellId());
 		EventBuffer<JsonObject> buffer = EventBuffer.create();
 		// Only messages for this doorbell and this DVR id are kept in buffer.
 		Disposable2 pubnubSubscription = pubnubManager.observeDoorbellEvents(doorbell)
@@ -353,7 +353,7 @@ public class VideoDownloadService extends Service {
 			.doOnNext(jsonObject -> LOG.info("DownloadService handling Pubnub message: "))
 			.subscribe(buffer::onNext, errorHandler);
 		// Each ready message that reaches onVideoReady can start a download.
-		subscription = AugustAPIClient.startTransaction(doorbell.getID(), downloadData.d())
+		subscription = AugustAPIClient.startTransaction(doorbell.getID(), downloadData.getDvrId())
 			.flatMap((String transactionID) -> onTransactionReceived(buffer, doorbell, pubnubSubscription, transactionID))
 			.subscribe(this::onVideoReady, errorHandler);
 	}
@@ -361,7 +361,7 @@ public class VideoDownloadService extends Service {
 	public final boolean isDvrDownloadMessage(Doorbell doorbell, JsonObject jsonObject) throws Exception {
 		if (AugustUtils.isAttributeValue(jsonObject, "doorbellID", AugustUtils.asIdentity(doorbell.getID()))) {
 			JsonObject data = jsonObject.getObject("data");
-			return data != null && AugustUtils.isAttributeValue(data, "dvrID", downloadData.d());
+			return data != null && AugustUtils.isAttributeValue(data, "dvrID", downloadData.getDvrId());
 		}
 		return false;
 	}
@@ -580,8 +580,8 @@ public class VideoDownloadService extends Service {
 			//noinspection ResultOfMethodCallIgnored
 			folderAug.mkdirs();
 		}
-		// The name comes only from downloadData.b(), so equal values give the same path.
-		destFile = new File(folderAug, "doorbell_video_" + DateFormatter.format(downloadData.b()) + ".mp4");
+		// The name comes only from downloadData.getEventTime(), so equal values give the same path.
+		destFile = new File(folderAug, "doorbell_video_" + DateFormatter.format(downloadData.getEventTime()) + ".mp4");
 		url = mp4Url;
 		// 20 * 2^20 = 20,971,520 bytes; a file of exactly that size still downloads without
 		// asking.

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 import unnamed.DeviceParameter;
 import unnamed.SettingsTarget;
-import unnamed.btc;
+import io.reactivex.Observable;
 import unnamed.jx1;
 
 public class UnitySettingsViewModel extends BaseViewModel {
@@ -60,7 +60,7 @@ public class UnitySettingsViewModel extends BaseViewModel {
         deviceSubject = null;
     }
 
-    public btc<Set<DeviceParameter>> observeDevices() {
+    public Observable<Set<DeviceParameter>> observeDevices() {
         return deviceSubject;
     }
 

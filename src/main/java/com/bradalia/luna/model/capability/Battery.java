@@ -1,6 +1,6 @@
 package com.bradalia.luna.model.capability;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public enum Battery {
     @SerializedName("AA")

@@ -7,8 +7,8 @@ import com.bradalia.luna.model.doorbell.StreamQuality;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import unnamed.JsonAdapter;
-import unnamed.TypeToken;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 

@@ -21,10 +21,10 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.DeviceVersionInfo;
-import unnamed.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import unnamed.JsonCollections;
 import unnamed.TypeAdapterFactory;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * JSON is read only through the nested factory's adapter, which maps short keys such as

@@ -135,8 +135,6 @@ data class DeviceResourcesResponse(
                 "",
                 "",
                 "",
-                "",
-                ""
             ),
             DeviceMainURLModel(
                 "",

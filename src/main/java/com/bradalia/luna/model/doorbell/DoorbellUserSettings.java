@@ -1,17 +1,17 @@
 package com.bradalia.luna.model.doorbell;
 
-import unnamed.rlf;
+import com.google.gson.annotations.SerializedName;
 
 public class DoorbellUserSettings {
-    @rlf("buttonpush_notifications")
+    @SerializedName("buttonpush_notifications")
     public boolean buttonPushNotifications;
     /**
      * visitorAnnounce is stored under the buttonpush_notifications_partners key.
      */
-    @rlf("buttonpush_notifications_partners")
+    @SerializedName("buttonpush_notifications_partners")
     public boolean visitorAnnounce;
-    @rlf("motion_notifications")
+    @SerializedName("motion_notifications")
     public boolean motionNotificationsEnabled;
-    @rlf("notify_when_offline")
+    @SerializedName("notify_when_offline")
     public boolean notifyWhenOffline;
 }

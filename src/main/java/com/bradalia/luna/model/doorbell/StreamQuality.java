@@ -8,9 +8,9 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import unnamed.j99;
+import com.google.gson.annotations.JsonAdapter;
 
-@j99(StreamQuality.StreamQualityTypeAdapter.class)
+@JsonAdapter(StreamQuality.StreamQualityTypeAdapter.class)
 public enum StreamQuality {
     /**
      * Each constant holds its landscape width x height string, which is what gets written to JSON.

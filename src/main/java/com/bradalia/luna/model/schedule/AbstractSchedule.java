@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import unnamed.iya;
+import org.slf4j.Logger;
 
 public abstract class AbstractSchedule {
     /**
@@ -147,7 +147,7 @@ public abstract class AbstractSchedule {
 
     public abstract DateTime getEndTime();
 
-    public abstract iya getLogger();
+    public abstract Logger getLogger();
 
     public abstract Set<DayOfWeek> getRecurrenceDays();
 

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import unnamed.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Serialized keys are "step", "outcome" and "split", not the field names.

@@ -167,14 +167,14 @@ class MasterCodeSettingActivity : BaseActivity() {
             is MasterCodeViewState.Success -> {
                 finish()
             }
-            is MasterCodeViewState.MasterCodeState -> {
+            is MasterCodeViewState.MasterCodeViewStateData -> {
                 masterCodeEditText.setText(result.masterCode)
                 // This places the cursor after the loaded code.
                 masterCodeEditText.setSelection(result.masterCode.length)
 
                 // The length filter is set after setText, so the loaded code is never cut down to
                 // the new length. It limits only later edits.
-                setPinLength(result.pinLength)
+                setPinLength(result.pinLengthMax)
                 showForm()
             }
 

@@ -168,9 +168,9 @@ class InstallationInstructionActivity : BaseActivity() {
             installInstructionMessage.text = it.installInstructionMessage
             continueBtn.text = it.continueBtnText
             installInstructionsDescription.isVisible =
-                it.isInstallInstructionDescriptionVisibility
+                it.installInstructionDescriptionVisibility
             installInstructionsDescription.text = it.installInstructionDescription
-            installInstructionsButton.isVisible = it.isInstallInstrBtnVisibility
+            installInstructionsButton.isVisible = it.installInstrBtnVisibility
             installInstructionsButton.text = it.installInstructionsBtnText
         }
     }
@@ -193,8 +193,8 @@ class InstallationInstructionActivity : BaseActivity() {
                         null
                     },
                     installInstructionDescription = getString(R.string.registration_description),
-                    isInstallInstructionDescriptionVisibility = false,
-                    isInstallInstrBtnVisibility = installInstrModel.shouldShowLockInstallInstrBtn,
+                    installInstructionDescriptionVisibility = false,
+                    installInstrBtnVisibility = installInstrModel.shouldShowLockInstallInstrBtn,
                     installInstructionsBtnText = getString(R.string.registration_button_text),
                     continueBtnText = getString(R.string.registration_continue)
                 )
@@ -216,8 +216,8 @@ class InstallationInstructionActivity : BaseActivity() {
                         messages.toString()
                     },
                     installInstructionDescription = getString(R.string.unity_installation_instruction_description),
-                    isInstallInstructionDescriptionVisibility = true,
-                    isInstallInstrBtnVisibility = installInstrModel.shouldShowUnityModuleInstallInstrBtn,
+                    installInstructionDescriptionVisibility = true,
+                    installInstrBtnVisibility = installInstrModel.shouldShowUnityModuleInstallInstrBtn,
                     installInstructionsBtnText = getString(R.string.install_instr_button_unity),
                     continueBtnText = getString(R.string.registration_continue)
                 )
@@ -229,8 +229,8 @@ class InstallationInstructionActivity : BaseActivity() {
                     actionBarTitle = getString(R.string.unity_registration_confirmation_header),
                     installInstructionMessage = getString(R.string.unity_registration_confirmation_message),
                     installInstructionDescription = getString(R.string.device_registration_instruction),
-                    isInstallInstructionDescriptionVisibility = true,
-                    isInstallInstrBtnVisibility = installInstrModel.shouldShowModuleRegistrationInstructions,
+                    installInstructionDescriptionVisibility = true,
+                    installInstrBtnVisibility = installInstrModel.shouldShowModuleRegistrationInstructions,
                     installInstructionsBtnText = getString(R.string.unity_installation_instruction_register),
                     continueBtnText = getString(R.string.unity_installation_instruction_register_continue)
                 )
@@ -244,8 +244,8 @@ class InstallationInstructionActivity : BaseActivity() {
                     actionBarTitle = getString(R.string.matrix_installation_instruction_header),
                     installInstructionMessage = null,
                     installInstructionDescription = getString(R.string.unity_installation_instruction_description),
-                    isInstallInstructionDescriptionVisibility = false,
-                    isInstallInstrBtnVisibility = true,
+                    installInstructionDescriptionVisibility = false,
+                    installInstrBtnVisibility = true,
                     installInstructionsBtnText = getString(R.string.matrix_installation_instruction_button_text),
                     continueBtnText = getString(R.string.registration_continue)
                 )
@@ -257,8 +257,8 @@ class InstallationInstructionActivity : BaseActivity() {
                     actionBarTitle = getString(R.string.doorsense_installation_instruction_header),
                     installInstructionMessage = null,
                     installInstructionDescription = getString(R.string.doorsense_installation_instruction_description),
-                    isInstallInstructionDescriptionVisibility = false,
-                    isInstallInstrBtnVisibility = installInstrModel.shouldShowDoorSenseInstallInstrBtn,
+                    installInstructionDescriptionVisibility = false,
+                    installInstrBtnVisibility = installInstrModel.shouldShowDoorSenseInstallInstrBtn,
                     installInstructionsBtnText = getString(R.string.doorsense_installation_instruction_button_text),
                     continueBtnText = getString(R.string.doorsense_installation_instruction_continue_button_text)
                 )
@@ -278,8 +278,8 @@ class InstallationInstructionActivity : BaseActivity() {
                     actionBarTitle = getString(R.string.doorbell_installation_instruction_header),
                     installInstructionMessage = null,
                     installInstructionDescription = getString(R.string.doorbell_installation_instruction_description),
-                    isInstallInstructionDescriptionVisibility = false,
-                    isInstallInstrBtnVisibility = true,
+                    installInstructionDescriptionVisibility = false,
+                    installInstrBtnVisibility = true,
                     installInstructionsBtnText = getString(R.string.doorbell_installation_instruction_button_text),
                     continueBtnText = getString(R.string.registration_continue)
                 )

@@ -45,7 +45,7 @@ internal class LockSetupFlow(
         return qxe.a(activity)
             .e(intent)
             .H()
-            .A { activityResult -> qnb.K(Pair(activityResult.c(), lockId)) }
+            .A { activityResult -> qnb.just(Pair(activityResult.c(), lockId)) }
     }
 
     private fun startSetupComplete(activity: Activity): qnb<Pair<Activity, String>> {
@@ -55,7 +55,7 @@ internal class LockSetupFlow(
             .e(intent)
             .H()
             .A { activityResult ->
-                qnb.K(Pair(activityResult.c(), lockId))
+                qnb.just(Pair(activityResult.c(), lockId))
             }
     }
 
@@ -71,7 +71,7 @@ internal class LockSetupFlow(
             .e(intent)
             .H()
             .A { activityResult ->
-                qnb.K(Pair(activityResult.c(), lockId))
+                qnb.just(Pair(activityResult.c(), lockId))
             }
     }
 
@@ -97,7 +97,7 @@ internal class LockSetupFlow(
         // Without a module serial number no disconnect screen opens; the flow continues at once
         // with the constructor's activity and lockId.
         val id = moduleSerialNumber
-            ?: return qnb.K(Pair(activity, lockId))
+            ?: return qnb.just(Pair(activity, lockId))
 
         val intent = createTitanWifiIntent(
             activity = activity,
@@ -109,7 +109,7 @@ internal class LockSetupFlow(
             .e(intent)
             .H()
             .A { activityResult ->
-                qnb.K(Pair(activityResult.c(), lockId))
+                qnb.just(Pair(activityResult.c(), lockId))
             }
     }
 
@@ -138,7 +138,7 @@ internal class LockSetupFlow(
                 when (activityResult.b()) {
                     -2 -> {
                         // -2 ends this step and passes the activity and lockId on unchanged.
-                        qnb.K(Pair(activityResult.c(), lockId))
+                        qnb.just(Pair(activityResult.c(), lockId))
                     }
                     2002 -> {
                         startChooseWifiOptions()
@@ -151,7 +151,7 @@ internal class LockSetupFlow(
                         // The same enrollment, but tagged with the ACCESS_SCHEDULE source.
                         startModuleEnrollment(activityResult.c(), Source.ACCESS_SCHEDULE)
                     }
-                    else -> qnb.x()
+                    else -> qnb.empty()
                 }
             }
     }
@@ -172,13 +172,13 @@ internal class LockSetupFlow(
             .e(intent)
             .H()
             .A {
-                logger.b("WiFi setup is from existing lock setup flow: $isFromExistingLockSetupFlow")
+                logger.debug("WiFi setup is from existing lock setup flow: $isFromExistingLockSetupFlow")
                 // The setup complete screen follows only when both flags are true; otherwise the
                 // pair is emitted directly.
                 if (isFromExistingLockSetupFlow && is400SeriesLock) {
                     startSetupComplete(it.c())
                 } else {
-                    qnb.K(Pair(it.c(), lockId))
+                    qnb.just(Pair(it.c(), lockId))
                 }
             }
     }
@@ -207,12 +207,12 @@ internal class LockSetupFlow(
                     1002 -> {
                         startVenusSetup(activityResult.c())
                     }
-                    else -> qnb.x()
+                    else -> qnb.empty()
                 }
             }
     }
 
     companion object {
-        private val logger = tya.k(LockSetupFlow::class.java)
+        private val logger = tya.getLogger(LockSetupFlow::class.java)
     }
 }

@@ -310,7 +310,7 @@ fun CreateOrUpdateSmartAlertScreen(
                             expanded = showMenu.value,
                             onDismissRequest = { showMenu.value = false },
                         ) {
-                            TimeChooserMenuContent(viewModel, showMenu, showDayPicker)
+                            with(TimeChooserDropdownContent(viewModel, showMenu, showDayPicker)) { DropdownMenuContent() }
                         }
                     }
                     // The `!!` below holds because isSchedulingEvent is true only when

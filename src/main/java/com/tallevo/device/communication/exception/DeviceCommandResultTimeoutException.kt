@@ -8,5 +8,5 @@ class DeviceCommandResultTimeoutException : DeviceCommandResultException {
      * Status is always RESULT_TIMEOUT, whichever constructor is used.
      */
     constructor(message: String, cause: Throwable?) : super(message, cause, "RESULT_TIMEOUT")
-    constructor(command: DeviceCommand<*>, cause: Throwable?) : this("Command ${formatCommandName(command)} result timed out", cause)
+    constructor(command: DeviceCommand<*>, cause: Throwable?) : this("Command ${command.formatCommandName()} result timed out", cause)
 }

@@ -9,7 +9,7 @@ import unnamed.JsonSerializer
 import unnamed.SerializedName
 import java.lang.reflect.Type
 
-internal enum class LockUserStatus(internal val code: Int) {
+public enum class LockUserStatus(internal val code: Int) {
     @SerializedName("NoUser")
     NoUser(0x00),
     @SerializedName("Enabled")

@@ -304,7 +304,7 @@ class StatusDashboardViewModel(
                         code = ErrorCodeMapper(devicesResult.error)
                     )
                     issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-                    LOGGER.f("Failed to fetch devices: ${ex.localizedMessage}")
+                    LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -314,7 +314,7 @@ class StatusDashboardViewModel(
                 code = ErrorCodeMapper(e)
             )
             issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-            LOGGER.f("Failed to fetch devices: ${ex.localizedMessage}")
+            LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
         }
         val hubResult = alarmRepository.getAlarmHub(alarmId)
         try {
@@ -327,7 +327,7 @@ class StatusDashboardViewModel(
                         code = ErrorCodeMapper(hubResult.error)
                     )
                     issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-                    LOGGER.f("Failed to fetch alarm hub: ${ex.localizedMessage}")
+                    LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -337,7 +337,7 @@ class StatusDashboardViewModel(
                 code = ErrorCodeMapper(e)
             )
             issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-            LOGGER.f("Failed to fetch alarm hub: ${ex.localizedMessage}")
+            LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
         }
         val issuesResult = alarmRepository.getDashboardIssues(alarmId)
         try {
@@ -357,7 +357,7 @@ class StatusDashboardViewModel(
                         code = ErrorCodeMapper(issuesResult.error)
                     )
                     issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.message) }
-                    LOGGER.f("Failed to fetch issues: ${ex.localizedMessage}")
+                    LOGGER.error("Failed to fetch issues: ${ex.localizedMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -367,7 +367,7 @@ class StatusDashboardViewModel(
                 code = ErrorCodeMapper(e)
             )
             issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.message) }
-            LOGGER.f("Failed to fetch issues: ${ex.localizedMessage}")
+            LOGGER.error("Failed to fetch issues: ${ex.localizedMessage}")
         }
         // If any fetch failed, the Failure stays in place and no partial map is published.
         if (issuesDevicesState.value is ViewModelResult.Failure) {
@@ -408,7 +408,7 @@ class StatusDashboardViewModel(
                         code = ErrorCodeMapper(result.error)
                     )
                     hubState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-                    LOGGER.f("Result Fail: ${ex.localizedMessage}")
+                    LOGGER.error("Result Fail: ${ex.localizedMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -418,7 +418,7 @@ class StatusDashboardViewModel(
                 code = ErrorCodeMapper(e)
             )
             hubState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-            LOGGER.f("Result Fail: ${ex.localizedMessage}")
+            LOGGER.error("Result Fail: ${ex.localizedMessage}")
         }
     }
 
@@ -445,7 +445,7 @@ class StatusDashboardViewModel(
                         code = ErrorCodeMapper(result.error)
                     )
                     securityAreasState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-                    LOGGER.f("Error getting alarm hub security areas: ${ex.localizedMessage}")
+                    LOGGER.error("Error getting alarm hub security areas: ${ex.localizedMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -455,7 +455,7 @@ class StatusDashboardViewModel(
                 code = ErrorCodeMapper(e)
             )
             securityAreasState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-            LOGGER.f("Error getting alarm hub security areas: ${ex.localizedMessage}")
+            LOGGER.error("Error getting alarm hub security areas: ${ex.localizedMessage}")
         }
     }
 
@@ -483,7 +483,7 @@ class StatusDashboardViewModel(
                         code = ErrorCodeMapper(result.error)
                     )
                     allDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-                    LOGGER.f("Failed to fetch devices: ${ex.localizedMessage}")
+                    LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -493,7 +493,7 @@ class StatusDashboardViewModel(
                 code = ErrorCodeMapper(e)
             )
             allDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
-            LOGGER.f("Failed to fetch devices: ${ex.localizedMessage}")
+            LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
         }
     }
 
@@ -520,6 +520,6 @@ class StatusDashboardViewModel(
     }
 
     companion object {
-        private val LOGGER: iya = tya.k(javaClass)
+        private val LOGGER: iya = tya.getLogger(javaClass)
     }
 }

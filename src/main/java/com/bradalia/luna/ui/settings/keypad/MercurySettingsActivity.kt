@@ -6,15 +6,17 @@ import android.os.Bundle
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.framework.BaseActivity
-import unnamed.iya
-import unnamed.tya
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import unnamed.DisconnectKeypadScreen
+import unnamed.MercurySettingsScreen
 
 /**
  * [MercurySettingsActivity] hosts the keypad settings and disconnect keypad screens.
  */
 class MercurySettingsActivity : BaseActivity() {
     companion object {
-        private val logger: iya = tya.k(MercurySettingsActivity::class.java)
+        private val logger: Logger = LoggerFactory.getLogger(MercurySettingsActivity::class.java)
 
         /**
          * The extra key must match the one onCreate reads, or the activity finishes at once.
@@ -32,7 +34,7 @@ class MercurySettingsActivity : BaseActivity() {
         // Neither screen can be built without a lock id, so the activity logs and finishes before
         // any content is set.
         if (lockId == null) {
-            logger.D("lockId is null")
+            logger.error("lockId is null")
             finish()
             return
         }
@@ -56,9 +58,9 @@ class MercurySettingsActivity : BaseActivity() {
                             popEnterTransition = { sharedZAxisScaleIn }
                         ) {
                             MercurySettingsScreen(
-                                lockId = lockId,
+                                deviceMac = lockId,
                                 navController = navigationController,
-                                finishActivity = ::finish
+                                openSettings = ::finish
                             )
                         }
 
@@ -70,9 +72,9 @@ class MercurySettingsActivity : BaseActivity() {
                             popEnterTransition = { sharedZAxisScaleIn }
                         ) {
                             DisconnectKeypadScreen(
-                                lockId = lockId,
+                                keypadId = lockId,
                                 navController = navigationController,
-                                finishActivity = ::finish
+                                onScreenExit = ::finish
                             )
                         }
                     }

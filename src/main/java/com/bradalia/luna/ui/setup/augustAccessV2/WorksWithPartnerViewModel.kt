@@ -46,7 +46,7 @@ class WorksWithPartnerViewModel constructor(
 ) : ViewModel() {
 
     companion object {
-        private val logger: iya = tya.l(WorksWithPartnerViewModel::class.java.simpleName)
+        private val logger: iya = tya.getLogger(WorksWithPartnerViewModel::class.java.simpleName)
     }
 
     /**
@@ -139,7 +139,7 @@ class WorksWithPartnerViewModel constructor(
                     else -> {
                         val cause =
                             IllegalStateException("Unknown ApiResponseType found: $response")
-                        tya.l(ViewModelException::class.java.simpleName)
+                        tya.getLogger(ViewModelException::class.java.simpleName)
                             .a(cause.message, cause)
                         val errorCode = ErrorCodeMapper(cause)
                         OperationResult.Failure(
@@ -219,7 +219,7 @@ class WorksWithPartnerViewModel constructor(
      */
     fun linkToAlexa(alexaAuthCode: String?, tag: String) {
         if (alexaAuthCode.isNullOrEmpty()) {
-            logger.f("alexa code is null")
+            logger.error("alexa code is null")
             return
         }
         viewModelScope.launch(mWorkerDispatcher) {
@@ -410,7 +410,7 @@ class WorksWithPartnerViewModel constructor(
                             else -> {
                                 val cause =
                                     IllegalStateException("Unknown ApiResponseType found: $response")
-                                tya.l(ViewModelException::class.java.simpleName)
+                                tya.getLogger(ViewModelException::class.java.simpleName)
                                     .a(cause.message, cause)
                                 val errorCode = ErrorCodeMapper(cause)
                                 OperationResult.Failure(
@@ -642,7 +642,7 @@ class WorksWithPartnerViewModel constructor(
 
                 else -> {
                     val cause = IllegalStateException("Unknown ApiResponseType found: $response")
-                    tya.l(ViewModelException::class.java.simpleName).a(cause.message, cause)
+                    tya.getLogger(ViewModelException::class.java.simpleName).a(cause.message, cause)
                     val errorCode = ErrorCodeMapper(cause)
                     val result = ViewModelException(
                         NotificationKind.EVENT,
@@ -721,7 +721,7 @@ class WorksWithPartnerViewModel constructor(
                         }
 
                         is ApiEmpty -> {
-                            logger.f("Unexpected Empty Response")
+                            logger.error("Unexpected Empty Response")
                             mapResponseToState(fetchPartnerOAuthData, tag)
                         }
                     }
@@ -796,7 +796,7 @@ class WorksWithPartnerViewModel constructor(
                             else -> {
                                 val cause =
                                     IllegalStateException("Unknown ApiResponseType found: $response")
-                                tya.l(ViewModelException::class.java.simpleName)
+                                tya.getLogger(ViewModelException::class.java.simpleName)
                                     .a(cause.message, cause)
                                 val errorCode = ErrorCodeMapper(cause)
                                 OperationResult.Failure(
@@ -852,7 +852,7 @@ class WorksWithPartnerViewModel constructor(
                             PartnerSetupState.AppLinks(uri), tag
                         )
                     } else {
-                        logger.f("Unexpected Empty AppToAppLinkingURLs")
+                        logger.error("Unexpected Empty AppToAppLinkingURLs")
                         // This failure carries no tag, unlike the other failures in this method.
                         OperationResult.Failure.withMessage(
                             "AppToAppLinkingURLs is empty"

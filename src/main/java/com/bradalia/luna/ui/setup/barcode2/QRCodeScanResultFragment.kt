@@ -95,7 +95,7 @@ class QRCodeScanResultFragment : BaseFragment() {
                 showErrorState(!scannedSerialNumber.isNullOrBlank())
             }
             else -> {
-                LOG.f("Invalid Result Type")
+                LOG.error("Invalid Result Type")
             }
         }
     }
@@ -112,7 +112,7 @@ class QRCodeScanResultFragment : BaseFragment() {
                     scheduleRefresh(serialNumber)
                 }
                 is OperationResult.Failure -> {
-                    LOG.f("Error Fetching Device Resource ${result.error.localizedMessage}")
+                    LOG.error("Error Fetching Device Resource ${result.error.localizedMessage}")
                     // Only the wrapped cause is checked, so a 404 there means invalid serial;
                     // other HTTP codes and non-HTTP errors show not-found.
                     val exception = result.error.cause
@@ -214,6 +214,6 @@ class QRCodeScanResultFragment : BaseFragment() {
     }
 
     companion object {
-        private val LOG = tya.k(QRCodeScanResultFragment::class.java)
+        private val LOG = tya.getLogger(QRCodeScanResultFragment::class.java)
     }
 }

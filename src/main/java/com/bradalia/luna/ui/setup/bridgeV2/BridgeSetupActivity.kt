@@ -124,7 +124,7 @@ class BridgeSetupActivity :
             when (it) {
                 is OperationResult.Progress -> logger.C("bridge set up processing")
                 is OperationResult.Success -> navigateToStep(it.value)
-                is OperationResult.Failure -> logger.f("bridge set up error ${it.error}")
+                is OperationResult.Failure -> logger.error("bridge set up error ${it.error}")
             }
         }
 
@@ -422,7 +422,7 @@ class BridgeSetupActivity :
     }
 
     private fun cancelAndFinish() {
-        logger.b("Clean up spot..")
+        logger.debug("Clean up spot..")
         // The dialog is dismissed before finishing so it is not left showing over a finishing
         // activity. This matters when exit was confirmed from the dialog itself.
         exitDialog.dismiss()
@@ -437,7 +437,7 @@ class BridgeSetupActivity :
          * The logger lives in the companion object, so one logger is shared by all instances of
          * this activity.
          */
-        private val logger = tya.l(BridgeSetupActivity::class.java.simpleName)
+        private val logger = tya.getLogger(BridgeSetupActivity::class.java.simpleName)
 
         /**
          * This is the only place the "bridgeSetupType" extra is written. onCreate finishes

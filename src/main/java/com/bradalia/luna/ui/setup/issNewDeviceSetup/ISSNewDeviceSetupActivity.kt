@@ -50,7 +50,7 @@ import unnamed.wy3
 
 class ISSNewDeviceSetupActivity : BaseActivity() {
     companion object {
-        private val LOG: iya = tya.k(ISSNewDeviceSetupActivity::class.java)
+        private val LOG: iya = tya.getLogger(ISSNewDeviceSetupActivity::class.java)
 
         fun buildIntentWithOnboarding(
             context: Context,
@@ -93,7 +93,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
 
     private val disposables = wy3()
 
-    private var pendingCompletable: nr3 = nr3.o()
+    private var pendingCompletable: nr3 = nr3.complete()
 
     private val deviceResourceViewModel by viewModels<DeviceResourceViewModel> {
         DeviceResourceViewModelFactory()
@@ -110,7 +110,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         val doorbell = doorbellRepository.getDoorbell(deviceId)
         // Throws when context is null.
         launchDoorbellHome(context!!, doorbell)
-        return nr3.o()
+        return nr3.complete()
     }
 
     /**
@@ -169,20 +169,20 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 if ("VENUS_SETUP_CANCELED" != pair.second) {
                     DeviceSetupNavigator.onBridgeSetupComplete(this, pair.second)
                 }
-                nr3.o()
+                nr3.complete()
             }
         // Both callbacks finish the activity, so setup ends the same way on success or error, and
         // the error is only logged.
         val pw: pw5 = pendingCompletable.c(
             { this.finish() },
             { e: Throwable ->
-                LOG.a("Setup Bridge failed", e)
+                LOG.error("Setup Bridge failed", e)
                 finish()
             }
         )
         // Each subscription handle goes into disposables so the single dispose() in onDestroy
         // covers it.
-        disposables.b(pw)
+        disposables.add(pw)
     }
 
     /**
@@ -195,7 +195,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             { this.finish() },
             { _: Throwable -> finish() }
         )
-        disposables.b(pw)
+        disposables.add(pw)
     }
 
     fun observeCompatibleLocks(capabilitiesInput: CapabilitiesInput, lockId: String?) {
@@ -210,7 +210,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                         startLockSetup(capabilitiesInput, lockId, result.data as LockCapabilities)
                     }
                 }
-                is Result.Error -> LOG.f("Error fetching Device Capabilities for Compatible Locks")
+                is Result.Error -> LOG.error("Error fetching Device Capabilities for Compatible Locks")
             }
         }
     }
@@ -227,7 +227,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             SetupFlowType.DOORBELL_D2_SETUP_FLOW -> onboardingType = 222
             SetupFlowType.DOORBELL_D3_SETUP_FLOW -> onboardingType = 223
             else -> {
-                LOG.f("Invalid Doorbell Type $setupFlowType")
+                LOG.error("Invalid Doorbell Type $setupFlowType")
                 onboardingType = 220
             }
         }
@@ -243,9 +243,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             .showNoDoorbellIntro()
             .a(
                 { _: Activity -> finish() },
-                { _: Throwable -> LOG.f("Error Starting Doorbell Setup") }
+                { _: Throwable -> LOG.error("Error Starting Doorbell Setup") }
             )
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun startKeypadSetup(forcePandoraSetup: Boolean = false) {
@@ -268,17 +268,17 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             pendingCompletable = setupDeviceFlow.startMercurySetup(this, capabilitiesInput.serialNumber)
                 .B { pair: Pair<Activity, String> ->
                     DeviceSetupNavigator.onKeypadSetupComplete(this, pair.second)
-                    nr3.o()
+                    nr3.complete()
                 }
             val pw: pw5 = pendingCompletable.c(
                 { this.finish() },
                 { e: Throwable ->
-                    LOG.a("Setup Keypad failed", e)
+                    LOG.error("Setup Keypad failed", e)
                     finish()
                 }
             )
 
-            disposables.b(pw)
+            disposables.add(pw)
         }
     }
 
@@ -448,7 +448,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 SetupFlowType.DOORBELL_D2_SETUP_FLOW -> startDoorbellSetup(SetupFlowType.DOORBELL_D2_SETUP_FLOW)
                 SetupFlowType.DOORBELL_D3_SETUP_FLOW -> startDoorbellSetup(SetupFlowType.DOORBELL_D3_SETUP_FLOW)
                 SetupFlowType.COMPATIBLE_LOCK_FLOW -> observeCompatibleLocks(capabilitiesInput, lockId)
-                else -> LOG.f(
+                else -> LOG.error(
                     "This device is unsupported at the moment " +
                         AugustUtils.toLogString(capabilitiesInput.serialNumber)
                 )
@@ -471,7 +471,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         viewModel.fetchCapabilities(capabilitiesInput).observe(this) { result ->
             when (result) {
                 is Result.Success -> loadDeviceResources(capabilitiesInput, result.data as LockCapabilities)
-                is Result.Error -> LOG.b("Error in getting capabilities due to " + result.exception.message)
+                is Result.Error -> LOG.debug("Error in getting capabilities due to " + result.exception.message)
             }
         }
     }
@@ -512,18 +512,18 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                             } else {
                                 setLockSetupResult(pair.second)
                             }
-                            nr3.o()
+                            nr3.complete()
                         }
                     val pw: pw5 = completable.c(
                         { this.finish() },
                         { e: Throwable ->
-                            LOG.a("Get Device Resources failed", e)
+                            LOG.error("Get Device Resources failed", e)
                             finish()
                         }
                     )
-                    disposables.b(pw)
+                    disposables.add(pw)
                 }
-                is OperationResult.Error -> LOG.f("Error getting Device Resources due to " + result.error)
+                is OperationResult.Error -> LOG.error("Error getting Device Resources due to " + result.error)
                 is OperationResult.Loading -> {}
             }
         }
@@ -570,16 +570,16 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 } else {
                     setLockSetupResult(pair.second)
                 }
-                nr3.o()
+                nr3.complete()
             }
         val pw: pw5 = completable.c(
             { this.finish() },
             { e: Throwable ->
-                LOG.a("Get Device Resources failed", e)
+                LOG.error("Get Device Resources failed", e)
                 finish()
             }
         )
-        disposables.b(pw)
+        disposables.add(pw)
     }
 }
 // endregion

@@ -106,7 +106,7 @@ class ISSNewDeviceSetupViewModel(
 
         // Kept in disposables so onCleared cancels the request; once cleared, neither success nor
         // failure is posted.
-        disposables.b(
+        disposables.add(
                 singleCapabilities.a(
                         { capabilities -> LiveDataUtils.safePostLiveData(capabilitiesLiveData, Result.Success(capabilities)) },
                         { error -> handleCapabilitiesError(capabilitiesLiveData, error) }
@@ -117,14 +117,14 @@ class ISSNewDeviceSetupViewModel(
     }
 
     companion object {
-        private val LOG = tya.l(ISSNewDeviceSetupViewModel::class.java.simpleName)
+        private val LOG = tya.getLogger(ISSNewDeviceSetupViewModel::class.java.simpleName)
 
         /**
          * Errors are posted as Result.Failure so observers still get an outcome when the fetch
          * fails.
          */
         private fun handleCapabilitiesError(capabilitiesLiveData: MutableLiveData<Result<Capabilities>>, error: Throwable) {
-            error?.let { LOG.a("Could not fetch capabilities.", it) }
+            error?.let { LOG.error("Could not fetch capabilities.", it) }
             LiveDataUtils.safePostLiveData(capabilitiesLiveData, Result.Failure(error))
         }
     }

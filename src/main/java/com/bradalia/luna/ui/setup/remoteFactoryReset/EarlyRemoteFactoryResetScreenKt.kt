@@ -47,7 +47,7 @@ fun EarlyRemoteFactoryResetScreen(
     }
     // Uses a default state until the view model's state first emits.
     val state by earlyRemoteFactoryResetViewModel.state.collectAsStateWithLifecycle(
-        initialValue = EarlyRemoteFactoryResetUiState()
+        initialValue = EarlyRemoteFactoryResetState()
     )
 
     val context = LocalContext.current
@@ -79,7 +79,7 @@ fun EarlyRemoteFactoryResetScreen(
     // every recomposition.
     LaunchedEffect(state.status) {
         when (state.status) {
-            is EarlyRemoteFactoryResetStatus.Success -> onNavigateBack()
+            is RemoteFactoryResetStatus.Approved -> onNavigateBack()
             else -> Unit
         }
     }
@@ -95,11 +95,11 @@ fun EarlyRemoteFactoryResetScreen(
     // requestedAt is parsed as a date-time string and shown in the device's default time zone.
     Crossfade(targetState = state.status, modifier) { earlyRemoteFactoryResetStatus ->
         when (earlyRemoteFactoryResetStatus) {
-            is EarlyRemoteFactoryResetStatus.Loading -> EarlyRemoteFactoryResetLoading(
-                earlyRemoteFactoryResetStatus.step, lockName, onNavigateBack, onExit
+            is RemoteFactoryResetStatus.Loading -> EarlyRemoteFactoryResetLoading(
+                earlyRemoteFactoryResetStatus.isVerifying, lockName, onNavigateBack, onExit
             )
 
-            is EarlyRemoteFactoryResetStatus.OwnedByOtherUser -> {
+            is RemoteFactoryResetStatus.ReadyToReset -> {
                 EarlyRemoteFactoryResetOwnedByOtherUser(lockName = lockName,
                     onCheckAgain = {
                         if (permissionsState.isOn()) {
@@ -147,16 +147,16 @@ fun EarlyRemoteFactoryResetScreen(
                 }
             }
 
-            is EarlyRemoteFactoryResetStatus.RequestDenied -> EarlyRemoteFactoryResetRequestDenied(
+            is RemoteFactoryResetStatus.Denied -> EarlyRemoteFactoryResetRequestDenied(
                 lockName = lockName,
                 onGetHelp = onGetHelp,
                 onLeavingReset = onExit,
                 onGoBack = onNavigateBack
             )
 
-            is EarlyRemoteFactoryResetStatus.RequestPending -> EarlyRemoteFactoryResetRequestPending(
+            is RemoteFactoryResetStatus.ResetPending -> EarlyRemoteFactoryResetRequestPending(
                 onGoToDashboard = onExit,
-                requestedAtDateTime = DateTime.parse(earlyRemoteFactoryResetStatus.requestedAt)
+                requestedAtDateTime = DateTime.parse(earlyRemoteFactoryResetStatus.updatedAt)
                     .withZone(DateTimeZone.getDefault()),
                 onDismiss = onExitWithoutConfirmation,
                 onGoBack = onNavigateBack,
@@ -164,12 +164,12 @@ fun EarlyRemoteFactoryResetScreen(
                 lockName = lockName
             )
 
-            is EarlyRemoteFactoryResetStatus.RequestError -> EarlyRemoteFactoryResetRequestError(
+            is RemoteFactoryResetStatus.Unknown -> EarlyRemoteFactoryResetRequestError(
                 onGoBack = onNavigateBack,
                 onGoToDashboard = onExit,
             )
 
-            is EarlyRemoteFactoryResetStatus.Success -> Unit
+            is RemoteFactoryResetStatus.Approved -> Unit
         }
     }
 

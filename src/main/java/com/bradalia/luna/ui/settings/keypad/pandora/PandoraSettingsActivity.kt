@@ -23,6 +23,7 @@ import unnamed.PandoraBrightnessScreen
 import unnamed.PandoraResetKeypadScreen
 import unnamed.PandoraResetProgressScreen
 import unnamed.PandoraResetSuccessScreen
+import unnamed.PandoraSettingsScreen
 import unnamed.PandoraShortTermSettingScreen
 import unnamed.PandoraSpeakerVolumeScreen
 import unnamed.PandoraWakeupDistanceScreen
@@ -98,7 +99,7 @@ class PandoraSettingsActivity : BaseActivity() {
 
             EdgeToEdgeNavHost(navController = navController, startDestination = "DEVICE_SETTINGS") {
                 addComposable("DEVICE_SETTINGS") {
-                    DeviceSettingsRoute(::validateSerialNumber, ::finish, passedLockId, navController, setupResourcesFlow)
+                    PandoraSettingsScreen(passedLockId, navController, ::finish, ::validateSerialNumber, setupResourcesFlow)
                 }
                 addComposable("SHORT_TERM_SETTING") {
                     PandoraShortTermSettingScreen(navController)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradalia.luna.ui.settings.matter.settings.networks.MatterNetworksViewModel
-import com.bradalia.luna.ui.settings.matter.settings.networks.NetworksScreen
+import com.bradalia.luna.ui.settings.matter.settings.networks.MatterNetworksScreen
 import com.tallevo.device.core.model.DeviceId
 import unnamed.DeviceVendor
 import unnamed.MatterNetworkError
@@ -47,16 +47,16 @@ internal class NetworksRoute(
 
         // Only DeviceVendor.Generic counts as generic. Every other flow type gets false.
         val isGeneric = params.flowType == DeviceVendor.Generic
-        NetworksScreen(
+        MatterNetworksScreen(
             viewModel = viewModel,
-            isGeneric = isGeneric,
-            onError = { error, networkName ->
+            isSettingsContext = isGeneric,
+            navigateToError = { error, networkName ->
                 controller.navigate(NavRoutes2.errorRoute(error, networkName))
             },
-            onNavigateToNetwork = { item ->
+            navigateToNetworkDetails = { item ->
                 controller.navigate(NavRoutes2.networkRoute(item.toNetworkData()))
             },
-            onStartSetup = {
+            navigateToMatterSetup = {
                 startMatterSetup(
                     params = params,
                     context = context,
@@ -64,7 +64,7 @@ internal class NetworksRoute(
                     onFinish = onFinish,
                 )
             },
-            onOpenUri = { uri -> context.startActivity(Intent(Intent.ACTION_VIEW, uri)) },
+            openWebPage = { uri -> context.startActivity(Intent(Intent.ACTION_VIEW, uri)) },
             onFinish = onFinish,
         )
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
-import com.bradalia.luna.ui.settings.matter.setup.intro.generic.MatterIntroContent
+import com.bradalia.luna.ui.settings.matter.setup.intro.generic.GenericMatterIntroScreen
 import com.bradalia.luna.ui.settings.matter.setup.intro.generic.MatterIntroViewModel
 import com.bradalia.luna.ui.settings.matter.setup.intro.googleHome.GoogleHomeMatterIntroScreen
 import com.bradalia.luna.ui.settings.matter.setup.intro.googleHome.GoogleHomeMatterIntroViewModel
@@ -76,12 +76,12 @@ class MatterIntroDestination(
                 navBackStackEntry.savedStateHandle.remove<PairingError>("retryAfterError")?.let { error ->
                     model.handleError(error)
                 }
-                MatterIntroContent(
+                GenericMatterIntroScreen(
                     viewModel = model,
-                    navigateToErrorScreen = { error -> navigateToGenericError(navController, error) },
-                    openConnectScreen = { connectData -> navigateToConnect(navController, connectData) },
-                    openMatterWebsite = { url -> openLinkGeneric(context, url) },
-                    onClose = onClose
+                    navigateToError = { error -> navigateToGenericError(navController, error) },
+                    navigateToConnect = { connectData -> navigateToConnect(navController, connectData) },
+                    openWebPage = { url -> openLinkGeneric(context, url) },
+                    onFinish = onClose
                 )
             }
         }

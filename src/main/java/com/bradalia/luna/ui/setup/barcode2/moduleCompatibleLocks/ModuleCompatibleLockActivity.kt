@@ -107,10 +107,10 @@ class ModuleCompatibleLockActivity : BaseActivity() {
         // including null, gets the Wi-Fi options.
         val observable = if (universalDeviceId == LockHardwareType.M5MODULE.value) {
             lockSetupFlow.startModuleEnrollment(this)
-                .B { nr3.o() }
+                .B { nr3.complete() }
         } else {
             lockSetupFlow.startChooseWifiOptions()
-                .B { nr3.o() }
+                .B { nr3.complete() }
         }
         
         val disposable = observable.c(
@@ -119,7 +119,7 @@ class ModuleCompatibleLockActivity : BaseActivity() {
         )
         // Kept so onDestroy can dispose it if the activity goes away while the flow is still
         // running.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun launchNewLockSetup() {

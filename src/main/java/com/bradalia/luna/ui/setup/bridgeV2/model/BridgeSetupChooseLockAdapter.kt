@@ -30,7 +30,7 @@ class BridgeSetupChooseLockAdapter(private val listener: BridgeSetupChooseLockLi
 
     companion object {
         private val LOG =
-            tya.l(BridgeSetupChooseLockAdapter::class.simpleName)
+            tya.getLogger(BridgeSetupChooseLockAdapter::class.simpleName)
     }
 
     override fun onLockSelected(
@@ -42,7 +42,7 @@ class BridgeSetupChooseLockAdapter(private val listener: BridgeSetupChooseLockLi
         // lock, and the listener runs once for each lock row.
         items.forEach {
             if (it is HouseTitleItem) {
-                LOG.b("house title selected, do nothing")
+                LOG.debug("house title selected, do nothing")
             } else if (it is AvailableLocksItem) {
                 if (selectedPosition >= 0) {
                     // de-select previous lock

@@ -21,7 +21,7 @@ import unnamed.tya
 @StabilityInferred(parameters = 0)
 class BridgeHandleErrorFragment : BaseFragment() {
     companion object {
-        val LOG = tya.l(BridgeHandleErrorFragment::class.java.simpleName)
+        val LOG = tya.getLogger(BridgeHandleErrorFragment::class.java.simpleName)
     }
 
     /**
@@ -113,7 +113,7 @@ class BridgeHandleErrorFragment : BaseFragment() {
                 binding.descriptionErrorTitle.text = getString(R.string.bridge_select_coronado_error_no_locks)
             }
             else -> {
-                LOG.b("get error type ${errorArgs.error}")
+                LOG.debug("get error type ${errorArgs.error}")
             }
         }
     }

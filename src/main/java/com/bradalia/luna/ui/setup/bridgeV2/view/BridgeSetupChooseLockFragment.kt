@@ -15,12 +15,12 @@ import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupStep
 import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupChooseLockViewModel
 import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupChooseLockViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.ChooseLockItem
-import unnamed.ChooseLockItemListener
+import com.bradalia.luna.ui.setup.bridgeV2.model.AvailableLocksItem
+import unnamed.BridgeSetupChooseLockListener
 import unnamed.ConditionalDividerFactory
 import unnamed.LogFactory
 
-class BridgeSetupChooseLockFragment : BaseFragment(), ChooseLockItemListener {
+class BridgeSetupChooseLockFragment : BaseFragment(), BridgeSetupChooseLockListener {
 
     companion object {
         private val LOG = LogFactory.getLogger(BridgeSetupChooseLockFragment::class.java.simpleName)
@@ -33,12 +33,12 @@ class BridgeSetupChooseLockFragment : BaseFragment(), ChooseLockItemListener {
     private val viewModel: BridgeSetupChooseLockViewModel by viewModels { BridgeSetupChooseLockViewModelFactory(navArgs.setupBridgeType) }
     private lateinit var mViewBinding: FragmentBridgeSetupChooseLockBinding
     /**
-     * Row taps come back through onItemSelected, which forwards the choice to the view model.
+     * Row taps come back through onLockChosen, which forwards the choice to the view model.
      */
     private val adapter: BridgeSetupChooseLockAdapter = BridgeSetupChooseLockAdapter(this)
 
-    override fun onItemSelected(item: ChooseLockItem) {
-        viewModel.selectLock(item)
+    override fun onLockChosen(item: AvailableLocksItem) {
+        viewModel.selectItem(item)
     }
 
     interface BridgeSetupStepListener {
@@ -85,9 +85,9 @@ class BridgeSetupChooseLockFragment : BaseFragment(), ChooseLockItemListener {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so
         // the binding is never touched after that.
-        viewModel.availableLocks.observe(viewLifecycleOwner) { state ->
+        viewModel.result.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is OperationResult.Progress -> {
+                is OperationResult.Progress<*> -> {
                     // While loading, only the progress indicator is shown.
                     mViewBinding.apply {
                         chooseLockForBridgeRecycleView.visibility = View.GONE
@@ -108,7 +108,7 @@ class BridgeSetupChooseLockFragment : BaseFragment(), ChooseLockItemListener {
                     )
                 }
 
-                is OperationResult.Success -> {
+                is OperationResult.Success<*> -> {
                     mViewBinding.apply {
                         loadingProgress.visibility = View.GONE
                         chooseLockForBridgeRecycleView.visibility = View.VISIBLE
@@ -117,9 +117,9 @@ class BridgeSetupChooseLockFragment : BaseFragment(), ChooseLockItemListener {
 
                         when (val uiState = state.value) {
                             is BridgeSetupChooseLockViewModel.UiState.AvailableLocks -> {
-                                adapter.setItems(uiState.locks)
+                                adapter.setItems(uiState.availableLocks)
                             }
-                            is BridgeSetupChooseLockViewModel.UiState.EmptyState -> {
+                            is BridgeSetupChooseLockViewModel.UiState.NoLocks -> {
                                 listener?.onStep(
                                     BridgeSetupStep.BridgeSetupChooseLock(
                                         navArgs.setupBridgeType,
@@ -129,16 +129,16 @@ class BridgeSetupChooseLockFragment : BaseFragment(), ChooseLockItemListener {
                             is BridgeSetupChooseLockViewModel.UiState.SelectLock ->{
                                 // The button stays disabled until the view model reports a
                                 // selection that allows continuing.
-                                chooseLockForBridgePositiveButton.isEnabled = uiState.enabled
+                                chooseLockForBridgePositiveButton.isEnabled = uiState.selected
                                 chooseLockForBridgePositiveButton.setOnClickListener {
                                     // The lock id comes from the Success state captured when this
                                     // click listener was set. Each later SelectLock emission
                                     // installs a new listener, so a click always sends the most
                                     // recent selection.
                                     val lockState =
-                                        (state as OperationResult.Success).value as? BridgeSetupChooseLockViewModel.UiState.SelectLock
+                                        (state as OperationResult.Success<*>).value as? BridgeSetupChooseLockViewModel.UiState.SelectLock
                                     listener?.onStep(
-                                        BridgeSetupStep.BridgeSetupChooseLock(navArgs.setupBridgeType.updateLockId(lockState!!.lockId), null)
+                                        BridgeSetupStep.BridgeSetupChooseLock(navArgs.setupBridgeType.updateLockId(lockState!!.selectLockId), null)
                                     )
                                 }
                             }

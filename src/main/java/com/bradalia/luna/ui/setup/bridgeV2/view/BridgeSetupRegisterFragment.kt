@@ -68,7 +68,7 @@ class BridgeSetupRegisterFragment : BaseFragment() {
 
         // Both observers use viewLifecycleOwner, so they stop when the view is destroyed and never
         // touch binding afterwards.
-        viewModel.uiState.observe(viewLifecycleOwner) {
+        viewModel.getUiState().observe(viewLifecycleOwner) {
             handleRegisterResult(it)
         }
 
@@ -103,7 +103,7 @@ class BridgeSetupRegisterFragment : BaseFragment() {
     private fun handleRegisterResult(uiState: OperationResult<Any>) {
         when (uiState) {
             is OperationResult.Progress -> LOG.debug("register bridge is processing")
-            is OperationResult.Success<Any> -> handleViewState(uiState.value as BridgeSetupRegisterViewModel.RegisterViewState)
+            is OperationResult.Success<Any> -> handleViewState(uiState.value as BridgeSetupRegisterViewModel.RegisterState)
             is OperationResult.Failure -> {
                 LOG.error("register bridge device error ${uiState.error.message}")
                 // A failure still reports the register step, with the bridge type unchanged and
@@ -131,18 +131,18 @@ class BridgeSetupRegisterFragment : BaseFragment() {
         }
     }
 
-    fun handleViewState(viewState: BridgeSetupRegisterViewModel.RegisterViewState) {
-        // Only Registered passes the new bridge id on through updateBridgeId with a null error.
-        // AlreadyRegistered and MaxCoronadoReached keep the args bridge type and report their
+    fun handleViewState(viewState: BridgeSetupRegisterViewModel.RegisterState) {
+        // Only RegisterBridgeSuccess passes the new bridge id on through updateBridgeId with a null error.
+        // ConflictState (409) and LockOwnerState (461) keep the args bridge type and report their
         // error type.
         when (viewState) {
-            is BridgeSetupRegisterViewModel.RegisterViewState.Registered -> listener?.onStepChanged(
+            is BridgeSetupRegisterViewModel.RegisterState.RegisterBridgeSuccess -> listener?.onStepChanged(
                 BridgeSetupStep.BridgeSetupRegister(
                     bridgeSetupType = args.setupBridgeType.updateBridgeId(viewState.bridgeId),
                     errorType = null
                 )
             )
-            is BridgeSetupRegisterViewModel.RegisterViewState.AlreadyRegistered -> {
+            is BridgeSetupRegisterViewModel.RegisterState.ConflictState -> {
                 listener?.onStepChanged(
                     BridgeSetupStep.BridgeSetupRegister(
                         bridgeSetupType = args.setupBridgeType,
@@ -150,7 +150,7 @@ class BridgeSetupRegisterFragment : BaseFragment() {
                     )
                 )
             }
-            is BridgeSetupRegisterViewModel.RegisterViewState.MaxCoronadoReached -> listener?.onStepChanged(
+            is BridgeSetupRegisterViewModel.RegisterState.LockOwnerState -> listener?.onStepChanged(
                 BridgeSetupStep.BridgeSetupRegister(
                     bridgeSetupType = args.setupBridgeType,
                     errorType = BridgeErrorType.MAX_CORONADO

@@ -12,9 +12,9 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 
 import kotlinx.coroutines.launch
 
-import unnamed.HouseNameHolder
-import unnamed.LockEntry
-import unnamed.LockListItem
+import com.bradalia.luna.ui.setup.bridgeV2.model.AvailableLocksItem
+import com.bradalia.luna.ui.setup.bridgeV2.model.HouseTitleItem
+import unnamed.BridgeSetupItem
 import unnamed.vc4
 
 class BridgeSetupChooseLockViewModel(
@@ -24,7 +24,7 @@ class BridgeSetupChooseLockViewModel(
 
     sealed class UiState {
         data class AvailableLocks(
-            val availableLocks: List<LockListItem>
+            val availableLocks: List<BridgeSetupItem>
         ) : UiState()
 
         object NoLocks : UiState()
@@ -34,7 +34,7 @@ class BridgeSetupChooseLockViewModel(
     private val _result = MutableLiveData<OperationResult<UiState>>()
     val result: LiveData<OperationResult<UiState>> get() = _result
 
-    private var items = ArrayList<LockListItem>()
+    private var items = ArrayList<BridgeSetupItem>()
 
     init {
         getAvailableLocks()
@@ -61,9 +61,9 @@ class BridgeSetupChooseLockViewModel(
                         }
                     // A house header followed by its locks
                     if (filteredLocks.isNotEmpty()) {
-                        items.add(HouseNameHolder(house.name))
+                        items.add(HouseTitleItem(house.name))
                         filteredLocks.forEach { lock ->
-                            items.add(LockEntry(lock.id, lock.name, false))
+                            items.add(AvailableLocksItem(lock.id, lock.name, false))
                         }
                     }
                 }
@@ -83,10 +83,10 @@ class BridgeSetupChooseLockViewModel(
         }
     }
 
-    fun selectItem(item: LockListItem) {
+    fun selectItem(item: BridgeSetupItem) {
         when (item) {
-            is HouseNameHolder -> Unit
-            is LockEntry -> _result.postValue(OperationResult.Success.SuccessFactory.newSuccessWithData(
+            is HouseTitleItem -> Unit
+            is AvailableLocksItem -> _result.postValue(OperationResult.Success.SuccessFactory.newSuccessWithData(
                 UiState.SelectLock(item.lockId, item.selected)))
         }
     }

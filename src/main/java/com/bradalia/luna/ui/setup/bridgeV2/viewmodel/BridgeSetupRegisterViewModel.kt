@@ -104,7 +104,7 @@ class BridgeSetupRegisterViewModel(
 
             val bridge = when(resultBridge){
                 is Result.Failure ->{
-                    LOG.f("create bridge error " + resultBridge.error)
+                    LOG.error("create bridge error " + resultBridge.error)
                     // Routed through handleThrowable so HTTP 409 and 461 become states, not
                     // failures.
                     handleThrowable(resultBridge.error)
@@ -122,6 +122,6 @@ class BridgeSetupRegisterViewModel(
     }
 
     companion object {
-        private val LOG = tya.l(BridgeSetupScanDevicesViewModel::class.java.simpleName)
+        private val LOG = tya.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
     }
 }

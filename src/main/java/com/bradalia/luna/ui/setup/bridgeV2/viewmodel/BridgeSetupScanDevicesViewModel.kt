@@ -71,7 +71,7 @@ internal class BridgeSetupScanDevicesViewModel(
 
     // The serial number is the second "-"-separated token of the bridge SSID
     private fun extractSerialNumber(ssid: String): String? {
-        LOGGER.b("Attempting to extract serial number from the bridge ssid is $ssid")
+        LOGGER.debug("Attempting to extract serial number from the bridge ssid is $ssid")
         // For example, "August Connect-ABC123" gives "ABC123". With more dashes only the second
         // token is kept, so "Connect-A1-B2" gives "A1". An SSID with no dash yields null and sends
         // an analytics event.
@@ -134,7 +134,7 @@ internal class BridgeSetupScanDevicesViewModel(
             val context = application.applicationContext
             WifiRxUtils.scanWifiNetworks(context)
                 .C {
-                    LOGGER.f("scan wifi error $it")
+                    LOGGER.error("scan wifi error $it")
                     postError(it)
                 }
                 .V { results ->
@@ -207,6 +207,6 @@ internal class BridgeSetupScanDevicesViewModel(
     }
 
     companion object {
-        private val LOGGER = tya.l(BridgeSetupScanDevicesViewModel::class.java.simpleName)
+        private val LOGGER = tya.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
     }
 }

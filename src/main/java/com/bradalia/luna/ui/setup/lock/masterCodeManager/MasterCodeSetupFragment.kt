@@ -24,7 +24,7 @@ class MasterCodeSetupFragment : BaseFragment() {
     lateinit var mViewBinding: FragmentMasterCodeSetupBinding
 
     companion object {
-        private val LOGGER = tya.l(MasterCodeSetupFragment::class.java.simpleName)
+        private val LOGGER = tya.getLogger(MasterCodeSetupFragment::class.java.simpleName)
 
         private fun renderResourceState(fragment: MasterCodeSetupFragment, state: OperationResult<DeviceResourcesResponse>) {
             when (state) {

@@ -230,7 +230,7 @@ class KeypadUpdatingViewModel(
         LOGGER.b("Connected keypad success and start installing firmware")
 
         // Progress values are delivered on the main thread; errors and completion close the connection.
-        disposables.b(
+        disposables.add(
             keypad.installFirmware(connectionGate)
                 .w(::postFirmwareError)
                 .l0(sh0.b())

@@ -38,7 +38,7 @@ class KeypadSetupViewModel constructor(
                 // A missing serial number or provider ends init without posting any step, so
                 // observers receive nothing.
                 if (keypadSerialNumber == null) {
-                    logger.f("Keypad serial Number is Null")
+                    logger.error("Keypad serial Number is Null")
                     return@launch
                 }
 
@@ -51,11 +51,11 @@ class KeypadSetupViewModel constructor(
                         postStep(currentStep)
                     }
                     is Result.Failure -> {
-                        logger.f(result.exception.message)
+                        logger.error(result.exception.message)
                     }
                 }
 
-            } ?: logger.f("Keypad serial Number is Null")
+            } ?: logger.error("Keypad serial Number is Null")
         }
     }
 
@@ -80,7 +80,7 @@ class KeypadSetupViewModel constructor(
 
                         val lockId = provider.lockId
                         if (lockId.isNullOrBlank()) {
-                            logger.f("The lockId is null or blank, must set lockId")
+                            logger.error("The lockId is null or blank, must set lockId")
                             return@launch
                         }
                         // A lock that fails to load ends the coroutine before the advance below,
@@ -89,15 +89,15 @@ class KeypadSetupViewModel constructor(
                         // Skip the fingerprint step unless both the lock and its keypad support fingerprints
                         if (AppFeaturesModel.isPandoraFingerprintEnabled()) {
                             if (mLock.supportsExternalFingerprintCredential() && mLock.hasKeypad() && mLock.keypadSupportsFingerprintCredential()) {
-                                logger.b("Perform next fingerprint scanner step")
+                                logger.debug("Perform next fingerprint scanner step")
                             } else {
-                                logger.b("Don't support fingerprint scanner, skip fingerprint scanner step")
+                                logger.debug("Don't support fingerprint scanner, skip fingerprint scanner step")
                                 // In this path linkStepNode runs twice: here and again after the
                                 // when.
                                 KeypadStepBuilder.linkStepNode(currentStep)
                             }
                         } else {
-                            logger.b("Don't support fingerprint scanner, skip fingerprint scanner step")
+                            logger.debug("Don't support fingerprint scanner, skip fingerprint scanner step")
                             KeypadStepBuilder.linkStepNode(currentStep)
                         }
                     }
@@ -112,7 +112,7 @@ class KeypadSetupViewModel constructor(
                         current.applySetupData(provider)
                     }
                     else -> {
-                        logger.b("Don't need to handle this current step.")
+                        logger.debug("Don't need to handle this current step.")
                     }
                 }
             }
@@ -156,6 +156,6 @@ class KeypadSetupViewModel constructor(
     }
 
     companion object {
-        val logger: iya = tya.k(KeypadSetupViewModel::class.java)
+        val logger: iya = tya.getLogger(KeypadSetupViewModel::class.java)
     }
 }

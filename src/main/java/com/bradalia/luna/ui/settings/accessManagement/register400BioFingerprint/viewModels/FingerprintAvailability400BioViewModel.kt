@@ -50,12 +50,12 @@ class FingerprintAvailability400BioViewModel constructor(
         viewModelScope.launch(xv5.c()) {
             val lock = lockRepository.loadLockById(lockId)?.toLockInfo()
 
-            // An unknown lock ends the check early with Unknown, without calling the fingerprint
+            // An unknown lock ends the check early with Error, without calling the fingerprint
             // service.
             if (lock == null) {
                 uiState.update { it.copy(isLoading = false) }
                 trySendMessage(
-                    FingerprintAvailabilityEvent.Unknown
+                    FingerprintAvailabilityEvent.Error
                 )
                 return@launch
             }
@@ -65,16 +65,16 @@ class FingerprintAvailability400BioViewModel constructor(
                     // The response data is cast to Boolean, so any other payload throws here.
                     val hasTakenSlots = response.getData() as Boolean
 
-                    // A false value maps to MaxFingerprints, which carries both ids, and a true
-                    // value maps to Available.
+                    // A false value (no slot taken up) maps to RegisterCredential, which carries both ids, and a true
+                    // value maps to Unavailable.
                     if (!hasTakenSlots) {
-                        FingerprintAvailabilityEvent.MaxFingerprints(userId, lockId)
+                        FingerprintAvailabilityEvent.RegisterCredential(lockId, userId)
                     } else {
-                        FingerprintAvailabilityEvent.Available
+                        FingerprintAvailabilityEvent.Unavailable
                     }
                 } else {
-                    // A failed response gives Unknown, the same as a missing lock.
-                    FingerprintAvailabilityEvent.Unknown
+                    // A failed response gives Error, the same as a missing lock.
+                    FingerprintAvailabilityEvent.Error
                 }
             }
 

@@ -24,7 +24,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.AppComponent
 import unnamed.OtaAutomaticUpdatesStep
-import unnamed.ProductType
+import unnamed.ProductType2
 import unnamed.ProvisionEvent
 import unnamed.StateHolder
 import unnamed.ProvisionEvent
@@ -214,9 +214,9 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
     /**
      * Both branches show Try again. Only DOORBELL and LOCK also show Get help.
      */
-    fun showDeviceTypeUi(deviceType: ProductType) {
+    fun showDeviceTypeUi(deviceType: ProductType2) {
         when (deviceType) {
-            ProductType.VENUS -> {
+            ProductType2.VENUS -> {
                 with(binding) {
                     descriptionWaiting.text = getString(R.string.august_wifi_setup_await_online_description)
                     progressTextWaiting.isVisible = false
@@ -227,7 +227,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
                     placeholderImage.setImageResource(R.drawable.august_ic_device_wifi_venus)
                 }
             }
-            ProductType.DOORBELL, ProductType.LOCK -> {
+            ProductType2.DOORBELL, ProductType2.LOCK -> {
                 with(binding) {
                     descriptionWaiting.text = getString(R.string.august_wifi_setup_await_online_description)
                     progressTextWaiting.isVisible = false
@@ -243,15 +243,15 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
     /**
      * Each product type opens its own support article through the link activity provider.
      */
-    fun openTroubleshootActivity(deviceType: ProductType) {
+    fun openTroubleshootActivity(deviceType: ProductType2) {
         when (deviceType) {
-            ProductType.LOCK -> startActivity(
+            ProductType2.LOCK -> startActivity(
                 AppComponent.get().linkActivityProvider().intentFor(SupportArticle.SMART_LOCK_WIFI_TROUBLESHOOT)
             )
-            ProductType.DOORBELL -> startActivity(
+            ProductType2.DOORBELL -> startActivity(
                 AppComponent.get().linkActivityProvider().intentFor(SupportArticle.MARS_WIFI)
             )
-            ProductType.VENUS -> startActivity(
+            ProductType2.VENUS -> startActivity(
                 AppComponent.get().linkActivityProvider().intentFor(SupportArticle.VENUS_WIFI_BLE)
             )
         }

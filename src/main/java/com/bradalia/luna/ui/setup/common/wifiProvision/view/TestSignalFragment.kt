@@ -24,7 +24,7 @@ import com.bradalia.luna.ui.widgets.ConnectedViews
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import com.bumptech.glide.Glide
-import unnamed.ProductType
+import unnamed.ProductType2
 import unnamed.SignalQuality
 import unnamed.Styleables
 import unnamed.WifiSetupLogger
@@ -137,40 +137,40 @@ class TestSignalFragment : BaseFragment() {
 
     private fun handleTestState(viewState: TestSignalViewModel.SignalState) {
         when (viewState) {
-            is TestSignalViewModel.SignalState.ConnectedState -> {
+            is TestSignalViewModel.SignalState.TestSignalCompleted -> {
                 // listener is null after onDetach, so a connection reported after detaching is
                 // dropped rather than delivered.
                 listener?.onDeviceConnected(viewState.connectedDevice)
             }
-            is TestSignalViewModel.SignalState.FetchingState -> {
-                showViewState(viewState.action)
+            is TestSignalViewModel.SignalState.Fetching -> {
+                showViewState(viewState.signalBetween)
             }
-            is TestSignalViewModel.SignalState.SignalReceivedState -> {
+            is TestSignalViewModel.SignalState.SignalReceived -> {
                 showSignalByDeviceType(viewState)
             }
         }
     }
 
-    private fun showSignalByDeviceType(viewState: TestSignalViewModel.SignalState.SignalReceivedState) {
+    private fun showSignalByDeviceType(viewState: TestSignalViewModel.SignalState.SignalReceived) {
         hideTestingProgress()
         showActionButtons()
         when (viewState.deviceType) {
-            ProductType.VENUS -> showSignalByConnection(viewState)
-            ProductType.LOCK -> showLockSignal(viewState)
+            ProductType2.VENUS -> showSignalByConnection(viewState)
+            ProductType2.LOCK -> showLockSignal(viewState)
             // A DOORBELL result throws instead of drawing anything, so the view model must not
             // send a SignalReceivedState for that type.
-            ProductType.DOORBELL -> throw IllegalArgumentException("Doorbell not supported for signal strength during setup atm")
+            ProductType2.DOORBELL -> throw IllegalArgumentException("Doorbell not supported for signal strength during setup atm")
         }
     }
 
-    private fun showSignalByConnection(viewState: TestSignalViewModel.SignalState.SignalReceivedState) {
-        when (viewState.signalType) {
+    private fun showSignalByConnection(viewState: TestSignalViewModel.SignalState.SignalReceived) {
+        when (viewState.type) {
             TestSignalViewModel.SignalType.BLE -> showBleSignal(viewState)
             TestSignalViewModel.SignalType.WIFI -> showWifiSignal(viewState)
         }
     }
 
-    private fun showWifiSignal(viewState: TestSignalViewModel.SignalState.SignalReceivedState) {
+    private fun showWifiSignal(viewState: TestSignalViewModel.SignalState.SignalReceived) {
         // A Wi-Fi result swaps Continue for Complete; retestSignal swaps them back. Both buttons
         // call finishTesting, so only the label differs.
         binding.continueButton.visibility = View.GONE
@@ -196,7 +196,7 @@ class TestSignalFragment : BaseFragment() {
         }
     }
 
-    private fun showBleSignal(viewState: TestSignalViewModel.SignalState.SignalReceivedState) {
+    private fun showBleSignal(viewState: TestSignalViewModel.SignalState.SignalReceived) {
         when (viewState.quality) {
             SignalQuality.POOR -> {
                 // NaN strength means no reading was obtained; it is drawn in the neutral default
@@ -232,7 +232,7 @@ class TestSignalFragment : BaseFragment() {
         }
     }
 
-    private fun showLockSignal(viewState: TestSignalViewModel.SignalState.SignalReceivedState) {
+    private fun showLockSignal(viewState: TestSignalViewModel.SignalState.SignalReceived) {
         hideTestingProgress()
         showActionButtons()
         when (viewState.quality) {

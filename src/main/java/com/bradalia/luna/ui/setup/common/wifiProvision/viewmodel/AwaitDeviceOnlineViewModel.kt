@@ -13,7 +13,7 @@ import unnamed.AppLoggerFactory
 import unnamed.BridgeRepository
 import unnamed.DeviceComponentFactory
 import unnamed.LockRepository
-import unnamed.ProductType
+import unnamed.ProductType2
 import unnamed.ProvisionEvent
 import unnamed.await
 
@@ -25,11 +25,11 @@ class AwaitDeviceOnlineViewModel(
 ) : ViewModel() {
 
     sealed class ViewState {
-        data class AwaitFailed(val deviceType: ProductType) : ViewState()
+        data class AwaitFailed(val deviceType: ProductType2) : ViewState()
         object Waiting : ViewState()
         object Connected : ViewState()
 
-        data class GetHelpViewState(val deviceType: ProductType) : ViewState()
+        data class GetHelpViewState(val deviceType: ProductType2) : ViewState()
 
         data class NextStepAfterFailure(
             val setupStep: WifiSetupStep
@@ -100,9 +100,9 @@ class AwaitDeviceOnlineViewModel(
     fun tryAgain() {
         // Product types other than these three leave the state unchanged.
         when (connectedDevice.type) {
-            ProductType.VENUS -> tryAgainForVenus()
+            ProductType2.VENUS -> tryAgainForVenus()
 
-            ProductType.LOCK, ProductType.DOORBELL -> {
+            ProductType2.LOCK, ProductType2.DOORBELL -> {
                 awaitOnlineStep.action = ProvisionEvent.RESTART_PROVISION
                 state.postValue(
                     OperationResult.Success.of(

@@ -21,7 +21,7 @@ import unnamed.ItemActionHandler
 import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.LockRepository
-import unnamed.ProductType
+import unnamed.ProductType2
 import unnamed.SignalLevel
 import unnamed.WifiFrequencySupport
 import unnamed.WifiResultIdentifier
@@ -89,7 +89,7 @@ class GetWifiCredentialViewModel(
         // The initial state is already Progress, so this returns early until the first scan result
         // or error replaces it.
         if (isScanInProgress()) {
-            LOGGER.b("wifi scanning now, so return")
+            LOGGER.debug("wifi scanning now, so return")
             return
         }
         // Set synchronously rather than posted, so a second call right after this one already sees
@@ -170,7 +170,7 @@ class GetWifiCredentialViewModel(
         when (connectedDevice) {
             is ConnectedDevice.BleLocalWifiRemote -> {
                 when (connectedDevice.type) {
-                    ProductType.LOCK -> {
+                    ProductType2.LOCK -> {
                         val lock = lockRepository.loadLockById(connectedDevice.id)
                         // Without a lock, an initialization failure is posted and filter5Ghz stays
                         // false.
@@ -203,9 +203,9 @@ class GetWifiCredentialViewModel(
                 val is5Ghz = isBridgeSupport5GHz(connectedDevice.serialNumber)
                 // Locks and doorbells reached over Wi-Fi never filter 5 GHz networks.
                 filter5Ghz = when (connectedDevice.type) {
-                    ProductType.LOCK,
-                    ProductType.DOORBELL -> false
-                    ProductType.VENUS -> is5Ghz
+                    ProductType2.LOCK,
+                    ProductType2.DOORBELL -> false
+                    ProductType2.VENUS -> is5Ghz
                 }
             }
         }
@@ -264,6 +264,6 @@ class GetWifiCredentialViewModel(
     }
 
     companion object {
-        private val LOGGER = tya.k(GetWifiCredentialViewModel::class.java)
+        private val LOGGER = tya.getLogger(GetWifiCredentialViewModel::class.java)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import unnamed.ConnectionType
 import unnamed.DeviceComponentFactory
 import unnamed.DeviceState
-import unnamed.ProductType
+import unnamed.ProductType2
 import unnamed.SignalQuality
 import unnamed.StatusProvider
 
@@ -73,15 +73,15 @@ class TestSignalViewModel(
                 // VENUS shows its BLE reading first, and the WiFi reading follows on the next
                 // updateSignalForDevice call. DOORBELL posts nothing here.
                 when (connectedDevice.type) {
-                    ProductType.VENUS -> {
+                    ProductType2.VENUS -> {
                         postBleSignal()
                         currentSignalType = SignalType.BLE
                     }
-                    ProductType.LOCK -> {
+                    ProductType2.LOCK -> {
                         postWifiSignal()
                         currentSignalType = SignalType.WIFI
                     }
-                    ProductType.DOORBELL -> Unit
+                    ProductType2.DOORBELL -> Unit
                 }
             }
         }
@@ -89,10 +89,10 @@ class TestSignalViewModel(
 
     fun updateSignalForDevice() {
         when (connectedDevice.type) {
-            ProductType.VENUS -> handleVenusSignal()
+            ProductType2.VENUS -> handleVenusSignal()
             // A lock has only a WiFi reading, already posted after the fetch, so a single update
             // completes the test.
-            ProductType.LOCK -> _signalLiveData.postValue(
+            ProductType2.LOCK -> _signalLiveData.postValue(
                 OperationResult.Success.newEventSuccess(
                     SignalState.TestSignalCompleted(
                         connectedDevice
@@ -101,7 +101,7 @@ class TestSignalViewModel(
             )//we only need to fetch lock signal
 
             // todo handle doorbell signal-fetch
-            ProductType.DOORBELL -> Unit
+            ProductType2.DOORBELL -> Unit
         }.run {  }
     }
 
@@ -172,8 +172,8 @@ class TestSignalViewModel(
     private fun postConnectAction() {
         val nextStep =
             when (connectedDevice.type) {
-                ProductType.VENUS -> NextStep.CONNECT_LOCK
-                ProductType.LOCK -> NextStep.LOCK_ROUTER
+                ProductType2.VENUS -> NextStep.CONNECT_LOCK
+                ProductType2.LOCK -> NextStep.LOCK_ROUTER
                 else -> {
                     _signalLiveData.postValue(
                         OperationResult.Failure.newInitializationFailure(
@@ -214,7 +214,7 @@ class TestSignalViewModel(
      * fetch still launches.
      */
     private fun startSignalTest() {
-        if (connectedDevice.type == ProductType.DOORBELL) {
+        if (connectedDevice.type == ProductType2.DOORBELL) {
             //No Support for Doorbell...
             _signalLiveData.postValue(
                 OperationResult.Failure.newInitializationFailure(
@@ -238,11 +238,11 @@ class TestSignalViewModel(
         /**
          * post when value fetched successfully for [SignalType]
          *
-         * @property deviceType can be verified with [ProductType]
+         * @property deviceType can be verified with [ProductType2]
          */
         data class SignalReceived(
             val type: SignalType,
-            val deviceType: ProductType,
+            val deviceType: ProductType2,
             val quality: SignalQuality,
             val signalStrength: Float
         ) : SignalState()

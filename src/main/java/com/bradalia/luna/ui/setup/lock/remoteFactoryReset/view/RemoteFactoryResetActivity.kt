@@ -33,7 +33,7 @@ class RemoteFactoryResetActivity : BaseActivity() {
         /**
          * Used in onCreate to log a start without a lock list.
          */
-        private val logger: iya = tya.k(RemoteFactoryResetActivity::class.java)
+        private val logger: iya = tya.getLogger(RemoteFactoryResetActivity::class.java)
 
         fun createIntent(
             context: Context,
@@ -180,7 +180,7 @@ class RemoteFactoryResetActivity : BaseActivity() {
         // A null lock list finishes the activity before the view model, binding or nav graph is
         // created.
         if (scannedLockList == null || scannedLockList.size < 0) {
-            logger.f("Can not start with empty scanned lock list")
+            logger.error("Can not start with empty scanned lock list")
             finish()
             return
         }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [AutoVerificationEmailResult]. */
+typealias AutoVerificationEmailResponse = AutoVerificationEmailResult

@@ -1,0 +1,18 @@
+package unnamed
+
+import com.bradalia.luna.model.Lock
+
+/** Reports whether a lock calibration succeeded, as DoorSenseCalibrationLogger does for DoorSense. */
+object CalibrationLogger {
+    fun logCalibrationResult(lock: Lock, calibrationSuccess: Boolean) {
+        val data = LockEventBuilder(DeviceInfoBuilder(), lock).collectMetrics()
+        data.addProperty("event", "LockCalibrationSuccessFailure")
+
+        val eventData = ib9().apply {
+            addProperty("success", calibrationSuccess)
+        }
+        data.add("eventData", eventData)
+
+        EventBus.post(data)
+    }
+}

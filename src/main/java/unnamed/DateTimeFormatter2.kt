@@ -1,0 +1,62 @@
+package unnamed
+
+import android.content.Context
+import android.text.format.DateFormat
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.time.format.TextStyle
+import java.time.temporal.WeekFields
+import java.util.Locale
+
+/**
+ * Formats names, dates, times and days for display in the given locale. Times follow the device's
+ * 12/24-hour setting; days are ordered from the locale's first day of the week.
+ */
+class DateTimeFormatter2(
+    val locale: Locale,
+    private val context: Context,
+) {
+    private val dateFormat: DateTimeFormatter =
+        DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale)
+
+    private fun timeFormat(): DateTimeFormatter =
+        DateTimeFormatter.ofPattern(if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a", locale)
+
+    /** First and last name joined by a space, leaving out a missing or blank part. */
+    fun formatName(firstName: String?, lastName: String?): String =
+        listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
+
+    fun formatDate(date: LocalDate): String = date.format(dateFormat)
+
+    fun formatDate(dateTime: LocalDateTime): String = formatDate(dateTime.toLocalDate())
+
+    fun formatTime(time: LocalTime): String = time.format(timeFormat())
+
+    fun formatTime(dateTime: LocalDateTime): String = formatTime(dateTime.toLocalTime())
+
+    fun formatTimeOfDay(time: LocalTime): String = formatTime(time)
+
+    fun formatDayOfWeek(day: DayOfWeek): String = day.getDisplayName(TextStyle.SHORT, locale)
+
+    /** The days in week order, starting from the locale's first day of the week. */
+    fun sortDaysOfWeek(days: Collection<DayOfWeek>): List<DayOfWeek> {
+        val firstDay = WeekFields.of(locale).firstDayOfWeek
+        return days.sortedBy { (it.value - firstDay.value + 7) % 7 }
+    }
+
+    fun sortDays(days: Collection<DayOfWeek>): List<DayOfWeek> = sortDaysOfWeek(days)
+
+    /** The days in week order as short names, e.g. "Mon, Wed, Fri". */
+    fun formatDays(days: Collection<DayOfWeek>): String =
+        sortDaysOfWeek(days).joinToString(", ") { formatDayOfWeek(it) }
+}
+
+// The same formatter, and the composition local that provides it, under the other names its
+// callers use.
+typealias DisplayDateFormatter = DateTimeFormatter2
+
+val LocalDisplayDateFormatter = LocalFormatters
