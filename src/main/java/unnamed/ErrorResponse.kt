@@ -3,5 +3,5 @@ package unnamed
 /**
  * Pairs the throwable with the response that it came from.
  */
-class ErrorResponse<T>(throwable: Throwable, originalResponse: ApiResponse<T>) :
+class ErrorResponse<T>(throwable: Throwable, originalResponse: retrofit2.Response<T>) :
     ApiFailure<T>(throwable, originalResponse)

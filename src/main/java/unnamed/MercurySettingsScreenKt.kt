@@ -28,7 +28,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private val LOGGER = AppLogger.getLogger("MercurySettingsScreen")
+private val LOGGER = AppLoggerFactory.getLogger("MercurySettingsScreen")
 
 /**
  * This only asks the model to refresh. Any intent that comes back is handled by the viewState

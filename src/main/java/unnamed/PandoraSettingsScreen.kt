@@ -35,7 +35,7 @@ import com.bradalia.luna.ui.setup.pandoraSetup.installInstructions.PandoraInstal
 import com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdateActivity
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
-private val logger = getLogger("PandoraSettingsScreen")
+private val logger = AppLoggerFactory.getLogger("PandoraSettingsScreen")
 
 /**
  * Pandora settings route composable.

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.bradalia.luna.model.augustaccess.PartnersOAuthData
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 
 object PartnerApiHelper {
@@ -18,7 +20,7 @@ object PartnerApiHelper {
 
 
         return j6g.Q { fetchOauthUrlBlocking(partnersRepository, partnerId) }
-                .l0(b7f.c())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -33,8 +35,8 @@ object PartnerApiHelper {
             getPartnerOauthUrlRx(it, partnersRepository)
         }
         // Results come in the order of ids, so zipping by position pairs each id with its own URL.
-        return j6g.A0(all) { results -> results.zipPartnerUrls(ids) }
-        .l0(b7f.c())
+        return Single.zip(all) { results -> results.zipPartnerUrls(ids) }
+        .subscribeOn(Schedulers.io())
 
 
 

@@ -2,17 +2,27 @@ package unnamed;
 
 import android.content.ContentValues;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
 /**
  * Adapter for the `PersistentUserData` table.
  */
-public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
+public final class PersistentUserDataTable extends ModelAdapter<CachedRecord> {
 
-    public static final ColumnProperty<String> userIdProperty = new ColumnProperty<String>(CachedRecord.class, "userID");
-    public static final ColumnProperty<Boolean> useAutoUnlockProperty = new ColumnProperty<Boolean>(CachedRecord.class, "useAutoUnlock");
+    public static final Property<String> userIdProperty = new Property<String>(CachedRecord.class, "userID");
+    public static final Property<Boolean> useAutoUnlockProperty = new Property<Boolean>(CachedRecord.class, "useAutoUnlock");
 
-    public static final ColumnDef[] columnProperties = {userIdProperty, useAutoUnlockProperty};
+    public static final IProperty[] columnProperties = {userIdProperty, useAutoUnlockProperty};
 
-    public PersistentUserDataTable(DatabaseConfig databaseConfig) {
+    public PersistentUserDataTable(DatabaseDefinition databaseConfig) {
         super(databaseConfig);
     }
 
@@ -32,7 +42,7 @@ public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
     }
 
     @Override
-    public ColumnProperty getProperty(String columnName) {
+    public Property getProperty(String columnName) {
         // Normalizes the name first, so both "userID" and "`userID`" match. Any other column name
         // throws.
         switch (QueryBuilder.quoteIfNeeded(columnName)) {
@@ -49,25 +59,25 @@ public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
     }
 
     @Override
-    public ColumnDef[] getAllColumnProperties() {
+    public IProperty[] getAllColumnProperties() {
         return columnProperties;
     }
 
     @Override
-    public boolean exists(CachedRecord model, DatabaseConnection connection) {
-        return DataManager.selectCount().from(CachedRecord.class).where(getPrimaryConditionClause(model)).hasData(connection);
+    public boolean exists(CachedRecord model, DatabaseWrapper connection) {
+        return SQLite.select().from(CachedRecord.class).where(getPrimaryConditionClause(model)).hasData(connection);
     }
 
     @Override
-    public ConditionGroup getPrimaryConditionClause(CachedRecord model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public OperatorGroup getPrimaryConditionClause(CachedRecord model) {
+        OperatorGroup clause = OperatorGroup.clause();
         // userID is the only key column. exists, update and delete all match rows on it.
         clause.and(userIdProperty.eq(model.userId));
         return clause;
     }
 
     @Override
-    public void bindToInsertStatement(SqlStatement sqlStatement, CachedRecord model, int start) {
+    public void bindToInsertStatement(DatabaseStatement sqlStatement, CachedRecord model, int start) {
         // Bind slots are 1-based and shifted by start. With start 0, userID goes to slot 1 and the
         // flag to slot 2.
         sqlStatement.bindStringOrNull(start + 1, model.userId);
@@ -76,7 +86,7 @@ public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
     }
 
     @Override
-    public void bindToUpdateStatement(SqlStatement sqlStatement, CachedRecord model) {
+    public void bindToUpdateStatement(DatabaseStatement sqlStatement, CachedRecord model) {
         // The SET values come first, then the WHERE key in slot 3. Both use the current userId, so
         // changing the id on a model matches no existing row.
         sqlStatement.bindStringOrNull(1, model.userId);
@@ -85,7 +95,7 @@ public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
     }
 
     @Override
-    public void bindToDeleteStatement(SqlStatement sqlStatement, CachedRecord model) {
+    public void bindToDeleteStatement(DatabaseStatement sqlStatement, CachedRecord model) {
         sqlStatement.bindStringOrNull(1, model.userId);
     }
 
@@ -96,8 +106,8 @@ public final class PersistentUserDataTable extends DatabaseTable<CachedRecord> {
     }
 
     @Override
-    public void loadFromCursor(Cursor2 cursor, CachedRecord model) {
-        model.userId = cursor.getString("userID");
+    public void loadFromCursor(FlowCursor cursor, CachedRecord model) {
+        model.userId = cursor.getStringOrDefault("userID");
 
         // A missing column (index -1) or a NULL value loads as false instead of failing.
         int index = cursor.getColumnIndex("useAutoUnlock");

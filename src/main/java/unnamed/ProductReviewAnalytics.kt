@@ -11,7 +11,7 @@ import org.json.JSONException
 object ProductReviewAnalytics {
 
     @JvmField
-    val logger: Logger = LoggerFactory.getLogger("ProductReviewAnalytics")
+    val logger: Logger3 = LunaLoggerFactory.getLogger("ProductReviewAnalytics")
 
     /**
      * Logs that the user asked to be shown the promoted products.

@@ -16,6 +16,7 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.AugDevice
 import com.bradalia.luna.model.deviceResourceModel.DistributorModel
 import com.bradalia.luna.network.http.AugustAPIClient
+import io.reactivex.Observable
 
 object ReviewDialogHelper {
 
@@ -30,7 +31,7 @@ object ReviewDialogHelper {
         userId: String?
     ): btc<*> {
         // All three fields are needed: accountName for the title and toast, productName for the
-        // content, storeURL for the store link. Otherwise the error is logged and btc.E() is
+        // content, storeURL for the store link. Otherwise the error is logged and Observable.empty<Any>() is
         // returned instead of a dialog.
         return if (
             distributorModel.accountName != null &&
@@ -65,7 +66,7 @@ object ReviewDialogHelper {
                 }
         } else {
             logger.error("distributor is missing field")
-            btc.E()
+            Observable.empty<Any>()
         }
     }
 
@@ -123,10 +124,10 @@ object ReviewDialogHelper {
                 ProductReviewAnalytics.logFeedbackRequested(device, "Close", userId)
                 // Close on the first prompt turns asking off whatever the checkbox says.
                 AppPreferences.setAskForFeedback(augDeviceType, false)
-                btc.E()
+                Observable.empty<Any>()
             }
 
-            else -> btc.E()
+            else -> Observable.empty<Any>()
         }
     }
 

@@ -11,6 +11,8 @@ import com.bradalia.luna.ui.setup.common.BundledAccessoryPromptDialogFragment
 import com.bradalia.luna.ui.setup.doorbell.ChimeSetupActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupActivity
 import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.Pair
 
 /**
@@ -39,7 +41,7 @@ class SetupFlowRouter(
             )
             .H().A {
                 // The keypad flow hands no result back
-                qnb.x()
+                Maybe.empty()
             }
     }
 
@@ -58,14 +60,14 @@ class SetupFlowRouter(
                         // With no lock id from either source the flow fails instead of emitting a
                         // pair holding null.
                         if (retrievedLockId != null) {
-                            qnb.K(it.c() to retrievedLockId)
+                            Maybe.just(it.c() to retrievedLockId)
                         } else {
-                            qnb.y(IllegalStateException("The expected lock id is null"))
+                            Maybe.error(IllegalStateException("The expected lock id is null"))
                         }
                     }
                     else -> {
                         // Every result code other than RESULT_OK comes here, including a cancel.
-                        qnb.x()
+                        Maybe.empty()
                     }
                 }
             }
@@ -105,18 +107,18 @@ class SetupFlowRouter(
                                 // Each downstream pair is cut down to its Activity, so the lock id
                                 // or Venus status is dropped here.
                                 startMercurySetup(it.c(), serial).A {
-                                    qnb.K(it.first)
+                                    Maybe.just(it.first)
                                 }
                             }
                             229 -> {
                                 // Uses the constructor's lockId, not anything from the scan.
                                 startVenusSetup(it.c(), lockId, serial).A {
-                                    qnb.K(it.first)
+                                    Maybe.just(it.first)
                                 }
                             }
                             238, 239 -> {
                                 startKeypadSetup(it.c(), serial).A {
-                                    qnb.K(it.first)
+                                    Maybe.just(it.first)
                                 }
                             }
                             228 -> {
@@ -124,22 +126,22 @@ class SetupFlowRouter(
                                 // ends with the original doorbellID instead of prompting again.
                                 promptBundledAccessory(it.c(), false, doorbellID, serial)
                                     .A {
-                                        qnb.K(it.first)
+                                        Maybe.just(it.first)
                                     }
                             }
                             else -> {
-                                qnb.K(it.c())
+                                Maybe.just(it.c())
                             }
                         }
                     }
                     // The scanner was left with back navigation
                     10001 -> {
-                        qnb.y(ScanQRCodeBackError(it.c()))
+                        Maybe.error(ScanQRCodeBackError(it.c()))
                     }
                     else -> {
                         // Non-OK codes other than back are not errors; they emit the scanner's
                         // activity like an unmatched onboarding type.
-                        qnb.K(it.c())
+                        Maybe.just(it.c())
                     }
                 }
             }
@@ -160,9 +162,9 @@ class SetupFlowRouter(
                 // the repository still reports canceled.
                 val lock: Lock? = lockRepository.loadLockById(venusLockId)
                 if (it.b() == Activity.RESULT_OK && venusLockId != null && lock != null) {
-                    qnb.K(it.c() to VENUS_SETUP_COMPLETE)
+                    Maybe.just(it.c() to VENUS_SETUP_COMPLETE)
                 } else {
-                    qnb.K(it.c() to VENUS_SETUP_CANCELED)
+                    Maybe.just(it.c() to VENUS_SETUP_CANCELED)
                 }
             }
     }
@@ -175,7 +177,7 @@ class SetupFlowRouter(
     ): qnb<Pair<Activity, String?>> {
         // A null or empty doorbellID skips the dialog and goes straight to chime setup.
         return (if (doorbellID.isNullOrEmpty()) {
-            qnb.K(true)
+            Maybe.just(true)
         } else {
             // The activity must be a FragmentActivity, or this cast throws ClassCastException.
             BundledAccessoryPromptDialogFragment.showAndAwaitResult(
@@ -183,7 +185,7 @@ class SetupFlowRouter(
                 AugDeviceType.CHIME,
                 doorbellID
             ).c0(
-                sh0.b()
+                AndroidSchedulers.mainThread()
             )
                 .t0()
         }).A {
@@ -213,7 +215,7 @@ class SetupFlowRouter(
                     openChimeSetup(doorbellID, forceRepeat, setupFlow, serialNumber, it)
                 }
         } else {
-            qnb.K(activity to doorbellID)
+            Maybe.just(activity to doorbellID)
 
         }
     }
@@ -226,7 +228,7 @@ class SetupFlowRouter(
         it: wse<Activity>
     ): qnb<Pair<Activity, String?>> {
         return if (it.b() == Activity.RESULT_OK) {
-            qnb.K(it.c() to it.a().getStringExtra("com.bradalia.luna.extras.doorbell"))
+            Maybe.just(it.c() to it.a().getStringExtra("com.bradalia.luna.extras.doorbell"))
         } else {
             if (forceRepeat) {
                 // Re-runs the whole prompt with forceRepeat still true, so it repeats until chime
@@ -234,7 +236,7 @@ class SetupFlowRouter(
                 // dialog, so it goes straight back to chime setup.
                 setupFlow.promptBundledAccessory(it.c(), true, doorbellID, serialNumber)
             } else {
-                qnb.K(it.c() to doorbellID)
+                Maybe.just(it.c() to doorbellID)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
  */
 internal class SetupResourcesResultMapper {
     companion object {
-        private val logger = LoggerFactory.getLogger(SetupResourcesResultMapper::class.java.simpleName)
+        private val logger = AppLoggerFactory.getLogger(SetupResourcesResultMapper::class.java.simpleName)
     }
     /**
      * Maps [com.bradalia.luna.model.SetupResourcesResponse] to [com.bradalia.luna.utils.viewmodel.OperationResult].

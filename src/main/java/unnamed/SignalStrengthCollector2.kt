@@ -5,7 +5,7 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
-import com.bradalia.luna.utils.getLogger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -135,7 +135,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                             throw e
                         } catch (e: Exception) {
                             exception = e
-                            getLogger().p("Execution Failed", e)
+                            SignalStrengthCollector.logger.error("Execution Failed", e)
                             if (++attempt < mAttempts && mIntervalDelayMs > 0) {
                                 delay(mIntervalDelayMs)
                             }
@@ -226,7 +226,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                             throw e
                         } catch (e: Exception) {
                             exception = e
-                            getLogger().p("Execution Failed", e)
+                            SignalStrengthCollector.logger.error("Execution Failed", e)
                             if (++attempt < mAttempts && mIntervalDelayMs > 0) {
                                 delay(mIntervalDelayMs)
                             }
@@ -342,7 +342,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                             throw e
                         } catch (e: Exception) {
                             exception = e
-                            getLogger().p("Execution Failed", e)
+                            SignalStrengthCollector.logger.error("Execution Failed", e)
                             if (++attempt < mAttempts && mIntervalDelayMs > 0) {
                                 delay(mIntervalDelayMs)
                             }
@@ -369,7 +369,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
             var disposable: pw5? = null
             try {
                 disposable = mDoorbellRepository.refreshDoorbell(mDoorbell)
-                    .c0(sh0.b())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(
                         {
                             // A missing telemetry object and a missing wifi signal both end in the

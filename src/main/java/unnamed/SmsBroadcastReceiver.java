@@ -4,13 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import io.reactivex.SingleEmitter;
+
 public class SmsBroadcastReceiver extends BroadcastReceiver {
 
     public final SmsRetrieverHelper smsRetrieverHelper;
 
-    public final r7g emitter;
+    public final SingleEmitter<String> emitter;
 
-    public SmsBroadcastReceiver(SmsRetrieverHelper smsRetrieverHelper, r7g emitter) {
+    public SmsBroadcastReceiver(SmsRetrieverHelper smsRetrieverHelper, SingleEmitter<String> emitter) {
         this.smsRetrieverHelper = smsRetrieverHelper;
         this.emitter = emitter;
     }

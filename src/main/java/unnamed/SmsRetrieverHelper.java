@@ -9,10 +9,17 @@ import android.os.Bundle;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.disposables.Disposables;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,33 +34,33 @@ public class SmsRetrieverHelper {
     }
 
     @VisibleForTesting
-    public nr3 createRetrieverObservable(final Context context) {
-        return nr3.q(completableEmitter ->
-                lhg.a(context).R().f(aVoid -> {
+    public Completable createRetrieverObservable(final Context context) {
+        return Completable.create(completableEmitter ->
+                SmsRetriever.getClient(context).startSmsRetriever().addOnSuccessListener(aVoid -> {
                     completableEmitter.onComplete();
-                }).d(e -> {
+                }).addOnFailureListener(e -> {
                     completableEmitter.onError(e);
                 }));
     }
 
-    public final void registerSmsReceiver(final Context context, r7g singleEmitter) throws Exception {
+    public final void registerSmsReceiver(final Context context, SingleEmitter<String> singleEmitter) throws Exception {
         final BroadcastReceiver receiver = new SmsBroadcastReceiver(this, singleEmitter);
         ContextCompat.registerReceiver(context, receiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null, ContextCompat.RECEIVER_EXPORTED);
 
-        singleEmitter.a(jx5.c(() -> context.unregisterReceiver(receiver)));
+        singleEmitter.setDisposable(Disposables.fromAction(() -> context.unregisterReceiver(receiver)));
     }
 
-    public j6g<String> retrieveSmsCode(final Context context) {
+    public Single<String> retrieveSmsCode(final Context context) {
 
-        return createRetrieverObservable(context).k(j6g.s(singleEmitter -> registerSmsReceiver(context, singleEmitter)));
+        return createRetrieverObservable(context).andThen(Single.<String>create(singleEmitter -> registerSmsReceiver(context, singleEmitter)));
     }
 
     @VisibleForTesting
-    public void dispatchSmsResult(Intent intent, r7g<String> singleEmitter) {
+    public void dispatchSmsResult(Intent intent, SingleEmitter<String> singleEmitter) {
         if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
             final Bundle extras = intent.getExtras();
             Status status = (Status) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
-            switch (status.n0()) {
+            switch (status.getStatusCode()) {
                 case 0:
 
                     String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
@@ -70,7 +77,7 @@ public class SmsRetrieverHelper {
                 case 10:
                 case 13:
                 case 15:
-                    LOG.error("Error while waiting for SMS Retreiver API: {}", zp3.a(status.n0()));
+                    LOG.error("Error while waiting for SMS Retreiver API: {}", CommonStatusCodes.getStatusCodeString(status.getStatusCode()));
                     break;
             }
         }

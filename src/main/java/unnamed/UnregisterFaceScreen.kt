@@ -28,7 +28,7 @@ import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 
 private val imageTopMargin = 90.dp
 private val titleSpacing = 44.dp
-private val logger = LoggerFactory.getLogger("UnregisterFaceScreen")
+private val logger = AppLoggerFactory.getLogger("UnregisterFaceScreen")
 
 @Composable
 fun UnregisterFaceContent(

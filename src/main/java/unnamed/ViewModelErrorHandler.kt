@@ -3,6 +3,8 @@ package unnamed
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 public class ViewModelErrorHandler(
     public val mFragment: Fragment,

@@ -60,7 +60,7 @@ data class AlarmDeviceStatus(
             return arrayOfNulls(size)
         }
 
-        val DEFAULT =
+        val default =
             AlarmDeviceStatus(
                 firmwareVersion = "",
                 online = false,

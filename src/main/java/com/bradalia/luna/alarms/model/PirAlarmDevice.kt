@@ -44,7 +44,7 @@ data class PirAlarmDevice(
                 deviceLocation = "",
                 deviceAlarmId = "",
                 deviceAreaId = ListUtils.emptyTypedList(),
-                status = AlarmDeviceStatus.COMPANION.default,
+                status = AlarmDeviceStatus.default,
                 tamperEnabled = false,
                 rfSupervisionEnabled = false,
                 unsetArmMode = false,

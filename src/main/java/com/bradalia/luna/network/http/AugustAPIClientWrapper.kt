@@ -538,7 +538,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun deleteAirbnbAuthTokenSuspended(): Result<Unit> {
         // Cancellation is rethrown; any other failure becomes an error response.
         val apiResponse = try {
-            ApiResponse.fromResponse(api.deleteAirbnbAuthToken())
+            ApiResponse.fromResponse(api.deleteAirbnb())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -560,7 +560,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun setAlarmHubTestMode(alarmId: String, testMode: Boolean): Result<AlarmTestMode> {
         val prop = AlarmTestMode(testMode)
         val apiResponse = try {
-            ApiResponse.fromResponse(api.setAlarmTestMode(prop, alarmHubId = alarmId))
+            ApiResponse.fromResponse(api.setAlarmTestMode(prop, alarmId = alarmId))
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation propagates instead of becoming a failure result.
             throw e
@@ -587,7 +587,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
         when (response) {
             is ApiSuccess -> return Result.Success(response.body)
-            is ApiEmpty -> return Result.Failure(exception = Exception("Error Deleting alarm device"))
+            is ApiEmpty -> return Result.Failure(Exception("Error Deleting alarm device"))
             is ApiFailure -> {
                 return Result.Failure(response.error.orDefault("Error Deleting alarm device"))
             }
@@ -641,7 +641,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         if (policyResponse.g() && body != null) {
             return Result.Success(body)
         }
-        return Result.Failure(exception = Exception("get lock policy api error "))
+        return Result.Failure(Exception("get lock policy api error "))
     }
 
     suspend fun getLockInfoAsLock(lockID: String): Result<Lock> {
@@ -749,7 +749,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         return wrapResult {
             // A null version is sent as 0.
-            api.getMatterLockUsersVersioned(deviceId.id, version ?: 0)
+            api.getMatterLockUsers(deviceId.id, version ?: 0)
         }
     }
 
@@ -2488,9 +2488,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         return wrapResult2 {
             api.updateMatterLockUsers(
-                deviceId = deviceId.id,
-                requestId = requestId ?: 0,
-                updateMatterLockUsersInputModel = matterLockUsers
+                lockId = deviceId.id,
+                lastKnownTableVersion = requestId ?: 0,
+                body = matterLockUsers
             )
         }
     }

@@ -89,7 +89,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   lateinit var matterConnectedBannerView: ComposeView
 
   private val viewModel: LockSettingsViewModel by viewModels {
-    LockSettingsViewModel.Factory(deviceId, owner = this)
+    LockSettingsViewModel.Factory(deviceId, savedStateRegistryOwner = this)
   }
 
   /**

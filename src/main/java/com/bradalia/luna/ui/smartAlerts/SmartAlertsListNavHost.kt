@@ -23,7 +23,7 @@ fun SmartAlertsListNavHost(
     val viewModel = viewModel<SmartAlertsListViewModel>(
         factory = SmartAlertsListViewModel.Factory(
             deviceId = deviceId,
-            owner = savedStateRegistryOwner
+            savedStateRegistryOwner = savedStateRegistryOwner
         )
     )
     // startDestination must match the route string registered in addSmartAlertsListDestination, or

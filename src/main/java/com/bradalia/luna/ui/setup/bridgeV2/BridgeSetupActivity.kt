@@ -350,13 +350,13 @@ class BridgeSetupActivity :
         }
     }
 
-    override fun onNavigateToNextStep(currentStep: BridgeSetupStep) {
+    override fun onSetupStepChanged(currentStep: BridgeSetupStep) {
         if (currentStep is BridgeSetupStep.BridgeSetupScanDevices) {
             bridgeSetupViewModel.onStepCompleted(currentStep)
         }
     }
 
-    override fun navigateToBackStep(currentStep: BridgeSetupStep) {
+    override fun onStepChanged(currentStep: BridgeSetupStep) {
         if (currentStep is BridgeSetupStep.BridgeSetupRegister) {
             bridgeSetupViewModel.onStepCompleted(currentStep)
         }

@@ -523,8 +523,8 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                     )
                     disposables.add(pw)
                 }
-                is OperationResult.Error -> LOG.error("Error getting Device Resources due to " + result.error)
-                is OperationResult.Loading -> {}
+                is OperationResult.Failure -> LOG.error("Error getting Device Resources due to " + result.error)
+                is OperationResult.Progress -> {}
             }
         }
     }

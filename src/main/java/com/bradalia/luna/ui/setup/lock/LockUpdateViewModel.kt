@@ -184,7 +184,7 @@ class LockUpdateViewModel(
         if (connectionResult is Result.Failure) {
             logger.error(
                 "Couldn't connect with lock to disable homekit advertising",
-                connectionResult.exception
+                connectionResult.error
             )
             return connectionResult
         }
@@ -193,10 +193,10 @@ class LockUpdateViewModel(
         val result = suspendCancellableCoroutine<Result<Boolean>> { continuation ->
             disposables.add(
                 lock.disableHomeKitAdvertising().subscribe({
-                    continuation.resume(Result.Success(data = it))
+                    continuation.resume(Result.Success(value = it))
                 }, { e ->
                     logger.error("Failed to disable homekit advertising", e)
-                    continuation.resume(Result.Failure(exception = e))
+                    continuation.resume(Result.Failure(error = e))
                 })
             )
         }
@@ -224,7 +224,7 @@ class LockUpdateViewModel(
             // ClassCastException here.
             error as Result.Failure
 
-            logger.error("Failed to get bluetooth connection due to ${error.exception}")
+            logger.error("Failed to get bluetooth connection due to ${error.error}")
 
             retryAttempt++
 
@@ -279,7 +279,7 @@ class LockUpdateViewModel(
             if (connectionResult is Result.Failure) {
                 logger.error(
                     "Failed to get bluetooth connection " +
-                            "again: ${connectionResult.exception}"
+                            "again: ${connectionResult.error}"
                 )
                 firmwareUpdateLock.release(lock.getDeviceId())
                 _stateLiveData.postValue(
@@ -377,7 +377,7 @@ class LockUpdateViewModel(
                 is Result.Failure ->
                     logger.warn(
                         "Failed to disable homekit advertising",
-                        homekitResult.exception
+                        homekitResult.error
                     )
 
                 is Result.Success ->
@@ -402,7 +402,7 @@ class LockUpdateViewModel(
                 if (connectionResultForSync is Result.Failure) {
                     logger.error(
                         "Failed to get bluetooth connection: " +
-                                "${connectionResultForSync.exception}"
+                                "${connectionResultForSync.error}"
                     )
                     firmwareUpdateLock.release(lock.getDeviceId())
                     _stateLiveData.postValue(
@@ -437,7 +437,7 @@ class LockUpdateViewModel(
             if (connectionResultAfterSync is Result.Failure) {
                 logger.error(
                     "Failed to get bluetooth connection: " +
-                            "${connectionResultAfterSync.exception}"
+                            "${connectionResultAfterSync.error}"
                 )
                 firmwareUpdateLock.release(lock.getDeviceId())
                 return@launch

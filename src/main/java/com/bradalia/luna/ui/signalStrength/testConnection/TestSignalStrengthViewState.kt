@@ -1,6 +1,6 @@
 package com.bradalia.luna.ui.signalStrength.testConnection
 
-import unnamed.LinkState
+import unnamed.SignalIndicator
 
 data class TestSignalStrengthViewState(
     val signalStrength: SignalStrength,
@@ -8,9 +8,9 @@ data class TestSignalStrengthViewState(
     val productImageUrl: String? = null
 ) {
     /**
-     * Every link starts in LinkState.Initial unless a state is passed.
+     * Every link starts in SignalIndicator.Idle (not measured yet) unless a state is passed.
      */
-    data class Link(val source: LinkSource, val state: LinkState = LinkState.Initial) {
+    data class Link(val source: LinkSource, val state: SignalIndicator = SignalIndicator.Idle) {
         enum class LinkSource {
             WIFI,
             BLE

@@ -32,6 +32,6 @@ data class OwnerAccessControlViewState(
         data object Connecting : Status()
         data object UserIsBasic : Status()
         data object ReadyToAddNewCredential : Status()
-        data class Failure(val error: ErrorCode) : Status()
+        data class Failure(val errorCode: ErrorCode) : Status()
     }
 }

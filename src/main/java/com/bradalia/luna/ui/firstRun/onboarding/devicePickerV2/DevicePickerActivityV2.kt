@@ -132,7 +132,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         onboardViewModel.getDevicePickerResult().observeAsState()
 
         val navController = rememberNavController()
-        val startDestination = DevicePickerRoute.DEVICE_PICKER_SELECT_BRAND_ROUTE.getRoute()
+        val startDestination = DevicePickerRoute.DEVICE_PICKER_SELECT_BRAND_ROUTE.route
         // Keyed on the activity and the nav controller so every screen receives the same lambda
         // across recompositions.
         val onModelPicked: (DevicePickerOptionsModel) -> Unit = remember(this, navController) {
@@ -159,18 +159,18 @@ class DevicePickerActivityV2 : BaseActivity() {
     ) {
         // This is the start destination, so back has nothing beneath it to pop and closes the
         // activity.
-        addComposable(DevicePickerRoute.DEVICE_PICKER_SELECT_BRAND_ROUTE.getRoute()) {
+        addComposable(DevicePickerRoute.DEVICE_PICKER_SELECT_BRAND_ROUTE.route) {
             DevicePickerScreen(
-                destination = "start",
+                key = "start",
                 title = stringResource(R.string.physical_locking_device_picker_select_brand_title),
-                body = stringResource(R.string.physical_locking_device_picker_select_brand_subtitle),
-                backButtonAction = ::finish,
-                closeButtonAction = ::onQuit,
-                onModelPicked = onModelPicked,
-                viewModel = onboardViewModel,
-                logger = logger,
-                onNoNetworkErrorScreenCTAClick = {
-                    navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.getRoute())
+                subtitle = stringResource(R.string.physical_locking_device_picker_select_brand_subtitle),
+                onNavigateBack = ::finish,
+                onExit = ::onQuit,
+                onItemClicked = onModelPicked,
+                onboardNewDeviceViewModel = onboardViewModel,
+                errorHandler = logger,
+                navigateToErrorScreen = {
+                    navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route)
                 },
             )
         }
@@ -181,7 +181,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         // keeps arguments present, and blank ids never reach here because navigateToDevicePicker
         // filters them out.
         addComposable(
-            DevicePickerRoute.DEVICE_PICKER_DEVICE_FOUND_ROUTE.getRoute() +
+            DevicePickerRoute.DEVICE_PICKER_DEVICE_FOUND_ROUTE.route +
                 "/{universalDeviceIdKey}",
             listOf(
                 navArgument("universalDeviceIdKey") {
@@ -233,20 +233,20 @@ class DevicePickerActivityV2 : BaseActivity() {
             // Back opens the quit confirmation instead of popping, so leaving this screen needs an
             // explicit choice.
             DeviceFoundScreen(
-                onBackButtonClick = { isShowingCancellationOverlay.value = true },
-                modifier = null,
-                params = DeviceFoundContentParams.create(
+                onCloseIcon = { isShowingCancellationOverlay.value = true },
+                serialNumber = null,
+                deviceFoundContentParams = DeviceFoundContentParams.forDevice(
                     DeviceType.fromUniversalDeviceId(universalDeviceId),
                     appFeatures
                 ),
-                brandingUrl = setupResources.value?.deviceBrandedImageURL,
-                deviceName = setupResources.value?.appDevices?.publicName,
-                introductionText = setupResources.value?.publicIntroductionText,
-                introductionTextHtml = setupResources.value?.appDevices?.publicIntroductionTextHtml,
-                setupWarningResponse = setupResources.value?.appDevices?.setupWarning,
-                preSetupWarningResponse = setupResources.value?.appDevices?.preSetupWarning,
-                onSetupButtonClicked = { startDeviceSetup(universalDeviceId) },
-                onCloseButtonClicked = ::goToKeychain,
+                imageUrl = setupResources.value?.deviceBrandedImageURL,
+                headerText = setupResources.value?.appDevices?.publicName,
+                introText = setupResources.value?.publicIntroductionText,
+                introHtmlText = setupResources.value?.appDevices?.publicIntroductionTextHtml,
+                setupWarning = setupResources.value?.appDevices?.setupWarning,
+                preSetupWarning = setupResources.value?.appDevices?.preSetupWarning,
+                onBeginSetupClicked = { startDeviceSetup(universalDeviceId) },
+                quitSetup = ::goToKeychain,
                 isLoading = setupResources.value == null
             )
 
@@ -265,7 +265,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         navController: NavHostController,
         onModelPicked: (DevicePickerOptionsModel) -> Unit
     ) {
-        addComposable(DevicePickerRoute.DEVICE_PICKER_SELECT_DEVICE_ROUTE.getRoute()) {
+        addComposable(DevicePickerRoute.DEVICE_PICKER_SELECT_DEVICE_ROUTE.route) {
             // An empty back stack falls back to the "start" destination.
             val step = if (!onboardViewModel.backStack.empty()) {
                 onboardViewModel.backStack.peek()
@@ -276,16 +276,16 @@ class DevicePickerActivityV2 : BaseActivity() {
             val body = stringResource(R.string.physical_locking_device_picker_select_device_subtitle)
             val destination = step?.destination ?: "start"
             DevicePickerScreen(
-                destination = destination,
+                key = destination,
                 title = title,
-                body = body,
-                closeButtonAction = ::onQuit,
-                backButtonAction = navController::popBackStack,
-                onModelPicked = onModelPicked,
-                viewModel = onboardViewModel,
-                logger = logger,
-                onNoNetworkErrorScreenCTAClick = {
-                    navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.getRoute())
+                subtitle = body,
+                onExit = ::onQuit,
+                onNavigateBack = navController::popBackStack,
+                onItemClicked = onModelPicked,
+                onboardNewDeviceViewModel = onboardViewModel,
+                errorHandler = logger,
+                navigateToErrorScreen = {
+                    navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route)
                 },
             )
         }
@@ -295,7 +295,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         navController: NavHostController,
         onModelPicked: (DevicePickerOptionsModel) -> Unit
     ) {
-        addComposable(DevicePickerRoute.DEVICE_PICKER_SELECT_MODEL_ROUTE.getRoute()) {
+        addComposable(DevicePickerRoute.DEVICE_PICKER_SELECT_MODEL_ROUTE.route) {
             // Throws if the back stack is empty. This route is reached only from the select-device
             // route, so it relies on the view model having pushed a step by then.
             val step = onboardViewModel.backStack.peek()!!
@@ -303,23 +303,23 @@ class DevicePickerActivityV2 : BaseActivity() {
             val body = stringResource(R.string.physical_locking_device_picker_select_model_subtitle)
             val destination = step.destination
             DevicePickerScreen(
-                destination = destination,
+                key = destination,
                 title = title,
-                body = body,
-                closeButtonAction = ::onQuit,
-                backButtonAction = navController::popBackStack,
-                onModelPicked = onModelPicked,
-                viewModel = onboardViewModel,
-                logger = logger,
-                onNoNetworkErrorScreenCTAClick = {
-                    navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.getRoute())
+                subtitle = body,
+                onExit = ::onQuit,
+                onNavigateBack = navController::popBackStack,
+                onItemClicked = onModelPicked,
+                onboardNewDeviceViewModel = onboardViewModel,
+                errorHandler = logger,
+                navigateToErrorScreen = {
+                    navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route)
                 },
             )
         }
     }
 
     private fun NavGraphBuilder.DevicePickerNoNetwork() {
-        addDirectionalComposable(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.getRoute()) {
+        addDirectionalComposable(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route) {
             var showCancelOverlay by remember { mutableStateOf(false) }
 
             NoNetworkScreen(
@@ -386,21 +386,21 @@ class DevicePickerActivityV2 : BaseActivity() {
         // other route nothing happens.
         if (!universalDeviceId.isNullOrBlank()) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.getRoute())
+                navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route)
                 return
             } else {
                 navController.navigate(
-                    DevicePickerRoute.DEVICE_PICKER_DEVICE_FOUND_ROUTE.getRoute() +
+                    DevicePickerRoute.DEVICE_PICKER_DEVICE_FOUND_ROUTE.route +
                         "/$universalDeviceId"
                 )
                 return
             }
         }
 
-        if (previousRoute == DevicePickerRoute.DEVICE_PICKER_SELECT_BRAND_ROUTE.getRoute()) {
-            navController.navigate(DevicePickerRoute.DEVICE_PICKER_SELECT_DEVICE_ROUTE.getRoute())
-        } else if (previousRoute == DevicePickerRoute.DEVICE_PICKER_SELECT_DEVICE_ROUTE.getRoute()) {
-            navController.navigate(DevicePickerRoute.DEVICE_PICKER_SELECT_MODEL_ROUTE.getRoute())
+        if (previousRoute == DevicePickerRoute.DEVICE_PICKER_SELECT_BRAND_ROUTE.route) {
+            navController.navigate(DevicePickerRoute.DEVICE_PICKER_SELECT_DEVICE_ROUTE.route)
+        } else if (previousRoute == DevicePickerRoute.DEVICE_PICKER_SELECT_DEVICE_ROUTE.route) {
+            navController.navigate(DevicePickerRoute.DEVICE_PICKER_SELECT_MODEL_ROUTE.route)
         }
     }
 

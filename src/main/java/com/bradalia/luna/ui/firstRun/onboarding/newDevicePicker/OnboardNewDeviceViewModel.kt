@@ -88,8 +88,8 @@ class OnboardNewDeviceViewModel(
                         val exception = ViewModelException(kind, "Response body is null", code, null)
                         // postValue is used because this block runs on ioDispatcher, possibly off
                         // the main thread.
-                        resultLiveData.postValue(OperationResult.Error.create(exception.localizedMessage))
-                        OperationResult.Error(exception)
+                        resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                        OperationResult.Failure(exception)
                     }
                     is ApiSuccess -> {
                         val body = response.data
@@ -107,23 +107,23 @@ class OnboardNewDeviceViewModel(
                             ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
                         val code = errorCodeMapper(error)
                         val exception = ViewModelException(kind, error, code, null)
-                        resultLiveData.postValue(OperationResult.Error.create(exception.localizedMessage))
-                        OperationResult.Error(exception)
+                        resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                        OperationResult.Failure(exception)
                     }
                     else -> {
                         val error: Throwable = IllegalStateException("Unknown ApiResponseType found: $response")
                         LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).error(error.message, error)
                         val code = errorCodeMapper(error)
                         val exception = ViewModelException(kind, error, code, null)
-                        resultLiveData.postValue(OperationResult.Error.create(exception.localizedMessage))
-                        OperationResult.Error(exception)
+                        resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                        OperationResult.Failure(exception)
                     }
                 }
             } catch (e: Exception) {
                 val code = errorCodeMapper(e)
                 val exception = ViewModelException(kind, e, code, null)
-                resultLiveData.postValue(OperationResult.Error.create(exception.localizedMessage))
-                OperationResult.Error(exception)
+                resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                OperationResult.Failure(exception)
             }
         }
         return true

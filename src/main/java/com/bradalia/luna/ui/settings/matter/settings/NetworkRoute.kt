@@ -37,9 +37,9 @@ internal class NetworkRoute(
         }
         val viewModel: MatterNetworkViewModel = viewModel(
             factory = MatterNetworkViewModel.Factory(
-                id = id,
-                initialNetwork = networkData,
-                owner = navBackStackEntry,
+                deviceId = id,
+                initialNetworkData = networkData,
+                savedStateRegistryOwner = navBackStackEntry,
             )
         )
         // Handle retry from error screen

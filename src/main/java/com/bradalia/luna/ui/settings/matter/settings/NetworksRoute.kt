@@ -31,7 +31,7 @@ internal class NetworksRoute(
         // The back stack entry is passed as owner, so the view model belongs to this destination.
         val viewModel: MatterNetworksViewModel = viewModel(
             factory = MatterNetworksViewModel.Factory(
-                id = id,
+                deviceId = id,
                 owner = navBackStackEntry,
             )
         )

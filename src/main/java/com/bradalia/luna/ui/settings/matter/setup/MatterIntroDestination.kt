@@ -40,7 +40,7 @@ class MatterIntroDestination(
                 val viewModelFactory = GoogleHomeMatterIntroViewModel.Factory(
                     deviceId = deviceId,
                     flowParams = flowParams,
-                    owner = navBackStackEntry
+                    savedStateRegistryOwner = navBackStackEntry
                 )
 
                 // The model is kept across recompositions, so the factory only runs when no
@@ -53,21 +53,21 @@ class MatterIntroDestination(
                     model.onError(error)
                 }
                 GoogleHomeMatterIntroScreen(
-                    pairingModel = model,
+                    model = model,
                     origin = flowParams.origin,
-                    navigateToErrorScreen = { error -> navigateToGoogleHomeError(navController, error) },
-                    openGoogleHome = { url -> openLinkGoogleHome(context, url) },
-                    requirementsClick = { navigateToRequirements(navController) },
-                    skipClick = { navigateToSkipPrompt(navController) },
-                    quitSetupClick = { quitSetup(flowParams, onQuit, quitPromptVisible) },
-                    closeClick = onClose
+                    navigateToError = { error -> navigateToGoogleHomeError(navController, error) },
+                    openWebPage = { url -> openLinkGoogleHome(context, url) },
+                    onContinue = { navigateToRequirements(navController) },
+                    onSkipSetup = { navigateToSkipPrompt(navController) },
+                    onQuitSetup = { quitSetup(flowParams, onQuit, quitPromptVisible) },
+                    onBack = onClose
                 )
             }
 
             else -> {
                 val viewModelFactory = MatterIntroViewModel.Factory(
                     deviceId = deviceId,
-                    owner = navBackStackEntry
+                    savedStateRegistryOwner = navBackStackEntry
                 )
 
                 val model = viewModel<MatterIntroViewModel>(factory = viewModelFactory)

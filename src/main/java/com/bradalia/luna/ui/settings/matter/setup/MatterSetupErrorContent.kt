@@ -73,10 +73,10 @@ class MatterSetupErrorContent(
                 }
             },
             quitAction = remember(flowParams, onQuit) {
-                MatterSetupFlowAction.QuitSetupAction(flowParams, onQuit, quitPromptVisible)
+                QuitSetupAction(flowParams, onQuit, quitPromptVisible)
             },
             skipAction = remember {
-                MatterSetupFlowAction.SkipSetupAction(skipPromptVisible)
+                SkipSetupAction(skipPromptVisible)
             },
         )
     }

@@ -33,7 +33,7 @@ class SkipDestination(
                 val viewModelFactory = GoogleHomeSkipViewModel.Factory(
                     deviceId = deviceId,
                     flowParams = flowParams,
-                    owner = navBackStackEntry
+                    savedStateRegistryOwner = navBackStackEntry
                 )
 
                 val model = viewModel<GoogleHomeSkipViewModel>(factory = viewModelFactory)

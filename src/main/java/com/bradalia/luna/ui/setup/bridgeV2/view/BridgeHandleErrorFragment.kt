@@ -54,11 +54,11 @@ class BridgeHandleErrorFragment : BaseFragment() {
         // These are the default handlers, and both report UNKNOWN with a recovery action. For
         // NO_DEVICES_CORONADO, showErrorDescription replaces the exit handler.
         binding.exitBridgeSetup.setOnClickListener {
-            listener?.onStepChanged2(BridgeSetupStep.ErrorState(errorArgs.setupBridgeType, BridgeErrorType.UNKNOWN, ErrorRecoveryAction.QUIT))
+            listener?.onErrorStep(BridgeSetupStep.ErrorState(errorArgs.setupBridgeType, BridgeErrorType.UNKNOWN, ErrorRecoveryAction.QUIT))
         }
 
         binding.noDeviceCoronadoGetHelp.setOnClickListener {
-            listener?.onStepChanged2(BridgeSetupStep.ErrorState(errorArgs.setupBridgeType, BridgeErrorType.UNKNOWN, ErrorRecoveryAction.NO_DEVICE_CORONADO_GET_HELP))
+            listener?.onErrorStep(BridgeSetupStep.ErrorState(errorArgs.setupBridgeType, BridgeErrorType.UNKNOWN, ErrorRecoveryAction.NO_DEVICE_CORONADO_GET_HELP))
         }
 
         return binding.root
@@ -94,7 +94,7 @@ class BridgeHandleErrorFragment : BaseFragment() {
                 binding.exitBridgeSetup.text = getString(R.string.provision)
                 binding.noDeviceCoronadoGetHelp.visibility = View.VISIBLE
                 binding.exitBridgeSetup.setOnClickListener {
-                    listener?.onStepChanged2(BridgeSetupStep.BridgeSetupProvision(provisionArgs.setupBridgeType))
+                    listener?.onErrorStep(BridgeSetupStep.BridgeSetupProvision(provisionArgs.setupBridgeType))
                 }
             }
             BridgeErrorType.MULTIPLE_DEVICES -> {
@@ -119,6 +119,6 @@ class BridgeHandleErrorFragment : BaseFragment() {
     }
 
     interface ErrorStepListener {
-        fun onStepChanged2(currentStep: BridgeSetupStep)
+        fun onErrorStep(currentStep: BridgeSetupStep)
     }
 }

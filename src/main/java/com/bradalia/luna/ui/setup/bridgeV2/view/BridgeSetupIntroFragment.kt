@@ -31,7 +31,7 @@ class BridgeSetupIntroFragment : BaseFragment() {
      * Activity that contains the fragment must implement this interface.
      */
     interface Navigator {
-        fun navigateToStep(currentStep: BridgeSetupStep)
+        fun onNavigateTo(currentStep: BridgeSetupStep)
     }
 
     override fun onAttach(context: Context) {
@@ -57,7 +57,7 @@ class BridgeSetupIntroFragment : BaseFragment() {
     private fun onNextClicked() {
         // Reports the step just finished, with the bridge type from the navigation arguments. The
         // activity decides which step follows.
-        navigator?.navigateToStep(BridgeSetupStep.BridgeSetupIntro(args.setupBridgeType))
+        navigator?.onNavigateTo(BridgeSetupStep.BridgeSetupIntro(args.setupBridgeType))
     }
 
     override fun onDetach() {

@@ -334,7 +334,7 @@ class DeviceFoundActivity : BaseActivity() {
                         DeviceFoundScreen(
                             { showQuitDialog = true },
                             serialNumber,
-                            DeviceCategory.from(
+                            DeviceFoundContentParams.forDevice(
                                 DeviceType.fromSerialNumber(serialNumber),
                                 appFeatures,
                             ),

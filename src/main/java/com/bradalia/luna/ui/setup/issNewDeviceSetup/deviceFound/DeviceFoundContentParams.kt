@@ -2,7 +2,7 @@ package com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound
 
 import unnamed.AppFeatureRepository
 import unnamed.FeatureFlags
-import unnamed.SetupDeviceType
+import unnamed.DeviceType
 
 internal data class DeviceFoundContentParams(
     val allowComplexIntroduction: Boolean = true,
@@ -17,13 +17,13 @@ internal data class DeviceFoundContentParams(
     companion object {
 
         fun forDevice(
-            deviceType: SetupDeviceType,
+            deviceType: DeviceType,
             appFeatures: AppFeatureRepository,
         ): DeviceFoundContentParams {
             return when (deviceType) {
                 // GLENCOE always shows the serial number at the top. The Matter flag also turns
                 // off the complex introduction and the pre-setup warning.
-                SetupDeviceType.GLENCOE -> {
+                DeviceType.GLENCOE -> {
                     if (appFeatures[FeatureFlags.EnableGlencoeMatterSetup]) {
                         default.copy(
                             allowComplexIntroduction = false,

@@ -88,7 +88,7 @@ private fun ComplexIntroduction(
 fun DeviceFoundScreen(
     onCloseIcon: () -> Unit,
     serialNumber: String?,
-    deviceFoundContentParams: DeviceFoundContentParams = DeviceFoundContentParams.DEFAULT,
+    deviceFoundContentParams: DeviceFoundContentParams = DeviceFoundContentParams.default,
     imageUrl: String? = null,
     headerText: String? = null,
     introText: String? = null,

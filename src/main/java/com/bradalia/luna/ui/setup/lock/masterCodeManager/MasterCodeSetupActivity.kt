@@ -57,7 +57,7 @@ class MasterCodeSetupActivity : BaseActivity() {
     private fun handleViewState(result: OperationResult<Result>) {
         when (result) {
             // Nothing to show while the operation is in progress
-            is OperationResult.Loading -> Unit
+            is OperationResult.Progress -> Unit
             is OperationResult.Failure -> {
                 // A missing lock opens the keychain screen; this activity does not finish here.
                 startActivity(HouseNavigator.createKeychainIntent(this))

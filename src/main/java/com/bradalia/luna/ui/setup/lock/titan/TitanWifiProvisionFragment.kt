@@ -92,7 +92,7 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
                 is OperationResult.Failure -> {
                     logger.error("Error Fetching Image due to ${resource.error}")
                 }
-                is OperationResult.Loading -> {}
+                is OperationResult.Progress -> {}
             }
         }
     }

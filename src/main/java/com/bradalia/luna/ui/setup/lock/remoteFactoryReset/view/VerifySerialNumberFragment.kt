@@ -88,7 +88,7 @@ class VerifySerialNumberFragment : BaseFragment() {
         when (result) {
             is OperationResult.Success -> renderState(result.value as VerifySerialNumberViewModel.Event)
             is OperationResult.Failure -> remoteFactoryResetViewModel.processState(RemoteFactoryResetStates.GeneralErrorHandler)
-            is OperationResult.Loading -> { }
+            is OperationResult.Progress -> { }
         }
     }
 

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [SatisfactionRating]: the answer chosen in the app review prompt. */
+typealias AppReviewPromptOption = SatisfactionRating
