@@ -12,7 +12,7 @@ data class AlarmKeypadDto(
     @rlf("proximityWakeupEnabled") val proximityWakeupEnabled: Boolean?,
     @rlf("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
     @rlf("serialNumber") val serialNumber: String?,
-    @rlf("status") val status: AlarmStatus?,
+    @rlf("status") val status: StatusDto?,
     @rlf("tamperEnabled") val tamperEnabled: Boolean?,
     @rlf("type") val type: String?
 )

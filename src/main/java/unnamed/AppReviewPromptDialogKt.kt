@@ -31,14 +31,14 @@ fun AppReviewPromptDialog(
     onClose: () -> Unit,
 ) {
     PelneTroTripleButtonsAlertDialog(
-        message = stringResource(R.string.app_review_prompt_dialog_message),
-        desc = stringResource(R.string.app_review_prompt_dialog_description),
-        positiveButtonLabel = stringResource(R.string.app_review_prompt_dialog_positive_button),
-        neutralButtonLabel = stringResource(R.string.app_review_prompt_dialog_neutral_button),
-        negativeButtonLabel = stringResource(R.string.app_review_prompt_dialog_negative_button),
-        onPositiveButtonClick = { onItsGreatClicked(onItsGreat) },
-        onNeutralButtonClick = { onNotSoGreatClicked(onNotSoGreat) },
-        onNegativeButtonClick = { onCloseClicked(onClose) },
+        title = stringResource(R.string.app_review_prompt_dialog_message),
+        text = stringResource(R.string.app_review_prompt_dialog_description),
+        topButtonText = stringResource(R.string.app_review_prompt_dialog_positive_button),
+        midButtonText = stringResource(R.string.app_review_prompt_dialog_neutral_button),
+        botButtonText = stringResource(R.string.app_review_prompt_dialog_negative_button),
+        onTopClick = { onItsGreatClicked(onItsGreat) },
+        onMidClick = { onNotSoGreatClicked(onNotSoGreat) },
+        onBotClick = { onCloseClicked(onClose) },
         onDismissRequest = {},
     )
 }
@@ -71,12 +71,12 @@ fun AppReviewRateUsDialog(
     onSure: () -> Unit,
 ) {
     PelneTroAlertDialog(
-        message = stringResource(R.string.app_review_rate_us_dialog_message),
-        desc = stringResource(R.string.app_review_rate_us_dialog_sub_message),
-        negativeButtonLabel = stringResource(R.string.app_review_rate_us_dialog_negative_button),
-        positiveButtonLabel = stringResource(R.string.app_review_rate_us_dialog_positive_button),
-        onNegativeButtonClick = { onNoThanksClicked(onNoThanks) },
-        onPositiveButtonClick = { onSureClicked(onSure) },
+        title = stringResource(R.string.app_review_rate_us_dialog_message),
+        text = stringResource(R.string.app_review_rate_us_dialog_sub_message),
+        leftButtonText = stringResource(R.string.app_review_rate_us_dialog_negative_button),
+        rightButtonText = stringResource(R.string.app_review_rate_us_dialog_positive_button),
+        onLeftClick = { onNoThanksClicked(onNoThanks) },
+        onRightClick = { onSureClicked(onSure) },
         onDismissRequest = {},
     )
 }

@@ -41,7 +41,7 @@ data class BreakInSensorDto(
     @JsonName("silentAlarmEnabled")
     val silentAlarmEnabled: Boolean?,
     @JsonName("status")
-    val status: AlarmStatus?,
+    val status: StatusDto?,
     @JsonName("tamperEnabled")
     val tamperEnabled: Boolean?,
     @JsonName("type")

@@ -133,9 +133,9 @@ class DeviceStateManager(
         }
     }
 
-    private fun handleDeviceSyncEvent(event: SyncEvent) {
+    private fun handleDeviceSyncEvent(event: DeviceEvent) {
         when (event) {
-            is SyncEvent.ProgressEvent -> {
+            is DeviceEvent.FirmwareVersionsUpdated -> {
                 firmwareVersions.value = event.currentVersions
 
                 // A progress event without updates keeps the previous list; only a BLE disconnect

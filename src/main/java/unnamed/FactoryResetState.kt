@@ -6,9 +6,9 @@ import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.FactoryResetStat
  * Sealed, so a when over these three states needs no else branch.
  */
 sealed interface FactoryResetState {
-    data object ReadyToReset : FactoryResetState
-    data object LockOwner : FactoryResetState
-    data class FactoryResetStatus(
+    data object ReadyToResetState : FactoryResetState
+    data object LockOwnerState : FactoryResetState
+    data class FactoryResetStatusState(
         val factoryResetStatus: FactoryResetStatusResponse
     ) : FactoryResetState
 }

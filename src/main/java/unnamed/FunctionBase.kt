@@ -3,4 +3,4 @@ package unnamed
 /**
  * Marker interface: no members, R only types its implementations.
  */
-interface FunctionBase<R>
+interface FunctionBase<out R>

@@ -11,12 +11,12 @@ sealed class InviteListItem {
 
     data class SectionItem(val sectionTitle: String) : InviteListItem()
 
-    data class UserItem(val user: HouseUser) : InviteListItem()
+    data class UserItem2(val user: HouseUser) : InviteListItem()
 
     /**
-     * An invited guest, kept apart from existing house users in UserItem.
+     * An invited guest, kept apart from existing house users in UserItem2.
      */
-    data class UserItemInvited(val user: GuestUser) : InviteListItem()
+    data class InvitedUserItem(val user: GuestUser) : InviteListItem()
 
     data object InviteUserItem : InviteListItem()
 }

@@ -734,7 +734,7 @@ internal class LockSyncDaemon constructor(
             val result = executeCommand(DeleteLockHandshakeKeyCommand(key.slot))
             result.onFailure { handleFailure(it) }
             result.onSuccess {
-                onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.Action.DELETED)
+                onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.DELETED)
             }
         }
 
@@ -743,7 +743,7 @@ internal class LockSyncDaemon constructor(
             val result = executeCommand(SetupLockHandshakeKeyCommand(key.slot, key.keyValue))
             result.onFailure { handleFailure(it) }
             result.onSuccess {
-                onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.Action.LOADED)
+                onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.LOADED)
             }
         }
     }
@@ -821,7 +821,7 @@ internal class LockSyncDaemon constructor(
      * @param key which was updated
      * @param action which was applied to the key
      */
-    private fun onOfflineKeyUpdated(key: UserKeyHolder, action: DeviceEvent.OfflineKeyUpdated.Action) {
+    private fun onOfflineKeyUpdated(key: UserKeyHolder, action: DeviceEvent.OfflineKeyUpdated.OfflineKeyAction) {
         logger.info("Offline key successfully updated on device: action=$action, slot=${key.slot}")
         // Emitted outside the sync so a slow handler cannot hold the connection for up to the 10 s
         // emit timeout; a failure is only logged.

@@ -9,16 +9,16 @@ import androidx.datastore.preferences.core.stringKey
  * The DataStore key is built from qualify(name, scope), so the same name in two scopes gives
  * separate stored values. name keeps the unqualified form.
  */
-sealed class PreferenceKey<T>(val name: String, val scope: SettingScope, val key: Preferences.Key<T>, val isSecure: Boolean, val allowCache: Boolean = true) {
-    class BooleanKey(name: String, scope: SettingScope, isSecure: Boolean = false) :
+sealed class PreferenceKey<T>(val name: String, val scope: AccessScope, val key: Preferences.Key<T>, val isSecure: Boolean, val allowCache: Boolean = true) {
+    class BooleanKey(name: String, scope: AccessScope, isSecure: Boolean = false) :
         PreferenceKey<Boolean>(name = name, scope = scope, isSecure = isSecure, key = booleanKey(qualify(name, scope)))
 
     /**
      * StringKey has no default for isSecure, so each string key must state it.
      */
-    class StringKey(name: String, scope: SettingScope, isSecure: Boolean) :
+    class StringKey(name: String, scope: AccessScope, isSecure: Boolean) :
         PreferenceKey<String>(name = name, scope = scope, isSecure = isSecure, key = stringKey(qualify(name, scope)))
 
-    class LongKey(name: String, scope: SettingScope, isSecure: Boolean = false) :
+    class LongKey(name: String, scope: AccessScope, isSecure: Boolean = false) :
         PreferenceKey<Long>(name = name, scope = scope, isSecure = isSecure, key = longKey(qualify(name, scope)))
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -14,15 +15,15 @@ public class ZWaveCommandResponse {
     public boolean success;
     public String firmwareVersion;
 
-    public ZWaveCommandResponse(f49 response) {
+    public ZWaveCommandResponse(JSONObject response) {
         state = 0;
         success = false;
         firmwareVersion = null;
         if (response == null) return;
-        firmwareVersion = response.J("version", "0.0.0");
-        success = response.A("result", 1) == 0;
+        firmwareVersion = response.optString("version", "0.0.0");
+        success = response.optInt("result", 1) == 0;
         LOG.info("ZWave Response Success Code: {}", success);
-        state = response.z("state");
+        state = response.optInt("state");
         if (hasFlag(state, FLAG_ENABLED)) LOG.info("ZWave chip enabled!");
         else LOG.info("ZWave chip disabled!");
     }

@@ -23,7 +23,7 @@ import java.util.Set;
 import unnamed.DeviceVersionInfo;
 import com.google.gson.annotations.JsonAdapter;
 import unnamed.JsonCollections;
-import unnamed.TypeAdapterFactory;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 /**

@@ -1373,7 +1373,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun updateAlarmArmState(alarmId: String, state: ArmMode3, body: UpdateAlarmStateRequest): Result<ArmStateResponse> {
         return when (val response = try {
             // The target arm mode and the request body are passed separately, and both are sent.
-            ApiResponse.from(api.updateAlarmState(alarmId = alarmId, state = state, request = body))
+            ApiResponse.from(api.updateAlarmState(alarmId = alarmId, state = state, updateAlarmStateRequest = body))
         } catch (exception: CancellationException) {
             throw exception
         } catch (exception: Exception) {
@@ -2359,7 +2359,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             api.updateLockUserSettings(
                 lockId = deviceId.id,
                 otherUserId = userId.id,
-                lockUserSettingsBody = body
+                body = body
             )
         }
     }
@@ -2450,7 +2450,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     ): Outcome<Unit, Throwable> {
         val r = wrapResult2 {
             api.addDoorbellUser(
-                ownerId = ownerId,
+                userId = ownerId,
                 doorbellId = doorbellId,
                 body = mapOf("Name" to name)
             )
@@ -2473,7 +2473,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return wrapResult2 {
             api.getAppDeviceResourcesRegistration(
                 serialNumber = serialNumber,
-                withCalibrationSteps = withCalibrationSteps
+                withRegistrationSteps = withCalibrationSteps
             )
         }
     }
@@ -2922,9 +2922,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         val response = try {
             ApiResponse.of(
                 api.getKeypadExternalCredentialMappings(
-                    keypadID = keypadId,
-                    userID = managedUserId,
-                    externalMappingType = xType,
+                    keypadId = keypadId,
+                    otherUserId = managedUserId,
+                    credentialType = xType,
                 ),
             )
         } catch (e: CancellationException) {
@@ -3053,7 +3053,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun getKeypadHandshakeKey(lockID: String, keypadID: String): Result<KeypadHandshakeKeysResponse?> {
         val response = try {
-            ApiResponse.fromResponse(api.getKeypadOfflineKeys(keypadId = keypadID, lockId = lockID))
+            ApiResponse.fromResponse(api.getKeypadOfflineKeys(keypadID = keypadID, lockID = lockID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -3088,7 +3088,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     private suspend fun createBridge(mfgBridgeId: String, lockId: String, model: String): Result<CreateBridgeResponse> {
         val response = try {
             ApiResponse.fromResponse(
-                api.createBridge(CreateBridgeBody(mfgBridgeId = mfgBridgeId, lockId = lockId, model = model))
+                api.createBridge(CreateBridgeBody(mfgBridgeId = mfgBridgeId, lockId = lockId, deviceModel = model))
             )
         } catch (e: CancellationException) {
             throw e

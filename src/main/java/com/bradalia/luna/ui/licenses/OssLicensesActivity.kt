@@ -20,7 +20,7 @@ class OssLicensesActivity : BaseActivity() {
             MainTheme(false) {
                 // Back on the licenses screen finishes this activity, returning to whichever
                 // screen launched it.
-                OssLicensesScreen(onBackPressed = ::finish)
+                OssLicensesScreen(onBack = ::finish)
             }
         }
     }

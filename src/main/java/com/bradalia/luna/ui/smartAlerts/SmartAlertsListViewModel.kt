@@ -128,7 +128,7 @@ class SmartAlertsListViewModel(
 
     class Factory(
         private val deviceId: String,
-        private val dispatcher: CoroutineDispatcher = ServiceRegistry.getSecondaryService(),
+        private val dispatcher: CoroutineDispatcher = ServiceRegistry.secondaryService,
         private val assistedFactory: AssistedFactory = AppComponent.get().smartAlertsListViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {

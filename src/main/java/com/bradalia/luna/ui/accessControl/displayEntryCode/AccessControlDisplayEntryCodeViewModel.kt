@@ -111,8 +111,8 @@ class AccessControlDisplayEntryCodeViewModel @AssistedInject constructor(
         private val userId: UserId,
         private val partialCredential: Credential?,
         private val assistedFactory: ViewModelAssistedFactory = AppComponent.getInstance().displayEntryCodeAssistedFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner,
-    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        owner: SavedStateRegistryOwner,
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
         /**
          * The cast is unchecked because this factory always builds this view model, whatever
          * modelClass is asked for. The SavedStateHandle is not used.

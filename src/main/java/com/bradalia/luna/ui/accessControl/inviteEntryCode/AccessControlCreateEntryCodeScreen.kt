@@ -34,7 +34,7 @@ import unnamed.CodeAlreadyExistDialog
 import unnamed.ErrorType
 import unnamed.MainTheme
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.entryCodeRules
 import unnamed.paragraphMediumAnnotatedText
 import unnamed.primaryButton
@@ -105,12 +105,12 @@ fun AccessControlCreateEntryCodeScreen(
     MainTheme {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.createEntryCodeScreen_title),
-                    backButtonIconRes = AppIcon.ARROW_LEFT.resId,
-                    onBackButtonClicked = onCancel,
-                    closeButtonIconRes = AppIcon.XMARK.resId,
-                    onCloseButtonClicked = { showCancelDialog.value = true }
+                    navIconRes = AppIcon.ARROW_LEFT.resId,
+                    onNavClick = onCancel,
+                    actionIconRes = AppIcon.XMARK.resId,
+                    onActionClick = { showCancelDialog.value = true }
                 )
             }
         ) { innerPadding ->

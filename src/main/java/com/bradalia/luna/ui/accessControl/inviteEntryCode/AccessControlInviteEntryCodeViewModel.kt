@@ -545,8 +545,8 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
         private val specifiedUserItem: UserItem?,
         private val assistedFactory: AssistedViewModelFactory =
             Injector.get().accessControlInviteEntryCodeViewModelFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner,
-    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        owner: SavedStateRegistryOwner,
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {

@@ -30,7 +30,7 @@ import unnamed.PelneTroAlertDialog
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroImageContainer
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.paragraphMediumText
 import unnamed.primaryButton
 import unnamed.tertiaryButton
@@ -122,16 +122,16 @@ fun Content(
                 if (isDeviceSetup) {
                     // During device setup the bar offers quitting instead of a back arrow, because
                     // back is blocked there.
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(unnamed.R.string.access_control_invite_fingerprint_intro_header_title),
-                        actionIcon = IconType.XMARK.resId,
-                        onActionIconSelect = onQuitSetup
+                        actionIconRes = IconType.XMARK.resId,
+                        onActionClick = onQuitSetup
                     )
                 } else {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(unnamed.R.string.access_control_invite_fingerprint_intro_header_title),
-                        navigationIcon = IconType.ARROW_LEFT.resId,
-                        onNavigationIconSelect = onBack
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onBack
                     )
                 }
             },

@@ -664,8 +664,8 @@ internal class AccessControlInviteFingerprintViewModel @AssistedInject construct
         private val userSelection: UserSelection,
         private val assistedFactory: ViewModelAssistedFactory =
             AppComponent.get().accessControlInviteFingerprintViewModelFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner,
-    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        owner: SavedStateRegistryOwner,
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
 
         /**
          * create ignores key and handle. The cast is unchecked because the assisted factory always

@@ -49,7 +49,7 @@ import unnamed.RegistrationCancelDialog
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroIcon
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.horizontalSpacer8
 import unnamed.paragraphMediumResText
 import unnamed.primaryButton
@@ -148,9 +148,9 @@ private fun Content(
     MainTheme {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.access_control_register_fingerprint_title),
-                    navIcon =
+                    navIconRes =
                         if (status == AccessControlInviteFingerprintViewState.RegistrationStatus.RegistrationSuccess) {
                             null
                         } else {

@@ -20,7 +20,7 @@ import unnamed.AppComponent
 import unnamed.BleConnectionDriver
 import unnamed.Connection
 import unnamed.DeviceConnectionService
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.ExternalCredentialInfo
 import unnamed.LunaLoggerFactory
 import unnamed.getUntypedConnectionOf
@@ -62,7 +62,7 @@ class AccessControlManageFingerprintViewModel(
                     accessControlManager.getSupportedCredentialCapabilities(deviceId, CredentialType.Fingerprint, includeIdForExternalCredentials = false).apply {
                         if (isDone) keypadId = result.requireExternalDeviceId()
                         if (isSuccess) {
-                            mutableState.update { it.copy(status = Status.Error(ErrorReason.UNKNOWN, removingFingerprint)) }
+                            mutableState.update { it.copy(status = Status.Error(AccessErrorReason.UNKNOWN, removingFingerprint)) }
                         }
                     }
                 }
@@ -85,7 +85,7 @@ class AccessControlManageFingerprintViewModel(
                                 // keypad removal is skipped.
                                 if (isDone) external = result.find { it.associatedCredentialId == credentialId }
                                 else  {
-                                    mutableState.update { it.copy(status = Status.Error(ErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
+                                    mutableState.update { it.copy(status = Status.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
                                     // Returning from `launch` still runs `finally`, so an acquired
                                     // keypad connection is disconnected.
                                     return@launch
@@ -106,7 +106,7 @@ class AccessControlManageFingerprintViewModel(
                             }
                         }
                         else -> {
-                            mutableState.update { it.copy(status = Status.Error(ErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
+                            mutableState.update { it.copy(status = Status.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
                             return@launch
                         }
                     }
@@ -142,7 +142,7 @@ class AccessControlManageFingerprintViewModel(
         viewModelScope.launch {
             accessControlManager.updateCredentialName(deviceId, userItem.userId, type, slot, credentialName).apply {
                 if (isDone) mutableState.update { it.copy(status = Status.SuccessfullyUpdated) }
-                if (isSuccess) mutableState.update { it.copy(status = Status.Error(ErrorReason.NETWORK_CONNECTIVITY_FAILURE, Status.UpdatingCredential(type, slot, credentialName))) }
+                if (isSuccess) mutableState.update { it.copy(status = Status.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, Status.UpdatingCredential(type, slot, credentialName))) }
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.bradalia.luna.ui.accessControl.profile
 
 import com.tallevo.device.communication.model.CredentialType
-import unnamed.ErrorReason3
+import unnamed.AccessErrorReason
 import unnamed.StatusProvider2
 
 /**
@@ -16,7 +16,7 @@ data class AccessControlManageFingerprintViewState(
          * Error nests another Status2 as its operation, which may be null.
          */
         data class Error(
-            val error: ErrorReason3,
+            val error: AccessErrorReason,
             val operation: Status2?,
         ) : Status2()
 

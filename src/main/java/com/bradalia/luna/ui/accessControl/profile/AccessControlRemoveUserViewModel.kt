@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AccessControlManager
 import unnamed.AppComponent
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.LunaLoggerFactory
 import unnamed.SetupResourcesRepository
 import unnamed.UserRole
@@ -132,10 +132,10 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
                         LOG.infoWithThrowable(exception, "Error removing user access")
                         // Only these two status strings map to specific reasons; any other status
                         // is reported as UNKNOWN.
-                        val errorReason: ErrorReason = when (exception.status) {
-                            "NETWORK_FAILURE" -> ErrorReason.NETWORK_CONNECTIVITY_FAILURE
-                            "DEVICE_CONNECTION_FAILURE" -> ErrorReason.DEVICE_CONNECTION_FAILURE
-                            else -> ErrorReason.UNKNOWN
+                        val errorReason: AccessErrorReason = when (exception.status) {
+                            "NETWORK_FAILURE" -> AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE
+                            "DEVICE_CONNECTION_FAILURE" -> AccessErrorReason.DEVICE_CONNECTION_FAILURE
+                            else -> AccessErrorReason.UNKNOWN
                         }
                         mutableState.update { it.copy(status = AccessControlRemoveUserViewState.Status.Failure(errorReason)) }
                         return@launch
@@ -152,7 +152,7 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
                 }
             } else {
                 // If the credential list cannot be fetched, nothing is removed.
-                mutableState.update { it.copy(status = AccessControlRemoveUserViewState.Status.Failure(ErrorReason.UNABLE_TO_GET_CREDENTIALS)) }
+                mutableState.update { it.copy(status = AccessControlRemoveUserViewState.Status.Failure(AccessErrorReason.UNABLE_TO_GET_CREDENTIALS)) }
             }
         }
     }
@@ -166,10 +166,10 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
             if (removeUserResponse.isSuccess) {
                 val exception = removeUserResponse.cause as AccessControlException
                 LOG.infoWithThrowable(exception, "Error removing user access")
-                val errorReason: ErrorReason = when (exception.status) {
-                    "NETWORK_FAILURE" -> ErrorReason.NETWORK_CONNECTIVITY_FAILURE
-                    "DEVICE_CONNECTION_FAILURE" -> ErrorReason.DEVICE_CONNECTION_FAILURE
-                    else -> ErrorReason.UNKNOWN
+                val errorReason: AccessErrorReason = when (exception.status) {
+                    "NETWORK_FAILURE" -> AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE
+                    "DEVICE_CONNECTION_FAILURE" -> AccessErrorReason.DEVICE_CONNECTION_FAILURE
+                    else -> AccessErrorReason.UNKNOWN
                 }
                 mutableState.update { it.copy(status = AccessControlRemoveUserViewState.Status.Failure(errorReason)) }
             }

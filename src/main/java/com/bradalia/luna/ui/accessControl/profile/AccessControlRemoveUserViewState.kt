@@ -1,6 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile
 
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.StatusProvider
 
 /**
@@ -17,6 +17,6 @@ data class AccessControlRemoveUserViewState(
         data object Loading : Status()
         data object Removing : Status()
         data object Success : Status()
-        data class Failure(val error: ErrorReason) : Status()
+        data class Failure(val error: AccessErrorReason) : Status()
     }
 }

@@ -40,7 +40,7 @@ import unnamed.CredentialOperation
 import unnamed.CredentialType2
 import unnamed.DeviceDataProvider2
 import unnamed.DeviceRepository2
-import unnamed.ErrorReason3
+import unnamed.AccessErrorReason
 import unnamed.LoggerFactory2
 import unnamed.UserRole
 import unnamed.UserStateProvider
@@ -215,7 +215,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                 return maxCount == null || result.size >= maxCount
             } else {
                 mutableStateFlow.update {
-                    it.copy(status = ViewStatus.Failure(ErrorReason3.UNABLE_TO_GET_CREDENTIALS))
+                    it.copy(status = ViewStatus.Failure(AccessErrorReason.UNABLE_TO_GET_CREDENTIALS))
                 }
                 return true
             }
@@ -260,7 +260,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                         // The request stops here without marking Credentials loaded, so status
                         // never reaches DataReady through this load.
                         mutableStateFlow.update {
-                            it.copy(status = ViewStatus.Failure(ErrorReason3.UNKNOWN))
+                            it.copy(status = ViewStatus.Failure(AccessErrorReason.UNKNOWN))
                         }
                         return@launch
                     }
@@ -282,7 +282,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                 }
             } else {
                 mutableStateFlow.update {
-                    it.copy(status = ViewStatus.Failure(ErrorReason3.UNABLE_TO_GET_CREDENTIALS))
+                    it.copy(status = ViewStatus.Failure(AccessErrorReason.UNABLE_TO_GET_CREDENTIALS))
                 }
             }
         }
@@ -338,7 +338,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         if (phoneNumber.isNullOrEmpty()) {
             mutableStateFlow.update {
                 it.copy(
-                        status = ViewStatus.Failure(ErrorReason3.UNABLE_TO_RESEND_INVITE),
+                        status = ViewStatus.Failure(AccessErrorReason.UNABLE_TO_RESEND_INVITE),
                         isResendingInvite = false
                 )
             }
@@ -371,7 +371,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                 } else {
                     mutableStateFlow.update {
                         it.copy(
-                                status = ViewStatus.Failure(ErrorReason3.UNABLE_TO_RESEND_INVITE),
+                                status = ViewStatus.Failure(AccessErrorReason.UNABLE_TO_RESEND_INVITE),
                                 isResendingInvite = false
                         )
                     }
@@ -538,13 +538,13 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                     }
                 } else {
                     mutableStateFlow.update {
-                        it.copy(status = ViewStatus.Failure(ErrorReason3.UNABLE_TO_FIND_CURRENT_USER))
+                        it.copy(status = ViewStatus.Failure(AccessErrorReason.UNABLE_TO_FIND_CURRENT_USER))
                     }
                 }
 
             } else {
                 mutableStateFlow.update {
-                    it.copy(status = ViewStatus.Failure(ErrorReason3.UNABLE_TO_GET_USERS))
+                    it.copy(status = ViewStatus.Failure(AccessErrorReason.UNABLE_TO_GET_USERS))
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.tallevo.device.core.model.DeviceId
 import unnamed.ConnectionType
 import unnamed.CredentialType
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.StatusProvider
 import unnamed.UserRole
 
@@ -49,7 +49,7 @@ data class AccessControlUserProfileViewState constructor(
         data object Loading : ViewStatus(ContentKey.Loader)
         data object Updating : ViewStatus(ContentKey.Data)
         data object DataReady : ViewStatus(ContentKey.Data)
-        data class Failure(val error: ErrorReason) : ViewStatus(ContentKey.None)
+        data class Failure(val error: AccessErrorReason) : ViewStatus(ContentKey.None)
     }
 
     enum class ContentKey {

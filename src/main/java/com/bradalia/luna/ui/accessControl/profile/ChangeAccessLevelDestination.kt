@@ -13,7 +13,7 @@ import com.tallevo.foundation.model.UserId
 
 import unnamed.AccessControlRoutes
 import unnamed.AccessLevel
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.popBackStackWithResult
 import unnamed.requireString
 
@@ -44,7 +44,7 @@ class ChangeAccessLevelDestination(
         // remove, not get, so a retry result triggers saveChanges once rather than on every
         // recomposition.
         if (navBackStackEntry.savedStateHandle
-                .remove<ErrorReason>("retryAfterError") != null
+                .remove<AccessErrorReason>("retryAfterError") != null
         ) {
             viewModel.saveChanges()
         }
@@ -62,7 +62,7 @@ class ChangeAccessLevelDestination(
                 false -> navController.navigate(AccessControlRoutes.removeUserRoute(false))
             }
         }
-        val onNavigateToError: (ErrorReason) -> Unit = {
+        val onNavigateToError: (AccessErrorReason) -> Unit = {
             navController.navigate(AccessControlRoutes.errorRoute(it))
         }
 

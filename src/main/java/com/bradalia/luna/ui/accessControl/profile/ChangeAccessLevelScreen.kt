@@ -21,13 +21,13 @@ import com.bradalia.luna.R
 
 import unnamed.AccessLevel
 import unnamed.DateTimeFormatter2
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.IconType
 import unnamed.LocalFormatters
 import unnamed.PelneTroAlertDialog
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.StringUtils
 import unnamed.primaryButton
 import unnamed.profileHeader
@@ -43,7 +43,7 @@ internal fun ChangeAccessLevelScreen(
     onSuccess: (AccessLevel) -> Unit,
     onBackPressed: () -> Unit,
     onRemoveAccess: () -> Unit,
-    onError: (ErrorReason) -> Unit
+    onError: (AccessErrorReason) -> Unit
 ) {
     // The State object is kept, not just its value, so the effect and the Scaffold content can
     // each read the latest state.
@@ -65,10 +65,10 @@ internal fun ChangeAccessLevelScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(R.string.profile_change_permissions_title),
-                navigationIconRes = IconType.ARROW_LEFT.resId,
-                navigationAction = onBackPressed
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onBackPressed
             )
         },
         content = { paddings ->

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import unnamed.AccessControlManager
 import unnamed.AccessLevel
 import unnamed.AppComponent
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.LunaLoggerFactory
 import unnamed.Result
 import unnamed.launchViewStateLogger
@@ -70,7 +70,7 @@ class ChangeAccessLevelViewModel(
             if (result.isFailure) {
                 stateFlow.update {
                     it.copy(
-                        status = ChangeAccessLevelViewState.Status.Failure(ErrorReason.NETWORK_CONNECTIVITY_FAILURE)
+                        status = ChangeAccessLevelViewState.Status.Failure(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                     )
                 }
             }
@@ -112,7 +112,7 @@ class ChangeAccessLevelViewModel(
         if (result.isFailure) {
             stateFlow.update {
                 it.copy(
-                    status = ChangeAccessLevelViewState.Status.Failure(ErrorReason.NETWORK_CONNECTIVITY_FAILURE)
+                    status = ChangeAccessLevelViewState.Status.Failure(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                 )
             }
         }
@@ -131,9 +131,9 @@ class ChangeAccessLevelViewModel(
         private val userItem: UserItem,
         private val currentAccessLevel: AccessLevel,
         private val assistedFactory: AssistedFactory = AppComponent.getApplicationComponent().factoryUserAccessLevelViewModel,
-        savedStateRegistryOwner: SavedStateRegistryOwner,
+        owner: SavedStateRegistryOwner,
     ) :
-        AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        AbstractSavedStateViewModelFactory(owner, null) {
 
         /**
          * Key and handle are unused; the cast assumes modelClass is ChangeAccessLevelViewModel.

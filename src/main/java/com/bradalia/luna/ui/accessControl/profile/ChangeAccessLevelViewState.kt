@@ -2,7 +2,7 @@ package com.bradalia.luna.ui.accessControl.profile
 
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessLevel
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.StatusProvider
 
 data class ChangeAccessLevelViewState(
@@ -22,6 +22,6 @@ data class ChangeAccessLevelViewState(
 
         data class Success(val newAccessLevel: AccessLevel) : Status()
 
-        data class Failure(val error: ErrorReason) : Status()
+        data class Failure(val error: AccessErrorReason) : Status()
     }
 }

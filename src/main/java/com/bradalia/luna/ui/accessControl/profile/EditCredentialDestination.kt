@@ -13,7 +13,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewModel
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.RemoveEntryCodeScreen
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.UserRole
 import unnamed.popBackStackWithResult
 
@@ -39,7 +39,7 @@ internal class EditCredentialDestination(
             )
         )
 
-        navBackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError")
+        navBackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError")
             ?.let {
                 viewModel.retry()
             }
@@ -66,7 +66,7 @@ internal class EditCredentialDestination(
         /**
          * Same error route as the other destinations. It is kept public here as well.
          */
-        fun NavHostController.navigateToError(error: ErrorReason) {
+        fun NavHostController.navigateToError(error: AccessErrorReason) {
             navigate(AccessControlRoutes.errorRoute(error))
         }
 

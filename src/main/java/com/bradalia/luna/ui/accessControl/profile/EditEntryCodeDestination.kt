@@ -10,7 +10,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewModel
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeScreen
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 
 /**
  * Handles composing the edit entry code screen in the navigation hierarchy for access control.
@@ -36,7 +36,7 @@ internal class EditEntryCodeDestination(
 
         // Using remove rather than get clears the flag, so retry runs once per stored result and
         // not again on every recomposition.
-        navBackStackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError")
+        navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError")
             ?.let {
                 viewModel.retry()
             }
@@ -64,7 +64,7 @@ internal class EditEntryCodeDestination(
         /**
          * Public, so other destinations can reach the shared error route from this companion.
          */
-        fun NavHostController.navigateToError(error: ErrorReason) {
+        fun NavHostController.navigateToError(error: AccessErrorReason) {
             navigate(AccessControlRoutes.errorRoute(error))
         }
     }

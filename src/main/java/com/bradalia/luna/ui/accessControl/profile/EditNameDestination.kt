@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.accessControl.profile.editName.AccessControlEditName
 import com.tallevo.device.core.model.DeviceId
 
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.UserRole
 import unnamed.accessControlNameEditScreen
@@ -53,7 +53,7 @@ class EditNameDestination(
         // remove, not get, so the retry runs once per returned error result and not on every
         // recomposition.
         if (navBackStackEntry.savedStateHandle
-                .remove<ErrorReason>("retryAfterError") != null
+                .remove<AccessErrorReason>("retryAfterError") != null
         ) {
             viewModel.retryFailedUpdate()
         }

@@ -15,7 +15,7 @@ import com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEdit
 import com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleScreen
 import com.tallevo.device.core.model.DeviceId
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.HouseNavigator
 import unnamed.popBackStackWithResult
 
@@ -42,7 +42,7 @@ internal class EditScheduleDestination(
             )
         )
 
-        navBackStackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError")
+        navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError")
             ?.let {
                 viewModel.retry()
             }
@@ -115,7 +115,7 @@ internal class EditScheduleDestination(
         /**
          * Private here, unlike the public copies in the other destinations.
          */
-        private fun NavHostController.navigateToError(error: ErrorReason) {
+        private fun NavHostController.navigateToError(error: AccessErrorReason) {
             navigate(AccessControlRoutes.errorRoute(error))
         }
 

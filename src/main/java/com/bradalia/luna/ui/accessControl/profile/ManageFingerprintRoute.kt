@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
 import com.bradalia.luna.ui.accessControl.model.UserCredentialItem
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.decodeParcelable
 import unnamed.popBackStackWithResult
 
@@ -52,7 +52,7 @@ internal class ManageFingerprintRoute(
             handle["credentialRemoved"] = true
         }
 
-        private fun navigateToRoute(navController: NavHostController, it: ErrorReason) {
+        private fun navigateToRoute(navController: NavHostController, it: AccessErrorReason) {
             navController.navigate(AccessControlRoutes.errorRoute(it))
         }
     }
@@ -82,7 +82,7 @@ internal class ManageFingerprintRoute(
         )
 
         // Handle retry after error
-        if (navBackStackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError") != null) {
+        if (navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError") != null) {
             // Unlike the removal routes, this one lets the ViewModel choose which operation to
             // repeat. remove() still limits this to one retry per stored reason.
             fingerprintViewModel.retryFailedOperation()

@@ -20,7 +20,7 @@ import com.tallevo.foundation.model.UserId
 import unnamed.AccessControlRoutes
 import unnamed.AccessLevel
 import unnamed.CredentialType
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 
 /**
  * Holds the route arguments and the sheet and selection state shared with the host for one profile
@@ -80,7 +80,7 @@ class ProfileNavDestination(
       viewModel.reloadCredentials()
     }
     // The reason itself is ignored; any retry reloads both the profile and its credentials.
-    navBackStackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError")?.let {
+    navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError")?.let {
       viewModel.retryLoad()
       viewModel.reloadCredentials()
     }
@@ -146,7 +146,7 @@ class ProfileNavDestination(
         else AccessControlRoutes.removeUserRoute(true)
       )
 
-    private fun NavHostController.navigateToError(it: ErrorReason) {
+    private fun NavHostController.navigateToError(it: AccessErrorReason) {
       navigate(AccessControlRoutes.errorRoute(it))
     }
 

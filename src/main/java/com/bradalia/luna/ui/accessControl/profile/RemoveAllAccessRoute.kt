@@ -12,7 +12,7 @@ import androidx.navigation.NavHostController
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 
 /**
  * Route-level wrapper for remove all user access
@@ -42,7 +42,7 @@ internal class RemoveAllAccessRoute(
 
         private fun navigateToRoute(
             navController: NavHostController,
-            it: ErrorReason,
+            it: AccessErrorReason,
         ) {
             navController.navigate(AccessControlRoutes.errorRoute(it))
         }
@@ -65,7 +65,7 @@ internal class RemoveAllAccessRoute(
         )
 
         // Handle retry after error
-        if (navBackStackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError") != null) {
+        if (navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError") != null) {
             // remove() clears the key, so one stored reason gives one retry. The retry always
             // removes all access, which matches isRemoveAllAccess = true below.
             viewModel.removeUser(true)
@@ -79,13 +79,13 @@ internal class RemoveAllAccessRoute(
         // Only onGoBack is remembered per navController; the other callbacks are recreated on each
         // recomposition.
         RemoveUserAccessScreen(
-            accessControlRemoveUserViewModel = viewModel,
-            title = title,
-            removeAccessText = removeAccessText,
+            viewModel = viewModel,
+            removeAccessActionText = title,
+            removeAccessDescription = removeAccessText,
             isRemoveAllAccess = true,
-            onShowErrorDialog = { navigateToRoute(navController,it) },
-            onGoBack = remember(navController) { PopBackStackAction(navController) },
-            onUserAccessRemoved = { showUserRemovedMessage(onMessage, context, user) }
+            onError = { navigateToRoute(navController,it) },
+            onBack = remember(navController) { PopBackStackAction(navController) },
+            onSuccess = { showUserRemovedMessage(onMessage, context, user) }
         )
     }
 

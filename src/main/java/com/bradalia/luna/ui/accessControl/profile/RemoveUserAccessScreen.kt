@@ -21,13 +21,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
 import unnamed.AppTheme
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.IconType
 import unnamed.ImageContainerSize
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroImageContainer
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.paragraphMediumText
 import unnamed.primaryButton
 
@@ -44,10 +44,10 @@ fun RemoveUserAccessContent(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = title,
-                icon = IconType.ARROW_LEFT.resId,
-                onBack = onBack
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onBack
             )
         },
         content = { paddings ->
@@ -90,8 +90,8 @@ fun RemoveUserAccessScreen(
     viewModel: AccessControlRemoveUserViewModel,
     removeAccessDescription: String,
     removeAccessActionText: String,
-    hasPhysicalAccess: Boolean,
-    onError: (ErrorReason) -> Unit,
+    isRemoveAllAccess: Boolean,
+    onError: (AccessErrorReason) -> Unit,
     onBack: () -> Unit,
     onSuccess: () -> Unit,
 ) {
@@ -128,7 +128,7 @@ fun RemoveUserAccessScreen(
         deviceImageUrl = viewState.deviceImageUrl.orEmpty(),
         onBack = onBack,
         onRemoveAccess = {
-            viewModel.removeUser(hasPhysicalAccess)
+            viewModel.removeUser(isRemoveAllAccess)
         }
     )
 

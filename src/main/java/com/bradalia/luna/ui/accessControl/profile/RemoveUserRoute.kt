@@ -14,7 +14,7 @@ import androidx.navigation.NavHostController
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessControlRoutes
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.UserRole
 import unnamed.getString
 
@@ -56,7 +56,7 @@ internal class RemoveUserRoute(
 
         private fun navigateToRoute(
             navController: NavHostController,
-            it: ErrorReason
+            it: AccessErrorReason
         ) {
             navController.navigate(AccessControlRoutes.errorRoute(it))
         }
@@ -87,7 +87,7 @@ internal class RemoveUserRoute(
         val uiState = viewModel.state.collectAsState()
 
         // Handle retry after error
-        if (navBackStackEntry.savedStateHandle.remove<ErrorReason>("retryAfterError") != null) {
+        if (navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError") != null) {
             // remove() reads and clears the key in one step, so one stored reason causes one retry
             // rather than a retry on every recomposition. The retry uses the same scope flag as
             // the route argument.
@@ -116,13 +116,13 @@ internal class RemoveUserRoute(
         // Only onGoBack is remembered per navController; the other callbacks are new lambdas on
         // each recomposition.
         RemoveUserAccessScreen(
-            accessControlRemoveUserViewModel = viewModel,
-            title = title,
-            removeAccessText = stringResource(R.string.access_control_existing_user_full_access_remove_body),
+            viewModel = viewModel,
+            removeAccessActionText = title,
+            removeAccessDescription = stringResource(R.string.access_control_existing_user_full_access_remove_body),
             isRemoveAllAccess = isRemoveAllAccess,
-            onShowErrorDialog = { navigateToRoute(navController, it) },
-            onGoBack = remember(navController) { UserProfilePopBackStack(navController) },
-            onUserAccessRemoved = { showUserRemovedMessage(onMessage, context, user) }
+            onError = { navigateToRoute(navController, it) },
+            onBack = remember(navController) { UserProfilePopBackStack(navController) },
+            onSuccess = { showUserRemovedMessage(onMessage, context, user) }
         )
     }
 

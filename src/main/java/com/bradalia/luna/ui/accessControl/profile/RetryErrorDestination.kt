@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradalia.luna.R
 import unnamed.AccessControlErrorScreen
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.popBackStackWithResult
 import unnamed.requireString
 
@@ -19,17 +19,17 @@ class RetryErrorDestination(
   fun AnimatedVisibilityScope.ErrorContent(it: NavBackStackEntry) {
     // Missing arguments throw IllegalStateException.
     val arguments = it.arguments ?: error("arguments is null")
-    // valueOf throws IllegalArgumentException if the stored name matches no ErrorReason constant.
-    val errorReason = ErrorReason.valueOf(arguments.requireString("errorType"))
+    // valueOf throws IllegalArgumentException if the stored name matches no AccessErrorReason constant.
+    val errorReason = AccessErrorReason.valueOf(arguments.requireString("errorType"))
     val title =
       when (errorReason) {
-        ErrorReason.NO_BLUETOOTH_CONNECTION -> stringResource(R.string.access_control_make_sure_bluetooth)
-        ErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
+        AccessErrorReason.NO_BLUETOOTH_CONNECTION -> stringResource(R.string.access_control_make_sure_bluetooth)
+        AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
           stringResource(R.string.access_control_ensure_connected)
-        ErrorReason.UNABLE_TO_GET_USERS,
-        ErrorReason.UNABLE_TO_GET_CREDENTIALS,
-        ErrorReason.UNABLE_TO_RESEND_INVITE,
-        ErrorReason.NETWORK_CONNECTIVITY_FAILURE ->
+        AccessErrorReason.UNABLE_TO_GET_USERS,
+        AccessErrorReason.UNABLE_TO_GET_CREDENTIALS,
+        AccessErrorReason.UNABLE_TO_RESEND_INVITE,
+        AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE ->
           stringResource(R.string.access_control_check_connection)
         else -> "Unknown error: $errorReason"
       }
@@ -41,7 +41,7 @@ class RetryErrorDestination(
   }
 
   companion object {
-    private fun NavHostController.popBackStackWithError(it: ErrorReason) {
+    private fun NavHostController.popBackStackWithError(it: AccessErrorReason) {
       // The "retryAfterError" key must match the one the profile screen removes, or the retry is
       // never seen.
       popBackStackWithResult { this["retryAfterError"] = it }

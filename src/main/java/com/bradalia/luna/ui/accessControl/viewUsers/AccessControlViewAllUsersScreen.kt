@@ -34,7 +34,7 @@ import unnamed.ParagraphMediumText
 import unnamed.SearchInputField
 import unnamed.PelneTroArtworkListItem
 import unnamed.PelneTroLoadingListItem
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.getFirstLetterOfFirstWord
 import unnamed.rememberAsyncImagePainter
 
@@ -47,10 +47,10 @@ fun AccessControlViewAllUsersScreen(
 ) {
     Scaffold(
         topBar = {
-            PelneTroTopBar(
-                headerTitle = stringResource(com.bradalia.luna.R.string.access_control_people_access),
-                navigationIcon = IconType.ARROW_LEFT.resId,
-                onNavigateBack = onNavigateBack
+            AppTopBar(
+                title = stringResource(com.bradalia.luna.R.string.access_control_people_access),
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onNavigateBack
             )
         },
         content = { paddingValues ->

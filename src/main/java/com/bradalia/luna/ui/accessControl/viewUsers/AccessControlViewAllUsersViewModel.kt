@@ -79,8 +79,8 @@ class AccessControlViewAllUsersViewModel(
     class Factory(
         private val houseId: String,
         private val assistedFactory: AssistedFactory = AppComponent.get().assistedFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner,
-    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        owner: SavedStateRegistryOwner,
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
 
         /**
          * The cast is unchecked, so this factory must only be asked for

@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AddFavoritesScreen
 
 class AddFavoritesFragment: BaseFragment() {
@@ -37,7 +37,7 @@ class AddFavoritesFragment: BaseFragment() {
 
                 // Nothing is drawn until all three flows are Success; while any is loading or
                 // failed, the view stays empty.
-                if (hubFlow is ViewModelResult.Success && devicesFlow is ViewModelResult.Success && areasFlow is ViewModelResult.Success) {
+                if (hubFlow is OperationResult.Success && devicesFlow is OperationResult.Success && areasFlow is OperationResult.Success) {
                     AddFavoritesScreen(
                         viewModel = viewModel,
                         deviceList = devicesFlow.value + hubFlow.value,

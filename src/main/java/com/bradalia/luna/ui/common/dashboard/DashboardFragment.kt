@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.DashboardScreen
 
 class DashboardFragment : BaseFragment() {
@@ -53,12 +53,12 @@ class DashboardFragment : BaseFragment() {
                 }
 
                 // Loading flag is taken from the first composition only
-                val isLoading by remember { mutableStateOf(issues is ViewModelResult.Progress) }
+                val isLoading by remember { mutableStateOf(issues is OperationResult.Progress) }
 
                 DashboardScreen(
                     isLoading = isLoading,
                     viewModel = viewModel,
-                    issueDeviceMap = if (issues is ViewModelResult.Success) issues.value else mutableMapOf(),
+                    issueDeviceMap = if (issues is OperationResult.Success) issues.value else mutableMapOf(),
                     alarmId = hubId,
                     onEditFavorites = ::navigateToFavorites,
                 )

@@ -10,7 +10,7 @@ import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,16 +35,16 @@ class StatusDashboardViewModel(
     private val favoriteRepository: FavoritesRepository
 ) : ViewModel() {
 
-    private val hubState = MutableStateFlow<ViewModelResult<AlarmDevice>>(
-        ViewModelResult.Loading.newInitializationProgress()
+    private val hubState = MutableStateFlow<OperationResult<AlarmDevice>>(
+        OperationResult.Progress.newInitializationProgress()
     )
-    fun getHubFlow(): StateFlow<ViewModelResult<AlarmDevice>> = hubState.asStateFlow()
+    fun getHubFlow(): StateFlow<OperationResult<AlarmDevice>> = hubState.asStateFlow()
 
-    private val securityAreasState = MutableStateFlow<ViewModelResult<List<SecurityArea>>>(
-        ViewModelResult.Loading.newInitializationProgress()
+    private val securityAreasState = MutableStateFlow<OperationResult<List<SecurityArea>>>(
+        OperationResult.Progress.newInitializationProgress()
     )
 
-    fun getSecurityAreasFlow(): StateFlow<ViewModelResult<List<SecurityArea>>> =
+    fun getSecurityAreasFlow(): StateFlow<OperationResult<List<SecurityArea>>> =
         securityAreasState.asStateFlow()
 
     /**
@@ -58,17 +58,17 @@ class StatusDashboardViewModel(
     private val _locks = mutableStateListOf<Lock>()
     val locks: List<Lock> = _locks
 
-    private val allDevicesState = MutableStateFlow<ViewModelResult<List<AlarmDevice>>>(
-        ViewModelResult.Loading.newInitializationProgress()
+    private val allDevicesState = MutableStateFlow<OperationResult<List<AlarmDevice>>>(
+        OperationResult.Progress.newInitializationProgress()
     )
-    fun getAllDevicesFlow(): StateFlow<ViewModelResult<List<AlarmDevice>>> =
+    fun getAllDevicesFlow(): StateFlow<OperationResult<List<AlarmDevice>>> =
         allDevicesState.asStateFlow()
 
-    private val issuesDevicesState = MutableStateFlow<ViewModelResult<Map<DashboardIssue, AlarmDevice>>>(
-        ViewModelResult.Loading.newInitializationProgress()
+    private val issuesDevicesState = MutableStateFlow<OperationResult<Map<DashboardIssue, AlarmDevice>>>(
+        OperationResult.Progress.newInitializationProgress()
     )
 
-    fun getIssuesDevicesFlow(): StateFlow<ViewModelResult<Map<DashboardIssue, AlarmDevice>>> =
+    fun getIssuesDevicesFlow(): StateFlow<OperationResult<Map<DashboardIssue, AlarmDevice>>> =
         issuesDevicesState.asStateFlow()
 
     private val enabledState = mutableStateOf(false)
@@ -115,11 +115,11 @@ class StatusDashboardViewModel(
      */
     fun moveFavorite(from: v39, to: v39) {
         // Determine the number of items in front of favorites
-        val is_single_pane = issuesDevicesState.value is ViewModelResult.Success
+        val is_single_pane = issuesDevicesState.value is OperationResult.Success
         val n = 3
         val m = if (is_single_pane) {
             val x: Map<DashboardIssue, AlarmDevice> =
-                (issuesDevicesState.value as (ViewModelResult.Success<Map<DashboardIssue, AlarmDevice>>)).value
+                (issuesDevicesState.value as (OperationResult.Success<Map<DashboardIssue, AlarmDevice>>)).value
             x.size
         } else 0
         val total_n = n + m
@@ -292,7 +292,7 @@ class StatusDashboardViewModel(
         val alarmDevices: MutableList<AlarmDevice> = mutableListOf()
         // Each of the three fetches below can replace Loading with Failure, but the later fetches
         // still run. The check after them turns any failure into an early exit.
-        issuesDevicesState.update { ViewModelResult.Loading.newInitializationProgress() }
+        issuesDevicesState.update { OperationResult.Progress.newInitializationProgress() }
         val devicesResult = alarmRepository.getAlarmDevices(alarmId)
         try {
             when (devicesResult) {
@@ -303,7 +303,7 @@ class StatusDashboardViewModel(
                         cause = devicesResult.error,
                         code = ErrorCodeMapper(devicesResult.error)
                     )
-                    issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+                    issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
                 }
             }
@@ -313,7 +313,7 @@ class StatusDashboardViewModel(
                 cause = e,
                 code = ErrorCodeMapper(e)
             )
-            issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+            issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
         }
         val hubResult = alarmRepository.getAlarmHub(alarmId)
@@ -326,7 +326,7 @@ class StatusDashboardViewModel(
                         cause = hubResult.error,
                         code = ErrorCodeMapper(hubResult.error)
                     )
-                    issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+                    issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
                 }
             }
@@ -336,7 +336,7 @@ class StatusDashboardViewModel(
                 cause = e,
                 code = ErrorCodeMapper(e)
             )
-            issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+            issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
         }
         val issuesResult = alarmRepository.getDashboardIssues(alarmId)
@@ -356,7 +356,7 @@ class StatusDashboardViewModel(
                         cause = issuesResult.error,
                         code = ErrorCodeMapper(issuesResult.error)
                     )
-                    issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.message) }
+                    issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.message) }
                     LOGGER.error("Failed to fetch issues: ${ex.localizedMessage}")
                 }
             }
@@ -366,11 +366,11 @@ class StatusDashboardViewModel(
                 cause = e,
                 code = ErrorCodeMapper(e)
             )
-            issuesDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.message) }
+            issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.message) }
             LOGGER.error("Failed to fetch issues: ${ex.localizedMessage}")
         }
         // If any fetch failed, the Failure stays in place and no partial map is published.
-        if (issuesDevicesState.value is ViewModelResult.Failure) {
+        if (issuesDevicesState.value is OperationResult.Failure) {
             return@launch
         }
 
@@ -380,14 +380,14 @@ class StatusDashboardViewModel(
             alarmDevices.toList()
         )
         issuesDevicesState.update {
-            ViewModelResult.Success.newInitializationSuccess(issueDevices)
+            OperationResult.Success.newInitializationSuccess(issueDevices)
         }
     }
 
     fun getAlarmHubDetails(alarmId: String, forceSync: Boolean = false) = viewModelScope.launch(dispatcher) {
         // Loading is published before the request, so observers can show progress while the
         // details load.
-        hubState.update { ViewModelResult.Loading.newInitializationProgress() }
+        hubState.update { OperationResult.Progress.newInitializationProgress() }
         LOGGER.C("Getting details for alarm hub: $alarmId")
 
         val result = alarmRepository.getAlarmHubDetails(
@@ -398,7 +398,7 @@ class StatusDashboardViewModel(
             when (result) {
                 is Result.Success -> {
                     val hub: AlarmHub = result.value
-                    hubState.update { ViewModelResult.Success.newInitializationSuccess(hub) }
+                    hubState.update { OperationResult.Success.newInitializationSuccess(hub) }
                     LOGGER.C("Result Success: $hub")
                 }
                 is Result.Failure -> {
@@ -407,7 +407,7 @@ class StatusDashboardViewModel(
                         cause = result.error,
                         code = ErrorCodeMapper(result.error)
                     )
-                    hubState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+                    hubState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Result Fail: ${ex.localizedMessage}")
                 }
             }
@@ -417,7 +417,7 @@ class StatusDashboardViewModel(
                 cause = e,
                 code = ErrorCodeMapper(e)
             )
-            hubState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+            hubState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Result Fail: ${ex.localizedMessage}")
         }
     }
@@ -435,7 +435,7 @@ class StatusDashboardViewModel(
             when (result) {
                 is Result.Success -> {
                     val hubSecurityAreas: List<SecurityArea> = result.value
-                    securityAreasState.update { ViewModelResult.Success.newInitializationSuccess(hubSecurityAreas) }
+                    securityAreasState.update { OperationResult.Success.newInitializationSuccess(hubSecurityAreas) }
                     LOGGER.C("Result Success: $hubSecurityAreas")
                 }
                 is Result.Failure -> {
@@ -444,7 +444,7 @@ class StatusDashboardViewModel(
                         cause = result.error,
                         code = ErrorCodeMapper(result.error)
                     )
-                    securityAreasState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+                    securityAreasState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Error getting alarm hub security areas: ${ex.localizedMessage}")
                 }
             }
@@ -454,7 +454,7 @@ class StatusDashboardViewModel(
                 cause = e,
                 code = ErrorCodeMapper(e)
             )
-            securityAreasState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+            securityAreasState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Error getting alarm hub security areas: ${ex.localizedMessage}")
         }
     }
@@ -464,7 +464,7 @@ class StatusDashboardViewModel(
      * unlike the other fetches.
      */
     fun getAllAlarmDevices(alarmId: String) = viewModelScope.launch {
-        allDevicesState.update { ViewModelResult.Loading.newInitializationProgress() }
+        allDevicesState.update { OperationResult.Progress.newInitializationProgress() }
         LOGGER.C("Getting list of Alarm devices")
         val result = alarmRepository.getAlarmDevices(
             alarmId
@@ -473,7 +473,7 @@ class StatusDashboardViewModel(
             when (result) {
                 is Result.Success -> {
                     val devices: List<AlarmDevice> = result.value
-                    allDevicesState.update { ViewModelResult.Success.newInitializationSuccess(devices) }
+                    allDevicesState.update { OperationResult.Success.newInitializationSuccess(devices) }
                     LOGGER.C("Successfully fetched devices: $devices")
                 }
                 is Result.Failure -> {
@@ -482,7 +482,7 @@ class StatusDashboardViewModel(
                         cause = result.error,
                         code = ErrorCodeMapper(result.error)
                     )
-                    allDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+                    allDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
                 }
             }
@@ -492,7 +492,7 @@ class StatusDashboardViewModel(
                 cause = e,
                 code = ErrorCodeMapper(e)
             )
-            allDevicesState.update { ViewModelResult.Failure.newInitializationFailure(ex.localizedMessage) }
+            allDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
         }
     }

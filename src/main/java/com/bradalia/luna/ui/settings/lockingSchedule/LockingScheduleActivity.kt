@@ -34,7 +34,7 @@ class LockingScheduleActivity : BaseActivity() {
             MainTheme(false) {
                 LockingScheduleNavHost(
                     lockId = deviceId,
-                    close = ::finish
+                    onFinish = ::finish
                 )
             }
         }

@@ -40,7 +40,7 @@ class LockFactoryResetViewModelFactory(private val lockId: String, private val a
         return LockFactoryResetViewModel(lockId,
             houseRepository,
             lockRepository,
-            ServiceRegistry.getSecondaryService(),
+            ServiceRegistry.secondaryService,
             lockFactoryResetUseCase,
             deviceConnectionService,
             application) as T

@@ -35,7 +35,7 @@ class DisconnectCoronadoFragmentViewModelFactory(
             lockId,
             bridgeRepository,
             lockRepository,
-            ServiceRegistry.getSecondaryService()
+            ServiceRegistry.secondaryService
         ) as T
     }
 }

@@ -24,7 +24,7 @@ class MasterCodeSettingsViewModelFactory(
         return MasterCodeSettingsViewModel(
             lockId,
             lockRepository,
-            ServiceRegistry.getSecondaryService()
+            ServiceRegistry.secondaryService
         ) as T
     }
 }

@@ -43,7 +43,7 @@ import unnamed.LockRepository
 import unnamed.LockSetupAnalytics
 import unnamed.LockSetupStep
 import unnamed.LogConfig
-import unnamed.OperationOutcome
+import unnamed.OperationOutcome2
 import unnamed.Subscribe
 import unnamed.SyncScope
 
@@ -157,7 +157,7 @@ class LockUpdateViewModel(
     private fun checkFirmwareVersion() {
         LockSetupAnalytics.logSetupOutcome(
             LockSetupStep.AGLOCKSETUPSTEPCHECKFIRMWAREVERSION,
-            OperationOutcome.SUCCESS,
+            OperationOutcome2.SUCCESS,
             lockSetupFlowInputV2
         )
         CompatCheckAndInstallFirmwareUpdates.obtain(augustCore)
@@ -510,7 +510,7 @@ class LockUpdateViewModel(
                     // success
                     LockSetupAnalytics.logSetupOutcome(
                         LockSetupStep.AGLOCKSETUPSTEPSHOWLOCKOTACOMPLETE,
-                        OperationOutcome.SUCCESS,
+                        OperationOutcome2.SUCCESS,
                         lockSetupFlowInputV2
                     )
                     _stateLiveData.postValue(
@@ -522,7 +522,7 @@ class LockUpdateViewModel(
                 CompatCheckAndInstallFirmwareUpdates.UpdateState.NoUpdateNeeded -> {
                     LockSetupAnalytics.logSetupOutcome(
                         LockSetupStep.AGLOCKSETUPSTEPSHOWLOCKOTACOMPLETE,
-                        OperationOutcome.SUCCESS,
+                        OperationOutcome2.SUCCESS,
                         lockSetupFlowInputV2
                     )
                     // only report it once this view model has started the firmware check
@@ -537,7 +537,7 @@ class LockUpdateViewModel(
                 CompatCheckAndInstallFirmwareUpdates.UpdateState.Failed -> {
                     LockSetupAnalytics.logSetupOutcome(
                         LockSetupStep.AGLOCKSETUPSTEPSHOWLOCKOTACOMPLETE,
-                        OperationOutcome.FAILED,
+                        OperationOutcome2.FAILED,
                         lockSetupFlowInputV2
                     )
                     // there was an error
@@ -549,7 +549,7 @@ class LockUpdateViewModel(
                 else -> {
                     LockSetupAnalytics.logSetupOutcome(
                         LockSetupStep.AGLOCKSETUPSTEPSHOWLOCKOTACOMPLETE,
-                        OperationOutcome.FAILED,
+                        OperationOutcome2.FAILED,
                         lockSetupFlowInputV2
                     )
                     logger.warn("check and install firmware update did not complete successfully")
@@ -566,7 +566,7 @@ class LockUpdateViewModel(
             if (!firmwareUpdateStarted) {
                 LockSetupAnalytics.logSetupOutcome(
                     LockSetupStep.AGLOCKSETUPFIRMWAREUPDATESTARTED,
-                    OperationOutcome.SUCCESS,
+                    OperationOutcome2.SUCCESS,
                     lockSetupFlowInputV2
                 )
                 firmwareUpdateStarted = true

@@ -95,7 +95,7 @@ import unnamed.LockRepository;
 import unnamed.LockSetupAnalytics;
 import unnamed.LockSetupStep;
 import unnamed.MainThreadSchedulers;
-import unnamed.OperationOutcome;
+import unnamed.OperationOutcome2;
 import unnamed.RetryConfig;
 import unnamed.RxCompletable;
 import unnamed.RxCompletableSource;
@@ -448,7 +448,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         public void accept(Throwable error) throws Exception {
             LOGGER.error("Error during lock setup", error);
             // Every error, silent terminations included, is recorded as a failed register step.
-            LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome.FAILED, capabilitiesInput);
+            LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.FAILED, capabilitiesInput);
 
             // String to be used in dialog.
             String errorTitle = getString(R.string.setup_error_title);
@@ -747,7 +747,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         errorImage.setVisibility(View.GONE);
         deviceImageView.setVisibility(View.VISIBLE);
         actionbarTitle.setText(R.string.enroll_lock_title);
-        LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDINDENTIFYLOCK, OperationOutcome.SUCCESS, capabilitiesInput);
+        LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDINDENTIFYLOCK, OperationOutcome2.SUCCESS, capabilitiesInput);
         // Stops any scan still running from an earlier attempt before starting a new one.
         bleClient.stopScan();
 
@@ -1212,7 +1212,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      */
     private void logAddingLockToHouse() throws Exception {
         if (serialNumber != null) {
-            LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome.SUCCESS, capabilitiesInput);
+            LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
             LOGGER.debug("Adding lock to the house {}", AugustUtils.maskId(house.getHouseID()));
         }
     }
@@ -1353,7 +1353,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction().replace(fragmentFrame.getId(), fragment).commit();
 
-        LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWSELECTHOUSEANDNAMEDEVICE, OperationOutcome.SUCCESS, capabilitiesInput);
+        LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWSELECTHOUSEANDNAMEDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
 
         // The fragment is removed once a choice is emitted.
         return fragment.observeChoice().doOnSuccess(choice -> removeHouseFragment(fragment, choice));

@@ -110,7 +110,7 @@ class MatrixModuleDetectedFragment : BaseFragment() {
                     else -> {
                         // Reached for any result other than Success or Failure; the image is left
                         // unchanged.
-                        LOG.error("Invalid ViewModelResult for DeviceResources")
+                        LOG.error("Invalid OperationResult for DeviceResources")
                     }
                 }
             }

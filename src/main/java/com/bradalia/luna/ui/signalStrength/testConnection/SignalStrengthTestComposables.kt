@@ -24,7 +24,7 @@ import unnamed.SignalDescriptionContent
 import unnamed.SignalState
 import unnamed.SingleSegmentSignalStrengthComponent
 import unnamed.PelneTroButtonDock
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.dimens
 import unnamed.primaryButton
 import unnamed.rememberAsyncImagePainter
@@ -106,11 +106,11 @@ fun TestIntegratedSignalStrengthScreen(
 ) {
     Scaffold(
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(id = R.string.title_signal_strength),
                 // No navigation icon is shown when the close icon is hidden
-                navigationIcon = if (hideCloseIcon) null else IconType.XMARK.resId,
-                onNavigationIconClick = onClose,
+                navIconRes = if (hideCloseIcon) null else IconType.XMARK.resId,
+                onNavClick = onClose,
             )
         },
         bottomBar = {

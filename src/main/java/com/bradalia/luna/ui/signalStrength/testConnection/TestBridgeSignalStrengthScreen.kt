@@ -22,7 +22,7 @@ import unnamed.IconType
 import unnamed.SignalLevel
 import unnamed.SignalStrengthComponent
 import unnamed.PelneTroButtonDock
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.b
 import unnamed.primaryButton
 
@@ -160,10 +160,10 @@ fun TestBridgeSignalStrengthScreen(
     // When hideCloseIcon is true, no end icon is set, but onClose is still passed.
     Scaffold(
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(R.string.bob_diagnostics_signalStrength_title),
-                endIconRes = if (!hideCloseIcon) IconType.XMARK.resId else null,
-                onEndAction = onClose,
+                actionIconRes = if (!hideCloseIcon) IconType.XMARK.resId else null,
+                onActionClick = onClose,
             )
         },
         bottomBar = {

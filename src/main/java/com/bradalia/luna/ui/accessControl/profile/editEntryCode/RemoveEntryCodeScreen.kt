@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.profile.RemoveUserAccessContent
 import unnamed.ConnectionType
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.FailureReason
 import unnamed.PelneTroProgressSpinnerModal
 
@@ -19,7 +19,7 @@ import unnamed.PelneTroProgressSpinnerModal
 fun RemoveEntryCodeScreen(
     viewModel: AccessControlEditEntryCodeViewModel,
     onBack: () -> Unit,
-    onError: (ErrorReason) -> Unit,
+    onError: (AccessErrorReason) -> Unit,
     onSuccess: () -> Unit,
 ) {
     val viewState by viewModel.state.collectAsState()
@@ -41,10 +41,10 @@ fun RemoveEntryCodeScreen(
                 // reaches onError as NETWORK_CONNECTIVITY_FAILURE.
                 when (status.error) {
                     FailureReason.NO_BLUETOOTH_CONNECTION ->
-                        onError(ErrorReason.NO_BLUETOOTH_CONNECTION)
+                        onError(AccessErrorReason.NO_BLUETOOTH_CONNECTION)
                     FailureReason.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
-                        onError(ErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION)
-                    else -> onError(ErrorReason.NETWORK_CONNECTIVITY_FAILURE)
+                        onError(AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION)
+                    else -> onError(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                 }
             }
             else -> showBlockingWorkingDialog = false

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AccessControlManager
 import unnamed.AppComponent
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.LunaLoggerFactory
 import unnamed.launchViewStateLogger
 import kotlin.time.Duration
@@ -58,7 +58,7 @@ class AccessControlEditNameViewModel(
     private fun withFailureStatus(current: AccessControlEditNameViewState) =
         current.copy(
             status = Status.Failure(
-                error = ErrorReason.NETWORK_CONNECTIVITY_FAILURE,
+                error = AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE,
                 operation = current.status
             )
         )
@@ -155,8 +155,8 @@ class AccessControlEditNameViewModel(
         private val fullName: String,
         private val lockId: DeviceId,
         assistedFactory: ViewModelFactory = AppComponent.get().accessControlEditNameViewModelFactory,
-        savedStateRegistryOwner: SavedStateRegistryOwner
-    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        owner: SavedStateRegistryOwner
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
         private val assistedFactory = assistedFactory
 
         override fun <T : ViewModel> create(

@@ -1,6 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile.editName
 
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.StatusProvider
 import unnamed.valueToString
 
@@ -10,7 +10,7 @@ data class AccessControlEditNameViewState(
 ) : StatusProvider {
 
     sealed class Status {
-        data class Failure(val error: ErrorReason, val operation: Status?) : Status()
+        data class Failure(val error: AccessErrorReason, val operation: Status?) : Status()
 
         data object Initial : Status()
 

@@ -15,7 +15,7 @@ import com.bradalia.luna.ui.accessControl.inviteUser.AccessControlUserScheduleSc
 
 import unnamed.AppComponentProvider
 import unnamed.DateTimeValidationState
-import unnamed.ErrorReason
+import unnamed.AccessErrorReason
 import unnamed.ImageRequest
 import unnamed.ScheduleErrorCode
 import unnamed.PelneTroAlertDialog
@@ -27,7 +27,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                        onFinish: (Schedule) -> Unit,
                        onExit: () -> Unit,
                        onSavedSchedule: () -> Unit,
-                       onError: (errorReason: ErrorReason) -> Unit,
+                       onError: (errorReason: AccessErrorReason) -> Unit,
                        onGoToSettings: () -> Unit){
 
     val viewState by viewModel.state.collectAsState()
@@ -61,7 +61,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                     ScheduleErrorCode.UNABLE_TO_LOAD_SCHEDULE,
                     ScheduleErrorCode.UNABLE_TO_RESEND_INVITE,
                     ScheduleErrorCode.NETWORK_CONNECTIVITY_FAILURE -> {
-                        onError(ErrorReason.NETWORK_CONNECTIVITY_FAILURE)
+                        onError(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                         // These codes show no dialog here, so the failure is cleared right after
                         // it goes to onError; otherwise nothing would leave this state.
                         viewModel.resetViewState()

@@ -30,12 +30,12 @@ data class CameraEventDetail(
          */
         @JvmStatic
         fun fromCameraEvent(ce: Event.CameraEvent): CameraEventDetail {
-            val info = ce.rawData?.J("info")
+            val info = ce.rawData?.getAsJsonObject("info")
             var videoUploadProgress = "not_started"
             var videoAvailable = false
             info?.let {
-                videoUploadProgress = it.K("videoUploadProgress").v()
-                videoAvailable = it.K("videoAvailable").e()
+                videoUploadProgress = it.get("videoUploadProgress").asString
+                videoAvailable = it.get("videoAvailable").asBoolean
             }
             return CameraEventDetail(
                 eventId = ce.eventID,
@@ -77,12 +77,12 @@ data class CameraEventDetail(
 
         @JvmStatic
         fun fromDoorbellEvent(ce: Event.DoorbellEvent): CameraEventDetail {
-            val info = ce.rawData?.J("info")
+            val info = ce.rawData?.getAsJsonObject("info")
             var videoUploadProgress = "not_started"
             var videoAvailable = false
             info?.let {
-                videoUploadProgress = it.K("videoUploadProgress").v()
-                videoAvailable = it.K("videoAvailable").e()
+                videoUploadProgress = it.get("videoUploadProgress").asString
+                videoAvailable = it.get("videoAvailable").asBoolean
             }
             return CameraEventDetail(
                 eventId = ce.eventID,

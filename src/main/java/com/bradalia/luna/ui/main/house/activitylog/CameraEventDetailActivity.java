@@ -86,7 +86,7 @@ public class CameraEventDetailActivity extends BaseActivity {
             // An event with Nest data always gets the Nest view, even if it also has doorbell
             // data.
             if (detail.getNest() != null) {
-                NestEvent nestEvent = NestEvent.from(detail.getNest());
+                NestEvent nestEvent = detail.getNest();
                 showNestMotionDetail(nestEvent);
             } else {
                 showDoorbellEventDetail(detail);

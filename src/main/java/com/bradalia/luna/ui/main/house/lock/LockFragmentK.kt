@@ -93,7 +93,7 @@ class LockFragmentK : LockFragment() {
     private var currentLockStatus: Lock.LockStatus? = null
 
     val lockViewModel: LockViewModel by viewModels(factoryProducer = {
-        LockViewModel.Factory(DeviceId.parse(lockId ?: "unknown"), fragment = this)
+        LockViewModel.Factory(DeviceId.parse(lockId ?: "unknown"), savedStateRegistryOwner = this)
     })
 
     private val houseOverlayViewModel: HouseOverlayViewModel by activityViewModels {
@@ -434,7 +434,7 @@ class LockFragmentK : LockFragment() {
         if (lock.hasBridge() && User.currentUser().owns(lock)) {
             binding.oldConnectivityIndicator.visibility = View.VISIBLE
             val controller = lockController
-            if (controller != null && controller.connectionMode == LockController.ConnectionMode.Seamless) {
+            if (controller != null && controller.connectionMode == LockConnectionController.ConnectionMode.Seamless) {
                 // In Seamless mode, CONNECTING and FETCHING_STATUS both show the disconnected
                 // icon. Otherwise isVenus selects the bridge icon over the Bluetooth one.
                 if (getDisplayedStatus() != Lock.LockStatus.CONNECTING &&

@@ -41,7 +41,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBas
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
 import com.bradalia.luna.ui.setup.LockSetupFlow
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.viewmodel.LockPolicyViewModel
 import com.bradalia.luna.viewmodel.LockPolicyViewModelFactory
 import com.bumptech.glide.Glide
@@ -431,15 +431,15 @@ class AccessEntryCodeFragment : BaseFragment() {
         }
     }
 
-    private fun handleViewState(state: ViewModelResult<EntryCodeEvent>) {
+    private fun handleViewState(state: OperationResult<EntryCodeEvent>) {
         when (state) {
-            is ViewModelResult.Progress -> {
+            is OperationResult.Progress -> {
                 // While loading, only the progress bar is visible.
                 progressBar.visibility = VISIBLE
                 hideEntryViews()
                 hideAllViewsForUser()
             }
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 val event = state.value
                 when (event) {
                     is EntryCodeEvent.LoadedEvent -> {
@@ -530,7 +530,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                     }
                 }
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 progressBar.visibility = GONE_VISIBILITY
                 val throwable = state.cause
                 when (throwable) {

@@ -68,7 +68,7 @@ class EntryCodeViewModelFactory(
             credentialRepository,
             lockPolicyRepository,
             apiClient,
-            ServiceRegistry.secondaryService(),
+            ServiceRegistry.secondaryService,
 
             accessControlRepository,
             appFeatureRepository,

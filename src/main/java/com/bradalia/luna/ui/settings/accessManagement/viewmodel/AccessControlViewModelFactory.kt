@@ -18,7 +18,7 @@ import unnamed.ServiceRegistry
 
 /**
  * Builds AccessControlViewModel from the given args and application, plus dependencies injected
- * from AppComponent. ServiceRegistry.getSecondaryService() is read on each create call, not when
+ * from AppComponent. ServiceRegistry.secondaryService is read on each create call, not when
  * the factory is built.
  */
 @StabilityInferred(parameters = 0)
@@ -61,7 +61,7 @@ class AccessControlViewModelFactory(
             deviceSyncService,
             deviceConnectionService,
             guestManagementUtils,
-            ServiceRegistry.getSecondaryService(),
+            ServiceRegistry.secondaryService,
             application
         ) as T
 }

@@ -86,8 +86,8 @@ class SelectLockForCredentialViewModel(
                     credentialRepository.createCredentialsUser(
                             firstName = firstName,
                             lastName = lastName,
-                            lockID = lock.getID(),
-                            type = CredentialType.FINGER
+                            lockId = lock.getID(),
+                            credentialType = CredentialType.FINGER
                     )
             )
         }

@@ -90,7 +90,7 @@ sealed class ModuleConfigViewState : Parcelable {
     @Keep
     @Parcelize
     data class ModuleEnrollmentInstruction(
-        override val lockId: String, val fromSettings: Boolean
+        override val lockId: String, val fromSettings: Boolean = false
     ) : ModuleConfigViewState(), Parcelable
 
     /**
@@ -111,9 +111,9 @@ sealed class ModuleConfigViewState : Parcelable {
     data class ModuleSettings(
         override val lockId: String,
         val entryFrom: ModuleEnrollmentActivity.Companion.Source,
-        var action: ModuleAction?,
-        var error: ErrorType?,
-        var moduleSerialNumber: String?
+        var action: ModuleAction? = null,
+        var error: ErrorType? = null,
+        var moduleSerialNumber: String? = null
     ) : ModuleConfigViewState(), Parcelable
 
     @Keep

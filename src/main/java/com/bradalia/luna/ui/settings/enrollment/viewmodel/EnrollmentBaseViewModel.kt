@@ -65,8 +65,8 @@ class EnrollmentBaseViewModel(
                     ModuleConfigViewState.ErrorState(
                         lockId = lockUniqueId,
                         errorStateFrom = from,
-                        errorState = ModuleConfigViewState.ErrorType.BLE_ERROR,
-                        primaryAction = null
+                        errorType = ModuleConfigViewState.ErrorType.BLE_ERROR,
+                        action = null
                     )
                 )
             }
@@ -75,8 +75,8 @@ class EnrollmentBaseViewModel(
                     ModuleConfigViewState.ErrorState(
                         lockId = lockUniqueId,
                         errorStateFrom = from,
-                        errorState = ModuleConfigViewState.ErrorType.API_ERROR,
-                        primaryAction = null
+                        errorType = ModuleConfigViewState.ErrorType.API_ERROR,
+                        action = null
                     )
                 )
             }
@@ -99,7 +99,7 @@ class EnrollmentBaseViewModel(
                 viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                     ModuleConfigViewState.ModuleSettings(
                         lockId = this.lockId,
-                        enrollmentSource = this.from
+                        entryFrom = this.from
                     )
                 )
             }
@@ -192,7 +192,7 @@ class EnrollmentBaseViewModel(
                     viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                         ModuleConfigViewState.ModuleSettings(
                             lockId = this.lockId,
-                            enrollmentSource = from
+                            entryFrom = from
                         )
                     )
                 } else {
@@ -222,7 +222,7 @@ class EnrollmentBaseViewModel(
                             viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                                 ModuleConfigViewState.LearnMore(
                                     lockId = lockId,
-                                    uriToLearnMore = productSmartModuleBrandUri
+                                    brandedIntent = productSmartModuleBrandUri
                                 )
                             )
                         }
@@ -237,7 +237,7 @@ class EnrollmentBaseViewModel(
                                 viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                                     ModuleConfigViewState.ModuleSettings(
                                         lockId = this.lockId,
-                                        enrollmentSource = this.from
+                                        entryFrom = this.from
                                     )
                                 )
                             }
@@ -297,7 +297,7 @@ class EnrollmentBaseViewModel(
                     viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                         ModuleConfigViewState.ModuleSettings(
                             lockId = this.lockId,
-                            enrollmentSource = this.from
+                            entryFrom = this.from
                         )
                     )
                 } else {
@@ -305,13 +305,13 @@ class EnrollmentBaseViewModel(
                 }
             }
             is ModuleConfigViewState.ClearEntryCodes -> {
-                // Once codes are cleared, the instructions are shown with removeEntryCodeFromYale
+                // Once codes are cleared, the instructions are shown with fromSettings
                 // set. Every other path builds them without this flag.
                 if (viewState.error == null) {
                     viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                         ModuleConfigViewState.ModuleEnrollmentInstruction(
                             lockId = this.lockId,
-                            removeEntryCodeFromYale = true
+                            fromSettings = true
                         )
                     )
                 } else {
@@ -398,7 +398,7 @@ class EnrollmentBaseViewModel(
             )
             is ModuleConfigViewState.ModuleSettings -> OperationResult.Success.newEventSuccess(
                 ModuleConfigViewState.ModuleSettings(
-                    lockId = lockId, enrollmentSource = from
+                    lockId = lockId, entryFrom = from
                 )
             )
             is ModuleConfigViewState.Finish -> OperationResult.Success.newEventSuccess(
@@ -436,7 +436,7 @@ class EnrollmentBaseViewModel(
                 OperationResult.Success.newEventSuccess(
                     ModuleConfigViewState.ModuleSettings(
                         lockId = lockId,
-                        enrollmentSource = from
+                        entryFrom = from
                     )
                 )
             }
@@ -468,7 +468,7 @@ class EnrollmentBaseViewModel(
                     viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                         ModuleConfigViewState.ModuleSettings(
                             lockId = lockId,
-                            enrollmentSource = from
+                            entryFrom = from
                         )
                     )
                 } else {
@@ -483,7 +483,7 @@ class EnrollmentBaseViewModel(
                 viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                     ModuleConfigViewState.ModuleSettings(
                         lockId = lockId,
-                        enrollmentSource = from
+                        entryFrom = from
                     )
                 )
             }
@@ -503,7 +503,7 @@ class EnrollmentBaseViewModel(
                 OperationResult.Success.newEventSuccess(
                     ModuleConfigViewState.WifiSetupFlow(
                         lockId = lockId,
-                        lockLun = lockSerialNumber,
+                        lockSerialNumber = lockSerialNumber,
                         moduleSerialNumber = serialNumber,
                         hasBridge = hasBridge,
                         houseId = houseId

@@ -30,7 +30,7 @@ class ModuleEnrollViewModelFactory(val viewState : ModuleConfigViewState.EnrollM
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         ModuleEnrollViewModel(
             lockRepository = lockRepository,
-            viewState = viewState,
+            parentViewState = viewState,
             dispatcher = AppDispatchers.io(),
         ) as T
 }

@@ -77,6 +77,6 @@ class ModuleEnrollmentOptionViewModel(
                 true
             }
         }
-        return repo.updateEntryCodeManagement(isEcmEnabled = isEcm, lockId = parentViewState.lockId)
+        return repo.updateEntryCodeManagement(useAugustAsEntryCodeManager = isEcm, lockId = parentViewState.lockId)
     }
 }

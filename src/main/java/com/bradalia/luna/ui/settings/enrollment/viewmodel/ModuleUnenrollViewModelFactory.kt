@@ -37,8 +37,8 @@ class ModuleUnenrollViewModelFactory(
         return ModuleUnenrollViewModel(
             lockRepository = lockRepository,
             lockPolicyRepository = lockPolicyRepository,
-            viewState = viewState,
-            enrollmentUpdater = moduleEnrollmentRepository,
+            parentViewState = viewState,
+            moduleEnrollmentRepository = moduleEnrollmentRepository,
             dispatcher = ServiceRegistry.dispatcher()
         ) as T
     }

@@ -34,7 +34,7 @@ class DisconnectKeypadViewModelFactory(
                 lockId,
                 lockRepository,
                 keypadRepository,
-                ServiceRegistry.getSecondaryService()
+                ServiceRegistry.secondaryService
         ) as T
     }
 }

@@ -41,7 +41,7 @@ class MercurySettingsViewModel(
     val keypadSettings = _keypadSettings.asStateFlow()
 
     private val _viewState: MutableStateFlow<OperationResult<ViewState>> =
-        MutableStateFlow(OperationResult.Loading.newInitializationProgressPercentage(0f))
+        MutableStateFlow(OperationResult.Progress.newInitializationProgressPercentage(0f))
     val viewState = _viewState.asStateFlow()
 
     sealed class ViewState {

@@ -33,7 +33,7 @@ class MercurySettingsViewModelFactory(
         return MercurySettingsViewModel(
                 lockId,
                 lockRepository,
-                ServiceRegistry.getSecondaryService(),
+                ServiceRegistry.secondaryService,
                 urlCreator
         ) as T
     }

@@ -56,7 +56,7 @@ internal class ErrorRoute(
         MatterErrorScreen(
             message = message,
             onRetry = { controller.popBackWithError(error) },
-            onContactSupport = { controller.handleErrorAction(error, onFinish) },
+            onQuit = { controller.handleErrorAction(error, onFinish) },
         )
     }
 

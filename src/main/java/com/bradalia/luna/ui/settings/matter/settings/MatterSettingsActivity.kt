@@ -23,7 +23,7 @@ class MatterSettingsActivity : BaseActivity() {
                 MatterSettingsNavHost(
                     deviceId = deviceId,
                     flowParams = flowParams,
-                    onRemoved = ::finish,
+                    onFinish = ::finish,
                 )
             }
         }

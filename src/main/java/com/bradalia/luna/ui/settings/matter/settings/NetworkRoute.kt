@@ -52,8 +52,8 @@ internal class NetworkRoute(
 
         MatterNetworkScreen(
             viewModel = viewModel,
-            onError = { controller.navigate(NavRoutes2.errorRoute(it, networkData?.name)) },
-            onFinish = {
+            navigateToError = { controller.navigate(NavRoutes2.errorRoute(it, networkData?.name)) },
+            navigateToNetworkList = {
                 if (networkData == null) {
                     // Without network data this screen was the start destination, so "networks" is
                     // not on the stack and has to be pushed.
@@ -63,7 +63,7 @@ internal class NetworkRoute(
                     controller.popBackStack("networks", inclusive = false)
                 }
             },
-            onStartSetup = {
+            navigateToMatterSetup = {
                 startMatterSetup(
                     params = params,
                     context = context,

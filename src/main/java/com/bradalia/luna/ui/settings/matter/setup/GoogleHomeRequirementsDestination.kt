@@ -12,7 +12,6 @@ import com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.Google
 import com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.GoogleHomeMatterRequirementsViewModel
 import com.tallevo.device.core.model.DeviceId
 import unnamed.AppSelection
-import unnamed.ComposableFunction4
 import unnamed.DeviceVendor
 import unnamed.MatterRoutes
 import unnamed.PairingError
@@ -28,10 +27,10 @@ class GoogleHomeRequirementsDestination(
     private val navController: NavHostController,
     private val context: Context,
     private val onFinish: () -> Unit,
-    private val showSkipPrompt: MutableState<Boolean?>,
-) : ComposableFunction4<AnimatedVisibilityScope, NavBackStackEntry> {
+    private val quitPromptVisible: MutableState<Boolean>,
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
+    fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
         Content(animatedVisibilityScope, navBackStackEntry)
     }
 
@@ -40,7 +39,7 @@ class GoogleHomeRequirementsDestination(
         // Any flowType other than DeviceVendor.GoogleHome throws IllegalStateException, so this
         // destination must only be reached in Google Home flows.
         val viewModelProviderFactory = when (params.flowType) {
-            DeviceVendor.GoogleHome -> GoogleHomeMatterRequirementsViewModel.Factory(deviceId = deviceId, setupFlowParams = params, backStackEntry = navBackStackEntry)
+            DeviceVendor.GoogleHome -> GoogleHomeMatterRequirementsViewModel.Factory(deviceId = deviceId, flowParams = params, savedStateRegistryOwner = navBackStackEntry)
             else -> {
                 throw IllegalStateException("Unsupported")
             }
@@ -59,11 +58,11 @@ class GoogleHomeRequirementsDestination(
         GoogleHomeMatterRequirementsScreen(
             viewModel = requirementsViewModel,
             origin = params.origin,
-            onError = remember(navController) { { error: PairingError -> navController.navigateToError(error) } },
-            onConnectToApp = remember(context, navController) { ConnectToGoogleHomeRef(context, navController) },
-            onSkipClicked = remember(navController) { { navController.navigateToOther() } },
-            onSkipButtonClicked = remember(navController) { { navController.navigateToSkipPrompt() } },
-            onQuitClicked = remember(params, onFinish) { IntroQuitSetupRef(params, onFinish, showSkipPrompt) },
+            navigateToError = remember(navController) { { error: PairingError -> navController.navigateToError(error) } },
+            onConnectToGoogleHome = remember(context, navController) { ConnectToGoogleHomeRef(context, navController) },
+            onConnectToAnotherApp = remember(navController) { { navController.navigateToOther() } },
+            onSkipSetup = remember(navController) { { navController.navigateToSkipPrompt() } },
+            onQuitSetup = remember(params, onFinish) { IntroQuitSetupRef(params, onFinish, quitPromptVisible) },
             onBack = remember(navController) { PopBackStackRef(navController) },
         )
     }

@@ -18,12 +18,12 @@ fun MatterCompleteDestination(
     onComplete: () -> Unit,
     flowParams: MatterSetupFlowParams,
     onQuit: () -> Unit,
-    readyState: MutableState<Boolean>,
+    readyState: MutableState<Boolean?>,
     skipPromptVisible: MutableState<Boolean>,
 ) {
     // The Complete screen runs only after the connect step reported its app data as ready;
     // otherwise it throws IllegalStateException.
-    check(readStateValue(readyState) == true) { "Unsupported" }
+    check(readyState.value == true) { "Unsupported" }
 
     // Built again on each recomposition, but viewModel() returns the existing instance, so only
     // the first value reaches the factory.

@@ -26,7 +26,7 @@ fun MatterConnectDestination(
     deviceType: DeviceType4,
     params: MatterSetupFlowParams,
     navController: NavHostController,
-    readyState: MutableState<Boolean>,
+    readyState: MutableState<Boolean?>,
     context: Context,
     onQuit: () -> Unit,
 ) {
@@ -38,8 +38,8 @@ fun MatterConnectDestination(
 
     val viewModelFactory =
         MatterConnectViewModel.Factory(
-            initialDeviceId = deviceId,
-            previousEntry = navBackStackEntry,
+            deviceId = deviceId,
+            savedStateRegistryOwner = navBackStackEntry,
         )
     // The factory is used only when no ViewModel exists yet for this owner; later recompositions
     // get the same instance.
@@ -61,16 +61,16 @@ fun MatterConnectDestination(
 
     MatterConnectScreen(
         viewModel = connectViewModel,
-        connectData = connectData,
-        params = MatterConnectContentParams.create(deviceType, params.flowType),
+        matterData = connectData,
+        contentParams = MatterConnectContentParams.create(deviceType, params.flowType),
         // Error handling
-        onError = { error ->
+        navigateToError = { error ->
             navigateToError(
                 navController = navController,
                 error = error,
             )
         },
-        onLoaded = { appData: MatterAppData ->
+        onAppSelected = { appData: MatterAppData ->
             onAppDataLoaded(readyState, appData)
         },
         onConnected =
@@ -97,6 +97,6 @@ private fun navigateToError(
 /**
  * The Complete destination checks this flag, so it must be true before that route is shown.
  */
-private fun onAppDataLoaded(readyState: MutableState<Boolean>, appData: MatterAppData) {
-    writeStateValue(readyState, appData.isReady)
+private fun onAppDataLoaded(readyState: MutableState<Boolean?>, appData: MatterAppData) {
+    readyState.value = appData.isGoogleHome
 }

@@ -31,10 +31,10 @@ class MatterIntroDestination(
     private val onQuit: () -> Unit,
     private val onClose: () -> Unit,
     private val quitPromptVisible: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(visibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
+    fun invoke(visibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
         when (flowParams.flowType) {
             DeviceVendor.GoogleHome -> {
                 val viewModelFactory = GoogleHomeMatterIntroViewModel.Factory(

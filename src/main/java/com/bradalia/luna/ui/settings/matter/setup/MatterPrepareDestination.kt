@@ -14,7 +14,6 @@ import com.bradalia.luna.ui.settings.matter.setup.prepare.MatterPrepareViewModel
 import com.bradalia.luna.utils.popAndNavigate
 import com.tallevo.device.core.model.DeviceId
 import unnamed.AppSelection
-import unnamed.ComposableFunction4
 import unnamed.MatterRoutes
 import unnamed.PairingError
 import unnamed.enumValueOrNull
@@ -30,9 +29,9 @@ internal class MatterPrepareDestination(
     private val context: Context,
     private val onFinish: () -> Unit,
     private val showSkipPrompt: MutableState<Boolean?>,
-) : ComposableFunction4<AnimatedVisibilityScope, NavBackStackEntry> {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
+    fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
         Content(animatedVisibilityScope, navBackStackEntry)
     }
 
@@ -54,7 +53,7 @@ internal class MatterPrepareDestination(
         }
         // Assigned on every composition, not only on first entry.
         showSkipPrompt.value = showSkipPromptValue
-        val viewModelProviderFactory = MatterPrepareViewModel.Factory(deviceId = deviceId, backStackEntry = navBackStackEntry)
+        val viewModelProviderFactory = MatterPrepareViewModel.Factory(deviceId = deviceId, savedStateRegistryOwner = navBackStackEntry)
         val matterPrepareViewModel = viewModel<MatterPrepareViewModel>(factory = viewModelProviderFactory)
 
         // Consumed with remove(), so each stored error triggers the retry once.
@@ -67,13 +66,13 @@ internal class MatterPrepareDestination(
             viewModel = matterPrepareViewModel,
             appSelection = appSelection,
             origin = params.origin,
-            onError = remember(navController) { { error: PairingError -> navController.navigateToError(error) } },
+            navigateToError = remember(navController) { { error: PairingError -> navController.navigateToError(error) } },
             onConnected = remember(navController) {
                 { data: MatterConnectData ->
                     navController.navigateToConnected(data)
                 }
             },
-            onConnectToMatter = remember(params, navController, context, deviceId, onFinish) {
+            navigateToConnect = remember(params, navController, context, deviceId, onFinish) {
                 // Rebuilt whenever any of the five remembered keys changes, so it never forwards
                 // stale values.
                 OnConnectedToMatterAction(

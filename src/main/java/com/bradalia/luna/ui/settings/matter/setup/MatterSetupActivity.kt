@@ -63,8 +63,8 @@ class MatterSetupActivity : BaseActivity() {
                     deviceId = deviceId,
                     deviceType = deviceType,
                     flowParams = flowParams,
-                    onSkip = ::skipSetup,
-                    onQuit = ::quitSetup,
+                    onSkipSetup = ::skipSetup,
+                    onQuitSetup = ::quitSetup,
                     onFinish = ::finish
                 )
             }

@@ -9,21 +9,20 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradalia.luna.R
-import unnamed.LazyItemContent
 import unnamed.MatterErrorScreen
 import unnamed.PairingError
 import unnamed.popBackStackWithResult
 
 class MatterSetupErrorContent(
     private val flowParams: MatterSetupFlowParams,
-    private val connectedState: MutableState<Boolean>,
+    private val connectedState: MutableState<Boolean?>,
     private val navController: NavHostController,
     private val onQuit: () -> Unit,
     private val quitPromptVisible: MutableState<Boolean>,
     private val skipPromptVisible: MutableState<Boolean>,
-) : LazyItemContent {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedVisibilityScope, backStackEntry: NavBackStackEntry) {
         scope.ErrorScreen(backStackEntry)
     }
 
@@ -65,14 +64,14 @@ class MatterSetupErrorContent(
         }
 
         MatterErrorScreen(
-            errorMessage = errorMessage,
+            message = errorMessage,
             isDeviceSetup = flowParams.origin == MatterSetupFlowParams.Origin.DeviceSetup,
             onRetry = remember(connectedState, errorType, navController) {
                 {
                     handleRetry(errorType, navController, connectedState)
                 }
             },
-            quitAction = remember(flowParams, onQuit) {
+            onQuit = remember(flowParams, onQuit) {
                 QuitSetupAction(flowParams, onQuit, quitPromptVisible)
             },
             skipAction = remember {
@@ -85,7 +84,7 @@ class MatterSetupErrorContent(
         fun handleRetry(
             error: PairingError,
             navController: NavHostController,
-            connectedState: MutableState<Boolean>,
+            connectedState: MutableState<Boolean?>,
         ) {
             // When offline with NOT_CONNECTED_TO_MATTER, go back to "requirements" and keep it on
             // the stack, with no result. Every other case pops and hands the error back so the

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings.matter.setup
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,58 +48,13 @@ fun MatterSetupNavHost(
     onQuitSetup: () -> Unit,
     onFinish: () -> Unit,
 ) {
-    var skipPromptVisible: Boolean by remember { mutableStateOf(false) }
-    var quitPromptVisible: Boolean by remember { mutableStateOf(false) }
+    val skipPromptVisible = remember { mutableStateOf(false) }
+    val quitPromptVisible = remember { mutableStateOf(false) }
     // Saveable so it survives configuration changes and process recreation; null means no app has
     // been chosen. The two prompt flags use plain remember, so an open dialog is closed after
     // recreation.
-    var appSelection: Boolean? by rememberSaveable { mutableStateOf<Boolean?>(null) }
-
-    // During device setup the user is asked before quitting; otherwise setup is quit right away.
-    fun quitSetup() {
-        if (flowParams.source == MatterSetupFlowParams.Source.DeviceSetup) {
-            quitPromptVisible = true
-            return
-        }
-        onQuitSetup()
-    }
-
-    fun showSkipPrompt() {
-        skipPromptVisible = true
-    }
-
-    // Continues to the prepare step when the Google Home app is installed, otherwise opens the app's store intent.
-    fun openGoogleHome() {
-        if (PackageHelper.isGoogleHomeInstalled(context)) {
-            navController.navigate(MatterRoutes.prepareRoute(AppSelection.GoogleHome))
-            return
-        }
-        // The flow stays on the current screen after opening the store, so the user has to
-        // continue again once the app is installed.
-        context.startActivity(PackageHelper.getAppStoreIntent(context, "com.google.android.apps.chromecast.app"))
-    }
-
-    fun openMatterSettings() {
-        val settingsParams = MatterSettingsFlowParams(
-            flowParams.flowType,
-            MatterSettingsFlowParams.Source.MatterSetup,
-        )
-        context.startActivity(MatterSettingsActivity.createIntent(context, deviceId, settingsParams))
-        // Finishes this flow after launching settings, so the settings screen takes its place.
-        onFinish()
-    }
-
-    // Device setup continues with the completion screen; any other flow opens the Matter settings.
-    fun routeAfterSetup() {
-        when (flowParams.source) {
-            MatterSetupFlowParams.Source.DeviceSetup -> {
-                navController.navigate("complete")
-            }
-            else -> {
-                openMatterSettings()
-            }
-        }
-    }
+    // True once Google Home is the chosen app: the connect, complete and error steps read it.
+    val appSelection = rememberSaveable { mutableStateOf<Boolean?>(null) }
 
     EdgeToEdgeNavHost(
         navController = navController,
@@ -109,64 +65,29 @@ fun MatterSetupNavHost(
         ) {
             // Manual setup leaves through onQuitSetup directly, with no prompt even during device
             // setup.
-            MatterIntroDestination(
-                setupParams = flowParams,
-                deviceId = deviceId,
-                navController = navController,
-                context = context,
-                onQuitClicked = ::quitSetup,
-                onManualSetupClicked = onQuitSetup,
-                onFinishActivityRequested = onFinish,
-            )
+            MatterIntroDestination(flowParams, deviceId, navController, context, onQuitSetup, onFinish, quitPromptVisible)
+                .invoke(this, it)
         }
 
         addComposable(
             route = "skipPrompt",
         ) {
-            // quitPromptVisible is read during composition, so this destination recomposes when
-            // either dialog path toggles it.
-            SkipDestination(
-                setupParams = flowParams,
-                deviceId = deviceId,
-                navController = navController,
-                onSkipSetup = onSkipSetup,
-                onQuitSetup = onQuitSetup,
-                quitPromptVisible = quitPromptVisible,
-            )
+            SkipDestination(flowParams, deviceId, navController, onSkipSetup, onQuitSetup, quitPromptVisible)
+                .invoke(this, it)
         }
 
         addComposable(route = "requirements") {
-            // Quitting here always shows the prompt, whatever the source, unlike quitSetup.
-            // Skipping maps to onQuitSetup without a prompt.
-            GoogleHomeRequirementsDestination(
-                params = flowParams,
-                deviceId = deviceId,
-                navController = navController,
-                context = context,
-                onSkipSetup = onQuitSetup,
-                onContinueClicked = {
-                    openGoogleHome()
-                },
-                onQuitClicked = {
-                    quitPromptVisible = true
-                },
-            )
+            // Continuing opens Google Home (ConnectToGoogleHomeRef); quitting shows the prompt.
+            GoogleHomeRequirementsDestination(flowParams, deviceId, navController, context, onQuitSetup, quitPromptVisible)
+                .invoke(this, it)
         }
 
         addComposable(
             route = "prepare?appSelection={appSelection}",
         ) {
-            // The rememberSaveable block captures appSelection when this destination first
-            // composes, so later changes to the outer value don't reach a screen already on the
-            // back stack. The same holds for the connect, complete and error routes.
-            MatterPrepareDestination(
-                deviceId = deviceId,
-                params = flowParams,
-                navController = navController,
-                context = context,
-                onSkipSetup = onFinish,
-                appSelection = rememberSaveable { appSelection },
-            )
+            // The prepare step records which app was chosen in appSelection.
+            MatterPrepareDestination(deviceId, flowParams, navController, context, onFinish, appSelection)
+                .invoke(this, it)
         }
 
         addComposable(
@@ -174,47 +95,24 @@ fun MatterSetupNavHost(
         ) {
             // Once connected, device setup continues to "complete"; other sources leave for Matter
             // settings.
-            MatterConnectRoute(
-                deviceId = deviceId,
-                deviceType = deviceType,
-                setupParams = flowParams,
-                navController = navController,
-                appSelection = rememberSaveable { appSelection },
-                context = context,
-                onConnected = {
-                    routeAfterSetup()
-                },
-                onQuitClicked = onFinish,
-            )
+            MatterConnectDestination(this, it, deviceId, deviceType, flowParams, navController, appSelection, context, onFinish)
         }
 
         addComposable(
             route = "complete",
         ) {
-            MatterCompleteRoute(
-                deviceId = deviceId,
-                setupParams = flowParams,
-                appSelection = rememberSaveable { appSelection },
-                onFinish = onFinish,
-                onQuitClicked = ::quitSetup,
-            )
+            MatterCompleteDestination(this, it, deviceId, onFinish, flowParams, onQuitSetup, appSelection, quitPromptVisible)
         }
 
         addForwardComposable(
             route = "error/{errorType}",
         ) {
-            MatterSetupErrorContent(
-                setupParams = flowParams,
-                appSelection = rememberSaveable { appSelection },
-                navController = navController,
-                onQuitClicked = ::quitSetup,
-                onSkipClicked = ::showSkipPrompt,
-                where = it,
-            )
+            MatterSetupErrorContent(flowParams, appSelection, navController, onQuitSetup, quitPromptVisible, skipPromptVisible)
+                .invoke(this, it)
         }
     }
 
-    if (skipPromptVisible) {
+    if (skipPromptVisible.value) {
         // The dismiss (Cancel) button calls onSkipSetup, while OK and outside dismissal only hide
         // the prompt.
         PelneTroAlertDialog(
@@ -231,24 +129,80 @@ fun MatterSetupNavHost(
             },
             dismissButtonTitle = stringResource(id = R.string.lbl_cancel),
             confirmButtonTitle = stringResource(id = R.string.lbl_ok),
-            onDismissRequest = { skipPromptVisible = false },
+            onDismissRequest = { skipPromptVisible.value = false },
             onDismissButtonRequest = onSkipSetup,
-            onConfirmButtonRequest = { skipPromptVisible = false },
+            onConfirmButtonRequest = { skipPromptVisible.value = false },
         )
     }
 
-    if (quitPromptVisible) {
+    if (quitPromptVisible.value) {
         // The dismiss button, labelled as manual setup, calls onQuitSetup; OK and outside
         // dismissal just close the prompt and keep the user in setup.
         PelneTroAlertDialog(
             title = stringResource(R.string.quit_prompt_title),
             message = stringResource(R.string.quit_prompt_message),
             confirmButtonTitle = stringResource(id = R.string.lbl_ok),
-            onDismissRequest = { quitPromptVisible = false },
+            onDismissRequest = { quitPromptVisible.value = false },
             onDismissButtonRequest = onQuitSetup,
-            onConfirmButtonRequest = { quitPromptVisible = false },
+            onConfirmButtonRequest = { quitPromptVisible.value = false },
             contentColor = AppTheme.colors.text,
             dismissButtonTitle = stringResource(id = R.string.lbl_manual_setup),
         )
+    }
+}
+
+// During device setup the user is asked before quitting; otherwise setup is quit right away.
+fun quitSetup(
+    flowParams: MatterSetupFlowParams,
+    onQuit: () -> Unit,
+    skipPromptVisible: MutableState<Boolean>,
+) {
+    if (flowParams.origin == MatterSetupFlowParams.Origin.DeviceSetup) {
+        skipPromptVisible.value = true
+        return
+    }
+    onQuit()
+}
+
+fun skipSetup(skipPromptVisible: MutableState<Boolean>) {
+    skipPromptVisible.value = true
+}
+
+// Continues to the prepare step when the Google Home app is installed, otherwise opens the app's store intent.
+internal fun onConnectToGoogleHome(context: Context, navController: NavHostController) {
+    if (PackageHelper.isGoogleHomeInstalled(context)) {
+        navController.navigate(MatterRoutes.prepareRoute(AppSelection.GoogleHome))
+        return
+    }
+    // The flow stays on the current screen after opening the store, so the user has to
+    // continue again once the app is installed.
+    context.startActivity(PackageHelper.getAppStoreIntent(context, "com.google.android.apps.chromecast.app"))
+}
+
+private fun openMatterSettings(flowParams: MatterSetupFlowParams, context: Context, deviceId: DeviceId, onFinish: () -> Unit) {
+    val settingsParams = MatterSettingsFlowParams(
+        flowParams.flowType,
+        MatterSettingsFlowParams.Origin.MatterSetup,
+    )
+    context.startActivity(MatterSettingsActivity.createIntent(context, deviceId, settingsParams))
+    // Finishes this flow after launching settings, so the settings screen takes its place.
+    onFinish()
+}
+
+// Device setup continues with the completion screen; any other flow opens the Matter settings.
+internal fun onConnectedToMatter(
+    flowParams: MatterSetupFlowParams,
+    navController: NavHostController,
+    context: Context,
+    deviceId: DeviceId,
+    onFinish: () -> Unit,
+) {
+    when (flowParams.origin) {
+        MatterSetupFlowParams.Origin.DeviceSetup -> {
+            navController.navigate("complete")
+        }
+        else -> {
+            openMatterSettings(flowParams, context, deviceId, onFinish)
+        }
     }
 }

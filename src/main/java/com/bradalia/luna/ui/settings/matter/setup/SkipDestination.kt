@@ -24,10 +24,10 @@ class SkipDestination(
     private val onClose: () -> Unit,
     private val onQuit: () -> Unit,
     private val quitPromptVisible: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(visibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
+    fun invoke(visibilityScope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
         when (flowParams.flowType) {
             DeviceVendor.GoogleHome -> {
                 val viewModelFactory = GoogleHomeSkipViewModel.Factory(

@@ -30,7 +30,7 @@ class PulseLengthAdjustmentViewModelFactory(val lock: Lock) : ViewModelProvider.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return PulseLengthAdjustmentViewModel(
-            ServiceRegistry.getSecondaryService(),
+            ServiceRegistry.secondaryService,
             lock,
             lockPolicyRepository
         ) as T

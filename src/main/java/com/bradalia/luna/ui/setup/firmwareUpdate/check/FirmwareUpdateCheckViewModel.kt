@@ -133,8 +133,8 @@ constructor(
     class Factory(
         private val deviceId: DeviceId,
         private val assistedFactory: AssistedFactory = AppComponent.getInstance().firmwareUpdateCheckViewModelFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner
-    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+        owner: SavedStateRegistryOwner
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
         /**
          * The key and SavedStateHandle are ignored; each model is built from deviceId alone.
          */

@@ -190,9 +190,9 @@ class FirmwareUpdateProgressViewModel(
         private val updateIndex: Int,
         private val assistedFactory: FirmwareUpdateProgressViewModel.AssistedFactory =
             getAppComponent().firmwareUpdateProgressViewModelFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner,
+        owner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(
-        savedStateRegistryOwner,
+        owner,
         null
     ) {
         /**

@@ -51,9 +51,9 @@ class FirmwareUpdateSuccessViewModel @AssistedInject constructor(
         private val deviceId: DeviceId,
         // Falls back to the factory provided by the app component when none is given.
         private val assistedFactory: AssistedFactory = AppComponent.get().firmwareUpdateSuccessViewModelFactory(),
-        savedStateRegistryOwner: SavedStateRegistryOwner
+        owner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(
-        savedStateRegistryOwner,
+        owner,
         null
     ) {
         /**

@@ -41,7 +41,7 @@ import unnamed.PelneTroButtonDock
 import unnamed.PelneTroDoubleButtonDockInformationalDialog
 import unnamed.PelneTroInformationBannerText
 import unnamed.PelneTroProgressSpinner
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.TextLabel
 import unnamed.deviceWidget
 import unnamed.headerSmallText
@@ -111,10 +111,10 @@ fun DeviceFoundScreen(
             Surface(modifier = Modifier.fillMaxSize()) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
-                            pageTitle = stringResource(R.string.luna_product_family_new),
-                            endIcon = IconType.XMARK.resId,
-                            onEndIconClick = onCloseIcon,
+                        AppTopBar(
+                            title = stringResource(R.string.luna_product_family_new),
+                            actionIconRes = IconType.XMARK.resId,
+                            onActionClick = onCloseIcon,
                         )
                     },
                     bottomBar = {

@@ -21,7 +21,7 @@ import unnamed.LockSetupAnalytics
 import unnamed.LockSetupStep
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
-import unnamed.OperationOutcome
+import unnamed.OperationOutcome2
 import unnamed.LoggerFactory3
 import unnamed.Logger4
 
@@ -163,7 +163,7 @@ class MasterCodeSetupFragmentViewModel constructor(
     private fun reportFailure(failureType: LockSetupStep) {
         LockSetupAnalytics.logSetupOutcome(
             failureType,
-            OperationOutcome.FAILED,
+            OperationOutcome2.FAILED,
             CapabilitiesInput(deviceType = AugDeviceType.LOCK.toString(), serialNumber = mLock.serial)
         )
     }

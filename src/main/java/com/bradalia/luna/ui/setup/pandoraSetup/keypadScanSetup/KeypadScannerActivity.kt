@@ -174,9 +174,9 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                 // bundle.
                 defaultTransitionComposable(
                     "KeypadFoundRegisteredUnderCurrentUser?" +
-                        "${KeypadSetupRoute.DEVICE_IMAGE_URL_KEY}={${KeypadSetupRoute.DEVICE_IMAGE_URL_KEY}}",
+                        "${KeypadSetupRoute.deviceImageUrlKey}={${KeypadSetupRoute.deviceImageUrlKey}}",
                     arguments = listOf(
-                        navArgument(KeypadSetupRoute.DEVICE_IMAGE_URL_KEY) {
+                        navArgument(KeypadSetupRoute.deviceImageUrlKey) {
                             defaultValue = ""
                         }
                     ),
@@ -184,7 +184,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                     MainTheme {
                         KeypadRegisteredUnderCurrentUserScreen(
                             imageUrl = backStackEntry.arguments
-                                ?.getString(KeypadSetupRoute.DEVICE_IMAGE_URL_KEY).orEmpty(),
+                                ?.getString(KeypadSetupRoute.deviceImageUrlKey).orEmpty(),
                             onContinue = ::restartSetup,
                             onQuit = { isQuitDialogShown = true }
                         )
@@ -195,16 +195,16 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                 // dialog used by the other screens.
                 defaultTransitionComposable(
                     "KeypadFoundRegisteredUnderAnotherUser?" +
-                        "${KeypadSetupRoute.DEVICE_IMAGE_URL_KEY}={${KeypadSetupRoute.DEVICE_IMAGE_URL_KEY}}",
+                        "${KeypadSetupRoute.deviceImageUrlKey}={${KeypadSetupRoute.deviceImageUrlKey}}",
                     arguments = listOf(
-                        navArgument(KeypadSetupRoute.DEVICE_IMAGE_URL_KEY) {
+                        navArgument(KeypadSetupRoute.deviceImageUrlKey) {
                             defaultValue = ""
                         }
                     )
                 ) { backStackEntry ->
                     KeypadRegisteredUnderAnotherUserScreen(
                         imageUrl = backStackEntry.arguments
-                            ?.getString(KeypadSetupRoute.DEVICE_IMAGE_URL_KEY).orEmpty(),
+                            ?.getString(KeypadSetupRoute.deviceImageUrlKey).orEmpty(),
                         redirectViewModel = redirectControllerViewModel,
                         onQuit = ::quitSetup
                     )
@@ -335,13 +335,13 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
         // The image URL goes into the route query unchanged. An empty productImage yields "...="
         // and the screen receives "".
         navController.navigate("KeypadFoundRegisteredUnderAnotherUser?" +
-                "${KeypadSetupRoute.DEVICE_IMAGE_URL_KEY}=$imageUrl")
+                "${KeypadSetupRoute.deviceImageUrlKey}=$imageUrl")
     }
 
     private fun navigateToRegisteredUnderCurrentUser(setupResourcesResponse: SetupResourcesResponse) {
         val imageUrl = setupResourcesResponse.appDevices?.mainImageUrls?.productImage.orEmpty()
         navController.navigate("KeypadFoundRegisteredUnderCurrentUser?" +
-                "${KeypadSetupRoute.DEVICE_IMAGE_URL_KEY}=$imageUrl")
+                "${KeypadSetupRoute.deviceImageUrlKey}=$imageUrl")
     }
 
     // Restart the scan and return to the scan screen

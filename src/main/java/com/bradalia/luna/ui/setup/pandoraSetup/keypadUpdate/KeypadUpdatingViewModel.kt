@@ -9,7 +9,7 @@ import com.bradalia.luna.database.DatabaseSyncService
 import com.bradalia.luna.model.Keypad
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -67,9 +67,9 @@ class KeypadUpdatingViewModel(
      * Starts in an initialization progress state until the first download progress or an error is
      * posted.
      */
-    private val _viewState: MutableStateFlow<ViewModelResult<ViewState>> =
-        MutableStateFlow(ViewModelResult.Progress.newInitializationProgress("initialization"))
-    val viewState: StateFlow<ViewModelResult<ViewState>> = _viewState.asStateFlow()
+    private val _viewState: MutableStateFlow<OperationResult<ViewState>> =
+        MutableStateFlow(OperationResult.Progress.newInitializationProgress("initialization"))
+    val viewState: StateFlow<OperationResult<ViewState>> = _viewState.asStateFlow()
 
     init {
         viewModelScope.launch(dispatcher) {
@@ -90,7 +90,7 @@ class KeypadUpdatingViewModel(
     private fun postError(errorMessage: String, cause: Throwable) {
         LOGGER.f(errorMessage)
         _viewState.update {
-            ViewModelResult.Failure.newEventFailureWithCause(
+            OperationResult.Failure.newEventFailureWithCause(
                 errorMessage = errorMessage,
                 cause = cause
             )
@@ -147,7 +147,7 @@ class KeypadUpdatingViewModel(
             return
         } else if (timeDelta < 1_000L) {
             _viewState.update {
-                ViewModelResult.Success.newEventSuccess(ViewState.Reconnecting)
+                OperationResult.Success.newEventSuccess(ViewState.Reconnecting)
             }
         }
 
@@ -177,7 +177,7 @@ class KeypadUpdatingViewModel(
 
     fun resetProgress() {
         _viewState.update {
-            ViewModelResult.Progress.newProgress("initialization")
+            OperationResult.Progress.newProgress("initialization")
         }
     }
 
@@ -189,7 +189,7 @@ class KeypadUpdatingViewModel(
         val viewState = _viewState.value
         if (
             reconnectionSuspended &&
-            viewState is ViewModelResult.Success &&
+            viewState is OperationResult.Success &&
             viewState.value is ViewState.Reconnecting
         ) {
             LOGGER.b("Keypad OTA reconnection resumed")
@@ -253,7 +253,7 @@ class KeypadUpdatingViewModel(
         // Download progress is stored as a Double so the Downloading state can carry it.
         progress = downloadProgress.toDouble()
         _viewState.update {
-            ViewModelResult.Success.newEventSuccess(ViewState.Downloading(progress))
+            OperationResult.Success.newEventSuccess(ViewState.Downloading(progress))
         }
     }
 
@@ -284,7 +284,7 @@ class KeypadUpdatingViewModel(
         startUpdate {
             viewModelScope.launch(dispatcher) {
                 _viewState.update {
-                    ViewModelResult.Success.newEventSuccess(ViewState.WaitingToReconnect)
+                    OperationResult.Success.newEventSuccess(ViewState.WaitingToReconnect)
                 }
                 // Fixed wait after the install completes before trying to reconnect.
                 delay(15000L)
@@ -298,7 +298,7 @@ class KeypadUpdatingViewModel(
 
         // Only an active Reconnecting state can be suspended; in any other state the call does
         // nothing.
-        if (viewState is ViewModelResult.Success && viewState.value is ViewState.Reconnecting) {
+        if (viewState is OperationResult.Success && viewState.value is ViewState.Reconnecting) {
             LOGGER.b("Keypad OTA reconnection suspended")
             reconnectionSuspended = true
         }
@@ -314,7 +314,7 @@ class KeypadUpdatingViewModel(
                     saveFirmwareVersion()
                     LOGGER.b("Successfully updated firmware to: $firmwareVersion")
                     _viewState.update {
-                        ViewModelResult.Success.newEventSuccess(ViewState.Completed)
+                        OperationResult.Success.newEventSuccess(ViewState.Completed)
                     }
                 } else {
                     throw Exception("Failed to verify firmware version")

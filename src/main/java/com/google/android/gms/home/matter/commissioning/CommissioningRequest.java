@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import unnamed.CommissioningRequestCreator;
-import unnamed.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import unnamed.UserUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.google.android.gms.home.matter.common.NetworkLocation;
 
 import unnamed.DeviceInfoCreator;
 import unnamed.Preconditions4;
-import unnamed.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import unnamed.UserUtils;
 
 public final class DeviceInfo extends AbstractSafeParcelable {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavController
 
 import com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * success or failure handler with the shared UI state holders.
  */
 class ViewStateEffect(
-    private val viewStateUpdate: State<ViewModelResult<EntryCodeViewModel.ViewState>?>,
+    private val viewStateUpdate: State<OperationResult<EntryCodeViewModel.ViewState>?>,
     private val navController: NavController,
     private val isAlertSpinnerVisible: MutableState<Boolean>,
     private val textState: MutableState<String>,
@@ -27,11 +27,11 @@ class ViewStateEffect(
         // State.value is a getter, so no smart cast; the casts below rely on the value not
         // changing after this check.
         when (viewStateUpdate.value) {
-            is ViewModelResult.Progress -> {
+            is OperationResult.Progress -> {
                 logger.debug("Content Processing view state: handled by parent composable")
             }
 
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 onSuccessResult(
                     navController,
                     isAlertSpinnerVisible,
@@ -39,18 +39,18 @@ class ViewStateEffect(
                     coroutineScope,
                     activationTimeMillis,
                     entryCodeAlreadyUsedDialogVisible,
-                    viewStateUpdate.value as ViewModelResult.Success<EntryCodeViewModel.ViewState>
+                    viewStateUpdate.value as OperationResult.Success<EntryCodeViewModel.ViewState>
                 )
             }
 
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 onErrorResult(
                     navController,
                     entryCodeAlreadyUsedDialogDismissed,
                     coroutineScope,
                     activationTimeMillis,
                     entryCodeAlreadyUsedDialogVisible,
-                    viewStateUpdate.value as ViewModelResult.Failure
+                    viewStateUpdate.value as OperationResult.Failure
                 )
             }
 

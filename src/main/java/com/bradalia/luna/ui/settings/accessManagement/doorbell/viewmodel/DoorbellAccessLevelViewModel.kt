@@ -139,7 +139,7 @@ class DoorbellAccessLevelViewModel(
     
     listItems.add(ListItemModel(
       viewType = 1,
-      id = DoorbellAccessLevelItemIdentifier.ID_ACCESS_PERMITTED,
+      identifier = DoorbellAccessLevelItemIdentifier.ID_ACCESS_PERMITTED,
       data = DoorbellAccessLevelItemData(
         ACCESS_PERMITTED,
         SelectableState(
@@ -150,7 +150,7 @@ class DoorbellAccessLevelViewModel(
     ))
     listItems.add(ListItemModel(
       viewType = 1,
-      id = DoorbellAccessLevelItemIdentifier.ID_ACCESS_DENIED,
+      identifier = DoorbellAccessLevelItemIdentifier.ID_ACCESS_DENIED,
       data = DoorbellAccessLevelItemData(
         ACCESS_DENIED,
         SelectableState(

@@ -32,7 +32,7 @@ class DoorbellAccessLevelViewModelFactory(
         if (DoorbellAccessLevelViewModel::class.java.isAssignableFrom(modelClass)) {
             return DoorbellAccessLevelViewModel(
                 mProfileUserId, mDoorbellId, mHouseRepository, mDoorbellRepository,
-                ServiceRegistry.secondaryService(),
+                ServiceRegistry.secondaryService,
             ) as T
         }
         // This throws for classes without a public no-argument constructor.

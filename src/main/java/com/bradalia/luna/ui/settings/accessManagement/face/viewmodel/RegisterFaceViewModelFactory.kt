@@ -40,7 +40,7 @@ class RegisterFaceViewModelFactory(
             brandedUrlCreator,
             lockRepository,
             credentialRepository,
-            ServiceRegistry.secondaryService()
+            ServiceRegistry.secondaryService
         ) as T
     }
 }

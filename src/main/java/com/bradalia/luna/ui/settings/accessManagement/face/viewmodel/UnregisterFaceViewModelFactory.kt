@@ -43,7 +43,7 @@ class UnregisterFaceViewModelFactory(
             lockRepository,
             credentialRepository,
             brandedUrlCreator,
-            ServiceRegistry.secondaryService()
+            ServiceRegistry.secondaryService
         ) as T
     }
 }

@@ -74,9 +74,9 @@ class GuestListV2ViewModel(
     private fun addWarningBanner(list: MutableList<ListItemModel<UserMenuItem, InviteListItem>>) {
         list.add(
             ListItemModel(
-                id = UserMenuItem.WARNING_BANNER.ordinal,
-                type = UserMenuItem.WARNING_BANNER,
-                item = InviteListItem.WarningBannerItem
+                viewType = UserMenuItem.WARNING_BANNER.ordinal,
+                identifier = UserMenuItem.WARNING_BANNER,
+                data = InviteListItem.WarningBannerItem
             )
         )
     }
@@ -196,9 +196,9 @@ class GuestListV2ViewModel(
                     if (owners.firstOrNull { houseUser -> houseUser.id == currentUser.userID } != null) {
                         list.add(
                             ListItemModel(
-                                id = UserMenuItem.INVITE_USER.ordinal,
-                                type = UserMenuItem.INVITE_USER,
-                                item = InviteListItem.InviteUserItem
+                                viewType = UserMenuItem.INVITE_USER.ordinal,
+                                identifier = UserMenuItem.INVITE_USER,
+                                data = InviteListItem.InviteUserItem
                             )
                         )
                     }
@@ -209,17 +209,17 @@ class GuestListV2ViewModel(
                     }
                     list.add(
                         ListItemModel(
-                            id = UserMenuItem.SECTION.ordinal,
-                            type = UserMenuItem.SECTION,
-                            item = InviteListItem.SectionItem(context.getString(R.string.owner_section_label))
+                            viewType = UserMenuItem.SECTION.ordinal,
+                            identifier = UserMenuItem.SECTION,
+                            data = InviteListItem.SectionItem(context.getString(R.string.owner_section_label))
                         )
                     )
                     owners.forEach { houseUser ->
                         list.add(
                             ListItemModel(
-                                id = UserMenuItem.USER_OWNER.ordinal,
-                                type = UserMenuItem.USER_OWNER,
-                                item = InviteListItem.UserItem2(user = houseUser)
+                                viewType = UserMenuItem.USER_OWNER.ordinal,
+                                identifier = UserMenuItem.USER_OWNER,
+                                data = InviteListItem.UserItem2(user = houseUser)
                             )
                         )
                     }
@@ -308,9 +308,9 @@ class GuestListV2ViewModel(
                         // entry below is skipped for lacking invitationIDs.
                         list.add(
                             ListItemModel(
-                                id = UserMenuItem.SECTION.ordinal,
-                                type = UserMenuItem.SECTION,
-                                item = InviteListItem.SectionItem(context.getString(2132021621))
+                                viewType = UserMenuItem.SECTION.ordinal,
+                                identifier = UserMenuItem.SECTION,
+                                data = InviteListItem.SectionItem(context.getString(2132021621))
                             )
                         )
                         // Invites with null invitationIDs produce no row.
@@ -326,9 +326,9 @@ class GuestListV2ViewModel(
 
                                 list.add(
                                     ListItemModel(
-                                        id = UserMenuItem.USER_INVITED.ordinal,
-                                        type = UserMenuItem.USER_INVITED,
-                                        item = InviteListItem.InvitedUserItem(user = newGuest)
+                                        viewType = UserMenuItem.USER_INVITED.ordinal,
+                                        identifier = UserMenuItem.USER_INVITED,
+                                        data = InviteListItem.InvitedUserItem(user = newGuest)
                                     )
                                 )
                             }
@@ -368,9 +368,9 @@ class GuestListV2ViewModel(
         }
         list.add(
             ListItemModel(
-                id = UserMenuItem.SECTION.ordinal,
-                type = UserMenuItem.SECTION,
-                item = InviteListItem.SectionItem(context.getString(titleId))
+                viewType = UserMenuItem.SECTION.ordinal,
+                identifier = UserMenuItem.SECTION,
+                data = InviteListItem.SectionItem(context.getString(titleId))
             )
         )
         // Every row of one type gets the same id, which is the type's ordinal, so ids are not
@@ -378,9 +378,9 @@ class GuestListV2ViewModel(
         items.forEach { houseUser ->
             list.add(
                 ListItemModel(
-                    id = type.ordinal,
-                    type = type,
-                    item = InviteListItem.UserItem2(user = houseUser)
+                    viewType = type.ordinal,
+                    identifier = type,
+                    data = InviteListItem.UserItem2(user = houseUser)
                 )
             )
         }
@@ -521,7 +521,7 @@ class GuestListV2ViewModel(
                                 data.postValue(
                                     value.copy(
                                         list = value.list.filterNot { listItem ->
-                                            listItem.type == UserMenuItem.WARNING_BANNER
+                                            listItem.identifier == UserMenuItem.WARNING_BANNER
                                         }
                                     )
                                 )
@@ -544,7 +544,7 @@ class GuestListV2ViewModel(
                         2,
                         Pair(
                             cachedGuestListState!!,
-                            (item.item as InviteListItem.UserItem2).user
+                            (item.data as InviteListItem.UserItem2).user
                         )
                     )
 
@@ -553,7 +553,7 @@ class GuestListV2ViewModel(
                         3,
                         Pair(
                             cachedGuestListState!!,
-                            (item.item as InviteListItem.InvitedUserItem).user
+                            (item.data as InviteListItem.InvitedUserItem).user
                         )
                     )
                     UserMenuItem.SECTION -> {

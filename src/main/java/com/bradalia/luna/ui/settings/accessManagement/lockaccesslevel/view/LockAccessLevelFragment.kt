@@ -22,7 +22,7 @@ import com.bradalia.luna.ui.settings.accessManagement.lockaccesslevel.viewmodel.
 import com.bradalia.luna.ui.settings.accessManagement.lockaccesslevel.viewmodel.LockAccessLevelViewModelFactory
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModel
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AppLoggerFactory
 import unnamed.ListItemModel
 import unnamed.LockAccessLevelListItemData
@@ -179,12 +179,12 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
 
     }
 
-    private fun handleResultData(result: ViewModelResult<out LockAccessLevelViewModel.DialogState>) {
+    private fun handleResultData(result: OperationResult<out LockAccessLevelViewModel.DialogState>) {
         when (result) {
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 handleViewState(result.value)
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 // Re-enabled only after the error is reported, so the user can retry the save.
                 mErrorHandler.handleError(result.error)
                 mViewBinding.saveButton.isEnabled = true

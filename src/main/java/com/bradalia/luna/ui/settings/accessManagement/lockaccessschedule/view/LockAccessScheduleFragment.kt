@@ -25,7 +25,7 @@ import com.bradalia.luna.ui.settings.accessManagement.lockaccessschedule.viewmod
 import com.bradalia.luna.ui.settings.accessManagement.lockaccessschedule.viewmodel.LockAccessScheduleViewModelFactory
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModel
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
@@ -190,10 +190,10 @@ class LockAccessScheduleFragment :
         )
     }
 
-    private fun handleResultData(result: ViewModelResult<Unit>) {
+    private fun handleResultData(result: OperationResult<Unit>) {
         when (result) {
-            is ViewModelResult.Success -> GuestManagementUtils.navigateUp(this@LockAccessScheduleFragment)
-            is ViewModelResult.Failure -> {
+            is OperationResult.Success -> GuestManagementUtils.navigateUp(this@LockAccessScheduleFragment)
+            is OperationResult.Failure -> {
                 mErrorHandler.handleError(result.error)
                 // The bar is set to INVISIBLE, not GONE, so it keeps its layout space.
                 progressBar.visibility = View.INVISIBLE

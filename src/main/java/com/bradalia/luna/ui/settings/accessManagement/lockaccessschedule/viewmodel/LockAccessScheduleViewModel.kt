@@ -493,7 +493,7 @@ class LockAccessScheduleViewModel(
                             lockId = lock.id,
                             moduleSerialNumber = lock.moduleSerialNumber,
                             lockSerialNumber = lock.serial,
-                            hasBridgeConnected = lock.hasBridge()
+                            hasBridge = lock.hasBridge()
                     )
                     rtcZwaveSettingSetupData = null
                 } else if (lock.moduleEnrollmentStatus != null && lock.moduleEnrollmentStatus == Lock.ModuleEnrollmentStatus.PENDING) {
@@ -565,7 +565,7 @@ class LockAccessScheduleViewModel(
                             lockId = lock.id,
                             moduleSerialNumber = lock.moduleSerialNumber,
                             lockSerialNumber = lock.serial,
-                            hasBridgeConnected = lock.hasBridge()
+                            hasBridge = lock.hasBridge()
                     )
                     Builder()
                             .addAlwaysSchedule(true, isOwner)

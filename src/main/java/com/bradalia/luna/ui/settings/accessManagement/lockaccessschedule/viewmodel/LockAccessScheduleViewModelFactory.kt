@@ -49,7 +49,7 @@ class LockAccessScheduleViewModelFactory(
                     mHouseRepository,
                     mLockRepository,
                     mAugustAPIClient,
-                    ServiceRegistry.getSecondaryService(),
+                    ServiceRegistry.secondaryService,
                     lockPolicyRepository,
                     accessControlRepository)
                     as T

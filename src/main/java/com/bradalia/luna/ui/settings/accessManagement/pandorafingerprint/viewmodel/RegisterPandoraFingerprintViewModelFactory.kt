@@ -40,8 +40,8 @@ class RegisterPandoraFingerprintViewModelFactory
         // factory.
         return RegisterPandoraFingerprintViewModel(userId, lockId,
                 lockRepository, deviceResourceRepository, keypadRepository, credentialRepository,
-                ServiceRegistry.getSecondaryService(),
-                ServiceRegistry.getDefaultSetting(),
+                ServiceRegistry.secondaryService,
+                ServiceRegistry.defaultSetting,
                 setupResources, fromSetup) as T
     }
 

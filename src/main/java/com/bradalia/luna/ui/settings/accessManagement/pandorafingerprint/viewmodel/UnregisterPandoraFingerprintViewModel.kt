@@ -176,10 +176,10 @@ class UnregisterPandoraFingerprintViewModel(
 
                 val deleteFPResult = PandoraFingerprintManager(keypadRepository,
                         KeypadIntent.DeleteIntentCommit(mKeypad,
-                                userID = userId,
+                                otherUserId = userId,
                                 xSlot =
                                 externalCredentialResponse.xSlot,
-                                commitMode =
+                                deleteType =
                                 CommitMode2.ONLY_INTENT)).execute()
                 if (deleteFPResult is Result.Failure) {
                     LOG.warn("update pandora fingerprint to DELETING fail: ${deleteFPResult.error}")
@@ -226,7 +226,7 @@ class UnregisterPandoraFingerprintViewModel(
                                                 pandoraResponse.userId,
                                                 xSlot =
                                                 pandoraResponse.xSlot,
-                                                commitMode =
+                                                deleteType =
                                                 CommitMode2.ONLY_COMMIT)).execute()
 
                         if (deleteResult is Result.Success) {
@@ -272,8 +272,8 @@ class UnregisterPandoraFingerprintViewModel(
                     // stored with each associated pin.
                     val deleteActionInfo = LockCommand.COMMANDS.deleteActions[0]
                     val credentialInput = CredentialInput(
-                            lockID = apCredential.lockID,
-                            userID = apCredential.user.userId,
+                            lockId = apCredential.lockID,
+                            otherUserId = apCredential.user.userId,
                             type = CredentialType.ASSOCIATED_PIN,
                             slot = apCredential.slot,
                             intentExableActionCode = deleteActionInfo.intention.toString(),
@@ -321,7 +321,7 @@ class UnregisterPandoraFingerprintViewModel(
                 // over the managed BLE connection.
                 val entryCodes =
                         credentialRepository.getCredentialsByType(lockId = lockId,
-                                type = CredentialType.ASSOCIATED_PIN)
+                                credentialType = CredentialType.ASSOCIATED_PIN)
                 val fapEntryCodes =
                         entryCodes.filter { entryCode -> entryCode.state == EntryCodeState.DELETING }
 
@@ -371,7 +371,7 @@ class UnregisterPandoraFingerprintViewModel(
     suspend fun deleteFingerprint(userId: String?, xSlot: Int) {
         PandoraFingerprintManager(keypadRepository = keypadRepository,
                 KeypadIntent.LoadIntentOnly(keypad = mKeypad,
-                        userID = userId,
+                        otherUserId = userId,
                         xSlot =
                         xSlot)).execute()
     }

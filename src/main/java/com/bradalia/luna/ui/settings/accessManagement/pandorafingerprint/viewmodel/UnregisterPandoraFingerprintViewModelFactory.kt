@@ -34,8 +34,8 @@ class UnregisterPandoraFingerprintViewModelFactory
         // after credentialRepository.
         return UnregisterPandoraFingerprintViewModel(userId, lockId, lockRepository, keypadRepository, credentialRepository,
                 deviceResourceRepository,
-                ServiceRegistry.getSecondaryService(),
-                ServiceRegistry.getDefaultSetting()) as T
+                ServiceRegistry.secondaryService,
+                ServiceRegistry.defaultSetting) as T
     }
 
 }

@@ -19,7 +19,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBas
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory
 import com.bradalia.luna.ui.settings.accessManagement.windowaccesslevel.viewmodel.WindowAccessLevelViewModel
 import com.bradalia.luna.ui.settings.accessManagement.windowaccesslevel.viewmodel.WindowAccessLevelViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.ui.settings.accessManagement.AccessRuleResolver
 import unnamed.ErrorHandler
 import unnamed.ListItemModel
@@ -151,14 +151,14 @@ class WindowAccessLevelFragment :
         viewBinding.saveButton.visibility = if (isCurrentUser) View.GONE else View.VISIBLE
     }
 
-    private fun handleResultData(result: ViewModelResult<Unit>) {
+    private fun handleResultData(result: OperationResult<Unit>) {
         when (result) {
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 // The button stays disabled here because the fragment is leaving.
                 AccessRuleResolver.navigateBack(this)
             }
 
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 errorHandler.handleError(result.throwable)
                 // Re-enabled so the user can retry after the error is shown.
                 viewBinding.saveButton.isEnabled = true

@@ -23,7 +23,7 @@ import com.bradalia.luna.ui.settings.accessManagement.AccessRuleResolver
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModel
 import com.bradalia.luna.ui.settings.accessManagement.windowaccessschedule.viewmodel.WindowAccessScheduleViewModel
 import com.bradalia.luna.ui.settings.accessManagement.windowaccessschedule.viewmodel.WindowAccessScheduleViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlin.Pair
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -175,12 +175,12 @@ internal class WindowAccessScheduleFragment :
         saveButton.visibility = if (!isSameUser) View.VISIBLE else View.GONE
     }
     
-    private fun handleResultData(result: ViewModelResult<Unit>) {
-        if (result is ViewModelResult.Success) {
+    private fun handleResultData(result: OperationResult<Unit>) {
+        if (result is OperationResult.Success) {
             // A successful save closes the screen. A failure shows the error and gives the content
             // back for another try.
             AccessRuleResolver.navigateBack(this)
-        } else if (result is ViewModelResult.Failure) {
+        } else if (result is OperationResult.Failure) {
             errorHandler.handleError(result.throwable)
             progressBar.visibility = View.INVISIBLE
             showContent()

@@ -23,7 +23,7 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.bennu.R
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.BannersCore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -89,7 +89,7 @@ fun PandoraResetKeypadScreen(
     // or banner.
     LaunchedEffect(viewModelState.value) {
         when (val result = viewModelState.value) {
-            is ViewModelResult.Processing -> {
+            is OperationResult.Progress -> {
                 when (result.tag) {
                     "start_factory_reset" -> {
                         // Only the "start_factory_reset" tag navigates. Any other Processing tag
@@ -98,7 +98,7 @@ fun PandoraResetKeypadScreen(
                     }
                 }
             }
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 when (val mainAction = result.data) {
                     is PandoraResetViewModel.ViewState.ShowPinCode -> {
                         pandoraSecurityCode.value =
@@ -112,7 +112,7 @@ fun PandoraResetKeypadScreen(
                     }
                 }
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 val tag = result.tag
                 when (tag) {
                     "error_lock_not_found" -> {

@@ -47,7 +47,7 @@ class PandoraResetViewModelFactory(private val application: Application, private
             keypadRepository,
             deviceResourceRepository,
             urlCreator,
-            ServiceRegistry.getSecondaryService(),
-            ServiceRegistry.getDefaultSetting(),
+            ServiceRegistry.secondaryService,
+            ServiceRegistry.defaultSetting,
         ) as T
 }

@@ -42,7 +42,7 @@ class PandoraSettingsViewModelFactory(private val lockId: String) :
             lockId,
             lockRepository,
             keypadRepository,
-            ServiceRegistry.getSecondaryService(),
+            ServiceRegistry.secondaryService,
             urlCreator,
         ) as T
 }

@@ -66,7 +66,7 @@ internal class LockingSchedulePermissionViewModel(
         viewModelScope.launch {
             val resourceResult = resourcesRepository.getFeatureResources(
                 partnerId = "64d1714ead7a3d00141b9302",
-                feature = PartnerFeatureResources.LockingSchedule,
+                featureKey = PartnerFeatureResources.LockingSchedule,
             )
             // Only infoHtml and imageUrl are replaced; the status and other fields keep their
             // current values.
@@ -155,8 +155,8 @@ internal class LockingSchedulePermissionViewModel(
             state.update {
                 it.copy(
                     status = LockingSchedulePermissionViewState.Status.DeviceFound(
-                        initialStatusCheck = initialStatusCheck,
-                        googleHomeId = device.id.toDeviceId(),
+                        initialStatus = initialStatusCheck,
+                        googleHomeDeviceId = device.id.toDeviceId(),
                     ),
                 )
             }
@@ -168,13 +168,13 @@ internal class LockingSchedulePermissionViewModel(
                 // if there is an error on the inital status check,
                 // we're going to ignore it; however.. it's useful to log
                 LOGGER.verboseWithThrowable(
-                    cause = cause,
-                    message = "Google Home device is unavailable on initial check",
+                    t = cause,
+                    msg = "Google Home device is unavailable on initial check",
                 )
             } else {
                 LOGGER.infoWithThrowable(
-                    cause = cause,
-                    message = "Google Home device check failed",
+                    t = cause,
+                    msg = "Google Home device check failed",
                 )
             }
             // we only care about GoogleHomeDeviceExceptions
@@ -186,7 +186,7 @@ internal class LockingSchedulePermissionViewModel(
                 state.update {
                     it.copy(
                         status = LockingSchedulePermissionViewState.Status.DeviceNotFound(
-                            initialStatusCheck = initialStatusCheck,
+                            initialStatus = initialStatusCheck,
                         ),
                     )
                 }

@@ -162,13 +162,13 @@ class MatterNetworkViewModel(
             coroutineScope = viewModelScope,
             deviceConnectionService = deviceConnectionService,
             apiClient = apiClient,
-            onLoading = ::showLoading,
-            onNetworksLoaded = ::onNetworksLoaded,
-            onLoadNetworksServerFailure = ::showLoadNetworksServerFailure,
-            onLoadNetworksConnectivityFailure = ::showConnectivityFailure,
-            onUnexpectedStatusError = ::showUnexpectedStatusError,
-            onNoNetworks = ::showNoNetworks,
-            onUnexpectedModuleStatus = ::showUnexpectedModuleStatus,
+            onStartLoading = ::showLoading,
+            onLoadNetworkSuccess = ::onNetworksLoaded,
+            onLoadNetworkServerFailure = ::showLoadNetworksServerFailure,
+            onLoadNetworkConnectivityFailure = ::showConnectivityFailure,
+            onUnexpectedModuleTypeFailure = ::showUnexpectedStatusError,
+            onNoNetworksFailure = ::showNoNetworks,
+            onUnexpectedModuleStatusFailure = ::showUnexpectedModuleStatus,
         )
     }
 

@@ -50,24 +50,24 @@ class MatterNetworksViewModel(
 
     private fun createNetworkController() = MatterNetworkHandler(
         deviceId = deviceId,
-        scope = viewModelScope,
+        coroutineScope = viewModelScope,
         deviceConnectionService = deviceConnectionService,
         apiClient = apiClient,
-        setStatusOnce = { setStatusOnce() },
-        setNetworks = { networks -> setNetworks(networks) },
-        setServerFailure = { setServerFailureError() },
-        setConnectivityFailure = { setConnectivityFailureError() },
-        setUnexpectedModuleStatus = { setUnexpectedModuleStatusError() },
-        setNoNetworks = { setNoNetworks() },
-        setUnexpectedModuleError = { setUnexpectedModuleError() },
+        onStartLoading = { setStatusOnce() },
+        onLoadNetworkSuccess = { networks -> setNetworks(networks) },
+        onLoadNetworkServerFailure = { setServerFailureError() },
+        onLoadNetworkConnectivityFailure = { setConnectivityFailureError() },
+        onUnexpectedModuleStatusFailure = { setUnexpectedModuleStatusError() },
+        onNoNetworksFailure = { setNoNetworks() },
+        onUnexpectedModuleTypeFailure = { setUnexpectedModuleError() },
     )
 
     private val networkController = createNetworkController()
 
     init {
         launchViewStateLogger(
-            logger = logger,
-            state = state,
+            log = logger,
+            viewStateFlow = state,
         )
         // Networks are not loaded here; refreshNetworks must be called to start a load.
         fetchSetupResources()

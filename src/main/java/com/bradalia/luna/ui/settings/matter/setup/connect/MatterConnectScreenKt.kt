@@ -237,14 +237,14 @@ fun MatterConnectScreen(
                         context = context,
                         matterData = matterData,
                         launcher = launcher,
-                        onComplete = viewModel::onConnectionRequestComplete
+                        onRequestComplete = viewModel::onConnectionRequestComplete
                     )
                 } else {
                     shareMatterDeviceWithHome(
                         context = context,
                         matterData = matterData,
-                        appId = selectedApp.id,
-                        onComplete = viewModel::onConnectionRequestComplete
+                        applicationId = selectedApp.id,
+                        onRequestComplete = viewModel::onConnectionRequestComplete
                     )
                 }
             }

@@ -31,7 +31,7 @@ import unnamed.Device
 import unnamed.LockSetupAnalytics
 import unnamed.LockSetupStep
 import unnamed.LunaLoggerFactory
-import unnamed.OperationOutcome
+import unnamed.OperationOutcome2
 import unnamed.Result
 import unnamed.failureOf
 import unnamed.getUntypedConnectionOf
@@ -136,7 +136,7 @@ class HandingLockSetupFragmentViewModel(
     private fun emitFailure(@Suppress("SameParameterValue") failureType: LockSetupStep, lockInfo: Device) {
         LockSetupAnalytics.logSetupOutcome(
             step = failureType,
-            outcome = OperationOutcome.FAILED, capabilitiesInput = CapabilitiesInput(
+            outcome = OperationOutcome2.FAILED, capabilitiesInput = CapabilitiesInput(
                 category = AugDeviceType.LOCK.toString(),
                 deviceNumber = lockInfo.serialNumber))
     }

@@ -1,0 +1,60 @@
+package com.bradalia.luna.ui.main.house.activitylog
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.tallevo.network.model.Nest
+
+/**
+ * A Nest camera's motion event as the activity feed shows it: its title and subtitle, the span it
+ * covers (ISO times), its still and animated pictures and the tags the camera gave it.
+ * CameraEventDetail parcels it inline, so createFromParcel reads exactly what writeToParcel wrote.
+ */
+data class NestEvent(
+    val title: String?,
+    val subtitle: String?,
+    val startTime: String?,
+    val endTime: String?,
+    val imageUrl: String?,
+    val animatedImageUrl: String?,
+    val tags: List<String>?,
+) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(title)
+        dest.writeString(subtitle)
+        dest.writeString(startTime)
+        dest.writeString(endTime)
+        dest.writeString(imageUrl)
+        dest.writeString(animatedImageUrl)
+        dest.writeStringList(tags)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<NestEvent> {
+            override fun createFromParcel(parcel: Parcel) = NestEvent(
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.createStringArrayList(),
+            )
+
+            override fun newArray(size: Int): Array<NestEvent?> = arrayOfNulls(size)
+        }
+
+        fun fromNest(nest: Nest) = NestEvent(
+            title = nest.title,
+            subtitle = nest.subtitle,
+            startTime = nest.startTime,
+            endTime = nest.endTime,
+            imageUrl = nest.imageUrl,
+            animatedImageUrl = nest.animatedImageUrl,
+            tags = nest.tags,
+        )
+    }
+}

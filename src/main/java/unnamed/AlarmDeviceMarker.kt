@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callers' second name for [AlarmSensor]. */
+typealias AlarmDeviceMarker = AlarmSensor
