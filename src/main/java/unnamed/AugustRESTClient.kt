@@ -12,10 +12,10 @@ import com.tallevo.model.data.UserData
 import com.tallevo.model.supporting.credentials.StateCommand
 import com.tallevo.model.supporting.credentials.StateCommandAction
 import com.tallevo.network.model.AdditionalIconTypes
-import com.tallevo.network.model.BeginSecureConnectionResponse
+import com.bradalia.luna.network.http.AugustAPIClient.BeginSecureConnectionResponse
 import com.tallevo.network.model.EventsWrapper
 import com.tallevo.network.model.EventsWrapperTypeAdapterFactory
-import com.tallevo.network.model.FinalizeSecureConnectionResponse
+import com.bradalia.luna.network.http.AugustAPIClient.FinalizeSecureConnectionResponse
 import com.tallevo.network.model.HouseGuestList
 import com.tallevo.network.model.HouseUser
 import com.tallevo.network.model.RemoteCommandTransportType

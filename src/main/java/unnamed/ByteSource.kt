@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.Closeable
+import okio.Timeout
 import java.io.IOException
 
 /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.tallevo.model.credentials.Credential
 import com.tallevo.model.supporting.credentials.StateCommand
 import com.tallevo.model.supporting.credentials.StateCommandAction
@@ -24,7 +25,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
      * @param type The type of credential to generate.
      * @return Object details of the generated credential.
      */
-    suspend fun generateCredential(lockId: String, userId: String, type: Credential.Type): Result<Credential> {
+    suspend fun generateCredential(lockId: String, userId: String, type: Credential.Type): Result3<Credential> {
         AppLogger2.debug(TAG, "Generating credential for lock with ID: $lockId.")
         return withContext(Dispatchers.IO) { api.generateCredentialForLock(lockId, userId, type) }
     }
@@ -41,7 +42,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
     suspend fun getCredentials(
         lockId: String,
         type: Credential.Type? = null
-    ): Result<Map<Credential.CredentialState, List<Credential>>> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         AppLogger2.debug(TAG, "Getting credentials (lockId=$lockId, type=$type")
         return withContext(Dispatchers.IO) { api.getCredentials(lockId, type) }
     }
@@ -58,7 +59,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         lockId: String,
         credential: Credential,
         stateCommand: StateCommand
-    ): Result<Map<Credential.CredentialState, List<Credential>>> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         AppLogger2.debug(TAG, "Sending ${StateCommand.LOAD} Commit for credential")
         // Sends only the commit step, whereas setCredentialStateForLock sends the intent and then
         // the commit.
@@ -77,7 +78,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         lockId: String,
         credential: Credential,
         stateCommand: StateCommand
-    ): Result<Map<Credential.CredentialState, List<Credential>>> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         AppLogger2.debug(TAG, "Sending ${StateCommand.LOAD} intent for credential")
         // Sends only the intent step, with no commit following it.
         return setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.INTENT)
@@ -120,14 +121,14 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         lockId: String,
         credential: Credential,
         stateCommand: StateCommand
-    ): Result<Map<Credential.CredentialState, List<Credential>>> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         AppLogger2.debug(TAG, "Sending ${stateCommand.value} intent for credential")
 
         // Call server with intent state for credential.
         var credentialResp = setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.INTENT)
         // The commit goes out only after the intent succeeds. A failed intent returns its own
         // failure, so no commit is sent.
-        if (credentialResp is Result.Failure) {
+        if (credentialResp is Result3.Failure<*>) {
             AppLogger2.error(TAG, "Failed to send ${stateCommand.value} intent for credential")
             return credentialResp
         }
@@ -137,7 +138,7 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         // On success the commit result replaces the intent result, so the caller receives the
         // credentials as returned by the commit.
         credentialResp = setCredentialStateForLockToServer(lockId, credential, stateCommand, StateCommandAction.COMMIT)
-        if (credentialResp is Result.Failure) {
+        if (credentialResp is Result3.Failure<*>) {
             AppLogger2.error(TAG, "Failed to send ${stateCommand.value} commit for credential")
             return credentialResp
         }
@@ -160,14 +161,14 @@ internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
         credential: Credential,
         stateCommand: StateCommand,
         action: StateCommandAction
-    ): Result<Map<Credential.CredentialState, List<Credential>>> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         AppLogger2.debug(TAG, "Setting credential ID: ${credential.id} to $stateCommand|$action for lock $lockId.")
         // Every single-step state update passes through here, which gives one place for the
         // logging and the switch to Dispatchers.IO.
         return withContext(Dispatchers.IO) { api.updateCredentialState(lockId, credential, stateCommand, action) }
     }
 
-    suspend fun getLockInfo(lockID: String): Result<SyncRequestResult> {
+    suspend fun getLockInfo(lockID: String): Result3<SyncRequestResult> {
         // Not wrapped in withContext, so this call runs on whatever dispatcher the caller uses.
         return api.syncRemoteCredentials(lockID)
     }

@@ -14,17 +14,17 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
     /**
      * Synchronise server credentials for a lock
      */
-    suspend fun sync(): Result<Map<Credential.CredentialState, List<Credential>>> {
+    suspend fun sync(): Result3<Map<Credential.CredentialState, List<Credential>>> {
         // The connection name serves as the lock id. The same value is sent with each state update
         // on the server.
         val lockId = mLockConnection.name
         val credentialsResult = credentialsApi.getCredentials(lockId)
         val credentialsResponse = when (credentialsResult) {
-            is Result.Success -> credentialsResult.value
-            is Result.Failure -> {
+            is Result3.Success -> credentialsResult.value
+            is Result3.Failure<*> -> {
                 val error = "Unable to retrieve credentials from server for lock $lockId"
                 AppLogger2.error(TAG, error, credentialsResult.error)
-                return Result.Failure(
+                return Result3.Failure(
                     AugustInternalOperationException(
                         AugustInternalOperationException.ErrorCode.CREDENTIAL_SYNC_LOAD_CREDENTIALS_FAILED,
                         error,
@@ -38,7 +38,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         val (updateResult, notCompletedResult) = syncCredentialsInternal(credentialsResponse)
         // `logUpdated` prints every state, including empty ones. `logNotSynced` skips empty lists,
         // so only real failures are warned about.
-        if (AppLogger.isLoggingEnabled()) {
+        if (AppLogger2.isLoggingEnabled()) {
             updateResult.forEach { updateState, credentials ->
                 logUpdated(updateState, credentials)
             }
@@ -50,7 +50,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         // Handle results
         if (notCompletedResult.allValuesEmpty()) {
             AppLogger2.info(TAG, "Credentials Sync Successful")
-            return Result.Success(updateResult)
+            return Result3.Success(updateResult)
         }
         val errorMessage = "Failed to sync credentials"
         val exception = AugustInternalOperationException(
@@ -58,7 +58,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
             errorMessage
         )
         AppLogger2.warn(TAG, errorMessage)
-        return Result.Failure(exception)
+        return Result3.Failure(exception)
     }
 
     /**
@@ -91,13 +91,13 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                     AppLogger2.debug(TAG, "Pushing credential to the lock: ${credential.id}")
                     val loadResult = loadCredential(credential)
                     when (loadResult) {
-                        is Result.Success -> {
+                        is Result3.Success -> {
                             AppLogger2.verbose(TAG, "Loaded: state=$type, credential=${credential.id}")
                             // Successful creates and enables are filed under LOADED rather than
                             // their incoming state. Failures stay under the incoming state.
                             updateResults[CredentialState.LOADED]!!.add(credential)
                         }
-                        is Result.Failure -> {
+                        is Result3.Failure<*> -> {
                             val error = loadResult.error
                             AppLogger2.error(TAG, "Load Failed: state=$type, credential=${credential.id}", error)
                             notCompletedResult[type]!!.add(credential)
@@ -114,11 +114,11 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                     AppLogger2.debug(TAG, "Updating credential: $credential")
                     val response = updateCredential(credential)
                     when (response) {
-                        is Result.Success -> {
+                        is Result3.Success -> {
                             AppLogger2.debug(TAG, "Loaded: state=$type, credential=${credential.id}")
                             updateResults[CredentialState.LOADED]!!.add(credential)
                         }
-                        is Result.Failure -> {
+                        is Result3.Failure<*> -> {
                             AppLogger2.warn(TAG, "Updating Credential Failed: due to ${response.error}")
                             notCompletedResult[type]!!.add(credential)
                         }
@@ -129,11 +129,11 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
                 CredentialState.DELETING -> credentials.forEach { credential ->
                     AppLogger2.debug(TAG, "Deleting credential: ${credential.id}")
                     when (val response = deleteCredential(credential)) {
-                        is Result.Success -> {
+                        is Result3.Success -> {
                             AppLogger2.verbose(TAG, "Deleted: state=$type, credential=${credential.id}")
                             updateResults[type]!!.add(credential)
                         }
-                        is Result.Failure -> {
+                        is Result3.Failure<*> -> {
                             val error = response.error
                             AppLogger2.error(
                                 TAG,
@@ -157,29 +157,29 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
     }
 
     // Delete credential from lock
-    suspend fun deleteCredential(credential: Credential): Result<Map<CredentialState, List<Credential>>> {
+    suspend fun deleteCredential(credential: Credential): Result3<Map<CredentialState, List<Credential>>> {
         return updateCredentialState(credential, StateCommand.DELETE)
     }
 
     // Load credential to lock
-    suspend fun loadCredential(credential: Credential): Result<Map<CredentialState, List<Credential>>> {
+    suspend fun loadCredential(credential: Credential): Result3<Map<CredentialState, List<Credential>>> {
         return updateCredentialState(credential, StateCommand.LOAD)
     }
 
     // Update credential to lock
-    suspend fun updateCredential(credential: Credential): Result<Map<CredentialState, List<Credential>>> {
+    suspend fun updateCredential(credential: Credential): Result3<Map<CredentialState, List<Credential>>> {
         return updateCredentialState(credential, StateCommand.UPDATE)
     }
 
     // Send credential to lock
-    private suspend fun pushCredentialToLock(credential: Credential): Result<*> {
+    private suspend fun pushCredentialToLock(credential: Credential): Result3<*> {
 
         // Set credential
         AppLogger2.debug(TAG, "Setting credential with ID: ${credential.id} (type: ${credential.type})")
         // Three commands run in order: pending, schedule, then commit. A failure in the first two
         // returns at once, so the later commands are not sent.
         val addCredentialResult = mLockConnection.sendCommand(SyncEvent.CredentialPendingEvent(credential))
-        if (addCredentialResult is Result.Failure) {
+        if (addCredentialResult is Result3.Failure<*>) {
             AppLogger2.warn(TAG, "Unable to set credential with ID: ${credential.id}")
             return addCredentialResult
         }
@@ -192,7 +192,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
             AppLogger2.debug(TAG, "Schedule not set for credential")
         } else {
             val scheduleResult = mLockConnection.sendCommand(SyncEvent.CredentialConfirmedEvent(credential))
-            if (scheduleResult is Result.Failure) {
+            if (scheduleResult is Result3.Failure<*>) {
                 AppLogger2.warn(TAG, "Unable to set entry code schedule for credential ID: ${credential.id}")
                 return scheduleResult
             }
@@ -200,8 +200,8 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         }
 
         // Commit credential
-        val commitResult = mLockConnection.sendCommand(SyncEvent.CredentialAddedEvent(credential)) as Result<*>
-        if (commitResult is Result.Failure) {
+        val commitResult = mLockConnection.sendCommand(SyncEvent.CredentialAddedEvent(credential)) as Result3<*>
+        if (commitResult is Result3.Failure<*>) {
             AppLogger2.warn(TAG, "Unable to commit credential with ID: ${credential.id}")
         }
         AppLogger2.debug(TAG, "Successfully committed entry code to lock")
@@ -213,7 +213,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
     private suspend fun updateCredentialState(
         credential: Credential,
         stateCommand: StateCommand
-    ): Result<Map<CredentialState, List<Credential>>> {
+    ): Result3<Map<CredentialState, List<Credential>>> {
 
         AppLogger2.debug(TAG, "Updating Credential State [state=$stateCommand, credential=${credential.id}]")
         val lockResult = when (stateCommand) {
@@ -221,9 +221,9 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
             // LOAD, UPDATE and DELETE are ever passed in.
             StateCommand.LOAD, StateCommand.UPDATE, StateCommand.ENABLE, StateCommand.DISABLE -> pushCredentialToLock(credential)
             // Deletion is a single lock command with no schedule or commit step.
-            StateCommand.DELETE -> mLockConnection.sendCommand(SyncEvent.CredentialUpdatedEvent(credential)) as Result<*>
+            StateCommand.DELETE -> mLockConnection.sendCommand(SyncEvent.CredentialUpdatedEvent(credential)) as Result3<*>
             else -> {
-                return Result.Failure(
+                return Result3.Failure(
                     IllegalArgumentException("State Command $stateCommand is not a supported option here.")
                 )
             }
@@ -231,21 +231,21 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
 
         // The server is only told about the new state after the lock command succeeded. On a lock
         // failure, the server is left untouched.
-        if (lockResult is Result.Failure) {
+        if (lockResult is Result3.Failure<*>) {
             val error = if (stateCommand == StateCommand.DELETE) "Unable to delete credential from lock" else "Failed to load credential to lock"
             AppLogger2.warn(TAG, error)
-            return Result.Failure(lockResult.error)
+            return Result3.Failure(lockResult.error)
         }
 
         AppLogger2.debug(TAG, "Updating Credential State on Server [state=$stateCommand, credentialId=${credential.id}]")
         // A server failure is returned as the overall result even though the lock was already
         // changed. The credential then lands in the not-completed map.
         val responseResult = credentialsApi.setCredentialStateForLock(mLockConnection.name, credential, stateCommand)
-        if (responseResult is Result.Success) {
+        if (responseResult is Result3.Success) {
             AppLogger2.info(TAG, "Successfully updated the credential on the server [state=$stateCommand, credentialId=${credential.id}]")
         }
 
-        if (responseResult is Result.Failure) {
+        if (responseResult is Result3.Failure<*>) {
             val error = responseResult.error
             AppLogger2.info(
                 TAG,

@@ -24,10 +24,10 @@ class DeviceSyncEventHandler(
     override val logger: Logger
         get() = DeviceSyncEventHandler.LOGGER
 
-    override suspend fun handleSyncEvent(deviceEvent: DeviceEvent): Boolean {
+    override suspend fun handleEvent(deviceEvent: DeviceEvent): Boolean {
         // The base handler runs first; its result is returned for any event not fully handled
         // below.
-        val isSuccess = super.handleSyncEvent(deviceEvent)
+        val isSuccess = super.handleEvent(deviceEvent)
 
         when {
             deviceEvent is DeviceEvent.OfflineKeyUpdated -> {

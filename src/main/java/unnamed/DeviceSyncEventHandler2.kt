@@ -22,7 +22,7 @@ open class DeviceSyncEventHandler2(
   open val logger: Logger3
     get() = DeviceSyncEventHandler2.Companion.logger
 
-  val lockRepository: HouseLockRepo
+  val houseLockRepo: HouseLockRepo
     get() = PelneTroAccessConfig.deviceService
 
   /**
@@ -51,7 +51,7 @@ open class DeviceSyncEventHandler2(
         null
       )
       val result =
-        lockRepository.updateOfflineKey(id.id, actionName, key)
+        houseLockRepo.updateOfflineKey(id.id, actionName, key)
       // A server failure is only logged. The event still counts as handled.
       if (result is Result3.Failure) {
         logger.infoWithThrowable(
@@ -81,7 +81,7 @@ open class DeviceSyncEventHandler2(
         logger.error("Event with an empty payload - ignored")
         return true
       }
-      val result = lockRepository.putLockPayload(id.id, event.eventJson)
+      val result = houseLockRepo.putLockPayload(id.id, event.eventJson)
       if (result is Result3.Failure) {
         logger.infoWithThrowable(result.error, "Failed to sync device log event")
       }

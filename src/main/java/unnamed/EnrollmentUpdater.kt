@@ -1,9 +1,9 @@
 package unnamed
 
 import com.bradalia.luna.model.SuccessResponse
-import com.bradalia.luna.network.http.APIClientWrapper
+import com.bradalia.luna.network.http.AugustAPIClientWrapper
 
-class EnrollmentUpdater(private val lockRepository: LockRepository, private val api: APIClientWrapper) {
+class EnrollmentUpdater(private val lockRepository: LockRepository, private val api: AugustAPIClientWrapper) {
 
     suspend fun updateEntryCodeManagement(
         useAugustAsEntryCodeManager: Boolean,

@@ -3,7 +3,7 @@ package unnamed
 import androidx.collection.ArraySet
 
 import com.bradalia.luna.accessControl.exception.AccessControlException
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
@@ -53,7 +53,7 @@ public class ExistingUserItemsUseCase(
       predicate: (DeviceUser) -> Boolean,
   ): List<UserItem> {
     val allLocksActiveWithOwnerAccess = lockRepository.getLocksWithOwnerAccess(houseId)
-    val deviceIds = allLocksActiveWithOwnerAccess.map { it.getDeviceId() }
+    val deviceIds = allLocksActiveWithOwnerAccess.map { it.deviceId }
 
     // Returning early skips the user fetch when there are no owned locks.
     if (deviceIds.isEmpty()) return emptyList()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-internal class HouseLockRepo(
+class HouseLockRepo(
     val pelneTroApiClient: PelneTroApiClient,
     val permissionsMutator: ClientInfoProvider,
     val credentialsRepo: CredentialsRepo,
@@ -36,7 +36,7 @@ internal class HouseLockRepo(
      *
      * @param payload Data payload to send to server
      */
-    suspend fun putLockPayload(id: String, payload: EventData2): ApiResponse2<Boolean> {
+    suspend fun putLockPayload(id: String, payload: EventData2): Result3<Boolean> {
         return remoteDataApi.postLockEventData(id, payload)
     }
 
@@ -44,7 +44,7 @@ internal class HouseLockRepo(
         deviceId: DeviceId,
         oldTimestampSecs: Long,
         newTimestampSecs: Long,
-    ): ApiResponse2<Unit> {
+    ): Result3<Unit> {
         deviceId.requireDeviceType(DeviceType.LOCK)
         return remoteDataApi.putDidUpdateLockTime(deviceId.id, oldTimestampSecs, newTimestampSecs)
     }
@@ -53,7 +53,7 @@ internal class HouseLockRepo(
         lockId: String?,
         keyId: String?,
         offlineKey: OfflineKey,
-    ): ApiResponse2<Boolean> {
+    ): Result3<Boolean> {
         // withContext moves the request to an IO thread and suspends until
         // putDidUpdateOfflineKeyAndWait returns.
         return withContext(Dispatchers.IO) {
@@ -61,10 +61,10 @@ internal class HouseLockRepo(
         }
     }
 
-    suspend fun updateCapabilitiesWithHostLockInfo(lock: LockModel): ApiResponse2<LockCapabilitiesResponse> {
+    suspend fun updateCapabilitiesWithHostLockInfo(lock: LockModel): Result3<LockCapabilitiesResponse> {
         // With no lockId, this fails before any network call.
         val lockId = lock.lockId
-            ?: return ApiResponse2.Failure(
+            ?: return Result3.Failure(
                 AugustInternalOperationException(
                     internalErrorCode = AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
                     internalMessage = "Lock Id is null"
@@ -73,7 +73,7 @@ internal class HouseLockRepo(
         // getLock also loads credentials, so a credentials failure ends this method with an
         // API_FAILURE here.
         val lockResponse = getLock(lockId)
-        if (lockResponse is ApiResponse2.Success) {
+        if (lockResponse is Result3.Success) {
             val lockAttributes = lockResponse.value.lockSettings
             if (lockAttributes != null) {
                 val hardwareRevision = lockAttributes.hardwareRevision.toString()
@@ -89,8 +89,8 @@ internal class HouseLockRepo(
                 // lock capabilities is reported separately below.
                 if (hardwareInfoResponse.isSuccess && hardwareInfoResponse.value != null) {
                     hardwareInfoResponse.value!!.lock?.let { lockCapability ->
-                        return ApiResponse2.Success(lockCapability)
-                    }?: return ApiResponse2.Failure(
+                        return Result3.Success(lockCapability)
+                    }?: return Result3.Failure(
                         AugustInternalOperationException(
                             internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
                             internalMessage = "lockCapabilitiesResponse is null for Lock ${lock.lockId}",
@@ -98,7 +98,7 @@ internal class HouseLockRepo(
                         )
                     )
                 } else {
-                    return ApiResponse2.Failure(
+                    return Result3.Failure(
                         AugustInternalOperationException(
                             internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
                             internalMessage = "Unable to retrieve capabilities due to ${hardwareInfoResponse.error}"
@@ -106,7 +106,7 @@ internal class HouseLockRepo(
                     )
                 }
             } else {
-                return ApiResponse2.Failure(
+                return Result3.Failure(
                     AugustInternalOperationException(
                         internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
                         internalMessage = "Unable to retrieve capabilities lock hostLockInfo is false"
@@ -114,10 +114,10 @@ internal class HouseLockRepo(
                 )
             }
         } else {
-            return ApiResponse2.Failure(
+            return Result3.Failure(
                 AugustInternalOperationException(
                     internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                    internalMessage = "Unable to retrieve Lock due to ${(lockResponse as ApiResponse2.Failure).error}",
+                    internalMessage = "Unable to retrieve Lock due to ${(lockResponse as Result3.Failure).error}",
                     internalThrowable = lockResponse.error
                 )
             )
@@ -130,15 +130,15 @@ internal class HouseLockRepo(
      * @param lockId       The ID of the lock
      * @param payload The updated data to update on server
      */
-    suspend fun updateLock(lockId: String, payload: EventData2): ApiResponse2<LockModel> {
+    suspend fun updateLock(lockId: String, payload: EventData2): Result3<LockModel> {
         // Credentials are not fetched again here, unlike getLock. The server's lock is passed
         // through permissionsMutator and then attachCredentials.
         return withContext(Dispatchers.IO) {
             val lockResponse = remoteDataApi.updateLock(lockId, payload)
-            if (lockResponse is ApiResponse2.Success) {
+            if (lockResponse is Result3.Success) {
                 var populatedLock = permissionsMutator.mutate(lockResponse.value)
                 populatedLock = credentialsRepo.attachCredentials(populatedLock)
-                return@withContext ApiResponse2.Success(populatedLock)
+                return@withContext Result3.Success(populatedLock)
             } else {
                 // The server's failure is returned unchanged, so the caller sees the original
                 // error.
@@ -154,17 +154,17 @@ internal class HouseLockRepo(
      * @param lockId ID of the lock
      * @param timeZoneId timezone offset which has identifier which defines the timezone id detail
      */
-    suspend fun updateTimeZone(lockId: String, timeZoneId: String): ApiResponse2<TimeZoneOffsets> {
+    suspend fun updateTimeZone(lockId: String, timeZoneId: String): Result3<TimeZoneOffsets> {
         return withContext(Dispatchers.IO) {
             // Both a failed call and a successful call with a null body become the same generic
             // Error, and the server's error is not kept.
             val response = remoteDataApi.getLockTimeZoneOffsets(lockId, timeZoneId)
             if (response.isSuccess) {
                 response.value?.let {
-                    return@withContext ApiResponse2.Success(value = it)
-                }?: return@withContext ApiResponse2.Failure(error = Error("Unable to update timezone"))
+                    return@withContext Result3.Success(value = it)
+                }?: return@withContext Result3.Failure(error = Error("Unable to update timezone"))
             } else {
-                return@withContext ApiResponse2.Failure(error = Error("Unable to update timezone"))
+                return@withContext Result3.Failure(error = Error("Unable to update timezone"))
             }
         }
     }
@@ -176,7 +176,7 @@ internal class HouseLockRepo(
         randomPayload: String?,
     ): ByteArray {
         // runBlocking blocks the calling thread until the server answers. Exceptions from the call
-        // are thrown to the caller rather than wrapped in an ApiResponse2.
+        // are thrown to the caller rather than wrapped in an Result3.
         return runBlocking(Dispatchers.IO) {
             val response = remoteDataApi.beginSecureConnection(
                 lockID,
@@ -191,11 +191,11 @@ internal class HouseLockRepo(
     suspend fun getLockFirmwareUpdateInfo(
         lockID: String,
         chipsetAndVersion: Map<String, String>,
-    ): ApiResponse2<LockFirmwareUpdateInfoResponse> {
+    ): Result3<LockFirmwareUpdateInfoResponse> {
         return remoteDataApi.getFirmwareUpdates(lockID, chipsetAndVersion)
     }
 
-    suspend fun getCurrentUser(): ApiResponse2<User2> {
+    suspend fun getCurrentUser(): Result3<User2> {
         return withContext(Dispatchers.IO) {
             remoteDataApi.getCurrentUser()
         }
@@ -227,7 +227,7 @@ internal class HouseLockRepo(
         lockId: String = "null",
         serialNumber: String = "null",
         keypadId: String = "null",
-    ): ApiResponse2<DeviceCapabilitiesResponse> {
+    ): Result3<DeviceCapabilitiesResponse> {
         return withContext(Dispatchers.IO) {
             val response = remoteDataApi.registerDevice(
                 deviceType,
@@ -239,10 +239,10 @@ internal class HouseLockRepo(
             // original error is replaced by a generic message.
             if (response.isSuccess) {
                 response.value?.let {
-                    return@withContext ApiResponse2.Success(value = it)
-                }?: return@withContext ApiResponse2.Failure(error = Error("Unable to retrieve capabilities"))
+                    return@withContext Result3.Success(value = it)
+                }?: return@withContext Result3.Failure(error = Error("Unable to retrieve capabilities"))
             } else {
-                return@withContext ApiResponse2.Failure(error = Error("Unable to retrieve capabilities"))
+                return@withContext Result3.Failure(error = Error("Unable to retrieve capabilities"))
             }
         }
     }
@@ -250,7 +250,7 @@ internal class HouseLockRepo(
     suspend fun getKeypadFirmwareUpdate(
         keypadId: String,
         currentVersion: String,
-    ): ApiResponse2<EmptyBody> {
+    ): Result3<EmptyBody> {
         return remoteDataApi.getKeypadFirmwareBinary(keypadId, currentVersion)
     }
 
@@ -261,57 +261,57 @@ internal class HouseLockRepo(
         return remoteDataApi.getKeypadKeys(keypadId, lockId)
     }
 
-    suspend fun getLockCapabilitiesForSerialNumber(lockSerialNumber: String): ApiResponse2<LockCapabilitiesResponse> {
+    suspend fun getLockCapabilitiesForSerialNumber(lockSerialNumber: String): Result3<LockCapabilitiesResponse> {
         val deviceCapabilities =
             getDeviceCapabilities(
                 deviceType = "lock",
                 serialNumber = lockSerialNumber,
             )
         // Device capabilities that carry no lock section count as a failure.
-        if (deviceCapabilities is ApiResponse2.Success) {
+        if (deviceCapabilities is Result3.Success) {
             deviceCapabilities.value.lock?.let { lockCapabilitiesResponse ->
-                return ApiResponse2.Success(lockCapabilitiesResponse)
-            }?: return ApiResponse2.Failure(error = Error("EmptyResponse for Device Capabilities"))
+                return Result3.Success(lockCapabilitiesResponse)
+            }?: return Result3.Failure(error = Error("EmptyResponse for Device Capabilities"))
         } else {
-            return ApiResponse2.Failure(error = (deviceCapabilities as ApiResponse2.Failure).error)
+            return Result3.Failure(error = (deviceCapabilities as Result3.Failure).error)
         }
     }
 
-    suspend fun getLockCapabilitiesFromLockId(lockID: String): ApiResponse2<LockWithCapabilities> {
+    suspend fun getLockCapabilitiesFromLockId(lockID: String): Result3<LockWithCapabilities> {
         val lockResponse = getLock(lockID)
-        if (lockResponse is ApiResponse2.Success) {
+        if (lockResponse is Result3.Success) {
             val lock = lockResponse.value
             // The lock's accessToken is the value passed on as the serial number. When it is null,
             // no capability lookup is made.
             lock.accessToken?.let { lockSerialNumber ->
                 val lockCapabilities = getLockCapabilitiesForSerialNumber(lockSerialNumber)
-                if (lockCapabilities is ApiResponse2.Success) {
-                    return ApiResponse2.Success(
+                if (lockCapabilities is Result3.Success) {
+                    return Result3.Success(
                         value = LockWithCapabilities(
                             lock = lock,
                             features = lockCapabilities.value
                         )
                     )
                 } else {
-                    return ApiResponse2.Failure(
+                    return Result3.Failure(
                         error = AugustInternalOperationException(
                             internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                            internalMessage = "${(lockCapabilities as ApiResponse2.Failure).error}for Lock ${lock.lockId}",
+                            internalMessage = "${(lockCapabilities as Result3.Failure).error}for Lock ${lock.lockId}",
                             internalThrowable = lockCapabilities.error
                         )
                     )
                 }
-            }?: return ApiResponse2.Failure(
+            }?: return Result3.Failure(
                 error = AugustInternalOperationException(
                     internalErrorCode = AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
                     internalMessage = "Lock Serial number is null" + "for Lock ${lock!!.lockId}"
                 )
             )
         } else {
-            return ApiResponse2.Failure(
+            return Result3.Failure(
                 error = AugustInternalOperationException(
                     internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                    internalMessage = "${(lockResponse as ApiResponse2.Failure).error}",
+                    internalMessage = "${(lockResponse as Result3.Failure).error}",
                     internalThrowable = lockResponse.error
                 )
             )
@@ -322,7 +322,7 @@ internal class HouseLockRepo(
         lockId: String,
         chipset: String,
         updateVersion: String,
-    ): ApiResponse2<EmptyBody> {
+    ): Result3<EmptyBody> {
         return remoteDataApi.getLockFirmwareBinary(lockId, chipset, updateVersion)
     }
 
@@ -336,11 +336,11 @@ internal class HouseLockRepo(
      *
      * @param houseId ID of the house
      */
-    suspend fun getHouse(houseId: String): ApiResponse2<House2> {
+    suspend fun getHouse(houseId: String): Result3<House2> {
         return withContext(Dispatchers.IO) {
             val houseResponse = remoteDataApi.getHouse(houseId)
 
-            if (houseResponse !is ApiResponse2.Success) {
+            if (houseResponse !is Result3.Success) {
                 AppLogger2.debug(TAG, "Failed to retrieve house with ID: $houseId from the server.")
                 return@withContext houseResponse
             }
@@ -354,7 +354,7 @@ internal class HouseLockRepo(
             houseResponse.value.locks?.let { locks ->
                 // Get more information for each lock
                 val lockInfoResponse = mapLocksToHouse(locks)
-                if (lockInfoResponse is ApiResponse2.Success) {
+                if (lockInfoResponse is Result3.Success) {
                     AppLogger2.info(TAG, "Successfully gathered more information for each lock for $finalHouse.")
                     houseResponse.value.locks = lockInfoResponse.value
                 }
@@ -368,7 +368,7 @@ internal class HouseLockRepo(
                 finalHouse.users = allUsers
             }
 
-            return@withContext ApiResponse2.Success(value = finalHouse)
+            return@withContext Result3.Success(value = finalHouse)
         }
     }
 
@@ -377,11 +377,11 @@ internal class HouseLockRepo(
      * Also retrieve information related to the locks
      *
      */
-    suspend fun getHouses(): ApiResponse2<List<House2>> {
+    suspend fun getHouses(): Result3<List<House2>> {
         return withContext(Dispatchers.IO) {
             val houseListResponse = remoteDataApi.getHouses()
 
-            if (houseListResponse !is ApiResponse2.Success) {
+            if (houseListResponse !is Result3.Success) {
                 AppLogger2.debug(TAG, "Failed to retrieve houses from server.")
                 return@withContext houseListResponse
             }
@@ -397,7 +397,7 @@ internal class HouseLockRepo(
                 house.houseId?.let { houseId ->
                     AppLogger2.info(TAG, "Retrieving more information for $house from server")
                     val houseResponse = getHouse(houseId)
-                    if (houseResponse is ApiResponse2.Success) {
+                    if (houseResponse is Result3.Success) {
                         AppLogger2.info(TAG, "Successfully retrieved more information for $house from server")
                         // Houses are fetched concurrently
                         synchronized(houses) {
@@ -407,7 +407,7 @@ internal class HouseLockRepo(
                 }
                 Result2.success(houses)
             }
-            return@withContext ApiResponse2.Success(value = houses)
+            return@withContext Result3.Success(value = houses)
         }
     }
 
@@ -416,11 +416,11 @@ internal class HouseLockRepo(
      *
      * @param lockId ID of the lock
      */
-    suspend fun getLock(lockId: String): ApiResponse2<LockModel> {
+    suspend fun getLock(lockId: String): Result3<LockModel> {
         return withContext(Dispatchers.IO) {
             val lockResponse = remoteDataApi.getLock(lockId)
 
-            if (lockResponse !is ApiResponse2.Success) {
+            if (lockResponse !is Result3.Success) {
                 AppLogger2.debug(TAG, "Failed to retrieve lock from server with ID: $lockId.")
                 return@withContext lockResponse
             }
@@ -430,17 +430,17 @@ internal class HouseLockRepo(
             var populatedLock = permissionsMutator.mutate(lockResponse.value)
 
             val credentialsResponse = credentialsRepo.getCredentials(lockId)
-            if (credentialsResponse is ApiResponse2.Success) {
+            if (credentialsResponse is Result3.Success) {
                 populatedLock.credentialsByType = credentialsResponse.value
                 populatedLock = credentialsRepo.attachCredentials(populatedLock)
             } else {
                 // A credentials failure fails the whole lock even though the lock itself was
                 // fetched. getLocks, mapLocksToHouse and the capability lookups then treat the
                 // lock as missing.
-                return@withContext credentialsResponse as ApiResponse2.Failure
+                return@withContext credentialsResponse as Result3.Failure
             }
 
-            return@withContext ApiResponse2.Success(value = populatedLock)
+            return@withContext Result3.Success(value = populatedLock)
         }
     }
 
@@ -448,11 +448,11 @@ internal class HouseLockRepo(
      * Retrieve the locks info from API
      *
      */
-    suspend fun getLocks(): ApiResponse2<List<LockModel>> {
+    suspend fun getLocks(): Result3<List<LockModel>> {
         return withContext(Dispatchers.IO) {
             val locks = ArrayList<LockModel>()
             val locksResponse = remoteDataApi.getLocks()
-            if (locksResponse !is ApiResponse2.Success) {
+            if (locksResponse !is Result3.Success) {
                 AppLogger2.debug(TAG, "Failed to retrieve locks from server for current user.")
                 return@withContext locksResponse
             }
@@ -461,12 +461,12 @@ internal class HouseLockRepo(
             locksResponse.value.forEach { lock ->
                 lock.lockId?.let { lockId ->
                     val lockResponse = getLock(lockId)
-                    if (lockResponse is ApiResponse2.Success) {
+                    if (lockResponse is Result3.Success) {
                         locks.add(lockResponse.value)
                     }
                 }
             }
-            return@withContext ApiResponse2.Success(value = locks)
+            return@withContext Result3.Success(value = locks)
         }
     }
 
@@ -495,7 +495,7 @@ internal class HouseLockRepo(
         return map.values.toList()
     }
 
-    suspend fun mapLocksToHouse(locks: List<LockModel>): ApiResponse2<List<LockModel>> {
+    suspend fun mapLocksToHouse(locks: List<LockModel>): Result3<List<LockModel>> {
         return withContext(Dispatchers.IO) {
             val lockArrayList = ArrayList<LockModel>()
 
@@ -504,7 +504,7 @@ internal class HouseLockRepo(
             locks.pmap { lock ->
                 lock.lockId?.let { lockId ->
                     val lockResponse = getLock(lockId)
-                    if (lockResponse is ApiResponse2.Success) {
+                    if (lockResponse is Result3.Success) {
                         // Locks are fetched concurrently
                         synchronized(lockArrayList) {
                             lockArrayList.add(lockResponse.value)
@@ -512,7 +512,7 @@ internal class HouseLockRepo(
                     }
                 }
             }
-            return@withContext ApiResponse2.Success(value = lockArrayList)
+            return@withContext Result3.Success(value = lockArrayList)
         }
     }
 

@@ -26,6 +26,7 @@ import com.tallevo.device.core.model.DeviceType
 import com.tallevo.foundation.model.UserId
 import java.util.Collections
 import java.util.Locale
+import dagger.Lazy
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers

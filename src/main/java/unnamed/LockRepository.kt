@@ -15,7 +15,6 @@ import com.bradalia.luna.repository.LockUserCacheRepository
 import com.bradalia.luna.utils.Result
 import com.google.gson.JsonObject
 import com.raizlabs.android.dbflow.sql.language.SQLite
-import com.tallevo.ble.supporting.OfflineKey
 import com.tallevo.device.core.exception.DeviceNotFoundException
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
@@ -32,7 +31,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -261,26 +259,6 @@ class LockRepository(
     suspend fun deleteSmartAlert(ruleId: String) = api.smartAlertDeleteSmartAlert(ruleId)
 
     suspend fun updateSmartAlert(smartAlert: SmartAlert, ruleId: String) = api.updateSmartAlert(smartAlert, ruleId)
-
-    /** Sends a device event's JSON payload to the lock's record on the server. */
-    suspend fun putLockPayload(lockId: String, payload: JsonObject): Result3<Unit> =
-        when (val response = api.updateLockInfo(lockId, JSONObject(payload.toString()))) {
-            is ApiFailure -> Result3.Failure(response.error)
-            else -> Result3.Success(Unit)
-        }
-
-    /** Reports an offline key change (action: created, loaded, deleted) to the server. */
-    suspend fun updateOfflineKey(lockId: String, action: String, key: OfflineKey): Result3<Unit> = try {
-        val body = Lock.Key().apply {
-            UserID = key.userId
-            this.key = key.key
-            slot = key.slot
-        }
-        AugustAPIClient.getApiService().updateLockOfflineKeys(lockId, action, body).await()
-        Result3.Success(Unit)
-    } catch (e: Exception) {
-        Result3.Failure(e)
-    }
 
     /** Writes the Matter device info to the server, then to the stored lock. */
     suspend fun setMatterDeviceInfo(deviceId: DeviceId, info: MatterDeviceInfo) =

@@ -9,7 +9,7 @@ class MetricsWithBridge(
     /**
      * Returns the object the wrapped metrics built, with venusData added.
      */
-    override fun buildMetrics(): ib9 = baseMetrics.buildMetrics().also { jObj ->
-        jObj.D("venusData", BridgeDetailsMapper(bridge).buildDeviceInfo().toString())
+    override fun collectMetrics(): ib9 = baseMetrics.collectMetrics().also { jObj ->
+        jObj.addProperty("venusData", BridgeDetailsMapper(bridge).buildDeviceInfo().toString())
     }
 }

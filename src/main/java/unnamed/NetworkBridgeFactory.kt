@@ -11,25 +11,25 @@ class NetworkBridgeFactory : NetworkMapper {
 
         // No proxy, so requests go straight out on the bound network.
         val httpClientBuilder = HttpClientBuilder()
-            .M(Proxy.NO_PROXY)
-            .a(HttpLogger().d(LogLevelProvider.getLogLevel()))
-            .a(UserAgentInterceptor)
+            .proxy(Proxy.NO_PROXY)
+            .addInterceptor(HttpLogger().setLevel(LogLevelProvider.getLogLevel()))
+            .addInterceptor(UserAgentInterceptor)
 
         // Bind the client's sockets to the given network
         val socketFactory = networkWrapper.network.socketFactory
         val httpClient = httpClientBuilder
-            .h0(socketFactory)
+            .socketFactory(socketFactory)
 
         // Fixed base address: every bridge call targets this host.
         val bridgeApi = RetrofitBuilder()
-            .d("http://192.168.10.1/")
-            .h(false)
-            .b(ResponseConverterFactory())
-            .b(JsonConverterFactory.g(GsonProvider.getGson()))
-            .a(BridgeCallAdapterFactory.create())
-            .g(httpClient.c())
-            .e()
-            .c(BridgeApi::class.java)
+            .baseUrl("http://192.168.10.1/")
+            .validateEagerly(false)
+            .addConverterFactory(ResponseConverterFactory())
+            .addConverterFactory(JsonConverterFactory.create(GsonProvider.gson))
+            .addCallAdapterFactory(BridgeCallAdapterFactory.create())
+            .client(httpClient.build())
+            .build()
+            .create(BridgeApi::class.java)
 
         // Each call builds a fresh client and API, so nothing is shared between networks.
         return ApiRepository(bridgeApi)

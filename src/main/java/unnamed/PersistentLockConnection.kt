@@ -63,16 +63,16 @@ public class PersistentLockConnection(
         // Exactly one of the success or error callbacks resumes the coroutine.
         return suspendCancellableCoroutine { continuation ->
             bleCommand
-                .l0(AppSchedulers.io())
-                .c0(AppSchedulers.io())
-                .F { continuation.resume(Result.Success(it)) {} }
-                .C {
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.io())
+                .doOnSuccess { continuation.resume(Result.Success(it)) {} }
+                .doOnError {
                     LOG.error(
                         "Error sending ble command",
                     )
                     continuation.resume(Result.Failure(it)) {}
                 }
-                .f()
+                .subscribe()
         }
     }
 
@@ -86,7 +86,7 @@ public class PersistentLockConnection(
                 while (isActive) {
                     LOG.debug("Sending NoOp command")
                     // If the connection has dropped, this ping reopens it before sending.
-                    ensureBLEConnection(j6g.Q { lock.sendNop() })
+                    ensureBLEConnection(j6g.fromCallable { lock.sendNop() })
                     delay(7000L)
                 }
             }

@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
 class RemoteFactoryResetHandler : PushMessageHandler, ExtrasHandler {
 
     override fun handleExtras(context: Context, extras: Bundle): Boolean {
-        val intent = RFRNotificationActivity.getIntent(context)
+        val intent = RFRNotificationActivity.createIntent(context)
         // NEW_TASK is required to start an activity from a Context that is not an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
@@ -26,13 +26,13 @@ class RemoteFactoryResetHandler : PushMessageHandler, ExtrasHandler {
     override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
         val gson = GsonProvider.gson
         // Round-trips the message content through JSON so Gson can map it onto Payload.
-        val payload = gson.fromJson(gson.toJson(remoteMessage.a0()), Payload::class.java)
+        val payload = gson.fromJson(gson.toJson(remoteMessage.data), Payload::class.java)
         logger.b("Received new Remote Factory Reset message")
         showNotification(context, payload)
     }
 
     fun createPendingIntent(context: Context): PendingIntent {
-        val intent = RFRNotificationActivity.getIntent(context).apply {
+        val intent = RFRNotificationActivity.createIntent(context).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
 
@@ -74,7 +74,7 @@ class RemoteFactoryResetHandler : PushMessageHandler, ExtrasHandler {
     }
 
     companion object {
-        private val logger = LoggerFactory.l(RemoteFactoryResetHandler::class.java.simpleName)
+        private val logger = LoggerFactory3.l(RemoteFactoryResetHandler::class.java.simpleName)
         const val RFR_NOTIFICATION_ID = 2002
         internal const val REQUEST_CODE = 808
     }

@@ -55,17 +55,17 @@ object ScreenViewTracker : Analytics() {
 ): ib9 {
         // Posted before returning, so the caller gets back the same object that was already sent.
         val root = ib9().apply {
-            D("event", "VideoEventAvailableToUser")
+            addProperty("event", "VideoEventAvailableToUser")
         }
 
         val videoEventMetrics = ib9().apply {
-            D("availability", availability)
-            D("dvrID", dvrId)
+            addProperty("availability", availability)
+            addProperty("dvrID", dvrId)
             // Device fields are left out entirely when doorbell is null, but dvrID is always
             // written.
             doorbell?.let {
-                D("deviceID", doorbell.id)
-                D("doorbellSN", doorbell.serial)
+                addProperty("deviceID", doorbell.id)
+                addProperty("doorbellSN", doorbell.serial)
             }
             // startDateTime must be non-null whenever endDateTime is, since Joda's secondsBetween
             // rejects a null instant.
@@ -75,19 +75,19 @@ object ScreenViewTracker : Analytics() {
                     // minutes, 25 hours and 1 day. If end precedes start, the values are negative
                     // and truncate toward zero, so -90 seconds gives -1 minute.
                     val seconds = Seconds.secondsBetween(startDateTime, endDateTime).seconds.toLong()
-                    C("seconds", seconds)
+                    addProperty("seconds", seconds)
                     val minutes = seconds / 60L
-                    C("minutes", minutes)
+                    addProperty("minutes", minutes)
                     val hours = minutes / 60L
-                    C("hours", hours)
+                    addProperty("hours", hours)
                     val days = hours / 24L
-                    C("days", days)
+                    addProperty("days", days)
                 }
-                A("age", ageData)
+                add("age", ageData)
             }
         }
 
-        root.A("videoEventMetrics", videoEventMetrics)
+        root.add("videoEventMetrics", videoEventMetrics)
 
         EventPoster.post(root)
         return root

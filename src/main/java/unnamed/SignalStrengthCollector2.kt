@@ -87,7 +87,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
                     // An error response is only logged. It adds no reading but does not throw, so
                     // it still counts as a completed attempt and sets hasResult.
-                    if (result.H("error") != null) {
+                    if (result.get("error") != null) {
                         logger.warn("Failed signal test", result)
                     } else {
                         val ls = RemoteLockStatus(mLock.id, result)

@@ -25,25 +25,25 @@ class User2(
          */
         fun fromUserData(userData: UserData): User2 {
             val user = User2(
-                userId = userData.userID,
-                firstName = userData.firstName,
-                lastName = userData.lastName,
+                userId = userData.UserID,
+                firstName = userData.FirstName,
+                lastName = userData.LastName,
             )
             val imageInfo = userData.imageInfo
             // A null imageInfo is not equal to true, so the image lookup is skipped and imageUrl
             // stays null.
-            if (imageInfo?.y() == true) {
+            if (imageInfo?.isJsonObject == true) {
                 val imageInfoJson = imageInfo as ib9
                 try {
                     // A JsonSyntaxException is only printed, and imageUrl then stays null.
-                    user.imageUrl = URL(imageInfoJson.H("original").r().H("url").v())
+                    user.imageUrl = URL(imageInfoJson.get("original").asJsonObject.get("url").asString)
                 } catch (cause: JsonSyntaxException) {
                     println(cause.message)
                 }
             }
-            user.role = Role.fromType(userData.userType)
-            user.email = userData.email
-            user.phoneNumber = userData.phoneNo
+            user.role = Role.fromType(userData.UserType)
+            user.email = userData.Email
+            user.phoneNumber = userData.PhoneNo
 
             return user
         }
@@ -54,32 +54,32 @@ class User2(
         fun fromJson(userJson: ib9): User2 {
             // A missing or unrecognised UserType resolves to GuestRole.
             val user = User2(
-                role = Role.fromType(userJson.H("UserType")?.v()),
-                firstName = userJson.H("FirstName")?.v(),
-                lastName = userJson.H("LastName")?.v()
+                role = Role.fromType(userJson.get("UserType")?.asString),
+                firstName = userJson.get("FirstName")?.asString,
+                lastName = userJson.get("LastName")?.asString
             )
 
             if (userJson.hasNonNullValue("imageInfo")) {
                 try {
                     user.imageUrl = URL(
-                        userJson.H("imageInfo").r().H("original").r().H("url").v()
+                        userJson.get("imageInfo").asJsonObject.get("original").asJsonObject.get("url").asString
                     )
                 } catch (cause: JsonSyntaxException) {
                     println(cause.message)
                 }
             }
 
-            user.email = userJson.H("Email")?.v()
-            user.phoneNumber = userJson.H("PhoneNo")?.v()
+            user.email = userJson.get("Email")?.asString
+            user.phoneNumber = userJson.get("PhoneNo")?.asString
 
             // Identifiers are applied after Email and PhoneNo, so they override them. Each entry
             // is split on ":", with the first segment as the kind and the last as the value. For
             // example, "phone:5550100" sets phoneNumber to "5550100". Later entries of the same
             // kind overwrite earlier ones.
             if (userJson.hasNonNullValue("identifiers")) {
-                val identifiersJson = userJson.H("identifiers").o()
+                val identifiersJson = userJson.get("identifiers").asJsonArray
                 for (identifierJson in identifiersJson) {
-                    val parts = identifierJson.v().split(":")
+                    val parts = identifierJson.asString.split(":")
                     if (parts.first() == "phone") {
                         user.phoneNumber = parts.last()
                     }
@@ -91,9 +91,9 @@ class User2(
 
             // rules is always non-null after this, and empty when the "rules" key is absent.
             user.rules = ArrayList()
-            userJson.H("rules")
-                ?.o()
-                ?.forEach { (user.rules as ArrayList<String>).add(it.v()) }
+            userJson.get("rules")
+                ?.asJsonArray
+                ?.forEach { (user.rules as ArrayList<String>).add(it.asString) }
 
             return user
         }
@@ -102,8 +102,8 @@ class User2(
         fun fromJsonList(usersJson: ib9): List<User2> {
             val result = ArrayList<User2>()
             // Each key of the map becomes the userId of the user built from its value.
-            for (userId in usersJson.N()) {
-                val user = fromJson(usersJson.H(userId).r())
+            for (userId in usersJson.keySet()) {
+                val user = fromJson(usersJson.get(userId).asJsonObject)
                 user.userId = userId
                 result.add(user)
             }

@@ -11,27 +11,27 @@ object WifiSetupAnalytics {
         val event = HubEventBuilder(DeviceInfoBuilder(), alarmHub).build()
         // Hub and lock reports share this event name; the base event built from the device tells
         // them apart.
-        event.D("event", "WifiSetupCompleted")
+        event.addProperty("event", "WifiSetupCompleted")
 
         val eventData = ib9()
         // A null argument leaves its key out of eventData instead of sending an empty value.
         if (status != null) {
-            eventData.D("wifiSetupStatus", status)
+            eventData.addProperty("wifiSetupStatus", status)
         }
         if (totalTimeTaken != null) {
-            eventData.C("wifiSetupTotalTime", totalTimeTaken)
+            eventData.addProperty("wifiSetupTotalTime", totalTimeTaken)
         }
         if (statusFromLock != null) {
-            eventData.D("wifiStatusFromLock", statusFromLock)
+            eventData.addProperty("wifiStatusFromLock", statusFromLock)
         }
         // isEasyConnectSupported exists only from API 29, so older devices send no such key; a
         // null service sends null.
         if (Build.VERSION.SDK_INT >= 29) {
             val wifiManager = Luna.getInstance().getSystemService(WifiManager::class.java)
             val isEasyConnectSupported = wifiManager?.isEasyConnectSupported
-            eventData.B("isEasyConnectSupported", isEasyConnectSupported)
+            eventData.addProperty("isEasyConnectSupported", isEasyConnectSupported)
         }
-        event.A("eventData", eventData)
+        event.add("eventData", eventData)
 
         AnalyticsReporter.track(event)
     }
@@ -41,24 +41,24 @@ object WifiSetupAnalytics {
      */
     fun reportWifiSetupForLock(lock: Lock, status: String?, statusFromLock: String?, totalTimeTaken: Long?) {
         val event = LockMetricsDecorator(DeviceInfoBuilder(), lock).build()
-        event.D("event", "WifiSetupCompleted")
+        event.addProperty("event", "WifiSetupCompleted")
 
         val eventData = ib9()
         if (status != null) {
-            eventData.D("wifiSetupStatus", status)
+            eventData.addProperty("wifiSetupStatus", status)
         }
         if (totalTimeTaken != null) {
-            eventData.C("wifiSetupTotalTime", totalTimeTaken)
+            eventData.addProperty("wifiSetupTotalTime", totalTimeTaken)
         }
         if (statusFromLock != null) {
-            eventData.D("wifiStatusFromLock", statusFromLock)
+            eventData.addProperty("wifiStatusFromLock", statusFromLock)
         }
         if (Build.VERSION.SDK_INT >= 29) {
             val wifiManager = Luna.getInstance().getSystemService(WifiManager::class.java)
             val isEasyConnectSupported = wifiManager?.isEasyConnectSupported
-            eventData.B("isEasyConnectSupported", isEasyConnectSupported)
+            eventData.addProperty("isEasyConnectSupported", isEasyConnectSupported)
         }
-        event.A("eventData", eventData)
+        event.add("eventData", eventData)
 
         AnalyticsReporter.track(event)
     }

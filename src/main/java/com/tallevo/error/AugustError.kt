@@ -14,7 +14,13 @@ abstract class AugustError(
     cause: Throwable?,
 )
     : RuntimeException(message, cause) {
-    interface ErrorKeys<EK, ES>
+    /** What is known about an error number: its key, where it may come from, what it means and what to do. */
+    interface ErrorKeys<EK, ES> {
+        val errorKey: EK
+        val possibleErrorSources: List<ES>
+        val description: String
+        val userMessageAction: String
+    }
 
     companion object {
         val SIMPLE_NAME = AugustError::class.java.simpleName
@@ -29,19 +35,22 @@ abstract class AugustError(
                 is SuccessResponse2 -> throw IllegalArgumentException("The response is not an error response: [$response]")
                 is ErrorResponse -> AugustOperationException(
                     errorCode = response.code,
-                    message = response.body?.string() ?: message ?: "",
-                    cause = response.cause,
+                    codeStr = null,
+                    msg = response.errorBody?.string() ?: message ?: "",
+                    cause = response.error,
                 )
                 is ApiFailure -> AugustOperationException(
                     errorCode = response.code,
-                    message = response.body?.string() ?: message ?: "",
-                    cause = HttpException(response.rawResponse)
+                    codeStr = null,
+                    msg = response.errorBody?.string() ?: message ?: "",
+                    cause = HttpException(response.originalResponse)
                 )
                 // Empty response
                 is ApiEmpty -> AugustOperationException(
                     errorCode = -2,
-                    message = message ?: "",
-                    cause = HttpException(response.rawResponse)
+                    codeStr = null,
+                    msg = message ?: "",
+                    cause = HttpException(response.originalResponse)
                 )
             }
     }

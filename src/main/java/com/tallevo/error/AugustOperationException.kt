@@ -9,7 +9,7 @@ class AugustOperationException(
     msg: String?,
     cause: Throwable?,
     codeStr: String?
-) : AugustError(intErrorCode, codeStr, msg, cause, null) {
+) : AugustError(intErrorCode, codeStr, msg, cause) {
 
     /**
      * The int is resolved as an internal code first and then as an HTTP code, and it is still

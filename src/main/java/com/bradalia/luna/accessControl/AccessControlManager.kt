@@ -515,8 +515,8 @@ class AccessControlManager(
                         UserProfile(
                             UserId(info.id),
                             formatters.format(info.firstName, info.lastName),
-                            info.phoneNumber?.takeIf { it.isNotEmpty() },
                             info.email?.takeIf { it.isNotEmpty() },
+                            info.phoneNumber?.takeIf { it.isNotEmpty() },
                             info.imageInfo?.getThumbnailUrlOrNull()
                         )
                     }

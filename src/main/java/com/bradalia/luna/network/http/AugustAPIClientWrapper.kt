@@ -206,7 +206,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getKeypadSettings(keypadId: String): Result<KeypadSettings> {
         val response: ApiResponse<KeypadSettings> = try {
-            ApiResponse.of(api.getKeypadSettings(keypadId))
+            ApiResponse.from(api.getKeypadSettings(keypadId))
         } catch (e: CancellationException) {
             // Catching Exception below would also swallow coroutine cancellation, so it is
             // rethrown to let the caller's scope cancel normally.
@@ -287,7 +287,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun createHouse(houseName: String): Result<CreateHouseResponse> {
         val response: ApiResponse<CreateHouseResponse> = try {
-            ApiResponse.of(api.createHouseWithBody(mapOf("HouseName" to houseName)))
+            ApiResponse.from(api.createHouseWithBody(mapOf("HouseName" to houseName)))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -306,7 +306,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getLocationsInHouse(houseId: String): Result<List<UniversalDeviceLocation>> {
         val response: ApiResponse<List<UniversalDeviceLocation>> = try {
-            ApiResponse.of(api.getHouseLocations(houseId))
+            ApiResponse.from(api.getHouseLocations(houseId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -329,7 +329,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         houseId: String
     ): Result<UniversalDeviceLocation> {
         val response: ApiResponse<UniversalDeviceLocation> = try {
-            ApiResponse.of(api.addHouseLocation(data, houseId))
+            ApiResponse.from(api.addHouseLocation(data, houseId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -416,7 +416,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
         val request = when (rule.getType()) {
             // ALWAYS rules produce an error response without any request being sent.
-            Rule.Type.ALWAYS -> return ApiResponse2.error2(IllegalArgumentException("always no need to set , you must had wrong call"), null)
+            Rule.Type.ALWAYS -> return ApiResponse.error(IllegalArgumentException("always no need to set , you must had wrong call"), null)
             Rule.Type.TEMPORARY -> {
                 val startDate = isoFormatter.print(rule.getStartTime())
                 val endDate = isoFormatter.print(rule.getEndTime())
@@ -443,7 +443,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             // other exception becomes an error response.
             when (e) {
                 is CancellationException -> throw e
-                else -> ApiResponse2.error2(e, null)
+                else -> ApiResponse.error(e, null)
             }
         }
     }
@@ -461,7 +461,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         } catch (e: Exception) {
             when (e) {
                 is CancellationException -> throw e
-                else -> ApiResponse2.error2(e, null)
+                else -> ApiResponse.error(e, null)
             }
         }
     }
@@ -519,7 +519,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         } catch (e: Exception) {
             when (e) {
                 is CancellationException -> throw e
-                else -> ApiResponse2.error2(e, null)
+                else -> ApiResponse.error(e, null)
             }
         }
         // A successful call with no body is reported as a Failure rather than a Success.
@@ -538,11 +538,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun deleteAirbnbAuthTokenSuspended(): Result<Unit> {
         // Cancellation is rethrown; any other failure becomes an error response.
         val apiResponse = try {
-            ApiResponse.fromResponse(api.deleteAirbnb())
+            ApiResponse.from(api.deleteAirbnb())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         // An empty response is reported as a failure even though no exception was thrown.
         return when (apiResponse) {
@@ -560,12 +560,12 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun setAlarmHubTestMode(alarmId: String, testMode: Boolean): Result<AlarmTestMode> {
         val prop = AlarmTestMode(testMode)
         val apiResponse = try {
-            ApiResponse.fromResponse(api.setAlarmTestMode(prop, alarmId = alarmId))
+            ApiResponse.from(api.setAlarmTestMode(prop, alarmId = alarmId))
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation propagates instead of becoming a failure result.
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         return when (apiResponse) {
             is ApiSuccess -> Result.Success(apiResponse.body)
@@ -579,11 +579,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun deleteAlarmDevice(alarmPeripheralDevice: AlarmDevice): Result<MessageResponse> {
         val response = try {
-            ApiResponse.fromResponse(api.deleteAlarmDevice(alarmPeripheralDevice.alarmId, alarmPeripheralDevice.getID()))
+            ApiResponse.from(api.deleteAlarmDevice(alarmPeripheralDevice.alarmId, alarmPeripheralDevice.getID()))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         when (response) {
             is ApiSuccess -> return Result.Success(response.body)
@@ -615,11 +615,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun deleteAlarmHub(alarmId: String): Result<MessageResponse> {
         val apiResponse = try {
-            ApiResponse.fromResponse(api.deleteAlarm(alarmId))
+            ApiResponse.from(api.deleteAlarm(alarmId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         return when (apiResponse) {
             is ApiSuccess -> Result.Success(apiResponse.body)
@@ -890,12 +890,12 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         requestBody: GetExternalPinRequestBody
     ): Result<PandoraExternalCredentialResponse> {
         val apiResponse: ApiResponse<PandoraExternalCredentialResponse> = try {
-            ApiResponse.fromResponse(api.getExternalPins(keypadId, otherUserId, requestBody))
+            ApiResponse.from(api.getExternalPins(keypadId, otherUserId, requestBody))
         } catch (e: CancellationException) {
             // Cancellation is passed on instead of becoming an error response.
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         // All three response kinds are covered, and an empty response becomes a Failure with its
         // own message rather than a Success.
@@ -920,11 +920,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun disconnectBridge(bridgeId: String): ApiResponse<Unit> =
         try {
-            ApiResponse.fromResponse(api.deleteBridge(bridgeId))
+            ApiResponse.from(api.deleteBridge(bridgeId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
 
     /**
@@ -945,21 +945,21 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     // Requests a firmware update for the doorbell.
     suspend fun startFirmwareUpdate(doorbellId: String): ApiResponse<Unit> =
         try {
-            ApiResponse.fromResponse(api.requestDoorbellFirmwareUpdate(doorbellId))
+            ApiResponse.from(api.requestDoorbellFirmwareUpdate(doorbellId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
 
     // This queries the Luna server to have the Coronado factory reset.
     suspend fun factoryResetCoronado(bridgeID: String): Result<Unit> {
         val response: ApiResponse<Unit> = try {
-            ApiResponse.fromResponse(api.removeBridge(bridgeID))
+            ApiResponse.from(api.removeBridge(bridgeID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
 
         // As in getPandoraExternalPin, an empty response counts as a failure, not a success.
@@ -975,21 +975,21 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getPartnerOAuthUrl(partnerId: String): ApiResponse<PartnersOAuthData> {
         return try {
             // The platform is always sent as "android".
-            ApiResponse.fromResponse(api.getPartnerOAuthData(partnerId, "android"))
+            ApiResponse.from(api.getPartnerOAuthData(partnerId, "android"))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
     suspend fun syncRemoteCredentialSettings(lockId: String): ApiResponse<SyncRequestResult> {
         return try {
-            ApiResponse.fromResponse(api.syncLockCredentialSchedules(lockId))
+            ApiResponse.from(api.syncLockCredentialSchedules(lockId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -1156,14 +1156,14 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         userId: String
     ): Result<RandomCredentialResponse> {
         val response = try {
-            ApiResponse.fromResponse(api.getAlarmRandomCredential(alarmId, userId))
+            ApiResponse.from(api.getAlarmRandomCredential(alarmId, userId))
         } catch (e: CancellationException) {
             // Cancellation is rethrown before the general catch so that a cancelled coroutine
             // stops. Otherwise it would become an ApiFailure and be reported as a network error.
             // Every call below keeps this same order.
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         // A response with no body counts as a failure, not a success with null. So a Success
         // always carries a body.
@@ -1178,11 +1178,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun triggerFirmwareUpdate(alarmId: String): Result<MessageResponse> {
         val response = try {
-            ApiResponse.fromResponse(api.requestAlarmFirmwareUpdate(alarmId))
+            ApiResponse.from(api.requestAlarmFirmwareUpdate(alarmId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiSuccess -> Result.Success(response.body)
@@ -1195,11 +1195,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getAlarmNetworkInformation(alarmId: String): Result<NetworkInformationResponse> {
         val response = try {
-            ApiResponse.fromResponse(api.getAlarmNetwork(alarmId))
+            ApiResponse.from(api.getAlarmNetwork(alarmId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         // Both failure messages include the alarmId, so a failed lookup can be traced to its
         // alarm.
@@ -1217,7 +1217,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         serialNumber: String
     ): Result<SessionKeyResponse> {
         val response = try {
-            ApiResponse.fromResponse(
+            ApiResponse.from(
                 api.requestBleSessionKey(
                     deviceBleResponse,
                     serialNumber
@@ -1226,7 +1226,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         // Unlike the other calls, both failure paths return an IllegalStateException. For
         // ApiFailure, the converted error becomes its cause.
@@ -1250,11 +1250,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getAlarmSecurityArea(alarmId: String, areaId: String): Result<SecurityArea> {
         val response = try {
-            ApiResponse.fromResponse(api.getAlarmArea(alarmId = alarmId, areaId = areaId))
+            ApiResponse.from(api.getAlarmArea(alarmId = alarmId, areaId = areaId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         // The body goes through toSecurityArea, so callers receive a SecurityArea instead of
         // response.body itself.
@@ -1273,11 +1273,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun getSetupResources(deviceIdentifier: String): Result<SetupResourcesResponse> {
         val response = try {
-            ApiResponse.fromResponse(api.getDeviceSetupResources(deviceIdentifier))
+            ApiResponse.from(api.getDeviceSetupResources(deviceIdentifier))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromError(e, null)
+            ApiResponse.error(e, null)
         }
         // Here the empty case fails with an Error, not an Exception. Code that catches only
         // Exception will not catch it if it is rethrown.
@@ -1565,7 +1565,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         credentialId: String,
     ): Result<CredentialsResponse> {
         val apiResponse = try {
-            ApiResponse.fromResponse(
+            ApiResponse.from(
                 api.updateAlarmCredential(
                     alarmId,
                     credentialId,
@@ -1577,7 +1577,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             // ApiFailure result.
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
 
         // ApiEmpty counts as a failure here, because the caller needs a CredentialsResponse body.
@@ -1597,11 +1597,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun getAugustAccessPartnerTags(): ApiResponse<List<AugustAPIClient.PartnerTagResponse>> {
         return try {
-            ApiResponse.fromResponse(api.getPartnerTags())
+            ApiResponse.from(api.getPartnerTags())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -1628,11 +1628,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getAugustAccessPartners(): ApiResponse<List<AugustAccessPartner>> {
         return try {
-            ApiResponse.fromResponse(api.getPartners())
+            ApiResponse.from(api.getPartners())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -1655,11 +1655,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getBridgeInfo(bridgeId: String): Result<Bridge> {
         val apiResponse = try {
-            ApiResponse.fromResponse(api.getBridgeInfo(bridgeId))
+            ApiResponse.from(api.getBridgeInfo(bridgeId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
 
         // Only a SuccessResponse2 gives a Bridge, and an empty response is reported as a failure.
@@ -1831,7 +1831,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // An empty response counts as a failure because there is no body to return.
         return when (
             val er = try {
-                ApiResponse2.fromRetrofit(api.updateDoorbellUserSettings(doorbellId, setting))
+                ApiResponse.from(api.updateDoorbellUserSettings(doorbellId, setting))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -1852,7 +1852,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun activateAlarm(alarmId: String, data: ActionRequestDto): Result<MessageResponse> {
         return when (val req = try {
-            ApiResponse2.fromRetrofit(api.sendAlarmAction(data, alarmId))
+            ApiResponse.from(api.sendAlarmAction(data, alarmId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -1876,7 +1876,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     ): Result<MessageResponse> {
         return when (
             val er = try {
-                ApiResponse2.fromRetrofit(api.updateDoorbellSettingsDoorbell(doorbellId, setting))
+                ApiResponse.from(api.updateDoorbellSettingsDoorbell(doorbellId, setting))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -1902,7 +1902,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     ): Result<SecurityArea> {
         return when (
             val rep = try {
-                ApiResponse2.fromRetrofit(api.addAlarmArea(alarmId, addAlarmSecurityAreaRequest))
+                ApiResponse.from(api.addAlarmArea(alarmId, addAlarmSecurityAreaRequest))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -1924,7 +1924,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun getCredentials(): ApiResponse2<CredentialsData> {
         return try {
-            ApiResponse2.fromRetrofit(api.getCredentials())
+            ApiResponse.from(api.getCredentials())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -1939,7 +1939,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
         return when (
             val reply = try {
-                ApiResponse2.fromRetrofit(api.checkAppVersion(appVersion, sdkVersion))
+                ApiResponse.from(api.checkAppVersion(appVersion, sdkVersion))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -1964,7 +1964,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         lockId: String,
     ): ApiResponse2<SuccessResponse> {
         return try {
-            ApiResponse2.fromRetrofit(api.updateLockSettingsSelection(lockId, entryCodeManagementSelection))
+            ApiResponse.from(api.updateLockSettingsSelection(lockId, entryCodeManagementSelection))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -2132,7 +2132,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             // turned into an error response.
             throw ce
         } catch (e: Exception) {
-            ApiResponse2.error2(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -2142,7 +2142,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun addLockToCoronado(bridgeId: String, lockId: String): Result<Unit> {
         // An empty body counts as a failure even though the success type carries no data.
         return when (val response = try { ApiResponse2.from(api.addBridgeLocks(bridgeId, AddLockCoronadoBody(lockId))) }
-            catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse2.error2(e, null) }) {
+            catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
             is SuccessResponse2 -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("add lock to coronado response empty"))
             is ApiFailure -> Result.Failure(failureThrowable(response.error, "add lock to coronado error"))
@@ -2196,7 +2196,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: Exception) {
-            ApiResponse2.error2(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -2205,7 +2205,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     ): Result<AddUnverifiedUserResponse> {
         return when (val response = try {
             ApiResponse2.from(api.addUnverifiedUserAccess(addUnverifiedUserRequest))
-        } catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse2.error2(e, null) }) {
+        } catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
             is SuccessResponse2 -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("send api empty - addUnverifiedUser"))
             is ApiFailure -> Result.Failure(failureThrowable(response.error, "send api error - addUnverifiedUser"))
@@ -2238,7 +2238,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // not suspending. Any error it throws becomes an error response below.
         return try { ApiResponse2.from(api.getDeviceCapabilitiesAsync(params).blockingGet()) } catch (ce: CancellationException) {
             throw ce
-        } catch (e: Exception) { ApiResponse2.error2(e, null) }
+        } catch (e: Exception) { ApiResponse.error(e, null) }
     }
 
     suspend fun postLockBatteryInfo(lockId: String, voltageMv: Int) = wrapResult {
@@ -2296,7 +2296,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         capabilitiesInput.universalDeviceID?.let { queryParams["udID"] = it }
         // Cancellation is passed on; any other failure becomes an error response.
         return try {
-            ApiResponse.create(api.getDeviceCapabilitiesResponse(queryParams))
+            ApiResponse.from(api.getDeviceCapabilitiesResponse(queryParams))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -2372,7 +2372,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return try {
             // The request body is a map with the single key "Name".
             val map = mapOf("Name" to userFullName)
-            ApiResponse.create(api.addDoorbellUser(doorbellId, userId, map))
+            ApiResponse.from(api.addDoorbellUser(doorbellId, userId, map))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -2412,7 +2412,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // failure, except cancellation, becomes an error response.
         val apiResponse: ApiResponse<Unit> = if (isChecked) {
             try {
-                ApiResponse.create(api.postBridgeSystemNotificationSuspend(bridgeId))
+                ApiResponse.from(api.postBridgeSystemNotificationSuspend(bridgeId))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -2420,7 +2420,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             }
         } else {
             try {
-                ApiResponse.create(api.deleteBridgeNotificationsSystem(bridgeId))
+                ApiResponse.from(api.deleteBridgeNotificationsSystem(bridgeId))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -2501,11 +2501,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         requestBody: UpdatePandoraExternalCredentialInput
     ): Result<Unit> {
         val apiResult = try {
-            ApiResponse.fromResponse(api.updateKeypadExternalCredential(keypadId, otherUserId, requestBody))
+            ApiResponse.from(api.updateKeypadExternalCredential(keypadId, otherUserId, requestBody))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
 
         // ApiEmpty is treated as a failure even though the expected result is Unit.
@@ -2533,11 +2533,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             Result.Failure(IllegalArgumentException("SerialID is empty"))
         else -> {
             val res = try {
-                ApiResponse.fromResponse(api.getAppDeviceResourcesWithCalibration(serialID, withCalibrationSteps))
+                ApiResponse.from(api.getAppDeviceResourcesWithCalibration(serialID, withCalibrationSteps))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ApiResponse.fromException(e, null)
+                ApiResponse.error(e, null)
             }
             // An empty response counts as a failure, not as a success with no body.
             when (res) {
@@ -2556,11 +2556,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun rebootDoorbell(doorbellId: String) = when (
         val r = try {
-            ApiResponse.fromResponse(api.restartDoorbell(doorbellId))
+            ApiResponse.from(api.restartDoorbell(doorbellId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
     ) {
         is ApiSuccess -> Result.Success(r.body)
@@ -2751,11 +2751,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     // Rethrowing cancellation lets coroutine cancellation propagate; any other exception becomes
     // an ApiFailure, so callers get a Result instead of a throw.
     val response = try {
-      ApiResponse.fromResponse(api.createKeypad(keypadModel))
+      ApiResponse.from(api.createKeypad(keypadModel))
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
-      ApiResponse.fromException(e, null)
+      ApiResponse.error(e, null)
     }
 
     // The three branches cover every response kind, and each maps to a Success or a Failure with
@@ -2778,11 +2778,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
    */
   suspend fun removeUserFromLock(userId: String, lockId: String): ApiResponse<Unit> = try {
     // This call takes the user id first, unlike removeLockUserAccess.
-    ApiResponse.fromResponse(api.deleteLockUser(userId, lockId))
+    ApiResponse.from(api.deleteLockUser(userId, lockId))
   } catch (e: CancellationException) {
     throw e
   } catch (e: Exception) {
-    ApiResponse.fromException(e, null)
+    ApiResponse.error(e, null)
   }
 
   /**
@@ -2792,11 +2792,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     removeUserFromLock(lockId = lockId.id, userId = userId.id)
 
   suspend fun getDoorbell(doorbellID: String): ApiResponse<DoorbellDto> = try {
-    ApiResponse.fromResponse(api.getDoorbellInfo(doorbellID))
+    ApiResponse.from(api.getDoorbellInfo(doorbellID))
   } catch (e: CancellationException) {
     throw e
   } catch (e: Exception) {
-    ApiResponse.fromException(e, null)
+    ApiResponse.error(e, null)
   }
 
   suspend fun getDoorbell(deviceId: DeviceId): ApiResult<DoorbellDto, Throwable> =
@@ -2811,11 +2811,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
   suspend fun checkAutoVerificationEmail(idType: String, email: String):
           Result<AutoVerificationEmailResult> {
     val response = try {
-      ApiResponse.fromResponse(api.verifyIdentifier(idType, email))
+      ApiResponse.from(api.verifyIdentifier(idType, email))
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
-      ApiResponse.fromException(e, null)
+      ApiResponse.error(e, null)
     }
 
     return when (response) {
@@ -2871,11 +2871,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
   suspend fun getDynamicBannerMessages(alarmId: String):
       Result<DynamicBannerMessages> {
     val response = try {
-      ApiResponse.fromResponse(api.getAlarmStatus(alarmId))
+      ApiResponse.from(api.getAlarmStatus(alarmId))
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
-      ApiResponse.fromException(e, null)
+      ApiResponse.error(e, null)
     }
 
     return when (response) {
@@ -2894,7 +2894,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun checkFirmwareUpdate(alarmId: String): Result<AlarmFirmwareInfo> {
         val response = try {
-            ApiResponse.of(api.getAlarmFirmwareInfo(alarmId))
+            ApiResponse.from(api.getAlarmFirmwareInfo(alarmId))
         } catch (e: CancellationException) {
             // Rethrow so coroutine cancellation keeps propagating. Kotlin's CancellationException
             // is this same JVM type. Without this, the Exception catch below would turn a cancel
@@ -2920,7 +2920,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         xType: String?,
     ): Result<List<PandoraExternalAssociatedPinsResponse>> {
         val response = try {
-            ApiResponse.of(
+            ApiResponse.from(
                 api.getKeypadExternalCredentialMappings(
                     keypadId = keypadId,
                     otherUserId = managedUserId,
@@ -2947,7 +2947,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun removeUserFromRule(ruleId: String, userId: String): ApiResponse<SuccessResponse> =
         try {
-            ApiResponse.of(api.deleteRuleUser(ruleId, userId))
+            ApiResponse.from(api.deleteRuleUser(ruleId, userId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -2956,7 +2956,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun checkForFirmwareUpdate(doorbellID: String): ApiResponse<CameraFirmware> =
         try {
-            ApiResponse.of(api.getDoorbellFirmware(doorbellID))
+            ApiResponse.from(api.getDoorbellFirmware(doorbellID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -2965,7 +2965,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getHouseInfo(houseId: String): Result<UserHouse> {
         val response = try {
-            ApiResponse.of(api.getHouse(houseId))
+            ApiResponse.from(api.getHouse(houseId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -2981,7 +2981,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun requestDVRVideo(doorbellId: String, eventId: String): Result<String> {
         val response = try {
             // The event id is sent as the createdAt parameter.
-            ApiResponse.of(
+            ApiResponse.from(
                 api.getDoorbellVideoClip(
                     doorbellId = doorbellId,
                     createdAt = eventId,
@@ -3003,7 +3003,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun checkOfflineNotificationsEnabled(bridgeId: String): Result<List<Any>> {
         val response = try {
-            ApiResponse.of(api.getBridgeNotifications(bridgeId))
+            ApiResponse.from(api.getBridgeNotifications(bridgeId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -3018,11 +3018,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getHouseList(): Result<List<MyHouseData>> {
         val response = try {
-            ApiResponse.fromResponse(api.getMyHouses())
+            ApiResponse.from(api.getMyHouses())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         // A body-less reply counts as a failure, not as an empty house list, so callers cannot
         // tell it apart from an error by the result type alone.
@@ -3053,11 +3053,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun getKeypadHandshakeKey(lockID: String, keypadID: String): Result<KeypadHandshakeKeysResponse?> {
         val response = try {
-            ApiResponse.fromResponse(api.getKeypadOfflineKeys(keypadID = keypadID, lockID = lockID))
+            ApiResponse.from(api.getKeypadOfflineKeys(keypadID = keypadID, lockID = lockID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         // Even though the success type is nullable, an empty reply is reported as a failure, not
         // as Success(null).
@@ -3070,11 +3070,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun resetLock(lockID: String): Result<Boolean> {
         val response = try {
-            ApiResponse.fromResponse(api.deleteLock(lockID))
+            ApiResponse.from(api.deleteLock(lockID))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         // A successful call can still yield Success(false), because the value comes from the
         // response body, not from the HTTP outcome.
@@ -3087,13 +3087,13 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     private suspend fun createBridge(mfgBridgeId: String, lockId: String, model: String): Result<CreateBridgeResponse> {
         val response = try {
-            ApiResponse.fromResponse(
+            ApiResponse.from(
                 api.createBridge(CreateBridgeBody(mfgBridgeId = mfgBridgeId, lockId = lockId, deviceModel = model))
             )
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiSuccess -> Result.Success(response.body)
@@ -3107,11 +3107,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun getKeypadResetCode(keypadId: String): Result<KeypadResetCode> {
         val response = try {
-            ApiResponse.fromResponse(api.getKeypadResetCode(keypadId))
+            ApiResponse.from(api.getKeypadResetCode(keypadId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse.fromException(e, null)
+            ApiResponse.error(e, null)
         }
         return when (response) {
             is ApiSuccess -> Result.Success(response.body)

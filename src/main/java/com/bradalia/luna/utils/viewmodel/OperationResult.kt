@@ -10,9 +10,13 @@ import unnamed.Tagged
 sealed class OperationResult<out V>: Tagged {
     @StabilityInferred(parameters = 0)
     class Failure(
-        error: ViewModelException
+        val error: ViewModelException
     ) : OperationResult<Nothing>() , OperationError by error {
-        companion object Companion {
+        companion object FailureFactory {
+            fun of(errorMessage: String?, tag: Any? = null): Failure = newEventFailure(errorMessage, tag = tag)
+
+            fun withMessage(errorMessage: String?): Failure = newEventFailure(errorMessage)
+
             fun newEventFailure(
                 errorMessage : String?,
                 suplErrCode : Int = 0,
@@ -135,7 +139,7 @@ sealed class OperationResult<out V>: Tagged {
         init {
             // Ensure currentProgress is within the valid range
             if (currentProgress < 0 || currentProgress > max) {
-                throw ValueOutOfRangeException.create(
+                throw ValueOutOfRangeException.createException(
                     0.0f,
                     max,
                     currentProgress,
@@ -143,7 +147,23 @@ sealed class OperationResult<out V>: Tagged {
                 )
             }
         }
-        companion object Companion {
+        companion object ProgressFactory {
+            /** Progress of an event that is under way, shown as complete (1.0 of 1.0). */
+            fun <V> newEventProgressFull(tag: Any? = null): Progress<V> =
+                Progress<V>(NotificationKind.EVENT, 1.0f, null, tag)
+
+            fun <V> newProgress(progressPercentage: Float = 0.0f, tag: Any? = null): Progress<V> =
+                newEventProgressPercentage(progressPercentage, tag)
+
+            fun <V> newProgress(tag: String): Progress<V> = newEventProgressStart(tag)
+
+            fun <V> newInitializationProgress(tag: Any? = null): Progress<V> = newInitializationProgressStart(tag)
+
+            fun <V> newInitializationProgress(progressPercentage: Float, tag: Any? = null): Progress<V> =
+                newInitializationProgressPercentage(progressPercentage, tag)
+
+            fun <V> started(tag: Any? = null): Progress<V> = newEventProgressStart(tag)
+
             /**
              * This uses the primary constructor, so current is checked against 0..max rather than
              * 0..1. The progress carries no value.
@@ -219,7 +239,17 @@ sealed class OperationResult<out V>: Tagged {
         val value: V,
         override val tag: Any?
     ) : OperationResult<V>(), Tagged {
-        companion object Companion {
+        companion object SuccessFactory {
+            fun <V> of(value: V, tag: Any? = null): Success<V> = newEventSuccess(value, tag)
+
+            fun <V> create(value: V, tag: Any? = null): Success<V> = newEventSuccess(value, tag)
+
+            fun <V> just(value: V, tag: Any? = null): Success<V> = newEventSuccess(value, tag)
+
+            fun <V> newEvent(value: V, tag: Any? = null): Success<V> = newEventSuccess(value, tag)
+
+            fun <V> newSuccessWithData(value: V, tag: Any? = null): Success<V> = newEventSuccess(value, tag)
+
             fun <V> newEventSuccess(
                 value: V,
                 tag: Any? = null): Success<V> {

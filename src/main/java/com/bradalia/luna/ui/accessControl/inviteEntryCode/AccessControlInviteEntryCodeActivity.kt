@@ -23,27 +23,27 @@ class AccessControlInviteEntryCodeActivity : BaseActivity() {
         val specifiedUserItem =
             CompatUtils.getParcelableIntentExtra(intent, EXTRA_SPECIFIED_USER_ITEM, UserItem::class.java)
         setComposeContent {
-            // goBack finishes without setResult, so the caller gets RESULT_CANCELED with no data,
+            // onExit finishes without setResult, so the caller gets RESULT_CANCELED with no data,
             // unlike onCancel, which attaches RegistrationCanceled.
             AccessControlInviteEntryCodeNavHost(
                 lockId = lockId,
                 houseId = houseId,
                 userSelection = userSelection,
-                specifiedUserItem = specifiedUserItem,
+                userItem = specifiedUserItem,
                 onFinish = { userId ->
                     finishWithResult(
                         resultCode = Activity.RESULT_OK,
                         status = InviteEntryCodeResult.EntryCodeRegistered(userId)
                     )
                 },
-                goBack = ::finish,
+                onExit = ::finish,
                 onCancel = {
                     finishWithResult(
                         resultCode = Activity.RESULT_CANCELED,
                         status = InviteEntryCodeResult.RegistrationCanceled
                     )
                 },
-                activity = this
+                savedStateRegistryOwner = this
             )
         }
     }

@@ -228,7 +228,7 @@ private fun Content(
         }
         if (showRetry) {
             PelneTroProgressSpinnerModal(
-                message = stringResource(R.string.access_control_register_fingerprint_loading),
+                text = stringResource(R.string.access_control_register_fingerprint_loading),
             )
         }
     }

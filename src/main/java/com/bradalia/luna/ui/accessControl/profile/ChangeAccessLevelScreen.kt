@@ -165,9 +165,9 @@ internal fun ChangeAccessLevelScreen(
                 PelneTroDoubleButtonDock(
                     primaryContent = {
                         primaryButton(
-                            title = stringResource(R.string.save),
+                            text = stringResource(R.string.save),
                             enabled = viewState.selectedAccessLevel != AccessLevel.None,
-                            actionButtonAction = { openDialog = true }
+                            onClick = { openDialog = true }
                         )
                     },
                     secondaryContent = {

@@ -34,8 +34,8 @@ internal class EditCredentialDestination(
         val user = state.requireCurrentUser()
         val viewModel = viewModel<AccessControlEditEntryCodeViewModel>(
             factory = AccessControlEditEntryCodeViewModel.Factory(
-                user = user,
-                navBackStackEntry = navBackEntry,
+                userItem = user,
+                savedStateRegisterOwner = navBackEntry,
             )
         )
 

@@ -29,8 +29,8 @@ internal class EditEntryCodeDestination(
         val user = state.requireCurrentUser()
         val viewModel = viewModel<AccessControlEditEntryCodeViewModel>(
             factory = AccessControlEditEntryCodeViewModel.Factory(
-                user = user,
-                navBackStackEntry = navBackStackEntry,
+                userItem = user,
+                savedStateRegisterOwner = navBackStackEntry,
             )
         )
 

@@ -37,8 +37,8 @@ internal class EditScheduleDestination(
         val user = state.requireCurrentUser()
         val viewModel = viewModel<AccessControlEditScheduleViewModel>(
             factory = AccessControlEditScheduleViewModel.Factory(
-                user = user,
-                navBackStackEntry = navBackStackEntry,
+                userItem = user,
+                savedStateRegistryOwner = navBackStackEntry,
             )
         )
 

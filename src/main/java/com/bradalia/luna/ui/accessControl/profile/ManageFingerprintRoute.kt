@@ -76,8 +76,8 @@ internal class ManageFingerprintRoute(
         // ViewModel.
         val fingerprintViewModel = viewModel<AccessControlManageFingerprintViewModel>(
             factory = AccessControlManageFingerprintViewModel.Factory(
-                user = user,
-                backStackEntry = navBackStackEntry
+                userItem = user,
+                savedStateRegistryOwner = navBackStackEntry
             )
         )
 

@@ -59,8 +59,8 @@ internal class RemoveAllAccessRoute(
         // only used when the owner has no instance yet.
         val viewModel = viewModel<AccessControlRemoveUserViewModel>(
             factory = AccessControlRemoveUserViewModel.Factory(
-                user = user,
-                backStackEntry = navBackStackEntry
+                userItem = user,
+                owner = navBackStackEntry
             )
         )
 

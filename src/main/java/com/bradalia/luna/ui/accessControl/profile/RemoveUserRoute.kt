@@ -80,8 +80,8 @@ internal class RemoveUserRoute(
         // gets only matter the first time.
         val viewModel = viewModel<AccessControlRemoveUserViewModel>(
             factory = AccessControlRemoveUserViewModel.Factory(
-                user = user,
-                backStackEntry = navBackStackEntry
+                userItem = user,
+                owner = navBackStackEntry
             )
         )
         val uiState = viewModel.state.collectAsState()

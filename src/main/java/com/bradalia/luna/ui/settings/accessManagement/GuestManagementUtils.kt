@@ -57,13 +57,13 @@ class GuestManagementUtils (
         }
 
         @Suppress("TooGenericExceptionCaught")
-        fun Fragment.navigateUp2() {
+        fun navigateUp(fragment: Fragment) {
             // findNavController throws IllegalStateException when this fragment is not hosted by a
             // NavHostFragment. In that case the activity's back press is used instead.
             try {
-                NavHostFragment.findNavController(this).navigateUp()
+                NavHostFragment.findNavController(fragment).navigateUp()
             } catch (ex: IllegalStateException) {
-                requireActivity().onBackPressed()
+                fragment.requireActivity().onBackPressed()
             }
         }
 

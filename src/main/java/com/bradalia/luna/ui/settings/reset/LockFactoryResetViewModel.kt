@@ -114,7 +114,7 @@ class LockFactoryResetViewModel(
                 // so the screen can close.
                 val result = OperationResult.Failure.newFailure(
                     errorMessage = "Init error, lock is null, please finish activity/Fragment,otherwise LockFactoryResetViewModel will get an error",
-                    errorTag = -1,
+                    tag = -1,
                     resetStateMutable
                 )
                 LOG.error(result.error.message)
@@ -328,7 +328,7 @@ class LockFactoryResetViewModel(
                         resetStateMutable.update {
                             OperationResult.Failure.newFailure(
                                 errorMessage = clearEntryCodePinError.message,
-                                errorTag = -4,
+                                tag = -4,
                                 currentTag
                             )
                         }
@@ -362,7 +362,7 @@ class LockFactoryResetViewModel(
                     resetStateMutable.update {
                         OperationResult.Failure.newFailure(
                             errorMessage = lockHardResetCommandError.message,
-                            errorTag = -5,
+                            tag = -5,
                             currentTag
                         )
                     }

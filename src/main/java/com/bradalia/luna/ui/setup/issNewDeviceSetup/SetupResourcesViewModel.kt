@@ -109,8 +109,8 @@ class SetupResourcesViewModel(
                                 if (!hasManufacturingData) {
                                     logger.error("Unexpected Path: setupResourcesResponse.setFlow=${setupResourcesResponse.setupFlow}")
                                     operationResult = OperationResult.Failure.newEventFailure(
-                                        message = "Invalid serial Number: missing manufacturing data.",
-                                        severity = 16
+                                        errorMessage = "Invalid serial Number: missing manufacturing data.",
+                                        suplErrCode = 16
                                     )
                                 }
                             }
@@ -144,8 +144,8 @@ class SetupResourcesViewModel(
                     }
                     setupResourcesState.postValue(
                         OperationResult.Failure.newEventFailure(
-                            message = "Failed to fetch SetupResources while validating Serial Number: $exception",
-                            severity = severity
+                            errorMessage = "Failed to fetch SetupResources while validating Serial Number: $exception",
+                            suplErrCode = severity
                         )
                     )
                     OperationResult.Failure(exception)
@@ -166,8 +166,8 @@ class SetupResourcesViewModel(
             }
             setupResourcesState.postValue(
                 OperationResult.Failure.newEventFailure(
-                    message = "Failed to fetch SetupResources while validating Serial Number: $exception",
-                    severity = severity
+                    errorMessage = "Failed to fetch SetupResources while validating Serial Number: $exception",
+                    suplErrCode = severity
                 )
             )
             OperationResult.Failure(exception)

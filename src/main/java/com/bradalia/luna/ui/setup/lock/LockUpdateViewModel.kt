@@ -107,8 +107,8 @@ class LockUpdateViewModel(
 
     //input for analytics of setup
     private val lockSetupFlowInputV2 = CapabilitiesInput(
-        lockType = AugDeviceType.LOCK.toQueryString(),
-        performanceLockSerial = lock.serial
+        deviceType = AugDeviceType.LOCK.toQueryString(),
+        serialNumber = lock.serial
     )
 
     private var _stateLiveData = MutableLiveData<UpdateState>(

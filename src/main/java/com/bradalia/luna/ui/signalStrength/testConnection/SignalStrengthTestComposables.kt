@@ -46,7 +46,7 @@ private fun ButtonDock(
         when (it) {
             SignalState.Idle -> PelneTroButtonDock {
                 primaryButton(
-                    label = stringResource(R.string.test_wifi_signal_strength),
+                    text = stringResource(R.string.test_wifi_signal_strength),
                     onClick = onTestConnections,
                 )
             }
@@ -55,7 +55,7 @@ private fun ButtonDock(
             SignalState.Testing -> Unit
             SignalState.Connected -> PelneTroButtonDock {
                 primaryButton(
-                    label = stringResource(R.string.done),
+                    text = stringResource(R.string.done),
                     onClick = onDone,
                 )
             }
@@ -63,7 +63,7 @@ private fun ButtonDock(
             // troubleshooting path.
             SignalState.Weak -> PelneTroButtonDock {
                 primaryButton(
-                    label = stringResource(R.string.need_help),
+                    text = stringResource(R.string.need_help),
                     onClick = onTroubleshootPoorConnection,
                 )
             }
@@ -71,7 +71,7 @@ private fun ButtonDock(
             // troubleshooting path.
             SignalState.Disconnected, SignalState.Failed -> PelneTroButtonDock {
                 primaryButton(
-                    label = stringResource(R.string.need_help),
+                    text = stringResource(R.string.need_help),
                     onClick = onTroubleshootNoConnection,
                 )
             }

@@ -58,7 +58,7 @@ fun ButtonDock(
                 SignalLevel.Connected to SignalLevel.Connected -> {
                     PelneTroButtonDock {
                         primaryButton(
-                            label = stringResource(R.string.bob_diagnostics_signalStrength_testSignal_button),
+                            text = stringResource(R.string.bob_diagnostics_signalStrength_testSignal_button),
                             onClick = onTestConnections,
                         )
                     }
@@ -68,7 +68,7 @@ fun ButtonDock(
                 SignalLevel.Weak to SignalLevel.Weak -> {
                     PelneTroButtonDock {
                         primaryButton(
-                            label = stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_button),
+                            text = stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_button),
                             onClick = onDone,
                         )
                     }
@@ -80,7 +80,7 @@ fun ButtonDock(
                 -> {
                     PelneTroButtonDock {
                         primaryButton(
-                            label = stringResource(R.string.bob_diagnostics_noConnection_troubleshooting_header),
+                            text = stringResource(R.string.bob_diagnostics_noConnection_troubleshooting_header),
                             onClick = onTroubleshootPoorConnection,
                         )
                     }
@@ -93,7 +93,7 @@ fun ButtonDock(
                 -> {
                     PelneTroButtonDock {
                         primaryButton(
-                            label = stringResource(R.string.bob_diagnostics_noConnection_troubleshooting_header),
+                            text = stringResource(R.string.bob_diagnostics_noConnection_troubleshooting_header),
                             onClick = onTroubleshootNoConnection,
                         )
                     }

@@ -20,15 +20,15 @@ class TestSignalStrengthActivity : BaseActivity() {
       // The factory runs only when no view model exists yet; recompositions and rotation reuse the
       // same instance.
       val viewModel: TestSignalStrengthViewModel = viewModel(
-        factory = TestSignalStrengthViewModel.Factory(lockId, activity = this),
+        factory = TestSignalStrengthViewModel.Factory(lockId, savedStateRegistryOwner = this),
       )
       MainTheme(false) {
         TestSignalStrengthNavHost(
           viewModel = viewModel,
-          back = ::finish,
-          proceedPopup1 = { startTroubleshoot(lockId, ConnectionIssue.WeakSignal) },
-          proceedPopup2 = { startTroubleshoot(lockId, ConnectionIssue.NoConnection) },
-          dismiss = ::finish
+          onDone = ::finish,
+          troubleshootPoorConnection = { startTroubleshoot(lockId, ConnectionIssue.WeakSignal) },
+          troubleshootNoConnection = { startTroubleshoot(lockId, ConnectionIssue.NoConnection) },
+          onClose = ::finish
         )
       }
     }

@@ -18,7 +18,7 @@ class DateTimeJsonDeserializer : ba9<DateTime> {
         // A null element gives null. A string without an offset is read in the default time zone,
         // and text Joda cannot parse throws IllegalArgumentException.
         return json?.let {
-            ISODateTimeFormat.dateTimeParser().parseDateTime(it.v())
+            ISODateTimeFormat.dateTimeParser().parseDateTime(it.asString)
         }
     }
 }

@@ -17,7 +17,7 @@ class UriJsonDeserializer : ba9<Uri> {
         // A null element gives null. Uri.parse does not validate, so a malformed string still
         // gives a Uri instead of an exception.
         return json?.let {
-            Uri.parse(it.v())
+            Uri.parse(it.asString)
         }
     }
 }

@@ -78,6 +78,6 @@ fun RemoveEntryCodeScreen(
 
     // Visible only while status is Removing; every other status clears it.
     if (showBlockingWorkingDialog) {
-        PelneTroProgressSpinnerModal(message = stringResource(R.string.access_control_remove_code_updating))
+        PelneTroProgressSpinnerModal(text = stringResource(R.string.access_control_remove_code_updating))
     }
 }

@@ -107,9 +107,9 @@ class DevicePickerFragment : BaseFragment(), DevicePickerListener {
             val humanHardwareType = devicePickerDataModel.deviceSetupType
             val dc = onboardNewDeviceViewModel.getDeviceCode(universalDeviceId)
             val data = CapabilitiesInput(
-                setupType = humanHardwareType,
-                name  = null,
-                partnerConfigId  = universalDeviceId
+                deviceType = humanHardwareType,
+                deviceID  = null,
+                universalDeviceID  = universalDeviceId
             )
             val intent =
                 ISSNewDeviceSetupActivity.FACTORY.buildIntentWithOnboarding(requireContext(), dc, data)

@@ -20,7 +20,7 @@ import unnamed.IconType
 import unnamed.MainTheme
 import unnamed.RandomCredentialResponse
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 
 @Composable
 fun CreateAlarmCodeScreen(
@@ -59,10 +59,10 @@ fun CreateAlarmCodeScreen(
 
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.als_add_similar_user_view_title),
-                    navIcon = IconType.ARROW_LEFT.resId,
-                    onNavigateBack = onNavigateBack
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onNavigateBack
                 )
             },
             content = { scaffoldPadding ->

@@ -296,7 +296,7 @@ class AccessEntryCodeFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The handler's callback navigates back when a load error is handled.
-        mErrorHandler = ViewModelErrorHandler(this) { GuestManagementUtils.navigateBack(this) }
+        mErrorHandler = ViewModelErrorHandler(this) { GuestManagementUtils.navigateUp(this) }
         val appComponent = AppComponent.get()
         // Injection has to happen before the authenticator is used in startAuthenticationFlow.
         appComponent.inject(this)
@@ -368,8 +368,8 @@ class AccessEntryCodeFragment : BaseFragment() {
         progressBar.visibility = VISIBLE
         // Both arguments are passed into EntryCodeViewModelFactory. The lock-extras value also
         // keys LockPolicyViewModel and the enrollment request.
-        val mLockId = args.comAugustUserExtrasKey
-        val entryCodeId = args.comAugustLockExtrasKey
+        val mLockId = args.userId
+        val entryCodeId = args.lockId
 
         // This view model is scoped to the activity and shared with other fragments there. The
         // entry-code model below is scoped to this fragment.
@@ -379,7 +379,7 @@ class AccessEntryCodeFragment : BaseFragment() {
 
         entryCodeViewModel = ViewModelProvider(
             this, EntryCodeViewModelFactory(
-                requireActivity().application, entryCodeId, mLockId, args.isGuestViewSelf
+                requireActivity().application, entryCodeId, mLockId, args.hasPin
             )
         ).get(EntryCodeViewModel::class.java)
 
@@ -517,11 +517,11 @@ class AccessEntryCodeFragment : BaseFragment() {
                         // The buttons are restored before leaving, so the view is usable again if
                         // navigation does not remove this screen.
                         setSaveButtonState(VISIBLE, true)
-                        GuestManagementUtils.navigateBack(this)
+                        GuestManagementUtils.navigateUp(this)
                     }
                     is EntryCodeEvent.CloseWithVisibilityEvent -> {
                         setSaveButtonState(event.value, true)
-                        GuestManagementUtils.navigateBack(this)
+                        GuestManagementUtils.navigateUp(this)
                     }
                     is EntryCodeEvent.ConnectWifiEvent -> {
                         connectWifiForLock(event.value)
@@ -658,7 +658,7 @@ class AccessEntryCodeFragment : BaseFragment() {
         // started from here.
         val request = EnrollmentRequest(
             true,
-            args.comAugustLockExtrasKey,
+            args.lockId,
             ModuleEnrollmentActivity.Companion.EnrollmentSource.ACCESS_SCHEDULE
         )
         viewModel.sendEvent(AccessControlBaseViewModel.Event.StartEnrollment(request))

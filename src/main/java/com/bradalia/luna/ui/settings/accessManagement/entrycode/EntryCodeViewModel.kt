@@ -38,7 +38,7 @@ class EntryCodeViewModel(
     private val isSetupFlow: Boolean,
     private val lockId: String,
     private val userId: String,
-    private val isGuestViewSelf: Boolean,
+    private val hasPin: Boolean,
     private val lockRepository: LockRepository,
     private val credentialRepository: CredentialRepository,
     private val lockPolicyRepository: LockPolicyRepository,
@@ -83,8 +83,10 @@ class EntryCodeViewModel(
             this@EntryCodeViewModel.lock = lock
             this@EntryCodeViewModel.credential = credential
             val user = User.getFromDB(userId)
+            val currentUser = User.currentUserOrNull()
             val info = EntryCodeInfo(
-                isGuestViewSelf = isGuestViewSelf,
+                // A guest looking at their own code may see it, not manage it.
+                isGuestViewSelf = currentUser?.userID == userId && currentUser?.isOwnerForLock(lock) == false,
                 imageUrl = user?.pictureUrl,
                 isPinCodeEnabled = hideCodes && credential?.pin != null,
                 pinInfo = credential?.pin?.let { PinInfo(it, credential.slot) },
@@ -95,7 +97,9 @@ class EntryCodeViewModel(
                 lockDisplayName = lock.name,
             )
             entryCodeInfo = info
-            success(EntryCodeEvent.LoadedEvent(info))
+            // A user without a code goes straight to entering one; a code that should be there
+            // and isn't is a load error (the screen closes on it).
+            if (!hasPin && credential == null) manageEntryCode() else success(EntryCodeEvent.LoadedEvent(info))
         }
     }
 

@@ -31,20 +31,20 @@ sealed class ModuleConfigViewState : Parcelable {
     @Parcelize
     data class ModuleEnrollmentOption(
         override val lockId: String,
-        var action: ModuleProvider?,
-        var error: ErrorType?
+        var action: ModuleProvider? = null,
+        var error: ErrorType? = null
     ) : ModuleConfigViewState(), Parcelable
 
     @Keep
     @Parcelize
     data class EntryCodeManagementOptions(
-        override val lockId: String, var error: ErrorType?
+        override val lockId: String, var error: ErrorType? = null
     ) : ModuleConfigViewState(), Parcelable
 
     @Keep
     @Parcelize
     data class ClearEntryCodes(
-        override val lockId: String, var error: ErrorType?
+        override val lockId: String, var error: ErrorType? = null
     ) : ModuleConfigViewState(), Parcelable
 
     @Keep
@@ -56,7 +56,7 @@ sealed class ModuleConfigViewState : Parcelable {
     @Keep
     @Parcelize
     data class EnrollModule(
-        override val lockId: String, var error: ErrorType?
+        override val lockId: String, var error: ErrorType? = null
     ) : ModuleConfigViewState(), Parcelable
 
     @Keep
@@ -68,7 +68,7 @@ sealed class ModuleConfigViewState : Parcelable {
     @Keep
     @Parcelize
     data class UnenrollModule(
-        override val lockId: String, var error: ErrorType?
+        override val lockId: String, var error: ErrorType? = null
     ) : ModuleConfigViewState(), Parcelable
 
     /**
@@ -84,7 +84,7 @@ sealed class ModuleConfigViewState : Parcelable {
     @Keep
     @Parcelize
     data class ModuleNotFound(
-        override val lockId: String, var error: ErrorType?
+        override val lockId: String, var error: ErrorType? = null
     ) : ModuleConfigViewState(), Parcelable
 
     @Keep

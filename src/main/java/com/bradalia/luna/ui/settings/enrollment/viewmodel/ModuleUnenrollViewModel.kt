@@ -199,8 +199,8 @@ class ModuleUnenrollViewModel constructor(
     private suspend fun informServerOfOptionsChange() {
         val lock = currentLock ?: return
         val informResult = moduleEnrollmentRepository.updateEntryCodeManagement(
-            isEnabled = true,
-            homeId = lock.id
+            useAugustAsEntryCodeManager = true,
+            lockId = lock.id
         )
         // An empty response is treated the same as a failure.
         if (informResult is ApiEmpty || informResult is ApiFailure) {

@@ -51,7 +51,7 @@ class DisconnectKeypadViewModel(
                 mutableState.update {
                     OperationResult.Failure.newInitializationFailure(
                         errorMessage = errorMessage,
-                        errorCode = 132
+                        suplErrCode = 132
                     )
                 }
                 return@launch
@@ -183,7 +183,7 @@ class DisconnectKeypadViewModel(
     private fun setError(errorMessage: String, errorCode: Int) {
         mutableState.update {
             OperationResult.Failure.newEventFailure(
-                errorMessage = errorMessage, errorCode = errorCode
+                errorMessage = errorMessage, suplErrCode = errorCode
             )
         }
     }

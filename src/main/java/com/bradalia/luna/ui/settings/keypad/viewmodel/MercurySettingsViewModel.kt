@@ -127,8 +127,8 @@ class MercurySettingsViewModel(
     private fun emitFailure(errorMessage: String, errorCode: Int) {
         _viewState.update {
             OperationResult.Failure.newEventFailure(
-                message = errorMessage,
-                errorCode = errorCode
+                errorMessage = errorMessage,
+                suplErrCode = errorCode
             )
         }
     }

@@ -79,7 +79,7 @@ fun MatterConnectDestination(
                 navController = navController,
                 context = context,
                 deviceId = deviceId,
-                onQuit = onQuit,
+                onFinish = onQuit,
             ),
         onBack = ConnectPopBackStackReference(navController),
     )

@@ -67,12 +67,12 @@ internal class MatterPrepareDestination(
             appSelection = appSelection,
             origin = params.origin,
             navigateToError = remember(navController) { { error: PairingError -> navController.navigateToError(error) } },
-            onConnected = remember(navController) {
+            navigateToConnect = remember(navController) {
                 { data: MatterConnectData ->
                     navController.navigateToConnected(data)
                 }
             },
-            navigateToConnect = remember(params, navController, context, deviceId, onFinish) {
+            onConnected = remember(params, navController, context, deviceId, onFinish) {
                 // Rebuilt whenever any of the five remembered keys changes, so it never forwards
                 // stale values.
                 OnConnectedToMatterAction(

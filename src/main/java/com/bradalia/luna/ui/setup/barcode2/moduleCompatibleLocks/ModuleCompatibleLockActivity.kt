@@ -124,8 +124,8 @@ class ModuleCompatibleLockActivity : BaseActivity() {
 
     fun launchNewLockSetup() {
         val machineAndQueryParameters = CapabilitiesInput(
-            board = AugDeviceType.LOCK.toQueryString(),
-            releaseState = moduleSerialNumber
+            deviceType = AugDeviceType.LOCK.toQueryString(),
+            serialNumber = moduleSerialNumber
         )
         val setupIntent = ISSNewDeviceSetupActivity.createIntent(this, machineAndQueryParameters)
         // The stored request code is forwarded so the setup screen sees the same code this
@@ -136,9 +136,9 @@ class ModuleCompatibleLockActivity : BaseActivity() {
 
     fun launchAssureSetup(universalDeviceID: String) {
         val machineAndQueryParameters = CapabilitiesInput(
-            board = AugDeviceType.LOCK.toQueryString(),
-            releaseState = null,
-            universalDeviceId = universalDeviceID
+            deviceType = AugDeviceType.LOCK.toQueryString(),
+            serialNumber = null,
+            universalDeviceID = universalDeviceID
         )
         val setupIntent = ISSNewDeviceSetupActivity.createIntentForRequestCode(this, 230, machineAndQueryParameters)
         setupIntent.putExtra(KEY_ISS_EXTRA_CODE, issRequestCode)
@@ -151,8 +151,8 @@ class ModuleCompatibleLockActivity : BaseActivity() {
         if (universalDeviceId.isNullOrEmpty()) {
             viewModel.getSelectedLock()?.let { lock ->
                 val machineAndQueryParameters = CapabilitiesInput(
-                    board = AugDeviceType.LOCK.toQueryString(),
-                    releaseState = moduleSerialNumber
+                    deviceType = AugDeviceType.LOCK.toQueryString(),
+                    serialNumber = moduleSerialNumber
                 )
                 selectedLockId = lock.lockId
 

@@ -497,7 +497,7 @@ class DeviceFoundActivity : BaseActivity() {
     fun setupLockFlow(setupFlowType: SetupFlowType?) {
         setupViewModel.getLockCapabilities(
             CapabilitiesInput(
-                type = AugDeviceType.LOCK.toQueryString(),
+                deviceType = AugDeviceType.LOCK.toQueryString(),
                 serialNumber = serialNumber
             )
         ).observe(this) { handleLockCapabilities(setupFlowType, this, it) }
@@ -505,10 +505,10 @@ class DeviceFoundActivity : BaseActivity() {
 
     fun startPandoraKeypadSetup() {
         serialNumber?.let { serialNumber ->
-            val intent = KeypadSetupActivity.createIntent(
+            val intent = KeypadSetupActivity.createIntentWithResponse(
                 this,
                 CapabilitiesInput(
-                    type = AugDeviceType.KEYPAD.toString(), serialNumber = serialNumber
+                    deviceType = AugDeviceType.KEYPAD.toString(), serialNumber = serialNumber
                 ),
                 setupResources
             )

@@ -32,7 +32,7 @@ import com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundConte
 
 import unnamed.AppTheme
 import unnamed.ButtonDocks
-import unnamed.DialogSeverity
+import unnamed.AlertSeverity
 import unnamed.IconType
 import unnamed.MainTheme
 import unnamed.ProductImage
@@ -195,22 +195,22 @@ fun DeviceFoundScreen(
         // if the pre-setup warning needs to be shown
         if (isDialogVisible.isDialogVisible() && preSetupWarning != null) {
             PelneTroDoubleButtonDockInformationalDialog(
-                dialogText = AnnotatedString.fromHtml(preSetupWarning.content),
-                dialogIconResId = IconType.INFO_CIRCLE,
-                severity = DialogSeverity.WARNING,
-                dialogProperties = DialogProperties(
+                content = AnnotatedString.fromHtml(preSetupWarning.content),
+                icon = IconType.INFO_CIRCLE,
+                type = AlertSeverity.WARNING,
+                properties = DialogProperties(
                     dismissOnBackPress = false,
                     dismissOnClickOutside = false,
                     usePlatformDefaultWidth = false
                 ),
-                onDismiss = { isDialogVisible.setDialogVisible(false) },
-                confirmText = preSetupWarning.visitButtonText,
-                dismissText = preSetupWarning.cancelButtonText,
-                onConfirmClick = {
+                onDismissRequest = { isDialogVisible.setDialogVisible(false) },
+                primaryButtonText = preSetupWarning.visitButtonText,
+                secondaryButtonText = preSetupWarning.cancelButtonText,
+                onPrimaryButtonClick = {
                     quitSetup()
                     linkHandler.openUri(preSetupWarning.visitButtonUrl)
                 },
-                onDismissClick = { isDialogVisible.setDialogVisible(false) }
+                onSecondaryButtonClick = { isDialogVisible.setDialogVisible(false) }
             )
         }
     } else {

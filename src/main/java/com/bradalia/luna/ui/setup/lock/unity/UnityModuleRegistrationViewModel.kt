@@ -378,8 +378,8 @@ class UnityModuleRegistrationViewModel(
                     CapabilitiesInput(
                         AugDeviceType.LOCK.toQueryString(),
                         it.getID(),
-                        productId = it.unityHostLockInfo.productId,
-                        productGroup = it.unityHostLockInfo.productGroup
+                        productID = it.unityHostLockInfo.productId,
+                        productTypeID = it.unityHostLockInfo.productGroup
                     )
                 ).doOnError { error ->
                     syncStatus = resolveStatus(UnitySyncStatus.UPDATE_LOCK_CAPABILITIES)

@@ -108,7 +108,7 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
     fun prepareNavHostController() {
         val navController: NavHostController = rememberNavController()
         EdgeToEdgeNavHost(
-            navHostController = navController,
+            navController = navController,
             startDestination = "LandingPageRoute"
         ) {
             addLandingPageRoute(this)
@@ -124,12 +124,12 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
             var showQuitDialog by remember { mutableStateOf(false) }
             val showInstructions = getShowInstructions()
             PandoraInstallInstructionsScreen(
-                showInstructions = showInstructions,
-                getInstructions = ::openInstallationGuide,
-                getSkipStart = ::continueSetup,
-                onContinueClicked = ::continueSetup,
-                onQuitClicked = { showQuitDialog = true },
-                onCancelClicked = ::finish,
+                fromSetup = showInstructions,
+                onViewInstructions = ::openInstallationGuide,
+                onSkipForNow = ::continueSetup,
+                onDeviceInstalled = ::continueSetup,
+                onQuit = { showQuitDialog = true },
+                onNavigateBack = ::finish,
             )
             if (showQuitDialog) {
                 RegistrationCancelDialog.showDialog(

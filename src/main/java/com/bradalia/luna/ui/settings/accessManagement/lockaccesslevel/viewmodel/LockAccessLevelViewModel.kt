@@ -323,7 +323,7 @@ class LockAccessLevelViewModel(
 
             // The rule is read before permissions change, because the update may alter the user's
             // access rule.
-            val oldRule: Rule? = GuestManagementUtils.AccessRuleBuilder.getAccessRule(coreData.profileUser, coreData.lock)
+            val oldRule: Rule? = GuestManagementUtils.findRuleForUser(coreData.profileUser, coreData.lock)
             // Bridges the Rx callback into the coroutine. Errors resume with false, so every
             // failure path ends in the Failure result below rather than an exception.
             val isUpdated: Boolean = suspendCancellableCoroutine { continuation ->

@@ -62,7 +62,7 @@ class PandoraResetViewModel constructor(
       } ?: run {
         val errorMessage = "Cannot find lock for lock id $lockId"
         LOG.error(errorMessage)
-        stateFlow.value = newInitializationFailure(errorMessage, errorTag = "error_lock_not_found")
+        stateFlow.value = newInitializationFailure(errorMessage, tag = "error_lock_not_found")
       }
     }
   }
@@ -266,7 +266,7 @@ class PandoraResetViewModel constructor(
   private fun setErrorState(errorMessage: String, errorTag: String) {
     stateFlow.value = newEventFailure(
       errorMessage = errorMessage,
-      errorTag = errorTag
+      tag = errorTag
     )
   }
 

@@ -49,7 +49,7 @@ import unnamed.MaxSizeSpacer
 import unnamed.MaxSizeSpinner
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroImageContainer
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.primaryButton
 import unnamed.rememberHtmlWebViewState
 
@@ -111,10 +111,10 @@ fun LockingScheduleIntroScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(R.string.locking_schedule_title),
-                navIcon = IconType.ARROW_LEFT.resId,
-                navClick = onFinish
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onFinish
             )
         }
     ) { paddings ->

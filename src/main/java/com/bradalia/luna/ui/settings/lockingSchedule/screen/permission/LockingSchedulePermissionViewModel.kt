@@ -203,7 +203,7 @@ internal class LockingSchedulePermissionViewModel(
                 state.update {
                     it.copy(
                         status = LockingSchedulePermissionViewState.Status.Failure(
-                            errorCode = LockingScheduleError.UNKNOWN_ERROR,
+                            error = LockingScheduleError.UNKNOWN_ERROR,
                         ),
                     )
                 }

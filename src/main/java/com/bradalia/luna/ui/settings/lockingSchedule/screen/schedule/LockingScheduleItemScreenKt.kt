@@ -48,7 +48,7 @@ import unnamed.PelneTroButtonDock
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.PelneTroTimePickerDialog
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.baseListItem
 import unnamed.paragraphMediumText
 import unnamed.pelneTroCompactIconListItem
@@ -101,10 +101,10 @@ fun LockingScheduleItemScreen(
   Scaffold(
     modifier = Modifier.fillMaxSize(),
     topBar = {
-      PelneTroTopBar(
+      AppTopBar(
         title = stringResource(R.string.locking_schedule_title),
-        navIcon = IconType.ARROW_LEFT.resId,
-        onNavIconClick = { onBackPressed(viewState, viewModel, onBack, discardDialogShown) }
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = { onBackPressed(viewState, viewModel, onBack, discardDialogShown) }
       )
     },
     content = { paddings ->

@@ -36,7 +36,7 @@ import unnamed.MatterNetworkItem
 import unnamed.PelneTroAlertDialog
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroDoubleButtonDock
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.pelneTroCompactListItem
 import unnamed.headerSmallText
 import unnamed.paragraphSmallText
@@ -94,13 +94,13 @@ fun MatterNetworksScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = when (state.value.status) {
                     // While disconnecting, the top bar shows neither a title nor a back arrow.
                     MatterNetworksViewState.NetworksStatus.Disconnecting -> ""
                     else -> stringResource(R.string.matter_settings_networks_title)
                 },
-                leftIconResId = when (state.value.status) {
+                navIconRes = when (state.value.status) {
                     MatterNetworksViewState.NetworksStatus.Disconnecting -> null
                     else -> IconType.ARROW_LEFT.resId
                 },

@@ -29,7 +29,7 @@ import unnamed.MaxSizeSpinner
 import unnamed.ScaleType
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroImageContainer
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.paragraphMediumText
 import unnamed.primaryButton
 
@@ -58,10 +58,10 @@ fun MatterSetupCompleteScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(id = R.string.matter_setup_complete_title),
                 icon = IconType.XMARK.resId,
-                onIconClick = onQuitSetup
+                onNavClick = onQuitSetup
             )
         },
         content = { paddingValues ->

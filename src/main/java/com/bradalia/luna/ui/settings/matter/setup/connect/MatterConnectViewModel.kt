@@ -257,7 +257,7 @@ class MatterConnectViewModel(
             val startTime = System.currentTimeMillis()
 
             val getStatusAttempt = matterEnrollmentUseCase.startEnrollment(
-                lockId = deviceId
+                deviceId = deviceId
             )
 
             val getStatusDuration = System.currentTimeMillis() - startTime

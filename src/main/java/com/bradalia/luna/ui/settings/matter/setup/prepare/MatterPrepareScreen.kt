@@ -25,7 +25,7 @@ import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import unnamed.AppSelection
 import unnamed.BleManager
 import unnamed.PairingError
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.rememberGoogleHomeCommissioningLauncher
 import unnamed.startGoogleHomeCommissioning
 import unnamed.toMatterConnectData
@@ -117,7 +117,7 @@ fun MatterPrepareScreen(
                 AppSelection.Other ->
                     stringResource(R.string.matter_setup_prepare_screen_title)
             }
-            PelneTroTopBar(title)
+            AppTopBar(title)
         }
     ) { paddings ->
         AnimatedContent(

@@ -177,7 +177,7 @@ class TestSignalViewModel(
                 else -> {
                     _signalLiveData.postValue(
                         OperationResult.Failure.newInitializationFailure(
-                            message = "We do not support other device Signal Strength at this time."
+                            errorMessage = "We do not support other device Signal Strength at this time."
                         )
                     )
                     // The return skips the Fetching post, so the failure is the only state this
@@ -218,7 +218,7 @@ class TestSignalViewModel(
             //No Support for Doorbell...
             _signalLiveData.postValue(
                 OperationResult.Failure.newInitializationFailure(
-                    message = "We do not support Doorbell Signal Strength at this time."
+                    errorMessage = "We do not support Doorbell Signal Strength at this time."
                 )
             )
         }

@@ -137,8 +137,8 @@ class HandingLockSetupFragmentViewModel(
         LockSetupAnalytics.logSetupOutcome(
             step = failureType,
             outcome = OperationOutcome2.FAILED, capabilitiesInput = CapabilitiesInput(
-                category = AugDeviceType.LOCK.toString(),
-                deviceNumber = lockInfo.serialNumber))
+                deviceType = AugDeviceType.LOCK.toString(),
+                serialNumber = lockInfo.serialNumber))
     }
 
     companion object {

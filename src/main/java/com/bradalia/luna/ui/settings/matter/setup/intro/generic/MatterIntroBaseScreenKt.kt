@@ -27,7 +27,7 @@ import unnamed.ImageTransformType
 import unnamed.PairingError
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroImageContainer
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.paragraphMediumText
 import unnamed.paragraphSmallText
 import unnamed.toMatterConnectData
@@ -82,7 +82,7 @@ fun MatterIntroBaseScreen(
   content?.invoke(status)
 
   Scaffold(modifier = Modifier.fillMaxSize(), topBar = {
-    PelneTroTopBar(
+    AppTopBar(
       stringResource(id = titleRes),
       navIconRes,
       onNavClick = onNavClick,

@@ -23,7 +23,7 @@ import unnamed.InformationalWebView
 import unnamed.MaxSizeSpinner
 import unnamed.PairingError
 import unnamed.PelneTroDoubleButtonDock
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.primaryButton
 import unnamed.tertiaryButton
 
@@ -56,15 +56,15 @@ fun GoogleHomeMatterIntroScreen(
         topBar = {
             if (origin == MatterSetupFlowParams.Origin.DeviceSetup) {
                 // During device setup the close action sits on the action side; there is no nav icon
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.setup_matter_top_bar_title),
-                    actionIcon = IconType.XMARK.resId,
+                    actionIconRes = IconType.XMARK.resId,
                     onActionClick = onQuitSetup
                 )
             } else {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.setup_matter_top_bar_title),
-                    navIcon = IconType.ARROW_LEFT.resId,
+                    navIconRes = IconType.ARROW_LEFT.resId,
                     onNavClick = onBack
                 )
             }
@@ -81,7 +81,7 @@ fun GoogleHomeMatterIntroScreen(
                 // navigation to the error screen happens.
                 when (state.status) {
                     GoogleHomeMatterIntroViewState.Status.Loading -> {
-                        MaxSizeSpinner(loadingText = stringResource(R.string.chatter_loading))
+                        MaxSizeSpinner(text = stringResource(R.string.chatter_loading))
                     }
 
                     GoogleHomeMatterIntroViewState.Status.Ready -> {
@@ -142,7 +142,7 @@ private fun ColumnScope.DeviceSetupContent(
                 onClick = onContinue
             )
         },
-        bottomButton = {
+        botButton = {
             tertiaryButton(
                 text = stringResource(R.string.skip_button_title),
                 onClick = onSkipSetup
@@ -176,7 +176,7 @@ private fun ColumnScope.GenericContent(
                 onClick = onContinue
             )
         },
-        bottomButton = {
+        botButton = {
             tertiaryButton(
                 text = stringResource(R.string.learn_more),
                 onClick = onLearnMore

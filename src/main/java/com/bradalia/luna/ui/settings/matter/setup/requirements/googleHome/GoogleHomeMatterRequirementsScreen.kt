@@ -28,7 +28,7 @@ import unnamed.PairingError
 import unnamed.Severity2
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroDoubleButtonDockInformationalDialog
-import unnamed.PelneTroTopBar
+import unnamed.AppTopBar
 import unnamed.htmlContent
 import unnamed.primaryButton
 import unnamed.tertiaryButton
@@ -62,16 +62,16 @@ fun GoogleHomeMatterRequirementsScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             if (origin == MatterSetupFlowParams.Origin.DeviceSetup) {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.google_matter_setup_nav_bar_title),
-                    rightIcon = IconType.XMARK.resId,
-                    rightButtonOnClick = onQuitSetup,
+                    actionIconRes = IconType.XMARK.resId,
+                    onActionClick = onQuitSetup,
                 )
             } else {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.google_matter_setup_nav_bar_title),
-                    leftIcon = IconType.ARROW_LEFT.resId,
-                    leftButtonOnClick = onBack,
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onBack,
                 )
             }
         },
@@ -101,9 +101,9 @@ fun GoogleHomeMatterRequirementsScreen(
                 }
 
                 PelneTroDoubleButtonDock(
-                    buttonTop = {
+                    topButton = {
                         primaryButton(
-                            label = stringResource(R.string.google_matter_setup_compatible_apps_connect_to_google_home),
+                            text = stringResource(R.string.google_matter_setup_compatible_apps_connect_to_google_home),
                             onClick = {
                                 val isBodyHtmlNull = viewState.googleHomePopupHtml != null
                                 if (isBodyHtmlNull) {
@@ -114,17 +114,17 @@ fun GoogleHomeMatterRequirementsScreen(
                             },
                         )
                     },
-                    buttonBottom = {
+                    botButton = {
                         if (isDeviceSetup) {
                             tertiaryButton(
-                                label = stringResource(R.string.generic_skip),
+                                text = stringResource(R.string.generic_skip),
                                 onClick = {
                                     onSkipSetup()
                                 },
                             )
                         } else {
                             tertiaryButton(
-                                label = stringResource(R.string.google_matter_setup_compatible_apps_connect_to_another_app),
+                                text = stringResource(R.string.google_matter_setup_compatible_apps_connect_to_another_app),
                                 onClick = {
                                     val isBodyHtmlNull = viewState.anotherAppPopupHtml != null
                                     if (isBodyHtmlNull) {

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Retrofit's builder of an HTTP client API. */
+typealias RetrofitBuilder = retrofit2.Retrofit.Builder
