@@ -136,6 +136,7 @@ object AppColors {
     val progressTrack = Color(0xFF1E6FD9)
     val scrimColor = Color(0x99000000)
     val secondary = Color(0xFF757575)
+    val tertiary = Color(0xFF1E6FD9)
     val secondaryDivider = Color(0xFFE0E0E0)
     val secondaryText = Color(0xFF757575)
     val selectedItemColor = Color(0xFF1E6FD9)

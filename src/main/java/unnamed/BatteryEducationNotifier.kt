@@ -51,7 +51,7 @@ class BatteryEducationNotifier : PushMessageHandler {
                         // The keychain intent sits under the house screen, so Back from the house
                         // screen lands on the keychain screen.
                         addNextIntent(HouseNavigator.createKeychainIntent(context))
-                        addNextIntent(HouseActivity.intentFactory2.createIntent(context, payload.houseID, payload.deviceID))
+                        addNextIntent(HouseActivity.createIntent(context, payload.houseID, payload.deviceID))
                         // With request code 810 fixed, FLAG_UPDATE_CURRENT swaps in the latest
                         // house and device extras. FLAG_IMMUTABLE is required when targeting
                         // Android 12 or later.

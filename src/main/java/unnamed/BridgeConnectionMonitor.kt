@@ -7,6 +7,7 @@ import com.bradalia.luna.utils.extensionsLogger
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.runBlocking
 
 class BridgeConnectionMonitor(
@@ -31,7 +32,7 @@ class BridgeConnectionMonitor(
             stopwatch.i()
             if (lockUpdateMaxAttempts < 1) {
                 // Single attempt without retries; its result is not checked
-                lockRepository.updateLock(lock)
+                lockRepository.updateLock(lock).await()
             } else {
                 // Null means no attempt returned a value; only that aborts. A returned false still
                 // goes on to the bridge check.
@@ -39,7 +40,8 @@ class BridgeConnectionMonitor(
                 var lastErr: Throwable? = null
                 for (i in 0 ..< lockUpdateMaxAttempts) {
                     try {
-                        locked = lockRepository.updateLock(lock)
+                        lockRepository.updateLock(lock).await()
+                        locked = true
                         if (locked) {
                             break
                         } else if (stopwatch.f(TimeUnit.MILLISECONDS) >= timeout) {

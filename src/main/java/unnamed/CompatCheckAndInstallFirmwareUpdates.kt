@@ -16,16 +16,16 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import unnamed.DeviceRepositoryEvent.FirmwareVersionsUpdated
-import unnamed.FirmwareUpdateState.AwaitingRetry
-import unnamed.FirmwareUpdateState.Connecting
-import unnamed.FirmwareUpdateState.Failed
-import unnamed.FirmwareUpdateState.Finalizing
-import unnamed.FirmwareUpdateState.Finished
-import unnamed.FirmwareUpdateState.Installing
-import unnamed.FirmwareUpdateState.NotStarted
-import unnamed.FirmwareUpdateState.Starting
-import unnamed.FirmwareUpdateState.Succeeded
-import unnamed.FirmwareUpdateState.Transferring
+import unnamed.UpdateState.AlreadyInProgress
+import unnamed.UpdateState.AwaitingRetry
+import unnamed.UpdateState.Connecting
+import unnamed.UpdateState.Finalizing
+import unnamed.UpdateState.Finished
+import unnamed.UpdateState.Installing
+import unnamed.UpdateState.Starting
+import unnamed.UpdateState.Transferring
+import unnamed.UpdateState.UpdateFailed as Failed
+import unnamed.UpdateState.UpdateSuccess as Succeeded
 
 /**
  * Checks for and installs firmware updates one device batch at a time. It reports each step as a
@@ -349,7 +349,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                         }
                         // The error thrown here reaches the catch in startFirmwareUpdate, which
                         // reports it as a failed update.
-                        NotStarted -> error("Unexpected state: $state")
+                        AlreadyInProgress -> error("Unexpected state: $state")
                     }
 
                     event.status.setProgress(progress)

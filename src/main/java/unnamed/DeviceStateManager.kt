@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import unnamed.Notification.NotificationSource
+import unnamed.Notification2.NotificationSource
 
 /**
  * Tracks lock, door and firmware state for one device by collecting connection, notification and

@@ -22,8 +22,8 @@ open class DeviceSyncEventHandler2(
   open val logger: Logger3
     get() = DeviceSyncEventHandler2.Companion.logger
 
-  val houseLockRepo: HouseLockRepo
-    get() = PelneTroAccessConfig.deviceService
+  private val houseLockRepo: HouseLockRepo
+    get() = PelneTroAccessConfig.manager
 
   /**
    * Parameters:
@@ -46,14 +46,14 @@ open class DeviceSyncEventHandler2(
       val key = OfflineKey(
         keyData.userId,
         keyData.version,
-        if (keyBytes != null) bytesToHex(keyBytes) else null,
+        if (keyBytes != null) keyBytes.bytesToHex() else null,
         null,
         null
       )
       val result =
         houseLockRepo.updateOfflineKey(id.id, actionName, key)
       // A server failure is only logged. The event still counts as handled.
-      if (result is Result3.Failure) {
+      if (result is Result3.Failure<*>) {
         logger.infoWithThrowable(
           result.error,
           "Can't report offline key update to the server"
@@ -63,9 +63,9 @@ open class DeviceSyncEventHandler2(
     }
     if (event is DeviceEvent.LockParametersUpdated) {
       id.requireDeviceType(DeviceType.LOCK)
-      val result = PelneTroAccessConfig.sdkConfiguration.localStore.remoteDataApi
+      val result = houseLockRepo.remoteDataApi
         .putDidWriteLockParameters(id.id, event.params)
-      if (result.isSuccess) {
+      if (result.isFailure) {
         logger.warnWithThrowable(
           result.cause as Throwable,
           "Lock parameters update server failure"
@@ -82,7 +82,7 @@ open class DeviceSyncEventHandler2(
         return true
       }
       val result = houseLockRepo.putLockPayload(id.id, event.eventJson)
-      if (result is Result3.Failure) {
+      if (result is Result3.Failure<*>) {
         logger.infoWithThrowable(result.error, "Failed to sync device log event")
       }
       return true

@@ -77,16 +77,16 @@ fun startGoogleHomeCommissioning(
     commissioningClient
         .startCommissioning(
             CommissioningRequest
-                .a0()
-                .v(
+                .builder()
+                .setDeviceInfo(
                     DeviceInfo
-                        .a0()
-                        .d(matterData.vendorId)
-                        .c(matterData.productId)
-                        .b(Discriminator.a0(matterData.discriminator))
-                        .a(),
-                ).t(matterData.pairingCode)
-                .u(true)
+                        .builder()
+                        .setVendorId(matterData.vendorId)
+                        .setProductId(matterData.productId)
+                        .setDiscriminator(Discriminator.forLongValue(matterData.discriminator))
+                        .build(),
+                ).setOnboardingPayload(matterData.pairingCode)
+                .setStoreToGoogleFabric(true)
                 .build(),
         ).addOnSuccessListener { intentSender ->
             launcher.launch(intentSender)
@@ -106,15 +106,15 @@ fun shareMatterDeviceWithHome(
     // The timestamp passed is 180000 ms (3 minutes) after the current time.
     val request: SharedDeviceData =
         SharedDeviceData
-            .a0(matterData.pairingCode)
-            .e(matterData.vendorId)
-            .d(matterData.productId)
-            .b((System.currentTimeMillis() + 180000))
-            .c("Lock")
-            .a()
+            .builder(matterData.pairingCode)
+            .setVendorId(matterData.vendorId)
+            .setProductId(matterData.productId)
+            .setCommissioningWindowExpirationMillis((System.currentTimeMillis() + 180000))
+            .setDeviceName("Lock")
+            .build()
     val intent =
         request
-            .t1()
+            .toIntent()
     // Setting the package limits the intent to the app named by applicationId.
     intent.`package` = applicationId
     // Assignment replaces any flags already on the intent. NEW_TASK lets this start from a

@@ -19,7 +19,7 @@ object PartnerApiHelper {
     fun getPartnerOauthUrlRx(partnerId: String, partnersRepository: PartnersRepository): j6g<String> {
 
 
-        return j6g.Q { fetchOauthUrlBlocking(partnersRepository, partnerId) }
+        return j6g.fromCallable { fetchOauthUrlBlocking(partnersRepository, partnerId) }
                 .subscribeOn(Schedulers.io())
     }
 

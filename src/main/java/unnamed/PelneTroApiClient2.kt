@@ -28,7 +28,7 @@ internal class PelneTroApiClient2(
     /**
      * Built on first read of tokenState, so the old adapter creates its service only then.
      */
-    override val tokenState: AugustRESTClient by lazy { AugustRESTClient(oldApiAdapter.c(LockApi::class.java)) }
+    override val tokenState: AugustRESTClient by lazy { AugustRESTClient(oldApiAdapter.create(LockApi::class.java)) }
     private val lazyNewApi: LockApi2 by lazy { newApiAdapter.createService() }
 
     private val job = Job()

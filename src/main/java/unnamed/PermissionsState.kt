@@ -5,8 +5,8 @@ import androidx.compose.runtime.Stable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import com.google.accompanist.permissions.PermissionStatus
-import com.google.accompanist.permissions.e
-import com.google.accompanist.permissions.f
+import com.google.accompanist.permissions.shouldShowRationale
+import com.google.accompanist.permissions.isGranted
 
 /**
  * Holds a list of [StatusHolder]s along with states derived from their statuses.
@@ -32,12 +32,12 @@ class PermissionsState(
     get() = notGranted.value
 
   val allGranted: State<Boolean> = derivedStateOf {
-    // True when every status has f set; otherwise true only if no status differs from Granted.
-    if (permissions.all { it.status.f }) true else notGrantedPermissions.isEmpty()
+    // True when every status is granted; otherwise true only if no status differs from Granted.
+    if (permissions.all { it.status.isGranted }) true else notGrantedPermissions.isEmpty()
   }
 
   val rationaleNeeded: State<Boolean> = derivedStateOf {
-    permissions.any { it.status.e }
+    permissions.any { it.status.shouldShowRationale }
   }
 
   /**

@@ -44,7 +44,7 @@ object ReviewDialogHelper {
                 .positiveText(R.string.amazon_leave_review_yes)
                 .negativeText(R.string.amazon_leave_review_no)
                 .buttonResults()
-                .z { action ->
+                .doOnNext { action ->
                     onReviewDialogAction(
                         device,
                         userId,
@@ -55,7 +55,7 @@ object ReviewDialogHelper {
                         action
                     )
                 }
-                .D0 { dialog ->
+                .switchIfEmpty { dialog ->
                     onReviewDismissed(
                         device,
                         userId,
@@ -82,10 +82,10 @@ object ReviewDialogHelper {
             .positiveText(R.string.amazon_need_anything_else_yes)
             .negativeText(R.string.amazon_leave_review_close)
             .buttonResults()
-            .z { action ->
+            .doOnNext { action ->
                 onSupportDialogAction(device, userId, context, deviceTypeString, action)
             }
-            .D0 { dialog ->
+            .switchIfEmpty { dialog ->
                 onSupportDismissed(device, userId, dialog)
             }
     }
@@ -135,7 +135,7 @@ object ReviewDialogHelper {
         device: AugDevice?,
         userId: String?,
         augDeviceType: AugDeviceType?,
-        dialog: mvc
+        dialog: mvc<*>
     ) {
         ProductReviewAnalytics.logFeedbackRequested(device, "PromptClose", userId)
         // Writes back the stored value, so dismissing keeps whatever the checkbox set.
@@ -175,7 +175,7 @@ object ReviewDialogHelper {
     fun onSupportDismissed(
         device: AugDevice?,
         userId: String?,
-        defaultButton: mvc
+        defaultButton: mvc<*>
     ) {
         ProductReviewAnalytics.logLeaveFeedbackWithAnswer(device, "PromptClose", userId)
     }
@@ -215,7 +215,7 @@ object ReviewDialogHelper {
         userId: String?,
         augDeviceType: AugDeviceType?,
         askKey: Boolean,
-        it: mvc
+        it: mvc<*>
     ) {
         ProductReviewAnalytics.logLeaveReviewWithAnswer(device, "PromptClose", userId)
         // Dismissal also restores the captured choice, same as Negative.
@@ -255,12 +255,12 @@ object ReviewDialogHelper {
                 onCheckboxToggled(deviceType, buttonView, isChecked)
             }
             .buttonResults()
-            .J { action ->
+            .flatMap { action ->
                 onFirstDialogAction(deviceType, device, userId, context, distributorModel, deviceNameRes, action)
             }
-            .D0 { dialog ->
+            .switchIfEmpty { dialog ->
                 onPromptDismissed(device, userId, deviceType, dialog)
             }
-            .c(AugustAPIClient.createDefaultMaybeObserver())
+            .subscribe(AugustAPIClient.createDefaultObserver())
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Suspends until the source completes, then resumes with Unit; an error resumes by throwing it.
  */
 public suspend fun ts3.awaitCompletion(): Unit = suspendCancellableCoroutine { cont: CancellableContinuation<Unit> ->
-    this@awaitCompletion.a(object : os3 {
+    this@awaitCompletion.subscribe(object : os3 {
         override fun onSubscribe(d: pw5) {
             // Cancelling the awaiting coroutine disposes the subscription.
             cont.disposeOnCancellation(d)

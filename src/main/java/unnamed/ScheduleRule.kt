@@ -56,7 +56,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
           if (ruleData.iCalSchedule != null) {
             // Only the first calendar and its first event are read. A calendar with no event list
             // or no timezone info throws at the !!.
-            val ical: ICalendar = Biweekly.a(ruleData.iCalSchedule).first()
+            val ical: ICalendar = Biweekly.parse(ruleData.iCalSchedule).first()
             val veventList = ical.events!!
             if (veventList.isNotEmpty()) {
               val event: VEvent = veventList[0]
@@ -66,7 +66,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
               scheduleRule.recurrenceRule = event.recurrenceRule
               // The zone is the one the timezone info assigns to the event start.
               scheduleRule.timeZone =
-                  DateTimeZone.forTimeZone(timezoneInfo.e(event.dateStart).timeZone)
+                  DateTimeZone.forTimeZone(timezoneInfo.getTimezone(event.dateStart).timeZone)
             }
           } else {
             val schedule = ruleData.schedule
@@ -161,7 +161,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
      */
     fun parseRecurrenceRule(recurrenceRuleString: String?): RecurrenceRule? {
       if (recurrenceRuleString == null) {
-        return RecurrenceRule(Recurrence.Builder(Frequency.WEEKLY).s(DayOfWeek.MONDAY).build())
+        return RecurrenceRule(Recurrence.Builder(Frequency.WEEKLY).byDay(DayOfWeek.MONDAY).build())
       }
       val startAt = "RRULE:"
       var recurrence = recurrenceRuleString

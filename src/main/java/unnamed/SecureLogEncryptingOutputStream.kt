@@ -73,21 +73,21 @@ class SecureLogEncryptingOutputStream(output: OutputStream) : FilterOutputStream
     // 64-byte header: byte 3 is 1, IV at 12-27, its SHA-1 at 28-47, encrypted check block at
     // 48-63.
     val header = ByteArray(64)
-    SecureLogHeader.logBytes.o(header)
+    SecureLogHeader.logBytes.copyInto(header)
     header[3] = 1
-    SecureLogHeader.spaceBytes.o(header, 4)
+    SecureLogHeader.spaceBytes.copyInto(header, 4)
     val iv = cipher.iv
     checkNotNull(iv) { "IV is null" }
     check(iv.size == 16) { "IV size is ${iv.size}" }
-    iv.o(header, 12)
+    iv.copyInto(header, 12)
     val ivHash = digest.digest(iv)
     check(ivHash.size == 20) { "IV HASH size is ${ivHash.size}" }
-    ivHash.o(header, 28)
+    ivHash.copyInto(header, 28)
     // Encrypted first, so this block precedes all log data in the cipher stream.
     val encryptedKeyCheckBytes = cipher.update(SecureLogHeader.filledBytes)
     checkNotNull(encryptedKeyCheckBytes) { "Encrypted key check bytes are null" }
     check(encryptedKeyCheckBytes.size == blockSize) { "Encrypted key check bytes size is ${encryptedKeyCheckBytes.size}" }
-    encryptedKeyCheckBytes.o(header, 48)
+    encryptedKeyCheckBytes.copyInto(header, 48)
     out.write(header)
   }
 

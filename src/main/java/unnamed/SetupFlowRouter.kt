@@ -39,7 +39,7 @@ class SetupFlowRouter(
                     )
                 )
             )
-            .H().A {
+            .firstElement().flatMap {
                 // The keypad flow hands no result back
                 Maybe.empty()
             }
@@ -51,7 +51,7 @@ class SetupFlowRouter(
     ): qnb<Pair<Activity, String>> {
         return qxe.a(activity)
             .e(MercurySetupActivity.createIntent(activity, serialNumber))
-            .H().A {
+            .firstElement().flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> {
                         // The lock id extra in the result wins; the constructor's lockId is used
@@ -94,7 +94,7 @@ class SetupFlowRouter(
                     target
                 )
             )
-            .H().A {
+            .firstElement().flatMap {
                 // Read before the result code is checked; null when there is no intent or no
                 // serial, and passed on as null.
                 val serial = it.a()?.extras?.getString("com.bradalia.luna.ui.setup.barcode::result.serial")
@@ -106,18 +106,18 @@ class SetupFlowRouter(
                             227 -> {
                                 // Each downstream pair is cut down to its Activity, so the lock id
                                 // or Venus status is dropped here.
-                                startMercurySetup(it.c(), serial).A {
+                                startMercurySetup(it.c(), serial).flatMap {
                                     Maybe.just(it.first)
                                 }
                             }
                             229 -> {
                                 // Uses the constructor's lockId, not anything from the scan.
-                                startVenusSetup(it.c(), lockId, serial).A {
+                                startVenusSetup(it.c(), lockId, serial).flatMap {
                                     Maybe.just(it.first)
                                 }
                             }
                             238, 239 -> {
-                                startKeypadSetup(it.c(), serial).A {
+                                startKeypadSetup(it.c(), serial).flatMap {
                                     Maybe.just(it.first)
                                 }
                             }
@@ -125,7 +125,7 @@ class SetupFlowRouter(
                                 // forceRepeat is false, so a chime setup that does not return OK
                                 // ends with the original doorbellID instead of prompting again.
                                 promptBundledAccessory(it.c(), false, doorbellID, serial)
-                                    .A {
+                                    .flatMap {
                                         Maybe.just(it.first)
                                     }
                             }
@@ -154,7 +154,7 @@ class SetupFlowRouter(
     ): qnb<Pair<Activity, String>> {
         return qxe.a(activity)
             .e(VenusSetupActivity.createSerialIntent(activity, lockId, serialNumber))
-            .H().A {
+            .firstElement().flatMap {
                 val venusLockId: String? =
                     it.a()?.getStringExtra("com.bradalia.lock_extras_key")
                 // Looked up even when venusLockId is null or the result is not OK. Completion
@@ -184,11 +184,11 @@ class SetupFlowRouter(
                 activity as FragmentActivity,
                 AugDeviceType.CHIME,
                 doorbellID
-            ).c0(
+            ).observeOn(
                 AndroidSchedulers.mainThread()
             )
-                .t0()
-        }).A {
+                .toMaybe()
+        }).flatMap {
             promptChimeSetup(activity, doorbellID, serialNumber, forceRepeat, this, it)
         }
     }
@@ -211,7 +211,7 @@ class SetupFlowRouter(
                         serialNumber
                     )
                 )
-                .H().A {
+                .firstElement().flatMap {
                     openChimeSetup(doorbellID, forceRepeat, setupFlow, serialNumber, it)
                 }
         } else {
@@ -225,10 +225,10 @@ class SetupFlowRouter(
         forceRepeat: Boolean,
         setupFlow: SetupFlowRouter,
         serialNumber: String?,
-        it: wse<Activity>
+        it: qxe.Result<Activity>
     ): qnb<Pair<Activity, String?>> {
         return if (it.b() == Activity.RESULT_OK) {
-            Maybe.just(it.c() to it.a().getStringExtra("com.bradalia.luna.extras.doorbell"))
+            Maybe.just(it.c() to it.a()?.getStringExtra("com.bradalia.luna.extras.doorbell"))
         } else {
             if (forceRepeat) {
                 // Re-runs the whole prompt with forceRepeat still true, so it repeats until chime

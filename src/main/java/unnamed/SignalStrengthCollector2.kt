@@ -259,8 +259,8 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
                 // An error response becomes a result holding a RuntimeException built from the
                 // error field, rather than a thrown exception.
-                if (result.L("error")) {
-                    val re = RuntimeException(result.H("error").v())
+                if (result.has("error")) {
+                    val re = RuntimeException(result.get("error").asString)
                     logger.error("error: $re")
                     return@runBlocking StateFlow(re)
                 } else {
@@ -370,7 +370,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
             try {
                 disposable = mDoorbellRepository.refreshDoorbell(mDoorbell)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(
+                    .subscribe(
                         {
                             // A missing telemetry object and a missing wifi signal both end in the
                             // same failure.

@@ -18,7 +18,7 @@ class Structure(
    * Computed once on first access, since the source map is fixed at construction.
    */
   val connectivityState: ConnectivityState by lazy {
-    ConnectivityAggregator.aggregate(ro3.k1(sourceConnectivityMap.values))
+    ConnectivityAggregator.aggregate(sourceConnectivityMap.values.toList())
   }
 
   override suspend fun saveAutomation(session: ManagedSession) {

@@ -12,7 +12,7 @@ fun ViewModel.launchViewStateLogger(
   // effect.
   val verbose = Developer.isDeveloperMode && log.isLoggable(Log.VERBOSE)
   viewStateFlow.onEachValue {
-    val className = it::class.java.simpleName.e1("ViewState")
+    val className = it::class.java.simpleName.removeSuffix("ViewState")
     log.debug("View state updated: $className / status = ${it.status}")
     if (verbose) {
       log.verbose("View state: $it")

@@ -1,4 +1,4 @@
 package unnamed
 
-/** The logger that the classes write to. */
-typealias iya = org.slf4j.Logger
+/** The logger that the classes write to: SLF4J's logger with the short level names ([Logger4]). */
+typealias iya = Logger4

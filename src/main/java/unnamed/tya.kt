@@ -1,4 +1,4 @@
 package unnamed
 
-/** The logger factory that the classes take their loggers from. */
-typealias tya = org.slf4j.LoggerFactory
+/** The logger factory that the classes take their loggers from ([LoggerFactory3], over SLF4J). */
+typealias tya = LoggerFactory3

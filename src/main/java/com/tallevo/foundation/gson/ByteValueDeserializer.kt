@@ -36,7 +36,7 @@ open class ByteValueDeserializer<T> constructor(
     }
 
     override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
-        val byteValue = json.h()
+        val byteValue = json.asByte
         // A key mapped to null also counts as a miss, so it reaches the default and, for
         // non-negative values, the error log.
         return lookup(byteValue) ?: default(byteValue).also { result ->

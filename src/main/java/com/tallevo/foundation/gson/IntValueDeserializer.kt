@@ -34,7 +34,7 @@ open class IntValueDeserializer<T> constructor(
     }
 
     override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
-        val n = json.n()
+        val n = json.asInt
         // A key mapped to null also counts as a miss, so it reaches the default and, for
         // non-negative values, the error log.
         return lookup(n) ?: default(n).also { result ->

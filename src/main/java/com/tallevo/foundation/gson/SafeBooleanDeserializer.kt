@@ -22,14 +22,14 @@ class SafeBooleanDeserializer : ba9<Boolean> {
         typeOfT: Type,
         context: y99
     ): Boolean {
-        val jsonPrimitive = json.s()
+        val jsonPrimitive = json.asJsonPrimitive
 
-        return if (jsonPrimitive.C()) {
-            jsonPrimitive.e()
-        } else if (jsonPrimitive.E()) {
+        return if (jsonPrimitive.isBoolean) {
+            jsonPrimitive.asBoolean
+        } else if (jsonPrimitive.isNumber) {
             // Only a strictly positive comparison gives true; zero and negative numbers give
             // false.
-            jsonPrimitive.n() > 0
+            jsonPrimitive.asInt > 0
         } else {
             // Any primitive that is neither case ends here as false rather than failing.
             log.error("Can't deserialize $json to $typeOfT. Default value `false` will be used instead.")

@@ -36,7 +36,7 @@ open class StringValueDeserializer<T> constructor(
     }
 
     override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
-        val s = json.v()
+        val s = json.asString
         // Unlike the numeric variants, every miss is logged, including keys mapped to null, unless
         // logUnknownValues is false.
         return lookup(s) ?: default(s).also { result ->

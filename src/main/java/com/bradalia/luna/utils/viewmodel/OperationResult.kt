@@ -10,7 +10,7 @@ import unnamed.Tagged
 sealed class OperationResult<out V>: Tagged {
     @StabilityInferred(parameters = 0)
     class Failure(
-        val error: ViewModelException
+        error: ViewModelException
     ) : OperationResult<Nothing>() , OperationError by error {
         companion object FailureFactory {
             fun of(errorMessage: String?, tag: Any? = null): Failure = newEventFailure(errorMessage, tag = tag)

@@ -113,7 +113,7 @@ class DeviceId private constructor(
             json: ca9,
             typeOfT: Type,
             context: y99,
-        ) = decode(json.v())
+        ) = decode(json.asString)
 
         override fun serialize(
             src: DeviceId,

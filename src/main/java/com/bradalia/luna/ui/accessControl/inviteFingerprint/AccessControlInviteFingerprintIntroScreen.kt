@@ -182,16 +182,16 @@ fun Content(
 
         ThrottledProgress(
             show = isConnecting,
-        ) { PelneTroProgressSpinnerModal(title = stringResource(unnamed.R.string.establishing_connection)) }
+        ) { PelneTroProgressSpinnerModal(text = stringResource(unnamed.R.string.establishing_connection)) }
 
         // The dialog's only action quits setup, so hitting the fingerprint limit always ends the
         // flow from here.
         if (maxFingerprintsReached) {
             PelneTroAlertDialog(
                 title = stringResource(unnamed.R.string.access_control_invite_fingerprint_limit_reached_title),
-                message = stringResource(unnamed.R.string.access_control_invite_fingerprint_limit_reached_message),
-                positiveActionText = stringResource(unnamed.R.string.ok),
-                onPositiveAction = onQuitSetup
+                text = stringResource(unnamed.R.string.access_control_invite_fingerprint_limit_reached_message),
+                rightButtonText = stringResource(unnamed.R.string.ok),
+                onRightClick = onQuitSetup
             )
         }
     }

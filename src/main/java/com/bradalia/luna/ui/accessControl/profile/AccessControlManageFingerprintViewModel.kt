@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.accessControl.exception.AccessControlException
 import com.bradalia.luna.ui.accessControl.model.UserItem
-import com.bradalia.luna.ui.accessControl.profile.AccessControlManageFingerprintViewState.Status
+import com.bradalia.luna.ui.accessControl.profile.AccessControlManageFingerprintViewState.Status2
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +37,7 @@ class AccessControlManageFingerprintViewModel(
     private val deviceConnectionService: DeviceConnectionService
 ) : ViewModel() {
     private val deviceId = userItem.lockId
-    private val mutableState = MutableStateFlow(AccessControlManageFingerprintViewState(AccessControlManageFingerprintViewState.Status.Initial))
+    private val mutableState = MutableStateFlow(AccessControlManageFingerprintViewState(AccessControlManageFingerprintViewState.Status2.Initial))
     val state = mutableState.asStateFlow()
 
     init {
@@ -45,7 +45,7 @@ class AccessControlManageFingerprintViewModel(
     }
 
     fun removeFingerprint(credentialType: CredentialType, credentialSlot: Int, credentialId: String) {
-        val removingFingerprint = Status.RemovingFingerprint(credentialType, credentialSlot, credentialId)
+        val removingFingerprint = Status2.RemovingFingerprint(credentialType, credentialSlot, credentialId)
         // The status carries the call's arguments so an `Error` can hold it and
         // `retryFailedOperation` can reissue the same call.
         mutableState.update { it.copy(status = removingFingerprint) }
@@ -62,7 +62,7 @@ class AccessControlManageFingerprintViewModel(
                     accessControlManager.getSupportedCredentialCapabilities(deviceId, CredentialType.Fingerprint, includeIdForExternalCredentials = false).apply {
                         if (isDone) keypadId = result.requireExternalDeviceId()
                         if (isSuccess) {
-                            mutableState.update { it.copy(status = Status.Error(AccessErrorReason.UNKNOWN, removingFingerprint)) }
+                            mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.UNKNOWN, removingFingerprint)) }
                         }
                     }
                 }
@@ -85,7 +85,7 @@ class AccessControlManageFingerprintViewModel(
                                 // keypad removal is skipped.
                                 if (isDone) external = result.find { it.associatedCredentialId == credentialId }
                                 else  {
-                                    mutableState.update { it.copy(status = Status.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
+                                    mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
                                     // Returning from `launch` still runs `finally`, so an acquired
                                     // keypad connection is disconnected.
                                     return@launch
@@ -106,14 +106,14 @@ class AccessControlManageFingerprintViewModel(
                             }
                         }
                         else -> {
-                            mutableState.update { it.copy(status = Status.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
+                            mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
                             return@launch
                         }
                     }
                 }
                 // The paths that `return@launch` never reach this line, so their `Error` status is
                 // kept.
-                mutableState.update { it.copy(status = Status.SuccessfullyRemoved) }
+                mutableState.update { it.copy(status = Status2.SuccessfullyRemoved) }
             } finally {
                 // Release the keypad connection acquired for the removal, if any
                 connection?.disconnect()
@@ -126,11 +126,11 @@ class AccessControlManageFingerprintViewModel(
      * replayable kinds.
      */
     fun retryFailedOperation() {
-        val error = (state.value.status as? Status.Error)
+        val error = (state.value.status as? Status2.Error)
             ?: return
         when (val operation = error.operation) {
-            is Status.UpdatingCredential -> updateCredentialName(operation.type, operation.slot, operation.credentialName)
-            is Status.RemovingFingerprint -> removeFingerprint(operation.type, operation.slot, operation.credentialId)
+            is Status2.UpdatingCredential -> updateCredentialName(operation.type, operation.slot, operation.credentialName)
+            is Status2.RemovingFingerprint -> removeFingerprint(operation.type, operation.slot, operation.credentialId)
             else -> { }
         }
     }
@@ -138,11 +138,11 @@ class AccessControlManageFingerprintViewModel(
     fun updateCredentialName(type: CredentialType, slot: Int, credentialName: String) {
         // As with removal, the arguments are stored in the status so a failed update can be
         // retried unchanged.
-        mutableState.update { it.copy(status = Status.UpdatingCredential(type, slot, credentialName)) }
+        mutableState.update { it.copy(status = Status2.UpdatingCredential(type, slot, credentialName)) }
         viewModelScope.launch {
             accessControlManager.updateCredentialName(deviceId, userItem.userId, type, slot, credentialName).apply {
-                if (isDone) mutableState.update { it.copy(status = Status.SuccessfullyUpdated) }
-                if (isSuccess) mutableState.update { it.copy(status = Status.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, Status.UpdatingCredential(type, slot, credentialName))) }
+                if (isDone) mutableState.update { it.copy(status = Status2.SuccessfullyUpdated) }
+                if (isSuccess) mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, Status2.UpdatingCredential(type, slot, credentialName))) }
             }
         }
     }

@@ -91,11 +91,11 @@ internal fun ChangeAccessLevelScreen(
                     // The spinner overlays the screen while the rest of the column still composes
                     // beneath it.
                     ChangeAccessLevelViewState.Status.Saving -> {
-                        PelneTroProgressSpinnerModal(title = stringResource(R.string.saving_changes))
+                        PelneTroProgressSpinnerModal(text = stringResource(R.string.saving_changes))
                     }
 
                     ChangeAccessLevelViewState.Status.Removing -> {
-                        PelneTroProgressSpinnerModal(title = "Removing...")
+                        PelneTroProgressSpinnerModal(text = "Removing...")
                     }
 
                     else -> {}
@@ -151,15 +151,15 @@ internal fun ChangeAccessLevelScreen(
                     // under it.
                     PelneTroAlertDialog(
                         title = title,
-                        description = body,
-                        confirmButtonText = stringResource(R.string.yes),
-                        dismissButtonText = stringResource(R.string.cancel),
-                        onDismiss = ::dismissDialog,
-                        onConfirm = {
+                        text = body,
+                        rightButtonText = stringResource(R.string.yes),
+                        leftButtonText = stringResource(R.string.cancel),
+                        onDismissRequest = ::dismissDialog,
+                        onRightClick = {
                             dismissDialog()
                             viewModel.saveChanges()
                         },
-                        onCancel = ::dismissDialog
+                        onLeftClick = ::dismissDialog
                     )
                 }
                 PelneTroDoubleButtonDock(
@@ -172,8 +172,8 @@ internal fun ChangeAccessLevelScreen(
                     },
                     secondaryContent = {
                         tertiaryButton(
-                            title = stringResource(R.string.remove_access),
-                            actionButtonAction = onRemoveAccess
+                            text = stringResource(R.string.remove_access),
+                            onClick = onRemoveAccess
                         )
                     }
                 )

@@ -126,7 +126,7 @@ class SetupResourcesViewModel(
                     // postValue, because this runs on the injected dispatcher rather than the main
                     // thread.
                     setupResourcesState.postValue(operationResult)
-                    OperationResult.Success(NotificationKind.EVENT, Unit)
+                    OperationResult.Success(NotificationKind.EVENT, Unit, null)
                 }
                 is Result.Failure -> {
                     val exception = ViewModelException(

@@ -132,17 +132,18 @@ fun EarlyRemoteFactoryResetScreen(
                     }
                     PelneTroAlertDialog(
                         title = stringResource(R.string.permission_into_dialog_title),
-                        message = stringResource(
+                        text = stringResource(
                             message, stringResource(R.string.app_name)
                         ),
-                        confirmText = stringResource(R.string.settings),
-                        dismissText = stringResource(R.string.cancel),
-                        onDismiss = { shouldShowPermissionDeniedDialog.value = false },
-                        onConfirm = {
+                        rightButtonText = stringResource(R.string.settings),
+                        leftButtonText = stringResource(R.string.cancel),
+                        onDismissRequest = { shouldShowPermissionDeniedDialog.value = false },
+                        onRightClick = {
                             settingsSheetHasOpened.set(true)
                             context.openAppSettings()
                             shouldShowPermissionDeniedDialog.value = false
                         },
+                        onLeftClick = { shouldShowPermissionDeniedDialog.value = false },
                     )
                 }
             }

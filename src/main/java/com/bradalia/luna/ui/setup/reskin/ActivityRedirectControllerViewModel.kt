@@ -59,7 +59,7 @@ class ActivityRedirectControllerViewModel(
 
             mActivityRedirectControllerRepository
                 .observeControllerFor(
-                    deviceUUID = serialNumber,
+                    serialNumber = serialNumber,
                     deviceType = deviceType,
                 )
                 .collect { result ->
@@ -68,14 +68,15 @@ class ActivityRedirectControllerViewModel(
                         // error and gets a resource id from ErrorCodeMapper.
                         when (result) {
                             is Result.Success -> OperationResult.Success(
-                                kind = NotificationKind.EVENT,
-                                data = result.value,
+                                operationType = NotificationKind.EVENT,
+                                value = result.value,
+                                tag = null,
                             )
                             is Result.Failure -> OperationResult.Failure(
-                                exception = ViewModelException(
-                                    kind = NotificationKind.EVENT,
-                                    exception = result.error,
-                                    resourceId = ErrorCodeMapper(error = result.error),
+                                error = ViewModelException(
+                                    operationType = NotificationKind.EVENT,
+                                    cause = result.error,
+                                    suplErrCode = ErrorCodeMapper(result.error),
                                 ),
                             )
                         }
@@ -83,10 +84,10 @@ class ActivityRedirectControllerViewModel(
                         // An exception thrown while mapping is turned into a Failure, so it does
                         // not escape the collect block and end collection.
                         OperationResult.Failure(
-                            exception = ViewModelException(
-                                kind = NotificationKind.EVENT,
-                                exception = e,
-                                resourceId = ErrorCodeMapper(error = e),
+                            error = ViewModelException(
+                                operationType = NotificationKind.EVENT,
+                                cause = e,
+                                suplErrCode = ErrorCodeMapper(e),
                             ),
                         )
                     }

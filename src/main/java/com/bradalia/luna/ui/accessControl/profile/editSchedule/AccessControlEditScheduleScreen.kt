@@ -165,9 +165,10 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                 }
                 PelneTroAlertDialog(
                     title = stringResource(R.string.m_shared_u),
-                    message = stringResource(messageResId),
-                    dismissButtonText = stringResource(R.string.manageAccessErrorAlertOk),
-                    onDismiss = viewModel::resetViewState,
+                    text = stringResource(messageResId),
+                    rightButtonText = stringResource(R.string.manageAccessErrorAlertOk),
+                    onDismissRequest = viewModel::resetViewState,
+                    onRightClick = viewModel::resetViewState,
                 )
             }
 

@@ -375,9 +375,8 @@ class EnrollmentBaseViewModel(
     /**
      * Exposed as read-only LiveData so that only this class can emit.
      */
-    fun getViewState(): LiveData<OperationResult<ModuleConfigViewState>> {
-        return viewStateLiveData
-    }
+    val viewState: LiveData<OperationResult<ModuleConfigViewState>>
+        get() = viewStateLiveData
 
     /**
      * Rebuilds a fresh state from the given state's type alone. It carries lockId, plus the source

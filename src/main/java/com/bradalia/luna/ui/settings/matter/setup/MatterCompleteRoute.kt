@@ -30,16 +30,16 @@ fun MatterCompleteDestination(
     val fabricData = MatterFabricData.create()
     val viewModelFactory =
         MatterSetupCompleteViewModel.Factory(
-            initialDeviceId = deviceId,
-            data = fabricData,
-            previousEntry = navBackStackEntry,
+            deviceId = deviceId,
+            fabricData = fabricData,
+            savedStateRegistryOwner = navBackStackEntry,
         )
     val setupCompleteViewModel: MatterSetupCompleteViewModel =
         viewModel(factory = viewModelFactory)
 
     MatterSetupCompleteScreen(
         viewModel = setupCompleteViewModel,
-        onComplete = onComplete,
+        onContinue = onComplete,
         onQuitSetup = CompleteQuitSetupAction(
             flowParams = flowParams,
             onQuit = onQuit,

@@ -85,7 +85,7 @@ private fun ComplexIntroduction(
 }
 
 @Composable
-fun DeviceFoundScreen(
+internal fun DeviceFoundScreen(
     onCloseIcon: () -> Unit,
     serialNumber: String?,
     deviceFoundContentParams: DeviceFoundContentParams = DeviceFoundContentParams.default,

@@ -81,9 +81,9 @@ class CreateEntryCodeInputContent(
             toggleState.value = false
             PelneTroAlertDialog(
                 title = stringResource(R.string.entry_code_error_code_exists_title),
-                message = stringResource(R.string.entry_code_error_code_exists_body),
-                confirmText = stringResource(R.string.entry_code_error_code_exists_retry),
-                onConfirm = {
+                text = stringResource(R.string.entry_code_error_code_exists_body),
+                rightButtonText = stringResource(R.string.entry_code_error_code_exists_retry),
+                onRightClick = {
                     onCodeExistsDialogOk(errorState)
                 }
             )
@@ -93,11 +93,12 @@ class CreateEntryCodeInputContent(
         if (dialogState.value){
             PelneTroAlertDialog(
                 title = stringResource(R.string.entry_code_temporary_stop),
-                message = stringResource(R.string.dialog_stop_admin_info_exit_description),
-                confirmText = stringResource(R.string.dialog_stop_admin_info_exit_confirm),
-                cancelText = stringResource(R.string.dialog_stop_admin_info_exit_cancel),
-                onDismiss = { dismissDialog(dialogState) },
-                onConfirm = onDone,
+                text = stringResource(R.string.dialog_stop_admin_info_exit_description),
+                rightButtonText = stringResource(R.string.dialog_stop_admin_info_exit_confirm),
+                leftButtonText = stringResource(R.string.dialog_stop_admin_info_exit_cancel),
+                onDismissRequest = { dismissDialog(dialogState) },
+                onRightClick = onDone,
+                onLeftClick = { dismissDialog(dialogState) },
             )
         }
         // Clears the model's result when this content leaves composition, so the next time it is

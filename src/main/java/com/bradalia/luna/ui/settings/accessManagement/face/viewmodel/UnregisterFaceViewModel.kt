@@ -14,10 +14,10 @@ import com.bradalia.luna.system.credential.core.FaceCoreExecutor
 import com.bradalia.luna.ui.settings.accessManagement.face.model.UnregisterFaceError
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.Companion.newEventFailure
-import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.Companion.newEventProgressStart
-import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.Companion.newProgress
-import com.bradalia.luna.utils.viewmodel.OperationResult.Success.Companion.newEventSuccess
+import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newEventFailure
+import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newEventProgressStart
+import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newProgress
+import com.bradalia.luna.utils.viewmodel.OperationResult.Success.SuccessFactory.newEventSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.receiveAsFlow

@@ -11,11 +11,11 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.Companion.newEventFailure
-import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.Companion.newInitializationFailure
-import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.Companion.newEventProgress
-import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.Companion.newInitializationProgress
-import com.bradalia.luna.utils.viewmodel.OperationResult.Success.Companion.newEventSuccess
+import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newEventFailure
+import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newInitializationFailure
+import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newEventProgress
+import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newInitializationProgress
+import com.bradalia.luna.utils.viewmodel.OperationResult.Success.SuccessFactory.newEventSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -179,9 +179,8 @@ class MatterNetworkViewModel(
         actions.loadNetworks()
     }
 
-    fun getUiState(): StateFlow<MatterNetworkViewState> {
-        return stateFlow
-    }
+    val uiState: StateFlow<MatterNetworkViewState>
+        get() = stateFlow
 
     fun reset() {
         stateFlow.update { it.copy(status = MatterNetworkViewState.Status.Initial) }

@@ -235,7 +235,7 @@ class MatterNetworksViewModel(
         }
     }
 
-    fun getStateFlow(): StateFlow<MatterNetworksViewState> = state
+    val stateFlow: StateFlow<MatterNetworksViewState> get() = state
 
     fun refreshNetworks() {
         networkController.loadNetworks()

@@ -122,7 +122,7 @@ class HandingLockActivityViewModel constructor(
             }
 
             // First we post a begin loading event.
-            resultLiveData.postValue(OperationResult.Success.SuccessFactory.newInitializationSuccess(state = LockHandingState.LoadingState))
+            resultLiveData.postValue(OperationResult.Success.SuccessFactory.newInitializationSuccess(value = LockHandingState.LoadingState))
             // Load our device resources.
             val result = deviceResourceRepository.getDeviceResourcesForSerial(null, lock.serial, null)
             // Any non-success result leaves deviceResources null; no failure is posted, and help
@@ -142,11 +142,11 @@ class HandingLockActivityViewModel constructor(
         // skip-in-break-flow produce.
         if(enableBreak){
             // We strip off the beginning screens from the experience
-            resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.ContinueState))
+            resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.ContinueState))
         }
         else {
             // Start with the directions screen.
-            resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.NextState))
+            resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.NextState))
         }
     }
 
@@ -178,16 +178,16 @@ class HandingLockActivityViewModel constructor(
         when (clickType) {
             // The simplest event. Send a continue message.
             HandingButtonClickType.CONTINUE ->
-                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.ContinueState))
+                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.ContinueState))
             // TRY_AGAIN does not touch retryCount; only failed results passed to onHandingResult
             // use up retries.
             HandingButtonClickType.TRY_AGAIN ->
-                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.RetryResult(lockID = mLockId)))
+                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.RetryResult(lockID = mLockId)))
             HandingButtonClickType.SKIP_FOR_NOW -> onSkip()
             HandingButtonClickType.GET_HELP -> {
                 // Default web url.
                 val intent: Intent = this.buildHelpIntent() ?: brandedUrlCreator.createViewIntent(supportArticle = SupportArticle.HANDING_LOCK)
-                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.GetHelp(intent = intent)))
+                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.GetHelp(intent = intent)))
             }
 
         }
@@ -197,7 +197,7 @@ class HandingLockActivityViewModel constructor(
      * Called when the user finishes the activity.
      */
     fun onFinish() {
-        resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.FinishState))
+        resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.FinishState))
     }
 
     /**
@@ -207,16 +207,16 @@ class HandingLockActivityViewModel constructor(
         when {
             isSuccess -> {
                 // Success ignores retryCount, so it is reported even after earlier failures.
-                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.Result(lockID = mLockId, result = HandingResult.SUCCESSFUL, enableBreak = enableBreak)))
+                resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.Result(lockID = mLockId, result = HandingResult.SUCCESSFUL, enableBreak = enableBreak)))
             }
             else -> {
                 // The count is raised before RETRY is posted, so hasRetriesLeft already reflects
                 // this attempt when the view reacts.
                 if (hasRetriesLeft()) {
                     retryCount = retryCount.inc()
-                    resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.Result(lockID = mLockId, result = HandingResult.RETRY, enableBreak = enableBreak)))
+                    resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.Result(lockID = mLockId, result = HandingResult.RETRY, enableBreak = enableBreak)))
                 } else {
-                    resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = LockHandingState.Result(lockID = mLockId, result = HandingResult.SKIP, enableBreak = enableBreak)))
+                    resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.Result(lockID = mLockId, result = HandingResult.SKIP, enableBreak = enableBreak)))
                 }
 
             }
@@ -236,6 +236,6 @@ class HandingLockActivityViewModel constructor(
             // go to the result screen. Display a scrim.
             else -> LockHandingState.SkipResult(houseID = mHouseId, lockID = mLockId)
         }
-        resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(state = state))
+        resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = state))
     }
 }

@@ -154,7 +154,7 @@ class ScanKeypadViewModel(
                             SetupAnalytics.report(AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_SUCCESS, currentSerialNumber)
                             scanResultsState.update {
                                 Success.newEventSuccess(
-                                    payload = ScanState.KeypadFound(scanResult)
+                                    value = ScanState.KeypadFound(scanResult)
                                 )
                             }
                         }
@@ -170,7 +170,7 @@ class ScanKeypadViewModel(
                                     )
                                     scanResultsState.update {
                                         Success.newEventSuccess(
-                                            payload = ScanState.OwnedByCurrentUser(resourcesResult.tag as SetupResourcesResponse)
+                                            value = ScanState.OwnedByCurrentUser(resourcesResult.tag as SetupResourcesResponse)
                                         )
                                     }
                                 }
@@ -182,7 +182,7 @@ class ScanKeypadViewModel(
                                     )
                                     scanResultsState.update {
                                         Success.newEventSuccess(
-                                            payload = ScanState.OwnedByAnotherUser(resourcesResult.tag as SetupResourcesResponse)
+                                            value = ScanState.OwnedByAnotherUser(resourcesResult.tag as SetupResourcesResponse)
                                         )
                                     }
                                 }
@@ -286,7 +286,7 @@ class ScanKeypadViewModel(
                         LOG.info("Located device REDACTED")
                         scanResultsState.update {
                             Success.newEventSuccess(
-                                payload = ScanState.KeypadFound(scanResult)
+                                value = ScanState.KeypadFound(scanResult)
                             )
                         }
                     }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The house guest-list source that the guest list and invitation view models are handed (getHouseUsers). */
+typealias GuestListFetcher = GuestListRepository
