@@ -4,6 +4,8 @@ import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.extensionsLogger
+import com.google.common.base.Stopwatch
+import com.google.common.base.Ticker
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
@@ -27,9 +29,9 @@ class BridgeConnectionMonitor(
         // A zero or negative override falls back to the nominal timeout, e.g. 0 gives 120000 ms
         // with the defaults.
         val timeout = if (timeoutOverrideMs <= 0) nominalTimeoutMs else timeoutOverrideMs
-        val stopwatch = bng.e(SystemTimeSource)
+        val stopwatch = Stopwatch.createUnstarted(Ticker.systemTicker())
         return runBlocking {
-            stopwatch.i()
+            stopwatch.start()
             if (lockUpdateMaxAttempts < 1) {
                 // Single attempt without retries; its result is not checked
                 lockRepository.updateLock(lock).await()
@@ -44,7 +46,7 @@ class BridgeConnectionMonitor(
                         locked = true
                         if (locked) {
                             break
-                        } else if (stopwatch.f(TimeUnit.MILLISECONDS) >= timeout) {
+                        } else if (stopwatch.elapsed(TimeUnit.MILLISECONDS) >= timeout) {
                             break
                         }
                         // No delay follows the last attempt. The defaults allow 5 attempts with at
@@ -67,7 +69,7 @@ class BridgeConnectionMonitor(
 
                 // Every attempt failed with an exception
                 if (locked == null) {
-                    logger.a("Update Unsuccessful = $locked @ elapsed time ${stopwatch.f(TimeUnit.MILLISECONDS)}", lastErr)
+                    logger.a("Update Unsuccessful = $locked @ elapsed time ${stopwatch.elapsed(TimeUnit.MILLISECONDS)}", lastErr)
                     return@runBlocking false
                 }
             }
@@ -94,7 +96,7 @@ class BridgeConnectionMonitor(
                             logger.C("Bridge is ${if (onlineStatus) "online" else "offline"}")
                             if (onlineStatus) {
                                 break
-                            } else if (stopwatch.f(TimeUnit.MILLISECONDS) >= timeout) {
+                            } else if (stopwatch.elapsed(TimeUnit.MILLISECONDS) >= timeout) {
                                 break
                             }
                             if (i < bridgeConnectionMaxAttempts - 1 && bridgeConnectionDelayMs > 0) {
@@ -113,16 +115,16 @@ class BridgeConnectionMonitor(
                         }
                     }
                     if (onlineStatus == null) {
-                        logger.a("Failed to validate that the Bridge is online @ elapsed time ${stopwatch.f(TimeUnit.MILLISECONDS)}", lastErr1)
+                        logger.a("Failed to validate that the Bridge is online @ elapsed time ${stopwatch.elapsed(TimeUnit.MILLISECONDS)}", lastErr1)
                         return@runBlocking false
                     }
                     onlineStatus
                 }
-            logger.b("Monitor finished @ elapsed time ${stopwatch.f(TimeUnit.MILLISECONDS)}")
+            logger.b("Monitor finished @ elapsed time ${stopwatch.elapsed(TimeUnit.MILLISECONDS)}")
             return@runBlocking result
         }.also {
-            stopwatch.j()
-            logger.b("Finished in ${stopwatch.f(TimeUnit.MILLISECONDS)}ms")
+            stopwatch.stop()
+            logger.b("Finished in ${stopwatch.elapsed(TimeUnit.MILLISECONDS)}ms")
         }
     }
 

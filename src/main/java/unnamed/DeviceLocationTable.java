@@ -2,59 +2,70 @@ package unnamed;
 
 import android.content.ContentValues;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
 /**
  * Maps DeviceLocation to the `DeviceLocation` table, keyed by deviceID. Column order must be
  * identical in allColumns, the insert and update queries, and both statement binders. A mismatch
  * binds values to the wrong columns without any error.
  */
-public final class DeviceLocationTable extends EntityInfo<DeviceLocation> {
-  public static final ColumnProperty<String> deviceIdColumn = new ColumnProperty<>(DeviceLocation.class, "deviceID");
+public final class DeviceLocationTable extends ModelAdapter<DeviceLocation> {
+  public static final Property<String> deviceIdColumn = new Property<>(DeviceLocation.class, "deviceID");
   
-  public static final ColumnProperty<String> houseIdColumn = new ColumnProperty<>(DeviceLocation.class, "houseID");
+  public static final Property<String> houseIdColumn = new Property<>(DeviceLocation.class, "houseID");
   
-  public static final ColumnProperty<Double> latitudeColumn = new ColumnProperty<>(DeviceLocation.class, "latitude");
+  public static final Property<Double> latitudeColumn = new Property<>(DeviceLocation.class, "latitude");
   
-  public static final ColumnProperty<Double> longitudeColumn = new ColumnProperty<>(DeviceLocation.class, "longitude");
+  public static final Property<Double> longitudeColumn = new Property<>(DeviceLocation.class, "longitude");
   
-  public static final ColumnProperty<String> previousActionColumn = new ColumnProperty<>(DeviceLocation.class, "previousAction");
+  public static final Property<String> previousActionColumn = new Property<>(DeviceLocation.class, "previousAction");
   
-  public static final ColumnProperty<Double> previousDistanceColumn = new ColumnProperty<>(DeviceLocation.class, "previousDistance");
+  public static final Property<Double> previousDistanceColumn = new Property<>(DeviceLocation.class, "previousDistance");
   
-  public static final ColumnProperty<Boolean> autoUnlockEnabledColumn = new ColumnProperty<>(DeviceLocation.class, "autoUnlockEnabled");
+  public static final Property<Boolean> autoUnlockEnabledColumn = new Property<>(DeviceLocation.class, "autoUnlockEnabled");
   
-  public static final ColumnProperty<Long> uploadTimestampColumn = new ColumnProperty<>(DeviceLocation.class, "uploadTimestamp");
+  public static final Property<Long> uploadTimestampColumn = new Property<>(DeviceLocation.class, "uploadTimestamp");
   
-  public static final ColumnProperty<Long> autoUnlockingUntilTimestampColumn = new ColumnProperty<>(DeviceLocation.class, "autoUnlockingUntilTimestamp");
+  public static final Property<Long> autoUnlockingUntilTimestampColumn = new Property<>(DeviceLocation.class, "autoUnlockingUntilTimestamp");
   
-  public static final ColumnProperty<Long> exitedHomeTimestampColumn = new ColumnProperty<>(DeviceLocation.class, "exitedHomeTimestamp");
+  public static final Property<Long> exitedHomeTimestampColumn = new Property<>(DeviceLocation.class, "exitedHomeTimestamp");
   
-  public static final ColumnProperty<String> homeWiFiSsidColumn = new ColumnProperty<>(DeviceLocation.class, "homeWiFiSSID");
+  public static final Property<String> homeWiFiSsidColumn = new Property<>(DeviceLocation.class, "homeWiFiSSID");
   
-  public static final ColumnProperty<String> homeWiFiMacColumn = new ColumnProperty<>(DeviceLocation.class, "homeWiFiMAC");
+  public static final Property<String> homeWiFiMacColumn = new Property<>(DeviceLocation.class, "homeWiFiMAC");
   
-  public static final ColumnProperty<String> transitModeColumn = new ColumnProperty<>(DeviceLocation.class, "transitMode");
+  public static final Property<String> transitModeColumn = new Property<>(DeviceLocation.class, "transitMode");
   
-  public static final ColumnProperty<Boolean> statusNotificationsEnabledColumn = new ColumnProperty<>(DeviceLocation.class, "statusNotificationsEnabled");
+  public static final Property<Boolean> statusNotificationsEnabledColumn = new Property<>(DeviceLocation.class, "statusNotificationsEnabled");
   
   /**
    * Same order as the INSERT column list and the placeholders in bindToInsertStatement.
    */
-  public static final ColumnDef[] allColumns = new ColumnDef[] { 
+  public static final IProperty[] allColumns = new IProperty[] { 
       deviceIdColumn, houseIdColumn, latitudeColumn, longitudeColumn, previousActionColumn, previousDistanceColumn, autoUnlockEnabledColumn, uploadTimestampColumn, autoUnlockingUntilTimestampColumn, exitedHomeTimestampColumn, 
       homeWiFiSsidColumn, homeWiFiMacColumn, transitModeColumn, statusNotificationsEnabledColumn };
   
-  public DeviceLocationTable(DatabaseConfig configHolder) {
+  public DeviceLocationTable(DatabaseDefinition configHolder) {
     super(configHolder);
   }
   
   @Override
-  public final void bindToDeleteStatement(SqlStatement databaseStatement, DeviceLocation model) {
+  public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DeviceLocation model) {
     // Binds only the primary key, to match the single placeholder in getDeleteStatementQuery.
     databaseStatement.bindStringOrNull(1, model.deviceId);
   }
   
   @Override
-  public final void bindToInsertStatement(SqlStatement databaseStatement, DeviceLocation model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement databaseStatement, DeviceLocation model, int start) {
     // SQL parameters are 1-based and shifted by start. For example, start 14 puts deviceID at 15
     // and statusNotificationsEnabled at 28.
     databaseStatement.bindStringOrNull(1 + start, model.deviceId);
@@ -95,7 +106,7 @@ public final class DeviceLocationTable extends EntityInfo<DeviceLocation> {
   }
   
   @Override
-  public final void bindToUpdateStatement(SqlStatement databaseStatement, DeviceLocation model) {
+  public final void bindToUpdateStatement(DatabaseStatement databaseStatement, DeviceLocation model) {
     // Parameters 1 to 14 fill the SET list in column order.
     databaseStatement.bindStringOrNull(1, model.deviceId);
     databaseStatement.bindStringOrNull(2, model.houseId);
@@ -116,52 +127,52 @@ public final class DeviceLocationTable extends EntityInfo<DeviceLocation> {
   }
   
   @Override
-  public final boolean exists(DeviceLocation model, DatabaseConnection wrapper) {
+  public final boolean exists(DeviceLocation model, DatabaseWrapper wrapper) {
     // Existence is a COUNT filtered on deviceID alone, so the other columns play no part.
-    ConditionGroup conditionGroup = getPrimaryConditionClause(model);
-    return DataManager.selectCount().from(DeviceLocation.class).where(conditionGroup).hasData(wrapper);
+    OperatorGroup conditionGroup = getPrimaryConditionClause(model);
+    return SQLite.selectCount().from(DeviceLocation.class).where(conditionGroup).hasData(wrapper);
   }
   
   @Override
-  public final ConditionGroup getPrimaryConditionClause(DeviceLocation model) {
-    ConditionGroup conditionGroup = ConditionGroup.clause();
+  public final OperatorGroup getPrimaryConditionClause(DeviceLocation model) {
+    OperatorGroup conditionGroup = OperatorGroup.clause();
     conditionGroup.and(deviceIdColumn
         .eq(model.deviceId));
     return conditionGroup;
   }
   
   @Override
-  public final void loadFromCursor(Cursor2 cursor, DeviceLocation model) {
-    model.deviceId = cursor.stringOrNull("deviceID");
-    model.houseId = cursor.stringOrNull("houseID");
-    model.latitude = cursor.doubleOrZero("latitude");
-    model.longitude = cursor.doubleOrZero("longitude");
-    model.previousAction = cursor.stringOrNull("previousAction");
-    model.previousDistance = cursor.doubleOrZero("previousDistance");
+  public final void loadFromCursor(FlowCursor cursor, DeviceLocation model) {
+    model.deviceId = cursor.getStringOrDefault("deviceID");
+    model.houseId = cursor.getStringOrDefault("houseID");
+    model.latitude = cursor.getDoubleOrDefault("latitude");
+    model.longitude = cursor.getDoubleOrDefault("longitude");
+    model.previousAction = cursor.getStringOrDefault("previousAction");
+    model.previousDistance = cursor.getDoubleOrDefault("previousDistance");
     // A missing column (index -1) and SQL NULL both load as false.
     int i = cursor.getColumnIndex("autoUnlockEnabled");
     if (i != -1 && !cursor.isNull(i)) {
-      model.autoUnlockEnabled = cursor.booleanAt(i);
+      model.autoUnlockEnabled = cursor.getBoolean(i);
     } else {
       model.autoUnlockEnabled = false;
     } 
     // 0L is passed as the fallback for each timestamp column.
-    model.uploadTimestamp = cursor.longOrDefault("uploadTimestamp", 0L);
-    model.autoUnlockingUntilTimestamp = cursor.longOrDefault("autoUnlockingUntilTimestamp", 0L);
-    model.exitedHomeTimestamp = cursor.longOrDefault("exitedHomeTimestamp", 0L);
-    model.homeWiFiSsid = cursor.stringOrNull("homeWiFiSSID");
-    model.homeWiFiMac = cursor.stringOrNull("homeWiFiMAC");
-    model.transitMode = cursor.stringOrNull("transitMode");
+    model.uploadTimestamp = cursor.getLongOrDefault("uploadTimestamp", 0L);
+    model.autoUnlockingUntilTimestamp = cursor.getLongOrDefault("autoUnlockingUntilTimestamp", 0L);
+    model.exitedHomeTimestamp = cursor.getLongOrDefault("exitedHomeTimestamp", 0L);
+    model.homeWiFiSsid = cursor.getStringOrDefault("homeWiFiSSID");
+    model.homeWiFiMac = cursor.getStringOrDefault("homeWiFiMAC");
+    model.transitMode = cursor.getStringOrDefault("transitMode");
     i = cursor.getColumnIndex("statusNotificationsEnabled");
     if (i != -1 && !cursor.isNull(i)) {
-      model.statusNotificationsEnabled = cursor.booleanAt(i);
+      model.statusNotificationsEnabled = cursor.getBoolean(i);
     } else {
       model.statusNotificationsEnabled = false;
     } 
   }
   
   @Override
-  public final ColumnDef[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return allColumns;
   }
   
@@ -189,7 +200,7 @@ public final class DeviceLocationTable extends EntityInfo<DeviceLocation> {
   }
   
   @Override
-  public final ColumnProperty getProperty(String columnName) {
+  public final Property getProperty(String columnName) {
     // The name is quoted first so the backticked cases match. Any name not listed throws.
     String fixedColumnName = QueryBuilder.quoteIfNeeded(columnName);
     switch (fixedColumnName) {

@@ -2,18 +2,29 @@ package unnamed;
 
 import android.content.ContentValues;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
 /**
  * Stores the MAC address mappings to device IDs and SSIDs
  */
-public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> {
+public final class DeviceNetworkTable extends ModelAdapter<DeviceNetworkModel> {
 
-    public static final ColumnProperty<String> macProperty = new ColumnProperty<String>(DeviceNetworkModel.class, "mac");
-    public static final ColumnProperty<String> ssidProperty = new ColumnProperty<String>(DeviceNetworkModel.class, "ssid");
-    public static final ColumnProperty<String> deviceIdProperty = new ColumnProperty<String>(DeviceNetworkModel.class, "deviceId");
+    public static final Property<String> macProperty = new Property<String>(DeviceNetworkModel.class, "mac");
+    public static final Property<String> ssidProperty = new Property<String>(DeviceNetworkModel.class, "ssid");
+    public static final Property<String> deviceIdProperty = new Property<String>(DeviceNetworkModel.class, "deviceId");
 
-    public static final ColumnDef[] columnProperties = {macProperty, ssidProperty, deviceIdProperty};
+    public static final IProperty[] columnProperties = {macProperty, ssidProperty, deviceIdProperty};
 
-    public DeviceNetworkTable(DatabaseConfig databaseConfig) {
+    public DeviceNetworkTable(DatabaseDefinition databaseConfig) {
         super(databaseConfig);
     }
 
@@ -33,7 +44,7 @@ public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> 
     }
 
     @Override
-    public ColumnProperty getProperty(String columnName) {
+    public Property getProperty(String columnName) {
         // Normalizes the name first, so "mac" and "`mac`" both match. Unknown names throw.
         switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`mac`": {
@@ -52,26 +63,26 @@ public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> 
     }
 
     @Override
-    public ColumnDef[] getAllColumnProperties() {
+    public IProperty[] getAllColumnProperties() {
         return columnProperties;
     }
 
     @Override
-    public boolean exists(DeviceNetworkModel model, DatabaseConnection connection) {
-        return DataManager.selectCount().from(DeviceNetworkModel.class).where(getPrimaryConditionClause(model)).hasData
+    public boolean exists(DeviceNetworkModel model, DatabaseWrapper connection) {
+        return SQLite.selectCount().from(DeviceNetworkModel.class).where(getPrimaryConditionClause(model)).hasData
                 (connection);
     }
 
     @Override
-    public ConditionGroup getPrimaryConditionClause(DeviceNetworkModel model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public OperatorGroup getPrimaryConditionClause(DeviceNetworkModel model) {
+        OperatorGroup clause = OperatorGroup.clause();
         // mac is the sole key. exists, update and delete all match on it alone.
         clause.and(macProperty.eq(model.mac));
         return clause;
     }
 
     @Override
-    public void bindToInsertStatement(SqlStatement sqlStatement, DeviceNetworkModel model,
+    public void bindToInsertStatement(DatabaseStatement sqlStatement, DeviceNetworkModel model,
                                          int start) {
         // Bind slots are 1-based and shifted by start. With start 0, mac, ssid and deviceId fill
         // slots 1 to 3 in column order.
@@ -81,7 +92,7 @@ public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> 
     }
 
     @Override
-    public void bindToUpdateStatement(SqlStatement sqlStatement, DeviceNetworkModel model) {
+    public void bindToUpdateStatement(DatabaseStatement sqlStatement, DeviceNetworkModel model) {
         // Slots 1 to 3 are the SET values. Slot 4 is the WHERE key.
         sqlStatement.bindStringOrNull(1, model.mac);
         sqlStatement.bindStringOrNull(2, model.ssid);
@@ -92,7 +103,7 @@ public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> 
     }
 
     @Override
-    public void bindToDeleteStatement(SqlStatement sqlStatement, DeviceNetworkModel model) {
+    public void bindToDeleteStatement(DatabaseStatement sqlStatement, DeviceNetworkModel model) {
         sqlStatement.bindStringOrNull(1, model.mac);
     }
 
@@ -105,7 +116,7 @@ public final class DeviceNetworkTable extends DatabaseTable<DeviceNetworkModel> 
     }
 
     @Override
-    public void loadFromCursor(Cursor2 cursor, DeviceNetworkModel model) {
+    public void loadFromCursor(FlowCursor cursor, DeviceNetworkModel model) {
         // Columns are read by name, so the select column order does not matter here.
         model.mac = cursor.getString("mac");
         model.ssid = cursor.getString("ssid");

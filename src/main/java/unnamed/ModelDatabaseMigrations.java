@@ -29,7 +29,7 @@ public class ModelDatabaseMigrations {
     /**
      * Used by the static addColumn helper to report columns it skips.
      */
-    public static final Logger3 logger = LunaLoggerFactory.getLogger("ModelDatabase");
+    public static final Logger logger = LunaLoggerFactory.getLogger("ModelDatabase");
 
 	/**
 	 * Each AlterTableMigration subclass calls super.defineColumns() before adding its own columns.
@@ -1004,7 +1004,7 @@ public class ModelDatabaseMigrations {
      * rows are updated, and rows must be updated before the copy below leaves pin behind.
      */
     public static class CredentialPinEncryptionMigration extends ModelMigration {
-        public final Logger3 migrationLogger = LunaLoggerFactory.getLogger("ModelDatabase_Migration112");
+        public final Logger migrationLogger = LunaLoggerFactory.getLogger("ModelDatabase_Migration112");
         public final DatabaseEncryptionHelper encryptionHelper = new DatabaseEncryptionHelper();
 
         @Override 

@@ -4,6 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
 import com.google.accompanist.permissions.shouldShowRationale
 import com.google.accompanist.permissions.isGranted
@@ -14,6 +15,7 @@ import com.google.accompanist.permissions.isGranted
  * [PermissionsState.refresh] requests all of the [permissions]; [onPermissionsResult] refreshes
  * the status of the permissions present in a result.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 @Stable
 class PermissionsState(
   private val mutablePermissions: MutableList<PermissionRequestState>,

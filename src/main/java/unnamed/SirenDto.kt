@@ -12,7 +12,7 @@ data class SirenDto(
     @JsonKey("location") val location: String?,
     @JsonKey("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
     @JsonKey("serialNumber") val serialNumber: String?,
-    @JsonKey("status") val status: AlarmStatus?,
+    @JsonKey("status") val status: StatusDto?,
     @JsonKey("tamperEnabled") val tamperEnabled: Boolean?,
     @JsonKey("type") val type: String?,
     @JsonKey("volume") val volume: String?,

@@ -19,7 +19,7 @@ data class SmokeSensorDto(
   @JsonName("serialNumber")
   val serialNumber: String?,
   @JsonName("status")
-  val status: AlarmStatus?,
+  val status: StatusDto?,
   @JsonName("type")
   val type: String?
 )

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.SharedPreferences;
 
 import com.bradalia.luna.Luna;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,29 +20,29 @@ public final class VulcanPrefs {
 
     public static void saveIceConfig(JsonObject jsonObject) {
         SharedPreferences preferences = getPreferences();
-        if (jsonObject.L("user") && jsonObject.L("password")) {
-            String username = jsonObject.H("user").v();
-            String password = jsonObject.H("password").v();
+        if (jsonObject.has("user") && jsonObject.has("password")) {
+            String username = jsonObject.get("user").getAsString();
+            String password = jsonObject.get("password").getAsString();
             if (preferences != null) {
                 preferences.edit().putString("TURN_USERNAME", username).apply();
                 preferences.edit().putString("TURN_PASSWORD", password).apply();
             }
         }
-        if (jsonObject.L("turnServers") && jsonObject.H("turnServers").w()) {
-            JsonArray turnServers = jsonObject.H("turnServers").o();
+        if (jsonObject.has("turnServers") && jsonObject.get("turnServers").isJsonArray()) {
+            JsonArray turnServers = jsonObject.get("turnServers").getAsJsonArray();
             Set<String> turnSet = new HashSet<>(turnServers.size());
             for (int i = 0; i < turnServers.size(); i++) {
-                turnSet.add(turnServers.D(i).v());
+                turnSet.add(turnServers.get(i).getAsString());
             }
             if (preferences != null) {
                 preferences.edit().putStringSet("TURN_SERVERS", turnSet).apply();
             }
         }
-        if (jsonObject.L("stunServers") && jsonObject.H("stunServers").w()) {
-            JsonArray stunServers = jsonObject.H("stunServers").o();
+        if (jsonObject.has("stunServers") && jsonObject.get("stunServers").isJsonArray()) {
+            JsonArray stunServers = jsonObject.get("stunServers").getAsJsonArray();
             Set<String> stunSet = new HashSet<>(stunServers.size());
             for (int i2 = 0; i2 < stunServers.size(); i2++) {
-                stunSet.add(stunServers.D(i2).v());
+                stunSet.add(stunServers.get(i2).getAsString());
             }
             if (preferences != null) {
                 preferences.edit().putStringSet("STUN_SERVERS", stunSet).apply();

@@ -2,7 +2,7 @@ package com.bradalia.ble2;
 
 import org.json.JSONException;
 
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
 
@@ -12,7 +12,7 @@ public class AlarmHub2 extends LockPeripheralInfo {
   public String firmwareVersion;
 
 
-  public AlarmHub2(HttpResponse json) throws JSONException {
+  public AlarmHub2(JSONObject json) throws JSONException {
     super(json);
     this.lockId = json.getString("lockId").toUpperCase();
     this.firmwareVersion = json.optString("chip2FirmwareVersion");

@@ -24,7 +24,7 @@ import org.json.JSONException;
 
 import unnamed.ChannelType;
 import unnamed.HexUtils;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
 
@@ -255,7 +255,7 @@ public class AugustEncryption {
     LOG.debug("Starting HTTP request beginSecureConnection");
     byte[] handshakeReq = httpInterface.fetchHandshakeBytes(lockId, mRand1, mRand2, hint);
 
-    HttpResponse handshakeResp = connection.sendBufferAndAwait(
+    JSONObject handshakeResp = connection.sendBufferAndAwait(
         "HandshakeBegin",
         handshakeReq,
         ChannelType.SECURITY_CHANNEL,
@@ -294,7 +294,7 @@ public class AugustEncryption {
             sendBuffer, iRand1, iRand2, phoneKey));
 
     byte[] encryptedBytes = encryptBuffer(sendBuffer);
-    HttpResponse response = connection.sendBufferAndAwait(
+    JSONObject response = connection.sendBufferAndAwait(
         "HandshakeConfirm",
         encryptedBytes,
         ChannelType.SECURITY_CHANNEL,
@@ -366,7 +366,7 @@ public class AugustEncryption {
     int selfRand1, selfRand2;
 
     try {
-      HttpResponse response = connection.sendBufferAndAwait(
+      JSONObject response = connection.sendBufferAndAwait(
           "HandshakeBegin",
           encryptedA,
           ChannelType.SECURITY_CHANNEL,
@@ -410,7 +410,7 @@ public class AugustEncryption {
             iRand1, iRand2, (byte) handshakeSlot));
 
     byte[] encryptedB = encryptBuffer(sendBufB);
-    HttpResponse response = connection.sendBufferAndAwait(
+    JSONObject response = connection.sendBufferAndAwait(
         "HandshakeConfirm",
         encryptedB,
         ChannelType.SECURITY_CHANNEL,

@@ -28,7 +28,7 @@ import unnamed.ByteUtils;
 import unnamed.ChannelType;
 import unnamed.ConnectionListener;
 import unnamed.ConnectionState4;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.JupiterOtaResponseParser;
 import unnamed.LoggerFactory3;
 import unnamed.Logger4;
@@ -104,7 +104,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
   }
 
   @RequiresPermission(allOf={"android.permission.BLUETOOTH_CONNECT"})
-  public HttpResponse sendBufferWithTimeout(
+  public JSONObject sendBufferWithTimeout(
       String event,
       ByteBuffer txBuffer,
       ChannelType channel,
@@ -164,7 +164,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
   }
 
   @RequiresPermission(allOf={"android.permission.BLUETOOTH_CONNECT"})
-  public HttpResponse sendBuffer(
+  public JSONObject sendBuffer(
       final String event,
       final ByteBuffer txBuffer,
       ChannelType channel,
@@ -174,7 +174,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
   }
 
   @RequiresPermission(allOf={"android.permission.BLUETOOTH_CONNECT"})
-  public HttpResponse sendBufferDefault(
+  public JSONObject sendBufferDefault(
           final String event,
           final ByteBuffer txBuffer,
           ChannelType channel,
@@ -238,7 +238,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
   }
 
   @RequiresPermission(allOf={"android.permission.BLUETOOTH_CONNECT"})
-  public HttpResponse sendBytesDefault(final String event, final byte[] txBytes, ChannelType channel, boolean addCommandToFront, PacketMatcher lockCommand)
+  public JSONObject sendBytesDefault(final String event, final byte[] txBytes, ChannelType channel, boolean addCommandToFront, PacketMatcher lockCommand)
       throws BluetoothException, InterruptedException {
     return sendBytesAndAwait(
               event,
@@ -251,7 +251,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
 
 
   @RequiresPermission(allOf={"android.permission.BLUETOOTH_CONNECT"})
-  public HttpResponse sendBytesAndAwait(final String event,
+  public JSONObject sendBytesAndAwait(final String event,
                                         final byte[] txBytes,
                                         ChannelType channel,
                                         boolean addCommandToFront,
@@ -261,11 +261,11 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
     // response or an exception.
     final CountDownLatch latch = new CountDownLatch(1);
     class ResponseHolder implements ResponseCallback {
-      public HttpResponse response;
+      public JSONObject response;
       public BluetoothException exception;
 
       @Override
-      public void onResponse(HttpResponse response, BluetoothException exception) {
+      public void onResponse(JSONObject response, BluetoothException exception) {
         this.response = response;
         this.exception = exception;
         latch.countDown();
@@ -305,7 +305,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
    * neither changes state nor sends the next command; callers do both. The callback runs on the
    * calling thread, while the caller's lock is held.
    */
-  public final void finishPendingCommand(HttpResponse response, BluetoothException exception) {
+  public final void finishPendingCommand(JSONObject response, BluetoothException exception) {
     if (exception != null) {
       LOG.warn("Finishing pending command '{}' with exception", pendingCommand, exception);
     } else {
@@ -515,7 +515,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         throw new BluetoothMessagingException("Unexpected characteristic %s when trying to process incoming packet", characteristicUuid);
       }
 
-      final HttpResponse responseJson;
+      final JSONObject responseJson;
       if (channel == ChannelType.OTA_DATA_CHANNEL || channel == ChannelType.OTA_COMMAND_CHANNEL) {
         responseJson = JupiterOtaResponseParser.parseResponse(pendingCommand.name, packet);
       } else {
@@ -640,7 +640,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
    * offline key exists. Otherwise their raw bytes come back as a "hexBytes" hex string without
    * protocol parsing. OTA packets are rejected here.
    */
-  public final HttpResponse parsePacket(ChannelType channel, byte[] packet) throws JSONException, BluetoothMessagingException {
+  public final JSONObject parsePacket(ChannelType channel, byte[] packet) throws JSONException, BluetoothMessagingException {
     byte[] plainBytes;
     switch (channel) {
       case DATA_CHANNEL:
@@ -654,7 +654,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
           plainBytes = crypto.decryptSecurityPacket(packet);
         } else {
           LOG.debug("We're using an online key, so we can't decrypt the packet locally");
-          final HttpResponse response = new HttpResponse();
+          final JSONObject response = new JSONObject();
           response.putValue("hexBytes", ByteUtils.toHexString(packet));
           return response; // return the raw bytes as a hex string instead
         }
@@ -722,7 +722,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
     String responseString = new String(clippedResponseBytes, StandardCharsets.UTF_8);
 
     LOG.info("Packet received from lock");
-    return new HttpResponse( responseString );
+    return new JSONObject( responseString );
   }
 
 

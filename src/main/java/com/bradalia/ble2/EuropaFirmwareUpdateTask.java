@@ -22,7 +22,7 @@ import unnamed.ChipsetHelper;
 import unnamed.DeviceInfo;
 import unnamed.EuropaStatus;
 import unnamed.ExpectedDurationProvider;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.OtaProtocol;
@@ -344,7 +344,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
                 final int attempts = 11;
                 int attemptsRemaining = attempts;
                 while (attemptsRemaining-- > 0) {
-                    HttpResponse response = lock.getZWaveResponse(9);
+                    JSONObject response = lock.getZWaveResponse(9);
                     ZWaveCommandResponse zWaveResponse = new ZWaveCommandResponse(response);
                     if (zWaveResponse.isSuccess()) {
                         if (!zWaveResponse.isFlag16Set()) {
@@ -399,7 +399,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
     @RequiresPermission(allOf = Manifest.permission.BLUETOOTH_CONNECT)
     public final Progress getProgress() throws InterruptedException, BluetoothException {
-        HttpResponse response = lock.sendCommand(OtaCommand.GET_PROGRESS);
+        JSONObject response = lock.sendCommand(OtaCommand.GET_PROGRESS);
         Progress progress = new Progress();
         // Missing fields default to 0, so an absent version reads as "0.0.0".
         progress.state = OtaProtocol.stateFromCode(response.getInt("status", 0));
@@ -489,7 +489,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         }
         if (!isStartValid && prog.state != OtaState.IDLE) {
             //Abort unless IDLE, so the update starts over with PREPARE_DOWNLOAD
-            HttpResponse response = lock.sendCommand(OtaCommand.ABORT);
+            JSONObject response = lock.sendCommand(OtaCommand.ABORT);
             int status = response.getInt("status", 0);
             if (!EuropaStatus.OK.isEqualTo(status)) {
                 LOGGER.debug("OTA failed to abort current state");
@@ -538,7 +538,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         data.putInt((int) firmwareFile.length());
         data.put(header);
 
-        HttpResponse response = lock.sendCommandWithPayload(OtaCommand.DOWNLOAD, data);
+        JSONObject response = lock.sendCommandWithPayload(OtaCommand.DOWNLOAD, data);
         int status = response.getInt("status", 0);
 
         if (!EuropaStatus.OK.isEqualTo(status)) {
@@ -552,7 +552,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
     @RequiresPermission(allOf = Manifest.permission.BLUETOOTH_CONNECT)
     public final void prepareDownload(Progress progress) throws InterruptedException, BluetoothException {
-        HttpResponse response = lock.sendCommand(OtaCommand.PREPARE_DOWNLOAD);
+        JSONObject response = lock.sendCommand(OtaCommand.PREPARE_DOWNLOAD);
         int status = response.getInt("status", 0);
         // Only INVALID_COMMAND counts as failure. Any other status moves the local state to
         // READY_FOR_DOWNLOAD.
@@ -575,7 +575,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
     @RequiresPermission(allOf = Manifest.permission.BLUETOOTH_CONNECT)
     public final void resumeOta(Progress progress) throws InterruptedException, BluetoothException {
-        HttpResponse response = lock.sendCommand(OtaCommand.RESUME_OTA);
+        JSONObject response = lock.sendCommand(OtaCommand.RESUME_OTA);
         int status = response.getInt("status", 0);
 
         // Any status other than OK aborts and throws, which ends run.
@@ -609,7 +609,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
                 long read = input.read(buffer);
                 if (read == buffer.length) {
                     ByteBuffer data = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
-                    HttpResponse response = lock.sendOtaData(data);
+                    JSONObject response = lock.sendOtaData(data);
 
                     responseCode = response.getInt("status", 0);
                     LOGGER.info("Lock responded {} in data transfer", responseCode);
@@ -634,7 +634,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
     @RequiresPermission(allOf = Manifest.permission.BLUETOOTH_CONNECT)
     public final void transferSignature(Progress progress) throws InterruptedException, IOException, BluetoothException {
-        HttpResponse response;
+        JSONObject response;
         int responseCode;
 
         LOGGER.info("Signature transfer step");
@@ -687,7 +687,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         data.put(OtaCommand.VERIFY.getByteValue());
         data.putInt((int) crc);
 
-        HttpResponse response = lock.sendCommandWithPayload(OtaCommand.VERIFY, data);
+        JSONObject response = lock.sendCommandWithPayload(OtaCommand.VERIFY, data);
         int status = response.getInt("status", 0);
         LOGGER.info("Verify response is: {}", status);
 

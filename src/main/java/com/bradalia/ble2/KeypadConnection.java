@@ -37,7 +37,7 @@ import org.json.JSONException;
 
 import unnamed.ByteUtils;
 import unnamed.FirmwareUpdateErrorListener;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.KeypadPendingCommand;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -228,7 +228,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
         }
         case ASL_ERR_NO_MESSAGES: {
           Exception responseException = null;
-          HttpResponse response = null;
+          JSONObject response = null;
           try {
             response = this.parseResponse(packetBuffer);
           } catch (Exception e) {
@@ -265,7 +265,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
           try {
             ByteBuffer decryptNotification = this.decryptNotification(packetBuffer);
             Exception pendingException = null;
-            HttpResponse response = null;
+            JSONObject response = null;
             // get(0) is an absolute read, so the buffer position left behind by the decrypt does
             // not matter. Only the first decrypted byte picks the branch, and every branch
             // completes the pending callback exactly once.
@@ -319,7 +319,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     syncStates();
   }
 
-  public final HttpResponse parseResponse(ByteBuffer packetBuffer) throws JSONException, BluetoothMessagingException {
+  public final JSONObject parseResponse(ByteBuffer packetBuffer) throws JSONException, BluetoothMessagingException {
     // This size and the array below must stay equal to BUFFER_SIZE, which bounds the terminator
     // scan.
     ByteBuffer responseBuffer = ByteBuffer.allocateDirect(512);
@@ -344,7 +344,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     bytes = Arrays.copyOfRange(bytes, 0, i);
 
     String body = new String(bytes, StandardCharsets.UTF_8);
-    return new HttpResponse(body);
+    return new JSONObject(body);
   }
 
   public synchronized void setParams(KeypadPendingCommand pendingCmd, int value) throws BluetoothMessagingException {

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import org.json.JSONException;
 
 import unnamed.HexEncoding;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 
@@ -49,7 +49,7 @@ public class KeypadInfo implements PeripheralInfo {
      * Builds a keypad from a stored or received JSON object. The serial number is required; the
      * other fields may be absent.
      */
-    public KeypadInfo(HttpResponse json) throws JSONException {
+    public KeypadInfo(JSONObject json) throws JSONException {
         serialNumber = json.getString("serialNumber").toUpperCase();
         // Assigned directly, bypassing setBluetoothAddress, so this value is neither uppercased
         // nor turned into null when empty.
@@ -73,8 +73,8 @@ public class KeypadInfo implements PeripheralInfo {
     }
 
     @Override
-    public HttpResponse toJson() throws JSONException {
-        HttpResponse json = new HttpResponse();
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
         json.put("serialNumber", serialNumber);
         json.put("bluetoothAddress", bluetoothAddress);
         // Keys are written only when set. A null key is left out rather than written as an empty

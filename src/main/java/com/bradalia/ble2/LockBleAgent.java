@@ -33,7 +33,7 @@ import unnamed.ChannelType;
 import unnamed.ConnectionState4;
 import unnamed.DeviceParameter;
 import unnamed.DoorState2;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.JupiterOtaResponseParser;
 import unnamed.LockActionType;
 import unnamed.LockCapabilities;
@@ -256,11 +256,11 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
      * and is dropped. Status names other than the three below are ignored.
      */
     @Override
-    public synchronized void onNotification(HttpResponse response) {
+    public synchronized void onNotification(JSONObject response) {
         try {
             String command = response.getJsonObject("header").getString("command");
             if ("GetStatus".equals(command)) {
-                HttpResponse payload = response.getJsonObject("payload");
+                JSONObject payload = response.getJsonObject("payload");
                 String status = payload.getString("status");
                 switch (status) {
                     case "DOOR_STATE":
@@ -401,13 +401,13 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
      * The payload is only the command's own byte. The call blocks for up to the long timeout.
      */
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse sendCommand(JupiterOtaResponseParser.OtaCommand cmd) throws BluetoothException, InterruptedException, IllegalArgumentException {
+    public JSONObject sendCommand(JupiterOtaResponseParser.OtaCommand cmd) throws BluetoothException, InterruptedException, IllegalArgumentException {
         if (cmd == null) throw new IllegalArgumentException("Command cannot be null");
         return sendCommandWithPayload(cmd, ByteBuffer.wrap(new byte[]{cmd.getByteValue()}));
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse sendCommandWithPayload(JupiterOtaResponseParser.OtaCommand cmd, ByteBuffer payload) throws BluetoothException, InterruptedException {
+    public JSONObject sendCommandWithPayload(JupiterOtaResponseParser.OtaCommand cmd, ByteBuffer payload) throws BluetoothException, InterruptedException {
         PacketMatcher matcher = new PacketMatcher.AnyPacketMatcher();
         if (cmd == null) {
             throw new IllegalArgumentException("Command cannot be null");
@@ -422,7 +422,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
      * Blocks until any packet answers on the OTA data channel.
      */
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse sendOtaData(ByteBuffer data) throws BluetoothException, InterruptedException {
+    public JSONObject sendOtaData(ByteBuffer data) throws BluetoothException, InterruptedException {
         PacketMatcher matcher = new PacketMatcher.AnyPacketMatcher();
         return session.sendBuffer(JupiterOtaResponseParser.otaSendDataCommand, data, ChannelType.OTA_DATA_CHANNEL, false, matcher);
     }
@@ -590,10 +590,10 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse getZWaveResponse(int zWaveCmd) throws BluetoothException, InterruptedException {
+    public JSONObject getZWaveResponse(int zWaveCmd) throws BluetoothException, InterruptedException {
         ByteBuffer cmdBuffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus((AugustLockProtocol.augLockCmdZWave(cmdBuffer, (byte) zWaveCmd)));
-        HttpResponse response = session.sendBufferDefault("ZWaveCmd", cmdBuffer, ChannelType.DATA_CHANNEL, false);
+        JSONObject response = session.sendBufferDefault("ZWaveCmd", cmdBuffer, ChannelType.DATA_CHANNEL, false);
         try {
             return response.getJsonObject("payload");
         } catch (JSONException e) {
@@ -620,7 +620,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         getLogger().debug("Getting parameter {}", param);
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdGetParameter(buffer, param));
-        HttpResponse responseJSON = session.sendBuffer("GetParameter", buffer, ChannelType.DATA_CHANNEL, false, new PacketMatcher.ParameterMatcher(param));
+        JSONObject responseJSON = session.sendBuffer("GetParameter", buffer, ChannelType.DATA_CHANNEL, false, new PacketMatcher.ParameterMatcher(param));
         try {
             String responseParam = responseJSON.getJsonObject("payload").getString("param");
             if (param.equals(responseParam)) {
@@ -640,7 +640,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         getLogger().debug("Setting parameter {}", param);
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSetParameter(buffer, param, val));
-        HttpResponse responseJSON = session.sendBuffer("SetParameter", buffer, ChannelType.DATA_CHANNEL, false, new PacketMatcher.ParameterMatcher(param));
+        JSONObject responseJSON = session.sendBuffer("SetParameter", buffer, ChannelType.DATA_CHANNEL, false, new PacketMatcher.ParameterMatcher(param));
         try {
             int receivedVal = responseJSON.getJsonObject("payload").getInt("value");
             if (val != receivedVal) {
@@ -695,7 +695,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdGetStatus(buffer, status));
 
         PacketMatcher.StatusMatcher matcher = new PacketMatcher.StatusMatcher(status);
-        HttpResponse responseJSON = session.sendBuffer("GetStatus", buffer, ChannelType.DATA_CHANNEL, false, matcher);
+        JSONObject responseJSON = session.sendBuffer("GetStatus", buffer, ChannelType.DATA_CHANNEL, false, matcher);
         try {
             String responseStatus = responseJSON.getJsonObject("payload").getString("status");
             if (status.equals(responseStatus)) {
@@ -708,7 +708,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse getLog() throws BluetoothException, InterruptedException {
+    public JSONObject getLog() throws BluetoothException, InterruptedException {
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdGetLog(buffer));
         PacketMatcher matcher = new PacketMatcher.CommandMatcher("GetLog");
@@ -716,7 +716,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse sendWifiReset() throws BluetoothException, JSONException, InterruptedException {
+    public JSONObject sendWifiReset() throws BluetoothException, JSONException, InterruptedException {
         getLogger().info("Sending wifi reset");
         ByteBuffer bufWifiReset = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdWifiReset(bufWifiReset));
@@ -733,7 +733,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
      * BluetoothException.
      */
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse setupWifi(String ssid, String password) throws BluetoothException, InterruptedException {
+    public JSONObject setupWifi(String ssid, String password) throws BluetoothException, InterruptedException {
         ByteBuffer buffer = AugustLockProtocol.newLargeBuffer();
         byte[] ssidBytes = ssid.getBytes();
         byte[] passwordBytes = password.getBytes();
@@ -778,9 +778,9 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         for (int i = 0; i < packets.size() - 1; i++) {
             PacketMatcher.CommandMatcher ackMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
                 @Override
-                public void match(HttpResponse response) throws JSONException {
+                public void match(JSONObject response) throws JSONException {
                     if (response != null) {
-                        HttpResponse header = response.getJsonObject("header");
+                        JSONObject header = response.getJsonObject("header");
                         String magic = header.getString("magic");
                         String command = header.getString("command");
                         // For intermediate packets an Acknowledge, not a Response, ends the
@@ -800,12 +800,12 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
             session.enqueueCommand2(packetSession, false);
         }
         final CountDownLatch responseLatch = new CountDownLatch(1);
-        final AtomicReference<HttpResponse> responseRef = new AtomicReference<>();
+        final AtomicReference<JSONObject> responseRef = new AtomicReference<>();
         PacketMatcher.CommandMatcher responseMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
             @Override
-            public void match(HttpResponse response) throws JSONException {
+            public void match(JSONObject response) throws JSONException {
                 if (response != null) {
-                    HttpResponse header = response.getJsonObject("header");
+                    JSONObject header = response.getJsonObject("header");
                     String magic = header.getString("magic");
                     String command = header.getString("command");
                     // Only the final Response both stores the reply and releases the waiting
@@ -871,7 +871,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         for (int i = 0; i < packets.size(); i++) {
             PacketMatcher.CommandMatcher ackMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
                 @Override
-                public void match(HttpResponse response) throws JSONException {
+                public void match(JSONObject response) throws JSONException {
                     if (response != null && "Acknowledge".equals(response.getJsonObject("header").getString("magic"))) {
                         matched = true;
                     }
@@ -934,11 +934,11 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse setTimeZoneOffsets(byte offset1, byte offset2, byte offset3, long startDay1, long startDay2) throws BluetoothException, InterruptedException {
+    public JSONObject setTimeZoneOffsets(byte offset1, byte offset2, byte offset3, long startDay1, long startDay2) throws BluetoothException, InterruptedException {
         getLogger().info("Setting Timezone Offsets {} {} {} {} {}", offset1, offset2, offset3, startDay1, startDay2);
         ByteBuffer bufTimeZone = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSetTimeZone(bufTimeZone, offset1, offset2, offset3, startDay1, startDay2));
-        HttpResponse response = session.sendBuffer("TimeZone_Info", bufTimeZone, ChannelType.DATA_CHANNEL, false, new PacketMatcher.CommandMatcher("TimeZone_Info"));
+        JSONObject response = session.sendBuffer("TimeZone_Info", bufTimeZone, ChannelType.DATA_CHANNEL, false, new PacketMatcher.CommandMatcher("TimeZone_Info"));
         try {
             return response.getJsonObject("payload");
         } catch (JSONException e) {
@@ -962,12 +962,12 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse getUnityLockFwVersions() throws BluetoothException, InterruptedException {
+    public JSONObject getUnityLockFwVersions() throws BluetoothException, InterruptedException {
         getLogger().debug("Getting status {}", "UnityLockFWVersions");
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockGetUnityLockFWVersions(buffer));
         PacketMatcher.CommandMatcher matcher = new PacketMatcher.CommandMatcher("UnityLockFWVersions");
-        HttpResponse responseJSON = session.sendBuffer("UnityLockFWVersions", buffer, ChannelType.DATA_CHANNEL, false, matcher);
+        JSONObject responseJSON = session.sendBuffer("UnityLockFWVersions", buffer, ChannelType.DATA_CHANNEL, false, matcher);
         try {
             return responseJSON.getJsonObject("payload").getJsonObject("unityLockFWVersions");
         } catch (JSONException e) {
@@ -976,12 +976,12 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public HttpResponse getUnityHostInfo() throws BluetoothException, InterruptedException {
+    public JSONObject getUnityHostInfo() throws BluetoothException, InterruptedException {
         getLogger().debug("Getting status {}", "UnityHostLockInfo");
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockGetUnityHostLockInfo(buffer));
         PacketMatcher.CommandMatcher matcher = new PacketMatcher.CommandMatcher("UnityHostLockInfo");
-        HttpResponse responseJSON = session.sendBuffer("UnityHostLockInfo", buffer, ChannelType.DATA_CHANNEL, false, matcher);
+        JSONObject responseJSON = session.sendBuffer("UnityHostLockInfo", buffer, ChannelType.DATA_CHANNEL, false, matcher);
         try {
             return responseJSON.getJsonObject("payload").getJsonObject("unityHostInfo");
         } catch (JSONException e) {
@@ -1256,7 +1256,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
 
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSecurityWriteUpperHandshakeKeyBytes(buffer, newKeyBuffer));
-        HttpResponse response = session.sendBuffer("SEC_WRITE_HK_UPPER_BYTES", buffer, ChannelType.SECURITY_CHANNEL, false, new PacketMatcher.AnyPacketMatcher());
+        JSONObject response = session.sendBuffer("SEC_WRITE_HK_UPPER_BYTES", buffer, ChannelType.SECURITY_CHANNEL, false, new PacketMatcher.AnyPacketMatcher());
         try {
             String command = response.getString("command");
             if (!command.equals("SEC_RESPONSE_HK_UPPER_BYTES")) {
@@ -1308,7 +1308,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSecurityDeleteHandshakeKey(buffer, whichKey));
         PacketMatcher matcher = new PacketMatcher.AnyPacketMatcher();
-        HttpResponse response = session.sendBuffer("SEC_HK_BLANK_BYTES", buffer, ChannelType.SECURITY_CHANNEL, false, matcher);
+        JSONObject response = session.sendBuffer("SEC_HK_BLANK_BYTES", buffer, ChannelType.SECURITY_CHANNEL, false, matcher);
         try {
             String command = response.getString("command");
             if (!command.equals("SEC_RESPONSE_HK_BLANK_BYTES")) {
@@ -1385,10 +1385,10 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
     public PeripheralSession getAutoLockSettings(final ResponseCallback callback) throws BluetoothException {
         return getParameter("RELOCK_SEC", new ResponseCallback() {
             @Override
-            public void onResponse(HttpResponse response, BluetoothException e) {
+            public void onResponse(JSONObject response, BluetoothException e) {
                 if (response != null) {
                     try {
-                        HttpResponse payload = response.getJsonObject("payload");
+                        JSONObject payload = response.getJsonObject("payload");
                         int val = payload.getInt("value");
 
                         int durationSeconds;

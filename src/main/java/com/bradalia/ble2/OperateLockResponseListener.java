@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import unnamed.BleEventListener;
 import unnamed.DoorState2;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.LockActionType;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -51,7 +51,7 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
     }
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_CONNECT})
     @Override
-    public void onResponse(@Nullable HttpResponse response, @Nullable BluetoothException exception) {
+    public void onResponse(@Nullable JSONObject response, @Nullable BluetoothException exception) {
         // Responses are routed by the current phase. A response arriving after finish is only
         // logged.
         switch (state) {
@@ -69,12 +69,12 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
         }
     }
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_CONNECT})
-    public final void handleOperateResponse(@Nullable HttpResponse response, @Nullable BluetoothException exception) {
+    public final void handleOperateResponse(@Nullable JSONObject response, @Nullable BluetoothException exception) {
         // Only the "COMM_SUCCESS" error code counts as success. Any other code goes through
         // handleFailedAction, which may still report success from the lock position.
         if (response != null) {
             try {
-                HttpResponse payload = response.getObject("payload");
+                JSONObject payload = response.getObject("payload");
                 String error = payload.getString("error");
                 if (error.equals("COMM_SUCCESS")) {
                     LOGGER.notice("The lock operation {} was successful.", lockAction);
@@ -136,10 +136,10 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
             finish(new OperateResult("FAILED", "NO_LOCK_STATUS_ERROR"));
         }
     }
-    public final void handleLockStateResponse(@Nullable HttpResponse response, @Nullable BluetoothException exception) {
+    public final void handleLockStateResponse(@Nullable JSONObject response, @Nullable BluetoothException exception) {
         if (response != null) {
             try {
-                HttpResponse payload = response.getObject("payload");
+                JSONObject payload = response.getObject("payload");
                 String lockStateText = payload.getString("value");
                 // The queried state is kept in lockStatus, the same field that pushed states
                 // update.

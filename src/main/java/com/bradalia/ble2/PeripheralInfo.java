@@ -2,7 +2,7 @@ package com.bradalia.ble2;
 
 import org.json.JSONException;
 
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 
 /**
  * Common view of a cached peripheral. getPeripheralId is the key PeripheralInfoCache stores it
@@ -20,5 +20,5 @@ public interface PeripheralInfo {
     void setBluetoothAddress(String newBluetoothAddress);
     String getBluetoothAddress();
 
-    HttpResponse toJson() throws JSONException;
+    JSONObject toJson() throws JSONException;
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 
@@ -115,7 +115,7 @@ public class PeripheralInfoCache {
         for (Object peripheralObj : keyMap.values()) {
             String preferenceJsonString = (String) peripheralObj;
             try {
-                HttpResponse json = new HttpResponse(preferenceJsonString);
+                JSONObject json = new JSONObject(preferenceJsonString);
                 // An entry without "peripheralType" is treated as a lock.
                 PeripheralInfo.PeripheralType peripheralType = PeripheralInfo.PeripheralType.valueOf(json.optStringOrDefault("peripheralType", PeripheralInfo.PeripheralType.Lock.name()));
                 switch (peripheralType) {
@@ -176,7 +176,7 @@ public class PeripheralInfoCache {
         sharedPreferencesEditor.clear();
         for (PeripheralInfo peripheralInfo : peripherals.values()) {
             try {
-                HttpResponse json = peripheralInfo.toJson();
+                JSONObject json = peripheralInfo.toJson();
                 // "peripheralType" is added so load() can pick the class to rebuild. Without it,
                 // the entry reloads as a lock.
                 json.put("peripheralType", peripheralInfo.getPeripheralType().name());

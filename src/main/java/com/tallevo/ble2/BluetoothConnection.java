@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 
 import unnamed.HexUtils;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.Logger2;
 import unnamed.LoggerFactory4;
 import unnamed.OtaPacketParser;
@@ -74,7 +74,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
         /**
          * A packet was received; the packet's data is fully parsed and available as the argument
          */
-        void onPacketReceived(HttpResponse dataReceived);
+        void onPacketReceived(JSONObject dataReceived);
     }
 
     /**
@@ -106,7 +106,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
          * @param response the parsed response, or null.
          * @param exception the error that caused the command to fail, or null.
          */
-        void onResult(HttpResponse response, BluetoothException exception);
+        void onResult(JSONObject response, BluetoothException exception);
     }
 
     public final GattConfiguration gatt;
@@ -290,15 +290,15 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
      * This method has no timeout of its own. The latch is released only through the callback: a
      * matched reply, the command's timeout task, or a dropped connection.
      */
-    public HttpResponse sendCommandBlocking(String tag, byte[] commandBytes, TransmitChannel channel, boolean addToFront, CommandOptions matcher) throws BluetoothException, InterruptedException {
+    public JSONObject sendCommandBlocking(String tag, byte[] commandBytes, TransmitChannel channel, boolean addToFront, CommandOptions matcher) throws BluetoothException, InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
 
         class ResponseWaiter implements ResponseCallback {
-            HttpResponse response;
+            JSONObject response;
             BluetoothException exception;
 
             @Override
-            public void onResult(HttpResponse response, BluetoothException exception) {
+            public void onResult(JSONObject response, BluetoothException exception) {
                 // Both fields are written before countDown, so the thread returning from await
                 // sees them.
                 this.response = response;
@@ -330,7 +330,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
     /**
      * When the lock responds, or when things go wrong, the user callback needs to be notified. We also need to clean up our state before moving on.
      */
-    public final void finishPendingCommand(HttpResponse res, BluetoothException ex) {
+    public final void finishPendingCommand(JSONObject res, BluetoothException ex) {
         if (ex == null) {
             LOG.debug("Finishing pending command '{}'", pendingCommand);
         } else {
@@ -433,7 +433,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
                 throw new BluetoothMessagingException("Unexpected characteristic %s when trying to process incoming packet", pair);
             }
 
-            HttpResponse response;
+            JSONObject response;
             // OtaPacketParser needs pendingCommand.name. If no command is in flight, the exception
             // thrown here is caught and logged below, and the packet is dropped.
             if (channel == TransmitChannel.JUPITER_OTA_DATA_CHANNEL || channel == TransmitChannel.JUPITER_OTA_COMMAND_CHANNEL) {
@@ -540,7 +540,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
      * Once a packet is fully assembled, we need to parse it.  All packets on the encrypted channels are
      * encrypted, so we need to decrypt it before parsing.
      */
-    public final HttpResponse parsePacket(TransmitChannel channel, byte[] packet) throws JSONException, BluetoothMessagingException {
+    public final JSONObject parsePacket(TransmitChannel channel, byte[] packet) throws JSONException, BluetoothMessagingException {
         byte[] decryptedPacket;
         switch (channel) {
             case DATA_CHANNEL:
@@ -551,7 +551,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
                     decryptedPacket = packetCrypto.decryptWithPrimary(packet);
                 } else {
                     LOG.debug("We're using an online key, so we can't decrypt the packet locally");
-                    HttpResponse onlineKeyJson = new HttpResponse();
+                    JSONObject onlineKeyJson = new JSONObject();
                     onlineKeyJson.put("hexBytes", HexUtils.toHexString(packet));
                     return onlineKeyJson;
                 }
@@ -618,7 +618,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
         String jsonStr = new String(bytes, StandardCharsets.UTF_8);
 
         LOG.debug("Packet received from lock = {}", jsonStr);
-        return new HttpResponse(jsonStr);
+        return new JSONObject(jsonStr);
     }
 
     /**

@@ -52,7 +52,7 @@ import unnamed.FirmwareUpdateErrorListener;
 import unnamed.FirmwareUpdatePolicy;
 import unnamed.FirmwareVersion;
 import unnamed.Flowable;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.KeypadPendingCommand;
 import unnamed.KeypadType;
 import unnamed.Logger4;

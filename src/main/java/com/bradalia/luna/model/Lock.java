@@ -85,7 +85,7 @@ import unnamed.DeviceVersionInfo;
 import unnamed.DoorState2;
 import unnamed.EnrollmentUpdater;
 import unnamed.FeatureFlags;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.GsonProvider2;
 import unnamed.IdentityUtils;
 import unnamed.KeypadCapabilitiesEntity;
@@ -4174,14 +4174,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         if (connectedTimeMills > 0) {
             long spanFromPublishToReceipt = (System.currentTimeMillis() - connectedTimeMills);
             connectedTimeMills = 0;
-            FireAnalytics.trackConnectToStatusTime(spanFromPublishToReceipt);
+            ScreenViewTracker.trackConnectToStatusTime(spanFromPublishToReceipt);
         }
     }
 
     private void trackIfStatusReceived() {
         if (connectedTimeMills > 0) {
             connectedTimeMills = 0;
-            FireAnalytics.trackConnectToStatusTime(-1L);
+            ScreenViewTracker.trackConnectToStatusTime(-1L);
         }
     }
 

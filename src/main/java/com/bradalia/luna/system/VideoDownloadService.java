@@ -60,7 +60,7 @@ import unnamed.FileSink;
 import unnamed.FileSizeFormatter;
 import unnamed.HttpClient;
 import unnamed.HttpRequest;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;

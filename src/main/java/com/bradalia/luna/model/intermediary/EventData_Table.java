@@ -13,7 +13,7 @@ import unnamed.DatabaseConfig;
 import unnamed.DatabaseConnection;
 import unnamed.Cursor2;
 import unnamed.EntityInfo;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.QueryBuilder;
 import unnamed.SqlStatement;
 import unnamed.StringJsonConverter;

@@ -23,8 +23,8 @@ import org.joda.time.DateTimeZone;
 import unnamed.AccessLevel;
 import unnamed.DeviceVersionInfo;
 import unnamed.GsonProvider2;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import unnamed.ModelBase;
 import unnamed.OptionalValue;
 

@@ -20,7 +20,7 @@ import unnamed.DatabaseConfig;
 import unnamed.DatabaseConnection;
 import unnamed.EntityInfo;
 import unnamed.InstantConverter;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.MatterDeviceInfoConverter;
 import unnamed.MatterEnrollmentInfoConverter;
 import unnamed.QueryBuilder;

@@ -8,7 +8,7 @@ import unnamed.Completable;
 import unnamed.DataManager;
 import unnamed.DeleteHelper;
 import unnamed.DeleteQuery;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.ModelBase;
 import unnamed.ResultList;
 import unnamed.TableDropper;

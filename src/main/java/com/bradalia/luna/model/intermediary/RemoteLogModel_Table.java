@@ -8,7 +8,7 @@ import unnamed.ConditionGroup;
 import unnamed.SingleModelSaver;
 import unnamed.ModelLoader;
 import unnamed.QueryBuilder;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.Cursor2;
 import unnamed.SqlStatement;
 import unnamed.ColumnDef;

@@ -38,7 +38,7 @@ import org.joda.time.LocalTime;
 import unnamed.AppComponent;
 import unnamed.DateFormatter;
 import unnamed.DateTimeUtils;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
 

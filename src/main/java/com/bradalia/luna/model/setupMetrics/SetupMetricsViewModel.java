@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapter;
 import java.io.IOException;
 
 import unnamed.GsonProvider;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.JsonObjectWriter;
 
 public class SetupMetricsViewModel extends BaseViewModel {

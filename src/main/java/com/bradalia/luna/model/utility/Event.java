@@ -30,8 +30,8 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.DateFormatter;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Base of all activity-log entries. Instances come from create() for raw JSON, or are built

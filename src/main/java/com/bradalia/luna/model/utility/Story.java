@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 import unnamed.GsonProvider;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 
 public class Story {
 

@@ -13,9 +13,9 @@ import java.util.Set;
 
 import unnamed.AppComponent;
 import unnamed.DeviceType;
-import unnamed.JsonArray;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import unnamed.LockRepository;
 import unnamed.Logger;
 import unnamed.LoggerFactory;

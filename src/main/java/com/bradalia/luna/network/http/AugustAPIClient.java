@@ -83,7 +83,7 @@ import unnamed.DvrVideoEvent;
 import unnamed.EmailValidationRequest;
 import unnamed.EncryptedRequestParams;
 import unnamed.Encryption;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.GsonProvider2;
 import unnamed.LifecycleBinder;
 import unnamed.LockActionType;
@@ -1862,7 +1862,7 @@ public class AugustAPIClient {
      * call counts toward lockQueryCount through fetchLockById.
      */
     public static j6g<Pair<Lock, SmartLockSetupActivity.LockOwnership>> getLockOwnership(Lock lock) {
-        FireAnalytics.log("AugustAPIClient.isLockOwned");
+        ScreenViewTracker.log("AugustAPIClient.isLockOwned");
         return getLock(lock.getID())
             .V(l -> Pair.create(l, SmartLockSetupActivity.LockOwnership.CURRENT_USER))
             .d0(throwable -> {

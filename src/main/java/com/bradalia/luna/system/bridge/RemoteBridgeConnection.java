@@ -28,7 +28,7 @@ import unnamed.DoorState2;
 import unnamed.EventBus;
 import unnamed.EventSubject;
 import unnamed.JsonFieldReader;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;

@@ -281,12 +281,12 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   }
 
   private fun observeBatteryState() {
-    viewModel.state.map { it.showBatterySection }.distinctUntilChanged().collectWithLifecycle(this) { showState ->
+    viewModel.viewState.map { it.showBatterySection }.distinctUntilChanged().collectWithLifecycle(this) { showState ->
       binding.lockSettingsBatteryNotifications.isVisible = showState
       binding.lockSettingsBatteryInsights.isVisible = showState
     }
 
-    viewModel.state.map { it.batteryInfo }.distinctUntilChanged().collectWithLifecycle(this) { batteryInfo ->
+    viewModel.viewState.map { it.batteryInfo }.distinctUntilChanged().collectWithLifecycle(this) { batteryInfo ->
       val batteryState = batteryInfo?.state ?: BatteryState.UNKNOWN
       // An unknown or missing battery state passes resource 0, which leaves the icon without a
       // drawable.
@@ -300,7 +300,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
     // The click listener is replaced whenever the name, battery info or warning flag changes, so
     // the insights screen always opens with the latest values. A missing name is passed as an
     // empty string.
-    viewModel.state.map { state ->
+    viewModel.viewState.map { state ->
       Triple(
         state.lock?.name,
         state.batteryInfo,

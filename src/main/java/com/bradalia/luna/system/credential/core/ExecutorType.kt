@@ -1,6 +1,7 @@
 package com.bradalia.luna.system.credential.core
 
 import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.User
 import com.bradalia.luna.model.credential.root.CredentialRoot
 import com.bradalia.luna.model.credential.schedule.ScheduleCredential
 import com.bradalia.luna.model.schedule.EntryCodeSchedule
@@ -43,6 +44,35 @@ sealed class ExecutorType<out T : CredentialRoot>(
             val schedule: EntryCodeSchedule
         ) : ExecutorLoadIntent<ScheduleCredential>(value, lock, transportMode)
 
+        /**
+         * A fingerprint, face or RF credential to load for user. credential is the one the user
+         * already has on this lock (null if none). In invite mode (isInvite) the server creates a
+         * credential-only user, whose id (inviteUserId) is known once it exists.
+         */
+        open class Credential(
+            val credential: com.bradalia.luna.model.credential.Credential?,
+            val isInvite: Boolean,
+            val user: User,
+            lock: Lock,
+            transportMode: TransportMode,
+            val inviteUserId: String?
+        ) : ExecutorLoadIntent<com.bradalia.luna.model.credential.Credential>(credential, lock, transportMode) {
+            /** The slot of the credential the user already has, if any. */
+            val slot: Int?
+                get() = credential?.slot
+        }
+
+        /** An RF card to load; codeWrapper tells whether the card also needs its 2FA code. */
+        class RFID(
+            credential: com.bradalia.luna.model.credential.Credential?,
+            isInvite: Boolean,
+            user: User,
+            lock: Lock,
+            transportMode: TransportMode,
+            val codeWrapper: RFIDCoreExecutor.CodeWrapper,
+            inviteUserId: String?
+        ) : Credential(credential, isInvite, user, lock, transportMode, inviteUserId)
+
         /** A credential whose load waits for the lock. */
         class Pending<out T : CredentialRoot>(
             val credential: T,
@@ -70,6 +100,14 @@ sealed class ExecutorType<out T : CredentialRoot>(
             lock: Lock,
             transportMode: TransportMode
         ) : ExecutorLoadCommit<T>(credential, lock, transportMode)
+
+        /** The RF card the server created, sent to the lock with its 2FA code when codeWrapper asks for it. */
+        class RFID(
+            credential: com.bradalia.luna.model.credential.Credential,
+            lock: Lock,
+            transportMode: TransportMode,
+            val codeWrapper: RFIDCoreExecutor.CodeWrapper
+        ) : ExecutorLoadCommit<com.bradalia.luna.model.credential.Credential>(credential, lock, transportMode)
     }
 
     class DeleteIntentType<out T : CredentialRoot>(

@@ -2,6 +2,7 @@ package com.bradalia.luna.system.credential.core
 
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.credential.Credential
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.bradalia.luna.model.credential.CredentialInput
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.entrycode.EntryCodeState
@@ -12,15 +13,15 @@ import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.ApiSuccess
 import unnamed.Injector
-import unnamed.LockCommand
+import unnamed.CommandIntentPair
 
 /**
  * Face-specific executor. Each step returns a Result and never throws for an expected failure. The
- * one exception is the null user id in executorDeleteCommitAPI.
+ * one exception is the null user id in commitDeleteToServer.
  */
-class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) {
+class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Credential>(executorType) {
     @VisibleForTesting
-    override suspend fun getSlotAndUserId(currentType: ExecutorType.ExecutorLoadIntent): Result<Pair<Int, String>> {
+    override suspend fun getSlotAndUserId(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Pair<Int, String>> {
         // Only the Credential load intent carries the lock, user and isInvite fields needed here.
         // Any other intent is returned as a Failure rather than thrown.
         if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
@@ -63,7 +64,7 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    public override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.ExecutorLoadIntent): Result<Boolean> {
+    public override suspend fun clearExistCredential(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Boolean> {
         if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
             logger.f("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Credential"))
@@ -91,7 +92,7 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
         } else {
             // A null from executeByState also counts as cleared. Only a non-null Result is passed
             // back to the caller.
-            executeByState(exitedCredential, currentType.lock, currentType.bridge)
+            executeByState(exitedCredential, currentType.lock, currentType.transportMode)
                 ?: return Result.Success(true)
         }
     }
@@ -101,8 +102,8 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    public override suspend fun executorLoadBle(currentType: ExecutorType.ExecutorLoadCommit): Result<*> {
-        if (currentType !is ExecutorType.ExecutorLoadCommit.Credential) {
+    public override suspend fun openBleConnection(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Boolean> {
+        if (currentType !is ExecutorType.ExecutorLoadCommit.Committed) {
             return Result.Failure(IllegalArgumentException("the pre execute type must be ExecutorType.LoadCommit.Credential"))
         }
         // Only await() is inside the try below. An exception thrown while building the command
@@ -120,18 +121,18 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.ExecutorLoadCommit): Result<Credential> {
+    override suspend fun commitLoadToServer(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Credential> {
         // Load action index 1 is the commit step. The intent step uses index 0, and the two must
         // stay paired.
         val result = getApiClient()
             .putCredentialForUser(
                 CredentialInput(
-                    lockID = currentType.credential.lockID,
-                    userID = currentType.credential.user.userId,
+                    lockId = currentType.credential.lockID,
+                    otherUserId = currentType.credential.user.userId,
                     type = CredentialType.FACE,
                     slot = currentType.credential.slot,
-                    intention = LockCommand.COMMANDS.getLoadActions()[1].intention.toString(),
-                    action = LockCommand.COMMANDS.getLoadActions()[1].command.toString()
+                    state = CommandIntentPair.loadActions[1].intention.toString(),
+                    action = CommandIntentPair.loadActions[1].command.toString()
                 )
             )
         return when (result) {
@@ -158,7 +159,7 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    public override suspend fun executorLoadIntentAPI(currentType: ExecutorType.ExecutorLoadIntent, slot: Int, otherUserId: String): Result<Credential> {
+    public override suspend fun requestLoadIntent(currentType: ExecutorType.ExecutorLoadIntent<Credential>, slot: Int, otherUserId: String): Result<Credential> {
         if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
             logger.f("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Credential"))
@@ -166,12 +167,12 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
         val result = getApiClient()
             .putCredentialForUser(
                 CredentialInput(
-                    lockID = currentType.lock.id,
-                    userID = otherUserId,
+                    lockId = currentType.lock.id,
+                    otherUserId = otherUserId,
                     type = CredentialType.FACE,
                     slot = slot,
-                    intention = LockCommand.COMMANDS.getLoadActions()[0].intention.toString(),
-                    action = LockCommand.COMMANDS.getLoadActions()[0].command.toString()
+                    state = CommandIntentPair.loadActions[0].intention.toString(),
+                    action = CommandIntentPair.loadActions[0].command.toString()
                 )
             )
         return when (result) {
@@ -193,24 +194,24 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    override suspend fun sendLoadCommand(currentType: ExecutorType.ExecutorLoadCommit): Result<*> {
-        // Always fails. Face loading goes only through executorLoadBle.
+    override suspend fun sendLoadCommand(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<SyncRequestResult> {
+        // Always fails. Face loading goes only through openBleConnection.
         logger.f("we can't load a face by remote bridge, you must have wrong transport here")
         return Result.Failure(Error("we can't load a face by remote bridge, you must have wrong transport here"))
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentType): Result<Credential> {
+    override suspend fun requestDeleteIntent(currentType: ExecutorType.DeleteIntentType<Credential>): Result<Credential> {
         // Delete action index 0 is the intent step, and its result is expected under DELETING.
         val result = getApiClient()
             .putCredentialForUser(
                 CredentialInput(
-                    lockID = currentType.credential.lockID,
-                    userID = currentType.credential.user.userId,
+                    lockId = currentType.credential.lockID,
+                    otherUserId = currentType.credential.user.userId,
                     type = CredentialType.FACE,
                     slot = currentType.credential.slot,
-                    intention = LockCommand.COMMANDS.getDeleteActions()[0].intention.toString(),
-                    action = LockCommand.COMMANDS.getDeleteActions()[0].command.toString()
+                    state = CommandIntentPair.deleteActions[0].intention.toString(),
+                    action = CommandIntentPair.deleteActions[0].command.toString()
                 )
             )
         return when (result) {
@@ -235,10 +236,10 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommitType): Result<*> {
+    override suspend fun sendDeleteCommand(currentType: ExecutorType.DeleteCommitType<Credential>): Result<SyncRequestResult> {
         // An empty sync response is treated the same as a failed one.
         return when (val syncResult =
-            getApiClient().syncRemoteCredentials(currentType.device.id)) {
+            getApiClient().syncRemoteCredentials(currentType.lock.id)) {
             is ApiEmpty -> {
                 logger.f("remote sync request fail")
                 Result.Failure(Error("remote sync request fail"))
@@ -254,7 +255,7 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommitType): Result<*> {
+    override suspend fun openBleConnectionForDelete(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Boolean> {
 
         return try {
             // Unlike sendRegisterCredential, the slot is the last argument here.
@@ -269,17 +270,17 @@ class FaceCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) 
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommitType): Result<Boolean> {
+    override suspend fun commitDeleteToServer(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Boolean> {
         val otherUserId = currentType.credential.user.userId
         val result = getApiClient()
             .putCredentialForUser(
                 CredentialInput(
-                    lockID = currentType.credential.lockID,
-                    userID = otherUserId!!,
+                    lockId = currentType.credential.lockID,
+                    otherUserId = otherUserId!!,
                     type = CredentialType.FACE,
                     slot = currentType.credential.slot,
-                    intention = LockCommand.COMMANDS.getDeleteActions()[1].intention.toString(),
-                    action = LockCommand.COMMANDS.getDeleteActions()[1].command.toString()
+                    state = CommandIntentPair.deleteActions[1].intention.toString(),
+                    action = CommandIntentPair.deleteActions[1].command.toString()
                 )
             )
         return when (result) {

@@ -2,6 +2,7 @@ package com.bradalia.luna.system.credential.core
 
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.credential.Credential
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.bradalia.luna.model.credential.CredentialInput
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.entrycode.EntryCodeState
@@ -15,8 +16,8 @@ import unnamed.SuccessResponse2
 import unnamed.await
 
 class FingerprintCoreExecutor(
-    executorType: ExecutorType
-) : CoreExecutor(executorType) {
+    executorType: ExecutorType<Credential>
+) : CoreExecutor<Credential>(executorType) {
     init {
         Injector.get().inject(this)
     }
@@ -50,8 +51,8 @@ class FingerprintCoreExecutor(
 
     @VisibleForTesting
     override suspend fun getSlotAndUserId(
-        currentType: ExecutorType.ExecutorLoadIntent
-    ): Any? {
+        currentType: ExecutorType.ExecutorLoadIntent<Credential>
+    ): Result<Pair<Int, String>> {
         // A wrong executor type gives back a Failure instead of throwing, so callers must check
         // the result.
         return if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
@@ -111,11 +112,11 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadIntentAPI(
-        currentType: ExecutorType.ExecutorLoadIntent,
+    override suspend fun requestLoadIntent(
+        currentType: ExecutorType.ExecutorLoadIntent<Credential>,
         slot: Int,
         otherUserId: String
-    ): Any? {
+    ): Result<Credential> {
         return if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
             logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             Result.Failure(
@@ -161,9 +162,9 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun clearCredentialBeforeLoadIntent(
-        currentType: ExecutorType.ExecutorLoadIntent
-    ): Any? {
+    override suspend fun clearExistCredential(
+        currentType: ExecutorType.ExecutorLoadIntent<Credential>
+    ): Result<Boolean> {
         return if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
             logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             Result.Failure(
@@ -216,8 +217,8 @@ class FingerprintCoreExecutor(
 
     @VisibleForTesting
     override suspend fun sendLoadCommand(
-        currentType: ExecutorType.ExecutorLoadCommit
-    ): Any? {
+        currentType: ExecutorType.ExecutorLoadCommit<Credential>
+    ): Result<SyncRequestResult> {
         // This always fails because a fingerprint cannot be loaded through the remote bridge. Only
         // the BLE path can load one.
         logger.error("we can't load a fingerprint by remote bridge, you must have wrong transport here")
@@ -227,10 +228,10 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadBle(
-        currentType: ExecutorType.ExecutorLoadCommit
-    ): Any? {
-        return if (currentType !is ExecutorType.ExecutorLoadCommit.Credential) {
+    override suspend fun openBleConnection(
+        currentType: ExecutorType.ExecutorLoadCommit<Credential>
+    ): Result<Boolean> {
+        return if (currentType !is ExecutorType.ExecutorLoadCommit.Committed) {
             Result.Failure(
                 IllegalArgumentException(
                     " the pre execute type must be ExecutorType.LoadCommit.Credential "
@@ -254,9 +255,9 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadCommitAPI(
-        currentType: ExecutorType.ExecutorLoadCommit
-    ): Any? {
+    override suspend fun commitLoadToServer(
+        currentType: ExecutorType.ExecutorLoadCommit<Credential>
+    ): Result<Credential> {
         val response = apiClient.putCredentialForUser(
             CredentialInput(
                 currentType.credential.lockID,
@@ -290,9 +291,9 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteIntentAPI(
-        currentType: ExecutorType.DeleteIntentType
-    ): Any? {
+    override suspend fun requestDeleteIntent(
+        currentType: ExecutorType.DeleteIntentType<Credential>
+    ): Result<Credential> {
         val response = apiClient.putCredentialForUser(
             CredentialInput(
                 currentType.credential.lockID,
@@ -325,9 +326,9 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun requestBridgeDeleteSync(
-        currentType: ExecutorType.DeleteCommitType
-    ): Any? {
+    override suspend fun sendDeleteCommand(
+        currentType: ExecutorType.DeleteCommitType<Credential>
+    ): Result<SyncRequestResult> {
         val response = apiClient.syncRemoteCredentials(currentType.lock.id)
 
         // An empty reply counts as a failure just like an API error. Only SuccessResponse2 yields
@@ -349,10 +350,10 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteBle(
-        currentType: ExecutorType.DeleteCommitType
-    ): Any? {
-        // Unlike executorLoadBle, there is no type check here. The slot comes straight from
+    override suspend fun openBleConnectionForDelete(
+        currentType: ExecutorType.DeleteCommitType<Credential>
+    ): Result<Boolean> {
+        // Unlike openBleConnection, there is no type check here. The slot comes straight from
         // currentType.credential, and any exception from the lock command becomes a Failure.
         return try {
             val springInvoke = currentType.lock.sendUnregisterCredential(
@@ -367,9 +368,9 @@ class FingerprintCoreExecutor(
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteCommitAPI(
-        currentType: ExecutorType.DeleteCommitType
-    ): Any? {
+    override suspend fun commitDeleteToServer(
+        currentType: ExecutorType.DeleteCommitType<Credential>
+    ): Result<Boolean> {
         val response = apiClient.putCredentialForUser(
             CredentialInput(
                 currentType.credential.lockID,

@@ -2,6 +2,7 @@ package com.bradalia.luna.system.credential.core
 
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.credential.Credential
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.bradalia.luna.model.credential.CredentialInput
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.entrycode.EntryCodeState
@@ -9,7 +10,7 @@ import com.bradalia.luna.utils.Result
 import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.AppComponent
-import unnamed.LockCommand
+import unnamed.CommandIntentPair
 import unnamed.LogFactory
 import unnamed.SuccessResponse
 import unnamed.await
@@ -57,17 +58,17 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentType<Credential>): Result<Any> {
+    override suspend fun requestDeleteIntent(currentType: ExecutorType.DeleteIntentType<Credential>): Result<Credential> {
         // Index 0 of deleteActions is the intent step and index 1 the commit step. loadActions
         // follows the same split.
         val result = apiClient.putCredentialForUser(
-                CredentialInput(currentType.value.lockID,
-                        currentType.value.user.userId,
+                CredentialInput(currentType.credential.lockID,
+                        currentType.credential.user.userId,
                         CredentialType.RF,
-                        currentType.value.slot,
-                        LockCommand.COMMANDS.deleteActions[0].intention.toString(),
-                        LockCommand.COMMANDS.deleteActions[0].command.toString(),
-                        currentType.value.hasRFID2FACode)
+                        currentType.credential.slot,
+                        CommandIntentPair.deleteActions[0].intention.toString(),
+                        CommandIntentPair.deleteActions[0].command.toString(),
+                        currentType.credential.hasRFID2FACode)
         )
         when (result) {
             is Result.Success -> {
@@ -75,7 +76,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
                 // present elsewhere still counts as a failure.
                 val credential = findRfCredential(result.value[EntryCodeState.DELETING],
                         EntryCodeState.DELETING,
-                        currentType.value.user.userId)
+                        currentType.credential.user.userId)
 
                 return if (credential != null) {
                     Result.Success(credential)
@@ -94,19 +95,19 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadBle(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Any> {
+    override suspend fun openBleConnection(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Boolean> {
 
         if (currentType is ExecutorType.ExecutorLoadCommit.RFID) {
             // The 2FA path passes the wrapper's code to the lock. The plain path passes null and
             // zeros.
             val command = if (currentType.codeWrapper.enable2FACode) {
-                currentType.lock.sendRegisterCredential(currentType.value.slot,
+                currentType.lock.sendRegisterCredential(currentType.credential.slot,
                         0,
                         1,
                         currentType.codeWrapper.code
                 )
             } else {
-                currentType.lock.sendRegisterCredential(currentType.value.slot,
+                currentType.lock.sendRegisterCredential(currentType.credential.slot,
                         0, 0, null)
             }
             // Any Throwable from awaiting the lock command becomes a Failure, so callers only need
@@ -126,16 +127,16 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Any> {
+    override suspend fun commitLoadToServer(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Credential> {
 
         val result = apiClient.putCredentialForUser(
-                CredentialInput(currentType.value.lockID,
-                        currentType.value.user.userId,
+                CredentialInput(currentType.credential.lockID,
+                        currentType.credential.user.userId,
                         CredentialType.RF,
-                        currentType.value.slot,
-                        LockCommand.COMMANDS.loadActions[1].intention.toString(),
-                        LockCommand.COMMANDS.loadActions[1].command.toString(),
-                        currentType.value.hasRFID2FACode)
+                        currentType.credential.slot,
+                        CommandIntentPair.loadActions[1].intention.toString(),
+                        CommandIntentPair.loadActions[1].command.toString(),
+                        currentType.credential.hasRFID2FACode)
         )
 
         when (result) {
@@ -143,7 +144,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
                 // After the load commit, the credential must appear in the LOADED list.
                 val credential = findRfCredential(result.value[EntryCodeState.LOADED],
                         EntryCodeState.LOADED,
-                        currentType.value.user.userId)
+                        currentType.credential.user.userId)
 
                 return if (credential != null) {
                     Result.Success(credential)
@@ -162,19 +163,19 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadIntentAPI(currentType: ExecutorType.ExecutorLoadIntent<Credential>,
+    override suspend fun requestLoadIntent(currentType: ExecutorType.ExecutorLoadIntent<Credential>,
                                                slot: Int,
-                                               otherUserId: String): Result<Any> {
+                                               otherUserId: String): Result<Credential> {
         if (currentType is ExecutorType.ExecutorLoadIntent.RFID) {
             // Load intent takes the lock id, slot and user from the parameters rather than
-            // currentType.value. The 2FA flag comes from codeWrapper, not hasRFID2FACode.
+            // currentType.credential. The 2FA flag comes from codeWrapper, not hasRFID2FACode.
             val result = apiClient.putCredentialForUser(CredentialInput(
                     currentType.lock.id,
                     otherUserId,
                     CredentialType.RF,
                     slot,
-                    LockCommand.COMMANDS.loadActions[0].intention.toString(),
-                    LockCommand.COMMANDS.loadActions[0].command.toString(),
+                    CommandIntentPair.loadActions[0].intention.toString(),
+                    CommandIntentPair.loadActions[0].command.toString(),
                     currentType.codeWrapper.enable2FACode))
 
             when (result) {
@@ -204,7 +205,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun getSlotAndUserId(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Any> {
+    override suspend fun getSlotAndUserId(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Pair<Int, String>> {
 
         if (currentType is ExecutorType.ExecutorLoadIntent.RFID) {
             if (currentType.isInvite) {
@@ -250,7 +251,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     override fun isLoadBlocked(): Boolean = true
 
     @VisibleForTesting
-    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Any> {
+    override suspend fun sendDeleteCommand(currentType: ExecutorType.DeleteCommitType<Credential>): Result<SyncRequestResult> {
         // An empty response counts as a failure, the same as an API failure.
         val api2Response = apiClient.syncRemoteCredentials(currentType.lock.id)
         return when (api2Response) {
@@ -265,7 +266,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun sendLoadCommand(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Any> {
+    override suspend fun sendLoadCommand(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<SyncRequestResult> {
         // Always fails. Loading an RF credential through the remote bridge is not supported, so
         // loads must use the BLE path.
         val error = "we can't load a RFID by remote bridge, you must have wrong transport here"
@@ -274,7 +275,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override fun wrapCredential(credential: Credential,
+    override fun toDeleteType(credential: Credential,
                                 currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<ExecutorType.ExecutorLoadCommit<Credential>> {
         return when (currentType) {
             is ExecutorType.ExecutorLoadIntent.RFID -> {
@@ -282,7 +283,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
                 // load sends the same 2FA choice.
                 Result.Success(ExecutorType.ExecutorLoadCommit.RFID(credential,
                         currentType.lock,
-                        currentType.transport,
+                        currentType.transportMode,
                         currentType.codeWrapper))
             }
             else -> {
@@ -294,14 +295,14 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Any> {
+    override suspend fun clearExistCredential(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Boolean> {
         if (currentType is ExecutorType.ExecutorLoadIntent.RFID) {
 
             // In invite mode without an invitedUserId there is nothing to clear, so the step
             // succeeds at once.
             val existCredential: Credential? = if (currentType.isInvite) {
                 credentialRepository.getCredential(currentType.lock.id,
-                        currentType.invitedUserId ?: return Result.Success(true),
+                        currentType.inviteUserId ?: return Result.Success(true),
                         CredentialType.RF)
             } else {
                 // Only the non-invite path calls updateCredential for the lock before the lookup.
@@ -315,7 +316,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
             val result = existCredential?.run {
                 // An existing credential is passed to executeByState, and that result becomes this
                 // step's result.
-                executeByState(this, currentType.lock, currentType.transport)
+                executeByState(this, currentType.lock, currentType.transportMode)
             }
 
             // No existing credential means nothing to clear, which counts as success.
@@ -328,12 +329,12 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Any> {
+    override suspend fun openBleConnectionForDelete(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Boolean> {
         return try {
             // Unregisters the credential at this credential's slot. As with loading, errors from
             // await become a Failure.
             val result = currentType.lock.sendUnregisterCredential(0,
-                    currentType.value.slot)
+                    currentType.credential.slot)
                     .await()
 
             Result.Success(result)
@@ -344,14 +345,14 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Any> {
-        val userID = currentType.value.user.userId
-        val response = apiClient.putCredentialForUser(CredentialInput(currentType.value.lockID, userID,
+    override suspend fun commitDeleteToServer(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Boolean> {
+        val userID = currentType.credential.user.userId
+        val response = apiClient.putCredentialForUser(CredentialInput(currentType.credential.lockID, userID,
                 CredentialType.RF,
-                currentType.value.slot,
-                LockCommand.COMMANDS.deleteActions[1].intention.toString(),
-                LockCommand.COMMANDS.deleteActions[1].command.toString(),
-                currentType.value.hasRFID2FACode))
+                currentType.credential.slot,
+                CommandIntentPair.deleteActions[1].intention.toString(),
+                CommandIntentPair.deleteActions[1].command.toString(),
+                currentType.credential.hasRFID2FACode))
         when (response) {
             is Result.Success -> {
                 val loadedCredential = findRfCredential(response.value[EntryCodeState.LOADED], EntryCodeState.LOADED, userID)

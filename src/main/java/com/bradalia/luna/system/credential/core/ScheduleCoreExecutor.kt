@@ -21,7 +21,7 @@ import org.joda.time.DateTimeZone
 import java.util.NoSuchElementException
 import javax.inject.Inject
 import unnamed.DataStreamMediator
-import unnamed.EncryptionKeyPair
+import unnamed.CommandIntentPair
 import unnamed.Injector
 import unnamed.RemoteErrorResponse
 import unnamed.RemoteFailureResponse
@@ -158,11 +158,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                     val credential = filterCredentialByState(
                         apiClient.putCredentialSchedule(
                             CredentialScheduleInput(
-                                lockID = currentType.lock.id,
-                                userID = otherUserId,
-                                rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].rsaFingerprint().toString(),
-                                aesFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].aesFingerprint().toString(),
-                                entryCodeSchedule = currentType.schedule
+                                lockId = currentType.lock.id,
+                                otherUserId = otherUserId,
+                                action = CommandIntentPair.loadActions[0].command.toString(),
+                                state = CommandIntentPair.loadActions[0].intention.toString(),
+                                credentialSchedule = currentType.schedule
                             )
                         ).valueOrThrow(), EntryCodeState.CREATED, otherUserId
                     )
@@ -213,11 +213,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         return when (val result =
             apiClient.putCredentialSchedule(
                 input = CredentialScheduleInput(
-                    lockID = currentType.lock.id,
-                    userID = credential.userID,
-                    rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[1].rsaFingerprint().toString(),
-                    aesFingerPrint = EncryptionKeyPair.loadKeyPairs()[1].aesFingerprint().toString(),
-                    entryCodeSchedule = credential.schedule
+                    lockId = currentType.lock.id,
+                    otherUserId = credential.userID,
+                    action = CommandIntentPair.loadActions[1].command.toString(),
+                    state = CommandIntentPair.loadActions[1].intention.toString(),
+                    credentialSchedule = credential.schedule
                 )
             )) {
             is Result.Success -> {
@@ -250,11 +250,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         // The server result is returned unchanged, so its failure passes straight to the caller.
         return apiClient.deleteCredentialSchedule(
             input = CredentialScheduleInput(
-                lockID = credential.lockID,
-                userID = credential.userID,
-                rsaFingerPrint = EncryptionKeyPair.deleteKeyPairs()[1].rsaFingerprint().toString(),
-                aesFingerPrint = EncryptionKeyPair.deleteKeyPairs()[1].aesFingerprint().toString(),
-                entryCodeSchedule = credential.schedule
+                lockId = credential.lockID,
+                otherUserId = credential.userID,
+                action = CommandIntentPair.deleteActions[1].command.toString(),
+                state = CommandIntentPair.deleteActions[1].intention.toString(),
+                credentialSchedule = credential.schedule
             )
         )
     }
@@ -264,11 +264,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         val credential = currentType.credential
         when (val result = apiClient.putCredentialSchedule(
             input = CredentialScheduleInput(
-                lockID = credential.lockID,
-                userID = credential.userID,
-                rsaFingerPrint = EncryptionKeyPair.deleteKeyPairs()[0].rsaFingerprint().toString(),
-                aesFingerPrint = EncryptionKeyPair.deleteKeyPairs()[0].aesFingerprint().toString(),
-                entryCodeSchedule = credential.schedule
+                lockId = credential.lockID,
+                otherUserId = credential.userID,
+                action = CommandIntentPair.deleteActions[0].command.toString(),
+                state = CommandIntentPair.deleteActions[0].intention.toString(),
+                credentialSchedule = credential.schedule
             )
         )) {
             is Result.Success -> {
@@ -310,11 +310,11 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         return when (val result = apiClient.putCredentials(
             CredentialInput(
                 lockId = innerCredential.lockID,
-                userId = innerCredential.userID,
-                credentialType = CredentialType.PIN,
+                otherUserId = innerCredential.userID,
+                type = CredentialType.PIN,
                 slot = innerCredential.slot,
-                rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].rsaFingerprint().toString(),
-                aesFingerPrint = EncryptionKeyPair.deleteKeyPairs()[0].aesFingerprint().toString(),
+                action = CommandIntentPair.loadActions[0].command.toString(),
+                state = CommandIntentPair.deleteActions[0].intention.toString(),
                 pin = currentType.lock.getEntryCode(managedUser)?.pin
             )
         )) {
@@ -409,15 +409,15 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                 return when (val putCredentialsForUserResult = apiClient.putCredentials(
                     input = CredentialInput(
                         lockId = innerCredential.lockID,
-                        userId = innerCredential.userID,
-                        credentialType = CredentialType.PIN,
+                        otherUserId = innerCredential.userID,
+                        type = CredentialType.PIN,
                         slot = suggestedSlotForUser,
-                        rsaFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].rsaFingerprint().toString(),
-                        aesFingerPrint = EncryptionKeyPair.loadKeyPairs()[0].aesFingerprint().toString(),
+                        action = CommandIntentPair.loadActions[0].command.toString(),
+                        state = CommandIntentPair.loadActions[0].intention.toString(),
                         pin = currentType.lock.getEntryCode(otherUser)?.pin,
-                        rruleStr = recurrenceRule,
-                        rruleMode = schedule?.type?.name,
-                        accessTimeStr = rruleStr
+                        accessRecurrence = recurrenceRule,
+                        accessType = schedule?.type?.name,
+                        accessTimes = rruleStr
                     )
                 )) {
                     is Result.Failure -> {

@@ -70,7 +70,7 @@ class FiveGhzNotificationHandlerActivity : AppCompatActivity() {
     }
 
     private fun observeSignalStrength() {
-        signalStrengthViewModel.status.observe(this) { result ->
+        signalStrengthViewModel.getStatus().observe(this) { result ->
             when (result) {
                 is Result.Success -> {
                     val remoteLockStatus: RemoteLockStatus = result.value

@@ -219,7 +219,7 @@ class SetupFlowWifiTestActivity : BaseActivity() {
     private fun observeSignalStrength() {
         // Success drives the result screens; any failure shows the generic error screen, not the
         // offline one.
-        signalStrengthViewModel.status.observe(this) { remoteLockStatusResult ->
+        signalStrengthViewModel.getStatus().observe(this) { remoteLockStatusResult ->
             when (remoteLockStatusResult) {
                 is Result.Success -> {
                     val status = remoteLockStatusResult.value

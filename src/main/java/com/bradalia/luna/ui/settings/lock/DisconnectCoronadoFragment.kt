@@ -174,7 +174,7 @@ class DisconnectCoronadoFragment : BaseDialogFragment() {
         )
 
         // Bound to the view lifecycle so updates stop once the binding's views are destroyed.
-        mViewModel.result.observe(viewLifecycleOwner) { result ->
+        mViewModel.getResult().observe(viewLifecycleOwner) { result ->
             onViewStateChanged(this@DisconnectCoronadoFragment, result)
         }
     }

@@ -31,13 +31,13 @@ class PartnerIntegrationSetupStepViewModelFactory(
             // Matched by class equality, so only this exact type is built; any other class,
             // subclasses included, reaches error() and throws IllegalStateException.
             PartnerIntegrationSetupStepViewModel::class.java -> PartnerIntegrationSetupStepViewModel(
-                lockId = mLockId,
-                partnersRepository = mPartnersRepository,
-                lockRepository = mLockRepository,
-                defaultDispatcher = ServiceRegistry.defaultSetting,
-                ioSetting = ServiceRegistry.primaryService,
-                deviceResourceRepository = mDeviceResourceRepository,
-                capabilitiesInput = capabilities
+                mLockId = mLockId,
+                mPartnersRepository = mPartnersRepository,
+                mLockRepository = mLockRepository,
+                mMainDispatcher = ServiceRegistry.defaultSetting,
+                mWorkerDispatcher = ServiceRegistry.primaryService,
+                mDeviceResourceRepository = mDeviceResourceRepository,
+                mCapabilitiesData = capabilities
             ) as T
             else -> error("Cannot create a ViewModel of type ${modelClass.canonicalName}")
         }

@@ -54,7 +54,7 @@ fun LockingSchedulePermissionScreen(
     navigateToError: (error: LockingScheduleError) -> Unit,
     onFinish: () -> Unit,
 ) {
-    val state = viewModel.state.collectAsState()
+    val state = viewModel.getState().collectAsState()
 
     // Runs on every resume. Resources reload each time, but the initial check runs only while the
     // status is still Initial.

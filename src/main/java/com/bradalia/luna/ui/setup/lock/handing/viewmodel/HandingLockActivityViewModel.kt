@@ -112,7 +112,7 @@ class HandingLockActivityViewModel constructor(
             if (lock == null) {
                 // Returns before LoadingState, and deviceResources stays null, so GET_HELP falls
                 // back to the branded support article.
-                resultLiveData.postValue(OperationResult.Failure.FailureFactory.newInitializationFailure(failureString = "Lock for lock id $mLockId could not be found"))
+                resultLiveData.postValue(OperationResult.Failure.FailureFactory.newInitializationFailure(errorMessage = "Lock for lock id $mLockId could not be found"))
                 return@launch
             } else {
                 // mHouseId is set only here, once the lock is found. onSkip reads it when
@@ -124,7 +124,7 @@ class HandingLockActivityViewModel constructor(
             // First we post a begin loading event.
             resultLiveData.postValue(OperationResult.Success.SuccessFactory.newInitializationSuccess(value = LockHandingState.LoadingState))
             // Load our device resources.
-            val result = deviceResourceRepository.getDeviceResourcesForSerial(null, lock.serial, null)
+            val result = deviceResourceRepository.getDeviceResourcesForSerial(lock.serial)
             // Any non-success result leaves deviceResources null; no failure is posted, and help
             // uses the fallback intent.
             if (result is Result.Success) {
@@ -186,7 +186,7 @@ class HandingLockActivityViewModel constructor(
             HandingButtonClickType.SKIP_FOR_NOW -> onSkip()
             HandingButtonClickType.GET_HELP -> {
                 // Default web url.
-                val intent: Intent = this.buildHelpIntent() ?: brandedUrlCreator.createViewIntent(supportArticle = SupportArticle.HANDING_LOCK)
+                val intent: Intent = this.buildHelpIntent() ?: brandedUrlCreator.createViewIntent(key = SupportArticle.HANDING_LOCK)
                 resultLiveData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(value = LockHandingState.GetHelp(intent = intent)))
             }
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Equality and hashing cover all six fields.
  */
-public data class Attributes(
+public data class DeviceAttributes(
     public val vendorId: UInt,
     public val productId: UInt,
     public val nodeLabel: String,
@@ -12,7 +12,7 @@ public data class Attributes(
     public val softwareVersionString: String,
 ) : AttributeSource {
     /**
-     * Empty companion so extension functions can be declared on Attributes.
+     * Empty companion so extension functions can be declared on DeviceAttributes.
      */
     public companion object
 }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Reordering these constants changes their ordinals and their compareTo order.
  */
-enum class Priority {
+enum class CommandPriority {
     URGENT,
     TOP,
     HIGH,
