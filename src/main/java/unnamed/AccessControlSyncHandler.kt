@@ -1,7 +1,7 @@
 package unnamed
 
 import com.tallevo.device.core.model.DeviceType
-import unnamed.SyncSubject.CredentialsScope
+import unnamed.SyncScope.Credentials as CredentialsScope
 
 class AccessControlSyncHandler internal constructor(
     private val accessControlManager: AccessControlManager,
@@ -11,42 +11,40 @@ class AccessControlSyncHandler internal constructor(
     /**
      * Locks are the only device type handled: every access control plus the credentials scope.
      */
-    override val syncSubjectsByDevice = mapOf(
-        DeviceType.LOCK to AccessControl.accessControls + CredentialsScope
+    override fun getSubjectsByDeviceType() = mapOf(
+        DeviceType.LOCK to AccessControl.getAccessControls() + CredentialsScope
     )
 
-    override suspend fun ResolutionContext.handleSync(subject: SyncSubject) {
+    override suspend fun SyncContext.handleSubject(subject: SyncSubject) {
         when (subject) {
             CredentialsScope -> {
                 if (accessControlManager.isAuthenticated()) {
                     // A forced sync stops requesting updates; retry is always requested, and a
                     // failed result is thrown.
-                    accessControlManager.syncCredentials(id, requestUpdates = !force, requestRetry = true).getOrThrow()
+                    accessControlManager.syncCredentials(deviceId, requestUpdates = autoSync, requestRetry = true).getOrThrow()
                 } else {
                     // Without authentication, the subject is resolved fresh instead of syncing
                     // credentials.
-                    resolver.resolveSubject(subject = CredentialsScope, context = this, isFresh = true)
+                    subjectResolver.resolveSubject(subject = CredentialsScope, context = this, isFresh = true)
                 }
             }
-            is AccessControl.UsersAccessControl -> {
+            is AccessControl.AccessControlUsers -> {
                 waitUsersSync(subject)
             }
-            is AccessControl.TestAccessControl -> {
-                accessControlSample.run(id)
+            is AccessControl.AccessControlTest -> {
+                accessControlSample.run(deviceId)
             }
-            is AccessControl.ClearAccessControl -> {
-                accessControlSample.clear(id)
+            is AccessControl.AccessControlClear -> {
+                accessControlSample.clear(deviceId)
             }
-            is AccessControl.SyncAccessControl -> {
-                accessControlSample.sync(id)
+            is AccessControl.AccessControlSync -> {
+                accessControlSample.sync(deviceId)
             }
             else -> throw UnsupportedOperationException("Unhandled sync subject $subject")
         }
     }
 
-    private suspend fun ResolutionContext.waitUsersSync(subject: SyncSubject) {
-        val deviceId = id
-
+    private suspend fun SyncContext.waitUsersSync(subject: SyncSubject) {
         // Both checks return without error, so unauthenticated or unsupported devices just end the
         // sync.
         if (!accessControlManager.isAuthenticated()) {
@@ -60,7 +58,7 @@ class AccessControlSyncHandler internal constructor(
         }
 
         val lastTimestamp = userSyncManager.getLastSyncTime(deviceId)
-        val subjectTimestamp = resolver.timestampOf(subject)
+        val subjectTimestamp = subjectResolver.timestampOf(subject)
 
         when {
             // A subject stamped after the last user sync always gets a full sync, even when
@@ -68,7 +66,7 @@ class AccessControlSyncHandler internal constructor(
             // refreshes.
             subjectTimestamp != null && subjectTimestamp > lastTimestamp -> userSyncManager.syncUsers(deviceId)
             // Forced sync within three minutes of the last one
-            force && System.currentTimeMillis() - lastTimestamp < 180_000L -> userSyncManager.refreshUsers(deviceId)
+            !autoSync && System.currentTimeMillis() - lastTimestamp < 180_000L -> userSyncManager.refreshUsers(deviceId)
             else -> userSyncManager.syncUsers(deviceId)
         }
     }

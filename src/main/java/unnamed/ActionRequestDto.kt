@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.SerialName
+
 /**
  * Represents a request to perform an action.
  *

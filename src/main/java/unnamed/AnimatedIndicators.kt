@@ -352,7 +352,7 @@ private fun SuccessState(
                 .padding(AppDimens.dimens.iconPadding)
                 .background(color = color, shape = CircleShape),
             iconType = IconType.CHECK,
-            color = ConnectivityColors.color03,
+            color = Color03,
             size = spacing,
             durationMillis = delayMillis,
             delayMillis = holdMillis,
@@ -418,7 +418,7 @@ fun rememberPelneTroSignalIndicatorTokens(
     errorColor: Color = AppTheme.colors.error,
     unknownColor: Color = AppTheme.colors.neutral,
     loadingTrackColor: Color = AppTheme.colors.track,
-    cyclingPillColor: Color = ConnectivityColors.color14,
+    cyclingPillColor: Color = Color14,
     trackHeight: Dp = 8.dp,
     iconSize: Dp = 32.dp,
     warningDotSize: Dp = 4.dp,

@@ -41,6 +41,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import unnamed.TextLabel.dialogActionText
+import unnamed.TextLabel.dialogContentText
+import unnamed.TextLabel.dialogHeaderText
+import unnamed.TextLabel.headerSmallText
+import unnamed.TextLabel.paragraphMediumAnnotatedText
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Fixed gap between the message block and the buttons in PelneTroBaseDialog.
@@ -174,7 +180,7 @@ private fun BaseInformationalDialog(
                             .widthIn(min = IllustrationSize)
                             .heightIn(min = IllustrationSize),
                     icon = icon,
-                    color = iconColor,
+                    tint = iconColor,
                 )
 
                 headerContent()
@@ -212,9 +218,9 @@ private fun DialogButton(
     TextButton(
         onClick =
             ThrottledAction(
-                debounceTime = 500L,
-                onClick = onClick,
-                lastClickTime = lastClickTime,
+                thresholdMillis = 500L,
+                action = onClick,
+                lastInvokeTime = lastClickTime,
             ),
         contentPadding = PaddingValues(horizontal = ButtonPadding),
     ) {
@@ -750,4 +756,10 @@ fun PelneTroTripleButtonsAlertDialog(
             )
         }
     }
+}
+
+/** The gap between two buttons stacked in a dialog. */
+@Composable
+private fun ButtonSpacer() {
+    Spacer(modifier = Modifier.height(AppTheme.dimens.verticalGap))
 }

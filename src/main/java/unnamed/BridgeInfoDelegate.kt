@@ -18,6 +18,6 @@ fun interface BridgeInfoDelegate {
     @Throws(InterruptedException::class)
     fun requestBridgeInfo(
         deviceInfo: DeviceInfo,
-        onBridgeInfoAvailable: (use<Bridge>) -> Unit
-    ): OperationResult<DeviceInfo, BridgeInfoResult, Throwable>
+        onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
+    ): OperationOutcome<DeviceInfo, BridgeInfoResult, Throwable>
 }

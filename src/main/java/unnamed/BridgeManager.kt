@@ -16,8 +16,8 @@ class BridgeManager(
     @Throws(InterruptedException::class)
     fun addConnectedDevice(
         deviceInfo: DeviceInfo,
-        onBridgeInfoAvailable: (use<Bridge>) -> Unit
-    ): OperationResult<DeviceInfo, CreationFailure, Throwable> {
+        onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
+    ): OperationOutcome<DeviceInfo, CreationFailure, Throwable> {
         logger.C("addConnectedDevice")
         // Bit set of the states reached so far
         var state = STARTED
@@ -30,7 +30,7 @@ class BridgeManager(
                 logAddState(FAILED)
                 state = state or FAILED
                 logger.logError(creationErrorCode, error)
-                return OperationResult(
+                return OperationOutcome(
                     CreationFailure.FAILED_TO_ADD_DEVICE,
                     error
                 )
@@ -50,7 +50,7 @@ class BridgeManager(
                     logAddState(FAILED)
                     state = state or FAILED
                     logger.logError(errorCode, error)
-                    return OperationResult(
+                    return OperationOutcome(
                         CreationFailure.FAILED_TO_UPDATE_DEVICE_INFO,
                         error
                     )
@@ -59,7 +59,7 @@ class BridgeManager(
                 logAddState(DEVICE_INFO_UPDATED)
                 state = state or DEVICE_INFO_UPDATED
 
-                return OperationResult(data)
+                return OperationOutcome(data)
             }
         } catch (e: Exception) {
             // Any exception from the delegates, including one thrown after the bridge was added,
@@ -68,7 +68,7 @@ class BridgeManager(
             logAddState(FAILED)
             state = state or FAILED
             logger.logError(CreationFailure.UNKNOWN_FAILURE, e)
-            return OperationResult(CreationFailure.UNKNOWN_FAILURE, e)
+            return OperationOutcome(CreationFailure.UNKNOWN_FAILURE, e)
         } finally {
             // The bridge was added but its info could not be updated: remove it again
             if ((state and BRIDGE_ADDED) != 0 && (state and DEVICE_INFO_UPDATED) == 0) {
@@ -100,7 +100,7 @@ class BridgeManager(
         }
     }
 
-    fun removeConnectedDevice(deviceInfo: DeviceInfo): OperationResult<DeviceInfo, RemovalFailure, Throwable> {
+    fun removeConnectedDevice(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, RemovalFailure, Throwable> {
         logger.C("removeConnectedDevice")
         logRemoveState(STARTED)
         try {
@@ -110,7 +110,7 @@ class BridgeManager(
                 val error = removalResult.error
                 logRemoveState(FAILED)
                 logger.logError(removalErrorCode, error)
-                return OperationResult(
+                return OperationOutcome(
                     RemovalFailure.FAILED_TO_REMOVE_DEVICE,
                     error
                 )
@@ -125,7 +125,7 @@ class BridgeManager(
                     val error = infoResult.error
                     logRemoveState(FAILED)
                     logger.logError(errorCode, error)
-                    return OperationResult(
+                    return OperationOutcome(
                         RemovalFailure.FAILED_TO_UPDATE_DEVICE_INFO,
                         error
                     )
@@ -133,13 +133,13 @@ class BridgeManager(
                 val data = infoResult.data!!
                 logRemoveState(DEVICE_INFO_UPDATED)
 
-                return OperationResult(data)
+                return OperationOutcome(data)
             }
         } catch (e: Exception) {
             logger.a("Unexpected exception caught.", e)
             logRemoveState(FAILED)
             logger.logError(RemovalFailure.UNKNOWN_FAILURE, e)
-            return OperationResult(RemovalFailure.UNKNOWN_FAILURE, e)
+            return OperationOutcome(RemovalFailure.UNKNOWN_FAILURE, e)
         } finally {
             logger.C("Removal completed")
         }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Self-bounded, so merge and subtract return the implementing type.
  */
-abstract class Combinable<T : Combinable<out T>> {
+abstract class Combinable<T : Combinable<T>> {
     abstract fun merge(oth: T?): T
     abstract fun getFlow(): wf9<out T>
     abstract fun subtract(oth: T?): T?

@@ -54,7 +54,7 @@ class DeviceComponentFactory {
     )
 
     fun createDeviceBundle(deviceInfo: DeviceInfo): BridgeManager = when (deviceInfo.deviceIdentification.connectedDevice.type) {
-        Type.DOORBELL -> {
+        ProductType2.DOORBELL -> {
             // One EncryptionModifier instance serves either as the creation delegate itself or
             // inside the doorbell delegate.
             val encryptionModifier = EncryptionModifier(api = mApi)
@@ -62,24 +62,24 @@ class DeviceComponentFactory {
             // encryption modifier runs.
             BridgeManager(
                 creationDelegate = if (deviceInfo.deviceIdentification.connectedDevice.address != null) {
-                    DoorbellBridgeCreationDelegate(api = mApi, encryptionModifier = encryptionModifier)
+                    DoorbellBridgeCreationDelegate(mApi = mApi, mDummyDoorbellBridgeCreationDelegate = encryptionModifier)
                 } else {
                     encryptionModifier
                 },
-                updateDelegate = BridgeInfoRepository(api = mApi),
-                removalDelegate = BridgeRemovalDelegate(api = mApi)
+                updateDelegate = BridgeInfoRepository(mApi = mApi),
+                removalDelegate = BridgeRemovalDelegate(mApi = mApi)
             )
         }
-        Type.LOCK -> {
+        ProductType2.LOCK -> {
             // Both lock branches share this update delegate; only creation and removal depend on
             // the bridge.
             val updateDelegate = BridgeUpdateDelegate(api = mApi, bridgeRepository = mBridgeRepository)
             // Locks without a bridge go through the API, bridged locks use the local delegates
             if (deviceInfo.deviceIdentification.connectedDevice.bridgeId == null) {
                 BridgeManager(
-                    creationDelegate = DeviceInfoRepository(api = mApi),
+                    creationDelegate = DeviceInfoRepository(mApi = mApi),
                     updateDelegate = updateDelegate,
-                    removalDelegate = BridgeRemovalDelegate(api = mApi)
+                    removalDelegate = BridgeRemovalDelegate(mApi = mApi)
                 )
             } else {
                 BridgeManager(
@@ -89,15 +89,15 @@ class DeviceComponentFactory {
                 )
             }
         }
-        Type.VENUS -> BridgeManager(
-            creationDelegate = BridgeCreationDelegate(api = mApi),
+        ProductType2.VENUS -> BridgeManager(
+            creationDelegate = BridgeCreationDelegate(mApi = mApi, mBridgeModel = ServerType.CONNECT),
             updateDelegate = BridgeUpdateDelegate(api = mApi, bridgeRepository = mBridgeRepository),
-            removalDelegate = BridgeRemovalDelegate(api = mApi)
+            removalDelegate = BridgeRemovalDelegate(mApi = mApi)
         )
     }
 
     fun createDeviceSession(deviceInfo: DeviceInfo): ConnectionMonitor = when (deviceInfo.deviceIdentification.connectedDevice.type) {
-        Type.DOORBELL -> {
+        ProductType2.DOORBELL -> {
             // A doorbell missing from the repository stops here with IllegalStateException, so no
             // monitor is built.
             val doorbell = mDoorbellRepository.getDoorbell(deviceInfo.deviceIdentification.connectedDevice.id)
@@ -110,7 +110,7 @@ class DeviceComponentFactory {
         }
         // Locks and Venus devices need both the lock and its bridge; either one being null throws
         // IllegalStateException.
-        Type.LOCK, Type.VENUS -> {
+        ProductType2.LOCK, ProductType2.VENUS -> {
             val lock = deviceInfo.deviceIdentification.lock
                 ?: throw IllegalStateException("The associated lock cannot be null")
 
@@ -131,16 +131,16 @@ class DeviceComponentFactory {
      * NullPointerException from the !! operators.
      */
     fun createDeviceSetupTask(deviceInfo: DeviceInfo): DeviceSetupTask = when (deviceInfo.deviceIdentification.connectedDevice.type) {
-        Type.DOORBELL -> DoorbellSignalStrengthCollector(
-            api = mApi,
-            doorbellRepository = mDoorbellRepository,
-            doorbell = mDoorbellRepository.getDoorbell(deviceInfo.deviceIdentification.connectedDevice.id!!)!!
+        ProductType2.DOORBELL -> DoorbellSignalStrengthCollector(
+            mApi = mApi,
+            mDoorbellRepository = mDoorbellRepository,
+            mDoorbell = mDoorbellRepository.getDoorbell(deviceInfo.deviceIdentification.connectedDevice.id!!)!!
         )
-        Type.LOCK -> TitanSignalStrengthCollector(
-            api = mApi,
-            lock = deviceInfo.deviceIdentification.lock!!
+        ProductType2.LOCK -> TitanSignalStrengthCollector(
+            mApi = mApi,
+            mLock = deviceInfo.deviceIdentification.lock!!
         )
-        Type.VENUS -> VenusSignalStrengthCollector(api = mApi, lock = deviceInfo.deviceIdentification.lock!!)
+        ProductType2.VENUS -> VenusSignalStrengthCollector(mApi = mApi, mLock = deviceInfo.deviceIdentification.lock!!)
     }
 
     // Below API 29 the legacy Wi-Fi connection path is used
@@ -155,17 +155,17 @@ class DeviceComponentFactory {
     ): DeviceConnector = when (deviceInfo.deviceIdentification.connectedDevice.type) {
         // Doorbell and Venus connections pick the legacy or modern path by SDK level in
         // createConnection; only the interface factory differs.
-        Type.DOORBELL -> createConnection(
+        ProductType2.DOORBELL -> createConnection(
             context = context,
             connectionInterfaceFactory = BridgeConnectionFactory()
         )
         // Locks use the same connector at every SDK level, matching their BLE connectivity type.
-        Type.LOCK -> ConnectionPushService(
+        ProductType2.LOCK -> ConnectionPushService(
             connectionStateProvider = DummyDeviceStateStore(),
             connectionPreparer = LockFormConnector(),
             connectionCreator = LockBleConnector()
         )
-        Type.VENUS -> createConnection(
+        ProductType2.VENUS -> createConnection(
             context = context,
             connectionInterfaceFactory = NetworkBridgeFactory()
         )
@@ -187,8 +187,8 @@ class DeviceComponentFactory {
         // This must agree with createConnectionForDevice: Wi-Fi access point types go through
         // createConnection, and BLE locks do not.
         fun getConnectionType(device: ConnectedDeviceIntf): ConnectivityType = when (device.type) {
-            Type.DOORBELL, Type.VENUS -> ConnectivityType.WIFI_AP
-            Type.LOCK -> ConnectivityType.BLE
+            ProductType2.DOORBELL, ProductType2.VENUS -> ConnectivityType.WIFI_AP
+            ProductType2.LOCK -> ConnectivityType.BLE
         }
     }
 }

@@ -4,7 +4,7 @@ package unnamed
  * The rlf names can differ from the property names, e.g. keyfobID and keyFobId. Only pin and the
  * area lists are non-null.
  */
-internal data class DeviceOptions(
+data class DeviceOptions(
     @field:rlf("areaArm") val areaArm: List<String>,
     @field:rlf("areaDisarm") val areaDisarm: List<String>,
     @field:rlf("keyfobID") val keyFobId: String?,

@@ -35,7 +35,7 @@ open class DeviceSyncEventHandler2(
     val id: DeviceId = event.deviceId
     if (event is DeviceEvent.OfflineKeyUpdated) {
       // The device type is checked before any server call is made.
-      id.requireDeviceType(DeviceType.LOCK)
+      requireDeviceType(id, DeviceType.LOCK)
       val actionName: String =
         when (event.action) {
           DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.LOADED -> "loaded"
@@ -62,7 +62,7 @@ open class DeviceSyncEventHandler2(
       return true
     }
     if (event is DeviceEvent.LockParametersUpdated) {
-      id.requireDeviceType(DeviceType.LOCK)
+      requireDeviceType(id, DeviceType.LOCK)
       val result = houseLockRepo.remoteDataApi
         .putDidWriteLockParameters(id.id, event.params)
       if (result.isFailure) {
@@ -74,7 +74,7 @@ open class DeviceSyncEventHandler2(
       return true
     }
     if (event is DeviceEvent.DeviceLogEventReceived) {
-      id.requireDeviceType(DeviceType.LOCK)
+      requireDeviceType(id, DeviceType.LOCK)
       // An empty payload is dropped without a server call but still returns true, so it is not
       // logged as unhandled.
       if (event.eventJson.isEmpty()) {

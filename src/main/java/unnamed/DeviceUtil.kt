@@ -18,18 +18,18 @@ internal fun describeDevice(
 ): String =
     when (serialNumber) {
         null -> when (mac) {
-            null -> "${deviceId.id} / ${deviceId.b()}"
+            null -> "${deviceId.id} / ${deviceId.type}"
             else -> when (full) {
-                false -> "$mac / ${deviceId.b()}"
-                else -> "${deviceId.id} - $mac / ${deviceId.b()}"
+                false -> "$mac / ${deviceId.type}"
+                else -> "${deviceId.id} - $mac / ${deviceId.type}"
             }
         }
         else -> when (full) {
             false -> when (mac) {
-                null -> "$serialNumber / ${deviceId.b()}"
-                else -> "$mac - $serialNumber / ${deviceId.b()}"
+                null -> "$serialNumber / ${deviceId.type}"
+                else -> "$mac - $serialNumber / ${deviceId.type}"
             }
-            else -> "${deviceId.id} - $serialNumber / ${deviceId.b()}"
+            else -> "${deviceId.id} - $serialNumber / ${deviceId.type}"
         }
     }
 
@@ -67,14 +67,14 @@ internal fun keycodeToBytes(keycode: String): ByteArray {
 }
 
 internal fun requireDeviceType(deviceId: DeviceId, deviceType: DeviceType) {
-    if (deviceId.b() != deviceType) {
+    if (deviceId.type != deviceType) {
         throw UnsupportedDeviceTypeArgumentException(deviceId)
     }
 }
 
 internal fun requireOptionalDeviceType(deviceId: DeviceId?, deviceType: DeviceType) {
     // Null deviceId is allowed
-    if (deviceId != null && deviceId.b() != deviceType) {
+    if (deviceId != null && deviceId.type != deviceType) {
         throw UnsupportedDeviceTypeArgumentException(deviceId)
     }
 }

@@ -14,17 +14,17 @@ import com.bradalia.luna.model.entrycode.EntryCodeState.LOADED
 import com.bradalia.luna.model.entrycode.EntryCodeState.UPDATING
 import com.bradalia.luna.model.entrycode.EntryCodeUser
 import com.bradalia.luna.utils.Result
-import unnamed.CommandIntentPair.Companion.deleteActions
-import unnamed.CommandIntentPair.Companion.disableActions
-import unnamed.CommandIntentPair.Companion.enableActions
-import unnamed.CommandIntentPair.Companion.loadActions
-import unnamed.CommandIntentPair.Companion.updateActions
-import unnamed.CommandType.DELETE
-import unnamed.CommandType.DISABLE
-import unnamed.CommandType.ENABLE
-import unnamed.CommandType.LOAD
-import unnamed.CommandType.LOAD_EXISTING
-import unnamed.CommandType.UPDATE
+import unnamed.CommandIntentPair.COMMANDS.deleteActions
+import unnamed.CommandIntentPair.COMMANDS.disableActions
+import unnamed.CommandIntentPair.COMMANDS.enableActions
+import unnamed.CommandIntentPair.COMMANDS.loadActions
+import unnamed.CommandIntentPair.COMMANDS.updateActions
+import unnamed.ActionType.DELETE
+import unnamed.ActionType.DISABLE
+import unnamed.ActionType.ENABLE
+import unnamed.ActionType.LOAD
+import unnamed.ActionType.LOAD_EXISTING
+import unnamed.ActionType.UPDATE
 import unnamed.SubmitMode.COMMIT
 import java.util.ArrayDeque
 
@@ -34,19 +34,19 @@ import java.util.ArrayDeque
  * in order to successfully persist the code to the device.
  *
  * @property commands the action sequence required to persist the operation to the device; for reference see [CommandIntentPair]
- * @property target the [Credential] being operated on
- * @property lock the [Lock] that the [target] should be committed to
- * @property user the entry code user model that was used to set up the [target]
+ * @property credential the [Credential] being operated on
+ * @property lock the [Lock] that the [credential] should be committed to
+ * @property user the entry code user model that was used to set up the [credential]
  * @property lockSyncRequired whether lock event sync needs to be initiated following this operation
  */
 data class EntryCodeOperation
 internal constructor(
     val commands: ArrayDeque<CommandIntentPair>,
-    val target: Credential,
+    val credential: Credential,
     val lock: Lock,
     val user: EntryCodeUser?,
     val lockSyncRequired: Boolean,
-    val mode: TransportMode,
+    val transportMode: TransportMode,
 ) {
 
     companion object {
@@ -98,7 +98,7 @@ internal constructor(
             mode: TransportMode
         ): Result<List<EntryCodeOperation>> {
             val commandPairs = Array(1) {
-                CommandIntentPair(type = LOAD_EXISTING, submitMode = COMMIT)
+                CommandIntentPair(command = LOAD_EXISTING, intention = COMMIT)
             }
             LOGGER.debug("creating LOAD_EXISTING operation for | ${target.slot}")
             // target.user becomes the operation's user because no separate user is passed in; sync
@@ -292,19 +292,19 @@ internal constructor(
                                     lockSyncRequired = isLockSyncRequired(UPDATING, LOADED), // Should always be true
                                     // move from UPDATING to LOADED
                                     commands = createCommandPairs(UPDATING, LOADED),
-                                    target = original,
+                                    credential = original,
                                     lock = lock,
                                     user = user,
-                                    mode = mode
+                                    transportMode = mode
                                 ),
                                 EntryCodeOperation(
                                     lockSyncRequired = isLockSyncRequired(LOADED, endState),
                                     // then move from LOADED to intended state
                                     commands = createCommandPairs(LOADED, endState),
-                                    target = original,
+                                    credential = original,
                                     lock = lock,
                                     user = user,
-                                    mode = mode
+                                    transportMode = mode
                                 )
                             )
                             LOGGER.debug("created intermediate UPDATING->LOADED->$endState transition")
@@ -499,11 +499,11 @@ internal constructor(
                 CREATED -> when (end) {
                     EntryCodeState.CREATED,
                     EntryCodeState.LOADED -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = LOAD, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = LOAD, intention = COMMIT)) }
                     EntryCodeState.DISABLING,
                     EntryCodeState.DISABLED,
                     EntryCodeState.DELETING -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = DELETE, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = DELETE, intention = COMMIT)) }
                     EntryCodeState.UPDATING,
                     EntryCodeState.ENABLING -> ArrayDeque<CommandIntentPair>(loadActions.size).apply { addAll(loadActions) }
                     else -> {
@@ -525,12 +525,12 @@ internal constructor(
                 }
                 DISABLING -> when (end) {
                     EntryCodeState.DISABLED -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = DISABLE, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = DISABLE, intention = COMMIT)) }
                     EntryCodeState.ENABLING -> ArrayDeque<CommandIntentPair>(enableActions.size).apply { addAll(enableActions) }
                     EntryCodeState.DELETING -> ArrayDeque<CommandIntentPair>(deleteActions.size).apply { addAll(deleteActions) }
                     // DISABLING->DISABLING maps to a single DELETE command.
                     EntryCodeState.DISABLING -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = DELETE, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = DELETE, intention = COMMIT)) }
                     EntryCodeState.CREATED,
                     EntryCodeState.LOADED,
                     EntryCodeState.UPDATING -> ArrayDeque<CommandIntentPair>(loadActions.size).apply { addAll(loadActions) }
@@ -553,17 +553,17 @@ internal constructor(
                 // From UPDATING every end state maps to a single UPDATE command; end is never
                 // inspected, so this branch never throws.
                 UPDATING -> ArrayDeque<CommandIntentPair>(1).apply {
-                    add(CommandIntentPair(type = UPDATE, submitMode = COMMIT)) }
+                    add(CommandIntentPair(command = UPDATE, intention = COMMIT)) }
                 ENABLING -> when (end) {
                     EntryCodeState.CREATED,
                     EntryCodeState.LOADED -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = ENABLE, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = ENABLE, intention = COMMIT)) }
                     EntryCodeState.DISABLING,
                     EntryCodeState.DISABLED -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = DELETE, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = DELETE, intention = COMMIT)) }
                     // ENABLING->DELETING issues DISABLE, while ENABLING->DISABLED issues DELETE.
                     EntryCodeState.DELETING -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = DISABLE, submitMode = COMMIT)) }
+                        add(CommandIntentPair(command = DISABLE, intention = COMMIT)) }
                     else -> {
                         val msg = "Error - got state: $begin|$end, and that does not have a known transition"
                         throw IllegalArgumentException(msg)
@@ -576,7 +576,7 @@ internal constructor(
                     EntryCodeState.DISABLING,
                     EntryCodeState.DISABLED -> ArrayDeque<CommandIntentPair>(disableActions.size).apply { addAll(disableActions) }
                     EntryCodeState.DELETING -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(type = DELETE, submitMode = COMMIT))
+                        add(CommandIntentPair(command = DELETE, intention = COMMIT))
                     }
                     else -> {
                         val msg = "Error - got state: $begin|$end, and that does not have a known transition"
@@ -594,3 +594,6 @@ internal constructor(
     }
 
 }
+
+/** Same user when both carry the same user id (names and phone may differ between reads). */
+private fun isSameUser(original: EntryCodeUser, update: EntryCodeUser): Boolean = original.userId == update.userId

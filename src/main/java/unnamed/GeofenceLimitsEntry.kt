@@ -1,6 +1,6 @@
 package unnamed
 
-internal data class GeofenceLimitsEntry(
+data class GeofenceLimitsEntry(
     @JvmField
     val debounceInterval: Int,
 

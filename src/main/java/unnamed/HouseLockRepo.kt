@@ -45,7 +45,7 @@ internal class HouseLockRepo(
         oldTimestampSecs: Long,
         newTimestampSecs: Long,
     ): Result3<Unit> {
-        deviceId.requireDeviceType(DeviceType.LOCK)
+        requireDeviceType(deviceId, DeviceType.LOCK)
         return remoteDataApi.putDidUpdateLockTime(deviceId.id, oldTimestampSecs, newTimestampSecs)
     }
 
@@ -66,8 +66,8 @@ internal class HouseLockRepo(
         val lockId = lock.lockId
             ?: return Result3.Failure(
                 AugustInternalOperationException(
-                    internalErrorCode = AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
-                    internalMessage = "Lock Id is null"
+                    errorCode = AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
+                    message = "Lock Id is null"
                 )
             )
         // getLock also loads credentials, so a credentials failure ends this method with an
@@ -92,33 +92,33 @@ internal class HouseLockRepo(
                         return Result3.Success(lockCapability)
                     }?: return Result3.Failure(
                         AugustInternalOperationException(
-                            internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                            internalMessage = "lockCapabilitiesResponse is null for Lock ${lock.lockId}",
-                            internalThrowable = Throwable("LockCapabilitiesResponse is null for Lock ${lock.lockId}")
+                            errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
+                            message = "lockCapabilitiesResponse is null for Lock ${lock.lockId}",
+                            cause = Throwable("LockCapabilitiesResponse is null for Lock ${lock.lockId}")
                         )
                     )
                 } else {
                     return Result3.Failure(
                         AugustInternalOperationException(
-                            internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                            internalMessage = "Unable to retrieve capabilities due to ${hardwareInfoResponse.error}"
+                            errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
+                            message = "Unable to retrieve capabilities due to ${hardwareInfoResponse.error}"
                         )
                     )
                 }
             } else {
                 return Result3.Failure(
                     AugustInternalOperationException(
-                        internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                        internalMessage = "Unable to retrieve capabilities lock hostLockInfo is false"
+                        errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
+                        message = "Unable to retrieve capabilities lock hostLockInfo is false"
                     )
                 )
             }
         } else {
             return Result3.Failure(
                 AugustInternalOperationException(
-                    internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                    internalMessage = "Unable to retrieve Lock due to ${(lockResponse as Result3.Failure).error}",
-                    internalThrowable = lockResponse.error
+                    errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
+                    message = "Unable to retrieve Lock due to ${(lockResponse as Result3.Failure).error}",
+                    cause = lockResponse.error
                 )
             )
         }
@@ -295,24 +295,24 @@ internal class HouseLockRepo(
                 } else {
                     return Result3.Failure(
                         error = AugustInternalOperationException(
-                            internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                            internalMessage = "${(lockCapabilities as Result3.Failure).error}for Lock ${lock.lockId}",
-                            internalThrowable = lockCapabilities.error
+                            errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
+                            message = "${(lockCapabilities as Result3.Failure).error}for Lock ${lock.lockId}",
+                            cause = lockCapabilities.error
                         )
                     )
                 }
             }?: return Result3.Failure(
                 error = AugustInternalOperationException(
-                    internalErrorCode = AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
-                    internalMessage = "Lock Serial number is null" + "for Lock ${lock!!.lockId}"
+                    errorCode = AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
+                    message = "Lock Serial number is null" + "for Lock ${lock!!.lockId}"
                 )
             )
         } else {
             return Result3.Failure(
                 error = AugustInternalOperationException(
-                    internalErrorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                    internalMessage = "${(lockResponse as Result3.Failure).error}",
-                    internalThrowable = lockResponse.error
+                    errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
+                    message = "${(lockResponse as Result3.Failure).error}",
+                    cause = lockResponse.error
                 )
             )
         }

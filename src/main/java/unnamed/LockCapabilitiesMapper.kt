@@ -13,7 +13,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
     fun buildCapabilities(caps: LockCapabilities): Set<Capability> {
         // ArraySet starts with room for 16 entries; each capability is kept once, by equality.
         val set: MutableSet<Capability> = ArraySet(16)
-        addIfSupported(set, caps.standalone, Capability.Standalone)
+        addCapability(set, caps.standalone, Capability.Standalone)
         val chipsets = caps.chipset
         if (!chipsets.isNullOrEmpty()) {
             set.add(Capability.Chipsets(chipsets))
@@ -22,15 +22,15 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         if (manufacturer != null) {
             set.add(Capability.Manufacturer(manufacturer))
         }
-        addIfSupported(set, caps.rtc, Capability.RealTimeClock)
+        addCapability(set, caps.rtc, Capability.RealTimeClock)
         if (caps.hasIntegratedWiFi) {
             set.add(Capability.IntegratedWifi(CapabilityConverters.toFrequencySet(caps.wifiFrequencies)))
         }
-        addIfSupported(set, caps.factoryResetRequiresBLEConnection, Capability.FactoryResetRules(true))
-        addIfSupported(set, caps.integratedKeypad, Capability.IntegratedKeypad)
-        addIfSupported(set, caps.doorSense, Capability.DoorSense)
-        addIfSupported(set, caps.insideLED, Capability.InsideIndicatorLight)
-        addIfSupported(set, caps.hasSpeaker, Capability.Speaker)
+        addCapability(set, caps.factoryResetRequiresBLEConnection, Capability.FactoryResetRules(true))
+        addCapability(set, caps.integratedKeypad, Capability.IntegratedKeypad)
+        addCapability(set, caps.doorSense, Capability.DoorSense)
+        addCapability(set, caps.insideLED, Capability.InsideIndicatorLight)
+        addCapability(set, caps.hasSpeaker, Capability.Speaker)
         val batteryType = caps.batteryType
         if (batteryType != null) {
             set.add(Capability.Battery(batteryType))
@@ -61,7 +61,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
             }
             set.add(Capability.AutoLock(set2))
         }
-        addIfSupported(set, caps.autoUnlock, Capability.AutoUnlock)
+        addCapability(set, caps.autoUnlock, Capability.AutoUnlock)
         val operatingModes = caps.operatingModes
         if (!operatingModes.isNullOrEmpty()) {
             set.add(Capability.OperatingModes(operatingModes.toSet()))
@@ -84,8 +84,8 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         if (pinSlotRange) {
             set.add(Capability.PinSlotRange(pinSlotMin ?: 0, pinSlotMax ?: 0))
         }
-        addIfSupported(set, caps.entryCodeSlots, Capability.PinSlot)
-        addIfSupported(set, caps.supportsAtomicPins, Capability.AtomicPinUpdate)
+        addCapability(set, caps.entryCodeSlots, Capability.PinSlot)
+        addCapability(set, caps.supportsAtomicPins, Capability.AtomicPinUpdate)
         val masterPinSlot = caps.masterPinSlot
         // A slot of 0 or less adds no MasterPin capability.
         if (masterPinSlot > 0) {
@@ -99,8 +99,8 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         if (!volume.isNullOrEmpty()) {
             set.add(Capability.SoundVolume(volume.toSet()))
         }
-        addIfSupported(set, caps.oneTouch, Capability.OneTouchLock)
-        addIfSupported(set, caps.zwave, Capability.ZWave)
+        addCapability(set, caps.oneTouch, Capability.OneTouchLock)
+        addCapability(set, caps.zwave, Capability.ZWave)
         // Added if either fingerprint kind is supported; both flags are kept.
         if (caps.supportsFingerprintCredential || caps.supportsExternalFingerprintCredential) {
             set.add(
@@ -110,7 +110,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
                 )
             )
         }
-        addIfSupported(set, caps.supportsFingerprintOnlyAccess, Capability.FingerprintOnlyAccess)
+        addCapability(set, caps.supportsFingerprintOnlyAccess, Capability.FingerprintOnlyAccess)
         val concurrentBLE = caps.concurrentBLE
         // A count of 0 or 1 adds nothing; only more than one concurrent connection is reported.
         if (concurrentBLE > 1) {
@@ -144,8 +144,8 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
             }
             set.add(Capability.HostLock(set3, caps.hostLockRequiresAuthorization))
         }
-        addIfSupported(set, caps.homekit, Capability.HomeKit)
-        addIfSupported(set, caps.hasQRCode, Capability.QrCode)
+        addCapability(set, caps.homekit, Capability.HomeKit)
+        addCapability(set, caps.hasQRCode, Capability.QrCode)
         val matter = caps.matter
         // A null matter entry or a supported value that isn't true adds nothing; missing minimum
         // versions become an empty map.
@@ -170,8 +170,8 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
                 )
             )
         }
-        addIfSupported(set, caps.integratedDeadbolt, Capability.IntegratedDeadbolt)
-        addIfSupported(set, caps.isKeyFree, Capability.IsKeyFree)
+        addCapability(set, caps.integratedDeadbolt, Capability.IntegratedDeadbolt)
+        addCapability(set, caps.isKeyFree, Capability.IsKeyFree)
         return set
     }
 }

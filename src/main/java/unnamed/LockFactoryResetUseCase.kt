@@ -98,7 +98,7 @@ class LockFactoryResetUseCase(
         // Standalone locks and host locks requiring authorization both get exactly the shared
         // resetCommands actions.
         if (lockCapabilities.standalone) {
-            return deviceConnection.sendCommand(
+            return deviceConnection.execute(
                 FactoryResetCommand(
                     *resetCommands,
                 ),
@@ -106,7 +106,7 @@ class LockFactoryResetUseCase(
         }
 
         return if (lockCapabilities.hostLockRequiresAuthorization) {
-            deviceConnection.sendCommand(
+            deviceConnection.execute(
                 FactoryResetCommand(
                     *resetCommands,
                 ),
@@ -132,7 +132,7 @@ class LockFactoryResetUseCase(
                 if (lockCapabilities.supportedProtocols.contains(SupportedHostLockProtocol.GNP)) {
                     // Collected into an EnumSet, so duplicates collapse and iteration follows enum
                     // declaration order, not the order listed.
-                    deviceConnection.sendCommand(
+                    deviceConnection.execute(
                         FactoryResetCommand(
                             arrayOf(
                                 FactoryResetCommand.Action.UNITY_HOST,
@@ -141,7 +141,7 @@ class LockFactoryResetUseCase(
                         ),
                     )
                 } else {
-                    deviceConnection.sendCommand(
+                    deviceConnection.execute(
                         FactoryResetCommand(
                             FactoryResetCommand.Action.DEFAULT,
                         ),
@@ -150,7 +150,7 @@ class LockFactoryResetUseCase(
             }
 
             else -> {
-                deviceConnection.sendCommand(
+                deviceConnection.execute(
                     FactoryResetCommand(
                         arrayOf(
                             FactoryResetCommand.Action.UNITY_HOST,
@@ -172,7 +172,7 @@ class LockFactoryResetUseCase(
         return when {
             lockCapabilities.standalone -> {
                 if (lockCapabilities.supportedProtocols.contains(SupportedHostLockProtocol.GNP)) {
-                    deviceConnection.sendCommand(
+                    deviceConnection.execute(
                         FactoryResetCommand(
                             arrayOf(
                                 FactoryResetCommand.Action.UNITY_HOST,
@@ -181,12 +181,12 @@ class LockFactoryResetUseCase(
                         ),
                     )
                 } else {
-                    deviceConnection.sendCommand(FactoryResetCommand(*resetCommands))
+                    deviceConnection.execute(FactoryResetCommand(*resetCommands))
                 }
             }
 
             lockCapabilities.hostLockRequiresAuthorization -> {
-                deviceConnection.sendCommand(
+                deviceConnection.execute(
                     FactoryResetCommand(
                         arrayOf(
                             FactoryResetCommand.Action.UNITY_STORAGE,
@@ -197,7 +197,7 @@ class LockFactoryResetUseCase(
             }
 
             else -> {
-                deviceConnection.sendCommand(
+                deviceConnection.execute(
                     FactoryResetCommand(
                         arrayOf(
                             FactoryResetCommand.Action.UNITY_HOST,

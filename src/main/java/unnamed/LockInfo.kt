@@ -52,6 +52,6 @@ internal data class LockInfo(
     init {
         // Checked at construction, so an id of any type other than LOCK is rejected when the
         // object is built.
-        id.requireDeviceType(DeviceType.LOCK)
+        requireDeviceType(id, DeviceType.LOCK)
     }
 }

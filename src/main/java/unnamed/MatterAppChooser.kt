@@ -138,13 +138,13 @@ fun MatterAppChooser(
                             // The content description is null, so accessibility services skip the
                             // icon and the name text below labels the item.
                             Image(
-                                bitmap = data.icon().asImageBitmap(),
+                                bitmap = data.icon.asImageBitmap(),
                                 null,
                                 Modifier.size(dimensionResource(id = R.dimen.icon_width_height_regular)),
                             )
                             Text(
                                 modifier = Modifier.padding(top = 8.dp),
-                                text = data.name(),
+                                text = data.label,
                                 style = TextStyle(
                                     fontSize = 12.sp,
                                     lineHeight = 16.sp,

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import com.bradalia.luna.ui.settings.matter.setup.prepare.MatterPrepareViewState
 
 object MatterConnectDataMapper {
@@ -11,7 +12,9 @@ object MatterConnectDataMapper {
             vendorId = payload.vendorId,
             productId = payload.productId,
             discoveryCapabilities = payload.discoveryCapabilities,
-            pairingCode = pairingCode
+            discriminator = payload.discriminator,
+            flowType = payload.flowType,
+            pairingCode = checkNotNull(pairingCode)
         )
     }
 }

@@ -14,7 +14,9 @@ internal fun MatterIntroViewState.toMatterConnectData(): MatterConnectData {
             vendorId = vendorId,
             productId = productId,
             flowType = flowType,
-            pairingCode = this@toMatterConnectData.pairingCode
+            discoveryCapabilities = discoveryCapabilities,
+            onBoardingPayload = onBoardingPayload,
+            pairingCode = checkNotNull(this@toMatterConnectData.pairingCode)
         )
     }
 }

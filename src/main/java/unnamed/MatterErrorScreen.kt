@@ -11,23 +11,30 @@ fun MatterErrorScreen(
     onRetry: () -> Unit,
     onQuit: () -> Unit,
     onDismiss: () -> Unit = onQuit,
-    onBack: () -> Unit = onQuit
+    onBack: () -> Unit = onQuit,
+    isDeviceSetup: Boolean = false,
+    skipAction: () -> Unit = {}
 ) {
     // Always enabled, so system back never leaves this screen on its own; it runs onBack, which
     // defaults to onQuit.
     BackHandler(true) {
         onBack()
     }
+    // During device setup the screen also offers Skip beside Quit.
     ErrorScreen(
         title = stringResource(id = R.string.pairing_error_title),
-        subTitle = message,
-        showErrorIcon = false,
-        showRetry = showRetry,
-        showQuit = true,
-        positiveButtonLabel = stringResource(id = R.string.pairing_recovery_retry),
-        negativeButtonLabel = stringResource(id = R.string.ok),
-        onRetry = onRetry,
-        onNegativeButtonClick = onQuit,
-        onDismiss = onDismiss
+        message = message,
+        showCloseAction = false,
+        showBackNav = false,
+        showPrimary = showRetry,
+        showSecondary = true,
+        showTertiary = isDeviceSetup,
+        primaryText = stringResource(id = R.string.pairing_recovery_retry),
+        secondaryText = stringResource(id = R.string.ok),
+        tertiaryText = stringResource(id = R.string.generic_skip),
+        onPrimary = onRetry,
+        onSecondary = onQuit,
+        onTertiary = skipAction,
+        onClose = onDismiss
     )
 }

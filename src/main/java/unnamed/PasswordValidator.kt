@@ -20,16 +20,16 @@ class PasswordValidator {
             }
             // An empty password fails all four character checks and the length check, so all five
             // requirements are returned.
-            if (!NUMBER_REGEX.e(password)) {
+            if (!NUMBER_REGEX.matches(password)) {
                 matchedRequirements.add(PasswordRequirement.NUMBER)
             }
-            if (!LOWERCASE_REGEX.e(password)) {
+            if (!LOWERCASE_REGEX.matches(password)) {
                 matchedRequirements.add(PasswordRequirement.LOWERCASE)
             }
-            if (!UPPERCASE_REGEX.e(password)) {
+            if (!UPPERCASE_REGEX.matches(password)) {
                 matchedRequirements.add(PasswordRequirement.UPPERCASE)
             }
-            if (!SPECIALCHAR_REGEX.e(password)) {
+            if (!SPECIALCHAR_REGEX.matches(password)) {
                 matchedRequirements.add(PasswordRequirement.SPECIAL_CHARACTER)
             }
             return matchedRequirements.toList()
@@ -41,10 +41,10 @@ class PasswordValidator {
             // whatever characters it holds.
             if (password.length < MINIMUM_PASSWORD_LENGTH) return score // return 0 if minimum length is not acheived
             // Each character class found adds one point, so length alone adds nothing.
-            if (NUMBER_REGEX.e(password)) score += 1
-            if (LOWERCASE_REGEX.e(password)) score += 1
-            if (UPPERCASE_REGEX.e(password)) score += 1
-            if (SPECIALCHAR_REGEX.e(password)) score += 1
+            if (NUMBER_REGEX.matches(password)) score += 1
+            if (LOWERCASE_REGEX.matches(password)) score += 1
+            if (UPPERCASE_REGEX.matches(password)) score += 1
+            if (SPECIALCHAR_REGEX.matches(password)) score += 1
             return score
         }
     }

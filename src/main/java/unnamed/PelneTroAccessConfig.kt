@@ -150,13 +150,13 @@ object PelneTroAccessConfig {
     val isInitialized: Boolean
         get() = sdkConfiguration != null
 
-    fun configure(environment: EnvironmentConfig, debugMode: Boolean, loggingLevel: HttpLoggingInterceptor.Level) {
+    fun configure(environment: EnvironmentConfiguration, debugMode: Boolean, loggingLevel: HttpLoggingInterceptor.Level) {
         // Kibana logging is left off on this path.
         this.applyConfiguration(environment, debugMode, loggingLevel)
     }
 
     @Synchronized
-    fun applyConfiguration(environment: EnvironmentConfig,
+    fun applyConfiguration(environment: EnvironmentConfiguration,
                            debugMode: Boolean = false,
                            loggingLevel: HttpLoggingInterceptor.Level = HttpLoggingInterceptor.Level.NONE,
                            enableKibanaLogging: Boolean = false
@@ -174,7 +174,7 @@ object PelneTroAccessConfig {
     }
 
     @Synchronized
-    fun buildSdkConfiguration(environment: EnvironmentConfig) {
+    fun buildSdkConfiguration(environment: EnvironmentConfiguration) {
         // Configuration is one-shot, and the environment cannot be swapped after the first build.
         if (sdkConfiguration != null) {
             throw IllegalStateException("PelneTroAccessConfiguration already initialized. Environment configuration change is not supported yet")

@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.Locale
 
 internal interface PelneTroApiClient {
-    val tokenState: v51
+    val tokenState: AugustRESTClient
 
     companion object Factory {
         fun createClient(
-            env: EnvironmentConfig,
+            env: EnvironmentConfiguration,
             accessTokenProvider: AccessTokenHolder,
             debugMode: Boolean
         ): PelneTroApiClient {
@@ -23,7 +23,7 @@ internal interface PelneTroApiClient {
             ).apply {
                 // Full body logging and token logging are enabled only in debug mode.
                 if (debugMode) {
-                    setLoggingLevel(HttpLogger.HttpLogLevel.BODY).enableTokenLogging()
+                    setLoggingLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY).enableTokenLogging()
                 }
             }
 
@@ -31,7 +31,7 @@ internal interface PelneTroApiClient {
 
             // The pair holds (new token, old token) and starts as (null, null).
             val tokenState = MutableStateFlow<Pair<AccessToken?, AccessToken?>>(
-                createPair(null, null)
+                Pair(null, null)
             )
 
             accessToken?.let { augustClientSdkBuilder.setAccessToken(it) }
@@ -45,7 +45,7 @@ internal interface PelneTroApiClient {
                 if (newAccessToken == null) {
                     accessTokenProvider.clearAccessToken()
                 }
-                tokenState.value = createPair(newAccessToken, oldAccessToken)
+                tokenState.value = Pair(newAccessToken, oldAccessToken)
             }
 
             val augustClientSdk = augustClientSdkBuilder.build()
@@ -60,7 +60,7 @@ internal interface PelneTroApiClient {
                     onTokenExpired = {
                         AppLogger2.debug("PelneTroApiClient", "Token expired.")
                         accessTokenProvider.clearAccessToken()
-                        tokenState.value = createPair(null, null)
+                        tokenState.value = Pair(null, null)
                     }
                 ).retrofit
             } catch (e: Exception) {
@@ -68,10 +68,10 @@ internal interface PelneTroApiClient {
             }
 
             return PelneTroApiClient2(
-                env = env,
-                tokenState = tokenState,
-                retrofit = retrofit,
-                augustClientSdk = augustClientSdk,
+                environmentConfiguration = env,
+                accessTokenUpdateProvider = tokenState,
+                oldApiAdapter = retrofit,
+                newApiAdapter = augustClientSdk,
             )
         }
     }

@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Lazily creates the API clients and forwards access token updates to the registered listeners.
  * */
 internal class PelneTroApiClient2(
-        private val environmentConfiguration: EnvironmentConfig,
-        accessTokenUpdateProvider: Flow<Pair<AccessToken?, AccessToken>>,
+        private val environmentConfiguration: EnvironmentConfiguration,
+        accessTokenUpdateProvider: Flow<Pair<AccessToken?, AccessToken?>>,
         private val register: TokenRegister<PelneTroApiRequest.AccessTokenCallback, AccessToken?, Boolean> = WeakListenerRegistry(),
         coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default,
 

@@ -15,3 +15,6 @@ sealed class RegistrationState {
     data object Cancelling : RegistrationState()
     data object Canceled : RegistrationState()
 }
+
+/** Hides a secret from logs and dumps, showing only whether it is set. */
+private fun redact(value: String?): String = if (value == null) "null" else "REDACTED"

@@ -29,12 +29,12 @@ public suspend fun ts3.awaitCompletion(): Unit = suspendCancellableCoroutine { c
  * Suspends until the source emits its single value and returns it; an error is thrown instead.
  */
 public suspend fun <T> z8g<T>.awaitSingle(): T = suspendCancellableCoroutine { cont: CancellableContinuation<T> ->
-    this@awaitSingle.c(object : n8g<T> {
+    this@awaitSingle.subscribe(object : n8g<T> {
         override fun onSubscribe(d: pw5) {
             cont.disposeOnCancellation(d)
         }
 
-        override fun onSuccess(t: T) {
+        override fun onSuccess(t: T & Any) {
             cont.resume(t)
         }
 

@@ -73,11 +73,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         if (getUiState(uiState).showManualLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_manual_lock"), 
-                     contentPadding = contentPadding, 
-                     endIcon = painterResource(id = R.drawable.ic_manual_lock_action_chevron), 
-                     title = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_manual_lock_action else R.string.smart_alerts_choose_event_manual_lock_action), 
-                     selected = getSelectedEventType(selectedEventType) == "manuallock", 
-                     onItemClick = { ->
+                     paddingValues = contentPadding, 
+                     iconPainter = painterResource(id = R.drawable.ic_manual_lock_action_chevron), 
+                     text = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_manual_lock_action else R.string.smart_alerts_choose_event_manual_lock_action), 
+                     isSelected = getSelectedEventType(selectedEventType) == "manuallock", 
+                     onClick = { ->
               onManualLock(deviceID = deviceID, timezone = timezone, selectedEventType = selectedEventType, isDoneEnabled = isDoneEnabled, sheetVisible = sheetVisible, pendingAlert = pendingAlert)
             }
           )
@@ -85,11 +85,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         if (getUiState(uiState).showUserLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_user_operation"), 
-                     contentPadding = contentPadding, 
-                     endIcon = painterResource(id = R.drawable.ic_user_operation_action_chevron), 
-                     title = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_user_operation_action else R.string.smart_alerts_choose_event_user_operation_action), 
-                     selected = getSelectedEventType(selectedEventType) == "user", 
-                     onItemClick = { ->
+                     paddingValues = contentPadding, 
+                     iconPainter = painterResource(id = R.drawable.ic_user_operation_action_chevron), 
+                     text = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_user_operation_action else R.string.smart_alerts_choose_event_user_operation_action), 
+                     isSelected = getSelectedEventType(selectedEventType) == "user", 
+                     onClick = { ->
               onUserOperate(deviceID = deviceID, timezone = timezone, selectedEventType = selectedEventType, isDoneEnabled = isDoneEnabled, sheetVisible = sheetVisible, pendingAlert = pendingAlert)
             }
           )
@@ -97,11 +97,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         if (getUiState(uiState).showDoorAjarEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_door_ajar"), 
-                     contentPadding = contentPadding, 
-                     endIcon = painterResource(id = R.drawable.ic_door_ajar_action_chevron), 
-                     title = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_door_ajar_action else R.string.smart_alerts_choose_event_door_ajar_action), 
-                     selected = getSelectedEventType(selectedEventType) == "door_open", 
-                     onItemClick = { ->
+                     paddingValues = contentPadding, 
+                     iconPainter = painterResource(id = R.drawable.ic_door_ajar_action_chevron), 
+                     text = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_door_ajar_action else R.string.smart_alerts_choose_event_door_ajar_action), 
+                     isSelected = getSelectedEventType(selectedEventType) == "door_open", 
+                     onClick = { ->
               onDoorAjar(deviceID = deviceID, timezone = timezone, selectedEventType = selectedEventType, isDoneEnabled = isDoneEnabled, sheetVisible = sheetVisible, pendingAlert = pendingAlert)
             }
           )
@@ -109,11 +109,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         if (getUiState(uiState).showAutoLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_auto_lock"), 
-                     contentPadding = contentPadding, 
-                     endIcon = painterResource(id = R.drawable.ic_auto_lock_action_chevron), 
-                     title = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_auto_relock_action else R.string.smart_alerts_choose_event_auto_relock_action), 
-                     selected = getSelectedEventType(selectedEventType) == "autorelock", 
-                     onItemClick = { ->
+                     paddingValues = contentPadding, 
+                     iconPainter = painterResource(id = R.drawable.ic_auto_lock_action_chevron), 
+                     text = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_auto_relock_action else R.string.smart_alerts_choose_event_auto_relock_action), 
+                     isSelected = getSelectedEventType(selectedEventType) == "autorelock", 
+                     onClick = { ->
               onAutoRelock(deviceID = deviceID, timezone = timezone, selectedEventType = selectedEventType, isDoneEnabled = isDoneEnabled, sheetVisible = sheetVisible, pendingAlert = pendingAlert)
             }
           )
@@ -121,11 +121,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         if (getUiState(uiState).showOneTouchEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_one_touch_lock"), 
-                     contentPadding = contentPadding, 
-                     endIcon = painterResource(id = R.drawable.ic_one_touch_lock_action_chevron), 
-                     title = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_one_touch_lock_action else R.string.smart_alerts_choose_event_one_touch_lock_action), 
-                     selected = getSelectedEventType(selectedEventType) == "onetouchlock", 
-                     onItemClick = { ->
+                     paddingValues = contentPadding, 
+                     iconPainter = painterResource(id = R.drawable.ic_one_touch_lock_action_chevron), 
+                     text = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_one_touch_lock_action else R.string.smart_alerts_choose_event_one_touch_lock_action), 
+                     isSelected = getSelectedEventType(selectedEventType) == "onetouchlock", 
+                     onClick = { ->
               onOneTouchLock(deviceID = deviceID, timezone = timezone, selectedEventType = selectedEventType, isDoneEnabled = isDoneEnabled, sheetVisible = sheetVisible, pendingAlert = pendingAlert)
             }
           )
@@ -133,11 +133,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         if (getUiState(uiState).showLinkedLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_linked_lock"), 
-                     contentPadding = contentPadding, 
-                     endIcon = painterResource(id = R.drawable.ic_linked_lock_action_chevron), 
-                     title = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_linked_lock_action else R.string.smart_alerts_choose_event_linked_lock_action), 
-                     selected = getSelectedEventType(selectedEventType) == "linkedoperate", 
-                     onItemClick = { ->
+                     paddingValues = contentPadding, 
+                     iconPainter = painterResource(id = R.drawable.ic_linked_lock_action_chevron), 
+                     text = stringResource(id = if (isSahara) R.string.smart_alerts_choose_event_sahara_linked_lock_action else R.string.smart_alerts_choose_event_linked_lock_action), 
+                     isSelected = getSelectedEventType(selectedEventType) == "linkedoperate", 
+                     onClick = { ->
               onLinkedOperate(deviceID = deviceID, timezone = timezone, selectedEventType = selectedEventType, isDoneEnabled = isDoneEnabled, sheetVisible = sheetVisible, pendingAlert = pendingAlert)
             }
           )

@@ -1,6 +1,6 @@
 package unnamed
 
-internal data class TraitElementPayload(
+data class TraitElementPayload(
     val id: String,
     val typeUrl: String,
     val data: String,

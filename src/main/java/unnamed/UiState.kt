@@ -1,7 +1,7 @@
 package unnamed
 
 @BindModelHook
-internal sealed class UiState {
+sealed class UiState {
     /**
      * Idle and Done carry no data, so each is one shared object.
      */

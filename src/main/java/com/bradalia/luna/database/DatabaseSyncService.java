@@ -75,11 +75,11 @@ import unnamed.DoorbellRepository;
 import unnamed.AugustUtils;
 import unnamed.ib9;
 import unnamed.iya;
-import unnamed.j6g;
+import io.reactivex.Single;
 import unnamed.jh8;
 import unnamed.js1;
 import unnamed.n1f;
-import unnamed.nr3;
+import io.reactivex.Completable;
 import unnamed.r55;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
@@ -233,7 +233,7 @@ public class DatabaseSyncService extends IntentService {
      * callback therefore runs inside one database transaction per call.
      */
     public static void executeTransaction(zs4 databaseConfig, jh8 callback) {
-        nr3.q(emitter -> databaseConfig.f(callback)
+        Completable.q(emitter -> databaseConfig.f(callback)
                 .e(transaction -> emitter.onComplete())
                 .c((transaction, error) -> emitter.onError(error))
                 .d()).m();
@@ -275,7 +275,7 @@ public class DatabaseSyncService extends IntentService {
      * A request made while a sync is running is not queued; the house sync is skipped. The caller
      * gets the stream tied to the run already in progress.
      */
-    public static j6g<Boolean> syncHouseData(Context context, String houseId) {
+    public static Single<Boolean> syncHouseData(Context context, String houseId) {
         logger.d("{} asked to sync data for house {}", context, houseId);
         if (syncInProgress.get()) {
             logger.b("There was already a sync happening, but the notification will be sent once complete.");
@@ -286,11 +286,11 @@ public class DatabaseSyncService extends IntentService {
         }
     }
 
-    public static j6g<Boolean> syncHouse(String houseId) {
+    public static Single<Boolean> syncHouse(String houseId) {
         return syncHouseData(Luna.getInstance(), houseId);
     }
 
-    public static j6g<Boolean> syncAllData(Context context) {
+    public static Single<Boolean> syncAllData(Context context) {
         return syncTables(context, getDefaultSyncFlags());
     }
 
@@ -298,7 +298,7 @@ public class DatabaseSyncService extends IntentService {
      * A request made while a sync is running is dropped, even if its flags differ from the running
      * sync's flags.
      */
-    public static j6g<Boolean> syncTables(Context context, int tableFlags) {
+    public static Single<Boolean> syncTables(Context context, int tableFlags) {
         logger.y("{} asked to perform a database sync", context);
         if (syncInProgress.get()) {
             logger.b("There was already a sync happening, but the notification will be sent once complete.");

@@ -28,7 +28,7 @@ import unnamed.CommandResultEvent
 import unnamed.ConnectionState
 import unnamed.ConnectionStateEvent
 import unnamed.DeviceEventObserver
-import unnamed.ErrorType
+import unnamed.StatusProvider
 import unnamed.EventBus
 import unnamed.FirmwareRepository
 import unnamed.FirmwareUpdateFailureReporter
@@ -186,7 +186,7 @@ class DeviceMetricManager(
             errorReason = when (val result = event.result) {
                 is UpdateState.UpdateFailed -> {
                     when (val err = result.error) {
-                        is ErrorType -> err.status ?: result.error.message
+                        is StatusProvider -> err.status ?: result.error.message
                         else -> err.message
                     }
                 }

@@ -35,7 +35,7 @@ import unnamed.LockRepository;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.NameSanitizer;
-import unnamed.j6g;
+import io.reactivex.Single;
 
 public class House {
 	public static final Logger4 LOG = LoggerFactory3.getLogger(House.class);
@@ -762,7 +762,7 @@ public class House {
 		}
 	}
 
-	public j6g<List<Lock>> refreshLockInfo() {
+	public Single<List<Lock>> refreshLockInfo() {
 		// Replaces the whole lock map with the refreshed result, so locks missing from that result
 		// are no longer tracked.
 		return houseRepository.observeDevices(houseLocks(), lock -> lockRepository.refreshLock(lock).i0(2L))
@@ -828,12 +828,12 @@ public class House {
 		this.favoriteLockID = lock.getID();
 	}
 
-	public j6g<Boolean> setHouseImage(String pictureUri, Context context) {
+	public Single<Boolean> setHouseImage(String pictureUri, Context context) {
 		// Parses the string into a Uri and otherwise behaves like setHouseImageRx.
 		return AugustAPIClient.uploadHouseImage(Uri.parse(pictureUri), HouseID, context);
 	}
 
-	public j6g<Boolean> setHouseImageRx(Uri pictureUri, Context context) {
+	public Single<Boolean> setHouseImageRx(Uri pictureUri, Context context) {
 		return AugustAPIClient.uploadHouseImage(pictureUri, getHouseID(), context);
 	}
 
@@ -939,7 +939,7 @@ public class House {
 	/**
 	 * Uploads the picture, then fetches the house again and copies it into this one.
 	 */
-	public j6g<Boolean> updatePicture(Uri pictureUri, Context context) {
+	public Single<Boolean> updatePicture(Uri pictureUri, Context context) {
 		// Uploads first, then fetches the house again, and copies it in only after the fetch; it
 		// emits TRUE only when both steps succeed.
 		return AugustAPIClient.uploadHouseImage(pictureUri, HouseID, context)

@@ -112,10 +112,10 @@ import unnamed.gr4;
 import unnamed.ib9;
 import unnamed.iya;
 import unnamed.ix1;
-import unnamed.j6g;
+import io.reactivex.Single;
 import unnamed.kf7;
 import unnamed.n8g;
-import unnamed.nr3;
+import io.reactivex.Completable;
 import unnamed.pw5;
 import unnamed.qi1;
 import unnamed.rlf;
@@ -553,10 +553,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         if (googleHomeInfo != null) {
             final GoogleHomeDeviceInfo info = gson.h(googleHomeInfo, GoogleHomeDeviceInfo.class);
             if (info != null) {
-                lockRepository.setGoogleHomeDeviceInfoAsync(DeviceId.lock(identifier), info, true);
+                lockRepository.setGoogleHomeDeviceInfoAsync(DeviceId.forLock(identifier), info, true);
             }
             else {
-                lockRepository.removeGoogleHomeDeviceInfoAsync(DeviceId.lock(identifier), true);
+                lockRepository.removeGoogleHomeDeviceInfoAsync(DeviceId.forLock(identifier), true);
             }
         }
 
@@ -1139,7 +1139,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return credentialRepository.getCredentialsByType(identifier, CredentialType.PIN);
     }
 
-    public j6g<ListMultimap<EntryCodeState, Credential>> getAllEntryCodesRx() {
+    public Single<ListMultimap<EntryCodeState, Credential>> getAllEntryCodesRx() {
         return credentialRepository.getAllEntryCodesToSyncRx(this, CredentialType.PIN);
     }
 
@@ -1930,17 +1930,17 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * even when there is no connection. The commit succeeds only when payload.error is
      * "COMM_SUCCESS".
      */
-    public j6g<Boolean> commitEntryCode(String userId, int slot) {
+    public Single<Boolean> commitEntryCode(String userId, int slot) {
 
         final LockBleAgent agent = bleAgent;
         Credential entry = getEntryCode(User.getFromDB(userId));
         final String code = entry.getPin();
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.commitKeycode(code, slot, (resp, error) -> {
                     if (error != null) {
@@ -2006,15 +2006,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Slot 0 is refused outright.
      */
-    public j6g<Boolean> deleteOfflineKey(int slot) {
+    public Single<Boolean> deleteOfflineKey(int slot) {
         if (slot == 0) {
-            return j6g.G(new AssertionError("Cannot delete key 0! What are you doing?"));
+            return Single.G(new AssertionError("Cannot delete key 0! What are you doing?"));
         }
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.deleteHandshakeKey(slot);
                 emitter.onSuccess(true);
@@ -2025,12 +2025,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> disableHomeKitAdvertising() {
+    public Single<Boolean> disableHomeKitAdvertising() {
         LockBleAgent bleAgent = this.bleAgent;
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 bleAgent.disableHomeKitAdvertising();
                 emitter.onSuccess(true);
@@ -2047,16 +2047,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * catches them.
      */
     @RequiresPermission(allOf = {"android.permission.BLUETOOTH_CONNECT"})
-    public j6g<Boolean> enableHomeKitAdvertising() throws
+    public Single<Boolean> enableHomeKitAdvertising() throws
             BluetoothException,
             InterruptedException {
         LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 int pairingState = bleAgent.readParameter("HOMEKIT_PAIRING_STATE");
                 if (pairingState == 1) {
@@ -2097,13 +2097,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return false;
     }
 
-    public j6g<Boolean> factoryReset(int slotToClear) {
+    public Single<Boolean> factoryReset(int slotToClear) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.factoryReset(slotToClear, (response, error) -> {
                     if (error != null) {
@@ -2183,14 +2183,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return dzc.d(unityHostInfo);
     }
 
-    public j6g<Boolean> putLockIntoEnrollmentMode() {
+    public Single<Boolean> putLockIntoEnrollmentMode() {
         LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 bleAgent.enterEnrollmentMode((response, error) -> {
                     emitter.onSuccess(error == null);
@@ -2201,15 +2201,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> putLockIntoUnenrollmentMode() {
+    public Single<Boolean> putLockIntoUnenrollmentMode() {
 
         LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 bleAgent.enterUnenrollmentMode();
                 emitter.onSuccess(true);
@@ -2219,15 +2219,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public nr3 removeEntryCode(final Credential oldCode) {
+    public Completable removeEntryCode(final Credential oldCode) {
 
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return nr3.B(newNotConnectedException());
+            return Completable.B(newNotConnectedException());
         }
 
-        return nr3.q(emitter -> agent.clearKeycode(oldCode.getPin(), oldCode.getSlot(),
+        return Completable.q(emitter -> agent.clearKeycode(oldCode.getPin(), oldCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending KEYCODE_CLEAR", error);
@@ -2282,7 +2282,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * The local sets change only after the server request succeeds. Removal relies on toUserInfo
      * being equal to the stored entry.
      */
-    public j6g<Lock> removeUserFromLock(User user) {
+    public Single<Lock> removeUserFromLock(User user) {
         return lockRepository.requestUserAccess(user, this)
                              .V(resBody -> {
 
@@ -2317,8 +2317,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * error becomes an IllegalStateException; otherwise Wi-Fi is reset on the first authorized
      * emission.
      */
-    public j6g<Boolean> resetWifi() {
-        return j6g.s(subscriber ->
+    public Single<Boolean> resetWifi() {
+        return Single.s(subscriber ->
                 openBLConnection(User.currentUser())
                         .S0(lock -> lock.hasAuthorizedConnection() ||
                         lock.getBluetoothConnectionError() != null)
@@ -2374,7 +2374,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Clears every PIN and informs the server. The Z-Wave hard reset follows only when
      * capabilities report Z-Wave.
      */
-    public nr3 sendCompleteFactoryResetToLockStepTwo() {
+    public Completable sendCompleteFactoryResetToLockStepTwo() {
 
         return clearPinCodesRx(true)
                 .J(success -> {
@@ -2382,7 +2382,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     if (cap != null && cap.getZwave()) {
                         return sendSetZWaveHardReset();
                     }
-                    return j6g.U(true);
+                    return Single.U(true);
                 })
                 .g0(false)
                 .T();
@@ -2392,7 +2392,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Z-Wave command numbers as used in this class: 9 reads state, 1 and 0 enable and disable, 5
      * hard-resets, and 3 starts learn mode.
      */
-    public j6g<ZWaveCommandResponse> sendGetCurrentZWaveState() {
+    public Single<ZWaveCommandResponse> sendGetCurrentZWaveState() {
         return sendZWaveCommand(9);
     }
 
@@ -2440,12 +2440,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Single-shot variant with no retry: any error, including a timeout, fails the result.
      */
-    public j6g<DoorState2> sendGetDoorStatusRx() {
+    public Single<DoorState2> sendGetDoorStatusRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.getDoorState((response, error) -> {
                     if (error != null) {
@@ -2460,15 +2460,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> sendGetIsZWaveEnabled() {
+    public Single<Boolean> sendGetIsZWaveEnabled() {
 
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
 
             try {
                 agent.getZWaveEnabled((resp, error) -> {
@@ -2491,13 +2491,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<f49> sendGetLockLog() {
+    public Single<f49> sendGetLockLog() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
                     f49 resp = agent.getLockLog();
                     emitter.onSuccess(resp.h("payload"));
                 })
@@ -2526,13 +2526,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Single-shot variant with no retry: any error, including a timeout, fails the result.
      */
-    public j6g<ProtoLockState> sendGetLockStatusRx() {
+    public Single<ProtoLockState> sendGetLockStatusRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.getLockStatus((response, error) -> {
                     if (error != null) {
@@ -2547,14 +2547,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Integer> sendGetNumUnreadLockEvents() {
+    public Single<Integer> sendGetNumUnreadLockEvents() {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> agent.getStatus("LOCK_EVENTS_UNREAD", (resp, error) -> {
+        return Single.s(emitter -> agent.getStatus("LOCK_EVENTS_UNREAD", (resp, error) -> {
             if (error != null) {
                 emitter.onError(error);
                 return;
@@ -2595,14 +2595,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return unityHostInfo;
     }
 
-    public j6g<DeviceVersionInfo> sendGetUnityHostLockInfo() {
+    public Single<DeviceVersionInfo> sendGetUnityHostLockInfo() {
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> agent.getUnityHostInfo((response, error) -> {
+        return Single.s(emitter -> agent.getUnityHostInfo((response, error) -> {
             if (error != null) {
                 LOG.f("Error getting Unity host lock information");
                 emitter.onError(error);
@@ -2618,17 +2618,17 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }));
     }
 
-    public j6g<Pair<String, Integer>> sendGetUnityMasterKeyCode() {
+    public Single<Pair<String, Integer>> sendGetUnityMasterKeyCode() {
         return sendGetUnityMasterKeyCode(65518);
     }
 
-    public j6g<Pair<String, Integer>> sendGetUnityMasterKeyCode(int slot) {
+    public Single<Pair<String, Integer>> sendGetUnityMasterKeyCode(int slot) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> agent.getUnityMasterKeyCode(slot, (resp, error) -> {
+        return Single.s(emitter -> agent.getUnityMasterKeyCode(slot, (resp, error) -> {
             if (error != null) {
                 emitter.onError(error);
                 return;
@@ -2654,16 +2654,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Subscribers see the pending action before the agent check. With no agent the action stays
      * set, but getLockStatus only consults pending actions while an agent is present.
      */
-    public j6g<OperateResult> sendLockActionRx(LockActionType actionType) {
+    public Single<OperateResult> sendLockActionRx(LockActionType actionType) {
         setPendingLockAction(actionType);
         updateLockStateSubscribers();
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 // Two reports to absorb. The response decrements once, leaving one, so the lock's
                 // next settled state report is not posted through updateLockStatus.
@@ -2724,12 +2724,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> sendMagnetometerCalibrationComplete() {
+    public Single<Boolean> sendMagnetometerCalibrationComplete() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.magnetometerCalibrationComplete((resp, error) -> {
                     if (error != null) {
@@ -2771,14 +2771,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> sendMagnetometerCalibrationReset() {
+    public Single<Boolean> sendMagnetometerCalibrationReset() {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.magnetometerCalibrationReset((resp, error) -> {
                     if (error != null) {
@@ -2802,16 +2802,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> sendMagnetometerCalibrationUpdate(final @NonNull DoorState2 doorState2,
+    public Single<Boolean> sendMagnetometerCalibrationUpdate(final @NonNull DoorState2 doorState2,
                                                              final @NonNull ProtoLockState lockState2,
                                                              final boolean isHandingLockProduct) {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.magnetometerCalibrationUpdate(doorState2, lockState2, isHandingLockProduct, (resp, error) -> {
                     if (error != null) {
@@ -2836,15 +2836,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<String> sendNetworkCredentialTo400SeriesLock(String networkCredential,
+    public Single<String> sendNetworkCredentialTo400SeriesLock(String networkCredential,
                                                                String networkName) {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 String result = agent.sendNetworkCredentialTo400Series(networkCredential, networkName);
                 emitter.onSuccess(result);
@@ -2858,30 +2858,30 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Succeeds with the credential that was sent, not with anything read back. A null response or
      * a non-success code fails.
      */
-    public j6g<String> sendNetworkCredentialToLock(final String networkCredential,
+    public Single<String> sendNetworkCredentialToLock(final String networkCredential,
                                                       final String networkName) {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.t(() -> {
+        return Single.t(() -> {
             try {
                 f49 resp = agent.sendNetworkCredential(networkCredential, networkName);
                 if (resp != null) {
                     String err = resp.h("payload").k("error");
                     if (!err.equals("COMM_SUCCESS")) {
-                        return j6g.G(new Exception(err));
+                        return Single.G(new Exception(err));
                     } else {
-                        return j6g.U(networkCredential);
+                        return Single.U(networkCredential);
                     }
                 }
-                return j6g.G(
+                return Single.G(
                         new RuntimeException("Failed to create wifi setup command packet"));
 
             } catch (BluetoothException | InterruptedException e) {
-                return j6g.G(e);
+                return Single.G(e);
             }
         });
     }
@@ -2900,14 +2900,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
     }
 
-    public j6g<Boolean> sendPinCodeRx(final String code) {
+    public Single<Boolean> sendPinCodeRx(final String code) {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.sendPinCode(code, (resp, error) -> {
                     if (error != null) {
@@ -2929,12 +2929,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * while sending all surface as CredentialException.Timeout. A duplicate card becomes
      * DuplicateRFID.
      */
-    public j6g<Boolean> sendRegisterCredential(final int type, final int index, final int userId, final String credential) {
+    public Single<Boolean> sendRegisterCredential(final int type, final int index, final int userId, final String credential) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.registerCredential(type, index, userId, credential, (response, error) -> {
                     if (error != null) {
@@ -2990,14 +2990,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * The window is computed in the lock's timezone, so a recurring schedule follows the lock's
      * local day.
      */
-    public j6g<Boolean> sendSchedule(int slot, EntryCodeSchedule schedule) {
+    public Single<Boolean> sendSchedule(int slot, EntryCodeSchedule schedule) {
         final LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
                 bleAgent.setKeycodeSchedule(slot, computeEntryCodeAccessType(schedule), times.first, times.second, (resp, error) -> {
@@ -3031,14 +3031,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * equal the PIN. Then its access schedule is set in the lock's timezone. Finally it is
      * committed to newCode's slot.
      */
-    public nr3 sendSetNewEntryCode(final Credential newCode) {
+    public Completable sendSetNewEntryCode(final Credential newCode) {
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return nr3.B(newNotConnectedException());
+            return Completable.B(newNotConnectedException());
         }
 
-        return nr3.q(emitter -> {
+        return Completable.q(emitter -> {
             agent.setKeycode(newCode.getPin(), (resp, error) -> {
                 if (error != null) {
                     LOG.a("Error sending KEYCODE_SET", error);
@@ -3059,7 +3059,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     emitter.onError(e);
                 }
             });
-        }).d(nr3.q(emitter -> {
+        }).d(Completable.q(emitter -> {
             EntryCodeSchedule schedule = newCode.getSchedule();
             Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
             agent.setKeycodeAccess(computeEntryCodeAccessType(schedule),
@@ -3084,7 +3084,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         }
 
                     });
-        })).d(nr3.q(emitter -> agent.commitKeycode(newCode.getPin(),
+        })).d(Completable.q(emitter -> agent.commitKeycode(newCode.getPin(),
                 newCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
@@ -3157,28 +3157,28 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return settings;
     }
 
-    public j6g<Boolean> sendSetZWaveEnabled(boolean enabled) {
+    public Single<Boolean> sendSetZWaveEnabled(boolean enabled) {
         return sendZWaveCommand(enabled ? 1 : 0)
                 .V(ZWaveCommandResponse::isSuccess);
     }
 
-    public j6g<Boolean> sendSetZWaveHardReset() {
+    public Single<Boolean> sendSetZWaveHardReset() {
         return sendZWaveCommand(5)
                 .V(ZWaveCommandResponse::isSuccess);
     }
 
-    public j6g<Boolean> sendSetZWaveLearnMode() {
+    public Single<Boolean> sendSetZWaveLearnMode() {
         return sendZWaveCommand(3)
                 .V(ZWaveCommandResponse::isSuccess);
     }
 
-    public j6g<Boolean> sendUnityHostFactoryReset() {
+    public Single<Boolean> sendUnityHostFactoryReset() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.unityHostFactoryReset((response, error) -> {
                     if (error != null) {
@@ -3195,12 +3195,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> sendUnregisterCredential(final int type, final int index) {
+    public Single<Boolean> sendUnregisterCredential(final int type, final int index) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.unregisterCredential(type, index, (response, error) -> {
                     if (error != null) {
@@ -3276,9 +3276,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * and the database write.
      */
     @Deprecated
-    public nr3 setPinHighAndPinLowParams() {
+    public Completable setPinHighAndPinLowParams() {
 
-        return nr3.q(emitter -> {
+        return Completable.q(emitter -> {
             try {
                 Long pinh = parametersToSet.get(AUG_PARAM_KPD_PINH);
                 Long pinl = parametersToSet.get(AUG_PARAM_KPD_PINL);
@@ -3304,13 +3304,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * A null response fails with the error. A parsed result is also cached for getAutoLockSetting.
      */
-    public j6g<Pair<Boolean, Integer>> getAutoLockDurationRx() {
+    public Single<Pair<Boolean, Integer>> getAutoLockDurationRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.getAutoLockDuration((response, error) -> {
                     if (response == null) {
@@ -3344,7 +3344,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * there is no connection or the write fails. The door-sense flag is sent only when the lock
      * supports DoorSense.
      */
-    public j6g<Pair<Boolean, Integer>> setAutoLockDurationRx(final int lockDelaySeconds, final boolean isOpenSenseAware) {
+    public Single<Pair<Boolean, Integer>> setAutoLockDurationRx(final int lockDelaySeconds, final boolean isOpenSenseAware) {
         autoLockDurationSeconds = Pair.create(isOpenSenseAware, lockDelaySeconds);
         updateLockStateSubscribers();
         LockCapabilities cap = getCapabilities();
@@ -3352,10 +3352,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.setAutoLock(lockDelaySeconds, doorSenseEnabled, (response, error) -> {
                     if (error != null) {
@@ -3370,7 +3370,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> setHanding(boolean enableHand) {
+    public Single<Boolean> setHanding(boolean enableHand) {
         return setParameterOverBLE(
                 "UNITY_PARAM_HAND_LOCK",
                 enableHand ? Lock.AUG_PARAM_ENABLE_HANDING_LOCK_ENABLE :
@@ -3400,7 +3400,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
     }
 
-    public j6g<Boolean> setKeypadBackLightEnabled(boolean keypadBacklightEnabled) {
+    public Single<Boolean> setKeypadBackLightEnabled(boolean keypadBacklightEnabled) {
         audioEnabled = keypadBacklightEnabled;
         return setParameterOverBLE(
                 "ENABLE_KEY_BACKLIGHT",
@@ -3409,7 +3409,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 .V(r -> r.f("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
     }
 
-    public j6g<Boolean> setKeypadEnabled(boolean keypadBacklightEnabled) {
+    public Single<Boolean> setKeypadEnabled(boolean keypadBacklightEnabled) {
         audioEnabled = keypadBacklightEnabled;
         return setParameterOverBLE(
                 "ENABLE_KEY_UNLOCK",
@@ -3502,12 +3502,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     @WorkerThread
-    public j6g<Boolean> setOutputConfig(int line, int on_invert, int off_invert) {
+    public Single<Boolean> setOutputConfig(int line, int on_invert, int off_invert) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.setOutputConfig(line, on_invert, off_invert);
                 emitter.onSuccess(true);
@@ -3517,12 +3517,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<Boolean> clearIoConfig(int line, int config) {
+    public Single<Boolean> clearIoConfig(int line, int config) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.clearIoConfig(line, config);
                 emitter.onSuccess(true);
@@ -3535,13 +3535,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Resolves to the payload object, and callers read its "value".
      */
-    public j6g<f49> setParameterOverBLE(String parameterName, int parameterValue) {
+    public Single<f49> setParameterOverBLE(String parameterName, int parameterValue) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.setParameter(parameterName, parameterValue, (resp, error) -> {
                     if (error != null) {
@@ -3615,9 +3615,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * The local host info changes only after the server accepts the update.
      */
-    public j6g<Boolean> updateHostLockInfo(DeviceVersionInfo hostLockInfo) {
+    public Single<Boolean> updateHostLockInfo(DeviceVersionInfo hostLockInfo) {
 
-        return j6g.Q(() -> {
+        return Single.Q(() -> {
             ib9 newLockFields = new ib9();
             newLockFields.C("productID", hostLockInfo.productId);
             newLockFields.C("productTypeID", hostLockInfo.productTypeId);
@@ -3655,8 +3655,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * over copies because removeKey and moveKey change the live sets.
      */
     @Deprecated
-    public nr3 updateOfflineKeys() {
-        return nr3.q(emitter -> {
+    public Completable updateOfflineKeys() {
+        return Completable.q(emitter -> {
             try {
                 LockBleAgent bleAgent = AugustBluetoothManager.getManager().getCurrentConnection();
                 bleAgent.getLockInfo().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities());
@@ -3749,23 +3749,23 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Accepts 1 to 4 parameters. An error is only fatal when no response came back; a response
      * that carries an error is still parsed.
      */
-    public j6g<UnitySettings> getUnitySettings(@NonNull @Size(max = 4,
+    public Single<UnitySettings> getUnitySettings(@NonNull @Size(max = 4,
                                                                                          min =
                                                                                                  1) Set<DeviceParameter> paramsToGet) {
 
         if (paramsToGet.size() < 1 || paramsToGet.size() > 4) {
-            return j6g.G(new IllegalArgumentException(
+            return Single.G(new IllegalArgumentException(
                     "Error - the array must contain [1,4] elements"));
         }
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
         LOG.y("Requesting to load {} from the Unity module!", paramsToGet);
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.getUnityParams(paramsToGet, (resp, error) -> {
                     if (error != null && resp == null) {
@@ -3789,20 +3789,20 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }).V(UnitySettings::new);
     }
 
-    public j6g<UnitySettings> sendSetUnitySettings(@NonNull @Size(max = 4, min = 1) Set<DeviceParameter> paramsToSet,
+    public Single<UnitySettings> sendSetUnitySettings(@NonNull @Size(max = 4, min = 1) Set<DeviceParameter> paramsToSet,
                                                    UnitySettings settings) {
 
         if (paramsToSet.size() < 1 || paramsToSet.size() > 4) {
-            return j6g.G(new IllegalArgumentException(
+            return Single.G(new IllegalArgumentException(
                     "Error - the array must contain [1,4] elements"));
         }
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             Map<DeviceParameter, Short> values = settings.toParameterMap(paramsToSet);
             try {
                 agent.setUnityParams(values, (resp, error) -> {
@@ -3827,21 +3827,21 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }).V(UnitySettings::new);
     }
 
-    private j6g<ZWaveCommandResponse> sendZWaveCommand(int command) {
+    private Single<ZWaveCommandResponse> sendZWaveCommand(int command) {
 
         @Nullable final String commandStr = Integer.toString(command);
         if (commandStr == null) {
-            return j6g.G(
+            return Single.G(
                     new IllegalArgumentException(String.format(Locale.US,
                             "command (%s) is not a valid option")));
         }
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 LOG.y("Sending ZWave Command {}", commandStr);
                 agent.sendZWaveCommand(command, (resp, error) -> {
@@ -4061,7 +4061,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         addKey(key, toKeySet);
     }
 
-    public j6g<Boolean> notifyServerOfZWaveEnabled(boolean enabled) {
+    public Single<Boolean> notifyServerOfZWaveEnabled(boolean enabled) {
         return lockRepository.setZWaveEnabled(this, enabled).F(b1 -> {
             zwaveEnabled = enabled;
         });
@@ -4385,12 +4385,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Enrolled only when moduleStatus is exactly "MODULE_STATUS_JOINED".
      */
-    public j6g<EnrollmentUpdater.EnrollmentUpdate> getModuleAndModuleState() {
+    public Single<EnrollmentUpdater.EnrollmentUpdate> getModuleAndModuleState() {
         final LockBleAgent bleAgent = this.bleAgent;
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 bleAgent.getExtModuleStatus((response, error) -> {
                     if (error != null) {
@@ -4418,12 +4418,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<String> getExternalModuleSerialNumber() {
+    public Single<String> getExternalModuleSerialNumber() {
         final LockBleAgent bleAgent = this.bleAgent;
         if (bleAgent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 bleAgent.getExtModuleSerial((response, error) -> {
                     if (error != null) {
@@ -4447,6 +4447,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     @Nullable
     public ModuleEnrollmentStatus getModuleEnrollmentStatus() {
         return ModuleEnrollmentStatus.getState(moduleEnrollmentStatus);
+    }
+
+    public void setModuleEnrollmentStatus(ModuleEnrollmentStatus status) {
+        moduleEnrollmentStatus = status.name().toLowerCase(java.util.Locale.ROOT);
     }
 
     @Nullable
@@ -4656,9 +4660,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Reuses an open agent. Otherwise it clears the old error first so a stale error does not end
      * the new attempt. It completes when an agent appears, or fails with the connection error.
      */
-    public j6g<Lock> getBluetoothConnectionOnce(final User user) {
+    public Single<Lock> getBluetoothConnectionOnce(final User user) {
         if (hasOpenBLConnection()) {
-            return j6g.U(this);
+            return Single.U(this);
         }
         clearBluetoothConnectionError();
         return openBLConnection(user)
@@ -4687,13 +4691,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * The cached flag is set before the lock confirms it.
      */
-    public j6g<Boolean> setAudioEnabled(boolean enable) {
+    public Single<Boolean> setAudioEnabled(boolean enable) {
         audioEnabled = enable;
         return setParameterOverBLE("AUDIO_ENABLED", enable ? 1 : 0)
                 .V(r -> r.f("value") == 1);
     }
 
-    public j6g<Boolean> getAudioEnabled() {
+    public Single<Boolean> getAudioEnabled() {
         return getParameterOverBLE("AUDIO_ENABLED")
                 .V(resp -> {
                     int value = resp.f("value");
@@ -4710,14 +4714,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      *
      * @param switchKeys whether the server is informed after the pins were cleared.
      */
-    public j6g<Boolean> clearPinCodesRx(boolean switchKeys) {
+    public Single<Boolean> clearPinCodesRx(boolean switchKeys) {
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
                     try {
                         agent.clearAllKeycodes((resp, error) -> {
 
@@ -4742,7 +4746,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             if (switchKeys) {
                 return AugustAPIClient.getLockPin(this);
             } else {
-                return nr3.o();
+                return Completable.o();
             }
         }).X(() -> {
             LOG.b("Cleared all pins!");
@@ -4754,18 +4758,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Any failure resolves to -1 instead of an error.
      */
-    public j6g<Integer> setBleInactivityTimeout(int timeoutInMinutes) {
+    public Single<Integer> setBleInactivityTimeout(int timeoutInMinutes) {
         return setParameterOverBLE("BLE_INACTIVITY_TIMEOUT", timeoutInMinutes)
                 .V(r -> r.f("value"))
                 .f0(e -> -1);
     }
 
-    public j6g<Boolean> getShabbatModeEnabled() {
+    public Single<Boolean> getShabbatModeEnabled() {
         return getParameterOverBLE("SHABBAT_MODE_ENABLED")
                 .V(r -> r.f("value") == 1);
     }
 
-    public j6g<Boolean> setShabbatModeEnabled(boolean enable) {
+    public Single<Boolean> setShabbatModeEnabled(boolean enable) {
         return setParameterOverBLE("SHABBAT_MODE_ENABLED", enable ? 1 : 0)
                 .V(r -> r.f("value") == 1);
     }
@@ -4773,7 +4777,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * -1 when the value cannot be read from the payload.
      */
-    public j6g<Integer> getCurrentAngleRx() {
+    public Single<Integer> getCurrentAngleRx() {
         return sendGetBLEStatus("CURRENT_ANGLE")
                 .V(r -> {
                     try {
@@ -4785,15 +4789,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 });
     }
 
-    private j6g<f49> sendGetBLEStatus(String procedure) {
+    private Single<f49> sendGetBLEStatus(String procedure) {
 
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.getStatus(procedure, (resp, error) -> {
                     if (error != null) {
@@ -4814,14 +4818,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public j6g<f49> getParameterOverBLE(String parameterName) {
+    public Single<f49> getParameterOverBLE(String parameterName) {
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return j6g.G(newNotConnectedException());
+            return Single.G(newNotConnectedException());
         }
 
-        return j6g.s(emitter -> {
+        return Single.s(emitter -> {
             try {
                 agent.getParameter(parameterName, (resp, error) -> {
                     if (error != null) {

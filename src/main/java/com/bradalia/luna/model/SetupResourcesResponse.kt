@@ -138,7 +138,7 @@ data class SetupResourcesResponse(
             // Throws ClassCastException if the payload is not a JSON object.
             val jsonObject = json as JsonObject
             val deviceType = if (jsonObject.has(DEVICE_TYPE_IDENTIFIER)) {
-                GsonProvider.getInstance().fromJson(
+                GsonProvider.gson.fromJson(
                     jsonObject.get(DEVICE_TYPE_IDENTIFIER),
                     AccessoryType::class.java
                 )

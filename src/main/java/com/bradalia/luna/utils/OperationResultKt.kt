@@ -47,3 +47,6 @@ val <V : Any> Result<V>.unwrapOrThrow: V
             is Result.Success -> this.value
             is Result.Failure -> throw this.error
         }
+
+/** True for a Success, false for a Failure. */
+fun <V> Result<V>.isSuccessful(): Boolean = this is Result.Success

@@ -7,5 +7,9 @@ sealed class Result<out V> {
 
     data class Success<out V>(val value: V) : Result<V>()
 
-    data class Failure<out V>(val error: Throwable) : Result<V>()
+    data class Failure(val error: Throwable) : Result<Nothing>() {
+        /** The same error; some callers read it under this name. */
+        val exception: Throwable
+            get() = error
+    }
 }

@@ -2,7 +2,7 @@ package com.tallevo.network.model
 
 import unnamed.SerializedName
 
-internal class RemoteImageProperties {
+class RemoteImageProperties {
     @SerializedName("width")
     private var width: Int? = null
 

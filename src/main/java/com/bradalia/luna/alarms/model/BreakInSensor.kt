@@ -21,17 +21,17 @@ data class BreakInSensor(
     val updatedAt: String,
 
     val exitZone: Boolean,
-    val finalExitEnabled: Boolean,
-    val followerEnabled: Boolean,
-    val fullArmMode: ArmMode,
-    val partArmMode: ArmMode,
+    override val finalExitEnabled: Boolean,
+    override val followerEnabled: Boolean,
+    override val fullArmMode: ArmMode,
+    override val partArmMode: ArmMode,
     val reedEnabled: Boolean,
-    val rfSupervisionEnabled: Boolean,
+    override val rfSupervisionEnabled: Boolean,
     val sensitivity: Int,
-    val silentAlarmEnabled: Boolean,
+    override val silentAlarmEnabled: Boolean,
     val status: AlarmDeviceStatus,
-    val tamperEnabled: Boolean,
-    val unsetArmMode: Boolean
+    override val tamperEnabled: Boolean,
+    override val unsetArmMode: Boolean
 ): AlarmDevice(
     deviceId,
     deviceSerial,

@@ -16,7 +16,7 @@ import unnamed.tya
 class CameraVideoDownloader(private val context: Application) {
 
     private val downloadManager: DownloadManager =
-        context.getSystemService(DownloadManager::class.java)
+        context.getSystemService(DownloadManager::class.java)!!
 
     /**
      * Listeners are keyed by the id returned from enqueue. An entry is removed only on a

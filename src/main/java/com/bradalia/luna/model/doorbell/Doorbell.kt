@@ -57,7 +57,7 @@ class Doorbell : AugDevice, ChannelConfig {
             if (parseSettings) {
                 doorbellSettings = this.parseSettings(serialNumber, it)
             }
-            doorbellUserSettings = GsonProvider2.get().fromJson(it, DoorbellUserSettings::class.java)
+            doorbellUserSettings = GsonProvider2.gson.fromJson(it, DoorbellUserSettings::class.java)
         }
         response.telemetry?.let {
             telemetry = parseTelemetry(serialNumber, it)
@@ -109,7 +109,7 @@ class Doorbell : AugDevice, ChannelConfig {
         }
         data.settings?.let {
             doorbellSettings = parseSettings(serialNumber, it)
-            doorbellUserSettings = GsonProvider2.get().fromJson(it, DoorbellUserSettings::class.java)
+            doorbellUserSettings = GsonProvider2.gson.fromJson(it, DoorbellUserSettings::class.java)
         }
         data.telemetry?.let {
             telemetry = parseTelemetry(serialNumber, it)
@@ -217,13 +217,13 @@ class Doorbell : AugDevice, ChannelConfig {
     private fun parseSettings(serialNumber: String, settingsEagle: JsonObject): IDoorbellSettings? {
         return when (DoorbellType.fromSerialNumber(serialNumber)) {
             // Unknown types are parsed with the Mars1 settings shape.
-            DoorbellType.Mars1, DoorbellType.Unknown -> GsonProvider2.get().fromJson(
+            DoorbellType.Mars1, DoorbellType.Unknown -> GsonProvider2.gson.fromJson(
                 settingsEagle,
                 Mars1Settings::class.java
             )
 
-            DoorbellType.Mars2 -> GsonProvider2.get().fromJson(settingsEagle, Mars2Settings::class.java)
-            DoorbellType.Hydra -> GsonProvider2.get().fromJson(
+            DoorbellType.Mars2 -> GsonProvider2.gson.fromJson(settingsEagle, Mars2Settings::class.java)
+            DoorbellType.Hydra -> GsonProvider2.gson.fromJson(
                 settingsEagle,
                 HydraSettings::class.java
             )
@@ -240,7 +240,7 @@ class Doorbell : AugDevice, ChannelConfig {
         return when (DoorbellType.fromSerialNumber(serialNumber)) {
             DoorbellType.Unknown,
             DoorbellType.Mars1, DoorbellType.Mars2,
-            DoorbellType.Hydra -> GsonProvider2.get().fromJson(telemetryEagle, Telemetry::class.java)
+            DoorbellType.Hydra -> GsonProvider2.gson.fromJson(telemetryEagle, Telemetry::class.java)
 
             else -> null
         }
@@ -590,7 +590,7 @@ class Doorbell : AugDevice, ChannelConfig {
                 else -> ""
             }
             val settings = if(eagleSettingsDto != null){
-                GsonProvider2.get().toJsonTree(eagleSettingsDto).asJsonObject
+                GsonProvider2.gson.toJsonTree(eagleSettingsDto).asJsonObject
             }else{
                 JsonParser.parseString("""{
                 "device": {

@@ -15,7 +15,7 @@ import unnamed.DataManager;
 import unnamed.FeatureFlags;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.ModelCache;
 import unnamed.SizedCache;
 import unnamed.ca9;
@@ -24,7 +24,7 @@ import unnamed.ib9;
 /**
  * Model class for remote and local app feature flags
  */
-public class AppFeaturesModel extends ModelBase {
+public class AppFeaturesModel extends BaseModel {
     private static final Logger4 LOG = LoggerFactory3.getLogger(AppFeaturesModel.class);
 
     /**

@@ -5,12 +5,12 @@ import com.bradalia.luna.model.Bridge;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Table row built from a Bridge and stored by BridgeData_Table with bridgeID as the key.
  */
-public class BridgeData extends ModelBase {
+public class BridgeData extends BaseModel {
     public String getBridgeID() {
         return bridgeID;
     }

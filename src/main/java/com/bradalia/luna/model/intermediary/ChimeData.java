@@ -3,12 +3,12 @@ package com.bradalia.luna.model.intermediary;
 import com.bradalia.luna.model.Chime;
 
 import unnamed.DataConverter;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Table row built from a Chime and stored by ChimeData_Table with chimeID as the key.
  */
-public class ChimeData extends ModelBase {
+public class ChimeData extends BaseModel {
     /**
      * Stores ChimeType as its ordinal. Reordering or inserting constants changes what stored rows
      * mean, and a stored value outside the constants' range throws.

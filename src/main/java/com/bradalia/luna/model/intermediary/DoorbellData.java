@@ -18,14 +18,14 @@ import java.util.Set;
 import unnamed.AppComponent;
 import unnamed.ChimeRepository;
 import unnamed.GsonProvider2;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.ib9;
 
 /**
  * Flat snapshot of a Doorbell. Settings, telemetry and user settings are held as Gson JSON trees
  * rather than model objects.
  */
-public class DoorbellData extends ModelBase {
+public class DoorbellData extends BaseModel {
     List users = new ArrayList();
     List invites = new ArrayList();
     /**

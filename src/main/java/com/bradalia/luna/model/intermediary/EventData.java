@@ -9,9 +9,9 @@ import java.util.List;
 
 import unnamed.DataManager;
 import unnamed.JsonData;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class EventData extends ModelBase {
+public class EventData extends BaseModel {
     String identifier;
     JsonData rawJson;
     String houseID;

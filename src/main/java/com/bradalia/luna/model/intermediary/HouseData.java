@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Database model for a house.
  */
-public class HouseData extends ModelBase {
+public class HouseData extends BaseModel {
 
 	// Keep around columns for all the things we need on a house
 	String houseID;

@@ -9,12 +9,12 @@ import com.bradalia.luna.model.Keypad;
 import java.util.List;
 
 import unnamed.DataManager;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Database model for a keypad, keyed by keypadID through KeypadData_Table.
  */
-public class KeypadData extends ModelBase {
+public class KeypadData extends BaseModel {
 
 	//==============================================================================================
 	// Columns

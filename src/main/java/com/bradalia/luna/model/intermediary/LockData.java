@@ -25,7 +25,7 @@ import unnamed.DeviceVersionInfo;
 import unnamed.GsonProvider2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.OptionalValue;
 
 /**
@@ -33,7 +33,7 @@ import unnamed.OptionalValue;
  * {@link User}s rather than all {@link User} data.
  */
 
-public class LockData extends ModelBase {
+public class LockData extends BaseModel {
 
     @Deprecated(since = "This field is legacy AA device and No Longer Supported by Server. Will be removed in the future.")
     String doorPositionSensorID;

@@ -9,11 +9,11 @@ import unnamed.DataManager;
 import unnamed.DeleteHelper;
 import unnamed.DeleteQuery;
 import com.google.gson.JsonObject;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.ResultList;
 import unnamed.TableDropper;
 
-public class RemoteLogModel extends ModelBase {
+public class RemoteLogModel extends BaseModel {
     long rowID;
 
     /**

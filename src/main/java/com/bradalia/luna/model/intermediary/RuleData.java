@@ -20,10 +20,10 @@ import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.DataManager;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Entity(tableName = "rules")
-public class RuleData extends ModelBase {
+public class RuleData extends BaseModel {
 
     public RuleData() {
     }

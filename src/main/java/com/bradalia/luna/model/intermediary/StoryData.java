@@ -10,9 +10,9 @@ import java.util.List;
 import unnamed.SelectQuery;
 import unnamed.ModelCursor;
 import unnamed.DataManager;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class StoryData extends ModelBase {
+public class StoryData extends BaseModel {
 
     /**
      * Every story of one house, sorted by timestamp, with caching on.

@@ -21,13 +21,13 @@ import unnamed.DataManager;
 import unnamed.LockRepository;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Cached user profile with per-lock rule IDs. lockRepository is injected only by the User-based
  * constructor; the other constructors leave it null.
  */
-public class UserData extends ModelBase {
+public class UserData extends BaseModel {
 	private static final Logger4 LOG = LoggerFactory3.getLogger(UserData.class);
 
 	String userID;

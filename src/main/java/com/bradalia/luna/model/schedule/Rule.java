@@ -45,7 +45,7 @@ import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.ib9;
 import unnamed.iya;
-import unnamed.j6g;
+import io.reactivex.Single;
 import unnamed.tya;
 
 /**
@@ -303,7 +303,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
      * @param deviceName The name to send with the schedule.
      * @return The schedule as a JSON object.
      */
-    public j6g<ib9> toBody(@NonNull String deviceName) {
+    public Single<ib9> toBody(@NonNull String deviceName) {
         ib9 obj = new ib9();
         // Start and end are always sent as ISO-8601 text in UTC, whatever zone the rule holds.
         DateTimeFormatter fmt = ISODateTimeFormat.dateTime().withZone(DateTimeZone.UTC);
@@ -314,7 +314,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         // Recurring rules add both the bare RRULE and the full RFC 5545 text, generated in
         // originalTimeZone.
         if (type == Type.RECURRING) {
-            return j6g.Q(() -> getRFC5545String(
+            return Single.Q(() -> getRFC5545String(
                 originalTimeZone
             )).V(rfcString -> {
                 obj.D("recurrence", extractRRuleFromRFC5545String(rfcString));
@@ -322,7 +322,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
                 return obj;
             });
         } else {
-            return j6g.U(obj);
+            return Single.U(obj);
         }
     }
 

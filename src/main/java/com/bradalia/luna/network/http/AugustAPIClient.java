@@ -99,13 +99,13 @@ import unnamed.dzc;
 import unnamed.hb9;
 import unnamed.ib9;
 import unnamed.iya;
-import unnamed.j6g;
+import io.reactivex.Single;
 import unnamed.jse;
 import unnamed.lrb;
 import unnamed.lse;
 import unnamed.mvc;
 import unnamed.n8g;
-import unnamed.nr3;
+import io.reactivex.Completable;
 import unnamed.o99;
 import unnamed.os3;
 import unnamed.pw5;
@@ -150,10 +150,10 @@ public class AugustAPIClient {
      * Passes the response through when its g() check holds. Otherwise it fails the chain with a
      * Retrofit HttpException wrapping the response, so later steps only see responses that passed.
      */
-    public static final wm7<jse<lse>, j6g<jse<lse>>>
+    public static final wm7<jse<lse>, Single<jse<lse>>>
             responseChecker =
-            response -> response.g() ? j6g.U(response)
-                    : j6g.G(new HttpException(response));
+            response -> response.g() ? Single.U(response)
+                    : Single.G(new HttpException(response));
 
     /**
      * Created on first use and reused for every later call; all requests in this class go through
@@ -199,7 +199,7 @@ public class AugustAPIClient {
         return new DefaultObserver();
     }
 
-    public static j6g<jse<lse>> uploadImageFile(final Context context,
+    public static Single<jse<lse>> uploadImageFile(final Context context,
                                                 final String houseId,
                                                 final Uri imageUri) {
         // The file is resolved from the URI, compressed only when larger than 1 MiB, uploaded as
@@ -220,7 +220,7 @@ public class AugustAPIClient {
                             + (file1.equals(file) ? "failed"
                                 : "successful")));
                 } else {
-                    return j6g.U(file);
+                    return Single.U(file);
                 }
             })
             .J(finalFile -> uploadImageBody(houseId,
@@ -230,7 +230,7 @@ public class AugustAPIClient {
                 .F(responseBodyApiResponse -> finalFile.delete()));
     }
 
-    public static j6g<jse<lse>> uploadImageBody(
+    public static Single<jse<lse>> uploadImageBody(
         final String houseId,
         wpe encryptedBody) {
         return getApiService().uploadImage(
@@ -239,26 +239,26 @@ public class AugustAPIClient {
             .J(responseChecker);
     }
 
-    public static j6g<ib9> getAppFeatures(String version) {
+    public static Single<ib9> getAppFeatures(String version) {
         // A null or empty version fails without a request.
         if (TextUtils.isEmpty(version)) {
-            return j6g.G(new IllegalArgumentException("Version must be specified to load app features"));
+            return Single.G(new IllegalArgumentException("Version must be specified to load app features"));
         }
         return getApiService().getAppFeatures(version);
     }
 
-    public static j6g<List<PartnerTagResponse>> getPartnerTags() {
+    public static Single<List<PartnerTagResponse>> getPartnerTags() {
         return getApiService().getPartnerTags();
     }
 
     /**
      * Records a successful Bluetooth lock operation with the server.
      */
-    public static j6g<Boolean> recordLockOperation(final Lock lock,
+    public static Single<Boolean> recordLockOperation(final Lock lock,
                                                    final LockActionType type) {
         // A null lock returns false at once, with no request and no analytics event.
         if (lock == null) {
-            return j6g.U(false);
+            return Single.U(false);
         }
 
         HashMap<String, String> params = new HashMap<>(4);
@@ -281,7 +281,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<LoginResponse> loginWithEmailCode(String email, String code) {
+    public static Single<LoginResponse> loginWithEmailCode(String email, String code) {
         HashMap<String, String> map = new HashMap<>();
         map.put("email", email);
         map.put("code", code);
@@ -306,7 +306,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<List<AugustAccessPartner>> getAugustAccessPartners() {
+    public static Single<List<AugustAccessPartner>> getAugustAccessPartners() {
         return getApiService().getAugustAccessPartners();
     }
 
@@ -317,7 +317,7 @@ public class AugustAPIClient {
      * @param password The password associated with the account
      * @return a Single for the login response
      */
-    public static j6g<LoginResponse> loginWithEmailPassword(String email, String password) {
+    public static Single<LoginResponse> loginWithEmailPassword(String email, String password) {
         HashMap<String, String> map = new HashMap<>();
         // The identifier is the email prefixed with "email:", and the install ID is sent with it.
         // Here the profile is parsed from the body, and only the token comes from the header.
@@ -336,7 +336,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Bridge> getBridgeInfo(String bridgeID) {
+    public static Single<Bridge> getBridgeInfo(String bridgeID) {
         return getBridgeStatus(bridgeID)
             .V(json -> {
                 logger.b("Got a response for bridge info");
@@ -344,7 +344,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<LoginResponse> loginWithPhoneCode(String phone, String code) {
+    public static Single<LoginResponse> loginWithPhoneCode(String phone, String code) {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("code", code);
@@ -368,7 +368,7 @@ public class AugustAPIClient {
      * @param password The password associated with the account
      * @return a Single for the login response
      */
-    public static j6g<LoginResponse> loginWithPhonePassword(String phone, String password) {
+    public static Single<LoginResponse> loginWithPhonePassword(String phone, String password) {
         HashMap<String, String> map = new HashMap<>();
         // Same as the email password login, but with a "phone:" prefix.
         map.put("identifier", "phone:" + phone);
@@ -392,11 +392,11 @@ public class AugustAPIClient {
      * @param lockID The ID of the lock
      * @return a Single that contains a JsonObject version of the lock data.
      */
-    public static j6g<ib9> fetchLockById(final String lockID) {
+    public static Single<ib9> fetchLockById(final String lockID) {
         // Null or empty IDs fail before the counter is touched, so they never count toward the
         // query limit.
         if (lockID == null || lockID.length() == 0) {
-            return j6g.G(new IllegalArgumentException("Lock ID cannot be empty or null"));
+            return Single.G(new IllegalArgumentException("Lock ID cannot be empty or null"));
         }
         // Counted when this method is called, even if the request later fails or its result is
         // never used.
@@ -404,7 +404,7 @@ public class AugustAPIClient {
         return getApiService().getLock(lockID);
     }
 
-    public static j6g<Boolean> checkAccountExists(final String identifier) {
+    public static Single<Boolean> checkAccountExists(final String identifier) {
         return getApiService().checkAccountExists(identifier)
             .V(successChecker);
     }
@@ -417,7 +417,7 @@ public class AugustAPIClient {
      * @param deviceModel The model of the bridge
      * @return a Single that contains the response containing information about the bridge
      */
-    public static j6g<CreateBridgeResponse> createBridge(String uuid, String lockID,
+    public static Single<CreateBridgeResponse> createBridge(String uuid, String lockID,
                                                          String deviceModel) {
         HashMap<String, String> map = new HashMap<>(4);
         map.put("mfgBridgeID", uuid);
@@ -428,7 +428,7 @@ public class AugustAPIClient {
         return getApiService().createBridge(map);
     }
 
-    public static j6g<DeviceCapability> getDeviceCapability(final AugDevice device) {
+    public static Single<DeviceCapability> getDeviceCapability(final AugDevice device) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("deviceType", device.getDeviceType().toQueryString());
@@ -444,7 +444,7 @@ public class AugustAPIClient {
             .F(deviceCapability -> deviceCapability.setDevice(device));
     }
 
-    public static j6g<DeviceCapabilitiesResponse> getCapabilities(final CapabilitiesInput capabilitiesInput) {
+    public static Single<DeviceCapabilitiesResponse> getCapabilities(final CapabilitiesInput capabilitiesInput) {
         Map<String, String> queryMap = new HashMap<>();
 
         //Put every element into the query map
@@ -489,14 +489,14 @@ public class AugustAPIClient {
     /**
      * Checks whether the server reports the lock as supported.
      */
-    public static j6g<Boolean> checkLockSupported(final Lock lock) {
+    public static Single<Boolean> checkLockSupported(final Lock lock) {
         return getApiService().checkLockSupported(lock.getID(),
             new ib9())
             .V(json -> json.L("supported") && json.H("supported")
                 .e());
     }
 
-    public static nr3 sendDeviceCommand(String deviceID, DeviceCommand command) {
+    public static Completable sendDeviceCommand(String deviceID, DeviceCommand command) {
         return getApiService().sendDeviceCommand(deviceID, command);
     }
 
@@ -512,7 +512,7 @@ public class AugustAPIClient {
      * @return a Completable to start the operation.
      */
     @SuppressWarnings("unused")
-    public static nr3 updateLockStatus(final Lock lock) {
+    public static Completable updateLockStatus(final Lock lock) {
         final Lock.LockStatus modifiedStatus;
         // Only LOCKED, UNLOCKED and SECURE are reported. Any other status fails at once, without a
         // request.
@@ -527,7 +527,7 @@ public class AugustAPIClient {
                 modifiedStatus = Lock.LockStatus.SECURE;
                 break;
             default:
-                return nr3.B(
+                return Completable.B(
                     new IllegalStateException("Lock is not in locked or unlocked state"));
         }
         DoorState2 doorState = null;
@@ -553,7 +553,7 @@ public class AugustAPIClient {
             .r0();
     }
 
-    public static j6g<Keypad> linkKeypadToLock(final Keypad keypad, final Lock linkedLock) {
+    public static Single<Keypad> linkKeypadToLock(final Keypad keypad, final Lock linkedLock) {
         ib9 hashMap = new ib9();
         hashMap.D("serialNumber", keypad.getSerial());
         hashMap.D("lockID", linkedLock.getID());
@@ -576,7 +576,7 @@ public class AugustAPIClient {
      * @return a Single that emits whether the user was added
      */
     @Deprecated
-    public static j6g<Boolean> addUserToLock(final User newUser,
+    public static Single<Boolean> addUserToLock(final User newUser,
                                              final Lock forLock, final String userType) {
         final Map<String, String> params = new ArrayMap<>(1);
         params.put("Name", newUser.fullName());
@@ -587,7 +587,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<Boolean> removeUserFromLock(final User userToRemove, final Lock fromLock) {
+    public static Single<Boolean> removeUserFromLock(final User userToRemove, final Lock fromLock) {
         return getApiService().removeUserFromLock(userToRemove.getBestIdentifier(),
             fromLock.getID())
             .V(successChecker);
@@ -601,7 +601,7 @@ public class AugustAPIClient {
      * @param userType     The desired userType (Guest or Owner)
      * @return a Single that emits whether the update succeeded
      */
-    public static j6g<Boolean> updateLockUser(final Lock forLock, final User existingUser,
+    public static Single<Boolean> updateLockUser(final Lock forLock, final User existingUser,
                                               final String userType) {
         return getApiService().updateLockUser(forLock.getID(),
             existingUser.getBestIdentifier(),
@@ -610,7 +610,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<Boolean> addUserToHouse(@NonNull House house, @NonNull String userId,
+    public static Single<Boolean> addUserToHouse(@NonNull House house, @NonNull String userId,
                                               boolean owner) {
         // owner selects the OWNER access level; otherwise GUEST is used.
         return getApiService().addUserToHouse(house.getHouseID(), userId,
@@ -618,7 +618,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<List<NestCam>> getNestCamsLegacy() {
+    public static Single<List<NestCam>> getNestCamsLegacy() {
         return getApiService().getNestCamsLegacy()
             .V(element -> {
                 // A non-array response yields an empty list.
@@ -637,7 +637,7 @@ public class AugustAPIClient {
      * Each camera is built from its JSON, and linked locks, doorbells and house are resolved from
      * local data. A null or non-array response gives an empty list.
      */
-    public static j6g<List<NestCam>> getNestCams() {
+    public static Single<List<NestCam>> getNestCams() {
         return getApiService().getNestCams()
             .V(element -> {
                 if (element != null && element.w()) {
@@ -733,7 +733,7 @@ public class AugustAPIClient {
      * @param myHouse the august house that contains this specific lock
      * @return a Single that contains the lock info
      */
-    public static j6g<LockInfoResponse> setupSmartLock(String deviceName,
+    public static Single<LockInfoResponse> setupSmartLock(String deviceName,
                                                        final House myHouse,
                                                        final String serialNumber,
                                                        final List<String> lockIds,
@@ -753,19 +753,19 @@ public class AugustAPIClient {
                     int responseCode = ((HttpException) throwable).code();
                     switch (responseCode) {
                         case 470:
-                            return j6g.G(new SmartLockSetupException(3));
+                            return Single.G(new SmartLockSetupException(3));
                         case 409:
-                            return j6g.G(new SmartLockSetupException(1));
+                            return Single.G(new SmartLockSetupException(1));
                         case 403:
-                            return j6g.G(new SmartLockSetupException(2));
+                            return Single.G(new SmartLockSetupException(2));
                         default:
                     }
                 }
-                return j6g.G(throwable);
+                return Single.G(throwable);
             });
     }
 
-    public static j6g<ib9> startDoorbellCall(Doorbell doorbell, String token) {
+    public static Single<ib9> startDoorbellCall(Doorbell doorbell, String token) {
         ib9 bodyObj = new ib9();
         bodyObj.D("token", token);
 
@@ -774,14 +774,14 @@ public class AugustAPIClient {
         return getApiService().sendDoorbellCallAction(doorbell.getID(), "initiate", bodyObj);
     }
 
-    public static j6g<ib9> respondToCall(Doorbell doorbell) {
+    public static Single<ib9> respondToCall(Doorbell doorbell) {
         logger.b("responding to call");
 
         return getApiService().sendDoorbellCallAction(doorbell.getID(), "respond", new ib9());
     }
 
-    public static nr3 sendCallStats(Doorbell doorbell, String action) {
-        return j6g.Q(() -> {
+    public static Completable sendCallStats(Doorbell doorbell, String action) {
+        return Single.Q(() -> {
             ib9 jsonObject = new ib9();
             jsonObject.A("callStats", hb9.INSTANCE);
             return jsonObject;
@@ -789,25 +789,25 @@ public class AugustAPIClient {
             doorbellCallCredentialsJson)).r0();
     }
 
-    public static j6g<ib9> getCurrentStatus() {
+    public static Single<ib9> getCurrentStatus() {
         return getApiService().getCurrentStatus();
     }
 
-    public static j6g<String> postJson(String id, String endpoint, ib9 body) {
+    public static Single<String> postJson(String id, String endpoint, ib9 body) {
         return getApiService().postJson(id, endpoint, body)
             .V(ca9::toString);
     }
 
-    public static j6g<ib9> sendEmptyRequest(String id, String action) {
+    public static Single<ib9> sendEmptyRequest(String id, String action) {
         return getApiService().postEmpty(id, action, new ib9());
     }
 
-    public static j6g<ib9> getChimeInfo(@NonNull final Chime chime) {
+    public static Single<ib9> getChimeInfo(@NonNull final Chime chime) {
         return getApiService()
             .getChime(chime.getDoorbellId(), chime.getID());
     }
 
-    public static j6g<Chime> updateChime(@NonNull final String doorbellId,
+    public static Single<Chime> updateChime(@NonNull final String doorbellId,
                                          @NonNull final Chime chime) {
         // The chime is serialized when the chain runs, so changes made before then are included.
         // doorbellID is then written into the body, replacing any serialized value.
@@ -821,7 +821,7 @@ public class AugustAPIClient {
                 .updateChime(doorbellId, jChime));
     }
 
-    public static nr3 updateChimeName(@NonNull final Chime chime) {
+    public static Completable updateChimeName(@NonNull final Chime chime) {
         return LifecycleBinder.fromCallable(() -> {
             ib9 json = new ib9();
             json.D("name", chime.getName());
@@ -831,38 +831,38 @@ public class AugustAPIClient {
                 .updateChimeName(chime.getDoorbellId(), chime.getID(), json));
     }
 
-    public static j6g<ib9> updateChimeSettings(@NonNull final Chime chime, @NonNull ib9 settings) {
+    public static Single<ib9> updateChimeSettings(@NonNull final Chime chime, @NonNull ib9 settings) {
         return getApiService().updateChimeSettings(chime.getDoorbellId(), chime.getID(), settings)
-            .k(j6g.t(() -> getChimeInfo(chime)));
+            .k(Single.t(() -> getChimeInfo(chime)));
     }
 
-    public static nr3 deleteChime(@NonNull final Chime chime) {
+    public static Completable deleteChime(@NonNull final Chime chime) {
         return getApiService().deleteChime(chime.getDoorbellId(), chime.getID());
     }
 
-    public static j6g<Object> disconnectBridge2(String bridgeID) {
+    public static Single<Object> disconnectBridge2(String bridgeID) {
         return getApiService().disconnectBridge(bridgeID);
     }
 
-    public static j6g<List<MyAppsResponse>> getMyApps() {
+    public static Single<List<MyAppsResponse>> getMyApps() {
         return getApiService().getMyApps();
     }
 
-    public static j6g<ib9> getBridgeStatus(String bridgeID) {
+    public static Single<ib9> getBridgeStatus(String bridgeID) {
         return getApiService().getBridgeStatus(bridgeID);
     }
 
-    public static j6g<Boolean> checkBridgeStatus() {
+    public static Single<Boolean> checkBridgeStatus() {
         return getApiService().checkBridgeStatus()
             .V(successChecker);
     }
 
-    public static j6g<Boolean> isAppVersionOk() {
+    public static Single<Boolean> isAppVersionOk() {
         return getApiService().checkAppVersion()
             .V(successChecker);
     }
 
-    public static j6g<DeviceResourcesResponse> getDeviceResources(String serialNumber,
+    public static Single<DeviceResourcesResponse> getDeviceResources(String serialNumber,
                                                                   String productId) {
         // The serial route is used whenever serialNumber is non-null, even if it is empty.
         // productId is used only without a serial.
@@ -870,11 +870,11 @@ public class AugustAPIClient {
             : getApiService().getDeviceResourcesByProduct(productId);
     }
 
-    public static j6g<ib9> getDoorbellDetails(String doorbellID) {
+    public static Single<ib9> getDoorbellDetails(String doorbellID) {
         return getApiService().getDoorbellDetails(doorbellID);
     }
 
-    public static j6g<List<Doorbell>> getDoorbells2() {
+    public static Single<List<Doorbell>> getDoorbells2() {
         return getApiService().getDoorbells()
             .V(stringDoorbellDtoHashMap -> {
                 // The response is keyed by doorbell ID, so each key is copied onto its doorbell.
@@ -889,7 +889,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Doorbell> getDoorbell(String id) {
+    public static Single<Doorbell> getDoorbell(String id) {
         return getApiService().getDoorbell(id)
             .V(doorbellDto -> {
                 // User IDs exist only as map keys, so each one is written into its UserInfo before
@@ -909,7 +909,7 @@ public class AugustAPIClient {
             .n();
     }
 
-    public static j6g<Doorbell> addDoorbellToHouse(Doorbell doorbell, House house) {
+    public static Single<Doorbell> addDoorbellToHouse(Doorbell doorbell, House house) {
         String serialNumber = doorbell.getSerial();
         String name = doorbell.getName();
         Map<String, Object> doorbellInfo = new HashMap<>();
@@ -936,7 +936,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Boolean> addUserToDoorbell(@NonNull Doorbell doorbell,
+    public static Single<Boolean> addUserToDoorbell(@NonNull Doorbell doorbell,
                                                  @NonNull User user) {
         ArrayMap<String, String> innerMap = new ArrayMap<>(1);
         innerMap.put("Name", user.fullName());
@@ -946,50 +946,50 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<Boolean> removeUserFromDoorbell(@NonNull Doorbell doorbell,
+    public static Single<Boolean> removeUserFromDoorbell(@NonNull Doorbell doorbell,
                                                       @NonNull User user) {
         return getApiService().removeUserFromDoorbell(doorbell.getID(),
             user.getBestIdentifier())
             .V(successChecker);
     }
 
-    public static j6g<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
+    public static Single<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
         ib9 body = new ib9();
         body.D("name", name);
         return getApiService().renameDoorbell(doorbell.getID(), body)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> updateSettings(String id, ib9 settings) {
+    public static Single<Boolean> updateSettings(String id, ib9 settings) {
         return getApiService().updateSettings(id, settings)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> updateDoorbellSettings(final String doorbellId,
+    public static Single<Boolean> updateDoorbellSettings(final String doorbellId,
                                                       final DoorbellUserSettings doorbell) {
         return getApiService().updateDoorbellSettings(doorbellId,
             doorbell)
             .V(successChecker);
     }
 
-    public static j6g<String> getAppUrl(@NonNull String id) {
+    public static Single<String> getAppUrl(@NonNull String id) {
         return getApiService().getAppUrl(id, "android")
             .V(json -> json.H("url").v());
     }
 
-    public static j6g<ib9> getLockSpecs(String lockID) {
+    public static Single<ib9> getLockSpecs(String lockID) {
         return getApiService().getLockSpecs(lockID);
     }
 
     @SuppressWarnings("unused")
-    public static j6g<List<SmartAlert>> getSmartAlerts(String houseId) {
+    public static Single<List<SmartAlert>> getSmartAlerts(String houseId) {
         return getApiService().getSmartAlerts(houseId)
             .P(array -> array)
             .g0(jsonElement -> SmartAlert.fromJson(jsonElement.r()))
             .N0();
     }
 
-    public static j6g<String> createSmartAlert(SmartAlert alert) {
+    public static Single<String> createSmartAlert(SmartAlert alert) {
         ib9 json = alert.toJson();
         logger.b("Updating smartalert");
         return getApiService().createSmartAlert(json)
@@ -1003,7 +1003,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<String> updateSmartAlert(SmartAlert alert, String id) {
+    public static Single<String> updateSmartAlert(SmartAlert alert, String id) {
         ib9 schedule = alert.getSchedule();
         return getApiService().updateSmartAlert(schedule, id)
             .V(response -> {
@@ -1026,7 +1026,7 @@ public class AugustAPIClient {
      */
     @Deprecated
     @SuppressWarnings("unused")
-    public static j6g<Rule> createRule(final User user, final Lock lock, final Rule newRule) {
+    public static Single<Rule> createRule(final User user, final Lock lock, final Rule newRule) {
         return newRule.toBody(user.fullName())
             .J(scheduleJson -> {
                 logger.b("Creating rule for user");
@@ -1045,7 +1045,7 @@ public class AugustAPIClient {
 
     }
 
-    public static j6g<?> sendDoorbellHeartbeat(Doorbell doorbell) {
+    public static Single<?> sendDoorbellHeartbeat(Doorbell doorbell) {
         return getApiService().sendDoorbellCallAction(doorbell.getID(), "heartbeat",
             new ib9());
     }
@@ -1059,7 +1059,7 @@ public class AugustAPIClient {
      */
     @Deprecated
     @SuppressWarnings("unused")
-    public static j6g<Boolean> assignRuleToUser(final User toUser, final Rule overRule) {
+    public static Single<Boolean> assignRuleToUser(final User toUser, final Rule overRule) {
         return getApiService().assignRuleToUser(overRule.getIdentifier(),
             toUser.getUserID())
             .V(ignored -> true);
@@ -1073,7 +1073,7 @@ public class AugustAPIClient {
      * @param version        The current firmware version of that chip
      * @return A Single containing the firmware update information
      */
-    public static j6g<FirmwareUpdateInfoResponse> checkFirmwareUpdates(final String lockID,
+    public static Single<FirmwareUpdateInfoResponse> checkFirmwareUpdates(final String lockID,
                                                                        final String chipTypeString,
                                                                        final String version) {
         logger.G("Checking for firmware updates for "
@@ -1098,7 +1098,7 @@ public class AugustAPIClient {
      * @param version        the version of firmware that you are trying to download
      * @return a Single that contains the response with the firmware file
      */
-    public static j6g<jse<lse>> downloadFirmware(final String lockID,
+    public static Single<jse<lse>> downloadFirmware(final String lockID,
                                                  final String chipTypeString,
                                                  final String version) {
         logger.G("Downloading firmware binary for lockId {}, "
@@ -1111,7 +1111,7 @@ public class AugustAPIClient {
             .J(responseChecker);
     }
 
-    public static j6g<Boolean> registerPushToken(final String deviceToken, final String os) {
+    public static Single<Boolean> registerPushToken(final String deviceToken, final String os) {
         ib9 postMap = new ib9();
         // The token is sent with a "gcm:" prefix, and the install ID identifies this device.
         postMap.D("apnstoken",
@@ -1123,25 +1123,25 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<Boolean> unsubscribePush(final String userID) {
+    public static Single<Boolean> unsubscribePush(final String userID) {
         return getApiService().unsubscribePush(userID)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> deletePushToken(String id) {
+    public static Single<Boolean> deletePushToken(String id) {
         return getApiService().deletePushToken(id)
             .V(successChecker);
     }
 
-    public static j6g<ib9> getKeyStatus(final String lockID) {
+    public static Single<ib9> getKeyStatus(final String lockID) {
         return getApiService().getKeyStatus(lockID);
     }
 
-    public static j6g<ib9> getLockActivity(final String lockID) {
+    public static Single<ib9> getLockActivity(final String lockID) {
         return getApiService().getLockActivity(lockID);
     }
 
-    public static j6g<ib9> setRemoteEnabled(final String bridgeId, boolean enable) {
+    public static Single<ib9> setRemoteEnabled(final String bridgeId, boolean enable) {
         if (enable) {
             return getApiService()
                 .enableRemote(bridgeId);
@@ -1151,7 +1151,7 @@ public class AugustAPIClient {
         }
     }
 
-    public static j6g<User> getCurrentUser() {
+    public static Single<User> getCurrentUser() {
         return getApiService().getCurrentUser()
             .J(responseChecker)
             .V(json -> {
@@ -1165,7 +1165,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Boolean> updateUserLocale(final String language, final String country) {
+    public static Single<Boolean> updateUserLocale(final String language, final String country) {
         ib9 paramsMap = new ib9();
         paramsMap.D("language", language);
         paramsMap.D("country", country);
@@ -1174,7 +1174,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<Boolean> updateAccountInfo(
+    public static Single<Boolean> updateAccountInfo(
             @Nullable String firstName,
             @Nullable String lastName,
             @Nullable String password) {
@@ -1196,14 +1196,14 @@ public class AugustAPIClient {
                 .V(ignored -> true);
         }
 
-        return j6g.U(false);
+        return Single.U(false);
     }
 
-    public static j6g<Eula> getEula() {
+    public static Single<Eula> getEula() {
         return getApiService().getEula();
     }
 
-    public static j6g<jse<lse>> updateEula(boolean hasRead,
+    public static Single<jse<lse>> updateEula(boolean hasRead,
                                            boolean approvedMarketing) {
         Eula eula = new Eula();
         eula.approved = hasRead;
@@ -1237,7 +1237,7 @@ public class AugustAPIClient {
         return response.f().e("x-august-access-token");
     }
 
-    public static j6g<SendValResponse> requestSmsVerification(String phone) {
+    public static Single<SendValResponse> requestSmsVerification(String phone) {
         HashMap<String, String> map = new HashMap<>();
         map.put("value", phone);
         // The hash may be null and is put in as is here, whereas submitVerificationCode sends ""
@@ -1258,7 +1258,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<SendValResponse> submitVerificationCode(String code) {
+    public static Single<SendValResponse> submitVerificationCode(String code) {
         String smsHashString = getSmsHashString();
         return getApiService().submitVerificationCode(new EmailValidationRequest(code,
             smsHashString == null ? "" : smsHashString,
@@ -1272,12 +1272,12 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Boolean> hasPendingInvites(String email) {
+    public static Single<Boolean> hasPendingInvites(String email) {
         return getApiService().getPendingInvites(email)
             .V(houseIds -> houseIds.size() > 0);
     }
 
-    public static j6g<CreateUserResponse> createAccount(String first, String last,
+    public static Single<CreateUserResponse> createAccount(String first, String last,
                                                         String password) {
         HashMap<String, String> map = new HashMap<>();
         map.put("FirstName", first);
@@ -1298,12 +1298,12 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<House> getHouse2(String houseId) {
+    public static Single<House> getHouse2(String houseId) {
         return getApiService().getHouse(houseId)
             .V(House::new);
     }
 
-    public static j6g<List<House>> getHouses() {
+    public static Single<List<House>> getHouses() {
         Gson gson = GsonProvider2.getGson();
         return getApiService().getHouses()
             .P(array -> array)
@@ -1332,7 +1332,7 @@ public class AugustAPIClient {
      * @param name     the new house name; must not be null
      * @return Single
      */
-    public static j6g<Boolean> updateHouseInfo(House forHouse, String name) {
+    public static Single<Boolean> updateHouseInfo(House forHouse, String name) {
         HashMap<String, String> paramsMap = new HashMap<>();
         if (name != null) {
             paramsMap.put("HouseName", name);
@@ -1343,7 +1343,7 @@ public class AugustAPIClient {
         if (paramsMap.size() == 0) {
             logger.f("HouseName must be set for " +
                     "AugustAPIClient.updateHouseInfo()");
-            return j6g.G(
+            return Single.G(
                 new IllegalArgumentException("House name must be provided."));
         }
         return getApiService().updateHouseInfo(forHouse.getHouseID(),
@@ -1351,7 +1351,7 @@ public class AugustAPIClient {
             .V(ignored -> true);
     }
 
-    public static j6g<House> registerLockWithHouse(Lock lockToAdd, House houseId) {
+    public static Single<House> registerLockWithHouse(Lock lockToAdd, House houseId) {
         ArrayMap<String, String> map = new ArrayMap<>(3);
         map.put("LockID", lockToAdd.getID());
         map.put("LockName", lockToAdd.getName());
@@ -1362,7 +1362,7 @@ public class AugustAPIClient {
             .V(ignored -> houseId);
     }
 
-    public static j6g<List<AirBnbListing>> getAirBnbListings() {
+    public static Single<List<AirBnbListing>> getAirBnbListings() {
         return getApiService().getAirBnbListings()
             .V(jsonElements -> {
                 List<AirBnbListing> retval = new ArrayList<>();
@@ -1373,7 +1373,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<o99> getHouseEvents(
+    public static Single<o99> getHouseEvents(
         final House house,
         final int limit, long earliestTimeMs) {
         return getApiService().getHouseEvents(house.getHouseID(),
@@ -1381,11 +1381,11 @@ public class AugustAPIClient {
             (earliestTimeMs > 0) ? earliestTimeMs : null);
     }
 
-    public static j6g<NestCam> updateNestCam(NestCam cam) {
+    public static Single<NestCam> updateNestCam(NestCam cam) {
         return getApiService().updateNestCam(cam);
     }
 
-    public static j6g<Boolean> linkNestCamToLock(@NonNull Lock lock, @NonNull NestCam cam) {
+    public static Single<Boolean> linkNestCamToLock(@NonNull Lock lock, @NonNull NestCam cam) {
         return getApiService().linkNestCamToLock(lock.getID(),
             cam.cameraId)
             .V(successChecker);
@@ -1396,16 +1396,16 @@ public class AugustAPIClient {
      *
      * @return Single of available nest structures.
      */
-    public static j6g<List<NestStructure>> getNestStructures() {
+    public static Single<List<NestStructure>> getNestStructures() {
         return getApiService().getNestStructures()
             .V(namedNestStructureMap ->
                 new ArrayList<>(namedNestStructureMap.values()));
     }
 
-    public static j6g<String> getNestStatus(House house) {
+    public static Single<String> getNestStatus(House house) {
         // Fails before any request unless the house has a linked structure.
         if (!house.hasNestEnabled()) {
-            return j6g.G(new IllegalStateException("House does not have an associated nest structure"));
+            return Single.G(new IllegalStateException("House does not have an associated nest structure"));
         }
         return getApiService().getNestStatus(house.getHouseID())
             .V(json -> {
@@ -1417,16 +1417,16 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Boolean> unlinkNestStructure(House house) {
+    public static Single<Boolean> unlinkNestStructure(House house) {
         if (!house.hasNestEnabled()) {
-            return j6g.G(new IllegalArgumentException("House does not have an associated nest structure"));
+            return Single.G(new IllegalArgumentException("House does not have an associated nest structure"));
         }
         return getApiService().unlinkNestStructure(house.getHouseID(),
             house.getNestStructure().StructureID)
             .V(successChecker);
     }
 
-    public static j6g<DvrVideoEvent> getVideoUrl(@NonNull String houseID,
+    public static Single<DvrVideoEvent> getVideoUrl(@NonNull String houseID,
                                                  @NonNull String startTime) {
         // Errors never reach the subscriber here. An HTTP 403 yields progress 3 with the current
         // time as expiry, and any other failure yields progress -1 with no URL.
@@ -1487,24 +1487,24 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<Boolean> isNestCamActive(NestCam nestCam) {
+    public static Single<Boolean> isNestCamActive(NestCam nestCam) {
         return getApiService().checkNestCam(nestCam.cameraId)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> unlinkNestCamFromLock(NestCam nestCam, Lock lock) {
+    public static Single<Boolean> unlinkNestCamFromLock(NestCam nestCam, Lock lock) {
         return getApiService().unlinkNestCamFromLock(lock.getID(),
             nestCam.cameraId)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
+    public static Single<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
         return getApiService().linkNestCamToDoorbell(doorbell.getID(),
             nestCam.cameraId)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> linkNestStructure(House house, NestStructure structure) {
+    public static Single<Boolean> linkNestStructure(House house, NestStructure structure) {
         HashMap<String, String> map = new HashMap<>();
         map.put("StructureName", structure.name);
 
@@ -1517,7 +1517,7 @@ public class AugustAPIClient {
     /**
      * Always returns two slots, low then high, with null for a missing side.
      */
-    public static j6g<House.NestTemperature[]> getNestTemperatures(final House house) {
+    public static Single<House.NestTemperature[]> getNestTemperatures(final House house) {
         return getApiService().getNestTemperatures(house.getHouseID())
             .V(thermostats -> {
                 // No thermostats gives [null, null]. A single thermostat gives [it, null].
@@ -1564,7 +1564,7 @@ public class AugustAPIClient {
     public static BeginSecureConnectionResponse beginSecureConnection(String house_id,
                                                                       int mRand1, int mRand2,
                                                                       @Nullable String noPadding) {
-        return j6g.Q(() -> {
+        return Single.Q(() -> {
             HashMap<String, Object> map = new HashMap<>(2);
             map.put("mRand1", mRand1);
             map.put("mRand2",
@@ -1585,7 +1585,7 @@ public class AugustAPIClient {
     public static FinalizeSecureConnectionResponse finalizeSecureConnection(String house_id,
                                                                             byte[] lockResp) {
         try {
-            return j6g.Q(() -> {
+            return Single.Q(() -> {
                 // The lock's raw response is sent Base64-encoded under the single key
                 // LockResponse.
                 Map<String, String> body = Collections.singletonMap("LockResponse",
@@ -1624,11 +1624,11 @@ public class AugustAPIClient {
      * @param lockToCheck the lock whose keypad should be checked
      * @return the handshake keys of the keypad
      */
-    public static j6g<KeypadHandshakeKeysResponse> getLockKeypadHandshake(
+    public static Single<KeypadHandshakeKeysResponse> getLockKeypadHandshake(
         final Lock lockToCheck) {
         // Fails before any request when the lock has no keypad.
         if (!lockToCheck.hasKeypad()) {
-            return j6g.G(new IllegalStateException(
+            return Single.G(new IllegalStateException(
                 "The given lock does not have an associated Keypad"));
         }
         return getApiService().getKeypadHandshakeKeys(lockToCheck.getKeypad()
@@ -1636,12 +1636,12 @@ public class AugustAPIClient {
             lockToCheck.getID());
     }
 
-    public static j6g<KeypadHandshakeKeysResponse> getKeypadHandshakeKeys(Keypad keypad) {
+    public static Single<KeypadHandshakeKeysResponse> getKeypadHandshakeKeys(Keypad keypad) {
         return getApiService().getKeypadHandshakeKeys(keypad.getID(),
             keypad.lockID);
     }
 
-    public static j6g<jse<lse>> sendLockCommand(Lock lock,
+    public static Single<jse<lse>> sendLockCommand(Lock lock,
                                                 Bridge.BridgeOperation
                                                         operation,
                                                 boolean repeatUntilSuccess,
@@ -1679,7 +1679,7 @@ public class AugustAPIClient {
             params = new EncryptedRequestParams(
                 KtExtensionsKt.toHexString(crypto.getInputVectorCopy(),
                     false),
-                KtExtensionsKt.toHexString(crypto.getEncryptedPayload(),
+                KtExtensionsKt.toHexString(crypto.getEncryptedData(),
                     false));
         }
 
@@ -1695,7 +1695,7 @@ public class AugustAPIClient {
                 operation == Bridge.BridgeOperation.STATUS ? lockStatusOverride : null,
                 buildBridgeParams(lock.getBridge(), setupBridge),
                 params)
-            : j6g.<jse<lse>>G(new IllegalStateException("no key"))
+            : Single.<jse<lse>>G(new IllegalStateException("no key"))
         )
             .E(disposable ->
                 logger.m("Remote Command:\nLock:\t{}\nOp:\t{}\nAsync:\t{},"
@@ -1726,7 +1726,7 @@ public class AugustAPIClient {
         return bridgeInfo;
     }
 
-    public static nr3 sendLockCommandAsync(Lock lock, Bridge.BridgeOperation operation,
+    public static Completable sendLockCommandAsync(Lock lock, Bridge.BridgeOperation operation,
                                            boolean keepWithinProximity,
                                            @Nullable String lockStatusOverride,
                                            boolean setupBridge) {
@@ -1736,14 +1736,14 @@ public class AugustAPIClient {
             lockStatusOverride, setupBridge)
             .K(response -> {
                 if (response.g()) {
-                    return nr3.o();
+                    return Completable.o();
                 } else {
-                    return nr3.B(new HttpException(response));
+                    return Completable.B(new HttpException(response));
                 }
             });
     }
 
-    public static j6g<ib9> sendLockCommandForResult(Lock lock,
+    public static Single<ib9> sendLockCommandForResult(Lock lock,
                                                     Bridge.BridgeOperation operation,
                                                     boolean sync,
                                                     boolean persistentKeepAlive) {
@@ -1758,35 +1758,35 @@ public class AugustAPIClient {
                     // try-with-resources closes the body once the JSON tree is read. A read
                     // failure becomes an IOException error on the chain instead of being thrown.
                     try (lse responseBody = response.a()) {
-                        return j6g.U(gson.getAdapter(ib9.class)
+                        return Single.U(gson.getAdapter(ib9.class)
                             .read(gson.newJsonReader(responseBody.charStream())));
                     } catch (IOException e) {
-                        return j6g.<ib9>G(e);
+                        return Single.<ib9>G(e);
                     }
                 } else {
-                    return j6g.<ib9>G(new HttpException(response));
+                    return Single.<ib9>G(new HttpException(response));
                 }
             });
     }
 
-    public static nr3 clearLockPin(Lock lock) {
+    public static Completable clearLockPin(Lock lock) {
         return getApiService().clearCredential(lock.getID(), "pin");
     }
 
-    public static j6g<Keypad> getKeypad(Keypad keypad) {
+    public static Single<Keypad> getKeypad(Keypad keypad) {
         if (keypad.getID() == null) {
-            return j6g.G(new IllegalArgumentException("KeypadID must be specified"));
+            return Single.G(new IllegalArgumentException("KeypadID must be specified"));
         }
         return getApiService().getKeypad(keypad.getID())
             .V(Keypad::new);
     }
 
-    public static j6g<Boolean> disconnectKeypad(Keypad keypad) {
+    public static Single<Boolean> disconnectKeypad(Keypad keypad) {
         return getApiService().disconnectKeypad(keypad.getID())
             .V(successChecker);
     }
 
-    public static j6g<String> resetKeypadCode(Keypad keypad) {
+    public static Single<String> resetKeypadCode(Keypad keypad) {
         return getApiService().resetKeypadCode(keypad.getID())
             .V(json -> json.H("resetCode")
                 .v())
@@ -1797,12 +1797,12 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<lse> getKeypadFirmware(Keypad device) {
+    public static Single<lse> getKeypadFirmware(Keypad device) {
         return getFirmwareBinary(device.getID(),
             device.getFirmwareVersion());
     }
 
-    public static j6g<lse> getFirmwareBinary(String keypadId, String version) {
+    public static Single<lse> getFirmwareBinary(String keypadId, String version) {
         return getApiService().getFirmwareBinary(keypadId, version)
             .V(jse::a);
     }
@@ -1830,20 +1830,20 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<CreateHouseResponse> createHouse(String houseName) {
+    public static Single<CreateHouseResponse> createHouse(String houseName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("HouseName", houseName);
         return getApiService().createHouse(map);
     }
 
-    public static j6g<Boolean> setHouseName(House house,
+    public static Single<Boolean> setHouseName(House house,
                                             String name) {
         return getApiService().setHouseName(house.getHouseID(),
             name)
             .V(successChecker);
     }
 
-    public static j6g<Boolean> linkDoorbellCamera(@NonNull Doorbell doorbell,
+    public static Single<Boolean> linkDoorbellCamera(@NonNull Doorbell doorbell,
                                                   @NonNull NestCam cam) {
         return getApiService().linkDoorbellCamera(doorbell.getID(),
             cam.cameraId,
@@ -1851,7 +1851,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static j6g<jse<Object>> getDoorbellConfig(Doorbell device) {
+    public static Single<jse<Object>> getDoorbellConfig(Doorbell device) {
         return getApiService().getDoorbellConfig(device.getID(),
             "{}");
     }
@@ -1861,7 +1861,7 @@ public class AugustAPIClient {
      * OTHER_USER and 404 to NONE, both carrying the lock passed in; other errors propagate. Each
      * call counts toward lockQueryCount through fetchLockById.
      */
-    public static j6g<Pair<Lock, SmartLockSetupActivity.LockOwnership>> getLockOwnership(Lock lock) {
+    public static Single<Pair<Lock, SmartLockSetupActivity.LockOwnership>> getLockOwnership(Lock lock) {
         ScreenViewTracker.log("AugustAPIClient.isLockOwned");
         return getLock(lock.getID())
             .V(l -> Pair.create(l, SmartLockSetupActivity.LockOwnership.CURRENT_USER))
@@ -1870,15 +1870,15 @@ public class AugustAPIClient {
                     int responseCode = ((HttpException) throwable).code();
                     switch (responseCode) {
                         case 403:
-                            return j6g.U(
+                            return Single.U(
                                 Pair.create(lock, SmartLockSetupActivity.LockOwnership.OTHER_USER));
                         case 404:
-                            return j6g.U(Pair.create(lock, SmartLockSetupActivity.LockOwnership.NONE));
+                            return Single.U(Pair.create(lock, SmartLockSetupActivity.LockOwnership.NONE));
                         default:
-                            return j6g.G(throwable);
+                            return Single.G(throwable);
                     }
                 } else {
-                    return j6g.G(throwable);
+                    return Single.G(throwable);
                 }
             });
     }
@@ -1888,7 +1888,7 @@ public class AugustAPIClient {
      *
      * @return a Single with the lock.
      */
-    public static j6g<Lock> getLock(final String lockId) {
+    public static Single<Lock> getLock(final String lockId) {
         return fetchLockById(lockId)
             .V(Lock::new);
     }
@@ -1900,30 +1900,30 @@ public class AugustAPIClient {
             .k();
     }
 
-    public static j6g<ib9> getLockStatus(@NonNull Lock lock) {
+    public static Single<ib9> getLockStatus(@NonNull Lock lock) {
         return getApiService().getLockStatus(lock.getID());
     }
 
-    public static j6g<RemoteLockStatus> getRemoteLockStatus(@NonNull Lock lock) {
+    public static Single<RemoteLockStatus> getRemoteLockStatus(@NonNull Lock lock) {
         return getLockStatus(lock)
             .V(json -> new RemoteLockStatus(lock.getBridge().getID(), json));
     }
 
-    public static j6g<Boolean> updateLockSettings(Lock lock, ib9 settings) {
+    public static Single<Boolean> updateLockSettings(Lock lock, ib9 settings) {
         return getApiService().updateLockSettings(lock.getID(), settings)
             .V(successChecker);
     }
 
-    public static j6g<SyncRequestResult> requestCredentialSync(Lock lock) {
+    public static Single<SyncRequestResult> requestCredentialSync(Lock lock) {
         return getApiService().requestCredentialSync(lock.getID());
     }
 
     @SuppressWarnings("unused")
-    public static j6g<ib9> addUserWithName(User user, String firstName, String lastName,
+    public static Single<ib9> addUserWithName(User user, String firstName, String lastName,
                                            Lock lock) {
         // Any null argument fails without a request.
         if (user == null || firstName == null || lastName == null || lock == null) {
-            return j6g.G(new IllegalArgumentException("null argument not supported"));
+            return Single.G(new IllegalArgumentException("null argument not supported"));
         }
 
         ib9 map = new ib9();
@@ -1935,7 +1935,7 @@ public class AugustAPIClient {
             map);
     }
 
-    public static j6g<CreateUnverifiedUsersResponse> createUnverifiedUsers(final
+    public static Single<CreateUnverifiedUsersResponse> createUnverifiedUsers(final
                                                                                UnverifiedEntryCodeUser newUnverifiedUserResponse,
                                                                            final Lock lock) {
         // The user is serialized when the chain runs, and lockID is added or replaces the
@@ -1951,7 +1951,7 @@ public class AugustAPIClient {
                 .createUnverifiedUsers(json));
     }
 
-    public static j6g<CreateUnverifiedUsersResponse> createUnverifiedLockUsers(
+    public static Single<CreateUnverifiedUsersResponse> createUnverifiedLockUsers(
             final UnverifiedEntryCodeUser user,
             String lockID) {
 
@@ -1964,7 +1964,7 @@ public class AugustAPIClient {
                 .createUnverifiedUsers(json));
     }
 
-    public static j6g<List<PremiumSubscription>> getPremiumSubscriptions() {
+    public static Single<List<PremiumSubscription>> getPremiumSubscriptions() {
         return getApiService().getPremiumSubscriptions()
             .V(json -> {
                 // A non-array reply yields an empty list.
@@ -1986,7 +1986,7 @@ public class AugustAPIClient {
      * Applies the same 1 MiB rule and the same delete after upload as uploadImageFile. It sends
      * through uploadLockImage with a content/jpeg type and reduces success to true.
      */
-    public static j6g<Boolean> uploadHouseImage(Uri file, String houseId, Context context) {
+    public static Single<Boolean> uploadHouseImage(Uri file, String houseId, Context context) {
         return AugustUtils.getFileFromUri(context, file)
             .J(responseBodyFile -> {
                 logger.y("file is {}mb", responseBodyFile.length() / (1024 * 1024));
@@ -1997,7 +1997,7 @@ public class AugustAPIClient {
                                 responseBodyFile)
                                 ? "failed" : "successful")));
                 } else {
-                    return j6g.U(responseBodyFile);
+                    return Single.U(responseBodyFile);
                 }
             })
             .J(finalBody -> uploadLockImage(houseId, wpe.d(
@@ -2013,7 +2013,7 @@ public class AugustAPIClient {
      * while the IsIssSynced preference is false, and that preference is set to true once every
      * lock has gone through.
      */
-    public static j6g<List<Lock>> getLocks2() {
+    public static Single<List<Lock>> getLocks2() {
         return getApiService().getLocks()
             .P(jsonObject -> {
                 ArrayList<Lock> retval = new ArrayList<>();
@@ -2080,18 +2080,18 @@ public class AugustAPIClient {
                 // Set only after the whole list, every capability fetch included, has succeeded.
                 // Any failure leaves it false, so the next call fetches capabilities again.
                 AugustUtils.getPreferences().putBoolean(PreferenceKeys.getIsIssSynced(), true);
-                return j6g.U(locks);
+                return Single.U(locks);
             });
     }
 
-    public static j6g<jse<lse>> uploadLockImage(String lockId,
+    public static Single<jse<lse>> uploadLockImage(String lockId,
                                                 wpe body) {
         return getApiService().uploadHouseImage(lockId,
             body)
             .J(responseChecker);
     }
 
-    public static j6g<TimezoneOffsets> getTimezoneOffsetsById(String lockId, String timeZone) {
+    public static Single<TimezoneOffsets> getTimezoneOffsetsById(String lockId, String timeZone) {
         ib9 millisecondsSinceEpochJSON = new ib9();
         millisecondsSinceEpochJSON.D("zone",
             timeZone);
@@ -2100,12 +2100,12 @@ public class AugustAPIClient {
             millisecondsSinceEpochJSON);
     }
 
-    public static j6g<TimezoneOffsets> getTimezoneOffsets(Lock lock, String timeZone) {
+    public static Single<TimezoneOffsets> getTimezoneOffsets(Lock lock, String timeZone) {
         return getTimezoneOffsetsById(lock.getID(),
             timeZone);
     }
 
-    public static nr3 updateDeviceUpdateTransaction(String lockId, String transactionId) {
+    public static Completable updateDeviceUpdateTransaction(String lockId, String transactionId) {
         return getApiService().updateDeviceUpdateTransaction(lockId,
             transactionId);
     }
@@ -2114,12 +2114,12 @@ public class AugustAPIClient {
      * Looks for an entry code of the user on another lock of the same house to reuse its pin,
      * and combines it with the credential reserved by the server.
      */
-    public static j6g<Pair<String, Integer>> getPinForUser(Lock lock, @Nullable User user,
+    public static Single<Pair<String, Integer>> getPinForUser(Lock lock, @Nullable User user,
                                                           CredentialType type) {
         // Two sources are combined: a local search for a pin this user already has on another lock
         // of the same house, and the server's next credential. The server credential is requested
         // every time, even when a pin is reused.
-        return j6g.y0(j6g.Q(() -> {
+        return Single.y0(Single.Q(() -> {
             if (user != null) {
                 // The house is looked up among the current user's houses by the lock's house ID.
                 // If it is missing, the whole chain fails with IllegalStateException.
@@ -2154,14 +2154,14 @@ public class AugustAPIClient {
             });
     }
 
-    public static j6g<ListMultimap<EntryCodeState, Credential>> syncEntryCodes(
+    public static Single<ListMultimap<EntryCodeState, Credential>> syncEntryCodes(
             final Lock lock,
             final Credential credential,
             ActionType state,
             SubmitMode action,
             Boolean isEntryCodeFromSetup) {
         // lock.getCapabilities() is read when the chain runs and must be non-null.
-        return j6g.Q(() -> lock.getCapabilities().getStandalone())
+        return Single.Q(() -> lock.getCapabilities().getStandalone())
             .V(standalone -> {
                 try (qc9 builder = new qc9()) {
                     builder.beginObject();

@@ -19,7 +19,7 @@ import unnamed.ApiFailure
 import unnamed.ApiResponse
 import unnamed.ApiSuccess
 import unnamed.CipherAlgorithm
-import unnamed.DataEncrypter
+import unnamed.DataEncrypter2
 import unnamed.KeypadSettings
 import unnamed.LoggerProvider
 import unnamed.RemoteOperateCredentials
@@ -240,7 +240,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         isSetup: Boolean,
         show5ghz: Boolean = false,
         overrideForTesting: Boolean = false,
-        encrypter: DataEncrypter = DataEncrypter(CipherAlgorithm.AES_CBC_PKCS7PADDING_IV16BYTES)
+        encrypter: DataEncrypter2 = DataEncrypter2(CipherAlgorithm.AES_CBC_PKCS7PADDING_IV16BYTES)
     ): Response<ResponseBody> {
 
         // The token is built from the lock's remoteOperateSecret and the current time in
@@ -254,8 +254,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
         val vector = encrypted?.let {
             RemoteOperateCredentials(
-                encrypted.getInputVectorCopy()?.toHexString() ?: "",
-                encrypted.getEncryptedPayload().toHexString()
+                encrypted.inputVectorCopy?.toHexString() ?: "",
+                encrypted.encryptedData.toHexString()
             )
         }
         // A lock without remoteOperateSecret fails here with IllegalStateException, before any

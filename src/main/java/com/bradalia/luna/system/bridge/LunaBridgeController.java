@@ -33,7 +33,7 @@ import unnamed.SessionStatusHolder;
 import unnamed.b7f;
 import unnamed.gzd;
 import unnamed.iya;
-import unnamed.j6g;
+import io.reactivex.Single;
 import unnamed.kf7;
 import unnamed.n1f;
 import unnamed.pw5;
@@ -133,7 +133,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	 */
 	public final void startBridgeConnections() {
 
-		j6g.Q(() -> {
+		Single.Q(() -> {
 			return n1f.c()
 					.c(BridgeData.class)
 					.v();
@@ -160,7 +160,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 
 					// The empty list is returned only to complete the chain. The map was already
 					// filled above.
-					return j6g.U(Collections.emptyList());
+					return Single.U(Collections.emptyList());
 				})
 				.c0(sh0.b())
 				.j(LifecycleBinder.bind(ProcessLifecycleOwner.get()))

@@ -77,11 +77,11 @@ class LottieLockView : LottieAnimationView {
         updateAnimation(getLockAndDoorState())
     }
 
-    private fun getLockAndDoorState() = lockAndDoorStateAnimationFinder.findState(lockStatus, doorState)
+    private fun getLockAndDoorState() = lockAndDoorStateAnimationFinder.mapLockState(lockStatus, doorState)
 
     fun updateAnimation(endState: LockState) {
         if(animationQueue.isEmpty()) s()
-        val nextAnimation = lockAndDoorStateAnimationFinder.findAnimation(previousState, endState)
+        val nextAnimation = lockAndDoorStateAnimationFinder.getAnimationAsset(previousState, endState)
         LOG.log("[Circle.animation] animate $currentAnimation -> $nextAnimation")
 
         // While i1.json is playing or queued, the next animation is queued behind it instead of started.

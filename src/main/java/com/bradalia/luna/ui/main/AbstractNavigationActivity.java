@@ -81,7 +81,7 @@ import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.ViewInsetsKt;
 import unnamed.LoggerFactory3;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.BrandUrlBuilder;
 
 public abstract class AbstractNavigationActivity extends BaseActivity {
@@ -232,7 +232,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
 
         if (showReferFriend) {
             // Logged every time the drawer is built, so once per activity creation.
-            FireAnalytics.trackEvent("refer_friend_menu_impression");
+            ScreenViewTracker.trackEventWithDefaults("refer_friend_menu_impression");
         }
 
         Typeface f = ResourcesCompat.getFont(this, R.font.proxima_nova_regular);
@@ -377,7 +377,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
     public NavigationView.OnNavigationItemSelectedListener navigationItemListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(@NonNull final MenuItem menuItem) {
-            FireAnalytics.trackNavigationItem(screenName, menuItem.getTitle().toString());
+            ScreenViewTracker.trackNavigation(screenName, menuItem.getTitle().toString());
 
             // Tapping the entry for the screen already shown only re-checks it and closes the
             // drawer; nothing is started.
@@ -431,7 +431,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
                     openSetupActivity();
                     break;
                 case R.id.drawer_refer_friend:
-                    FireAnalytics.trackEvent("refer_friend_menu_tap");
+                    ScreenViewTracker.trackEventWithDefaults("refer_friend_menu_tap");
 
                     String referFriendUrl = getString(R.string.url_refer_friend);
                     Intent referIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(referFriendUrl));

@@ -102,7 +102,7 @@ import unnamed.LockRepository;
 import unnamed.ManagedLockConnection;
 import unnamed.TransportMode;
 import unnamed.UiText;
-import unnamed.b7f;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.btc;
 import unnamed.ezd;
 import unnamed.ib9;
@@ -112,7 +112,7 @@ import unnamed.kf7;
 import unnamed.l96;
 import unnamed.pqe;
 import unnamed.qxe;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 import unnamed.u4b;
 import unnamed.wy3;
@@ -796,7 +796,7 @@ public class AccessControlFragment extends BaseFragment {
         // local user model changes only in onUserNameSaved, after the request succeeds.
         if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
             AugustAPIClient.addUserWithName(user, firstName, lastName, lock)
-                    .c0(sh0.b())
+                    .c0(AndroidSchedulers.mainThread())
                     .j(LifecycleBinder.bind(this))
                     .a(response -> onUserNameSaved(firstName, lastName, response),
                             e -> LOG.a("Error changing user name", e));
@@ -1391,7 +1391,7 @@ public class AccessControlFragment extends BaseFragment {
             AccessLevelFragment newFragment = AccessLevelFragment.newInstance(user, lock, accessLevels.get(lock));
             showFragment(AccessControlFragment.this, newFragment);
             newFragment.getLevelSubject()
-                    .k0(sh0.b())
+                    .k0(AndroidSchedulers.mainThread())
                     .e(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
                     .a(this::onAccessLevelChanged, Throwable::printStackTrace);
         }
@@ -1453,10 +1453,10 @@ public class AccessControlFragment extends BaseFragment {
                     if (hasFingerPrint()) {
                         fragmentDisposables.b(qxe.b(AccessControlFragment.this)
                                 .e(UnregisterCredentialActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
-                                .B0(sh0.b())
-                                .k0(b7f.c())
+                                .B0(AndroidSchedulers.mainThread())
+                                .k0(Schedulers.io())
                                 .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(sh0.b())
+                                .k0(AndroidSchedulers.mainThread())
                                 .a(
                                         this::onFingerPrintRemoved, error -> {
                                             getLogger().f("error when try to remove finger print to this user ");
@@ -1464,10 +1464,10 @@ public class AccessControlFragment extends BaseFragment {
                     } else {
                         fragmentDisposables.b(qxe.b(AccessControlFragment.this)
                                 .e(RegisterCredentialForUserActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
-                                .B0(sh0.b())
-                                .k0(b7f.c())
+                                .B0(AndroidSchedulers.mainThread())
+                                .k0(Schedulers.io())
                                 .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(sh0.b())
+                                .k0(AndroidSchedulers.mainThread())
                                 .a(
                                         this::onFingerPrintRegistered, error -> {
                                             getLogger().f("error when try to create finger print to this user ");
@@ -1515,10 +1515,10 @@ public class AccessControlFragment extends BaseFragment {
                     if (hasRfidCard) {
                         fragmentDisposables.b(qxe.b(AccessControlFragment.this)
                                 .e(UnregisterCredentialActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
-                                .B0(sh0.b())
-                                .k0(b7f.c())
+                                .B0(AndroidSchedulers.mainThread())
+                                .k0(Schedulers.io())
                                 .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(sh0.b())
+                                .k0(AndroidSchedulers.mainThread())
                                 .a(
                                         this::onRfidRemoved, error -> {
                                             getLogger().f("error when try to remove rfid card to this user ");
@@ -1526,10 +1526,10 @@ public class AccessControlFragment extends BaseFragment {
                     } else {
                         fragmentDisposables.b(qxe.b(AccessControlFragment.this)
                                 .e(RegisterCredentialForUserActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
-                                .B0(sh0.b())
-                                .k0(b7f.c())
+                                .B0(AndroidSchedulers.mainThread())
+                                .k0(Schedulers.io())
                                 .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(sh0.b())
+                                .k0(AndroidSchedulers.mainThread())
                                 .a(
                                         this::onRfidRegistered, error -> {
                                             getLogger().f("error when try to create rfid card to this user ");
@@ -1617,7 +1617,7 @@ public class AccessControlFragment extends BaseFragment {
                 final UnverifiedEntryCodeUser createUserRequest =
                         UnverifiedEntryCodeUser.from(AccessControlFragment.this.user);
                 AugustAPIClient.createUnverifiedUsers(createUserRequest, lock)
-                        .c0(sh0.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .j(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
                         .a(response -> onPinUserCreated(dialog, response),
                                 error -> onPinUserError(dialog, error));
@@ -1911,7 +1911,7 @@ public class AccessControlFragment extends BaseFragment {
             // Unlike in the lock cell, this subscription is kept in fragmentDisposables and lasts
             // until onDestroy.
             fragmentDisposables.b(newFragment.getLevelSubject()
-                    .k0(sh0.b())
+                    .k0(AndroidSchedulers.mainThread())
                     .a(this::onAlarmAccessLevelChanged, Throwable::printStackTrace));
         }
 

@@ -35,8 +35,8 @@ import java.util.List;
 
 import unnamed.AugustUtils;
 import unnamed.Country;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.Observable;
 import unnamed.Snackbar;
 import unnamed.Subject;

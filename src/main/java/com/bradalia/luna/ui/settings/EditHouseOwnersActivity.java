@@ -37,8 +37,8 @@ import unnamed.AugustUtils;
 import unnamed.GlideTransforms;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.MainScheduler;
 import unnamed.Snackbar;
 

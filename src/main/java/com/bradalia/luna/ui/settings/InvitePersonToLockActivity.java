@@ -67,7 +67,7 @@ import unnamed.j6g;
 import unnamed.kf7;
 import unnamed.nr3;
 import unnamed.pw5;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 import unnamed.wy3;
 import unnamed.x84;
@@ -205,7 +205,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 selectContactFragment.observeSelectedUser(),
                 this::combineLoadedData)
                 .y((x84<User>) user -> loadAccessLevels(selectContactFragment, this::onUserLoaded, user))
-                .l0(sh0.b())
+                .l0(AndroidSchedulers.mainThread())
                 .d(LifecycleBinder
                         .bindUntil(this,
                                 Lifecycle.Event.ON_DESTROY))
@@ -339,7 +339,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         j6g.a0(requests)
                 .a0()
                 .k(j6g.t(this::syncDatabase))
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .A(this::dismissProgressDialog)
                 .j(LifecycleBinder.bind(this))
                 .a(this::onInviteSent, this::onInviteError);
@@ -445,7 +445,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         dismissProgressDialog();
         SnackbarBuilder.make(coordinatorLayout).setTextRes(R.string.invite_success).show();
         // Finishing 500 ms later lets the success snackbar appear before the activity closes.
-        sh0.b()
+        AndroidSchedulers.mainThread()
                 .c(this::finish, 500, TimeUnit.MILLISECONDS);
     }
 
@@ -825,7 +825,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
             }
         }
         fragment.observeSelectedUser()
-                .l0(sh0.b())
+                .l0(AndroidSchedulers.mainThread())
                 .a(userConsumer, Throwable::printStackTrace);
     }
 

@@ -41,7 +41,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import org.json.JSONException;
 
 import unnamed.SupportArticle;
-import unnamed.HttpResponse;
+import org.json.JSONObject;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import unnamed.iya;
@@ -50,7 +50,7 @@ import unnamed.jci;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 import unnamed.Snackbar;
 import unnamed.ComponentDependency;
@@ -137,7 +137,7 @@ public class KeypadSettingsActivity extends BaseActivity {
             j6g.Q(this::getLock)
                             .J(this::prepareKeypad)
                             .J(refreshedLock -> refreshedLock.getKeypad().getKeypadInfo())
-                            .c0(sh0.b())
+                            .c0(AndroidSchedulers.mainThread())
                             .j(LifecycleBinder.bind(this))
                             .a(this::showKeypadInfo,
                             e -> {
@@ -243,7 +243,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         // connection error. The handler then branches on those same two states, and the error
         // state is checked first.
         lock.openBLConnection(null)
-                .l0(sh0.b())
+                .l0(AndroidSchedulers.mainThread())
                 .S0(lock ->
                         lock.hasOpenBLConnection()
                                 || lock.getBluetoothConnectionError() != null)
@@ -294,7 +294,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 {
                                     return AugustAPIClient.deleteKeypad(lock.getKeypad());
                                 })
-                                .c0(sh0.b())
+                                .c0(AndroidSchedulers.mainThread())
                                 .j(LifecycleBinder.bind(this))
                                 .a(
                                         response -> {
@@ -487,7 +487,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         // This subscription is added to disposables, so onDestroy disposes it.
         disposables.b(lock
                 .getBluetoothConnectionOnce(null)
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .J(this::checkBluetoothConnection)
                 .a(f -> onConnectSuccess(dialog, f), e -> onConnectError(dialog, e)));
     }
@@ -498,7 +498,7 @@ public class KeypadSettingsActivity extends BaseActivity {
      * same stale error. With neither, it reports success without reading anything, and the
      * switches stay in revert mode.
      */
-    private z8g<HttpResponse> checkBluetoothConnection(Lock lock) throws Exception {
+    private z8g<JSONObject> checkBluetoothConnection(Lock lock) throws Exception {
         if (lock.hasOpenBLConnection()) {
             return readKeypadSettings(lock);
         } else {
@@ -509,12 +509,12 @@ public class KeypadSettingsActivity extends BaseActivity {
             } else {
                 // Connected but without an open connection or an error, this reports success
                 // without reading any settings.
-                return j6g.U(new HttpResponse().put("message", "Connected successfully"));
+                return j6g.U(new JSONObject().put("message", "Connected successfully"));
             }
         }
     }
 
-    private j6g<HttpResponse> readKeypadSettings(final Lock lock) {
+    private j6g<JSONObject> readKeypadSettings(final Lock lock) {
         // The reads are chained in a fixed order: ENABLE_KEY_UNLOCK, then ENABLE_KEY_ONE_TOUCH,
         // then ENABLE_KEY_BACKLIGHT. Each handler updates its own switch and then issues the next
         // read.
@@ -525,7 +525,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                 .F(f -> handleBacklightRead(f));
     }
 
-    private z8g<HttpResponse> handleUnlockRead(final Lock lock, final HttpResponse f)
+    private z8g<JSONObject> handleUnlockRead(final Lock lock, final JSONObject f)
             throws Exception {
 
         LOG.b("Read successful forENABLE_KEY_UNLOCK");
@@ -542,7 +542,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         return lock.getParameterOverBLE("ENABLE_KEY_ONE_TOUCH");
     }
 
-    private z8g<HttpResponse> handleOneTouchRead(final Lock lock, final HttpResponse f) throws Exception {
+    private z8g<JSONObject> handleOneTouchRead(final Lock lock, final JSONObject f) throws Exception {
         try {
             final boolean isOneTouchLockEnabled = f.getInt("value") == 1;
             runOnUiThread(() -> setOneTouchLockState(isOneTouchLockEnabled));
@@ -553,7 +553,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         return lock.getParameterOverBLE("ENABLE_KEY_BACKLIGHT");
     }
 
-    private void handleBacklightRead(final HttpResponse f) throws Exception {
+    private void handleBacklightRead(final JSONObject f) throws Exception {
         LOG.b("Read successful forENABLE_KEY_BACKLIGHT");
 
         try {
@@ -573,7 +573,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
                 disposables.b(setBleParameterAndShow("ENABLE_KEY_UNLOCK",
                         isChecked ? 1 : 0)
-                        .c0(sh0.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .J(f -> {
                             KeypadSettingsActivity.this.oneTouchLockSwitch.setEnabled(isChecked);
 
@@ -592,7 +592,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 return j6g.U(f);
                             }
                         })
-                        .c0(sh0.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .a(f -> {
                             // A successful write closes the BLE connection, and the snackbar then
                             // states the new enabled or disabled state.
@@ -725,7 +725,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                         .content(getString(R.string.getting_keys_prompt, lock.getName()))
                         .show();
         return lock.getBluetoothConnectionOnce(null)
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .J(lock -> {
                     LOG.y("Bluetooth connection is open. Updating the {} parameter", key);
                     dialog.setContent(R.string.please_wait);
@@ -742,7 +742,7 @@ public class KeypadSettingsActivity extends BaseActivity {
     /**
      * The write response is ignored; callers always receive the activity's lock field.
      */
-    private Lock returnLock(final HttpResponse r) throws Exception {
+    private Lock returnLock(final JSONObject r) throws Exception {
         return lock;
     }
 
@@ -763,7 +763,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    private void onConnectSuccess(final MaterialDialog dialog, final HttpResponse f) throws Exception {
+    private void onConnectSuccess(final MaterialDialog dialog, final JSONObject f) throws Exception {
         LOG.s("Connected to lock {} successfully", AugustUtils.redactId(lock.getID()));
         dialog.dismiss();
     }

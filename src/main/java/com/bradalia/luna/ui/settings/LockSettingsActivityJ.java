@@ -111,7 +111,7 @@ import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
 import unnamed.AuthResult;
 import unnamed.AuthenticatorCompat;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.BleParameterResult;
 import unnamed.BrandUrlBuilder;
 import unnamed.BridgeRepository;
@@ -121,7 +121,7 @@ import unnamed.DeviceParameter;
 import unnamed.DeviceType;
 import unnamed.DisposableBag;
 import unnamed.DisposableHandle;
-import unnamed.DoorState;
+import unnamed.DoorState2;
 import unnamed.EventStream;
 import unnamed.HouseNavigator;
 import unnamed.KeypadCapabilitiesEntity;
@@ -1210,7 +1210,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     @OnClick(2131428952)
     public void onAutoOpenClick() {
-        AutoUnlockEntry entry = AutoUnlockEntry.forLock(lock.getID());
+        DeviceLocation entry = DeviceLocation.forLock(lock.getID());
         if (entry != null && entry.isEnabled()) {
             startActivity(AutoUnlockSettingsActivity.createIntent(this, lock, true));
             return;
@@ -1225,7 +1225,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     @OnClick(2131428954)
     public void onAutoUnlockClick() {
-        AutoUnlockEntry entry = AutoUnlockEntry.forLock(lock.getID());
+        DeviceLocation entry = DeviceLocation.forLock(lock.getID());
         if (entry != null && entry.isEnabled()) {
             startActivity(AutoUnlockSettingsActivity.createIntent(this, lock, false));
             return;
@@ -1642,7 +1642,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             autoUnlockContainer.setVisibility(0);
             LOG.debug("Auto Unlock Enabled");
             autoUnlockContainer.setColor(darkGray);
-            AutoUnlockEntry entry = AutoUnlockEntry.forLock(lock.getID());
+            DeviceLocation entry = DeviceLocation.forLock(lock.getID());
             if (entry != null && entry.isEnabled()) {
                 autoUnlockContainer.setValue(androidx.constraintlayout.compose.R.string.on);
             } else {
@@ -1661,7 +1661,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             autoOpenContainer.setVisibility(0);
             LOG.debug("Auto Open Enabled");
             autoOpenContainer.setColor(darkGray);
-            AutoUnlockEntry entry = AutoUnlockEntry.forLock(lock.getID());
+            DeviceLocation entry = DeviceLocation.forLock(lock.getID());
             if (entry != null && entry.isEnabled()) {
                 autoOpenContainer.setValue(androidx.constraintlayout.compose.R.string.on);
             } else {
@@ -2077,8 +2077,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         // With INIT or UNKNOWN the row reads off and door-ajar is hidden. The group shows if
         // either row does.
         if (capabilities.getDoorSense() && !isDoorSenseRequired()) {
-            DoorState doorState = lock.getDoorState();
-            if (doorState != DoorState.INIT && doorState != DoorState.UNKNOWN) {
+            DoorState2 doorState = lock.getDoorState();
+            if (doorState != DoorState2.INIT && doorState != DoorState2.UNKNOWN) {
                 if (capabilities.getHasMagnetometer()) {
                     doorsenseContainer.setVisibility(0);
                     doorsenseContainer.setValue(getString(androidx.constraintlayout.compose.R.string.on));

@@ -90,7 +90,7 @@ import unnamed.RetryConfig;
 import unnamed.RxBuilder;
 import unnamed.SupportArticle;
 import unnamed.TransportMode;
-import unnamed.b7f;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.bob;
 import unnamed.dpb;
 import unnamed.dzc;
@@ -104,7 +104,7 @@ import unnamed.nr3;
 import unnamed.pw5;
 import unnamed.qnb;
 import unnamed.r7g;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ts3;
 import unnamed.tya;
 import unnamed.u4b;
@@ -391,8 +391,8 @@ public class MercurySetupActivity extends BaseActivity {
         // Order matters: permission, scan, keypad choice, lock choice, server link, handshake keys
         // and first connection, firmware check and update, reboot wait, reconnect, pairing with
         // the lock, house sync, lock connection, keypad settings, PIN clearing, entry code, then
-        // the completion screens. View-touching steps come after the sh0.b() switches, and server
-        // or BLE steps after the b7f.c() switches. Any error ends in handleSetupError.
+        // the completion screens. View-touching steps come after the AndroidSchedulers.mainThread() switches, and server
+        // or BLE steps after the Schedulers.io() switches. Any error ends in handleSetupError.
         disposable = permissionPromptDialogFragment.getResultSubject()
             .l(Boolean.FALSE)
             .v(message -> showPermissionPrompt(permissionPromptDialogFragment, message))
@@ -418,26 +418,26 @@ public class MercurySetupActivity extends BaseActivity {
             .N(response -> loadHandshakeKeys(handshakeKeysHolder, response))
             .S(this::checkKeypadFirmware)
             .S(this::handleFirmwareUpdateRequired)
-            .l0(sh0.b())
+            .l0(AndroidSchedulers.mainThread())
             .M(this::waitForKeypadReboot)
             .v(() -> LOGGER.b("Keypad should have restarted by now. Connect again."))
             .f(kf7.p(this::openKeypadConnection))
             .S(connectedKeypad -> setupKeypadWithLock(handshakeKeysHolder, connectedKeypad))
             .S(this::syncHouseAfterKeypadSetup)
             .S(this::refreshLockConnection)
-            .l0(b7f.c())
+            .l0(Schedulers.io())
             .S(this::enableKeypadUnlock)
             .S(this::enableKeypadBackLight)
             .S(this::clearLockPinCodes)
             .M(this::setupEntryCode)
             .k(j6g.t(this::emitCurrentLock))
-            .c0(b7f.c())
+            .c0(Schedulers.io())
             .J(this::finishLockSetup)
-            .c0(sh0.b())
+            .c0(AndroidSchedulers.mainThread())
             .J(this::showSetupCompleteUi)
-            .c0(b7f.c())
+            .c0(Schedulers.io())
             .J(this::createEmergencyUser)
-            .c0(sh0.b())
+            .c0(AndroidSchedulers.mainThread())
             .J(this::handleTestCodeChoice)
             .t0()
             .w(result -> LOGGER.y("Last signal passed {} to final step", result))
@@ -494,7 +494,7 @@ public class MercurySetupActivity extends BaseActivity {
         if (lock.getCapabilities().isFirstAugustLock()) {
             AugustAPIClient.checkLockSupported(lock)
                 .u(2, TimeUnit.SECONDS)
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(result -> onFirmwareCheckResult(progressDialog, result),
                     error -> onFirmwareCheckError(progressDialog, error));
@@ -677,7 +677,7 @@ public class MercurySetupActivity extends BaseActivity {
      */
     public final void installKeypadFirmware(r7g emitter) throws Exception {
         keypad.installFirmware(otaConnection)
-            .l0(sh0.b()).a(
+            .l0(AndroidSchedulers.mainThread()).a(
             progress -> updateFirmwareProgress(emitter, progress),
             emitter::onError);
     }
@@ -738,7 +738,7 @@ public class MercurySetupActivity extends BaseActivity {
         if (connectedKeypad.hasOpenBLConnection()) {
             AugustUtils.runIfActive(this, this::showLockNameText);
             return connectedKeypad.setupWithLock(lock, handshakeKeysHolder[0])
-                .l0(sh0.b());
+                .l0(AndroidSchedulers.mainThread());
         } else {
             return j6g.G(new KeypadSetupException("Keypad connection after OTA Failed", 4));
         }
@@ -1166,7 +1166,7 @@ public class MercurySetupActivity extends BaseActivity {
                 }
 
                 return qnb.k(emitter -> showKeypadChooser(keypadNameList,
-                    keypadAddresses, emitter)).X(sh0.b());
+                    keypadAddresses, emitter)).X(AndroidSchedulers.mainThread());
             } else {
                 return qnb.y(
                     new KeypadSetupException("Multiple Keypads Found", KeypadSetupException.MULTIPLE_KEYPADS));
@@ -1536,7 +1536,7 @@ public class MercurySetupActivity extends BaseActivity {
                     .build();
             progressDialog.show();
             AugustAPIClient.deleteKeypad(keypad)
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.bindToLifecycle(this))
                 .a(result -> onKeypadDisconnected(progressDialog, result),
                     error -> onDisconnectKeypadError(progressDialog, error));

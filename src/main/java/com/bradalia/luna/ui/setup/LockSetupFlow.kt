@@ -36,8 +36,8 @@ internal class LockSetupFlow(
         source: Source = Source.SETTINGS
     ): qnb<Pair<Activity, String>> {
         val intent = ModuleEnrollmentActivity.createIntent(
-            activity = activity,
-            source = source,
+            context = activity,
+            from = source,
             lockId = lockId
         )
         // Every step emits a pair of an activity and this flow's lockId, so the caller can chain

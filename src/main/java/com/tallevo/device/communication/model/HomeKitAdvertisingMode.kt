@@ -13,5 +13,5 @@ public enum class HomeKitAdvertisingMode(internal val code: Int) {
     /**
      * Entries are looked up by code, not ordinal; null is passed as fallback.
      */
-    object Deserializer : IntValueDeserializer<HomeKitAdvertisingMode>(HomeKitAdvertisingMode.entries.associateBy { it.code }, null)
+    object Deserializer : IntValueDeserializer<HomeKitAdvertisingMode>(HomeKitAdvertisingMode.entries.associateBy { it.code }, { null })
 }

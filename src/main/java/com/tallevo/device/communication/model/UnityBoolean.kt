@@ -16,7 +16,7 @@ enum class UnityBoolean(internal val code: Byte) {
 
     object Deserializer : ByteValueDeserializer<UnityBoolean>(
         values().associateBy { it.code },
-        { fromByte(it) },
+        { Deserializer.fromByte(it) },
     ) {
         // Only a byte of exactly 0x01 yields True; null, 0 and every other byte, including -1,
         // yield False.

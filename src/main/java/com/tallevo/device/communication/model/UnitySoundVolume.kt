@@ -14,6 +14,6 @@ enum class UnitySoundVolume(internal val code: Byte) {
      */
     object Deserializer: ByteValueDeserializer<UnitySoundVolume>(
         entries.associateBy { it.code },
-        default = High
+        High
     )
 }

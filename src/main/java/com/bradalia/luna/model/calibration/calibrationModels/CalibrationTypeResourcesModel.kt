@@ -3,6 +3,7 @@ package com.bradalia.luna.model.calibration.calibrationModels
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
+import com.tallevo.model.CalibrationAssetsModel
 import unnamed.SerializedName
 
 /**

@@ -30,7 +30,7 @@ import java.util.Locale;
 import unnamed.DataConverter;
 import unnamed.DatabaseConfig;
 import unnamed.GsonProvider2;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.SaveQueryBuilder;
 import unnamed.StringListConverter;
 
@@ -39,7 +39,7 @@ import unnamed.StringListConverter;
  * its enum, list and object fields into strings and back. List fields are raw Lists whose element
  * types are fixed only by the converter used for each.
  */
-public class LockCapabilitiesData extends ModelBase {
+public class LockCapabilitiesData extends BaseModel {
     /**
      * A single shared Gson serves the JSON converters below through getGson().
      */

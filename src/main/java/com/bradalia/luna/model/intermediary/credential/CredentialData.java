@@ -8,12 +8,12 @@ import com.bradalia.luna.model.schedule.EntryCodeSchedule;
 
 import org.joda.time.DateTime;
 
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Credential record model. Several getters turn empty or unknown stored strings into defaults.
  */
-public class CredentialData extends ModelBase {
+public class CredentialData extends BaseModel {
     String accessRecurrence;
     String accessType;
     String callingUserID;

@@ -151,9 +151,9 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
                 Triple(EntryCodeState.DELETING.toString(), executorType.lock.deviceType.toString(), executorType.lock.serial)
         }
         val transportMode = executorType.transportMode
-        val isBleTransport = (transportMode is TransportMode.Ble.BleTransportMode)
+        val isBleTransport = (transportMode is TransportMode.Resolved.BleTransportMode)
         // Remote transport leaves both flags false.
-        val isRemoteControl = transportMode is TransportMode.Ble.OtherBle
+        val isRemoteControl = transportMode is TransportMode.Resolved.BridgeTransportMode
         val isSuccess = (result is Result.Success)
         // A user role is looked up only for Credential and ScheduleCredential roots; any other
         // root reports null.
@@ -257,11 +257,11 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
         }
         // This function change this credential status from CREATED to LOAD, will load this password to lock
         when (val transportMode = currentType.transportMode) {
-            is TransportMode.Ble.OtherBle -> {
+            is TransportMode.Resolved.BridgeTransportMode -> {
                 return checkBridgeResult(sendLoadCommand(currentType))
             }
-            is TransportMode.Remote, is TransportMode.Ble.BleTransportMode -> {
-                if (transportMode is TransportMode.Ble.BleTransportMode) {
+            is TransportMode.Fallback, is TransportMode.Resolved.BleTransportMode -> {
+                if (transportMode is TransportMode.Resolved.BleTransportMode) {
                     val openResult = confirmBleConnection(currentType.lock, transportMode)
                     if (!openResult) {
                         logger.error("Open ble connection error")
@@ -379,9 +379,9 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
         // This function to make delete command to lock and commit the delete action to server
         logger.debug("begin send the delete command to lock ")
         when (val transportMode = currentType.transportMode) {
-            is TransportMode.Ble.OtherBle -> return checkBridgeResult(sendDeleteCommand(currentType))
-            is TransportMode.Remote, is TransportMode.Ble.BleTransportMode -> {
-                if (transportMode is TransportMode.Ble.BleTransportMode) {
+            is TransportMode.Resolved.BridgeTransportMode -> return checkBridgeResult(sendDeleteCommand(currentType))
+            is TransportMode.Fallback, is TransportMode.Resolved.BleTransportMode -> {
+                if (transportMode is TransportMode.Resolved.BleTransportMode) {
                     val openResult = confirmBleConnection(currentType.lock, transportMode)
                     if (!openResult) {
                         logger.error("open ble connection error")
@@ -431,9 +431,9 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
     }
 
     @VisibleForTesting
-    suspend fun confirmBleConnection(lock: Lock, transportMode: TransportMode.Ble.BleTransportMode): Boolean {
+    suspend fun confirmBleConnection(lock: Lock, transportMode: TransportMode.Resolved.BleTransportMode): Boolean {
         if(!lock.hasAuthorizedConnection()) {
-            return transportMode.managedConnection().open(lock) is Result.Success
+            return transportMode.mode.open(lock) is Result.Success
         }
         return true
     }

@@ -25,7 +25,7 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
         // Only the Credential load intent carries the lock, user and isInvite fields needed here.
         // Any other intent is returned as a Failure rather than thrown.
         if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
-            logger.f("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
+            logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Credential"))
         }
 
@@ -34,13 +34,13 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 // For an existing user the server only allocates a slot. The user id in the pair
                 // is the caller's own user id.
                 false -> {
-                    when (val slotResult = getApiClient().createUserSlot(currentType.lock.id, currentType.user.userID, CredentialType.FACE)) {
+                    when (val slotResult = apiClient.createUserSlot(currentType.lock.id, currentType.user.userID, CredentialType.FACE)) {
                         is Result.Success -> {
-                            logger.b("not the invite mode (master/owner/guest), got the slot success")
+                            logger.info("not the invite mode (master/owner/guest), got the slot success")
                             Result.Success(Pair(slotResult.value.slot, currentType.user.userID))
                         }
                         is Result.Failure -> {
-                            logger.f("not the invite mode (master/owner/guest), got the slot fail")
+                            logger.error("not the invite mode (master/owner/guest), got the slot fail")
                             slotResult
                         }
                     }
@@ -48,13 +48,13 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 // In invite mode the server creates a credential-only user, so both the slot and
                 // the user id come from the response.
                 true -> {
-                    when (val userResult = getApiClient().createUnverifiedUser(CredentialType.FACE, currentType.user, currentType.lock.id)) {
+                    when (val userResult = apiClient.createUnverifiedUsersForCredential(CredentialType.FACE, currentType.user, currentType.lock.id)) {
                         is Result.Success -> {
-                            logger.b("isInvite (credential only user), get slot and userID success")
+                            logger.info("isInvite (credential only user), get slot and userID success")
                             Result.Success(Pair(userResult.value.slot, userResult.value.userId))
                         }
                         is Result.Failure -> {
-                            logger.f("isInvite (credential only user), got slot and user id fail")
+                            logger.error("isInvite (credential only user), got slot and user id fail")
                             userResult
                         }
                     }
@@ -66,7 +66,7 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
     @VisibleForTesting
     public override suspend fun clearExistCredential(currentType: ExecutorType.ExecutorLoadIntent<Credential>): Result<Boolean> {
         if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
-            logger.f("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
+            logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Credential"))
         }
         // Looks for a face credential left on this lock that must be cleared before a new load. In
@@ -75,15 +75,15 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
             if (currentType.isInvite) {
                 val slot = currentType.slot
                 if (slot != null) {
-                    getCredentialRepository().getCredential(currentType.lock.id, slot, CredentialType.FACE)
+                    credentialRepository.getCredential(currentType.lock.id, slot, CredentialType.FACE)
                 } else {
                     null
                 }
             } else {
                 // The repository update for this lock runs before the lookup, so the lookup comes
                 // after it.
-                getCredentialRepository().updateCredential(currentType.lock.id)
-                getCredentialRepository().getCredential(currentType.lock.id, currentType.user.userID, CredentialType.FACE)
+                credentialRepository.updateCredential(currentType.lock.id)
+                credentialRepository.getCredential(currentType.lock.id, currentType.user.userID, CredentialType.FACE)
             }
 
         // With nothing to clear, the load may go ahead.
@@ -109,13 +109,13 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
         // Only await() is inside the try below. An exception thrown while building the command
         // itself is not turned into a Failure.
         val registerCommand = currentType
-            .bridge
+            .lock
             .sendRegisterCredential(currentType.credential.slot, 2, 0, null)
         return try {
             registerCommand
                 .await().let { Result.Success(it) }
         } catch (throwable: Throwable) {
-            logger.f("Send ADD face command to lock fail ${throwable.message}")
+            logger.error("Send ADD face command to lock fail ${throwable.message}")
             Result.Failure(throwable)
         }
     }
@@ -124,7 +124,7 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
     override suspend fun commitLoadToServer(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<Credential> {
         // Load action index 1 is the commit step. The intent step uses index 0, and the two must
         // stay paired.
-        val result = getApiClient()
+        val result = apiClient
             .putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.credential.lockID,
@@ -147,12 +147,12 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 if (faceCredential != null) {
                     Result.Success(faceCredential)
                 } else {
-                    logger.f("Put commit action of add face credential to server success, but can not find the result at right list")
+                    logger.error("Put commit action of add face credential to server success, but can not find the result at right list")
                     Result.Failure(Error("Put commit action of add face credential to server success, but can not find the result at right list"))
                 }
             }
             is Result.Failure -> {
-                logger.f("Call api got error ${result.error.message}")
+                logger.error("Call api got error ${result.error.message}")
                 result
             }
         }
@@ -161,10 +161,10 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
     @VisibleForTesting
     public override suspend fun requestLoadIntent(currentType: ExecutorType.ExecutorLoadIntent<Credential>, slot: Int, otherUserId: String): Result<Credential> {
         if (currentType !is ExecutorType.ExecutorLoadIntent.Credential) {
-            logger.f("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
+            logger.error("The pre execute type must be ExecutorType.LoadIntentCommit.Credential")
             return Result.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.Credential"))
         }
-        val result = getApiClient()
+        val result = apiClient
             .putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.lock.id,
@@ -182,12 +182,12 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 if (faceCredential != null) {
                     Result.Success(faceCredential)
                 } else {
-                    logger.f("Put intent action of add face credential to server success, but can not find the result at right list")
+                    logger.error("Put intent action of add face credential to server success, but can not find the result at right list")
                     Result.Failure(Error("Put intent action of add face credential to server success, but can not find the result at right list"))
                 }
             }
             is Result.Failure -> {
-                logger.f("Got error ${result.error.message} for add face credential when call intent API")
+                logger.error("Got error ${result.error.message} for add face credential when call intent API")
                 result
             }
         }
@@ -196,14 +196,14 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
     @VisibleForTesting
     override suspend fun sendLoadCommand(currentType: ExecutorType.ExecutorLoadCommit<Credential>): Result<SyncRequestResult> {
         // Always fails. Face loading goes only through openBleConnection.
-        logger.f("we can't load a face by remote bridge, you must have wrong transport here")
+        logger.error("we can't load a face by remote bridge, you must have wrong transport here")
         return Result.Failure(Error("we can't load a face by remote bridge, you must have wrong transport here"))
     }
 
     @VisibleForTesting
     override suspend fun requestDeleteIntent(currentType: ExecutorType.DeleteIntentType<Credential>): Result<Credential> {
         // Delete action index 0 is the intent step, and its result is expected under DELETING.
-        val result = getApiClient()
+        val result = apiClient
             .putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.credential.lockID,
@@ -224,12 +224,12 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 if (faceCredential != null) {
                     Result.Success(faceCredential)
                 } else {
-                    logger.f("Put intent action of delete face credential to server success, but can not find the result at right list")
+                    logger.error("Put intent action of delete face credential to server success, but can not find the result at right list")
                     Result.Failure(Error("Put intent action of delete face credential to server success, but can not find the result at right list"))
                 }
             }
             is Result.Failure -> {
-                logger.f("Call api got error ${result.error.message}")
+                logger.error("Call api got error ${result.error.message}")
                 result
             }
         }
@@ -239,17 +239,17 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
     override suspend fun sendDeleteCommand(currentType: ExecutorType.DeleteCommitType<Credential>): Result<SyncRequestResult> {
         // An empty sync response is treated the same as a failed one.
         return when (val syncResult =
-            getApiClient().syncRemoteCredentials(currentType.lock.id)) {
+            apiClient.syncRemoteCredentials(currentType.lock.id)) {
             is ApiEmpty -> {
-                logger.f("remote sync request fail")
+                logger.error("remote sync request fail")
                 Result.Failure(Error("remote sync request fail"))
             }
             is ApiFailure -> {
-                logger.f("remote sync request fail")
+                logger.error("remote sync request fail")
                 Result.Failure(Error("remote sync request fail"))
             }
             is ApiSuccess -> {
-                Result.Success(syncResult.data)
+                Result.Success(syncResult.body)
             }
         }
     }
@@ -260,11 +260,11 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
         return try {
             // Unlike sendRegisterCredential, the slot is the last argument here.
             currentType
-                .device
+                .lock
                 .sendUnregisterCredential(2, currentType.credential.slot)
                 .await().let { Result.Success(it) }
         } catch (throwable: Throwable) {
-            logger.f("Send DELETE face command to lock fail ${throwable.message}")
+            logger.error("Send DELETE face command to lock fail ${throwable.message}")
             Result.Failure(throwable)
         }
     }
@@ -272,7 +272,7 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
     @VisibleForTesting
     override suspend fun commitDeleteToServer(currentType: ExecutorType.DeleteCommitType<Credential>): Result<Boolean> {
         val otherUserId = currentType.credential.user.userId
-        val result = getApiClient()
+        val result = apiClient
             .putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.credential.lockID,
@@ -294,12 +294,12 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 if (faceCredentialAtLoadedList == null && faceCredentialAtDeletingList == null) {
                     Result.Success(true)
                 } else {
-                    logger.f("Put delete action of delete face credential to server success, but can not find the result still at loaded list or deleting list ,we need try again")
+                    logger.error("Put delete action of delete face credential to server success, but can not find the result still at loaded list or deleting list ,we need try again")
                     Result.Failure(Error("Put delete action of delete face credential to server success, but can not find the result still at loaded list or deleting list ,we need try again"))
                 }
             }
             is Result.Failure -> {
-                logger.f("Call api got error ${result.error.message}")
+                logger.error("Call api got error ${result.error.message}")
                 result
             }
         }

@@ -13,7 +13,7 @@ import unnamed.CommandIntentPair
 import unnamed.Injector
 import unnamed.LoggerFactory3
 import unnamed.SuccessResponse2
-import unnamed.await
+import kotlinx.coroutines.rx2.await
 
 class FingerprintCoreExecutor(
     executorType: ExecutorType<Credential>
@@ -88,7 +88,7 @@ class FingerprintCoreExecutor(
             } else {
                 // Invite mode (credential only user): the server creates the user
                 // and returns both its slot and its user id.
-                val response = apiClient.createUnverifiedUsers(
+                val response = apiClient.createUnverifiedUsersForCredential(
                     CredentialType.FINGER,
                     currentType.user,
                     currentType.lock.id

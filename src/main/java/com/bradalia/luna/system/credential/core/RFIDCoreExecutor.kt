@@ -12,8 +12,8 @@ import unnamed.ApiFailure
 import unnamed.AppComponent
 import unnamed.CommandIntentPair
 import unnamed.LogFactory
-import unnamed.SuccessResponse
-import unnamed.await
+import unnamed.SuccessResponse2
+import kotlinx.coroutines.rx2.await
 
 /**
  * Executor for RF credentials. Each step returns a Result instead of throwing, and a wrong
@@ -211,7 +211,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
             if (currentType.isInvite) {
                 // Invite mode creates an unverified user, and the server's userId is returned with
                 // the slot.
-                val result = apiClient.createUnverifiedUser(CredentialType.RF, currentType.user, currentType.lock.id)
+                val result = apiClient.createUnverifiedUsersForCredential(CredentialType.RF, currentType.user, currentType.lock.id)
                 when (result) {
                     is Result.Success -> {
                         LOG.debug("isInvite mode, get slot and userID success")
@@ -259,7 +259,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
                 LOG.error("remote sync request fail")
                 Result.Failure(Error("remote sync request fail"))
             }
-            is SuccessResponse -> Result.Success(api2Response.body)
+            is SuccessResponse2 -> Result.Success(api2Response.body)
 
         }
 

@@ -15,26 +15,26 @@ import com.bradalia.luna.model.schedule.EntryCodeSchedule
 import com.bradalia.luna.model.schedule.EntryCodeSchedule.EntryCodeScheduleTypeAdapter
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.isSuccessful
-import com.bradalia.luna.utils.valueOrThrow
+import com.bradalia.luna.utils.unwrapOrThrow
 import kotlinx.coroutines.rx2.await
 import org.joda.time.DateTimeZone
 import java.util.NoSuchElementException
 import javax.inject.Inject
-import unnamed.DataStreamMediator
+import unnamed.RoutingChannelClient
 import unnamed.CommandIntentPair
 import unnamed.Injector
-import unnamed.RemoteErrorResponse
-import unnamed.RemoteFailureResponse
-import unnamed.RemoteSuccessResponse
+import unnamed.ApiEmpty
+import unnamed.ApiFailure
+import unnamed.SuccessResponse2
 
 /**
  * Executes the CoreExecutor load and delete steps for schedule credentials. The schedule is
  * written to the server with putCredentialSchedule and sent to the lock with sendSchedule.
  */
-open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<ScheduleCredential>(executorType) {
+open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : CoreExecutor<ScheduleCredential>(executorType) {
 
     @Inject
-    lateinit var dataStreamMediator: DataStreamMediator
+    lateinit var dataStreamMediator: RoutingChannelClient
 
     init {
         // Injection runs in init, so dataStreamMediator is set before any step checks a sync
@@ -79,7 +79,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
 
         // Runs only after the type check, so currentType.otherUserId is reachable here.
         return when (val getUserScheduleResult =
-            apiClient.getCredentialSchedule(currentType.lock.id, currentType.otherUserId)) {
+            apiClient.getUserCredentialScheduleSettings(currentType.lock.id, currentType.otherUserId)) {
             is Result.Success -> {
                 // Both IDs empty means the server holds no schedule for this user, so there is
                 // nothing to clear.
@@ -146,9 +146,9 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
         // The fetched schedule is only logged. This call acts as a gate: its failure aborts the
         // load before any schedule is written.
         return when (val getUserScheduleResult =
-            apiClient.getCredentialSchedule(
-                lockID = currentType.lock.id ?: throw IllegalStateException("Lock ID is null"),
-                userId = currentType.root?.userID ?: throw IllegalStateException("otherUserId is null")
+            apiClient.getUserCredentialScheduleSettings(
+                lockId = currentType.lock.id ?: throw IllegalStateException("Lock ID is null"),
+                otherUserID = currentType.root?.userID ?: throw IllegalStateException("otherUserId is null")
             )) {
             is Result.Success -> {
                 logger.debug("Sucessfully retrieved user credential schedule settings " + getUserScheduleResult.value)
@@ -156,7 +156,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                 // filter into Result.Failure.
                 kotlin.runCatching {
                     val credential = filterCredentialByState(
-                        apiClient.putCredentialSchedule(
+                        apiClient.putCredentialScheduleSettings(
                             CredentialScheduleInput(
                                 lockId = currentType.lock.id,
                                 otherUserId = otherUserId,
@@ -164,7 +164,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                                 state = CommandIntentPair.loadActions[0].intention.toString(),
                                 credentialSchedule = currentType.schedule
                             )
-                        ).valueOrThrow(), EntryCodeState.CREATED, otherUserId
+                        ).unwrapOrThrow, EntryCodeState.CREATED, otherUserId
                     )
                     if (credential != null) {
                         // The slot chosen for this load replaces whatever slot the response
@@ -211,8 +211,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     override suspend fun commitLoadToServer(currentType: ExecutorType.ExecutorLoadCommit<ScheduleCredential>): Result<ScheduleCredential> {
         val credential = currentType.credential
         return when (val result =
-            apiClient.putCredentialSchedule(
-                input = CredentialScheduleInput(
+            apiClient.putCredentialScheduleSettings(
+                credentialSchedule = CredentialScheduleInput(
                     lockId = currentType.lock.id,
                     otherUserId = credential.userID,
                     action = CommandIntentPair.loadActions[1].command.toString(),
@@ -248,8 +248,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     override suspend fun commitDeleteToServer(currentType: ExecutorType.DeleteCommitType<ScheduleCredential>): Result<Boolean> {
         val credential = currentType.credential
         // The server result is returned unchanged, so its failure passes straight to the caller.
-        return apiClient.deleteCredentialSchedule(
-            input = CredentialScheduleInput(
+        return apiClient.deleteCredentialScheduleSettings(
+            credentialSchedule = CredentialScheduleInput(
                 lockId = credential.lockID,
                 otherUserId = credential.userID,
                 action = CommandIntentPair.deleteActions[1].command.toString(),
@@ -262,8 +262,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     @VisibleForTesting
     override suspend fun requestDeleteIntent(currentType: ExecutorType.DeleteIntentType<ScheduleCredential>): Result<ScheduleCredential> {
         val credential = currentType.credential
-        when (val result = apiClient.putCredentialSchedule(
-            input = CredentialScheduleInput(
+        when (val result = apiClient.putCredentialScheduleSettings(
+            credentialSchedule = CredentialScheduleInput(
                 lockId = credential.lockID,
                 otherUserId = credential.userID,
                 action = CommandIntentPair.deleteActions[0].command.toString(),
@@ -307,7 +307,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     ): Result<Boolean> {
         val innerCredential = currentType.root ?: return Result.Failure(Error("Inner credential is null"))
 
-        return when (val result = apiClient.putCredentials(
+        return when (val result = apiClient.putCredentialForUser(
             CredentialInput(
                 lockId = innerCredential.lockID,
                 otherUserId = innerCredential.userID,
@@ -326,8 +326,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                     lockId = innerCredential.lockID
                 )
                 return when (val syncResult = CredentialSyncDataChannel.checkSyncResult(
-                    stream = dataStreamMediator,
-                    result = syncResponse.result
+                    dataStream = dataStreamMediator,
+                    syncRequestResult = syncResponse.result
                 )) {
                     is Result.Success -> {
                         logger.debug("Delete credential and check sync result success")
@@ -351,14 +351,14 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
     }
 
     private suspend fun credentialScheduleSync(lockId: String): Result<SyncRequestResult> {
-        val result = apiClient.syncCredentialSchedule(lockId)
+        val result = apiClient.syncRemoteCredentialSettings(lockId)
         return when (result) {
-            is RemoteFailureResponse, is RemoteErrorResponse -> {
+            is ApiFailure, is ApiEmpty -> {
                 val errMsg = Error("remote sync request fail")
                 logger.error(errMsg.message)
                 Result.Failure(errMsg)
             }
-            is RemoteSuccessResponse -> {
+            is SuccessResponse2 -> {
                 Result.Success(result.body)
             }
         }
@@ -406,8 +406,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                     rruleStr = EntryCodeScheduleTypeAdapter.createAccessTimeString(entryCodeStartDate, entryCodeEndDate)
                 }
 
-                return when (val putCredentialsForUserResult = apiClient.putCredentials(
-                    input = CredentialInput(
+                return when (val putCredentialsForUserResult = apiClient.putCredentialForUser(
+                    credentialInput = CredentialInput(
                         lockId = innerCredential.lockID,
                         otherUserId = innerCredential.userID,
                         type = CredentialType.PIN,
@@ -430,8 +430,8 @@ open class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor<Sched
                             lockId = innerCredential.lockID
                         )
                         when (val syncResult = CredentialSyncDataChannel.checkSyncResult(
-                            stream = dataStreamMediator,
-                            result = syncResponse.result
+                            dataStream = dataStreamMediator,
+                            syncRequestResult = syncResponse.result
                         )) {
                             is Result.Success -> {
                                 logger.debug("Load credential and check sync result success")

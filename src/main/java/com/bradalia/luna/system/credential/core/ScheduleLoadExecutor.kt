@@ -2,7 +2,7 @@ package com.bradalia.luna.system.credential.core
 
 import com.bradalia.luna.model.credential.schedule.ScheduleCredential
 import com.bradalia.luna.utils.Result
-import unnamed.await
+import kotlinx.coroutines.rx2.await
 
 class ScheduleLoadExecutor(executorType: ExecutorType<ScheduleCredential>) : ScheduleCoreExecutor(executorType) {
 

@@ -14,7 +14,7 @@ import unnamed.EdgeToEdgeNavHost
 import unnamed.ErrorRoutes
 import unnamed.ErrorType
 import unnamed.NoNetworkErrorScreen
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.popBackStackWithResult
 import unnamed.requireString
 
@@ -27,7 +27,7 @@ fun AccessControlDisplayEntryCodeNavHost(onNavigateBack: () -> Unit, lockId: Dev
 private fun NavGraphBuilder.addDisplayEntryCodeGraph(lockId: DeviceId, userId: UserId, credential: Credential?, lockName: String, controller: NavHostController, onNavigateBack: () -> Unit) {
     // The retry flag is removed rather than read, so the reload runs once per retry instead of on
     // every recomposition.
-    defaultTransitionComposable(route = "displayEntryCode") { navBackStackEntry ->
+    addComposable(route = "displayEntryCode") { navBackStackEntry ->
         val displayEntryCodeViewModel = viewModel<AccessControlDisplayEntryCodeViewModel>(
             factory = AccessControlDisplayEntryCodeViewModel.Factory(lockId, userId, credential, owner = navBackStackEntry)
         )
@@ -42,7 +42,7 @@ private fun NavGraphBuilder.addDisplayEntryCodeGraph(lockId: DeviceId, userId: U
     }
     // Missing arguments or an errorType that names no ErrorType constant throw here, because
     // valueOf rejects unknown names.
-    defaultTransitionComposable(route = "error/{errorType}") { navBackStackEntry ->
+    addComposable(route = "error/{errorType}") { navBackStackEntry ->
         val errorType = checkNotNull(navBackStackEntry.arguments) { "arguments is null" }.requireString("errorType").let { ErrorType.valueOf(it) }
         when (errorType) {
             ErrorType.NETWORK_CONNECTIVITY_FAILURE -> {

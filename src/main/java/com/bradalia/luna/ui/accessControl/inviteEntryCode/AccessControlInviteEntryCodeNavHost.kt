@@ -28,7 +28,7 @@ import unnamed.LoggerFactory2
 import unnamed.NavRoutes
 import unnamed.SelectExistingUserScreen
 import unnamed.UserRole
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.accessControlNameInputScreen
 import unnamed.ChangesNotSavedDialog
 import unnamed.CreateEntryCodeSuccessScreen
@@ -126,7 +126,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
         navController = controller,
         startDestination = startDestination,
         builder = {
-            defaultTransitionComposable("newUser") {
+            addComposable("newUser") {
                 val fullName = viewState.fullName 
                 // `viewState.fullName` is passed as it is, with no empty-string fallback.
                 accessControlNameInputScreen(
@@ -141,7 +141,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     },
                     onNext = onCancel)
             }
-            defaultTransitionComposable("existingUser") {
+            addComposable("existingUser") {
                 // Keyed on Unit, so house users are loaded again each time this destination enters
                 // composition.
                 LaunchedEffect(Unit) {
@@ -170,7 +170,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     onBack = onCancel
                 )
             }
-            defaultTransitionComposable("schedule") {
+            addComposable("schedule") {
                 InviteUserScheduleScreen(
                     title = stringResource(R.string.ACCESS_CONTROL_CREATE_ENTRY_CODE_TITLE),
                     fullName = viewState.fullName.orEmpty(),
@@ -207,7 +207,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     }
                 )
             }
-            defaultTransitionComposable(NavRoutes.createEntryCodeRoute) {
+            addComposable(NavRoutes.createEntryCodeRoute) {
                 // Keyed on Unit, so this runs each time this destination enters composition. The
                 // null check keeps an existing credential when coming back here from the error
                 // screen instead of preparing a new code.
@@ -255,7 +255,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     },
                 )
             }
-            defaultTransitionComposable("createEntryCodeSuccess?entryCode={entryCode}") { navBackEntry ->
+            addComposable("createEntryCodeSuccess?entryCode={entryCode}") { navBackEntry ->
                 val arguments = navBackEntry.arguments ?: error("argument is null")
                 // The success route requires the code argument and fails immediately if it is
                 // missing.
@@ -272,7 +272,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     onDone = { onFinish(requireUserItem().userId) }
                 )
             }
-            defaultTransitionComposable("error/{errorType}") { navBackEntry ->
+            addComposable("error/{errorType}") { navBackEntry ->
                 val showExitConfirm = remember { mutableStateOf(false) }
                 val arguments = navBackEntry.arguments ?: error("argument is null")
                 // `valueOf` throws if the route argument does not name an `ErrorType2` constant.
@@ -319,8 +319,8 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 if (showExitConfirm.value) {
                     ChangesNotSavedDialog(
                         title = stringResource(R.string.accessControl_updateEntryCode_error_keepGoing),
-                        onCancelLeave = { showExitConfirm.value = false },
-                        onLeave = {
+                        onClickRightButton = { showExitConfirm.value = false },
+                        onClickLeftButton = {
                             showExitConfirm.value = false
                             onExit()
                         }

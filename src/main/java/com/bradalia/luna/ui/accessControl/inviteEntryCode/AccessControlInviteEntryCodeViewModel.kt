@@ -280,7 +280,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                     updateState {
                         it.copy(
                             lockName = lockName,
-                            lockSerialNumber = lockSerialNumber,
+                            deviceSerialNumber = lockSerialNumber,
                             deviceSupportsFingerprint = deviceSupportsFingerprint,
                             isCredentialAvailable = isCredentialAvailable,
                         )
@@ -302,7 +302,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                     !userIdsWithCredential.contains(user.userId)
                 }.getOrThrow()
 
-                updateState { it.copy(existingUsers = existingUsers) }
+                updateState { it.copy(existingUsersItems = existingUsers) }
             } catch (e: Exception) {
                 logger.debug(e, "Failed to get existing users")
                 updateState {
@@ -404,7 +404,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 status = Status.Ready,
                 userItem = updatedUserItem ?: userItem,
                 credential = credential,
-                codeLengthRange = pinLengthCapability.toIntRange(),
+                pinLengthRange = pinLengthCapability.toIntRange(),
             )
         }
     }

@@ -63,7 +63,7 @@ import unnamed.toExistingUserItem
 import unnamed.toUserItem
 import unnamed.zoneIdOrNull
 
-internal class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
+class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
     @Assisted
     private val lockId: DeviceId,
     @Assisted
@@ -166,7 +166,7 @@ internal class AccessControlInviteFingerprintViewModel @AssistedInject construct
      * Update the view with passed input [hand] and [finger]
      */
     fun updateHandAndFinger(hand: NavigationSide, finger: FingerprintLabel) = updateState {
-        copy(handAndFinger = hand to finger)
+        copy(fingerprintName = hand to finger)
     }
 
     /**
@@ -306,7 +306,7 @@ internal class AccessControlInviteFingerprintViewModel @AssistedInject construct
                 userId = invitedUserId
             }
 
-            val credentialName = viewState.handAndFinger?.toCredentialName()
+            val credentialName = viewState.fingerprintName?.toCredentialName()
 
             try {
                 if (externalDeviceId != null) {
@@ -509,7 +509,7 @@ internal class AccessControlInviteFingerprintViewModel @AssistedInject construct
             updateState {
                 copy(
                     externalDeviceId = capabilities.associatedExternalDeviceId(),
-                    deviceName = lock.name,
+                    lockName = lock.name,
                     supportsSchedules = capabilities.scheduleSupport == FeatureSupport.Available,
                 )
             }
@@ -525,8 +525,8 @@ internal class AccessControlInviteFingerprintViewModel @AssistedInject construct
             // previousStatus keeps the status that was active when the error happened.
             copy(
                 status = AccessControlInviteFingerprintViewState.RegistrationStatus.Failure(
-                    type = error,
-                    previousStatus = status,
+                    error = error,
+                    operation = status,
                 )
             )
         }

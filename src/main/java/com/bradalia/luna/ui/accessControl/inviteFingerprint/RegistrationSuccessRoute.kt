@@ -21,8 +21,8 @@ internal class RegistrationSuccessRoute(
         // This shows the registration screen; its callback then moves on to the
         // "registrationSuccess" destination.
         AccessControlRegisterFingerprintScreen(
-            accessControlInviteFingerprintViewModel = viewModel,
-            callback = {
+            viewModel = viewModel,
+            onSuccess = {
                 navigateToRegistrationSuccess(navController)
             })
     }

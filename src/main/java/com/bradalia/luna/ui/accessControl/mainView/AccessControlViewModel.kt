@@ -74,7 +74,7 @@ class AccessControlViewModel @AssistedInject constructor(
         val currentLock = currentUser?.ownsLock(currentLockId.id)
         viewState = MutableStateFlow(
             AccessControlViewState(
-                status = AccessControlViewState.State.Initial,
+                status = AccessControlViewState.Status.Initial,
                 devices = locks,
                 currentLockId = currentLockId,
                 ownsCurrentDevice = currentLock
@@ -121,11 +121,11 @@ class AccessControlViewModel @AssistedInject constructor(
             }
             when (accessLevel) {
                 AccessLevel.Owner -> {
-                    it.copy(status = AccessControlViewState.State.Owner, ownsCurrentDevice = true)
+                    it.copy(status = AccessControlViewState.Status.Owner, ownsCurrentDevice = true)
                 }
 
                 AccessLevel.Basic -> {
-                    it.copy(status = AccessControlViewState.State.Basic, ownsCurrentDevice = false)
+                    it.copy(status = AccessControlViewState.Status.Basic, ownsCurrentDevice = false)
                 }
 
                 else -> return
@@ -142,12 +142,12 @@ class AccessControlViewModel @AssistedInject constructor(
         viewState.update {
             // The return leaves both update and updateState, so a selection that arrives while a
             // load is running starts no fetch and is dropped.
-            if (it.status == AccessControlViewState.State.Loading) {
+            if (it.status == AccessControlViewState.Status.Loading) {
                 return
             }
             val currentLock = currentUser?.ownsLock(currentLockId.id)
             it.copy(
-                status = AccessControlViewState.State.Loading,
+                status = AccessControlViewState.Status.Loading,
                 currentLockId = currentLockId,
                 ownsCurrentDevice = currentLock
             )
@@ -160,19 +160,19 @@ class AccessControlViewModel @AssistedInject constructor(
                     ?.let { appUser ->
                         when (appUser.accessLevel) {
                             UserRole.Basic -> {
-                                viewState.update { it.copy(status = AccessControlViewState.State.Basic, ownsCurrentDevice = false) }
+                                viewState.update { it.copy(status = AccessControlViewState.Status.Basic, ownsCurrentDevice = false) }
                             }
 
                             UserRole.Owner -> {
-                                viewState.update { it.copy(status = AccessControlViewState.State.Owner, ownsCurrentDevice = true) }
+                                viewState.update { it.copy(status = AccessControlViewState.Status.Owner, ownsCurrentDevice = true) }
                             }
                         }
                     }
                     ?: run {
-                        viewState.update { it.copy(status = AccessControlViewState.State.Failure) }
+                        viewState.update { it.copy(status = AccessControlViewState.Status.Failure) }
                     }
             } else {
-                viewState.update { it.copy(status = AccessControlViewState.State.Failure) }
+                viewState.update { it.copy(status = AccessControlViewState.Status.Failure) }
             }
         }
     }

@@ -68,10 +68,10 @@ class ChangeAccessLevelDestination(
 
         ChangeAccessLevelScreen(
             viewModel = viewModel,
-            onSetAccessLevel = onSetAccessLevel,
-            onPopBackStack = onPopBackStack,
-            onPopBackAfterDelete = onPopBackAfterDelete,
-            onNavigateToError = onNavigateToError,
+            onSuccess = onSetAccessLevel,
+            onBackPressed = onPopBackStack,
+            onRemoveAccess = onPopBackAfterDelete,
+            onError = onNavigateToError,
             isCurrentUser = isCurrentUser
         )
     }

@@ -3,14 +3,14 @@ package com.bradalia.luna.ui.accessControl.profile
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessLevel
 import unnamed.AccessErrorReason
-import unnamed.StatusProvider
+import unnamed.StatusProvider2
 
 data class ChangeAccessLevelViewState(
     override val status: Status,
     val userItem: UserItem,
     val currentAccessLevel: AccessLevel,
     val selectedAccessLevel: AccessLevel = currentAccessLevel,
-) : StatusProvider {
+) : StatusProvider2 {
 
     sealed class Status {
 

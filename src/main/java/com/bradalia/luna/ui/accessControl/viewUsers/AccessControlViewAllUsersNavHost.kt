@@ -9,7 +9,7 @@ import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import android.content.Intent
 import unnamed.EdgeToEdgeNavHost
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 
 @Composable
 fun AccessControlViewAllUsersNavHost(
@@ -39,13 +39,13 @@ internal fun NavGraphBuilder.addViewUsersDestinations(
     navController: NavHostController
 ) {
     val userListDestination = UserListDestination(houseId, onNavigateBack, onUserSelected, navController)
-    defaultTransitionComposable("userList") { navBackStackEntry ->
+    addComposable("userList") { navBackStackEntry ->
         with(userListDestination) { Content(navBackStackEntry) }
     }
     val errorDestination = ErrorDestination(navController, onNavigateBack)
     // The {errorType} placeholder name must stay equal to the argument ErrorDestination reads with
     // requireString("errorType").
-    defaultTransitionComposable("error/{errorType}") { navBackStackEntry ->
+    addComposable("error/{errorType}") { navBackStackEntry ->
         with(errorDestination) { Content(navBackStackEntry) }
     }
 }

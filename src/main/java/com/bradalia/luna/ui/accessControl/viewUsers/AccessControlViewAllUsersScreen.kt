@@ -132,10 +132,10 @@ private fun Content(
     if (usersList.size > 10) {
         SearchInputField(
             modifier = Modifier.padding(Dimens.current.b()),
-            query = queryState.value,
-            onQueryChange = { queryState.value = it },
-            placeHolderText = stringResource(com.bradalia.luna.R.string.search_placeholder_users),
-            onClearQuery = {
+            value = queryState.value,
+            onValueChange = { queryState.value = it },
+            hint = stringResource(com.bradalia.luna.R.string.search_placeholder_users),
+            onClear = {
                 queryState.value = ""
                 focusManager.clearFocus()
             }

@@ -25,7 +25,7 @@ class AnnouncementAlertViewModelFactory(private val houseID: String?) : ViewMode
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AnnouncementAlertViewModel(
             repository,
-            xv5.b(),
+            xv5.IO,
             User.currentUser()?.userID,
             houseID,
         ) as T

@@ -48,7 +48,7 @@ import unnamed.Subject;
 import unnamed.HouseRepository;
 import unnamed.LiveFeed;
 import unnamed.AugustUtils;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.VisibilityAnimation;
 import unnamed.Logger4;
 import unnamed.BleConnection;

@@ -80,7 +80,7 @@ import unnamed.ActivityRegistry;
 import unnamed.AppReviewPromptDialogKt;
 import unnamed.AppLoggerFactory;
 import unnamed.AppSettingsRepositoryCompat;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.BrandUrlBuilder;
 import unnamed.ExternalAppIntents;
 
@@ -159,7 +159,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
         syncDatabase();
 
         if (intent.getBooleanExtra("is_user_added_to_lock", false)) {
-            FireAnalytics.trackAccessControlInvitation("inviteeOpenedPushNotification");
+            ScreenViewTracker.trackAccessControlInvitation("inviteeOpenedPushNotification");
         }
 
         // This is null when the extra is absent, so a plain launch opens no drawer.

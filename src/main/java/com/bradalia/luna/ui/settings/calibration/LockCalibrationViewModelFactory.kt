@@ -42,8 +42,8 @@ class LockCalibrationViewModelFactory : ViewModelProvider.NewInstanceFactory() {
             lockCalibrationRepository,
             lockRepository,
             Dispatchers.IO,
-            sh0.b(),
-            b7f.c()
+            sh0.mainThread(),
+            b7f.io()
         ) as T
     }
 }

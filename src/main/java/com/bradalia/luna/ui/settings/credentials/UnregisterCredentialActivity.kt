@@ -21,8 +21,8 @@ import com.bradalia.luna.model.livedata.Resource
 import com.bradalia.luna.model.livedata.Status
 import com.bradalia.luna.ui.settings.credentials.UnregisterCredentialViewModel.Companion.UnregisterStatus
 import com.bradalia.luna.ui.widgets.RippleFrameLayout
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.SnackbarBuilder
 
 class UnregisterCredentialActivity : BaseActivity() {

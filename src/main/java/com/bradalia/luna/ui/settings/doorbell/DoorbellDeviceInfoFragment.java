@@ -42,7 +42,7 @@ import unnamed.BrandUrlBuilder;
 import unnamed.DoorbellRepository;
 import unnamed.DoorbellSubscriptionManager;
 import unnamed.GsonProvider2;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;

@@ -88,14 +88,14 @@ import unnamed.RetryConfig;
 import unnamed.SeekBarProgressObservable;
 import unnamed.SupportArticle;
 import unnamed.UserPromptManager;
-import unnamed.b7f;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ib9;
 import unnamed.iya;
 import unnamed.j6g;
 import unnamed.pw5;
 import unnamed.qi1;
 import unnamed.r55;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 import unnamed.wy3;
 import unnamed.x84;
@@ -280,7 +280,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .M0(qi1.LATEST)
                 .S(this::onNameEntered)
                 .z0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
-                .l0(sh0.b())
+                .l0(AndroidSchedulers.mainThread())
                 .t(this::dismissProgressDialog)
                 .d(LifecycleBinder.bindToLifecycle(this))
                 .a(this::updateDoorbellName, this::onRenameError);
@@ -443,7 +443,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         lock.hasBridge()) {
                     AugustAPIClient.setRemoteEnabled(lock.getBridge().getID(), checked)
                             .V(r -> !r.F().isEmpty())
-                            .c0(sh0.b())
+                            .c0(AndroidSchedulers.mainThread())
                             .A(this::dismissProgressDialog)
                             .j(LifecycleBinder.bindToLifecycle(this))
                             .a(r -> LOG.b("Doorbell settings changed successfully")
@@ -523,9 +523,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         }
                         return res.second == DialogAction.POSITIVE;
                     })
-                    .N(b7f.c())
+                    .N(Schedulers.io())
                     .E(this::onSyncConfirmed)
-                    .c0(sh0.b())
+                    .c0(AndroidSchedulers.mainThread())
                     .a(success -> onLockSynced(progressDialog, success),
                             AugustAPIClient.errorLogger);
 
@@ -627,7 +627,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
 
     public void bindVolumeSlider(SeekBar seekBar, x84<Integer> progressChanged) {
         pw5 volumeSeekBarDisposable = LifecycleBinder.seekBarChanges(seekBar)
-                .k0(sh0.b())
+                .k0(AndroidSchedulers.mainThread())
                 .a((SeekBarProgressObservable.ProgressEvent event) -> {
                     // Progress events update the label; any other event saves the settings
                     if (event.getKind() == 1) {
@@ -849,7 +849,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
 
     public void loadBridgeOfflineStatus(Bridge associatedBridge, boolean originalValue) {
         AugustAPIClient.hasPendingInvites(associatedBridge.getID())
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.bindToLifecycle(this))
                 .a((Boolean pending) -> onOfflineStatusLoaded( originalValue, pending)
                         , this::onOfflineStatusError);
@@ -880,7 +880,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         .negativeText(getString(R.string.doorbell_factory_reset_cancel_button))
                         .filterButtonResults((DialogAction action) -> action == DialogAction.POSITIVE)
                         .U(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
-                        .k0(sh0.b())
+                        .k0(AndroidSchedulers.mainThread())
                         .U((ib9 response) -> {
                             MaterialDialog progress = new MaterialDialog
                                     .Builder(requireContext())
@@ -894,7 +894,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID())
                                             .F((b) -> progress.dismiss());
                         })
-                        .k0(sh0.b())
+                        .k0(AndroidSchedulers.mainThread())
                         .a(this::onFactoryResetSuccess, this::onFactoryResetFailure);
 
             } else {
@@ -917,7 +917,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         })
                         .filterButtonResults((DialogAction action) -> action == DialogAction.POSITIVE)
                         .U(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
-                        .k0(sh0.b())
+                        .k0(AndroidSchedulers.mainThread())
                         .U((ib9 response) -> {
                             MaterialDialog progress = new MaterialDialog
                                     .Builder(requireContext())
@@ -930,7 +930,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID())
                                     .F((b) -> progress.dismiss());
                         })
-                        .k0(sh0.b())
+                        .k0(AndroidSchedulers.mainThread())
                         .a(this::onFactoryResetSuccess, this::onFactoryResetFailure);
             }
         });

@@ -35,8 +35,8 @@ import unnamed.Completable;
 import unnamed.CompositeDisposable;
 import unnamed.Disposable;
 import unnamed.HouseRepository;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts the entry-code screens for one house. Its ManageEntryCodeViewModel is shared with

@@ -69,7 +69,7 @@ import unnamed.pw5;
 import unnamed.pxe;
 import unnamed.qnb;
 import unnamed.qxe;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ts3;
 import unnamed.tya;
 import unnamed.w6b;
@@ -227,7 +227,7 @@ public class PinListFragment extends BaseFragment {
                         })
                         .r0()
                 ))
-                .H(sh0.b())
+                .H(AndroidSchedulers.mainThread())
 
                 .d(nr3.r(() -> dismissAndSend(dialog, changedCredentials)))
 
@@ -335,7 +335,7 @@ public class PinListFragment extends BaseFragment {
                     }
                     AugustAPIClient.createUnverifiedLockUsers(UnverifiedEntryCodeUser.from(user),
                                     remoteCode.getLockID())
-                            .c0(sh0.b())
+                            .c0(AndroidSchedulers.mainThread())
                             .j(pxe.d(this, Lifecycle.Event.ON_DESTROY))
                             .a(
                                     unverifiedUserInfos -> remoteCode.setSlot(unverifiedUserInfos.getSlot()),

@@ -58,7 +58,7 @@ class DisconnectCoronadoFragment : BaseDialogFragment() {
          * Progress hides the content; Success and Failure both restore it before acting on the
          * result.
          */
-        private fun onViewStateChanged(fragment: DisconnectCoronadoFragment, result: OperationResult) {
+        private fun onViewStateChanged(fragment: DisconnectCoronadoFragment, result: OperationResult<DisconnectCoronadoFragmentViewModel.Event>) {
             when (result) {
                 is OperationResult.Progress -> {
                     logger.debug("view state processing")
@@ -70,7 +70,7 @@ class DisconnectCoronadoFragment : BaseDialogFragment() {
                     // Success values are assumed to be ViewState; any other type throws
                     // ClassCastException here.
                     fragment.handleViewState(
-                            result.value as DisconnectCoronadoFragmentViewModel.ViewState
+                            result.value as DisconnectCoronadoFragmentViewModel.Event
                     )
                 }
 
@@ -179,16 +179,16 @@ class DisconnectCoronadoFragment : BaseDialogFragment() {
         }
     }
 
-    private fun handleViewState(viewState: DisconnectCoronadoFragmentViewModel.ViewState) {
+    private fun handleViewState(viewState: DisconnectCoronadoFragmentViewModel.Event) {
         // Deletion or reset ends the host activity; Unauthorized keeps the dialog open with the
         // disconnect option.
         when (viewState) {
-            is DisconnectCoronadoFragmentViewModel.ViewState.LockDeleted,
-            is DisconnectCoronadoFragmentViewModel.ViewState.FactoryResetSuccess -> {
+            is DisconnectCoronadoFragmentViewModel.Event.LockDeleted,
+            is DisconnectCoronadoFragmentViewModel.Event.FactoryResetSuccess -> {
                 requireActivity().finish()
             }
 
-            is DisconnectCoronadoFragmentViewModel.ViewState.Unauthorized -> {
+            is DisconnectCoronadoFragmentViewModel.Event.Unauthorized -> {
                 showDisconnectAction()
             }
         }

@@ -39,7 +39,7 @@ import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.LoggerFactory3;
 import unnamed.SnackbarBuilder;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.DialogResult;
 
 /**
@@ -117,7 +117,7 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
                 .progress(true, 100)
                 .show();
 
-        FireAnalytics.trackSpike("DoorAjarNotificationsActivity.onCreate");
+        ScreenViewTracker.trackSpike("DoorAjarNotificationsActivity.onCreate");
 
         // Refresh the lock, then place the slider at its stored timeout. After that, every slider
         // event flows into onTimingStepSelected.

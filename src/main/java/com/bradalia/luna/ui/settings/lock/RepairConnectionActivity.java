@@ -48,7 +48,7 @@ import javax.inject.Inject;
 import unnamed.AppComponent;
 import unnamed.BrandUrlBuilder;
 import unnamed.DeviceCapabilityDao;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.FirstMatchConverter;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
@@ -61,7 +61,7 @@ import unnamed.j6g;
 import unnamed.jx5;
 import unnamed.kf7;
 import unnamed.qi1;
-import unnamed.sh0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 
 /**
@@ -128,7 +128,7 @@ public class RepairConnectionActivity extends BaseActivity {
         // Images are looked up by serial. A failed lookup is only logged, and the image views stay
         // as they are.
         loadDeviceResources(lock.getSerial());
-        FireAnalytics.trackRepairScreenStarted(lock);
+        ScreenViewTracker.trackRepairScreenStarted(lock);
 
         // The no-argument Handler binds to the calling thread's Looper, here the main thread, so
         // delayed steps posted to it may touch views.
@@ -225,7 +225,7 @@ public class RepairConnectionActivity extends BaseActivity {
      * BT_DISABLED with an enable button, and otherwise a first connection test runs.
      */
     public final void startRepairFlow() {
-        FireAnalytics.trackRepairStarted(lock);
+        ScreenViewTracker.trackRepairStarted(lock);
         LOGGER.b("Starting the repair flow for the lock");
         button.setVisibility(View.GONE);
         UiUtils.fadeIn(progress);
@@ -242,7 +242,7 @@ public class RepairConnectionActivity extends BaseActivity {
             showError(new RepairError(REPAIR_ERROR_BT_DISABLED));
         } else { // Bluetooth is enabled. Check if there are any bluetooth problems at play
             // Check if we can connect to the lock
-            FireAnalytics.trackRepairTryToConnect(lock);
+            ScreenViewTracker.trackRepairTryToConnect(lock);
             getBluetoothConnectionObservable()
                     .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .a(this::onBluetoothWorking, this::onFirstConnectionFailed);
@@ -273,7 +273,7 @@ public class RepairConnectionActivity extends BaseActivity {
      * between disable() and the later enable().
      */
     public final void toggleBluetooth() {
-        FireAnalytics.trackRepairToggleBluetooth(lock);
+        ScreenViewTracker.trackRepairToggleBluetooth(lock);
         LOGGER.b("Toggling bluetooth step.");
         text.setText(R.string.trying_to_toggle_bluetooth);
         button.setVisibility(View.GONE);
@@ -311,10 +311,10 @@ public class RepairConnectionActivity extends BaseActivity {
      * Both a match and a failure call toggleBluetooth, so the scan never ends the flow.
      */
     public final void scanForLock() {
-        FireAnalytics.trackRepairScanForLock(lock);
+        ScreenViewTracker.trackRepairScanForLock(lock);
         scanForBleDeviceWithMac(lock.getMacAddress())
             .n0(5, TimeUnit.SECONDS)
-            .c0(sh0.b())
+            .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
             .a(this::onScanResult, this::onScanFailed);
     }
@@ -323,11 +323,11 @@ public class RepairConnectionActivity extends BaseActivity {
      * Whether the lock advertises as connectable only changes the analytics event.
      */
     public final void onScanResult(ScanResult result) throws Exception {
-        FireAnalytics.trackActionRepairLockFound(lock);
+        ScreenViewTracker.trackActionRepairLockFound(lock);
         if (isDeviceConnectable(result)) {
-            FireAnalytics.trackRepairNotBusyLock(lock);
+            ScreenViewTracker.trackRepairNotBusyLock(lock);
         } else {
-            FireAnalytics.trackRepairBusyLock(lock);
+            ScreenViewTracker.trackRepairBusyLock(lock);
         }
         toggleBluetooth();
     }
@@ -352,7 +352,7 @@ public class RepairConnectionActivity extends BaseActivity {
         LOGGER.b("Testing connection");
         getBluetoothConnectionObservable()
                 .w(5, TimeUnit.SECONDS)
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.mainThread())
                 .a(this::onBluetoothRestarted, this::onConnectionFailed);
     }
 
@@ -376,7 +376,7 @@ public class RepairConnectionActivity extends BaseActivity {
      * then tests the connection again.
      */
     public final void clearPeripheralCache() {
-        FireAnalytics.trackRepairRefreshPeripheralCache(lock);
+        ScreenViewTracker.trackRepairRefreshPeripheralCache(lock);
         progressLevel.incrementProgress();
 
         LOGGER.b("Clearing peripheral cache");
@@ -409,7 +409,7 @@ public class RepairConnectionActivity extends BaseActivity {
      * once that link reports disconnected, followed by one more connection test through the lock.
      */
     public final void clearAppBluetoothCache() {
-        FireAnalytics.trackRepairClearBluetoothCache(lock);
+        ScreenViewTracker.trackRepairClearBluetoothCache(lock);
         UiUtils.runIfActive(this, this::dismissProgress);
 
         LOGGER.b("Clearing app bluetooth cache. Through reflection. So happy about this /s.");
@@ -646,7 +646,7 @@ public class RepairConnectionActivity extends BaseActivity {
         new LunaEvent("Repair Connection")
                 .put("Success", description)
                 .send();
-        FireAnalytics.trackRepairSucceeded(lock);
+        ScreenViewTracker.trackRepairSucceeded(lock);
 
         LOGGER.b("Repair Flow Success");
 
@@ -706,10 +706,10 @@ public class RepairConnectionActivity extends BaseActivity {
             case REPAIR_ERROR_CONCURRENT_BT:
                 errorMessage = getString(R.string.current_lock_exceed_max_concurrent_bluetooth);
                 buttonText = getString(R.string.dismiss_button_text);
-                FireAnalytics.trackRepairBusyLock(lock);
+                ScreenViewTracker.trackRepairBusyLock(lock);
                 break;
         }
-        FireAnalytics.trackRepairFailed(lock);
+        ScreenViewTracker.trackRepairFailed(lock);
 
         text.setText(errorMessage);
         button.setText(buttonText);

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
-import unnamed.AutoUnlockEntry
+import unnamed.DeviceLocation
 import unnamed.DeviceConnection2
 import unnamed.DeviceConnectionService
 import unnamed.FavoriteHouseStore
@@ -170,7 +170,7 @@ class LockFactoryResetViewModel(
                 houseRepository.saveHouse(it)
             }
             //clean autoUnlock
-            AutoUnlockEntry.findByLockId(lock.id)?.delete()
+            DeviceLocation.findByLockId(lock.id)?.delete()
             User.currentUser().invalidate()
             PeripheralInfoCache.getInstance3().removePeripheralId(lock.id)
             // The house sync runs last, after the lock has been removed from the house and saved.

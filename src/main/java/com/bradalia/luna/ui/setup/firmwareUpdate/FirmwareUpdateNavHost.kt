@@ -19,7 +19,7 @@ import unnamed.FirmwareUpdateRoutes
 import unnamed.FirmwareUpdateSuccessScreen
 import unnamed.UpdateErrorType
 import unnamed.decodeParcelableList
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.popBackStackWithResult
 import unnamed.requireInt
 
@@ -38,7 +38,7 @@ fun FirmwareUpdateNavHost(
         navController = navController,
         startDestination = "check"
     ) {
-        defaultTransitionComposable("check") { backStackEntry ->
+        addComposable("check") { backStackEntry ->
             val viewModel: FirmwareUpdateCheckViewModel = viewModel(
                 factory = FirmwareUpdateCheckViewModel.Factory(deviceId = deviceId, owner = backStackEntry)
             )
@@ -69,7 +69,7 @@ fun FirmwareUpdateNavHost(
 
         // The whole update list travels in the route, so each step gets its own entry and its own
         // view model keyed to that entry.
-        defaultTransitionComposable("update?updates={updatesData}&index={updateIndex}") { backStackEntry ->
+        addComposable("update?updates={updatesData}&index={updateIndex}") { backStackEntry ->
             val arguments = checkNotNull(backStackEntry.arguments) { "arguments is null" }
             // Missing arguments fail fast with IllegalStateException rather than starting an
             // update with no data.
@@ -124,7 +124,7 @@ fun FirmwareUpdateNavHost(
             )
         }
 
-        defaultTransitionComposable("up-to-date") { backStackEntry ->
+        addComposable("up-to-date") { backStackEntry ->
             val viewModel: FirmwareUpdateSuccessViewModel = viewModel(
                 factory = FirmwareUpdateSuccessViewModel.Factory(deviceId = deviceId, owner = backStackEntry)
             )
@@ -135,7 +135,7 @@ fun FirmwareUpdateNavHost(
             )
         }
 
-        defaultTransitionComposable("error/{errorType}") { backStackEntry ->
+        addComposable("error/{errorType}") { backStackEntry ->
             val viewModel: FirmwareUpdateFailureViewModel = viewModel(
                 factory = FirmwareUpdateFailureViewModel.Factory(deviceId = deviceId, owner = backStackEntry)
             )

@@ -29,5 +29,5 @@ class ISSNewDeviceSetupViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            ISSNewDeviceSetupViewModel(issNewDeviceSetupRepository, bridgeCapabilitiesRepository, xv5.b()) as T
+            ISSNewDeviceSetupViewModel(issNewDeviceSetupRepository, bridgeCapabilitiesRepository, xv5.IO) as T
 }

@@ -21,7 +21,7 @@ class ModuleDeterminationViewModelFactory(private val lockId: String?) : ViewMod
     lateinit var moduleEnrollmentRepository: EnrollmentUpdater
 
     /**
-     * This ignores modelClass and always builds ModuleDeterminationViewModel, passing xv5.b() as
+     * This ignores modelClass and always builds ModuleDeterminationViewModel, passing xv5.IO as
      * its dispatcher.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
@@ -29,6 +29,6 @@ class ModuleDeterminationViewModelFactory(private val lockId: String?) : ViewMod
             lockId,
             lockRepository,
             moduleEnrollmentRepository,
-            xv5.b()
+            xv5.IO
         ) as T
 }

@@ -25,7 +25,7 @@ import unnamed.EdgeToEdgeNavHost
 import unnamed.ErrorScreen
 import unnamed.ProgressIndicators
 import unnamed.PelneTroTextComposables
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.dimens
 import unnamed.requireString
 
@@ -107,7 +107,7 @@ fun TestSignalStrengthNavHost(
             .fillMaxSize()
             .background(AppTheme.colors.sysBackground)
     ) {
-        defaultTransitionComposable(route = "integrated_wifi") {
+        addComposable(route = "integrated_wifi") {
             // The cast relies on signalStrength keeping the type that chose the start destination;
             // a switch to StandaloneBridge while this route is shown would throw
             // ClassCastException.
@@ -123,7 +123,7 @@ fun TestSignalStrengthNavHost(
                 onCloseClicked = onClose
             )
         }
-        defaultTransitionComposable(route = "standalone_bridge") {
+        addComposable(route = "standalone_bridge") {
             // Same rule as the integrated route: signalStrength must still be StandaloneBridge
             // here, or the cast throws.
             val signalStrength = state.signalStrength as TestSignalStrengthViewState.SignalStrength.StandaloneBridge
@@ -138,7 +138,7 @@ fun TestSignalStrengthNavHost(
                 onCloseClicked = onClose
             )
         }
-        defaultTransitionComposable(
+        addComposable(
             route = "error/{errorType}",
             content = { navBackStackEntry ->
                 val arguments = checkNotNull(navBackStackEntry.arguments) { "arguments is null" }

@@ -35,11 +35,11 @@ import unnamed.SupportArticle;
 import unnamed.BridgeRepository;
 import unnamed.LockRepository;
 import unnamed.AugustServices;
-import unnamed.Logger;
+import org.slf4j.Logger;
 import unnamed.Disposable;
 import unnamed.EventBus;
 import unnamed.MainThreadScheduler;
-import unnamed.LoggerFactory;
+import org.slf4j.LoggerFactory;
 import unnamed.ComponentDependency;
 
 /**

@@ -47,7 +47,7 @@ import unnamed.ResultSubject;
 import unnamed.IoScheduler;
 import unnamed.LockRepository;
 import unnamed.AugustServices;
-import unnamed.Logger;
+import org.slf4j.Logger;
 import unnamed.Single;
 import unnamed.Completable;
 import unnamed.LifecycleEventFilter;
@@ -55,7 +55,7 @@ import unnamed.TaskScheduler;
 import unnamed.EventBus;
 import unnamed.UserSelectionListener;
 import unnamed.MainThreadScheduler;
-import unnamed.LoggerFactory;
+import org.slf4j.LoggerFactory;
 import unnamed.AccountHolder;
 import unnamed.LockModel;
 

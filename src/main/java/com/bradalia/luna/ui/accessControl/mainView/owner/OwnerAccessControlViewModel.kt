@@ -312,9 +312,9 @@ class OwnerAccessControlViewModel(
             state.copy(
                status = Ready,
                appUsers = sortedUserItems,
-               entryCodeUsers = if (credentialLimits.containsKey(CredentialType.Pin)) pinUserItems else null,
-               fingerprintUsers = if (credentialLimits.containsKey(CredentialType.Fingerprint)) fingerprintUserItems else null,
-               hasWifiSupport = hasWifiSupport,
+               entryCodeItems = if (credentialLimits.containsKey(CredentialType.Pin)) pinUserItems else null,
+               fingerprintItems = if (credentialLimits.containsKey(CredentialType.Fingerprint)) fingerprintUserItems else null,
+               isWiFiSupported = hasWifiSupport,
                allUsersHaveEntryCode = allUsersHaveEntryCode,
                isRefreshing = false,
                showWifiPromoBanner = !hasWifiSupport && !isWifiPromoBannerComplete,

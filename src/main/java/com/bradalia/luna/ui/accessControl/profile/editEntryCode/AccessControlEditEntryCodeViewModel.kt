@@ -177,12 +177,12 @@ internal constructor(
             if (setupResourceResult is LoadResult.Success) {
                 val setupResources = setupResourceResult.value
                 updateState {
-                    it.copy(deviceBrandedImageUrl = setupResources.deviceBrandedImageURL)
+                    it.copy(deviceImageUrl = setupResources.deviceBrandedImageURL)
                 }
             }
 
             val lock = deviceDataProvider.suspendGetDeviceInfo(userItem.lockId)
-            updateState { it.copy(deviceName = lock.name) }
+            updateState { it.copy(lockName = lock.name) }
         }
     }
 

@@ -67,13 +67,13 @@ fun RemoveEntryCodeScreen(
     RemoveUserAccessContent(
         title = stringResource(R.string.access_control_remove_code_delete),
         userCanPress,
-        accessName = stringResource(R.string.access_control_remove_code_delete),
+        actionText = stringResource(R.string.access_control_remove_code_delete),
         deviceImageUrl = viewState.deviceImageUrl.orEmpty(),
-        onCancel = onBack,
-        onSave = {
+        onBack = onBack,
+        onRemoveAccess = {
             viewModel.removeEntryCode()
         },
-        isEnabled = !isSaving,
+        enabled = !isSaving,
     )
 
     // Visible only while status is Removing; every other status clears it.

@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.accessControl.profile.editSchedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.DateTimeValidationState
 import unnamed.ScheduleErrorCode
-import unnamed.StatusProvider
+import unnamed.StatusProvider2
 
 /**
  * canSave defaults to false, so a state built from only status and userItem cannot save;
@@ -17,7 +17,7 @@ data class AccessControlEditScheduleViewState(
     val deviceIconUrl: String? = null,
     val validationError: DateTimeValidationState? = null,
     val supportsSchedules: Boolean? = null
-) : StatusProvider {
+) : StatusProvider2 {
 
     sealed class Status {
         data class Failure(val error: ScheduleErrorCode) : Status()

@@ -19,8 +19,8 @@ import com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellE
 
 import unnamed.AppComponent;
 import unnamed.DoorbellEventDetailRepository;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CameraEventDetailActivity extends BaseActivity {
 

@@ -39,8 +39,8 @@ import unnamed.ImageDataSource;
 import unnamed.ImageOptions;
 import unnamed.ImageRequestListener;
 import unnamed.ImageTarget;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.SnackbarBuilder;
 
 public class NestMotionDetailFragment extends BaseFragment {

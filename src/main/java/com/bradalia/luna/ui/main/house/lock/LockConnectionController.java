@@ -50,16 +50,16 @@ import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceSyncService;
 import unnamed.Disposable;
-import unnamed.DoorState;
+import unnamed.DoorState2;
 import unnamed.FavoriteHouseStore;
 import unnamed.FeatureFlags;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.LockActionType;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
 import unnamed.LockUsageMetrics;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.MarkerException;
@@ -73,7 +73,7 @@ import unnamed.Single;
  * reports the resulting state to a {@link ConnectionView}.
  */
 public class LockConnectionController {
-    public static final Logger LOG = LoggerFactory.k(LockConnectionController.class);
+    public static final Logger4 LOG = LoggerFactory3.k(LockConnectionController.class);
     /**
      * These are statuses that show Bluetooth can reach and report the lock. isConnectedStatus uses
      * them to end bridge observation and to let a status through the Seamless filter.
@@ -108,7 +108,7 @@ public class LockConnectionController {
      */
     public boolean initialStateSent;
     public Lock.LockStatus lockStatus;
-    public DoorState doorState;
+    public DoorState2 doorState;
     public boolean remoteOperationInFlight;
     public LockActionType pendingOperation;
     public Disposable bridgeTimeoutSubscription;
@@ -151,7 +151,7 @@ public class LockConnectionController {
         selectConnectionMode();
         initialStateSent = false;
         lockStatus = LockStatus.CONNECTING;
-        doorState = DoorState.UNKNOWN;
+        doorState = DoorState2.UNKNOWN;
         resetConnectionState();
         connectionDurations = new ArrayList<>();
         connectionEvent = new LunaEvent("UI Bluetooth Event");
@@ -287,7 +287,7 @@ public class LockConnectionController {
         // Status and door state come from the controller's lock field, not from the emitted lock.
         // The emitted lock only goes to the view.
         Lock.LockStatus bluetoothStatus = this.lock.getLockStatus();
-        DoorState bluetoothDoorState = this.lock.getDoorState();
+        DoorState2 bluetoothDoorState = this.lock.getDoorState();
         LOG.d("I have bluetoothStatus {} for lock {}", bluetoothStatus, AugustUtils.asIdentity(lock.getID()));
         onBluetoothStatus(bluetoothStatus, bluetoothDoorState);
 
@@ -540,7 +540,7 @@ public class LockConnectionController {
         needsReconnect = (connectionMode == ConnectionMode.OnlyBridge && !hasRemoteLock);
 
         Lock.LockStatus remoteLockStatus = remoteStatus.getLockState();
-        DoorState remoteDoorState = remoteStatus.getDoorState();
+        DoorState2 remoteDoorState = remoteStatus.getDoorState();
         // There is no return here, so the mode handling below still runs for the same status.
         // remoteOperationInFlight is already false, so the retry below cannot fire.
         if (remoteStatus.isLockJam()) {
@@ -584,7 +584,7 @@ public class LockConnectionController {
     }
 
     public ReconnectStatus onLockButtonPressed() {
-        FireAnalytics.trackOperateLock(lockStatus, lock.hasBridge(), connectionMode == ConnectionMode.OnlyBridge, lock.hasOpenBLConnection());
+        ScreenViewTracker.trackOperateLock(lockStatus, lock.hasBridge(), connectionMode == ConnectionMode.OnlyBridge, lock.hasOpenBLConnection());
         // A press while a reconnect is needed only retries, and no operation is sent.
         if (needsReconnect) {
             retryConnection();
@@ -621,7 +621,7 @@ public class LockConnectionController {
     }
 
     public void performOperation(LockActionType operation) {
-        FireAnalytics.trackOperateLock(lockStatus, lock.hasBridge(), connectionMode == ConnectionMode.OnlyBridge, lock.hasOpenBLConnection());
+        ScreenViewTracker.trackOperateLock(lockStatus, lock.hasBridge(), connectionMode == ConnectionMode.OnlyBridge, lock.hasOpenBLConnection());
         if (needsReconnect) {
             retryConnection();
             return;
@@ -754,7 +754,7 @@ public class LockConnectionController {
             // Only OnlyBridge shows FETCHING_STATUS here; Seamless keeps whatever state is on
             // screen.
             if (connectionMode == ConnectionMode.OnlyBridge) {
-                updateLockState(LockStatus.FETCHING_STATUS, DoorState.UNKNOWN, true);
+                updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, true);
             }
             final BleConnection<RemoteLockStatus> remoteStatus;
             // A STATUS command is sent only when no known remote state is cached. Otherwise the
@@ -852,7 +852,7 @@ public class LockConnectionController {
     }
 
     public interface ConnectionView {
-        void showLockState(Lock.LockStatus lockState, DoorState doorState, boolean isSpinnerShowing);
+        void showLockState(Lock.LockStatus lockState, DoorState2 doorState, boolean isSpinnerShowing);
         void updateSpinner(boolean show);
 
         void clearErrorMessage(String message);
@@ -894,13 +894,13 @@ public class LockConnectionController {
         this.initialStateSent = false;
         if (connectionMode == ConnectionMode.Seamless) {
             LOG.b("Calling updateLockAndDoor state from setupInitialUI");
-            updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, true);
+            updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, true);
         } else if (connectionMode == ConnectionMode.OnlyBridge) {
             LOG.b("Calling updateLockAndDoor state from setupInitialUI");
-            updateLockState(LockStatus.FETCHING_STATUS, DoorState.UNKNOWN, true);
+            updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, true);
         } else {
             LOG.b("Calling updateLockAndDoor state from setupInitialUI");
-            updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, false);
+            updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, false);
         }
     }
 
@@ -908,7 +908,7 @@ public class LockConnectionController {
      * Maps a Bluetooth status to needsReconnect and view callbacks, then always forwards it to
      * updateLockState with the spinner flag off.
      */
-    public final void onBluetoothStatus(Lock.LockStatus status, DoorState doorState) {
+    public final void onBluetoothStatus(Lock.LockStatus status, DoorState2 doorState) {
         switch (status) {
             case UNLOCKED:
             case SECURE:
@@ -950,7 +950,7 @@ public class LockConnectionController {
         // needsReconnect is cleared before fetchStatus, so a failure during the new attempt can
         // set it again.
         needsReconnect = false;
-        updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, false);
+        updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, false);
         fetchStatus();
         if (connectionMode == ConnectionMode.OnlyBluetooth) {
             connectionRetries++;
@@ -967,7 +967,7 @@ public class LockConnectionController {
      * @param doorState the new door state
      * @param explicit  passed through to the view as the spinner flag
      */
-    public final void updateLockState(Lock.LockStatus status, DoorState doorState, boolean explicit) {
+    public final void updateLockState(Lock.LockStatus status, DoorState2 doorState, boolean explicit) {
         LOG.G("[Circle.state] {} update state {}/{} -> {}/{}", AugustUtils.asIdentity(lock.getID()), this.lockStatus, this.doorState, status, doorState);
         // A settled state ends any pending operation. The view hears of it only for a non-explicit
         // update, which is how onBluetoothStatus and onLockStateUpdate send states.
@@ -1198,7 +1198,7 @@ public class LockConnectionController {
             LOG.b("InitializingBluetooth in bluetoothConnect");
             subscribeBluetooth();
             LOG.b("UpdateLockState in bluetoothConnect");
-            updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, false);
+            updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, false);
         }
 
         // This runs whether or not a new connection was started. A call with an open connection
@@ -1303,7 +1303,7 @@ public class LockConnectionController {
         }
         // In Seamless mode this FETCHING_STATUS is dropped by updateLockState unless it is the
         // first state or already current.
-        updateLockState(LockStatus.FETCHING_STATUS, DoorState.UNKNOWN, false);
+        updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, false);
         sendRemoteCommand(Bridge.BridgeOperation.STATUS);
     }
 
@@ -1313,7 +1313,7 @@ public class LockConnectionController {
      */
     public void cancel() {
         this.lockStatus = LockStatus.CANCELED;
-        this.doorState = DoorState.UNKNOWN;
+        this.doorState = DoorState2.UNKNOWN;
         disconnectBluetooth();
         AugustUtils.disposeAll(bridgeSubscriptions, bluetoothSubscriptions);
         view.showLockState(lockStatus, doorState, false);
@@ -1324,7 +1324,7 @@ public class LockConnectionController {
      * Either value can be null after setupInitialUI or resetSubscriptions until the next state is
      * shown.
      */
-    public Pair<Lock.LockStatus, DoorState> getCurrentStatus() {
+    public Pair<Lock.LockStatus, DoorState2> getCurrentStatus() {
         LOG.d("Current status lockStatus:{} and doorState:{}", lockStatus, doorState);
         return Pair.create(this.lockStatus, this.doorState);
     }

@@ -55,7 +55,7 @@ import kotlin.Unit;
 
 import unnamed.AppComponents;
 import unnamed.AppSchedulers;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.AutoUnlockEvent;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
@@ -70,15 +70,15 @@ import unnamed.DisposableHandle;
 import unnamed.EventBus;
 import unnamed.FavoriteHouseStore;
 import unnamed.FeatureFlags;
-import unnamed.FireAnalytics;
+import unnamed.ScreenViewTracker;
 import unnamed.FirmwareUpdateEvent;
 import unnamed.HouseRepository;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.LocationProvider;
 import unnamed.LocationUtils;
 import unnamed.LockCapabilitiesRepository;
-import unnamed.LockDoorState;
+import unnamed.DoorState2;
 import unnamed.LockRepository;
 import unnamed.LockStateProcessor;
 import unnamed.LockUsageMetrics;
@@ -107,7 +107,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public static final ActivityRegistry eventBus = ActivityRegistry.getDefault();
 
     public LockConnectionController controller;
-    public LockDoorState lastDoorState;
+    public DoorState2 lastDoorState;
 
     public boolean bridgeMode;
 
@@ -192,7 +192,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
             binding.lockButton.setLockStatus(Lock.LockStatus.PENDING_SECURE);
             setLockButtonStatus(Lock.LockStatus.PENDING_SECURE);
-            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(Lock.LockStatus.PENDING_SECURE, LockDoorState.CLOSED, getContext()));
+            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(Lock.LockStatus.PENDING_SECURE, DoorState2.CLOSED, getContext()));
             longPressActive = true;
             // Returning true consumes the long press so onClick does not also run and toggle the
             // lock.
@@ -228,7 +228,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                             //TODO: how to check if NOT secure mode? ideally state should be UNKNOWN
                             binding.lockButton.setLockStatus(Lock.LockStatus.LOCKED);
                             setLockButtonStatus(Lock.LockStatus.LOCKED);
-                            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(Lock.LockStatus.LOCKED, LockDoorState.CLOSED, getContext()));
+                            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(Lock.LockStatus.LOCKED, DoorState2.CLOSED, getContext()));
                         }
                     }
                     //else --> happens in onClick
@@ -277,7 +277,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
     }
 
-    public void onLockStateEvent(Lock.LockStatus lockStatus, LockDoorState doorState, boolean isRemote) {
+    public void onLockStateEvent(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
 
         LOG.debug("[Circle.state] {} onEvent isRemoteEvent:{} {}/{}", AugustUtils.asIdentity(lock.getID()), isRemote, lockStatus, doorState);
         //--- No master code: this operation requires the master code to be set.
@@ -329,7 +329,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
 
         //update is done?
-        if (updateEvent.progress.isDone()) {
+        if (updateEvent.status.isFinished()) {
             // When the update is done, the wake lock is released with a delay rather than
             // immediately. The progress views are touched only while the binding exists.
             dialogs.dismissInfoDialog();
@@ -337,7 +337,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                 binding.firmwareProgressLayout.setVisibility(View.GONE);
                 releaseWakeLock(false);
 
-                switch (updateEvent.result) {
+                switch (updateEvent.state) {
                     case Success:
                         LOG.info("Showing the firmware update success dialog");
                         resetFirmwareProgress(updateEvent);
@@ -359,7 +359,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                         dialogs.showTwoButtonDialog(this::onFirmwareSkipped, () -> dismissFirmwareResult(updateEvent));
                         break;
                     default:
-                        LOG.warn("LockManagerFragment doesn't know how to handle firmware update result '{}'", updateEvent.result);
+                        LOG.warn("LockManagerFragment doesn't know how to handle firmware update result '{}'", updateEvent.state);
                         break;
                 }
             }
@@ -379,7 +379,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
             // The fraction is scaled to a percent and floored. For example, 0.456 gives 45.6, and
             // the bar shows 45 out of a max of 100.
-            float progress = updateEvent.progress.getFraction() * 100;
+            float progress = updateEvent.status.getProgress() * 100;
             int lockProgress = (int) Math.floor(progress);
 
             LOG.trace("Setting firmware update progress bar to {}%", lockProgress);
@@ -396,7 +396,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
         //TODO: Check if can clean up
         Lock.LockStatus lockStatus = Lock.LockStatus.UNKNOWN;
-        LockDoorState doorState = LockDoorState.UNKNOWN;
+        DoorState2 doorState = DoorState2.UNKNOWN;
         displayLockState(lockStatus, doorState);
         String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus, doorState, getActivity());
         setStatusText(statusText);
@@ -439,7 +439,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         firmwareNotified = false;
 
         // Only reset when the tracked progress has a higher total than this event.
-        if (firmwareProgress.totalSteps <= updateEvent.totalSteps)
+        if (firmwareProgress.total <= updateEvent.total)
             return;
 
         firmwareProgress = new FirmwareUpdateEvent();
@@ -492,7 +492,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                 ((HouseActivity) act).showWifiModuleIssueDialog(false, true);
             }
             Lock.LockStatus lockStatus1 = Lock.LockStatus.UNKNOWN;
-            LockDoorState doorState1 = LockDoorState.UNKNOWN;
+            DoorState2 doorState1 = DoorState2.UNKNOWN;
             displayLockState(lockStatus1, doorState1);
             String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus1, doorState1, act);
             setStatusText(statusText);
@@ -528,7 +528,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         binding.lockStatusTextview.setText(text);
     }
 
-    public final void maybeRequestLocationPermission(AutoUnlockEntry entry) {
+    public final void maybeRequestLocationPermission(DeviceLocation entry) {
         if (entry.isActive() && getActivity() != null && LocationUtils.isLocationEnabled(getActivity())) {
             dialogs.showSupportDialog(this::openLocationSettings);
         }
@@ -626,7 +626,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
     }
 
-    public final void displayLockState(@NonNull Lock.LockStatus lockStatus, @NonNull LockDoorState doorState) {
+    public final void displayLockState(@NonNull Lock.LockStatus lockStatus, @NonNull DoorState2 doorState) {
 
         if (AugustUtils.isActivityGone(getActivity())) {
             return;
@@ -669,7 +669,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         // Both values are captured before they are cleared below, so the new state is compared
         // against what was on screen before this call.
         final Lock.LockStatus currentLockStatus = getDisplayedStatus();
-        final LockDoorState currentDoorState = lastDoorState;
+        final DoorState2 currentDoorState = lastDoorState;
 
         // this is just UI stuff refactored to be common
         if (lockStatus == Lock.LockStatus.PENDING_LOCKED) {
@@ -735,10 +735,10 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
     @Override
     public void saveLockState(Lock lock, Boolean xyz) { //todo: rename forget/disassociate?
-        AutoUnlockEntry entry = AutoUnlockEntry.findByLockId(lock.getID());
+        DeviceLocation entry = DeviceLocation.findByLockId(lock.getID());
         if (entry == null) {
             LOG.debug("Saving location of {} for the first time.", AugustUtils.asIdentity(lock.getID()));
-            entry = new AutoUnlockEntry(lock);
+            entry = new DeviceLocation(lock);
         }
 
         // Only an active entry is cancelled with the "cameHome" reason, along with a broadcast
@@ -758,7 +758,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         // The location is recorded only for an inactive entry. The callback uses the captured
         // entry, not a fresh lookup.
         if (!entry.isActive()) {
-            AutoUnlockEntry savedEntry = entry;
+            DeviceLocation savedEntry = entry;
             LocationProvider.getInstance().requestLocation(getContext(), 101)
                     .subscribe(location -> {
                         LOG.debug("Saving location of {}", AugustUtils.asIdentity(lock.getID()));
@@ -775,7 +775,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         dialogs.showOfflineDialog();
 
         Lock.LockStatus lockStatus = Lock.LockStatus.UNKNOWN;
-        LockDoorState doorState = LockDoorState.UNKNOWN;
+        DoorState2 doorState = DoorState2.UNKNOWN;
         displayLockState(lockStatus, doorState);
         String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus, doorState, getActivity());
         setStatusText(statusText);
@@ -795,7 +795,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     }
 
     @Override
-    public void showLockState(Lock.LockStatus lockStatus, LockDoorState doorState, boolean isRemote) {
+    public void showLockState(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
         //TODO: Check if can clean up
         TaskScheduler.runOnMainThread(() -> onLockStatusOnUi(lockStatus, doorState, isRemote));
     }
@@ -825,8 +825,8 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
      * so the text never reads past "3/3".
      */
     public final void advanceFirmwareProgress() {
-        if (firmwareProgress.totalSteps >= 2 && (firmwareProgress.currentStep + 1 != firmwareProgress.totalSteps))
-            firmwareProgress.currentStep++;
+        if (firmwareProgress.total >= 2 && (firmwareProgress.current + 1 != firmwareProgress.total))
+            firmwareProgress.current++;
     }
 
     public void onConnectivityIconClicked() {
@@ -847,7 +847,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                 binding.oldConnectivityIndicator.setClickable(true);
                 binding.oldConnectivityIndicator.setVisibility(View.VISIBLE);
 
-                FireAnalytics.trackBridgeToggle(bridgeMode);
+                ScreenViewTracker.trackBridgeToggle(bridgeMode);
 
                 LOG.debug("User toggled Bridge mode. Now " + (bridgeMode ? "using bridge" : "using bluetooth"));
 
@@ -904,17 +904,17 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public final void updateFirmwareProgressText(FirmwareUpdateEvent updateEvent) {
         // Adopts the incoming event only when it reports more steps than the tracked one. A later
         // event with a smaller or equal total therefore never shrinks the displayed total.
-        if (updateEvent.totalSteps > firmwareProgress.totalSteps) {
+        if (updateEvent.total > firmwareProgress.total) {
             firmwareProgress = updateEvent;
         }
 
         String progressText;
         // A total below 2 is treated as unknown. Otherwise the zero-based step is shown one-based:
         // currentStep 0 of totalSteps 3 reads "1/3".
-        if (firmwareProgress.totalSteps < 2) {
+        if (firmwareProgress.total < 2) {
             progressText = getString(R.string.firmware_progress_unknown);
         } else {
-            progressText = getString(R.string.firmware_progress, firmwareProgress.currentStep + 1, firmwareProgress.totalSteps);
+            progressText = getString(R.string.firmware_progress, firmwareProgress.current + 1, firmwareProgress.total);
         }
 
         binding.firmwareProgressText.setText(progressText);
@@ -1007,7 +1007,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         return (lock != null) && (lock.getCapabilities() != null)
                 && lock.getCapabilities().getSupportsSecureModeMobileControl()
                 && controller.getCurrentState().first == Lock.LockStatus.LOCKED
-                && controller.getCurrentState().second == LockDoorState.CLOSED;
+                && controller.getCurrentState().second == DoorState2.CLOSED;
     }
 
     public final void vibrate() {
@@ -1135,7 +1135,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             LOG.error(resource.message);
         }
     }
-    public final void onLockStatusOnUi(Lock.LockStatus lockStatus, LockDoorState doorState, boolean isRemote) {
+    public final void onLockStatusOnUi(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
         onLockStateEvent(lockStatus, doorState, isRemote);
     }
 
@@ -1333,7 +1333,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         binding.firmwareProgressHelpButton.setOnClickListener(v -> onFirmwareHelpClicked(v));
     }
 
-    public final void displayLockStateDirect(Lock.LockStatus status, LockDoorState doorState) {
+    public final void displayLockStateDirect(Lock.LockStatus status, DoorState2 doorState) {
         this.displayLockState(status, doorState);
     }
 

@@ -47,12 +47,12 @@ import kotlinx.coroutines.launch
 import unnamed.AccessControlIntroBanner
 import unnamed.AccessControlIntroState
 import unnamed.AppLoggerFactory
-import unnamed.AppReviewDialog
+import unnamed.AppReviewRateUsDialog
 import unnamed.AppUpdateDialog
 import unnamed.AugustUtils
 import unnamed.BatterySnooze
 import unnamed.BatteryStateUtils
-import unnamed.ConnectivityIndicator
+import unnamed.LockConnectivityIndicator
 import unnamed.DoorState
 import unnamed.EventTracker
 import unnamed.FeedbackDialog
@@ -512,7 +512,7 @@ class LockFragmentK : LockFragment() {
                 )
             }
             if (state.showAppReviewDialog) {
-                AppReviewDialog(
+                AppReviewRateUsDialog(
                     { lockViewModel.setShowAppReviewDialog(false) },
                     {
                         lockViewModel.setShowAppReviewDialog(false)
@@ -628,8 +628,8 @@ class LockFragmentK : LockFragment() {
             val hapticFeedback = LocalHapticFeedback.current
             val indicatorState = connectivityState
             if (indicatorState != null) {
-                ConnectivityIndicator(
-                    state = indicatorState,
+                LockConnectivityIndicator(
+                    connectivityState = indicatorState,
                     onClick = {
                         hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         houseOverlayViewModel.toggleConnectivityPopup()

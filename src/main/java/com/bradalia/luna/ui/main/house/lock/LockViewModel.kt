@@ -660,11 +660,11 @@ class LockViewModel @AssistedInject constructor(
 
     private fun initAppReviewPromptObserver() {
         viewModelScope.launch {
-            appReviewPromptManager.initialize()
+            appReviewPromptManager.checkIfAppReviewPromptRequired()
         }
         // Collection runs in its own coroutine so it is not held up by initialize.
         viewModelScope.launch {
-            appReviewPromptManager.showPrompt.collect { show ->
+            appReviewPromptManager.shouldShowAppReviewPrompt().collect { show ->
                 _uiState.update { it.copy(showAppReviewPrompt = show) }
             }
         }
@@ -672,7 +672,7 @@ class LockViewModel @AssistedInject constructor(
 
     fun onAppReviewPromptDismissed(selectedOption: AppReviewPromptOption) {
         viewModelScope.launch {
-            appReviewPromptManager.onPromptDismissed(selectedOption)
+            appReviewPromptManager.onAppReviewPromptDismiss(selectedOption)
         }
     }
 

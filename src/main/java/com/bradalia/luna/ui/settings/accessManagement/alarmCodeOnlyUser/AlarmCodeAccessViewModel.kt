@@ -52,7 +52,7 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
         try {
             when (result) {
                 is Result.Success -> {
-                    randomCredentialState.update { OperationResult.Success.withValue(result.value) }
+                    randomCredentialState.update { OperationResult.Success.of(result.value) }
                     OperationResult.Success(NotificationKind.EVENT, Unit, null)
                 }
                 is Result.Error -> {
@@ -85,7 +85,7 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
             try {
                 when (result) {
                     is Result.Success -> {
-                        addUserState.update { OperationResult.Success.withValue(result.value) }
+                        addUserState.update { OperationResult.Success.of(result.value) }
                         OperationResult.Success(NotificationKind.EVENT, Unit, null)
                     }
                     is Result.Error -> {

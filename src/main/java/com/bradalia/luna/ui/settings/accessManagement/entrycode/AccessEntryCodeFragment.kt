@@ -659,7 +659,7 @@ class AccessEntryCodeFragment : BaseFragment() {
         val request = EnrollmentRequest(
             true,
             args.lockId,
-            ModuleEnrollmentActivity.Companion.EnrollmentSource.ACCESS_SCHEDULE
+            ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE
         )
         viewModel.sendEvent(AccessControlBaseViewModel.Event.StartEnrollment(request))
     }

@@ -125,7 +125,7 @@ class InvitationsViewModel constructor(
             if (inviteeIdentifier == logUser.userID || inviteeIdentifier == "phone:${logUser.phoneNumber}") {
                 logger.warn("Attempting to invite self")
                 resultLiveData.postValue(
-                    OperationResult.Failure<InvitationErrors>("Attempting to invite self", 3)
+                    OperationResult.Failure.newEventFailure("Attempting to invite self", 3)
                 )
 
                 return@launch
@@ -147,7 +147,7 @@ class InvitationsViewModel constructor(
             if (house == null) {
                 logger.warn("House Does Not Exist for House ID")
                 resultLiveData.postValue(
-                    OperationResult.Failure<InvitationErrors>("House Does Not Exist for House ID", -1)
+                    OperationResult.Failure.newEventFailure("House Does Not Exist for House ID", -1)
                 )
                 return@launch
             }
@@ -163,7 +163,7 @@ class InvitationsViewModel constructor(
                     ) {
                         logger.warn("User Already Has Access")
                         resultLiveData.postValue(
-                            OperationResult.Failure<InvitationErrors>("User Already Has Access", 2)
+                            OperationResult.Failure.newEventFailure("User Already Has Access", 2)
                         )
                         return@launch
                     }
@@ -179,7 +179,7 @@ class InvitationsViewModel constructor(
             if (invitations.isEmpty()) {
                 logger.warn("No valid invitations found")
                 resultLiveData.postValue(
-                    OperationResult.Failure<InvitationErrors>("No valid invitations found", 1)
+                    OperationResult.Failure.newEventFailure("No valid invitations found", 1)
                 )
                 return@launch
             }

@@ -117,21 +117,21 @@ internal class AccessControlBaseViewModel(
         return viewModelScope.launch {
             // Every branch casts to AccessRowState. A HasType of another class reporting one of
             // these types throws ClassCastException inside the coroutine.
-            val fragmentToDisplay: AccessWrapper = when (item.getType()) {
+            val fragmentToDisplay: AccessWrapper = when (item.type) {
                 FeatureType.TYPE_ACCESS -> {
                     item as AccessRowState
-                    AccessWrapper.AccessLevelWrapper(item.deviceId())
+                    AccessWrapper.AccessLevelWrapper(item.deviceId)
                 }
                 FeatureType.TYPE_DOORBELL -> {
                     item as AccessRowState
-                    AccessWrapper.AccessDoorbellWrapper(item.deviceId())
+                    AccessWrapper.AccessDoorbellWrapper(item.deviceId)
                 }
                 FeatureType.TYPE_SCHEDULE -> {
                     item as AccessRowState
-                    // The state returned by isVisible() decides between a warning dialog and the
+                    // The state in value decides between a warning dialog and the
                     // schedule screen. The four warning states only change the content and title
                     // strings, and the dialog carries no device id.
-                    when (item.isVisible()) {
+                    when (item.value) {
                         AccessRowState.AccessState.STATE_ALWAYS_HAD_RFID_WARNING -> {
                             AccessWrapper.DialogChangeCredentialForSchedule(
                                     positiveText = 2132017559,
@@ -165,19 +165,19 @@ internal class AccessControlBaseViewModel(
                             )
                         }
                         else -> {
-                            AccessWrapper.AccessScheduleWrapper(item.deviceId())
+                            AccessWrapper.AccessScheduleWrapper(item.deviceId)
                         }
                     }
                 }
                 FeatureType.TYPE_ENTRYCODE -> {
                     item as AccessRowState
-                    when (item.isVisible()) {
+                    when (item.value) {
                         // When a schedule change is required, a confirm dialog is shown instead of
                         // the entry code screen. It carries the device id for the later positive
                         // click.
                         AccessRowState.AccessState.STATE_NOT_REGISTERED_REQUIRE_SCHEDULE_CHANGE -> {
                             AccessWrapper.DialogChangeScheduleForCredential(
-                                    deviceId = item.deviceId(),
+                                    deviceId = item.deviceId,
                                     title = 2132020816,
                                     content = 2132019114,
                                     positiveText = 2132018377,
@@ -186,17 +186,17 @@ internal class AccessControlBaseViewModel(
                             )
                         }
                         else -> AccessWrapper.AccessEntryCodeWrapper(
-                                item.deviceId(),
-                                hasPin = item.isVisible() == AccessRowState.AccessState.STATE_ON
+                                item.deviceId,
+                                hasPin = item.value == AccessRowState.AccessState.STATE_ON
                         )
                     }
                 }
                 FeatureType.TYPE_RFID -> {
                     item as AccessRowState
-                    when (item.isVisible()) {
+                    when (item.value) {
                         AccessRowState.AccessState.STATE_NOT_REGISTERED_REQUIRE_SCHEDULE_CHANGE -> {
                             AccessWrapper.DialogChangeScheduleForCredential(
-                                    deviceId = item.deviceId(),
+                                    deviceId = item.deviceId,
                                     title = 2132020816,
                                     content = 2132020768,
                                     positiveText = 2132018377,
@@ -205,19 +205,19 @@ internal class AccessControlBaseViewModel(
                             )
                         }
                         AccessRowState.AccessState.STATE_REGISTERED -> {
-                            AccessWrapper.AccessRfidRegisteredWrapper(item.deviceId())
+                            AccessWrapper.AccessRfidRegisteredWrapper(item.deviceId)
                         }
                         else -> {
-                            AccessWrapper.AccessRfidNotRegisterWrapper(item.deviceId())
+                            AccessWrapper.AccessRfidNotRegisterWrapper(item.deviceId)
                         }
                     }
                 }
                 FeatureType.TYPE_FINGERPRINT -> {
                     item as AccessRowState
-                    when (item.isVisible()) {
+                    when (item.value) {
                         AccessRowState.AccessState.STATE_NOT_REGISTERED_REQUIRE_SCHEDULE_CHANGE -> {
                             AccessWrapper.DialogChangeScheduleForCredential(
-                                    deviceId = item.deviceId(),
+                                    deviceId = item.deviceId,
                                     title = 2132020816,
                                     content = 2132019312,
                                     positiveText = 2132018377,
@@ -226,19 +226,19 @@ internal class AccessControlBaseViewModel(
                             )
                         }
                         AccessRowState.AccessState.STATE_REGISTERED -> {
-                            AccessWrapper.AccessFingerRegisteredWrapper(item.deviceId())
+                            AccessWrapper.AccessFingerRegisteredWrapper(item.deviceId)
                         }
                         else -> {
-                            AccessWrapper.AccessFingerNotRegisterWrapper(item.deviceId())
+                            AccessWrapper.AccessFingerNotRegisterWrapper(item.deviceId)
                         }
                     }
                 }
                 FeatureType.TYPE_FACE -> {
                     item as AccessRowState
-                    when (item.isVisible()) {
+                    when (item.value) {
                         AccessRowState.AccessState.STATE_NOT_REGISTERED_REQUIRE_SCHEDULE_CHANGE -> {
                             AccessWrapper.DialogChangeScheduleForCredential(
-                                    deviceId = item.deviceId(),
+                                    deviceId = item.deviceId,
                                     title = 2132020816,
                                     content = 2132019254,
                                     positiveText = 2132018377,
@@ -247,10 +247,10 @@ internal class AccessControlBaseViewModel(
                             )
                         }
                         AccessRowState.AccessState.STATE_REGISTERED -> {
-                            AccessWrapper.AccessFaceRegisteredWrapper(item.deviceId())
+                            AccessWrapper.AccessFaceRegisteredWrapper(item.deviceId)
                         }
                         else -> {
-                            AccessWrapper.AccessFaceNotRegisterWrapper(item.deviceId())
+                            AccessWrapper.AccessFaceNotRegisterWrapper(item.deviceId)
                         }
                     }
                 }
@@ -260,22 +260,22 @@ internal class AccessControlBaseViewModel(
 
                     // A registered fingerprint needs no keypad request. Only the not-registered
                     // path loads the lock and may call the keypad.
-                    if (item.isVisible() == AccessRowState.AccessState.STATE_REGISTERED) {
-                        AccessWrapper.AccessPandoraFingerprintRegisteredWrapper(item.deviceId())
+                    if (item.value == AccessRowState.AccessState.STATE_REGISTERED) {
+                        AccessWrapper.AccessPandoraFingerprintRegisteredWrapper(item.deviceId)
                     } else {
                         /**
                          * Not registered: the wrapper depends on the keypad's answer,
                          * e.g. whether the maximum of fingerprints is reached
                          */
                         val lock =
-                                lockRepository.loadLock(item.deviceId())
+                                lockRepository.loadLock(item.deviceId)
                         // Check lock is exist only
                         if (lock == null) {
                             // Without a stored lock there is no keypad id, so the not-registered
                             // screen opens without asking the keypad.
-                            AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId())
+                            AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)
                         } else {
-                            checkMaxFPReached(lock, item) ?: AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId())
+                            checkMaxFPReached(lock, item) ?: AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)
                         }
 
                     }
@@ -285,11 +285,11 @@ internal class AccessControlBaseViewModel(
                 FeatureType.TYPE_400_BIO_FINGERPRINT -> {
                     item as AccessRowState
 
-                    val deviceId = item.deviceId()
+                    val deviceId = item.deviceId
 
                     // The analytics event is logged before the screen is chosen. The two branches
                     // differ only in the "state" value.
-                    if (item.isVisible() == AccessRowState.AccessState.STATE_REGISTERED) {
+                    if (item.value == AccessRowState.AccessState.STATE_REGISTERED) {
                         logEvent(
                                 "fingerprint_settings_click",
                                 "access_management",
@@ -315,25 +315,25 @@ internal class AccessControlBaseViewModel(
 
                 FeatureType.TYPE_ALARM_SECURITY_AREAS -> {
                     item as AccessRowState
-                    AccessWrapper.AccessAlarmAreasWrapper(item.deviceId())
+                    AccessWrapper.AccessAlarmAreasWrapper(item.deviceId)
                 }
                 FeatureType.TYPE_ALARM_CODE -> {
                     item as AccessRowState
                     // isCodeRegistered is true only for STATE_ALARM_CODE_ENABLED. Any other state
                     // counts as not registered.
-                    if (item.isVisible() == AccessRowState.AccessState.STATE_ALARM_CODE_ENABLED) {
-                        AccessWrapper.AccessAlarmCodeWrapper(item.deviceId(), true)
+                    if (item.value == AccessRowState.AccessState.STATE_ALARM_CODE_ENABLED) {
+                        AccessWrapper.AccessAlarmCodeWrapper(item.deviceId, true)
                     } else {
-                        AccessWrapper.AccessAlarmCodeWrapper(item.deviceId(), false)
+                        AccessWrapper.AccessAlarmCodeWrapper(item.deviceId, false)
                     }
                 }
                 FeatureType.TYPE_ALARM_KEY_FOB -> {
                     item as AccessRowState
 
-                    if (item.isVisible() == AccessRowState.AccessState.STATE_ALARM_KEY_FOB_REGISTERED) {
-                        AccessWrapper.AccessKeyFobWrapper(item.deviceId(), true)
+                    if (item.value == AccessRowState.AccessState.STATE_ALARM_KEY_FOB_REGISTERED) {
+                        AccessWrapper.AccessKeyFobWrapper(item.deviceId, true)
                     } else {
-                        AccessWrapper.AccessKeyFobWrapper(item.deviceId(), false)
+                        AccessWrapper.AccessKeyFobWrapper(item.deviceId, false)
                     }
                 }
                 else -> {
@@ -358,7 +358,7 @@ internal class AccessControlBaseViewModel(
             lock: Lock,
             item: AccessRowState
     ): AccessWrapper? {
-        val clickable = item.isClickable()
+        val clickable = item.isClickable
         // Only a registered user has a user id to send. Any other wrapper returns the
         // not-registered screen without a network call.
         val user = when (clickable) {
@@ -366,7 +366,7 @@ internal class AccessControlBaseViewModel(
                 clickable.getUser()
             }
             else -> {
-                return AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId())
+                return AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)
             }
         }
 
@@ -384,7 +384,7 @@ internal class AccessControlBaseViewModel(
         )
         return when (result) {
             is Result.Success -> {
-                AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId())
+                AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)
             }
             is Result.Failure -> {
                 logger.error("get pandora xSlot fail: ${result.exception}")
@@ -393,7 +393,7 @@ internal class AccessControlBaseViewModel(
                 if (result.exception is HttpException && result.exception.code() == 409) {
                     AccessWrapper.MaximumFingerprintsReachedWrapper
                 } else {
-                    AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId())
+                    AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)
                 }
             }
         }

@@ -309,7 +309,7 @@ class ModuleEnrollmentActivity : BaseActivity() {
                 existingLockFlow, enrollmentBaseViewModel.isLock400Series()
             ).B { o ->
                 nr3.o()
-            }.P(b7f.c()).H(sh0.b()).c({
+            }.P(b7f.io()).H(sh0.mainThread()).c({
                 LOG.s("connect wifi successful, module setup from {}", source)
                 // Three cases follow. SETUP or UNKNOWN with the flag on returns 1111. SETTINGS or
                 // SETUP_EXISTING_LOCK_FLOW with a 400-series lock returns RESULT_OK. Any other

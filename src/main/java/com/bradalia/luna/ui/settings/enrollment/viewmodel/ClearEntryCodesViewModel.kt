@@ -48,7 +48,7 @@ class ClearEntryCodesViewModel(
             // ClearEntryCodesCompleteWithError, so observers must check the inner result type.
             if (lock == null) {
                 LOGGER.error("Failure to get lock object")
-                resultLiveData.postValue(OperationResult.Failure.create("No lock object found"))
+                resultLiveData.postValue(OperationResult.Failure.withMessage("No lock object found"))
                 return@launch
             }
 

@@ -45,7 +45,7 @@ class EntryCodeManagementOptionsViewModel(
     init {
         // postValue is used throughout because updates also come from coroutines on the injected
         // dispatcher, off the main thread.
-        uiStateLiveData.postValue(OperationResult.Progress.newEventProgress(0.0f))
+        uiStateLiveData.postValue(OperationResult.Progress.newEventProgressPercentage(0.0f))
         fetchCurrentUsersChoice()
     }
 
@@ -145,7 +145,7 @@ class EntryCodeManagementOptionsViewModel(
 
     fun processUserConfirmation() {
         viewModelScope.launch(dispatcher) {
-            uiStateLiveData.postValue(OperationResult.Progress.newEventProgress(0.0f))
+            uiStateLiveData.postValue(OperationResult.Progress.newEventProgressPercentage(0.0f))
             // Both choices clear the PIN codes on the lock before the server is told.
             when (currSelection) {
                 LockType.YALE -> {

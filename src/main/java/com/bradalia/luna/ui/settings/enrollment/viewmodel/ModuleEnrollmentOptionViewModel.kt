@@ -47,7 +47,7 @@ class ModuleEnrollmentOptionViewModel(
     fun processUserAction(action: UserAction) {
         // Only the latest pending postValue reaches observers, so a quick result can replace
         // Progress before it is seen.
-        stateLiveData.postValue(OperationResult.Progress.create())
+        stateLiveData.postValue(OperationResult.Progress.newEventProgressStart())
         viewModelScope.launch(context = dispatcher) {
             updateAction(action).let { result ->
                 when (result) {

@@ -89,7 +89,7 @@ class PandoraSettingsActivity : BaseActivity() {
             val navController = rememberNavController()
             // Starting in Progress lets the first frame show loading before the flow emits.
             val setupResourcesFlow by setupResourcesViewModel.setupResourcesFlow.collectAsState(
-                OperationResult.Progress.initialProgress()
+                OperationResult.Progress.newInitializationProgressStart()
             )
             // The Unit key makes this run once when the composition starts, not on every
             // recomposition. DEVICE_SETTINGS gets the same function so it can validate again.

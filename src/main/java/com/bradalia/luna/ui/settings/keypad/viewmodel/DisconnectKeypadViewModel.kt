@@ -36,7 +36,7 @@ class DisconnectKeypadViewModel(
     private lateinit var mLock: Lock
     private val bleConnector = ManagedLockConnection()
 
-    private val mutableState = MutableStateFlow<OperationResult<DisconnectState>>(OperationResult.Progress.newEventProgress(0f))
+    private val mutableState = MutableStateFlow<OperationResult<DisconnectState>>(OperationResult.Progress.newEventProgressPercentage(0f))
     val state: StateFlow<OperationResult<DisconnectState>> = mutableState.asStateFlow()
 
     private val mutableLockName = MutableStateFlow("")

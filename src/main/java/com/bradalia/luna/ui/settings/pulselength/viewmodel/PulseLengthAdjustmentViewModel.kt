@@ -22,8 +22,8 @@ import unnamed.DeviceType
 import unnamed.LockConnection
 import unnamed.LockPolicyRepository
 import unnamed.LockRelays
-import unnamed.Logger
-import unnamed.LoggerFactory
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.PulseLengthPreset
 
 class PulseLengthAdjustmentViewModel(
@@ -269,6 +269,6 @@ class PulseLengthAdjustmentViewModel(
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(PulseLengthAdjustmentViewModel::class.java)
+        private val LOG: Logger4 = LoggerFactory3.getLogger(PulseLengthAdjustmentViewModel::class.java)
     }
 }

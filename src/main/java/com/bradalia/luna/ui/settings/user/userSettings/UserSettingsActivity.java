@@ -46,7 +46,7 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AsyncResult;
 import unnamed.AugustUtils;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.BrandUrlBuilder;
 import unnamed.CachedRecord;
 import unnamed.Country;
@@ -736,7 +736,7 @@ public class UserSettingsActivity extends BaseActivity {
     public void signOut() {
         // This is decided when the dialog opens and passed to onSignOutConfirmed. That way the
         // record-saving step matches the message the user was shown.
-        final boolean shouldSaveUser = AutoUnlockEntry.isAnyEnabled();
+        final boolean shouldSaveUser = DeviceLocation.isAnyEnabled();
         String content = shouldSaveUser ? getString(2132017869) : getString(2132021201);
         new MaterialDialog.Builder(this).title(2132021043).content(content).positiveText(2132019554).negativeText(2132020246).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
             public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {

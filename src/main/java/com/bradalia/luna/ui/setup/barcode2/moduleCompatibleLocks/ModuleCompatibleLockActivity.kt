@@ -225,10 +225,10 @@ class ModuleCompatibleLockActivity : BaseActivity() {
                 composable("ExistingLocksRoute") {
                     ModuleCompatibleSelectLockScreen(
                         viewModel = viewModel,
-                        compatibleLocks = viewModel.compatibleLocks,
-                        onBackPressed = { showCancelDialog = true },
+                        compatibleLocksList = viewModel.compatibleLocks,
+                        onNavigateBack = { showCancelDialog = true },
                         onContinueButtonClicked = this@ModuleCompatibleLockActivity::onContinueButtonClicked,
-                        navController = navController
+                        controller = navController
                     )
                 }
 
@@ -266,8 +266,8 @@ class ModuleCompatibleLockActivity : BaseActivity() {
                     moduleSerialNumber?.let { serialNumber ->
                         ModuleAssure2LockScreen(
                             moduleSerialNumber = serialNumber,
-                            onBackPressed = { navController.popBackStack() },
-                            onExitRequested = {
+                            onNavigateBack = { navController.popBackStack() },
+                            onScanQRClicked = {
                                 if (AppFeaturesModel.isPandoraSetupEnabled()) {
                                     // The result is set before finish so the caller receives this
                                     // code instead of a plain cancel.
@@ -281,8 +281,8 @@ class ModuleCompatibleLockActivity : BaseActivity() {
                                     finish()
                                 }
                             },
-                            onCancelDialogRequested = { showCancelDialog = true },
-                            onInstallInstructionsRequested = { launchInstallInstructions() }
+                            onExit = { showCancelDialog = true },
+                            howToInstallModuleClicked = { launchInstallInstructions() }
                         )
                     }
                 }

@@ -26,7 +26,7 @@ class BluetoothTestSignalViewModelFactory(
         @Suppress("UNCHECKED_CAST") return BluetoothTestSignalViewModel(
             lockId = lockId,
             lockRepository = lockRepository,
-            dispatcher = xv5.b()
+            dispatcher = xv5.IO
         ) as T
     }
 }

@@ -39,7 +39,7 @@ class BridgeSetupActivityViewModelFactory(
             bridgeSetupType = bridgeSetupType,
             deviceResourceRepository = deviceResourceRepository,
             bridgeCapabilitiesRepository = bridgeCapabilitiesRepository,
-            dispatcher = xv5.b(),
+            dispatcher = xv5.IO,
         ) as T
     }
 }

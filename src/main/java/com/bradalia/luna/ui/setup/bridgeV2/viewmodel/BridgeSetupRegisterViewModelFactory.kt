@@ -28,7 +28,7 @@ class BridgeSetupRegisterViewModelFactory(
             bridgeSetupType,
             bridgeRepository,
             lockRepository,
-            xv5.b()
+            xv5.IO
         ) as T
     }
 }

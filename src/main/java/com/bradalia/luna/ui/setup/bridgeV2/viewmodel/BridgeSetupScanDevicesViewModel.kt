@@ -19,7 +19,7 @@ import unnamed.WifiRxUtils
  * Scans for bridge access points and reports the outcome as a ScanState. Every path posts a
  * Success, so failures are told apart by the ScanState rather than by the result type.
  */
-internal class BridgeSetupScanDevicesViewModel(
+class BridgeSetupScanDevicesViewModel(
     val application: Application,
     val bridgeSetupType: BridgeSetupType,
     private val dispatcher: CoroutineDispatcher,

@@ -15,5 +15,5 @@ internal class BridgeSetupScanDevicesViewModelFactory(
      * asked for BridgeSetupScanDevicesViewModel.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        BridgeSetupScanDevicesViewModel(application, bridgeSetupType, xv5.b()) as T
+        BridgeSetupScanDevicesViewModel(application, bridgeSetupType, xv5.IO) as T
 }

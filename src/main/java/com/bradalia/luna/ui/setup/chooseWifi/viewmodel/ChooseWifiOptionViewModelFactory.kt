@@ -47,7 +47,7 @@ class ChooseWifiOptionViewModelFactory(
             bridgeRepository,
             database.keypadCapabilitiesDao(),
             augustAPIClientWrapper,
-            xv5.b(),
+            xv5.IO,
             launchedFromSettings
         ) as T
 }

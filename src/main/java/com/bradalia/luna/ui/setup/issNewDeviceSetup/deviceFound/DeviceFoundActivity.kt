@@ -52,7 +52,7 @@ import unnamed.SetupFlowRouter
 import unnamed.SetupFlowType
 import unnamed.SetupResultHandler
 import unnamed.SetupStep
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.expandBottomToTopTransitionComposable
 import unnamed.rememberNavController
 
@@ -325,7 +325,7 @@ class DeviceFoundActivity : BaseActivity() {
                 navController = navController,
                 startDestination = "DeviceFoundRoute"
             ) {
-                defaultTransitionComposable("DeviceFoundRoute") {
+                addComposable("DeviceFoundRoute") {
                     // Each route keeps its own quit-dialog flag, held for as long as that
                     // destination stays composed.
                     var showQuitDialog by remember { mutableStateOf(false) }

@@ -39,7 +39,7 @@ import unnamed.RegisterPandoraFingerprintQuittingScreen
 import unnamed.RegisterPandoraFingerprintSuccessScreen
 import unnamed.SetupCommandHandler
 import unnamed.SetupCommandHandler.SetupCommand
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.expandBottomToTopTransitionComposable
 
 class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
@@ -109,7 +109,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
             // Every flow begins on the entry screen. The error screen is reached only through
             // ERROR_ROUTE with an event name.
             EdgeToEdgeNavHost(navController = navController, startDestination = INIT) {
-                defaultTransitionComposable(INIT) {
+                addComposable(INIT) {
                     RegisterPandoraFingerprintEntryScreen(
                         viewModel,
                         onNavigateToErrorScreen = { errorType ->
@@ -136,7 +136,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                 }
                 // Quitting from here pops this screen before opening QUITTING. Start over in
                 // QUITTING then pops back to INIT.
-                defaultTransitionComposable(ADD_FINGERPRINT) {
+                addComposable(ADD_FINGERPRINT) {
                     RegisterPandoraFingerprintAddFingerprintScreen(
                         viewModel,
                         onNavigateToSuccess = {
@@ -151,7 +151,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                         }
                     )
                 }
-                defaultTransitionComposable(SUCCESS) {
+                addComposable(SUCCESS) {
                     RegisterPandoraFingerprintSuccessScreen(
                         viewModel,
                         onExit = {
@@ -166,7 +166,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                         quitKeypadSetupFlow = ::quitKeypadSetupFlow
                     )
                 }
-                defaultTransitionComposable(QUITTING) {
+                addComposable(QUITTING) {
                     RegisterPandoraFingerprintQuittingScreen(
                         viewModel,
                         onStartOver = {

@@ -32,7 +32,7 @@ import unnamed.LoggerFactory3
 import unnamed.PandoraInstallInstructionsScreen
 import unnamed.RegistrationCancelDialog
 import unnamed.SetupCommandHandler
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.edgeToEdgeSurface
 
 class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
@@ -118,7 +118,7 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
     private fun addLandingPageRoute(
         navGraphBuilder: NavGraphBuilder
     ) {
-        navGraphBuilder.defaultTransitionComposable("LandingPageRoute") {
+        navGraphBuilder.addComposable("LandingPageRoute") {
             // remember keeps the dialog flag across recompositions but not across activity
             // recreation.
             var showQuitDialog by remember { mutableStateOf(false) }

@@ -38,7 +38,7 @@ import unnamed.QuitConfirmationAlertDialog
 import unnamed.RedirectAction
 import unnamed.SetupCommandHandler
 import unnamed.SetupCommandHandler.SetupCommand
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.forwardComposable
 
 class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
@@ -112,7 +112,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
             navController = rememberNavController()
             EdgeToEdgeNavHost(navController = navController, startDestination = "KeypadScannerScreenHandler") {
                 // Setup the navigation destinations and their corresponding compose content
-                defaultTransitionComposable("KeypadScannerScreenHandler") {
+                addComposable("KeypadScannerScreenHandler") {
                     KeypadScannerScreenHandler(
                         viewModel = scanKeypadViewModel,
                         onKeypadFound = ::handleScanResult,
@@ -140,14 +140,14 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                         onQuit = { isQuitDialogShown = true }
                     )
                 }
-                defaultTransitionComposable("RegisterDeviceRoute") {
+                addComposable("RegisterDeviceRoute") {
                     RegisterDeviceScreen(
                         setupResources = setupResources,
                         onResume = ::resumeScan,
                         onQuit = { isQuitDialogShown = true }
                     )
                 }
-                defaultTransitionComposable("KeypadAScannerRoute") {
+                addComposable("KeypadAScannerRoute") {
                     KeypadAScannerScreen(
                         serialNumber = serialNumber,
                         onRegisteredUnderCurrentUser = ::navigateToRegisteredUnderCurrentUser,
@@ -172,7 +172,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                 // The image URL is an optional query argument defaulting to "". A navigation with
                 // an empty URL still matches this route, and orEmpty covers a missing arguments
                 // bundle.
-                defaultTransitionComposable(
+                addComposable(
                     "KeypadFoundRegisteredUnderCurrentUser?" +
                         "${KeypadSetupRoute.deviceImageUrlKey}={${KeypadSetupRoute.deviceImageUrlKey}}",
                     arguments = listOf(
@@ -193,7 +193,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
                 // Quitting from this screen calls quitSetup directly, without the confirmation
                 // dialog used by the other screens.
-                defaultTransitionComposable(
+                addComposable(
                     "KeypadFoundRegisteredUnderAnotherUser?" +
                         "${KeypadSetupRoute.deviceImageUrlKey}={${KeypadSetupRoute.deviceImageUrlKey}}",
                     arguments = listOf(

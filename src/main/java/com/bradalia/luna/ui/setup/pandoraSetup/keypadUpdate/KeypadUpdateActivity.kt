@@ -21,7 +21,7 @@ import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.SetupCommandHandler
 import unnamed.applyCapabilities
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.unsafeLazy
 
 class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
@@ -197,25 +197,25 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 navController = navController,
                 startDestination = "CHECKING_UPDATES",
             ) {
-                defaultTransitionComposable("CHECKING_UPDATES") {
+                addComposable("CHECKING_UPDATES") {
                     KeypadCheckingUpdatesScreen(
                         viewModel = checkingUpdatesViewModel,
                         isFromSetup = fromSetup,
-                        onNavigateCancel = ::onCancelUpdate,
-                        onCheckForUpgradesResult = {
+                        onNavigateBack = ::onCancelUpdate,
+                        onUpdateNeeded = {
                             handleUpdateState(navController, it)
                         })
                 }
                 // handleUpdateState only routes here and to NEED_TO_UPDATE outside setup, and the
                 // close actions do nothing during setup.
-                defaultTransitionComposable("UP_TO_DATE") {
+                addComposable("UP_TO_DATE") {
                     KeypadUpToDateScreen(
                         setupResourcesResponse?.deviceBrandedImageURL,
                         firmwareVersion,
                         { if (!fromSetup) finish() }
                     )
                 }
-                defaultTransitionComposable("NEED_TO_UPDATE") {
+                addComposable("NEED_TO_UPDATE") {
                     KeypadNeedToUpdateScreen(
                         setupResourcesResponse?.deviceBrandedImageURL,
                         firmwareVersion,
@@ -225,27 +225,27 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 }
                 // A failed update only records analytics. No navigation follows, so the screen
                 // stays on UPDATING.
-                defaultTransitionComposable("UPDATING") {
+                addComposable("UPDATING") {
                     KeypadUpdatingScreen(
                         viewModel = updatingViewModel,
-                        onNavigateCancel = ::onCancelUpdate,
-                        onUpdateSuccess = {
+                        onDismiss = ::onCancelUpdate,
+                        onDone = {
                             AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_SUCCESSFUL.applyCapabilities(
                                 setupDataProvider?.capabilitiesInput
                             )
                             navController.navigate("UPDATE_SUCCESS")
                         },
-                        onUpdateFailed = {
+                        onFailed = {
                             AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_FAILED.applyCapabilities(
                                 setupDataProvider?.capabilitiesInput
                             )
                         },
                     )
                 }
-                defaultTransitionComposable("UPDATE_SUCCESS") {
+                addComposable("UPDATE_SUCCESS") {
                     KeypadUpdateSuccessScreen(
                         setupResourcesResponse?.deviceBrandedImageURL,
-                        onNavigateComplete = ::onComplete
+                        onContinue = ::onComplete
                     )
                 }
             }

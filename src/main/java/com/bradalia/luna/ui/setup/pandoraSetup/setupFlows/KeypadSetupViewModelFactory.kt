@@ -34,7 +34,7 @@ class KeypadSetupViewModelFactory constructor(
         return KeypadSetupViewModel(
             keypadCapabilitiesRepository = keypadCapabilitiesRepository,
             lockRepository = lockRepository,
-            dispatcher = xv5.b(),
+            dispatcher = xv5.IO,
             keypadSetupDataProvider = requestData
         ) as T
     }

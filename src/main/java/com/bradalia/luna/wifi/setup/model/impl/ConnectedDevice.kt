@@ -2,7 +2,7 @@ package com.bradalia.luna.wifi.setup.model.impl
 
 import com.bradalia.luna.wifi.setup.model.intf.ConnectedDeviceIntf
 import kotlinx.parcelize.Parcelize
-import unnamed.ConnectedDeviceType
+import unnamed.ProductType2
 import unnamed.WifiLocalInfo
 
 @Parcelize
@@ -28,7 +28,7 @@ sealed class ConnectedDevice : ConnectedDeviceIntf {
         override val id: String?,
         override val bridgeId: String?,
         override val associatedLockId: String?,
-        override val type: ConnectedDeviceType,
+        override val type: ProductType2,
         override val ssid: String,
         override val bssid: String
     ) : ConnectedDevice(), WifiLocalInfo
@@ -39,6 +39,6 @@ sealed class ConnectedDevice : ConnectedDeviceIntf {
         override val id: String?,
         override val bridgeId: String?,
         override val associatedLockId: String?,
-        override val type: ConnectedDeviceType
+        override val type: ProductType2
     ) : ConnectedDevice()
 }

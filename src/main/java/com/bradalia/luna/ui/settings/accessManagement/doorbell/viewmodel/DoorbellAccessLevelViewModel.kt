@@ -254,8 +254,8 @@ class DoorbellAccessLevelViewModel(
 
   private suspend fun syncDatabase() {
     DatabaseSyncService.sync(Luna.getInstance().applicationContext, DatabaseSyncService.defaultSyncConfig())
-      .l0(b7f.c())
-      .c0(sh0.b())
+      .l0(b7f.io())
+      .c0(sh0.mainThread())
       .C { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
       .c()
   }

@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Action
+import unnamed.NotificationKind
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
 import unnamed.DeviceResourceRepository
@@ -39,7 +40,7 @@ import unnamed.InviteListItem
 import unnamed.ListItemModel
 import unnamed.LockPolicyRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.RefreshGuestManager
 import unnamed.UserMenuItem
 
@@ -146,9 +147,9 @@ class GuestListV2ViewModel(
         // The previous list stays in place while loading, so a refresh does not blank the screen.
         data.postValue(
             GuestListCoreData(
-                OperationResult.Progress.newEventProgress(
+                OperationResult.Progress(NotificationKind.EVENT,
                     0f,
-                    GuestListState(currentUser, houseId, permissions, deviceResourceUrl)
+                    GuestListState(currentUser, houseId, permissions, deviceResourceUrl), null
                 ),
                 currentState?.list ?: emptyList()
             )
@@ -232,7 +233,7 @@ class GuestListV2ViewModel(
                 // postValue queues it.
                 data.postValue(
                     GuestListCoreData(
-                        OperationResult.Progress.newEventProgress(1 / 6f, ownersState),
+                        OperationResult.Progress(NotificationKind.EVENT, 1 / 6f, ownersState, null),
                         currentState?.list ?: list.toList()
                     )
                 )
@@ -248,9 +249,9 @@ class GuestListV2ViewModel(
                 addGuestSections(list, guests.guests, 2132021607, UserMenuItem.USER_GUEST)
                 data.postValue(
                     GuestListCoreData(
-                        OperationResult.Progress.newEventProgress(
+                        OperationResult.Progress(NotificationKind.EVENT,
                             2 / 6f,
-                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl)
+                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl), null
                         ),
                         currentState?.list ?: list.toList()
                     )
@@ -259,9 +260,9 @@ class GuestListV2ViewModel(
                 addGuestSections(list, guests.pinOnly, 2132021623, UserMenuItem.USER_PIN_ONLY)
                 data.postValue(
                     GuestListCoreData(
-                        OperationResult.Progress.newEventProgress(
+                        OperationResult.Progress(NotificationKind.EVENT,
                             3 / 6f,
-                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl)
+                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl), null
                         ),
                         currentState?.list ?: list.toList()
                     )
@@ -270,9 +271,9 @@ class GuestListV2ViewModel(
                 addGuestSections(list, guests.rfidOnly, 2132021624, UserMenuItem.USER_RFID_ONLY)
                 data.postValue(
                     GuestListCoreData(
-                        OperationResult.Progress.newEventProgress(
+                        OperationResult.Progress(NotificationKind.EVENT,
                             4 / 6f,
-                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl)
+                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl), null
                         ),
                         currentState?.list ?: list.toList()
                     )
@@ -293,9 +294,9 @@ class GuestListV2ViewModel(
 
                 data.postValue(
                     GuestListCoreData(
-                        OperationResult.Progress.newEventProgress(
+                        OperationResult.Progress(NotificationKind.EVENT,
                             0.8333334f,
-                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl)
+                            GuestListState(currentUser, houseId, permissions, deviceResourceUrl), null
                         ),
                         currentState?.list ?: list.toList()
                     )
@@ -583,6 +584,6 @@ class GuestListV2ViewModel(
         // Shared by all instances, so a dismissed banner stays hidden for the rest of the process.
         private var warningBannerDismissed = false
 
-        private val LOG = LoggerFactory.create(GuestListV2ViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(GuestListV2ViewModel::class.java)
     }
 }

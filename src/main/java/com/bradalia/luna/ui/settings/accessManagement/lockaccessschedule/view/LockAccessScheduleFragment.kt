@@ -37,8 +37,8 @@ import unnamed.ListItemModel
 import unnamed.LockAccessScheduleItemIdentifier
 import unnamed.LockAccessScheduleListItemData
 import unnamed.LockAccessScheduleViewHolderFactory
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.ViewFactory
 import unnamed.ViewFactoryBuilder
 import unnamed.ViewHolderFactory

@@ -47,7 +47,7 @@ class FingerprintAvailability400BioViewModel constructor(
         // This is set before launching, so the loading state is visible before any background work
         // starts.
         uiState.update { it.copy(isLoading = true) }
-        viewModelScope.launch(xv5.c()) {
+        viewModelScope.launch(xv5.Main) {
             val lock = lockRepository.loadLockById(lockId)?.toLockInfo()
 
             // An unknown lock ends the check early with Error, without calling the fingerprint

@@ -37,7 +37,7 @@ class Register400BioFingerprintViewModelFactory(private val lockID: String, priv
             houseRepository,
             lockID,
             userID,
-            xv5.b(),
+            xv5.IO,
             deviceConnectionService,
             context.applicationContext
         ) as T

@@ -396,7 +396,7 @@ class Unregister400BioFingerprintViewModel(
             if (connectionResult.isSuccess()) {
                 LOG.info("Lock Connection opened Success ")
                 emitMessage(
-                    OperationResult.Success.newStateSuccess(
+                    OperationResult.Success.newEventSuccess(
                         ScreenMessage.BluetoothConnected
                     )
                 )
@@ -407,7 +407,7 @@ class Unregister400BioFingerprintViewModel(
                 val bridgeStatus = checkBridgeStatus()
                 if (bridgeStatus.isSuccess()) {
                     emitMessage(
-                        OperationResult.Success.newStateSuccess(
+                        OperationResult.Success.newEventSuccess(
                             ScreenMessage.BridgeOnline
                         )
                     )

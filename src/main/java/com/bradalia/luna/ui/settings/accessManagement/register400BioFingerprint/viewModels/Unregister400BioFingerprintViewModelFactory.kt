@@ -46,7 +46,7 @@ class Unregister400BioFingerprintViewModelFactory(
             houseRepository,
             lockID,
             userID,
-            xv5.b(),
+            xv5.IO,
             deviceConnectionService,
             context.applicationContext
         ) as T

@@ -25,7 +25,7 @@ import unnamed.ErrorHandler
 import unnamed.ListItemModel
 import unnamed.LayoutConfig
 import unnamed.LayoutConfigs
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.ViewHolderFactory
 import unnamed.WindowAccessLevelItemType
 import unnamed.WindowAccessLevelListItemData

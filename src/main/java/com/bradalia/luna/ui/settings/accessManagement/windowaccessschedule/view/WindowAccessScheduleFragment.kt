@@ -33,8 +33,8 @@ import unnamed.DateFormatter
 import unnamed.ErrorHandler
 import unnamed.ListItemAction
 import unnamed.ListItemModel
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.AccessScheduleItemData
 import unnamed.ScheduleItemId
 import unnamed.ScheduleTimeField

@@ -13,7 +13,7 @@ import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newEventFailure
 import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newInitializationFailure
-import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newEventProgress
+import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newEventProgressStart
 import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newInitializationProgress
 import com.bradalia.luna.utils.viewmodel.OperationResult.Success.SuccessFactory.newEventSuccess
 import kotlinx.coroutines.CoroutineDispatcher
@@ -226,7 +226,7 @@ class PandoraResetViewModel constructor(
         setErrorState("Failed to connect network", "error_network_connection")
         return@launch
       }
-      stateFlow.value = newEventProgress("start_factory_reset")
+      stateFlow.value = newEventProgressStart("start_factory_reset")
       // Keep-alive is cancelled before the reset connection is opened.
       stopKeepingKeypadConnection()
       connectKeypad({ keypad ->

@@ -60,7 +60,7 @@ class PandoraSettingsViewModel(
   private val connectJob = ManagedLockConnection()
 
   private val _uiStateFlow =
-      MutableStateFlow<OperationResult<UiState>>(OperationResult.Progress.loading("INITIALIZATION"))
+      MutableStateFlow<OperationResult<UiState>>(OperationResult.Progress.newProgress("INITIALIZATION"))
   val uiStateFlow: StateFlow<OperationResult<UiState>> = _uiStateFlow.asStateFlow()
 
   init {
@@ -139,7 +139,7 @@ class PandoraSettingsViewModel(
 
   fun getSettings() {
     viewModelScope.launch(dispatcher) {
-      _uiStateFlow.update { OperationResult.Progress.loading("INITIALIZATION") }
+      _uiStateFlow.update { OperationResult.Progress.newProgress("INITIALIZATION") }
       getSettingsSuspend(::checkForUpdate)
     }
   }
@@ -281,7 +281,7 @@ class PandoraSettingsViewModel(
         LOG.f(errorMessage)
         // mLock stays uninitialized on this path, so later calls other than disconnectKeypad will
         // throw.
-        _uiStateFlow.update { OperationResult.Failure.ofCode(errorMessage, 132) }
+        _uiStateFlow.update { OperationResult.Failure.newEventFailure(errorMessage, 132) }
         return@launch
       }
       mLock = lock
@@ -311,14 +311,14 @@ class PandoraSettingsViewModel(
           val exception =
               ViewModelException(NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error))
           LOG.f("Error: failed to load settings from server")
-          _uiStateFlow.update { OperationResult.Progress.error("error_initialization") }
+          _uiStateFlow.update { OperationResult.Progress.newProgress("error_initialization") }
           OperationResult.Failure(exception)
         }
       }
     } catch (e: Exception) {
       val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
       LOG.f("Error: failed to load settings from server")
-      _uiStateFlow.update { OperationResult.Progress.error("error_initialization") }
+      _uiStateFlow.update { OperationResult.Progress.newProgress("error_initialization") }
       OperationResult.Failure(exception)
     }
   }

@@ -49,7 +49,7 @@ internal class LockingSchedulePermissionViewModel(
     )
 
     init {
-        launchViewStateLogger(this, state, LOGGER)
+        launchViewStateLogger(state, LOGGER)
     }
 
     fun checkInitialStatus() {

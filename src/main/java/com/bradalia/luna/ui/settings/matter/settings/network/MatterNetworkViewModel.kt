@@ -209,7 +209,7 @@ class MatterNetworkViewModel(
      * declared above. actions has no initialiser, so it must be assigned here.
      */
     init {
-        launchViewStateLogger(this, stateFlow, LOG_TAG)
+        launchViewStateLogger(stateFlow, LOG_TAG)
         actions = createActions()
     }
 

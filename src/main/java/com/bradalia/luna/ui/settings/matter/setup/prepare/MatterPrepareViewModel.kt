@@ -40,7 +40,7 @@ import unnamed.MatterManager
 import unnamed.PairingError
 import unnamed.SyncSubject
 import unnamed.commandRetryPolicy
-import unnamed.createLogger
+import unnamed.LunaLoggerFactory
 import unnamed.getOrThrow
 import unnamed.getSeamlessConnectionOf
 import unnamed.launchViewStateLogger
@@ -96,7 +96,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
     }
 
     init {
-        launchViewStateLogger(this, stateFlow, log)
+        launchViewStateLogger(stateFlow, log)
     }
 
     private val currentState get() = stateFlow.value
@@ -390,6 +390,6 @@ class MatterPrepareViewModel @AssistedInject constructor(
         copy(status = MatterPrepareViewState.Status.Failure(PairingError.UNABLE_TO_REMOVE_ENTRY_CODES))
 
     companion object {
-        private val log = createLogger("MatterPrepareViewModel")
+        private val log = LunaLoggerFactory.getLogger("MatterPrepareViewModel")
     }
 }

@@ -46,9 +46,9 @@ class SendWifiCredentialFragment : BaseFragment() {
         factoryProducer = {
             SendWifiCredentialViewModelFactory(
                 application = requireActivity().application,
-                installDeviceType = navArgs.installDeviceType,
-                networkName = navArgs.networkName,
-                networkPassword = navArgs.networkPassword,
+                connectedDevice = navArgs.installDeviceType,
+                ssid = navArgs.networkName,
+                password = navArgs.networkPassword,
                 onBridgeInfoAvailable = { callbacks?.onBridgeInfoReceived(it.bridgeInfo) }
             )
         }

@@ -240,12 +240,12 @@ class GetWifiCredentialViewModel(
             // Populate WifiScanResult.
             val wifiScanResult = ListItemModel(
                 viewType = 1,
-                id = WifiResultIdentifier.ID_WIFI_RESULT,
-                model = WifiScanResult(
-                    networkName = result.SSID,
-                    signalLevel = if (result.level > -60) SignalLevel.HIGH else SignalLevel.LOW,
-                    isSecureNetwork = AugustUtils.isSecureNetwork(result),
-                    capabilities = result.capabilities,
+                identifier = WifiResultIdentifier.ID_WIFI_RESULT,
+                data = WifiScanResult(
+                    ssidName = result.SSID,
+                    signal = if (result.level > -60) SignalLevel.HIGH else SignalLevel.LOW,
+                    isOpenNetwork = !AugustUtils.isSecureNetwork(result),
+                    networkSecurityType = result.capabilities,
                 ),
             )
             postList.add(wifiScanResult)

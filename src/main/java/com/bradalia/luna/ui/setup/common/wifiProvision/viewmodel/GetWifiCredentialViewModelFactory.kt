@@ -35,7 +35,7 @@ class GetWifiCredentialViewModelFactory(
             connectedDevice = connectedDevice,
             lockRepository = lockrepository,
             bridgeCapabilitiesRepository = bridgeCapabilitiesRepository,
-            dispatcher = xv5.b(),
+            dispatcher = xv5.IO,
         ) as T
     }
 }

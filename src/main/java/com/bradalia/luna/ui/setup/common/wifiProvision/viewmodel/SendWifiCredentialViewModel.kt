@@ -86,7 +86,7 @@ class SendWifiCredentialViewModel(
                 val pairingState = when (resources) {
                     is Result.Success -> {
                         PairingState.LockModel(
-                            productImage = resources.value.mainImageUrls.productImage,
+                            imageUrl = resources.value.mainImageUrls.productImage,
                             backgroundImage = resources.value.backgroundImage
                         )
                     }
@@ -121,7 +121,7 @@ class SendWifiCredentialViewModel(
     ) {
         val deviceComponentFactory = DeviceComponentFactory()
         val deviceInfo: DeviceInfo =
-            deviceComponentFactory.toDeviceInfo(connectedDevices, lockId = lock?.id)
+            deviceComponentFactory.toDeviceInfo(connectedDevices, associatedLockId = lock?.id)
 
         val credentials = ConnectionCredentials.WifiCredentials(
             ssid = ssid,

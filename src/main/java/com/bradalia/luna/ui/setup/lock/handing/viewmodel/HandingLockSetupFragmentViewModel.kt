@@ -135,8 +135,8 @@ class HandingLockSetupFragmentViewModel(
      */
     private fun emitFailure(@Suppress("SameParameterValue") failureType: LockSetupStep, lockInfo: Device) {
         LockSetupAnalytics.logSetupOutcome(
-            step = failureType,
-            outcome = OperationOutcome2.FAILED, capabilitiesInput = CapabilitiesInput(
+            lockSetupEventType = failureType,
+            kibanaEventOutcome = OperationOutcome2.FAILED, capabilitiesInput = CapabilitiesInput(
                 deviceType = AugDeviceType.LOCK.toString(),
                 serialNumber = lockInfo.serialNumber))
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.RemoteFactoryResetStates
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.OperationResult.SuccessFactory
+import com.bradalia.luna.utils.viewmodel.OperationResult.Success.SuccessFactory
 
 /**
  * Only the SerialNumberNotMatched state is accepted. Any other state throws IllegalStateException

@@ -49,7 +49,7 @@ class KeypadConnectToLockViewModelFactory(
             lockRepository,
             keypadRepository,
             keypadCapabilitiesRepository,
-            xv5.b(),
+            xv5.IO,
             keypadSetupDataProvider,
             deviceSyncService,
             application

@@ -20,7 +20,7 @@ import unnamed.DeviceConnectionService
 import unnamed.DeviceSyncService
 import unnamed.EnrollmentUseCase
 import unnamed.LockRepository
-import unnamed.LoggerFactory
+import unnamed.LunaLoggerFactory
 import unnamed.MatterManager
 import unnamed.PairingElement
 import unnamed.PairingError
@@ -46,7 +46,7 @@ class MatterIntroViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val TAG = LoggerFactory.getLogger("MatterIntroViewModel")
+        private val TAG = LunaLoggerFactory.getLogger("MatterIntroViewModel")
     }
 
     interface AssistedFactory {

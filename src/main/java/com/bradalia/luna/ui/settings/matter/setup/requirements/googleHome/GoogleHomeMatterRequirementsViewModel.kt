@@ -45,7 +45,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
         )
 
     companion object {
-        private val logger = LunaLoggerFactory.create("GoogleHomeMatterRequirementsViewModel")
+        private val logger = LunaLoggerFactory.getLogger("GoogleHomeMatterRequirementsViewModel")
     }
 
     init {
@@ -119,7 +119,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
             // them map to NETWORK_ERROR, so the retry in handleError applies.
             if (result.isFailure) {
                 val throwable = result.error
-                logger.error(throwable, "Unable to fetch resources")
+                logger.errorWithThrowable(throwable, "Unable to fetch resources")
                 stateFlow.savedStateHandle[stateFlow.key] = stateFlow.value.copy(
                     status = Status.Failure(error = PairingError.NETWORK_ERROR)
                 )

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import unnamed.AnimatedStateFlow
 import unnamed.DeviceResourceRepository
 import unnamed.EventBus
-import unnamed.LoggerFactory
+import unnamed.LunaLoggerFactory
 import unnamed.Outcome
 import unnamed.PairingError
 import unnamed.ResultFactory
@@ -77,7 +77,7 @@ class GoogleHomeSkipViewModel(
             // Every failure, including a missing setupMatter or URL, is shown as NETWORK_ERROR,
             // the one error onError can retry.
             if (result.isFailure) {
-                LOG.d(result.error, "Unable to fetch resources")
+                LOG.debugWithThrowable(result.error, "Unable to fetch resources")
                 uiState.savedStateHandle[uiState.key] = uiState.value.copy(
                     status = GoogleHomeSkipViewState.Status.Failure(
                         error = PairingError.NETWORK_ERROR,
@@ -140,6 +140,6 @@ class GoogleHomeSkipViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger("GoogleHomeSkipViewModel")
+        private val LOG = LunaLoggerFactory.getLogger("GoogleHomeSkipViewModel")
     }
 }
