@@ -39,7 +39,7 @@ object AccessControlRoutes {
     /**
      * The error type is a path segment, so it is required, unlike the query arguments above.
      */
-    fun errorRoute(errorType: ErrorReason3) = replaceStringPlaceholder(
+    fun errorRoute(errorType: AccessErrorReason) = replaceStringPlaceholder(
         route = "error/{errorType}",
         placeholder = "errorType",
         value = errorType.name,

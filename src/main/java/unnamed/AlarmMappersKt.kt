@@ -4,7 +4,6 @@ import com.bradalia.luna.alarms.model.AlarmDeviceStatus
 import com.bradalia.luna.alarms.model.AlarmDeviceVolume
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.alarms.model.AlarmKeypad
-import com.bradalia.luna.alarms.model.ArmMode
 import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.alarms.model.Button
 import com.bradalia.luna.alarms.model.DoorContact
@@ -19,8 +18,8 @@ import java.time.ZonedDateTime
 
 fun SecurityAreaDto.AlarmAreaDevice.toAreaDevice(): SecurityArea.AlarmAreaDevice =
     SecurityArea.AlarmAreaDevice(
-        deviceType,
-        deviceId
+        alarmDeviceType,
+        id
     )
 
 /**
@@ -80,9 +79,9 @@ fun AlarmHubDto.toAlarmHub(): AlarmHub =
         wifiSsid.orEmpty(),
         wifiSecurityProtocol.orEmpty(),
         AlarmHub.Status(
-            status?.batteryCharge ?: 0,
-            status?.batteryStatus?.let { AlarmHub.Fault.valueOf(it) } ?: AlarmHub.Fault.OK,
-            status?.areaArmState?.map {
+            alarmStatus?.batteryCharge ?: 0,
+            alarmStatus?.batteryStatus?.let { AlarmHub.Fault.valueOf(it) } ?: AlarmHub.Fault.OK,
+            alarmStatus?.areaArmState?.map {
                 // ArmState.valueOf is not wrapped, so an unrecognised arm state throws here,
                 // unlike the volumes, which fall back to OFF.
                 AlarmHub.AreaArmState(
@@ -90,27 +89,27 @@ fun AlarmHubDto.toAlarmHub(): AlarmHub =
                     ArmState.valueOf(it.state)
                 )
             } ?: emptyList(),
-            status?.areaAlarmState?.map {
+            alarmStatus?.areaAlarmState?.map {
                 AlarmHub.AreaAlarmState(
                     it.areaId,
                     it.inAlarm,
                     it.reason
                 )
             } ?: emptyList(),
-            status?.hubFirmwareVersion.orEmpty(),
-            status?.ethernetStatus.orEmpty(),
-            status?.wifiStatus.orEmpty(),
-            status?.wifiSignalLevel ?: 0,
-            status?.cellularConnectionStatus.orEmpty(),
-            status?.cellularSignalLevel ?: 0,
-            status?.testModeEnabled ?: false,
-            status?.connected ?: false,
-            status?.rfJamming ?: false,
-            status?.lastBatteryStatusChangeDate.orEmpty(),
-            status?.lastArmedStateChangeDate.orEmpty(),
-            status?.lastAlarmStateChangeDate.orEmpty(),
-            status?.firmwareUpdateInProgress ?: false,
-            status?.updatedAt.orEmpty()
+            alarmStatus?.hubFirmwareVersion.orEmpty(),
+            alarmStatus?.ethernetStatus.orEmpty(),
+            alarmStatus?.wifiStatus.orEmpty(),
+            alarmStatus?.wifiSignalLevel ?: 0,
+            alarmStatus?.cellularConnectionStatus.orEmpty(),
+            alarmStatus?.cellularSignalLevel ?: 0,
+            alarmStatus?.testModeEnabled ?: false,
+            alarmStatus?.connected ?: false,
+            alarmStatus?.rfJamming ?: false,
+            alarmStatus?.lastBatteryStatusChangeDate.orEmpty(),
+            alarmStatus?.lastArmedStateChangeDate.orEmpty(),
+            alarmStatus?.lastAlarmStateChangeDate.orEmpty(),
+            alarmStatus?.firmwareUpdateInProgress ?: false,
+            alarmStatus?.updatedAt.orEmpty()
         ),
         updatedAt.orEmpty()
     )
@@ -151,7 +150,7 @@ fun AlarmHub.toAlarmHubData(): AlarmHubDto =
         chimeVolume.name,
         houseId,
         keyFobDisarmMode,
-        keyPadDisarmMode,
+        keypadDisarmMode,
         pubSubChannel,
         rfJamDetection,
         tamperEnabled,
@@ -166,7 +165,7 @@ fun AlarmHub.toAlarmHubData(): AlarmHubDto =
             id,
             status.areaAlarmState.map {
                 AlarmHubDto.AreaAlarmState(
-                    it.id,
+                    it.areaId,
                     it.inAlarm,
                     it.reason
                 )
@@ -175,8 +174,8 @@ fun AlarmHub.toAlarmHubData(): AlarmHubDto =
                 // The arm state goes out as the enum name, so ArmState.valueOf accepts it when the
                 // hub is read back.
                 AlarmHubDto.AreaArmState(
-                    it.id,
-                    it.armState.name
+                    it.areaId,
+                    it.state.name
                 )
             },
             status.cellularConnectionStatus,
@@ -188,7 +187,7 @@ fun AlarmHub.toAlarmHubData(): AlarmHubDto =
             status.connected,
             status.rfJamming,
             status.testModeEnabled,
-            status.batteryChargePercentage,
+            status.batteryCharge,
             status.batteryStatus.name,
             status.lastBatteryStatusChangeDate,
             status.lastArmedStateChangeDate,
@@ -199,7 +198,7 @@ fun AlarmHub.toAlarmHubData(): AlarmHubDto =
         timeZone,
         sirenVolume.name,
         wifiSecurityProtocol,
-        wifiSSID,
+        wifiSsid,
         wifiPassword,
         whiteLedEnabled,
         status.connected,
@@ -254,7 +253,7 @@ fun BreakInSensorDto.toBreakInSensor(): BreakInSensor =
         serialNumber.orEmpty(),
         location.orEmpty(),
         alarmId ?: "",
-        areaIds ?: emptyList(),
+        areaId ?: emptyList(),
         chime,
         updatedAt.orEmpty(),
         exitZone,
@@ -277,7 +276,7 @@ fun BreakInSensor.toBreakInSensorData(): BreakInSensorDto =
         id,
         updatedAt,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         chime,
         exitZone,
         finalExitEnabled,
@@ -297,17 +296,17 @@ fun BreakInSensor.toBreakInSensorData(): BreakInSensorDto =
     )
 
 /**
- * The domain id comes from documentId. A null chime and a null activation time become 0.
+ * The domain id comes from the DTO id. A null chime and a null activation time become 0.
  */
 fun ButtonDto.toButton(): Button =
     Button(
         name.orEmpty(),
-        documentId.orEmpty(),
+        id.orEmpty(),
         serialNumber.orEmpty(),
         AugDeviceType.BUTTON,
         location.orEmpty(),
         alarmId.orEmpty(),
-        areaIds ?: emptyList(),
+        deviceAreaId ?: emptyList(),
         chime ?: 0,
         updatedAt.orEmpty(),
         panicAlarmEnabled ?: false,
@@ -324,7 +323,7 @@ fun Button.toButtonData(): ButtonDto =
         id,
         updatedAt,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         chime,
         location,
         panicAlarmEnabled,
@@ -353,7 +352,7 @@ fun DoorContactDto.toDoorContact(): DoorContact =
         serialNumber.orEmpty(),
         location.orEmpty(),
         alarmId.orEmpty(),
-        areaIds ?: emptyList(),
+        areaId ?: emptyList(),
         chime ?: 0,
         updatedAt.orEmpty(),
         finalExitEnabled ?: false,
@@ -373,7 +372,7 @@ fun DoorContact.toDoorContactData(): DoorContactDto =
         id,
         updatedAt,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         chime,
         finalExitEnabled,
         followerEnabled,
@@ -411,7 +410,7 @@ fun KeyFob.toKeyFobData(): KeyFobData =
         name,
         id,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         location,
         serial,
         status.toDeviceStatusData(),
@@ -458,7 +457,7 @@ fun PirAlarmDevice.toPirAlarmDeviceData(): PirAlarmDeviceData =
         name,
         id,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         chime,
         finalExitEnabled,
         followerEnabled,
@@ -507,7 +506,7 @@ fun SecurityAreaDto.toSecurityArea(): SecurityArea =
 fun SirenDto.toSiren(): Siren =
     Siren(
         name,
-        deviceId.orEmpty(),
+        id.orEmpty(),
         // Only external sirens report strobe or comfort LED settings
         if(strobeEnabled != null || comfortLedEnabled != null) {
             AugDeviceType.EXTERNAL_SIREN
@@ -515,7 +514,7 @@ fun SirenDto.toSiren(): Siren =
         serialNumber.orEmpty(),
         location,
         alarmId.orEmpty(),
-        areaIds ?: emptyList(),
+        areaId ?: emptyList(),
         rfSupervisionEnabled,
         status?.toDeviceStatus() ?: AlarmDeviceStatus.default,
         tamperEnabled,
@@ -534,7 +533,7 @@ fun Siren.toSirenData(): SirenDto =
         name,
         id,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         location,
         rfSupervisionEnabled ?: false,
         serial,
@@ -560,7 +559,7 @@ fun SmokeSensorDto.toSmokeSensor(): SmokeSensor =
         AugDeviceType.SMOKE_SENSOR,
         location.orEmpty(),
         alarmId.orEmpty(),
-        areaIds ?: emptyList(),
+        areaId ?: emptyList(),
         rfSupervisionEnabled ?: false,
         status?.toDeviceStatus() ?: AlarmDeviceStatus.default
     )
@@ -573,7 +572,7 @@ fun SmokeSensor.toSmokeSensorData(): SmokeSensorDto =
         name,
         id,
         alarmId,
-        deviceAreaIds,
+        deviceAreaId,
         location,
         rfSupervisionEnabled,
         serial,

@@ -38,6 +38,14 @@ sealed class ApiResponse<T>(originalResponse: Response<T>) {
             )
         }
 
+        inline fun <T> from(block: () -> Response<T>): ApiResponse<T> = try {
+            from(block())
+        } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            error(e, null)
+        }
+
         @Suppress("UNCHECKED_CAST")
         fun <T> from(
             originalResponse: Response<T>

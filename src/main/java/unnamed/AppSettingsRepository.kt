@@ -79,7 +79,7 @@ class AppSettingsRepository(
         if (value == null) remove(key) else put(key, value)
     }
 
-    suspend fun <T> set(setting: PreferenceKey<T>, value: T) {
+    suspend operator fun <T> set(setting: PreferenceKey<T>, value: T) {
         if (log.isLoggable(Log.VERBOSE)) {
             // Secure values never reach the log.
             val shownValue: Any? = if (setting.secure) "[SECURE]" else value

@@ -32,7 +32,7 @@ class AppSettingsRepositoryCompat(
 
     fun clearAll(scope: AccessScope) {
         runBlockingWith {
-            appSettings.clearScope(scope)
+            appSettings.clearAll(scope)
         }
     }
 

@@ -34,12 +34,12 @@ class AtomicPinUpdateManager(
         // manager separately.
         val bleConnection =
             connectionService
-                .getConnectionManager(DeviceId.factory.lock(lockId))
+                .getConnectionManager(DeviceId.forLock(lockId))
                 .getConnection(connectionKey(DeviceConnection2::class))
 
         val wifiConnection =
             connectionService
-                .getConnectionManager(DeviceId.factory.lock(lockId))
+                .getConnectionManager(DeviceId.forLock(lockId))
                 .getConnection(connectionKey(TimedDeviceCommandSource::class))
 
         // BLE is always preferred. Wi-Fi is awaited only if BLE does not become available, and

@@ -227,18 +227,18 @@ class AugustDeviceDataProvider(
                             it.type == "created" || it.type == "deleted"
                         }
                         DeviceAuthData(
-                            accessLevel = AccessLevel3.Admin,
-                            deviceKey = Lock.Key.handshakeKey(loadedOfflineKey.key),
+                            userAccessLevel = AccessLevel3.Admin,
+                            handshakeKey = Lock.Key.handshakeKey(loadedOfflineKey.key),
                             slot = loadedOfflineKey.slot,
-                            hasOfflineKeysToUpdate = hasKeysToUpdate
+                            hasKeysToUpdate = hasKeysToUpdate
                         )
                     }
                     userId.id in lockData.guestIDs -> {
                         DeviceAuthData(
-                            accessLevel = AccessLevel3.Guest,
-                            deviceKey = null,
+                            userAccessLevel = AccessLevel3.Guest,
+                            handshakeKey = null,
                             slot = null,
-                            hasOfflineKeysToUpdate = null
+                            hasKeysToUpdate = null
                         )
                     }
                     else -> throw AugustException("Can't determine the user access level")
@@ -399,10 +399,10 @@ class AugustDeviceDataProvider(
 
         // Keypad access is always admin with no slot.
         return DeviceAuthData(
-            accessLevel = AccessLevel3.Admin,
-            deviceKey = Lock.Key.handshakeKey(keys.clientHandshakeKey),
+            userAccessLevel = AccessLevel3.Admin,
+            handshakeKey = Lock.Key.handshakeKey(keys.clientHandshakeKey),
             slot = null,
-            hasOfflineKeysToUpdate = null
+            hasKeysToUpdate = null
         )
     }
 
@@ -430,7 +430,7 @@ class AugustDeviceDataProvider(
                             keypadId = deviceId
                         )
 
-                    keypadCapabilitiesMapper.map(keypadCapabilities)
+                    keypadCapabilitiesMapper.toCapabilities(keypadCapabilities)
                 }
                 else -> {
                     throw UnsupportedDeviceTypeArgumentException(deviceId)

@@ -148,7 +148,7 @@ public class AutoUnlockNotifications {
         NotificationManagerCompat.from(context).notify(id, mBuilder.build());
     }
 
-    public static void onWifiConnected(AutoUnlockEntry entry, WifiInfo wifi) {
+    public static void onWifiConnected(DeviceLocation entry, WifiInfo wifi) {
         if (!TextUtils.isEmpty(entry.getWifiSsid())) {
             String SSID = AuNobleGetter.QUOTE_PATTERN.matcher(wifi.getSSID()).replaceAll("");
             if (entry.getWifiSsid().equals(SSID)) {
@@ -290,7 +290,7 @@ public class AutoUnlockNotifications {
             return false;
         }
 
-        if (AutoUnlockEntry.getAll().isEmpty()) {
+        if (DeviceLocation.getAll().isEmpty()) {
             // no entries yet: mark the warning as shown
             setBackgroundLocationWarningShown(context,true);
             return false;

@@ -74,7 +74,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
         when (val result = api.getBridges()) {
             is Result.Success -> mergedBridges.putAll(result.value)
             is Result.Failure -> {
-                LOG.error("Sync remote connects(bridges) step 1: get remote connects(bridges) failure, error: ${result.throwable}")
+                LOG.error("Sync remote connects(bridges) step 1: get remote connects(bridges) failure, error: ${result.error}")
                 return result
             }
         }
@@ -105,7 +105,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
             val thisBridge = lock.bridge ?: return Result.Success(Unit)
             bridgeCapabilitiesRepository.deleteBridgeCapabilities(thisBridge.serial)
             removeBridgesForLock(lock)
-            fireUpdateEvent(DeviceId.factory.forBridge(thisBridge.id))
+            fireUpdateEvent(DeviceId.forBridge(thisBridge.id))
             lock.bridge = null
             return Result.Success(Unit)
         }
@@ -113,7 +113,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
         bridgeCache.saveBridge(bridge)
         // The map holds the copy re-read from the cache, not the passed-in object.
         bridgeMap[bridge.id] = bridgeCache.findBridge(bridge.id).let(::Bridge)
-        fireUpdateEvent(DeviceId.factory.forBridge(bridge.id))
+        fireUpdateEvent(DeviceId.forBridge(bridge.id))
 
         // If the capability fetch fails, the bridge just saved is taken off this lock again, and
         // the failure is returned.
@@ -136,7 +136,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     suspend fun addLockToCoronado(bridgeID: String, lockId: String): Result<Bridge> {
         val result = api.unpairBridge(bridgeID, lockId)
         if (result is Result.Failure) {
-            LOG.error("add lock ${lockId} to ${bridgeID} fail ${result.throwable}")
+            LOG.error("add lock ${lockId} to ${bridgeID} fail ${result.error}")
             return result
         }
         return getBridgeInfSaveDB(bridgeID)
@@ -145,7 +145,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     suspend fun createBridge(mfgBridgeId: String, lockId: String, model: ServerType): Result<Bridge> {
         val result = api.createBridge(mfgBridgeId, lockId, model)
         if (result is Result.Failure) {
-            LOG.error("create bridge error ${result.throwable}")
+            LOG.error("create bridge error ${result.error}")
             return result
         }
         // The cast holds because a failure has already returned above.
@@ -177,7 +177,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     suspend fun deleteLockFromCoronado(bridgeID: String, lockId: String, lock: Lock): Result<Unit> {
         val result = api.detachBridge(bridgeID, lockId)
         if (result is Result.Failure) {
-            LOG.error("delete lock ${lockId} from ${bridgeID} fail ${result.throwable}")
+            LOG.error("delete lock ${lockId} from ${bridgeID} fail ${result.error}")
             return result
         }
         // The outcome of update is not checked; success is reported once the remote detach
@@ -189,8 +189,8 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     suspend fun disconnectBridgeAndUpdate(lock: Lock, bridgeID: String): Result<Unit> {
         val result = api.resetBridge(bridgeID)
         if (result is Result.Failure) {
-            LOG.error("disconnect bridge error ${result.throwable}")
-            return Result.Failure(result.throwable)
+            LOG.error("disconnect bridge error ${result.error}")
+            return Result.Failure(result.error)
         }
         update(lock, null)
         return Result.Success(Unit)
@@ -252,9 +252,9 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
                 result.value
             }
             is Result.Failure -> {
-                LOG.error("get bridge from remote error ${result.throwable}")
+                LOG.error("get bridge from remote error ${result.error}")
                 // Throwing makes the Rx wrapper emit an error instead of a value.
-                throw result.throwable
+                throw result.error
             }
         }
     }
@@ -262,7 +262,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     suspend fun getBridgeInfSaveDB(bridgeID: String): Result<Bridge> {
         val result = api.getBridge(bridgeID)
         if (result is Result.Failure) {
-            LOG.error("get bridge info from api error ${result.throwable}")
+            LOG.error("get bridge info from api error ${result.error}")
             return result
         }
         val bridge = (result as Result.Success).value
@@ -272,7 +272,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
             isOnline = bridge.isOnline
         }
         bridgeMap[bridgeID] = new
-        fireUpdateEvent(DeviceId.factory.forBridge(bridgeID))
+        fireUpdateEvent(DeviceId.forBridge(bridgeID))
         return Result.Success(new)
     }
 
@@ -285,9 +285,9 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
             when (it) {
                 is Result.Success -> it.value
                 is Result.Failure -> {
-                    LOG.error("get bridge status error ${it.throwable}")
+                    LOG.error("get bridge status error ${it.error}")
                     // A failed status check becomes a Single error.
-                    throw it.throwable
+                    throw it.error
                 }
             }
         }

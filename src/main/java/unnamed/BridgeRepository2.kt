@@ -9,7 +9,7 @@ import com.bradalia.luna.utils.Result
  * Forwards each call straight to the API client and returns its Result unchanged, with no caching
  * or retry.
  */
-class BridgeRepository(
+class BridgeRepository2(
     private val mApi: AugustAPIClientWrapper,
 ) {
     suspend fun unpairBridge(bridgeID: String, lockId: String): Result<Unit> {

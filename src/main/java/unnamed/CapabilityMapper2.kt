@@ -3,7 +3,7 @@ package unnamed
 import androidx.collection.ArraySet
 import com.tallevo.device.core.model.Capability
 
-internal class CapabilityMapper : CapabilityMapperBase() {
+internal class KeypadCapabilitiesMapper : CapabilityMapperBase() {
 
     internal fun toCapabilities(caps: KeypadCapabilitiesEntity): Set<Capability> = ArraySet<Capability>(8).apply {
         if (caps.isStandAlone) add(Capability.Standalone)
@@ -17,8 +17,8 @@ internal class CapabilityMapper : CapabilityMapperBase() {
         if (caps.supportsFingerprintCredential) {
             add(
                 Capability.Fingerprint(
-                    biometricCredential = caps.supportsFingerprintCredential,
-                    opCode = false
+                    integrated = caps.supportsFingerprintCredential,
+                    supportsExternal = false
                 )
             )
         }

@@ -3,6 +3,7 @@ package unnamed
 import com.bradalia.luna.model.Chime
 import com.bradalia.luna.model.intermediary.ChimeData
 import com.bradalia.luna.model.intermediary.ChimeData_Table
+import com.raizlabs.android.dbflow.sql.language.Select
 
 /**
  * Looks up chimes in the local database.
@@ -12,19 +13,19 @@ class ChimeRepository {
      * The database handle is created on first use, then reused for every query.
      */
     private val databaseLazy = lazy { createDatabase() }
-    private val database: acf get() = databaseLazy.value
+    private val database: Select get() = databaseLazy.value
 
-    private fun createDatabase(): acf {
-        return n1f.c()
+    private fun createDatabase(): Select {
+        return n1f.select()
     }
 
     private fun findChimeById(chimeId: String): ChimeData? {
         return database
-            .c(ChimeData::class.java)
-            .A(
-                ChimeData_Table.chimeID.c(chimeId)
+            .from(ChimeData::class.java)
+            .where(
+                ChimeData_Table.chimeID.eq(chimeId)
             )
-            .w()
+            .querySingle()
     }
 
     fun findChime(chimeID: String?): Chime? {
@@ -38,11 +39,11 @@ class ChimeRepository {
      */
     fun findChimesByDoorbellId(doorbellID: String): List<ChimeData> {
         return database
-            .c(ChimeData::class.java)
-            .A(
-                ChimeData_Table.doorbellID.c(doorbellID)
+            .from(ChimeData::class.java)
+            .where(
+                ChimeData_Table.doorbellID.eq(doorbellID)
             )
-            .v()
+            .queryList()
     }
 
     /**
@@ -50,11 +51,11 @@ class ChimeRepository {
      */
     fun findChimeBySerialNumber(serialNumber: String): Chime? {
         val chimeData = database
-            .c(ChimeData::class.java)
-            .A(
-                ChimeData_Table.serialNumber.c(serialNumber)
+            .from(ChimeData::class.java)
+            .where(
+                ChimeData_Table.serialNumber.eq(serialNumber)
             )
-            .w()
+            .querySingle()
             ?: return null
         // Reached only with a matching row, so Chime always gets data.
         return Chime(chimeData)

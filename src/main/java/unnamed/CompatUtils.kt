@@ -54,11 +54,12 @@ object CompatUtils {
     }
 
     @Suppress("DEPRECATION")
-    fun <T : Parcelable> Intent?.getParcelableIntentExtra(
+    fun <T : Parcelable> getParcelableIntentExtra(
+            intent: Intent?,
             name: String,
             parcelableClass: Class<T>
     ): T? {
-        return this?.run {
+        return intent?.run {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // Class.cast lets null through but throws ClassCastException when the extra holds
                 // a different type.
@@ -70,8 +71,8 @@ object CompatUtils {
     }
 
     @Suppress("DEPRECATION")
-    fun <T : Parcelable> Bundle?.getParcelableBundleValue(name: String, parcelableClass: Class<T>): T? {
-        return this?.run {
+    fun <T : Parcelable> getParcelableBundleValue(bundle: Bundle?, name: String, parcelableClass: Class<T>): T? {
+        return bundle?.run {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 parcelableClass.cast(getParcelable(name))
             } else {
@@ -96,11 +97,12 @@ object CompatUtils {
     }
 
     @Suppress("DEPRECATION")
-    fun <T : Serializable> Intent?.getSerializableIntentExtra(
+    fun <T : Serializable> getSerializableIntentExtra(
+        intent: Intent?,
         name: String,
         serializableClass: Class<T>
     ): T? {
-        return this?.run {
+        return intent?.run {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 serializableClass.cast(getSerializableExtra(name))
             } else {
@@ -126,9 +128,9 @@ object CompatUtils {
      * throws ClassCastException if the stored value has another type.
      */
     @Suppress("DEPRECATION")
-    fun <T : Serializable> Bundle?.getSerializableBundleValue(name: String, serializableClass: Class<T>): T {
+    fun <T : Serializable> getSerializableBundleValue(bundle: Bundle?, name: String, serializableClass: Class<T>): T {
         // A missing bundle or value fails with a NullPointerException
-        return this?.run {
+        return bundle?.run {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 serializableClass.cast(getSerializable(name))
             } else {
@@ -137,13 +139,14 @@ object CompatUtils {
         } as T
     }
 
-    fun <T : Parcelable> Intent?.getParcelableIntentExtraOrThrow(
+    fun <T : Parcelable> getParcelableIntentExtraOrThrow(
+            intent: Intent?,
             name: String,
             parcelableClass: Class<T>
     ): T {
         // A null intent and a missing extra both end in the same NullPointerException naming the
         // key.
-        return getParcelableIntentExtra(name, parcelableClass) ?: throwMissingParcelValue(name)
+        return getParcelableIntentExtra(intent, name, parcelableClass) ?: throwMissingParcelValue(name)
     }
 
     /**

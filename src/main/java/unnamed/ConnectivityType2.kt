@@ -1,6 +1,6 @@
 package unnamed
 
-enum class ConnectivityType(private val code: Int) {
+enum class ConnectivityType2(private val code: Int) {
     UNKNOWN(-1),
     NONE(0),
     BLE(4),
@@ -15,7 +15,7 @@ enum class ConnectivityType(private val code: Int) {
         /**
          * Unlisted codes, such as 7, map to UNKNOWN instead of throwing.
          */
-        fun fromCode(value: Int): ConnectivityType {
+        fun fromCode(value: Int): ConnectivityType2 {
             return entryByCode.getOrDefault(value, UNKNOWN)
         }
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * These are thin forwarders. The start argument decides when block runs.
@@ -13,7 +14,7 @@ fun CoroutineContextHolder.launchIn(context: CoroutineContext, start: StartMode,
  * Blocks the calling thread until block finishes. An interrupt surfaces as InterruptedException.
  */
 @Throws(InterruptedException::class)
-fun <T> runBlockingWith(context: CoroutineContext, block: suspend CoroutineContextHolder.() -> T): T = BlockingBuilders.runBlockingIn(context, block)
+fun <T> runBlockingWith(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineContextHolder.() -> T): T = BlockingBuilders.runBlockingIn(context, block)
 
 suspend fun <T> withContextSuspend(
   context: CoroutineContext,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Encapsulates the lifecycle of all device connections
  */
-internal class DeviceConnectionService(
+class DeviceConnectionService(
     internal val context: Context,
     internal val deviceDataProvider: FirmwareRepository,
     internal val onlineHandshakeAdapter: DeviceHandshake,

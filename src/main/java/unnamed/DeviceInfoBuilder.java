@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bradalia.luna.Luna;
+import com.google.gson.JsonObject;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 
 /**
@@ -15,22 +16,22 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel;
  */
 public class DeviceInfoBuilder implements BaseMetrics {
 
-    public ib9 build() {
+    public JsonObject build() {
         return collectMetrics();
     }
 
     @Override
-    public ib9 collectMetrics() {
-        ib9 baseLineDetails = new ib9();
+    public JsonObject collectMetrics() {
+        JsonObject baseLineDetails = new JsonObject();
 
-        baseLineDetails.C("logVersion", 2);
-        baseLineDetails.D("platform", "android");
-        baseLineDetails.D("manufacturer", TextUtils.isEmpty(Build.MANUFACTURER) ? "null" : Build.MANUFACTURER);
-        baseLineDetails.D("model", TextUtils.isEmpty(Build.MODEL) ? "null" : Build.MODEL);
-        baseLineDetails.D("osVersion", TextUtils.isEmpty(Build.VERSION.RELEASE) ? "null" : Build.VERSION.RELEASE);
-        baseLineDetails.D("appVersion", "26.12.0");
-        baseLineDetails.C("inAppTime", System.currentTimeMillis() - Luna.getInstance().getStartTimeMillis());
-        baseLineDetails.D("group",
+        baseLineDetails.addProperty("logVersion", 2);
+        baseLineDetails.addProperty("platform", "android");
+        baseLineDetails.addProperty("manufacturer", TextUtils.isEmpty(Build.MANUFACTURER) ? "null" : Build.MANUFACTURER);
+        baseLineDetails.addProperty("model", TextUtils.isEmpty(Build.MODEL) ? "null" : Build.MODEL);
+        baseLineDetails.addProperty("osVersion", TextUtils.isEmpty(Build.VERSION.RELEASE) ? "null" : Build.VERSION.RELEASE);
+        baseLineDetails.addProperty("appVersion", "26.12.0");
+        baseLineDetails.addProperty("inAppTime", System.currentTimeMillis() - Luna.getInstance().getStartTimeMillis());
+        baseLineDetails.addProperty("group",
                 TextUtils.isEmpty(AppFeaturesModel.getGroupName()) ? "" : AppFeaturesModel.getGroupName());
 
         String connectionType = "null";
@@ -52,14 +53,14 @@ public class DeviceInfoBuilder implements BaseMetrics {
                 }
             }
         }
-        baseLineDetails.D("connectionType", connectionType);
+        baseLineDetails.addProperty("connectionType", connectionType);
 
         String carrier = "null";
         TelephonyManager telephonyManager = Luna.getInstance().getSystemService(TelephonyManager.class);
         if (telephonyManager != null) {
             carrier = telephonyManager.getNetworkOperatorName();
         }
-        baseLineDetails.D("carrier", !TextUtils.isEmpty(carrier) ? carrier : "null");
+        baseLineDetails.addProperty("carrier", !TextUtils.isEmpty(carrier) ? carrier : "null");
 
         baseLineDetails.A("appFeatures", Luna.getInstance().getAppFeaturesModel());
         return baseLineDetails;

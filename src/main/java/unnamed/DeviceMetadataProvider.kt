@@ -9,12 +9,12 @@ class DeviceMetadataProvider(
     /**
      * Each ID is passed on only when non-null; a null one is skipped.
      */
-    override fun getDeviceMetadata(): ib9 = mobileMetrics.createJsonObject().apply {
+    override fun collectMetrics(): ib9 = mobileMetrics.collectMetrics().apply {
         capablitiesInput.serialNumber?.let {
-            D("serialNumber", it)
+            addProperty("serialNumber", it)
         }
         capablitiesInput.universalDeviceID?.let {
-            D("universalDeviceId", it)
+            addProperty("universalDeviceId", it)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context
 class DialogBuilder(
   private val context: Context,
   private val listener: AlertDialogModel.AlertDialogListener
-) : AlertDialogModel, Builder {
+) : AlertDialogModel, SettingsDelegateFactory {
 
   override var title: CharSequence? = null
 
@@ -65,5 +65,5 @@ class DialogBuilder(
   /**
    * Passes this builder itself as the model, so later changes to it are visible to the listener.
    */
-  override fun show() = listener.onShow(this)
+  override fun show() = listener.showAlertDialog(this)
 }

@@ -18,7 +18,7 @@ import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModel
 import com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 fun readText(state: MutableState<String>): String {
     return state.value
@@ -128,7 +128,7 @@ fun FailedDialog(clickListener: () -> Unit) {
 }
 
 fun collectViewState(
-    state: State<ViewModelResult<DisconnectKeypadViewModel.ViewState>>,
+    state: State<OperationResult<DisconnectKeypadViewModel.DisconnectState>>,
     context: Context,
     lockNameFlow: State<String>,
     isMessageTitle: MutableState<String>,
@@ -250,7 +250,7 @@ fun handleFailure(
     isFailedDialogShown: MutableState<Boolean>,
     isKeypadBlinkingShown: MutableState<Boolean>,
     isConnectionFailedShown: MutableState<Boolean>,
-    failure: ViewModelResult.Failure
+    failure: OperationResult.Failure
 ) {
     // Error code 0 opens the connection-failed dialog and 6 the generic failed dialog; any other
     // code changes no flag, so whatever overlay was already showing stays up.
@@ -280,7 +280,7 @@ fun handleProcessing(
     isFailedDialogShown: MutableState<Boolean>,
     isKeypadBlinkingShown: MutableState<Boolean>,
     isConnectionFailedShown: MutableState<Boolean>,
-    progress: ViewModelResult.Processing<DisconnectKeypadViewModel.ViewState>
+    progress: OperationResult.Progress<DisconnectKeypadViewModel.DisconnectState>
 ) {
     // Exact float comparison: only a progress value of exactly 0.5f shows the spinner, and every
     // other Processing value is ignored.
@@ -303,20 +303,20 @@ fun handleSuccess(
     isFailedDialogShown: MutableState<Boolean>,
     isKeypadBlinkingShown: MutableState<Boolean>,
     isConnectionFailedShown: MutableState<Boolean>,
-    success: ViewModelResult.Success<DisconnectKeypadViewModel.ViewState>
+    success: OperationResult.Success<DisconnectKeypadViewModel.DisconnectState>
 ) {
     // ConnectedToLock and GetResetCodeComplete only change the spinner title and leave the flags
     // alone; the spinner stays visible because Processing already raised it.
     when (val state = success.value) {
-        is DisconnectKeypadViewModel.ViewState.ConnectedToLock -> {
+        is DisconnectKeypadViewModel.DisconnectState.ConnectedToLock -> {
             val progressMessage = context.getString(R.string.getting_reset_codes)
             writeTitle(isMessageTitle, progressMessage)
         }
-        is DisconnectKeypadViewModel.ViewState.GetResetCodeComplete -> {
+        is DisconnectKeypadViewModel.DisconnectState.GetResetCodeComplete -> {
             val progressMessage = context.getString(R.string.disconnecting_keypad)
             writeTitle(isMessageTitle, progressMessage)
         }
-        is DisconnectKeypadViewModel.ViewState.DisconnectedKeypad -> {
+        is DisconnectKeypadViewModel.DisconnectState.DisconnectedKeypad -> {
             // The reset code is stored before the dialog flag is raised, so the dialog reads the
             // new code on its first frame.
             writeText(resetCodeText, state.resetCode)
@@ -324,13 +324,13 @@ fun handleSuccess(
             // is removed from the lock.
             showFlag3Only(isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown)
         }
-        is DisconnectKeypadViewModel.ViewState.RemovedKeypad -> {
+        is DisconnectKeypadViewModel.DisconnectState.RemovedKeypad -> {
             // Removal brings the spinner back under a new title, replacing the dialog.
             val progressMessage = context.getString(R.string.removing_keypad_from_lock)
             writeTitle(isMessageTitle, progressMessage)
             showFlag1Only(isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown)
         }
-        is DisconnectKeypadViewModel.ViewState.DisconnectKeypadComplete -> {
+        is DisconnectKeypadViewModel.DisconnectState.DisconnectKeypadComplete -> {
             // The spinner is hidden before leaving, so it is not left up if the caller's exit
             // keeps this screen composed.
             clearFlag1(isMessageShown)
@@ -343,7 +343,7 @@ fun handleSuccess(
  * Reads the current result at run time and sends it to the handler for its kind.
  */
 fun handleViewState(
-    state: State<ViewModelResult<DisconnectKeypadViewModel.ViewState>>,
+    state: State<OperationResult<DisconnectKeypadViewModel.DisconnectState>>,
     context: Context,
     lockNameFlow: State<String>,
     isMessageTitle: MutableState<String>,
@@ -355,9 +355,9 @@ fun handleViewState(
     resetCodeText: MutableState<String>
 ) {
     when (val result = readViewResult(state)) {
-        is ViewModelResult.Processing -> handleProcessing(context, lockNameFlow, isMessageTitle, isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown, result)
-        is ViewModelResult.Success -> handleSuccess(context, onScreenExit, isMessageTitle, resetCodeText, isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown, result)
-        is ViewModelResult.Failure -> handleFailure(isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown, result)
+        is OperationResult.Progress -> handleProcessing(context, lockNameFlow, isMessageTitle, isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown, result)
+        is OperationResult.Success -> handleSuccess(context, onScreenExit, isMessageTitle, resetCodeText, isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown, result)
+        is OperationResult.Failure -> handleFailure(isMessageShown, isFailedDialogShown, isKeypadBlinkingShown, isConnectionFailedShown, result)
     }
 }
 
@@ -428,6 +428,6 @@ fun setFlag4(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-fun readViewResult(state: State<ViewModelResult<DisconnectKeypadViewModel.ViewState>>): ViewModelResult<DisconnectKeypadViewModel.ViewState> {
+fun readViewResult(state: State<OperationResult<DisconnectKeypadViewModel.DisconnectState>>): OperationResult<DisconnectKeypadViewModel.DisconnectState> {
     return state.value
 }

@@ -6,12 +6,12 @@ object DoorSenseCalibrationLogger {
     fun logCalibrationResult(lock: Lock, calibrationSuccess: Boolean) {
 
         val data = LockEventBuilder(DeviceInfoBuilder(), lock).collectMetrics()
-        data.D("event", "DoorSenseCalibrationSuccessFailure")
+        data.addProperty("event", "DoorSenseCalibrationSuccessFailure")
 
         val eventData = ib9().apply {
-            B("success", calibrationSuccess)
+            addProperty("success", calibrationSuccess)
         }
-        data.A("eventData", eventData)
+        data.add("eventData", eventData)
 
         // Posted only after the event name and eventData are set, so nothing incomplete is sent.
         EventBus.post(data)

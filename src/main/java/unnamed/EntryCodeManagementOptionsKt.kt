@@ -32,7 +32,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
 private fun EntryCodeManagementTypeList(
@@ -132,15 +132,15 @@ fun ModuleEntryCodeManagementScreen(
     val viewState by viewModel.uiStateObservable.observeAsState()
 
     when (viewState) {
-        is ViewModelResult.Failure -> {
+        is OperationResult.Failure -> {
         }
-        is ViewModelResult.Progress -> {
+        is OperationResult.Progress -> {
             LoadingView()
         }
-        is ViewModelResult.Success -> {
+        is OperationResult.Success -> {
             // The cast is needed because viewState is a delegated property, so Kotlin cannot
             // smart-cast it after the is check.
-            with(viewState as ViewModelResult.Success<EntryCodeManagementOptionsViewModel.EntryCodeManagementOptionsViewState>) {
+            with(viewState as OperationResult.Success<EntryCodeManagementOptionsViewModel.UiState>) {
                 SuccessView(value, parentViewModel, onOptionSelected, onEntryCodeMangerChangeInitiated)
             }
         }
@@ -152,18 +152,18 @@ fun ModuleEntryCodeManagementScreen(
 
 @Composable
 fun SuccessView(
-    viewState: EntryCodeManagementOptionsViewModel.EntryCodeManagementOptionsViewState,
+    viewState: EntryCodeManagementOptionsViewModel.UiState,
     parentViewModel: EnrollmentBaseViewModel,
     onOptionSelected: Action0<LockType>,
     onEntryCodeMangerChangeInitiated: () -> Unit
 ) {
     when (viewState) {
-        is EntryCodeManagementOptionsViewModel.EntryCodeManagementOptionsViewState.FetchFailure -> {
+        is EntryCodeManagementOptionsViewModel.UiState.FailureFetchingOptions -> {
             // This call is made during composition, so it runs again whenever SuccessView
             // recomposes with this state; nothing is drawn for it here.
             parentViewModel.handleViewState(viewState.moduleConfigViewState)
         }
-        is EntryCodeManagementOptionsViewModel.EntryCodeManagementOptionsViewState.OptionFetched -> {
+        is EntryCodeManagementOptionsViewModel.UiState.OptionFetched -> {
             val updatedModifier = Modifier.fillMaxSize()
             ConstraintLayout(
                 updatedModifier
@@ -218,7 +218,7 @@ fun SuccessView(
                 }
             }
         }
-        is EntryCodeManagementOptionsViewModel.EntryCodeManagementOptionsViewState.SaveComplete -> {
+        is EntryCodeManagementOptionsViewModel.UiState.SaveComplete -> {
             // As with FetchFailure, nothing is drawn here, and the call repeats on each
             // recomposition with this state.
             parentViewModel.handleViewState(viewState.moduleConfigViewState)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModel
 import com.bradalia.luna.utils.viewmodel.ViewModelException
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
 fun ErrorConnectToLock(
@@ -22,15 +22,15 @@ fun ErrorConnectToLock(
     // A null value, as before the first emission, falls to the else branch and throws, as does any
     // result that is neither Success nor Failure.
     when (val result = viewModel.viewState.observeAsState().value) {
-        is ViewModelResult.Success<*> -> {
+        is OperationResult.Success<*> -> {
             // Only the KeypadRemoved state triggers onDeletionSuccessful; every other success
             // state leaves this error screen showing.
             invokeIfConnected(
                 onDeletionSuccessful,
-                (result as ViewModelResult.Success<KeypadConnectToLockViewModel.ViewState>).value
+                (result as OperationResult.Success<KeypadConnectToLockViewModel.ViewState>).value
             )
         }
-        is ViewModelResult.Failure -> {
+        is OperationResult.Failure -> {
             logError(LOG, result.error)
         }
         else -> throw IllegalStateException("Unexpected View Model Result")

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.commons.model.AugDeviceType
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.JsonObject
 
 private fun isDialogOpen(dialogOpen: MutableState<Boolean>): Boolean {
@@ -57,8 +57,8 @@ private fun dismissError(onRetry: () -> Unit, showError: MutableState<Boolean>) 
 fun GeneralDeviceInitialStateScreen(
     showProgress: Boolean = false,
     bodyText: String,
-    statusResult: ViewModelResult<JsonObject>,
-    deviceResult: ViewModelResult<AlarmDevice>,
+    statusResult: OperationResult<JsonObject>,
+    deviceResult: OperationResult<AlarmDevice>,
     device: AlarmDevice,
     onPrimaryAction: () -> Unit,
     onDialogConfirm: () -> Unit,
@@ -133,7 +133,7 @@ fun GeneralDeviceInitialStateScreen(
     }
 
     when (statusResult) {
-        is ViewModelResult.Failure -> {
+        is OperationResult.Failure -> {
             // The flag is set from an effect rather than during composition. Because the key is
             // Unit, dismissing the dialog while the result is still Failure does not reopen it
             // until this branch is recomposed fresh.
@@ -141,7 +141,7 @@ fun GeneralDeviceInitialStateScreen(
                 setErrorShown(showError, true)
             }
         }
-        is ViewModelResult.Progress -> {
+        is OperationResult.Progress -> {
             MainTheme {
                 Surface {
                     Scaffold(topBar = {
@@ -186,7 +186,7 @@ fun GeneralDeviceInitialStateScreen(
                 }
             }
         }
-        is ViewModelResult.Success -> {
+        is OperationResult.Success -> {
             val response = statusResult.value
             // Both keys must be present before they are read; a response missing either one shows
             // the error dialog instead of being treated as a match.
@@ -218,18 +218,18 @@ fun GeneralDeviceInitialStateScreen(
 
 @Composable
 internal fun GetDeviceDetails(
-    deviceResult: ViewModelResult<AlarmDevice>?,
+    deviceResult: OperationResult<AlarmDevice>?,
     onDeviceLoaded: (AlarmDevice) -> Unit = {}
 ) {
     // deviceResult must not be null. The cast throws on null, and after it the compiler treats the
     // value as non-null.
-    deviceResult as ViewModelResult<AlarmDevice>
-    if (deviceResult is ViewModelResult.Progress) {
+    deviceResult as OperationResult<AlarmDevice>
+    if (deviceResult is OperationResult.Progress) {
         PelneTroProgressSpinnerModal(
             loadingMessage = stringResource(id = R.string.videoDoorbellLiveStreamLoading)
         )
     }
-    if (deviceResult is ViewModelResult.Success) {
+    if (deviceResult is OperationResult.Success) {
         // This runs in the composition body, not in an effect, so onDeviceLoaded is called on
         // every recomposition while deviceResult stays Success.
         onDeviceLoaded(deviceResult.value)

@@ -120,7 +120,7 @@ fun HandingLockNavHost(
         navController = controller,
         startDestination = "HandingLockSetup"
     ) {
-        defaultTransitionComposable(
+        addComposable(
             route = "HandingLockSetup",
             content = { backStackEntry ->
 
@@ -160,7 +160,7 @@ fun HandingLockNavHost(
             }
         )
 
-        defaultTransitionComposable(route = "HandingLockResult",
+        addComposable(route = "HandingLockResult",
             content = {
 
                 // track screen view

@@ -16,20 +16,20 @@ object HostLockSetupAnalytics {
         val metadataDecorator = LockMetricsDecorator(builder, lock)
         val message = metadataDecorator.collectMetrics()
         val eventData = ib9().apply {
-            D("result", registrationResult)
+            addProperty("result", registrationResult)
 
             // UNKNOWN omits the "Step" field, and only "result" is sent.
             when ( step ) {
                 UnitySyncStatus.UNKNOWN -> Unit
-                else -> D("Step", step.status)
+                else -> addProperty("Step", step.status)
             }
         }
 
         message.apply {
-            D("event", "HostLockSetupFlow")
-            A("eventData", eventData)
+            addProperty("event", "HostLockSetupFlow")
+            add("eventData", eventData)
         }
 
-        hmi.e(message)
+        EventBus.post(message)
     }
 }

@@ -36,7 +36,7 @@ internal class HouseLockRepo(
      *
      * @param payload Data payload to send to server
      */
-    suspend fun putLockPayload(id: String, payload: EventData2): Result3<Boolean> {
+    suspend fun putLockPayload(id: String, payload: JsonObject): Result3<Boolean> {
         return remoteDataApi.postLockEventData(id, payload)
     }
 
@@ -130,7 +130,7 @@ internal class HouseLockRepo(
      * @param lockId       The ID of the lock
      * @param payload The updated data to update on server
      */
-    suspend fun updateLock(lockId: String, payload: EventData2): Result3<LockModel> {
+    suspend fun updateLock(lockId: String, payload: JsonObject): Result3<LockModel> {
         // Credentials are not fetched again here, unlike getLock. The server's lock is passed
         // through permissionsMutator and then attachCredentials.
         return withContext(Dispatchers.IO) {

@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import org.joda.time.Instant
 import java.util.TreeSet
 
-internal class HouseRepository(private val mHouseRepo: HouseRepo) {
+class HouseRepository(private val mHouseRepo: HouseRepo) {
   //region Database Operations
   private val databaseLazy = lazy { n1f.c() }
   val database: acf get() = databaseLazy.value

@@ -10,9 +10,9 @@ class LockMetricsDecorator(
   override fun collectMetrics(): ib9 {
     // Adds the lock's property bag, as a string, under "lockData" in the base result.
     return baseMetrics.collectMetrics().apply {
-      D(
+      addProperty(
         "lockData",
-        LockInfoSource(lock).toPropertyBag().toString()
+        LockInfoSource(lock).propertyBag.toString()
       )
     }
   }

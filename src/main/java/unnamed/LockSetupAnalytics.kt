@@ -18,11 +18,11 @@ object LockSetupAnalytics {
                 capabilitiesInput
             ).collectMetrics()
         // The step chooses the event name, so one method serves every setup step.
-        data.D("event", lockSetupEventType.getEventType())
+        data.addProperty("event", lockSetupEventType.eventType)
 
         val eventData = ib9()
-        eventData.D("outcome", kibanaBLEScanOutcome.getType())
-        data.A("eventData", eventData)
+        eventData.addProperty("outcome", kibanaBLEScanOutcome.type)
+        data.add("eventData", eventData)
 
         EventBus.post(data)
     }
@@ -36,7 +36,7 @@ object LockSetupAnalytics {
      */
     fun logSetupOutcome(
         lockSetupEventType: LockSetupStep,
-        kibanaEventOutcome: OperationOutcome,
+        kibanaEventOutcome: OperationOutcome2,
         capabilitiesInput: CapabilitiesInput,
     ) {
         val data =
@@ -44,10 +44,10 @@ object LockSetupAnalytics {
                 DeviceInfoBuilder(),
                 capabilitiesInput
             ).collectMetrics()
-        data.D("event", lockSetupEventType.getEventType())
+        data.addProperty("event", lockSetupEventType.eventType)
         val eventData = ib9()
-        eventData.D("outcome", kibanaEventOutcome.getType())
-        data.A("eventData", eventData)
+        eventData.addProperty("outcome", kibanaEventOutcome.type)
+        data.add("eventData", eventData)
         EventBus.post(data)
     }
 }

@@ -31,7 +31,7 @@ fun LockingScheduleNavHost(
         startDestination = "intro?forceShowIntro={forceShowIntro}",
     ) {
         // This route must be identical to startDestination above, or the host has no start screen.
-        defaultTransitionComposable("intro?forceShowIntro={forceShowIntro}") { backStackEntry ->
+        addComposable("intro?forceShowIntro={forceShowIntro}") { backStackEntry ->
             val viewModel: LockingScheduleIntroViewModel = viewModel(
                 factory = LockingScheduleIntroViewModel.Factory(lockId, backStackEntry = backStackEntry),
             )
@@ -51,7 +51,7 @@ fun LockingScheduleNavHost(
                 onFinish = onFinish
             )
         }
-        defaultTransitionComposable("permissions") { backStackEntry ->
+        addComposable("permissions") { backStackEntry ->
             val viewModel: LockingSchedulePermissionViewModel = viewModel(
                 factory = LockingSchedulePermissionViewModel.Factory(lockId, backStackEntry = backStackEntry),
             )
@@ -66,7 +66,7 @@ fun LockingScheduleNavHost(
                 onFinish = onFinish
             )
         }
-        defaultTransitionComposable("schedule?device={googleHomeDeviceId}") { backStackEntry ->
+        addComposable("schedule?device={googleHomeDeviceId}") { backStackEntry ->
             val googleHomeDeviceId = GoogleDeviceId(checkNotNull(backStackEntry.arguments) { "arguments is null" }.read { getString("googleHomeDeviceId") })
             val viewModel: LockingScheduleItemViewModel = viewModel(
                 factory = LockingScheduleItemViewModel.Factory(lockId, googleHomeDeviceId, backStackEntry = backStackEntry)
@@ -81,7 +81,7 @@ fun LockingScheduleNavHost(
                 onFinish = onFinish
             )
         }
-        defaultTransitionComposable("error/{errorType}") { backStackEntry ->
+        addComposable("error/{errorType}") { backStackEntry ->
             val errorType = checkNotNull(backStackEntry.arguments) { "arguments is null" }.read { getString("errorType") }.let { LockingScheduleError.valueOf(it) }
             val errorMessage = errorType.formatMessage()
             ErrorScreen(errorMessage, { controller.popBackWithError(errorType) }, onFinish)

@@ -52,13 +52,13 @@ private fun SwitchOnSuccess(
     when (value.value) {
         is MercurySettingsViewModel.ViewState.KeypadSettingsData -> pelneTroListItemWithIcon(
             title = title,
-            subtitleLongAndLines = subtitle,
-            rightElement = stringResource(R.string.updating)
+            subtitle = subtitle,
+            trailingText = stringResource(R.string.updating)
         )
 
         else -> pelneTroSwitchItem(
             title = title,
-            subtitleLongAndLines = subtitle,
+            description = subtitle,
             subtitleDesc = subtitleDesc,
             checked = checked,
             onCheckedChange = onCheckedChange
@@ -113,13 +113,13 @@ private fun SwitchListItem(
         )
         is OperationResult.Progress -> pelneTroListItemWithIcon(
             title = title,
-            subtitleLongAndLines = subtitle,
-            rightElement = stringResource(R.string.updating)
+            subtitle = subtitle,
+            trailingText = stringResource(R.string.updating)
         )
         is OperationResult.Failure -> pelneTroListItemWithIcon(
             title = title,
-            subtitleLongAndLines = subtitle,
-            rightElement = stringResource(R.string.tap_to_retry),
+            subtitle = subtitle,
+            trailingText = stringResource(R.string.tap_to_retry),
             onClick = onRetryClick
         )
     }
@@ -383,7 +383,7 @@ private fun Content(
             title = stringResource(R.string.battery_status),
             trailingText = stringResource(batteryLabelRes(context, viewDataState.value)),
             leadingIcon = batteryIconRes(context, viewDataState.value),
-            leadingIconTint = PelneTroTheme.colors.iconTint
+            iconTint = PelneTroTheme.colors.iconTint
         )
         pelneTroCompactListItem(
             title = stringResource(R.string.troubleshoot_lock),

@@ -236,7 +236,7 @@ fun handleRegisterError(
     onEntryResult: (RegisterFingerprintEvent) -> Unit,
     entryPinRequired: MutableState<Boolean>,
     showDisconnectModal: MutableState<Boolean>,
-    operationResult: OperationResult.Failure<RegisterPandoraFingerprintViewModel.UiState>
+    operationResult: OperationResult.Failure
 ) {
     // This is cleared before the cause is matched, so every failure ends the connecting spinner,
     // including causes that fall through to the log.

@@ -37,10 +37,10 @@ class SerialNumberVerifier (
 		// An empty body counts as a failure. An error without a throwable falls back to its error
 		// body text, or else "Unknown API Error".
 		val attempt = when (response) {
-			is EmptyResponse -> Attempt.Failure(NullPointerException("Response body is empty"))
-			is SuccessResponse -> Attempt.Success(response.body)
-			is ErrorResponse -> Attempt.Failure(
-				response.throwable ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
+			is ApiEmpty -> Attempt.Failure(NullPointerException("Response body is empty"))
+			is SuccessResponse2 -> Attempt.Success(response.body)
+			is ApiFailure -> Attempt.Failure(
+				response.error ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
 			)
 		}
 		val remoteState = attempt.toResult()

@@ -12,12 +12,16 @@ import java.io.Serializable
  */
 open class SmartLock : BaseDevice(), Serializable {
     /** Lock device id built from [id], computed on first access. */
-    val deviceIdLazy: Lazy<DeviceId> = lazy { DeviceId.factory.lock(id) }
+    val deviceIdLazy: Lazy<DeviceId> = lazy { DeviceId.forLock(id) }
     /**
      * Must be assigned before deviceIdLazy is first read; the lazy value keeps the id it saw then
      * and ignores later changes.
      */
     lateinit var id: String
+    /** [id] under the name the REST client and the house repository use: null while it is unset. */
+    var lockId: String?
+        get() = if (this::id.isInitialized) id else null
+        set(value) { id = value!! }
     /** Human-readable lock label. */
     var lockName: String? = null
     var sessionToken: String? = null

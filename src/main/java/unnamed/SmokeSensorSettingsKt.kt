@@ -41,13 +41,13 @@ private fun DeviceInformation(
         pelneTroListItemWithIcon(
             title = stringResource(id = 2132021438),
             trailingText = stringResource(id = 2132019583),
-            iconResId = IconType.BATTERY_FULL.resId,
-            iconColor = AppTheme.colors.primary,
+            icon = IconType.BATTERY_FULL.resId,
+            iconTint = AppTheme.colors.primary,
         )
         pelneTroListItemWithIcon(title = stringResource(id = 2132021460))
         pelneTroCompactListItem(
             title = stringResource(id = 2132021513),
-            iconResId = IconType.SQUARE_ARROW_UP.resId,
+            trailingIcon = IconType.SQUARE_ARROW_UP.resId,
         )
         verticalSpacer96Large()
     }
@@ -93,7 +93,7 @@ private fun DeviceNotifications(
         // still read from sensor.rfSupervisionEnabled.
         pelneTroSwitchItem(
             title = stringResource(id = 2132021197),
-            subtitle = stringResource(id = 2132021196),
+            description = stringResource(id = 2132021196),
             checked = sensor.rfSupervisionEnabled,
             onCheckedChange = { enabled ->
                 model.request.setValue("rfSupervisionEnabled", enabled)

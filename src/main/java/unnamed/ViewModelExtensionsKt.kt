@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 fun ViewModel.launchViewStateLogger(
-  viewStateFlow: FlowSource<out StatusProvider>,
+  viewStateFlow: FlowSource<out StatusProvider2>,
   log: Logger3,
 ) {
   // This flag is read once at launch, so later changes to developer mode or log level have no

@@ -20,7 +20,7 @@ class WifiConnector
     /**
      * Returns an error if some type in [DeviceInfo] is not expected for a wifi connection, else null.
      */
-    private fun validateDeviceConfig(deviceInfo: DeviceInfo): Result<DeviceSetupConnector, ErrorReason2, Throwable>? {
+    private fun validateDeviceConfig(deviceInfo: DeviceInfo): OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable>? {
         // Each checkNotNull throws IllegalStateException when the value is not in its allowed
         // array. The first failure becomes an ILLEGAL_ARGUMENT result, and the later checks are
         // skipped.
@@ -44,7 +44,7 @@ class WifiConnector
         } catch (e: IllegalStateException) {
             val reason = ErrorReason2.ILLEGAL_ARGUMENT
             LOGGER.error(e.message, e)
-            return Result(reason, e)
+            return OperationOutcome(reason, e)
         }
         // Null means every check passed. Callers return any non-null value as the error.
         return null
@@ -52,17 +52,17 @@ class WifiConnector
 
     override fun createConnectionResult(
         deviceInfo: DeviceInfo,
-        discoveryInfo: SetupResult,
+        discoveryInfo: DiscoveryInfo,
         connectionInterface: DeviceSetupConnector,
-    ): Result<Unit, DeviceOperationError, Throwable> {
+    ): OperationOutcome<Unit, DeviceOperationError, Throwable> {
         val manager = mContext.applicationContext.getSystemService(WifiManager::class.java)!!
-        // The cast throws ClassCastException for any other SetupResult. The network is forgotten
+        // The cast throws ClassCastException for any other DiscoveryInfo. The network is forgotten
         // before canConnect is called.
         WifiNetworkRequester.forgetNetwork(manager, (discoveryInfo as WifiDiscoveryInfo).network)
 
         connectionInterface.canConnect()
 
-        return Result(Unit)
+        return OperationOutcome(Unit)
     }
 
     /**
@@ -72,8 +72,8 @@ class WifiConnector
      */
     override fun createConnectionChannel(
         deviceInfo: DeviceInfo,
-        discoveryInfo: SetupResult,
-    ): Result<DeviceSetupConnector, ErrorReason2, Throwable> {
+        discoveryInfo: DiscoveryInfo,
+    ): OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable> {
         // Validation runs first, so an unsupported device returns before the discovery info or the
         // Wi-Fi radio is touched.
         validateDeviceConfig(deviceInfo)?.run { return this }
@@ -82,7 +82,7 @@ class WifiConnector
             val message = "Could not parse discoveryInfo $discoveryInfo"
             return IllegalArgumentException(message).let {
                 LOGGER.error(it.message, it)
-                Result(ErrorReason2.ILLEGAL_ARGUMENT, it)
+                OperationOutcome(ErrorReason2.ILLEGAL_ARGUMENT, it)
             }
         }
 
@@ -100,7 +100,7 @@ class WifiConnector
                 if (this == null) {
                     IllegalStateException("Wifi may not be available on this device").let {
                         LOGGER.error(it.message, it)
-                        return Result(ErrorReason2.ILLEGAL_DEVICE_STATE, it)
+                        return OperationOutcome(ErrorReason2.ILLEGAL_DEVICE_STATE, it)
                     }
                 }
                 if (!isWifiEnabled) {
@@ -110,7 +110,7 @@ class WifiConnector
                     when (setWifiEnabled(true)) {
                         true -> LOGGER.info("Successfully enabled the wifi radio")
                         else -> {
-                            return Result(
+                            return OperationOutcome(
                                 ErrorReason2.ILLEGAL_DEVICE_STATE,
                                 IllegalStateException("Wifi is disabled and could not be enabled"),
                             )
@@ -143,7 +143,7 @@ class WifiConnector
             return when (reason) {
                 RequestFailureReason.CANCELLED, RequestFailureReason.INTERRUPTED,
                 RequestFailureReason.UNKNOWN, RequestFailureReason.NETWORK_NOT_FOUND,
-                -> Result(
+                -> OperationOutcome(
                     ErrorReason2.CONNECTION_FAILED,
                     exception.let { if (it is Exception) it else null }?.also {
                         LOGGER.error(it.message, it)
@@ -159,7 +159,7 @@ class WifiConnector
             mConnectionInterfaceFactory.mapNetwork(network = it)
         }
 
-        return Result(
+        return OperationOutcome(
             WifiCredentialsPusher(
                 network = network,
                 client = stats,

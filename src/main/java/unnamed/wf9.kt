@@ -1,4 +1,4 @@
 package unnamed
 
 /** A class reference. */
-typealias wf9<T : Any> = kotlin.reflect.KClass<T>
+typealias wf9<T> = kotlin.reflect.KClass<T & Any>

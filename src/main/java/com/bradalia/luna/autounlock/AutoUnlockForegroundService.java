@@ -50,7 +50,7 @@ import javax.inject.Inject;
 
 import unnamed.AppComponent;
 import unnamed.AppSchedulers;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
 import unnamed.BleDevice;
 import unnamed.BluetoothPermissionHelper;
@@ -86,11 +86,11 @@ public class AutoUnlockForegroundService extends Service {
      */
     public long locationIntervalMs = 5000L;
     public long lastIntervalMs = 5000L;
-    public AutoUnlockEntry nearestDevice = null;
+    public DeviceLocation nearestDevice = null;
     public Lock nearestLock = null;
 
     public float[] distanceResults = new float[3];
-    public List<AutoUnlockEntry> devices;
+    public List<DeviceLocation> devices;
     public boolean supportsAutoOpen;
     public boolean notificationShown;
     public String serviceMessage;
@@ -134,7 +134,7 @@ public class AutoUnlockForegroundService extends Service {
         } else if (!canRun()) {
             logger.D("AutoUnlock is not enabled for any associated device. Service not started.");
             new LunaEvent("Auto-Unlock").put("Error", "AU undetected - service")
-                    .putBoolean("isUserLoggedIn", AugustUtils.getInstance().getUser(PreferenceKeys.getCurrentUserId()) != null).putBoolean("enabledDevices", !AutoUnlockEntry.getEnabledEntries().isEmpty()).send();
+                    .putBoolean("isUserLoggedIn", AugustUtils.getInstance().getUser(PreferenceKeys.getCurrentUserId()) != null).putBoolean("enabledDevices", !DeviceLocation.getEnabledEntries().isEmpty()).send();
             return false;
         } else if (new BluetoothPermissionHelper().hasMissingBlePermissions(context)) {
             logger.D("Required BLE permission missing. Service not started.");
@@ -144,7 +144,7 @@ public class AutoUnlockForegroundService extends Service {
             CallerLocator.Builder.CallerInfo data = new CallerLocator.Builder().locate(0);
             logger.b(String.format("Init from: class=%s, method=%s, line=%s", data.getClassName(), data.getMethodName(), data.getLineNumber()));
 
-            AutoUnlockEntry device = AutoUnlockEntry.findByDeviceId(lockId);
+            DeviceLocation device = DeviceLocation.findByDeviceId(lockId);
             // Verify the device is enabled
             if (device == null || !device.isEnabled()) {
                 logger.D("Ignoring device location because it is not auto-unlock enabled. Service not started.");
@@ -187,7 +187,7 @@ public class AutoUnlockForegroundService extends Service {
      */
     public static boolean canRun() {
         try {
-            return !AutoUnlockEntry.getEnabledEntries().isEmpty() && User.currentUser() != null;
+            return !DeviceLocation.getEnabledEntries().isEmpty() && User.currentUser() != null;
         } catch (Exception e) {
             logger.a("Devices Check exception", e);
             return false;
@@ -294,7 +294,7 @@ public class AutoUnlockForegroundService extends Service {
         }
     }
 
-    public final Single<Boolean> checkConnectedWifi(AutoUnlockEntry nearestDevice) {
+    public final Single<Boolean> checkConnectedWifi(DeviceLocation nearestDevice) {
         return WifiRxUtils.getWifiInfo(this)
                 .V(info -> matchWifiInfo(nearestDevice, info))
                 .e0(Single.U(false));
@@ -302,7 +302,7 @@ public class AutoUnlockForegroundService extends Service {
     public String matchedSsid;
 
 
-    public final Single<Boolean> scanForDeviceWifi(AutoUnlockEntry nearestDevice) {
+    public final Single<Boolean> scanForDeviceWifi(DeviceLocation nearestDevice) {
         return WifiRxUtils.scanWifiNetworks(getApplicationContext())
                 .n0(5, TimeUnit.SECONDS) // Time out so the blocking wait cannot hang.
                 .V(scanResults -> {
@@ -326,7 +326,7 @@ public class AutoUnlockForegroundService extends Service {
      * This runs when a "cameHome" device is more than 200 m away and neither Wi-Fi nor BLE
      * confirms presence. Notification type 1 offers the returning-soon and not-returning choices.
      */
-    public final void handleExit(AutoUnlockEntry autoUnlockEntry, Lock l, Location location) {
+    public final void handleExit(DeviceLocation autoUnlockEntry, Lock l, Location location) {
         autoUnlockEntry.setArrivalState("wentOut");
         autoUnlockEntry.save();
 
@@ -355,7 +355,7 @@ public class AutoUnlockForegroundService extends Service {
      * reading is treated as a false exit and tracking continues. If the lock is not seen, or the
      * scan returns null, the exit is recorded.
      */
-    public final void checkBleExitThenUnlock(AutoUnlockEntry autoUnlockEntry, Lock l, Location location) {
+    public final void checkBleExitThenUnlock(DeviceLocation autoUnlockEntry, Lock l, Location location) {
         getBleClient().scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(btDevs -> {
             if (btDevs != null) {
                 boolean found = false;
@@ -382,7 +382,7 @@ public class AutoUnlockForegroundService extends Service {
      * removeUpdates true, so the service stops once the fence is in place. Otherwise location
      * tracking resumes.
      */
-    public final void checkBleArrival(AutoUnlockEntry autoUnlockEntry) {
+    public final void checkBleArrival(DeviceLocation autoUnlockEntry) {
         getBleClient().scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(btDevs -> {
             if (btDevs != null) {
                 boolean found = false;
@@ -478,7 +478,7 @@ public class AutoUnlockForegroundService extends Service {
         // Uses a local array rather than the distanceResults field, so it cannot overwrite a value
         // handleLocation is about to read.
         float[] distanceResults = new float[3];
-        for (AutoUnlockEntry device : devices) {
+        for (DeviceLocation device : devices) {
             // Skips the device this service is already tracking. Other devices get the 500 m inner
             // fence beyond 500 m and the 1600 m wake fence beyond 1600 m. For example, a device
             // 1000 m away gets only the inner fence.
@@ -502,7 +502,7 @@ public class AutoUnlockForegroundService extends Service {
      * @return true if the connection matches one of the device's networks
      * @throws Exception
      */
-    public final Boolean matchWifiInfo(AutoUnlockEntry device, WifiInfo wifiInfo) throws Exception {
+    public final Boolean matchWifiInfo(DeviceLocation device, WifiInfo wifiInfo) throws Exception {
         // Wi-Fi is turned on, but no connections have been created
         // Or the supplicant state doesn't match, indicating bogus match
         if (!(wifiInfo.getNetworkId() == -1) && wifiInfo.getSupplicantState().equals(SupplicantState.COMPLETED)) {
@@ -560,7 +560,7 @@ public class AutoUnlockForegroundService extends Service {
         // service stops below.
         if ((nearestDevice == null || nearestLock == null)) {
             float distance = Float.MAX_VALUE;
-            for (AutoUnlockEntry each : devices) {
+            for (DeviceLocation each : devices) {
                 Location.distanceBetween(each.getLatitude(), each.getLongitude(), location.getLatitude(), location.getLongitude(), distanceResults);
                 if (distanceResults[0] < distance) {
                     distance = distanceResults[0];
@@ -725,7 +725,7 @@ public class AutoUnlockForegroundService extends Service {
      * Always true, so the registration branches in handleExit and handleLocation depend only on
      * receiversRegistered.
      */
-    public final boolean shouldMonitor(AutoUnlockEntry nearestDevice) {
+    public final boolean shouldMonitor(DeviceLocation nearestDevice) {
         return true;
     }
 
@@ -746,7 +746,7 @@ public class AutoUnlockForegroundService extends Service {
 
         // The enabled device list is reloaded on every request, so devices disabled meanwhile drop
         // out.
-        devices = AutoUnlockEntry.getEnabledEntries();
+        devices = DeviceLocation.getEnabledEntries();
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.v0(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.s0(locationIntervalMs);
@@ -1042,7 +1042,7 @@ public class AutoUnlockForegroundService extends Service {
         // With a trigger device, the nearest device and lock are known up front and a stale
         // arrival is checked. Without one, the first accurate fix picks the nearest device.
         if (!TextUtils.isEmpty(triggerDeviceId)) {
-            nearestDevice = AutoUnlockEntry.findByDeviceId(triggerDeviceId);
+            nearestDevice = DeviceLocation.findByDeviceId(triggerDeviceId);
             nearestLock = lockRepository.loadLockById(triggerDeviceId);
             if (nearestLock != null) {
                 supportsAutoOpen = nearestLock.isSupportsAutoOpen();
@@ -1088,7 +1088,7 @@ public class AutoUnlockForegroundService extends Service {
         return null;
     }
 
-    public final void addExitGeofence(AutoUnlockEntry entry, boolean removeUpdates) {
+    public final void addExitGeofence(DeviceLocation entry, boolean removeUpdates) {
         Geofence exitGeofence = new Geofence.Builder().d("com.bradalia.luna.AutoUnlock.Geofence.Exit_device_" + entry.getDeviceId()).b(entry.getLatitude(), entry.getLongitude(), (float) 200).c(-1).e(Geofence.GEOFENCE_TRANSITION_EXIT).a();
 
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
@@ -1126,7 +1126,7 @@ public class AutoUnlockForegroundService extends Service {
         }
     }
 
-    public final void addInnerGeofence(AutoUnlockEntry entry) {
+    public final void addInnerGeofence(DeviceLocation entry) {
         Geofence enterInnerGeofence = new Geofence.Builder().d("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp.Inner_device_" + entry.getDeviceId()).b(entry.getLatitude(), entry.getLongitude(), (float) 500).c(-1).e(Geofence.GEOFENCE_TRANSITION_ENTER).a();
 
         GeofencingRequest.Builder builderO = new GeofencingRequest.Builder();
@@ -1158,7 +1158,7 @@ public class AutoUnlockForegroundService extends Service {
         new LunaEvent("Auto-Unlock").put("GEO_TAG", "Location Permission Exception").send();
     }
 
-    public final void addWakeGeofence(AutoUnlockEntry entry, boolean removeUpdates) {
+    public final void addWakeGeofence(DeviceLocation entry, boolean removeUpdates) {
         Geofence enterGeofence = new Geofence.Builder().d("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp_device_" + entry.getDeviceId()).b(entry.getLatitude(), entry.getLongitude(), (float) 1600).c(-1).e(Geofence.GEOFENCE_TRANSITION_ENTER).a();
 
         GeofencingRequest.Builder builderI = new GeofencingRequest.Builder();

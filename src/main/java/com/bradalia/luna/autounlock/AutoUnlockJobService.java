@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
 import unnamed.BleDevice;
 import unnamed.BluetoothPermissionHelper;
@@ -97,7 +97,7 @@ public class AutoUnlockJobService extends JobService {
      */
     public final void checkAuConditions(final JobParameters params) {
         LOG.debug("#AU-CHECK AutoUnlockJobService checkAuConditions method called");
-        final List<AutoUnlockEntry> entries = AutoUnlockEntry.getAll();
+        final List<DeviceLocation> entries = DeviceLocation.getAll();
         if (entries.isEmpty()) {
             finishAutoUnlockJob(params);
             return;
@@ -136,7 +136,7 @@ public class AutoUnlockJobService extends JobService {
         // have been asked to turn on.
         AppSchedulers.from(executor).scheduleDirect(() -> scanForSignalsLater(entries, params), 5, TimeUnit.SECONDS);
     }
-    public final void scanForSignalsLater(List<AutoUnlockEntry> entries,  final JobParameters params){
+    public final void scanForSignalsLater(List<DeviceLocation> entries,  final JobParameters params){
         scanForSignals(entries,  params);
 
     }
@@ -144,10 +144,10 @@ public class AutoUnlockJobService extends JobService {
      * Every entry is disabled and saved, and an AUTO_DISABLED alert is recorded per device before
      * the reason is stored and the job ends.
      */
-    public final void disableAutoUnlock(String error, List<AutoUnlockEntry> entries,  final JobParameters params) {
+    public final void disableAutoUnlock(String error, List<DeviceLocation> entries,  final JobParameters params) {
         LOG.debug("#AU-CHECK AutoUnlockJobService disableAutoUnlock method called");
         new LunaEvent("Auto-Unlock").put("Error", error + " - job").send();
-        for (AutoUnlockEntry entry : entries) {
+        for (DeviceLocation entry : entries) {
             entry.setEnabled(false);
             entry.save();
             saveUserLocation(new LocationAlert.Alert(LocationAlert.Alert.Type.AUTO_DISABLED), entry.getDeviceId());
@@ -215,7 +215,7 @@ public class AutoUnlockJobService extends JobService {
      * Exit fence: radius 200 m, transition type 2 (exit), never expires. The request id contains
      * the device id, so each device has its own fence and re-adding replaces it.
      */
-    public final void addExitGeofence(AutoUnlockEntry model) {
+    public final void addExitGeofence(DeviceLocation model) {
         LOG.debug("#AU-CHECK AutoUnlockJobService addExitGeofence method called");
         Geofence geofence = new Geofence.Builder()
                 .setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Exit_device_" + model.getDeviceId())
@@ -259,7 +259,7 @@ public class AutoUnlockJobService extends JobService {
     /**
      * Wake-up fence: radius 1600 m, transition type 1 (enter), never expires.
      */
-    public final void addWakeUpGeofence(AutoUnlockEntry model) {
+    public final void addWakeUpGeofence(DeviceLocation model) {
         LOG.debug("#AU-CHECK AutoUnlockJobService addWakeUpGeofence method called");
         Geofence geofence = new Geofence.Builder()
                 .setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp_device_" + model.getDeviceId())
@@ -299,7 +299,7 @@ public class AutoUnlockJobService extends JobService {
     /**
      * Inner wake-up fence: radius 500 m, transition type 3 (enter and exit), never expires.
      */
-    public final void addInnerWakeUpGeofence(AutoUnlockEntry model) {
+    public final void addInnerWakeUpGeofence(DeviceLocation model) {
         LOG.debug("#AU-CHECK AutoUnlockJobService addInnerWakeUpGeofence method called");
         Geofence geofence = new Geofence.Builder()
                 .setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp.Inner_device_" + model.getDeviceId())
@@ -345,7 +345,7 @@ public class AutoUnlockJobService extends JobService {
         }
     }
 
-    public final void scanForLocation(List<AutoUnlockEntry> entries, JobParameters params) {
+    public final void scanForLocation(List<DeviceLocation> entries, JobParameters params) {
         LOG.debug("#AU-CHECK AutoUnlockJobService scanForLocation method called");
         if (stopped.get()) {
             return;
@@ -425,7 +425,7 @@ public class AutoUnlockJobService extends JobService {
                 finishAutoUnlockJob(params);
             }
 
-            public final void processResult(LocationResult locationResult, List<AutoUnlockEntry> entries, JobParameters params) {
+            public final void processResult(LocationResult locationResult, List<DeviceLocation> entries, JobParameters params) {
                 handleLocation(locationResult.getLastLocation(), entries, params);
             }
         };
@@ -456,10 +456,10 @@ public class AutoUnlockJobService extends JobService {
         finishAutoUnlockJob(params);
     }
 
-    public final void handleLocation(final Location location, List<AutoUnlockEntry> entries, JobParameters params) {
+    public final void handleLocation(final Location location, List<DeviceLocation> entries, JobParameters params) {
         LOG.debug("#AU-CHECK AutoUnlockJobService handleLocation method called");
         float distanceFromEntity[] = new float[3];
-        for (AutoUnlockEntry entry : entries) {
+        for (DeviceLocation entry : entries) {
             // distanceBetween writes metres into element 0, and bearings into the rest when the
             // array is long enough.
             Location.distanceBetween(entry.getLatitude(), entry.getLongitude(), location.getLatitude(), location.getLongitude(), distanceFromEntity);
@@ -521,32 +521,32 @@ public class AutoUnlockJobService extends JobService {
         finishAutoUnlockJob(params);
     }
 
-    public final void launchWakeUpService(AutoUnlockEntry entry) {
+    public final void launchWakeUpService(DeviceLocation entry) {
         AutoUnlockNotifications.showNotification(this, launcherOverride ? "Job: Manual WakeUp" : "Job: Location - Stale WakeUp", ++AutoUnlockNotifications.notificationIdCounter);
         // A manual override starts the service with no mode; otherwise it starts in suspendable
         // mode.
         AutoUnlockForegroundService.startIfPossible(this,launcherOverride?null: "com.bradalia.luna.au.service.SUSPENDABLE",entry.getDeviceId());
     }
 
-    public final void launchLeftService(AutoUnlockEntry entry) {
+    public final void launchLeftService(DeviceLocation entry) {
         AutoUnlockNotifications.showNotification(getApplicationContext(), "Job: Location - Stale Left", ++AutoUnlockNotifications.notificationIdCounter);
 
         AutoUnlockForegroundService.startIfPossible(getApplicationContext(),"com.bradalia.luna.au.service.NO_LOCK_OP",entry.getDeviceId());
     }
 
-    public final void launchArrivalService(AutoUnlockEntry entry) {
+    public final void launchArrivalService(DeviceLocation entry) {
         AutoUnlockNotifications.showNotification(getApplicationContext(), "Job: Location - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
         AutoUnlockForegroundService.startIfPossible(getApplicationContext(),"com.bradalia.luna.au.service.NO_LOCK_OP",entry.getDeviceId());
     }
 
-    public final Single<Boolean> isConnectedToDeviceNetwork(AutoUnlockEntry entry) {
+    public final Single<Boolean> isConnectedToDeviceNetwork(DeviceLocation entry) {
         LOG.debug("#AU-CHECK AutoUnlockJobService isConnectedToDeviceNetwork method called");
             return WifiRxUtils.getWifiInfo(getApplicationContext())
                 .map(wifiInfo -> checkWifiConnection(entry, wifiInfo))
                 .onErrorResumeNext(Single.just(false));
     }
 
-    public final Boolean checkWifiConnection(AutoUnlockEntry entry, WifiInfo wifiInfo) throws Exception {
+    public final Boolean checkWifiConnection(DeviceLocation entry, WifiInfo wifiInfo) throws Exception {
         // A network id of -1 means no configured network. COMPLETED means association and
         // authentication are finished, so only a fully connected network counts.
         if(wifiInfo.getNetworkId() != -1  && wifiInfo.getSupplicantState().equals(SupplicantState.COMPLETED)) {
@@ -578,7 +578,7 @@ public class AutoUnlockJobService extends JobService {
         }
     }
 
-    public final Single<Boolean> isDeviceNetworkVisible(AutoUnlockEntry entry) {
+    public final Single<Boolean> isDeviceNetworkVisible(DeviceLocation entry) {
         LOG.debug("#AU-CHECK AutoUnlockJobService isDeviceNetworkVisible method called");
             // The scan is limited to 5 s. A timeout or any error gives false, so scanForSignals
             // sees "not visible" rather than an exception.
@@ -607,12 +607,12 @@ public class AutoUnlockJobService extends JobService {
      * The order is Wi-Fi, then BLE, then location. A stale arrival found by Wi-Fi or BLE ends the
      * job before the location pass.
      */
-    public final void scanForSignals(List<AutoUnlockEntry> entries,  final JobParameters params) {
+    public final void scanForSignals(List<DeviceLocation> entries,  final JobParameters params) {
         LOG.debug("#AU-CHECK AutoUnlockJobService scanForSignals method called");
         if (stopped.get()) {
             return;
         }
-        for (AutoUnlockEntry entry : entries) {
+        for (DeviceLocation entry : entries) {
             boolean isWiFiScanned = false;
             try {
                 if(isConnectedToDeviceNetwork(entry).blockingGet() || isDeviceNetworkVisible(entry).blockingGet())
@@ -662,11 +662,11 @@ public class AutoUnlockJobService extends JobService {
         }
     }
 
-    public final void handleBleResults(List<AutoUnlockEntry> entries, JobParameters params, SortedSet<BleDevice> devices) {
+    public final void handleBleResults(List<DeviceLocation> entries, JobParameters params, SortedSet<BleDevice> devices) {
         // A null device set skips matching and goes on to location. Devices without an id never
         // match.
         if (devices != null) {
-            for (AutoUnlockEntry entry : entries) {
+            for (DeviceLocation entry : entries) {
                 for (BleDevice device : devices) {
                     if (device.getDeviceId() != null && device.getDeviceId().equals(entry.getDeviceId())) {
                         if (entry.getPreviousAction().equals("cameHome")) {

@@ -50,7 +50,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSchedulers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.BleConnection;
 import unnamed.Completable;
 import unnamed.DeviceNetworkModel;
@@ -737,7 +737,7 @@ public class User implements Parcelable {
                 HouseData.class,
                 BridgeData.class,
                 LocationAlert.class,
-                AutoUnlockEntry.class,
+                DeviceLocation.class,
                 DeviceNetworkModel.class,
                 AppFeaturesModel.class,
                 KeypadData.class,

@@ -69,6 +69,7 @@ import unnamed.encodeParcelable
 import unnamed.urlEncode
 
 val logger: Logger4 = LoggerFactory3.getLogger("KtExtensions")
+fun extensionsLogger(): Logger4 = logger
 
 val emptyAction: () -> Unit = {}
 

@@ -2,6 +2,7 @@ package com.tallevo.model.data
 
 import androidx.annotation.Keep
 import unnamed.JsonObject
+import unnamed.LockModel
 
 @Keep
 data class HouseData(val HouseID: String?, val HouseName: String?, val imageInfo: JsonObject?, val locks: JsonObject?, val users: JsonObject?) {

@@ -7,7 +7,7 @@ import com.tallevo.device.communication.model.CredentialType
 import unnamed.valueToString
 
 @StabilityInferred(parameters = 0)
-internal data class Credential(
+data class Credential(
     val type: CredentialType,
     val slot: Int,
     val data: String?
@@ -16,7 +16,7 @@ internal data class Credential(
     /**
      * Renders data through valueToString rather than directly; toString reuses this.
      */
-    fun describeFields(): String = "($type, slot=$slot, data=${valueToString(data)})"
+    fun describeFields(): String = "($type, slot=$slot, data=${data.valueToString()})"
 
     override fun toString(): String = "Credential" + describeFields()
 
@@ -43,7 +43,7 @@ internal data class Credential(
          */
         override fun createFromParcel(parcel: Parcel): Credential =
             Credential(
-                type = CredentialType.valueOf(parcel.readString()),
+                type = CredentialType.valueOf(parcel.readString()!!),
                 slot = parcel.readInt(),
                 data = parcel.readString()
             )

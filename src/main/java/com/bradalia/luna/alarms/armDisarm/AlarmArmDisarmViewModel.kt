@@ -29,7 +29,7 @@ import unnamed.ArmStateTracker
 import unnamed.DefaultErrorCodeMapper
 import unnamed.DeviceOnlineHelper
 import unnamed.DynamicBannerMessages
-import unnamed.OperationType
+import unnamed.NotificationKind
 import unnamed.OtaEvent
 import unnamed.UpdateArmStateBody
 import unnamed.WifiAlarmDevice
@@ -228,7 +228,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val exception = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             DefaultErrorCodeMapper(result.error)
                         )
@@ -237,7 +237,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val exception = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 bannerState.update { OperationResult.Failure.newEventFailure(exception.message) }
                 LOGGER.f("Error getting dynamic banner messages for alarmId: $alarmId")
             }
@@ -259,7 +259,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val exception = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             DefaultErrorCodeMapper(result.error)
                         )
@@ -268,7 +268,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val exception = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 alarmHubState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 LOGGER.f("Error getting details for alarm: ${exception.localizedMessage}")
             }
@@ -290,7 +290,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val exception = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             DefaultErrorCodeMapper(result.error)
                         )
@@ -299,7 +299,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val exception = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 deviceListState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 LOGGER.C("Failed to fetch devices: ${exception.localizedMessage}")
             }
@@ -333,7 +333,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val exception = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             DefaultErrorCodeMapper(result.error)
                         )
@@ -342,7 +342,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val exception = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 areaListFlow.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 LOGGER.f("Result Fail: ${exception.localizedMessage}")
             }
@@ -366,7 +366,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val exception = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             DefaultErrorCodeMapper(result.error)
                         )
@@ -374,7 +374,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val exception = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 LOGGER.f("Error updating hub details: ${exception.localizedMessage}")
             }
         }
@@ -445,7 +445,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val exception = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             arm.error,
                             DefaultErrorCodeMapper(arm.error)
                         )
@@ -467,7 +467,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val exception = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 armResultState.update { OperationResult.Failure.newEventFailure(exception.message) }
                 tracker.getDisplayState().update { tracker.getConfirmedState().value }
                 tracker.getArmed().update { false }
@@ -495,12 +495,12 @@ class AlarmArmDisarmViewModel(
                     }
 
                     is Result.Failure -> {
-                        ViewModelException(OperationType.EVENT, result.error, DefaultErrorCodeMapper(result.error))
+                        ViewModelException(NotificationKind.EVENT, result.error, DefaultErrorCodeMapper(result.error))
                         LOGGER.f("Error disabling testMode for alarm: $alarmId")
                     }
                 }
             } catch (e: Exception) {
-                ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 LOGGER.f("Error disabling testMode for alarm: $alarmId")
             }
         }
@@ -566,7 +566,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val vmException = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             DefaultErrorCodeMapper(result.error)
                         )
@@ -575,7 +575,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val vmException = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val vmException = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 alarmHubState.update { OperationResult.Failure.newEventFailure(vmException.localizedMessage) }
                 LOGGER.f("Error getting details for alarm: ${vmException.localizedMessage}")
             }
@@ -590,7 +590,7 @@ class AlarmArmDisarmViewModel(
 
                     is Result.Failure -> {
                         val vmException = ViewModelException(
-                            OperationType.EVENT,
+                            NotificationKind.EVENT,
                             firmwareResult.error,
                             DefaultErrorCodeMapper(firmwareResult.error)
                         )
@@ -599,7 +599,7 @@ class AlarmArmDisarmViewModel(
                     }
                 }
             } catch (e: Exception) {
-                val vmException = ViewModelException(OperationType.EVENT, e, DefaultErrorCodeMapper(e))
+                val vmException = ViewModelException(NotificationKind.EVENT, e, DefaultErrorCodeMapper(e))
                 firmwareState.update { OperationResult.Failure.newEventFailure(vmException.localizedMessage) }
                 LOGGER.f("Error checking firmware for alarm: $alarmId, ${vmException.localizedMessage}")
             }

@@ -30,7 +30,7 @@ import unnamed.DeviceOnlineHelper
 import unnamed.DeviceSettingsInfo
 import unnamed.ErrorCodeMapper
 import unnamed.NetworkInfo
-import unnamed.ResultType
+import unnamed.NotificationKind
 import unnamed.VolumeOption
 import unnamed.ib9
 import unnamed.iya
@@ -120,14 +120,14 @@ class AlarmDeviceSettingsViewModel(
                     }
                     is AuResult.Failure -> {
                         val exception = ViewModelException(
-                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                            NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
                         alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                         log.f("Result Fail: ${exception.localizedMessage}")
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 log.f("Result Fail: ${exception.localizedMessage}")
             }
@@ -153,14 +153,14 @@ class AlarmDeviceSettingsViewModel(
                     }
                     is AuResult.Failure -> {
                         val exception = ViewModelException(
-                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                            NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
                         alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                         log.f("Result Fail: ${exception.localizedMessage}")
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 alarmState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 log.f("Result Fail: ${exception.localizedMessage}")
             }
@@ -297,14 +297,14 @@ class AlarmDeviceSettingsViewModel(
                     }
                     is AuResult.Failure -> {
                         val exception = ViewModelException(
-                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                            NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
                         alarmListState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                         log.C("Failed to fetch devices: ${exception.localizedMessage}")
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 alarmListState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 log.C("Failed to fetch devices: ${exception.localizedMessage}")
             }
@@ -332,14 +332,14 @@ class AlarmDeviceSettingsViewModel(
                     }
                     is AuResult.Failure -> {
                         val exception = ViewModelException(
-                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                            NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
                         networkInfoState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                         log.f("Error getting network information for alarmId: $alarmId")
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 networkInfoState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                 log.f("Error getting network information for alarmId: $alarmId")
             }
@@ -504,13 +504,13 @@ class AlarmDeviceSettingsViewModel(
                     }
                     is AuResult.Failure -> {
                         val exception = ViewModelException(
-                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                            NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
                         firmwareUpdateState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 firmwareUpdateState.update { OperationResult.Failure.newEventFailure(exception.localizedMessage) }
             }
         }
@@ -598,13 +598,13 @@ class AlarmDeviceSettingsViewModel(
                     }
                     is AuResult.Failure -> {
                         val exception = ViewModelException(
-                            ResultType.EVENT, result.error, ErrorCodeMapper.INSTANCE.invoke(result.error), null
+                            NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
                         securityAreasResultState.update { OperationResult.Failure.newEventFailure(exception.message) }
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ResultType.EVENT, e, ErrorCodeMapper.INSTANCE.invoke(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 securityAreasResultState.update { OperationResult.Failure.newEventFailure(exception.message) }
             }
         }

@@ -121,12 +121,12 @@ class AlarmHub (
      */
     constructor(data: AlarmEntity)
             : this(
-            deviceId = data.id,
-            deviceSerialNumber = data.serialNumber ?: createDefault().deviceSerialNumber,
+            deviceId = data.alarmId,
+            deviceSerialNumber = data.serial ?: createDefault().deviceSerialNumber,
             deviceLocation = data.location ?: createDefault().deviceLocation,
             houseId = data.houseId ?: createDefault().houseId,
             areas = data.areas ?: createDefault().areas,
-            pubSubChannel = data.pubSubChannel ?: createDefault().pubSubChannel,
+            pubSubChannel = data.pubsubChannel ?: createDefault().pubSubChannel,
             timeZone = data.timeZone ?: createDefault().timeZone,
             rfJamDetection = data.rfJamDetection ?: createDefault().rfJamDetection,
             rfSupervisoryEnabled = data.rfSupervisoryEnabled ?: createDefault().rfSupervisoryEnabled,

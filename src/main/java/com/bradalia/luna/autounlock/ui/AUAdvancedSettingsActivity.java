@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import unnamed.AppComponent;
 import unnamed.ActivityRegistry;
 import unnamed.AugustUtils;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.AutoUnlockEvent;
 import unnamed.CameraUpdates;
 import unnamed.LifecycleBinder;
@@ -65,7 +65,7 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements MapReady
     public LockRepository lockRepository;
     public boolean supportsAutoOpen;
 
-    public AutoUnlockEntry homeState;
+    public DeviceLocation homeState;
 
     /**
      * Used as the analytics event name, so it is only correct after onCreate has set
@@ -178,13 +178,13 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements MapReady
      * toggles the state.
      */
     public final void loadOrCreateHomeState() {
-        homeState = AutoUnlockEntry.findByDeviceId(lock.getID());
+        homeState = DeviceLocation.findByDeviceId(lock.getID());
         if (homeState == null) {
-            homeState = new AutoUnlockEntry(lock);
+            homeState = new DeviceLocation(lock);
         }
     }
 
-    public final void updateModeViews(AutoUnlockEntry model) {
+    public final void updateModeViews(DeviceLocation model) {
         // Only "wentOut" means away; every other state, including "cameHome", shows the home view.
         // getState() must be non-null.
         if (model.getState().equals("wentOut")) {
@@ -253,7 +253,7 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements MapReady
     public void onAutoUnlockEvent(AutoUnlockEvent event) {
         // Reads the stored entry for display but leaves homeState alone, so the next tap toggles
         // from the state loaded in onStart.
-        AutoUnlockEntry entry = AutoUnlockEntry.findByDeviceId(lock.getID());
+        DeviceLocation entry = DeviceLocation.findByDeviceId(lock.getID());
         if (entry != null) {
             updateModeViews(entry);
         }

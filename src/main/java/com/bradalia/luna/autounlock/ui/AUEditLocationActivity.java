@@ -22,7 +22,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.CameraUpdates;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -45,7 +45,7 @@ public class AUEditLocationActivity extends BaseActivity implements MapReadyCall
     MapView mapView;
 
     public MapController map;
-    public AutoUnlockEntry homeState;
+    public DeviceLocation homeState;
 
     /**
      * The extra key here is "deviceIDExtra", not the key used by the other screens, so callers
@@ -67,7 +67,7 @@ public class AUEditLocationActivity extends BaseActivity implements MapReadyCall
 
         String deviceId = getIntent().getStringExtra("deviceIDExtra");
         if (deviceId != null) {
-            homeState = AutoUnlockEntry.findByDeviceId(deviceId);
+            homeState = DeviceLocation.findByDeviceId(deviceId);
         }
 
         // A missing id or a device with no stored entry closes the screen; unlike the settings

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AugustUtils;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
 import unnamed.DeviceNetworkModel;
 import unnamed.LifecycleBinder;
@@ -72,8 +72,8 @@ public class AUNetworksActivity extends BaseActivity {
     @BindView(R2.id.networkDetailsText)
     TextView networkDetailsText;
 
-    // The AutoUnlockEntry for the device being setup
-    public AutoUnlockEntry lock;
+    // The DeviceLocation for the device being setup
+    public DeviceLocation lock;
 
     public String currentBssid;
     public String currentSsid;
@@ -99,7 +99,7 @@ public class AUNetworksActivity extends BaseActivity {
 
         if (getIntent().hasExtra("com.bradalia.lock_extras_key")) {
             String deviceId = getIntent().getStringExtra("com.bradalia.lock_extras_key");
-            lock = AutoUnlockEntry.findByDeviceId(deviceId);
+            lock = DeviceLocation.findByDeviceId(deviceId);
         }
 
         applyStatusBarTint(relativeLayout, true);

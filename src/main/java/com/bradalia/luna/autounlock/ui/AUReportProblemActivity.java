@@ -24,7 +24,7 @@ import com.bradalia.luna.framework.BaseActivity;
 
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.EventBuilder;
 import unnamed.EventReporter;
 import unnamed.LocationAlert;
@@ -69,12 +69,12 @@ public class AUReportProblemActivity extends BaseActivity {
     }
 
     /**
-     * Nothing is stored when lockId is empty or no AutoUnlockEntry exists for the lock. The
+     * Nothing is stored when lockId is empty or no DeviceLocation exists for the lock. The
      * alert's coordinates come from that saved entry.
      */
     public final void saveProblemReport() {
         if (!TextUtils.isEmpty(lockId)) {
-            AutoUnlockEntry unlockEntry = AutoUnlockEntry.findByLockId(lockId);
+            DeviceLocation unlockEntry = DeviceLocation.findByLockId(lockId);
             if (unlockEntry != null) {
                 LocationAlert alert = new LocationAlert();
                 alert.latitude = unlockEntry.getLatitude();

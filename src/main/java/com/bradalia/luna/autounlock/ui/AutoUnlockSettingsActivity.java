@@ -28,7 +28,7 @@ import com.bradalia.luna.model.Lock;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.BrandUrlBuilder;
 import unnamed.EventBuilder;
 import unnamed.EventReporter;
@@ -72,7 +72,7 @@ public class AutoUnlockSettingsActivity extends BaseActivity {
     public boolean autoOpen = false;
     public LockRepository lockManager;
     public Lock lock;
-    public AutoUnlockEntry unlockSettings;
+    public DeviceLocation unlockSettings;
 
 
     public static Intent createIntent(Context context, Lock lock, boolean autoOpen) {
@@ -113,13 +113,13 @@ public class AutoUnlockSettingsActivity extends BaseActivity {
             return;
         }
 
-        unlockSettings = AutoUnlockEntry.findByLockId(lock.getID());
+        unlockSettings = DeviceLocation.findByLockId(lock.getID());
         // With no stored entry a new one is built from the lock. It is saved only when the switch
         // is toggled.
         if (null == unlockSettings) {
-            unlockSettings = new AutoUnlockEntry(lock);
+            unlockSettings = new DeviceLocation(lock);
         }
-        final AutoUnlockEntry autoUnlockEntry = unlockSettings;
+        final DeviceLocation autoUnlockEntry = unlockSettings;
         // The initial state is set before the listener is attached, so opening the screen does not
         // save the entry or log an alert.
         enabledSwitch.setChecked(unlockSettings.isEnabled());
@@ -144,7 +144,7 @@ public class AutoUnlockSettingsActivity extends BaseActivity {
      * entry's coordinates, updates the views, starts the job service and sends two analytics
      * events. autoUnlockEntry and unlockSettings are the same object.
      */
-    public final void applyEnabledChange(AutoUnlockEntry autoUnlockEntry, CompoundButton buttonView, boolean isChecked) {
+    public final void applyEnabledChange(DeviceLocation autoUnlockEntry, CompoundButton buttonView, boolean isChecked) {
         autoUnlockEntry.setEnabled(isChecked);
         autoUnlockEntry.setHouseId(lock.getHouseID());
         autoUnlockEntry.setReason("cameHome");

@@ -72,7 +72,7 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
-import unnamed.AutoUnlockEntry;
+import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
 import unnamed.AutoUnlockStarter;
 import unnamed.BluetoothPermissionHelper;
@@ -120,7 +120,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
     public DeviceNetworkModel wifiConfig;
     public boolean supportsAutoOpen;
     public Lock lock;
-    public AutoUnlockEntry autoUnlockConfig;
+    public DeviceLocation autoUnlockConfig;
     public ProgressBubbleView progressBubbles;
     public TextView headerTitle;
     public ImageView headerButton;
@@ -198,9 +198,9 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
             mainText.setText(R.string.auto_open_rest_of_text);
         }
 
-        autoUnlockConfig = AutoUnlockEntry.findByDeviceId(lock.getID());
+        autoUnlockConfig = DeviceLocation.findByDeviceId(lock.getID());
         if (autoUnlockConfig == null) {
-            autoUnlockConfig = new AutoUnlockEntry(lock);
+            autoUnlockConfig = new DeviceLocation(lock);
         }
 
         // arrivedHome is reset here and set back to true only in showFinishedScreen. The entry is
@@ -211,7 +211,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
         wifiConfig = new DeviceNetworkModel();
 
         // Other locks of the same house that already have a home location
-        List<AutoUnlockEntry> otherLockEntries = AutoUnlockEntry.findAll(DeviceLocationTable.deviceIdColumn.notEq(lock.getID()),
+        List<DeviceLocation> otherLockEntries = DeviceLocation.findAll(DeviceLocationTable.deviceIdColumn.notEq(lock.getID()),
                 DeviceLocationTable.houseIdColumn.eq(lock.getHouseID()));
         // The dialog cannot be cancelled, and its only button runs disableAndExit. So finding
         // another home-located lock in the same house always ends this setup, with the entry
@@ -810,11 +810,11 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
     }
 
     public final void saveHomeLocation(Lock localLock, MaterialDialog dialog, Location location) throws Exception {
-        List<AutoUnlockEntry> autoEntries = AutoUnlockEntry.listAll();
+        List<DeviceLocation> autoEntries = DeviceLocation.listAll();
         boolean isGoodLocation = true;
         if (!autoEntries.isEmpty()) {
             float[] distance = new float[3];
-            for (AutoUnlockEntry entry : autoEntries) {
+            for (DeviceLocation entry : autoEntries) {
                 Location.distanceBetween(entry.getLatitude(), entry.getLongitude(), location.getLatitude(), location.getLongitude(), distance);
                 // distance[0] is the straight-line distance in metres. An entry 150 m from the
                 // phone triggers the duplicate dialog; one 250 m away does not. The loop does not

@@ -129,7 +129,7 @@ import unnamed.Done
 import unnamed.DynamicBannerMessages
 import unnamed.EagleSettingsDto
 import unnamed.EmptyResponse
-import unnamed.EntryCodeManagement
+import unnamed.EnrollmentUpdater
 import unnamed.EventData2
 import unnamed.GsonProvider
 import unnamed.GsonProvider2
@@ -1960,7 +1960,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      * Note that lockId comes second here but first in the API call.
      */
     suspend fun updateEntryCodeManagementSelection(
-        entryCodeManagementSelection: EntryCodeManagement.EntryCodeManagementSelection,
+        entryCodeManagementSelection: EnrollmentUpdater.EntryCodeManagementSelection,
         lockId: String,
     ): ApiResponse2<SuccessResponse> {
         return try {

@@ -23,7 +23,7 @@ import com.bradalia.luna.ui.setup.lock.handing.HandingLockActivity
 import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthActivity
 import com.tallevo.device.communication.command.ExtModuleCommand
 import com.tallevo.device.core.model.DeviceId
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -323,19 +323,19 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   override fun startHandingCalibration(lockId: String) =
     startActivity(HandingLockActivity.createIntent(this, lockId, calibrate = true))
 
-  override fun onMatterEnable() {
+  override fun manageMatterEnrollment() {
     val vendor = DeviceVendor.fromSerial(lock.serial)
     val settingsParams = MatterSettingsFlowParams(
-      vendorPublicKey = vendor,
+      flowType = vendor,
       origin = MatterSettingsFlowParams.Origin.DeviceSettings,
     )
     startActivity(MatterSettingsActivity.createIntent(this, deviceId, settingsParams))
   }
 
-  override fun onMatterDisable() {
+  override fun startMatterSetup() {
     val vendor = DeviceVendor.fromSerial(lock.serial)
     val setupParams = MatterSetupFlowParams(
-      vendorPublicKey = vendor,
+      flowType = vendor,
       origin = MatterSetupFlowParams.Origin.DeviceSettings,
     )
     startActivity(MatterSetupActivity.createIntent(this, deviceId, setupParams))

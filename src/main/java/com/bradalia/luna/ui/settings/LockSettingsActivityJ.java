@@ -134,12 +134,12 @@ import unnamed.ProductType;
 import unnamed.ResultSource;
 import unnamed.RetryConfig;
 import unnamed.SessionRepository;
-import unnamed.SingleValue;
+import io.reactivex.rxjava3.core.Single;
 import unnamed.SnackbarBuilder;
 import unnamed.StreamSource;
 import unnamed.SupportArticle;
 import unnamed.UnitySettings;
-import unnamed.ValueStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Common lock settings screen; subclasses supply Matter enrollment, locking schedule and handing calibration.
@@ -290,7 +290,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final CompoundButton.OnCheckedChangeListener notifyWhenOfflineListener = this::onNotifyWhenOfflineChanged;
     /**
-     * Updated from observeLockingScheduleEnabled and read by hasNoAutomationSettings.
+     * Updated from observeLockingScheduleAvailableRx and read by hasNoAutomationSettings.
      */
     public boolean lockingScheduleEnabled = false;
 
@@ -1112,7 +1112,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             throws Exception {
         switch (status) {
             case ENROLLED:
-                return SingleValue.never();
+                return Single.never();
             default:
                 return lock.getAutoLockDurationRx();
         }
@@ -1303,7 +1303,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         observeSignalStrength();
         observeResource();
         // Called last, so subclasses see every field above already set.
-        onLockReady(lock);
+        onLockSetupReady(lock);
     }
 
     /**
@@ -1653,7 +1653,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             autoUnlockContainer.setVisibility(8);
         }
         // Subscribed on every refresh of the lock UI, and released at ON_STOP.
-        ValueStream<Boolean> lockingScheduleStream = observeLockingScheduleEnabled().observeOn(MainScheduler.mainThread());
+        Observable<Boolean> lockingScheduleStream = observeLockingScheduleAvailableRx().observeOn(MainScheduler.mainThread());
         Lifecycle.Event event = Lifecycle.Event.ON_STOP;
         lockingScheduleStream.compose(LifecycleBinder.bindUntil(this, event))
                 .subscribeValue(enabled -> onLockingScheduleEnabledLoaded(enabled));
@@ -1685,7 +1685,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         // The auto-lock row's visibility then follows the Matter status through
         // onAutoLockMatterStatus.
         if (isAutoLockAllowed()) {
-            observeMatterEnrollmentStatus(deviceId).observeOn(MainScheduler.mainThread())
+            observeMatterEnrollmentStatusRx(deviceId).observeOn(MainScheduler.mainThread())
                     .compose(LifecycleBinder.bindUntil(this, event))
                     .subscribeValue(status -> onAutoLockMatterStatus(status));
         } else {
@@ -1987,7 +1987,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void loadMatterStatus() {
         set_up_matter.setVisibility(0);
-        observeMatterEnrollmentStatus(deviceId).doOnComplete(() -> showSetUpMatter())
+        observeMatterEnrollmentStatusRx(deviceId).doOnComplete(() -> showSetUpMatter())
                 .observeOn(MainScheduler.mainThread())
                 .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(status -> onMatterStatusLoaded(status), error -> onMatterStatusError(error));
@@ -2030,7 +2030,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 // and stays disabled on error.
                 set_up_matter.setEnabled(false);
                 set_up_matter.setVisibility(0);
-                isMatterEnrolled(id).observeOn(MainScheduler.mainThread())
+                observeIsMatterConfiguredRx(id).observeOn(MainScheduler.mainThread())
                         .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(enrolled -> onMatterEnrollmentLoaded(enrolled),
                                 error -> onMatterEnrollmentError(error));
@@ -2065,7 +2065,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         if (isAutoLockAllowed() || isAutoCloseSupported()) {
             // The duration is re-read on each status, and a newer status drops a pending read.
             // Both rows are updated from the same pair before only the duration is passed on.
-            observeMatterEnrollmentStatus(deviceId).switchMapSingle(status -> autoLockDurationFor(status))
+            observeMatterEnrollmentStatusRx(deviceId).switchMapSingle(status -> autoLockDurationFor(status))
                     .observeOn(MainScheduler.mainThread()).doOnNext(this::showAutoLockSetting)
                     .doOnNext(this::showAutoCloseSetting).map(pair -> (Integer) pair.second)
                     .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
@@ -2251,23 +2251,23 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public abstract void startHandingCalibration(String lockId);
 
-    public abstract SingleValue<Boolean> isMatterEnrolled(@NonNull DeviceId deviceId);
+    public abstract Single<Boolean> observeIsMatterConfiguredRx(@NonNull DeviceId deviceId);
 
     /**
      * Each emission shows or hides the locking-schedule row and recomputes the automation group.
      */
     @NonNull
-    public abstract ValueStream<Boolean> observeLockingScheduleEnabled();
+    public abstract Observable<Boolean> observeLockingScheduleAvailableRx();
 
     /**
      * Drives the auto-lock row, the auto-lock duration read and the Matter button text.
      */
-    public abstract ValueStream<MatterEnrollmentStatus> observeMatterEnrollmentStatus(@NonNull DeviceId deviceId);
+    public abstract Observable<MatterEnrollmentStatus> observeMatterEnrollmentStatusRx(@NonNull DeviceId deviceId);
 
     /**
      * Called at the end of onCreate, once every field is set.
      */
-    public abstract void onLockReady(@NonNull Lock lock);
+    public abstract void onLockSetupReady(@NonNull Lock lock);
 
     public abstract void manageMatterEnrollment();
 

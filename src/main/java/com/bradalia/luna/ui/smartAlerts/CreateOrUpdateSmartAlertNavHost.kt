@@ -11,7 +11,7 @@ import com.bradalia.luna.model.schedule.SmartAlert
 import unnamed.EdgeToEdgeNavHost
 import unnamed.ScreenViewTracker
 import unnamed.SelectSmartAlertEventScreen
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 
 @Composable
 fun CreateOrUpdateSmartAlertNavHost(
@@ -62,7 +62,7 @@ fun addDestinations(
     builder: NavGraphBuilder,
 ) {
     // Back, success and cancel all call the same onFinish, so the caller cannot tell them apart.
-    builder.defaultTransitionComposable("CreateOrUpdateSmartAlert") {
+    builder.addComposable("CreateOrUpdateSmartAlert") {
         ScreenViewTracker.trackScreenView(screenView = "create_or_update_smart_alert")
         CreateOrUpdateSmartAlertScreen(
             viewModel = viewModel,
@@ -76,7 +76,7 @@ fun addDestinations(
 
     // The selected event goes back through the shared view model, not nav arguments, so selecting
     // only pops.
-    builder.defaultTransitionComposable("SelectSmartAlertEvent") {
+    builder.addComposable("SelectSmartAlertEvent") {
         ScreenViewTracker.trackScreenView(screenView = "select_smart_alert_event")
         SelectSmartAlertEventScreen(
             viewModel = viewModel,

@@ -60,7 +60,7 @@ import unnamed.LabelText
 import unnamed.ListItemIcon
 import unnamed.NavigationTopBar
 import unnamed.OutlinedActionButton
-import unnamed.PrimaryButton
+import unnamed.primaryButton
 import unnamed.ResourceText
 import unnamed.SectionSpacer
 import unnamed.TextSpacer
@@ -481,7 +481,7 @@ fun CreateOrUpdateSmartAlertScreen(
                         }
                     },
                 )
-                PrimaryButton(
+                primaryButton(
                     modifier =
                         Modifier
                             .testTag("save_button")

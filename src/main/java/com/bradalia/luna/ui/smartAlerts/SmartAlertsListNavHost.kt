@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.savedstate.SavedStateRegistryOwner
 import unnamed.EdgeToEdgeNavHost
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 
 @Composable
 fun SmartAlertsListNavHost(
@@ -43,6 +43,6 @@ fun addSmartAlertsListDestination(
     finish: () -> Unit,
     builder: NavGraphBuilder,
 ) =
-    builder.defaultTransitionComposable("SmartAlertsList") {
+    builder.addComposable("SmartAlertsList") {
         SmartAlertsListRoute(viewModel, context, deviceId, finish).Content(this, it)
     }

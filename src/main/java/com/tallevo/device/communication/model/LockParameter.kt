@@ -1,7 +1,6 @@
 package com.tallevo.device.communication.model
 
 import java.lang.reflect.Type
-import unnamed.BooleanLockParameter
 import unnamed.TimerMode
 import unnamed.TypeReferenceHolder
 import unnamed.ba9
@@ -14,6 +13,13 @@ import unnamed.y99
 internal sealed class LockParameter {
 
     internal abstract val value: Int
+
+    // An on/off parameter: its value is 1 when enabled, else 0.
+    abstract class BooleanLockParameter : LockParameter() {
+        abstract val enabled: Boolean
+        override val value: Int
+            get() = enabled.booleanToInt()
+    }
 
     /**
      * responseParam falls back to param, so only keys whose reply uses a different name pass a
@@ -182,7 +188,7 @@ internal sealed class LockParameter {
         @rlf("value") val paired: Boolean
     ) : LockParameter() {
         override val value: Int
-            get() = booleanToInt(paired)
+            get() = paired.booleanToInt()
 
         companion object Key : ParameterKey<HomeKitPairingState>("HOMEKIT_PAIRING_STATE")
     }

@@ -17,7 +17,7 @@ abstract class BaseAndroidRecyclerViewModel<VIEW_TYPE, ITEM_MODEL, CORE_DATA : B
     override val liveData: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<VIEW_TYPE, ITEM_MODEL>>>
         get() = data as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<VIEW_TYPE, ITEM_MODEL>>>
 
-    private val data = MutableLiveData<CORE_DATA>()
+    protected val data = MutableLiveData<CORE_DATA>()
 
     val coreData: LiveData<CORE_DATA>
         get() = data

@@ -52,7 +52,7 @@ class AccessControlDisplayEntryCodeViewModel @AssistedInject constructor(
 
         // Asks for every PIN credential on the lock (userId = null), then picks this user's entry
         // locally.
-        return accessControlManager.getCredentials(lockId, userId = null, CredentialType.Pin)
+        return accessControlManager.getCredentials(lockId, lockUserId = null, CredentialType.Pin)
             .getOrNull()
             ?.firstOrNull { it.userId == userId }
             ?.credential

@@ -36,7 +36,7 @@ import unnamed.MainTheme
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
 import unnamed.entryCodeRules
-import unnamed.paragraphMediumAnnotatedText
+import unnamed.TextLabel.paragraphMediumAnnotatedText
 import unnamed.primaryButton
 import unnamed.pelneTroInputField
 

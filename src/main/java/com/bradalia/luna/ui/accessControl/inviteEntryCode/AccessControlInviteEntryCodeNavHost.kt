@@ -24,7 +24,7 @@ import com.tallevo.foundation.model.UserId
 import unnamed.ErrorType2
 import unnamed.HouseNavigator
 import unnamed.Logger3
-import unnamed.LoggerFactory2
+import unnamed.LunaLoggerFactory
 import unnamed.NavRoutes
 import unnamed.SelectExistingUserScreen
 import unnamed.UserRole
@@ -37,7 +37,7 @@ import unnamed.errorScreen
 import unnamed.popBackStackWithResult
 import unnamed.requireString
 
-private val navHostRoute: Logger3 = LoggerFactory2.getLogger("AccessControlInviteEntryCodeNavHost")
+private val navHostRoute: Logger3 = LunaLoggerFactory.getLogger("AccessControlInviteEntryCodeNavHost")
 
 /**
  *
@@ -130,16 +130,16 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 val fullName = viewState.fullName 
                 // `viewState.fullName` is passed as it is, with no empty-string fallback.
                 accessControlNameInputScreen(
-                    inputText = fullName, 
-                    onBack = onCancel,
-                    screenTitle = stringResource(R.string.augustPlus_referFriendsEntry_addNewUser_addFriendTitle),
-                    inputDescription = stringResource(R.string.ACCESS_CONTROL_INVITE_USER_FULLNAME),
-                    inputPlaceholderText = stringResource(R.string.accessControl_inviteUserPage_typeFullNamePlaceholder),
-                    onInputUpdate = { fullNameInput ->
+                    name = fullName, 
+                    onDismiss = onCancel,
+                    title = stringResource(R.string.augustPlus_referFriendsEntry_addNewUser_addFriendTitle),
+                    subTitle = stringResource(R.string.ACCESS_CONTROL_INVITE_USER_FULLNAME),
+                    primaryButtonText = stringResource(R.string.accessControl_inviteUserPage_typeFullNamePlaceholder),
+                    onPrimaryButtonClicked = { fullNameInput ->
                         viewModel.updateFullName(fullNameInput)
                         controller.navigate("schedule")
                     },
-                    onNext = onCancel)
+                    onBackPressed = onCancel)
             }
             addComposable("existingUser") {
                 // Keyed on Unit, so house users are loaded again each time this destination enters

@@ -155,7 +155,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             }
 
             val result = accessControlManager.setSchedule(
-                preparedUserItem.deviceId,
+                preparedUserItem.lockId,
                 preparedUserItem.userId,
                 schedule
             )
@@ -204,8 +204,8 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                         userId = user.userId,
                         fullName = fullName,
                         houseId = houseId,
-                        deviceId = user.deviceId,
-                        role = UserRole.Credential,
+                        lockId = user.deviceId,
+                        itemType = UserRole.Credential,
                         schedule = schedule,
                         isLinkedWithAugustAccount = true,
                     )
@@ -352,7 +352,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
 
         // Capabilities come from the user item's device, which may differ from lockId. The
         // PinLength capability supplies the allowed code length range.
-        val pinLengthCapability = deviceDataProvider.getCapabilities(userItem.deviceId)
+        val pinLengthCapability = deviceDataProvider.getCapabilities(userItem.lockId)
             .findCapability(Capability.PinLength::class.java)
 
         if (pinLengthCapability == null) {
@@ -370,7 +370,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
         // instead of reporting a failure.
         if (userItem.userId.type != "invitation") {
             val result = accessControlManager.allocateCredential(
-                userItem.deviceId,
+                userItem.lockId,
                 userItem.userId,
                 CredentialType.Pin,
             )
@@ -382,7 +382,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
         } else {
             // Invited users are created first and get their credential with the invitation
             val result = accessControlManager.inviteUnverifiedUser(
-                userItem.deviceId,
+                userItem.lockId,
                 userItem.fullName,
                 userItem.userId,
                 checkNotNull(userItem.phoneNumber) { "phoneNumber is null" },
@@ -444,7 +444,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             }
 
             val result = accessControlManager.setCredential(
-                userItem.deviceId,
+                userItem.lockId,
                 userItem.userId,
                 credential,
                 schedule = userItem.schedule,

@@ -31,7 +31,7 @@ import unnamed.PelneTroButtonDock
 import unnamed.PelneTroImageContainer
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
-import unnamed.paragraphMediumText
+import unnamed.TextLabel.paragraphMediumText
 import unnamed.primaryButton
 import unnamed.tertiaryButton
 import unnamed.verticalSpacer12

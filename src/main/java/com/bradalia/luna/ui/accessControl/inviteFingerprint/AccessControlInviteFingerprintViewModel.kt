@@ -424,10 +424,10 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
 
         var associatedPin: String? = null
         accessControlManager.setExternalCredential(
-            deviceId = externalDeviceId,
-            userId = userId,
+            lockId = externalDeviceId,
+            lockUserId = userId,
             credential = externalAllocation.credential,
-            onRegistrationProgress = { progress ->
+            onProgress = { progress ->
                 LOG.info("External fingerprint registration progress: $progress")
                 if (progress is RegistrationState.Registering) {
                     updateStatus(AccessControlInviteFingerprintViewState.RegistrationStatus.ScanningFingerprint)
@@ -446,14 +446,14 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             val credential = allocatedCredential
                 ?: accessControlManager.allocateCredential(lockId, userId, CredentialType.AssociatedPin).getOrThrow()
             // The PIN produced by the external device is stored in the lock credential, and
-            // associatedExternalId links it to the external credential.
+            // externalCredentialId links it to the external credential.
             accessControlManager.setCredential(
-                deviceId = lockId,
+                lockId = lockId,
                 userId = userId,
-                credential = credential.copy(pin = pin),
-                name = credentialName,
+                credential = credential.copy(data = pin),
+                credentialName = credentialName,
                 schedule = schedule,
-                associatedExternalId = externalAllocation.externalId,
+                externalCredentialId = externalAllocation.externalId,
             ).getOrThrow()
         }
 
@@ -481,12 +481,12 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             ?: accessControlManager.allocateCredential(lockId, userId, CredentialType.Fingerprint).getOrThrow()
 
         accessControlManager.setCredential(
-            deviceId = lockId,
+            lockId = lockId,
             userId = userId,
             credential = credential,
-            name = credentialName,
+            credentialName = credentialName,
             schedule = schedule,
-            onRegistrationProgress = { progress ->
+            onProgress = { progress ->
                 LOG.info("Fingerprint registration progress: $progress")
                 if (progress is RegistrationState.Registering) {
                     updateStatus(AccessControlInviteFingerprintViewState.RegistrationStatus.ScanningFingerprint)

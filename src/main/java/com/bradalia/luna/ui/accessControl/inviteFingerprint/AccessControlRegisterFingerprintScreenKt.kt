@@ -51,7 +51,7 @@ import unnamed.PelneTroIcon
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
 import unnamed.horizontalSpacer8
-import unnamed.paragraphMediumResText
+import unnamed.TextLabel.paragraphMediumResText
 import unnamed.primaryButton
 
 @Composable

@@ -56,7 +56,7 @@ internal class FingerprintErrorRoute(
         val retryAction = args.getString("retryAction")
         val showHelp = args.requireBoolean("showHelp")
         val externalDevice = args.requireBoolean("externalDevice")
-        val webUrlsModel = state.currentViewState().getWebUrlsModel()
+        val webUrlsModel = state.currentViewState.webUrlsModel
         // The when is exhaustive and assigns both vals in every branch, so a new SetupError
         // constant needs its own branch.
         val title: String

@@ -33,10 +33,10 @@ internal class FingerprintSelectionRoute(
 
     @Composable
     fun AnimatedVisibilityScope.SelectionContent(backStackEntry: NavBackStackEntry) {
-        // getFingerprintName() is read once per component. A null result marks neither a hand nor
+        // fingerprintName is read once per component. A null result marks neither a hand nor
         // a finger as active.
-        val activeHand = state.currentViewState().getFingerprintName()?.first
-        val activeFinger = state.currentViewState().getFingerprintName()?.second
+        val activeHand = state.currentViewState.fingerprintName?.first
+        val activeFinger = state.currentViewState.fingerprintName?.second
         FingerprintSetupContent(
             onBack = {
                 navigateUp(navController)

@@ -23,7 +23,7 @@ internal class FingerprintSetupRoute(
         ) {
             // If the URLs model or its failure link is null, tapping does nothing and no activity
             // is started.
-            state.currentViewState().getWebUrlsModel()?.fingerprintFailsToUnlockDoor?.let {
+            state.currentViewState.webUrlsModel?.fingerprintFailsToUnlockDoor?.let {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
             }
         }
@@ -34,7 +34,7 @@ internal class FingerprintSetupRoute(
         ) {
             // The user id is read when Finish is tapped, not during composition, so it must be set
             // by then.
-            onResult(state.currentViewState().requireUserId())
+            onResult(state.currentViewState.requireUserId())
         }
     }
 
@@ -44,7 +44,7 @@ internal class FingerprintSetupRoute(
         // press.
         AccessControlRegisterFingerprintSuccessScreen(
             origin = params.origin,
-            productImageUrl = state.currentViewState().getProductImageUrl(),
+            productImageUrl = state.currentViewState.productImageUrl,
             openFailureUrl = {
                 openFailureUrl(state, context)
             },

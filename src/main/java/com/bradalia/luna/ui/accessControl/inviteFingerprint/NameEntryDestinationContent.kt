@@ -23,13 +23,13 @@ class NameEntryDestinationContent(
     navBackStackEntry: NavBackStackEntry,
   ) {
     accessControlNameInputScreen(
-      initialValue = viewState.value.fullName,
+      name = viewState.value.fullName,
       title = stringResource(R.string.what_is_this_persons_name),
-      hint = stringResource(R.string.enter_full_name),
-      buttonAriaLabel = stringResource(R.string.continue_to_schedule),
-      onBack = { handleBack(selection, onBack, navController) },
-      onContinue = { fullName -> submitFullName(fingerprintViewModel, navController, fullName) },
-      onNavigateToSchedule = { handleBack(selection, onBack, navController) },
+      subTitle = stringResource(R.string.enter_full_name),
+      primaryButtonText = stringResource(R.string.continue_to_schedule),
+      onDismiss = { handleBack(selection, onBack, navController) },
+      onPrimaryButtonClicked = { fullName -> submitFullName(fingerprintViewModel, navController, fullName) },
+      onBackPressed = { handleBack(selection, onBack, navController) },
     )
   }
 

@@ -241,9 +241,9 @@ internal class InviteUserViewModel(
             val userId = currentState.userItem?.userId
 
             val result = accessControlManager.inviteAppAccess(
-                lockId = lockId,
-                firstName = personName,
-                email = phoneNumber,
+                deviceId = lockId,
+                userName = personName,
+                phoneNumber = phoneNumber,
                 accessLevel = accessLevel,
                 schedule = schedule,
                 userId = userId,

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.model.User
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.model.intermediary.LockData
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
@@ -64,8 +64,8 @@ class AccessControlViewModel @AssistedInject constructor(
         val lockIdFlow = appStateProvider.getAccessControlLockId()
         // Fall back to the first lock of the house when the stored lock is missing or not in this house
         val currentLockId = lockIdFlow.value?.takeIf { currentId ->
-            deviceIds.any { deviceId -> deviceId.getDeviceId() == currentId }
-        } ?: deviceIds.first().getDeviceId().also { newId -> selectDevice(newId) }
+            deviceIds.any { deviceId -> deviceId.deviceId == currentId }
+        } ?: deviceIds.first().deviceId.also { newId -> selectDevice(newId) }
 
         val currentUser = User.currentUserOrNull()
         val locks = deviceIds.map(LockData::toDeviceData)
@@ -87,7 +87,7 @@ class AccessControlViewModel @AssistedInject constructor(
         lockIdFlow
             .filterNotNull()
             .filter { deviceId ->
-                deviceIds.any { lockData -> lockData.getDeviceId() == deviceId }
+                deviceIds.any { lockData -> lockData.deviceId == deviceId }
             }
             .onEach { updateState(it) }
             .launchIn(viewModelScope)

@@ -28,7 +28,7 @@ import com.tallevo.foundation.model.UserId
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
 import unnamed.AppTheme
-import unnamed.CredentialType
+import unnamed.CredentialType2
 import unnamed.EdgeToEdgeNavHost
 import unnamed.LunaLoggerFactory
 import unnamed.PelneTroBottomSheet
@@ -64,6 +64,9 @@ fun AccessControlUserProfileNavHost(
     // Destinations set this text before setting bannerState to true, so the banner never shows
     // stale or empty text.
     val bannerTextState = remember { mutableStateOf("") }
+    // The edit destinations open from a loaded profile only, so they read the same state as set.
+    @Suppress("UNCHECKED_CAST")
+    val loadedUserItem = currentUserItem as MutableState<UserItem>
 
     // Runs once on first composition and again each time the selected lock value changes.
     LaunchedEffect(key1 = selectedLock.value) {
@@ -85,21 +88,21 @@ fun AccessControlUserProfileNavHost(
         addComposable(
             route = "profile",
         ) {
-            ProfileNavDestination(
+            with(ProfileNavDestination(
                 houseId = houseId,
                 userId = userId,
-                initialLockId = initialLockId,
-                initialUserItem = initialUserItem,
-                initialLockItems = initialLockItems,
-                onFinish = onFinish,
-                bannerColor = bannerColor,
+                lockId = initialLockId,
+                userItem = initialUserItem,
+                managedLocks = initialLockItems,
+                onBack = onFinish,
+                nowMillis = System.currentTimeMillis(),
                 navController = navController,
                 context = context,
-                bottomSheetContent = bottomSheetContent,
-                showBottomSheet = bottomSheetState,
+                sheetContent = bottomSheetContent,
+                sheetVisible = bottomSheetState,
                 selectedLock = selectedLock,
-                currentUserItem = currentUserItem,
-            )
+                currentUser = currentUserItem,
+            )) { ProfileContent(it) }
         }
 
         // The query argument is optional in Navigation Compose, so "changeAccessLevel" alone also
@@ -107,60 +110,60 @@ fun AccessControlUserProfileNavHost(
         addComposable(
             route = "changeAccessLevel?currentAccessLevel={currentAccessLevel}",
         ) {
-            ChangeAccessLevelDestination(
+            with(ChangeAccessLevelDestination(
                 userId = userId,
                 navController = navController,
-                currentUserItem = currentUserItem,
-            )
+                userItemState = loadedUserItem,
+            )) { Content(it) }
         }
 
         addComposable(
             route = "editUserName",
         ) {
-            EditNameDestination(
-                initialLockId = initialLockId,
+            with(EditNameDestination(
+                deviceId = initialLockId,
                 navController = navController,
                 context = context,
-                currentUserItem = currentUserItem,
-                bannerTextState = bannerTextState,
-                bannerState = bannerState,
-            )
+                userItemState = loadedUserItem,
+                searchTextState = bannerTextState,
+                bannerVisibleState = bannerState,
+            )) { Content(it) }
         }
 
         addComposable(
             route = "editEntryCode",
         ) {
             EditEntryCodeDestination(
-                navController = navController,
-                currentUserItem = currentUserItem,
-            )
+                controller = navController,
+                state = loadedUserItem,
+            ).Content(this, it)
         }
 
         addComposable(
             route = "removeEntryCode",
         ) {
             EditCredentialDestination(
-                navController = navController,
-                onUserRemoved = onUserRemoved,
+                controller = navController,
+                onDeleted = onUserRemoved,
                 context = context,
-                currentUserItem = currentUserItem,
-                bannerTextState = bannerTextState,
-                bannerState = bannerState,
-            )
+                state = loadedUserItem,
+                searchText = bannerTextState,
+                bannerVisible = bannerState,
+            ).Content(this, it)
         }
 
         addComposable(
             route = "editSchedule",
         ) {
             EditScheduleDestination(
-                navController = navController,
+                controller = navController,
                 context = context,
                 houseId = houseId,
-                currentUserItem = currentUserItem,
-                bannerTextState = bannerTextState,
-                bannerState = bannerState,
+                state = loadedUserItem,
+                searchText = bannerTextState,
+                bannerVisible = bannerState,
                 selectedLock = selectedLock,
-            )
+            ).Content(this, it)
         }
 
         // The isRemoveAllAccess query argument is optional and may be absent when this route is
@@ -170,10 +173,10 @@ fun AccessControlUserProfileNavHost(
         ) {
             RemoveUserRoute(
                 navController = navController,
-                onUserRemoved = onUserRemoved,
+                onMessage = onUserRemoved,
                 context = context,
-                currentUserItem = currentUserItem,
-            )
+                userState = currentUserItem,
+            ).removeUserContent(this, it)
         }
 
         addComposable(
@@ -181,10 +184,10 @@ fun AccessControlUserProfileNavHost(
         ) {
             RemoveAllAccessRoute(
                 navController = navController,
-                onUserRemoved = onUserRemoved,
+                onMessage = onUserRemoved,
                 context = context,
-                currentUserItem = currentUserItem,
-            )
+                userState = currentUserItem,
+            ).removeAllAccessContent(this, it)
         }
 
         addComposable(
@@ -192,35 +195,34 @@ fun AccessControlUserProfileNavHost(
         ) {
             ManageFingerprintRoute(
                 navController = navController,
-                onFinish = onFinish,
-                currentUserItem = currentUserItem,
-            )
+                onComplete = onFinish,
+                userState = currentUserItem,
+            ).manageFingerprintContent(this, it)
         }
 
         // Retry on this screen ends the flow through onFinish and does not re-enter a destination.
         addComposable(
             route = "error/{errorType}",
         ) {
-            RetryErrorDestination(
+            with(RetryErrorDestination(
                 navController = navController,
-                onRetry = onFinish,
-            )
+                onBack = onFinish,
+            )) { ErrorContent(it) }
         }
     }
 
-    // onBannerChanged resets the flag so that setting it to true again shows the banner a second
+    // onDismiss resets the flag so that setting it to true again shows the banner a second
     // time after it auto-dismisses.
     PelneTroPositiveBanner(
         text = bannerTextState.value,
-        showBanner = bannerState.value,
+        isVisible = bannerState.value,
         backgroundColor = bannerColor,
-        autoDismiss = true,
-        onBannerChanged = { bannerState.value = false },
+        onDismiss = { bannerState.value = false },
     )
 
     PelneTroBottomSheet(
-        showSheet = bottomSheetState.value,
-        dismissSheet = { bottomSheetState.value = false },
+        isVisible = bottomSheetState.value,
+        onDismiss = { bottomSheetState.value = false },
     ) {
         // The spacer always shows, so a null content still opens a sheet holding only this gap.
         verticalSpacer16()
@@ -232,8 +234,11 @@ fun AccessControlUserProfileNavHost(
  * Throws IllegalStateException when no user is loaded, so only destinations that cannot work
  * without a user should read through this.
  */
-private val MutableState<UserItem?>.currentUserItemOrThrow: UserItem
+private val MutableState<out UserItem?>.currentUserItemOrThrow: UserItem
     get() = checkNotNull(value) { "currentUserItem is null" }
+
+/** The user the destinations of this host work on; see currentUserItemOrThrow. */
+internal fun MutableState<out UserItem?>.requireCurrentUser(): UserItem = currentUserItemOrThrow
 
 /**
  * Fails with IllegalStateException before launching anything if the user belongs to a lock other
@@ -244,51 +249,51 @@ private fun Context.startAccessInvite(
     activityResultLauncher: ActivityResultLauncher<Intent>,
     userItem: UserItem,
     lockId: DeviceId,
-    editableAccessType: CredentialType,
+    editableAccessType: CredentialType2,
     userSelection: UserSelection,
 ) {
     if (userItem.lockId != lockId) {
         error("Lock id doesn't match")
     }
     when (editableAccessType) {
-        CredentialType.APP -> {
+        CredentialType2.APP -> {
             // App invites start without the launcher, so no result comes back to the caller for
             // this type.
             startActivity(
                 InviteUserActivity.createIntent(
                     context = this,
-                    user = userItem,
-                ),
-            )
-        }
-
-        CredentialType.ENTRY_CODE -> {
-            activityResultLauncher.launch(
-                AccessControlInviteEntryCodeActivity.createIntent(
-                    context = this,
-                    deviceId = lockId,
-                    houseId = houseId,
-                    userSelection = userSelection,
                     userItem = userItem,
                 ),
             )
         }
 
-        CredentialType.FINGERPRINT -> {
+        CredentialType2.ENTRY_CODE -> {
+            activityResultLauncher.launch(
+                AccessControlInviteEntryCodeActivity.createIntent(
+                    context = this,
+                    lockId = lockId,
+                    houseId = houseId,
+                    userSelection = userSelection,
+                    specifiedUserItem = userItem,
+                ),
+            )
+        }
+
+        CredentialType2.FINGERPRINT -> {
             // The fingerprint selection is rebuilt from userItem and lockId; the passed
             // userSelection is not used on this branch.
             activityResultLauncher.launch(
                 AccessControlInviteFingerprintActivity.createIntent(
                     context = this,
-                    deviceId = lockId,
+                    lockId = lockId,
                     houseId = houseId,
                     userSelection = UserSelection.SpecifiedUser(
                         lockId = lockId,
                         userId = userItem.userId,
                         userType = userItem.itemType,
                     ),
-                    params = InviteFingerprintFlowParams(
-                        flowOrigin = InviteFingerprintFlowParams.FlowOrigin.UserProfile,
+                    flowParams = InviteFingerprintFlowParams(
+                        origin = InviteFingerprintFlowParams.FlowOrigin.UserProfile,
                     ),
                 ),
             )

@@ -41,7 +41,7 @@ import unnamed.CredentialType2
 import unnamed.DeviceDataProvider2
 import unnamed.DeviceRepository2
 import unnamed.AccessErrorReason
-import unnamed.LoggerFactory2
+import unnamed.LunaLoggerFactory
 import unnamed.UserRole
 import unnamed.UserStateProvider
 import unnamed.buildUserItem
@@ -551,7 +551,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
     }
 
     companion object {
-        private val logger = LoggerFactory2.getLogger("AccessControlUserProfileViewModel")
+        private val logger = LunaLoggerFactory.getLogger("AccessControlUserProfileViewModel")
     }
 
 }

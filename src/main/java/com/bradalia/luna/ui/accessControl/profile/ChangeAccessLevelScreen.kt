@@ -106,8 +106,8 @@ internal fun ChangeAccessLevelScreen(
                 profileHeader(
                     title = userItem.fullName,
                     subtitle = userItem.phoneNumber?.let(formatter::formatPhoneNumber),
-                    initials = StringUtils.firstChar(userItem.fullName).toString(),
-                    imagePainter = userItem.thumbnailUrl?.let { rememberAsyncImagePainter(model = it) }
+                    placeholderText = StringUtils.firstChar(userItem.fullName).toString(),
+                    painter = userItem.thumbnailUrl?.let { rememberAsyncImagePainter(model = it) }
                 )
 
                 // Picking a level only updates the view model. Nothing is persisted until the
@@ -163,14 +163,14 @@ internal fun ChangeAccessLevelScreen(
                     )
                 }
                 PelneTroDoubleButtonDock(
-                    primaryContent = {
+                    topButton = {
                         primaryButton(
                             text = stringResource(R.string.save),
                             enabled = viewState.selectedAccessLevel != AccessLevel.None,
                             onClick = { openDialog = true }
                         )
                     },
-                    secondaryContent = {
+                    botButton = {
                         tertiaryButton(
                             text = stringResource(R.string.remove_access),
                             onClick = onRemoveAccess
@@ -186,14 +186,15 @@ internal fun ChangeAccessLevelScreen(
 fun AccessLevel.getAccessLevelDescriptionRes(): Int = when (this) {
     AccessLevel.Owner -> R.string.confirm_owner_description
     AccessLevel.Basic -> R.string.confirm_basic_description
-    // None has no confirmation text, and reaching this branch throws IllegalStateException.
-    AccessLevel.None -> error("Unexpected access level: $this")
+    // Credential and None have no confirmation text, and reaching this branch throws
+    // IllegalStateException.
+    AccessLevel.Credential, AccessLevel.None -> error("Unexpected access level: $this")
 }
 
 // Confirmation message for changing the access level of the last owner.
 fun AccessLevel.getLastOwnerAccessLevelDescriptionRes(): Int = when (this) {
     AccessLevel.Owner -> R.string.confirm_owner_last_owner_description
     AccessLevel.Basic -> R.string.confirm_basic_last_owner_description
-    // As above, None is not a valid target and throws.
-    AccessLevel.None -> error("Unexpected access level: $this")
+    // As above, Credential and None are not valid targets and throw.
+    AccessLevel.Credential, AccessLevel.None -> error("Unexpected access level: $this")
 }

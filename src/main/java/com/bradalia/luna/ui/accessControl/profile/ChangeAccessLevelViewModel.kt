@@ -103,8 +103,8 @@ class ChangeAccessLevelViewModel(
     private suspend fun applyUserAccessLevel(accessLevel: AccessLevel): Result<Unit, AccessControlException> {
         // The lock id serves as the device id, and the level is applied with Schedule.Always.
         val result = accessControlManager.changeAccessLevel(
-            deviceId = userItem.lockId,
-            userId = userItem.userId,
+            lockId = userItem.lockId,
+            lockUserId = userItem.userId,
             accessLevel = accessLevel.toAccessLevel(),
             schedule = Schedule.Always,
         )

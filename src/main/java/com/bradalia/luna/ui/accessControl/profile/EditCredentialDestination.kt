@@ -46,9 +46,9 @@ internal class EditCredentialDestination(
 
         RemoveEntryCodeScreen(
             viewModel = viewModel,
-            popBackAction = EditCredentialPopBackStack(controller),
-            navigateToError = { error -> controller.navigateToError(error) },
-            onDeleteClicked = {
+            onBack = EditCredentialPopBackStack(controller),
+            onError = { error -> controller.navigateToError(error) },
+            onSuccess = {
                 onDeleteClicked(
                     user = user,
                     onDeleted = onDeleted,
@@ -84,7 +84,7 @@ internal class EditCredentialDestination(
         ) {
             // Credential users only report the removal through onDeleted. Here there is no pop, no
             // result and no banner.
-            if (user.role == UserRole.Credential) {
+            if (user.itemType == UserRole.Credential) {
                 val removedName = context.getString(R.string.manage_std_removed, user.fullName)
                 onDeleted.invoke(removedName)
             }

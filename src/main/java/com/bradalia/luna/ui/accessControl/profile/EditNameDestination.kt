@@ -44,7 +44,7 @@ class EditNameDestination(
                     userItem.lockId
                 },
                 userId = userItem.userId,
-                oldFullName = userItem.fullName,
+                fullName = userItem.fullName,
                 owner = navBackStackEntry
             )
         val viewModel = viewModel<AccessControlEditNameViewModel>(factory = factory)
@@ -59,13 +59,13 @@ class EditNameDestination(
         }
 
         accessControlNameEditScreen(
-            oldFullName = state.value.fullName,
-            nameEditHeaderTitle = stringResource(R.string.access_control_edit_name_header_title),
-            nameEditHintText = stringResource(R.string.access_control_edit_name_hint),
-            nameEditEnterNewName = stringResource(R.string.access_control_edit_name_enter_new_name),
-            onNameChanged = viewModel::updateUserName,
-            handleBackButton = EditNamePopBackAction(navController),
-            isEditNameScreen = true
+            name = state.value.fullName,
+            title = stringResource(R.string.access_control_edit_name_header_title),
+            subTitle = stringResource(R.string.access_control_edit_name_hint),
+            primaryButtonText = stringResource(R.string.access_control_edit_name_enter_new_name),
+            onPrimaryButtonClicked = viewModel::updateUserName,
+            onBackPressed = EditNamePopBackAction(navController),
+            isEditMode = true
         )
 
         // Keyed on the whole state, so the effect restarts on every state change.
@@ -78,7 +78,7 @@ class EditNameDestination(
                         set("userNameChanged", state.value.fullName)
                     }
                     val message = context.getString(R.string.access_control_banner_text)
-                    updateSearchText(searchTextState, bannerVisibleState, message)
+                    searchTextState.updateSearchText(bannerVisibleState, message)
                     // Clearing SuccessfullyUpdated stops a later restart of this effect from
                     // popping and showing the banner a second time.
                     viewModel.resetStatus()

@@ -30,7 +30,7 @@ class ProfileNavDestination(
   private val houseId: String,
   private val userId: UserId,
   private val lockId: DeviceId,
-  private val userItem: UserItem,
+  private val userItem: UserItem?,
   private val managedLocks: List<ManagedLockItem>,
   private val onBack: () -> Unit,
   private val nowMillis: Long,
@@ -38,7 +38,7 @@ class ProfileNavDestination(
   private val context: Context,
   private val sheetContent: MutableState<(@Composable () -> Unit)?>,
   private val sheetVisible: MutableState<Boolean>,
-  private val selectedLock: MutableState<DeviceId?>,
+  private val selectedLock: MutableState<DeviceId>,
   private val currentUser: MutableState<UserItem?>,
 ) {
   @Composable
@@ -153,7 +153,7 @@ class ProfileNavDestination(
     private fun Context.applyEditableAccessType(
       houseId: String,
       currentUser: MutableState<UserItem?>,
-      selectedLock: MutableState<DeviceId?>,
+      selectedLock: MutableState<DeviceId>,
       editableAccessType: CredentialType,
       userSelection: UserSelection,
       startForResult: ActivityResultLauncher<Intent>
@@ -185,7 +185,7 @@ class ProfileNavDestination(
       value = false
     }
 
-    private fun MutableState<DeviceId?>.updateSelectedDevice(it: DeviceId) {
+    private fun MutableState<DeviceId>.updateSelectedDevice(it: DeviceId) {
       value = it
     }
 

@@ -28,7 +28,7 @@ import unnamed.PelneTroButtonDock
 import unnamed.PelneTroImageContainer
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
-import unnamed.paragraphMediumText
+import unnamed.TextLabel.paragraphMediumText
 import unnamed.primaryButton
 
 @Composable

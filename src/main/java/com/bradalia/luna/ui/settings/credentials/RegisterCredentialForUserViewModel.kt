@@ -35,7 +35,7 @@ import unnamed.LoggerFactory3
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
 import unnamed.ScheduleCredentialUploader
-import unnamed.TransportMode.Ble.BleTransportMode
+import unnamed.TransportMode.Resolved.BleTransportMode
 
 /**
  * Drives registering a fingerprint or RFID credential for one user on one lock. When fromInvite is
@@ -442,7 +442,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
     ): Result<Boolean> {
         val coreExecutor =
             FingerprintCoreExecutor(
-                ExecutorType.ExecutorLoadIntent.Fingerprint(
+                ExecutorType.ExecutorLoadIntent.Credential(
                     lock.getFingerPrintByUser(user),
                     fromInvite,
                     user,
@@ -468,7 +468,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
         )
         val coreExecutor =
             RFIDCoreExecutor(
-                ExecutorType.ExecutorLoadIntent.Rfid(
+                ExecutorType.ExecutorLoadIntent.RFID(
                     lock.getRFIDByUser(user),
                     fromInvite,
                     user,
@@ -496,7 +496,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
         )
         val executor =
             ScheduleCoreExecutor(
-                ExecutorType.ExecutorLoadIntent.Schedule(
+                ExecutorType.ExecutorLoadIntent.Scheduled(
                     scheduleCredential,
                     lock,
                     BleTransportMode(managedLockConnection),

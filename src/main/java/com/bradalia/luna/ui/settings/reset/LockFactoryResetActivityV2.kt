@@ -222,14 +222,14 @@ class LockFactoryResetActivityV2 : BaseActivity() {
         val cancelText = stringResource(R.string.cancel)
 
         PelneTroTripleButtonsAlertDialog(
-            message = message,
+            text = message,
             title = title,
-            confirmButtonText = confirmButtonText,
-            thirdButtonText = thirdButtonText,
-            cancelText = cancelText,
-            onConfirmButtonClick = { onRetryRequested() },
-            onThirdButtonClick = { openRegionalSupport() },
-            onCancelButtonClick = { hideWarningOnCancel() },
+            topButtonText = confirmButtonText,
+            midButtonText = thirdButtonText,
+            botButtonText = cancelText,
+            onTopClick = { onRetryRequested() },
+            onMidClick = { openRegionalSupport() },
+            onBotClick = { hideWarningOnCancel() },
             onDismissRequest = { hideWarningOnDismiss() },
         )
     }

@@ -75,9 +75,9 @@ class DeviceAlreadyRegisteredActivity : BaseActivity() {
         // Dismiss clears the flag; confirm leaves it set and navigates away instead.
         if (quitDialogState.readDialogState())
             QuitConfirmationAlertDialog.showDialog(
-                quitType = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
-                dismiss = { hideQuitDialog(quitDialogState) },
-                onConfirm = ::navigateToHouse,
+                type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                onCancel = { hideQuitDialog(quitDialogState) },
+                onQuit = ::navigateToHouse,
             )
     }
 

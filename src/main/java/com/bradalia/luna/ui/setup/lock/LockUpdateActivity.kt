@@ -37,7 +37,7 @@ import unnamed.AppPreferences
 import unnamed.AugustUtils
 import unnamed.LockCapabilitiesRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.applyBottomInsetPadding
 import unnamed.applyTopInsetPaddingIgnoring
 

@@ -10,7 +10,7 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.utils.Result
@@ -161,7 +161,7 @@ class LockUpdateViewModel(
             lockSetupFlowInputV2
         )
         CompatCheckAndInstallFirmwareUpdates.obtain(augustCore)
-            .startCheck(lock.getDeviceId())
+            .startCheck(lock.deviceId)
         // Gates the NoUpdateNeeded report, so an event arriving before this view model's own check
         // does not show "not required".
         firmwareCheckStarted = true
@@ -244,7 +244,7 @@ class LockUpdateViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             reset()
 
-            firmwareUpdateLock.acquire(lock.getDeviceId())
+            firmwareUpdateLock.acquire(lock.deviceId)
 
             logger.info("OTA steps started")
 
@@ -266,7 +266,7 @@ class LockUpdateViewModel(
             if (result.exceptionOrNull() != null) {
                 logger.error("Failed to send factory reset to lock")
 
-                firmwareUpdateLock.release(lock.getDeviceId())
+                firmwareUpdateLock.release(lock.deviceId)
                 _stateLiveData.postValue(
                     UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR
                 )
@@ -281,7 +281,7 @@ class LockUpdateViewModel(
                     "Failed to get bluetooth connection " +
                             "again: ${connectionResult.error}"
                 )
-                firmwareUpdateLock.release(lock.getDeviceId())
+                firmwareUpdateLock.release(lock.deviceId)
                 _stateLiveData.postValue(
                     UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR
                 )
@@ -304,7 +304,7 @@ class LockUpdateViewModel(
             }
 
             if (!factoryResetSent) {
-                firmwareUpdateLock.release(lock.getDeviceId())
+                firmwareUpdateLock.release(lock.deviceId)
                 _stateLiveData.postValue(
                     UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR
                 )
@@ -328,7 +328,7 @@ class LockUpdateViewModel(
                 }
 
                 if (!clearSuccess) {
-                    firmwareUpdateLock.release(lock.getDeviceId())
+                    firmwareUpdateLock.release(lock.deviceId)
                     return@launch
                 }
 
@@ -359,7 +359,7 @@ class LockUpdateViewModel(
                     }
 
                     if (!setIoConfigSuccess) {
-                        firmwareUpdateLock.release(lock.getDeviceId())
+                        firmwareUpdateLock.release(lock.deviceId)
                         return@launch
                     }
                 }
@@ -404,7 +404,7 @@ class LockUpdateViewModel(
                         "Failed to get bluetooth connection: " +
                                 "${connectionResultForSync.error}"
                     )
-                    firmwareUpdateLock.release(lock.getDeviceId())
+                    firmwareUpdateLock.release(lock.deviceId)
                     _stateLiveData.postValue(
                         UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR
                     )
@@ -416,7 +416,7 @@ class LockUpdateViewModel(
                 // still runs before the exception leaves the coroutine.
                 try {
                     deviceSyncService.requestSyncArray(
-                        lock.getDeviceId(),
+                        lock.deviceId,
                         arrayOf(SyncScope.createAllScopes())
                     ).await()
                 } finally {
@@ -439,7 +439,7 @@ class LockUpdateViewModel(
                     "Failed to get bluetooth connection: " +
                             "${connectionResultAfterSync.error}"
                 )
-                firmwareUpdateLock.release(lock.getDeviceId())
+                firmwareUpdateLock.release(lock.deviceId)
                 return@launch
             }
 
@@ -448,7 +448,7 @@ class LockUpdateViewModel(
             logger.info("connecting lock and starting OTA")
 
             // Released just before the check starts, after all setup traffic to the lock is done.
-            firmwareUpdateLock.release(lock.getDeviceId())
+            firmwareUpdateLock.release(lock.deviceId)
 
             checkFirmwareVersion()
         }

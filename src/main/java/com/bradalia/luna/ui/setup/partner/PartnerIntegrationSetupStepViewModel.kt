@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.PartnersRepository
 
 class PartnerIntegrationSetupStepViewModel(

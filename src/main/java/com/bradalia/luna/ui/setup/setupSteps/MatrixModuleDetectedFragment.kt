@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.ConnectionLifecycle
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 
 class MatrixModuleDetectedFragment : BaseFragment() {
     lateinit var setupStepButtonAction: ConnectionLifecycle

@@ -20,7 +20,8 @@ import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.AppAlertDialog
+import androidx.compose.ui.window.DialogProperties
+import unnamed.PelneTroAlertDialog
 import unnamed.ProgressDialog
 import unnamed.g47
 import unnamed.w37
@@ -44,18 +45,14 @@ fun WaOtaCheckUpdateContent(
         cancelable = false
     )
 
-    AppAlertDialog(
-        shouldShowDialog = errorShown,
+    if (errorShown) PelneTroAlertDialog(
         title = stringResource(id = R.string.dialog_title_error),
-        message = stringResource(id = R.string.wa_ota_update_checking_failure_hint),
-        showTitle = true,
-        dismissOnBackPress = false,
-        dismissOnClickOutside = false,
-        showButton2 = true,
-        button1Text = stringResource(id = R.string.try_again),
-        button1OnClick = onRetry,
-        button2Text = stringResource(id = R.string.all_update_later),
-        button2OnClick = onUpdateLater,
+        text = stringResource(id = R.string.wa_ota_update_checking_failure_hint),
+        properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
+        rightButtonText = stringResource(id = R.string.try_again),
+        onRightClick = onRetry,
+        leftButtonText = stringResource(id = R.string.all_update_later),
+        onLeftClick = onUpdateLater,
     )
 }
 

@@ -12,7 +12,7 @@ import unnamed.CommandTransport
 import unnamed.ConnectionType
 import unnamed.LoggerRegistry2
 import unnamed.Outcome
-import unnamed.Priority
+import unnamed.CommandPriority as Priority
 import unnamed.WiFiCommandSource
 import unnamed.failureOf
 import unnamed.getOrThrow

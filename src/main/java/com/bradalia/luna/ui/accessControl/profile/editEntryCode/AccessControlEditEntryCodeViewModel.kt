@@ -247,7 +247,7 @@ internal constructor(
             val accessControlResult =
                 accessControlManager.updateCredential(
                     lockId = userItem.lockId,
-                    userId = userItem.userId,
+                    lockUserId = userItem.userId,
                     credential = credential,
                 )
 

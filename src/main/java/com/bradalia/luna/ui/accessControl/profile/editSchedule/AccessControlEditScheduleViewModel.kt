@@ -175,7 +175,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
         val lockId = userItem.lockId
 
         val getCredentialsResult =
-            accessControlManager.getCredentials(deviceId = lockId, userId = userItem.userId)
+            accessControlManager.getCredentials(deviceId = lockId, lockUserId = userItem.userId)
         if (!getCredentialsResult.isSuccess) {
             return failureOf(ScheduleErrorCode.NETWORK_CONNECTIVITY_FAILURE)
         }

@@ -66,7 +66,7 @@ import unnamed.SatisfactionPromptDialog
 import unnamed.SatisfactionRating
 import unnamed.SupportLink
 import unnamed.TooltipSnackbar
-import unnamed.collectIn
+import unnamed.collectWithLifecycle
 import unnamed.requestAppReview
 import unnamed.setAppUpdateBannerContent
 import unnamed.vibrateClick
@@ -364,7 +364,7 @@ class LockFragmentK : LockFragment() {
         lockViewModel.uiState
             .map { it.isForceUnlockDialogDisabled }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { disabled ->
+            .collectWithLifecycle(viewLifecycleOwner) { disabled ->
                 forceUnlockDialogDisabled = disabled
             }
     }
@@ -374,7 +374,7 @@ class LockFragmentK : LockFragment() {
     }
 
     fun observeLockUpdateMessages() {
-        lockViewModel.lockUpdateMessages.collectIn(viewLifecycleOwner) { message ->
+        lockViewModel.lockUpdateMessages.collectWithLifecycle(viewLifecycleOwner) { message ->
             when (message) {
                 is LockViewModel.UiMessage.LockUpdateSuccess -> {
                     // The stored lock is replaced before the battery check so later reads see the
@@ -478,7 +478,7 @@ class LockFragmentK : LockFragment() {
         lockViewModel.uiState
             .map { it.accessControlIntroState }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { state ->
+            .collectWithLifecycle(viewLifecycleOwner) { state ->
                 if (state is AccessControlIntroState.Show) {
                     showAccessControlIntroBanner()
                 } else {
@@ -549,7 +549,7 @@ class LockFragmentK : LockFragment() {
         lockViewModel.uiState
             .map { it.showAppUpdateBanner }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { show ->
+            .collectWithLifecycle(viewLifecycleOwner) { show ->
                 binding.appUpdateBanner.isVisible = show
             }
     }
@@ -566,7 +566,7 @@ class LockFragmentK : LockFragment() {
             lockViewModel.showBatteryTips.distinctUntilChanged()
         ) { batteryInfo, clickDisabled, showTips ->
             Triple(batteryInfo, clickDisabled, showTips)
-        }.collectIn(viewLifecycleOwner, Lifecycle.State.RESUMED) { (batteryInfo, clickDisabled, showTips) ->
+        }.collectWithLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) { (batteryInfo, clickDisabled, showTips) ->
             updateBatteryIndicator(batteryInfo)
             if (!clickDisabled) {
                 // The listener is set again on each emission, so the dialog opens with the latest
@@ -585,19 +585,19 @@ class LockFragmentK : LockFragment() {
         lockViewModel.uiState
             .map { it.showBatteryEducationBanner }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { show ->
+            .collectWithLifecycle(viewLifecycleOwner) { show ->
                 batteryEducationFlowInitialBanner.isVisible = show
             }
         lockViewModel.uiState
             .map { it.showBatteryEducationTooltip }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { show ->
+            .collectWithLifecycle(viewLifecycleOwner) { show ->
                 batteryEducationFlowTooltip.isVisible = show
             }
         lockViewModel.uiState
             .map { it.showBatteryIndicator }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { visible ->
+            .collectWithLifecycle(viewLifecycleOwner) { visible ->
                 binding.batteryIndicator.isVisible = visible
             }
     }
@@ -606,7 +606,7 @@ class LockFragmentK : LockFragment() {
         lockViewModel.uiState
             .map { it.useNewConnectivityIndicator }
             .distinctUntilChanged()
-            .collectIn(viewLifecycleOwner) { useNewIndicator ->
+            .collectWithLifecycle(viewLifecycleOwner) { useNewIndicator ->
                 if (useNewIndicator) {
                     setupNewConnectivityIndicator()
                 } else {

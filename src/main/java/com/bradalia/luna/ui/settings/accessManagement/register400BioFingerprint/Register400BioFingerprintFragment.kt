@@ -32,7 +32,7 @@ import unnamed.Register400BioFingerprintAddFingerprintScreen
 import unnamed.Register400BioFingerprintEntryScreen
 import unnamed.ScreenViewTracker
 import unnamed.collectWithLifecycle
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.expandBottomToTopTransitionComposable
 import unnamed.openInCustomTab
 import unnamed.rememberNavController
@@ -91,7 +91,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                         navController = nav,
                         startDestination = REGISTER_ROUTE
                     ) {
-                        defaultTransitionComposable(REGISTER_ROUTE) {
+                        addComposable(REGISTER_ROUTE) {
                             viewModel.trackScreenEvent(
                                 FingerprintEvent.REGISTER_FP_INTRO_SCREEN_VIEW
                             )
@@ -109,7 +109,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                 onClickQuit = { onQuitSetup() }
                             )
                         }
-                        defaultTransitionComposable(ADD_FINGERPRINT_ROUTE) {
+                        addComposable(ADD_FINGERPRINT_ROUTE) {
                             viewModel.trackScreenEvent(FingerprintEvent.ADD_FP_SCREEN_VIEW)
                             val state by viewModel.uiStateFlow.collectAsState()
                             Register400BioFingerprintAddFingerprintScreen(
@@ -121,7 +121,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                 }
                             )
                         }
-                        defaultTransitionComposable(SUCCESS_ROUTE) {
+                        addComposable(SUCCESS_ROUTE) {
                             viewModel.trackScreenEvent(
                                 FingerprintEvent.FP_REGISTERED_SCREEN_VIEW
                             )

@@ -33,7 +33,7 @@ import unnamed.Unregister400BioFingerprintUnregisteringScreen
 import unnamed.UnregisterError
 import unnamed.UnregisterFingerprintSuccessScreen
 import unnamed.collectWithLifecycle
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.expandBottomToTopTransitionComposable
 import unnamed.openInCustomTab
 import unnamed.showScreen
@@ -127,7 +127,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                         navController = it,
                         startDestination = "UnregisterFingerprintRegistered",
                         builder = {
-                            defaultTransitionComposable("UnregisterFingerprintRegistered") {
+                            addComposable("UnregisterFingerprintRegistered") {
                                 // This sits in the composable body, so it runs on every
                                 // recomposition of this destination, not once per visit.
                                 viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_INTRO_SCREEN_VIEW)
@@ -146,7 +146,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                                     }
                                 )
                             }
-                            defaultTransitionComposable("UnregisterFingerprintUnregistering") {
+                            addComposable("UnregisterFingerprintUnregistering") {
                                 viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_IN_PROGRESS_SCREEN_VIEW)
 
                                 val screenState by viewModel.observeUiState().collectAsState()
@@ -169,7 +169,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                                     statusBarColor = requireActivity().window.statusBarColor
                                 )
                             }
-                            defaultTransitionComposable("UnregisterFingerprintSuccess") {
+                            addComposable("UnregisterFingerprintSuccess") {
                                 viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_DONE_SCREEN_VIEW)
                                 UnregisterFingerprintSuccessScreen(
                                     onDoneButtonClick = {

@@ -9,7 +9,7 @@ import com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
 import com.tallevo.device.core.model.DeviceId
 import unnamed.EdgeToEdgeNavHost
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.expandBottomToTopTransitionComposable
 
 /**
@@ -35,11 +35,11 @@ fun MatterSettingsNavHost(
         startDestination = startDestination,
     ) {
         val networksRoute = NetworksRoute(deviceId, flowParams, controller, context, onFinish)
-        defaultTransitionComposable("networks") { navBackStackEntry ->
+        addComposable("networks") { navBackStackEntry ->
             with(networksRoute) { NetworksContent(navBackStackEntry) }
         }
         val networkRoute = NetworkRoute(deviceId, flowParams, context, onFinish, controller)
-        defaultTransitionComposable("network/{networkData}") { navBackStackEntry ->
+        addComposable("network/{networkData}") { navBackStackEntry ->
             with(networkRoute) { NetworkContent(navBackStackEntry) }
         }
         val errorRoute = ErrorRoute(controller, onFinish)

@@ -117,7 +117,7 @@ fun MatterSetupNavHost(
         // the prompt.
         PelneTroAlertDialog(
             title = stringResource(R.string.skip_prompt_title),
-            message = when (flowParams.flowType) {
+            text = when (flowParams.flowType) {
                 DeviceVendor.Generic -> {
                     // The skip prompt throws IllegalStateException for a Generic flow, so
                     // showSkipPrompt must only be reachable from GoogleHome flows.
@@ -127,11 +127,11 @@ fun MatterSetupNavHost(
                     stringResource(R.string.skip_prompt_message_google_home)
                 }
             },
-            dismissButtonTitle = stringResource(id = R.string.lbl_cancel),
-            confirmButtonTitle = stringResource(id = R.string.lbl_ok),
+            leftButtonText = stringResource(id = R.string.lbl_cancel),
+            rightButtonText = stringResource(id = R.string.lbl_ok),
             onDismissRequest = { skipPromptVisible.value = false },
-            onDismissButtonRequest = onSkipSetup,
-            onConfirmButtonRequest = { skipPromptVisible.value = false },
+            onLeftClick = onSkipSetup,
+            onRightClick = { skipPromptVisible.value = false },
         )
     }
 
@@ -140,13 +140,13 @@ fun MatterSetupNavHost(
         // dismissal just close the prompt and keep the user in setup.
         PelneTroAlertDialog(
             title = stringResource(R.string.quit_prompt_title),
-            message = stringResource(R.string.quit_prompt_message),
-            confirmButtonTitle = stringResource(id = R.string.lbl_ok),
+            text = stringResource(R.string.quit_prompt_message),
+            rightButtonText = stringResource(id = R.string.lbl_ok),
             onDismissRequest = { quitPromptVisible.value = false },
-            onDismissButtonRequest = onQuitSetup,
-            onConfirmButtonRequest = { quitPromptVisible.value = false },
-            contentColor = AppTheme.colors.text,
-            dismissButtonTitle = stringResource(id = R.string.lbl_manual_setup),
+            onLeftClick = onQuitSetup,
+            onRightClick = { quitPromptVisible.value = false },
+            leftColor = AppTheme.colors.text,
+            leftButtonText = stringResource(id = R.string.lbl_manual_setup),
         )
     }
 }

@@ -9,7 +9,7 @@ import com.bradalia.luna.utils.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.CompatibleLocksRepository
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 
 /**
  * Loads locks compatible with a module, keyed by serial number or else device id, and reports the

@@ -129,14 +129,14 @@ class BridgeSetupActivityViewModel(
             deviceResourceRepository.getDeviceResourcesCoroutine(
                 universalDeviceId = null,
                 serialNumber = setupNewBridge.serialNumber,
-                countryId = null,
-                isCaliforniaToggledOn = true)
+                hostHardwareId = null,
+                withRegistrationSteps = true)
         } else if (!setupNewBridge.universalDeviceID.isNullOrBlank()) {
             deviceResourceRepository.getDeviceResourcesCoroutine(
                 universalDeviceId = setupNewBridge.universalDeviceID,
                 serialNumber = null,
-                countryId = null,
-                isCaliforniaToggledOn = true)
+                hostHardwareId = null,
+                withRegistrationSteps = true)
         } else {
             // With neither id there is no repository call, and the caller falls back to bundled
             // resources.
@@ -160,12 +160,12 @@ class BridgeSetupActivityViewModel(
                     // bridge; it then picks remote content on success and the alternate local
                     // strings on failure.
                     resourceLoading = true
-                    // Lookup by serial number only, with isCaliforniaToggledOn left at its
+                    // Lookup by serial number only, with withRegistrationSteps left at its
                     // default.
                     deviceResourceRepository.getDeviceResourcesCoroutine(
                         universalDeviceId = null,
                         serialNumber = type.serialNumber,
-                        countryId = null)
+                        hostHardwareId = null)
                 }
             }
 

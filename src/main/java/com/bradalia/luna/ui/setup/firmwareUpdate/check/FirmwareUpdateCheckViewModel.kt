@@ -20,7 +20,7 @@ import unnamed.AppComponent
 import unnamed.AppPreferences
 import unnamed.DeviceEvent
 import unnamed.DeviceSyncService
-import unnamed.LoggerFactory2
+import unnamed.LunaLoggerFactory
 import unnamed.SetupResourcesRepository
 import unnamed.SyncScope
 import unnamed.UpdateErrorType
@@ -146,7 +146,7 @@ constructor(
     }
 
     companion object {
-        private val logger = LoggerFactory2.getLogger("FirmwareUpdateCheckViewModel")
+        private val logger = LunaLoggerFactory.getLogger("FirmwareUpdateCheckViewModel")
         /**
          * This is a Duration, not a count of milliseconds. It bounds both the sync request and its
          * await.

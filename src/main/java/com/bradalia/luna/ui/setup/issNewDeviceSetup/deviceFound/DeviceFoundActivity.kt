@@ -54,7 +54,7 @@ import unnamed.SetupResultHandler
 import unnamed.SetupStep
 import unnamed.addComposable
 import unnamed.expandBottomToTopTransitionComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
 
 class DeviceFoundActivity : BaseActivity() {
 

@@ -44,7 +44,7 @@ import unnamed.PelneTroProgressSpinner
 import unnamed.AppTopBar
 import unnamed.TextLabel
 import unnamed.deviceWidget
-import unnamed.headerSmallText
+import unnamed.TextLabel.headerSmallText
 import unnamed.primaryButton
 
 @Composable

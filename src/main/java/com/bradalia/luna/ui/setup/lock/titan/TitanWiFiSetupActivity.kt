@@ -61,7 +61,7 @@ import unnamed.CompletableSource
 import unnamed.Consumer
 import unnamed.Disposable
 import unnamed.LockRepository
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.Schedulers
 import unnamed.SetupViewBinder
 import unnamed.Single

@@ -30,7 +30,7 @@ import unnamed.AppComponent
 import unnamed.AppSchedulers
 import unnamed.AugustUtils
 import unnamed.DeviceOnlineHelper
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.MainScheduler
 import unnamed.Single
 import unnamed.SingleSource

@@ -22,7 +22,7 @@ import unnamed.LoggerFactory3
 import unnamed.SetupCommandHandler
 import unnamed.addComposable
 import unnamed.addForwardComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
 
 class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
 

@@ -213,8 +213,8 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
             // Only show the dialog if isQuitDialogShown is true
             if (isQuitDialogShown) {
                 QuitConfirmationAlertDialog.showDialog(
-                    quitType = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
-                    onDismiss = {
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                    onCancel = {
                         // Set isQuitDialogShown to false when the dialog is dismissed
                         isQuitDialogShown = false
                     },

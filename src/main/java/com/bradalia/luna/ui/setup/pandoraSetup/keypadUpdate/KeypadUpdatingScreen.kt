@@ -27,7 +27,7 @@ import unnamed.KeypadUpdateErrorScreen
 import unnamed.MainTheme
 import unnamed.PelneTroProgressBar
 import unnamed.PelneTroProgressSpinner
-import unnamed.paragraphSmallResText
+import unnamed.TextLabel.paragraphSmallResText
 
 @Composable
 internal fun KeypadUpdatingScreen(viewModel: KeypadUpdatingViewModel, onDone: () -> Unit = {}, onDismiss: () -> Unit = {}, onFailed: () -> Unit = {}) {

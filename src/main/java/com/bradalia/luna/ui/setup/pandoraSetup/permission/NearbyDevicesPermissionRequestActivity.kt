@@ -181,12 +181,12 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
             )
             if (alertDialog.isShowDialog) {
                 QuitConfirmationAlertDialog.showDialog(
-                    quitType = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
-                    onDismiss = {
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                    onCancel = {
                         LOG.debug("Quit dialog canceled")
                         alertDialog.isShowDialog  = false
                     },
-                    onConfirm = {
+                    onQuit = {
                         LOG.debug("Quit dialog confirmed.")
                         quitSetup()
                     }

@@ -11,9 +11,11 @@ import unnamed.AuthenticationMethod
  * payloads.
  */
 data class ConnectionAuthenticationImpl(
-    override val authenticationMethod: AuthenticationMethod,
-    override val encrypter: Encrypter
+    val authenticationMethod: AuthenticationMethod,
+    private val encrypter: Encrypter
 ) : ConnectionAuthentication, Parcelable {
+    override fun getEncrypter(): Encrypter = encrypter
+    override fun getAuthKey(): AuthenticationMethod = authenticationMethod
 
     override fun describeContents() = 0
 

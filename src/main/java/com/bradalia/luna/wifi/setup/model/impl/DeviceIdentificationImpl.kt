@@ -11,7 +11,7 @@ import unnamed.LockRepository
 /**
  * Identifies the connected device, and resolves the lock it belongs to.
  */
-data class DeviceIdentificationImpl(override val device: ConnectedDevice) : DeviceIdentification, Parcelable {
+data class DeviceIdentificationImpl(override val connectedDevice: ConnectedDevice) : DeviceIdentification, Parcelable {
 
     /**
      * This is not a constructor property, so it is left out of equals, hashCode and the parcel.
@@ -25,7 +25,7 @@ data class DeviceIdentificationImpl(override val device: ConnectedDevice) : Devi
      */
     override val lock: Lock?
         get() {
-            val address = device.address
+            val address = connectedDevice.getAddress()
             return if (address != null) {
                 mLockRepository.loadLockById(address)
             } else {
@@ -40,7 +40,7 @@ data class DeviceIdentificationImpl(override val device: ConnectedDevice) : Devi
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(device, flags)
+        dest.writeParcelable(connectedDevice, flags)
     }
 
     private class DeviceIdentificationCreator : Parcelable.Creator<DeviceIdentificationImpl> {

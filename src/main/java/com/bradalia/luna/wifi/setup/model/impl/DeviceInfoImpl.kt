@@ -4,18 +4,21 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
 import unnamed.ConnectivityType
-import unnamed.TransportType
+import unnamed.TransportType2
 
 /**
  * Model that provides metadata about a device being set up.
  *
  */
 data class DeviceInfoImpl(
-    override val identification: DeviceIdentificationImpl,
-    override val directCommunicationMethod: ConnectivityType,
-    override val infrastuctureConnectionTechnology: TransportType,
-    override val authentication: ConnectionAuthenticationImpl
+    override val deviceIdentification: DeviceIdentificationImpl,
+    val connectivityType: ConnectivityType,
+    val transportType: TransportType2,
+    val authentication: ConnectionAuthenticationImpl
 ) : DeviceInfo, Parcelable {
+    override val firmware: ConnectivityType get() = connectivityType
+    override val config: TransportType2 get() = transportType
+    override val connectionAuthentication: ConnectionAuthenticationImpl get() = authentication
 
     override fun describeContents() = 0
 
@@ -24,9 +27,9 @@ data class DeviceInfoImpl(
      * stored. The creator must call the nested creators in exactly this order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        identification.writeToParcel(dest, flags)
-        dest.writeString(directCommunicationMethod.name)
-        dest.writeString(infrastuctureConnectionTechnology.name)
+        deviceIdentification.writeToParcel(dest, flags)
+        dest.writeString(connectivityType.name)
+        dest.writeString(transportType.name)
         authentication.writeToParcel(dest, flags)
     }
 
@@ -39,7 +42,7 @@ data class DeviceInfoImpl(
             DeviceInfoImpl(
                 DeviceIdentificationImpl.CREATOR.createFromParcel(source),
                 ConnectivityType.valueOf(source.readString()!!),
-                TransportType.valueOf(source.readString()!!),
+                TransportType2.valueOf(source.readString()!!),
                 ConnectionAuthenticationImpl.CREATOR.createFromParcel(source)
             )
 

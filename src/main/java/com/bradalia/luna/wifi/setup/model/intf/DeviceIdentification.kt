@@ -5,9 +5,9 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 
 interface DeviceIdentification : Parcelable {
-    fun getConnectedDevice(): ConnectedDevice
+    val connectedDevice: ConnectedDevice
     /**
      * May be null. The connected device itself is always present.
      */
-    fun getLock(): Lock?
+    val lock: Lock?
 }

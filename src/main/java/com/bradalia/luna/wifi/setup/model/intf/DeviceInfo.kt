@@ -8,8 +8,8 @@ import unnamed.TransportType2
  * Bundles firmware, config, identification and authentication into one Parcelable.
  */
 interface DeviceInfo : Parcelable {
-    fun getFirmware(): ConnectivityType
-    fun getConfig(): TransportType2
-    fun getDeviceIdentification(): DeviceIdentification
-    fun getConnectionAuthentication(): ConnectionAuthentication
+    val firmware: ConnectivityType
+    val config: TransportType2
+    val deviceIdentification: DeviceIdentification
+    val connectionAuthentication: ConnectionAuthentication
 }

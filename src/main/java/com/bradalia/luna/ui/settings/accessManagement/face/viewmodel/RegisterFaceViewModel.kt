@@ -11,7 +11,7 @@ import com.bradalia.luna.model.credential.schedule.ScheduleCredential
 import com.bradalia.luna.model.schedule.EntryCodeSchedule
 import com.bradalia.luna.model.schedule.Rule
 import com.bradalia.luna.system.credential.core.CoreExecutor
-import com.bradalia.luna.system.credential.core.ExecutorIntent
+import com.bradalia.luna.system.credential.core.ExecutorType
 import com.bradalia.luna.system.credential.core.FaceCoreExecutor
 import com.bradalia.luna.system.credential.core.ScheduleCoreExecutor
 import com.bradalia.luna.ui.settings.accessManagement.face.model.RegisterFaceError
@@ -295,12 +295,12 @@ class RegisterFaceViewModel(
                 val registerFace = CredentialRegisterManager(lock)
                 val value =
                     FaceCoreExecutor(
-                        ExecutorIntent.Load.ExecutorLoadIntent(
+                        ExecutorType.ExecutorLoadIntent.Credential(
                             lock.getFaceByUser(user),
                             false,
                             user,
                             lock,
-                            TransportMode.Local.BleTransportMode(faceRegistrationManager),
+                            TransportMode.Resolved.BleTransportMode(faceRegistrationManager),
                             null
                         )
                     )
@@ -331,7 +331,7 @@ class RegisterFaceViewModel(
 
                 // finishRegister runs for both success and failure, before the schedule sync and
                 // the credential refresh.
-                registerFace.finishRegister(TransportMode.Local.BleTransportMode(faceRegistrationManager), true)
+                registerFace.finishRegister(TransportMode.Resolved.BleTransportMode(faceRegistrationManager), true)
 
                 // Schedule sync runs only when registration succeeded and the lock supports
                 // per-user schedules. Its Result is not checked, so a failed sync still ends in
@@ -412,17 +412,17 @@ class RegisterFaceViewModel(
 
         val executor =
             ScheduleCoreExecutor(
-                ExecutorIntent.Load.ExecutorLoadScheduleIntent(
+                ExecutorType.ExecutorLoadIntent.Scheduled(
                     scheduleCredential,
                     lock,
-                    TransportMode.Local.BleTransportMode(faceRegistrationManager),
+                    TransportMode.Resolved.BleTransportMode(faceRegistrationManager),
                     innerUserId,
                     innerSlot,
                     schedule
                 )
             )
         val result = credentialRegisterManager.execute(executor)
-        credentialRegisterManager.finishSchedule(TransportMode.Local.BleTransportMode(faceRegistrationManager), true)
+        credentialRegisterManager.finishSchedule(TransportMode.Resolved.BleTransportMode(faceRegistrationManager), true)
         return result
     }
 

@@ -330,7 +330,7 @@ class UnregisterPandoraFingerprintViewModel(
                                 fapEntryCodes,
                                 mLock,
                                 null,
-                                TransportMode.BleTransportMode(bleConnectionManager))
+                                TransportMode.Resolved.BleTransportMode(bleConnectionManager))
 
                 if (resultEntryCode is Result.Failure) {
                     LOG.error("delete associated pins to lock error ${resultEntryCode.error}")

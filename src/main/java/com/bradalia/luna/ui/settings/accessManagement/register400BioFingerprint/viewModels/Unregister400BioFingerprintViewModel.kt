@@ -38,7 +38,7 @@ import unnamed.CapabilityKey
 import unnamed.ConnectionFailureReason
 import unnamed.ConnectionState
 import unnamed.DeviceConnectionService
-import unnamed.FingerprintAnalyticsEvent
+import unnamed.FingerprintEvent
 import unnamed.FingerprintErrors
 import unnamed.FingerprintOperations
 import unnamed.FingerprintUiState
@@ -63,7 +63,7 @@ class Unregister400BioFingerprintViewModel(
 ) : ViewModel() {
 
     // Placeholder for last seen event
-    private var lastEvent: FingerprintAnalyticsEvent? = null
+    private var lastEvent: FingerprintEvent? = null
 
     private val deviceResourceClient = unnamed.DeviceResourceClient()
     private val uiState = MutableStateFlow(FingerprintUiState())
@@ -354,29 +354,29 @@ class Unregister400BioFingerprintViewModel(
     }
 
     fun onFingerprintHelpClick() {
-        trackEvent(FingerprintAnalyticsEvent.GENERAL_ERROR_GET_HELP_CLICK)
+        trackEvent(FingerprintEvent.GENERAL_ERROR_GET_HELP_CLICK)
         // If there is no URL yet, the click is still tracked but nothing is opened.
         uiState.value.response?.webUrlsModel?.fingerprintFailsToRegister?.let { supportUrl ->
             emitSupportEvent(supportUrl)
         }
     }
 
-    fun trackEvent(event: FingerprintAnalyticsEvent) {
+    fun trackEvent(event: FingerprintEvent) {
         // Taking early exit
         if (event == lastEvent) return
         lastEvent = event
-        Register400BioFingerprintViewModel.logAnalyticsEvent(lockID, event)
+        Register400BioFingerprintViewModel.logScreenEvent(lockID, event)
     }
 
     fun onNoBluetoothHelpClick() {
-        trackEvent(FingerprintAnalyticsEvent.NO_BT_ERROR_GET_HELP_CLICK)
+        trackEvent(FingerprintEvent.NO_BT_ERROR_GET_HELP_CLICK)
         uiState.value.response?.webUrlsModel?.noBluetoothConnection?.let { supportUrl ->
             emitSupportEvent(supportUrl)
         }
     }
 
     fun onNoConnectionHelpClick() {
-        trackEvent(FingerprintAnalyticsEvent.NO_CONNECTION_ERROR_GET_HELP_CLICK)
+        trackEvent(FingerprintEvent.NO_CONNECTION_ERROR_GET_HELP_CLICK)
         uiState.value.response?.webUrlsModel?.noServerConnection?.let { supportUrl ->
             emitSupportEvent(supportUrl)
         }

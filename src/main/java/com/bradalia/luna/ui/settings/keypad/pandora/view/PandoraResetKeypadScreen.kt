@@ -36,7 +36,7 @@ import unnamed.KeypadResultDialog
 import unnamed.KeypadResultType
 import unnamed.NavigationTopBar
 import unnamed.PinCodeDisplay
-import unnamed.PrimaryButton
+import unnamed.primaryButton
 import unnamed.SecondaryButton
 import unnamed.VerticalSpacer
 import unnamed.dimensions
@@ -268,7 +268,7 @@ private fun Content(
             end.linkTo(parent.end)
         },
         primaryButton = {
-            PrimaryButton(
+            primaryButton(
                 text = stringResource(id = R.string.all_reset),
                 onClick = startReset
             )

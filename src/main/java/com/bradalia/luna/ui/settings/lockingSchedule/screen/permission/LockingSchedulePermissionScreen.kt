@@ -42,7 +42,7 @@ import unnamed.ImageScale
 import unnamed.LoadingView
 import unnamed.LockingScheduleError
 import unnamed.NetworkImage
-import unnamed.PrimaryButton
+import unnamed.primaryButton
 import unnamed.ScreenToolbar
 import unnamed.htmlToAnnotatedString
 
@@ -215,7 +215,7 @@ private fun PermissionsInfo(
                 .padding(horizontal = AppTheme.dimensions.horizontalPadding),
         )
         BottomActionContainer {
-            PrimaryButton(
+            primaryButton(
                 text = stringResource(R.string.KT_SETTINGS_CONTINUE),
                 onClick = onClick,
             )

@@ -149,23 +149,23 @@ fun LockingScheduleItemScreen(
   when (viewStateOf(viewState).status) {
     is LockingScheduleItemViewState.Status.Creating,
     is LockingScheduleItemViewState.Status.Updating -> {
-      PelneTroProgressSpinnerModal(message = stringResource(R.string.saving_ellipsis))
+      PelneTroProgressSpinnerModal(text = stringResource(R.string.saving_ellipsis))
     }
     is LockingScheduleItemViewState.Status.Removing -> {
-      PelneTroProgressSpinnerModal(message = stringResource(R.string.removing_ellipsis))
+      PelneTroProgressSpinnerModal(text = stringResource(R.string.removing_ellipsis))
     }
     else -> Unit
   }
 
   if (isDialogShown(discardDialogShown)) {
     PelneTroAlertDialog(
-      heading = stringResource(R.string.unsaved_changes),
-      message = stringResource(R.string.unsaved_changes_warning),
-      primaryText = stringResource(R.string.save),
-      onDismiss = { hideDiscardDialog(discardDialogShown) },
-      secondaryText = stringResource(R.string.cancel),
-      onSecondary = { hideDiscardDialog(discardDialogShown) },
-      onPrimary = { confirmAndSave(discardDialogShown, viewModel, onBack, viewState) }
+      title = stringResource(R.string.unsaved_changes),
+      text = stringResource(R.string.unsaved_changes_warning),
+      rightButtonText = stringResource(R.string.save),
+      onDismissRequest = { hideDiscardDialog(discardDialogShown) },
+      leftButtonText = stringResource(R.string.cancel),
+      onLeftClick = { hideDiscardDialog(discardDialogShown) },
+      onRightClick = { confirmAndSave(discardDialogShown, viewModel, onBack, viewState) }
     )
   }
 }
@@ -284,15 +284,15 @@ private fun ViewSchedule(
     )
     Spacer(Modifier.weight(1f))
     PelneTroDoubleButtonDock(
-      firstButton = {
+      topButton = {
         secondaryButton(
-          label = stringResource(R.string.edit_verb),
+          text = stringResource(R.string.edit_verb),
           onClick = { model.enterEditMode(automation) }
         )
       },
-      secondButton = {
+      botButton = {
         tertiaryButton(
-          label = stringResource(R.string.remove_verb),
+          text = stringResource(R.string.remove_verb),
           onClick = { setViewDialogShown(dialogShown, true) }
         )
       }
@@ -301,16 +301,16 @@ private fun ViewSchedule(
 
   if (isViewDialogShown(dialogShown)) {
     PelneTroAlertDialog(
-      heading = stringResource(R.string.remove_locking_schedule_title),
-      message = stringResource(R.string.remove_locking_schedule_message),
-      onDismiss = { dismissViewDialog(dialogShown) },
-      primaryText = stringResource(R.string.remove),
-      onPrimary = {
+      title = stringResource(R.string.remove_locking_schedule_title),
+      text = stringResource(R.string.remove_locking_schedule_message),
+      onDismissRequest = { dismissViewDialog(dialogShown) },
+      rightButtonText = stringResource(R.string.remove),
+      onRightClick = {
         setViewDialogShown(dialogShown, false)
         model.remove(automation)
       },
-      secondaryText = stringResource(R.string.cancel),
-      onSecondary = { hideViewDialog(dialogShown) }
+      leftButtonText = stringResource(R.string.cancel),
+      onLeftClick = { hideViewDialog(dialogShown) }
     )
   }
 }
@@ -347,8 +347,8 @@ private fun EditSchedule(
       trailing = { trailerModifier ->
         tertiaryButton(
           modifier = trailerModifier.requiredHeight(36.dp),
-          label = dateFormatter.format(schedule.time),
-          type = ButtonSize.SMALL_TRAILING,
+          text = dateFormatter.format(schedule.time),
+          size = ButtonSize.SMALL_TRAILING,
           colors = tertiaryColors(AppTheme.colors.onSurface),
           onClick = { setEditDialogShown(timePickerDialogShown, true) }
         )
@@ -357,7 +357,7 @@ private fun EditSchedule(
     Spacer(Modifier.weight(1f))
     PelneTroButtonDock {
       primaryButton(
-        label = if (isCreate) {
+        text = if (isCreate) {
           stringResource(R.string.locking_schedule_create)
         } else {
           stringResource(R.string.locking_schedule_save)

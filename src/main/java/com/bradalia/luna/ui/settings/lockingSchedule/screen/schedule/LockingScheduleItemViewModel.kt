@@ -40,7 +40,7 @@ class LockingScheduleItemViewModel(
     // A re-created view model puts back the status that was saved for restoring
     viewState.status.restoreTo?.let {
       LOGGER.info("Resetting view state status upon view model re-creation...")
-      viewStateHolder.savedStateHandle[viewStateHolder.key] = viewStateHolder.value.copy(status = it)
+      viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] = viewStateHolder.value.copy(status = it)
     }
   }
 
@@ -50,7 +50,7 @@ class LockingScheduleItemViewModel(
     fun create(schedule: LockingSchedule) {
         // The status is set before the coroutine starts, so the UI shows Creating straight away.
         // That status is also what showFailure records for a retry.
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
             viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.Creating(schedule))
         viewModelScope.launch {
             // Every operation first looks up the Google Home device. If that lookup fails, its
@@ -74,7 +74,7 @@ class LockingScheduleItemViewModel(
     }
 
     fun load() {
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
             viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.Loading)
         viewModelScope.launch {
             LOGGER.info("Loading locking schedules...")
@@ -110,7 +110,7 @@ class LockingScheduleItemViewModel(
      */
     private fun showFailure(error: LockingScheduleError) {
         val value = viewStateHolder.value
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
             value.copy(
                 status =
                     LockingScheduleItemViewState.Status.Failure(
@@ -121,7 +121,7 @@ class LockingScheduleItemViewModel(
     }
 
     fun remove(automation: LockingAutomation) {
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
             viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.Removing(automation))
         viewModelScope.launch {
             val deviceResult = scheduleManager.getGoogleHomeDeviceById(googleHomeDeviceId)
@@ -133,7 +133,7 @@ class LockingScheduleItemViewModel(
                 }
             if (result.isSuccess) {
                 // Removed keeps the automation so the screen still knows which item went away.
-                viewStateHolder.savedStateHandle[viewStateHolder.key] =
+                viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
                     viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.Removed(automation))
             }
             if (result.isFailure) {
@@ -171,23 +171,23 @@ class LockingScheduleItemViewModel(
     }
 
     fun enterCreateMode(schedule: LockingSchedule = DEFAULT_SCHEDULE) {
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
             viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.CreateMode(schedule))
     }
 
     fun enterEditMode(automation: LockingAutomation) {
       // newSchedule stays null until the user changes something in edit mode.
-      viewStateHolder.savedStateHandle[viewStateHolder.key] =
+      viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
         viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.EditMode(automation, newSchedule = null))
     }
 
     fun enterViewMode(automation: LockingAutomation) {
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
           viewStateHolder.value.copy(status = LockingScheduleItemViewState.Status.ViewMode(automation))
     }
 
     fun update(automation: LockingAutomation, newSchedule: LockingSchedule) {
-        viewStateHolder.savedStateHandle[viewStateHolder.key] =
+        viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] =
             viewStateHolder.value.copy(
                 status = LockingScheduleItemViewState.Status.Updating(automation, newSchedule)
             )
@@ -216,7 +216,7 @@ class LockingScheduleItemViewModel(
      * Overwrites the status as given, with no check of the current status.
      */
     fun setStatus(status: LockingScheduleItemViewState.Status) {
-      viewStateHolder.savedStateHandle[viewStateHolder.key] = viewStateHolder.value.copy(status = status)
+      viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] = viewStateHolder.value.copy(status = status)
     }
 
     interface AssistedViewModelFactory {

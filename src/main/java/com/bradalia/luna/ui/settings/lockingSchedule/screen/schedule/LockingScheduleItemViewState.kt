@@ -5,14 +5,14 @@ import com.bradalia.luna.ui.settings.lockingSchedule.model.LockingAutomation
 import com.bradalia.luna.ui.settings.lockingSchedule.model.LockingSchedule
 import kotlinx.parcelize.Parcelize
 import unnamed.LockingScheduleError
-import unnamed.StatusProvider
+import unnamed.StatusProvider2
 
 /**
  * Because status is a parcelized property, every Status subclass and the types it holds must also
  * be Parcelable.
  */
 @Parcelize
-data class LockingScheduleItemViewState(override val status: Status) : Parcelable, StatusProvider {
+data class LockingScheduleItemViewState(override val status: Status) : Parcelable, StatusProvider2 {
 
   /**
    * Only Loading, Updating, Creating and Removing set restoreTo; every other status leaves it

@@ -38,15 +38,15 @@ import unnamed.BodyText
 import unnamed.ConfirmEliminateAlert
 import unnamed.ImageOrientation
 import unnamed.LoadingScreen
-import unnamed.MatterError
-import unnamed.PrimaryButton
+import unnamed.MatterNetworkError
+import unnamed.primaryButton
 import unnamed.TopNavigationBar
 import unnamed.UrlImage
 
 @Composable
 fun MatterNetworkScreen(
     viewModel: MatterNetworkViewModel,
-    navigateToError: (MatterError) -> Unit,
+    navigateToError: (MatterNetworkError) -> Unit,
     navigateToNetworkList: () -> Unit,
     navigateToMatterSetup: () -> Unit
 ) {
@@ -223,7 +223,7 @@ private fun MatterNetworkContent(data: MatterNetworkData, model: MatterNetworkVi
             textAlign = TextAlign.Center
         )
 
-        PrimaryButton(
+        primaryButton(
             text = stringResource(id = R.string.smart_home_connect_network_reset_button),
             modifier = Modifier
                 .padding(AppTheme.dimens.spacing)

@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.settings.matter.settings.network
 
 import unnamed.MatterNetworkError
-import unnamed.StatusProvider
+import unnamed.StatusProvider2
 
 data class MatterNetworkViewState(
     override val status: Status,
     val networkData: MatterNetworkData?,
-) : StatusProvider {
+) : StatusProvider2 {
 
     /**
      * isFinish is true only for Disconnected and NoNetworks. Failure is not a finishing status.

@@ -31,7 +31,7 @@ import androidx.compose.runtime.collectAsState
 import com.bradalia.luna.R
 import unnamed.AppTheme
 import unnamed.IconType
-import unnamed.MatterError
+import unnamed.MatterNetworkError
 import unnamed.MatterNetworkItem
 import unnamed.PelneTroAlertDialog
 import unnamed.PelneTroButtonDock
@@ -49,7 +49,7 @@ fun MatterNetworksScreen(
     viewModel: MatterNetworksViewModel,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     isSettingsContext: Boolean,
-    navigateToError: (MatterError, String?) -> Unit,
+    navigateToError: (MatterNetworkError, String?) -> Unit,
     navigateToNetworkDetails: (MatterNetworkItem) -> Unit,
     navigateToMatterSetup: () -> Unit,
     openWebPage: (Uri) -> Unit,

@@ -1,14 +1,14 @@
 package com.bradalia.luna.ui.settings.matter.settings.networks
 
 import unnamed.MatterNetworkItem
-import unnamed.NetworkError
-import unnamed.StatusProvider
+import unnamed.MatterNetworkError
+import unnamed.StatusProvider2
 
 data class MatterNetworksViewState(
     override val status: NetworksStatus,
     val networks: List<MatterNetworkItem> = emptyList(),
     val matterLearnMoreUrl: String? = null,
-) : StatusProvider {
+) : StatusProvider2 {
 
     /**
      * finished is true only for NoNetworks; every other status, Failure included, leaves it false.
@@ -18,7 +18,7 @@ data class MatterNetworksViewState(
         data object LoadingNetworks : NetworksStatus()
         data object Ready : NetworksStatus()
         data object NoNetworks : NetworksStatus(finished = true)
-        data class Failure(val error: NetworkError) : NetworksStatus()
+        data class Failure(val error: MatterNetworkError) : NetworksStatus()
         data object PreparingDisconnect : NetworksStatus()
         data object Disconnecting : NetworksStatus()
     }

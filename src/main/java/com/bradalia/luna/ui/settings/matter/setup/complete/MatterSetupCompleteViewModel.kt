@@ -67,12 +67,12 @@ constructor(
                 )
                 // The new state is written through the saved state handle under the flow's key. It
                 // is copied from state.value, so fabricData is kept.
-                state.savedStateHandle[state.key] = newState
+                state.savedStateHandle[state.savedStateKey] = newState
             }
             // On failure the network name and hero URL stay as they were. Nothing here retries.
             if (result.isFailure) {
                 val newState = state.value.copy(status = MatterSetupCompleteViewState.Status.Failure)
-                state.savedStateHandle[state.key] = newState
+                state.savedStateHandle[state.savedStateKey] = newState
             }
         }
     }

@@ -16,7 +16,7 @@ import com.bradalia.luna.model.chooseWifiOptionsModel.ChooseWifiOptionsModel
 import com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModel
 import com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModel.ViewState
 import com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModelFactory
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 
 @Suppress("KtLint:standard:property-naming")
 class ChooseWifiOptionsActivityV2 : BaseActivity() {

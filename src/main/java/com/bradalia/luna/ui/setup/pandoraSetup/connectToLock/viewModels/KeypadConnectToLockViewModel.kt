@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-import unnamed.AppLogger
+import unnamed.AppLoggerFactory
 import unnamed.DeviceEvent
 import unnamed.DeviceSyncService
 import unnamed.Keypad
@@ -61,7 +61,7 @@ class KeypadConnectToLockViewModel(
                 return@launch
             }
             val lock = lock ?: return@launch
-            logger.d("Start to get keypad handshake key")
+            logger.debug("Start to get keypad handshake key")
 
             when (val result = keypadHandshakeRepository.getKeypadHandshakeKeys(lock.id, label)) {
                 is Result.Success -> {
@@ -120,6 +120,6 @@ class KeypadConnectToLockViewModel(
     }
 
     companion object {
-        private val logger = AppLogger.getLogger(KeypadConnectToLockViewModel::class.java)
+        private val logger = AppLoggerFactory.getLogger(KeypadConnectToLockViewModel::class.java)
     }
 }

@@ -25,7 +25,7 @@ import unnamed.IconType
 import unnamed.InformationalWebView
 import unnamed.MaxSizeSpinner
 import unnamed.PairingError
-import unnamed.Severity2
+import unnamed.AlertSeverity
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroDoubleButtonDockInformationalDialog
 import unnamed.AppTopBar
@@ -182,25 +182,25 @@ private fun InformationalPopup(
     // dismiss request (back press under the default properties) must close it.
     PelneTroDoubleButtonDockInformationalDialog(
         onDismissRequest = onDismiss,
-        title = AnnotatedString.fromHtml(html),
+        content = AnnotatedString.fromHtml(html),
         icon = IconType.KEYPAD,
-        severity = Severity2.NEUTRAL,
-        dialogProperties = DialogProperties(
+        type = AlertSeverity.NEUTRAL,
+        properties = DialogProperties(
             dismissOnClickOutside = false,
             usePlatformDefaultWidth = false,
         ),
-        onTopButtonClicked = {
+        onPrimaryButtonClick = {
             onDismiss()
             onConnect()
         },
-        topButtonText = stringResource(R.string.google_matter_setup_info_popup_proceed),
-        onBottomButtonClicked = {
+        primaryButtonText = stringResource(R.string.google_matter_setup_info_popup_proceed),
+        onSecondaryButtonClick = {
             onDismiss()
             if (isDeviceSetup) {
                 onSkipSetup()
             }
         },
-        bottomButtonText = if (isDeviceSetup) {
+        secondaryButtonText = if (isDeviceSetup) {
             stringResource(R.string.generic_skip)
         } else {
             stringResource(R.string.generic_back)

@@ -104,7 +104,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
 
                     // The state lives in the saved-state handle under the flow's key, so updates
                     // are written there rather than to the flow itself.
-                    stateFlow.savedStateHandle[stateFlow.key] = stateFlow.value.copy(
+                    stateFlow.savedStateHandle[stateFlow.savedStateKey] = stateFlow.value.copy(
                         status = Status.Ready,
                         requirementsHtmlUrl = requirementsSetupUrl,
                         googleHomePopupHtml = googleHomePopup,
@@ -120,7 +120,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
             if (result.isFailure) {
                 val throwable = result.error
                 logger.errorWithThrowable(throwable, "Unable to fetch resources")
-                stateFlow.savedStateHandle[stateFlow.key] = stateFlow.value.copy(
+                stateFlow.savedStateHandle[stateFlow.savedStateKey] = stateFlow.value.copy(
                     status = Status.Failure(error = PairingError.NETWORK_ERROR)
                 )
             }
@@ -138,7 +138,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
     fun handleError(error: PairingError) {
         when (error) {
             PairingError.NETWORK_ERROR -> {
-                stateFlow.savedStateHandle[stateFlow.key] = stateFlow.value.copy(status = Status.Loading)
+                stateFlow.savedStateHandle[stateFlow.savedStateKey] = stateFlow.value.copy(status = Status.Loading)
                 fetchResources()
             }
 

@@ -63,7 +63,7 @@ class GoogleHomeSkipViewModel(
                                 // Writing through the saved state handle under the flow's key,
                                 // rather than setting the value directly, keeps the state in saved
                                 // instance state.
-                                uiState.savedStateHandle[uiState.key] = uiState.value.copy(
+                                uiState.savedStateHandle[uiState.savedStateKey] = uiState.value.copy(
                                     status = GoogleHomeSkipViewState.Status.Ready,
                                     infoHtmlUrl = skipIntroSetupUrl,
                                 )
@@ -78,7 +78,7 @@ class GoogleHomeSkipViewModel(
             // the one error onError can retry.
             if (result.isFailure) {
                 LOG.debugWithThrowable(result.error, "Unable to fetch resources")
-                uiState.savedStateHandle[uiState.key] = uiState.value.copy(
+                uiState.savedStateHandle[uiState.savedStateKey] = uiState.value.copy(
                     status = GoogleHomeSkipViewState.Status.Failure(
                         error = PairingError.NETWORK_ERROR,
                     ),
@@ -95,7 +95,7 @@ class GoogleHomeSkipViewModel(
             // Resets to Loading before refetching so the failure screen is cleared during the
             // retry.
             PairingError.NETWORK_ERROR -> {
-                uiState.savedStateHandle[uiState.key] = uiState.value.copy(
+                uiState.savedStateHandle[uiState.savedStateKey] = uiState.value.copy(
                     status = GoogleHomeSkipViewState.Status.Loading,
                 )
                 fetchResources()

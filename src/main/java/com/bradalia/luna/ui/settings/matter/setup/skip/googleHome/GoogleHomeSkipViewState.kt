@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import unnamed.PairingError
-import unnamed.StatusProvider
+import unnamed.StatusProvider2
 
 data class GoogleHomeSkipViewState(
     override val status: Status,
     val infoHtmlUrl: String? = null,
-) : Parcelable, StatusProvider {
+) : Parcelable, StatusProvider2 {
 
     sealed class Status : Parcelable {
 
