@@ -23,7 +23,7 @@ class AccessControlDoorbellDriver(
     /**
      * Cached users keyed by UserId; a lookup is handed getUsers as its loader.
      */
-    private val userCache: AccessRecordStore<AccessUser, UserId> = AccessRecordStore()
+    private val userCache = AccessRecordStore()
 
     /**
      * Volatile so a value written by getUsers on one thread is seen by requireHouseId on another.
@@ -93,8 +93,8 @@ class AccessControlDoorbellDriver(
                 )
             }
         }
-        // isFullUpdate marks this list as the complete set, replacing every cached entry.
-        userCache.replaceAll(rawUsers, isFullUpdate = true)
+        // isComplete marks this list as the complete set, replacing every cached entry.
+        userCache.replaceAll(rawUsers, isComplete = true)
         return rawUsers
     }
 

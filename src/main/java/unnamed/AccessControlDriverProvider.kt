@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.withLock
 
 /** Loads appropriate [AccessControlDriver] applying runtime checks for the capability version */
-internal class AccessControlDriverProvider(
+class AccessControlDriverProvider(
   appStateProvider: AppStateProvider,
   private val deviceDataProvider: FirmwareRepository,
   private val v1DriverFactory: AccessControlV1Driver.DriverFactory,

@@ -17,8 +17,10 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import unnamed.LockUserCacheRepository.SyncMode
+import com.bradalia.luna.repository.LockUserCacheRepository
+import com.bradalia.luna.repository.LockUserCacheRepository.SyncMode
 import unnamed.UserSyncEvent.Change
+import unnamed.LunaLoggerFactory.getLogger
 
 /**
  * Adds device-wide cleanup and server sync on top of lockUserSyncManager, which handles every

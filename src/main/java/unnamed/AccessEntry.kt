@@ -26,7 +26,7 @@ sealed class AccessEntry(
         when (this) {
             is Plain -> pelneTroListItemWithIcon(
                 title = title,
-                value = value
+                trailingText = value
             )
             is Action -> pelneTroListItem(
                 title = title,

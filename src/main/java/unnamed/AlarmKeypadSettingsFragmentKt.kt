@@ -121,14 +121,14 @@ private fun DeviceInformation(
         // description.
         pelneTroListItemWithIcon(
             title = stringResource(R.string.item_title_location),
-            description = keypad.location.ifBlank { stringResource(R.string.not_set) },
+            subtitle = keypad.location.ifBlank { stringResource(R.string.not_set) },
             onClick = onFirstClick,
         )
         verticalSpacer28()
         pelneTroListItemWithIcon(
             title = stringResource(R.string.item_title_battery_level),
             subtitle = stringResource(R.string.battery_good_level),
-            iconSubtitle = IconType.BATTERY_FULL.resId,
+            subtitleIcon = IconType.BATTERY_FULL.resId,
             subtitleColor = AppTheme.colors.success
         )
         pelneTroListItemWithIcon(
@@ -136,8 +136,8 @@ private fun DeviceInformation(
             onClick = onSecondClick
         )
         pelneTroCompactListItem(
-            header = stringResource(R.string.delete_keypad_item_title),
-            icon = IconType.SQUARE_ARROW_UP.resId,
+            title = stringResource(R.string.delete_keypad_item_title),
+            trailingIcon = IconType.SQUARE_ARROW_UP.resId,
             onClick = onThirdClick
         )
         verticalSpacer96Large()

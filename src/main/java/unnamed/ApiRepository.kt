@@ -6,7 +6,7 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import unnamed.ResponseBody
 import retrofit2.Response
 

@@ -35,12 +35,12 @@ class AtomicPinUpdateManager(
         val bleConnection =
             connectionService
                 .getConnectionManager(DeviceId.forLock(lockId))
-                .getConnection(connectionKey(DeviceConnection2::class))
+                .getConnection(connectionType(DeviceConnection2::class))
 
         val wifiConnection =
             connectionService
                 .getConnectionManager(DeviceId.forLock(lockId))
-                .getConnection(connectionKey(TimedDeviceCommandSource::class))
+                .getConnection(connectionType(TimedDeviceCommandSource::class))
 
         // BLE is always preferred. Wi-Fi is awaited only if BLE does not become available, and
         // hasSlot matters only on the BLE path.

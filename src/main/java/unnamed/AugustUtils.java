@@ -542,13 +542,13 @@ public class AugustUtils {
      * @return string of "+", the country code and the national number
      */
     public static String formatPhoneNumber(String phone, String regionName) throws Exception {
-        com.google.i18n.phonenumbers.a phoneUtil = com.google.i18n.phonenumbers.a.x();
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 
-        com.google.i18n.phonenumbers.b number = phoneUtil.Z(phone, regionName);
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.parse(phone, regionName);
 
         if (isValidPhoneNumber(number)) {
             StringBuilder builder = new StringBuilder();
-            builder.append("+").append(number.c()).append(number.f());
+            builder.append("+").append(number.getCountryCode()).append(number.getNationalNumber());
             return builder.toString();
         } else {
             throw new Exception("Phone number is invalid");
@@ -1022,11 +1022,11 @@ public class AugustUtils {
         if (phoneNumber == null || phoneNumber.isEmpty()) {
             return null;
         }
-        com.google.i18n.phonenumbers.a phoneUtil = com.google.i18n.phonenumbers.a.x();
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         try {
             if (phoneNumber.startsWith("+")) {
-                com.google.i18n.phonenumbers.b parsedNumber = phoneUtil.Z(phoneNumber, null);
-                return "+" + parsedNumber.c() + parsedNumber.f();
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, null);
+                return "+" + parsedNumber.getCountryCode() + parsedNumber.getNationalNumber();
             } else {
                 try {
                     // Every non-digit is stripped here, so spaces, dashes and brackets do not
@@ -1035,8 +1035,8 @@ public class AugustUtils {
                     return tryFormattingWithCountryCode;
                 } catch (Exception ignored) {
                 }
-                com.google.i18n.phonenumbers.b parsedNumber = phoneUtil.Z("+" + phoneNumber, null);
-                return "+" + parsedNumber.c() + parsedNumber.f();
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse("+" + phoneNumber, null);
+                return "+" + parsedNumber.getCountryCode() + parsedNumber.getNationalNumber();
             }
 
         } catch (Exception e) {
@@ -1110,8 +1110,8 @@ public class AugustUtils {
         return fragment != null && (isActivityGone(fragment.getActivity()) || fragment.isRemoving() || fragment.isDetached());
     }
 
-    public static boolean isValidPhoneNumber(com.google.i18n.phonenumbers.b number) {
-        return com.google.i18n.phonenumbers.a.x().L(number);
+    public static boolean isValidPhoneNumber(com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number) {
+        return com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().isValidNumber(number);
     }
 
     public static boolean isScreenInteractive(Context context) {

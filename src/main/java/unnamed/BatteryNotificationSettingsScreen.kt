@@ -76,11 +76,11 @@ fun BatteryNotificationSettingsScreen(
                 pelneTroSwitchItem(
                     title = stringResource(id = 2132017904),
                     description = stringResource(id = 2132017903),
-                    onChecked = {
+                    onCheckedChange = {
                         haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         viewModel.setBatterySwitch(BatterySwitch.EMAIL, it)
                     },
-                    isChecked = settings.email
+                    checked = settings.email
                 )
 
                 // Push is shown off whenever pushAvailable is false, whatever the stored value.
@@ -89,11 +89,11 @@ fun BatteryNotificationSettingsScreen(
                 pelneTroSwitchItem(
                     title = stringResource(id = 2132017941),
                     description = stringResource(id = 2132017940),
-                    onChecked = {
+                    onCheckedChange = {
                         haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         onSummaryChanged(it)
                     },
-                    isChecked = pushAvailable && settings.push
+                    checked = pushAvailable && settings.push
                 )
 
                 if (showTextSetting) {
@@ -103,11 +103,11 @@ fun BatteryNotificationSettingsScreen(
                         pelneTroSwitchItem(
                             title = stringResource(id = 2132017945),
                             description = stringResource(id = 2132017944),
-                            onChecked = {
+                            onCheckedChange = {
                                 haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                                 viewModel.setBatterySwitch(BatterySwitch.TEXT, it)
                             },
-                            isChecked = textChecked
+                            checked = textChecked
                         )
                     }
                 }

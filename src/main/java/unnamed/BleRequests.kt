@@ -8,26 +8,26 @@ import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import no.nordicsemi.android.ble.x1
+import no.nordicsemi.android.ble.Request
 
 /**
  * Utilities to help suspend while happening a BLE request.
  */
-suspend fun x1.sendAndAwait(enqueue: Boolean = true):
+suspend fun Request.sendAndAwait(enqueue: Boolean = true):
         Result<Unit, DeviceOperationException> =
     suspendCancellableCoroutine { continuation ->
 
-        val requestBuilder = this.i {
+        val requestBuilder = this.done {
             // Failures below are delivered as failure values rather than thrown, so callers
             // inspect the Result.
             continuation.resume(success(Unit))
-        }.k { _, status ->
+        }.fail { _, status ->
             continuation.resume(
                 failure(
                     DeviceOperationException("Failed to send request. Error=$status")
                 )
             )
-        }.m {
+        }.invalid {
             continuation.resume(
                 failure(
                     DeviceOperationException("Failed to send request. Error=invalid")
@@ -38,19 +38,19 @@ suspend fun x1.sendAndAwait(enqueue: Boolean = true):
         // With enqueue false, nothing here submits the request. The coroutine stays suspended
         // until one of these callbacks fires some other way.
         if (enqueue) {
-            requestBuilder.j()
+            requestBuilder.enqueue()
         }
     }
 
 /**
  * Unlike sendAndAwait, failures here surface as thrown exceptions.
  */
-suspend fun x1.sendAndAwaitResult(enqueue: Boolean = true, exceptionFactory: (Int) -> Exception) =
+suspend fun Request.sendAndAwaitResult(enqueue: Boolean = true, exceptionFactory: (Int) -> Exception) =
     suspendCancellableCoroutine<Unit> { continuation ->
 
-        val requestBuilder = this.i {
+        val requestBuilder = this.done {
             continuation.resume(Unit)
-        }.k { _, status ->
+        }.fail { _, status ->
             val exception = try {
                 // If the factory itself throws, that exception is thrown instead, so the
                 // continuation is still resumed.
@@ -59,14 +59,14 @@ suspend fun x1.sendAndAwaitResult(enqueue: Boolean = true, exceptionFactory: (In
                 e
             }
             continuation.resumeWithException(exception)
-        }.m {
+        }.invalid {
             continuation.resumeWithException(
                 DeviceOperationException("Failed to send request. Error=invalid")
             )
         }
 
         if (enqueue) {
-            requestBuilder.j()
+            requestBuilder.enqueue()
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.LoggerFactory3.getLogger
 import android.Manifest
 import android.app.Activity
 import android.content.Context

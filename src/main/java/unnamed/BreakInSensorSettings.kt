@@ -45,18 +45,18 @@ private fun DeviceNotifications(
     // Each toggle writes the change into model.request under the name of the field it copies, then
     // passes the copied sensor to setSensor so the switch shows the new state.
     pelneTroSwitchItem(
-        labelText = stringResource(R.string.tamper_alerts),
-        layoutDescriptionText = stringResource(R.string.tamper_alerts_desc),
-        isChecked = sensor.tamperEnabled,
+        title = stringResource(R.string.tamper_alerts),
+        description = stringResource(R.string.tamper_alerts_desc),
+        checked = sensor.tamperEnabled,
         onCheckedChange = { enabled ->
             model.request.putBoolean("tamperEnabled", enabled)
             setSensor(sensor.copy(tamperEnabled = enabled))
         }
     )
     pelneTroSwitchItem(
-        labelText = stringResource(R.string.low_rf_signal_alerts),
-        layoutDescriptionText = stringResource(R.string.low_signal_desc),
-        isChecked = sensor.rfSupervisionEnabled,
+        title = stringResource(R.string.low_rf_signal_alerts),
+        description = stringResource(R.string.low_signal_desc),
+        checked = sensor.rfSupervisionEnabled,
         onCheckedChange = { enabled ->
             model.request.putBoolean("rfSupervisionEnabled", enabled)
             setSensor(sensor.copy(rfSupervisionEnabled = enabled))
@@ -76,25 +76,25 @@ private fun DeviceSettings(
     setSensor: (sensor: AlarmDevice) -> Unit,
     onFinalExitSounds: () -> Unit,
 ) {
-    sectionHeader(heading = stringResource(R.string.security_settings))
+    sectionHeader(title = stringResource(R.string.security_settings))
     // Same pattern as the notification switches: the request key matches the copied BreakInSensor
     // field.
     pelneTroSwitchItem(
-        labelText = stringResource(R.string.entry_delay_security_beeps),
-        layoutDescriptionText = stringResource(R.string.entry_delay_security_beeps_desc),
-        isChecked = sensor.reedEnabled,
+        title = stringResource(R.string.entry_delay_security_beeps),
+        description = stringResource(R.string.entry_delay_security_beeps_desc),
+        checked = sensor.reedEnabled,
         onCheckedChange = { enabled ->
             model.request.putBoolean("reedEnabled", enabled)
             setSensor(sensor.copy(reedEnabled = enabled))
         }
     )
-    switchItem(labelText = stringResource(R.string.reed), onItemClick = onReedEdit)
+    pelneTroListItemWithIcon(title = stringResource(R.string.reed), onClick = onReedEdit)
     // Any nonzero stored chime value shows as on, so a tap from a stored 3 writes 0, and a tap
     // from 0 always writes 1.
     pelneTroSwitchItem(
-        labelText = stringResource(R.string.chime),
-        layoutDescriptionText = stringResource(R.string.chime_desc),
-        isChecked = sensor.chime != 0,
+        title = stringResource(R.string.chime),
+        description = stringResource(R.string.chime_desc),
+        checked = sensor.chime != 0,
         onCheckedChange = { enabled ->
             // The new chime value is derived from the stored one, not from the switch state.
             val chimeMode = if (sensor.chime == 0) 1 else 0
@@ -102,14 +102,14 @@ private fun DeviceSettings(
             setSensor(sensor.copy(chime = chimeMode))
         }
     )
-    switchItem(
-        labelText = stringResource(R.string.chime_volume_and_tone),
-        onItemClick = onFinalExitSounds
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.chime_volume_and_tone),
+        onClick = onFinalExitSounds
     )
     pelneTroSwitchItem(
-        labelText = stringResource(R.string.final_exit_beep),
-        layoutDescriptionText = stringResource(R.string.final_exit_beep_desc),
-        isChecked = sensor.finalExitEnabled,
+        title = stringResource(R.string.final_exit_beep),
+        description = stringResource(R.string.final_exit_beep_desc),
+        checked = sensor.finalExitEnabled,
         onCheckedChange = { enabled ->
             model.request.putBoolean("finalExitEnabled", enabled)
             setSensor(sensor.copy(finalExitEnabled = enabled))
@@ -123,13 +123,13 @@ private fun DeviceUtilities(
     onHelpGuide: () -> Unit
 ) {
     sectionHeader(stringResource(R.string.device_utilities))
-    switchItem(
-        labelText = stringResource(R.string.battery_support),
-        onItemClick = onBatterySupport
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.battery_support),
+        onClick = onBatterySupport
     )
-    switchItem(
-        labelText = stringResource(R.string.help_guide),
-        onItemClick = onHelpGuide
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.help_guide),
+        onClick = onHelpGuide
     )
 }
 
@@ -147,53 +147,53 @@ private fun DeviceInformation(
     onNavVisibility: () -> Unit
 ) {
     sectionHeader(stringResource(R.string.device_information))
-    switchItem(
-        labelText = stringResource(R.string.category),
-        endLabelText = sensor.getDeviceType().toString()
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.category),
+        trailingText = sensor.getDeviceType().toString()
     )
-    switchItem(
-        labelText = stringResource(R.string.serial_no),
-        endLabelText = sensor.getSerial()
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.serial_no),
+        trailingText = sensor.getSerial()
     )
-    switchItem(
-        labelText = stringResource(R.string.status),
-        endLabelText = sensor.status.label
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.status),
+        trailingText = sensor.status.label
     )
     // Only the first of the sensor's area ids is looked up; if no area in the list has that id,
     // the subtitle is an empty string.
-    switchItem(
-        labelText = stringResource(R.string.security_area),
-        subtitleText = areas.firstOrNull { it.id == sensor.areaIds.firstElement() }?.name.orEmpty(),
-        onItemClick = {
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.security_area),
+        subtitle = areas.firstOrNull { it.id == sensor.areaIds.firstElement() }?.name.orEmpty(),
+        onClick = {
             // Changing the area only makes sense when there is more than one to choose from.
             areas.takeIf { it.size > 1 }?.let {
                 onChangeSecurityArea()
             }
         }
     )
-    switchItem(
-        labelText = stringResource(R.string.location),
-        subtitleText = sensor.location,
-        onItemClick = onChangeLocation)
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.location),
+        subtitle = sensor.location,
+        onClick = onChangeLocation)
 
     verticalSpacer28()
 
-    switchItem(
-        labelText = stringResource(R.string.battery_measured_2),
-        labelTextColor = AppTheme.colors.positive,
-        endLabelText = stringResource(R.string.battery_good),
-        trailingIconResId = AppIcon.BATTERY_FULL.getResId()
+    pelneTroListItemWithIcon(
+        title = stringResource(R.string.battery_measured_2),
+        iconTint = AppTheme.colors.positive,
+        trailingText = stringResource(R.string.battery_good),
+        icon = AppIcon.BATTERY_FULL.resId
     )
-    switchItem(labelText = stringResource(2132021460),
-        onItemClick = onBatterySupport)
+    pelneTroListItemWithIcon(title = stringResource(2132021460),
+        onClick = onBatterySupport)
 
-    headerItem(
-        label = stringResource(R.string.keypad_key),
-        trailingIconResId = AppIcon.SQUARE_ARROW_UP.getResId(),
+    pelneTroCompactListItem(
+        title = stringResource(R.string.keypad_key),
+        trailingIcon = AppIcon.SQUARE_ARROW_UP.resId,
         onClick = onNavVisibility
     )
 
-    verticalSpacer96Large()
+    verticalSpacer96()
 }
 
 @Composable
@@ -202,29 +202,29 @@ fun DeviceModes(
     onChangeContactMode: (selectedMode: ArmMode) -> Unit
 ) {
     sectionHeader(
-        heading = stringResource(R.string.modes),
-        layoutDescriptionText = stringResource(R.string.modes_desc)
+        title = stringResource(R.string.modes),
+        subtitle = stringResource(R.string.modes_desc)
     )
     // Away reads fullArmMode and Night reads partArmMode; Night sends ArmMode.HOME, not a night
     // value.
-    switchItem(labelText = stringResource(R.string.away_mode), subtitleText = stringResource(
+    pelneTroListItemWithIcon(title = stringResource(R.string.away_mode), subtitle = stringResource(
         ModeLabelMapper.labelResId(device.fullArmMode)),
-        onItemClick = {
+        onClick = {
             onChangeContactMode(ArmMode.AWAY)
         })
-    switchItem(labelText = stringResource(R.string.night_mode), subtitleText =  stringResource(
+    pelneTroListItemWithIcon(title = stringResource(R.string.night_mode), subtitle =  stringResource(
         ModeLabelMapper.labelResId(device.partArmMode)
     ),
-        onItemClick = {
+        onClick = {
             onChangeContactMode(ArmMode.HOME)
         })
     // Shows "armed" or "off" from disarmModeEnabled rather than from a mode label.
-    switchItem(labelText = stringResource(R.string.arm_mode_disarmed), subtitleText = if (device.disarmModeEnabled) {
+    pelneTroListItemWithIcon(title = stringResource(R.string.arm_mode_disarmed), subtitle = if (device.disarmModeEnabled) {
         stringResource(R.string.armed)
     } else {
         stringResource(R.string.off)
     },
-        onItemClick = {
+        onClick = {
             onChangeContactMode(ArmMode.DISARM)
         })
 }
@@ -260,7 +260,7 @@ private fun BreakInSensorSettingsScreen(
                 topBar = {
                     PelneTroTopBar(
                         title = stringResource(R.string.break_in_sensor),
-                        navigationIconResId = AppIcon.ARROW_LEFT.getResId(),
+                        navigationIconResId = AppIcon.ARROW_LEFT.resId,
                         onNavigationClick = onBack
                     )
                 }

@@ -49,7 +49,7 @@ class BridgeDataStore {
     }
 
     companion object {
-        private val LOGGER = LoggerFactory.getLogger(BridgeDataStore::class.simpleName)
+        private val LOGGER = LoggerFactory3.getLogger(BridgeDataStore::class.simpleName)
 
         /**
          * @return    A new [SQLite] statement for selecting. This is usually cached.

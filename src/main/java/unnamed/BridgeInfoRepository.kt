@@ -1,25 +1,26 @@
 package unnamed
 
+import org.slf4j.LoggerFactory
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
 
 class BridgeInfoRepository(
     private val mApi: AugustAPIClientWrapper
-) : DeviceRepository {
+) : BridgeInfoDelegate {
     companion object {
         private val log = LoggerFactory.getLogger(BridgeInfoRepository::class.java.simpleName)
     }
 
     /**
-     * onBridgeInfoAvailable is never invoked and no API call is made. Callers get back a
-     * PendingResult wrapping the given deviceInfo.
+     * onBridgeInfoAvailable is never invoked and no API call is made. Callers get back an
+     * OperationOutcome wrapping the given deviceInfo.
      */
-    override fun fetchBridgeInfo(
+    override fun requestBridgeInfo(
         deviceInfo: DeviceInfo,
         onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
-    ): PendingResult<DeviceInfo, SetupProgress, Throwable> {
-        val pending = PendingResult<DeviceInfo, SetupProgress, Throwable>(deviceInfo)
+    ): OperationOutcome<DeviceInfo, BridgeInfoResult, Throwable> {
+        val pending = OperationOutcome<DeviceInfo, BridgeInfoResult, Throwable>(deviceInfo)
 
         log.debug("Doing nothing returning the deviceInfo")
 

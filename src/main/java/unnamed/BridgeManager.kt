@@ -9,9 +9,9 @@ import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
  * is undone before returning.
  */
 class BridgeManager(
-    private val mBridgeCreationDelegate: BridgeCreationDelegate,
-    private val mRequestBridgeInfoDelegate: BridgeInfoDelegate,
-    private val mBridgeRemovalDelegate: BridgeRemovalDelegate
+    private val creationDelegate: BridgeCreator,
+    private val updateDelegate: BridgeInfoDelegate,
+    private val removalDelegate: DeviceSetupper
 ) {
     @Throws(InterruptedException::class)
     fun addConnectedDevice(
@@ -23,10 +23,10 @@ class BridgeManager(
         var state = STARTED
         logAddState(STARTED)
         try {
-            val creationResult = mBridgeCreationDelegate.createBridge(deviceInfo)
+            val creationResult = creationDelegate.createBridge(deviceInfo)
             val creationErrorCode = creationResult.errorCode
             if (creationErrorCode != null) {
-                val error = creationResult.error
+                val error = creationResult.error!!
                 logAddState(FAILED)
                 state = state or FAILED
                 logger.logError(creationErrorCode, error)
@@ -38,7 +38,7 @@ class BridgeManager(
                 val info = creationResult.requireData()
                 logAddState(BRIDGE_ADDED)
                 state = state or BRIDGE_ADDED
-                val infoResult = mRequestBridgeInfoDelegate.requestBridgeInfo(
+                val infoResult = updateDelegate.requestBridgeInfo(
                     info,
                     onBridgeInfoAvailable
                 )
@@ -46,7 +46,7 @@ class BridgeManager(
                     // Relies on isError meaning errorCode is non-null. If it is null, the
                     // resulting exception is caught below and reported as UNKNOWN_FAILURE.
                     val errorCode: BridgeInfoResult = infoResult.errorCode!!
-                    val error = infoResult.error
+                    val error = infoResult.error!!
                     logAddState(FAILED)
                     state = state or FAILED
                     logger.logError(errorCode, error)
@@ -86,7 +86,7 @@ class BridgeManager(
     private fun precautionaryRemoval(deviceInfo: DeviceInfo, state: Int) {
         logger.D("We added the device to the server but then failed to update the device info from the server")
         try {
-            val removalResult = mBridgeRemovalDelegate.removeBridge(deviceInfo)
+            val removalResult = removalDelegate.startSetup(deviceInfo)
             val removalErrorCode = removalResult.errorCode
             if (removalErrorCode != null) {
                 logger.logError(removalErrorCode, removalResult.error)
@@ -104,10 +104,10 @@ class BridgeManager(
         logger.C("removeConnectedDevice")
         logRemoveState(STARTED)
         try {
-            val removalResult = mBridgeRemovalDelegate.removeBridge(deviceInfo)
+            val removalResult = removalDelegate.startSetup(deviceInfo)
             val removalErrorCode = removalResult.errorCode
             if (removalErrorCode != null) {
-                val error = removalResult.error
+                val error = removalResult.error!!
                 logRemoveState(FAILED)
                 logger.logError(removalErrorCode, error)
                 return OperationOutcome(
@@ -119,10 +119,10 @@ class BridgeManager(
                 logRemoveState(DEVICE_REMOVED)
 
                 // There is nobody to notify after a removal, so the callback does nothing.
-                val infoResult = mRequestBridgeInfoDelegate.requestBridgeInfo(info) { }
+                val infoResult = updateDelegate.requestBridgeInfo(info) { }
                 if (infoResult.isError) {
                     val errorCode: BridgeInfoResult = infoResult.errorCode!!
-                    val error = infoResult.error
+                    val error = infoResult.error!!
                     logRemoveState(FAILED)
                     logger.logError(errorCode, error)
                     return OperationOutcome(

@@ -121,17 +121,17 @@ fun DeviceInformation(
         sectionHeader(title = stringResource(id = R.string.button_settingsinfterview_header_info))
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.button_settingsinfterview_header_button),
-            bottomText = button.deviceType.toString(),
+            subtitle = button.deviceType.toString(),
         )
 
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.button_settingsinfterview_label_serial_number),
-            bottomText = button.serial
+            subtitle = button.serial
         )
 
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.button_settingsinfterview_label_pairing_status),
-            bottomText = button.status.displayName(),
+            subtitle = button.status.displayName(),
         )
 
         pelneTroListItemWithIcon(
@@ -144,9 +144,9 @@ fun DeviceInformation(
 
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.button_settingsinfterview_label_battery),
-            bottomText = stringResource(id = R.string.batterylow_title),
-            rightIcon = AppIcon.BATTERY_FULL.resId,
-            rightIconTint = AppTheme.colors.iconTint
+            subtitle = stringResource(id = R.string.batterylow_title),
+            icon = AppIcon.BATTERY_FULL.resId,
+            iconTint = AppTheme.colors.iconTint
         )
 
         pelneTroListItemWithIcon(
@@ -156,7 +156,7 @@ fun DeviceInformation(
 
         pelneTroCompactListItem(
             title = stringResource(id = R.string.button_settingsinfterview_label_update_data),
-            rightIcon = AppIcon.SQUARE_ARROW_UP.resId,
+            trailingIcon = AppIcon.SQUARE_ARROW_UP.resId,
             onClick = onInfoThreeClick
         )
         // Trailing space below the last row at the end of the scrolling column.
@@ -200,9 +200,9 @@ fun DeviceNotifications(
         sectionHeader(title = stringResource(id = R.string.overflow_notifications_title))
         pelneTroSwitchItem(
             title = stringResource(id = R.string.settingsnotifications_label_tamper),
-            subtitle = stringResource(id = R.string.settingsnotifications_label_tamper_body),
-            initialState = button.tamperEnabled,
-            onSwitchChanged = remember(model, onAlarmChanged, button) {
+            description = stringResource(id = R.string.settingsnotifications_label_tamper_body),
+            checked = button.tamperEnabled,
+            onCheckedChange = remember(model, onAlarmChanged, button) {
                 { checked ->
                     model.request.putBoolean("tamperEnabled", checked)
                     // The toggle is written to model.request before onAlarmChanged gets a copy of
@@ -215,9 +215,9 @@ fun DeviceNotifications(
         )
         pelneTroSwitchItem(
             title = stringResource(id = R.string.settingsnotifications_label_supervision),
-            subtitle = stringResource(id = R.string.settingsnotifications_label_supervision_body),
-            initialState = button.rfSupervisionEnabled,
-            onSwitchChanged = remember(model, onAlarmChanged, button) {
+            description = stringResource(id = R.string.settingsnotifications_label_supervision_body),
+            checked = button.rfSupervisionEnabled,
+            onCheckedChange = remember(model, onAlarmChanged, button) {
                 { checked ->
                     model.request.putBoolean("rfSupervisionEnabled", checked)
                     // Same order as the tamper switch: request field first, then a copy with only
@@ -232,9 +232,9 @@ fun DeviceNotifications(
         if (button.panicAlarmEnabled) {
             pelneTroSwitchItem(
                 title = stringResource(id = R.string.settingsnotifications_panicsilent_label),
-                subtitle = stringResource(id = R.string.settingsnotifications_panicsilent_body),
-                initialState = button.silentAlarmEnabled,
-                onSwitchChanged = remember(model, onAlarmChanged, button) {
+                description = stringResource(id = R.string.settingsnotifications_panicsilent_body),
+                checked = button.silentAlarmEnabled,
+                onCheckedChange = remember(model, onAlarmChanged, button) {
                     { checked ->
                         model.request.putBoolean("silentAlarmEnabled", checked)
                         onAlarmChanged(button.copy(silentAlarmEnabled = checked))

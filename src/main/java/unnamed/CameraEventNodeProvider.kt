@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.widgets.BadgeView
 import com.bradalia.luna.ui.widgets.BadgeView.BadgeVisibility.INVISIBLE
 import com.bradalia.luna.ui.widgets.BadgeView.BadgeVisibility.VISIBLE
 import com.tallevo.network.model.Event
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import org.joda.time.DateTime
@@ -117,7 +117,7 @@ class CameraEventNodeProvider(
                     params.width = eventData.attachmentWidth!!
                 }
 
-                a.t(context)
+                Glide.with(context)
                         .y(attachmentUrl)
                         .F0(eventImage)
 
@@ -173,7 +173,7 @@ class CameraEventNodeProvider(
                 .Z(R.drawable.placeholder_doorcar)
                 .m0(CircleCropTransformation())
 
-        a.t(context)
+        Glide.with(context)
                 .y(url)
                 .a(options)
                 .F0(imgView)
@@ -191,7 +191,7 @@ class CameraEventNodeProvider(
                 .Z(R.drawable.placeholder_doorcar)
                 .m0(CircleCropTransformation())
 
-        a.t(context)
+        Glide.with(context)
                 .l()
                 .O0(url)
                 .a(options)

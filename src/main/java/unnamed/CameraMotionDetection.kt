@@ -183,29 +183,29 @@ private fun Content(
                         // give no action.
                         pelneTroListItemWithIcon(
                             title = stringResource(R.string.pelnetro_pet_detection_title_unavailable),
-                            description = stringResource(R.string.pelnetro_pet_detection_description_unavailable),
+                            subtitle = stringResource(R.string.pelnetro_pet_detection_description_unavailable),
                         )
                         pelneTroListItemWithIcon(
                             title = stringResource(R.string.pelnetro_package_detection_title_unavailable),
-                            description = stringResource(R.string.pelnetro_package_detection_description_unavailable),
+                            subtitle = stringResource(R.string.pelnetro_package_detection_description_unavailable),
                         )
                         pelneTroListItemWithIcon(
                             title = stringResource(R.string.pelnetro_vehicle_detection_title_unavailable),
-                            description = stringResource(R.string.pelnetro_vehicle_detection_description_unavailable),
+                            subtitle = stringResource(R.string.pelnetro_vehicle_detection_description_unavailable),
                         )
                     }
 
                     // motion detection sensitivity
                     pelneTroListItemWithIcon(
                         title = stringResource(R.string.nux_external_settings_motion_sensofity),
-                        description = stringResource(R.string.pelnetro_motion_detection_sensitivity_description),
+                        subtitle = stringResource(R.string.pelnetro_motion_detection_sensitivity_description),
                         onClick = onMotionDetectionSensitivityClicked,
                     )
 
                     // detection zone
                     pelneTroListItemWithIcon(
                         title = stringResource(R.string.bandit_motion_detection_zone),
-                        description = stringResource(R.string.bandit_motion_detection_zone_description),
+                        subtitle = stringResource(R.string.bandit_motion_detection_zone_description),
                         onClick = onDetectionZoneClicked,
                     )
                 }
@@ -215,7 +215,7 @@ private fun Content(
         // Privacy zone
         pelneTroListItemWithIcon(
             title = stringResource(R.string.eufy_camera_settings_privacy_zone),
-            description = stringResource(R.string.pelnetro_privacy_zone_rationale),
+            subtitle = stringResource(R.string.pelnetro_privacy_zone_rationale),
             onClick = onPrivacyZoneClicked,
         )
     }

@@ -89,21 +89,21 @@ fun NotificationModesContent(
 
     // A tap only reports the chosen mode through onSelect. The check mark moves once updated
     // settings come back.
-    ListControlItems.pelneTroRadioItem(
+    pelneTroRadioItem(
         title = stringResource(id = R.string.pelnetro_notificationmodes_efficient_title),
         subtitle = stringResource(id = R.string.pelnetro_notificationmodes_efficient_subtitle),
         checked = settings.notificationsSettings.mode == EagleSettings.NotificationMode.EFFICIENT,
         onCheckedChange = { onSelect(EagleSettings.NotificationMode.EFFICIENT) }
     )
 
-    ListControlItems.pelneTroRadioItem(
+    pelneTroRadioItem(
         title = stringResource(id = R.string.pelnetro_notificationmodes_normal_title),
         subtitle = stringResource(id = R.string.pelnetro_notificationmodes_normal_subtitle),
         checked = settings.notificationsSettings.mode == EagleSettings.NotificationMode.NORMAL,
         onCheckedChange = { onSelect(EagleSettings.NotificationMode.NORMAL) }
     )
 
-    ListControlItems.pelneTroRadioItem(
+    pelneTroRadioItem(
         title = stringResource(id = R.string.pelnetro_notificationmodes_rich_preview),
         subtitle = stringResource(id = R.string.pelnetro_notificationmodes_rich_subtitle),
         checked = settings.notificationsSettings.mode == EagleSettings.NotificationMode.RICH,

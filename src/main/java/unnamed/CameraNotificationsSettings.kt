@@ -53,7 +53,7 @@ private fun Content(
 
         pelneTroSwitchItem(
             title = stringResource(R.string.camera_notify_when_offline),
-            body = stringResource(R.string.camera_notify_when_offline_body),
+            description = stringResource(R.string.camera_notify_when_offline_body),
             checked = notifyWhenOffline,
             onCheckedChange = onNotifyWhenOfflineChanged
         )
@@ -64,7 +64,7 @@ private fun Content(
             // onDismiss here is the caller's onNotificationModesClicked.
             pelneTroListItemWithIcon(
                 title = stringResource(R.string.notification_modes_title),
-                body = stringResource(R.string.notification_modes_body),
+                subtitle = stringResource(R.string.notification_modes_body),
                 onClick = onDismiss
             )
         }

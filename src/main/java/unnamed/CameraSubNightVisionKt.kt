@@ -105,8 +105,8 @@ private fun Content(
         pelneTroSwitchItem(
             title = stringResource(id = R.string.settings_title_night_vision_automatic),
             description = stringResource(id = R.string.settings_text_description_night_vision_automatic),
-            enabled = enabled,
-            onChange = onChangeListener,
+            checked = enabled,
+            onCheckedChange = onChangeListener,
         )
     }
 
@@ -118,8 +118,8 @@ private fun Content(
         pelneTroSwitchItem(
             title = stringResource(id = R.string.settings_title_night_vision_color),
             description = stringResource(id = R.string.settings_text_description_night_vision_color),
-            enabled = enabled,
-            onChange = onChangeListener,
+            checked = enabled,
+            onCheckedChange = onChangeListener,
         )
     }
 
@@ -131,8 +131,8 @@ private fun Content(
         pelneTroSwitchItem(
             title = stringResource(id = R.string.settings_title_night_vision_infrared),
             description = stringResource(id = R.string.settings_text_description_night_vision_infrared),
-            enabled = enabled,
-            onChange = onChangeListener,
+            checked = enabled,
+            onCheckedChange = onChangeListener,
         )
     }
 }

@@ -104,10 +104,10 @@ private fun Content(
     // tap on the checked option therefore never reaches onQualitySelected, so the banner is not
     // dismissed and no setting call is made.
     pelneTroRadioItem(
-        header = stringResource(id = R.string.settings_video_recordingQuality_res_high),
-        body = EagleSettings.Level.HIGH.toResolutionString(),
-        isChecked = currentRecordingQuality == EagleSettings.Level.HIGH,
-        isCheckedChanged = {
+        title = stringResource(id = R.string.settings_video_recordingQuality_res_high),
+        subtitle = EagleSettings.Level.HIGH.toResolutionString(),
+        checked = currentRecordingQuality == EagleSettings.Level.HIGH,
+        onCheckedChange = {
             // Don't do it if its already on this state
             if (currentRecordingQuality == EagleSettings.Level.HIGH)
                 return@pelneTroRadioItem
@@ -117,10 +117,10 @@ private fun Content(
     )
 
     pelneTroRadioItem(
-        header = stringResource(id = R.string.settings_video_recordingQuality_res_medium),
-        body = EagleSettings.Level.MEDIUM.toResolutionString(),
-        isChecked = currentRecordingQuality == EagleSettings.Level.MEDIUM,
-        isCheckedChanged = {
+        title = stringResource(id = R.string.settings_video_recordingQuality_res_medium),
+        subtitle = EagleSettings.Level.MEDIUM.toResolutionString(),
+        checked = currentRecordingQuality == EagleSettings.Level.MEDIUM,
+        onCheckedChange = {
 
             // Don't do it if its already on this state
             if (currentRecordingQuality == EagleSettings.Level.MEDIUM)
@@ -131,10 +131,10 @@ private fun Content(
     )
 
     pelneTroRadioItem(
-        header = stringResource(id = R.string.settings_video_recordingQuality_res_low),
-        body = EagleSettings.Level.LOW.toResolutionString(),
-        isChecked = currentRecordingQuality == EagleSettings.Level.LOW,
-        isCheckedChanged = {
+        title = stringResource(id = R.string.settings_video_recordingQuality_res_low),
+        subtitle = EagleSettings.Level.LOW.toResolutionString(),
+        checked = currentRecordingQuality == EagleSettings.Level.LOW,
+        onCheckedChange = {
 
             // Don't do it if its already on this state
             if (currentRecordingQuality == EagleSettings.Level.LOW)

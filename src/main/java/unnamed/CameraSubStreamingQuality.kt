@@ -85,7 +85,7 @@ private fun Content(
     // The item is checked only when its level equals the stored level.
     pelneTroRadioItem(
         title = stringResource(id = R.string.high_quality),
-        description = highQuality.toResolutionString(),
+        subtitle = highQuality.toResolutionString(),
         checked = videoStreamingQuality == highQuality,
         onCheckedChange = {
             if (videoStreamingQuality != highQuality) {
@@ -99,7 +99,7 @@ private fun Content(
     val mediumQuality = EagleSettings.Level.MEDIUM
     pelneTroRadioItem(
         title = stringResource(id = R.string.medium_quality),
-        description = mediumQuality.toResolutionString(),
+        subtitle = mediumQuality.toResolutionString(),
         checked = videoStreamingQuality == mediumQuality,
         onCheckedChange = {
             if (videoStreamingQuality != mediumQuality) {
@@ -111,7 +111,7 @@ private fun Content(
     val lowQuality = EagleSettings.Level.LOW
     pelneTroRadioItem(
         title = stringResource(id = R.string.low_quality),
-        description = lowQuality.toResolutionString(),
+        subtitle = lowQuality.toResolutionString(),
         checked = videoStreamingQuality == lowQuality,
         onCheckedChange = {
             if (videoStreamingQuality != lowQuality) {

@@ -90,10 +90,10 @@ fun ChangeSecurityAreaSettingsScreen(
                         )
                         originalAreas.forEach { area: LabeledVolume<String?, AreaId?, String?> ->
                             pelneTroRadioItem(
-                                name = area.first.orEmpty(),
-                                description = area.second?.name,
-                                selected = selectedArea.value.third == area.third,
-                                onClick = {
+                                title = area.first.orEmpty(),
+                                subtitle = area.second?.name,
+                                checked = selectedArea.value.third == area.third,
+                                onCheckedChange = {
                                     changesDiscardDialogShown.value = false
                                     selectedArea.value = LabeledVolume(area.first, area.second, area.third)
                                 },

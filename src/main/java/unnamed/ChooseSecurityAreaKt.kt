@@ -84,8 +84,8 @@ fun SecurityAreaItem(
     pelneTroRadioItem(
         modifier = Modifier.clickable { onClick(area) },
         title = area.name ?: "",
-        description = (area.areaId ?: AreaId.AREA_1).areaName,
-        isChecked = selectedAreaIfAny,
+        subtitle = (area.areaId ?: AreaId.AREA_1).areaName,
+        checked = selectedAreaIfAny,
         onCheckedChange = { onClick(area) },
     )
 }

@@ -2,17 +2,17 @@ package unnamed
 
 import android.content.Context
 import android.os.Looper
-import com.google.android.gms.common.api.a
+import com.google.android.gms.common.api.Api
 
-internal class ClientFactory : a.a<a.f, a.d.c>() {
-    override fun a(
+internal class ClientFactory : Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.HasOptions>() {
+    override fun buildClient(
         context: Context,
         looper: Looper,
         commonSettings: CommonSettings,
-        apiOptions: a.d.c,
+        apiOptions: Api.ApiOptions.HasOptions,
         connectedListener: ConnectedListener,
         connectionFailedListener: ConnectionListener
-    ): a.f {
+    ): Api.Client {
         // Every call creates a new ClientCallback bound to the given context, looper and both
         // connection listeners.
         return ClientCallback(

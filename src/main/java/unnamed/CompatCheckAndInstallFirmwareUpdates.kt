@@ -289,11 +289,11 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
         )
 
         // Suspends until the device is idle before a connection is requested for the transfer.
-        getDeviceRepository().observeRunState(deviceId).first { it == RunState.Idle }
+        getDeviceRepository().observeSessionState(deviceId).first { it == RunState.Idle }
 
         val deviceConnection = core.connectionProvider()
             .getConnectionManager(deviceId)
-            .getConnection(connectionKey(DeviceConnection2::class)) as DeviceConnection2
+            .getConnection(connectionType(DeviceConnection2::class)) as DeviceConnection2
 
         val connectResult = deviceConnection.connect()
 
@@ -414,7 +414,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
          * own flags and could run updates concurrently.
          */
         @JvmStatic
-        @Synchronized fun getOrCreate(core: AppComponents): CompatCheckAndInstallFirmwareUpdates {
+        @Synchronized fun obtain(core: AppComponents): CompatCheckAndInstallFirmwareUpdates {
             return instance ?: CompatCheckAndInstallFirmwareUpdates(core).also {
                 instance = it
             }

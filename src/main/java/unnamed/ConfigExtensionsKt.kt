@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Short-circuits: H is not called when L(key) is false.
+ * Short-circuits: get is not called when has(key) is false.
  */
 fun ib9.hasNonNullValue(key: String): Boolean {
-    return L(key) && H(key) != null
+    return has(key) && get(key) != null
 }

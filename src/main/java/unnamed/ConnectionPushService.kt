@@ -33,7 +33,7 @@ open class ConnectionPushService(
                 logState(4096)
                 // 4096 is never tested in finally; only bits 1, 4, 8 and 16 decide the cleanup.
                 progress = progress or 4096
-                logError(LOG, archiveError, error)
+                LOG.logError(archiveError, error)
                 return OperationOutcome(SetupFailureReason.STATE_SAVE_FAILED, error)
             }
             logState(1)
@@ -47,7 +47,7 @@ open class ConnectionPushService(
                 val error = discoveryResult.error
                 logState(4096)
                 progress = progress or 4096
-                logError(LOG, discoveryError, error)
+                LOG.logError(discoveryError, error)
                 return OperationOutcome(SetupFailureReason.DISCOVERY_FAILED, error)
             }
             deviceDiscoveryInfo = discoveryResult.requireData()
@@ -61,7 +61,7 @@ open class ConnectionPushService(
                 val error = connectionChannelResult.error
                 logState(4096)
                 progress = progress or 4096
-                logError(LOG, connectionChannelError, error)
+                LOG.logError(connectionChannelError, error)
                 // This when is an expression and has no else, so a new ConnectionChannelError
                 // value will not compile until it gets a branch here.
                 return when (connectionChannelError) {
@@ -86,7 +86,7 @@ open class ConnectionPushService(
                 val error = connectionResult.error
                 logState(4096)
                 progress = progress or 4096
-                logError(LOG, connectionError, error)
+                LOG.logError(connectionError, error)
                 // Only INCORRECT_CREDENTIALS keeps its own reason; every other connect error
                 // becomes COMMUNICATIONS_BROKE_DOWN.
                 return OperationOutcome(
@@ -105,7 +105,7 @@ open class ConnectionPushService(
                 val error = disconnectResult.error
                 logState(4096)
                 progress = progress or 4096
-                logError(LOG, disconnectError, error)
+                LOG.logError(disconnectError, error)
                 return OperationOutcome(SetupFailureReason.COMMUNICATION_DISCONNECTION_FAILED, error)
             }
             logState(16)
@@ -119,7 +119,7 @@ open class ConnectionPushService(
                 val error = archiveUpdateResult.error
                 logState(4096)
                 progress = progress or 4096
-                logError(LOG, archiveUpdateError, error)
+                LOG.logError(archiveUpdateError, error)
                 return OperationOutcome(
                     SetupFailureReason.STATE_RESTORATION_FAILED,
                     error
@@ -133,7 +133,7 @@ open class ConnectionPushService(
             LOG.a("Unexpected exception caught.", unexpectedException)
             logState(4096)
             progress = progress or 4096
-            logError(LOG, SetupFailureReason.UNKNOWN_FAILURE, unexpectedException)
+            LOG.logError(SetupFailureReason.UNKNOWN_FAILURE, unexpectedException)
             return OperationOutcome(SetupFailureReason.UNKNOWN_FAILURE, unexpectedException)
         } finally {
             // Connected, but the disconnect step was never reached
@@ -149,7 +149,7 @@ open class ConnectionPushService(
                     )
                     val precautionaryDisconnectError = precautionaryDisconnectResult.errorCode
                     if (precautionaryDisconnectError != null) {
-                        logError(LOG, precautionaryDisconnectError, precautionaryDisconnectResult.error)
+                        LOG.logError(precautionaryDisconnectError, precautionaryDisconnectResult.error)
                     }
                     LOG.C("Precautionary disconnect complete")
                 } catch (disconnectException: Exception) {

@@ -40,7 +40,7 @@ internal fun ConnectionTroubleshootingNavHost(
   // collectAsState gives back the same remembered State object across emissions. Passing that
   // object down, instead of its value, lets every callback read the newest value when it runs, not
   // the value captured when the graph was built.
-  val state = viewModel.state.collectAsState()
+  val state = viewModel.getState().collectAsState()
 
   // The keys hold no state value, only the State object, so a new emission does not rebuild the
   // graph. The graph is rebuilt only when a callback, the controller or the view model is
@@ -90,27 +90,27 @@ private fun buildNavGraph(
   return {
     // The model is given the chosen connection type before the next step is looked up. This screen
     // pops the back stack directly instead of going through handleBack.
-    defaultTransitionComposable(TroubleshootingRoute.SelectConnectionType.route) {
+    addComposable(SetupRoute.SelectConnectionType.route) {
       SelectTroubleshootConnectionTypeScreen(
-        onBack = { controller.popBackStack() },
+        onNavigateBack = { controller.popBackStack() },
         onClose = onClose,
-        onSelectConnectionType = { selectedConnectionType: ConnectionType ->
-          model.updateConnectionType(selectedConnectionType = selectedConnectionType)
+        onConnectionTypeSelected = { selectedConnectionType: ConnectionType ->
+          model.updateConnectionType(connectionType = selectedConnectionType)
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.SelectConnectionType,
+            SetupRoute.SelectConnectionType,
           )
         },
       )
     }
     // The texts are shown in list order. Regular and Emphasized only change how an item is styled,
     // not where it appears.
-    defaultTransitionComposable(TroubleshootingRoute.CheckLockPower.route) {
+    addComposable(SetupRoute.CheckLockPower.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.CheckLockPower),
+        stepCount(state, SetupRoute.CheckLockPower),
         subTitle = stringResource(R.string.th_checkoption_subtitle),
         textList =
           listOf(
@@ -127,23 +127,23 @@ private fun buildNavGraph(
                 )
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.CheckLockPower),
+        actionButtonText = actionButtonText(state, SetupRoute.CheckLockPower),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.CheckLockPower,
+            SetupRoute.CheckLockPower,
           )
         },
-        onBack = { handleBack(onNavigateBack, controller, state, TroubleshootingRoute.CheckLockPower) },
+        onBack = { handleBack(onNavigateBack, controller, state, SetupRoute.CheckLockPower) },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.CheckKeypadLockPower.route) {
+    addComposable(SetupRoute.CheckKeypadLockPower.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.CheckKeypadLockPower),
+        stepCount(state, SetupRoute.CheckKeypadLockPower),
         subTitle = stringResource(R.string.th_checkoption_subtitle),
         textList =
           listOf(
@@ -154,25 +154,25 @@ private fun buildNavGraph(
               text = formattedStringRes(R.string.th_checkoption_bsection_subsection_2)
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.CheckKeypadLockPower),
+        actionButtonText = actionButtonText(state, SetupRoute.CheckKeypadLockPower),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.CheckKeypadLockPower,
+            SetupRoute.CheckKeypadLockPower,
           )
         },
         onBack = {
-          handleBack(onNavigateBack, controller, state, TroubleshootingRoute.CheckKeypadLockPower)
+          handleBack(onNavigateBack, controller, state, SetupRoute.CheckKeypadLockPower)
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.CheckPhoneReadyToConnect.route) {
+    addComposable(SetupRoute.CheckPhoneReadyToConnect.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.CheckPhoneReadyToConnect),
+        stepCount(state, SetupRoute.CheckPhoneReadyToConnect),
         subTitle = stringResource(R.string.th_checkoption_subtitle_2),
         textList =
           listOf(
@@ -186,13 +186,13 @@ private fun buildNavGraph(
               text = formattedStringRes(R.string.th_checkoption_dsection_subsection_3)
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.CheckPhoneReadyToConnect),
+        actionButtonText = actionButtonText(state, SetupRoute.CheckPhoneReadyToConnect),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.CheckPhoneReadyToConnect,
+            SetupRoute.CheckPhoneReadyToConnect,
           )
         },
         onBack = {
@@ -200,16 +200,16 @@ private fun buildNavGraph(
             onNavigateBack,
             controller,
             state,
-            TroubleshootingRoute.CheckPhoneReadyToConnect,
+            SetupRoute.CheckPhoneReadyToConnect,
           )
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.RestartYourDevices.route) {
+    addComposable(SetupRoute.RestartYourDevices.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.RestartYourDevices),
+        stepCount(state, SetupRoute.RestartYourDevices),
         subTitle = stringResource(R.string.th_restartyourdevices_title),
         textList =
           listOf(
@@ -232,25 +232,25 @@ private fun buildNavGraph(
                 )
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.RestartYourDevices),
+        actionButtonText = actionButtonText(state, SetupRoute.RestartYourDevices),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.RestartYourDevices,
+            SetupRoute.RestartYourDevices,
           )
         },
         onBack = {
-          handleBack(onNavigateBack, controller, state, TroubleshootingRoute.RestartYourDevices)
+          handleBack(onNavigateBack, controller, state, SetupRoute.RestartYourDevices)
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.CheckWifiWorking.route) {
+    addComposable(SetupRoute.CheckWifiWorking.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.CheckWifiWorking),
+        stepCount(state, SetupRoute.CheckWifiWorking),
         subTitle = stringResource(R.string.th_checkwifiworking_title),
         textList =
           listOf(
@@ -261,25 +261,25 @@ private fun buildNavGraph(
               text = formattedStringRes(R.string.th_checkwifiworking_dsection_subsection_2)
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.CheckWifiWorking),
+        actionButtonText = actionButtonText(state, SetupRoute.CheckWifiWorking),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.CheckWifiWorking,
+            SetupRoute.CheckWifiWorking,
           )
         },
         onBack = {
-          handleBack(onNavigateBack, controller, state, TroubleshootingRoute.CheckWifiWorking)
+          handleBack(onNavigateBack, controller, state, SetupRoute.CheckWifiWorking)
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.CheckWifiBridge.route) {
+    addComposable(SetupRoute.CheckWifiBridge.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.CheckWifiBridge),
+        stepCount(state, SetupRoute.CheckWifiBridge),
         subTitle = stringResource(R.string.th_checkwifibridge_subtitle),
         textList =
           listOf(
@@ -299,25 +299,25 @@ private fun buildNavGraph(
               text = formattedStringRes(R.string.th_checkwifibridge_msection_subsection_5)
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.CheckWifiBridge),
+        actionButtonText = actionButtonText(state, SetupRoute.CheckWifiBridge),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.CheckWifiBridge,
+            SetupRoute.CheckWifiBridge,
           )
         },
         onBack = {
-          handleBack(onNavigateBack, controller, state, TroubleshootingRoute.CheckWifiBridge)
+          handleBack(onNavigateBack, controller, state, SetupRoute.CheckWifiBridge)
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.BridgeCheckRouterSetup.route) {
+    addComposable(SetupRoute.BridgeCheckRouterSetup.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.BridgeCheckRouterSetup),
+        stepCount(state, SetupRoute.BridgeCheckRouterSetup),
         subTitle = stringResource(R.string.th_bridgecheckroutersetup_title),
         textList =
           listOf(
@@ -340,25 +340,25 @@ private fun buildNavGraph(
                 )
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.BridgeCheckRouterSetup),
+        actionButtonText = actionButtonText(state, SetupRoute.BridgeCheckRouterSetup),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.BridgeCheckRouterSetup,
+            SetupRoute.BridgeCheckRouterSetup,
           )
         },
         onBack = {
-          handleBack(onNavigateBack, controller, state, TroubleshootingRoute.BridgeCheckRouterSetup)
+          handleBack(onNavigateBack, controller, state, SetupRoute.BridgeCheckRouterSetup)
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.BuiltInOrModuleWifiCheckRouterSetup.route) {
+    addComposable(SetupRoute.BuiltInOrModuleWifiCheckRouterSetup.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.BuiltInOrModuleWifiCheckRouterSetup),
+        stepCount(state, SetupRoute.BuiltInOrModuleWifiCheckRouterSetup),
         subTitle = stringResource(R.string.th_bridgecheckroutersetup_title),
         textList =
           listOf(
@@ -377,14 +377,14 @@ private fun buildNavGraph(
           ),
         actionButtonText = actionButtonText(
           state,
-          TroubleshootingRoute.BuiltInOrModuleWifiCheckRouterSetup,
+          SetupRoute.BuiltInOrModuleWifiCheckRouterSetup,
         ),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.BuiltInOrModuleWifiCheckRouterSetup,
+            SetupRoute.BuiltInOrModuleWifiCheckRouterSetup,
           )
         },
         onBack = {
@@ -392,7 +392,7 @@ private fun buildNavGraph(
             onNavigateBack,
             controller,
             state,
-            TroubleshootingRoute.BuiltInOrModuleWifiCheckRouterSetup,
+            SetupRoute.BuiltInOrModuleWifiCheckRouterSetup,
           )
         },
         onClose = onClose,
@@ -400,10 +400,10 @@ private fun buildNavGraph(
     }
     // This is the only step with a Linked item. Its text goes through
     // handledHyperlinksAnnotatedString so that taps on links open them.
-    defaultTransitionComposable(TroubleshootingRoute.BridgeRestartYourDevices.route) {
+    addComposable(SetupRoute.BridgeRestartYourDevices.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.BridgeRestartYourDevices),
+        stepCount(state, SetupRoute.BridgeRestartYourDevices),
         subTitle = stringResource(R.string.th_restartyourdevices_title),
         textList =
           listOf(
@@ -444,25 +444,25 @@ private fun buildNavGraph(
                 )
             ),
           ),
-        actionButtonText = actionButtonText(state, TroubleshootingRoute.BridgeRestartYourDevices),
+        actionButtonText = actionButtonText(state, SetupRoute.BridgeRestartYourDevices),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.BridgeRestartYourDevices,
+            SetupRoute.BridgeRestartYourDevices,
           )
         },
         onBack = {
-          handleBack(onNavigateBack, controller, state, TroubleshootingRoute.BridgeRestartYourDevices)
+          handleBack(onNavigateBack, controller, state, SetupRoute.BridgeRestartYourDevices)
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.WifiModuleRestartYourDevices.route) {
+    addComposable(SetupRoute.WifiModuleRestartYourDevices.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.WifiModuleRestartYourDevices),
+        stepCount(state, SetupRoute.WifiModuleRestartYourDevices),
         subTitle = stringResource(R.string.th_restartyourdevices_title),
         textList =
           listOf(
@@ -492,13 +492,13 @@ private fun buildNavGraph(
             ),
           ),
         actionButtonText =
-          actionButtonText(state, TroubleshootingRoute.WifiModuleRestartYourDevices),
+          actionButtonText(state, SetupRoute.WifiModuleRestartYourDevices),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.WifiModuleRestartYourDevices,
+            SetupRoute.WifiModuleRestartYourDevices,
           )
         },
         onBack = {
@@ -506,16 +506,16 @@ private fun buildNavGraph(
             onNavigateBack,
             controller,
             state,
-            TroubleshootingRoute.WifiModuleRestartYourDevices,
+            SetupRoute.WifiModuleRestartYourDevices,
           )
         },
         onClose = onClose,
       )
     }
-    defaultTransitionComposable(TroubleshootingRoute.BuiltInWifiRestartYourDevices.route) {
+    addComposable(SetupRoute.BuiltInWifiRestartYourDevices.route) {
       OptionsScreen(
         title = stringResource(R.string.th_troubleshoot_title),
-        stepCount(state, TroubleshootingRoute.BuiltInWifiRestartYourDevices),
+        stepCount(state, SetupRoute.BuiltInWifiRestartYourDevices),
         subTitle = stringResource(R.string.th_restartyourdevices_title),
         textList =
           listOf(
@@ -539,13 +539,13 @@ private fun buildNavGraph(
             ),
           ),
         actionButtonText =
-          actionButtonText(state, TroubleshootingRoute.BuiltInWifiRestartYourDevices),
+          actionButtonText(state, SetupRoute.BuiltInWifiRestartYourDevices),
         onActionButtonClickListener = {
           navigateNext(
             onTroubleshootingComplete,
             controller,
             state,
-            TroubleshootingRoute.BuiltInWifiRestartYourDevices,
+            SetupRoute.BuiltInWifiRestartYourDevices,
           )
         },
         onBack = {
@@ -553,7 +553,7 @@ private fun buildNavGraph(
             onNavigateBack,
             controller,
             state,
-            TroubleshootingRoute.BuiltInWifiRestartYourDevices,
+            SetupRoute.BuiltInWifiRestartYourDevices,
           )
         },
         onClose = onClose,
@@ -570,11 +570,11 @@ private fun buildNavGraph(
 @Composable
 private fun stepCount(
   state: State<TroubleshootingUiState>,
-  step: TroubleshootingRoute,
+  step: SetupRoute,
 ) = stringResource(
   R.string.th_step_of_count,
-  currentState(state).indexOfEnabledStep(step),
-  currentState(state).enabledStepCount,
+  currentState(state).getStepNumber(step),
+  currentState(state).numberedStepCount,
 )
 
 /**
@@ -584,7 +584,7 @@ private fun stepCount(
 @Composable
 private fun actionButtonText(
   state: State<TroubleshootingUiState>,
-  step: TroubleshootingRoute,
+  step: SetupRoute,
 ): String =
   when (step) {
     // The step is compared with the last entry of steps, so steps must not be empty here. last()
@@ -601,7 +601,7 @@ private fun navigateNext(
   onClose: () -> Unit,
   controller: NavHostController,
   state: State<TroubleshootingUiState>,
-  step: TroubleshootingRoute,
+  step: SetupRoute,
 ) {
   // The next step is looked up from the state at the moment of the click, which is possible
   // because the State object is passed rather than a snapshot of it.
@@ -627,7 +627,7 @@ private fun handleBack(
   onBack: () -> Unit,
   controller: NavHostController,
   state: State<TroubleshootingUiState>,
-  step: TroubleshootingRoute,
+  step: SetupRoute,
 ) =
   when (step) {
     // The first step is compared with the current state, so if firstStep changes, a different

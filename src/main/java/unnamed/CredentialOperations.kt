@@ -7,7 +7,7 @@ import com.tallevo.foundation.model.UserId
 /**
  * Interface for external credential operations.
  */
-internal interface CredentialOperations {
+interface CredentialOperations {
     /**
      * Provision a credential.
      * 

@@ -46,6 +46,10 @@ object DateTimeUtils {
         return DateFormatter().getShortDate(dateTime, resolvedTZ, false)
     }
 
+    /** A time is labelled with its zone only when that zone isn't the phone's own. */
+    @JvmStatic
+    fun shouldShowTimeZone(zone: DateTimeZone): Boolean = zone != DateTimeZone.getDefault()
+
     @JvmStatic
     fun formatTimeWithZone(dateTime: DateTime, resolvedTZ: DateTimeZone, showTZ: Boolean = shouldShowTimeZone(resolvedTZ)): Pair<String, String?> {
         val timeString = DateTimeFormat.shortTime()

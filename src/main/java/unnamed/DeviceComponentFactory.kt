@@ -35,7 +35,7 @@ class DeviceComponentFactory {
     lateinit var mDoorbellRepository: DoorbellRepository
 
     @Inject
-    lateinit var mRxDataStreamMediator: RxDataStreamMediator
+    lateinit var mRxDataStreamMediator: RoutingChannelClient
 
     /**
      * The device is stored with associatedLockId applied. Transport is WIFI for every type, even
@@ -103,9 +103,9 @@ class DeviceComponentFactory {
             val doorbell = mDoorbellRepository.getDoorbell(deviceInfo.deviceIdentification.connectedDevice.id)
                 ?: throw IllegalStateException("The doorbell could not be found")
             DoorbellConnectionMonitor(
-                rxDataStreamMediator = mRxDataStreamMediator,
-                repository = mDoorbellRepository,
-                doorbell = doorbell
+                mDataStream = mRxDataStreamMediator,
+                mDoorbellRepository = mDoorbellRepository,
+                mDoorbell = doorbell
             )
         }
         // Locks and Venus devices need both the lock and its bridge; either one being null throws
@@ -144,7 +144,7 @@ class DeviceComponentFactory {
     }
 
     // Below API 29 the legacy Wi-Fi connection path is used
-    private fun createConnection(context: Context, connectionInterfaceFactory: ConnectionInterfaceFactory): DeviceConnector = when {
+    private fun createConnection(context: Context, connectionInterfaceFactory: NetworkMapper): DeviceConnector = when {
         Build.VERSION.SDK_INT < 29 -> createLegacyConnection(context = context, connectionInterfaceFactory = connectionInterfaceFactory)
         else -> createModernConnection(context = context, connectionInterfaceFactory = connectionInterfaceFactory)
     }
@@ -161,9 +161,9 @@ class DeviceComponentFactory {
         )
         // Locks use the same connector at every SDK level, matching their BLE connectivity type.
         ProductType2.LOCK -> ConnectionPushService(
-            connectionStateProvider = DummyDeviceStateStore(),
-            connectionPreparer = LockFormConnector(),
-            connectionCreator = LockBleConnector()
+            mDeviceStateArchiver = DummyDeviceStateStore(),
+            mDeviceDiscoveryAgent = LockFormConnector(),
+            mDeviceConnectionDelegate = LockBleConnector()
         )
         ProductType2.VENUS -> createConnection(
             context = context,
@@ -171,16 +171,16 @@ class DeviceComponentFactory {
         )
     }
 
-    private fun createModernConnection(context: Context, connectionInterfaceFactory: ConnectionInterfaceFactory): DeviceConnector = ConnectionPushService(
-        connectionStateProvider = DummyDeviceStateStore(),
-        connectionPreparer = ModernConnectionPreparer(context = context),
-        connectionCreator = WifiDeviceConnector(context = context, connectionInterfaceFactory = connectionInterfaceFactory)
+    private fun createModernConnection(context: Context, connectionInterfaceFactory: NetworkMapper): DeviceConnector = ConnectionPushService(
+        mDeviceStateArchiver = DummyDeviceStateStore(),
+        mDeviceDiscoveryAgent = ModernConnectionPreparer(context = context),
+        mDeviceConnectionDelegate = WifiDeviceConnector(mContext = context, mConnectionInterfaceFactory = connectionInterfaceFactory)
     )
 
-    private fun createLegacyConnection(context: Context, connectionInterfaceFactory: ConnectionInterfaceFactory): DeviceConnector = ConnectionPushService(
-        connectionStateProvider = WifiStateHandler(context = context),
-        connectionPreparer = WifiDeviceConnector2(context),
-        connectionCreator = WifiConnector(context = context, connectionInterfaceFactory = connectionInterfaceFactory)
+    private fun createLegacyConnection(context: Context, connectionInterfaceFactory: NetworkMapper): DeviceConnector = ConnectionPushService(
+        mDeviceStateArchiver = WifiStateHandler(mContext = context),
+        mDeviceDiscoveryAgent = WifiDeviceConnector2(context),
+        mDeviceConnectionDelegate = WifiConnector(mContext = context, mConnectionInterfaceFactory = connectionInterfaceFactory)
     )
 
     companion object {

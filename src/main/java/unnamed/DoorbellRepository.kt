@@ -15,6 +15,7 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.logWarning
 import com.google.gson.JsonObject
+import com.raizlabs.android.dbflow.sql.language.Select
 
 class DoorbellRepository(
     private val mApi: AugustAPIClientWrapper,
@@ -24,8 +25,8 @@ class DoorbellRepository(
     companion object {
         private val logger = tya.l(DoorbellRepository::class.java.simpleName)
 
-        private fun createDatabaseSession(): acf {
-            return n1f.c()
+        private fun createDatabaseSession(): Select {
+            return n1f.select()
         }
     }
 
@@ -36,16 +37,16 @@ class DoorbellRepository(
     private val database = lazy { createDatabaseSession() }
 
     fun refreshDoorbell(doorbell: Doorbell): j6g<Doorbell> {
-        return AugustAPIClient.getDoorbell(doorbell.id).V { d: Doorbell ->
+        return AugustAPIClient.getDoorbell(doorbell.id).map { d: Doorbell ->
             doorbell.update(d)
             doorbell
-        }.F {
+        }.doOnSuccess {
             saveDoorbell(doorbell)
         }
     }
 
     fun renameDoorbell(doorbell: Doorbell, newName: String): j6g<Boolean> {
-        return AugustAPIClient.renameDoorbell(doorbell, newName).F {
+        return AugustAPIClient.renameDoorbell(doorbell, newName).doOnSuccess {
             doorbell.name = newName
             saveDoorbell(doorbell)
         }
@@ -53,8 +54,8 @@ class DoorbellRepository(
 
     fun getHouseDoorbells(house: House): j6g<List<Doorbell>> {
         return mHouseRepository
-            .observeDevices(house.houseDoorbells()) { doorbell -> refreshDoorbell(doorbell).i0(2L) }
-            .V { map ->
+            .observeDevices(house.houseDoorbells()) { doorbell -> refreshDoorbell(doorbell).retry(2L) }
+            .map { map ->
                 house.setDoorbellsMap(map)
                 // The result is a copy, so later changes to the map don't show in the returned
                 // list.
@@ -114,7 +115,7 @@ class DoorbellRepository(
             doorbell?.apply {
                 // Stores the settings that were sent, not a server copy. The cast throws if the
                 // serialized value is not a JSON object.
-                val newSettingsJson = GsonProvider2.gson.B(newSettingRequest) as JsonObject
+                val newSettingsJson = GsonProvider2.gson.toJsonTree(newSettingRequest) as JsonObject
                 DoorbellData(this, newSettingsJson).save()
             }
         }
@@ -130,7 +131,7 @@ class DoorbellRepository(
         if (response is Result.Success) {
             val doorbell = getDoorbell(doorbellId)
             doorbell?.apply {
-                val newSettingsJson = GsonProvider2.gson.B(settings) as JsonObject
+                val newSettingsJson = GsonProvider2.gson.toJsonTree(settings) as JsonObject
                 DoorbellData(this, newSettingsJson).save()
             }
         }
@@ -153,7 +154,7 @@ class DoorbellRepository(
     fun getDatabase() = database.value
 
     fun getAllDoorbellData(): MutableList<DoorbellData> {
-        return getDatabase().c(DoorbellData::class.java).v()
+        return getDatabase().from(DoorbellData::class.java).queryList()
     }
 
     fun getAllDoorbells(): List<Doorbell> {
@@ -174,7 +175,7 @@ class DoorbellRepository(
         result.getErrorCode()?.let { errorCode ->
             val error = result.getError()
             logger.D("Could not update doorbell info")
-            logWarning(logger, errorCode, error)
+            logger.logWarning(errorCode, error)
             return false
         }
         // Mutates the caller's doorbell in place and then persists it.
@@ -184,9 +185,9 @@ class DoorbellRepository(
     }
 
     fun getDoorbellData(doorbellID: String?): DoorbellData? =
-        getDatabase().c(DoorbellData::class.java)
-            .A(DoorbellData_Table.doorbellID.c(doorbellID))
-            .w()
+        getDatabase().from(DoorbellData::class.java)
+            .where(DoorbellData_Table.doorbellID.eq(doorbellID))
+            .querySingle()
 
     fun getDoorbell(doorbellID: String?): Doorbell? {
         // A null id returns null without querying the database.
@@ -196,9 +197,9 @@ class DoorbellRepository(
     }
 
     fun getDoorbellBySerialNumber(serialNumber: String): Doorbell? {
-        val doorbellData = getDatabase().c(DoorbellData::class.java)
-            .A(DoorbellData_Table.serialNumber.c(serialNumber))
-            .w() ?: return null
+        val doorbellData = getDatabase().from(DoorbellData::class.java)
+            .where(DoorbellData_Table.serialNumber.eq(serialNumber))
+            .querySingle() ?: return null
 
         return Doorbell(doorbellData)
     }
@@ -250,9 +251,9 @@ class DoorbellRepository(
         // cached gives a count of 0, which is still reported as success.
         apiResponse.getData()?.let {
             val deletedCount =
-                r55().b(DoorbellData::class.java)
-                    .A(DoorbellData_Table.doorbellID.c(doorbell.id))
-                    .o()
+                r55().from(DoorbellData::class.java)
+                    .where(DoorbellData_Table.doorbellID.eq(doorbell.id))
+                    .executeUpdateDelete()
             logger.b("Deleted number of doorbells: $deletedCount")
             // Runs after the local delete so the synced house data no longer holds this doorbell.
             DatabaseSyncService.syncHouseData(context, doorbell.houseID)

@@ -75,10 +75,10 @@ class DoorbellSetupRouter(
                     false,
                     doorbellId,
                     serialNumber
-                ).A { startNewDoorbellSetup(doorbellId) }
+                ).flatMap { startNewDoorbellSetup(doorbellId) }
             } else {
                 routerSetup.startBarcodeScan(activity, serialNumber)
-                    .A { startNewDoorbellSetup(doorbellId) }
+                    .flatMap { startNewDoorbellSetup(doorbellId) }
             }
         } else {
             startNewDoorbellSetup(doorbellId)
@@ -95,7 +95,7 @@ class DoorbellSetupRouter(
                 )
             )
             .build()
-            .A {
+            .flatMap {
                 // Code 111 shows the installation webview first and 112 skips it. Both then route
                 // by onboarding type.
                 when (it.b()) {
@@ -110,7 +110,7 @@ class DoorbellSetupRouter(
                         routeByOnboardingType(it.c(), doorbellId)
                     }
 
-                    else -> qnb.K(it.c())
+                    else -> qnb.just(it.c())
                 }
             }
     }
@@ -126,7 +126,7 @@ class DoorbellSetupRouter(
         return RxBuilder.forActivity(activity)
             .intent(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType))
             .build()
-            .A { routeByOnboardingType(it.c(), doorbellId) }
+            .flatMap { routeByOnboardingType(it.c(), doorbellId) }
     }
 
     private fun startSyncLockIntro(activity: Activity, doorbellId: String): qnb<Activity> {
@@ -146,7 +146,7 @@ class DoorbellSetupRouter(
                 )
             )
             .build()
-            .A {
+            .flatMap {
                 // OK opens the sync lock-and-doorbell screen. CANCELED skips it and goes to the
                 // barcode or bundled check. Any other code aborts the step and falls back to the
                 // generic doorbell intro.
@@ -168,7 +168,7 @@ class DoorbellSetupRouter(
         return RxBuilder.forActivity(activity)
             .intent(SyncLockAndDoorbellActivity.createIntent(activity, doorbellId))
             .build()
-            .A {
+            .flatMap {
                 when (it.b()) {
                     // OK and CANCELED lead to the same place, so skipping the sync screen does not
                     // stop setup. Any other code reshows the sync intro.
@@ -222,7 +222,7 @@ class DoorbellSetupRouter(
                 )
             )
             .build()
-            .A { startBlueScreenDoorbell(doorbellId, it) }
+            .flatMap { startBlueScreenDoorbell(doorbellId, it) }
     }
 
     private fun startBlueScreenDoorbell(
@@ -230,12 +230,12 @@ class DoorbellSetupRouter(
         activityResult: wse<Activity>,
     ): qnb<Activity> {
         // Only OK goes on to the doorbell's home. Anything else aborts the step and returns
-        // qnb.x().
+        // qnb.empty().
         return when (activityResult.b()) {
             Activity.RESULT_OK -> openDoorbellHome(doorbellId)
             else -> {
                 setupStep.abort()
-                qnb.x()
+                qnb.empty()
             }
         }
     }
@@ -246,7 +246,7 @@ class DoorbellSetupRouter(
         doorbellRepository.getDoorbell(doorbellId)?.let { doorbell ->
             HouseNavigator.createHouseOnlyTaskStack(activity, doorbell.houseID!!).startActivities()
         } ?: ContextCompat.startActivity(activity, HouseNavigator.createKeychainIntent(activity), Bundle())
-        return qnb.x()
+        return qnb.empty()
     }
 
     private fun startBlueScreenIntro(activity: Activity, doorbellId: String): qnb<Activity> {
@@ -265,7 +265,7 @@ class DoorbellSetupRouter(
                 )
             )
             .build()
-            .A {
+            .flatMap {
                 // Any non-OK result aborts the step and moves to the missing-doorbell intro, which
                 // can restart through Mars setup.
                 when (it.b()) {
@@ -279,14 +279,14 @@ class DoorbellSetupRouter(
     }
 
     private fun start_marsSetupActivity(activity: Activity): Intent {
-        return MarsSetupActivity.createIntent(activity, onboardingType)
+        return MarsSetupActivity.buildIntent(activity, onboardingType)
     }
 
     private fun startAddOwners(activity: Activity, doorbellId: String): qnb<Activity> {
         return RxBuilder.forActivity(activity)
-            .intent(DeviceSetupAddOwnersActivity.createIntent(doorbellId, activity))
+            .intent(DeviceSetupAddOwnersActivity.createDoorbellIntent(doorbellId, activity))
             .build()
-            .A { handleSetupAddOwnersResult(doorbellId, it) }
+            .flatMap { handleSetupAddOwnersResult(doorbellId, it) }
     }
 
     private fun handleSetupAddOwnersResult(
@@ -321,10 +321,10 @@ class DoorbellSetupRouter(
                 )
             )
             .build()
-            .A {
+            .flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> startMarsSetup(it.c())
-                    else -> qnb.K(it.c())
+                    else -> qnb.just(it.c())
                 }
             }
     }
@@ -333,7 +333,7 @@ class DoorbellSetupRouter(
         return RxBuilder.forActivity(activity)
             .intent(start_marsSetupActivity(activity))
             .build()
-            .A {
+            .flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> {
                         val doorbellId = it.a().getStringExtra(EXTRA_DOORBELL_ID)

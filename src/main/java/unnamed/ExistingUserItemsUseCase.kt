@@ -34,7 +34,7 @@ public class ExistingUserItemsUseCase(
       houseId: String,
       targetLockId: DeviceId? = null,
       // Default accepts all.
-      predicate: (DeviceUser) -> Boolean = { true },
+      predicate: (AccessUser) -> Boolean = { true },
   ): Result<List<UserItem>, AccessControlException> {
     val result: Result<List<UserItem>, Throwable> =
         try {
@@ -50,7 +50,7 @@ public class ExistingUserItemsUseCase(
   private suspend fun getExistingUserItemsInternal(
       houseId: String,
       targetLockId: DeviceId?,
-      predicate: (DeviceUser) -> Boolean,
+      predicate: (AccessUser) -> Boolean,
   ): List<UserItem> {
     val allLocksActiveWithOwnerAccess = lockRepository.getLocksWithOwnerAccess(houseId)
     val deviceIds = allLocksActiveWithOwnerAccess.map { it.deviceId }
@@ -68,7 +68,7 @@ public class ExistingUserItemsUseCase(
 
     if (users.isEmpty()) return emptyList()
 
-    val appUsers = lazy { allUsers.filterIsInstance<DeviceUser.AppUser>() }
+    val appUsers = lazy { allUsers.filterIsInstance<AccessUser.AppUser>() }
     val userIdMap = lazy { appUsers.value.associateBy { it.userId } }
     // Owners are taken from all users, not only those passing the predicate. With a target lock,
     // every entry gets that lock's owners; otherwise only each user's first entry gets the owners
@@ -82,7 +82,7 @@ public class ExistingUserItemsUseCase(
         .map { (_, userWithGroup) ->
           userWithGroup
               .mapIndexed { index, user ->
-                val deviceInfo = deviceDataProvider.getDeviceInfo(user.deviceId)
+                val deviceInfo = deviceDataProvider.getDeviceInfoOrNull(user.deviceId)
                 // Falls back to the system zone when the device has none.
                 val localDeviceDateTime = deviceInfo.getZoneId() ?: ZoneId.systemDefault()
                 val owners =
@@ -96,21 +96,21 @@ public class ExistingUserItemsUseCase(
                 )
               }
               .reduce { acc, next ->
-                acc.withActiveAccess(acc.hasActiveAccess == true || next.hasActiveAccess == true)
+                acc.withHasActiveAccess(acc.hasActiveAccess == true || next.hasActiveAccess == true)
               }
               .withAdjustedProfile(userIdMap.value)
         }
         .sortedWith(UserItem.fullNameComparator)
   }
 
-  private fun List<DeviceUser.AppUser>.ownersOfLock(
+  private fun List<AccessUser.AppUser>.ownersOfLock(
       lockId: DeviceId,
   ): Set<UserId> =
-      filter { it.accessLevel == UserRole2.Owner && it.deviceId == lockId }
+      filter { it.accessLevel == AccessLevel.Owner && it.deviceId == lockId }
           .mapTo(ArraySet()) { it.userId }
 
   private suspend fun UserItem.withAdjustedProfile(
-      appUsers: Map<UserId, DeviceUser.AppUser>,
+      appUsers: Map<UserId, AccessUser.AppUser>,
   ): UserItem {
     return when {
       // A profile is fetched only when a field is missing and no app user with this id exists. A
@@ -147,13 +147,13 @@ public class ExistingUserItemsUseCase(
 
 @JvmInline
 private value class UserRankComparator(
-    private val comparator: Comparator<DeviceUser>,
-) : Comparator<DeviceUser> {
-  override fun compare(o1: DeviceUser, o2: DeviceUser): Int {
+    private val comparator: Comparator<AccessUser>,
+) : Comparator<AccessUser> {
+  override fun compare(o1: AccessUser, o2: AccessUser): Int {
     val result = comparator.compare(o1, o2)
     return when (result == 0) {
       // Fall back to the user rank if the comparator yields 0
-      true -> compareValues(o1.userKind.userRank, o2.userKind.userRank)
+      true -> compareValues(o1.userKind.getUserRank(), o2.userKind.getUserRank())
       else -> result
     }
   }
@@ -161,8 +161,8 @@ private value class UserRankComparator(
 
 private class DeviceMatchComparator(
     private val device: DeviceId?,
-) : Comparator<DeviceUser> {
-  override fun compare(o1: DeviceUser, o2: DeviceUser): Int {
+) : Comparator<AccessUser> {
+  override fun compare(o1: AccessUser, o2: AccessUser): Int {
     // False sorts before true, so entries on the given device come first. With a null device every
     // entry has a non-null deviceId, so all compare equal and the order falls to the user rank.
     return compareValues(o1.deviceId != device, o2.deviceId != device)

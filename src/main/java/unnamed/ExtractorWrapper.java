@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ public final class ExtractorWrapper implements StreamExtractor {
     public static final PositionHolder POSITION_HOLDER = new PositionHolder();
     @VisibleForTesting
     public final Extractor extractor;
-    public final m format;
+    public final Format format;
     public final TimestampAdjuster timestampAdjuster;
 
-    public ExtractorWrapper(Extractor extractor, m format, TimestampAdjuster timestampAdjuster) {
+    public ExtractorWrapper(Extractor extractor, Format format, TimestampAdjuster timestampAdjuster) {
         this.extractor = extractor;
         this.format = format;
         this.timestampAdjuster = timestampAdjuster;

@@ -6,7 +6,7 @@ import com.tallevo.device.core.model.DeviceType
 suspend fun AccessControlManager.getUsers(
     deviceId: DeviceId,
     includeCredentialOnly: Boolean?,
-): List<DeviceUser> = when (val type = deviceId.type) {
+): List<AccessUser> = when (val type = deviceId.type) {
     DeviceType.LOCK -> {
         val driver = getLockDriver(deviceId)
         // Locks need an explicit flag, so a null here throws instead of falling back to a default.

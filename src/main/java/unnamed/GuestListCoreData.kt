@@ -9,8 +9,8 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
  */
 data class GuestListCoreData(
     val viewModelResult: OperationResult<GuestListState>,
-    val list: List<ListItemModel<UserMenuItem, out InviteListItem>> = emptyList()
-) : ListContainer<ListItemModel<UserMenuItem, out InviteListItem>> {
+    val list: List<ListItemModel<UserMenuItem, InviteListItem>> = emptyList()
+) : ListContainer<ListItemModel<UserMenuItem, InviteListItem>> {
     /**
      * Returns the list as given, which is empty by default. The data class equality also compares
      * this list.

@@ -18,16 +18,17 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.toUiResult
 import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.sql.language.Select
 import org.joda.time.Instant
 import java.util.TreeSet
 
 class HouseRepository(private val mHouseRepo: HouseRepo) {
   //region Database Operations
-  private val databaseLazy = lazy { n1f.c() }
-  val database: acf get() = databaseLazy.value
+  private val databaseLazy = lazy { n1f.select() }
+  val database: Select get() = databaseLazy.value
 
   fun queryHouseData(houseID: String): HouseData? {
-    return database.c(HouseData::class.java).A(HouseData_Table.houseID.c(houseID)).w() as HouseData?
+    return database.from(HouseData::class.java).where(HouseData_Table.houseID.eq(houseID)).querySingle() as HouseData?
   }
 
   fun findHouse(houseID: String?): House? {
@@ -37,7 +38,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
   }
 
   fun queryAllHouseData(): List<HouseData> {
-    return database.c(HouseData::class.java).v()
+    return database.from(HouseData::class.java).queryList()
   }
 
   fun getAllHouses(): List<House> {
@@ -65,23 +66,23 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
    */
   fun renameHouse(house: House, name: String): j6g<House> {
     return AugustAPIClient.updateHouseInfo(house, name)
-        .V { house.apply { this.name = name } }
+        .map { house.apply { this.name = name } }
   }
 
   /**
    * Mutates and returns the passed House rather than a copy.
    */
   fun fetchTemperatures(house: House): j6g<House> {
-    return AugustAPIClient.getNestTemperatures(house).V { temperatures ->
+    return AugustAPIClient.getNestTemperatures(house).map { temperatures ->
       house.apply { nestTemperature = temperatures }
     }
   }
 
   fun <T : AugDevice> observeDevices(devices: List<T>, updateObservableFactory: wm7<T, j6g<T>>): j6g<Map<String, T>> {
     // An empty device list yields an empty map without building any update streams.
-    if (devices.isEmpty()) return j6g.U(mapOf())
+    if (devices.isEmpty()) return j6g.just(mapOf())
     // Each device's update stream feeds one map keyed by device.id, presized to the device count.
-    return kf7.X(devices).T(updateObservableFactory, true, 3).c1({ device -> device.id }, yn7.f(), {
+    return kf7.fromIterable(devices).flatMapSingle(updateObservableFactory, true, 3).toMap({ device -> device.id }, yn7.identity(), {
       HashMap<String, T>(devices.size)
     })
   }
@@ -105,7 +106,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
 
   fun setHouseStatus(house: House, status: String): j6g<Boolean> {
     // Fails at once, with no server call, when the house has no Nest structure.
-    if (!house.hasNestEnabled()) return j6g.G(IllegalStateException("No Nest Structure Associated with $house"))
+    if (!house.hasNestEnabled()) return j6g.error(IllegalStateException("No Nest Structure Associated with $house"))
     return AugustAPIClient.setHouseName(house, status)
   }
 
@@ -117,9 +118,9 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
     // The structure is set on the house after the link call and before its temperatures are
     // fetched. Success always maps to true.
     return AugustAPIClient.linkNestStructure(house, structure)
-        .F { house.nestStructure = House.NestStruct(structure) }
-        .J { fetchTemperatures(house) }
-        .V { true }
+        .doOnSuccess { house.nestStructure = House.NestStruct(structure) }
+        .flatMap { fetchTemperatures(house) }
+        .map { true }
   }
 
   /**
@@ -127,8 +128,8 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
    * associated Nest Structure.
    */
   fun removeNestStructure(house: House): j6g<Boolean> = when {
-    !house.hasNestEnabled() -> j6g.G(IllegalStateException("House does not have an associated Nest Structure"))
-    else -> AugustAPIClient.unlinkNestStructure(house).V {
+    !house.hasNestEnabled() -> j6g.error(IllegalStateException("House does not have an associated Nest Structure"))
+    else -> AugustAPIClient.unlinkNestStructure(house).map {
       // Only the in-memory house is cleared; nothing is saved here.
       house.apply { nestStructure = null }
       true
@@ -137,20 +138,20 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
 
   fun getNestId(house: House): j6g<String> = when {
     house.hasNestEnabled() -> AugustAPIClient.getNestStatus(house)
-    else -> j6g.G(IllegalStateException("No Nest Structure Associated with $house"))
+    else -> j6g.error(IllegalStateException("No Nest Structure Associated with $house"))
   }
 
   fun fetchStories(house: House, count: Int, before: Long): j6g<List<Story>> {
     val networkEvents: j6g<ArrayList<Event>> = AugustAPIClient.getHouseEvents(house, count, before)
-        .F { jsonElements ->
+        .doOnSuccess { jsonElements ->
           if (before == 0L) {
             // Only the first page (before == 0) runs this step for StoryData and EventData. Later
             // pages skip it.
-            r55.c(StoryData::class.java)
-            r55.c(EventData::class.java)
+            r55.table(StoryData::class.java)
+            r55.table(EventData::class.java)
           }
         }
-        .V { jsonElements ->
+        .map { jsonElements ->
           val events = ArrayList<Event>(jsonElements.size())
           val eventDataList = ArrayList<EventData>(jsonElements.size())
 
@@ -158,8 +159,8 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
           // eventDataList always hold the same events in the same order.
           jsonElements.forEach { jsonElement ->
             // Sometimes the event data is not an object.
-            if (jsonElement.y()) {
-              val eventObj = jsonElement.r()
+            if (jsonElement.isJsonObject) {
+              val eventObj = jsonElement.asJsonObject
               Event.create(eventObj, house.houseID)?.let { event ->
                 events.add(event)
                 eventDataList.add(EventData(event, house.houseID))
@@ -172,13 +173,13 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
           // Only the events parsed from this response are written here. Events read back from
           // storage below are not saved again.
           val houseSaveModelTransaction = y07
-              .c(FlowManager.h(EventData::class.java))
-              .d(eventDataList)
-              .e()
-          DatabaseSyncService.executeTransaction(FlowManager.d(ModelDatabaseMigrations::class.java), houseSaveModelTransaction)
+              .saveBuilder(FlowManager.getModelAdapter(EventData::class.java))
+              .addAll(eventDataList)
+              .build()
+          DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations::class.java), houseSaveModelTransaction)
 
           events
-        }.C0(j6g.Q { Event.eventsForHouse(house.houseID, 100) }) { flashEvents, dbEvents ->
+        }.zipWith(j6g.fromCallable { Event.eventsForHouse(house.houseID, 100) }) { flashEvents, dbEvents ->
           val setEvents = TreeSet { event1: Event, event2: Event ->
             event1.dateTime
                 .compareTo(event2.dateTime) * -1
@@ -194,9 +195,9 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
 
     // The list passed on is storiesList itself, not a re-read of the saved rows.
     return networkEvents
-        .V<List<Story>> { events -> Story.createStoryList(events) }
-        .J { storiesList ->
-          nr3.C {
+        .map<List<Story>> { events -> Story.createStoryList(events) }
+        .flatMap { storiesList ->
+          nr3.fromAction {
             // Start of the timing that is logged after both writes.
             val startTime = Instant.now().millis
 
@@ -218,21 +219,21 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
             }
 
             val houseSaveModelTransaction = y07
-                .c(FlowManager.h(StoryData::class.java))
-                .d(modelQueries)
-                .e()
+                .saveBuilder(FlowManager.getModelAdapter(StoryData::class.java))
+                .addAll(modelQueries)
+                .build()
             // Stories are written in their own transaction before the date-break events. The two
             // writes do not share a transaction.
-            DatabaseSyncService.executeTransaction(FlowManager.d(ModelDatabaseMigrations::class.java), houseSaveModelTransaction)
+            DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations::class.java), houseSaveModelTransaction)
 
             val dateBreakTransaction = y07
-                .c(FlowManager.h(EventData::class.java))
-                .d(dateBreakEventQueries)
-                .e()
-            DatabaseSyncService.executeTransaction(FlowManager.d(ModelDatabaseMigrations::class.java), dateBreakTransaction)
+                .saveBuilder(FlowManager.getModelAdapter(EventData::class.java))
+                .addAll(dateBreakEventQueries)
+                .build()
+            DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations::class.java), dateBreakTransaction)
 
             LOGGER.d("Write new stories ({}) Time: {}", storiesList.size, System.currentTimeMillis() - startTime)
-          }.k(j6g.t { j6g.U(storiesList) })
+          }.andThen(j6g.defer { j6g.just(storiesList) })
         }
         .l0(b7f.c())
   }

@@ -22,7 +22,7 @@ fun InviteUserAccessLevelScreen(
     AppTheme {
         Scaffold(
             modifier = Modifier.fillMaxSize(),
-            topBar = { BackButtonContent(onFinish).Content() },
+            topBar = { InviteUserBackButtonContent(onFinish).Content() },
             content = { paddings ->
                 InviteUserBodyContent(
                     lockName = lockName,

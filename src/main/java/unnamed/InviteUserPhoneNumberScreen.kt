@@ -86,7 +86,7 @@ fun InviteUserPhoneNumberScreen(
 
     val countries = remember {
         // Loaded and sorted by name once per composition lifetime.
-        CountryPicker.getAllCountries(context).sortedWith(compareBy { it.name })
+        CountryPicker.loadCountries(context).sortedWith(compareBy { it.name })
     }
     val showCancelConfirmationDialog = remember { mutableStateOf(false) }
 
@@ -251,7 +251,7 @@ private fun formatNationalNumber(
     // runCatching turns any exception into null, and orEmpty maps that null to "". For a US
     // number, stripSeparators turns "(201) 555-0123" into "2015550123".
     return runCatching {
-        phoneNumberUtil.Z(phoneNumber, countryCode)
+        phoneNumberUtil.parse(phoneNumber, countryCode)
     }.getOrNull()?.let {
         PhoneNumberUtils.stripSeparators(
             phoneNumberUtil.format(it, PhoneNumberUtil.PhoneNumberFormat.NATIONAL),
@@ -267,9 +267,9 @@ private fun formatE164Number(
 ): String? {
     // Any exception yields null rather than a partial string.
     return runCatching {
-        phoneNumberUtil.Z(phoneNumber, countryCode)
+        phoneNumberUtil.parse(phoneNumber, countryCode)
     }.getOrNull()?.let { parsed ->
-        "+" + parsed.c() + parsed.nationalNumber
+        "+" + parsed.countryCode + parsed.nationalNumber
     }
 }
 
@@ -281,9 +281,9 @@ private fun detectCountryCode(
 ): String {
     // Any exception falls through to fallbackCountryCode.
     return runCatching {
-        phoneNumberUtil.Z(phoneNumber, fallbackCountryCode)
+        phoneNumberUtil.parse(phoneNumber, fallbackCountryCode)
     }.getOrNull()?.let {
-        phoneNumberUtil.getRegionCodeForCountryCode(it.c())
+        phoneNumberUtil.getRegionCodeForCountryCode(it.countryCode)
     } ?: fallbackCountryCode
 }
 
@@ -294,8 +294,8 @@ private fun isValidPhoneNumber(
 ): Boolean {
     // Comparing with true maps an exception (null) to false.
     return runCatching {
-        phoneNumberUtil.Z(phoneNumber, countryCode)
+        phoneNumberUtil.parse(phoneNumber, countryCode)
     }.getOrNull()?.let {
-        phoneNumberUtil.L(it)
+        phoneNumberUtil.isValidNumber(it)
     } == true
 }

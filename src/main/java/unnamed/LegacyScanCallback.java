@@ -1,7 +1,7 @@
 package unnamed;
 
-import no.nordicsemi.android.support.v18.scanner.b;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 
-public class LegacyScanCallback extends b
+public class LegacyScanCallback extends ScanCallback
 {
 }

@@ -14,9 +14,9 @@ import org.slf4j.helpers.LegacyAbstractLogger
 object LoggerFactory3 {
 
     @JvmStatic
-    fun getLogger(name: String): Logger4 = logger2(name)
+    fun getLogger(name: String?): Logger4 = logger2(name)
 
-    internal fun logger2(name: String): Logger2 = Slf4jLogger4(LoggerFactory.getLogger(name))
+    internal fun logger2(name: String?): Logger2 = Slf4jLogger4(LoggerFactory.getLogger(name))
 
     @JvmStatic
     fun getLogger(clazz: Class<*>): Logger4 = getLogger(clazz.name)

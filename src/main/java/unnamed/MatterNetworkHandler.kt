@@ -45,7 +45,7 @@ data class MatterNetworkHandler(
             }
 
             val status = extModuleStatus.result
-            if (status.moduleType != ConnectivityType.MATTER) {
+            if (status.moduleType != ConnectivityType2.MATTER) {
                 onUnexpectedModuleTypeFailure()
                 return@launch
             }

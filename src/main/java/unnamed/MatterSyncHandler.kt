@@ -62,7 +62,7 @@ internal class MatterSyncHandler(
                 }.getOrThrow()
                 // A module of another type throws here, so the stored status is not changed by
                 // this run.
-                check(statusResult.moduleType == ConnectivityType.MATTER) {
+                check(statusResult.moduleType == ConnectivityType2.MATTER) {
                     "Unexpected module type: ${statusResult.moduleType}"
                 }
 

@@ -167,7 +167,7 @@ fun NameInputScreen(
             Spacer(modifier = Modifier.weight(1f))
 
             // Bottom buttons
-            ButtonRow(
+            PelneTroButtonDock(
                 modifier = Modifier
                     .imePadding()  // only matters when IME is visible
             ) {
@@ -191,8 +191,8 @@ fun NameInputScreen(
     // dispatchExit with the stored pendingExit.
     if (confirmExitShown) {
         ChangesNotSavedDialog(
-            onConfirm = { confirmExitShown = false },
-            onCancel = { dispatchExit() },
+            onClickLeftButton = { confirmExitShown = false },
+            onClickRightButton = { dispatchExit() },
         )
     }
 

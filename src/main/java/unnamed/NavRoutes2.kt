@@ -8,7 +8,7 @@ object NavRoutes2 {
      * A null network name becomes an empty value, so the networkName query parameter is always
      * present.
      */
-    fun errorRoute(errorType: ErrorType, networkName: String?) = "error/{errorType}?networkName={networkName}"
+    fun errorRoute(errorType: MatterNetworkError, networkName: String?) = "error/{errorType}?networkName={networkName}"
         .replaceStringPlaceholder("errorType", errorType.name)
         .replaceStringPlaceholder("networkName", networkName ?: "")
 

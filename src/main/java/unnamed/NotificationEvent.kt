@@ -6,7 +6,7 @@ import com.tallevo.device.core.model.DeviceId
  * As a data class, equality compares deviceId, notification and connection.
  */
 data class NotificationEvent(
-    override val deviceId: DeviceId,
+    val deviceId: DeviceId,
     val notification: Notification2,
     val connection: ConnectionType2
 ) : BaseEvent()

@@ -26,3 +26,13 @@ fun DescriptorProvider.getPackageFragments(fqName: FqName): List<PackageFragment
     addPackageFragments(fqName, list)
     return list
 }
+
+
+interface PackageFragmentProvider : DescriptorProvider {
+    fun containsPackage(fqName: FqName): Boolean
+
+    /**
+     * Adds the fragments for fqName into the caller's collection instead of returning a new one.
+     */
+    fun addDescriptors(fqName: FqName, descriptors: MutableCollection<PackageFragment2>)
+}

@@ -141,13 +141,13 @@ class PandoraFingerprintManager(
      * Records the DELETE as INTENT on the server only. No BLE command is sent here.
      */
     private suspend fun deleteIntent(pandoraFingerExecuteType: KeypadIntent.DeleteIntentCommit): Result<PandoraFpOperationResult> {
-        val result = keypadRepository.updatePandoraExternalCredential(
+        val result = keypadRepository.updatePandoraExternalPin(
             pandoraFingerExecuteType.keypad.id,
             pandoraFingerExecuteType.otherUserId,
             UpdatePandoraExternalCredentialInput(
-                type = ActionType.DELETE.toString(),
-                status = SubmitMode.INTENT.toString(),
-                pandoraXslot = pandoraFingerExecuteType.xSlot
+                action = ActionType.DELETE.toString(),
+                state = SubmitMode.INTENT.toString(),
+                xSlot = pandoraFingerExecuteType.xSlot
             )
         )
         return when (result) {
@@ -191,13 +191,13 @@ class PandoraFingerprintManager(
             return Result.Failure(StableError)
         } else {
             // The server is moved to DELETE COMMIT only after the keypad confirmed the unregister.
-            val updateResult = keypadRepository.updatePandoraExternalCredential(
+            val updateResult = keypadRepository.updatePandoraExternalPin(
                 mKeypad.id,
                 pandoraFingerExecuteType.otherUserId,
                 UpdatePandoraExternalCredentialInput(
-                    type = ActionType.DELETE.toString(),
-                    status = SubmitMode.COMMIT.toString(),
-                    pandoraXslot = pandoraFingerExecuteType.xSlot
+                    action = ActionType.DELETE.toString(),
+                    state = SubmitMode.COMMIT.toString(),
+                    xSlot = pandoraFingerExecuteType.xSlot
                 )
             )
             return when (updateResult) {
@@ -257,13 +257,13 @@ class PandoraFingerprintManager(
         otherUserId: String,
         xSlot: Int,
     ) : Result<Unit> {
-        val result = keypadRepository.updatePandoraExternalCredential(
+        val result = keypadRepository.updatePandoraExternalPin(
             keypadId,
             otherUserId,
             UpdatePandoraExternalCredentialInput(
-                type = ActionType.LOAD.toString(),
-                status = SubmitMode.COMMIT.toString(),
-                pandoraXslot = xSlot
+                action = ActionType.LOAD.toString(),
+                state = SubmitMode.COMMIT.toString(),
+                xSlot = xSlot
             )
         )
 

@@ -290,8 +290,8 @@ private fun Content(
             }
         }
         SpinnerModal(
-            isVisible = isLoading.value,
-            message = stringResource(id = 2132020807),
+            visible = isLoading.value,
+            text = stringResource(id = 2132020807),
         )
 
         // Dismissing the dialog only hides it. The doorbell flag forced off above stays off until
@@ -706,16 +706,16 @@ private fun ConnectionErrorScreen(
 ) {
     ErrorScreen(
         title = stringResource(id = 2132019357),
-        description = stringResource(id = 2132019594),
-        showTopBar = true,
-        isErrorVisible = isError,
-        showCloseButton = true,
-        showSecondaryButton = false,
-        showSecondaryText = false,
-        primaryButtonText = stringResource(id = 2132021383),
-        onNavigationClick = onNavigateBack,
-        onCloseClick = onClose,
-        onPrimaryButtonClick = onTryAgain,
+        message = stringResource(id = 2132019594),
+        showBackNav = true,
+        visible = isError,
+        showCloseAction = true,
+        showSecondary = false,
+        showTertiary = false,
+        primaryText = stringResource(id = 2132021383),
+        onBack = onNavigateBack,
+        onClose = onClose,
+        onPrimary = onTryAgain,
     )
 }
 
@@ -723,9 +723,9 @@ private fun ConnectionErrorScreen(
 private fun WifiRequiredErrorDialog(onClick: () -> Unit) {
     PelneTroAlertDialog(
         title = stringResource(id = 2132019606),
-        message = stringResource(id = 2132019607),
-        confirmText = stringResource(id = 2132017559),
-        onConfirm = onClick,
+        text = stringResource(id = 2132019607),
+        rightButtonText = stringResource(id = 2132017559),
+        onRightClick = onClick,
     )
 }
 
@@ -733,8 +733,8 @@ private fun WifiRequiredErrorDialog(onClick: () -> Unit) {
 private fun SavingErrorDialog(body: Int, onClick: () -> Unit) {
     PelneTroAlertDialog(
         title = stringResource(id = 2132019604),
-        message = stringResource(id = body),
-        confirmText = stringResource(id = 2132017559),
-        onConfirm = onClick,
+        text = stringResource(id = body),
+        rightButtonText = stringResource(id = 2132017559),
+        onRightClick = onClick,
     )
 }

@@ -68,27 +68,27 @@ private fun Content(modifier: Modifier = Modifier) {
         verticalSpacer20()
         // The subtitle shows the value times 100, truncated by toInt: 0.375 shows as 37.
         pelneTroSlider(
-            modifier = Modifier.padding(horizontal = AppDimens.dimensions().horizontalPadding),
-            title = stringResource(id = R.string.model_short_title),
-            subTitle = stringResource(id = R.string.percentage, (100 * firstSliderState.value).toInt()),
-            inputValue = firstSliderState.value,
-            onValueChanged = ::onFirstSliderChange,
+            modifier = Modifier.padding(horizontal = AppDimens.dimensions.horizontalPadding),
+            label = stringResource(id = R.string.model_short_title),
+            endLabel = stringResource(id = R.string.percentage, (100 * firstSliderState.value).toInt()),
+            value = firstSliderState.value,
+            onValueChange = ::onFirstSliderChange,
         )
         verticalSpacer32()
         pelneTroSlider(
-            modifier = Modifier.padding(horizontal = AppDimens.dimensions().horizontalPadding),
-            title = stringResource(id = R.string.long_term_vision_percentage),
-            subTitle = stringResource(id = R.string.percentage, (100 * secondSliderState.value).toInt()),
-            inputValue = secondSliderState.value,
-            onValueChanged = ::onSecondSliderChange,
+            modifier = Modifier.padding(horizontal = AppDimens.dimensions.horizontalPadding),
+            label = stringResource(id = R.string.long_term_vision_percentage),
+            endLabel = stringResource(id = R.string.percentage, (100 * secondSliderState.value).toInt()),
+            value = secondSliderState.value,
+            onValueChange = ::onSecondSliderChange,
         )
         verticalSpacer32()
         pelneTroSlider(
-            modifier = Modifier.padding(horizontal = AppDimens.dimensions().horizontalPadding),
-            title = stringResource(id = R.string.short_term_lag),
-            subTitle = stringResource(id = R.string.percentage, (100 * thirdSliderState.value).toInt()),
-            inputValue = thirdSliderState.value,
-            onValueChanged = ::onThirdSliderChange,
+            modifier = Modifier.padding(horizontal = AppDimens.dimensions.horizontalPadding),
+            label = stringResource(id = R.string.short_term_lag),
+            endLabel = stringResource(id = R.string.percentage, (100 * thirdSliderState.value).toInt()),
+            value = thirdSliderState.value,
+            onValueChange = ::onThirdSliderChange,
         )
         horizontalSpacer96()
     }

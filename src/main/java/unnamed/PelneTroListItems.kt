@@ -7,9 +7,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
+import androidx.compose.material.RadioButton
 import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -21,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 
 /**
- * Settings rows of the design system. A row shows its title, an optional subtitle below it and, at
+ * Settings rows of the design system (list, switch and radio rows). A row shows its title, an optional subtitle below it and, at
  * its end, an optional value and icon; a tap calls onClick when there is one.
  */
 @Composable
@@ -130,6 +132,31 @@ fun pelneTroCompactSwitchItem(title: String, trailingText: String? = null, check
     SwitchRow(null, checked, onCheckedChange) {
         Text(text = title, modifier = Modifier.weight(1f), style = AppTypography.bodyMedium, color = AppTheme.colors.onSurface)
         if (trailingText != null) Text(text = trailingText, style = AppTypography.bodySmall, color = AppTheme.colors.textSecondary)
+    }
+}
+
+/** A row with a radio button, selected when checked; tapping the row selects it. */
+@Composable
+fun pelneTroRadioItem(
+    modifier: Modifier? = null,
+    title: String,
+    subtitle: String? = null,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    Row(
+        modifier = (modifier ?: Modifier)
+            .fillMaxWidth()
+            .selectable(selected = checked, role = Role.RadioButton, onClick = { onCheckedChange(true) })
+            .padding(horizontal = AppTheme.spacing.horizontalPadding, vertical = AppTheme.spacing.small),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        RadioButton(selected = checked, onClick = null)
+        Spacer(Modifier.width(AppTheme.spacing.small))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = title, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface)
+            if (subtitle != null) Text(text = subtitle, style = AppTypography.bodyMedium, color = AppTheme.colors.textSecondary)
+        }
     }
 }
 

@@ -106,11 +106,11 @@ fun ProgressBarScreen(
                     // The cancel button is pinned to the parent's bottom rather than chained below
                     // the message. With the flag off, the actionButton reference stays unused.
                     if (showActionButton) {
-                        ButtonDock(
+                        PelneTroButtonDock(
                             modifier = Modifier.constrainAs(actionButton) {
                                 bottom.linkTo(parent.bottom)
                             },
-                            content = {
+                            buttons = {
                                 destructiveButton(
                                     text = stringResource(id = R.string.cancel),
                                     onClick = onClick

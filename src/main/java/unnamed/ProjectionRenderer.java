@@ -7,7 +7,7 @@ import android.opengl.Matrix;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.util.GlUtil;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public final class ProjectionRenderer implements FrameMetadataListener, MotionLi
     public int lastStereoMode = -1;
 
     @Override
-    public void onFrameAboutToRender(long presentationTimeUs, long releaseTimeNs, m format, @Nullable MediaFormat mediaFormat) {
+    public void onFrameAboutToRender(long presentationTimeUs, long releaseTimeNs, Format format, @Nullable MediaFormat mediaFormat) {
         this.timestamps.add(releaseTimeNs, Long.valueOf(presentationTimeUs));
         updateProjection(format.P, format.Q, releaseTimeNs);
     }

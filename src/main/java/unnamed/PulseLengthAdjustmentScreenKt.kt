@@ -78,7 +78,7 @@ fun PulseLengthAdjustmentScreen(
                                 modifier = Modifier.padding(horizontal = AppTheme.spacing.medium),
                                 label = stringResource(MainResources.string.bridge_io_testing_slider_label),
                                 value = value,
-                                detail = detail,
+                                hint = detail,
                                 onValueChange = viewModel::setPulseLength,
                                 valueRange = IoPulseSetting.IO_PULSE_MIN.length..IoPulseSetting.IO_PULSE_MAX.length,
                             )

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.utils.getNoOpAction
@@ -155,14 +156,15 @@ object QuitConfirmationAlertDialog {
         // onPositiveClick, so it behaves like Cancel and never quits. Passing null explicitly
         // turns dismissal into a no-op instead.
         PelneTroAlertDialog(
-            message = message,
+            text = message,
             title = title,
-            positiveButtonValue = positiveText,
-            negativeButtonValue = negativeText,
-            onPositiveClick = onPositiveClick,
-            onNegativeClick = onNegativeClick,
+            rightButtonText = positiveText,
+            leftButtonText = negativeText,
+            onRightClick = onPositiveClick,
+            onLeftClick = onNegativeClick,
             onDismissRequest = onDismissRequest ?: getNoOpAction(),
-            buttonColor = buttonColor
+            leftColor = Color(buttonColor),
+            rightColor = Color(buttonColor)
         )
     }
 }

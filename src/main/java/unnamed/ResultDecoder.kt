@@ -41,3 +41,17 @@ public interface ResultDecoder<A : Any> {
     criteria: DecodeCriteria,
   ): List<A>
 }
+
+
+interface ResultDecoder2 {
+
+  suspend fun fetch(): DrawableResult2
+
+  interface Factory {
+
+    /**
+     * A null return means no decoder is produced for this source.
+     */
+    fun create(result: MediaSource2, options: DecodeOptions, imageLoader: ImageLoader): ResultDecoder2?
+  }
+}

@@ -2,12 +2,12 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Receives sample data and the {@link m format} of the samples. */
+/** Receives sample data and the {@link Format format} of the samples. */
 public interface SampleSink {
     default int sampleFromInput(SampleReader input, int length, boolean allowEndOfInput) throws IOException {
         return readFromInput(input, length, allowEndOfInput, 0);
@@ -21,7 +21,7 @@ public interface SampleSink {
 
     void appendDataWithOffset(SampleBuffer data, int length, int offset);
 
-    void setFormat(m format);
+    void setFormat(Format format);
 
     void commitSample(long timeUs, int flags, int size, int offset, @Nullable CryptoData cryptoData);
 

@@ -100,10 +100,10 @@ fun ScanningForDeviceScreen(
     if (showQuitDialog) {
         // Confirming only closes the dialog, while dismissing it calls onRetry, so neither choice
         // calls onBack.
-        RegistrationCancelDialog.showDialog(
-            dialogReason = RegistrationCancelDialog.CancelReason.QuitDeviceRegistration,
-            onConfirm = { setShowQuitDialog(false) },
-            onDismiss = onRetry
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+            onQuit = { setShowQuitDialog(false) },
+            onCancel = onRetry
         )
     }
 }

@@ -146,10 +146,10 @@ fun SingleButtonInformationScreenContent(
                     val closeIcon = if (showCloseIcon) IconType.XMARK.resId else null
                     AppTopBar(
                         title = title,
-                        navigationIcon = navIcon,
-                        onNavigationIconClick = onBackClick,
-                        actionIcon = closeIcon,
-                        onActionIconClick = onCloseClick,
+                        navIconRes = navIcon,
+                        onNavClick = onBackClick,
+                        actionIconRes = closeIcon,
+                        onActionClick = onCloseClick,
                     )
                 },
             ) { innerPadding ->
@@ -178,8 +178,8 @@ fun SingleButtonInformationScreenContent(
                     if (imageContent == null) {
                         ProductImage(
                             modifier =  productImageMod,
-                            url = imageUrl,
-                            productImageContentScale = productImageContentScale
+                            imageUrl = imageUrl,
+                            scale = productImageContentScale
                         )
                     } else {
                         imageContent(productImageMod)
@@ -242,7 +242,7 @@ fun SingleButtonInformationScreenContent(
                     // body or info. Its vertical position is therefore independent of how much
                     // text is shown.
                     if (showPrimaryButton) {
-                        ButtonDock(
+                        PelneTroButtonDock(
                             modifier =
                                 Modifier
                                     .constrainAs(button) {

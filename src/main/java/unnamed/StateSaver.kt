@@ -7,10 +7,10 @@ interface StateSaver {
     /**
      * Saves the state of the object into [outState].
      */
-    fun saveState(outState: MutableMap<String, Any>): Result<Unit, FailureReason, Throwable>
+    fun saveState(outState: MutableMap<String, Any>): OperationOutcome<Unit, FailureReason, Throwable>
 
     /**
      * Restores the state of the object from [inState].
      */
-    fun restoreState(inState: Map<String, Any>): Result<Unit, DeviceStateFailure, Throwable>
+    fun restoreState(inState: Map<String, Any>): OperationOutcome<Unit, DeviceStateFailure, Throwable>
 }

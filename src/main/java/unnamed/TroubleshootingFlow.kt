@@ -30,3 +30,6 @@ data class TroubleshootingFlow(
   val numberedStepCount: Int
     get() = steps.filter { it.isFlagged }.size
 }
+
+/** The name the troubleshooting view model and screens use for the flow they show. */
+typealias TroubleshootingUiState = TroubleshootingFlow

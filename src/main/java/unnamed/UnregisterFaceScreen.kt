@@ -42,7 +42,7 @@ fun UnregisterFaceContent(
     // A plain remember, so an open dialog is lost on a configuration change.
     val showDialog = remember { mutableStateOf(false) }
 
-    PelneTroTheme {
+    AppTheme {
         Surface {
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(
@@ -115,13 +115,13 @@ fun UnregisterFaceContent(
                         // on Progress never sits under an open dialog.
                         PelneTroAlertDialog(
                             title = title,
-                            desc = primary,
-                            dismissText = cancel,
-                            confirmText = secondary,
-                            onDismiss = {
+                            text = primary,
+                            leftButtonText = cancel,
+                            rightButtonText = secondary,
+                            onLeftClick = {
                                 showDialog.value = false
                             },
-                            onConfirm = {
+                            onRightClick = {
                                 showDialog.value = false
                                 viewModel.deleteFace()
                             },

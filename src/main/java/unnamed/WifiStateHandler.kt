@@ -18,10 +18,10 @@ class WifiStateHandler(
      * Stores the current connection info under "networkInfo" for restoreState. With no Wifi
      * manager, ILLEGAL_DEVICE_STATE is returned and nothing is saved.
      */
-    override fun saveState(outState: MutableMap<String, Any>): Result<Unit, FailureReason, Throwable> {
+    override fun saveState(outState: MutableMap<String, Any>): OperationOutcome<Unit, FailureReason, Throwable> {
         val wifiManager = mContext.applicationContext.getSystemService(WifiManager::class.java)
         if (wifiManager == null) {
-            return Result(
+            return OperationOutcome(
                 FailureReason.ILLEGAL_DEVICE_STATE,
                 IllegalStateException(
                     "Could not find the Wifi Manager.  Wifi may not be an option on this device",
@@ -31,13 +31,13 @@ class WifiStateHandler(
 
         outState["networkInfo"] = wifiManager.connectionInfo
 
-        return Result(Unit)
+        return OperationOutcome(Unit)
     }
 
-    override fun restoreState(inState: Map<String, Any>): Result<Unit, DeviceStateFailure, Throwable> {
+    override fun restoreState(inState: Map<String, Any>): OperationOutcome<Unit, DeviceStateFailure, Throwable> {
         LOG.info("Restoring State")
         val applicationContext = mContext.applicationContext
-        val wifiManager = applicationContext.getSystemService(WifiManager::class.java) ?: return Result(
+        val wifiManager = applicationContext.getSystemService(WifiManager::class.java) ?: return OperationOutcome(
             DeviceStateFailure.ILLEGAL_DEVICE_STATE,
             IllegalStateException(
                 "Could not find the Wifi Manager.  Wifi may not be an option on this device.  How the H... did we get here??!",
@@ -52,7 +52,7 @@ class WifiStateHandler(
         // restore then still counts as success.
         if (-1 == networkInfo.networkId) {
             LOG.info("No previously connected wifi network")
-            return Result(Unit)
+            return OperationOutcome(Unit)
         }
 
         LOG.info("Restoring wifi state: net=${networkInfo.networkId}")
@@ -82,7 +82,7 @@ class WifiStateHandler(
         if (failure != null) {
             val exception = requester.exception
             logError(LOG, failure, exception)
-            return Result(DeviceStateFailure.UNARCHIVE_FAILED, exception)
+            return OperationOutcome(DeviceStateFailure.UNARCHIVE_FAILED, exception)
         }
 
         val wrapper = requester.requireData()
@@ -95,6 +95,6 @@ class WifiStateHandler(
 
         LOG.info("Wifi Restoration complete")
 
-        return Result(Unit)
+        return OperationOutcome(Unit)
     }
 }

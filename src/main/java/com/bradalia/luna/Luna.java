@@ -41,6 +41,7 @@ import unnamed.AccessDatabase;
 import unnamed.ActivityEvent;
 import unnamed.AlarmOnlineHandshakeCallback;
 import unnamed.AppComponent;
+import unnamed.Injector;
 import unnamed.AppComponents;
 import unnamed.AppComponentsProvider;
 import unnamed.AppConfig;
@@ -517,7 +518,7 @@ public class Luna extends Application implements AppComponentsProvider {
             // throw leaves this false, and getInitLevel then reports -1 for good.
             commonInitDone = new AtomicBoolean(false);
             LegacyApiPolicy.Companion.setMode(LegacyApiPolicy.Mode.FORBID_LEGACY);
-            ModuleDependency appComponent = AppComponent.getModuleDependency();
+            ModuleDependency appComponent = Injector.get();
             appComponent.initialize();
             // Fills the injected providers. getSettings, dispatcherProvider and getTaskManager are
             // used only after this line.

@@ -1,6 +1,6 @@
 package com.google.home
 
-import com.google.home.FederatedAccount.KeyedTokenFetcher
+import com.google.home.AuthTokenSource.KeyedTokenFetcher
 
 /**
  * Suspends until callRefreshJwtForFederatedUser returns; its exceptions propagate to the caller.

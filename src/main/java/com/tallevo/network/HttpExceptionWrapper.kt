@@ -11,9 +11,9 @@ class HttpExceptionWrapper(response: jse<*>) : HttpException(response) {
     /**
      * Produces "status=<code>;errorBody=<body>"; a missing body prints the text "null".
      */
-    override fun c(): String {
-        val statusCode = super.a()
-        val errorBody = d()?.e()?.string()
+    override fun message(): String {
+        val statusCode = super.code()
+        val errorBody = response()?.errorBody()?.string()
 
         return "status=$statusCode;errorBody=$errorBody"
     }

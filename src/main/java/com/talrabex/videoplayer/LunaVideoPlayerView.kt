@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import unnamed.DebugTextViewHelper
 import unnamed.Executable
@@ -33,7 +33,7 @@ class LunaVideoPlayerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
   val debugTextViewHelper: DebugTextViewHelper
-  private val player: j
+  private val player: ExoPlayer
   private lateinit var zoomTextureView: ZoomTextureView
 
   private var controlView: StyledPlayerControlView? = null
@@ -221,7 +221,7 @@ class LunaVideoPlayerView @JvmOverloads constructor(
   }
 
   init {
-    player = j.Builder(context, MediaSourceProvider(context).setExtensionRendererMode(1))
+    player = ExoPlayer.Builder(context, MediaSourceProvider(context).setExtensionRendererMode(1))
       .f(
         AudioAttributes.Builder()
           .f(1)

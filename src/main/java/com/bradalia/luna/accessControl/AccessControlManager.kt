@@ -7,6 +7,8 @@ import com.bradalia.luna.accessControl.model.Credential
 import com.bradalia.luna.accessControl.model.CredentialInfo
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.UserProfile
+import com.bradalia.luna.accessControl.Outcome.Failure
+import com.bradalia.luna.accessControl.Outcome.Success
 import com.bradalia.luna.model.ModuleEnrollmentStatus
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.deviceProperty.ModuleEnrollment
@@ -27,6 +29,39 @@ import java.util.EnumSet
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
+import unnamed.AccessControl
+import unnamed.AccessControlDoorbellDriver
+import unnamed.AccessControlDriver
+import unnamed.AccessControlDriverProvider
+import unnamed.AccessControlRepository
+import unnamed.AccessControlState
+import unnamed.AccessControlStateManager
+import unnamed.AccessLevel
+import unnamed.AccessRightSets
+import unnamed.AccessUser
+import unnamed.AppDispatchers
+import unnamed.CapabilitySet
+import unnamed.ConnectionType
+import unnamed.CredentialCapabilities
+import unnamed.CredentialOperation
+import unnamed.CredentialOperations
+import unnamed.DateTimeFormatter2
+import unnamed.DeviceConnectionService
+import unnamed.DeviceDataProvider
+import unnamed.DeviceInfo
+import unnamed.DeviceSyncService
+import unnamed.DeviceType as DeviceModel
+import unnamed.ListFlow
+import unnamed.LunaLoggerFactory
+import unnamed.ModuleAvailability
+import unnamed.RegistrationState
+import unnamed.SyncCall
+import unnamed.SyncScope
+import unnamed.SyncSubject
+import unnamed.UserProfileCache
+import unnamed.deviceIds
+import unnamed.getDeviceCapabilities
+import unnamed.getDeviceInfo
 
 /**
  * Facade over the lock, keypad and doorbell drivers. Every public operation returns an Outcome,
@@ -41,14 +76,14 @@ class AccessControlManager(
     private val accessControlRepository: AccessControlRepository,
     private val deviceSyncService: DeviceSyncService,
     private val deviceConnectionService: DeviceConnectionService,
-    private val formatters: DeviceRepository,
+    private val formatters: DateTimeFormatter2,
     private val userProfileCache: UserProfileCache,
 ) : AccessControlApi,
     SupportedCredentialTypesProvider,
     UserProfileProvider {
 
     companion object {
-        private val logger = LoggerFactory.getLogger("AccessControlManager")
+        private val logger = LunaLoggerFactory.getLogger("AccessControlManager")
 
         private val firmwareRequirements = mapOf(
             DeviceModel.ASSURE2_BIOMETRIC to FirmwareVersion.parse("1.5.2")
@@ -85,11 +120,11 @@ class AccessControlManager(
         }
     }
 
-    private suspend fun getLockDriver(lockId: DeviceId): LockDriver {
-        return driverProvider.getLockDriver(lockId)
+    private suspend fun getLockDriver(lockId: DeviceId): AccessControlDriver {
+        return driverProvider.getDriver(lockId)
     }
 
-    private suspend fun getExternalDriver(lockId: DeviceId): ExternalCredentialDriver {
+    private suspend fun getExternalDriver(lockId: DeviceId): CredentialOperations {
         return driverProvider.getExternalCredentialDriver(lockId)
     }
 
@@ -105,8 +140,8 @@ class AccessControlManager(
         val includedCredentialTypes = EnumSet.noneOf(CredentialType::class.java)
         val externalCredentialTypes = EnumSet.noneOf(CredentialType::class.java)
 
-        val lock = getDeviceInfo(deviceDataProvider, lockId)
-        val lockCapabilities = getDeviceCapabilities(deviceDataProvider, lockId)
+        val lock = deviceDataProvider.getDeviceInfo(lockId)
+        val lockCapabilities = deviceDataProvider.getDeviceCapabilities(lockId)
 
         // Pin comes from the device being a keypad itself or from a lock with an integrated
         // keypad.
@@ -119,7 +154,7 @@ class AccessControlManager(
         }
 
         // Only the first child keypad is considered.
-        val keypad = lock.childDeviceIds()?.firstOrNull { it.type == DeviceType.KEYPAD }
+        val keypad = lock.deviceIds()?.firstOrNull { it.type == DeviceType.KEYPAD }
         if (keypad != null) {
             includedCredentialTypes += CredentialType.Pin
 
@@ -127,7 +162,7 @@ class AccessControlManager(
             // external readers, and the keypad's own fingerprint capability is integrated. It then
             // adds AssociatedPin on the lock and Fingerprint handled by the keypad.
             if (fingerprint != null && fingerprint.supportsExternal) {
-                val externalCapabilities = getDeviceCapabilities(deviceDataProvider, keypad)
+                val externalCapabilities = deviceDataProvider.getDeviceCapabilities(keypad)
                 val externalFingerprintCap =
                     externalCapabilities.findCapability(Capability.Fingerprint::class.java)
                 if (externalFingerprintCap != null && externalFingerprintCap.integrated) {
@@ -152,16 +187,16 @@ class AccessControlManager(
         // Credentials handled by the keypad attached to the lock
         for (credentialType in externalCredentialTypes) {
             val connectionTypesForCredentialType = when (credentialType) {
-                CredentialType.Fingerprint -> mapOf(ConnectionType.BLE to CredentialOperations.all)
+                CredentialType.Fingerprint -> mapOf(ConnectionType.BLE to AccessRightSets.all)
                 else -> emptyMap()
             }.filterConnectionTypes(connectionTypes)
 
             result[credentialType] = CredentialCapabilities(
-                keypadId = keypad,
-                isIntegrated = true,
+                deviceId = keypad,
+                isExternal = true,
                 supportedOperations = connectionTypesForCredentialType,
-                moduleAvailability = ModuleAvailability.Available,
-                maxSlots = getMaxSlots(credentialType, DeviceType.KEYPAD, lockCapabilities)
+                supportsSchedules = ModuleAvailability.Available,
+                maxCount = getMaxSlots(credentialType, DeviceType.KEYPAD, lockCapabilities)
             )
         }
 
@@ -176,11 +211,11 @@ class AccessControlManager(
                 .filterConnectionTypes(connectionTypes)
 
             result[credentialType] = CredentialCapabilities(
-                keypadId = null,
-                isIntegrated = isIntegrated,
+                deviceId = null,
+                isExternal = isIntegrated,
                 supportedOperations = connectionTypesForCredentialType,
-                moduleAvailability = supportsSchedules(credentialType, lock, lockCapabilities),
-                maxSlots = getMaxSlots(credentialType, lock.type, lockCapabilities)
+                supportsSchedules = supportsSchedules(credentialType, lock, lockCapabilities),
+                maxCount = getMaxSlots(credentialType, lock.type, lockCapabilities)
             )
         }
 
@@ -201,25 +236,25 @@ class AccessControlManager(
         when (device.type) {
             DeviceType.LOCK -> when (credentialType) {
                 CredentialType.Fingerprint -> arrayOf(
-                    ConnectionType.BLE to CredentialOperations.addOrRemove,
-                    ConnectionType.WIFI to CredentialOperations.removeOnly
+                    ConnectionType.BLE to AccessRightSets.addOrRemove,
+                    ConnectionType.WIFI to AccessRightSets.removeOnly
                 ).toMap(EnumMap<ConnectionType, Set<CredentialOperation>>(ConnectionType::class.java))
 
                 CredentialType.Pin -> arrayOf(
-                    ConnectionType.BLE to CredentialOperations.addOrRemove,
-                    ConnectionType.WIFI to CredentialOperations.addOrRemove
+                    ConnectionType.BLE to AccessRightSets.addOrRemove,
+                    ConnectionType.WIFI to AccessRightSets.addOrRemove
                 ).toMap(EnumMap<ConnectionType, Set<CredentialOperation>>(ConnectionType::class.java))
 
                 CredentialType.AssociatedPin -> arrayOf(
-                    ConnectionType.BLE to CredentialOperations.addOrRemove,
-                    ConnectionType.WIFI to CredentialOperations.addOrRemove
+                    ConnectionType.BLE to AccessRightSets.addOrRemove,
+                    ConnectionType.WIFI to AccessRightSets.addOrRemove
                 ).toMap(EnumMap<ConnectionType, Set<CredentialOperation>>(ConnectionType::class.java))
                 else -> emptyMap()
             }
 
             DeviceType.KEYPAD -> when (credentialType) {
                 CredentialType.Fingerprint -> mapOf(
-                    ConnectionType.BLE to CredentialOperations.all
+                    ConnectionType.BLE to AccessRightSets.all
                 )
                 else -> emptyMap()
             }
@@ -245,7 +280,7 @@ class AccessControlManager(
         checkConnection: Boolean = true,
         operation: suspend () -> T
     ): Outcome<T, Throwable> {
-        return withContext(backgroundDispatcher()) {
+        return withContext(AppDispatchers.background()) {
             wrapResult {
                 if (checkConnection) {
                     deviceConnectionService.getConnection(lockId)
@@ -276,10 +311,10 @@ class AccessControlManager(
             val exception = error
             val status = exception.status
             if (status != null) {
-                logger.e(exception, exception.message?.let { "$it / status=$status" } ?: "status=$status")
+                logger.errorWithThrowable(exception, exception.message?.let { "$it / status=$status" } ?: "status=$status")
                 return this
             }
-            logger.e(exception, exception.message ?: "")
+            logger.errorWithThrowable(exception, exception.message ?: "")
         }
         return this
     }
@@ -299,7 +334,7 @@ class AccessControlManager(
             ?.status == ModuleEnrollmentStatus.ENROLLED
         if (isModulePaired) return ModuleAvailability.ModuleRequired
 
-        val hasBridge = device.childDeviceIds()?.any { it.type == DeviceType.BRIDGE } == true
+        val hasBridge = device.deviceIds()?.any { it.type == DeviceType.BRIDGE } == true
         if (hasBridge) return ModuleAvailability.WifiRequired
 
         return ModuleAvailability.Unavailable
@@ -387,7 +422,7 @@ class AccessControlManager(
     }
 
     data class InviteUnverifiedUserResult(
-        val user: DeviceUser.AccessUserCredential,
+        val user: AccessUser.CredentialOnlyUser,
         val credential: Credential
     )
 
@@ -479,7 +514,7 @@ class AccessControlManager(
     suspend fun getUsers(
         deviceId: DeviceId,
         includeCredentialOnly: Boolean?
-    ): Outcome<List<DeviceUser>, AccessControlException> {
+    ): Outcome<List<AccessUser>, AccessControlException> {
         // A null flag means false here, while getUser defaults to true.
         return guardOperation(deviceId) {
             getLockDriver(deviceId).getUsers(includeCredentialOnly ?: false)
@@ -514,7 +549,7 @@ class AccessControlManager(
                     .map { info ->
                         UserProfile(
                             UserId(info.id),
-                            formatters.format(info.firstName, info.lastName),
+                            formatters.formatName(info.firstName, info.lastName),
                             info.email?.takeIf { it.isNotEmpty() },
                             info.phoneNumber?.takeIf { it.isNotEmpty() },
                             info.imageInfo?.getThumbnailUrlOrNull()
@@ -531,11 +566,11 @@ class AccessControlManager(
             .logResult()
     }
 
-    private suspend fun cacheUser(user: DeviceUser) {
+    private suspend fun cacheUser(user: AccessUser) {
         userProfileCache.cacheUser(user)
     }
 
-    private suspend fun cacheUsers(users: List<DeviceUser>) {
+    private suspend fun cacheUsers(users: List<AccessUser>) {
         userProfileCache.cacheUsers(users)
     }
 
@@ -581,7 +616,7 @@ class AccessControlManager(
             // Only the models listed in firmwareRequirements support fingerprint schedules, from the given version on
             val deviceModel = DeviceModel.fromSerialNumber(device.serialNumber)
             firmwareRequirements[deviceModel]?.let { minVersion ->
-                if (minVersion == FirmwareVersion.NONE) return ModuleAvailability.Unavailable
+                if (minVersion == FirmwareVersion.none()) return ModuleAvailability.Unavailable
                 val deviceFirmwareVersion =
                     device.properties.getProperty(FirmwareVersions::class.java).getOrThrow().current.blePic
                 if (deviceFirmwareVersion >= minVersion) {
@@ -643,7 +678,7 @@ class AccessControlManager(
         cleanStaleIntents: Boolean,
         fromDeviceSync: Boolean,
     ): Outcome<Unit, AccessControlException> {
-        logger.d("Credentials sync call: cleanStaleIntents=$cleanStaleIntents @ $deviceId")
+        logger.debug("Credentials sync call: cleanStaleIntents=$cleanStaleIntents @ $deviceId")
         // Calls coming from device sync skip the connection lookup. syncCredentialsFor always
         // performs it.
         return guardOperation(deviceId, checkConnection = !fromDeviceSync) {
@@ -658,7 +693,7 @@ class AccessControlManager(
         users: Boolean = false,
         credentials: Boolean = false,
         autoConnect: Boolean,
-    ): PendingResult<Outcome<Boolean, DeviceSyncException>> {
+    ): SyncCall<Outcome<Boolean, DeviceSyncException>> {
         val subjects = mutableSetOf<SyncSubject>()
 
         // Throws before any work instead of returning a Failure.
@@ -666,24 +701,24 @@ class AccessControlManager(
         if (users) {
             // Unsupported users sync is only logged. If credentials is also false, no sync is
             // requested and the result is an immediate Success(false).
-            if (isUsersSyncSupported(lockId)) subjects += UserSync.Users
-            else logger.w("Users sync is not supported by device")
+            if (isUsersSyncSupported(lockId)) subjects += AccessControl.AccessControlUsers
+            else logger.warn("Users sync is not supported by device")
         }
 
-        if (credentials) subjects += CredentialSync.Credentials
+        if (credentials) subjects += SyncScope.Credentials
 
         return if (subjects.isNotEmpty()) deviceSyncService.requestSync(
             lockId,
             subjects,
             autoConnect
-        ) else PendingResult { Success(false) }
+        ) else SyncCall { Success(false) }
     }
 
     suspend fun updateUnverifiedUserName(
         deviceId: DeviceId,
         userId: UserId,
         fullName: String
-    ) = augustApi.updateUnverifiedUserFullName(userId, deviceId, fullName)
+    ) = augustApi.setUnverifiedUserFullName(userId, deviceId, fullName)
         .onSuccess { userProfileCache.updateName(userId, fullName) }
         .mapFailure { AccessControlException(message = "Unable to update unverified user name", cause = it) }
         .logResult()
@@ -735,7 +770,7 @@ class AccessControlManager(
         credentialName: String? = null,
         schedule: Schedule?,
         externalCredentialId: String? = null,
-        onProgress: (ProgressEvent) -> Unit = {},
+        onProgress: (RegistrationState) -> Unit = {},
         allowReallocate: Boolean = false
     ): Outcome<Unit, AccessControlException> {
         // With allowReallocate, a credential sync runs first, outside guardOperation, and its
@@ -767,7 +802,7 @@ class AccessControlManager(
                 }
 
                 // Reallocation flow
-                logger.warn(e, "Unable to set credential, slot not reserved. Reallocating credential...")
+                logger.warnWithThrowable(e, "Unable to set credential, slot not reserved. Reallocating credential...")
                 // The retry happens once: a fresh slot is allocated and the original data is
                 // copied onto it. A second failure propagates to the Failure mapping.
                 val newSlot = driver.allocateCredential(userId, credential.type)
@@ -789,7 +824,7 @@ class AccessControlManager(
         lockId: DeviceId,
         lockUserId: UserId,
         credential: Credential,
-        onProgress: (ProgressEvent) -> Unit
+        onProgress: (RegistrationState) -> Unit
     ): Outcome<Unit, AccessControlException> {
         return wrapResult {
             getExternalDriver(lockId).setExternalCredential(lockUserId, credential, onProgress)
@@ -894,7 +929,7 @@ class AccessControlManager(
         }
     }
 
-    private suspend fun getDoorbellDriver(doorbellId: DeviceId): DoorbellDriver =
+    private suspend fun getDoorbellDriver(doorbellId: DeviceId): AccessControlDoorbellDriver =
         driverProvider.getDoorbellDriver(doorbellId)
 
     suspend fun ensureConnectionAvailable(
@@ -905,7 +940,7 @@ class AccessControlManager(
         // An empty set throws IllegalArgumentException instead of returning a Failure.
         require(credentialTypes.isNotEmpty()) { "Credential types should not be empty" }
         return wrapResult {
-            getLockDriver(deviceId).ensureConnectionAvailableForTypes(credentialTypes, operation)
+            getLockDriver(deviceId).ensureConnectionAvailable(credentialTypes, operation)
         }
             .mapFailure {
                 AccessControlException(

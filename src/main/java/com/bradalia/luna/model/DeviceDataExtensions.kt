@@ -16,6 +16,7 @@ import com.tallevo.device.core.model.parseFirmwareVersionOrNull
 import com.tallevo.device.core.model.parseMacAddress
 import com.tallevo.device.core.model.property.BasicMatterInfo
 import com.tallevo.device.core.model.property.FirmwareVersions
+import com.tallevo.foundation.model.UserId
 
 import java.time.Instant
 import java.time.ZoneId
@@ -125,6 +126,9 @@ val Bridge.deviceId: DeviceId
     get() {
         return DeviceId.forBridge(this.id)
     }
+
+val User.userId: UserId
+    get() = UserId(userID)
 
 /**
  * createdAt is read as epoch milliseconds. The single firmware version is filed under

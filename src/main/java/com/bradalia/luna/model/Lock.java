@@ -884,7 +884,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public LockPeripheralInfo createLockInfo() {
         LockPeripheralInfo temp = new LockPeripheralInfo(this.identifier);
-        temp.setMacAddress(this.macAddress);
+        temp.setBluetoothAddress(this.macAddress);
         return temp;
     }
 

@@ -7,7 +7,7 @@ import unnamed.LockPinCredentialSchedules
 import unnamed.RuleData
 import unnamed.ScheduleRule
 
-internal data class HouseUserRules(
+data class HouseUserRules(
     @SerializedName("lockPinCredentialsSchedule") val lockPinCredentialsSchedule: List<ScheduleRule>,
     @SerializedName("waSystemSchedules") private val waSystemSchedules: List<ScheduleRule>,
     @SerializedName("otherSchedules") val otherSchedules: List<ScheduleRule>

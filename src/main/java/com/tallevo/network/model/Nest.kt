@@ -1,15 +1,16 @@
 package com.tallevo.network.model
 
 /**
- * The "nest" object of a camera event: its title and subtitle, start and end times (ISO strings),
- * still and animated pictures and tags.
+ * The "nest" object of a camera event, in StoryOrEventTypeAdapter's constructor order: the camera's
+ * name, its activity zones (the event's tags), animated and still pictures, start and end times
+ * (ISO strings) and the link that opens the event in the Nest app.
  */
 data class Nest(
-    val title: String?,
-    val subtitle: String?,
+    val deviceName: String?,
+    val tags: List<String>,
+    val animatedImageUrl: String?,
+    val imageUrl: String?,
     val startTime: String?,
     val endTime: String?,
-    val imageUrl: String?,
-    val animatedImageUrl: String?,
-    val tags: List<String>?
+    val appUrl: String?
 )

@@ -13,6 +13,11 @@ public final class SQLite {
         return new Select(properties);
     }
 
+    /** SELECT COUNT of the given columns, or COUNT(*). */
+    public static Select selectCount(IProperty... properties) {
+        return new Select(properties).count();
+    }
+
     public static Delete delete() {
         return new Delete();
     }

@@ -56,4 +56,9 @@ public class AndroidDatabaseStatement extends DatabaseStatement {
     public void bindLong(int index, long aLong) {
         statement.bindLong(index, aLong);
     }
+
+    @Override
+    public void bindDouble(int index, double aDouble) {
+        statement.bindDouble(index, aDouble);
+    }
 }

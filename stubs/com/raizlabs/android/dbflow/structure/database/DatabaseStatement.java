@@ -22,6 +22,8 @@ public abstract class DatabaseStatement {
 
     public abstract void bindLong(int index, long aLong);
 
+    public abstract void bindDouble(int index, double aDouble);
+
     public void bindStringOrNull(int index, String s) {
         if (s != null) bindString(index, s); else bindNull(index);
     }

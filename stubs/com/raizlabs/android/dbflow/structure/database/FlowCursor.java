@@ -83,6 +83,14 @@ public class FlowCursor extends CursorWrapper {
         return has(index) ? cursor.getLong(index) : defValue;
     }
 
+    public double getDoubleOrDefault(int index, double defValue) {
+        return has(index) ? cursor.getDouble(index) : defValue;
+    }
+
+    public double getDoubleOrDefault(String columnName) {
+        return getDoubleOrDefault(cursor.getColumnIndex(columnName), 0);
+    }
+
     public boolean getBoolean(int index) {
         return cursor.getInt(index) == 1;
     }

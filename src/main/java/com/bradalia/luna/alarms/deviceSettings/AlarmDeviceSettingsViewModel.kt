@@ -12,7 +12,7 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.SuccessResponse
 import com.bradalia.luna.model.UniversalDeviceLocation
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
-import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -104,8 +104,8 @@ class AlarmDeviceSettingsViewModel(
             val result = repository.getAlarmHubDetails(alarmId, forceFetch)
             try {
                 when (result) {
-                    is AuResult.Success -> {
-                        val alarmHub = result.data
+                    is Result.Success -> {
+                        val alarmHub = result.value
                         // alarmState is shared by the hub fetch, the device fetch and
                         // setDeviceLocation. Whichever finishes last sets its value. An AlarmHub
                         // fits here because it is an AlarmDevice.
@@ -118,7 +118,7 @@ class AlarmDeviceSettingsViewModel(
                         }
                         log.C("Result Success: $alarmHub")
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
                             NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
@@ -143,15 +143,15 @@ class AlarmDeviceSettingsViewModel(
             val result = repository.getAlarmDeviceDetails(alarmId, deviceId, forceFetch)
             try {
                 when (result) {
-                    is AuResult.Success -> {
-                        val device = result.data
+                    is Result.Success -> {
+                        val device = result.value
                         alarmState.update { OperationResult.Success.newEventSuccess(device) }
                         log.C("Result Success: $device")
                         if (alarmDeviceState.value != device) {
                             setAlarmDevice(alarmDevice = device)
                         }
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
                             NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
@@ -287,15 +287,15 @@ class AlarmDeviceSettingsViewModel(
             val result = repository.getAllAlarmDevices(alarmId)
             try {
                 when (result) {
-                    is AuResult.Success -> {
-                        val deviceList = result.data
+                    is Result.Success -> {
+                        val deviceList = result.value
                         alarmListState.update { OperationResult.Success.newEventSuccess(deviceList) }
                         if (alarmDevicesState.value != deviceList) {
                             setAlarmDevices(deviceList)
                         }
                         log.C("Successfully fetched devices: $deviceList")
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
                             NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
@@ -320,8 +320,8 @@ class AlarmDeviceSettingsViewModel(
             val result = repository.getAlarmNetworkInformation(alarmId)
             try {
                 when (result) {
-                    is AuResult.Success -> {
-                        val networkInfo = result.data
+                    is Result.Success -> {
+                        val networkInfo = result.value
                         networkInfoState.update { OperationResult.Success.newEventSuccess(networkInfo) }
                         // Both the value flow and the networkInfo property are set only on
                         // success. The property is assigned after the flow emits, so a collector
@@ -330,7 +330,7 @@ class AlarmDeviceSettingsViewModel(
                         log.C("Successfully got network information for alarmId: $alarmId")
                         this@AlarmDeviceSettingsViewModel.networkInfo = networkInfo
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
                             NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
@@ -373,9 +373,9 @@ class AlarmDeviceSettingsViewModel(
         viewModelScope.launch(dispatcher) {
             // A failed lookup is ignored: no state is updated and setDeviceLocation is not called.
             when (val lockDetailResult = repository.getLockDetails(serialNumber)) {
-                is AuResult.Failure -> {
+                is Result.Failure -> {
                 }
-                is AuResult.Success -> {
+                is Result.Success -> {
                     val location = lockDetailResult.data
                         .getLocationUniversalDeviceLocation(repository.lockDetailDao())
                     setDeviceLocation(location)
@@ -386,9 +386,9 @@ class AlarmDeviceSettingsViewModel(
     /**
      * Creates an api call to update a device's location
      * @param location new [UniversalDeviceLocation] for the device.
-     * @return [AuResult] of the updated [SuccessResponse]
+     * @return [Result] of the updated [SuccessResponse]
      */
-    suspend fun setDeviceLocation(location: UniversalDeviceLocation?): AuResult<SuccessResponse> {
+    suspend fun setDeviceLocation(location: UniversalDeviceLocation?): Result<SuccessResponse> {
         // The location is written into the shared request and then always replaced with a fresh
         // ib9, on success and on failure. Anything put in through setRequest is sent with this one
         // update and then dropped.
@@ -396,31 +396,31 @@ class AlarmDeviceSettingsViewModel(
         // The device is read once before the suspending call. If alarmDeviceState changes while
         // the update runs, the server result still overwrites it when it returns.
         val device = alarmDeviceState.value
-        val result: AuResult<*>
+        val result: Result<*>
         if (device is AlarmHub) {
             // A null location is sent as an empty locationId, not left out. The hub branch sends
             // no "type" field; other devices also send their server type string.
-            request.D("location", location?.locationId ?: "")
+            request.addProperty("location", location?.locationId ?: "")
             result = repository.updateAlarmHub(device, request)
         } else {
-            request.D("location", location?.locationId ?: "")
-            request.D("type", AugDeviceType.toServerString(device.deviceType))
+            request.addProperty("location", location?.locationId ?: "")
+            request.addProperty("type", AugDeviceType.toServerString(device.deviceType))
             result = repository.updateAlarmDevice(device, request)
         }
-        // AuResult has only Success and Failure, as the exhaustive whens elsewhere show, so the
+        // Result has only Success and Failure, as the exhaustive whens elsewhere show, so the
         // cast below cannot miss. On success the result is written to both alarmState and
         // alarmDeviceState.
-        if (result is AuResult.Success) {
-            alarmState.update { OperationResult.Success.newEventSuccess(result.data as AlarmDevice) }
-            setAlarmDevice(alarmDevice = result.data as AlarmDevice)
+        if (result is Result.Success) {
+            alarmState.update { OperationResult.Success.newEventSuccess(result.value as AlarmDevice) }
+            setAlarmDevice(alarmDevice = result.value as AlarmDevice)
             request = ib9()
-            return AuResult.Success(SuccessResponse("success"))
+            return Result.Success(SuccessResponse("success"))
         }
         alarmState.update {
-            OperationResult.Failure.newEventFailure((result as AuResult.Failure<*>).error.message)
+            OperationResult.Failure.newEventFailure((result as Result.Failure).error.message)
         }
         request = ib9()
-        return AuResult.Failure(Exception("Error updating camera location"))
+        return Result.Failure(Exception("Error updating camera location"))
     }
 
     /**
@@ -495,14 +495,14 @@ class AlarmDeviceSettingsViewModel(
             val result = repository.checkForFirmwareUpdate(alarmId)
             try {
                 when (result) {
-                    is AuResult.Success -> {
+                    is Result.Success -> {
                         // Only the updateAvailable flag of the response is kept.
-                        val firmwareResult = result.data
+                        val firmwareResult = result.value
                         firmwareUpdateState.update {
                             OperationResult.Success.newEventSuccess(firmwareResult.updateAvailable)
                         }
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
                             NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )
@@ -573,8 +573,8 @@ class AlarmDeviceSettingsViewModel(
             val result = repository.getSecurityAreas(alarmId)
             try {
                 when (result) {
-                    is AuResult.Success -> {
-                        val securityAreas = result.data
+                    is Result.Success -> {
+                        val securityAreas = result.value
                         // An empty list is reported as Failure, and securityAreasState keeps
                         // whatever list it held before. It is not cleared.
                         if (securityAreas.isEmpty()){
@@ -596,7 +596,7 @@ class AlarmDeviceSettingsViewModel(
                             securityAreasResultState.update { OperationResult.Success.newEventSuccess(securityAreas) }
                         }
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
                             NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error), null
                         )

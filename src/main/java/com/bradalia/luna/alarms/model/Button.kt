@@ -107,7 +107,7 @@ data class Button(
                 false,
                 false,
                 false,
-                AlarmDeviceStatus.createDefault(),
+                AlarmDeviceStatus.default,
                 false,
                 0,
             )

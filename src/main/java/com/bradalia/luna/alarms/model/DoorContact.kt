@@ -4,18 +4,19 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.bradalia.luna.commons.model.AugDeviceType
 import unnamed.AlarmSensor
+import unnamed.ArmMode
 
 /**
  * Describes a profile for a specific Door Contact (i.e. device).
  */
 data class DoorContact(
-    override val deviceName: String?,
-    override val deviceId: String,
-    override val type: AugDeviceType,
-    override val deviceSerial: String,
-    override val deviceLocation: String,
-    override val deviceAlarmId: String,
-    override val deviceAreaId: List<String>,
+    val deviceName: String?,
+    val deviceId: String,
+    val type: AugDeviceType,
+    val deviceSerial: String,
+    val deviceLocation: String,
+    val deviceAlarmId: String,
+    val deviceAreaId: List<String>,
     val chime: Int,
     val updatedAt: String,
     override val finalExitEnabled: Boolean,
@@ -24,7 +25,7 @@ data class DoorContact(
     override val partArmMode: ArmMode,
     override val rfSupervisionEnabled: Boolean,
     override val silentAlarmEnabled: Boolean,
-    override val status: AlarmDeviceStatus,
+    val status: AlarmDeviceStatus,
     override val tamperEnabled: Boolean,
     override val unsetArmMode: Boolean
 ) : AlarmDevice(deviceId, deviceSerial, deviceName, type, deviceLocation, deviceAlarmId, deviceAreaId, status),
@@ -59,7 +60,7 @@ data class DoorContact(
             partArmMode = ArmMode.OFF, // default.
             rfSupervisionEnabled = false, // default.
             silentAlarmEnabled = false, // default.
-            status = AlarmDeviceStatus.COMPANION.default, // default.
+            status = AlarmDeviceStatus.default, // default.
             tamperEnabled = false, // default.
             unsetArmMode = false, // default.
         )

@@ -10,14 +10,14 @@ import com.bradalia.luna.commons.model.AugDeviceType
 
 
 data class KeyFob(
-    override val deviceName: String?,
-    override val deviceId: String,
-    override val type: AugDeviceType,
-    override val deviceSerial: String,
-    override val deviceLocation: String,
-    override val deviceAlarmId: String,
-    override val deviceAreaId: List<String>,
-    override val status: AlarmDeviceStatus,
+    val deviceName: String?,
+    val deviceId: String,
+    val type: AugDeviceType,
+    val deviceSerial: String,
+    val deviceLocation: String,
+    val deviceAlarmId: String,
+    val deviceAreaId: List<String>,
+    val status: AlarmDeviceStatus,
     val userId: String?,
     val stickToAllAreas: Boolean,
 ) : AlarmDevice(deviceId, deviceSerial, deviceName, type, deviceLocation, deviceAlarmId, deviceAreaId, status), Parcelable {
@@ -43,7 +43,7 @@ data class KeyFob(
             deviceLocation = "", // default.
             deviceAlarmId = "", // default.
             deviceAreaId = listOf(), // default
-            status = AlarmDeviceStatus.COMPANION.default, // default
+            status = AlarmDeviceStatus.default, // default
             userId = null, // default
             stickToAllAreas = false, // default
         )

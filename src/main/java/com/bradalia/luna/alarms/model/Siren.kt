@@ -191,7 +191,7 @@ data class Siren(
                 deviceSerial = serialNumber,
                 deviceLocation = "",
                 deviceAreaId = ListUtils2.emptyList(),
-                status = AlarmDeviceStatus.COMPANION.default,
+                status = AlarmDeviceStatus.default,
                 comfortLedEnabled = false,
                 strobeEnabled = false,
                 entryExitToneEnabled = null,

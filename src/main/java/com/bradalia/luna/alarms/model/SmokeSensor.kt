@@ -124,7 +124,7 @@ data class SmokeSensor(
                 deviceAlarmId = "",
                 deviceAreaId = ListUtils2.emptyList(),
                 rfSupervisionEnabled = false,
-                status = AlarmDeviceStatus.COMPANION.default
+                status = AlarmDeviceStatus.default
             )
     }
 }

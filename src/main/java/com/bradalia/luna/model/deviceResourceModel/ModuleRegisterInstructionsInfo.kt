@@ -22,7 +22,7 @@ data class ModuleRegisterInstructionsInfo(
      * object's fields follow.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else ModuleRegisterInstructionsMedia.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcel.readParcelable(ModuleRegisterInstructionsMedia::class.java.classLoader),
         if (parcel.readInt() == 0) null else ModuleRegisterInstructionsContent.CREATOR.createFromParcel(parcel),
         parcel.readString(),
         parcel.readString()
@@ -36,7 +36,7 @@ data class ModuleRegisterInstructionsInfo(
         else {
             parcel.writeInt(1)
             // A mutable property can't be smart-cast after the null check, hence the !!.
-            mediaUrls!!.writeToParcel(parcel, flags)
+            parcel.writeParcelable(mediaUrls, flags)
         }
         if (contents == null) parcel.writeInt(0)
         else {

@@ -115,9 +115,7 @@ import unnamed.AddUnverifiedUserResponse
 import unnamed.AlarmCommandResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.AlarmTestMode
-import unnamed.ApiOutcome
 import unnamed.ApiResponse2
-import unnamed.ApiResult
 import unnamed.ArmMode3
 import unnamed.ArmStateResponse
 import unnamed.AugustUtils
@@ -125,7 +123,6 @@ import unnamed.AutoVerificationEmailResult
 import unnamed.BatteryInfoRequest
 import unnamed.BindModelHook
 import unnamed.DeviceSetupOutcome
-import unnamed.Done
 import unnamed.DynamicBannerMessages
 import unnamed.EagleSettingsDto
 import unnamed.EmptyResponse
@@ -140,11 +137,9 @@ import unnamed.JsonObject
 import unnamed.JsonPayload
 import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse
-import unnamed.Outcome
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.RandomCredentialResponse
 import unnamed.RemotePublicKeyData
-import unnamed.Result2
-import unnamed.ResultWrapper
 import unnamed.SatisfactionRating
 import unnamed.ServerType
 import unnamed.SessionKeyRequest
@@ -154,18 +149,10 @@ import unnamed.SuccessResponse2
 import unnamed.TestAlarmDeviceRequest
 import unnamed.UpdateAlarmStateRequest
 import unnamed.UserInfo
-import unnamed.asThrowable
-import unnamed.bte
-import unnamed.failureCause
-import unnamed.failureThrowable
 import unnamed.ib9
 import unnamed.jse
-import unnamed.ok
 import unnamed.readResponseString
-import unnamed.rse
-import unnamed.success
 import unnamed.toAlarmHubs
-import unnamed.toException
 import unnamed.toSecurityArea
 import unnamed.toUserHouse
 import unnamed.wpe
@@ -254,7 +241,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
         val vector = encrypted?.let {
             RemoteOperateCredentials(
-                encrypted.inputVectorCopy?.toHexString() ?: "",
+                encrypted.inputVector?.toHexString() ?: "",
                 encrypted.encryptedData.toHexString()
             )
         }
@@ -368,7 +355,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // HttpException; only exceptions raised before a response arrives propagate.
         val response = sendRemoteCommand(lock, bridgeOperation, false, keepAlive, null, isSetup, show5ghz, overrideForTesting)
         if (response.isSuccessful()) {
-            val gson = GsonProvider2.getGson()
+            val gson = GsonProvider2.gson
             return try {
                 // `use` closes the body after reading so the connection is released even if
                 // parsing fails.
@@ -383,7 +370,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
         // Parse the error body; a missing or unreadable body yields an empty object
         val errorJson = runCatching {
-            val gson = GsonProvider2.getGson()
+            val gson = GsonProvider2.gson
             response.errorBody()?.use { errorBody ->
                 gson.getAdapter(JsonObject::class.java).read(gson.newJsonReader(errorBody.charStream()))
             }
@@ -483,8 +470,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             user.getPhoneNumber()?.let { put("phone", it) }
         }
 
-        val restCreateUnverifiedUsersResponse: ApiResponse<*> = try {
-            api.createUnverifiedUserBody(fieldMap)
+        val restCreateUnverifiedUsersResponse: jse<*> = try {
+            api.createUnverifiedUserWithBody(fieldMap)
         } catch (e: Exception) {
             // Any exception is logged and the caller gets only a generic failure message.
             LOG.error("exception", e)
@@ -507,7 +494,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun getLockInfo(i: String): ResultWrapper<LockInfoResponse, Throwable> {
+    suspend fun getLockInfo(i: String): Outcome<LockInfoResponse, Throwable> {
         return wrapResult { api.getLockInfo(i) }
     }
 
@@ -594,19 +581,19 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun getLockPartnerIntegrationStatus(deviceId: DeviceId, siteName: String): rse<LockPartnerIntegrationStatus, Throwable> {
+    suspend fun getLockPartnerIntegrationStatus(deviceId: DeviceId, siteName: String): Outcome<LockPartnerIntegrationStatus, Throwable> {
         // A non-lock id fails with IllegalArgumentException before any request is made. Only
         // deviceId.id is sent.
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         return wrapResult { api.getLockPartnerIntegrationStatus(deviceId.id, siteName) }
     }
 
-    suspend fun setAppReviewPromptDismissed(selectedOption: SatisfactionRating): rse<Unit, Throwable> {
+    suspend fun setAppReviewPromptDismissed(selectedOption: SatisfactionRating): Outcome<Unit, Throwable> {
         val jsonObject = ib9().apply {
             val data = ib9().apply {
-                D("choice", selectedOption.value)
+                addProperty("choice", selectedOption.value)
             }
-            A("data", data)
+            add("data", data)
         }
         return wrapResult {
             api.dismissAppReviewPrompt(jsonObject)
@@ -635,10 +622,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getLockPolicyResponseCoroutines(lockId: String?): Result<LockPolicyResponse> {
         // A null lockId throws NullPointerException before any request is sent.
         val policyResponse: jse<LockPolicyResponse> = api.getLockSettings(lockId!!)
-        val body: LockPolicyResponse? = policyResponse.a()
+        val body: LockPolicyResponse? = policyResponse.body()
         // Success needs both checks to pass. Otherwise the caller gets a generic message without
         // the response's status or error body.
-        if (policyResponse.g() && body != null) {
+        if (policyResponse.isSuccessful && body != null) {
             return Result.Success(body)
         }
         return Result.Failure(Exception("get lock policy api error "))
@@ -704,20 +691,20 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getLockUserSettings(
         deviceId: DeviceId,
         userId: UserId
-    ): unnamed.Result<LockUserSettings, Throwable> {
+    ): Outcome<LockUserSettings, Throwable> {
         // A non-lock device id throws IllegalArgumentException before any request is made.
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         val result = wrapResult { api.getLockUserSettings(deviceId.id, userId.id) }
         // On success, only the settings inside the response are returned.
         if (result.isSuccess) {
-            return success(result.value.settings)
+            return Outcome.Success(result.value.settings)
         }
         // A failed result holds no value, so it is passed on unchanged.
         @Suppress("UNCHECKED_CAST")
-        return result as unnamed.Result<LockUserSettings, Throwable>
+        return result as Outcome<LockUserSettings, Throwable>
     }
 
-    suspend fun setUnverifiedUserFullName(userId: UserId, lockId: DeviceId, fullName: String): unnamed.Result<Unit, Throwable> {
+    suspend fun setUnverifiedUserFullName(userId: UserId, lockId: DeviceId, fullName: String): Outcome<Unit, Throwable> {
         // The whole name is passed as the first name and the last name is sent as an empty string.
         return setUnverifiedUserName(userId, lockId, fullName, "")
     }
@@ -745,7 +732,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getMatterLockUsers(
         deviceId: DeviceId,
         version: Long?
-    ): unnamed.Result<MatterLockUsers, Throwable> {
+    ): Outcome<MatterLockUsers, Throwable> {
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
         return wrapResult {
             // A null version is sent as 0.
@@ -761,7 +748,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         lockId: DeviceId,
         firstName: String,
         lastName: String,
-    ): unnamed.Result<Unit, Throwable> {
+    ): Outcome<Unit, Throwable> {
         // Only lock ids are accepted; any other device type throws before the payload is built.
         require(lockId.type == DeviceType.LOCK) { "Unsupported device type: $lockId" }
         // firstName, lastName and lockID are the field names sent in the request body.
@@ -797,7 +784,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getMatterVendorInfo(
         vendorIds: Collection<Int>,
-    ): unnamed.Result<List<MatterVendorInfo>, Throwable> {
+    ): Outcome<List<MatterVendorInfo>, Throwable> {
         return wrapResult {
             api.getMatterVendorInfo(
                 vendorIds.joinToString(",") { "$it" }
@@ -930,16 +917,16 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * On success, callers get only the features list and the wrapping response object is dropped.
      */
-    suspend fun getPartnerFeatureResources(partnerId: String): ApiResult<List<PartnerFeatureResources>, Throwable> {
-        val result: ApiResult<PartnerFeatureResourcesResponse, Throwable> = wrapResult {
+    suspend fun getPartnerFeatureResources(partnerId: String): Outcome<List<PartnerFeatureResources>, Throwable> {
+        val result: Outcome<PartnerFeatureResourcesResponse, Throwable> = wrapResult {
             api.getPartnerFeatureResources(partnerId)
         }
-        if (result.isOk) {
-            return ok(result.value.features)
+        if (result.isSuccess) {
+            return Outcome.Success(result.value.features)
         }
         // A failed result holds no value, so only its value type changes.
         @Suppress("UNCHECKED_CAST")
-        return result as ApiResult<List<PartnerFeatureResources>, Throwable>
+        return result as Outcome<List<PartnerFeatureResources>, Throwable>
     }
 
     // Requests a firmware update for the doorbell.
@@ -1018,7 +1005,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 Result.Failure(Exception("Error getting device details for alarm device, empty response"))
             }
             is ApiFailure -> {
-                Result.Failure(r.error.toException("Error getting device details for alarm device"))
+                Result.Failure(r.error.orDefault("Error getting device details for alarm device"))
             }
         }
     }
@@ -1080,7 +1067,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 Result.Failure(Exception("Error getting device details for alarm hub, empty response"))
             }
             is ApiFailure -> {
-                Result.Failure(r.error.toException("Error getting device details for alarm hub"))
+                Result.Failure(r.error.orDefault("Error getting device details for alarm hub"))
             }
         }
     }
@@ -1118,7 +1105,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 Result.Failure(Exception("Error testing alarm device."))
             }
             is ApiFailure -> {
-                Result.Failure(r.error.toException("Error testing alarm device."))
+                Result.Failure(r.error.orDefault("Error testing alarm device."))
             }
         }
     }
@@ -1145,7 +1132,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 Result.Failure(Exception("Error getting alarm hub security areas"))
             }
             is ApiFailure -> {
-                Result.Failure(r.error.toException("Error getting alarm hub security areas"))
+                Result.Failure(r.error.orDefault("Error getting alarm hub security areas"))
             }
         }
     }
@@ -1171,7 +1158,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Exception("Error getting random credential for alarm user"))
             is ApiFailure -> Result.Failure(
-                asThrowable(response.error, "Error getting random credential for alarm user")
+                response.error.orDefault("Error getting random credential for alarm user")
             )
         }
     }
@@ -1188,7 +1175,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Exception("Error triggering firmware update"))
             is ApiFailure -> Result.Failure(
-                asThrowable(response.error, "Error triggering firmware update")
+                response.error.orDefault("Error triggering firmware update")
             )
         }
     }
@@ -1207,7 +1194,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Exception("Empty response while getting network information for alarmId: $alarmId"))
             is ApiFailure -> Result.Failure(
-                asThrowable(response.error, "Error getting network information for alarmId: $alarmId")
+                response.error.orDefault("Error getting network information for alarmId: $alarmId")
             )
         }
     }
@@ -1234,7 +1221,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(IllegalStateException("Error obtaining session key"))
             is ApiFailure -> Result.Failure(
-                IllegalStateException(asThrowable(response.error, "Error obtaining session key"))
+                IllegalStateException(response.error.orDefault("Error obtaining session key"))
             )
         }
     }
@@ -1259,11 +1246,11 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // The body goes through toSecurityArea, so callers receive a SecurityArea instead of
         // response.body itself.
         return when (response) {
-            is ApiSuccess -> Result.Success(toSecurityArea(response.body))
+            is ApiSuccess -> Result.Success(response.body.toSecurityArea())
             is ApiEmpty -> Result.Failure(Exception("Error getting security area details for alarm device"))
             is ApiFailure ->
                 Result.Failure(
-                    asThrowable(response.error, "Error getting security area details for alarm device")
+                    response.error.orDefault("Error getting security area details for alarm device")
                 )
         }
     }
@@ -1283,7 +1270,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // Exception will not catch it if it is rethrown.
         return when (response) {
             is ApiSuccess -> Result.Success(response.body)
-            is ApiFailure -> Result.Failure(asThrowable(response.error, "send api error - setup-resources"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("send api error - setup-resources"))
             is ApiEmpty -> Result.Failure(Error("send api empty - setup-resources"))
             else -> Result.Failure(Error("Invalid State"))
         }
@@ -1358,7 +1345,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return when (val response = try {
             // Both path ids come from the device being updated, so the request always targets that
             // device's own alarm.
-            ApiResponse.from(api.updateAlarmDevice(alarmId = device.alarmId, deviceId = device.iD, updatedProperties))
+            ApiResponse.from(api.updateAlarmDevice(alarmId = device.alarmId, deviceId = device.getID(), updatedProperties))
         } catch (exception: CancellationException) {
             throw exception
         } catch (exception: Exception) {
@@ -1437,7 +1424,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         updatedProperties: JsonObject,
     ): Result<AlarmDevice> {
         return when (val response = try {
-            ApiResponse.from(api.updateAlarm(alarmHub.b(), updatedProperties))
+            ApiResponse.from(api.updateAlarm(alarmHub.deviceId, updatedProperties))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -1541,10 +1528,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
 
         return try {
-            val scheduleCredential = resp.getValue()
+            val scheduleCredential = resp.body()
 
             // A response that is not successful yields a Failure even if a value was read from it.
-            if (!resp.isSuccess) {
+            if (!resp.isSuccessful) {
                 return Result.Failure(Exception("get for user schedule got error "))
             }
             // A successful response with no value becomes a Failure with NoSuchElementException,
@@ -1607,7 +1594,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getUserInfoResult(
         id: UserId,
-    ): Result2<UserInfo, Throwable> = wrapResult {
+    ): Outcome<UserInfo, Throwable> = wrapResult {
         api.getUser(id.id)
     }
 
@@ -1617,10 +1604,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         deviceId: String,
         credentialId: Int,
         credentialName: String,
-    ): Result2<Unit, Throwable> {
+    ): Outcome<Unit, Throwable> {
         // The metadata holds only the credentialName key, so this request sends just the new name.
         val metadata = ib9()
-        metadata.D("credentialName", credentialName)
+        metadata.addProperty("credentialName", credentialName)
         return wrapResult {
             api.updateLockCredentialMetadata(lockId, accessToken, deviceId, credentialId, metadata)
         }
@@ -1636,7 +1623,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun getUserNotification(uniqueId: String): Result2<UserNotification, Throwable> {
+    suspend fun getUserNotification(uniqueId: String): Outcome<UserNotification, Throwable> {
         return wrapResult {
             api.getUserNotification(uniqueId)
         }
@@ -1646,7 +1633,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         lockId: DeviceId,
         uniqueId: UserId,
         state: UpdateEntryCodeStates,
-    ): Result2<Map<EntryCodeState, List<Credential>>, Throwable> {
+    ): Outcome<Map<EntryCodeState, List<Credential>>, Throwable> {
         return wrapResult {
             // The lock and user ids are unwrapped to their raw id values for the API call.
             api.updateUserCredentials(lockId.id, uniqueId.id, state)
@@ -1682,7 +1669,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return when (result) {
             is ApiSuccess -> Result.Success(result.body)
             is ApiEmpty -> Result.Failure(Error("Error Fetching Wifi Options: Empty Response"))
-            is ApiFailure -> Result.Failure(failureCause(result.error, "Error Fetching wifi Options: Server Failed"))
+            is ApiFailure -> Result.Failure(result.error.orDefault("Error Fetching wifi Options: Server Failed"))
         }
     }
 
@@ -1694,7 +1681,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 api.updateDoorbellInfo(
                     doorbellId,
                     ib9().apply {
-                        D("locationID", locationId)
+                        addProperty("locationID", locationId)
                     }
                 )
             )
@@ -1707,7 +1694,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             when (result) {
                 is ApiSuccess -> Result.Success(SuccessResponse(result.body.message))
                 is ApiEmpty -> Result.Failure(Exception("Error updating camera location"))
-                is ApiFailure -> Result.Failure(failureCause(result.error, "Error updating camera location"))
+                is ApiFailure -> Result.Failure(result.error.orDefault("Error updating camera location"))
             }
 
         return response
@@ -1743,7 +1730,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(result.body)
             is ApiEmpty -> error("Error initiating BLE communication with hub")
             is ApiFailure -> throw IllegalStateException(
-                failureCause(result.error, "Error initiating BLE communication with hub")
+                result.error.orDefault("Error initiating BLE communication with hub")
             )
         }
     }
@@ -1755,7 +1742,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 api.updateDoorbellInfo(
                     doorbellId,
                     ib9().apply {
-                        D("name", newName)
+                        addProperty("name", newName)
                     }
                 )
             )
@@ -1768,7 +1755,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             when (result) {
                 is ApiSuccess -> Result.Success(result.body)
                 is ApiEmpty -> Result.Failure(Exception("Error updating camera name"))
-                is ApiFailure -> Result.Failure(failureCause(result.error, "Error updating camera name"))
+                is ApiFailure -> Result.Failure(result.error.orDefault("Error updating camera name"))
             }
         return response
     }
@@ -1789,10 +1776,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 userApiType
             )
             // A response that is not successful fails here, before its body is read.
-            if (!resp.g()) {
+            if (!resp.isSuccessful) {
                 return Result.Failure(Exception("call get slot for user error "))
             }
-            val slotResponse = resp.a()
+            val slotResponse = resp.body()
             // A missing body or a negative slot number counts as failure; slot 0 is accepted.
             if (slotResponse != null && slotResponse.slot >= 0) {
                 Result.Success(slotResponse)
@@ -1818,7 +1805,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiSuccess -> Result.Success(result.body)
             is ApiEmpty -> Result.Failure(Error("Empty Response - Error inviting a user to a device."))
             is ApiFailure -> Result.Failure(
-                failureCause(result.error, "Error Response - Error inviting a user to a device.")
+                result.error.orDefault("Error Response - Error inviting a user to a device.")
             )
         }
     }
@@ -1867,7 +1854,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun isAppReviewPromptRequired(): Result2<ShouldDisplayResponse, Throwable> =
+    suspend fun isAppReviewPromptRequired(): Outcome<ShouldDisplayResponse, Throwable> =
         wrapResult { api.getAppReviewPrompt() }
 
     suspend fun updateEagleDoorbellSettings(
@@ -1876,7 +1863,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     ): Result<MessageResponse> {
         return when (
             val er = try {
-                ApiResponse.from(api.updateDoorbellSettingsDoorbell(doorbellId, setting))
+                ApiResponse.from(api.putDoorbellSettings(doorbellId, setting))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -1993,7 +1980,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             }
         }
 
-        suspend fun getCredentialsByLock(deviceId: DeviceId): ApiResult<Map<EntryCodeState, List<Credential>>, Throwable> =
+        suspend fun getCredentialsByLock(deviceId: DeviceId): Outcome<Map<EntryCodeState, List<Credential>>, Throwable> =
             wrapResult {
                 api.getLockCredentials(deviceId.id)
             }
@@ -2026,8 +2013,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
                 when (code.schedule?.type) {
                     // The RFC 5545 string is rendered in the device's default zone, so the same
                     // schedule can serialize differently on phones set to different zones.
-                    ScheduleType.CALENDAR -> code.schedule?.getRFC5545String(DateTimeZone.getDefault()) to null
-                    ScheduleType.TIMESPAN ->
+                    ScheduleType.RECURRING -> code.schedule?.getRFC5545String(DateTimeZone.getDefault()) to null
+                    ScheduleType.TEMPORARY ->
                         null to
                             com.bradalia.luna.model.schedule.EntryCodeSchedule.EntryCodeScheduleTypeAdapter.createAccessTimeString(
                                 code.schedule?.startDateTime,
@@ -2145,7 +2132,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
             is SuccessResponse2 -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("add lock to coronado response empty"))
-            is ApiFailure -> Result.Failure(failureThrowable(response.error, "add lock to coronado error"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("add lock to coronado error"))
         }
     }
 
@@ -2172,7 +2159,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun logLockOperationSuccess(deviceId: DeviceId, operation: LockOperation): ApiOutcome<JsonPayload, Throwable> {
+    suspend fun logLockOperationSuccess(deviceId: DeviceId, operation: LockOperation): Outcome<JsonPayload, Throwable> {
         // The mechanical and crypto results are always reported as success. The timestamp is the
         // current UTC time in ISO-8601 form.
         val params = mapOf(
@@ -2208,7 +2195,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         } catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
             is SuccessResponse2 -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("send api empty - addUnverifiedUser"))
-            is ApiFailure -> Result.Failure(failureThrowable(response.error, "send api error - addUnverifiedUser"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("send api error - addUnverifiedUser"))
         }
     }
 
@@ -2448,16 +2435,16 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         ownerId: String,
         doorbellId: String
     ): Outcome<Unit, Throwable> {
-        val r = wrapResult2 {
+        val r = wrapResult {
             api.addDoorbellUser(
                 userId = ownerId,
                 doorbellId = doorbellId,
                 body = mapOf("Name" to name)
             )
         }
-        return if (r.isDone) {
-            val body = r.getDone()
-            Done(Unit)
+        return if (r.isSuccess) {
+            val body = r.value
+            Outcome.Success(Unit)
         } else {
             // Reaching this branch means the result is not Done, so it is passed on with its value
             // type recast to Unit.
@@ -2470,7 +2457,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         serialNumber: String,
         withCalibrationSteps: Boolean
     ): Outcome<DeviceResourcesResponse, Throwable> {
-        return wrapResult2 {
+        return wrapResult {
             api.getAppDeviceResourcesRegistration(
                 serialNumber = serialNumber,
                 withRegistrationSteps = withCalibrationSteps
@@ -2486,7 +2473,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // A non-lock id throws IllegalArgumentException here, before any request, instead of being
         // returned inside the Outcome.
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
-        return wrapResult2 {
+        return wrapResult {
             api.updateMatterLockUsers(
                 lockId = deviceId.id,
                 lastKnownTableVersion = requestId ?: 0,
@@ -2570,7 +2557,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun uploadLogs(zipFile: File): Result<Unit> {
         // Get the upload URL from the server
-        val uploadUrlResult = getUploadUrl3()
+        val uploadUrlResult = getUploadUrl()
         return when (uploadUrlResult) {
             is ApiSuccess -> {
                 // Upload the file to the provided URL
@@ -2628,7 +2615,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             }) {
             is ApiSuccess -> Result.Success(devResResponse.body)
             is ApiEmpty -> Result.Failure(Exception("Error getting resources for alarm device"))
-            is ApiFailure -> Result.Failure(orDefault(devResResponse.error, "Error getting resources for alarm device"))
+            is ApiFailure -> Result.Failure(devResResponse.error.orDefault("Error getting resources for alarm device"))
         }
     }
 
@@ -2644,7 +2631,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
     private suspend fun uploadToUrl(uploadUrl: String, zipFile: File): Result<Unit> {
-        val uploadBody = wpe.a_4.c(null, zipFile)
+        val uploadBody = wpe.create(null, zipFile)
 
         return when (
             val zipUploadResponse =
@@ -2687,7 +2674,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         ) {
             is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Exception("Error getting device setup"))
-            is ApiFailure -> Result.Failure(orDefault(response.error, "Error getting device setup"))
+            is ApiFailure -> Result.Failure(response.error.orDefault("Error getting device setup"))
         }
     }
 
@@ -2709,26 +2696,26 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     private suspend fun <T> wrapResult(
         body: suspend () -> jse<T>
-    ): rse<T, Throwable> =
+    ): Outcome<T, Throwable> =
         try {
             // An empty success counts as a failure, so callers only ever get a body on success.
             // Any other thrown exception is returned as the failure value.
             when (val apiResponse = ApiResponse.from(body())) {
-                is ApiSuccess -> bte.b(apiResponse.body)
-                is ApiEmpty -> bte.a(AugustError.FACTORY.fromResponse(apiResponse, "Unexpectedly empty response"))
-                is ApiFailure -> bte.a(apiResponse.error)
+                is ApiSuccess -> Outcome.Success(apiResponse.body)
+                is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(apiResponse, "Unexpectedly empty response"))
+                is ApiFailure -> Outcome.Failure(apiResponse.error)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (exception: Exception) {
-            bte.a(exception)
+            Outcome.Failure(exception)
         }
 
   suspend fun changeUserAccessTypeForLock(
     userId: String,
     lockId: String,
     hasKeysFieldFlag: String
-  ): ApiResult<Unit, Throwable> = wrapResult {
+  ): Outcome<Unit, Throwable> = wrapResult {
     // The service takes the lock id before the user id, the reverse of this method's parameters.
     api.removeLockUserAccess(
       lockId,
@@ -2742,10 +2729,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     selectedLockID: String
   ): Result<AssociateKeypadToLockModel> {
     val keypadModel = ib9().apply {
-      D("serialNumber", keypadSerialNumber)
-      D("lockID", selectedLockID)
+      addProperty("serialNumber", keypadSerialNumber)
+      addProperty("lockID", selectedLockID)
       // Every keypad created here is flagged as supporting encryption.
-      C("supportsEncryption", true)
+      addProperty("supportsEncryption", true)
     }
 
     // Rethrowing cancellation lets coroutine cancellation propagate; any other exception becomes
@@ -2799,10 +2786,10 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     ApiResponse.error(e, null)
   }
 
-  suspend fun getDoorbell(deviceId: DeviceId): ApiResult<DoorbellDto, Throwable> =
+  suspend fun getDoorbell(deviceId: DeviceId): Outcome<DoorbellDto, Throwable> =
     wrapResult { api.getDoorbellInfo(deviceId.id) }
 
-  suspend fun removeUserFromDoorbell(userId: UserId, deviceId: DeviceId): ApiResult<Unit, Throwable> =
+  suspend fun removeUserFromDoorbell(userId: UserId, deviceId: DeviceId): Outcome<Unit, Throwable> =
     wrapResult {
       // The device id is passed before the user id.
       api.deleteDoorbellUserAccess(deviceId.id, userId.id)
@@ -2824,7 +2811,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         var accessToken: String? = null
 
         // The access token header is a JWT whose payload holds the login response
-        response.headers.e("x-august-access-token")?.let {
+        response.headers["x-august-access-token"]?.let {
           loginResponseJson = AugustUtils.decodeJwtPayload(it)
           accessToken = it
         } ?: run {
@@ -2832,12 +2819,12 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
           Result.Failure(throwable)
         }
 
-        val loginResponse = GsonProvider.gson.m(
+        val loginResponse = GsonProvider.gson.fromJson(
           loginResponseJson,
           AugustAPIClient.LoginResponse::class.java
         )
 
-        val checkEmailResponse = GsonProvider.gson.m(
+        val checkEmailResponse = GsonProvider.gson.fromJson(
           response.body.string(),
           CheckAutoVerificationEmail::class.java
         )
@@ -3034,7 +3021,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
     /* Resend an SMS invite */
-    suspend fun resendSmsInvite(deviceId: DeviceId, userId: String): Result2<Unit, Throwable> {
+    suspend fun resendSmsInvite(deviceId: DeviceId, userId: String): Outcome<Unit, Throwable> {
         // A non-lock id throws IllegalArgumentException here, before any request is made, rather
         // than coming back as a failure inside the result.
         require(deviceId.type == DeviceType.LOCK) { "Unsupported device type: $deviceId" }
@@ -3120,7 +3107,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun sendNotificationType(notificationId: String): Result2<Unit, Throwable> {
+    suspend fun sendNotificationType(notificationId: String): Outcome<Unit, Throwable> {
         return wrapResult { api.deleteNotification(notificationId) }
     }
 }

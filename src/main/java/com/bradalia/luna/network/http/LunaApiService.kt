@@ -41,7 +41,7 @@ import com.bradalia.luna.model.credentials.CredentialsData
 import com.bradalia.luna.model.devicePicker.DevicePickerDataModel
 import com.bradalia.luna.model.devicePicker.GeofencePerimeterRulesResponse
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
-import com.bradalia.luna.model.deviceResourceModel.LockInfoResponse
+import com.bradalia.luna.network.http.response.LockInfoResponse
 import com.bradalia.luna.model.doorbell.DoorbellUserSettings
 import com.bradalia.luna.model.doorbell.dto.DoorbellDto
 import com.bradalia.luna.model.entrycode.EntryCodeState
@@ -1308,7 +1308,7 @@ interface LunaApiService {
     fun getKeypad(@wbd("keypadID") keypadID: String): j6g<ib9>
 
     @oo4("alexa")
-    suspend fun getAlexaAccount(): jse<AlexaData>
+    suspend fun unlinkAlexa(): jse<AlexaData>
 
     @qo7("users/houses/mine")
     suspend fun getMyHouses(): jse<List<MyHouseData>>

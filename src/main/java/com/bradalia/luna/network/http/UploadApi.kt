@@ -6,7 +6,7 @@ import unnamed.HttpClient
 import unnamed.HttpLogger
 import unnamed.HttpLoggingConfig
 import unnamed.HttpMethod
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import unnamed.Retrofit
 import unnamed.Url
 import unnamed.UserAgentInterceptor

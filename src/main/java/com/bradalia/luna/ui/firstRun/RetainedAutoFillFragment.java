@@ -13,8 +13,8 @@ import com.bradalia.luna.ui.BaseFragment;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
-import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import unnamed.AuthApis;
 import unnamed.Logger;
@@ -157,10 +157,10 @@ public class RetainedAutoFillFragment extends BaseFragment implements RxMaybeOnS
                 .b("https://accounts.google.com")
                 .a();
 
-        c mGoogleApiClient = new c.a(getActivity())
-                .d(getActivity(), null)
-                .a((a) AuthApis.CREDENTIALS_API)
-                .b();
+        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+                .enableAutoManage(getActivity(), null)
+                .addApi((Api) AuthApis.CREDENTIALS_API)
+                .build();
         // Built once per fragment instance, and subscribe reads it.
         pendingIntent = AuthApis.CREDENTIALS.getHintPickerIntent(mGoogleApiClient, hintRequest);
     }

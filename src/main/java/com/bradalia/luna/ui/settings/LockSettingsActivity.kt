@@ -47,8 +47,8 @@ import unnamed.DeviceDataProvider
 import unnamed.DeviceSyncService
 import unnamed.DeviceVendor
 import unnamed.EnrollmentUseCase
-import unnamed.ExtModuleStatus
-import unnamed.ExtModuleType
+import com.tallevo.device.communication.model.ExtModuleStatus
+import com.tallevo.device.communication.model.ExtModuleType
 import unnamed.LockingScheduleManager
 import unnamed.MatterTaskGroup
 import unnamed.collectWithLifecycle

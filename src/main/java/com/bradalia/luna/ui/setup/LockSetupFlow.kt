@@ -44,8 +44,8 @@ internal class LockSetupFlow(
         // the next step from it.
         return qxe.a(activity)
             .e(intent)
-            .H()
-            .A { activityResult -> qnb.just(Pair(activityResult.c(), lockId)) }
+            .firstElement()
+            .flatMap { activityResult -> qnb.just(Pair(activityResult.c(), lockId)) }
     }
 
     private fun startSetupComplete(activity: Activity): qnb<Pair<Activity, String>> {
@@ -53,8 +53,8 @@ internal class LockSetupFlow(
 
         return qxe.a(activity)
             .e(intent)
-            .H()
-            .A { activityResult ->
+            .firstElement()
+            .flatMap { activityResult ->
                 qnb.just(Pair(activityResult.c(), lockId))
             }
     }
@@ -69,8 +69,8 @@ internal class LockSetupFlow(
 
         return qxe.a(activity)
             .e(intent)
-            .H()
-            .A { activityResult ->
+            .firstElement()
+            .flatMap { activityResult ->
                 qnb.just(Pair(activityResult.c(), lockId))
             }
     }
@@ -80,16 +80,16 @@ internal class LockSetupFlow(
         moduleId: String,
         command: String
     ): Intent {
-        // The lock id goes in as deviceId and the module serial as moduleId; no SSID is preset and
-        // login is not skipped.
-        return TitanWiFiSetupActivity.createIntent(
+        // The lock id and the module serial go in; fromSetup makes the screen finish with its
+        // result, which this flow waits for.
+        return TitanWiFiSetupActivity.createIntentWithModule(
             activity = activity,
-            deviceId = lockId,
-            moduleId = moduleId,
-            shouldGoDirectlyToLogin = false,
-            iSSID = null,
+            lockId = lockId,
+            fromSetup = true,
+            universalDeviceId = null,
             command = command,
-            lockIdFromOtherWifiDevice = null,
+            serialID = null,
+            moduleSerialNumber = moduleId,
         )
     }
 
@@ -107,8 +107,8 @@ internal class LockSetupFlow(
 
         return qxe.a(activity)
             .e(intent)
-            .H()
-            .A { activityResult ->
+            .firstElement()
+            .flatMap { activityResult ->
                 qnb.just(Pair(activityResult.c(), lockId))
             }
     }
@@ -132,8 +132,8 @@ internal class LockSetupFlow(
                     lockId = lockId,
                 )
             )
-            .H()
-            .A { activityResult ->
+            .firstElement()
+            .flatMap { activityResult ->
                 // result codes returned by the setup step screen
                 when (activityResult.b()) {
                     -2 -> {
@@ -170,8 +170,8 @@ internal class LockSetupFlow(
         }
         return qxe.a(activity)
             .e(intent)
-            .H()
-            .A {
+            .firstElement()
+            .flatMap {
                 logger.debug("WiFi setup is from existing lock setup flow: $isFromExistingLockSetupFlow")
                 // The setup complete screen follows only when both flags are true; otherwise the
                 // pair is emitted directly.
@@ -195,8 +195,8 @@ internal class LockSetupFlow(
 
         return qxe.a(activity)
             .e(intent)
-            .H()
-            .A { activityResult ->
+            .firstElement()
+            .flatMap { activityResult ->
                 // 1001: set up WiFi with the bridge, 1002: set up WiFi with Venus
                 when (activityResult.b()) {
                     1001 -> {

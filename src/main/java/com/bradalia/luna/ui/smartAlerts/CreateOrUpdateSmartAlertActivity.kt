@@ -42,9 +42,9 @@ class CreateOrUpdateSmartAlertActivity : BaseActivity() {
                 val navController = rememberNavController()
                 CreateOrUpdateSmartAlertNavHost(
                     deviceId = deviceId,
-                    smartAlert = smartAlert,
-                    isEditMode = isEditMode,
-                    activity = this,
+                    alert = smartAlert,
+                    supportSchedule = isEditMode,
+                    savedStateRegistryOwner = this,
                     navController = navController,
                 ) { finish() }
             }

@@ -25,7 +25,7 @@ fun CreateOrUpdateSmartAlertNavHost(
     val factory =
         SmartAlertsViewModel.Factory(
             deviceId = deviceId,
-            savedStateRegistryOwner = savedStateRegistryOwner,
+            owner = savedStateRegistryOwner,
         )
     // Obtained once here and handed to every destination, so both screens share one instance; a
     // choice made on one screen is seen on the other through this view model.
@@ -66,11 +66,11 @@ fun addDestinations(
         ScreenViewTracker.trackScreenView(screenView = "create_or_update_smart_alert")
         CreateOrUpdateSmartAlertScreen(
             viewModel = viewModel,
-            navController = navController,
+            navEventChooser = navController,
             supportSchedule = supportSchedule,
-            onBackButtonPressed = onFinish,
-            onFinishSuccess = onFinish,
-            onFinishCancel = onFinish,
+            onNavigateBack = onFinish,
+            onSave = onFinish,
+            onDelete = onFinish,
         )
     }
 
@@ -80,8 +80,8 @@ fun addDestinations(
         ScreenViewTracker.trackScreenView(screenView = "select_smart_alert_event")
         SelectSmartAlertEventScreen(
             viewModel = viewModel,
-            onBackButtonPressed = { navController.popBackStack() },
-            onEventSelected = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
+            onDone = { navController.popBackStack() },
         )
     }
 }

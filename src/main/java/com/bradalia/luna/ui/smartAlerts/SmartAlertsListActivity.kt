@@ -23,10 +23,10 @@ class SmartAlertsListActivity : BaseActivity() {
                 val navController = rememberNavController()
                 SmartAlertsListNavHost(
                     deviceId = deviceId,
-                    activity = this,
-                    navController = navController,
-                    onShareToHelpTab = this,
-                    onClickBack = ::finish
+                    savedStateRegistryOwner = this,
+                    navHostController = navController,
+                    context = this,
+                    onFinish = ::finish
                 )
             }
         }

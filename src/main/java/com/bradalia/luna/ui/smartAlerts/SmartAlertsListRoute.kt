@@ -28,7 +28,7 @@ class SmartAlertsListRoute(
             context.startActivity(
                 CreateOrUpdateSmartAlertActivity.createIntent(
                     context = context,
-                    existing = true,
+                    isEditMode = true,
                     smartAlert = smartAlert,
                     deviceId = smartAlert.deviceID
                 )
@@ -41,13 +41,13 @@ class SmartAlertsListRoute(
          */
         private fun openSmartAlertsPage(context: Context, viewModel: SmartAlertsListViewModel) {
             context.startActivity(
-                viewModel.supportArticleIntents.createIntent(SupportArticle.SMART_ALERTS)
+                viewModel.brandedUrlCreator.createViewIntent(SupportArticle.SMART_ALERTS)
             )
         }
 
         private fun openProductBridge(context: Context, viewModel: SmartAlertsListViewModel) {
             context.startActivity(
-                viewModel.supportArticleIntents.createIntent(SupportArticle.PRODUCT_BRIDGE)
+                viewModel.brandedUrlCreator.createViewIntent(SupportArticle.PRODUCT_BRIDGE)
             )
         }
 
@@ -61,7 +61,7 @@ class SmartAlertsListRoute(
             context.startActivity(
                 CreateOrUpdateSmartAlertActivity.createIntent(
                     context = context,
-                    existing = false,
+                    isEditMode = false,
                     smartAlert = null,
                     deviceId = deviceId
                 )
@@ -77,19 +77,19 @@ class SmartAlertsListRoute(
         FireAnalytics.trackScreenView("smart_alerts_list")
         SmartAlertsListScreen(
             viewModel = viewModel,
-            openSmartAlertEditor = {
+            onAlert = {
                 openSmartAlertEditor(context, it)
             },
-            openSmartAlertsPage = {
+            onAdd = {
                 openSmartAlertsPage(context, viewModel)
             },
-            openProductBridge = {
+            onHelp = {
                 openProductBridge(context, viewModel)
             },
-            onSetupNewSmartAlert = {
+            onLearnMore = {
                 openNewSmartAlertForDevice(context, deviceId)
             },
-            finish = finish,
+            onBannerDismiss = finish,
         )
     }
 }

@@ -105,8 +105,8 @@ class SmartAlertsListViewModel(
                 it.copy(isLoading = true)
             }
             val result = lockRepository.getSmartAlerts(deviceId)
-            if (result.isSuccess()) {
-                val smartAlerts = result.successValue()
+            if (result.isSuccess) {
+                val smartAlerts = result.value
                 mutableUiState.update {
                     it.copy(
                         smartAlerts = smartAlerts,
@@ -115,8 +115,8 @@ class SmartAlertsListViewModel(
                     )
                 }
             }
-            if (result.isFailure()) {
-                val cause = result.failureCause()
+            if (result.isFailure) {
+                val cause = result.error
                 logger.infoWithThrowable(cause, "Fetch smart alerts returned with error:")
                 mutableUiState.update {
                     // Earlier smartAlerts are kept. Only loaded drops to false.

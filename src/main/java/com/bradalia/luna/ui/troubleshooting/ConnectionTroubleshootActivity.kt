@@ -35,9 +35,9 @@ class ConnectionTroubleshootActivity : BaseActivity() {
             val factory =
                 ConnectionTroubleshootingViewModel.Factory(
                     lockId = lockId,
-                    connectionIssue = connectionIssue,
-                    connectionType = connectionType,
-                    activity = this
+                    cause = connectionIssue,
+                    initialConnectionType = connectionType,
+                    savedStateRegistryOwner = this
                 )
             val owner = checkNotNull(LocalViewModelStoreOwner.current) {
                 "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
@@ -52,9 +52,9 @@ class ConnectionTroubleshootActivity : BaseActivity() {
             MainTheme(false) {
                 // Dismissing finishes without setResult, so the caller receives RESULT_CANCELED.
                 // The other two exits return RESULT_OK with a distinct result.
-                ConnectionTroubleshootingNavHost(model = vm, onDismiss = ::finish, onChangeAccessMobileSettings = {
+                ConnectionTroubleshootingNavHost(viewModel = vm, onNavigateBack = ::finish, onClose = {
                     setResultAndFinish(ConnectionTroubleshootResult.CloseFlow)
-                }, onChangeWifi = {
+                }, onTroubleshootingComplete = {
                     setResultAndFinish(ConnectionTroubleshootResult.Finished)
                 })
             }

@@ -14,7 +14,6 @@ import unnamed.ConnectionType
 import unnamed.EventBus
 import unnamed.LockRepository
 import unnamed.TroubleshootingUiState
-import unnamed.UnsupportedOperation
 
 class ConnectionTroubleshootingViewModel(
     val lockId: String,
@@ -51,14 +50,14 @@ class ConnectionTroubleshootingViewModel(
         return when (cause) {
             ConnectionIssue.NoConnection -> {
                 ConnectionOptionsProvider.createOptions(
-                    isInitialConnection = initialConnectionType == null,
-                    connectionType = connectionType,
+                    selectConnectionType = initialConnectionType == null,
+                    selectedConnectionType = connectionType,
                     hasKeypad = lock.hasKeypad(),
-                    hasWifi = lock.capabilities?.hasIntegratedWiFi ?: false,
-                    hasUnityModule = lock.hasBridge()
+                    hasIntegratedWifi = lock.capabilities?.hasIntegratedWiFi ?: false,
+                    hasBridge = lock.hasBridge()
                 )
             }
-            ConnectionIssue.WeakSignal -> throw UnsupportedOperation()
+            ConnectionIssue.WeakSignal -> throw UnsupportedOperationException()
         }
     }
 

@@ -29,7 +29,7 @@ import com.bradalia.luna.model.credential.Credential;
 import com.bradalia.luna.model.doorbell.Doorbell;
 import com.bradalia.luna.model.schedule.EntryCodeSchedule;
 import com.bradalia.luna.model.schedule.Rule;
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -546,7 +546,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
     public final void bindUser(OwnerHolder holder, UserRow row) {
         User user = row.user == null ? new User() : row.user;
         if (user.getThumbnailUrl() != null) {
-            ((GlideRequestBuilder) ((GlideRequestBuilder) a.u(holder.itemView)
+            ((GlideRequestBuilder) ((GlideRequestBuilder) Glide.with(holder.itemView)
                     .y(user.getThumbnailUrl())
                     .d())
                     .placeholder(2131231146))

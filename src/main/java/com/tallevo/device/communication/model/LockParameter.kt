@@ -10,7 +10,7 @@ import unnamed.j99
 import unnamed.rlf
 import unnamed.y99
 
-internal sealed class LockParameter {
+sealed class LockParameter {
 
     internal abstract val value: Int
 

@@ -6,7 +6,7 @@ import unnamed.ErrorProvider
 import unnamed.rlf
 import unnamed.valueToString
 
-internal class ClearKeycodeResultNotification : BaseEvent(),
+class ClearKeycodeResultNotification : BaseEvent(),
   ErrorProvider<ErrorStatus> {
   override val error: ErrorStatus? = null
 

@@ -9,7 +9,7 @@ import unnamed.valueToString
 /**
  * error may be null, and the hash then counts it as 0. Every other field is compared in equals.
  */
-internal class CommitCredentialResultNotification(
+class CommitCredentialResultNotification(
   override val error: ErrorStatus?,
   @field:rlf("keyCode") val keycode: String,
   val slot: Int,

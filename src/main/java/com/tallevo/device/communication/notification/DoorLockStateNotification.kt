@@ -10,7 +10,7 @@ import unnamed.LockStateSource
  * doorState may be null while lockState may not. A null doorState counts as 0 in hashCode, so only
  * lockState then shapes the hash.
  */
-internal class DoorLockStateNotification(
+class DoorLockStateNotification(
   override val lockState: LockState,
   override val doorState: DoorState?
 ) :

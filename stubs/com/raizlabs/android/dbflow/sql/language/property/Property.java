@@ -44,6 +44,12 @@ public class Property<T> implements IProperty {
         return new Operator<>(columnName, "=?", stored instanceof Boolean ? ((Boolean) stored ? 1 : 0) : stored);
     }
 
+    public Operator<T> notEq(T value) {
+        if (value == null) return isNotNull();
+        Object stored = toColumnValue(value);
+        return new Operator<>(columnName, "!=?", stored instanceof Boolean ? ((Boolean) stored ? 1 : 0) : stored);
+    }
+
     public Operator<T> is(T value) {
         return eq(value);
     }

@@ -47,7 +47,7 @@ open class Calibrator(
     var angleUnlocked: Int = 0
     @JvmField
     var orientation: Int = 0
-    var lockType: LockPeripheralInfo.LockType = LockPeripheralInfo.LockType.Unknown
+    var lockType: LockPeripheralInfo.LockKeys = LockPeripheralInfo.LockKeys.Unknown
     var steps: List<CalibrationStep> = ArrayList()
 
     // Auto lock setting - pair of <enabled, duration>

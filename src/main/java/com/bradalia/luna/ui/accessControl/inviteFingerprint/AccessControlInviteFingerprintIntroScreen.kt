@@ -56,7 +56,7 @@ fun AccessControlInviteFingerprintIntroScreen(
     val state = viewModel.state.collectAsState().value
 
     // Prevents back press during device setup
-    val isDeviceSetup = origin.isDeviceSetup()
+    val isDeviceSetup = origin.isDeviceSetup
     // Enabled only during device setup, where it swallows system back. Elsewhere back falls
     // through to the normal handling, matching the arrow in the top bar.
     BackHandler(isDeviceSetup) {
@@ -91,13 +91,13 @@ fun AccessControlInviteFingerprintIntroScreen(
     // The continue button starts the connection and limit check; it never calls the caller's
     // onContinue directly. That callback runs only once the status becomes ready.
     Content(
-        isDeviceSetup = origin.isDeviceSetup(),
+        isDeviceSetup = origin.isDeviceSetup,
         imageDescription = imageDescription,
         isConnecting = (state.status == ConnectingStatus),
         maxFingerprintsReached = state.maxFingerprintsReached,
         isExistingUser = state.externalDeviceId != null,
         onBack = onBack,
-        onContinue = { viewModel.connectAndCheckFingerprintLimit() },
+        onContinue = { viewModel.connectAndCheckFingerprintLimitReached() },
         onSkipSetup = onSkipSetup,
         onQuitSetup = onQuitSetup
     )
@@ -181,7 +181,8 @@ fun Content(
         }
 
         ThrottledProgress(
-            show = isConnecting,
+            visibleItem = isConnecting,
+            isVisible = { it },
         ) { PelneTroProgressSpinnerModal(text = stringResource(unnamed.R.string.establishing_connection)) }
 
         // The dialog's only action quits setup, so hitting the fingerprint limit always ends the

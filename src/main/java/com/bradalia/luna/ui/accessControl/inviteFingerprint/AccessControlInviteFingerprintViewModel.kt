@@ -110,7 +110,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             .map { viewState -> viewState.status }
             .distinctUntilChanged()
             .onEach { status ->
-                if (status.isTerminalState) stopDeviceConnectionWatchdog()
+                if (status.isTerminal) stopDeviceConnectionWatchdog()
             }
             .launchIn(viewModelScope)
 

@@ -35,18 +35,18 @@ class IntroDestinationContent(
   ) {
     val introParams =
       AccessControlInviteFingerprintIntroViewModel.Factory(
-        deviceId = deviceId,
-        navBackStackEntry = navBackStackEntry,
+        lockId = deviceId,
+        savedStateRegistryOwner = navBackStackEntry,
       )
     val introViewModel: AccessControlInviteFingerprintIntroViewModel = viewModel(factory = introParams)
     val continueRegistration =
       navBackStackEntry.savedStateHandle.getStateFlow("continueRegistration", false).collectAsState().value
     // Keys on this entry's saved state drive a product-info reload and a connection and
     // fingerprint-limit check.
-    observeSavedStateKey(navBackStackEntry.savedStateHandle, "loadProductInfo") {
+    navBackStackEntry.savedStateHandle.consumeRetryAction("loadProductInfo") {
       refreshProductInfo(fingerprintViewModel)
     }
-    observeSavedStateKey(navBackStackEntry.savedStateHandle, "connect") {
+    navBackStackEntry.savedStateHandle.consumeRetryAction("connect") {
       checkConnection(introViewModel)
     }
 
@@ -63,15 +63,15 @@ class IntroDestinationContent(
 
     AccessControlInviteFingerprintIntroScreen(
       viewModel = introViewModel,
-      productImageUrl = viewState.value.productImageUrl,
+      imageDescription = viewState.value.productImageUrl,
       origin = flowParams.origin,
-      onNavigateToUnableToConnect = { navigateToUnableToConnect(fingerprintViewModel, navController) },
-      onNavigateToNetworkError = { navigateToNetworkFailure(fingerprintViewModel, navController) },
-      onNavigateToError = { error -> navigateToResult(navController, error) },
+      onFailedToConnect = { navigateToUnableToConnect(fingerprintViewModel, navController) },
+      onFailedToCheckFingerprintLimit = { navigateToNetworkFailure(fingerprintViewModel, navController) },
+      onFailure = { error -> navigateToResult(navController, error) },
       onBack = { handleBack(route, onBack, navController) },
       onContinue = { navigateToFingerprintName(navController, introViewModel) },
-      onDone = onExit,
-      onHelp = { quitSetup(showDialog) },
+      onSkipSetup = onExit,
+      onQuitSetup = { showDialog.value = true },
     )
   }
 
@@ -81,7 +81,7 @@ class IntroDestinationContent(
     }
 
     private fun checkConnection(introViewModel: AccessControlInviteFingerprintIntroViewModel) {
-      introViewModel.connectAndCheckFingerprintLimit()
+      introViewModel.connectAndCheckFingerprintLimitReached()
     }
 
     private fun onIntroContinue(
@@ -93,8 +93,8 @@ class IntroDestinationContent(
       val deviceState = viewState.value
       // When every field is already collected the name step is skipped; otherwise the flow goes on
       // to name entry.
-      if (deviceState.isAllDataCollected()) {
-        continueWithCollectedData(fingerprintViewModel)
+      if (deviceState.isAllDataCollected) {
+        fingerprintViewModel.onScanningStarted()
       } else {
         navController.navigate("fingerprintName")
       }
@@ -117,10 +117,10 @@ class IntroDestinationContent(
       // Both connection failures report "connect" as the source step; other errors use the plain
       // route without a step or retry flag.
       navController.navigate(
-        ErrorRouteBuilder.buildErrorRoute(
-          error = SetupError.INTRO_UNABLE_TO_CONNECT,
-          sourceStep = "connect",
-          retryAvailable = fingerprintViewModel.hasDeviceId(),
+        ErrorRouteBuilder.errorRoute(
+          errorType = SetupError.INTRO_UNABLE_TO_CONNECT,
+          retryAction = "connect",
+          isExternalDevice = fingerprintViewModel.hasDeviceId(),
         ),
       )
     }
@@ -130,10 +130,10 @@ class IntroDestinationContent(
       navController: NavHostController,
     ) {
       navController.navigate(
-        ErrorRouteBuilder.buildErrorRoute(
-          error = SetupError.NETWORK_FAILURE,
-          sourceStep = "connect",
-          retryAvailable = fingerprintViewModel.hasDeviceId(),
+        ErrorRouteBuilder.errorRoute(
+          errorType = SetupError.NETWORK_FAILURE,
+          retryAction = "connect",
+          isExternalDevice = fingerprintViewModel.hasDeviceId(),
         ),
       )
     }
@@ -142,7 +142,7 @@ class IntroDestinationContent(
       navController: NavHostController,
       error: SetupError,
     ) {
-      navController.navigate(ErrorRouteBuilder.buildErrorRoute(error))
+      navController.navigate(ErrorRouteBuilder.errorRoute(error))
     }
 
     private fun handleBack(

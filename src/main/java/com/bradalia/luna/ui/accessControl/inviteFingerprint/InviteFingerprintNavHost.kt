@@ -21,15 +21,14 @@ import com.bradalia.luna.ui.accessControl.model.UserSelection
 import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
-import unnamed.AppAlertDialog
+import unnamed.PelneTroAlertDialog
 import unnamed.EdgeToEdgeNavHost
 import unnamed.ErrorRouteBuilder
 import unnamed.SetupError
 import unnamed.ThrottledProgress
 import unnamed.UserRole
 import unnamed.AppTheme
-import unnamed.composableRoute
-import unnamed.composableRouteWithArguments
+import unnamed.addComposable
 
 @Composable
 internal fun AccessControlInviteFingerprintNavHost(
@@ -52,22 +51,19 @@ internal fun AccessControlInviteFingerprintNavHost(
     val viewModelFactory = AccessControlInviteFingerprintViewModel.Factory(lockId, houseId, userSelection, owner = savedStateRegistryOwner)
     val viewModel: AccessControlInviteFingerprintViewModel = viewModel(factory = viewModelFactory)
 
-    val stateFlow = viewModel.viewStateFlow.collectAsState()
+    val stateFlow = viewModel.viewState.collectAsState()
     DisposableEffectWithLifecycle(
         onResume = remember(stateFlow, viewModel) {
             {
-                // The State object is captured rather than its value, so each resume reads the
-                // current status. Resuming an already loaded flow does not reload it.
-                if (!stateFlow.value.status.isLoaded) {
-                    viewModel.reload()
-                }
+                // The watchdog that onPause stops is started again on each resume.
+                viewModel.startDeviceConnectionWatchdog()
             }
         },
         onPause = remember(viewModel) { { viewModel.stopDeviceConnectionWatchdog() } },
     )
 
-    var showDialog by remember { mutableStateOf(false) }
-    var showReasonForChangingDialog by remember { mutableStateOf(false) }
+    val showDialog = remember { mutableStateOf(false) }
+    val showReasonForChangingDialog = remember { mutableStateOf(false) }
 
     val status = stateFlow.value.status
     // Keyed on status, so each navigation fires once per status change. A recomposition with an
@@ -78,17 +74,17 @@ internal fun AccessControlInviteFingerprintNavHost(
             AccessControlInviteFingerprintViewState.RegistrationStatus.FailedToLoadDeviceResources ->
                 activityNavHostController.navigate(
                     ErrorRouteBuilder.errorRoute(
-                        error = SetupError.NETWORK_FAILURE,
-                        operation = "loadProductInfo",
-                        externalDevice = viewModel.hasDeviceId(),
+                        errorType = SetupError.NETWORK_FAILURE,
+                        retryAction = "loadProductInfo",
+                        isExternalDevice = viewModel.hasDeviceId(),
                     ),
                 )
             AccessControlInviteFingerprintViewState.RegistrationStatus.FailedToLoadUsers ->
                 activityNavHostController.navigate(
                     ErrorRouteBuilder.errorRoute(
-                        error = SetupError.NETWORK_FAILURE,
-                        operation = "loadUsers",
-                        externalDevice = viewModel.hasDeviceId(),
+                        errorType = SetupError.NETWORK_FAILURE,
+                        retryAction = "loadUsers",
+                        isExternalDevice = viewModel.hasDeviceId(),
                     ),
                 )
             is AccessControlInviteFingerprintViewState.RegistrationStatus.ReadyForRegistration ->
@@ -100,9 +96,9 @@ internal fun AccessControlInviteFingerprintNavHost(
             is AccessControlInviteFingerprintViewState.RegistrationStatus.Failure ->
                 activityNavHostController.navigate(
                     ErrorRouteBuilder.errorRoute(
-                        error = status.error,
-                        operation = null,
-                        externalDevice = viewModel.hasDeviceId(),
+                        errorType = status.error,
+                        retryAction = null,
+                        isExternalDevice = viewModel.hasDeviceId(),
                     ),
                 )
             else -> Unit
@@ -121,83 +117,85 @@ internal fun AccessControlInviteFingerprintNavHost(
         navController = activityNavHostController,
         startDestination = startRoute,
     ) {
-        composableRoute(route = "intro") {
+        addComposable(route = "intro") {
             IntroDestinationContent(
-                id = lockId,
-                viewModel = viewModel,
+                deviceId = lockId,
+                fingerprintViewModel = viewModel,
                 viewState = stateFlow,
                 navController = activityNavHostController,
-                params = flowParams,
-                startRoute = startRoute,
-                onCanceled = onCanceled,
-                onSkipSetup = onSkipSetup,
-                showDialog = { showDialog = true },
-            )
+                flowParams = flowParams,
+                route = startRoute,
+                onBack = onCanceled,
+                onExit = onSkipSetup,
+                showDialog = showDialog,
+            ).IntroContent(this, it)
         }
 
-        composableRoute(route = "newUser") {
+        addComposable(route = "newUser") {
             NameEntryDestinationContent(
-                userSelection = userSelection,
-                onCanceled = onCanceled,
-                activityNavHostController = activityNavHostController,
-                viewModel = viewModel,
+                selection = userSelection,
+                onBack = onCanceled,
+                navController = activityNavHostController,
+                fingerprintViewModel = viewModel,
                 viewState = stateFlow,
-            )
+            ).NameEntryContent(this, it)
         }
 
-        composableRoute("selectUser") {
+        addComposable("selectUser") {
             UserSelectionComposable(
-                stateFlow = stateFlow,
-                viewModel = viewModel,
-                navController = activityNavHostController,
-                userSelection = userSelection,
-                onCanceled = onCanceled,
-            )
+                state = stateFlow,
+                model = viewModel,
+                controller = activityNavHostController,
+                selection = userSelection,
+                onDone = onCanceled,
+            ).Content(this, it)
         }
 
-        composableRoute("schedule") {
+        addComposable("schedule") {
             ScheduleStepComposable(
-                userSelection = userSelection,
-                stateFlow = stateFlow,
-                viewModel = viewModel,
-                navController = activityNavHostController,
-                onCanceled = onCanceled,
-                showReasonForChangingMessage = { showReasonForChangingDialog = true },
-            )
+                selection = userSelection,
+                state = stateFlow,
+                model = viewModel,
+                controller = activityNavHostController,
+                onDone = onCanceled,
+                scheduleError = showReasonForChangingDialog,
+            ).Content(this, it)
         }
 
-        composableRoute(route = "fingerprintName") {
-            FingerprintSelectionRoute(activityNavHostController, viewModel, stateFlow)
+        addComposable(route = "fingerprintName") {
+            with(FingerprintSelectionRoute(activityNavHostController, viewModel, stateFlow)) { SelectionContent(it) }
         }
-        composableRoute(route = "fingerprintRegistration") {
-            FingerprintSetupRoute(viewModel, activityNavHostController)
+        // The registration screen is RegistrationSuccessRoute's content and the success screen is
+        // FingerprintSetupRoute's (see their content functions).
+        addComposable(route = "fingerprintRegistration") {
+            with(RegistrationSuccessRoute(viewModel, activityNavHostController)) { SuccessContent(it) }
         }
-        composableRoute(route = "registrationSuccess") {
-            RegistrationSuccessRoute(flowParams, stateFlow, context, onSuccess, onQuitSetup = onQuitSetup)
+        addComposable(route = "registrationSuccess") {
+            with(FingerprintSetupRoute(flowParams, stateFlow, context, onBack = onQuitSetup, onResult = onSuccess)) { SetupContent(it) }
         }
         // This route draws nothing. Leaving it is driven by the status effect once cancellation
         // reports RegistrationCanceled.
-        composableRoute(route = "registrationQuitting") {
+        addComposable(route = "registrationQuitting") {
             // Just sit here until the ViewModel successfully cancels and clears the request
         }
         // The route pattern carries the optional retryAction query argument, which
         // consumeRetryAction reads.
-        composableRouteWithArguments(
+        addComposable(
             route = "error/{errorType}/{externalDevice}/{showHelp}?retryAction={retryAction}",
         ) {
-            FingerprintErrorRoute(
+            with(FingerprintErrorRoute(
                 activityNavHostController,
                 onCanceled,
                 stateFlow,
                 context,
-            )
+            )) { ErrorContent(it) }
         }
     }
 
-    if (showReasonForChangingDialog) {
+    if (showReasonForChangingDialog.value) {
         ChangeScheduleRequiredDialog(
             onCancel = {
-                showReasonForChangingDialog = false
+                showReasonForChangingDialog.value = false
                 onCanceled()
             },
             onConfirm = { onChangeSchedule(stateFlow.value.requireUserId()) },
@@ -206,24 +204,24 @@ internal fun AccessControlInviteFingerprintNavHost(
 
     // Keep editing dismisses the dialog and stays in the flow. The negative, error-coloured button
     // quits setup entirely.
-    if (showDialog) {
-        AppAlertDialog(
+    if (showDialog.value) {
+        PelneTroAlertDialog(
             title = stringResource(2132017565),
-            message = stringResource(2132017564),
-            negative = stringResource(2132020600),
-            negativeColor = AppTheme.colors.error,
-            positive = stringResource(2132017519),
-            onPositive = { showDialog = false },
-            onNegative = onQuitSetup,
-            onDismiss = { showDialog = false },
+            text = stringResource(2132017564),
+            leftButtonText = stringResource(2132020600),
+            leftColor = AppTheme.colors.error,
+            rightButtonText = stringResource(2132017519),
+            onRightClick = { showDialog.value = false },
+            onLeftClick = onQuitSetup,
+            onDismissRequest = { showDialog.value = false },
         )
     }
 
     // The show lambda is remembered without keys and receives the status as its argument. It
     // therefore never holds a stale outer status.
     ThrottledProgress(
-        progress = status,
-        show = remember {
+        visibleItem = status,
+        isVisible = remember {
             { status ->
                 status is AccessControlInviteFingerprintViewState.RegistrationStatus.Loading
             }
@@ -239,18 +237,18 @@ fun ChangeScheduleRequiredDialog(
 ) {
     // The buttons are crossed on purpose. Positive cancels the flow, while the negative "add time"
     // button confirms the schedule change.
-    AppAlertDialog(
+    PelneTroAlertDialog(
         title = stringResource(R.string.access_control_additional_policy_template_dialog_title),
-        message = stringResource(R.string.access_control_additional_policy_template_dialog_message),
-        positive = stringResource(2132018159),
-        negative = stringResource(R.string.access_control_additional_policy_template_dialog_add_time_button),
-        onPositive = onCancel,
-        onNegative = onConfirm,
+        text = stringResource(R.string.access_control_additional_policy_template_dialog_message),
+        rightButtonText = stringResource(2132018159),
+        leftButtonText = stringResource(R.string.access_control_additional_policy_template_dialog_add_time_button),
+        onRightClick = onCancel,
+        onLeftClick = onConfirm,
     )
 }
 
 // Runs onPresent and clears the stored retry action when it matches the given key, otherwise runs onNotPresent.
-private fun SavedStateHandle.consumeRetryAction(
+internal fun SavedStateHandle.consumeRetryAction(
     key: String,
     onNotPresent: (() -> Unit)? = null,
     onPresent: () -> Unit,

@@ -40,8 +40,8 @@ import com.bradalia.luna.ui.accessControl.inviteUser.InviteUserActivity
 import com.bradalia.luna.ui.accessControl.mainView.basic.BasicAccessControlScreen
 import com.bradalia.luna.ui.accessControl.mainView.basic.BasicAccessControlViewModel
 import com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewModel
-import com.bradalia.luna.ui.accessControl.mainView.owner.addEmptyAccessItem
-import com.bradalia.luna.ui.accessControl.mainView.owner.ownerAccessControlScreen
+import com.bradalia.luna.ui.accessControl.mainView.owner.loadingUserItems
+import com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlScreen
 import com.bradalia.luna.ui.accessControl.model.ManagedLockItem
 import com.bradalia.luna.ui.accessControl.model.UserSelection
 import com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileActivity
@@ -55,7 +55,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AccessLevel
 import unnamed.AppTheme
-import unnamed.CredentialType
+import unnamed.CredentialType2 as CredentialType
 import unnamed.Header
 import unnamed.HeaderSize
 import unnamed.IconType
@@ -136,7 +136,7 @@ fun AccessControlNavHost(
     val data = it.data
     // Null data and results from any other activity are ignored.
     if (data != null && BaseActivity.isResultFrom(data, AccessControlUserProfileActivity::class.java)) {
-      val result = BaseActivity.StatusExtractor.getStatus(data, UserProfileResult::class.java)
+      val result = BaseActivity.StatusExtractor.run { data.getStatus(UserProfileResult::class.java) }
       when (result) {
         is UserProfileResult.UserRemoved -> {
           coroutineScope.launch {
@@ -162,7 +162,7 @@ fun AccessControlNavHost(
     if (entryCodeData != null &&
       BaseActivity.isResultFrom(entryCodeData, AccessControlInviteEntryCodeActivity::class.java)
     ) {
-      val result = BaseActivity.StatusExtractor.getStatus(entryCodeData, InviteEntryCodeResult::class.java)
+      val result = BaseActivity.StatusExtractor.run { entryCodeData.getStatus(InviteEntryCodeResult::class.java) }
       // Opening the profile through profileLauncher means a removal made there still reaches
       // onShowSuccessMessage.
       if (result is InviteEntryCodeResult.EntryCodeRegistered) profileLauncher.launch(
@@ -171,7 +171,7 @@ fun AccessControlNavHost(
           houseId,
           viewState.currentLockId,
           result.userId,
-          lockItems = viewState.locks
+          locks = viewState.locks
         )
       )
     }
@@ -180,7 +180,7 @@ fun AccessControlNavHost(
     if (fingerprintData != null &&
       BaseActivity.isResultFrom(fingerprintData, AccessControlInviteFingerprintActivity::class.java)
     ) {
-      val result = BaseActivity.StatusExtractor.getStatus(fingerprintData, InviteFingerprintResult::class.java)
+      val result = BaseActivity.StatusExtractor.run { fingerprintData.getStatus(InviteFingerprintResult::class.java) }
       if (result is InviteFingerprintResult.ChangeSchedule || result is InviteFingerprintResult.FingerprintRegistered) {
         // Both accepted results are cast to HasUserId to read the user id; the cast throws for a
         // result that does not implement it.
@@ -190,7 +190,7 @@ fun AccessControlNavHost(
             houseId,
             viewState.currentLockId,
             (result as HasUserId).userId,
-            lockItems = viewState.locks
+            locks = viewState.locks
           )
         )
       }
@@ -213,7 +213,7 @@ fun AccessControlNavHost(
         )
       },
       onLockSelected = {
-        accessControlViewModel.selectDevice(it.deviceId)
+        accessControlViewModel.selectDevice(it.lockId)
       }
     )
   }
@@ -250,7 +250,7 @@ fun AccessControlNavHost(
         item {
           accessControlHeader(false)
         }
-        addEmptyAccessItem()
+        loadingUserItems()
       }
     }
     // Inside a destination, viewModel() resolves against the back stack entry, so owner and basic
@@ -262,30 +262,30 @@ fun AccessControlNavHost(
         viewModel(
           factory = OwnerAccessControlViewModel.Factory(houseId, savedStateRegistryOwner = navBackStackEntry)
         )
-      ownerAccessControlScreen(
+      OwnerAccessControlScreen(
         viewModel = ownerAccessControlViewModel,
-        selectedLockId = currentLockId,
-        onBasicAccessLevelClicked = {
+        lockId = currentLockId,
+        openAsBasic = {
           accessControlViewModel.updateAccessLevel(currentLockId, AccessLevel.Basic)
         },
-        onInviteUserClicked = {
+        inviteAppUser = {
           (context as HouseActivity).startActivity(
-            InviteUserActivity.createIntent(context, houseId, currentLockId)
+            InviteUserActivity.createIntentForLock(context, houseId, currentLockId)
           )
         },
-        onAccessTypeSelected = { editableAccessType, checkConnection: (Boolean) -> Unit ->
+        showBottomSheet = { editableAccessType, checkConnection: (Boolean) -> Unit ->
           when (editableAccessType) {
             // APP sets no overlay callbacks, but showProgress below still runs.
             CredentialType.APP -> Unit // Do nothing
             CredentialType.ENTRY_CODE -> {
               // For entry codes, both overlay actions call checkConnection.
-              houseOverlayViewModel.setOnAccessControlToggle(checkConnection)
-              houseOverlayViewModel.setOnConnectivityToggle(checkConnection)
+              houseOverlayViewModel.onAccessControlToggle = checkConnection
+              houseOverlayViewModel.onConnectivityToggle = checkConnection
             }
             CredentialType.FINGERPRINT -> {
               // For fingerprints, the access control toggle invites a new user and the
               // connectivity toggle picks an existing one.
-              houseOverlayViewModel.setOnAccessControlToggle {
+              houseOverlayViewModel.onAccessControlToggle = {
                 inviteLauncher.launch(
                   AccessControlInviteFingerprintActivity.createIntent(
                     context,
@@ -296,7 +296,7 @@ fun AccessControlNavHost(
                   )
                 )
               }
-              houseOverlayViewModel.setOnConnectivityToggle {
+              houseOverlayViewModel.onConnectivityToggle = {
                 inviteLauncher.launch(
                   AccessControlInviteFingerprintActivity.createIntent(
                     context,
@@ -311,7 +311,7 @@ fun AccessControlNavHost(
           }
           houseOverlayViewModel.showProgress()
         },
-        onInviteUserItemClicked = { lockId, editableAccessType, userSelection ->
+        onReadyToAddCredential = { lockId, editableAccessType, userSelection ->
           val intent = when (editableAccessType) {
             CredentialType.ENTRY_CODE ->
               AccessControlInviteEntryCodeActivity.createIntent(context, lockId, houseId, userSelection)
@@ -331,7 +331,7 @@ fun AccessControlNavHost(
             inviteLauncher.launch(intent)
           }
         },
-        onUserItemClick = { user ->
+        openUserProfile = { user ->
           profileLauncher.launch(
             AccessControlUserProfileActivity.createIntent(
               context,
@@ -343,7 +343,7 @@ fun AccessControlNavHost(
             )
           )
         },
-        header = accessControlHeader
+        headerContent = accessControlHeader
       )
     }
     composable(route = "basic") { navBackStackEntry ->
@@ -353,12 +353,12 @@ fun AccessControlNavHost(
         )
       BasicAccessControlScreen(
         viewModel = basicAccessControlViewModel,
-        selectedLockId = currentLockId,
-        hasMultipleUsers = viewState.locks.size > 1,
-        onOwnerAccessLevelUpdate = {
+        lockId = currentLockId,
+        showChangeScheduleLinks = viewState.locks.size > 1,
+        openAsOwner = {
           accessControlViewModel.updateAccessLevel(currentLockId, AccessLevel.Owner)
         },
-        header = accessControlHeader
+        headerContent = accessControlHeader
       )
     }
   }
@@ -368,4 +368,4 @@ fun AccessControlNavHost(
  * Every fingerprint invite started from this screen uses the AccessControl flow type.
  */
 private fun defaultInviteFingerprintParams(): InviteFingerprintFlowParams =
-  InviteFingerprintFlowParams(InviteFingerprintFlowParams.FlowType.AccessControl)
+  InviteFingerprintFlowParams(InviteFingerprintFlowParams.FlowOrigin.AccessControl)

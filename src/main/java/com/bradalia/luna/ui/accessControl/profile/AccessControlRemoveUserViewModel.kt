@@ -124,8 +124,8 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
                         accessControlManager.removeCredentialBySlot(
                             userItem.lockId,
                             userItem.userId,
-                            credentialTypeOf(credentialInfo),
-                            slotOf(credentialInfo)
+                            credentialInfo.credentialTypeOf(),
+                            credentialInfo.slotOf()
                         )
                     if (!removeCredResponse.isDone) {
                         val exception = removeCredResponse.cause as AccessControlException

@@ -19,9 +19,9 @@ class AccessControlUserProfileActivity : BaseActivity() {
         val houseId = intent.getStringExtra("houseId") ?: throw IllegalStateException(
             "house id should not be null"
         )
-        val lockId = CompatUtils.getRequiredExtra(intent, "lockId", DeviceId::class.java)
-        val userId = CompatUtils.getRequiredExtra(intent, "userId", UserId::class.java)
-        val userItem = CompatUtils.getNullableExtra(intent, "userItem", UserItem::class.java)
+        val lockId = CompatUtils.getParcelableIntentExtraOrThrow(intent, "lockId", DeviceId::class.java)
+        val userId = CompatUtils.getParcelableIntentExtraOrThrow(intent, "userId", UserId::class.java)
+        val userItem = CompatUtils.getParcelableIntentExtra(intent, "userItem", UserItem::class.java)
         // A missing lock list falls back to empty instead of failing.
         val managedLocks: List<ManagedLockItem> =
             intent.getParcelableArrayListExtra<ManagedLockItem>("managedLocks") ?: emptyList()
@@ -31,10 +31,10 @@ class AccessControlUserProfileActivity : BaseActivity() {
                 AccessControlUserProfileNavHost(
                     houseId = houseId,
                     userId = userId,
-                    lockId = lockId,
-                    userItem = userItem,
-                    managedLocks = managedLocks,
-                    onClose = { finishWithResult(RESULT_OK, UserProfileResult.None) },
+                    initialLockId = lockId,
+                    initialUserItem = userItem,
+                    initialLockItems = managedLocks,
+                    onFinish = { finishWithResult(RESULT_OK, UserProfileResult.None) },
                     onUserRemoved = { message -> finishWithResult(RESULT_OK, UserProfileResult.UserRemoved(message)) },
                 )
             }
@@ -46,7 +46,7 @@ class AccessControlUserProfileActivity : BaseActivity() {
      * tells the caller which happened.
      */
     private fun finishWithResult(resultCode: Int, status: UserProfileResult) {
-        setResult(resultCode, createResultIntent(status))
+        setResult(resultCode, createActivityResult(status))
         finish()
     }
 

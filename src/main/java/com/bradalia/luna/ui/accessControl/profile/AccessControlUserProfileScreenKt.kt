@@ -57,7 +57,7 @@ import unnamed.AccessEntry
 import unnamed.AccessEntryRow
 import unnamed.AccessSection
 import unnamed.AccessSectionCard
-import unnamed.AccessType
+import unnamed.CredentialType2 as AccessType
 import unnamed.AccessTypeOption
 import unnamed.AccessTypeOptionRow
 import unnamed.AppAccessTarget

@@ -254,7 +254,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                         val supportedCredentialTypes = supportedCredentialTypesRequest.result
                         // Drops any credential whose type the lock does not list as supported.
                         credentials = credentials.filter {
-                            supportedCredentialTypes.containsKey(credentialTypeOf(it))
+                            supportedCredentialTypes.containsKey(it.credentialTypeOf())
                         }
                     } else {
                         // The request stops here without marking Credentials loaded, so status
@@ -307,7 +307,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
             val lockInfo = getDeviceInfo(deviceDataProvider, currentState.managedLockId)
             // Expiry is checked in the lock's time zone, or in the device zone when the lock has
             // none.
-            val zoneId: ZoneId = getZoneId(lockInfo) ?: ZoneId.systemDefault()
+            val zoneId: ZoneId = lockInfo.getZoneId() ?: ZoneId.systemDefault()
             val now = LocalDateTime.now(zoneId)
             val isUserItemExpired = schedule.isExpiredAt(now)
             val updatedUserItem = currentState.userItem?.copy(isExpired = isUserItemExpired, schedule = schedule)
@@ -467,7 +467,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                 if (currentUser is AccessUser.AppUser) {
                     val user = accessControlManager.getUser(lockId, userId, true).getOrNull()
                     val lockInfo = getDeviceInfo(deviceDataProvider, lockId)
-                    val zoneId: ZoneId = getZoneId(lockInfo) ?: ZoneId.systemDefault()
+                    val zoneId: ZoneId = lockInfo.getZoneId() ?: ZoneId.systemDefault()
 
                     // The user has no entry on this lock. The item is built from the loaded
                     // profile instead, and access types use the None role with no credentials.

@@ -81,13 +81,12 @@ internal class EditScheduleDestination(
             state: MutableState<UserItem>,
             schedule: Schedule,
         ) {
-            // If there is no current user, newUser is null and that null is passed on to
-            // setCurrentUser.
-            val oldUser = state.getCurrentUser()
-            val newUser = oldUser?.copy(schedule = schedule)
+            // The destination only opens from a loaded profile, so the current user is set.
+            val oldUser = state.value
+            val newUser = oldUser.copy(schedule = schedule)
             // The shared user is updated before popping, so the shared state and the
             // "scheduleUpdated" result both carry the new schedule.
-            state.setCurrentUser(newUser)
+            state.value = newUser
 
             navHostController.popBackStackWithResult {
                 setScheduleUpdatedResult(schedule)
@@ -122,7 +121,7 @@ internal class EditScheduleDestination(
         private fun startScheduleActivities(context: Context, houseId: String, selectedLock: MutableState<DeviceId>) {
             // Opens lock settings for the currently selected lock's id within houseId, by building
             // a task stack of activities and starting it.
-            HouseNavigator.createLockSettingsTaskStack(context, selectedLock.getSelectedLock().id, houseId).startActivities()
+            HouseNavigator.createLockSettingsTaskStack(context, selectedLock.value.id, houseId).startActivities()
         }
     }
 }

@@ -67,7 +67,7 @@ internal class ManageFingerprintRoute(
         val userCredentialJson = checkNotNull(
             checkNotNull(navBackStackEntry.arguments) { "argument is null" }.getString("userCredentialItem")
         ) { "There is no value for key `userCredentialItem`" }
-        val userCredential = checkNotNull(decodeParcelable(userCredentialJson, UserCredentialItem::class.java)) {
+        val userCredential = checkNotNull(userCredentialJson.decodeParcelable(UserCredentialItem::class.java)) {
             "Unexpected null value"
         }
         val user = userState.requireCurrentUser()

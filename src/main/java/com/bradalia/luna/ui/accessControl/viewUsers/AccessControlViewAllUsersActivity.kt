@@ -33,9 +33,9 @@ class AccessControlViewAllUsersActivity : BaseActivity() {
 				// Back navigation from the nav host finishes this activity instead of popping to a
 				// previous screen.
 				AccessControlViewAllUsersNavHost(
-					backPressDispatcher = ::finish,
+					onNavigateBack = ::finish,
 					houseId = houseId,
-					userProfileIntent = { user -> userProfileIntent(houseId, managedLocks, user) }
+					onUserSelected = { user -> userProfileIntent(houseId, managedLocks, user) }
 				)
 
 			}
@@ -53,10 +53,10 @@ class AccessControlViewAllUsersActivity : BaseActivity() {
 	): Intent = AccessControlUserProfileActivity.createIntent(
 		context = this,
 		houseId = houseId,
-		managedLockId = user.lockId,
+		lockId = user.lockId,
 		userId = user.userId,
-		initialItem = user,
-		managedLocks = managedLocks,
+		userItem = user,
+		locks = managedLocks,
 	)
 
 	companion object {

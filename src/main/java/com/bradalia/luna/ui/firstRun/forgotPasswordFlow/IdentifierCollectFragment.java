@@ -32,8 +32,8 @@ import com.bradalia.luna.ui.BaseFragment;
 import com.bradalia.luna.utils.phone.CountryPicker;
 import unnamed.Snackbar;
 import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.a;
-import com.google.i18n.phonenumbers.b;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,15 +218,15 @@ public class IdentifierCollectFragment extends BaseFragment {
         // Invalid input and unparsable input both end in the catch below, so the user sees one
         // generic "invalid number" snackbar for either.
         String phoneString = phoneNumberField.getText().toString();
-        a phoneUtil = a.x();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            b x = phoneUtil.Z(phoneString, countryCode);
+            PhoneNumber x = phoneUtil.parse(phoneString, countryCode);
             if (!AugustUtils.isValidPhoneNumber(x)) {
                 throw new Exception("Phone number is invalid");
             }
             // The stored identifier always starts with "+", and both the login and SMS requests
             // use this form rather than the raw field text.
-            identifier = "+" + x.c() + x.f();
+            identifier = "+" + x.getCountryCode() + x.getNationalNumber();
             j6g<AugustAPIClient.SendValResponse> request;
 
             if (loginRequired) {
@@ -350,11 +350,11 @@ public class IdentifierCollectFragment extends BaseFragment {
                     if (s.length() > 1) {
                         if (phoneNumberField != null) {
                             try {
-                                a phoneUtil = a.x();
+                                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                                 // The country code is read at every keystroke, so picking a new
                                 // country affects how later input is formatted.
-                                String formattedNumber = phoneUtil.m(phoneUtil.Z(s.toString(), getCountryCode(IdentifierCollectFragment.this)),
-                                        a.a_2.NATIONAL);
+                                String formattedNumber = phoneUtil.format(phoneUtil.parse(s.toString(), getCountryCode(IdentifierCollectFragment.this)),
+                                        PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 
                                 // Only change if difference is truly found. This is important due to how recursive the TextChangeListener is.
                                 if (!phoneNumberField.getText().toString().equals(formattedNumber)) {

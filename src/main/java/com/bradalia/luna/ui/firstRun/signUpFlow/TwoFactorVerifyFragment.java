@@ -45,8 +45,8 @@ import com.bradalia.luna.utils.Result;
 import com.bradalia.luna.utils.phone.CountryPicker;
 import com.bradalia.luna.viewmodel.UserSignupViewModel;
 import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.a;
-import com.google.i18n.phonenumbers.b;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -542,9 +542,9 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             public void afterTextChanged(Editable editable) {
                 if (editable.length() >= 1) {
                     try {
-                        a phoneUtil = a.x();
-                        b phoneNumber = phoneUtil.Z(editable.toString(), countryCode);
-                        String formattedNumber = phoneUtil.m(phoneNumber, a.a_2.NATIONAL);
+                        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                        PhoneNumber phoneNumber = phoneUtil.parse(editable.toString(), countryCode);
+                        String formattedNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                         if (!phoneInput.getText().toString().equals(formattedNumber)) {
                             phoneInput.setText(formattedNumber);
                             phoneInput.setSelection(formattedNumber.length());
@@ -663,10 +663,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     public final void onPhoneDialogConfirmed(EditText phoneInput, MaterialDialog.SingleButtonCallback singleButtonCallback, MaterialDialog materialDialog, DialogAction dialogAction) {
         String phoneNumberString = phoneInput.getText().toString();
 
-        a phoneUtil = a.x();
-        b phoneNumber;
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        PhoneNumber phoneNumber;
         try {
-            phoneNumber = phoneUtil.Z(phoneNumberString, countryCode);
+            phoneNumber = phoneUtil.parse(phoneNumberString, countryCode);
         } catch (NumberParseException e) {
             // On failure the dialog stays open and the snackbar shows only while the activity is
             // active.
@@ -677,7 +677,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         }
 
         //getting/adding the country code aka "+1" for US after the number was validated and inserted into the form
-        String countryCodeFormatted = String.format("+%s%s", phoneNumber.c(), phoneNumber.f());
+        String countryCodeFormatted = String.format("+%s%s", phoneNumber.getCountryCode(), phoneNumber.getNationalNumber());
         formattedPhone = countryCodeFormatted;
 
         LOG.b("User wants to change their phone number ");

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import unnamed.DefaultLockAndDoorStateAnimationFinder
 import unnamed.DoorState
 import unnamed.Injector
-import unnamed.LockAction
+import unnamed.LockActionType
 import unnamed.LockRepository
 import unnamed.LockSetupCanceller
 import unnamed.PersistentLockConnection
@@ -104,8 +104,8 @@ class TestLockCalibrationFragment : BaseFragment() {
      */
     private fun performLockAction() {
         when (lock.lockStatus) {
-            Lock.LockStatus.LOCKED -> sendLockAction(LockAction.UNLOCK)
-            Lock.LockStatus.UNLOCKED -> sendLockAction(LockAction.LOCK)
+            Lock.LockStatus.LOCKED -> sendLockAction(LockActionType.UNLOCK)
+            Lock.LockStatus.UNLOCKED -> sendLockAction(LockActionType.LOCK)
             Lock.LockStatus.NEEDS_KEY_EXCHANGE -> {
                 val intent: Intent = UnityLostKeyActivity.createIntent(requireContext(), lock)
                 // The result comes back through onActivityResult with this request code.
@@ -121,7 +121,7 @@ class TestLockCalibrationFragment : BaseFragment() {
         }
     }
 
-    private fun sendLockAction(lockActionType: LockAction) {
+    private fun sendLockAction(lockActionType: LockActionType) {
         // Runs off the main thread; the view and target updates below switch back to Main because
         // they are @UiThread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -334,7 +334,7 @@ class TestLockCalibrationFragment : BaseFragment() {
         if (lockStatus == Lock.LockStatus.UNLOCKED) {
             isLockUnlocked = true
         } else if (lockStatus == Lock.LockStatus.LOCKED) {
-            sendLockAction(LockAction.UNLOCK)
+            sendLockAction(LockActionType.UNLOCK)
         }
         return isLockUnlocked
     }

@@ -56,8 +56,8 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     public String ssid;
 
     @Override
-    public j6g<Boolean> awaitDeviceOnline(Lock lock, AugDevice bridge) {
-        FireAnalytics.leaveBreadcrumb("VenusWifiProvisionFragment.awaitDeviceOnline");
+    public j6g<Boolean> waitForDeviceOnline(Lock lock, AugDevice bridge) {
+        FireAnalytics.leaveBreadcrumb("VenusWifiProvisionFragment.waitForDeviceOnline");
         LOG.C("Attempting to update lock");
         // The lock is updated first, and the updated lock is then used to wait for the bridge to
         // come online. The bridge argument must be a Bridge or the cast throws.
@@ -85,7 +85,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public void onProvisioningStatus(String apSsid, int percentFinished) {
+    public void onWifiConfigStatusUpdate(String apSsid, int percentFinished) {
         try {
             LOG.y("status update: {}", percentFinished);
             // Only the 0% update changes the text, and later percentages are just logged.
@@ -100,7 +100,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public j6g<Boolean> onProvisioningError(Throwable throwable) {
+    public j6g<Boolean> onWifiConfigError(Throwable throwable) {
         LOG.a("error while provisioning venus", throwable);
         // IllegalStateException is passed on as an error at once, with no retry offered.
         if (throwable instanceof IllegalStateException) {
@@ -125,7 +125,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public void onCreateContent(LayoutInflater inflater, ViewGroup container, String deviceId) {
+    public void setupContentView(LayoutInflater inflater, ViewGroup container, String deviceId) {
         int layout = R.layout.fragment_apollo_tuning;
         // attachToRoot is true, so the layout joins container here. The binding is released in
         // onDestroyView.

@@ -41,7 +41,7 @@ import com.bradalia.luna.model.House;
 import com.bradalia.luna.model.User;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.ui.BaseFragment;
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -497,7 +497,7 @@ public class ChooseHouseFragment extends BaseFragment {
     public final void showHouseImage() {
         AugustUtils.z(uploadImageButton);
         // Loads the picked image into newHouseImage.
-        a.v(this)
+        Glide.with(this)
                 .v(houseImageUri)
                 .U0(new ImageOptions().g())
                 .F0(newHouseImage);

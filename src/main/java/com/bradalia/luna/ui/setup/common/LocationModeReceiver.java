@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import java.util.Objects;
 
-import unnamed.bs3;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Completes the emitter when a location mode change turns on high-accuracy or battery-saving mode.
@@ -17,9 +17,9 @@ import unnamed.bs3;
 public class LocationModeReceiver extends BroadcastReceiver {
 
     public final ContentResolver resolver;
-    public final bs3 emitter;
+    public final CompletableEmitter emitter;
 
-    public LocationModeReceiver(ContentResolver resolver, bs3 emitter) {
+    public LocationModeReceiver(ContentResolver resolver, CompletableEmitter emitter) {
         this.resolver = resolver;
         this.emitter = emitter;
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import unnamed.bs3;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Bridges a content change to the emitter: when the watched URI changes it closes the dialog,
@@ -18,10 +18,10 @@ public class UriChangeObserver extends ContentObserver {
     public final AbstractWifiProvisionFragment fragment;
     public final Uri uri;
     public final MaterialDialog dialog;
-    public final bs3 emitter;
+    public final CompletableEmitter emitter;
     public final ContentResolver resolver;
 
-    public UriChangeObserver(AbstractWifiProvisionFragment fragment, Handler handler, Uri uri, MaterialDialog dialog, bs3 emitter, ContentResolver resolver) {
+    public UriChangeObserver(AbstractWifiProvisionFragment fragment, Handler handler, Uri uri, MaterialDialog dialog, CompletableEmitter emitter, ContentResolver resolver) {
         super(handler);
         this.fragment = fragment;
         this.uri = uri;

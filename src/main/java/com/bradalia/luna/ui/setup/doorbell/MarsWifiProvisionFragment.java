@@ -88,12 +88,12 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public void onCreateProvisionView(LayoutInflater inflater, ViewGroup container, String setupBoxId) {
+    public void setupContentView(LayoutInflater inflater, ViewGroup container, String setupBoxId) {
         View view = inflater.inflate(R.layout.fragment_wifi_provision_mars, container, true);
         unbinder = ButterKnife.bind(this, view);
         AppComponent.get().inject(this);
 
-        Doorbell firmwareDevice = firmwareCheckStarted.getAsDoorbell();
+        Doorbell firmwareDevice = (Doorbell) firmwareCheckStarted;
 
 
         // Mars2 and Hydra have their own asset sets. Every other doorbell type falls back to the
@@ -122,14 +122,14 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         buttonContainer.setVisibility(View.GONE);
         AppUtils.show(progressContainer);
 
-        updateText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
+        setViewText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
     }
 
     @Override
     public Single<Boolean> waitForDeviceOnline(@Nullable Lock lockDevice, AugDevice wifiProvisionDevice) {
-        return doorbellRepository.refreshDoorbell(wifiProvisionDevice.getAsDoorbell())
+        return doorbellRepository.refreshDoorbell((Doorbell) wifiProvisionDevice)
                 .j0(new RetryConfig(3, 2, TimeUnit.SECONDS))
-                .f0(__ -> wifiProvisionDevice.getAsDoorbell())
+                .f0(__ -> (Doorbell) wifiProvisionDevice)
                 .J(this::otaThenWaitOnline);
     }
 
@@ -146,7 +146,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public Single<Boolean> onProvisionError(Throwable error) {
+    public Single<Boolean> onWifiConfigError(Throwable error) {
         // Setup error code 7 is handed straight back, with no retry screen and no wait for the
         // user.
         if (error instanceof MarsSetupActivity.DoorbellSetupError) {
@@ -331,11 +331,11 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public void onStatusUpdate(String setupBoxId, int progress) {
+    public void onWifiConfigStatusUpdate(String setupBoxId, int progress) {
         logger.y("status update: {}", progress);
         // Only progress 0 resets the text to the connect message. Other values are just logged.
         if (progress == 0) {
-            updateText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
+            setViewText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
         }
     }
 }

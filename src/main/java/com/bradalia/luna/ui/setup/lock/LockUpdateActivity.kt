@@ -130,7 +130,7 @@ class LockUpdateActivity : BaseActivity() {
         supportActionBar?.setTitle(R.string.lock_update_title)
 
         applyTopInsetPaddingIgnoring(appBarLayout, true)
-        applyBottomInsetPadding(constraintLayout)
+        constraintLayout.applyBottomInsetPadding()
 
         observeHeaderImageUrl()
         observeUiState()

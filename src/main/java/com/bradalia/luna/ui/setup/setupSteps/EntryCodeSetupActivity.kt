@@ -389,7 +389,7 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
     internal fun finishSetupWithResult() {
         // The caller gets RESULT_OK, the CONTINUE_SETUP command and the same provider it passed
         // in, so it can carry on from it.
-        val result = withSetupCommand(Intent(), SetupCommandHandler.SetupCommand.CONTINUE_SETUP)
+        val result = Intent().withSetupCommand(SetupCommandHandler.SetupCommand.CONTINUE_SETUP)
         result.putExtra(
             "Keypad_Setup_Data_Provider",
             keypadSetupDataProvider

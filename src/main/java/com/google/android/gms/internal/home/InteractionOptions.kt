@@ -4,7 +4,7 @@ import android.accounts.Account
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.a
+import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 import com.google.home.AccountInfoParcelable
 import unnamed.ParcelWriter
@@ -35,7 +35,7 @@ data class InteractionOptions(
   val providedFederatedJwt: String? = null,
   val accountInfo: AccountInfoParcelable? = null,
 ) :
-  AbstractSafeParcelable(), a.d {
+  AbstractSafeParcelable(), Api.ApiOptions {
   override fun writeToParcel(dest: Parcel, flags: Int) {
     // j marks where the object header starts and must be passed back to finishObjectHeader after
     // the last field is written.

@@ -34,7 +34,7 @@ import com.bradalia.luna.ui.accessControl.profile.buildHumanReadableFingerprintN
 import com.bradalia.luna.ui.common.components.ThrottledProgress
 import com.tallevo.device.core.model.DeviceId
 import unnamed.AccessControlFailureType
-import unnamed.AccessType
+import unnamed.CredentialType2 as AccessType
 import unnamed.AddorRenew
 import unnamed.AppIcon
 import unnamed.AppTheme

@@ -65,7 +65,7 @@ fun AccessControlEditEntryCodeScreen(
     onBackPressed: () -> Unit,
     onError: (ErrorType) -> Unit
 ) {
-    val state by viewModel.state.collectAsState()
+    val state by viewModel.getState().collectAsState()
     val userItem = state.userItem
     // Falls back to an empty string when there is no credential, while currentEntryCode can still
     // be null, so saveOrLeave compares a String against a String?.
@@ -377,7 +377,7 @@ private fun saveEntryCode(
     if (hasValidChanges(state, currentEntryCode, isValid)) {
         // hasValidChanges needs isValid == true, which needs a non-null code whose length is in
         // range, so the check should not throw here.
-        viewModel.setEntryCode(checkNotNull(currentEntryCode) { "currentEntryCode is null" })
+        viewModel.saveEntryCode(checkNotNull(currentEntryCode) { "currentEntryCode is null" })
     }
 }
 

@@ -38,7 +38,7 @@ data class AccessControlEditEntryCodeViewState(
 			 * Replaces the generated toString so newEntryCode shows only as valueToString renders
 			 * it.
 			 */
-			override fun toString(): String = "Saving(newEntryCode=${valueToString(newEntryCode)})"
+			override fun toString(): String = "Saving(newEntryCode=${newEntryCode.valueToString()})"
 		}
 		@Parcelize data object SuccessfullySaved : Status(ContentKey.None)
 		@Parcelize data object SuccessfullyRemoved : Status(ContentKey.None)

@@ -22,7 +22,7 @@ fun RemoveEntryCodeScreen(
     onError: (AccessErrorReason) -> Unit,
     onSuccess: () -> Unit,
 ) {
-    val viewState by viewModel.state.collectAsState()
+    val viewState by viewModel.getState().collectAsState()
     val status = viewState.status
     var showBlockingWorkingDialog by remember { mutableStateOf(false) }
 

@@ -21,7 +21,7 @@ data class AccessControlEditNameViewState(
              * Replaces the generated data class toString so newName is rendered through
              * valueToString instead of being printed directly.
              */
-            override fun toString(): String = "Updating(newName=" + valueToString(newName) + ")"
+            override fun toString(): String = "Updating(newName=" + newName.valueToString() + ")"
         }
     }
 }

@@ -30,7 +30,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                        onError: (errorReason: AccessErrorReason) -> Unit,
                        onGoToSettings: () -> Unit){
 
-    val viewState by viewModel.state.collectAsState()
+    val viewState by viewModel.getState().collectAsState()
 
     val deviceIconDarkUrl = viewState.deviceIconUrl
     val context = LocalContext.current

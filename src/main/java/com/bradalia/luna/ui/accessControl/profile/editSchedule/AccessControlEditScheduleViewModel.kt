@@ -197,7 +197,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
         )
         if (availabilityResult.isFailure) {
             // Walks the cause chain, so a wrapped NoDeviceConnectionException is still found.
-            val cause = findCause(availabilityResult.error, NoDeviceConnectionException::class.java) { it.cause }
+            val cause = availabilityResult.error.findCause(NoDeviceConnectionException::class.java) { it.cause }
             if (cause != null) {
                 // Throws IllegalStateException if the exception carries no connection types.
                 val availableDeviceConnections = cause

@@ -194,7 +194,7 @@ class DevicePickerActivityV2 : BaseActivity() {
                 ?: throw IllegalArgumentException("Missing universal device id.")
 
             val setupResourcesState by setupResourcesViewModel
-                .getSetupResourcesState()
+                .setupResources
                 .observeAsState()
 
             val setupResources = remember { mutableStateOf<SetupResourcesResponse?>(null) }

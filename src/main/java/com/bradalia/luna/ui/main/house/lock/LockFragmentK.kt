@@ -29,12 +29,12 @@ import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModel
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
-import com.bradalia.luna.system.authentication.AuthenticationError
+import com.bradalia.luna.system.authentication.AuthenticationResult
 import com.bradalia.luna.system.authentication.AuthenticationOperation
 import com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel
 import com.bradalia.luna.ui.settings.lock.RepairConnectionActivity
 import com.bradalia.luna.ui.setup.lock.handing.HandingLockActivity
-import com.bradalia.luna.utils.viewmodel.Resource
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.tallevo.device.core.model.DeviceId
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -53,18 +53,18 @@ import unnamed.AugustUtils
 import unnamed.BatterySnooze
 import unnamed.BatteryStateUtils
 import unnamed.LockConnectivityIndicator
-import unnamed.DoorState
+import unnamed.DoorState2
 import unnamed.EventTracker
 import unnamed.FeedbackDialog
 import unnamed.FireAnalytics
 import unnamed.LockActionType
-import unnamed.LockOperationMetrics
+import unnamed.LockUsageMetrics
 import unnamed.LowBatteryEvent
 import unnamed.LunaLoggerFactory
 import unnamed.PlayStoreIntents
 import unnamed.SatisfactionPromptDialog
 import unnamed.SatisfactionRating
-import unnamed.SupportLink
+import unnamed.SupportArticle
 import unnamed.TooltipSnackbar
 import unnamed.collectWithLifecycle
 import unnamed.requestAppReview
@@ -90,10 +90,12 @@ class LockFragmentK : LockFragment() {
 
     private var batteryPopupDismissed = false
 
+    private var needLockFromDb = false
+
     private var currentLockStatus: Lock.LockStatus? = null
 
     val lockViewModel: LockViewModel by viewModels(factoryProducer = {
-        LockViewModel.Factory(DeviceId.parse(lockId ?: "unknown"), savedStateRegistryOwner = this)
+        LockViewModel.Factory(DeviceId.forLock(lockId ?: "unknown"), savedStateRegistryOwner = this)
     })
 
     private val houseOverlayViewModel: HouseOverlayViewModel by activityViewModels {
@@ -106,7 +108,7 @@ class LockFragmentK : LockFragment() {
      */
     val deviceId: DeviceId by lazy {
         val id = lockId ?: throw IllegalStateException("lockId is null")
-        DeviceId.parse(id)
+        DeviceId.forLock(id)
     }
 
     /**
@@ -133,18 +135,18 @@ class LockFragmentK : LockFragment() {
             .observe(this) { resource -> observeDeviceResources(augDevice, resource) }
     }
 
-    private fun observeDeviceResources(device: AugDevice, resource: Resource<*>) {
+    private fun observeDeviceResources(device: AugDevice, resource: OperationResult<*>) {
         // Navigation happens only on Success with a non-null distributor. A LOCK-typed device that
         // is not a Lock instance is only logged.
-        if (resource is Resource.Success) {
-            val response = resource.data as DeviceResourcesResponse?
+        if (resource is OperationResult.Success) {
+            val response = resource.value as DeviceResourcesResponse?
             if (response != null && response.distributor != null) {
                 when (device.deviceType) {
                     AugDeviceType.LOCK -> {
                         if (device is Lock) {
                             val distributor = response.distributor
                             val userId: String = User.currentUser().getUserID()
-                            distributorNavigator.showLockDistributorInfo(requireActivity(), device, distributor, userId)
+                            accessChecker.showLockPrompt(requireActivity(), device, distributor, userId)
                         } else {
                             logger.warn("Device is not a lock")
                         }
@@ -152,12 +154,12 @@ class LockFragmentK : LockFragment() {
                     AugDeviceType.BRIDGE -> {
                         val distributor = response.distributor
                         val userId: String = User.currentUser().getUserID()
-                        distributorNavigator.showDistributorInfo(requireActivity(), device, distributor, userId)
+                        accessChecker.showBridgePrompt(requireActivity(), device, distributor, userId)
                     }
                     else -> logger.debug("DeviceType is {}", device.deviceType)
                 }
             }
-        } else if (resource is Resource.Error) {
+        } else if (resource is OperationResult.Failure) {
             logger.error(resource.error.message)
         }
     }
@@ -178,7 +180,7 @@ class LockFragmentK : LockFragment() {
                 // example, location (100, 200) with a 40×40 view gives x = 120 and y = 230.
                 val x = location[0] + indicatorView.width / 2.0f
                 val y = (location[1] + indicatorView.height * 0.75).toFloat()
-                houseOverlayViewModel.setConnectivityPopupAnchor(x, y)
+                houseOverlayViewModel.setTooltipOffset(x, y)
             }
         }
     }
@@ -187,11 +189,11 @@ class LockFragmentK : LockFragment() {
         getDeviceResourceViewModel(lock)
     }
 
-    override fun onEventInternal(lockStatus: Lock.LockStatus, doorState: DoorState, isRemoteEvent: Boolean) {
-        super.onEventInternal(lockStatus, doorState, isRemoteEvent)
+    override fun onLockStateEvent(lockStatus: Lock.LockStatus, doorState: DoorState2, isRemoteEvent: Boolean) {
+        super.onLockStateEvent(lockStatus, doorState, isRemoteEvent)
         val job = forceOperationJob
         val isJobActive = job != null && job.isActive
-        if (!forceUnlockDialogDisabled && lockStatus == Lock.LockStatus.CONNECTED && !isJobActive && pendingOperation == null) {
+        if (!forceUnlockDialogDisabled && lockStatus == Lock.LockStatus.CONNECTED && !isJobActive && pendingAction == null) {
             // Offer the force operation if nothing else happens within 5 seconds
             forceOperationJob = lifecycleScope.launch(Dispatchers.Main) {
                 // The delay runs in the fragment's lifecycleScope, so it can still fire after the
@@ -220,15 +222,15 @@ class LockFragmentK : LockFragment() {
             this.lock = lock
             bindLock(lock)
             // The cached capabilities may be absent, in which case null is set.
-            lock.setCapabilities(capabilityRepository.cache().get(lockId) as LockCapabilities?)
-            lockViewModel.onLockUpdated(lock)
+            lock.setCapabilities(deviceRepository.cache().get(lockId) as LockCapabilities?)
+            lockViewModel.updateLockInfo(lock)
         }
     }
 
-    override fun onConnectivityChanged(connectedRemotely: Boolean) {
+    override fun updateSpinner(connectedRemotely: Boolean) {
         // The new indicator takes its state from the view model and needs no lock. The old one
         // needs a loaded lock and does nothing without it.
-        if (lockViewModel.uiState.value.useNewConnectivityIndicator) {
+        if (lockViewModel.getCurrentUiState().showConnectivityIndicator) {
             connectRemotely(connectedRemotely)
             return
         }
@@ -247,36 +249,36 @@ class LockFragmentK : LockFragment() {
         }
         if (lock.hasOwner(User.currentUser())) {
             metrics?.logEvent("ShowedConnectPromoPopup")
-            dialog = lockDialogs.showConnectPromoDialog(
-                { action: DialogAction -> metrics?.logDialogResponse("ConnectPromoPopupResponse", action) },
-                { startActivity(supportLinks.intentFor(SupportLink.PRODUCT_BRIDGE)) }
+            dialog = dialogs.showLearnMoreDialog(
+                { action: DialogAction? -> metrics?.logDialogResponse("ConnectPromoPopupResponse", action) },
+                { startActivity(intentFactory.createViewIntent(SupportArticle.PRODUCT_BRIDGE)) }
             )
             return
         }
         metrics?.logEvent("ShowedBluetoothRangePopup")
-        dialog = lockDialogs.showBluetoothRangeDialog()
+        dialog = dialogs.showPermissionDialog()
     }
 
-    override fun startAuthenticationFlow(remoteOperation: AuthenticationOperation.RemoteOperation) {
+    override fun onAuthenticationFallback(remoteOperation: AuthenticationOperation.RemoteOperation) {
         // viewLifecycleOwner throws when there is no view, so this guard comes first. The launched
         // coroutine is cancelled when the view is destroyed.
         if (isAdded && view != null) {
             viewLifecycleOwner.lifecycleScope.launch {
-                val result = authenticator.authenticate(this@LockFragmentK, remoteOperation)
+                val result = authenticator.authenticateFragment(this@LockFragmentK, remoteOperation)
                 if (result.isSuccess) {
                     // Without a controller the operation can't be sent, so the button is
                     // re-enabled rather than left disabled.
-                    if (lockController != null) {
-                        val action = remoteOperation.action
+                    if (controller != null) {
+                        val action = remoteOperation.lockAction
                         lunaLog.info("Authentication successful. Sending: $action")
-                        lockController.performOperation(action, true)
+                        controller.dispatchLockOperation(action, true)
                     } else {
                         binding.lockButton.isEnabled = true
                     }
                 }
                 if (result.isFailure) {
-                    if (result.error is AuthenticationError.RemoteFallbackRequired) {
-                        AugustUtils.showAuthenticationFallbackDialog(requireActivity(), remoteOperation, null)
+                    if (result.error is AuthenticationResult.SuccessResult) {
+                        AugustUtils.showPasswordResetDialog(requireActivity(), remoteOperation, null)
                     } else {
                         lunaLog.info("Authentication failed or cancelled.")
                     }
@@ -308,9 +310,9 @@ class LockFragmentK : LockFragment() {
         // Metrics are created once per fragment and shared with the controller, so both log to the
         // same instance.
         if (metrics == null) {
-            val newMetrics = LockOperationMetrics(lock)
+            val newMetrics = LockUsageMetrics(lock)
             metrics = newMetrics
-            lockController?.setMetrics(newMetrics)
+            controller?.setMetricsListener(newMetrics)
         }
     }
 
@@ -361,8 +363,8 @@ class LockFragmentK : LockFragment() {
     fun observeDisableForceUnlockDialog() {
         // onEventInternal reads this flag to decide whether the force-operation offer is
         // scheduled.
-        lockViewModel.uiState
-            .map { it.isForceUnlockDialogDisabled }
+        lockViewModel.getUiStateFlow()
+            .map { it.disableForceUnlockDialog }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { disabled ->
                 forceUnlockDialogDisabled = disabled
@@ -374,7 +376,7 @@ class LockFragmentK : LockFragment() {
     }
 
     fun observeLockUpdateMessages() {
-        lockViewModel.lockUpdateMessages.collectWithLifecycle(viewLifecycleOwner) { message ->
+        lockViewModel.getMessages().collectWithLifecycle(viewLifecycleOwner) { message ->
             when (message) {
                 is LockViewModel.UiMessage.LockUpdateSuccess -> {
                     // The stored lock is replaced before the battery check so later reads see the
@@ -387,9 +389,9 @@ class LockFragmentK : LockFragment() {
     }
 
     private fun bindLock(lock: Lock) {
-        lockViewModel.setLock(lock)
+        lockViewModel.updateLock(lock)
         initMetrics(lock)
-        if (showLockName) {
+        if (singleLock) {
             binding.lockNameTextview.visibility = View.VISIBLE
             binding.lockNameTextview.text = lock.name
         }
@@ -421,8 +423,8 @@ class LockFragmentK : LockFragment() {
     }
 
     fun connectRemotely(connectedRemotely: Boolean) {
-        lockViewModel.updateConnectivity(
-            connectionMode = lockController?.connectionMode,
+        lockViewModel.updateConnectivityState(
+            mode = controller?.connectionMode,
             connectedRemotely = connectedRemotely
         )
     }
@@ -433,7 +435,7 @@ class LockFragmentK : LockFragment() {
         // user. Every other case hides it.
         if (lock.hasBridge() && User.currentUser().owns(lock)) {
             binding.oldConnectivityIndicator.visibility = View.VISIBLE
-            val controller = lockController
+            val controller = this.controller
             if (controller != null && controller.connectionMode == LockConnectionController.ConnectionMode.Seamless) {
                 // In Seamless mode, CONNECTING and FETCHING_STATUS both show the disconnected
                 // icon. Otherwise isVenus selects the bridge icon over the Bluetooth one.
@@ -441,19 +443,19 @@ class LockFragmentK : LockFragment() {
                     getDisplayedStatus() != Lock.LockStatus.FETCHING_STATUS
                 ) {
                     if (isVenus) {
-                        logger.debug("[Circle.seamless] {} bridge_connected", AugustUtils.truncateId(lock.getID()))
+                        logger.debug("[Circle.seamless] {} bridge_connected", AugustUtils.asIdentity(lock.getID()))
                         binding.oldConnectivityIndicator.setImageResource(2131231282)
                         return
                     }
-                    logger.debug("[Circle.seamless] {} bluetooth_connected", AugustUtils.truncateId(lock.getID()))
+                    logger.debug("[Circle.seamless] {} bluetooth_connected", AugustUtils.asIdentity(lock.getID()))
                     binding.oldConnectivityIndicator.setImageResource(2131231281)
                     return
                 }
-                logger.debug("[Circle.seamless] {} disconnected", AugustUtils.truncateId(lock.getID()))
+                logger.debug("[Circle.seamless] {} disconnected", AugustUtils.asIdentity(lock.getID()))
                 binding.oldConnectivityIndicator.setImageResource(2131231283)
                 return
             }
-            if (bridgeConnected) {
+            if (bridgeMode) {
                 binding.oldConnectivityIndicator.setImageResource(2131231232)
                 return
             }
@@ -467,7 +469,7 @@ class LockFragmentK : LockFragment() {
         // This is the value getDisplayedStatus returns, so it must be set before the connectivity
         // indicator reads it.
         currentLockStatus = lockStatus
-        lockViewModel.updateConnectivity(lockStatus = lockStatus)
+        lockViewModel.updateConnectivityState(lockStatus = lockStatus)
     }
 
     override fun onBridgeOperationComplete(bridge: Bridge) {
@@ -475,8 +477,8 @@ class LockFragmentK : LockFragment() {
     }
 
     fun setupAccessControl() {
-        lockViewModel.uiState
-            .map { it.accessControlIntroState }
+        lockViewModel.getUiStateFlow()
+            .map { it.accessControlIntroNotice }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { state ->
                 if (state is AccessControlIntroState.Show) {
@@ -489,25 +491,25 @@ class LockFragmentK : LockFragment() {
 
     fun setupAppReviewPrompt() {
         binding.appReviewPromptDialog.setContent {
-            val state by lockViewModel.uiState.collectAsStateWithLifecycle()
+            val state by lockViewModel.getUiStateFlow().collectAsStateWithLifecycle()
             // Each choice first clears the satisfaction prompt so it is not drawn again on
             // recomposition. ITS_GREAT leads to the review dialog and NOT_SO_GREAT to the feedback
             // dialog.
-            if (state.appReviewEnabled && state.showSatisfactionPrompt) {
+            if (state.showAppReviewPrompt) {
                 SatisfactionPromptDialog(
                     {
                         lockViewModel.setShowSatisfactionPrompt(false)
-                        lockViewModel.logSatisfactionRating(SatisfactionRating.ITS_GREAT)
+                        lockViewModel.onAppReviewPromptDismissed(SatisfactionRating.ITS_GREAT)
                         lockViewModel.setShowAppReviewDialog(true)
                     },
                     {
                         lockViewModel.setShowSatisfactionPrompt(false)
-                        lockViewModel.logSatisfactionRating(SatisfactionRating.NOT_SO_GREAT)
+                        lockViewModel.onAppReviewPromptDismissed(SatisfactionRating.NOT_SO_GREAT)
                         lockViewModel.setShowFeedbackDialog(true)
                     },
                     {
                         lockViewModel.setShowSatisfactionPrompt(false)
-                        lockViewModel.logSatisfactionRating(SatisfactionRating.CLOSE)
+                        lockViewModel.onAppReviewPromptDismissed(SatisfactionRating.CLOSE)
                     }
                 )
             }
@@ -529,24 +531,24 @@ class LockFragmentK : LockFragment() {
     fun setupAppUpdate() {
         val appUpdateBanner = binding.appUpdateBanner
         appUpdateBanner.setAppUpdateBannerContent(
-            onDismiss = lockViewModel::dismissAppUpdateBanner,
+            onDismiss = lockViewModel::onAppUpdateBannerDismiss,
             onUpdate = ::openPlayStore
         )
         binding.appUpdateDialog.setContent {
-            val state by lockViewModel.uiState.collectAsStateWithLifecycle()
+            val state by lockViewModel.getUiStateFlow().collectAsStateWithLifecycle()
             if (state.showAppUpdateDialog) {
                 AppUpdateDialog(
-                    { lockViewModel.dismissAppUpdateDialog() },
+                    { lockViewModel.onAppUpdateDialogDismissed() },
                     {
                         // The dialog is dismissed after the store intent is started. If there is
                         // no context, only the dismissal happens.
                         openPlayStore()
-                        lockViewModel.dismissAppUpdateDialog()
+                        lockViewModel.onAppUpdateDialogDismissed()
                     }
                 )
             }
         }
-        lockViewModel.uiState
+        lockViewModel.getUiStateFlow()
             .map { it.showAppUpdateBanner }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { show ->
@@ -561,9 +563,9 @@ class LockFragmentK : LockFragment() {
         // combine emits only after all three flows have produced a value. Collection is active
         // only while RESUMED.
         combine(
-            lockViewModel.batteryInfo.distinctUntilChanged(),
-            lockViewModel.uiState.map { it.isBatteryIndicatorClickDisabled }.distinctUntilChanged(),
-            lockViewModel.showBatteryTips.distinctUntilChanged()
+            lockViewModel.getBatteryInfoFlow().distinctUntilChanged(),
+            lockViewModel.getUiStateFlow().map { it.isBatteryIndicatorClickDisabled }.distinctUntilChanged(),
+            lockViewModel.batteryNotificationsEnabled().distinctUntilChanged()
         ) { batteryInfo, clickDisabled, showTips ->
             Triple(batteryInfo, clickDisabled, showTips)
         }.collectWithLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) { (batteryInfo, clickDisabled, showTips) ->
@@ -581,21 +583,21 @@ class LockFragmentK : LockFragment() {
             }
         }
         // Loading starts after the collector above is attached.
-        lockViewModel.loadBatteryInfo()
-        lockViewModel.uiState
+        lockViewModel.showBatteryEducationBanner()
+        lockViewModel.getUiStateFlow()
             .map { it.showBatteryEducationBanner }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { show ->
                 batteryEducationFlowInitialBanner.isVisible = show
             }
-        lockViewModel.uiState
-            .map { it.showBatteryEducationTooltip }
+        lockViewModel.getUiStateFlow()
+            .map { it.showBanner }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { show ->
                 batteryEducationFlowTooltip.isVisible = show
             }
-        lockViewModel.uiState
-            .map { it.showBatteryIndicator }
+        lockViewModel.getUiStateFlow()
+            .map { it.showBatteryBanner }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { visible ->
                 binding.batteryIndicator.isVisible = visible
@@ -603,8 +605,8 @@ class LockFragmentK : LockFragment() {
     }
 
     fun setupConnectivityStatusIndicator() {
-        lockViewModel.uiState
-            .map { it.useNewConnectivityIndicator }
+        lockViewModel.getUiStateFlow()
+            .map { it.showConnectivityIndicator }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { useNewIndicator ->
                 if (useNewIndicator) {
@@ -621,7 +623,7 @@ class LockFragmentK : LockFragment() {
         binding.connectivityIndicator.setContent {
             // The value stays null until the first state arrives, and nothing is drawn until then.
             // Collection is active only while RESUMED.
-            val connectivityState by lockViewModel.connectivityIndicatorState.collectAsStateWithLifecycle(
+            val connectivityState by lockViewModel.getConnectivityFlow().collectAsStateWithLifecycle(
                 initialValue = null,
                 minActiveState = Lifecycle.State.RESUMED
             )
@@ -652,7 +654,7 @@ class LockFragmentK : LockFragment() {
     @VisibleForTesting
     fun showOldConnectivityIndicator() {
         binding.connectivityIndicator.isVisible = false
-        binding.oldConnectivityIndicator.setOnClickListener { showConnectivityTooltip() }
+        binding.oldConnectivityIndicator.setOnClickListener { onConnectivityIconClicked() }
     }
 
     fun showAccessControlIntroBanner() {
@@ -661,10 +663,10 @@ class LockFragmentK : LockFragment() {
             val hapticFeedback = LocalHapticFeedback.current
             val viewModel = lockViewModel
             AccessControlIntroBanner(
-                viewModel::dismissAccessControlIntroBanner,
+                viewModel::dismissAccessControlIntro,
                 {
                     hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                    lockViewModel.onAccessControlIntroBannerClicked()
+                    lockViewModel.onAccessControlLearnMoreClicked()
                 }
             )
         }
@@ -673,13 +675,13 @@ class LockFragmentK : LockFragment() {
     fun showForceOperationDialog() {
         // When the fragment is unavailable, nothing is logged or shown. When the lock is null, the
         // offer is logged but no dialog appears.
-        if (!AugustUtils.isFragmentUnavailable(this)) {
+        if (!AugustUtils.isFragmentGone(this)) {
             lunaLog.info("showing the Force Operation UX")
             metrics?.logForceOperationShown()
             val lock = this.lock
             if (lock != null) {
                 val name: String = lock.name
-                forceOperationDialog = lockDialogs.showForceOperationDialog(
+                forceOperationDialog = dialogs.showLockDialog(
                     name,
                     {
                         // The forced unlock is sent only if a Bluetooth connection is still open
@@ -687,11 +689,11 @@ class LockFragmentK : LockFragment() {
                         if (lock.hasOpenBLConnection()) {
                             metrics?.trackForceOperation(LockActionType.UNLOCK, false)
                             lifecycleScope.launch(Dispatchers.IO) {
-                                lockViewModel.forceUnlock(lock)
+                                forceUnlock(lock)
                             }
                         }
                     },
-                    { startActivity(supportLinks.intentFor(SupportLink.SUPPORT_CONTACT)) }
+                    { startActivity(intentFactory.createViewIntent(SupportArticle.SUPPORT_CONTACT)) }
                 )
                 return
             }
@@ -701,12 +703,12 @@ class LockFragmentK : LockFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This relies on deviceId, which throws if lockId is not set yet.
-        deviceConnectionManager.register(deviceId)
+        connectionManager.init(deviceId)
     }
 
     override fun onPause() {
         super.onPause()
-        lockViewModel.onFragmentPaused()
+        lockViewModel.stopConnectionKeepAlive()
         // Pausing cancels any pending force-operation offer and closes its dialog.
         onNoConnection()
         batteryPopupDismissed = false
@@ -714,7 +716,7 @@ class LockFragmentK : LockFragment() {
 
     override fun onResume() {
         super.onResume()
-        lockViewModel.onFragmentResumed()
+        lockViewModel.startConnectionKeepAlive()
         val lock = this.lock
         // The early return happens when lock is null, loadedKeys is null, or loadedKeys is
         // non-empty, and needLockFromDb is also false. So the lock is reloaded only for an empty
@@ -726,7 +728,7 @@ class LockFragmentK : LockFragment() {
         lunaLog.info("Get lock from db. loaded keys size: $loadedKeysSize, needLockFromDb: $needLockFromDb")
         // The flag is cleared before the reload, so each request causes one database read.
         needLockFromDb = false
-        this.lock = lockRepository.getLock(lockId)
+        this.lock = lockStatusWatcher.getLock(lockId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -742,19 +744,19 @@ class LockFragmentK : LockFragment() {
 
     @VisibleForTesting
     fun showBatteryWarningPopup(lock: Lock, batteryWarningPopup: Lock.BatteryWarningPopup, batteryLevel: Float) {
-        EventTracker.track(LowBatteryEvent.shown(batteryLevel))
-        lockDialogs.showBatteryWarningDialog(
+        EventTracker.track(LowBatteryEvent.lowBatteryAlertShown(batteryLevel))
+        dialogs.showBatteryWarning(
             batteryWarningPopup,
             {
                 binding.oldBatteryIcon.visibility = View.GONE
                 // The snooze runs 72 h from now, which is 259,200,000 ms added to the current
                 // time.
                 BatterySnooze.setSnoozedUntil(lock, System.currentTimeMillis() + TimeUnit.HOURS.toMillis(72L))
-                EventTracker.track(LowBatteryEvent.snoozed(batteryLevel))
+                EventTracker.track(LowBatteryEvent.lowBatterySnoozed(batteryLevel))
             },
             {
                 batteryPopupDismissed = true
-                EventTracker.track(LowBatteryEvent.dismissed(batteryLevel))
+                EventTracker.track(LowBatteryEvent.lowBatteryActionOk(batteryLevel))
             }
         )
     }
@@ -767,27 +769,27 @@ class LockFragmentK : LockFragment() {
         }
     }
 
-    override fun onLockBatteryUpdated(lock: Lock) {
+    override fun showLockDisconnected(lock: Lock) {
         updateBatteryWarning(lock)
     }
 
     fun showConnectionHelpPopup(lock: Lock) {
         metrics?.logEvent("ShowedGetConnectionHelpPopup")
-        FireAnalytics.logGetConnectionHelpPopup(lock)
-        dialog = lockDialogs.showConnectionHelpDialog {
+        FireAnalytics.trackRepairPopupShown(lock)
+        dialog = dialogs.showPositiveActionDialog {
             metrics?.logDialogResponse("GetConnectionHelpResponse", DialogAction.POSITIVE)
             metrics?.logRepairConnection()
-            startActivity(RepairConnectionActivity.createIntent(requireActivity(), lock))
+            startActivity(RepairConnectionActivity.createLockIntent(requireActivity(), lock))
         }
     }
 
     fun showRepairFlowPrompt(lock: Lock) {
         lunaLog.info("Showing repair flow prompt.")
         val name = lock.name
-        FireAnalytics.logTryingToConnectPopup(lock)
+        FireAnalytics.trackRepairConnectingPopupShown(lock)
         metrics?.logEvent("ShowedTryingToConnectPopup")
         // The lock name must be non-null here.
-        dialog = lockDialogs.showTryingToConnectDialog(name!!) {
+        dialog = dialogs.showLockNameDialog(name!!) {
             metrics?.logDialogResponse("TryingToConnectResponse", DialogAction.POSITIVE)
             // The chain is trying-to-connect, then next-to-lock, then distributor support,
             // connection help or a connect prompt.
@@ -796,15 +798,15 @@ class LockFragmentK : LockFragment() {
     }
 
     fun showNextToLockPopup(lock: Lock, lockName: String) {
-        FireAnalytics.logNextToLockPopup(lock)
+        FireAnalytics.trackRepairNextToDoorPopupShown(lock)
         metrics?.logEvent("ShowedNextToLockPopup")
-        dialog = lockDialogs.showNextToLockDialog(
+        dialog = dialogs.showLockPromptDialog(
             lockName,
-            { action: DialogAction -> metrics?.logDialogResponse("NextToLockResponse", action) },
+            { action: DialogAction? -> metrics?.logDialogResponse("NextToLockResponse", action) },
             {
                 // When no distributor support can be opened, the generic connection help dialog is
                 // shown instead.
-                if (!distributorNavigator.openDistributorSupport(requireActivity(), lock)) {
+                if (!accessChecker.showNotNearLockPrompt(requireActivity(), lock)) {
                     showConnectionHelpPopup(lock)
                 }
             },

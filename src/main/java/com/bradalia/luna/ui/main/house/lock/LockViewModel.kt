@@ -52,14 +52,14 @@ import unnamed.ActiveLockSnapshotBroadcaster
 import unnamed.AppFeatures
 import unnamed.AppInjector
 import unnamed.AppReviewPromptManager
-import unnamed.AppReviewPromptOption
+import unnamed.SatisfactionRating
 import unnamed.AppUpdateManager
 import unnamed.BatteryStateManager
 import unnamed.DeviceConnectionService
 import unnamed.DeviceConnectivity
 import unnamed.ExtModuleFeature
-import unnamed.ExtModuleStatus
-import unnamed.ExtModuleType
+import com.tallevo.device.communication.model.ExtModuleStatus
+import com.tallevo.device.communication.model.ExtModuleType
 import unnamed.FeatureFlags
 import unnamed.GetSignalStrength
 import unnamed.KeepAliveHandle
@@ -421,7 +421,7 @@ class LockViewModel @AssistedInject constructor(
      * A null mode maps to null connectivity, which mapNotNull drops from connectivityUpdates.
      */
     data class ConnectivityDataHolder(
-        val mode: LockCircle.Mode? = null,
+        val mode: LockConnectionController.ConnectionMode? = null,
         val status: Lock.LockStatus? = null,
         val connectedRemotely: Boolean = false,
     )
@@ -670,11 +670,17 @@ class LockViewModel @AssistedInject constructor(
         }
     }
 
-    fun onAppReviewPromptDismissed(selectedOption: AppReviewPromptOption) {
+    fun onAppReviewPromptDismissed(selectedOption: SatisfactionRating) {
         viewModelScope.launch {
             appReviewPromptManager.onAppReviewPromptDismiss(selectedOption)
         }
     }
+
+    fun setShowSatisfactionPrompt(show: Boolean) = _uiState.update { it.copy(showAppReviewPrompt = show) }
+
+    fun setShowAppReviewDialog(show: Boolean) = _uiState.update { it.copy(showAppReviewDialog = show) }
+
+    fun setShowFeedbackDialog(show: Boolean) = _uiState.update { it.copy(showFeedbackDialog = show) }
 
     // endregion
 
@@ -686,12 +692,12 @@ class LockViewModel @AssistedInject constructor(
             // user is treated as not the owner.
             val lock = getCurrentUiState().lock
             val isOwner = lock != null && lock.hasOwner(User.currentUser())
-            accessControlIntroNoticeController.initialize(isOwner)
+            accessControlIntroNoticeController.start(isOwner)
         }
     }
 
     fun collectAccessControlIntroState() {
-        accessControlIntroNoticeController.noticeState
+        accessControlIntroNoticeController.noticeStateFlow
             .onEach { notice ->
                 _uiState.update {
                     it.copy(
@@ -704,12 +710,12 @@ class LockViewModel @AssistedInject constructor(
 
     fun onAccessControlLearnMoreClicked() {
         viewModelScope.launch {
-            accessControlIntroNoticeController.onLearnMoreClicked()
+            accessControlIntroNoticeController.onBannerLearnMoreClicked()
         }
     }
 
     fun dismissAccessControlIntro() {
-        accessControlIntroNoticeController.dismiss()
+        accessControlIntroNoticeController.onBannerDismissed()
     }
 
     // endregion
@@ -719,7 +725,7 @@ class LockViewModel @AssistedInject constructor(
     fun getCurrentUiState(): LockUiState = _uiState.value
 
     fun updateConnectivityState(
-        mode: LockCircle.Mode? = null,
+        mode: LockConnectionController.ConnectionMode? = null,
         lockStatus: Lock.LockStatus? = null,
         connectedRemotely: Boolean? = null,
     ) {

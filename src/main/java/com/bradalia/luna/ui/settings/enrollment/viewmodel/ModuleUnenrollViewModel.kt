@@ -45,7 +45,7 @@ class ModuleUnenrollViewModel constructor(
      * state, so the screen stays on Loading.
      */
     private var currentLock: Lock? = lockRepository.loadLockById(parentViewState.lockId)
-    private val stateLiveData: MutableLiveData<OperationResult<UiState>> = MutableLiveData(OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue())
+    private val stateLiveData: MutableLiveData<OperationResult<UiState>> = MutableLiveData(OperationResult.Progress.ProgressFactory.newInitializationProgressStart())
     val state: LiveData<OperationResult<UiState>> get() = stateLiveData
     private val bleClient = ManagedLockConnection()
 

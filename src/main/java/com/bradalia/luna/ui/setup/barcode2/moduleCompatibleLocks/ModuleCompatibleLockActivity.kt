@@ -225,7 +225,7 @@ class ModuleCompatibleLockActivity : BaseActivity() {
                 composable("ExistingLocksRoute") {
                     ModuleCompatibleSelectLockScreen(
                         viewModel = viewModel,
-                        compatibleLocksList = viewModel.compatibleLocks,
+                        compatibleLocksList = viewModel.getCompatibleLocks(),
                         onNavigateBack = { showCancelDialog = true },
                         onContinueButtonClicked = this@ModuleCompatibleLockActivity::onContinueButtonClicked,
                         controller = navController

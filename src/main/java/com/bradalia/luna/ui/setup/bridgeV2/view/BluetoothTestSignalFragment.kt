@@ -154,7 +154,7 @@ class BluetoothTestSignalFragment : BaseFragment() {
         }
     }
 
-    private fun handleImageResourceState(operationResult: OperationResult<BridgeSetupActivityViewModel.DeviceResource>) {
+    private fun handleImageResourceState(operationResult: OperationResult<BridgeSetupActivityViewModel.ImageResource>) {
         when (operationResult) {
             is OperationResult.Progress -> {
                 LOG.debug("get image resource processing")
@@ -357,17 +357,17 @@ class BluetoothTestSignalFragment : BaseFragment() {
     }
 
     /**
-     * Empty leaves the layout's own image in place.
+     * VenusResource leaves the layout's own image in place.
      */
-    private fun applyImageResource(imageResource: BridgeSetupActivityViewModel.DeviceResource) {
+    private fun applyImageResource(imageResource: BridgeSetupActivityViewModel.ImageResource) {
         when (imageResource) {
-            is BridgeSetupActivityViewModel.DeviceResource.DefaultImages -> {
+            is BridgeSetupActivityViewModel.ImageResource.LocalResource -> {
                 binding.bleTestProductImage.setImageResource(R.drawable.connection_bridge_temporarily_use)
             }
-            is BridgeSetupActivityViewModel.DeviceResource.ImageResources -> {
-                loadProductImage(imageResource.productImage3)
+            is BridgeSetupActivityViewModel.ImageResource.RemoteResource -> {
+                loadProductImage(imageResource.productImage)
             }
-            is BridgeSetupActivityViewModel.DeviceResource.Empty -> {
+            is BridgeSetupActivityViewModel.ImageResource.VenusResource -> {
                 // do nothing
             }
         }

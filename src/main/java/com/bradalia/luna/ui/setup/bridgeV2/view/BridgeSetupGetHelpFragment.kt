@@ -60,7 +60,7 @@ class BridgeSetupGetHelpFragment : BaseFragment() {
         )
     }
 
-    private fun handleUiState(result: OperationResult<BridgeSetupActivityViewModel.DeviceResource>) {
+    private fun handleUiState(result: OperationResult<BridgeSetupActivityViewModel.ImageResource>) {
         when(result) {
             is OperationResult.Progress -> {
             }
@@ -72,9 +72,9 @@ class BridgeSetupGetHelpFragment : BaseFragment() {
             }
         }
     }
-    private fun showDeviceResource(deviceResource: BridgeSetupActivityViewModel.DeviceResource) {
+    private fun showDeviceResource(deviceResource: BridgeSetupActivityViewModel.ImageResource) {
         // Only ImageResources updates the view; any other resource kind is just logged.
-        if (deviceResource is BridgeSetupActivityViewModel.DeviceResource.ImageResources) {
+        if (deviceResource is BridgeSetupActivityViewModel.ImageResource.RemoteResource) {
             // Fixed drawable resource id for the background image
             mViewBinding.bridgeSetupGetHelpBackgroundImage.setImageResource(2131230934)
             mViewBinding.bridgeSetUpGetHelpContent.setText(deviceResource.getHelpContent)

@@ -84,13 +84,13 @@ class BridgeSetupRegisterFragment : BaseFragment() {
             .into(binding.bridgeSetupRegisterProductImage)
     }
 
-    private fun applyDeviceResource(deviceResource: BridgeSetupActivityViewModel.DeviceResource) {
+    private fun applyDeviceResource(deviceResource: BridgeSetupActivityViewModel.ImageResource) {
         when (deviceResource) {
-            is BridgeSetupActivityViewModel.DeviceResource.ImageResources -> loadImages(
+            is BridgeSetupActivityViewModel.ImageResource.RemoteResource -> loadImages(
                 deviceResource.backgroundImage,
                 deviceResource.productImage
             )
-            is BridgeSetupActivityViewModel.DeviceResource.DefaultImages -> {
+            is BridgeSetupActivityViewModel.ImageResource.LocalResource -> {
                 binding.run {
                     bridgeSetupRegisterBackgroundImage.setImageResource(R.drawable.bg_tmp)
                     bridgeSetupRegisterProductImage.setImageResource(R.drawable.bridge_2)
@@ -122,7 +122,7 @@ class BridgeSetupRegisterFragment : BaseFragment() {
         when (uiState) {
             is OperationResult.Progress -> {
             }
-            is OperationResult.Success<Any> -> applyDeviceResource(uiState.value as BridgeSetupActivityViewModel.DeviceResource)
+            is OperationResult.Success<Any> -> applyDeviceResource(uiState.value as BridgeSetupActivityViewModel.ImageResource)
             is OperationResult.Failure -> LOG.error(
                 "bridge set up get install instruction resource fail: ${
                     uiState.error.message

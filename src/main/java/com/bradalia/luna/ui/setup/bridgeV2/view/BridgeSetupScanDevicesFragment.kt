@@ -113,7 +113,7 @@ class BridgeSetupScanDevicesFragment : BaseFragment() {
 
             // Bound to the view lifecycle, so a recreated view registers fresh observers instead
             // of stacking them on the old ones.
-            bridgeSetupScanDevicesViewModel.state.observe(viewLifecycleOwner
+            bridgeSetupScanDevicesViewModel.getState().observe(viewLifecycleOwner
             ) { scanState -> handleScanState(scanState) }
 
             activityViewModel.observeImageResource().observe(viewLifecycleOwner) {

@@ -103,7 +103,7 @@ class DeviceSetupAddOwnersActivity : BaseActivity() {
             recyclerView.adapter = adapter
         }
 
-        viewModel.ownersAdded.observe(this
+        viewModel.getOwnersAdded().observe(this
         ) { isAvailable ->
             if (isAvailable) {
                 showSaveButton()

@@ -59,7 +59,7 @@ import unnamed.ClickSingles
 import unnamed.Completable
 import unnamed.CompletableSource
 import unnamed.Consumer
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.LockRepository
 import org.slf4j.LoggerFactory
 import unnamed.Schedulers
@@ -329,7 +329,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
     }
 
     private fun syncHouse(o: Any): SingleSource<Boolean> {
-        return DatabaseSyncService.syncHouse(this, lock.houseID)
+        return DatabaseSyncService.syncHouseData(this, lock.houseID)
     }
 
     private fun startWifiSetup() {

@@ -136,7 +136,7 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
             }
     }
 
-    override fun waitForDeviceOnline(lock: Lock, device: AugDevice): Single<Boolean> {
+    override fun waitForDeviceOnline(lock: Lock?, device: AugDevice): Single<Boolean> {
         // The refresh and the bridge wait run on the io scheduler. Success is delivered on the
         // main thread so callers can touch views.
         return createLockOnlineObservable()
@@ -158,12 +158,12 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
     override fun filterScanResults(results: List<ScanResult>?): Single<List<ScanResult>>? {
         return results?.asSequence()?.filter { scanResult: ScanResult ->
             if (AppFeaturesModel.isIntegratedWifiSupport5GHz() || is24GhzOnly) {
-                return@filter scanResult.frequency in WifiScanUtils.getBand24GhzRange() ||
-                        scanResult.frequency in WifiScanUtils.getBand5GhzRange()
+                return@filter scanResult.frequency in WifiScanUtils.band24GhzRange ||
+                        scanResult.frequency in WifiScanUtils.band5GhzRange
             } else {
-                return@filter scanResult.frequency in WifiScanUtils.getBand24GhzRange()
+                return@filter scanResult.frequency in WifiScanUtils.band24GhzRange
             }
-        }?.toList()?.let(WifiScanUtils::processScanResults)?.toMutableList()
+        }?.toList()?.let(WifiScanUtils::deduplicateBySsid)?.toMutableList()
             ?.let { Single.just<List<ScanResult>>(it) }
     }
 

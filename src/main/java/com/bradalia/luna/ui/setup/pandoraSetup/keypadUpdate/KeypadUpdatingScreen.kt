@@ -42,11 +42,11 @@ internal fun KeypadUpdatingScreen(viewModel: KeypadUpdatingViewModel, onDone: ()
     // Error shown by the error dialog; replaced by the actual cause when the update fails
     var dummyErrorOverlay by remember { mutableStateOf<Throwable>(Throwable("Keypad updating error")) }
 
-    val updateResult by viewModel.updateResult.collectAsState()
+    val updateResult by viewModel.viewState.collectAsState()
 
     // Starts the update process when the screen is launched
     LaunchedEffect(Unit) {
-        viewModel.startUpdate()
+        viewModel.updateFirmware()
     }
 
     // Keyed on updateResult, so this block runs again each time a new result is collected. An
@@ -72,10 +72,10 @@ internal fun KeypadUpdatingScreen(viewModel: KeypadUpdatingViewModel, onDone: ()
 
             is OperationResult.Success -> {
                 when (val status = result.value) {
-                    is KeypadUpdatingViewModel.UpdateStatus.Progress -> progress = status.percent.toFloat()
-                    is KeypadUpdatingViewModel.UpdateStatus.Loading -> showProgress = true
-                    is KeypadUpdatingViewModel.UpdateStatus.Reconnecting -> showReconnecting = true
-                    is KeypadUpdatingViewModel.UpdateStatus.Finished -> onDone()
+                    is KeypadUpdatingViewModel.ViewState.Downloading -> progress = status.progress.toFloat()
+                    is KeypadUpdatingViewModel.ViewState.WaitingToReconnect -> showProgress = true
+                    is KeypadUpdatingViewModel.ViewState.Reconnecting -> showReconnecting = true
+                    is KeypadUpdatingViewModel.ViewState.Completed -> onDone()
                 }
             }
         }
@@ -141,7 +141,7 @@ internal fun KeypadUpdatingScreen(viewModel: KeypadUpdatingViewModel, onDone: ()
                 {
                     // Only restart the update while no error dialog is shown
                     if (!shouldShowErrorDialog) {
-                        viewModel.startUpdate()
+                        viewModel.updateFirmware()
                     }
                 }
             }

@@ -206,7 +206,7 @@ class KeypadUpdatingViewModel(
         // The local record and repository are updated before the network check. Without a network
         // this throws, and verifyUpdate reports a verification failure even though the version was
         // already stored.
-        keypad.currentFirmwareVersion = keypad.pendingFirmwareVersion
+        keypad.setCurrentFirmwareVersion(keypad.pendingFirmwareVersion)
 
         keypadRepository.updateKeypad(
             keypad = keypad,

@@ -137,7 +137,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 			val serialNumber = capabilitiesInput?.serialNumber
 			val universalDeviceId = capabilitiesInput?.universalDeviceID
 
-			setupResourcesViewModel.setupResourcesState.observe(this) { onSetupResourcesResult(this, it) }
+			setupResourcesViewModel.setupResources.observe(this) { onSetupResourcesResult(this, it) }
 
 			when {
 				// The serial number takes precedence when both identifiers are present.
@@ -162,7 +162,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 
 	private fun onStepNodeChanged(step: StepNode) {
 		when (step.current) {
-			is KeypadSetupSteps.RestartSetup -> startSetupActivity(this)
+			is KeypadSetupSteps.RestartSetup -> startSetupActivity()
 			is KeypadSetupSteps.InitialStepBackButtonAction -> {
 				setResult(1100)
 				finish()
@@ -196,7 +196,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 				.putExtra("Setup_Resource_Response", setupResourcesResponse)
 		}
 
-		private fun onSetupResourcesResult(activity: KeypadSetupActivity, result: OperationResult) {
+		private fun onSetupResourcesResult(activity: KeypadSetupActivity, result: OperationResult<SetupResourcesResponse>) {
 			when (result) {
 				is OperationResult.Progress -> {
 					// no-op while loading
@@ -235,7 +235,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 				// Fingerprint results always report RESULT_OK and carry no data provider.
 				activity.handleCommandResult(Activity.RESULT_OK, command, null)
 			} else {
-				val command = activity.getSetupCommand(result.data)
+				val command = activity.run { result.data.getSetupCommand() }
 				// Results without a recognised setup command are dropped and the current step
 				// stays as it is.
 				command?.let {

@@ -25,7 +25,7 @@ data class DeviceIdentificationImpl(override val connectedDevice: ConnectedDevic
      */
     override val lock: Lock?
         get() {
-            val address = connectedDevice.getAddress()
+            val address = connectedDevice.address
             return if (address != null) {
                 mLockRepository.loadLockById(address)
             } else {

@@ -7,9 +7,10 @@ import unnamed.ProductType2
  * The serial number is always present. Address, bridge id and id may be null.
  */
 interface ConnectedDeviceIntf : Parcelable {
-    fun getSerialNumber(): String
-    fun getAddress(): String?
-    fun getType(): ProductType2
-    fun getBridgeId(): String?
-    fun getId(): String?
+    val serialNumber: String
+    val associatedLockId: String?
+    val address: String? get() = associatedLockId
+    val type: ProductType2
+    val bridgeId: String?
+    val id: String?
 }

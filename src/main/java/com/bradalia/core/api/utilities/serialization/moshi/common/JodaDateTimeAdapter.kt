@@ -15,8 +15,8 @@ class JodaDateTimeAdapter {
      * compatible for values to round-trip.
      */
     @FromJson
-    fun fromJson(dateTimeStr: String): DateTime = DateTimeHelper.parseIsoDateTime(dateTimeStr)
+    fun fromJson(dateTimeStr: String): DateTime = with(DateTimeHelper) { dateTimeStr.parseIsoDateTime() }
 
     @ToJson
-    fun toJson(dateTime: DateTime): String = DateTimeHelper.formatIsoUtc(dateTime)
+    fun toJson(dateTime: DateTime): String = with(DateTimeHelper) { dateTime.formatIsoUtc() }
 }

@@ -52,7 +52,7 @@ class RegisterFaceViewModel(
 
     private val viewState =
         MutableStateFlow<OperationResult<ViewStateHolder>>(
-            OperationResult.Progress.newInitializationProgressWithValue()
+            OperationResult.Progress.newInitializationProgressStart()
         )
     val viewStateFlow = viewState.asStateFlow()
 

@@ -26,7 +26,7 @@ import com.tallevo.network.model.HouseUser
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.Action
+import unnamed.ListItemAction
 import unnamed.NotificationKind
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
@@ -501,13 +501,13 @@ class GuestListV2ViewModel(
 
     override fun handleAction(
         item: ListItemModel<UserMenuItem, out InviteListItem>,
-        userAction: Action<out UserMenuItem>
+        userAction: ListItemAction<out UserMenuItem>
     ): LiveData<Pair<Int, Any?>> {
         // Result codes: 1 invite, 2 user row, 3 invited row, 4 banner dismissed, 5 learn more, -1
         // nothing to do. Every non-negative code requires cachedGuestListState to be set, and it
         // throws otherwise.
         val next: Pair<Int, Any?> = when (userAction) {
-            is Action.Click -> {
+            is ListItemAction.Click -> {
                 when (userAction.id) {
                     UserMenuItem.INVITE_USER -> Pair(
                         1,
@@ -564,7 +564,7 @@ class GuestListV2ViewModel(
                     }
                 }
             }
-            is Action.Modification -> {
+            is ListItemAction.Modification -> {
                 // Replaces the whole state with a failure that carries no list.
                 data.value =
                     GuestListCoreData(

@@ -23,7 +23,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.AccessItemData
 import unnamed.AccessSaveManager
 import unnamed.AugustUtils
-import unnamed.Action3
+import unnamed.ListItemAction
 import unnamed.HouseRepository
 import unnamed.ItemActionHandler
 import unnamed.LiveDataHolder
@@ -408,16 +408,16 @@ class LockAccessLevelViewModel(
 
     public override fun handleAction(
         item: ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>,
-        userAction: Action3<LockAccessLevelItemIdentifier>
+        userAction: ListItemAction<LockAccessLevelItemIdentifier>
     ): LiveData<Pair<Int, Any?>> {
         // Level selections yield 0 and all other actions yield 1.
         val navigationData = when (userAction) {
-            is Action3.Modification -> {
+            is ListItemAction.Modification -> {
                 logger.debug("No modifications are allowed here")
                 1 to Unit
             }
 
-            is Action3.Click -> when (item.identifier) {
+            is ListItemAction.Click -> when (item.identifier) {
                 LockAccessLevelItemIdentifier.ID_NONE,
                 LockAccessLevelItemIdentifier.ID_GUEST,
                 LockAccessLevelItemIdentifier.ID_OWNER -> {

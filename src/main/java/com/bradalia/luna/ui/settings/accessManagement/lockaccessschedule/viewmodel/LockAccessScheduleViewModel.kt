@@ -32,7 +32,7 @@ import org.joda.time.Period
 import unnamed.AccessControlRepository
 import unnamed.AccessSaveManager
 import unnamed.AccessSchedule
-import unnamed.Action
+import unnamed.ListItemAction
 import unnamed.AppLoggerFactory
 import unnamed.AugustUtils
 import unnamed.DateBound
@@ -846,10 +846,10 @@ class LockAccessScheduleViewModel(
      * The result code from onItemClick or onItemModification is wrapped in a fresh LiveData that
      * already holds it.
      */
-    override fun handleAction(item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>, userAction: Action): LiveData<Pair<Int, Any?>> {
+    override fun handleAction(item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>, userAction: ListItemAction<IdPolicy>): LiveData<Pair<Int, Any?>> {
         val effectResult = when(userAction){
-            is Action.Click<*> -> onItemClick(userAction as Action.Click<out IdPolicy>, item)
-            is Action.Modification<*,*> -> onItemModification(userAction as Action.Modification<out IdPolicy, *>, item)
+            is ListItemAction.Click<*> -> onItemClick(userAction as ListItemAction.Click<out IdPolicy>, item)
+            is ListItemAction.Modification<*,*> -> onItemModification(userAction as ListItemAction.Modification<out IdPolicy, *>, item)
         }
 
         return MutableLiveData<Pair<Int, Any?>>(effectResult)
@@ -860,7 +860,7 @@ class LockAccessScheduleViewModel(
      * another schedule was applied, and 1 when nothing changed. A click without a bound on any
      * item falls through to selection.
      */
-    fun onItemClick(userAction: Action.Click<out IdPolicy>, item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>): Pair<Int, Any> {
+    fun onItemClick(userAction: ListItemAction.Click<out IdPolicy>, item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>): Pair<Int, Any> {
         val secondaryId = userAction.secondaryId
         when(userAction.id){
             IdPolicy.ID_ALWAYS -> {
@@ -888,7 +888,7 @@ class LockAccessScheduleViewModel(
         return Pair(1, Unit)
     }
 
-    fun onItemModification(userAction: Action.Modification<out IdPolicy, *>, item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>): Pair<Int, Any> {
+    fun onItemModification(userAction: ListItemAction.Modification<out IdPolicy, *>, item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>): Pair<Int, Any> {
         return when(item.id){
 
             IdPolicy.ID_ALWAYS -> {

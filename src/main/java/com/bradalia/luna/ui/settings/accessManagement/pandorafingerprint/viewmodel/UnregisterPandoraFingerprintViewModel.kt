@@ -63,7 +63,7 @@ class UnregisterPandoraFingerprintViewModel(
             ManagedLockConnection()
 
     private val uiStateFlow =
-            MutableStateFlow<OperationResult<ViewState>>(OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue())
+            MutableStateFlow<OperationResult<ViewState>>(OperationResult.Progress.ProgressFactory.newInitializationProgressStart())
 
     val uiState = uiStateFlow
             .asStateFlow()

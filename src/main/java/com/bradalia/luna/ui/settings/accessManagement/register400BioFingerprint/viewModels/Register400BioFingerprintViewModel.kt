@@ -173,7 +173,7 @@ class Register400BioFingerprintViewModel(
 
             if (result.isError) {
                 val error = result.error
-                sendMessage(OperationResult.Failure.newEventFailure(error.message, error = FingerprintErrors.BluetoothError))
+                sendMessage(OperationResult.Failure.newEventFailureWithCause(error.message, cause = FingerprintErrors.BluetoothError))
 
             }
 
@@ -214,7 +214,7 @@ class Register400BioFingerprintViewModel(
                 // A connection failure underneath the AugustError is reported as a Bluetooth
                 // error. All other failures are mapped by their code in handleAugustError.
                 if( error.cause is DeviceConnectionException){
-                    sendMessage(OperationResult.Failure.newEventFailure("Bluetooth Exception due to ${error.message}", error = FingerprintErrors.BluetoothError))
+                    sendMessage(OperationResult.Failure.newEventFailureWithCause("Bluetooth Exception due to ${error.message}", cause = FingerprintErrors.BluetoothError))
                 }else{
                     handleAugustError(error)
                 }
@@ -314,9 +314,9 @@ class Register400BioFingerprintViewModel(
             AugustInternalOperationException.ErrorCode.DELETE_LOAD_INTENT_FAILED.internalCode,
             AugustInternalOperationException.ErrorCode.DELETE_LOAD_COMMIT_FAILED.internalCode -> {
                 sendMessage(
-                    OperationResult.Failure.newEventFailure(
+                    OperationResult.Failure.newEventFailureWithCause(
                         "api call for event Failed ${augustError.message}",
-                        error = FingerprintErrors.AuthFailure
+                        cause = FingerprintErrors.AuthFailure
                     ))
             }
 
@@ -327,33 +327,33 @@ class Register400BioFingerprintViewModel(
             AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED_KEYCODE_SLOT_IN_USE.internalCode,
             AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED_NO_SPACE.internalCode -> {
                 sendMessage(
-                    OperationResult.Failure.newEventFailure(
+                    OperationResult.Failure.newEventFailureWithCause(
                         "Bluetooth Command for event Failed ${augustError.message}",
-                        error = FingerprintErrors.ScanFailure
+                        cause = FingerprintErrors.ScanFailure
                     ))
             }
             // This timeout code is handled apart from the other keycode commit failures because it
             // maps to ConnectionFailure, not ScanFailure.
             AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED_KEYCODE_TIMEOUT.internalCode -> {
                 sendMessage(
-                    OperationResult.Failure.newEventFailure(
+                    OperationResult.Failure.newEventFailureWithCause(
                         "Bluetooth Command for event Failed ${augustError.message}",
-                        error = FingerprintErrors.ConnectionFailure
+                        cause = FingerprintErrors.ConnectionFailure
                     ))
             }
             AugustInternalOperationException.ErrorCode.BLUETOOTH_STATE_CLOSED.internalCode,
             AugustInternalOperationException.ErrorCode.CREDENTIAL_LOAD_FINISH_FAILED.internalCode -> {
                 sendMessage(
-                    OperationResult.Failure.newEventFailure(
+                    OperationResult.Failure.newEventFailureWithCause(
                         "Bluetooth or WiFi Timeout due to  ${augustError.message}",
-                        error = FingerprintErrors.BluetoothError
+                        cause = FingerprintErrors.BluetoothError
                     ))
             }
             else -> {
                 sendMessage(
-                    OperationResult.Failure.newEventFailure(
+                    OperationResult.Failure.newEventFailureWithCause(
                         "Bluetooth Timeout due to  ${augustError.message}",
-                        error = FingerprintErrors.ScanFailure
+                        cause = FingerprintErrors.ScanFailure
                     ))
             }
 

@@ -125,28 +125,28 @@ class Unregister400BioFingerprintViewModel(
             AugustInternalOperationException.Code.CREDENTIAL_LOAD_INTENT_API_FAILED.internalCode,
             AugustInternalOperationException.Code.DELETE_LOAD_INTENT_FAILED.internalCode,
             AugustInternalOperationException.Code.DELETE_LOAD_COMMIT_FAILED.internalCode -> emitMessage(
-                OperationResult.Failure.newEventFailure(
+                OperationResult.Failure.newEventFailureWithCause(
                     "api call for event Failed " + error.message,
                     FingerprintErrors.AuthFailure,
                 )
             )
 
             AugustInternalOperationException.Code.CMD_KEYCODE_CLEAR_FAILED.internalCode -> emitMessage(
-                OperationResult.Failure.newEventFailure(
+                OperationResult.Failure.newEventFailureWithCause(
                     "Bluetooth Command for event Failed " + error.message,
                     FingerprintErrors.ScanFailure,
                 )
             )
 
             AugustInternalOperationException.Code.BLUETOOTH_STATE_CLOSED.internalCode -> emitMessage(
-                OperationResult.Failure.newEventFailure(
+                OperationResult.Failure.newEventFailureWithCause(
                     "Bluetooth or WiFi Timeout due to  " + error.message,
                     FingerprintErrors.BluetoothError,
                 )
             )
 
             else -> emitMessage(
-                OperationResult.Failure.newEventFailure(
+                OperationResult.Failure.newEventFailureWithCause(
                     "Bluetooth Timeout due to  " + error.message,
                     FingerprintErrors.ScanFailure,
                 )
@@ -232,7 +232,7 @@ class Unregister400BioFingerprintViewModel(
                 // BluetoothError before the code-based mapping in handleError.
                 if (error.cause is DeviceConnectionException) {
                     emitMessage(
-                        OperationResult.Failure.newEventFailure(
+                        OperationResult.Failure.newEventFailureWithCause(
                             "Bluetooth connection problem due to " + error.message,
                             FingerprintErrors.BluetoothError,
                         )
@@ -248,7 +248,7 @@ class Unregister400BioFingerprintViewModel(
             val resolvedLock = lockRepository.getLock(lockID) ?: return@launch
             if (!isBridgeOnline(resolvedLock)) {
                 emitMessage(
-                    OperationResult.Failure.newEventFailure(
+                    OperationResult.Failure.newEventFailureWithCause(
                         "Wi-Fi Bridge is not online",
                         FingerprintErrors.BluetoothError,
                     )
@@ -269,7 +269,7 @@ class Unregister400BioFingerprintViewModel(
                 LOG.error(error, error.message.orEmpty())
                 if (error.cause is DeviceConnectionException) {
                     emitMessage(
-                        OperationResult.Failure.newEventFailure(
+                        OperationResult.Failure.newEventFailureWithCause(
                             "WiFi Exception due to  ${error.message}",
                             FingerprintErrors.BluetoothError,
                         )
@@ -326,7 +326,7 @@ class Unregister400BioFingerprintViewModel(
                 .onEach { state ->
                     if (state is ConnectionState.Failed && state.reason == ConnectionFailureReason.TIMEOUT) {
                         emitMessage(
-                            OperationResult.Failure.newEventFailure(
+                            OperationResult.Failure.newEventFailureWithCause(
                                 "Bluetooth connection timeout",
                                 FingerprintErrors.LockConnectionError,
                             )
@@ -342,7 +342,7 @@ class Unregister400BioFingerprintViewModel(
                         // Wi-Fi.
                         if (!lock.hasOnlineBridgeCheck()) {
                             emitMessage(
-                                OperationResult.Failure.newEventFailure(
+                                OperationResult.Failure.newEventFailureWithCause(
                                     "Bluetooth or WiFi Timeout due to ",
                                     FingerprintErrors.BluetoothFailure,
                                 )
@@ -415,7 +415,7 @@ class Unregister400BioFingerprintViewModel(
                 if (bridgeStatus.isFailure()) {
                     LOG.error(bridgeStatus.error(), "bridge is not online")
                     emitMessage(
-                        OperationResult.Failure.newEventFailure(
+                        OperationResult.Failure.newEventFailureWithCause(
                             "Lock has no bluetooth connection or bridge online",
                             FingerprintErrors.BluetoothError,
                         )

@@ -42,13 +42,13 @@ import com.bradalia.luna.ui.settings.lockingSchedule.screen.intro.LockingSchedul
 import com.pelnetro.design.composables.banner.PelneTroWarningBanner
 import unnamed.AppTheme
 import unnamed.IconType
-import unnamed.ImageOrientation
+import unnamed.ImageSize
 import unnamed.InformationalWebView
 import unnamed.LockingScheduleError
 import unnamed.MaxSizeSpacer
 import unnamed.MaxSizeSpinner
 import unnamed.PelneTroButtonDock
-import unnamed.PelneTroImageContainer
+import unnamed.ImageContainer
 import unnamed.AppTopBar
 import unnamed.primaryButton
 import unnamed.rememberHtmlWebViewState
@@ -172,12 +172,12 @@ fun LockingScheduleIntroScreen(
         modifier = Modifier
             .fillMaxWidth()
             .height(100.dp),
-        visible = errorVisible.value,
+        isVisible = errorVisible.value,
         title = stringResource(id = R.string.locking_schedule_intro_create_account_error_description),
-        primaryButtonText = stringResource(id = R.string.locking_schedule_intro_create_account_description),
-        onClose = { errorVisible.value = false },
+        action = stringResource(id = R.string.locking_schedule_intro_create_account_description),
+        onDismiss = { errorVisible.value = false },
         backgroundColor = barColor,
-        showPrimaryActionButton = true
+        showActionButton = true
     )
 }
 
@@ -201,12 +201,12 @@ private fun AccountLinkingIntro(
                 .height(144.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            PelneTroImageContainer(
+            ImageContainer(
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.Center),
                 url = imageUrl,
-                orientation = ImageOrientation.HORIZONTAL
+                size = ImageSize.HORIZONTAL
             )
         }
 
@@ -261,12 +261,12 @@ private fun NoWifiBridge(
                 .height(144.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            PelneTroImageContainer(
+            ImageContainer(
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.Center),
                 url = imageUrl,
-                orientation = ImageOrientation.HORIZONTAL
+                size = ImageSize.HORIZONTAL
             )
         }
 

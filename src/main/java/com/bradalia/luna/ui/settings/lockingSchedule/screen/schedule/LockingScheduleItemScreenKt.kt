@@ -50,7 +50,7 @@ import unnamed.PelneTroProgressSpinnerModal
 import unnamed.PelneTroTimePickerDialog
 import unnamed.AppTopBar
 import unnamed.baseListItem
-import unnamed.paragraphMediumText
+import unnamed.TextLabel.paragraphMediumText
 import unnamed.pelneTroCompactIconListItem
 import unnamed.primaryButton
 import unnamed.secondaryButton
@@ -370,13 +370,13 @@ private fun EditSchedule(
 
   if (isEditDialogShown(timePickerDialogShown)) {
     PelneTroTimePickerDialog(
-      initialHour = schedule.time.hour,
-      initialMinute = schedule.time.minute,
-      setupOnlyMode = false,
-      onSelectTime = { hour, minute -> onEditTimeSelected(onChange, schedule, timePickerDialogShown, hour, minute) },
-      onCancel = { hideEditTimePicker(timePickerDialogShown) },
-      positiveTitle = stringResource(R.string.ok),
-      negativeTitle = stringResource(R.string.cancel)
+      hour = schedule.time.hour,
+      minute = schedule.time.minute,
+      is24Hour = false,
+      onTimeChanged = { hour, minute -> onEditTimeSelected(onChange, schedule, timePickerDialogShown, hour, minute) },
+      onDismissRequest = { hideEditTimePicker(timePickerDialogShown) },
+      positiveText = stringResource(R.string.ok),
+      negativeText = stringResource(R.string.cancel)
     )
   }
 }

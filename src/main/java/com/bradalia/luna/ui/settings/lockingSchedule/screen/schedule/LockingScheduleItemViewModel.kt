@@ -219,7 +219,7 @@ class LockingScheduleItemViewModel(
       viewStateHolder.savedStateHandle[viewStateHolder.savedStateKey] = viewStateHolder.value.copy(status = status)
     }
 
-    interface AssistedViewModelFactory {
+    interface AssistedFactory {
         fun create(
             lockId: DeviceId,
             googleHomeDeviceId: GoogleDeviceId,
@@ -239,8 +239,8 @@ class LockingScheduleItemViewModel(
      * The handle for each view model comes from the given SavedStateRegistryOwner, so status
      * written to it can outlive process death. No default arguments are passed.
      */
-    class Factory(private val lockId: DeviceId, private val googleHomeDeviceId: GoogleDeviceId, assistedFactory: AssistedViewModelFactory = AppComponent.getInstance().lockingScheduleItemViewModelFactory(), savedStateRegistryOwner: SavedStateRegistryOwner) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
-      private val assistedFactory: AssistedViewModelFactory
+    class Factory(private val lockId: DeviceId, private val googleHomeDeviceId: GoogleDeviceId, assistedFactory: AssistedFactory = AppComponent.getInstance().lockingScheduleItemViewModelFactory(), savedStateRegistryOwner: SavedStateRegistryOwner) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
+      private val assistedFactory: AssistedFactory
       override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
           // The handle is passed on unchanged. Every status change in the view model is written to
           // it under the holder's key.

@@ -38,8 +38,8 @@ import unnamed.PelneTroButtonDock
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.AppTopBar
 import unnamed.pelneTroCompactListItem
-import unnamed.headerSmallText
-import unnamed.paragraphSmallText
+import unnamed.TextLabel.headerSmallText
+import unnamed.TextLabel.paragraphSmallText
 import unnamed.MaxSizeSpinner
 import unnamed.secondaryButton
 import unnamed.tertiaryButton
@@ -123,7 +123,7 @@ fun MatterNetworksScreen(
                 }
             ) { targetStatus ->
                 // Nothing to show once finished
-                if (state.value.status.isFinished()) return@AnimatedContent
+                if (state.value.status.finished) return@AnimatedContent
                 // return a spinner or content
                 val loading = when (targetStatus) {
                     // A non-null text selects the spinner. Every other unfinished status falls
@@ -174,13 +174,13 @@ private fun Content(
                 ?.let { stringResource(R.string.matter_settings_networks_disconnect_alert_description_replace, it) }
                 ?: stringResource(R.string.matter_settings_networks_disconnect_alert_description)
         PelneTroAlertDialog(
-            header = title,
-            message = description,
-            headerColor = AppTheme.colors.error,
-            buttonOneText = stringResource(R.string.alert_action_continue_btn),
-            buttonTwoText = stringResource(R.string.alert_action_cancel),
-            onButtonOneClick = { showDisconnectAll = false },
-            onButtonTwoClick = onDisconnectAll,
+            title = title,
+            text = description,
+            rightColor = AppTheme.colors.error,
+            leftButtonText = stringResource(R.string.alert_action_continue_btn),
+            rightButtonText = stringResource(R.string.alert_action_cancel),
+            onLeftClick = { showDisconnectAll = false },
+            onRightClick = onDisconnectAll,
             onDismissRequest = { showDisconnectAll = false }
         )
     }
@@ -200,9 +200,9 @@ private fun Content(
         LazyColumn {
             items(networks) { network ->
                 pelneTroCompactListItem(
-                    header = network.name ?: stringResource(R.string.matter_network_label_unknown),
+                    title = network.name ?: stringResource(R.string.matter_network_label_unknown),
                     description = stringResource(R.string.matter_settings_networks_storage_weight),
-                    rightIconResId = IconType.CHEVRON_RIGHT.resId,
+                    trailingIcon = IconType.CHEVRON_RIGHT.resId,
                     onClick = {
                         onNetworkClick(network)
                     }
@@ -234,13 +234,13 @@ private fun Content(
         // disconnect is the only button.
         if (isSettingsContext) {
             PelneTroDoubleButtonDock(
-                firstButton = {
+                topButton = {
                     secondaryButton(
                         text = stringResource(R.string.add_matter_device_learn_more),
                         onClick = onLearnMore
                     )
                 },
-                secondButton = {
+                botButton = {
                     tertiaryButton(
                         text = if (networks.size > 1) {
                             stringResource(R.string.matter_settings_networks_disconnect)
@@ -253,7 +253,7 @@ private fun Content(
             )
         } else {
             PelneTroButtonDock(
-                primaryButton = {
+                buttons = {
                     tertiaryButton(
                         text = if (networks.size > 1) {
                             stringResource(R.string.matter_settings_networks_disconnect)

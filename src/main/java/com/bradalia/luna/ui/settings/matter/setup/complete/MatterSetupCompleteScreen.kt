@@ -26,11 +26,11 @@ import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import unnamed.AppTheme
 import unnamed.IconType
 import unnamed.MaxSizeSpinner
-import unnamed.ScaleType
+import unnamed.ImageSize
 import unnamed.PelneTroButtonDock
-import unnamed.PelneTroImageContainer
+import unnamed.ImageContainer
 import unnamed.AppTopBar
-import unnamed.paragraphMediumText
+import unnamed.TextLabel.paragraphMediumText
 import unnamed.primaryButton
 
 /**
@@ -48,7 +48,7 @@ fun MatterSetupCompleteScreen(
     val state = viewModel.uiState.collectAsState()
 
     DisposableEffectWithLifecycle(
-        onRetry = {
+        onResume = {
             if (state.value.status is MatterSetupCompleteViewState.Status.Failure) {
                 viewModel.loadData()
             }
@@ -60,7 +60,7 @@ fun MatterSetupCompleteScreen(
         topBar = {
             AppTopBar(
                 title = stringResource(id = R.string.matter_setup_complete_title),
-                icon = IconType.XMARK.resId,
+                navIconRes = IconType.XMARK.resId,
                 onNavClick = onQuitSetup
             )
         },
@@ -79,7 +79,7 @@ fun MatterSetupCompleteScreen(
                     null
                 }
                 if (loadingMessage != null) {
-                    MaxSizeSpinner(message = loadingMessage)
+                    MaxSizeSpinner(text = loadingMessage)
                 } else {
                     // A null network name falls back to a retry message when the fabric already
                     // exists, or to a default message otherwise. Either string is then formatted
@@ -119,12 +119,12 @@ private fun Content(
             contentAlignment = Alignment.TopStart
         ) {
             networkHeroUrl?.let { heroUrl ->
-                PelneTroImageContainer(
+                ImageContainer(
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.Center),
                     url = heroUrl,
-                    scaleType = ScaleType.HORIZONTAL
+                    size = ImageSize.HORIZONTAL
                 )
             }
         }
@@ -140,12 +140,12 @@ private fun Content(
                     end = AppTheme.spacing.s
                 ),
             text = stringResource(id = R.string.matter_setup_complete_instructions_message, networkName),
-            alignment = TextAlign.Center
+            textAlign = TextAlign.Center
         )
         PelneTroButtonDock {
             primaryButton(
                 text = stringResource(id = R.string.matter_setup_complete_cta),
-                clickListener = onContinue
+                onClick = onContinue
             )
         }
     }

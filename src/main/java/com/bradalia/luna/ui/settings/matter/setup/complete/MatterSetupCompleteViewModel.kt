@@ -9,13 +9,12 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
-import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.launch
 import unnamed.AppComponent
 import unnamed.LunaLoggerFactory
 import unnamed.SaveableStateFlow
-import unnamed.ValueProvider
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.launchViewStateLogger
 
 @Stable
@@ -37,13 +36,13 @@ constructor(
     private val state = SaveableStateFlow(
         viewModel = this,
         savedStateHandle = savedStateHandle,
-        defaultValue = MatterSetupCompleteViewState(
+        initialValue = MatterSetupCompleteViewState(
             status = MatterSetupCompleteViewState.Status.Loading,
             fabricData = fabricData,
         ),
     )
 
-    val uiState: ValueProvider<MatterSetupCompleteViewState>
+    val uiState: StateFlow<MatterSetupCompleteViewState>
         get() = state
 
     init {
@@ -53,7 +52,7 @@ constructor(
         loadData()
     }
 
-    private fun loadData() {
+    fun loadData() {
         viewModelScope.launch {
             // Only one vendor id is asked for. A success with an empty list makes first() throw
             // NoSuchElementException.
@@ -77,15 +76,15 @@ constructor(
         }
     }
 
-    @AssistedFactory
-    interface AssistedViewModelFactory {
+    @dagger.assisted.AssistedFactory
+    interface AssistedFactory {
         fun create(deviceId: DeviceId, fabricData: MatterFabricData, savedState: SavedStateHandle): MatterSetupCompleteViewModel
     }
 
     class Factory(
         private val deviceId: DeviceId,
         private val fabricData: MatterFabricData,
-        private val assistedFactory: AssistedViewModelFactory = AppComponent.get().matterSetupFragmentAssistedFactory,
+        private val assistedFactory: AssistedFactory = AppComponent.get().matterSetupCompleteViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {

@@ -121,7 +121,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
     fun observeViewState() {
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed and
         // is added again if the view is recreated.
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.getState().observe(viewLifecycleOwner) {
             when (it) {
                 is OperationResult.Progress -> {
                     // Device images are requested when the view model reports progress. This

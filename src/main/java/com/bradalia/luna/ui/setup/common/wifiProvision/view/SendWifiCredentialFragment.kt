@@ -88,7 +88,7 @@ class SendWifiCredentialFragment : BaseFragment() {
     private fun observeViewModels() {
         // Tied to viewLifecycleOwner so updates stop once the view is destroyed; Progress needs no
         // UI change.
-        sendWifiCredentialViewModel.resultLiveData.observe(viewLifecycleOwner) { operationResult ->
+        sendWifiCredentialViewModel.credentialResult.observe(viewLifecycleOwner) { operationResult ->
             when (operationResult) {
                 is OperationResult.Progress -> Unit
                 is OperationResult.Success -> handleSendCredentialViewState(operationResult.value)

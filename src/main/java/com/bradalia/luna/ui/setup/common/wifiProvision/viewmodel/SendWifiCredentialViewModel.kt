@@ -136,7 +136,7 @@ class SendWifiCredentialViewModel(
         val associateError = associateResult.errorCode
         if (associateError != null) {
             val throwable = associateResult.error
-            logError(LOG, associateError, throwable)
+            LOG.logError(associateError, throwable)
             // HTTP 462 and 463 get their own SetupFailureReason. Every other error, HTTP or not,
             // reports the association error's ordinal.
             if (throwable is HttpException) {
@@ -220,14 +220,14 @@ class SendWifiCredentialViewModel(
             val errorCode = operationResult.errorCode
             if (errorCode != null) {
                 var disconnectOnError = operationResult
-                logError(LOG, errorCode, disconnectOnError.error)
+                LOG.logError(errorCode, disconnectOnError.error)
                 LOG.info("Calling on association orchestrator to rollback associations")
                 // Rollback targets the associations made by associateBridge above. A rollback
                 // failure is only logged, and the connect error is still what gets reported.
                 val operation = bridgeManager.rollbackAssociations(connectedDevice1)
                 val rollbackError = operation.errorCode
                 if (rollbackError != null) {
-                    logError(LOG, rollbackError, operation.error)
+                    LOG.logError(rollbackError, operation.error)
                 }
                 if (operation.data != null) {
                     LOG.info("Completed rollback")

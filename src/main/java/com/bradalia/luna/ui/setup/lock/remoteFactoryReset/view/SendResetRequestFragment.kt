@@ -60,7 +60,7 @@ class SendResetRequestFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Bound to the view lifecycle so updates stop when the view is destroyed and resume
         // against the new binding when it is recreated.
-        sendResetRequestViewModel.state.observe(viewLifecycleOwner) { handleResetRequestState(it) }
+        sendResetRequestViewModel.getState().observe(viewLifecycleOwner) { handleResetRequestState(it) }
     }
 
     private fun onContinueClicked(view: View) = sendResetRequestViewModel.sendResetRequest()

@@ -68,9 +68,9 @@ class KeypadConnectToLockViewModel(
                     // The handshake key is cached under keypad.id before the response is posted,
                     // so handshakeKeys observers run only after the cache holds the key.
                     val keypadInfo = KeypadInfo(keypad.id)
-                    keypadInfo.setHandshakeKey(Lock.Key(result.data.clientHandshakeKey).handshakeKey())
+                    keypadInfo.handshakeKey = Lock.Key(result.data.clientHandshakeKey).handshakeKey()
                     // The address is null when no keypadSetupDataProvider was supplied.
-                    keypadInfo.setBluetoothAddress(keypadSetupDataProvider?.broadcastBTAddress)
+                    keypadInfo.bluetoothAddress = keypadSetupDataProvider?.broadcastBTAddress
                     PeripheralInfoCache.getInstance().putPeripheralInfo(keypadInfo)
                     keypadRepository.invalidate()
                     handleReceivingHandshakeKey(result.data)

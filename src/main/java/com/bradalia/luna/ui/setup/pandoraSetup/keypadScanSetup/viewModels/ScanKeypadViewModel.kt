@@ -86,7 +86,7 @@ class ScanKeypadViewModel(
                 LOG.info("Serial Number was given: $validSerialToSet")
                 val keypadList = keypadRepository.getKeypads()
 
-                val existingKeypad = keypadList.find { it.serialNumber == serialNumberValue.value }
+                val existingKeypad = keypadList.find { it.serial == serialNumberValue.value }
                 // A serial already in the user's keypad list fails before any Bluetooth scan
                 // starts.
                 if (null != existingKeypad) {
@@ -137,7 +137,7 @@ class ScanKeypadViewModel(
         // Runs on the injected dispatcher because the setup-resource lookup is a repository call
         // made from a scan callback.
         viewModelScope.launch (dispatcher) {
-            val currentSerialNumber = scanResult.keypadSerialNumber
+            val currentSerialNumber = scanResult.serialNumber
             LOG.info("Nearby device identified and saved: REDACTED")
             // postValue is used because this may run off the main thread. The LiveData updates
             // later, while foundKeypad is set at once.
@@ -332,7 +332,7 @@ class ScanKeypadViewModel(
         // ordering. Devices that compare equal collapse into one. Devices whose serial the
         // repository already knows are dropped, and an empty input gives an empty set.
         return scanResults.filterNot { bleDevice ->
-            keypadRepository.getKeypadBySerialNumber(bleDevice.keypadSerialNumber) != null
+            keypadRepository.getKeypadBySerialNumber(bleDevice.serialNumber) != null
         }.toSortedSet()
     }
 

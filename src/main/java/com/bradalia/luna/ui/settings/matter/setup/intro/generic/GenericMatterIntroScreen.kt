@@ -24,13 +24,13 @@ fun GenericMatterIntroProgressModel(
     when (status) {
         MatterIntroViewState.Status.PreparingDevice -> {
             PelneTroProgressSpinnerModal(
-                title = stringResource(R.string.matter_intro_status_preparing_device)
+                text = stringResource(R.string.matter_intro_status_preparing_device)
             )
         }
 
         MatterIntroViewState.Status.EnablingDiscovery -> {
             PelneTroProgressSpinnerModal(
-                title = stringResource(R.string.matter_intro_status_enabling_discovery)
+                text = stringResource(R.string.matter_intro_status_enabling_discovery)
             )
         }
 
@@ -58,19 +58,19 @@ fun GenericMatterIntroScreen(
         context = context,
         navigateToError = navigateToError,
         navigateToConnect = navigateToConnect,
-        statusText = { GenericMatterIntroProgressModel(it) },
-        titleText = R.string.matter_intro_overview_title,
-        navigateIcon = IconType.ARROW_LEFT.resId,
-        onNavigateBack = onFinish,
-        subtitleText = 2132020054,
-        descriptionText = 2132020053,
-        primaryButton = {
+        content = { GenericMatterIntroProgressModel(it) },
+        titleRes = R.string.matter_intro_overview_title,
+        navIconRes = IconType.ARROW_LEFT.resId,
+        onNavClick = onFinish,
+        paragraphRes = 2132020054,
+        smallParagraphRes = 2132020053,
+        introBody = {
             primaryButton(
                 text = stringResource(R.string.matter_intro_overview_get_started),
                 onClick = { viewModel.startMatterSetup() }
             )
         },
-        tertiaryButton = {
+        introFooter = {
             tertiaryButton(
                 text = stringResource(R.string.screen_contextual_learn_more_button_text),
                 onClick = {

@@ -23,13 +23,13 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import unnamed.AppTheme
 import unnamed.DiscoveryManager
-import unnamed.ImageTransformType
+import unnamed.ImageSize
 import unnamed.PairingError
 import unnamed.PelneTroDoubleButtonDock
-import unnamed.PelneTroImageContainer
+import unnamed.ImageContainer
 import unnamed.AppTopBar
-import unnamed.paragraphMediumText
-import unnamed.paragraphSmallText
+import unnamed.TextLabel.paragraphMediumText
+import unnamed.TextLabel.paragraphSmallText
 import unnamed.toMatterConnectData
 
 @Composable
@@ -106,12 +106,12 @@ fun MatterIntroBaseScreen(
         // does not shift when the URL arrives.
         val matterSetupImageUrl: String? = stateAsState.viewStateOf().matterSetupImageUrl
         if (matterSetupImageUrl != null) {
-          PelneTroImageContainer(
+          ImageContainer(
             modifier = Modifier
               .fillMaxWidth()
               .align(Alignment.Center),
-            imageUrl = matterSetupImageUrl,
-            transformType = ImageTransformType.HORIZONTAL
+            url = matterSetupImageUrl,
+            size = ImageSize.HORIZONTAL
           )
         }
       }
@@ -120,8 +120,8 @@ fun MatterIntroBaseScreen(
       Column(
         modifier = Modifier
           .weight(1f)
-          .padding(top = AppTheme.dimensions().contentPadding())
-          .padding(horizontal = AppTheme.dimensions().contentPadding()),
+          .padding(top = AppTheme.dimensions.contentPadding)
+          .padding(horizontal = AppTheme.dimensions.contentPadding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
       ) {
@@ -130,11 +130,11 @@ fun MatterIntroBaseScreen(
         smallParagraphRes?.let {
           paragraphSmallText(
             text = stringResource(id = it),
-            color = AppTheme.colors().secondaryText()
+            color = AppTheme.colors.secondaryText
           )
         }
       }
-      PelneTroDoubleButtonDock(body = introBody, footer = introFooter)
+      PelneTroDoubleButtonDock(topButton = introBody, botButton = introFooter)
     }
   })
 

@@ -11,7 +11,6 @@ import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams.Origin
 import com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.GoogleHomeMatterRequirementsViewState.Status
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
-import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -39,7 +38,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
         SaveableStateFlow(
             this,
             savedStateHandle = savedStateHandle,
-            defaultValue = GoogleHomeMatterRequirementsViewState(
+            initialValue = GoogleHomeMatterRequirementsViewState(
                 status = Status.Loading
             )
         )
@@ -153,7 +152,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
     class Factory(
         private val deviceId: DeviceId,
         private val flowParams: MatterSetupFlowParams,
-        private val assistedFactory: ViewModelAssistedFactory =
+        private val assistedFactory: AssistedFactory =
             AppComponent.get().googleHomeMatterRequirementsViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
@@ -171,8 +170,8 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
         }
     }
 
-    @AssistedFactory
-    interface ViewModelAssistedFactory {
+    @dagger.assisted.AssistedFactory
+    interface AssistedFactory {
         fun create(
             deviceId: DeviceId,
             flowParams: MatterSetupFlowParams,

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The device SDK's services, one set per app. The application provides it ([Provider2.provide],
+ * Dagger's appComponents()); [getInstance] reaches it from any context.
+ */
+class AppComponents(
+    private val deviceDataProvider: FirmwareRepository,
+    val deviceTracker: DeviceTracker,
+    private val deviceConnectionService: DeviceConnectionService,
+    private val deviceStateService: DeviceStateService,
+    private val deviceSyncService: DeviceSyncService,
+) {
+    fun deviceRepository(): DeviceSyncService = deviceSyncService
+
+    fun deviceStateProvider(): DeviceStateService = deviceStateService
+
+    fun connectionProvider(): DeviceConnectionService = deviceConnectionService
+
+    fun firmwareUpdateRepository(): FirmwareRepository = deviceDataProvider
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context): AppComponents = (context.applicationContext as Provider2).provide()
+    }
+}
+
+/** The same facade under the name the Bluetooth code uses. */
+typealias AppContainer = AppComponents

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The intent helpers live in [AugustUtils] (createAppSettingsIntent). */
+typealias IntentUtils = AugustUtils
