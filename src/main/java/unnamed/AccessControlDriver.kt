@@ -552,7 +552,7 @@ abstract class AccessControlDriver {
             if (error is HttpException && error.code() == 409 && message != null &&
                 message.contains("all PIN slots have been used")
             ) {
-                throw AllocateCredentialException(AllocateCredentialException.Reason.NO_CREDENTIAL_SLOT_AVAILABLE)
+                throw AllocateCredentialException(AllocateCredentialException.AllocateFailureReason.NO_CREDENTIAL_SLOT_AVAILABLE)
             }
             throw error
         }
@@ -713,7 +713,7 @@ abstract class AccessControlDriver {
         val userId = if (user is AccessUser.Invitation) UserId(user.identifier) else user.userId
         inviteUser(
             userId = userId,
-            userName = deviceSettings.formatUserName(user),
+            userName = clock.formatUserName(user),
             phoneNumber = null,
             accessLevel = accessLevel,
             schedule = schedule,
@@ -1149,7 +1149,7 @@ abstract class AccessControlDriver {
 
     private suspend fun syncCredentialsOverBridge() {
         val result = apiClient.triggerRemotePinSync(deviceId.id).getOrThrow()
-        CredentialSyncDataChannel.checkSyncResult(credentialStore, result).requireValue
+        CredentialSyncDataChannel.checkSyncResult(webCredentialStore, result).requireValue
     }
 
     suspend fun updateCredential(
@@ -1304,9 +1304,9 @@ abstract class AccessControlDriver {
                 when (it?.state) {
                     // Only the UPDATING state also logs the updating field.
                     EntryCodeState.UPDATING -> {
-                        logger.info("Credential state updated: $action / $intent -> ${it.state}, id=${it.credentialId}, credential=${it.credential?.describeFields()}, updating=${it.updating}")
+                        logger.info("Credential state updated: $action / $intent -> ${it.state}, id=${it.id}, credential=${it.credential?.describeFields()}, updating=${it.updating}")
                     }
-                    else -> logger.info("Credential state updated: $action / $intent -> ${it?.state}, id=${it?.credentialId}, credential=${it?.credential?.describeFields()}")
+                    else -> logger.info("Credential state updated: $action / $intent -> ${it?.state}, id=${it?.id}, credential=${it?.credential?.describeFields()}")
                 }
             }
             .onSuccess {

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bradalia.luna.accessControl.model.CredentialInfo
 import com.bradalia.luna.model.User
-import com.bradalia.luna.model.getUserId
+import com.bradalia.luna.model.userId
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
@@ -14,7 +14,7 @@ import com.tallevo.foundation.model.UserId
 class AccessControlSample(val accessControlManager: AccessControlManager, val deviceDataProvider: AugustDeviceDataProvider) {
 
     companion object {
-        private val LOG: LunaLogger = LunaLoggerFactory.getLogger("AccessControlSample")
+        private val LOG: Logger3 = LunaLoggerFactory.getLogger("AccessControlSample")
     }
 
     // Clear it all
@@ -32,14 +32,14 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
 
     suspend fun getCredentials(lockId: DeviceId) {
         accessControlManager.getCredentials(lockId).let { rse ->
-            if (rse.isDone) LOG.error("Credentials (${rse.result.size}): ${rse.result}")
-            if (rse.isSuccess) LOG.infoWithThrowable(rse.cause, "Can't get credentials")
+            if (rse.isSuccess) LOG.error("Credentials (${rse.value.size}): ${rse.value}")
+            if (rse.isFailure) LOG.infoWithThrowable(rse.error, "Can't get credentials")
         }
     }
 
     fun getCurrentUserId(): UserId {
         val currentUser = User.currentUser()
-        return currentUser.getUserId()
+        return currentUser.userId
     }
 
     suspend fun getExternalCredentials(lockId: DeviceId) {
@@ -50,15 +50,15 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
             ?.firstOrNull { deviceId: DeviceId -> deviceId.type == DeviceType.KEYPAD }
             ?: return
         accessControlManager.getExternalCredentials(keypadDeviceId).let { rse ->
-            if (rse.isDone) LOG.error("External credentials (${rse.result.size}): ${rse.result}")
-            if (rse.isSuccess) LOG.infoWithThrowable(rse.cause, "Can't get external credentials")
+            if (rse.isSuccess) LOG.error("External credentials (${rse.value.size}): ${rse.value}")
+            if (rse.isFailure) LOG.infoWithThrowable(rse.error, "Can't get external credentials")
         }
     }
 
     suspend fun getUsers(lockId: DeviceId) {
         accessControlManager.getUsers(lockId, true).let { rse ->
-            if (rse.isDone) LOG.error("Users (${rse.result.size}): ${rse.result}")
-            if (rse.isSuccess) LOG.infoWithThrowable(rse.cause, "Can't get users")
+            if (rse.isSuccess) LOG.error("Users (${rse.value.size}): ${rse.value}")
+            if (rse.isFailure) LOG.infoWithThrowable(rse.error, "Can't get users")
         }
     }
 
@@ -66,9 +66,9 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
         val credentials = accessControlManager.getCredentials(lockId, null, type)
         // Nothing is removed unless the lookup completed; the optional type is passed through
         // unchanged as the filter.
-        if (!credentials.isDone) return
+        if (!credentials.isSuccess) return
 
-        credentials.result
+        credentials.value
             .forEach { info: CredentialInfo ->
                 LOG.error("Removing credential $info...")
                 accessControlManager.removeCredential(lockId, info.userId, info.credential)
@@ -84,8 +84,8 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
             ?: return
 
         accessControlManager.getExternalCredentials(keypadDeviceId).let { rse ->
-            if (rse.isDone) {
-                rse.result.forEach { info: ExternalCredentialInfo ->
+            if (rse.isSuccess) {
+                rse.value.forEach { info: ExternalCredentialInfo ->
                     LOG.error("Removing external credential $info...")
                     // Removal targets the device id carried by each credential, not the keypad id
                     // used to list them or the lock id.
@@ -93,7 +93,7 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
                 }
             }
 
-            if (rse.isSuccess) LOG.infoWithThrowable(rse.cause, "Can't get external credentials")
+            if (rse.isFailure) LOG.infoWithThrowable(rse.error, "Can't get external credentials")
         }
     }
 

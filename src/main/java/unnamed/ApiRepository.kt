@@ -6,7 +6,6 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
-import okhttp3.RequestBody
 import unnamed.ResponseBody
 import retrofit2.Response
 
@@ -55,7 +54,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
     }
 
 
-    override suspend fun submit(body: RequestBody): Response<JsonObject> {
+    override suspend fun submit(body: EncryptedBody): Response<JsonObject> {
         val apiResponse = try {
             val response = mBridgeAPI.postSecureNetwork(body)
             logger.b("Response result = $response")
@@ -81,7 +80,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
         }
     }
 
-    override suspend fun send(body: RequestBody): Response<JsonObject> {
+    override suspend fun send(body: EncryptedBody): Response<JsonObject> {
         val apiResponse = try {
             val response = mBridgeAPI.putPublicKeyNetwork(body)
             logger.b("Response result = $response")

@@ -239,11 +239,11 @@ import org.jetbrains.annotations.NotNull;
 public interface AppComponent {
 
     /** The application's graph, held by {@link Injector}. */
-    static AppComponent get() {
+    static ModuleDependency get() {
         return Injector.get();
     }
 
-    static AppComponent getInstance() {
+    static ModuleDependency getInstance() {
         return Injector.get();
     }
 

@@ -317,6 +317,20 @@ object AppThemeTypography {
     val inputText = AppTypography.bodyLarge
     val bodyBold = AppTypography.bodyLargeEmphasized
     val paragraphMedium = AppTypography.bodyMedium
+    val paragraphLarge = AppTypography.bodyLarge
+    val paragraphSmall = AppTypography.bodySmall
+    val paragraphExtraSmall = AppTypography.labelSmall
+    val displayLarge = AppTypography.displayLarge
+    val headerLarge = AppTypography.headlineLarge
+    val headerMedium = AppTypography.headlineMedium
+    val headerSmall = AppTypography.titleLarge
+    val labelLarge = AppTypography.labelLargeEmphasized
+    val labelMedium = AppTypography.labelSmallEmphasized
+    val labelSmall = AppTypography.labelSmall
+    val labelExtraSmall = AppTypography.labelSmall
+    val dialogHeader = AppTypography.titleLarge
+    val dialogContent = AppTypography.bodyMedium
+    val dialogAction = AppTypography.labelLargeEmphasized
 
     fun codeStyle() = AppTypography.bodyLarge.copy(fontFamily = FontFamily.Monospace)
 

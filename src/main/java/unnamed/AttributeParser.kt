@@ -5,7 +5,7 @@ import com.google.android.gms.internal.home.zzbbk
 /**
  * Both parseFrom and encode declare zzbbk for Java callers to handle.
  */
-internal interface AttributeParser<T> {
+interface AttributeParser<T> {
     /**
      * byte to Bean
      * @param byteArray ByteArray

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * AutomationManagementTrait online. It records latency and request/response timestamps for each
  * command.
  */
-internal class AutomationManager(val homeManager: HomeManager) {
+class AutomationManager(val homeManager: HomeManager) {
 
   val automationManager: AutomationManager = this
 

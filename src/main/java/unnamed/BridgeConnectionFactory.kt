@@ -1,31 +1,40 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import java.net.Proxy
 import java.util.concurrent.CancellationException
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class BridgeConnectionFactory : NetworkMapper {
 
-    override fun mapNetwork(networkWrapper: NetworkWrapper): NetworkInfo2 {
-        logger.y("Creating bridge API for specific network {}", networkWrapper.network)
+    override fun mapNetwork(networkWrapper: NetworkWrapper): SuspendRequester {
+        logger.info("Creating bridge API for specific network {}", networkWrapper.network)
         // Proxy is disabled and sockets come from the given network's own socket factory, so
         // requests go over that network rather than the default route.
-        return fwc.a()
-            .M(Proxy.NO_PROXY)
-            .a(oc8().d(FeatureFlags.logLevel))
-            .a(UserAgentInterceptor)
-            .h0(networkWrapper.network.socketFactory)
+        return OkHttpClient.Builder()
+            .proxy(Proxy.NO_PROXY)
+            .addInterceptor(HttpLoggingInterceptor().setLevel(FeatureFlags.logLevel))
+            .addInterceptor(UserAgentInterceptor)
+            .socketFactory(networkWrapper.network.socketFactory)
             .run {
                 // Base URL points at a fixed local address, so every call targets that one host.
-                mte.b()
-                    .d("http://192.168.10.1/")
-                    .h(false)
-                    .b(ResponseConverterFactory())
-                    .b(zy7.g(GsonProvider.gson()))
-                    .a(hye.d())
-                    .g(c())
-                    .e()
+                Retrofit.Builder()
+                    .baseUrl("http://192.168.10.1/")
+                    .validateEagerly(false)
+                    .addConverterFactory(ResponseConverterFactory())
+                    .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(build())
+                    .build()
             }.run {
-                c(BridgeApi::class.java) as DeviceInfoApi
+                create(DeviceInfoApi::class.java)
             }.run {
                 CommunicationsApiWrapper(this)
             }
@@ -36,29 +45,29 @@ class BridgeConnectionFactory : NetworkMapper {
     }
 
     class CommunicationsApiWrapper(bridgeApi: DeviceInfoApi) : ApiRepository(bridgeApi) {
-        override suspend fun submit(body: EncryptedBody): jse<ib9> {
+        override suspend fun submit(body: EncryptedBody): Response<JsonObject> {
             val apiResult = try {
-                bridgeApi.postSecureNetwork(body).run { ApiResult.from(this) }
+                mBridgeAPI.postSecureNetwork(body).run { ApiResponse.from(this) }
             } catch (e: CancellationException) {
                 // Cancellation is rethrown so coroutine cancellation is not turned into an error
                 // result.
                 throw e
             } catch (e: Exception) {
-                ApiResult.error(e, null)
+                ApiResponse.error(e, null)
             }
             // Success replaces the response body with an object holding only "success" set to
             // "true".
             return when (val result = apiResult) {
-                is ApiSuccess -> result.body.run { ib9().apply { D("success", "true") } }.run {
-                    jse.j(this, result.raw)
+                is ApiSuccess -> result.body.run { JsonObject().apply { addProperty("success", "true") } }.run {
+                    Response.success(this, result.raw)
                 }
 
-                is ApiEmpty -> ApiResult.error(NullPointerException("Unexpected Empty Response: ${result.raw}"), jse.j(null, result.raw))
+                is ApiEmpty -> ApiResponse.error(NullPointerException("Unexpected Empty Response: ${result.raw}"), Response.success(null, result.raw))
                     .run {
                         // An empty response counts as a failure, and its body is wrapped as JSON
                         // with an "error" field.
-                        jse.d<ib9>(
-                            lse.Companion.e(lrb.e.b("application/json"), """{"error":"${this.body()?.string().orEmpty()}"}"""),
+                        Response.error<JsonObject>(
+                            """{"error":"${this.errorBody?.string().orEmpty()}"}""".toResponseBody("application/json".toMediaType()),
                             this.raw
                         )
                     }
@@ -66,8 +75,8 @@ class BridgeConnectionFactory : NetworkMapper {
                 is ApiFailure -> result.run {
                     // Failures reuse the same JSON error shape; a missing body gives an empty
                     // error string.
-                    jse.d<ib9>(
-                        lse.Companion.e(lrb.e.b("application/json"), """{"error":"${this.body()?.string().orEmpty()}"}"""),
+                    Response.error<JsonObject>(
+                        """{"error":"${this.errorBody?.string().orEmpty()}"}""".toResponseBody("application/json".toMediaType()),
                         this.raw
                     )
                 }

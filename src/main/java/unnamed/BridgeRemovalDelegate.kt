@@ -13,26 +13,26 @@ class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSe
             // Bail out before any network call; the exception is only wrapped in the outcome and
             // logged, never thrown.
             if (deviceInfo.deviceIdentification.connectedDevice.bridgeId == null) {
-                val errorOutcome = OperationOutcome(
+                val errorOutcome = OperationOutcome<DeviceInfo, DeviceRemovalError, Throwable>(
                     DeviceRemovalError.DEVICE_ID_IS_NULL,
                     NullPointerException("The bridge id is null")
                 )
-                logError(LOGGER, errorOutcome.error, errorOutcome.errorCode)
+                LOGGER.logError(errorOutcome.errorCode, errorOutcome.error)
                 return@runBlockingWith errorOutcome
             }
 
             // The non-null assertion relies on the null check above.
             when (val response = mApi.disconnectBridge(deviceInfo.deviceIdentification.connectedDevice.bridgeId!!)) {
-                is SuccessResponse -> {
+                is SuccessResponse2 -> {
                     // Body is discarded; success and Empty both fall through to clearing the
                     // bridge id locally.
                     response.body
                 }
-                is Failure -> {
-                    LOGGER.error("Failure when adding bridge to lock.  code=${response.raw.code}, errorBody=${response.message}", response.exception)
-                    return@runBlockingWith OperationOutcome(DeviceRemovalError.FAILED_TO_REMOVE_REMOTE, response.exception)
+                is ApiFailure -> {
+                    LOGGER.error("Failure when adding bridge to lock.  code=${response.raw.code}, errorBody=${response.message}", response.error)
+                    return@runBlockingWith OperationOutcome(DeviceRemovalError.FAILED_TO_REMOVE_REMOTE, response.error)
                 }
-                is Empty -> {
+                is ApiEmpty -> {
                     // nothing to do
                 }
             }
@@ -49,7 +49,7 @@ class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSe
         }
 
     companion object {
-        private val LOGGER: AppLogger = AppLoggerFactory.getLogger(BridgeRemovalDelegate::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerFactory3.getLogger(BridgeRemovalDelegate::class.java.simpleName)
     }
     
 }

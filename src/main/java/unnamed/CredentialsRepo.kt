@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Every call to api except syncRemoteCredentials runs inside withContext(Dispatchers.IO), so it
  * does not use the caller's dispatcher.
  */
-internal class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
+class CredentialsRepo(val pelneTroApiClient: PelneTroApiClient) {
     /**
      * The API to which this repo will make requests.
      */

@@ -46,7 +46,7 @@ class DeviceComponentFactory {
     fun toDeviceInfo(device: ConnectedDevice, associatedLockId: String?): DeviceInfo = DeviceInfoImpl(
         deviceIdentification = DeviceIdentificationImpl(connectedDevice = device.withLockId(lockId = associatedLockId)),
         connectivityType = getConnectionType(device),
-        transportType = TransportType.WIFI,
+        transportType = TransportType2.WIFI,
         authentication = ConnectionAuthenticationImpl(
             authenticationMethod = AuthenticationMethod.PASSWORD_TEXT,
             encrypter = NoEncryptionEncrypter()
@@ -130,7 +130,7 @@ class DeviceComponentFactory {
      * Unlike createDeviceSession, a missing id, doorbell or lock here surfaces as
      * NullPointerException from the !! operators.
      */
-    fun createDeviceSetupTask(deviceInfo: DeviceInfo): DeviceSetupTask = when (deviceInfo.deviceIdentification.connectedDevice.type) {
+    fun createDeviceSetupTask(deviceInfo: DeviceInfo): SignalStrengthCollector = when (deviceInfo.deviceIdentification.connectedDevice.type) {
         ProductType2.DOORBELL -> DoorbellSignalStrengthCollector(
             mApi = mApi,
             mDoorbellRepository = mDoorbellRepository,
@@ -163,7 +163,7 @@ class DeviceComponentFactory {
         ProductType2.LOCK -> ConnectionPushService(
             mDeviceStateArchiver = DummyDeviceStateStore(),
             mDeviceDiscoveryAgent = LockFormConnector(),
-            mDeviceConnectionDelegate = LockBleConnector()
+            mDeviceConnectionDelegate = NonSdkBleDeviceConnectionDelegate()
         )
         ProductType2.VENUS -> createConnection(
             context = context,

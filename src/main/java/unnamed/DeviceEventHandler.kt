@@ -5,6 +5,8 @@ import com.tallevo.device.communication.notification.DoorStateNotification
 import com.tallevo.device.communication.notification.LockStateNotification
 import com.tallevo.device.core.model.DeviceId
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Requests an event log sync from BLE lock and door notifications.
@@ -29,11 +31,11 @@ internal class DeviceEventHandler(
             throw IllegalStateException("Already initialized")
         }
 
-        deviceEventSource.observeEvents().Q {
+        deviceEventSource.observeDeviceEvents(null).onEach {
             if (it is NotificationEvent) {
                 handleNotification(deviceId = it.deviceId, notification = it.notification, connection = it.connection)
             }
-        }.L(scope)
+        }.launchIn(scope)
     }
 
     private fun handleNotification(deviceId: DeviceId, notification: Notification2?, connection: ConnectionType?) {

@@ -214,7 +214,7 @@ class DoorbellConnectionMonitor(
         suspendCancellableCoroutine { continuation ->
             mDataStream.observeMessages(mDoorbell)
                 .F { json ->
-                    JsonChecks.matchesAny(json, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
+                    AugustUtils.hasAnyAttributeValue(json, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
                 }
                 .h0 { json ->
                     when (json.H("status").v()) {
@@ -254,7 +254,7 @@ class DoorbellConnectionMonitor(
         suspendCancellableCoroutine { continuation ->
             LOGGER.b("listening for OTA")
             mDataStream.observeMessages(mDoorbell)
-                .F { JsonChecks.matchesAny(it, "status", "ota_update_initiate", "ota_update_progress") }
+                .F { AugustUtils.hasAnyAttributeValue(it, "status", "ota_update_initiate", "ota_update_progress") }
                 .G()
                 .L {
                     LOGGER.C("Doorbell OTAing!")
@@ -287,7 +287,7 @@ class DoorbellConnectionMonitor(
     private suspend fun waitForOnlineEvent(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
             mDataStream.observeMessages(mDoorbell)
-                .F { JsonChecks.matchesAny(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
+                .F { AugustUtils.hasAnyAttributeValue(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
                 .G()
                 .b0(timeoutMs, TimeUnit.MILLISECONDS)
                 .a(

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Two failure causes, one for device state and one for archiving.
  */
-internal enum class FailureReason {
+enum class FailureReason {
     ILLEGAL_DEVICE_STATE,
     ARCHIVE_FAILED,
 }

@@ -161,11 +161,11 @@ private fun UpdateSettingErrorDialog(
 ) {
     PelneTroAlertDialog(
         title = stringResource(R.string.something_went_wrong),
-        description = stringResource(R.string.error_out_of_range),
-        positiveBtnText = stringResource(R.string.ok),
-        negativeBtnText = stringResource(R.string.cancel),
-        onConfirmClicked = onConfirm,
-        onDismissClicked = onDismiss
+        text = stringResource(R.string.error_out_of_range),
+        rightButtonText = stringResource(R.string.ok),
+        leftButtonText = stringResource(R.string.cancel),
+        onRightClick = onConfirm,
+        onLeftClick = onDismiss
     )
 }
 

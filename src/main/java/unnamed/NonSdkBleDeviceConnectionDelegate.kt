@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
  * instead of throwing.
  */
 @StabilityInferred(parameters = 1)
-internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectionFactory { override fun createConnectionChannel(deviceInfo: DeviceInfo, discoveryInfo: DiscoveryInfo): OperationOutcome<DeviceSetupConnector, ErrorReason, Throwable> {
+internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectionFactory2 { override fun createConnectionChannel(deviceInfo: DeviceInfo, discoveryInfo: DiscoveryInfo): OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable> {
     val connectedDevice = deviceInfo.deviceIdentification.connectedDevice
     return if(connectedDevice is ConnectedDevice.BleLocalWifiRemote) {
       // This cast sits outside connectBle's try, so a different DiscoveryInfo type throws
@@ -21,7 +21,7 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
       connectBle((discoveryInfo as NonSdkBleLockDiscoveryInfo))
     } else {
       OperationOutcome(
-        ErrorReason.ILLEGAL_ARGUMENT, 
+        ErrorReason2.ILLEGAL_ARGUMENT, 
         IllegalArgumentException("Unhandled device type "+ connectedDevice.type+".  Cannot connect.")
       )
     }
@@ -55,10 +55,10 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
   
   fun connectBle(
     discoveryInfo: NonSdkBleLockDiscoveryInfo
-  ): OperationOutcome<DeviceSetupConnector, ErrorReason, Throwable> {
+  ): OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable> {
     var disposable: pw? = null
     return try {
-      val response = no7<OperationOutcome<DeviceSetupConnector, ErrorReason, Throwable>>()
+      val response = no7<OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable>>()
       val connection = discoveryInfo.lock.openBLConnection(null)
       // May be called repeatedly. Only an open connection or AuthorizationFailed completes the
       // response; any other state keeps waiting.
@@ -69,7 +69,7 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
             response.a(OperationOutcome(lockConnection))
           } else if(lock.bluetoothConnectionError == BleConnection.ConnectionError.AuthorizationFailed) {
             logger.f("Connection failed: ${lock.bluetoothConnectionError}")
-            val reason = ErrorReason.CONNECTION_FAILED
+            val reason = ErrorReason2.CONNECTION_FAILED
             response.a(OperationOutcome(reason, IllegalStateException("code=${lock.bluetoothConnectionError}")))
             // Cleared after reporting, so the same error is not read again on a later check.
             lock.clearBluetoothConnectionError()
@@ -79,14 +79,14 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
         }
       val onError: (Throwable) -> Unit = { e ->
           logger.a("Connection failed with error", e)
-          response.a(OperationOutcome(ErrorReason.CONNECTION_FAILED, e))
+          response.a(OperationOutcome(ErrorReason2.CONNECTION_FAILED, e))
         }
       disposable = connection.a(onLock, onError)
       // Waits at most 10 seconds; any exception from this wait or the setup above becomes
       // CONNECTION_FAILED.
       response.get(10, TimeUnit.SECONDS)
     } catch(e: Exception) {
-      OperationOutcome(ErrorReason.CONNECTION_FAILED, e)
+      OperationOutcome(ErrorReason2.CONNECTION_FAILED, e)
     } finally {
       // Runs on success, failure and timeout, so callbacks end when this returns; disposable is
       // still null if setup threw first.

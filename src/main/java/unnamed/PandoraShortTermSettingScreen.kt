@@ -68,7 +68,7 @@ private fun Content(modifier: Modifier = Modifier) {
         verticalSpacer20()
         // The subtitle shows the value times 100, truncated by toInt: 0.375 shows as 37.
         pelneTroSlider(
-            modifier = Modifier.padding(horizontal = AppDimens.dimensions.horizontalPadding),
+            modifier = Modifier.padding(horizontal = AppDimens.current.horizontalPadding),
             label = stringResource(id = R.string.model_short_title),
             endLabel = stringResource(id = R.string.percentage, (100 * firstSliderState.value).toInt()),
             value = firstSliderState.value,
@@ -76,7 +76,7 @@ private fun Content(modifier: Modifier = Modifier) {
         )
         verticalSpacer32()
         pelneTroSlider(
-            modifier = Modifier.padding(horizontal = AppDimens.dimensions.horizontalPadding),
+            modifier = Modifier.padding(horizontal = AppDimens.current.horizontalPadding),
             label = stringResource(id = R.string.long_term_vision_percentage),
             endLabel = stringResource(id = R.string.percentage, (100 * secondSliderState.value).toInt()),
             value = secondSliderState.value,
@@ -84,7 +84,7 @@ private fun Content(modifier: Modifier = Modifier) {
         )
         verticalSpacer32()
         pelneTroSlider(
-            modifier = Modifier.padding(horizontal = AppDimens.dimensions.horizontalPadding),
+            modifier = Modifier.padding(horizontal = AppDimens.current.horizontalPadding),
             label = stringResource(id = R.string.short_term_lag),
             endLabel = stringResource(id = R.string.percentage, (100 * thirdSliderState.value).toInt()),
             value = thirdSliderState.value,

@@ -2,7 +2,7 @@ package unnamed
 
 public data class RemoteOperationSecret(
     val key: String,
-) : OperationSecret() {
+) : DeviceOperationSecret() {
     /**
      * Replaces the data-class toString so the key appears only through redacted.
      */

@@ -76,7 +76,7 @@ fun UnregisterFaceContent(
                             contentDescription = null
                         )
 
-                        ParagraphMediumText(
+                        TextLabel.paragraphMediumText(
                             modifier = Modifier
                                 .constrainAs(title) {
                                     start.linkTo(parent.start)
@@ -97,7 +97,7 @@ fun UnregisterFaceContent(
                                 bottom.linkTo(parent.bottom)
                             },
                         ) {
-                            TertiaryButton(
+                            tertiaryButton(
                                 text = stringResource(id = R.string.unregister_face_btn),
                                 onClick = {
                                     showDialog.value = true

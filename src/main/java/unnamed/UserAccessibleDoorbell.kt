@@ -10,7 +10,7 @@ data class UserAccessibleDoorbell(
   val userIdOrInvitedUserId: String,
 ) {
   /**
-   * Converts the raw access level through LockUserRole.from; the primary constructor takes a role
+   * Converts the raw access level through LockUserRole.fromString; the primary constructor takes a role
    * that is already resolved.
    */
   constructor(
@@ -20,7 +20,7 @@ data class UserAccessibleDoorbell(
     : this(
       doorbellId = doorbellData.doorbellId,
       doorbellName = doorbellData.doorbellName,
-      accessLevel = LockUserRole.from(doorbellData.accessLevel),
+      accessLevel = LockUserRole.fromString(doorbellData.accessLevel),
       userIdOrInvitedUserId = userIdOrInvitedUserId,
     )
 }

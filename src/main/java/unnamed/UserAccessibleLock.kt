@@ -21,13 +21,13 @@ data class UserAccessibleLock(
      * separately because it does not come from the lock data.
      */
     constructor(
-        lockData: UserLockData,
+        lockData: UserAccessibleLockData,
         userIdOrInvitedUserId: String,
     ) : this(
         lockId = lockData.lockId,
         lockName = lockData.lockName,
         rules = HouseUserRules(lockData.rules),
-        accessLevel = LockUserRole.parse(lockData.accessLevel),
+        accessLevel = LockUserRole.fromString(lockData.accessLevel),
         entryCode = ToggleState.parse(lockData.entryCode),
         rfidAccess = ToggleState.parse(lockData.rfidAccess),
         fingerprintAccess = ToggleState.parse(lockData.fingerprintAccess),

@@ -64,7 +64,7 @@ class WifiStateHandler(
 
         // Matches of QUOTE_PATTERN are removed so the requester gets the bare SSID, without the
         // quotes WifiInfo may wrap it in.
-        val cleanSsid = WifiConstants.QUOTE_PATTERN.matcher(ssid).replaceAll("")
+        val cleanSsid = AugustUtils.QUOTE_PATTERN.matcher(ssid).replaceAll("")
 
         LOG.info("Connecting to wifi network")
         val requester =
@@ -78,10 +78,10 @@ class WifiStateHandler(
 
         // Any failure from the requester becomes UNARCHIVE_FAILED and carries the requester's
         // exception.
-        val failure = requester.failure
+        val failure = requester.errorCode
         if (failure != null) {
-            val exception = requester.exception
-            logError(LOG, failure, exception)
+            val exception = requester.error!!
+            LOG.logError(failure, exception)
             return OperationOutcome(DeviceStateFailure.UNARCHIVE_FAILED, exception)
         }
 

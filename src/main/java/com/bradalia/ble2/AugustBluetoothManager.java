@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AugustServiceVersion;
-import unnamed.BleDevice;
+import unnamed.LockScanResult;
 import unnamed.BleUuids;
 import unnamed.HandshakeSlot;
 import unnamed.HexUtils;
@@ -170,7 +170,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
         /*
          * Called when the scan finishes with the set of discovered peripherals, or null if the scan failed
          */
-        void onScanFinished(@Nullable SortedSet<BleDevice> discoveredDevices);
+        void onScanFinished(@Nullable SortedSet<LockScanResult> discoveredDevices);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
             @Override
             @RequiresPermission(allOf = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"})
-            public void onDeviceFound(BleDevice bleDevice) {
+            public void onDeviceFound(LockScanResult bleDevice) {
                 // Results are handled under the manager lock, like every other entry point.
                 synchronized (AugustBluetoothManager.this) {
                     onScanFoundDevice(bleDevice, scanOptions2);
@@ -1797,12 +1797,12 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
     /**
      * Devices collected by the current ScanWithCallback scan; replaced at each startScan.
      */
-    private Set<BleDevice> discoveredDevices;
+    private Set<LockScanResult> discoveredDevices;
 
     /*
      * Returns a Runnable that will call onScanFinished()
      */
-    private Runnable createScanFinishedRunnable(final ScanFinishedCallback callback, final SortedSet<BleDevice> discoveredDevices) {
+    private Runnable createScanFinishedRunnable(final ScanFinishedCallback callback, final SortedSet<LockScanResult> discoveredDevices) {
         return new Runnable() {
             @Override
             public void run() {
@@ -3744,7 +3744,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                         // Copied into a TreeSet, so the callback gets a sorted set that the next
                         // startScan cannot change. Devices that compare equal collapse into one
                         // entry.
-                        TreeSet<BleDevice> result = new TreeSet<BleDevice>(discoveredDevices);
+                        TreeSet<LockScanResult> result = new TreeSet<LockScanResult>(discoveredDevices);
                         TaskScheduler.runOnMainThread(createScanFinishedRunnable(scanWithCallback
                                 .scanFinishedCallback, result));
                     } else if (scanOptions instanceof ScanOptions.ScanByLockId) {
@@ -3783,7 +3783,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
      * Handles one scan result under the lock.
      */
     @RequiresPermission(allOf = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"})
-    private synchronized void onScanFoundDevice(BleDevice bleDevice, ScanOptions scanOptions) {
+    private synchronized void onScanFoundDevice(LockScanResult bleDevice, ScanOptions scanOptions) {
         LOGGER.debug(bleDevice.toString());
 
         // Android can still deliver queued results after stopScan. Once the scan state is left
@@ -3805,7 +3805,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
         }
 
         if (scanOptions instanceof ScanOptions.ScanWithCallback) {
-            // The HashSet drops repeated reports of a device that BleDevice considers equal.
+            // The HashSet drops repeated reports of a device that LockScanResult considers equal.
             discoveredDevices.add(bleDevice);
 
         } else if (scanOptions instanceof ScanOptions.ScanByLockId) {

@@ -33,7 +33,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
         ) {
             // When no data callback is set, incoming data is dropped here and in the three routers
             // below.
-            instance.dataCallback?.onReadData(servicePair, data.d())
+            instance.dataCallback?.onReadData(servicePair, data.value)
         }
 
         fun onSecureData(
@@ -42,7 +42,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
             device: BluetoothDevice,
             data: Data,
         ) {
-            instance.dataCallback?.onSecureReadData(servicePair, data.d())
+            instance.dataCallback?.onSecureReadData(servicePair, data.value)
         }
 
         fun onOtaCommData(
@@ -51,7 +51,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
             device: BluetoothDevice,
             data: Data,
         ) {
-            instance.dataCallback?.onOtaCommData(servicePair, data.d())
+            instance.dataCallback?.onOtaCommData(servicePair, data.value)
         }
 
         fun onOtaDataPacket(
@@ -60,7 +60,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
             device: BluetoothDevice,
             data: Data,
         ) {
-            instance.dataCallback?.onOtaData(servicePair, data.d())
+            instance.dataCallback?.onOtaData(servicePair, data.value)
         }
 
         fun onReadResult(readCallback: ReadCallback, device: BluetoothDevice, data: Data) {

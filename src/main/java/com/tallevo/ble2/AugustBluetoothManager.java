@@ -20,7 +20,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AugustScanResult;
+import unnamed.LockScanResult;
 import unnamed.AugustUuids;
 import unnamed.BleScanner;
 import unnamed.BleScannerApi;
@@ -60,7 +60,7 @@ public class AugustBluetoothManager {
     public KeypadConnection keypadConnection;
     public BluetoothConnection lockConnection;
 
-    public Set<AugustScanResult> scanResults;
+    public Set<LockScanResult> scanResults;
     public Runnable connectTimeoutRunnable;
     public Runnable connectionAttemptRunnable;
     public Runnable disconnectTimeoutRunnable;
@@ -712,7 +712,7 @@ public class AugustBluetoothManager {
         return bluetoothBridge.getStateFlow();
     }
 
-    public final Runnable createScanCallback(final SerialNumbersCallback callback, final SortedSet<AugustScanResult> scanResults) {
+    public final Runnable createScanCallback(final SerialNumbersCallback callback, final SortedSet<LockScanResult> scanResults) {
         return () -> callback.onSerialNumbers(scanResults);
     }
 
@@ -784,7 +784,7 @@ public class AugustBluetoothManager {
         }
     }
 
-    public final synchronized void onScanFound(final AugustScanResult result) {
+    public final synchronized void onScanFound(final LockScanResult result) {
         getLogger().debug(result.toString());
 
         // Only scanning states act on results. After stopScan and connect the state is Connecting,
@@ -917,9 +917,9 @@ public class AugustBluetoothManager {
 
                 if (scanOptions instanceof ScanOptions.SerialNumbersScan) {
                     ScanOptions.SerialNumbersScan serialNumbersScan = (ScanOptions.SerialNumbersScan) scanOptions;
-                    // TreeSet orders results by AugustScanResult's natural ordering, and results
+                    // TreeSet orders results by LockScanResult's natural ordering, and results
                     // that compare equal collapse into one.
-                    TreeSet<AugustScanResult> sortedResults = new TreeSet<>(scanResults);
+                    TreeSet<LockScanResult> sortedResults = new TreeSet<>(scanResults);
                     MainThreadHandler.postNow(createScanCallback(serialNumbersScan.callback, sortedResults));
                 } else if (scanOptions instanceof ScanOptions.LockIdScan) {
                     ScanOptions.LockIdScan lockIdScan = (ScanOptions.LockIdScan) scanOptions;
@@ -1410,7 +1410,7 @@ public class AugustBluetoothManager {
                         }
 
                         @Override
-                        public void onScanFound(AugustScanResult augustScanResult) {
+                        public void onScanFound(LockScanResult augustScanResult) {
                             synchronized (AugustBluetoothManager.this) {
                                 AugustBluetoothManager.this.onScanFound(augustScanResult);
                             }

@@ -328,9 +328,9 @@ class AccessControlManager(
      * device with a clock and a bridge is therefore Available.
      */
     fun getSupportStatus(device: DeviceInfo, capabilities: CapabilitySet): ModuleAvailability {
-        if (capabilities.hasCapability(Capability.RealTimeClock::class.java)) return ModuleAvailability.Available
+        if (capabilities.contains(Capability.RealTimeClock::class.java)) return ModuleAvailability.Available
 
-        val isModulePaired = device.properties.findProperty(ModuleEnrollment::class.java)
+        val isModulePaired = device.properties[ModuleEnrollment::class.java]
             ?.status == ModuleEnrollmentStatus.ENROLLED
         if (isModulePaired) return ModuleAvailability.ModuleRequired
 
@@ -618,7 +618,7 @@ class AccessControlManager(
             firmwareRequirements[deviceModel]?.let { minVersion ->
                 if (minVersion == FirmwareVersion.none()) return ModuleAvailability.Unavailable
                 val deviceFirmwareVersion =
-                    device.properties.getProperty(FirmwareVersions::class.java).getOrThrow().current.blePic
+                    device.properties.requireProperty(FirmwareVersions::class.java).getOrThrow().current.blePic
                 if (deviceFirmwareVersion >= minVersion) {
                     return ModuleAvailability.Available
                 } else {

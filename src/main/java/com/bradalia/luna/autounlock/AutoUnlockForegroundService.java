@@ -52,7 +52,7 @@ import unnamed.AppComponent;
 import unnamed.AppSchedulers;
 import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
-import unnamed.BleDevice;
+import unnamed.LockScanResult;
 import unnamed.BluetoothPermissionHelper;
 import unnamed.CallerLocator;
 import unnamed.DeviceNetworkModel;
@@ -69,7 +69,7 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import unnamed.PreferenceKeys;
-import unnamed.Single;
+import io.reactivex.Single;
 import unnamed.WifiRecord;
 import unnamed.WifiRxUtils;
 import unnamed.AugustUtils;
@@ -359,7 +359,7 @@ public class AutoUnlockForegroundService extends Service {
         getBleClient().scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(btDevs -> {
             if (btDevs != null) {
                 boolean found = false;
-                for (BleDevice btDev : (SortedSet<BleDevice>) btDevs) {
+                for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
                     if (btDev.getDeviceId() != null && btDev.getDeviceId().equals(autoUnlockEntry.getDeviceId())) {
                         found = true;
                         break;
@@ -386,7 +386,7 @@ public class AutoUnlockForegroundService extends Service {
         getBleClient().scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(btDevs -> {
             if (btDevs != null) {
                 boolean found = false;
-                for (BleDevice btDev : (SortedSet<BleDevice>) btDevs) {
+                for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
                     if (btDev.getDeviceId() != null && btDev.getDeviceId().equals(autoUnlockEntry.getDeviceId())) {
                         found = true;
                         break;
@@ -453,12 +453,12 @@ public class AutoUnlockForegroundService extends Service {
     public WiFiStateReceiver wifiStateReceiver;
 
     /**
-     * The results are a raw SortedSet from the scan callback, cast to BleDevice elements. Only
+     * The results are a raw SortedSet from the scan callback, cast to LockScanResult elements. Only
      * triggerDeviceId counts as an arrival here, not every enabled device.
      */
     public final void handleScanResults(SortedSet btDevs) {
         if (btDevs != null) {
-            for (BleDevice btDev : (SortedSet<BleDevice>) btDevs) {
+            for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
                 if (btDev.getDeviceId() != null && btDev.getDeviceId().equals(triggerDeviceId)) {
                     AutoUnlockNotifications.showDebugNotification(this, "Service: BLE - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
                     new LunaEvent("Auto-Unlock").put("Service", "BLE - Stale Arrival").send();

@@ -38,9 +38,9 @@ import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
-import unnamed.BleDevice;
+import unnamed.LockScanResult;
 import unnamed.BluetoothPermissionHelper;
-import unnamed.Completable;
+import io.reactivex.Completable;
 import unnamed.DeviceNetworkModel;
 import unnamed.Disposable2;
 import unnamed.Geofence;
@@ -53,8 +53,8 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import unnamed.NamedThreadFactory;
-import unnamed.Single;
-import unnamed.Task;
+import io.reactivex.Single;
+import com.google.android.gms.tasks.Task;
 import unnamed.WifiRecord;
 import unnamed.WifiRxUtils;
 
@@ -662,12 +662,12 @@ public class AutoUnlockJobService extends JobService {
         }
     }
 
-    public final void handleBleResults(List<DeviceLocation> entries, JobParameters params, SortedSet<BleDevice> devices) {
+    public final void handleBleResults(List<DeviceLocation> entries, JobParameters params, SortedSet<LockScanResult> devices) {
         // A null device set skips matching and goes on to location. Devices without an id never
         // match.
         if (devices != null) {
             for (DeviceLocation entry : entries) {
-                for (BleDevice device : devices) {
+                for (LockScanResult device : devices) {
                     if (device.getDeviceId() != null && device.getDeviceId().equals(entry.getDeviceId())) {
                         if (entry.getPreviousAction().equals("cameHome")) {
                             AutoUnlockNotifications.showNotification(getApplicationContext(), "Job: BLE Detected", ++AutoUnlockNotifications.notificationIdCounter);

@@ -30,7 +30,7 @@ import com.bradalia.luna.utils.KtExtensionsKt;
 import com.tallevo.device.core.model.DeviceId;
 import com.google.android.gms.location.GeofencingRequest;
 
-import unnamed.ActivityRegistry;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.AutoUnlockConnectUseCase;
@@ -65,7 +65,7 @@ import unnamed.TaskResult;
 public class LockOperationService extends IntentService {
 
     public static final Logger4 LOG = LoggerFactory3.getLogger(LockOperationService.class);
-    public static final ActivityRegistry eventBus = ActivityRegistry.getInstance();
+    public static final EventBus eventBus = EventBus.getInstance();
     /**
      * Incremented per foreground notification so each Cancel PendingIntent gets its own request
      * code. With FLAG_CANCEL_CURRENT, a shared code would cancel the previous one.
@@ -107,7 +107,7 @@ public class LockOperationService extends IntentService {
         lockOperationService.postNotification(title, message, playAlert);
     }
 
-    public static ActivityRegistry getEventBus() {
+    public static EventBus getEventBus() {
         return eventBus;
     }
 

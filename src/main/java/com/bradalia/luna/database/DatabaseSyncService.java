@@ -73,18 +73,18 @@ import unnamed.PreferenceKeys;
 import unnamed.LockRepository;
 import unnamed.DoorbellRepository;
 import unnamed.AugustUtils;
-import unnamed.ib9;
-import unnamed.iya;
+import com.google.gson.JsonObject;
+import unnamed.Logger4;
 import io.reactivex.Single;
-import unnamed.jh8;
-import unnamed.js1;
-import unnamed.n1f;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import io.reactivex.Completable;
-import unnamed.r55;
+import com.raizlabs.android.dbflow.sql.language.Delete;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.t3b;
-import unnamed.tya;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.LoggerFactory3;
 import unnamed.ModelDatabaseMigrations;
 import unnamed.ScreenViewTracker;
 import unnamed.PerformanceTracer;
@@ -93,8 +93,8 @@ import unnamed.LockCapabilitiesRepository;
 import unnamed.CoreComponent;
 import unnamed.LunaEvent;
 import unnamed.AlarmEntity;
-import unnamed.zs4;
-import unnamed.y07;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import unnamed.AppSettingsRepositoryCompat;
 
 /**
@@ -102,9 +102,9 @@ import unnamed.AppSettingsRepositoryCompat;
  * below are shared by every caller and every service instance in the process.
  */
 public class DatabaseSyncService extends IntentService {
-    public static final iya logger = tya.k(DatabaseSyncService.class);
+    public static final Logger4 logger = LoggerFactory3.k(DatabaseSyncService.class);
 
-    public static final t3b syncCompletionPublisher = t3b.d();
+    public static final EventBus syncCompletionPublisher = EventBus.d();
     /**
      * This is set before the service starts, so a second request made while the first is still
      * waiting for RESUMED is not started again. The finally block in onHandleIntent, onDestroy and
@@ -232,7 +232,7 @@ public class DatabaseSyncService extends IntentService {
      * The transaction's success completes the emitter and its error is passed on to onError. The
      * callback therefore runs inside one database transaction per call.
      */
-    public static void executeTransaction(zs4 databaseConfig, jh8 callback) {
+    public static void executeTransaction(DatabaseDefinition databaseConfig, ITransaction callback) {
         Completable.q(emitter -> databaseConfig.f(callback)
                 .e(transaction -> emitter.onComplete())
                 .c((transaction, error) -> emitter.onError(error))
@@ -413,12 +413,12 @@ public class DatabaseSyncService extends IntentService {
                             updatedDoorbells.put(db.getID(), db.getIVDeviceID());
                         }
 
-                        jh8 callback = databaseWrapper -> {
+                        ITransaction callback = databaseWrapper -> {
                             Iterator iterator = updatedDoorbells.entrySet().iterator();
 
                             while (iterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
-                                n1f.e(DoorbellData.class)
+                                SQLite.e(DoorbellData.class)
                                         .b(DoorbellData_Table.intellivisionDeviceID.c((String) entry.getValue()))
                                         .A(DoorbellData_Table.doorbellID.c((String) entry.getKey()))
                                         .h(databaseWrapper);
@@ -472,7 +472,7 @@ public class DatabaseSyncService extends IntentService {
             } while (!done);
         }
 
-        zs4 databaseConfig = FlowManager.d(ModelDatabaseMigrations.class);
+        DatabaseDefinition databaseConfig = FlowManager.d(ModelDatabaseMigrations.class);
         List<UserData> dbUsers = new ArrayList<>();
 
         // A user already stored keeps its row, with identity info refreshed from the server.
@@ -487,7 +487,7 @@ public class DatabaseSyncService extends IntentService {
             }
         }
 
-        y07 saveUsersTransaction = y07.c(FlowManager.h(UserData.class)).d(dbUsers).e();
+        FastStoreModelTransaction saveUsersTransaction = FastStoreModelTransaction.c(FlowManager.h(UserData.class)).d(dbUsers).e();
         executeTransaction(databaseConfig, saveUsersTransaction);
         dbUsers.clear();
 
@@ -508,7 +508,7 @@ public class DatabaseSyncService extends IntentService {
             dbLockIDsToDelete.add(lock.getID());
         }
 
-        new r55().b(LockData.class).A(LockData_Table.LockID.g(dbLockIDsToDelete)).x(LockData_Table.HouseID.c(houseID)).o();
+        new Delete().b(LockData.class).A(LockData_Table.LockID.g(dbLockIDsToDelete)).x(LockData_Table.HouseID.c(houseID)).o();
 
         ArrayList<Lock> houseLocks = house.houseLocks();
         // This is re-read after the delete above, so only locks still stored for the house are
@@ -529,11 +529,11 @@ public class DatabaseSyncService extends IntentService {
                     try {
                         ++this.apiCallCount;
                         ScreenViewTracker.track("DatabaseSyncService.syncHouse");
-                        ib9 lockResponse = AugustAPIClient.getLock(lock.getID()).k();
+                        JsonObject lockResponse = AugustAPIClient.getLock(lock.getID()).k();
                         Lock updatedLock = new Lock(lockResponse);
                         if (storedLocks.contains(updatedLock)) {
                             // Keep the MAC address that was already stored for this lock
-                            LockData data = n1f.c(LockData_Table.macAddress).c(LockData.class)
+                            LockData data = SQLite.c(LockData_Table.macAddress).c(LockData.class)
                                     .A(LockData_Table.LockID.c(lock.getID())).w();
                             if (data != null && data.getMacAddress() != null) {
                                 updatedLock.setMacAddress(data.getMacAddress());
@@ -573,7 +573,7 @@ public class DatabaseSyncService extends IntentService {
                             lockUsers.add(new UserData(user, storedLocks));
                         }
                         logger.b("Updating all lock users");
-                        executeTransaction(databaseConfig, y07.c(FlowManager.h(UserData.class)).d(lockUsers).e());
+                        executeTransaction(databaseConfig, FastStoreModelTransaction.c(FlowManager.h(UserData.class)).d(lockUsers).e());
                         lockUsers.clear();
                         logger.b("Finished updating all lock users");
 
@@ -645,7 +645,7 @@ public class DatabaseSyncService extends IntentService {
             doorbellIDs.add(doorbell.getID());
         }
 
-        List<DoorbellData> staleDoorbellData = n1f.c().c(DoorbellData.class)
+        List<DoorbellData> staleDoorbellData = SQLite.c().c(DoorbellData.class)
                 .A(DoorbellData_Table.houseID.c(house.getHouseID()))
                 .x(DoorbellData_Table.doorbellID.o(doorbellIDs)).v();
         Set<Doorbell> removedDoorbells;
@@ -662,7 +662,7 @@ public class DatabaseSyncService extends IntentService {
 
         // Stale rows are deleted before deviceManager is told, so the manager no longer finds them
         // in the database.
-        new r55().b(DoorbellData.class).A(DoorbellData_Table.doorbellID.o(doorbellIDs)).x(DoorbellData_Table.houseID.c(houseID)).o();
+        new Delete().b(DoorbellData.class).A(DoorbellData_Table.doorbellID.o(doorbellIDs)).x(DoorbellData_Table.houseID.c(houseID)).o();
         logger.b("cleaned up doorbells");
         this.deviceManager.removeDoorbells(new ArrayList<>(removedDoorbells));
         this.doorbellCount += doorbells.size();
@@ -700,11 +700,11 @@ public class DatabaseSyncService extends IntentService {
                         }
 
                         logger.b("Updating all doorbell users");
-                        executeTransaction(databaseConfig, y07.c(FlowManager.h(UserData.class)).d(doorbellUsers).e());
+                        executeTransaction(databaseConfig, FastStoreModelTransaction.c(FlowManager.h(UserData.class)).d(doorbellUsers).e());
                         // Existing chimes for the doorbell are removed before the new list is
                         // saved, so the saved chimes replace the old ones.
-                        r55.c(ChimeData.class, ChimeData_Table.doorbellID.c(updatedDoorbell.getID()));
-                        executeTransaction(databaseConfig, y07.c(FlowManager.h(ChimeData.class)).d(chimes).e());
+                        Delete.c(ChimeData.class, ChimeData_Table.doorbellID.c(updatedDoorbell.getID()));
+                        executeTransaction(databaseConfig, FastStoreModelTransaction.c(FlowManager.h(ChimeData.class)).d(chimes).e());
                         doorbellUsers.clear();
                         done = true;
                     } catch (SQLiteException error) {
@@ -765,7 +765,7 @@ public class DatabaseSyncService extends IntentService {
                 logger.y("Deleting house {}", AugustUtils.asIdentity(house.getHouseID()));
 
                 for (Lock lock : house.houseLocks()) {
-                    new r55().b(LockCapabilitiesData.class).A(LockCapabilitiesData_Table.LockID_LockID.c(lock.getID())).o();
+                    new Delete().b(LockCapabilitiesData.class).A(LockCapabilitiesData_Table.LockID_LockID.c(lock.getID())).o();
                     this.lockCredentialsRepository.clearLock(lock.getID());
                     new LockData(lock).delete();
                 }
@@ -794,7 +794,7 @@ public class DatabaseSyncService extends IntentService {
                 dbIDs.addAll(house.getAllUsers().keySet());
             }
 
-            new r55().b(UserData.class).A(UserData_Table.userID.o(dbIDs)).o();
+            new Delete().b(UserData.class).A(UserData_Table.userID.o(dbIDs)).o();
 
             for (House house : houses) {
                 int houseTries = 0;
@@ -821,13 +821,13 @@ public class DatabaseSyncService extends IntentService {
                                     if (houseWithNoData.hasLocks()) {
                                         logger.s("House {} has been removed from the server.  Deleting associated locks from local database",
                                                 houseWithNoData.getHouseID());
-                                        new r55().b(LockData.class).A(LockData_Table.HouseID.c(updatedHouse.getHouseID())).o();
+                                        new Delete().b(LockData.class).A(LockData_Table.HouseID.c(updatedHouse.getHouseID())).o();
                                     }
 
                                     if (houseWithNoData.hasDoorbells()) {
                                         logger.s("House {} has been removed from the server.  Deleting associated doorbells from local database",
                                                 houseWithNoData.getHouseID());
-                                        new r55().b(DoorbellData.class).A(DoorbellData_Table.houseID.c(updatedHouse.getHouseID())).o();
+                                        new Delete().b(DoorbellData.class).A(DoorbellData_Table.houseID.c(updatedHouse.getHouseID())).o();
                                     }
 
                                     if (houseWithNoData.hasAlarms()) {
@@ -865,7 +865,7 @@ public class DatabaseSyncService extends IntentService {
      * fetched again; other keypads are not restored.
      */
     public final void syncKeypads() {
-        List<LockData> lockDataList = n1f.c().c(LockData.class).A(LockData_Table.keypadID.k()).v();
+        List<LockData> lockDataList = SQLite.c().c(LockData.class).A(LockData_Table.keypadID.k()).v();
         logger.y("There are {} keypads whose information is needed", lockDataList.size());
         // This counts every lock with keypad data, whether or not its keypad is fetched below.
         this.keypadCount = lockDataList.size();
@@ -881,7 +881,7 @@ public class DatabaseSyncService extends IntentService {
             keypadIDs.add(lockData.getKeypadID());
         }
 
-        r55.c(KeypadData.class, KeypadData_Table.keypadID.o(keypadIDs));
+        Delete.c(KeypadData.class, KeypadData_Table.keypadID.o(keypadIDs));
         logger.b("Delete all keypad data from local database");
         String currentUserID = currentUser.getUserID();
 
@@ -959,7 +959,7 @@ public class DatabaseSyncService extends IntentService {
                     }
                 }
 
-                y07 saveTransaction = y07.c(FlowManager.h(LockData.class)).d(validLocks).e();
+                FastStoreModelTransaction saveTransaction = FastStoreModelTransaction.c(FlowManager.h(LockData.class)).d(validLocks).e();
                 executeTransaction(FlowManager.d(ModelDatabaseMigrations.class), saveTransaction);
                 logger.y("Saved the MAC address for {} locks", validLocks.size());
                 done = true;
@@ -1041,13 +1041,13 @@ public class DatabaseSyncService extends IntentService {
                 }
 
                 //populate Lock mac addresses
-                List<LockData> validLocks = n1f.c().c(LockData.class).A(LockData_Table.macAddress.l()).v();
+                List<LockData> validLocks = SQLite.c().c(LockData.class).A(LockData_Table.macAddress.l()).v();
                 // These post-sync steps run for both kinds of intent.
                 if (!validLocks.isEmpty()) {
                     this.syncLockMacAddresses(validLocks);
                 }
 
-                js1 doorbellDataQuery = n1f.c().c(DoorbellData.class);
+                From doorbellDataQuery = SQLite.c().c(DoorbellData.class);
                 List<DoorbellData> doorbellData = doorbellDataQuery
                         .A(DoorbellData_Table.intellivisionDeviceID.l())
                         .A(DoorbellData_Table.intellivisionDeviceID.b(DoorbellData_Table.doorbellID)).v();
@@ -1105,12 +1105,12 @@ public class DatabaseSyncService extends IntentService {
      * Users were all kinds of messed up.
      */
     public final void clearInvalidUserData() {
-        List<UserData> invalidUsers = n1f.c().c(UserData.class).A(UserData_Table.userID.l()).v();
+        List<UserData> invalidUsers = SQLite.c().c(UserData.class).A(UserData_Table.userID.l()).v();
         // One matching row is enough to trigger the clear below, which has no row filter.
         if (!invalidUsers.isEmpty()) {
             logger.D("The users table got royally fucked. Dumping it.");
 
-            r55.c(UserData.class);
+            Delete.c(UserData.class);
         }
     }
 

@@ -76,7 +76,7 @@ class DeviceMetricManager(
             .launchIn(scope)
         
         // Observe device events
-        deviceEventSource.observeEvents()
+        deviceEventSource.observeDeviceEvents(null)
             .onEach { event ->
                 when (event) {
                     is ConnectionStateEvent -> handleConnectionStateResult(event)

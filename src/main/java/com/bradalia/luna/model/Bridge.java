@@ -17,9 +17,9 @@ import unnamed.AugLogger;
 import unnamed.AugLoggerFactory;
 import unnamed.GsonProvider;
 import unnamed.LockActionType;
-import unnamed.ca9;
-import unnamed.ib9;
-import unnamed.o99;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 
 public class Bridge extends AugDevice {
     public static final String EXTRAS_KEY = "com.bradalia.bridge_extras_key";
@@ -116,13 +116,13 @@ public class Bridge extends AugDevice {
      * The two-argument constructor is given null, so lockIds starts as a new empty list. The lock
      * ids below are appended to it.
      */
-    public Bridge(ib9 json) {
+    public Bridge(JsonObject json) {
         this(json, null);
         if (json.L("locks")) {
-            o99 locks = json.I("locks");
+            JsonArray locks = json.I("locks");
 
             for (int i = 0; i < locks.size(); i++) {
-                ib9 lock = locks.D(i).r();
+                JsonObject lock = locks.D(i).r();
                 // Entries with no LockID are skipped, not added as null.
                 if (lock.L("LockID")) {
                     lockIds.add(lock.H("LockID").v());
@@ -134,7 +134,7 @@ public class Bridge extends AugDevice {
         }
     }
 
-    public Bridge(ib9 json, @Nullable List<String> lockId) {
+    public Bridge(JsonObject json, @Nullable List<String> lockId) {
         if (json.L("_id")) {
             bridgeID = json.H("_id").v();
         }
@@ -147,7 +147,7 @@ public class Bridge extends AugDevice {
 
         // If the field is absent or fails this check, firmVer stays null, and getFirmwareVersion
         // returns null.
-        ca9 firmwareVersion = json.H("firmwareVersion");
+        JsonElement firmwareVersion = json.H("firmwareVersion");
         if (firmwareVersion != null && !firmwareVersion.x()) {
             firmVer = firmwareVersion.v();
             LOG.trace("Firmware version set from JSON: {}", firmVer);
@@ -180,7 +180,7 @@ public class Bridge extends AugDevice {
         }
 
         if (json.L("status")) {
-            ib9 jsonObject = json.J("status");
+            JsonObject jsonObject = json.J("status");
             if (jsonObject.L("current")) {
                 // Only "online", in any case, counts as online. Any other value means offline, and
                 // a missing value keeps false.

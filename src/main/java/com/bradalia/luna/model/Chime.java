@@ -11,13 +11,13 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import unnamed.NameSanitizer;
-import unnamed.j99;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * JSON reading and writing go through ChimeTypeAdapter, so only the fields handled there are
  * serialized.
  */
-@j99(Chime.ChimeTypeAdapter .class)
+@JsonAdapter(Chime.ChimeTypeAdapter .class)
 public class Chime extends AugDevice {
     public static final String CHIME_EXTRA = "chime::id";
 

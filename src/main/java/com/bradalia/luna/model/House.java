@@ -26,7 +26,7 @@ import java.util.Set;
 
 import unnamed.AccessLevel2;
 import unnamed.AlarmRepositoryImpl;
-import unnamed.AppInjector;
+import unnamed.Injector;
 import unnamed.AugustUtils;
 import unnamed.DoorbellRepository;
 import unnamed.HouseRepository;
@@ -93,7 +93,7 @@ public class House {
 	public House() {
 		// Injection runs first so the repository fields are set before the HouseData constructor
 		// reads them.
-		AppInjector.get().inject(this);
+		Injector.get().inject(this);
 	}
 
 	public House(String houseId) {

@@ -73,7 +73,7 @@ import org.json.JSONException;
 
 import unnamed.AccessLevel2;
 import unnamed.AppFeatureRepository;
-import unnamed.AppInjector;
+import unnamed.Injector;
 import unnamed.AutoUnlockNotifications;
 import unnamed.BluetoothCapabilities;
 import unnamed.BridgeRepository;
@@ -102,25 +102,25 @@ import unnamed.StringDecoder;
 import unnamed.TaskScheduler;
 import unnamed.UnitySettings;
 import unnamed.ZWaveCommandResponse;
-import unnamed.b7f;
-import unnamed.ca9;
-import unnamed.ckh;
+import io.reactivex.schedulers.Schedulers;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import unnamed.dzc;
-import unnamed.f49;
+import org.json.JSONObject;
 import unnamed.fi7;
 import unnamed.gr4;
-import unnamed.ib9;
-import unnamed.iya;
+import com.google.gson.JsonObject;
+import unnamed.Logger4;
 import unnamed.ix1;
 import io.reactivex.Single;
-import unnamed.kf7;
-import unnamed.n8g;
+import io.reactivex.Flowable;
+import io.reactivex.SingleObserver;
 import io.reactivex.Completable;
-import unnamed.pw5;
-import unnamed.qi1;
-import unnamed.rlf;
-import unnamed.tya;
-import unnamed.y07;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.BackpressureStrategy;
+import com.google.gson.annotations.SerializedName;
+import unnamed.LoggerFactory3;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 
 /**
  * Model of one lock as known from the server, the local database and an open Bluetooth session. It
@@ -134,7 +134,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public static final String JSON_FIELD_ACCESS_SCHEDULE_ALLOWED = "accessSchedulesAllowed";
 
     public static final String JSON_FIELD_BATTERY_WARNING_POPUP = "batteryWarningPopup";
-    private static final iya LOG = tya.k(Lock.class);
+    private static final Logger4 LOG = LoggerFactory3.k(Lock.class);
     private static final String KEY_MESSAGING_PROTOCOL = "messagingProtocol";
     private static final String KEY_MESSAGING_URL = "messagingURL";
     private static final String KEY_MODULE_SERIAL_NUMBER = "moduleSerialNumber";
@@ -177,7 +177,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     private static int ALLOWABLE_RTC_ERROR_SECS = 60;
     /**
-     * AppInjector fills these repositories in the private constructor. Every public constructor
+     * Injector fills these repositories in the private constructor. Every public constructor
      * calls this() first, so they exist before setCapabilitiesFromTheDb and the repository write
      * in the JSON constructor run.
      */
@@ -328,7 +328,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         this.pubsubURL = null;
         this.enhancedLockCircleLogic = null;
 
-        AppInjector.get().inject(this);
+        Injector.get().inject(this);
     }
 
     /**
@@ -336,7 +336,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * accepts it. Absent keys keep the defaults from the private constructor, except where a
      * fallback is set below.
      */
-    public Lock(ib9 ib) {
+    public Lock(JsonObject ib) {
         this();
         Gson gson = GsonProvider2.getGson();
 
@@ -382,7 +382,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         if (ib.L("keypad")) {
-            ib9 ib1 = ib.H("keypad").r();
+            JsonObject ib1 = ib.H("keypad").r();
             keypad = new Keypad(ib1);
         }
         if (ib.L("battery")) {
@@ -395,36 +395,36 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Entries that fail ca.y() are skipped. "deleted" and "deletedhk" both feed the same
         // deletedKeys set, so updateOfflineKeys deletes both kinds from the lock alike.
         if (ib.L("OfflineKeys")) {
-            ib9 ib1 = ib.H("OfflineKeys").r();
+            JsonObject ib1 = ib.H("OfflineKeys").r();
 
             if (ib1.L("created")) {
-                for (ca9 ca : ib1.H("created").o()) {
+                for (JsonElement ca : ib1.H("created").o()) {
                     if (ca.y()) {
-                        createdKeys.add(new Key((ib9) ca));
+                        createdKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
 
             if (ib1.L("loaded")) {
-                for (ca9 ca : ib1.H("loaded").o()) {
+                for (JsonElement ca : ib1.H("loaded").o()) {
                     if (ca.y()) {
-                        loadedKeys.add(new Key((ib9) ca));
+                        loadedKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
 
             if (ib1.L("deleted")) {
-                for (ca9 ca : ib1.H("deleted").o()) {
+                for (JsonElement ca : ib1.H("deleted").o()) {
                     if (ca.y()) {
-                        deletedKeys.add(new Key((ib9) ca));
+                        deletedKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
 
             if (ib1.L("deletedhk")) {
-                for (ca9 ca : ib1.H("deletedhk").o()) {
+                for (JsonElement ca : ib1.H("deletedhk").o()) {
                     if (ca.y()) {
-                        deletedKeys.add(new Key((ib9) ca));
+                        deletedKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
@@ -433,9 +433,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // The map key, not any field inside the entry, becomes the UserID. "superuser" goes to
         // owners, "user" and "limited" go to guests, and any other type goes to managed.
         if (ib.L("users")) {
-            for (Map.Entry<String, ca9> entry : ib.H("users").r().F()) {
+            for (Map.Entry<String, JsonElement> entry : ib.H("users").r().F()) {
                 if (entry.getValue().y()) {
-                    User.UserInfo info = new User.UserInfo((ib9) entry.getValue());
+                    User.UserInfo info = new User.UserInfo((JsonObject) entry.getValue());
 
                     info.UserID = entry.getKey();
                     switch (info.UserType) {
@@ -478,7 +478,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         if (ib.L("ruleHash")) {
-            for (Map.Entry<String, ca9> entry : ib.H("ruleHash").r().F()) {
+            for (Map.Entry<String, JsonElement> entry : ib.H("ruleHash").r().F()) {
                 Rule rule = Rule.parse(entry.getValue().r(), timezone, entry.getKey());
                 accessRules.put(entry.getKey(), rule);
             }
@@ -486,7 +486,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         // Only values that pass z() are kept, stored as longs.
         if (ib.L("parametersToSet")) {
-            for (Map.Entry<String, ca9> entry : ib.H("parametersToSet").r().F()) {
+            for (Map.Entry<String, JsonElement> entry : ib.H("parametersToSet").r().F()) {
                 if (entry.getValue().z()) {
                     parametersToSet.put(entry.getKey(), entry.getValue().t());
                 }
@@ -496,7 +496,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Replaces the list from the private constructor outright.
         if (ib.L("invitations")) {
             invitations = (List) gson.i(ib.H("invitations").o(),
-                            new ckh<List<Invitation>>() {}.getType());
+                            new TypeToken<List<Invitation>>() {}.getType());
         }
 
         // Absent boolean keys read as false, and doorStateOpenTimeout stays 0.
@@ -511,7 +511,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Missing host fields get fixed defaults: 0 for both ids and "unknown" for the serial.
         // With no hostLockInfo at all, the manufacturer is null instead.
         if (ib.L("hostLockInfo")) {
-            ib9 ib1 = ib.J("hostLockInfo");
+            JsonObject ib1 = ib.J("hostLockInfo");
             String serialNumber = ib1.L("serialNumber") ? ib1.H("serialNumber").v() : "unknown";
             int productID = ib1.L("productID") ? ib1.H("productID").n() : 0;
             int productTypeId = ib1.L("productTypeID") ? ib1.H("productTypeID").n() : 0;
@@ -538,7 +538,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         // Only module.status is read. It feeds getModuleEnrollmentStatus.
         if (ib.L("module")) {
-            ib9 ib1 = ib.J("module");
+            JsonObject ib1 = ib.J("module");
             if (ib1.L("status")) {
                 moduleEnrollmentStatus = ib1.H("status").v();
             }
@@ -549,7 +549,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Unlike the other keys, this one writes through to the repository during construction. It
         // relies on identifier having been read from LockID above. A present value that parses to
         // null removes the stored info instead.
-        final ca9 googleHomeInfo = ib.H("googleHomeInfo");
+        final JsonElement googleHomeInfo = ib.H("googleHomeInfo");
         if (googleHomeInfo != null) {
             final GoogleHomeDeviceInfo info = gson.h(googleHomeInfo, GoogleHomeDeviceInfo.class);
             if (info != null) {
@@ -561,19 +561,19 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         // matterDeviceInfo and matterEnrollmentInfo stay null when their key is missing.
-        final ca9 matterDeviceInfo2 = ib.H("matterDeviceInfo");
+        final JsonElement matterDeviceInfo2 = ib.H("matterDeviceInfo");
         if (matterDeviceInfo2 != null) {
             matterDeviceInfo = gson.h(matterDeviceInfo2, MatterDeviceInfo.class);
         }
 
-        final ca9 matterEnrollmentInfo2 = ib.H("matterEnrollmentInfo");
+        final JsonElement matterEnrollmentInfo2 = ib.H("matterEnrollmentInfo");
         if (matterEnrollmentInfo2 != null) {
             matterEnrollmentInfo = gson.h(matterEnrollmentInfo2, MatterEnrollmentInfo.class);
         }
 
         // Instant.parse expects an ISO-8601 instant ending in Z. It throws DateTimeParseException
         // on anything else, which fails the whole constructor.
-        final ca9 createdAtJson = ib.H("Created");
+        final JsonElement createdAtJson = ib.H("Created");
         if (createdAtJson != null) {
             createdAt = Instant.parse(createdAtJson.v());
         }
@@ -861,7 +861,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 targetUsers.add(userData);
             }
         }
-        y07 acb = y07.c(FlowManager.h(UserData.class))
+        FastStoreModelTransaction acb = FastStoreModelTransaction.c(FlowManager.h(UserData.class))
                 .d(targetUsers)
                 .e();
         DatabaseSyncService.executeTransaction(FlowManager.d(ModelDatabaseMigrations.class), acb);
@@ -2331,19 +2331,19 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                 // The error is cleared so the next attempt does not fail on the
                                 // stale one.
                                 clearBluetoothConnectionError();
-                                return kf7.D(
+                                return Flowable.D(
                                         new IllegalStateException(errString)
                                 );
                             }
-                            return kf7.f0(lock);
+                            return Flowable.f0(lock);
                         })
                         .F(Lock::hasAuthorizedConnection)
-                        .l0(b7f.c())
-                        .M0(b7f.c())
+                        .l0(Schedulers.c())
+                        .M0(Schedulers.c())
                         .H()
-                        .c(new n8g<Lock>() {
+                        .c(new SingleObserver<Lock>() {
                             @Override
-                            public void onSubscribe(pw5 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -2491,17 +2491,17 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public Single<f49> sendGetLockLog() {
+    public Single<JSONObject> sendGetLockLog() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
             return Single.G(newNotConnectedException());
         }
 
         return Single.s(emitter -> {
-                    f49 resp = agent.getLockLog();
+                    JSONObject resp = agent.getLockLog();
                     emitter.onSuccess(resp.h("payload"));
                 })
-                .l0(b7f.c());
+                .l0(Schedulers.c());
     }
 
     public void sendGetLockStatus() {
@@ -2567,7 +2567,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 emitter.onError(e);
             }
 
-        })).l0(b7f.c());
+        })).l0(Schedulers.c());
     }
 
     /**
@@ -2609,8 +2609,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 return;
             }
             try {
-                f49 payload = response.h("payload");
-                f49 hostLockInfo = payload.h("unityHostInfo");
+                JSONObject payload = response.h("payload");
+                JSONObject hostLockInfo = payload.h("unityHostInfo");
                 emitter.onSuccess(new DeviceVersionInfo(hostLockInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2634,7 +2634,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 return;
             }
             try {
-                f49 payload = resp.h("payload");
+                JSONObject payload = resp.h("payload");
                 String keyCode = payload.k("keyCode");
                 String err = payload.k("error");
                 if (Objects.equals(err, "COMM_SUCCESS")) {
@@ -2738,7 +2738,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = resp.h("payload");
+                        JSONObject payload = resp.h("payload");
                         String errorResponse = payload.k("error");
                         // Known magnetometer errors map to their own exceptions. Any other code
                         // becomes a generic BluetoothException.
@@ -2787,7 +2787,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = resp.h("payload");
+                        JSONObject payload = resp.h("payload");
                         if (payload.k("error").equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
                         }
@@ -2868,7 +2868,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.t(() -> {
             try {
-                f49 resp = agent.sendNetworkCredential(networkCredential, networkName);
+                JSONObject resp = agent.sendNetworkCredential(networkCredential, networkName);
                 if (resp != null) {
                     String err = resp.h("payload").k("error");
                     if (!err.equals("COMM_SUCCESS")) {
@@ -2948,7 +2948,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
                     }
                     try {
-                        f49 payload = response.h("payload");
+                        JSONObject payload = response.h("payload");
                         String err = payload.k("error");
                         switch (err) {
                             case "COMM_SUCCESS": {
@@ -3007,7 +3007,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = resp.h("payload");
+                        JSONObject payload = resp.h("payload");
                         // The write counts as accepted when the payload echoes type, start and
                         // end.
                         if (payload.l("type") && payload.l("start") && payload.l("end")) {
@@ -3047,7 +3047,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 }
 
                 try {
-                    f49 payload = resp.h("payload");
+                    JSONObject payload = resp.h("payload");
                     if (TextUtils.equals(newCode.getPin(), payload.k("keyCode"))) {
                         emitter.onComplete();
                     } else {
@@ -3071,7 +3071,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
                         }
                         try {
-                            f49 payload = response.h("payload");
+                            JSONObject payload = response.h("payload");
                             if (payload.l("type") && payload.l("start") && payload.l("end")) {
                                 emitter.onComplete();
 
@@ -3095,7 +3095,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        f49 payload = resp.h("payload");
+                        JSONObject payload = resp.h("payload");
                         if (TextUtils.equals(payload.k("error"), "COMM_SUCCESS")) {
                             emitter.onComplete();
                         } else {
@@ -3135,7 +3135,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Turns a Unity parameter response into a map, skipping unknown keys and entries whose "error"
      * is above 0. Values are narrowed to short, so 70000 would become 4464.
      */
-    private static Map<DeviceParameter, Short> parseUnityJson(f49 jsonObj)
+    private static Map<DeviceParameter, Short> parseUnityJson(JSONObject jsonObj)
             throws JSONException {
         Map<DeviceParameter, Short> settings = new EnumMap<>(DeviceParameter.class);
         Iterator<String> it = jsonObj.r();
@@ -3146,7 +3146,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 LOG.f("Error - got an undefined key ");
                 continue;
             }
-            f49 value = jsonObj.h(entry);
+            JSONObject value = jsonObj.h(entry);
             if (value.j("error") > 0) {
                 LOG.f("Unity Key had error value!");
                 continue;
@@ -3209,7 +3209,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = response.h("payload");
+                        JSONObject payload = response.h("payload");
                         if (payload.k("error").equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
                         } else {
@@ -3319,7 +3319,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
                     Pair<Boolean, Integer> duration;
                     try {
-                        f49 payload = response.h("payload");
+                        JSONObject payload = response.h("payload");
                         int secondsAfterUnlock = payload.f("secondsAfterUnlock");
                         duration = autoLockDurationSeconds = Pair.create(payload.e("instantEnabled"), secondsAfterUnlock);
                     } catch (JSONException e) {
@@ -3441,7 +3441,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     return;
                 }
                 try {
-                    f49 payload = resp.h("payload");
+                    JSONObject payload = resp.h("payload");
                     if (TextUtils.equals(code, payload.k("keyCode"))) {
                         cb.onSuccess();
                     } else {
@@ -3479,7 +3479,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 }
 
                 try {
-                    f49 payload = response.h("payload");
+                    JSONObject payload = response.h("payload");
                     if (payload.l("type") && payload.l("start") && payload.l("end")) {
                         cb.onSuccess();
                     } else {
@@ -3535,7 +3535,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Resolves to the payload object, and callers read its "value".
      */
-    public Single<f49> setParameterOverBLE(String parameterName, int parameterValue) {
+    public Single<JSONObject> setParameterOverBLE(String parameterName, int parameterValue) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
             return Single.G(newNotConnectedException());
@@ -3618,10 +3618,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> updateHostLockInfo(DeviceVersionInfo hostLockInfo) {
 
         return Single.Q(() -> {
-            ib9 newLockFields = new ib9();
+            JsonObject newLockFields = new JsonObject();
             newLockFields.C("productID", hostLockInfo.productId);
             newLockFields.C("productTypeID", hostLockInfo.productTypeId);
-            ib9 jsonObject = new ib9();
+            JsonObject jsonObject = new JsonObject();
             jsonObject.A("hostLockInfo", newLockFields);
             return jsonObject;
         })
@@ -3774,8 +3774,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = resp.h("payload");
-                        f49 jsonObj = payload.h("getUnityParams");
+                        JSONObject payload = resp.h("payload");
+                        JSONObject jsonObj = payload.h("getUnityParams");
                         emitter.onSuccess(parseUnityJson(jsonObj));
                     } catch (JSONException e) {
                         emitter.onError(new BluetoothMessagingException(
@@ -3812,8 +3812,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = resp.h("payload");
-                        f49 jsonObj = payload.h("setUnityParams");
+                        JSONObject payload = resp.h("payload");
+                        JSONObject jsonObj = payload.h("setUnityParams");
                         emitter.onSuccess(parseUnityJson(jsonObj));
                     } catch (JSONException e) {
                         emitter.onError(new BluetoothMessagingException(
@@ -3851,7 +3851,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
 
-                    final f49 payload;
+                    final JSONObject payload;
                     try {
                         payload = resp.h("payload");
                     } catch (JSONException e) {
@@ -4047,7 +4047,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * Created on first call and seeded with this lock, so a new subscriber starts with a current
      * value.
      */
-    public kf7<Lock> lockStateUpdates() {
+    public Flowable<Lock> lockStateUpdates() {
         if (lockUpdatesSubject == null) {
             lockUpdatesSubject = ix1.o1();
             lockUpdatesSubject.onNext(this);
@@ -4096,7 +4096,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
     }
 
-    public kf7<Lock> openBLConnection(@Nullable User user) {
+    public Flowable<Lock> openBLConnection(@Nullable User user) {
         return openBLConnection(user, new AugustBluetoothManager.GetConnectionOptions(
                 AugustBluetoothManager.ConnectionType.LOCK, getType(), getBluetoothCapabilities()));
     }
@@ -4105,7 +4105,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * The peripheral cache is seeded and the manager listener added before the connection request
      * is made.
      */
-    private kf7<Lock> openBLConnection(@Nullable User user, final AugustBluetoothManager.GetConnectionOptions options) {
+    private Flowable<Lock> openBLConnection(@Nullable User user, final AugustBluetoothManager.GetConnectionOptions options) {
         LOG.y("openBLConnection for lock {}", identifier);
         if (user == null) {
             User.currentUser();
@@ -4116,7 +4116,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             bluetoothUpdatesSubject.onNext(this);
         }
 
-        return kf7.m(emitter -> {
+        return Flowable.m(emitter -> {
             if (PeripheralInfoCache.getInstance3().getLock(identifier) == null) {
                 LockPeripheralInfo lockInfo = createLockInfo();
                 PeripheralInfoCache.getInstance3().putPeripheralInfo(lockInfo);
@@ -4132,7 +4132,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             LOG.s("Getting Bluetooth connection from openBLConnection Observable for lock {}",
                     IdentityUtils.asIdentity(getID()));
             AugustBluetoothManager.getManager().getConnection2(identifier, options, this);
-        }, qi1.LATEST);
+        }, BackpressureStrategy.LATEST);
     }
 
     /**
@@ -4195,15 +4195,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public static class BatteryWarningPopup {
 
-        @rlf("message")
+        @SerializedName("message")
         @Nullable
         public String message;
 
-        @rlf("title")
+        @SerializedName("title")
         @Nullable
         public String title;
 
-        @rlf("state")
+        @SerializedName("state")
         @Nullable
         private String state;
 
@@ -4228,7 +4228,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         LOW,
         NONE;
 
-        @rlf("state")
+        @SerializedName("state")
         String state;
 
         public BatteryUserState getState() {
@@ -4267,7 +4267,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         public Key() {
         }
 
-        public Key(ib9 jsonObj) {
+        public Key(JsonObject jsonObj) {
             if (jsonObj.L("UserID")) {
                 UserID = jsonObj.H("UserID").v();
             }
@@ -4399,7 +4399,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        f49 payload = response.h("payload");
+                        JSONObject payload = response.h("payload");
                         String moduleType = payload.k("moduleType");
                         String status = payload.k("moduleStatus");
                         boolean enrolled = status.equals("MODULE_STATUS_JOINED");
@@ -4674,10 +4674,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                         "due to error. Throwing error {} for " +
                                         "getBluetoothConnectionOnce", errString);
                                 clearBluetoothConnectionError();
-                                return kf7.D(
+                                return Flowable.D(
                                         new IllegalStateException(errString));
                             }
-                            return kf7.f0(lock);
+                            return Flowable.f0(lock);
                         }
                 )
                 .Z0(new fi7<>(Lock::hasOpenBLConnection));
@@ -4789,7 +4789,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 });
     }
 
-    private Single<f49> sendGetBLEStatus(String procedure) {
+    private Single<JSONObject> sendGetBLEStatus(String procedure) {
 
         final LockBleAgent agent = bleAgent;
 
@@ -4806,7 +4806,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        f49 payload = resp.h("payload");
+                        JSONObject payload = resp.h("payload");
                         emitter.onSuccess(payload);
                     } catch (JSONException e) {
                         emitter.onError(e);
@@ -4818,7 +4818,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public Single<f49> getParameterOverBLE(String parameterName) {
+    public Single<JSONObject> getParameterOverBLE(String parameterName) {
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {

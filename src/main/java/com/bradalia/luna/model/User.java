@@ -44,7 +44,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AccessScope;
-import unnamed.ActivityRegistry;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppComponent;
 import unnamed.AppPreferences;
 import unnamed.AppSchedulers;
@@ -52,7 +52,7 @@ import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.BleConnection;
-import unnamed.Completable;
+import io.reactivex.Completable;
 import unnamed.DeviceNetworkModel;
 import unnamed.DoorbellRepository;
 import unnamed.FavoriteHouseStore;
@@ -66,10 +66,10 @@ import unnamed.LocationAlert;
 import unnamed.LockRepository;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PreferenceKeys;
 import unnamed.SessionStatusHolder;
-import unnamed.Single;
+import io.reactivex.Single;
 import unnamed.StringSanitizer;
 import unnamed.SubjectSource;
 import unnamed.TableCleaner;
@@ -726,7 +726,7 @@ public class User implements Parcelable {
         appSettingsCompat.clearAll(AccessScope.User);
 
 
-        ActivityRegistry.getDefault().post(
+        EventBus.getDefault().post(
                 new SessionStatusHolder(SessionStatusHolder.SessionState.LOGOUT));
         FavoriteHouseStore.clear(appContext);
         // Removes every cached device, house and rule row.

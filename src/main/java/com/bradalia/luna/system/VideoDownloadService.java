@@ -44,13 +44,13 @@ import unnamed.ApiResponse;
 import unnamed.AppComponent;
 import unnamed.AbstractSafeStream;
 import unnamed.AugustUtils;
-import unnamed.BackpressureStrategy;
+import io.reactivex.BackpressureStrategy;
 import unnamed.BleConnection;
-import unnamed.Buffer2;
+import okio.Buffer;
 import unnamed.ByteSource;
 import unnamed.Call;
-import unnamed.CompositeDisposable;
-import unnamed.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import unnamed.DateFormatter;
 import unnamed.DoorbellRepository;
 import unnamed.DownloadObservable;
@@ -67,8 +67,8 @@ import unnamed.LunaEvent;
 import unnamed.Disposable2;
 import unnamed.ProgressListenerFactory;
 import unnamed.ProgressTicker;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import unnamed.RoutingChannelClient;
 import unnamed.SubjectSource;
 import unnamed.TaskScheduler;
@@ -444,7 +444,7 @@ public class VideoDownloadService extends Service {
 			// the response is closed.
 			if (!response.isSuccessful()) {
 				ResponseBody responseBody = response.body();
-				Buffer2 bodyAsBuffer = new Buffer2();
+				Buffer bodyAsBuffer = new Buffer();
 				bodyAsBuffer.writeAll(responseBody.source());
 				ResponseBody clonedBody = ResponseBody.create(responseBody.contentType(), responseBody.contentLength(), bodyAsBuffer);
 				final HttpException e = new HttpException(ApiResponse.error(response.headers(), clonedBody));

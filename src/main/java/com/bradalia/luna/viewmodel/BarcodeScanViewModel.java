@@ -16,8 +16,8 @@ import unnamed.BridgeCapabilitiesEntity;
 import unnamed.BridgeCapabilitiesRepository;
 import unnamed.DeviceType;
 import unnamed.SetupFlow;
-import unnamed.b7f;
-import unnamed.wy3;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * This is a view model for barcode reader
@@ -27,7 +27,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
     public String currentCode;
     public boolean scanning;
     public final BridgeCapabilitiesRepository scanner;
-    public final wy3 disposables = new wy3();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final MutableLiveData<SetupFlow> flowLiveData = new MutableLiveData<>();
     public MutableLiveData<Pair<String, Boolean>> resultLiveData = new MutableLiveData<>();
     public MutableLiveData<String> messageLiveData = new MutableLiveData<>();
@@ -93,7 +93,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
      */
     public final void scanCode(@NonNull String code) {
         disposables.b(scanner.getBridgeCapabilitiesRx(code)
-                .l0(b7f.c())
+                .l0(Schedulers.c())
                 .a(result -> handleResult(code, result),
                         throwable -> handleError(code, throwable)));
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 import unnamed.LockRepository
 import unnamed.LockPolicyRepository
-import unnamed.PulseLengthPreset
+import unnamed.IoPulseSetting
 import unnamed.asNetworkException
 
 class LockPolicyViewModel(
@@ -153,7 +153,7 @@ class LockPolicyViewModel(
                     hideEntryCodesLiveData.postValue(Result.Success(true))
                     secureRemoteAccessLiveData.postValue(Result.Success(true))
                     relatchTimerLiveData.postValue(Result.Success(5))
-                    activationPulseLength = PulseLengthPreset.IO_PULSE_DEFAULT.length
+                    activationPulseLength = IoPulseSetting.IO_PULSE_DEFAULT.length
                     vacationModeLiveData.postValue(Result.Success(false))
                     privacyModeLiveData.postValue(Result.Success(false))
                 }

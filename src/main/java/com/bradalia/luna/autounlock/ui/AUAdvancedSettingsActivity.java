@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import unnamed.AppComponent;
-import unnamed.ActivityRegistry;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.AutoUnlockEvent;
@@ -38,7 +38,7 @@ import unnamed.LunaEvent;
 import unnamed.MapController;
 import unnamed.MapInitializer;
 import unnamed.MapReadyCallback;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen showing whether a lock's auto-unlock entry is home or away, letting the user flip it by
@@ -46,7 +46,7 @@ import unnamed.Subscribe;
  */
 public class AUAdvancedSettingsActivity extends BaseActivity implements MapReadyCallback {
     public static final Logger4 logger2 = LoggerFactory3.getLogger(AUAdvancedSettingsActivity.class);
-    public static final ActivityRegistry eventBus = ActivityRegistry.getDefault();
+    public static final EventBus eventBus = EventBus.getDefault();
 
     @BindView(R2.id.toolbar)
     Toolbar toolbar;

@@ -37,7 +37,7 @@ import org.joda.time.format.DateTimeFormat;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppSchedulers;
-import unnamed.Completable;
+import io.reactivex.Completable;
 import unnamed.LifecycleBinder;
 import unnamed.LocationAlert;
 import unnamed.MainScheduler;

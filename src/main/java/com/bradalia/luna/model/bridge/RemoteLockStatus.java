@@ -9,12 +9,12 @@ import com.bradalia.luna.network.http.RemoteBridgeException;
 
 import java.util.Objects;
 
-import unnamed.ca9;
-import unnamed.ib9;
-import unnamed.iya;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import unnamed.Logger4;
 import unnamed.DoorState2;
-import unnamed.rb9;
-import unnamed.tya;
+import com.google.gson.JsonPrimitive;
+import unnamed.LoggerFactory3;
 
 @SuppressWarnings("unused")
 public class RemoteLockStatus {
@@ -72,7 +72,7 @@ public class RemoteLockStatus {
   private static final String CLOSED = "closed";
   private static final String OPEN = "open";
 
-  private static iya LOG = tya.k(RemoteLockStatus.class);
+  private static Logger4 LOG = LoggerFactory3.k(RemoteLockStatus.class);
   @NonNull private Lock.LockStatus lockState = Lock.LockStatus.UNKNOWN;
   private DoorState2 doorState = DoorState2.UNKNOWN;
   private String lockID;
@@ -126,7 +126,7 @@ public class RemoteLockStatus {
 
   private String name;
 
-  public RemoteLockStatus(String lockId, ib9 object) {
+  public RemoteLockStatus(String lockId, JsonObject object) {
     this(lockId, object, true);
   }
 
@@ -289,7 +289,7 @@ public class RemoteLockStatus {
    * Each key is read only when present, so any field the payload leaves out keeps its default. A
    * null payload gives UNKNOWN lock and door states and an incomplete status.
    */
-  public RemoteLockStatus(String lockID, @Nullable ib9 object, boolean allowsLocking) {
+  public RemoteLockStatus(String lockID, @Nullable JsonObject object, boolean allowsLocking) {
     LOG.y("RemoteLockStatus: payload={}", object != null ? object.toString() : "null");
     final boolean useLockLocking = AppFeaturesModel.isRemoteLockingUnlockingUsed();
     this.lockID = lockID;
@@ -364,7 +364,7 @@ public class RemoteLockStatus {
               linkedOperationLockId = object.H(LINKED_OPERATION_LOCK_ID).v();
             }
             if (object.L(LINKED_OPERATION_RESULT)) {
-              ib9 result = object.J(LINKED_OPERATION_RESULT);
+              JsonObject result = object.J(LINKED_OPERATION_RESULT);
               if (result !=null && result.L(LOCK_STATUS)) {
                 isLinkedOperation = true;
                 switch (result.H(LOCK_STATUS).v()) {
@@ -397,7 +397,7 @@ public class RemoteLockStatus {
       }
 
       if (object.L(DOOR_STATE)) {
-        ca9 strElement = object.H(DOOR_STATE);
+        JsonElement strElement = object.H(DOOR_STATE);
         if (!strElement.x()) {
           // Both the prefixed and the plain spellings map to the same state. Any unrecognised
           // value, including an unknown one, resets doorState to UNKNOWN.
@@ -432,9 +432,9 @@ public class RemoteLockStatus {
       }
 
       if(object.L(BRIDGE_INFO)) {
-        ib9 bridgeInfoObj = object.J(BRIDGE_INFO);
+        JsonObject bridgeInfoObj = object.J(BRIDGE_INFO);
         if(bridgeInfoObj != null && bridgeInfoObj.L(WLAN_RSSI)) {
-          rb9 wiFiRssi = bridgeInfoObj.H(WLAN_RSSI).s();
+          JsonPrimitive wiFiRssi = bridgeInfoObj.H(WLAN_RSSI).s();
           if(wiFiRssi.E()) wifiRSSI = wiFiRssi.n();
           else if(allNumeric(wiFiRssi.v())) {
             // The catch covers values that pass allNumeric but overflow int. In that case the -100
@@ -447,7 +447,7 @@ public class RemoteLockStatus {
           }
         }
         if(bridgeInfoObj != null && bridgeInfoObj.L(RSSI)) {
-          rb9 bleRssi = bridgeInfoObj.H(RSSI).s();
+          JsonPrimitive bleRssi = bridgeInfoObj.H(RSSI).s();
           if(bleRssi.E()) bleRSSI = bleRssi.n();
           else if(allNumeric(bleRssi.v())) {
             try {
@@ -459,7 +459,7 @@ public class RemoteLockStatus {
         }
 
         if(bridgeInfoObj != null && bridgeInfoObj.L(WLAN_SNR)) {
-          rb9 wlanSnr = bridgeInfoObj.H(WLAN_SNR).s();
+          JsonPrimitive wlanSnr = bridgeInfoObj.H(WLAN_SNR).s();
           if(wlanSnr.E()) wifiSNR = wlanSnr.n();
           else if(allNumeric(wlanSnr.v())) {
             try {
@@ -471,17 +471,17 @@ public class RemoteLockStatus {
         }
 
         if(bridgeInfoObj != null && bridgeInfoObj.L(AP_MAC_ADDRESS)) {
-          rb9 macAddress = bridgeInfoObj.H(AP_MAC_ADDRESS).s();
+          JsonPrimitive macAddress = bridgeInfoObj.H(AP_MAC_ADDRESS).s();
           if(!macAddress.x()) accessPointMacAddress = macAddress.v();
         }
         if(bridgeInfoObj != null && bridgeInfoObj.L(WIFI_BAND)) {
-          rb9 band = bridgeInfoObj.H(WIFI_BAND).s();
+          JsonPrimitive band = bridgeInfoObj.H(WIFI_BAND).s();
           if(!band.x()) wifiBand = band.v();
         }
         // Any status other than exactly "online" counts as offline, so an unexpected value also
         // marks the bridge offline.
         if(bridgeInfoObj != null && bridgeInfoObj.L(BRIDGE_STATUS)) {
-          rb9 status = bridgeInfoObj.H(BRIDGE_STATUS).s();
+          JsonPrimitive status = bridgeInfoObj.H(BRIDGE_STATUS).s();
           if(!status.x()) {
             if(status.v().equals(BRIDGE_ONLINE)) {
               isBridgeOffline = false;
@@ -492,7 +492,7 @@ public class RemoteLockStatus {
         }
 
         if(bridgeInfoObj != null && bridgeInfoObj.L(BRIDGE_SSID)) {
-          rb9 ssid = bridgeInfoObj.H(BRIDGE_SSID).s();
+          JsonPrimitive ssid = bridgeInfoObj.H(BRIDGE_SSID).s();
           if(!ssid.x()) networkSSID = ssid.v();
         }
       }
@@ -501,9 +501,9 @@ public class RemoteLockStatus {
       if(object.L(REMOTE_COMMAND_ERROR)) {
         // name is the only thing kept from the error object. isLockJam depends on it, and
         // lockState is not changed here.
-        ib9 obj = object.J(REMOTE_COMMAND_ERROR);
+        JsonObject obj = object.J(REMOTE_COMMAND_ERROR);
         if(obj != null && obj.L(REMOTE_COMMAND_ERROR_NAME)) {
-          rb9 val = obj.H(REMOTE_COMMAND_ERROR_NAME).s();
+          JsonPrimitive val = obj.H(REMOTE_COMMAND_ERROR_NAME).s();
           if(val != null) {
             name = val.v();
           }
@@ -511,34 +511,34 @@ public class RemoteLockStatus {
       }
 
       if(object.L(SHOW_FIVE_GHZ_INFO)) {
-        rb9 fiveGHZ = object.H(SHOW_FIVE_GHZ_INFO).s();
+        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_INFO).s();
         // The flag is taken only under this check, while the title, body, header and URL below are
         // copied whenever their keys are present.
         if(fiveGHZ.C()) settingsShow5GHzInfo = fiveGHZ.e();
       }
 
       if(object.L(SHOW_FIVE_GHZ_TITLE)) {
-        rb9 fiveGHZ = object.H(SHOW_FIVE_GHZ_TITLE).s();
+        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_TITLE).s();
         if(fiveGHZ != null) settingsShow5GHzTitle = fiveGHZ.v();
       }
 
       if(object.L(SHOW_FIVE_GHZ_BODY)) {
-        rb9 fiveGHZ = object.H(SHOW_FIVE_GHZ_BODY).s();
+        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_BODY).s();
         if(fiveGHZ != null) settingsShow5GHzBody =fiveGHZ.v();
       }
 
       if(object.L(SHOW_FIVE_GHZ_HEADER)) {
-        rb9 fiveGHZ =  object.H(SHOW_FIVE_GHZ_HEADER).s();
+        JsonPrimitive fiveGHZ =  object.H(SHOW_FIVE_GHZ_HEADER).s();
         if(fiveGHZ != null) settingsShow5GHzHeader = fiveGHZ.v();
       }
 
       if(object.L(SHOW_FIVE_GHZ_URL)) {
-        rb9 fiveGHZ = object.H(SHOW_FIVE_GHZ_URL).s();
+        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_URL).s();
         if(fiveGHZ != null) settingsShow5GHzHelpUrl = fiveGHZ.v();
       }
 
       if(object.L(WIFI_COMMUNICATION_ISSUE)) {
-        rb9 commIssues = object.H(WIFI_COMMUNICATION_ISSUE).s();
+        JsonPrimitive commIssues = object.H(WIFI_COMMUNICATION_ISSUE).s();
         if(commIssues != null && commIssues.C()) {
           hasCommunicationIssues = commIssues.e();
         }

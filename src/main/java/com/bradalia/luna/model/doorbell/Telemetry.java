@@ -8,7 +8,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
-import unnamed.rlf;
+import com.google.gson.annotations.SerializedName;
 
 public class Telemetry implements ITelemetry {
     /**
@@ -17,21 +17,21 @@ public class Telemetry implements ITelemetry {
     public String BSSID = "";
     public String SSID = "";
     public float battery = Float.MIN_VALUE;
-    @rlf("updated_at")
+    @SerializedName("updated_at")
     public String updatedAt;
-    @rlf("battery_soc")
+    @SerializedName("battery_soc")
     private float hydraBatteryLevel = Float.MIN_VALUE;
-    @rlf("ac_in")
+    @SerializedName("ac_in")
     public float instantVoltage = Float.MIN_VALUE;
-    @rlf("steady_ac_in")
+    @SerializedName("steady_ac_in")
     public float averageVoltage = Float.MIN_VALUE;
-    @rlf("link_quality")
+    @SerializedName("link_quality")
     public int linkQuality = Integer.MIN_VALUE;
-    @rlf("mcu_dc_in")
+    @SerializedName("mcu_dc_in")
     public float mars2PlateVoltage = Float.MIN_VALUE;
-    @rlf("signal_level")
+    @SerializedName("signal_level")
     public int wifiSignal = Integer.MIN_VALUE;
-    @rlf("wifi_freq")
+    @SerializedName("wifi_freq")
     public int wifiFrequency = Integer.MIN_VALUE;
 
     @NonNull

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import unnamed.ActionType;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.SubmitMode;
 
 /**

@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.TextSanitizer;
 import unnamed.UserUtils;
 

@@ -18,8 +18,8 @@ import unnamed.LoggerFactory3;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.ModelCache;
 import unnamed.SizedCache;
-import unnamed.ca9;
-import unnamed.ib9;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Model class for remote and local app feature flags
@@ -603,12 +603,12 @@ public class AppFeaturesModel extends BaseModel {
     }
 
 
-    public static void create(ib9 json) {
+    public static void create(JsonObject json) {
         create(json, true);
     }
 
     @VisibleForTesting
-    public static void create(ib9 json, boolean fetchAll) {
+    public static void create(JsonObject json, boolean fetchAll) {
         if (json == null) {
             return;
         }
@@ -736,7 +736,7 @@ public class AppFeaturesModel extends BaseModel {
      * Float.MIN_VALUE is returned for both the missing and the unparsable case. Callers cannot
      * tell these apart and must not read it as a real value, because it is positive.
      */
-    private static float getFloat(ib9 json, String key) {
+    private static float getFloat(JsonObject json, String key) {
         String value = getString(json, key);
         if (value == null) {
             return Float.MIN_VALUE;
@@ -753,18 +753,18 @@ public class AppFeaturesModel extends BaseModel {
      * A null json and an absent key both give null. String fields built from it can be null, and
      * the getters pass that null straight to callers.
      */
-    private static String getString(ib9 json, String key) {
+    private static String getString(JsonObject json, String key) {
         if (json == null) {
             return null;
         }
-        ca9 element = json.H(key);
+        JsonElement element = json.H(key);
         if (element == null) {
             return null;
         }
         return element.v();
     }
 
-    private static boolean getBoolean(ib9 json, String key) {
+    private static boolean getBoolean(JsonObject json, String key) {
         return getBoolean(json, key, false);
     }
 
@@ -772,9 +772,9 @@ public class AppFeaturesModel extends BaseModel {
      * Any exception from reading the element is not caught here, so it propagates out of create
      * before the row is saved. The default applies only to a null json or an absent key.
      */
-    private static boolean getBoolean(ib9 json, String key, boolean defaultValue) {
+    private static boolean getBoolean(JsonObject json, String key, boolean defaultValue) {
         if (json != null) {
-            ca9 jsonElement = json.H(key);
+            JsonElement jsonElement = json.H(key);
             if (jsonElement != null) {
                 return jsonElement.e();
             }
@@ -787,9 +787,9 @@ public class AppFeaturesModel extends BaseModel {
      * IllegalStateException) is logged and replaced by the default, so a malformed number never
      * aborts create.
      */
-    private static int getInteger(ib9 json, String key, int defaultValue) {
+    private static int getInteger(JsonObject json, String key, int defaultValue) {
         if (json != null && json.L(key)) {
-            ca9 jsonElement = json.H(key);
+            JsonElement jsonElement = json.H(key);
             if (jsonElement != null) {
                 try {
                     return jsonElement.n();
@@ -802,11 +802,11 @@ public class AppFeaturesModel extends BaseModel {
         return defaultValue;
     }
 
-    private static ib9 getJSON(ib9 json, String key) {
+    private static JsonObject getJSON(JsonObject json, String key) {
         if (json == null) {
             return null;
         }
-        ca9 jsonElement = json.H(key);
+        JsonElement jsonElement = json.H(key);
         if (jsonElement == null) {
             return null;
         }

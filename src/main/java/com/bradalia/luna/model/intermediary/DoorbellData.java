@@ -19,7 +19,7 @@ import unnamed.AppComponent;
 import unnamed.ChimeRepository;
 import unnamed.GsonProvider2;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import unnamed.ib9;
+import com.google.gson.JsonObject;
 
 /**
  * Flat snapshot of a Doorbell. Settings, telemetry and user settings are held as Gson JSON trees
@@ -41,9 +41,9 @@ public class DoorbellData extends BaseModel {
     String firmwareVersion;
     String bridgeID;
     String pubsubChannel;
-    ib9 settingsRaw;
-    ib9 telemetryRaw;
-    ib9 userSettingsRaw;
+    JsonObject settingsRaw;
+    JsonObject telemetryRaw;
+    JsonObject userSettingsRaw;
     String recentImageURL;
     String recentImageTimestamp;
     String houseID;
@@ -167,7 +167,7 @@ public class DoorbellData extends BaseModel {
         return serialNumber;
     }
 
-    public ib9 getSettings() {
+    public JsonObject getSettings() {
         return settingsRaw;
     }
 
@@ -176,7 +176,7 @@ public class DoorbellData extends BaseModel {
     }
 
     @Nullable
-    public ib9 getTelemetry() {
+    public JsonObject getTelemetry() {
         return telemetryRaw;
     }
 
@@ -188,7 +188,7 @@ public class DoorbellData extends BaseModel {
     }
 
     @Nullable
-    public ib9 getUserSettings() {
+    public JsonObject getUserSettings() {
         return userSettingsRaw;
     }
 
@@ -201,7 +201,7 @@ public class DoorbellData extends BaseModel {
         this.intellivisionDeviceID = intellivisionDeviceID;
     }
 
-    public DoorbellData(@NonNull Doorbell doorbell, @NonNull ib9 rawSettingsData) {
+    public DoorbellData(@NonNull Doorbell doorbell, @NonNull JsonObject rawSettingsData) {
         // The chained constructor first derives settingsRaw from the doorbell. This line then
         // overwrites it with the supplied tree.
         this(doorbell);
@@ -234,18 +234,18 @@ public class DoorbellData extends BaseModel {
         if (settings == null) {
             settingsRaw = null;
         } else {
-            settingsRaw = (ib9)gson.toJsonTree(settings.asDto(doorbell.getDoorbellType()));
+            settingsRaw = (JsonObject)gson.toJsonTree(settings.asDto(doorbell.getDoorbellType()));
         }
 
         final ITelemetry telemetry = doorbell.getTelemetry();
         if (telemetry == null) {
             telemetryRaw = null;
         } else {
-            telemetryRaw = (ib9)gson.toJsonTree(telemetry.asDto());
+            telemetryRaw = (JsonObject)gson.toJsonTree(telemetry.asDto());
         }
 
         // Unlike settings and telemetry, user settings are serialized without a null check.
-        userSettingsRaw = (ib9)gson.toJsonTree(doorbell.getDoorbellUserSettings());
+        userSettingsRaw = (JsonObject)gson.toJsonTree(doorbell.getDoorbellUserSettings());
 
         // getRecentImage() must return non-null here, or construction fails.
         recentImageURL = doorbell.getRecentImage().url;

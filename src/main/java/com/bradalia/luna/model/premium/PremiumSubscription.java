@@ -8,7 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Objects;
 
-import unnamed.ib9;
+import com.google.gson.JsonObject;
 
 /**
  * Parsed from JSON. Any field whose key check fails stays null, so getters and toString can return
@@ -44,7 +44,7 @@ public class PremiumSubscription {
     private String expiresAt;
     private String type;
 
-    public PremiumSubscription(ib9 jsonObject) {
+    public PremiumSubscription(JsonObject jsonObject) {
         if (jsonObject.L("status")) {
             status = jsonObject.H("status").v();
         }

@@ -43,17 +43,17 @@ import org.joda.time.Interval;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
-import unnamed.ib9;
-import unnamed.iya;
+import com.google.gson.JsonObject;
+import unnamed.Logger4;
 import io.reactivex.Single;
-import unnamed.tya;
+import unnamed.LoggerFactory3;
 
 /**
  * Encapsulates iCal RRULE data.
  */
 public class Rule extends AbstractSchedule implements Comparable<Rule> {
 
-    private static final iya LOG = tya.k(Rule.class);
+    private static final Logger4 LOG = LoggerFactory3.k(Rule.class);
     private static final ParseContext SCRIBE_PARSE_CONTEXT = new ParseContext();
     static {
         SCRIBE_PARSE_CONTEXT.m(ICalVersion.V2_0);
@@ -166,7 +166,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
      * @param identifier The unique id of the rule returned by the server.
      * @return The corresponding rule.
      */
-    public static Rule parse(ib9 json, DateTimeZone deviceTimeZone, String identifier) {
+    public static Rule parse(JsonObject json, DateTimeZone deviceTimeZone, String identifier) {
         // A recurrence selects a recurring rule: the full calendar string is tried first, then the
         // bare RRULE. Exceptions other than IndexOutOfBoundsException propagate to the caller.
         if (json.L("recurrence")) {
@@ -262,7 +262,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         return null;
     }
 
-    private static Rule parseV1Rule(ib9 json, String ruleId) {
+    private static Rule parseV1Rule(JsonObject json, String ruleId) {
         RecurrenceRule rrule = parseRRuleFromString(json.H("recurrence").v());
         String startDate = json.H("startTime").v();
         long duration = json.H("duration").t();
@@ -303,8 +303,8 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
      * @param deviceName The name to send with the schedule.
      * @return The schedule as a JSON object.
      */
-    public Single<ib9> toBody(@NonNull String deviceName) {
-        ib9 obj = new ib9();
+    public Single<JsonObject> toBody(@NonNull String deviceName) {
+        JsonObject obj = new JsonObject();
         // Start and end are always sent as ISO-8601 text in UTC, whatever zone the rule holds.
         DateTimeFormatter fmt = ISODateTimeFormat.dateTime().withZone(DateTimeZone.UTC);
         obj.D("startTime", fmt.print(startDate));
@@ -379,7 +379,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     }
 
     @Override
-    public iya getLogger() {
+    public Logger4 getLogger() {
         return LOG;
     }
 

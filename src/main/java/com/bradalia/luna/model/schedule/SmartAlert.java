@@ -461,11 +461,11 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
         }
         stringBuilder.append(alertTypeText);
         if (recurrenceDays != null && !recurrenceDays.isEmpty()) {
-            DateFormatter dateFormatter = AppComponent.b().E0();
+            DateFormatter dateFormatter = AppComponent.get().dateFormatter();
             // Each time is formatted in its own zone, which is the lock zone for alerts built by
             // create or read from a parcel.
-            String start = dateFormatter.i(startDateTime, startDateTime.getZone(), DateTimeUtils.f(startDateTime.getZone()));
-            String end = dateFormatter.i(endDateTime, endDateTime.getZone(), DateTimeUtils.f(endDateTime.getZone()));
+            String start = dateFormatter.formatTime(startDateTime, startDateTime.getZone(), DateTimeUtils.shouldShowTimeZone(startDateTime.getZone()));
+            String end = dateFormatter.formatTime(endDateTime, endDateTime.getZone(), DateTimeUtils.shouldShowTimeZone(endDateTime.getZone()));
             stringBuilder.append(" ");
 
             StringBuilder daysOfWeekBuilder = new StringBuilder();

@@ -10,7 +10,7 @@ import com.bradalia.luna.model.doorbell.Doorbell;
 import java.util.Map;
 
 import unnamed.Escaper;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ExternalCamera {
 

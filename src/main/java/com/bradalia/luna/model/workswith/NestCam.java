@@ -3,7 +3,7 @@ package com.bradalia.luna.model.workswith;
 import com.bradalia.luna.network.http.AugustAPIClient;
 
 import unnamed.Escaper;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This name field hides ExternalCamera.name, so CameraName fills the parent's field and "name"

@@ -91,35 +91,35 @@ import unnamed.LunaEvent;
 import unnamed.PhoneListSettings;
 import unnamed.PreferenceKeys;
 import unnamed.SubmitMode;
-import unnamed.b7f;
-import unnamed.btc;
-import unnamed.ca9;
-import unnamed.ckh;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import unnamed.dzc;
-import unnamed.hb9;
-import unnamed.ib9;
-import unnamed.iya;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import unnamed.Logger4;
 import io.reactivex.Single;
-import unnamed.jse;
-import unnamed.lrb;
-import unnamed.lse;
-import unnamed.mvc;
-import unnamed.n8g;
+import retrofit2.Response;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 import io.reactivex.Completable;
-import unnamed.o99;
-import unnamed.os3;
-import unnamed.pw5;
+import com.google.gson.JsonArray;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import unnamed.qc9;
-import unnamed.qnb;
-import unnamed.rlf;
-import unnamed.tya;
-import unnamed.wh7;
-import unnamed.wm7;
-import unnamed.wpe;
-import unnamed.wrg;
-import unnamed.x84;
-import unnamed.y62;
-import unnamed.yob;
+import io.reactivex.Maybe;
+import com.google.gson.annotations.SerializedName;
+import unnamed.LoggerFactory3;
+import io.reactivex.MaybeObserver;
+import io.reactivex.functions.Function;
+import okhttp3.RequestBody;
+import org.reactivestreams.Subscription;
+import io.reactivex.functions.Consumer;
+import retrofit2.http.Body;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * All state here is static and shared: one service instance and one lock query counter. Some steps
@@ -129,7 +129,7 @@ import unnamed.yob;
 @Deprecated
 public class AugustAPIClient {
 
-    public static final iya logger = tya.k(AugustAPIClient.class);
+    public static final Logger4 logger = LoggerFactory3.k(AugustAPIClient.class);
     public static String loadedStatus = "loaded";
     public static String deletedStatus = "deleted";
     public static LunaApiService apiService;
@@ -139,18 +139,18 @@ public class AugustAPIClient {
      * True only when the JSON has "message" exactly equal to "success". A missing or different
      * message yields false, not an error.
      */
-    public static final wm7<ib9, Boolean> successChecker =
+    public static final Function<JsonObject, Boolean> successChecker =
         json -> json.L("message") && json.H("message").v()
             .equals("success");
 
-    public static final x84<Throwable> errorLogger = throwable ->
+    public static final Consumer<Throwable> errorLogger = throwable ->
         logger.a("Error: ", throwable);
 
     /**
      * Passes the response through when its g() check holds. Otherwise it fails the chain with a
      * Retrofit HttpException wrapping the response, so later steps only see responses that passed.
      */
-    public static final wm7<jse<lse>, Single<jse<lse>>>
+    public static final Function<Response<ResponseBody>, Single<Response<ResponseBody>>>
             responseChecker =
             response -> response.g() ? Single.U(response)
                     : Single.G(new HttpException(response));
@@ -174,15 +174,15 @@ public class AugustAPIClient {
         return lockQueryCount > 1000;
     }
 
-    public static iya getLogger() {
+    public static Logger4 getLogger() {
         return logger;
     }
 
-    public static os3 getCompletableObserver() {
+    public static CompletableObserver getCompletableObserver() {
         return new DefaultObserver();
     }
 
-    public static wh7<Object> getMaybeObserver() {
+    public static MaybeObserver<Object> getMaybeObserver() {
         return new DefaultObserver();
     }
 
@@ -191,15 +191,15 @@ public class AugustAPIClient {
      * fits any T.
      */
     @SuppressWarnings("unchecked")
-    public static <T> mvc<T> getObserver() {
-        return (mvc<T>) new DefaultObserver();
+    public static <T> Observer<T> getObserver() {
+        return (Observer<T>) new DefaultObserver();
     }
 
-    public static n8g<Object> getSingleObserver() {
+    public static SingleObserver<Object> getSingleObserver() {
         return new DefaultObserver();
     }
 
-    public static Single<jse<lse>> uploadImageFile(final Context context,
+    public static Single<Response<ResponseBody>> uploadImageFile(final Context context,
                                                 final String houseId,
                                                 final Uri imageUri) {
         // The file is resolved from the URI, compressed only when larger than 1 MiB, uploaded as
@@ -224,22 +224,22 @@ public class AugustAPIClient {
                 }
             })
             .J(finalFile -> uploadImageBody(houseId,
-                wpe.d(
-                    lrb.g("image/jpeg"),
+                RequestBody.d(
+                    MediaType.g("image/jpeg"),
                     finalFile))
                 .F(responseBodyApiResponse -> finalFile.delete()));
     }
 
-    public static Single<jse<lse>> uploadImageBody(
+    public static Single<Response<ResponseBody>> uploadImageBody(
         final String houseId,
-        wpe encryptedBody) {
+        RequestBody encryptedBody) {
         return getApiService().uploadImage(
             houseId,
             encryptedBody)
             .J(responseChecker);
     }
 
-    public static Single<ib9> getAppFeatures(String version) {
+    public static Single<JsonObject> getAppFeatures(String version) {
         // A null or empty version fails without a request.
         if (TextUtils.isEmpty(version)) {
             return Single.G(new IllegalArgumentException("Version must be specified to load app features"));
@@ -294,7 +294,7 @@ public class AugustAPIClient {
                 String accessToken = getAccessToken(response);
                 String responseBody = AugustUtils.decodeToken(accessToken);
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
-                lse body = response.a();
+                ResponseBody body = response.a();
                 if (body != null && response.g()) {
                     // With no body, hideInternationalPhoneList stays null and the getter falls
                     // back to the app feature setting.
@@ -392,7 +392,7 @@ public class AugustAPIClient {
      * @param lockID The ID of the lock
      * @return a Single that contains a JsonObject version of the lock data.
      */
-    public static Single<ib9> fetchLockById(final String lockID) {
+    public static Single<JsonObject> fetchLockById(final String lockID) {
         // Null or empty IDs fail before the counter is touched, so they never count toward the
         // query limit.
         if (lockID == null || lockID.length() == 0) {
@@ -491,7 +491,7 @@ public class AugustAPIClient {
      */
     public static Single<Boolean> checkLockSupported(final Lock lock) {
         return getApiService().checkLockSupported(lock.getID(),
-            new ib9())
+            new JsonObject())
             .V(json -> json.L("supported") && json.H("supported")
                 .e());
     }
@@ -554,7 +554,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Keypad> linkKeypadToLock(final Keypad keypad, final Lock linkedLock) {
-        ib9 hashMap = new ib9();
+        JsonObject hashMap = new JsonObject();
         hashMap.D("serialNumber", keypad.getSerial());
         hashMap.D("lockID", linkedLock.getID());
         // supportsEncryption is sent as the number 1, not a boolean.
@@ -606,7 +606,7 @@ public class AugustAPIClient {
         return getApiService().updateLockUser(forLock.getID(),
             existingUser.getBestIdentifier(),
             userType,
-            new ib9())
+            new JsonObject())
             .V(successChecker);
     }
 
@@ -623,7 +623,7 @@ public class AugustAPIClient {
             .V(element -> {
                 // A non-array response yields an empty list.
                 if (element.w()) {
-                    Type listType = new ckh<List<NestCam>>() {
+                    Type listType = new TypeToken<List<NestCam>>() {
                     }.getType();
                     return GsonProvider2.getGson()
                         .fromJson(element.o(),
@@ -641,7 +641,7 @@ public class AugustAPIClient {
         return getApiService().getNestCams()
             .V(element -> {
                 if (element != null && element.w()) {
-                    o99 json = element.o();
+                    JsonArray json = element.o();
                     if (json.size() == 0) {
                         return Collections.<NestCam>emptyList();
                     }
@@ -649,10 +649,10 @@ public class AugustAPIClient {
                     int nestCamTotal = json.size();
                     List<NestCam> nestCams = new ArrayList<>(nestCamTotal);
                     Gson gson = GsonProvider2.getGson();
-                    Type listOfIDsType = new ckh<List<String>>() {
+                    Type listOfIDsType = new TypeToken<List<String>>() {
                     }.getType();
                     for (int i = 0; i < nestCamTotal; i++) {
-                        ib9 camJson = json.D(i)
+                        JsonObject camJson = json.D(i)
                             .r();
                         final NestCam cam = gson.fromJson(camJson, NestCam.class);
 
@@ -765,8 +765,8 @@ public class AugustAPIClient {
             });
     }
 
-    public static Single<ib9> startDoorbellCall(Doorbell doorbell, String token) {
-        ib9 bodyObj = new ib9();
+    public static Single<JsonObject> startDoorbellCall(Doorbell doorbell, String token) {
+        JsonObject bodyObj = new JsonObject();
         bodyObj.D("token", token);
 
         logger.b("initiating call");
@@ -774,35 +774,35 @@ public class AugustAPIClient {
         return getApiService().sendDoorbellCallAction(doorbell.getID(), "initiate", bodyObj);
     }
 
-    public static Single<ib9> respondToCall(Doorbell doorbell) {
+    public static Single<JsonObject> respondToCall(Doorbell doorbell) {
         logger.b("responding to call");
 
-        return getApiService().sendDoorbellCallAction(doorbell.getID(), "respond", new ib9());
+        return getApiService().sendDoorbellCallAction(doorbell.getID(), "respond", new JsonObject());
     }
 
     public static Completable sendCallStats(Doorbell doorbell, String action) {
         return Single.Q(() -> {
-            ib9 jsonObject = new ib9();
-            jsonObject.A("callStats", hb9.INSTANCE);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.A("callStats", JsonNull.INSTANCE);
             return jsonObject;
         }).J(doorbellCallCredentialsJson -> getApiService().sendDoorbellCallAction(doorbell.getID(), action,
             doorbellCallCredentialsJson)).r0();
     }
 
-    public static Single<ib9> getCurrentStatus() {
+    public static Single<JsonObject> getCurrentStatus() {
         return getApiService().getCurrentStatus();
     }
 
-    public static Single<String> postJson(String id, String endpoint, ib9 body) {
+    public static Single<String> postJson(String id, String endpoint, JsonObject body) {
         return getApiService().postJson(id, endpoint, body)
-            .V(ca9::toString);
+            .V(JsonElement::toString);
     }
 
-    public static Single<ib9> sendEmptyRequest(String id, String action) {
-        return getApiService().postEmpty(id, action, new ib9());
+    public static Single<JsonObject> sendEmptyRequest(String id, String action) {
+        return getApiService().postEmpty(id, action, new JsonObject());
     }
 
-    public static Single<ib9> getChimeInfo(@NonNull final Chime chime) {
+    public static Single<JsonObject> getChimeInfo(@NonNull final Chime chime) {
         return getApiService()
             .getChime(chime.getDoorbellId(), chime.getID());
     }
@@ -823,7 +823,7 @@ public class AugustAPIClient {
 
     public static Completable updateChimeName(@NonNull final Chime chime) {
         return LifecycleBinder.fromCallable(() -> {
-            ib9 json = new ib9();
+            JsonObject json = new JsonObject();
             json.D("name", chime.getName());
             return json;
         })
@@ -831,7 +831,7 @@ public class AugustAPIClient {
                 .updateChimeName(chime.getDoorbellId(), chime.getID(), json));
     }
 
-    public static Single<ib9> updateChimeSettings(@NonNull final Chime chime, @NonNull ib9 settings) {
+    public static Single<JsonObject> updateChimeSettings(@NonNull final Chime chime, @NonNull JsonObject settings) {
         return getApiService().updateChimeSettings(chime.getDoorbellId(), chime.getID(), settings)
             .k(Single.t(() -> getChimeInfo(chime)));
     }
@@ -848,7 +848,7 @@ public class AugustAPIClient {
         return getApiService().getMyApps();
     }
 
-    public static Single<ib9> getBridgeStatus(String bridgeID) {
+    public static Single<JsonObject> getBridgeStatus(String bridgeID) {
         return getApiService().getBridgeStatus(bridgeID);
     }
 
@@ -870,7 +870,7 @@ public class AugustAPIClient {
             : getApiService().getDeviceResourcesByProduct(productId);
     }
 
-    public static Single<ib9> getDoorbellDetails(String doorbellID) {
+    public static Single<JsonObject> getDoorbellDetails(String doorbellID) {
         return getApiService().getDoorbellDetails(doorbellID);
     }
 
@@ -903,7 +903,7 @@ public class AugustAPIClient {
     }
 
     public static void updateDoorbellTimes(String doorbellId,
-                                           @y62 Map<String, Long> timeInfo) {
+                                           @Body Map<String, Long> timeInfo) {
         getApiService().updateDoorbellTimes(doorbellId,
             timeInfo)
             .n();
@@ -954,13 +954,13 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
-        ib9 body = new ib9();
+        JsonObject body = new JsonObject();
         body.D("name", name);
         return getApiService().renameDoorbell(doorbell.getID(), body)
             .V(successChecker);
     }
 
-    public static Single<Boolean> updateSettings(String id, ib9 settings) {
+    public static Single<Boolean> updateSettings(String id, JsonObject settings) {
         return getApiService().updateSettings(id, settings)
             .V(successChecker);
     }
@@ -977,7 +977,7 @@ public class AugustAPIClient {
             .V(json -> json.H("url").v());
     }
 
-    public static Single<ib9> getLockSpecs(String lockID) {
+    public static Single<JsonObject> getLockSpecs(String lockID) {
         return getApiService().getLockSpecs(lockID);
     }
 
@@ -990,7 +990,7 @@ public class AugustAPIClient {
     }
 
     public static Single<String> createSmartAlert(SmartAlert alert) {
-        ib9 json = alert.toJson();
+        JsonObject json = alert.toJson();
         logger.b("Updating smartalert");
         return getApiService().createSmartAlert(json)
             .V(response -> {
@@ -1004,7 +1004,7 @@ public class AugustAPIClient {
     }
 
     public static Single<String> updateSmartAlert(SmartAlert alert, String id) {
-        ib9 schedule = alert.getSchedule();
+        JsonObject schedule = alert.getSchedule();
         return getApiService().updateSmartAlert(schedule, id)
             .V(response -> {
                 // Same as createSmartAlert: a missing ruleID gives "".
@@ -1047,7 +1047,7 @@ public class AugustAPIClient {
 
     public static Single<?> sendDoorbellHeartbeat(Doorbell doorbell) {
         return getApiService().sendDoorbellCallAction(doorbell.getID(), "heartbeat",
-            new ib9());
+            new JsonObject());
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class AugustAPIClient {
      * @param version        the version of firmware that you are trying to download
      * @return a Single that contains the response with the firmware file
      */
-    public static Single<jse<lse>> downloadFirmware(final String lockID,
+    public static Single<Response<ResponseBody>> downloadFirmware(final String lockID,
                                                  final String chipTypeString,
                                                  final String version) {
         logger.G("Downloading firmware binary for lockId {}, "
@@ -1112,7 +1112,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> registerPushToken(final String deviceToken, final String os) {
-        ib9 postMap = new ib9();
+        JsonObject postMap = new JsonObject();
         // The token is sent with a "gcm:" prefix, and the install ID identifies this device.
         postMap.D("apnstoken",
             "gcm:" + deviceToken);
@@ -1133,15 +1133,15 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static Single<ib9> getKeyStatus(final String lockID) {
+    public static Single<JsonObject> getKeyStatus(final String lockID) {
         return getApiService().getKeyStatus(lockID);
     }
 
-    public static Single<ib9> getLockActivity(final String lockID) {
+    public static Single<JsonObject> getLockActivity(final String lockID) {
         return getApiService().getLockActivity(lockID);
     }
 
-    public static Single<ib9> setRemoteEnabled(final String bridgeId, boolean enable) {
+    public static Single<JsonObject> setRemoteEnabled(final String bridgeId, boolean enable) {
         if (enable) {
             return getApiService()
                 .enableRemote(bridgeId);
@@ -1157,7 +1157,7 @@ public class AugustAPIClient {
             .V(json -> {
                 String responseBody = AugustUtils.readResponseBody(
                     json);
-                ca9 token = GsonProvider2.getGson().fromJson(responseBody, ca9.class);
+                JsonElement token = GsonProvider2.getGson().fromJson(responseBody, JsonElement.class);
                 User user = new User(token);
                 // The locale update runs on every fetch of the current user.
                 user.updateLocale();
@@ -1166,7 +1166,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> updateUserLocale(final String language, final String country) {
-        ib9 paramsMap = new ib9();
+        JsonObject paramsMap = new JsonObject();
         paramsMap.D("language", language);
         paramsMap.D("country", country);
 
@@ -1178,7 +1178,7 @@ public class AugustAPIClient {
             @Nullable String firstName,
             @Nullable String lastName,
             @Nullable String password) {
-        ib9 paramsMap = new ib9();
+        JsonObject paramsMap = new JsonObject();
         // Only non-null fields are sent; empty strings still go out. With all three null, no
         // request is made and the result is false.
         if (firstName != null) {
@@ -1203,7 +1203,7 @@ public class AugustAPIClient {
         return getApiService().getEula();
     }
 
-    public static Single<jse<lse>> updateEula(boolean hasRead,
+    public static Single<Response<ResponseBody>> updateEula(boolean hasRead,
                                            boolean approvedMarketing) {
         Eula eula = new Eula();
         eula.approved = hasRead;
@@ -1221,7 +1221,7 @@ public class AugustAPIClient {
      *
      * @return a Maybe containing the token
      */
-    public static qnb<String> getAuthToken() {
+    public static Maybe<String> getAuthToken() {
         return getApiService().getAuthToken()
             .I(json -> json.L("token"))
             .L(jsonObject -> jsonObject.H("token")
@@ -1233,7 +1233,7 @@ public class AugustAPIClient {
         return AppComponent.get().getSmsHashProvider().getHash();
     }
 
-    public static String getAccessToken(jse<lse> response) {
+    public static String getAccessToken(Response<ResponseBody> response) {
         return response.f().e("x-august-access-token");
     }
 
@@ -1307,10 +1307,10 @@ public class AugustAPIClient {
         Gson gson = GsonProvider2.getGson();
         return getApiService().getHouses()
             .P(array -> array)
-            .g0(ca9::r)
+            .g0(JsonElement::r)
             .g0(json -> {
                 House house = gson.fromJson(json, House.class);
-                ib9 imageInfo;
+                JsonObject imageInfo;
                 String imageUrl;
                 // imageUrl is set explicitly from the nested imageInfo.url. It is null whenever
                 // either level is missing, whatever Gson filled in.
@@ -1366,14 +1366,14 @@ public class AugustAPIClient {
         return getApiService().getAirBnbListings()
             .V(jsonElements -> {
                 List<AirBnbListing> retval = new ArrayList<>();
-                for (ca9 json : jsonElements.o()) {
+                for (JsonElement json : jsonElements.o()) {
                     retval.add(new AirBnbListing().toAirBnbListing(json.r()));
                 }
                 return retval;
             });
     }
 
-    public static Single<o99> getHouseEvents(
+    public static Single<JsonArray> getHouseEvents(
         final House house,
         final int limit, long earliestTimeMs) {
         return getApiService().getHouseEvents(house.getHouseID(),
@@ -1641,7 +1641,7 @@ public class AugustAPIClient {
             keypad.lockID);
     }
 
-    public static Single<jse<lse>> sendLockCommand(Lock lock,
+    public static Single<Response<ResponseBody>> sendLockCommand(Lock lock,
                                                 Bridge.BridgeOperation
                                                         operation,
                                                 boolean repeatUntilSuccess,
@@ -1695,7 +1695,7 @@ public class AugustAPIClient {
                 operation == Bridge.BridgeOperation.STATUS ? lockStatusOverride : null,
                 buildBridgeParams(lock.getBridge(), setupBridge),
                 params)
-            : Single.<jse<lse>>G(new IllegalStateException("no key"))
+            : Single.<Response<ResponseBody>>G(new IllegalStateException("no key"))
         )
             .E(disposable ->
                 logger.m("Remote Command:\nLock:\t{}\nOp:\t{}\nAsync:\t{},"
@@ -1743,7 +1743,7 @@ public class AugustAPIClient {
             });
     }
 
-    public static Single<ib9> sendLockCommandForResult(Lock lock,
+    public static Single<JsonObject> sendLockCommandForResult(Lock lock,
                                                     Bridge.BridgeOperation operation,
                                                     boolean sync,
                                                     boolean persistentKeepAlive) {
@@ -1757,14 +1757,14 @@ public class AugustAPIClient {
                     Gson gson = GsonProvider2.getGson();
                     // try-with-resources closes the body once the JSON tree is read. A read
                     // failure becomes an IOException error on the chain instead of being thrown.
-                    try (lse responseBody = response.a()) {
-                        return Single.U(gson.getAdapter(ib9.class)
+                    try (ResponseBody responseBody = response.a()) {
+                        return Single.U(gson.getAdapter(JsonObject.class)
                             .read(gson.newJsonReader(responseBody.charStream())));
                     } catch (IOException e) {
-                        return Single.<ib9>G(e);
+                        return Single.<JsonObject>G(e);
                     }
                 } else {
-                    return Single.<ib9>G(new HttpException(response));
+                    return Single.<JsonObject>G(new HttpException(response));
                 }
             });
     }
@@ -1797,21 +1797,21 @@ public class AugustAPIClient {
             });
     }
 
-    public static Single<lse> getKeypadFirmware(Keypad device) {
+    public static Single<ResponseBody> getKeypadFirmware(Keypad device) {
         return getFirmwareBinary(device.getID(),
             device.getFirmwareVersion());
     }
 
-    public static Single<lse> getFirmwareBinary(String keypadId, String version) {
+    public static Single<ResponseBody> getFirmwareBinary(String keypadId, String version) {
         return getApiService().getFirmwareBinary(keypadId, version)
-            .V(jse::a);
+            .V(Response::a);
     }
 
-    public static qnb<String> getKeypadUpdateVersion(Keypad device) {
+    public static Maybe<String> getKeypadUpdateVersion(Keypad device) {
         String version = device.getFirmwareVersion();
         // An empty version fails without a request.
         if (TextUtils.isEmpty(version)) {
-            return qnb.y(
+            return Maybe.y(
                 new IllegalArgumentException(
                     "Version must be specified to load app features"));
         }
@@ -1821,12 +1821,12 @@ public class AugustAPIClient {
             .L(json -> {
                 // A reply with no updateInfo means no update: an empty result, not an error.
                 if (json.L("updateInfo")) {
-                    ib9 updateInfo = json.H("updateInfo")
+                    JsonObject updateInfo = json.H("updateInfo")
                         .r();
                     String newVersion = updateInfo.H("version").v();
-                    return qnb.K(newVersion);
+                    return Maybe.K(newVersion);
                 }
-                return qnb.x();
+                return Maybe.x();
             });
     }
 
@@ -1851,7 +1851,7 @@ public class AugustAPIClient {
             .V(successChecker);
     }
 
-    public static Single<jse<Object>> getDoorbellConfig(Doorbell device) {
+    public static Single<Response<Object>> getDoorbellConfig(Doorbell device) {
         return getApiService().getDoorbellConfig(device.getID(),
             "{}");
     }
@@ -1900,7 +1900,7 @@ public class AugustAPIClient {
             .k();
     }
 
-    public static Single<ib9> getLockStatus(@NonNull Lock lock) {
+    public static Single<JsonObject> getLockStatus(@NonNull Lock lock) {
         return getApiService().getLockStatus(lock.getID());
     }
 
@@ -1909,7 +1909,7 @@ public class AugustAPIClient {
             .V(json -> new RemoteLockStatus(lock.getBridge().getID(), json));
     }
 
-    public static Single<Boolean> updateLockSettings(Lock lock, ib9 settings) {
+    public static Single<Boolean> updateLockSettings(Lock lock, JsonObject settings) {
         return getApiService().updateLockSettings(lock.getID(), settings)
             .V(successChecker);
     }
@@ -1919,14 +1919,14 @@ public class AugustAPIClient {
     }
 
     @SuppressWarnings("unused")
-    public static Single<ib9> addUserWithName(User user, String firstName, String lastName,
+    public static Single<JsonObject> addUserWithName(User user, String firstName, String lastName,
                                            Lock lock) {
         // Any null argument fails without a request.
         if (user == null || firstName == null || lastName == null || lock == null) {
             return Single.G(new IllegalArgumentException("null argument not supported"));
         }
 
-        ib9 map = new ib9();
+        JsonObject map = new JsonObject();
         map.D("firstName", firstName);
         map.D("lastName", lastName);
         map.D("lockID", lock.getID());
@@ -1941,7 +1941,7 @@ public class AugustAPIClient {
         // The user is serialized when the chain runs, and lockID is added or replaces the
         // serialized value.
         return LifecycleBinder.fromCallable(() -> {
-            ib9 jUnverifiedUser =
+            JsonObject jUnverifiedUser =
                 GsonProvider2.getGson().toJsonTree(newUnverifiedUserResponse).r();
             jUnverifiedUser.D("lockID",
                 lock.getID());
@@ -1956,7 +1956,7 @@ public class AugustAPIClient {
             String lockID) {
 
         return LifecycleBinder.fromCallable(() -> {
-            ib9 json = GsonProvider2.getGson().toJsonTree(user).r();
+            JsonObject json = GsonProvider2.getGson().toJsonTree(user).r();
             json.D("lockID", lockID);
             return json;
         })
@@ -1969,11 +1969,11 @@ public class AugustAPIClient {
             .V(json -> {
                 // A non-array reply yields an empty list.
                 if (json.w()) {
-                    o99 array = json.o();
+                    JsonArray array = json.o();
                     int length = array.size();
                     ArrayList<PremiumSubscription> retval = new ArrayList<>(length);
                     for (int i = 0; i < length; i++) {
-                        ib9 sub = array.D(i).r();
+                        JsonObject sub = array.D(i).r();
                         retval.add(new PremiumSubscription(sub));
                     }
                     return retval;
@@ -2000,8 +2000,8 @@ public class AugustAPIClient {
                     return Single.U(responseBodyFile);
                 }
             })
-            .J(finalBody -> uploadLockImage(houseId, wpe.d(
-                lrb.g(
+            .J(finalBody -> uploadLockImage(houseId, RequestBody.d(
+                MediaType.g(
                     "content/jpeg"),
                 finalBody))
                 .F(responseBodyApiResponse -> finalBody.delete()))
@@ -2021,9 +2021,9 @@ public class AugustAPIClient {
                 Gson gson = GsonProvider2.getGson();
                 // The pattern is compiled once per response and reused for every lock.
                 Pattern addrPattern = Pattern.compile("\\.");
-                for (Map.Entry<String, ca9> entry : jsonObject.F()) {
+                for (Map.Entry<String, JsonElement> entry : jsonObject.F()) {
                     String lockID = entry.getKey();
-                    ib9 lock =
+                    JsonObject lock =
                         entry.getValue().r();
 
                     // MAC addresses that arrive with dots are rewritten before Gson sees them; for
@@ -2073,7 +2073,7 @@ public class AugustAPIClient {
                         })
                         .u0();
                 }
-                return btc.f0(lock);
+                return Observable.f0(lock);
             })
             .N0()
             .J(locks -> {
@@ -2084,15 +2084,15 @@ public class AugustAPIClient {
             });
     }
 
-    public static Single<jse<lse>> uploadLockImage(String lockId,
-                                                wpe body) {
+    public static Single<Response<ResponseBody>> uploadLockImage(String lockId,
+                                                RequestBody body) {
         return getApiService().uploadHouseImage(lockId,
             body)
             .J(responseChecker);
     }
 
     public static Single<TimezoneOffsets> getTimezoneOffsetsById(String lockId, String timeZone) {
-        ib9 millisecondsSinceEpochJSON = new ib9();
+        JsonObject millisecondsSinceEpochJSON = new JsonObject();
         millisecondsSinceEpochJSON.D("zone",
             timeZone);
 
@@ -2141,7 +2141,7 @@ public class AugustAPIClient {
                 }
             }
             return dzc.a();
-        }).l0(b7f.c()),
+        }).l0(Schedulers.c()),
             getApiService().getNextCredential(lock.getID(), user.getUserID(),
                 type.toString().toLowerCase()),
             (existingPin, json) -> {
@@ -2213,7 +2213,7 @@ public class AugustAPIClient {
             .n();
     }
 
-    public static qnb<String> startTransaction(@NonNull String deviceId,
+    public static Maybe<String> startTransaction(@NonNull String deviceId,
                                                @NonNull String endpoint) {
         return getApiService().startTransaction(deviceId,
             endpoint)
@@ -2225,7 +2225,7 @@ public class AugustAPIClient {
      * One observer for every stream type. Values and completion are ignored and errors are only
      * logged, so nothing reaches the caller.
      */
-    public static class DefaultObserver implements n8g<Object>, yob<Object>, mvc<Object>, wh7<Object>, os3 {
+    public static class DefaultObserver implements SingleObserver<Object>, FlowableSubscriber<Object>, Observer<Object>, MaybeObserver<Object>, CompletableObserver {
 
         @Override
         public void onComplete() {
@@ -2241,7 +2241,7 @@ public class AugustAPIClient {
         }
 
         @Override
-        public void onSubscribe(pw5 disposable) {
+        public void onSubscribe(Disposable disposable) {
         }
 
         @Override
@@ -2249,7 +2249,7 @@ public class AugustAPIClient {
         }
 
         @Override
-        public void onSubscribe(wrg subscription) {
+        public void onSubscribe(Subscription subscription) {
         }
     }
 
@@ -2259,7 +2259,7 @@ public class AugustAPIClient {
 
         public String HouseName;
         public String HouseID;
-        public ib9 users;
+        public JsonObject users;
     }
 
     public static class Eula {
@@ -2353,7 +2353,7 @@ public class AugustAPIClient {
          * If reading the body fails, the error is logged and Gson receives null, which makes
          * fromJson return null. parse then returns null instead of throwing.
          */
-        public static BeginSecureConnectionResponse parse(jse<lse> response) {
+        public static BeginSecureConnectionResponse parse(Response<ResponseBody> response) {
             String responseString = null;
             try {
                 responseString = AugustUtils.readResponseBody(response);
@@ -2374,7 +2374,7 @@ public class AugustAPIClient {
         /**
          * Same as BeginSecureConnectionResponse.parse: a failed read gives null, not an exception.
          */
-        public static FinalizeSecureConnectionResponse parse(jse<lse> response) {
+        public static FinalizeSecureConnectionResponse parse(Response<ResponseBody> response) {
             String responseString = null;
             try {
                 responseString = AugustUtils.readResponseBody(response);
@@ -2406,15 +2406,15 @@ public class AugustAPIClient {
 
     public static class KeypadHandshakeKeysResponse {
 
-        @rlf("manufacturingHandshakeKey")
+        @SerializedName("manufacturingHandshakeKey")
         public String manfHandshakeKey;
-        @rlf("handshakeKey")
+        @SerializedName("handshakeKey")
         public String lockHandshakeKey;
         public String serialNumber;
-        @rlf("_id")
+        @SerializedName("_id")
         public String keypadID;
         public String nextHandshakeKey;
-        @rlf("currentHandshakeKey")
+        @SerializedName("currentHandshakeKey")
         public String clientHandshakeKey;
         List<KeypadParamUpdate> keypadParams;
 
@@ -2510,7 +2510,7 @@ public class AugustAPIClient {
         public String name;
         public String icon;
 
-        @rlf("partnerID")
+        @SerializedName("partnerID")
         public String partnerId;
 
         @Override
@@ -2546,7 +2546,7 @@ public class AugustAPIClient {
         public String HouseID;
         public String HouseName;
         public AlarmObject alarm;
-        public ib9 imageInfo;
+        public JsonObject imageInfo;
         public HashMap<String, User.UserInfo> users;
         public HashMap<String, Lock> locks = new HashMap<>();
         public HashMap<String, Doorbell> doorbells = new HashMap<>();
@@ -2612,7 +2612,7 @@ public class AugustAPIClient {
 
     public static class CreateUserResponse {
 
-        public ib9 legal;
+        public JsonObject legal;
 
         @SuppressWarnings("unused")
         public String id;
@@ -2639,7 +2639,7 @@ public class AugustAPIClient {
         public String partnerID;
         public String localID;
 
-        public DoorbellCallCredentials(ib9 in) {
+        public DoorbellCallCredentials(JsonObject in) {
             if (in.L("customerID")) {
                 this.customerID = in.H("customerID").v();
             }
@@ -2654,7 +2654,7 @@ public class AugustAPIClient {
             }
             // Each field stays null when its key is absent.
             if (in.L("session")) {
-                final ib9 sesh =
+                final JsonObject sesh =
                         in.H("session").r();
                 if (sesh.L("sessionSecret")) {
                     this.sessionSecret = sesh.H("sessionSecret").v();

@@ -30,26 +30,26 @@ import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
 import unnamed.RoutingChannelClient;
 import unnamed.SessionStatusHolder;
-import unnamed.b7f;
-import unnamed.gzd;
-import unnamed.iya;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
+import unnamed.Logger4;
 import io.reactivex.Single;
-import unnamed.kf7;
-import unnamed.n1f;
-import unnamed.pw5;
-import unnamed.qq1;
-import unnamed.rrg;
-import unnamed.sh0;
-import unnamed.t3b;
-import unnamed.tya;
-import unnamed.zt5;
+import io.reactivex.Flowable;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import io.reactivex.disposables.Disposable;
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.LoggerFactory3;
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
 
 /**
  * Controller to track the remote connections that are represented by bridges, one connection per lock.
  */
 public class LunaBridgeController implements DefaultLifecycleObserver {
 
-	public static final iya LOG = tya.k(LunaBridgeController.class);
+	public static final Logger4 LOG = LoggerFactory3.k(LunaBridgeController.class);
 
 	public static final LunaBridgeController INSTANCE = new LunaBridgeController();
 
@@ -60,7 +60,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	/**
 	 * Delayed teardown scheduled in onStop, disposed again in onStart.
 	 */
-	public pw5 pendingStopTask = null;
+	public Disposable pendingStopTask = null;
 
 	/**
 	 * Bridge connections made, keyed by lock.
@@ -85,12 +85,12 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	@Inject
 	public DeviceCapabilityDao connectionHelper;
 
-	public zt5.c<BridgeData> bridgeDataListener;
+	public DirectModelNotifier.c<BridgeData> bridgeDataListener;
 
 	private LunaBridgeController() {
 		AppComponent.get().inject(this);
 		this.bridgeDataListener = this::onBridgeDataChanged;
-		sh0.b().b(this::registerLifecycleObserver);
+		AndroidSchedulers.b().b(this::registerLifecycleObserver);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		if (connectionsByLock != null && !connectionsByLock.isEmpty()) {
 			return;
 		}
-		// Without a user ID nothing is loaded, but the listener and the t3b registration below are
+		// Without a user ID nothing is loaded, but the listener and the EventBus registration below are
 		// still added.
 		if (User.currentUser() != null && User.currentUser().getUserID() != null) {
 			startBridgeConnections();
@@ -111,9 +111,9 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			LOG.D("Error - userID is null - not loading any bridge connections!");
 		}
 
-		final zt5 dataChangeNotifier = zt5.c();
+		final DirectModelNotifier dataChangeNotifier = DirectModelNotifier.c();
 		dataChangeNotifier.d(BridgeData.class, bridgeDataListener);
-		t3b.d().i(this);
+		EventBus.d().i(this);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		AugustUtils.disposeQuietly(pendingStopTask);
 		// The previous task is disposed first, so at most one delayed teardown is pending at a
 		// time.
-		pendingStopTask = sh0.b().c(destroyAllTask, 10, TimeUnit.SECONDS);
+		pendingStopTask = AndroidSchedulers.b().c(destroyAllTask, 10, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -134,10 +134,10 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	public final void startBridgeConnections() {
 
 		Single.Q(() -> {
-			return n1f.c()
+			return SQLite.c()
 					.c(BridgeData.class)
 					.v();
-		}).l0(b7f.c())
+		}).l0(Schedulers.c())
 				.F(bridgeDatas ->
 						LOG.y("Setting up a RemoteBridgeConnection for {} locks", bridgeDatas.size()))
 				.O(bridgeDatas -> {
@@ -145,7 +145,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				})
 				.h0(Bridge::new)
 				.a1()
-				.c0(sh0.b())
+				.c0(AndroidSchedulers.b())
 				.V((bridges) -> {
 					for (Bridge bridge : bridges) {
 						for (String lockId : bridge.getLockId()) {
@@ -162,13 +162,13 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 					// filled above.
 					return Single.U(Collections.emptyList());
 				})
-				.c0(sh0.b())
+				.c0(AndroidSchedulers.b())
 				.j(LifecycleBinder.bind(ProcessLifecycleOwner.get()))
 				.f();
 	}
 
 
-	public final void onBridgeDataChanged(BridgeData data, qq1.a action) {
+	public final void onBridgeDataChanged(BridgeData data, BaseModel.a action) {
 
 		/* Changed bridge data */
 		Bridge bridge = new Bridge(data);
@@ -224,12 +224,12 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 
 		// This undoes the registration made in onStart, so a later onStart with an empty map
 		// registers it again.
-		zt5.c().e(BridgeData.class, bridgeDataListener);
+		DirectModelNotifier.c().e(BridgeData.class, bridgeDataListener);
 
-		t3b.d().j(this);
+		EventBus.d().j(this);
 	}
 
-	@rrg
+	@Subscribe
 	public void userEvent(SessionStatusHolder sessionStatusHolder) {
 		switch (sessionStatusHolder.getState()) {
 			case AVAILABLE:
@@ -237,7 +237,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				break;
 
 			case LOGOUT:
-				// Logout destroys the connections but leaves the data listener and the t3b
+				// Logout destroys the connections but leaves the data listener and the EventBus
 				// registration in place.
 				for (RemoteBridgeConnection remoteBridgeConnection : connectionsByLock.values()) {
 					remoteBridgeConnection.destroy();
@@ -280,38 +280,38 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		}
 	}
 
-	public kf7<RemoteLockStatus> fetchStatus(@NonNull Lock lock) {
+	public Flowable<RemoteLockStatus> fetchStatus(@NonNull Lock lock) {
 		try {
 			return getOrCreateConnection(lock).fetchStatus();
 		} catch (IllegalArgumentException exception) {
-			return kf7.D(exception);
+			return Flowable.D(exception);
 		}
 	}
 
-	public kf7<RemoteLockStatus> requestStatus(@NonNull Lock lock, boolean silent) {
+	public Flowable<RemoteLockStatus> requestStatus(@NonNull Lock lock, boolean silent) {
 		try {
 			// The follow-up fetch is passed as a lambda, so fetchRemoteStatus is not called while
 			// this chain is built.
 			return getOrCreateConnection(lock).sendOperation(Bridge.BridgeOperation.STATUS, silent)
-					.f(kf7.p(() -> fetchRemoteStatus(lock)));
+					.f(Flowable.p(() -> fetchRemoteStatus(lock)));
 		} catch (IllegalArgumentException exception) {
-			return kf7.D(exception);
+			return Flowable.D(exception);
 		}
 	}
 
 	/**
-	 * Declaring Exception lets this be used inside the lambda given to kf7.p.
+	 * Declaring Exception lets this be used inside the lambda given to Flowable.p.
 	 */
-	public final gzd fetchRemoteStatus(Lock lock) throws Exception {
+	public final Publisher fetchRemoteStatus(Lock lock) throws Exception {
 		return fetchStatus(lock);
 	}
 
-	public final gzd fetchRemoteStatusForCommand(Lock lock) throws Exception {
+	public final Publisher fetchRemoteStatusForCommand(Lock lock) throws Exception {
 		return fetchStatus(lock);
 	}
 
-	public kf7<RemoteLockStatus> sendCommand(@NonNull Lock lock, @NonNull Bridge.BridgeOperation operation) {
-		kf7<RemoteLockStatus> result;
+	public Flowable<RemoteLockStatus> sendCommand(@NonNull Lock lock, @NonNull Bridge.BridgeOperation operation) {
+		Flowable<RemoteLockStatus> result;
 
 		// Checked here so that a lock without a bridge yields the "No bridge" error, not the
 		// IllegalArgumentException.
@@ -319,13 +319,13 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			try {
 				result = getOrCreateConnection(lock)
 						.sendOperation(operation, false)
-						.f(kf7.p(() -> fetchRemoteStatusForCommand(lock)));
+						.f(Flowable.p(() -> fetchRemoteStatusForCommand(lock)));
 			} catch (IllegalArgumentException exception) {
-				result = kf7.D(exception);
+				result = Flowable.D(exception);
 			}
 		} else {
 			LOG.z("Cannot send remote command - lock {} doesn't have a bridge", AugustUtils.asIdentity(lock.getID()));
-			result = kf7.D(new Exception("No bridge"));
+			result = Flowable.D(new Exception("No bridge"));
 		}
 		return result;
 	}

@@ -25,7 +25,7 @@ import unnamed.AugustUtils;
 import unnamed.Logger4;
 import unnamed.PreferenceKeys;
 import unnamed.LoggerFactory3;
-import unnamed.Single;
+import io.reactivex.Single;
 import unnamed.SingleEmitter;
 
 /**

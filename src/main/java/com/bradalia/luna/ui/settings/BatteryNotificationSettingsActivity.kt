@@ -62,7 +62,7 @@ class BatteryNotificationSettingsActivity : BaseActivity() {
     private fun handlePushToggleClick(isChecked: Boolean) {
         // Turning push off needs no notification permission, so it is saved at once.
         if (!isChecked) {
-            lockPolicyViewModel.setBatterySwitch(LockPolicyViewModel.BatterySwitch.PUSH, isChecked = false)
+            lockPolicyViewModel.updateBatterySwitch(LockPolicyViewModel.BatterySwitch.PUSH, isChecked = false)
             return
         }
 
@@ -77,7 +77,7 @@ class BatteryNotificationSettingsActivity : BaseActivity() {
             }
         }
 
-        lockPolicyViewModel.setBatterySwitch(LockPolicyViewModel.BatterySwitch.PUSH, isChecked = true)
+        lockPolicyViewModel.updateBatterySwitch(LockPolicyViewModel.BatterySwitch.PUSH, isChecked = true)
     }
 
     private fun onAllowNotificationsClick() {
@@ -111,11 +111,11 @@ class BatteryNotificationSettingsActivity : BaseActivity() {
                 BatteryNotificationSettingsScreen(
                     viewModel = lockPolicyViewModel,
                     onBackClick = ::finish,
-                    onPushEnabledChanged = ::handlePushToggleClick,
-                    pushEnabled = isPushEnabled,
-                    pendingPermission = isPendingPermission,
-                    onPendingPermissionConsumed = { isPendingPermission = false },
-                    onAllowNotificationsClick = ::onAllowNotificationsClick
+                    onSummaryChanged = ::handlePushToggleClick,
+                    pushAvailable = isPushEnabled,
+                    showAlert = isPendingPermission,
+                    onAlertDismiss = { isPendingPermission = false },
+                    onAlertConfirm = ::onAllowNotificationsClick
                 )
             }
         }

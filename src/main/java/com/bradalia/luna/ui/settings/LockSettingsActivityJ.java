@@ -805,7 +805,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             if (status.settingsShow5GHzInfo()) {
                 FiveGhzInfoItem item = new FiveGhzInfoItem(status.settingsShow5GHzHeader(),
                         status.settingsShow5GHzTitle(), status.settingsShow5GHzBody(), status.settingsShow5GHzUrl());
-                startActivity(FiveGhzInfoActivity.Companion.createIntent(this, DeviceId.lock(lock.getID()), item, true));
+                startActivity(FiveGhzInfoActivity.Companion.createIntent(this, DeviceId.forLock(lock.getID()), item, true));
                 return;
             }
             startActivity(WifiSignalStrengthActivity.createIntent(this, lock.getID()));
@@ -1274,7 +1274,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             finish();
             return;
         }
-        deviceId = DeviceId.lock(loadedLock.getID());
+        deviceId = DeviceId.forLock(loadedLock.getID());
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -1499,7 +1499,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     @OnClick(2131428976)
     public void onLockingScheduleClick() {
-        startActivity(LockingScheduleActivity.Companion.createIntent(this, DeviceId.lock(lock.getID())));
+        startActivity(LockingScheduleActivity.Companion.createIntent(this, DeviceId.forLock(lock.getID())));
     }
 
     @OnClick(2131428977)
@@ -1794,7 +1794,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             disconnectWifiContainer.setVisibility(8);
             connectWifiContainer.setVisibility(0);
         }
-        DeviceId id = DeviceId.lock(lock.getID());
+        DeviceId id = DeviceId.forLock(lock.getID());
         boolean showModules = !capabilities.getSupportedModules().isEmpty()
                 && AppFeaturesModel.isSupportsExternalModules();
         boolean showMatter = capabilities.getChipset().contains(Chipset.MATTER.INSTANCE) && isMatterSupported(id);
@@ -2018,7 +2018,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                     .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                     .subscribe(enabled -> onShabbatLoaded(enabled), error -> onShabbatLoadError(error));
         }
-        DeviceId id = DeviceId.lock(lock.getID());
+        DeviceId id = DeviceId.forLock(lock.getID());
         boolean showModules = !capabilities.getSupportedModules().isEmpty()
                 && AppFeaturesModel.isSupportsExternalModules();
         boolean showMatter = capabilities.getChipset().contains(Chipset.MATTER.INSTANCE) && isMatterSupported(id);

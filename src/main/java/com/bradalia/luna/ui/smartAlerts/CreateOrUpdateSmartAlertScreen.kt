@@ -122,7 +122,7 @@ fun CreateOrUpdateSmartAlertScreen(
     LaunchedEffect(smartAlertViewStateFlow.createOrUpdateResult) {
         if (CreateOrUpdateResult.isSuccess(smartAlertViewStateFlow.createOrUpdateResult)) {
             onSave()
-            viewModel.resetEditState()
+            viewModel.resetCreateOrUpdateResult()
         }
     }
 
@@ -133,7 +133,7 @@ fun CreateOrUpdateSmartAlertScreen(
             DeleteResult.isFailure(smartAlertViewStateFlow.deleteResult)
         ) {
             onDelete()
-            viewModel.resetDeleteState()
+            viewModel.resetEditState()
         }
     }
 
@@ -320,7 +320,7 @@ fun CreateOrUpdateSmartAlertScreen(
                         Row(
                             modifier = Modifier.fillMaxWidth(),
                         ) {
-                            val timeFormatter = viewModel.timeFormatter
+                            val timeFormatter = viewModel.augustDateFormat
                             ItemText(
                                 modifier =
                                     Modifier
@@ -403,7 +403,7 @@ fun CreateOrUpdateSmartAlertScreen(
                                     modifier =
                                         Modifier
                                             .testTag(week.toDayPickerTestTag())
-                                            .clickable { viewModel.toggleRecurrenceDay(week) }
+                                            .clickable { viewModel.toggleDay(week) }
                                             .size(AppTheme.dimensions.paddingExtraLarge)
                                             .background(
                                                 if (selected) selectedBackground else unselectedBackground,
@@ -514,7 +514,7 @@ fun CreateOrUpdateSmartAlertScreen(
                 title = stringResource(2132021118),
                 message = stringResource(2132021119),
                 confirmButtonText = stringResource(2132017559),
-                onConfirm = { viewModel.resetEditState() },
+                onConfirm = { viewModel.resetCreateOrUpdateResult() },
             )
         }
         // The confirmation is hidden before the delete starts. The in-progress DeleteResult then

@@ -131,13 +131,13 @@ class SmartAlertsViewModel @AssistedInject constructor(
             // runs.
             mutableState.update { it.copy(createOrUpdateResult = SaveStatus.Saving) }
             val result = lockRepository.createSmartAlert(smartAlert)
-            if (result.isDone) {
-                val responseModel = result.result
+            if (result.isSuccess) {
+                val responseModel = result.value
                 LOGGER.debug("create smartAlert success. ruleId = ${responseModel.ruleId}")
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.Saved(responseModel.ruleId)) }
             }
             if (result.isFailure) {
-                val ex = result.cause
+                val ex = result.error
                 LOGGER.infoWithThrowable(ex, "create smartAlert fail.")
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.SaveFailed(ex)) }
             }
@@ -153,12 +153,12 @@ class SmartAlertsViewModel @AssistedInject constructor(
             mutableState.update { it.copy(deleteResult = DeleteStatus.Deleting) }
             // Throws inside the coroutine when the current alert has no rule id.
             val result = lockRepository.deleteSmartAlert(ruleId!!)
-            if (result.isDone) {
+            if (result.isSuccess) {
                 LOGGER.debug("delete smartAlert success. ruleId = $ruleId")
                 mutableState.update { it.copy(deleteResult = DeleteStatus.Deleted) }
             }
             if (result.isFailure) {
-                val ex = result.cause
+                val ex = result.error
                 LOGGER.infoWithThrowable(ex, "update smartAlert fail.")
                 mutableState.update { it.copy(deleteResult = DeleteStatus.DeleteFailed(ex)) }
             }
@@ -169,7 +169,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
         val timeScheduleTimeRangeModel = mutableState.value.timeScheduleTimeRangeModel
         // Keeps the date and zone of the current end time and replaces only the time of day, with
         // seconds set to 0. For example, 14 and 30 give 14:30:00.
-        val endTime = timeScheduleTimeRangeModel.endTime.withTime(
+        val endTime = timeScheduleTimeRangeModel.endDateTime.withTime(
             LocalTime(
                 hours, minutes, 0
             )
@@ -181,14 +181,14 @@ class SmartAlertsViewModel @AssistedInject constructor(
             smartAlert.endTime = endTime
             it.copy(
                 currentSmartAlert = smartAlert,
-                timeScheduleTimeRangeModel = timeScheduleTimeRangeModel.copy(endTime = endTime)
+                timeScheduleTimeRangeModel = timeScheduleTimeRangeModel.copy(endDateTime = endTime)
             )
         }
     }
 
     fun updateStartTime(hours: Int, minutes: Int) {
         val timeScheduleTimeRangeModel = mutableState.value.timeScheduleTimeRangeModel
-        val startTime = timeScheduleTimeRangeModel.startTime.withTime(
+        val startTime = timeScheduleTimeRangeModel.startDateTime.withTime(
             LocalTime(
                 hours, minutes, 0
             )
@@ -198,7 +198,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
             smartAlert.startTime = startTime
             it.copy(
                 currentSmartAlert = smartAlert,
-                timeScheduleTimeRangeModel = timeScheduleTimeRangeModel.copy(startTime = startTime)
+                timeScheduleTimeRangeModel = timeScheduleTimeRangeModel.copy(startDateTime = startTime)
             )
         }
     }
@@ -212,7 +212,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
         mutableState.update {
             it.copy(
                 currentSmartAlert = smartAlert,
-                timeScheduleTimeRangeModel = AlertSchedule.create(smartAlert, mutableState.value.timezone),
+                timeScheduleTimeRangeModel = AlertSchedule.fromSmartAlert(smartAlert, mutableState.value.timezone),
             )
         }
     }
@@ -240,11 +240,11 @@ class SmartAlertsViewModel @AssistedInject constructor(
                     isSahara = DeviceType4.fromSerial(lock.serial) == DeviceType4.SAHARA,
                     showManualLockEvent = lock.hasBridge(),
                     showUserLockEvent = lock.allUsers.isNotEmpty(),
-                    showDoorSenseEvent = lock.hasBridge() && lock.capabilities?.doorSense == true,
+                    showDoorAjarEvent = lock.hasBridge() && lock.capabilities?.doorSense == true,
                     showAutoLockEvent = lock.hasBridge() && (hostHardwareLockInfo == null || hostHardwareLockInfo.autoLockAllowed),
                     showOneTouchEvent = lock.hasBridge() && lock.supportsEntryCodes(),
                     showLinkedLockEvent = lock.hasBridge() && lock.isSupportsDualLock && AppFeaturesModel.showLinkedLockSetup(),
-                    timeScheduleTimeRangeModel = AlertSchedule.create(null, timezone),
+                    timeScheduleTimeRangeModel = AlertSchedule.fromSmartAlert(null, timezone),
                 )
             }
         }
@@ -272,7 +272,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
         val timeScheduleTimeRangeModel = mutableState.value.timeScheduleTimeRangeModel
         // Works on a copy so that the set inside the current range model is never changed in
         // place.
-        val currentDays = HashSet<DayOfWeek>(timeScheduleTimeRangeModel.recurrenceDays2)
+        val currentDays = HashSet<DayOfWeek>(timeScheduleTimeRangeModel.recurrenceDays)
 
         if (currentDays.size <= 1 && currentDays.contains(day)) {  // Don't allow user to remove all days
             return
@@ -283,7 +283,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
         } else {
             currentDays.add(day)
         }
-        val updatedModel = timeScheduleTimeRangeModel.copy(recurrenceDays2 = currentDays)
+        val updatedModel = timeScheduleTimeRangeModel.copy(recurrenceDays = currentDays)
         mutableState.update {
             it.copy(
                 currentSmartAlert = it.currentSmartAlert!!.withTimeRange(updatedModel),
@@ -297,14 +297,14 @@ class SmartAlertsViewModel @AssistedInject constructor(
         viewModelScope.launch {
             mutableState.update { it.copy(createOrUpdateResult = SaveStatus.Saving) }
             val result = lockRepository.updateSmartAlert(smartAlert, ruleId)
-            if (result.isDone) {
-                val responseModel = result.result
+            if (result.isSuccess) {
+                val responseModel = result.value
                 LOGGER.debug("update smartAlert success. ruleId = $ruleId")
                 // Uses the rule id passed in rather than one read from the response.
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.Saved(ruleId)) }
             }
             if (result.isFailure) {
-                val ex = result.cause
+                val ex = result.error
                 LOGGER.infoWithThrowable(ex, "update smartAlert fail.")
                 mutableState.update { it.copy(createOrUpdateResult = SaveStatus.SaveFailed(ex)) }
             }
@@ -318,7 +318,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
         mutableState.update {
             it.copy(
                 currentSmartAlert = smartAlert,
-                timeScheduleTimeRangeModel = AlertSchedule.create(
+                timeScheduleTimeRangeModel = AlertSchedule.fromSmartAlert(
                     smartAlert,
                     mutableState.value.timezone
                 ),

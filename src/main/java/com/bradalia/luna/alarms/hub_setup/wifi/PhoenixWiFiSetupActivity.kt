@@ -370,7 +370,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
     private fun attachSetupFragment(frag: AbstractWifiProvisionFragment): nr3 {
         LOG.b("displaying WifiSetupFragment")
-        return frag.startProvisioning().H(sh0.b())
+        return frag.awaitProvisioning().H(sh0.b())
             .v { showProvisionResult() }
     }
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import unnamed.AppComponent
 import unnamed.AppLoggerFactory
 import unnamed.BleConnection
-import unnamed.SingleValue
+import unnamed.Single
 import unnamed.WifiScanUtils
 import unnamed.WifiSetupAnalytics
 
@@ -92,14 +92,14 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
     /**
      * No readiness check is done for this device, so the result is always true.
      */
-    override fun checkDeviceReady(lock: Lock?, bridge: AugDevice?): SingleValue<Boolean> =
-            SingleValue.just(true)
+    override fun waitForDeviceOnline(lock: Lock?, device: AugDevice): Single<Boolean> =
+            Single.just(true)
 
     /**
      * A null list gives null. Otherwise at most half the raw count is collected after SSID
      * de-duplication. For example, 10 results keep at most 5, and 1 result gives a limit of 0.
      */
-    override fun filterScanResults(scanResult: List<ScanResult>?): SingleValue<List<ScanResult>>? =
+    override fun filterScanResults(scanResult: List<ScanResult>?): Single<List<ScanResult>>? =
             scanResult
                     ?.size
                     ?.div(2)
@@ -126,11 +126,11 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
         )
     }
 
-    override fun setupWifiView(inflater: LayoutInflater, container: ViewGroup?, SSID: String) {
+    override fun setupContentView(inflater: LayoutInflater, container: ViewGroup?, SSID: String?) {
         // Attaches the inflated layout to the container immediately.
         binding = ViewGenericWifiSetupBinding.inflate(inflater, container, true)
         binding.root
-        activeSSID = SSID
+        activeSSID = SSID!!
         AppComponent.getInstance().inject(this)
 
         // INVISIBLE keeps the hero's layout space, while GONE collapses the buttons.
@@ -139,7 +139,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
         binding.genericWifiSetupProgressContainer.visibility = View.VISIBLE
 
         var message: String = getString(R.string.wifi_connect_progress_message, activeSSID)
-        AbstractWifiProvisionFragment.updateTextView(binding.genericWifiSetupProgressText, message)
+        AbstractWifiProvisionFragment.setViewText(binding.genericWifiSetupProgressText, message)
 
         val factory = DeviceResourceViewModelFactory()
         deviceResourceViewModel = ViewModelProvider(this, factory)[DeviceResourceViewModel::class.java]
@@ -155,7 +155,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
         binding.genericWifiSetupProgressText.setText(R.string.wifi_configuration_failed)
     }
 
-    override fun onWifiConfigError(throwable: Throwable?): SingleValue<Boolean> {
+    override fun onWifiConfigError(throwable: Throwable?): Single<Boolean> {
         // Every non-null error throws through failWithError, so false is returned only when
         // throwable is null. Unrecognised messages map to UNKNOWN_ERROR.
         throwable?.let { it ->
@@ -165,15 +165,15 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                 else -> failWithError(UNKNOWN_ERROR)
             }
         }
-        return SingleValue.just(false)
+        return Single.just(false)
     }
 
-    override fun onWifiStatusUpdate(ssid: String?, status: Int) {
+    override fun onWifiConfigStatusUpdate(ssid: String?, status: Int) {
         try {
             logger.logFormatted("status update: {}", status)
             // Only status 0 refreshes the progress text. Every status is logged.
             if (status == 0) {
-                AbstractWifiProvisionFragment.updateTextView(
+                AbstractWifiProvisionFragment.setViewText(
                         binding.genericWifiSetupProgressText,
                         getString(R.string.wifi_connect_progress_message, ssid)
                 )

@@ -9,7 +9,7 @@ import com.bradalia.luna.model.calibration.util.LockError
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.capability.LockPositionDetection
 import com.bradalia.luna.network.http.AugustAPIClient
-import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.Result
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -157,7 +157,7 @@ open class Calibrator(
     /**
      * Subclasses may override this, but the base version only writes the target and stall angles.
      */
-    open suspend fun completeCalibration(): AuResult<Boolean> {
+    open suspend fun completeCalibration(): Result<Boolean> {
         return setTargetAndStallAngles()
     }
 
@@ -183,70 +183,70 @@ open class Calibrator(
             }
         }
 
-    private fun reportTargetAndStallError(): AuResult.Failure<*> {
+    private fun reportTargetAndStallError(): Result.Failure {
         LOG.l("Error - AngleLocked({}) - AngleUnlocked({}) < {}", angleLocked, angleUnlocked, MINIMUM_DEGREES)
-        return AuResult.Failure(LockError.InvalidCalibrationAngleException())
+        return Result.Failure(LockError.InvalidCalibrationAngleException())
     }
 
     private fun setClockwiseStallPosition(position: Int): Single<Int> {
         LOG.C("Setting clockwise stall position")
         return lock.setParameterOverBLE("STALL_POSITION_CW", position)
-            .V { json -> json.getInt("value") }
-            .C(AugustAPIClient.errorLogger)
-            .f0 { -1 }
+            .map { json -> json.getInt("value") }
+            .doOnError(AugustAPIClient.errorLogger)
+            .onErrorReturn { -1 }
     }
 
     private fun setClockwiseTargetPosition(position: Int): Single<Int> {
         LOG.C("Setting clockwise target position")
         return lock.setParameterOverBLE("TARGET_POSITION_CW", position)
-            .V { json -> json.getInt("value") }
-            .C(AugustAPIClient.errorLogger)
-            .f0 { _ -> -1 }
+            .map { json -> json.getInt("value") }
+            .doOnError(AugustAPIClient.errorLogger)
+            .onErrorReturn { -1 }
     }
 
     private fun setCounterClockwiseStallPosition(position: Int): Single<Int> {
         LOG.C("Setting counter clockwise stall position")
         return lock.setParameterOverBLE("STALL_POSITION_CCW", position)
-            .V { json -> json.getInt("value") }
-            .C(AugustAPIClient.errorLogger)
-            .f0 { _ -> -1 }
+            .map { json -> json.getInt("value") }
+            .doOnError(AugustAPIClient.errorLogger)
+            .onErrorReturn { -1 }
     }
 
     private fun setCounterClockwiseTargetPosition(position: Int): Single<Int> {
         LOG.C("Setting counter clockwise target position")
         return lock.setParameterOverBLE("TARGET_POSITION_CCW", position)
-            .V { json -> json.getInt("value") }
-            .C(AugustAPIClient.errorLogger)
-            .f0 { _ -> -1 }
+            .map { json -> json.getInt("value") }
+            .doOnError(AugustAPIClient.errorLogger)
+            .onErrorReturn { -1 }
     }
 
     /**
      * The angle check runs before the standalone check, so a non-standalone encoder lock with
      * equal angles still fails here.
      */
-    private suspend fun setTargetAndStallAngles(): AuResult<Boolean> {
+    private suspend fun setTargetAndStallAngles(): Result<Boolean> {
         LOG.d("Lock {} unlocked angle = {}", AugustUtils.asIdentity(lock.getID()), angleUnlocked)
         if (checkForInvalidAngles()) return reportTargetAndStallError()
         // Only standalone locks get stall and target positions written. Every other lock reports
         // success without sending anything.
         return if (lockCapabilities.standalone) {
-            return persistentLockConnection.awaitResult(calculateTargetAndStallAngles())
+            return persistentLockConnection.ensureBLEConnection(calculateTargetAndStallAngles())
         } else {
-            AuResult.Success(true)
+            Result.Success(true)
         }
     }
 
     /**
      * Orientation 0 is written directly here because setOrientationRx only accepts 1 or 2.
      */
-    suspend fun clearOrientation(): AuResult<HttpResponse> {
-        val result = persistentLockConnection.awaitResult(
+    suspend fun clearOrientation(): Result<HttpResponse> {
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.setParameterOverBLE(
                 "ORIENTATION",
                 0
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -254,16 +254,16 @@ open class Calibrator(
         return result
     }
 
-    suspend fun completeMagnetometerCalibration(): AuResult<Boolean> {
+    suspend fun completeMagnetometerCalibration(): Result<Boolean> {
         LOG.C("Completing magnetometer calibration")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationComplete().w(
                 1,
                 TimeUnit.SECONDS
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -271,34 +271,34 @@ open class Calibrator(
         return result
     }
 
-    suspend fun getAutoLockDuration(): AuResult<Pair<Boolean, Int>> {
+    suspend fun getAutoLockDuration(): Result<Pair<Boolean, Int>> {
         LOG.C("Getting auto lock duration")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.autoLockDurationRx
         )
         // The stored setting is what resetAutoLockDuration later restores, so this must run before
         // turnOffAutoLock. If it never succeeds, reset writes the default pair (false, 0).
-        if (result is AuResult.Success) {
+        if (result is Result.Success) {
             autoLockSetting = result.value
             LOG.C("Get auto lock duration result: $result")
             return result
         }
-        LOG.f((result as AuResult.Failure<*>).error.localizedMessage)
+        LOG.f((result as Result.Failure).error.localizedMessage)
         return result
     }
 
-    suspend fun getLockAngle(): AuResult<Int> {
+    suspend fun getLockAngle(): Result<Int> {
         if (!lockCapabilities.standalone) {
             LOG.C("Not a standalone lock. Not getting lock angle")
             // Non-standalone locks skip the BLE read and return MINIMUM_DEGREES as their angle.
-            return AuResult.Success(MINIMUM_DEGREES)
+            return Result.Success(MINIMUM_DEGREES)
         }
         LOG.C("Getting lock angle")
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.currentAngleRx
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -309,11 +309,11 @@ open class Calibrator(
     /**
      * An existing BLE connection is reused as is. A new one is opened only when none is open.
      */
-    suspend fun openBLEConnection(): AuResult<Lock> {
+    suspend fun openBLEConnection(): Result<Lock> {
         return if (lock.hasOpenBLConnection()) {
-            AuResult.Success(lock)
+            Result.Success(lock)
         } else {
-            persistentLockConnection.openBleConnection()
+            persistentLockConnection.openBLConnection()
         }
     }
 
@@ -325,18 +325,18 @@ open class Calibrator(
         steps = steps.filterNot { it.doorSense }.toList()
     }
 
-    suspend fun resetAutoLockDuration(): AuResult<Pair<Boolean, Int>> {
+    suspend fun resetAutoLockDuration(): Result<Pair<Boolean, Int>> {
         LOG.C("Resetting auto lock duration to: $autoLockSetting")
 
         // The pair holds nullable boxed values, hence the non-null assertions. The setter takes
         // duration first and enabled second, the reverse of the pair's order.
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.setAutoLockDurationRx(
                 autoLockSetting.second!!,
                 autoLockSetting.first!!
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -344,16 +344,16 @@ open class Calibrator(
         return result
     }
 
-    suspend fun resetMagnetometerCalibration(): AuResult<Boolean> {
+    suspend fun resetMagnetometerCalibration(): Result<Boolean> {
         LOG.C("Resetting magnetometer calibration")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationReset().w(
                 1,
                 TimeUnit.SECONDS
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -361,15 +361,15 @@ open class Calibrator(
         return result
     }
 
-    suspend fun sendLockAction(): AuResult<OperateResult> {
+    suspend fun sendLockAction(): Result<OperateResult> {
         LOG.C("Sending lock action")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendLockActionRx(
                 LockActionType.LOCK
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -377,15 +377,15 @@ open class Calibrator(
         return result
     }
 
-    suspend fun sendUnlockAction(): AuResult<OperateResult> {
+    suspend fun sendUnlockAction(): Result<OperateResult> {
         LOG.C("Sending unlock action")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendLockActionRx(
                 LockActionType.UNLOCK
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -393,30 +393,30 @@ open class Calibrator(
         return result
     }
 
-    suspend fun setBLETimeout(): AuResult<Int> {
+    suspend fun setBLETimeout(): Result<Int> {
         // 90 seconds, passed to the lock in milliseconds
         val secondsUntilInactiveBLETimeout =
             TimeUnit.SECONDS.toMillis(90).toInt()
         return suspendCancellableCoroutine { cont ->
             lock.setBleInactivityTimeout(secondsUntilInactiveBLETimeout)?.b { value ->
-                cont.resume(AuResult.Success(value!!), {
-                    cont.resume(AuResult.Failure(Throwable("Failed to set timeout")))
+                cont.resume(Result.Success(value!!), {
+                    cont.resume(Result.Failure(Throwable("Failed to set timeout")))
                 })
             }
         }
     }
 
-    suspend fun setMagCalAjarAndUnlocked(): AuResult<Boolean> {
+    suspend fun setMagCalAjarAndUnlocked(): Result<Boolean> {
         LOG.C("Setting magnetometer ajar")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
                 DoorState2.AJAR,
                 ProtoLockState.Unlocked,
                 false
             ).w(1, TimeUnit.SECONDS)
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -424,16 +424,16 @@ open class Calibrator(
         return result
     }
 
-    suspend fun setMagCalClosedAndLocked(isManual: Boolean): AuResult<Boolean> {
+    suspend fun setMagCalClosedAndLocked(isManual: Boolean): Result<Boolean> {
         LOG.C("Setting magnetometer closed and locked (manual: $isManual)")
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
                 DoorState2.CLOSED,
                 ProtoLockState.Locked,
                 isManual
             ).w(1, TimeUnit.SECONDS)
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -441,17 +441,17 @@ open class Calibrator(
         return result
     }
 
-    suspend fun setMagCalClosedAndUnlocked(isManual: Boolean): AuResult<Boolean> {
+    suspend fun setMagCalClosedAndUnlocked(isManual: Boolean): Result<Boolean> {
         LOG.C("Setting magnetometer closed and unlocked (manual: $isManual)")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
                 DoorState2.CLOSED,
                 ProtoLockState.Unlocked,
                 isManual
             ).w(1, TimeUnit.SECONDS)
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -459,17 +459,17 @@ open class Calibrator(
         return result
     }
 
-    suspend fun setMagCalOpenAndUnlocked(): AuResult<Boolean> {
+    suspend fun setMagCalOpenAndUnlocked(): Result<Boolean> {
         LOG.C("Setting magnetometer wide open")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
                 DoorState2.OPEN,
                 ProtoLockState.Unlocked,
                 false
             ).w(1, TimeUnit.SECONDS)
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }
@@ -485,9 +485,9 @@ open class Calibrator(
         LOG.C("Setting orientation")
         return if (orientation == 2 || orientation == 1) {
             lock.setParameterOverBLE("ORIENTATION", orientation)
-                .V { json -> json.getInt("value") }
-                .C(AugustAPIClient.errorLogger)
-                .f0 { _ -> -1 }
+                .map { json -> json.getInt("value") }
+                .doOnError(AugustAPIClient.errorLogger)
+                .onErrorReturn { -1 }
         } else {
             Single.G(IllegalArgumentException("Orientation must be 1 or 2"))
         }
@@ -497,16 +497,16 @@ open class Calibrator(
      * Writing duration 0 with enabled false overwrites the lock's setting. Read it first with
      * getAutoLockDuration so it can be put back.
      */
-    suspend fun turnOffAutoLock(): AuResult<Pair<Boolean, Int>> {
+    suspend fun turnOffAutoLock(): Result<Pair<Boolean, Int>> {
         LOG.C("Turning off auto lock")
 
-        val result = persistentLockConnection.awaitResult(
+        val result = persistentLockConnection.ensureBLEConnection(
             lock.setAutoLockDurationRx(
                 0,
                 false
             )
         )
-        if (result is AuResult.Failure<*>) {
+        if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
             return result
         }

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 import com.bradalia.luna.model.doorbell.Doorbell;
 import com.bradalia.luna.model.doorbell.StreamQuality;
 
-import unnamed.ib9;
-import unnamed.rlf;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class CommonDoorbellSettings implements IDoorbellSettings {
-    @rlf("videoResolution")
+    @SerializedName("videoResolution")
     private String videoResolution;
-    @rlf("ringSoundEnabled")
+    @SerializedName("ringSoundEnabled")
     private boolean doorbellRing;
-    @rlf("speakerVolume")
+    @SerializedName("speakerVolume")
     private int speakerVolume;
-    @rlf("IREnabled")
+    @SerializedName("IREnabled")
     private boolean irEnabled;
 
     /**
@@ -71,7 +71,7 @@ public abstract class CommonDoorbellSettings implements IDoorbellSettings {
         this.videoResolution = quality.getResolution();
     }
 
-    public abstract ib9 toJson();
+    public abstract JsonObject toJson();
 
     /**
      * Percent scale. Each subclass maps it onto its own stored field.

@@ -3,15 +3,15 @@ package com.bradalia.luna.model.doorbell.settings;
 import androidx.annotation.IntRange;
 
 import unnamed.GsonProvider;
-import unnamed.ib9;
-import unnamed.rlf;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public class HydraSettings extends CommonDoorbellSettings {
-    @rlf("irLedBrightness")
+    @SerializedName("irLedBrightness")
     private int nightVisionBrightness;
-    @rlf("powerProfilePreset")
+    @SerializedName("powerProfilePreset")
     private int powerProfile = 0;
-    @rlf("nightModeAlsThreshold")
+    @SerializedName("nightModeAlsThreshold")
     private int nightModeAlsThreshold;
     private int pirSensitivity;
 
@@ -83,7 +83,7 @@ public class HydraSettings extends CommonDoorbellSettings {
     }
 
     @Override
-    public ib9 toJson() {
+    public JsonObject toJson() {
         return GsonProvider.getGson().B(this).r();
     }
 

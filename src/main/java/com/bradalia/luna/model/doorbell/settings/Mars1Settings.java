@@ -1,13 +1,13 @@
 package com.bradalia.luna.model.doorbell.settings;
 
 import unnamed.GsonProvider;
-import unnamed.ib9;
-import unnamed.rlf;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public class Mars1Settings extends CommonDoorbellSettings {
     protected static final int MIN_PIR = 224;
     protected static final int MAX_PIR = 64;
-    @rlf("irConfiguration")
+    @SerializedName("irConfiguration")
     private int irConfig;
 
     /**
@@ -40,7 +40,7 @@ public class Mars1Settings extends CommonDoorbellSettings {
     }
 
     @Override
-    public ib9 toJson() {
+    public JsonObject toJson() {
         return GsonProvider.getGson().B(this).r();
     }
 }

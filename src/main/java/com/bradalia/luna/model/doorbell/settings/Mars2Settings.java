@@ -3,15 +3,15 @@ package com.bradalia.luna.model.doorbell.settings;
 import androidx.annotation.IntRange;
 
 import unnamed.GsonProvider;
-import unnamed.ib9;
-import unnamed.rlf;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inherits the PIR sensitivity packing in irConfig from Mars1Settings.
  */
 public class Mars2Settings extends Mars1Settings {
 
-    @rlf("bellTimerConfig")
+    @SerializedName("bellTimerConfig")
     private int chimeSetting;
     private int flashBrightness;
 
@@ -66,7 +66,7 @@ public class Mars2Settings extends Mars1Settings {
     }
 
     @Override
-    public ib9 toJson() {
+    public JsonObject toJson() {
         return GsonProvider.getGson().B(this).r();
     }
 }

@@ -27,7 +27,11 @@ import unnamed.sh0
  * set.
  */
 class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private val scheduler : r6f = sh0.b()) : SettingsRepository {
-    override var listener: SettingsRepository.SettingsCallback? = null
+    private var listener: SettingsRepository.SettingsCallback? = null
+
+    override fun setListener(listener: SettingsRepository.SettingsCallback?) {
+        this.listener = listener
+    }
 
     private lateinit var settingsDisposable: pw5
     private var settingsJson = JsonObject()

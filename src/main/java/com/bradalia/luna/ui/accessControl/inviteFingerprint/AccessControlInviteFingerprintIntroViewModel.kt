@@ -20,7 +20,7 @@ import unnamed.AccessChangeAction
 import unnamed.AccessControlManager
 import unnamed.AppComponent
 import unnamed.LunaLoggerFactory
-import unnamed.Result
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.SetupError
 import unnamed.asNetworkException
 import unnamed.getExternalDeviceIdOrNull
@@ -72,10 +72,10 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
      * or Failure with SetupError.UNKNOWN if the capability lookup fails.
      */
     init {
-        launchViewStateLogger(this, state, LOG)
+        launchViewStateLogger(state, LOG)
         viewModelScope.launch {
             val supportedCredentialTypesResult = accessControlManager.getSupportedCredentialTypes(lockId, CredentialType.Fingerprint)
-            if (supportedCredentialTypesResult.isSuccess()) {
+            if (supportedCredentialTypesResult.isSuccess) {
                 val capabilities = supportedCredentialTypesResult.value
                 updateState {
                     it.copy(
@@ -125,7 +125,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
             updateState { it.copy(status = AccessControlInviteFingerprintIntroViewState.Status.Connecting) }
             // connect first
             val connectionFailure = accessControlManager.ensureConnectionAvailable(lockId, CredentialType.Fingerprint, AccessChangeAction.Add)
-            if (connectionFailure.isFailed()) {
+            if (connectionFailure.isFailure) {
                 val error = connectionFailure.error
                 LOG.infoWithThrowable(error, "Failed to connect to lock")
                 onConnectionFailure(error)
@@ -138,7 +138,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
             val externalDeviceId = state.value.externalDeviceId
             if (externalDeviceId != null) {
                 val connectionFailureExternal = accessControlManager.ensureConnectionAvailable(externalDeviceId, CredentialType.Fingerprint, AccessChangeAction.Add)
-                if (connectionFailureExternal.isFailed()) {
+                if (connectionFailureExternal.isFailure) {
                     val error = connectionFailureExternal.error
                     LOG.infoWithThrowable(error, "Failed to connect to external device")
                     onConnectionFailure(error)
@@ -147,7 +147,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
             }
 
             val fingerprintLimitResult = isFingerprintLimitReached()
-            if (fingerprintLimitResult.isSuccess()) {
+            if (fingerprintLimitResult.isSuccess) {
                 val maxFingerprintsReached = fingerprintLimitResult.value
                 // A full device goes back to Initial with the flag set instead of Ready. Nothing
                 // in this class sets the flag back to false.
@@ -157,7 +157,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
                     updateState { it.copy(status = AccessControlInviteFingerprintIntroViewState.Status.Ready) }
                 }
             }
-            if (fingerprintLimitResult.isFailed()) {
+            if (fingerprintLimitResult.isFailure) {
                 val error = fingerprintLimitResult.error
                 updateState { it.copy(status = AccessControlInviteFingerprintIntroViewState.Status.FailedToCheckFingerprintLimit) }
             }
@@ -165,7 +165,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
     }
 
     // Checks the limit on the external device if there is one, otherwise on the lock.
-    suspend fun isFingerprintLimitReached(): Result<Boolean, AccessControlException> {
+    suspend fun isFingerprintLimitReached(): Outcome<Boolean, AccessControlException> {
         val externalDeviceId = state.value.externalDeviceId
         val lockIdOrExternalDevice = externalDeviceId ?: lockId
 

@@ -19,7 +19,7 @@ internal fun AccessControlRegisterFingerprintSuccessScreen(
     }
     FingerprintSuccessContent(
         productImageUrl = productImageUrl,
-        isDeviceSetup = origin.isDeviceSetup(),
+        isDeviceSetup = origin.isDeviceSetup,
         onFingerprintNotUnlock = openFailureUrl,
         onBack = onQuitSetup,
         onFinish = onFinish,

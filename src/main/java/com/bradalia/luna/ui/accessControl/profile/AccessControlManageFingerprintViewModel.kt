@@ -60,8 +60,8 @@ class AccessControlManageFingerprintViewModel(
                 // and every keypad step below is skipped.
                 if (credentialType == CredentialType.AssociatedPin) {
                     accessControlManager.getSupportedCredentialCapabilities(deviceId, CredentialType.Fingerprint, includeIdForExternalCredentials = false).apply {
-                        if (isDone) keypadId = result.requireExternalDeviceId()
-                        if (isSuccess) {
+                        if (isSuccess) keypadId = value.requireExternalDeviceId
+                        if (isFailure) {
                             mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.UNKNOWN, removingFingerprint)) }
                         }
                     }
@@ -71,9 +71,9 @@ class AccessControlManageFingerprintViewModel(
                 // removal so the matching keypad credential is known when it is needed.
                 keypadId?.let { keypadDeviceId ->
                     accessControlManager.ensureConnectionAvailable(keypadDeviceId, CredentialType.Fingerprint, AccessChangeAction.Remove).apply {
-                        if (isSuccess) logger.warnWithThrowable(cause as AccessControlException, "Unable to connect to keypad. Non-fatal, as external credential will be removed before next allocation.")
-                        if (isDone) {
-                            val keypadConnectionType = result
+                        if (isFailure) logger.warnWithThrowable(error, "Unable to connect to keypad. Non-fatal, as external credential will be removed before next allocation.")
+                        if (isSuccess) {
+                            val keypadConnectionType = value
                             val keypadConnection = deviceConnectionService.getUntypedConnectionOf(keypadDeviceId, keypadConnectionType)
                             // The connection is only held for BLE drivers. It is kept in
                             // `connection` so the `finally` block can release it on every exit
@@ -83,7 +83,7 @@ class AccessControlManageFingerprintViewModel(
                                 // The keypad credential is matched on `associatedCredentialId ==
                                 // credentialId`. If nothing matches, `external` stays null and the
                                 // keypad removal is skipped.
-                                if (isDone) external = result.find { it.associatedCredentialId == credentialId }
+                                if (isSuccess) external = value.find { it.associatedCredentialId == credentialId }
                                 else  {
                                     mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
                                     // Returning from `launch` still runs `finally`, so an acquired
@@ -96,11 +96,11 @@ class AccessControlManageFingerprintViewModel(
                 }
                 accessControlManager.removeCredentialBySlot(deviceId, userItem.userId, credentialType, credentialSlot).apply {
                     when {
-                        !isSuccess -> {
+                        !isFailure -> {
                             keypadId?.let { keypadDeviceId ->
                                 external?.let { externalCredential ->
                                     accessControlManager.removeCredential(keypadDeviceId, userItem.userId, externalCredential.credential).apply {
-                                        if (isSuccess) logger.warnWithThrowable(cause as AccessControlException, "Unable to remove external credential. Non-fatal, as it will be removed before next allocation.")
+                                        if (isFailure) logger.warnWithThrowable(error, "Unable to remove external credential. Non-fatal, as it will be removed before next allocation.")
                                     }
                                 }
                             }
@@ -141,8 +141,8 @@ class AccessControlManageFingerprintViewModel(
         mutableState.update { it.copy(status = Status2.UpdatingCredential(type, slot, credentialName)) }
         viewModelScope.launch {
             accessControlManager.updateCredentialName(deviceId, userItem.userId, type, slot, credentialName).apply {
-                if (isDone) mutableState.update { it.copy(status = Status2.SuccessfullyUpdated) }
-                if (isSuccess) mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, Status2.UpdatingCredential(type, slot, credentialName))) }
+                if (isSuccess) mutableState.update { it.copy(status = Status2.SuccessfullyUpdated) }
+                if (isFailure) mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, Status2.UpdatingCredential(type, slot, credentialName))) }
             }
         }
     }

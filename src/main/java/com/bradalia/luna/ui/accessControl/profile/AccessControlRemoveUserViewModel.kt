@@ -95,8 +95,8 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
     private suspend fun loadUserPhysicalAccess() {
         val removeUserResponse = accessControlManager.getCredentials(deviceId, userItem.userId)
         // If credentials cannot be loaded, hasPhysicalAccess keeps its default value.
-        if (removeUserResponse.isDone) {
-            mutableState.update { it.copy(hasPhysicalAccess = removeUserResponse.result.isNotEmpty()) }
+        if (removeUserResponse.isSuccess) {
+            mutableState.update { it.copy(hasPhysicalAccess = removeUserResponse.value.isNotEmpty()) }
         }
     }
 
@@ -116,10 +116,10 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
     private fun removeUserAllAccess() {
         viewModelScope.launch {
             val response = accessControlManager.getCredentials(userItem.lockId, userItem.userId)
-            if (response.isDone) {
+            if (response.isSuccess) {
                 // Credentials are removed one at a time in the order returned. The first failure
                 // ends the loop, and credentials already removed stay removed.
-                for (credentialInfo in response.result) {
+                for (credentialInfo in response.value) {
                     val removeCredResponse =
                         accessControlManager.removeCredentialBySlot(
                             userItem.lockId,
@@ -127,8 +127,8 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
                             credentialInfo.credentialTypeOf(),
                             credentialInfo.slotOf()
                         )
-                    if (!removeCredResponse.isDone) {
-                        val exception = removeCredResponse.cause as AccessControlException
+                    if (!removeCredResponse.isSuccess) {
+                        val exception = removeCredResponse.error as AccessControlException
                         LOG.infoWithThrowable(exception, "Error removing user access")
                         // Only these two status strings map to specific reasons; any other status
                         // is reported as UNKNOWN.
@@ -160,11 +160,11 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
     private fun removeUserAppAccess() {
         viewModelScope.launch {
             val removeUserResponse = accessControlManager.removeUser(deviceId, userItem.userId)
-            if (removeUserResponse.isDone) {
+            if (removeUserResponse.isSuccess) {
                 mutableState.update { it.copy(status = AccessControlRemoveUserViewState.Status.Success) }
             }
-            if (removeUserResponse.isSuccess) {
-                val exception = removeUserResponse.cause as AccessControlException
+            if (removeUserResponse.isFailure) {
+                val exception = removeUserResponse.error as AccessControlException
                 LOG.infoWithThrowable(exception, "Error removing user access")
                 val errorReason: AccessErrorReason = when (exception.status) {
                     "NETWORK_FAILURE" -> AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE

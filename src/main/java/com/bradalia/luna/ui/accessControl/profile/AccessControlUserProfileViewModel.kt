@@ -144,7 +144,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
      * mutableStateFlow, which it reads.
      */
     init {
-        launchViewStateLogger(this, mutableStateFlow, logger)
+        launchViewStateLogger(mutableStateFlow, logger)
         // With no initial item, the profile and the user are fetched. With one, only the current
         // user id is needed. Credentials are loaded in both cases.
         if (initialUserItem == null) {
@@ -204,14 +204,14 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
     suspend fun isMaxEntryCodesReached(): Boolean {
         val keypadCapabilities =
                 accessControlManager.getSupportedCredentialCapabilities(currentState.managedLockId, CredentialType.Pin)
-        if (keypadCapabilities.isDone) {
-            val capabilities = keypadCapabilities.result
+        if (keypadCapabilities.isSuccess) {
+            val capabilities = keypadCapabilities.value
             // Passes null where loadCredentials passes userId.
             val credentials =
                     accessControlManager.getCredentials(currentState.managedLockId, null, CredentialType.Pin)
-            if (credentials.isDone) {
+            if (credentials.isSuccess) {
                 val maxCount = capabilities.maxCount
-                val result = credentials.result
+                val result = credentials.value
                 return maxCount == null || result.size >= maxCount
             } else {
                 mutableStateFlow.update {
@@ -244,14 +244,14 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         viewModelScope.launch {
             logger.debug("Loading user credentials: lockId=$lockId, userId=$userId...")
             val response = accessControlManager.getCredentials(lockId, userId)
-            if (response.isDone) {
-                var credentials = response.result.removeCompletedEntries()
+            if (response.isSuccess) {
+                var credentials = response.value.removeCompletedEntries()
                 // The supported-types request is sent only when there is something to filter. An
                 // empty list goes straight to the update.
                 if (credentials.isNotEmpty()) {
                     val supportedCredentialTypesRequest = accessControlManager.getSupportedCredentialTypes(lockId)
-                    if (supportedCredentialTypesRequest.isDone) {
-                        val supportedCredentialTypes = supportedCredentialTypesRequest.result
+                    if (supportedCredentialTypesRequest.isSuccess) {
+                        val supportedCredentialTypes = supportedCredentialTypesRequest.value
                         // Drops any credential whose type the lock does not list as supported.
                         credentials = credentials.filter {
                             supportedCredentialTypes.containsKey(it.credentialTypeOf())
@@ -347,7 +347,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
 
         viewModelScope.launch {
             val resendInvite = accessControlManager.resendInvite(lockId, phoneNumber)
-            if (resendInvite.isDone) {
+            if (resendInvite.isSuccess) {
                 mutableStateFlow.update {
                     it.copy(
                             isInviteSentSuccessful = true,
@@ -355,9 +355,9 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                     )
                 }
             }
-            if (resendInvite.isSuccess) {
+            if (resendInvite.isFailure) {
                 val tooManyRequestsException =
-                        resendInvite.cause.findCause(InviteUserException::class.java) {
+                        resendInvite.error.findCause(InviteUserException::class.java) {
                             it.reason == InviteUserException.InviteFailureReason.TOO_MANY_REQUESTS
                         }
 
@@ -432,8 +432,8 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
     fun updateProfile() {
         viewModelScope.launch {
             val result = accessControlManager.getUserProfile(userId)
-            if (result.isDone) {
-                val userProfile = result.result
+            if (result.isSuccess) {
+                val userProfile = result.value
                 mutableStateFlow.update {
                     it.copy(
                             userItem = it.userItem?.copy(phoneNumber = userProfile.phoneNumber),
@@ -459,9 +459,9 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         viewModelScope.launch {
             logger.debug("Loading user info: lockId=$lockId, userId=$userId...")
             val users = accessControlManager.getUsers(lockId, true)
-            if (users.isDone) {
+            if (users.isSuccess) {
                 val currentUserId = userStateProvider.getCurrentUserId()
-                val currentUser = users.result.firstOrNull { it.userId == currentUserId }
+                val currentUser = users.value.firstOrNull { it.userId == currentUserId }
                 // Continues only if the signed-in user is in this lock's user list as an AppUser.
                 // Otherwise it reports UNABLE_TO_FIND_CURRENT_USER.
                 if (currentUser is AccessUser.AppUser) {
@@ -493,7 +493,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                     } else {
                         // Owners are the AppUsers with Owner access level, collected by id for
                         // createUserItem.
-                        val ownerIds = users.result.filterIsInstance<AccessUser.AppUser>()
+                        val ownerIds = users.value.filterIsInstance<AccessUser.AppUser>()
                                 .filter { it.accessLevel == AccessLevel2.Owner }
                                 .mapTo(ArraySet<UserId>()) { it.userId }
                         val now = LocalDateTime.now(zoneId)
@@ -509,8 +509,8 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                         // (isUnverified is false, not null) and has no phone number.
                         if (userItem.isUnverified == false && userItem.phoneNumber == null) {
                             val profileRequest = accessControlManager.getUserProfile(userId)
-                            if (profileRequest.isDone) {
-                                val userProfile = profileRequest.result
+                            if (profileRequest.isSuccess) {
+                                val userProfile = profileRequest.value
                                 val phoneNumber = userProfile.phoneNumber
                                 if (phoneNumber != null) {
                                     userItem = userItem.copy(phoneNumber = phoneNumber)

@@ -36,6 +36,7 @@ class RetryErrorDestination(
     AccessControlErrorScreen(
       title,
       { navController.popBackStackWithError(errorReason) },
+      onClose = onBack,
       onBack = onBack,
     )
   }

@@ -57,11 +57,11 @@ class BatteryInsightsActivity : BaseActivity() {
                 BatteryInsightsScreen(
                     lockName = lockName ?: "",
                     batteryInfo = batteryInfo,
-                    isKeyFreeLock = isKeyFreeLock,
-                    onInstallationGuideClick = {
+                    showSecondaryAction = isKeyFreeLock,
+                    onPrimaryClick = {
                         startActivity(brandedUrlCreator.createViewIntent(SupportArticle.BATTERY_REPLACEMENT_GUIDE))
                     },
-                    onEmergencyAccessClick = {
+                    onSecondaryClick = {
                         startActivity(brandedUrlCreator.createViewIntent(SupportArticle.BATTERY_9V_EMERGENCY_ACCESS))
                     },
                     onBackClick = { finish() }

@@ -24,7 +24,7 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.calibration.calibrationModels.CalibrationTypeResourcesModel
 import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStepFactory
 import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStepPerformer
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import com.bradalia.luna.utils.Result
@@ -192,7 +192,7 @@ class LockCalibrationActivity : BaseActivity() {
         super.onStop()
         calibrator?.persistentLockConnection?.closeConnection()
         // An event-log sync is requested each time the activity stops.
-        deviceSyncService.requestSyncArray(lock.getDeviceId(), arrayOf(SyncScope.EventLogScope))
+        deviceSyncService.requestSyncArray(lock.deviceId, arrayOf(SyncScope.EventLogScope))
     }
 
     private suspend fun performCalibrationSteps(calibrationTypeResourcesModel: CalibrationTypeResourcesModel?) {

@@ -10,7 +10,7 @@ import com.bradalia.ble2.PeripheralInfoCache
 import com.bradalia.luna.database.DatabaseSyncService
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.model.intermediary.KeypadData
 import com.bradalia.luna.model.intermediary.KeypadData_Table
 import com.bradalia.luna.model.intermediary.RuleData
@@ -112,9 +112,9 @@ class LockFactoryResetViewModel(
             } else {
                 // On this path the lock is never assigned, and the state becomes Failure (tag -1)
                 // so the screen can close.
-                val result = OperationResult.Failure.newFailure(
+                val result = OperationResult.Failure.newEventFailure(
                     errorMessage = "Init error, lock is null, please finish activity/Fragment,otherwise LockFactoryResetViewModel will get an error",
-                    tag = -1,
+                    suplErrCode = -1,
                     resetStateMutable
                 )
                 LOG.error(result.error.message)
@@ -239,7 +239,7 @@ class LockFactoryResetViewModel(
                 when (canResetLock) {
                     is Result.Failure -> {
                         resetStateMutable.update {
-                            OperationResult.Failure.newFailure(
+                            OperationResult.Failure.newEventFailure(
                                 "Can't get user role",
                                 -2,
                                 currentTag
@@ -250,7 +250,7 @@ class LockFactoryResetViewModel(
                     is Result.Success -> {
                         if (!canResetLock.value) {
                             resetStateMutable.update {
-                                OperationResult.Failure.newFailure(
+                                OperationResult.Failure.newEventFailure(
                                     "Can't get user role",
                                     -3,
                                     currentTag
@@ -275,7 +275,7 @@ class LockFactoryResetViewModel(
                     if (lock.capabilities?.factoryResetRequiresBLEConnection == true) {
                         LOG.error("Connect failure, lockFactoryReset requires BLEConnection!")
                         resetStateMutable.update {
-                            OperationResult.Failure.newFailure(
+                            OperationResult.Failure.newEventFailure(
                                 "lockFactoryReset requires lock connection",
                                 -4,
                                 currentTag
@@ -318,7 +318,7 @@ class LockFactoryResetViewModel(
                     )
                     //check over the device connection whether the reset may go on without clearing entry codes
                     val connection = deviceConnectionService.getConnectionManager(
-                        lock.getDeviceId()
+                        lock.deviceId
                     ).getConnection(DeviceConnection2::class.toConnectionType())
                     // Whether the reset goes on without clearing entry codes depends only on
                     // whether connect2 reports done. Otherwise it fails with -4, the same tag as
@@ -326,9 +326,9 @@ class LockFactoryResetViewModel(
                     val skipResultResult = (connection as DeviceConnection2).connect2()
                     if(!skipResultResult.isDone()) {
                         resetStateMutable.update {
-                            OperationResult.Failure.newFailure(
+                            OperationResult.Failure.newEventFailure(
                                 errorMessage = clearEntryCodePinError.message,
-                                tag = -4,
+                                suplErrCode = -4,
                                 currentTag
                             )
                         }
@@ -347,12 +347,12 @@ class LockFactoryResetViewModel(
                     // If capabilities are null, checkNotNull throws IllegalStateException. The
                     // catch below reports it as -5.
                     lockFactoryResetUseCase.factoryReset(
-                        deviceId = DeviceId.factory.forLock(lockId = lock.id),
+                        deviceId = DeviceId.forLock(lock.id),
                         capabilities = checkNotNull(lock.capabilities) {
                             "Lock capabilities missing."
                         },
-                        type = LockFactoryResetUseCase.ResetType.HARD,
-                        isDirect = false
+                        resetType = LockFactoryResetUseCase.ResetType.HARD,
+                        reconnectOnReset = false
                     )
                     // The connection is released on both the success and failure paths of the hard
                     // reset command.
@@ -360,9 +360,9 @@ class LockFactoryResetViewModel(
                 } catch (lockHardResetCommandError: Exception) {
                     LOG.debug("send hard command to lock got error ${lockHardResetCommandError.message}, reset failed")
                     resetStateMutable.update {
-                        OperationResult.Failure.newFailure(
+                        OperationResult.Failure.newEventFailure(
                             errorMessage = lockHardResetCommandError.message,
-                            tag = -5,
+                            suplErrCode = -5,
                             currentTag
                         )
                     }
@@ -381,7 +381,7 @@ class LockFactoryResetViewModel(
             } catch (e: Exception) {
                 // Catch-all for anything not handled above, reported as -7.
                 resetStateMutable.update {
-                    OperationResult.Failure.newFailure(
+                    OperationResult.Failure.newEventFailure(
                         "unknown exception ",
                         -7,
                         currentTag
@@ -400,7 +400,7 @@ class LockFactoryResetViewModel(
         val success = factoryResetToServer()
         if (!success) {
             resetStateMutable.update {
-                OperationResult.Failure.newFailure(
+                OperationResult.Failure.newEventFailure(
                     "reset from server got error",
                     -6,
                     currentTag

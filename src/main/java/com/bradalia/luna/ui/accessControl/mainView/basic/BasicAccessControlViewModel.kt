@@ -23,7 +23,7 @@ import unnamed.UserStateProvider
 import unnamed.castReceiver
 import unnamed.launchViewStateLogger
 import unnamed.removeCompletedEntries
-import unnamed.success
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.toUserCredentialItem
 import unnamed.toUserProfile
 
@@ -82,13 +82,13 @@ class BasicAccessControlViewModel(
                 }
 
             val usersResult = accessControlManager.getUsers(lockId, false)
-            if (!usersResult.isDone) {
+            if (!usersResult.isSuccess) {
                 _state.update {
                     it.copy(status = BasicAccessControlViewState.Status.Failure)
                 }
                 return@launch
             }
-            val userList = usersResult.result
+            val userList = usersResult.value
 
             // The current user must appear in the list as an AppUser; anything else ends in
             // Failure.
@@ -113,20 +113,20 @@ class BasicAccessControlViewModel(
             }.let {
                 // Completed entries are removed only from a successful result; a failed one passes
                 // through to the check below.
-                if (it.isDone) {
-                    success(it.result.removeCompletedEntries())
+                if (it.isSuccess) {
+                    Outcome.Success(it.value.removeCompletedEntries())
                 } else {
                     it
                 }
             }
-            if (!cardsResult.isDone) {
+            if (!cardsResult.isSuccess) {
                 _state.update {
                     it.copy(status = BasicAccessControlViewState.Status.Failure)
                 }
                 return@launch
             }
 
-            val credentials = cardsResult.result.map { it.toUserCredentialItem() }
+            val credentials = cardsResult.value.map { it.toUserCredentialItem() }
             // isRefreshing is cleared only here, so Failure and UserIsOwner leave it as it was. A
             // lock without a time zone falls back to the device default.
             _state.update {

@@ -72,7 +72,7 @@ fun OwnerAccessControlScreen(
     openUserProfile: (UserItem) -> Unit,
     headerContent: @Composable (Boolean) -> Unit
 ) {
-    val viewState by viewModel.state.collectAsState()
+    val viewState by viewModel.state().collectAsState()
     // Only a failure to load users replaces the whole list with try-again content. Other failure
     // types show a dialog over the list.
     val showTryAgain =

@@ -133,7 +133,7 @@ class OwnerAccessControlViewModel(
 
          val getUsersValue = accessControlManager.getUsers(lockId, false)
 
-         if (!getUsersValue.isDone()) {
+         if (!getUsersValue.isSuccess) {
             stateFlow.update {
                it.copy(
                   status = Failure(
@@ -145,7 +145,7 @@ class OwnerAccessControlViewModel(
             return@launch
          }
 
-         val users = getUsersValue.result
+         val users = getUsersValue.value
 
          // Only an AppUser counts as the current user. Any other user kind with the same id is
          // treated as not found.
@@ -189,7 +189,7 @@ class OwnerAccessControlViewModel(
             }
          }
 
-         if (!getCredentialLimitsValue.isDone()) {
+         if (!getCredentialLimitsValue.isSuccess) {
             stateFlow.update {
                it.copy(
                   status = Failure(
@@ -201,7 +201,7 @@ class OwnerAccessControlViewModel(
             return@launch
          }
 
-         val credentialLimits = getCredentialLimitsValue.result
+         val credentialLimits = getCredentialLimitsValue.value
 
          // Credentials are only fetched when the lock supports at least one credential type.
          val credentials = if (credentialLimits.isEmpty()) {
@@ -211,7 +211,7 @@ class OwnerAccessControlViewModel(
                deviceId = lockId,
             )
 
-            if (!getCredentialsValue.isDone()) {
+            if (!getCredentialsValue.isSuccess) {
                stateFlow.update {
                   it.copy(
                      status = Failure(
@@ -225,7 +225,7 @@ class OwnerAccessControlViewModel(
 
             // Credentials whose type has no limit entry are dropped, so they never reach the lists
             // below.
-            val supportedCredentials = getCredentialsValue.result.toCredentials().filter {
+            val supportedCredentials = getCredentialsValue.value.toCredentials().filter {
                credentialLimits.containsKey(it.credentialType())
             }
 
@@ -361,10 +361,10 @@ class OwnerAccessControlViewModel(
                operation = operation,
             )
 
-            if (ensureConnectionAvailableValue.isFailure()) {
+            if (ensureConnectionAvailableValue.isFailure) {
                // Failures without a NoDeviceConnectionException in their cause chain end here
                // without changing the status set above.
-               val exception = ensureConnectionAvailableValue.cause.findCause(
+               val exception = ensureConnectionAvailableValue.error.findCause(
                   NoDeviceConnectionException::class.java
                ) { true } ?: return@launch
 
@@ -397,7 +397,7 @@ class OwnerAccessControlViewModel(
                credentialType = CredentialType.Pin,
             )
 
-            if (!getPinCredentialLimitsValue.isDone()) {
+            if (!getPinCredentialLimitsValue.isSuccess) {
                stateFlow.update {
                   it.copy(
                      status = Failure(
@@ -409,7 +409,7 @@ class OwnerAccessControlViewModel(
                return@launch
             }
 
-            val limits = getPinCredentialLimitsValue.result
+            val limits = getPinCredentialLimitsValue.value
 
             // The count is the number of app users, not PIN credentials; a null list counts as 0.
             // With maxCount 10 and 10 app users, adding is refused.

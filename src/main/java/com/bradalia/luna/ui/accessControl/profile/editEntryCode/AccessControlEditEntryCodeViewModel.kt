@@ -18,17 +18,15 @@ import unnamed.AccessControlManager
 import unnamed.ConnectionType
 import unnamed.CredentialOperation
 import unnamed.DeviceDataProvider
-import unnamed.Outcome
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.ReadOnlyViewState
 import unnamed.SetupResourcesRepository
 import unnamed.ViewStateHolder
 import unnamed.appComponent
-import unnamed.failure
 import unnamed.findCause
 import unnamed.getAccessPolicy
 import unnamed.getLogger
 import unnamed.launchViewStateLogger
-import unnamed.success
 import unnamed.suspendGetDeviceCapabilities
 import unnamed.suspendGetDeviceInfo
 import unnamed.toIntRange
@@ -77,9 +75,9 @@ internal constructor(
                 setOf(CredentialType.Pin),
                 CredentialOperation.Update,
             )
-        if (accessControlResult.isFailure()) {
+        if (accessControlResult.isFailure) {
             val exception =
-                accessControlResult.error().findCause(NoDeviceConnectionException::class.java) { true }
+                accessControlResult.error.findCause(NoDeviceConnectionException::class.java) { true }
             if (exception != null) {
                 // A NoDeviceConnectionException without connection types throws
                 // IllegalStateException instead of returning a failure.
@@ -96,15 +94,15 @@ internal constructor(
                         availableConnections.contains(ConnectionType.BLE) -> AccessControlError.NO_BLUETOOTH_CONNECTION
                         else -> AccessControlError.UNABLE_TO_SAVE_ENTRY_CODE
                     }
-                return failure(error)
+                return Outcome.Failure(error)
             }
 
             // Any failure without a NoDeviceConnectionException cause falls back to the generic
             // save error.
-            return failure(AccessControlError.UNABLE_TO_SAVE_ENTRY_CODE)
+            return Outcome.Failure(AccessControlError.UNABLE_TO_SAVE_ENTRY_CODE)
         }
 
-        return success(Unit)
+        return Outcome.Success(Unit)
     }
 
     fun loadCredential() {
@@ -116,7 +114,7 @@ internal constructor(
             val lockCapabilities = deviceDataProvider.suspendGetDeviceCapabilities(userItem.lockId)
             val pinLengthCapability = lockCapabilities.getCapability(Capability.PinLength::class.java)
 
-            if (!pinLengthCapability.isSuccess()) {
+            if (!pinLengthCapability.isSuccess) {
                 // Every load error is tagged with Loading so retry reruns the whole load.
                 setError(Status.Loading, AccessControlError.UNABLE_TO_GET_CAPABILITIES)
                 return@launch
@@ -130,7 +128,7 @@ internal constructor(
                     null,
                     CredentialType.Pin,
                 )
-            if (!credentialsResult.isSuccess()) {
+            if (!credentialsResult.isSuccess) {
                 setError(Status.Loading, AccessControlError.UNABLE_TO_LOAD_CREDENTIALS)
                 return@launch
             }
@@ -149,7 +147,7 @@ internal constructor(
                     userItem.lockId,
                     CredentialType.Pin,
                 )
-            if (accessPolicyResult.isSuccess()) {
+            if (accessPolicyResult.isSuccess) {
                 val accessPolicy = accessPolicyResult.value
                 updateState {
                     it.copy(
@@ -207,18 +205,18 @@ internal constructor(
 
             val accessControlResult =
                 accessControlManager.removeCredential(
-                    lockId = userItem.lockId,
+                    deviceId = userItem.lockId,
                     userId = userItem.userId,
-                    credential = getCurrentState().credential,
+                    credential = getCurrentState().credential!!,
                 )
 
             // Success and failure are checked separately; exactly one branch is expected to update
             // the status.
-            if (accessControlResult.isSuccess()) {
+            if (accessControlResult.isSuccess) {
                 updateState { it.copy(status = Status.SuccessfullyRemoved) }
             }
 
-            if (accessControlResult.isFailure()) {
+            if (accessControlResult.isFailure) {
                 setError(Status.Removing, AccessControlError.UNABLE_TO_REMOVE_ENTRY_CODE)
             }
         }
@@ -235,12 +233,12 @@ internal constructor(
 
             // Only the data changes; the rest of the credential is kept from the one loaded by
             // loadCredential.
-            val credential = state.credential.copy(data = newEntryCode)
+            val credential = state.credential!!.copy(data = newEntryCode)
 
             val connectionEnsuredResult = ensureConnectionAvailable()
-            if (connectionEnsuredResult.isFailure()) {
+            if (connectionEnsuredResult.isFailure) {
                 // TODO Should we create a saving status with failure error
-                setError(state.status, connectionEnsuredResult.error())
+                setError(state.status, connectionEnsuredResult.error)
                 return@launch
             }
 
@@ -251,7 +249,7 @@ internal constructor(
                     credential = credential,
                 )
 
-            if (accessControlResult.isSuccess()) {
+            if (accessControlResult.isSuccess) {
                 updateState {
                     it.copy(
                         status = Status.SuccessfullySaved,
@@ -260,8 +258,8 @@ internal constructor(
                 }
             }
 
-            if (accessControlResult.isFailure()) {
-                val exception = accessControlResult.error()
+            if (accessControlResult.isFailure) {
+                val exception = accessControlResult.error
                 LOG_TAG.debug(exception, "Failed to update entry code")
 
                 // The update error's status string is matched literally to tell a duplicate code

@@ -35,18 +35,16 @@ import unnamed.DeviceConnectionService
 import unnamed.DeviceDataProvider
 import unnamed.LunaLoggerFactory
 import unnamed.ModuleAvailability
-import unnamed.Outcome
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.ScheduleErrorCode
 import unnamed.ScheduleValidator
 import unnamed.SetupResourcesRepository
 import unnamed.WifiFeature
 import unnamed.ZWaveModuleUseCase
-import unnamed.failureOf
 import unnamed.featureKey
 import unnamed.findCause
 import unnamed.getOrNull
 import unnamed.launchViewStateLogger
-import unnamed.successOf
 
 class AccessControlEditScheduleViewModel @AssistedInject constructor(
     application: Application,
@@ -102,7 +100,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
     )
 
     init {
-        launchViewStateLogger(this, state, LOGGER)
+        launchViewStateLogger(state, LOGGER)
         loadData()
     }
 
@@ -177,13 +175,13 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
         val getCredentialsResult =
             accessControlManager.getCredentials(deviceId = lockId, lockUserId = userItem.userId)
         if (!getCredentialsResult.isSuccess) {
-            return failureOf(ScheduleErrorCode.NETWORK_CONNECTIVITY_FAILURE)
+            return Outcome.Failure(ScheduleErrorCode.NETWORK_CONNECTIVITY_FAILURE)
         }
         val credentials = getCredentialsResult.value
 
         // With no credentials there is nothing to push to the lock, so no connection is needed.
         if (credentials.isEmpty()) {
-            return successOf(Unit)
+            return Outcome.Success(Unit)
         }
 
         // EnumSet keeps each credential type once, however many credentials share it.
@@ -217,11 +215,11 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
                         ScheduleErrorCode.UNKNOWN
                     }
                 }
-                return failureOf(errorCode)
+                return Outcome.Failure(errorCode)
             }
-            return failureOf(ScheduleErrorCode.UNKNOWN)
+            return Outcome.Failure(ScheduleErrorCode.UNKNOWN)
         }
-        return successOf(Unit)
+        return Outcome.Success(Unit)
     }
 
     fun getState(): StateFlow<AccessControlEditScheduleViewState> = state.asStateFlow()

@@ -787,7 +787,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
     public final void removeDeviceFromCache() {
         // remove the device now that this user "skipped" it
-        DeviceId id = DeviceId.lock(lockId);
+        DeviceId id = DeviceId.forLock(lockId);
         CompatCheckAndInstallFirmwareUpdates
                 .obtain(lockClient)
                 .startCheck(id, false);

@@ -375,7 +375,7 @@ internal class AccessControlBaseViewModel(
         val keypadId: String = lock.keypad.id
 
         val getExternalPinRequestBody = GetExternalPinRequestBody(
-                userType = "FINGER".toLowerCase(Locale.ROOT)
+                xType = "FINGER".toLowerCase(Locale.ROOT)
         )
         val result = keypadRepository.getExternalPin(
                 keypadId,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -57,7 +58,7 @@ class PandoraSettingsActivity : BaseActivity() {
     fun onGetHelp() {
         // This reads the current value without waiting. Until resources have loaded, the call only
         // logs and does nothing.
-        val setupResources = setupResourcesViewModel.setupResourcesState.value?.unwrapResult()
+        val setupResources = setupResourcesViewModel.setupResources.value?.unwrapResult()
         if (setupResources == null) {
             LOGGER.log("Setup resources is null")
             return
@@ -88,7 +89,7 @@ class PandoraSettingsActivity : BaseActivity() {
         setContent {
             val navController = rememberNavController()
             // Starting in Progress lets the first frame show loading before the flow emits.
-            val setupResourcesFlow by setupResourcesViewModel.setupResourcesFlow.collectAsState(
+            val setupResourcesFlow by setupResourcesViewModel.getSetupResourcesFlow().collectAsState(
                 OperationResult.Progress.newInitializationProgressStart()
             )
             // The Unit key makes this run once when the composition starts, not on every
@@ -117,16 +118,16 @@ class PandoraSettingsActivity : BaseActivity() {
                     PandoraResetKeypadScreen(
                         viewModel = resetViewModel,
                         navController = navController,
-                        color = window.statusBarColor,
-                        onBackPressed = ::finish,
-                        onGetHelp = ::onGetHelp,
+                        bannerColor = window.statusBarColor,
+                        onLockNotFound = ::finish,
+                        onSecondaryClick = ::onGetHelp,
                     )
                 }
 
                 addComposable("RESET_KEYPAD_PROGRESS") {
                     PandoraResetProgressScreen(
-                        viewModel = resetViewModel,
-                        navController = navController,
+                        stateHolder = resetViewModel,
+                        navHostController = navController,
                     )
                 }
 

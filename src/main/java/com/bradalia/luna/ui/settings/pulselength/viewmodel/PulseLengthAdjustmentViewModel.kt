@@ -46,7 +46,7 @@ class PulseLengthAdjustmentViewModel(
      */
     private var pulseLength = PulseLengthPreset.IO_PULSE_DEFAULT.length
     private var bluetoothConnection: LockConnection? = null
-    private val capabilitiesInput = CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), serialId = lock.serial)
+    private val capabilitiesInput = CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), serialNumber = lock.serial)
 
     private val disposables = CompositeDisposable()
 

@@ -220,7 +220,7 @@ class RegisterFaceViewModel(
         viewState.update {
             OperationResult.Success.newInitializationSuccess(
                 value = ViewStateHolder.Idle,
-                message = "Do nothing on view layer, only update view state"
+                tag = "Do nothing on view layer, only update view state"
             )
         }
     }

@@ -230,7 +230,7 @@ class Register400BioFingerprintViewModel(
     private suspend fun getBleConnection(): BluetoothConnection {
         // The DeviceId is built from lockID on every call, so each caller asks the connection
         // service for the connection of this lock.
-        val id: DeviceId = DeviceId.factory.lock(lockID)
+        val id: DeviceId = DeviceId.forLock(lockID)
         return deviceConnectionService.getConnectionManager(id).getConnection(BluetoothConnection::class.toConnectionType())
     }
 

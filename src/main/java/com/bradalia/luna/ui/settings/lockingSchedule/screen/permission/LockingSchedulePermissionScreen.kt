@@ -39,7 +39,7 @@ import unnamed.BottomActionContainer
 import unnamed.EmptyContent
 import unnamed.HtmlText
 import unnamed.ImageScale
-import unnamed.LoadingView
+import unnamed.PelneTroProgressSpinner
 import unnamed.LockingScheduleError
 import unnamed.NetworkImage
 import unnamed.primaryButton
@@ -176,7 +176,7 @@ fun LockingSchedulePermissionScreen(
 
 @Composable
 private fun Loader() {
-    LoadingView(
+    PelneTroProgressSpinner(
         Modifier.fillMaxSize().wrapContentHeight(Alignment.CenterVertically),
         stringResource(2132019707),
     )

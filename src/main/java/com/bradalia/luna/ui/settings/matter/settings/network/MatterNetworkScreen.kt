@@ -37,7 +37,7 @@ import unnamed.AppTheme
 import unnamed.BodyText
 import unnamed.ConfirmEliminateAlert
 import unnamed.ImageOrientation
-import unnamed.LoadingScreen
+import unnamed.MaxSizeSpinner
 import unnamed.MatterNetworkError
 import unnamed.primaryButton
 import unnamed.TopNavigationBar
@@ -132,13 +132,13 @@ fun MatterNetworkScreen(
                 if (!state.value.status.hidesContent) {
                     when (status) {
                         Loading -> {
-                            LoadingScreen(
-                                loadingReason = stringResource(id = R.string.smart_home_match_loading_find_network)
+                            MaxSizeSpinner(
+                                text = stringResource(id = R.string.smart_home_match_loading_find_network)
                             )
                         }
                         Disconnecting -> {
-                            LoadingScreen(
-                                loadingReason = stringResource(id = R.string.smart_home_connect_network_reset_progress)
+                            MaxSizeSpinner(
+                                text = stringResource(id = R.string.smart_home_connect_network_reset_progress)
                             )
                         }
                         else -> {

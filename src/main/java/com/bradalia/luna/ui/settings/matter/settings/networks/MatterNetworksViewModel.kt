@@ -228,7 +228,7 @@ class MatterNetworksViewModel(
                 val resources = result.data
                 state.update { currentState ->
                     currentState.copy(
-                        learnMoreUrl = resources.matterLearnMoreUrl,
+                        matterLearnMoreUrl = resources.matterLearnMoreUrl,
                     )
                 }
             }

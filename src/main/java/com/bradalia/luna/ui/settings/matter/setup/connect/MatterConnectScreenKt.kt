@@ -61,7 +61,7 @@ fun MatterConnectScreen(
     onConnected: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val viewState by viewModel.viewState.collectAsState()
+    val viewState by viewModel.viewStateFlow.collectAsState()
 
     // Intercept the back click while the connection status isn't finished.
     BackHandler(enabled = !viewState.status.isFinished) { }
@@ -70,7 +70,7 @@ fun MatterConnectScreen(
         // Runs refreshStatus every time the screen reaches STARTED, including when the user comes
         // back from another app, and cancels it when the screen drops below STARTED.
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.refreshStatus()
+            viewModel.checkStatus()
         }
     }
 
@@ -88,7 +88,7 @@ fun MatterConnectScreen(
         initialValue = ModalBottomSheetValue.Hidden,
         confirmValueChange = {
             if (it == ModalBottomSheetValue.Hidden) {
-                viewModel.onSheetHidden()
+                viewModel.cancelReadyToConnect()
             }
             sheetTimedOut = true
             true
@@ -96,8 +96,8 @@ fun MatterConnectScreen(
     )
 
     val launcher = rememberGoogleHomeCommissioningLauncher(
-        onGoogleMatterRegistrationSuccess = viewModel::onGoogleHomeCommissioningResult,
-        onGoogleMatterRegistrationFailure = viewModel::onGoogleHomeCommissioningCanceled
+        onResult = viewModel::onCommissioningResult,
+        onCanceled = viewModel::doNothing
     )
 
     // Starts with the first state even if its content key is None. That is the only way None
@@ -116,7 +116,7 @@ fun MatterConnectScreen(
                 // With no apps to offer, the sheet is skipped and the request is reported complete
                 // straight away.
                 if (status.apps.isEmpty()) {
-                    viewModel.onConnectionRequestComplete()
+                    viewModel.markConnectionStarted()
                 } else {
                     state.show()
                 }
@@ -213,7 +213,7 @@ fun MatterConnectScreen(
                             qrCodeSecondaryText = stringResource(2132020063),
                             onQrCodeSecondaryClick = viewModel::reenterDiscoveryMode,
                             qrCodeTertiaryText = stringResource(2132017539),
-                            onQrCodeTertiaryClick = { viewModel.refreshStatus(true) },
+                            onQrCodeTertiaryClick = { viewModel.checkStatus(true) },
                             sheetTimedOut = sheetTimedOut
                         )
                     }
@@ -237,14 +237,14 @@ fun MatterConnectScreen(
                         context = context,
                         matterData = matterData,
                         launcher = launcher,
-                        onRequestComplete = viewModel::onConnectionRequestComplete
+                        onRequestComplete = viewModel::markConnectionStarted
                     )
                 } else {
                     shareMatterDeviceWithHome(
                         context = context,
                         matterData = matterData,
                         applicationId = selectedApp.id,
-                        onRequestComplete = viewModel::onConnectionRequestComplete
+                        onRequestComplete = viewModel::markConnectionStarted
                     )
                 }
             }

@@ -27,7 +27,7 @@ import unnamed.MyViewModelFactory
 import unnamed.PairingError
 import unnamed.getSeamlessConnectionOf
 import unnamed.launchViewStateLogger
-import unnamed.toBitmap
+import androidx.core.graphics.drawable.toBitmap
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 

@@ -26,7 +26,7 @@ import com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.WifiProvisionVi
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.ApprovalResult
-import unnamed.DeviceType
+import unnamed.ProductType2
 import unnamed.IntentUtils
 import unnamed.WifiSetupLogger
 
@@ -240,9 +240,9 @@ class LocationPermissionDialogFragment : BaseFragment() {
 
         // This when must cover every DeviceType, so a new type needs its own display name here.
         device = when (navArgs.installDeviceType.type) {
-            DeviceType.VENUS -> getString(R.string.doorbellName)
-            DeviceType.DOORBELL -> getString(R.string.doorbellName2Type)
-            DeviceType.LOCK -> getString(R.string.lockKeypad_permissions_default_device_name)
+            ProductType2.VENUS -> getString(R.string.doorbellName)
+            ProductType2.DOORBELL -> getString(R.string.doorbellName2Type)
+            ProductType2.LOCK -> getString(R.string.lockKeypad_permissions_default_device_name)
         }
         // When both permissions are already held, approval is reported at once and the prompt
         // views are never set up or observed.

@@ -64,7 +64,7 @@ class GetWifiCredentialViewModel(
      */
     private suspend fun isBridgeSupport5GHz(serialNumber: String): Boolean {
         return when (val supportsResult = bridgeCapabilitiesRepository.getBridgeCapabilities(serialNumber)) {
-            is Result.Success -> supportsResult.value.supportsFiveGhz()
+            is Result.Success -> supportsResult.value.supportsFiveGhz
             is Result.Failure -> {
                 LOGGER.D("get bridge capabilities error ${supportsResult.error}")
                 false

@@ -10,7 +10,7 @@ import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
-import unnamed.DeviceType
+import unnamed.ProductType2
 import unnamed.LockRepository
 
 class LocationPermissionViewModel(
@@ -37,7 +37,7 @@ class LocationPermissionViewModel(
         val deviceId = connectedDevice.id
         // Device types without a branch here leave viewState empty.
         when (connectedDevice.type) {
-            DeviceType.LOCK -> {
+            ProductType2.LOCK -> {
                 viewModelScope.launch(dispatcher) {
                     val lock = lockRepository.loadLockById(deviceId)
                     // A missing lock or null serial ends the coroutine without posting, so
@@ -64,10 +64,10 @@ class LocationPermissionViewModel(
                     }
                 }
             }
-            DeviceType.DOORBELL -> {
+            ProductType2.DOORBELL -> {
                 mutableViewState.value = OperationResult.Success.newEvent(ViewState.DoorbellPlaceholder)
             }
-            DeviceType.VENUS -> mutableViewState.value = OperationResult.Success.newEvent(ViewState.VenusPlaceholder)
+            ProductType2.VENUS -> mutableViewState.value = OperationResult.Success.newEvent(ViewState.VenusPlaceholder)
         }
     }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.DeviceComponentFactory
 import unnamed.DeviceResourceRepository
-import unnamed.DeviceType4
+import unnamed.ProductType2
 import unnamed.LockRepository
 import unnamed.Logger4
 import unnamed.LoggerFactory3
@@ -98,16 +98,16 @@ class SendWifiCredentialViewModel(
             }
             is ConnectedDevice.WifiLocalWifiRemote -> {
                 when (connectedDevices.type) {
-                    DeviceType4.LOCK -> {
+                    ProductType2.LOCK -> {
                         // A LOCK reached over a local Wi-Fi connection is rejected. The exception
                         // leaves the launched coroutine, and no result is posted.
                         throw IllegalStateException("Lock not supported for WAC.")
                     }
-                    DeviceType4.VENUS -> {
+                    ProductType2.VENUS -> {
                         pendingSerial = null
                         resultLiveData.postValue(OperationResult.Success.newEventSuccess(PairingState.Dismissed))
                     }
-                    DeviceType4.DOORBELL -> {
+                    ProductType2.DOORBELL -> {
                         pendingSerial = null
                         resultLiveData.postValue(OperationResult.Success.newEventSuccess(PairingState.Idle))
                     }
@@ -189,7 +189,7 @@ class SendWifiCredentialViewModel(
         while (true) {
             try {
                 operationResult = connection.connect(connectedDevice1, credentials)
-                if (operationResult.isError() &&
+                if (operationResult.isError &&
                     operationResult.errorCode == SetupFailureReason.COMMUNICATION_CONNECTION_FAILED
                 ) {
                 } else {

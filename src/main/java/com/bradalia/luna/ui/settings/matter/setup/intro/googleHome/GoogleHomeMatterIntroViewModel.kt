@@ -57,7 +57,7 @@ class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
     fun onError(error: PairingError) {
         when (error) {
             PairingError.NETWORK_ERROR -> {
-                uiStateHolder.value = uiStateHolder.value.copy(status = GoogleHomeMatterIntroViewState.Status.Loading)
+                uiStateHolder.savedStateHandle[uiStateHolder.savedStateKey] = uiStateHolder.value.copy(status = GoogleHomeMatterIntroViewState.Status.Loading)
                 fetchResources()
             }
             else -> error("Unhandled error: $error")
@@ -102,7 +102,7 @@ class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
                     }
                 }
                 .onSuccess { (deviceResourceResponse, introUrl) ->
-                    uiStateHolder.value = uiStateHolder.value.copy(
+                    uiStateHolder.savedStateHandle[uiStateHolder.savedStateKey] = uiStateHolder.value.copy(
                         status = GoogleHomeMatterIntroViewState.Status.Ready,
                         introHtmlUrl = introUrl,
                         learnMoreUrl = deviceResourceResponse.webUrlsModel?.matterSetupLearnMoreUrl
@@ -112,7 +112,7 @@ class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
                     logger.infoWithThrowable(exception, "Unable to fetch resources")
                     // Every fetch failure becomes NETWORK_ERROR, so the retry branch in onError
                     // covers all of them.
-                    uiStateHolder.value = uiStateHolder.value.copy(status = GoogleHomeMatterIntroViewState.Status.Failure(PairingError.NETWORK_ERROR))
+                    uiStateHolder.savedStateHandle[uiStateHolder.savedStateKey] = uiStateHolder.value.copy(status = GoogleHomeMatterIntroViewState.Status.Failure(PairingError.NETWORK_ERROR))
                 }
         }
     }

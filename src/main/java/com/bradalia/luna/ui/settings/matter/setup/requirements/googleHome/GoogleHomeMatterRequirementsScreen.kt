@@ -44,7 +44,7 @@ fun GoogleHomeMatterRequirementsScreen(
     onQuitSetup: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val viewState by viewModel.viewState.collectAsState()
+    val viewState by viewModel.viewState().collectAsState()
     // Keyed on status, so recomposition doesn't navigate again. Only a change of status, such as
     // into a Failure, re-runs it.
     LaunchedEffect(viewState.status) {
