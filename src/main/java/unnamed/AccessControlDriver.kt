@@ -607,7 +607,7 @@ abstract class AccessControlDriver {
                         UserRole2.Basic -> apiClient.changeUserAccessTypeForLock(
                             userId = currentUserId,
                             lockId = lockId,
-                            accessLevel = AccessLevel2.GUEST.level
+                            hasKeysFieldFlag = AccessLevel2.GUEST.level
                         )
                     }
                     // Sync is requested before the response is checked, so it happens even when

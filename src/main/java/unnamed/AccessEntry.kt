@@ -28,19 +28,19 @@ sealed class AccessEntry(
                 title = title,
                 trailingText = value
             )
-            is Action -> pelneTroListItem(
+            is Action -> pelneTroListItemWithIcon(
                 title = title,
-                value = value,
-                iconRes = AppIcon.CHEVRON_RIGHT.resId,
-                chevronAction = onAction
+                trailingText = value,
+                icon = AppIcon.CHEVRON_RIGHT.resId,
+                onClick = onAction
             )
-            is Status2 -> pelneTroListItem(
+            is Status2 -> pelneTroListItemWithIcon(
                 title = title,
-                value = value,
-                status = status,
-                statusColor = AppTheme.colors.textSecondary,
-                iconRes = AppIcon.CHEVRON_RIGHT.resId,
-                chevronAction = onAction
+                trailingText = value,
+                subtitle = status,
+                subtitleColor = AppTheme.colors.textSecondary,
+                icon = AppIcon.CHEVRON_RIGHT.resId,
+                onClick = onAction
             )
             is Custom -> content()
         }

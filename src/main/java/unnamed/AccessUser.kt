@@ -50,11 +50,11 @@ sealed interface AccessUser {
          * once per instance and is not part of equals or copy.
          */
         override val phoneNumber by lazy {
-            identifiers.firstNotNullOfOrNull(Formatters::parsePhone)
+            identifiers.firstNotNullOfOrNull(::extractPhone)
         }
 
         override val email by lazy {
-            identifiers.firstNotNullOfOrNull(Formatters::parseEmail)
+            identifiers.firstNotNullOfOrNull(::extractEmail)
         }
 
         override val thumbnailUrl by lazy {
@@ -84,7 +84,7 @@ sealed interface AccessUser {
         /**
          * Null when the single identifier does not parse as a phone number.
          */
-        override val phoneNumber by lazy { Formatters.parsePhone(identifier) }
+        override val phoneNumber by lazy { extractPhone(identifier) }
 
         override fun withAccessLevel(accessLevel: AccessLevel): Invitation {
             return copy(accessLevel = accessLevel)

@@ -41,10 +41,10 @@ fun AlarmKeypadSettingsScreen(
         Surface {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.keypad_settings_topbar_title),
-                        icon = IconType.ARROW_LEFT.resId,
-                        onIconClick = onBackClick
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onBackClick
                     )
                 }
             ) { paddingValues ->

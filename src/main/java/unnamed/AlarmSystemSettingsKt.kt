@@ -160,10 +160,10 @@ fun AlarmSystemSettingsScreen(
             Box {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = screenTitle,
-                            navigationIcon = IconType.ARROW_LEFT.resId,
-                            onNavigationIconClick = onNavigateBack
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onNavigateBack
                         )
                     }
                 ) { paddingValues ->

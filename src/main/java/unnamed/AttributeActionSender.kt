@@ -1,6 +1,6 @@
 package unnamed
 
-import com.google.android.gms.internal.home.zzbbk
+import com.google.protobuf.InvalidProtocolBufferException as zzbbk
 import com.google.home.HomeException
 
 interface AttributeActionSender {

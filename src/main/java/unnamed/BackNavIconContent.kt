@@ -11,10 +11,10 @@ import com.bradalia.luna.R
 class BackNavIconContent(private val onBack : () -> Unit) {
     @Composable
     fun BackNavIcon() {
-        PelneTroTopBar(
+        AppTopBar(
             title = stringResource(R.string.watermark),
-            navIcon = AppIcon.ARROW_LEFT.resId,
-            onNavClickListener = { onBack() }
+            navIconRes = AppIcon.ARROW_LEFT.resId,
+            onNavClick = { onBack() }
         )
     }
 }

@@ -57,10 +57,10 @@ fun BatteryInsightsScreen(
     MainTheme {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(id = R.string.lock_battery_title),
-                    navigationIcon = IconType.ARROW_LEFT.resId,
-                    navigationOnClick = onBackClick,
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onBackClick,
                 )
             },
         ) { paddingValues ->

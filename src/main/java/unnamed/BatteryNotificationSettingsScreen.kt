@@ -57,9 +57,9 @@ fun BatteryNotificationSettingsScreen(
         Scaffold(
             modifier = Modifier.systemBarsPadding(),
             topBar = {
-                PelneTroTopBar(
-                    btnLeft = AppIcon.ARROW_LEFT.resId,
-                    onBackPress = onBackClick,
+                AppTopBar(
+                    navIconRes = AppIcon.ARROW_LEFT.resId,
+                    onNavClick = onBackClick,
                     title = stringResource(id = 2132017938)
                 )
             }
@@ -119,11 +119,11 @@ fun BatteryNotificationSettingsScreen(
         if (showAlert) {
             PelneTroAlertDialog(
                 title = stringResource(id = 2132017937),
-                description = stringResource(id = 2132017935),
-                onContinueClick = onAlertConfirm,
-                onCancelClick = onAlertDismiss,
-                continueText = stringResource(id = 2132020292),
-                cancelText = stringResource(id = 2132017936)
+                text = stringResource(id = 2132017935),
+                onRightClick = onAlertConfirm,
+                onLeftClick = onAlertDismiss,
+                rightButtonText = stringResource(id = 2132020292),
+                leftButtonText = stringResource(id = 2132017936)
             )
         }
 
@@ -131,14 +131,14 @@ fun BatteryNotificationSettingsScreen(
         if (isFlagSet(networkError)) {
             PelneTroAlertDialog(
                 title = stringResource(id = 2132017934),
-                description = stringResource(id = 2132017933),
-                onCancelClick = {
+                text = stringResource(id = 2132017933),
+                onRightClick = {
                     setFlagValue(networkError, false)
                 },
                 onDismissRequest = {
                     setFlagValue(networkError, false)
                 },
-                cancelText = stringResource(id = 2132017559)
+                rightButtonText = stringResource(id = 2132017559)
             )
         }
     }

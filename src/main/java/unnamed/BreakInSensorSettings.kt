@@ -49,7 +49,7 @@ private fun DeviceNotifications(
         description = stringResource(R.string.tamper_alerts_desc),
         checked = sensor.tamperEnabled,
         onCheckedChange = { enabled ->
-            model.request.putBoolean("tamperEnabled", enabled)
+            model.getRequest().addProperty("tamperEnabled", enabled)
             setSensor(sensor.copy(tamperEnabled = enabled))
         }
     )
@@ -58,7 +58,7 @@ private fun DeviceNotifications(
         description = stringResource(R.string.low_signal_desc),
         checked = sensor.rfSupervisionEnabled,
         onCheckedChange = { enabled ->
-            model.request.putBoolean("rfSupervisionEnabled", enabled)
+            model.getRequest().addProperty("rfSupervisionEnabled", enabled)
             setSensor(sensor.copy(rfSupervisionEnabled = enabled))
         }
     )
@@ -84,7 +84,7 @@ private fun DeviceSettings(
         description = stringResource(R.string.entry_delay_security_beeps_desc),
         checked = sensor.reedEnabled,
         onCheckedChange = { enabled ->
-            model.request.putBoolean("reedEnabled", enabled)
+            model.getRequest().addProperty("reedEnabled", enabled)
             setSensor(sensor.copy(reedEnabled = enabled))
         }
     )
@@ -98,7 +98,7 @@ private fun DeviceSettings(
         onCheckedChange = { enabled ->
             // The new chime value is derived from the stored one, not from the switch state.
             val chimeMode = if (sensor.chime == 0) 1 else 0
-            model.request.putInt("chime", chimeMode)
+            model.getRequest().addProperty("chime", chimeMode)
             setSensor(sensor.copy(chime = chimeMode))
         }
     )
@@ -111,7 +111,7 @@ private fun DeviceSettings(
         description = stringResource(R.string.final_exit_beep_desc),
         checked = sensor.finalExitEnabled,
         onCheckedChange = { enabled ->
-            model.request.putBoolean("finalExitEnabled", enabled)
+            model.getRequest().addProperty("finalExitEnabled", enabled)
             setSensor(sensor.copy(finalExitEnabled = enabled))
         }
     )
@@ -258,10 +258,10 @@ private fun BreakInSensorSettingsScreen(
             // the column scrolls because the sections together can be taller than the screen.
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.break_in_sensor),
-                        navigationIconResId = AppIcon.ARROW_LEFT.resId,
-                        onNavigationClick = onBack
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBack
                     )
                 }
             ) { paddingValues ->

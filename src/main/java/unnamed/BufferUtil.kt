@@ -5,7 +5,7 @@ import java.io.EOFException
 /**
  * Lowercase hex digits as bytes, indexed by nibble value 0 to 15.
  */
-internal val HEX_DIGITS = "0123456789abcdef".toUtf8Bytes()
+internal val HEX_DIGIT_BYTES = "0123456789abcdef".toByteArray(Charsets.UTF_8)
 
 /**
  * Compares bytes[bytesOffset until bytesLimit] with the buffer from segmentPos on, following next

@@ -45,9 +45,9 @@ fun ButtonSettingsScreen(
         Surface {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
-                        pageTitle = stringResource(id = R.string.button_settings_header_title),
-                        navigationIcon = AppIcon.ARROW_LEFT.resId,
+                    AppTopBar(
+                        title = stringResource(id = R.string.button_settings_header_title),
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
                         onNavClick = onBackClick
                     )
                 },
@@ -204,7 +204,7 @@ fun DeviceNotifications(
             checked = button.tamperEnabled,
             onCheckedChange = remember(model, onAlarmChanged, button) {
                 { checked ->
-                    model.request.putBoolean("tamperEnabled", checked)
+                    model.getRequest().addProperty("tamperEnabled", checked)
                     // The toggle is written to model.request before onAlarmChanged gets a copy of
                     // button with only this flag changed. The copy is built from the button
                     // captured when this lambda was remembered, so button is a remember key;
@@ -219,7 +219,7 @@ fun DeviceNotifications(
             checked = button.rfSupervisionEnabled,
             onCheckedChange = remember(model, onAlarmChanged, button) {
                 { checked ->
-                    model.request.putBoolean("rfSupervisionEnabled", checked)
+                    model.getRequest().addProperty("rfSupervisionEnabled", checked)
                     // Same order as the tamper switch: request field first, then a copy with only
                     // rfSupervisionEnabled changed.
                     onAlarmChanged(button.copy(rfSupervisionEnabled = checked))
@@ -236,7 +236,7 @@ fun DeviceNotifications(
                 checked = button.silentAlarmEnabled,
                 onCheckedChange = remember(model, onAlarmChanged, button) {
                     { checked ->
-                        model.request.putBoolean("silentAlarmEnabled", checked)
+                        model.getRequest().addProperty("silentAlarmEnabled", checked)
                         onAlarmChanged(button.copy(silentAlarmEnabled = checked))
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 @Composable
 fun Content() {
     // The title is read from a string resource id, not a literal.
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(
             id = 2132017480
         ),

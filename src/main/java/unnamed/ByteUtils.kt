@@ -5,7 +5,7 @@ package unnamed
  * Provides methods for byte order reversal, hex conversion and byte range checking.
  */
 object ByteUtils {
-    val NULL_INSTANCE = Buffer2.Cursor()
+    val NULL_INSTANCE = okio.Buffer.UnsafeCursor()
     val SENTINEL = -1234567890
     
     /**

@@ -64,14 +64,14 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
             PelneTroAlertDialog(
                 modifier = Modifier.fillMaxWidth(),
                 title = stringResource(R.string.frag_alarm_permission_access_storage_header),
-                message = stringResource(R.string.frag_alarm_permission_access_storage),
-                confirmButtonText = stringResource(R.string.go_to_settings),
-                cancelButtonText = stringResource(R.string.cancel),
-                dialogProperties = DialogProperties(
+                text = stringResource(R.string.frag_alarm_permission_access_storage),
+                rightButtonText = stringResource(R.string.go_to_settings),
+                leftButtonText = stringResource(R.string.cancel),
+                properties = DialogProperties(
                     dismissOnClickOutside = true
                 ),
-                onCancel = remember { { isRequestingPermission = false } },
-                onConfirm = remember(localContext) {
+                onLeftClick = remember { { isRequestingPermission = false } },
+                onRightClick = remember(localContext) {
                     {
                         // The permission was not granted in-app, so confirming sends the user to
                         // the app's system settings instead.
@@ -79,7 +79,7 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
                         isRequestingPermission = false
                     }
                 },
-                onDismiss = remember { { isRequestingPermission = false } }
+                onDismissRequest = remember { { isRequestingPermission = false } }
             )
         }
 

@@ -30,10 +30,10 @@ fun CameraSubNightVision(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.settings_title_night_vision),
-                        leftButtonIconResId = AppIcon.ARROW_LEFT.resId,
-                        onLeftButtonClick = { onTopAppBarClickLeft() },
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = { onTopAppBarClickLeft() },
                     )
                 },
                 content = { paddingValues ->

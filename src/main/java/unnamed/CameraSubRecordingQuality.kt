@@ -33,10 +33,10 @@ fun CameraSubRecordingQuality(
             Scaffold(
                 topBar = {
 
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.settings_video_recordingQuality),
-                        leftIconResId = IconType.ARROW_LEFT.resId,
-                        leftIconClicked = { onTopAppBarClickLeft() }
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = { onTopAppBarClickLeft() }
                     )
                 }
             ) { paddingValues ->

@@ -28,10 +28,10 @@ fun CameraSubStatusLed(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
-                        titleText = stringResource(id = 2132018083),
-                        leftIdRes = AppIcon.ARROW_LEFT.resId,
-                        leftOnClickMe = { onTopAppBarClickLeft() })
+                    AppTopBar(
+                        title = stringResource(id = 2132018083),
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = { onTopAppBarClickLeft() })
                 },
                 content = { paddingValues ->
                     Column(

@@ -32,10 +32,10 @@ fun CameraSubStreamingQuality(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.substreaming_quality),
-                        leftIcon = AppIcon.ARROW_LEFT.resId,
-                        onClickLeft = {
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = {
                             onTopAppBarClickLeft()
                         },
                     )

@@ -343,12 +343,12 @@ fun CameraVideoPlaybackContent(
     Scaffold(
         topBar = {
             if (isPortrait) {
-                PelneTroTopBar(
+                AppTopBar(
                     title = title,
-                    navIcon = IconType.XMARK.resId,
-                    rightIcon = IconType.COG.resId,
+                    navIconRes = IconType.XMARK.resId,
+                    actionIconRes = IconType.COG.resId,
                     onNavClick = onNavClick,
-                    onRightClick = onSettingsClick,
+                    onActionClick = onSettingsClick,
                 )
             }
         },

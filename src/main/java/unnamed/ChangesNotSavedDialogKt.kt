@@ -16,11 +16,12 @@ fun ChangesNotSavedDialog(
     // action.
     PelneTroAlertDialog(
         title = title,
-        message = stringResource(id = R.string.cancel_warning),
-        buttonLeftString = stringResource(id = R.string.yes),
-        buttonRightString = stringResource(id = R.string.no),
-        textColor = AppTheme.colors.primaryText,
-        onClickLeft = onClickLeftButton,
-        onClickRight = onClickRightButton,
+        text = stringResource(id = R.string.cancel_warning),
+        leftButtonText = stringResource(id = R.string.yes),
+        rightButtonText = stringResource(id = R.string.no),
+        leftColor = AppTheme.colors.primaryText,
+        rightColor = AppTheme.colors.primaryText,
+        onLeftClick = onClickLeftButton,
+        onRightClick = onClickRightButton,
     )
 }

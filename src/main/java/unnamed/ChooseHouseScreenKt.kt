@@ -272,9 +272,9 @@ private fun HouseListWithHeader(
 
 @Composable
 private fun SettingTopBar(onClose: () -> Unit) {
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(R.string.select_your_house),
-        icon = IconType.XMARK.resId,
+        navIconRes = IconType.XMARK.resId,
         onNavClick = onClose
     )
 }

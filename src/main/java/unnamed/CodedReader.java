@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.android.gms.internal.home.zzbbk;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public abstract class CodedReader {
         try {
             instance.pushLimit(len);
             return instance;
-        } catch (zzbbk ex) {
+        } catch (InvalidProtocolBufferException ex) {
             throw new IllegalArgumentException(ex);
         }
     }
@@ -53,15 +53,15 @@ public abstract class CodedReader {
       return n >>> 1 ^ -(n & 1L);
    }
 
-   public final void checkRecursionLimit() throws zzbbk {
+   public final void checkRecursionLimit() throws InvalidProtocolBufferException {
       // depth and nestingDepth together count the current levels. Reaching recursionLimit, 100 by
       // default, fails before going deeper.
       if (this.depth + this.nestingDepth >= this.recursionLimit) {
-         throw new zzbbk("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
+         throw new InvalidProtocolBufferException("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
       }
    }
 
-   public final void verifyAtEnd() throws zzbbk {
+   public final void verifyAtEnd() throws InvalidProtocolBufferException {
       // Only at the outermost level must the last tag read be 0, meaning the end of input.
       if (this.nestingDepth == 0) {
          this.checkLastTagWas(0);
@@ -90,7 +90,7 @@ public abstract class CodedReader {
 
    public abstract void popLimit(int oldLimit);
 
-   public abstract void checkLastTagWas(int value) throws zzbbk;
+   public abstract void checkLastTagWas(int value) throws InvalidProtocolBufferException;
 
    public abstract boolean skipField(int tag) throws IOException;
 
@@ -138,7 +138,7 @@ public abstract class CodedReader {
 
    public abstract int getBytesUntilLimit();
 
-   public abstract int pushLimit(int byteLimit) throws zzbbk;
+   public abstract int pushLimit(int byteLimit) throws InvalidProtocolBufferException;
 
    public abstract int getLastTag();
 

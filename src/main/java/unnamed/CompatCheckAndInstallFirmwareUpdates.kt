@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.DeviceRepositoryEvent.FirmwareVersionsUpdated
+import unnamed.DeviceEvent.FirmwareVersionsUpdated
 import unnamed.UpdateState.AlreadyInProgress
 import unnamed.UpdateState.AwaitingRetry
 import unnamed.UpdateState.Connecting
@@ -64,7 +64,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                 // After 5 s with no non-null list, the result counts as empty and NoUpdateNeeded
                 // is posted.
                 val state = withTimeoutOrNull(timeoutMillis) {
-                    deviceStateManager.getAvailableUpdates().filterNotNull().first()
+                    deviceStateManager.observeAvailableUpdates().filterNotNull().first()
                 } ?: run {
                     logger.warn("Observe firmware updates timed out")
                     emptyList()
@@ -95,7 +95,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
 
     fun startDaemon() {
         getDeviceRepository()
-            .observeDeviceEvents(null)
+            .observeSyncEvents(null)
             .onEach {
                 // Device events are ignored while a check or update runs. Only a non-empty
                 // FirmwareVersionsUpdated starts an update.
@@ -141,13 +141,13 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                     // Waits three times the base timeout, 15 s, for the device's current versions.
                     // On timeout the batch fails.
                     val currentVersions = withTimeoutOrNull(timeoutMillis * 3) {
-                        deviceStateManager.getFirmwareVersions().filterNotNull().first()
+                        deviceStateManager.observeFirmwareVersions().filterNotNull().first()
                     }
 
                     if (updates.size > 1 && index > 0) {
                         // Re-read the available updates between consecutive updates
                         withTimeoutOrNull(timeoutMillis) {
-                            deviceStateManager.getAvailableUpdates().filterNotNull().first()
+                            deviceStateManager.observeAvailableUpdates().filterNotNull().first()
                         }
                     }
 
@@ -168,7 +168,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                     }
 
                     val deviceCurrentVersion =
-                        currentVersions.versionFor(updateInfo.chipset)
+                        currentVersions.versions.values.firstOrNull { it.chipset == updateInfo.chipset }?.version
 
                     // A version mismatch ends the whole batch, not just this update, because the
                     // return leaves the coroutine.

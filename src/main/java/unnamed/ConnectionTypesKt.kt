@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flowOf
  * Matches exact classes only; any other class, subclasses included, throws
  * IllegalArgumentException.
  */
-fun connectionType(clazz: KClass<out DeviceConnection>): ConnectionType {
+fun connectionType(clazz: KClass<*>): ConnectionType {
     return when (clazz) {
         DeviceConnection::class, RetryingDeviceCommander::class, ConnectionFactory::class -> ConnectionType.SEAMLESS
         DeviceConnection2::class, TestableDataSource::class -> ConnectionType.BLE

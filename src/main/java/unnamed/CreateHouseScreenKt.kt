@@ -286,14 +286,14 @@ private fun SettingTopBar(
 ) {
     // Passing null for left or right leaves that icon out, so the two Boolean flags decide which
     // top bar buttons appear.
-    PelneTroTopBar(
+    AppTopBar(
         title = stringResource(R.string.install_son_setup_new_house_title),
         // Show back arrow when 'showBackArrow' is true
-        left = if (showBackArrow) AppIcon.ARROW_LEFT.resId else null,
+        navIconRes = if (showBackArrow) AppIcon.ARROW_LEFT.resId else null,
         // Handles back button press
-        onLeftClicked = onBackPressed,
+        onNavClick = onBackPressed,
         // Show close button when 'showCloseButton' is true
-        right = if (showCloseButton) AppIcon.XMARK.resId else null,
-        onRightClicked = setupSupportClicked,
+        actionIconRes = if (showCloseButton) AppIcon.XMARK.resId else null,
+        onActionClick = setupSupportClicked,
     )
 }

@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.mapLatest
 
 internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
-    private val apiClient: HouseLockRepo by lazy { PelneTroAccessConfig.getHouseLockRepo() }
-    private val credentialStore: CredentialsRepo by lazy { PelneTroAccessConfig.getCredentialsRepo() }
+    private val apiClient: HouseLockRepo by lazy { PelneTroAccessConfig.manager }
+    private val credentialStore: CredentialsRepo by lazy { PelneTroAccessConfig.remoteService }
 
     private val lockCapabilityMapper = CapabilityMapper()
     private val keypadCapabilityMapper = KeypadCapabilityMapper()
@@ -44,7 +44,7 @@ internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         get() = updateTicker
 
     val authSession: AccessTokenHolder
-        get() = PelneTroAccessConfig.getAccessTokenHolder()
+        get() = PelneTroAccessConfig.tokenStore
 
     /**
      * Throws if no token is held or the user call fails. Nothing is cached on failure, so the next
@@ -161,11 +161,11 @@ internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         if (deviceInfo is KeypadInformation) {
             val keys: KeypadKeysResponse = apiClient.getKeypadKeys(deviceInfo.keypadId, deviceInfo.lockId).getOrThrow()
             return DeviceAuthData(
-                accessLevel = AccessLevel.Admin,
+                userAccessLevel = AccessLevel3.Admin,
                 handshakeKey = keys.clientHandshakeKey?.decodeHex()
                     ?: error("clientHandshakeKey is null"),
-                offlineKeySlot = null,
-                offlineKeysChanged = null
+                slot = null,
+                hasKeysToUpdate = null
             )
         }
 
@@ -191,10 +191,10 @@ internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
             // Without a role the access level is derived from all users below
             if (role != null) {
                 val deviceAuthData = DeviceAuthData(
-                    accessLevel = role.toAccessLevel(),
+                    userAccessLevel = role.toAccessLevel(),
                     handshakeKey = offlineKey.key?.decodeHex() ?: error("key is null"),
-                    offlineKeySlot = offlineKey.slot,
-                    offlineKeysChanged = hasKeysToUpdate
+                    slot = offlineKey.slot,
+                    hasKeysToUpdate = hasKeysToUpdate
                 )
 
                 return deviceAuthData
@@ -204,12 +204,12 @@ internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         // Fallback path with no handshake key: access is the highest role among all users. It
         // fails if no user has a role.
         return DeviceAuthData(
-            accessLevel = highestAccessLevel(users.mapNotNull { it.role?.toAccessLevel() }) ?: throw AugustException(
+            userAccessLevel = highestAccessLevel(users.mapNotNull { it.role?.toAccessLevel() }) ?: throw AugustException(
                 "Can't determine user access level"
             ),
             handshakeKey = null,
-            offlineKeySlot = null,
-            offlineKeysChanged = hasKeysToUpdate
+            slot = null,
+            hasKeysToUpdate = hasKeysToUpdate
         )
     }
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Authorization data for a device.
  */
-internal data class DeviceAuthData(
+data class DeviceAuthData(
         val userAccessLevel: AccessLevel3,
         val handshakeKey: ByteArray?,
         val slot: Int?,

@@ -64,10 +64,10 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       { _ ->
         dataStream.subscribe(channel!!)
           .Z0 { ib ->
-            val origin = ib.H("origin")
+            val origin = ib.get("origin")
             // Only messages whose origin attribute is "doorbell" pass; a message with no origin is
             // rejected.
-            return@Z0 origin != null && origin.v() == "doorbell"
+            return@Z0 origin != null && origin.asString == "doorbell"
           }
       },
       { pw ->
@@ -184,8 +184,8 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     // Returns null when no matching status arrives before the timeout.
     return withTimeoutOrNull(timeout) {
       pubnubFilter { ib ->
-        ib.L("status") && ib.H("status")
-          .v() == status
+        ib.has("status") && ib.get("status")
+          .asString == status
       }.first()
     }
   }
@@ -321,12 +321,12 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   fun listenForCameraOtaProgress(camera: Doorbell): Flow<Int?> {
     return camera.pubnubEvents()
       .filter { ib ->
-        val status = ib.H("status")
-          ?.v()
+        val status = ib.get("status")
+          ?.asString
         logger.C("camera pubnub msg of status: $status")
         status == "ota_update_progress"
       }
-      .map { ib -> ib.J("data")?.H("progress")?.n() }
+      .map { ib -> ib.getAsJsonObject("data")?.get("progress")?.asInt }
       .distinctUntilChanged()
   }
 

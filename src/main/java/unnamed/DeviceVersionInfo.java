@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DeviceVersionInfo {
     public final int productGroup;
@@ -26,7 +27,7 @@ public class DeviceVersionInfo {
     @NonNull
     public String variant;
 
-    public DeviceVersionInfo(HttpResponse httpResponse) throws JSONException {
+    public DeviceVersionInfo(JSONObject httpResponse) throws JSONException {
         int productInfoInt = (int) httpResponse.getLong("productInfo");
         productGroup = (productInfoInt >> 16) & 0xFFFF;
 

@@ -217,13 +217,13 @@ class DoorbellConnectionMonitor(
                     AugustUtils.hasAnyAttributeValue(json, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
                 }
                 .h0 { json ->
-                    when (json.H("status").v()) {
+                    when (json.get("status").asString) {
                         "firmware_updated", "doorbell_motion_detected" -> 100
                         else -> {
-                            val data = json.J("data")
+                            val data = json.getAsJsonObject("data")
                             // A progress message without a progress field maps to 1, which the >=
                             // 100 filter drops.
-                            if (data.L("progress")) data.H("progress").n() else 1
+                            if (data.has("progress")) data.get("progress").asInt else 1
                         }
                     }
                 }

@@ -90,7 +90,7 @@ private fun ItemListWithRightIcon(
         verticalAlignment = Alignment.Top,
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
-        moduleEnrollmentText(
+        ModuleEnrollmentText(
             text = text,
             modifier = Modifier
                 .padding(AppTheme.spacing.normal)
@@ -179,7 +179,7 @@ fun SuccessView(
                     },
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    moduleEnrollmentParagraph(
+                    ModuleEnrollmentParagraph(
                         text = stringResource(id = R.string.manage_entry_codes_paragraph),
                         modifier = Modifier.padding(horizontal = AppTheme.spacing.normal)
                     )
@@ -247,7 +247,7 @@ fun SaveButton(
             disabledContentColor = Color(0xFFFFFFFF)
         ),
         content = {
-            moduleEnrollmentButtonText(
+            ModuleEnrollmentButtonText(
                 text = stringResource(id = R.string.save).uppercase(),
                 modifier = Modifier
                     .padding(AppTheme.spacing.textPadding)

@@ -131,7 +131,7 @@ fun HandingLockNavHost(
                     factory = HandingLockSetupFragmentViewModel.Factory(
                         lockId,
                         continueRotating,
-                        navBackStackEntry = backStackEntry
+                        savedStateRegistryOwner = backStackEntry
                     )
                 )
                 val deviceResourceViewModel: DeviceResourceViewModel =

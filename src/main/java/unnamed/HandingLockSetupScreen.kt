@@ -193,7 +193,7 @@ fun HandingLockSetupScreen(
                     // Title and spinner are exclusive: the title shows only when no progress is
                     // displayed.
                     if (!uiState.showProgress) {
-                        LabelMediumText(
+                        TextLabel.labelMediumText(
                             modifier = Modifier
                                 .testTag("calibrating_lock_title")
                                 .padding(
@@ -238,7 +238,7 @@ fun HandingLockSetupScreen(
                                 backgroundColor = AppTheme.colors.track
                             )
 
-                            LabelMediumText(
+                            TextLabel.labelMediumText(
                                 modifier = Modifier
                                     .testTag("calibrating_lock_text")
                                     .padding(AppTheme.dimens.medium)

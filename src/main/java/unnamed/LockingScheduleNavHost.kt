@@ -8,7 +8,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.savedstate.read
 import com.bradalia.luna.ui.settings.lockingSchedule.model.GoogleDeviceId
 import com.bradalia.luna.ui.settings.lockingSchedule.screen.intro.LockingScheduleIntroViewModel
-import com.bradalia.luna.ui.settings.lockingSchedule.screen.intro.lockingScheduleIntroScreen
+import com.bradalia.luna.ui.settings.lockingSchedule.screen.intro.LockingScheduleIntroScreen
 import com.bradalia.luna.ui.settings.lockingSchedule.screen.permission.LockingSchedulePermissionScreen
 import com.bradalia.luna.ui.settings.lockingSchedule.screen.permission.LockingSchedulePermissionViewModel
 import com.bradalia.luna.ui.settings.lockingSchedule.screen.schedule.LockingScheduleItemScreen
@@ -33,7 +33,7 @@ fun LockingScheduleNavHost(
         // This route must be identical to startDestination above, or the host has no start screen.
         addComposable("intro?forceShowIntro={forceShowIntro}") { backStackEntry ->
             val viewModel: LockingScheduleIntroViewModel = viewModel(
-                factory = LockingScheduleIntroViewModel.Factory(lockId, backStackEntry = backStackEntry),
+                factory = LockingScheduleIntroViewModel.Factory(lockId, savedStateRegistryOwner = backStackEntry),
             )
             // When the route leaves forceShowIntro out, the intro is not forced.
             val forceShowIntro = backStackEntry.arguments?.read { getBoolean("forceShowIntro") } ?: false
@@ -42,18 +42,18 @@ fun LockingScheduleNavHost(
             backStackEntry.savedStateHandle.remove<LockingScheduleError>("retryAfterError")?.let { retryAfterError ->
                 viewModel.showError(retryAfterError)
             }
-            lockingScheduleIntroScreen(
-                forceShowIntro = forceShowIntro,
+            LockingScheduleIntroScreen(
+                resetOnInitialState = forceShowIntro,
                 viewModel = viewModel,
-                onPermissions = { controller.navigateToPermissions() },
-                onSchedule = { controller.navigateToSchedule(it) },
-                onError = { controller.navigateToError(it) },
+                navigateToPermissions = { controller.navigateToPermissions() },
+                navigateToSchedules = { controller.navigateToSchedule(it) },
+                navigateToError = { controller.navigateToError(it) },
                 onFinish = onFinish
             )
         }
         addComposable("permissions") { backStackEntry ->
             val viewModel: LockingSchedulePermissionViewModel = viewModel(
-                factory = LockingSchedulePermissionViewModel.Factory(lockId, backStackEntry = backStackEntry),
+                factory = LockingSchedulePermissionViewModel.Factory(lockId, savedStateRegistryOwner = backStackEntry),
             )
             backStackEntry.savedStateHandle.remove<LockingScheduleError>("retryAfterError")?.let { retryAfterError ->
                 viewModel.setError(retryAfterError)
@@ -61,15 +61,15 @@ fun LockingScheduleNavHost(
 
             LockingSchedulePermissionScreen(
                 viewModel = viewModel,
-                onSchedule = { controller.navigateToSchedule(it) },
-                onError = { controller.navigateToError(it) },
+                navigateToSchedules = { controller.navigateToSchedule(it) },
+                navigateToError = { controller.navigateToError(it) },
                 onFinish = onFinish
             )
         }
         addComposable("schedule?device={googleHomeDeviceId}") { backStackEntry ->
             val googleHomeDeviceId = GoogleDeviceId(checkNotNull(backStackEntry.arguments) { "arguments is null" }.read { getString("googleHomeDeviceId") })
             val viewModel: LockingScheduleItemViewModel = viewModel(
-                factory = LockingScheduleItemViewModel.Factory(lockId, googleHomeDeviceId, backStackEntry = backStackEntry)
+                factory = LockingScheduleItemViewModel.Factory(lockId, googleHomeDeviceId, savedStateRegistryOwner = backStackEntry)
             )
             backStackEntry.savedStateHandle.remove<LockingScheduleError>("retryAfterError")?.let { retryAfterError ->
                 viewModel.retry(retryAfterError)
@@ -77,7 +77,7 @@ fun LockingScheduleNavHost(
             LockingScheduleItemScreen(
                 viewModel = viewModel,
                 onPermissions = { controller.navigateToPermissions() },
-                onError = { controller.navigateToError(it) },
+                navigateToError = { controller.navigateToError(it) },
                 onFinish = onFinish
             )
         }

@@ -17,7 +17,7 @@ import com.tallevo.device.core.model.DeviceType
  * Reconciles the stored Matter enrollment status of a lock with the status its Matter module
  * reports, and clears keycodes when enrollment is lost.
  */
-internal class MatterSyncHandler(
+class MatterSyncHandler(
     private val matterManager: MatterManager,
     private val deviceDataProvider: DeviceDataProvider,
     private val accessControlManager: AccessControlManager,

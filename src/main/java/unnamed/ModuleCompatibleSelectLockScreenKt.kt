@@ -67,20 +67,20 @@ fun ModuleCompatibleSelectLockScreen(
               // Pins the dock to the bottom of the full-height layout, however long the list is.
               bottom.linkTo(parent.bottom)
             },
-            primaryButtonBlock = {
+            topButton = {
               primaryButton(
                 text = stringResource(id = R.string.continue_cta),
                 enabled = isSelectedState.isSelected,
-                onClicked = {
+                onClick = {
                   viewModel.setSelectedLock(selectedModelState.selectedModel)
                   onContinueButtonClicked()
                 }
               )
             },
-            secondaryButtonBlock = {
+            botButton = {
               secondaryButton(
                 text = stringResource(id = R.string.cant_find_the_lock_cta),
-                onClicked = { controller.navigate("NewLockRoute") })
+                onClick = { controller.navigate("NewLockRoute") })
             }
           )
         }
@@ -129,11 +129,11 @@ private fun buildLockList(
         // A row is active when its lock id matches nameState, so nameState holds a lock id, not a
         // name. A tap always marks a selection and ignores the callback's flag, so a choice can be
         // replaced but never cleared.
-        PelneTroRadioItem(
+        pelneTroRadioItem(
           title = model.lockName!!,
           subtitle = model.houseName,
-          isActive = nameState.name.equals(model.lockId),
-          onStateChanged = { isSelected ->
+          checked = nameState.name.equals(model.lockId),
+          onCheckedChange = { isSelected ->
             isSelectedState.isSelected = true
             nameState.name = model.lockId!!
             selectedModelState.selectedModel = model

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Declares nothing beyond Collection, so only read access is exposed.
  */
-internal interface MutableCollectionSet<E> : Collection<E>
+interface MutableCollectionSet<E> : Collection<E>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.future.future
 import java.util.concurrent.CompletableFuture
 
-internal class PartnersRepository(
+class PartnersRepository(
     private val mApi: AugustAPIClientWrapper,
     private val mLockRepository: LockRepository
 ) {

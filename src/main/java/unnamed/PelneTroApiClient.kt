@@ -4,7 +4,7 @@ import com.bradalia.core.api.model.common.AccessToken
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.Locale
 
-internal interface PelneTroApiClient {
+interface PelneTroApiClient {
     val tokenState: AugustRESTClient
 
     companion object Factory {

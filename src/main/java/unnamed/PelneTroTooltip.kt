@@ -53,7 +53,7 @@ fun ArrowIcon(
                     }
                 } else Modifier
             ),
-        icon = IconType.POLYGON,
+        iconType = IconType.POLYGON,
         tint = AppTheme.colors.bubbleBackground
     )
 }
@@ -172,7 +172,7 @@ fun TooltipDarkBubble(
     content = {
         paragraphMediumAnnotatedText(
             modifier = ContentPadding,
-            textAnnotated = text,
+            text = text,
             color = contentColor
         )
     },

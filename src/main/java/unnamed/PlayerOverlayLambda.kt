@@ -15,9 +15,9 @@ internal class PlayerOverlayLambda(
     @Composable
     fun Content() {
         VideoContainer(
-            controller = controller,
-            snapshotState = snapshotState,
-            onReset = onReset,
+            videoController = controller,
+            cameraSnapshotState = snapshotState,
+            onCameraSnapshotEventProcessed = onReset,
         )
     }
 }

@@ -2,9 +2,9 @@ package unnamed
 
 public data class RemoteOperationSecret(
     val key: String,
-) : DeviceOperationSecret() {
+) : ClassKeyedProperty() {
     /**
-     * Replaces the data-class toString so the key appears only through redacted.
+     * Replaces the data-class toString so the key appears only through valueToString (redacted).
      */
-    override fun toString(): String = "RemoteOperationSecret(key=${redacted(key)})"
+    override fun toString(): String = "RemoteOperationSecret(key=${key.valueToString()})"
 }

@@ -26,8 +26,8 @@ internal fun securePreferencesDataStore(name: String) =
             return store ?: synchronized(this) {
                 store ?: DataStoreFactory.create(
                     serializer = SecurePreferencesSerializer(
-                        encrypt = { KeystoreCrypto.encryptData(bundle = EncryptionKeySpec.SecureSettingsV1, data = it) },
-                        decrypt = { KeystoreCrypto.decryptData(bundle = EncryptionKeySpec.SecureSettingsV1, encryptedString = it) },
+                        encrypt = { KeystoreCrypto.encryptData(keyAlias = EncryptionKeySpec.SecureSettingsV1, data = it) },
+                        decrypt = { KeystoreCrypto.decryptData(keyAlias = EncryptionKeySpec.SecureSettingsV1, encryptedData = it) },
                     ),
                     corruptionHandler = ReplaceFileCorruptionHandler { ex ->
                         LOGGER.infoWithThrowable(ex, "Corrupted secure preferences file detected, resetting to defaults")

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Declares no members of its own beyond MappedMarker.
  */
-internal interface SmartApiMarker : MappedMarker
+interface SmartApiMarker : MappedMarker

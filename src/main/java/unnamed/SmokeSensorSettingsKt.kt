@@ -49,7 +49,7 @@ private fun DeviceInformation(
             title = stringResource(id = 2132021513),
             trailingIcon = IconType.SQUARE_ARROW_UP.resId,
         )
-        verticalSpacer96Large()
+        verticalSpacer96()
     }
 }
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 /**
  * Implementations see the whole TextFieldValue, not just its text.
  */
-internal interface TextValueValidator {
+interface TextValueValidator {
     /**
      * Checks if a [TextFieldValue] is valid.
      */

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Pairs a trait identifier with its field factories keyed by string.
  */
-internal interface TraitHolder2<out T : ConnectivityContainer> {
+interface TraitHolder2<out T : ConnectivityContainer> {
     val traitId: String
 
     val fields: Map<String, FragmentFactoryHolder<*>>

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.google.android.gms.internal.home.zzbbk
+import com.google.protobuf.InvalidProtocolBufferException as zzbbk
 
 class TraitSpec<T : Trait, A : Any>(
  override val traitId: String,

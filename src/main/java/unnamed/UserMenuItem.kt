@@ -3,7 +3,7 @@ package unnamed
 /**
  * Represents a menu item in a menu displayed to the user.
  */
-internal enum class UserMenuItem {
+enum class UserMenuItem {
   /** Action to invite a new user. */
   INVITE_USER,
 

@@ -7,7 +7,7 @@ import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.doorbell.Doorbell
 
-internal object WifiSetupLogger {
+object WifiSetupLogger {
     /**
      * Each overload passes only its own device. Bridges are logged under VENUS.
      */

@@ -27,7 +27,7 @@ import unnamed.TagProvider
 internal class AugustBleScannerV3(context: Context) : BleScanner() {
 
     private val adapter = context.getSystemService(BluetoothManager::class.java)?.adapter
-    private val repository = AppContainer.instance.appComponents(context).deviceTracker
+    private val repository = AppContainer.getInstance(context).deviceTracker
     private val scope = CoroutineScope(Dispatchers.Default)
     private val pendingScans = hashMapOf<ScanCallback, Job>()
 

@@ -45,9 +45,9 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
     private val sdk = AppContainer.getInstance(context)
 
-    private val connectionManager by lazy { sdk.getDeviceConnectionService() }
+    private val connectionManager by lazy { sdk.connectionProvider() }
 
-    private val scanner by lazy { sdk.getDeviceStateService() }
+    private val scanner by lazy { sdk.deviceStateProvider() }
 
     private val stateProvider = BluetoothStateProvider.getInstance(context)
 
@@ -164,7 +164,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
         // Non-lock types throw IllegalArgumentException here, before any coroutine starts, so the
         // callback is never called for them.
         require(options.connectionType.peripheralType == PeripheralInfo.PeripheralType.Lock) { "Unsupported peripheral type: ${options.connectionType.peripheralType}" }
-        val deviceId = DeviceId.factory.lock(peripheralId)
+        val deviceId = DeviceId.forLock(peripheralId)
         tagLogger.verbose("getConnection(): peripheralId=$peripheralId")
         val currentCall = getPeripheralMutex(peripheralId)
 

@@ -43,7 +43,7 @@ import unnamed.AlarmOnlineHandshakeCallback;
 import unnamed.AppComponent;
 import unnamed.Injector;
 import unnamed.AppComponents;
-import unnamed.AppComponentsProvider;
+import unnamed.Provider2;
 import unnamed.AppConfig;
 import unnamed.AppDatabase;
 import unnamed.AppEventBus;
@@ -105,7 +105,7 @@ import unnamed.UncaughtErrorHooks;
 import unnamed.UserAgentProvider;
 import unnamed.WorkScheduler;
 
-public class Luna extends Application implements AppComponentsProvider {
+public class Luna extends Application implements Provider2 {
 
     public static final Object initLock;
     public InjectedProvider<AppComponents> dispatcherProvider;

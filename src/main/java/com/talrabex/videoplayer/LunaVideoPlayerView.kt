@@ -21,7 +21,7 @@ import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.MediaSourceProvider
 import unnamed.PlayerListener
-import unnamed.VideoSize
+import com.google.android.exoplayer2.video.VideoSize
 
 /**
  * Hosts a ZoomTextureView with a StyledPlayerControlView drawn above it, builds its own player in
@@ -79,14 +79,14 @@ class LunaVideoPlayerView @JvmOverloads constructor(
    * Called from init; each call passes a new forwarding object to the player.
    */
   fun registerPlayerListener() {
-    player.R(object : Player.Listener {
-      override fun b0(error: PlaybackException) {
+    player.addListener(object : Player.Listener {
+      override fun onPlayerError(error: PlaybackException) {
         listeners.forEach { listener ->
           listener.onError(error)
         }
       }
 
-      override fun K(playbackState: Int) {
+      override fun onPlaybackStateChanged(playbackState: Int) {
         // Only state value 4 reaches listeners, as onPrepared; all other values are dropped.
         if (playbackState == 4) {
           listeners.forEach { listener ->
@@ -95,7 +95,7 @@ class LunaVideoPlayerView @JvmOverloads constructor(
         }
       }
 
-      override fun E(isPlaying: Boolean) {
+      override fun onIsPlayingChanged(isPlaying: Boolean) {
         // The screen stays awake exactly while isPlaying is true, and this is set before listeners
         // hear of the change.
         this@LunaVideoPlayerView.keepScreenOn = isPlaying
@@ -106,7 +106,7 @@ class LunaVideoPlayerView @JvmOverloads constructor(
 
       override fun onVideoSizeChanged(videoSize: VideoSize) {
         listeners.forEach { listener ->
-          listener.onVideoSizeChanged(videoSize.width.toFloat(), videoSize.height.toFloat())
+          listener.onVideoSizeChanged(videoSize.width, videoSize.height)
         }
       }
 
@@ -122,13 +122,13 @@ class LunaVideoPlayerView @JvmOverloads constructor(
         }
       }
 
-      override fun j() {
+      override fun onRenderedFirstFrame() {
         listeners.forEach { listener ->
           listener.onPlaybackEnded()
         }
       }
 
-      override fun q(isLoading: Boolean) {
+      override fun onIsLoadingChanged(isLoading: Boolean) {
         listeners.forEach { listener ->
           listener.onLoadingChanged(isLoading)
         }
@@ -153,12 +153,12 @@ class LunaVideoPlayerView @JvmOverloads constructor(
     // Recorded even when controlView is null, so toggleControlsVisibility still honours it.
     controlsEnabled = isControlVisible
     if (isControlVisible) {
-      controlView?.isVisible = true
+      controlView?.visibility = VISIBLE
       controlView?.player = player
       // Controls hide again after 3000 ms, which is 3 s.
       controlView?.showTimeoutMs = 3000
     } else {
-      controlView?.isVisible = false
+      controlView?.visibility = GONE
       controlView?.player = null
     }
   }
@@ -178,7 +178,7 @@ class LunaVideoPlayerView @JvmOverloads constructor(
     // Exoplayer playback controls
     controlView = StyledPlayerControlView(context).apply {
       layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-      isVisible = false
+      visibility = GONE
     }
 
     // Order of adding views matter in FrameLayout
@@ -190,19 +190,19 @@ class LunaVideoPlayerView @JvmOverloads constructor(
     zoomTextureView.setTapListener { notifyTap() }
 
     // Update aspect ratio:
-    player.R(object : Player.Listener {
+    player.addListener(object : Player.Listener {
       // resetZoom = true means every size report refits, even when the dimensions are unchanged.
       override fun onVideoSizeChanged(videoSize: VideoSize) {
         // Resizes the zoomable texture to maintain the same aspect ratio as the video
         zoomTextureView.fitToContent(videoSize.width.toFloat(), videoSize.height.toFloat(), resetZoom = true)
       }
     })
-    player.A(zoomTextureView)
+    player.setVideoTextureView(zoomTextureView)
   }
 
   fun loadVideo(videoUri: Uri) {
     val mediaItem = MediaItem.fromUri(videoUri)
-    player.D(mediaItem)
+    player.setMediaItem(mediaItem)
     player.prepare()
   }
 
@@ -217,12 +217,12 @@ class LunaVideoPlayerView @JvmOverloads constructor(
 
   fun play() {
     player.prepare()
-    player.f()
+    player.play()
   }
 
   init {
     player = ExoPlayer.Builder(context, MediaSourceProvider(context).setExtensionRendererMode(1))
-      .f(
+      .setAudioAttributes(
         AudioAttributes.Builder()
           .f(1)
           .c(3)
@@ -244,13 +244,13 @@ class LunaVideoPlayerView @JvmOverloads constructor(
   }
 
   fun seekTo(seekPosition: Long) {
-    player.N(seekPosition)
+    player.seekTo(seekPosition)
   }
 
   var volume: Float
-    get() = player.K()
+    get() = player.volume
     set(volume) {
-      player.b(volume)
+      player.volume = volume
     }
 
   fun captureFrame(): Bitmap? {
@@ -266,10 +266,10 @@ class LunaVideoPlayerView @JvmOverloads constructor(
       return
     }
     val local = controlView
-    if (local != null && local.h0()) {
-      local.b0()
+    if (local != null && local.isVisible) {
+      local.hide()
     } else {
-      local?.r0()
+      local?.show()
     }
   }
 

@@ -47,18 +47,18 @@ import unnamed.ApiResponse2
 import unnamed.BindModelHook
 import unnamed.BridgeInfo2
 import unnamed.BridgeStatusInfo
-import unnamed.ByteString2.Companion.toByteString
+import okio.ByteString.Companion.toByteString
 import unnamed.ContentExpectation
 import unnamed.DateTimeUtils
 import unnamed.KeypadInformation
 import unnamed.LockData2
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import unnamed.OfflineKeys
 import unnamed.PermissionLauncher
-import unnamed.Protocol2
-import unnamed.Response
+import okhttp3.Protocol as Protocol2
+import okhttp3.Response
 import unnamed.ResponseBody
 import unnamed.Result3
 import unnamed.ScheduleRule
@@ -182,7 +182,7 @@ fun Result<*>.isSuccess(): Boolean {
 fun <V> Result3<out V>.toResult(): Result<V> {
     return when (this) {
         is Result3.Success -> Result.Success(value)
-        is Result3.Failure -> Result.Failure(error)
+        is Result3.Failure<*> -> Result.Failure(error)
     }
 }
 
@@ -327,7 +327,7 @@ fun Response.Builder.withJsonSuccess(): Response.Builder {
     return code(200)
         .message("OK")
         .body(
-            ResponseBody.create(MediaType.get("application/json"), "{\"success\":\"true\"}")
+            ResponseBody.create("application/json".toMediaType(), "{\"success\":\"true\"}")
         )
         .protocol(Protocol2.HTTP_1_1)
 }

@@ -1,15 +1,14 @@
 package com.bradalia.luna.utils
 
-import unnamed.bte
-import unnamed.rse
+import com.bradalia.luna.accessControl.Outcome
 
 /**
- * Success goes through bte.b with its value and Failure through bte.a with its error.
+ * Success becomes Outcome.Success with its value and Failure Outcome.Failure with its error.
  */
-fun <V> Result<V>.toResult(): rse<V, Throwable> {
+fun <V> Result<V>.toResult(): Outcome<V, Throwable> {
     return when (this) {
-        is Result.Success -> bte.b(this.value)
-        is Result.Failure -> bte.a(this.error)
+        is Result.Success -> Outcome.Success(this.value)
+        is Result.Failure -> Outcome.Failure(this.error)
     }
 }
 

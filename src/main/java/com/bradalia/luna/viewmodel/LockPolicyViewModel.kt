@@ -111,7 +111,7 @@ class LockPolicyViewModel(
                 if (it.value.entryCodeManagementEnabled != false) {
                     // Included locks map to whether credential management is allowed for them, so
                     // a false value still keeps the lock in the map.
-                    locks[it.key] = guestManagementUtils.isCredentialManagementAllowed(DeviceId.lock(it.key))
+                    locks[it.key] = guestManagementUtils.isCredentialManagementAllowed(DeviceId.forLock(it.key))
                 }
             }
 

@@ -49,4 +49,8 @@ public class From<TModel> {
     public long count() {
         return where().count();
     }
+
+    public long executeUpdateDelete() {
+        return where().executeUpdateDelete();
+    }
 }

@@ -6,6 +6,7 @@ package com.raizlabs.android.dbflow.sql.language;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
@@ -130,5 +131,27 @@ public class Where<TModel> {
 
     public void execute() {
         execute(database());
+    }
+
+    /** Runs the UPDATE or DELETE and returns the number of rows it changed. */
+    public long executeUpdateDelete(DatabaseWrapper database) {
+        List<Object> args = new ArrayList<>();
+        DatabaseStatement statement = database.compileStatement(sql(from.verb, args));
+        try {
+            for (int i = 0; i < args.size(); i++) {
+                Object arg = args.get(i);
+                if (arg == null) statement.bindNull(i + 1);
+                else if (arg instanceof Double || arg instanceof Float) statement.bindDouble(i + 1, ((Number) arg).doubleValue());
+                else if (arg instanceof Number) statement.bindLong(i + 1, ((Number) arg).longValue());
+                else statement.bindString(i + 1, String.valueOf(arg));
+            }
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
+    }
+
+    public long executeUpdateDelete() {
+        return executeUpdateDelete(database());
     }
 }

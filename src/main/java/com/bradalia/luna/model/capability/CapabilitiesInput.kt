@@ -9,9 +9,9 @@ import android.os.Parcelable
  * intent extra.
  */
 data class CapabilitiesInput @JvmOverloads constructor(
-    val deviceType: String? = null,
+    var deviceType: String? = null,
     val deviceID: String? = null,
-    val serialNumber: String? = null,
+    var serialNumber: String? = null,
     val universalDeviceID: String? = null,
     val hostID: String? = null,
     val hostHardwareID: String? = null,

@@ -321,7 +321,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   }
 
   override fun startHandingCalibration(lockId: String) =
-    startActivity(HandingLockActivity.createIntent(this, lockId, calibrate = true))
+    startActivity(HandingLockActivity.createIntent(this, lockId, enableBreak = true))
 
   override fun manageMatterEnrollment() {
     val vendor = DeviceVendor.fromSerial(lock.serial)

@@ -19,7 +19,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.ClassLogger
 import unnamed.ErrorMessageHandler
 import unnamed.KeyboardHelper
-import unnamed.KeyboardStateListener
+import unnamed.Lifecycle2
 import unnamed.LoggerProvider
 import unnamed.ViewBindingLazy
 import unnamed.addKeyboardListener
@@ -55,14 +55,14 @@ class MasterCodeSettingActivity : BaseActivity() {
         applyStatusBarTint(binding.root, true)
 
         addKeyboardListener(
-            object : KeyboardStateListener() {
-                override fun onSoftKeyboardOpened() {
+            object : Lifecycle2 {
+                override fun start() {
                     logger.info("The soft keyboard appeared")
                     // Opening the keyboard also dismisses the view model's initial prompt.
                     viewModel.dismissInitialPrompt()
                 }
 
-                override fun onSoftKeyboardClosed() {
+                override fun stop() {
                     logger.info("The soft keyboard disappeared")
                 }
             }

@@ -273,3 +273,6 @@ sealed class OperationResult<out V>: Tagged {
         }
     }
 }
+
+/** The value of a Success, null for Progress and Failure. */
+fun <V> OperationResult<V>.unwrapResult(): V? = (this as? OperationResult.Success<V>)?.value

@@ -2,7 +2,7 @@ package com.tallevo.device.communication.notification
 
 import com.tallevo.device.communication.command.core.LockCommandError
 import unnamed.ConnectionQuality
-import unnamed.ConnectivityType
+import unnamed.ConnectivityType2
 import unnamed.ExtModuleMode
 import unnamed.ExtModuleSensor
 import unnamed.Notification
@@ -12,7 +12,7 @@ import unnamed.Notification
  * count in equals and hashCode, so two reports that differ only in rssi are not equal.
  */
 class ExtModuleStatusNotification(
-    val moduleType: ConnectivityType,
+    val moduleType: ConnectivityType2,
     val moduleStatus: ExtModuleMode,
     val registrationStatus: ExtModuleSensor,
     val signalStrength: ConnectionQuality,

@@ -79,7 +79,7 @@ open class Calibrator(
 
             else -> {
                 LOG.b("AngleLocked == AngleUnlocked. Error.")
-                return Single.G(IllegalArgumentException("angles must not be equal"))
+                return Single.error(IllegalArgumentException("angles must not be equal"))
             }
         }
 
@@ -94,7 +94,7 @@ open class Calibrator(
             }
 
             else -> {
-                return Single.G(IllegalArgumentException("angles must not be equal"))
+                return Single.error(IllegalArgumentException("angles must not be equal"))
             }
         }
         LOG.y("Clockwise reference angle = {}", clockwiseReferenceAngle)
@@ -489,7 +489,7 @@ open class Calibrator(
                 .doOnError(AugustAPIClient.errorLogger)
                 .onErrorReturn { -1 }
         } else {
-            Single.G(IllegalArgumentException("Orientation must be 1 or 2"))
+            Single.error(IllegalArgumentException("Orientation must be 1 or 2"))
         }
     }
 

@@ -69,7 +69,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
             owner = savedStateRegistryOwner
         )
     )
-    val viewState by viewModel.uiState.collectAsState()
+    val viewState by viewModel.viewState.collectAsState()
 
     // The selected user must be known once the entry code screens are shown
     fun requireUserItem(): UserItem = viewState.userItem ?: error("userItem is null")

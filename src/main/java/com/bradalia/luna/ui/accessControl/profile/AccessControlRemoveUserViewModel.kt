@@ -79,7 +79,7 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
             // A failed lookup leaves deviceImageUrl unset, and loading carries on.
             setupResourcesRepository.getSetupResources(deviceId).let { result ->
                 if (result is Result.Success) {
-                    val response: SetupResourcesResponse = result.data
+                    val response: SetupResourcesResponse = result.value
                     mutableState.update { it.copy(deviceImageUrl = response.deviceBrandedImageURL) }
                 }
             }

@@ -66,7 +66,7 @@ class AnnouncementAlertViewModel(
                         logger.debug("Get announcement alert from server successfully.")
                         // A success with no dialog is normal and is only traced, not reported as a
                         // failure.
-                        result.data.dialog?.let {
+                        result.value.dialog?.let {
                             val buttons = it.buttons
                             // With no buttons nothing is posted, so observers get no update at
                             // all.

@@ -18,6 +18,6 @@ class HouseFunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
         return function.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 }

@@ -155,7 +155,7 @@ class WifiSignalStrengthActivity : BaseActivity() {
                         this,
                         { result ->
                             when (result) {
-                                is Result.Success -> showRemoteLockStatus(lock, result.data)
+                                is Result.Success -> showRemoteLockStatus(lock, result.value)
                                 is Result.Failure -> {
                                     logger.error(
                                             "Error Fetching RemoteLockStatus response " +

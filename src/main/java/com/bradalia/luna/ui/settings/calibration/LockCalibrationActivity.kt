@@ -233,14 +233,14 @@ class LockCalibrationActivity : BaseActivity() {
                 // that job in navigateToHouse stops the steps before setResult and finish are
                 // reached.
                 scope.launch {
-                    performCalibrationSteps(a1.data)
+                    performCalibrationSteps(a1.value)
                     // Reached only after the step list has been emptied. The lock id is returned
                     // to the caller along with RESULT_OK.
                     setResult(Activity.RESULT_OK, Intent().putExtra("com.bradalia.lock_extras_key", lock.id))
                     finish()
                 }
             }
-            is Result.Error -> {
+            is Result.Failure -> {
                 LOG.error("Error Fetching Lock Calibration Resource  ${a1.exception.localizedMessage}")
                 // An error only logs a failed calibration. No steps run, and the activity stays
                 // open.

@@ -86,7 +86,7 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
             progressBar.visibility = View.VISIBLE
 
             DatabaseSyncService
-                .syncHouse(this, doorbell!!.houseID)
+                .syncHouse(doorbell!!.houseID)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(

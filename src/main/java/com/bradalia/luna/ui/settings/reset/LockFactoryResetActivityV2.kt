@@ -107,7 +107,7 @@ class LockFactoryResetActivityV2 : BaseActivity() {
         // only happen while the activity is visible.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getResetStateFlow().collect { state ->
+                viewModel.resetStateFlow.collect { state ->
                     when (state) {
                         is OperationResult.Progress -> handleProcessing(state)
                         is OperationResult.Success -> {
@@ -187,7 +187,7 @@ class LockFactoryResetActivityV2 : BaseActivity() {
         }
     }
 
-    private fun handleFailure(state: OperationResult.Failure<LockFactoryResetViewModel.ResetState>) {
+    private fun handleFailure(state: OperationResult.Failure) {
         when (state.tag) {
             // Init failure leaves nothing to retry here, so the screen closes after the snackbar.
             LockFactoryResetViewModel.ResetEventTag.Init -> {
@@ -293,7 +293,7 @@ class LockFactoryResetActivityV2 : BaseActivity() {
     private fun onResetConfirmed(dialog: MaterialDialog, which: DialogAction) {
         LOG.info("click positive, reset anyway")
         dialog.dismiss()
-        viewModel.resetLockWithoutBleConnection()
+        viewModel.resetWithoutBleConnection()
     }
 
     private fun onResetRetry(dialog: MaterialDialog, which: DialogAction) {

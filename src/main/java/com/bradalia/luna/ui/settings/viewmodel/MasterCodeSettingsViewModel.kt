@@ -20,7 +20,6 @@ import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
-import unnamed.pinLengthMax
 import unnamed.pinLengthRange
 
 class MasterCodeSettingsViewModel(
@@ -88,7 +87,7 @@ class MasterCodeSettingsViewModel(
                             OperationResult.Success.SuccessFactory.newEventSuccess(
                                 MasterCodeViewState.MasterCodeViewStateData(
                                     "",
-                                    mLock.pinLengthMax(6)
+                                    (mLock.pinLengthMax ?: 6)
                                 )
                             )
                         )
@@ -114,7 +113,7 @@ class MasterCodeSettingsViewModel(
                                             OperationResult.Success.SuccessFactory.newEventSuccess(
                                                 MasterCodeViewState.MasterCodeViewStateData(
                                                     masterCodeValue.value,
-                                                    mLock.pinLengthMax(6),
+                                                    (mLock.pinLengthMax ?: 6),
                                                 )
                                             )
                                         )

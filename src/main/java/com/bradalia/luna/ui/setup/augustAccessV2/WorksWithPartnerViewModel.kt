@@ -166,7 +166,7 @@ class WorksWithPartnerViewModel constructor(
 
             // A failed lookup counts as not completed, so the sheet closes instead of reloading.
             val isCompleted = when (result) {
-                is OperationResult.Success -> result.data
+                is OperationResult.Success -> result.value
                 is OperationResult.Progress -> progressData(result)
                 is OperationResult.Failure -> false
             }
@@ -343,7 +343,7 @@ class WorksWithPartnerViewModel constructor(
                 ?: throw RetryFailure.of(lastError, "Execution failed after $attempts attempts")
 
             val updatedPartner = when (result) {
-                is OperationResult.Success -> result.data
+                is OperationResult.Success -> result.value
                 is OperationResult.Progress -> progressData(result)
                 is OperationResult.Failure -> {
                     logger.u("Partner not found", result)
@@ -450,7 +450,7 @@ class WorksWithPartnerViewModel constructor(
                 ?: throw RetryFailure.of(connectionError, "Execution failed after $attempts attempts")
 
             val isConnected = when (connection) {
-                is OperationResult.Success -> connection.data
+                is OperationResult.Success -> connection.value
                 is OperationResult.Progress -> progressData(connection)
                 is OperationResult.Failure -> {
                     stateData.postValue(connection)

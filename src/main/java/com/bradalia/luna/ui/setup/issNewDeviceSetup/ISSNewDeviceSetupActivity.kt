@@ -207,7 +207,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                     // open.
                     if (lockId != null) {
                         // The cast throws if the lookup returns data of another type.
-                        startLockSetup(capabilitiesInput, lockId, result.data as LockCapabilities)
+                        startLockSetup(capabilitiesInput, lockId, result.value as LockCapabilities)
                     }
                 }
                 is Result.Error -> LOG.error("Error fetching Device Capabilities for Compatible Locks")
@@ -470,7 +470,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
     fun observeLockCapabilities(capabilitiesInput: CapabilitiesInput) {
         viewModel.fetchCapabilities(capabilitiesInput).observe(this) { result ->
             when (result) {
-                is Result.Success -> loadDeviceResources(capabilitiesInput, result.data as LockCapabilities)
+                is Result.Success -> loadDeviceResources(capabilitiesInput, result.value as LockCapabilities)
                 is Result.Error -> LOG.debug("Error in getting capabilities due to " + result.exception.message)
             }
         }
@@ -504,7 +504,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                     )
                     // Images are requested before the lock flow starts, using the response from
                     // this emission.
-                    loadDeviceImages(result.data as DeviceResourcesResponse)
+                    loadDeviceImages(result.value as DeviceResourcesResponse)
                     val completable = setupLockFlows.startSetup(this)
                         .B { pair: Pair<Activity, String> ->
                             if (pair.second == "exitDeviceSetup") {

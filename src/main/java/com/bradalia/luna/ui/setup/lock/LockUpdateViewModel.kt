@@ -381,7 +381,7 @@ class LockUpdateViewModel(
                     )
 
                 is Result.Success ->
-                    if (homekitResult.data) {
+                    if (homekitResult.value) {
                         logger.debug("Successfully disabled homekit advertising")
                     } else {
                         logger.debug("Disabled homekit advertising skipped: Homekit advertising not supported")

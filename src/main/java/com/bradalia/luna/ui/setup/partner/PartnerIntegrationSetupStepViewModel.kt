@@ -91,7 +91,7 @@ class PartnerIntegrationSetupStepViewModel(
                         LOGGER.warn("Could not retrieve supported partners", response.error)
                         emptyList()
                     }
-                    is Result.Success -> response.data
+                    is Result.Success -> response.value
                 }
             }
             // LiveData.setValue and showNextPartner must run on the main thread, so the lock,
@@ -117,7 +117,7 @@ class PartnerIntegrationSetupStepViewModel(
             )
         // Any non-success result only leaves the image empty and does not fail the step.
         return if (resources is Result.Success<DeviceResourcesResponse>) {
-            resources.data.mainImageUrls.productImage
+            resources.value.mainImageUrls.productImage
         } else {
             null
         }

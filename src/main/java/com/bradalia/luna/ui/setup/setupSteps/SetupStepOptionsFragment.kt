@@ -62,7 +62,7 @@ class SetupStepOptionsFragment : BaseFragment() {
                 is OperationResult.Success -> {
                     // The cast assumes Success carries a DeviceResourcesResponse; any other type
                     // throws ClassCastException.
-                    productImageUrl = (it.data as DeviceResourcesResponse).mainImageUrls.productImage
+                    productImageUrl = (it.value as DeviceResourcesResponse).mainImageUrls.productImage
 
                     when (setupStepType) {
                         // The bridge step shows no product image, so the fetched URL is not used

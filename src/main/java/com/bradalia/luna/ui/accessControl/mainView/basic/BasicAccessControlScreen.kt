@@ -21,7 +21,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.accessControl.model.Credential
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.normalizeForDevice
-import com.bradalia.luna.ui.accessControl.mainView.owner.AccessControlEmptyAccessItem
+import com.bradalia.luna.ui.accessControl.mainView.owner.loadingUserItems
 import com.bradalia.luna.ui.accessControl.model.UserCredentialItem
 import com.bradalia.luna.ui.accessControl.profile.buildHumanReadableFingerprintName
 import com.tallevo.device.communication.model.CredentialType
@@ -111,7 +111,7 @@ fun BasicAccessControlScreen(
           // timeZone or credentials are null, so those must be set whenever schedule is set and
           // status is not Loading.
           if (viewModelState.value.status is BasicAccessControlViewState.Status.Loading || viewModelState.value.schedule == null) {
-            AccessControlEmptyAccessItem()
+            loadingUserItems()
           } else {
             item {
               credentialItem.renderCredentialItem(this)

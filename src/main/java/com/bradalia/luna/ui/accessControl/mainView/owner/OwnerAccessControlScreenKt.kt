@@ -31,7 +31,7 @@ import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.model.UserSelection
 import com.bradalia.luna.ui.accessControl.profile.buildHumanReadableFingerprintName
-import com.bradalia.luna.ui.common.components.ThrottledProgress
+import unnamed.ThrottledProgress
 import com.tallevo.device.core.model.DeviceId
 import unnamed.AccessControlFailureType
 import unnamed.CredentialType2 as AccessType
@@ -83,7 +83,7 @@ fun OwnerAccessControlScreen(
     // Changing lockId cancels and restarts the loop for the new lock.
     LaunchedEffect(lockId) {
         owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.onGlobalAccessRefresh(lockId)
+            viewModel.refresh(lockId)
         }
     }
 
@@ -103,14 +103,14 @@ fun OwnerAccessControlScreen(
                 onReadyToAddCredential(lockId, accessType, userSelection)
                 // Clearing the status after handing off keeps the effect from navigating again,
                 // and lets a later ReadyToAddNewCredential change the key.
-                viewModel.resetViewState()
+                viewModel.clearStatus()
             }
 
             else -> {}
         }
     }
 
-    val users = viewState.allUsers
+    val users = viewState.appUsers
     var appSectionExpanded by remember { mutableStateOf(false) }
     var entryCodesSectionExpanded by remember { mutableStateOf(false) }
     var fingerprintsSectionExpanded by remember { mutableStateOf(false) }
@@ -164,7 +164,7 @@ fun OwnerAccessControlScreen(
                     users = users,
                     entryCodes = viewState.entryCodeItems,
                     fingerprints = viewState.fingerprintItems,
-                    lockSupportsWifi = viewState.lockSupportsWifi,
+                    lockSupportsWifi = viewState.isWiFiSupported,
                     showWifiPromoBanner = viewState.showWifiPromoBanner,
                     view = view,
                     appSectionExpanded = appSectionExpanded,
@@ -178,7 +178,7 @@ fun OwnerAccessControlScreen(
                     openAddEntryCode = { addCredential(AccessType.ENTRY_CODE) },
                     openAddFingerprint = { addCredential(AccessType.FINGERPRINT) },
                     openUserProfile = openUserProfile,
-                    onDismissWifiPromoBanner = { viewModel.onDismissWifiPromoBanner() }
+                    onDismissWifiPromoBanner = { viewModel.dismissWifiPromoBanner() }
                 )
             } else {
                 loadingUserItems()
@@ -187,7 +187,7 @@ fun OwnerAccessControlScreen(
     }
 
     // A connection in progress shows a blocking loading dialog.
-    ThrottledProgress(show = viewState.status == OwnerAccessControlViewState.Status.Connecting) {
+    ThrottledProgress(visibleItem = viewState.status == OwnerAccessControlViewState.Status.Connecting, isVisible = { it }) {
         LoadingDialog(stringResource(R.string.common_appAccess_connecting_label))
     }
     if (viewState.status is OwnerAccessControlViewState.Status.Failure) {
@@ -205,9 +205,9 @@ fun OwnerAccessControlScreen(
                     message = message,
                     onTryAgain = {
                         addCredential(accessType)
-                        viewModel.resetViewState()
+                        viewModel.clearStatus()
                     },
-                    onOk = viewModel::resetViewState
+                    onOk = viewModel::clearStatus
                 )
             }
 
@@ -220,9 +220,9 @@ fun OwnerAccessControlScreen(
                     message = message,
                     onTryAgain = {
                         addCredential(accessType)
-                        viewModel.resetViewState()
+                        viewModel.clearStatus()
                     },
-                    onOk = viewModel::resetViewState
+                    onOk = viewModel::clearStatus
                 )
             }
 
@@ -240,7 +240,7 @@ fun OwnerAccessControlScreen(
                     title = title,
                     message = message,
                     buttonText = ok,
-                    onButtonClick = viewModel::resetViewState
+                    onButtonClick = viewModel::clearStatus
                 )
             }
 

@@ -64,7 +64,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                         onError(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                         // These codes show no dialog here, so the failure is cleared right after
                         // it goes to onError; otherwise nothing would leave this state.
-                        viewModel.resetViewState()
+                        viewModel.onErrorDismissed()
                     }
 
                     ScheduleErrorCode.UNABLE_TO_LOAD_NO_BLUETOOTH_CONNECTION,
@@ -137,7 +137,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                     title = subtitle,
                     deviceIconUrl = deviceIconDarkUrl,
                     onConfirm = viewModel::retry,
-                    onDismiss = viewModel::resetViewState,
+                    onDismiss = viewModel::onErrorDismissed,
                 )
             }
 
@@ -148,7 +148,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                     title = subtitle,
                     deviceIconUrl = deviceIconDarkUrl,
                     onConfirm = viewModel::retry,
-                    onDismiss = viewModel::resetViewState,
+                    onDismiss = viewModel::onErrorDismissed,
                 )
             }
 
@@ -167,8 +167,8 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                     title = stringResource(R.string.m_shared_u),
                     text = stringResource(messageResId),
                     rightButtonText = stringResource(R.string.manageAccessErrorAlertOk),
-                    onDismissRequest = viewModel::resetViewState,
-                    onRightClick = viewModel::resetViewState,
+                    onDismissRequest = viewModel::onErrorDismissed,
+                    onRightClick = viewModel::onErrorDismissed,
                 )
             }
 

@@ -225,7 +225,7 @@ class InvitationsViewModel constructor(
                                         exception,
                                         "Failed to invite user to Alarm (errorCode=${(exception.cause as? HttpException)?.code()})"
                                     )
-                                    OperationResult.Failure<Unit>(exception)
+                                    OperationResult.Failure(exception)
                                 }
                             }
                         } catch (e: Exception) {
@@ -234,7 +234,7 @@ class InvitationsViewModel constructor(
                                 exception,
                                 "Failed to invite user to Alarm (errorCode=${(exception.cause as? HttpException)?.code()})"
                             )
-                            OperationResult.Failure<Unit>(exception)
+                            OperationResult.Failure(exception)
                         }
                     }
 
@@ -337,7 +337,7 @@ class InvitationsViewModel constructor(
                     }"
                 )
                 resultLiveData.postValue(
-                    OperationResult.Success<InvitationErrors>(InvitationErrors(processingErrors))
+                    OperationResult.Success.of(InvitationErrors(processingErrors))
                 )
             }
         }

@@ -143,7 +143,7 @@ class MercurySettingsViewModel(
                 logger().debug("Bluetooth connection is open. Updating the $bleParameter parameter")
                 // onSuccess runs only after the lock completes the write, so the cached setting
                 // changes only once the write succeeds.
-                awaitSingle(mLock.setParameterOverBLE(bleParameter, value))
+                mLock.setParameterOverBLE(bleParameter, value).awaitSingle()
                 onSuccess()
                 logger().debug("Finished setting $bleParameter parameter")
             } catch (e: Exception) {
@@ -190,7 +190,7 @@ class MercurySettingsViewModel(
                 // A setting counts as enabled only when the value equals expectedValue exactly.
                 // For the backlight, expectedValue is 0, so any nonzero value reads as power
                 // saving off.
-                val response = awaitSingle(mLock.getParameterOverBLE(bleParameter))
+                val response = mLock.getParameterOverBLE(bleParameter).awaitSingle()
                 val value = response.getInt("value")
                 val enabled = value == expectedValue
                 onValue(enabled)

@@ -90,7 +90,7 @@ class ModuleCompatibleLocksViewModel(
 
             when (result) {
                 is Result.Success -> {
-                    val allLocks = result.data
+                    val allLocks = result.value
                     // Locks with a null id don't count here; if none has an id, NoLocks is posted
                     // instead of ApiSuccess.
                     val filteredCompatibleLocks = allLocks.filter { it.lockId != null }

@@ -35,7 +35,7 @@ class FirmwareUpdateSuccessViewModel @AssistedInject constructor(
             // Any non-success result leaves the state as it is, so the view keeps the default
             // state with no image URL.
             if (result is Result.Success) {
-                with(result.data) {
+                with(result.value) {
                     brandedImageState.update { it.withDeviceImageUrl(deviceBrandedImageURL) }
                 }
             }

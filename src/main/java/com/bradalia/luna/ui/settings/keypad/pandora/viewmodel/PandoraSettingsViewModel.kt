@@ -161,7 +161,7 @@ class PandoraSettingsViewModel(
             _uiStateFlow.update {
               OperationResult.Success.of(UiState.UpdatedSettings(settings, deviceInfo))
             }
-            OperationResult.Success(NotificationKind.EVENT, Unit)
+            OperationResult.Success.newEventSuccess(Unit)
           }
           is Result.Failure -> {
             val exception =
@@ -305,7 +305,7 @@ class PandoraSettingsViewModel(
           // UpdatedSettings before afterSuccess replaces it.
           delay(200L)
           afterSuccess()
-          OperationResult.Success(NotificationKind.EVENT, Unit)
+          OperationResult.Success.newEventSuccess(Unit)
         }
         is Result.Failure -> {
           val exception =

@@ -75,7 +75,7 @@ class LockingScheduleIntroViewModel(
                 }
             }
             if (result.isFailure) {
-                logger.info(result.error, "Unable to load resources")
+                logger.infoWithThrowable(result.error, "Unable to load resources")
             }
         }
     }
@@ -122,7 +122,7 @@ class LockingScheduleIntroViewModel(
             }
             if (result.isFailure) {
                 val error = result.error
-                logger.info(error, "Google Home device check failed")
+                logger.infoWithThrowable(error, "Google Home device check failed")
                 mutableUiState.update {
                     // During the first check, an unlinked account or missing Wi-Fi bridge shows
                     // the intro. On later checks, the matching specific status is shown instead.

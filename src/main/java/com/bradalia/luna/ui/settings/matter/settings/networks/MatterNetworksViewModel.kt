@@ -225,7 +225,7 @@ class MatterNetworksViewModel(
             // A failed result is ignored and learnMoreUrl keeps its previous value.
             val result = setupResourcesRepository.getSetupResources(deviceId = deviceId)
             if (result is Result.Success) {
-                val resources = result.data
+                val resources = result.value
                 state.update { currentState ->
                     currentState.copy(
                         matterLearnMoreUrl = resources.matterLearnMoreUrl,

@@ -64,7 +64,7 @@ fun MatterConnectScreen(
     val viewState by viewModel.viewStateFlow.collectAsState()
 
     // Intercept the back click while the connection status isn't finished.
-    BackHandler(enabled = !viewState.status.isFinished) { }
+    BackHandler(enabled = !viewState.status.isFinishable) { }
 
     LaunchedEffect(true) {
         // Runs refreshStatus every time the screen reaches STARTED, including when the user comes

@@ -65,7 +65,7 @@ class ChooseWifiOptionsV2ViewModel (
                         _uiState.postValue(ViewState.API_FAILED(result.exception))
                     }
                     is Result.Success -> {
-                        _uiState.postValue(ViewState.API_SUCCESS(result.data))
+                        _uiState.postValue(ViewState.API_SUCCESS(result.value))
                     }
                 }
             } ?: run {

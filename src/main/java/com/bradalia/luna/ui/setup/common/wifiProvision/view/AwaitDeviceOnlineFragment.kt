@@ -27,7 +27,6 @@ import unnamed.OtaAutomaticUpdatesStep
 import unnamed.ProductType2
 import unnamed.ProvisionEvent
 import unnamed.StateHolder
-import unnamed.ProvisionEvent
 import unnamed.SupportArticle
 import unnamed.ValueProvider
 

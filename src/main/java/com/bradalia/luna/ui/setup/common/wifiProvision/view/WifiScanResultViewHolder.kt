@@ -8,24 +8,25 @@ import com.bradalia.luna.databinding.WifiNetworkBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
 import unnamed.AugustUtils
 import unnamed.ListItemModel
+import unnamed.WifiResultIdentifier
 import unnamed.WifiScanResult
 import unnamed.WifiSignalStrength
 
-class WifiScanResultViewHolder(itemView: View) : BaseListItemModelViewHolder(itemView) {
+class WifiScanResultViewHolder(itemView: View) : BaseListItemModelViewHolder<WifiResultIdentifier, WifiScanResult>(itemView) {
 
     private val binding = WifiNetworkBinding.bind(itemView)
 
     init {
         // Set once per holder rather than on every bind, since the holder is reused across rows.
         binding.root.setOnClickListener {
-            onItemClicked()
+            submitClickAction()
         }
     }
 
-    override fun onBindModel(listItemModel: ListItemModel) {
-        val wifiScanResult = listItemModel.model as WifiScanResult
+    override fun onBindModel(listItemModel: ListItemModel<WifiResultIdentifier, WifiScanResult>) {
+        val wifiScanResult = listItemModel.data
         // Text matching AugustUtils.QUOTE_PATTERN is removed before display.
-        val replacedSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiScanResult.ssid).replaceAll("")
+        val replacedSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiScanResult.ssidName).replaceAll("")
         binding.networkCellName.text = replacedSsid
 
         when (wifiScanResult.signal) {

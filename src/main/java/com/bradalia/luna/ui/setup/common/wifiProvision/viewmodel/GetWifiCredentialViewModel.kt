@@ -22,7 +22,7 @@ import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.LockRepository
 import unnamed.ProductType2
-import unnamed.SignalLevel
+import unnamed.WifiSignalStrength
 import unnamed.WifiFrequencySupport
 import unnamed.WifiResultIdentifier
 import unnamed.WifiScanResult
@@ -243,7 +243,7 @@ class GetWifiCredentialViewModel(
                 identifier = WifiResultIdentifier.ID_WIFI_RESULT,
                 data = WifiScanResult(
                     ssidName = result.SSID,
-                    signal = if (result.level > -60) SignalLevel.HIGH else SignalLevel.LOW,
+                    signal = if (result.level > -60) WifiSignalStrength.HIGH else WifiSignalStrength.LOW,
                     isOpenNetwork = !AugustUtils.isSecureNetwork(result),
                     networkSecurityType = result.capabilities,
                 ),

@@ -35,7 +35,7 @@ class HandleErrorViewModel(
         NETWORK_NOT_FOUND,
     }
 
-    companion object
+    companion object {}
 
     sealed class ViewState {
         class QuitRequested(val connectedDevice: ConnectedDevice) : ViewState()
@@ -93,7 +93,7 @@ class HandleErrorViewModel(
                 when (val imageRes =
                     deviceResourceRepository.getDeviceResources(null, serial, null)) {
                     is Result.Success -> {
-                        val data = imageRes.data
+                        val data = imageRes.value
                         viewState.postValue(
                             OperationResult.Success.SuccessFactory.newEventSuccess(
                                 (ViewState.LockProvisionError(

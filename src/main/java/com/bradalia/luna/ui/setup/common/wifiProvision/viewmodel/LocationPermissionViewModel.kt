@@ -71,7 +71,7 @@ class LocationPermissionViewModel(
         }
     }
 
-    companion object
+    companion object {}
 
     sealed class ViewState  {
         class Loaded(val lockImageUrl: String, val backgroundImage: String) : ViewState()

@@ -138,7 +138,7 @@ class RemoteFactoryResetViewModel(
             null -> viewStateLiveData.postValue(
                 OperationResult.Success.newEvent(CurrentUserOwnerOfLock(state.serialNumber, null))
             )
-            RemoteFactoryResetStates.CurrentUserOwnerOfLockAction.TAKE_ME_TO_LOCK -> {
+            RemoteFactoryResetStates.LockOwnerAction.TAKE_ME_TO_LOCK -> {
                 val houseId = findHouseId(state.serialNumber)
                 val lockId = findLockId(state.serialNumber)
 
@@ -161,7 +161,7 @@ class RemoteFactoryResetViewModel(
                 OperationResult.Success.newEvent(SendResetRequest(state.serialNumber, null))
             )
             // The scanned-lock list always comes from the constructor, not from the state.
-            RemoteFactoryResetStates.SendResetRequestAction.SEND_REQUEST ->
+            RemoteFactoryResetStates.ResetRequestAction.SEND_REQUEST ->
                 makePostRequestAndHandleResponse(state.serialNumber, listOfScannedLocks)
         }
     }
@@ -171,9 +171,9 @@ class RemoteFactoryResetViewModel(
             null -> viewStateLiveData.postValue(
                 OperationResult.Success.newEvent(SerialNumberNotMatched(state.serialNumber, null))
             )
-            RemoteFactoryResetStates.SerialNumberNotMatchedAction.REENTER_SN ->
+            RemoteFactoryResetStates.SerialNumberMismatchAction.REENTER_SN ->
                 viewStateLiveData.postValue(OperationResult.Success.newEvent(VerifySerialNumber(state.serialNumber)))
-            RemoteFactoryResetStates.SerialNumberNotMatchedAction.RESTART_SETUP ->
+            RemoteFactoryResetStates.SerialNumberMismatchAction.RESTART_SETUP ->
                 viewStateLiveData.postValue(OperationResult.Success.newEvent(FinishAndRestartSetup))
         }
     }

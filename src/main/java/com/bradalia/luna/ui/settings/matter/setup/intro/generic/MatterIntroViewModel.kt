@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.model.MatterDeviceInfo
-import com.bradalia.luna.utils.ApiResult
+import com.bradalia.luna.utils.Result
 import com.tallevo.device.communication.command.GetMatterProvisioningCommand
 import com.tallevo.device.core.model.DeviceId
 import kotlin.time.Duration
@@ -84,10 +84,10 @@ class MatterIntroViewModel(
 
     private fun fetchSetupResources() {
         viewModelScope.launch {
-            val result = setupResourcesRepository.fetchSetupResources(deviceId)
+            val result = setupResourcesRepository.getSetupResources(deviceId)
             // Non-success results are ignored, and the URLs keep their previous values.
-            if (result is ApiResult.Success) {
-                val resources = result.data
+            if (result is Result.Success) {
+                val resources = result.value
                 updateViewState {
                     copy(
                         matterSetupImageUrl = resources.matterSetupImageUrl,
