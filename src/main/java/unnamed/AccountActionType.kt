@@ -3,7 +3,7 @@ package unnamed
 /**
  * Only NONE hides the action; every other value, including SETUP_ACCOUNT_DISABLED, shows it.
  */
-internal enum class AccountActionType(
+enum class AccountActionType(
     val isActionVisible: Boolean,
 ) {
     NONE(isActionVisible = false),

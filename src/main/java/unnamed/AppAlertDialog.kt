@@ -505,13 +505,13 @@ fun PelneTroDoubleButtonDockInformationalDialog(
         properties = properties,
         buttons = {
             PelneTroDoubleButtonDock(
-                content1 = {
+                topButton = {
                     DockInformationalDialogButton(
                         primaryButtonText,
                         onPrimaryButtonClick,
                     )
                 },
-                content2 = {
+                botButton = {
                     DockInformationalDialogBody(
                         secondaryButtonText,
                         onSecondaryButtonClick,

@@ -79,7 +79,7 @@ object AppSettingMigrations {
     }
 
     private fun MutablePreferences.migrateSettingsKeys() {
-        with(AppSettingsSchema) {
+        with(PreferenceKeys) {
             moveSetting(databaseSyncTime, ::longPreferencesKey)
             moveSetting(autoUnlockDebug, ::booleanPreferencesKey)
             moveSetting(hasSyncedLockCapabilities, ::booleanPreferencesKey)
@@ -94,7 +94,7 @@ object AppSettingMigrations {
     }
 
     private fun MutablePreferences.migrateStringKeys() {
-        with(AppSettingsSchema) {
+        with(PreferenceKeys) {
             moveSetting(currentUserId, ::stringPreferencesKey)
             moveSetting(accessToken, ::stringPreferencesKey)
             moveSetting(favoriteHouseId, ::stringPreferencesKey)

@@ -173,6 +173,16 @@ object AppColors {
     val warningContent = Color(0xFF5C3B00)
     val warningSignal = Color(0xFFF5A623)
     val warningTitle = Color(0xFF5C3B00)
+    val content = Color(0xFF212121)
+    val contentColor = Color(0xFF212121)
+    val defaultContent = Color(0xFF212121)
+    val defaultBackground = Color(0xFFFFFFFF)
+    val negative = Color(0xFFD32F2F)
+    val highlightedContent = Color(0xFFFFFFFF)
+    val highlightedBackground = Color(0xFF1E6FD9)
+    val tooltipContent = Color(0xFFFFFFFF)
+    val tooltipBackground = Color(0xFF323232)
+    val warningBorder = Color(0xFFF5A623)
 }
 
 /** Spacings and sizes, on a 4 dp grid. */
@@ -306,6 +316,12 @@ object AppSpacing {
     val verticalMedium = 16.dp
     val verticalPadding = 16.dp
     val verticalSpacing = 16.dp
+    val edgeSpacing = 16.dp
+    val arrowOffset = 16.dp
+    val arrowEndOffset = 16.dp
+    val gradientWidth = 24.dp
+    val dragHandleTopPadding = 8.dp
+    val dragHandleBottomPadding = 8.dp
 }
 
 /** The text styles the screens read through [AppTheme.typography], taken from [AppTypography]. */

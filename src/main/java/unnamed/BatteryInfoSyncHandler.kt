@@ -13,11 +13,11 @@ class BatteryInfoSyncHandler(
     /**
      * Only locks are handled, and only for the battery capability subject.
      */
-    override val subjectsByDeviceType = mapOf(DeviceType.LOCK to setOf(BatteryCapabilityHandler))
+    override fun getSubjectsByDeviceType() = mapOf(DeviceType.LOCK to setOf<SyncSubject>(BatteryCapabilityHandler))
 
-    override suspend fun handleSubject(resolutionContext: ResolutionContext, subject: SyncScope) {
+    override suspend fun SyncContext.handleSubject(subject: SyncSubject) {
         val descriptiveCapabilities: CapabilitySet =
-            deviceDataProvider.getDeviceCapabilities(resolutionContext.deviceId)
+            deviceDataProvider.getDeviceCapabilities(deviceId)
         // A missing BatteryUI capability becomes -1 and is skipped like version 0.
         val batteryCapability =
             descriptiveCapabilities.findCapability(Capability.BatteryUI::class.java)?.version ?: -1
@@ -31,7 +31,7 @@ class BatteryInfoSyncHandler(
 
         // A failure is only logged and not thrown, so the sync ends without a voltage update; the
         // cast expects DeviceCommandException.
-        val commander: RetryingDeviceCommander = resolutionContext.device.connection
+        val commander: RetryingDeviceCommander = subjectResolver.connection
         val result = commander.execute(GetBatteryVoltageCommand())
         if (result.isFailure()) {
             val reason = result.error() as DeviceCommandException
@@ -44,7 +44,7 @@ class BatteryInfoSyncHandler(
             // The cast expects a successful voltage command to yield a BatteryVoltageNotification.
             val batteryVoltageNotification = result.value() as BatteryVoltageNotification
             batteryStateManager.updateBatteryVoltage(
-                resolutionContext.deviceId,
+                deviceId,
                 batteryVoltageNotification.batteryVoltage,
             )
         }

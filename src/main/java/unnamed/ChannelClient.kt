@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Flowable
+
 interface ChannelClient {
     fun connect()
 
@@ -9,12 +11,12 @@ interface ChannelClient {
 
     fun stop()
 
-    fun observeData(channel: ChannelConfig): BleConnection<JsonObject>
+    fun observeData(channel: ChannelConfig): Flowable<JsonObject>
 
     fun observeDataWithReconnect(
         channel: ChannelConfig,
         forceReconnect: Boolean,
-    ): BleConnection<JsonObject>
+    ): Flowable<JsonObject>
 
     fun observeConnectionState(channel: ChannelConfig): Single<Boolean>
 

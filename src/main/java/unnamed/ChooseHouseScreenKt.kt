@@ -175,7 +175,7 @@ private fun ChooseHouseScreen(
                 } else {
                     ConstraintLayout(
                         modifier = Modifier.fillMaxSize()
-                            .padding(top = themeDimensions().topPadding)
+                            .padding(top = AppTheme.dimensions.topPadding)
                     ) {
                         // fillToConstraints sizes the list to the space between the top and the
                         // dock, so long lists scroll above the buttons instead of running under
@@ -199,16 +199,16 @@ private fun ChooseHouseScreen(
                                 // wrapContentHeight.
                                 bottom.linkTo(parent.bottom)
                             },
-                            primaryContent = {
+                            topButton = {
                                 primaryButton(
-                                    itemLabelText = stringResource(R.string.getting_started_continue),
+                                    text = stringResource(R.string.getting_started_continue),
                                     enabled = continueEnabled,
                                     onClick = onContinue
                                 )
                             },
-                            secondaryContent = {
+                            botButton = {
                                 secondaryButton(
-                                    itemLabelText = stringResource(R.string.create_new_house),
+                                    text = stringResource(R.string.create_new_house),
                                     onClick = onCreateHouse
                                 )
                             }

@@ -118,9 +118,9 @@ public final class DeviceNetworkTable extends ModelAdapter<DeviceNetworkModel> {
     @Override
     public void loadFromCursor(FlowCursor cursor, DeviceNetworkModel model) {
         // Columns are read by name, so the select column order does not matter here.
-        model.mac = cursor.getString("mac");
-        model.ssid = cursor.getString("ssid");
-        model.deviceId = cursor.getString("deviceId");
+        model.mac = cursor.getStringOrDefault("mac");
+        model.ssid = cursor.getStringOrDefault("ssid");
+        model.deviceId = cursor.getStringOrDefault("deviceId");
     }
 
     @Override

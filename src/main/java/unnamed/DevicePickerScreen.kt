@@ -114,7 +114,7 @@ private fun DeviceListContent(
                         // Options without text are skipped and render nothing at their index.
                         if (item.text != null) {
                             pelneTroListItemWithIcon(
-                                itemText = item.text,
+                                title = item.text,
                             ) {
                                 // Record the chosen step so back navigation can pop it again
                                 viewModel.backStack.add(

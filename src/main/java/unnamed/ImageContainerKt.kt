@@ -111,7 +111,7 @@ fun ImageContainer(
                 SubcomposeAsyncImageContent()
             } else {
                 // Both error and empty states end up here and show the placeholder.
-                ImagePlaceholder()
+                imagePlaceholder()
             }
         }
     }

@@ -19,6 +19,7 @@ import com.bradalia.luna.model.intermediary.StoryData;
 import com.bradalia.luna.model.intermediary.UserData;
 import com.bradalia.luna.model.intermediary.capabilities.LockCapabilitiesData;
 import com.bradalia.luna.system.DatabaseEncryptionHelper;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Schema migrations for the model database. AlterTableMigration subclasses list the columns to add
@@ -782,8 +783,8 @@ public class ModelDatabaseMigrations {
         public void migrate(@NonNull DatabaseConnection database) {
             // Runs the delete on the connection passed to migrate(), so it takes part in the same
             // upgrade as the schema changes.
-            DataManager.delete(LockData.class)
-                    .where(LockData_Table.type.c(0))
+            SQLite.delete(LockData.class)
+                    .where(LockData_Table.type.eq(0))
                     .execute(database);
         }
     }
@@ -793,9 +794,9 @@ public class ModelDatabaseMigrations {
         public void migrate(@NonNull DatabaseConnection database) {
             // Same delete as LockTypeIndexMigration, but a row must also match the SerialNumber
             // condition to be removed.
-            DataManager.delete(LockData.class)
-                    .where(LockData_Table.type.c(0))
-                    .and(LockData_Table.SerialNumber.l())
+            SQLite.delete(LockData.class)
+                    .where(LockData_Table.type.eq(0))
+                    .and(LockData_Table.SerialNumber.isNotNull())
                     .execute(database);
         }
     }

@@ -118,7 +118,7 @@ private fun buildLockList(
   lazyListScope: LazyListScope,
 ) {
   with(lazyListScope) {
-    item { ModuleCompatibleSelectLockComposables() }
+    item(content = ModuleCompatibleSelectLockComposables.content)
 
     // One slot per entry, so listIndex indexes compatibleLocksList directly; skipped entries take
     // a slot but emit nothing.

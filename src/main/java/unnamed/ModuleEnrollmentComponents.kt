@@ -30,7 +30,7 @@ internal fun ModuleEnrollmentParagraph(
     text: String
 ) {
     // The vertical padding is added after the caller's modifier.
-    val mediumSpace = AppTheme.spacing.medium()
+    val mediumSpace = AppTheme.spacing.medium
     Text(
         text = text,
         modifier = modifier.padding(vertical = mediumSpace),

@@ -10,7 +10,7 @@ object RateLimitMetricsLogger{
         // Properties are added to the object that mobileMetrics returns, not to a new one. `also`
         // returns its receiver, so the fallback runs only when mobileMetrics is null, and then
         // nothing is uploaded.
-        PelneTroAccessConfig.mobileMetrics?.also {
+        PelneTroAccessConfig.mobileMetricsJson?.also {
             it.addProperty("event", "RateLimitingEvent")
             val dataToLog = JsonObject()
             dataToLog.addProperty("APIKey", apiKey)

@@ -109,7 +109,7 @@ fun AddFingerprintScreen(
                                 end = spacing.screenMargin,
                                 bottom = spacing.paragraphBottom
                             ),
-                        textRes = R.string.paragraph_pandora_fingerprint_register_features
+                        textResId = R.string.paragraph_pandora_fingerprint_register_features
                     )
                     LazyColumn(
                         modifier = Modifier
@@ -148,7 +148,7 @@ fun AddFingerprintScreen(
                 ){
                 primaryButton(
                     text = stringResource(R.string.action_continue),
-                    isEnabled = continueEnabled,
+                    enabled = continueEnabled,
                     onClick = onContinue
                 )
             }
@@ -169,8 +169,8 @@ fun AddFingerprintScreen(
             // calls onQuit.
             QuitConfirmationAlertDialog.showDialog(
                 type = QuitConfirmationAlertDialog.QuitType.QuitFingerprintRegistration,
-                onPrimaryClick = { isCancelDialogShown = false },
-                onSecondaryClick = {
+                onCancel = { isCancelDialogShown = false },
+                onQuit = {
                     isCancelDialogShown = false
                     onQuit()
                 }

@@ -8,8 +8,8 @@ import java.security.MessageDigest
 import javax.crypto.Cipher
 
 class SecureLogEncryptingOutputStream(output: OutputStream) : FilterOutputStream(output) {
-  private val mode = KeystoreKeyType.LogEncryptionV1
-  private val secretKey by lazy { KeystoreCrypto.getOrCreateKey(mode, isEncrypting = true) }
+  private val mode = EncryptionKeySpec.LogEncryptionV1
+  private val secretKey by lazy { KeystoreCrypto.getOrCreateKey(mode, createIfMissing = true) }
   private val cipher by lazy { KeystoreCrypto.createCipher(mode) }
   private val digest by lazy { MessageDigest.getInstance("SHA-1") }
   private var headerWritten = false
@@ -73,9 +73,9 @@ class SecureLogEncryptingOutputStream(output: OutputStream) : FilterOutputStream
     // 64-byte header: byte 3 is 1, IV at 12-27, its SHA-1 at 28-47, encrypted check block at
     // 48-63.
     val header = ByteArray(64)
-    SecureLogHeader.logBytes.copyInto(header)
+    ByteConstants.logBytes.copyInto(header)
     header[3] = 1
-    SecureLogHeader.spaceBytes.copyInto(header, 4)
+    ByteConstants.spaceBytes.copyInto(header, 4)
     val iv = cipher.iv
     checkNotNull(iv) { "IV is null" }
     check(iv.size == 16) { "IV size is ${iv.size}" }
@@ -84,7 +84,7 @@ class SecureLogEncryptingOutputStream(output: OutputStream) : FilterOutputStream
     check(ivHash.size == 20) { "IV HASH size is ${ivHash.size}" }
     ivHash.copyInto(header, 28)
     // Encrypted first, so this block precedes all log data in the cipher stream.
-    val encryptedKeyCheckBytes = cipher.update(SecureLogHeader.filledBytes)
+    val encryptedKeyCheckBytes = cipher.update(ByteConstants.filledBytes)
     checkNotNull(encryptedKeyCheckBytes) { "Encrypted key check bytes are null" }
     check(encryptedKeyCheckBytes.size == blockSize) { "Encrypted key check bytes size is ${encryptedKeyCheckBytes.size}" }
     encryptedKeyCheckBytes.copyInto(header, 48)

@@ -94,13 +94,13 @@ fun SmartAlertListItem(
     // Fully qualified because this file declares a composable with the same name; an unqualified
     // call would recurse into this function.
     com.bradalia.luna.ui.smartAlerts.SmartAlertListItem(
-        alertPadding = PaddingValues(
+        paddingValues = PaddingValues(
             horizontal = AppTheme.dimens.horizontalPadding,
             vertical = AppTheme.dimens.verticalPadding
         ),
-        iconAlignment = Alignment.Top,
-        alertImage = imageIcon,
-        alertName = smartAlert.toHumanString(LocalContext.current),
+        verticalAlignment = Alignment.Top,
+        iconPainter = imageIcon,
+        text = smartAlert.toHumanString(LocalContext.current),
         onClick = { onClick() }
     )
 }

@@ -43,8 +43,8 @@ private fun UserDetailsScreen(
                     topBar = {
                         AppTopBar(
                             title = "$userName (${stringResource(id = R.string.StrOwner)})",
-                            navigationIcon = IconType.ARROW_LEFT.resId,
-                            onStartClick = onBackClick
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onBackClick
                         )
                     }
                 ) { paddingValues ->
@@ -59,7 +59,7 @@ private fun UserDetailsScreen(
                         verticalSpacer12()
                         LargeAvatar(
                             painter = imagePainter,
-                            initials = initials
+                            placeholderText = initials
                         )
                         headerMediumText(
                             modifier = Modifier.padding(vertical = AppTheme.dimens.headerPadding),
@@ -102,3 +102,6 @@ private fun AlarmDevicesSection(
         }
     }
 }
+
+/** The first letter of a name for the avatar initials; an empty or missing name gives "". */
+private fun String?.firstChar(): String = this?.take(1).orEmpty()

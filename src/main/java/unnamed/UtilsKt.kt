@@ -152,7 +152,7 @@ fun <T : Any> getSuperclassGenericTypeArgument(
 /**
  * Creates a SHA-256 hash of the string with the [salt]. By default this is [SessionIds.hashedSessionId].
  */
-fun String.hashWithSalt(salt: String = SessionIds.hashedSessionId): String {
+fun String.hashWithSalt(salt: String = SessionIds.getHashedSessionId()): String {
     // The salt is appended after the string before hashing; Kotlin's toByteArray encodes as UTF-8.
     return MessageDigest.getInstance("SHA-256")
         .digest((this + salt).toByteArray())

@@ -35,8 +35,8 @@ suspend fun VideoPlaybackSnackbarEffect(
             // The icon is set before showSnackbar, because showSnackbar suspends until the
             // snackbar is gone.
             setIconState(
-                iconState = iconState,
-                iconType = IconType.INFO_CIRCLE
+                state = iconState,
+                icon = IconType.INFO_CIRCLE
             )
             // onInfoAction runs only when the action label is tapped, not on timeout or dismissal.
             if (snackbarHostState.showSnackbar(infoMessage, infoActionLabel) == SnackbarResult.ActionPerformed) {

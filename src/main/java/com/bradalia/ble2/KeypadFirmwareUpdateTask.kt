@@ -352,12 +352,12 @@ class KeypadFirmwareUpdateTask(
         val response = keypadBluetoothAgent.sendCommand(OtaCommand.GET_PROGRESS).requireResponse()
         return Progress().apply {
             // Fields missing from the response read as 0.
-            state = JupiterOtaResponseParser.stateFromCode(response.getInt("status", 0))
-            major = response.getInt("major", 0)
-            minor = response.getInt("minor", 0)
-            patch = response.getInt("patch", 0)
-            sentBytes = response.getLong("sent_bytes", 0)
-            partCrc = response.getLong("part_crc", 0)
+            state = JupiterOtaResponseParser.stateFromCode(response.optInt("status", 0))
+            major = response.optInt("major", 0)
+            minor = response.optInt("minor", 0)
+            patch = response.optInt("patch", 0)
+            sentBytes = response.optLong("sent_bytes", 0)
+            partCrc = response.optLong("part_crc", 0)
             LOG.debug(
                 "GET PROGRESS RESPONSE STATE {}",
                 state
@@ -366,7 +366,7 @@ class KeypadFirmwareUpdateTask(
     }
 
     private fun HttpResponse?.getStatus(): Int {
-        return requireResponse().getInt("status", 0)
+        return requireResponse().optInt("status", 0)
     }
 
     /**

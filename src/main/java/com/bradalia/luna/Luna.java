@@ -64,7 +64,7 @@ import unnamed.ComponentStarter;
 import unnamed.ConfigurableLogger;
 import unnamed.ConsoleLogAppender;
 import unnamed.CrashReporter;
-import unnamed.DatabaseDefinitions;
+import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import unnamed.DeviceInfoBuilder;
 import unnamed.EnvironmentConfig;
 import unnamed.Environments;
@@ -410,10 +410,10 @@ public class Luna extends Application implements Provider2 {
         // The four databases are registered before initToLevel, whose background init may start a
         // database sync.
         FlowManager.init(new FlowConfig.Builder(this)
-                .addDatabaseConfig(DatabaseDefinitions.builder(AppDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseDefinitions.builder(AccessDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseDefinitions.builder(HistoryDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseDefinitions.builder(SettingsDatabase.class).openHelper(OpenHelperFactory.create()).build())
+                .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class).openHelper(OpenHelperFactory.create()).build())
+                .addDatabaseConfig(DatabaseConfig.builder(AccessDatabase.class).openHelper(OpenHelperFactory.create()).build())
+                .addDatabaseConfig(DatabaseConfig.builder(HistoryDatabase.class).openHelper(OpenHelperFactory.create()).build())
+                .addDatabaseConfig(DatabaseConfig.builder(SettingsDatabase.class).openHelper(OpenHelperFactory.create()).build())
                 .build());
         ComponentInitializer.init(this);
         lifecycleHelper = new AppLifecycleHelper(this);

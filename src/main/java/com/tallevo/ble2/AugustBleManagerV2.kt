@@ -115,8 +115,8 @@ class AugustBleManagerV2(context: Context, isNsScanning: Boolean) : BleClient {
         dataCallback: DataCallback
     ) {
         gattClient.setConnectionListener(connectionListener)
-        gattClient.uuidArray = uuids
-        gattClient.dataCallback = dataCallback
+        gattClient.setUuids(uuids)
+        gattClient.setDataCallback(dataCallback)
         this.connectionCallback = connectionCallback
 
         connector.startScan(bluetoothAddress, object : ScanRequest {

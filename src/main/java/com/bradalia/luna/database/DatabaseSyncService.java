@@ -424,7 +424,7 @@ public class DatabaseSyncService extends IntentService {
                                         .h(databaseWrapper);
                             }
                         };
-                        executeTransaction(FlowManager.d(ModelDatabaseMigrations.class), callback);
+                        executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations.class), callback);
                         logger.y("Saved IV Creds for {} doorbells", updatedDoorbells.size());
                         done = true;
                     } catch (SQLiteException error) {
@@ -472,7 +472,7 @@ public class DatabaseSyncService extends IntentService {
             } while (!done);
         }
 
-        DatabaseDefinition databaseConfig = FlowManager.d(ModelDatabaseMigrations.class);
+        DatabaseDefinition databaseConfig = FlowManager.getDatabase(ModelDatabaseMigrations.class);
         List<UserData> dbUsers = new ArrayList<>();
 
         // A user already stored keeps its row, with identity info refreshed from the server.
@@ -487,7 +487,7 @@ public class DatabaseSyncService extends IntentService {
             }
         }
 
-        FastStoreModelTransaction saveUsersTransaction = FastStoreModelTransaction.c(FlowManager.h(UserData.class)).d(dbUsers).e();
+        FastStoreModelTransaction saveUsersTransaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UserData.class)).addAll(dbUsers).build();
         executeTransaction(databaseConfig, saveUsersTransaction);
         dbUsers.clear();
 
@@ -573,7 +573,7 @@ public class DatabaseSyncService extends IntentService {
                             lockUsers.add(new UserData(user, storedLocks));
                         }
                         logger.b("Updating all lock users");
-                        executeTransaction(databaseConfig, FastStoreModelTransaction.c(FlowManager.h(UserData.class)).d(lockUsers).e());
+                        executeTransaction(databaseConfig, FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UserData.class)).addAll(lockUsers).build());
                         lockUsers.clear();
                         logger.b("Finished updating all lock users");
 
@@ -700,11 +700,11 @@ public class DatabaseSyncService extends IntentService {
                         }
 
                         logger.b("Updating all doorbell users");
-                        executeTransaction(databaseConfig, FastStoreModelTransaction.c(FlowManager.h(UserData.class)).d(doorbellUsers).e());
+                        executeTransaction(databaseConfig, FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UserData.class)).addAll(doorbellUsers).build());
                         // Existing chimes for the doorbell are removed before the new list is
                         // saved, so the saved chimes replace the old ones.
                         Delete.c(ChimeData.class, ChimeData_Table.doorbellID.c(updatedDoorbell.getID()));
-                        executeTransaction(databaseConfig, FastStoreModelTransaction.c(FlowManager.h(ChimeData.class)).d(chimes).e());
+                        executeTransaction(databaseConfig, FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(ChimeData.class)).addAll(chimes).build());
                         doorbellUsers.clear();
                         done = true;
                     } catch (SQLiteException error) {
@@ -959,8 +959,8 @@ public class DatabaseSyncService extends IntentService {
                     }
                 }
 
-                FastStoreModelTransaction saveTransaction = FastStoreModelTransaction.c(FlowManager.h(LockData.class)).d(validLocks).e();
-                executeTransaction(FlowManager.d(ModelDatabaseMigrations.class), saveTransaction);
+                FastStoreModelTransaction saveTransaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(LockData.class)).addAll(validLocks).build();
+                executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations.class), saveTransaction);
                 logger.y("Saved the MAC address for {} locks", validLocks.size());
                 done = true;
             } catch (Exception error) {

@@ -861,10 +861,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 targetUsers.add(userData);
             }
         }
-        FastStoreModelTransaction acb = FastStoreModelTransaction.c(FlowManager.h(UserData.class))
-                .d(targetUsers)
-                .e();
-        DatabaseSyncService.executeTransaction(FlowManager.d(ModelDatabaseMigrations.class), acb);
+        FastStoreModelTransaction acb = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UserData.class))
+                .addAll(targetUsers)
+                .build();
+        DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations.class), acb);
 
         LOG.b("Finished updating all lock users");
 

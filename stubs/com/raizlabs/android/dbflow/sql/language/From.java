@@ -3,6 +3,7 @@
 // The FROM part of a query: a table, then a WHERE.
 package com.raizlabs.android.dbflow.sql.language;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
@@ -28,6 +29,10 @@ public class From<TModel> {
 
     public Where<TModel> where(SQLOperator... conditions) {
         return new Where<>(this).andAll(conditions);
+    }
+
+    public Where<TModel> orderBy(IProperty property, boolean ascending) {
+        return where().orderBy(property, ascending);
     }
 
     public List<TModel> queryList() {

@@ -18,6 +18,10 @@ public final class SQLite {
         return new Select(properties).count();
     }
 
+    public static Select selectCountOf(IProperty... properties) {
+        return selectCount(properties);
+    }
+
     public static Delete delete() {
         return new Delete();
     }

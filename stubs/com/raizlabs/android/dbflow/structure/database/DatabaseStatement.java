@@ -28,6 +28,10 @@ public abstract class DatabaseStatement {
         if (s != null) bindString(index, s); else bindNull(index);
     }
 
+    public void bindNumberOrNull(int index, Number aNumber) {
+        bindLongOrNull(index, aNumber);
+    }
+
     public void bindLongOrNull(int index, Number aLong) {
         if (aLong != null) bindLong(index, aLong.longValue()); else bindNull(index);
     }

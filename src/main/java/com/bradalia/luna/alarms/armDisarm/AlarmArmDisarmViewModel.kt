@@ -416,7 +416,7 @@ class AlarmArmDisarmViewModel(
                 else -> {
                     // Only armed, part-arm and unset map to an action. Any other state goes
                     // through getOrThrow before the repository is called.
-                    getOrThrow<ArmAction>(OperationResult.Failure.newEventFailure("Invalid armState"))
+                    OperationResult.Failure.newEventFailure("Invalid armState").getOrThrow()
                 }
             }
 

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 
 class AlarmDeviceSettingsViewModel(
     private val dispatcher: CoroutineDispatcher,
-    private val repository: AlarmRepository,
+    internal val repository: AlarmRepository,
     private val deviceOnlineHelper: DeviceOnlineHelper
 ) : ViewModel() {
 
@@ -52,7 +52,7 @@ class AlarmDeviceSettingsViewModel(
         OperationResult.Progress.newEventProgressFull()
     )
 
-    private val alarmState = MutableStateFlow<OperationResult<AlarmDevice>>(
+    internal val alarmState = MutableStateFlow<OperationResult<AlarmDevice>>(
         OperationResult.Progress.newEventProgressFull()
     )
 
@@ -187,9 +187,9 @@ class AlarmDeviceSettingsViewModel(
     private val deviceResourcesFlow = _deviceResourcesState.asStateFlow()
 
     /** Events flow for refreshes */
-    private val refreshEvents = MutableSharedFlow<Boolean>()
+    internal val refreshEvents = MutableSharedFlow<Boolean>()
     /** Flow of refresh events */
-    private val refreshState = refreshEvents.asSharedFlow()
+    internal val refreshState = refreshEvents.asSharedFlow()
 
 
     /** Events flow for when a device is deleted */
@@ -218,7 +218,7 @@ class AlarmDeviceSettingsViewModel(
     /**
      * Starts as Success(Initial), not Progress: the screen has no pending work at creation.
      */
-    private val screenState = MutableStateFlow<OperationResult<ScreenState>>(
+    internal val screenState = MutableStateFlow<OperationResult<ScreenState>>(
         OperationResult.Success.newSuccess(ScreenState.Initial)
     )
     private val screenStateFlow = screenState.asStateFlow()
@@ -227,7 +227,7 @@ class AlarmDeviceSettingsViewModel(
 
     private val alarmStateFlow = alarmState.asStateFlow()
 
-    private val alarmListStateFlow = alarmListState.asStateFlow()
+    internal val alarmListStateFlow = alarmListState.asStateFlow()
 
     private val userHousesStateFlow = userHousesState.asStateFlow()
 
@@ -485,7 +485,7 @@ class AlarmDeviceSettingsViewModel(
      * order, but methods only run once construction is done, so they always see an instance here.
      * Reading it from an initializer placed above this line would see null instead.
      */
-    private var request: ib9 = ib9()
+    internal var request: ib9 = ib9()
 
     fun getFirmwareUpdateFlow() = firmwareUpdateFlow
 

@@ -75,7 +75,7 @@ class Doorbell : AugDevice, ChannelConfig {
         }
         // Each chime is stamped with this doorbell's ID before the list is stored.
         response.chimes?.forEach {
-            it.doorbellID = response.doorbellID
+            it.setDoorbellID(response.doorbellID)
         }
         chimes = response.chimes ?: emptyList()
         response.caps?.forEach { cap ->

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppFeatureKey;
 import unnamed.AppFeatureRepository;
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.FeatureFlags;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -824,7 +824,7 @@ public class AppFeaturesModel extends BaseModel {
      * false although a saved row with no "disable-remote-aa" key holds true.
      */
     private static AppFeaturesModel queryFromDB() {
-        AppFeaturesModel model = DataManager.select()
+        AppFeaturesModel model = SQLite.select()
                 .from(AppFeaturesModel.class)
                 .where(AppFeaturesModel_Table.feature.eq(PRIMARY_KEY))
                 .querySingle();

@@ -6,26 +6,26 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.List;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.ConvertedColumnProperty;
-import unnamed.Cursor2;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringListConverter;
 
 /**
  * Maps BridgeData to the BridgeData table. Column order must be the same in ALL_COLUMN_PROPERTIES,
  * the three queries and every bind method.
  */
-public final class BridgeData_Table extends EntityInfo<BridgeData> {
-    public BridgeData_Table(DatabaseConfig databaseConfig) {
+public final class BridgeData_Table extends ModelAdapter<BridgeData> {
+    public BridgeData_Table(DatabaseDefinition databaseConfig) {
         super(databaseConfig);
     }
 
@@ -39,38 +39,38 @@ public final class BridgeData_Table extends EntityInfo<BridgeData> {
         return "`BridgeData`";
     }
 
-    public static final ColumnProperty<String> bridgeID = new ColumnProperty<String>(BridgeData.class, "bridgeID");
+    public static final Property<String> bridgeID = new Property<String>(BridgeData.class, "bridgeID");
 
     /**
      * The lock id list is stored as text. The provider finds this table's adapter through
      * FlowManager, so the converter it uses is that adapter's own.
      */
-    public static final ConvertedColumnProperty<String, List> lockID = new ConvertedColumnProperty<String, List>(BridgeData.class, "lockID", true, new ConvertedColumnProperty.ConverterProvider() {
+    public static final TypeConvertedProperty<String, List> lockID = new TypeConvertedProperty<String, List>(BridgeData.class, "lockID", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> dbFlowDataClass) {
-            return getTypeConverterStringListConverter(((BridgeData_Table)FlowManager.g(dbFlowDataClass)));
+        public TypeConverter getTypeConverter(Class<?> dbFlowDataClass) {
+            return getTypeConverterStringListConverter(((BridgeData_Table)FlowManager.getInstanceAdapter(dbFlowDataClass)));
         }
     });
 
-    public static final ColumnProperty<String> firmwareVersion = new ColumnProperty<String>(BridgeData.class, "firmwareVersion");
+    public static final Property<String> firmwareVersion = new Property<String>(BridgeData.class, "firmwareVersion");
 
-    public static final ColumnProperty<String> serialNumber = new ColumnProperty<String>(BridgeData.class, "serialNumber");
+    public static final Property<String> serialNumber = new Property<String>(BridgeData.class, "serialNumber");
 
-    public static final ColumnProperty<String> deviceModel = new ColumnProperty<String>(BridgeData.class, "deviceModel");
+    public static final Property<String> deviceModel = new Property<String>(BridgeData.class, "deviceModel");
 
-    public static final ColumnProperty<Long> createdAt = new ColumnProperty<Long>(BridgeData.class, "createdAt");
+    public static final Property<Long> createdAt = new Property<Long>(BridgeData.class, "createdAt");
 
-    public static final ColumnProperty<Boolean> hyperbridge = new ColumnProperty<Boolean>(BridgeData.class, "hyperbridge");
+    public static final Property<Boolean> hyperbridge = new Property<Boolean>(BridgeData.class, "hyperbridge");
 
-    public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{bridgeID,lockID,firmwareVersion,serialNumber,deviceModel,createdAt,hyperbridge};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{bridgeID,lockID,firmwareVersion,serialNumber,deviceModel,createdAt,hyperbridge};
 
     @Override
-    public final ColumnDef[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Names are compared in their backticked form, so "bridgeID" and "`bridgeID`" both match.
         // Any other name throws.
         final String finalName = QueryBuilder.quoteIfNeeded(columnName);
@@ -109,13 +109,13 @@ public final class BridgeData_Table extends EntityInfo<BridgeData> {
     }
 
     @Override
-    public final void bindToDeleteStatement(SqlStatement st, BridgeData model) {
+    public final void bindToDeleteStatement(DatabaseStatement st, BridgeData model) {
         // Binds the one placeholder in the delete query.
         st.bindStringOrNull(1, model.bridgeID);
     }
 
     @Override
-    public final void bindToInsertStatement(SqlStatement st, BridgeData model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement st, BridgeData model, int start) {
         // start shifts every index, so this row's values can follow earlier parameters. With start
         // 0 the indices run from 1 to 7.
         st.bindStringOrNull(1 + start, model.bridgeID);
@@ -143,7 +143,7 @@ public final class BridgeData_Table extends EntityInfo<BridgeData> {
     }
 
     @Override
-    public final void bindToUpdateStatement(SqlStatement st, BridgeData model) {
+    public final void bindToUpdateStatement(DatabaseStatement st, BridgeData model) {
         // Parameters 1 to 7 fill SET. Parameter 8 is the WHERE key, and it takes the same bridgeID
         // as parameter 1.
         st.bindStringOrNull(1, model.bridgeID);
@@ -158,14 +158,14 @@ public final class BridgeData_Table extends EntityInfo<BridgeData> {
     }
 
     @Override
-    public final boolean exists(BridgeData model, DatabaseConnection wrapper) {
+    public final boolean exists(BridgeData model, DatabaseWrapper wrapper) {
         // True when a row with this model's bridgeID is present.
-        return DataManager.getInstance().select(BridgeData.class).where(getPrimaryConditionClause(model)).hasResults(wrapper);
+        return SQLite.selectCountOf().from(BridgeData.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final void loadFromCursor(Cursor2 cursor, BridgeData model) {
-        model.bridgeID = cursor.getStringByName("bridgeID");
+    public final void loadFromCursor(FlowCursor cursor, BridgeData model) {
+        model.bridgeID = cursor.getStringOrDefault("bridgeID");
         int index_lockIds = cursor.getColumnIndex("lockID");
         // A missing or NULL lockID column still calls the converter with null, so lockIds becomes
         // whatever the converter returns for null.
@@ -174,11 +174,11 @@ public final class BridgeData_Table extends EntityInfo<BridgeData> {
         } else {
             model.lockIds = getTypeConverterStringListConverter(this).getModelValue(null);
         }
-        model.firmwareVersion = cursor.getStringByName("firmwareVersion");
-        model.serialNumber = cursor.getStringByName("serialNumber");
-        model.deviceModel = cursor.getStringByName("deviceModel");
+        model.firmwareVersion = cursor.getStringOrDefault("firmwareVersion");
+        model.serialNumber = cursor.getStringOrDefault("serialNumber");
+        model.deviceModel = cursor.getStringOrDefault("deviceModel");
         // createdAt falls back to 0 when it cannot be read.
-        model.createdAt = cursor.getLongByName("createdAt", 0L);
+        model.createdAt = cursor.getLongOrDefault("createdAt", 0L);
         int index_hyperbridge = cursor.getColumnIndex("hyperbridge");
         // A missing or NULL hyperbridge column reads as false.
         if(index_hyperbridge != -1 && !cursor.isNull(index_hyperbridge)) {
@@ -189,8 +189,8 @@ public final class BridgeData_Table extends EntityInfo<BridgeData> {
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(BridgeData model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public final OperatorGroup getPrimaryConditionClause(BridgeData model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.and(bridgeID.eq(model.bridgeID));
         return clause;
     }

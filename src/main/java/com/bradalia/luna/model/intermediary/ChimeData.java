@@ -2,7 +2,7 @@ package com.bradalia.luna.model.intermediary;
 
 import com.bradalia.luna.model.Chime;
 
-import unnamed.DataConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
@@ -13,7 +13,7 @@ public class ChimeData extends BaseModel {
      * Stores ChimeType as its ordinal. Reordering or inserting constants changes what stored rows
      * mean, and a stored value outside the constants' range throws.
      */
-    public static final class ChimeTypeConverter extends DataConverter<Integer, Chime.ChimeType> {
+    public static final class ChimeTypeConverter extends TypeConverter<Integer, Chime.ChimeType> {
 
         @Override
         public Integer getDBValue(Chime.ChimeType model) {

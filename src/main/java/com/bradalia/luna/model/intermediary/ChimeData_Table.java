@@ -5,25 +5,25 @@ import android.content.ContentValues;
 import com.bradalia.luna.model.Chime;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.ConvertedColumnProperty;
-import unnamed.Cursor2;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps ChimeData to the ChimeData table. chimeType is the last column, unlike its place among the
  * fields, and every query and bind method follows this column order.
  */
-public final class ChimeData_Table extends EntityInfo<ChimeData> {
-    public ChimeData_Table(DatabaseConfig databaseConfig) {
+public final class ChimeData_Table extends ModelAdapter<ChimeData> {
+    public ChimeData_Table(DatabaseDefinition databaseConfig) {
         super(databaseConfig);
     }
 
@@ -37,34 +37,34 @@ public final class ChimeData_Table extends EntityInfo<ChimeData> {
         return "`ChimeData`";
     }
 
-    public static final ColumnProperty<String> chimeID = new ColumnProperty<String>(ChimeData.class, "chimeID");
+    public static final Property<String> chimeID = new Property<String>(ChimeData.class, "chimeID");
 
-    public static final ColumnProperty<String> name = new ColumnProperty<String>(ChimeData.class, "name");
+    public static final Property<String> name = new Property<String>(ChimeData.class, "name");
 
-    public static final ColumnProperty<String> serialNumber = new ColumnProperty<String>(ChimeData.class, "serialNumber");
+    public static final Property<String> serialNumber = new Property<String>(ChimeData.class, "serialNumber");
 
-    public static final ColumnProperty<String> doorbellID = new ColumnProperty<String>(ChimeData.class, "doorbellID");
+    public static final Property<String> doorbellID = new Property<String>(ChimeData.class, "doorbellID");
 
     /**
      * chimeType is stored as an INTEGER ordinal through the adapter's own ChimeTypeConverter,
      * which is found through FlowManager.
      */
-    public static final ConvertedColumnProperty<Integer, Chime.ChimeType> chimeType = new ConvertedColumnProperty<Integer, Chime.ChimeType>(ChimeData.class, "chimeType", true, new ConvertedColumnProperty.ConverterProvider() {
+    public static final TypeConvertedProperty<Integer, Chime.ChimeType> chimeType = new TypeConvertedProperty<Integer, Chime.ChimeType>(ChimeData.class, "chimeType", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> dbFlowDataClass) {
-            return getChimeTypeConverter(((ChimeData_Table)FlowManager.g(dbFlowDataClass)));
+        public TypeConverter getTypeConverter(Class<?> dbFlowDataClass) {
+            return getChimeTypeConverter(((ChimeData_Table)FlowManager.getInstanceAdapter(dbFlowDataClass)));
         }
     });
 
-    public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{chimeID,name,serialNumber,doorbellID,chimeType};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{chimeID,name,serialNumber,doorbellID,chimeType};
 
     @Override
-    public final ColumnDef[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Names are compared in their backticked form, so names with or without backticks both
         // match. Any other name throws.
         final String finalName = QueryBuilder.quoteIfNeeded(columnName);
@@ -96,13 +96,13 @@ public final class ChimeData_Table extends EntityInfo<ChimeData> {
     }
 
     @Override
-    public final void bindToDeleteStatement(SqlStatement st, ChimeData model) {
+    public final void bindToDeleteStatement(DatabaseStatement st, ChimeData model) {
         // Binds the one placeholder in the delete query.
         st.bindStringOrNull(1, model.chimeID);
     }
 
     @Override
-    public final void bindToInsertStatement(SqlStatement st, ChimeData model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement st, ChimeData model, int start) {
         // start shifts every index, so with start 0 the indices run from 1 to 5.
         st.bindStringOrNull(1 + start, model.chimeID);
         st.bindStringOrNull(2 + start, model.name);
@@ -125,7 +125,7 @@ public final class ChimeData_Table extends EntityInfo<ChimeData> {
     }
 
     @Override
-    public final void bindToUpdateStatement(SqlStatement st, ChimeData model) {
+    public final void bindToUpdateStatement(DatabaseStatement st, ChimeData model) {
         // Parameters 1 to 5 fill SET. Parameter 6 is the WHERE key, and it takes the same chimeID
         // as parameter 1.
         st.bindStringOrNull(1, model.chimeID);
@@ -138,17 +138,17 @@ public final class ChimeData_Table extends EntityInfo<ChimeData> {
     }
 
     @Override
-    public final boolean exists(ChimeData model, DatabaseConnection wrapper) {
+    public final boolean exists(ChimeData model, DatabaseWrapper wrapper) {
         // True when a row with this model's chimeID is present.
-        return DataManager.getInstance().select(ChimeData.class).where(getPrimaryConditionClause(model)).hasResults(wrapper);
+        return SQLite.selectCountOf().from(ChimeData.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final void loadFromCursor(Cursor2 cursor, ChimeData model) {
-        model.chimeID = cursor.getStringByName("chimeID");
-        model.name = cursor.getStringByName("name");
-        model.serialNumber = cursor.getStringByName("serialNumber");
-        model.doorbellID = cursor.getStringByName("doorbellID");
+    public final void loadFromCursor(FlowCursor cursor, ChimeData model) {
+        model.chimeID = cursor.getStringOrDefault("chimeID");
+        model.name = cursor.getStringOrDefault("name");
+        model.serialNumber = cursor.getStringOrDefault("serialNumber");
+        model.doorbellID = cursor.getStringOrDefault("doorbellID");
         int index_chimeType = cursor.getColumnIndex("chimeType");
         // A missing or NULL chimeType column gives a null type; otherwise the stored int is used
         // as an index into ChimeType.values().
@@ -160,8 +160,8 @@ public final class ChimeData_Table extends EntityInfo<ChimeData> {
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(ChimeData model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public final OperatorGroup getPrimaryConditionClause(ChimeData model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.and(chimeID.eq(model.chimeID));
         return clause;
     }

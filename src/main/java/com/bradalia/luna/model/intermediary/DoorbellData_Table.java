@@ -6,19 +6,19 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.List;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionClause;
-import unnamed.ConvertedColumnProperty;
-import unnamed.Cursor2;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConnection;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import unnamed.DatabaseDescriptor;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.JsonData;
 import unnamed.SqlIdentifiers;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringJsonConverter;
 import unnamed.StringListConverter;
 
@@ -28,103 +28,103 @@ import unnamed.StringListConverter;
  * loadFromCursor. Adding, removing or reordering a column means changing every one of them in
  * step, or values land in the wrong column.
  */
-public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
-    public static final ColumnProperty<String> doorbellID =
-            new ColumnProperty<String>(DoorbellData.class, "doorbellID");
-    public static final ColumnProperty<String> name =
-            new ColumnProperty<String>(DoorbellData.class, "name");
-    public static final ColumnProperty<String> lockID =
-            new ColumnProperty<String>(DoorbellData.class, "lockID");
-    public static final ColumnProperty<String> serialNumber =
-            new ColumnProperty<String>(DoorbellData.class, "serialNumber");
-    public static final ColumnProperty<String> kinesisChannelARN =
-            new ColumnProperty<String>(DoorbellData.class, "kinesisChannelARN");
-    public static final ColumnProperty<String> firmwareVersion =
-            new ColumnProperty<String>(DoorbellData.class, "firmwareVersion");
-    public static final ColumnProperty<String> bridgeID =
-            new ColumnProperty<String>(DoorbellData.class, "bridgeID");
-    public static final ColumnProperty<String> pubsubChannel =
-            new ColumnProperty<String>(DoorbellData.class, "pubsubChannel");
+public final class DoorbellData_Table extends ModelAdapter<DoorbellData> {
+    public static final Property<String> doorbellID =
+            new Property<String>(DoorbellData.class, "doorbellID");
+    public static final Property<String> name =
+            new Property<String>(DoorbellData.class, "name");
+    public static final Property<String> lockID =
+            new Property<String>(DoorbellData.class, "lockID");
+    public static final Property<String> serialNumber =
+            new Property<String>(DoorbellData.class, "serialNumber");
+    public static final Property<String> kinesisChannelARN =
+            new Property<String>(DoorbellData.class, "kinesisChannelARN");
+    public static final Property<String> firmwareVersion =
+            new Property<String>(DoorbellData.class, "firmwareVersion");
+    public static final Property<String> bridgeID =
+            new Property<String>(DoorbellData.class, "bridgeID");
+    public static final Property<String> pubsubChannel =
+            new Property<String>(DoorbellData.class, "pubsubChannel");
     /**
      * The list is stored as a single TEXT column through StringListConverter. The provider fetches
      * the registered table instance for the type and uses that instance's converter, so a property
      * does not hold a converter of its own.
      */
-    public static final ConvertedColumnProperty<String, List> users =
-            new ConvertedColumnProperty<String, List>(DoorbellData.class, "users", true, new ConvertedColumnProperty.TypeConverterProvider() {
+    public static final TypeConvertedProperty<String, List> users =
+            new TypeConvertedProperty<String, List>(DoorbellData.class, "users", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> type) {
-            return getStringListConverter((DoorbellData_Table)FlowManager.g(type));
+        public TypeConverter getTypeConverter(Class<?> type) {
+            return getStringListConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final ConvertedColumnProperty<String, List> invites =
-            new ConvertedColumnProperty<String, List>(DoorbellData.class, "invites", true, new ConvertedColumnProperty.TypeConverterProvider() {
+    public static final TypeConvertedProperty<String, List> invites =
+            new TypeConvertedProperty<String, List>(DoorbellData.class, "invites", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> type) {
-            return getStringListConverter((DoorbellData_Table)FlowManager.g(type));
+        public TypeConverter getTypeConverter(Class<?> type) {
+            return getStringListConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final ColumnProperty<String> houseID =
-            new ColumnProperty<String>(DoorbellData.class, "houseID");
-    public static final ColumnProperty<String> houseName =
-            new ColumnProperty<String>(DoorbellData.class, "houseName");
-    public static final ColumnProperty<String> locationName =
-            new ColumnProperty<String>(DoorbellData.class, "locationName");
+    public static final Property<String> houseID =
+            new Property<String>(DoorbellData.class, "houseID");
+    public static final Property<String> houseName =
+            new Property<String>(DoorbellData.class, "houseName");
+    public static final Property<String> locationName =
+            new Property<String>(DoorbellData.class, "locationName");
     /**
      * The JSON value is stored as TEXT through StringJsonConverter, reached through the registered
      * table instance like the list columns.
      */
-    public static final ConvertedColumnProperty<String, JsonData> settingsRaw =
-            new ConvertedColumnProperty<String, JsonData>(DoorbellData.class, "settingsRaw", true, new ConvertedColumnProperty.TypeConverterProvider() {
+    public static final TypeConvertedProperty<String, JsonData> settingsRaw =
+            new TypeConvertedProperty<String, JsonData>(DoorbellData.class, "settingsRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> type) {
-            return getStringJsonConverter((DoorbellData_Table)FlowManager.g(type));
+        public TypeConverter getTypeConverter(Class<?> type) {
+            return getStringJsonConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final ConvertedColumnProperty<String, JsonData> userSettingsRaw =
-            new ConvertedColumnProperty<String, JsonData>(DoorbellData.class, "userSettingsRaw", true, new ConvertedColumnProperty.TypeConverterProvider() {
+    public static final TypeConvertedProperty<String, JsonData> userSettingsRaw =
+            new TypeConvertedProperty<String, JsonData>(DoorbellData.class, "userSettingsRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> type) {
-            return getStringJsonConverter((DoorbellData_Table)FlowManager.g(type));
+        public TypeConverter getTypeConverter(Class<?> type) {
+            return getStringJsonConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final ConvertedColumnProperty<String, JsonData> telemetryRaw =
-            new ConvertedColumnProperty<String, JsonData>(DoorbellData.class, "telemetryRaw", true, new ConvertedColumnProperty.TypeConverterProvider() {
+    public static final TypeConvertedProperty<String, JsonData> telemetryRaw =
+            new TypeConvertedProperty<String, JsonData>(DoorbellData.class, "telemetryRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> type) {
-            return getStringJsonConverter((DoorbellData_Table)FlowManager.g(type));
+        public TypeConverter getTypeConverter(Class<?> type) {
+            return getStringJsonConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final ColumnProperty<String> recentImageURL =
-            new ColumnProperty<String>(DoorbellData.class, "recentImageURL");
-    public static final ColumnProperty<String> recentImageTimestamp =
-            new ColumnProperty<String>(DoorbellData.class, "recentImageTimestamp");
-    public static final ColumnProperty<String> intellivisionDeviceID =
-            new ColumnProperty<String>(DoorbellData.class, "intellivisionDeviceID");
-    public static final ColumnProperty<String> pubsubProtocol =
-            new ColumnProperty<String>(DoorbellData.class, "pubsubProtocol");
-    public static final ColumnProperty<String> pubsubURL =
-            new ColumnProperty<String>(DoorbellData.class, "pubsubURL");
+    public static final Property<String> recentImageURL =
+            new Property<String>(DoorbellData.class, "recentImageURL");
+    public static final Property<String> recentImageTimestamp =
+            new Property<String>(DoorbellData.class, "recentImageTimestamp");
+    public static final Property<String> intellivisionDeviceID =
+            new Property<String>(DoorbellData.class, "intellivisionDeviceID");
+    public static final Property<String> pubsubProtocol =
+            new Property<String>(DoorbellData.class, "pubsubProtocol");
+    public static final Property<String> pubsubURL =
+            new Property<String>(DoorbellData.class, "pubsubURL");
     /**
      * The model field is a primitive boolean, but the column is INTEGER: writes store 1 or 0, and
      * reads treat a missing column or NULL as false.
      */
-    public static final ColumnProperty<Boolean> webrtc =
-            new ColumnProperty<Boolean>(DoorbellData.class, "webrtc");
-    public static final ColumnProperty<String> status =
-            new ColumnProperty<String>(DoorbellData.class, "status");
-    public static final ConvertedColumnProperty<String, List> features =
-            new ConvertedColumnProperty<String, List>(DoorbellData.class, "features", true, new ConvertedColumnProperty.TypeConverterProvider() {
+    public static final Property<Boolean> webrtc =
+            new Property<Boolean>(DoorbellData.class, "webrtc");
+    public static final Property<String> status =
+            new Property<String>(DoorbellData.class, "status");
+    public static final TypeConvertedProperty<String, List> features =
+            new TypeConvertedProperty<String, List>(DoorbellData.class, "features", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> type) {
-            return getStringListConverter((DoorbellData_Table)FlowManager.g(type));
+        public TypeConverter getTypeConverter(Class<?> type) {
+            return getStringListConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
     /**
      * The same array instance is returned by getAllColumnProperties on every call, so writing into
      * it changes the columns seen by every caller.
      */
-    public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{doorbellID, name, lockID,
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{doorbellID, name, lockID,
             serialNumber, kinesisChannelARN, firmwareVersion, bridgeID, pubsubChannel, users, invites,
             houseID, houseName, locationName, settingsRaw, userSettingsRaw, telemetryRaw, recentImageURL,
             recentImageTimestamp, intellivisionDeviceID, pubsubProtocol, pubsubURL, webrtc, status,
@@ -154,7 +154,7 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         return new DoorbellData();
     }
     @Override
-    public final ColumnDef[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
     public static StringJsonConverter getStringJsonConverter(DoorbellData_Table table) {
@@ -165,7 +165,7 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
     }
     @SuppressWarnings("unchecked")
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Quoting first lets a bare name such as name and a quoted one such as `name` both match
         // the backtick-quoted case labels.
         columnName = SqlIdentifiers.quoteIfNeeded(columnName);
@@ -270,7 +270,7 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
      * 27.
      */
     @Override
-    public final void bindToInsertStatement(SqlStatement sqlStatement, DoorbellData model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement sqlStatement, DoorbellData model, int start) {
         sqlStatement.bindString(1 + start, model.doorbellID);
         sqlStatement.bindString(2 + start, model.name);
         sqlStatement.bindString(3 + start, model.lockID);
@@ -301,7 +301,7 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         sqlStatement.bindString(24 + start, model.features != null ? typeConverterStringListConverter.getDBValue(model.features) : null);
     }
     @Override
-    public final void bindToUpdateStatement(SqlStatement sqlStatement, DoorbellData model) {
+    public final void bindToUpdateStatement(DatabaseStatement sqlStatement, DoorbellData model) {
         sqlStatement.bindString(1, model.doorbellID);
         sqlStatement.bindString(2, model.name);
         sqlStatement.bindString(3, model.lockID);
@@ -361,7 +361,7 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         values.put("`features`", model.features != null ? typeConverterStringListConverter.getDBValue(model.features) : null);
     }
     @Override
-    public final void bindToDeleteStatement(SqlStatement sqlStatement, DoorbellData model) {
+    public final void bindToDeleteStatement(DatabaseStatement sqlStatement, DoorbellData model) {
         // Rows are deleted by primary key only, so any two models with the same doorbellID refer
         // to the same row.
         sqlStatement.bindString(1, model.doorbellID);
@@ -371,17 +371,17 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         return "DELETE FROM `DoorbellData` WHERE `doorbellID`=?";
     }
     @Override
-    public final boolean exists(DoorbellData model, DatabaseConnection databaseConnection) {
-        // Existence is tested only on the primary-key clause, through the current DataManager
+    public final boolean exists(DoorbellData model, DatabaseWrapper databaseConnection) {
+        // Existence is tested only on the primary-key clause, through the current SQLite
         // rather than the default one. The other column values play no part.
-        return DataManager.getCurrent().from(DoorbellData.class).where(getPrimaryConditionClause(model)).hasData(databaseConnection);
+        return SQLite.selectCountOf().from(DoorbellData.class).where(getPrimaryConditionClause(model)).hasData(databaseConnection);
     }
     @SuppressWarnings("unchecked")
     @Override
-    public final ConditionClause getPrimaryConditionClause(DoorbellData model) {
+    public final OperatorGroup getPrimaryConditionClause(DoorbellData model) {
         // The clause holds only the doorbellID equality. exists relies on this clause to identify
         // the row.
-        ConditionClause clause = ConditionClause.clause();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.and(doorbellID.eq(model.doorbellID));
         return clause;
     }
@@ -392,17 +392,17 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         return "INSERT INTO `DoorbellData`(`doorbellID`,`name`,`lockID`,`serialNumber`,`kinesisChannelARN`,`firmwareVersion`,`bridgeID`,`pubsubChannel`,`users`,`invites`,`houseID`,`houseName`,`locationName`,`settingsRaw`,`userSettingsRaw`,`telemetryRaw`,`recentImageURL`,`recentImageTimestamp`,`intellivisionDeviceID`,`pubsubProtocol`,`pubsubURL`,`webrtc`,`status`,`features`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
     @Override
-    public final void loadFromCursor(Cursor2 cursor, DoorbellData model) {
+    public final void loadFromCursor(FlowCursor cursor, DoorbellData model) {
         // Plain string columns are read by name. Converted columns below resolve their index first
         // so they can tell a missing or NULL value from a present one.
-        model.doorbellID = cursor.getString("doorbellID");
-        model.name = cursor.getString("name");
-        model.lockID = cursor.getString("lockID");
-        model.serialNumber = cursor.getString("serialNumber");
-        model.kinesisChannelARN = cursor.getString("kinesisChannelARN");
-        model.firmwareVersion = cursor.getString("firmwareVersion");
-        model.bridgeID = cursor.getString("bridgeID");
-        model.pubsubChannel = cursor.getString("pubsubChannel");
+        model.doorbellID = cursor.getStringOrDefault("doorbellID");
+        model.name = cursor.getStringOrDefault("name");
+        model.lockID = cursor.getStringOrDefault("lockID");
+        model.serialNumber = cursor.getStringOrDefault("serialNumber");
+        model.kinesisChannelARN = cursor.getStringOrDefault("kinesisChannelARN");
+        model.firmwareVersion = cursor.getStringOrDefault("firmwareVersion");
+        model.bridgeID = cursor.getStringOrDefault("bridgeID");
+        model.pubsubChannel = cursor.getStringOrDefault("pubsubChannel");
         // An index of -1 means the cursor lacks the column. A missing column and SQL NULL both
         // pass null to the converter, so the field becomes whatever the converter returns for
         // null, not necessarily null. The invites, settings, telemetry and features columns below
@@ -419,9 +419,9 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         } else {
             model.invites = typeConverterStringListConverter.getModelValue(null);
         }
-        model.houseID = cursor.getString("houseID");
-        model.houseName = cursor.getString("houseName");
-        model.locationName = cursor.getString("locationName");
+        model.houseID = cursor.getStringOrDefault("houseID");
+        model.houseName = cursor.getStringOrDefault("houseName");
+        model.locationName = cursor.getStringOrDefault("locationName");
         int index_settingsRaw = cursor.getColumnIndex("settingsRaw");
         if(index_settingsRaw != -1 && !cursor.isNull(index_settingsRaw)) {
             model.settingsRaw = typeConverterStringJsonConverter.getModelValue(cursor.getString(index_settingsRaw));
@@ -440,11 +440,11 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         } else {
             model.telemetryRaw = typeConverterStringJsonConverter.getModelValue(null);
         }
-        model.recentImageURL = cursor.getString("recentImageURL");
-        model.recentImageTimestamp = cursor.getString("recentImageTimestamp");
-        model.intellivisionDeviceID = cursor.getString("intellivisionDeviceID");
-        model.pubsubProtocol = cursor.getString("pubsubProtocol");
-        model.pubsubURL = cursor.getString("pubsubURL");
+        model.recentImageURL = cursor.getStringOrDefault("recentImageURL");
+        model.recentImageTimestamp = cursor.getStringOrDefault("recentImageTimestamp");
+        model.intellivisionDeviceID = cursor.getStringOrDefault("intellivisionDeviceID");
+        model.pubsubProtocol = cursor.getStringOrDefault("pubsubProtocol");
+        model.pubsubURL = cursor.getStringOrDefault("pubsubURL");
         // A missing column or NULL leaves webrtc false. Any other value is read through
         // getBoolean.
         int index_webrtc = cursor.getColumnIndex("webrtc");
@@ -453,7 +453,7 @@ public final class DoorbellData_Table extends EntityInfo<DoorbellData> {
         } else {
             model.webrtc = false;
         }
-        model.status = cursor.getString("status");
+        model.status = cursor.getStringOrDefault("status");
         int index_features = cursor.getColumnIndex("features");
         if(index_features != -1 && !cursor.isNull(index_features)) {
             model.features = typeConverterStringListConverter.getModelValue(cursor.getString(index_features));

@@ -7,7 +7,7 @@ import com.bradalia.luna.model.utility.Event;
 
 import java.util.List;
 
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.JsonData;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -25,7 +25,7 @@ public class EventData extends BaseModel {
      * house.
      */
     public static List<EventData> eventsForHouse(String houseID, int count) {
-        return DataManager.getDefault()
+        return SQLite.select()
                 .from(EventData.class)
                 .where(EventData_Table.houseID.eq(houseID))
                 .orderBy(EventData_Table.timestamp, false)
@@ -38,7 +38,7 @@ public class EventData extends BaseModel {
      */
     @Nullable
     public static EventData get(String identifier) {
-        return DataManager.getDefault()
+        return SQLite.select()
                 .from(EventData.class)
                 .where(EventData_Table.identifier.eq(identifier))
                 .querySingle();

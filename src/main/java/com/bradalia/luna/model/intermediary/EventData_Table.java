@@ -4,63 +4,63 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.Cursor2;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.google.gson.JsonObject;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringJsonConverter;
-import unnamed.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 
 /**
  * Maps EventData to the `EventData` table. The column order in ALL_COLUMN_PROPERTIES, the insert
  * and update statements and the bind methods must stay the same, since parameters are bound by
  * position.
  */
-public final class EventData_Table extends EntityInfo<EventData> {
+public final class EventData_Table extends ModelAdapter<EventData> {
 
-	public static final ColumnProperty<String> identifier =
-		new ColumnProperty<>(EventData.class, "identifier");
+	public static final Property<String> identifier =
+		new Property<>(EventData.class, "identifier");
 
 	public static final TypeConvertedProperty<String, JsonObject> rawJson =
 			new TypeConvertedProperty<>(EventData.class, "rawJson", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							// The converter is looked up from the table instance registered for
 							// the model class, so this property shares that table's
 							// StringJsonConverter instead of creating its own.
 							return EventData_Table.getStringJsonConverter((EventData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
-	public static final ColumnProperty<String> houseID =
-		new ColumnProperty<>(EventData.class, "houseID");
+	public static final Property<String> houseID =
+		new Property<>(EventData.class, "houseID");
 
-	public static final ColumnProperty<Long> timestamp =
-		new ColumnProperty<>(EventData.class, "timestamp");
+	public static final Property<Long> timestamp =
+		new Property<>(EventData.class, "timestamp");
 
-	public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{identifier, rawJson, houseID,
+	public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{identifier, rawJson, houseID,
 			timestamp};
 
 	private final StringJsonConverter typeConverterStringJsonConverter;
 
-	public EventData_Table(DatabaseConfig databaseConfig) {
+	public EventData_Table(DatabaseDefinition databaseConfig) {
 		super(databaseConfig);
 
 		this.typeConverterStringJsonConverter = new StringJsonConverter();
 	}
 
 	@Override
-	public final ColumnDef[] getAllColumnProperties() {
+	public final IProperty[] getAllColumnProperties() {
 		return ALL_COLUMN_PROPERTIES;
 	}
 
@@ -85,7 +85,7 @@ public final class EventData_Table extends EntityInfo<EventData> {
 	}
 
 	@Override
-	public final ColumnProperty getProperty(String columnName) {
+	public final Property getProperty(String columnName) {
 		// Names are quoted before matching, so "rawJson" and "`rawJson`" both resolve. Any other
 		// name, including a column of another table, throws.
 		columnName = QueryBuilder.quoteIfNeeded(columnName);
@@ -121,12 +121,12 @@ public final class EventData_Table extends EntityInfo<EventData> {
 	}
 
 	@Override
-	public final void bindToDeleteStatement(SqlStatement sqlStatement, EventData eventData) {
+	public final void bindToDeleteStatement(DatabaseStatement sqlStatement, EventData eventData) {
 		sqlStatement.bindStringOrNull(1, eventData.identifier);
 	}
 
 	@Override
-	public final void bindToInsertStatement(SqlStatement sqlStatement, EventData eventData, int start) {
+	public final void bindToInsertStatement(DatabaseStatement sqlStatement, EventData eventData, int start) {
 		// start shifts every index so these values can follow earlier parameters. With start 0,
 		// identifier goes to 1 and timestamp to 4; with start 4, they go to 5 and 8.
 		sqlStatement.bindStringOrNull(1 + start, eventData.identifier);
@@ -154,7 +154,7 @@ public final class EventData_Table extends EntityInfo<EventData> {
 	}
 
 	@Override
-	public final void bindToUpdateStatement(SqlStatement sqlStatement, EventData eventData) {
+	public final void bindToUpdateStatement(DatabaseStatement sqlStatement, EventData eventData) {
 		sqlStatement.bindStringOrNull(1, eventData.identifier);
 		if (eventData.rawJson != null) {
 			sqlStatement.bindStringOrNull(2, typeConverterStringJsonConverter.getDBValue(eventData.rawJson));
@@ -168,21 +168,21 @@ public final class EventData_Table extends EntityInfo<EventData> {
 	}
 
 	@Override
-	public final boolean exists(EventData eventData, DatabaseConnection connection) {
+	public final boolean exists(EventData eventData, DatabaseWrapper connection) {
 		// The existence check matches on identifier alone, the table's primary key.
-		return DataManager.selectCountOf()
+		return SQLite.selectCountOf()
             .from(EventData.class).where(getPrimaryConditionClause(eventData)).hasData(connection);
 	}
 
 	@Override
-	public final ConditionGroup getPrimaryConditionClause(EventData eventData) {
-		ConditionGroup clause = ConditionGroup.clause();
+	public final OperatorGroup getPrimaryConditionClause(EventData eventData) {
+		OperatorGroup clause = OperatorGroup.clause();
 		clause.and(identifier.eq(eventData.identifier));
 		return clause;
 	}
 
 	@Override
-	public final void loadFromCursor(Cursor2 cursor, EventData eventData) {
+	public final void loadFromCursor(FlowCursor cursor, EventData eventData) {
 		eventData.identifier = cursor.getStringOrDefault("identifier");
 		int index_rawJson = cursor.getColumnIndex("rawJson");
 		// A missing column (-1) and a SQL NULL are handled alike. Both set rawJson to whatever the

@@ -6,35 +6,35 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.List;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.Cursor2;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringListConverter;
-import unnamed.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 
 /**
  * Maps HouseData to the `HouseData` table. Eleven columns are bound by position, so
  * ALL_COLUMN_PROPERTIES, the insert and update statements, the bind methods and loadFromCursor
  * must list them in the same order.
  */
-public final class HouseData_Table extends EntityInfo<HouseData> {
+public final class HouseData_Table extends ModelAdapter<HouseData> {
 
-	public static final ColumnProperty<String> houseID =
-		new ColumnProperty<>(HouseData.class, "houseID");
+	public static final Property<String> houseID =
+		new Property<>(HouseData.class, "houseID");
 
-	public static final ColumnProperty<String> name =
-		new ColumnProperty<>(HouseData.class, "name");
+	public static final Property<String> name =
+		new Property<>(HouseData.class, "name");
 
-	public static final ColumnProperty<String> pictureUrl =
-		new ColumnProperty<>(HouseData.class, "pictureUrl");
+	public static final Property<String> pictureUrl =
+		new Property<>(HouseData.class, "pictureUrl");
 
 	/**
 	 * Each list column is stored as TEXT through the StringListConverter of the table registered
@@ -42,86 +42,86 @@ public final class HouseData_Table extends EntityInfo<HouseData> {
 	 */
 	public static final TypeConvertedProperty<String, List> lockIDs =
 			new TypeConvertedProperty<>(HouseData.class, "lockIDs", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							return HouseData_Table.getStringListConverter((HouseData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
 	public static final TypeConvertedProperty<String, List> waSystemIds =
 			new TypeConvertedProperty<>(HouseData.class, "waSystemIds", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							return HouseData_Table.getStringListConverter((HouseData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
 	public static final TypeConvertedProperty<String, List> userIDs =
 			new TypeConvertedProperty<>(HouseData.class, "userIDs", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							return HouseData_Table.getStringListConverter((HouseData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
 	public static final TypeConvertedProperty<String, List> superUserIDs =
 			new TypeConvertedProperty<>(HouseData.class, "superUserIDs", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							return HouseData_Table.getStringListConverter((HouseData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
 	public static final TypeConvertedProperty<String, List> doorbellIDs =
 			new TypeConvertedProperty<>(HouseData.class, "doorbellIDs", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							return HouseData_Table.getStringListConverter((HouseData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
 	public static final TypeConvertedProperty<String, List> alarmIDs =
 			new TypeConvertedProperty<>(HouseData.class, "alarmIDs", true,
-					new TypeConvertedProperty.ConverterProvider() {
+					new TypeConvertedProperty.TypeConverterGetter() {
 						@Override
-						public DataConverter getTypeConverter(Class<?> modelClass) {
+						public TypeConverter getTypeConverter(Class<?> modelClass) {
 							return HouseData_Table.getStringListConverter((HouseData_Table)
-							FlowManager.g(modelClass));
+							FlowManager.getInstanceAdapter(modelClass));
 						}
 					});
 
-	public static final ColumnProperty<String> nestStructureID =
-		new ColumnProperty<>(HouseData.class, "nestStructureID");
+	public static final Property<String> nestStructureID =
+		new Property<>(HouseData.class, "nestStructureID");
 
-	public static final ColumnProperty<String> nestStructureName =
-		new ColumnProperty<>(HouseData.class, "nestStructureName");
+	public static final Property<String> nestStructureName =
+		new Property<>(HouseData.class, "nestStructureName");
 
 	/**
 	 * This order matches the positional parameters: houseID is 1 and nestStructureName is 11.
 	 */
-	public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{houseID, name, pictureUrl,
+	public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{houseID, name, pictureUrl,
 			lockIDs, waSystemIds, userIDs, superUserIDs, doorbellIDs, alarmIDs, nestStructureID, nestStructureName};
 
 	private final StringListConverter typeConverterStringListConverter;
 
-	public HouseData_Table(DatabaseConfig databaseConfig) {
+	public HouseData_Table(DatabaseDefinition databaseConfig) {
 		super(databaseConfig);
 
 		this.typeConverterStringListConverter = new StringListConverter();
 	}
 
 	@Override
-	public final ColumnDef[] getAllColumnProperties() {
+	public final IProperty[] getAllColumnProperties() {
 		return ALL_COLUMN_PROPERTIES;
 	}
 
@@ -148,7 +148,7 @@ public final class HouseData_Table extends EntityInfo<HouseData> {
 	}
 
 	@Override
-	public final ColumnProperty getProperty(String columnName) {
+	public final Property getProperty(String columnName) {
 		// Quoting first lets both the bare and the backticked name resolve. Unknown names throw
 		// instead of returning null.
 		columnName = QueryBuilder.quoteIfNeeded(columnName);
@@ -205,12 +205,12 @@ public final class HouseData_Table extends EntityInfo<HouseData> {
 	}
 
 	@Override
-	public final void bindToDeleteStatement(SqlStatement sqlStatement, HouseData houseData) {
+	public final void bindToDeleteStatement(DatabaseStatement sqlStatement, HouseData houseData) {
 		sqlStatement.bindStringOrNull(1, houseData.houseID);
 	}
 
 	@Override
-	public final void bindToInsertStatement(SqlStatement sqlStatement, HouseData houseData, int start) {
+	public final void bindToInsertStatement(DatabaseStatement sqlStatement, HouseData houseData, int start) {
 		// start offsets every index. With start 0, houseID binds to 1 and nestStructureName to 11;
 		// with start 11, they bind to 12 and 22.
 		sqlStatement.bindStringOrNull(1 + start, houseData.houseID);
@@ -293,7 +293,7 @@ public final class HouseData_Table extends EntityInfo<HouseData> {
 	}
 
 	@Override
-	public final void bindToUpdateStatement(SqlStatement sqlStatement, HouseData houseData) {
+	public final void bindToUpdateStatement(DatabaseStatement sqlStatement, HouseData houseData) {
 		sqlStatement.bindStringOrNull(1, houseData.houseID);
 		sqlStatement.bindStringOrNull(2, houseData.name);
 		sqlStatement.bindStringOrNull(3, houseData.pictureUrl);
@@ -334,21 +334,21 @@ public final class HouseData_Table extends EntityInfo<HouseData> {
 	}
 
 	@Override
-	public final boolean exists(HouseData houseData, DatabaseConnection connection) {
+	public final boolean exists(HouseData houseData, DatabaseWrapper connection) {
 		// The existence check is a count query keyed only on houseID.
-		return DataManager.selectCountOf()
+		return SQLite.selectCountOf()
             .from(HouseData.class).where(getPrimaryConditionClause(houseData)).hasData(connection);
 	}
 
 	@Override
-	public final ConditionGroup getPrimaryConditionClause(HouseData houseData) {
-		ConditionGroup clause = ConditionGroup.clause();
+	public final OperatorGroup getPrimaryConditionClause(HouseData houseData) {
+		OperatorGroup clause = OperatorGroup.clause();
 		clause.and(houseID.eq(houseData.houseID));
 		return clause;
 	}
 
 	@Override
-	public final void loadFromCursor(Cursor2 cursor, HouseData houseData) {
+	public final void loadFromCursor(FlowCursor cursor, HouseData houseData) {
 		houseData.houseID = cursor.getStringOrDefault("houseID");
 		houseData.name = cursor.getStringOrDefault("name");
 		houseData.pictureUrl = cursor.getStringOrDefault("pictureUrl");

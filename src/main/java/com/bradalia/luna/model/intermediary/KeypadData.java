@@ -8,7 +8,7 @@ import com.bradalia.luna.model.Keypad;
 
 import java.util.List;
 
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
@@ -39,7 +39,7 @@ public class KeypadData extends BaseModel {
 	@Nullable
 	public static KeypadData fromDB(String keypadId) {
 		// Returns null when no row has this keypadID.
-		KeypadData data = (KeypadData) DataManager.select()
+		KeypadData data = (KeypadData) SQLite.select()
 				.from(KeypadData.class)
 				.where(KeypadData_Table.keypadID.eq(keypadId))
 				.querySingle();
@@ -50,7 +50,7 @@ public class KeypadData extends BaseModel {
 		// Only serialNumber and resetCode are selected, so the other fields of the returned
 		// objects keep their defaults. Rows whose reset code is NULL or an empty string are both
 		// left out.
-		return DataManager.select(KeypadData_Table.serialNumber,
+		return SQLite.select(KeypadData_Table.serialNumber,
 				KeypadData_Table.resetCode)
 				.from(KeypadData.class)
 				.where(KeypadData_Table.resetCode.isNotNull())

@@ -2,39 +2,39 @@ package com.bradalia.luna.model.intermediary;
 
 import android.content.ContentValues;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.Cursor2;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.DataManager;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps KeypadData to the KeypadData table. Binding is by position, so the column order here, in
  * the CREATE and INSERT strings and in every bind method must stay the same.
  */
-public final class KeypadData_Table extends EntityInfo<KeypadData> {
-    public static final ColumnProperty<String> keypadID = new ColumnProperty<>(KeypadData.class, "keypadID");
-    public static final ColumnProperty<String> lockID = new ColumnProperty<>(KeypadData.class, "lockID");
-    public static final ColumnProperty<String> firmwareVersion = new ColumnProperty<>(KeypadData.class, "firmwareVersion");
-    public static final ColumnProperty<String> serialNumber = new ColumnProperty<>(KeypadData.class, "serialNumber");
-    public static final ColumnProperty<String> macAddress = new ColumnProperty<>(KeypadData.class, "macAddress");
-    public static final ColumnProperty<String> batteryLevel = new ColumnProperty<>(KeypadData.class, "batteryLevel");
-    public static final ColumnProperty<String> resetCode = new ColumnProperty<>(KeypadData.class, "resetCode");
-    public static final ColumnProperty<Long> createdAt = new ColumnProperty<>(KeypadData.class, "createdAt");
+public final class KeypadData_Table extends ModelAdapter<KeypadData> {
+    public static final Property<String> keypadID = new Property<>(KeypadData.class, "keypadID");
+    public static final Property<String> lockID = new Property<>(KeypadData.class, "lockID");
+    public static final Property<String> firmwareVersion = new Property<>(KeypadData.class, "firmwareVersion");
+    public static final Property<String> serialNumber = new Property<>(KeypadData.class, "serialNumber");
+    public static final Property<String> macAddress = new Property<>(KeypadData.class, "macAddress");
+    public static final Property<String> batteryLevel = new Property<>(KeypadData.class, "batteryLevel");
+    public static final Property<String> resetCode = new Property<>(KeypadData.class, "resetCode");
+    public static final Property<Long> createdAt = new Property<>(KeypadData.class, "createdAt");
 
     /**
      * Same order as the INSERT column list. A new column means updating this array, the SQL
      * strings, both bind methods, loadFromCursor and getProperty together.
      */
-    public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{
             keypadID, lockID, firmwareVersion, serialNumber, macAddress, batteryLevel, resetCode, createdAt};
 
-    public KeypadData_Table(DatabaseConfig config) {
+    public KeypadData_Table(DatabaseDefinition config) {
         super(config);
     }
 
@@ -74,7 +74,7 @@ public final class KeypadData_Table extends EntityInfo<KeypadData> {
     }
 
     @Override
-    public final void bindToInsertStatement(SqlStatement statement, KeypadData model, int index) {
+    public final void bindToInsertStatement(DatabaseStatement statement, KeypadData model, int index) {
         statement.bindStringOrNull(1 + index, model.keypadID);
         statement.bindStringOrNull(2 + index, model.lockID);
         statement.bindStringOrNull(3 + index, model.firmwareVersion);
@@ -101,7 +101,7 @@ public final class KeypadData_Table extends EntityInfo<KeypadData> {
     }
 
     @Override
-    public final void bindToUpdateStatement(SqlStatement statement, KeypadData model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, KeypadData model) {
         statement.bindStringOrNull(1, model.keypadID);
         statement.bindStringOrNull(2, model.lockID);
         statement.bindStringOrNull(3, model.firmwareVersion);
@@ -115,30 +115,30 @@ public final class KeypadData_Table extends EntityInfo<KeypadData> {
     }
 
     @Override
-    public final void bindToDeleteStatement(SqlStatement statement, KeypadData model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, KeypadData model) {
         statement.bindStringOrNull(1, model.keypadID);
     }
 
     @Override
-    public final boolean exists(KeypadData model, DatabaseConnection connection) {
+    public final boolean exists(KeypadData model, DatabaseWrapper connection) {
         // Existence is a count over the primary key clause alone; other fields are not compared.
-        return DataManager.selectCountOf().from(KeypadData.class).where(getPrimaryConditionClause(model)).hasData(connection);
+        return SQLite.selectCountOf().from(KeypadData.class).where(getPrimaryConditionClause(model)).hasData(connection);
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(KeypadData model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public final OperatorGroup getPrimaryConditionClause(KeypadData model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.and(keypadID.eq(model.keypadID));
         return clause;
     }
 
     @Override
-    public final ColumnDef[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     @Override
-    public final void loadFromCursor(Cursor2 cursor, KeypadData model) {
+    public final void loadFromCursor(FlowCursor cursor, KeypadData model) {
         model.keypadID = cursor.getStringOrDefault("keypadID");
         model.lockID = cursor.getStringOrDefault("lockID");
         model.firmwareVersion = cursor.getStringOrDefault("firmwareVersion");
@@ -155,7 +155,7 @@ public final class KeypadData_Table extends EntityInfo<KeypadData> {
     }
 
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Quoting first lets callers pass either keypadID or `keypadID`. An unknown name throws
         // rather than returning null.
         String quoted = QueryBuilder.quoteIfNeeded(columnName);

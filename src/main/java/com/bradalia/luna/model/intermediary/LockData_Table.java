@@ -9,22 +9,22 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import java.time.Instant;
 import java.util.List;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.ConvertedColumnProperty;
-import unnamed.Cursor2;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.InstantConverter;
 import com.google.gson.JsonObject;
 import unnamed.MatterDeviceInfoConverter;
 import unnamed.MatterEnrollmentInfoConverter;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringJsonConverter;
 import unnamed.StringListConverter;
 
@@ -33,137 +33,137 @@ import unnamed.StringListConverter;
  * are repeated in ALL_COLUMN_PROPERTIES, getCreationQuery, the INSERT and UPDATE query strings,
  * the positional binds and the ContentValues keys, and all of these must agree.
  */
-public final class LockData_Table extends EntityInfo<LockData> {
-  public static final ColumnProperty<String> sku = new ColumnProperty<>(LockData.class, "sku");
+public final class LockData_Table extends ModelAdapter<LockData> {
+  public static final Property<String> sku = new Property<>(LockData.class, "sku");
 
-  public static final ColumnProperty<String> houseName = new ColumnProperty<>(LockData.class, "houseName");
+  public static final Property<String> houseName = new Property<>(LockData.class, "houseName");
 
-  public static final ColumnProperty<Integer> type = new ColumnProperty<>(LockData.class, "type");
+  public static final Property<Integer> type = new Property<>(LockData.class, "type");
 
-  public static final ColumnProperty<String> LockID = new ColumnProperty<>(LockData.class, "LockID");
+  public static final Property<String> LockID = new Property<>(LockData.class, "LockID");
 
-  public static final ColumnProperty<String> HouseID = new ColumnProperty<>(LockData.class, "HouseID");
+  public static final Property<String> HouseID = new Property<>(LockData.class, "HouseID");
 
-  public static final ColumnProperty<String> LockName = new ColumnProperty<>(LockData.class, "LockName");
+  public static final Property<String> LockName = new Property<>(LockData.class, "LockName");
 
-  public static final ColumnProperty<String> SerialNumber = new ColumnProperty<>(LockData.class, "SerialNumber");
+  public static final Property<String> SerialNumber = new Property<>(LockData.class, "SerialNumber");
 
-  public static final ColumnProperty<String> currentFirmwareVersion = new ColumnProperty<>(LockData.class, "currentFirmwareVersion");
+  public static final Property<String> currentFirmwareVersion = new Property<>(LockData.class, "currentFirmwareVersion");
 
-  public static final ColumnProperty<String> macAddress = new ColumnProperty<>(LockData.class, "macAddress");
+  public static final Property<String> macAddress = new Property<>(LockData.class, "macAddress");
 
-  public static final ColumnProperty<String> pubsubChannel = new ColumnProperty<>(LockData.class, "pubsubChannel");
+  public static final Property<String> pubsubChannel = new Property<>(LockData.class, "pubsubChannel");
 
   /**
    * The converter comes from a LockData_Table instance rather than a static field, so the getter
    * needs such an instance when it is called. The cast fails for any other table type.
    */
-  public static final ConvertedColumnProperty<String, List> ownerIDs = new ConvertedColumnProperty<>(LockData.class, "ownerIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> ownerIDs = new TypeConvertedProperty<>(LockData.class, "ownerIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, List> guestIDs = new ConvertedColumnProperty<>(LockData.class, "guestIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> guestIDs = new TypeConvertedProperty<>(LockData.class, "guestIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, List> managedIDs = new ConvertedColumnProperty<>(LockData.class, "managedIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> managedIDs = new TypeConvertedProperty<>(LockData.class, "managedIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, List> invitedIDs = new ConvertedColumnProperty<>(LockData.class, "invitedIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> invitedIDs = new TypeConvertedProperty<>(LockData.class, "invitedIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, List> invitedGuestIDs = new ConvertedColumnProperty<>(LockData.class, "invitedGuestIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> invitedGuestIDs = new TypeConvertedProperty<>(LockData.class, "invitedGuestIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, List> ruleIDs = new ConvertedColumnProperty<>(LockData.class, "ruleIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> ruleIDs = new TypeConvertedProperty<>(LockData.class, "ruleIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringListConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, List> offlineKeys = new ConvertedColumnProperty<>(LockData.class, "offlineKeys", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> offlineKeys = new TypeConvertedProperty<>(LockData.class, "offlineKeys", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterOfflineKeyConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterOfflineKeyConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, JsonObject> parametersToSet = new ConvertedColumnProperty<>(LockData.class, "parametersToSet", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, JsonObject> parametersToSet = new TypeConvertedProperty<>(LockData.class, "parametersToSet", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterStringJsonConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterStringJsonConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ColumnProperty<String> keypadID = new ColumnProperty<>(LockData.class, "keypadID");
+  public static final Property<String> keypadID = new Property<>(LockData.class, "keypadID");
 
-  public static final ColumnProperty<String> timezone = new ColumnProperty<>(LockData.class, "timezone");
+  public static final Property<String> timezone = new Property<>(LockData.class, "timezone");
 
-  public static final ColumnProperty<Boolean> isGalileoBundle = new ColumnProperty<>(LockData.class, "isGalileoBundle");
+  public static final Property<Boolean> isGalileoBundle = new Property<>(LockData.class, "isGalileoBundle");
 
-  public static final ColumnProperty<Boolean> zwaveEnabled = new ColumnProperty<>(LockData.class, "zwaveEnabled");
+  public static final Property<Boolean> zwaveEnabled = new Property<>(LockData.class, "zwaveEnabled");
 
-  public static final ColumnProperty<Boolean> isHomeKitEnabled = new ColumnProperty<>(LockData.class, "isHomeKitEnabled");
+  public static final Property<Boolean> isHomeKitEnabled = new Property<>(LockData.class, "isHomeKitEnabled");
 
-  public static final ColumnProperty<String> zwaveDSK = new ColumnProperty<>(LockData.class, "zwaveDSK");
+  public static final Property<String> zwaveDSK = new Property<>(LockData.class, "zwaveDSK");
 
-  public static final ColumnProperty<String> unityHostInfo = new ColumnProperty<>(LockData.class, "unityHostInfo");
+  public static final Property<String> unityHostInfo = new Property<>(LockData.class, "unityHostInfo");
 
-  public static final ColumnProperty<String> pubsubProtocol = new ColumnProperty<>(LockData.class, "pubsubProtocol");
+  public static final Property<String> pubsubProtocol = new Property<>(LockData.class, "pubsubProtocol");
 
-  public static final ColumnProperty<String> pubsubURL = new ColumnProperty<>(LockData.class, "pubsubURL");
+  public static final Property<String> pubsubURL = new Property<>(LockData.class, "pubsubURL");
 
-  public static final ColumnProperty<String> hostHardwareID = new ColumnProperty<>(LockData.class, "hostHardwareID");
+  public static final Property<String> hostHardwareID = new Property<>(LockData.class, "hostHardwareID");
 
-  public static final ColumnProperty<Boolean> integrationMode = new ColumnProperty<>(LockData.class, "integrationMode");
+  public static final Property<Boolean> integrationMode = new Property<>(LockData.class, "integrationMode");
 
-  public static final ColumnProperty<String> remoteOperateSecret = new ColumnProperty<>(LockData.class, "remoteOperateSecret");
+  public static final Property<String> remoteOperateSecret = new Property<>(LockData.class, "remoteOperateSecret");
 
-  public static final ColumnProperty<String> moduleSerialNumber = new ColumnProperty<>(LockData.class, "moduleSerialNumber");
+  public static final Property<String> moduleSerialNumber = new Property<>(LockData.class, "moduleSerialNumber");
 
-  public static final ColumnProperty<Boolean> accessScheduleAllowed = new ColumnProperty<>(LockData.class, "accessScheduleAllowed");
+  public static final Property<Boolean> accessScheduleAllowed = new Property<>(LockData.class, "accessScheduleAllowed");
 
-  public static final ColumnProperty<String> moduleEnrollmentStatus = new ColumnProperty<>(LockData.class, "moduleEnrollmentStatus");
+  public static final Property<String> moduleEnrollmentStatus = new Property<>(LockData.class, "moduleEnrollmentStatus");
 
-  public static final ColumnProperty<String> doorPositionSensorID = new ColumnProperty<>(LockData.class, "doorPositionSensorID");
+  public static final Property<String> doorPositionSensorID = new Property<>(LockData.class, "doorPositionSensorID");
 
-  public static final ConvertedColumnProperty<String, MatterDeviceInfo> matterDeviceInfo = new ConvertedColumnProperty<>(LockData.class, "matterDeviceInfo", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, MatterDeviceInfo> matterDeviceInfo = new TypeConvertedProperty<>(LockData.class, "matterDeviceInfo", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterMatterDeviceInfoConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterMatterDeviceInfoConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<String, MatterEnrollmentInfo> matterEnrollmentInfo = new ConvertedColumnProperty<>(LockData.class, "matterEnrollmentInfo", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, MatterEnrollmentInfo> matterEnrollmentInfo = new TypeConvertedProperty<>(LockData.class, "matterEnrollmentInfo", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterMatterEnrollmentInfoConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterMatterEnrollmentInfoConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
-  public static final ConvertedColumnProperty<Long, Instant> createdAt = new ConvertedColumnProperty<>(LockData.class, "createdAt", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<Long, Instant> createdAt = new TypeConvertedProperty<>(LockData.class, "createdAt", true, new TypeConvertedProperty.TypeConverterGetter() {
     @Override
-    public DataConverter getTypeConverter(Class<?> table) {
-      return LockData_Table.getTypeConverterInstantLongConverter((LockData_Table) FlowManager.g(table));
+    public TypeConverter getTypeConverter(Class<?> table) {
+      return LockData_Table.getTypeConverterInstantLongConverter((LockData_Table) FlowManager.getInstanceAdapter(table));
     }
   });
 
@@ -171,7 +171,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
    * 37 entries, in the same order as the CREATE, INSERT and UPDATE column lists and the bind
    * positions.
    */
-  public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[]{sku,houseName,type,LockID,HouseID,LockName,SerialNumber,currentFirmwareVersion,macAddress,pubsubChannel,ownerIDs,guestIDs,managedIDs,invitedIDs,invitedGuestIDs,ruleIDs,offlineKeys,parametersToSet,keypadID,timezone,isGalileoBundle,zwaveEnabled,isHomeKitEnabled,zwaveDSK,unityHostInfo,pubsubProtocol,pubsubURL,hostHardwareID,integrationMode,remoteOperateSecret,moduleSerialNumber,accessScheduleAllowed,moduleEnrollmentStatus,doorPositionSensorID,matterDeviceInfo,matterEnrollmentInfo,createdAt};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{sku,houseName,type,LockID,HouseID,LockName,SerialNumber,currentFirmwareVersion,macAddress,pubsubChannel,ownerIDs,guestIDs,managedIDs,invitedIDs,invitedGuestIDs,ruleIDs,offlineKeys,parametersToSet,keypadID,timezone,isGalileoBundle,zwaveEnabled,isHomeKitEnabled,zwaveDSK,unityHostInfo,pubsubProtocol,pubsubURL,hostHardwareID,integrationMode,remoteOperateSecret,moduleSerialNumber,accessScheduleAllowed,moduleEnrollmentStatus,doorPositionSensorID,matterDeviceInfo,matterEnrollmentInfo,createdAt};
 
   /**
    * A single instance serves all six list columns, ownerIDs through ruleIDs, on both the write and
@@ -225,13 +225,13 @@ public final class LockData_Table extends EntityInfo<LockData> {
   }
 
 
-  public LockData_Table(DatabaseConfig config) {
+  public LockData_Table(DatabaseDefinition config) {
     super(config);
 
   }
 
   @Override
-  public final ColumnDef[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -252,7 +252,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
   }
 
   @Override
-  public final void bindToInsertStatement(SqlStatement statement, LockData model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, LockData model, int start) {
     statement.bindString(start + 1, model.sku);
 
     statement.bindString(start + 2, model.houseName);
@@ -262,7 +262,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
     // type 1. These four defaults have to stay equal.
     Integer typeValue = model.type;
     if(typeValue != null) {
-      statement.bindInt(start + 3, typeValue);
+      statement.bindLong(start + 3, typeValue);
     } else {
       // Binds the long 1 where a present value is bound as an int. Both store the INTEGER 1.
       statement.bindLong(start + 3,(long) 1);
@@ -448,7 +448,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
     }
     // createdAt is the only nullable numeric column. It is bound with bindNullableLong because the
     // converted Long is null whenever the model has no createdAt.
-    statement.bindNullableLong(start + 37, createdAtDb);
+    statement.bindLongOrNull(start + 37, createdAtDb);
   }
 
   @Override
@@ -654,7 +654,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
   }
 
   @Override
-  public final void bindToUpdateStatement(SqlStatement statement, LockData model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, LockData model) {
     statement.bindString(1, model.sku);
 
     statement.bindString(2, model.houseName);
@@ -662,7 +662,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
     Integer typeValue = model.type;
     if(typeValue != null) {
       // Same default of 1 for a null type as on insert and read.
-      statement.bindInt(3, typeValue);
+      statement.bindLong(3, typeValue);
     } else {
       statement.bindLong(3,(long) 1);
     }
@@ -840,7 +840,7 @@ public final class LockData_Table extends EntityInfo<LockData> {
     } else {
       createdAtDb = null;
     }
-    statement.bindNullableLong(37, createdAtDb);
+    statement.bindLongOrNull(37, createdAtDb);
 
     // The WHERE placeholder is the 38th, after the 37 SET values, and it gets the same
     // model.LockID as position 4. Both come from the model, so an update always targets the row
@@ -851,39 +851,39 @@ public final class LockData_Table extends EntityInfo<LockData> {
   }
 
   @Override
-  public final void bindToDeleteStatement(SqlStatement statement, LockData model) {
+  public final void bindToDeleteStatement(DatabaseStatement statement, LockData model) {
     statement.bindString(1, model.LockID);
   }
 
   @Override
-  public final boolean exists(LockData model, DatabaseConnection wrapper) {
-    return DataManager.getInstance().select(LockData.class).where(getPrimaryConditionClause(model)).hasRows(wrapper);
+  public final boolean exists(LockData model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(LockData.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final void loadFromCursor(Cursor2 cursor, LockData instance) {
-    instance.sku = cursor.getStringByName("sku");
+  public final void loadFromCursor(FlowCursor cursor, LockData instance) {
+    instance.sku = cursor.getStringOrDefault("sku");
 
-    instance.houseName = cursor.getStringByName("houseName");
+    instance.houseName = cursor.getStringOrDefault("houseName");
 
     // The fallback of 1 matches the 1 that every write path stores for a null type.
     Integer value = cursor.getIntOrDefault("type", 1);
 
     instance.type = value;
 
-    instance.LockID = cursor.getStringByName("LockID");
+    instance.LockID = cursor.getStringOrDefault("LockID");
 
-    instance.HouseID = cursor.getStringByName("HouseID");
+    instance.HouseID = cursor.getStringOrDefault("HouseID");
 
-    instance.LockName = cursor.getStringByName("LockName");
+    instance.LockName = cursor.getStringOrDefault("LockName");
 
-    instance.SerialNumber = cursor.getStringByName("SerialNumber");
+    instance.SerialNumber = cursor.getStringOrDefault("SerialNumber");
 
-    instance.currentFirmwareVersion = cursor.getStringByName("currentFirmwareVersion");
+    instance.currentFirmwareVersion = cursor.getStringOrDefault("currentFirmwareVersion");
 
-    instance.macAddress = cursor.getStringByName("macAddress");
+    instance.macAddress = cursor.getStringOrDefault("macAddress");
 
-    instance.pubsubChannel = cursor.getStringByName("pubsubChannel");
+    instance.pubsubChannel = cursor.getStringOrDefault("pubsubChannel");
 
     int indexownerIDs = cursor.getColumnIndex("ownerIDs");
     // A column absent from the cursor (index -1) and a NULL cell are treated alike: both go
@@ -946,9 +946,9 @@ public final class LockData_Table extends EntityInfo<LockData> {
       instance.parametersToSet = this.typeConverterStringJsonConverter.getModelValue(null);
     }
 
-    instance.keypadID = cursor.getStringByName("keypadID");
+    instance.keypadID = cursor.getStringOrDefault("keypadID");
 
-    instance.timezone = cursor.getStringByName("timezone");
+    instance.timezone = cursor.getStringOrDefault("timezone");
 
     // An absent column or a NULL cell reads as false. Every bind method stores only 0 or 1 here,
     // so NULL only shows up in rows that did not pass through them.
@@ -973,15 +973,15 @@ public final class LockData_Table extends EntityInfo<LockData> {
       instance.isHomeKitEnabled = false;
     }
 
-    instance.zwaveDSK = cursor.getStringByName("zwaveDSK");
+    instance.zwaveDSK = cursor.getStringOrDefault("zwaveDSK");
 
-    instance.unityHostInfo = cursor.getStringByName("unityHostInfo");
+    instance.unityHostInfo = cursor.getStringOrDefault("unityHostInfo");
 
-    instance.pubsubProtocol = cursor.getStringByName("pubsubProtocol");
+    instance.pubsubProtocol = cursor.getStringOrDefault("pubsubProtocol");
 
-    instance.pubsubURL = cursor.getStringByName("pubsubURL");
+    instance.pubsubURL = cursor.getStringOrDefault("pubsubURL");
 
-    instance.hostHardwareID = cursor.getStringByName("hostHardwareID");
+    instance.hostHardwareID = cursor.getStringOrDefault("hostHardwareID");
 
     int indexintegrationMode = cursor.getColumnIndex("integrationMode");
     if(indexintegrationMode != -1 && !cursor.isNull(indexintegrationMode)) {
@@ -990,9 +990,9 @@ public final class LockData_Table extends EntityInfo<LockData> {
       instance.integrationMode = false;
     }
 
-    instance.remoteOperateSecret = cursor.getStringByName("remoteOperateSecret");
+    instance.remoteOperateSecret = cursor.getStringOrDefault("remoteOperateSecret");
 
-    instance.moduleSerialNumber = cursor.getStringByName("moduleSerialNumber");
+    instance.moduleSerialNumber = cursor.getStringOrDefault("moduleSerialNumber");
 
     int indexaccessScheduleAllowed = cursor.getColumnIndex("accessScheduleAllowed");
     if(indexaccessScheduleAllowed != -1 && !cursor.isNull(indexaccessScheduleAllowed)) {
@@ -1001,9 +1001,9 @@ public final class LockData_Table extends EntityInfo<LockData> {
       instance.accessScheduleAllowed = false;
     }
 
-    instance.moduleEnrollmentStatus = cursor.getStringByName("moduleEnrollmentStatus");
+    instance.moduleEnrollmentStatus = cursor.getStringOrDefault("moduleEnrollmentStatus");
 
-    instance.doorPositionSensorID = cursor.getStringByName("doorPositionSensorID");
+    instance.doorPositionSensorID = cursor.getStringOrDefault("doorPositionSensorID");
 
     int indexmatterDeviceInfo = cursor.getColumnIndex("matterDeviceInfo");
     if(indexmatterDeviceInfo != -1 && !cursor.isNull(indexmatterDeviceInfo)) {
@@ -1030,15 +1030,15 @@ public final class LockData_Table extends EntityInfo<LockData> {
   }
 
   @Override
-  public final ConditionGroup getPrimaryConditionClause(LockData model) {
+  public final OperatorGroup getPrimaryConditionClause(LockData model) {
     // LockID is the only key column, so the clause has one condition. exists relies on it.
-    ConditionGroup clause = ConditionGroup.clause();
+    OperatorGroup clause = OperatorGroup.clause();
     clause.and(LockID.eq(model.LockID));
     return clause;
   }
 
   @Override
-  public final ColumnProperty getProperty(String columnName) {
+  public final Property getProperty(String columnName) {
     // Names are matched in their quoted form, so every case label carries backticks. The String
     // switch is case-sensitive: "lockid" does not match "LockID". Unknown names throw
     // IllegalArgumentException instead of returning null.

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import unnamed.GsonProvider2;
 
 public class OfflineKey {
@@ -57,7 +57,7 @@ public class OfflineKey {
         this.type = type;
     }
 
-    public static class OfflineKeyConverter extends DataConverter<String, List> {
+    public static class OfflineKeyConverter extends TypeConverter<String, List> {
         private static final String DELIMITER = "@@KEY@@";
 
         @Override

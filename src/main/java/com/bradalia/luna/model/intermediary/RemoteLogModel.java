@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import java.util.List;
 
 import unnamed.Completable;
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DeleteHelper;
 import unnamed.DeleteQuery;
 import com.google.gson.JsonObject;
@@ -34,10 +34,10 @@ public class RemoteLogModel extends BaseModel {
     public static void deleteRows(final List<RemoteLogModel> logsToDelete) {
         // Returns early so no delete transaction is started for nothing.
         if (logsToDelete.isEmpty()) return;
-        final DeleteHelper.Builder deleter = DeleteHelper.deleteBuilder(FlowManager.h(RemoteLogModel.class));
+        final DeleteHelper.Builder deleter = DeleteHelper.deleteBuilder(FlowManager.getModelAdapter(RemoteLogModel.class));
         deleter.addAll(logsToDelete);
         // Returns before the deletion runs; completion or failure reaches only the emitter.
-        Completable.create(emitter -> FlowManager.d(DeleteQuery.class).f(deleter.build())
+        Completable.create(emitter -> FlowManager.getDatabase(DeleteQuery.class).f(deleter.build())
                 .e((transaction) -> emitter.onComplete())
                 .c(((transaction, error) -> emitter.onError(error)))
                 .d()).subscribe();
@@ -48,12 +48,12 @@ public class RemoteLogModel extends BaseModel {
     }
 
     public static long getCount() {
-        return DataManager.selectCountOf(RemoteLogModel_Table.timestamp).from(RemoteLogModel.class).count();
+        return SQLite.selectCountOf(RemoteLogModel_Table.timestamp).from(RemoteLogModel.class).count();
     }
 
     public static ResultList<RemoteLogModel> getEnqueuedLogs() {
         // Oldest first, at most 75 rows per call.
-        return DataManager.select().from(RemoteLogModel.class)
+        return SQLite.select().from(RemoteLogModel.class)
                 .orderBy(RemoteLogModel_Table.timestamp, true)
                 .limit(75)
                 .queryResults();

@@ -4,54 +4,53 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import unnamed.ConditionGroup;
-import unnamed.SingleModelSaver;
-import unnamed.ModelLoader;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.ModelSaver;
 import unnamed.QueryBuilder;
 import com.google.gson.JsonObject;
-import unnamed.Cursor2;
-import unnamed.SqlStatement;
-import unnamed.ColumnDef;
-import unnamed.DataManager;
-import unnamed.DataConverter;
-import unnamed.EntityInfo;
-import unnamed.DatabaseConnection;
-import unnamed.ColumnProperty;
-import unnamed.DatabaseConfig;
-import unnamed.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import unnamed.StringJsonConverter;
 
 /**
  * Adapter between RemoteLogModel and the `RemoteLogModel` table. rowID is the auto-increment key,
  * and log is stored as TEXT through the JSON converter.
  */
-public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
-  public static final ColumnProperty<Long> rowID;
+public final class RemoteLogModel_Table extends ModelAdapter<RemoteLogModel> {
+  public static final Property<Long> rowID;
 
-  public static final ColumnProperty<Long> timestamp;
+  public static final Property<Long> timestamp;
 
   public static final TypeConvertedProperty<String, JsonObject> log;
 
-  public static final ColumnDef[] ALL_COLUMN_PROPERTIES;
+  public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
   private final StringJsonConverter typeConverterStringJsonConverter;
 
-  public RemoteLogModel_Table(DatabaseConfig config) {
+  public RemoteLogModel_Table(DatabaseDefinition config) {
     super(config);
     typeConverterStringJsonConverter = new StringJsonConverter();
   }
 
   @Override
-  public final boolean exists(RemoteLogModel remotelogmodel, DatabaseConnection databaseconnection) {
+  public final boolean exists(RemoteLogModel remotelogmodel, DatabaseWrapper databaseconnection) {
     // A rowID of 0 or less counts as not stored and returns false without a query, because the key
     // is only assigned on insert.
-    return remotelogmodel.rowID > 0 && DataManager.selectCountOf().from(RemoteLogModel.class).where(getPrimaryConditionClause(remotelogmodel)).hasData(databaseconnection);
+    return remotelogmodel.rowID > 0 && SQLite.selectCountOf().from(RemoteLogModel.class).where(getPrimaryConditionClause(remotelogmodel)).hasData(databaseconnection);
 
   }
 
   @Override
-  public final ConditionGroup getPrimaryConditionClause(RemoteLogModel remotelogmodel) {
-    ConditionGroup clause = ConditionGroup.clause();
+  public final OperatorGroup getPrimaryConditionClause(RemoteLogModel remotelogmodel) {
+    OperatorGroup clause = OperatorGroup.clause();
 
     clause.and(rowID.is(remotelogmodel.rowID));
 
@@ -83,7 +82,7 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final void bindToStatement(SqlStatement sqlstatement, RemoteLogModel remotelogmodel) {
+  public final void bindToStatement(DatabaseStatement sqlstatement, RemoteLogModel remotelogmodel) {
     sqlstatement.bindLong(1, remotelogmodel.rowID);
 
     // The compiled insert lists rowID first at index 1. Passing start = 1 moves timestamp to 2 and
@@ -94,7 +93,7 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final void bindToInsertStatement(SqlStatement sqlstatement, RemoteLogModel remotelogmodel, int start) {
+  public final void bindToInsertStatement(DatabaseStatement sqlstatement, RemoteLogModel remotelogmodel, int start) {
     // With start 0 these indexes are 1 and 2, matching the two placeholders of
     // getInsertStatementQuery.
     sqlstatement.bindLong(1 + start, remotelogmodel.timestamp);
@@ -110,7 +109,7 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final void bindToUpdateStatement(SqlStatement sqlstatement, RemoteLogModel remotelogmodel) {
+  public final void bindToUpdateStatement(DatabaseStatement sqlstatement, RemoteLogModel remotelogmodel) {
     sqlstatement.bindLong(1, remotelogmodel.rowID);
 
     sqlstatement.bindLong(2, remotelogmodel.timestamp);
@@ -166,7 +165,7 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final ColumnProperty getProperty(String s) {
+  public final Property getProperty(String s) {
     // Accepts names with or without backticks. Any other name throws.
     String columnName = QueryBuilder.quoteIfNeeded(s);
     switch(columnName) {
@@ -185,7 +184,7 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final void loadFromCursor(Cursor2 cursor, RemoteLogModel remotelogmodel) {
+  public final void loadFromCursor(FlowCursor cursor, RemoteLogModel remotelogmodel) {
     // Positions 0, 1 and 2 follow the creation order rowID, timestamp, log.
     remotelogmodel.rowID = cursor.getLongOrDefault(0);
 
@@ -204,8 +203,8 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final ModelLoader<RemoteLogModel> createSingleModelSaver() {
-    return new SingleModelSaver<>();
+  public final ModelSaver<RemoteLogModel> createSingleModelSaver() {
+    return new ModelSaver<>();
 
   }
 
@@ -234,7 +233,7 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final void bindToDeleteStatement(SqlStatement sqlstatement, RemoteLogModel remotelogmodel) {
+  public final void bindToDeleteStatement(DatabaseStatement sqlstatement, RemoteLogModel remotelogmodel) {
     sqlstatement.bindLong(1, remotelogmodel.rowID);
 
   }
@@ -256,26 +255,26 @@ public final class RemoteLogModel_Table extends EntityInfo<RemoteLogModel> {
   }
 
   @Override
-  public final ColumnDef[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
 
   }
 
   static {
-    rowID = new ColumnProperty<>(RemoteLogModel.class, "rowID");
-    timestamp = new ColumnProperty<>(RemoteLogModel.class, "timestamp");
+    rowID = new Property<>(RemoteLogModel.class, "rowID");
+    timestamp = new Property<>(RemoteLogModel.class, "timestamp");
     log = new TypeConvertedProperty<String, JsonObject>(RemoteLogModel.class, "log", true,
         new TypeConvertedProperty.TypeConverterGetter() {
           @Override
-          public DataConverter getTypeConverter(Class<?> typeConverterClass) {
+          public TypeConverter getTypeConverter(Class<?> typeConverterClass) {
             // The result is cast to this adapter type. Any other type throws ClassCastException.
-            return getStringJsonConverter((RemoteLogModel_Table) FlowManager.g(typeConverterClass));
+            return getStringJsonConverter((RemoteLogModel_Table) FlowManager.getInstanceAdapter(typeConverterClass));
 
           }
 
         });
     // Keep this order in step with the cursor positions used in loadFromCursor.
-    ALL_COLUMN_PROPERTIES = new ColumnDef[]{rowID, timestamp, log};
+    ALL_COLUMN_PROPERTIES = new IProperty[]{rowID, timestamp, log};
 
   }
 

@@ -19,7 +19,7 @@ import org.joda.time.Duration;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Entity(tableName = "rules")
@@ -38,7 +38,7 @@ public class RuleData extends BaseModel {
 
     @Nullable
     public static RuleData fromDB(String ruleID) {
-        return (RuleData) DataManager.select()
+        return (RuleData) SQLite.select()
                 .from(RuleData.class)
                 .where(RuleData_Table.ruleID.is(ruleID))
                 .querySingle();

@@ -2,52 +2,52 @@ package com.bradalia.luna.model.intermediary;
 
 import android.content.ContentValues;
 
-import unnamed.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import unnamed.QueryBuilder;
-import unnamed.Cursor2;
-import unnamed.SqlStatement;
-import unnamed.ColumnDef;
-import unnamed.DataManager;
-import unnamed.EntityInfo;
-import unnamed.DatabaseConnection;
-import unnamed.ColumnProperty;
-import unnamed.DatabaseConfig;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * Adapter for RuleData keyed by the text ruleID rather than an auto-increment key, so every insert
  * binds the key itself.
  */
-public final class RuleData_Table extends EntityInfo<RuleData> {
-  public static final ColumnProperty<String> ruleID;
+public final class RuleData_Table extends ModelAdapter<RuleData> {
+  public static final Property<String> ruleID;
 
-  public static final ColumnProperty<Integer> type;
+  public static final Property<Integer> type;
 
-  public static final ColumnProperty<String> startDate;
+  public static final Property<String> startDate;
 
-  public static final ColumnProperty<String> endDate;
+  public static final Property<String> endDate;
 
-  public static final ColumnProperty<Long> duration;
+  public static final Property<Long> duration;
 
-  public static final ColumnProperty<String> recurrence;
+  public static final Property<String> recurrence;
 
-  public static final ColumnProperty<String> timezone;
+  public static final Property<String> timezone;
 
-  public static final ColumnDef[] ALL_COLUMN_PROPERTIES;
+  public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
-  public RuleData_Table(DatabaseConfig config) {
+  public RuleData_Table(DatabaseDefinition config) {
     super(config);
   }
 
   @Override
-  public final boolean exists(RuleData ruledata, DatabaseConnection databaseconnection) {
+  public final boolean exists(RuleData ruledata, DatabaseWrapper databaseconnection) {
     // There is no numeric key to pre-check, so this always runs a count query.
-    return DataManager.selectCountOf().from(RuleData.class).where(getPrimaryConditionClause(ruledata)).hasData(databaseconnection);
+    return SQLite.selectCountOf().from(RuleData.class).where(getPrimaryConditionClause(ruledata)).hasData(databaseconnection);
 
   }
 
   @Override
-  public final ConditionGroup getPrimaryConditionClause(RuleData ruledata) {
-    ConditionGroup clause = ConditionGroup.clause();
+  public final OperatorGroup getPrimaryConditionClause(RuleData ruledata) {
+    OperatorGroup clause = OperatorGroup.clause();
 
     clause.and(ruleID.is(ruledata.ruleID));
 
@@ -74,7 +74,7 @@ public final class RuleData_Table extends EntityInfo<RuleData> {
   }
 
   @Override
-  public final void bindToInsertStatement(SqlStatement sqlstatement, RuleData ruledata, int start) {
+  public final void bindToInsertStatement(DatabaseStatement sqlstatement, RuleData ruledata, int start) {
     // Indexes 1 to 7 follow the column order in getCompiledStatementQuery. start shifts them all.
     sqlstatement.bindString(1 + start, ruledata.ruleID);
 
@@ -95,7 +95,7 @@ public final class RuleData_Table extends EntityInfo<RuleData> {
   }
 
   @Override
-  public final void bindToUpdateStatement(SqlStatement sqlstatement, RuleData ruledata) {
+  public final void bindToUpdateStatement(DatabaseStatement sqlstatement, RuleData ruledata) {
     // SET uses indexes 1 to 7 and rewrites ruleID with its current value.
     sqlstatement.bindString(1, ruledata.ruleID);
 
@@ -135,7 +135,7 @@ public final class RuleData_Table extends EntityInfo<RuleData> {
   }
 
   @Override
-  public final ColumnProperty getProperty(String s) {
+  public final Property getProperty(String s) {
     // Backticks are optional. Unknown names throw.
     String columnName = QueryBuilder.quoteIfNeeded(s);
     switch(columnName) {
@@ -166,7 +166,7 @@ public final class RuleData_Table extends EntityInfo<RuleData> {
   }
 
   @Override
-  public final void loadFromCursor(Cursor2 cursor, RuleData ruledata) {
+  public final void loadFromCursor(FlowCursor cursor, RuleData ruledata) {
     // Reads by column name, so these lines do not depend on column order, unlike the positional
     // bind methods.
     ruledata.ruleID = cursor.getStringOrDefault("ruleID");
@@ -187,7 +187,7 @@ public final class RuleData_Table extends EntityInfo<RuleData> {
   }
 
   @Override
-  public final ColumnDef[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
 
   }
@@ -211,21 +211,21 @@ public final class RuleData_Table extends EntityInfo<RuleData> {
   }
 
   @Override
-  public final void bindToDeleteStatement(SqlStatement sqlstatement, RuleData ruledata) {
+  public final void bindToDeleteStatement(DatabaseStatement sqlstatement, RuleData ruledata) {
     sqlstatement.bindString(1, ruledata.ruleID);
 
   }
 
   static {
-    ruleID = new ColumnProperty<>(RuleData.class, "ruleID");
-    type = new ColumnProperty<>(RuleData.class, "type");
-    startDate = new ColumnProperty<>(RuleData.class, "startDate");
-    endDate = new ColumnProperty<>(RuleData.class, "endDate");
-    duration = new ColumnProperty<>(RuleData.class, "duration");
-    recurrence = new ColumnProperty<>(RuleData.class, "recurrence");
-    timezone = new ColumnProperty<>(RuleData.class, "timezone");
+    ruleID = new Property<>(RuleData.class, "ruleID");
+    type = new Property<>(RuleData.class, "type");
+    startDate = new Property<>(RuleData.class, "startDate");
+    endDate = new Property<>(RuleData.class, "endDate");
+    duration = new Property<>(RuleData.class, "duration");
+    recurrence = new Property<>(RuleData.class, "recurrence");
+    timezone = new Property<>(RuleData.class, "timezone");
     // Keep this order in step with the insert and update column lists.
-    ALL_COLUMN_PROPERTIES = new ColumnDef[]{ruleID, type, startDate, endDate, duration, recurrence, timezone};
+    ALL_COLUMN_PROPERTIES = new IProperty[]{ruleID, type, startDate, endDate, duration, recurrence, timezone};
 
   }
 

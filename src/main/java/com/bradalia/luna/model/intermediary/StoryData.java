@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.SelectQuery;
+import com.raizlabs.android.dbflow.sql.language.Where;
 import unnamed.ModelCursor;
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 public class StoryData extends BaseModel {
@@ -20,7 +20,7 @@ public class StoryData extends BaseModel {
     public static ModelCursor<StoryData> storyCursor(String houseID) {
         return new ModelCursor.Builder<>(StoryData.class)
                 .cachingEnabled(true)
-                .query(DataManager.select()
+                .query(SQLite.select()
                         .from(StoryData.class)
                         .where(StoryData_Table.houseID.is(houseID))
                         .orderBy(StoryData_Table.timestamp, false))
@@ -34,7 +34,7 @@ public class StoryData extends BaseModel {
                                                      Collection<String> rawUserIDs) {
         // The house filter always applies. User ids narrow the result only when the collection is
         // non-empty.
-        SelectQuery query = DataManager.select().from(StoryData.class).where(StoryData_Table.houseID.is(houseID));
+        Where<StoryData> query = SQLite.select().from(StoryData.class).where(StoryData_Table.houseID.is(houseID));
         if (rawUserIDs != null && rawUserIDs.size() > 0)
             query = query.and(StoryData_Table.userID.in(rawUserIDs));
 
@@ -56,7 +56,7 @@ public class StoryData extends BaseModel {
         }
 
         // Date-break rows are always ORed in, so separators appear whatever filters are set.
-        SelectQuery finalQuery = query.or(StoryData_Table.isDateBreak.eq(Boolean.TRUE))
+        Where<StoryData> finalQuery = query.or(StoryData_Table.isDateBreak.eq(Boolean.TRUE))
                 .orderBy(StoryData_Table.timestamp, false);
 
         return new ModelCursor.Builder<>(StoryData.class)
@@ -67,7 +67,7 @@ public class StoryData extends BaseModel {
 
     public static long lastEventDate(String houseID) {
         // Only the timestamp column is selected.
-        StoryData latestEvent = (StoryData) DataManager.select(StoryData_Table.timestamp)
+        StoryData latestEvent = (StoryData) SQLite.select(StoryData_Table.timestamp)
                 .from(StoryData.class)
                 .where(StoryData_Table.houseID.is(houseID))
                 .orderBy(StoryData_Table.timestamp, true)
@@ -98,7 +98,7 @@ public class StoryData extends BaseModel {
      * Ids with no stored EventData are skipped, so the array can be shorter than eventIDs.
      */
     public Event[] getEvents() {
-        List<EventData> events = DataManager.select()
+        List<EventData> events = SQLite.select()
                 .from(EventData.class)
                 .where(EventData_Table.identifier.in(eventIDs))
                 .orderBy(EventData_Table.timestamp, false)

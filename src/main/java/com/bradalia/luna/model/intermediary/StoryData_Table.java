@@ -6,56 +6,56 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.List;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.ConvertedColumnProperty;
-import unnamed.Cursor2;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringListConverter;
 
 /**
  * Adapter between StoryData and the `StoryData` table. Column order must stay the same in
  * ALL_COLUMN_PROPERTIES, the CREATE and INSERT SQL, and every bind index below.
  */
-public final class StoryData_Table extends EntityInfo<StoryData> {
-  public static final ColumnProperty<String> identifier = new ColumnProperty<String>(StoryData.class, "identifier");
+public final class StoryData_Table extends ModelAdapter<StoryData> {
+  public static final Property<String> identifier = new Property<String>(StoryData.class, "identifier");
   
   /**
    * eventIDs is stored as TEXT. The converter is fetched from the adapter registered for the model
    * class, so the column shares that adapter's StringListConverter instance.
    */
-  public static final ConvertedColumnProperty<String, List> eventIDs = new ConvertedColumnProperty<String, List>(StoryData.class, "eventIDs", true, new ConvertedColumnProperty.TypeConverterGetter() {
+  public static final TypeConvertedProperty<String, List> eventIDs = new TypeConvertedProperty<String, List>(StoryData.class, "eventIDs", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public DataConverter getTypeConverter(Class<?> modelClass) {
-           return StoryData_Table.getStringListConverter((StoryData_Table)FlowManager.g(modelClass));
+        public TypeConverter getTypeConverter(Class<?> modelClass) {
+           return StoryData_Table.getStringListConverter((StoryData_Table)FlowManager.getInstanceAdapter(modelClass));
         }
       });
   
-  public static final ColumnProperty<String> houseID = new ColumnProperty<String>(StoryData.class, "houseID");
+  public static final Property<String> houseID = new Property<String>(StoryData.class, "houseID");
   
-  public static final ColumnProperty<Long> timestamp = new ColumnProperty<Long>(StoryData.class, "timestamp");
+  public static final Property<Long> timestamp = new Property<Long>(StoryData.class, "timestamp");
   
-  public static final ColumnProperty<Boolean> hasDoorbellMotionEvent = new ColumnProperty<Boolean>(StoryData.class, "hasDoorbellMotionEvent");
+  public static final Property<Boolean> hasDoorbellMotionEvent = new Property<Boolean>(StoryData.class, "hasDoorbellMotionEvent");
   
-  public static final ColumnProperty<Boolean> hasDoorbellCallEvent = new ColumnProperty<Boolean>(StoryData.class, "hasDoorbellCallEvent");
+  public static final Property<Boolean> hasDoorbellCallEvent = new Property<Boolean>(StoryData.class, "hasDoorbellCallEvent");
   
-  public static final ColumnProperty<Boolean> hasLockEvent = new ColumnProperty<Boolean>(StoryData.class, "hasLockEvent");
+  public static final Property<Boolean> hasLockEvent = new Property<Boolean>(StoryData.class, "hasLockEvent");
   
-  public static final ColumnProperty<Boolean> isDateBreak = new ColumnProperty<Boolean>(StoryData.class, "isDateBreak");
+  public static final Property<Boolean> isDateBreak = new Property<Boolean>(StoryData.class, "isDateBreak");
   
-  public static final ColumnProperty<String> userID = new ColumnProperty<String>(StoryData.class, "userID");
+  public static final Property<String> userID = new Property<String>(StoryData.class, "userID");
   
   /**
    * Listed in the same order as the table columns and the INSERT placeholders.
    */
-  public static final ColumnDef[] ALL_COLUMN_PROPERTIES = new ColumnDef[] {identifier, eventIDs, houseID, timestamp, hasDoorbellMotionEvent, hasDoorbellCallEvent, hasLockEvent, isDateBreak, userID };
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] {identifier, eventIDs, houseID, timestamp, hasDoorbellMotionEvent, hasDoorbellCallEvent, hasLockEvent, isDateBreak, userID };
   
   private final StringListConverter typeConverterStringListConverter;
   
@@ -63,13 +63,13 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
     return adapter.typeConverterStringListConverter;
   }
   
-  public StoryData_Table(DatabaseConfig databaseConfig) {
+  public StoryData_Table(DatabaseDefinition databaseConfig) {
     super(databaseConfig);
     this.typeConverterStringListConverter = new StringListConverter();
   }
   
   @Override
-  public final ColumnDef[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
   
@@ -84,7 +84,7 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
   }
   
   @Override
-  public final ColumnProperty getProperty(String columnName) {
+  public final Property getProperty(String columnName) {
     // The case labels are backtick-quoted, so the name is brought to that form first; both
     // "timestamp" and "`timestamp`" then resolve.
     String columnName2 = QueryBuilder.quoteIfNeeded(columnName);
@@ -120,7 +120,7 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
   }
   
   @Override
-  public final void bindToInsertStatement(SqlStatement statement, StoryData model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, StoryData model, int start) {
     statement.bindStringOrNull(start + 1, model.identifier);
     List eventIDs = model.eventIDs;
     // A null list is bound as SQL NULL without calling the converter.
@@ -150,7 +150,7 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
   }
   
   @Override
-  public final void bindToUpdateStatement(SqlStatement statement, StoryData model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, StoryData model) {
     // Indices are fixed: 1..9 fill the SET list and 10 is the WHERE key. Changing identifier in
     // SET would need the old key at 10.
     statement.bindStringOrNull(1, model.identifier);
@@ -168,7 +168,7 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
   }
   
   @Override
-  public final void bindToDeleteStatement(SqlStatement statement, StoryData model) {
+  public final void bindToDeleteStatement(DatabaseStatement statement, StoryData model) {
     // The single placeholder is the identifier in getDeleteStatementQuery.
     statement.bindStringOrNull(1, model.identifier);
   }
@@ -189,7 +189,7 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
   }
   
   @Override
-  public final void loadFromCursor(Cursor2 cursor, StoryData model) {
+  public final void loadFromCursor(FlowCursor cursor, StoryData model) {
     model.identifier = cursor.getStringOrDefault("identifier");
     int index_eventIDs = cursor.getColumnIndex("eventIDs");
     // An absent column (-1) and a NULL value both go to the converter as null, so the converter
@@ -230,14 +230,14 @@ public final class StoryData_Table extends EntityInfo<StoryData> {
   }
   
   @Override
-  public final boolean exists(StoryData model, DatabaseConnection connection) {
+  public final boolean exists(StoryData model, DatabaseWrapper connection) {
     // Existence is a count query on the primary key only; the other columns are not compared.
-    return DataManager.selectCount().from(StoryData.class).where(getPrimaryConditionClause(model)).hasData(connection);
+    return SQLite.selectCount().from(StoryData.class).where(getPrimaryConditionClause(model)).hasData(connection);
   }
   
   @Override
-  public final ConditionGroup getPrimaryConditionClause(StoryData model) {
-    ConditionGroup clause = ConditionGroup.clause();
+  public final OperatorGroup getPrimaryConditionClause(StoryData model) {
+    OperatorGroup clause = OperatorGroup.clause();
     // Rows are matched on identifier alone, as in the UPDATE and DELETE WHERE clauses.
     clause.and(identifier.eq(model.identifier));
     return clause;

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AppComponent;
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.LockRepository;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -48,15 +48,15 @@ public class UserData extends BaseModel {
 
 	@Nullable
 	public static UserData fromDB(String userID) {
-		return (UserData) DataManager.select().from(UserData.class).where(UserData_Table.userID.eq(userID)).querySingle();
+		return (UserData) SQLite.select().from(UserData.class).where(UserData_Table.userID.eq(userID)).querySingle();
 	}
 
 	public static Collection<UserData> fromDB(Collection<String> userIDs) {
-		return DataManager.select().from(UserData.class).where(UserData_Table.userID.in(userIDs)).queryList();
+		return SQLite.select().from(UserData.class).where(UserData_Table.userID.in(userIDs)).queryList();
 	}
 
 	public static List<UserData> getAll() {
-		return DataManager.select().from(UserData.class).queryList();
+		return SQLite.select().from(UserData.class).queryList();
 	}
 
 	public UserData(User.UserInfo user) {

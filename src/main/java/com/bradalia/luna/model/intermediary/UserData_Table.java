@@ -6,37 +6,37 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.Map;
 
-import unnamed.ColumnDef;
-import unnamed.ColumnProperty;
-import unnamed.ConditionGroup;
-import unnamed.ConvertedColumnProperty;
-import unnamed.DataConverter;
-import unnamed.DataManager;
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseConnection;
-import unnamed.EntityInfo;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.MapTypeConverter;
 import unnamed.ModelCursor;
 import unnamed.QueryBuilder;
-import unnamed.SqlStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps UserData to the `UserData` table. Column order must match in the creation query, the insert
  * and update queries, the bind methods and ALL_COLUMN_PROPERTIES, because statements bind by
  * position.
  */
-public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.intermediary.UserData> {
-    public static final ColumnProperty<String> userID;
-    public static final ColumnProperty<String> firstName;
-    public static final ColumnProperty<String> lastName;
-    public static final ColumnProperty<String> phone;
-    public static final ColumnProperty<String> email;
-    public static final ColumnProperty<String> pictureUrl;
-    public static final ConvertedColumnProperty<String, Map> lockRules;
-    public static final ConvertedColumnProperty<String, Map> tokens;
-    public static final ColumnProperty<Boolean> usedAutoUnlock;
-    public static final ColumnProperty<Boolean> isEnrolledInOrchestraServices;
-    public static final ColumnDef[] ALL_COLUMN_PROPERTIES;
+public final class UserData_Table extends ModelAdapter<com.bradalia.luna.model.intermediary.UserData> {
+    public static final Property<String> userID;
+    public static final Property<String> firstName;
+    public static final Property<String> lastName;
+    public static final Property<String> phone;
+    public static final Property<String> email;
+    public static final Property<String> pictureUrl;
+    public static final TypeConvertedProperty<String, Map> lockRules;
+    public static final TypeConvertedProperty<String, Map> tokens;
+    public static final Property<Boolean> usedAutoUnlock;
+    public static final Property<Boolean> isEnrolledInOrchestraServices;
+    public static final IProperty[] ALL_COLUMN_PROPERTIES;
     /**
      * One converter instance per table. Both lockRules and tokens are turned to and from TEXT
      * through it.
@@ -44,39 +44,39 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     private final MapTypeConverter typeConverterMappingStringToStringList = new MapTypeConverter();
 
     static {
-        userID = new ColumnProperty<>(UserData.class, "userID");
-        firstName = new ColumnProperty<>(UserData.class, "firstName");
-        lastName = new ColumnProperty<>(UserData.class, "lastName");
-        phone = new ColumnProperty<>(UserData.class, "phone");
-        email = new ColumnProperty<>(UserData.class, "email");
-        pictureUrl = new ColumnProperty<>(UserData.class, "pictureUrl");
+        userID = new Property<>(UserData.class, "userID");
+        firstName = new Property<>(UserData.class, "firstName");
+        lastName = new Property<>(UserData.class, "lastName");
+        phone = new Property<>(UserData.class, "phone");
+        email = new Property<>(UserData.class, "email");
+        pictureUrl = new Property<>(UserData.class, "pictureUrl");
 
-        // The value from FlowManager.g(type) is cast to UserData_Table, so the converter the
+        // The value from FlowManager.getInstanceAdapter(type) is cast to UserData_Table, so the converter the
         // property hands out is the same instance field the bind and load methods use.
-        lockRules = new ConvertedColumnProperty<>(UserData.class, "lockRules", true, new ConvertedColumnProperty.TypeConverterGetter() {
+        lockRules = new TypeConvertedProperty<>(UserData.class, "lockRules", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public DataConverter getTypeConverter(Class<?> type) {
-                UserData_Table tableInstance = (UserData_Table) FlowManager.g(type);
+            public TypeConverter getTypeConverter(Class<?> type) {
+                UserData_Table tableInstance = (UserData_Table) FlowManager.getInstanceAdapter(type);
                 return UserData_Table.getTypeConverterMapping(tableInstance);
             }
         });
 
-        tokens = new ConvertedColumnProperty<>(UserData.class, "tokens", true, new ConvertedColumnProperty.TypeConverterGetter() {
+        tokens = new TypeConvertedProperty<>(UserData.class, "tokens", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public DataConverter getTypeConverter(Class<?> type) {
-                UserData_Table tableInstance2 = (UserData_Table) FlowManager.g(type);
+            public TypeConverter getTypeConverter(Class<?> type) {
+                UserData_Table tableInstance2 = (UserData_Table) FlowManager.getInstanceAdapter(type);
                 return UserData_Table.getTypeConverterMapping(tableInstance2);
             }
         });
-        usedAutoUnlock = new ColumnProperty<>(UserData.class, "usedAutoUnlock");
-        isEnrolledInOrchestraServices = new ColumnProperty<>(UserData.class, "isEnrolledInOrchestraServices");
+        usedAutoUnlock = new Property<>(UserData.class, "usedAutoUnlock");
+        isEnrolledInOrchestraServices = new Property<>(UserData.class, "isEnrolledInOrchestraServices");
 
         // Listed in the same order as the columns in getCreationQuery and
         // getCompiledStatementQuery.
-        ALL_COLUMN_PROPERTIES = new ColumnDef[]{userID, firstName, lastName, phone, email, pictureUrl, lockRules, tokens, usedAutoUnlock, isEnrolledInOrchestraServices};
+        ALL_COLUMN_PROPERTIES = new IProperty[]{userID, firstName, lastName, phone, email, pictureUrl, lockRules, tokens, usedAutoUnlock, isEnrolledInOrchestraServices};
     }
 
-    public UserData_Table(DatabaseConfig databaseConfig) {
+    public UserData_Table(DatabaseDefinition databaseConfig) {
         super(databaseConfig);
     }
 
@@ -96,12 +96,12 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     }
 
     @Override
-    public final ColumnDef[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Names are quoted first, so both "email" and "`email`" resolve. Any name not in this
         // table throws instead of returning null.
         String columnName2 = QueryBuilder.quoteIfNeeded(columnName);
@@ -139,7 +139,7 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     }
 
     @Override
-    public final void bindToInsertStatement(SqlStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData, int i) {
+    public final void bindToInsertStatement(DatabaseStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData, int i) {
         // Positions are offset by i. With i = 0, userID binds to 1 and
         // isEnrolledInOrchestraServices to 10, matching the placeholder order in
         // getCompiledStatementQuery.
@@ -157,7 +157,7 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     }
 
     @Override
-    public final void bindToUpdateStatement(SqlStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData) {
+    public final void bindToUpdateStatement(DatabaseStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData) {
         // Slots 1 to 10 fill the SET list and slot 11 fills WHERE `userID`=?. Both use the
         // object's current userID, so a row whose key was changed in memory is not matched.
         sqlStatement.bindString(1, userData.userID);
@@ -174,7 +174,7 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     }
 
     @Override
-    public final void bindToDeleteStatement(SqlStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData) {
+    public final void bindToDeleteStatement(DatabaseStatement sqlStatement, com.bradalia.luna.model.intermediary.UserData userData) {
         sqlStatement.bindString(1, userData.userID);
     }
 
@@ -194,15 +194,15 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     }
 
     @Override
-    public final boolean exists(com.bradalia.luna.model.intermediary.UserData userData, DatabaseConnection databaseConnection) {
+    public final boolean exists(com.bradalia.luna.model.intermediary.UserData userData, DatabaseWrapper databaseConnection) {
         // Existence is judged by primary key only: a row with the same userID counts, whatever its
         // other fields hold.
-        return DataManager.getInstance().from(com.bradalia.luna.model.intermediary.UserData.class).where(getPrimaryConditionClause(userData)).hasRows(databaseConnection);
+        return SQLite.selectCountOf().from(com.bradalia.luna.model.intermediary.UserData.class).where(getPrimaryConditionClause(userData)).hasData(databaseConnection);
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(com.bradalia.luna.model.intermediary.UserData userData) {
-        ConditionGroup conditionGroup = ConditionGroup.newGroup();
+    public final OperatorGroup getPrimaryConditionClause(com.bradalia.luna.model.intermediary.UserData userData) {
+        OperatorGroup conditionGroup = OperatorGroup.clause();
         conditionGroup.and(userID.eq(userData.userID));
         return conditionGroup;
     }
@@ -225,12 +225,12 @@ public final class UserData_Table extends EntityInfo<com.bradalia.luna.model.int
     @Override
     public final void loadFromCursor(ModelCursor cursor, com.bradalia.luna.model.intermediary.UserData userData) {
         // String columns are read by name.
-        userData.userID = cursor.getStringByName("userID");
-        userData.firstName = cursor.getStringByName("firstName");
-        userData.lastName = cursor.getStringByName("lastName");
-        userData.phone = cursor.getStringByName("phone");
-        userData.email = cursor.getStringByName("email");
-        userData.pictureUrl = cursor.getStringByName("pictureUrl");
+        userData.userID = cursor.getStringOrDefault("userID");
+        userData.firstName = cursor.getStringOrDefault("firstName");
+        userData.lastName = cursor.getStringOrDefault("lastName");
+        userData.phone = cursor.getStringOrDefault("phone");
+        userData.email = cursor.getStringOrDefault("email");
+        userData.pictureUrl = cursor.getStringOrDefault("pictureUrl");
         // A missing column (index -1) or SQL NULL is not skipped. The converter still runs, on
         // null, so the field gets whatever the converter returns for null.
         int columnIndex = cursor.getColumnIndex("lockRules");

@@ -601,7 +601,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                             + ' '
                                             + getString(isChecked ? R.string.enabled : R.string.disabled)
                                             + '!';
-                                    Snackbar.make(coordinator).text(message).show();
+                                    Snackbar.make(coordinator).setText(message).show();
                         }, (f) -> {
                             // Offer a retry on failure
                             LOG.a("Error inside OnCheckedKeypadEnabled", f);
@@ -757,8 +757,8 @@ public class KeypadSettingsActivity extends BaseActivity {
     private void onConnectError(final MaterialDialog dialog, final Throwable f) throws Exception {
         LOG.x("Error while connecting to {}", AugustUtils.redactId(lock.getID()), f);
         Snackbar.make(coordinator)
-                .text(getString(R.string.can_not_connect_to_device_no_retry, lock.getName()))
-                .action(getString(R.string.retry), this::onRetryClick)
+                .setText(getString(R.string.can_not_connect_to_device_no_retry, lock.getName()))
+                .setAction(getString(R.string.retry), this::onRetryClick)
                 .show();
         dialog.dismiss();
     }

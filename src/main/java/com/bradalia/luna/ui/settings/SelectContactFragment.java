@@ -44,7 +44,7 @@ import java.util.List;
 
 import unnamed.AugustUtils;
 import unnamed.BleConnection;
-import unnamed.DataManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DownloadController;
 import unnamed.EventSubject;
 import unnamed.GlideRequestBuilder;
@@ -142,7 +142,7 @@ public class SelectContactFragment extends BaseFragment {
 
     // Only users with a non-null ID, phone and email are listed. Rows missing any of the three are
     // left out.
-    List<UserData> userDatas = DataManager.select().from(UserData.class)
+    List<UserData> userDatas = SQLite.select().from(UserData.class)
         .where(UserData_Table.userID.isNotNull())
         .and(UserData_Table.phone.isNotNull())
         .and(UserData_Table.email.isNotNull())

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
-import unnamed.AttrIds;
+import com.bradalia.luna.R;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 
@@ -504,8 +504,8 @@ public class BadgeView extends RelativeLayout {
      */
     public enum AttributeScope {
       // Styleable indexes of: visibility, badge, size type, badge size, position x, position y
-      AS_PARENT(new int[] {3, 0, 2, 1, 4, 5}, AttrIds.attrGroup26),
-      AS_CHILD(new int[] {3, 0, 2, 1, 4, 5}, AttrIds.attrGroup27),;
+      AS_PARENT(new int[] {3, 0, 2, 1, 4, 5}, R.styleable.BadgeView),
+      AS_CHILD(new int[] {3, 0, 2, 1, 4, 5}, R.styleable.BadgeView_Layout),;
 
       private final int[] mStyleResource;
       private final int[] mAttrIndexes;

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import com.bradalia.luna.R;
 import com.bumptech.glide.Glide;
 
-import unnamed.AttrIds;
 import unnamed.GlideTransforms;
 
 /**
@@ -42,7 +41,7 @@ public class CustomImageTextView extends ConstraintLayout {
     public void applyAttributes(Context context, AttributeSet attrs) {
         // Attribute indices: 0 enabled, 1 selected icon, 2 show trailing icon, 3 show leading
         // icon, 4 leading icon, 5 text.
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.CustomImageTextView, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomImageTextView, 0, 0);
         String text = array.getString(5);
         int leadingIconSrcId = array.getResourceId(4, R.drawable.ico_selected_24);
         int selectedIconSrcId = array.getResourceId(1, R.drawable.box_circle_selected);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.bradalia.luna.R;
 
-import unnamed.AttrIds;
 import unnamed.AugustUtils;
 
 /**
@@ -58,7 +57,7 @@ public class ProgressBubbleView extends LinearLayout {
         // The layout preview skips attribute reading and keeps the layout as inflated.
         if (isInEditMode()) return;
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AttrIds.ProgressBubbleView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressBubbleView, 0, 0);
         // max number of bubbles that can be rendered. Could be less (truncated if bubbleCount < bubbleHalfCount)
         int bubbleCount = typedArray.getInt(0, 3);
         progress = typedArray.getInt(1, 1);

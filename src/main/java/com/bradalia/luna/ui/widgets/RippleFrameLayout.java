@@ -21,7 +21,6 @@ import com.bradalia.luna.R;
 
 import java.util.Arrays;
 
-import unnamed.AttrIds;
 
 /**
  * Background is a rounded-corner ripple; the attribute-less constructor sets none.
@@ -49,7 +48,7 @@ public class RippleFrameLayout extends FrameLayout {
         int[] colorList = new int[1];
 
         // 1. get attributes/view config from xml
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AttrIds.RippleFrameLayout, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RippleFrameLayout, 0, 0);
         // Index 1 is the ripple color and index 0 the background color, each with a translucent
         // default.
         colorList[0] = ta.getColor(1,

@@ -276,3 +276,10 @@ sealed class OperationResult<out V>: Tagged {
 
 /** The value of a Success, null for Progress and Failure. */
 fun <V> OperationResult<V>.unwrapResult(): V? = (this as? OperationResult.Success<V>)?.value
+
+/** The value of a Success; a Failure throws its ViewModelException, a Progress IllegalStateException. */
+fun <V> OperationResult<V>.getOrThrow(): V = when (this) {
+    is OperationResult.Success -> value
+    is OperationResult.Failure -> throw error
+    is OperationResult.Progress -> throw IllegalStateException("Operation still in progress")
+}

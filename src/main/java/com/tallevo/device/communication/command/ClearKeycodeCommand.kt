@@ -3,6 +3,9 @@ package com.tallevo.device.communication.command
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
+import unnamed.AugustDeviceType
+import unnamed.CommandProtocol
+import unnamed.ConnectionType
 import com.tallevo.device.communication.notification.ClearKeycodeResultNotification
 import java.nio.ByteBuffer
 

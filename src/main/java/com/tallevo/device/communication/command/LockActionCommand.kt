@@ -6,7 +6,7 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.LockActionResultNotification
 import unnamed.AccessLevel3
 import unnamed.CommandProtocol
-import unnamed.LockOperation
+import com.tallevo.device.communication.model.LockOperation
 import unnamed.OperationSource
 
 /**

@@ -4,7 +4,7 @@ import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
 import unnamed.BleCommand
 import unnamed.CommandProtocol
-import unnamed.TimeZoneOffsets
+import unnamed.TimeZoneInfo
 
 /**
  * Sets the time zone that is to be used by the lock.
@@ -39,9 +39,9 @@ data class SetTimeZoneOffsetCommand(
     }
 
     /**
-     * Copies fields by name from TimeZoneOffsets into the primary constructor's order.
+     * Copies fields by name from TimeZoneInfo into the primary constructor's order.
      */
-    constructor(offsets: TimeZoneOffsets) : this(
+    constructor(offsets: TimeZoneInfo) : this(
         offsets.initialOffset,
         offsets.transition1Time,
         offsets.transition1Offset,

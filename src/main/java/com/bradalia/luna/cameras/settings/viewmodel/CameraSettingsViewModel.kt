@@ -25,7 +25,7 @@ import unnamed.DataChangeNotifier
 import unnamed.DeviceResourceRepository
 import unnamed.DoorbellRepository
 import unnamed.EagleSettingsDto
-import unnamed.ModelBase
+import com.raizlabs.android.dbflow.structure.BaseModel
 import unnamed.toIntValue
 import unnamed.tya
 
@@ -64,7 +64,7 @@ class CameraSettingsViewModel constructor(
     /**
      * No update is assumed until getCameraFirmwareAvailable reports one.
      */
-    private val firmwareStateFlow = MutableStateFlow(FirmwareViewState(false))
+    internal val firmwareStateFlow = MutableStateFlow(FirmwareViewState(false))
     val firmwareState: StateFlow<FirmwareViewState> = firmwareStateFlow.asStateFlow()
 
     private val customSettingFlowStateFlow = MutableStateFlow(ViewState.CustomSettingFlowViewState())
@@ -81,9 +81,9 @@ class CameraSettingsViewModel constructor(
         onDoorbellDataChanged(doorbellData, action)
     }
 
-    private fun onDoorbellDataChanged(doorbellData: DoorbellData, action: ModelBase.Action) {
+    private fun onDoorbellDataChanged(doorbellData: DoorbellData, action: BaseModel.Action) {
         when (action) {
-            ModelBase.Action.SAVE -> {
+            BaseModel.Action.SAVE -> {
                 // Only saves of this camera update the screen. Changes to other doorbells and
                 // other actions are ignored.
                 if (doorbellData.doorbellID == cameraId) {
@@ -95,7 +95,7 @@ class CameraSettingsViewModel constructor(
         }
     }
 
-    private var otaJob: Job? = null
+    internal var otaJob: Job? = null
 
     fun observeIntSpeakerVolume() =
         viewModelScope.launch(coroutineDispatcher) {

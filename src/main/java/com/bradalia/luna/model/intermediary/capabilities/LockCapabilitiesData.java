@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.DataConverter;
-import unnamed.DatabaseConfig;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import unnamed.GsonProvider2;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.SaveQueryBuilder;
@@ -758,8 +758,8 @@ public class LockCapabilitiesData extends BaseModel {
      * Counterpart of save() that hands the write to DatabaseSyncService.executeTransaction for the
      * given database config, instead of going through async().
      */
-    public void saveSync(final DatabaseConfig config) {
-        DatabaseSyncService.executeTransaction(config, SaveQueryBuilder.forTable(FlowManager.h(LockCapabilitiesData.class))
+    public void saveSync(final DatabaseDefinition config) {
+        DatabaseSyncService.executeTransaction(config, SaveQueryBuilder.forTable(FlowManager.getModelAdapter(LockCapabilitiesData.class))
                 .withModel(this)
                 .build());
     }
@@ -768,7 +768,7 @@ public class LockCapabilitiesData extends BaseModel {
         this.hostHardwareLockInfo = hostHardwareLockInfo;
     }
 
-    public static class MatterConverter extends DataConverter<String, Matter> {
+    public static class MatterConverter extends TypeConverter<String, Matter> {
 
         @Override
         public String getDBValue(Matter model) {
@@ -787,7 +787,7 @@ public class LockCapabilitiesData extends BaseModel {
 
     }
 
-    public static class AccessControlV2Converter extends DataConverter<String, AccessControlV2> {
+    public static class AccessControlV2Converter extends TypeConverter<String, AccessControlV2> {
 
         @Override
         public String getDBValue(AccessControlV2 model) {
@@ -809,7 +809,7 @@ public class LockCapabilitiesData extends BaseModel {
      * Stores the AutoLockCapability values as a string list of their names and restores the
      * constants from it.
      */
-    public static class AutoLockCapabilityListConverter extends DataConverter<String, List> {
+    public static class AutoLockCapabilityListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -840,7 +840,7 @@ public class LockCapabilitiesData extends BaseModel {
     /**
      * Stores chipsets by ID and restores them through Chipset.decode.
      */
-    public static class ChipsetListConverter extends DataConverter<String, List> {
+    public static class ChipsetListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -872,7 +872,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class HardwareProfileListConverter extends DataConverter<String, List> {
+    public static class HardwareProfileListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -897,7 +897,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class WifiFrequencyListConverter extends DataConverter<String, List> {
+    public static class WifiFrequencyListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -922,7 +922,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class LockPositionDetectionConverter extends DataConverter<String, LockPositionDetection> {
+    public static class LockPositionDetectionConverter extends TypeConverter<String, LockPositionDetection> {
 
         @Override
         public String getDBValue(LockPositionDetection model) {
@@ -944,7 +944,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class BatteryConverter extends DataConverter<String, Battery> {
+    public static class BatteryConverter extends TypeConverter<String, Battery> {
 
         @Override
         public String getDBValue(Battery model) {
@@ -961,7 +961,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class CalibrationConverter extends DataConverter<String, Calibration> {
+    public static class CalibrationConverter extends TypeConverter<String, Calibration> {
         @Override
         public String getDBValue(Calibration model) {
             return model.toString();
@@ -977,7 +977,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class LockCapabilityInstallInstructionModelConvertor extends DataConverter<String,
+    public static class LockCapabilityInstallInstructionModelConvertor extends TypeConverter<String,
             LockCapabilitiesInstallInstructionsModel> {
         @Override
         public String getDBValue(LockCapabilitiesInstallInstructionsModel model) {
@@ -1001,7 +1001,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class SupportedHostLockProtocolListConverter extends DataConverter<String, List> {
+    public static class SupportedHostLockProtocolListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -1026,7 +1026,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class HostLockOpModesListConverter extends DataConverter<String, List> {
+    public static class HostLockOpModesListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -1055,7 +1055,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class DoorAjarTimingConverter extends DataConverter<String, DoorAjarTiming> {
+    public static class DoorAjarTimingConverter extends TypeConverter<String, DoorAjarTiming> {
 
         @Override
         public String getDBValue(DoorAjarTiming model) {
@@ -1077,7 +1077,7 @@ public class LockCapabilitiesData extends BaseModel {
      * Uses its own ";" text form instead of StringListConverter, so its stored format differs from
      * the other list columns.
      */
-    public static class SupportedLockLanguageListConverter extends DataConverter<String, List> {
+    public static class SupportedLockLanguageListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {
@@ -1112,7 +1112,7 @@ public class LockCapabilitiesData extends BaseModel {
         }
     }
 
-    public static class HostHardwareLockInfoConverter extends DataConverter<String, HostHardwareLockInfo> {
+    public static class HostHardwareLockInfoConverter extends TypeConverter<String, HostHardwareLockInfo> {
 
         @Override
         public String getDBValue(HostHardwareLockInfo model) {
@@ -1134,7 +1134,7 @@ public class LockCapabilitiesData extends BaseModel {
     /**
      * Same name round trip as the other enum-list converters, for AutoCloseCapability.
      */
-    public static class AutoCloseCapabilityListConverter extends DataConverter<String, List> {
+    public static class AutoCloseCapabilityListConverter extends TypeConverter<String, List> {
 
         @Override
         public String getDBValue(List model) {

@@ -174,7 +174,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             updateState {
                 // The status must move to Inviting before fullName is read, so a failure records
                 // Inviting as its previous status.
-                it.copy(status = Status.Inviting(schedule))
+                it.copy(status = Status.SendingInvite(schedule))
             }
 
             val fullName = viewState.value.fullName
@@ -189,7 +189,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 return@launch
             }
 
-            val result = accessControlManager.inviteUnverifiedUser(
+            val result = accessControlManager.inviteUnverifiedUserDefault(
                 lockId,
                 fullName,
                 credentialType = CredentialType.Pin,
@@ -348,7 +348,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             return
         }
 
-        updateState { it.copy(status = Status.Loading, userItem = userItem) }
+        updateState { it.copy(status = Status.Initial, userItem = userItem) }
 
         // Capabilities come from the user item's device, which may differ from lockId. The
         // PinLength capability supplies the allowed code length range.
@@ -381,7 +381,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             credential = result.value
         } else {
             // Invited users are created first and get their credential with the invitation
-            val result = accessControlManager.inviteUnverifiedUser(
+            val result = accessControlManager.inviteUnverifiedUserDefault(
                 userItem.lockId,
                 userItem.fullName,
                 userItem.userId,
@@ -401,7 +401,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
 
         updateState {
             it.copy(
-                status = Status.Ready,
+                status = Status.ReadyForCreateEntryCode,
                 userItem = updatedUserItem ?: userItem,
                 credential = credential,
                 pinLengthRange = pinLengthCapability.toIntRange(),
@@ -413,7 +413,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
         viewModelScope.launch {
             // Saving is shown before the checks, so each failed check replaces it with a Failure
             // that keeps Saving as its previous status.
-            updateState { it.copy(status = Status.Saving) }
+            updateState { it.copy(status = Status.SavingEntryCode) }
 
             val credential = viewState.value.credential
 
@@ -452,7 +452,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             )
 
             if (result.isSuccess) {
-                updateState { it.copy(status = Status.Saved) }
+                updateState { it.copy(status = Status.CreateEntryCodeSuccess) }
             }
 
             if (result.isFailure) {

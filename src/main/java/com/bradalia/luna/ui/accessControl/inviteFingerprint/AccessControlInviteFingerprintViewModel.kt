@@ -223,10 +223,10 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             LOG.debug("Starting external device connection watchdog...")
 
             val connectionResult = accessControlManager.ensureConnectionAvailable(
-                id = externalId,
+                deviceId = externalId,
                 credentialType = CredentialType.Fingerprint,
-                accessChangeAction = AccessChangeAction.Add,
-                userTimeoutMillis = FINGERPRINT_REGISTRATION_TIMEOUT_MILLIS,
+                operation = AccessChangeAction.Add,
+                unreachableTimeoutMillis = FINGERPRINT_REGISTRATION_TIMEOUT_MILLIS,
             )
             // A failed connection is ignored here. registerExternalFingerprint checks it again and
             // throws.
@@ -410,9 +410,9 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
         // Unlike the watchdog, a failure to connect here throws and ends the registration with an
         // error.
         accessControlManager.ensureConnectionAvailable(
-            id = externalDeviceId,
+            deviceId = externalDeviceId,
             credentialType = CredentialType.Fingerprint,
-            accessChangeAction = AccessChangeAction.Add,
+            operation = AccessChangeAction.Add,
         ).getOrThrow()
 
         // The outcome of the sync is not checked.

@@ -75,7 +75,7 @@ class AccessControlViewModel @AssistedInject constructor(
         viewState = MutableStateFlow(
             AccessControlViewState(
                 status = AccessControlViewState.Status.Initial,
-                devices = locks,
+                locks = locks,
                 currentLockId = currentLockId,
                 ownsCurrentDevice = currentLock
             )

@@ -77,13 +77,13 @@ class WebViewActivity : AbstractNavigationActivity() {
 
     inner class ProgressChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView, progress: Int) {
-            LOG.debugWithArg("debug web view progress {}", progress)
+            LOG.debug("debug web view progress {}", progress)
         }
     }
 
     inner class AutoCloseWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
-            LOG.debugWithArg("finished loading: {}", url)
+            LOG.debug("finished loading: {}", url)
             // Checked only after a page finishes loading, so the exit page loads before the
             // activity closes.
             if (isAutoCloseUrl(url)) {

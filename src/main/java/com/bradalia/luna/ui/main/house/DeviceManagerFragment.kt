@@ -123,7 +123,7 @@ class DeviceManagerFragment : BaseFragment() {
                 val alarmHubs: List<AugDevice> = house.houseAlarms()
                 allDevices.addAll(alarmHubs)
             }
-            LOG.debugWithArg("Device Count {}", allDevices.size)
+            LOG.debug("Device Count {}", allDevices.size)
             // With no devices the selection is dropped for good. This also keeps allDevices[0]
             // below from being read on an empty list.
             if (allDevices.isEmpty()) {
@@ -165,7 +165,7 @@ class DeviceManagerFragment : BaseFragment() {
                     device.id == currentItemDevice.id
                 }
                 deviceViewPager.adapter = adapter
-                LOG.debugWithArg("index={}", newPositionIndex)
+                LOG.debug("index={}", newPositionIndex)
                 // keep the current selection if it still exists
                 if (newPositionIndex != -1) {
                     deviceViewPager.setCurrentItem(newPositionIndex, false)

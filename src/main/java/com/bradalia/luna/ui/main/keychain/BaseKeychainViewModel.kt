@@ -13,12 +13,12 @@ import unnamed.Controller
 import unnamed.KeychainAppUpdateState
 import unnamed.KeychainDialogState
 import unnamed.NetworkStateProvider
-import unnamed.ReviewPromptRepository
+import unnamed.AppReviewPromptManager
 import unnamed.SatisfactionRating
 
 abstract class BaseKeychainViewModel : ViewModel() {
   abstract val updateRepository: Controller
-  abstract val reviewPromptRepository: ReviewPromptRepository
+  abstract val reviewPromptRepository: AppReviewPromptManager
   abstract val networkStatusProvider: NetworkStateProvider
 
   private val _appUpdateState = MutableStateFlow(KeychainAppUpdateState())
@@ -32,9 +32,9 @@ abstract class BaseKeychainViewModel : ViewModel() {
    * collectors.
    */
   fun initAppReviewPromptObserver() {
-    viewModelScope.launch { reviewPromptRepository.observePrompts() }
+    viewModelScope.launch { reviewPromptRepository.checkIfAppReviewPromptRequired() }
     viewModelScope.launch {
-      reviewPromptRepository.promptEvents().collect {
+      reviewPromptRepository.shouldShowAppReviewPrompt().collect {
         _dialogState.update { state -> state.copy(shouldShowAppReviewPrompt = it) }
       }
     }
@@ -57,8 +57,8 @@ abstract class BaseKeychainViewModel : ViewModel() {
       // flows have produced a value.
       _appUpdateState.update {
         it.copy(
-            isAppUpdateDialogVisible = (updateFound && isOnline),
-            isAppUpdateBannerVisible = (updateError && isOnline),
+            showAppUpdateDialog = (updateFound && isOnline),
+            showAppUpdateBanner = (updateError && isOnline),
         )
       }
     }.launchIn(viewModelScope)
@@ -77,7 +77,7 @@ abstract class BaseKeychainViewModel : ViewModel() {
   }
 
   fun onAppReviewPromptDismissed(selectedOption: SatisfactionRating) {
-    viewModelScope.launch { reviewPromptRepository.submit(selectedOption) }
+    viewModelScope.launch { reviewPromptRepository.onAppReviewPromptDismiss(selectedOption) }
   }
 
   fun onUpdateDialogDismiss() = viewModelScope.launch { updateRepository.start() }

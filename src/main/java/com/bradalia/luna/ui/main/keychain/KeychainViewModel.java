@@ -33,7 +33,7 @@ import unnamed.Controller;
 import unnamed.AccessPartnerList;
 import unnamed.PartnersRepository;
 import unnamed.AppComponent;
-import unnamed.ReviewPromptRepository;
+import unnamed.AppReviewPromptManager;
 import unnamed.LiveDataUtils;
 import unnamed.WorkerThreadFactoryBuilder;
 
@@ -60,11 +60,11 @@ public class KeychainViewModel extends BaseKeychainViewModel {
 
     public MutableLiveData<Resource<ArrayList<House>>> housesLiveData;
 
-    public ReviewPromptRepository repository;
+    public AppReviewPromptManager repository;
 
     @NonNull
     @Override
-    public ReviewPromptRepository getReviewPromptRepository() {
+    public AppReviewPromptManager getReviewPromptRepository() {
         return repository;
     }
 

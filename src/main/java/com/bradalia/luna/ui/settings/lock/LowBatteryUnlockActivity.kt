@@ -138,9 +138,9 @@ class LowBatteryUnlockActivity : BaseActivity() {
                 { wasSuccessful ->
                     dialog.dismiss()
                     if (wasSuccessful) {
-                        Snackbar.make(coordinatorLayout).text(R.string.low_battery_setting_saved).show()
+                        Snackbar.make(coordinatorLayout).setTextRes(R.string.low_battery_setting_saved).show()
                     } else {
-                        Snackbar.make(coordinatorLayout).text(R.string.error_setting_low_battery_unlock).show()
+                        Snackbar.make(coordinatorLayout).setTextRes(R.string.error_setting_low_battery_unlock).show()
                     }
                     // Wait 500ms before finishing the activity
                     MainScheduler.mainThread().scheduleDirect(
@@ -151,7 +151,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
                 }
             ) { _ ->
                 dialog.dismiss()
-                Snackbar.make(coordinatorLayout).text(R.string.error_setting_low_battery_unlock).show()
+                Snackbar.make(coordinatorLayout).setTextRes(R.string.error_setting_low_battery_unlock).show()
                 // Wait 500ms before finishing the activity
                 MainScheduler.mainThread().scheduleDirect(
                     { finish() },
@@ -194,7 +194,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
                 }
             ) { err ->
                 LOG.error("Error while getting low battery unlock info", err)
-                Snackbar.make(coordinatorLayout).text(R.string.low_battery_unlock_get_error)
+                Snackbar.make(coordinatorLayout).setTextRes(R.string.low_battery_unlock_get_error)
                     .show()
                 // Wait 500ms before finishing the activity
                 MainScheduler.mainThread().scheduleDirect(

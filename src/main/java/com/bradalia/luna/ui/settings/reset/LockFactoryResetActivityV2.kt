@@ -34,7 +34,7 @@ import unnamed.AppLoggerFactory
 import unnamed.BrandUrlBuilder
 import unnamed.BulletTextBuilder
 import unnamed.PelneTroTripleButtonsAlertDialog
-import unnamed.SnackbarMaker
+import unnamed.Snackbar
 import unnamed.SupportArticle
 
 class LockFactoryResetActivityV2 : BaseActivity() {
@@ -191,8 +191,8 @@ class LockFactoryResetActivityV2 : BaseActivity() {
         when (state.tag) {
             // Init failure leaves nothing to retry here, so the screen closes after the snackbar.
             LockFactoryResetViewModel.ResetEventTag.Init -> {
-                SnackbarMaker.from(coordinatorLayout)
-                    .message(resources.getString(R.string.button_default_error))
+                Snackbar.make(coordinatorLayout)
+                    .setText(resources.getString(R.string.button_default_error))
                     .show()
                 finish()
             }
@@ -372,8 +372,8 @@ class LockFactoryResetActivityV2 : BaseActivity() {
      */
     private fun handleErrorCode(errorCode: Int) {
         when (errorCode) {
-            -1, -2, -3, -5, -6, -7 -> SnackbarMaker.from(coordinatorLayout)
-                .message(resources.getString(R.string.button_default_error))
+            -1, -2, -3, -5, -6, -7 -> Snackbar.make(coordinatorLayout)
+                .setText(resources.getString(R.string.button_default_error))
                 .show()
 
             -4 -> showErrorDialog()

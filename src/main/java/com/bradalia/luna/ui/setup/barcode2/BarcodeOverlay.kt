@@ -16,7 +16,7 @@ import com.bradalia.luna.utils.getLeft
 import com.bradalia.luna.utils.getRight
 import com.bradalia.luna.utils.getTop
 import unnamed.AppLogging
-import unnamed.AttrIds
+import com.bradalia.luna.R
 
 class BarcodeOverlay @JvmOverloads constructor(context: Context,
                                                 attrs: AttributeSet? = null,
@@ -248,7 +248,7 @@ class BarcodeOverlay @JvmOverloads constructor(context: Context,
 
         // These assignments go through the setters, so a negative padding given in XML throws
         // here; absent attributes default to 0.
-        context.obtainStyledAttributes(attrs, AttrIds.barcodeOverlay, defStyleAttr, defStyleRes)
+        context.obtainStyledAttributes(attrs, R.styleable.BarcodeOverlay, defStyleAttr, defStyleRes)
                 .run {
                     viewFinderOutlineValidColor = getColor(4, 0)
                     viewFinderOutlineInvalidColor = getColor(3, 0)

@@ -16,11 +16,11 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactor
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
-import unnamed.ConnectionLifecycle
+import unnamed.ConnectionLifecycle2
 import org.slf4j.LoggerFactory
 
 class MatrixModuleDetectedFragment : BaseFragment() {
-    lateinit var setupStepButtonAction: ConnectionLifecycle
+    lateinit var setupStepButtonAction: ConnectionLifecycle2
     private var supportedModuleType: SupportedModuleType = SupportedModuleType.SupportedModuleUnknown
     private var capabilitiesInput: CapabilitiesInput? = null
     lateinit var productImage: ImageView
@@ -47,9 +47,9 @@ class MatrixModuleDetectedFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException unless the host activity implements ConnectionLifecycle; the
+        // Throws ClassCastException unless the host activity implements ConnectionLifecycle2; the
         // button handlers below rely on it.
-        this.setupStepButtonAction = context as ConnectionLifecycle
+        this.setupStepButtonAction = context as ConnectionLifecycle2
         arguments?.apply {
             // Keys must match newInstance. Without arguments the Unknown default stays, but a
             // missing module-type entry makes this non-null cast throw.
@@ -71,7 +71,7 @@ class MatrixModuleDetectedFragment : BaseFragment() {
         // Must run after productImage is assigned, since the observer writes into it.
         loadDeviceResources()
 
-        // The host reads each ConnectionLifecycle callback as a button press: use-module sends
+        // The host reads each ConnectionLifecycle2 callback as a button press: use-module sends
         // onDisconnected, skip sends onPaused, other options sends onResumed.
         layoutBinding.useModuleButton.setOnClickListener { view -> setupStepButtonAction.onDisconnected() }
 

@@ -12,12 +12,12 @@ import com.bradalia.luna.databinding.ActivitySetupStep1Binding
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.ui.setup.setupSteps.ModuleDeterminationViewModel.UiState
-import unnamed.ConnectionLifecycle
+import unnamed.ConnectionLifecycle2
 import unnamed.EventBus
 import unnamed.LogUtil
 import unnamed.SetupStepCountProvider
 
-class SetupStepIntroActivity : BaseActivity(), ConnectionLifecycle {
+class SetupStepIntroActivity : BaseActivity(), ConnectionLifecycle2 {
     private lateinit var binding: ActivitySetupStep1Binding
 
     /**

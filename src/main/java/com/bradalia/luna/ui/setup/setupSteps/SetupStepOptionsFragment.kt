@@ -15,22 +15,22 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactor
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.ConnectionLifecycle
+import unnamed.ConnectionLifecycle2
 import unnamed.LogFactory
 
 class SetupStepOptionsFragment : BaseFragment() {
 
     internal var setupStepType: SetupStepType = SetupStepType.SetupStepUnknown
     lateinit var capabilitiesInput: CapabilitiesInput
-    private var navigationListener: ConnectionLifecycle? = null
+    private var navigationListener: ConnectionLifecycle2? = null
 
     private val deviceResourceViewModel: DeviceResourceViewModel by viewModels { DeviceResourceViewModelFactory() }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host context must implement ConnectionLifecycle, or this cast throws
+        // The host context must implement ConnectionLifecycle2, or this cast throws
         // ClassCastException when the fragment attaches.
-        navigationListener = context as ConnectionLifecycle?
+        navigationListener = context as ConnectionLifecycle2?
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

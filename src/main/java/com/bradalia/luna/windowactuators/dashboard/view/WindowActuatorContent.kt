@@ -9,15 +9,8 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.MultiMeasureLayout
-import androidx.compose.ui.semantics.semantics
-import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.designInfoProvider
-import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
+import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.windowactuators.dashboard.viewmodel.WindowActuatorDashboardViewModel
 import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorDashBoardDataStatus
 import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorDashBoardListData
@@ -27,7 +20,7 @@ import unnamed.zf2
 
 /**
  * Gathers the dashboard state and hands all of it to WindowActuatorLayout, which draws inside a
- * ConstraintLayout set up by hand.
+ * ConstraintLayout.
  */
 @OptIn(ExperimentalMaterialApi::class)
 class WindowActuatorContent(
@@ -60,51 +53,32 @@ class WindowActuatorContent(
             .fillMaxSize()
             .background(AppTheme.colors.background)
 
-        // Constraint layout set up by hand; the content resets the scope and reports helper changes itself
-        val measurer = remember { Measurer() }
-        // Kept across recompositions because the content compares this scope's helpersHashCode
-        // between passes. A new scope on each pass would make that check meaningless.
-        val scope = remember { ConstraintLayoutScope() }
-        val remeasureRequesterState = remember { mutableStateOf(false) }
-        // The second result has to reach the content. The content calls it when its helpers
-        // change, which flips remeasureRequesterState so the policy measures again.
-        val (measurePolicy, onHelpersChanged) = rememberConstraintLayoutMeasurePolicy(
-            257,
-            scope,
-            remeasureRequesterState,
-            measurer
-        )
-        // MultiMeasureLayout lets a child be measured more than once in a pass, which the
-        // constraint solver relies on.
-        @Suppress("DEPRECATION")
-        MultiMeasureLayout(
-            modifier = modifier.semantics { designInfoProvider = measurer },
-            content = {
-                WindowActuatorLayout(
-                    scope,
-                    onHelpersChanged,
-                    sheetState,
-                    dataStatus,
-                    isDialogVisible,
-                    isContentVisible,
-                    coroutineScope,
-                    fragment,
-                    deviceListValue,
-                    viewModel,
-                    systemId,
-                    deviceId,
-                    selectedName,
-                    isOtaUpdateAvailable,
-                    systemMessage,
-                    messageSnackbarState,
-                    warningSnackbarState,
-                    infoSnackbarState,
-                    successSnackbarState,
-                    isSheetOpen,
-                    deviceDialogState
-                )()
-            },
-            measurePolicy = measurePolicy
-        )
+        // The library's ConstraintLayout measures with its own measurer and scope, and remeasures when the
+        // content's helpers change.
+        ConstraintLayout(modifier) {
+            WindowActuatorLayout(
+                this,
+                {},
+                sheetState,
+                dataStatus,
+                isDialogVisible,
+                isContentVisible,
+                coroutineScope,
+                fragment,
+                deviceListValue,
+                viewModel,
+                systemId,
+                deviceId,
+                selectedName,
+                isOtaUpdateAvailable,
+                systemMessage,
+                messageSnackbarState,
+                warningSnackbarState,
+                infoSnackbarState,
+                successSnackbarState,
+                isSheetOpen,
+                deviceDialogState
+            )()
+        }
     }
 }

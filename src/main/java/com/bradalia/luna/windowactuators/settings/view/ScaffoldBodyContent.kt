@@ -8,17 +8,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.layout.MultiMeasureLayout
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.semantics
-import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
+import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.navigation.NavController
 import com.bradalia.bennu.R
 import com.bradalia.luna.windowactuators.settings.viewmodel.WACreateCustomLocationViewModel
@@ -47,8 +42,7 @@ class ScaffoldBodyContent(
 ) : @Composable (PaddingValues) -> Unit {
 
     /**
-     * Sets up the constraint layout by hand: the measurer, scope and remeasure flag are remembered
-     * so they survive recomposition, and content and policy share them.
+     * Lays the content out in a ConstraintLayout, whose scope the content fills.
      */
     @Composable
     override fun invoke(
@@ -59,30 +53,11 @@ class ScaffoldBodyContent(
             .padding(paddingValues = padding)
             .fillMaxSize()
         // 约束布局容器
-        val measurer = remember { Measurer() }
-        // This one scope instance must reach both the measure policy and ConstraintLayoutContent,
-        // or the constraints written by the content are never seen when measuring.
-        val scope = remember { ConstraintLayoutScope() }
-        // Flag that the returned onHelpersChanged callback uses to request a remeasure.
-        val remeasureRequesterState = remember { mutableStateOf(false) }
-        // onHelpersChanged is handed to the content as onReset; the content calls it when its
-        // helpers hash differs.
-        val (measurePolicy, onHelpersChanged) = rememberConstraintLayoutMeasurePolicy(
-            257,
-            scope,
-            remeasureRequesterState,
-            measurer,
-        )
-        // The measurer is used both in the semantics and in the policy, so the two always describe
-        // the same layout pass.
-        MultiMeasureLayout(
-            modifier = modifier.semantics(
-                properties = MeasurerSemantics(measurer),
-            ),
-            content = ConstraintLayoutContent(
-                scope = scope,
+        ConstraintLayout(modifier) {
+            ConstraintLayoutContent(
+                scope = this,
                 index = 0,
-                onReset = onHelpersChanged,
+                onReset = {},
                 requester = requester,
                 focusState = focusState,
                 showClearIcon = showClearIcon,
@@ -93,9 +68,8 @@ class ScaffoldBodyContent(
                 viewModel = viewModel,
                 focusManager = focusManager,
                 onInputChange = onInputChange,
-            ),
-            measurePolicy = measurePolicy,
-        )
+            )()
+        }
         /* 显示退出确认对话框 */
         if (switchState.isSwitchOn()) {
             // Shown for as long as switchState stays on; if both flags are on, this dialog and the

@@ -65,7 +65,7 @@ import unnamed.PlayStoreIntents
 import unnamed.SatisfactionPromptDialog
 import unnamed.SatisfactionRating
 import unnamed.SupportArticle
-import unnamed.TooltipSnackbar
+import unnamed.Snackbar
 import unnamed.collectWithLifecycle
 import unnamed.requestAppReview
 import unnamed.setAppUpdateBannerContent
@@ -244,7 +244,7 @@ class LockFragmentK : LockFragment() {
         if (lock.hasBridge()) {
             metrics?.logEvent("ShowedRemoteConnectTooltip")
             showConnectivityTooltip()
-            TooltipSnackbar.make(binding.root).text(2132019849).duration(0).show()
+            Snackbar.make(binding.root).setTextRes(2132019849).setDuration(0).show()
             return
         }
         if (lock.hasOwner(User.currentUser())) {

@@ -75,7 +75,7 @@ class ModuleUnenrollViewModel constructor(
         when (val bleConnectResult = bleClient.open(lock)) {
             is Result.Failure -> {
                 LOG.error("Could not connect to lock by ble during unenrollment")
-                parentViewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                 stateLiveData.postValue(
                     OperationResult.Success.SuccessFactory.newEventSuccess(
                         UiState.CommandSendFailure(parentViewState)
@@ -89,7 +89,7 @@ class ModuleUnenrollViewModel constructor(
                         .awaitSingle()
 
                     if (!resultValue) {
-                        parentViewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                        parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                         stateLiveData.postValue(
                             OperationResult.Success.SuccessFactory.newEventSuccess(
                                 UiState.CommandSendFailure(parentViewState)
@@ -113,7 +113,7 @@ class ModuleUnenrollViewModel constructor(
                     }
                 } catch (e: Exception) {
                     LOG.error("Could not send command to put lock in unenrollment mode.")
-                    parentViewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                    parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                     stateLiveData.postValue(
                         OperationResult.Success.SuccessFactory.newEventSuccess(
                             UiState.CommandSendFailure(parentViewState)
@@ -135,7 +135,7 @@ class ModuleUnenrollViewModel constructor(
         when (val result = lockPolicyRepository.getLockPolicy(lock.id)) {
             is Result.Failure -> {
                 LOG.warn("Fail to fetch current users choice")
-                parentViewState.setError(ModuleConfigViewState.ErrorType.API_ERROR)
+                parentViewState.error = ModuleConfigViewState.ErrorType.API_ERROR
                 stateLiveData.postValue(
                     OperationResult.Success.SuccessFactory.newEventSuccess(
                         UiState.CommandSendFailure(parentViewState)
@@ -159,7 +159,7 @@ class ModuleUnenrollViewModel constructor(
         when (val bleConnectResult = bleClient.open(lock)) {
             is Result.Failure -> {
                 LOG.error("Could not connect to lock to send clear entry codes command")
-                parentViewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                 stateLiveData.postValue(
                     OperationResult.Success.SuccessFactory.newEventSuccess(
                         UiState.CommandSendFailure(parentViewState)
@@ -171,7 +171,7 @@ class ModuleUnenrollViewModel constructor(
                     lock.clearPinCodesRx(true)
                         .doOnError { e ->
                             LOG.error("Could not inform server to clear entry codes")
-                            parentViewState.setError(ModuleConfigViewState.ErrorType.API_ERROR)
+                            parentViewState.error = ModuleConfigViewState.ErrorType.API_ERROR
                             stateLiveData.postValue(
                                 OperationResult.Success.SuccessFactory.newEventSuccess(
                                     UiState.CommandSendFailure(parentViewState)
@@ -183,7 +183,7 @@ class ModuleUnenrollViewModel constructor(
                         .awaitSingle()
                 } catch (e: Exception) {
                     LOG.error("Could not get ble to send clear entry code command")
-                    parentViewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                    parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                     stateLiveData.postValue(
                         OperationResult.Success.SuccessFactory.newEventSuccess(
                             UiState.CommandSendFailure(parentViewState)
@@ -205,7 +205,7 @@ class ModuleUnenrollViewModel constructor(
         // An empty response is treated the same as a failure.
         if (informResult is ApiEmpty || informResult is ApiFailure) {
             LOG.error("Could not inform server of Entry Code Management change")
-            parentViewState.setError(ModuleConfigViewState.ErrorType.API_ERROR)
+            parentViewState.error = ModuleConfigViewState.ErrorType.API_ERROR
             stateLiveData.postValue(
                 OperationResult.Success.SuccessFactory.newEventSuccess(
                     UiState.CommandSendFailure(parentViewState)

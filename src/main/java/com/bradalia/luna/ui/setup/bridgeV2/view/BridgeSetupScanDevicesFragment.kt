@@ -125,7 +125,7 @@ class BridgeSetupScanDevicesFragment : BaseFragment() {
     /**
      * A Success value must be a ScanState; any other type throws ClassCastException here.
      */
-    private fun handleScanState(result: OperationResult) {
+    private fun handleScanState(result: OperationResult<*>) {
         when (result) {
             is OperationResult.Progress -> LOGGER.debug("bridge scan devices processing")
             is OperationResult.Success<*> -> renderViewState(result.value as ScanState)
@@ -136,7 +136,7 @@ class BridgeSetupScanDevicesFragment : BaseFragment() {
     /**
      * A Success value must be an ImageResource; any other type throws ClassCastException.
      */
-    private fun handleInstallState(result: OperationResult) =
+    private fun handleInstallState(result: OperationResult<*>) =
         when (result) {
             is OperationResult.Progress -> { }
             is OperationResult.Success<*> -> showDeviceResource(result.value as ImageResource)

@@ -561,7 +561,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // Empty string when device resources have not loaded yet. It can still be null when the
         // loaded response has no product image.
         val url = if (deviceResources != null) deviceResources?.mainImageUrls?.productImage else ""
-        val frag = LocationPermissionPromptDialogFragment.newInstance(
+        val frag = LocationPermissionPromptDialogFragment.newInstanceWithImages(
             false,
             title,
             content,

@@ -226,7 +226,7 @@ class RegisterFaceViewModel(
     }
 
     fun openProductSupport() {
-        postEffect(Effect.StartGetHelpActivity(brandedUrlCreator.createViewIntent(SupportArticle.PRODUCT_SUPPORT)))
+        postEffect(Effect.StartGetHelpActivity(brandedUrlCreator.buildKeyUri(SupportArticle.PRODUCT_SUPPORT)))
     }
 
     fun restartPrepare() {

@@ -255,7 +255,7 @@ class Register400BioFingerprintViewModel(
                 is UnknownHostException -> FingerprintErrors.MtuFailure
                 else -> FingerprintErrors.PairingFailure
             }
-            sendMessage(OperationResult.Failure.newEventFailure("Network error when get device resource", error = error))
+            sendMessage(OperationResult.Failure.newEventFailureWithCause("Network error when get device resource", cause = error))
 
         }
     }
@@ -291,7 +291,7 @@ class Register400BioFingerprintViewModel(
                     // Failures send an empty message with SealedFailure.Unknown, and the activity
                     // stays open.
                     sendMessage(
-                        OperationResult.Failure.newEventFailure(
+                        OperationResult.Failure.newEventFailureWithCause(
                             "",
                             SealedFailure.Unknown
                         )

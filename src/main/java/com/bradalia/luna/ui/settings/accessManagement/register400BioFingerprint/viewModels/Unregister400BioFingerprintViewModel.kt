@@ -178,7 +178,7 @@ class Unregister400BioFingerprintViewModel(
                 FingerprintErrors.MtuFailure
             }
             emitMessage(
-                OperationResult.Failure.newEventFailure(
+                OperationResult.Failure.newEventFailureWithCause(
                     "Network error when get device resource",
                     failure
                 )

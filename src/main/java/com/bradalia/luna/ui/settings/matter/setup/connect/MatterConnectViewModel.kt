@@ -127,7 +127,7 @@ class MatterConnectViewModel(
 
                 val getFabricAttempt = deviceCommander.execute(
                     GetMatterFabricInfoCommand(
-                        dataType = GetMatterFabricInfoCommand.DataType.TableInfo2,
+                        dataType = GetMatterFabricInfoCommand.DataType.TableInfo,
                     )
                 )
 

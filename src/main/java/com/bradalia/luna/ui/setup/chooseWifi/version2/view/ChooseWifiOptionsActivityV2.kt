@@ -42,10 +42,10 @@ class ChooseWifiOptionsActivityV2 : BaseActivity() {
             state: ViewState
         ) {
             when (state) {
-                is ViewState.ApiSuccess -> {
+                is ViewState.API_SUCCESS -> {
                     activity.navigateToOptions(state.chooseWifiOptionsModel)
                 }
-                is ViewState.ApiFailed -> {
+                is ViewState.API_FAILED -> {
                     // A failed fetch is only logged. The activity stays open and nothing is
                     // navigated.
                     logger.error("Error fetching data from ChooseOptionsModel due to ${state.error}")
@@ -64,7 +64,7 @@ class ChooseWifiOptionsActivityV2 : BaseActivity() {
                     }
                 }
 
-                is ViewState.ExistingBridgeClicked -> {
+                is ViewState.Existing_Bridge_Clicked -> {
                     activity.navigateToExistingBridgeList(state.chooseWifiOptionsModel)
                 }
 
@@ -72,12 +72,12 @@ class ChooseWifiOptionsActivityV2 : BaseActivity() {
                     logger.error("The Lock id is null in something is wrong ")
                     activity.finish()
                 }
-                is ViewState.BridgeSelected -> {
+                is ViewState.Bridge_Selected -> {
                     // The caller reads the bridge serial and id under these extra keys, paired
                     // with result code 1003.
                     val data = Intent()
-                        .putExtra("ChooseWifiOptionActivity:bridgeSerialNumber", state.bridge.serial)
-                        .putExtra("ChooseWifiOptionActivity:bridgeID", state.bridge.id)
+                        .putExtra("ChooseWifiOptionActivity:bridgeSerialNumber", state.coronado.serial)
+                        .putExtra("ChooseWifiOptionActivity:bridgeID", state.coronado.id)
                     activity.setResult(1003, data)
                     activity.finish()
                 }

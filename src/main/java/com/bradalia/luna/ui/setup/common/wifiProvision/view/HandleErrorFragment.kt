@@ -78,11 +78,11 @@ class HandleErrorFragment : BaseFragment() {
   }
 
   private fun observeViewStates() {
-    handleErrorViewModel.viewStates.observe(viewLifecycleOwner, ::onViewStateChanged)
+    handleErrorViewModel.state.observe(viewLifecycleOwner, ::onViewStateChanged)
   }
 
   private fun retryWifiProvision() {
-    handleErrorViewModel.retry()
+    handleErrorViewModel.retrySetup()
   }
 
   /**
@@ -95,7 +95,7 @@ class HandleErrorFragment : BaseFragment() {
 
   private fun renderViewState(viewState: HandleErrorViewModel.ViewState) {
     when (viewState) {
-      is HandleErrorViewModel.ViewState.BridgeError -> {
+      is HandleErrorViewModel.ViewState.VenusProvisionError -> {
         wifiProvisionViewModel.sendKibanaLog(WifiSetupLogger.SetupStep.FailureStep(WifiSetupLogger.FailureCause.VenusFailure), args.installDeviceType.type)
         binding.apply {
           deviceImage.isVisible = false
@@ -110,7 +110,7 @@ class HandleErrorFragment : BaseFragment() {
           exitWifiProvision.setOnClickListener { listener?.onErrorAction(viewState.connectedDevice, QUIT) }
           // BRIDGE_OVERRIDE_SETUP maps to Error2 and BRIDGE_ALREADY_SETUP to Error1. Any other
           // kind gets the generic text.
-          val resource = when (viewState.bridgeErrorKind) {
+          val resource = when (viewState.error) {
             HandleErrorViewModel.BridgeErrorKind.BRIDGE_OVERRIDE_SETUP -> R.string.WifiProvisioning_Error2_FriendlyText
             HandleErrorViewModel.BridgeErrorKind.BRIDGE_ALREADY_SETUP -> R.string.WifiProvisioning_Error1_FriendlyText
             else -> R.string.WifiProvisioning_Error_FriendlyText
@@ -118,9 +118,9 @@ class HandleErrorFragment : BaseFragment() {
           descriptionError.setText(resource)
         }
       }
-      is HandleErrorViewModel.ViewState.ProvisionError -> {
+      is HandleErrorViewModel.ViewState.LockProvisionError -> {
         binding.apply {
-          // Visibility is reset explicitly because an earlier BridgeError or Unavailable state may
+          // Visibility is reset explicitly because an earlier Venus or doorbell error state may
           // have hidden these views.
           deviceImage.visibility = View.VISIBLE
           backgroundImage.visibility = View.VISIBLE
@@ -128,7 +128,7 @@ class HandleErrorFragment : BaseFragment() {
           errorImage.visibility = View.GONE
         }
 
-        when (viewState.errorKind) {
+        when (viewState.error) {
           HandleErrorViewModel.ErrorKind.UNKNOWN_ERROR -> {
             binding.descriptionError.text = getString(R.string.WifiProvisioning_WifiError_FriendlyText)
             wifiProvisionViewModel.sendKibanaLog(
@@ -153,7 +153,7 @@ class HandleErrorFragment : BaseFragment() {
           }
         }
       }
-      is HandleErrorViewModel.ViewState.Unavailable -> {
+      is HandleErrorViewModel.ViewState.DoorbellProvisionError -> {
         wifiProvisionViewModel.sendKibanaLog(WifiSetupLogger.SetupStep.FailureStep(WifiSetupLogger.FailureCause.DoorbellFailure), args.installDeviceType.type)
         binding.apply {
           deviceImage.isVisible = false
@@ -167,7 +167,7 @@ class HandleErrorFragment : BaseFragment() {
         // If the fragment is detached here, listener is null and the quit request is dropped.
         listener?.onErrorAction(viewState.connectedDevice, action = QUIT)
       }
-      is HandleErrorViewModel.ViewState.RetryRequested -> {
+      is HandleErrorViewModel.ViewState.RetrySetup -> {
         listener?.onErrorAction(viewState.connectedDevice, action = RETRY)
       }
     }

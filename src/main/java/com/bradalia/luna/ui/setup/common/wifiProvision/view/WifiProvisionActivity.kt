@@ -420,8 +420,8 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
         bridge?.let { otaOverWifiWifiLastSetupStepViewModel.checkShouldShowWifiSetupLastStep(it) }
     }
 
-    override fun onTestSignalRequested(connectedDevice: ConnectedDevice) {
-        // This starts a new signal test from whatever step is current, with no type check.
+    override fun onDeviceConnected(connectedDevice: ConnectedDevice) {
+        // The signal test finished: its step goes back to the view model, which ends the setup.
         wifiProvisionViewModel.submitStepResult(TestSignalStrength(connectedDevice))
     }
 

@@ -83,7 +83,7 @@ class FactoryResetStatusFragment : BaseFragment() {
         }
     }
 
-    private fun applyResourceImage(result: OperationResult) {
+    private fun applyResourceImage(result: OperationResult<*>) {
         when (result) {
             is OperationResult.Success -> {
                 // The cast assumes Success from getResourceBySerial always carries a
@@ -100,7 +100,7 @@ class FactoryResetStatusFragment : BaseFragment() {
         }
     }
 
-    private fun onViewStateChanged(result: OperationResult) {
+    private fun onViewStateChanged(result: OperationResult<*>) {
         // Only Success reaches the UI; Progress and Failure leave the current screen unchanged.
         if (result is OperationResult.Success) {
             renderViewState(result.value as FactoryResetStatusViewModel.ViewState)
