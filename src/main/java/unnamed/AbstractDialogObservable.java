@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import io.reactivex.Observable;
 
 @Deprecated
 public abstract class AbstractDialogObservable<T> extends Observable<T> {

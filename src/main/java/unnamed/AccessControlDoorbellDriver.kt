@@ -47,25 +47,25 @@ class AccessControlDoorbellDriver(
     }
 
     suspend fun getUsers(): List<AccessUser> {
-        val doorbellUserInfo = augustApi.getDoorbellForDevice(doorbellId).getOrThrow()
+        val doorbellUserInfo = augustApi.getDoorbell(doorbellId).getOrThrow()
         // 缓存住 houseId
-        houseId = doorbellUserInfo.getHouseID()
+        houseId = doorbellUserInfo.HouseID
         // App users come first, then pending invitations; every entry gets Owner access and an
         // Always schedule.
         val rawUsers: List<AccessUser> = mutableListOf<AccessUser>().apply {
             doorbellUserInfo.users?.entries?.forEach { (key, dto) ->
                 add(
                     AccessUser.AppUser(
-                        houseId = doorbellId,
+                        deviceId = doorbellId,
                         userId = UserId(key),
-                        identifierName = dto.FirstName,
-                        identifierPhone = dto.LastName,
-                        userIdentifiers = dto.identifiers.toSet(),
+                        firstName = dto.FirstName,
+                        lastName = dto.LastName,
+                        identifiers = dto.identifiers.toSet(),
                         accessLevel = AccessLevel.Owner,
-                        userSchedule = Schedule.Always,
-                        userImageInfo =
+                        schedule = Schedule.Always,
+                        imageInfo =
                             dto.imageInfo?.let {
-                                GsonProvider.gson.fromJson<Map<String, ImageInfoData?>?>(
+                                GsonProvider.gson.fromJson<Map<String, ImageInfoData>?>(
                                     it,
                                     imageInfoMapType,
                                 )
@@ -75,7 +75,7 @@ class AccessControlDoorbellDriver(
             }
             // Invitations carry no server user ID, so their UserId comes from the normalized
             // identifier with the "invitation" tag.
-            doorbellUserInfo.getInvitations()?.forEach { dto ->
+            doorbellUserInfo.invitations?.forEach { dto ->
                 add(
                     AccessUser.Invitation(
                         userId =
@@ -83,11 +83,11 @@ class AccessControlDoorbellDriver(
                                 dto.identifier.normalizeIdentifier(),
                                 "invitation",
                             ),
-                        identifierName = dto.Name,
-                        identifierPhone = dto.identifier,
+                        userName = dto.Name,
+                        identifier = dto.identifier,
                         accessLevel = AccessLevel.Owner,
-                        houseId = doorbellId,
-                        userSchedule = Schedule.Always,
+                        deviceId = doorbellId,
+                        schedule = Schedule.Always,
                         invitationId = dto.invitationID,
                     )
                 )
@@ -115,8 +115,8 @@ class AccessControlDoorbellDriver(
 
         val sendInviteResult =
             augustApi.addUserToDoorbellResult(
-                userName = userName,
-                phoneNumber = (userId ?: UserId.fromPhoneNumber(phoneNumber)).id,
+                name = userName,
+                ownerId = (userId ?: UserId.fromPhoneNumber(phoneNumber)).id,
                 doorbellId = doorbellId.id,
             )
         when {
@@ -152,12 +152,12 @@ class AccessControlDoorbellDriver(
             val result =
                 when (val userKind = user.userKind) {
                     UserType.AppUser ->
-                        augustApi.removeUserFromDoorbell(doorbellId = doorbellId, userId = userId)
+                        augustApi.removeUserFromDoorbell(deviceId = doorbellId, userId = userId)
                     // Invitations are removed by a UserId derived from their phone number; a null
                     // phone number fails before any request.
                     UserType.Invitation ->
                         augustApi.removeUserFromDoorbell(
-                            doorbellId = doorbellId,
+                            deviceId = doorbellId,
                             userId = UserId.fromPhoneNumber(
                                 user.phoneNumber
                                     ?: throw IllegalStateException("Invitation phoneNumber is null")

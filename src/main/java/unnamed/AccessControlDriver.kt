@@ -967,7 +967,7 @@ abstract class AccessControlDriver {
    */
   suspend fun getAvailableConnection(connectionTypes: Collection<ConnectionType>): ConnectionType? {
     for (connectionType in connectionTypes) {
-      val connection = clock.getUntypedConnectionOf(deviceId, connectionType)
+      val connection = deviceConnectionService.getUntypedConnectionOf(deviceId, connectionType)
 
       val succeeded = when {
         !connection.awaitTrue() -> false
@@ -1338,8 +1338,8 @@ abstract class AccessControlDriver {
     abstract val webCredentialStore: RoutingChannelClient
     abstract val dispatcher: AugustDeviceDataProvider
 
-    abstract suspend fun hasAccess(user: RegistrationTrack, schedule: Schedule.IsKnown): Boolean
+    abstract suspend fun hasAccess(user: AccessUser, schedule: Schedule.IsKnown): Boolean
     abstract suspend fun sendIntent(intent: CredentialIntent, credentialInfo: CredentialInfo, isManualMode: Boolean, onProgress: (RegistrationState) -> Unit)
     abstract val sessionStore: SupportedCredentialTypesProvider
-    abstract val credentialRepository: CredentialRepository
+    abstract val deviceConnectionService: DeviceConnectionService
 }

@@ -15,7 +15,7 @@ class AccessControlDriverProvider(
   appStateProvider: AppStateProvider,
   private val deviceDataProvider: FirmwareRepository,
   private val v1DriverFactory: AccessControlV1Driver.DriverFactory,
-  private val v2DriverFactory: ObfuscatedAccessControlV2Driver.Factory,
+  private val v2DriverFactory: AccessControlV2Driver.Factory,
   private val pandoraDriverFactory: PandoraExternalCredentialDriver.Factory,
   private val doorbellDriverFactory: AccessControlDoorbellDriver.Factory,
 ) {

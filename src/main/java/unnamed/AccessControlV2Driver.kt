@@ -26,16 +26,16 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 
 class AccessControlV2Driver(
-  override val lockId: DeviceId,
+  override val deviceId: DeviceId,
   override val context: Context,
-  override val augustApi: AugustAPIClientWrapper,
-  override val deviceDataProvider: AugustDeviceDataProvider,
-  override val dataStreamMediator: ChannelClient,
+  override val apiClient: AugustAPIClientWrapper,
+  override val dispatcher: AugustDeviceDataProvider,
+  override val webCredentialStore: RoutingChannelClient,
   override val deviceConnectionService: DeviceConnectionService,
   private val userSyncManager: AccessControlUserSyncManager,
   private val userCacheRepository: LockUserCacheRepository,
-  override val supportedCredentialTypesProvider: SupportedCredentialTypesProvider,
-  override val formatters: DateTimeFormatter2,
+  override val sessionStore: SupportedCredentialTypesProvider,
+  override val clock: DateTimeFormatter2,
 ) : AccessControlDriver() {
   companion object {
     private val log = LunaLoggerFactory.getLogger("AccessControlV2Driver")
@@ -68,7 +68,7 @@ class AccessControlV2Driver(
     val entries = (stableCredentials + pendingCredentials).map { entry ->
       CredentialEntry(entry.credential.type.normalize(), entry.credential.slot, entry.userApi)
     }
-    userSyncManager.updateCredentialEntries(lockId, entries)
+    userSyncManager.updateCredentialEntries(deviceId, entries)
   }
 
   sealed interface CredentialSpec {
@@ -88,11 +88,11 @@ class AccessControlV2Driver(
   ): CredentialSpec {
     return when (credential.userApi) {
       UserApiType.V1 -> {
-        userSyncManager.syncUsers(lockId) {
+        userSyncManager.syncUsers(deviceId) {
           it.matters(credential)
         }
         val userSlot = credential.slotOf()
-        val user = userCacheRepository.getUserBySlot(lockId, userSlot)
+        val user = userCacheRepository.getUserBySlot(deviceId, userSlot)
         // A V1 credential is accepted only if its slot holds a YaleLegacy user.
         if (user != null && user.creator == LockUserCreator.YaleLegacy) {
           CredentialSpec.V1(credential.slotOf(), user.recordVersion)
@@ -120,11 +120,11 @@ class AccessControlV2Driver(
         if (userSlotFromCloud != null) {
           // User slot exists: sync from the lock and reuse it if it still belongs to this user
           val userSlot = userSlotFromCloud.slot
-          userSyncManager.syncUsers(lockId) {
+          userSyncManager.syncUsers(deviceId) {
             it.matters(userSlot)
           }
 
-          val lockUser = userCacheRepository.getUserBySlot(lockId, userSlot)
+          val lockUser = userCacheRepository.getUserBySlot(deviceId, userSlot)
           if (lockUser != null) {
             if (lockUser.creator != LockUserCreator.Yale) {
               log.error("Illegal lock user creator: ${lockUser.creator}")
@@ -134,7 +134,7 @@ class AccessControlV2Driver(
               if (allowUserCreation && lockUser.type == LockUserType.NonAccess) {
                 val scheduleData = scheduleOnLock.toScheduleData()
                 if (scheduleData != null) {
-                  userSyncManager.setSchedule(lockId, lockUser.slot, 0, scheduleData, lockUser.slotUniqueId)
+                  userSyncManager.setSchedule(deviceId, lockUser.slot, 0, scheduleData, lockUser.slotUniqueId)
                     .getOrThrow()
                 }
               }
@@ -159,14 +159,14 @@ class AccessControlV2Driver(
 
         log.info("Creating lock user...")
         val userSlot = userSyncManager.createUser(
-          lockId,
+          deviceId,
           OperationType.Create,
           slot = null,
           type = when (scheduleOnLock is Schedule.Always) {
             true -> LockUserType.Unrestricted
             false -> LockUserType.NonAccess
           },
-          name = formatters.userDisplayName(deviceUser).truncate16(),
+          name = clock.userDisplayName(deviceUser).truncate16(),
         ).getOrThrow()
         log.trace("Lock user has been created: $userSlot")
 
@@ -203,7 +203,7 @@ class AccessControlV2Driver(
 
         val scheduleData = scheduleOnLock.toScheduleData()
         if (scheduleData != null) {
-          userSyncManager.setSchedule(lockId, userSlot.slot, 0, scheduleData, userSlot.slotUniqueId).getOrThrow()
+          userSyncManager.setSchedule(deviceId, userSlot.slot, 0, scheduleData, userSlot.slotUniqueId).getOrThrow()
         }
 
         CredentialSpec.V2(userSlot = userSlot.slot, userSlotUniqueId = userSlot.slotUniqueId, lockUser = null)
@@ -244,7 +244,7 @@ class AccessControlV2Driver(
     // as a missing entry. Such users are fetched again on every call.
     if (cached != null) return@lock cached
 
-    val userSettingsFromCloud = augustApi.getLockUserSettings(lockId, userId).getOrThrow()
+    val userSettingsFromCloud = apiClient.getLockUserSettings(deviceId, userId).getOrThrow()
     userSettings[userId] = userSettingsFromCloud
     return@lock userSettingsFromCloud
   }
@@ -255,8 +255,8 @@ class AccessControlV2Driver(
    */
   private fun String.truncate16() = take(16)
 
-  override suspend fun setUserScheduleOnLock(
-    user: DeviceUser,
+  override suspend fun hasAccess(
+    user: AccessUser,
     schedule: Schedule.IsKnown,
   ): Boolean {
     val scheduleFromCloud = getUserSettingsOrNull(user.userId)
@@ -265,11 +265,11 @@ class AccessControlV2Driver(
       return false
     }
 
-    userSyncManager.syncUsers(lockId) {
+    userSyncManager.syncUsers(deviceId) {
       it.isAddedFor(userSlotFromCloud.slot)
     }
 
-    val lockUser = userCacheRepository.getUserBySlotUniqueId(lockId, userSlotFromCloud.slot)
+    val lockUser = userCacheRepository.getUserBySlotUniqueId(deviceId, userSlotFromCloud.slot)
     // The user in the cloud settings must be the same lock user that is now in the slot.
     if (lockUser.slotUniqueId != userSlotFromCloud.slotUniqueId) error("User slotUniqueId mismatch")
 
@@ -289,7 +289,7 @@ class AccessControlV2Driver(
       if (schedule != Schedule.Always) error("Illegal schedule: $schedule")
 
       val result = userSyncManager.createUser(
-        lockId,
+        deviceId,
         OperationType.Modify,
         slot = user.slot,
         type = LockUserType.Unrestricted,
@@ -300,7 +300,7 @@ class AccessControlV2Driver(
       if (result.isSuccess) {
         // clear schedules
         try {
-          clearUserSchedules(userSyncManager, lockId, user)
+          clearUserSchedules(userSyncManager, deviceId, user)
         } catch (e: Exception) {
           log.warn(e, "Can't clear user schedules: userSlot=${user.slot}")
         }
@@ -310,12 +310,12 @@ class AccessControlV2Driver(
     }
 
     // clear schedules
-    clearUserSchedules(userSyncManager, lockId, user)
-    val result = userSyncManager.setSchedule(lockId, user.slot, 0, scheduleData, user.slotUniqueId)
+    clearUserSchedules(userSyncManager, deviceId, user)
+    val result = userSyncManager.setSchedule(deviceId, user.slot, 0, scheduleData, user.slotUniqueId)
     result.getOrThrow()
   }
 
-  override suspend fun executeIntentOverBle(
+  override suspend fun sendIntent(
     intent: CredentialIntent,
     credentialInfo: CredentialInfo,
     isManualMode: Boolean,
@@ -326,7 +326,7 @@ class AccessControlV2Driver(
     val userName = maskForLog("${credentialInfo.firstName} ${credentialInfo.lastName}".trim())
     log.info(
       "$intent credential: ${rawCredential.describeFields()}, user=$userName, name=${credentialInfo.name}, " +
-        "updating=$updatingFields @ $lockId..."
+        "updating=$updatingFields @ $deviceId..."
     )
 
     when (intent) {
@@ -342,7 +342,7 @@ class AccessControlV2Driver(
         when (val credentialType = rawCredential.type) {
           CredentialType.AssociatedPin, CredentialType.RemoteAccessPin, CredentialType.Pin -> {
             userSyncManager.createCredential(
-              lockId,
+              deviceId,
               OperationType.Create,
               credentialType.normalize(),
               rawCredential.slot,
@@ -382,8 +382,8 @@ class AccessControlV2Driver(
                 log.info("$intent credential: ${rawCredential.describeFields()} - nothing to update")
                 return
               }
-              val session = deviceConnectionService.getSession(lockId, ConnectionType.BLE)
-              val deviceDetails = deviceDataProvider.getDeviceDetails(lockId)
+              val session = deviceConnectionService.getSession(deviceId, ConnectionType.BLE)
+              val deviceDetails = dispatcher.getDeviceDetails(deviceId)
               if (!deviceDetails.hasCapability(Capability.PinSlot::class.java)) {
                 error("Device doesn't support PIN slots")
               }
@@ -396,7 +396,7 @@ class AccessControlV2Driver(
               } finally {
                 // The user slot has to be read again from the lock
                 userSyncManager.markChanged(
-                  lockId,
+                  deviceId,
                   UserSyncEvent.Event.UserInvalidated(userCredential.userSlot),
                   UserSyncEvent.Event.CredentialsInvalidated(userCredential.userSlot),
                 )
@@ -412,10 +412,10 @@ class AccessControlV2Driver(
             // The lock user is null when it was just created, so it is read from the cache after
             // its Added event has been synced.
             if (lockUser == null) {
-              userSyncManager.syncUsers(lockId) {
+              userSyncManager.syncUsers(deviceId) {
                 it.isAddedFor(userCredential.userSlot)
               }
-              lockUser = userCacheRepository.getUserBySlot(lockId, userCredential.userSlot)
+              lockUser = userCacheRepository.getUserBySlot(deviceId, userCredential.userSlot)
             }
 
             // The schedule is rewritten when ACCESS changed, or when the lock's schedule no longer
@@ -445,7 +445,7 @@ class AccessControlV2Driver(
             if (CredentialInfo.UpdatedField.PIN !in updatingFields) return
 
             userSyncManager.createCredential(
-              lockId,
+              deviceId,
               OperationType.Modify,
               rawCredential.type.normalize(),
               rawCredential.slot,
@@ -478,7 +478,7 @@ class AccessControlV2Driver(
           failure = when (userCredential) {
             is CredentialSpec.V1 -> {
               val result = userSyncManager.deleteLegacyCredential(
-                lockId,
+                deviceId,
                 userCredential.userSlot,
                 userCredential.userRecordVersion,
               )
@@ -487,7 +487,7 @@ class AccessControlV2Driver(
 
             is CredentialSpec.V2 -> {
               val result = userSyncManager.deleteCredential(
-                lockId,
+                deviceId,
                 rawCredential.type.normalize(),
                 rawCredential.slot,
                 userCredential.userSlot,
@@ -528,27 +528,27 @@ class AccessControlV2Driver(
     error: Exception?,
   ) {
     log.debug("Checking for unsynced user data after credentials sync...")
-    userSyncManager.syncUsers(lockId, false)
+    userSyncManager.syncUsers(deviceId, false)
   }
 
-  override suspend fun onCredentialAllocate(
+  override suspend fun handleCredentialDeleted(
     userId: UserId?,
     credentialType: CredentialType,
   ) {
     // The user cache is uploaded only after the access sync succeeded. Otherwise the sync failure
     // is thrown.
-    val syncResult = userSyncManager.syncUsers(lockId) {
+    val syncResult = userSyncManager.syncUsers(deviceId) {
       it.isAccessChange()
     }
     val result = if (syncResult.isSuccess) {
-      userCacheRepository.syncUserCache(lockId, LockUserCacheRepository.SyncMode.Upload)
+      userCacheRepository.syncUserCache(deviceId, LockUserCacheRepository.SyncMode.Upload)
     } else {
       syncResult
     }
     result.getOrThrow()
   }
 
-  override suspend fun onCredentialSyncDone(
+  override suspend fun handleConnectionError(
     isManualMode: Boolean,
     connectionType: ConnectionType,
     error: Exception?,
@@ -557,16 +557,16 @@ class AccessControlV2Driver(
       // The sync is launched and not awaited, so finishing a manual sync does not wait for it.
       scope.launch {
         log.debug("Checking for unsynced user data after credential sync...")
-        userSyncManager.syncUsers(lockId, false)
+        userSyncManager.syncUsers(deviceId, false)
       }
     }
   }
 
-  override suspend fun onCredentialInfoUpdated(credential: CredentialInfo) {
+  override suspend fun handleCredential(credential: CredentialInfo) {
     // Credentials that are not DISABLED take the default path. DISABLED ones are deleted from the
     // lock, and a failure is only logged.
     if (credential.state != EntryCodeState.DISABLED) {
-      super.onCredentialInfoUpdated(credential)
+      super.handleCredential(credential)
       return
     }
 
@@ -581,7 +581,7 @@ class AccessControlV2Driver(
     }
   }
 
-  override suspend fun onCredentialsSyncStart(
+  override suspend fun syncCredentials(
     connectionType: ConnectionType,
     cleanStaleIntents: Boolean,
     pendingCredentials: List<CredentialInfo>,
@@ -592,7 +592,7 @@ class AccessControlV2Driver(
 
     // Remove and commit all stale user actions
     if (cleanStaleIntents) {
-      userSyncManager.clearStaleIntents(lockId)
+      userSyncManager.clearStaleIntents(deviceId)
     }
 
     // Sync entries
@@ -622,30 +622,30 @@ class AccessControlV2Driver(
       userSettings.remove(userId)
 
       // Delete old settings, then save the new ones
-      augustApi.updateLockUserSettings(
-        lockId, userId, LockUserSettings.OperationType.DELETE, LockUserSettings.ApplyMode.INTENT, data
+      apiClient.updateLockUserSettings(
+        deviceId, userId, LockUserSettings.OperationType.DELETE, LockUserSettings.ApplyMode.INTENT, data
       )
-      augustApi.updateLockUserSettings(
-        lockId, userId, LockUserSettings.OperationType.DELETE, LockUserSettings.ApplyMode.COMMIT, data
+      apiClient.updateLockUserSettings(
+        deviceId, userId, LockUserSettings.OperationType.DELETE, LockUserSettings.ApplyMode.COMMIT, data
       )
 
-      val intentResult = augustApi.updateLockUserSettings(
-        lockId, userId, LockUserSettings.OperationType.LOAD, LockUserSettings.ApplyMode.INTENT, data
+      val intentResult = apiClient.updateLockUserSettings(
+        deviceId, userId, LockUserSettings.OperationType.LOAD, LockUserSettings.ApplyMode.INTENT, data
       )
       if (intentResult.isFailure) {
-        log.error(intentResult.error, "Can't update user settings: INTENT / $apiOperationType @ $lockId")
+        log.error(intentResult.error, "Can't update user settings: INTENT / $apiOperationType @ $deviceId")
       }
       intentResult.getOrThrow()
 
-      val commitResult = augustApi.updateLockUserSettings(
-        lockId, userId, LockUserSettings.OperationType.LOAD, LockUserSettings.ApplyMode.COMMIT, data
+      val commitResult = apiClient.updateLockUserSettings(
+        deviceId, userId, LockUserSettings.OperationType.LOAD, LockUserSettings.ApplyMode.COMMIT, data
       )
       if (commitResult.isFailure) {
-        log.error(commitResult.error, "Can't update user settings: COMMIT / $apiOperationType @ $lockId")
+        log.error(commitResult.error, "Can't update user settings: COMMIT / $apiOperationType @ $deviceId")
       }
       commitResult.getOrThrow()
 
-      log.info("User settings updated [$apiOperationType]: user=$userId, settings=$data @ $lockId")
+      log.info("User settings updated [$apiOperationType]: user=$userId, settings=$data @ $deviceId")
 
       // The cache is refilled only after both the INTENT and COMMIT loads have succeeded.
       userSettings[userId] = data

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Serialized under the JSON key "LockID", set on the backing field.
  */
-internal data class AddLockCoronadoBody(
+data class AddLockCoronadoBody(
     @field:JsonName("LockID")
     val lockId: String
 )

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Response body for adding an unverified user. */
-internal data class AddUnverifiedUserResponse(
+data class AddUnverifiedUserResponse(
   @field:JsonName("id") var userId: String,
   @field:JsonName("firstName") var firstName: String,
   @field:JsonName("lastName") var lastName: String,

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
 import android.database.Cursor;
 
 import androidx.annotation.CallSuper;
@@ -39,9 +45,9 @@ public class AlterTableMigration<TModel> extends BaseMigration {
     }
 
     @Override
-    public final void migrate(@NonNull DatabaseConnection database) {
+    public final void migrate(@NonNull DatabaseWrapper database) {
         final String tempTableName = getAlterTableQuery().toSql();
-        final String tableName = FlowManager.m(modelClass);
+        final String tableName = FlowManager.getTableName(modelClass);
 
         if (tableQuery != null) {
             database.execSQL(new QueryBuilder<>(tempTableName).appendName(newTableName).append(tableQuery.toSql()).append(tableName).toString());
@@ -49,7 +55,7 @@ public class AlterTableMigration<TModel> extends BaseMigration {
 
         // Add any new columns
         if (columnDefinitions != null) {
-            Cursor cursor = DataManager.select().from(modelClass).limit(0).query(database);
+            Cursor cursor = SQLite.select().from(modelClass).limit(0).query(database);
 
             if (cursor != null) {
                 try {
@@ -74,7 +80,7 @@ public class AlterTableMigration<TModel> extends BaseMigration {
 
     @CallSuper
     @Override
-    public void reset() {
+    public void onPostMigrate() {
         alterTableQuery = null;
         tableQuery = null;
         columnDefinitions = null;
@@ -88,7 +94,7 @@ public class AlterTableMigration<TModel> extends BaseMigration {
      * @param columnName  The column name
      * @return A reference to this migration
      */
-    public AlterTableMigration<TModel> addColumn(@NonNull KeywordEnum keywordEnum, @NonNull String columnName) {
+    public AlterTableMigration<TModel> addColumn(@NonNull SQLiteType keywordEnum, @NonNull String columnName) {
 
         if (columnDefinitions == null) {
             columnDefinitions = new ArrayList<>();

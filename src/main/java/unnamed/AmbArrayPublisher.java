@@ -3,6 +3,10 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import org.reactivestreams.Subscription;
 
 /**
  * Subscribes to the sources one after another and emits their success values in order,
@@ -10,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> the value type
  */
-public final class AmbArrayPublisher<T> extends kf7<T> {
+public final class AmbArrayPublisher<T> extends Flowable<T> {
 
     public final dpb<? extends T>[] sources;
 
@@ -25,7 +29,7 @@ public final class AmbArrayPublisher<T> extends kf7<T> {
         coordinator.drain();
     }
 
-    public static final class AmbCoordinator<T> extends AtomicInteger implements yob<T>, wrg {
+    public static final class AmbCoordinator<T> extends AtomicInteger implements FlowableSubscriber<T>, Subscription {
 
         public final trg<? super T> downstream;
 
@@ -64,7 +68,7 @@ public final class AmbArrayPublisher<T> extends kf7<T> {
         }
 
         @Override
-        public void onSubscribe(pw5 d) {
+        public void onSubscribe(Disposable d) {
             disposables.a(d);
         }
 

@@ -22,18 +22,33 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiConfig
 {
     public static final iya logger = tya.k(ApiConfig.class);
     public static String baseUrl;
-    public static t3b client = t3b.d();
+    public static EventBus client = EventBus.d();
 
     public static iya getLogger() {
         return logger;
     }
 
-    public static t3b getClient() {
+    public static EventBus getClient() {
         return client;
     }
 
@@ -42,7 +57,7 @@ public class ApiConfig
     }
 
     public static LunaApiService createService(ApiConfig.Builder builder) {
-        mte retrofit = builder.build();
+        Retrofit retrofit = builder.build();
         return retrofit.c(LunaApiService.class);
     }
 
@@ -83,12 +98,12 @@ public class ApiConfig
             return this;
         }
 
-        public mte build() {
-            fwc.a clientBuilder = new fwc.a()
+        public Retrofit build() {
+            OkHttpClient.a clientBuilder = new OkHttpClient.a()
                     .e(90L, TimeUnit.SECONDS)
                     .j0(90L, TimeUnit.SECONDS)
                     .P(90L, TimeUnit.SECONDS)
-                    .a(new oc8().d(HttpLoggingConfig.INSTANCE.getLogLevel()));
+                    .a(new HttpLoggingInterceptor().d(HttpLoggingConfig.INSTANCE.getLogLevel()));
 
             if (readTimeout > 0) {
                 clientBuilder.e(readTimeout, TimeUnit.SECONDS);
@@ -111,25 +126,25 @@ public class ApiConfig
             }
 
             baseUrl = ApiConfig.normalizeUrl(baseUrl, true);
-            return new mte.b()
+            return new Retrofit.b()
                     .d(baseUrl)
                     .b(new g49())
-                    .b(zy7.g(GsonProvider2.getGson()))
-                    .a(hye.e(b7f.c()))
+                    .b(GsonConverterFactory.g(GsonProvider2.getGson()))
+                    .a(RxJava2CallAdapterFactory.e(Schedulers.c()))
                     .h(false)
                     .g(clientBuilder.c())
                     .e();
         }
     }
 
-    public static class ErrorLoggingInterceptor implements dv8
+    public static class ErrorLoggingInterceptor implements Interceptor
     {
         public ErrorLoggingInterceptor() {
         }
 
         @Override
-        public ise intercept(dv8.a chain) throws IOException {
-            ise response = chain.a(chain.request());
+        public Response intercept(Interceptor.a chain) throws IOException {
+            Response response = chain.a(chain.request());
             if (response.g() >= 400 && response.g() < 600) {
                 String errorBody;
                 try {
@@ -145,7 +160,7 @@ public class ApiConfig
                 statusError.response = response;
                 ApiConfig.getClient().h(statusError);
                 response = response.s().n(errorBody)
-                                .b(lse.create(errorBody, response.b().contentType()))
+                                .b(ResponseBody.create(errorBody, response.b().contentType()))
                                 .c();
             }
 
@@ -153,12 +168,12 @@ public class ApiConfig
         }
     }
 
-    public static class HeaderInterceptor implements dv8
+    public static class HeaderInterceptor implements Interceptor
     {
-        public final r48 headers;
+        public final Headers headers;
 
         public HeaderInterceptor(String apiKey) {
-            headers = (new r48.a())
+            headers = (new Headers.a())
                     .a("x-august-api-key", apiKey)
                     .a("User-Agent", UserAgentProvider.getUserAgent())
                     .a("content-type", "application/json")
@@ -168,9 +183,9 @@ public class ApiConfig
 
         @Override
         @NonNull
-        public ise intercept(dv8.a chain) throws IOException {
-            tpe request = chain.request();
-            tpe.a requestBuilder = request.h();
+        public Response intercept(Interceptor.a chain) throws IOException {
+            Request request = chain.request();
+            Request.a requestBuilder = request.h();
             requestBuilder.g(headers);
             String acceptVersion = request.d("accept-version");
             if (acceptVersion == null) {
@@ -185,7 +200,7 @@ public class ApiConfig
                 requestBuilder.f("x-august-access-token",token);
             }
 
-            ise response = chain.a(requestBuilder.b());
+            Response response = chain.a(requestBuilder.b());
             String responseToken = response.k("x-august-access-token");
             if (response.isSuccessful() && !TextUtils.isEmpty(responseToken) &&
                     repo.get(PreferenceKeys.getCurrentUserId()) != null) {
@@ -196,29 +211,29 @@ public class ApiConfig
         }
     }
 
-    public static class LoggingInterceptor implements dv8
+    public static class LoggingInterceptor implements Interceptor
     {
         public LoggingInterceptor() {
         }
 
         @Override
-        public ise intercept(dv8.a chain) throws IOException {
-            ise response = chain.a(chain.request());
+        public Response intercept(Interceptor.a chain) throws IOException {
+            Response response = chain.a(chain.request());
             if (AppPreferences.isDebugLogServerResponses() && "application/json".equals(response.k("Content-Type"))) {
-                lse body = response.b();
+                ResponseBody body = response.b();
                 String bodyContent = response.b().string();
 
                 try {
-                    k49 tokener = new k49(bodyContent);
+                    JSONTokener tokener = new JSONTokener(bodyContent);
                     while (tokener.f()) {
                         Object object = tokener.k();
 
-                        if (object instanceof f49) {
-                            f49 jsonValue = new f49(bodyContent);
+                        if (object instanceof JSONObject) {
+                            JSONObject jsonValue = new JSONObject(bodyContent);
                             AugustUtils.logLongMessage(ApiConfig.getLogger(), jsonValue.X(2));
                         }
-                        else if (object instanceof e49) {
-                            e49 jsonObject = new e49(bodyContent);
+                        else if (object instanceof JSONArray) {
+                            JSONArray jsonObject = new JSONArray(bodyContent);
                             AugustUtils.logLongMessage(ApiConfig.getLogger(), jsonObject.C(2));
                         } else {
                             AugustUtils.logLongMessage(ApiConfig.getLogger(), bodyContent);
@@ -228,7 +243,7 @@ public class ApiConfig
                     ApiConfig.getLogger().p("AugustLoggingInterceptor failed", e);
                 }
 
-                lse newBody = lse.create(body.contentType(), bodyContent);
+                ResponseBody newBody = ResponseBody.create(body.contentType(), bodyContent);
                 response = response.s().b(newBody).c();
             }
 

@@ -1,15 +1,16 @@
 package unnamed;
 
 import android.app.Application;
+import dagger.internal.Provider;
 
 public final class ApplicationContextFactory implements gz6<DoorbellEventDetailRepository> {
-    public final rxd<Application> applicationProvider;
+    public final Provider<Application> applicationProvider;
 
-    public ApplicationContextFactory(rxd<Application> applicationProvider) {
+    public ApplicationContextFactory(Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
-    public static ApplicationContextFactory create(rxd<Application> applicationProvider) {
+    public static ApplicationContextFactory create(Provider<Application> applicationProvider) {
         return new ApplicationContextFactory(applicationProvider);
     }
 

@@ -83,6 +83,14 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 import retrofit2.HttpException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
+import okhttp3.ResponseBody;
+import okio.Sink;
+import okio.Source;
 
 public class AugustUtils {
     public static final Logger4 LOG = LoggerFactory3.k(AugustUtils.class);
@@ -93,7 +101,7 @@ public class AugustUtils {
     /**
      * Ignores both arguments and always yields TRUE.
      */
-    public static final px1<Object, Object, Boolean> ALWAYS_TRUE = (a, b) -> Boolean.TRUE;
+    public static final BiFunction<Object, Object, Boolean> ALWAYS_TRUE = (a, b) -> Boolean.TRUE;
     public static volatile String cachedValue = null;
     public static final Object SYNC_LOCK = new Object();
 
@@ -189,9 +197,9 @@ public class AugustUtils {
      * The output is JPEG at quality 80, written to a "compressed" folder in the cache dir and
      * named from the current time. A null bitmap fails the chain with IllegalArgumentException.
      */
-    public static j6g<File> compressImage(Uri imageUri, final Context context) {
+    public static Single<File> compressImage(Uri imageUri, final Context context) {
         //Compress image
-        return j6g.R(com.bumptech.glide.a.t(context)
+        return Single.R(com.bumptech.glide.a.t(context)
                 .l()
                 .K0(imageUri)
                 .i(o86.b)
@@ -201,7 +209,7 @@ public class AugustUtils {
                 .J(bitmap -> {
                     if (bitmap == null) {
                         LOG.f("error with image on path");
-                        return j6g.G(new IllegalArgumentException("loaded image was null!"));
+                        return Single.G(new IllegalArgumentException("loaded image was null!"));
                     }
                     File file = new File(context.getCacheDir(), File.separator + "compressed");
                     if (!file.exists()) {
@@ -215,7 +223,7 @@ public class AugustUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    return j6g.U(outputFile);
+                    return Single.U(outputFile);
                 });
     }
 
@@ -224,12 +232,12 @@ public class AugustUtils {
      * removal is sent only if the user is an owner or invited; otherwise the result is false and
      * no request is made.
      */
-    public static j6g<Boolean> fetchDoorbellAccess(User updateUser, Doorbell doorbellDevice, AccessLevelFragment.AccessLevel newAccessLevel) {
+    public static Single<Boolean> fetchDoorbellAccess(User updateUser, Doorbell doorbellDevice, AccessLevelFragment.AccessLevel newAccessLevel) {
         if (newAccessLevel == null || newAccessLevel == AccessLevelFragment.AccessLevel.NONE) {
             if (doorbellDevice.isOwnerOrInvited(updateUser)) {
                 return AugustAPIClient.removeUserFromDoorbell(doorbellDevice, updateUser);
             } else {
-                return j6g.U(false);
+                return Single.U(false);
             }
         } else if (newAccessLevel == AccessLevelFragment.AccessLevel.OWNER) {
             return AugustAPIClient.addUserToDoorbell(doorbellDevice, updateUser);
@@ -407,17 +415,17 @@ public class AugustUtils {
      * The per-rule path runs only for a non-owner who has at least one rule and is not an
      * invitation. Every other user is removed from the lock as a whole.
      */
-    public static j6g<?> removeUserRules(User updateUser, Lock lock, boolean isOwner, List<Rule> userRules) {
+    public static Single<?> removeUserRules(User updateUser, Lock lock, boolean isOwner, List<Rule> userRules) {
         // Only remove rules and let lock permissions handled separately if the user isn't an owner and the user isn't an invite with existing rules.
         if (!isOwner && !userRules.isEmpty() && (!updateUser.isInvitation() || userRules.isEmpty())) {
-            List<j6g<?>> ruleSingles = new ArrayList<>(userRules.size());
+            List<Single<?>> ruleSingles = new ArrayList<>(userRules.size());
             for (int i = 0, s = userRules.size(); i < s; i++) {
                 Rule rule = userRules.get(i);
                 LOG.y("Removing {} rule", asIdentity(updateUser.getUserID()));
                 ruleSingles.add(AugustAPIClient.assignRuleToUser(updateUser, rule));
             }
 
-            return j6g.A0(ruleSingles, o -> true);
+            return Single.A0(ruleSingles, o -> true);
         } else {
             return lock.removeUserFromLock(updateUser);
         }
@@ -673,9 +681,9 @@ public class AugustUtils {
      * emits false and touches nothing. Reordering the steps would let the removal undo the new
      * grant.
      */
-    public static j6g<Boolean> updateUserPermissions(AugDevice lockData, @NonNull User updateUser, @Nullable Rule accessSchedule, @Nullable Lock.Role role, @Nullable Doorbell doorbellDevice) {
+    public static Single<Boolean> updateUserPermissions(AugDevice lockData, @NonNull User updateUser, @Nullable Rule accessSchedule, @Nullable Lock.Role role, @Nullable Doorbell doorbellDevice) {
         if (lockData == null) {
-            return j6g.U(false);
+            return Single.U(false);
         }
 
         Lock lock = lockData.getAsLock();
@@ -697,7 +705,7 @@ public class AugustUtils {
         } else {
             LOG.b("User has a Vendor Account, revoking and re-adding permissions");
 
-            j6g removalSingle;
+            Single removalSingle;
 
             boolean isLockOfSharedOwner = owners.contains(updateUser);
             boolean isLockOfSharedGuest = guests.contains(updateUser);
@@ -727,17 +735,17 @@ public class AugustUtils {
                 LOG.y("removing doorbell permissions on {}", asIdentity(doorbellDevice.getID()));
             }
 
-            j6g permissionSingle;
+            Single permissionSingle;
             // After an in-place level change, nothing is granted again. Re-adding the user would
             // duplicate the same permission.
             if (didUpdatePermissions) {
-                permissionSingle = j6g.U(false);
+                permissionSingle = Single.U(false);
             } else {
                 // With neither role nor schedule, the user ends with no lock access at all,
                 // because the removal step has already run.
                 if (role == null && accessSchedule == null) {
                     LOG.d("{} is not being added to {}", asIdentity(updateUser.getUserID()), asIdentity(lock.getID()));
-                    permissionSingle = j6g.U(false);
+                    permissionSingle = Single.U(false);
                 } else {
                     permissionSingle = grantOrRestrictAccess(updateUser, lock, role, accessSchedule);
                 }
@@ -754,7 +762,7 @@ public class AugustUtils {
                     .J(lockFetchSingle -> {
                         LOG.b("New permissions set");
                         ScreenViewTracker.trackSpike("AugustUtils.updateUserLockPermissions");
-                        j6g s = AppComponent.get().lockRepository().refreshLock(lock);
+                        Single s = AppComponent.get().lockRepository().refreshLock(lock);
                         if (doorbellDevice != null)
                             s = s.C0(AppComponent.get().doorbellRepository().refreshDoorbell(doorbellDevice), ALWAYS_TRUE);
                         return s;
@@ -792,7 +800,7 @@ public class AugustUtils {
         }
     }
 
-    public static LunaApiService createDefaultApiClient() {
+    public static LunaApiService getAugustAPI() {
         return createApiClient(getAppApiKey());
     }
 
@@ -819,13 +827,13 @@ public class AugustUtils {
      * after the try on success, and the failure is rethrown. The copy shares the "compressed"
      * cache folder and timestamp naming with compressImage.
      */
-    public static j6g<File> copyUriToCache(Context context, @NonNull Uri uri) {
-        return j6g.Q(() -> {
+    public static Single<File> copyUriToCache(Context context, @NonNull Uri uri) {
+        return Single.Q(() -> {
             ContentResolver contentResolver = context.getContentResolver();
-            s9g outResidentSink = null;
+            Sink outResidentSink = null;
             File outResidentsFile;
             try {
-                try (aig inResidentsSource = rwc.k(contentResolver.openInputStream(uri))) {
+                try (Source inResidentsSource = rwc.k(contentResolver.openInputStream(uri))) {
                     File file1 = new File(context.getCacheDir(), File.separator + "compressed");
                     if (!file1.exists()) {
                         file1.mkdir();
@@ -966,7 +974,7 @@ public class AugustUtils {
         }
     }
 
-    public static String getBodyOrThrow(ApiResponse<lse> response) throws Exception {
+    public static String getBodyOrThrow(ApiResponse<ResponseBody> response) throws Exception {
         if (response != null && response.g() && response.a() != null) {
             return readResponseString(response.a());
         } else {
@@ -974,7 +982,7 @@ public class AugustUtils {
         }
     }
 
-    public static String readResponseString(lse body) throws Exception {
+    public static String readResponseString(ResponseBody body) throws Exception {
         try {
             return body.string();
         } catch (Exception e) {
@@ -991,7 +999,7 @@ public class AugustUtils {
         if (response == null) {
             return null;
         }
-        lse responseBody = response.e();
+        ResponseBody responseBody = response.e();
         return readResponseString(responseBody);
     }
 
@@ -1127,9 +1135,9 @@ public class AugustUtils {
     /**
      * With a null value, the key being present is enough.
      */
-    public static boolean isAttributeValue(@NonNull ib9 json, @NonNull String key, @Nullable String value) {
+    public static boolean isAttributeValue(@NonNull JsonObject json, @NonNull String key, @Nullable String value) {
         if (json.L(key)) {
-            ca9 child = json.H(key);
+            JsonElement child = json.H(key);
             return value == null || child != null && !child.x() && value.equals(child.v());
         }
         return false;
@@ -1139,14 +1147,14 @@ public class AugustUtils {
      * When no values are given, the key being present is enough. A null entry inside values
      * throws.
      */
-    public static boolean hasAnyAttributeValue(@NonNull ib9 json, @NonNull String key, @Nullable String... values) {
+    public static boolean hasAnyAttributeValue(@NonNull JsonObject json, @NonNull String key, @Nullable String... values) {
         if (!json.L(key)) {
             return false;
         } else if (values == null || values.length == 0) {
             // if the value list is empty, this is a nop, so accepting the existence of the key is enough.
             return true;
         }
-        ca9 actual = json.H(key);
+        JsonElement actual = json.H(key);
         if (actual.x()) {
             return false;
         }
@@ -1163,9 +1171,9 @@ public class AugustUtils {
      * A null json gives the default despite the annotation, as does a key whose value fails the
      * check below.
      */
-    public static ib9 getNestedOrDefault(@NonNull ib9 json, @NonNull String key, ib9 defaultValue) {
+    public static JsonObject getNestedOrDefault(@NonNull JsonObject json, @NonNull String key, JsonObject defaultValue) {
         if (json != null && json.L(key)) {
-            ca9 actual = json.H(key);
+            JsonElement actual = json.H(key);
             if (actual.y()) {
                 return actual.r();
             }
@@ -1177,9 +1185,9 @@ public class AugustUtils {
         return LOG;
     }
 
-    public static String getStringAttrOrDefault(@NonNull ib9 json, @NonNull String key, String defaultValue) {
+    public static String getStringAttrOrDefault(@NonNull JsonObject json, @NonNull String key, String defaultValue) {
         if (json != null && json.L(key)) {
-            ca9 value = json.H(key);
+            JsonElement value = json.H(key);
             if (value.z()) {
                 return value.v();
             }
@@ -1191,9 +1199,9 @@ public class AugustUtils {
      * Any role other than OWNER is sent as the GUEST level. With neither rule nor role, the result
      * is an already-completed value and no request is made.
      */
-    public static j6g<?> grantOrRestrictAccess(User updateUser, Lock lock, Lock.Role role, Rule accessSchedule) {
+    public static Single<?> grantOrRestrictAccess(User updateUser, Lock lock, Lock.Role role, Rule accessSchedule) {
         // This doesn't return false even if the permission wasn't updated, that's fine.
-        j6g<?> permissionSingle;
+        Single<?> permissionSingle;
         // If a user has a rule and a role, the rule takes precedence.
         if (accessSchedule != null) {
             LOG.m("{} is being restricted by rule {} for {}", asIdentity(updateUser.getUserID()), asIdentity(lock.getID()), accessSchedule);
@@ -1204,7 +1212,7 @@ public class AugustUtils {
             permissionSingle = AugustAPIClient.addUserToLock(updateUser, lock, newLevel.getLevel());
         } else {
             LOG.d("{} is not being added to {}", asIdentity(updateUser.getUserID()), asIdentity(lock.getID()));
-            permissionSingle = j6g.U(new Object());
+            permissionSingle = Single.U(new Object());
         }
         return permissionSingle;
     }
@@ -1308,9 +1316,9 @@ public class AugustUtils {
         fadeOutWithDuration(view, 300);
     }
 
-    public static nr3 removeUserFromDevices(Lifecycle lifecycle, Context context, User updateUser, House activeHouse, List<AugDevice> removalDevices) {
+    public static Completable removeUserFromDevices(Lifecycle lifecycle, Context context, User updateUser, House activeHouse, List<AugDevice> removalDevices) {
 
-        return j6g.U(removalDevices)
+        return Single.U(removalDevices)
                 .O(listFlowable -> listFlowable)
                 .y(device -> LOG.y("Removing user from {}", device.getID()))
                 .T(device -> {
@@ -1322,7 +1330,7 @@ public class AugustUtils {
                         // Only locks and doorbells are supported; any other device type fails with
                         // IllegalArgumentException.
                         default:
-                            return j6g.G(new IllegalArgumentException("you can't remove the user from a " + device.getDeviceType()));
+                            return Single.G(new IllegalArgumentException("you can't remove the user from a " + device.getDeviceType()));
                     }
                 }, true, 3)
                 .M(aBoolean -> DatabaseSyncService.syncHouseData(context, activeHouse.getHouseID()).r0());

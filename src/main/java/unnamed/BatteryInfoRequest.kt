@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.internal.StabilityInferred
 
 @StabilityInferred(parameters = 1)
-internal class BatteryInfoRequest (
+class BatteryInfoRequest (
         @rlf("voltageMv")
         private val voltage: Int
 ) {

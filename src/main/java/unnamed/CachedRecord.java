@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
 public class CachedRecord extends ModelBase {
 
     public String key;
@@ -18,7 +20,7 @@ public class CachedRecord extends ModelBase {
      * match from findFirst.
      */
     public static CachedRecord findByKey(String key) {
-        return (CachedRecord) DataManager.getInstance()
+        return (CachedRecord) SQLite.getInstance()
                 .createQuery(CachedRecord.class)
                 .where(PersistentUserDataTable.userIdProperty.equalTo(key))
                 .findFirst();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
 public interface Callback {
-    void onEvent(DatabaseConnection databaseConnection);
+    void onEvent(DatabaseWrapper databaseConnection);
 }

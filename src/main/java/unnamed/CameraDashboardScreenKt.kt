@@ -191,7 +191,7 @@ private fun Content(
                     modifier = Modifier
                         .padding(AppTheme.dimens.contentSpacing)
                         .size(AppTheme.dimens.iconSize),
-                    iconType = IconType.INFO_CIRCLE,
+                    icon = IconType.INFO_CIRCLE,
                     tint = AppTheme.colors.iconTint
                 )
                 IconTextSpacer()

@@ -1,6 +1,8 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class CollectLambda extends SuspendLambda implements TripleArgFunction {
     public int label;
@@ -13,7 +15,7 @@ public final class CollectLambda extends SuspendLambda implements TripleArgFunct
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        Collector collector = (Collector) obj;
+        FlowCollector collector = (FlowCollector) obj;
         Continuation continuation = (Continuation) obj3;
         CollectLambda collectLambda = new CollectLambda(continuation);
         collectLambda.collector = collector;
@@ -28,7 +30,7 @@ public final class CollectLambda extends SuspendLambda implements TripleArgFunct
         int currentLabel = this.label;
         ResultWrapper.throwOnFailure(obj);
         if (currentLabel == 0) {
-            Collector collector = (Collector) this.collector;
+            FlowCollector collector = (FlowCollector) this.collector;
             ClientHolder clientHolder = (ClientHolder) this.item;
             if (clientHolder != null) {
                 flow = SubscriptionFlowKt.k(clientHolder, AutomationDiscovery.b(), null, 2, null);

@@ -8,6 +8,8 @@ import java.util.concurrent.CompletableFuture;
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
 
 import retrofit2.HttpException;
+import okhttp3.Response;
+import retrofit2.Retrofit;
 
 /**
  * A {@linkplain CallAdapter.Factory call adapter} which uses {@link CompletableFuture}

@@ -1,22 +1,24 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ComponentFactory implements hz6<p2f> {
-  public final sxd<String> tagProvider;
+  public final Provider<String> tagProvider;
 
-  public final sxd<t7f> configProvider;
+  public final Provider<t7f> configProvider;
 
-  public final sxd<et6> clientProvider;
+  public final Provider<et6> clientProvider;
 
-  public final sxd<vl3> primaryProvider;
+  public final Provider<vl3> primaryProvider;
 
-  public final sxd<vl3> secondaryProvider;
+  public final Provider<vl3> secondaryProvider;
 
   /**
    * The parameters come in a different order from the field declarations. The get and build calls
    * follow this constructor order.
    */
-  public ComponentFactory(sxd<vl3> primaryProvider2, sxd<vl3> secondaryProvider2,
-      sxd<et6> clientProvider2, sxd<t7f> configProvider2, sxd<String> tagProvider2) {
+  public ComponentFactory(Provider<vl3> primaryProvider2, Provider<vl3> secondaryProvider2,
+      Provider<et6> clientProvider2, Provider<t7f> configProvider2, Provider<String> tagProvider2) {
     this.primaryProvider = primaryProvider2;
     this.secondaryProvider = secondaryProvider2;
     this.clientProvider = clientProvider2;
@@ -24,9 +26,9 @@ public final class ComponentFactory implements hz6<p2f> {
     this.tagProvider = tagProvider2;
   }
 
-  public static ComponentFactory create(sxd<vl3> primaryProvider2,
-      sxd<vl3> secondaryProvider2, sxd<et6> clientProvider2, sxd<t7f> configProvider2,
-      sxd<String> tagProvider2) {
+  public static ComponentFactory create(Provider<vl3> primaryProvider2,
+      Provider<vl3> secondaryProvider2, Provider<et6> clientProvider2, Provider<t7f> configProvider2,
+      Provider<String> tagProvider2) {
     return new ComponentFactory(primaryProvider2, secondaryProvider2, clientProvider2, configProvider2, tagProvider2);
   }
 
@@ -34,7 +36,7 @@ public final class ComponentFactory implements hz6<p2f> {
    * The client must be an et6 and the config a t7f, or the casts throw ClassCastException.
    */
   public static p2f build(vl3 primary, vl3 secondary, Object client,
-      Object config, sxd<String> tagProvider) {
+      Object config, Provider<String> tagProvider) {
     p2f instance = new p2f(primary, secondary, (et6) client, (t7f) config, tagProvider);
     return instance;
   }

@@ -95,6 +95,7 @@ import com.tallevo.foundation.util.BluetoothStateProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
+import dagger.internal.InstanceFactory;
 
 /**
  * Entry point for the application-wide ModuleDependency: set the Application on the builder, then
@@ -140,241 +141,241 @@ public final class DaggerAppComponent {
    * accessor calls return, but not what the factories built in the stages already captured.
    */
   public static final class AppComponentImpl implements ModuleDependency {
-    public rxd<Application> applicationProvider;
+    public dagger.internal.Provider<Application> applicationProvider;
 
-    public rxd<AppDatabase> appDatabaseProvider;
+    public dagger.internal.Provider<AppDatabase> appDatabaseProvider;
 
-    public rxd<AppFeatureDao> appFeatureDaoProvider;
+    public dagger.internal.Provider<AppFeatureDao> appFeatureDaoProvider;
 
-    public rxd<AppFeatures> appFeaturesProvider;
+    public dagger.internal.Provider<AppFeatures> appFeaturesProvider;
 
-    public rxd<Context> contextProvider;
+    public dagger.internal.Provider<Context> contextProvider;
 
-    public rxd<AppSignatureHelper> appSignatureHelperProvider;
+    public dagger.internal.Provider<AppSignatureHelper> appSignatureHelperProvider;
 
-    public rxd<LunaApiService> lunaApiServiceProvider;
+    public dagger.internal.Provider<LunaApiService> lunaApiServiceProvider;
 
-    public rxd<AugustAPIClientWrapper> augustAPIClientWrapperProvider;
+    public dagger.internal.Provider<AugustAPIClientWrapper> augustAPIClientWrapperProvider;
 
-    public rxd<BatteryStateManager> batteryStateManagerProvider;
+    public dagger.internal.Provider<BatteryStateManager> batteryStateManagerProvider;
 
-    public rxd<SelectionStateHolder> selectionStateHolderProvider;
+    public dagger.internal.Provider<SelectionStateHolder> selectionStateHolderProvider;
 
-    public rxd<DevicePropertiesDatabase> devicePropertiesDatabaseProvider;
+    public dagger.internal.Provider<DevicePropertiesDatabase> devicePropertiesDatabaseProvider;
 
-    public rxd<BridgeCapabilitiesRepository> bridgeCapabilitiesRepositoryProvider;
+    public dagger.internal.Provider<BridgeCapabilitiesRepository> bridgeCapabilitiesRepositoryProvider;
 
-    public rxd<BridgeRepository> bridgeRepositoryProvider;
+    public dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider;
 
-    public rxd<LockRepository> lockRepositoryProvider;
+    public dagger.internal.Provider<LockRepository> lockRepositoryProvider;
 
-    public rxd<KeypadRepository> keypadRepositoryProvider;
+    public dagger.internal.Provider<KeypadRepository> keypadRepositoryProvider;
 
-    public rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
+    public dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
 
-    public rxd<CredentialDataMapper> credentialDataMapperProvider;
+    public dagger.internal.Provider<CredentialDataMapper> credentialDataMapperProvider;
 
-    public rxd<CredentialRepository> credentialRepositoryProvider;
+    public dagger.internal.Provider<CredentialRepository> credentialRepositoryProvider;
 
-    public rxd<LockUserCacheDao> lockUserCacheDaoProvider;
+    public dagger.internal.Provider<LockUserCacheDao> lockUserCacheDaoProvider;
 
-    public rxd<LockUserCacheRepository> lockUserCacheRepositoryProvider;
+    public dagger.internal.Provider<LockUserCacheRepository> lockUserCacheRepositoryProvider;
 
-    public rxd<GoogleHomeDeviceDao> googleHomeDeviceDaoProvider;
+    public dagger.internal.Provider<GoogleHomeDeviceDao> googleHomeDeviceDaoProvider;
 
-    public rxd<SetupResourcesRepository> setupResourcesRepositoryProvider;
+    public dagger.internal.Provider<SetupResourcesRepository> setupResourcesRepositoryProvider;
 
-    public rxd<DeviceCapabilityDatabase> deviceCapabilityDatabaseProvider;
+    public dagger.internal.Provider<DeviceCapabilityDatabase> deviceCapabilityDatabaseProvider;
 
-    public rxd<DeviceCapabilityDao> deviceCapabilityDaoProvider;
+    public dagger.internal.Provider<DeviceCapabilityDao> deviceCapabilityDaoProvider;
 
-    public rxd<AlarmDatabase> alarmDatabaseProvider;
+    public dagger.internal.Provider<AlarmDatabase> alarmDatabaseProvider;
 
-    public rxd<AlarmDao> alarmDaoProvider;
+    public dagger.internal.Provider<AlarmDao> alarmDaoProvider;
 
-    public rxd<UserCredentialsDao> userCredentialsDaoProvider;
+    public dagger.internal.Provider<UserCredentialsDao> userCredentialsDaoProvider;
 
-    public rxd<AlarmAccessScheduleDao> alarmAccessScheduleDaoProvider;
+    public dagger.internal.Provider<AlarmAccessScheduleDao> alarmAccessScheduleDaoProvider;
 
-    public rxd<HouseRepository> houseRepositoryProvider;
+    public dagger.internal.Provider<HouseRepository> houseRepositoryProvider;
 
-    public rxd<RemoteConfigSource> remoteConfigSourceProvider;
+    public dagger.internal.Provider<RemoteConfigSource> remoteConfigSourceProvider;
 
-    public rxd<RemoteConfig> remoteConfigProvider;
+    public dagger.internal.Provider<RemoteConfig> remoteConfigProvider;
 
-    public rxd<AccessScheduleProvider> accessScheduleProviderProvider;
+    public dagger.internal.Provider<AccessScheduleProvider> accessScheduleProviderProvider;
 
-    public rxd<AppSettingsRepository> appSettingsRepositoryProvider;
+    public dagger.internal.Provider<AppSettingsRepository> appSettingsRepositoryProvider;
 
-    public rxd<ChimeRepository> chimeRepositoryProvider;
+    public dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider;
 
-    public rxd<DoorbellRepository> doorbellRepositoryProvider;
+    public dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider;
 
-    public rxd<AccessControlRepository> accessControlRepositoryProvider;
+    public dagger.internal.Provider<AccessControlRepository> accessControlRepositoryProvider;
 
-    public rxd<DeviceResourceRepository> deviceResourceRepositoryProvider;
+    public dagger.internal.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider;
 
-    public rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider;
+    public dagger.internal.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider;
 
-    public rxd<CalibrationRepository> calibrationRepositoryProvider;
+    public dagger.internal.Provider<CalibrationRepository> calibrationRepositoryProvider;
 
-    public rxd<LockPolicyRepository> lockPolicyRepositoryProvider;
+    public dagger.internal.Provider<LockPolicyRepository> lockPolicyRepositoryProvider;
 
-    public rxd<FactoryResetApi> factoryResetApiProvider;
+    public dagger.internal.Provider<FactoryResetApi> factoryResetApiProvider;
 
-    public rxd<SessionStateHolder> sessionStateHolderProvider;
+    public dagger.internal.Provider<SessionStateHolder> sessionStateHolderProvider;
 
-    public rxd<ResourceProvider> resourceProviderProvider;
+    public dagger.internal.Provider<ResourceProvider> resourceProviderProvider;
 
-    public rxd<IntegrationRepository> integrationRepositoryProvider;
+    public dagger.internal.Provider<IntegrationRepository> integrationRepositoryProvider;
 
-    public rxd<DevicePropertiesRepository> devicePropertiesRepositoryProvider;
+    public dagger.internal.Provider<DevicePropertiesRepository> devicePropertiesRepositoryProvider;
 
-    public rxd<NetworkConnectivityObserver> networkConnectivityObserverProvider;
+    public dagger.internal.Provider<NetworkConnectivityObserver> networkConnectivityObserverProvider;
 
-    public rxd<ReachabilityChecker> localReachabilityCheckerProvider;
+    public dagger.internal.Provider<ReachabilityChecker> localReachabilityCheckerProvider;
 
-    public rxd<ServerReachabilityApi> serverReachabilityApiProvider;
+    public dagger.internal.Provider<ServerReachabilityApi> serverReachabilityApiProvider;
 
-    public rxd<ReachabilityChecker> serverReachabilityCheckerProvider;
+    public dagger.internal.Provider<ReachabilityChecker> serverReachabilityCheckerProvider;
 
-    public rxd<FeatureFlagSource> featureFlagSourceProvider;
+    public dagger.internal.Provider<FeatureFlagSource> featureFlagSourceProvider;
 
-    public rxd<LifecycleStateHolder> lifecycleStateHolderProvider;
+    public dagger.internal.Provider<LifecycleStateHolder> lifecycleStateHolderProvider;
 
-    public rxd<SetupStepHolder> setupStepHolderProvider;
+    public dagger.internal.Provider<SetupStepHolder> setupStepHolderProvider;
 
-    public rxd<Context> dataModuleContextProvider;
+    public dagger.internal.Provider<Context> dataModuleContextProvider;
 
-    public rxd<ConnectivityStateTracker> connectivityStateTrackerProvider;
+    public dagger.internal.Provider<ConnectivityStateTracker> connectivityStateTrackerProvider;
 
-    public rxd<ConnectivityStateObserver> connectivityStateObserverProvider;
+    public dagger.internal.Provider<ConnectivityStateObserver> connectivityStateObserverProvider;
 
-    public rxd<AppStateProvider> appStateProviderProvider;
+    public dagger.internal.Provider<AppStateProvider> appStateProviderProvider;
 
-    public rxd<AppComponents> appComponentsProvider;
+    public dagger.internal.Provider<AppComponents> appComponentsProvider;
 
-    public rxd<DeviceStateRepository> deviceStateRepositoryProvider;
+    public dagger.internal.Provider<DeviceStateRepository> deviceStateRepositoryProvider;
 
-    public rxd<LockDeviceManager> lockDeviceManagerProvider;
+    public dagger.internal.Provider<LockDeviceManager> lockDeviceManagerProvider;
 
-    public rxd<NetworkReachability> networkReachabilityProvider;
+    public dagger.internal.Provider<NetworkReachability> networkReachabilityProvider;
 
-    public rxd<DeviceEventBus> deviceEventBusProvider;
+    public dagger.internal.Provider<DeviceEventBus> deviceEventBusProvider;
 
-    public rxd<DeviceConnectionManager> deviceConnectionManagerProvider;
+    public dagger.internal.Provider<DeviceConnectionManager> deviceConnectionManagerProvider;
 
-    public rxd<ConnectionStatusProvider> connectionStatusProviderProvider;
+    public dagger.internal.Provider<ConnectionStatusProvider> connectionStatusProviderProvider;
 
-    public rxd<PermissionChecker> permissionCheckerProvider;
+    public dagger.internal.Provider<PermissionChecker> permissionCheckerProvider;
 
     public LockClient_Factory lockClientFactory;
 
-    public rxd<LockClient.Factory> lockClientFactoryProvider;
+    public dagger.internal.Provider<LockClient.Factory> lockClientFactoryProvider;
 
-    public rxd<LockUserSyncer> lockUserSyncerProvider;
+    public dagger.internal.Provider<LockUserSyncer> lockUserSyncerProvider;
 
-    public rxd<HubSessionManager> hubSessionManagerProvider;
+    public dagger.internal.Provider<HubSessionManager> hubSessionManagerProvider;
 
     public HubClient_Factory hubClientFactory;
 
-    public rxd<HubClient.Factory> hubClientFactoryProvider;
+    public dagger.internal.Provider<HubClient.Factory> hubClientFactoryProvider;
 
     public BridgeClient_Factory bridgeClientFactory;
 
-    public rxd<BridgeClient.Factory> bridgeClientFactoryProvider;
+    public dagger.internal.Provider<BridgeClient.Factory> bridgeClientFactoryProvider;
 
     public CloudClient_Factory cloudClientFactory;
 
-    public rxd<CloudClient.Factory> cloudClientFactoryProvider;
+    public dagger.internal.Provider<CloudClient.Factory> cloudClientFactoryProvider;
 
-    public rxd<DeviceClientFactory> deviceClientFactoryProvider;
+    public dagger.internal.Provider<DeviceClientFactory> deviceClientFactoryProvider;
 
-    public rxd<DeviceRegistry> deviceRegistryProvider;
+    public dagger.internal.Provider<DeviceRegistry> deviceRegistryProvider;
 
-    public rxd<PermissionRequester> permissionRequesterProvider;
+    public dagger.internal.Provider<PermissionRequester> permissionRequesterProvider;
 
-    public rxd<LockReachabilityMonitor> lockReachabilityMonitorProvider;
+    public dagger.internal.Provider<LockReachabilityMonitor> lockReachabilityMonitorProvider;
 
-    public rxd<GuestManagementUtils> guestManagementUtilsProvider;
+    public dagger.internal.Provider<GuestManagementUtils> guestManagementUtilsProvider;
 
-    public rxd<DeviceStatusUpdater> deviceStatusUpdaterProvider;
+    public dagger.internal.Provider<DeviceStatusUpdater> deviceStatusUpdaterProvider;
 
-    public rxd<DeviceStateStore> deviceStateStoreProvider;
+    public dagger.internal.Provider<DeviceStateStore> deviceStateStoreProvider;
 
-    public rxd<DeviceStateSynchronizer> deviceStateSynchronizerProvider;
+    public dagger.internal.Provider<DeviceStateSynchronizer> deviceStateSynchronizerProvider;
 
-    public rxd<ExternalDeviceService> externalDeviceServiceProvider;
+    public dagger.internal.Provider<ExternalDeviceService> externalDeviceServiceProvider;
 
-    public rxd<LockStatusService> lockStatusServiceProvider;
+    public dagger.internal.Provider<LockStatusService> lockStatusServiceProvider;
 
-    public rxd<DeviceListProvider> deviceListProviderProvider;
+    public dagger.internal.Provider<DeviceListProvider> deviceListProviderProvider;
 
-    public rxd<NotificationSettingsRepository> notificationSettingsRepositoryProvider;
+    public dagger.internal.Provider<NotificationSettingsRepository> notificationSettingsRepositoryProvider;
 
-    public rxd<PushTokenRepository> pushTokenRepositoryProvider;
+    public dagger.internal.Provider<PushTokenRepository> pushTokenRepositoryProvider;
 
-    public rxd<PushRegistrationManager> pushRegistrationManagerProvider;
+    public dagger.internal.Provider<PushRegistrationManager> pushRegistrationManagerProvider;
 
-    public rxd<DeviceMetricSource> deviceMetricSourceProvider;
+    public dagger.internal.Provider<DeviceMetricSource> deviceMetricSourceProvider;
 
-    public rxd<DeviceMetricManager> deviceMetricManagerProvider;
+    public dagger.internal.Provider<DeviceMetricManager> deviceMetricManagerProvider;
 
-    public rxd<KibanaReporter.Service> kibanaServiceProvider;
+    public dagger.internal.Provider<KibanaReporter.Service> kibanaServiceProvider;
 
-    public rxd<KibanaReporter> kibanaReporterProvider;
+    public dagger.internal.Provider<KibanaReporter> kibanaReporterProvider;
 
-    public rxd<DeviceActivityHandler> deviceActivityHandlerProvider;
+    public dagger.internal.Provider<DeviceActivityHandler> deviceActivityHandlerProvider;
 
-    public rxd<ConnectionRetryPolicy> connectionRetryPolicyProvider;
+    public dagger.internal.Provider<ConnectionRetryPolicy> connectionRetryPolicyProvider;
 
-    public rxd<ConnectionCoordinator> connectionCoordinatorProvider;
+    public dagger.internal.Provider<ConnectionCoordinator> connectionCoordinatorProvider;
 
-    public rxd<BatteryLevelMonitor> batteryLevelMonitorProvider;
+    public dagger.internal.Provider<BatteryLevelMonitor> batteryLevelMonitorProvider;
 
-    public rxd<FirebaseCrashlytics> firebaseCrashlyticsProvider;
+    public dagger.internal.Provider<FirebaseCrashlytics> firebaseCrashlyticsProvider;
 
-    public rxd<DeviceMetricReporter> deviceMetricReporterProvider;
+    public dagger.internal.Provider<DeviceMetricReporter> deviceMetricReporterProvider;
 
-    public rxd<LunaCompanion> lunaCompanionProvider;
+    public dagger.internal.Provider<LunaCompanion> lunaCompanionProvider;
 
-    public rxd<AppSettingsCompat> appSettingsCompatProvider;
+    public dagger.internal.Provider<AppSettingsCompat> appSettingsCompatProvider;
 
-    public rxd<BluetoothDeviceScanner> bluetoothDeviceScannerProvider;
+    public dagger.internal.Provider<BluetoothDeviceScanner> bluetoothDeviceScannerProvider;
 
-    public rxd<AutoUnlockConnector> autoUnlockConnectorProvider;
+    public dagger.internal.Provider<AutoUnlockConnector> autoUnlockConnectorProvider;
 
-    public rxd<ActivityLogApi> activityLogApiProvider;
+    public dagger.internal.Provider<ActivityLogApi> activityLogApiProvider;
 
-    public rxd<AutoUnlockOperator> autoUnlockOperatorProvider;
+    public dagger.internal.Provider<AutoUnlockOperator> autoUnlockOperatorProvider;
 
-    public rxd<AlarmHubRepository> alarmHubRepositoryProvider;
+    public dagger.internal.Provider<AlarmHubRepository> alarmHubRepositoryProvider;
 
-    public rxd<DeviceRepository> deviceRepositoryProvider;
+    public dagger.internal.Provider<DeviceRepository> deviceRepositoryProvider;
 
-    public rxd<DashboardDatabase> dashboardDatabaseProvider;
+    public dagger.internal.Provider<DashboardDatabase> dashboardDatabaseProvider;
 
-    public rxd<DashboardDao> dashboardDaoProvider;
+    public dagger.internal.Provider<DashboardDao> dashboardDaoProvider;
 
-    public rxd<LunaBridgeController> lunaBridgeControllerProvider;
+    public dagger.internal.Provider<LunaBridgeController> lunaBridgeControllerProvider;
 
-    public rxd<DoorbellAudioManager> doorbellAudioManagerProvider;
+    public dagger.internal.Provider<DoorbellAudioManager> doorbellAudioManagerProvider;
 
-    public rxd<MediaFileHelper> mediaFileHelperProvider;
+    public dagger.internal.Provider<MediaFileHelper> mediaFileHelperProvider;
 
-    public rxd<CameraLiveStreamViewModel> cameraLiveStreamViewModelProvider;
+    public dagger.internal.Provider<CameraLiveStreamViewModel> cameraLiveStreamViewModelProvider;
 
-    public rxd<CameraDashboardViewModel> cameraDashboardViewModelProvider;
+    public dagger.internal.Provider<CameraDashboardViewModel> cameraDashboardViewModelProvider;
 
-    public rxd<CameraVideoDownloader> cameraVideoDownloaderProvider;
+    public dagger.internal.Provider<CameraVideoDownloader> cameraVideoDownloaderProvider;
 
-    public rxd<CameraVideoPlaybackViewModel> cameraVideoPlaybackViewModelProvider;
+    public dagger.internal.Provider<CameraVideoPlaybackViewModel> cameraVideoPlaybackViewModelProvider;
 
-    public rxd<CameraSettingsRepository> cameraSettingsRepositoryProvider;
+    public dagger.internal.Provider<CameraSettingsRepository> cameraSettingsRepositoryProvider;
 
-    public rxd<CameraSettingsViewModel> cameraSettingsViewModelProvider;
+    public dagger.internal.Provider<CameraSettingsViewModel> cameraSettingsViewModelProvider;
 
-    public rxd<SharedUseCasesViewModel> sharedUseCasesViewModelProvider;
+    public dagger.internal.Provider<SharedUseCasesViewModel> sharedUseCasesViewModelProvider;
 
     public final AppComponentImpl self = this;
 
@@ -532,7 +533,7 @@ public final class DaggerAppComponent {
      * an instance. Arguments alternate between class and provider: ten arguments for five entries.
      * A ViewModel class not listed here is absent from the map.
      */
-    public final Map<Class<? extends ViewModel>, sxd<ViewModel>> viewModelProviderMap() {
+    public final Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelProviderMap() {
       return am8.l(CameraLiveStreamViewModel.class, cameraLiveStreamViewModelProvider, CameraDashboardViewModel.class, cameraDashboardViewModelProvider,
           CameraVideoPlaybackViewModel.class, cameraVideoPlaybackViewModelProvider, CameraSettingsViewModel.class, cameraSettingsViewModelProvider,
           SharedUseCasesViewModel.class, sharedUseCasesViewModelProvider);
@@ -1375,7 +1376,7 @@ public final class DaggerAppComponent {
         NetworkModule networkModuleParam, Application applicationParam) {
       // applicationProvider wraps the Application once. Every later database, resource and media
       // factory reads this field instead of the parameter.
-      applicationProvider = ws8.a(applicationParam);
+      applicationProvider = InstanceFactory.a(applicationParam);
       appDatabaseProvider = f86.c(AppDatabase_Factory.create(applicationProvider));
       appFeatureDaoProvider = c7g.a(AppFeatureDao_Factory.create(appDatabaseProvider));
       appFeaturesProvider = f86.c(AppFeatures_Factory.create(appFeatureDaoProvider));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
 
 /**
  * Singleton that creates a tag after forcing Diagnostics to initialize.
@@ -11,7 +12,7 @@ public final class DefaultTagSupplier implements Function0 {
     @Override
     public final Object invoke() {
         // Reading the field makes sure Diagnostics is initialized.
-        LazyValue2 lazyValue = Diagnostics.lazyValue;
+        Lazy lazyValue = Diagnostics.lazyValue;
         return TagFactory.createTag("HomeSdk");
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Emits the source's value after delay. An error is delayed only when delayError is set; otherwise

@@ -1,9 +1,10 @@
 package unnamed;
 
 import com.bradalia.luna.alarms.common.DeviceSetupInitViewModelFactory;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DeviceSetupInitViewModelFactoryInjector implements esb<DeviceSetupInitViewModelFactory> {
-    public static void injectAlarmRepository(DeviceSetupInitViewModelFactory deviceSetupInitViewModelFactory, vc4 dispatcher) {
+    public static void injectAlarmRepository(DeviceSetupInitViewModelFactory deviceSetupInitViewModelFactory, CoroutineDispatcher dispatcher) {
         deviceSetupInitViewModelFactory.dispatcher = dispatcher;
     }
 

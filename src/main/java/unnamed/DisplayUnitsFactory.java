@@ -1,17 +1,18 @@
 package unnamed;
 
 import android.util.DisplayMetrics;
+import javax.inject.Provider;
 
-public final class DisplayUnitsFactory implements sxd {
+public final class DisplayUnitsFactory implements Provider {
     public final lp8 module;
-    public final sxd<DisplayMetrics> metricsProvider;
+    public final Provider<DisplayMetrics> metricsProvider;
 
-    public DisplayUnitsFactory(lp8 module, sxd<DisplayMetrics> metrics) {
+    public DisplayUnitsFactory(lp8 module, Provider<DisplayMetrics> metrics) {
         this.module = module;
         this.metricsProvider = metrics;
     }
 
-    public static DisplayUnitsFactory create(lp8 module, sxd<DisplayMetrics> metrics) {
+    public static DisplayUnitsFactory create(lp8 module, Provider<DisplayMetrics> metrics) {
         return new DisplayUnitsFactory(module, metrics);
     }
 

@@ -32,6 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.webrtc.PeerConnection;
 import org.webrtc.RTCStatsReport;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
 
 public final class DoorbellCall implements CallController.Callback
 {

@@ -16,6 +16,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A DoorbellSignaling implementation that exchanges WebRTC signaling messages with a doorbell using {@link RoutingChannelClient}.
@@ -31,8 +37,8 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     public ExecutorService executor;
 
     public RoutingChannelClient signalingChannel;
-    public pw5 streamSubscription;
-    public pw5 timeoutSubscription;
+    public Disposable streamSubscription;
+    public Disposable timeoutSubscription;
 
     public vy9<DoorbellSubscriptionManager> callStateProvider;
 
@@ -66,7 +72,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public final void sendWakeup(final int restartPingCount) {
-        ib9 wakeUpMessage = new ib9();
+        JsonObject wakeUpMessage = new JsonObject();
         wakeUpMessage.D("status", "wakeup");
         wakeUpMessage.D("webrtc", "true");
         wakeUpMessage.C("", restartPingCount);
@@ -102,8 +108,8 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
 
     @SuppressWarnings("Duplicates")
-    public final void handleMessage(ib9 jsonObject) throws Exception {
-        ca9 statusElement = jsonObject.H("status");
+    public final void handleMessage(JsonObject jsonObject) throws Exception {
+        JsonElement statusElement = jsonObject.H("status");
 
         if (statusElement == null) {
             return; // Ignore empty messages
@@ -149,12 +155,12 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
                 break;
             }
             case "trickle": {
-                o99 candidateArray = jsonObject.I("candidates");
+                JsonArray candidateArray = jsonObject.I("candidates");
 
                 if (candidateArray.size() > 0) {
 
-                    for (final ca9 jsonElement : candidateArray) {
-                        ib9 candidateObj = jsonElement.r();
+                    for (final JsonElement jsonElement : candidateArray) {
+                        JsonObject candidateObj = jsonElement.r();
 
                         String id = candidateObj.H("").v();
                         int label = candidateObj.H("sdpMLineIndex").n();
@@ -182,7 +188,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
             case "initiate":
             case "respond": {
                 if (jsonObject.L("data")) {
-                    ib9 dataJsonObject = jsonObject.J("data");
+                    JsonObject dataJsonObject = jsonObject.J("data");
 
                     if (dataJsonObject.L("userID")) {
                         String userID = dataJsonObject.H("userID").v();
@@ -233,11 +239,11 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings({ "SpellCheckingInspection", "MethodOnlyUsedFromInnerClass" })
     public final void sendOffer(SessionDescription sdp, int sessionID) {
-        ib9 offer = new ib9();
+        JsonObject offer = new JsonObject();
         offer.D("type", "offer");
         offer.D("", sdp.description);
 
-        ib9 wakeUpMessage = new ib9();
+        JsonObject wakeUpMessage = new JsonObject();
         wakeUpMessage.D("status", "wakeup");
         wakeUpMessage.D("webrtc", "true");
         wakeUpMessage.C("", sessionID);
@@ -259,16 +265,16 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public final void sendIceCandidate(IceCandidate iceCandidate, int sequence, long sessionID) {
-        o99 candidatesArray = new o99();
+        JsonArray candidatesArray = new JsonArray();
 
-        ib9 candidate = new ib9();
+        JsonObject candidate = new JsonObject();
         candidate.D("", iceCandidate.sdpMid);
         candidate.C("sdpMLineIndex", iceCandidate.sdpMLineIndex);
         candidate.D("candidate", iceCandidate.sdp);
 
         candidatesArray.A(candidate);
 
-        ib9 trickleMessage = new ib9();
+        JsonObject trickleMessage = new JsonObject();
         trickleMessage.D("status", "trickle");
         trickleMessage.C("", sequence);
         trickleMessage.C("session_id", sessionID);
@@ -293,11 +299,11 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
      */
     @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public final void sendEndOfCandidates(int sequence, long sessionID) {
-        ib9 trickleMessage = new ib9();
+        JsonObject trickleMessage = new JsonObject();
         trickleMessage.D("status", "trickle");
         trickleMessage.C("", sequence);
         trickleMessage.C("session_id", sessionID);
-        trickleMessage.A("candidates", new o99());
+        trickleMessage.A("candidates", new JsonArray());
 
         sendMessage(trickleMessage);
     }
@@ -316,11 +322,11 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings({ "SpellCheckingInspection", "MethodOnlyUsedFromInnerClass" })
     public final void sendAnswer(SessionDescription sdp, int sequence, long sessionID) {
-        ib9 answer = new ib9();
+        JsonObject answer = new JsonObject();
         answer.D("type", "answer");
         answer.D("", sdp.description);
 
-        ib9 answerMessage = new ib9();
+        JsonObject answerMessage = new JsonObject();
         answerMessage.D("status", "answer");
         answerMessage.C("", sequence);
         answerMessage.C("session_id", sessionID);
@@ -342,9 +348,9 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public final void sendTrickleCandidates(Collection<IceCandidate> candidates, int sequence, long sessionID) {
-        o99 candidatesArray = new o99();
+        JsonArray candidatesArray = new JsonArray();
         for (final IceCandidate iceCandidate : candidates) {
-            ib9 candidate = new ib9();
+            JsonObject candidate = new JsonObject();
             candidate.D("", iceCandidate.sdpMid);
             candidate.C("sdpMLineIndex", iceCandidate.sdpMLineIndex);
             candidate.D("candidate", iceCandidate.sdp);
@@ -352,7 +358,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
             candidatesArray.A(candidate);
         }
 
-        ib9 trickleMessage = new ib9();
+        JsonObject trickleMessage = new JsonObject();
         trickleMessage.D("status", "trickle");
         trickleMessage.C("", sequence);
         trickleMessage.C("session_id", sessionID);
@@ -363,7 +369,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
 
     @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "Duplicates" })
-    public final void sendMessage(ib9 message) {
+    public final void sendMessage(JsonObject message) {
         message.D("origin", "luna");
         signalingChannel.send(doorbell, message);
     }
@@ -384,7 +390,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
             return;
         }
 
-        btc.e0(soonAsPossible ? 7 : 10, TimeUnit.SECONDS)
+        Observable.e0(soonAsPossible ? 7 : 10, TimeUnit.SECONDS)
                 .A(disposable -> setTimeoutSubscription(disposable))
                 .P(aLong -> fetchDoorbellState(aLong))
                 .a(AugustAPIClient.createDefaultCompletableObserver());
@@ -396,12 +402,12 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     }
 
 
-    public final ts3 fetchDoorbellState(Long aLong) throws Exception {
+    public final CompletableSource fetchDoorbellState(Long aLong) throws Exception {
         return doorbellRepository.wakeUp(doorbell, false, false);
     }
 
 
-    public final void setTimeoutSubscription(pw5 disposable) throws Exception {
+    public final void setTimeoutSubscription(Disposable disposable) throws Exception {
         timeoutSubscription = disposable;
     }
 }

@@ -9,10 +9,18 @@ import com.bradalia.luna.network.http.AugustAPIClient;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.HttpException;
+import com.google.gson.JsonObject;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import org.reactivestreams.Subscription;
+import retrofit2.Response;
 
 public class DoorbellPingService {
 	public static final iya LOG = tya.k(DoorbellPingService.class);
-	public static final ib9 PING_PAYLOAD = new ib9();
+	public static final JsonObject PING_PAYLOAD = new JsonObject();
 	static {
 		PING_PAYLOAD.D("status", "doorbell_ping");
 	}
@@ -22,44 +30,44 @@ public class DoorbellPingService {
 		api = routingChannelClient;
 	}
 
-	public j6g<Boolean> checkOnline(String str) {
+	public Single<Boolean> checkOnline(String str) {
 		return AugustAPIClient.getKeyStatus(str)
 				.J(jsonObject -> jsonObject.L("status") && !"doorbell_offline".equals(jsonObject.H("status").v())
-						? j6g.U(true) : j6g.U(false));
+						? Single.U(true) : Single.U(false));
 	}
 
-	public btc<Boolean> pingDoorbell(Doorbell doorbell) {
+	public Observable<Boolean> pingDoorbell(Doorbell doorbell) {
 		return api.observeMessages(doorbell)
 				.z(disposable -> sendPing(doorbell, disposable))
 				.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "doorbell_pong")))
 				.n0(3, TimeUnit.SECONDS)
 				.V(hallOfThingsPayload -> true)
 				.g0(false)
-				.h0(observable -> observable.j(throwable -> kf7.X0(10, TimeUnit.SECONDS)))
+				.h0(observable -> observable.j(throwable -> Flowable.X0(10, TimeUnit.SECONDS)))
 				.f1();
 	}
 
-	public final void sendPing(Doorbell doorbell, wrg disposable) throws Exception {
+	public final void sendPing(Doorbell doorbell, Subscription disposable) throws Exception {
 		api.publishNow(doorbell, PING_PAYLOAD);
 	}
 
-	public nr3 wakeUp(Doorbell doorbell, boolean waitForAwake, boolean tcpWakeup) {
+	public Completable wakeUp(Doorbell doorbell, boolean waitForAwake, boolean tcpWakeup) {
 		return wakeUpWithPayload(doorbell, waitForAwake, tcpWakeup, jsonObject -> jsonObject);
 	}
 
-	public nr3 wakeUpWithPayload(Doorbell doorbell, boolean waitForAwake, boolean tcpWakeup, Function<ib9, ib9> function) {
+	public Completable wakeUpWithPayload(Doorbell doorbell, boolean waitForAwake, boolean tcpWakeup, Function<JsonObject, JsonObject> function) {
 
-		nr3 augustWakeupCommand;
+		Completable augustWakeupCommand;
 		if (!doorbell.supportsTcpWakeup() || !tcpWakeup) {
-			augustWakeupCommand = nr3.o();
+			augustWakeupCommand = Completable.o();
 		} else {
 			augustWakeupCommand = AugustAPIClient.getDoorbellConfig(doorbell).K(apiResponse -> DoorbellPingService.this.handleWakeupResponse(doorbell, apiResponse)).Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
 		if (!(doorbell.supportsTcpWakeup() && tcpWakeup)) {
 			return api.isConnected(doorbell).K(bool -> DoorbellPingService.this.stopWakeup(doorbell, bool))
-					.d(nr3.r(() -> augustWakeupCommand))
-					.k(j6g.Q(() -> {
-						ib9 payload = function.apply(new ib9());
+					.d(Completable.r(() -> augustWakeupCommand))
+					.k(Single.Q(() -> {
+						JsonObject payload = function.apply(new JsonObject());
 						payload.D("status", "wakeup");
 						return payload;
 					}))
@@ -67,21 +75,21 @@ public class DoorbellPingService {
 
 		}
 		return api.isConnected(doorbell).K(bool -> DoorbellPingService.this.stopWakeupWhenAlive(doorbell, bool))
-				.d(nr3.r(() -> augustWakeupCommand));
+				.d(Completable.r(() -> augustWakeupCommand));
 	}
 
-	public final ts3 stopWakeup(Doorbell doorbell, Boolean bool) throws Exception {
+	public final CompletableSource stopWakeup(Doorbell doorbell, Boolean bool) throws Exception {
 		return api.connect(doorbell, !bool).R0(0L).a0();
 	}
 
-	public final ts3 stopWakeupWhenAlive(Doorbell doorbell, Boolean bool) throws Exception {
+	public final CompletableSource stopWakeupWhenAlive(Doorbell doorbell, Boolean bool) throws Exception {
 		return api.connect(doorbell, !bool).R0(0L).a0();
 	}
 
-	public final ts3 handleWakeupResponse(Doorbell doorbell, jse apiResponse) throws Exception {
+	public final CompletableSource handleWakeupResponse(Doorbell doorbell, Response apiResponse) throws Exception {
 		int apiResponseHttpStatusCode = apiResponse.b();
 		if (apiResponseHttpStatusCode == 200) {
-			return nr3.o();
+			return Completable.o();
 		}
 		if (apiResponseHttpStatusCode == 202) {
 			// accepted: wait until the doorbell reports it is alive
@@ -90,10 +98,10 @@ public class DoorbellPingService {
 					.T()
 					.Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
-		return nr3.B(new HttpException(apiResponse));
+		return Completable.B(new HttpException(apiResponse));
 	}
 
-	public final ts3 sendWakeup(Doorbell doorbell, boolean waitForAwake, ib9 jsonObject) throws Exception {
+	public final CompletableSource sendWakeup(Doorbell doorbell, boolean waitForAwake, JsonObject jsonObject) throws Exception {
 		iya logger = LOG;
 		logger.v("doorbell channel payload  - for {}", AugustUtils.asIdentity(doorbell.getID()));
 		if (waitForAwake) {
@@ -106,7 +114,7 @@ public class DoorbellPingService {
 		return api.publish(doorbell, jsonObject);
 	}
 
-	public final void sendPayload(Doorbell doorbell, ib9 jsonObject, wrg disposable) throws Exception {
+	public final void sendPayload(Doorbell doorbell, JsonObject jsonObject, Subscription disposable) throws Exception {
 		api.publishNow(doorbell, jsonObject);
 	}
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class EmitContinuation4 extends rb4 {
    public Object result;
    public int label;
    public final s2n collector;
-   public EmitContinuation4(s2n collector, ob4 completion) {
+   public EmitContinuation4(s2n collector, Continuation completion) {
       super(completion);
       this.collector = collector;
    }

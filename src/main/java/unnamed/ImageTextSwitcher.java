@@ -20,6 +20,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import com.bradalia.luna.ui.widgets.RippleFrameLayout;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 /**
  * Wrapper class to simplify loading images, titles, and subtitles into switchers
@@ -114,7 +115,7 @@ public class ImageTextSwitcher {
     @CheckResult
     public ImageTextSwitcher loadLayeredImage(@DrawableRes int baseDrawable, String url, int layerId,
         @DrawableRes int fallBackResourceId) {
-        io4<ImageView, Bitmap> target = new io4<ImageView, Bitmap>(imageView) {
+        CustomViewTarget<ImageView, Bitmap> target = new CustomViewTarget<ImageView, Bitmap>(imageView) {
             @Override
             public void k(@Nullable Drawable placeholder) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), fallBackResourceId));

@@ -3,6 +3,7 @@ package unnamed;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
 import java.io.IOException;
+import com.google.gson.JsonParser;
 
 /**
  * Extension of {@link PropertyInfo.Simple} used with

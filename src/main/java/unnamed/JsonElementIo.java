@@ -1,6 +1,5 @@
 package unnamed;
 
-import unnamed.JsonElement;
 import com.google.gson.JsonIOException;
 import unnamed.JsonNull;
 import com.google.gson.JsonParseException;
@@ -14,6 +13,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Objects;
+import com.google.gson.JsonElement;
 
 public final class JsonElementIo {
     /**

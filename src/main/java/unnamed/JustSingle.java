@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Single;
+
 public final class JustSingle<T> extends Single<T> {
    public final T value;
 

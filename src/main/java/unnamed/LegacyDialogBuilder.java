@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.Theme;
 
 import java.text.NumberFormat;
 import java.util.Collection;
+import io.reactivex.Observable;
 
 /**
  * Builder whose setters return LegacyDialogBuilder, so a chain of calls can end in buttonResults,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
 import android.content.Context;
 import android.location.Location;
 
@@ -29,7 +31,7 @@ public class LocationAlert extends ModelBase {
     public static void deleteOlderThanWeek() {
         // Cutoff is exactly seven days before now. Only rows strictly older than that are deleted.
         final DateTime weekAgo = DateTime.now().minusDays(7);
-        DataManager.delete(LocationAlert.class).where(LocationAlertTable.timestamp.lessThan(weekAgo.getMillis())).execute();
+        SQLite.delete(LocationAlert.class).where(LocationAlertTable.timestamp.lessThan(weekAgo.getMillis())).execute();
     }
 
     /**
@@ -37,7 +39,7 @@ public class LocationAlert extends ModelBase {
      */
     public static List<LocationAlert> findAllByDeviceId(String deviceId) {
         // Sorted by timestamp, descending, so index 0 is the newest alert.
-        List<LocationAlert> res = DataManager.select().from(LocationAlert.class).where(LocationAlertTable.deviceId.eq(deviceId))
+        List<LocationAlert> res = SQLite.select().from(LocationAlert.class).where(LocationAlertTable.deviceId.eq(deviceId))
                 .orderBy(LocationAlertTable.timestamp, false).queryList();
         return res;
     }
@@ -47,7 +49,7 @@ public class LocationAlert extends ModelBase {
      */
     public static LocationAlert findLatestByDeviceId(String deviceId) {
         // The descending order makes the single row returned the newest one for this device.
-        return DataManager.select().from(LocationAlert.class).where(LocationAlertTable.deviceId.eq(deviceId)).orderBy(LocationAlertTable.timestamp, false)
+        return SQLite.select().from(LocationAlert.class).where(LocationAlertTable.deviceId.eq(deviceId)).orderBy(LocationAlertTable.timestamp, false)
                 .querySingle();
     }
 
@@ -58,7 +60,7 @@ public class LocationAlert extends ModelBase {
     public static void recordLocationServicesDisabled() {
         // Matches on the whole Alert value, kind plus a null argument, not on the kind alone. The
         // search also covers all devices, not one.
-        LocationAlert previous = DataManager.select().from(LocationAlert.class).where(
+        LocationAlert previous = SQLite.select().from(LocationAlert.class).where(
                 LocationAlertTable.alert.eq(new Alert(Alert.AlertKind.LOCATION_SERVICES_DISABLED)))
                 .orderBy(LocationAlertTable.timestamp, false).querySingle();
         if (null != previous) {
@@ -92,7 +94,7 @@ public class LocationAlert extends ModelBase {
     public static void recordWifiDisabled() {
         // Same rules as recordLocationServicesDisabled: one alert per day at most, across all
         // devices.
-        LocationAlert previous = DataManager.select().from(LocationAlert.class).where(
+        LocationAlert previous = SQLite.select().from(LocationAlert.class).where(
                 LocationAlertTable.alert.eq(new Alert(Alert.AlertKind.WIFI_DISABLED)))
                 .orderBy(LocationAlertTable.timestamp, false).querySingle();
         if (null != previous) {

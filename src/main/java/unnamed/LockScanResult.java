@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import io.reactivex.Maybe;
 
 /**
  * Wraps a Bluetooth LE {@link ScanResult} and provides methods to access fields like {@link

@@ -1,13 +1,22 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
 import android.content.ContentValues;
 
 /**
  * Maps LunaConfig rows to and from the `LunaConfig` table. Each row is identified by configKey,
  * and the five flags are stored as INTEGER 0 or 1.
  */
-public final class LunaConfigEntityAdapter extends EntityInfo<LunaConfig> {
-    public LunaConfigEntityAdapter(DatabaseConfig databaseConfig) {
+public final class LunaConfigEntityAdapter extends ModelAdapter<LunaConfig> {
+    public LunaConfigEntityAdapter(DatabaseDefinition databaseConfig) {
         super(databaseConfig);
     }
 
@@ -15,22 +24,22 @@ public final class LunaConfigEntityAdapter extends EntityInfo<LunaConfig> {
      * configKey is the primary key. It is the only column used by the update WHERE, the delete and
      * exists().
      */
-    public static final ColumnProperty<String> configKeyProperty = new ColumnProperty<>(LunaConfig.class, "configKey");
-    public static final ColumnProperty<String> currentUserIdProperty = new ColumnProperty<>(LunaConfig.class, "currentUserID");
-    public static final ColumnProperty<String> userAccessTokenProperty = new ColumnProperty<>(LunaConfig.class, "userAccessToken");
-    public static final ColumnProperty<Long> databaseSyncTimeProperty = new ColumnProperty<>(LunaConfig.class, "databaseSyncTime");
-    public static final ColumnProperty<String> favoriteHouseIdProperty = new ColumnProperty<>(LunaConfig.class, "favoriteHouseID");
-    public static final ColumnProperty<Boolean> autoUnlockDebugNotificationsProperty = new ColumnProperty<>(LunaConfig.class, "autoUnlockDebugNotifications");
-    public static final ColumnProperty<Boolean> hasSyncedLockCapabilitiesProperty = new ColumnProperty<>(LunaConfig.class, "hasSyncedLockCapabilities");
-    public static final ColumnProperty<Boolean> vulcanDebuggingProperty = new ColumnProperty<>(LunaConfig.class, "vulcanDebugging");
-    public static final ColumnProperty<Boolean> videoInNotificationEnabledProperty = new ColumnProperty<>(LunaConfig.class, "videoInNotificationEnabled");
-    public static final ColumnProperty<Boolean> isIssSyncedProperty = new ColumnProperty<>(LunaConfig.class, "isISSsynced");
+    public static final Property<String> configKeyProperty = new Property<>(LunaConfig.class, "configKey");
+    public static final Property<String> currentUserIdProperty = new Property<>(LunaConfig.class, "currentUserID");
+    public static final Property<String> userAccessTokenProperty = new Property<>(LunaConfig.class, "userAccessToken");
+    public static final Property<Long> databaseSyncTimeProperty = new Property<>(LunaConfig.class, "databaseSyncTime");
+    public static final Property<String> favoriteHouseIdProperty = new Property<>(LunaConfig.class, "favoriteHouseID");
+    public static final Property<Boolean> autoUnlockDebugNotificationsProperty = new Property<>(LunaConfig.class, "autoUnlockDebugNotifications");
+    public static final Property<Boolean> hasSyncedLockCapabilitiesProperty = new Property<>(LunaConfig.class, "hasSyncedLockCapabilities");
+    public static final Property<Boolean> vulcanDebuggingProperty = new Property<>(LunaConfig.class, "vulcanDebugging");
+    public static final Property<Boolean> videoInNotificationEnabledProperty = new Property<>(LunaConfig.class, "videoInNotificationEnabled");
+    public static final Property<Boolean> isIssSyncedProperty = new Property<>(LunaConfig.class, "isISSsynced");
 
     /**
      * Keep this order in step with the column lists in the CREATE, INSERT and UPDATE queries and
      * with the bind indices below.
      */
-    public static final ColumnDef[] allColumnProperties = {
+    public static final IProperty[] allColumnProperties = {
             LunaConfigEntityAdapter.configKeyProperty,
             LunaConfigEntityAdapter.currentUserIdProperty,
             LunaConfigEntityAdapter.userAccessTokenProperty,
@@ -59,7 +68,7 @@ public final class LunaConfigEntityAdapter extends EntityInfo<LunaConfig> {
     }
 
     @Override
-    public final void bindToInsertStatement(SqlStatement sqlStatement, LunaConfig model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement sqlStatement, LunaConfig model, int start) {
         // Bind positions 1 to 10 follow the column order of getCompiledStatementQuery(). The start
         // offset lets a caller place these values after placeholders of its own.
         sqlStatement.bindStringOrNull(1 + start, model.configKey);
@@ -75,7 +84,7 @@ public final class LunaConfigEntityAdapter extends EntityInfo<LunaConfig> {
     }
 
     @Override
-    public final void bindToUpdateStatement(SqlStatement sqlStatement, LunaConfig model) {
+    public final void bindToUpdateStatement(DatabaseStatement sqlStatement, LunaConfig model) {
         // Positions 1 to 10 fill the SET list. Position 11 is the WHERE `configKey`=?, so the row
         // is matched on the key value held in the model. If configKey changes, the new value is
         // written and the same value is used for the match.
@@ -84,26 +93,26 @@ public final class LunaConfigEntityAdapter extends EntityInfo<LunaConfig> {
     }
 
     @Override
-    public final void bindToDeleteStatement(SqlStatement sqlStatement, LunaConfig model) {
+    public final void bindToDeleteStatement(DatabaseStatement sqlStatement, LunaConfig model) {
         // The delete query has a single placeholder: the key.
         sqlStatement.bindStringOrNull(1, model.configKey);
     }
 
     @Override
-    public final boolean exists(LunaConfig model, DatabaseConnection connection) {
+    public final boolean exists(LunaConfig model, DatabaseWrapper connection) {
         // A row counts as present when its key matches. The other columns are not compared.
         return SqlQueries.select().from(LunaConfig.class).where(getPrimaryConditionClause(model)).hasData(connection);
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(LunaConfig model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public final OperatorGroup getPrimaryConditionClause(LunaConfig model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.and(LunaConfigEntityAdapter.configKeyProperty.eq(model.configKey));
         return clause;
     }
 
     @Override
-    public final void loadFromCursor(Cursor2 cursor, LunaConfig model) {
+    public final void loadFromCursor(FlowCursor cursor, LunaConfig model) {
         model.configKey = cursor.getStringOrDefault("configKey");
         model.currentUserId = cursor.getStringOrDefault("currentUserID");
         model.userAccessToken = cursor.getStringOrDefault("userAccessToken");
@@ -159,12 +168,12 @@ public final class LunaConfigEntityAdapter extends EntityInfo<LunaConfig> {
     }
 
     @Override
-    public final ColumnDef[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumnProperties;
     }
 
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Names are quoted first, so "configKey" and "`configKey`" both resolve. Any other name
         // throws IllegalArgumentException.
         switch (QueryBuilder.quoteIfNeeded(columnName)) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class MappingFlow implements Flow2 {
     public final Flow2 upstream;
@@ -11,7 +12,7 @@ public final class MappingFlow implements Flow2 {
     }
 
     @Override
-    public final Object collect(Collector collector, Continuation continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         MappingCollector mappingCollector = new MappingCollector(collector);
         Object result = upstream.collect(mappingCollector, continuation);
         if (result == CoroutineUtils2.getCOROUTINE_SUSPENDED()) {

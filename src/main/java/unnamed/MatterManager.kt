@@ -38,7 +38,7 @@ class MatterManager(
                 return Err(
                     DeviceOperationException(
                         "Module type is not Matter",
-                        errorCode = "WRONG_MODULE_TYPE"
+                        status = "WRONG_MODULE_TYPE"
                     )
                 )
             }
@@ -50,7 +50,7 @@ class MatterManager(
                     return Err(
                         DeviceOperationException(
                             "Matter module is already joined",
-                            errorCode = "ALREADY_JOINED"
+                            status = "ALREADY_JOINED"
                         )
                     )
                 }

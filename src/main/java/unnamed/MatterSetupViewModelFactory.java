@@ -6,15 +6,16 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper;
 import com.bradalia.luna.ui.settings.matter.setup.complete.MatterFabricData;
 import com.bradalia.luna.ui.settings.matter.setup.complete.MatterSetupCompleteViewModel;
 import com.tallevo.device.core.model.DeviceId;
+import dagger.internal.Provider;
 
 public final class MatterSetupViewModelFactory {
-	public final rxd<AugustAPIClientWrapper> provider;
+	public final Provider<AugustAPIClientWrapper> provider;
 
-	public MatterSetupViewModelFactory(rxd<AugustAPIClientWrapper> provider) {
+	public MatterSetupViewModelFactory(Provider<AugustAPIClientWrapper> provider) {
 		this.provider = provider;
 	}
 
-	public static MatterSetupViewModelFactory create(rxd<AugustAPIClientWrapper> provider) {
+	public static MatterSetupViewModelFactory create(Provider<AugustAPIClientWrapper> provider) {
 		return new MatterSetupViewModelFactory(provider);
 	}
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -23,7 +28,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Schema migrations for the model database. AlterTableMigration subclasses list the columns to add
- * in defineColumns(). ModelMigration subclasses run their own SQL or deletes on the connection
+ * in onPreMigrate(). BaseMigration subclasses run their own SQL or deletes on the connection
  * passed to migrate().
  */
 public class ModelDatabaseMigrations {
@@ -33,7 +38,7 @@ public class ModelDatabaseMigrations {
     public static final Logger logger = LunaLoggerFactory.getLogger("ModelDatabase");
 
 	/**
-	 * Each AlterTableMigration subclass calls super.defineColumns() before adding its own columns.
+	 * Each AlterTableMigration subclass calls super.onPreMigrate() before adding its own columns.
 	 * Columns added with ADD COLUMN have no default here, so rows already in the table read NULL
 	 * until they are written again.
 	 */
@@ -42,9 +47,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "waSystemIds");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "waSystemIds");
 		}
 	}
 	public static class HouseAlarmIdsColumn extends AlterTableMigration<HouseData> {
@@ -52,9 +57,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "alarmIDs");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "alarmIDs");
 		}
 	}
 	public static class LockDataTimezoneColumn extends AlterTableMigration<LockData> {
@@ -62,9 +67,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "timezone");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "timezone");
 		}
 	}
 
@@ -73,9 +78,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "kinesisChannelARN");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "kinesisChannelARN");
 		}
 	}
 
@@ -84,12 +89,12 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// Flags are declared INTEGER because SQLite has no boolean type. The other flag-like
 			// columns in this file follow the same pattern.
-			addColumn(KeywordEnum.INTEGER, "supportsFaceCredential");
-			addColumn(KeywordEnum.INTEGER, "supportsFaceOnlyAccess");
+			addColumn(SQLiteType.INTEGER, "supportsFaceCredential");
+			addColumn(SQLiteType.INTEGER, "supportsFaceOnlyAccess");
 		}
 	}
 
@@ -98,9 +103,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "moduleSerialNumber");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "moduleSerialNumber");
 		}
 	}
 
@@ -109,9 +114,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "noEntryCodeSchedule");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "noEntryCodeSchedule");
 		}
 	}
 
@@ -120,12 +125,12 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// Minimum and maximum are added together, so a table never ends up with only one end
 			// of the range.
-			addColumn(KeywordEnum.INTEGER, "pinLengthMin");
-			addColumn(KeywordEnum.INTEGER, "pinLengthMax");
+			addColumn(SQLiteType.INTEGER, "pinLengthMin");
+			addColumn(SQLiteType.INTEGER, "pinLengthMax");
 		}
 	}
 
@@ -134,12 +139,12 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// Minimum and maximum are added together, so a table never ends up with only one end
 			// of the range.
-			addColumn(KeywordEnum.INTEGER, "pinSlotMin");
-			addColumn(KeywordEnum.INTEGER, "pinSlotMax");
+			addColumn(SQLiteType.INTEGER, "pinSlotMin");
+			addColumn(SQLiteType.INTEGER, "pinSlotMax");
 		}
 	}
 
@@ -148,9 +153,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "supportedModules");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "supportedModules");
 		}
 	}
 
@@ -159,12 +164,12 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// Two columns of different types come from one migration. The flag is INTEGER and the
 			// enrollment status is TEXT.
-			addColumn(KeywordEnum.INTEGER, "accessScheduleAllowed");
-			addColumn(KeywordEnum.TEXT, "moduleEnrollmentStatus");
+			addColumn(SQLiteType.INTEGER, "accessScheduleAllowed");
+			addColumn(SQLiteType.TEXT, "moduleEnrollmentStatus");
 		}
 	}
 
@@ -173,9 +178,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "masterPinSlot");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "masterPinSlot");
 		}
 	}
 
@@ -184,9 +189,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "supportedDoorPositionSensors");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "supportedDoorPositionSensors");
 		}
 	}
     
@@ -194,10 +199,10 @@ public class ModelDatabaseMigrations {
         public LockCapabilitiesDoorAjarTimingColumn(Class<LockCapabilitiesData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-        super.defineColumns();
+        public void onPreMigrate() {
+        super.onPreMigrate();
 
-        addColumn(KeywordEnum.TEXT, "doorAjarTiming");
+        addColumn(SQLiteType.TEXT, "doorAjarTiming");
         }
     }
 
@@ -205,10 +210,10 @@ public class ModelDatabaseMigrations {
         public LockCapabilitiesUdIdColumn(Class<LockCapabilitiesData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-        super.defineColumns();
+        public void onPreMigrate() {
+        super.onPreMigrate();
 
-        addColumn(KeywordEnum.TEXT, "udID");
+        addColumn(SQLiteType.TEXT, "udID");
         }
     }
 
@@ -216,10 +221,10 @@ public class ModelDatabaseMigrations {
         public LockCapabilitiesSerialIdColumn(Class<LockCapabilitiesData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-        super.defineColumns();
+        public void onPreMigrate() {
+        super.onPreMigrate();
 
-        addColumn(KeywordEnum.TEXT, "serialID");
+        addColumn(SQLiteType.TEXT, "serialID");
         }
     }
 
@@ -228,9 +233,9 @@ public class ModelDatabaseMigrations {
      * here, and the statements after it are not run. It expects DoorPositionSensorData to have
      * none of these columns yet.
      */
-    public static class DoorPositionSensorColumnsMigration extends ModelMigration {
+    public static class DoorPositionSensorColumnsMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             database.execSQL("ALTER TABLE DoorPositionSensorData ADD COLUMN doorPositionSensorID TEXT");
             database.execSQL("ALTER TABLE DoorPositionSensorData ADD COLUMN serialNumber TEXT");
             database.execSQL("ALTER TABLE DoorPositionSensorData ADD COLUMN lockID TEXT");
@@ -244,9 +249,9 @@ public class ModelDatabaseMigrations {
     /**
      * IF EXISTS makes this a no-op on databases where the table was never created.
      */
-    public static class DropDoorPositionSensorTableMigration extends ModelMigration {
+    public static class DropDoorPositionSensorTableMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             // Drop the DoorPositionSensorData table
             database.execSQL("DROP TABLE IF EXISTS DoorPositionSensorData");
         }
@@ -257,9 +262,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsHandlePositionSensor");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsHandlePositionSensor");
 		}
 	}
 
@@ -268,9 +273,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "deviceModel");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "deviceModel");
 		}
 	}
 
@@ -279,9 +284,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "hyperbridge");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "hyperbridge");
 		}
 	}
 
@@ -290,9 +295,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "telemetryRaw");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "telemetryRaw");
 		}
 	}
 	
@@ -301,9 +306,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "settingsRaw");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "settingsRaw");
 		}
 	}
 
@@ -312,9 +317,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "userSettingsRaw");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "userSettingsRaw");
 		}
 	}
 
@@ -323,9 +328,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "houseID");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "houseID");
 		}
 	}
 
@@ -334,13 +339,13 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// All three columns are added in one migration, so they appear together on existing
 			// rows.
-			addColumn(KeywordEnum.TEXT, "bridgeID");
-			addColumn(KeywordEnum.TEXT, "pubsubChannel");
-			addColumn(KeywordEnum.TEXT, "users");
+			addColumn(SQLiteType.TEXT, "bridgeID");
+			addColumn(SQLiteType.TEXT, "pubsubChannel");
+			addColumn(SQLiteType.TEXT, "users");
 		}
 	}
 
@@ -349,9 +354,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "webrtc");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "webrtc");
 		}
 	}
 
@@ -360,11 +365,11 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// These are the columns DoorbellPubsubDefaultsMigration later refers to.
-			addColumn(KeywordEnum.TEXT, "pubsubProtocol");
-			addColumn(KeywordEnum.TEXT, "pubsubURL");
+			addColumn(SQLiteType.TEXT, "pubsubProtocol");
+			addColumn(SQLiteType.TEXT, "pubsubURL");
 		}
 	}
 	/**
@@ -376,12 +381,12 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			setDefault(
                //协议是pubnub
                DoorbellData_Table.pubsubProtocol.c(ChannelConfig.Protocol2.PUBNUB.toString().toLowerCase()),
-               DoorbellData_Table.pubsubURL.l()
+               DoorbellData_Table.pubsubURL.isNotNull()
            );
 		}
 	}
@@ -391,11 +396,11 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "serialNumber");
-			addColumn(KeywordEnum.TEXT, "macAddress");
-			addColumn(KeywordEnum.TEXT, "batteryLevel");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "serialNumber");
+			addColumn(SQLiteType.TEXT, "macAddress");
+			addColumn(SQLiteType.TEXT, "batteryLevel");
 		}
 	}
 
@@ -404,11 +409,11 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// These are the columns LockPubsubDefaultsMigration later refers to.
-			addColumn(KeywordEnum.TEXT, "pubsubProtocol");
-			addColumn(KeywordEnum.TEXT, "pubsubURL");
+			addColumn(SQLiteType.TEXT, "pubsubProtocol");
+			addColumn(SQLiteType.TEXT, "pubsubURL");
 		}
 	}
 	/**
@@ -421,11 +426,11 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			setDefault(
                LockData_Table.pubsubProtocol.c(ChannelConfig.Protocol2.PUBNUB.toString().toLowerCase()),
-               LockData_Table.pubsubURL.l()
+               LockData_Table.pubsubURL.isNotNull()
            );
 		}
 	}
@@ -435,9 +440,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "usedAutoUnlock");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "usedAutoUnlock");
 		}
 	}
 
@@ -446,10 +451,10 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "userID");
-			addColumn(KeywordEnum.INTEGER, "useAutoUnlock");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "userID");
+			addColumn(SQLiteType.INTEGER, "useAutoUnlock");
 		}
 	}
 
@@ -457,10 +462,10 @@ public class ModelDatabaseMigrations {
         public BridgeCreatedAtColumn(Class<BridgeData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.TEXT, "createdAt");
+            addColumn(SQLiteType.TEXT, "createdAt");
         }
     }
 
@@ -468,10 +473,10 @@ public class ModelDatabaseMigrations {
         public LockCapabilitiesHasDoorPositionSensorColumn(Class<LockCapabilitiesData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.INTEGER, "hasDoorPositionSensor");
+            addColumn(SQLiteType.INTEGER, "hasDoorPositionSensor");
         }
     }
 
@@ -479,10 +484,10 @@ public class ModelDatabaseMigrations {
         public LockDataDoorPositionSensorIdColumn(Class<LockData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.TEXT, "doorPositionSensorID");
+            addColumn(SQLiteType.TEXT, "doorPositionSensorID");
         }
     }
 
@@ -490,10 +495,10 @@ public class ModelDatabaseMigrations {
         public LockCapabilitiesSupportsBluetoothMtuExchangeColumn(Class<LockCapabilitiesData> table) { super(table); }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.INTEGER, "supportsBluetoothMTUExchange");
+            addColumn(SQLiteType.INTEGER, "supportsBluetoothMTUExchange");
         }
     }
 
@@ -502,9 +507,9 @@ public class ModelDatabaseMigrations {
             super(table);
         }
         @Override
-        public void defineColumns() {
-            super.defineColumns();
-            addColumn(KeywordEnum.TEXT, "createdAt");
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, "createdAt");
         }
     }
 
@@ -514,9 +519,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "isEnrolledInOrchestraServices");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "isEnrolledInOrchestraServices");
 		}
 	}
 	public static class UserDataLockRulesColumn extends AlterTableMigration<UserData> {
@@ -524,9 +529,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "lockRules");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "lockRules");
 		}
 	}
 	public static class UserDataRuleIdsColumn extends AlterTableMigration<UserData> {
@@ -534,9 +539,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "ruleIDs");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "ruleIDs");
 		}
 	}
 
@@ -545,8 +550,8 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			addColumn(KeywordEnum.INTEGER, "createdAt");
+		public void onPreMigrate() {
+			addColumn(SQLiteType.INTEGER, "createdAt");
 		}
 	}
 
@@ -556,10 +561,10 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "timezone");
-			addColumn(KeywordEnum.TEXT, "endDate");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "timezone");
+			addColumn(SQLiteType.TEXT, "endDate");
 		}
 	}
 
@@ -569,15 +574,15 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// The event flags are INTEGER and userID is TEXT. All five appear together on existing
 			// StoryData rows.
-			addColumn(KeywordEnum.INTEGER, "hasDoorbellCallEvent");
-			addColumn(KeywordEnum.INTEGER, "hasDoorbellMotionEvent");
-			addColumn(KeywordEnum.INTEGER, "hasLockEvent");
-			addColumn(KeywordEnum.INTEGER, "isDateBreak");
-			addColumn(KeywordEnum.TEXT, "userID");
+			addColumn(SQLiteType.INTEGER, "hasDoorbellCallEvent");
+			addColumn(SQLiteType.INTEGER, "hasDoorbellMotionEvent");
+			addColumn(SQLiteType.INTEGER, "hasLockEvent");
+			addColumn(SQLiteType.INTEGER, "isDateBreak");
+			addColumn(SQLiteType.TEXT, "userID");
 		}
 	}
 
@@ -587,9 +592,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "invites");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "invites");
 		}
 	}
 	public static class DoorbellStatusColumn extends AlterTableMigration<DoorbellData> {
@@ -597,9 +602,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "status");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "status");
 		}
 	}
 
@@ -608,10 +613,10 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "recentImageURL");
-			addColumn(KeywordEnum.TEXT, "recentImageTimestamp");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "recentImageURL");
+			addColumn(SQLiteType.TEXT, "recentImageTimestamp");
 		}
 	}
 	public static class DoorbellMessageFeaturesColumn extends AlterTableMigration<DoorbellData> {
@@ -619,9 +624,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "features");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "features");
 		}
 	}
 
@@ -630,9 +635,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "houseName");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "houseName");
 		}
 	}
 	public static class DoorbellLocationNameColumn extends AlterTableMigration<DoorbellData> {
@@ -640,16 +645,16 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "locationName");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "locationName");
 		}
 	}
 
 	public static class LockDataUserNotificationsColumn extends AlterTableMigration<LockData> {
 		public LockDataUserNotificationsColumn(Class<LockData> table) {
 			super(table);
-			addColumn(KeywordEnum.TEXT, "userNotifications");
+			addColumn(SQLiteType.TEXT, "userNotifications");
 		}
 	}
 
@@ -658,15 +663,15 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// One migration adds both TEXT and INTEGER columns to LockData. Only type is declared
 			// INTEGER.
-			addColumn(KeywordEnum.TEXT, "bridgeID");
-			addColumn(KeywordEnum.TEXT, "sku");
-			addColumn(KeywordEnum.TEXT, "houseName");
-			addColumn(KeywordEnum.INTEGER, "type");
-			addColumn(KeywordEnum.TEXT, "ruleIDs");
+			addColumn(SQLiteType.TEXT, "bridgeID");
+			addColumn(SQLiteType.TEXT, "sku");
+			addColumn(SQLiteType.TEXT, "houseName");
+			addColumn(SQLiteType.INTEGER, "type");
+			addColumn(SQLiteType.TEXT, "ruleIDs");
 		}
 	}
 
@@ -675,9 +680,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "pinIDs");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "pinIDs");
 		}
 	}
 
@@ -686,9 +691,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "invitedIDs");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "invitedIDs");
 		}
 	}
 
@@ -697,9 +702,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "invitedGuestIDs");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "invitedGuestIDs");
 		}
 	}
 
@@ -708,9 +713,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "parametersToSet");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "parametersToSet");
 		}
 	}
 
@@ -719,9 +724,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "macAddress");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "macAddress");
 		}
 	}
 	public static class LockDataIsGalileoBundleColumn extends AlterTableMigration<LockData> {
@@ -729,9 +734,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "isGalileoBundle");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "isGalileoBundle");
 		}
 	}
 
@@ -740,9 +745,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "isHomeKitEnabled");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "isHomeKitEnabled");
 		}
 	}
 
@@ -751,9 +756,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "zwaveEnabled");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "zwaveEnabled");
 		}
 	}
 	public static class LockDataZwaveDskColumn extends AlterTableMigration<LockData> {
@@ -761,9 +766,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "zwaveDSK");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "zwaveDSK");
 		}
 	}
 
@@ -772,15 +777,15 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "intellivisionDeviceID");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "intellivisionDeviceID");
 		}
 	}
 
-    public static class LockTypeIndexMigration extends ModelMigration {
+    public static class LockTypeIndexMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             // Runs the delete on the connection passed to migrate(), so it takes part in the same
             // upgrade as the schema changes.
             SQLite.delete(LockData.class)
@@ -789,9 +794,9 @@ public class ModelDatabaseMigrations {
         }
     }
 
-    public static class LockTypeAndSerialNumberCleanupMigration extends ModelMigration {
+    public static class LockTypeAndSerialNumberCleanupMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             // Same delete as LockTypeIndexMigration, but a row must also match the SerialNumber
             // condition to be removed.
             SQLite.delete(LockData.class)
@@ -806,9 +811,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "integrationMode");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "integrationMode");
 		}
 	}
 
@@ -817,9 +822,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "remoteOperateSecret");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "remoteOperateSecret");
 		}
 	}
 
@@ -829,10 +834,10 @@ public class ModelDatabaseMigrations {
         }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.INTEGER, "supportsMasterCodeOperatingMode");
+            addColumn(SQLiteType.INTEGER, "supportsMasterCodeOperatingMode");
         }
     }
 
@@ -841,11 +846,11 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsAutoHandingLock");
-			addColumn(KeywordEnum.INTEGER, "supportsMasterCodeSetup");
-			addColumn(KeywordEnum.INTEGER, "supportsMasterCodeLockSetting");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsAutoHandingLock");
+			addColumn(SQLiteType.INTEGER, "supportsMasterCodeSetup");
+			addColumn(SQLiteType.INTEGER, "supportsMasterCodeLockSetting");
 		}
 	}
 
@@ -854,10 +859,10 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsDualLockPrimary");
-			addColumn(KeywordEnum.INTEGER, "supportsDualLockSecondary");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsDualLockPrimary");
+			addColumn(SQLiteType.INTEGER, "supportsDualLockSecondary");
 		}
 	}
 
@@ -866,9 +871,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "supportedPartners");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "supportedPartners");
 		}
 	}
 
@@ -877,9 +882,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "isFirstAugustLock");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "isFirstAugustLock");
 		}
 	}
 
@@ -888,23 +893,23 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// All thirteen hardware columns are added in one migration. Most are INTEGER, while
 			// manufacturer, languages, volume and operatingModes are TEXT.
-			addColumn(KeywordEnum.INTEGER, "hasMagnetometer");
-			addColumn(KeywordEnum.TEXT, "manufacturer");
-			addColumn(KeywordEnum.INTEGER, "insideLED");
-			addColumn(KeywordEnum.INTEGER, "wrongCode");
-			addColumn(KeywordEnum.INTEGER, "shutdownTime");
-			addColumn(KeywordEnum.INTEGER, "oneTouch");
-			addColumn(KeywordEnum.INTEGER, "hasModelNumber");
-			addColumn(KeywordEnum.INTEGER, "hasSerialNumber");
-			addColumn(KeywordEnum.INTEGER, "integratedKeypad");
-			addColumn(KeywordEnum.INTEGER, "entryCodeSlots");
-			addColumn(KeywordEnum.TEXT, "languages");
-			addColumn(KeywordEnum.TEXT, "volume");
-			addColumn(KeywordEnum.TEXT, "operatingModes");
+			addColumn(SQLiteType.INTEGER, "hasMagnetometer");
+			addColumn(SQLiteType.TEXT, "manufacturer");
+			addColumn(SQLiteType.INTEGER, "insideLED");
+			addColumn(SQLiteType.INTEGER, "wrongCode");
+			addColumn(SQLiteType.INTEGER, "shutdownTime");
+			addColumn(SQLiteType.INTEGER, "oneTouch");
+			addColumn(SQLiteType.INTEGER, "hasModelNumber");
+			addColumn(SQLiteType.INTEGER, "hasSerialNumber");
+			addColumn(SQLiteType.INTEGER, "integratedKeypad");
+			addColumn(SQLiteType.INTEGER, "entryCodeSlots");
+			addColumn(SQLiteType.TEXT, "languages");
+			addColumn(SQLiteType.TEXT, "volume");
+			addColumn(SQLiteType.TEXT, "operatingModes");
 		}
 	}
 
@@ -913,9 +918,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "unityHostInfo");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "unityHostInfo");
 		}
 	}
 
@@ -924,9 +929,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsInsideDoorPinCredential");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsInsideDoorPinCredential");
 		}
 	}
 
@@ -935,9 +940,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsExternalFingerprintCredential");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsExternalFingerprintCredential");
 		}
 	}
 
@@ -946,9 +951,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "hostHardwareID");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "hostHardwareID");
 		}
 	}
 
@@ -958,10 +963,10 @@ public class ModelDatabaseMigrations {
         }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.INTEGER, "showGetHelpButton");
+            addColumn(SQLiteType.INTEGER, "showGetHelpButton");
         }
     }
 
@@ -970,10 +975,10 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "matter");
-			addColumn(KeywordEnum.INTEGER, "supportsEntryCodeDuringSetup");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "matter");
+			addColumn(SQLiteType.INTEGER, "supportsEntryCodeDuringSetup");
 		}
 	}
 
@@ -982,9 +987,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "matterDeviceInfo");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "matterDeviceInfo");
 		}
 	}
 
@@ -993,9 +998,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "matterEnrollmentInfo");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "matterEnrollmentInfo");
 		}
 	}
 
@@ -1004,12 +1009,12 @@ public class ModelDatabaseMigrations {
      * CredentialData without its pin column. The order matters: encryptedPin must exist before
      * rows are updated, and rows must be updated before the copy below leaves pin behind.
      */
-    public static class CredentialPinEncryptionMigration extends ModelMigration {
+    public static class CredentialPinEncryptionMigration extends BaseMigration {
         public final Logger migrationLogger = LunaLoggerFactory.getLogger("ModelDatabase_Migration112");
         public final DatabaseEncryptionHelper encryptionHelper = new DatabaseEncryptionHelper();
 
         @Override 
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             // Use column management system to safely add encryptedPin column
             migrationLogger.debug("CredentialData encryption migration");
             // Drop the old temp table if it exists
@@ -1089,9 +1094,9 @@ public class ModelDatabaseMigrations {
     /**
      * IF EXISTS makes this a no-op when the table is absent.
      */
-    public static class DropPinDataTableMigration extends ModelMigration {
+    public static class DropPinDataTableMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             database.execSQL("DROP TABLE IF EXISTS PinData_Table");
         }
     }
@@ -1101,9 +1106,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "dominantColor");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "dominantColor");
 		}
 	}
 
@@ -1112,9 +1117,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "darkVibrantColor");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "darkVibrantColor");
 		}
 	}
 
@@ -1123,21 +1128,21 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// Ten flags go in as INTEGER, and supportedProtocols is the only TEXT column in this
 			// group.
-			addColumn(KeywordEnum.INTEGER, "factoryResetRequiresBLEConnection");
-			addColumn(KeywordEnum.INTEGER, "supportsFingerprintCredential");
-			addColumn(KeywordEnum.INTEGER, "supportsIntegrationMode");
-			addColumn(KeywordEnum.INTEGER, "supportsRFIDCredential");
-			addColumn(KeywordEnum.INTEGER, "supportsRFIDLegacy");
-			addColumn(KeywordEnum.INTEGER, "supportsRFIDOnlyAccess");
-			addColumn(KeywordEnum.INTEGER, "supportsRFIDWithCode");
-			addColumn(KeywordEnum.INTEGER, "supportsSecureMode");
-			addColumn(KeywordEnum.INTEGER, "supportsSecureModeCodeDisable");
-			addColumn(KeywordEnum.INTEGER, "supportsSecureModeMobileControl");
-			addColumn(KeywordEnum.TEXT, "supportedProtocols");
+			addColumn(SQLiteType.INTEGER, "factoryResetRequiresBLEConnection");
+			addColumn(SQLiteType.INTEGER, "supportsFingerprintCredential");
+			addColumn(SQLiteType.INTEGER, "supportsIntegrationMode");
+			addColumn(SQLiteType.INTEGER, "supportsRFIDCredential");
+			addColumn(SQLiteType.INTEGER, "supportsRFIDLegacy");
+			addColumn(SQLiteType.INTEGER, "supportsRFIDOnlyAccess");
+			addColumn(SQLiteType.INTEGER, "supportsRFIDWithCode");
+			addColumn(SQLiteType.INTEGER, "supportsSecureMode");
+			addColumn(SQLiteType.INTEGER, "supportsSecureModeCodeDisable");
+			addColumn(SQLiteType.INTEGER, "supportsSecureModeMobileControl");
+			addColumn(SQLiteType.TEXT, "supportedProtocols");
 		}
 	}
 
@@ -1146,10 +1151,10 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsSchedulePerUser");
-			addColumn(KeywordEnum.INTEGER, "pinLength");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsSchedulePerUser");
+			addColumn(SQLiteType.INTEGER, "pinLength");
 		}
 	}
 
@@ -1158,9 +1163,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsFingerprintOnlyAccess");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsFingerprintOnlyAccess");
 		}
 	}
 
@@ -1169,9 +1174,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "tokens");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "tokens");
 		}
 	}
 
@@ -1180,9 +1185,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "resetCode");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "resetCode");
 		}
 	}
 
@@ -1191,12 +1196,12 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// The three chip columns are added together as TEXT.
-			addColumn(KeywordEnum.TEXT, "chipPrimary");
-			addColumn(KeywordEnum.TEXT, "chipSecondary");
-			addColumn(KeywordEnum.TEXT, "chipTertiary");
+			addColumn(SQLiteType.TEXT, "chipPrimary");
+			addColumn(SQLiteType.TEXT, "chipSecondary");
+			addColumn(SQLiteType.TEXT, "chipTertiary");
 		}
 	}
 
@@ -1205,9 +1210,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "hostLockRequiresAuthorization");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "hostLockRequiresAuthorization");
 		}
 	}
 
@@ -1216,9 +1221,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "hostHardwareLockInfo");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "hostHardwareLockInfo");
 		}
 	}
 
@@ -1227,9 +1232,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "autoUnlock");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "autoUnlock");
 		}
 	}
 
@@ -1238,9 +1243,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsLowBatteryAutoUnlock");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsLowBatteryAutoUnlock");
 		}
 	}
 
@@ -1249,11 +1254,11 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
+		public void onPreMigrate() {
+			super.onPreMigrate();
 			// autoClose is TEXT while autoOpen is INTEGER, so the two are not stored alike.
-			addColumn(KeywordEnum.TEXT, "autoClose");
-			addColumn(KeywordEnum.INTEGER, "autoOpen");
+			addColumn(SQLiteType.TEXT, "autoClose");
+			addColumn(SQLiteType.INTEGER, "autoOpen");
 		}
 	}
 
@@ -1262,9 +1267,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "batteryVersion");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "batteryVersion");
 		}
 	}
 
@@ -1273,9 +1278,9 @@ public class ModelDatabaseMigrations {
             super(table);
         }
         @Override
-        public void defineColumns() {
-            super.defineColumns();
-            addColumn(KeywordEnum.INTEGER, "isKeyFree");
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.INTEGER, "isKeyFree");
         }
     }
 
@@ -1284,9 +1289,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsShabbatMode");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsShabbatMode");
 		}
 	}
 
@@ -1295,18 +1300,18 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsWiFiDuringSetup");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsWiFiDuringSetup");
 		}
 	}
 
     /**
      * IF EXISTS makes this a no-op when the table is absent.
      */
-    public static class DropHostLockCapabilitiesTableMigration extends ModelMigration {
+    public static class DropHostLockCapabilitiesTableMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             database.execSQL("DROP TABLE IF EXISTS HostLockCapabilitiesData_Table");
         }
     }
@@ -1314,9 +1319,9 @@ public class ModelDatabaseMigrations {
 	/**
 	 * IF EXISTS makes this a no-op when the table is absent.
 	 */
-	public static class DropHostHardwareLockCapabilitiesTableMigration extends ModelMigration {
+	public static class DropHostHardwareLockCapabilitiesTableMigration extends BaseMigration {
         @Override
-        public void migrate(@NonNull DatabaseConnection database) {
+        public void migrate(@NonNull DatabaseWrapper database) {
             database.execSQL("DROP TABLE IF EXISTS HostHardwareLockCapabilitiesData_Table");
         }
     }
@@ -1325,9 +1330,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "supportedLockLanguages");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "supportedLockLanguages");
 		}
 	}
 
@@ -1336,9 +1341,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "supportedDots");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "supportedDots");
 		}
 	}
 
@@ -1347,9 +1352,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsRotation");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsRotation");
 		}
 	}
 
@@ -1358,9 +1363,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.INTEGER, "supportsAtomicPins");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.INTEGER, "supportsAtomicPins");
 		}
 	}
     public static class LockCapabilitiesSupportsDeliveryModeColumn extends AlterTableMigration<LockCapabilitiesData> {
@@ -1369,10 +1374,10 @@ public class ModelDatabaseMigrations {
         }
 
         @Override
-        public void defineColumns() {
-            super.defineColumns();
+        public void onPreMigrate() {
+            super.onPreMigrate();
 
-            addColumn(KeywordEnum.INTEGER, "supportsDeliveryMode");
+            addColumn(SQLiteType.INTEGER, "supportsDeliveryMode");
         }
     }
     public static class LockCapabilitiesAccessControlV2Column extends AlterTableMigration<LockCapabilitiesData> {
@@ -1380,9 +1385,9 @@ public class ModelDatabaseMigrations {
 			super(table);
 		}
 		@Override
-		public void defineColumns() {
-			super.defineColumns();
-			addColumn(KeywordEnum.TEXT, "accessControlV2");
+		public void onPreMigrate() {
+			super.onPreMigrate();
+			addColumn(SQLiteType.TEXT, "accessControlV2");
 		}
 	}
 
@@ -1393,7 +1398,7 @@ public class ModelDatabaseMigrations {
 	 * appended as given. For example, ("CredentialData", "encryptedPin", "TEXT") produces: ALTER
 	 * TABLE `CredentialData` ADD COLUMN `encryptedPin` TEXT.
 	 */
-	public static void addColumn(@NonNull DatabaseConnection database, @NonNull String tableName, @NonNull String columnName, @NonNull String columnType) {
+	public static void addColumn(@NonNull DatabaseWrapper database, @NonNull String tableName, @NonNull String columnName, @NonNull String columnType) {
         try {
             database.execSQL("ALTER TABLE `" + tableName + "` ADD COLUMN `" + columnName + "` " + columnType);
         } catch (SQLException ignored) {
@@ -1408,7 +1413,7 @@ public class ModelDatabaseMigrations {
      * @param tableName The name of the table to add the column to.
      * @param columnName The name of the column to add to the table.
      */
-    public static void addTextColumnOrSkip(@NonNull DatabaseConnection database, @NonNull String tableName, @NonNull String columnName) {
+    public static void addTextColumnOrSkip(@NonNull DatabaseWrapper database, @NonNull String tableName, @NonNull String columnName) {
         addColumn(database, tableName, columnName, "TEXT");
     }
 
@@ -1416,7 +1421,7 @@ public class ModelDatabaseMigrations {
 	 * Same behaviour as addTextColumnOrSkip. It is kept as the name
 	 * CredentialPinEncryptionMigration calls.
 	 */
-	public static void addTextColumn(DatabaseConnection database, String table, String column) {
+	public static void addTextColumn(DatabaseWrapper database, String table, String column) {
         addTextColumnOrSkip(database, table, column);
     }
 

@@ -7,8 +7,11 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class ModelQuery<TModel> extends js1<TModel> {
+public class ModelQuery<TModel> extends From<TModel> {
 
 	@NonNull
 	public final List<z89> conditions = new ArrayList<>();
@@ -34,11 +37,11 @@ public class ModelQuery<TModel> extends js1<TModel> {
 
 	@NonNull
 	@Override
-	public qq1.a b() {
-		if (query instanceof r55) {
-			return qq1.a.DELETE;
+	public BaseModel.a b() {
+		if (query instanceof Delete) {
+			return BaseModel.a.DELETE;
 		} else {
-			return qq1.a.CHANGE;
+			return BaseModel.a.CHANGE;
 		}
 	}
 

@@ -8,7 +8,7 @@ object NavRoutes {
     fun createEntryCodeSuccessRoute(entryCode: String): String {
         // The key passed must match the braced name in the template string.
         return "createEntryCodeSuccess?entryCode={entryCode}".replaceStringPlaceholder(
-            key = "entryCode",
+            placeholder = "entryCode",
             value = entryCode
         )
     }
@@ -19,7 +19,7 @@ object NavRoutes {
      */
     fun errorRoute(errorType: ErrorType): String {
         return "error/{errorType}".replaceStringPlaceholder(
-            key = "errorType",
+            placeholder = "errorType",
             value = errorType.name
         )
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+
 /**
  * Completes each subscriber at once without emitting anything.
  */
-public final class NullDeferred extends kf7<Object> implements m4f<Object> {
+public final class NullDeferred extends Flowable<Object> implements m4f<Object> {
 
     /** The singleton instance of this class. */
-    public static final kf7<Object> INSTANCE = new NullDeferred();
+    public static final Flowable<Object> INSTANCE = new NullDeferred();
 
     @Override
     public void L0(trg<? super Object> observer) {

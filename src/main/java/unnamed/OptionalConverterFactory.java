@@ -7,14 +7,16 @@ import java.lang.reflect.Type;
 import java.util.Optional;
 
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 @IgnoreJRERequirement
 public final class OptionalConverterFactory extends xb4.a {
   static final xb4.a INSTANCE = new OptionalConverterFactory();
 
   @Override
-  public xb4<lse, ?> d(
-      Type type, Annotation[] annotations, mte retrofit) {
+  public xb4<ResponseBody, ?> d(
+      Type type, Annotation[] annotations, Retrofit retrofit) {
     if (xb4.a.b(type) != Optional.class) {
       return null;
     }
@@ -27,15 +29,15 @@ public final class OptionalConverterFactory extends xb4.a {
 
   @IgnoreJRERequirement
   public static final class OptionalResponseConverter<T>
-      implements xb4<lse, Optional<T>> {
-    public final xb4<lse, T> delegate;
+      implements xb4<ResponseBody, Optional<T>> {
+    public final xb4<ResponseBody, T> delegate;
 
-    public OptionalResponseConverter(xb4<lse, T> delegate) {
+    public OptionalResponseConverter(xb4<ResponseBody, T> delegate) {
       this.delegate = delegate;
     }
 
     @Override
-    public Optional<T> convert(lse value) throws IOException {
+    public Optional<T> convert(ResponseBody value) throws IOException {
       return Optional.ofNullable(delegate.convert(value));
     }
   }

@@ -28,9 +28,9 @@ class PartnersRepository(
         // without requesting partners, even when the tag filter would later be turned off.
         val partnerTagsToShow = when (partnerTagResponse) {
             is ApiFailure -> {
-                val msg = "Failed to get partner tags: ${partnerTagResponse.getErrorMessage()}"
-                logger.error(msg, partnerTagResponse.exception)
-                return Result.Failure(partnerTagResponse.exception!!)
+                val msg = "Failed to get partner tags: ${partnerTagResponse.error.message}"
+                logger.error(msg, partnerTagResponse.error)
+                return Result.Failure(partnerTagResponse.error)
             }
             is ApiSuccess -> {
                 val list = mutableListOf<String>()
@@ -42,10 +42,10 @@ class PartnersRepository(
             is ApiEmpty -> {
                 val nullPointerException =
                     NullPointerException("Unexpected Empty Response: ${partnerTagResponse.message}")
-                val error = ApiResponse.toApiResponseError(nullPointerException, jse.j(null, partnerTagResponse.message))
-                val msg = "Failed to get partner tags: ${error.getErrorMessage()}"
-                logger.error(msg, error.exception)
-                return Result.Failure(error.exception!!)
+                val error = ApiResponse.error(nullPointerException, jse.j(null, partnerTagResponse.message))
+                val msg = "Failed to get partner tags: ${error.error.message}"
+                logger.error(msg, error.error)
+                return Result.Failure(error.error)
             }
         }
 
@@ -53,9 +53,9 @@ class PartnersRepository(
         val partnersResponse = mApi.getAugustAccessPartners()
         when (partnersResponse) {
             is ApiFailure -> {
-                val msg = "Failed to get partners: ${partnersResponse.getErrorMessage()}"
-                logger.error(msg, partnersResponse.exception)
-                return Result.Failure(partnersResponse.exception!!)
+                val msg = "Failed to get partners: ${partnersResponse.error.message}"
+                logger.error(msg, partnersResponse.error)
+                return Result.Failure(partnersResponse.error)
             }
             is ApiSuccess -> {
                 // The tag filter applies only when the display-all-partners feature is off and the
@@ -78,10 +78,10 @@ class PartnersRepository(
             is ApiEmpty -> {
                 val nullPointerException =
                     NullPointerException("Unexpected Empty Response: ${partnersResponse.message}")
-                val error = ApiResponse.toApiResponseError(nullPointerException, jse.j(null, partnersResponse.message))
-                val msg = "Failed to get partners: ${error.getErrorMessage()}"
-                logger.error(msg, error.exception)
-                return Result.Failure(error.exception!!)
+                val error = ApiResponse.error(nullPointerException, jse.j(null, partnersResponse.message))
+                val msg = "Failed to get partners: ${error.error.message}"
+                logger.error(msg, error.error)
+                return Result.Failure(error.error)
             }
         }
     }

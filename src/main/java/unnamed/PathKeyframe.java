@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
+import com.airbnb.lottie.LottieComposition;
 
 public class PathKeyframe extends Keyframe<PointF> {
   public final Keyframe<PointF> keyframe;

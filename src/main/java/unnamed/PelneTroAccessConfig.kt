@@ -72,7 +72,7 @@ object PelneTroAccessConfig {
         // in getSdkConfiguration.
         val contextReference = appContext ?: throw IllegalStateException("context is null")
         return AtomicPinUpdateManager(getSdkConfiguration().keyService,
-            AppComponents.instance.forContext(contextReference).deviceRepo)
+            AppComponents.getInstance(contextReference).connectionProvider())
     }
 
     fun getMetricsReporter(): MetricsReporter {
@@ -117,7 +117,7 @@ object PelneTroAccessConfig {
         return ProvisioningManager(
             ProvisioningScanner(contextReference),
             manager,
-            AppComponents.instance.forContext(contextReference).deviceRepo)
+            AppComponents.getInstance(contextReference).connectionProvider())
     }
 
     val manager: HouseLockRepo

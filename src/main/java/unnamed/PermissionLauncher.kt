@@ -3,7 +3,7 @@ package unnamed
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.MainThread
 
-internal class PermissionLauncher(
+class PermissionLauncher(
     private val mDelegate: ActivityResultLauncher<String>,
     private val permission: String
 ) {

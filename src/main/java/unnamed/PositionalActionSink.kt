@@ -10,5 +10,5 @@ interface PositionalActionSink<K> {
    * @param position The position of the action.
    * @param action   The action.
    */
-  fun submitAt(position: Int, action: Action3<out K>)
+  fun submitAt(position: Int, action: ListItemAction<out K>)
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -96,7 +98,7 @@ public class QueryBuilder<QueryClass extends QueryBuilder> implements SqlExpress
       return this.self();
    }
 
-   public QueryClass appendKeyword(KeywordEnum keyword) {
+   public QueryClass appendKeyword(SQLiteType keyword) {
       return this.append(keyword.name());
    }
 

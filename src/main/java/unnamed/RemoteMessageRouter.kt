@@ -10,15 +10,15 @@ import com.google.firebase.messaging.RemoteMessage
  */
 internal class RemoteMessageRouter(
     private val remoteFactoryResetGcmMessageHandlerV3: RemoteFactoryResetHandler = RemoteFactoryResetHandler(),
-    private val fiveGhzMessageHandlerV3: FiveGhzMessageHandler = FiveGhzMessageHandler(),
-    private val wiFiModuleIssueMessageHandlerV3: WiFiModuleIssueHandler = WiFiModuleIssueHandler(),
-    private val batteryEducationFlowHandlerV3: BatteryEducationFlowHandler = BatteryEducationFlowHandler(),
-    private val defaultCategoryHandlerV3: DefaultCategoryHandler = DefaultCategoryHandler(),
-    private val newFeaturesIntroductionHandlerV3: NewFeaturesIntroductionHandler = NewFeaturesIntroductionHandler(
+    private val fiveGhzMessageHandlerV3: FiveGhzInfoNotifier = FiveGhzInfoNotifier(),
+    private val wiFiModuleIssueMessageHandlerV3: WifiIssueNotifier = WifiIssueNotifier(),
+    private val batteryEducationFlowHandlerV3: BatteryEducationNotifier = BatteryEducationNotifier(),
+    private val defaultCategoryHandlerV3: DefaultMessageHandler = DefaultMessageHandler(),
+    private val newFeaturesIntroductionHandlerV3: NotificationHandler = NotificationHandler(
         NotificationChannels.NotificationType.NEW_FEATURES_INTRODUCTION,
         ::notificationIdFor
     )
-) : MessageHandler {
+) : PushMessageHandler {
 
     override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
         val data = remoteMessage.data
@@ -71,7 +71,7 @@ internal class RemoteMessageRouter(
         private val LOGGER = LoggerFactory3.getLogger(RemoteMessageRouter::class.java.simpleName)
 
         // All new-feature introduction notifications share one fixed id.
-        private fun notificationIdFor(payload: NewFeaturesIntroductionHandler.MessagePayload): Int {
+        private fun notificationIdFor(payload: NotificationHandler.MessagePayload): Int {
             return 2005
         }
     }

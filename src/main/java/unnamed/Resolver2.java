@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONObject;
+
 public interface Resolver2 {
-    HttpResponse resolve(ResolverInput input, boolean flag);
+    JSONObject resolve(ResolverInput input, boolean flag);
 }

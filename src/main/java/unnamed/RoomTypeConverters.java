@@ -12,6 +12,7 @@ import com.tallevo.device.core.model.Chipset;
 
 import java.util.List;
 import java.util.Set;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Room converters that store these values as JSON text through the shared Gson instance. Each from

@@ -26,11 +26,11 @@ class RoutingChannelClient(private val pubnubClient: ChannelClient, private val 
     clientFor(channel).sendData(channel, data)
   }
 
-  override fun observeDataWithReconnect(channel: ChannelConfig, forceReconnect: Boolean): BleConnection<ib9> {
+  override fun observeDataWithReconnect(channel: ChannelConfig, forceReconnect: Boolean): io.reactivex.Flowable<ib9> {
     return clientFor(channel).observeDataWithReconnect(channel, forceReconnect)
   }
 
-  override fun observeData(channel: ChannelConfig): BleConnection<ib9> {
+  override fun observeData(channel: ChannelConfig): io.reactivex.Flowable<ib9> {
     return clientFor(channel).observeData(channel)
   }
 

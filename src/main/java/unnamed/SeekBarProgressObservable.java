@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
+import io.reactivex.Observable;
 
 /**
  * Emits only user-driven progress changes and stop-tracking events.

@@ -1,8 +1,9 @@
 package unnamed
 
+import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.userId
-import com.bradalia.luna.utils.Attempt
+import com.bradalia.luna.utils.Result as Attempt
 import com.bradalia.luna.utils.toResult
 
 class SerialNumberVerifier (
@@ -28,7 +29,7 @@ class SerialNumberVerifier (
 
 		locks.forEach { lock ->
 			if (lock.serialNumber == serialNumber) {
-				return success(FactoryResetState.LockOwnerState)
+				return Outcome.Success(FactoryResetState.LockOwnerState)
 			}
 		}
 
@@ -48,7 +49,7 @@ class SerialNumberVerifier (
 			// Only the first status whose serial number matches is used. No match gives
 			// ReadyToResetState.
 			val factoryResetStatus = remoteState.value.find { it.serialNumber == serialNumber }
-			return success(
+			return Outcome.Success(
 				if (factoryResetStatus == null) {
 					FactoryResetState.ReadyToResetState
 				} else {

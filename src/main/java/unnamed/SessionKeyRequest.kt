@@ -3,4 +3,4 @@ package unnamed
 /**
  * The single field maps to the JSON name "deviceBleResponse".
  */
-private data class SessionKeyRequest(@JsonName("deviceBleResponse") private val deviceBleResponse: String)
+data class SessionKeyRequest(@JsonName("deviceBleResponse") private val deviceBleResponse: String)

@@ -1,6 +1,12 @@
 package unnamed;
 
-public final class SingleIsEmptyObservable<T> extends j6g<Boolean>
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
+public final class SingleIsEmptyObservable<T> extends Single<Boolean>
         implements ho7<Boolean> {
     public final dpb<T> source;
 
@@ -9,22 +15,22 @@ public final class SingleIsEmptyObservable<T> extends j6g<Boolean>
     }
 
     @Override
-    public void k0(n8g<? super Boolean> s) {
+    public void k0(SingleObserver<? super Boolean> s) {
         source.c(new IsEmptyObserver<T>(s));
     }
 
     @Override
-    public qnb<Boolean> g() {
+    public Maybe<Boolean> g() {
         return iye.n(new sob<T>(source));
     }
 
-    public static final class IsEmptyObserver<T> implements yob<T>, pw5 {
+    public static final class IsEmptyObserver<T> implements FlowableSubscriber<T>, Disposable {
 
-        public final n8g<? super Boolean> downstream;
+        public final SingleObserver<? super Boolean> downstream;
 
-        public pw5 upstream;
+        public Disposable upstream;
 
-        public IsEmptyObserver(n8g<? super Boolean> downstream) {
+        public IsEmptyObserver(SingleObserver<? super Boolean> downstream) {
             this.downstream = downstream;
         }
 
@@ -40,7 +46,7 @@ public final class SingleIsEmptyObservable<T> extends j6g<Boolean>
         }
 
         @Override
-        public void onSubscribe(pw5 d) {
+        public void onSubscribe(Disposable d) {
             if (fx5.validate(this.upstream, d)) {
                 this.upstream = d;
                 downstream.onSubscribe(this);

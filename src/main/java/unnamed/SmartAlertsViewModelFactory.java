@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradalia.luna.ui.smartAlerts.SmartAlertsViewModel;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class SmartAlertsViewModelFactory {
     public final Provider4<DateFormatter> alertsProvider;

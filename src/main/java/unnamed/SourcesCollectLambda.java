@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class SourcesCollectLambda extends SuspendLambda implements TripleArgFunction {
     public final ComponentList repository;
@@ -21,7 +22,7 @@ public final class SourcesCollectLambda extends SuspendLambda implements TripleA
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        Collector collector = (Collector) obj;
+        FlowCollector collector = (FlowCollector) obj;
         Continuation continuation = (Continuation) obj3;
         SourcesCollectLambda sourcesCollectLambda = new SourcesCollectLambda(continuation, this.repository, this.config, this.sources);
         sourcesCollectLambda.collector = collector;
@@ -35,7 +36,7 @@ public final class SourcesCollectLambda extends SuspendLambda implements TripleA
         int currentLabel = this.label;
         ResultWrapper.throwOnFailure(obj);
         if (currentLabel == 0) {
-            Collector collector = (Collector) this.collector;
+            FlowCollector collector = (FlowCollector) this.collector;
             Set set = (Set) this.keys;
             SourcesFlow sourcesFlow = new SourcesFlow(this.repository.f().l().i(), set, this.config, this.sources);
             this.label = 1;

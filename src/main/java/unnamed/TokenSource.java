@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
 public interface TokenSource {
 
-  btc<Token> fetchTokens(String... lockIds);
+  Observable<Token> fetchTokens(String... lockIds);
 
-  j6g<Token> fetchToken(String lockId);
+  Single<Token> fetchToken(String lockId);
 
 }

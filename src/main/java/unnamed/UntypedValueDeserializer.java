@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import com.google.gson.JsonParser;
 
 @StandardImplementation
 public class UntypedValueDeserializer extends BaseDeserializer<UntypedValue> {

@@ -2,11 +2,11 @@ package unnamed
 
 import com.bradalia.luna.accessControl.model.CredentialInfo
 import com.bradalia.luna.accessControl.model.UserProfile
-import unnamed.DeviceUser.AppUser
-import unnamed.DeviceUser.CredentialOnlyUser
-import unnamed.DeviceUser.Invitation
-import unnamed.DeviceUser.PhoneSource
-import unnamed.DeviceUser.ThumbnailSource
+import unnamed.AccessUser.AppUser
+import unnamed.AccessUser.CredentialOnlyUser
+import unnamed.AccessUser.Invitation
+import unnamed.AccessUser.PhoneSource
+import unnamed.AccessUser.ThumbnailSource
 
 /**
  * Helper methods to parse user identifiers, as well as map between user entities.
@@ -22,7 +22,7 @@ private const val TEL_IDENTIFIER = "tel:"
 private const val PHONE_IDENTIFIER = "phone:"
 
 /**
- * Tries to extract an email address from the given [DeviceUser.emailId].
+ * Tries to extract an email address from the given [AccessUser.emailId].
  *
  * @param identifier the raw identifier possibly prefixed with an identifier
  *
@@ -56,12 +56,12 @@ private fun extractPhone(identifier: String): String? {
 }
 
 /**
- * Formats the name of a [DeviceUser] using the [DateTimeFormatter2].
+ * Formats the name of a [AccessUser] using the [DateTimeFormatter2].
  *
- * @param user The given [DeviceUser] to format into a [String].
+ * @param user The given [AccessUser] to format into a [String].
  */
-internal fun DateTimeFormatter2.formatUserName(user: DeviceUser): String {
-  // This when has no else branch, so a new DeviceUser subtype stops compiling here until handled.
+internal fun DateTimeFormatter2.formatUserName(user: AccessUser): String {
+  // This when has no else branch, so a new AccessUser subtype stops compiling here until handled.
   // Invitations use userName unchanged instead of formatName.
   return when (user) {
     is AppUser -> formatName(
@@ -91,23 +91,23 @@ internal fun AccessLevel.mapAccessRole(): UserRole2 {
  * Convert a [CredentialInfo] to a [CredentialOnlyUser].
  */
 internal fun CredentialInfo.toUserInfo(): CredentialOnlyUser {
-  // Credential-only users always get hasDeviceAccess = false.
+  // A credential record is never an invitation.
   return CredentialOnlyUser(
-    lockId = lockId,
+    deviceId = lockId,
     userId = userId,
-    hasDeviceAccess = false,
-    unverified = isUnverified,
+    isInvitation = false,
+    isUnverified = isUnverified,
     firstName = this.firstName,
     lastName = this.lastName,
     schedule = schedule,
-    phoneId = phoneNumber, // TODO: check how phone gets mapped
+    phoneNumber = phoneNumber,
   )
 }
 
 /**
- * Convert a [DeviceUser] to a [UserProfile].
+ * Convert a [AccessUser] to a [UserProfile].
  */
-internal fun DeviceUser.toUserProfile(formatters: DateTimeFormatter2): UserProfile {
+internal fun AccessUser.toUserProfile(formatters: DateTimeFormatter2): UserProfile {
   // Phone and thumbnail are null unless this user implements PhoneSource or ThumbnailSource.
   return UserProfile(
     userId,

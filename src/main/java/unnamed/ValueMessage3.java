@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.ByteString;
+
 /**
  * Message holding a single value of one of several kinds; {@code valueCase_} records which kind
  * {@code value_} currently holds.

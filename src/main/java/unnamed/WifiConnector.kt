@@ -58,7 +58,7 @@ class WifiConnector
         val manager = mContext.applicationContext.getSystemService(WifiManager::class.java)!!
         // The cast throws ClassCastException for any other DiscoveryInfo. The network is forgotten
         // before canConnect is called.
-        WifiNetworkRequester.forgetNetwork(manager, (discoveryInfo as WifiDiscoveryInfo).network)
+        WifiNetworkRequester.forgetNetwork(manager, (discoveryInfo as WifiDiscoveryInfo).wifiNetworkId)
 
         connectionInterface.canConnect()
 
@@ -132,9 +132,9 @@ class WifiConnector
         val networkResult = WifiNetworkRequester.requestNetwork(
             context = applicationContext,
             wifiManager = manager,
-            wifiDiscoveryInfo = discoveryInfo.network,
-            request = request,
-            ssid = device.requireSsid(),
+            networkId = discoveryInfo.wifiNetworkId,
+            networkRequest = request,
+            desiredSSID = device.requireSsid(),
         )
         // Every error code maps to CONNECTION_FAILED. The cause is attached and logged only when
         // it is an Exception.

@@ -20,7 +20,7 @@ class WifiDeviceConnector2(val mContext: Context) : DeviceDiscoveryAgent {
     }
 
     @Throws(InterruptedException::class)
-    override fun connect(deviceInfo: DeviceInfo): OperationOutcome<DiscoveryInfo, ErrorReason, Throwable> {
+    override fun discover(deviceInfo: DeviceInfo): OperationOutcome<DiscoveryInfo, ErrorReason, Throwable> {
         // A request that fails the checks returns ILLEGAL_ARGUMENT before any Wi-Fi state is read
         // or changed.
         createPreconditionError(deviceInfo)?.let { return it }

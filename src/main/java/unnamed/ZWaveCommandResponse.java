@@ -3,6 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import okhttp3.Response;
 
 public class ZWaveCommandResponse {
 

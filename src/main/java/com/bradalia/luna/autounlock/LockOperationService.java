@@ -65,7 +65,7 @@ import unnamed.TaskResult;
 public class LockOperationService extends IntentService {
 
     public static final Logger4 LOG = LoggerFactory3.getLogger(LockOperationService.class);
-    public static final EventBus eventBus = EventBus.getInstance();
+    public static final EventBus eventBus = EventBus.getDefault();
     /**
      * Incremented per foreground notification so each Cancel PendingIntent gets its own request
      * code. With FLAG_CANCEL_CURRENT, a shared code would cancel the previous one.

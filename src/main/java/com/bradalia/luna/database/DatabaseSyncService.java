@@ -233,7 +233,7 @@ public class DatabaseSyncService extends IntentService {
      * callback therefore runs inside one database transaction per call.
      */
     public static void executeTransaction(DatabaseDefinition databaseConfig, ITransaction callback) {
-        Completable.q(emitter -> databaseConfig.f(callback)
+        Completable.q(emitter -> databaseConfig.executeTransaction(callback)
                 .e(transaction -> emitter.onComplete())
                 .c((transaction, error) -> emitter.onError(error))
                 .d()).m();
@@ -418,10 +418,10 @@ public class DatabaseSyncService extends IntentService {
 
                             while (iterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
-                                SQLite.e(DoorbellData.class)
-                                        .b(DoorbellData_Table.intellivisionDeviceID.c((String) entry.getValue()))
-                                        .A(DoorbellData_Table.doorbellID.c((String) entry.getKey()))
-                                        .h(databaseWrapper);
+                                SQLite.update(DoorbellData.class)
+                                        .set(DoorbellData_Table.intellivisionDeviceID.eq((String) entry.getValue()))
+                                        .where(DoorbellData_Table.doorbellID.eq((String) entry.getKey()))
+                                        .execute(databaseWrapper);
                             }
                         };
                         executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations.class), callback);
@@ -508,7 +508,7 @@ public class DatabaseSyncService extends IntentService {
             dbLockIDsToDelete.add(lock.getID());
         }
 
-        new Delete().b(LockData.class).A(LockData_Table.LockID.g(dbLockIDsToDelete)).x(LockData_Table.HouseID.c(houseID)).o();
+        new Delete().from(LockData.class).where(LockData_Table.LockID.notIn(dbLockIDsToDelete)).and(LockData_Table.HouseID.eq(houseID)).execute();
 
         ArrayList<Lock> houseLocks = house.houseLocks();
         // This is re-read after the delete above, so only locks still stored for the house are
@@ -533,8 +533,8 @@ public class DatabaseSyncService extends IntentService {
                         Lock updatedLock = new Lock(lockResponse);
                         if (storedLocks.contains(updatedLock)) {
                             // Keep the MAC address that was already stored for this lock
-                            LockData data = SQLite.c(LockData_Table.macAddress).c(LockData.class)
-                                    .A(LockData_Table.LockID.c(lock.getID())).w();
+                            LockData data = SQLite.select(LockData_Table.macAddress).from(LockData.class)
+                                    .where(LockData_Table.LockID.eq(lock.getID())).querySingle();
                             if (data != null && data.getMacAddress() != null) {
                                 updatedLock.setMacAddress(data.getMacAddress());
                             }
@@ -645,9 +645,9 @@ public class DatabaseSyncService extends IntentService {
             doorbellIDs.add(doorbell.getID());
         }
 
-        List<DoorbellData> staleDoorbellData = SQLite.c().c(DoorbellData.class)
-                .A(DoorbellData_Table.houseID.c(house.getHouseID()))
-                .x(DoorbellData_Table.doorbellID.o(doorbellIDs)).v();
+        List<DoorbellData> staleDoorbellData = SQLite.select().from(DoorbellData.class)
+                .where(DoorbellData_Table.houseID.eq(house.getHouseID()))
+                .and(DoorbellData_Table.doorbellID.in(doorbellIDs)).queryList();
         Set<Doorbell> removedDoorbells;
         if (staleDoorbellData.isEmpty()) {
             removedDoorbells = Collections.emptySet();
@@ -662,7 +662,7 @@ public class DatabaseSyncService extends IntentService {
 
         // Stale rows are deleted before deviceManager is told, so the manager no longer finds them
         // in the database.
-        new Delete().b(DoorbellData.class).A(DoorbellData_Table.doorbellID.o(doorbellIDs)).x(DoorbellData_Table.houseID.c(houseID)).o();
+        new Delete().from(DoorbellData.class).where(DoorbellData_Table.doorbellID.in(doorbellIDs)).and(DoorbellData_Table.houseID.eq(houseID)).execute();
         logger.b("cleaned up doorbells");
         this.deviceManager.removeDoorbells(new ArrayList<>(removedDoorbells));
         this.doorbellCount += doorbells.size();
@@ -765,7 +765,7 @@ public class DatabaseSyncService extends IntentService {
                 logger.y("Deleting house {}", AugustUtils.asIdentity(house.getHouseID()));
 
                 for (Lock lock : house.houseLocks()) {
-                    new Delete().b(LockCapabilitiesData.class).A(LockCapabilitiesData_Table.LockID_LockID.c(lock.getID())).o();
+                    new Delete().from(LockCapabilitiesData.class).A(LockCapabilitiesData_Table.LockID_LockID.c(lock.getID())).o();
                     this.lockCredentialsRepository.clearLock(lock.getID());
                     new LockData(lock).delete();
                 }
@@ -794,7 +794,7 @@ public class DatabaseSyncService extends IntentService {
                 dbIDs.addAll(house.getAllUsers().keySet());
             }
 
-            new Delete().b(UserData.class).A(UserData_Table.userID.o(dbIDs)).o();
+            new Delete().from(UserData.class).where(UserData_Table.userID.in(dbIDs)).execute();
 
             for (House house : houses) {
                 int houseTries = 0;
@@ -821,13 +821,13 @@ public class DatabaseSyncService extends IntentService {
                                     if (houseWithNoData.hasLocks()) {
                                         logger.s("House {} has been removed from the server.  Deleting associated locks from local database",
                                                 houseWithNoData.getHouseID());
-                                        new Delete().b(LockData.class).A(LockData_Table.HouseID.c(updatedHouse.getHouseID())).o();
+                                        new Delete().from(LockData.class).where(LockData_Table.HouseID.eq(updatedHouse.getHouseID())).execute();
                                     }
 
                                     if (houseWithNoData.hasDoorbells()) {
                                         logger.s("House {} has been removed from the server.  Deleting associated doorbells from local database",
                                                 houseWithNoData.getHouseID());
-                                        new Delete().b(DoorbellData.class).A(DoorbellData_Table.houseID.c(updatedHouse.getHouseID())).o();
+                                        new Delete().from(DoorbellData.class).where(DoorbellData_Table.houseID.eq(updatedHouse.getHouseID())).execute();
                                     }
 
                                     if (houseWithNoData.hasAlarms()) {
@@ -865,7 +865,7 @@ public class DatabaseSyncService extends IntentService {
      * fetched again; other keypads are not restored.
      */
     public final void syncKeypads() {
-        List<LockData> lockDataList = SQLite.c().c(LockData.class).A(LockData_Table.keypadID.k()).v();
+        List<LockData> lockDataList = SQLite.select().from(LockData.class).where(LockData_Table.keypadID.isNull()).queryList();
         logger.y("There are {} keypads whose information is needed", lockDataList.size());
         // This counts every lock with keypad data, whether or not its keypad is fetched below.
         this.keypadCount = lockDataList.size();
@@ -881,7 +881,7 @@ public class DatabaseSyncService extends IntentService {
             keypadIDs.add(lockData.getKeypadID());
         }
 
-        Delete.c(KeypadData.class, KeypadData_Table.keypadID.o(keypadIDs));
+        Delete.table(KeypadData.class, KeypadData_Table.keypadID.in(keypadIDs));
         logger.b("Delete all keypad data from local database");
         String currentUserID = currentUser.getUserID();
 
@@ -1041,15 +1041,15 @@ public class DatabaseSyncService extends IntentService {
                 }
 
                 //populate Lock mac addresses
-                List<LockData> validLocks = SQLite.c().c(LockData.class).A(LockData_Table.macAddress.l()).v();
+                List<LockData> validLocks = SQLite.select().from(LockData.class).where(LockData_Table.macAddress.isNotNull()).queryList();
                 // These post-sync steps run for both kinds of intent.
                 if (!validLocks.isEmpty()) {
                     this.syncLockMacAddresses(validLocks);
                 }
 
-                From doorbellDataQuery = SQLite.c().c(DoorbellData.class);
+                From doorbellDataQuery = SQLite.select().from(DoorbellData.class);
                 List<DoorbellData> doorbellData = doorbellDataQuery
-                        .A(DoorbellData_Table.intellivisionDeviceID.l())
+                        .where(DoorbellData_Table.intellivisionDeviceID.isNotNull())
                         .A(DoorbellData_Table.intellivisionDeviceID.b(DoorbellData_Table.doorbellID)).v();
                 syncDoorbellCredentials(doorbellData);
 
@@ -1105,12 +1105,12 @@ public class DatabaseSyncService extends IntentService {
      * Users were all kinds of messed up.
      */
     public final void clearInvalidUserData() {
-        List<UserData> invalidUsers = SQLite.c().c(UserData.class).A(UserData_Table.userID.l()).v();
+        List<UserData> invalidUsers = SQLite.select().from(UserData.class).where(UserData_Table.userID.isNotNull()).queryList();
         // One matching row is enough to trigger the clear below, which has no row filter.
         if (!invalidUsers.isEmpty()) {
             logger.D("The users table got royally fucked. Dumping it.");
 
-            Delete.c(UserData.class);
+            Delete.table(UserData.class);
         }
     }
 

@@ -2,7 +2,7 @@ package com.bradalia.luna.device
 
 import android.os.SystemClock
 import androidx.annotation.GuardedBy
-import com.bradalia.luna.utils.toHex
+import com.bradalia.luna.utils.toHexString
 import com.tallevo.device.communication.command.LockActionCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.notification.LockActionResultNotification
@@ -98,36 +98,36 @@ class DeviceMetricManager(
             is ConnectionState.Initializing -> ConnectionStateMetric(
                 outcome = null,
                 connection = event.connection,
-                result = "Authenticating",
+                state = "Authenticating",
                 reason = null,
-                timestampSeconds = timestampSeconds,
+                timeSeconds = timestampSeconds,
                 authFailureCount = event.authFailureCount,
                 accessLevel = null,
             )
             is ConnectionState.Ready -> ConnectionStateMetric(
                 outcome = DeviceMetric.Outcome.SUCCESS,
                 connection = event.connection,
-                result = "Connected",
+                state = "Connected",
                 reason = null,
-                timestampSeconds = timestampSeconds,
+                timeSeconds = timestampSeconds,
                 authFailureCount = event.authFailureCount,
                 accessLevel = state.accessLevel.name,
             )
             is ConnectionState.FailedToConnect -> ConnectionStateMetric(
                 outcome = DeviceMetric.Outcome.FAILURE,
                 connection = event.connection,
-                result = "FailedToConnect",
+                state = "FailedToConnect",
                 reason = state.reason.name,
-                timestampSeconds = timestampSeconds,
+                timeSeconds = timestampSeconds,
                 authFailureCount = event.authFailureCount,
                 accessLevel = null,
             )
             is ConnectionState.Disconnecting -> ConnectionStateMetric(
                 outcome = null,
                 connection = event.connection,
-                result = "Disconnecting",
+                state = "Disconnecting",
                 reason = state.reason.name,
-                timestampSeconds = timestampSeconds,
+                timeSeconds = timestampSeconds,
                 authFailureCount = event.authFailureCount,
                 accessLevel = null,
             )
@@ -295,7 +295,7 @@ class DeviceMetricManager(
         private fun String.md5Hex(): String {
             return MessageDigest.getInstance("MD5")
                 .digest(toByteArray())
-                .toHex()
+                .toHexString()
         }
     }
 }

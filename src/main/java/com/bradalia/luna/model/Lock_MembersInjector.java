@@ -7,22 +7,20 @@ import unnamed.KeypadCapabilitiesRepository;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
 import unnamed.esb;
-import unnamed.rxd;
-import unnamed.sxd;
 import unnamed.xxd;
 
 /**
  * Fills the six repository fields of a Lock that already exists. It never creates the Lock itself.
  */
 public final class Lock_MembersInjector implements esb<Lock> {
-    private final rxd<BridgeRepository> bridgeRepositoryProvider;
-    private final rxd<LockRepository> lockRepositoryProvider;
-    private final rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
-    private final rxd<CredentialRepository> credentialRepositoryProvider;
-    private final rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider;
-    private final rxd<AppFeatureRepository> appFeaturesProvider;
+    private final dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider;
+    private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
+    private final dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
+    private final dagger.internal.Provider<CredentialRepository> credentialRepositoryProvider;
+    private final dagger.internal.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider;
+    private final dagger.internal.Provider<AppFeatureRepository> appFeaturesProvider;
 
-    public Lock_MembersInjector(rxd<BridgeRepository> bridgeRepositoryProvider, rxd<LockRepository> lockRepositoryProvider, rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, rxd<CredentialRepository> credentialRepositoryProvider, rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, rxd<AppFeatureRepository> appFeaturesProvider) {
+    public Lock_MembersInjector(dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, dagger.internal.Provider<CredentialRepository> credentialRepositoryProvider, dagger.internal.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, dagger.internal.Provider<AppFeatureRepository> appFeaturesProvider) {
         this.bridgeRepositoryProvider = bridgeRepositoryProvider;
         this.lockRepositoryProvider = lockRepositoryProvider;
         this.lockCapabilitiesRepositoryProvider = lockCapabilitiesRepositoryProvider;
@@ -34,7 +32,7 @@ public final class Lock_MembersInjector implements esb<Lock> {
     /**
      * Stores the providers as given, without copying them or checking them for null.
      */
-    public static esb<Lock> create(rxd<BridgeRepository> bridgeRepositoryProvider, rxd<LockRepository> lockRepositoryProvider, rxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, rxd<CredentialRepository> credentialRepositoryProvider, rxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, rxd<AppFeatureRepository> appFeaturesProvider) {
+    public static esb<Lock> create(dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, dagger.internal.Provider<CredentialRepository> credentialRepositoryProvider, dagger.internal.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, dagger.internal.Provider<AppFeatureRepository> appFeaturesProvider) {
         return new Lock_MembersInjector(bridgeRepositoryProvider, lockRepositoryProvider, lockCapabilitiesRepositoryProvider, credentialRepositoryProvider, keypadCapabilitiesRepositoryProvider, appFeaturesProvider);
     }
 
@@ -70,7 +68,7 @@ public final class Lock_MembersInjector implements esb<Lock> {
      * Overload that takes sxd providers. Each one goes through xxd.a before being stored, so both
      * create variants end up holding rxd fields.
      */
-    public static esb<Lock> create(sxd<BridgeRepository> bridgeRepositoryProvider, sxd<LockRepository> lockRepositoryProvider, sxd<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, sxd<CredentialRepository> credentialRepositoryProvider, sxd<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, sxd<AppFeatureRepository> appFeaturesProvider) {
+    public static esb<Lock> create(javax.inject.Provider<BridgeRepository> bridgeRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, javax.inject.Provider<CredentialRepository> credentialRepositoryProvider, javax.inject.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, javax.inject.Provider<AppFeatureRepository> appFeaturesProvider) {
         return new Lock_MembersInjector(xxd.a(bridgeRepositoryProvider), xxd.a(lockRepositoryProvider), xxd.a(lockCapabilitiesRepositoryProvider), xxd.a(credentialRepositoryProvider), xxd.a(keypadCapabilitiesRepositoryProvider), xxd.a(appFeaturesProvider));
     }
 

@@ -5,27 +5,25 @@ import unnamed.DoorbellRepository;
 import unnamed.HouseRepository;
 import unnamed.LockRepository;
 import unnamed.esb;
-import unnamed.rxd;
-import unnamed.sxd;
 import unnamed.xxd;
 
 /**
  * Fills the four repository fields of a User that already exists. It never constructs the User.
  */
 public final class User_MembersInjector implements esb<User> {
-    private final rxd<DoorbellRepository> doorbellRepositoryProvider;
-    private final rxd<HouseRepository> houseRepositoryProvider;
-    private final rxd<LockRepository> lockRepositoryProvider;
-    private final rxd<AppSettingsRepositoryCompat> appSettingsCompatProvider;
+    private final dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider;
+    private final dagger.internal.Provider<HouseRepository> houseRepositoryProvider;
+    private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
+    private final dagger.internal.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider;
 
-    public User_MembersInjector(rxd<DoorbellRepository> doorbellRepositoryProvider, rxd<HouseRepository> houseRepositoryProvider, rxd<LockRepository> lockRepositoryProvider, rxd<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
+    public User_MembersInjector(dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider, dagger.internal.Provider<HouseRepository> houseRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
         this.doorbellRepositoryProvider = doorbellRepositoryProvider;
         this.houseRepositoryProvider = houseRepositoryProvider;
         this.lockRepositoryProvider = lockRepositoryProvider;
         this.appSettingsCompatProvider = appSettingsCompatProvider;
     }
 
-    public static esb<User> create(rxd<DoorbellRepository> doorbellRepositoryProvider, rxd<HouseRepository> houseRepositoryProvider, rxd<LockRepository> lockRepositoryProvider, rxd<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
+    public static esb<User> create(dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider, dagger.internal.Provider<HouseRepository> houseRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
         return new User_MembersInjector(doorbellRepositoryProvider, houseRepositoryProvider, lockRepositoryProvider, appSettingsCompatProvider);
     }
 
@@ -53,7 +51,7 @@ public final class User_MembersInjector implements esb<User> {
      * Each sxd argument is passed through xxd.a, so the instance holds rxd providers, as with the
      * other create.
      */
-    public static esb<User> create(sxd<DoorbellRepository> doorbellRepositoryProvider, sxd<HouseRepository> houseRepositoryProvider, sxd<LockRepository> lockRepositoryProvider, sxd<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
+    public static esb<User> create(javax.inject.Provider<DoorbellRepository> doorbellRepositoryProvider, javax.inject.Provider<HouseRepository> houseRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
         return new User_MembersInjector(xxd.a(doorbellRepositoryProvider), xxd.a(houseRepositoryProvider), xxd.a(lockRepositoryProvider), xxd.a(appSettingsCompatProvider));
     }
 

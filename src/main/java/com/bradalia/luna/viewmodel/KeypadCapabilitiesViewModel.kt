@@ -25,7 +25,7 @@ class KeypadCapabilitiesViewModel(
 
         viewModelScope.launch(dispatcher) {
             val keypadCapabilities =
-                keypadCapabilitiesRepository.getKeypadCapabilities(serialNumber = serialNumber)
+                keypadCapabilitiesRepository.getKeypadCapabilities(keypadSerialNumber = serialNumber)
             val operationType = NotificationKind.EVENT
 
             try {

@@ -174,7 +174,7 @@ class LockPolicyViewModel(
                 lockId = id,
                 hideEntryCodes = null,
                 secureRemoteAccess = null,
-                relatchTimerSec = null,
+                latchTime = null,
                 activationPulseLength = null,
                 vacationMode = null,
                 privacyMode = null,
@@ -268,7 +268,7 @@ class LockPolicyViewModel(
                         lockId = lockId,
                         secureRemoteAccess = secureRemoteAccess,
                         hideEntryCodes = hideEntryCodes,
-                        relatchTimerSec = relatchTime,
+                        latchTime = relatchTime,
                         activationPulseLength = activationPulse,
                         vacationMode = vacationMode,
                         privacyMode = privacyMode

@@ -25,7 +25,7 @@ class LockPolicyViewModelFactory(private val lockId: String?) : ViewModelProvide
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return LockPolicyViewModel(
             lockId = lockId,
-            ioDispatcher = Dispatchers.IO,
+            dispatcher = Dispatchers.IO,
             lockPolicyRepository = lockPolicyRepository,
             lockRepository = lockRepository,
             guestManagementUtils = guestManagementUtils

@@ -31,6 +31,10 @@ public class From<TModel> {
         return new Where<>(this).andAll(conditions);
     }
 
+    public Where<TModel> limit(int count) {
+        return where().limit(count);
+    }
+
     public Where<TModel> orderBy(IProperty property, boolean ascending) {
         return where().orderBy(property, ascending);
     }

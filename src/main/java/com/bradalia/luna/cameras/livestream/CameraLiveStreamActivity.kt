@@ -80,8 +80,8 @@ class CameraLiveStreamActivity : ComponentActivity() {
             CameraLiveStreamScreen(
                 liveStreamViewModel = liveStreamViewModel,
                 settingsViewModel = settingsViewModel,
-                finishActivity = { finish() },
-                startActivity = {
+                onDismiss = { finish() },
+                onDeviceSettings = {
                     val bundle = ActivityOptions.makeCustomAnimation(
                         this,
                         R.anim.push_in_bottom_card,
@@ -92,7 +92,7 @@ class CameraLiveStreamActivity : ComponentActivity() {
                         bundle
                     )
                 },
-                doorbell = doorbell
+                camera = doorbell
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import unnamed.sxd
 
-internal class ViewModelFactory(
+class ViewModelFactory(
     private val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards sxd<ViewModel>>
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")

@@ -58,10 +58,10 @@ class DeviceResourceViewModel(
     private fun initDeviceResourcesResponse() {
         viewModelScope.launch(dispatcher) {
             val result = deviceResourceRepository.getDeviceResourcesCoroutine(
-                udid = udId,
-                serialNumbers = serialNumber,
-                hostHardwareIds = hostHardwareId,
-                fetchRegistrationSteps = true,
+                universalDeviceId = udId,
+                serialNumber = serialNumber,
+                hostHardwareId = hostHardwareId,
+                withRegistrationSteps = true,
             )
 
             if (result is Result.Success) {

@@ -3,28 +3,26 @@ package com.bradalia.luna.model.deviceResourceModel;
 import unnamed.DeviceResourceRepository;
 import unnamed.LockRepository;
 import unnamed.esb;
-import unnamed.rxd;
-import unnamed.sxd;
 import unnamed.xxd;
 
 /**
  * Copies one value from each provider into a DeviceResourceViewModelFactory's fields.
  */
 public final class DeviceResourceViewModelFactory_MembersInjector implements esb<DeviceResourceViewModelFactory> {
-  private final rxd<DeviceResourceRepository> deviceResourceRepositoryProvider;
+  private final dagger.internal.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider;
 
-  private final rxd<LockRepository> lockRepositoryProvider;
+  private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
 
   public DeviceResourceViewModelFactory_MembersInjector(
-      rxd<DeviceResourceRepository> deviceResourceRepositoryProvider,
-      rxd<LockRepository> lockRepositoryProvider) {
+      dagger.internal.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider,
+      dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     this.deviceResourceRepositoryProvider = deviceResourceRepositoryProvider;
     this.lockRepositoryProvider = lockRepositoryProvider;
   }
 
   public static esb<DeviceResourceViewModelFactory> create(
-      rxd<DeviceResourceRepository> deviceResourceRepositoryProvider,
-      rxd<LockRepository> lockRepositoryProvider) {
+      dagger.internal.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider,
+      dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     return new DeviceResourceViewModelFactory_MembersInjector(deviceResourceRepositoryProvider, lockRepositoryProvider);
   }
 
@@ -33,8 +31,8 @@ public final class DeviceResourceViewModelFactory_MembersInjector implements esb
    * end up with the same rxd fields.
    */
   public static esb<DeviceResourceViewModelFactory> create(
-      sxd<DeviceResourceRepository> deviceResourceRepositoryProvider,
-      sxd<LockRepository> lockRepositoryProvider) {
+      javax.inject.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider,
+      javax.inject.Provider<LockRepository> lockRepositoryProvider) {
     return new DeviceResourceViewModelFactory_MembersInjector(xxd.a(deviceResourceRepositoryProvider),
         xxd.a(lockRepositoryProvider));
   }

@@ -11,13 +11,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import unnamed.UiText;
-import unnamed.j99;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * JSON keys differ from field names: doorbellTune, motionTune, doorbellLed, motionLed and volume
  * map to the button-push and motion fields and speakerVolume.
  */
-@j99(ChimeSettings.ChimeSettingsTypeAdapter.class)
+@JsonAdapter(ChimeSettings.ChimeSettingsTypeAdapter.class)
 public class ChimeSettings {
     private boolean buttonPushLed;
     private int buttonPushSound;

@@ -2,27 +2,25 @@ package com.bradalia.luna.model.intermediary;
 
 import unnamed.ChimeRepository;
 import unnamed.esb;
-import unnamed.rxd;
-import unnamed.sxd;
 import unnamed.xxd;
 
 /**
  * Sets DoorbellData's chimeRepository during AppComponent injection.
  */
 public final class DoorbellData_MembersInjector implements esb<DoorbellData> {
-  private final rxd<ChimeRepository> chimeRepositoryProvider;
+  private final dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider;
 
-  public DoorbellData_MembersInjector(rxd<ChimeRepository> chimeRepositoryProvider) {
+  public DoorbellData_MembersInjector(dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider) {
     this.chimeRepositoryProvider = chimeRepositoryProvider;
   }
 
   public static esb<DoorbellData> create(
-      rxd<ChimeRepository> chimeRepositoryProvider) {
+      dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider) {
     return new DoorbellData_MembersInjector(chimeRepositoryProvider);
   }
 
   public static esb<DoorbellData> create(
-      sxd<ChimeRepository> chimeRepositoryProvider) {
+      javax.inject.Provider<ChimeRepository> chimeRepositoryProvider) {
     return new DoorbellData_MembersInjector(xxd.a(chimeRepositoryProvider));
   }
 

@@ -4,7 +4,6 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.List;
 
-import unnamed.Completable;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DeleteHelper;
 import unnamed.DeleteQuery;
@@ -12,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.ResultList;
 import unnamed.TableDropper;
+import io.reactivex.Completable;
 
 public class RemoteLogModel extends BaseModel {
     long rowID;

@@ -2637,7 +2637,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             val zipUploadResponse =
                 try {
                     // A new service is created for each upload and bound to the given URL.
-                    val uploadApiService = UploadApi.factory.create(uploadUrl)
+                    val uploadApiService = UploadApi.createService(uploadUrl)
                     ApiResponse.from(uploadApiService.uploadFile(uploadUrl, uploadBody))
                 } catch (e: CancellationException) {
                     throw e

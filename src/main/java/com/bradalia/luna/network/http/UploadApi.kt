@@ -2,13 +2,13 @@ package com.bradalia.luna.network.http
 
 import unnamed.ApiResponse
 import unnamed.Body
-import unnamed.HttpClient
+import okhttp3.OkHttpClient
 import unnamed.HttpLogger
 import unnamed.HttpLoggingConfig
 import unnamed.HttpMethod
 import okhttp3.RequestBody
-import unnamed.Retrofit
-import unnamed.Url
+import retrofit2.Retrofit
+import retrofit2.http.Url
 import unnamed.UserAgentInterceptor
 
 /**
@@ -26,7 +26,7 @@ interface UploadApi {
         fun createService(baseUrl: String): UploadApi {
             // The logging level is read from HttpLoggingConfig once, when the client is built, so
             // later changes to it do not reach this client.
-            val httpClientBuilder = HttpClient.HttpClientBuilder()
+            val httpClientBuilder = OkHttpClient.Builder()
                 .addInterceptor(HttpLogger().setLevel(HttpLoggingConfig.logLevel))
                 .addInterceptor(UserAgentInterceptor)
 

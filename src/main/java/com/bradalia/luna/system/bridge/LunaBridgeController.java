@@ -85,7 +85,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	@Inject
 	public DeviceCapabilityDao connectionHelper;
 
-	public DirectModelNotifier.c<BridgeData> bridgeDataListener;
+	public DirectModelNotifier.ModelChangedListener<BridgeData> bridgeDataListener;
 
 	private LunaBridgeController() {
 		AppComponent.get().inject(this);
@@ -111,7 +111,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			LOG.D("Error - userID is null - not loading any bridge connections!");
 		}
 
-		final DirectModelNotifier dataChangeNotifier = DirectModelNotifier.c();
+		final DirectModelNotifier dataChangeNotifier = DirectModelNotifier.get();
 		dataChangeNotifier.d(BridgeData.class, bridgeDataListener);
 		EventBus.d().i(this);
 	}
@@ -134,9 +134,9 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	public final void startBridgeConnections() {
 
 		Single.Q(() -> {
-			return SQLite.c()
-					.c(BridgeData.class)
-					.v();
+			return SQLite.select()
+					.from(BridgeData.class)
+					.queryList();
 		}).l0(Schedulers.c())
 				.F(bridgeDatas ->
 						LOG.y("Setting up a RemoteBridgeConnection for {} locks", bridgeDatas.size()))
@@ -168,7 +168,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	}
 
 
-	public final void onBridgeDataChanged(BridgeData data, BaseModel.a action) {
+	public final void onBridgeDataChanged(BridgeData data, BaseModel.Action action) {
 
 		/* Changed bridge data */
 		Bridge bridge = new Bridge(data);
@@ -224,7 +224,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 
 		// This undoes the registration made in onStart, so a later onStart with an empty map
 		// registers it again.
-		DirectModelNotifier.c().e(BridgeData.class, bridgeDataListener);
+		DirectModelNotifier.get().registerForModelChanges(BridgeData.class, bridgeDataListener);
 
 		EventBus.d().j(this);
 	}

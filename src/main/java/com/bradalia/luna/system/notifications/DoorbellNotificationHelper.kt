@@ -13,7 +13,7 @@ import com.bradalia.luna.network.http.AugustAPIClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.google.firebase.messaging.RemoteMessage
-import unnamed.ProtocolVersion
+import unnamed.ProtocolVersion3 as ProtocolVersion
 import unnamed.b7f
 import unnamed.j6g
 import unnamed.sh0
@@ -49,7 +49,7 @@ class DoorbellNotificationHelper {
             val appCtx = context.applicationContext
             val notificationManager = appCtx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-            val channelId = NotificationChannels.getChannelId(NotificationChannels.ChannelType.DOORBELL_CALL_NOTIFICATION)
+            val channelId = NotificationChannels.getChannelId(NotificationChannels.NotificationType.DOORBELL_CALL_NOTIFICATION)
 
             val builder = NotificationCompat.Builder(appCtx, channelId)
                 .setAutoCancel(true)
@@ -66,15 +66,15 @@ class DoorbellNotificationHelper {
             // The bitmap callback later replaces it under the same id.
             notificationManager.notify(41884, bigTextStyle.build())
 
-            val bitmapFuture = Glide.t(appCtx)
-                .l()
-                .O0(other.pictureUrl)
-                .S0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            val bitmapFuture = Glide.with(appCtx)
+                .asBitmap()
+                .load(other.pictureUrl)
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 
-            j6g.R(bitmapFuture)
+            j6g.fromFuture(bitmapFuture)
                 .l0(b7f.c())
-                .c0(sh0.b())
-                .a(
+                .c0(sh0.mainThread())
+                .subscribe(
                     { bitmap ->
                         bitmap?.let {
                             // This reuses the same builder, so the picture version keeps the
@@ -120,7 +120,7 @@ class DoorbellNotificationHelper {
             // getSystemService may return null here, hence the safe calls on notify.
             val notificationManager = context.getSystemService(NotificationManager::class.java)
 
-            val channelId = NotificationChannels.getChannelId(NotificationChannels.ChannelType.DOORBELL_CALL_NOTIFICATION)
+            val channelId = NotificationChannels.getChannelId(NotificationChannels.NotificationType.DOORBELL_CALL_NOTIFICATION)
 
             val builder = NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true)
@@ -143,13 +143,13 @@ class DoorbellNotificationHelper {
 
             // When the picture arrives, it replaces whatever is showing under 41884. If the name
             // was null, this is the first and only post.
-            j6g.R(
-                Glide.t(context.applicationContext)
-                    .l()
-                    .O0(doorbell.recentImage.url)
-                    .S0(1536, 768)
+            j6g.fromFuture(
+                Glide.with(context.applicationContext)
+                    .asBitmap()
+                    .load(doorbell.recentImage.url)
+                    .submit(1536, 768)
             ).l0(b7f.c())
-                .c0(sh0.b())
+                .c0(sh0.mainThread())
                 .F { bitmap ->
                     bitmap?.let {
                         val bigPictureStyle = NotificationCompat.BigPictureStyle(builder)

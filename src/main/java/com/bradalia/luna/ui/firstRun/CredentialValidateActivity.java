@@ -39,13 +39,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import unnamed.ActivityRegistry;
 import unnamed.AppComponent;
 import unnamed.AppPreferences;
 import unnamed.AppSchedulers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
-import unnamed.CompositeDisposable;
 import unnamed.EventBus;
 import unnamed.HttpErrorEvent;
 import unnamed.IdentifierValidationRepository;
@@ -54,15 +52,16 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
-import unnamed.Observable;
 import unnamed.PreferenceKeys;
-import unnamed.Single;
-import unnamed.SingleSource;
 import unnamed.SmsRetrieverHelper;
 import unnamed.Snackbar;
-import unnamed.Subscribe;
 import unnamed.VerificationCheck;
 import unnamed.VerificationException;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen where the user enters the six-digit code sent to a phone number or email. In email mode
@@ -70,7 +69,7 @@ import unnamed.VerificationException;
  */
 public class CredentialValidateActivity extends BaseActivity {
   public static final Logger4 LOG = LoggerFactory3.getLogger(CredentialValidateActivity.class);
-  public static final ActivityRegistry EVENT_BUS = ActivityRegistry.getInstance();
+  public static final org.greenrobot.eventbus.EventBus EVENT_BUS = org.greenrobot.eventbus.EventBus.getDefault();
   /**
    * Wait before the one status check that startVerificationPolling schedules.
    */

@@ -46,7 +46,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.ActivityRegistry;
 import unnamed.AppComponent;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AppSchedulers;
@@ -60,15 +59,15 @@ import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.PreferenceKeys;
-import unnamed.Single;
 import unnamed.SupportArticle;
+import io.reactivex.Single;
 
 /**
  * Password sign-in by phone or email. The response either opens the keychain, shows a password
  * error, or hands off to CredentialValidateActivity for a code.
  */
 public class LoginActivity extends BaseActivity {
-  public static final ActivityRegistry EVENT_BUS = ActivityRegistry.getInstance();
+  public static final org.greenrobot.eventbus.EventBus EVENT_BUS = org.greenrobot.eventbus.EventBus.getDefault();
   public static final Logger4 LOG = LoggerFactory3.getLogger(LoginActivity.class);
 
   @BindView(R.id.coordinator_layout) CoordinatorLayout coordinatorLayout;

@@ -103,20 +103,20 @@ import unnamed.ManagedLockConnection;
 import unnamed.TransportMode;
 import unnamed.UiText;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.btc;
 import unnamed.ezd;
-import unnamed.ib9;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.kf7;
-import unnamed.l96;
 import unnamed.pqe;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 import unnamed.u4b;
-import unnamed.wy3;
-import unnamed.z8g;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.gson.JsonObject;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * A fragment for changing the access levels on a set of devices.
@@ -192,7 +192,7 @@ public class AccessControlFragment extends BaseFragment {
     public final @NonNull ManagedLockConnection viewDisposables =
             new ManagedLockConnection();
 
-    public @NonNull wy3 fragmentDisposables = new wy3();
+    public @NonNull CompositeDisposable fragmentDisposables = new CompositeDisposable();
 
     /**
      * Standard constructor.
@@ -339,7 +339,7 @@ public class AccessControlFragment extends BaseFragment {
         if (user.getPictureUrl() != null) {
             Glide.with(this).load(user.getThumbnailUrl())
                     .apply(pqe.r0())
-                    .transition(new l96().g())
+                    .transition(new DrawableTransitionOptions().g())
                     .into(userIcon);
         }
         userPhone.setText(user.getInternationalFormattedPhoneNumber());
@@ -359,7 +359,7 @@ public class AccessControlFragment extends BaseFragment {
      * @return The representation of the access levels for the given device
      * mapped to the device.
      */
-    public kf7<Map<AugDevice, AccessLevelFragment.AccessLevel>>
+    public Flowable<Map<AugDevice, AccessLevelFragment.AccessLevel>>
                         observeAccessLevels() {
         return accessLevelSubject.Z();
     }
@@ -370,7 +370,7 @@ public class AccessControlFragment extends BaseFragment {
      * @return The representation of the rules for the given device
      * mapped to the device.
      */
-    public kf7<Map<AugDevice, Rule>> observeRules() {
+    public Flowable<Map<AugDevice, Rule>> observeRules() {
         return ruleSubject.Z();
     }
 
@@ -380,7 +380,7 @@ public class AccessControlFragment extends BaseFragment {
      * @return The representation of the security areas for the given device
      * mapped to the device.
      */
-    public kf7<Map<AugDevice, SecurityArea>>
+    public Flowable<Map<AugDevice, SecurityArea>>
     observeSecurityAreas() {
         return securityAreaSubject.Z();
     }
@@ -391,7 +391,7 @@ public class AccessControlFragment extends BaseFragment {
      * @return An observable representation of the entry codes for the given
      * locks.
      */
-    public kf7<Map<Lock, Credential>> observeEntryCodes() {
+    public Flowable<Map<Lock, Credential>> observeEntryCodes() {
         return entryCodeSubject.Z();
     }
 
@@ -400,7 +400,7 @@ public class AccessControlFragment extends BaseFragment {
      * for navigation from other places in AccessControlFragment.
      * @return The fragment observable.
      */
-    public kf7<Fragment> observeFragments() {
+    public Flowable<Fragment> observeFragments() {
         return fragmentSubject.Z();
     }
 
@@ -816,7 +816,7 @@ public class AccessControlFragment extends BaseFragment {
      * @param lastName The user's new last name.
      * @param userInfo Unused - the response returned from the server.
      */
-    public final void onUserNameSaved(String firstName, String lastName, ib9 userInfo)
+    public final void onUserNameSaved(String firstName, String lastName, JsonObject userInfo)
             throws Exception {
         user.setFirstName(firstName);
         user.setLastName(lastName);
@@ -2027,7 +2027,7 @@ public class AccessControlFragment extends BaseFragment {
             // activity is still active.
             fragmentDisposables.b(AugustUtils.removeUserFromDevices(AccessControlFragment.this.getLifecycle(),
                     activity, User.currentUser(), getHouse(AccessControlFragment.this),getMasterDevices(AccessControlFragment.this))
-                    .j(btc.Y(getMasterDevices(AccessControlFragment.this)))
+                    .j(Observable.Y(getMasterDevices(AccessControlFragment.this)))
                     .F(device -> device.isLock() && device.getAsLock().supportsEntryCodes())
                     .g(Lock.class)
                     .R(Lock::getAllEntryCodes, (lock, credential) -> {
@@ -2046,12 +2046,12 @@ public class AccessControlFragment extends BaseFragment {
                                 // A Failure passes its error onward and a Success passes its
                                 // value.
                                 if (result instanceof Result.Failure) {
-                                    return j6g.G(((Result.Failure) result).getError());
+                                    return Single.G(((Result.Failure) result).getError());
                                 }
-                                return j6g.U(((Result.Success) result).getValue());
+                                return Single.U(((Result.Success) result).getValue());
                             })
                             .r0())
-                    .k(j6g.t(() -> syncHouse(activity))
+                    .k(Single.t(() -> syncHouse(activity))
                             .F(b -> AugustUtils.runIfActive(
                                         activity, verifyingDialog::dismiss))
                     )
@@ -2073,7 +2073,7 @@ public class AccessControlFragment extends BaseFragment {
                     new TransportMode.Managed(getViewDisposables(AccessControlFragment.this)));
         }
 
-        public final z8g syncHouse(FragmentActivity activity) throws Exception {
+        public final SingleSource syncHouse(FragmentActivity activity) throws Exception {
             return DatabaseSyncService.syncHouseData(activity,
                     getHouse(AccessControlFragment.this).getHouseID());
         }

@@ -67,8 +67,6 @@ import unnamed.AugustUtils;
 import unnamed.BleConnection;
 import unnamed.BridgeRepository;
 import unnamed.CombinedLockData;
-import unnamed.Completable;
-import unnamed.CompletableEmitter;
 import unnamed.DeviceCapabilityDao;
 import unnamed.Disposable2;
 import unnamed.EntryCodeSequenceDriverV2;
@@ -82,10 +80,12 @@ import unnamed.MainScheduler;
 import unnamed.ManagedLockConnection;
 import unnamed.OptionalValue;
 import unnamed.ScheduleCredentialUploader;
-import unnamed.SingleSource;
-import unnamed.Single;
 import unnamed.Snackbar;
 import unnamed.TransportMode;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class AccessManagementActivity extends BaseActivity {
     public static final Logger4 LOG = LoggerFactory3.k(AccessManagementActivity.class);

@@ -37,9 +37,9 @@ import unnamed.AugustUtils;
 import unnamed.Country;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import unnamed.Observable;
 import unnamed.Snackbar;
-import unnamed.Subject;
+import io.reactivex.Observable;
+import io.reactivex.subjects.Subject;
 
 /**
  * Fragment that collects a phone number and a name for a new contact and emits the created {@link User}.

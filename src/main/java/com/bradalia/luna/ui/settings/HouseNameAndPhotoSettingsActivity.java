@@ -54,7 +54,7 @@ import unnamed.Snackbar;
 import unnamed.DismissEvent;
 import unnamed.PhotoPickerController;
 import unnamed.UriCallback;
-import unnamed.SingleSource;
+import io.reactivex.SingleSource;
 
 /**
  * Allows the user to change the picture and name of a house.

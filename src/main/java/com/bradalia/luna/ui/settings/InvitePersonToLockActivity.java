@@ -63,15 +63,15 @@ import unnamed.LockUserRole;
 import unnamed.LunaEvent;
 import unnamed.SnackbarBuilder;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.kf7;
-import unnamed.nr3;
-import unnamed.pw5;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
-import unnamed.wy3;
-import unnamed.x84;
-import unnamed.z8g;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Activity allowing the gathering of name, phone number, and permission data for sharing a lock.
@@ -104,7 +104,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
     @Nullable private MaterialDialog progressDialog;
     private InvitationsViewModel invitationsViewModel;
     private ManageEntryCodeViewModel entryCodeViewModel;
-    private wy3 disposables = new wy3();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private View.OnClickListener actionClickListener;
 
     //region Overridden App Lifecycle Methods
@@ -193,7 +193,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .a(this::showMobileNumberStep, Throwable::printStackTrace);
 
         // Wait for the locks, doorbells, alarms and selected user to resolve:
-        kf7.k1(house.refreshLockInfo()
+        Flowable.k1(house.refreshLockInfo()
                         .O(filteredLocks -> filteredLocks)
                         .F(lock -> User.currentUser().isOwnerForLock(lock))
                         .a1()
@@ -204,13 +204,13 @@ public class InvitePersonToLockActivity extends BaseActivity {
                         .s0(),
                 selectContactFragment.observeSelectedUser(),
                 this::combineLoadedData)
-                .y((x84<User>) user -> loadAccessLevels(selectContactFragment, this::onUserLoaded, user))
+                .y((Consumer<User>) user -> loadAccessLevels(selectContactFragment, this::onUserLoaded, user))
                 .l0(AndroidSchedulers.mainThread())
                 .d(LifecycleBinder
                         .bindUntil(this,
                                 Lifecycle.Event.ON_DESTROY))
-                .a((x84<User>) this::onUserLoaded,
-                        (x84<Throwable>) error -> LOG.a("Error loading the user and locks for invite flow", error));
+                .a((Consumer<User>) this::onUserLoaded,
+                        (Consumer<Throwable>) error -> LOG.a("Error loading the user and locks for invite flow", error));
 
 
         invitationsViewModel = new ViewModelProvider(this, new InvitationsViewModelFactory(getApplication())).get(InvitationsViewModel.class);
@@ -245,7 +245,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         // the process is complete
         actionBarButton.setOnClickListener(null);
 
-        final List<j6g<?>> requests = new ArrayList<>();
+        final List<Single<?>> requests = new ArrayList<>();
         for (int i = 0, size = devices.size(); i < size; i++) {
             final AugDevice device = devices.get(i);
 
@@ -336,16 +336,16 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
         showProgressDialog();
 
-        j6g.a0(requests)
+        Single.a0(requests)
                 .a0()
-                .k(j6g.t(this::syncDatabase))
+                .k(Single.t(this::syncDatabase))
                 .c0(AndroidSchedulers.mainThread())
                 .A(this::dismissProgressDialog)
                 .j(LifecycleBinder.bind(this))
                 .a(this::onInviteSent, this::onInviteError);
     }
 
-    private z8g<Boolean> syncDatabase() throws Exception {
+    private SingleSource<Boolean> syncDatabase() throws Exception {
         return DatabaseSyncService.syncHouseData(this, house.getHouseID());
     }
 
@@ -487,12 +487,12 @@ public class InvitePersonToLockActivity extends BaseActivity {
         // onDestroy ends the setup flow.
         onBackPressed();
 
-        pw5 pinSetupFlow = new LockSetupFlow(this,
+        Disposable pinSetupFlow = new LockSetupFlow(this,
                 lock.getID(),
                 lock.getModuleSerialNumber(),
                 lock.getSerial(),
                 lock.hasBridge()).startIntegratedWifiSetup()
-                .B(o -> nr3.o())
+                .B(o -> Completable.o())
                 .c(() -> LOG.C("connect wifi successful"),
                         throwable -> LOG.f("connect wifi fail " + throwable));
 
@@ -762,7 +762,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
     }
 
     private void loadAccessLevels(SelectContactFragment fragment,
-            x84<User> userConsumer,
+            Consumer<User> userConsumer,
             User u) throws Exception {
         // Defaults for the access screen. Locks take the invitee's current role, with GUEST when
         // none matches, plus the first of the invitee's rules or null. Doorbells are OWNER if the

@@ -45,7 +45,6 @@ import org.json.JSONObject;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import unnamed.iya;
-import unnamed.j6g;
 import unnamed.jci;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
@@ -54,10 +53,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
 import unnamed.Snackbar;
 import unnamed.ComponentDependency;
-import unnamed.wy3;
-import unnamed.x84;
-import unnamed.z8g;
 import unnamed.DeviceType4;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Activity for managing keypad settings
@@ -68,7 +68,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
     static final iya LOG = tya.k(KeypadSettingsActivity.class);
 
-    private wy3 disposables;
+    private CompositeDisposable disposables;
     private DeviceSetupRulesViewModel deviceSetupRulesViewModel;
     private PandoraSettingsViewModel pandoraSettingsViewModel;
 
@@ -123,7 +123,7 @@ public class KeypadSettingsActivity extends BaseActivity {
             throw new AssertionError("Lock ID required to run this activity");
         }
 
-        disposables = new wy3();
+        disposables = new CompositeDisposable();
 
         DeviceSetupRulesViewModelFactory viewModelFactory = new DeviceSetupRulesViewModelFactory();
         deviceSetupRulesViewModel = new ViewModelProvider(this, viewModelFactory).get(DeviceSetupRulesViewModel.class);
@@ -134,7 +134,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         if (lock != null) {
             // The cached keypad is shown first, then the lock is refreshed, then the refreshed
             // keypad info is shown. Errors along this chain are only logged.
-            j6g.Q(this::getLock)
+            Single.Q(this::getLock)
                             .J(this::prepareKeypad)
                             .J(refreshedLock -> refreshedLock.getKeypad().getKeypadInfo())
                             .c0(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         }
     }
 
-    private z8g<Lock> prepareKeypad(Lock lock){
+    private SingleSource<Lock> prepareKeypad(Lock lock){
         AugustUtils.runIfActive(this, () -> updateKeypadInfo(lock));
         return lockManager.refreshLock(lock);
     }
@@ -498,23 +498,23 @@ public class KeypadSettingsActivity extends BaseActivity {
      * same stale error. With neither, it reports success without reading anything, and the
      * switches stay in revert mode.
      */
-    private z8g<JSONObject> checkBluetoothConnection(Lock lock) throws Exception {
+    private SingleSource<JSONObject> checkBluetoothConnection(Lock lock) throws Exception {
         if (lock.hasOpenBLConnection()) {
             return readKeypadSettings(lock);
         } else {
             final AugustBluetoothManager.ConnectionError error = lock.getBluetoothConnectionError();
             if (error != null) {
                 lock.clearBluetoothConnectionError();
-                return j6g.G(new BluetoothConnectionException("cause=%s", error));
+                return Single.G(new BluetoothConnectionException("cause=%s", error));
             } else {
                 // Connected but without an open connection or an error, this reports success
                 // without reading any settings.
-                return j6g.U(new JSONObject().put("message", "Connected successfully"));
+                return Single.U(new JSONObject().put("message", "Connected successfully"));
             }
         }
     }
 
-    private j6g<JSONObject> readKeypadSettings(final Lock lock) {
+    private Single<JSONObject> readKeypadSettings(final Lock lock) {
         // The reads are chained in a fixed order: ENABLE_KEY_UNLOCK, then ENABLE_KEY_ONE_TOUCH,
         // then ENABLE_KEY_BACKLIGHT. Each handler updates its own switch and then issues the next
         // read.
@@ -525,7 +525,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                 .F(f -> handleBacklightRead(f));
     }
 
-    private z8g<JSONObject> handleUnlockRead(final Lock lock, final JSONObject f)
+    private SingleSource<JSONObject> handleUnlockRead(final Lock lock, final JSONObject f)
             throws Exception {
 
         LOG.b("Read successful forENABLE_KEY_UNLOCK");
@@ -542,7 +542,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         return lock.getParameterOverBLE("ENABLE_KEY_ONE_TOUCH");
     }
 
-    private z8g<JSONObject> handleOneTouchRead(final Lock lock, final JSONObject f) throws Exception {
+    private SingleSource<JSONObject> handleOneTouchRead(final Lock lock, final JSONObject f) throws Exception {
         try {
             final boolean isOneTouchLockEnabled = f.getInt("value") == 1;
             runOnUiThread(() -> setOneTouchLockState(isOneTouchLockEnabled));
@@ -589,7 +589,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 return setBleParameterAndShow(
                                         "ENABLE_KEY_ONE_TOUCH", 0);
                             } else {
-                                return j6g.U(f);
+                                return Single.U(f);
                             }
                         })
                         .c0(AndroidSchedulers.mainThread())
@@ -639,7 +639,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         return new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                x84<Throwable> x = (f) -> {
+                Consumer<Throwable> x = (f) -> {
                     LOG.a("Error inside OnCheckedKeypadPowerSavingMode" + "t", f);
                     runAfterConfirmation(() -> onCheckedChanged(buttonView, isChecked));
                 };
@@ -717,7 +717,7 @@ public class KeypadSettingsActivity extends BaseActivity {
      * The progress dialog is shown as soon as this is called, not when the returned chain is
      * subscribed. It is dismissed after the parameter is set, or on error.
      */
-    public j6g<Lock> setBleParameterAndShow(final String key, int value) {
+    public Single<Lock> setBleParameterAndShow(final String key, int value) {
         final MaterialDialog dialog =
                 new MaterialDialog.Builder(this)
                         .cancelable(false)

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import unnamed.rl8;
 
 /**
  * Puts the loaded drawable into the image view, configuring it first when it is a GIF.
  */
-public class MercurySetupActivity$GifImageTarget extends rl8<Drawable> {
+public class MercurySetupActivity$GifImageTarget extends CustomTarget<Drawable> {
     public final MercurySetupActivity activity;
 
     public MercurySetupActivity$GifImageTarget(MercurySetupActivity activity, ImageView imageView) {

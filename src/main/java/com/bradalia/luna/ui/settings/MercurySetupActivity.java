@@ -95,20 +95,20 @@ import unnamed.bob;
 import unnamed.dpb;
 import unnamed.dzc;
 import unnamed.gi3;
-import unnamed.gzd;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.kf7;
-import unnamed.l96;
-import unnamed.nr3;
-import unnamed.pw5;
-import unnamed.qnb;
-import unnamed.r7g;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.ts3;
 import unnamed.tya;
 import unnamed.u4b;
-import unnamed.z8g;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import org.reactivestreams.Publisher;
 
 /**
  * Sets up a Mercury keypad with a lock.
@@ -170,7 +170,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Holds the whole setup chain started by runSetupFlow. Exit paths dispose it so later steps
      * stop.
      */
-    public pw5 disposable;
+    public Disposable disposable;
     public boolean showCarousel;
     public CarouselFragment carouselFragment;
     /**
@@ -253,7 +253,7 @@ public class MercurySetupActivity extends BaseActivity {
 
         Glide.with(this)
             .w(R.drawable.red_circle)
-            .U0(new l96().g())
+            .U0(new DrawableTransitionOptions().g())
             .F0(setupImageView);
         footerCenterButtonText.setText(null);
         footerCenterButtonContainer.setVisibility(View.VISIBLE);
@@ -402,12 +402,12 @@ public class MercurySetupActivity extends BaseActivity {
                 if (permissionsGranted) {
 
                     permissionPromptDialogFragment.dismissAllowingStateLoss();
-                    return qnb.K(Boolean.TRUE);
+                    return Maybe.K(Boolean.TRUE);
                 }
 
                 // Code 7 is ERROR_NO_GEO_PERMISSION, which makes handleSetupError finish the
                 // activity without a dialog.
-                return qnb.y(
+                return Maybe.y(
                     new KeypadSetupException("User denied location permissions request", 7));
             })
             .A(hasPermission -> scanForKeypadsRx(keypadAddresses, hasPermission))
@@ -421,7 +421,7 @@ public class MercurySetupActivity extends BaseActivity {
             .l0(AndroidSchedulers.mainThread())
             .M(this::waitForKeypadReboot)
             .v(() -> LOGGER.b("Keypad should have restarted by now. Connect again."))
-            .f(kf7.p(this::openKeypadConnection))
+            .f(Flowable.p(this::openKeypadConnection))
             .S(connectedKeypad -> setupKeypadWithLock(handshakeKeysHolder, connectedKeypad))
             .S(this::syncHouseAfterKeypadSetup)
             .S(this::refreshLockConnection)
@@ -430,7 +430,7 @@ public class MercurySetupActivity extends BaseActivity {
             .S(this::enableKeypadBackLight)
             .S(this::clearLockPinCodes)
             .M(this::setupEntryCode)
-            .k(j6g.t(this::emitCurrentLock))
+            .k(Single.t(this::emitCurrentLock))
             .c0(Schedulers.io())
             .J(this::finishLockSetup)
             .c0(AndroidSchedulers.mainThread())
@@ -451,9 +451,9 @@ public class MercurySetupActivity extends BaseActivity {
      * Once lock is set, whether from the intent or an earlier run, the serial passes straight
      * through with no chooser.
      */
-    public final qnb<String> chooseLock(String serialNumber) {
+    public final Maybe<String> chooseLock(String serialNumber) {
         if (lock != null) {
-            return qnb.K(serialNumber);
+            return Maybe.K(serialNumber);
         }
 
         chooseFlagshipDeviceView.setDeviceType(AugDeviceType.KEYPAD);
@@ -472,8 +472,8 @@ public class MercurySetupActivity extends BaseActivity {
             });
     }
 
-    public final z8g emitCurrentLock() throws Exception {
-        return j6g.U(lock);
+    public final SingleSource emitCurrentLock() throws Exception {
+        return Single.U(lock);
     }
 
     /**
@@ -575,7 +575,7 @@ public class MercurySetupActivity extends BaseActivity {
         chooseFlagshipDeviceView.setVisibility(View.VISIBLE);
     }
 
-    public final void showLockChooser(pw5 disposable) throws Exception {
+    public final void showLockChooser(Disposable disposable) throws Exception {
         AugustUtils.runIfActive(MercurySetupActivity.this,
             MercurySetupActivity.this::showChooserView);
     }
@@ -584,7 +584,7 @@ public class MercurySetupActivity extends BaseActivity {
      * From here keypad is non-null. Exit and error paths treat that as "an association may exist"
      * and sync or delete it. The ID is logged before the server has replied.
      */
-    public final z8g createKeypadAssociation(String serialNumber) throws Exception {
+    public final SingleSource createKeypadAssociation(String serialNumber) throws Exception {
         AugustUtils.runIfActive(this, this::showPostLockChoiceUi);
         keypad = new Keypad();
         capabilitiesViewModel.getKeypadCapabilities(serialNumber);
@@ -606,7 +606,7 @@ public class MercurySetupActivity extends BaseActivity {
      * The parameter is the keypad from the server response, stored on the lock under the serial of
      * the locally built keypad.
      */
-    public final z8g linkKeypadToLock(Keypad keypad) throws Exception {
+    public final SingleSource linkKeypadToLock(Keypad keypad) throws Exception {
         lock.setKeypad(keypad, this.keypad.getSerial());
         LOGGER.d("Association between lock {} and keypad {} succeeded.",
             AugustUtils.asIdentity(lock.getID()), AugustUtils.asIdentity(this.keypad.getID()));
@@ -622,7 +622,7 @@ public class MercurySetupActivity extends BaseActivity {
      * (ID, handshake key, and the address set by selectKeypad or onKeypadSelected) is written
      * before the connection is opened.
      */
-    public final gzd loadHandshakeKeys(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
+    public final Publisher loadHandshakeKeys(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
         AugustAPIClient.KeypadHandshakeKeysResponse handshakeResponse) throws Exception {
 
         handshakeKeysHolder[0] = handshakeResponse;
@@ -643,7 +643,7 @@ public class MercurySetupActivity extends BaseActivity {
         spinnerText.setText(R.string.mercury_spinner_handshake);
     }
 
-    public final z8g checkKeypadFirmware(Keypad keypad) throws Exception {
+    public final SingleSource checkKeypadFirmware(Keypad keypad) throws Exception {
         LOGGER.b("Got a connection to keypad");
         LOGGER.y(
             "Keypad is running firmware {}, checking with the server to see if there is an update required",
@@ -656,15 +656,15 @@ public class MercurySetupActivity extends BaseActivity {
      * Emits TRUE only after the install reports completion, and FALSE when no update is needed.
      * waitForKeypadReboot branches on that value.
      */
-    public final z8g handleFirmwareUpdateRequired(Boolean updateRequired) throws Exception {
+    public final SingleSource handleFirmwareUpdateRequired(Boolean updateRequired) throws Exception {
         if (updateRequired) {
             runOnUiThread(this::showFirmwareProgressStart);
             LOGGER.b(
                 "Server indicates that we need to update the firmware on Keypad. Fetching and installing.");
-            return j6g.s(emitter -> installKeypadFirmware(emitter));
+            return Single.s(emitter -> installKeypadFirmware(emitter));
         } else {
             LOGGER.b("No Firmware update required. Moving to the next step.");
-            return j6g.U(Boolean.FALSE);
+            return Single.U(Boolean.FALSE);
         }
     }
 
@@ -675,7 +675,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Progress values go to updateFirmwareProgress, and install errors fail the step directly.
      */
-    public final void installKeypadFirmware(r7g emitter) throws Exception {
+    public final void installKeypadFirmware(SingleEmitter emitter) throws Exception {
         keypad.installFirmware(otaConnection)
             .l0(AndroidSchedulers.mainThread()).a(
             progress -> updateFirmwareProgress(emitter, progress),
@@ -686,7 +686,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Progress is a 0..1 fraction, truncated to a percent: 0.457 shows 45. Reaching 1.0 emits
      * success instead of text.
      */
-    public final void updateFirmwareProgress(r7g emitter, Float aFloat) throws Exception {
+    public final void updateFirmwareProgress(SingleEmitter emitter, Float aFloat) throws Exception {
         if (aFloat < 1.0f) {
             int i = (int) (aFloat * 100);
             spinnerText.setText(getString(R.string.mercury_spinner_firmware_update, i));
@@ -700,7 +700,7 @@ public class MercurySetupActivity extends BaseActivity {
      * fire-and-forget call reports the new version to the server, dropped on ON_DESTROY.
      * Reconnection then waits 25 seconds. With no update, this completes at once.
      */
-    public final ts3 waitForKeypadReboot(Boolean firmwareUpdated) throws Exception {
+    public final CompletableSource waitForKeypadReboot(Boolean firmwareUpdated) throws Exception {
         if (firmwareUpdated) {
             LOGGER.b("Keypad firmware updated. Wait 12 seconds for the keypad to reboot.");
             runOnUiThread(this::showRebootText);
@@ -713,10 +713,10 @@ public class MercurySetupActivity extends BaseActivity {
                 .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .c(AugustAPIClient.createDefaultObserver());
 
-            return nr3.S(25, TimeUnit.SECONDS);
+            return Completable.S(25, TimeUnit.SECONDS);
         } else {
             LOGGER.D("No firmware update performed. Moving on.");
-            return nr3.o();
+            return Completable.o();
         }
     }
 
@@ -724,7 +724,7 @@ public class MercurySetupActivity extends BaseActivity {
         spinnerText.setText(R.string.mercury_spinner_firmware_rebooting);
     }
 
-    public final gzd openKeypadConnection() throws Exception {
+    public final Publisher openKeypadConnection() throws Exception {
         return keypad.openBLConnection();
     }
 
@@ -732,7 +732,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Pairs using the handshake keys saved before any OTA. Without an open connection it fails
      * with code 4, KEYPAD_CONNECTION_FAILED.
      */
-    public final z8g setupKeypadWithLock(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
+    public final SingleSource setupKeypadWithLock(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
         Keypad connectedKeypad) throws Exception {
 
         if (connectedKeypad.hasOpenBLConnection()) {
@@ -740,7 +740,7 @@ public class MercurySetupActivity extends BaseActivity {
             return connectedKeypad.setupWithLock(lock, handshakeKeysHolder[0])
                 .l0(AndroidSchedulers.mainThread());
         } else {
-            return j6g.G(new KeypadSetupException("Keypad connection after OTA Failed", 4));
+            return Single.G(new KeypadSetupException("Keypad connection after OTA Failed", 4));
         }
     }
 
@@ -748,7 +748,7 @@ public class MercurySetupActivity extends BaseActivity {
         spinnerText.setText(getString(R.string.mercury_setup_with_lock_name, lock.getName()));
     }
 
-    public final z8g syncHouseAfterKeypadSetup(Boolean setupSuccess) throws Exception {
+    public final SingleSource syncHouseAfterKeypadSetup(Boolean setupSuccess) throws Exception {
 
         // The keypad connection is closed whatever the pairing result.
         keypad.closeBLConnection();
@@ -759,7 +759,7 @@ public class MercurySetupActivity extends BaseActivity {
             return DatabaseSyncService.syncHouseData(MercurySetupActivity.this,
                 lock.getHouseID()).V(houseSuccess -> reloadLock(houseSuccess));
         } else {
-            return j6g.G(new KeypadSetupException(
+            return Single.G(new KeypadSetupException(
                 "Keypad setup failed - Caused by error in the state machine or a dropped connection?",
                 KeypadSetupException.ERROR_BLE));
         }
@@ -773,7 +773,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Replaces the field with the reloaded lock. Any connection failure left after the retries
      * becomes ERROR_LOCK_CONNECTION, whose dialog names the lock.
      */
-    public final z8g refreshLockConnection(Lock lock) throws Exception {
+    public final SingleSource refreshLockConnection(Lock lock) throws Exception {
         this.lock = lock;
         LOGGER.d("Updated info for {}. There are {} created keys that need to be loaded.",
             AugustUtils.asIdentity(lock.getID()), this.lock.getCreatedKeys().size());
@@ -782,17 +782,17 @@ public class MercurySetupActivity extends BaseActivity {
             .j0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
             .d0(error -> {
                 LOGGER.a("Error establishing a connection to the lock", error);
-                return j6g.G(new KeypadSetupException("Lock Connection Failed",
+                return Single.G(new KeypadSetupException("Lock Connection Failed",
                     KeypadSetupException.ERROR_LOCK_CONNECTION));
             });
     }
 
-    public final z8g enableKeypadUnlock(Lock lockConnectionInfo) throws Exception {
+    public final SingleSource enableKeypadUnlock(Lock lockConnectionInfo) throws Exception {
         LOGGER.b("set keypad unlock enabled");
         return lock.setKeypadEnabled(true);
     }
 
-    public final z8g enableKeypadBackLight(Boolean unlockSuccess) throws Exception {
+    public final SingleSource enableKeypadBackLight(Boolean unlockSuccess) throws Exception {
         LOGGER.b("set keypad back light enabled");
         return lock.setKeypadBackLightEnabled(true);
     }
@@ -800,7 +800,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Existing PINs are cleared before the setup PIN or entry code is pushed.
      */
-    public final z8g clearLockPinCodes(Boolean turnKeypadOn) throws Exception {
+    public final SingleSource clearLockPinCodes(Boolean turnKeypadOn) throws Exception {
         LOGGER.y("Established connection to lock {} , performing sync in the background",
             AugustUtils.asIdentity(lock.getID()));
         LOGGER.y("Clearing pin codes that were already on this lock {} ",
@@ -813,7 +813,7 @@ public class MercurySetupActivity extends BaseActivity {
      * finishes in onEntryCodeSetupResult. Otherwise a setup PIN for the current user is built and
      * pushed over BLE.
      */
-    public final ts3 setupEntryCode(Boolean pinsCleared) throws Exception {
+    public final CompletableSource setupEntryCode(Boolean pinsCleared) throws Exception {
 
         if (AppFeaturesModel.enableSettingEntryCodeFromLockSetup()) {
             Intent intent = EntryCodeSetupActivity.createIntent(MercurySetupActivity.this,
@@ -834,7 +834,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Sets RESULT_OK with the lock ID and finishes, whatever the child's result. The result code
      * only chooses the emitted boolean.
      */
-    public final z8g onEntryCodeSetupResult(ActivityResult2 activityResult) throws Exception {
+    public final SingleSource onEntryCodeSetupResult(ActivityResult2 activityResult) throws Exception {
 
         int resultCode = activityResult.getResultCode();
         Intent intent = new Intent().putExtra("com.bradalia.lock_extras_key", lock.getID());
@@ -843,9 +843,9 @@ public class MercurySetupActivity extends BaseActivity {
         finish();
 
         if (resultCode == Activity.RESULT_OK) {
-            return j6g.U(Boolean.TRUE);
+            return Single.U(Boolean.TRUE);
         } else {
-            return j6g.U(Boolean.FALSE);
+            return Single.U(Boolean.FALSE);
         }
     }
 
@@ -876,7 +876,7 @@ public class MercurySetupActivity extends BaseActivity {
      * The PIN is shown in the test-code field before the push finishes. A Result.Failure becomes a
      * stream error so handleSetupError receives it.
      */
-    public final ts3 pushSetupPin(Credential entryCode) throws Exception {
+    public final CompletableSource pushSetupPin(Credential entryCode) throws Exception {
         LOGGER.b("Creating a PIN for the user doing the setup");
 
         AugustUtils.runIfActive(this, () -> showTestCode(entryCode));
@@ -889,9 +889,9 @@ public class MercurySetupActivity extends BaseActivity {
             .executeRx(false)
             .J(result -> {
                 if (result instanceof Result.Failure) {
-                    return j6g.G(((Result.Failure) result).getError());
+                    return Single.G(((Result.Failure) result).getError());
                 }
-                return j6g.U(((Result.Success) result).getValue());
+                return Single.U(((Result.Success) result).getValue());
             })
             .r0();
     }
@@ -904,12 +904,12 @@ public class MercurySetupActivity extends BaseActivity {
      * FALSE passes through without creating the emergency user. TRUE creates it and pushes its PIN
      * over BLE.
      */
-    public final z8g createEmergencyUser(Boolean setupSuccess) throws Exception {
+    public final SingleSource createEmergencyUser(Boolean setupSuccess) throws Exception {
         if (!setupSuccess) {
-            return j6g.U(Boolean.FALSE);
+            return Single.U(Boolean.FALSE);
         } else {
             runOnUiThread(this::showSpinner);
-            return j6g.U(findEmergencyCodePin(lock))
+            return Single.U(findEmergencyCodePin(lock))
                 .J(pin -> createEmergencyPin(pin))
                 .J(response -> syncEmergencyPin(response));
         }
@@ -947,7 +947,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Creates an unverified "Emergency Code" user on this lock through the server.
      */
-    public final z8g<CreateUnverifiedUsersResponse> createEmergencyPin(
+    public final SingleSource<CreateUnverifiedUsersResponse> createEmergencyPin(
         dzc<String> possibleEmergencyPin) throws Exception {
 
         LOGGER.y("Creating an emergency PIN for this keypad {} .", AugustUtils.asIdentity(keypad.getID()));
@@ -963,7 +963,7 @@ public class MercurySetupActivity extends BaseActivity {
         circleImage.setVisibility(View.INVISIBLE);
     }
 
-    public final z8g syncEmergencyPin(CreateUnverifiedUsersResponse response) throws Exception {
+    public final SingleSource syncEmergencyPin(CreateUnverifiedUsersResponse response) throws Exception {
         Credential emergencyCredential = new Credential(lock.getID(), response);
         LOGGER.b("Created an emergency pin user. Now we need to sync those pins to the lock");
 
@@ -979,16 +979,16 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * The lock connection is closed whichever way the push ended.
      */
-    public final z8g handleEmergencyPinResult(Result result) throws Exception {
+    public final SingleSource handleEmergencyPinResult(Result result) throws Exception {
 
         lock.closeBLConnection();
 
         if (result instanceof Result.Failure) {
             LOGGER.f("Failed to push emergency user pin");
-            return j6g.G(((Result.Failure) result).getError());
+            return Single.G(((Result.Failure) result).getError());
         } else {
             LOGGER.C("Successfully pushed emergency user pin");
-            return j6g.U(Boolean.TRUE);
+            return Single.U(Boolean.TRUE);
         }
     }
 
@@ -996,7 +996,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Set first, so back now finishes directly. TRUE shows the test-code screen and waits for the
      * done button. FALSE shows a snackbar and emits TRUE.
      */
-    public final z8g handleTestCodeChoice(Boolean testCodeNow) throws Exception {
+    public final SingleSource handleTestCodeChoice(Boolean testCodeNow) throws Exception {
         isTestingCode = true;
         DatabaseSyncService.syncHouseData(MercurySetupActivity.this, lock.getHouseID());
         if (testCodeNow) {
@@ -1011,7 +1011,7 @@ public class MercurySetupActivity extends BaseActivity {
 
             Glide.with(this)
                 .w(R.drawable.test_code)
-                .U0(new l96().g())
+                .U0(new DrawableTransitionOptions().g())
                 .F0(setupImageView);
 
             footerCenterButtonText.setOnClickListener(this::openKeypadTroubleshooting);
@@ -1023,7 +1023,7 @@ public class MercurySetupActivity extends BaseActivity {
             u4b.k(coordinatorLayout).g(R.string.test_code_snackbar).i();
         }
 
-        return j6g.U(Boolean.TRUE);
+        return Single.U(Boolean.TRUE);
     }
 
     public final void openKeypadTroubleshooting(View view) {
@@ -1089,7 +1089,7 @@ public class MercurySetupActivity extends BaseActivity {
     public final dpb scanForKeypadsRx(ArrayList<String> keypadAddresses,
         Boolean hasPermission) throws Exception {
 
-        return qnb.k(emitter -> scanForKeypads(keypadAddresses, emitter));
+        return Maybe.k(emitter -> scanForKeypads(keypadAddresses, emitter));
     }
 
     /**
@@ -1162,13 +1162,13 @@ public class MercurySetupActivity extends BaseActivity {
                                 LOGGER.f(((OperationResult.Failure) result).getError().getLocalizedMessage());
                             }
                         });
-                    return qnb.K(initialSerialNumber);
+                    return Maybe.K(initialSerialNumber);
                 }
 
-                return qnb.k(emitter -> showKeypadChooser(keypadNameList,
+                return Maybe.k(emitter -> showKeypadChooser(keypadNameList,
                     keypadAddresses, emitter)).X(AndroidSchedulers.mainThread());
             } else {
-                return qnb.y(
+                return Maybe.y(
                     new KeypadSetupException("Multiple Keypads Found", KeypadSetupException.MULTIPLE_KEYPADS));
             }
         } else {
@@ -1176,7 +1176,7 @@ public class MercurySetupActivity extends BaseActivity {
             selectedKeypadAddress = keypadAddresses.get(0);
             LOGGER.y("Single Keypad found. Setting up keypad {}", AugustUtils.asIdentity(
                 singleKeypad));
-            return qnb.K(singleKeypad);
+            return Maybe.K(singleKeypad);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Shows the setup-complete screen and emits TRUE when the user finishes, FALSE when they choose to try the code.
      */
-    public final z8g showSetupCompleteUi(Lock lock) throws Exception {
+    public final SingleSource showSetupCompleteUi(Lock lock) throws Exception {
         this.lock = lock;
         fragmentContainer.setVisibility(View.GONE);
         activityContainer.setVisibility(View.VISIBLE);
@@ -1244,7 +1244,7 @@ public class MercurySetupActivity extends BaseActivity {
             .m0(new gi3())
             .C0(new MercurySetupActivity$GifImageTarget(this, circleImage));
 
-        return j6g.i(
+        return Single.i(
             LifecycleBinder.clicks(footerRightButtonText).V(view -> Boolean.TRUE),
             LifecycleBinder.clicks(footerCenterButtonText).V(view -> Boolean.FALSE));
     }
@@ -1330,7 +1330,7 @@ public class MercurySetupActivity extends BaseActivity {
     }
 
     public final void showPermissionPrompt(LocationPermissionPromptDialogFragment permissionPromptDialogFragment,
-        pw5 disposable) throws Exception {
+        Disposable disposable) throws Exception {
 
         permissionPromptDialogFragment.show(getSupportFragmentManager(), "permission");
     }
@@ -1573,11 +1573,11 @@ public class MercurySetupActivity extends BaseActivity {
         exitSetup();
     }
 
-    public final z8g finishLockSetup(Lock lock) throws Exception {
+    public final SingleSource finishLockSetup(Lock lock) throws Exception {
         DeviceId.from(this.lock.getID());
         // Closes the connection on the lock received from the chain, not on the field.
         lock.closeBLConnection();
-        return j6g.U(lock);
+        return Single.U(lock);
     }
 
 }

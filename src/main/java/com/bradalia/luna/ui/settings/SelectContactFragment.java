@@ -54,11 +54,11 @@ import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import unnamed.Observable;
-import unnamed.Publisher;
 import unnamed.Results;
 import unnamed.Snackbar;
 import unnamed.ValueSubject;
+import io.reactivex.Observable;
+import org.reactivestreams.Publisher;
 
 /**
  * Lets the user choose who to share access with: an existing local user, a newly created contact,

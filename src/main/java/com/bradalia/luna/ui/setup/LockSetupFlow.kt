@@ -125,8 +125,8 @@ internal class LockSetupFlow(
 
         return qxe.a(activity)
             .e(
-                SetupStepIntroActivity.createIntent(
-                    activity = activity,
+                SetupStepIntroActivity.createOptionsIntent(
+                    context = activity,
                     capabilitiesInput = input,
                     setupStepType = SetupStepType.IntegratedWifiSetupStepType,
                     lockId = lockId,

@@ -24,8 +24,8 @@ import unnamed.PartnersRepository;
 import unnamed.SetupSteps;
 import unnamed.Single2;
 import unnamed.dpb;
-import unnamed.nr3;
-import unnamed.ts3;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 
 /**
  * Runs a step chain chosen by onboardingType and calls finishSetup when the chain completes.
@@ -79,7 +79,7 @@ public class SetupActivity extends BaseActivity {
         // A missing key yields 0, which takes the default branch.
         this.onboardingType = getIntent().getExtras().getInt("onboardingType");
 
-        nr3 recipe = null;
+        Completable recipe = null;
 
         switch (onboardingType) {
             // Types 101 and 226 run the same chain.
@@ -107,7 +107,7 @@ public class SetupActivity extends BaseActivity {
                         .flatMapCompletable((Activity activity) -> openKeychainAlternate(activity));
                 break;
             default:
-                recipe = nr3.o();
+                recipe = Completable.o();
                 break;
             }
 
@@ -121,8 +121,8 @@ public class SetupActivity extends BaseActivity {
         }
     }
 
-    public final ts3 openKeychainAlternate(final Activity activity) throws Exception {
-        nr3 completable = openKeychain(activity);
+    public final CompletableSource openKeychainAlternate(final Activity activity) throws Exception {
+        Completable completable = openKeychain(activity);
 
         return completable;
     }
@@ -137,14 +137,14 @@ public class SetupActivity extends BaseActivity {
                         setupConfig);
     }
 
-    public final nr3 openKeychain(final Context context) {
+    public final Completable openKeychain(final Context context) {
         // The keychain starts as soon as this step runs, and its intent clears the current task.
         startActivity(createKeychainIntent(context));
-        return nr3.o();
+        return Completable.o();
     }
 
-    public final ts3 openKeychainStep(final Activity activity) throws Exception {
-        final nr3 completable = openKeychain(activity);
+    public final CompletableSource openKeychainStep(final Activity activity) throws Exception {
+        final Completable completable = openKeychain(activity);
 
         return completable;
     }

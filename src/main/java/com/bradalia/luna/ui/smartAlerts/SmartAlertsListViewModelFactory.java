@@ -1,9 +1,9 @@
 package com.bradalia.luna.ui.smartAlerts;
 
 import unnamed.SmartAlertsListViewModelDelegate;
-import unnamed.rxd;
-import unnamed.vc4;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Creates list view models by passing both the string and the dispatcher straight to the delegate,
@@ -19,12 +19,12 @@ public final class SmartAlertsListViewModelFactory implements SmartAlertsListVie
     /**
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
-    public static rxd<SmartAlertsListViewModel.AssistedFactory> create(SmartAlertsListViewModelDelegate component) {
-        return ws8.a(new SmartAlertsListViewModelFactory(component));
+    public static Provider<SmartAlertsListViewModel.AssistedFactory> create(SmartAlertsListViewModelDelegate component) {
+        return InstanceFactory.a(new SmartAlertsListViewModelFactory(component));
     }
 
     @Override
-    public SmartAlertsListViewModel create(String str, vc4 coroutineDispatcher) {
+    public SmartAlertsListViewModel create(String str, CoroutineDispatcher coroutineDispatcher) {
         return component.get(str, coroutineDispatcher);
     }
 }

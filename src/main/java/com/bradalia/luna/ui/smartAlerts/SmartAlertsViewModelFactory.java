@@ -1,9 +1,9 @@
 package com.bradalia.luna.ui.smartAlerts;
 
 import unnamed.SmartAlertsViewModelDelegate;
-import unnamed.rxd;
-import unnamed.vc4;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Creates view models by passing the id and the dispatcher straight to the delegate, in the same
@@ -19,12 +19,12 @@ public final class SmartAlertsViewModelFactory implements SmartAlertsViewModel.A
     /**
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
-    public static rxd<SmartAlertsViewModel.AssistedFactory> create(SmartAlertsViewModelDelegate component) {
-        return ws8.a(new SmartAlertsViewModelFactory(component));
+    public static Provider<SmartAlertsViewModel.AssistedFactory> create(SmartAlertsViewModelDelegate component) {
+        return InstanceFactory.a(new SmartAlertsViewModelFactory(component));
     }
 
     @Override
-    public SmartAlertsViewModel create(String id, vc4 coroutineDispatcher) {
+    public SmartAlertsViewModel create(String id, CoroutineDispatcher coroutineDispatcher) {
         return component.get(id, coroutineDispatcher);
     }
 }

@@ -37,14 +37,14 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.DelayPolicy;
 import unnamed.DownloadObservable;
-import unnamed.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.RoutingChannelClient;
-import unnamed.Single;
-import unnamed.SingleSource;
-import unnamed.Subject;
+import com.google.gson.JsonObject;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.subjects.Subject;
 
 /**
  * Collapsible panel: the open button reveals four brightness buttons. Each brightness change is

@@ -12,10 +12,10 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.btc;
 import unnamed.fzd;
 import unnamed.iya;
 import unnamed.tya;
+import io.reactivex.Observable;
 
 /**
  * Publishes changes of the default network's connectivity as a stream of booleans.
@@ -43,12 +43,12 @@ public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
      * Starts with the current connectivity status, then emits its changes.
      * @return Observable item carrying current connectivity status
      */
-    public btc<Boolean> observeConnectivity() {
+    public Observable<Boolean> observeConnectivity() {
         return subject
             // repeated "disconnected" states count as unchanged
             .s((prevState, currState) -> !currState && currState == prevState)
             .J0(500, TimeUnit.MILLISECONDS)
-            .w0(btc.X(() -> {
+            .w0(Observable.X(() -> {
                 // No active network counts as disconnected; otherwise the network must be both
                 // available and connected.
                 final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -3,7 +3,7 @@ package com.tallevo.device.communication.notification
 import unnamed.BaseEvent
 import unnamed.rlf
 
-internal class ArmVersionNotification : BaseEvent() {
+class ArmVersionNotification : BaseEvent() {
   /**
    * firmwareVersion is lateinit, so equals, hashCode and toString throw until it has been
    * assigned.

@@ -3,7 +3,7 @@ package com.tallevo.device.communication.notification
 import unnamed.BaseEvent
 import unnamed.rlf
 
-internal class BatteryVoltageNotification : BaseEvent() {
+class BatteryVoltageNotification : BaseEvent() {
 
   /**
    * Defaults to 0 until set, so an unset instance equals one reporting a voltage of 0.

@@ -4,7 +4,7 @@ import java.time.Instant
 import unnamed.BaseEvent
 import unnamed.rlf
 
-internal data class DateTimeNotification(
+data class DateTimeNotification(
   @rlf("value") private val timestamp: Long
 ) : BaseEvent() {
   val dateTime: Instant

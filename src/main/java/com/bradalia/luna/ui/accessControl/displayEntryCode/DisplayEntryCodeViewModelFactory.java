@@ -5,8 +5,8 @@ import com.tallevo.device.core.model.DeviceId;
 import com.tallevo.foundation.model.UserId;
 
 import unnamed.AccessControlDisplayEntryCodeViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Implements the view model's AssistedFactory by handing every create call to delegateFactory, so
@@ -24,8 +24,8 @@ public final class DisplayEntryCodeViewModelFactory implements AccessControlDisp
      * The provider returned by ws8.a wraps the single factory instance built here from
      * delegateFactory.
      */
-    public static rxd<AccessControlDisplayEntryCodeViewModel.AssistedFactory> createProvider(AccessControlDisplayEntryCodeViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new DisplayEntryCodeViewModelFactory(delegateFactory));
+    public static Provider<AccessControlDisplayEntryCodeViewModel.AssistedFactory> createProvider(AccessControlDisplayEntryCodeViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new DisplayEntryCodeViewModelFactory(delegateFactory));
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.bradalia.luna.ui.accessControl.model.UserItem;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.AccessControlInviteEntryCodeViewModelFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AssistedFactory calls to delegateFactory, so the device, the string and the selected
@@ -19,8 +19,8 @@ public final class InviteEntryCodeViewModelFactory implements AccessControlInvit
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlInviteEntryCodeViewModel.AssistedFactory> createProvider(AccessControlInviteEntryCodeViewModelFactory delegateFactory) {
-        return ws8.a(new InviteEntryCodeViewModelFactory(delegateFactory));
+    public static Provider<AccessControlInviteEntryCodeViewModel.AssistedFactory> createProvider(AccessControlInviteEntryCodeViewModelFactory delegateFactory) {
+        return InstanceFactory.a(new InviteEntryCodeViewModelFactory(delegateFactory));
     }
 
     @Override

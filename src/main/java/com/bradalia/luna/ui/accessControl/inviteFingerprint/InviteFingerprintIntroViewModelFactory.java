@@ -3,8 +3,8 @@ package com.bradalia.luna.ui.accessControl.inviteFingerprint;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.AccessControlInviteFingerprintIntroViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Implements the intro screen's ViewModelAssistedFactory. Its only per-call input is the device
@@ -18,8 +18,8 @@ public final class InviteFingerprintIntroViewModelFactory implements AccessContr
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlInviteFingerprintIntroViewModel.ViewModelAssistedFactory> createProvider(AccessControlInviteFingerprintIntroViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new InviteFingerprintIntroViewModelFactory(delegateFactory));
+    public static Provider<AccessControlInviteFingerprintIntroViewModel.ViewModelAssistedFactory> createProvider(AccessControlInviteFingerprintIntroViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new InviteFingerprintIntroViewModelFactory(delegateFactory));
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.bradalia.luna.ui.accessControl.model.UserSelection;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.AccessControlInviteFingerprintViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Implements AssistedFactory through createViewModel rather than create, so renaming this method
@@ -19,8 +19,8 @@ public final class InviteFingerprintViewModelFactory implements AccessControlInv
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlInviteFingerprintViewModel.AssistedFactory> createProvider(AccessControlInviteFingerprintViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new InviteFingerprintViewModelFactory(delegateFactory));
+    public static Provider<AccessControlInviteFingerprintViewModel.AssistedFactory> createProvider(AccessControlInviteFingerprintViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new InviteFingerprintViewModelFactory(delegateFactory));
     }
 
     @Override

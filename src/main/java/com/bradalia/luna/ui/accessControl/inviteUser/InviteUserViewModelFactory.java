@@ -5,8 +5,8 @@ import androidx.lifecycle.SavedStateHandle;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.InviteUserViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Builds InviteUserViewModel with a SavedStateHandle passed in by the caller. The view model
@@ -20,8 +20,8 @@ public final class InviteUserViewModelFactory implements InviteUserViewModel.Ass
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<InviteUserViewModel.AssistedFactory> createProvider(InviteUserViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new InviteUserViewModelFactory(delegateFactory));
+    public static Provider<InviteUserViewModel.AssistedFactory> createProvider(InviteUserViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new InviteUserViewModelFactory(delegateFactory));
     }
 
     @Override

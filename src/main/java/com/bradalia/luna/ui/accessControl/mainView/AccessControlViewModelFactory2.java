@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.accessControl.mainView;
 
 import unnamed.AccessControlViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards the single String argument to delegateFactory; each create call returns whatever
@@ -16,8 +16,8 @@ public final class AccessControlViewModelFactory2 implements AccessControlViewMo
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlViewModel.AssistedFactory> createProvider(AccessControlViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new AccessControlViewModelFactory2(delegateFactory));
+    public static Provider<AccessControlViewModel.AssistedFactory> createProvider(AccessControlViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new AccessControlViewModelFactory2(delegateFactory));
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.bradalia.luna.ui.accessControl.model.UserItem;
 
 import unnamed.AccessLevel;
 import unnamed.ChangeAccessLevelViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AssistedFactory calls with a user item and an AccessLevel, both supplied by the caller
@@ -19,8 +19,8 @@ public final class ChangeAccessLevelViewModelFactory implements ChangeAccessLeve
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<ChangeAccessLevelViewModel.AssistedFactory> createProvider(ChangeAccessLevelViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new ChangeAccessLevelViewModelFactory(delegateFactory));
+    public static Provider<ChangeAccessLevelViewModel.AssistedFactory> createProvider(ChangeAccessLevelViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new ChangeAccessLevelViewModelFactory(delegateFactory));
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.bradalia.luna.ui.accessControl.profile;
 import com.bradalia.luna.ui.accessControl.model.UserItem;
 
 import unnamed.AccessControlManageFingerprintViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AccessControlManageFingerprintViewModel.AssistedFactory calls.
@@ -19,8 +19,8 @@ public final class ManageFingerprintViewModelFactory implements AccessControlMan
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlManageFingerprintViewModel.AssistedFactory> createProvider(AccessControlManageFingerprintViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new ManageFingerprintViewModelFactory(delegateFactory));
+    public static Provider<AccessControlManageFingerprintViewModel.AssistedFactory> createProvider(AccessControlManageFingerprintViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new ManageFingerprintViewModelFactory(delegateFactory));
     }
 
     @Override

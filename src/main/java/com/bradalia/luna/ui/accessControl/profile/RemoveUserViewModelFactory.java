@@ -3,8 +3,8 @@ package com.bradalia.luna.ui.accessControl.profile;
 import com.bradalia.luna.ui.accessControl.model.UserItem;
 
 import unnamed.AccessControlRemoveUserViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AccessControlRemoveUserViewModel.AssistedFactory calls, taking the user item to act on
@@ -18,8 +18,8 @@ public final class RemoveUserViewModelFactory implements AccessControlRemoveUser
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlRemoveUserViewModel.AssistedFactory> createProvider(AccessControlRemoveUserViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new RemoveUserViewModelFactory(delegateFactory));
+    public static Provider<AccessControlRemoveUserViewModel.AssistedFactory> createProvider(AccessControlRemoveUserViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new RemoveUserViewModelFactory(delegateFactory));
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.tallevo.foundation.model.UserId;
 import java.util.List;
 
 import unnamed.AccessControlUserProfileViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AssistedFactory calls for the user profile view model, which takes five inputs on every
@@ -23,8 +23,8 @@ public final class UserProfileViewModelFactory implements AccessControlUserProfi
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlUserProfileViewModel.AssistedFactory> createProvider(AccessControlUserProfileViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new UserProfileViewModelFactory(delegateFactory));
+    public static Provider<AccessControlUserProfileViewModel.AssistedFactory> createProvider(AccessControlUserProfileViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new UserProfileViewModelFactory(delegateFactory));
     }
 
     @Override

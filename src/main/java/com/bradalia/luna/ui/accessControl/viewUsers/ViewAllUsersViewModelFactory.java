@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.accessControl.viewUsers;
 
 import unnamed.AccessControlViewAllUsersViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AccessControlViewAllUsersViewModel.AssistedFactory calls; the only per-call input is
@@ -16,8 +16,8 @@ public final class ViewAllUsersViewModelFactory implements AccessControlViewAllU
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlViewAllUsersViewModel.AssistedFactory> createProvider(AccessControlViewAllUsersViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new ViewAllUsersViewModelFactory(delegateFactory));
+    public static Provider<AccessControlViewAllUsersViewModel.AssistedFactory> createProvider(AccessControlViewAllUsersViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new ViewAllUsersViewModelFactory(delegateFactory));
     }
 
     @Override

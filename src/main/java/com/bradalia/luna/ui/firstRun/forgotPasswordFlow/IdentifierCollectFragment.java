@@ -50,9 +50,9 @@ import unnamed.LifecycleBinder;
 import unnamed.PreferenceKeys;
 import unnamed.SnackbarBuilder;
 import unnamed.iya;
-import unnamed.j6g;
 import unnamed.tya;
-import unnamed.z8g;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Asks the user for an email or phone number.
@@ -154,7 +154,7 @@ public class IdentifierCollectFragment extends BaseFragment {
         // taking the email as an argument.
         identifier = email;
 
-        j6g<AugustAPIClient.SendValResponse> request;
+        Single<AugustAPIClient.SendValResponse> request;
 
         if (loginRequired) {
             // The login uses an empty password. Its token is stored in loginForEmail before the
@@ -208,7 +208,7 @@ public class IdentifierCollectFragment extends BaseFragment {
      * Unlike onEmailSent, this stores the login token unconditionally, even when a user id is
      * already saved.
      */
-    public final z8g<AugustAPIClient.SendValResponse> loginForEmail(AugustAPIClient.LoginResponse loginResponse) throws Exception {
+    public final SingleSource<AugustAPIClient.SendValResponse> loginForEmail(AugustAPIClient.LoginResponse loginResponse) throws Exception {
         tokenStorage.set(PreferenceKeys.getAccessToken(), loginResponse.accessToken);
 
         return AugustAPIClient.submitVerificationCode(identifier);
@@ -227,7 +227,7 @@ public class IdentifierCollectFragment extends BaseFragment {
             // The stored identifier always starts with "+", and both the login and SMS requests
             // use this form rather than the raw field text.
             identifier = "+" + x.getCountryCode() + x.getNationalNumber();
-            j6g<AugustAPIClient.SendValResponse> request;
+            Single<AugustAPIClient.SendValResponse> request;
 
             if (loginRequired) {
                 request = AugustAPIClient.loginWithPhonePassword(identifier, "").J(this::loginForPhone);
@@ -258,7 +258,7 @@ public class IdentifierCollectFragment extends BaseFragment {
     /**
      * Same ordering as loginForEmail: the token is saved before the SMS request that follows.
      */
-    public final z8g<AugustAPIClient.SendValResponse> loginForPhone(AugustAPIClient.LoginResponse loginResponse) throws Exception {
+    public final SingleSource<AugustAPIClient.SendValResponse> loginForPhone(AugustAPIClient.LoginResponse loginResponse) throws Exception {
         tokenStorage.set(PreferenceKeys.getAccessToken(), loginResponse.accessToken);
         return AugustAPIClient.requestSmsVerification(identifier);
     }

@@ -46,14 +46,14 @@ import unnamed.SmsRetrieverHelper;
 import unnamed.SnackbarBuilder;
 import unnamed.VerificationStatus;
 import unnamed.VerificationTimeoutException;
-import unnamed.b7f;
-import unnamed.btc;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.sh0;
 import unnamed.tya;
-import unnamed.wy3;
-import unnamed.z8g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class IdentifierValidationFragment extends BaseFragment {
     public static final iya log = tya.k(IdentifierValidationFragment.class);
@@ -73,7 +73,7 @@ public class IdentifierValidationFragment extends BaseFragment {
     public IdentifierMode mode;
     public ValidationListener listener;
     public Dialog progressDialog;
-    public wy3 disposable;
+    public CompositeDisposable disposable;
 
     @Inject
     public IdentifierValidationRepository verificationService;
@@ -116,20 +116,20 @@ public class IdentifierValidationFragment extends BaseFragment {
         // Each call replaces the container, and stopTimer disposes only the current one. Polling
         // starts in onResume (email mode with mock enabled) and stops in onPause, so it runs only
         // while the fragment is resumed.
-        disposable = new wy3();
+        disposable = new CompositeDisposable();
         disposable.b(
-                btc.e0(POLLING_PERIOD, TimeUnit.MILLISECONDS)
+                Observable.e0(POLLING_PERIOD, TimeUnit.MILLISECONDS)
                         // Repeat a request to check if code has been used every POLLING_PERIOD milliseconds
                         .U(this::requestEmailCode)
-                        .B0(b7f.c())
-                        .k0(sh0.b())
+                        .B0(Schedulers.c())
+                        .k0(AndroidSchedulers.b())
                         .b(this::onVerificationStatus)
         );
     }
 
-    public final z8g<Result> requestEmailCode(Long aLong) throws Exception{
+    public final SingleSource<Result> requestEmailCode(Long aLong) throws Exception{
         // Always checks the EMAIL model; polling is only started in email mode.
-        return j6g.R(verificationService.checkVerification(VerificationModel.EMAIL, identifier));
+        return Single.R(verificationService.checkVerification(VerificationModel.EMAIL, identifier));
     }
 
     public final void onVerificationStatus(Result result) throws Exception {
@@ -293,7 +293,7 @@ public class IdentifierValidationFragment extends BaseFragment {
         switch (mode) {
             case PHONE:
                 AugustAPIClient.requestSmsVerification(identifier)
-                        .c0(sh0.b())
+                        .c0(AndroidSchedulers.b())
                         .a((AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onResendSuccess(sendCodeResponse);
                         }, throwable -> {
@@ -306,7 +306,7 @@ public class IdentifierValidationFragment extends BaseFragment {
                 // restart it.
                 stopTimer();
                 AugustAPIClient.submitVerificationCode(identifier)
-                        .c0(sh0.b())
+                        .c0(AndroidSchedulers.b())
                         .a((AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onEmailResendSuccess(sendCodeResponse);
                         }, throwable -> {
@@ -355,8 +355,8 @@ public class IdentifierValidationFragment extends BaseFragment {
         String code = codeField.getText().toString();
         showProgressDialog();
         AugustAPIClient.loginWithEmailCode(identifier, code)
-                .l0(b7f.c())
-                .c0(sh0.b())
+                .l0(Schedulers.c())
+                .c0(AndroidSchedulers.b())
                 .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
                 .a(dataResponse -> {
                     onEmailValidated(dataResponse);
@@ -373,8 +373,8 @@ public class IdentifierValidationFragment extends BaseFragment {
         if (codeField != null && codeField.getText() != null) {
             String code = codeField.getText().toString();
             AugustAPIClient.loginWithPhoneCode(identifier, code)
-                    .l0(b7f.c())
-                    .c0(sh0.b())
+                    .l0(Schedulers.c())
+                    .c0(AndroidSchedulers.b())
                     .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
                     .a((AugustAPIClient.LoginResponse dataResponse) -> {
                         onPhoneValidated(dataResponse);
@@ -440,10 +440,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         // Subscribed again on every resume and disposed on pause. A received code is written into
         // the field.
         smsRetriever.retrieveSmsCode(requireActivity())
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.b())
                 .F(this::fillCode)
                 .u(1L, TimeUnit.SECONDS)
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.b())
                 .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_PAUSE))
                 .a(smsCode -> {
                     log.b("sms entered by sms observer");

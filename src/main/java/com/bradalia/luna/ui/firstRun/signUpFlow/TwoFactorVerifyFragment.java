@@ -68,15 +68,15 @@ import unnamed.SettingDefaults;
 import unnamed.SmsRetrieverHelper;
 import unnamed.SnackbarBuilder;
 import unnamed.UnauthorizedException;
-import unnamed.b7f;
-import unnamed.btc;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.sh0;
 import unnamed.tya;
-import unnamed.wy3;
-import unnamed.yn7;
-import unnamed.z8g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 public class TwoFactorVerifyFragment extends BaseFragment {
     public static final iya LOG = tya.k(TwoFactorVerifyFragment.class);
@@ -120,7 +120,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
     public String countryCode = "US";
 
-    public wy3 timer;
+    public CompositeDisposable timer;
     public boolean isMockServerRunning = false;
 
 
@@ -228,10 +228,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             // The SMS chain ends at ON_PAUSE, so it is subscribed again on each resume. A
             // retrieved code is written into pinView through fillPin.
             authHelper.retrieveSmsCode(requireActivity())
-                    .c0(sh0.b())
+                    .c0(AndroidSchedulers.b())
                     .F(code -> fillPin(code))
                     .u(1L, TimeUnit.SECONDS)
-                    .c0(sh0.b())
+                    .c0(AndroidSchedulers.b())
                     .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_PAUSE))
                     .a(
                             count -> LOG.b("sms entered by sms observer"),
@@ -268,8 +268,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     public final void verifyPhoneCode(String pin) {
         progress.setVisibility(View.VISIBLE);
         AugustAPIClient.loginWithPhoneCode(formattedPhone, pin)
-                .l0(b7f.c())
-                .c0(sh0.b())
+                .l0(Schedulers.c())
+                .c0(AndroidSchedulers.b())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(loginResponse -> {
                             progress.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             progress.setVisibility(View.VISIBLE);
         }
         AugustAPIClient.loginWithEmailCode(email, pin)
-                .l0(b7f.c())
-                .c0(sh0.b())
+                .l0(Schedulers.c())
+                .c0(AndroidSchedulers.b())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(loginResponse -> {
                     // The email login token is stored first. The SMS request's token then
@@ -304,8 +304,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                     // email opens a fresh instance in phone mode for the SMS step.
                     tokenStore.set(SettingDefaults.getAccessToken(), loginResponse.accessToken);
                     AugustAPIClient.requestSmsVerification(user.getPhoneNumber())
-                            .l0(b7f.c())
-                            .c0(sh0.b())
+                            .l0(Schedulers.c())
+                            .c0(AndroidSchedulers.b())
                             .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                             .b(sendValResponse -> {
                                 tokenStore.set(SettingDefaults.getAccessToken(), sendValResponse.accessToken);
@@ -333,20 +333,20 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
     @VisibleForTesting
     public void startVerificationPolling() {
-        timer = new wy3();
+        timer = new CompositeDisposable();
         // Each call replaces timer, so callers must dispose the previous one first. Every tick
         // checks the verification state and passes the result on.
-        timer.b(btc.e0(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
-                .B0(b7f.c())
-                .k0(sh0.b())
+        timer.b(Observable.e0(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
+                .B0(Schedulers.c())
+                .k0(AndroidSchedulers.b())
                 .b(res -> handleVerificationResult(res)));
     }
 
 
-    public final z8g fetchEmailVerification(Long check) throws Exception {
+    public final SingleSource fetchEmailVerification(Long check) throws Exception {
         // This uses user.getEmail() rather than the email field, so the view model must have
         // delivered a user before the first tick.
-        return j6g.R(verificationService.checkVerification(VerificationModel.EMAIL, user.getEmail()));
+        return Single.R(verificationService.checkVerification(VerificationModel.EMAIL, user.getEmail()));
     }
 
     public final void handleVerificationResult(Result result) throws Exception {
@@ -397,8 +397,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 disposeTimer();
                 isMockServerRunning = false;
                 AugustAPIClient.submitVerificationCode(email)
-                        .l0(b7f.c())
-                        .c0(sh0.b())
+                        .l0(Schedulers.c())
+                        .c0(AndroidSchedulers.b())
                         .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                         .a(sendValResponse -> {
                             if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
@@ -436,8 +436,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         LOG.b("User wants to set their email");
         user.setEmail(email);
         AugustAPIClient.submitVerificationCode(email)
-                .l0(b7f.c())
-                .c0(sh0.b())
+                .l0(Schedulers.c())
+                .c0(AndroidSchedulers.b())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(sendValResponse -> {
                     if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
@@ -593,10 +593,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             case POSITIVE:
                 // The SMS request is fire-and-forget. The wait dialog opens immediately.
                 AugustAPIClient.requestSmsVerification(formattedPhone)
-                        .l0(b7f.c())
-                        .c0(sh0.b())
+                        .l0(Schedulers.c())
+                        .c0(AndroidSchedulers.b())
                         .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                        .a(yn7.d(), viewModel::setError);
+                        .a(Functions.d(), viewModel::setError);
                 verificationWaitDialog.show();
                 break;
             case NEGATIVE:
@@ -686,10 +686,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         user.setPhoneNumber(phoneNumberString);
         viewModel.setUser(user);
         AugustAPIClient.requestSmsVerification(phoneNumberString)
-                .l0(b7f.c())
-                .c0(sh0.b())
+                .l0(Schedulers.c())
+                .c0(AndroidSchedulers.b())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(yn7.d(), viewModel::setError);
+                .a(Functions.d(), viewModel::setError);
         // The caller's callback runs before the dialog is dismissed.
         singleButtonCallback.onClick(materialDialog, dialogAction);
         materialDialog.dismiss();

@@ -89,7 +89,6 @@ import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import unnamed.BleConnection;
 import unnamed.BulletTextBuilder;
-import unnamed.Completable;
 import unnamed.CoreComponent;
 import unnamed.DisposableTask;
 import unnamed.DoorbellCall;
@@ -107,6 +106,7 @@ import unnamed.OptionalValue;
 import unnamed.PreferenceKeys;
 import unnamed.RetryConfig;
 import unnamed.ZoomTransformation;
+import io.reactivex.Completable;
 
 public class DoorbellStreamActivity extends AppCompatActivity
         implements DoorbellCall.CallListener, OnZoomChangedListener, DoorbellAudioManager.VolumeListener {

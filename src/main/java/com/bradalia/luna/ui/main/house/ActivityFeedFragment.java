@@ -44,7 +44,6 @@ import org.joda.time.DateTimeZone;
 import unnamed.RoutingChannelClient;
 import unnamed.AppSchedulers;
 import unnamed.AppPreferences;
-import unnamed.Subject;
 import unnamed.HouseRepository;
 import unnamed.LiveFeed;
 import unnamed.AugustUtils;
@@ -54,7 +53,6 @@ import unnamed.Logger4;
 import unnamed.BleConnection;
 import unnamed.ColumnExpression;
 import unnamed.StoryCursor;
-import unnamed.Completable;
 import unnamed.DateFormatter;
 import unnamed.LifecycleBinder;
 import unnamed.ModelBase;
@@ -62,7 +60,9 @@ import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.ThrowingPredicate;
 import unnamed.LoggerFactory3;
-import unnamed.Consumer;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.Subject;
 
 /**
  * House activity feed. It shows stories from a cursor, pages in older ones on scroll, and slides

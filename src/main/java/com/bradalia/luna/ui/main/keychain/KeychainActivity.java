@@ -64,7 +64,6 @@ import unnamed.HttpAccessEvent;
 import unnamed.AugustUtils;
 import unnamed.HouseImageKt;
 import unnamed.AppLogger;
-import unnamed.ob4;
 import unnamed.KeychainEmptyViewKt;
 import unnamed.pe7;
 import unnamed.GlideTransforms;
@@ -73,16 +72,17 @@ import unnamed.LifecycleBinder;
 import unnamed.AppReviewState;
 import unnamed.AppReviewDialogsKt;
 import unnamed.AppComponent;
-import unnamed.rrg;
 import unnamed.MainScheduler;
 import unnamed.AppUpdateViewsKt;
-import unnamed.ActivityRegistry;
 import unnamed.AppReviewPromptDialogKt;
 import unnamed.AppLoggerFactory;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.ScreenViewTracker;
 import unnamed.BrandUrlBuilder;
 import unnamed.ExternalAppIntents;
+import kotlin.coroutines.Continuation;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's houses and hosts the update and app review dialogs. It sends the user to the
@@ -91,7 +91,7 @@ import unnamed.ExternalAppIntents;
  */
 public class KeychainActivity extends AbstractNavigationActivity {
 
-    public static final ActivityRegistry activityRegistry = ActivityRegistry.getDefault();
+    public static final EventBus activityRegistry = EventBus.getDefault();
 
     public enum LaunchSource {
         SIDE_MENU, KEYCHAIN
@@ -609,7 +609,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
         Toast.makeText(this, R.string.eula_failure_error_try_again, Toast.LENGTH_SHORT).show();
     }
 
-    @rrg
+    @Subscribe
     public void databaseEventHappened(DatabaseEvent databaseEvent) {
         // Reloads the houses from the user without starting another sync.
         if (databaseEvent.getType() == 1) {
@@ -618,7 +618,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     }
 
 
-    @rrg
+    @Subscribe
     public void httpEventHappened(HttpAccessEvent httpAccessEvent) {
         String httpErr = getResources().getString(R.string.http_access_error_only_for_debug);
 
@@ -739,7 +739,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     public final Object renderAppReview(
             ActivityKeychainPageBinding binding,
             AppReviewState appReviewState,
-            ob4 continuation
+            Continuation continuation
     ) {
         boolean showPrompt = appReviewState.isPromptShown();
         boolean showPromptOptions = appReviewState.isPromptAllowed();

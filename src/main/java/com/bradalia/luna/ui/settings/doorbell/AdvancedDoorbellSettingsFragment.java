@@ -40,13 +40,13 @@ import com.bradalia.luna.viewmodel.DoorbellSettingsViewModel;
 import java.util.Collections;
 
 import unnamed.AugustUtils;
-import unnamed.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.SeekBarProgressObservable;
-import unnamed.SingleSource;
 import unnamed.Snackbar;
 import unnamed.VideoQualityDirections;
+import com.google.gson.JsonObject;
+import io.reactivex.SingleSource;
 
 /**
  * Edits the advanced settings held by the activity-scoped DoorbellSettingsViewModel. Most edits

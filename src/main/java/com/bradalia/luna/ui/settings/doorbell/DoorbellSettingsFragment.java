@@ -89,17 +89,17 @@ import unnamed.SeekBarProgressObservable;
 import unnamed.SupportArticle;
 import unnamed.UserPromptManager;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ib9;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.pw5;
-import unnamed.qi1;
-import unnamed.r55;
+import com.raizlabs.android.dbflow.sql.language.Delete;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
-import unnamed.wy3;
-import unnamed.x84;
-import unnamed.z8g;
+import com.google.gson.JsonObject;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class DoorbellSettingsFragment extends BaseFragment {
     public static final iya LOG = tya.k(DoorbellSettingsFragment.class);
@@ -192,14 +192,14 @@ public class DoorbellSettingsFragment extends BaseFragment {
     public PopupMenu popupMenu;
     public MaterialDialog progressDialog;
 
-    public wy3 disposables;
+    public CompositeDisposable disposables;
     /**
      * While true, the checked-change handlers return without saving. Code that sets switch or
      * slider values raises it first and lowers it afterwards, so displaying a value is never
      * written back as a user change.
      */
     public boolean updatingFromCode = false;
-    public wy3 volumeDisposables = new wy3();
+    public CompositeDisposable volumeDisposables = new CompositeDisposable();
 
     @Inject public BrandUrlBuilder webIntentFactory;
     @Inject public BrandUrlBuilder helpIntentFactory;
@@ -216,7 +216,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         // Scoped to the activity, so the same view model instance is shared by the fragments
         // hosted there.
         this.viewModel = ViewModelProviders.of(requireActivity()).get(DoorbellSettingsViewModel.class);
-        disposables = new wy3();
+        disposables = new CompositeDisposable();
         this.setupRulesViewModel = getOrCreateSetupRulesViewModel();
     }
 
@@ -277,7 +277,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .positiveText(R.string.lock_name_save)
                 .negativeText(R.string.cancel)
                 .inputResults(getString(R.string.enter_name_edittext_hint), doorbell.getName(), false)
-                .M0(qi1.LATEST)
+                .M0(BackpressureStrategy.LATEST)
                 .S(this::onNameEntered)
                 .z0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
                 .l0(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .a(this::updateDoorbellName, this::onRenameError);
     }
 
-    public z8g onNameEntered(Pair inputAction) throws Exception {
+    public SingleSource onNameEntered(Pair inputAction) throws Exception {
         String editedName = (String) inputAction.second;
         // The dialog is shown before the request. dismissProgressDialog runs when the chain ends.
         showProgressDialog();
@@ -383,7 +383,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 });
     }
 
-    public void onRebootResponse(pw5 disposable) throws Exception {
+    public void onRebootResponse(Disposable disposable) throws Exception {
         sh0
                 .b()
                 .b(this::showInfoDialog);
@@ -508,7 +508,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                     .progress(true, 100)
                     .build();
 
-            pw5 disposable = new LegacyDialogBuilder(requireActivity())
+            Disposable disposable = new LegacyDialogBuilder(requireActivity())
                     .title(R.string.doorbell_reassociate_title)
                     .content(getString(R.string.doorbell_reassociate_message, doorbell.getName()))
                     .positiveText(R.string.reassociate_positive_text)
@@ -540,12 +540,12 @@ public class DoorbellSettingsFragment extends BaseFragment {
      * On confirmation, this updates the lock's bridge, writes the lock to the database, sends the
      * device update and then resyncs the house. A declined prompt passes false through unchanged.
      */
-    public z8g onSyncConfirmed(Boolean confirmation) throws Exception {
+    public SingleSource onSyncConfirmed(Boolean confirmation) throws Exception {
         if (confirmation) {
             Lock lock = lockRepository.loadLockById(doorbell.getLockId());
             Bridge bridge = lock.getBridge();
 
-            j6g merged = bridgeUpdater.updateRx(lock, bridge);
+            Single merged = bridgeUpdater.updateRx(lock, bridge);
             Result bridgeUpdateResult = (Result) merged.k();
             // The bridge result is only logged. The lock is written and the device update sent
             // whether the update succeeded or failed.
@@ -558,13 +558,13 @@ public class DoorbellSettingsFragment extends BaseFragment {
             }
             lockRepository.writeLockToDB(lock);
             return AugustAPIClient.sendDeviceUpdate(doorbell.getID(), doorbell.getLockId())
-                        .k(j6g.t(this::syncHouse));
+                        .k(Single.t(this::syncHouse));
         } else {
-            return j6g.U(confirmation);
+            return Single.U(confirmation);
         }
     }
 
-    public z8g syncHouse() throws Exception {
+    public SingleSource syncHouse() throws Exception {
         // The lock is detached on the local model before the house sync reloads data.
         doorbell.disassociateLockForUiPurposes();
         return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID());
@@ -625,8 +625,8 @@ public class DoorbellSettingsFragment extends BaseFragment {
         updatingFromCode = true;
     }
 
-    public void bindVolumeSlider(SeekBar seekBar, x84<Integer> progressChanged) {
-        pw5 volumeSeekBarDisposable = LifecycleBinder.seekBarChanges(seekBar)
+    public void bindVolumeSlider(SeekBar seekBar, Consumer<Integer> progressChanged) {
+        Disposable volumeSeekBarDisposable = LifecycleBinder.seekBarChanges(seekBar)
                 .k0(AndroidSchedulers.mainThread())
                 .a((SeekBarProgressObservable.ProgressEvent event) -> {
                     // Progress events update the label; any other event saves the settings
@@ -881,7 +881,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         .filterButtonResults((DialogAction action) -> action == DialogAction.POSITIVE)
                         .U(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
                         .k0(AndroidSchedulers.mainThread())
-                        .U((ib9 response) -> {
+                        .U((JsonObject response) -> {
                             MaterialDialog progress = new MaterialDialog
                                     .Builder(requireContext())
                                     .title(R.string.doorbell_rename_dialog_title)
@@ -890,7 +890,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                                     .show();
                             // The local row for this doorbell is deleted before the house resync.
                             // The progress dialog closes once the sync emits.
-                            r55.c(DoorbellData.class, DoorbellData_Table.doorbellID.c(doorbell.getID()));
+                            Delete.table(DoorbellData.class, DoorbellData_Table.doorbellID.eq(doorbell.getID()));
                             return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID())
                                             .F((b) -> progress.dismiss());
                         })
@@ -918,7 +918,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         .filterButtonResults((DialogAction action) -> action == DialogAction.POSITIVE)
                         .U(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
                         .k0(AndroidSchedulers.mainThread())
-                        .U((ib9 response) -> {
+                        .U((JsonObject response) -> {
                             MaterialDialog progress = new MaterialDialog
                                     .Builder(requireContext())
                                     .title(R.string.doorbell_rename_dialog_title)
@@ -926,7 +926,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                                     .progress(true, 100)
                                     .show();
                             // Same local cleanup and resync as in the setup-allowed branch.
-                            r55.c(DoorbellData.class, DoorbellData_Table.doorbellID.c(doorbell.getID()));
+                            Delete.table(DoorbellData.class, DoorbellData_Table.doorbellID.eq(doorbell.getID()));
                             return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID())
                                     .F((b) -> progress.dismiss());
                         })

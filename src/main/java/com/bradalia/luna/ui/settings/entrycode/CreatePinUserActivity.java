@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppComponent;
-import unnamed.Completable;
-import unnamed.CompositeDisposable;
 import unnamed.Disposable;
 import unnamed.HouseRepository;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Hosts the entry-code screens for one house. Its ManageEntryCodeViewModel is shared with

@@ -60,20 +60,20 @@ import unnamed.DisposeMode;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.UiUtils;
 import unnamed.ValueWrapper;
-import unnamed.btc;
 import unnamed.dpb;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.nr3;
-import unnamed.pw5;
 import unnamed.pxe;
-import unnamed.qnb;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.ts3;
 import unnamed.tya;
 import unnamed.w6b;
 import unnamed.ysc;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the user's entry-code-capable locks with their code and schedule, saves changed codes and
@@ -210,26 +210,26 @@ public class PinListFragment extends BaseFragment {
 
         // Order: show the progress dialog, run the queued operations, dismiss the dialog and offer
         // the SMS, then finish the activity; errors go to onSaveError.
-        btc.Y(changedCredentials)
+        Observable.Y(changedCredentials)
                 .A(discoverPwd -> showDialog(dialog, discoverPwd))
                 .b0()
-                .d(nr3.r(() -> getLatestEntryCodeListBuilder.executeRx(true)
+                .d(Completable.r(() -> getLatestEntryCodeListBuilder.executeRx(true)
                         .J(latestDataResult -> {
                             // Failure passes its own error on and Success its per-lock credential
                             // lists; any other Result subtype becomes an IllegalArgumentException.
                             if (latestDataResult instanceof Result.Failure) {
-                                return j6g.G(((Result.Failure<?>) latestDataResult).getError());
+                                return Single.G(((Result.Failure<?>) latestDataResult).getError());
                             } else if (latestDataResult instanceof Result.Success) {
-                                return j6g.U(((Result.Success<Map<Lock, List<Credential>>>) latestDataResult).getData());
+                                return Single.U(((Result.Success<Map<Lock, List<Credential>>>) latestDataResult).getData());
                             } else {
-                                return j6g.G(new IllegalArgumentException("wrong pin code execute result"));
+                                return Single.G(new IllegalArgumentException("wrong pin code execute result"));
                             }
                         })
                         .r0()
                 ))
                 .H(AndroidSchedulers.mainThread())
 
-                .d(nr3.r(() -> dismissAndSend(dialog, changedCredentials)))
+                .d(Completable.r(() -> dismissAndSend(dialog, changedCredentials)))
 
                 .l(pxe.d(this, Lifecycle.Event.ON_DESTROY))
 
@@ -301,11 +301,11 @@ public class PinListFragment extends BaseFragment {
         getActivity().supportFinishAfterTransition();
     }
 
-    public final void showDialog(MaterialDialog dialog, pw5 pw) throws Exception {
+    public final void showDialog(MaterialDialog dialog, Disposable pw) throws Exception {
         UiUtils.runIfActive(getActivity(), dialog::show);
     }
 
-    public final ts3 dismissAndSend(MaterialDialog dialog, List<Entry<Lock, Credential>> changedCredentials) throws Exception {
+    public final CompletableSource dismissAndSend(MaterialDialog dialog, List<Entry<Lock, Credential>> changedCredentials) throws Exception {
         dialog.dismiss();
         return sendPinSms(changedCredentials);
     }
@@ -475,7 +475,7 @@ public class PinListFragment extends BaseFragment {
 
     public final dpb buildSmsIntent(List<Entry<Lock, Credential>> changedCredentials) throws Exception {
         // An empty list returns before any intent is built.
-        if (changedCredentials.isEmpty()) return qnb.x();
+        if (changedCredentials.isEmpty()) return Maybe.x();
         // Without a phone number the SMS app opens with no recipient.
         Uri smsUri = Uri.parse("sms:");
         if (user.getPhoneNumber() != null) {
@@ -496,9 +496,9 @@ public class PinListFragment extends BaseFragment {
                 .putExtra("exit_on_sent", true)).H();
     }
 
-    public nr3 sendPinSms(List<Entry<Lock, Credential>> changedCredentials) {
+    public Completable sendPinSms(List<Entry<Lock, Credential>> changedCredentials) {
         // Only entries whose lock has its send-text switch on pass the selectedLocks test.
-        return btc.Y(changedCredentials)
+        return Observable.Y(changedCredentials)
                 .F(lockCredentialEntry -> selectedLocks.contains(lockCredentialEntry.getKey()))
                 .N0()
                 .L(this::buildSmsIntent)

@@ -57,12 +57,12 @@ import unnamed.SupportArticle;
 import unnamed.UiUtils;
 import unnamed.ViewInsetsKt;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.jx5;
-import unnamed.kf7;
-import unnamed.qi1;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.tya;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Walks the user through escalating attempts to restore a BLE connection to one lock: test the
@@ -286,11 +286,11 @@ public class RepairConnectionActivity extends BaseActivity {
         return BleGattConnector.connectGatt(this, bluetoothAdapter, device, gattCallback, false);
     }
 
-    private j6g<ScanResult> scanForBleDeviceWithMac(String macAddress) {
+    private Single<ScanResult> scanForBleDeviceWithMac(String macAddress) {
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         // The scan is unfiltered and every result is forwarded. Only results whose address equals
         // macAddress, compared ignoring case, get through the converter.
-        return kf7.m(emitter -> {
+        return Flowable.m(emitter -> {
             ScanCallback scanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
@@ -300,10 +300,10 @@ public class RepairConnectionActivity extends BaseActivity {
             bluetoothLeScanner.startScan(scanCallback);
             // Registered with the emitter so the scan is stopped when the stream ends, not left
             // running.
-            emitter.a(jx5.c(() -> {
+            emitter.a(Disposables.c(() -> {
                 bluetoothLeScanner.stopScan(scanCallback);
             }));
-        }, qi1.BUFFER)
+        }, BackpressureStrategy.BUFFER)
         .Z0(new FirstMatchConverter<>(result -> result.getDevice().getAddress().equalsIgnoreCase(macAddress)));
     }
 
@@ -632,7 +632,7 @@ public class RepairConnectionActivity extends BaseActivity {
      *
      * @return a single that succeeds if a bluetooth connection to the lock can be established
      */
-    public final j6g<Boolean> getBluetoothConnectionObservable() {
+    public final Single<Boolean> getBluetoothConnectionObservable() {
         return lock.getBluetoothConnectionOnce(null)
                 .V(Lock::hasOpenBLConnection)
                 .n0(30, TimeUnit.SECONDS);

@@ -44,9 +44,6 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.BleConnection;
 import unnamed.ByteSink;
-import unnamed.Completable;
-import unnamed.CompletableEmitter;
-import unnamed.CompletableSource;
 import unnamed.DelayPolicy;
 import unnamed.DialogResult;
 import unnamed.Disposable;
@@ -61,15 +58,18 @@ import unnamed.MaybeSource;
 import unnamed.Optional;
 import unnamed.ProgressEvent;
 import unnamed.ProgressListener;
-import unnamed.Publisher;
 import unnamed.RetryWithDelay;
-import unnamed.Single;
 import unnamed.Single2;
-import unnamed.SingleSource;
 import unnamed.Sinks;
 import unnamed.Subscription;
 import unnamed.SupportArticle;
 import unnamed.ZWaveCommandResponse;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import org.reactivestreams.Publisher;
 
 public class ZWaveSettingsActivity extends BaseActivity {
 

@@ -43,7 +43,6 @@ import javax.inject.Inject;
 import unnamed.AppComponent;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.CompositeDisposable;
 import unnamed.DelayPolicy;
 import unnamed.Disposable2;
 import unnamed.ImageOptions;
@@ -53,7 +52,8 @@ import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
 import unnamed.PartnerApiHelper;
 import unnamed.PartnersRepository;
-import unnamed.Single;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class AugustAccessActivity extends AbstractNavigationActivity {
     public static final Logger4 LOG = LoggerFactory3.k(AugustAccessActivity.class);

@@ -45,16 +45,16 @@ import retrofit2.HttpException;
 
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
-import unnamed.Completable;
-import unnamed.Consumer;
 import unnamed.HouseRepository;
 import unnamed.LifecycleBinder;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.MainScheduler;
-import unnamed.Single;
-import unnamed.SingleSource;
 import unnamed.Snackbar;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the Nest structures (at most two) and their cameras, and pairs each camera with the locks

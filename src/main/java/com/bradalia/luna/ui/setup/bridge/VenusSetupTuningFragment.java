@@ -49,16 +49,16 @@ import unnamed.Result;
 import unnamed.RetryConfig;
 import unnamed.StatusPredicate;
 import unnamed.SupportArticle;
-import unnamed.b7f;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.nr3;
-import unnamed.pw5;
-import unnamed.sh0;
 import unnamed.tya;
-import unnamed.us3;
-import unnamed.wy3;
-import unnamed.z8g;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
 
 /**
  * Setup step that judges the bridge's BLE and Wi-Fi signal readings and picks a troubleshooting
@@ -81,9 +81,9 @@ public class VenusSetupTuningFragment extends BaseFragment {
     public @Inject LockRepository lockManager;
     public @Inject DeviceResourceRepository authSession;
 
-    public us3 completionSubject = us3.a0();
-    public pw5 pingSubscription;
-    public wy3 disposables = new wy3();
+    public CompletableSubject completionSubject = CompletableSubject.a0();
+    public Disposable pingSubscription;
+    public CompositeDisposable disposables = new CompositeDisposable();
     public Unbinder unbinder;
 
     public Lock lock;
@@ -179,8 +179,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
 
         disposables.b(DeviceResourceRxBridge.INSTANCE
                 .fetchDeviceResources(authSession, DeviceId.lock(lock.getID()), false)
-                .l0(b7f.c())
-                .c0(sh0.b())
+                .l0(Schedulers.c())
+                .c0(AndroidSchedulers.b())
                 .b(this::onDeviceResourcesLoaded));
     }
 
@@ -188,8 +188,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
      * The positive button leads to the retry prompt and, on its click, a new ping. The neutral
      * button leads to the Wi-Fi help screen and then completes the step.
      */
-    public j6g<Boolean> buttonClicks() {
-        return j6g.i(
+    public Single<Boolean> buttonClicks() {
+        return Single.i(
                 LifecycleBinder.awaitClick(positiveButton)
                         .J(this::onPositiveFlow)
                         .F(this::onPositiveResult),
@@ -198,7 +198,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
                         .F(this::onNeutralResult));
     }
 
-    private z8g onPositiveFlow(Boolean b) throws Exception {
+    private SingleSource onPositiveFlow(Boolean b) throws Exception {
         return showWaitingForPositiveClick();
     }
 
@@ -206,7 +206,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         pingVenus();
     }
 
-    private z8g onNeutralFlow(Boolean b) throws Exception {
+    private SingleSource onNeutralFlow(Boolean b) throws Exception {
         return showWifiHelpScreen();
     }
 
@@ -226,7 +226,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         }
     }
 
-    public nr3 getCompletable() {
+    public Completable getCompletable() {
         return completionSubject.F();
     }
 
@@ -270,7 +270,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
                 .Z0(new StatusPredicate<>(status -> status.isComplete() && status.getError() == null))
                 .n0(90, TimeUnit.SECONDS)
                 .j0(new RetryConfig(3, 5, TimeUnit.SECONDS))
-                .c0(sh0.b())
+                .c0(AndroidSchedulers.b())
                 .a(this::onPingStatus, this::onPingError);
     }
 
@@ -438,7 +438,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         pingVenus();
     }
 
-    public j6g<Boolean> showWaitingForPositiveClick() {
+    public Single<Boolean> showWaitingForPositiveClick() {
         neutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton) //
                 .imageRes(R.drawable.hero_image_press_the_apollo) //
@@ -461,7 +461,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         positiveButton.setOnClickListener(this::onPingRetryClick);
     }
 
-    public j6g<Boolean> showWifiHelpScreen() {
+    public Single<Boolean> showWifiHelpScreen() {
         new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton) //
                 .imageRes(R.drawable.hero_image_press_the_apollo) //
                 .text(R.string.setup_apollo_if_trouble) //

@@ -29,12 +29,12 @@ import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
 import unnamed.SupportArticle;
 import unnamed.iya;
-import unnamed.j6g;
-import unnamed.kf7;
-import unnamed.pw5;
-import unnamed.sh0;
 import unnamed.tya;
-import unnamed.z8g;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Wi-Fi provisioning step for the bridge, reusing the tuning layout. It shows progress while
@@ -56,7 +56,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     public String ssid;
 
     @Override
-    public j6g<Boolean> waitForDeviceOnline(Lock lock, AugDevice bridge) {
+    public Single<Boolean> waitForDeviceOnline(Lock lock, AugDevice bridge) {
         FireAnalytics.leaveBreadcrumb("VenusWifiProvisionFragment.waitForDeviceOnline");
         LOG.C("Attempting to update lock");
         // The lock is updated first, and the updated lock is then used to wait for the bridge to
@@ -68,11 +68,11 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public j6g<List<ScanResult>> filterScanResults(List<ScanResult> ssids) {
+    public Single<List<ScanResult>> filterScanResults(List<ScanResult> ssids) {
         //band frequency for 2.4ghz is around 2400
         //band frequency for 5ghz is around 5100
         //so filtering out anything the phone sees above 2.5ghz
-        return kf7.X(ssids)
+        return Flowable.X(ssids)
                             .F(ap -> ap.frequency < 2500)
                             .b1(ssids.size() / 2);
     }
@@ -100,18 +100,18 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     @Override
-    public j6g<Boolean> onWifiConfigError(Throwable throwable) {
+    public Single<Boolean> onWifiConfigError(Throwable throwable) {
         LOG.a("error while provisioning venus", throwable);
         // IllegalStateException is passed on as an error at once, with no retry offered.
         if (throwable instanceof IllegalStateException) {
-            return j6g.G(throwable);
+            return Single.G(throwable);
         }
 
         AugustUtils.runOnUiThread(getActivity(), this::showWifiFailureScreen);
 
         // Instead of failing right away, wait for the user to retry.
         return LifecycleBinder.awaitClick(positiveButton)
-                       .c0(sh0.b())
+                       .c0(AndroidSchedulers.b())
                        .J(this::awaitRetryClick);
     }
 
@@ -119,7 +119,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         progressText.setText(R.string.connect_to_wifi_status);
     }
 
-    private void onBridgeWaiting(pw5 ignored) throws Exception {
+    private void onBridgeWaiting(Disposable ignored) throws Exception {
         LOG.b("VenusWifiSetup - waiting for connect");
         AugustUtils.runOnUiThread(getActivity(), this::showConnectingText);
     }
@@ -144,7 +144,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         progressText.setText(getString(R.string.setup_lunamini_finding_wifi));
     }
 
-    private z8g awaitRetryClick(Boolean ignored) throws Exception {
+    private SingleSource awaitRetryClick(Boolean ignored) throws Exception {
         // The retry screen has a single action, so the neutral button is hidden.
         neutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton) //

@@ -26,10 +26,10 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.DoorbellRepository;
 import unnamed.LockRepository;
-import unnamed.a9g;
 import unnamed.iya;
-import unnamed.j6g;
 import unnamed.tya;
+import io.reactivex.Single;
+import io.reactivex.subjects.MaybeSubject;
 
 /**
  * Prompts the user to connect and set up an accessory bundled with a host device.
@@ -54,7 +54,7 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
      * The two button handlers push the user's choice into this; showAndAwaitResult hands it to the
      * caller.
      */
-    public final a9g<Boolean> resultSubject = a9g.E0();
+    public final MaybeSubject<Boolean> resultSubject = MaybeSubject.E0();
 
     public Unbinder unbinder;
     public AugDeviceType deviceType;
@@ -64,7 +64,7 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
      * The result is 'true' if the user chooses to connect and set up the accessory,
      * 'false' if the prompt is dismissed.
      */
-    public static j6g<Boolean> showAndAwaitResult(FragmentActivity activity, AugDeviceType deviceType, String hostDeviceId) {
+    public static Single<Boolean> showAndAwaitResult(FragmentActivity activity, AugDeviceType deviceType, String hostDeviceId) {
 
         // These keys must match the ones read back in onCreate.
         Bundle args = new Bundle(2);

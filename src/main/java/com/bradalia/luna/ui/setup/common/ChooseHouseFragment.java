@@ -53,12 +53,10 @@ import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.a9g;
 import unnamed.dzc;
 import unnamed.HouseRepository;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
-import unnamed.j6g;
 import unnamed.ImageOptions;
 import unnamed.AndroidUtilsKt;
 import unnamed.Disposable2;
@@ -69,8 +67,10 @@ import unnamed.TwoStepCallback;
 import unnamed.LoggerFactory3;
 import unnamed.PhotoPickerController;
 import unnamed.UriCallback;
-import unnamed.z8g;
 import unnamed.RetryConfig;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.subjects.MaybeSubject;
 
 /**
  * Setup step where the user picks one of their houses for a new device or creates a house. Non-hub
@@ -133,7 +133,7 @@ public class ChooseHouseFragment extends BaseFragment {
      * switch to the create form.
      */
     public House selectedHouse = null;
-    public a9g<HouseChoice> selectionSubject = a9g.E0();
+    public MaybeSubject<HouseChoice> selectionSubject = MaybeSubject.E0();
 
     /**
      * Hides the keyboard on done/next/enter and consumes the event. Any other action returns false
@@ -437,10 +437,10 @@ public class ChooseHouseFragment extends BaseFragment {
      * Without a picked photo the house passes through unchanged. Otherwise the image is uploaded
      * and the same house is emitted, whatever the upload returned.
      */
-    public final z8g<House> createHouseWithPhoto(final House house) throws Exception {
+    public final SingleSource<House> createHouseWithPhoto(final House house) throws Exception {
         LOG.b("Created a new house for user.");
         if (houseImageUri == null) {
-            return j6g.U(house);
+            return Single.U(house);
         } else {
             return house.setHouseImageRx(houseImageUri, getActivity())
                     .j0(new RetryConfig(3, 5L, TimeUnit.SECONDS))
@@ -448,7 +448,7 @@ public class ChooseHouseFragment extends BaseFragment {
         }
     }
 
-    public j6g<HouseChoice> getSelectionObservable() {
+    public Single<HouseChoice> getSelectionObservable() {
         // selectionSubject finishes through onSuccess with a HouseChoice or onError with a
         // creation failure.
         return selectionSubject.S();

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.btc;
 import unnamed.fzd;
+import io.reactivex.Observable;
 
 /**
  * Flat list with each house followed by its devices, e.g. house A with two devices and B with one
@@ -57,7 +57,7 @@ public class HouseAndDeviceAdapter<D extends AugDevice> extends RecyclerView.Ada
         }
     }
 
-    public btc<Pair<House, D>> observeSelection() {
+    public Observable<Pair<House, D>> observeSelection() {
         @SuppressWarnings("unchecked") // Explicitly, extensions of AugDevice.
         final Pair<House, D> currentValue = Pair.create((House) items.get(0), (D) items.get(1));
         return selectionSubject.x0(currentValue);

@@ -57,19 +57,19 @@ import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
 import unnamed.SetupMetricsLogger;
 import unnamed.SupportArticle;
-import unnamed.b7f;
-import unnamed.btc;
 import unnamed.dpb;
-import unnamed.ib9;
 import unnamed.iya;
-import unnamed.jx5;
-import unnamed.pw5;
-import unnamed.qnb;
 import unnamed.qxe;
-import unnamed.sh0;
 import unnamed.tya;
 import unnamed.wse;
-import unnamed.z8g;
+import com.google.gson.JsonObject;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A flow to build a Chime for use with the Nix doorbell. 
@@ -124,7 +124,7 @@ public class ChimeSetupActivity extends BaseActivity {
     public String serialNumber;
 
 
-    public pw5 setupChain;
+    public Disposable setupChain;
 
     public PowerManager.WakeLock wakeLock;
 
@@ -259,16 +259,16 @@ public class ChimeSetupActivity extends BaseActivity {
             .w(this::onSerialResolved)
             .A(this::chooseDoorbellIfNeeded)
             .w(this::onDoorbellIdResolved)
-            .N(sh0.b())
+            .N(AndroidSchedulers.b())
             .A(this::showPlugInInstructions)
-            .N(sh0.b())
+            .N(AndroidSchedulers.b())
             .A(this::promptChimeNameAfterSetup)
             .w(this::applyChimeName)
             .A(this::startAddToDoorbell)
-            .N(sh0.b())
+            .N(AndroidSchedulers.b())
             .w(this::onChimeCreated)
             .A(this::syncHouse)
-            .N(sh0.b())
+            .N(AndroidSchedulers.b())
             .f(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
             .b(this::onSetupSuccess, e -> LOG.a("error,", e), this::onSetupFailure);
     }
@@ -330,16 +330,16 @@ public class ChimeSetupActivity extends BaseActivity {
         }
     }
 
-    public void logSetupEvents(ib9 json) {
+    public void logSetupEvents(JsonObject json) {
         SetupMetricsLogger.log(json);
     }
 
 
     //region Setup Steps
-    public qnb<String> scanSerialBarcode() {
+    public Maybe<String> scanSerialBarcode() {
         // A serial from the intent skips the scanner and its metrics event.
         if (serialNumber != null) {
-            return qnb.K(serialNumber);
+            return Maybe.K(serialNumber);
         }
         
         setupMetrics.setCurrentEvent("ScanBarcode");
@@ -352,18 +352,18 @@ public class ChimeSetupActivity extends BaseActivity {
     public final dpb<String> onBarcodeResult(wse result) throws Exception {
         if (result.b() == RESULT_OK) {
             setupMetrics.logNextSetupEvent("Success");
-            return qnb.K(result.a().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial"));
+            return Maybe.K(result.a().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial"));
         } else {
             ((ChimeSetupActivity) result.c()).finish();
             
-            return qnb.x();
+            return Maybe.x();
         }
     }
 
-    public qnb<String> chooseDoorbell() {
+    public Maybe<String> chooseDoorbell() {
         // A doorbell id from the intent skips the chooser and its metrics event.
         if (chime.getDoorbellId() != null) {
-            return qnb.K(chime.getDoorbellId());
+            return Maybe.K(chime.getDoorbellId());
         }
         setupMetrics.setCurrentEvent("ChooseDoorbell");
         
@@ -374,7 +374,7 @@ public class ChimeSetupActivity extends BaseActivity {
         view.setDeviceFilter(AugDeviceType.CHIME, this::isChimeCapableDoorbell);
         AugustUtils.show(frame);
         return view.selections()
-            .k0(sh0.b())
+            .k0(AndroidSchedulers.b())
             .H()
             .L(deviceInfo -> deviceInfo.second.getAsDoorbell().getID())
             .w(this::onDoorbellChosen);
@@ -390,7 +390,7 @@ public class ChimeSetupActivity extends BaseActivity {
         frame.setVisibility(View.GONE);
     }
 
-    public qnb<String> promptChimeName() {
+    public Maybe<String> promptChimeName() {
         setupMetrics.setCurrentEvent("NameChime");
         frame.removeAllViews();
         ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.view_chime_name, frame, true);
@@ -415,7 +415,7 @@ public class ChimeSetupActivity extends BaseActivity {
 
         // Confirm either by button click or by the keyboard's next/done action
         return LifecycleBinder.clicks(root.findViewById(R.id.confirm_chime_name))
-            .i0(btc.n(emitter -> {
+            .i0(Observable.n(emitter -> {
                 // Returning true consumes the next and done actions. Any other action returns
                 // false and gets default handling.
                 nameField.setOnEditorActionListener((view1, actionID, event) -> {
@@ -428,12 +428,12 @@ public class ChimeSetupActivity extends BaseActivity {
                     return false;
                 });
 
-                emitter.a(jx5.c(() -> nameField.setOnEditorActionListener(null)));
+                emitter.a(Disposables.c(() -> nameField.setOnEditorActionListener(null)));
             }))
             .g0(view -> nameField.getText().toString())
             .F(name -> name.length() >= 3)
             .H()
-            .N(sh0.b())
+            .N(AndroidSchedulers.b())
             .w(this::onNameConfirmed);
     }
 
@@ -449,7 +449,7 @@ public class ChimeSetupActivity extends BaseActivity {
         }
     }
 
-    public qnb<?> addToDoorbell() {
+    public Maybe<?> addToDoorbell() {
         setupMetrics.setCurrentEvent("AddToDoorbell");
         // Errors go to onAddToDoorbellError, whose retry repeats this same update call.
         return AugustAPIClient.updateChime(chime.getDoorbellId(), chime)
@@ -507,12 +507,12 @@ public class ChimeSetupActivity extends BaseActivity {
         AugustUtils.show(progressContainer);
     }
 
-    public final z8g<Chime> retryAddToDoorbell(Boolean b) throws Exception {
+    public final SingleSource<Chime> retryAddToDoorbell(Boolean b) throws Exception {
         return AugustAPIClient.updateChime(chime.getDoorbellId(), chime);
     }
 
-    public final z8g<Chime> onAddToDoorbellError(Throwable e) throws Exception {
-        sh0.b().b(() -> {
+    public final SingleSource<Chime> onAddToDoorbellError(Throwable e) throws Exception {
+        AndroidSchedulers.b().b(() -> {
             showAddToDoorbellError();
         });
         // A retry waits for the next press of the positive button, shows progress, then repeats
@@ -556,7 +556,7 @@ public class ChimeSetupActivity extends BaseActivity {
         // intent or the chooser.
         chime.setDoorbellID(doorbellId);
 
-        b7f.c().b(() -> loadSelectedDoorbell(doorbellId));
+        Schedulers.c().b(() -> loadSelectedDoorbell(doorbellId));
     }
 
     public final void loadSelectedDoorbell(String doorbellId) {

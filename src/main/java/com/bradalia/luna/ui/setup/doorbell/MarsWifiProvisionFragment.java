@@ -29,14 +29,10 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppUtils;
 import unnamed.BrandUrlBuilder;
 import unnamed.ImageTextSwitcher;
-import unnamed.Publisher;
 import unnamed.RoutingChannelClient;
-import unnamed.JsonObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.Single;
 import unnamed.Single2;
-import unnamed.SingleSource;
 import unnamed.SetupAssetType;
 import unnamed.DeviceOnlineHelper;
 import unnamed.LifecycleBinder;
@@ -46,6 +42,10 @@ import unnamed.RetryConfig;
 import unnamed.SupportArticle;
 import unnamed.CompletionSubject;
 import unnamed.StreamSubscription;
+import com.google.gson.JsonObject;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import org.reactivestreams.Publisher;
 
 public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
 

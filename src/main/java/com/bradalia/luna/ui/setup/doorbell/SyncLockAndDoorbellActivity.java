@@ -51,36 +51,36 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import unnamed.b7f;
 import unnamed.BridgeRepository;
-import unnamed.btc;
 import unnamed.dpb;
 import unnamed.SimpleListItem;
 import unnamed.LockRepository;
 import unnamed.DoorbellRepository;
 import unnamed.AugustUtils;
-import unnamed.ib9;
 import unnamed.iya;
 import unnamed.DoorbellSubscriptionManager;
-import unnamed.j6g;
 import unnamed.ValueWrapper;
-import unnamed.kf7;
 import unnamed.ImageOptions;
 import unnamed.LegacyDialogBuilder;
-import unnamed.nr3;
 import unnamed.LifecycleBinder;
-import unnamed.qnb;
 import unnamed.AppComponent;
-import unnamed.sh0;
-import unnamed.ts3;
 import unnamed.tya;
 import unnamed.AccessLevel;
 import unnamed.DeviceOnlineHelper;
 import unnamed.FireAnalytics;
 import unnamed.xuc;
 import unnamed.DoorbellCapabilityResolver;
-import unnamed.z8g;
 import unnamed.RetryConfig;
+import com.google.gson.JsonObject;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Combines the UX of assigning the doorbell into the house of a chosen lock and also creating
@@ -173,7 +173,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			setFirstChildText(neutralButton, getString(R.string.skip));
 
 			chooseFlagshipDeviceView.selections()
-				.k0(sh0.b())
+				.k0(AndroidSchedulers.b())
 				.e(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
 				.a(pair -> onFlagshipSelected(pair) , e -> LOG.a("Error? ", e));
 
@@ -183,15 +183,15 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 		//The whole sync runs once the positive button is clicked.
 		LifecycleBinder.awaitClick(positiveButton)
-			.K(b1 -> syncBridgeToLock(this, b1)).k(j6g.t(() -> computeMigration()))
+			.K(b1 -> syncBridgeToLock(this, b1)).k(Single.t(() -> computeMigration()))
 			.J(migrationOwnerMap -> ensureDoorbellInHouse(this, migrationOwnerMap)).K(v -> syncAllOwners(v))
-			.k(j6g.t(() -> fetchLockBridge()))
+			.k(Single.t(() -> fetchLockBridge()))
 			.J(ib -> createBridgeIfNeeded(ib))
 			.J(v -> loadOwners(v))
 			.J(o -> showConnectingStep(this, o)).J(o -> showLockSyncStep(this, o))
 			.J(o -> migrateBridge(this, o))
 			.J(o -> showDoneStep(this, ((Boolean) o)))
-			.c0(sh0.b())
+			.c0(AndroidSchedulers.b())
 			.j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
 			.a(b1 -> finishWithResult(b1), e -> showErrorDialog(e));
 
@@ -207,7 +207,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 	//Assumes - lock exists
-	public final z8g fetchLockBridge() throws Exception {
+	public final SingleSource fetchLockBridge() throws Exception {
 		return AugustAPIClient.getUserInfo(doorbell.getID(), lock.getID()).j0(new RetryConfig(3, 5L, TimeUnit.SECONDS));
 	}
 
@@ -228,7 +228,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		return bridge;
 	}
 
-	public final z8g createBridgeIfNeeded(ib9 ib) throws Exception {
+	public final SingleSource createBridgeIfNeeded(JsonObject ib) throws Exception {
 
 		// A bridge is created only when the doorbell supports BLE and the lock has none or the
 		// user asked to replace it. Otherwise TRUE is passed on unchanged.
@@ -241,17 +241,17 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(bridgeResponse.getBridgeID())) {
 						return AugustAPIClient.getBridgeInfo(bridgeResponse.getBridgeID());
 					} else {
-						return j6g.G(new Exception("No Bridge ID"));
+						return Single.G(new Exception("No Bridge ID"));
 					}
 				})
 				.V(bridge -> updateBridge(bridge));
 		} else {
-			return j6g.U(Boolean.TRUE);
+			return Single.U(Boolean.TRUE);
 		}
 	}
 
 
-	public final z8g loadOwners(Object v) throws Exception {
+	public final SingleSource loadOwners(Object v) throws Exception {
 		return AugustAPIClient.checkAccountExists(doorbell.getID());
 	}
 
@@ -260,7 +260,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 
-	public final z8g showConnectingStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
+	public final SingleSource showConnectingStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
 		// UI updates go through runIfActive, so a step that finishes after the activity is no
 		// longer active does not touch its views.
 		AugustUtils.runIfActive(h, () -> showPreparingText());
@@ -271,7 +271,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		progressText.setText(R.string.sync_doorbell_operating);
 	}
 
-	public final z8g showLockSyncStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
+	public final SingleSource showLockSyncStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
 		AugustUtils.runIfActive(h, () -> showFinishingText());
 		return new DeviceOnlineHelper(lock)
 			.waitBridgeOnline(lock.getBridge());
@@ -282,7 +282,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * Bridge info is fetched again once the bridge is online. As in updateBridge, a failed update
 	 * is logged, not raised.
 	 */
-	public final z8g migrateBridge(SyncLockAndDoorbellActivity thisHolder, Boolean b1) throws Exception {
+	public final SingleSource migrateBridge(SyncLockAndDoorbellActivity thisHolder, Boolean b1) throws Exception {
 		Bridge bridge = AugustAPIClient.getBridgeInfo(lock.getBridge().getID()).k();
 		Result update = (Result<Bridge>) bridgeUpdater.updateRx(lock, bridge).k();
 		if (update instanceof Result.Success) {
@@ -306,18 +306,18 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * The return value replaces the house-sync result. When the doorbell moved, it is the old
 	 * house's sync result; otherwise it is the value passed into migrateBridge.
 	 */
-	public final z8g refreshDatabaseSync(Boolean previousSuccess, Boolean success) throws Exception {
+	public final SingleSource refreshDatabaseSync(Boolean previousSuccess, Boolean success) throws Exception {
 		//If the doorbell was moved out of another house, sync that house too.
 		if (pendingHouseId != null) {
 			return DatabaseSyncService.syncHouse(this, pendingHouseId);
 		}
-		return j6g.U(previousSuccess);
+		return Single.U(previousSuccess);
 	}
 
 	/**
 	 * Waits for a second positive click, now labelled OK, before finishWithResult runs.
 	 */
-	public final z8g showDoneStep(SyncLockAndDoorbellActivity h, Boolean success) throws Exception {
+	public final SingleSource showDoneStep(SyncLockAndDoorbellActivity h, Boolean success) throws Exception {
 		AugustUtils.runIfActive(h, () -> showSuccess(success));
 		return LifecycleBinder.awaitClick(positiveButton);
 	}
@@ -382,7 +382,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * First step after the positive click. It decides whether the lock's bridge can be used or the
 	 * user must choose.
 	 */
-	public final ts3 syncBridgeToLock(SyncLockAndDoorbellActivity h, Boolean b1) throws Exception {
+	public final CompletableSource syncBridgeToLock(SyncLockAndDoorbellActivity h, Boolean b1) throws Exception {
 		AugustUtils.runIfActive(h, () -> showSyncingText());
 
 		Bridge bridge = lock.getBridge();
@@ -393,22 +393,22 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			if (bridge != null && bridge.getModel() == Bridge.Model.VENUS) {
 				return showBridgeDialog();
 			} else {
-				return nr3.o();
+				return Completable.o();
 			}
 		} else {
 			// Without BLE, the doorbell cannot act as a bridge, so the lock must already have a
 			// VENUS or LOCK bridge. Otherwise the flow ends in the error dialog.
 			if ((bridge != null && bridge.getModel() == Bridge.Model.VENUS) || (bridge != null && bridge.getModel() == Bridge.Model.LOCK)) {
-				return nr3.o();
+				return Completable.o();
 			} else {
-				return nr3.B(new IllegalArgumentException("Hydra need an existing bridge to sync to lock"));
+				return Completable.B(new IllegalArgumentException("Hydra need an existing bridge to sync to lock"));
 
 			}
 		}
 
 	}
 
-	public final z8g computeMigration() throws Exception {
+	public final SingleSource computeMigration() throws Exception {
 		return notifyUserOfMigration();
 	}
 
@@ -416,12 +416,12 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * The doorbell is renamed after the lock. Example: a lock "Front Door" gives "Front Door
 	 * Doorbell".
 	 */
-	public final z8g ensureDoorbellInHouse(SyncLockAndDoorbellActivity h,
+	public final SingleSource ensureDoorbellInHouse(SyncLockAndDoorbellActivity h,
 											   Pair<Set<User>, Set<User>> ownerMap) throws
 		Exception {
 		AugustUtils.runIfActive(h, () -> showLinkingText());
 		String doorbellName = lock.getName() + " Doorbell";
-		nr3 doorbellUpload;
+		Completable doorbellUpload;
 		//New House or Old?
 		if (doorbell.getHouseID().equals(house.getHouseID())) {
 			doorbellUpload = doorbellRepository.rename(doorbell, doorbellName).T();
@@ -437,17 +437,17 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 				.addDoorbellToHouse(doorbell, house)
 				.J(doorbellRepository::refreshDoorbell)
 				.K(doorbell -> saveDoorbellAndBuildIntent(ownerMap, doorbell))
-				.d(nr3.r(() -> syncChimesFrom(chimes)));
+				.d(Completable.r(() -> syncChimesFrom(chimes)));
 		}
 
-		return doorbellUpload.k(j6g.U(ownerMap)); //Carry on if the others succeed.
+		return doorbellUpload.k(Single.U(ownerMap)); //Carry on if the others succeed.
 	}
 
 	public final void showLinkingText() {
 		progressText.setText(R.string.sync_doorbell_upload);
 	}
 
-	public final ts3 syncChimesFrom(List<Chime> chimes) throws Exception {
+	public final CompletableSource syncChimesFrom(List<Chime> chimes) throws Exception {
 		return syncChimes(chimes);
 	}
 
@@ -455,7 +455,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * Replaces the activity's doorbell with the refreshed one, so later steps use the ID returned
 	 * for the new house.
 	 */
-	public final ts3 saveDoorbellAndBuildIntent(Pair<Set<User>, Set<User>> ownerMap, Doorbell doorbell) throws Exception {
+	public final CompletableSource saveDoorbellAndBuildIntent(Pair<Set<User>, Set<User>> ownerMap, Doorbell doorbell) throws Exception {
 		this.doorbell = doorbell;
 		resultIntent = new Intent()
 			.putExtra("com.bradalia.luna.extras.doorbell", this.doorbell.getID())
@@ -478,7 +478,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		return bleSupported || device.getAsLock().hasBridge();
 	}
 
-	public nr3 showBridgeDialog() {
+	public Completable showBridgeDialog() {
 		return new LegacyDialogBuilder(SyncLockAndDoorbellActivity.this)
 			.title(R.string.bridge_sharing)
 			.content(R.string.bridge_sharing_explain)
@@ -536,23 +536,23 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		finish();
 	}
 
-	public nr3 syncChimes(List<Chime> chimes) {
-		return btc.Y(chimes)
+	public Completable syncChimes(List<Chime> chimes) {
+		return Observable.Y(chimes)
 			.U(chime -> uploadChime(chime))
 			.b0();
 	}
 
-	public final z8g uploadChime(Chime chime) throws Exception {
+	public final SingleSource uploadChime(Chime chime) throws Exception {
 		return AugustAPIClient.updateChime(doorbell.getID(), chime);
 	}
 
 	//Blindly uploads all of our owners to it.
-	public nr3 syncOwners(Set<User> userIds) {
-		return j6g.U(userIds).K(idsToAdd -> addUserSyncs(idsToAdd));
+	public Completable syncOwners(Set<User> userIds) {
+		return Single.U(userIds).K(idsToAdd -> addUserSyncs(idsToAdd));
 	}
 
-	public final ts3 addUserSyncs(Set<User> idsToAdd) throws Exception {
-		List<j6g<Boolean>> inviteResources = new ArrayList<>(idsToAdd.size());
+	public final CompletableSource addUserSyncs(Set<User> idsToAdd) throws Exception {
+		List<Single<Boolean>> inviteResources = new ArrayList<>(idsToAdd.size());
 		for (User id : idsToAdd) {
 			inviteResources.add(AugustAPIClient.addUserToDoorbell(doorbell, id));
 		}
@@ -560,20 +560,20 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		return syncAllUsers(inviteResources);
 	}
 
-	public nr3 syncAllOwners(Pair<Set<User>, Set<User>> ownerMap) {
-		return j6g.U(ownerMap).l0(b7f.c()).K(idMap -> syncOwnershipChanges(idMap));
+	public Completable syncAllOwners(Pair<Set<User>, Set<User>> ownerMap) {
+		return Single.U(ownerMap).l0(Schedulers.c()).K(idMap -> syncOwnershipChanges(idMap));
 	}
 
 	/**
 	 * Uses the pair from resolveUserChanges. The doorbell gets the lock-only owners, and the lock
 	 * gets the doorbell-only owners at OWNER level.
 	 */
-	public final ts3 syncOwnershipChanges(Pair<Set<User>, Set<User>> idMap) throws Exception {
+	public final CompletableSource syncOwnershipChanges(Pair<Set<User>, Set<User>> idMap) throws Exception {
 		//idMap.first are added to the doorbell and idMap.second are added to the lock as owners
 		Set<User> idsToAdd = idMap.first;
 		Set<User> idsToAddToLock = idMap.second;
 
-		List<j6g<Boolean>> inviteResources = new ArrayList<>(idsToAdd.size() + idsToAddToLock.size());
+		List<Single<Boolean>> inviteResources = new ArrayList<>(idsToAdd.size() + idsToAddToLock.size());
 		for (User id : idsToAdd) {
 			inviteResources.add(AugustAPIClient.addUserToDoorbell(doorbell, id));
 		}
@@ -587,10 +587,10 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	/**
 	 * Runs all the given invite requests with retries; errors are logged and swallowed.
 	 */
-	public static nr3 syncAllUsers(List<j6g<Boolean>> inviteResources) {
+	public static Completable syncAllUsers(List<Single<Boolean>> inviteResources) {
 		// One config object is shared by every invite in the list.
 		RetryConfig retryConfig = new RetryConfig.Reusable(3, 5, TimeUnit.SECONDS);
-		return kf7.X(inviteResources)
+		return Flowable.X(inviteResources)
 			.T(invite -> invite.j0(retryConfig), true, 5)
 			.a0()
 			.J(e -> {
@@ -604,12 +604,12 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 *
 	 * @return first: lock users - second: doorbell users.
 	 */
-	public j6g<Pair<Set<User>, Set<User>>> notifyUserOfMigration() {
+	public Single<Pair<Set<User>, Set<User>>> notifyUserOfMigration() {
 		FireAnalytics.log("SyncLockAndDoorbellActivity.notifyUserOfMigration");
 
-		j6g<Lock> lockS = lockStore.refreshLock(lock);
-		j6g<Doorbell> doorbellS = doorbellRepository.refreshDoorbell(doorbell);
-		j6g<Pair<Set<User>, Set<User>>> usersS = j6g.y0(lockS, doorbellS, (l, d) -> Pair.create(l.getOwners(), d.getAllOwners()));
+		Single<Lock> lockS = lockStore.refreshLock(lock);
+		Single<Doorbell> doorbellS = doorbellRepository.refreshDoorbell(doorbell);
+		Single<Pair<Set<User>, Set<User>>> usersS = Single.y0(lockS, doorbellS, (l, d) -> Pair.create(l.getOwners(), d.getAllOwners()));
 
 		return usersS.J(idMap -> resolveUserChanges(idMap));
 	}
@@ -618,7 +618,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * Mutates the refreshed owner sets in place. The current user is removed from both, so they
 	 * are never listed in the dialog or re-invited.
 	 */
-	public final z8g resolveUserChanges(Pair<Set<User>, Set<User>> idMap) throws Exception {
+	public final SingleSource resolveUserChanges(Pair<Set<User>, Set<User>> idMap) throws Exception {
 		Set<User> ownerIds = idMap.first; //These are the LOCK owners
 		Set<User> currentlyActiveOwners = idMap.second; //These are the DOORBELL owners
 
@@ -630,7 +630,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// shown.
 		if ((currentlyActiveOwners.size() + ownerIds.size()) == 0) { //No Accounts, skip this - just sync
 			Set<User> empty = Collections.emptySet();
-			return j6g.U(Pair.create(empty, empty));
+			return Single.U(Pair.create(empty, empty));
 		}
 
 		//If they're on the one list and not the other - alert them.
@@ -659,7 +659,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// Owner sets that already match skip the dialog the same way as having no owners.
 		if (synchronizedPreviously.size() == 0) {
 			Set<User> empty = Collections.emptySet();
-			return j6g.U(Pair.create(empty, empty));
+			return Single.U(Pair.create(empty, empty));
 		}
 
 
@@ -698,7 +698,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 				.negativeText(R.string.cancel_linking)
 				.observeActions().S(b -> handleExitDialog(b));
 		} else {
-			return btc.f0(Boolean.TRUE);
+			return Observable.f0(Boolean.TRUE);
 		}
 	}
 
@@ -708,10 +708,10 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// and lets the flow go on.
 		if (b.second == DialogAction.NEGATIVE) {
 			finish();
-			return qnb.x(); //Bail here
+			return Maybe.x(); //Bail here
 		} else {
 			b.first.dismiss();
-			return qnb.K(Boolean.TRUE);
+			return Maybe.K(Boolean.TRUE);
 		}
 	}
 }

@@ -103,7 +103,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
 
     private fun openModuleCompatibleLock(universalDeviceId: String) {
 
-        startActivityForResult(ModuleCompatibleLockActivity.createIntent(this,"",universalDeviceId), moduleLockRequestCode)
+        startActivityForResult(ModuleCompatibleLockActivity.createIntentWithUniversalId(this,"",universalDeviceId), moduleLockRequestCode)
     }
 
     fun openDoorbellSetup(context: Context?, deviceId: String): nr3 {
@@ -210,7 +210,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                         startLockSetup(capabilitiesInput, lockId, result.value as LockCapabilities)
                     }
                 }
-                is Result.Error -> LOG.error("Error fetching Device Capabilities for Compatible Locks")
+                is Result.Failure -> LOG.error("Error fetching Device Capabilities for Compatible Locks")
             }
         }
     }
@@ -471,7 +471,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         viewModel.fetchCapabilities(capabilitiesInput).observe(this) { result ->
             when (result) {
                 is Result.Success -> loadDeviceResources(capabilitiesInput, result.value as LockCapabilities)
-                is Result.Error -> LOG.debug("Error in getting capabilities due to " + result.exception.message)
+                is Result.Failure -> LOG.debug("Error in getting capabilities due to " + result.exception.message)
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.setup.remoteFactoryReset;
 
 import unnamed.EarlyRemoteFactoryResetViewModelDelegate;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Creates view models by forwarding the string argument unchanged to the delegate. The delegate is
@@ -18,8 +18,8 @@ public final class EarlyRemoteFactoryResetViewModelFactory implements EarlyRemot
     /**
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
-    public static rxd<EarlyRemoteFactoryResetViewModel.Factory> create(EarlyRemoteFactoryResetViewModelDelegate component) {
-        return ws8.a(new EarlyRemoteFactoryResetViewModelFactory(component));
+    public static Provider<EarlyRemoteFactoryResetViewModel.Factory> create(EarlyRemoteFactoryResetViewModelDelegate component) {
+        return InstanceFactory.a(new EarlyRemoteFactoryResetViewModelFactory(component));
     }
 
     @Override

@@ -37,7 +37,7 @@ import unnamed.LoggerFactory3
 import unnamed.SetupCommandHandler
 import unnamed.SupportArticle
 import unnamed.addComposable
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 
 /**
  * Hosts the entry code setup screens in one Compose nav graph. When a KeypadSetupDataProvider
@@ -340,36 +340,36 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
                 }
 
                 // Error Routes
-                expandBottomToTopTransitionComposable("EntryCodeSetupUnknownErrorRoute") {
+                addVerticalComposable("EntryCodeSetupUnknownErrorRoute") {
                     GenericSavingErrorRoute(
                         activity = this@EntryCodeSetupActivity,
                         navController = navController
                     )
-                        .composeGenericSavingError(this@expandBottomToTopTransitionComposable, it)
+                        .composeGenericSavingError(this@addVerticalComposable, it)
                 }
 
-                expandBottomToTopTransitionComposable("EntryCodeSetupInternetErrorRoute") {
+                addVerticalComposable("EntryCodeSetupInternetErrorRoute") {
                     LostConnectionErrorRoute(
                         activity = this@EntryCodeSetupActivity,
                         navController = navController
                     )
-                        .composeLostConnectionError(this@expandBottomToTopTransitionComposable, it)
+                        .composeLostConnectionError(this@addVerticalComposable, it)
                 }
 
-                expandBottomToTopTransitionComposable("EntryCodeSetupBluetoothErrorRoute") {
+                addVerticalComposable("EntryCodeSetupBluetoothErrorRoute") {
                     LostBleErrorRoute(
                         activity = this@EntryCodeSetupActivity,
                         navController = navController
                     )
-                        .composeLostBleError(this@expandBottomToTopTransitionComposable, it)
+                        .composeLostBleError(this@addVerticalComposable, it)
                 }
 
-                expandBottomToTopTransitionComposable("EntryCodeSetupUnableGenerateEntryCodeErrorRoute") {
+                addVerticalComposable("EntryCodeSetupUnableGenerateEntryCodeErrorRoute") {
                     UnableGenerateCodeErrorRoute(
                         activity = this@EntryCodeSetupActivity,
                         navController = navController
                     )
-                        .composeUnableGenerateCodeError(this@expandBottomToTopTransitionComposable, it)
+                        .composeUnableGenerateCodeError(this@addVerticalComposable, it)
                 }
             }
         }

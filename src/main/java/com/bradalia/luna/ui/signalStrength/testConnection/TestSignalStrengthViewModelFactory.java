@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.signalStrength.testConnection;
 
 import unnamed.TestSignalStrengthViewModelDelegate;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Creates view models by forwarding the string argument unchanged to the delegate. The delegate is
@@ -18,8 +18,8 @@ public final class TestSignalStrengthViewModelFactory implements TestSignalStren
     /**
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
-    public static rxd<TestSignalStrengthViewModel.Factory> create(TestSignalStrengthViewModelDelegate component) {
-        return ws8.a(new TestSignalStrengthViewModelFactory(component));
+    public static Provider<TestSignalStrengthViewModel.Factory> create(TestSignalStrengthViewModelDelegate component) {
+        return InstanceFactory.a(new TestSignalStrengthViewModelFactory(component));
     }
 
     @Override

@@ -47,7 +47,6 @@ import unnamed.c9g;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import unnamed.iya;
-import unnamed.j6g;
 import unnamed.LegacyDialogBuilder;
 import unnamed.DateFormatter;
 import unnamed.LifecycleBinder;
@@ -56,7 +55,8 @@ import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.tya;
 import unnamed.DeviceCapabilityDao;
-import unnamed.z8g;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Screen for creating or editing one smart alert on a single lock: the triggering event, an
@@ -369,7 +369,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         }
     }
 
-    public final z8g deleteAlert(Pair pair) throws Exception {
+    public final SingleSource deleteAlert(Pair pair) throws Exception {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(R.string.deleting)
                 .progress(true, 0)
@@ -534,7 +534,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 smartAlert.removeAllRecurrenceDay();
         }
 
-        j6g<String> updateRequestObservable;
+        Single<String> updateRequestObservable;
         // An existing alert is updated by its rule ID, and a new one is created without one.
         if (editMode) {
             log.y("RuleID for smartalert : {}", AugustUtils.asIdentity(smartAlert.getRuleID()));
@@ -580,7 +580,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         ViewCollections.run(schedulePicker, (view, i) -> view.setVisibility(View.GONE));
         timeChooser.setVisibility(View.GONE);
 
-        j6g.Q(this::createChooseEventFragment)
+        Single.Q(this::createChooseEventFragment)
                 .J(this::showChooseEventFragment)
                 .c0(MainScheduler.mainThread())
                 .F(this::onChooseEventError)
@@ -588,7 +588,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .a(this::onAlertLoaded, AugustAPIClient.errorLogger);
     }
 
-    public final z8g<? extends SmartAlert> showChooseEventFragment(ChooseEventFragment chooseEventFragment) throws Exception {
+    public final SingleSource<? extends SmartAlert> showChooseEventFragment(ChooseEventFragment chooseEventFragment) throws Exception {
         // The back stack entry is named after the class. isChooseEventFragmentAddedToBackStackByRX
         // and onBackPressed look for this exact name.
         getSupportFragmentManager().beginTransaction()

@@ -44,12 +44,9 @@ import java.util.concurrent.Executors;
 import org.joda.time.DateTimeZone;
 
 import unnamed.ResultSubject;
-import unnamed.IoScheduler;
 import unnamed.LockRepository;
 import unnamed.AugustServices;
 import org.slf4j.Logger;
-import unnamed.Single;
-import unnamed.Completable;
 import unnamed.LifecycleEventFilter;
 import unnamed.TaskScheduler;
 import unnamed.EventBus;
@@ -58,6 +55,9 @@ import unnamed.MainThreadScheduler;
 import org.slf4j.LoggerFactory;
 import unnamed.AccountHolder;
 import unnamed.LockModel;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lets the user pick the event for a new smart alert; the choice is delivered once through
@@ -256,7 +256,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         EventBus.getComponent().inject(this);
         // A single named worker thread; onDestroy shuts it down.
         executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "usr-cef-update"));
-        scheduler = IoScheduler.from(executor);
+        scheduler = Schedulers.from(executor);
 
 
     }

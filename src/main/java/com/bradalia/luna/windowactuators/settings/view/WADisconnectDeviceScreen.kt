@@ -40,7 +40,7 @@ import unnamed.BottomButtonContainerDefaults
 import unnamed.ConfirmDialog
 import unnamed.DefaultSpacer
 import unnamed.Destinations
-import unnamed.LoadingView
+import unnamed.PelneTroProgressSpinner
 import unnamed.Loggers
 import unnamed.NetworkImage
 import unnamed.PrimaryButton
@@ -146,7 +146,7 @@ fun WADisconnectDeviceScreen(
                         } else {
                             stringResource(R.string.wa_disconnect_device_screen_remote_reset_loading)
                         }
-                        LoadingView(loadingModifier, loadingText)
+                        PelneTroProgressSpinner(loadingModifier, loadingText)
                     } else {
                         val (contentRef, buttonRef) = createRefs()
                         Column(

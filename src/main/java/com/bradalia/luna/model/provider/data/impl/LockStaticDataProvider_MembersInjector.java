@@ -2,27 +2,25 @@ package com.bradalia.luna.model.provider.data.impl;
 
 import unnamed.esb;
 import unnamed.LockRepository;
-import unnamed.rxd;
-import unnamed.sxd;
 import unnamed.xxd;
 
 /**
  * Injects the repository into LockStaticDataProvider by writing its field directly.
  */
 public final class LockStaticDataProvider_MembersInjector implements esb<LockStaticDataProvider> {
-  private final rxd<LockRepository> lockRepositoryProvider;
+  private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
 
-  public LockStaticDataProvider_MembersInjector(rxd<LockRepository> lockRepositoryProvider) {
+  public LockStaticDataProvider_MembersInjector(dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     this.lockRepositoryProvider = lockRepositoryProvider;
   }
 
   public static esb<LockStaticDataProvider> create(
-      rxd<LockRepository> lockRepositoryProvider) {
+      dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     return new LockStaticDataProvider_MembersInjector(lockRepositoryProvider);
   }
 
   public static esb<LockStaticDataProvider> create(
-      sxd<LockRepository> lockRepositoryProvider) {
+      javax.inject.Provider<LockRepository> lockRepositoryProvider) {
     return new LockStaticDataProvider_MembersInjector(xxd.a(lockRepositoryProvider));
   }
 

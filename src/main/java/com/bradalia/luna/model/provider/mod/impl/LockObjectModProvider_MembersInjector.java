@@ -2,28 +2,26 @@ package com.bradalia.luna.model.provider.mod.impl;
 
 import unnamed.esb;
 import unnamed.LockRepository;
-import unnamed.rxd;
-import unnamed.sxd;
 import unnamed.xxd;
 
 /**
  * Injects the repository into LockObjectModProvider by writing its field directly.
  */
 public final class LockObjectModProvider_MembersInjector implements esb<LockObjectModProvider> {
-  private final rxd<LockRepository> lockRepositoryProvider;
+  private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
 
   public LockObjectModProvider_MembersInjector(
-      rxd<LockRepository> lockRepositoryProvider) {
+      dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     this.lockRepositoryProvider = lockRepositoryProvider;
   }
 
   public static esb<LockObjectModProvider> create(
-      rxd<LockRepository> lockRepositoryProvider) {
+      dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     return new LockObjectModProvider_MembersInjector(lockRepositoryProvider);
   }
 
   public static esb<LockObjectModProvider> create(
-      sxd<LockRepository> lockRepositoryProvider) {
+      javax.inject.Provider<LockRepository> lockRepositoryProvider) {
     return new LockObjectModProvider_MembersInjector(xxd.a(lockRepositoryProvider));
   }
 

@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.accessControl.mainView.basic;
 
 import unnamed.BasicAccessControlViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Implements BasicAccessControlViewModel.AssistedFactory by delegating. The only per-call input is
@@ -16,8 +16,8 @@ public final class BasicAccessControlViewModelFactory implements BasicAccessCont
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<BasicAccessControlViewModel.AssistedFactory> createProvider(BasicAccessControlViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new BasicAccessControlViewModelFactory(delegateFactory));
+    public static Provider<BasicAccessControlViewModel.AssistedFactory> createProvider(BasicAccessControlViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new BasicAccessControlViewModelFactory(delegateFactory));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.accessControl.mainView.owner;
 
 import unnamed.OwnerAccessControlViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Implements OwnerAccessControlViewModel.AssistedFactory by delegating. The only per-call input is
@@ -16,8 +16,8 @@ public final class OwnerAccessControlViewModelFactory implements OwnerAccessCont
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<OwnerAccessControlViewModel.AssistedFactory> createProvider(OwnerAccessControlViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new OwnerAccessControlViewModelFactory(delegateFactory));
+    public static Provider<OwnerAccessControlViewModel.AssistedFactory> createProvider(OwnerAccessControlViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new OwnerAccessControlViewModelFactory(delegateFactory));
     }
 
     @Override

@@ -5,8 +5,8 @@ import androidx.lifecycle.SavedStateHandle;
 import com.bradalia.luna.ui.accessControl.model.UserItem;
 
 import unnamed.AccessControlEditEntryCodeViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * The caller supplies both the user item and the SavedStateHandle, so the view model's saved state
@@ -20,8 +20,8 @@ public final class EditEntryCodeViewModelFactory implements AccessControlEditEnt
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlEditEntryCodeViewModel.AssistedFactory> createProvider(AccessControlEditEntryCodeViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new EditEntryCodeViewModelFactory(delegateFactory));
+    public static Provider<AccessControlEditEntryCodeViewModel.AssistedFactory> createProvider(AccessControlEditEntryCodeViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new EditEntryCodeViewModelFactory(delegateFactory));
     }
 
     @Override

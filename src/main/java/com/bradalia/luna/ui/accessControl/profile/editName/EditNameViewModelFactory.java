@@ -4,8 +4,8 @@ import com.tallevo.device.core.model.DeviceId;
 import com.tallevo.foundation.model.UserId;
 
 import unnamed.AccessControlEditNameViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Implements ViewModelFactory2 via createViewModel rather than create; both the interface and
@@ -19,8 +19,8 @@ public final class EditNameViewModelFactory implements AccessControlEditNameView
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlEditNameViewModel.ViewModelFactory2> createProvider(AccessControlEditNameViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new EditNameViewModelFactory(delegateFactory));
+    public static Provider<AccessControlEditNameViewModel.ViewModelFactory2> createProvider(AccessControlEditNameViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new EditNameViewModelFactory(delegateFactory));
     }
 
     @Override

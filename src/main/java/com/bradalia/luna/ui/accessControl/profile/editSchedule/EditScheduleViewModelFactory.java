@@ -3,8 +3,8 @@ package com.bradalia.luna.ui.accessControl.profile.editSchedule;
 import com.bradalia.luna.ui.accessControl.model.UserItem;
 
 import unnamed.AccessControlEditScheduleViewModelDelegateFactory;
-import unnamed.rxd;
-import unnamed.ws8;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Forwards AccessControlEditScheduleViewModel.AssistedFactory calls.
@@ -19,8 +19,8 @@ public final class EditScheduleViewModelFactory implements AccessControlEditSche
         this.delegateFactory = delegateFactory;
     }
 
-    public static rxd<AccessControlEditScheduleViewModel.AssistedFactory> createProvider(AccessControlEditScheduleViewModelDelegateFactory delegateFactory) {
-        return ws8.a(new EditScheduleViewModelFactory(delegateFactory));
+    public static Provider<AccessControlEditScheduleViewModel.AssistedFactory> createProvider(AccessControlEditScheduleViewModelDelegateFactory delegateFactory) {
+        return InstanceFactory.a(new EditScheduleViewModelFactory(delegateFactory));
     }
 
     @Override

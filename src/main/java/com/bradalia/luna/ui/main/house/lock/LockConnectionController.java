@@ -44,7 +44,6 @@ import unnamed.AppFeatureRepository;
 import unnamed.AugustUtils;
 import unnamed.BleConnection;
 import unnamed.BluetoothEnabledHelper;
-import unnamed.CompositeDisposable;
 import unnamed.ConnectionState;
 import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
@@ -66,7 +65,8 @@ import unnamed.MarkerException;
 import unnamed.ReconnectStatus;
 import unnamed.Result;
 import unnamed.AuthenticatorCompat;
-import unnamed.Single;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Chooses between Bluetooth and the bridge to read and operate a lock, and

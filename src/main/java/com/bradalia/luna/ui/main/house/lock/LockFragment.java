@@ -83,17 +83,16 @@ import unnamed.LockRepository;
 import unnamed.LockStateProcessor;
 import unnamed.LockUsageMetrics;
 import unnamed.MainScheduler;
-import unnamed.ActivityRegistry;
 import unnamed.LockActionType;
 import unnamed.ReconnectStatus;
 import unnamed.AppFeatureRepository;
 import unnamed.Snackbar;
-import unnamed.Subscribe;
 import unnamed.SupportArticle;
 import unnamed.TabExitEvent;
 import unnamed.TaskScheduler;
 import unnamed.UserPromptManager;
 import unnamed.LockDialogs;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class LockFragment extends BaseFragment implements LockConnectionController.ConnectionView, LockConnectionController.RemoteCallbacks {
 
@@ -104,7 +103,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     protected static final String HOUSE_ID_EXTRA_KEY = "com.bradalia.house_extras_key";
     protected static final int REQUEST_CODE_LOCATION = 0;
 
-    public static final ActivityRegistry eventBus = ActivityRegistry.getDefault();
+    public static final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     public LockConnectionController controller;
     public DoorState2 lastDoorState;

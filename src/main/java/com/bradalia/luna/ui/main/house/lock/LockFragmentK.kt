@@ -222,7 +222,7 @@ class LockFragmentK : LockFragment() {
             this.lock = lock
             bindLock(lock)
             // The cached capabilities may be absent, in which case null is set.
-            lock.setCapabilities(deviceRepository.cache().get(lockId) as LockCapabilities?)
+            lock.setCapabilities(deviceRepository.local().get(lockId) as LockCapabilities?)
             lockViewModel.updateLockInfo(lock)
         }
     }

@@ -10,8 +10,9 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.model.BatteryInfo
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.network.http.AugustApi
-import com.bradalia.luna.utils.Resource
+import com.bradalia.luna.utils.Result
 import com.tallevo.device.communication.command.ExtModuleCommand
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
@@ -342,7 +343,7 @@ class LockViewModel @AssistedInject constructor(
             .filterNotNull()
             .distinctUntilChanged()
             .onEach { lock ->
-                val capabilities = lock.capabilities ?: lockCapabilitiesRepository.cache.get(lock.id)
+                val capabilities = lock.capabilities ?: lockCapabilitiesRepository.local().get(lock.id)
                 // Missing capabilities count as no integrated Wi-Fi and no multiple BLE pairing,
                 // so supportsBridge becomes false.
                 val hasIntegratedWiFi = capabilities != null && capabilities.hasIntegratedWiFi
@@ -562,15 +563,15 @@ class LockViewModel @AssistedInject constructor(
     fun batteryNotificationsEnabled(): Flow<Boolean> =
         flow {
             val policy = lockPolicyRepository.getLockPolicy(lockId.id)
-            if (policy is Resource.Success) {
-                val lockPolicyResponse = policy.data
+            if (policy is Result.Success) {
+                val lockPolicyResponse = policy.value
                 emit(
                     lockPolicyResponse.batteryEmail == true ||
                         lockPolicyResponse.batteryPush == true ||
                         lockPolicyResponse.batteryText == true,
                 )
             }
-            if (policy is Resource.Error) {
+            if (policy is Result.Failure) {
                 LOG.exception(policy.error, "Error fetching lock policy for battery notifications")
                 emit(false)
             }
@@ -586,7 +587,7 @@ class LockViewModel @AssistedInject constructor(
             .mapNotNull { it }
             .take(1)
             .flatMapLatest { lock ->
-                batteryStateManager.observeBatteryInfo(lock)
+                batteryStateManager.observeBatteryInfo(lock.deviceId)
             }
     }
 

@@ -375,7 +375,7 @@ internal class AccessControlBaseViewModel(
         val keypadId: String = lock.keypad.id
 
         val getExternalPinRequestBody = GetExternalPinRequestBody(
-                xType = "FINGER".toLowerCase(Locale.ROOT)
+                xType = "FINGER".lowercase(Locale.ROOT)
         )
         val result = keypadRepository.getExternalPin(
                 keypadId,
@@ -390,7 +390,7 @@ internal class AccessControlBaseViewModel(
                 logger.error("get pandora xSlot fail: ${result.exception}")
                 // The failure is logged first, whatever its kind. A network error or another HTTP
                 // code such as 500 still lets the user go on to enrolment.
-                if (result.exception is HttpException && result.exception.code() == 409) {
+                if (result.error is HttpException && result.error.code() == 409) {
                     AccessWrapper.MaximumFingerprintsReachedWrapper
                 } else {
                     AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)

@@ -148,7 +148,7 @@ class EnrollmentBaseViewModel(
                         )
                     }
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.ModuleEnrollmentInstruction -> {
@@ -184,7 +184,7 @@ class EnrollmentBaseViewModel(
                         )
                     }
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.UnenrollModule -> {
@@ -196,7 +196,7 @@ class EnrollmentBaseViewModel(
                         )
                     )
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.ModuleSettings -> {
@@ -278,7 +278,7 @@ class EnrollmentBaseViewModel(
 
                     }
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.EntryCodeManagementOptions -> {
@@ -289,7 +289,7 @@ class EnrollmentBaseViewModel(
                         )
                     )
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.ModuleNotFound -> {
@@ -301,7 +301,7 @@ class EnrollmentBaseViewModel(
                         )
                     )
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.ClearEntryCodes -> {
@@ -315,7 +315,7 @@ class EnrollmentBaseViewModel(
                         )
                     )
                 } else {
-                    showError(lockId, viewState, viewState.error)
+                    showError(lockId, viewState, viewState.error!!)
                 }
             }
             is ModuleConfigViewState.UserQuitRequest -> {

@@ -42,8 +42,6 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
 import unnamed.BleConnection;
-import unnamed.Completable;
-import unnamed.CompletableSource;
 import unnamed.CoreComponent;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.ImageTextSwitcher;
@@ -51,14 +49,16 @@ import unnamed.LifecycleBinder;
 import unnamed.LockFilter;
 import unnamed.LockRepository;
 import unnamed.ManagedLockConnection;
-import unnamed.Maybe;
 import unnamed.MaybeSource;
-import unnamed.Observable;
 import unnamed.RetryConfig;
 import unnamed.RxBuilder;
-import unnamed.Single;
-import unnamed.SingleSource;
 import unnamed.ViewInsetsKt;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Lost-key flow. The first screen's positive button goes straight to module registration; the

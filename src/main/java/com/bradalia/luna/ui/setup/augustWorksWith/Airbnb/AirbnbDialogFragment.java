@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.SupportArticle;
-import unnamed.Observable;
 import unnamed.ResultSubject;
 import unnamed.AugustUtils;
 import unnamed.Logger;
@@ -51,7 +50,8 @@ import unnamed.MainScheduler;
 import unnamed.LoggerFactory;
 import unnamed.Snackbar;
 import unnamed.ComponentDependency;
-import unnamed.SingleSource;
+import io.reactivex.Observable;
+import io.reactivex.SingleSource;
 
 /**
  * Full-screen dialog for choosing which devices of the selected listing get app or keypad access.

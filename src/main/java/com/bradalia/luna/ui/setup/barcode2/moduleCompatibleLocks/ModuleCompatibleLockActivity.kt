@@ -127,7 +127,7 @@ class ModuleCompatibleLockActivity : BaseActivity() {
             deviceType = AugDeviceType.LOCK.toQueryString(),
             serialNumber = moduleSerialNumber
         )
-        val setupIntent = ISSNewDeviceSetupActivity.createIntent(this, machineAndQueryParameters)
+        val setupIntent = ISSNewDeviceSetupActivity.buildIntent(this, machineAndQueryParameters)
         // The stored request code is forwarded so the setup screen sees the same code this
         // activity received.
         setupIntent.putExtra(KEY_ISS_EXTRA_CODE, issRequestCode)

@@ -53,7 +53,7 @@ import unnamed.SetupFlowType
 import unnamed.SetupResultHandler
 import unnamed.SetupStep
 import unnamed.addComposable
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 import androidx.navigation.compose.rememberNavController
 
 class DeviceFoundActivity : BaseActivity() {
@@ -244,7 +244,7 @@ class DeviceFoundActivity : BaseActivity() {
         // launched intent.
         flowRequestCode = 1001
         serialNumber?.let { serialNumber ->
-            val intent = ModuleCompatibleLockActivity.createIntent(this, serialNumber, 1001)
+            val intent = ModuleCompatibleLockActivity.createAssureIntent(this, serialNumber, 1001)
             setupLauncher.launch(intent)
         }
         // The state is reset even when there is no serial number and nothing is launched.
@@ -357,7 +357,7 @@ class DeviceFoundActivity : BaseActivity() {
                         )
                     }
                 }
-                expandBottomToTopTransitionComposable("NoNetworkScreenRoute") {
+                addVerticalComposable("NoNetworkScreenRoute") {
                     var showQuitDialog by remember { mutableStateOf(false) }
                     NoNetworkScreen(
                         Modifier.systemBarsPadding(),

@@ -41,8 +41,8 @@ import com.bradalia.luna.ui.firstRun.permissions.LocationPermissionPromptDialogF
 import com.bradalia.luna.ui.otaOverWifi.OtaOverWifiWifiLastSetupStepViewModel
 import com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity
 import com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.ResourceState
 import com.bumptech.glide.Glide
 import io.reactivex.exceptions.CompositeException
 import javax.inject.Inject
@@ -368,7 +368,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         positiveButton.isEnabled = true
         // Read after registration, so a bridge created by registerBridge is what the fragment
         // receives.
-        val bridge = bridgeRepository.getBridgeForLock(lock.id)
+        val bridge = bridgeRepository.getBridgeByLockId(lock.id)
         val fragment =
             AbstractWifiProvisionFragment.newInstance(bridge, null, null, lock, null) as TitanWifiProvisionFragment
         UiUtils.prepareFragmentContainer(fragmentFrame)
@@ -676,18 +676,18 @@ class TitanWiFiSetupActivity : BaseActivity() {
             try {
                 showDisconnecting()
 
-                val disconnectResult = bridgeRepository.disconnectBridge(
+                val disconnectResult = bridgeRepository.disconnectBridgeAndUpdate(
                     lock,
                     lock.bridge.id,
                 )
                 when (disconnectResult) {
-                    is OperationResult.Success -> {
+                    is Result.Success -> {
                         LOG.info("Disconnect and local update success")
                         setResult(RESULT_OK)
                         finish()
                     }
 
-                    is OperationResult.Failure -> {
+                    is Result.Failure -> {
                         LOG.error("Disconnect failed: ${disconnectResult.error}")
                         showDisconnectFailed()
                     }
@@ -777,14 +777,14 @@ class TitanWiFiSetupActivity : BaseActivity() {
             deviceResourceViewModel.getResourceByUDIDorSerialNumber(universalDeviceId, moduleSerialNumber)
                 .observe(this) { state ->
                     when (state) {
-                        is ResourceState.Success -> {
+                        is OperationResult.Success -> {
                             showDeviceContent()
-                            applyDeviceResources(state.data)
+                            applyDeviceResources(state.value)
                         }
 
-                        is ResourceState.Error -> LOG.error("Error Fetching device Images due to ${state.error}")
+                        is OperationResult.Failure -> LOG.error("Error Fetching device Images due to ${state.error}")
 
-                        is ResourceState.Loading -> {}
+                        is OperationResult.Progress -> {}
                     }
                 }
             return
@@ -792,11 +792,11 @@ class TitanWiFiSetupActivity : BaseActivity() {
         deviceResourceViewModel.getResourceByUDIDorSerialNumber(universalDeviceId, serialId)
             .observe(this) { state ->
                 when (state) {
-                    is ResourceState.Success -> applyDeviceResources(state.data)
+                    is OperationResult.Success -> applyDeviceResources(state.value)
 
-                    is ResourceState.Error -> LOG.error("Error Fetching device Images due to ${state.error}")
+                    is OperationResult.Failure -> LOG.error("Error Fetching device Images due to ${state.error}")
 
-                    is ResourceState.Loading -> {}
+                    is OperationResult.Progress -> {}
                 }
             }
     }
@@ -933,7 +933,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
     }
 
     private fun fetchBridge(s: String): SingleSource<Bridge> {
-        return AugustAPIClient.getBridge(s)
+        return bridgeRepository.getBridgeFromApiRx(s)
     }
 
     /**
@@ -944,12 +944,12 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // The OTA view model gets a bridge only here, that is, only when this screen registered
         // the bridge.
         otaOverWifiWifiLastSetupStepViewModel.setBridge(bridge)
-        val response = bridgeRepository.updateBridge(lock, bridge)
+        val response = bridgeRepository.updateRx(lock, bridge)
         val result = response.blockingGet()
 
         when (result) {
-            is OperationResult.Success -> LOG.info("update bridge success")
-            is OperationResult.Failure -> LOG.error("update bridge fail ${result.error}")
+            is Result.Success -> LOG.info("update bridge success")
+            is Result.Failure -> LOG.error("update bridge fail ${result.error}")
         }
 
         return Completable.complete()

@@ -40,7 +40,7 @@ import unnamed.RegisterPandoraFingerprintSuccessScreen
 import unnamed.SetupCommandHandler
 import unnamed.SetupCommandHandler.SetupCommand
 import unnamed.addComposable
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 
 class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
 
@@ -174,9 +174,9 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                         },
                     )
                 }
-                expandBottomToTopTransitionComposable(
+                addVerticalComposable(
                     route = ERROR_ROUTE_WITH_ARGUMENT,
-                    navArguments = listOf(
+                    arguments = listOf(
                         navArgument(FP_SCANNER_ERROR_TYPE) {
                             type = NavType.StringType
                             // Used when the route carries no error type, matching the fallback

@@ -114,7 +114,7 @@ object KeypadStepIntentProvider {
             }
 
             is KeypadSetupSteps.EntryCodeSetupStep ->
-                EntryCodeSetupActivity.createIntent(context, current.provider)
+                EntryCodeSetupActivity.createIntentFromProvider(context, current.provider)
 
             is KeypadSetupSteps.InstallInstructionsStep -> {
                 AugustUtils.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_INSTALLATION_INSTRUCTIONS_LAUNCHED, capabilities)

@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.settings.accessManagement.face.model.RegisterFaceErr
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AccessControlNoticeStep
-import unnamed.AugustUtils
+import unnamed.AppUtils
 import unnamed.BrandUrlBuilder
 import unnamed.CredentialRegisterManager
 import unnamed.CredentialRepository
@@ -141,7 +141,7 @@ class RegisterFaceViewModel(
             user = tUser
 
             val context = mApplication.applicationContext
-            if (!AugustUtils.isNetworkConnected(context)) {
+            if (!AppUtils.isNetworkConnected(context)) {
                 LOG.f("please check the network of your phone")
                 viewState.update {
                     OperationResult.Failure.newEventFailure("Network error", RegisterFaceError.PrepareNetworkError)
@@ -182,7 +182,7 @@ class RegisterFaceViewModel(
 
         viewModelScope.launch(dispatcher) {
             val context = mApplication.applicationContext
-            if (!AugustUtils.isNetworkConnected(context)) {
+            if (!AppUtils.isNetworkConnected(context)) {
                 LOG.f("please check the network of your phone")
                 postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.NETWORK))
                 viewState.update {

@@ -564,7 +564,7 @@ class GuestListV2ViewModel(
                     }
                 }
             }
-            is ListItemAction.Modification -> {
+            is ListItemAction.Modification<*, *> -> {
                 // Replaces the whole state with a failure that carries no list.
                 data.value =
                     GuestListCoreData(

@@ -412,7 +412,7 @@ class LockAccessLevelViewModel(
     ): LiveData<Pair<Int, Any?>> {
         // Level selections yield 0 and all other actions yield 1.
         val navigationData = when (userAction) {
-            is ListItemAction.Modification -> {
+            is ListItemAction.Modification<*, *> -> {
                 logger.debug("No modifications are allowed here")
                 1 to Unit
             }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppLoggerFactory
 import unnamed.DeviceEvent
 import unnamed.DeviceSyncService
-import unnamed.Keypad
+import com.bradalia.luna.model.Keypad
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.KeypadHandshakeRepository
 import unnamed.KeypadRepository
@@ -68,12 +68,12 @@ class KeypadConnectToLockViewModel(
                     // The handshake key is cached under keypad.id before the response is posted,
                     // so handshakeKeys observers run only after the cache holds the key.
                     val keypadInfo = KeypadInfo(keypad.id)
-                    keypadInfo.handshakeKey = Lock.Key(result.data.clientHandshakeKey).handshakeKey()
+                    keypadInfo.handshakeKey = Lock.Key(result.value.clientHandshakeKey).handshakeKey()
                     // The address is null when no keypadSetupDataProvider was supplied.
                     keypadInfo.bluetoothAddress = keypadSetupDataProvider?.broadcastBTAddress
                     PeripheralInfoCache.getInstance().putPeripheralInfo(keypadInfo)
                     keypadRepository.invalidate()
-                    handleReceivingHandshakeKey(result.data)
+                    handleReceivingHandshakeKey(result.value)
                 }
                 is Result.Failure -> {
                     viewStatePostValueFailure("Error Getting Keypad Info: due to " + result.error)

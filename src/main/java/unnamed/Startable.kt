@@ -1,0 +1,6 @@
+package unnamed
+
+/** Something that can be started (ScanController, DoorbellEventDetailPresenter). */
+interface Startable {
+    fun start()
+}
