@@ -121,7 +121,7 @@ abstract class AccessControlDriver {
      * Maps invitation ids to the user ids created for them.
      */
     protected val accessRecords = AccessRecordStore()
-    open suspend fun onCredentialDeleted(userId: UserId, credentialType: CredentialType) {}
+    open suspend fun onCredentialDeleted(userId: UserId?, credentialType: CredentialType) {}
     open suspend fun onCredentialUpdated(userId: UserId, credential: Credential, manualMode: Boolean) {}
     @CallSuper
     open suspend fun refreshCredential(credentialInfo: CredentialInfo) {
@@ -524,9 +524,9 @@ abstract class AccessControlDriver {
                 else -> error("Unsupported user type: ${user.userKind}")
             }
         } finally {
-            // Runs even when removal throws, so the user list is refreshed after partial or failed
+            // Runs even when removal throws, so the cached user list is dropped after partial or failed
             // removals too.
-            refreshUsers()
+            flushCache()
             // Only removing the current user triggers a house sync.
             if (isCurrentUser(userId)) {
                 requestHouseSync()

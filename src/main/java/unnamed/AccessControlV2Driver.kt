@@ -13,6 +13,7 @@ import com.bradalia.luna.model.LockUser
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.network.http.model.LockUserSettings
+import com.bradalia.luna.repository.LockUserCacheRepository
 import com.tallevo.device.communication.exception.DeviceOperationException
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.communication.model.LockUserCreator
@@ -166,7 +167,7 @@ class AccessControlV2Driver(
             true -> LockUserType.Unrestricted
             false -> LockUserType.NonAccess
           },
-          name = clock.userDisplayName(deviceUser).truncate16(),
+          name = clock.formatUserName(deviceUser).truncate16(),
         ).getOrThrow()
         log.trace("Lock user has been created: $userSlot")
 

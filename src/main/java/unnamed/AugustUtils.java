@@ -1136,9 +1136,9 @@ public class AugustUtils {
      * With a null value, the key being present is enough.
      */
     public static boolean isAttributeValue(@NonNull JsonObject json, @NonNull String key, @Nullable String value) {
-        if (json.L(key)) {
-            JsonElement child = json.H(key);
-            return value == null || child != null && !child.x() && value.equals(child.v());
+        if (json.has(key)) {
+            JsonElement child = json.get(key);
+            return value == null || child != null && !child.isJsonNull() && value.equals(child.getAsString());
         }
         return false;
     }
@@ -1148,17 +1148,17 @@ public class AugustUtils {
      * throws.
      */
     public static boolean hasAnyAttributeValue(@NonNull JsonObject json, @NonNull String key, @Nullable String... values) {
-        if (!json.L(key)) {
+        if (!json.has(key)) {
             return false;
         } else if (values == null || values.length == 0) {
             // if the value list is empty, this is a nop, so accepting the existence of the key is enough.
             return true;
         }
-        JsonElement actual = json.H(key);
-        if (actual.x()) {
+        JsonElement actual = json.get(key);
+        if (actual.isJsonNull()) {
             return false;
         }
-        String actualValue = actual.v();
+        String actualValue = actual.getAsString();
         for (String value : values) {
             if (value.equals(actualValue)) {
                 return true;
@@ -1172,10 +1172,10 @@ public class AugustUtils {
      * check below.
      */
     public static JsonObject getNestedOrDefault(@NonNull JsonObject json, @NonNull String key, JsonObject defaultValue) {
-        if (json != null && json.L(key)) {
-            JsonElement actual = json.H(key);
+        if (json != null && json.has(key)) {
+            JsonElement actual = json.get(key);
             if (actual.y()) {
-                return actual.r();
+                return actual.getAsJsonObject();
             }
         }
         return defaultValue;
@@ -1186,10 +1186,10 @@ public class AugustUtils {
     }
 
     public static String getStringAttrOrDefault(@NonNull JsonObject json, @NonNull String key, String defaultValue) {
-        if (json != null && json.L(key)) {
-            JsonElement value = json.H(key);
+        if (json != null && json.has(key)) {
+            JsonElement value = json.get(key);
             if (value.z()) {
-                return value.v();
+                return value.getAsString();
             }
         }
         return defaultValue;

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.bradalia.ble2.BleManager
+import com.bradalia.ble2.AugustBluetoothManager
 import com.bradalia.ble2.EuropaFirmwareUpdateTask.ProgressStep
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.DeviceId
@@ -209,7 +209,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                     try {
                         // The token returned here must be handed back to endProhibition. The
                         // finally lifts the prohibition even when the update throws.
-                        val rmp = BleManager.getOrCreateManager()
+                        val rmp = AugustBluetoothManager.getInstance()
                             .prohibitConnections()
 
                         try {
@@ -220,7 +220,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                                 current = index,
                             )
                         } finally {
-                            BleManager.getOrCreateManager().endProhibition(rmp)
+                            AugustBluetoothManager.getInstance().endProhibition(rmp)
                         }
                     } catch (t: Throwable) {
                         // TimeoutCancellationException is a subclass of CancellationException.

@@ -9,49 +9,49 @@ import com.tallevo.foundation.model.UserId
  */
 interface CredentialOperations {
     /**
-     * Provision a credential.
+     * Set (provision) a credential on the device.
      * 
      * @param userId The user ID to provision the credential for
      * @param credential The credential to provision
      * @param onProgress Callback for registration progress updates
      */
-    suspend fun provisionCredential(
+    suspend fun setCredential(
         userId: UserId,
         credential: Credential,
         onProgress: (RegistrationState) -> Unit
     )
     
     /**
-     * Get credential details
+     * Allocate a credential for the user.
      * 
      * @param userId The user ID
      * @param credentialType The credential type
-     * @return Credential details, or null if not found
+     * @return Credential details, or null if none was allocated
      */
-    suspend fun getCredential(
+    suspend fun allocateCredential(
         userId: UserId,
         credentialType: CredentialType
     ): ExternalCredentialInfo?
 
     /**
-     * Update the credential's manual mode.
+     * Remove the user's credential from the device.
      * 
-     * @param userId The user ID to update the credential for
-     * @param credential The credential to update
-     * @param isManualMode Enable or disable manual mode
+     * @param userId The user ID to remove the credential for
+     * @param credential The credential to remove
+     * @param isManualMode Whether a user started it (checks the connection first)
      */
-    suspend fun updateCredentialMode(
+    suspend fun removeCredential(
         userId: UserId,
         credential: Credential,
         isManualMode: Boolean
     )
     
     /**
-     * Cleanup resources.
+     * Sync the credentials with the device.
      * 
      * @param cleanStaleIntents Whether to clean stale intents
      */
-    suspend fun cleanup(cleanStaleIntents: Boolean)
+    suspend fun syncCredentials(cleanStaleIntents: Boolean)
     
     /**
      * List all external credentials.
@@ -59,7 +59,7 @@ interface CredentialOperations {
      * @param credentialType The credential type to list
      * @return List of external credential information
      */
-    suspend fun listCredentials(
+    suspend fun getCredentials(
         credentialType: CredentialType?
     ): List<ExternalCredentialInfo?>
     

@@ -1376,7 +1376,7 @@ public final class DaggerAppComponent {
         NetworkModule networkModuleParam, Application applicationParam) {
       // applicationProvider wraps the Application once. Every later database, resource and media
       // factory reads this field instead of the parameter.
-      applicationProvider = InstanceFactory.a(applicationParam);
+      applicationProvider = InstanceFactory.create(applicationParam);
       appDatabaseProvider = f86.c(AppDatabase_Factory.create(applicationProvider));
       appFeatureDaoProvider = c7g.a(AppFeatureDao_Factory.create(appDatabaseProvider));
       appFeaturesProvider = f86.c(AppFeatures_Factory.create(appFeatureDaoProvider));

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.mapLatest
 
-internal open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
+open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
     private val apiClient: HouseLockRepo by lazy { PelneTroAccessConfig.manager }
     private val credentialStore: CredentialsRepo by lazy { PelneTroAccessConfig.remoteService }
 

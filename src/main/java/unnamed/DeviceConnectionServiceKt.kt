@@ -5,7 +5,7 @@ import com.tallevo.device.core.model.DeviceId
 /**
  * Retrieves a seamless connection with a Device specified by [DeviceId].
  */
-suspend fun DeviceConnectionService.getSeamlessConnectionOf(deviceId: DeviceId): ConnectionFactory = getConnectionManager(deviceId).getSeamlessConnection()
+suspend fun DeviceConnectionService.getSeamlessConnectionOf(deviceId: DeviceId): ConnectionFactory = getConnectionManager(deviceId).seamlessConnection
 
 /**
  * Retrieves a connection to a Device specified by [DeviceId], using the specified [ConnectionType].

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Declares no members; only gives a distinct type over BaseEventListener.
  */
-interface DeviceEventListener : BaseEventListener
+interface DeviceEventListener2 : BaseEventListener

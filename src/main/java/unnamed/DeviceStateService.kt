@@ -13,7 +13,7 @@ class DeviceStateService(
     private val deviceConnections: DeviceConnectionService,
     private val deviceSyncService: DeviceSyncService,
 ) {
-    private val scope = CoroutineScope(ServiceRegistry.getPrimaryService())
+    private val scope = CoroutineScope(ServiceRegistry.primaryService)
 
     @GuardedBy("itself")
     private val deviceStates = hashMapOf<DeviceId, DeviceStateManager>()

@@ -1,6 +1,6 @@
 package unnamed
 
-import android.bluetooth.BluetoothGatt
+import no.nordicsemi.android.ble.error.GattError
 
 /**
  * Reasons a connection to a device can end.
@@ -64,7 +64,7 @@ enum class DisconnectionReason {
                 }
             }
             // This runs only when the when block above returned nothing.
-            if (code == BluetoothGatt.GATT_ERROR) {
+            if (code == GattError.GATT_ERROR) {
                 return GATT_ERROR
             }
             log.warn("Unknown disconnection reason: $code")

@@ -22,7 +22,7 @@ public class DoorbellPingService {
 	public static final iya LOG = tya.k(DoorbellPingService.class);
 	public static final JsonObject PING_PAYLOAD = new JsonObject();
 	static {
-		PING_PAYLOAD.D("status", "doorbell_ping");
+		PING_PAYLOAD.addProperty("status", "doorbell_ping");
 	}
 	public final ChannelClient api;
 
@@ -68,7 +68,7 @@ public class DoorbellPingService {
 					.d(Completable.r(() -> augustWakeupCommand))
 					.k(Single.Q(() -> {
 						JsonObject payload = function.apply(new JsonObject());
-						payload.D("status", "wakeup");
+						payload.addProperty("status", "wakeup");
 						return payload;
 					}))
 					.K(jsonObject -> DoorbellPingService.this.sendWakeup(doorbell, waitForAwake, jsonObject));

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.internal.StabilityInferred
+import org.slf4j.LoggerFactory
 
 @StabilityInferred(parameters = 1)
 class DummyDeviceStateStore : StateSaver {

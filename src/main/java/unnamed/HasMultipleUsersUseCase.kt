@@ -2,6 +2,9 @@ package unnamed
 
 import com.bradalia.luna.accessControl.exception.AccessControlException
 import com.bradalia.luna.model.deviceId
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-internal class HouseLockRepo(
+class HouseLockRepo(
     val pelneTroApiClient: PelneTroApiClient,
     val permissionsMutator: ClientInfoProvider,
     val credentialsRepo: CredentialsRepo,

@@ -22,7 +22,7 @@ class NotificationHandler(
         // of leaving the app.
         val stackBuilder = TaskStackBuilder.create(context).apply {
             addNextIntent(HouseNavigator.createKeychainIntent(context))
-            addNextIntent(HouseActivity.intentFactory2.createIntent(context, payload.houseID, payload.deviceID))
+            addNextIntent(HouseActivity.createIntent(context, payload.houseID, payload.deviceID))
         }
         // The request code is fixed, so with FLAG_UPDATE_CURRENT a later notification with
         // matching intents updates the earlier PendingIntent. Android 12+ targets must state
@@ -49,11 +49,11 @@ class NotificationHandler(
     override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
         // 1. Inflate the payload from the notification data
         // 2. Create a notification and push to notification center
-        val gson = GsonProvider.getGson()
+        val gson = GsonProvider.gson
         // Re-serializes the message data so Gson can map its keys onto MessagePayload fields.
         val mapMsg =
-            gson.fromJson(gson.toJson(remoteMessage.a0()), MessagePayload::class.java)
-        logger.debug("Received ${mapMsg.status} notification: ${remoteMessage.a0()}")
+            gson.fromJson(gson.toJson(remoteMessage.data), MessagePayload::class.java)
+        logger.debug("Received ${mapMsg.status} notification: ${remoteMessage.data}")
 
         // Triggers a local push notification
         showNotification(context, mapMsg)

@@ -8,7 +8,7 @@ import com.bradalia.luna.model.intermediary.LockData
 class PubSubChannelInfo(private val lockData: LockData) : ChannelConfig {
   // Channel and protocol are read once on construction; the URL is read on each access.
   override val channel: String = lockData.pubsubChannel
-  override val protocol: ChannelConfig.Protocol = ChannelConfig.Protocol.fromValue(lockData.pubsubProtocol)
+  override val protocol: ChannelConfig.Protocol = ChannelConfig.Protocol.fromString(lockData.pubsubProtocol)
   override val protocolURL: String?
     get() = lockData.pubsubURL
 }

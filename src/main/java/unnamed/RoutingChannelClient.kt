@@ -52,7 +52,7 @@ class RoutingChannelClient(private val pubnubClient: ChannelClient, private val 
 
   private fun clientFor(channel: ChannelConfig): ChannelClient {
     // MQTT channels go to the MQTT client, all others to the PubNub client.
-    if (channel.protocol == ChannelConfig.Protocol2.MQTT) {
+    if (channel.protocol == ChannelConfig.Protocol.MQTT) {
       return mqttClient
     }
     return pubnubClient

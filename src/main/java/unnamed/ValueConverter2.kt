@@ -3,7 +3,7 @@ package unnamed
 /**
  * Every lookup except combine may return null; combine always yields a descriptor.
  */
-interface ValueConverter<T: Any> {
+interface ValueConverter2<T: Any> {
     fun attach(typeDescriptor: TypeDescriptor, typeMatchResult: ClassDescriptor)
     fun keyOf(typeMatchResult: ClassDescriptor): String?
     fun toKey(typeDescriptor: TypeDescriptor): TypeDescriptor?

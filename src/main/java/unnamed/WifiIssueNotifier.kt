@@ -16,12 +16,12 @@ import com.google.firebase.messaging.RemoteMessage
  * Push message handler that shows a notification about problems with the Wi-Fi module.
  */
 class WifiIssueNotifier : PushMessageHandler {
-    private val logger: Logger = LoggerFactory.getLogger(WifiIssueNotifier::class.java.simpleName)
+    private val logger = LoggerFactory3.getLogger(WifiIssueNotifier::class.java.simpleName)
 
     fun showWifiIssueNotification(context: Context, payload: MessagePayload) {
-        val channelId = NotificationChannels.getChannelId(NotificationChannels.ChannelType.WIFI_CONNECTION_ISSUE)
+        val channelId = NotificationChannels.getChannelId(NotificationChannels.NotificationType.WIFI_CONNECTION_ISSUE)
 
-        val mainIntent: Intent = LaunchIntents.createMainIntent(context)
+        val mainIntent: Intent = HouseNavigator.createKeychainIntent(context)
 
         // The main intent sits below the house intent, so pressing back on the house screen
         // returns to the main screen rather than leaving the app. Fixed request code 809 with

@@ -118,43 +118,43 @@ public class Bridge extends AugDevice {
      */
     public Bridge(JsonObject json) {
         this(json, null);
-        if (json.L("locks")) {
+        if (json.has("locks")) {
             JsonArray locks = json.I("locks");
 
             for (int i = 0; i < locks.size(); i++) {
-                JsonObject lock = locks.D(i).r();
+                JsonObject lock = locks.get(i).getAsJsonObject();
                 // Entries with no LockID are skipped, not added as null.
-                if (lock.L("LockID")) {
-                    lockIds.add(lock.H("LockID").v());
+                if (lock.has("LockID")) {
+                    lockIds.add(lock.get("LockID").getAsString());
                 }
             }
         }
-        if (json.L("status")) {
-            this.bridgeStatus = GsonProvider.getGson().h(json.H("status"), BridgeStatus.class);
+        if (json.has("status")) {
+            this.bridgeStatus = GsonProvider.getGson().h(json.get("status"), BridgeStatus.class);
         }
     }
 
     public Bridge(JsonObject json, @Nullable List<String> lockId) {
-        if (json.L("_id")) {
-            bridgeID = json.H("_id").v();
+        if (json.has("_id")) {
+            bridgeID = json.get("_id").getAsString();
         }
-        if (json.L("mfgBridgeID")) {
-            mfgBridgeId = json.H("mfgBridgeID").v();
+        if (json.has("mfgBridgeID")) {
+            mfgBridgeId = json.get("mfgBridgeID").getAsString();
         }
-        if (json.L("deviceModel")) {
-            deviceModel = json.H("deviceModel").v();
+        if (json.has("deviceModel")) {
+            deviceModel = json.get("deviceModel").getAsString();
         }
 
         // If the field is absent or fails this check, firmVer stays null, and getFirmwareVersion
         // returns null.
-        JsonElement firmwareVersion = json.H("firmwareVersion");
-        if (firmwareVersion != null && !firmwareVersion.x()) {
-            firmVer = firmwareVersion.v();
+        JsonElement firmwareVersion = json.get("firmwareVersion");
+        if (firmwareVersion != null && !firmwareVersion.isJsonNull()) {
+            firmVer = firmwareVersion.getAsString();
             LOG.trace("Firmware version set from JSON: {}", firmVer);
         }
 
-        if (json.L("createdAt")) {
-            String createdAt2 = json.H("createdAt").v();
+        if (json.has("createdAt")) {
+            String createdAt2 = json.get("createdAt").getAsString();
             try {
                 // If parsing fails, createdAt stays 0, and getCreatedAtDateTime then reports the
                 // current time.
@@ -165,26 +165,26 @@ public class Bridge extends AugDevice {
             }
         }
 
-        if (json.L("isLockOtaOverWifiEnabled")) {
-            isLockOtaOverWifiEnabled = json.H("isLockOtaOverWifiEnabled").e();
+        if (json.has("isLockOtaOverWifiEnabled")) {
+            isLockOtaOverWifiEnabled = json.get("isLockOtaOverWifiEnabled").getAsBoolean();
         }
 
-        if (json.L("hyperBridge")) {
+        if (json.has("hyperBridge")) {
             // This relies on deviceModel having been read above. For "august-lock" the flag's own
             // value is ignored and hyperbridge is true.
             if (deviceModel.equals("august-lock")) {
                 hyperbridge = true;
             } else {
-                hyperbridge = json.H("hyperBridge").e();
+                hyperbridge = json.get("hyperBridge").getAsBoolean();
             }
         }
 
-        if (json.L("status")) {
-            JsonObject jsonObject = json.J("status");
-            if (jsonObject.L("current")) {
+        if (json.has("status")) {
+            JsonObject jsonObject = json.getAsJsonObject("status");
+            if (jsonObject.has("current")) {
                 // Only "online", in any case, counts as online. Any other value means offline, and
                 // a missing value keeps false.
-                isOnline = "online".equalsIgnoreCase(jsonObject.H("current").v());
+                isOnline = "online".equalsIgnoreCase(jsonObject.get("current").getAsString());
             }
         }
 

@@ -340,89 +340,89 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         this();
         Gson gson = GsonProvider2.getGson();
 
-        if (ib.L("LockName")) {
-            LockName = StringDecoder.decode(ib.H("LockName").v());
+        if (ib.has("LockName")) {
+            LockName = StringDecoder.decode(ib.get("LockName").getAsString());
         }
 
-        if (ib.L("Type")) {
-            type = LockPeripheralInfo.LockKeys.valueOf(ib.H("Type").n());
+        if (ib.has("Type")) {
+            type = LockPeripheralInfo.LockKeys.valueOf(ib.get("Type").getAsInt());
             // An Unknown type is only logged, and construction carries on.
             if (type == LockPeripheralInfo.LockKeys.Unknown) {
                 LOG.D("Unknown Lock Type from JsonObject");
             }
         }
 
-        if (ib.L("LockID")) {
+        if (ib.has("LockID")) {
             // Without LockID the identifier stays null. equals then returns false even against
             // this object, and hashCode returns 0.
-            identifier = ib.H("LockID").v();
+            identifier = ib.get("LockID").getAsString();
         } else {
             LOG.D("Lock created without a lock ID. This will probably cause a problem.");
         }
 
-        if (ib.L("HouseID")) {
-            HouseID = ib.H("HouseID").v();
+        if (ib.has("HouseID")) {
+            HouseID = ib.get("HouseID").getAsString();
         }
-        if (ib.L("HouseName")) {
-            HouseName = StringDecoder.decode(ib.H("HouseName").v());
-        }
-
-        if (ib.L("SerialNumber")) {
-            serialNumber = ib.H("SerialNumber").v();
+        if (ib.has("HouseName")) {
+            HouseName = StringDecoder.decode(ib.get("HouseName").getAsString());
         }
 
-        if (ib.L("skuNumber")) {
-            sku = ib.H("skuNumber").v();
+        if (ib.has("SerialNumber")) {
+            serialNumber = ib.get("SerialNumber").getAsString();
+        }
+
+        if (ib.has("skuNumber")) {
+            sku = ib.get("skuNumber").getAsString();
         }
 
         // The firmware string passes through ParcelableCodecKt.stripUndefinedPrefix before it is
         // stored.
-        if (ib.L("currentFirmwareVersion")) {
-            currentFirmwareVersion = ParcelableCodecKt.stripUndefinedPrefix(ib.H("currentFirmwareVersion").v());
+        if (ib.has("currentFirmwareVersion")) {
+            currentFirmwareVersion = ParcelableCodecKt.stripUndefinedPrefix(ib.get("currentFirmwareVersion").getAsString());
         }
 
-        if (ib.L("keypad")) {
-            JsonObject ib1 = ib.H("keypad").r();
+        if (ib.has("keypad")) {
+            JsonObject ib1 = ib.get("keypad").getAsJsonObject();
             keypad = new Keypad(ib1);
         }
-        if (ib.L("battery")) {
-            battery = ib.H("battery").l();
+        if (ib.has("battery")) {
+            battery = ib.get("battery").l();
         }
-        if (ib.L(JSON_FIELD_BATTERY_WARNING_POPUP)) {
-            batteryWarningPopup = gson.h(ib.H(JSON_FIELD_BATTERY_WARNING_POPUP), BatteryWarningPopup.class);
+        if (ib.has(JSON_FIELD_BATTERY_WARNING_POPUP)) {
+            batteryWarningPopup = gson.h(ib.get(JSON_FIELD_BATTERY_WARNING_POPUP), BatteryWarningPopup.class);
         }
 
         // Entries that fail ca.y() are skipped. "deleted" and "deletedhk" both feed the same
         // deletedKeys set, so updateOfflineKeys deletes both kinds from the lock alike.
-        if (ib.L("OfflineKeys")) {
-            JsonObject ib1 = ib.H("OfflineKeys").r();
+        if (ib.has("OfflineKeys")) {
+            JsonObject ib1 = ib.get("OfflineKeys").getAsJsonObject();
 
-            if (ib1.L("created")) {
-                for (JsonElement ca : ib1.H("created").o()) {
+            if (ib1.has("created")) {
+                for (JsonElement ca : ib1.get("created").getAsJsonArray()) {
                     if (ca.y()) {
                         createdKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
 
-            if (ib1.L("loaded")) {
-                for (JsonElement ca : ib1.H("loaded").o()) {
+            if (ib1.has("loaded")) {
+                for (JsonElement ca : ib1.get("loaded").getAsJsonArray()) {
                     if (ca.y()) {
                         loadedKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
 
-            if (ib1.L("deleted")) {
-                for (JsonElement ca : ib1.H("deleted").o()) {
+            if (ib1.has("deleted")) {
+                for (JsonElement ca : ib1.get("deleted").getAsJsonArray()) {
                     if (ca.y()) {
                         deletedKeys.add(new Key((JsonObject) ca));
                     }
                 }
             }
 
-            if (ib1.L("deletedhk")) {
-                for (JsonElement ca : ib1.H("deletedhk").o()) {
+            if (ib1.has("deletedhk")) {
+                for (JsonElement ca : ib1.get("deletedhk").getAsJsonArray()) {
                     if (ca.y()) {
                         deletedKeys.add(new Key((JsonObject) ca));
                     }
@@ -432,8 +432,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         // The map key, not any field inside the entry, becomes the UserID. "superuser" goes to
         // owners, "user" and "limited" go to guests, and any other type goes to managed.
-        if (ib.L("users")) {
-            for (Map.Entry<String, JsonElement> entry : ib.H("users").r().F()) {
+        if (ib.has("users")) {
+            for (Map.Entry<String, JsonElement> entry : ib.get("users").getAsJsonObject().F()) {
                 if (entry.getValue().y()) {
                     User.UserInfo info = new User.UserInfo((JsonObject) entry.getValue());
 
@@ -457,90 +457,90 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             }
         }
 
-        if (ib.L("pubsubChannel")) {
-            pubsubChannel = ib.H("pubsubChannel").v();
+        if (ib.has("pubsubChannel")) {
+            pubsubChannel = ib.get("pubsubChannel").getAsString();
         }
 
-        if (ib.L(KEY_MESSAGING_PROTOCOL)) {
-            pubsubProtocol = ChannelConfig.Protocol2.fromString(ib.H(KEY_MESSAGING_PROTOCOL).v());
+        if (ib.has(KEY_MESSAGING_PROTOCOL)) {
+            pubsubProtocol = ChannelConfig.Protocol2.fromString(ib.get(KEY_MESSAGING_PROTOCOL).getAsString());
         }
 
-        if (ib.L(KEY_MESSAGING_URL)) {
-            pubsubURL = ib.H(KEY_MESSAGING_URL).v();
+        if (ib.has(KEY_MESSAGING_URL)) {
+            pubsubURL = ib.get(KEY_MESSAGING_URL).getAsString();
         }
 
         // Must run before ruleHash, because Rule.parse interprets each rule in this timezone. A
         // missing key falls back to the phone's default zone.
-        if (ib.L("timeZone")) {
-            timezone = DateTimeZone.forID(StringDecoder.decode(ib.H("timeZone").v()));
+        if (ib.has("timeZone")) {
+            timezone = DateTimeZone.forID(StringDecoder.decode(ib.get("timeZone").getAsString()));
         } else {
             timezone = DateTimeZone.getDefault();
         }
 
-        if (ib.L("ruleHash")) {
-            for (Map.Entry<String, JsonElement> entry : ib.H("ruleHash").r().F()) {
-                Rule rule = Rule.parse(entry.getValue().r(), timezone, entry.getKey());
+        if (ib.has("ruleHash")) {
+            for (Map.Entry<String, JsonElement> entry : ib.get("ruleHash").getAsJsonObject().F()) {
+                Rule rule = Rule.parse(entry.getValue().getAsJsonObject(), timezone, entry.getKey());
                 accessRules.put(entry.getKey(), rule);
             }
         }
 
         // Only values that pass z() are kept, stored as longs.
-        if (ib.L("parametersToSet")) {
-            for (Map.Entry<String, JsonElement> entry : ib.H("parametersToSet").r().F()) {
+        if (ib.has("parametersToSet")) {
+            for (Map.Entry<String, JsonElement> entry : ib.get("parametersToSet").getAsJsonObject().F()) {
                 if (entry.getValue().z()) {
-                    parametersToSet.put(entry.getKey(), entry.getValue().t());
+                    parametersToSet.put(entry.getKey(), entry.getValue().getAsLong());
                 }
             }
         }
 
         // Replaces the list from the private constructor outright.
-        if (ib.L("invitations")) {
-            invitations = (List) gson.i(ib.H("invitations").o(),
+        if (ib.has("invitations")) {
+            invitations = (List) gson.i(ib.get("invitations").getAsJsonArray(),
                             new TypeToken<List<Invitation>>() {}.getType());
         }
 
         // Absent boolean keys read as false, and doorStateOpenTimeout stays 0.
-        isGalileoBundle = ib.L("isGalileo") && ib.H("isGalileo").e();
-        if (ib.L("doorStateOpenTimeout")) {
-            doorAjarTiming = ib.H("doorStateOpenTimeout").n();
+        isGalileoBundle = ib.has("isGalileo") && ib.get("isGalileo").getAsBoolean();
+        if (ib.has("doorStateOpenTimeout")) {
+            doorAjarTiming = ib.get("doorStateOpenTimeout").getAsInt();
         }
-        zwaveEnabled = ib.L("zWaveEnabled") && ib.H("zWaveEnabled").e();
-        isHomekitEnabled = ib.L("homeKitEnabled") && ib.H("homeKitEnabled").e();
+        zwaveEnabled = ib.has("zWaveEnabled") && ib.get("zWaveEnabled").getAsBoolean();
+        isHomekitEnabled = ib.has("homeKitEnabled") && ib.get("homeKitEnabled").getAsBoolean();
         // An absent DSK is stored as the literal "unknown", not null.
-        zwaveDSK = ib.L("zWaveDSK") ? ib.H("zWaveDSK").v() : "unknown";
+        zwaveDSK = ib.has("zWaveDSK") ? ib.get("zWaveDSK").getAsString() : "unknown";
         // Missing host fields get fixed defaults: 0 for both ids and "unknown" for the serial.
         // With no hostLockInfo at all, the manufacturer is null instead.
-        if (ib.L("hostLockInfo")) {
-            JsonObject ib1 = ib.J("hostLockInfo");
-            String serialNumber = ib1.L("serialNumber") ? ib1.H("serialNumber").v() : "unknown";
-            int productID = ib1.L("productID") ? ib1.H("productID").n() : 0;
-            int productTypeId = ib1.L("productTypeID") ? ib1.H("productTypeID").n() : 0;
-            String manufacturer = ib1.L("manufacturer") ? ib1.H("manufacturer").v() : "yale";
+        if (ib.has("hostLockInfo")) {
+            JsonObject ib1 = ib.getAsJsonObject("hostLockInfo");
+            String serialNumber = ib1.has("serialNumber") ? ib1.get("serialNumber").getAsString() : "unknown";
+            int productID = ib1.has("productID") ? ib1.get("productID").getAsInt() : 0;
+            int productTypeId = ib1.has("productTypeID") ? ib1.get("productTypeID").getAsInt() : 0;
+            String manufacturer = ib1.has("manufacturer") ? ib1.get("manufacturer").getAsString() : "yale";
             unityHostInfo = new DeviceVersionInfo(productTypeId, productID, serialNumber, manufacturer);
         } else {
             unityHostInfo = new DeviceVersionInfo(0, 0, "unknown", null);
         }
 
-        if (ib.L("hostHardwareID")) {
-            hostHardwareID = ib.H("hostHardwareID").v();
+        if (ib.has("hostHardwareID")) {
+            hostHardwareID = ib.get("hostHardwareID").getAsString();
         }
 
-        if (ib.L("remoteOperateSecret")) {
-            remoteOperateSecret = ib.H("remoteOperateSecret").v();
+        if (ib.has("remoteOperateSecret")) {
+            remoteOperateSecret = ib.get("remoteOperateSecret").getAsString();
         }
 
-        if (ib.L(KEY_MODULE_SERIAL_NUMBER)) {
-            moduleSerialNumber = ib.H(KEY_MODULE_SERIAL_NUMBER).v();
+        if (ib.has(KEY_MODULE_SERIAL_NUMBER)) {
+            moduleSerialNumber = ib.get(KEY_MODULE_SERIAL_NUMBER).getAsString();
         }
-        if (ib.L(JSON_FIELD_ACCESS_SCHEDULE_ALLOWED)) {
-            accessScheduleAllowed = ib.H(JSON_FIELD_ACCESS_SCHEDULE_ALLOWED).e();
+        if (ib.has(JSON_FIELD_ACCESS_SCHEDULE_ALLOWED)) {
+            accessScheduleAllowed = ib.get(JSON_FIELD_ACCESS_SCHEDULE_ALLOWED).getAsBoolean();
         }
 
         // Only module.status is read. It feeds getModuleEnrollmentStatus.
-        if (ib.L("module")) {
-            JsonObject ib1 = ib.J("module");
-            if (ib1.L("status")) {
-                moduleEnrollmentStatus = ib1.H("status").v();
+        if (ib.has("module")) {
+            JsonObject ib1 = ib.getAsJsonObject("module");
+            if (ib1.has("status")) {
+                moduleEnrollmentStatus = ib1.get("status").getAsString();
             }
 
 
@@ -549,7 +549,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Unlike the other keys, this one writes through to the repository during construction. It
         // relies on identifier having been read from LockID above. A present value that parses to
         // null removes the stored info instead.
-        final JsonElement googleHomeInfo = ib.H("googleHomeInfo");
+        final JsonElement googleHomeInfo = ib.get("googleHomeInfo");
         if (googleHomeInfo != null) {
             final GoogleHomeDeviceInfo info = gson.h(googleHomeInfo, GoogleHomeDeviceInfo.class);
             if (info != null) {
@@ -561,21 +561,21 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         // matterDeviceInfo and matterEnrollmentInfo stay null when their key is missing.
-        final JsonElement matterDeviceInfo2 = ib.H("matterDeviceInfo");
+        final JsonElement matterDeviceInfo2 = ib.get("matterDeviceInfo");
         if (matterDeviceInfo2 != null) {
             matterDeviceInfo = gson.h(matterDeviceInfo2, MatterDeviceInfo.class);
         }
 
-        final JsonElement matterEnrollmentInfo2 = ib.H("matterEnrollmentInfo");
+        final JsonElement matterEnrollmentInfo2 = ib.get("matterEnrollmentInfo");
         if (matterEnrollmentInfo2 != null) {
             matterEnrollmentInfo = gson.h(matterEnrollmentInfo2, MatterEnrollmentInfo.class);
         }
 
         // Instant.parse expects an ISO-8601 instant ending in Z. It throws DateTimeParseException
         // on anything else, which fails the whole constructor.
-        final JsonElement createdAtJson = ib.H("Created");
+        final JsonElement createdAtJson = ib.get("Created");
         if (createdAtJson != null) {
-            createdAt = Instant.parse(createdAtJson.v());
+            createdAt = Instant.parse(createdAtJson.getAsString());
         }
 
         // Lock Capabilities is passed down from the server but we should always prefer the one in
@@ -3619,10 +3619,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.Q(() -> {
             JsonObject newLockFields = new JsonObject();
-            newLockFields.C("productID", hostLockInfo.productId);
+            newLockFields.addProperty("productID", hostLockInfo.productId);
             newLockFields.C("productTypeID", hostLockInfo.productTypeId);
             JsonObject jsonObject = new JsonObject();
-            jsonObject.A("hostLockInfo", newLockFields);
+            jsonObject.add("hostLockInfo", newLockFields);
             return jsonObject;
         })
                 .J(jsonObject -> AugustAPIClient.updateLockSettings(this, jsonObject))
@@ -4268,14 +4268,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         public Key(JsonObject jsonObj) {
-            if (jsonObj.L("UserID")) {
-                UserID = jsonObj.H("UserID").v();
+            if (jsonObj.has("UserID")) {
+                UserID = jsonObj.get("UserID").getAsString();
             }
-            if (jsonObj.L("key")) {
-                key = jsonObj.H("key").v();
+            if (jsonObj.has("key")) {
+                key = jsonObj.get("key").getAsString();
             }
-            if (jsonObj.L("slot")) {
-                slot = jsonObj.H("slot").n();
+            if (jsonObj.has("slot")) {
+                slot = jsonObj.get("slot").getAsInt();
             }
         }
 

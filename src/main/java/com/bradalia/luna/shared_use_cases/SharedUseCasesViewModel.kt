@@ -149,7 +149,7 @@ class SharedUseCasesViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val areas = result.data
+                    val areas = result.value
                     // An empty area list is reported as a failure rather than a success with no
                     // items, so collectors of securityAreasFlow never receive an empty success.
                     if (areas.isEmpty()) {

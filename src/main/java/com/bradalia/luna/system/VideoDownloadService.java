@@ -390,8 +390,8 @@ public class VideoDownloadService extends Service {
 	public final void onVideoReady(JsonObject jsonObject) throws Exception {
 		jsonObject = jsonObject.getObject("data");
 		if (AugustUtils.isAttributeValue(jsonObject, "state", "doorbell_video_ready") && jsonObject.has("mp4URL") && jsonObject.has("size")) {
-			final String mp4Url = jsonObject.get("mp4URL").asString();
-			final long fileSize = jsonObject.get("size").asLong();
+			final String mp4Url = jsonObject.get("mp4URL").getAsString();
+			final long fileSize = jsonObject.get("size").getAsLong();
 			LOG.info("Received video download info: size:{}", fileSize);
 			resultSubject.onNext(new VideoDownloadResult(3, fileSize));
 			prepareDownload(mp4Url, fileSize);

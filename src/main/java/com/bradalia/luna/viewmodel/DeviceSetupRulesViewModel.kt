@@ -15,14 +15,14 @@ import unnamed.ApiFailure
 import unnamed.ApiSuccess
 import unnamed.ErrorCodeMapper
 import unnamed.GeofencePerimeterRulesFetcher
-import unnamed.LoggerFactory
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 
 class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFetcher, private val ioDispatcher : CoroutineDispatcher) : ViewModel() {
 
 
     companion object {
-        private val LOGGER = LoggerFactory.getLogger(OnboardNewDeviceViewModel::class.java)
+        private val LOGGER = LoggerFactory3.getLogger(OnboardNewDeviceViewModel::class.java)
     }
 
     /**
@@ -52,8 +52,8 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
                         val errorCode = ErrorCodeMapper(exception)
                         val ex = ViewModelException(
                             operationType = operationType,
-                            error = "Response body is null",
-                            errorCode = errorCode
+                            msg = "Response body is null",
+                            suplErrCode = errorCode
                         )
                         LOGGER.error(ex.error.message)
                         canSetupDeviceLiveData.postValue(true)
@@ -73,8 +73,8 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
                         val errorCode = ErrorCodeMapper(apiException)
                         val ex = ViewModelException(
                             operationType = operationType,
-                            error = apiException,
-                            errorCode = errorCode
+                            cause = apiException,
+                            suplErrCode = errorCode
                         )
 
                         LOGGER.error(ex.error.message)
@@ -85,13 +85,13 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
 
                     else -> {
                         val ex = IllegalStateException("Unknown ApiResponseType found: $response")
-                        LoggerFactory.getLogger(ViewModelException::class.java.simpleName).error(ex.message, ex)
+                        LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).error(ex.message, ex)
                         val errorCode = ErrorCodeMapper(ex)
                         val viewModelException =
                             ViewModelException(
                                 operationType = operationType,
-                                error = ex,
-                                errorCode = errorCode
+                                cause = ex,
+                                suplErrCode = errorCode
                             )
 
                         LOGGER.error(viewModelException.error.message)
@@ -106,8 +106,8 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
                 val viewModelException =
                     ViewModelException(
                         operationType = operationType,
-                        error = e,
-                        errorCode = errorCode
+                        cause = e,
+                        suplErrCode = errorCode
                     )
 
                 LOGGER.error(viewModelException.error.message)

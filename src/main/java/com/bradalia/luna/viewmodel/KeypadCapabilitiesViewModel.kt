@@ -31,7 +31,7 @@ class KeypadCapabilitiesViewModel(
             try {
                 when (keypadCapabilities) {
                     is Result.Success -> {
-                        val data = keypadCapabilities.data
+                        val data = keypadCapabilities.value
                         capabilitiesData.postValue(OperationResult.Success.SuccessFactory.newEventSuccess(data))
                         OperationResult.Success(operationType, Unit)
                     }
@@ -39,8 +39,8 @@ class KeypadCapabilitiesViewModel(
                     is Result.Failure -> {
                         val viewModelException = ViewModelException(
                             operationType = operationType,
-                            error = keypadCapabilities.error,
-                            errorCode = ErrorCodeMapper(keypadCapabilities.error)
+                            cause = keypadCapabilities.error,
+                            suplErrCode = ErrorCodeMapper(keypadCapabilities.error)
                         )
 
                         capabilitiesData.postValue(
@@ -54,8 +54,8 @@ class KeypadCapabilitiesViewModel(
             } catch (e: Exception) {
                 val viewModelException = ViewModelException(
                     operationType = operationType,
-                    error = e,
-                    errorCode = ErrorCodeMapper(e)
+                    cause = e,
+                    suplErrCode = ErrorCodeMapper(e)
                 )
                 capabilitiesData.postValue(OperationResult.Failure.FailureFactory.newEventFailure(viewModelException.error.localizedMessage))
                 OperationResult.Failure(viewModelException)

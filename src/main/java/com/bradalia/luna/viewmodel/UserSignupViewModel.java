@@ -42,7 +42,7 @@ public class UserSignupViewModel extends BaseViewModel {
     public void classifyError(Throwable throwable) {
         // Checked in order: BAD_REQUEST, then NO_NETWORK. Everything else, including null and
         // other HTTP errors, becomes OTHER.
-        if (throwable instanceof HttpException && ((HttpException) throwable).a() == 400) {
+        if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {
             setValue(errorType, SignupErrorType.BAD_REQUEST);
             return;
         }

@@ -376,7 +376,7 @@ class AlarmDeviceSettingsViewModel(
                 is Result.Failure -> {
                 }
                 is Result.Success -> {
-                    val location = lockDetailResult.data
+                    val location = lockDetailResult.value
                         .getLocationUniversalDeviceLocation(repository.lockDetailDao())
                     setDeviceLocation(location)
                 }

@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
-import unnamed.Logger
-import unnamed.LoggerFactory
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 
 class ChooseSecurityAreaViewModel(
@@ -38,7 +38,7 @@ class ChooseSecurityAreaViewModel(
     var selectedArea: SecurityArea? = null
 
     companion object {
-        private val LOGGER: Logger = LoggerFactory.getLogger(ChooseSecurityAreaViewModel::class.java)
+        private val LOGGER: Logger4 = LoggerFactory3.getLogger(ChooseSecurityAreaViewModel::class.java)
     }
 
     /**
@@ -52,7 +52,7 @@ class ChooseSecurityAreaViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val areas = result.data
+                    val areas = result.value
                     mutableState.update { OperationResult.Success(areas) }
                     OperationResult.Success(kind, Unit)
                 }
@@ -61,19 +61,19 @@ class ChooseSecurityAreaViewModel(
                     // holds only the mapped exception's localized message.
                     val e = ViewModelException(kind, result.error, ErrorCodeMapper(result.error))
                     mutableState.update {
-                        OperationResult.Failure(errorMessage = e.localizedMessage)
+                        OperationResult.Failure.newEventFailure(e.localizedMessage)
                     }
                     LOGGER.error("Error getting alarm hub security areas: ${e.localizedMessage}")
-                    OperationResult.Failure<Unit>(e)
+                    OperationResult.Failure(e)
                 }
             }
         } catch (e: Exception) {
             val error = ViewModelException(kind, e, ErrorCodeMapper(e))
             mutableState.update {
-                OperationResult.Failure(errorMessage = error.localizedMessage)
+                OperationResult.Failure.newEventFailure(error.localizedMessage)
             }
             LOGGER.error("Error getting alarm hub security areas: ${error.localizedMessage}")
-            OperationResult.Failure<Unit>(error)
+            OperationResult.Failure(error)
         }
     }
 }

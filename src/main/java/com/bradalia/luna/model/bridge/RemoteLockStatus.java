@@ -300,10 +300,10 @@ public class RemoteLockStatus {
     this.linkedOperationError = false;
 
     if (object != null) {
-      if (object.L(LOCK_STATUS)) {
+      if (object.has(LOCK_STATUS)) {
         // Any status string not listed here leaves lockState at its UNKNOWN default. That includes
         // "linked_operation", which is handled separately below.
-        switch (object.H(LOCK_STATUS).v()) {
+        switch (object.get(LOCK_STATUS).getAsString()) {
           case MOTOR_LOCKING:
             // With the remote locking feature off, an in-progress motion is not reported and
             // lockState stays UNKNOWN. The same applies to UNLOCKING below.
@@ -354,20 +354,20 @@ public class RemoteLockStatus {
       }
 
       // linked operation
-      if (object.L(LOCK_STATUS) && object.H(LOCK_STATUS).v()
+      if (object.has(LOCK_STATUS) && object.get(LOCK_STATUS).getAsString()
           .equals(LINKED_OPERATION)) {
         // Nothing is set unless isSuccess is present. On success, lockState changes only when the
         // nested result carries one of the three motor strings.
-        if (object.L(LINKED_OPERATION_IS_SUCCESS)) {
-          if (object.H(LINKED_OPERATION_IS_SUCCESS).e()) {
-            if (object.L(LINKED_OPERATION_LOCK_ID)) {
-              linkedOperationLockId = object.H(LINKED_OPERATION_LOCK_ID).v();
+        if (object.has(LINKED_OPERATION_IS_SUCCESS)) {
+          if (object.get(LINKED_OPERATION_IS_SUCCESS).getAsBoolean()) {
+            if (object.has(LINKED_OPERATION_LOCK_ID)) {
+              linkedOperationLockId = object.get(LINKED_OPERATION_LOCK_ID).getAsString();
             }
-            if (object.L(LINKED_OPERATION_RESULT)) {
-              JsonObject result = object.J(LINKED_OPERATION_RESULT);
-              if (result !=null && result.L(LOCK_STATUS)) {
+            if (object.has(LINKED_OPERATION_RESULT)) {
+              JsonObject result = object.getAsJsonObject(LINKED_OPERATION_RESULT);
+              if (result !=null && result.has(LOCK_STATUS)) {
                 isLinkedOperation = true;
-                switch (result.H(LOCK_STATUS).v()) {
+                switch (result.get(LOCK_STATUS).getAsString()) {
                   case MOTOR_LOCKED:
                     lockState = Lock.LockStatus.LOCKED;
                     break;
@@ -387,8 +387,8 @@ public class RemoteLockStatus {
           } else { //return bridge error
             // A failed linked operation marks both flags but leaves lockState untouched. Callers
             // must check linkedOperationError before trusting the lock state.
-            if (object.L(LINKED_OPERATION_LOCK_ID)) {
-              linkedOperationLockId = object.H(LINKED_OPERATION_LOCK_ID).v();
+            if (object.has(LINKED_OPERATION_LOCK_ID)) {
+              linkedOperationLockId = object.get(LINKED_OPERATION_LOCK_ID).getAsString();
             }
             isLinkedOperation = true;
             linkedOperationError = true;
@@ -396,12 +396,12 @@ public class RemoteLockStatus {
         }
       }
 
-      if (object.L(DOOR_STATE)) {
-        JsonElement strElement = object.H(DOOR_STATE);
-        if (!strElement.x()) {
+      if (object.has(DOOR_STATE)) {
+        JsonElement strElement = object.get(DOOR_STATE);
+        if (!strElement.isJsonNull()) {
           // Both the prefixed and the plain spellings map to the same state. Any unrecognised
           // value, including an unknown one, resets doorState to UNKNOWN.
-          switch (strElement.v()) {
+          switch (strElement.getAsString()) {
             case AUG_AJAR:
             case AJAR:
               doorState = DoorState2.AJAR;
@@ -427,63 +427,63 @@ public class RemoteLockStatus {
 
       // A payload without an info object is treated as the bridge being offline. A status value
       // inside info can still override this below.
-      if(!object.L(BRIDGE_INFO)) {
+      if(!object.has(BRIDGE_INFO)) {
         isBridgeOffline = true;
       }
 
-      if(object.L(BRIDGE_INFO)) {
-        JsonObject bridgeInfoObj = object.J(BRIDGE_INFO);
-        if(bridgeInfoObj != null && bridgeInfoObj.L(WLAN_RSSI)) {
-          JsonPrimitive wiFiRssi = bridgeInfoObj.H(WLAN_RSSI).s();
-          if(wiFiRssi.E()) wifiRSSI = wiFiRssi.n();
-          else if(allNumeric(wiFiRssi.v())) {
+      if(object.has(BRIDGE_INFO)) {
+        JsonObject bridgeInfoObj = object.getAsJsonObject(BRIDGE_INFO);
+        if(bridgeInfoObj != null && bridgeInfoObj.has(WLAN_RSSI)) {
+          JsonPrimitive wiFiRssi = bridgeInfoObj.get(WLAN_RSSI).getAsJsonPrimitive();
+          if(wiFiRssi.isNumber()) wifiRSSI = wiFiRssi.getAsInt();
+          else if(allNumeric(wiFiRssi.getAsString())) {
             // The catch covers values that pass allNumeric but overflow int. In that case the -100
             // default is kept. The RSSI and SNR blocks below follow the same rule.
             try {
-              wifiRSSI = Integer.parseInt(wiFiRssi.v());
+              wifiRSSI = Integer.parseInt(wiFiRssi.getAsString());
             }  catch (NumberFormatException e) {
               e.printStackTrace();
             }
           }
         }
-        if(bridgeInfoObj != null && bridgeInfoObj.L(RSSI)) {
-          JsonPrimitive bleRssi = bridgeInfoObj.H(RSSI).s();
-          if(bleRssi.E()) bleRSSI = bleRssi.n();
-          else if(allNumeric(bleRssi.v())) {
+        if(bridgeInfoObj != null && bridgeInfoObj.has(RSSI)) {
+          JsonPrimitive bleRssi = bridgeInfoObj.get(RSSI).getAsJsonPrimitive();
+          if(bleRssi.isNumber()) bleRSSI = bleRssi.getAsInt();
+          else if(allNumeric(bleRssi.getAsString())) {
             try {
-              bleRSSI = Integer.parseInt(bleRssi.v());
+              bleRSSI = Integer.parseInt(bleRssi.getAsString());
             }  catch (NumberFormatException e) {
               e.printStackTrace();
             }
           }
         }
 
-        if(bridgeInfoObj != null && bridgeInfoObj.L(WLAN_SNR)) {
-          JsonPrimitive wlanSnr = bridgeInfoObj.H(WLAN_SNR).s();
-          if(wlanSnr.E()) wifiSNR = wlanSnr.n();
-          else if(allNumeric(wlanSnr.v())) {
+        if(bridgeInfoObj != null && bridgeInfoObj.has(WLAN_SNR)) {
+          JsonPrimitive wlanSnr = bridgeInfoObj.get(WLAN_SNR).getAsJsonPrimitive();
+          if(wlanSnr.isNumber()) wifiSNR = wlanSnr.getAsInt();
+          else if(allNumeric(wlanSnr.getAsString())) {
             try {
-              wifiSNR = Integer.parseInt(wlanSnr.v());
+              wifiSNR = Integer.parseInt(wlanSnr.getAsString());
             }  catch (NumberFormatException e) {
               e.printStackTrace();
             }
           }
         }
 
-        if(bridgeInfoObj != null && bridgeInfoObj.L(AP_MAC_ADDRESS)) {
-          JsonPrimitive macAddress = bridgeInfoObj.H(AP_MAC_ADDRESS).s();
-          if(!macAddress.x()) accessPointMacAddress = macAddress.v();
+        if(bridgeInfoObj != null && bridgeInfoObj.has(AP_MAC_ADDRESS)) {
+          JsonPrimitive macAddress = bridgeInfoObj.get(AP_MAC_ADDRESS).getAsJsonPrimitive();
+          if(!macAddress.isJsonNull()) accessPointMacAddress = macAddress.getAsString();
         }
-        if(bridgeInfoObj != null && bridgeInfoObj.L(WIFI_BAND)) {
-          JsonPrimitive band = bridgeInfoObj.H(WIFI_BAND).s();
-          if(!band.x()) wifiBand = band.v();
+        if(bridgeInfoObj != null && bridgeInfoObj.has(WIFI_BAND)) {
+          JsonPrimitive band = bridgeInfoObj.get(WIFI_BAND).getAsJsonPrimitive();
+          if(!band.isJsonNull()) wifiBand = band.getAsString();
         }
         // Any status other than exactly "online" counts as offline, so an unexpected value also
         // marks the bridge offline.
-        if(bridgeInfoObj != null && bridgeInfoObj.L(BRIDGE_STATUS)) {
-          JsonPrimitive status = bridgeInfoObj.H(BRIDGE_STATUS).s();
-          if(!status.x()) {
-            if(status.v().equals(BRIDGE_ONLINE)) {
+        if(bridgeInfoObj != null && bridgeInfoObj.has(BRIDGE_STATUS)) {
+          JsonPrimitive status = bridgeInfoObj.get(BRIDGE_STATUS).getAsJsonPrimitive();
+          if(!status.isJsonNull()) {
+            if(status.getAsString().equals(BRIDGE_ONLINE)) {
               isBridgeOffline = false;
             } else {
               isBridgeOffline = true;
@@ -491,56 +491,56 @@ public class RemoteLockStatus {
           }
         }
 
-        if(bridgeInfoObj != null && bridgeInfoObj.L(BRIDGE_SSID)) {
-          JsonPrimitive ssid = bridgeInfoObj.H(BRIDGE_SSID).s();
-          if(!ssid.x()) networkSSID = ssid.v();
+        if(bridgeInfoObj != null && bridgeInfoObj.has(BRIDGE_SSID)) {
+          JsonPrimitive ssid = bridgeInfoObj.get(BRIDGE_SSID).getAsJsonPrimitive();
+          if(!ssid.isJsonNull()) networkSSID = ssid.getAsString();
         }
       }
 
       //we get a remote command error
-      if(object.L(REMOTE_COMMAND_ERROR)) {
+      if(object.has(REMOTE_COMMAND_ERROR)) {
         // name is the only thing kept from the error object. isLockJam depends on it, and
         // lockState is not changed here.
-        JsonObject obj = object.J(REMOTE_COMMAND_ERROR);
-        if(obj != null && obj.L(REMOTE_COMMAND_ERROR_NAME)) {
-          JsonPrimitive val = obj.H(REMOTE_COMMAND_ERROR_NAME).s();
+        JsonObject obj = object.getAsJsonObject(REMOTE_COMMAND_ERROR);
+        if(obj != null && obj.has(REMOTE_COMMAND_ERROR_NAME)) {
+          JsonPrimitive val = obj.get(REMOTE_COMMAND_ERROR_NAME).getAsJsonPrimitive();
           if(val != null) {
-            name = val.v();
+            name = val.getAsString();
           }
         }
       }
 
-      if(object.L(SHOW_FIVE_GHZ_INFO)) {
-        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_INFO).s();
+      if(object.has(SHOW_FIVE_GHZ_INFO)) {
+        JsonPrimitive fiveGHZ = object.get(SHOW_FIVE_GHZ_INFO).getAsJsonPrimitive();
         // The flag is taken only under this check, while the title, body, header and URL below are
         // copied whenever their keys are present.
-        if(fiveGHZ.C()) settingsShow5GHzInfo = fiveGHZ.e();
+        if(fiveGHZ.isBoolean()) settingsShow5GHzInfo = fiveGHZ.getAsBoolean();
       }
 
-      if(object.L(SHOW_FIVE_GHZ_TITLE)) {
-        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_TITLE).s();
-        if(fiveGHZ != null) settingsShow5GHzTitle = fiveGHZ.v();
+      if(object.has(SHOW_FIVE_GHZ_TITLE)) {
+        JsonPrimitive fiveGHZ = object.get(SHOW_FIVE_GHZ_TITLE).getAsJsonPrimitive();
+        if(fiveGHZ != null) settingsShow5GHzTitle = fiveGHZ.getAsString();
       }
 
-      if(object.L(SHOW_FIVE_GHZ_BODY)) {
-        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_BODY).s();
-        if(fiveGHZ != null) settingsShow5GHzBody =fiveGHZ.v();
+      if(object.has(SHOW_FIVE_GHZ_BODY)) {
+        JsonPrimitive fiveGHZ = object.get(SHOW_FIVE_GHZ_BODY).getAsJsonPrimitive();
+        if(fiveGHZ != null) settingsShow5GHzBody =fiveGHZ.getAsString();
       }
 
-      if(object.L(SHOW_FIVE_GHZ_HEADER)) {
-        JsonPrimitive fiveGHZ =  object.H(SHOW_FIVE_GHZ_HEADER).s();
-        if(fiveGHZ != null) settingsShow5GHzHeader = fiveGHZ.v();
+      if(object.has(SHOW_FIVE_GHZ_HEADER)) {
+        JsonPrimitive fiveGHZ =  object.get(SHOW_FIVE_GHZ_HEADER).getAsJsonPrimitive();
+        if(fiveGHZ != null) settingsShow5GHzHeader = fiveGHZ.getAsString();
       }
 
-      if(object.L(SHOW_FIVE_GHZ_URL)) {
-        JsonPrimitive fiveGHZ = object.H(SHOW_FIVE_GHZ_URL).s();
-        if(fiveGHZ != null) settingsShow5GHzHelpUrl = fiveGHZ.v();
+      if(object.has(SHOW_FIVE_GHZ_URL)) {
+        JsonPrimitive fiveGHZ = object.get(SHOW_FIVE_GHZ_URL).getAsJsonPrimitive();
+        if(fiveGHZ != null) settingsShow5GHzHelpUrl = fiveGHZ.getAsString();
       }
 
-      if(object.L(WIFI_COMMUNICATION_ISSUE)) {
-        JsonPrimitive commIssues = object.H(WIFI_COMMUNICATION_ISSUE).s();
-        if(commIssues != null && commIssues.C()) {
-          hasCommunicationIssues = commIssues.e();
+      if(object.has(WIFI_COMMUNICATION_ISSUE)) {
+        JsonPrimitive commIssues = object.get(WIFI_COMMUNICATION_ISSUE).getAsJsonPrimitive();
+        if(commIssues != null && commIssues.isBoolean()) {
+          hasCommunicationIssues = commIssues.getAsBoolean();
         }
       }
 

@@ -623,7 +623,7 @@ public class AppFeaturesModel extends BaseModel {
         AppFeaturesModel model = new AppFeaturesModel();
         // The underscore key wins whenever it is present. The hyphenated key is read only when it
         // is absent.
-        if (json.L("subscription_domain")) {
+        if (json.has("subscription_domain")) {
             model.premiumBaseDomain = getString(json, "subscription_domain");
         } else {
             model.premiumBaseDomain = getString(json, "subscription-domain");
@@ -757,11 +757,11 @@ public class AppFeaturesModel extends BaseModel {
         if (json == null) {
             return null;
         }
-        JsonElement element = json.H(key);
+        JsonElement element = json.get(key);
         if (element == null) {
             return null;
         }
-        return element.v();
+        return element.getAsString();
     }
 
     private static boolean getBoolean(JsonObject json, String key) {
@@ -774,9 +774,9 @@ public class AppFeaturesModel extends BaseModel {
      */
     private static boolean getBoolean(JsonObject json, String key, boolean defaultValue) {
         if (json != null) {
-            JsonElement jsonElement = json.H(key);
+            JsonElement jsonElement = json.get(key);
             if (jsonElement != null) {
-                return jsonElement.e();
+                return jsonElement.getAsBoolean();
             }
         }
         return defaultValue;
@@ -788,11 +788,11 @@ public class AppFeaturesModel extends BaseModel {
      * aborts create.
      */
     private static int getInteger(JsonObject json, String key, int defaultValue) {
-        if (json != null && json.L(key)) {
-            JsonElement jsonElement = json.H(key);
+        if (json != null && json.has(key)) {
+            JsonElement jsonElement = json.get(key);
             if (jsonElement != null) {
                 try {
-                    return jsonElement.n();
+                    return jsonElement.getAsInt();
                 } catch (ClassCastException | IllegalStateException e) {
                     LOG.error(e.getLocalizedMessage());
                 }
@@ -806,14 +806,14 @@ public class AppFeaturesModel extends BaseModel {
         if (json == null) {
             return null;
         }
-        JsonElement jsonElement = json.H(key);
+        JsonElement jsonElement = json.get(key);
         if (jsonElement == null) {
             return null;
         }
         if (!jsonElement.y()) {
             return null;
         }
-        return jsonElement.r();
+        return jsonElement.getAsJsonObject();
     }
 
     /**

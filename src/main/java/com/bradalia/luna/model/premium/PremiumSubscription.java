@@ -45,23 +45,23 @@ public class PremiumSubscription {
     private String type;
 
     public PremiumSubscription(JsonObject jsonObject) {
-        if (jsonObject.L("status")) {
-            status = jsonObject.H("status").v();
+        if (jsonObject.has("status")) {
+            status = jsonObject.get("status").getAsString();
         }
-        if (jsonObject.L("type")) {
-            type = jsonObject.H("type").v();
+        if (jsonObject.has("type")) {
+            type = jsonObject.get("type").getAsString();
         }
-        if (jsonObject.L("deviceID")) {
-            deviceID = jsonObject.H("deviceID").v();
+        if (jsonObject.has("deviceID")) {
+            deviceID = jsonObject.get("deviceID").getAsString();
         }
-        if (jsonObject.L("userID")) {
-            userID = jsonObject.H("userID").v();
+        if (jsonObject.has("userID")) {
+            userID = jsonObject.get("userID").getAsString();
         }
-        if (jsonObject.L("expiresAt")) {
-            expiresAt = jsonObject.H("expiresAt").v();
+        if (jsonObject.has("expiresAt")) {
+            expiresAt = jsonObject.get("expiresAt").getAsString();
         }
-        if (jsonObject.L("subscriptionID")) {
-            subscriptionID = jsonObject.H("subscriptionID").v();
+        if (jsonObject.has("subscriptionID")) {
+            subscriptionID = jsonObject.get("subscriptionID").getAsString();
         }
     }
 

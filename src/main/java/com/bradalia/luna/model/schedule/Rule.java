@@ -169,10 +169,10 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     public static Rule parse(JsonObject json, DateTimeZone deviceTimeZone, String identifier) {
         // A recurrence selects a recurring rule: the full calendar string is tried first, then the
         // bare RRULE. Exceptions other than IndexOutOfBoundsException propagate to the caller.
-        if (json.L("recurrence")) {
-            if (json.L("schedule")) {
+        if (json.has("recurrence")) {
+            if (json.has("schedule")) {
                 try {
-                    return parseV2Rule(json.H("schedule").v(), deviceTimeZone, identifier);
+                    return parseV2Rule(json.get("schedule").getAsString(), deviceTimeZone, identifier);
                 } catch (IndexOutOfBoundsException e) {
                     LOG.a("Error while parsing Ical string json", e);
                 }
@@ -181,8 +181,8 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         }
         // Without a recurrence the rule is temporary and duration is in milliseconds. For example,
         // 3600000 makes the end one hour after the start.
-        long duration = json.H("duration").t();
-        DateTime startDate = DateTime.parse(json.H("startTime").v());
+        long duration = json.get("duration").getAsLong();
+        DateTime startDate = DateTime.parse(json.get("startTime").getAsString());
         DateTime endDate = startDate.plus(duration);
         return new Rule(startDate, endDate, identifier);
     }
@@ -263,9 +263,9 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     }
 
     private static Rule parseV1Rule(JsonObject json, String ruleId) {
-        RecurrenceRule rrule = parseRRuleFromString(json.H("recurrence").v());
-        String startDate = json.H("startTime").v();
-        long duration = json.H("duration").t();
+        RecurrenceRule rrule = parseRRuleFromString(json.get("recurrence").getAsString());
+        String startDate = json.get("startTime").getAsString();
+        long duration = json.get("duration").getAsLong();
         DateTime start = ISODateTimeFormat.dateTimeParser().parseDateTime(startDate);
         // RRULE-only rules carry no zone, so their occurrences and windows are computed in UTC.
         return new Rule(start, start.plus(duration), rrule, DateTimeZone.UTC, ruleId);
@@ -307,9 +307,9 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         JsonObject obj = new JsonObject();
         // Start and end are always sent as ISO-8601 text in UTC, whatever zone the rule holds.
         DateTimeFormatter fmt = ISODateTimeFormat.dateTime().withZone(DateTimeZone.UTC);
-        obj.D("startTime", fmt.print(startDate));
-        obj.D("endTime", fmt.print(endDate));
-        obj.D("Name", deviceName);
+        obj.addProperty("startTime", fmt.print(startDate));
+        obj.addProperty("endTime", fmt.print(endDate));
+        obj.addProperty("Name", deviceName);
 
         // Recurring rules add both the bare RRULE and the full RFC 5545 text, generated in
         // originalTimeZone.

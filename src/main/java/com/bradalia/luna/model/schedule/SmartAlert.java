@@ -119,10 +119,10 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
 
     public static SmartAlert fromJson(JsonObject smartAlertJson) {
         LOG.b("JsonObject received from server");
-        String ruleID = smartAlertJson.L("ruleID") ? smartAlertJson.H("ruleID").v() : null;
-        AugDeviceType deviceType = smartAlertJson.L("deviceType") ? AugDeviceType.fromString(smartAlertJson.H("deviceType").v()) : null;
-        String deviceID = smartAlertJson.L("deviceID") ? smartAlertJson.H("deviceID").v() : null;
-        String userID = smartAlertJson.L("OtherUserID") ? smartAlertJson.H("OtherUserID").v() : null;
+        String ruleID = smartAlertJson.has("ruleID") ? smartAlertJson.get("ruleID").getAsString() : null;
+        AugDeviceType deviceType = smartAlertJson.has("deviceType") ? AugDeviceType.fromString(smartAlertJson.get("deviceType").getAsString()) : null;
+        String deviceID = smartAlertJson.has("deviceID") ? smartAlertJson.get("deviceID").getAsString() : null;
+        String userID = smartAlertJson.has("OtherUserID") ? smartAlertJson.get("OtherUserID").getAsString() : null;
         // The server sends either a user ID or the name of a non-user alert type in "OtherUserID"
         @SmartAlert.AlertType String alertType;
         // A value matching one of the non-user type names becomes the alert type. Any other value,
@@ -142,7 +142,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
         // Only USER alerts keep a user ID, so a type name is never also stored as a user ID.
         userID = alertType.equals(AlertType.USER) ? userID : null;
 
-        String schedule = smartAlertJson.L("schedule") ? smartAlertJson.H("schedule").v() : null;
+        String schedule = smartAlertJson.has("schedule") ? smartAlertJson.get("schedule").getAsString() : null;
 
 
         if (schedule != null) {
@@ -360,9 +360,9 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
     public JsonObject getSchedule() {
         JsonObject jsonObject = new JsonObject();
         if (hasSchedule) {
-            jsonObject.D("schedule", getRFC5545String(lockTimeZone));
+            jsonObject.addProperty("schedule", getRFC5545String(lockTimeZone));
         } else {
-            jsonObject.D("schedule", "");
+            jsonObject.addProperty("schedule", "");
         }
 
         return jsonObject;
@@ -487,14 +487,14 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
         JsonObject jsonObject = new JsonObject();
         // Mirrors fromJson: the same field carries either the user ID or the type name.
         if (alertType.equals(SmartAlert.AlertType.USER)) {
-            jsonObject.D("otherUserID", userID);
+            jsonObject.addProperty("otherUserID", userID);
         } else {
-            jsonObject.D("otherUserID", alertType);
+            jsonObject.addProperty("otherUserID", alertType);
         }
-        jsonObject.D("deviceID", deviceID);
-        jsonObject.D("deviceType", deviceType.toString().toLowerCase());
+        jsonObject.addProperty("deviceID", deviceID);
+        jsonObject.addProperty("deviceType", deviceType.toString().toLowerCase());
         if (hasSchedule) {
-            jsonObject.D("schedule", getRFC5545String(lockTimeZone));
+            jsonObject.addProperty("schedule", getRFC5545String(lockTimeZone));
         }
 
         return jsonObject;

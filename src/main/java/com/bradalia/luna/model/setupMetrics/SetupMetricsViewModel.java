@@ -78,8 +78,8 @@ public class SetupMetricsViewModel extends BaseViewModel {
 
     public JsonObject getJson() {
         JsonObject outerLayerJson = new JsonObject();
-        outerLayerJson.D("event", "DeviceSetup");
-        outerLayerJson.A("setupDetails", getInnerLog());
+        outerLayerJson.addProperty("event", "DeviceSetup");
+        outerLayerJson.add("setupDetails", getInnerLog());
         return outerLayerJson;
     }
 

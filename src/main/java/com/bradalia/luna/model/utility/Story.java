@@ -50,7 +50,7 @@ public class Story {
                 DateTimeZone timeZone = DateTimeZone.getDefault();
                 if (event.getDateTime().withZone(timeZone).getDayOfYear() < lastEvent.getDateTime().withZone(timeZone).getDayOfYear()) {
                     JsonObject breakJson = new JsonObject();
-                    breakJson.C("dateBreak", event.getDateTime().getMillis());
+                    breakJson.addProperty("dateBreak", event.getDateTime().getMillis());
                     Story dateBreakStory = new Story();
                     // A one-event story that holds only the break timestamp.
                     dateBreakStory.setEvents(new Event[] {Event.create(breakJson)});

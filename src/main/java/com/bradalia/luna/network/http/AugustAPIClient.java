@@ -140,7 +140,7 @@ public class AugustAPIClient {
      * message yields false, not an error.
      */
     public static final Function<JsonObject, Boolean> successChecker =
-        json -> json.L("message") && json.H("message").v()
+        json -> json.has("message") && json.get("message").getAsString()
             .equals("success");
 
     public static final Consumer<Throwable> errorLogger = throwable ->
@@ -555,10 +555,10 @@ public class AugustAPIClient {
 
     public static Single<Keypad> linkKeypadToLock(final Keypad keypad, final Lock linkedLock) {
         JsonObject hashMap = new JsonObject();
-        hashMap.D("serialNumber", keypad.getSerial());
-        hashMap.D("lockID", linkedLock.getID());
+        hashMap.addProperty("serialNumber", keypad.getSerial());
+        hashMap.addProperty("lockID", linkedLock.getID());
         // supportsEncryption is sent as the number 1, not a boolean.
-        hashMap.C("supportsEncryption", 1);
+        hashMap.addProperty("supportsEncryption", 1);
         return getApiService().linkKeypad(hashMap)
             .V(json -> {
                 keypad.setID(json.H("keypadID").v());
@@ -652,12 +652,12 @@ public class AugustAPIClient {
                     Type listOfIDsType = new TypeToken<List<String>>() {
                     }.getType();
                     for (int i = 0; i < nestCamTotal; i++) {
-                        JsonObject camJson = json.D(i)
-                            .r();
+                        JsonObject camJson = json.get(i)
+                            .getAsJsonObject();
                         final NestCam cam = gson.fromJson(camJson, NestCam.class);
 
                         // Register the August locks linked to the Nest cam.
-                        if (camJson.L("locks")) {
+                        if (camJson.has("locks")) {
                             List<String> sharedLockIDs = gson.fromJson(camJson.I("locks"), listOfIDsType);
 
                             if (sharedLockIDs != null && !sharedLockIDs.isEmpty()) {
@@ -676,7 +676,7 @@ public class AugustAPIClient {
                         }
 
                         // Register the doorbells linked to the Nest cam.
-                        if (camJson.L("doorbells")) {
+                        if (camJson.has("doorbells")) {
                             List<String> sharedDoorbellIDs =
                                 gson.fromJson(camJson.I("doorbells"), listOfIDsType);
 
@@ -698,11 +698,11 @@ public class AugustAPIClient {
                         }
 
                         // Get the affiliated house object.
-                        if (camJson.L("HouseID")) {
+                        if (camJson.has("HouseID")) {
                             // The house is resolved through the current user's houses, not from
                             // the response.
                             String houseId =
-                                camJson.H("HouseID").v();
+                                camJson.get("HouseID").getAsString();
                             cam.associatedHouse =
                                 User.currentUser()
                                     .getHouse(houseId);
@@ -710,9 +710,9 @@ public class AugustAPIClient {
 
                         // Applied after the top-level fields, so manufacturer data wins wherever
                         // copyToNestCam writes the same fields.
-                        if (camJson.L("manufacturerData")) {
+                        if (camJson.has("manufacturerData")) {
                             NestCamResponse nestCamResponse = gson.fromJson(
-                                camJson.H("manufacturerData"),
+                                camJson.get("manufacturerData"),
                                 NestCamResponse.class);
                             NestCam.copyToNestCam(cam, nestCamResponse);
                         }
@@ -767,7 +767,7 @@ public class AugustAPIClient {
 
     public static Single<JsonObject> startDoorbellCall(Doorbell doorbell, String token) {
         JsonObject bodyObj = new JsonObject();
-        bodyObj.D("token", token);
+        bodyObj.addProperty("token", token);
 
         logger.b("initiating call");
 
@@ -824,7 +824,7 @@ public class AugustAPIClient {
     public static Completable updateChimeName(@NonNull final Chime chime) {
         return LifecycleBinder.fromCallable(() -> {
             JsonObject json = new JsonObject();
-            json.D("name", chime.getName());
+            json.addProperty("name", chime.getName());
             return json;
         })
             .K(json -> getApiService()
@@ -955,7 +955,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
         JsonObject body = new JsonObject();
-        body.D("name", name);
+        body.addProperty("name", name);
         return getApiService().renameDoorbell(doorbell.getID(), body)
             .V(successChecker);
     }
@@ -1114,9 +1114,9 @@ public class AugustAPIClient {
     public static Single<Boolean> registerPushToken(final String deviceToken, final String os) {
         JsonObject postMap = new JsonObject();
         // The token is sent with a "gcm:" prefix, and the install ID identifies this device.
-        postMap.D("apnstoken",
+        postMap.addProperty("apnstoken",
             "gcm:" + deviceToken);
-        postMap.D("deviceID", AppPreferences.getInstallId());
+        postMap.addProperty("deviceID", AppPreferences.getInstallId());
 
         return getApiService().registerPushToken(os,
             postMap)
@@ -1167,8 +1167,8 @@ public class AugustAPIClient {
 
     public static Single<Boolean> updateUserLocale(final String language, final String country) {
         JsonObject paramsMap = new JsonObject();
-        paramsMap.D("language", language);
-        paramsMap.D("country", country);
+        paramsMap.addProperty("language", language);
+        paramsMap.addProperty("country", country);
 
         return getApiService().updateUserLocale(paramsMap)
             .V(successChecker);
@@ -1182,14 +1182,14 @@ public class AugustAPIClient {
         // Only non-null fields are sent; empty strings still go out. With all three null, no
         // request is made and the result is false.
         if (firstName != null) {
-            paramsMap.D("FirstName",
+            paramsMap.addProperty("FirstName",
                 firstName);
         }
         if (lastName != null) {
-            paramsMap.D("LastName", lastName);
+            paramsMap.addProperty("LastName", lastName);
         }
         if (password != null) {
-            paramsMap.D("password", password);
+            paramsMap.addProperty("password", password);
         }
         if (paramsMap.size() > 0) {
             return getApiService().updateAccountInfo(paramsMap)
@@ -1314,8 +1314,8 @@ public class AugustAPIClient {
                 String imageUrl;
                 // imageUrl is set explicitly from the nested imageInfo.url. It is null whenever
                 // either level is missing, whatever Gson filled in.
-                if (json.L("imageInfo") && (imageInfo = json.J("imageInfo")).L("url")) {
-                    imageUrl = imageInfo.H("url").v();
+                if (json.L("imageInfo") && (imageInfo = json.J("imageInfo")).has("url")) {
+                    imageUrl = imageInfo.get("url").getAsString();
                 } else {
                     imageUrl = null;
                 }
@@ -1367,7 +1367,7 @@ public class AugustAPIClient {
             .V(jsonElements -> {
                 List<AirBnbListing> retval = new ArrayList<>();
                 for (JsonElement json : jsonElements.o()) {
-                    retval.add(new AirBnbListing().toAirBnbListing(json.r()));
+                    retval.add(new AirBnbListing().toAirBnbListing(json.getAsJsonObject()));
                 }
                 return retval;
             });
@@ -1823,7 +1823,7 @@ public class AugustAPIClient {
                 if (json.L("updateInfo")) {
                     JsonObject updateInfo = json.H("updateInfo")
                         .r();
-                    String newVersion = updateInfo.H("version").v();
+                    String newVersion = updateInfo.get("version").getAsString();
                     return Maybe.K(newVersion);
                 }
                 return Maybe.x();
@@ -1927,9 +1927,9 @@ public class AugustAPIClient {
         }
 
         JsonObject map = new JsonObject();
-        map.D("firstName", firstName);
-        map.D("lastName", lastName);
-        map.D("lockID", lock.getID());
+        map.addProperty("firstName", firstName);
+        map.addProperty("lastName", lastName);
+        map.addProperty("lockID", lock.getID());
 
         return getApiService().addUserWithName(user.getUserID(),
             map);
@@ -1943,7 +1943,7 @@ public class AugustAPIClient {
         return LifecycleBinder.fromCallable(() -> {
             JsonObject jUnverifiedUser =
                 GsonProvider2.getGson().toJsonTree(newUnverifiedUserResponse).r();
-            jUnverifiedUser.D("lockID",
+            jUnverifiedUser.addProperty("lockID",
                 lock.getID());
             return jUnverifiedUser;
         })
@@ -1957,7 +1957,7 @@ public class AugustAPIClient {
 
         return LifecycleBinder.fromCallable(() -> {
             JsonObject json = GsonProvider2.getGson().toJsonTree(user).r();
-            json.D("lockID", lockID);
+            json.addProperty("lockID", lockID);
             return json;
         })
             .J(json -> getApiService()
@@ -1973,7 +1973,7 @@ public class AugustAPIClient {
                     int length = array.size();
                     ArrayList<PremiumSubscription> retval = new ArrayList<>(length);
                     for (int i = 0; i < length; i++) {
-                        JsonObject sub = array.D(i).r();
+                        JsonObject sub = array.get(i).getAsJsonObject();
                         retval.add(new PremiumSubscription(sub));
                     }
                     return retval;
@@ -2024,23 +2024,23 @@ public class AugustAPIClient {
                 for (Map.Entry<String, JsonElement> entry : jsonObject.F()) {
                     String lockID = entry.getKey();
                     JsonObject lock =
-                        entry.getValue().r();
+                        entry.getValue().getAsJsonObject();
 
                     // MAC addresses that arrive with dots are rewritten before Gson sees them; for
                     // example "AA.BB.CC.DD.EE.FF" becomes "AA:BB:CC:DD:EE:FF". Colon-separated
                     // values pass through unchanged.
-                    if (lock.L("macAddress")) {
+                    if (lock.has("macAddress")) {
                         // Normalize MAC address separators to colons
-                        String addr = lock.H("macAddress")
-                            .v();
-                        lock.D("macAddress",
+                        String addr = lock.get("macAddress")
+                            .getAsString();
+                        lock.addProperty("macAddress",
                             addrPattern.matcher(addr).replaceAll(":"));
                     }
 
                     // UserType is read for every lock. Only a case-insensitive match of the owner
                     // level gives OWNER; any other value, unknown ones included, gives GUEST.
-                    String userType = lock.H("UserType")
-                        .v();
+                    String userType = lock.get("UserType")
+                        .getAsString();
 
                     Lock cmLock = gson.fromJson(lock, Lock.class);
                     // The lock ID exists only as the map key, so it is copied onto the object
@@ -2093,7 +2093,7 @@ public class AugustAPIClient {
 
     public static Single<TimezoneOffsets> getTimezoneOffsetsById(String lockId, String timeZone) {
         JsonObject millisecondsSinceEpochJSON = new JsonObject();
-        millisecondsSinceEpochJSON.D("zone",
+        millisecondsSinceEpochJSON.addProperty("zone",
             timeZone);
 
         return getApiService().getTimezoneOffsets(lockId,
@@ -2559,9 +2559,9 @@ public class AugustAPIClient {
             if (imageInfo == null) {
                 return null;
             }
-            return imageInfo.L("url") ?
-                    imageInfo.H("url")
-                            .v() : null;
+            return imageInfo.has("url") ?
+                    imageInfo.get("url")
+                            .getAsString() : null;
         }
 
         public HashMap<String, Lock> getLocks() {
@@ -2640,38 +2640,38 @@ public class AugustAPIClient {
         public String localID;
 
         public DoorbellCallCredentials(JsonObject in) {
-            if (in.L("customerID")) {
-                this.customerID = in.H("customerID").v();
+            if (in.has("customerID")) {
+                this.customerID = in.get("customerID").getAsString();
             }
-            if (in.L("expiresAt")) {
+            if (in.has("expiresAt")) {
                 // expiresAt arrives in seconds; for example, 1,000 becomes 1,000,000 ms, placed in
                 // the default time zone.
                 this.expiresAt = new DateTime(
                         TimeUnit.SECONDS.toMillis(
-                                in.H("expiresAt")
-                                        .t()),
+                                in.get("expiresAt")
+                                        .getAsLong()),
                         DateTimeZone.getDefault());
             }
             // Each field stays null when its key is absent.
-            if (in.L("session")) {
+            if (in.has("session")) {
                 final JsonObject sesh =
-                        in.H("session").r();
-                if (sesh.L("sessionSecret")) {
-                    this.sessionSecret = sesh.H("sessionSecret").v();
+                        in.get("session").getAsJsonObject();
+                if (sesh.has("sessionSecret")) {
+                    this.sessionSecret = sesh.get("sessionSecret").getAsString();
                 }
-                if (sesh.L("sessionKey")) {
-                    this.sessionKey = sesh.H("sessionKey").v();
+                if (sesh.has("sessionKey")) {
+                    this.sessionKey = sesh.get("sessionKey").getAsString();
                 }
-                if (sesh.L("refreshToken")) {
-                    this.refreshToken = sesh.H("refreshToken").v();
+                if (sesh.has("refreshToken")) {
+                    this.refreshToken = sesh.get("refreshToken").getAsString();
                 }
-                if (sesh.L("partnerId")) {
+                if (sesh.has("partnerId")) {
                     // The session keys are spelled partnerId and localId, with a lowercase d,
                     // unlike the field names.
-                    this.partnerID = sesh.H("partnerId").v();
+                    this.partnerID = sesh.get("partnerId").getAsString();
                 }
-                if (sesh.L("localId")) {
-                    this.localID = sesh.H("localId").v();
+                if (sesh.has("localId")) {
+                    this.localID = sesh.get("localId").getAsString();
                 }
             }
         }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import unnamed.LoggerFactory
+import unnamed.LoggerFactory3
 
 @Suppress("deprecation")
 class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioFocusChangeListener {
@@ -370,7 +370,7 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
     }
 
     companion object {
-        private val logger = LoggerFactory.getLogger(DoorbellAudioManager::class.java)
+        private val logger = LoggerFactory3.getLogger(DoorbellAudioManager::class.java)
     }
 
     /**

@@ -237,8 +237,11 @@ sealed class OperationResult<out V>: Tagged {
     class Success<V> (
         private val operationType: NotificationKind,
         val value: V,
-        override val tag: Any?
+        override val tag: Any? = null
     ) : OperationResult<V>(), Tagged {
+        /** An event success with no tag, as newEventSuccess(value) builds it. */
+        constructor(value: V) : this(NotificationKind.EVENT, value)
+
         companion object SuccessFactory {
             fun <V> of(value: V, tag: Any? = null): Success<V> = newEventSuccess(value, tag)
 

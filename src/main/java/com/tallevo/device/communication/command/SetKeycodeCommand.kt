@@ -26,5 +26,5 @@ data class SetKeycodeCommand(
     /**
      * Overrides the data-class toString so the keycode is never interpolated as-is.
      */
-    override fun toString(): String = "SetKeycodeCommand(keycode=${valueToString(keycode)})"
+    override fun toString(): String = "SetKeycodeCommand(keycode=${keycode.valueToString()})"
 }

@@ -37,7 +37,7 @@ sealed class ErrorStatus(override val status: String) : StatusProvider {
 
     companion object {
         private val statusMap by lazy {
-            retryableErrorStatuses(ErrorStatus::class).associateBy { it.status }
+            ErrorStatus::class.retryableErrorStatuses().associateBy { it.status }
         }
 
         val statuses: Map<String, ErrorStatus>

@@ -30,5 +30,5 @@ class ClearKeycodeResultNotification : BaseEvent(),
    * keycode goes through valueToString instead of being printed directly; error is printed as is.
    */
   override fun toString(): String =
-    "ClearKeycodeResultNotification(error=$error, keycode=${valueToString(keycode)})"
+    "ClearKeycodeResultNotification(error=$error, keycode=${keycode.valueToString()})"
 }

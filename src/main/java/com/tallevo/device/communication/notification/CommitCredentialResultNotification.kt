@@ -33,5 +33,5 @@ class CommitCredentialResultNotification(
    * differs from constructor order.
    */
   override fun toString(): String =
-    "CommitCredentialResultNotification(error=$error, slot=$slot, keycode=${valueToString(keycode)}, type=$type)"
+    "CommitCredentialResultNotification(error=$error, slot=$slot, keycode=${keycode.valueToString()}, type=$type)"
 }

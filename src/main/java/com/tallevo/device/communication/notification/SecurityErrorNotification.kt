@@ -12,5 +12,5 @@ data class SecurityErrorNotification(
      * Replaces the data-class toString so rand1 and rand2 are printed through valueToString.
      */
     override fun toString(): String =
-        "SecurityErrorNotification(command=$command, rand1=${valueToString(rand1)}, rand2=${valueToString(rand2)})"
+        "SecurityErrorNotification(command=$command, rand1=${rand1.valueToString()}, rand2=${rand2.valueToString()})"
 }

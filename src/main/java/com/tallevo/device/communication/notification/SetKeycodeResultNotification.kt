@@ -13,5 +13,5 @@ data class SetKeycodeResultNotification(
      * Only keycode goes through valueToString; slot and type print as is.
      */
     override fun toString(): String =
-        "SetKeycodeResultNotification(keycode=${valueToString(keycode)}, slot=$slot, type=$type)"
+        "SetKeycodeResultNotification(keycode=${keycode.valueToString()}, slot=$slot, type=$type)"
 }

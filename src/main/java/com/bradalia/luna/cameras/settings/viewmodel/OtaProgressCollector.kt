@@ -30,7 +30,7 @@ class OtaProgressCollector(
         model.firmwareStateFlow.update {
             // Progress arrives as a percentage, so 45 becomes 0.45f.
             it.copy(
-                percentDone = progress * 0.01f
+                updateProgress = progress * 0.01f
             )
         }
 

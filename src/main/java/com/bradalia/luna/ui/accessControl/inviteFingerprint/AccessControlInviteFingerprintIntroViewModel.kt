@@ -46,7 +46,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
 
     class Factory(
         private val lockId: DeviceId,
-        private val assistedFactory: ViewModelAssistedFactory = AppComponent.instance.provideAccessControlInviteFingerprintIntroViewModelFactory(),
+        private val assistedFactory: ViewModelAssistedFactory = AppComponent.getInstance().provideAccessControlInviteFingerprintIntroViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
 

@@ -21,7 +21,7 @@ public final class InviteUserViewModelFactory implements InviteUserViewModel.Ass
     }
 
     public static Provider<InviteUserViewModel.AssistedFactory> createProvider(InviteUserViewModelDelegateFactory delegateFactory) {
-        return InstanceFactory.a(new InviteUserViewModelFactory(delegateFactory));
+        return InstanceFactory.create(new InviteUserViewModelFactory(delegateFactory));
     }
 
     @Override

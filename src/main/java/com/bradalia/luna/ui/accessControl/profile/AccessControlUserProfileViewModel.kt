@@ -187,6 +187,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                                     // It exists only because the when must be exhaustive.
                                     AccessLevel.Owner -> throw IllegalStateException("Unexpected access level: $accessLevel")
                                     AccessLevel.Basic -> UserRole.Basic
+                                    AccessLevel.Credential -> UserRole.Credential
                                     AccessLevel.None -> UserRole.None
                                 },
                                 accessDetails = null
@@ -304,7 +305,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
 
     fun onScheduleUpdated(schedule: Schedule) {
         viewModelScope.launch {
-            val lockInfo = getDeviceInfo(deviceDataProvider, currentState.managedLockId)
+            val lockInfo = deviceDataProvider.getDeviceInfo(currentState.managedLockId)
             // Expiry is checked in the lock's time zone, or in the device zone when the lock has
             // none.
             val zoneId: ZoneId = lockInfo.getZoneId() ?: ZoneId.systemDefault()
@@ -466,7 +467,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                 // Otherwise it reports UNABLE_TO_FIND_CURRENT_USER.
                 if (currentUser is AccessUser.AppUser) {
                     val user = accessControlManager.getUser(lockId, userId, true).getOrNull()
-                    val lockInfo = getDeviceInfo(deviceDataProvider, lockId)
+                    val lockInfo = deviceDataProvider.getDeviceInfo(lockId)
                     val zoneId: ZoneId = lockInfo.getZoneId() ?: ZoneId.systemDefault()
 
                     // The user has no entry on this lock. The item is built from the loaded

@@ -169,7 +169,7 @@ public class IdentifierValidationFragment extends BaseFragment {
 
     public final void showEmailValidationError(Throwable throwable) {
         progressDialog.hide();
-        if (throwable instanceof HttpException && ((HttpException) throwable).a() == 422) {
+        if (throwable instanceof HttpException && ((HttpException) throwable).code() == 422) {
             new MaterialDialog.Builder(getActivity())
                     .title(R.string.validate_email_validation_error_title)
                     .content(R.string.validate_email_validation_error_content)

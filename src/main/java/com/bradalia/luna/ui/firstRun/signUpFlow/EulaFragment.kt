@@ -17,7 +17,7 @@ import unnamed.AppComponent
 import unnamed.AppLocale
 import unnamed.BrandUrlBuilder
 import unnamed.EulaType
-import unnamed.OnEulaAcceptedListener
+import unnamed.MarketingConsentListener
 
 /**
  * EULA fragment
@@ -28,7 +28,7 @@ class EulaFragment: BaseFragment() {
     lateinit var brandedUrlCreator : BrandUrlBuilder
 
     private lateinit var binding: FragmentEulaBinding
-    private var listener: OnEulaAcceptedListener? = null
+    private var listener: MarketingConsentListener? = null
 
     companion object {
         @JvmStatic fun newInstance() = EulaFragment()
@@ -36,10 +36,10 @@ class EulaFragment: BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The listener is set only when the host activity implements OnEulaAcceptedListener;
+        // The listener is set only when the host activity implements MarketingConsentListener;
         // otherwise it stays null and tapping agree does nothing.
-        if (activity is OnEulaAcceptedListener) {
-            listener = activity as OnEulaAcceptedListener
+        if (activity is MarketingConsentListener) {
+            listener = activity as MarketingConsentListener
         }
     }
 
@@ -104,7 +104,7 @@ class EulaFragment: BaseFragment() {
 
     // The accept-offers checkbox starts checked only for the US locale
     private val isUsLocale: Boolean
-        get() = AppLocale.getLocale() == Locale.US
+        get() = AppLocale.current() == Locale.US
 
 
 }//end of class

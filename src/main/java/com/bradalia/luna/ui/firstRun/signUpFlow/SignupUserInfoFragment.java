@@ -308,7 +308,7 @@ public class SignupUserInfoFragment extends BaseFragment {
         try {
             PhoneNumberUtil instance = PhoneNumberUtil.getInstance();
 
-            Phonenumber.PhoneNumber parse = instance.Z(rawPhone, countryCode);
+            Phonenumber.PhoneNumber parse = instance.parse(rawPhone, countryCode);
 
             if (!AugustUtils.isValidPhoneNumber(parse)) {
                 return null;
@@ -371,7 +371,7 @@ public class SignupUserInfoFragment extends BaseFragment {
             try {
                 PhoneNumberUtil instance = PhoneNumberUtil.getInstance();
 
-                Phonenumber.PhoneNumber parse = instance.Z(editable.toString(), countryCode);
+                Phonenumber.PhoneNumber parse = instance.parse(editable.toString(), countryCode);
 
                 final String formatted = instance.format(parse, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 

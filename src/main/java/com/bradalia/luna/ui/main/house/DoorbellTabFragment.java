@@ -1092,7 +1092,7 @@ public class DoorbellTabFragment extends BaseFragment {
             HttpException httpException = (HttpException) throwable;
             // Only 408 and 412 are mapped to named outcomes. Other codes are logged with their raw
             // value, and logTcpWakeup is skipped. Every HTTP error shows the same message.
-            switch (httpException.a()) {
+            switch (httpException.code()) {
                 case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                     DoorbellAnalytics.logTcpWakeupUserPerspective("timeout", doorbell, telemetry,
                             DoorbellAnalytics.statusCodeFor("timeout"));
@@ -1105,7 +1105,7 @@ public class DoorbellTabFragment extends BaseFragment {
                     break;
                 default:
                     DoorbellAnalytics.logTcpWakeupUserPerspective("http_error", doorbell, telemetry,
-                            httpException.a());
+                            httpException.code());
                     break;
             }
             message = R.string.doorbell_error_timeout_2;

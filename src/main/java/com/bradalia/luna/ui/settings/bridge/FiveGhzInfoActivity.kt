@@ -25,10 +25,10 @@ class FiveGhzInfoActivity : BaseActivity() {
         setComposeContent {
             edgeToEdgeSurface {
                 FiveGhzInfoScreen(
-                    header = item.settingsShow5GHzHeader.toString(),
+                    headerText = item.settingsShow5GHzHeader.toString(),
                     title = item.settingsShow5GHzTitle.toString(),
-                    body = item.settingsShow5GHzBody.toString(),
-                    onPrimaryButtonClick = {
+                    description = item.settingsShow5GHzBody.toString(),
+                    onAction = {
                         // From settings go back to the signal strength screen, otherwise restart at the landing page
                         if (isFromSettings) {
                             navigateToSignalStrength(lockId.id)
@@ -42,7 +42,7 @@ class FiveGhzInfoActivity : BaseActivity() {
                             finish()
                         }
                     },
-                    supportUrl = item.settingsShow5GHzUrl
+                    linkText = item.settingsShow5GHzUrl
                 )
             }
         }

@@ -438,7 +438,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     public final void onCameraAddError(ListItem<PairTarget, NestCam> listItem, House house, Throwable e) throws Exception {
         LOG.l("Error adding Nest Cam {} to House {}", listItem.row, house, e);
         // A 409 is only logged. Every failure ends in a fresh camera fetch.
-        if (e instanceof HttpException && ((HttpException) e).a() == 409) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 409) {
             LOG.u("There is another house associated with {}", listItem.row);
         }
         refreshCameras(true);

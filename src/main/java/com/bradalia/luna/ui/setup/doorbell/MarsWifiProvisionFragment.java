@@ -293,17 +293,17 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
      * "doorbell_motion_detected" count as finished even with no progress field.
      */
     private Integer parseOtaProgress(JsonObject doorbellStatus) throws Exception {
-        String noProgressStatus = doorbellStatus.H("status").v();
+        String noProgressStatus = doorbellStatus.get("status").getAsString();
 
         if (noProgressStatus != null &&
                 (noProgressStatus.equals("firmware_updated") || noProgressStatus.equals("doorbell_motion_detected"))) {
             return 100;
         }
 
-        JsonObject data = doorbellStatus.J("data");
+        JsonObject data = doorbellStatus.getAsJsonObject("data");
 
-        if (data.L("progress")) {
-            int otaProgress = data.H("progress").n();
+        if (data.has("progress")) {
+            int otaProgress = data.get("progress").getAsInt();
 
             String text;
 

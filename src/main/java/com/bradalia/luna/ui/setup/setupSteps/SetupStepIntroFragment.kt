@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.bradalia.luna.databinding.ActivitySetupStepBinding
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.ConnectionLifecycle
+import unnamed.ConnectionLifecycle2
 
 /**
  * Shows a single intro step. Continue and skip are reported to the host through
- * ConnectionLifecycle rather than handled here.
+ * ConnectionLifecycle2 rather than handled here.
  */
 class SetupStepIntroFragment : BaseFragment() {
     companion object {
@@ -49,7 +49,7 @@ class SetupStepIntroFragment : BaseFragment() {
         }
     }
 
-    lateinit var setupStepButtonAction: ConnectionLifecycle
+    lateinit var setupStepButtonAction: ConnectionLifecycle2
 
     private var titleText: String? = null
     private var contentText: String? = null
@@ -64,9 +64,9 @@ class SetupStepIntroFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The host must implement ConnectionLifecycle. Otherwise the cast throws
+        // The host must implement ConnectionLifecycle2. Otherwise the cast throws
         // ClassCastException on attach.
-        setupStepButtonAction = context as ConnectionLifecycle
+        setupStepButtonAction = context as ConnectionLifecycle2
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ public final class TestSignalStrengthViewModelFactory implements TestSignalStren
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
     public static Provider<TestSignalStrengthViewModel.Factory> create(TestSignalStrengthViewModelDelegate component) {
-        return InstanceFactory.a(new TestSignalStrengthViewModelFactory(component));
+        return InstanceFactory.create(new TestSignalStrengthViewModelFactory(component));
     }
 
     @Override

@@ -121,10 +121,10 @@ abstract class SingleResponseCommand<T : DeviceNotification>(private var notific
         }
 
         timer = SingleNotificationWatcher(
-            observer = source.observeDeviceNotifications(),
-            notificationClass = type,
-            confirmation = ::filterResponse,
-            scope = source.scope
+            notificationFlow = source.observeDeviceNotifications(),
+            expectedNotificationClass = type,
+            predicate = ::filterResponse,
+            coroutineScope = source.scope
         ).apply { initialize() }
     }
 

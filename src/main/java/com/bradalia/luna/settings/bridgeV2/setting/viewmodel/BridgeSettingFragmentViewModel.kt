@@ -52,7 +52,7 @@ class BridgeSettingFragmentViewModel(
     private fun getInitProperties() {
         // setValue must run on the main thread, so this ViewModel has to be built there. Calls
         // inside the coroutine use postValue because the dispatcher may be a background one.
-        uiState.value = OperationResult.Progress.newInitializationProgressWithValue(0f)
+        uiState.value = OperationResult.Progress.newInitializationProgressPercentage(0f)
 
         viewModelScope.launch(dispatcher) {
             val lockWithBridge = lockRepository.loadLockById(lockId)
@@ -96,7 +96,7 @@ class BridgeSettingFragmentViewModel(
     }
 
     fun updateOfflineNotification(newValue: Boolean) {
-        uiState.value = OperationResult.Progress.newEventProgress(0f)
+        uiState.value = OperationResult.Progress.newEventProgressPercentage(0f)
         viewModelScope.launch(dispatcher) {
             when (val result = bridgeSettingRepository.updateOfflineNotifications(newValue, bridgeId)) {
                 is Result.Failure -> {

@@ -351,7 +351,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         // the view model.
         val deviceCode = onboardViewModel.getDeviceCode(universalDeviceId)
         resultLauncher.launch(
-            ISSNewDeviceSetupActivity.createIntent(
+            ISSNewDeviceSetupActivity.buildIntentWithOnboarding(
                 this,
                 deviceCode,
                 CapabilitiesInput(null, null, null, universalDeviceId)

@@ -88,7 +88,7 @@ class OnboardNewDeviceViewModel(
                         val exception = ViewModelException(kind, "Response body is null", code, null)
                         // postValue is used because this block runs on ioDispatcher, possibly off
                         // the main thread.
-                        resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                        resultLiveData.postValue(OperationResult.Failure.withMessage(exception.localizedMessage))
                         OperationResult.Failure(exception)
                     }
                     is ApiSuccess -> {
@@ -107,7 +107,7 @@ class OnboardNewDeviceViewModel(
                             ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
                         val code = errorCodeMapper(error)
                         val exception = ViewModelException(kind, error, code, null)
-                        resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                        resultLiveData.postValue(OperationResult.Failure.withMessage(exception.localizedMessage))
                         OperationResult.Failure(exception)
                     }
                     else -> {
@@ -115,14 +115,14 @@ class OnboardNewDeviceViewModel(
                         LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).error(error.message, error)
                         val code = errorCodeMapper(error)
                         val exception = ViewModelException(kind, error, code, null)
-                        resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                        resultLiveData.postValue(OperationResult.Failure.withMessage(exception.localizedMessage))
                         OperationResult.Failure(exception)
                     }
                 }
             } catch (e: Exception) {
                 val code = errorCodeMapper(e)
                 val exception = ViewModelException(kind, e, code, null)
-                resultLiveData.postValue(OperationResult.Failure.create(exception.localizedMessage))
+                resultLiveData.postValue(OperationResult.Failure.withMessage(exception.localizedMessage))
                 OperationResult.Failure(exception)
             }
         }

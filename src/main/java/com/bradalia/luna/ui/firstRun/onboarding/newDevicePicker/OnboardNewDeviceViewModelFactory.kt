@@ -19,7 +19,7 @@ class OnboardNewDeviceViewModelFactory: ViewModelProvider.NewInstanceFactory() {
      * Injection runs at construction, so lockRepository is set before create is called.
      */
     init {
-        AppComponent.instance().inject(this)
+        AppComponent.getInstance().inject(this)
     }
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Every modelClass gets an OnboardNewDeviceViewModel, so the cast is unchecked.

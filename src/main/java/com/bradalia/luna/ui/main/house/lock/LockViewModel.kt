@@ -285,7 +285,7 @@ class LockViewModel @AssistedInject constructor(
                 augustApi.sendEducationEvent("batteryEducationFlow").getOrThrow()
                 LOG.info("Battery education notification sent successfully")
             } catch (e: Throwable) {
-                LOG.exception(e, "Failed to notify battery education")
+                LOG.errorWithThrowable("Failed to notify battery education", e)
             }
         }
     }
@@ -475,7 +475,7 @@ class LockViewModel @AssistedInject constructor(
                 )
 
                 if (status.isFailure) {
-                    LOG.exception(status.error, "Unable to get module status.")
+                    LOG.errorWithThrowable("Unable to get module status.", status.error)
                 }
 
                 if (status.isSuccess) {
@@ -494,7 +494,7 @@ class LockViewModel @AssistedInject constructor(
             }
 
             if (result.isFailure) {
-                LOG.exception(result.error, "Failed to get module status.")
+                LOG.errorWithThrowable("Failed to get module status.", result.error)
             }
         }
     }
@@ -512,7 +512,7 @@ class LockViewModel @AssistedInject constructor(
                 sendMessage(UiMessage.LockUpdateSuccess(result.value!!))
             }
             if (result.isFailure) {
-                LOG.exception(result.error, "Error Updating lock")
+                LOG.errorWithThrowable("Error Updating lock", result.error)
             }
         }
     }
@@ -572,7 +572,7 @@ class LockViewModel @AssistedInject constructor(
                 )
             }
             if (policy is Result.Failure) {
-                LOG.exception(policy.error, "Error fetching lock policy for battery notifications")
+                LOG.errorWithThrowable("Error fetching lock policy for battery notifications", policy.error)
                 emit(false)
             }
         }
@@ -625,8 +625,8 @@ class LockViewModel @AssistedInject constructor(
 
         // Update prompts are only shown while online
         combine(
-            appUpdateManager.showAppUpdateDialog,
-            appUpdateManager.showAppUpdateBanner,
+            appUpdateManager.shouldShowAppUpdateDialog(),
+            appUpdateManager.shouldShowAppUpdateBanner(),
         ) { showDialog, showBanner ->
             val isOnline = networkStateProvider.getNetworkState() == NetworkState.ONLINE
             _uiState.update {
@@ -640,19 +640,19 @@ class LockViewModel @AssistedInject constructor(
 
     fun checkIfAppUpdateRequired() {
         viewModelScope.launch {
-            appUpdateManager.checkIfUpdateRequired()
+            appUpdateManager.checkIfAppUpdateRequired()
         }
     }
 
     fun onAppUpdateDialogDismissed() {
         viewModelScope.launch {
-            appUpdateManager.dismissAppUpdateDialog()
+            appUpdateManager.start()
         }
     }
 
     fun onAppUpdateBannerDismiss() =
         viewModelScope.launch {
-            appUpdateManager.dismissAppUpdateBanner()
+            appUpdateManager.refresh()
         }
 
     // endregion

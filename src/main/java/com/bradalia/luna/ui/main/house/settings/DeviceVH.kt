@@ -89,7 +89,7 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
                 intent
             }
             AugDeviceType.ALARM_HUB -> {
-                val intent = AlarmDeviceSettingsActivity.newIntent(context, device.asAlarmHub)
+                val intent = AlarmDeviceSettingsActivity.createIntent(context, device.asAlarmHub)
                 label = context.getString(R.string.label_alarm_device)
                 observeResources(device.asAlarmHub)
                 intent
@@ -113,7 +113,7 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
                 val intent: Intent
                 // The flag is checked first, so the capabilities lookup runs only when Pandora
                 // settings are on. A failed or missing lookup falls through to the older screens.
-                if (AppFeaturesModel.isPandoraSettingEnabled && isPandoraKeypad(keypad.serial)) {
+                if (AppFeaturesModel.isPandoraSettingEnabled() && isPandoraKeypad(keypad.serial)) {
                     observeResources(keypad)
                     intent = PandoraSettingsActivity.createIntent(
                             context,

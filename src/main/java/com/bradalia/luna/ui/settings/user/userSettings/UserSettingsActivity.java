@@ -513,7 +513,7 @@ public class UserSettingsActivity extends BaseActivity {
                 if (s.length() > 1) {
                     try {
                         com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-                        UserSettingsActivity.this.phoneNumber = util.Z(s.toString(), UserSettingsActivity.this.countryCode);
+                        UserSettingsActivity.this.phoneNumber = util.parse(s.toString(), UserSettingsActivity.this.countryCode);
                         String num = util.format(UserSettingsActivity.this.phoneNumber, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                         // Calling setText here fires afterTextChanged again. On that second pass
                         // the text already equals num, so only the cursor moves and the loop

@@ -49,7 +49,7 @@ class BridgeSetupGetHelpFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
          // Observing with viewLifecycleOwner ties delivery to the view's lifecycle, so no update
          // touches mViewBinding after the view is destroyed.
-         viewModel.deviceResource.observe(viewLifecycleOwner, ::handleUiState)
+         viewModel.observeImageResource().observe(viewLifecycleOwner, ::handleUiState)
     }
 
     private fun onContinueClicked(view: View) {

@@ -44,7 +44,7 @@ class BridgeSetupChooseLockViewModel(
         // Set synchronously, which needs the main thread. Later results use postValue because they
         // run on the dispatcher.
         _result.value =
-            OperationResult.Progress.ProgressFactory.newProgressWithValue(0.0f)
+            OperationResult.Progress.ProgressFactory.newProgress(0.0f)
         viewModelScope.launch(dispatcher) {
             val user = User.currentUser()
             try {
@@ -70,7 +70,7 @@ class BridgeSetupChooseLockViewModel(
             } catch (e: Exception) {
                 // Any error while reading houses or locks ends the load with a failure carrying
                 // the exception message.
-                _result.postValue(OperationResult.Failure.FailureFactory.newFailureWithMessage(e.message))
+                _result.postValue(OperationResult.Failure.FailureFactory.withMessage(e.message))
                 return@launch
             }
             // An empty list is reported as NoLocks, never as AvailableLocks with no items.

@@ -85,7 +85,7 @@ class DeviceSetupAddOwnersActivity : BaseActivity() {
                 lockId, doorbellId
             )
         )[DeviceSetupAddOwnersViewModel::class.java]
-        viewModel.ownersToAdd.observe(this
+        viewModel.getOwnersToAdd().observe(this
         ) { ownersToAdd ->
             for (owner in ownersToAdd) {
                 // Each emission appends to the list without clearing it, so a repeated emission

@@ -168,7 +168,7 @@ class DeviceSetupAddOwnersViewModel(
 
             // Process Doorbells
             doorbellsOnHouse?.forEach { doorbell ->
-                val relatedUsers = doorbell.allOwners
+                val relatedUsers = doorbell.getAllOwners()
                 // Every doorbell owner is taken apart from the current user. The set drops users
                 // already found on another device.
                 relatedUsers.forEach { user ->

@@ -397,7 +397,7 @@ class DeviceFoundActivity : BaseActivity() {
     private fun onSetupFlowChanged(setupFlowType: SetupFlowType?) {
         // The network check comes before every flow type. Without a network the setup state is
         // reset and the no-network route is shown instead.
-        if (!NetworkUtils.isNetworkAvailable(Luna.getApp())) {
+        if (!NetworkUtils.isNetworkAvailable(Luna.getInstance())) {
             deviceFoundViewModel.resetSetupState()
             navController.navigate(route = "NoNetworkScreenRoute")
             return

@@ -47,7 +47,7 @@ class MasterCodeSetupFragmentViewModel constructor(
     init {
         // Set synchronously so observers see Progress first; later updates use postValue because
         // they come from the worker dispatcher.
-        state.value = OperationResult.Progress.create()
+        state.value = OperationResult.Progress.started()
         viewModelScope.launch(mWorkerDispatcher) {
             val lock = mLockRepository.loadLockById(mLockId)
             // With no lock, mLock and mMasterCodeManager stay unassigned, so the flow stops here
@@ -55,7 +55,7 @@ class MasterCodeSetupFragmentViewModel constructor(
             if (lock == null) {
                 val errMsg = "Lock for lock id $mLockId could not be found"
                 LOG.error(errMsg)
-                state.postValue(OperationResult.Failure.create(errMsg))
+                state.postValue(OperationResult.Failure.withMessage(errMsg))
                 return@launch
             }
             mLock = lock

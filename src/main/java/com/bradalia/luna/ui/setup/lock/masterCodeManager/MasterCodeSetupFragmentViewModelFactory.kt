@@ -22,5 +22,5 @@ class MasterCodeSetupFragmentViewModelFactory(private val lockId: String?) : Vie
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        MasterCodeSetupFragmentViewModel(lockId, lockRepository, ServiceRegistry.getSecondaryService()) as T
+        MasterCodeSetupFragmentViewModel(lockId, lockRepository, ServiceRegistry.secondaryService) as T
 }

@@ -370,7 +370,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // receives.
         val bridge = bridgeRepository.getBridgeByLockId(lock.id)
         val fragment =
-            AbstractWifiProvisionFragment.newInstance(bridge, null, null, lock, null) as TitanWifiProvisionFragment
+            AbstractWifiProvisionFragment.newInstance(bridge!!, null, null, lock, null) as TitanWifiProvisionFragment
         UiUtils.prepareFragmentContainer(fragmentFrame)
         UiUtils.runOnUiThread(this) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()

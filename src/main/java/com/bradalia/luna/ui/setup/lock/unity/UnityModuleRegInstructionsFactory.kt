@@ -28,7 +28,7 @@ internal class UnityModuleRegInstructionsFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         UnityModuleRegInstructionsViewModel(
-            ServiceRegistry.getSecondaryService(),
+            ServiceRegistry.secondaryService,
             lockRepository,
             lockId,
             clearExistingEntryCode

@@ -23,6 +23,6 @@ class UnityModuleRegistrationViewModelFactory(private val lockId: String, privat
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return UnityModuleRegistrationViewModel(lockId, lockRepository, lockCapabilitiesRepository, clearExistingEntryCode, ServiceRegistry.getSecondaryService()) as T
+        return UnityModuleRegistrationViewModel(lockId, lockRepository, lockCapabilitiesRepository, clearExistingEntryCode, ServiceRegistry.secondaryService) as T
     }
 }

@@ -16,7 +16,7 @@ import unnamed.AppComponent
 import unnamed.LockingScheduleError
 import unnamed.LockingScheduleManager
 import unnamed.LunaLoggerFactory
-import unnamed.ObservableState
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.SaveableStateFlow
 import unnamed.launchViewStateLogger
 
@@ -45,7 +45,7 @@ class LockingScheduleItemViewModel(
   }
 
     val viewState: LockingScheduleItemViewState get() = viewStateHolder.value
-    val viewStateFlow: ObservableState<LockingScheduleItemViewState> get() = viewStateHolder
+    val viewStateFlow: StateFlow<LockingScheduleItemViewState> get() = viewStateHolder
 
     fun create(schedule: LockingSchedule) {
         // The status is set before the coroutine starts, so the UI shows Creating straight away.

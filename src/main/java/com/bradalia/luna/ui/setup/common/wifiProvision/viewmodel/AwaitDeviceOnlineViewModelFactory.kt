@@ -19,7 +19,7 @@ class AwaitDeviceOnlineViewModelFactory(private val awaitOnlineStep: WifiSetupSt
 
     init {
         // Injection must happen here, before create reads the lateinit repositories.
-        AppComponent.instance().inject(this)
+        AppComponent.getInstance().inject(this)
     }
 
     /**

@@ -26,7 +26,7 @@ class HandleErrorViewModelFactory(
      * read them.
      */
     init {
-        AppComponent.instance().injectHandleErrorViewModelFactory(this)
+        AppComponent.getInstance().injectHandleErrorViewModelFactory(this)
     }
 
     /**
@@ -39,7 +39,7 @@ class HandleErrorViewModelFactory(
             lockRepository,
             connectedDevice,
             ssid,
-            ServiceRegistry.getSecondaryService(),
+            ServiceRegistry.secondaryService,
             error
         ) as T
     }

@@ -115,7 +115,7 @@ class HandingLockSetupFragmentViewModel(
     class Factory(
         private val lockId: String,
         private val handing: Boolean,
-        private val assistedFactory: AssistedFactory = AppComponent.instance().handingLockSetupFragmentViewModelFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.getInstance().handingLockSetupFragmentViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         /**

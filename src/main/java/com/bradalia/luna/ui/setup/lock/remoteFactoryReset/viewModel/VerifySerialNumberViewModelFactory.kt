@@ -8,7 +8,7 @@ import unnamed.AppComponent
 class VerifySerialNumberViewModelFactory(private val states: RemoteFactoryResetStates) : ViewModelProvider.Factory {
 
     init {
-        AppComponent.getComponent().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

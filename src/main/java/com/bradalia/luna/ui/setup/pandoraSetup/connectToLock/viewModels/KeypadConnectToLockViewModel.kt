@@ -71,7 +71,7 @@ class KeypadConnectToLockViewModel(
                     keypadInfo.handshakeKey = Lock.Key(result.value.clientHandshakeKey).handshakeKey()
                     // The address is null when no keypadSetupDataProvider was supplied.
                     keypadInfo.bluetoothAddress = keypadSetupDataProvider?.broadcastBTAddress
-                    PeripheralInfoCache.getInstance().putPeripheralInfo(keypadInfo)
+                    PeripheralInfoCache.getInstance3().putPeripheralInfo(keypadInfo)
                     keypadRepository.invalidate()
                     handleReceivingHandshakeKey(result.value)
                 }

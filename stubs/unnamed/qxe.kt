@@ -1,3 +1,4 @@
+// Stand-in for the RxActivityResult library (no registry serves it), under the name the app's code calls it by.
 package unnamed
 
 import android.app.Activity
