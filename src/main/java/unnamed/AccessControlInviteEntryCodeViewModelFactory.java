@@ -3,6 +3,7 @@ package unnamed;
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel;
 import com.bradalia.luna.ui.accessControl.model.UserItem;
 import com.tallevo.device.core.model.DeviceId;
+import com.bradalia.luna.accessControl.AccessControlManager;
 
 /**
  * Providers are matched to view-model arguments by position, not by field name. userProvider

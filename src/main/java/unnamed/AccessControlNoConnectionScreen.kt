@@ -13,6 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.headerSmallText
+import unnamed.TextLabel.labelMediumText
 
 /**
  * Top-level, so any screen using this size gets the same icon size.

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.collectLatest
 @Composable
 fun AlarmDevicesSection(devices: List<AlarmDevice>, onAlarmDeviceClicked: (AlarmDevice) -> Unit) {
     devices.forEach { device ->
-        val deviceLocation = device.getLocation().ifEmpty {
+        val deviceLocation = device.location.ifEmpty {
             stringResource(id = R.string.alarm_detail_default_location)
         }
 
@@ -71,7 +71,7 @@ private fun LazyListScope.buildDeviceList(
         groupedDevices.forEachIndexed { index, devicesInArea ->
             item {
                 // A null area name skips only the header; that area's devices are still listed.
-                areas[index].getName()?.let { areaName ->
+                areas[index].name?.let { areaName ->
                     val title = if(areas.size < 2) {
                         stringResource(id = R.string.alarm_area_detail_page_title_single)
                     } else {
@@ -85,8 +85,8 @@ private fun LazyListScope.buildDeviceList(
                     }
 
                         sectionHeader(
-                            headerText = title,
-                            secondaryHeaderText = secondarytitle,
+                            title = title,
+                            subtitle = secondarytitle,
                         )
                 }
 
@@ -108,7 +108,7 @@ private fun groupDevicesByArea(
         // The result has one list per area, in the same order as areas, so buildDeviceList can
         // pair them by index.
         areas.map { area ->
-            devices.filter { it.getAreaIds()?.firstOrNull() == area.getAreaId() }
+            devices.filter { it.areaIds?.firstOrNull() == area.areaId }
         }
     } else {
         // If there are no area devices, the result is empty. No area sections are built then,
@@ -128,7 +128,7 @@ fun AlarmSystemSettingsScreen(
     color: Int
 ) {
     val devices = listOfDevicesAndHub.filter {
-        val areaIds = it.getAreaIds()
+        val areaIds = it.areaIds
         // Hubs and buttons always go in the unassigned section, even when they carry area ids.
         areaIds == null || areaIds.isEmpty() || it is AlarmHub || it is Button
     }

@@ -40,11 +40,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiConfig
 {
-    public static final iya logger = tya.k(ApiConfig.class);
+    public static final Logger4 logger = LoggerFactory3.k(ApiConfig.class);
     public static String baseUrl;
-    public static EventBus client = EventBus.d();
+    public static EventBus client = EventBus.getDefault();
 
-    public static iya getLogger() {
+    public static Logger4 getLogger() {
         return logger;
     }
 

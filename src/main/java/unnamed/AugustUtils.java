@@ -209,7 +209,7 @@ public class AugustUtils {
                 .J(bitmap -> {
                     if (bitmap == null) {
                         LOG.f("error with image on path");
-                        return Single.G(new IllegalArgumentException("loaded image was null!"));
+                        return Single.error(new IllegalArgumentException("loaded image was null!"));
                     }
                     File file = new File(context.getCacheDir(), File.separator + "compressed");
                     if (!file.exists()) {
@@ -223,7 +223,7 @@ public class AugustUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    return Single.U(outputFile);
+                    return Single.just(outputFile);
                 });
     }
 
@@ -237,7 +237,7 @@ public class AugustUtils {
             if (doorbellDevice.isOwnerOrInvited(updateUser)) {
                 return AugustAPIClient.removeUserFromDoorbell(doorbellDevice, updateUser);
             } else {
-                return Single.U(false);
+                return Single.just(false);
             }
         } else if (newAccessLevel == AccessLevelFragment.AccessLevel.OWNER) {
             return AugustAPIClient.addUserToDoorbell(doorbellDevice, updateUser);
@@ -683,7 +683,7 @@ public class AugustUtils {
      */
     public static Single<Boolean> updateUserPermissions(AugDevice lockData, @NonNull User updateUser, @Nullable Rule accessSchedule, @Nullable Lock.Role role, @Nullable Doorbell doorbellDevice) {
         if (lockData == null) {
-            return Single.U(false);
+            return Single.just(false);
         }
 
         Lock lock = lockData.getAsLock();
@@ -739,13 +739,13 @@ public class AugustUtils {
             // After an in-place level change, nothing is granted again. Re-adding the user would
             // duplicate the same permission.
             if (didUpdatePermissions) {
-                permissionSingle = Single.U(false);
+                permissionSingle = Single.just(false);
             } else {
                 // With neither role nor schedule, the user ends with no lock access at all,
                 // because the removal step has already run.
                 if (role == null && accessSchedule == null) {
                     LOG.d("{} is not being added to {}", asIdentity(updateUser.getUserID()), asIdentity(lock.getID()));
-                    permissionSingle = Single.U(false);
+                    permissionSingle = Single.just(false);
                 } else {
                     permissionSingle = grantOrRestrictAccess(updateUser, lock, role, accessSchedule);
                 }
@@ -1212,7 +1212,7 @@ public class AugustUtils {
             permissionSingle = AugustAPIClient.addUserToLock(updateUser, lock, newLevel.getLevel());
         } else {
             LOG.d("{} is not being added to {}", asIdentity(updateUser.getUserID()), asIdentity(lock.getID()));
-            permissionSingle = Single.U(new Object());
+            permissionSingle = Single.just(new Object());
         }
         return permissionSingle;
     }
@@ -1318,7 +1318,7 @@ public class AugustUtils {
 
     public static Completable removeUserFromDevices(Lifecycle lifecycle, Context context, User updateUser, House activeHouse, List<AugDevice> removalDevices) {
 
-        return Single.U(removalDevices)
+        return Single.just(removalDevices)
                 .O(listFlowable -> listFlowable)
                 .y(device -> LOG.y("Removing user from {}", device.getID()))
                 .T(device -> {
@@ -1330,7 +1330,7 @@ public class AugustUtils {
                         // Only locks and doorbells are supported; any other device type fails with
                         // IllegalArgumentException.
                         default:
-                            return Single.G(new IllegalArgumentException("you can't remove the user from a " + device.getDeviceType()));
+                            return Single.error(new IllegalArgumentException("you can't remove the user from a " + device.getDeviceType()));
                     }
                 }, true, 3)
                 .M(aBoolean -> DatabaseSyncService.syncHouseData(context, activeHouse.getHouseID()).r0());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradalia.luna.ui.accessControl.mainView.basic.BasicAccessControlViewModel;
+import com.bradalia.luna.accessControl.AccessControlManager;
 
 public final class BasicAccessControlViewModelFactory {
   public final Provider4<AccessControlManager> accessControlManagerProvider;

@@ -31,6 +31,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import unnamed.TextLabel.headerSmallResText
+import unnamed.TextLabel.paragraphMediumResText
 
 @Composable
 fun CloseButton(onClick: () -> Unit, modifier: Modifier = Modifier) {

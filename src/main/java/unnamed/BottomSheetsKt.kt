@@ -31,6 +31,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.labelMediumText
 
 private fun fillMaxSizeIf(modifier: Modifier, fillMaxSize: Boolean): Modifier {
     return if (fillMaxSize) modifier.fillMaxSize() else modifier

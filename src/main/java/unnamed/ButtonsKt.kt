@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.labelMediumText
 
 private val IconSpacing = 13.dp
 private val BorderWidth = 2.dp

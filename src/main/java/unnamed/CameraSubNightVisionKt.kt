@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.settings.EagleSettings
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun CameraSubNightVision(

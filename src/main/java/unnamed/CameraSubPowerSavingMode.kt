@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.settings.EagleSettings
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Power saving mode screen. Tapping any of the three modes dismisses the banner and shows a toast,

@@ -15,6 +15,7 @@ import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.settings.EagleSettings
 import com.bradalia.luna.model.doorbell.settings.toResolutionString
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun CameraSubRecordingQuality(

@@ -15,6 +15,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.settings.EagleSettings
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun CameraSubStatusLed(

@@ -33,6 +33,7 @@ import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModel
 import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.CheckboxListItem.pelneTroCompactRadioItem
 
 private val logger = LogProvider.getLogger("ChooseHouseScreen")
 
@@ -262,9 +263,9 @@ private fun HouseListWithHeader(
             val isSelected = house == data
 
             pelneTroCompactRadioItem(
-                title = houseName,
-                isToggled = isSelected,
-                onSelect = { onSelect(house) }
+                label = houseName,
+                checked = isSelected,
+                onCheckedChange = { onSelect(house) }
             )
         }
     }

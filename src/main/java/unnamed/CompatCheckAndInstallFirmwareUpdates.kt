@@ -389,7 +389,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
 
     private fun postEvent(event: FirmwareUpdateEvent) {
         logger.info("postFirmwareUpdateEvent(): $event")
-        ActivityRegistry.getInstance().post(event)
+        ActivityRegistry.getDefault().post(event)
     }
 
     enum class UpdateState {

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.dialogActionText
 
 @Composable
 fun AlertDialogTwoButtonsVertical(

@@ -21,7 +21,7 @@ public object ConnectionOptionsProvider {
       add(SetupRoute.CheckLockPower)
     }
     when (selectedConnectionType) {
-      ConnectionType.Bluetooth -> {
+      ConnectionType.BLE -> {
         add(SetupRoute.CheckPhoneReadyToConnect)
         add(SetupRoute.RestartYourDevices)
       }

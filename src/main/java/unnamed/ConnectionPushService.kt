@@ -12,7 +12,7 @@ open class ConnectionPushService(
     private val mDeviceDiscoveryAgent: DeviceDiscoveryAgent,
     private val mDeviceConnectionDelegate: DeviceConnectionFactory2
 ) : DeviceConnector {
-    override fun connect(deviceInfo: DeviceInfo, connectionCredentials: ConnectionCredentials): OperationOutcome<Unit, SetupFailureReason, Throwable> {
+    override fun connect(deviceInfo: DeviceInfo, connectionCredentials: ConnectionCredentials): OperationOutcome<Unit, SetupFailureReason2, Throwable> {
         LOG.C("pushConnection")
         logState(0)
 
@@ -29,12 +29,12 @@ open class ConnectionPushService(
             val archiveResult = mDeviceStateArchiver.saveState(archive)
             val archiveError = archiveResult.errorCode
             if (archiveError != null) {
-                val error = archiveResult.error
+                val error = archiveResult.error!!
                 logState(4096)
                 // 4096 is never tested in finally; only bits 1, 4, 8 and 16 decide the cleanup.
                 progress = progress or 4096
                 LOG.logError(archiveError, error)
-                return OperationOutcome(SetupFailureReason.STATE_SAVE_FAILED, error)
+                return OperationOutcome(SetupFailureReason2.STATE_SAVE_FAILED, error)
             }
             logState(1)
             // Each bit is set right after its step succeeds and before the next call, so finally
@@ -44,11 +44,11 @@ open class ConnectionPushService(
             val discoveryResult = mDeviceDiscoveryAgent.discover(deviceInfo)
             val discoveryError = discoveryResult.errorCode
             if (discoveryError != null) {
-                val error = discoveryResult.error
+                val error = discoveryResult.error!!
                 logState(4096)
                 progress = progress or 4096
                 LOG.logError(discoveryError, error)
-                return OperationOutcome(SetupFailureReason.DISCOVERY_FAILED, error)
+                return OperationOutcome(SetupFailureReason2.DISCOVERY_FAILED, error)
             }
             deviceDiscoveryInfo = discoveryResult.requireData()
             logState(2)
@@ -58,21 +58,21 @@ open class ConnectionPushService(
                 mDeviceConnectionDelegate.createConnectionChannel(deviceInfo, deviceDiscoveryInfo)
             val connectionChannelError = connectionChannelResult.errorCode
             if (connectionChannelError != null) {
-                val error = connectionChannelResult.error
+                val error = connectionChannelResult.error!!
                 logState(4096)
                 progress = progress or 4096
                 LOG.logError(connectionChannelError, error)
-                // This when is an expression and has no else, so a new ConnectionChannelError
+                // This when is an expression and has no else, so a new ErrorReason2
                 // value will not compile until it gets a branch here.
                 return when (connectionChannelError) {
-                    ConnectionChannelError.ILLEGAL_DEVICE_STATE ->
-                        OperationOutcome(SetupFailureReason.COMMUNICATION_CONNECTION_UNAVAILABLE, error)
-                    ConnectionChannelError.ILLEGAL_ARGUMENT -> {
+                    ErrorReason2.ILLEGAL_DEVICE_STATE ->
+                        OperationOutcome(SetupFailureReason2.COMMUNICATION_CONNECTION_UNAVAILABLE, error)
+                    ErrorReason2.ILLEGAL_ARGUMENT -> {
                         LOG.f("Something happened.  Please check that the different adapters are compatible with each other")
-                        OperationOutcome(SetupFailureReason.COMMUNICATION_CONNECTION_FAILED, error)
+                        OperationOutcome(SetupFailureReason2.COMMUNICATION_CONNECTION_FAILED, error)
                     }
-                    ConnectionChannelError.CONNECTION_FAILED ->
-                        OperationOutcome(SetupFailureReason.COMMUNICATION_CONNECTION_FAILED, error)
+                    ErrorReason2.CONNECTION_FAILED ->
+                        OperationOutcome(SetupFailureReason2.COMMUNICATION_CONNECTION_FAILED, error)
                 }
             }
             connectionInterface = connectionChannelResult.requireData()
@@ -83,15 +83,15 @@ open class ConnectionPushService(
                 connectionInterface.connect(deviceInfo, deviceDiscoveryInfo, connectionCredentials)
             val connectionError = connectionResult.errorCode
             if (connectionError != null) {
-                val error = connectionResult.error
+                val error = connectionResult.error!!
                 logState(4096)
                 progress = progress or 4096
                 LOG.logError(connectionError, error)
                 // Only INCORRECT_CREDENTIALS keeps its own reason; every other connect error
                 // becomes COMMUNICATIONS_BROKE_DOWN.
                 return OperationOutcome(
-                    SetupFailureReason.INCORRECT_CREDENTIALS.takeIf { connectionError === CommunicationError.INCORRECT_CREDENTIALS }
-                        ?: SetupFailureReason.COMMUNICATIONS_BROKE_DOWN,
+                    SetupFailureReason2.INCORRECT_CREDENTIALS.takeIf { connectionError === CommunicationError.INCORRECT_CREDENTIALS }
+                        ?: SetupFailureReason2.COMMUNICATIONS_BROKE_DOWN,
                     error
                 )
             }
@@ -102,11 +102,11 @@ open class ConnectionPushService(
                 mDeviceConnectionDelegate.createConnectionResult(deviceInfo, deviceDiscoveryInfo, connectionInterface)
             val disconnectError = disconnectResult.errorCode
             if (disconnectError != null) {
-                val error = disconnectResult.error
+                val error = disconnectResult.error!!
                 logState(4096)
                 progress = progress or 4096
                 LOG.logError(disconnectError, error)
-                return OperationOutcome(SetupFailureReason.COMMUNICATION_DISCONNECTION_FAILED, error)
+                return OperationOutcome(SetupFailureReason2.COMMUNICATION_DISCONNECTION_FAILED, error)
             }
             logState(16)
             progress = progress or 16
@@ -116,12 +116,12 @@ open class ConnectionPushService(
             val archiveUpdateResult = mDeviceStateArchiver.restoreState(archive)
             val archiveUpdateError = archiveUpdateResult.errorCode
             if (archiveUpdateError != null) {
-                val error = archiveUpdateResult.error
+                val error = archiveUpdateResult.error!!
                 logState(4096)
                 progress = progress or 4096
                 LOG.logError(archiveUpdateError, error)
                 return OperationOutcome(
-                    SetupFailureReason.STATE_RESTORATION_FAILED,
+                    SetupFailureReason2.STATE_RESTORATION_FAILED,
                     error
                 )
             }
@@ -133,8 +133,8 @@ open class ConnectionPushService(
             LOG.a("Unexpected exception caught.", unexpectedException)
             logState(4096)
             progress = progress or 4096
-            LOG.logError(SetupFailureReason.UNKNOWN_FAILURE, unexpectedException)
-            return OperationOutcome(SetupFailureReason.UNKNOWN_FAILURE, unexpectedException)
+            LOG.logError(SetupFailureReason2.UNKNOWN_FAILURE, unexpectedException)
+            return OperationOutcome(SetupFailureReason2.UNKNOWN_FAILURE, unexpectedException)
         } finally {
             // Connected, but the disconnect step was never reached
             if ((progress and 4) != 0 && (progress and 8) == 0) {

@@ -29,6 +29,8 @@ import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
 
 import java.time.format.DateTimeFormatter
+import unnamed.TextLabel.paragraphMediumAnnotatedText
+import unnamed.AccessControlEntryCodeComponents.displayEntryCode
 
 /**
  * Both device animations share this height.
@@ -53,7 +55,7 @@ fun CreateEntryCodeSuccessScreen(context: Context, userItem: UserItem, lockName:
                             DeviceType.PANDORA, DeviceType.PANDORA_BIOMETRIC -> showAnimatedImage("lottie/access_control/test_entry_code-pandora.json")
                             else -> {}
                         }
-                        displayEntryCode(stringResource(R.string.create_screen_success_report_code_title, entryCode))
+                        displayEntryCode(text = stringResource(R.string.create_screen_success_report_code_title, entryCode))
                         // The share string resource carries HTML markup, parsed into styled text
                         // here.
                         paragraphMediumAnnotatedText(text = AnnotatedString.fromHtml(stringResource(R.string.create_screen_success_share_text, userItem.fullName)))

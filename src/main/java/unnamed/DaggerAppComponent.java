@@ -147,7 +147,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<AppFeatureDao> appFeatureDaoProvider;
 
-    public dagger.internal.Provider<AppFeatures> appFeaturesProvider;
+    public dagger.internal.Provider<AppFeatureRepository> appFeaturesProvider;
 
     public dagger.internal.Provider<Context> contextProvider;
 
@@ -658,7 +658,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public AppFeatures appFeatures() {
+    public AppFeatureRepository appFeatures() {
       return appFeaturesProvider.get();
     }
 
@@ -1289,10 +1289,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public AlarmRepository alarmRepository() {
+    public AlarmRepositoryImpl alarmRepository() {
       // A new AlarmRepository is constructed on every call from five stored providers. injectHouse
       // calls this, so each House gets its own AlarmRepository over the same DAOs.
-      return new AlarmRepository(alarmDaoProvider.get(), userCredentialsDaoProvider.get(), alarmAccessScheduleDaoProvider.get(), augustAPIClientWrapperProvider.get(), houseRepositoryProvider.get());
+      return new AlarmRepositoryImpl(alarmDaoProvider.get(), userCredentialsDaoProvider.get(), alarmAccessScheduleDaoProvider.get(), augustAPIClientWrapperProvider.get(), houseRepositoryProvider.get());
     }
 
     @Override

@@ -143,7 +143,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
          * The key slot doubles as the key version.
          */
         override val version = keyInfo.slot
-        override val keyBytes = keyInfo.key?.hexToBytes()
+        override val keyBytes = keyInfo.key?.let(HexUtils::hexToBytes)
         override val userId = keyInfo.userId
 
         override fun toString() = "OfflineKey(slot=$version, handshakeKey=${keyBytes.toHexOrNull()})"

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 @Dao
 public abstract class DeviceCapabilityDao {
-    public final static ClassLogger LOG = Loggers.forClass(DeviceCapabilityDao.class);
+    public final static ClassLogger LOG = LoggerFactory3.forClass(DeviceCapabilityDao.class);
 
 
     public final static Map<String, DeviceCapability> capabilityCache = new ArrayMap<>(3);

@@ -7,7 +7,7 @@ package unnamed
 internal sealed class DeviceOperationSecret {
     data class Key(val key: ByteArray) : DeviceOperationSecret() {
         override fun toString(): String {
-            return "Key(${valueToString(key)})"
+            return "Key(${key.valueToString()})"
         }
 
         override fun equals(other: Any?): Boolean {
@@ -24,7 +24,7 @@ internal sealed class DeviceOperationSecret {
 
     data class Code(val code: String) : DeviceOperationSecret() {
         override fun toString(): String {
-            return "Code(${valueToString(code)})"
+            return "Code(${code.valueToString()})"
         }
     }
 

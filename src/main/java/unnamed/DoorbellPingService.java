@@ -19,7 +19,7 @@ import org.reactivestreams.Subscription;
 import retrofit2.Response;
 
 public class DoorbellPingService {
-	public static final iya LOG = tya.k(DoorbellPingService.class);
+	public static final Logger4 LOG = LoggerFactory3.k(DoorbellPingService.class);
 	public static final JsonObject PING_PAYLOAD = new JsonObject();
 	static {
 		PING_PAYLOAD.addProperty("status", "doorbell_ping");
@@ -33,7 +33,7 @@ public class DoorbellPingService {
 	public Single<Boolean> checkOnline(String str) {
 		return AugustAPIClient.getKeyStatus(str)
 				.J(jsonObject -> jsonObject.L("status") && !"doorbell_offline".equals(jsonObject.H("status").v())
-						? Single.U(true) : Single.U(false));
+						? Single.just(true) : Single.just(false));
 	}
 
 	public Observable<Boolean> pingDoorbell(Doorbell doorbell) {
@@ -87,7 +87,7 @@ public class DoorbellPingService {
 	}
 
 	public final CompletableSource handleWakeupResponse(Doorbell doorbell, Response apiResponse) throws Exception {
-		int apiResponseHttpStatusCode = apiResponse.b();
+		int apiResponseHttpStatusCode = apiResponse.code();
 		if (apiResponseHttpStatusCode == 200) {
 			return Completable.o();
 		}
@@ -98,11 +98,11 @@ public class DoorbellPingService {
 					.T()
 					.Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
-		return Completable.B(new HttpException(apiResponse));
+		return Completable.error(new HttpException(apiResponse));
 	}
 
 	public final CompletableSource sendWakeup(Doorbell doorbell, boolean waitForAwake, JsonObject jsonObject) throws Exception {
-		iya logger = LOG;
+		Logger4 logger = LOG;
 		logger.v("doorbell channel payload  - for {}", AugustUtils.asIdentity(doorbell.getID()));
 		if (waitForAwake) {
 			return api.observeMessages(doorbell)

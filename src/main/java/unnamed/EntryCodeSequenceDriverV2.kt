@@ -1056,6 +1056,6 @@ class EntryCodeSequenceDriverV2 private constructor(
 
     companion object {
 
-        private val logger = LoggerFactory.getLogger(EntryCodeSequenceDriverV2::class.java.simpleName)
+        private val logger = AugustLogging.getLogger(EntryCodeSequenceDriverV2::class.java.simpleName)
     }
 }

@@ -73,7 +73,7 @@ fun Boolean.booleanToInt(): Int =
     if (this) 1 else 0
 
 fun String.utf8Bytes(): ByteArray =
-    hexToBytes(this)
+    HexUtils.hexToBytes(this)
 
 fun <T : Comparable<T>> T.isGreaterThan(other: T) =
     compareTo(other) > 0

@@ -19,6 +19,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
+import unnamed.TextLabel.headerSmallText
+import unnamed.TextLabel.paragraphMediumAnnotatedText
 
 fun emptyAction() {
   // no-op

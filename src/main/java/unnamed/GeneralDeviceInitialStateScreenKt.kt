@@ -18,6 +18,7 @@ import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.JsonObject
+import unnamed.TextLabel.paragraphMediumText
 
 private fun isDialogOpen(dialogOpen: MutableState<Boolean>): Boolean {
     return dialogOpen.value

@@ -15,5 +15,5 @@ data class GuestListCoreData(
      * Returns the list as given, which is empty by default. The data class equality also compares
      * this list.
      */
-    override fun getItems() = list
+    override val items get() = list
 }

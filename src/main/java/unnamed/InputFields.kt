@@ -31,6 +31,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import com.pelnetro.design.utility.PhoneNumberVisualTransformation
+import unnamed.TextLabel.paragraphMediumText
 
 val borderWidth = 2.dp
 val fieldHeight = 48.dp

@@ -54,6 +54,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalFocusManager
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 private fun BaseInputField(

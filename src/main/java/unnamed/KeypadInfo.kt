@@ -20,8 +20,8 @@ data class KeypadInfo(
      * Construction fails unless id is a keypad ID and any non-null parentId is a lock ID.
      */
     init {
-        checkDeviceType(id, DeviceType.KEYPAD)
-        checkOptionalDeviceType(parentId, DeviceType.LOCK)
+        requireDeviceType(id, DeviceType.KEYPAD)
+        requireOptionalDeviceType(parentId, DeviceType.LOCK)
     }
 
     /**

@@ -13,6 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import unnamed.TextLabel.labelMediumText
+import unnamed.TextLabel.paragraphMediumResText
 
 /**
  * Shows the installed keypad firmware version as current. The top bar's back arrow calls
@@ -55,7 +57,7 @@ fun KeypadUpToDateScreen(
                     // The larger sectionPadding above sets the description apart from the version
                     // line.
                     paragraphMediumResText(
-                        stringRes = R.string.i_know_keypad_firmware_description,
+                        textResId = R.string.i_know_keypad_firmware_description,
                         textAlign = TextAlign.Center,
                         modifier = Modifier
                             .padding(horizontal = AppTheme.dimensions.contentPadding)

@@ -278,5 +278,5 @@ object KeystoreCrypto {
 
     private fun createKeyStore() = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
 
-    private fun createLogger(): Logger = LoggerFactory.getLogger("Crypto")
+    private fun createLogger(): Logger = AugustLogging.getLogger("Crypto")
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
 
   companion object {
-    private val LOGGER = LoggerFactory.getLogger(LockCapabilitiesRepository::class.java)
+    private val LOGGER = LoggerFactory3.getLogger(LockCapabilitiesRepository::class.java)
   }
 
   /**

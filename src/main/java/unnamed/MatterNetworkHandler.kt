@@ -124,7 +124,7 @@ data class MatterNetworkHandler(
         val fabricTable =
             deviceConnection.execute(
                 GetMatterFabricInfoCommand(
-                    GetMatterFabricInfoCommand.DataType.TableInfo2
+                    GetMatterFabricInfoCommand.DataType.TableInfo
                 )
             )
         if (!fabricTable.isSuccess) {

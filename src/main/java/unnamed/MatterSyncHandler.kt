@@ -90,7 +90,7 @@ class MatterSyncHandler(
                             return
                         } else if (currentStatus != MatterEnrollmentStatus.ENROLLED) {
                             val fabricInfoResult = device.connection
-                                .execute(GetMatterFabricInfoCommand(GetMatterFabricInfoCommand.DataType.TableInfo2).withSource())
+                                .execute(GetMatterFabricInfoCommand(GetMatterFabricInfoCommand.DataType.TableInfo).withSource())
                                 .getOrThrow()
 
                             // This throws if the reply payload is not a fabric table.

@@ -129,7 +129,7 @@ public interface ModuleDependency {
     void inject(LockStaticDataProvider provider);
     DeviceEventBus deviceEventBus();
     AppScope appScope();
-    AppFeatures appFeatures();
+    AppFeatureRepository appFeatures();
     AccessControlRepository accessControlRepository();
     LockCapabilitiesRepository lockCapabilitiesRepository();
     void inject(DoorbellSettingsViewModelFactory factory);
@@ -206,7 +206,7 @@ public interface ModuleDependency {
     void inject(AlarmArmDisarmViewModelFactory factory);
     void inject(ModuleSettingViewModelFactory factory);
     void inject(AlarmDeviceSetupDataViewModelFactory factory);
-    AlarmRepository alarmRepository();
+    AlarmRepositoryImpl alarmRepository();
     SelectionStateHolder selectionStateHolder();
     void inject(ModuleNotFoundViewModelFactory factory);
     void inject(ScanBluetoothDevicesViewModelFactory factory);

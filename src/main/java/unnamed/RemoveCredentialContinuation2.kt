@@ -14,7 +14,7 @@ suspend fun AccessControlManager.removeCredential(
         DeviceType.LOCK -> getLockDriver(deviceId).removeCredential(userId, slot, true)
         // Keypads do not delete the credential here. They change its mode through the external
         // driver instead.
-        DeviceType.KEYPAD -> getExternalDriver(deviceId).updateCredentialMode(userId, slot, true)
+        DeviceType.KEYPAD -> getExternalDriver(deviceId).removeCredential(userId, slot, true)
         else -> throw IllegalArgumentException("Unsupported device type: $type")
     }
 }

@@ -74,7 +74,7 @@ fun ScanningForDeviceScreen(
 
     AppTheme {
         Surface {
-            Scaffold(topBar = { MainTopAppBar(title = TopBarTitle(R.string.setup_scan_title)) }) { padding ->
+            Scaffold(topBar = { AppTopBar(title = stringResource(R.string.setup_scan_title)) }) { padding ->
                 Column(
                     modifier = Modifier
                         .padding(padding)
@@ -86,11 +86,11 @@ fun ScanningForDeviceScreen(
                             bottom = AppDimens.spacing.medium
                         ),
                         imageUrl = (setupResponse?.deviceBrandedImageURL),
-                        contentScale = (ContentScale.Crop)
+                        scale = (ContentScale.Crop)
                     )
 
                     PelneTroProgressSpinner(
-                        res = stringResource(id = R.string.scanning_for_keypad)
+                        text = stringResource(id = R.string.scanning_for_keypad)
                     )
                 }
             }

@@ -14,8 +14,8 @@ suspend fun syncCredentials(deviceId: DeviceId, accessControlManager: AccessCont
     // Only LOCK and KEYPAD are supported; every other type throws IllegalArgumentException.
     when (val deviceType = deviceId.type) {
         DeviceType.LOCK -> accessControlManager.getLockDriver(deviceId).syncCredentials(refreshPins)
-        // Keypads sync through the external driver's cleanup, which receives refreshPins.
-        DeviceType.KEYPAD -> accessControlManager.getExternalDriver(deviceId).cleanup(refreshPins)
+        // Keypads sync through the external driver's syncCredentials, which receives refreshPins.
+        DeviceType.KEYPAD -> accessControlManager.getExternalDriver(deviceId).syncCredentials(refreshPins)
         else -> throw IllegalArgumentException("Unsupported device type: $deviceType")
     }
 }

@@ -69,14 +69,14 @@ internal class WifiDeviceConnector(
             // Each value must be one of the allowed ones, otherwise an IllegalStateException is thrown
             val firmware = deviceInfo.firmware
             // Supporting another value means adding it to the matching allowed array.
-            val allowedFirmware = arrayOf(SetupMethod.WIFI_AP)
+            val allowedFirmware = arrayOf(ConnectivityType.WIFI_AP)
             checkNotNull(allowedFirmware.firstOrNull { it == firmware }) {
-                "$firmware(${SetupMethod::class.simpleName}) $firmware does not exist within bounds ${allowedFirmware.contentToString()}"
+                "$firmware(${ConnectivityType::class.simpleName}) $firmware does not exist within bounds ${allowedFirmware.contentToString()}"
             }
             val config = deviceInfo.config
-            val allowedConfigs = arrayOf(ConnectionMedium.WIFI)
+            val allowedConfigs = arrayOf(TransportType2.WIFI)
             checkNotNull(allowedConfigs.firstOrNull { it == config }) {
-                "$config(${ConnectionMedium::class.simpleName}) $config does not exist within bounds ${allowedConfigs.contentToString()}"
+                "$config(${TransportType2::class.simpleName}) $config does not exist within bounds ${allowedConfigs.contentToString()}"
             }
             val type = deviceInfo.getDeviceIdentification().getConnectedDevice().type
             // Only VENUS and DOORBELL are accepted.

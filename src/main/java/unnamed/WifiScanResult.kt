@@ -5,7 +5,7 @@ package unnamed
  */
 data class WifiScanResult(
         val ssidName: String,
-        val signal: SignalLevel,
+        val signal: WifiSignalStrength,
         val isOpenNetwork: Boolean,
         val networkSecurityType: String
 )

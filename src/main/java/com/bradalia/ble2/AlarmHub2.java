@@ -3,11 +3,11 @@ package com.bradalia.ble2;
 import org.json.JSONException;
 
 import org.json.JSONObject;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 public class AlarmHub2 extends LockPeripheralInfo {
-  public static final Logger LOG = LoggerFactory.getLogger(AlarmHub2.class);
+  public static final Logger4 LOG = LoggerFactory3.getLogger(AlarmHub2.class);
   public String lockId;
   public String firmwareVersion;
 

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import unnamed.ChannelType;
 import unnamed.HexUtils;
 import org.json.JSONObject;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * This class implements the August security handshake, but it doesn't do any of the
@@ -34,7 +34,7 @@ import unnamed.LoggerFactory;
  */
 public class AugustEncryption {
 
-  public static final Logger LOG = LoggerFactory.getLogger(AugustEncryption.class);
+  public static final Logger4 LOG = LoggerFactory3.getLogger(AugustEncryption.class);
   private static final SecureRandom secureRandom = new SecureRandom();
   public static HandshakeSelector handshakeSelector;
   public static final HandshakeType DEFAULT_HANDSHAKE_TYPE = HandshakeType.PreferOffline;

@@ -210,7 +210,7 @@ public class AutoUnlockForegroundService extends Service {
             try {
                 // A failure in either Wi-Fi check counts as no match. The BLE check below still
                 // runs.
-                wifiMatched = checkConnectedWifi(nearestDevice).k() || scanForDeviceWifi(nearestDevice).k();
+                wifiMatched = checkConnectedWifi(nearestDevice).blockingGet() || scanForDeviceWifi(nearestDevice).blockingGet();
             } catch (Exception e) {
                 logger.f("Failed to check WiFi");
             }
@@ -297,7 +297,7 @@ public class AutoUnlockForegroundService extends Service {
     public final Single<Boolean> checkConnectedWifi(DeviceLocation nearestDevice) {
         return WifiRxUtils.getWifiInfo(this)
                 .V(info -> matchWifiInfo(nearestDevice, info))
-                .e0(Single.U(false));
+                .e0(Single.just(false));
     }
     public String matchedSsid;
 
@@ -319,7 +319,7 @@ public class AutoUnlockForegroundService extends Service {
                     }
                     return false;
                 })
-                .e0(Single.U(false));
+                .e0(Single.just(false));
     }
 
     /**
@@ -619,7 +619,7 @@ public class AutoUnlockForegroundService extends Service {
             if (nearestDevice.getArrivalState().equals("cameHome") && distance > 200) {
                 boolean wifiReadFailed = false;
                 try {
-                    if (checkConnectedWifi(nearestDevice).k() || scanForDeviceWifi(nearestDevice).k()) {
+                    if (checkConnectedWifi(nearestDevice).blockingGet() || scanForDeviceWifi(nearestDevice).blockingGet()) {
                         wifiReadFailed = false;
                     } else {
                         wifiReadFailed = true;
@@ -658,7 +658,7 @@ public class AutoUnlockForegroundService extends Service {
                 // Test if device remains connected to Wi-Fi
                 boolean wifiMatched = false;
                 try {
-                    boolean connected = checkConnectedWifi(nearestDevice).k();
+                    boolean connected = checkConnectedWifi(nearestDevice).blockingGet();
                     // Assigned before the scan, so an exception from the scan keeps a positive
                     // connected-Wi-Fi result.
                     wifiMatched = connected;
@@ -667,7 +667,7 @@ public class AutoUnlockForegroundService extends Service {
                         unlockState.setConnected(true);
                         unlockState.save();
                     }
-                    wifiMatched = connected || scanForDeviceWifi(nearestDevice).k();
+                    wifiMatched = connected || scanForDeviceWifi(nearestDevice).blockingGet();
                 } catch (Exception ex) {
                     AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Failed to check WiFi", ++AutoUnlockNotifications.notificationIdCounter);
                     logger.f("Failed to check WiFi");
@@ -748,7 +748,7 @@ public class AutoUnlockForegroundService extends Service {
         // out.
         devices = DeviceLocation.getEnabledEntries();
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.v0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.s0(locationIntervalMs);
         locationRequest.n0(locationIntervalMs);
 
@@ -847,7 +847,7 @@ public class AutoUnlockForegroundService extends Service {
             // Wi-Fi.
             boolean unmetered = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
 
-            if (checkConnectedWifi(nearestDevice).k() || scanForDeviceWifi(nearestDevice).k()) {
+            if (checkConnectedWifi(nearestDevice).blockingGet() || scanForDeviceWifi(nearestDevice).blockingGet()) {
                 if (unmetered) {
                     LockOperationService.startOperationForeground(AutoUnlockForegroundService.this, nearestLock);
                     // Unregistering right after starting the operation means later capability

@@ -104,7 +104,7 @@ import unnamed.AppSettingsRepositoryCompat;
 public class DatabaseSyncService extends IntentService {
     public static final Logger4 logger = LoggerFactory3.k(DatabaseSyncService.class);
 
-    public static final EventBus syncCompletionPublisher = EventBus.d();
+    public static final EventBus syncCompletionPublisher = EventBus.getDefault();
     /**
      * This is set before the service starts, so a second request made while the first is still
      * waiting for RESUMED is not started again. The finally block in onHandleIntent, onDestroy and
@@ -233,7 +233,7 @@ public class DatabaseSyncService extends IntentService {
      * callback therefore runs inside one database transaction per call.
      */
     public static void executeTransaction(DatabaseDefinition databaseConfig, ITransaction callback) {
-        Completable.q(emitter -> databaseConfig.executeTransaction(callback)
+        Completable.create(emitter -> databaseConfig.executeTransaction(callback)
                 .e(transaction -> emitter.onComplete())
                 .c((transaction, error) -> emitter.onError(error))
                 .d()).m();
@@ -373,7 +373,7 @@ public class DatabaseSyncService extends IntentService {
 
             try {
                 ++this.apiCallCount;
-                User user = AugustAPIClient.getCurrentUser().k();
+                User user = AugustAPIClient.getCurrentUser().blockingGet();
                 // Set right after the fetch. A failure in writeToDB or setCurrentUser is then not
                 // retried.
                 done = true;
@@ -461,7 +461,7 @@ public class DatabaseSyncService extends IntentService {
 
                 try {
                     ++this.apiCallCount;
-                    house = AugustAPIClient.getHouse2(houseID).k();
+                    house = AugustAPIClient.getHouse2(houseID).blockingGet();
                     this.houseRepository.saveHouse(house);
                     done = true;
                 } catch (Exception error) {
@@ -529,7 +529,7 @@ public class DatabaseSyncService extends IntentService {
                     try {
                         ++this.apiCallCount;
                         ScreenViewTracker.track("DatabaseSyncService.syncHouse");
-                        JsonObject lockResponse = AugustAPIClient.getLock(lock.getID()).k();
+                        JsonObject lockResponse = AugustAPIClient.getLock(lock.getID()).blockingGet();
                         Lock updatedLock = new Lock(lockResponse);
                         if (storedLocks.contains(updatedLock)) {
                             // Keep the MAC address that was already stored for this lock
@@ -740,7 +740,7 @@ public class DatabaseSyncService extends IntentService {
 
             try {
                 ++this.apiCallCount;
-                houses = AugustAPIClient.getHouses().k();
+                houses = AugustAPIClient.getHouses().blockingGet();
                 this.houseCount = houses.size();
                 attempted = true;
                 logger.y("The user has {} houses, fetching their info next.", houses.size());
@@ -807,7 +807,7 @@ public class DatabaseSyncService extends IntentService {
                     } else {
                         try {
                             ++this.apiCallCount;
-                            House updatedHouse = AugustAPIClient.getHouse2(house.getHouseID()).k();
+                            House updatedHouse = AugustAPIClient.getHouse2(house.getHouseID()).blockingGet();
                             // done is set right after the fetch, so failures while saving or
                             // syncing details are not retried for this house.
                             done = true;
@@ -899,7 +899,7 @@ public class DatabaseSyncService extends IntentService {
                         // For locks the current user does not own, no keypad is fetched and the
                         // loop ends on the first pass.
                         if (lockData.getOwnerIDs().contains(currentUserID)) {
-                            Keypad keypad = AugustAPIClient.getKeypad(new Keypad(lockData.getKeypadID())).k();
+                            Keypad keypad = AugustAPIClient.getKeypad(new Keypad(lockData.getKeypadID())).blockingGet();
                             done = true;
                             new KeypadData(keypad).save();
                             logger.y("Saved keypad {} to the database", AugustUtils.asIdentity(keypad.getID()));
@@ -946,7 +946,7 @@ public class DatabaseSyncService extends IntentService {
 
             try {
                 ++this.apiCallCount;
-                List<Lock> allLocks = AugustAPIClient.getLocks2().k();
+                List<Lock> allLocks = AugustAPIClient.getLocks2().blockingGet();
                 Map<String, Lock> allLocksMap = new HashMap<>(allLocks.size());
                 for (Lock lock : allLocks) {
                     allLocksMap.put(lock.getID(), lock);

@@ -119,7 +119,7 @@ public class Bridge extends AugDevice {
     public Bridge(JsonObject json) {
         this(json, null);
         if (json.has("locks")) {
-            JsonArray locks = json.I("locks");
+            JsonArray locks = json.getAsJsonArray("locks");
 
             for (int i = 0; i < locks.size(); i++) {
                 JsonObject lock = locks.get(i).getAsJsonObject();

@@ -433,7 +433,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // The map key, not any field inside the entry, becomes the UserID. "superuser" goes to
         // owners, "user" and "limited" go to guests, and any other type goes to managed.
         if (ib.has("users")) {
-            for (Map.Entry<String, JsonElement> entry : ib.get("users").getAsJsonObject().F()) {
+            for (Map.Entry<String, JsonElement> entry : ib.get("users").getAsJsonObject().entrySet()) {
                 if (entry.getValue().y()) {
                     User.UserInfo info = new User.UserInfo((JsonObject) entry.getValue());
 
@@ -478,7 +478,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         if (ib.has("ruleHash")) {
-            for (Map.Entry<String, JsonElement> entry : ib.get("ruleHash").getAsJsonObject().F()) {
+            for (Map.Entry<String, JsonElement> entry : ib.get("ruleHash").getAsJsonObject().entrySet()) {
                 Rule rule = Rule.parse(entry.getValue().getAsJsonObject(), timezone, entry.getKey());
                 accessRules.put(entry.getKey(), rule);
             }
@@ -486,7 +486,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         // Only values that pass z() are kept, stored as longs.
         if (ib.has("parametersToSet")) {
-            for (Map.Entry<String, JsonElement> entry : ib.get("parametersToSet").getAsJsonObject().F()) {
+            for (Map.Entry<String, JsonElement> entry : ib.get("parametersToSet").getAsJsonObject().entrySet()) {
                 if (entry.getValue().z()) {
                     parametersToSet.put(entry.getKey(), entry.getValue().getAsLong());
                 }
@@ -1937,10 +1937,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final String code = entry.getPin();
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.commitKeycode(code, slot, (resp, error) -> {
                     if (error != null) {
@@ -2008,13 +2008,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Single<Boolean> deleteOfflineKey(int slot) {
         if (slot == 0) {
-            return Single.G(new AssertionError("Cannot delete key 0! What are you doing?"));
+            return Single.error(new AssertionError("Cannot delete key 0! What are you doing?"));
         }
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.deleteHandshakeKey(slot);
                 emitter.onSuccess(true);
@@ -2028,9 +2028,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> disableHomeKitAdvertising() {
         LockBleAgent bleAgent = this.bleAgent;
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 bleAgent.disableHomeKitAdvertising();
                 emitter.onSuccess(true);
@@ -2053,10 +2053,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 int pairingState = bleAgent.readParameter("HOMEKIT_PAIRING_STATE");
                 if (pairingState == 1) {
@@ -2100,10 +2100,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> factoryReset(int slotToClear) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.factoryReset(slotToClear, (response, error) -> {
                     if (error != null) {
@@ -2187,10 +2187,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 bleAgent.enterEnrollmentMode((response, error) -> {
                     emitter.onSuccess(error == null);
@@ -2206,10 +2206,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 bleAgent.enterUnenrollmentMode();
                 emitter.onSuccess(true);
@@ -2224,10 +2224,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Completable.B(newNotConnectedException());
+            return Completable.error(newNotConnectedException());
         }
 
-        return Completable.q(emitter -> agent.clearKeycode(oldCode.getPin(), oldCode.getSlot(),
+        return Completable.create(emitter -> agent.clearKeycode(oldCode.getPin(), oldCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending KEYCODE_CLEAR", error);
@@ -2331,7 +2331,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                 // The error is cleared so the next attempt does not fail on the
                                 // stale one.
                                 clearBluetoothConnectionError();
-                                return Flowable.D(
+                                return Flowable.error(
                                         new IllegalStateException(errString)
                                 );
                             }
@@ -2382,7 +2382,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     if (cap != null && cap.getZwave()) {
                         return sendSetZWaveHardReset();
                     }
-                    return Single.U(true);
+                    return Single.just(true);
                 })
                 .g0(false)
                 .T();
@@ -2443,9 +2443,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<DoorState2> sendGetDoorStatusRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.getDoorState((response, error) -> {
                     if (error != null) {
@@ -2465,10 +2465,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
 
             try {
                 agent.getZWaveEnabled((resp, error) -> {
@@ -2494,10 +2494,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<JSONObject> sendGetLockLog() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
                     JSONObject resp = agent.getLockLog();
                     emitter.onSuccess(resp.h("payload"));
                 })
@@ -2529,10 +2529,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<ProtoLockState> sendGetLockStatusRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.getLockStatus((response, error) -> {
                     if (error != null) {
@@ -2551,10 +2551,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> agent.getStatus("LOCK_EVENTS_UNREAD", (resp, error) -> {
+        return Single.create(emitter -> agent.getStatus("LOCK_EVENTS_UNREAD", (resp, error) -> {
             if (error != null) {
                 emitter.onError(error);
                 return;
@@ -2599,10 +2599,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> agent.getUnityHostInfo((response, error) -> {
+        return Single.create(emitter -> agent.getUnityHostInfo((response, error) -> {
             if (error != null) {
                 LOG.f("Error getting Unity host lock information");
                 emitter.onError(error);
@@ -2625,10 +2625,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Pair<String, Integer>> sendGetUnityMasterKeyCode(int slot) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> agent.getUnityMasterKeyCode(slot, (resp, error) -> {
+        return Single.create(emitter -> agent.getUnityMasterKeyCode(slot, (resp, error) -> {
             if (error != null) {
                 emitter.onError(error);
                 return;
@@ -2660,10 +2660,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 // Two reports to absorb. The response decrements once, leaving one, so the lock's
                 // next settled state report is not posted through updateLockStatus.
@@ -2727,9 +2727,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> sendMagnetometerCalibrationComplete() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.magnetometerCalibrationComplete((resp, error) -> {
                     if (error != null) {
@@ -2775,10 +2775,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.magnetometerCalibrationReset((resp, error) -> {
                     if (error != null) {
@@ -2808,10 +2808,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.magnetometerCalibrationUpdate(doorState2, lockState2, isHandingLockProduct, (resp, error) -> {
                     if (error != null) {
@@ -2841,10 +2841,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 String result = agent.sendNetworkCredentialTo400Series(networkCredential, networkName);
                 emitter.onSuccess(result);
@@ -2863,7 +2863,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
         return Single.t(() -> {
@@ -2872,16 +2872,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 if (resp != null) {
                     String err = resp.h("payload").k("error");
                     if (!err.equals("COMM_SUCCESS")) {
-                        return Single.G(new Exception(err));
+                        return Single.error(new Exception(err));
                     } else {
-                        return Single.U(networkCredential);
+                        return Single.just(networkCredential);
                     }
                 }
-                return Single.G(
+                return Single.error(
                         new RuntimeException("Failed to create wifi setup command packet"));
 
             } catch (BluetoothException | InterruptedException e) {
-                return Single.G(e);
+                return Single.error(e);
             }
         });
     }
@@ -2904,10 +2904,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.sendPinCode(code, (resp, error) -> {
                     if (error != null) {
@@ -2932,9 +2932,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> sendRegisterCredential(final int type, final int index, final int userId, final String credential) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.registerCredential(type, index, userId, credential, (response, error) -> {
                     if (error != null) {
@@ -2994,10 +2994,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent bleAgent = this.bleAgent;
 
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
                 bleAgent.setKeycodeSchedule(slot, computeEntryCodeAccessType(schedule), times.first, times.second, (resp, error) -> {
@@ -3035,10 +3035,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Completable.B(newNotConnectedException());
+            return Completable.error(newNotConnectedException());
         }
 
-        return Completable.q(emitter -> {
+        return Completable.create(emitter -> {
             agent.setKeycode(newCode.getPin(), (resp, error) -> {
                 if (error != null) {
                     LOG.a("Error sending KEYCODE_SET", error);
@@ -3059,7 +3059,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     emitter.onError(e);
                 }
             });
-        }).d(Completable.q(emitter -> {
+        }).d(Completable.create(emitter -> {
             EntryCodeSchedule schedule = newCode.getSchedule();
             Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
             agent.setKeycodeAccess(computeEntryCodeAccessType(schedule),
@@ -3084,7 +3084,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         }
 
                     });
-        })).d(Completable.q(emitter -> agent.commitKeycode(newCode.getPin(),
+        })).d(Completable.create(emitter -> agent.commitKeycode(newCode.getPin(),
                 newCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
@@ -3175,10 +3175,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> sendUnityHostFactoryReset() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.unityHostFactoryReset((response, error) -> {
                     if (error != null) {
@@ -3198,9 +3198,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> sendUnregisterCredential(final int type, final int index) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.unregisterCredential(type, index, (response, error) -> {
                     if (error != null) {
@@ -3278,7 +3278,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     @Deprecated
     public Completable setPinHighAndPinLowParams() {
 
-        return Completable.q(emitter -> {
+        return Completable.create(emitter -> {
             try {
                 Long pinh = parametersToSet.get(AUG_PARAM_KPD_PINH);
                 Long pinl = parametersToSet.get(AUG_PARAM_KPD_PINL);
@@ -3307,10 +3307,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Pair<Boolean, Integer>> getAutoLockDurationRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.getAutoLockDuration((response, error) -> {
                     if (response == null) {
@@ -3352,10 +3352,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.setAutoLock(lockDelaySeconds, doorSenseEnabled, (response, error) -> {
                     if (error != null) {
@@ -3505,9 +3505,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> setOutputConfig(int line, int on_invert, int off_invert) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.setOutputConfig(line, on_invert, off_invert);
                 emitter.onSuccess(true);
@@ -3520,9 +3520,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> clearIoConfig(int line, int config) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.clearIoConfig(line, config);
                 emitter.onSuccess(true);
@@ -3538,10 +3538,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<JSONObject> setParameterOverBLE(String parameterName, int parameterValue) {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.setParameter(parameterName, parameterValue, (resp, error) -> {
                     if (error != null) {
@@ -3656,7 +3656,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     @Deprecated
     public Completable updateOfflineKeys() {
-        return Completable.q(emitter -> {
+        return Completable.create(emitter -> {
             try {
                 LockBleAgent bleAgent = AugustBluetoothManager.getManager().getCurrentConnection();
                 bleAgent.getLockInfo().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities());
@@ -3754,18 +3754,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                                                                                  1) Set<DeviceParameter> paramsToGet) {
 
         if (paramsToGet.size() < 1 || paramsToGet.size() > 4) {
-            return Single.G(new IllegalArgumentException(
+            return Single.error(new IllegalArgumentException(
                     "Error - the array must contain [1,4] elements"));
         }
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
         LOG.y("Requesting to load {} from the Unity module!", paramsToGet);
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.getUnityParams(paramsToGet, (resp, error) -> {
                     if (error != null && resp == null) {
@@ -3793,16 +3793,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                                    UnitySettings settings) {
 
         if (paramsToSet.size() < 1 || paramsToSet.size() > 4) {
-            return Single.G(new IllegalArgumentException(
+            return Single.error(new IllegalArgumentException(
                     "Error - the array must contain [1,4] elements"));
         }
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             Map<DeviceParameter, Short> values = settings.toParameterMap(paramsToSet);
             try {
                 agent.setUnityParams(values, (resp, error) -> {
@@ -3831,17 +3831,17 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         @Nullable final String commandStr = Integer.toString(command);
         if (commandStr == null) {
-            return Single.G(
+            return Single.error(
                     new IllegalArgumentException(String.format(Locale.US,
                             "command (%s) is not a valid option")));
         }
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 LOG.y("Sending ZWave Command {}", commandStr);
                 agent.sendZWaveCommand(command, (resp, error) -> {
@@ -4388,9 +4388,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<EnrollmentUpdater.EnrollmentUpdate> getModuleAndModuleState() {
         final LockBleAgent bleAgent = this.bleAgent;
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 bleAgent.getExtModuleStatus((response, error) -> {
                     if (error != null) {
@@ -4421,9 +4421,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<String> getExternalModuleSerialNumber() {
         final LockBleAgent bleAgent = this.bleAgent;
         if (bleAgent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 bleAgent.getExtModuleSerial((response, error) -> {
                     if (error != null) {
@@ -4662,7 +4662,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Single<Lock> getBluetoothConnectionOnce(final User user) {
         if (hasOpenBLConnection()) {
-            return Single.U(this);
+            return Single.just(this);
         }
         clearBluetoothConnectionError();
         return openBLConnection(user)
@@ -4674,7 +4674,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                         "due to error. Throwing error {} for " +
                                         "getBluetoothConnectionOnce", errString);
                                 clearBluetoothConnectionError();
-                                return Flowable.D(
+                                return Flowable.error(
                                         new IllegalStateException(errString));
                             }
                             return Flowable.f0(lock);
@@ -4718,10 +4718,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
                     try {
                         agent.clearAllKeycodes((resp, error) -> {
 
@@ -4794,10 +4794,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         final LockBleAgent agent = bleAgent;
 
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.getStatus(procedure, (resp, error) -> {
                     if (error != null) {
@@ -4822,10 +4822,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
-            return Single.G(newNotConnectedException());
+            return Single.error(newNotConnectedException());
         }
 
-        return Single.s(emitter -> {
+        return Single.create(emitter -> {
             try {
                 agent.getParameter(parameterName, (resp, error) -> {
                     if (error != null) {

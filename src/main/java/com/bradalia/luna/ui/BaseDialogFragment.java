@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import unnamed.FireAnalytics;
 import unnamed.PerformanceTracer;
+import unnamed.ScreenViewTracker;
 
 /**
  * Times dialog creation from onCreateDialog to onViewCreated, using a trace named after the
@@ -42,7 +42,7 @@ public class BaseDialogFragment extends DialogFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		FireAnalytics.trackDialog(screenName);
+		ScreenViewTracker.trackDialog(screenName);
 
 		// Cleared so the next creation starts a fresh trace.
 		if (trace != null) {

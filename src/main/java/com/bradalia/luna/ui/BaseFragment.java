@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import unnamed.FireAnalytics;
 import unnamed.PerformanceTracer;
+import unnamed.ScreenViewTracker;
 
 /**
  * Times view creation from onCreateView to onViewCreated, using a trace named after the runtime
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		FireAnalytics.trackFragment(screenName);
+		ScreenViewTracker.trackFragment(screenName);
 
 		// Cleared so a later view, for example after returning from the back stack, is timed
 		// again.

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter
  * Reads either a story (with nested events) or a single event from JSON.
  * Writing is not supported.
  */
-internal class StoryOrEventTypeAdapter : TypeAdapter<Event>() {
+class StoryOrEventTypeAdapter : TypeAdapter<Event>() {
     override fun write(out: JsonWriter?, value: Event?) {}
 
     /**

@@ -209,17 +209,17 @@ class AlarmDeviceSettingsViewModel(
     private val alarmDevicesState = MutableStateFlow<List<AlarmDevice>>(emptyList())
     private val alarmDevicesFlow = alarmDevicesState.asStateFlow()
 
-    private val alarmHubState = MutableStateFlow<AlarmHub>(AlarmHub.default())
+    private val alarmHubState = MutableStateFlow<AlarmHub>(AlarmHub.createDefault())
     private val alarmHubFlow = alarmHubState.asStateFlow()
 
-    private val alarmDeviceState = MutableStateFlow<AlarmDevice>(AlarmDevice.default())
+    private val alarmDeviceState = MutableStateFlow<AlarmDevice>(AlarmDevice.default)
     private val alarmDeviceFlow = alarmDeviceState.asStateFlow()
 
     /**
      * Starts as Success(Initial), not Progress: the screen has no pending work at creation.
      */
     internal val screenState = MutableStateFlow<OperationResult<ScreenState>>(
-        OperationResult.Success.newSuccess(ScreenState.Initial)
+        OperationResult.Success.newEventSuccess(ScreenState.Initial)
     )
     private val screenStateFlow = screenState.asStateFlow()
 

@@ -15,7 +15,7 @@ import unnamed.JsonObject
 suspend fun AlarmDeviceSettingsViewModel.updateAlarmDevice(alarm: AlarmDevice) {
     AlarmDeviceSettingsViewModel.logger.info("Updating alarm device: $alarm")
     alarmState.update { OperationResult.Progress.newInitializationProgressStart() }
-    isEnabled = true
+    setEnabled(true)
 
     // Hubs go through updateAlarmHub unchanged; other devices first get a "type" property written
     // into the shared request.
@@ -43,6 +43,6 @@ suspend fun AlarmDeviceSettingsViewModel.updateAlarmDevice(alarm: AlarmDevice) {
         }
     }
 
-    isEnabled = false
+    setEnabled(false)
     request = JsonObject()
 }

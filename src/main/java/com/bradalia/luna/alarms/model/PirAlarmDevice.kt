@@ -11,14 +11,14 @@ import unnamed.ListUtils
  * Model for PIR Alarm Devices
  */
 data class PirAlarmDevice(
-        override val deviceName: String?,
-        override val deviceId: String,
-        override val type: AugDeviceType,
-        override val deviceSerial: String,
-        override val deviceLocation: String,
-        override val deviceAlarmId: String,
-        override val deviceAreaId: List<String>,
-        override val status: AlarmDeviceStatus,
+        val deviceName: String?,
+        val deviceId: String,
+        val type: AugDeviceType,
+        val deviceSerial: String,
+        val deviceLocation: String,
+        val deviceAlarmId: String,
+        val deviceAreaId: List<String>,
+        val status: AlarmDeviceStatus,
         override val tamperEnabled: Boolean,
         override val rfSupervisionEnabled: Boolean,
         override val unsetArmMode: Boolean,

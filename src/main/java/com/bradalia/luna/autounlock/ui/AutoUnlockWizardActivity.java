@@ -568,7 +568,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
 
     public final void requestLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.v0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.s0(5000L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).c(true).d(true);

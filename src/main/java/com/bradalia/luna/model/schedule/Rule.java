@@ -280,7 +280,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     }
 
     private static Rule parseV2Rule(String scheduleString, DateTimeZone deviceTimeZone, String identifier) throws IndexOutOfBoundsException {
-        ICalendar iCal = Biweekly.a(scheduleString).c();
+        ICalendar iCal = Biweekly.parse(scheduleString).c();
         TimezoneInfo tzInfo = iCal.p();
         // Only the first event is used. An empty event list throws IndexOutOfBoundsException,
         // which the parse methods catch before falling back to the RRULE-only form.
@@ -322,7 +322,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
                 return obj;
             });
         } else {
-            return Single.U(obj);
+            return Single.just(obj);
         }
     }
 

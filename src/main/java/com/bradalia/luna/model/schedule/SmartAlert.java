@@ -146,7 +146,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
 
 
         if (schedule != null) {
-            ICalendar iCalendar = Biweekly.a(schedule).c();
+            ICalendar iCalendar = Biweekly.parse(schedule).c();
             VEvent vEvent = (VEvent) iCalendar.o().get(0);
             DateStart dateStart = vEvent.o();
             TimezoneAssignment timezoneAssignment = iCalendar.p().e(dateStart);

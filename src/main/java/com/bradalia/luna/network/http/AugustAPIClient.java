@@ -152,8 +152,8 @@ public class AugustAPIClient {
      */
     public static final Function<Response<ResponseBody>, Single<Response<ResponseBody>>>
             responseChecker =
-            response -> response.g() ? Single.U(response)
-                    : Single.G(new HttpException(response));
+            response -> response.isSuccessful() ? Single.just(response)
+                    : Single.error(new HttpException(response));
 
     /**
      * Created on first use and reused for every later call; all requests in this class go through
@@ -242,7 +242,7 @@ public class AugustAPIClient {
     public static Single<JsonObject> getAppFeatures(String version) {
         // A null or empty version fails without a request.
         if (TextUtils.isEmpty(version)) {
-            return Single.G(new IllegalArgumentException("Version must be specified to load app features"));
+            return Single.error(new IllegalArgumentException("Version must be specified to load app features"));
         }
         return getApiService().getAppFeatures(version);
     }
@@ -258,7 +258,7 @@ public class AugustAPIClient {
                                                    final LockActionType type) {
         // A null lock returns false at once, with no request and no analytics event.
         if (lock == null) {
-            return Single.U(false);
+            return Single.just(false);
         }
 
         HashMap<String, String> params = new HashMap<>(4);
@@ -396,7 +396,7 @@ public class AugustAPIClient {
         // Null or empty IDs fail before the counter is touched, so they never count toward the
         // query limit.
         if (lockID == null || lockID.length() == 0) {
-            return Single.G(new IllegalArgumentException("Lock ID cannot be empty or null"));
+            return Single.error(new IllegalArgumentException("Lock ID cannot be empty or null"));
         }
         // Counted when this method is called, even if the request later fails or its result is
         // never used.
@@ -527,7 +527,7 @@ public class AugustAPIClient {
                 modifiedStatus = Lock.LockStatus.SECURE;
                 break;
             default:
-                return Completable.B(
+                return Completable.error(
                     new IllegalStateException("Lock is not in locked or unlocked state"));
         }
         DoorState2 doorState = null;
@@ -658,7 +658,7 @@ public class AugustAPIClient {
 
                         // Register the August locks linked to the Nest cam.
                         if (camJson.has("locks")) {
-                            List<String> sharedLockIDs = gson.fromJson(camJson.I("locks"), listOfIDsType);
+                            List<String> sharedLockIDs = gson.fromJson(camJson.getAsJsonArray("locks"), listOfIDsType);
 
                             if (sharedLockIDs != null && !sharedLockIDs.isEmpty()) {
                                 Map<String, Lock> lockMap = new ArrayMap<>(sharedLockIDs.size());
@@ -678,7 +678,7 @@ public class AugustAPIClient {
                         // Register the doorbells linked to the Nest cam.
                         if (camJson.has("doorbells")) {
                             List<String> sharedDoorbellIDs =
-                                gson.fromJson(camJson.I("doorbells"), listOfIDsType);
+                                gson.fromJson(camJson.getAsJsonArray("doorbells"), listOfIDsType);
 
                             if (sharedDoorbellIDs != null && !sharedDoorbellIDs.isEmpty()) {
                                 Map<String, Doorbell> doorbellMap = new ArrayMap<>(sharedDoorbellIDs.size());
@@ -1196,7 +1196,7 @@ public class AugustAPIClient {
                 .V(ignored -> true);
         }
 
-        return Single.U(false);
+        return Single.just(false);
     }
 
     public static Single<Eula> getEula() {
@@ -1343,7 +1343,7 @@ public class AugustAPIClient {
         if (paramsMap.size() == 0) {
             logger.f("HouseName must be set for " +
                     "AugustAPIClient.updateHouseInfo()");
-            return Single.G(
+            return Single.error(
                 new IllegalArgumentException("House name must be provided."));
         }
         return getApiService().updateHouseInfo(forHouse.getHouseID(),
@@ -1405,7 +1405,7 @@ public class AugustAPIClient {
     public static Single<String> getNestStatus(House house) {
         // Fails before any request unless the house has a linked structure.
         if (!house.hasNestEnabled()) {
-            return Single.G(new IllegalStateException("House does not have an associated nest structure"));
+            return Single.error(new IllegalStateException("House does not have an associated nest structure"));
         }
         return getApiService().getNestStatus(house.getHouseID())
             .V(json -> {
@@ -1419,7 +1419,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> unlinkNestStructure(House house) {
         if (!house.hasNestEnabled()) {
-            return Single.G(new IllegalArgumentException("House does not have an associated nest structure"));
+            return Single.error(new IllegalArgumentException("House does not have an associated nest structure"));
         }
         return getApiService().unlinkNestStructure(house.getHouseID(),
             house.getNestStructure().StructureID)
@@ -1628,7 +1628,7 @@ public class AugustAPIClient {
         final Lock lockToCheck) {
         // Fails before any request when the lock has no keypad.
         if (!lockToCheck.hasKeypad()) {
-            return Single.G(new IllegalStateException(
+            return Single.error(new IllegalStateException(
                 "The given lock does not have an associated Keypad"));
         }
         return getApiService().getKeypadHandshakeKeys(lockToCheck.getKeypad()
@@ -1738,7 +1738,7 @@ public class AugustAPIClient {
                 if (response.g()) {
                     return Completable.o();
                 } else {
-                    return Completable.B(new HttpException(response));
+                    return Completable.error(new HttpException(response));
                 }
             });
     }
@@ -1758,7 +1758,7 @@ public class AugustAPIClient {
                     // try-with-resources closes the body once the JSON tree is read. A read
                     // failure becomes an IOException error on the chain instead of being thrown.
                     try (ResponseBody responseBody = response.a()) {
-                        return Single.U(gson.getAdapter(JsonObject.class)
+                        return Single.just(gson.getAdapter(JsonObject.class)
                             .read(gson.newJsonReader(responseBody.charStream())));
                     } catch (IOException e) {
                         return Single.<JsonObject>G(e);
@@ -1775,7 +1775,7 @@ public class AugustAPIClient {
 
     public static Single<Keypad> getKeypad(Keypad keypad) {
         if (keypad.getID() == null) {
-            return Single.G(new IllegalArgumentException("KeypadID must be specified"));
+            return Single.error(new IllegalArgumentException("KeypadID must be specified"));
         }
         return getApiService().getKeypad(keypad.getID())
             .V(Keypad::new);
@@ -1811,7 +1811,7 @@ public class AugustAPIClient {
         String version = device.getFirmwareVersion();
         // An empty version fails without a request.
         if (TextUtils.isEmpty(version)) {
-            return Maybe.y(
+            return Maybe.error(
                 new IllegalArgumentException(
                     "Version must be specified to load app features"));
         }
@@ -1824,7 +1824,7 @@ public class AugustAPIClient {
                     JsonObject updateInfo = json.H("updateInfo")
                         .r();
                     String newVersion = updateInfo.get("version").getAsString();
-                    return Maybe.K(newVersion);
+                    return Maybe.just(newVersion);
                 }
                 return Maybe.x();
             });
@@ -1896,7 +1896,7 @@ public class AugustAPIClient {
     @SuppressWarnings("NoTimeouts")
     public static Lock getLockBlocking(final String lockId) {
         return getLock(lockId)
-            .i0(3L)
+            .retry(3L)
             .k();
     }
 
@@ -1923,7 +1923,7 @@ public class AugustAPIClient {
                                            Lock lock) {
         // Any null argument fails without a request.
         if (user == null || firstName == null || lastName == null || lock == null) {
-            return Single.G(new IllegalArgumentException("null argument not supported"));
+            return Single.error(new IllegalArgumentException("null argument not supported"));
         }
 
         JsonObject map = new JsonObject();

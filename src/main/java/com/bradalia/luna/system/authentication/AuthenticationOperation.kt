@@ -7,7 +7,7 @@ import unnamed.LockActionType
 sealed class AuthenticationOperation(@StringRes val stringResId: Int) {
     class RemoteOperation(
         val lockAction: LockActionType
-    ) : AuthenticationOperation(androidx.biometric.R.string.fingerprint_dialog_title)
+    ) : AuthenticationOperation(R.string.fingerprint_dialog_title)
     class ViewPinsOperation : AuthenticationOperation(R.string.view_pins)
     class SettingOperation(
         val authenticationSetting: AuthenticationSetting

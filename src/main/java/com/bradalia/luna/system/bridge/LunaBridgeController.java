@@ -90,7 +90,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	private LunaBridgeController() {
 		AppComponent.get().inject(this);
 		this.bridgeDataListener = this::onBridgeDataChanged;
-		AndroidSchedulers.b().b(this::registerLifecycleObserver);
+		AndroidSchedulers.mainThread().b(this::registerLifecycleObserver);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		}
 
 		final DirectModelNotifier dataChangeNotifier = DirectModelNotifier.get();
-		dataChangeNotifier.d(BridgeData.class, bridgeDataListener);
-		EventBus.d().i(this);
+		dataChangeNotifier.registerForModelChanges(BridgeData.class, bridgeDataListener);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		AugustUtils.disposeQuietly(pendingStopTask);
 		// The previous task is disposed first, so at most one delayed teardown is pending at a
 		// time.
-		pendingStopTask = AndroidSchedulers.b().c(destroyAllTask, 10, TimeUnit.SECONDS);
+		pendingStopTask = AndroidSchedulers.mainThread().c(destroyAllTask, 10, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				})
 				.h0(Bridge::new)
 				.a1()
-				.c0(AndroidSchedulers.b())
+				.c0(AndroidSchedulers.mainThread())
 				.V((bridges) -> {
 					for (Bridge bridge : bridges) {
 						for (String lockId : bridge.getLockId()) {
@@ -160,9 +160,9 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 
 					// The empty list is returned only to complete the chain. The map was already
 					// filled above.
-					return Single.U(Collections.emptyList());
+					return Single.just(Collections.emptyList());
 				})
-				.c0(AndroidSchedulers.b())
+				.c0(AndroidSchedulers.mainThread())
 				.j(LifecycleBinder.bind(ProcessLifecycleOwner.get()))
 				.f();
 	}
@@ -224,9 +224,9 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 
 		// This undoes the registration made in onStart, so a later onStart with an empty map
 		// registers it again.
-		DirectModelNotifier.get().registerForModelChanges(BridgeData.class, bridgeDataListener);
+		DirectModelNotifier.get().unregisterForModelChanges(BridgeData.class, bridgeDataListener);
 
-		EventBus.d().j(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe
@@ -284,7 +284,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		try {
 			return getOrCreateConnection(lock).fetchStatus();
 		} catch (IllegalArgumentException exception) {
-			return Flowable.D(exception);
+			return Flowable.error(exception);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			return getOrCreateConnection(lock).sendOperation(Bridge.BridgeOperation.STATUS, silent)
 					.f(Flowable.p(() -> fetchRemoteStatus(lock)));
 		} catch (IllegalArgumentException exception) {
-			return Flowable.D(exception);
+			return Flowable.error(exception);
 		}
 	}
 
@@ -321,11 +321,11 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 						.sendOperation(operation, false)
 						.f(Flowable.p(() -> fetchRemoteStatusForCommand(lock)));
 			} catch (IllegalArgumentException exception) {
-				result = Flowable.D(exception);
+				result = Flowable.error(exception);
 			}
 		} else {
 			LOG.z("Cannot send remote command - lock {} doesn't have a bridge", AugustUtils.asIdentity(lock.getID()));
-			result = Flowable.D(new Exception("No bridge"));
+			result = Flowable.error(new Exception("No bridge"));
 		}
 		return result;
 	}

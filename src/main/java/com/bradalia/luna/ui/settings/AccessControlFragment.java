@@ -104,11 +104,9 @@ import unnamed.TransportMode;
 import unnamed.UiText;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ezd;
-import unnamed.iya;
 import unnamed.pqe;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import unnamed.u4b;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.JsonObject;
@@ -117,6 +115,8 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * A fragment for changing the access levels on a set of devices.
@@ -145,7 +145,7 @@ public class AccessControlFragment extends BaseFragment {
     public final @NonNull
     ezd<Fragment> fragmentSubject = ezd.o1();
 
-    public static final iya LOG = tya.k(AccessControlFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(AccessControlFragment.class);
 
     public String houseId;
     public boolean inviteMode;
@@ -349,7 +349,7 @@ public class AccessControlFragment extends BaseFragment {
     /**
      * @return the logger
      */
-    public static iya getLogger() {
+    public static Logger4 getLogger() {
         return LOG;
     }
 
@@ -2046,9 +2046,9 @@ public class AccessControlFragment extends BaseFragment {
                                 // A Failure passes its error onward and a Success passes its
                                 // value.
                                 if (result instanceof Result.Failure) {
-                                    return Single.G(((Result.Failure) result).getError());
+                                    return Single.error(((Result.Failure) result).getError());
                                 }
-                                return Single.U(((Result.Success) result).getValue());
+                                return Single.just(((Result.Success) result).getValue());
                             })
                             .r0())
                     .k(Single.t(() -> syncHouse(activity))

@@ -595,7 +595,7 @@ public class AccessManagementActivity extends BaseActivity {
         actionBarButton.setOnClickListener(getSaveClickListener());
 
         Single<List<Doorbell>> doorbells = Single.U(house.houseDoorbells());
-        Single<List<Lock>> locks = Single.U(house.houseLocks());
+        Single<List<Lock>> locks = Single.just(house.houseLocks());
 
         MaterialDialog progressDialog = new MaterialDialog.Builder(this)
                 .title(getString(R.string.syncing_with_lock, user.getFirstName()))
@@ -861,7 +861,7 @@ public class AccessManagementActivity extends BaseActivity {
                         .I()
                 )
                 // release the lock connection before the user is removed from the devices
-                .d(Completable.q((emitter) -> cleanupThenComplete(emitter)))
+                .d(Completable.create((emitter) -> cleanupThenComplete(emitter)))
                 .d(AugustUtils.removeUserFromDevices(getLifecycle(), this, user, house, devices))
                 .A(d -> onDeleteStarted(progressDialog, d))
                 .k(Single.t(this::syncDatabase).F((synced) -> onDeleteSyncDone(progressDialog, synced)))
@@ -1121,7 +1121,7 @@ public class AccessManagementActivity extends BaseActivity {
         // The confirmation prompt appears only when a premium subscription exists and a doorbell
         // loses access. Otherwise the flow proceeds as if the user had confirmed.
         if (premiumSubscription == null || downgradeDoorbell == null) {
-            confirmationSingle = Single.U(DialogAction.POSITIVE);
+            confirmationSingle = Single.just(DialogAction.POSITIVE);
         } else {
             confirmationSingle = promptForConfirmation(downgradeDoorbell);
         }
@@ -1156,7 +1156,7 @@ public class AccessManagementActivity extends BaseActivity {
                     if (confirmAction == DialogAction.POSITIVE) {
                         return Single.q(lockPermsUpdates).a0().Y(true);
                     } else {
-                        return Single.U(true);
+                        return Single.just(true);
                     }
                 })
                 .J((it) ->
@@ -1164,10 +1164,10 @@ public class AccessManagementActivity extends BaseActivity {
                                 .a1().J(((results) -> {
                                     for (Result<Boolean> result : results) {
                                         if (result instanceof Result.Failure) {
-                                            return Single.G(((Result.Failure) result).getError());
+                                            return Single.error(((Result.Failure) result).getError());
                                         }
                                     }
-                            return Single.U(true);
+                            return Single.just(true);
                         }))
                 )
                 .r0()

@@ -62,9 +62,7 @@ import unnamed.LifecycleBinder;
 import unnamed.LockUserRole;
 import unnamed.LunaEvent;
 import unnamed.SnackbarBuilder;
-import unnamed.iya;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -72,12 +70,14 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Activity allowing the gathering of name, phone number, and permission data for sharing a lock.
  */
 public class InvitePersonToLockActivity extends BaseActivity {
-    private static final iya LOG = tya.k(InvitePersonToLockActivity.class);
+    private static final Logger4 LOG = LoggerFactory3.k(InvitePersonToLockActivity.class);
 
     public static final String KEY_HOUSE_ID = "com.bradalia.house_extras_key";
 
@@ -496,7 +496,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .c(() -> LOG.C("connect wifi successful"),
                         throwable -> LOG.f("connect wifi fail " + throwable));
 
-        disposables.b(pinSetupFlow);
+        disposables.add(pinSetupFlow);
     }
 
     private void startAccessScheduleEnrollment(Lock lock) {

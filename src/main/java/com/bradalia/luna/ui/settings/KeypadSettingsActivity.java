@@ -44,13 +44,11 @@ import unnamed.SupportArticle;
 import org.json.JSONObject;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
-import unnamed.iya;
 import unnamed.jci;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import unnamed.Snackbar;
 import unnamed.ComponentDependency;
 import unnamed.DeviceType4;
@@ -58,6 +56,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Activity for managing keypad settings
@@ -66,7 +66,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
     private static final String EXTRA_LOCK_ID = "com.bradalia.lock_extras_key";
 
-    static final iya LOG = tya.k(KeypadSettingsActivity.class);
+    static final Logger4 LOG = LoggerFactory3.k(KeypadSettingsActivity.class);
 
     private CompositeDisposable disposables;
     private DeviceSetupRulesViewModel deviceSetupRulesViewModel;
@@ -505,11 +505,11 @@ public class KeypadSettingsActivity extends BaseActivity {
             final AugustBluetoothManager.ConnectionError error = lock.getBluetoothConnectionError();
             if (error != null) {
                 lock.clearBluetoothConnectionError();
-                return Single.G(new BluetoothConnectionException("cause=%s", error));
+                return Single.error(new BluetoothConnectionException("cause=%s", error));
             } else {
                 // Connected but without an open connection or an error, this reports success
                 // without reading any settings.
-                return Single.U(new JSONObject().put("message", "Connected successfully"));
+                return Single.just(new JSONObject().put("message", "Connected successfully"));
             }
         }
     }

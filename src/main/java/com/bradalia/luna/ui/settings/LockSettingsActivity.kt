@@ -338,7 +338,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
       flowType = vendor,
       origin = MatterSetupFlowParams.Origin.DeviceSettings,
     )
-    startActivity(MatterSetupActivity.createIntent(this, deviceId, setupParams))
+    startActivity(MatterSetupActivity.newIntent(this, deviceId, setupParams))
   }
 
   companion object {

@@ -808,11 +808,11 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 startActivity(FiveGhzInfoActivity.Companion.createIntent(this, DeviceId.forLock(lock.getID()), item, true));
                 return;
             }
-            startActivity(WifiSignalStrengthActivity.createIntent(this, lock.getID()));
+            startActivity(WifiSignalStrengthActivity.newIntent(this, lock.getID()));
             return;
         }
         if (result instanceof Result.Failure) {
-            startActivity(WifiSignalStrengthActivity.createIntent(this, lock.getID()));
+            startActivity(WifiSignalStrengthActivity.newIntent(this, lock.getID()));
             LOG.errorMessage("Error Fetching RemoteLockStatus response due to " + result);
         }
     }

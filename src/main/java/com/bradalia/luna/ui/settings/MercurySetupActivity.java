@@ -79,7 +79,6 @@ import unnamed.ActivityResult2;
 import unnamed.App;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
-import unnamed.BleDevice;
 import unnamed.BrandUrlBuilder;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.LifecycleBinder;
@@ -95,9 +94,7 @@ import unnamed.bob;
 import unnamed.dpb;
 import unnamed.dzc;
 import unnamed.gi3;
-import unnamed.iya;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import unnamed.u4b;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import io.reactivex.Completable;
@@ -109,12 +106,15 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import org.reactivestreams.Publisher;
+import unnamed.LockScanResult;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Sets up a Mercury keypad with a lock.
  */
 public class MercurySetupActivity extends BaseActivity {
-    public static final iya LOGGER = tya.k(MercurySetupActivity.class);
+    public static final Logger4 LOGGER = LoggerFactory3.k(MercurySetupActivity.class);
 
     /**
      * Serial number extra. It is only consulted in debug mode, when selectKeypad sees more than
@@ -402,12 +402,12 @@ public class MercurySetupActivity extends BaseActivity {
                 if (permissionsGranted) {
 
                     permissionPromptDialogFragment.dismissAllowingStateLoss();
-                    return Maybe.K(Boolean.TRUE);
+                    return Maybe.just(Boolean.TRUE);
                 }
 
                 // Code 7 is ERROR_NO_GEO_PERMISSION, which makes handleSetupError finish the
                 // activity without a dialog.
-                return Maybe.y(
+                return Maybe.error(
                     new KeypadSetupException("User denied location permissions request", 7));
             })
             .A(hasPermission -> scanForKeypadsRx(keypadAddresses, hasPermission))
@@ -453,7 +453,7 @@ public class MercurySetupActivity extends BaseActivity {
      */
     public final Maybe<String> chooseLock(String serialNumber) {
         if (lock != null) {
-            return Maybe.K(serialNumber);
+            return Maybe.just(serialNumber);
         }
 
         chooseFlagshipDeviceView.setDeviceType(AugDeviceType.KEYPAD);
@@ -473,7 +473,7 @@ public class MercurySetupActivity extends BaseActivity {
     }
 
     public final SingleSource emitCurrentLock() throws Exception {
-        return Single.U(lock);
+        return Single.just(lock);
     }
 
     /**
@@ -661,10 +661,10 @@ public class MercurySetupActivity extends BaseActivity {
             runOnUiThread(this::showFirmwareProgressStart);
             LOGGER.b(
                 "Server indicates that we need to update the firmware on Keypad. Fetching and installing.");
-            return Single.s(emitter -> installKeypadFirmware(emitter));
+            return Single.create(emitter -> installKeypadFirmware(emitter));
         } else {
             LOGGER.b("No Firmware update required. Moving to the next step.");
-            return Single.U(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
     }
 
@@ -740,7 +740,7 @@ public class MercurySetupActivity extends BaseActivity {
             return connectedKeypad.setupWithLock(lock, handshakeKeysHolder[0])
                 .l0(AndroidSchedulers.mainThread());
         } else {
-            return Single.G(new KeypadSetupException("Keypad connection after OTA Failed", 4));
+            return Single.error(new KeypadSetupException("Keypad connection after OTA Failed", 4));
         }
     }
 
@@ -759,7 +759,7 @@ public class MercurySetupActivity extends BaseActivity {
             return DatabaseSyncService.syncHouseData(MercurySetupActivity.this,
                 lock.getHouseID()).V(houseSuccess -> reloadLock(houseSuccess));
         } else {
-            return Single.G(new KeypadSetupException(
+            return Single.error(new KeypadSetupException(
                 "Keypad setup failed - Caused by error in the state machine or a dropped connection?",
                 KeypadSetupException.ERROR_BLE));
         }
@@ -782,7 +782,7 @@ public class MercurySetupActivity extends BaseActivity {
             .j0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
             .d0(error -> {
                 LOGGER.a("Error establishing a connection to the lock", error);
-                return Single.G(new KeypadSetupException("Lock Connection Failed",
+                return Single.error(new KeypadSetupException("Lock Connection Failed",
                     KeypadSetupException.ERROR_LOCK_CONNECTION));
             });
     }
@@ -843,9 +843,9 @@ public class MercurySetupActivity extends BaseActivity {
         finish();
 
         if (resultCode == Activity.RESULT_OK) {
-            return Single.U(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         } else {
-            return Single.U(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
     }
 
@@ -889,9 +889,9 @@ public class MercurySetupActivity extends BaseActivity {
             .executeRx(false)
             .J(result -> {
                 if (result instanceof Result.Failure) {
-                    return Single.G(((Result.Failure) result).getError());
+                    return Single.error(((Result.Failure) result).getError());
                 }
-                return Single.U(((Result.Success) result).getValue());
+                return Single.just(((Result.Success) result).getValue());
             })
             .r0();
     }
@@ -906,7 +906,7 @@ public class MercurySetupActivity extends BaseActivity {
      */
     public final SingleSource createEmergencyUser(Boolean setupSuccess) throws Exception {
         if (!setupSuccess) {
-            return Single.U(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         } else {
             runOnUiThread(this::showSpinner);
             return Single.U(findEmergencyCodePin(lock))
@@ -985,10 +985,10 @@ public class MercurySetupActivity extends BaseActivity {
 
         if (result instanceof Result.Failure) {
             LOGGER.f("Failed to push emergency user pin");
-            return Single.G(((Result.Failure) result).getError());
+            return Single.error(((Result.Failure) result).getError());
         } else {
             LOGGER.C("Successfully pushed emergency user pin");
-            return Single.U(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
     }
 
@@ -1023,7 +1023,7 @@ public class MercurySetupActivity extends BaseActivity {
             u4b.k(coordinatorLayout).g(R.string.test_code_snackbar).i();
         }
 
-        return Single.U(Boolean.TRUE);
+        return Single.just(Boolean.TRUE);
     }
 
     public final void openKeypadTroubleshooting(View view) {
@@ -1089,7 +1089,7 @@ public class MercurySetupActivity extends BaseActivity {
     public final dpb scanForKeypadsRx(ArrayList<String> keypadAddresses,
         Boolean hasPermission) throws Exception {
 
-        return Maybe.k(emitter -> scanForKeypads(keypadAddresses, emitter));
+        return Maybe.create(emitter -> scanForKeypads(keypadAddresses, emitter));
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class MercurySetupActivity extends BaseActivity {
      * name, so a duplicate name keeps the last address.
      */
     public final void onKeypadsScanned(bob emitter,
-        ArrayList<String> keypadAddresses, SortedSet<BleDevice> keypads) {
+        ArrayList<String> keypadAddresses, SortedSet<LockScanResult> keypads) {
         // A null set means the scan itself failed
         if (keypads == null) {
             LOGGER.b("Scan failed.");
@@ -1121,7 +1121,7 @@ public class MercurySetupActivity extends BaseActivity {
             } else {
                 List<String> contentView = new ArrayList<>(keypadCount);
 
-                for (BleDevice keypad : keypads) {
+                for (LockScanResult keypad : keypads) {
                     String name = keypad.getName();
                     if (name != null) {
                         contentView.add(name);
@@ -1162,13 +1162,13 @@ public class MercurySetupActivity extends BaseActivity {
                                 LOGGER.f(((OperationResult.Failure) result).getError().getLocalizedMessage());
                             }
                         });
-                    return Maybe.K(initialSerialNumber);
+                    return Maybe.just(initialSerialNumber);
                 }
 
-                return Maybe.k(emitter -> showKeypadChooser(keypadNameList,
+                return Maybe.create(emitter -> showKeypadChooser(keypadNameList,
                     keypadAddresses, emitter)).X(AndroidSchedulers.mainThread());
             } else {
-                return Maybe.y(
+                return Maybe.error(
                     new KeypadSetupException("Multiple Keypads Found", KeypadSetupException.MULTIPLE_KEYPADS));
             }
         } else {
@@ -1176,7 +1176,7 @@ public class MercurySetupActivity extends BaseActivity {
             selectedKeypadAddress = keypadAddresses.get(0);
             LOGGER.y("Single Keypad found. Setting up keypad {}", AugustUtils.asIdentity(
                 singleKeypad));
-            return Maybe.K(singleKeypad);
+            return Maybe.just(singleKeypad);
         }
     }
 
@@ -1577,7 +1577,7 @@ public class MercurySetupActivity extends BaseActivity {
         DeviceId.from(this.lock.getID());
         // Closes the connection on the lock received from the chain, not on the field.
         lock.closeBLConnection();
-        return Single.U(lock);
+        return Single.just(lock);
     }
 
 }

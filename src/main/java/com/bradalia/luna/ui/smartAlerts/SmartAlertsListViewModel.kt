@@ -49,8 +49,8 @@ class SmartAlertsListViewModel(
             } else {
                 val result = bridgeRepository.checkBridgeOnline(lock.bridge.id)
                     .toResult()
-                if (result.isSuccess()) {
-                    bridgeOnline = result.successValue()
+                if (result.isSuccess) {
+                    bridgeOnline = result.value
                     if (!bridgeOnline) {
                         bridgeOk = false
                         bridgeUnavailable = true
@@ -58,8 +58,8 @@ class SmartAlertsListViewModel(
                 }
                 // On failure bridgeOnline stays false, so the UI shows the same state as an
                 // offline bridge.
-                if (result.isFailure()) {
-                    val cause = result.failureCause()
+                if (result.isFailure) {
+                    val cause = result.error
                     logger.infoWithThrowable(cause, "Failed to fetch status of bridge")
                     bridgeOk = false
                     bridgeUnavailable = true

@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.fzd;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Observable;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Publishes changes of the default network's connectivity as a stream of booleans.
@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 @Deprecated
 public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
 
-    public static final iya LOG = tya.k(NetworkConnectivityObserver.class);
+    public static final Logger4 LOG = LoggerFactory3.k(NetworkConnectivityObserver.class);
     public final ConnectivityManager connectivityManager;
     public fzd<Boolean> subject = fzd.S0();
     public ConnectivityManager.NetworkCallback networkCallback;

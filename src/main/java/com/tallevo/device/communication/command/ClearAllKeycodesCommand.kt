@@ -10,7 +10,7 @@ import com.tallevo.device.communication.notification.ClearAllKeycodesResultNotif
 
 class ClearAllKeycodesCommand : SingleResponseCommand<ClearAllKeycodesResultNotification>() {
 
-    override val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.Requirements.BleLock.toMap()
 
     override suspend fun executeOnTransport(protocol: CommandProtocol) {

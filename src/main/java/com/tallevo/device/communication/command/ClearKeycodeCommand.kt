@@ -14,7 +14,7 @@ data class ClearKeycodeCommand(
     val keycode: String,
 ): SingleResponseCommand<ClearKeycodeResultNotification>() {
 
-    override val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.Requirements.BleLock.toMap()
 
     override suspend fun executeOnTransport(protocol: CommandProtocol) {

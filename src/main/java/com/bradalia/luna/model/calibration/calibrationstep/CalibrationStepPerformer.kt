@@ -44,9 +44,9 @@ open class CalibrationStepPerformer(
      */
     internal val calibrationStepPrompter = CalibrationStepPrompter(
         activity.getHeroImageView(),
-        activity.getContentTextView(),
-        activity.getPositiveButton(),
-        activity.getNeutralButton(),
+        activity.contentTextView,
+        activity.positiveButton,
+        activity.neutralButton,
         activity.getProgressBar()
     )
     /**
@@ -65,8 +65,8 @@ open class CalibrationStepPerformer(
      * continuation again.
      */
     private fun nullifyClickListeners() {
-        activity.getPositiveButton().setOnClickListener(null)
-        activity.getNeutralButton().setOnClickListener(null)
+        activity.positiveButton.setOnClickListener(null)
+        activity.neutralButton.setOnClickListener(null)
         activity.backButton.setOnClickListener(null)
     }
 
@@ -175,8 +175,8 @@ open class CalibrationStepPerformer(
                 // LinkMovementMethod is what delivers taps to the ClickableSpan appended below. It
                 // is set before the null check, so it stays set even when no DoorSense model is
                 // present.
-                activity.getContentTextView().setLinksClickable(true)
-                activity.getContentTextView().setMovementMethod(LinkMovementMethod.getInstance())
+                activity.contentTextView.setLinksClickable(true)
+                activity.contentTextView.setMovementMethod(LinkMovementMethod.getInstance())
                 val doorSenseModel = calibrationResourceModel?.calibrationDoorsenseStart
                 doorSenseModel ?: return
 
@@ -202,7 +202,7 @@ open class CalibrationStepPerformer(
                 calibrationStepPrompter.showPrompt(doorSenseModel)
                 // This is assigned after showPrompt, so it is this step's last write to the
                 // content view.
-                activity.getContentTextView().text = charSequence
+                activity.contentTextView.text = charSequence
                 val action = waitForButtonClick()
                 if (action === DialogAction.POSITIVE) {
                     withDoorSense = true
@@ -388,7 +388,7 @@ open class CalibrationStepPerformer(
             CalibrationStep.LockCalibrationSuccess -> {
                 // showProgress hid the buttons after the last click, so the positive button is
                 // made visible again before the final prompt.
-                activity.getPositiveButton().visibility = View.VISIBLE
+                activity.positiveButton.visibility = View.VISIBLE
                 calibrationStepPrompter.showPrompt(calibrationResourceModel?.calibrationComplete)
                 if (withDoorSense) {
                     DoorSenseCalibrationLogger.logCalibrationResult(calibrator.lock, true)
@@ -422,14 +422,14 @@ open class CalibrationStepPerformer(
      */
     internal suspend fun waitForButtonClick(): DialogAction =
         suspendCancellableCoroutine<DialogAction> { cont ->
-            activity.getPositiveButton().setOnClickListener {
+            activity.positiveButton.setOnClickListener {
                 // Resume happens before the listeners are cleared. A second resume of the same
                 // continuation would throw IllegalStateException.
                 cont.resume(DialogAction.POSITIVE)
                 nullifyClickListeners()
                 showProgress()
             }
-            activity.getNeutralButton().setOnClickListener {
+            activity.neutralButton.setOnClickListener {
                 cont.resume(DialogAction.NEUTRAL)
                 nullifyClickListeners()
                 showProgress()
@@ -447,8 +447,8 @@ open class CalibrationStepPerformer(
         }
 
     private fun showProgress() {
-        activity.getPositiveButton().visibility = View.GONE
-        activity.getNeutralButton().visibility = View.GONE
+        activity.positiveButton.visibility = View.GONE
+        activity.neutralButton.visibility = View.GONE
         activity.getProgressBar().visibility = View.VISIBLE
     }
 

@@ -45,11 +45,11 @@ class ScheduleStepComposable(
 			// null never hides it, and new-user invites never watch the flag.
 			LaunchedEffect(state.currentViewState.changeScheduleIsRequired) {
 				val changeScheduleRequired = state.currentViewState.changeScheduleIsRequired
-				if (changeScheduleRequired == true) scheduleError.updateDialogVisible(true)
+				if (changeScheduleRequired == true) scheduleError.value = true
 			}
 		}
 
-		if (isCustomScheduleEnabled(state)) {
+		if (state.currentViewState.supportsSchedules == true) {
 			// The validation error is remembered across recompositions and starts empty until the
 			// first validation.
 			var dateTimeError by remember { mutableStateOf<SchedulingDateTimeError?>(null) }

@@ -37,8 +37,7 @@ class UserSelectionComposable(
 		val stateHandle = backStackEntry.savedStateHandle
 		// The "loadUsers" retry has two handlers. One reloads only while no user list exists, and
 		// the other always reloads.
-		handleRetryActionForward(
-			stateHandle,
+		stateHandle.consumeRetryAction(
 			"loadUsers",
 			{ retryLoadUsersIfEmpty(model, state) },
 			{ reloadUsers(model) }

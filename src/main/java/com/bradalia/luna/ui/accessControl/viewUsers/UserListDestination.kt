@@ -65,8 +65,8 @@ internal class UserListDestination(
      */
     private fun onUserProfileResult(viewModel: AccessControlViewAllUsersViewModel, result: ActivityResult) {
         result.data?.let { data ->
-            if (BaseActivity.results.isResultFrom(data, AccessControlUserProfileActivity::class.java)) {
-                if (BaseActivity.StatusExtractor.getStatus(data, UserProfileResult::class.java) is UserProfileResult.UserRemoved) {
+            if (BaseActivity.isResultFrom(data, AccessControlUserProfileActivity::class.java)) {
+                if (BaseActivity.StatusExtractor.run { data.getStatus(UserProfileResult::class.java) } is UserProfileResult.UserRemoved) {
                     viewModel.reloadUsers()
                 }
             }

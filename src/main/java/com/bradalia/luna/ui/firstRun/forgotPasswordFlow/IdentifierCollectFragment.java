@@ -49,10 +49,10 @@ import unnamed.IdentifierMode;
 import unnamed.LifecycleBinder;
 import unnamed.PreferenceKeys;
 import unnamed.SnackbarBuilder;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Asks the user for an email or phone number.
@@ -62,7 +62,7 @@ public class IdentifierCollectFragment extends BaseFragment {
     /**
      * Static so the anonymous TextWatcher in onCreateView can reach it through getLogger().
      */
-    public static final iya log = tya.k(IdentifierCollectFragment.class);
+    public static final Logger4 log = LoggerFactory3.k(IdentifierCollectFragment.class);
 
     public interface CollectListener {
         void onPhoneValidationRequested(IdentifierCollectFragment viewPagerFragment);
@@ -294,7 +294,7 @@ public class IdentifierCollectFragment extends BaseFragment {
         spinner.setVisibility(View.GONE);
     }
 
-    public static iya getLogger() {
+    public static Logger4 getLogger() {
         return log;
     }
 

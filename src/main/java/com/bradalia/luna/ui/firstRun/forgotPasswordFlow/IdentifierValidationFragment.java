@@ -46,17 +46,17 @@ import unnamed.SmsRetrieverHelper;
 import unnamed.SnackbarBuilder;
 import unnamed.VerificationStatus;
 import unnamed.VerificationTimeoutException;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 public class IdentifierValidationFragment extends BaseFragment {
-    public static final iya log = tya.k(IdentifierValidationFragment.class);
+    public static final Logger4 log = LoggerFactory3.k(IdentifierValidationFragment.class);
     /**
      * In milliseconds: 200 ms means five verification checks per second while polling runs.
      */
@@ -122,7 +122,7 @@ public class IdentifierValidationFragment extends BaseFragment {
                         // Repeat a request to check if code has been used every POLLING_PERIOD milliseconds
                         .U(this::requestEmailCode)
                         .B0(Schedulers.c())
-                        .k0(AndroidSchedulers.b())
+                        .k0(AndroidSchedulers.mainThread())
                         .b(this::onVerificationStatus)
         );
     }
@@ -293,7 +293,7 @@ public class IdentifierValidationFragment extends BaseFragment {
         switch (mode) {
             case PHONE:
                 AugustAPIClient.requestSmsVerification(identifier)
-                        .c0(AndroidSchedulers.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .a((AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onResendSuccess(sendCodeResponse);
                         }, throwable -> {
@@ -306,7 +306,7 @@ public class IdentifierValidationFragment extends BaseFragment {
                 // restart it.
                 stopTimer();
                 AugustAPIClient.submitVerificationCode(identifier)
-                        .c0(AndroidSchedulers.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .a((AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onEmailResendSuccess(sendCodeResponse);
                         }, throwable -> {
@@ -356,7 +356,7 @@ public class IdentifierValidationFragment extends BaseFragment {
         showProgressDialog();
         AugustAPIClient.loginWithEmailCode(identifier, code)
                 .l0(Schedulers.c())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
                 .a(dataResponse -> {
                     onEmailValidated(dataResponse);
@@ -374,7 +374,7 @@ public class IdentifierValidationFragment extends BaseFragment {
             String code = codeField.getText().toString();
             AugustAPIClient.loginWithPhoneCode(identifier, code)
                     .l0(Schedulers.c())
-                    .c0(AndroidSchedulers.b())
+                    .c0(AndroidSchedulers.mainThread())
                     .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
                     .a((AugustAPIClient.LoginResponse dataResponse) -> {
                         onPhoneValidated(dataResponse);
@@ -440,10 +440,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         // Subscribed again on every resume and disposed on pause. A received code is written into
         // the field.
         smsRetriever.retrieveSmsCode(requireActivity())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .F(this::fillCode)
                 .u(1L, TimeUnit.SECONDS)
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_PAUSE))
                 .a(smsCode -> {
                     log.b("sms entered by sms observer");

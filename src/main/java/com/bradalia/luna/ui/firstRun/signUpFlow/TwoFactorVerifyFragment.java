@@ -68,8 +68,6 @@ import unnamed.SettingDefaults;
 import unnamed.SmsRetrieverHelper;
 import unnamed.SnackbarBuilder;
 import unnamed.UnauthorizedException;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -77,9 +75,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 public class TwoFactorVerifyFragment extends BaseFragment {
-    public static final iya LOG = tya.k(TwoFactorVerifyFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(TwoFactorVerifyFragment.class);
     public static final Long POLL_DELAY = 200L;
 
 
@@ -228,10 +228,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             // The SMS chain ends at ON_PAUSE, so it is subscribed again on each resume. A
             // retrieved code is written into pinView through fillPin.
             authHelper.retrieveSmsCode(requireActivity())
-                    .c0(AndroidSchedulers.b())
+                    .c0(AndroidSchedulers.mainThread())
                     .F(code -> fillPin(code))
                     .u(1L, TimeUnit.SECONDS)
-                    .c0(AndroidSchedulers.b())
+                    .c0(AndroidSchedulers.mainThread())
                     .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_PAUSE))
                     .a(
                             count -> LOG.b("sms entered by sms observer"),
@@ -269,7 +269,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         progress.setVisibility(View.VISIBLE);
         AugustAPIClient.loginWithPhoneCode(formattedPhone, pin)
                 .l0(Schedulers.c())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(loginResponse -> {
                             progress.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         }
         AugustAPIClient.loginWithEmailCode(email, pin)
                 .l0(Schedulers.c())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(loginResponse -> {
                     // The email login token is stored first. The SMS request's token then
@@ -305,7 +305,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                     tokenStore.set(SettingDefaults.getAccessToken(), loginResponse.accessToken);
                     AugustAPIClient.requestSmsVerification(user.getPhoneNumber())
                             .l0(Schedulers.c())
-                            .c0(AndroidSchedulers.b())
+                            .c0(AndroidSchedulers.mainThread())
                             .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                             .b(sendValResponse -> {
                                 tokenStore.set(SettingDefaults.getAccessToken(), sendValResponse.accessToken);
@@ -338,7 +338,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         // checks the verification state and passes the result on.
         timer.b(Observable.e0(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
                 .B0(Schedulers.c())
-                .k0(AndroidSchedulers.b())
+                .k0(AndroidSchedulers.mainThread())
                 .b(res -> handleVerificationResult(res)));
     }
 
@@ -398,7 +398,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 isMockServerRunning = false;
                 AugustAPIClient.submitVerificationCode(email)
                         .l0(Schedulers.c())
-                        .c0(AndroidSchedulers.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                         .a(sendValResponse -> {
                             if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
@@ -437,7 +437,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         user.setEmail(email);
         AugustAPIClient.submitVerificationCode(email)
                 .l0(Schedulers.c())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(sendValResponse -> {
                     if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
@@ -564,7 +564,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         return dialog;
     }
 
-    public static iya getLogger() {
+    public static Logger4 getLogger() {
         return LOG;
     }
 
@@ -594,7 +594,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 // The SMS request is fire-and-forget. The wait dialog opens immediately.
                 AugustAPIClient.requestSmsVerification(formattedPhone)
                         .l0(Schedulers.c())
-                        .c0(AndroidSchedulers.b())
+                        .c0(AndroidSchedulers.mainThread())
                         .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                         .a(Functions.d(), viewModel::setError);
                 verificationWaitDialog.show();
@@ -687,7 +687,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         viewModel.setUser(user);
         AugustAPIClient.requestSmsVerification(phoneNumberString)
                 .l0(Schedulers.c())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(Functions.d(), viewModel::setError);
         // The caller's callback runs before the dialog is dismissed.

@@ -28,7 +28,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import unnamed.AppLogger
 import unnamed.AppLoggerFactory
-import unnamed.CollectionUtils
 
 class DeviceManagerFragment : BaseFragment() {
     private lateinit var viewPagerBinding: FragmentLockManagerBinding
@@ -161,7 +160,7 @@ class DeviceManagerFragment : BaseFragment() {
                 // Finds the previously shown device by id in the new list so the same device stays
                 // selected after a refresh. The result is -1 when that device is gone, and then no
                 // position is restored.
-                val newPositionIndex = CollectionUtils.indexOfMatching(allDevices) { device ->
+                val newPositionIndex = allDevices.indexOfFirst { device ->
                     device.id == currentItemDevice.id
                 }
                 deviceViewPager.adapter = adapter

@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.main.house
 import android.view.View
 import androidx.compose.runtime.Composable
 import com.bradalia.luna.model.House
+import unnamed.TopBar
 
 /**
  * Supplies the house top bar; each of its click callbacks is routed to the activity given at
@@ -14,13 +15,13 @@ class HouseObserverContent(private val house: House, private val activity: House
         TopBar(
             house.name,
             house.hasAlarms(),
-            onHamburgerClick = {
+            onHamburgerIconClick = {
                 activity.onHamburgerClick()
             },
-            onInfoClick = {
+            onPanicButtonClick = {
                 showTooltip(activity)
             },
-            onAlarmsClick = {
+            onPanicButtonLongClick = {
                 handleHouseAlarms(activity, house)
             }
         )
@@ -34,8 +35,8 @@ class HouseObserverContent(private val house: House, private val activity: House
         fun handleHouseAlarms(activity: HouseActivity, house: House) {
             // The handled flag is checked and set first, so repeated alarm clicks open the alarm
             // hub only once.
-            if (!activity.houseViewModel.isHandled()) {
-                activity.houseViewModel.setHandled(true)
+            if (!activity.houseViewModel.isHandled) {
+                activity.houseViewModel.isHandled = true
 
                 val alarms = house.houseAlarms()
                 // Only the first of the house's alarms is passed on.

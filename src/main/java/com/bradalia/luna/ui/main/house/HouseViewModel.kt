@@ -83,7 +83,7 @@ class HouseViewModel(
 
     private suspend fun loadHouseApiAsync(dbHouse: House) {
         try {
-            DatabaseSyncService.performHouseSync(dbHouse.houseID).awaitSingle()
+            DatabaseSyncService.syncHouse(dbHouse.houseID).awaitSingle()
             val updatedHouse = houseRepository.findHouse(dbHouse.houseID)
 
             if (updatedHouse != null) {

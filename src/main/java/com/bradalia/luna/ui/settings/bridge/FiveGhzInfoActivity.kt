@@ -54,7 +54,7 @@ class FiveGhzInfoActivity : BaseActivity() {
      */
     private fun navigateToSignalStrength(lockId: String) {
         startActivity(
-            WifiSignalStrengthActivity.createIntent(this, lockId)
+            WifiSignalStrengthActivity.newIntent(this, lockId)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         )
         finish()

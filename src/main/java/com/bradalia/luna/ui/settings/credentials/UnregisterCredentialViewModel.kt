@@ -178,9 +178,9 @@ class UnregisterCredentialViewModel (
                                               credentialRemove: Credential,
                                               onResult: (ExecutorStep, dataModel: Credential?) -> Unit) : Result<Boolean>{
         val uploader = ScheduleCredentialUploader(lock)
-        val mode: TransportMode = TransportMode.ManagedConnection(managedLockConnection)
-        val task: ExecutorType = ExecutorType.ClearType(credentialRemove, lock, mode)
-        val credentialExecutor: CoreExecutor = FingerprintCoreExecutor(task)
+        val mode: TransportMode = TransportMode.Fallback(managedLockConnection)
+        val task: ExecutorType<Credential> = ExecutorType.ClearType(credentialRemove, lock, mode)
+        val credentialExecutor: CoreExecutor<Credential> = FingerprintCoreExecutor(task)
         val createResult = uploader.execute(credentialExecutor, onResult)
         // The connection is closed after each attempt, whether execute succeeded or failed.
         uploader.closeConnection(mode, true)
@@ -190,9 +190,9 @@ class UnregisterCredentialViewModel (
 
     private suspend  fun unregisterRFID(lock: Lock, credentialRemove: Credential, onResult: (ExecutorStep,dataModel: Credential?) -> Unit): Result<Boolean> {
         val uploader = ScheduleCredentialUploader(lock)
-        val mode: TransportMode = TransportMode.ManagedConnection(managedLockConnection)
-        val task: ExecutorType = ExecutorType.ClearType(credentialRemove, lock, mode)
-        val credentialExecutor: CoreExecutor = RFIDCoreExecutor(task)
+        val mode: TransportMode = TransportMode.Fallback(managedLockConnection)
+        val task: ExecutorType<Credential> = ExecutorType.ClearType(credentialRemove, lock, mode)
+        val credentialExecutor: CoreExecutor<Credential> = RFIDCoreExecutor(task)
         val createResult = uploader.execute(credentialExecutor, onResult)
         uploader.closeConnection(mode, true)
         return createResult

@@ -89,10 +89,8 @@ import unnamed.SeekBarProgressObservable;
 import unnamed.SupportArticle;
 import unnamed.UserPromptManager;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.iya;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import com.google.gson.JsonObject;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Single;
@@ -100,9 +98,11 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 public class DoorbellSettingsFragment extends BaseFragment {
-    public static final iya LOG = tya.k(DoorbellSettingsFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(DoorbellSettingsFragment.class);
 
     @BindView(R.id.volume_slider)
     SeekBar volumeSlider;
@@ -530,7 +530,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             AugustAPIClient.errorLogger);
 
             // Held in disposables so the chain is disposed in onDestroy.
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             startSyncLockFlow();
         }
@@ -546,7 +546,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
             Bridge bridge = lock.getBridge();
 
             Single merged = bridgeUpdater.updateRx(lock, bridge);
-            Result bridgeUpdateResult = (Result) merged.k();
+            Result bridgeUpdateResult = (Result) merged.blockingGet();
             // The bridge result is only logged. The lock is written and the device update sent
             // whether the update succeeded or failed.
             if (bridgeUpdateResult instanceof Result.Success) {
@@ -560,7 +560,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
             return AugustAPIClient.sendDeviceUpdate(doorbell.getID(), doorbell.getLockId())
                         .k(Single.t(this::syncHouse));
         } else {
-            return Single.U(confirmation);
+            return Single.just(confirmation);
         }
     }
 
@@ -638,7 +638,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 }, AugustAPIClient.errorLogger);
         // Kept separate from disposables because the slider belongs to the view. These
         // subscriptions are disposed in onDestroyView, while the others live until onDestroy.
-        volumeDisposables.b(volumeSeekBarDisposable);
+        volumeDisposables.add(volumeSeekBarDisposable);
     }
 
     public void onVolumeSet(Integer progress) throws Exception {

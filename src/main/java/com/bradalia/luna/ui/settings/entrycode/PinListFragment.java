@@ -61,11 +61,9 @@ import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.UiUtils;
 import unnamed.ValueWrapper;
 import unnamed.dpb;
-import unnamed.iya;
 import unnamed.pxe;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import unnamed.w6b;
 import unnamed.ysc;
 import io.reactivex.Completable;
@@ -74,13 +72,15 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Lists the user's entry-code-capable locks with their code and schedule, saves changed codes and
  * can open an SMS with the new codes.
  */
 public class PinListFragment extends BaseFragment {
-    public static final iya LOG = tya.k(PinListFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(PinListFragment.class);
     /**
      * Milliseconds, measured from startTime.
      */

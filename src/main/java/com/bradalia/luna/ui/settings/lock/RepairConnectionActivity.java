@@ -56,13 +56,13 @@ import unnamed.LunaEvent;
 import unnamed.SupportArticle;
 import unnamed.UiUtils;
 import unnamed.ViewInsetsKt;
-import unnamed.iya;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.tya;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposables;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Walks the user through escalating attempts to restore a BLE connection to one lock: test the
@@ -71,7 +71,7 @@ import io.reactivex.disposables.Disposables;
  * running out of steps ends it with REPAIR_ERROR_BIG_ISSUE.
  */
 public class RepairConnectionActivity extends BaseActivity {
-    public static final iya LOGGER = tya.k(RepairConnectionActivity.class);
+    public static final Logger4 LOGGER = LoggerFactory3.k(RepairConnectionActivity.class);
     /**
      * Both intent factories write this key and onCreate reads it, so all three must use the same
      * constant.

@@ -136,7 +136,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         Single<Boolean> linkCall = listItem.header.hasLock() ? AugustAPIClient.linkNestCamToLock(listItem.header.lock, listItem.row) :
                 AugustAPIClient.linkDoorbellCamera(listItem.header.doorbell, listItem.row);
 
-        linkCall.i0(2L).j(LifecycleBinder.c(this)).a((Consumer<Boolean>) paired -> onLockPaired(row, listItem, paired), (Consumer<Throwable>) e -> onPairError(listItem, e));
+        linkCall.retry(2L).j(LifecycleBinder.c(this)).a((Consumer<Boolean>) paired -> onLockPaired(row, listItem, paired), (Consumer<Throwable>) e -> onPairError(listItem, e));
     }
 
     @OnClick(R.id.on_august_house)
@@ -335,7 +335,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         // When the cache is null, a fetch happens even if younot is false.
         if (!younot && cachedCameras != null) {
             // Return from cache.
-            getCameras = Single.U(cachedCameras);
+            getCameras = Single.just(cachedCameras);
         } else {
             // Grab a new copy from the server.
             getCameras = User.currentUser().fetchNestCameras();
@@ -422,7 +422,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             } else {
                 final House house = structures.get(selectedIndex).getAugustHouse();
                 LOG.d("Camera {} is not associated with a house, adding it to {}", listItem.row, house);
-                AugustAPIClient.updateNestCam(listItem.row).i0(2L).j(LifecycleBinder.c(this)).a(camera -> onCameraAdded(listItem, view, camera), (Consumer<Throwable>) e -> onCameraAddError(listItem, house, e));
+                AugustAPIClient.updateNestCam(listItem.row).retry(2L).j(LifecycleBinder.c(this)).a(camera -> onCameraAdded(listItem, view, camera), (Consumer<Throwable>) e -> onCameraAddError(listItem, house, e));
             }
         }
     }

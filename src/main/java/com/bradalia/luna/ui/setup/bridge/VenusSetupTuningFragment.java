@@ -49,8 +49,6 @@ import unnamed.Result;
 import unnamed.RetryConfig;
 import unnamed.StatusPredicate;
 import unnamed.SupportArticle;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -59,6 +57,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.CompletableSubject;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Setup step that judges the bridge's BLE and Wi-Fi signal readings and picks a troubleshooting
@@ -67,7 +67,7 @@ import io.reactivex.subjects.CompletableSubject;
  */
 public class VenusSetupTuningFragment extends BaseFragment {
 
-    public static final iya LOG = tya.k(VenusSetupTuningFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(VenusSetupTuningFragment.class);
 
     @BindView(R.id.buttons) LinearLayout buttonContainer;
     @BindView(R.id.text_switcher) TextSwitcher contentSwitcher;
@@ -180,7 +180,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         disposables.b(DeviceResourceRxBridge.INSTANCE
                 .fetchDeviceResources(authSession, DeviceId.lock(lock.getID()), false)
                 .l0(Schedulers.c())
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .b(this::onDeviceResourcesLoaded));
     }
 
@@ -270,7 +270,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
                 .Z0(new StatusPredicate<>(status -> status.isComplete() && status.getError() == null))
                 .n0(90, TimeUnit.SECONDS)
                 .j0(new RetryConfig(3, 5, TimeUnit.SECONDS))
-                .c0(AndroidSchedulers.b())
+                .c0(AndroidSchedulers.mainThread())
                 .a(this::onPingStatus, this::onPingError);
     }
 

@@ -24,17 +24,17 @@ import java.util.List;
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.DeviceOnlineHelper;
-import unnamed.FireAnalytics;
 import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
 import unnamed.SupportArticle;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
+import unnamed.ScreenViewTracker;
 
 /**
  * Wi-Fi provisioning step for the bridge, reusing the tuning layout. It shows progress while
@@ -42,7 +42,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
-    public static final iya LOG = tya.k(VenusWifiProvisionFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(VenusWifiProvisionFragment.class);
 
     @BindView(R.id.buttons) LinearLayout buttonContainer;
     @BindView(R.id.image_switcher) ViewSwitcher heroSwitcher;
@@ -57,7 +57,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
     @Override
     public Single<Boolean> waitForDeviceOnline(Lock lock, AugDevice bridge) {
-        FireAnalytics.leaveBreadcrumb("VenusWifiProvisionFragment.waitForDeviceOnline");
+        ScreenViewTracker.leaveBreadcrumb("VenusWifiProvisionFragment.waitForDeviceOnline");
         LOG.C("Attempting to update lock");
         // The lock is updated first, and the updated lock is then used to wait for the bridge to
         // come online. The bridge argument must be a Bridge or the cast throws.
@@ -104,14 +104,14 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         LOG.a("error while provisioning venus", throwable);
         // IllegalStateException is passed on as an error at once, with no retry offered.
         if (throwable instanceof IllegalStateException) {
-            return Single.G(throwable);
+            return Single.error(throwable);
         }
 
         AugustUtils.runOnUiThread(getActivity(), this::showWifiFailureScreen);
 
         // Instead of failing right away, wait for the user to retry.
         return LifecycleBinder.awaitClick(positiveButton)
-                       .c0(AndroidSchedulers.b())
+                       .c0(AndroidSchedulers.mainThread())
                        .J(this::awaitRetryClick);
     }
 

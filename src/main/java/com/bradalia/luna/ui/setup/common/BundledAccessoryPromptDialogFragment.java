@@ -26,17 +26,17 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.DoorbellRepository;
 import unnamed.LockRepository;
-import unnamed.iya;
-import unnamed.tya;
 import io.reactivex.Single;
 import io.reactivex.subjects.MaybeSubject;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Prompts the user to connect and set up an accessory bundled with a host device.
  */
 public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
 
-    public static final iya LOG = tya.k(BundledAccessoryPromptDialogFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(BundledAccessoryPromptDialogFragment.class);
 
     @BindView(R.id.dialog_help_hero)
     ImageView heroImage;

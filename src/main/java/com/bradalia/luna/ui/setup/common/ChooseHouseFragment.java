@@ -440,7 +440,7 @@ public class ChooseHouseFragment extends BaseFragment {
     public final SingleSource<House> createHouseWithPhoto(final House house) throws Exception {
         LOG.b("Created a new house for user.");
         if (houseImageUri == null) {
-            return Single.U(house);
+            return Single.just(house);
         } else {
             return house.setHouseImageRx(houseImageUri, getActivity())
                     .j0(new RetryConfig(3, 5L, TimeUnit.SECONDS))

@@ -58,9 +58,7 @@ import unnamed.LifecycleBinder;
 import unnamed.SetupMetricsLogger;
 import unnamed.SupportArticle;
 import unnamed.dpb;
-import unnamed.iya;
 import unnamed.qxe;
-import unnamed.tya;
 import unnamed.wse;
 import com.google.gson.JsonObject;
 import io.reactivex.Maybe;
@@ -70,6 +68,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * A flow to build a Chime for use with the Nix doorbell. 
@@ -82,7 +82,7 @@ import io.reactivex.schedulers.Schedulers;
  * </ol>
  */
 public class ChimeSetupActivity extends BaseActivity {
-    public static final iya LOG = tya.k(ChimeSetupActivity.class);
+    public static final Logger4 LOG = LoggerFactory3.k(ChimeSetupActivity.class);
 
     @BindView(R.id.main_content)
     ConstraintLayout constraintLayout;
@@ -259,16 +259,16 @@ public class ChimeSetupActivity extends BaseActivity {
             .w(this::onSerialResolved)
             .A(this::chooseDoorbellIfNeeded)
             .w(this::onDoorbellIdResolved)
-            .N(AndroidSchedulers.b())
+            .N(AndroidSchedulers.mainThread())
             .A(this::showPlugInInstructions)
-            .N(AndroidSchedulers.b())
+            .N(AndroidSchedulers.mainThread())
             .A(this::promptChimeNameAfterSetup)
             .w(this::applyChimeName)
             .A(this::startAddToDoorbell)
-            .N(AndroidSchedulers.b())
+            .N(AndroidSchedulers.mainThread())
             .w(this::onChimeCreated)
             .A(this::syncHouse)
-            .N(AndroidSchedulers.b())
+            .N(AndroidSchedulers.mainThread())
             .f(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
             .b(this::onSetupSuccess, e -> LOG.a("error,", e), this::onSetupFailure);
     }
@@ -339,7 +339,7 @@ public class ChimeSetupActivity extends BaseActivity {
     public Maybe<String> scanSerialBarcode() {
         // A serial from the intent skips the scanner and its metrics event.
         if (serialNumber != null) {
-            return Maybe.K(serialNumber);
+            return Maybe.just(serialNumber);
         }
         
         setupMetrics.setCurrentEvent("ScanBarcode");
@@ -363,7 +363,7 @@ public class ChimeSetupActivity extends BaseActivity {
     public Maybe<String> chooseDoorbell() {
         // A doorbell id from the intent skips the chooser and its metrics event.
         if (chime.getDoorbellId() != null) {
-            return Maybe.K(chime.getDoorbellId());
+            return Maybe.just(chime.getDoorbellId());
         }
         setupMetrics.setCurrentEvent("ChooseDoorbell");
         
@@ -374,7 +374,7 @@ public class ChimeSetupActivity extends BaseActivity {
         view.setDeviceFilter(AugDeviceType.CHIME, this::isChimeCapableDoorbell);
         AugustUtils.show(frame);
         return view.selections()
-            .k0(AndroidSchedulers.b())
+            .k0(AndroidSchedulers.mainThread())
             .H()
             .L(deviceInfo -> deviceInfo.second.getAsDoorbell().getID())
             .w(this::onDoorbellChosen);
@@ -433,7 +433,7 @@ public class ChimeSetupActivity extends BaseActivity {
             .g0(view -> nameField.getText().toString())
             .F(name -> name.length() >= 3)
             .H()
-            .N(AndroidSchedulers.b())
+            .N(AndroidSchedulers.mainThread())
             .w(this::onNameConfirmed);
     }
 
@@ -512,7 +512,7 @@ public class ChimeSetupActivity extends BaseActivity {
     }
 
     public final SingleSource<Chime> onAddToDoorbellError(Throwable e) throws Exception {
-        AndroidSchedulers.b().b(() -> {
+        AndroidSchedulers.mainThread().b(() -> {
             showAddToDoorbellError();
         });
         // A retry waits for the next press of the positive button, shows progress, then repeats

@@ -136,7 +136,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     @Override
     public Single<List<ScanResult>> filterScanResults(List<ScanResult> scanResults) {
         // No filtering: every scan result is passed on as given.
-        return Single.U(scanResults);
+        return Single.just(scanResults);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         // user.
         if (error instanceof MarsSetupActivity.DoorbellSetupError) {
             if (((MarsSetupActivity.DoorbellSetupError)error).getErrorCode() == 7) {
-                return Single.G(error);
+                return Single.error(error);
             }
         }
 
@@ -179,7 +179,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     private SingleSource<Boolean> emitSetupError(Boolean __) {
-        return Single.G(new MarsSetupActivity.DoorbellSetupError(getString(R.string.snooze_error_description), 5));
+        return Single.error(new MarsSetupActivity.DoorbellSetupError(getString(R.string.snooze_error_description), 5));
     }
 
     /**
@@ -263,7 +263,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
                         return waitForOta(device);
                     }
                     // No OTA detected: finish with false without waiting for update progress.
-                    return Single.U(false);
+                    return Single.just(false);
                 })
                 .F(aBoolean -> logger.y("OTA needed and completed: {}", aBoolean));
     }

@@ -57,17 +57,14 @@ import unnamed.SimpleListItem;
 import unnamed.LockRepository;
 import unnamed.DoorbellRepository;
 import unnamed.AugustUtils;
-import unnamed.iya;
 import unnamed.DoorbellSubscriptionManager;
 import unnamed.ValueWrapper;
 import unnamed.ImageOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
-import unnamed.tya;
 import unnamed.AccessLevel;
 import unnamed.DeviceOnlineHelper;
-import unnamed.FireAnalytics;
 import unnamed.xuc;
 import unnamed.DoorbellCapabilityResolver;
 import unnamed.RetryConfig;
@@ -81,6 +78,9 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
+import unnamed.ScreenViewTracker;
 
 /**
  * Combines the UX of assigning the doorbell into the house of a chosen lock and also creating
@@ -88,7 +88,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class SyncLockAndDoorbellActivity extends BaseActivity {
 
-	public static final iya LOG = tya.k(SyncLockAndDoorbellActivity.class);
+	public static final Logger4 LOG = LoggerFactory3.k(SyncLockAndDoorbellActivity.class);
 
 	@BindView(R.id.actionbar_title)
 	TextView actionbarTitle;
@@ -173,7 +173,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			setFirstChildText(neutralButton, getString(R.string.skip));
 
 			chooseFlagshipDeviceView.selections()
-				.k0(AndroidSchedulers.b())
+				.k0(AndroidSchedulers.mainThread())
 				.e(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
 				.a(pair -> onFlagshipSelected(pair) , e -> LOG.a("Error? ", e));
 
@@ -191,7 +191,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			.J(o -> showConnectingStep(this, o)).J(o -> showLockSyncStep(this, o))
 			.J(o -> migrateBridge(this, o))
 			.J(o -> showDoneStep(this, ((Boolean) o)))
-			.c0(AndroidSchedulers.b())
+			.c0(AndroidSchedulers.mainThread())
 			.j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
 			.a(b1 -> finishWithResult(b1), e -> showErrorDialog(e));
 
@@ -241,12 +241,12 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(bridgeResponse.getBridgeID())) {
 						return AugustAPIClient.getBridgeInfo(bridgeResponse.getBridgeID());
 					} else {
-						return Single.G(new Exception("No Bridge ID"));
+						return Single.error(new Exception("No Bridge ID"));
 					}
 				})
 				.V(bridge -> updateBridge(bridge));
 		} else {
-			return Single.U(Boolean.TRUE);
+			return Single.just(Boolean.TRUE);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * is logged, not raised.
 	 */
 	public final SingleSource migrateBridge(SyncLockAndDoorbellActivity thisHolder, Boolean b1) throws Exception {
-		Bridge bridge = AugustAPIClient.getBridgeInfo(lock.getBridge().getID()).k();
+		Bridge bridge = AugustAPIClient.getBridgeInfo(lock.getBridge().getID()).blockingGet();
 		Result update = (Result<Bridge>) bridgeUpdater.updateRx(lock, bridge).k();
 		if (update instanceof Result.Success) {
 			LOG.C("update bridge success");
@@ -311,7 +311,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		if (pendingHouseId != null) {
 			return DatabaseSyncService.syncHouse(this, pendingHouseId);
 		}
-		return Single.U(previousSuccess);
+		return Single.just(previousSuccess);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			if ((bridge != null && bridge.getModel() == Bridge.Model.VENUS) || (bridge != null && bridge.getModel() == Bridge.Model.LOCK)) {
 				return Completable.o();
 			} else {
-				return Completable.B(new IllegalArgumentException("Hydra need an existing bridge to sync to lock"));
+				return Completable.error(new IllegalArgumentException("Hydra need an existing bridge to sync to lock"));
 
 			}
 		}
@@ -548,7 +548,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 	//Blindly uploads all of our owners to it.
 	public Completable syncOwners(Set<User> userIds) {
-		return Single.U(userIds).K(idsToAdd -> addUserSyncs(idsToAdd));
+		return Single.just(userIds).K(idsToAdd -> addUserSyncs(idsToAdd));
 	}
 
 	public final CompletableSource addUserSyncs(Set<User> idsToAdd) throws Exception {
@@ -605,7 +605,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * @return first: lock users - second: doorbell users.
 	 */
 	public Single<Pair<Set<User>, Set<User>>> notifyUserOfMigration() {
-		FireAnalytics.log("SyncLockAndDoorbellActivity.notifyUserOfMigration");
+		ScreenViewTracker.log("SyncLockAndDoorbellActivity.notifyUserOfMigration");
 
 		Single<Lock> lockS = lockStore.refreshLock(lock);
 		Single<Doorbell> doorbellS = doorbellRepository.refreshDoorbell(doorbell);
@@ -711,7 +711,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			return Maybe.x(); //Bail here
 		} else {
 			b.first.dismiss();
-			return Maybe.K(Boolean.TRUE);
+			return Maybe.just(Boolean.TRUE);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.bradalia.luna.viewmodel.BarcodeScanViewModel
 import kotlinx.coroutines.launch
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.CapabilitiesUseCase
-import unnamed.DeviceType
+import unnamed.DeviceType2 as DeviceType
 import unnamed.LiveDataUtils
 import unnamed.SetupFlowType
 import unnamed.tya

@@ -77,7 +77,6 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BackgroundSchedulers;
-import unnamed.BleDevice;
 import unnamed.ConstructorMarker;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceType;
@@ -111,6 +110,7 @@ import unnamed.RxSingleEmitter;
 import unnamed.RxSingleSource;
 import unnamed.TextFormatKt;
 import unnamed.ViewInsetsKt;
+import unnamed.LockScanResult;
 
 /**
  * Activity in charge of setting up a smart lock device. Collects the lock name and house from the user and finds the lock via BLE.
@@ -310,7 +310,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      * "AB1234" gives "1234" and target "ABCDE1234" gives "1234", so they match. A null or empty
      * set gives false. A null serial accepts any non-empty set.
      */
-    public static Boolean findMatchingLock(SortedSet<BleDevice> devices, @Nullable String serialNumber) {
+    public static Boolean findMatchingLock(SortedSet<LockScanResult> devices, @Nullable String serialNumber) {
         if (devices == null || devices.isEmpty()) {
             return false;
         }
@@ -320,7 +320,7 @@ public class SmartLockSetupActivity extends BaseActivity {
             return true;
         }
 
-        for (BleDevice device : devices) {
+        for (LockScanResult device : devices) {
             // Advertised serials shorter than 6 characters are skipped, and a target serial
             // shorter than 9 characters never matches anything.
             if (device.getAdvertisedSerial() != null && device.getAdvertisedSerial().length() >= 6 && serialNumber.length() >= 9) {
@@ -675,7 +675,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         }
     }
 
-    public final void handleScanResults(SortedSet<BleDevice> results, RxSingleEmitter<Set<BleDevice>> emitter) {
+    public final void handleScanResults(SortedSet<LockScanResult> results, RxSingleEmitter<Set<LockScanResult>> emitter) {
         switch (lockGeneration) {
             case ASSURE2:
             case ASSURE2_HOME_KEY:
@@ -717,11 +717,11 @@ public class SmartLockSetupActivity extends BaseActivity {
         startActivity(KeychainActivity.createIntent(this, true));
     }
 
-    private void onScanResults(RxSingleEmitter<Set<BleDevice>> emitter, SortedSet<BleDevice> results) {
+    private void onScanResults(RxSingleEmitter<Set<LockScanResult>> emitter, SortedSet<LockScanResult> results) {
         handleScanResults(results, emitter);
     }
 
-    private void startScan(RxSingleEmitter<Set<BleDevice>> emitter) throws Exception {
+    private void startScan(RxSingleEmitter<Set<LockScanResult>> emitter) throws Exception {
         // Tries to turn Bluetooth on when the manager reports it disabled. The scan is started
         // either way.
         if (bleClient.getState() == AugustBluetoothManager.ConnectionState.BluetoothDisabled) {
@@ -773,7 +773,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                         }).doOnSuccess(this::logOwnershipCounts).doOnError(this::onLockQueryError);
     }
 
-    private Iterable<BleDevice> requireLocksFound(Set<BleDevice> locks) throws Exception {
+    private Iterable<LockScanResult> requireLocksFound(Set<LockScanResult> locks) throws Exception {
         LOGGER.info("Filtered scan found {} locks. Querying server for ownership...", locks.size());
         // An empty filtered set fails with ERROR_NO_LOCKS_FOUND instead of producing an empty
         // ownership map.

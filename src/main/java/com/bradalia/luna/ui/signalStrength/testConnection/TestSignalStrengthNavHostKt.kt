@@ -112,7 +112,7 @@ fun TestSignalStrengthNavHost(
             // a switch to StandaloneBridge while this route is shown would throw
             // ClassCastException.
             val signalStrength = state.signalStrength as TestSignalStrengthViewState.SignalStrength.IntegratedWifi
-            SignalStrengthTestComposables.testIntegratedSignalStrengthScreen(
+            TestIntegratedSignalStrengthScreen(
                 signalStrength,
                 state.productImageUrl,
                 isTesting,
@@ -120,7 +120,7 @@ fun TestSignalStrengthNavHost(
                 onDone,
                 troubleshootPoorConnection = troubleshootPoorConnection,
                 troubleshootNoConnection = troubleshootNoConnection,
-                onCloseClicked = onClose
+                onClose = onClose
             )
         }
         addComposable(route = "standalone_bridge") {
@@ -135,7 +135,7 @@ fun TestSignalStrengthNavHost(
                 onDone,
                 troubleshootPoorConnection = troubleshootPoorConnection,
                 troubleshootNoConnection = troubleshootNoConnection,
-                onCloseClicked = onClose
+                onClose = onClose
             )
         }
         addComposable(

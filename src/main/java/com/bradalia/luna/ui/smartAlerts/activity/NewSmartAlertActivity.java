@@ -46,17 +46,17 @@ import org.joda.time.LocalTime;
 import unnamed.c9g;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
-import unnamed.iya;
 import unnamed.LegacyDialogBuilder;
 import unnamed.DateFormatter;
 import unnamed.LifecycleBinder;
 import unnamed.DateTimeUtils2;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.tya;
 import unnamed.DeviceCapabilityDao;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * Screen for creating or editing one smart alert on a single lock: the triggering event, an
@@ -64,7 +64,7 @@ import io.reactivex.SingleSource;
  */
 public class NewSmartAlertActivity extends BaseActivity {
 
-    public static final iya log = tya.k(NewSmartAlertActivity.class);
+    public static final Logger4 log = LoggerFactory3.k(NewSmartAlertActivity.class);
 
     @BindView(R.id.action_bar_left_button) ImageView actionBarLeftButton;
     @BindView(R.id.coordinator_layout) CoordinatorLayout coordinatorLayout;

@@ -54,10 +54,10 @@ import unnamed.UserSelectionListener;
 import unnamed.MainThreadScheduler;
 import org.slf4j.LoggerFactory;
 import unnamed.AccountHolder;
-import unnamed.LockModel;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.SmartLock;
 
 /**
  * Lets the user pick the event for a new smart alert; the choice is delivered once through
@@ -277,7 +277,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         lockTimeZone = lock.getLockTimezone() != null ? lock.getLockTimezone() : DateTimeZone.getDefault();
 
         // Sahara locks use their own labels for every event.
-        if (LockModel.Companion.fromSerial(lock.getSerial()) == LockModel.SAHARA) {
+        if (SmartLock.Companion.fromSerial(lock.getSerial()) == SmartLock.SAHARA) {
             manualLockEvent.setText(R.string.smart_alert_event_manual_lock_sahara);
             userLockEvent.setText(R.string.smart_alert_event_operation_sahara);
             doorAjarEvent.setText(R.string.smart_alert_event_door_ajar_sahara);

@@ -62,7 +62,7 @@ abstract class DeviceCommand<T> {
 
         /**
          * Contains protocol maps which can be used for protocol supports
-         * in [getProtocolSupport].
+         * in [protocolSupport].
          */
         object ProtocolMaps {
             val bleLock = mapOf(
@@ -198,7 +198,7 @@ abstract class DeviceCommand<T> {
      * @return The map of [ConnectionType] keys to sets of supported
      *         [AugustDeviceType] values.
      */
-    abstract fun getProtocolSupport(): Map<ConnectionType, Set<AugustDeviceType>>
+    abstract val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>>
 
     /**
      * Returns the source requirement for the command.  @see [AccessLevel]

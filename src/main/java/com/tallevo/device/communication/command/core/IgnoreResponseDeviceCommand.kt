@@ -60,9 +60,8 @@ internal class IgnoreResponseDeviceCommand(private val command: DeviceCommand<*>
         return command.describe()
     }
 
-    override fun getProtocolSupport(): Map<ConnectionType, Set<AugustDeviceType>> {
-        return command.getProtocolSupport()
-    }
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>>
+        get() = command.protocolSupport
 
     override suspend fun executeOnBLE(connection: CommandConnection) {
         command.executeOnBLE(DelegatingConnection(connection))

@@ -1211,7 +1211,7 @@ public class LockConnectionController {
         if (lockStateSubscription != null) {
             lockStateSubscription.dispose();
         }
-        lockStateSubscription = Single.X(Single.U(this.lock), remoteRefresh)
+        lockStateSubscription = Single.X(Single.just(this.lock), remoteRefresh)
                 .j(Lock::lockStateUpdates)
                 .l0(MainScheduler.b())
                 .a(this::onLockStateUpdate, AugustAPIClient.errorLogger);

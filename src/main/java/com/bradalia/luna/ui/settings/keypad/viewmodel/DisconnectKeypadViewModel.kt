@@ -126,7 +126,7 @@ class DisconnectKeypadViewModel(
 
             // RemovedKeypad is emitted before the house sync. DisconnectKeypadComplete follows
             // only after the sync finishes.
-            DatabaseSyncService.performHouseSync(mLock.houseID).await()
+            DatabaseSyncService.syncHouse(mLock.houseID).await()
 
             mutableState.update {
                 OperationResult.Success.newEventSuccess(

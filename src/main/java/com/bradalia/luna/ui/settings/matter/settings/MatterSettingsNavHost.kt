@@ -10,7 +10,7 @@ import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
 import com.tallevo.device.core.model.DeviceId
 import unnamed.EdgeToEdgeNavHost
 import unnamed.addComposable
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 
 /**
  * Hosts the Matter settings screens. All three routes share one controller, so results passed
@@ -45,7 +45,7 @@ fun MatterSettingsNavHost(
         val errorRoute = ErrorRoute(controller, onFinish)
         // networkName is an optional query argument. ErrorRoute reads it only for
         // UNABLE_TO_DISCONNECT.
-        expandBottomToTopTransitionComposable("error/{errorType}?networkName={networkName}") { navBackStackEntry ->
+        addVerticalComposable("error/{errorType}?networkName={networkName}") { navBackStackEntry ->
             with(errorRoute) { ErrorContent(navBackStackEntry) }
         }
     }
@@ -60,7 +60,7 @@ internal fun startMatterSetup(
 ) {
     // Marks the setup flow as opened from Matter settings.
     val setupParams = MatterSetupFlowParams(params.flowType, MatterSetupFlowParams.Origin.MatterSettings)
-    context.startActivity(MatterSetupActivity.createIntent(context, id, setupParams))
+    context.startActivity(MatterSetupActivity.newIntent(context, id, setupParams))
     // The settings flow closes right after the setup activity is started.
     onFinish()
 }

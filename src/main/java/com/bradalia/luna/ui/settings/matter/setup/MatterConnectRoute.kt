@@ -48,7 +48,7 @@ fun MatterConnectDestination(
     // on each recomposition.
     navBackStackEntry.savedStateHandle
         .remove<PairingError>("retryAfterError")
-        ?.let(connectViewModel::onRetryAfterError)
+        ?.let(connectViewModel::handlePairingError)
 
     val encodedConnectData = checkNotNull(arguments.getString("connectData")) {
         "There is no value for key `connectData`"

@@ -59,7 +59,7 @@ internal class MatterPrepareDestination(
         // Consumed with remove(), so each stored error triggers the retry once.
         val retryAfterError = navBackStackEntry.savedStateHandle.remove<PairingError>("retryAfterError")
         if (retryAfterError != null) {
-            matterPrepareViewModel.onRetryAfterError(retryAfterError)
+            matterPrepareViewModel.onError(retryAfterError)
         }
 
         MatterPrepareScreen(

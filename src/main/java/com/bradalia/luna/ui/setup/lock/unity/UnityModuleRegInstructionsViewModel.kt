@@ -25,7 +25,7 @@ class UnityModuleRegInstructionsViewModel(
     init {
         // Progress is set synchronously so observers see a value at once; the coroutine below runs
         // on io, which is why it uses postValue instead.
-        stateLiveData.value = OperationResult.Progress.newInitializationProgressWithValue<UnityModuleRegInstructionsFragment.ViewState>(0f)
+        stateLiveData.value = OperationResult.Progress.newInitializationProgressPercentage<UnityModuleRegInstructionsFragment.ViewState>(0f)
         viewModelScope.launch(io) {
             val lock: Lock? = lockRepository.loadLockById(lockId)
             serial = lock?.serial
@@ -33,10 +33,10 @@ class UnityModuleRegInstructionsViewModel(
             // openInstructionsWebview then posts nothing.
             if (serial == null) {
                 stateLiveData.postValue(
-                        OperationResult.Failure.newInitializationFailureWithCause<UnityModuleRegInstructionsFragment.ViewState>("lock serial is null", null))
+                        OperationResult.Failure.newInitializationFailureWithCause("lock serial is null", null))
             } else {
                 serial?.let {
-                    stateLiveData.postValue(OperationResult.Success.newInitializationSuccessWithValue<UnityModuleRegInstructionsFragment.ViewState>(
+                    stateLiveData.postValue(OperationResult.Success.newInitializationSuccess<UnityModuleRegInstructionsFragment.ViewState>(
                             UnityModuleRegInstructionsFragment.ViewState.SerialLookup(it), null))
                 }
             }
@@ -46,7 +46,7 @@ class UnityModuleRegInstructionsViewModel(
     fun startRegistrationCheck() {
         // A null lockId posts nothing, so the registered button is never given a listener.
         lockId?.let {
-            OperationResult.Success.newInitializationSuccessWithValue<UnityModuleRegInstructionsFragment.ViewState>(
+            OperationResult.Success.newInitializationSuccess<UnityModuleRegInstructionsFragment.ViewState>(
                     UnityModuleRegInstructionsFragment.ViewState.RegisterLock(it, this.clearExistingEntryCode))
         }
                 ?.let { stateLiveData.postValue(it) }
@@ -62,7 +62,7 @@ class UnityModuleRegInstructionsViewModel(
     fun openInstructionsWebview() {
         // Serial stays null until the background lookup in init has finished.
         serial?.let {
-            OperationResult.Success.newInitializationSuccessWithValue<UnityModuleRegInstructionsFragment.ViewState>(
+            OperationResult.Success.newInitializationSuccess<UnityModuleRegInstructionsFragment.ViewState>(
                     UnityModuleRegInstructionsFragment.ViewState.InstallWebview(it))
         }
                 ?.let { stateLiveData.postValue(it) }

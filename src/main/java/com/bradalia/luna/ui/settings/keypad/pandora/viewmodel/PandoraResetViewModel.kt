@@ -253,7 +253,7 @@ class PandoraResetViewModel constructor(
     lockRepository.writeLockToDB(mLock)
 
     User.currentUser().invalidate()
-    DatabaseSyncService.performHouseSync(mLock.houseID).await()
+    DatabaseSyncService.syncHouse(mLock.houseID).await()
     stateFlow.value = newEventSuccess(ViewState.ViewStateIdle)
   }
   // endregion reset keypad
