@@ -82,7 +82,7 @@ private fun Header(
 
         PelneTroIcon(
             modifier = Modifier.padding(AppTheme.dimens.smallSpacing).size(iconBoxSize),
-            iconType = IconType.NAV_TAB_ACCESS_ACTIVE,
+            icon = IconType.NAV_TAB_ACCESS_ACTIVE,
         )
     }
 }

@@ -26,7 +26,7 @@ import unnamed.LunaLoggerFactory.getLogger
  * Adds device-wide cleanup and server sync on top of lockUserSyncManager, which handles every
  * UserSyncEvent call; the three app-state collectors start as soon as the object is built.
  */
-internal class AccessControlUserSyncManager(
+class AccessControlUserSyncManager(
     private val appStateProvider: AppStateProvider,
     private val lockUserSyncManager: UserSyncEvent,
     private val userCacheRepository: LockUserCacheRepository,

@@ -229,8 +229,8 @@ private fun PoppingIcon(
         content = {
             PelneTroIcon(
                 modifier = Modifier.fillMaxSize(),
-                iconResId = iconType,
-                color = color,
+                icon = iconType,
+                tint = color,
             )
         }
     )

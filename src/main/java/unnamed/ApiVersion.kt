@@ -3,6 +3,6 @@ package unnamed
 /**
  * Enum comparison uses declaration order, so V1 compares below V2.
  */
-internal enum class ApiVersion {
+enum class ApiVersion {
     V1, V2
 }

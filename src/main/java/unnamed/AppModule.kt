@@ -9,10 +9,10 @@ class AppModule {
     fun provideAppSettings(context: Context): AppSettingsRepository {
         val appScope = dd4.a(xv5.d())
         return AppSettingsRepository(
-            appDataStore = appScope.lazyAsync {
+            secureStoreLazy = appScope.lazyAsync {
                 appDataStore(context).also { AppSettingMigrations.migrateStrings(it) }
             },
-            appSettingDataStore = appScope.lazyAsync {
+            plainStoreLazy = appScope.lazyAsync {
                 appSettingsDataStore(context).also { AppSettingMigrations.migrateSettings(it) }
             },
         )

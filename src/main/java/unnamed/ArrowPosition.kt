@@ -1,6 +1,6 @@
 package unnamed
 
-internal enum class ArrowPosition {
+enum class ArrowPosition {
     /**
      * Absence of an arrow is its own entry rather than a null.
      */

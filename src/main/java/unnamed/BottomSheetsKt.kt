@@ -59,10 +59,10 @@ private fun <Type> BottomSheetContent(
             // Clearing the field also resets the query, so the full list returns.
             SearchInputField(
                 modifier = Modifier.padding(AppTheme.spacing.searchFieldPadding),
-                query = query,
-                onSearchChanged = onSearchChanged,
+                value = query,
+                onValueChange = onSearchChanged,
                 hint = searchHint,
-                onClearFocus = {
+                onClear = {
                     onSearchChanged("")
                     focusManager.clearFocus()
                 }

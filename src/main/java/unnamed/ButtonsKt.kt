@@ -124,9 +124,9 @@ private fun baseButton(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    // config.trailing decides which side of the text the icon goes on. IconSpacing
+                    // config.isTrailing decides which side of the text the icon goes on. IconSpacing
                     // keeps it off the text on that side.
-                    if (!config.trailing && icon != null) {
+                    if (!config.isTrailing && icon != null) {
                         AppIcon(
                             icon = icon,
                             modifier = Modifier
@@ -147,7 +147,7 @@ private fun baseButton(
                         )
                     }
 
-                    if (config.trailing && icon != null) {
+                    if (config.isTrailing && icon != null) {
                         AppIcon(
                             icon = icon,
                             modifier = Modifier
@@ -269,14 +269,14 @@ fun roundIconButton(
         )
 
         if (text != null) {
-            vSpacer4()
+            verticalSpacer4()
 
             // minLine = 2 makes one-line and two-line labels take the same height.
             labelMediumText(
                 text = text,
                 color = if (inverted) AppTheme.colors.contentInverse else AppTheme.colors.contentPrimary,
                 textAlign = TextAlign.Center,
-                minLine = 2,
+                minLines = 2,
             )
         }
     }

@@ -63,12 +63,12 @@ private fun GridLayout(
             key = { camera -> camera.id ?: UUID.randomUUID().toString() }
         ) { camera ->
             CameraThumbnail(
-                name = camera.name,
-                formatDate = rememberDateResolver(),
+                title = camera.name,
+                relativeTimeResolver = rememberDateResolver(),
                 painter = getThumbnailPainter(camera),
-                status = stateFor(camera),
-                onClick = { onSettings(camera) },
-                onLongClick = { onLiveStream(camera) }
+                displayOptions = stateFor(camera),
+                onSettingsClicked = { onSettings(camera) },
+                onThumbnailClicked = { onLiveStream(camera) }
             )
         }
     }
@@ -372,12 +372,12 @@ private fun ColumnLayout(
         ) { camera ->
             CameraThumbnail(
                 modifier = Modifier.animateItemPlacement(),
-                name = camera.name,
-                formatDate = rememberDateResolver(),
+                title = camera.name,
+                relativeTimeResolver = rememberDateResolver(),
                 painter = getThumbnailPainter(camera),
-                status = stateFor(camera),
-                onClick = { onSettings(camera) },
-                onLongClick = { onLiveStream(camera) }
+                displayOptions = stateFor(camera),
+                onSettingsClicked = { onSettings(camera) },
+                onThumbnailClicked = { onLiveStream(camera) }
             )
         }
     }

@@ -40,10 +40,10 @@ fun CameraSubPowerSavingMode(
         ) {
             Scaffold(
                 topBar = {
-                    SettingsTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.power_saving_mode),
-                        iconResId = AppIcon.ARROW_LEFT.resId,
-                        onIconClick = onTopAppBarClickLeft
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onTopAppBarClickLeft
                     )
                 }
             ) { scaffoldPadding ->

@@ -80,11 +80,11 @@ private fun Content(
         verticalSpacer16()
         // The three items act as a single choice: at most one is checked, and none is checked if
         // the device reports any other value.
-        ListControlItem(
-            headlineText = stringResource(id = 2132020422),
-            supportingText = stringResource(id = 2132018087),
+        pelneTroRadioItem(
+            title = stringResource(id = 2132020422),
+            subtitle = stringResource(id = 2132018087),
             checked = deviceStatusLed == EagleSettings.StatusLed.NIGHT_MODE,
-            onCheckedChangeMe = {
+            onCheckedChange = {
                 if (deviceStatusLed != EagleSettings.StatusLed.NIGHT_MODE) {
                     // Choosing the mode that is already active does nothing, so the banner stays
                     // and no save happens.
@@ -92,21 +92,21 @@ private fun Content(
                 }
             }
         )
-        ListControlItem(
-            headlineText = stringResource(id = 2132021427),
-            supportingText = stringResource(id = 2132018088),
+        pelneTroRadioItem(
+            title = stringResource(id = 2132021427),
+            subtitle = stringResource(id = 2132018088),
             checked = deviceStatusLed == EagleSettings.StatusLed.NORMAL,
-            onCheckedChangeMe = {
+            onCheckedChange = {
                 if (deviceStatusLed != EagleSettings.StatusLed.NORMAL) {
                     selectStatusLed(EagleSettings.StatusLed.NORMAL)
                 }
             }
         )
         // Unlike the other two options, this one has no supporting text.
-        ListControlItem(
-            headlineText = stringResource(id = 2132018084),
+        pelneTroRadioItem(
+            title = stringResource(id = 2132018084),
             checked = deviceStatusLed == EagleSettings.StatusLed.ALWAYS_OFF,
-            onCheckedChangeMe = {
+            onCheckedChange = {
                 if (deviceStatusLed != EagleSettings.StatusLed.ALWAYS_OFF) {
                     selectStatusLed(EagleSettings.StatusLed.ALWAYS_OFF)
                 }

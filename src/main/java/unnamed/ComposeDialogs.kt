@@ -10,6 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import unnamed.TextLabel.dialogActionText
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun AlertDialogTwoButtonsVertical(
@@ -29,8 +30,8 @@ fun AlertDialogTwoButtonsVertical(
     modifier = modifier,
     title = title,
     icon = icon,
-    message = message,
-    onClickCancelButton = bottomAction,
+    text = message,
+    onDismissRequest = bottomAction,
   ) {
     Column(
       modifier = Modifier.fillMaxWidth(),
@@ -57,7 +58,7 @@ fun AlertDialogTwoButtonsVertical(
 @Composable
 private fun DialogButton(
   text: String,
-  color: Long = AppTheme.colors.value,
+  color: Color = AppTheme.colors.value,
   onClick: () -> Unit = {},
 ) {
   TextButton(

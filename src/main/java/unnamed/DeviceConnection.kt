@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.Serializable
+
 /**
  * Implementations must provide name, disconnectForced and sendCommand; disconnect defaults to
  * disconnectForced(false).

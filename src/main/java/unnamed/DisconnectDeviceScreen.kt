@@ -90,7 +90,7 @@ fun DisconnectDeviceScreen(
                     topBar = {
                         NavigationTopBar(
                             title = stringResource(R.string.jxw),
-                            leftIconResId = IconType.ARROW_LEFT.getResId(),
+                            leftIconResId = IconType.ARROW_LEFT.resId,
                             onLeftClick   = onBack
                         )
                     },

@@ -19,18 +19,18 @@ private constructor(
   private val remoteDataSource: PremiumDoorbellSource =
     Preconditions.checkNotNull(doorbellEventDetailRemoteDataSource)
 
-  override suspend fun getSubscriptions(): List<PremiumSubscription> =
-    withContext(ServiceRegistry.getSecondaryService()) {
-      remoteDataSource.getSubscriptions()
+  override suspend fun getPremiumSubscriptions(): List<PremiumSubscription> =
+    withContext(ServiceRegistry.secondaryService) {
+      remoteDataSource.getPremiumSubscriptions()
     }
 
-  override suspend fun getDoorbellDvrUrl(doorbellId: String, dvrId: String): DvrVideoEvent =
-    withContext(ServiceRegistry.getSecondaryService()) {
-      remoteDataSource.getDoorbellDvrUrl(doorbellId, dvrId)
+  override suspend fun getDvrRecording(doorbellId: String, dvrId: String): DvrVideoEvent =
+    withContext(ServiceRegistry.secondaryService) {
+      remoteDataSource.getDvrRecording(doorbellId, dvrId)
     }
 
   override suspend fun getDoorbell(doorbellId: String): Doorbell =
-    withContext(ServiceRegistry.getSecondaryService()) { localDataSource.getDoorbell(doorbellId) }
+    withContext(ServiceRegistry.secondaryService) { localDataSource.getDoorbell(doorbellId) }
 
   companion object {
     private var instance: DoorbellEventDetailRepository? = null

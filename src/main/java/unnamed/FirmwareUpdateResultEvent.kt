@@ -15,4 +15,4 @@ data class FirmwareUpdateResultEvent(
     val finalizeSeconds: Long,
     val retryCount: Int,
     val chunkSizes: List<Int>
-) : JokerSource()
+) : BaseEvent()

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  * A pill-shaped handle drawn at the top of the sheet, sized from the theme.
  */
 @Composable
-private fun BottomSheetDragHandle(modifier: Modifier) {
+private fun AppChooserDragHandle(modifier: Modifier) {
     // The corner radius is half the height, which gives the handle fully rounded ends. For
     // example, a handle 4.dp high gets 2.dp corners.
     val size = AppTheme.dimensions.dragHandleHeight
@@ -72,7 +72,7 @@ fun MatterAppChooser(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Top,
             ) {
-                BottomSheetDragHandle(
+                AppChooserDragHandle(
                     modifier = Modifier.padding(
                         top = AppTheme.dimensions.dragHandleTopPadding,
                         bottom = AppTheme.dimensions.dragHandleBottomPadding

@@ -90,7 +90,7 @@ internal val DayOfWeek.sundayBasedValue: Int
  * Only the direct superclass is read. Parameterized arguments reduce to their raw class, and any
  * other type throws.
  */
-internal fun <T> getSuperclassGenericTypeArgument(clazz: Class<*>, index: Int): Class<T> {
+internal fun <T> getSuperclassTypeArgument(clazz: Class<*>, index: Int): Class<T> {
     val arguments = clazz.genericSuperclass as? ParameterizedType ?: error(
         "Class $clazz " +
                 "doesn't have parametrized generic superclass"

@@ -386,7 +386,7 @@ public class ModelDatabaseMigrations {
 			setDefault(
                //协议是pubnub
                DoorbellData_Table.pubsubProtocol.c(ChannelConfig.Protocol2.PUBNUB.toString().toLowerCase()),
-               DoorbellData_Table.pubsubURL.isNotNull()
+               DoorbellData_Table.pubsubURL.isNull()
            );
 		}
 	}
@@ -430,7 +430,7 @@ public class ModelDatabaseMigrations {
 			super.onPreMigrate();
 			setDefault(
                LockData_Table.pubsubProtocol.c(ChannelConfig.Protocol2.PUBNUB.toString().toLowerCase()),
-               LockData_Table.pubsubURL.isNotNull()
+               LockData_Table.pubsubURL.isNull()
            );
 		}
 	}
@@ -801,7 +801,7 @@ public class ModelDatabaseMigrations {
             // condition to be removed.
             SQLite.delete(LockData.class)
                     .where(LockData_Table.type.eq(0))
-                    .and(LockData_Table.SerialNumber.isNotNull())
+                    .and(LockData_Table.SerialNumber.isNull())
                     .execute(database);
         }
     }

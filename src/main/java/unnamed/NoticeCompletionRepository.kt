@@ -42,7 +42,7 @@ class NoticeCompletionRepository(
         val response = augustApi.getUserNotification(key.key)
 
         return if (response.isSuccess) {
-            val shouldDisplay = response.result.shouldDisplay
+            val shouldDisplay = response.value.shouldDisplay
             // A null shouldDisplay counts as complete and is cached, so the server is not asked
             // again. Only an explicit true leaves the notice showing, uncached.
             if (shouldDisplay != true) {
@@ -53,7 +53,7 @@ class NoticeCompletionRepository(
             true.also {
                 // A failed request counts as complete for this call only. Nothing is cached, so
                 // the next check asks again.
-                LOG.error("Error checking notice completion: ${response.cause}")
+                LOG.error("Error checking notice completion: ${response.error}")
             }
     }
 
@@ -70,7 +70,7 @@ class NoticeCompletionRepository(
 
         val response = augustApi.sendNotificationType(key.key)
         if (response.isFailure)
-            LOG.error("Error marking notice complete remotely for key: ${key.key}, ${response.cause}")
+            LOG.error("Error marking notice complete remotely for key: ${key.key}, ${response.error}")
     }
 
     companion object {

@@ -49,11 +49,11 @@ private fun SettingTopBar(controller: NavController) {
     AppTopBar(
         title = stringResource(id = R.string.brightness_title),
         navIconRes = IconType.ARROW_LEFT.resId,
-        onNavClick = { navigateBack(controller = controller) }
+        onNavClick = { popBackTo(controller = controller) }
     )
 }
 
-private fun navigateBack(controller: NavController) {
+private fun popBackTo(controller: NavController) {
     // popBackStack returns false when nothing can be popped. That result is ignored here.
     controller.popBackStack()
 }

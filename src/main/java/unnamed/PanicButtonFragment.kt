@@ -39,7 +39,7 @@ import unnamed.TextLabel.displayLargeText
 import unnamed.TextLabel.paragraphMediumText
 
 @Composable
-fun CircularProgressIndicatorWithRoundCap(
+fun PanicProgressIndicatorWithRoundCap(
     progress: Float,
     modifier: Modifier = Modifier,
     color: Color = MaterialTheme.colors.primary,
@@ -91,7 +91,7 @@ internal fun CountDownIndicator(progress: Float, timerText: String) {
             color = AppTheme.colors.trackColor,
             strokeWidth = 6.dp
         )
-        CircularProgressIndicatorWithRoundCap(
+        PanicProgressIndicatorWithRoundCap(
             progress = animatedProgress,
             modifier = Modifier.height(150.dp).width(150.dp),
             color = AppTheme.colors.progressColor,

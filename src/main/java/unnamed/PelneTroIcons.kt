@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Applied on every side between the rounded surface and the icon.
  */
-private val IconPadding = 5.dp
+private val SurfaceIconPadding = 5.dp
 
 @Composable
 fun BaseIcon(
@@ -68,7 +68,7 @@ fun PelneTroDeviceItemIcon(
             modifier
                     .clip(RoundedCornerShape(AppTheme.shapes.cornerRadius))
                     .background(AppTheme.colors.surface)
-                    .padding(IconPadding),
+                    .padding(SurfaceIconPadding),
             contentAlignment = Alignment.Center
     ) {
         // maxHeight is measured inside the padding, so the icon is a square 10dp shorter than the
@@ -87,7 +87,7 @@ fun PelneTroDeviceItemIcon(
             modifier
                     .clip(RoundedCornerShape(AppTheme.shapes.cornerRadius))
                     .background(AppTheme.colors.surface)
-                    .padding(IconPadding),
+                    .padding(SurfaceIconPadding),
             contentAlignment = Alignment.Center
     ) {
         BaseIcon(Modifier.size(maxHeight), icon, null, tint)

@@ -37,7 +37,7 @@ object ProductReviewAnalytics {
         }
     }
 
-    fun logLeaveFeedback(device: AugDevice?, userId: String) {
+    fun logLeaveFeedback(device: AugDevice?, userId: String?) {
         val props = HttpResponse()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
@@ -47,7 +47,7 @@ object ProductReviewAnalytics {
         sendFeedbackMetrics(props, device, userId)
     }
 
-    fun logLeaveFeedbackWithAnswer(device: AugDevice?, answer: String?, userId: String) {
+    fun logLeaveFeedbackWithAnswer(device: AugDevice?, answer: String?, userId: String?) {
         val props = HttpResponse()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
@@ -57,7 +57,7 @@ object ProductReviewAnalytics {
         sendFeedbackMetrics(props, device, userId)
     }
 
-    fun logFeedbackRequested(device: AugDevice?, answer: String?, userId: String) {
+    fun logFeedbackRequested(device: AugDevice?, answer: String?, userId: String?) {
         val props = HttpResponse()
         putProperty(props, "answer", answer)
         putProperty(props, "product model", getProductModel(device))
@@ -110,7 +110,7 @@ object ProductReviewAnalytics {
         } else "unknown"
     }
 
-    fun logLeaveReview(device: AugDevice?, userId: String) {
+    fun logLeaveReview(device: AugDevice?, userId: String?) {
         val props = HttpResponse()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
@@ -119,7 +119,7 @@ object ProductReviewAnalytics {
         sendFeedbackMetrics(props, device, userId)
     }
 
-    fun logLeaveReviewWithAnswer(device: AugDevice?, answer: String?, userId: String) {
+    fun logLeaveReviewWithAnswer(device: AugDevice?, answer: String?, userId: String?) {
         val props = HttpResponse()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))

@@ -162,7 +162,7 @@ object ReviewDialogHelper {
         // email body.
         val diagnosticInfo = String.format("\nAugust Version: %s\nPhone: %s-%s\nAndroid Version: %s", "26.12.0", Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE)
         val emailBody = context.getString(R.string.need_help_support_request_precontent, diagnosticInfo)
-        val emailIntent = AugustUtils.createIntentForEmail(context, emailSubject, emailBody, true)
+        val emailIntent = AugustUtils.createFeedbackIntent(context, emailSubject, emailBody, true)
         // Checking for a handler first avoids ActivityNotFoundException when no email app is
         // installed.
         if (emailIntent.resolveActivity(context.packageManager) != null) {
@@ -207,6 +207,7 @@ object ReviewDialogHelper {
 
             // Negative restores the asking choice captured when this dialog was built.
             DialogAction.NEGATIVE -> AppPreferences.setAskForFeedback(augDeviceType, askKey)
+            else -> Unit
         }
     }
 
@@ -261,6 +262,6 @@ object ReviewDialogHelper {
             .switchIfEmpty { dialog ->
                 onPromptDismissed(device, userId, deviceType, dialog)
             }
-            .subscribe(AugustAPIClient.createDefaultObserver())
+            .subscribe(AugustAPIClient.getObserver())
     }
 }

@@ -316,6 +316,7 @@ object TextLabel {
         color: Color = AppTheme.colors.textColor,
         textAlign: TextAlign? = null,
         maxLines: Int = Int.MAX_VALUE,
+        minLines: Int = 1,
         overflow: TextOverflow = TextOverflow.Clip,
         onTextLayout: (TextLayoutResult) -> Unit = {},
     ) {
@@ -328,6 +329,7 @@ object TextLabel {
             textAlign = textAlign,
             overflow = overflow,
             maxLines = maxLines,
+            minLines = minLines,
             onTextLayout = onTextLayout,
             style = style,
         )

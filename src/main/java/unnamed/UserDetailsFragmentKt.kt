@@ -69,7 +69,7 @@ private fun UserDetailsScreen(
                         sectionHeader(title = stringResource(id = R.string.StrDevices))
                         // Every device is composed at once; scrolling comes from the enclosing
                         // Column.
-                        AlarmDevicesSection(devices, onDeviceClick)
+                        UserAlarmDevicesSection(devices, onDeviceClick)
                     }
                 }
             }
@@ -78,7 +78,7 @@ private fun UserDetailsScreen(
 }
 
 @Composable
-private fun AlarmDevicesSection(
+private fun UserAlarmDevicesSection(
     devices: List<AlarmDevice>,
     onDeviceClick: (device: AlarmDevice) -> Unit
 ) {

@@ -84,6 +84,7 @@ import unnamed.LogcatSink;
 import unnamed.LunaCompanion;
 import unnamed.MainThreadSchedulers;
 import unnamed.ModuleDependency;
+import unnamed.DaggerAppComponent;
 import unnamed.OpenHelperFactory;
 import unnamed.PerformanceTracer;
 import unnamed.PlayServicesChecker;
@@ -518,8 +519,8 @@ public class Luna extends Application implements Provider2 {
             // throw leaves this false, and getInitLevel then reports -1 for good.
             commonInitDone = new AtomicBoolean(false);
             LegacyApiPolicy.Companion.setMode(LegacyApiPolicy.Mode.FORBID_LEGACY);
-            ModuleDependency appComponent = Injector.get();
-            appComponent.initialize();
+            ModuleDependency appComponent = DaggerAppComponent.builder().application(this).build();
+            Injector.initialize(appComponent);
             // Fills the injected providers. getSettings, dispatcherProvider and getTaskManager are
             // used only after this line.
             appComponent.inject(this);

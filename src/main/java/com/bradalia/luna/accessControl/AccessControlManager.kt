@@ -120,11 +120,11 @@ class AccessControlManager(
         }
     }
 
-    private suspend fun getLockDriver(lockId: DeviceId): AccessControlDriver {
+    internal suspend fun getLockDriver(lockId: DeviceId): AccessControlDriver {
         return driverProvider.getDriver(lockId)
     }
 
-    private suspend fun getExternalDriver(lockId: DeviceId): CredentialOperations {
+    internal suspend fun getExternalDriver(lockId: DeviceId): CredentialOperations {
         return driverProvider.getExternalCredentialDriver(lockId)
     }
 
@@ -506,7 +506,7 @@ class AccessControlManager(
         credentialType: CredentialType? = null
     ) = wrapResult {
         getExternalDriver(deviceId)
-            .getExternalCredentials(credentialType)
+            .getCredentials(credentialType)
     }
         .mapFailure { AccessControlException(message = "Can't get external credentials", cause = it) }
         .logResult()
@@ -548,7 +548,7 @@ class AccessControlManager(
                 augustApi.getUserInfoResult(userId)
                     .map { info ->
                         UserProfile(
-                            UserId(info.id),
+                            UserId(info.userId),
                             formatters.formatName(info.firstName, info.lastName),
                             info.email?.takeIf { it.isNotEmpty() },
                             info.phoneNumber?.takeIf { it.isNotEmpty() },
@@ -754,7 +754,7 @@ class AccessControlManager(
         lockUserId: UserId,
         credentialType: CredentialType
     ) = wrapResult {
-        getExternalDriver(lockId).allocateExternalCredential(lockUserId, credentialType)
+        getExternalDriver(lockId).allocateCredential(lockUserId, credentialType)
     }
         .mapFailure { AccessControlException(message = "Can't allocate external credential", cause = it) }
         .logResult()
@@ -827,7 +827,7 @@ class AccessControlManager(
         onProgress: (RegistrationState) -> Unit
     ): Outcome<Unit, AccessControlException> {
         return wrapResult {
-            getExternalDriver(lockId).setExternalCredential(lockUserId, credential, onProgress)
+            getExternalDriver(lockId).setCredential(lockUserId, credential, onProgress)
         }
             .mapFailure { AccessControlException(message = "Can't set external credential", cause = it) }
             .logResult()

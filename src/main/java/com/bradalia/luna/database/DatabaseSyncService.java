@@ -508,7 +508,7 @@ public class DatabaseSyncService extends IntentService {
             dbLockIDsToDelete.add(lock.getID());
         }
 
-        new Delete().from(LockData.class).where(LockData_Table.LockID.notIn(dbLockIDsToDelete)).and(LockData_Table.HouseID.eq(houseID)).execute();
+        new Delete().from(LockData.class).where(LockData_Table.LockID.in(dbLockIDsToDelete)).and(LockData_Table.HouseID.eq(houseID)).execute();
 
         ArrayList<Lock> houseLocks = house.houseLocks();
         // This is re-read after the delete above, so only locks still stored for the house are
@@ -647,7 +647,7 @@ public class DatabaseSyncService extends IntentService {
 
         List<DoorbellData> staleDoorbellData = SQLite.select().from(DoorbellData.class)
                 .where(DoorbellData_Table.houseID.eq(house.getHouseID()))
-                .and(DoorbellData_Table.doorbellID.in(doorbellIDs)).queryList();
+                .and(DoorbellData_Table.doorbellID.notIn(doorbellIDs)).queryList();
         Set<Doorbell> removedDoorbells;
         if (staleDoorbellData.isEmpty()) {
             removedDoorbells = Collections.emptySet();
@@ -662,7 +662,7 @@ public class DatabaseSyncService extends IntentService {
 
         // Stale rows are deleted before deviceManager is told, so the manager no longer finds them
         // in the database.
-        new Delete().from(DoorbellData.class).where(DoorbellData_Table.doorbellID.in(doorbellIDs)).and(DoorbellData_Table.houseID.eq(houseID)).execute();
+        new Delete().from(DoorbellData.class).where(DoorbellData_Table.doorbellID.notIn(doorbellIDs)).and(DoorbellData_Table.houseID.eq(houseID)).execute();
         logger.b("cleaned up doorbells");
         this.deviceManager.removeDoorbells(new ArrayList<>(removedDoorbells));
         this.doorbellCount += doorbells.size();
@@ -794,7 +794,7 @@ public class DatabaseSyncService extends IntentService {
                 dbIDs.addAll(house.getAllUsers().keySet());
             }
 
-            new Delete().from(UserData.class).where(UserData_Table.userID.in(dbIDs)).execute();
+            new Delete().from(UserData.class).where(UserData_Table.userID.notIn(dbIDs)).execute();
 
             for (House house : houses) {
                 int houseTries = 0;
@@ -865,7 +865,7 @@ public class DatabaseSyncService extends IntentService {
      * fetched again; other keypads are not restored.
      */
     public final void syncKeypads() {
-        List<LockData> lockDataList = SQLite.select().from(LockData.class).where(LockData_Table.keypadID.isNull()).queryList();
+        List<LockData> lockDataList = SQLite.select().from(LockData.class).where(LockData_Table.keypadID.isNotNull()).queryList();
         logger.y("There are {} keypads whose information is needed", lockDataList.size());
         // This counts every lock with keypad data, whether or not its keypad is fetched below.
         this.keypadCount = lockDataList.size();
@@ -881,7 +881,7 @@ public class DatabaseSyncService extends IntentService {
             keypadIDs.add(lockData.getKeypadID());
         }
 
-        Delete.table(KeypadData.class, KeypadData_Table.keypadID.in(keypadIDs));
+        Delete.table(KeypadData.class, KeypadData_Table.keypadID.notIn(keypadIDs));
         logger.b("Delete all keypad data from local database");
         String currentUserID = currentUser.getUserID();
 
@@ -1041,7 +1041,7 @@ public class DatabaseSyncService extends IntentService {
                 }
 
                 //populate Lock mac addresses
-                List<LockData> validLocks = SQLite.select().from(LockData.class).where(LockData_Table.macAddress.isNotNull()).queryList();
+                List<LockData> validLocks = SQLite.select().from(LockData.class).where(LockData_Table.macAddress.isNull()).queryList();
                 // These post-sync steps run for both kinds of intent.
                 if (!validLocks.isEmpty()) {
                     this.syncLockMacAddresses(validLocks);
@@ -1049,7 +1049,7 @@ public class DatabaseSyncService extends IntentService {
 
                 From doorbellDataQuery = SQLite.select().from(DoorbellData.class);
                 List<DoorbellData> doorbellData = doorbellDataQuery
-                        .where(DoorbellData_Table.intellivisionDeviceID.isNotNull())
+                        .where(DoorbellData_Table.intellivisionDeviceID.isNull())
                         .A(DoorbellData_Table.intellivisionDeviceID.b(DoorbellData_Table.doorbellID)).v();
                 syncDoorbellCredentials(doorbellData);
 
@@ -1105,7 +1105,7 @@ public class DatabaseSyncService extends IntentService {
      * Users were all kinds of messed up.
      */
     public final void clearInvalidUserData() {
-        List<UserData> invalidUsers = SQLite.select().from(UserData.class).where(UserData_Table.userID.isNotNull()).queryList();
+        List<UserData> invalidUsers = SQLite.select().from(UserData.class).where(UserData_Table.userID.isNull()).queryList();
         // One matching row is enough to trigger the clear below, which has no row filter.
         if (!invalidUsers.isEmpty()) {
             logger.D("The users table got royally fucked. Dumping it.");

@@ -18,5 +18,8 @@ class Resource<T>(
 
         @JvmStatic
         fun <T> loading(message: String?, data: T?): Resource<T> = Resource(Status.LOADING, data, message)
+
+        @JvmStatic
+        fun <T> denied(message: String?, data: T?): Resource<T> = Resource(Status.DENIED, data, message)
     }
 }

@@ -6,5 +6,6 @@ package com.bradalia.luna.model.livedata
 enum class Status {
     SUCCESS,
     ERROR,
-    LOADING
+    LOADING,
+    DENIED
 }

@@ -148,7 +148,7 @@ import unnamed.ShouldDisplayResponse
 import unnamed.SuccessResponse2
 import unnamed.TestAlarmDeviceRequest
 import unnamed.UpdateAlarmStateRequest
-import unnamed.UserInfo
+import com.bradalia.core.api.model.user.User as UserInfo
 import unnamed.ib9
 import unnamed.jse
 import unnamed.readResponseString

@@ -73,7 +73,7 @@ import java.util.HashMap
 import kotlin.Unit
 
 import unnamed.BatteryInfoRequest
-import unnamed.User
+import com.bradalia.core.api.model.user.User
 import unnamed.BindModelHook
 import unnamed.AlarmHubDto
 import unnamed.ca9

@@ -39,7 +39,7 @@ import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.rx3.rxObservable
 import kotlinx.coroutines.rx3.rxSingle
 import unnamed.AppFeatureRepository
-import unnamed.AppFeatures
+import unnamed.FeatureFlags
 import unnamed.AppInjector
 import unnamed.ConnectionType
 import unnamed.DeviceConnectionService
@@ -242,7 +242,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
       }
       .distinctUntilChanged()
 
-  private fun isMatterFeatureEnabled(): Boolean = appFeatureRepository[AppFeatures.enableMatterSetup]
+  private fun isMatterFeatureEnabled(): Boolean = appFeatureRepository.get(FeatureFlags.enableMatterSetup)
 
   /**
    * This picks the same branch as bindNonBleSettings, so the click handler is attached to

@@ -24,7 +24,7 @@ class LockActionCommand(val action: LockAction) : SingleResponseCommand<LockActi
      * Only a result for the same action completes this command, so a Lock result never completes a
      * pending Unlock.
      */
-    override fun matchesNotification(notification: LockActionResultNotification) = when (action) {
+    override fun filterResponse(notification: LockActionResultNotification) = when (action) {
         LockAction.Lock -> notification.action == LockActionResultNotification.LockActionType.Lock
         LockAction.Unlock -> notification.action == LockActionResultNotification.LockActionType.Unlock
     }
@@ -32,7 +32,7 @@ class LockActionCommand(val action: LockAction) : SingleResponseCommand<LockActi
     /**
      * Waits up to 20 seconds for the matching result.
      */
-    override fun getTimeoutMillis() = 20_000L
+    override val timeoutMillis: Long = 20_000L
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -183,7 +183,7 @@ private fun Content(
                 horizontalAlignment = Alignment.Start,
             ) {
                 paragraphMediumResText(
-                    resId = R.string.access_control_register_fingerprint_subtitle,
+                    textResId = R.string.access_control_register_fingerprint_subtitle,
                     modifier = Modifier.fillMaxWidth().padding(vertical = AppTheme.spacing.page),
                 )
                 LazyColumn(

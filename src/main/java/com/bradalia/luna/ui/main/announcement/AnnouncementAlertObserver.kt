@@ -32,7 +32,7 @@ class AnnouncementAlertObserver(private val context: Context) :
         }
         // Analytics are logged only when userId is present. This runs before the showing check, so
         // content dropped for an already visible dialog is still tracked.
-        viewState.userId?.let {
+        viewState.userID?.let {
             trackAnnouncementShown(
                 announcementAlertResponse = viewState.announcementAlertResponse,
                 eventType = ResultStatus.SUCCESS,
@@ -44,7 +44,7 @@ class AnnouncementAlertObserver(private val context: Context) :
         // close it. Buttons are always stacked.
         val builder = MaterialDialog.Builder(context)
             .title(viewState.title)
-            .content(viewState.message2)
+            .content(viewState.message)
             .titleGravity(GravityEnum.START)
             .contentGravity(GravityEnum.START)
             .theme(Theme.LIGHT)
@@ -88,7 +88,7 @@ class AnnouncementAlertObserver(private val context: Context) :
         if (dialog != null) {
             if (dialog!!.isShowing) {
                 // dialog is showing, don't need to show again.
-                logger.log("This announcement dialog is showing, don't need to show again.")
+                logger.info("This announcement dialog is showing, don't need to show again.")
                 return
             } else {
                 dialog = builder.show()
@@ -113,7 +113,7 @@ class AnnouncementAlertObserver(private val context: Context) :
                 // Only Success results show a dialog; other results are just logged.
                 showAnnouncement(result.value)
             }
-            else -> logger.log("Don't need to handle other view model result")
+            else -> logger.info("Don't need to handle other view model result")
         }
     }
 }

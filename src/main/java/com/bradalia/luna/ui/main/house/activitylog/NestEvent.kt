@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.tallevo.network.model.Nest
 
 /**
- * A Nest camera's motion event as the activity feed shows it: its title and subtitle, the span it
- * covers (ISO times), its still and animated pictures and the tags the camera gave it.
+ * A Nest camera's motion event as the activity feed shows it: its title and subtitle (the camera's name), the span it
+ * covers (ISO times), its still and animated pictures, the tags the camera gave it and the Nest app link.
  * CameraEventDetail parcels it inline, so createFromParcel reads exactly what writeToParcel wrote.
  */
 data class NestEvent(
@@ -17,6 +17,7 @@ data class NestEvent(
     val imageUrl: String?,
     val animatedImageUrl: String?,
     val tags: List<String>?,
+    val appUrl: String?,
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -29,6 +30,7 @@ data class NestEvent(
         dest.writeString(imageUrl)
         dest.writeString(animatedImageUrl)
         dest.writeStringList(tags)
+        dest.writeString(appUrl)
     }
 
     companion object {
@@ -42,6 +44,7 @@ data class NestEvent(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.createStringArrayList(),
+                parcel.readString(),
             )
 
             override fun newArray(size: Int): Array<NestEvent?> = arrayOfNulls(size)
@@ -49,12 +52,13 @@ data class NestEvent(
 
         fun fromNest(nest: Nest) = NestEvent(
             title = nest.title,
-            subtitle = nest.subtitle,
+            subtitle = nest.deviceName,
             startTime = nest.startTime,
             endTime = nest.endTime,
             imageUrl = nest.imageUrl,
             animatedImageUrl = nest.animatedImageUrl,
             tags = nest.tags,
+            appUrl = nest.appUrl,
         )
     }
 }

@@ -260,7 +260,7 @@ class AccessEntryCodeFragment : BaseFragment() {
             }
             if (result.isSuccess) {
                 if (result.cause is AuthenticationResult.SuccessResult) {
-                    AugustUtils.showAuthenticationErrorDialog(requireActivity(), operation) { showPinCodeCheckBox.isChecked = false }
+                    AugustUtils.showPasswordResetDialog(requireActivity(), operation) { showPinCodeCheckBox.isChecked = false }
                 } else {
                     LOG.w("User unable to verify auth")
                 }
@@ -276,8 +276,8 @@ class AccessEntryCodeFragment : BaseFragment() {
 
             // The tint is cleared and then set again each time the drawable changes, so every new
             // icon gets the gray_7500 tint.
-            endIconTintList = null
-            endIconTintList = AppCompatResources.getColorStateList(context, R.color.gray_7500)
+            setEndIconTintList(null)
+            setEndIconTintList(AppCompatResources.getColorStateList(context, R.color.gray_7500))
         }
     }
 
@@ -532,7 +532,7 @@ class AccessEntryCodeFragment : BaseFragment() {
             }
             is OperationResult.Failure -> {
                 progressBar.visibility = GONE_VISIBILITY
-                val throwable = state.cause
+                val throwable = state.error.cause
                 when (throwable) {
                     is EntryCodeException.EntryCodeScopeLengthException -> {
                         enterEntryCode.visibility = VISIBLE
@@ -579,7 +579,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                     is EntryCodeException.ModuleEnrollPending -> {
                         // The dialog appears only when the failure carries a message. Save is
                         // enabled again only through one of its buttons.
-                        state.message?.let {
+                        state.error.message?.let {
                             activeDialog =
                                 MaterialDialog.Builder(requireContext())
                                     .title(R.string.agreement_enrollment_title)
@@ -593,7 +593,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                         }
                     }
                     is EntryCodeException.WiFiRequired -> {
-                        state.message?.let {
+                        state.error.message?.let {
                             activeDialog =
                                 MaterialDialog.Builder(requireContext())
                                     .title(R.string.agreement_wifi_title)
@@ -611,7 +611,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                         var string = getString(R.string.enter_pin_code_change_error_network_message)
                         var titleMsg = R.string.enter_pin_code_change_error_title
 
-                        state.message?.let {
+                        state.error.message?.let {
                             // A message containing "master key error" switches to the master-PIN
                             // title and text. With a null message no dialog is shown, but the save
                             // button is still restored.
@@ -630,7 +630,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                         showErrorState()
                     }
                     is EntryCodeException.ReactivateDeactivateException -> {
-                        state.message?.let {
+                        state.error.message?.let {
                             activeDialog =
                                 MaterialDialog.Builder(requireContext())
                                     .title(R.string.enter_pin_code_change_error_title)

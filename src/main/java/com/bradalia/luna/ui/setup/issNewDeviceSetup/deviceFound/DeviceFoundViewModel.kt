@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.capability.response.deviceCapabilities.BridgeCapabilitiesResponse
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
-import unnamed.DeviceType
+import unnamed.AccessoryType as DeviceType
 import unnamed.DeviceVersion
 import unnamed.SetupFlowType
 

@@ -158,7 +158,7 @@ private fun ProgressBarContent(progress: Float) {
     )
     paragraphSmallResText(
         textAlign = TextAlign.Center,
-        resId = R.string.keypad_dont_use_update_text
+        textResId = R.string.keypad_dont_use_update_text
     )
 }
 
@@ -177,6 +177,6 @@ private fun ProgressSpinnerContent(isReconnecting: Boolean) {
 
     paragraphSmallResText(
         textAlign = TextAlign.Center,
-        resId = if (isReconnecting) R.string.keypad_reconnection_text else R.string.keypad_dont_use_update_text
+        textResId = if (isReconnecting) R.string.keypad_reconnection_text else R.string.keypad_dont_use_update_text
     )
 }

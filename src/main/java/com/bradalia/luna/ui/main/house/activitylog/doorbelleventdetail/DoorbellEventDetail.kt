@@ -13,8 +13,8 @@ data class DoorbellEventDetail(
     val doorbellId: String?,
     val videoUrl: String?,
     val dvrVideoUrl: String?,
-    val videoWidth: Int,
-    val videoHeight: Int,
+    val videoWidth: Float,
+    val videoHeight: Float,
     val subtitle: String?,
     val dvrId: String?,
     val eventTime: DateTime?,
@@ -27,8 +27,8 @@ data class DoorbellEventDetail(
         dest.writeString(doorbellId)
         dest.writeString(videoUrl)
         dest.writeString(dvrVideoUrl)
-        dest.writeInt(videoWidth)
-        dest.writeInt(videoHeight)
+        dest.writeFloat(videoWidth)
+        dest.writeFloat(videoHeight)
         dest.writeString(subtitle)
         dest.writeString(dvrId)
         dest.writeValue(eventTime?.millis)
@@ -41,8 +41,8 @@ data class DoorbellEventDetail(
             doorbellId = detail.deviceID,
             videoUrl = detail.bigIconUrl,
             dvrVideoUrl = null,
-            videoWidth = detail.bigIconWidth ?: 0,
-            videoHeight = detail.bigIconHeight ?: 0,
+            videoWidth = (detail.bigIconWidth ?: 0).toFloat(),
+            videoHeight = (detail.bigIconHeight ?: 0).toFloat(),
             subtitle = detail.detailAction,
             dvrId = detail.dvrid,
             eventTime = detail.dateTime,
@@ -55,8 +55,8 @@ data class DoorbellEventDetail(
                 doorbellId = parcel.readString(),
                 videoUrl = parcel.readString(),
                 dvrVideoUrl = parcel.readString(),
-                videoWidth = parcel.readInt(),
-                videoHeight = parcel.readInt(),
+                videoWidth = parcel.readFloat(),
+                videoHeight = parcel.readFloat(),
                 subtitle = parcel.readString(),
                 dvrId = parcel.readString(),
                 eventTime = (parcel.readValue(Long::class.java.classLoader) as Long?)?.let { DateTime(it) },

@@ -36,12 +36,12 @@ import unnamed.AppIcon
 import unnamed.AppTheme
 import unnamed.BodyText
 import unnamed.ConfirmEliminateAlert
-import unnamed.ImageOrientation
+import unnamed.ImageSize
 import unnamed.MaxSizeSpinner
 import unnamed.MatterNetworkError
 import unnamed.primaryButton
 import unnamed.TopNavigationBar
-import unnamed.UrlImage
+import unnamed.ImageContainer
 
 @Composable
 fun MatterNetworkScreen(
@@ -129,7 +129,7 @@ fun MatterNetworkScreen(
                     fadeIn() togetherWith fadeOut()
                 }
             ) { status ->
-                if (!state.value.status.hidesContent) {
+                if (!state.value.status.isFinish) {
                     when (status) {
                         Loading -> {
                             MaxSizeSpinner(
@@ -195,12 +195,12 @@ private fun MatterNetworkContent(data: MatterNetworkData, model: MatterNetworkVi
         ) {
             // Without an image URL the box stays empty but still reserves its 240dp height.
             data.imageUrl?.let { imageUrl ->
-                UrlImage(
+                ImageContainer(
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.Center),
-                    imageUrl = imageUrl,
-                    orientation = ImageOrientation.HORIZONTAL
+                    url = imageUrl,
+                    size = ImageSize.HORIZONTAL
                 )
             }
         }

@@ -352,7 +352,7 @@ class ScanKeypadViewModel(
         LOG.error(errorMessage)
         scanResultsState.update {
             Failure.FailureFactory.newEventFailure(
-                error = errorMessage, tag = errorType
+                errorMessage = errorMessage, tag = errorType
             )
         }
     }

@@ -42,7 +42,7 @@ class KeypadSetupCompleteViewModel constructor(
                 }
                 is OperationResult.Failure -> {
                     logger.debug("Reloading the house id from a failed state")
-                    uiState.value = OperationResult.Progress.newProgress(value = 0.0f, message = null)
+                    uiState.value = OperationResult.Progress.newProgress(progressPercentage = 0.0f, tag = null)
                     /* Make it a new initialize from failure */
                     loadHouseIdInternal(isEvent = false)
                 }

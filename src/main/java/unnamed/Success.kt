@@ -1,0 +1,10 @@
+package unnamed
+
+/** The successful [Result]: it holds the [value] and no error. */
+data class Success<out V>(override val value: V) : Result<V, Nothing>() {
+    override val error: Nothing? get() = null
+    override val cause: Nothing? get() = null
+    override fun getOrNull(): V = value
+    override val isSuccess: Boolean get() = true
+    override val isFailure: Boolean get() = false
+}
