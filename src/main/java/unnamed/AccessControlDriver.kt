@@ -9,7 +9,7 @@ import com.bradalia.luna.accessControl.model.CredentialInfo
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.network.http.response.LockInfoResponse
-import com.bradalia.luna.network.http.response.RuleScheduleMapper
+import com.bradalia.luna.network.http.response.toSchedule
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.foundation.model.UserId
 import java.time.ZoneId
@@ -22,7 +22,7 @@ import com.bradalia.luna.accessControl.exception.AllocateCredentialException
 import com.bradalia.luna.accessControl.model.toCredentialType
 import com.bradalia.luna.database.DatabaseSyncService
 import com.bradalia.luna.utils.requireValue
-import com.bradalia.luna.accessControl.model.EntryCodeScheduleMapper
+import com.bradalia.luna.accessControl.model.toRule
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.exception.NoDeviceConnectionException
 import com.tallevo.device.core.model.DeviceId
@@ -54,6 +54,7 @@ import com.bradalia.luna.model.credential.UpdateEntryCodeStates
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.tallevo.device.core.exception.UnsupportedDeviceTypeException
 import org.joda.time.DateTimeZone
+import com.bradalia.luna.accessControl.SupportedCredentialTypesProvider
 
 @Suppress("TooManyFunctions")
 @StabilityInferred(parameters = 0)
@@ -191,7 +192,7 @@ abstract class AccessControlDriver {
             // A user with no rules gets Schedule.Always. Only the first rule is used, and a rule
             // id missing from the rules map yields Schedule.Unknown.
             val schedule = response.rules?.takeIf { it.isNotEmpty() }?.let { rulesList ->
-                rules[rulesList.first()]?.let { RuleScheduleMapper.toSchedule(it, timeZoneId) } ?: Schedule.Unknown
+                rules[rulesList.first()]?.let { it.toSchedule(timeZoneId) } ?: Schedule.Unknown
             } ?: Schedule.Always
 
             val user = AccessUser.AppUser(
@@ -226,7 +227,7 @@ abstract class AccessControlDriver {
                 invitationId = response.id,
                 accessLevel = response.accessLevel.toAccessRole(),
                 schedule = if (response.rule == "always") Schedule.Always else {
-                    rules[response.rule]?.let { RuleScheduleMapper.toSchedule(it, timeZoneId) } ?: Schedule.Unknown
+                    rules[response.rule]?.let { it.toSchedule(timeZoneId) } ?: Schedule.Unknown
                 }
             )
         }
@@ -673,9 +674,8 @@ abstract class AccessControlDriver {
                             lockId = deviceId.id,
                             deviceName = userName,
                             rule = checkNotNull(
-                                value = EntryCodeScheduleMapper.toRule(
-                                    scheduleDomainModel = schedule as Schedule,
-                                    timezoneId = EntryCodeScheduleMapper.toDateTimeZone(getTimeZoneId())
+                                value = (schedule as Schedule).toRule(
+                                    lockTimeZone = getTimeZoneId().toDateTimeZone()
                                 )
                             ) { "rule is null" },
                             phoneNumber = if (isCredentialOnlyUser) phoneNumber else null,
@@ -756,7 +756,7 @@ abstract class AccessControlDriver {
         credentialName: String?,
         schedule: Schedule.IsKnown,
         externalCredentialId: String?,
-        onProgress: (ProgressEvent) -> Unit
+        onProgress: (RegistrationState) -> Unit
     ) {
         ensureConnectionAvailable(credential.type, CredentialOperation.Add)
         // Nothing is synced when this returns null.

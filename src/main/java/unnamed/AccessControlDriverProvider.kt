@@ -96,7 +96,7 @@ class AccessControlDriverProvider(
 
     val deviceInfo = deviceDataProvider.getDeviceInfo(deviceId)
     // A missing firmware property throws out of getDriver and nothing is cached.
-    val firmwareVersion = deviceInfo.properties.getProperty(FirmwareVersions::class.java).getOrThrow()
+    val firmwareVersion = deviceInfo.properties.requireProperty(FirmwareVersions::class.java).getOrThrow()
 
     // Every listed component must meet its own minimum; one below it falls back to v1.
     return v2Capability.minFirmwareVersions.all { (componentName, minVersion) ->

@@ -22,9 +22,9 @@ import com.bradalia.luna.R
 import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.common.universal.setup.CreateHouseException
 import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModel
-import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModel.UniversalDeviceSetupViewState
+import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModel.UiState
 import com.bradalia.luna.ui.common.universal.setup.viewmodel.UniversalDeviceSetupViewModelFactory
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 private val LOGGER: AppLogger = AppLoggerFactory.getLogger("CreateHouseScreen")
 
@@ -91,7 +91,7 @@ fun CreateHouseScreen(
         // value differs from the previous one. A repeated equal result does not run these branches
         // again.
         when (val state = viewState.value) {
-            is ViewModelResult.Processing -> {
+            is OperationResult.Progress -> {
                 // Only the "create_house" tag shows the spinner. Processing with any other tag
                 // leaves the current UI untouched.
                 if (state.tag == "create_house") {
@@ -101,25 +101,25 @@ fun CreateHouseScreen(
                     LOGGER.debug("viewState processing with no value in CreateHouseScreen")
                 }
             }
-            is ViewModelResult.Success -> {
+            is OperationResult.Success -> {
                 nameError.value = false
                 showProcessing.value = false
                 when (val uiState = state.value) {
-                    is UniversalDeviceSetupViewState.HouseNameAccepted -> {
+                    is UiState.HouseNameAccepted -> {
                         errorHint.value = defaultHint
                         // This flag is the Continue button's enabled value. This branch is the
                         // only place that sets it to true, so Continue stays disabled until a name
                         // is accepted.
                         showNetworkError.value = true
                     }
-                    is UniversalDeviceSetupViewState.HouseCreated -> {
+                    is UiState.HouseCreated -> {
                         errorHint.value = defaultHint
                         showNetworkError.value = false
                         // This callback fires from inside the effect, so it fires once per
                         // distinct HouseCreated value, not on every recomposition.
                         onHouseSaved(uiState.houseId, uiState.houseName)
                     }
-                    is UniversalDeviceSetupViewState.HouseNameTaken -> {
+                    is UiState.HouseNameTaken -> {
                         showNetworkError.value = false
                         // nameError was already cleared above, so a taken name changes only the
                         // hint and disables Continue; the field is not drawn in its error style.
@@ -130,7 +130,7 @@ fun CreateHouseScreen(
                     }
                 }
             }
-            is ViewModelResult.Failure -> {
+            is OperationResult.Failure -> {
                 // Reset hint to default value
                 errorHint.value = defaultHint
                 // The hint is reset before this check, so any cause other than InvalidLength

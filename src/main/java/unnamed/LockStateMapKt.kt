@@ -73,18 +73,18 @@ fun ConnectionMode.toConnectionModel(
     status: Lock.LockStatus?,
     connectedRemotely: Boolean?,
 ): LockConnectivityState = when (this) {
-    ConnectionMode.OnlyBluetooth -> LockConnectivityState.BluetoothState(
+    ConnectionMode.OnlyBluetooth -> LockConnectivityState.Bluetooth(
         status.toConnectionState(),
     )
-    ConnectionMode.Seamless -> LockConnectivityState.SeamlessState(
+    ConnectionMode.Seamless -> LockConnectivityState.Seamless(
         status.toConnectionState(),
-        signalStrength = LockConnectivityState.SignalStrength.Unknown,
-        isConnectedViaWifi = connectedRemotely ?: false,
+        strength = LockConnectivityState.SignalStrength.Unknown,
+        connectedRemotely = connectedRemotely ?: false,
     )
     ConnectionMode.OnlyBridge ->
-        LockConnectivityState.WifiState(
+        LockConnectivityState.Wifi(
             status.toConnectionState(),
-            signalStrength = LockConnectivityState.SignalStrength.Unknown,
+            strength = LockConnectivityState.SignalStrength.Unknown,
         )
 }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.collection.ArraySet
+import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.tallevo.device.communication.command.ExtModuleCommand
 import com.tallevo.device.communication.command.GetMatterFabricInfoCommand
@@ -66,14 +67,14 @@ data class MatterNetworkHandler(
             if (networksResult.isFailure) {
                 // Only a vendor lookup failure is reported as a server failure; a failed fabric
                 // read reaches this branch as a connectivity failure.
-                if (networksResult.cause == MatterNetworkError.UNABLE_TO_LOAD_NETWORKS_SERVER_FAILURE) {
+                if (networksResult.error == MatterNetworkError.UNABLE_TO_LOAD_NETWORKS_SERVER_FAILURE) {
                     onLoadNetworkServerFailure()
                 } else {
                     onLoadNetworkConnectivityFailure()
                 }
             }
             if (networksResult.isSuccess) {
-                onLoadNetworkSuccess(networksResult.result)
+                onLoadNetworkSuccess(networksResult.value)
             }
         }
     }
@@ -82,7 +83,7 @@ data class MatterNetworkHandler(
         val deviceFabricsResult = readDeviceFabrics()
 
         val networks: Outcome<List<MatterNetworkItem>, MatterNetworkError> = if (deviceFabricsResult.isSuccess) {
-            val deviceFabrics = deviceFabricsResult.result
+            val deviceFabrics = deviceFabricsResult.value
             logger.debug("Matter fabrics: $deviceFabrics")
             // A set, so each vendor is requested once: fabrics with vendors 10, 10 and 20 send
             // {10, 20}. With zero fabrics the lookup still runs, with an empty set.
@@ -90,7 +91,7 @@ data class MatterNetworkHandler(
             val vendorResult = apiClient.getMatterVendorInfo(vendorIds)
 
             if (vendorResult.isSuccess) {
-                val vendorInfo = vendorResult.result
+                val vendorInfo = vendorResult.value
                 // One item per fabric, not per vendor. A fabric whose vendor is absent from the
                 // response gets a null name and URL and a false flag.
                 val networks = deviceFabrics.map {
@@ -104,16 +105,16 @@ data class MatterNetworkHandler(
                     )
                     networkItem
                 }
-                success(networks)
+                Outcome.Success(networks)
             } else {
-                failure(MatterNetworkError.UNABLE_TO_LOAD_NETWORKS_SERVER_FAILURE)
+                Outcome.Failure(MatterNetworkError.UNABLE_TO_LOAD_NETWORKS_SERVER_FAILURE)
             }
         } else {
             // The device exception is dropped here; only the error enum is kept and logged.
-            failure(MatterNetworkError.UNABLE_TO_LOAD_NETWORKS_CONNECTIVITY_FAILURE)
+            Outcome.Failure(MatterNetworkError.UNABLE_TO_LOAD_NETWORKS_CONNECTIVITY_FAILURE)
         }
         if (networks.isFailure) {
-            logger.error("Can't get vendor info", networks.cause)
+            logger.error("Can't get vendor info", networks.error)
         }
         return networks
     }
@@ -134,7 +135,7 @@ data class MatterNetworkHandler(
         val numberOfFabricsFound = fabricTableData.count
 
         return when {
-            numberOfFabricsFound == 0 -> success(emptyList())
+            numberOfFabricsFound == 0 -> Outcome.Success(emptyList())
             else -> {
                 val fabricVendors = mutableListOf<FabricEntry>()
                 // Fabrics are read one at a time by position, 0 until count. A single failure
@@ -147,7 +148,7 @@ data class MatterNetworkHandler(
                             )
                         )
                     if (result.isFailure) {
-                        return failure(result.cause)
+                        return Outcome.Failure(result.error!!)
                     }
                     val fabricData = result.getOrThrow().data
                     fabricVendors.add(
@@ -157,7 +158,7 @@ data class MatterNetworkHandler(
                         )
                     )
                 }
-                success(fabricVendors)
+                Outcome.Success(fabricVendors)
             }
         }
     }

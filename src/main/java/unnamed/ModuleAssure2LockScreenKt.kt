@@ -64,7 +64,7 @@ fun ModuleAssure2LockScreen(
                     // image, and the title below still renders.
                     when (val resourceState = resourceViewState.value) {
                         is OperationResult.Success -> {
-                            ProductImage(url = resourceState.value.mainImageUrls.productImage)
+                            ProductImage(imageUrl = resourceState.value.mainImageUrls.productImage)
                         }
                         is OperationResult.Failure -> {
                             // A failure is only logged. Nothing is shown in place of the image.

@@ -20,7 +20,7 @@ fun OtaAutomaticUpdatesStep(onGotIt: () -> Unit) {
         footer = {
             primaryButton(
                 modifier = Modifier.padding(appTheme.spacing.medium).fillMaxWidth(),
-                label = stringResource(R.string.got_it),
+                text = stringResource(R.string.got_it),
                 onClick = onGotIt,
             )
         },

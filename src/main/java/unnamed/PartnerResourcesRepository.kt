@@ -24,19 +24,19 @@ class PartnerResourcesRepository(private val apiClient: AugustAPIClientWrapper) 
                 if (!response.isSuccess) {
                     // Returns from the whole function; the lock is released and nothing is cached,
                     // so the next call fetches again.
-                    return failure(response.error)
+                    return Failure(response.error)
                 }
                 val found = response.value.firstOrNull { it.featureName == featureKey.featureName }
-                    ?: return failure(Exception("Partner feature not found: ${featureKey.featureName}"))
+                    ?: return Failure(Exception("Partner feature not found: ${featureKey.featureName}"))
                 cache[featureKey] = found
                 found
             }
         }
 
         // Unchecked: the cached entry is assumed to be of the type the key names.
-        val result: Result<T, Throwable> = success(feature as T)
+        val result: Result<T, Throwable> = Success(feature as T)
         return if (result.isFailure) {
-            failure(AugustException("Can't get partner feature resources", result.error))
+            Failure(AugustException("Can't get partner feature resources", result.error))
         } else {
             result
         }

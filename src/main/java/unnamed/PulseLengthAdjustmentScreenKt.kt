@@ -91,14 +91,14 @@ fun PulseLengthAdjustmentScreen(
                                     modifier = Modifier.constrainAs(primaryButton) {
                                         bottom.linkTo(parent.bottom)
                                     },
-                                    primaryContent = {
-                                        pelneTroButton(
+                                    topButton = {
+                                        primaryButton(
                                             text = stringResource(MainResources.string.save_button),
                                             onClick = viewModel::resetSaveStatus
                                         )
                                     },
-                                    secondaryContent = {
-                                        pelneTroOutlineButton(
+                                    botButton = {
+                                        secondaryButton(
                                             text = stringResource(MainResources.string.reset_button),
                                             onClick = viewModel::resetToDefault
                                         )

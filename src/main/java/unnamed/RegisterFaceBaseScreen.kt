@@ -68,10 +68,10 @@ fun RegisterFaceBaseScreen(
             Scaffold(topBar = {
                 AppTopBar(
                     title = title,
-                    icBack = icBack,
-                    onBack = onBack,
-                    icDelegate = icClose,
-                    onDelegate = onClose
+                    navIconRes = icBack,
+                    onNavClick = onBack,
+                    actionIconRes = icClose,
+                    onActionClick = onClose
                 )
             }, content = { paddingValues ->
                 RegisterFaceContent(
@@ -113,8 +113,8 @@ fun RegisterFaceContent(
         // Each tag only switches its own flag on. Other tags just log, and any spinner already
         // showing stays up.
         when (result.tag) {
-            RegisterFaceLoadingTag.SHOW_CONNECT_LOADING -> isConnectLoading = true
-            RegisterFaceLoadingTag.SHOW_REGISTER_FACE_LOADING -> isRegisterFaceLoading = true
+            LoadingScreenState.SHOW_CONNECT_LOADING -> isConnectLoading = true
+            LoadingScreenState.SHOW_REGISTER_FACE_LOADING -> isRegisterFaceLoading = true
             else -> {
                 LOGGER.warn("view state is processing")
             }
@@ -177,7 +177,7 @@ fun RegisterFaceContent(
         // When this is hidden, buttonRef is created but never constrained. Nothing else links to
         // it.
         if (showBottomButton) {
-            AppButtonDock(
+            PelneTroButtonDock(
                 modifier = Modifier.constrainAs(buttonRef) {
                     bottom.linkTo(parent.bottom)
                     start.linkTo(parent.start)
@@ -194,10 +194,10 @@ fun RegisterFaceContent(
 
     // 显示加载状态
     if (isConnectLoading) {
-        ProgressSpinnerModal(stringResource(R.string.text_set_up_face_connecting))
+        PelneTroProgressSpinnerModal(stringResource(R.string.text_set_up_face_connecting))
     }
     if (isRegisterFaceLoading) {
-        ProgressSpinnerModal(stringResource(R.string.text_set_up_face_registering))
+        PelneTroProgressSpinnerModal(stringResource(R.string.text_set_up_face_registering))
     }
     if (showDialog) {
         AppAlertDialog(

@@ -287,7 +287,7 @@ private fun ResImagePlaceholder(modifier: Modifier) {
     ) {
         PelneTroIcon(
             modifier = Modifier.size(ResImageSize),
-            iconType = IconType.IMAGE,
+            icon = IconType.IMAGE,
             tint = AppTheme.colors.placeholderTint
         )
     }

@@ -16,7 +16,7 @@ class SelectLockForCredentialRepository(
         credentialType: CredentialType
     ): Result<String> {
         val user = User(firstName, lastName)
-        return when (val userResult = augustAPIClientWrapper.createUnverifiedUser(credentialType, user, lockId)) {
+        return when (val userResult = augustAPIClientWrapper.createUnverifiedUsersForCredential(credentialType, user, lockId)) {
             is Result.Success -> {
                 // Only the created user's id is passed on.
                 Result.Success(userResult.value.userId)

@@ -70,7 +70,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
       Column(modifier = Modifier.fillMaxWidth().weight(weight = 1.0f, fill = true), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,) {
         // Each row appears only when the UI state flag allows it. The string in its selected check
         // must match the value its handler passes to onAlertEventSelected.
-        if (getUiState(uiState).showManualLockEvent) {
+        if (smartAlertUiState(uiState).showManualLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_manual_lock"), 
                      paddingValues = contentPadding, 
@@ -82,7 +82,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
             }
           )
         }
-        if (getUiState(uiState).showUserLockEvent) {
+        if (smartAlertUiState(uiState).showUserLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_user_operation"), 
                      paddingValues = contentPadding, 
@@ -94,7 +94,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
             }
           )
         }
-        if (getUiState(uiState).showDoorAjarEvent) {
+        if (smartAlertUiState(uiState).showDoorAjarEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_door_ajar"), 
                      paddingValues = contentPadding, 
@@ -106,7 +106,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
             }
           )
         }
-        if (getUiState(uiState).showAutoLockEvent) {
+        if (smartAlertUiState(uiState).showAutoLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_auto_lock"), 
                      paddingValues = contentPadding, 
@@ -118,7 +118,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
             }
           )
         }
-        if (getUiState(uiState).showOneTouchEvent) {
+        if (smartAlertUiState(uiState).showOneTouchEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_one_touch_lock"), 
                      paddingValues = contentPadding, 
@@ -130,7 +130,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
             }
           )
         }
-        if (getUiState(uiState).showLinkedLockEvent) {
+        if (smartAlertUiState(uiState).showLinkedLockEvent) {
           SmartAlertListItem(
                      modifier = Modifier.testTag(tag = "choose_smart_alert_linked_lock"), 
                      paddingValues = contentPadding, 
@@ -147,11 +147,11 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
       // onDialogDismissed, and both clear it first.
       if (isDialogShown(sheetVisible)) {
         SmartAlertsUserSelectionDialog(
-                   lockId = getUiState(uiState).lock!!, 
-                   onAlertTypeClicked = { selectedUser ->
+                   lock = smartAlertUiState(uiState).lock!!, 
+                   onUserSelected = { selectedUser ->
             onDialogAlertChosen(sheetVisible = sheetVisible, selectedEventType = selectedEventType, deviceID = deviceID, timezone = timezone, onDone = onDone, pendingAlert = pendingAlert, viewModel = viewModel, selectedAlertEvent = selectedUser)
           }, 
-                   onDialogDismissed = { ->
+                   onDismiss = { ->
             onDialogDismissed(sheetVisible = sheetVisible, selectedEventType = selectedEventType)
           }
         )
@@ -163,8 +163,8 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
       val enabled: Boolean = checkDoneEnabled(isDoneEnabled)
       primaryButton(
              modifier = buttonModifier, 
-             title = title, 
-             isEnabled = enabled, 
+             text = title, 
+             enabled = enabled, 
              onClick = { ->
           onDoneClicked(onDone = onDone, pendingAlert = pendingAlert, viewModel = viewModel)
         }
@@ -189,7 +189,7 @@ private fun setAlertValue(pendingAlert: MutableState<SmartAlert?>, value: SmartA
   pendingAlert.value = value
 }
 
-private fun getUiState(uiState: State<SmartAlertsCreateOrUpdateViewState>): SmartAlertsCreateOrUpdateViewState {
+private fun smartAlertUiState(uiState: State<SmartAlertsCreateOrUpdateViewState>): SmartAlertsCreateOrUpdateViewState {
   return unwrapUiState(uiState)
 }
 

@@ -30,7 +30,7 @@ class SetupResourcesRepository(
      * Locks are looked up by their stored serial number and keypads use their own id; a lock with
      * no data or serial fails with IllegalStateException. Bridges and doorbells always throw.
      */
-    private suspend fun fetchSetupResources(deviceId: DeviceId): Result<SetupResourcesResponse> {
+    suspend fun fetchSetupResources(deviceId: DeviceId): Result<SetupResourcesResponse> {
         return when (deviceId.type) {
             DeviceType.LOCK -> {
                 lockRepository.getLockData(deviceId)?.serialNumber
@@ -39,7 +39,7 @@ class SetupResourcesRepository(
                 deviceId.id
             }
             DeviceType.BRIDGE,
-            DeviceType.DOORBELL -> throw UnsupportedOperation()
+            DeviceType.DOORBELL -> throw UnsupportedOperationException()
         }?.let { serialNumber ->
             apiClientWrapper.getSetupResources(serialNumber)
         } ?: error("Can't determine device serial number")
@@ -57,7 +57,7 @@ class SetupResourcesRepository(
             val response = fetchSetupResources(deviceId)
             when (response) {
                 is Result.Success -> {
-                    setupResourcesCache.put(deviceId, response.data)
+                    setupResourcesCache.put(deviceId, response.value)
                 }
                 is Result.Failure -> {
                     LOG.logError("Can't fetch setup resources", response.error)

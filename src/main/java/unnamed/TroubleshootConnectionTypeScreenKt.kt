@@ -47,24 +47,24 @@ internal fun SelectTroubleshootConnectionTypeScreen(
                 )
                 // Each row reports a fixed ConnectionType; the screen keeps no selection state of
                 // its own.
-                pelneTroListItem(
-                    leadingContentResId = IconType.BLUETOOTH.resId,
+                pelneTroCompactListItem(
+                    leadingIcon = IconType.BLUETOOTH.resId,
                     title = stringResource(R.string.bluetooth),
-                    trailingContentResId = IconType.CHEVRON_RIGHT.resId,
-                    tintColor = AppTheme.colors.iconTint,
+                    trailingIcon = IconType.CHEVRON_RIGHT.resId,
+                    iconTint = AppTheme.colors.iconTint,
                     onClick = {
-                        onConnectionTypeSelected(ConnectionType.Bluetooth)
+                        onConnectionTypeSelected(ConnectionType.BLE)
                     }
                 )
                 // The spacer goes only between the two rows, not after the last one.
                 verticalSpacer()
-                pelneTroListItem(
-                    leadingContentResId = IconType.WIFI.resId,
+                pelneTroCompactListItem(
+                    leadingIcon = IconType.WIFI.resId,
                     title = stringResource(R.string.wifi),
-                    trailingContentResId = IconType.CHEVRON_RIGHT.resId,
-                    tintColor = AppTheme.colors.iconTint,
+                    trailingIcon = IconType.CHEVRON_RIGHT.resId,
+                    iconTint = AppTheme.colors.iconTint,
                     onClick = {
-                        onConnectionTypeSelected(ConnectionType.Wifi)
+                        onConnectionTypeSelected(ConnectionType.WIFI)
                     }
                 )
                 // The disclaimer comes after both options so it reads as a note on the list.

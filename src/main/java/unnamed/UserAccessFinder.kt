@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.accessControl.exception.AccessControlException
 import com.bradalia.luna.model.getDeviceId
 import com.bradalia.luna.utils.Result
@@ -14,10 +15,10 @@ class UserAccessFinder(
         phoneNumber: String,
         currentHouseId: String,
         currentDeviceId: DeviceId
-    ): ExecutionResult<AccessUser?, AccessControlException> {
+    ): Outcome<AccessUser?, AccessControlException> {
         // A failed house fetch ends the search; a null exception message becomes an empty string.
         val houses = when (val result = houseRepository.fetchMyHouses()) {
-            is Result.Failure -> return failure(AccessControlException(result.exception.message.orEmpty(), result.exception))
+            is Result.Failure -> return Outcome.Failure(AccessControlException(result.exception.message.orEmpty(), result.exception))
             is Result.Success -> result.value
         }
 
@@ -35,21 +36,21 @@ class UserAccessFinder(
                 val usersResult = accessControlManager.getUsers(lockDeviceId, false)
 
                 if (usersResult.isSuccess) {
-                    val user = usersResult.result.find { it.phoneNumber == phoneNumber }
+                    val user = usersResult.value.find { it.phoneNumber == phoneNumber }
 
                     if (user != null) {
                         // Returns the first match in house, then lock order.
-                        return success(user)
+                        return Outcome.Success(user)
                     }
                 } else {
                     // Any failed user lookup aborts the whole search, even if later locks could
                     // match.
-                    return failure(usersResult.cause as AccessControlException)
+                    return Outcome.Failure(usersResult.error)
                 }
             }
         }
 
         // Success with null means no other owner-access lock has this phone number.
-        return success(null)
+        return Outcome.Success(null)
     }
 }

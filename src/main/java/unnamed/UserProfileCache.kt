@@ -30,17 +30,17 @@ class UserProfileCache(
         }
     }
 
-    suspend fun cacheUser(user: DeviceUser) {
+    suspend fun cacheUser(user: AccessUser) {
         if (user.shouldCacheForAccessListUserDisplay()) {
-            val profile = DeviceUserChangedListener3.toUserProfile(user, formatters)
+            val profile = user.toUserProfile(formatters)
             putProfile(profile)
         }
     }
 
-    suspend fun cacheUsers(users: List<DeviceUser>) {
+    suspend fun cacheUsers(users: List<AccessUser>) {
         val profiles = users
             .filter { it.shouldCacheForAccessListUserDisplay() }
-            .map { DeviceUserChangedListener3.toUserProfile(it, formatters) } // DeviceUser(s) -> UserProfile(s)
+            .map { it.toUserProfile(formatters) } // AccessUser(s) -> UserProfile(s)
 
         putProfiles(profiles)
     }
@@ -48,10 +48,10 @@ class UserProfileCache(
     /**
      * Only app users and unverified credential-only users are cached. All others are skipped.
      */
-    private fun DeviceUser.shouldCacheForAccessListUserDisplay(): Boolean {
+    private fun AccessUser.shouldCacheForAccessListUserDisplay(): Boolean {
         return when {
             userKind == UserType.AppUser -> true
-            this is DeviceUser.CredentialOnlyUser && this.isUnverified -> true
+            this is AccessUser.CredentialOnlyUser && this.isUnverified -> true
             else -> false
         }
     }
@@ -76,7 +76,7 @@ class UserProfileCache(
     suspend fun updateName(userId: UserId, fullName: String) {
         mutex.withLock {
             // Only a profile already in the cache is renamed. An unknown userId is not added.
-            profilesByUserId.computeIfPresent(userId) { _, user -> user.copy(name = fullName) }
+            profilesByUserId.computeIfPresent(userId) { _, user -> user.copy(fullName = fullName) }
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import biweekly.util.DayOfWeek as BiweeklyDayOfWeek
 import com.bradalia.luna.exception.NetworkException
-import com.bradalia.luna.utils.toHex
+import com.bradalia.luna.utils.toHexString
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionAttemptException
 import java.lang.reflect.ParameterizedType
@@ -156,7 +156,7 @@ fun String.hashWithSalt(salt: String = SessionIds.getHashedSessionId()): String 
     // The salt is appended after the string before hashing; Kotlin's toByteArray encodes as UTF-8.
     return MessageDigest.getInstance("SHA-256")
         .digest((this + salt).toByteArray())
-        .toHex()
+        .toHexString()
 }
 
 fun String?.orDefault(value: String): String {

@@ -31,9 +31,9 @@ class WifiConnector
                 "$connectivityType(${ConnectivityType::class.simpleName}) $connectivityType does not exist within bounds ${connectivityBounds.contentToString()}"
             }
             val connectionType = deviceInfo.config
-            val connectionBounds = arrayOf(ConnectionType3.WIFI)
+            val connectionBounds = arrayOf(TransportType2.WIFI)
             checkNotNull(connectionBounds.firstOrNull { it == connectionType }) {
-                "$connectionType(${ConnectionType3::class.simpleName}) $connectionType does not exist within bounds ${connectionBounds.contentToString()}"
+                "$connectionType(${TransportType2::class.simpleName}) $connectionType does not exist within bounds ${connectionBounds.contentToString()}"
             }
             val deviceType = deviceInfo.deviceIdentification.connectedDevice.type
             // Only VENUS and DOORBELL pass; any other device type is rejected here.

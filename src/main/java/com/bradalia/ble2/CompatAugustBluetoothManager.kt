@@ -49,7 +49,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
     private val scanner by lazy { sdk.deviceStateProvider() }
 
-    private val stateProvider = BluetoothStateProvider.getInstance(context)
+    private val stateProvider = BluetoothStateProvider.getOrCreate(context)
 
     private val bluetoothManager = context.getSystemService(BluetoothManager::class.java)
 

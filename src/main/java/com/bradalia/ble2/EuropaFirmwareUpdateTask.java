@@ -41,7 +41,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
      * requestMtu returns.
      */
     public static int chunkSize = 100;
-    public final AugustBluetoothManager manager = AugustBluetoothManager.getInstance();
+    public final AugustBluetoothManager manager = AugustBluetoothManager.getInstance2();
     public String lockId;
     public LockBleAgent lock;
     public File firmwareFile;
@@ -762,7 +762,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
                         // on the next tick, about 500 ms later, just before reconnecting.
                         if (prohibitToken != null) {
                             //we were prohibiting but now we will attempt to connect
-                            manager.endProhibition(prohibitToken);
+                            manager.endProhibition2(prohibitToken);
                             prohibitToken = null;
 
                             //Now that we aren't prohibiting get the connection back.
@@ -776,13 +776,13 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
                             return;
                         } else {
                             //We were not prohibiting yet, so prohibit connections while we wait.
-                            prohibitToken = manager.prohibitConnections();
+                            prohibitToken = manager.prohibitConnections2();
                         }
                     } catch (Exception ex) {
                         LOGGER.error(ex.getMessage(), ex);
                         if (prohibitToken
                                 == null) { //if there was an exception while we were prohibiting AND we are no longer prohibiting (exception must have occured while we were trying to connect), then we will try again.
-                            prohibitToken = manager.prohibitConnections();
+                            prohibitToken = manager.prohibitConnections2();
                         }
                     }
                 }
@@ -790,7 +790,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         } finally {
             // Always lift a prohibition that is still open, including on interrupt or timeout.
             if (prohibitToken != null) {
-                manager.endProhibition(prohibitToken);
+                manager.endProhibition2(prohibitToken);
             }
         }
 

@@ -929,7 +929,7 @@ class AccessControlManager(
         }
     }
 
-    private suspend fun getDoorbellDriver(doorbellId: DeviceId): AccessControlDoorbellDriver =
+    internal suspend fun getDoorbellDriver(doorbellId: DeviceId): AccessControlDoorbellDriver =
         driverProvider.getDoorbellDriver(doorbellId)
 
     suspend fun ensureConnectionAvailable(

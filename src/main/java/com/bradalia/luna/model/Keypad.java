@@ -738,7 +738,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
         if (hasOpenBLConnection()) {
             return Flowable.just(this);
         }
-        KeypadInfo keypadInfo = PeripheralInfoCache.getInstance().getKeypadInfo(serialNumber);
+        KeypadInfo keypadInfo = PeripheralInfoCache.getInstance3().getKeypad(serialNumber);
         if (keypadInfo == null) {
             LOG.info("KeypadInfo is null, creating it.");
             keypadInfo = new KeypadInfo(serialNumber);
@@ -760,7 +760,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
         return keypadInfoFlowable.flatMap((RxFunction<KeypadInfo, PublisherSource>) info -> {
             // The info is written back to the cache on both paths, so a freshly built KeypadInfo
             // becomes the cached one.
-            PeripheralInfoCache.getInstance().putKeypadInfo(info);
+            PeripheralInfoCache.getInstance3().putPeripheralInfo(info);
             return Flowable.create(subscriber -> {
                 // The callback is created once and kept. closeBLConnection and
                 // closeBLConnectionForNow pass this same instance back to the manager to release

@@ -242,7 +242,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * 2 when a lock action starts. It drops to 0 on disconnect, close or a failed send.
      */
     private transient AtomicInteger pendingCommandCounter = new AtomicInteger(0);
-    private ChannelConfig.Protocol2 pubsubProtocol;
+    private ChannelConfig.Protocol pubsubProtocol;
     private String pubsubChannel;
     @Nullable
     private String pubsubURL;
@@ -324,7 +324,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         this.unityHostInfo = null;
         this.type = LockPeripheralInfo.LockKeys.Unknown;
-        this.pubsubProtocol = Protocol2.PUBNUB;
+        this.pubsubProtocol = ChannelConfig.Protocol.PUBNUB;
         this.pubsubURL = null;
         this.enhancedLockCircleLogic = null;
 
@@ -462,7 +462,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         if (ib.has(KEY_MESSAGING_PROTOCOL)) {
-            pubsubProtocol = ChannelConfig.Protocol2.fromString(ib.get(KEY_MESSAGING_PROTOCOL).getAsString());
+            pubsubProtocol = ChannelConfig.Protocol.fromString(ib.get(KEY_MESSAGING_PROTOCOL).getAsString());
         }
 
         if (ib.has(KEY_MESSAGING_URL)) {
@@ -606,7 +606,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         macAddress = lockData.getMacAddress();
         pubsubChannel = lockData.getPubsubChannel();
-        pubsubProtocol = ChannelConfig.Protocol2.fromString(lockData.getPubsubProtocol());
+        pubsubProtocol = ChannelConfig.Protocol.fromString(lockData.getPubsubProtocol());
         pubsubURL = lockData.getPubsubURL();
 
         List<User> owners = User.getFromDB(lockData.getOwnerIDs());
@@ -931,7 +931,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
     @Override
     @NonNull
-    public ChannelConfig.Protocol2 getProtocol() {
+    public ChannelConfig.Protocol getProtocol() {
         return pubsubProtocol;
     }
 

@@ -752,7 +752,7 @@ public class User implements Parcelable {
         AppPreferences.reset();
 
         // Clear BLE peripheral info cache
-        PeripheralInfoCache.getInstance().clear();
+        PeripheralInfoCache.getInstance3().clear();
     }
 
     public List<Doorbell> doorbells() {

@@ -78,7 +78,7 @@ fun com.bradalia.luna.model.credential.Credential.toCredentialInfo(): Credential
     userId = UserId(user.userId ?: error("userId is null")),
     credential = toCredential(),
     credentialName = credentialName,
-    schedule = schedule?.let { sdkSchedule -> EntryCodeScheduleMapper.toSchedule(sdkSchedule) } ?: Schedule.Unknown,
+    schedule = schedule?.let { sdkSchedule -> sdkSchedule.toSchedule() } ?: Schedule.Unknown,
     firstName = user.firstName,
     lastName = user.lastName,
     isUnverified = unverified ?: false,

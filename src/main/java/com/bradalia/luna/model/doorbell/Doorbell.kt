@@ -16,7 +16,7 @@ import com.bradalia.luna.model.intermediary.DoorbellData
 import unnamed.AugustUtils
 import unnamed.BindModelHook
 import unnamed.ChannelConfig
-import unnamed.ChannelConfig.Protocol2
+import unnamed.ChannelConfig.Protocol as Protocol2
 import unnamed.EagleSettingsDto
 import unnamed.EagleTelemetryDto
 import unnamed.GsonProvider2
@@ -47,7 +47,7 @@ class Doorbell : AugDevice, ChannelConfig {
         lockId = response.lockID
         recentImage = response.recentImage ?: RecentImage()
         pubsubChannel = response.pubsubChannel
-        mProtocol = Protocol2.fromValue(response.messagingProtocol)
+        mProtocol = Protocol2.fromString(response.messagingProtocol)
         mProtocolURL = response.messagingURL
         id = response.doorbellID
         kinesisChannelARN = response.kinesisChannelArn
@@ -100,7 +100,7 @@ class Doorbell : AugDevice, ChannelConfig {
         name = data.name
         lockId = data.lockID
         pubsubChannel = data.pubsubChannel
-        mProtocol = Protocol2.fromValue(data.pubsubProtocol)
+        mProtocol = Protocol2.fromString(data.pubsubProtocol)
         mProtocolURL = data.pubsubURL
         // An owner missing from the DB is still kept, as a User built from the ID alone.
         data.userIDs.forEach { userId ->

@@ -3,4 +3,4 @@ package com.bradalia.luna.model.schedule
 /**
  * The server's answer to creating a smart alert: the id of the rule it created.
  */
-data class SmartAlertCreateResponse(val id: String)
+data class SmartAlertCreateResponse(val ruleId: String)

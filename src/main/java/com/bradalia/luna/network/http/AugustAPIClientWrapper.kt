@@ -311,6 +311,23 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     }
 
+    suspend fun getManagedUser(houseId: String, userId: String): Result<unnamed.ManagedUserData> {
+        val response: ApiResponse<unnamed.ManagedUserData> = try {
+            ApiResponse.from(api.getManagedUser(houseId, userId))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ApiResponse.error(e, null)
+        }
+        return when (response) {
+            is ApiSuccess -> Result.Success(response.body)
+
+            is ApiFailure -> Result.Failure(response.error.orDefault("Error in getManagedUser"))
+
+            is ApiEmpty -> Result.Failure(Exception("Empty in getManagedUser"))
+        }
+    }
+
     suspend fun createLocationInHouse(
         data: AddHouseLocationRequest,
         houseId: String

@@ -482,6 +482,9 @@ interface LunaApiService {
     @qo7("/houselocations/{houseID}/locations")
     suspend fun getHouseLocations(@wbd("houseID") houseId: String): jse<List<UniversalDeviceLocation>>
 
+    @qo7("houses/{houseID}/manageduser/{userID}")
+    suspend fun getManagedUser(@wbd("houseID") houseId: String, @wbd("userID") userId: String): jse<unnamed.ManagedUserData>
+
     /**
      * Same route as getLock and getLockInfo; the result comes through j6g as ib9.
      */

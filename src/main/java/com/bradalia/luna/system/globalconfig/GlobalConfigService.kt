@@ -164,7 +164,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
     override fun onCreate() {
         super.onCreate()
 
-        AugustUtils.createDefaultApiClient()
+        AugustUtils.getAugustAPI()
 
         mGlobalConfigManager =
             GlobalConfigManager(this)

@@ -34,20 +34,20 @@ class ChooseUserAlarmSecurityAreaFragment : BaseFragment() {
         // through newInstance.
         val alarmId = arguments?.getString("AlarmId") ?: error("AlarmId is not provided!")
 
-        val state = viewModel.getSecurityAreaState().collectAsState()
+        val state = viewModel.securityAreaState.collectAsState()
 
         // Keyed on Unit so loading starts once when this content enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-          viewModel.loadSecurityAreas(alarmId)
+          viewModel.getSecurityAreas(alarmId)
         }
 
         chooseSecurityAreaDirect(securityAreaState = state.value,
-            selectedArea = viewModel.getSelectedArea(),
+            selectedArea = viewModel.selectedArea,
             onSelectedChanged = { selState ->
-              viewModel.setSelectedArea(selState)
+              viewModel.selectedArea = selState
             },
-            onRetryClicked = { viewModel.loadSecurityAreas(alarmId) })
+            onRetryClicked = { viewModel.getSecurityAreas(alarmId) })
       }
     }
   }

@@ -5,7 +5,7 @@ import unnamed.SerializedName
 /**
  * Basic information (e.g. id + mac address) about a lock connected to a particular bridge
  */
-internal data class BasicLockConnectionInformation(
+data class BasicLockConnectionInformation(
     @SerializedName("_id") val id: String?,
     @SerializedName("LockID") val lockId: String?,
     @SerializedName("macAddress") val lockMacAddress: String?

@@ -5,7 +5,7 @@ import unnamed.SerializedName
 /**
  * The online status of a bridge
  */
-internal data class BridgeStatus (
+data class BridgeStatus (
     @SerializedName("current") val currentState: String?,
     @SerializedName("updated") val updatedAt: String?,
     @SerializedName("lastOnline") val lastOnlineAt: String?,

@@ -6,7 +6,7 @@ import unnamed.SerializedName
  * Every field is nullable, so a key missing from the JSON yields null. Property names differ from
  * the wire keys, which the annotations map, e.g. hyperBridge to supportsHyperBridge.
  */
-internal data class GetBridgeResponseBody(
+data class GetBridgeResponseBody(
     @SerializedName("_id") val id: String?,
     @SerializedName("mfgBridgeID") val manufacturerId: String?,
     @SerializedName("deviceModel") val deviceModel: String?,

@@ -1,7 +1,8 @@
 package com.bradalia.luna.network.http.model
 
 import androidx.annotation.Keep
-import com.bradalia.luna.accessControl.model.EntryCodeScheduleMapper
+import com.bradalia.luna.accessControl.model.toAccessTimeString
+import com.bradalia.luna.accessControl.model.toICalendarString
 import com.bradalia.luna.accessControl.model.Schedule
 import org.joda.time.DateTimeZone
 import unnamed.SerializedName
@@ -49,11 +50,11 @@ data class LockUserSettings(
                     }
                 }.let { scheduleType ->
                     val recurringSchedule = (schedule as? Schedule.Recurring)?.let { recurring ->
-                        EntryCodeScheduleMapper.toICalendarString(recurring, lockTimeZone)
+                        recurring.toICalendarString(lockTimeZone)
                     }
 
                     val accessTimes = (schedule as? Schedule.Temporary)?.let { temporary ->
-                        EntryCodeScheduleMapper.toAccessTimeString(temporary, lockTimeZone)
+                        temporary.toAccessTimeString(lockTimeZone)
                     }
 
                     CredentialSchedule(

@@ -92,7 +92,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
 
         if (result.isFailure) {
             val accessControlException = result.error
-            logger.debug(accessControlException, "Connection unavailable")
+            logger.debugWithThrowable(accessControlException, "Connection unavailable")
 
             // This takes the first NoDeviceConnectionException anywhere in the cause chain. Any
             // other failure becomes UNABLE_TO_CONNECT_DEVICE.
@@ -252,7 +252,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                             if (moduleResult.isSuccess) {
                                 moduleResult.value
                             } else {
-                                logger.warn(moduleResult.error, "Unable to get the module status")
+                                logger.warnWithThrowable(moduleResult.error, "Unable to get the module status")
                                 updateState {
                                     it.copy(status = Status.Failure(ErrorType.UNABLE_TO_CONNECT_DEVICE, it.status))
                                 }
@@ -304,7 +304,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
 
                 updateState { it.copy(existingUsersItems = existingUsers) }
             } catch (e: Exception) {
-                logger.debug(e, "Failed to get existing users")
+                logger.debugWithThrowable(e, "Failed to get existing users")
                 updateState {
                     it.copy(status = Status.Failure(ErrorType.NETWORK_FAILURE, it.status))
                 }
@@ -457,7 +457,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
 
             if (result.isFailure) {
                 val failure = result.error
-                logger.debug(failure, "Failed to save entry code")
+                logger.debugWithThrowable(failure, "Failed to save entry code")
 
                 // Only these three statuses get specific errors. Any other status falls through to
                 // the network or generic save error below.

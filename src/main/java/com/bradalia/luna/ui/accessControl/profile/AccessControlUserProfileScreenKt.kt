@@ -132,7 +132,7 @@ fun UserProfileScreen(
     onAddNewAccess: (AccessType, UserSelection, ActivityResultLauncher<Intent>) -> Unit,
     onPhoneAccessResult: (PhoneAccessResult) -> Unit = {},
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.getStateFlow().collectAsState()
     var showPrivacyDialog by remember { mutableStateOf(false) }
 
     // Reload the profile and access types when coming back to the screen in one of these states.
@@ -191,7 +191,7 @@ fun UserProfileScreen(
     // The selection is built at call time, so it uses the lock and app access target current when
     // the user taps.
     fun selectedUser(): UserSelection.SpecifiedUser =
-        UserSelection.SpecifiedUser(uiState.selectedLockId, userId, uiState.appAccessTarget)
+        UserSelection.SpecifiedUser(uiState.managedLockId, userId, uiState.appAccessTarget)
 
     // With exactly one enabled access type (other than fingerprint) that type is added directly,
     // otherwise the user picks one in the bottom sheet.
@@ -228,9 +228,9 @@ fun UserProfileScreen(
         // selected neither reloads nor notifies.
         if (uiState.status !is AccessControlUserProfileViewState.Status.Updating &&
             uiState.status !is AccessControlUserProfileViewState.Status.Removing &&
-            deviceId != uiState.selectedLockId
+            deviceId != uiState.managedLockId
         ) {
-            viewModel.selectLock(deviceId)
+            viewModel.switchLock(deviceId)
             onSelectedLockChanged(deviceId)
         }
     }
@@ -255,7 +255,7 @@ fun UserProfileScreen(
         showScheduleBanner = screenState.showScheduleBanner,
         showEntryCodeBanner = screenState.showEntryCodeBanner,
         onEditUserName = onEditUserName,
-        selectedLockId = uiState.selectedLockId,
+        selectedLockId = uiState.managedLockId,
         ignore = { onLockSelected(it.lockId) },
         onBackPressed = onBackPressed,
         onBannerDismissed = viewModel::resetInviteBanners,

@@ -6,7 +6,7 @@ import com.bradalia.luna.ui.accessControl.model.UserCredentialItem
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.tallevo.device.core.model.DeviceId
 import unnamed.ConnectionType
-import unnamed.CredentialType
+import unnamed.CredentialType2 as CredentialType
 import unnamed.AccessErrorReason
 import unnamed.StatusProvider2
 import unnamed.UserRole

@@ -51,7 +51,7 @@ abstract class BaseKeychainViewModel : ViewModel() {
         updateRepository.stateFlow,
         updateRepository.errorFlow,
     ) { updateFound, updateError ->
-      val isOnline = networkStatusProvider.connectivityState() == ConnectivityState.ONLINE
+      val isOnline = networkStatusProvider.getNetworkState() == ConnectivityState.ONLINE
       // Connectivity is read only when either update flow emits, so going online or offline alone
       // leaves visibility unchanged until the next emission. combine emits nothing until both
       // flows have produced a value.

@@ -110,10 +110,10 @@ class GuestManagementUtils (
      * unknown device gives false; a device without a Matter enrollment property gives true.
      */
     suspend fun isCredentialManagementAllowed(lockId: DeviceId): Boolean {
-        val guestVersion = appFeatures.fetch(FeatureFlags.getGuestManagementVersion())
+        val guestVersion = appFeatures.fetch(FeatureFlags.guestManagementVersion)
         check(guestVersion == 2) { "Illegal guestManagementVersion: $guestVersion" }
 
-        val device = deviceDataProvider.getDevice(lockId) ?: return false
+        val device = deviceDataProvider.getDeviceInfoOrNull(lockId) ?: return false
         val enrollment = device.properties.getProperty(MatterEnrollment::class.java) ?: return true
 
         // Credentials can be managed only when enrollment is NONE or DISENROLLED, never while it

@@ -41,7 +41,7 @@ class LockCalibrationViewModel(
         // The load is cancelled when the ViewModel is cleared.
         viewModelScope.launch(ioDispatcher) {
             try {
-                val res = lockCalibrationRepository.getLockCalibrationTypeResources(lockId)
+                val res = lockCalibrationRepository.getCalibrationTypeResources(lockId)
                 // Uses postValue, not setValue, because this runs on the IO dispatcher rather than
                 // the main thread.
                 liveData.postValue(Result.Success(res))

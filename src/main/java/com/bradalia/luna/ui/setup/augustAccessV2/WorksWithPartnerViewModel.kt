@@ -594,7 +594,7 @@ class WorksWithPartnerViewModel constructor(
                 }
 
                 else -> {
-                    OperationResult.Failure.ofTag(tag)
+                    OperationResult.Failure.newFailure(tag)
                 }
             }
 
@@ -700,7 +700,7 @@ class WorksWithPartnerViewModel constructor(
 
                 AccountActionType.NONE -> {
                     // NONE has nothing to do, so the click reports a tagged Failure.
-                    OperationResult.Failure.ofTag(tag)
+                    OperationResult.Failure.newFailure(tag)
                 }
 
                 AccountActionType.SETUP_ACCOUNT -> {

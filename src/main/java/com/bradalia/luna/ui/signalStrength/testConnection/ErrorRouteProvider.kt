@@ -1,7 +1,7 @@
 package com.bradalia.luna.ui.signalStrength.testConnection
 
 import com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewState.SignalStrengthError
-import com.bradalia.luna.utils.replaceStringPlaceholder
+import unnamed.replaceStringPlaceholder
 
 object ErrorRouteProvider {
     /**

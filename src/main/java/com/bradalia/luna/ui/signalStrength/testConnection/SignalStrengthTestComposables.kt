@@ -115,7 +115,7 @@ fun TestIntegratedSignalStrengthScreen(
         },
         bottomBar = {
             ButtonDock(
-                signalState = signalStrength.wifi.signalStrength,
+                signalState = signalStrength.wifi.state,
                 onTestConnections = onTestConnections,
                 onDone = onDone,
                 onTroubleshootPoorConnection = troubleshootPoorConnection,
@@ -141,18 +141,18 @@ fun TestIntegratedSignalStrengthScreen(
                         start = dimens().horizontalPadding,
                         end = dimens().horizontalPadding,
                     ),
-                routerIcon = painterResource(IconType.DEVICE_ROUTER.resId),
-                lockIcon = rememberAsyncImagePainter(
+                leftPainter = painterResource(IconType.DEVICE_ROUTER.resId),
+                rightPainter = rememberAsyncImagePainter(
                     model = productImageUrl,
                     placeholder = painterResource(IconType.DEVICE_400_LOCK.resId)
                 ),
-                routerDescription = stringResource(R.string.signal_strength_a11y_router_icon_label),
-                lockDescription = stringResource(R.string.signal_strength_a11y_lock_icon_label),
-                signalState = signalStrength.wifi.signalStrength
+                leftLabel = stringResource(R.string.signal_strength_a11y_router_icon_label),
+                rightLabel = stringResource(R.string.signal_strength_a11y_lock_icon_label),
+                state = signalStrength.wifi.state
             )
 
             // Also cross-fades whenever the signal state changes.
-            SignalDescription(signalState = signalStrength.wifi.signalStrength)
+            SignalDescription(signalState = signalStrength.wifi.state)
         }
     }
 }

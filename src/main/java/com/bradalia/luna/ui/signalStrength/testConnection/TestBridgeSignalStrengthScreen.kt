@@ -23,7 +23,7 @@ import unnamed.SignalLevel
 import unnamed.SignalStrengthComponent
 import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
-import unnamed.b
+import unnamed.rememberAsyncImagePainter
 import unnamed.primaryButton
 
 /**
@@ -168,8 +168,8 @@ fun TestBridgeSignalStrengthScreen(
         },
         bottomBar = {
             ButtonDock(
-                from = signalStrength.routerToBridge.signalLevel,
-                to = signalStrength.bridgeToLock.signalLevel,
+                from = signalStrength.routerToBridge.state,
+                to = signalStrength.bridgeToLock.state,
                 onTestConnections = onTestConnections,
                 onDone = onDone,
                 onTroubleshootPoorConnection = troubleshootPoorConnection,
@@ -193,23 +193,23 @@ fun TestBridgeSignalStrengthScreen(
                         end = Dimens.current.horizontalPadding,
                         bottom = 72.dp,
                     ),
-                icon1 = painterResource(IconType.DEVICE_ROUTER.resId),
-                icon2 = painterResource(IconType.DEVICE_CONNECT.resId),
+                leftPainter = painterResource(IconType.DEVICE_ROUTER.resId),
+                middlePainter = painterResource(IconType.DEVICE_CONNECT.resId),
                 // remote product image, with the lock icon as the error painter
-                icon3 = b(
+                rightPainter = rememberAsyncImagePainter(
                     productImageUrl,
                     null,
                     painterResource(IconType.DEVICE_400_LOCK.resId),
                 ),
-                label1 = stringResource(R.string.global_router),
-                label2 = stringResource(R.string.global_bridge),
-                label3 = stringResource(R.string.global_lock),
-                from = signalStrength.routerToBridge.signalLevel,
-                to = signalStrength.bridgeToLock.signalLevel,
+                leftLabel = stringResource(R.string.global_router),
+                middleLabel = stringResource(R.string.global_bridge),
+                rightLabel = stringResource(R.string.global_lock),
+                leftState = signalStrength.routerToBridge.state,
+                rightState = signalStrength.bridgeToLock.state,
             )
             SignalDescription(
-                from = signalStrength.routerToBridge.signalLevel,
-                to = signalStrength.bridgeToLock.signalLevel,
+                from = signalStrength.routerToBridge.state,
+                to = signalStrength.bridgeToLock.state,
             )
         }
     }

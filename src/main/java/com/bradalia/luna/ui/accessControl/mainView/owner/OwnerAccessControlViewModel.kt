@@ -37,7 +37,7 @@ import unnamed.ErrorCode.UNABLE_TO_LOAD_CREDENTIALS
 import unnamed.ErrorCode.UNABLE_TO_LOAD_USER
 import unnamed.ErrorCode.UNKNOWN
 import unnamed.AccessControlManager
-import unnamed.AccessControlUser
+import unnamed.AccessUser
 import unnamed.AccessLevel2
 import unnamed.ConnectionType2
 import unnamed.CredentialType2
@@ -150,7 +150,7 @@ class OwnerAccessControlViewModel(
          // Only an AppUser counts as the current user. Any other user kind with the same id is
          // treated as not found.
          val currentUser = users.firstOrNull { it.userId == currentUserId }?.let {
-            if (it is AccessControlUser.AppUser) {
+            if (it is AccessUser.AppUser) {
                it
             } else {
                null
@@ -248,7 +248,7 @@ class OwnerAccessControlViewModel(
          // the access status of every item.
          val now = LocalDateTime.now(zoneId ?: ZoneId.systemDefault())
 
-         val ownerUserIds = users.filterIsInstance<AccessControlUser.AppUser>().filter {
+         val ownerUserIds = users.filterIsInstance<AccessUser.AppUser>().filter {
             it.accessLevel == AccessLevel2.Owner
          }.mapTo(ArraySet<UserId>()) { it.userId }
 
@@ -265,7 +265,7 @@ class OwnerAccessControlViewModel(
                .then(UserItem.comparator)
          )
 
-         val accessLevelUsersById = users.filterIsInstance<AccessControlUser.AccessLevelUser>().associateBy { it.userId }
+         val accessLevelUsersById = users.filterIsInstance<AccessUser.AccessLevelUser>().associateBy { it.userId }
 
          val pinUserItems = if (!credentials.isNullOrEmpty()) {
             credentials.filter {

@@ -25,7 +25,7 @@ import unnamed.ViewStateHolder
 import unnamed.appComponent
 import unnamed.findCause
 import unnamed.getAccessPolicy
-import unnamed.getLogger
+import unnamed.LunaLoggerFactory.getLogger
 import unnamed.launchViewStateLogger
 import unnamed.suspendGetDeviceCapabilities
 import unnamed.suspendGetDeviceInfo

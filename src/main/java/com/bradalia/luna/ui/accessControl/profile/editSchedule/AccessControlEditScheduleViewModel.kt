@@ -138,7 +138,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
                         if (result.isSuccess) {
                             result.value
                         } else {
-                            LOGGER.error(result.error, "Unable to get the module status")
+                            LOGGER.errorWithThrowable(result.error, "Unable to get the module status")
                             updateState { it.copy(status = AccessControlEditScheduleViewState.Status.Failure(ScheduleErrorCode.UNABLE_TO_LOAD_NO_BLUETOOTH_CONNECTION)) }
                             // This leaves the whole loading coroutine, so the device-name
                             // collector below never starts and the status stays Failure. The icon

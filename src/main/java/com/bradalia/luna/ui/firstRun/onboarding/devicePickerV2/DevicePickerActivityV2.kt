@@ -51,7 +51,7 @@ import unnamed.NetworkUtils
 import unnamed.NoNetworkScreen
 import unnamed.RegistrationCancelDialog
 import unnamed.RegistrationCancelDialog.CancelReason
-import unnamed.SetupResultHelper
+import unnamed.DeviceSetupResultHelper
 import unnamed.addComposable
 import unnamed.addDirectionalComposable
 
@@ -411,7 +411,7 @@ class DevicePickerActivityV2 : BaseActivity() {
                 // for the setup launches below. Every branch ends the activity, and `?: return`
                 // also stops here when RESULT_OK carries no readable data.
                 this.finish()
-                SetupResultHelper.getSetupResultData(intent)
+                DeviceSetupResultHelper.getResultData(intent)
             }
 
             // cancelled or onboarding exited: report 3001 to the caller
@@ -447,7 +447,7 @@ class DevicePickerActivityV2 : BaseActivity() {
             is ISSNewDeviceSetupResultData.ExitDeviceSetup -> {
                 // The user chose to leave device setup, so the keychain is shown instead of
                 // another setup flow.
-                SetupResultHelper.goToKeychain(this)
+                DeviceSetupResultHelper.exitDeviceSetup(this)
             }
 
             else -> {
@@ -458,7 +458,7 @@ class DevicePickerActivityV2 : BaseActivity() {
     }
 
     private fun goToKeychain() {
-        SetupResultHelper.goToKeychain(this)
+        DeviceSetupResultHelper.exitDeviceSetup(this)
     }
 
     private fun onQuit() {

@@ -25,7 +25,7 @@ import unnamed.ErrorCodeMapper
 import unnamed.LockHardwareType
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
-import unnamed.NewDeviceSetupLauncher
+import unnamed.DeviceSetupResultHelper
 import unnamed.NotificationKind
 import unnamed.vc4
 
@@ -150,15 +150,15 @@ class OnboardNewDeviceViewModel(
     }
 
     fun launchBridgeSetup(data : ISSNewDeviceSetupActivity.ISSNewDeviceSetupResultData.BridgeSetupData, activity : Activity){
-        NewDeviceSetupLauncher.launchBridgeSetup(activity, data, lockRepository)
+        DeviceSetupResultHelper.handleBridgeSetup(activity, data, lockRepository)
     }
 
     fun launchKeypadSetup(data: ISSNewDeviceSetupActivity.ISSNewDeviceSetupResultData.KeypadSetupData, activity: Activity){
-        NewDeviceSetupLauncher.launchKeypadSetup(activity, data, lockRepository)
+        DeviceSetupResultHelper.handleKeypadSetup(activity, data, lockRepository)
     }
 
     fun launchLockSetup(data: ISSNewDeviceSetupActivity.ISSNewDeviceSetupResultData.LockSetupData, activity: Activity){
-        NewDeviceSetupLauncher.launchLockSetup(activity, data, lockRepository)
+        DeviceSetupResultHelper.handleLockSetup(activity, data, lockRepository)
     }
 
 }

@@ -105,7 +105,7 @@ class BatteryInsightDialogFragment : BottomSheetDialogFragment() {
         val batteryInfo = batteryInfoLazy
         val lockName = lockNameLazy
 
-        binding.betaBadgeComposeView.setContent(BatteryInsightDialogComposables.getBatteryInsightLambda())
+        binding.betaBadgeComposeView.setContent(BatteryInsightDialogComposables.insightBadge)
         binding.betaBadgeComposeView.setVisibility(View.VISIBLE)
 
         binding.subtitleTextView.text = if (batteryInfo?.isOwner == true) {

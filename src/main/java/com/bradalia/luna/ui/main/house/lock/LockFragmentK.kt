@@ -462,7 +462,7 @@ class LockFragmentK : LockFragment() {
             binding.oldConnectivityIndicator.setImageResource(2131231231)
             return
         }
-        hideConnectivityIndicator()
+        binding.oldConnectivityIndicator.visibility = View.GONE
     }
 
     fun setLockStatus(lockStatus: Lock.LockStatus?) {

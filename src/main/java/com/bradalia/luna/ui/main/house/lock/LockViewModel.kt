@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.AccessControlIntroNoticeController
-import unnamed.ActiveLockSnapshot
+import unnamed.ActiveLockState
 import unnamed.ActiveLockSnapshotBroadcaster
 import unnamed.AppFeatures
 import unnamed.AppInjector
@@ -57,12 +57,12 @@ import unnamed.SatisfactionRating
 import unnamed.AppUpdateManager
 import unnamed.BatteryStateManager
 import unnamed.DeviceConnectionService
-import unnamed.DeviceConnectivity
+import unnamed.LockConnectivityState
 import unnamed.ExtModuleFeature
 import com.tallevo.device.communication.model.ExtModuleStatus
 import com.tallevo.device.communication.model.ExtModuleType
 import unnamed.FeatureFlags
-import unnamed.GetSignalStrength
+import unnamed.GetSignalStrengthUseCase
 import unnamed.KeepAliveHandle
 import unnamed.KeepAlivePolicy
 import unnamed.LockCapabilitiesRepository
@@ -78,7 +78,8 @@ import unnamed.failure
 import unnamed.featureKeyOf
 import unnamed.firstOrNullWithTimeout
 import unnamed.getOrThrow
-import unnamed.signalStrengthOf
+import unnamed.toConnectionStrength
+import unnamed.toConnectionModel
 import unnamed.success
 
 class LockViewModel @AssistedInject constructor(
@@ -95,7 +96,7 @@ class LockViewModel @AssistedInject constructor(
     private val appReviewPromptManager: AppReviewPromptManager,
     private val activeLockSnapshotBroadcaster: ActiveLockSnapshotBroadcaster,
     private val lockCapabilitiesRepository: LockCapabilitiesRepository,
-    private val getSignalStrength: GetSignalStrength,
+    private val getSignalStrength: GetSignalStrengthUseCase,
 ) : ViewModel() {
     @dagger.assisted.AssistedFactory
     interface AssistedFactory {
@@ -146,10 +147,10 @@ class LockViewModel @AssistedInject constructor(
      * inner distinctUntilChanged stops status changes that map to the same connectivity from
      * re-triggering the side effects in onEach.
      */
-    private val connectivityUpdates: Flow<DeviceConnectivity> =
+    private val connectivityUpdates: Flow<LockConnectivityState> =
         combine(
             connectivityState
-                .map { holder -> holder.mode?.toConnectivity(holder.status, holder.connectedRemotely) }
+                .map { holder -> holder.mode?.toConnectionModel(holder.status, holder.connectedRemotely) }
                 .distinctUntilChanged(),
             bridgeInfoState,
             signalStrengthCache,
@@ -197,14 +198,14 @@ class LockViewModel @AssistedInject constructor(
     }
 
     private fun handleConnectivityUpdate(
-        connectivity: DeviceConnectivity?,
+        connectivity: LockConnectivityState?,
         bridgeInfo: BridgeInfo?,
         cache: CachedSignalStrength?,
     ) {
         // Broadcasts on every combined emission, including while connectivity is still null
         // because no mode has been set.
         activeLockSnapshotBroadcaster.broadcast(
-            ActiveLockSnapshot(
+            ActiveLockState(
                 lockId,
                 connectivity,
                 bridgeInfo?.bridgeDetected,
@@ -217,7 +218,7 @@ class LockViewModel @AssistedInject constructor(
         // queries are made.
         if (bridgeInfo?.bridgeDetected == null &&
             bridgeInfo?.supportsBridge == true &&
-            (connectivity as? DeviceConnectivity.Bluetooth)?.state == DeviceConnectivity.ConnectionState.Connected
+            (connectivity as? LockConnectivityState.Bluetooth)?.status == LockConnectivityState.ConnectionStatus.Connected
         ) {
             updateDetectedModuleState()
         }
@@ -235,7 +236,7 @@ class LockViewModel @AssistedInject constructor(
      * Refresh the signal strength if the connectivity is connected to wifi, and the cached info is stale
      */
     private fun refreshWifiSignalStrengthIfNeeded(
-        connectivity: DeviceConnectivity,
+        connectivity: LockConnectivityState,
         cache: CachedSignalStrength?,
     ) {
         // Allows at most one fetch in flight. Storing its result re-emits the combine, which then
@@ -260,7 +261,7 @@ class LockViewModel @AssistedInject constructor(
                 // Writing the cache re-triggers connectivityUpdates, which applies this value
                 // through applyCachedSignalStrength.
                 signalStrengthCache.value = CachedSignalStrength(
-                    value = signalStrengthOf(signal.level),
+                    value = signal?.wifi.toConnectionStrength(),
                     elapsedRealtimeMs = SystemClock.elapsedRealtime(),
                 )
                 LOG.debug("Refreshed signal strength for $lockId: $signal")
@@ -442,15 +443,15 @@ class LockViewModel @AssistedInject constructor(
     /**
      * Whether the connection can report a Wi-Fi signal strength
      */
-    fun isConnected(connectivity: DeviceConnectivity): Boolean {
+    fun isConnected(connectivity: LockConnectivityState): Boolean {
         // Only Wi-Fi, directly or through a bridge, carries a Wi-Fi signal strength. This gates
         // both fetching and applying the cache.
         return when (connectivity) {
-            is DeviceConnectivity.Wifi ->
-                connectivity.state == DeviceConnectivity.ConnectionState.Connected
+            is LockConnectivityState.Wifi ->
+                connectivity.status == LockConnectivityState.ConnectionStatus.Connected
 
-            is DeviceConnectivity.Bridge ->
-                connectivity.state == DeviceConnectivity.ConnectionState.Connected && connectivity.viaWifi
+            is LockConnectivityState.Seamless ->
+                connectivity.status == LockConnectivityState.ConnectionStatus.Connected && connectivity.connectedRemotely
 
             else ->
                 false
@@ -518,14 +519,14 @@ class LockViewModel @AssistedInject constructor(
     }
 
     private data class CachedSignalStrength(
-        val value: DeviceConnectivity.SignalStrength,
+        val value: LockConnectivityState.SignalStrength,
         val elapsedRealtimeMs: Long,
     )
 
     private fun applyCachedSignalStrength(
-        connectivity: DeviceConnectivity,
+        connectivity: LockConnectivityState,
         cache: CachedSignalStrength?,
-    ): DeviceConnectivity {
+    ): LockConnectivityState {
         /**
          * The cached value replaces the reported strength only for a connected Wi-Fi or Wi-Fi
          * bridge link and only while fresh. Otherwise the connectivity passes through unchanged.
@@ -540,8 +541,8 @@ class LockViewModel @AssistedInject constructor(
             ?: return connectivity
 
         return when (connectivity) {
-            is DeviceConnectivity.Wifi -> connectivity.copy(signalStrength = cachedSignalStrength)
-            is DeviceConnectivity.Bridge -> connectivity.copy(signalStrength = cachedSignalStrength)
+            is LockConnectivityState.Wifi -> connectivity.copy(strength = cachedSignalStrength)
+            is LockConnectivityState.Seamless -> connectivity.copy(strength = cachedSignalStrength)
             else -> connectivity
         }
     }
@@ -747,7 +748,7 @@ class LockViewModel @AssistedInject constructor(
      * Returns the same cold flow each time. Completion of any collection cancels the shared
      * coroutineScope.
      */
-    fun getConnectivityFlow(): Flow<DeviceConnectivity> = connectivityUpdates
+    fun getConnectivityFlow(): Flow<LockConnectivityState> = connectivityUpdates
 
     class Factory(
         private val deviceId: DeviceId,

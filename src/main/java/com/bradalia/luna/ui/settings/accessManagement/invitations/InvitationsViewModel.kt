@@ -15,6 +15,7 @@ import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.getOrDefault
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import com.bradalia.luna.ui.main.house.settings.asAlarmHub
 import com.tallevo.network.model.HouseGuestList
 import com.tallevo.network.model.HouseUser
 import kotlinx.coroutines.CoroutineDispatcher
@@ -112,7 +113,7 @@ class InvitationsViewModel constructor(
         }
         // Set with value rather than postValue so the guard above sees it at once.
         // LiveData.setValue must run on the main thread, so doInvite must be called there.
-        resultLiveData.value = OperationResult.Progress()
+        resultLiveData.value = OperationResult.Progress.newProgress()
 
         val inviteeIdentifier = invitee.bestIdentifier ?: return false
         // This work runs on mWorkerDispatcher, so every outcome below is published with postValue.
@@ -323,7 +324,7 @@ class InvitationsViewModel constructor(
             if (processingErrors.size == invitations.size) {
                 logger.warn("Failed all invitations")
                 resultLiveData.postValue(
-                    OperationResult.Failure<InvitationErrors>("Failed all invitations", 5, processingErrors)
+                    OperationResult.Failure.newEventFailure("Failed all invitations", 5, processingErrors)
                 )
             } else {
                 logger.info(

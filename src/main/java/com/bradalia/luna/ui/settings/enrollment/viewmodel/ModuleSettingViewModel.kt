@@ -52,7 +52,7 @@ class ModuleSettingViewModel constructor(
     init{
         // Progress goes out first so observers show loading until the background read posts a
         // result.
-        resultLiveData.postValue(OperationResult.Progress())
+        resultLiveData.postValue(OperationResult.Progress.newProgress())
         getCurrentModuleState()
     }
 

@@ -50,7 +50,7 @@ class GoogleHomeRequirementsDestination(
         // hand the same retry to the view model again.
         val retryAfterError = navBackStackEntry.savedStateHandle.remove<PairingError>("retryAfterError")
         if (retryAfterError != null) {
-            requirementsViewModel.onRetryAfterError(retryAfterError)
+            requirementsViewModel.handleError(retryAfterError)
         }
 
         // Each callback is remembered against the values it captures, so the screen keeps the same

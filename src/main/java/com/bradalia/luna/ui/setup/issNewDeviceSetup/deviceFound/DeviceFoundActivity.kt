@@ -48,6 +48,8 @@ import unnamed.NoNetworkScreen
 import unnamed.SetupCommandHandler
 import unnamed.SetupDialogs
 import unnamed.SetupFlowNavigator
+import unnamed.DeviceSetupNavigator
+import unnamed.DeviceSetupResultHelper
 import unnamed.SetupFlowRouter
 import unnamed.SetupFlowType
 import unnamed.SetupResultHandler
@@ -95,11 +97,11 @@ class DeviceFoundActivity : BaseActivity() {
     private val disposables = CompositeDisposable()
 
     private fun goToKeychain() {
-        SetupFlowNavigator.openKeychain(this)
+        DeviceSetupResultHelper.exitDeviceSetup(this)
     }
 
     private fun quitSetup() {
-        SetupFlowNavigator.exitSetup(this)
+        DeviceSetupNavigator.exitDeviceSetup(this)
         finish()
     }
 
@@ -160,7 +162,7 @@ class DeviceFoundActivity : BaseActivity() {
         // "exitDeviceSetup" is a marker value from the lock flow that means leave setup, not a
         // device identifier.
         if (it.second == "exitDeviceSetup") {
-            SetupFlowNavigator.exitSetup(it.first)
+            DeviceSetupNavigator.exitDeviceSetup(it.first)
         } else {
             // The lock result passes the Activity returned by the flow together with the request
             // code from the extras.
@@ -234,7 +236,7 @@ class DeviceFoundActivity : BaseActivity() {
     private fun handleKeypadPair(it: Pair<Activity, String>): Completable {
         // The finished keypad navigation always uses this activity, not the Activity returned in
         // the pair.
-        SetupFlowNavigator.onKeypadSetupFinished(this, it.second)
+        DeviceSetupNavigator.onKeypadSetupComplete(this, it.second)
 
         return Completable.complete()
     }
@@ -448,7 +450,7 @@ class DeviceFoundActivity : BaseActivity() {
         // A canceled bridge setup skips the finished navigation, but it still completes and this
         // activity finishes.
         if (it.second != "VENUS_SETUP_CANCELED") {
-            SetupFlowNavigator.onBridgeSetupFinished(this, it.second)
+            DeviceSetupNavigator.onBridgeSetupComplete(this, it.second)
         }
         return Completable.complete()
     }

@@ -87,14 +87,14 @@ class MasterCodeSetupFragmentViewModel constructor(
                         null
                     )
                     reportFailure(LockSetupStep.AG_LOCK_SETUP_MASTER_CODE_HAS_MASTER_CODE_FAILURE)
-                    state.postValue(OperationResult.Failure.fromMessage(operationException.error.localizedMessage))
+                    state.postValue(OperationResult.Failure.withMessage(operationException.error.localizedMessage))
                     OperationResult.Failure(operationException)
                 }
             }
         } catch (e: Exception) {
             val operationException = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
             reportFailure(LockSetupStep.AG_LOCK_SETUP_MASTER_CODE_HAS_MASTER_CODE_FAILURE)
-            state.postValue(OperationResult.Failure.fromMessage(operationException.error.localizedMessage))
+            state.postValue(OperationResult.Failure.withMessage(operationException.error.localizedMessage))
             OperationResult.Failure(operationException)
         }
     }
@@ -107,7 +107,7 @@ class MasterCodeSetupFragmentViewModel constructor(
         // the lock.
         if (capabilities == null) {
             val errMsg = "Master code not set: capabilities could not be found."
-            state.postValue(OperationResult.Failure.fromMessage(errMsg))
+            state.postValue(OperationResult.Failure.withMessage(errMsg))
             return
         }
 
@@ -127,14 +127,14 @@ class MasterCodeSetupFragmentViewModel constructor(
                             null
                         )
                         reportFailure(LockSetupStep.AG_LOCK_SETUP_MASTER_CODE_SET_MASTER_CODE_FAILURE)
-                        state.postValue(OperationResult.Failure.fromMessage(operationException.error.localizedMessage))
+                        state.postValue(OperationResult.Failure.withMessage(operationException.error.localizedMessage))
                         OperationResult.Failure(operationException)
                     }
                 }
             } catch (e: Exception) {
                 val operationException = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                 reportFailure(LockSetupStep.AG_LOCK_SETUP_MASTER_CODE_SET_MASTER_CODE_FAILURE)
-                state.postValue(OperationResult.Failure.fromMessage(operationException.error.localizedMessage))
+                state.postValue(OperationResult.Failure.withMessage(operationException.error.localizedMessage))
                 OperationResult.Failure(operationException)
             }
         }

@@ -28,7 +28,7 @@ import unnamed.FailureReporter
 import unnamed.KeypadSetupComposables
 import unnamed.Logger
 import unnamed.SetupCommandHandler
-import unnamed.getLogger
+import unnamed.LunaLoggerFactory.getLogger
 import unnamed.log
 
 /**
@@ -207,7 +207,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 					activity.launchSetupFlow()
 				}
 				is OperationResult.Failure -> {
-					LOG.error("Failed to retrieve setup resources", result.error)
+					LOG.errorWithThrowable(result.error, "Failed to retrieve setup resources")
 					val errorMsg = "Failure retrieving resources.  Please try again later."
 					FailureReporter.report(errorMsg)
 					Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG)

@@ -253,7 +253,7 @@ class DoorbellAccessLevelViewModel(
   }
 
   private suspend fun syncDatabase() {
-    DatabaseSyncService.sync(Luna.getInstance().applicationContext, DatabaseSyncService.defaultSyncConfig())
+    DatabaseSyncService.syncTables(Luna.getInstance().applicationContext, DatabaseSyncService.getDefaultSyncFlags())
       .l0(b7f.io())
       .c0(sh0.mainThread())
       .C { e -> LOG.f("Error Updating Tables due to ${e.message} ") }

@@ -176,7 +176,7 @@ class LockAccessScheduleViewModel(
                 // built.
                 when (val isCreatedResult = accessControlRepository.fetchRulesForProfile(freshLock.houseID, mProfileUserId)) {
                     is Result.Success -> {
-                        val zWayRuleList = isCreatedResult.value.entries()
+                        val zWayRuleList = isCreatedResult.value.locks
 
                         // If entries() returns null, nothing is checked. Only a rule for this lock
                         // carrying exactly that warning string sets the flag, and nothing here
@@ -889,7 +889,7 @@ class LockAccessScheduleViewModel(
     }
 
     fun onItemModification(userAction: ListItemAction.Modification<out IdPolicy, *>, item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>): Pair<Int, Any> {
-        return when(item.id){
+        return when(item.identifier){
 
             IdPolicy.ID_ALWAYS -> {
                 // Always has nothing to edit, so 1 (no change) is returned.
@@ -921,7 +921,7 @@ class LockAccessScheduleViewModel(
                             // the last selected day can't be removed, report the index of the item instead
                             return try{
                                 val newModels = requireCoreData().items
-                                val oldData = requireCoreData().items.first { it.id == item.id }
+                                val oldData = requireCoreData().items.first { it.identifier == item.identifier }
                                 val resultIndex = newModels.indexOf(oldData)
                                 // -3 carries the list position of this item. If the item is no
                                 // longer in the list, first throws and 1 is returned instead.

@@ -28,7 +28,7 @@ import unnamed.EntryCodeSequenceDriverV2
 import unnamed.EntryPinsError
 import unnamed.KeypadIntent
 import unnamed.KeypadRepository
-import unnamed.LockCommand
+import unnamed.CommandIntentPair
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
@@ -120,9 +120,9 @@ class UnregisterPandoraFingerprintViewModel(
 
             // This uses cached resources when it can. On failure it only logs, so the UI state
             // stays at initialization progress.
-            deviceResourceRepository.getDeviceResourcesCoroutine(modelNumber = null,
-                    serialNumber = mKeypad.serial, hardwareVersion = null,
-                    fromCache = true).also { result ->
+            deviceResourceRepository.getDeviceResourcesCoroutine(universalDeviceId = null,
+                    serialNumber = mKeypad.serial, hostHardwareId = null)
+                    .also { result ->
                 when (result) {
                     is Result.Success -> {
                         LOG.info("Get device resource from server successfully.")
@@ -148,7 +148,7 @@ class UnregisterPandoraFingerprintViewModel(
         // fetch fp/fap in here
         viewModelScope.launch(workDispatcher) {
             val queryPandoraResult =
-                    keypadRepository.getPandoraPins(keypadId = mKeypad.id, userId = userId)
+                    keypadRepository.getExternalAssociatedPins(keypadId = mKeypad.id, managedUserId = userId)
 
             val pandoraPins = when (queryPandoraResult) {
                 is Result.Success -> queryPandoraResult.value
@@ -193,7 +193,7 @@ class UnregisterPandoraFingerprintViewModel(
             // This query has no userId, so it collects DELETING fingerprints for every user on the
             // keypad, including ones left by an earlier unfinished run.
             val queryPandoraDeleteFPResult =
-                    keypadRepository.getPandoraPins(keypadId = mKeypad.id)
+                    keypadRepository.getExternalAssociatedPins(keypadId = mKeypad.id)
 
             // Several pins can share one external credential, so distinct() keeps one commit per
             // credential. The state filter also drops null responses, because null?.state is never
@@ -270,18 +270,18 @@ class UnregisterPandoraFingerprintViewModel(
                     }
                     // The first delete action supplies both the intention code and the command ID
                     // stored with each associated pin.
-                    val deleteActionInfo = LockCommand.COMMANDS.deleteActions[0]
+                    val deleteActionInfo = CommandIntentPair.COMMANDS.deleteActions[0]
                     val credentialInput = CredentialInput(
                             lockId = apCredential.lockID,
                             otherUserId = apCredential.user.userId,
                             type = CredentialType.ASSOCIATED_PIN,
                             slot = apCredential.slot,
-                            intentExableActionCode = deleteActionInfo.intention.toString(),
-                            commandID = deleteActionInfo.command.toString()
+                            state = deleteActionInfo.intention.toString(),
+                            action = deleteActionInfo.command.toString()
                     )
 
                     // The local credentials are refreshed whether or not the save succeeded.
-                    val deleteFAPEntryCode = keypadRepository.saveCredential(credentialInput)
+                    val deleteFAPEntryCode = keypadRepository.putCredential(credentialInput)
 
                     // accessList is null when the save failed or returned no DELETING group. An
                     // empty list still counts as success.

@@ -236,7 +236,7 @@ class Register400BioFingerprintViewModel(
 
     private suspend fun loadDeviceResource(serialNumber: String) {
         val result = resourceRepository.getDeviceResourcesCoroutine(null, serialNumber, null, true).toResult()
-        if (result.isDone) {
+        if (result.isSuccess) {
             // getOrThrow is only reached after isDone, so it returns the resource here and does
             // not throw.
             val resource = result.getOrThrow()
@@ -248,7 +248,7 @@ class Register400BioFingerprintViewModel(
             }
         }
 
-        if (result.isError) {
+        if (result.isFailure) {
             // An unresolved host maps to MtuFailure. Every other failure to load resources maps to
             // PairingFailure.
             val error = when (result.error) {
@@ -274,7 +274,7 @@ class Register400BioFingerprintViewModel(
             // the activity or sending a message.
             lockRepository.loadLockById(lockID) ?: return@launch
             with(houseRepository.fetchMyHouses().toResult()){
-                if (isDone){
+                if (isSuccess){
                     val houseList = getOrThrow()
                     LOG.debug("getHouseList size is ${houseList.size}")
                     // More than one house gives result 1112. Zero or one house gives 1111. The
@@ -286,7 +286,7 @@ class Register400BioFingerprintViewModel(
                     }
                     activity.finish()
                 }
-                if (isError){
+                if (isFailure){
                     LOG.debugWithThrowable(error, "getHouseList FetchHouseListError")
                     // Failures send an empty message with SealedFailure.Unknown, and the activity
                     // stays open.

@@ -111,7 +111,7 @@ class Unregister400BioFingerprintViewModel(
     // Bluetooth connection
     private suspend fun getBleConnection(): LockBluetoothConnection =
         deviceConnectionService.getDevice(
-            DeviceId.fromString(lockID)
+            DeviceId.forLock(lockID)
         ).getCapability(
             CapabilityKey(LockBluetoothConnection::class)
         )
