@@ -75,8 +75,8 @@ private fun Header(
                     Modifier.padding(smallPadding).clickable {
                         onClose(SheetDismissReason.CLOSE_BUTTON_CLICKED)
                     },
-                iconType = IconType.XMARK,
-                iconTint = AppTheme.colors.iconTint,
+                icon = IconType.XMARK,
+                tint = AppTheme.colors.iconTint,
             )
         }
 
@@ -105,13 +105,13 @@ private fun ContentText(
         // Both texts are optional and drawn only when non-null; passing neither leaves just the
         // padded column.
         text?.let {
-            PelneTroTextComposables.HeaderSmallText(
-                pelneTroString = it,
+            PelneTroTextComposables.headerSmallText(
+                text = it,
                 modifier = Modifier.padding(bottom = AppTheme.dimens.mediumSpacing),
             )
         }
         annotatedText?.let {
-            PelneTroTextComposables.ParagraphMediumAnnotatedText(pelneTroString = annotatedText)
+            PelneTroTextComposables.paragraphMediumAnnotatedText(text = annotatedText)
         }
     }
 }

@@ -62,7 +62,7 @@ class AccessControlIntroNoticeController(
     val locks = lockRepository.getLocksForUserId(userId).filter { it.ownerIDs.contains(userId.id) }
     var bestMode = UnlockMode.APP_ONLY
     for (lock in locks) {
-      val deviceId = DeviceId.factory.forLock(lock.lockID)
+      val deviceId = DeviceId.forLock(lock.lockID)
       val result = accessControlManager.getSupportedCredentialTypes(deviceId, false)
       if (!result.isSuccess) {
         // Locks whose supported credentials can't be read are skipped

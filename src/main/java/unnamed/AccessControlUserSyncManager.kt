@@ -141,7 +141,7 @@ class AccessControlUserSyncManager(
         // first emission if the app starts signed out.
         appStateProvider
             .appStateFlow
-            .map { it.isNotLoggedIn() }
+            .map { it.isNotLoggedIn }
             .distinctUntilChanged()
             .onEach { isSignedOut ->
                 if (isSignedOut) {

@@ -576,7 +576,7 @@ class AccessControlV2Driver(
         "slot=${credential.slotOf()}..."
     )
     try {
-      sendIntentWithCommit(CommitMode.COMMIT, CredentialIntent.DELETE, credential.userId, credential.credential)
+      sendIntentWithCommit(CredentialAction.COMMIT, CredentialIntent.DELETE, credential.userId, credential.credential)
     } catch (e: Exception) {
       log.error(e, "Can't remove DISABLED credential ${credential.id}")
     }

@@ -256,7 +256,7 @@ private fun onTamperEnabledChanged(
 ) {
     // The string key is not tied to the property by the compiler. Renaming the tamperEnabled
     // property on the keypad leaves this key unchanged, and the reverse is also true.
-    model.request.setBoolean("tamperEnabled", tamperEnabled)
+    model.getRequest().addProperty("tamperEnabled", tamperEnabled)
     onSettingChanged(keypad.copy(tamperEnabled = tamperEnabled))
 }
 
@@ -268,7 +268,7 @@ private fun onRfSupervisionChanged(
 ) {
     // This follows the same order and key rule as the tamper handler: the request field first,
     // then the copy with only rfSupervisionEnabled changed.
-    model.request.setBoolean("rfSupervisionEnabled", rfSupervisionEnabled)
+    model.getRequest().addProperty("rfSupervisionEnabled", rfSupervisionEnabled)
     onSettingChanged(keypad.copy(rfSupervisionEnabled = rfSupervisionEnabled))
 }
 
@@ -280,6 +280,6 @@ private fun onProximityWakeupChanged(
 ) {
     // This follows the same order and key rule as the tamper handler: the request field first,
     // then the copy with only proximityWakeupEnabled changed.
-    model.request.setBoolean("proximityWakeupEnabled", proximityWakeupEnabled)
+    model.getRequest().addProperty("proximityWakeupEnabled", proximityWakeupEnabled)
     onSettingChanged(keypad.copy(proximityWakeupEnabled = proximityWakeupEnabled))
 }

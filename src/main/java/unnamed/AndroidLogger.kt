@@ -13,19 +13,19 @@ public class AndroidLogger(
     @JvmField public val logLevel: Int,
 ) : Logger3 {
 
-    override fun debug(t: Throwable, msg: String) {
+    override fun debugWithThrowable(t: Throwable, msg: String) {
         if (Log.DEBUG >= logLevel) {
             Log.d(tag, msg, t)
         }
     }
 
-    override fun verbose(t: Throwable, msg: String) {
+    override fun verboseWithThrowable(t: Throwable, msg: String) {
         if (Log.VERBOSE >= logLevel) {
             Log.v(tag, msg, t)
         }
     }
 
-    override fun error(t: Throwable, msg: String) {
+    override fun errorWithThrowable(t: Throwable, msg: String) {
         if (Log.ERROR >= logLevel) {
             Log.e(tag, msg, t)
         }
@@ -37,13 +37,13 @@ public class AndroidLogger(
         }
     }
 
-    override fun warn(t: Throwable, msg: String) {
+    override fun warnWithThrowable(t: Throwable, msg: String) {
         if (Log.WARN >= logLevel) {
             Log.w(tag, msg, t)
         }
     }
 
-    override fun info(t: Throwable, msg: String) {
+    override fun infoWithThrowable(t: Throwable, msg: String) {
         if (Log.INFO >= logLevel) {
             Log.i(tag, msg, t)
         }

@@ -263,7 +263,7 @@ fun PelneTroPulsingIndicator(
         ),
         label = "color",
     )
-    PelneTroIcon(modifier = modifier, iconResId = icon, color = iconTint)
+    PelneTroIcon(modifier = modifier, icon = icon, tint = iconTint)
 }
 
 @Composable

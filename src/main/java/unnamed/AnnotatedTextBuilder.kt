@@ -25,7 +25,7 @@ internal class AnnotatedTextBuilder(
      * The texts are loaded once, at construction, in the order the ids were given.
      */
     private val textParts: List<CharSequence> =
-        markupStringIds.mapNotNull { ctx.getText(it) }
+        markupStringIds.asList().mapNotNull { ctx.getText(it) }
 
     fun buildText(): CharSequence {
         val builder = SpannableStringBuilder()

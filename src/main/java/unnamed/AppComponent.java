@@ -277,7 +277,7 @@ public interface AppComponent {
      * caller does not build the factory itself, so anything the factory needs has to come from the
      * component.
      */
-    AccessControlViewModel.Factory accessControlViewModelFactory();
+    AccessControlViewModel.AssistedFactory accessControlViewModelFactory();
 
     /**
      * Every inject method shares one name and differs only by parameter type. Java picks the
@@ -293,7 +293,7 @@ public interface AppComponent {
 
     void inject(TitanWifiModuleErrorFragment titanWifiModuleErrorFragment);
 
-    GoogleHomeMatterRequirementsViewModel.Factory googleHomeMatterRequirementsViewModelFactory();
+    GoogleHomeMatterRequirementsViewModel.AssistedFactory googleHomeMatterRequirementsViewModelFactory();
 
     void inject(UnregisterPandoraFingerprintViewModelFactory unregisterPandoraFingerprintViewModelFactory);
 
@@ -341,7 +341,7 @@ public interface AppComponent {
      * basicAccessControlViewModelFactory). Callers must ask for the one matching their screen,
      * because the return types differ.
      */
-    OwnerAccessControlViewModel.Factory ownerAccessControlViewModelFactory();
+    OwnerAccessControlViewModel.AssistedFactory ownerAccessControlViewModelFactory();
 
     void inject(LandingPage landingPage);
 
@@ -353,7 +353,7 @@ public interface AppComponent {
 
     void inject(CredentialFetcher credentialFetcher);
 
-    SmartAlertsViewModel.Factory smartAlertsViewModelFactory();
+    SmartAlertsViewModel.AssistedFactory smartAlertsViewModelFactory();
 
     InviteUserViewModel.Factory inviteUserViewModelFactory();
 
@@ -369,15 +369,15 @@ public interface AppComponent {
 
     void inject(IdentifierCollectFragment identifierCollectFragment);
 
-    LockingSchedulePermissionViewModel.Factory lockingSchedulePermissionViewModelFactory();
+    LockingSchedulePermissionViewModel.AssistedFactory lockingSchedulePermissionViewModelFactory();
 
-    MatterNetworkViewModel.Factory matterNetworkViewModelFactory();
+    MatterNetworkViewModel.AssistedFactory matterNetworkViewModelFactory();
 
     void inject(@NotNull TitanWifiSetupViewModelFactory titanWifiSetupViewModelFactory);
 
     void inject(ActivityRedirectRepositoryViewModelFactory activityRedirectRepositoryViewModelFactory);
 
-    ChangeAccessLevelViewModel.Factory changeAccessLevelViewModelFactory();
+    ChangeAccessLevelViewModel.AssistedFactory changeAccessLevelViewModelFactory();
 
     void inject(SmartAlertsListActivity smartAlertsListActivity);
 
@@ -387,13 +387,13 @@ public interface AppComponent {
 
     void inject(LockUpdateActivity lockUpdateActivity);
 
-    MatterPrepareViewModel.Factory matterPrepareViewModelFactory();
+    MatterPrepareViewModel.AssistedFactory matterPrepareViewModelFactory();
 
     void inject(FirstTimeSetupActivity firstTimeSetupActivity);
 
     void inject(PandoraResetViewModelFactory pandoraResetViewModelFactory);
 
-    AccessControlViewAllUsersViewModel.Factory accessControlViewAllUsersViewModelFactory();
+    AccessControlViewAllUsersViewModel.AssistedFactory accessControlViewAllUsersViewModelFactory();
 
     void inject(DoorbellDeviceInfoFragment doorbellDeviceInfoFragment);
 
@@ -440,7 +440,7 @@ public interface AppComponent {
 
     void inject(AugustStoreWebViewActivity augustStoreWebViewActivity);
 
-    LockingScheduleIntroViewModel.Factory lockingScheduleIntroViewModelFactory();
+    LockingScheduleIntroViewModel.AssistedFactory lockingScheduleIntroViewModelFactory();
 
     void inject(RegisterPandoraFingerprintViewModelFactory registerPandoraFingerprintViewModelFactory);
 
@@ -456,9 +456,9 @@ public interface AppComponent {
 
     void inject(SignupCollectPhotoFragment signupCollectPhotoFragment);
 
-    HouseOverlayViewModel.Factory houseOverlayViewModelFactory();
+    HouseOverlayViewModel.AssistedFactory houseOverlayViewModelFactory();
 
-    MatterSetupCompleteViewModel.Factory matterSetupCompleteViewModelFactory();
+    MatterSetupCompleteViewModel.AssistedFactory matterSetupCompleteViewModelFactory();
 
     void inject(ChooseFlagshipDeviceView chooseFlagshipDeviceView);
 
@@ -531,9 +531,9 @@ public interface AppComponent {
 
     void inject(PandoraSettingsViewModelFactory pandoraSettingsViewModelFactory);
 
-    FirmwareUpdateSuccessViewModel.Factory firmwareUpdateSuccessViewModelFactory();
+    FirmwareUpdateSuccessViewModel.AssistedFactory firmwareUpdateSuccessViewModelFactory();
 
-    HandingLockSetupFragmentViewModel.Factory handingLockSetupFragmentViewModelFactory();
+    HandingLockSetupFragmentViewModel.AssistedFactory handingLockSetupFragmentViewModelFactory();
 
     void inject(EnrollmentBaseViewModelFactory enrollmentBaseViewModelFactory);
 
@@ -563,7 +563,7 @@ public interface AppComponent {
 
     void inject(MasterCodeSetupActivityViewModelFactory masterCodeSetupActivityViewModelFactory);
 
-    FirmwareUpdateCheckViewModel.Factory firmwareUpdateCheckViewModelFactory();
+    FirmwareUpdateCheckViewModel.AssistedFactory firmwareUpdateCheckViewModelFactory();
 
     void inject(AppSettingsActivity appSettingsActivity);
 
@@ -577,9 +577,9 @@ public interface AppComponent {
 
     AccessControlInviteFingerprintIntroViewModel.Factory accessControlInviteFingerprintIntroViewModelFactory();
 
-    LockViewModel.Factory lockViewModelFactory();
+    LockViewModel.AssistedFactory lockViewModelFactory();
 
-    GoogleHomeSkipViewModel.Factory googleHomeSkipViewModelFactory();
+    GoogleHomeSkipViewModel.AssistedFactory googleHomeSkipViewModelFactory();
 
     void inject(BridgeSettingFragmentViewModelFactory bridgeSettingFragmentViewModelFactory);
 
@@ -606,7 +606,7 @@ public interface AppComponent {
      * obtains its factory from here. Its register and unregister factories are passed in through
      * inject instead.
      */
-    FingerprintAvailability400BioViewModel.Factory fingerprintAvailability400BioViewModelFactory();
+    FingerprintAvailability400BioViewModel.AssistedFactory fingerprintAvailability400BioViewModelFactory();
 
     void inject(EntryCodeSetupActivity entryCodeSetupActivity);
 
@@ -614,11 +614,11 @@ public interface AppComponent {
 
     void inject(LowBatteryUnlockActivity lowBatteryUnlockActivity);
 
-    LockingScheduleItemViewModel.Factory lockingScheduleItemViewModelFactory();
+    LockingScheduleItemViewModel.AssistedFactory lockingScheduleItemViewModelFactory();
 
     void inject(BridgeSignalStrengthFragmentViewModelFactory bridgeSignalStrengthFragmentViewModelFactory);
 
-    MatterNetworksViewModel.Factory matterNetworksViewModelFactory();
+    MatterNetworksViewModel.AssistedFactory matterNetworksViewModelFactory();
 
     void inject(@NotNull FiveGhzNotificationHandlerActivity fiveGhzNotificationHandlerActivity);
 
@@ -652,13 +652,13 @@ public interface AppComponent {
 
     void inject(AlertPresenter alertPresenter);
 
-    SmartAlertsListViewModel.Factory smartAlertsListViewModelFactory();
+    SmartAlertsListViewModel.AssistedFactory smartAlertsListViewModelFactory();
 
     void inject(DoorbellEventDetailFragment doorbellEventDetailFragment);
 
     void inject(VenusSetupActivity venusSetupActivity);
 
-    MatterIntroViewModel.Factory matterIntroViewModelFactory();
+    MatterIntroViewModel.AssistedFactory matterIntroViewModelFactory();
 
     void inject(GetWifiCredentialViewModelFactory getWifiCredentialViewModelFactory);
 
@@ -686,7 +686,7 @@ public interface AppComponent {
 
     void inject(RegisterFaceViewModelFactory registerFaceViewModelFactory);
 
-    ConnectionTroubleshootingViewModel.Factory connectionTroubleshootingViewModelFactory();
+    ConnectionTroubleshootingViewModel.AssistedFactory connectionTroubleshootingViewModelFactory();
 
     void inject(SendResetRequestFragment sendResetRequestFragment);
 
@@ -718,7 +718,7 @@ public interface AppComponent {
 
     void inject(LockUpdateViewModel lockUpdateViewModel);
 
-    MatterConnectViewModel.Factory matterConnectViewModelFactory();
+    MatterConnectViewModel.AssistedFactory matterConnectViewModelFactory();
 
     void inject(LoginActivity loginActivity);
 
@@ -726,13 +726,13 @@ public interface AppComponent {
 
     void inject(ISSNewDeviceSetupActivity issNewDeviceSetupActivity);
 
-    LockSettingsViewModel.Factory lockSettingsViewModelFactory();
+    LockSettingsViewModel.AssistedFactory lockSettingsViewModelFactory();
 
     AccessControlInviteEntryCodeViewModel.Factory accessControlInviteEntryCodeViewModelFactory();
 
     void inject(DeviceIdentificationImpl deviceIdentificationImpl);
 
-    AccessControlEditEntryCodeViewModel.Factory accessControlEditEntryCodeViewModelFactory();
+    AccessControlEditEntryCodeViewModel.AssistedFactory accessControlEditEntryCodeViewModelFactory();
 
     void inject(DevicePickerActivityV2 devicePickerActivityV2);
 
@@ -744,7 +744,7 @@ public interface AppComponent {
 
     void inject(KeychainViewModel keychainViewModel);
 
-    FirmwareUpdateProgressViewModel.Factory firmwareUpdateProgressViewModelFactory();
+    FirmwareUpdateProgressViewModel.AssistedFactory firmwareUpdateProgressViewModelFactory();
 
     void inject(IdentifierValidationFragment identifierValidationFragment);
 
@@ -814,9 +814,9 @@ public interface AppComponent {
 
     void inject(ConnectionMonitor connectionMonitor);
 
-    FirmwareUpdateFailureViewModel.Factory firmwareUpdateFailureViewModelFactory();
+    FirmwareUpdateFailureViewModel.AssistedFactory firmwareUpdateFailureViewModelFactory();
 
     void inject(ChimeSetupActivity chimeSetupActivity);
 
-    GoogleHomeMatterIntroViewModel.Factory googleHomeMatterIntroViewModelFactory();
+    GoogleHomeMatterIntroViewModel.AssistedFactory googleHomeMatterIntroViewModelFactory();
 }

@@ -50,13 +50,13 @@ class AppFeatureRepository internal constructor(private val appFeatureDao: AppFe
       Collections.synchronizedMap(ArrayMap())
   }
 
-  private val gson = GsonProvider2.getGson()
+  private val gson = GsonProvider2.gson
 
   /** Local cache of the database for quick access */
   private val localCache = Collections.synchronizedMap(HashMap<String, Any?>())
 
   /** Retrieves [feature] from the database suspending until ready. */
-  suspend fun <T> fetch(feature: AppFeatureKey<T>, defaultValue: T = feature.getDefaultValue()): T {
+  suspend fun <T> fetch(feature: AppFeatureKey<T>, defaultValue: T = feature.defaultValue): T {
     // A missing or null value falls back to defaultValue.
     return getOrNull(feature) ?: defaultValue
   }
@@ -67,7 +67,7 @@ class AppFeatureRepository internal constructor(private val appFeatureDao: AppFe
   }
 
   /** Retrieves [feature] from the database blocking until ready. */
-  fun <T> getBlocking(feature: AppFeatureKey<T>, defaultValue: T = feature.getDefaultValue()): T {
+  fun <T> getBlocking(feature: AppFeatureKey<T>, defaultValue: T = feature.defaultValue): T {
     // Blocks the calling thread until the database read finishes.
     return runBlocking { fetch(feature, defaultValue) }
   }
@@ -81,18 +81,18 @@ class AppFeatureRepository internal constructor(private val appFeatureDao: AppFe
     // Kotlin's getOrPut treats a stored null as absent, so NULL_SENTINEL caches "no row" and later
     // reads skip the database query.
     @Suppress("UNCHECKED_CAST")
-    return localCache.getOrPut(feature.getName()) {
-      appFeatureDao.getValueByName(feature.getName())?.let { gson.fromJson(it, feature.type) }
+    return localCache.getOrPut(feature.name) {
+      appFeatureDao.getValueByName(feature.name)?.let { gson.fromJson(it, feature.type) }
         ?: NULL_SENTINEL
     }
       .let { if (it == NULL_SENTINEL) null else it as T }
   }
 
   /** Observe changes to [feature] in the database. */
-  fun <T> observe(feature: AppFeatureKey<T>, defaultValue: T = feature.getDefaultValue()): Flow<T> {
+  fun <T> observe(feature: AppFeatureKey<T>, defaultValue: T = feature.defaultValue): Flow<T> {
     // Reads the database directly, so static overrides and the local cache do not apply here.
     return appFeatureDao
-      .observeValueByName(feature.getName())
+      .observeValueByName(feature.name)
       .map { it?.let { gson.fromJson<T>(it, feature.type) } }
       .map { it ?: defaultValue }
   }

@@ -23,7 +23,7 @@ class AppModule {
      */
     fun provideContext(context: Application): Context = context
 
-    fun provideBluetoothStateProvider(context: Context): BluetoothStateProvider = BluetoothStateProvider.getInstance(context)
+    fun provideBluetoothStateProvider(context: Context): BluetoothStateProvider = BluetoothStateProvider.getOrCreate(context)
     /**
      * The locale is read once, when the formatter is provided.
      */

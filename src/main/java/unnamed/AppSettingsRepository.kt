@@ -63,7 +63,7 @@ class AppSettingsRepository(
 
     fun <T> observe(setting: PreferenceKey<T>): Flow<T?> {
         // Awaiting the store is deferred until the flow is collected.
-        return flow { emitAll(getDataStore(setting.secure).data) }
+        return flow { emitAll(getDataStore(setting.isSecure).data) }
             .map { it[setting.key] }
             .distinctUntilChanged()
     }
@@ -82,11 +82,11 @@ class AppSettingsRepository(
     suspend operator fun <T> set(setting: PreferenceKey<T>, value: T) {
         if (log.isLoggable(Log.VERBOSE)) {
             // Secure values never reach the log.
-            val shownValue: Any? = if (setting.secure) "[SECURE]" else value
+            val shownValue: Any? = if (setting.isSecure) "[SECURE]" else value
             log.verbose("Set setting: ${setting.name} = $shownValue, scope: ${setting.scope}")
         }
 
-        getDataStore(setting.secure)
+        getDataStore(setting.isSecure)
             .putOrRemove(setting.key, value)
 
         if (setting.allowCache) {

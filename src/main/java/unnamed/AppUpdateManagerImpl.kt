@@ -16,7 +16,7 @@ internal class AppUpdateManagerImpl(
     private val storage: AppUpdateRepository,
     private val appFeatureRepository: AppFeatureRepository,
     private val api: AugustAPIClientWrapper,
-) : Controller {
+) : AppUpdateManager {
 
     @VisibleForTesting
     companion object {

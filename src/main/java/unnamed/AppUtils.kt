@@ -9,6 +9,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.Theme
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
+import com.bradalia.luna.utils.isAtLeast
+import com.tallevo.device.core.model.FirmwareVersion
 
 import kotlinx.coroutines.runBlocking
 

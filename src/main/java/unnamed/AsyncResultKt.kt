@@ -1,14 +1,16 @@
 package unnamed
 
-fun <T, E> SyncCall<rse<T, E>>.withTimeout(timeoutMillis: Long, onTimeout: () -> E): SyncCall<rse<T, E>> {
-    return object : SyncCall<rse<T, E>> {
+import kotlinx.coroutines.withTimeoutOrNull
+
+fun <T, E> SyncCall<Result<T, E>>.withTimeout(timeoutMillis: Long, onTimeout: () -> E): SyncCall<Result<T, E>> {
+    return object : SyncCall<Result<T, E>> {
         /**
          * A null from the timed wait becomes onTimeout's error.
          */
-        override suspend fun await(): rse<T, E> =
-            u4h.e(timeoutMillis) {
+        override suspend fun await(): Result<T, E> =
+            withTimeoutOrNull(timeoutMillis) {
                 this@withTimeout.await()
             }
-                ?: bte.a(onTimeout())
+                ?: Failure(onTimeout())
     }
 }

@@ -475,7 +475,7 @@ class AtomicPinUpdateManager(
                 if (value.isEmpty()) {
                     JsonObject()
                 } else {
-                    GsonHolder.getGson().fromJson(value, JsonObject::class.java)
+                    GsonHolder.gson.fromJson(value, JsonObject::class.java)
                 }
             }
             is JsonObject -> value

@@ -22,7 +22,7 @@ fun CircleBackground(
     highlighted: Boolean,
     content: @Composable BoxScope.() -> Unit
 ) {
-    val color = if (highlighted) AppTheme.colors.highlightedBackground() else AppTheme.colors.defaultBackground()
+    val color = if (highlighted) AppTheme.colors.highlightedBackground else AppTheme.colors.defaultBackground
     // Clip comes before background so the fill is drawn only inside the circle.
     Box(
         modifier = modifier
@@ -72,7 +72,7 @@ private fun InitialAvatar(
 ) {
     // The text color follows the same highlighted flag as CircleBackground's fill, so the two
     // always stay paired.
-    val textColor = if (highlighted) AppTheme.colors.highlightedContent() else AppTheme.colors.defaultContent()
+    val textColor = if (highlighted) AppTheme.colors.highlightedContent else AppTheme.colors.defaultContent
     CircleBackground(modifier = modifier, highlighted = highlighted) {
         TextComposables.title(
             text = text,

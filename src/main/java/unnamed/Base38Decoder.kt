@@ -50,11 +50,11 @@ object Base38Decoder {
                     return failure(Base38Error.CHIP_ERROR_GENERAL)
                 }
                 val digit = decodeDigit(base38[position + i - 1])
-                if (!digit.isDone()) {
-                    return failure(digit.cause)
+                if (!digit.isSuccess) {
+                    return failure(digit.cause!!)
                 }
                 // Digits are read from the chunk's last character, e.g. "A1" gives 1*38+10 = 48.
-                value = value * 38 + digit.result
+                value = value * 38 + digit.value!!
             }
             position += chunkLength
             remaining -= chunkLength

@@ -33,16 +33,16 @@ class BatteryInfoSyncHandler(
         // cast expects DeviceCommandException.
         val commander: RetryingDeviceCommander = subjectResolver.connection
         val result = commander.execute(GetBatteryVoltageCommand())
-        if (result.isFailure()) {
-            val reason = result.error() as DeviceCommandException
+        if (result.isFailure) {
+            val reason = result.error as DeviceCommandException
             log.warnWithThrowable(
                 reason,
                 "Can't send command to get battery voltage"
             )
         }
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             // The cast expects a successful voltage command to yield a BatteryVoltageNotification.
-            val batteryVoltageNotification = result.value() as BatteryVoltageNotification
+            val batteryVoltageNotification = result.value as BatteryVoltageNotification
             batteryStateManager.updateBatteryVoltage(
                 deviceId,
                 batteryVoltageNotification.batteryVoltage,

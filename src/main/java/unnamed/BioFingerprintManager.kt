@@ -3,6 +3,7 @@ package unnamed
 import com.tallevo.error.AugustError
 import com.tallevo.error.AugustInternalOperationException
 import com.tallevo.model.credentials.Credential
+import com.tallevo.model.supporting.credentials.StateCommand
 import kotlinx.coroutines.delay
 
 class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
@@ -14,8 +15,7 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
     suspend fun deleteFingerprint(
         lockId: String, userId: String,
     ): Result<Unit, AugustError> {
-        return getFingerprintCredential(
-            credentialsRepository = credentialsRepo,
+        return credentialsRepo.getFingerprintCredential(
             lockId = lockId,
             userId = userId,
         ).bind { fingerprintCredential: Credential ->
@@ -39,16 +39,16 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
      */
     private suspend fun sendDeleteIntent(
         fingerprintCredential: Credential,
-    ): Result<Map<Credential.a, List<Credential>>, AugustError> {
+    ): Result<Map<Credential.CredentialState, List<Credential>>, AugustError> {
         logger.verbose("sendDeleteIntent Api call Started")
         return credentialsRepo.sendIntent(
-            requestedLockId = fingerprintCredential.a(),
+            lockId = fingerprintCredential.lockId,
             credential = fingerprintCredential,
-            stateCommand = com.tallevo.model.supporting.credentials.a.DELETE,
+            stateCommand = StateCommand.DELETE,
         ).toResult().mapFailure { error ->
             AugustInternalOperationException(
-                AugustInternalOperationException.b.DELETE_FINGER_PRINT_REMOTE_FAILED,
-                "${error}for Lock ${fingerprintCredential.a()}",
+                AugustInternalOperationException.ErrorCode.DELETE_FINGER_PRINT_REMOTE_FAILED,
+                "${error}for Lock ${fingerprintCredential.lockId}",
                 error,
             )
         }
@@ -64,7 +64,7 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
             lockId
         ).toResult().mapFailure { error ->
             AugustInternalOperationException(
-                AugustInternalOperationException.b.LOCK_CREDENTIAL_SYNC_FAILED,
+                AugustInternalOperationException.ErrorCode.LOCK_CREDENTIAL_SYNC_FAILED,
                 "${error}for Lock $lockId",
                 error,
             )
@@ -78,16 +78,16 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
         logger.debug("checkIfCredentialDeletingFinished Api call Started")
         for (i in 0 until 15) {
             // A failed fetch is not returned. It just uses up one attempt.
-            credentialsRepo.getCredentials(credential.a(), Credential.Type.e).toResult()
-                .onSuccess { allCredentials: Map<Credential.a, List<Credential>> ->
+            credentialsRepo.getCredentials(credential.lockId, Credential.Type.Finger).toResult()
+                .onSuccess { allCredentials: Map<Credential.CredentialState, List<Credential>> ->
                     val deletingCredentials: List<Credential> =
-                        allCredentials[Credential.a.DELETING] ?: emptyList()
+                        allCredentials[Credential.CredentialState.DELETING] ?: emptyList()
                     val pendingCredential = deletingCredentials.firstOrNull { credentialTemp: Credential ->
-                        credentialTemp.a() == credential.a() && credentialTemp.type == Credential.Type.e && credentialTemp.userId == credential.userId
+                        credentialTemp.lockId == credential.lockId && credentialTemp.type == Credential.Type.Finger && credentialTemp.userId == credential.userId
                     }
                     // Deletion is finished once the credential is no longer listed as deleting
                     if (pendingCredential == null) {
-                        return Result.success(Unit)
+                        return success(Unit)
                     }
                 }
             // No delay after the last attempt, since no check follows it.
@@ -96,9 +96,9 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
             }
         }
         logger.error("Credential loading overtime")
-        return Result.failure(
+        return failure(
             AugustInternalOperationException(
-                AugustInternalOperationException.b.CREDENTIAL_LOAD_FINISH_FAILED,
+                AugustInternalOperationException.ErrorCode.CREDENTIAL_LOAD_FINISH_FAILED,
                 "Credential loading overtime"
             )
         )

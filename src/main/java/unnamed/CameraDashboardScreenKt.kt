@@ -246,7 +246,7 @@ fun DashboardHomeScreen(viewModel: CameraDashboardViewModel) {
                 )
                         .toBundle()
                 context.startActivity(
-                    CameraSettingsActivity.newIntent(
+                    CameraSettingsActivity.createIntent(
                         context,
                         camera
                     ),
@@ -262,7 +262,7 @@ fun DashboardHomeScreen(viewModel: CameraDashboardViewModel) {
                 )
                         .toBundle()
                 context.startActivity(
-                    CameraLiveStreamActivity.newIntent(
+                    CameraLiveStreamActivity.createIntent(
                         context,
                         camera,
                         System.currentTimeMillis()

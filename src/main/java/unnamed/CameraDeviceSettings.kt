@@ -44,10 +44,10 @@ private fun Content(
     onSpeakerVolumeClicked: () -> Unit,
 ) {
     Column(modifier) {
-        SettingsSectionHeader(LocalContext.current.getString(2132018974))
+        sectionHeader(LocalContext.current.getString(2132018974))
         // With enabled null, the switch row is left out entirely.
         currentSettings.device.enabled?.let { enabled ->
-            SettingsSwitchRow(
+            pelneTroSwitchItem(
                 title = stringResource(2132018078),
                 checked = enabled,
                 onCheckedChange = onEnableCameraChanged,
@@ -58,22 +58,22 @@ private fun Content(
             // These rows appear only while the camera is enabled, and they animate in and out when
             // the switch is toggled.
             Column {
-                SettingsNavigationRow(
+                pelneTroListItemWithIcon(
                     title = stringResource(2132020942),
                     subtitle = stringResource(2132018121),
                     onClick = onPowerSavingModeClicked,
                 )
-                SettingsNavigationRow(
+                pelneTroListItemWithIcon(
                     title = stringResource(2132021673),
                     subtitle = stringResource(2132018137),
                     onClick = onSpeakerVolumeClicked,
                 )
-                SettingsNavigationRow(
+                pelneTroListItemWithIcon(
                     title = stringResource(2132018079),
                     subtitle = stringResource(2132018080),
                     onClick = onImageBrightnessClicked,
                 )
-                SettingsNavigationRow(
+                pelneTroListItemWithIcon(
                     title = stringResource(2132018083),
                     subtitle = stringResource(2132018085),
                     onClick = onStatusLedClicked,

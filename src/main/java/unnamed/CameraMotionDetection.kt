@@ -70,7 +70,7 @@ private fun Content(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        sectionHeader(text = stringResource(R.string.nux_motion_detection))
+        sectionHeader(title = stringResource(R.string.nux_motion_detection))
 
         // Motion detection
         settings.motionDetection.enabled?.let {

@@ -96,7 +96,7 @@ private fun Content(
     paragraphMediumText(
         text = stringResource(id = R.string.video_recordingQuality_description),
         modifier = Modifier
-            .padding(horizontal = AppTheme.dimensions().horizontalPadding)
+            .padding(horizontal = AppTheme.dimensions.horizontalPadding)
     )
 
     verticalSpacer16()

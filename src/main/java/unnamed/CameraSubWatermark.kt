@@ -45,28 +45,28 @@ fun EagleSettings.showContent(onWatermarkSelected: (EagleSettings.Watermark) -> 
         stringResource(2132018141)
     )
     SettingsSpacer()
-    RadioSettingRow(
+    pelneTroRadioItem(
         title = stringResource(2132021512),
-        selected = watermark == EagleSettings.Watermark.TIME,
-        onSelected = {
+        checked = watermark == EagleSettings.Watermark.TIME,
+        onCheckedChange = {
             if (watermark != EagleSettings.Watermark.TIME) {
                 onWatermarkSelected(EagleSettings.Watermark.TIME)
             }
         }
     )
-    RadioSettingRow(
+    pelneTroRadioItem(
         title = stringResource(2132018142),
-        selected = watermark == EagleSettings.Watermark.TIME_AND_LOGO,
-        onSelected = {
+        checked = watermark == EagleSettings.Watermark.TIME_AND_LOGO,
+        onCheckedChange = {
             if (watermark != EagleSettings.Watermark.TIME_AND_LOGO) {
                 onWatermarkSelected(EagleSettings.Watermark.TIME_AND_LOGO)
             }
         }
     )
-    RadioSettingRow(
+    pelneTroRadioItem(
         title = stringResource(2132017558),
-        selected = watermark == EagleSettings.Watermark.OFF,
-        onSelected = {
+        checked = watermark == EagleSettings.Watermark.OFF,
+        onCheckedChange = {
             if (watermark != EagleSettings.Watermark.OFF) {
                 onWatermarkSelected(EagleSettings.Watermark.OFF)
             }

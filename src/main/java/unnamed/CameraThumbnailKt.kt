@@ -112,7 +112,7 @@ private fun CameraThumbnailColumn(
 					maxLines = 1,
 					overflow = TextOverflow.Ellipsis
 				)
-				PelneTroIcons.PelneTroIcon(
+				PelneTroIcon(
 					modifier = Modifier
 						.padding(end = AppTheme.dimens.medium)
 						.size(AppTheme.dimens.iconSize)
@@ -229,7 +229,7 @@ private fun CameraThumbnailGrid(
 					overflow = TextOverflow.Ellipsis
 				)
 
-				PelneTroIcons.PelneTroIcon(
+				PelneTroIcon(
 					modifier = Modifier
 						.padding(end = AppTheme.dimens.large)
 						.size(AppTheme.dimens.medium)
@@ -326,7 +326,7 @@ private fun BatteryWifiIndicator(
 				val batteryIconTint =
 					if (displayOptions.batteryLevel == BatteryLevel.Low) AppTheme.colors.batteryLow
 					else AppTheme.colors.batteryNormal
-				PelneTroIcons.PelneTroIcon(
+				PelneTroIcon(
 					icon = batteryIcon,
 					tint = batteryIconTint
 				)
@@ -362,7 +362,7 @@ private fun BatteryWifiIndicator(
 		// The wifi icon appears only for Online, not for LowBattery or Standby, even though those
 		// states are streamable.
 		if (displayOptions.connectionState == ConnectionState.Online) {
-			PelneTroIcons.PelneTroIcon(
+			PelneTroIcon(
 				icon = IconType.WIFI,
 				tint = AppTheme.colors.batteryNormal
 			)

@@ -6,17 +6,17 @@ interface ChannelConfig {
     /**
      * Gets the channel to listen on.
      */
-    fun getChannel(): String
+    val channel: String
 
     /**
      * Gets the protocol in use.
      */
-    fun getProtocol(): ChannelConfig.Protocol
+    val protocol: ChannelConfig.Protocol
 
     /**
      * Gets the protocol URL to connect to.
      */
-    fun getProtocolURL(): String?
+    val protocolURL: String?
 
     /**
      * Supported protocols.

@@ -355,7 +355,7 @@ private fun handleFailureState(
     state1: MutableState<Boolean>,
     data: OperationResult.Failure
 ) {
-    when (data.cause) {
+    when (data.tag) {
         is SealedFailure -> {
             logger.error("viewState failure with FetchHousesError")
             state.value = true

@@ -16,7 +16,7 @@ public interface CommandProtocol: DeviceNotificationSource {
      * Every default below throws UnsupportedCommandProtocolException, so an implementation
      * overrides only the operations its protocol supports.
      */
-    private fun unsupported() =
+    private fun unsupported(): Nothing =
         throw UnsupportedCommandProtocolException("Operation is not supported for protocol ${protocolName(this)}")
 
 
@@ -24,7 +24,7 @@ public interface CommandProtocol: DeviceNotificationSource {
                             commandPacket: ByteArray
     ): Unit = unsupported()
 
-    suspend fun postCommand(channel: Channel = Channel.DEFAULT, prepareCommand: (ByteBuffer) -> Any
+    suspend fun postCommandWith(channel: Channel = Channel.DEFAULT, prepareCommand: (ByteBuffer) -> Any
     ) : Unit = unsupported()
 
     /**

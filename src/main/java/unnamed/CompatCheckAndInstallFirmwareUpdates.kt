@@ -209,8 +209,8 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                     try {
                         // The token returned here must be handed back to endProhibition. The
                         // finally lifts the prohibition even when the update throws.
-                        val rmp = AugustBluetoothManager.getInstance()
-                            .prohibitConnections()
+                        val rmp = AugustBluetoothManager.getInstance2()
+                            .prohibitConnections2()
 
                         try {
                             performFirmwareUpdate(
@@ -220,7 +220,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
                                 current = index,
                             )
                         } finally {
-                            AugustBluetoothManager.getInstance().endProhibition(rmp)
+                            AugustBluetoothManager.getInstance2().endProhibition2(rmp)
                         }
                     } catch (t: Throwable) {
                         // TimeoutCancellationException is a subclass of CancellationException.

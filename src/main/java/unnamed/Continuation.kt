@@ -14,5 +14,5 @@ public interface Continuation<in T> {
     /**
      * Resumes the execution of the corresponding coroutine passing [result] as the return value of the last suspension point.
      */
-    public fun resumeWith(result: Result<T>)
+    public fun resumeWith(result: kotlin.Result<T>)
 }

@@ -135,7 +135,7 @@ fun CreateHouseScreen(
                 errorHint.value = defaultHint
                 // The hint is reset before this check, so any cause other than InvalidLength
                 // leaves the default hint showing.
-                when (state.cause) {
+                when (state.tag) {
                     is CreateHouseException.InvalidLength -> {
                         // Only this branch sets nameError to true. The next Success result clears
                         // it again.

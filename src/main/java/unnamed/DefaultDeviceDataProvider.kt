@@ -176,7 +176,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
 
         val offlineKeys = deviceInfo.hardwareInfo
         // Only the first offline key is used, even if several are present.
-        val offlineKey = offlineKeys?.keys?.firstOrNull()
+        val offlineKey = offlineKeys?.loaded?.firstOrNull()
         // True when the lock reports pending created or deleted offline keys, even if no usable
         // key is chosen below.
         val hasKeysToUpdate = offlineKeys != null && (

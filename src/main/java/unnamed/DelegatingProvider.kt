@@ -1,6 +1,6 @@
 package unnamed
 
-internal abstract class DelegatingProvider(
+abstract class DelegatingProvider(
         private val traitProvider: TraitHost,
         private val eventProvider: EventProvider,
         private val partsProvider: PartsProvider

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
 /**
  * Requests an event log sync from BLE lock and door notifications.
  */
-internal class DeviceEventHandler(
+class DeviceEventHandler(
       private val deviceEventSource: DeviceEventObserver,
       private val deviceSyncService: DeviceSyncService
 ) {

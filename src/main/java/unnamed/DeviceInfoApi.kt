@@ -6,14 +6,14 @@ package unnamed
 interface DeviceInfoApi {
 
     @qo7("/publickey")
-    suspend fun getPublicKey(): ApiResponse<ib9>
+    suspend fun getPublicKey(): retrofit2.Response<ib9>
 
     @qo7("/deviceinfo")
-    suspend fun getDeviceInfo(): ApiResponse<lse>
+    suspend fun getDeviceInfo(): retrofit2.Response<lse>
 
     @r2d("/publickey/network")
-    suspend fun putPublicKeyNetwork(@y62 body: wpe): ApiResponse<Unit>
+    suspend fun putPublicKeyNetwork(@y62 body: wpe): retrofit2.Response<Unit>
 
     @p2d("/secure/network")
-    suspend fun postSecureNetwork(@y62 body: wpe): ApiResponse<lse>
+    suspend fun postSecureNetwork(@y62 body: wpe): retrofit2.Response<lse>
 }

@@ -101,29 +101,29 @@ fun DisconnectedKeypadDialog(
     clickListener: () -> Unit
 ) {
     PelneTroAlertDialog(
-        error = stringResource(
+        title = stringResource(
             R.string.common_error
         ),
-        description = stringResource(
+        text = stringResource(
             R.string.disconnect_keypad_error_description,
             keypadName
         ),
-        buttonText = stringResource(R.string.disconnect_keypad_error_button),
-        buttonClickListener = clickListener
+        rightButtonText = stringResource(R.string.disconnect_keypad_error_button),
+        onRightClick = clickListener
     )
 }
 
 @Composable
 fun FailedDialog(clickListener: () -> Unit) {
     PelneTroAlertDialog(
-        error = stringResource(
+        title = stringResource(
             R.string.lock_operation_message_operation_failed_title
         ),
-        description = stringResource(
+        text = stringResource(
             R.string.failed_loading_to_data
         ),
-        buttonText = stringResource(R.string.retry),
-        buttonClickListener = clickListener
+        rightButtonText = stringResource(R.string.retry),
+        onRightClick = clickListener
     )
 }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Subscriptions and DVR URLs come from the remote source; doorbells come from the local source.
  */
-internal class DoorbellEventDetailRepository
+class DoorbellEventDetailRepository
 private constructor(
   doorbellEventDetailLocalDataSource: PremiumDoorbellSource,
   doorbellEventDetailRemoteDataSource: PremiumDoorbellSource,

@@ -25,7 +25,7 @@ import androidx.constraintlayout.compose.Dimension
  * its label is non-null. Its action and tag are ignored otherwise.
  */
 @Composable
-private fun DynamicButtonInfoContent(
+fun DynamicButtonInfoContent(
     innerPadding: PaddingValues,
     boxContent: @Composable (() -> Unit)?,
     imageUrl: String?,
@@ -64,8 +64,8 @@ private fun DynamicButtonInfoContent(
             // here.
             ProductImage(
                 modifier = imageModifier.testTag("productImage"),
-                url = imageUrl,
-                imageScale = imageScale,
+                imageUrl = imageUrl,
+                scale = imageScale ?: ContentScale.Fit,
             )
         } else {
             // The Box is always composed, so imageRef stays constrained and the column can hang
@@ -128,8 +128,8 @@ private fun DynamicButtonInfoContent(
                         .fillMaxWidth()
                         .testTag("infoMessage")
                 },
-                content = infoMessage,
-                alignment = if (centerText) {
+                text = infoMessage,
+                textAlign = if (centerText) {
                     TextAlign.Center
                 } else {
                     null
@@ -145,8 +145,8 @@ private fun DynamicButtonInfoContent(
                             .fillMaxWidth()
                             .testTag("subInfoMessage")
                     },
-                    content = subInfoMessage,
-                    alignment = if (centerText) {
+                    text = subInfoMessage,
+                    textAlign = if (centerText) {
                         TextAlign.Center
                     } else {
                         null
@@ -165,12 +165,12 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    doubleButtonContent = primaryLabel,
-                    doubleButtonClick = primaryAction,
-                    outlinedButtonContent = secondaryLabel,
-                    outlinedButtonClick = secondaryAction,
-                    textButtonContent = tertiaryLabel,
-                    textButtonClick = tertiaryAction,
+                    firstText = primaryLabel,
+                    firstOnClick = primaryAction,
+                    secondText = secondaryLabel,
+                    secondOnClick = secondaryAction,
+                    thirdText = tertiaryLabel,
+                    thirdOnClick = tertiaryAction,
                 )
             }
 
@@ -183,17 +183,17 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    buttonContentA = {
-                        TaggedPrimaryButton(
+                    topButton = {
+                        TaggedPrimaryButtonContent(
                             tag = primaryTag,
-                            content = primaryLabel,
+                            text = primaryLabel,
                             onClick = primaryAction,
                         )
                     },
-                    buttonContentB = {
-                        TaggedSecondaryButton(
+                    botButton = {
+                        TaggedSecondaryButtonContent(
                             tag = secondaryTag,
-                            content = secondaryLabel,
+                            text = secondaryLabel,
                             onClick = secondaryAction,
                         )
                     },
@@ -207,17 +207,17 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    buttonContentA = {
-                        TaggedPrimaryButton(
+                    topButton = {
+                        TaggedPrimaryButtonContent(
                             tag = primaryTag,
-                            content = primaryLabel,
+                            text = primaryLabel,
                             onClick = primaryAction,
                         )
                     },
-                    buttonContentB = {
-                        TaggedTertiaryButton(
+                    botButton = {
+                        TaggedFullWidthButtonA(
                             tag = tertiaryTag,
-                            content = tertiaryLabel,
+                            text = tertiaryLabel,
                             onClick = tertiaryAction,
                         )
                     },
@@ -231,17 +231,17 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    buttonContentA = {
-                        TaggedSecondaryButton(
+                    topButton = {
+                        TaggedSecondaryButtonContent(
                             tag = secondaryTag,
-                            content = secondaryLabel,
+                            text = secondaryLabel,
                             onClick = secondaryAction,
                         )
                     },
-                    buttonContentB = {
-                        TaggedTertiaryButton(
+                    botButton = {
+                        TaggedFullWidthButtonA(
                             tag = tertiaryTag,
-                            content = tertiaryLabel,
+                            text = tertiaryLabel,
                             onClick = tertiaryAction,
                         )
                     },
@@ -257,10 +257,10 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    content = {
-                        TaggedPrimaryButton(
+                    buttons = {
+                        TaggedPrimaryButtonContent(
                             tag = primaryTag,
-                            content = primaryLabel,
+                            text = primaryLabel,
                             onClick = primaryAction,
                         )
                     },
@@ -274,10 +274,10 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    content = {
-                        TaggedSecondaryButton(
+                    buttons = {
+                        TaggedSecondaryButtonContent(
                             tag = secondaryTag,
-                            content = secondaryLabel,
+                            text = secondaryLabel,
                             onClick = secondaryAction,
                         )
                     },
@@ -291,10 +291,10 @@ private fun DynamicButtonInfoContent(
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
                     },
-                    content = {
-                        TaggedTertiaryButton(
+                    buttons = {
+                        TaggedFullWidthButtonA(
                             tag = tertiaryTag,
-                            content = tertiaryLabel,
+                            text = tertiaryLabel,
                             onClick = tertiaryAction,
                         )
                     },

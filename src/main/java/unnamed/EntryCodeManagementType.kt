@@ -3,4 +3,4 @@ package unnamed
 /**
  * As a data class, equality and hashing use both typeName and isActive.
  */
-internal data class EntryCodeManagementType(val typeName: LockType, val isActive: Boolean)
+data class EntryCodeManagementType(val typeName: LockType, val isActive: Boolean)

@@ -1,24 +1,22 @@
 package unnamed
 
 @BindModelHook
-internal class ErrResult<out E>(
+class ErrResult<out E>(
   override val error: E,
   @Suppress("UNUSED_PARAMETER") placeholder: Any? = null,
-) : Result<Nothing>() {
+) : Result<Nothing, E>() {
   override val value: Nothing?
     get() = null
 
-  override fun errorOrNull(): E = error
+  override val cause: E get() = error
 
   /**
-   * An error result holds no value, so read errorOrNull or value instead of calling this.
+   * An error result holds no value, so this returns null, as value does.
    */
-  override fun getResult(): Nothing {
-    throw NoSuchElementException()
-  }
+  override fun getOrNull(): Nothing? = null
 
-  override val isDone: Boolean = true
-  override var consumed: Boolean = false
+  override val isFailure: Boolean = true
+  override val isSuccess: Boolean = false
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -150,7 +150,7 @@ fun ErrorScreen(
                         if (!imageUrl.isNullOrEmpty()) {
                             // A null or empty imageUrl falls through to the error icon.
                             ProductImage(
-                                url = imageUrl,
+                                imageUrl = imageUrl,
                                 modifier = Modifier
                                     .size(100.dp)
                                     .constrainAs(icon) {
@@ -173,7 +173,7 @@ fun ErrorScreen(
                                         end.linkTo(parent.end)
                                         bottom.linkTo(text.top)
                                     },
-                                color = AppTheme.colors.errorIcon
+                                tint = AppTheme.colors.errorIcon
                             )
                         }
 
@@ -218,25 +218,25 @@ fun ErrorScreen(
                                 modifier = Modifier.constrainAs(buttons) {
                                     bottom.linkTo(parent.bottom)
                                 },
-                                primaryText = primaryText,
-                                onPrimaryClick = onPrimary,
-                                secondaryText = secondaryText,
-                                onSecondaryClick = onSecondary,
-                                tertiaryText = tertiaryText,
-                                onTertiaryClick = onTertiary
+                                firstText = primaryText.orEmpty(),
+                                firstOnClick = onPrimary,
+                                secondText = secondaryText.orEmpty(),
+                                secondOnClick = onSecondary,
+                                thirdText = tertiaryText.orEmpty(),
+                                thirdOnClick = onTertiary
                             )
                         } else if (showPrimary && showSecondary) {
                             PelneTroDoubleButtonDock(
                                 modifier = Modifier.constrainAs(buttons) {
                                     bottom.linkTo(parent.bottom)
                                 },
-                                primaryButton = {
+                                topButton = {
                                     primaryButton(
                                         text = primaryText,
                                         onClick = onPrimary
                                     )
                                 },
-                                secondaryButton = {
+                                botButton = {
                                     tertiaryButton(
                                         text = tertiaryText,
                                         onClick = onTertiary

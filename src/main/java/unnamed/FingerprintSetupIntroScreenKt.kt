@@ -149,13 +149,13 @@ fun FingerprintSetupIntroScreen(
                                 start.linkTo(parent.start) // Anchor to left edge
                                 end.linkTo(parent.end) // Anchor to right edge
                             },
-                        primaryButton = {
+                        topButton = {
                             primaryButton(
                                 text = primaryButtonText,
                                 onClick = primaryAction
                             )
                         },
-                        secondaryButton = {
+                        botButton = {
                             tertiaryButton( // Use tertiary button style for secondary action
                                 text = secondaryButtonText,
                                 onClick = secondaryAction
@@ -172,7 +172,7 @@ fun FingerprintSetupIntroScreen(
                                 start.linkTo(parent.start) // Anchor to left edge
                                 end.linkTo(parent.end) // Anchor to right edge
                             },
-                        primaryButton = {
+                        buttons = {
                             primaryButton(
                                 text = primaryButtonText,
                                 onClick = primaryAction
@@ -187,11 +187,11 @@ fun FingerprintSetupIntroScreen(
                     // supplies. errorTitle and errorDescription are passed through even when null.
                     PelneTroAlertDialog(
                         title = errorTitle,
-                        description = errorDescription,
-                        primaryActionText = stringResource(R.string.PelneTro_General_Ok),
-                        secondaryActionText = stringResource(R.string.PelneTro_General_Cancel),
-                        onPrimaryAction = onErrorPrimaryAction,
-                        onSecondaryAction = onErrorSecondaryAction
+                        text = errorDescription,
+                        rightButtonText = stringResource(R.string.PelneTro_General_Ok),
+                        leftButtonText = stringResource(R.string.PelneTro_General_Cancel),
+                        onRightClick = onErrorPrimaryAction,
+                        onLeftClick = onErrorSecondaryAction
                     )
                 }
                 

@@ -12,4 +12,5 @@ typealias JsonDeserializationContext = com.google.gson.JsonDeserializationContex
 typealias JsonAdapter = com.google.gson.annotations.JsonAdapter
 typealias JsonKey = com.google.gson.annotations.SerializedName
 typealias JsonField = com.google.gson.annotations.SerializedName
+typealias WireName = com.google.gson.annotations.SerializedName
 typealias hgh = com.google.gson.TypeAdapterFactory

@@ -107,10 +107,10 @@ fun HandingLockNavHost(
         PelneTroAlertDialog(
             title = stringResource(R.string.skip_handing_errorTitle),
             text = stringResource(R.string.skip_handing_errorMessage),
-            confirmText = stringResource(R.string.skip),
-            dismissText = stringResource(R.string.handing_errorBtn),
-            onConfirm = { onSkipDialogOkButtonPressed(activityViewModel, { skipDialogFlag = it }) },
-            onDismiss = { onSkipDialogCancelButtonPressed({ skipDialogFlag = it }) }
+            rightButtonText = stringResource(R.string.skip),
+            leftButtonText = stringResource(R.string.handing_errorBtn),
+            onRightClick = { onSkipDialogOkButtonPressed(activityViewModel, { skipDialogFlag = it }) },
+            onLeftClick = { onSkipDialogCancelButtonPressed({ skipDialogFlag = it }) }
         )
     }
 

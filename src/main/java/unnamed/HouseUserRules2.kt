@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Each list stays null, not empty, when its key is absent from the JSON.
  */
-data class HouseUserRules2(
+data class HouseUserRulesData(
     @SerializedName("lockPinCredentialSchedules")
     val lockPinCredentialSchedules: List<LockPinCredentialSchedules>? = null,
     @SerializedName("waSystemSchedules")

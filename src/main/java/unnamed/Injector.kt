@@ -1,30 +1,31 @@
 package unnamed
 
-import com.bradalia.luna.Luna
-
 /**
- * Holds the application's dependency graph. It is built once, on first use, from the running
- * [Luna] application; get, component, appComponent, getComponent and getAppComponent all hand out
+ * Holds the application's dependency graph. Luna builds it once at start and hands it over with
+ * [initialize]; get, component, appComponent, getComponent and getAppComponent all hand out
  * that same graph.
  */
 object Injector {
 
-    private val appGraph: AppComponent by lazy {
-        DaggerAppComponent.builder().application(Luna.getInstance()).build()
+    private lateinit var appGraph: ModuleDependency
+
+    @JvmStatic
+    fun initialize(graph: ModuleDependency) {
+        appGraph = graph
     }
 
     @JvmStatic
-    fun get(): AppComponent = appGraph
+    fun get(): ModuleDependency = appGraph
 
     @JvmStatic
-    fun component(): AppComponent = appGraph
+    fun component(): ModuleDependency = appGraph
 
     @JvmStatic
-    fun appComponent(): AppComponent = appGraph
+    fun appComponent(): ModuleDependency = appGraph
 
     @JvmStatic
-    fun getComponent(): AppComponent = appGraph
+    fun getComponent(): ModuleDependency = appGraph
 
     @JvmStatic
-    fun getAppComponent(): AppComponent = appGraph
+    fun getAppComponent(): ModuleDependency = appGraph
 }

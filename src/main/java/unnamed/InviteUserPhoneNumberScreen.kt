@@ -150,9 +150,9 @@ fun InviteUserPhoneNumberScreen(
                 Spacer(modifier = Modifier.weight(1f))
 
                 PelneTroButtonDock(
-                    primaryButton = {
+                    buttons = {
                         primaryButton(
-                            onClickAction = {
+                            onClick = {
                                 val fullPhoneNumber =
                                     formatE164Number(
                                         phoneNumberUtil,

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 
-internal interface ItemActionHandler<K, V> {
+interface ItemActionHandler<K, V> {
   /**
    * Handles one user action on one list item; the result arrives as LiveData.
    */

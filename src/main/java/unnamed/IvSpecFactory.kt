@@ -4,7 +4,7 @@ import java.security.spec.AlgorithmParameterSpec
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.IvParameterSpec
 
-internal sealed interface IvSpecFactory {
+sealed interface IvSpecFactory {
     fun createSpec(iv: ByteArray): AlgorithmParameterSpec
 
     data object Iv : IvSpecFactory {

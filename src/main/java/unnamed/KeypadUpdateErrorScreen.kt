@@ -47,14 +47,14 @@ fun KeypadUpdateErrorScreen(
         // isDialogShown true.
         PelneTroAlertDialog(
             title = stringResource(R.string.firmware_update_update_later_dialog_title),
-            body = stringResource(R.string.firmware_update_update_later_dialog_body),
-            confirmLabel = stringResource(R.string.firmware_update_try_again),
-            dismissLabel = stringResource(R.string.main_cancel),
-            onConfirm = {
+            text = stringResource(R.string.firmware_update_update_later_dialog_body),
+            rightButtonText = stringResource(R.string.firmware_update_try_again),
+            leftButtonText = stringResource(R.string.main_cancel),
+            onRightClick = {
                 setDialogShown(false)
                 onTryAgain()
             },
-            onDismiss = onUpdateLater
+            onLeftClick = onUpdateLater
         )
     }
 }

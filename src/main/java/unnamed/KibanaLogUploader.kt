@@ -25,15 +25,15 @@ class KibanaLogUploader {
                     add("mData${2}", metricsJson)
                 }
                 // Without settings the upload is skipped silently.
-                val settings = PelneTroAccessConfig.logSettings ?: return@launch
+                val settings = PelneTroAccessConfig.kibanaClient ?: return@launch
                 val response = settings.uploadLogs(logJson)
 
-                if (response.isDone) {
+                if (response.isSuccess) {
                     logger.debug("Successfully Uploaded Kibana Logs")
                 }
 
-                if (response.isSuccess) {
-                    logger.error("Error Uploading Kibana Logs due to ${response.cause.message}")
+                if (response.isFailure) {
+                    logger.error("Error Uploading Kibana Logs due to ${response.cause?.message}")
                 }
             } catch (e: Exception) {
                 logger.error("Error Uploading Kibana Logs Exception is $e")

@@ -3,7 +3,7 @@ package unnamed
 import android.net.Uri
 import com.bradalia.luna.model.bridge.RemoteLockStatus
 
-internal data class LiveStreamScreenModel(
+data class LiveStreamScreenModel(
     val title: String,
     val isRecording: Boolean,
     val enableOutgoingSound: Boolean,

@@ -5,7 +5,7 @@ package unnamed
  * an optional [stagedLockAccessLevel]. When the staged level is non-null it takes precedence over
  * the current one.
  */
-internal data class LockAccessState(
+data class LockAccessState(
     val models: List<ListItemModel<AccessItemKey, AccessItemData>>,
     val currentLockAccessLevel: LockAccessLevel,
     val stagedLockAccessLevel: LockAccessLevel?,
@@ -24,16 +24,16 @@ internal data class LockAccessState(
     private val models = ArrayList<ListItemModel<AccessItemKey, AccessItemData>>(4)
 
     // The permissions item is added to the models on first use
-    private val items: MutableList<AccessItemData.PermissionsItem.PermissionState> by lazy {
+    private val items: MutableList<AccessItemData.AccessPermissionsItemData.PermissionState> by lazy {
       // Runs once, on the first set call, appending the permissions row; with no set call the
-      // models get no permissions row. The same list is handed to PermissionsItem, so later set
+      // models get no permissions row. The same list is handed to AccessPermissionsItemData, so later set
       // calls still reach it.
-      val items = ArrayList<AccessItemData.PermissionsItem.PermissionState>(6)
+      val items = ArrayList<AccessItemData.AccessPermissionsItemData.PermissionState>(6)
       models +=
           ListItemModel(
               2,
               AccessItemKey.ID_PERMISSIONS,
-              AccessItemData.PermissionsItem(items))
+              AccessItemData.AccessPermissionsItemData(items))
       items
     }
 
@@ -47,7 +47,7 @@ internal data class LockAccessState(
           ListItemModel(
               1,
               AccessItemKey.ID_OWNER,
-              AccessItemData.LevelItem(
+              AccessItemData.AccessLevelItemData(
                   level = LockAccessLevel.OWNER,
                   attributes = AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.OWNER, isSelectable)))
       return this
@@ -58,7 +58,7 @@ internal data class LockAccessState(
           ListItemModel(
               1,
               AccessItemKey.ID_NONE,
-              AccessItemData.LevelItem(
+              AccessItemData.AccessLevelItemData(
                   level = LockAccessLevel.NONE,
                   attributes =
                   AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.NONE, isSelectable)))
@@ -70,7 +70,7 @@ internal data class LockAccessState(
           ListItemModel(
               1,
               AccessItemKey.ID_GUEST,
-              AccessItemData.LevelItem(
+              AccessItemData.AccessLevelItemData(
                   level = LockAccessLevel.GUEST,
                   attributes =
                   AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.GUEST, isSelectable)))
@@ -83,7 +83,7 @@ internal data class LockAccessState(
      */
     fun setViewable(viewable: Boolean): Builder {
       items.add(
-          AccessItemData.PermissionsItem.PermissionState(
+          AccessItemData.AccessPermissionsItemData.PermissionState(
               5,
               if (viewable) 1
               else 0))
@@ -92,7 +92,7 @@ internal data class LockAccessState(
 
     fun setEditable(enabled: Boolean): Builder {
       items.add(
-          AccessItemData.PermissionsItem.PermissionState(
+          AccessItemData.AccessPermissionsItemData.PermissionState(
               3,
               if (enabled) 1
               else 0))
@@ -101,7 +101,7 @@ internal data class LockAccessState(
 
     fun setAllowed(enabled: Boolean): Builder {
       items.add(
-          AccessItemData.PermissionsItem.PermissionState(
+          AccessItemData.AccessPermissionsItemData.PermissionState(
               2,
               if (enabled) 1
               else 0))
@@ -110,7 +110,7 @@ internal data class LockAccessState(
 
     fun setVisible(viewable: Boolean): Builder {
       items.add(
-          AccessItemData.PermissionsItem.PermissionState(
+          AccessItemData.AccessPermissionsItemData.PermissionState(
               6,
               if (viewable) 1
               else 0))
@@ -119,7 +119,7 @@ internal data class LockAccessState(
 
     fun setActive(enabled: Boolean): Builder {
       items.add(
-          AccessItemData.PermissionsItem.PermissionState(
+          AccessItemData.AccessPermissionsItemData.PermissionState(
               1,
               if (enabled) 1
               else 0))
@@ -128,7 +128,7 @@ internal data class LockAccessState(
 
     fun setLocked(enabled: Boolean): Builder {
       items.add(
-          AccessItemData.PermissionsItem.PermissionState(
+          AccessItemData.AccessPermissionsItemData.PermissionState(
               4,
               if (enabled) 1
               else 0))

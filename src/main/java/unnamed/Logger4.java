@@ -55,7 +55,7 @@ public interface Logger4 extends Logger {
 
     default void G(String msg, Object... args) { trace(msg, args); }
 
-    default void e(String msg, Object... args) { trace(msg, args); }
+    default void e(String msg, Object... args) { error(msg, args); }
 
     default void g(String msg, Object... args) { trace(msg, args); }
 

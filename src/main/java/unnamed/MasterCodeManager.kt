@@ -14,12 +14,12 @@ class MasterCodeManager(
      */
     suspend fun getMasterCodeFromServer(lockId: String): Result<MasterCodeDTO, Throwable> {
         return mRemoteDataRepo.getLockCredentials(lockId).also {
-            if (it.isDone) {
-                val result = it.getResult()
+            if (it.isSuccess) {
+                val result = it.value
                 AppLogger.debug(TAG, "Successfully Fetched MasterCode for lockID $lockId")
             }
-            if (it.isSuccess) {
-                val error = it.getCause()
+            if (it.isFailure) {
+                val error = it.cause
                 AppLogger.error(TAG, "Error Fetching Master Code From Server due to $error")
             }
         }

@@ -35,7 +35,7 @@ class MatterManager(
             // This error and ALREADY_JOINED are returned as they are, not wrapped like the
             // failures caught below.
             if (module.moduleType != ConnectivityType2.MATTER) {
-                return Err(
+                return ErrResult(
                     DeviceOperationException(
                         "Module type is not Matter",
                         status = "WRONG_MODULE_TYPE"
@@ -47,7 +47,7 @@ class MatterManager(
             // that Register starts from a fresh state.
             if (!force) {
                 if (module.moduleStatus == ExtModuleMode.JOINED) {
-                    return Err(
+                    return ErrResult(
                         DeviceOperationException(
                             "Matter module is already joined",
                             status = "ALREADY_JOINED"
@@ -68,13 +68,13 @@ class MatterManager(
         } catch (error: Throwable) {
             // Cancellation is propagated; a timeout is reported as a failure
             if (error is CancellationException && error !is TimeoutCancellationException) throw error
-            Err(error)
+            ErrResult(error)
         }
 
         // Any failure from the steps above is wrapped in one AugustException, with the original
         // error kept as its cause.
-        if (result.isErr) {
-            return Err(
+        if (result.isFailure) {
+            return ErrResult(
                 AugustException(
                     "Error enabling Matter device discovery ",
                     result.error
@@ -140,14 +140,14 @@ class MatterManager(
                         GetMatterProvisioningCommand.DataType.QrCode
                     )
                 )
-            if (provisioning.isOk) {
+            if (provisioning.isSuccess) {
                 return try {
                     val (description) = provisioning.value
                     // A description that is not a QrCode throws here and comes back as Err.
                     val qrCode = (description as PairingElement.QrCode).text
                     Ok(parseQrCode(qrCode))
                 } catch (error: Throwable) {
-                    Err(error)
+                    ErrResult(error)
                 }
             }
             // Only an Err reaches this point, so the cast changes only the declared value type.
@@ -165,13 +165,13 @@ class MatterManager(
         // The payload is read only after the unique ID succeeds. Result holds whichever step
         // failed first.
         var result: Result<*, *> = response
-        if (response.isOk) {
+        if (response.isSuccess) {
             val (uniqueId) = response.value
             val uniqueIdValue = uniqueId as PairingElement.UniqueId
 
             val setupPayload = getPayload()
             result = setupPayload
-            if (setupPayload.isOk) {
+            if (setupPayload.isSuccess) {
                 result = Ok(
                     MatterUniqueId(
                         uniqueIdValue.uniqueId,
@@ -182,8 +182,8 @@ class MatterManager(
             }
         }
 
-        if (result.isErr) {
-            return Err(
+        if (result.isFailure) {
+            return ErrResult(
                 AugustException(
                     "Error getting Matter Unique ID",
                     result.error as Throwable
@@ -243,7 +243,7 @@ class MatterManager(
         if (code.startsWith("MT:")) {
             val trimmed = code.removePrefix("MT:")
             val decoded = Base38Decoder.decode(trimmed)
-            if (!decoded.isOk) {
+            if (!decoded.isSuccess) {
                 throw AugustException("Unable to parse Matter QR code: ${decoded.error}")
             }
             return decoded.value

@@ -4,11 +4,11 @@ package unnamed
 class Ok<V>(
   override val value: V,
 ) : Result<V, Nothing>() {
-  override val success: Boolean = true
+  override val isSuccess: Boolean = true
 
-  override val result: V
-    get() = value
-  override val isSuccess: Boolean = false
+  override fun getOrNull(): V =
+    value
+  override val isFailure: Boolean = false
   override val error: Nothing? get() = null
   /**
    * An Ok has no failure cause, so reading it always throws NoSuchElementException.

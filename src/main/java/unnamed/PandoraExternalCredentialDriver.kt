@@ -111,7 +111,7 @@ class PandoraExternalCredentialDriver(
             // The server is marked as DELETING first, so a BLE delete that fails can be retried
             // later from the DELETING branch of syncCredentials.
             updateCredentialState(
-                CommitMode.INTENT, CredentialIntent.DELETE, userId, credential,
+                CredentialAction.INTENT, CredentialIntent.DELETE, userId, credential,
             )
         } catch (e: HttpException) {
             // A 409 means the record is already in a conflicting state; the BLE delete still goes
@@ -275,14 +275,14 @@ class PandoraExternalCredentialDriver(
                                     onProgress(RegistrationState.Registering)
                                 },
                             )
-                            if (registration.isDone) {
-                                registration.result.run {
+                            if (registration.isSuccess) {
+                                registration.value!!.run {
                                     shouldCancel = false
                                     onProgress(RegistrationState.Registered(keycode))
                                 }
                             }
-                            if (registration.isError) {
-                                val e = registration.error
+                            if (registration.isFailure) {
+                                val e = registration.error!!
                                 // These status strings become AccessControlException statuses.
                                 // syncCredential reads ENROLLMENT_FAILED and ENROLLMENT_TIMED_OUT
                                 // to choose a server-only rollback.
@@ -362,7 +362,7 @@ class PandoraExternalCredentialDriver(
             // The server is committed only after the BLE step succeeds; any BLE error skips the
             // commit.
             updateCredentialState(
-                CommitMode.COMMIT, intent, userId, credential,
+                CredentialAction.COMMIT, intent, userId, credential,
             )
         } catch (e: Exception) {
             val fatal = ExceptionClassifier.isFatal(e)
@@ -389,13 +389,13 @@ class PandoraExternalCredentialDriver(
                                         "Error occurred on credential $intent, removing credential from server...",
                                     )
                                     updateCredentialState(
-                                        CommitMode.INTENT,
+                                        CredentialAction.INTENT,
                                         CredentialIntent.DELETE,
                                         userId,
                                         credential,
                                     )
                                     updateCredentialState(
-                                        CommitMode.COMMIT,
+                                        CredentialAction.COMMIT,
                                         CredentialIntent.DELETE,
                                         userId,
                                         credential,
@@ -463,7 +463,7 @@ class PandoraExternalCredentialDriver(
     }
 
     private suspend fun updateCredentialState(
-        action: CommitMode,
+        action: CredentialAction,
         intent: CredentialIntent,
         userId: UserId,
         credential: Credential,

@@ -22,14 +22,14 @@ class ProvisioningManager(
     suspend fun finalizeModuleRegistration(deviceId: DeviceId): Result<LockCapabilitiesResponse, AugustError> =
         withContext(Dispatchers.IO) {
             val lockCapabilityRequiredForLockId = getLockCapabilities(deviceId.id)
-            if (lockCapabilityRequiredForLockId.isDone) {
-                val lockCapabilitiesInfo = lockCapabilityRequiredForLockId.result
+            if (lockCapabilityRequiredForLockId.isSuccess) {
+                val lockCapabilitiesInfo = lockCapabilityRequiredForLockId.value!!
                 // A missing capabilities object fails with SETTING_VALUE_IS_NULL before any device
                 // command is sent.
                 val lockCapabilities = lockCapabilitiesInfo.capabilities
                     ?: return@withContext failure(
                         AugustInternalOperationException(
-                            AugustInternalOperationException.b.SETTING_VALUE_IS_NULL,
+                            AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
                             "isStandalone Property is null in Lock Capabilities Cannot Register Unity Module for Lock ${deviceId.id}",
                         ),
                     )
@@ -53,7 +53,7 @@ class ProvisioningManager(
                     }.recoverWith {
                         failure(
                             AugustInternalOperationException(
-                                AugustInternalOperationException.b.NO_UPDATE_NEEDED,
+                                AugustInternalOperationException.ErrorCode.NO_UPDATE_NEEDED,
                                 "No Need to Register the Module it a Standalone Lock for lockID ${deviceId.id}",
                             ),
                         )
@@ -63,14 +63,14 @@ class ProvisioningManager(
                     // standalone lock.
                     failure(
                         AugustInternalOperationException(
-                            AugustInternalOperationException.b.NO_UPDATE_NEEDED,
+                            AugustInternalOperationException.ErrorCode.NO_UPDATE_NEEDED,
                             "No Need to Register the Module it a Standalone Lock for lockID ${deviceId.id}",
                         ),
                     )
                 }
             } else {
                 // A failed capabilities fetch is returned with its cause unchanged.
-                return@withContext failure(lockCapabilityRequiredForLockId.cause)
+                return@withContext failure(lockCapabilityRequiredForLockId.cause!!)
             }
         }
 
@@ -85,7 +85,7 @@ class ProvisioningManager(
             AppLogger.error(TAG, "Get LockCapabilities Failed for Lock ID $lockId : ", mappedLockCapabilities.cause)
             failure(
                 AugustInternalOperationException(
-                    AugustInternalOperationException.b.API_FAILURE,
+                    AugustInternalOperationException.ErrorCode.API_FAILURE,
                     "Lock Capabilities Api Failed for Lock $lockId",
                 ),
             )
@@ -115,7 +115,7 @@ class ProvisioningManager(
             AppLogger.error(TAG, "UpdateHost Lock Info API Failed due to", mappedUpdateHostRequest.cause)
             failure(
                 AugustInternalOperationException(
-                    AugustInternalOperationException.b.API_FAILURE,
+                    AugustInternalOperationException.ErrorCode.API_FAILURE,
                     "Upload HostLock Info Api Failed for Lock $lockID",
                 ),
             )
@@ -135,7 +135,7 @@ class ProvisioningManager(
             AppLogger.error(TAG, "UpdateHost Lock Capabilities API Failed due to", mappedUpdateHostCapabilitiesRequest.cause)
             failure(
                 AugustInternalOperationException(
-                    AugustInternalOperationException.b.API_FAILURE,
+                    AugustInternalOperationException.ErrorCode.API_FAILURE,
                     "Upload Lock Capabilities Api Failed for Lock ${lock.lockId}",
                 ),
             )

@@ -11,7 +11,7 @@ import org.joda.time.LocalDate
 
 class RatingsPopupHelper(val remoteConfig: RemoteConfig) : ReviewHelperBase(remoteConfig) {
 
-    override fun shouldShowPopup(
+    override fun supportsReview(
         deviceType: AugDeviceType,
         device: AugDevice?,
     ): Boolean {

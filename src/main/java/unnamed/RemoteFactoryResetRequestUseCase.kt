@@ -8,7 +8,7 @@ class RemoteFactoryResetRequestUseCase(
     val remoteFactoryResetRepository: FactoryResetApi,
 ) {
 
-    suspend operator fun invoke(serialNumber: String, scannedLockIds: List<String>): rse<PairingEvent, Throwable> {
+    suspend operator fun invoke(serialNumber: String, scannedLockIds: List<String>): Result<PairingEvent, Throwable> {
         // The path segment sent is always "lock".
         val lockPathSegment = "LOCK".lowercase()
 
@@ -19,21 +19,21 @@ class RemoteFactoryResetRequestUseCase(
                 scannedLockIds,
             )
         ) {
-            is SuccessResponse -> bte.b(PairingEvent.RequestSent)
+            is SuccessResponse -> Success(PairingEvent.RequestSent)
             is ApiFailure, is ApiEmpty -> {
                 // Both 403 and 500 become SerialNumberNotMatched, returned as a normal event, not
                 // an error.
                 when (apiResponse.code) {
                     HttpURLConnection.HTTP_FORBIDDEN -> {
-                        bte.b(PairingEvent.SerialNumberNotMatched)
+                        Success(PairingEvent.SerialNumberNotMatched)
                     }
                     HttpURLConnection.HTTP_INTERNAL_ERROR -> {
-                        bte.b(PairingEvent.SerialNumberNotMatched)
+                        Success(PairingEvent.SerialNumberNotMatched)
                     }
                     else -> {
                         // Other codes fail with the API error, or for an empty response with a
                         // Throwable naming the serial.
-                        bte.a((apiResponse as? ApiFailure)?.error ?: Throwable("Failed to remote factory reset $serialNumber"))
+                        Failure((apiResponse as? ApiFailure)?.error ?: Throwable("Failed to remote factory reset $serialNumber"))
                     }
                 }
             }

@@ -6,7 +6,7 @@ import com.tallevo.device.core.model.DeviceId
 import retrofit2.HttpException
 
 /**
- * Resends an invitation to an access user that is an Invitation2.
+ * Resends an invitation to an access user that is an Invitation.
  * @throws [InviteUserException] if an error occurs.
  */
 suspend fun resendInvite(
@@ -19,9 +19,9 @@ suspend fun resendInvite(
     val number = PhoneNumberUtils.normalizeNumber(destinationPhoneNumber)
     val result = accessControlManager.getUsers(deviceId, false)
 
-    // Only Invitation2 users are searched and the first match wins; no match throws NOT_FOUND.
-    val accessUser: AccessUser.Invitation2 = result.getOrThrow()
-        .filterIsInstance<AccessUser.Invitation2>()
+    // Only Invitation users are searched and the first match wins; no match throws NOT_FOUND.
+    val accessUser: AccessUser.Invitation = result.getOrThrow()
+        .filterIsInstance<AccessUser.Invitation>()
         .firstOrNull { it.phoneNumber == number }
         ?: throw InviteUserException(InviteUserException.InviteFailureReason.NOT_FOUND)
 

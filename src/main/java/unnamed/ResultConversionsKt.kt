@@ -5,8 +5,8 @@ package unnamed
  */
 inline fun <V> Result3<V>.toResult(): Result<V, Throwable> {
   return when (this) {
-    is Result3.Success -> ResultFactory.success(value)
-    is Result3.Failure -> ResultFactory.failure(error)
+    is Result3.Success -> success(value)
+    is Result3.Failure<*> -> failure(error)
   }
 }
 
@@ -14,8 +14,8 @@ inline fun <V> Result<out V, out Throwable>.fromResult(): Result3<V> {
   // Wrap a successful value into a success response; an error result is kept as it is
   @Suppress("UNCHECKED_CAST")
   val mapped: Result<out Result3<V>, out Throwable> =
-    if (success) ResultFactory.success(Result3.Success(value))
+    if (isSuccess) success(Result3.Success(value as V))
     else this as Result<out Result3<V>, out Throwable>
   // A failed result becomes a Failure that carries its cause.
-  return if (mapped.success) mapped.value else Result3.Failure(mapped.cause)
+  return if (mapped.isSuccess) mapped.value!! else Result3.Failure(mapped.cause!!)
 }

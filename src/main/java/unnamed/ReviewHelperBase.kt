@@ -18,6 +18,10 @@ abstract class ReviewHelperBase(protected val remoteConfig: RemoteConfig) {
     val isPastReviewWindow: Boolean
         get() = AppPreferences.amazonRequestTime.plusDays(remoteConfig.reviewIntervalDays).isBeforeNow
 
+    /** A review is asked for when the implementation supports it and the review window has passed. */
+    fun shouldAskForReview(deviceType: AugDeviceType, device: AugDevice?): Boolean =
+        supportsReview(deviceType, device) && isPastReviewWindow
+
     /**
      * This does not check supportsReview or isPastReviewWindow itself.
      */

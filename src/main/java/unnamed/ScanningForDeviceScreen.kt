@@ -147,10 +147,10 @@ private fun handleSuccessState(
             )
         }
         is ScanKeypadViewModel.ScanState.OwnedByCurrentUser -> {
-            onOwnedByCurrentUser((viewState.value as ScanKeypadViewModel.ScanState.OwnedByCurrentUser).setupResources)
+            onOwnedByCurrentUser((viewState.value as ScanKeypadViewModel.ScanState.OwnedByCurrentUser).getSetupResources())
         }
         is ScanKeypadViewModel.ScanState.OwnedByAnotherUser -> {
-            onOwnedByAnotherUser((viewState.value as ScanKeypadViewModel.ScanState.OwnedByAnotherUser).setupResources)
+            onOwnedByAnotherUser((viewState.value as ScanKeypadViewModel.ScanState.OwnedByAnotherUser).getSetupResources())
         }
         else -> {
             // Any other ScanState throws here, inside the LaunchedEffect coroutine.

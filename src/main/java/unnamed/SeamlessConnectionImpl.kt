@@ -30,7 +30,7 @@ internal class SeamlessConnectionImpl(
    * Commands are routed through executeOnConnection with BLE passed as the preferred connection
    * type.
    */
-  override suspend fun <T> execute(command: DeviceCommand<T>): rse<T, DeviceCommandException> {
+  override suspend fun <T> execute(command: DeviceCommand<T>): Result<T, DeviceCommandException> {
     return executeOnConnection(command, ConnectionType.BLE)
   }
 
@@ -83,7 +83,7 @@ internal class SeamlessConnectionImpl(
   private suspend fun <T> executeOnConnection(
     command: DeviceCommand<T>,
     preferredConnection: ConnectionType
-  ): rse<T, DeviceCommandException> {
+  ): Result<T, DeviceCommandException> {
     // Only connection types whose protocol list contains this protocol are kept, then narrowed to
     // the types the device has.
     val protocol = getCommandProtocol(

@@ -125,7 +125,7 @@ private fun NodeLabel(
 
 @Composable
 private fun RowScope.Segment(
-    state: SignalState,
+    state: PelneTroSignalState,
 ) {
     PelneTroSignalStateIndicator(
         state = state,
@@ -145,8 +145,8 @@ fun SignalStrengthComponent(
     leftLabel: String,
     middleLabel: String,
     rightLabel: String,
-    leftState: SignalState,
-    rightState: SignalState,
+    leftState: PelneTroSignalState,
+    rightState: PelneTroSignalState,
 ) {
     BaseSignalStrengthComponent(
         modifier = modifier,
@@ -175,7 +175,7 @@ fun SingleSegmentSignalStrengthComponent(
     rightPainter: Painter,
     leftLabel: String,
     rightLabel: String,
-    state: SignalState,
+    state: PelneTroSignalState,
 ) {
     BaseSignalStrengthComponent(
         modifier = modifier,

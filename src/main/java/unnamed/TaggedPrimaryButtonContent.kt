@@ -11,6 +11,6 @@ fun TaggedPrimaryButtonContent(tag: String, text: String, onClick: () -> Unit) {
     primaryButton(
         Modifier.testTag(tag).fillMaxWidth(),
         text,
-        onClickAction = onClick
+        onClick = onClick
     )
 }

@@ -11,6 +11,6 @@ fun TaggedSecondaryButtonContent(tag: String, text: String, onClick: () -> Unit)
     secondaryButton(
         Modifier.testTag(tag).fillMaxWidth(),
         text,
-        onClickAction = onClick
+        onClick = onClick
     )
 }

@@ -86,7 +86,7 @@ class UserPromptManager(
         // The bridge operation count rises on every call, whether or not a review is asked.
         AppPreferences.incrementOperationCount(AugDeviceType.BRIDGE, null)
         if (reviewHelper.shouldAskForReview(AugDeviceType.BRIDGE, null)) {
-            reviewHelper.askForReview(
+            reviewHelper.promptForReview(
                 context,
                 AugDeviceType.BRIDGE,
                 device,
@@ -104,7 +104,7 @@ class UserPromptManager(
     ) {
         // Unlike the bridge and lock prompts, this does not increment an operation count first.
         if (reviewHelper.shouldAskForReview(AugDeviceType.DOORBELL, newMars)) {
-            reviewHelper.askForReview(
+            reviewHelper.promptForReview(
                 context,
                 AugDeviceType.DOORBELL,
                 newMars,
@@ -143,7 +143,7 @@ class UserPromptManager(
             return
         }
         if (reviewHelper.shouldAskForReview(AugDeviceType.LOCK, lock)) {
-            reviewHelper.askForReview(context, AugDeviceType.LOCK, lock, distributorModel, userId)
+            reviewHelper.promptForReview(context, AugDeviceType.LOCK, lock, distributorModel, userId)
         } else {
             // The keypad review is only considered when the lock review was not asked. Missing
             // capabilities count as having no standalone keypad.
@@ -155,7 +155,7 @@ class UserPromptManager(
                 logError(String.format("The lockCapabilities is null"), true)
             }
             if (hasStandaloneKeypad && reviewHelper.shouldAskForReview(AugDeviceType.KEYPAD, null)) {
-                reviewHelper.askForReview(
+                reviewHelper.promptForReview(
                     context,
                     AugDeviceType.KEYPAD,
                     lock.getKeypad(),

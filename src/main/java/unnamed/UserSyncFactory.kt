@@ -8,7 +8,7 @@ fun createUserSyncer(
     userSyncCallback: DeviceUserTableSource,
     credentialSyncCallback: CredentialSyncCallback? = null,
     readYaleUserNames: Boolean = false
-): UserSyncEvent = LockUserSyncManagerImpl(
+): LockUserSyncManager = LockUserSyncManagerImpl(
     connectionService,
     userSyncCallback,
     credentialSyncCallback,

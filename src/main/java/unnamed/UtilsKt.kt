@@ -28,7 +28,7 @@ suspend inline fun <T> SingleSource<T>.awaitResult(): Result<T, Throwable> = try
         // TimeoutCancellationException is a CancellationException, so it must be singled out here
         // to be reported as Err rather than cancelling the caller.
         e !is CancellationException || e is TimeoutCancellationException -> {
-            Err(e)
+            ErrResult(e)
         }
         else -> {
             // let the cancellation run its course

@@ -376,7 +376,7 @@ class KeypadFirmwareUpdateTask(
      */
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT])
     private fun validateStartState(state: Progress): Boolean {
-        LOG.verbose(
+        LOG.trace(
             "OTA beginning start state validation"
         )
         val minimumPatchSize = firmwareFile.length() - META_DATA_SIZE - MAX_SIGNATURE_SIZE
@@ -425,7 +425,7 @@ class KeypadFirmwareUpdateTask(
                 validated = versionMatches
             }
             else -> {
-                LOG.verbose(
+                LOG.trace(
                     "OTA failed to validate start state: unknown state " + state.state
                 )
                 validated = false
@@ -438,7 +438,7 @@ class KeypadFirmwareUpdateTask(
             val status = sendCommand(OtaCommand.ABORT)
             val abortSuccessful = KeypadStatus.OK.isEqualTo(status)
             if (!abortSuccessful) {
-                LOG.verbose("OTA failed to abort current state")
+                LOG.trace("OTA failed to abort current state")
                 throw FirmwareUpdateException.AbortFailure("OTA failed to abort current state")
             }
             state.state = OtaState.ABORTED
@@ -471,7 +471,7 @@ class KeypadFirmwareUpdateTask(
         // entry is shared, so this also changes the estimate seen by any later task.
         UpdateStage.TransmittingUpdate.duration = totalBlocks * 20 * 3
         statusTracker.startStep(UpdateStage.TransmittingUpdate)
-        LOG.verbose(
+        LOG.trace(
             "OTA successfully validate start state: " + state.state
         )
         return validated

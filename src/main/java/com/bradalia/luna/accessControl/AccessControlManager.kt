@@ -72,7 +72,7 @@ class AccessControlManager(
     private val stateManager: AccessControlStateManager,
     private val driverProvider: AccessControlDriverProvider,
     private val deviceDataProvider: DeviceDataProvider,
-    private val augustApi: AugustAPIClientWrapper,
+    internal val augustApi: AugustAPIClientWrapper,
     private val accessControlRepository: AccessControlRepository,
     private val deviceSyncService: DeviceSyncService,
     private val deviceConnectionService: DeviceConnectionService,
@@ -876,7 +876,7 @@ class AccessControlManager(
      */
     suspend fun resendInvite(lockId: DeviceId, phoneNumber: String) =
         wrapResult {
-            getLockDriver(lockId).resendInvite(phoneNumber)
+            unnamed.resendInvite(phoneNumber, this@AccessControlManager, lockId)
         }
             .mapFailure { AccessControlException(message = "Can't resend invite", cause = it) }
             .logResult()
@@ -916,7 +916,7 @@ class AccessControlManager(
                         val limit = 10
                         getExternalCredentials(deviceId, credentialType)
                             .map { credentials ->
-                                credentials.count { it.state == EntryCodeState.LOADED } >= limit
+                                credentials.count { it?.state == EntryCodeState.LOADED } >= limit
                             }
                             .logResult()
                     }

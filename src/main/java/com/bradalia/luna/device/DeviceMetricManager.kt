@@ -62,7 +62,7 @@ class DeviceMetricManager(
         }
         
         // Track app state changes
-        appStateProvider.getAppStateFlow()
+        appStateProvider.appStateFlow
             .map { it.isActive }
             .distinctUntilChanged()
             .onEach { active ->
@@ -82,6 +82,7 @@ class DeviceMetricManager(
                     is ConnectionStateEvent -> handleConnectionStateResult(event)
                     is CommandResultEvent -> handleLockOperationResult(event)
                     is FirmwareUpdateResultEvent -> handleFirmwareUpdateResult(event)
+                    else -> Unit
                 }
             }
             .launchIn(scope)
@@ -144,7 +145,7 @@ class DeviceMetricManager(
             is LockActionCommand -> {
                 // A command whose response was ignored has no result to classify, so it is logged
                 // and skipped.
-                if (event.isResponseIgnored) {
+                if (event.responseIgnored) {
                     LOG.error("${cmd.describe()} with ignored response cannot contribute to metrics")
                     return
                 }
@@ -278,7 +279,7 @@ class DeviceMetricManager(
          */
         val sessionId: String = SessionIds.getProcessSessionId()
         private val persistentSessionId: String
-            get() = SessionIds.persistentSessionId
+            get() = SessionIds.getPersistentSessionId()
         val persistentSessionHash: String
             get() = SessionIds.getHashedSessionId()
         

@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 import unnamed.AccessoryType
 import unnamed.GsonProvider
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.JsonObject
 

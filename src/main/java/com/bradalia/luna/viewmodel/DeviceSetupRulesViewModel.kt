@@ -42,7 +42,7 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
         }
 
         viewModelScope.launch(ioDispatcher) {
-            val response = repository()
+            val response = repository.fetchPerimeterRules()
             val operationType = NotificationKind.EVENT
 
             try {
@@ -68,7 +68,7 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
 
                     is ApiFailure -> {
                         val apiException =
-                            response.throwable
+                            response.error
                                 ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
                         val errorCode = ErrorCodeMapper(apiException)
                         val ex = ViewModelException(

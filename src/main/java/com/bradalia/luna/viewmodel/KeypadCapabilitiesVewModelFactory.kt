@@ -16,7 +16,7 @@ class KeypadCapabilitiesVewModelFactory : ViewModelProvider.Factory {
     lateinit var keypadCapabilitiesRepository: KeypadCapabilitiesRepository
 
     init {
-        AppComponent.secondaryComponent().injectKeypadCapabilitiesVewModelFactory(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -132,7 +132,7 @@ class LockPolicyViewModel(
             // If no lock loads, nothing is posted: the LiveData stay empty and the battery state
             // keeps its all-off default.
             val lock: Lock = lockRepository.loadLockById(lockId) ?: return@launch
-            when (val lockPolicy = lockPolicyRepository.getLockPolicy(lock.iD)) {
+            when (val lockPolicy = lockPolicyRepository.getLockPolicy(lock.getID())) {
                 is Result.Success -> {
                     hideEntryCodesLiveData.postValue(Result.Success(lockPolicy.value.hideEntryCodes))
                     secureRemoteAccessLiveData.postValue(Result.Success(lockPolicy.value.secureRemoteAccess))

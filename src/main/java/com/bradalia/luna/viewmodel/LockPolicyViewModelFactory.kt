@@ -20,7 +20,7 @@ class LockPolicyViewModelFactory(private val lockId: String?) : ViewModelProvide
     lateinit var guestManagementUtils: GuestManagementUtils
 
     init {
-        AppComponent.secondaryComponent().injectLockPolicyViewModelFactory(this)
+        AppComponent.get().inject(this)
     }
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return LockPolicyViewModel(

@@ -20,7 +20,7 @@ open class SafeEnumDeserializer<T : Enum<T>>(private val default: T) : ba9<T> {
     /**
      * Built once per instance from the default's class, so every decode uses the same adapter.
      */
-    private val typeAdapter = TypeAdapters.X.create(GsonHolder.gson, ckh.get(this.default.javaClass))
+    private val typeAdapter = TypeAdapters.ENUM_FACTORY.create(GsonHolder.gson, ckh.get(this.default.javaClass))
 
     companion object {
         private val log by lazy { LoggerRegistry.getLogger("SafeEnumDeserializer") }

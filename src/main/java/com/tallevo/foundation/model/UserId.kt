@@ -5,7 +5,7 @@ import android.os.Parcelable
 import java.lang.reflect.Type
 import unnamed.JsonAdapter
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.JsonPrimitive
 import unnamed.JsonSerializationContext

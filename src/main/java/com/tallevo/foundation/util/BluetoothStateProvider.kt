@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
-import unnamed.EmptyCoroutineScope
+import kotlinx.coroutines.GlobalScope
 import unnamed.LoggerRegistry
 
 /** Provides the current [BluetoothAdapter] state. */
@@ -56,7 +56,7 @@ class BluetoothStateProvider private constructor(private val appContext: Context
     }
       .distinctUntilChanged()
       .onEach { logger.info("Bluetooth adapter state: $it") }
-      .stateIn(EmptyCoroutineScope, SharingStarted.WhileSubscribed(30_000L, 0L), null)
+      .stateIn(GlobalScope, SharingStarted.WhileSubscribed(30_000L, 0L), null)
       .filterNotNull()
   }
 

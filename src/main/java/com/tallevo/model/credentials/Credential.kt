@@ -2,7 +2,7 @@ package com.tallevo.model.credentials
 
 import unnamed.Converter
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.JsonPrimitive
 import unnamed.JsonSerializationContext

@@ -6,7 +6,7 @@ import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
 
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 
 internal class DateTimeJsonDeserializer : JsonDeserializer<DateTime> {

@@ -4,7 +4,7 @@ import java.lang.reflect.Type
 import java.time.DayOfWeek
 
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.JsonPrimitive
 import unnamed.JsonSerializationContext

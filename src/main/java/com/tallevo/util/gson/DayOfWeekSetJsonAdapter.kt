@@ -6,7 +6,7 @@ import java.util.EnumSet
 
 import unnamed.JsonArray
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.JsonSerializationContext
 import unnamed.JsonSerializer

@@ -30,7 +30,7 @@ class AlarmDeviceSettingsActivity : BaseActivity() {
         // The destination is given the hub's ID as a string, not the hub object.
         if (intent.hasExtra("AREA_KEY")) {
             val areaBundle = Bundle().apply {
-                putString("ALARM_HUB_KEY", alarmHub.ID)
+                putString("ALARM_HUB_KEY", alarmHub.getID())
             }
             // The NavController only exists after setContentView.
             val navController = findNavController(R.id.nav_host_fragment_content_device_settings)
@@ -43,7 +43,7 @@ class AlarmDeviceSettingsActivity : BaseActivity() {
         if (intent.getBooleanExtra("CREATE_AREA_KEY", false)) {
             val areaBundle = Bundle().apply {
                 putBoolean("CREATE_AREA_KEY", true)
-                putString("ALARM_HUB_KEY", alarmHub.ID)
+                putString("ALARM_HUB_KEY", alarmHub.getID())
             }
             val navController = findNavController(R.id.nav_host_fragment_content_device_settings)
             navController.navigate(R.id.action_KeypadSettings_to_InsideAreaMenu, areaBundle)

@@ -114,7 +114,7 @@ data class BreakInSensor(
                 rfSupervisionEnabled = false,
                 sensitivity = 0,
                 silentAlarmEnabled = false,
-                status = AlarmDeviceStatus.getDefault(),
+                status = AlarmDeviceStatus.default,
                 tamperEnabled = false,
                 unsetArmMode = false
             )

@@ -117,7 +117,7 @@ class CameraLiveStreamActivity : ComponentActivity() {
      */
     override fun onStop() {
         super.onStop()
-        liveStreamViewModel.stopLiveStream()
+        liveStreamViewModel.stopVideoStream()
         liveStreamViewModel.cleanUp()
         settingsViewModel.setWhiteLedEnabled(false)
     }
@@ -144,6 +144,6 @@ class CameraLiveStreamActivity : ComponentActivity() {
             LOG.debug("Starting livestream without microphone permission")
         }
         // Starts with or without the microphone permission; a denial is only logged.
-        liveStreamViewModel.startLiveStream(doorbell = doorbell)
+        liveStreamViewModel.startVideoStream(doorbell = doorbell)
     }
 }

@@ -19,7 +19,7 @@ import unnamed.DeviceNetworkTable
 import unnamed.DeviceOnlineHelper
 import unnamed.DoorbellEventDetailRepository
 import unnamed.DoorbellRepository
-import unnamed.JsonPayload
+import unnamed.JsonObject as JsonPayload
 import unnamed.LoggerFactory3
 import unnamed.MainScheduler
 import unnamed.MediaStoreSaver
@@ -69,7 +69,7 @@ class CameraVideoPlaybackViewModel(
         videoUrlState.value = VideoPlaybackState.LoadingState
         try {
             var recordingDetail =
-                doorbellEventDetailRepository.getDvrRecording(cameraEventDetail.deviceId, cameraEventDetail.eventId)
+                doorbellEventDetailRepository.getDvrRecording(cameraEventDetail.deviceID, cameraEventDetail.eventId)
             // Any progress other than 2 means the recording is not in the cloud yet, so the screen
             // shows EmptyState while waiting.
             if (recordingDetail.progress != 2) {
@@ -80,9 +80,9 @@ class CameraVideoPlaybackViewModel(
 
                 // Waits up to 30 seconds for the upload message, then fetches the recording again.
                 // If that fetch has no url, the state becomes the ErrorState below.
-                if (waitForVideoUploadPubnub(cameraEventDetail.deviceId)) {
+                if (waitForVideoUploadPubnub(cameraEventDetail.deviceID)) {
                     recordingDetail =
-                        doorbellEventDetailRepository.getDvrRecording(cameraEventDetail.deviceId, cameraEventDetail.eventId)
+                        doorbellEventDetailRepository.getDvrRecording(cameraEventDetail.deviceID, cameraEventDetail.eventId)
                 } else {
                     videoUrlState.update {
                         LOG.error("Video upload not completed before timeout.")
@@ -134,7 +134,7 @@ class CameraVideoPlaybackViewModel(
     }
 
     fun requestVideoDownloadUrl() = viewModelScope.launch(dispatcher) {
-        val result = doorbellRepository.getDoorbellEvent(cameraEventDetail.deviceId, cameraEventDetail.eventId)
+        val result = doorbellRepository.getDoorbellEvent(cameraEventDetail.deviceID, cameraEventDetail.eventId)
 
         // Set only after the request returns, so any earlier result is cleared before this
         // attempt's outcome is written.
@@ -147,7 +147,7 @@ class CameraVideoPlaybackViewModel(
             }
 
             is Result.Success -> {
-                LOG.info("Video download url requested. Transaction Id: ${result.transactionId}")
+                LOG.info("Video download url requested. Transaction Id: ${result.value}")
                 // The url is not in this response. It arrives later on the doorbell data stream.
                 waitForVideoDownloadUrl()
             }
@@ -169,7 +169,7 @@ class CameraVideoPlaybackViewModel(
 
     private fun onDownloadUrlResponse(response: JsonPayload) {
         if (response.has("data")) {
-            val dataObject = response.getJsonObject("data")
+            val dataObject = response.getAsJsonObject("data")
             val url = dataObject["mp4URL"].asString
             val size = dataObject["size"].asLong
             val txId = dataObject["transactionID"].asString
@@ -203,14 +203,14 @@ class CameraVideoPlaybackViewModel(
     }
 
     private fun waitForVideoDownloadUrl() {
-        val doorbell = doorbellRepository.getDoorbell(cameraEventDetail.deviceId)
+        val doorbell = doorbellRepository.getDoorbell(cameraEventDetail.deviceID)
         if (doorbell == null) {
             val message = "waitForVideoDownloadUrl: Error loading device: ${DeviceNetworkTable.deviceIdProperty} from local DB"
             LOG.error(message)
             return
         }
 
-        val dataStream = dataStreamMediator.observeDoorbell(doorbell)
+        val dataStream = dataStreamMediator.observeData(doorbell)
 
         // Takes the first "video ready" message. If none arrives within 30 seconds, the timeout
         // error goes to onDownloadUrlError. Both callbacks run on the main thread.
@@ -247,7 +247,7 @@ class CameraVideoPlaybackViewModel(
     }
 
     fun getDoorbellName(): String {
-        val doorbell = doorbellRepository.getDoorbell(cameraEventDetail.deviceId) ?: run {
+        val doorbell = doorbellRepository.getDoorbell(cameraEventDetail.deviceID) ?: run {
             val message = "Error loading device: ${DeviceNetworkTable.deviceIdProperty} from local DB"
             LOG.error(message)
             null

@@ -12,7 +12,7 @@ import com.google.gson.stream.JsonWriter
 import unnamed.JsonObject
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.TypeAdapterFactory
+import com.google.gson.TypeAdapterFactory
 import unnamed.TypeToken
 import java.io.IOException
 

@@ -2,6 +2,6 @@ package com.bradalia.luna.model.devicePicker
 
 /**
  * The server's answer to the geofence perimeter rules request (GeofencePerimeterRulesFetcher).
- * The app reads none of its fields yet: it only tells a successful answer from a failed one.
+ * DeviceSetupRulesViewModel reads whether device setup is allowed; Gson fills the field by its name.
  */
-class GeofencePerimeterRulesResponse
+class GeofencePerimeterRulesResponse(val canSetupDevice: Boolean)

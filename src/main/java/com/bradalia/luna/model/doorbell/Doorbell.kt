@@ -36,15 +36,15 @@ class Doorbell : AugDevice, ChannelConfig {
     constructor(response: DoorbellDto, parseSettings: Boolean = true) : super() {
         // Defaults to an empty mutable map so that owners can be added later.
         users = response.users ?: emptyMap<String, UserInfo>().toMutableMap()
-        houseID = response.houseID
-        houseName = response.houseName
+        houseID = response.HouseID
+        houseName = response.HouseName
         locationName = response.locationName
         serialNumber = response.serialNumber
         firmwareVersion = response.firmwareVersion
         bridgeId = response.bridgeID
         // Stored already unescaped. getName unescapes it again.
         name = HtmlUtil.unescapeHtml(response.name)
-        lockId = response.lockID
+        lockId = response.LockID
         recentImage = response.recentImage ?: RecentImage()
         pubsubChannel = response.pubsubChannel
         mProtocol = Protocol2.fromString(response.messagingProtocol)
@@ -645,14 +645,14 @@ class Doorbell : AugDevice, ChannelConfig {
     }""").asJsonObject
             }
             // Sample telemetry, parsed like real telemetry for the chosen type.
-            val telemetry = JsonParser.parseString(EagleTelemetryDto.getSampleJson()).asJsonObject
+            val telemetry = JsonParser.parseString(EagleTelemetryDto.sampleJson).asJsonObject
             return Doorbell(
                 DoorbellDto(
                     serial,
                     "",
                     "0.2.0-D4+20220921092448",
                     name = name,
-                    houseName = houseName,
+                    HouseName = houseName,
                     settings = settings,
                     recentImage = RecentImage().apply {
                         timestamp = "2023-01-27T16:34:13.142Z"

@@ -2,7 +2,7 @@ package com.bradalia.luna.model.schedule
 
 import java.lang.reflect.Type
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 
 class GetSmartAlertsResponseDeserializer : JsonDeserializer<List<SmartAlert>> {

@@ -29,7 +29,7 @@ class AirbnbListingViewModel(
         // The request runs on ioDispatcher and is cancelled with viewModelScope when the ViewModel
         // is cleared.
         viewModelScope.launch(ioDispatcher) {
-            when (val result = augustAPIClientWrapper.deleteAirbnbAuthToken()) {
+            when (val result = augustAPIClientWrapper.deleteAirbnbAuthTokenSuspended()) {
                 is Result.Success -> {
                     handleAirBnbListingViewAction(
                         AirBnbListingViewState.DeleteAuthTokenAPISuccess
@@ -39,7 +39,7 @@ class AirbnbListingViewModel(
                 is Result.Failure -> {
                     handleAirBnbListingViewAction(
                         AirBnbListingViewState.DeleteAuthTokenFailed(
-                            result.errorCode
+                            result.error
                         )
                     )
                 }

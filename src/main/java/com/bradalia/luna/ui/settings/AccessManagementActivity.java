@@ -1144,7 +1144,7 @@ public class AccessManagementActivity extends BaseActivity {
                             for (Result each : writeSchedules) {
                                 if (each instanceof Result.Failure) {
                                     Result.Failure failure = (Result.Failure) each;
-                                    return new Result.Failure<>(failure.getError());
+                                    return new Result.Failure(failure.getError());
                                 }
                             }
                             return new Result.Success<>(true);

@@ -13,7 +13,7 @@ import com.bradalia.luna.viewmodel.LockPolicyViewModelFactory
 import com.tallevo.device.core.model.DeviceId
 import unnamed.BatteryNotificationSettingsScreen
 import unnamed.CompatUtils
-import unnamed.edgeToEdgeSurface
+import unnamed.EdgeToEdgeSurface
 
 class BatteryNotificationSettingsActivity : BaseActivity() {
 
@@ -107,7 +107,7 @@ class BatteryNotificationSettingsActivity : BaseActivity() {
         // Seeded before the content is built so the first frame shows the real system setting.
         isPushEnabled = notificationsEnabled
         setComposeContent {
-            edgeToEdgeSurface {
+            EdgeToEdgeSurface {
                 BatteryNotificationSettingsScreen(
                     viewModel = lockPolicyViewModel,
                     onBackClick = ::finish,

@@ -51,7 +51,7 @@ import unnamed.AppComponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.Snackbar;
 import unnamed.ComponentDependency;
-import unnamed.DeviceType4;
+import unnamed.DeviceType;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
@@ -190,7 +190,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         }
 
         // This only hides the switch; nothing here makes it visible again.
-        if (DeviceType4.Companion.fromSerial(lock.getSerial()) == DeviceType4.SAHARA) {
+        if (DeviceType.Companion.fromSerialNumber(lock.getSerial()) == DeviceType.SAHARA) {
             oneTouchLockSwitch.setVisibility(View.GONE);
         }
     }

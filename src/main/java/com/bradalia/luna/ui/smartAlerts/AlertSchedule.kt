@@ -5,7 +5,6 @@ import com.bradalia.luna.model.schedule.SmartAlert
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
-import unnamed.setOfVarargs
 
 data class AlertSchedule(
     val recurrenceDays: Set<DayOfWeek>,
@@ -34,7 +33,7 @@ data class AlertSchedule(
                     .withTime(LocalTime(8, 0, 0))
                 val endTime = DateTime(dateTimeZone)
                     .withTime(LocalTime(18, 0, 0))
-                val recurrenceDays = setOfVarargs(
+                val recurrenceDays = setOf(
                     DayOfWeek.MONDAY,
                     DayOfWeek.TUESDAY,
                     DayOfWeek.WEDNESDAY,

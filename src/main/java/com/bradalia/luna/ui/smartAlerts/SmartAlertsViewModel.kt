@@ -20,7 +20,7 @@ import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import unnamed.AppComponent
 import unnamed.DateFormatter
-import unnamed.DeviceType4
+import unnamed.DeviceType
 import unnamed.LockRepository
 import unnamed.LunaLoggerFactory
 import unnamed.ServiceRegistry
@@ -237,7 +237,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
                     lock = lock,
                     supportSchedule = lock.capabilities?.scheduledSmartAlerts == true,
                     timezone = timezone,
-                    isSahara = DeviceType4.fromSerial(lock.serial) == DeviceType4.SAHARA,
+                    isSahara = DeviceType.fromSerialNumber(lock.serial) == DeviceType.SAHARA,
                     showManualLockEvent = lock.hasBridge(),
                     showUserLockEvent = lock.allUsers.isNotEmpty(),
                     showDoorAjarEvent = lock.hasBridge() && lock.capabilities?.doorSense == true,

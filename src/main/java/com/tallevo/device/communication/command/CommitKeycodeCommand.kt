@@ -27,7 +27,7 @@ class CommitKeycodeCommand(
 
         // The 7-byte buffer caps the encoded keycode; ByteBuffer.put throws
         // BufferOverflowException if keycodeToBytes returns more than 7 bytes.
-        val keyBuffer = ByteBuffer.allocateDirect(7).put(keycode.keycodeToBytes())
+        val keyBuffer = ByteBuffer.allocateDirect(7).put(keycodeToBytes(keycode))
 
         fun commitKeypad(it: ByteBuffer) =
             AugustLockProtocol.augLockCmdCommitKeypad(it, keyBuffer, slot)

@@ -19,7 +19,7 @@ data class SetKeycodeCommand(
     override suspend fun executeOnTransport(protocol: CommandProtocol) {
         // Fixed 7-byte buffer, zero-filled on allocation: shorter codes leave trailing zero bytes,
         // and more than 7 bytes makes put throw BufferOverflowException.
-        val keycodeBuffer = ByteBuffer.allocateDirect(7).put(keycode.keycodeToBytes())
+        val keycodeBuffer = ByteBuffer.allocateDirect(7).put(keycodeToBytes(keycode))
         protocol.sendCommand { AugustLockProtocol.augLockCmdSetKeypadKey(it, keycodeBuffer) }
     }
 

@@ -12,7 +12,7 @@ import unnamed.AccessLevel
 import unnamed.CommandProtocol
 import unnamed.SuspendingCommand
 import unnamed.notificationFlow
-import unnamed.toHex
+import com.bradalia.luna.utils.toHexString
 
 data class SetupLockHandshakeKeyCommand(val slot: Int, private val handshakeKey: ByteArray) :
     SuspendingCommand() {
@@ -71,7 +71,7 @@ data class SetupLockHandshakeKeyCommand(val slot: Int, private val handshakeKey:
     }
 
     override fun toString(): String =
-        "SetupLockHandshakeKeyCommand(slot=$slot, handshakeKey=${handshakeKey.toHex()})"
+        "SetupLockHandshakeKeyCommand(slot=$slot, handshakeKey=${handshakeKey.toHexString()})"
 
     companion object
 }

@@ -65,7 +65,7 @@ sealed class LockParameter {
             override fun deserialize(json: ca9, typeOfT: Type, context: y99): AutoLockSettings {
                 // Decoding goes through fromValue, so the timer mode is recovered from the packed
                 // integer rather than read as a separate field.
-                return Key.fromValue(json.r().H("value").n())
+                return Key.fromValue(json.asJsonObject.get("value").asInt)
             }
         }
 

@@ -111,7 +111,7 @@ class FirmwareVersion private constructor(val value: String) : Parcelable, Compa
             json: ca9,
             typeOfT: Type,
             context: y99,
-        ) = parse(json.v())
+        ) = parse(json.asString)
 
         override fun serialize(
             src: FirmwareVersion,

@@ -5,7 +5,7 @@ import com.tallevo.network.model.bridge.GetBridgeResponseBody
 import java.lang.reflect.Type
 import unnamed.GoogleHomeInfo
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.JsonObject
 import unnamed.MatterDeviceInfo

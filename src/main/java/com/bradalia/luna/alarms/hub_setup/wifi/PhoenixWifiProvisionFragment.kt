@@ -51,7 +51,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
      * Always throws after reporting to analytics, so a call to this never returns normally.
      */
     fun failWithError(code: TitanWiFiSetupActivity.TitanBridgeSetupError.ErrorCode) {
-        logger.logDebug("Firmware wifi configuration completed for titan with error from lock $code")
+        logger.debug("Firmware wifi configuration completed for titan with error from lock $code")
         sendWifiSetupResult("WifiSetupCompletedWithError", "$code")
         throw TitanWiFiSetupActivity.TitanBridgeSetupError(activeSSID, code)
     }
@@ -80,10 +80,10 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                     loadProductImage(result.value)
                 }
                 is OperationResult.Progress -> {
-                    logger.logError("Fetching device image for $serialId")
+                    logger.error("Fetching device image for $serialId")
                 }
                 is OperationResult.Failure -> {
-                    logger.logError("Error fetching mage due to ${result.error}")
+                    logger.error("Error fetching mage due to ${result.error}")
                 }
             }
         }
@@ -145,13 +145,13 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
         deviceResourceViewModel = ViewModelProvider(this, factory)[DeviceResourceViewModel::class.java]
         // Image loading is keyed on the hub serial, and the result arrives asynchronously.
         observeResourceBySerial(alarmHub.serial)
-        logger.logDebug("Firmware wifi configuration started")
+        logger.debug("Firmware wifi configuration started")
         // The timer starts last, so the measured time covers only the firmware configuration.
         recordStartTime()
     }
 
     override fun onWifiConfigComplete(ssid: String?) {
-        logger.logDebug("WifiConfig complete!")
+        logger.debug("WifiConfig complete!")
         binding.genericWifiSetupProgressText.setText(R.string.wifi_configuration_failed)
     }
 
@@ -170,7 +170,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
 
     override fun onWifiConfigStatusUpdate(ssid: String?, status: Int) {
         try {
-            logger.logFormatted("status update: {}", status)
+            logger.info("status update: {}", status)
             // Only status 0 refreshes the progress text. Every status is logged.
             if (status == 0) {
                 AbstractWifiProvisionFragment.setViewText(
@@ -179,7 +179,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                 )
             }
         } catch (ex: IllegalStateException) {
-            logger.logError("Wifi status has been updated on device and it might have been disabled ${ex.message}")
+            logger.error("Wifi status has been updated on device and it might have been disabled ${ex.message}")
         }
     }
 

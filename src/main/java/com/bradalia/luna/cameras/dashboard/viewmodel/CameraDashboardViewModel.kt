@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppLoggerFactory
 import unnamed.DoorbellRepository
-import unnamed.await
+import kotlinx.coroutines.rx2.await
 
 class CameraDashboardViewModel(
     private val dispatcher: CoroutineDispatcher,
@@ -123,7 +123,7 @@ class CameraDashboardViewModel(
                     // another. They belong to viewModelScope and end when the ViewModel is
                     // cleared.
                     viewModelScope.launch(dispatcher) {
-                        doorbellRepository.requestTcpWakeUp(doorbellId = it)
+                        doorbellRepository.requestTCPWakeUp(doorbellId = it)
                     }
                 }
             }

@@ -70,7 +70,7 @@ class CameraLiveStreamViewModel(
     val screenStateFlow: StateFlow<ScreenState>
         get() = screenState.asStateFlow()
 
-    private val liveStreamState = MutableStateFlow(LiveStreamScreenModel.default)
+    private val liveStreamState = MutableStateFlow(LiveStreamScreenModel.DEFAULT)
     val liveStreamStateFlow: StateFlow<LiveStreamScreenModel> = liveStreamState.asStateFlow()
 
 
@@ -113,7 +113,7 @@ class CameraLiveStreamViewModel(
                 // already listening while the backend request is in flight. Returning from the
                 // scope waits for or cancels both children.
                 return coroutineScope {
-                    val apiResponseProcess = async { doorbellRepository.requestTcpWakeUp(doorbellId) }
+                    val apiResponseProcess = async { doorbellRepository.requestTCPWakeUp(doorbellId) }
                     val tcpWebrtcReadyProcess = async { DeviceOnlineHelper(resp)
                     .waitForStatus("webrtc-ready", 30.seconds)}
                         if (apiResponseProcess.await() == false) {
@@ -188,7 +188,7 @@ class CameraLiveStreamViewModel(
 
     fun operateLock() {
         lock?.let {
-            val status = bridgeController.getCurrentStatus(it)
+            val status = bridgeController.getRemoteLockStatus(it)
             val operation = when (status.lockState) {
                 Lock.LockStatus.LOCKED -> Bridge.BridgeOperation.UNLOCK
                 Lock.LockStatus.UNLOCKED -> Bridge.BridgeOperation.LOCK

@@ -2,6 +2,6 @@ package com.bradalia.luna.cameras.settings.dto
 
 /**
  * The server's answer to /doorbells/{doorbellID}/firmware (DoorbellRepository.getFirmwareUpdates).
- * Callers only tell a successful answer from a failed or empty one.
+ * CameraSettingsViewModel reads whether an update is available; Gson fills the field by its name.
  */
-class CameraFirmware
+class CameraFirmware(val updateAvailable: Boolean)

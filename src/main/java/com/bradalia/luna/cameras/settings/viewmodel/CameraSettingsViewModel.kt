@@ -21,12 +21,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.DataChangeNotifier
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
 import unnamed.DeviceResourceRepository
 import unnamed.DoorbellRepository
 import unnamed.EagleSettingsDto
 import com.raizlabs.android.dbflow.structure.BaseModel
-import unnamed.toIntValue
+import unnamed.priority
 import unnamed.tya
 
 /**
@@ -35,7 +35,7 @@ import unnamed.tya
 class CameraSettingsViewModel constructor(
     private val doorbellRepository: DoorbellRepository,
     private val deviceResourceRepository: DeviceResourceRepository,
-    private val directModelNotifier: DataChangeNotifier,
+    private val directModelNotifier: DirectModelNotifier,
     private val coroutineDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
@@ -77,7 +77,7 @@ class CameraSettingsViewModel constructor(
      */
     private lateinit var cameraId: String
 
-    private val doorbellDataListener = DataChangeNotifier.Listener<DoorbellData> { doorbellData, action ->
+    private val doorbellDataListener = DirectModelNotifier.ModelChangedListener<DoorbellData> { doorbellData, action ->
         onDoorbellDataChanged(doorbellData, action)
     }
 
@@ -103,7 +103,7 @@ class CameraSettingsViewModel constructor(
             // into the same changeIntSettingStateFlow, so only one should be active at a time. The
             // caller cancels it through the returned Job.
             cameraViewStateFlow.collectLatest { operation ->
-                val speakerVolume = getEagleSettingsOf(operation)?.speakerVolume
+                val speakerVolume = getEagleSettingsOf(operation)?.device?.speakerVolume
 
                 if (speakerVolume != null) {
                     changeIntSettingStateFlow.update { it.copy(intValue = speakerVolume) }
@@ -118,7 +118,7 @@ class CameraSettingsViewModel constructor(
     fun observeIntImageBrightness() =
         viewModelScope.launch(coroutineDispatcher) {
             cameraViewStateFlow.collectLatest { operation ->
-                val brightness = getEagleSettingsOf(operation)?.imageBrightnessValue
+                val brightness = getEagleSettingsOf(operation)?.device?.brightness?.priority()
 
                 if (brightness != null) {
                     changeIntSettingStateFlow.update { it.copy(intValue = brightness) }
@@ -131,7 +131,7 @@ class CameraSettingsViewModel constructor(
     fun observeIntMotionDetectionSensitivity() =
         viewModelScope.launch(coroutineDispatcher) {
             cameraViewStateFlow.collectLatest { operation ->
-                val sensitivity = getEagleSettingsOf(operation)?.sensitivityValue
+                val sensitivity = getEagleSettingsOf(operation)?.motionDetection?.sensitivity?.priority()
 
                 if (sensitivity != null) {
                     changeIntSettingStateFlow.update { it.copy(intValue = sensitivity) }
@@ -144,7 +144,7 @@ class CameraSettingsViewModel constructor(
     fun observeIntMotionRetriggerTime() =
         viewModelScope.launch(coroutineDispatcher) {
             cameraViewStateFlow.collectLatest { operation ->
-                val motionRetriggerTime = getEagleSettingsOf(operation)?.motionRetriggerTime
+                val motionRetriggerTime = getEagleSettingsOf(operation)?.video?.motionRetriggerTime
 
                 if (motionRetriggerTime != null) {
                     changeIntSettingStateFlow.update { it.copy(intValue = motionRetriggerTime) }
@@ -157,7 +157,7 @@ class CameraSettingsViewModel constructor(
     fun observeIntClipLength() =
         viewModelScope.launch(coroutineDispatcher) {
             cameraViewStateFlow.collectLatest { operation ->
-                val clipLength = getEagleSettingsOf(operation)?.clipLength
+                val clipLength = getEagleSettingsOf(operation)?.video?.clipLength
 
                 if (clipLength != null) {
                     changeIntSettingStateFlow.update { it.copy(intValue = clipLength) }
@@ -204,10 +204,10 @@ class CameraSettingsViewModel constructor(
     }
 
     fun setMotionDetectionSensitivity(level: EagleSettings.Level) {
-        LOGGER.b("setMotionDetectionSensitivity: ${level.toIntValue()}, $level")
-        // The tracked int comes from toIntValue, while the stored setting uses toDto. Both derive
+        LOGGER.b("setMotionDetectionSensitivity: ${level.priority()}, $level")
+        // The tracked int comes from priority, while the stored setting uses toDto. Both derive
         // from the same level.
-        setNewTrackedIntValue(level.toIntValue()) { settings -> settings.withEagleLevel(level) }
+        setNewTrackedIntValue(level.priority()) { settings -> settings.withEagleLevel(level) }
     }
 
     fun doRemoveDevice(context: Context) {
@@ -220,7 +220,7 @@ class CameraSettingsViewModel constructor(
                 // likewise lowers isInProgress and keeps the result set here or in the catch.
                 removeDeviceStateFlow.update { it.copyState(true, null) }
                 // Also fails through the catch block when no camera state has loaded yet.
-                val isRemoved = doorbellRepository.removeDevice(context, currentCameraAndSettings().first)
+                val isRemoved = doorbellRepository.removeDoorbell(context, currentCameraAndSettings().first)
                 removeDeviceStateFlow.update { it.copyState(null, isRemoved) }
             } catch (ex: Exception) {
                 LOGGER.a("doOperation failed", ex)
@@ -248,7 +248,7 @@ class CameraSettingsViewModel constructor(
                     // to return the base ViewState type, unlike its siblings.
                     it.copyState(true, null) as ViewState.CustomSettingFlowViewState
                 }
-                val isRestarted = doorbellRepository.restartDevice(currentCameraAndSettings().first)
+                val isRestarted = doorbellRepository.rebootDoorbell(currentCameraAndSettings().first)
                 customSettingFlowStateFlow.update {
                     it.copyState(null, isRestarted) as ViewState.CustomSettingFlowViewState
                 }
@@ -291,7 +291,7 @@ class CameraSettingsViewModel constructor(
                 // the save into a failure.
                 currentCameraAndSettings()
 
-                val saveName = doorbellRepository.updateDeviceName(cameraId, newName)
+                val saveName = doorbellRepository.setEagleCameraName(cameraId, newName)
 
                 // Both names take the saved value, so typing the same name again counts as
                 // unchanged and keeps save disabled.
@@ -347,7 +347,7 @@ class CameraSettingsViewModel constructor(
 
                 val updatedSettings = onCreateUpdatedLocalSettings(settings)
 
-                val sendSpeakerVolumeResult = doorbellRepository.updateSettings(
+                val sendSpeakerVolumeResult = doorbellRepository.updateEagleDoorbellSettings(
                     cameraId,
                     updatedSettings
                 )
@@ -444,7 +444,7 @@ class CameraSettingsViewModel constructor(
 
             val updatedSettings = onCreateUpdatedLocalSettings(settings)
 
-            doorbellRepository.updateSettings(
+            doorbellRepository.updateEagleDoorbellSettings(
                 cameraId,
                 updatedSettings
             ) is Result.Success
@@ -471,14 +471,14 @@ class CameraSettingsViewModel constructor(
             // The listener is registered only after the first load yields EagleSettings. With a
             // null camera or other settings type, nothing is subscribed.
             if (!updateCameraState(camera)) return@launch
-            directModelNotifier.addListener(DoorbellData::class.java, doorbellDataListener)
+            directModelNotifier.registerForModelChanges(DoorbellData::class.java, doorbellDataListener)
         }
     }
 
     fun getCameraFirmwareAvailable(): Job {
         return viewModelScope.launch(coroutineDispatcher) {
             // A failed lookup is treated as no update available.
-            when (val result = doorbellRepository.getCameraFirmware(cameraId)) {
+            when (val result = doorbellRepository.getFirmwareUpdates(cameraId)) {
                 is Result.Failure -> firmwareStateFlow.update { it.copy(updateAvailable = false) }
 
                 is Result.Success -> firmwareStateFlow.update {
@@ -546,7 +546,7 @@ class CameraSettingsViewModel constructor(
 
         return Pair(
             viewState.camera,
-            viewState.settings.asDto(viewState.camera.getDoorbellType()) as EagleSettingsDto
+            viewState.settings.asDto(viewState.camera.doorbellType) as EagleSettingsDto
         )
     }
 
@@ -588,8 +588,8 @@ class CameraSettingsViewModel constructor(
             return
         }
         otaJob = viewModelScope.launch(coroutineDispatcher) {
-            OtaProgressListener(camera, this@CameraSettingsViewModel, doorbellRepository)
-                .invoke()
+            OtaProgressListener(camera, this@CameraSettingsViewModel)
+                .listen(this)
         }
         // join suspends this coroutine until the progress listener completes. Only then is the
         // state set to Rebooting. The alive check below is launched separately and is not awaited.
@@ -604,8 +604,8 @@ class CameraSettingsViewModel constructor(
         LOGGER.C("OTA progress wait for reboot")
 
         viewModelScope.launch(coroutineDispatcher) {
-            CameraAliveCheck(camera, this@CameraSettingsViewModel, doorbellRepository)
-                .invoke()
+            CameraAliveCheck(camera, this@CameraSettingsViewModel)
+                .run(this)
         }
     }
 
@@ -751,7 +751,7 @@ class CameraSettingsViewModel constructor(
         super.onCleared()
         // Removes the listener when the ViewModel is cleared, even if it was never added because
         // the first load failed.
-        directModelNotifier.removeListener(DoorbellData::class.java, doorbellDataListener)
+        directModelNotifier.unregisterForModelChanges(DoorbellData::class.java, doorbellDataListener)
     }
 
     fun setEnableNotifications(enabled: Boolean) {
@@ -803,8 +803,8 @@ class CameraSettingsViewModel constructor(
     }
 
     fun setImageBrightness(level: EagleSettings.Level) {
-        LOGGER.b("setImageBrightness: ${level.toIntValue()}, $level")
-        setNewTrackedIntValue(level.toIntValue()) { settings -> settings.withImageBrightness(level) }
+        LOGGER.b("setImageBrightness: ${level.priority()}, $level")
+        setNewTrackedIntValue(level.priority()) { settings -> settings.withImageBrightness(level) }
     }
 
     fun setInfraredForNightVision(enabled: Boolean) {
@@ -822,7 +822,7 @@ class CameraSettingsViewModel constructor(
         val newId = location?.locationId
             ?: throw IllegalStateException("Location ID cannot be null")
 
-        val updated = doorbellRepository.updateLocation(camId, newId)
+        val updated = doorbellRepository.updateEagleCameraLocation(camId, newId)
 
         // The boolean from the repository is wrapped as a Result, so callers get a uniform success
         // or failure type.
@@ -972,25 +972,25 @@ class CameraSettingsViewModel constructor(
         }
 
         private inline fun EagleSettingsDto.withEagleLevel(level: EagleSettings.Level): EagleSettingsDto =
-            copy(motionDetection = motionDetection.copy(sensitivity = level.toDto()))
+            copy(motionDetectionDto = motionDetectionDto.copy(sensitivity = level.toDto()))
 
         private inline fun EagleSettingsDto.withMotionRetriggerTime(newMotionRetriggerTime: Int): EagleSettingsDto =
-            copy(video = this.video.copy(motionRetriggerTime = newMotionRetriggerTime))
+            copy(videoDto = this.videoDto.copy(motionRetriggerTime = newMotionRetriggerTime))
 
         private inline fun EagleSettingsDto.withPackageDetection(isEnabled: Boolean): EagleSettingsDto {
-            return copy(motionDetection = this.motionDetection.copy(packages = isEnabled))
+            return copy(motionDetectionDto = this.motionDetectionDto.copy(packages = isEnabled))
         }
 
         private inline fun EagleSettingsDto.withOtherDetection(isEnabled: Boolean): EagleSettingsDto {
-            return copy(motionDetection = this.motionDetection.copy(other = isEnabled))
+            return copy(motionDetectionDto = this.motionDetectionDto.copy(other = isEnabled))
         }
 
         private inline fun EagleSettingsDto.withPetDetection(isEnabled: Boolean): EagleSettingsDto {
-            return copy(motionDetection = this.motionDetection.copy(pet = isEnabled))
+            return copy(motionDetectionDto = this.motionDetectionDto.copy(pet = isEnabled))
         }
 
         private inline fun EagleSettingsDto.withRecordSound(isEnabled: Boolean): EagleSettingsDto =
-            copy(video = this.video.copy(recordSound = isEnabled))
+            copy(videoDto = this.videoDto.copy(recordSound = isEnabled))
 
         /**
          * Replaces the whole privacy zone set with the given resolution and zones; nothing is
@@ -1002,37 +1002,37 @@ class CameraSettingsViewModel constructor(
             )
 
         private inline fun EagleSettingsDto.withRotateImage180(isEnabled: Boolean): EagleSettingsDto =
-            copy(video = this.video.copy(rotate180 = isEnabled))
+            copy(videoDto = this.videoDto.copy(rotate180 = isEnabled))
 
         private inline fun EagleSettingsDto.withSpeakerVolume(newSpeakerVolume: Int): EagleSettingsDto =
-            copy(device = this.device.copy(speakerVolume = newSpeakerVolume))
+            copy(deviceDto = this.deviceDto.copy(speakerVolume = newSpeakerVolume))
 
         private inline fun EagleSettingsDto.withAutoOtaUpdates(isEnabled: Boolean): EagleSettingsDto =
-            copy(device = this.device.copy(automaticUpdates = isEnabled))
+            copy(deviceDto = this.deviceDto.copy(automaticUpdates = isEnabled))
 
         private inline fun EagleSettingsDto.withStatusLed(statusLed: EagleSettings.StatusLed): EagleSettingsDto =
-            copy(device = this.device.copy(statusLEDEnabled = statusLed.toDto()))
+            copy(deviceDto = this.deviceDto.copy(statusLEDEnabled = statusLed.toDto()))
 
         private inline fun EagleSettingsDto.withAutomaticNightVision(isEnabled: Boolean): EagleSettingsDto =
-            copy(video = this.video.copy(nightVisionEnabled = isEnabled))
+            copy(videoDto = this.videoDto.copy(nightVisionEnabled = isEnabled))
 
         private inline fun EagleSettingsDto.withVehicleDetection(isEnabled: Boolean): EagleSettingsDto =
-            copy(motionDetection = this.motionDetection.copy(vehicle = isEnabled))
+            copy(motionDetectionDto = this.motionDetectionDto.copy(vehicle = isEnabled))
 
         private inline fun EagleSettingsDto.withClipLength(newClipLength: Int): EagleSettingsDto =
-            copy(video = this.video.copy(clipLength = newClipLength))
+            copy(videoDto = this.videoDto.copy(clipLength = newClipLength))
 
         private inline fun EagleSettingsDto.withVideoRecordingQuality(level: EagleSettings.Level): EagleSettingsDto =
-            copy(video = this.video.copy(recordingQuality = level.toDto()))
+            copy(videoDto = this.videoDto.copy(recordingQuality = level.toDto()))
 
         private inline fun EagleSettingsDto.withVideoStreamingQuality(level: EagleSettings.Level): EagleSettingsDto =
-            copy(video = this.video.copy(videoStreamingQuality = level.toDto()))
+            copy(videoDto = this.videoDto.copy(videoStreamingQuality = level.toDto()))
 
         private inline fun EagleSettingsDto.withNightVisionSwitch(isEnabled: Boolean): EagleSettingsDto =
-            copy(video = this.video.copy(nightVisionColored = isEnabled))
+            copy(videoDto = this.videoDto.copy(nightVisionColored = isEnabled))
 
         private inline fun EagleSettingsDto.withWatermark(watermark: EagleSettings.Watermark): EagleSettingsDto =
-            copy(video = this.video.copy(watermark = watermark.toDto()))
+            copy(videoDto = this.videoDto.copy(watermarkDto = watermark.toDto()))
 
         /**
          * Replaces the whole detection zone set; nothing is merged with the previous zones.
@@ -1043,10 +1043,10 @@ class CameraSettingsViewModel constructor(
             )
 
         private inline fun EagleSettingsDto.withWhiteLed(isEnabled: Boolean): EagleSettingsDto =
-            copy(video = this.video.copy(whiteLEDEnabled = isEnabled))
+            copy(videoDto = this.videoDto.copy(whiteLEDEnabled = isEnabled))
 
         private inline fun EagleSettingsDto.withCameraEnabled(isEnabled: Boolean): EagleSettingsDto =
-            copy(device = this.device.copy(enabled = isEnabled))
+            copy(deviceDto = this.deviceDto.copy(enabled = isEnabled))
 
         /**
          * The enum constant name is sent lowercased. For example, a constant named Example would
@@ -1065,16 +1065,16 @@ class CameraSettingsViewModel constructor(
             copy(notifyWhenOffline = enabled)
 
         private inline fun EagleSettingsDto.withEndRecordingWhenMotionStops(isEnabled: Boolean): EagleSettingsDto =
-            copy(motionDetection = this.motionDetection.copy(endRecordingOnNoMotion = isEnabled))
+            copy(motionDetectionDto = this.motionDetectionDto.copy(endRecordingOnNoMotion = isEnabled))
 
         private inline fun EagleSettingsDto.withHumanDetection(isEnabled: Boolean): EagleSettingsDto =
-            copy(motionDetection = this.motionDetection.copy(human = isEnabled))
+            copy(motionDetectionDto = this.motionDetectionDto.copy(human = isEnabled))
 
         private inline fun EagleSettingsDto.withImageBrightness(level: EagleSettings.Level): EagleSettingsDto =
-            copy(device = this.device.copy(brightness = level.toDto()))
+            copy(deviceDto = this.deviceDto.copy(brightness = level.toDto()))
 
         private inline fun EagleSettingsDto.withInfraredForNightVision(isEnabled: Boolean): EagleSettingsDto =
-            copy(video = video.copy(nightVisionInfraredLED = isEnabled))
+            copy(videoDto = videoDto.copy(nightVisionInfraredLED = isEnabled))
 
         /**
          * With motionEnabled false, every category becomes false. With it true, each keeps its
@@ -1086,7 +1086,7 @@ class CameraSettingsViewModel constructor(
             motionEnabled: Boolean
         ): EagleSettingsDto {
 
-            val motionDetection = this.motionDetection
+            val motionDetection = this.motionDetectionDto
 
             // Compute each new Boolean
             val newPet = motionEnabled.valueIfEnabled(motionDetection.pet)
@@ -1100,7 +1100,7 @@ class CameraSettingsViewModel constructor(
             // Return copy of the top-level DTO
             // with an updated sub-DTO for motionDetection
             return this.copy(
-                motionDetection = motionDetection.copy(
+                motionDetectionDto = motionDetection.copy(
                     pet = newPet,
                     human = newHuman,
                     packages = newPackages,

@@ -17,13 +17,13 @@ import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStep.Store
 import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStep.TestCalibration
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.capability.LockPositionDetection
-import unnamed.AppLogger
+import unnamed.Logger4
 import unnamed.LoggerProvider
 
 class CalibrationStepFactory {
 
     companion object {
-        private val LOG: AppLogger = LoggerProvider.getLogger(CalibrationStepFactory::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(CalibrationStepFactory::class.java.simpleName)
         /**
          * When true, the August path leaves out StoreAndClearAutoLock, ManualUnlock and
          * ResetAutoLock, and the module path leaves out StoreAndClearAutoLock.

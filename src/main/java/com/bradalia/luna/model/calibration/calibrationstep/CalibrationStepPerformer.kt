@@ -43,11 +43,11 @@ open class CalibrationStepPerformer(
      * in place before this performer is created.
      */
     internal val calibrationStepPrompter = CalibrationStepPrompter(
-        activity.getHeroImageView(),
+        activity.heroImageView,
         activity.contentTextView,
         activity.positiveButton,
         activity.neutralButton,
-        activity.getProgressBar()
+        activity.progressBar
     )
     /**
      * True from StoreAndClearAutoLock until ResetAutoLock, so a back press in between can restore
@@ -449,7 +449,7 @@ open class CalibrationStepPerformer(
     private fun showProgress() {
         activity.positiveButton.visibility = View.GONE
         activity.neutralButton.visibility = View.GONE
-        activity.getProgressBar().visibility = View.VISIBLE
+        activity.progressBar.visibility = View.VISIBLE
     }
 
     companion object {

@@ -11,7 +11,7 @@ import unnamed.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import unnamed.AppLogger
+import unnamed.Logger4
 import unnamed.LoggerProvider
 
 data class ScheduleCredential (
@@ -26,7 +26,7 @@ data class ScheduleCredential (
     ) : TypeAdapter<ScheduleCredential>() {
 
         companion object {
-            private val LOG: AppLogger = LoggerProvider.getLogger(CredentialScheduleTypeAdapter::class.java.simpleName)
+            private val LOG: Logger4 = LoggerProvider.getLogger(CredentialScheduleTypeAdapter::class.java.simpleName)
         }
         /**
          * Expects userID and lockID at top level and the rest under settings.credentialSchedule,

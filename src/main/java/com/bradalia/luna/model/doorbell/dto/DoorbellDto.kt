@@ -5,7 +5,7 @@ import com.bradalia.luna.model.Chime
 import com.bradalia.luna.model.Invitation
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.doorbell.Doorbell
-import unnamed.DataObject
+import com.google.gson.JsonObject as DataObject
 
 @Keep
 data class DoorbellDto(

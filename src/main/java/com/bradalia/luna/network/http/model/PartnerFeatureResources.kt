@@ -3,7 +3,7 @@ package com.bradalia.luna.network.http.model
 import java.lang.reflect.Type
 import unnamed.JsonAdapter
 import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.SerializedName
 import unnamed.getSuperclassGenericTypeArgument

@@ -252,7 +252,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
         if (!isLoadBlocked()) {
             // The branch below reads the transport mode back from currentType, so the refreshed
             // mode decides the path. When isLoadBlocked() is true the mode passed in is kept.
-            currentType.updateTransportMode(ScheduleCredentialUploader.getTransportMode(
+            currentType.updateTransportMode(ScheduleCredentialUploader.chooseTransportModeForLock(
                 currentType.lock, bridgeRepository, currentType.transportMode))
         }
         // This function change this credential status from CREATED to LOAD, will load this password to lock
@@ -374,7 +374,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
     open suspend fun executeDeleteCommit(currentType: ExecutorType.DeleteCommitType<out T>, callback: (ExecutorStep, T?) -> Unit = { _, _ -> }): Result<Boolean> {
         logger.debug("begin call the executeDeleteCommit function, current ExecutorType $currentType")
         // Update transport type;
-        currentType.updateTransportMode(ScheduleCredentialUploader.getTransportMode(
+        currentType.updateTransportMode(ScheduleCredentialUploader.chooseTransportModeForLock(
             currentType.lock, bridgeRepository, currentType.transportMode))
         // This function to make delete command to lock and commit the delete action to server
         logger.debug("begin send the delete command to lock ")

@@ -269,7 +269,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     lockName = viewState.lockName.orEmpty(),
                     deviceSerialNumber = viewState.deviceSerialNumber.orEmpty(),
                     entryCode = enteredCode,
-                    onDone = { onFinish(requireUserItem().userId) }
+                    onBackClick = { onFinish(requireUserItem().userId) }
                 )
             }
             addComposable("error/{errorType}") { navBackEntry ->

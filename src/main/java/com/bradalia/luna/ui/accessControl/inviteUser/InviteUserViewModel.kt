@@ -187,7 +187,7 @@ internal class InviteUserViewModel(
             // Precondition: a phone number must be set before calling.
             val phoneNumber = checkNotNull(currentState.phoneNumber) { "phoneNumber is null" }
             val result = findUserAccessOnOtherDevicesUseCase.findAccessOnOtherDevices(phoneNumber, houseId, lockId)
-            result.onDone { user ->
+            result.onSuccess { user ->
                 if (user != null) {
                     savedStateHandle[STATE_KEY] = stateFlow.value.copy(
                         status = Status.DataReady,
@@ -297,7 +297,7 @@ internal class InviteUserViewModel(
         }
         // The cause chain is searched, so an InviteUserException wrapped in another exception is
         // still mapped to its reason.
-        val inviteException = findCause<InviteUserException> { true }
+        val inviteException = findCause(InviteUserException::class.java) { true }
         if (inviteException != null) {
             return inviteException.mapInviteException()
         }

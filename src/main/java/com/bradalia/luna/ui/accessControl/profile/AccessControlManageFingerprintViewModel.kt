@@ -94,7 +94,7 @@ class AccessControlManageFingerprintViewModel(
                         }
                     }
                 }
-                accessControlManager.removeCredentialBySlot(deviceId, userItem.userId, credentialType, credentialSlot).apply {
+                accessControlManager.removeCredential(deviceId, userItem.userId, credentialType, credentialSlot).apply {
                     when {
                         !isFailure -> {
                             keypadId?.let { keypadDeviceId ->

@@ -121,7 +121,7 @@ class AccessControlRemoveUserViewModel @AssistedInject constructor(
                 // ends the loop, and credentials already removed stay removed.
                 for (credentialInfo in response.value) {
                     val removeCredResponse =
-                        accessControlManager.removeCredentialBySlot(
+                        accessControlManager.removeCredential(
                             userItem.lockId,
                             userItem.userId,
                             credentialInfo.credentialTypeOf(),

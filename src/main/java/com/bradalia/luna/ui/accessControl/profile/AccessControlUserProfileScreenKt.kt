@@ -92,10 +92,10 @@ import unnamed.parseFingerprintName
  * Only enabled types become options, in the map's iteration order. The when has no else branch, so
  * a new AccessType must be mapped here before this compiles.
  */
-private fun accessTypeList(accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessTypeState>): List<AccessTypeOption> {
+private fun accessTypeList(accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessCapabilities>): List<AccessTypeOption> {
     val buildList = ArrayList<AccessTypeOption>()
     // Keep only the access types that are enabled, in the map's order
-    val activeAccessTypes = accessTypes.filter { it.value.isEnabled }.keys
+    val activeAccessTypes = accessTypes.filter { it.value.isAddable }.keys
 
     for (item in activeAccessTypes) {
         buildList.add(
@@ -204,7 +204,7 @@ fun UserProfileScreen(
         // singleOrNull gives null when no entry is enabled or when more than one is. For example,
         // APP and ENTRY_CODE both enabled gives null and the sheet opens, while only APP enabled
         // adds app access directly.
-        val accessType = accessTypes.entries.singleOrNull { it.value.isEnabled }?.key
+        val accessType = accessTypes.entries.singleOrNull { it.value.isAddable }?.key
         val isFingerprint = accessType == AccessType.FINGERPRINT
         scope.launch {
             // A single fingerprint option still goes through the sheet; only a lone
@@ -388,7 +388,7 @@ private fun Loader() {
 
 @Composable
 private fun ManageOwnerUserContent(
-    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessTypeState>,
+    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessCapabilities>,
     user: UserItem,
     credentials: List<UserCredentialItem>,
     showHeader: Boolean,
@@ -425,7 +425,7 @@ private fun ManageOwnerUserContent(
 
 @Composable
 private fun ManageBasicUserContent(
-    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessTypeState>,
+    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessCapabilities>,
     user: UserItem,
     credentials: List<UserCredentialItem>,
     showHeader: Boolean,
@@ -463,7 +463,7 @@ private fun ManageBasicUserContent(
 
 @Composable
 private fun ManageCredentialUserContent(
-    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessTypeState>,
+    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessCapabilities>,
     credentials: List<UserCredentialItem>,
     user: UserItem,
     showHeader: Boolean,
@@ -679,7 +679,7 @@ private fun ProfileContainer(
 @Composable
 private fun createAccessList(
     userType: UserRole,
-    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessTypeState>,
+    accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessCapabilities>,
     credentials: List<UserCredentialItem>,
     includeScheduleInList: Boolean = false,
     isUserKeypadBridgeEnrolled: Boolean? = null,
@@ -692,11 +692,11 @@ private fun createAccessList(
     // Only Owner and Basic have an app access row; Credential and None users get no app entry.
     val appAccessEntry: AccessEntry? = when (userType) {
         UserRole.Owner -> if (includeScheduleInList) {
-            AccessEntry.ReadOnly(stringResource(2132017235), stringResource(2132021622))
+            AccessEntry.Plain(stringResource(2132017235), stringResource(2132021622))
         } else {
-            AccessEntry.Clickable(stringResource(2132017235), stringResource(2132021622), onAppAccessClick)
+            AccessEntry.Action(stringResource(2132017235), stringResource(2132021622), onAppAccessClick)
         }
-        UserRole.Basic -> AccessEntry.Clickable(stringResource(2132017235), stringResource(2132021617), onAppAccessClick)
+        UserRole.Basic -> AccessEntry.Action(stringResource(2132017235), stringResource(2132021617), onAppAccessClick)
         else -> null
     }
     // Entry order is fixed: app access first, then every PIN, then every fingerprint, each group
@@ -763,7 +763,7 @@ private fun createAppAccessEntryList(
     credentials.filter { it.credential.type == CredentialType.Pin }.forEach { item ->
         val pin = checkNotNull(item.credential.data) { "PIN data is null" }
         // The PIN itself is never shown, only one bullet per digit
-        entries.add(AccessEntry.Clickable(stringResource(2132017397), "\u2022".repeat(pin.length), onPinClick))
+        entries.add(AccessEntry.Action(stringResource(2132017397), "\u2022".repeat(pin.length), onPinClick))
     }
     // Types are compared after baseCredentialType, so any type it maps to Fingerprint is listed
     // here.
@@ -771,7 +771,7 @@ private fun createAppAccessEntryList(
         val fingerprint = item.name?.let { parseFingerprintName(it) }
         val title = stringResource(2132019303)
         val name = buildHumanReadableFingerprintName(fingerprint?.first, fingerprint?.second)
-        entries.add(AccessEntry.Clickable(title, name, { onViewFingerprintClick(item) }))
+        entries.add(AccessEntry.Action(title, name, { onViewFingerprintClick(item) }))
     }
     return entries
 }
@@ -802,7 +802,7 @@ private fun createScheduleEntryList(
     // Owners always get one read-only line with the schedule title, whatever the keypad bridge
     // flag says.
     if (userType == UserRole.Owner) {
-        return listOf(AccessEntry.ReadOnly(title, scheduleTitle))
+        return listOf(AccessEntry.Plain(title, scheduleTitle))
     }
     if (isUserKeypadBridgeEnrolled == true && schedule is Schedule.Temporary) {
         // Keypad-bridge users with a temporary schedule get only the expiry note, dated from the
@@ -810,7 +810,7 @@ private fun createScheduleEntryList(
         // start and end layout.
         val expiryDate = dateFormatter.formatDate(Schedule.inclusiveEnd(schedule.endTime).toLocalDate())
         return listOf(
-            AccessEntry.ClickableWithNote(title, scheduleTitle, stringResource(2132017260, expiryDate), onScheduleClick),
+            AccessEntry.Status2(title, scheduleTitle, stringResource(2132017260, expiryDate), onScheduleClick),
         )
     }
     return when (schedule) {
@@ -885,6 +885,6 @@ private fun createScheduleEntryList(
                 },
             )
         }
-        else -> listOf(AccessEntry.Clickable(title, scheduleTitle, onScheduleClick))
+        else -> listOf(AccessEntry.Action(title, scheduleTitle, onScheduleClick))
     }
 }

@@ -236,7 +236,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
             // anything else becomes Loading on the new lock. Removing Credentials from loaded
             // makes withDataReadyIfLoaded wait for this request again.
             if (state.status !is ViewStatus.DataReady && state.status !is ViewStatus.Updating || state.managedLockId != lockId) {
-                state.withLockId(lockId).copy(status = ViewStatus.Loading, loaded = loaded)
+                state.withManagedLockId(lockId).copy(status = ViewStatus.Loading, loaded = loaded)
             } else {
                 state.copy(status = ViewStatus.Updating, loaded = loaded)
             }
@@ -452,7 +452,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
             // changed gives Loading; otherwise Updating. User is removed from loaded until this
             // request sets it again.
             if (state.status !is ViewStatus.DataReady && state.status !is ViewStatus.Updating || state.managedLockId != lockId) {
-                state.withLockId(lockId).copy(status = ViewStatus.Loading, loaded = loaded)
+                state.withManagedLockId(lockId).copy(status = ViewStatus.Loading, loaded = loaded)
             } else {
                 state.copy(status = ViewStatus.Updating, loaded = loaded)
             }

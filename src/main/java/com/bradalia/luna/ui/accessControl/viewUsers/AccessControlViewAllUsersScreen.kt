@@ -26,11 +26,9 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AppTheme
 import unnamed.ArtworkType
 import unnamed.Dimens
-import unnamed.HeaderSmallText
 import unnamed.IconType
-import unnamed.LabelMediumText
 import unnamed.NetworkFailureType
-import unnamed.ParagraphMediumText
+import unnamed.TextLabel
 import unnamed.SearchInputField
 import unnamed.PelneTroArtworkListItem
 import unnamed.PelneTroLoadingListItem
@@ -73,16 +71,16 @@ fun AccessControlViewAllUsersScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                HeaderSmallText(
-                    text = R.string.access_control_invite_users_description,
+                TextLabel.headerSmallResText(
+                    textResId = R.string.access_control_invite_users_description,
                     modifier = Modifier.padding(
                         start = dimens.b(), top = dimens.e(),
                         end = dimens.b(), bottom = 0.dp
                     )
                 )
 
-                ParagraphMediumText(
-                    text = R.string.access_control_people_with_who_has_access_to_your_home,
+                TextLabel.paragraphMediumResText(
+                    textResId = R.string.access_control_people_with_who_has_access_to_your_home,
                     modifier = Modifier.padding(
                         start = dimens.b(), top = 0.dp,
                         end = dimens.b(), bottom = dimens.l()
@@ -166,16 +164,16 @@ private fun Content(
                 )
             }
         }
-        else -> LabelMediumText(
+        else -> TextLabel.labelMediumText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 76.dp),
-            textStr = stringResource(
+            text = stringResource(
                 id = R.string.access_control_user_invalid_search_location,
                 queryState.value
             ),
-            colorStateList = AppTheme.colors.onSurface,
-            alignment = TextAlign.Center
+            color = AppTheme.colors.onSurface,
+            textAlign = TextAlign.Center
         )
     }
 }

@@ -142,10 +142,10 @@ public class KeychainViewModel extends BaseKeychainViewModel {
             } else {
                 // No Airbnb partner is reported as AirBnbAccessPartnerNotFoundException, which the
                 // activity maps to its own message. Other exceptions pass through as they are.
-                LiveDataUtils.updateValue(mutableLiveData, new Result.Failure<>(new AirBnbAccessPartnerNotFoundException()));
+                LiveDataUtils.updateValue(mutableLiveData, new Result.Failure(new AirBnbAccessPartnerNotFoundException()));
             }
         } catch (Exception e) {
-            LiveDataUtils.updateValue(mutableLiveData, new Result.Failure<>(e));
+            LiveDataUtils.updateValue(mutableLiveData, new Result.Failure(e));
         }
     }
 

@@ -11,7 +11,7 @@ import unnamed.BatteryInsightsScreen
 import unnamed.BrandUrlBuilder
 import unnamed.CompatUtils
 import unnamed.SupportArticle
-import unnamed.edgeToEdgeSurface
+import unnamed.EdgeToEdgeSurface
 
 /**
  * Compose implementation of the battery insights screen
@@ -53,7 +53,7 @@ class BatteryInsightsActivity : BaseActivity() {
         val isKeyFreeLock = intent.getBooleanExtra("isKeyFree", true)
 
         setComposeContent {
-            edgeToEdgeSurface {
+            EdgeToEdgeSurface {
                 BatteryInsightsScreen(
                     lockName = lockName ?: "",
                     batteryInfo = batteryInfo,

@@ -9,7 +9,7 @@ import com.bradalia.luna.ui.startup.LandingPage
 import com.tallevo.device.core.model.DeviceId
 import unnamed.CompatUtils
 import unnamed.FiveGhzInfoScreen
-import unnamed.edgeToEdgeSurface
+import unnamed.EdgeToEdgeSurface
 
 class FiveGhzInfoActivity : BaseActivity() {
 
@@ -23,7 +23,7 @@ class FiveGhzInfoActivity : BaseActivity() {
         val isFromSettings: Boolean = intent.getBooleanExtra(EXTRA_IS_FROM_SETTINGS, false)
         val item = CompatUtils.getParcelableIntentExtraOrThrow(intent, EXTRA_BRIDGE_ITEM, FiveGhzInfoItem::class.java)
         setComposeContent {
-            edgeToEdgeSurface {
+            EdgeToEdgeSurface {
                 FiveGhzInfoScreen(
                     headerText = item.settingsShow5GHzHeader.toString(),
                     title = item.settingsShow5GHzTitle.toString(),

@@ -31,7 +31,7 @@ import unnamed.AppComponent
 import unnamed.LockRepository
 import unnamed.Loggers
 import unnamed.applyBottomInsetPadding
-import unnamed.applyTopInsetPaddingIgnoring
+import unnamed.applyTopInsetPadding
 
 /**
  * A screen in the setup flow that lets the user test whether the bridge's Wi-Fi signal is strong enough.
@@ -137,7 +137,7 @@ class SetupFlowWifiTestActivity : BaseActivity() {
 
     fun configureWindowAndHeader() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        binding.headerActionBar.headerActionBar.applyTopInsetPaddingIgnoring(true)
+        binding.headerActionBar.headerActionBar.applyTopInsetPadding(true)
         binding.root.applyBottomInsetPadding()
         binding.headerActionBar.headerActionBarTitle.text = getString(R.string.str_signal_strength_header)
         showInitialLayout()

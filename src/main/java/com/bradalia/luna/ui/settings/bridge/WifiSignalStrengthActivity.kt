@@ -36,7 +36,7 @@ import unnamed.Injector
 import unnamed.LockRepository
 import unnamed.LogProvider
 import unnamed.SupportArticle
-import unnamed.createJob
+import kotlinx.coroutines.Job
 
 /**
  * Shows the Wi-Fi status of a lock's bridge. It expects the lock ID in the extra that newIntent
@@ -102,7 +102,7 @@ class WifiSignalStrengthActivity : BaseActivity() {
     private lateinit var lock: Lock
     private var bridge: Bridge? = null
     private val logger = LogProvider.getLogger(WifiSignalStrengthActivity::class.java)
-    private val job = createJob()
+    private val job = Job()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + job)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.SyncScope
 import unnamed.applyBottomInsetPadding
-import unnamed.applyTopInsetPaddingIgnoring
+import unnamed.applyTopInsetPadding
 
 /**
  * Activity that contains all logic and actions needed to calibrate a lock.
@@ -126,8 +126,8 @@ class LockCalibrationActivity : BaseActivity() {
         }
 
         setContentView(binding.root)
-        applyTopInsetPaddingIgnoring(binding.headerActionBar.root, true)
-        applyBottomInsetPadding(binding.root)
+        binding.headerActionBar.root.applyTopInsetPadding(true)
+        binding.root.applyBottomInsetPadding()
         // Injection must run before lockRepository is used below.
         AppComponent.getInstance().inject(this)
         actionbarTitle.setText(2132019758)
@@ -192,7 +192,7 @@ class LockCalibrationActivity : BaseActivity() {
         super.onStop()
         calibrator?.persistentLockConnection?.closeConnection()
         // An event-log sync is requested each time the activity stops.
-        deviceSyncService.requestSyncArray(lock.deviceId, arrayOf(SyncScope.EventLogScope))
+        deviceSyncService.requestSync(lock.deviceId, arrayOf(SyncScope.EventLog))
     }
 
     private suspend fun performCalibrationSteps(calibrationTypeResourcesModel: CalibrationTypeResourcesModel?) {

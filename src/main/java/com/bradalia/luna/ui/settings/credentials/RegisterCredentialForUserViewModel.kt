@@ -378,13 +378,13 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
                         // Executor codes map to statuses: 3 to BLE timeout, 4 to API failure, 8 to
                         // duplicate RFID. Any other code or exception type becomes
                         // STATUS_FAIL_OTHERS.
-                        if (e is CoreExecutor.CredentialExecutorException && e.code == 3) {
+                        if (e is CoreExecutor.CredentialExecutorException && e.error == 3) {
                             registerStatusLiveData.postValue(
                                 UiState.RegisterStatus.STATUS_BLE_FAIL_TIMEOUT
                             )
-                        } else if (e is CoreExecutor.CredentialExecutorException && e.code == 4) {
+                        } else if (e is CoreExecutor.CredentialExecutorException && e.error == 4) {
                             registerStatusLiveData.postValue(UiState.RegisterStatus.STATUS_FAIL_API)
-                        } else if (e is CoreExecutor.CredentialExecutorException && e.code == 8) {
+                        } else if (e is CoreExecutor.CredentialExecutorException && e.error == 8) {
                             registerStatusLiveData.postValue(
                                 UiState.RegisterStatus.STATUS_BLE_FAIL_DUPLICATE_RFID
                             )

@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.DeviceLocation
+import unnamed.DeviceConnection
 import unnamed.DeviceConnection2
 import unnamed.DeviceConnectionService
 import unnamed.FavoriteHouseStore
@@ -38,7 +39,7 @@ import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
 import unnamed.RecordDeleter
 import unnamed.awaitSingle
-import unnamed.toConnectionType
+import unnamed.connectionType
 
 class LockFactoryResetViewModel(
     private val lockId: String,
@@ -319,12 +320,12 @@ class LockFactoryResetViewModel(
                     //check over the device connection whether the reset may go on without clearing entry codes
                     val connection = deviceConnectionService.getConnectionManager(
                         lock.deviceId
-                    ).getConnection(DeviceConnection2::class.toConnectionType())
+                    ).getConnection<DeviceConnection>(connectionType(DeviceConnection2::class))
                     // Whether the reset goes on without clearing entry codes depends only on
                     // whether connect2 reports done. Otherwise it fails with -4, the same tag as
                     // the BLE-required failure.
                     val skipResultResult = (connection as DeviceConnection2).connect2()
-                    if(!skipResultResult.isDone()) {
+                    if(!skipResultResult.isSuccess) {
                         resetStateMutable.update {
                             OperationResult.Failure.newEventFailure(
                                 errorMessage = clearEntryCodePinError.message,

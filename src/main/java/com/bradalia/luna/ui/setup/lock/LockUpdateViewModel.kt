@@ -54,7 +54,7 @@ class LockUpdateViewModel(
         private set
 
     companion object {
-        private val configInstance = ActivityRegistry.getInstance()
+        private val configInstance = ActivityRegistry.getDefault()
         private val logger = LogConfig.getLogger(LockUpdateViewModel::class.java)
 
         enum class UpdateState {

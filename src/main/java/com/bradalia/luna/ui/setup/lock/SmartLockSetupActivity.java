@@ -118,7 +118,7 @@ import unnamed.LockScanResult;
 public class SmartLockSetupActivity extends BaseActivity {
     public static final AppLogger LOGGER = AppLoggerFactory.getLogger(SmartLockSetupActivity.class);
 
-    public AugustBluetoothManager2 bleClient = AugustBluetoothManager.getInstance();
+    public AugustBluetoothManager2 bleClient = AugustBluetoothManager.getInstance2();
     public ArrayList<String> remoteLockIds;
 
     //region Bound Views

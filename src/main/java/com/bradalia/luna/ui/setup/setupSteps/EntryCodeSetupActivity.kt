@@ -242,12 +242,12 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
             // Either parcelable may be absent, leaving the field null. A null
             // keypadSetupDataProvider selects the standalone path in proceedToCompletion and
             // skipEntryCodeSetup.
-            setupResourceResponse = intent.getParcelableCompat(
+            setupResourceResponse = getParcelableIntentExtra(intent,
                 "Setup_Resource_Response",
                 SetupResourcesResponse::class.java
             )
 
-            keypadSetupDataProvider = intent.getParcelableCompat(
+            keypadSetupDataProvider = getParcelableIntentExtra(intent,
                 "Keypad_Setup_Data_Provider",
                 KeypadSetupDataProvider::class.java
             )

@@ -23,7 +23,7 @@ import com.bradalia.luna.R
 import unnamed.AppTheme
 import unnamed.EdgeToEdgeNavHost
 import unnamed.ErrorScreen
-import unnamed.ProgressIndicators
+import unnamed.PelneTroProgressSpinnerModal
 import unnamed.PelneTroTextComposables
 import unnamed.addComposable
 import unnamed.dimens
@@ -48,7 +48,7 @@ fun SignalStateDescription(modifier: Modifier = Modifier, @StringRes messageRes:
             .fillMaxWidth()
             .padding(horizontal = dimens().spacing),
         text = AnnotatedString.fromHtml(stringResource(messageRes)),
-        align = TextAlign.Start
+        textAlign = TextAlign.Start
     )
 }
 
@@ -69,7 +69,7 @@ fun SignalStateDescriptionWithFooter(
                 .padding(top = dimens().spacing)
                 .padding(horizontal = dimens().spacing),
             text = AnnotatedString.fromHtml(stringResource(footerRes)),
-            align = TextAlign.Start
+            textAlign = TextAlign.Start
         )
     }
 }
@@ -171,8 +171,8 @@ fun TestSignalStrengthNavHost(
     // appears only for Loading, not for Testing.
     state.status.run {
         if (this is TestSignalStrengthViewState.TestStatus.Loading) {
-            ProgressIndicators.PelneTroProgressSpinnerModal(
-                description = stringResource(R.string.loading_working)
+            PelneTroProgressSpinnerModal(
+                text = stringResource(R.string.loading_working)
             )
         }
     }

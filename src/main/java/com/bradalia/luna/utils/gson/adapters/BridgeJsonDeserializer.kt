@@ -15,9 +15,9 @@ class BridgeJsonDeserializer : ba9<Bridge> {
         context: y99
     ): Bridge? {
         // A null element gives a null Bridge. Otherwise the Bridge is built only from the value
-        // r() returns.
+        // asJsonObject returns.
         return json?.let {
-            val id = it.r()
+            val id = it.asJsonObject
 
             Bridge(id)
         }

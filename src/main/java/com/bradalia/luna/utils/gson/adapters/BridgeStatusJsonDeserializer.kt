@@ -21,7 +21,7 @@ class BridgeStatusJsonDeserializer : ba9<BridgeStatus> {
         return json?.let {
             val gson = GsonProvider.gson
 
-            gson.h(json, BridgeStatusImpl::class.java)
+            gson.fromJson(json, BridgeStatusImpl::class.java)
         }
     }
 }

@@ -102,7 +102,7 @@ class BridgeSettingFragmentViewModel(
                 is Result.Failure -> {
                     LOG.error("update notification error ${result.error.message}")
                     uiState.postValue(
-                        OperationResult.Failure.newEventFailure(
+                        OperationResult.Failure.newEventFailureWithCause(
                             result.error.message,
                             UpdateNotificationException.UpdateNotificationError(!newValue)
                         )

@@ -107,7 +107,7 @@ class BridgeSignalStrengthFragmentViewModel(
                     }
                 }
                 is Result.Failure -> {
-                    logger.error("get bridge capabilities error ${result.errorCode.message}")
+                    logger.error("get bridge capabilities error ${result.error.message}")
                     isCoronado = false
                 }
             }
@@ -158,7 +158,7 @@ class BridgeSignalStrengthFragmentViewModel(
 
                 }
                 is Result.Failure -> {
-                    stateLiveData.postValue(OperationResult.Failure.newEventFailure(signalResult.errorCode.message))
+                    stateLiveData.postValue(OperationResult.Failure.newEventFailure(signalResult.error.message))
                 }
             }
         }

@@ -38,7 +38,7 @@ import unnamed.ErrorCode.UNABLE_TO_LOAD_USER
 import unnamed.ErrorCode.UNKNOWN
 import unnamed.AccessControlManager
 import unnamed.AccessUser
-import unnamed.AccessLevel2
+import unnamed.AccessLevel as AccessLevel2
 import unnamed.ConnectionType2
 import unnamed.CredentialType2
 import unnamed.DateTimeFormatter2

@@ -19,9 +19,9 @@ import unnamed.ConnectionType
 import unnamed.CredentialOperation
 import unnamed.DeviceDataProvider
 import com.bradalia.luna.accessControl.Outcome
-import unnamed.ReadOnlyViewState
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.SetupResourcesRepository
-import unnamed.ViewStateHolder
+import unnamed.SaveableStateFlow
 import unnamed.appComponent
 import unnamed.findCause
 import unnamed.getAccessPolicy
@@ -43,10 +43,10 @@ internal constructor(
 ) : ViewModel() {
 
     private val state =
-        ViewStateHolder(
+        SaveableStateFlow(
             viewModel = this,
             savedStateHandle = savedStateHandle,
-            initialState =
+            initialValue =
                 AccessControlEditEntryCodeViewState(
                     status = Status.Initial,
                     userItem = userItem,
@@ -60,7 +60,7 @@ internal constructor(
         loadDeviceInfo()
     }
 
-    fun getState(): ReadOnlyViewState<AccessControlEditEntryCodeViewState> {
+    fun getState(): StateFlow<AccessControlEditEntryCodeViewState> {
         return state
     }
 
@@ -260,7 +260,7 @@ internal constructor(
 
             if (accessControlResult.isFailure) {
                 val exception = accessControlResult.error
-                LOG_TAG.debug(exception, "Failed to update entry code")
+                LOG_TAG.debugWithThrowable(exception, "Failed to update entry code")
 
                 // The update error's status string is matched literally to tell a duplicate code
                 // from other failures.
@@ -284,7 +284,7 @@ internal constructor(
         // The new state is written to the saved state handle under the holder's key and returned,
         // so callers can use it without reading it again.
         val newState = block(state.value)
-        state.savedStateHandle[state.key] = newState
+        state.savedStateHandle[state.savedStateKey] = newState
         return newState
     }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewState.Status.Loading
-import unnamed.PrimaryButton
+import unnamed.primaryButton
 
 @Composable
 internal fun AnimatedVisibilityScope.FinishButtonContent(
@@ -14,9 +14,9 @@ internal fun AnimatedVisibilityScope.FinishButtonContent(
 ) {
     // The button stays visible but is disabled while the status is Loading, so a second tap cannot
     // send another save mid-request.
-    PrimaryButton(
-        buttonTitle = stringResource(id = R.string.save),
-        buttonEnabled = state.status != Loading,
+    primaryButton(
+        text = stringResource(id = R.string.save),
+        enabled = state.status != Loading,
         onClick = onClick
     )
 }

@@ -340,7 +340,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
 
     private fun validateSchedule(
         schedule: Schedule,
-    ): Outcome<Unit, DateTimeValidationState> {
+    ): unnamed.Result<Unit, DateTimeValidationState> {
         val result = ScheduleValidator.validate(schedule)
         if (result.isFailure) {
             val error = result.error

@@ -40,8 +40,8 @@ import unnamed.DeviceSetupNavigator
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.launch
 import unnamed.AppFeatureRepository
-import unnamed.AppLogger
-import unnamed.AppLoggerFactory
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.DevicePickerRoute
 import unnamed.DevicePickerScreen
 import unnamed.DeviceType
@@ -476,8 +476,8 @@ class DevicePickerActivityV2 : BaseActivity() {
         // region Properties
         // --------------------------------------------------------------------------------
 
-        private val logger: AppLogger =
-            AppLoggerFactory.getLogger(DevicePickerActivityV2::class.java)
+        private val logger: Logger4 =
+            LoggerFactory3.getLogger(DevicePickerActivityV2::class.java)
 
         // endregion ----------------------------------------------------------------------
 

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
 import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.DeviceResourceRepository
-import unnamed.DeviceType4
+import unnamed.DeviceType
 import unnamed.KeypadCapabilitiesEntity
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.KeypadSetupType
@@ -73,7 +73,7 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
                 val intent = LockSettingsActivity.createIntent(context, device.asLock)
                 // A SAHARA serial gets the padlock label, but it still opens the lock settings
                 // screen.
-                label = if (DeviceType4.fromSerial(device.serial) == DeviceType4.SAHARA) {
+                label = if (DeviceType.fromSerialNumber(device.serial) == DeviceType.SAHARA) {
                     context.getString(R.string.label_padlock_device)
                 } else {
                     context.getString(R.string.label_lock_device)

@@ -26,7 +26,7 @@ import unnamed.RegisterFaceErrorType
 import unnamed.RegisterFaceGuideScreen
 import unnamed.RegisterFacePrepareScreen
 import unnamed.RegisterFaceRegisterScreen
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 import unnamed.expandDefaultTransitionComposable
 import unnamed.rememberNavController
 
@@ -94,7 +94,7 @@ class RegisterFaceAccessFragment : BaseFragment() {
                     }
                     // BLE is used when the argument is absent. A segment that is not a
                     // RegisterFaceErrorType name makes valueOf throw IllegalArgumentException.
-                    expandBottomToTopTransitionComposable(errorRoute, arguments = listOf(navArgument(FacePages.ErrorType) {
+                    addVerticalComposable(errorRoute, arguments = listOf(navArgument(FacePages.ErrorType) {
                         type = NavType.StringType
                         defaultValue = RegisterFaceErrorType.BLE.name
                     })) { scope ->

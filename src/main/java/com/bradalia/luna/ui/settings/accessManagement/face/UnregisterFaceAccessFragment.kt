@@ -24,6 +24,7 @@ import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterF
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModelFactory
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import org.slf4j.LoggerFactory
+import unnamed.addVerticalComposable
 
 /**
  * Hosts the face-unregister flow as Compose routes, switching between them on events from the view
@@ -82,7 +83,7 @@ class UnregisterFaceAccessFragment : BaseFragment() {
                             }
                         }
 
-                        expandBottomToTopTransitionComposable(
+                        addVerticalComposable(
                             ERROR_ROUTE,
                             arguments = listOf(
                                 navArgument("unregister_face_error_type") {

@@ -218,8 +218,8 @@ class InvitationsViewModel constructor(
                                 is Result.Failure -> {
                                     val exception = ViewModelException(
                                         resultType,
-                                        result.throwable,
-                                        errorCodeMapper(result.throwable),
+                                        result.error,
+                                        errorCodeMapper(result.error),
                                         null
                                     )
                                     addError(

@@ -34,7 +34,7 @@ import unnamed.RegisterFingerprintEvent.ScanningFingerprintError
 import unnamed.RegisterPandoraFingerprintAddFingerprintScreen
 import unnamed.RegisterPandoraFingerprintEntryScreen
 import unnamed.RegisterPandoraFingerprintErrorScreen
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 import unnamed.expandDefaultTransitionComposable
 import unnamed.rememberNavController
 
@@ -120,7 +120,7 @@ class RegisterPandoraFingerprintFragment : BaseFragment() {
                             getRetryAction()
                         )
                     }
-                    expandBottomToTopTransitionComposable(
+                    addVerticalComposable(
                         ERROR_ROUTE,
                         emptyList(),
                         listOf(

@@ -25,7 +25,7 @@ import unnamed.UnregisterError
 import unnamed.UnregisterFingerprintRegisteredScreen
 import unnamed.UnregisterFingerprintSuccessScreen
 import unnamed.UnregisterPandoraFingerprintUnregisteringScreen
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 import unnamed.expandDefaultTransitionComposable
 import unnamed.rememberNavController
 
@@ -98,7 +98,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
                     }
                     // The placeholder in errorRoute must match this argument name or the error
                     // type never arrives.
-                    expandBottomToTopTransitionComposable(
+                    addVerticalComposable(
                         errorRoute,
                         arguments = listOf(
                             navArgument("unregister_pandora_error_type") {

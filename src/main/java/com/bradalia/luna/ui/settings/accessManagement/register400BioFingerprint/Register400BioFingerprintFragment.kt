@@ -33,7 +33,7 @@ import unnamed.Register400BioFingerprintEntryScreen
 import unnamed.ScreenViewTracker
 import unnamed.collectWithLifecycle
 import unnamed.addComposable
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 import unnamed.openInCustomTab
 import unnamed.rememberNavController
 import unnamed.ErrorScreen
@@ -144,7 +144,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                 onClickQuit = { onQuitSetup() }
                             )
                         }
-                        expandBottomToTopTransitionComposable(
+                        addVerticalComposable(
                             ERROR_ROUTE,
                             arguments = listOf(
                                 navArgument(ERROR_ARG) {

@@ -34,7 +34,7 @@ import unnamed.UnregisterError
 import unnamed.UnregisterFingerprintSuccessScreen
 import unnamed.collectWithLifecycle
 import unnamed.addComposable
-import unnamed.expandBottomToTopTransitionComposable
+import unnamed.addVerticalComposable
 import unnamed.openInCustomTab
 import unnamed.showScreen
 
@@ -178,7 +178,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                                     }
                                 )
                             }
-                            expandBottomToTopTransitionComposable(
+                            addVerticalComposable(
                                 route = ERROR_ROUTE,
                                 arguments = listOf(
                                     navArgument("unregister_error_type") {

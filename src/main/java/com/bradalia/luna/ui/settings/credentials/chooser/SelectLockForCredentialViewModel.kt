@@ -233,7 +233,7 @@ class SelectLockForCredentialViewModel(
                         )
                 )
             } ?: MutableLiveData<Result<NavClass>>(
-                    Result.Failure<NavClass>(
+                    Result.Failure(
                             IllegalStateException()
                     )
             )

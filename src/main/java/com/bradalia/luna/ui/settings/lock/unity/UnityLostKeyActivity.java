@@ -255,7 +255,7 @@ public class UnityLostKeyActivity extends BaseActivity {
         // Content is drawn edge to edge; the two calls below add the inset padding back.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        ViewInsetsKt.applyTopInsetPaddingIgnoring(toolbar, true);
+        ViewInsetsKt.applyTopInsetPadding(toolbar, true);
         ViewInsetsKt.applyBottomInsetPadding(rootView);
 
         progress.setVisibility(GONE);

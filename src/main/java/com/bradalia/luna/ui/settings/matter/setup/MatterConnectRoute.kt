@@ -12,7 +12,7 @@ import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectScreen
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectViewModel
 import com.tallevo.device.core.model.DeviceId
-import unnamed.DeviceType4
+import unnamed.DeviceType
 import unnamed.MatterConnectContentParams
 import unnamed.MatterRoutes
 import unnamed.PairingError
@@ -23,7 +23,7 @@ fun MatterConnectDestination(
     scope: AnimatedVisibilityScope,
     navBackStackEntry: NavBackStackEntry,
     deviceId: DeviceId,
-    deviceType: DeviceType4,
+    deviceType: DeviceType,
     params: MatterSetupFlowParams,
     navController: NavHostController,
     readyState: MutableState<Boolean?>,

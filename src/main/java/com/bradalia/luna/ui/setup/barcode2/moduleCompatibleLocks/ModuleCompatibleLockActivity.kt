@@ -140,7 +140,7 @@ class ModuleCompatibleLockActivity : BaseActivity() {
             serialNumber = null,
             universalDeviceID = universalDeviceID
         )
-        val setupIntent = ISSNewDeviceSetupActivity.createIntentForRequestCode(this, 230, machineAndQueryParameters)
+        val setupIntent = ISSNewDeviceSetupActivity.buildIntentWithOnboarding(this, 230, machineAndQueryParameters)
         setupIntent.putExtra(KEY_ISS_EXTRA_CODE, issRequestCode)
         setupLauncher.launch(setupIntent)
     }
@@ -156,7 +156,7 @@ class ModuleCompatibleLockActivity : BaseActivity() {
                 )
                 selectedLockId = lock.lockId
 
-                val intent = ISSNewDeviceSetupActivity.createIntentForExistingLock(this, machineAndQueryParameters, lock.lockId)
+                val intent = ISSNewDeviceSetupActivity.buildLockIntent(this, machineAndQueryParameters, lock.lockId)
                 intent.putExtra(KEY_ISS_EXTRA_CODE, issRequestCode)
                 setupLauncher.launch(intent)
             }

@@ -269,7 +269,7 @@ class DeviceFoundActivity : BaseActivity() {
         // With no extras at all, nothing is shown and the activity is not finished. Only
         // setupDeviceFlow gets assigned.
         intent.extras?.let {
-            setupResources = CompatUtils.getParcelableCompat(
+            setupResources = CompatUtils.getParcelableBundleValue(
                 it,
                 "DeviceFound_SetupResources",
                 SetupResourcesResponse::class.java

@@ -33,7 +33,7 @@ import unnamed.PandoraInstallInstructionsScreen
 import unnamed.RegistrationCancelDialog
 import unnamed.SetupCommandHandler
 import unnamed.addComposable
-import unnamed.edgeToEdgeSurface
+import unnamed.EdgeToEdgeSurface
 
 class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
 
@@ -197,7 +197,7 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setComposeContent {
-            edgeToEdgeSurface {
+            EdgeToEdgeSurface {
                 prepareNavHostController()
             }
         }

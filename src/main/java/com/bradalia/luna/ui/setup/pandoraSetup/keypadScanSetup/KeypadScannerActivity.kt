@@ -39,7 +39,6 @@ import unnamed.RedirectAction
 import unnamed.SetupCommandHandler
 import unnamed.SetupCommandHandler.SetupCommand
 import unnamed.addComposable
-import unnamed.forwardComposable
 
 class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     private var serialNumber: String? = null
@@ -121,20 +120,20 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                         onNoKeypadsFound = ::showNoKeypadsFound
                     )
                 }
-                forwardComposable("NoUnpairedLockRoute") {
+                addComposable("NoUnpairedLockRoute") {
                     NoUnpairedLockScreen(
                         onRestartSetup = ::restartSetup,
                         onQuit = { isQuitDialogShown = true }
                     )
                 }
-                forwardComposable("NoKeypadFoundRoute") {
+                addComposable("NoKeypadFoundRoute") {
                     NoKeypadFoundScreen(
                         onRetry = ::retryScan,
                         onTroubleshoot = ::openTroubleshootingUrl,
                         onQuit = { isQuitDialogShown = true }
                     )
                 }
-                forwardComposable("MultipleKeypadsFound") {
+                addComposable("MultipleKeypadsFound") {
                     MultipleKeypadsFoundScreen(
                         onRetry = ::retryScan,
                         onQuit = { isQuitDialogShown = true }
@@ -155,14 +154,14 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                         onQuit = { isQuitDialogShown = true }
                     )
                 }
-                forwardComposable("LinkedKeypadFound") {
+                addComposable("LinkedKeypadFound") {
                     LinkedKeypadFoundScreen(
                         resetCode = resetCode,
                         onResume = ::resumeScan,
                         onQuit = { isQuitDialogShown = true }
                     )
                 }
-                forwardComposable("NoNetworkRoute") {
+                addComposable("NoNetworkRoute") {
                     NoNetworkScreen(
                         onRetry = ::checkNetworkAndNavigate,
                         onQuit = { isQuitDialogShown = true }

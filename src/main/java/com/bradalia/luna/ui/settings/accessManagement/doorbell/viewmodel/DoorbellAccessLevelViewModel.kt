@@ -28,7 +28,7 @@ import unnamed.ListItemModel
 import unnamed.RecyclerViewModel
 import unnamed.SelectableState
 import unnamed.UserAction
-import unnamed.ViewModelErrorType
+import unnamed.NotificationKind
 import unnamed.b7f
 import unnamed.c
 import unnamed.sh0
@@ -66,7 +66,7 @@ class DoorbellAccessLevelViewModel(
         val doorbell : Doorbell? = mDoorbellRepository.getDoorbell(mDoorbellId)
       if (doorbell == null) {
         error.postValue(ViewModelException(
-          ViewModelErrorType.INITIALIZATION,
+          NotificationKind.INITIALIZATION,
           "Cannot find the doorbell for id $mDoorbellId"
         ))
         return@launch
@@ -74,7 +74,7 @@ class DoorbellAccessLevelViewModel(
         val house = mHouseRepository.getHouse(doorbell.houseID)
       if (house == null) {
         error.postValue(ViewModelException(
-          ViewModelErrorType.INITIALIZATION,
+          NotificationKind.INITIALIZATION,
           "Cannot find the house ${doorbell.houseName}(${doorbell.houseID}) associated" +
           " with doorbell ${doorbell.name}($mDoorbellId)"
         ))
@@ -85,14 +85,14 @@ class DoorbellAccessLevelViewModel(
         val profileUser = house.allUsers[mProfileUserId]
         ?: run {
           error.postValue(ViewModelException(
-            ViewModelErrorType.INITIALIZATION,
+            NotificationKind.INITIALIZATION,
             "Cannot find the profile user $mProfileUserId"
           ))
           return@launch
         }
         val currentUser = User.currentUser() ?: run {
           error.postValue(ViewModelException(
-            ViewModelErrorType.INITIALIZATION,
+            NotificationKind.INITIALIZATION,
             "Could not retrieve the current user. Is someone signed-in?"
           ))
           return@launch
@@ -238,7 +238,7 @@ class DoorbellAccessLevelViewModel(
       if (!saved) {
         success.postValue(
           Outcome.Failure(ViewModelException(
-            ViewModelErrorType.EVENT,
+            NotificationKind.EVENT,
             "Save was unsuccessful"
           ))
         )

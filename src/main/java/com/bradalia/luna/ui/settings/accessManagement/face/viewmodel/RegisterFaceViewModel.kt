@@ -24,10 +24,10 @@ import unnamed.CredentialRegisterManager
 import unnamed.CredentialRepository
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
-import unnamed.RegisterErrorType
+import unnamed.RegisterFaceErrorType
 import unnamed.SupportArticle
 import unnamed.TransportMode
-import unnamed.ViewStateTag
+import unnamed.LoadingScreenState
 import unnamed.iya
 import unnamed.tya
 
@@ -70,7 +70,7 @@ class RegisterFaceViewModel(
         object ShowGuidePage : Effect()
         object ShowRegisteringPage : Effect()
         object RegistrationComplete : Effect()
-        data class StartRegisterErrorPage(val type: RegisterErrorType) : Effect()
+        data class StartRegisterErrorPage(val type: RegisterFaceErrorType) : Effect()
         data class StartGetHelpActivity(val uri: Uri) : Effect()
     }
 
@@ -114,14 +114,14 @@ class RegisterFaceViewModel(
         val result = viewState.value
         // Ignores a repeat call while a connection is in flight. Only the SHOW_CONNECT_LOADING tag
         // blocks; any other state allows a new attempt.
-        if (result is OperationResult.Progress && result.tag == ViewStateTag.SHOW_CONNECT_LOADING) {
+        if (result is OperationResult.Progress && result.tag == LoadingScreenState.SHOW_CONNECT_LOADING) {
             LOG.b("connect to lock, view state is processing, do nothing now until the last work finished")
             return
         }
 
         // Progress is set before launching, so the guard above sees it on the next call even
         // before the coroutine starts.
-        viewState.update { OperationResult.Progress.newEventProgressStart(ViewStateTag.SHOW_CONNECT_LOADING) }
+        viewState.update { OperationResult.Progress.newEventProgressStart(LoadingScreenState.SHOW_CONNECT_LOADING) }
 
         viewModelScope.launch(dispatcher) {
             val tLock = lockRepository.getLockDataById(lockId)
@@ -131,7 +131,7 @@ class RegisterFaceViewModel(
             // registerSchedule read them, so they must run after a connectLock that got this far.
             if (tLock == null || tUser == null) {
                 LOG.f("lock or user is null")
-                postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.GENERAL))
+                postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.GENERAL))
                 viewState.update {
                     OperationResult.Failure.newEventFailure("lock or user is null", RegisterFaceError.UnknownError)
                 }
@@ -146,7 +146,7 @@ class RegisterFaceViewModel(
                 viewState.update {
                     OperationResult.Failure.newEventFailure("Network error", RegisterFaceError.PrepareNetworkError)
                 }
-                postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.NETWORK))
+                postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.NETWORK))
                 return@launch
             }
 
@@ -166,7 +166,7 @@ class RegisterFaceViewModel(
 
                 is Result.Failure -> {
                     LOG.f("connect to lock error ${connectLock.error}")
-                    postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.BLE))
+                    postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.BLE))
                     viewState.update {
                         OperationResult.Failure.newEventFailure(
                             errorMessage = connectLock.error.message,
@@ -184,7 +184,7 @@ class RegisterFaceViewModel(
             val context = mApplication.applicationContext
             if (!AppUtils.isNetworkConnected(context)) {
                 LOG.f("please check the network of your phone")
-                postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.NETWORK))
+                postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.NETWORK))
                 viewState.update {
                     OperationResult.Failure.newEventFailure("Network error", RegisterFaceError.GuideNetworkError)
                 }
@@ -193,7 +193,7 @@ class RegisterFaceViewModel(
 
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
                 LOG.f("please turn on bluetooth for now")
-                postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.BLE))
+                postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.BLE))
                 viewState.update {
                     OperationResult.Failure.newEventFailure(
                         errorMessage = "Bluetooth disabled",
@@ -276,12 +276,12 @@ class RegisterFaceViewModel(
 
         val result = viewState.value
         // Same repeat-call guard as connectLock, keyed on REGISTER_FACE_PROCESSING.
-        if (result is OperationResult.Progress && result.tag == ViewStateTag.REGISTER_FACE_PROCESSING) {
+        if (result is OperationResult.Progress && result.tag == LoadingScreenState.REGISTER_FACE_PROCESSING) {
             LOG.b("register face, view state is processing, do nothing now until the last work finished")
             return
         }
 
-        viewState.update { OperationResult.Progress.newEventProgressStart(ViewStateTag.REGISTER_FACE_PROCESSING) }
+        viewState.update { OperationResult.Progress.newEventProgressStart(LoadingScreenState.REGISTER_FACE_PROCESSING) }
 
         viewModelScope.launch(dispatcher) {
             try {
@@ -312,7 +312,7 @@ class RegisterFaceViewModel(
                         CoreExecutor.ExecutorStep.LOAD_BLE -> {
                             LOG.b("register face credential - start")
                             viewState.update {
-                                OperationResult.Progress.newEventProgressStart(ViewStateTag.SHOW_REGISTER_FACE_LOADING)
+                                OperationResult.Progress.newEventProgressStart(LoadingScreenState.SHOW_REGISTER_FACE_LOADING)
                             }
                         }
 
@@ -370,7 +370,7 @@ class RegisterFaceViewModel(
                     }
 
                     is Result.Failure -> {
-                        postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.GENERAL))
+                        postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.GENERAL))
                         viewState.update {
                             OperationResult.Failure.newEventFailure(
                                 errorMessage = result.error.message,
@@ -387,7 +387,7 @@ class RegisterFaceViewModel(
                     credentialRepository.updateCredential(lock.id)
                 }
 
-                postEffect(Effect.StartRegisterErrorPage(RegisterErrorType.GENERAL))
+                postEffect(Effect.StartRegisterErrorPage(RegisterFaceErrorType.GENERAL))
                 viewState.update {
                     OperationResult.Failure.newEventFailure(exception.message, RegisterFaceError.RegisterError)
                 }

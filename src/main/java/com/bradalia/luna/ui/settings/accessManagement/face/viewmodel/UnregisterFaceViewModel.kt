@@ -14,7 +14,7 @@ import com.bradalia.luna.system.credential.core.FaceCoreExecutor
 import com.bradalia.luna.ui.settings.accessManagement.face.model.UnregisterFaceError
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newEventFailure
+import com.bradalia.luna.utils.viewmodel.OperationResult.Failure.FailureFactory.newEventFailureWithCause
 import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newEventProgressStart
 import com.bradalia.luna.utils.viewmodel.OperationResult.Progress.ProgressFactory.newProgress
 import com.bradalia.luna.utils.viewmodel.OperationResult.Success.SuccessFactory.newEventSuccess
@@ -99,7 +99,7 @@ class UnregisterFaceViewModel(
             // stay unset.
             if (lockId.isNullOrBlank() || managedUserId.isNullOrBlank()) {
                 _operationState.update {
-                    newEventFailure(
+                    newEventFailureWithCause(
                         "init data failure",
                         UnregisterFaceError.UnknownError
                     )
@@ -118,7 +118,7 @@ class UnregisterFaceViewModel(
             // and mCredential remain uninitialized.
             if (newCredential == null || newLock == null || newUser == null) {
                 _operationState.update {
-                    newEventFailure(
+                    newEventFailureWithCause(
                         "init data failure",
                         UnregisterFaceError.UnknownError
                     )
@@ -181,7 +181,7 @@ class UnregisterFaceViewModel(
                 _eventChannel.send(ViewEvent.StartUnregisterError(TransportType.NETWORK))
             }
             _operationState.update {
-                newEventFailure(
+                newEventFailureWithCause(
                     "Network error",
                     UnregisterFaceError.NetworkError
                 )
@@ -202,7 +202,7 @@ class UnregisterFaceViewModel(
             // A negative slot fails before any lock connection is built.
             if (mCredential.slot < 0) {
                 _operationState.update {
-                    newEventFailure("slot error", UnregisterFaceError.UnknownError)
+                    newEventFailureWithCause("slot error", UnregisterFaceError.UnknownError)
                 }
                 return@launch
             }
@@ -236,19 +236,19 @@ class UnregisterFaceViewModel(
                     val exception = updateCredentialResult.exception
                     // Executor error code 6 is reported as a Bluetooth failure with a BLE event.
                     // Every other failure becomes UnregisterError carrying the exception message.
-                    if (exception is CoreExecutor.CredentialExecutorException && exception.code == 6) {
+                    if (exception is CoreExecutor.CredentialExecutorException && exception.error == 6) {
                         viewModelScope.launch {
                             _eventChannel.send(ViewEvent.StartUnregisterError(TransportType.BLE))
                         }
                         _operationState.update {
-                            newEventFailure(
+                            newEventFailureWithCause(
                                 "Bluetooth disabled",
                                 UnregisterFaceError.BLEConnectionError
                             )
                         }
                     } else {
                         _operationState.update {
-                            newEventFailure(
+                            newEventFailureWithCause(
                                 exception.message,
                                 UnregisterFaceError.UnregisterError
                             )

@@ -212,7 +212,7 @@ class GuestListV2ViewModel(
                         ListItemModel(
                             viewType = UserMenuItem.SECTION.ordinal,
                             identifier = UserMenuItem.SECTION,
-                            data = InviteListItem.SectionItem(context.getString(R.string.owner_section_label))
+                            data = InviteListItem.SectionItem(getApplication<Application>().getString(R.string.owner_section_label))
                         )
                     )
                     owners.forEach { houseUser ->
@@ -311,7 +311,7 @@ class GuestListV2ViewModel(
                             ListItemModel(
                                 viewType = UserMenuItem.SECTION.ordinal,
                                 identifier = UserMenuItem.SECTION,
-                                data = InviteListItem.SectionItem(context.getString(2132021621))
+                                data = InviteListItem.SectionItem(getApplication<Application>().getString(2132021621))
                             )
                         )
                         // Invites with null invitationIDs produce no row.
@@ -371,7 +371,7 @@ class GuestListV2ViewModel(
             ListItemModel(
                 viewType = UserMenuItem.SECTION.ordinal,
                 identifier = UserMenuItem.SECTION,
-                data = InviteListItem.SectionItem(context.getString(titleId))
+                data = InviteListItem.SectionItem(getApplication<Application>().getString(titleId))
             )
         )
         // Every row of one type gets the same id, which is the type's ordinal, so ids are not

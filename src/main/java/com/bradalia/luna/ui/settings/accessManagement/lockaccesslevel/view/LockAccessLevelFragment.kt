@@ -25,7 +25,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBas
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AppLoggerFactory
 import unnamed.ListItemModel
-import unnamed.LockAccessLevelListItemData
+import unnamed.AccessItemData
 import unnamed.LockAccessLevelListItemType
 import unnamed.LockAccessLevelViewHolderFactory
 import unnamed.ViewFactory
@@ -33,7 +33,7 @@ import unnamed.ViewFactoryBuilder
 import unnamed.ViewHolderFactory
 import unnamed.ViewModelErrorHandler
 
-class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType, LockAccessLevelListItemData, BaseListItemModelViewHolder<LockAccessLevelListItemType, LockAccessLevelListItemData>, LockAccessLevelViewModel>(),
+class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType, AccessItemData, BaseListItemModelViewHolder<LockAccessLevelListItemType, AccessItemData>, LockAccessLevelViewModel>(),
     OrihsAlertDialogFragment.Listener {
 
     private lateinit var mViewBinding: Gmv2SettingRecyclerLayoutBinding
@@ -61,7 +61,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
             .get(LockAccessLevelViewModel::class.java)
     }
 
-    override fun createDiffCallback(): DiffUtil.ItemCallback<ListItemModel<LockAccessLevelListItemType, LockAccessLevelListItemData>> {
+    override fun createDiffCallback(): DiffUtil.ItemCallback<ListItemModel<LockAccessLevelListItemType, AccessItemData>> {
         return SimpleListItemModelEqualityDiffer()
     }
 
@@ -75,7 +75,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
             .build()
     }
 
-    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<LockAccessLevelListItemType, LockAccessLevelListItemData>> {
+    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<LockAccessLevelListItemType, AccessItemData>> {
         return LockAccessLevelViewHolderFactory()
     }
 

@@ -7,14 +7,14 @@ import com.bradalia.luna.databinding.Gmv2ItemTitleValueLinkBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
 import unnamed.AccessLevel
 import unnamed.ListItemModel
-import unnamed.LockAccessLevelListItemData
+import unnamed.AccessItemData
 import unnamed.LockAccessLevelListItemType
 
 /**
  * Shows one access level (GUEST, NONE, OWNER) as a selectable row.
  *
  */
-class LockAccessLevelViewHolder(itemView: View) : BaseListItemModelViewHolder<LockAccessLevelListItemType, LockAccessLevelListItemData>(itemView) {
+class LockAccessLevelViewHolder(itemView: View) : BaseListItemModelViewHolder<LockAccessLevelListItemType, AccessItemData>(itemView) {
 
     private val binding = Gmv2ItemTitleValueLinkBinding.bind(itemView)
     val context = itemView.context
@@ -31,10 +31,10 @@ class LockAccessLevelViewHolder(itemView: View) : BaseListItemModelViewHolder<Lo
         binding.valueImage.setImageDrawable(resources.getDrawable(R.drawable.ic_check_gold, context.theme))
     }
 
-    override fun onBindModel(listItemModel: ListItemModel<LockAccessLevelListItemType, out LockAccessLevelListItemData>) {
+    override fun onBindModel(listItemModel: ListItemModel<LockAccessLevelListItemType, out AccessItemData>) {
         // Only AccessLevelItemData is expected here. Any other item data throws
         // ClassCastException.
-        val item = listItemModel.itemData() as LockAccessLevelListItemData.AccessLevelItemData
+        val item = listItemModel.itemData() as AccessItemData.AccessLevelItemData
         binding.title.text = when (item.level) {
             AccessLevel.NONE -> resources.getString(R.string.gmv2_no_access_cell_view)
             AccessLevel.GUEST -> resources.getString(R.string.gmv2_access_level_cell_view)

@@ -9,19 +9,19 @@ import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelVie
 import unnamed.AnnotatedTextBuilder
 import unnamed.ListItemModel
 import unnamed.ListItemType
-import unnamed.LockAccessLevelListItemData
+import unnamed.AccessItemData
 
 /**
  * Shows which lock permissions are allowed or not allowed as one annotated text block.
  */
-class LockAccessPermissionsViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemType, LockAccessLevelListItemData>(itemView) {
+class LockAccessPermissionsViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemType, AccessItemData>(itemView) {
 
     private val binding = Gmv2ItemLockAccessLevelPermissionsBinding.bind(itemView)
-    private lateinit var itemData: LockAccessLevelListItemData.AccessPermissionsItemData
+    private lateinit var itemData: AccessItemData.AccessPermissionsItemData
 
-    override fun onBindModel(listItemModel: ListItemModel<ListItemType, LockAccessLevelListItemData>) {
+    override fun onBindModel(listItemModel: ListItemModel<ListItemType, AccessItemData>) {
         // The cast throws ClassCastException if this holder is bound to any other item data type.
-        itemData = listItemModel.data as LockAccessLevelListItemData.AccessPermissionsItemData
+        itemData = listItemModel.data as AccessItemData.AccessPermissionsItemData
         // Any nonzero attribute value counts as allowed. Flags outside 1..6 map to 0 and are
         // filtered out, so they show nothing.
         val capabilities = itemData.permissionStates.map { permissionState ->

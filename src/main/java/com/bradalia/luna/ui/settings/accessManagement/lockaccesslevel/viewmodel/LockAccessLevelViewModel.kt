@@ -423,7 +423,7 @@ class LockAccessLevelViewModel(
                 LockAccessLevelItemIdentifier.ID_OWNER -> {
                     // Assumes every level item carries LevelItem data; anything else throws
                     // ClassCastException.
-                    this.setLockAccessLevel((item.data as AccessItemData.LevelItem).level)
+                    this.setLockAccessLevel((item.data as AccessItemData.AccessLevelItemData).level)
                     0 to Unit
                 }
 

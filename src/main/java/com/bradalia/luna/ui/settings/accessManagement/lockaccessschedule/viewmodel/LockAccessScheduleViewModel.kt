@@ -447,8 +447,8 @@ class LockAccessScheduleViewModel(
         // throws if either is missing, and the casts throw if their schedules are of another type.
         // The alert-only states built in createAlwaysState and createInitialCoreData hold just the
         // always item.
-        val oldRecurringRule: Rule = (oldCoreData.state.models.find { it.id == IdPolicy.ID_RECURRING }!!.data.accessSchedule as AccessSchedule.RecurringSchedule).rule
-        val oldTemporaryRule: Rule = (oldCoreData.state.models.find { it.id == IdPolicy.ID_TEMPORARY }!!.data.accessSchedule as AccessSchedule.TemporarySchedule).rule
+        val oldRecurringRule: Rule = (oldCoreData.state.models.find { it.identifier == IdPolicy.ID_RECURRING }!!.data.accessSchedule as AccessSchedule.RecurringSchedule).rule
+        val oldTemporaryRule: Rule = (oldCoreData.state.models.find { it.identifier == IdPolicy.ID_TEMPORARY }!!.data.accessSchedule as AccessSchedule.TemporarySchedule).rule
         val oldSchedule: AccessSchedule = oldCoreData.initAccessSchedule
 
         // initAccessSchedule is passed through unchanged, so save() and saveEnabledData() always

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppComponent
-import unnamed.FingerprintBioViewState
+import unnamed.FingerprintAvailability400BioViewState
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.ServiceProvider
@@ -29,7 +29,7 @@ class FingerprintAvailability400BioViewModel constructor(
     val lockRepository: LockRepository
 ) : ViewModel() {
 
-    private val uiState = MutableStateFlow(FingerprintBioViewState())
+    private val uiState = MutableStateFlow(FingerprintAvailability400BioViewState())
     /**
      * With UNLIMITED capacity, trySend fails only once the channel is closed, and events queue up
      * while nobody collects.
@@ -90,7 +90,7 @@ class FingerprintAvailability400BioViewModel constructor(
         return messageChannel.receiveAsFlow()
     }
 
-    fun observeUiState(): StateFlow<FingerprintBioViewState> {
+    fun observeUiState(): StateFlow<FingerprintAvailability400BioViewState> {
         return uiState.asStateFlow()
     }
 

@@ -77,7 +77,7 @@ class Unregister400BioFingerprintViewModel(
      * With no replay, a support event emitted while nothing is collecting is dropped.
      */
     private val eventFlow = MutableSharedFlow<SupportEvent>()
-    private val bluetoothStateProvider = BluetoothStateProvider.getInstance(context)
+    private val bluetoothStateProvider = BluetoothStateProvider.getOrCreate(context)
 
     // UIState Events
     sealed class ScreenMessage {
@@ -121,24 +121,24 @@ class Unregister400BioFingerprintViewModel(
         // Errors are matched by internal code. Any code not listed falls to the last branch and
         // becomes ScanFailure.
         when (error.code) {
-            AugustInternalOperationException.Code.CREDENTIAL_LOAD_COMMIT_FAILED.internalCode,
-            AugustInternalOperationException.Code.CREDENTIAL_LOAD_INTENT_API_FAILED.internalCode,
-            AugustInternalOperationException.Code.DELETE_LOAD_INTENT_FAILED.internalCode,
-            AugustInternalOperationException.Code.DELETE_LOAD_COMMIT_FAILED.internalCode -> emitMessage(
+            AugustInternalOperationException.ErrorCode.CREDENTIAL_LOAD_COMMIT_FAILED.internalCode,
+            AugustInternalOperationException.ErrorCode.CREDENTIAL_LOAD_INTENT_API_FAILED.internalCode,
+            AugustInternalOperationException.ErrorCode.DELETE_LOAD_INTENT_FAILED.internalCode,
+            AugustInternalOperationException.ErrorCode.DELETE_LOAD_COMMIT_FAILED.internalCode -> emitMessage(
                 OperationResult.Failure.newEventFailureWithCause(
                     "api call for event Failed " + error.message,
                     FingerprintErrors.AuthFailure,
                 )
             )
 
-            AugustInternalOperationException.Code.CMD_KEYCODE_CLEAR_FAILED.internalCode -> emitMessage(
+            AugustInternalOperationException.ErrorCode.CMD_KEYCODE_CLEAR_FAILED.internalCode -> emitMessage(
                 OperationResult.Failure.newEventFailureWithCause(
                     "Bluetooth Command for event Failed " + error.message,
                     FingerprintErrors.ScanFailure,
                 )
             )
 
-            AugustInternalOperationException.Code.BLUETOOTH_STATE_CLOSED.internalCode -> emitMessage(
+            AugustInternalOperationException.ErrorCode.BLUETOOTH_STATE_CLOSED.internalCode -> emitMessage(
                 OperationResult.Failure.newEventFailureWithCause(
                     "Bluetooth or WiFi Timeout due to  " + error.message,
                     FingerprintErrors.BluetoothError,

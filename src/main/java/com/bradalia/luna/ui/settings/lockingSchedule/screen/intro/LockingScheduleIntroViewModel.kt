@@ -63,7 +63,7 @@ class LockingScheduleIntroViewModel(
             // Only a successful load fills the intro and no-bridge fields; a failure is logged and
             // keeps the earlier values.
             val result = resourcesRepository.getFeatureResources("64d1714ead7a3d00141b9302", PartnerFeatureResources.LockingSchedule)
-            if (result.isDone) {
+            if (result.isSuccess) {
                 val resources = result.value
                 mutableUiState.update {
                     it.copy(

@@ -70,8 +70,8 @@ internal class LockingSchedulePermissionViewModel(
             )
             // Only infoHtml and imageUrl are replaced; the status and other fields keep their
             // current values.
-            if (resourceResult.isDone) {
-                val feature = resourceResult.result
+            if (resourceResult.isSuccess) {
+                val feature = resourceResult.value
                 state.update {
                     it.copy(
                         infoHtml = feature.permissionsInfoHtml,
@@ -79,7 +79,7 @@ internal class LockingSchedulePermissionViewModel(
                     )
                 }
             }
-            if (resourceResult.isSuccess) {
+            if (resourceResult.isFailure) {
                 LOGGER.infoWithThrowable(resourceResult.cause, "Unable to load resources")
             }
         }

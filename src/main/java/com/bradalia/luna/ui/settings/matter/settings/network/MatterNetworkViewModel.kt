@@ -102,7 +102,7 @@ class MatterNetworkViewModel(
         }
         viewModelScope.launch {
             // Wait for a sync before removing the network
-            deviceSyncService.requestSyncArrayDefaults(deviceId, arrayOf(SyncScope.EventLogScope)).await()
+            deviceSyncService.requestSync(deviceId, arrayOf(SyncScope.EventLog)).await()
             // The finally block also runs if removal throws or the coroutine is cancelled. That
             // follow-up sync is not awaited.
             try {
@@ -129,7 +129,7 @@ class MatterNetworkViewModel(
                 }
             } finally {
                 // Request another sync once removal has finished, without waiting for it
-                deviceSyncService.requestSyncArrayDefaults(deviceId, arrayOf(SyncScope.EventLogScope))
+                deviceSyncService.requestSync(deviceId, arrayOf(SyncScope.EventLog))
             }
         }
     }

@@ -164,10 +164,10 @@ class MatterNetworksViewModel(
                 )
             }
             // Awaited so the event log sync finishes before any network is removed.
-            deviceSyncService.requestSyncArray(
+            deviceSyncService.requestSync(
                 deviceId = deviceId,
-                syncScope = arrayOf(
-                    SyncScope.EventLogScope,
+                subjects = arrayOf(
+                    SyncScope.EventLog,
                 ),
             ).await()
 
@@ -210,10 +210,10 @@ class MatterNetworksViewModel(
             } finally {
                 // Runs whether removal succeeded, failed or threw, and is not awaited, so the
                 // coroutine ends without waiting for this sync.
-                deviceSyncService.requestSyncArray(
+                deviceSyncService.requestSync(
                     deviceId = deviceId,
-                    syncScope = arrayOf(
-                        SyncScope.EventLogScope,
+                    subjects = arrayOf(
+                        SyncScope.EventLog,
                     ),
                 )
             }

@@ -273,7 +273,7 @@ class MatterConnectViewModel(
                     val state = firmwareUpdateLock.value
                     // The new timestamp restarts the five-minute window checked in
                     // showMatterApps().
-                    savedStateHandle.set("MatterConnectViewModel", state.copy(status = Status.Idle, lastUpdatedTimestamp = System.currentTimeMillis()))
+                    savedStateHandle.set("MatterConnectViewModel", state.copy(status = Status.Idle, discoveryEnabledAt = System.currentTimeMillis()))
                 }
                 // Runs only after the state is Idle. From showMatterApps() this then replaces Idle
                 // with ReadyToConnect.
@@ -306,7 +306,7 @@ class MatterConnectViewModel(
         val onReady = { updateReadyToConnect() }
 
         // Re-enter discovery mode when it was last enabled more than five minutes ago.
-        val lastUpdated = viewState.lastUpdatedTimestamp ?: viewState.createdTimestamp
+        val lastUpdated = viewState.discoveryEnabledAt ?: viewState.createdAt
         // 300000 ms is 5 × 60 × 1000. On failure of the re-entry the status becomes Failure and
         // the app list is not shown.
         if (System.currentTimeMillis() - lastUpdated > 300000L) {

@@ -38,7 +38,7 @@ import unnamed.LockRepository
 import unnamed.ManualCodeFormat
 import unnamed.MatterManager
 import unnamed.PairingError
-import unnamed.SyncSubject
+import unnamed.SyncScope
 import unnamed.commandRetryPolicy
 import unnamed.LunaLoggerFactory
 import unnamed.getOrThrow
@@ -155,9 +155,9 @@ class MatterPrepareViewModel @AssistedInject constructor(
         viewModelScope.launch {
             val connection = deviceConnectionService.getSeamlessConnectionOf(deviceId)
 
-            deviceSyncService.requestSyncArrayDefaults(
+            deviceSyncService.requestSync(
                 deviceId,
-                arrayOf(SyncSubject.EventLogScope)
+                arrayOf(SyncScope.EventLog)
             )
             // Values already held in saved state are not fetched again. A retry through onError
             // therefore only sends commands for the parts still missing.
@@ -235,7 +235,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
                 }
                 // Done and failure are checked separately. If the result is neither, the status
                 // stays at EnablingDiscovery.
-                if (result.isDone) {
+                if (result.isSuccess) {
                     updateState { toReadyToConnect() }
                 }
                 if (result.isFailure) {
@@ -315,7 +315,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
             val connection = deviceConnectionService.getSeamlessConnectionOf(deviceId)
             val syncHold = deviceSyncService.sendSyncRequestArray(
                 deviceId,
-                arrayOf(SyncSubject.CredentialsScope),
+                arrayOf(SyncScope.Credentials),
                 "MatterPrepareViewModel"
             )
             try {

@@ -14,7 +14,8 @@ import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.ui.setup.reskin.SetupAnalytics
-import com.bradalia.luna.utils.DataResult
+import com.bradalia.luna.utils.Result as DataResult
+import com.tallevo.device.core.model.DeviceId
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.OperationResult.Failure
 import com.bradalia.luna.utils.viewmodel.OperationResult.Progress
@@ -46,7 +47,7 @@ class ScanKeypadViewModel(
      * scan reports.
      */
     private val scanResultsState: MutableStateFlow<OperationResult<ScanState>> = MutableStateFlow(Progress.newInitializationProgressStart(PROGRESS_INIT))
-    private val scanResultsFlow: StateFlow<OperationResult<ScanState>> = scanResultsState.asStateFlow()
+    val scanResultsFlow: StateFlow<OperationResult<ScanState>> = scanResultsState.asStateFlow()
 
     private val scanState: MutableStateFlow<ScanState> = MutableStateFlow(ScanState.Idle)
     private val scanStateFlow: StateFlow<ScanState> = scanState.asStateFlow()
@@ -146,10 +147,10 @@ class ScanKeypadViewModel(
 
             // Every outcome of the setup-resource lookup lands in scanResultsState. Ownership
             // results count as successful events that carry the setup resources.
-            when (val setupResult = setupResourcesRepository.getSetupResources(currentSerialNumber)) {
+            when (val setupResult = setupResourcesRepository.getSetupResources(DeviceId.forKeypad(currentSerialNumber))) {
                 is DataResult.Success -> {
                     when (val resourcesResult =
-                        SetupResourcesResultMapper().toViewModelResult(setupResult.data)) {
+                        SetupResourcesResultMapper().toViewModelResult(setupResult.value)) {
                         is Success -> {
                             SetupAnalytics.report(AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_SUCCESS, currentSerialNumber)
                             scanResultsState.update {
@@ -208,14 +209,14 @@ class ScanKeypadViewModel(
                     }
                 }
 
-                is DataResult.Error -> {
+                is DataResult.Failure -> {
                     SetupAnalytics.report(
                         AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_FAILED_TO_FETCH_SETUP_RESOURCES,
                         currentSerialNumber
                     )
                     scanResultsState.update {
                         Failure.FailureFactory.newEventFailureWithCause(
-                            "Could not verify serial number through setup resources.", setupResult.exception
+                            "Could not verify serial number through setup resources.", setupResult.error
                         )
                     }
                 }
@@ -332,7 +333,7 @@ class ScanKeypadViewModel(
         // ordering. Devices that compare equal collapse into one. Devices whose serial the
         // repository already knows are dropped, and an empty input gives an empty set.
         return scanResults.filterNot { bleDevice ->
-            keypadRepository.getKeypadBySerialNumber(bleDevice.serialNumber) != null
+            keypadRepository.getKeypadBySerial(bleDevice.serialNumber) != null
         }.toSortedSet()
     }
 

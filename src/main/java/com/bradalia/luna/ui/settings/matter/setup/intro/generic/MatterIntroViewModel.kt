@@ -26,7 +26,7 @@ import unnamed.PairingElement
 import unnamed.PairingError
 import unnamed.PreviewLength
 import unnamed.SetupResourcesRepository
-import unnamed.SyncSubject
+import unnamed.SyncScope
 import unnamed.getOrThrow
 import unnamed.getSeamlessConnectionOf
 import unnamed.launchViewStateLogger
@@ -137,9 +137,9 @@ class MatterIntroViewModel(
             val connectionFactory = deviceConnectionService.getSeamlessConnectionOf(deviceId)
 
             // A sync is requested on every attempt, including retries.
-            deviceSyncService.requestSyncArray(
+            deviceSyncService.requestSync(
                 deviceId,
-                SyncSubject.EventLogScope
+                arrayOf(SyncScope.EventLog)
             )
             // These flags are taken before any fetch, so only items absent from the saved state
             // are requested. Values kept from an earlier attempt are reused when handleError

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The bridge's POST body (DeviceInfoApi.postSecureNetwork): an OkHttp request body. */
+typealias EncryptedBody = okhttp3.RequestBody
