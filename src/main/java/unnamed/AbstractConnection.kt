@@ -1,6 +1,6 @@
 package unnamed
 
-import com.tallevo.device.communication.command.core.a
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.communication.exception.DeviceOperationException
@@ -43,7 +43,7 @@ internal abstract class AbstractConnection(
     override suspend fun <T : Any> sendWithRetry(
         maxAttempts: Int,
         retryIf: (RetryingDeviceCommander.FailedAttempt) -> Boolean,
-        command: (RetryingDeviceCommander.Attempt) -> a<T>
+        command: (RetryingDeviceCommander.Attempt) -> DeviceCommand<T>
     ): Result<T, DeviceCommandException> {
         // Zero or less would skip the loop and reach the unreachable throw, so it fails early with
         // IllegalArgumentException.
@@ -73,14 +73,14 @@ internal abstract class AbstractConnection(
     }
 
     fun <T> Result<T, DeviceOperationException>.toCommandResult(
-        command: a<T>
+        command: DeviceCommand<T>
     ): Result<T, DeviceCommandException> {
         return if (isFailure) {
             val cause = error
             // Errors that are not DeviceCommandException are wrapped with the command name,
             // keeping the original as cause.
             failure(cause as? DeviceCommandException
-                    ?: DeviceCommandException("Command " + command.t() + " failed", cause))
+                    ?: DeviceCommandException("Command " + command.commandName + " failed", cause))
         } else {
             // A success has no error, so the cast changes only the declared error type.
             @Suppress("UNCHECKED_CAST")
@@ -88,9 +88,9 @@ internal abstract class AbstractConnection(
         }
     }
 
-    suspend fun <T> checkPreconditions(command: a<T>): Result<Unit, DeviceOperationException> {
+    suspend fun <T> checkPreconditions(command: DeviceCommand<T>): Result<Unit, DeviceOperationException> {
         // Check if command was already submitted and mark it as submitted
-        if (command.z().getAndSet(true)) {
+        if (command.getSubmitted().getAndSet(true)) {
             return failure(DeviceCommandException("The same command instance can't be sent more than once"))
         }
         // A cancelled caller gets CancellationException here rather than a failure result.
@@ -106,11 +106,11 @@ internal abstract class AbstractConnection(
         if (command.isProtocolUnsupported(pp, connectionType)) {
             return failure(
                 UnsupportedDeviceCommandException(
-                    "${command.m()} or its arguments do not support $pp / $connectionType protocol"))
+                    "${command.commandName} or its arguments do not support $pp / $connectionType protocol"))
         }
 
         // Check connectivity
-        if (command.l() && !awaitTrue()) {
+        if (command.isCheckConnection() && !awaitTrue()) {
             return failure(
                 DeviceConnectionException(
                     "Connection check failed",

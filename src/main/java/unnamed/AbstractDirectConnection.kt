@@ -130,21 +130,21 @@ abstract class AbstractDirectConnection(
               // Suspending commands are sent without a command-specific lock
               sendCommand().andThen {
                 @Suppress("UNCHECKED_CAST")
-                command.awaitCompletion() as Result<T, DeviceCommandException>
+                command.run() as Result<T, DeviceCommandException>
               }
             } else {
               // The lock is not loggable, unlike locks from newConnectionLock, and is released in
               // the finally block even on failure or cancellation.
               val lock =
                   createLoggedWakeLock(
-                          "cmd-" + command.id + "-" + command.name,
+                          "cmd-" + command.id + "-" + command.commandName,
                           ConnectionPriority.BALANCED,
                           false,
                       )
                       .acquire()
               try {
                 sendCommand().andThen {
-                  val timedResult = measureTimedValue { command.awaitResult() }
+                  val timedResult = measureTimedValue { command.run() }
                   resultDuration = timedResult.duration
                   // Timeouts map to DeviceCommandResultTimeoutException so the stats below count
                   // them as timeouts rather than failures.

@@ -34,15 +34,15 @@ fun AccessControlLimitedScheduleScreen(
         topBar = {
             AppTopBar(
                 title = topBarTitle,
-                icon = IconType.ARROW_LEFT.resId,
-                onLeftButton = onFinish,
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onFinish,
             )
         },
         bottomBar = {
             if (showPrimaryButton) {
                 // When showPrimaryButton is false the bottom bar slot stays empty, so no dock is
                 // drawn.
-                ButtonDock {
+                PelneTroButtonDock {
                     primaryButton(
                         text = primaryButtonText,
                         onClick = onPrimaryButton,
@@ -66,21 +66,21 @@ fun AccessControlLimitedScheduleScreen(
                 text = AnnotatedString.fromHtml(subtitle),
             )
             // The selection is fixed; clicks are ignored
-            ListControlItems.compactRadioItem(
-                leadingData = stringResource(2132017432),
-                onClick = { },
-                checked = true
+            CheckboxListItem.pelneTroCompactRadioItem(
+                label = stringResource(2132017432),
+                checked = true,
+                onCheckedChange = { }
             )
             // Separates the fixed option from the information banner below it.
             Spacer(Modifier.height(AppTheme.spacing.sectionSpacing))
-            InformationBannerText(
+            PelneTroSimpleInformationBanner(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = AppTheme.spacing.screenPadding),
-                modeText = stringResource(R.string.action_mode_manage_profile),
-                severity = Severity.NEUTRAL,
-                actionText = stringResource(R.string.msg_goto_settings),
-                onActionClick = onGoToSettings,
+                text = stringResource(R.string.action_mode_manage_profile),
+                bannerType = Severity.NEUTRAL,
+                firstActionText = stringResource(R.string.msg_goto_settings),
+                firstAction = onGoToSettings,
             )
         }
     }

@@ -19,26 +19,26 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import com.bradalia.luna.repository.LockUserCacheRepository
 import com.bradalia.luna.repository.LockUserCacheRepository.SyncMode
-import unnamed.UserSyncEvent.Change
+import unnamed.LockUserSyncManager.Change
 import unnamed.LunaLoggerFactory.getLogger
 
 /**
  * Adds device-wide cleanup and server sync on top of lockUserSyncManager, which handles every
- * UserSyncEvent call; the three app-state collectors start as soon as the object is built.
+ * LockUserSyncManager call; the three app-state collectors start as soon as the object is built.
  */
 class AccessControlUserSyncManager(
     private val appStateProvider: AppStateProvider,
-    private val lockUserSyncManager: UserSyncEvent,
+    private val lockUserSyncManager: LockUserSyncManager,
     private val userCacheRepository: LockUserCacheRepository,
     private val deviceDataProvider: AugustDeviceDataProvider,
     private val accessControlManager: AccessControlManager,
-) : UserSyncEvent {
+) : LockUserSyncManager {
     private val scope = CoroutineScope(xv5.a())
 
     suspend fun clearEmptyUsers(lockId: DeviceId) {
         // Syncs first, keeping only Updated or Rejected changes. If that fails, nothing is
         // removed, so the cleanup never acts on a cache that may be stale.
-        syncDevice(lockId, predicate = { isRelevantChange(it) }).onFailure {
+        syncUsersIfHasUnsyncedChanges(lockId, predicate = { isRelevantChange(it) }).onFailure {
             return
         }
 
@@ -53,7 +53,7 @@ class AccessControlUserSyncManager(
             // Each removal is independent: a failure is logged and the remaining slots are still
             // tried. The cached recordVersion is passed along with each slot.
             emptyUserSlots.forEach { user ->
-                removeUser(lockId, user.slot, user.recordVersion).onFailure {
+                clearUser(lockId, user.slot, user.recordVersion).onFailure {
                     logger.infoWithThrowable(it, "Can't remove lock user")
                 }
             }
@@ -62,7 +62,7 @@ class AccessControlUserSyncManager(
 
     suspend fun clearUnexpectedCredentials(lockId: DeviceId, expectedCredentials: List<DeviceCredentialInfo>) {
         // Unlike clearEmptyUsers, only Rejected changes are kept by this sync.
-        syncDevice(lockId, predicate = { it.isRejectedChange() }).onFailure {
+        syncUsersIfHasUnsyncedChanges(lockId, predicate = { it.isRejectedChange() }).onFailure {
             return
         }
         val lockUsers = userCacheRepository.getUsers(lockId)
@@ -95,7 +95,7 @@ class AccessControlUserSyncManager(
                 } else {
                     logger.warn("Removing unexpected credential: ${credential.type}, slot=${credential.slot}, user=${user.slot} @ $lockId...")
                 }
-                addCredential(
+                clearCredential(
                     lockId,
                     credential.type,
                     credential.slot,
@@ -145,7 +145,7 @@ class AccessControlUserSyncManager(
             .distinctUntilChanged()
             .onEach { isSignedOut ->
                 if (isSignedOut) {
-                    resetSync()
+                    invalidateSyncStates()
                 }
             }
             .launchIn(scope)
@@ -194,11 +194,11 @@ class AccessControlUserSyncManager(
         }
     }
 
-    //region UserSyncEvent delegated to lockUserSyncManager
-    override fun publishChanges(deviceId: DeviceId, vararg changes: Change) =
-        lockUserSyncManager.publishChanges(deviceId, *changes)
+    //region LockUserSyncManager delegated to lockUserSyncManager
+    override fun addUnsyncedChanges(deviceId: DeviceId, vararg changes: Change) =
+        lockUserSyncManager.addUnsyncedChanges(deviceId, *changes)
 
-    override suspend fun updateUser(
+    override suspend fun setUser(
         deviceId: DeviceId,
         operation: OperationType,
         userSlot: Int?,
@@ -206,14 +206,14 @@ class AccessControlUserSyncManager(
         userStatus: LockUserStatus?,
         userName: String?,
         recordVersion: Int?
-    ) = lockUserSyncManager.updateUser(deviceId, operation, userSlot, userType, userStatus, userName, recordVersion)
+    ) = lockUserSyncManager.setUser(deviceId, operation, userSlot, userType, userStatus, userName, recordVersion)
 
-    override fun getLastSyncVersion(deviceId: DeviceId) = lockUserSyncManager.getLastSyncVersion(deviceId)
+    override fun getSyncedTableVersion(deviceId: DeviceId) = lockUserSyncManager.getSyncedTableVersion(deviceId)
 
-    override suspend fun removeUser(deviceId: DeviceId, userSlot: Int, recordVersion: Int?) =
-        lockUserSyncManager.removeUser(deviceId, userSlot, recordVersion)
+    override suspend fun clearUser(deviceId: DeviceId, userSlot: Int, recordVersion: Int?) =
+        lockUserSyncManager.clearUser(deviceId, userSlot, recordVersion)
 
-    override suspend fun updateCredential(
+    override suspend fun setCredential(
         deviceId: DeviceId,
         operation: OperationType,
         credentialType: CredentialType,
@@ -221,7 +221,7 @@ class AccessControlUserSyncManager(
         credentialData: ByteArray,
         userSlot: Int,
         userSlotUniqueId: Int?
-    ) = lockUserSyncManager.updateCredential(
+    ) = lockUserSyncManager.setCredential(
         deviceId,
         operation,
         credentialType,
@@ -231,39 +231,39 @@ class AccessControlUserSyncManager(
         userSlotUniqueId
     )
 
-    override suspend fun addCredential(
+    override suspend fun clearCredential(
         deviceId: DeviceId,
         credentialType: CredentialType,
         credentialSlot: Int,
         userSlot: Int,
         userSlotUniqueId: Int?
-    ) = lockUserSyncManager.addCredential(deviceId, credentialType, credentialSlot, userSlot, userSlotUniqueId)
+    ) = lockUserSyncManager.clearCredential(deviceId, credentialType, credentialSlot, userSlot, userSlotUniqueId)
 
-    override suspend fun updateSchedule(
+    override suspend fun setUserSchedule(
         deviceId: DeviceId,
         userSlot: Int,
         scheduleIndex: Int,
         schedule: ScheduleData,
         userSlotUniqueId: Int?
-    ) = lockUserSyncManager.updateSchedule(deviceId, userSlot, scheduleIndex, schedule, userSlotUniqueId)
+    ) = lockUserSyncManager.setUserSchedule(deviceId, userSlot, scheduleIndex, schedule, userSlotUniqueId)
 
-    override suspend fun updateScheduleKind(
+    override suspend fun clearUserSchedule(
         deviceId: DeviceId,
         userSlot: Int,
         scheduleIndex: Int,
         scheduleKind: ScheduleKind,
         userSlotUniqueId: Int?
-    ) = lockUserSyncManager.updateScheduleKind(deviceId, userSlot, scheduleIndex, scheduleKind, userSlotUniqueId)
+    ) = lockUserSyncManager.clearUserSchedule(deviceId, userSlot, scheduleIndex, scheduleKind, userSlotUniqueId)
 
-    override suspend fun syncDevice(
+    override suspend fun syncUsersIfHasUnsyncedChanges(
         deviceId: DeviceId,
         forceIfNotSynced: Boolean,
         predicate: (Change) -> Boolean
-    ) = lockUserSyncManager.syncDevice(deviceId, forceIfNotSynced, predicate)
+    ) = lockUserSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, forceIfNotSynced, predicate)
 
     override suspend fun syncUsers(deviceId: DeviceId, forceFullSync: Boolean) =
         lockUserSyncManager.syncUsers(deviceId, forceFullSync)
 
-    override fun resetSync() = lockUserSyncManager.resetSync()
+    override fun invalidateSyncStates() = lockUserSyncManager.invalidateSyncStates()
     //endregion
 }

@@ -119,10 +119,10 @@ fun AddKeypadToLock(
     // The dialog stays up while the flag is true. Negative clears the flag to close it, while
     // positive passes control to onQuit.
     if (quitRegistration) {
-        RegistrationCancelDialog.showDialog(
-            reason = RegistrationCancelDialog.CancelReason.QuitDeviceRegistration,
-            onNegativeSelected = { setQuitRegistration(false) },
-            onPositiveSelected = onQuit
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+            onCancel = { setQuitRegistration(false) },
+            onQuit = onQuit
         )
     }
 }

@@ -71,6 +71,11 @@ sealed class ApiResponse<T>(originalResponse: Response<T>) {
         }
     }
 
+    val isSuccess: Boolean get() = this is SuccessResponse2
+
+    /** The body of a successful response; null for an empty or failed one. */
+    val value: T? get() = (this as? SuccessResponse2<T>)?.body
+
     val code get() = originalResponse.code()
 
     val headers: Headers

@@ -236,14 +236,14 @@ import org.jetbrains.annotations.NotNull;
  * no-argument methods, which hand back a ready instance such as a ViewModel factory or a service.
  * Instances come only from whatever implements this interface and is produced by Builder.build().
  */
-public interface AppComponent {
+public interface AppComponent extends ModuleDependency {
 
     /** The application's graph, held by {@link Injector}. */
-    static ModuleDependency get() {
+    static AppComponent get() {
         return Injector.get();
     }
 
-    static ModuleDependency getInstance() {
+    static AppComponent getInstance() {
         return Injector.get();
     }
 
@@ -355,7 +355,7 @@ public interface AppComponent {
 
     SmartAlertsViewModel.AssistedFactory smartAlertsViewModelFactory();
 
-    InviteUserViewModel.Factory inviteUserViewModelFactory();
+    InviteUserViewModel.InviteUserViewModelFactory inviteUserViewModelFactory();
 
     void inject(UnityModuleRegistrationViewModelFactory unityModuleRegistrationViewModelFactory);
 
@@ -480,7 +480,7 @@ public interface AppComponent {
 
     void inject(RegisterCredentialForUserViewModel registerCredentialForUserViewModel);
 
-    AccessControlEditNameViewModel.Factory accessControlEditNameViewModelFactory();
+    AccessControlEditNameViewModel.ViewModelFactory accessControlEditNameViewModelFactory();
 
     void inject(SessionTracker sessionTracker);
 
@@ -509,7 +509,7 @@ public interface AppComponent {
 
     void inject(ManageDoorSenseDialogFragment manageDoorSenseDialogFragment);
 
-    AccessControlDisplayEntryCodeViewModel.Factory accessControlDisplayEntryCodeViewModelFactory();
+    AccessControlDisplayEntryCodeViewModel.ViewModelAssistedFactory accessControlDisplayEntryCodeViewModelFactory();
 
     void inject(ModuleEnrollmentOptionViewModelFactory moduleEnrollmentOptionViewModelFactory);
 
@@ -575,7 +575,7 @@ public interface AppComponent {
 
     void inject(@NotNull AccessControlManageFingerprintViewModel.Factory accessControlManageFingerprintViewModelFactory);
 
-    AccessControlInviteFingerprintIntroViewModel.Factory accessControlInviteFingerprintIntroViewModelFactory();
+    AccessControlInviteFingerprintIntroViewModel.ViewModelAssistedFactory accessControlInviteFingerprintIntroViewModelFactory();
 
     LockViewModel.AssistedFactory lockViewModelFactory();
 
@@ -583,7 +583,7 @@ public interface AppComponent {
 
     void inject(BridgeSettingFragmentViewModelFactory bridgeSettingFragmentViewModelFactory);
 
-    AccessControlInviteFingerprintViewModel.Factory accessControlInviteFingerprintViewModelFactory();
+    AccessControlInviteFingerprintViewModel.ViewModelAssistedFactory accessControlInviteFingerprintViewModelFactory();
 
     void inject(WifiSignalStrengthActivity wifiSignalStrengthActivity);
 
@@ -682,7 +682,7 @@ public interface AppComponent {
 
     void inject(AUReportThankYouActivity auReportThankYouActivity);
 
-    BasicAccessControlViewModel.Factory basicAccessControlViewModelFactory();
+    BasicAccessControlViewModel.ViewModelAssistedFactory basicAccessControlViewModelFactory();
 
     void inject(RegisterFaceViewModelFactory registerFaceViewModelFactory);
 
@@ -690,7 +690,7 @@ public interface AppComponent {
 
     void inject(SendResetRequestFragment sendResetRequestFragment);
 
-    TestSignalStrengthViewModel.Factory testSignalStrengthViewModelFactory();
+    TestSignalStrengthViewModel.TestSignalStrengthViewModelFactory testSignalStrengthViewModelFactory();
 
     void inject(UnitySettingsActivity unitySettingsActivity);
 
@@ -728,7 +728,7 @@ public interface AppComponent {
 
     LockSettingsViewModel.AssistedFactory lockSettingsViewModelFactory();
 
-    AccessControlInviteEntryCodeViewModel.Factory accessControlInviteEntryCodeViewModelFactory();
+    AccessControlInviteEntryCodeViewModel.AssistedViewModelFactory accessControlInviteEntryCodeViewModelFactory();
 
     void inject(DeviceIdentificationImpl deviceIdentificationImpl);
 
@@ -819,4 +819,10 @@ public interface AppComponent {
     void inject(ChimeSetupActivity chimeSetupActivity);
 
     GoogleHomeMatterIntroViewModel.AssistedFactory googleHomeMatterIntroViewModelFactory();
+
+    void inject(RemoteOpFacade remoteOpFacade);
+
+    DateFormatter dateFormatter();
+
+    GoogleHomeClient googleHomeClient();
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.runBlocking
+
 /**
  * Compatibility layer for AppSettingsRepository for facilitating migration from LunaConfig.
  */
@@ -9,29 +11,29 @@ class AppSettingsRepositoryCompat(
 ) {
     /**
      * Lets non-suspending callers use the suspend repository by running each call through
-     * runBlockingWith.
+     * runBlocking.
      */
     fun <T> get(setting: PreferenceKey<T>): T {
-        return runBlockingWith {
+        return runBlocking {
             appSettings.get(setting)
         }
     }
 
     fun isTrue(setting: PreferenceKey.BooleanKey): Boolean {
-        return runBlockingWith {
+        return runBlocking {
             // A missing or null value counts as false; only an exact true passes.
             appSettings.get(setting) == true
         }
     }
 
     fun <T> set(setting: PreferenceKey<T>, value: T) {
-        runBlockingWith {
+        runBlocking {
             appSettings.set(setting, value)
         }
     }
 
     fun clearAll(scope: AccessScope) {
-        runBlockingWith {
+        runBlocking {
             appSettings.clearAll(scope)
         }
     }
@@ -40,13 +42,13 @@ class AppSettingsRepositoryCompat(
      * Checks for any remaining settings in LunaConfig and moves the data into [AppSettingsRepository]
      * as required.
      */
-    fun tryInitSettingsFromConfig() = runBlockingWith {
+    fun tryInitSettingsFromConfig() = runBlocking {
         // No LunaConfig instance means nothing to migrate, so this returns silently.
-        val config = LunaConfig.getInstance() ?: return@runBlockingWith
+        val config = LunaConfig.getInstance() ?: return@runBlocking
 
         try {
             // Only run migration if current user is actually set
-            config.currentUserId ?: return@runBlockingWith
+            config.currentUserId ?: return@runBlocking
 
             logger.info("Starting migration from LunaConfig to AppSettings")
 

@@ -25,6 +25,9 @@ import com.tallevo.network.model.RemoteStatusQueryIntent
 import com.tallevo.network.model.credential.GetOrGenerateCredentialAndSlotForUserResponse
 import com.tallevo.network.model.keypad.KeypadKeysResponse
 import com.tallevo.network.model.lock.GetLockResponseBody
+import com.bradalia.luna.accessControl.Outcome
+import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapabilitiesResponse
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.google.gson.GsonBuilder
 import unnamed.JsonElement
 import unnamed.JsonObject
@@ -82,14 +85,14 @@ class AugustRESTClient(_api: LockApi) {
     ): Outcome<Unit, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.acknowledgeParamUpdate(lockId, paramMap))) {
-                is SuccessResponse2<*> -> ok(response.body as Unit)
-                is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
-                is ApiFailure<*> -> err(response.error)
+                is SuccessResponse2<*> -> Outcome.Success(response.body as Unit)
+                is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
+                is ApiFailure<*> -> Outcome.Failure(response.error)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            err(e)
+            Outcome.Failure(e)
         }
         return result.ignoreFailure()
     }
@@ -148,19 +151,19 @@ class AugustRESTClient(_api: LockApi) {
                     requestToken
                 )
             )) {
-                is SuccessResponse2<*> -> ok(response.body as ResponseBody)
-                is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
-                is ApiFailure<*> -> err(response.error)
+                is SuccessResponse2<*> -> Outcome.Success(response.body as ResponseBody)
+                is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
+                is ApiFailure<*> -> Outcome.Failure(response.error)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            err(e)
+            Outcome.Failure(e)
         }
         return result
     }
 
-    internal suspend fun syncRemoteCredentials(lockId: String): Result3<RequestResult> {
+    internal suspend fun syncRemoteCredentials(lockId: String): Result3<SyncRequestResult> {
         val response = try {
             ApiResponse.from(lockApi.syncCredentials(lockId))
         } catch (e: CancellationException) {
@@ -169,7 +172,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as RequestResult)
+            is SuccessResponse2<*> -> Result3.Success(response.body as SyncRequestResult)
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Remote sync request fail"))
         }
@@ -184,7 +187,7 @@ class AugustRESTClient(_api: LockApi) {
         credential: Credential,
         stateCommand: StateCommand,
         stateCommandAction: StateCommandAction
-    ): Result3<Map<Credential.CredentialState?, List<Credential>>?> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>?> {
         // A blank user id returns here, before any request is made.
         if (credential.userId.isBlank()) {
             return Result3.Failure(Error("Unable to update credential state for lock user because lock or user id is not provided"))
@@ -228,11 +231,11 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to set entry code state for lock user"))
             }
-            is SuccessResponse2<*> -> Result3.Success(convertPins(response.body as Map<*, *>))
+            is SuccessResponse2<*> -> Result3.Success((response.body as Map<Credential.CredentialState, List<PinData>>).convertPins())
         }
     }
 
-    suspend fun updateLock(lockID: String, body: JsonObject): Result3<LockModel?> {
+    suspend fun updateLock(lockID: String, body: JsonObject): Result3<LockModel> {
         val response = try {
             ApiResponse.from(lockApi.updateLock(lockID, body))
         } catch (e: CancellationException) {
@@ -243,7 +246,7 @@ class AugustRESTClient(_api: LockApi) {
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "No response for updating lock"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to update lock"))
-            is SuccessResponse2<*> -> Result3.Success(toLockData(response.body as GetLockResponseBody, lockID))
+            is SuccessResponse2<*> -> Result3.Success((response.body as GetLockResponseBody).toLockData(lockID))
         }
     }
 
@@ -251,11 +254,11 @@ class AugustRESTClient(_api: LockApi) {
      * This call has no try/catch and no result wrapping. Any exception from lockApi reaches the
      * caller. The request body is a JSON object holding only "zone".
      */
-    suspend fun getLockTimeZoneOffsets(lockID: String, timeZoneID: String): ApiResponse2<TimeZoneOffsets> {
-        return lockApi.getLockTimeZoneOffsets(
+    suspend fun getLockTimeZoneOffsets(lockID: String, timeZoneID: String): ApiResponse2<TimeZoneOffsets?> {
+        return ApiResponse.from(lockApi.updateTimeZone(
             lockID,
             JsonObject().apply { addProperty("zone", timeZoneID) }
-        )
+        ))
     }
 
     /**
@@ -272,7 +275,7 @@ class AugustRESTClient(_api: LockApi) {
             put("mRand1", mRand1.toString())
             put("mRand2", mRand2.toString())
         }
-        return lockApi.putDidWriteLockParameters(lockID, intent, bodyMap)
+        return lockApi.initiateComm(lockID, intent, bodyMap)
     }
 
     /**
@@ -294,7 +297,7 @@ class AugustRESTClient(_api: LockApi) {
         // On success, the credential is rebuilt from the server's pin and slot together with the
         // type, user id and lock id that were passed in, not values echoed by the server.
         return when (val result = getOrGenerateCredentialForLock(lockId, userId, type)) {
-            is Result3.Failure -> result
+            is Result3.Failure<*> -> result
             is Result3.Success -> Result3.Success(
                 GeneratedCredential(
                     result.value.pin,
@@ -310,9 +313,9 @@ class AugustRESTClient(_api: LockApi) {
     suspend fun getCredentials(
         lockId: String,
         credentialType: Credential.Type?
-    ): Result3<Map<Credential.CredentialState?, List<Credential>>?> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>?> {
         val response = try {
-            ApiResponse.from(lockApi.getUserCredential(lockId, credentialType))
+            ApiResponse.from(lockApi.getLockCredentials(lockId, credentialType))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -325,7 +328,7 @@ class AugustRESTClient(_api: LockApi) {
             is ApiFailure<*> -> Result3.Failure(
                 AugustError.fromResponse(response, "Failed to retrieve credentials (lockId=$lockId, credentialType=$credentialType)")
             )
-            is SuccessResponse2<*> -> Result3.Success(convertPins(response.body as Map<*, *>))
+            is SuccessResponse2<*> -> Result3.Success((response.body as Map<Credential.CredentialState, List<PinData>>).convertPins())
         }
     }
 
@@ -352,7 +355,7 @@ class AugustRESTClient(_api: LockApi) {
         deviceID: String,
         serialNumber: String,
         udID: String
-    ): ApiResponse2<DeviceCapabilities> {
+    ): ApiResponse2<DeviceCapabilitiesResponse?> {
         // The literal "null" marks a value that is left out of the query
         val queryMap = LinkedHashMap<String, String>()
         // deviceID takes precedence over serialNumber. For example, deviceID "A1" with
@@ -364,7 +367,7 @@ class AugustRESTClient(_api: LockApi) {
             queryMap["serialNumber"] = serialNumber
         }
         if (udID != "null") queryMap["udID"] = udID
-        return lockApi.getDeviceCapabilities(deviceType, queryMap)
+        return ApiResponse.from(lockApi.getDeviceCapabilities(deviceType, queryMap))
     }
 
     /**
@@ -378,7 +381,7 @@ class AugustRESTClient(_api: LockApi) {
         serialNumber: String = "null",
         productId: String = "null",
         productType: String = "null"
-    ): ApiResponse2<DeviceCapabilities> {
+    ): ApiResponse2<DeviceCapabilitiesResponse?> {
         // LinkedHashMap keeps the query parameters in insertion order.
         val queryMap = LinkedHashMap<String, String>().apply {
             if (deviceID != "null") put("deviceID", deviceID)
@@ -390,13 +393,13 @@ class AugustRESTClient(_api: LockApi) {
             // topLevelHost=true.
             put("topLevelHost", "true")
         }
-        return lockApi.getDeviceCapabilities(deviceType, queryMap)
+        return ApiResponse.from(lockApi.getDeviceCapabilities(deviceType, queryMap))
     }
 
     internal suspend fun getFirmwareUpdates(
         lockID: String,
         chipsetAndVersion: Map<String, String>
-    ): Result3<LockFirmwareUpdateInfoResponse?> {
+    ): Result3<LockFirmwareUpdateInfoResponse> {
         val response = try {
             ApiResponse.from(lockApi.getLockFirmwareUpdateInfo(lockID, chipsetAndVersion))
         } catch (e: CancellationException) {
@@ -415,7 +418,7 @@ class AugustRESTClient(_api: LockApi) {
         }
     }
 
-    suspend fun getHouse(houseID: String): Result3<House2?> {
+    suspend fun getHouse(houseID: String): Result3<House2> {
         val response = try {
             ApiResponse.from(lockApi.getHouse(houseID))
         } catch (e: CancellationException) {
@@ -429,7 +432,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house Data for the id $houseID"))
             }
-            is SuccessResponse2<*> -> Result3.Success(House2.fromHouseData(response.body as HouseData))
+            is SuccessResponse2<*> -> Result3.Success(House2.fromData(response.body as HouseData))
         }
     }
 
@@ -493,7 +496,7 @@ class AugustRESTClient(_api: LockApi) {
                 // HouseUser.
                 val houseUserMap = response.body as Map<String, List<HouseUserData>>
                 val guestListMap = houseUserMap.entries.associate { entry ->
-                    entry.key to entry.value.map { HouseUser.toHouseUser(it) }
+                    entry.key to entry.value.map { HouseUser.from(it) }
                 }
                 Result3.Success(HouseGuestList(guestListMap))
             }
@@ -510,7 +513,7 @@ class AugustRESTClient(_api: LockApi) {
         }
     }
 
-    suspend fun getHouses(): Result3<List<House2>?> {
+    suspend fun getHouses(): Result3<List<House2>> {
         val response = try {
             ApiResponse.from(lockApi.getMyHouses())
         } catch (e: CancellationException) {
@@ -525,7 +528,7 @@ class AugustRESTClient(_api: LockApi) {
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch houses"))
             }
             is SuccessResponse2<*> -> {
-                val houses = (response.body as List<HouseData>).map { House2.fromHouseData(it) }
+                val houses = (response.body as List<HouseData>).map { House2.fromData(it) }
                 Result3.Success(houses)
             }
         }
@@ -548,7 +551,7 @@ class AugustRESTClient(_api: LockApi) {
         // way getManagedUserDevices below passes userId.
         invitationIds.forEach { tfa ->
             val response = try {
-                ApiResponse.from(lockApi.getManagedUserDevices(houseId, tfa))
+                ApiResponse.from(lockApi.getManagedUser(houseId, tfa))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -586,7 +589,7 @@ class AugustRESTClient(_api: LockApi) {
         }
     }
 
-    internal suspend fun getKeypadFirmwareBinary(keypadId: String, currentVersion: String): Result3<ResponseBody?> {
+    internal suspend fun getKeypadFirmwareBinary(keypadId: String, currentVersion: String): Result3<ResponseBody> {
         val response = try {
             ApiResponse.from(lockApi.getKeypadFirmware(keypadId, currentVersion))
         } catch (e: CancellationException) {
@@ -595,7 +598,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody?)
+            is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody)
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Can't get keypad firmware binary"))
         }
@@ -604,14 +607,14 @@ class AugustRESTClient(_api: LockApi) {
     internal suspend fun getKeypadKeys(keypadId: String, lockId: String): Outcome<KeypadKeysResponse?, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.getKeypadOfflineKey(keypadId, lockId))) {
-                is SuccessResponse2<*> -> ok(response.body as KeypadKeysResponse?)
-                is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
-                is ApiFailure<*> -> err(response.error)
+                is SuccessResponse2<*> -> Outcome.Success(response.body as KeypadKeysResponse?)
+                is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
+                is ApiFailure<*> -> Outcome.Failure(response.error)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            err(e)
+            Outcome.Failure(e)
         }
         return result
     }
@@ -620,7 +623,7 @@ class AugustRESTClient(_api: LockApi) {
      * On failure, the error body text is added to the message after a line break. The AugustError
      * is logged with its message before it is returned.
      */
-    suspend fun getLock(lockID: String): Result3<LockModel?> {
+    suspend fun getLock(lockID: String): Result3<LockModel> {
         val response = try {
             ApiResponse.from(lockApi.getLock(lockID))
         } catch (e: CancellationException) {
@@ -636,7 +639,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, error.message!!, error)
                 Result3.Failure(error)
             }
-            is SuccessResponse2<*> -> Result3.Success(toLockData(response.body as GetLockResponseBody, lockID))
+            is SuccessResponse2<*> -> Result3.Success((response.body as GetLockResponseBody).toLockData(lockID))
         }
     }
 
@@ -644,7 +647,7 @@ class AugustRESTClient(_api: LockApi) {
         lockId: String,
         chipset: String,
         updateVersion: String
-    ): Result3<ResponseBody?> {
+    ): Result3<ResponseBody> {
         val response = try {
             ApiResponse.from(lockApi.getFirmwareDownload(lockId, chipset, updateVersion))
         } catch (e: CancellationException) {
@@ -653,16 +656,16 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody?)
+            is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody)
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Can't get lock firmware binary"))
         }
     }
 
-    suspend fun getLocks(): Result3<List<LockModel>?> {
+    suspend fun getLocks(): Result3<List<LockModel>> {
         val locks = mutableListOf<LockModel>()
         val response = try {
-            ApiResponse.from(lockApi.getLocks())
+            ApiResponse.from(lockApi.getUserLocks())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -695,7 +698,7 @@ class AugustRESTClient(_api: LockApi) {
 
     suspend fun getManagedUserDevices(houseId: String, userId: String): Result3<ManagedDevices?> {
         val response = try {
-            ApiResponse.from(lockApi.getManagedUserDevices(houseId, userId))
+            ApiResponse.from(lockApi.getManagedUser(houseId, userId))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -721,14 +724,14 @@ class AugustRESTClient(_api: LockApi) {
     internal suspend fun getMasterPinFromServer(lockID: String): Outcome<MasterCodeDTO?, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.getMasterPin(lockID))) {
-                is SuccessResponse2<*> -> ok(response.body as MasterCodeDTO?)
-                is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
-                is ApiFailure<*> -> err(response.error)
+                is SuccessResponse2<*> -> Outcome.Success(response.body as MasterCodeDTO?)
+                is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
+                is ApiFailure<*> -> Outcome.Failure(response.error)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            err(e)
+            Outcome.Failure(e)
         }
         return result
     }
@@ -743,7 +746,7 @@ class AugustRESTClient(_api: LockApi) {
         type: Credential.Type
     ): Result3<GetOrGenerateCredentialAndSlotForUserResponse> {
         val response = try {
-            ApiResponse.from(lockApi.getOrGenerateCredentialForLock(lockId, userId, type))
+            ApiResponse.from(lockApi.getUserCredential(lockId, userId, type))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -767,14 +770,14 @@ class AugustRESTClient(_api: LockApi) {
     internal suspend fun getRemoteLockStatus(lockId: String): Outcome<ResponseBody?, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.getLockStatus(lockId))) {
-                is SuccessResponse2<*> -> ok(response.body as ResponseBody?)
-                is ApiEmpty -> err(AugustError.fromResponse(response, "Unexpectedly empty response"))
-                is ApiFailure<*> -> err(response.error)
+                is SuccessResponse2<*> -> Outcome.Success(response.body as ResponseBody?)
+                is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
+                is ApiFailure<*> -> Outcome.Failure(response.error)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            err(e)
+            Outcome.Failure(e)
         }
         return result
     }

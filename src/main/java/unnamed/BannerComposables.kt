@@ -145,30 +145,30 @@ fun PelneTroSimpleInformationBanner(
       when (bannerType) {
         Severity.NEUTRAL ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor17(),
-                borderColor = ConnectivityColors.getColor16(),
-                iconTint = ConnectivityColors.getColor12(),
-                textColor = ConnectivityColors.getColor11())
+                backgroundColor = Color17,
+                borderColor = Color16,
+                iconTint = Color12,
+                textColor = Color11)
         Severity.POSITIVE ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor24(),
-                borderColor = ConnectivityColors.getColor23(),
-                iconTint = ConnectivityColors.getColor19(),
-                textColor = ConnectivityColors.getColor18())
+                backgroundColor = Color24,
+                borderColor = Color23,
+                iconTint = Color19,
+                textColor = Color18)
         Severity.WARNING ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor31(),
-                borderColor = ConnectivityColors.getColor30(),
-                iconTint = ConnectivityColors.getColor26(),
-                textColor = ConnectivityColors.getColor25())
+                backgroundColor = Color31,
+                borderColor = Color30,
+                iconTint = Color26,
+                textColor = Color25)
         // Only ERROR sets buttonColor. The other severities fall back to BannerData's default.
         Severity.ERROR ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor38(),
-                borderColor = ConnectivityColors.getColor37(),
-                iconTint = ConnectivityColors.getColor33(),
-                textColor = ConnectivityColors.getColor32(),
-                buttonColor = ConnectivityColors.getColor34())
+                backgroundColor = Color38,
+                borderColor = Color37,
+                iconTint = Color33,
+                textColor = Color32,
+                buttonColor = Color34)
       }
 
   BaseSimpleInformationBanner(
@@ -209,29 +209,29 @@ fun PelneTroSimpleInformationBanner(
       when (bannerType) {
         Severity.NEUTRAL ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor17(),
-                borderColor = ConnectivityColors.getColor16(),
-                iconTint = ConnectivityColors.getColor12(),
-                textColor = ConnectivityColors.getColor11())
+                backgroundColor = Color17,
+                borderColor = Color16,
+                iconTint = Color12,
+                textColor = Color11)
         Severity.POSITIVE ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor24(),
-                borderColor = ConnectivityColors.getColor23(),
-                iconTint = ConnectivityColors.getColor19(),
-                textColor = ConnectivityColors.getColor18())
+                backgroundColor = Color24,
+                borderColor = Color23,
+                iconTint = Color19,
+                textColor = Color18)
         Severity.WARNING ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor31(),
-                borderColor = ConnectivityColors.getColor30(),
-                iconTint = ConnectivityColors.getColor26(),
-                textColor = ConnectivityColors.getColor25())
+                backgroundColor = Color31,
+                borderColor = Color30,
+                iconTint = Color26,
+                textColor = Color25)
         Severity.ERROR ->
             BannerData(
-                backgroundColor = ConnectivityColors.getColor38(),
-                borderColor = ConnectivityColors.getColor37(),
-                iconTint = ConnectivityColors.getColor33(),
-                textColor = ConnectivityColors.getColor32(),
-                buttonColor = ConnectivityColors.getColor34())
+                backgroundColor = Color38,
+                borderColor = Color37,
+                iconTint = Color33,
+                textColor = Color32,
+                buttonColor = Color34)
       }
 
   // Identical to the AnnotatedString overload except for the text composable, so layout and button

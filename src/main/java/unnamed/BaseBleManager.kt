@@ -104,7 +104,7 @@ class BaseBleManager {
         }
 
         val operation = createCommandOperation(command, command.commandName)
-        command.execute(operation)
+        command.executeOnBLE(operation)
     }
 
     private suspend fun cancelCommand(

@@ -34,7 +34,7 @@ fun BatteryNotificationSettingsScreen(
     onAlertConfirm: () -> Unit = {},
     onAlertDismiss: () -> Unit = {}
 ) {
-    val settings by viewModel.batteryNotificationState().collectAsState()
+    val settings by viewModel.observeBatteryState().collectAsState()
     // Set only by the update-event collector and cleared only by the error dialog's cancel or
     // dismiss.
     val networkError = remember { mutableStateOf(false) }
@@ -78,7 +78,7 @@ fun BatteryNotificationSettingsScreen(
                     description = stringResource(id = 2132017903),
                     onCheckedChange = {
                         haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                        viewModel.setBatterySwitch(BatterySwitch.EMAIL, it)
+                        viewModel.updateBatterySwitch(BatterySwitch.EMAIL, it)
                     },
                     checked = settings.email
                 )
@@ -105,7 +105,7 @@ fun BatteryNotificationSettingsScreen(
                             description = stringResource(id = 2132017944),
                             onCheckedChange = {
                                 haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                viewModel.setBatterySwitch(BatterySwitch.TEXT, it)
+                                viewModel.updateBatterySwitch(BatterySwitch.TEXT, it)
                             },
                             checked = textChecked
                         )
@@ -142,12 +142,6 @@ fun BatteryNotificationSettingsScreen(
             )
         }
     }
-}
-
-private fun readFlag(state: MutableState<Boolean>): Boolean = state.value
-
-private fun writeFlag(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
 }
 
 private fun isFlagSet(state: MutableState<Boolean>): Boolean = readFlag(state)

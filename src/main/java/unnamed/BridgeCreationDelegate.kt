@@ -6,6 +6,7 @@ import com.bradalia.luna.wifi.setup.model.impl.BridgeDataEncrypter
 import com.bradalia.luna.wifi.setup.model.impl.ConnectionAuthenticationImpl
 import com.bradalia.luna.wifi.setup.model.impl.DeviceInfoImpl
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
+import kotlinx.coroutines.runBlocking
 
 class BridgeCreationDelegate(
     private val mApi: ApiClientWrapper,
@@ -14,7 +15,7 @@ class BridgeCreationDelegate(
 
     @Throws(InterruptedException::class)
     override fun createBridge(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, ModifyError, Throwable> =
-        runBlockingWith {
+        runBlocking {
             LOGGER.C("Adding bridge with lock")
             // Throws ClassCastException for any other DeviceInfo; afterwards the implementation's
             // copy and fields are usable.

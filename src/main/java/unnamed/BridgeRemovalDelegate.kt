@@ -4,10 +4,11 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.logError
 import com.bradalia.luna.wifi.setup.model.impl.DeviceInfoImpl
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
+import kotlinx.coroutines.runBlocking
 
 class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSetupper {
     override fun startSetup(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, DeviceRemovalError, Throwable> =
-        runBlockingWith<OperationOutcome<DeviceInfo, DeviceRemovalError, Throwable>> {
+        runBlocking<OperationOutcome<DeviceInfo, DeviceRemovalError, Throwable>> {
             LOGGER.debug("removing bridge")
 
             // Bail out before any network call; the exception is only wrapped in the outcome and
@@ -18,7 +19,7 @@ class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSe
                     NullPointerException("The bridge id is null")
                 )
                 LOGGER.logError(errorOutcome.errorCode, errorOutcome.error)
-                return@runBlockingWith errorOutcome
+                return@runBlocking errorOutcome
             }
 
             // The non-null assertion relies on the null check above.
@@ -30,7 +31,7 @@ class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSe
                 }
                 is ApiFailure -> {
                     LOGGER.error("Failure when adding bridge to lock.  code=${response.raw.code}, errorBody=${response.message}", response.error)
-                    return@runBlockingWith OperationOutcome(DeviceRemovalError.FAILED_TO_REMOVE_REMOTE, response.error)
+                    return@runBlocking OperationOutcome(DeviceRemovalError.FAILED_TO_REMOVE_REMOTE, response.error)
                 }
                 is ApiEmpty -> {
                     // nothing to do

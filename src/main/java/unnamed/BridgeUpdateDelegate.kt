@@ -4,6 +4,7 @@ import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
+import kotlinx.coroutines.runBlocking
 
 /**
  * Brings the lock's bridge up to date once it was added or removed: an added bridge is fetched
@@ -18,7 +19,7 @@ class BridgeUpdateDelegate(
     override fun requestBridgeInfo(
         deviceInfo: DeviceInfo,
         onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
-    ): OperationOutcome<DeviceInfo, BridgeInfoResult, Throwable> = runBlockingWith {
+    ): OperationOutcome<DeviceInfo, BridgeInfoResult, Throwable> = runBlocking {
         val lock = deviceInfo.deviceIdentification.lock
         val bridgeId = deviceInfo.deviceIdentification.connectedDevice.bridgeId
         val bridge = if (bridgeId == null) {
@@ -26,7 +27,7 @@ class BridgeUpdateDelegate(
         } else {
             when (val fetched = api.getBridgeInfo(bridgeId)) {
                 is Result.Success -> fetched.value
-                is Result.Failure -> return@runBlockingWith OperationOutcome(BridgeInfoResult.FAILED_TO_FETCH_BRIDGE_INFO, fetched.error)
+                is Result.Failure -> return@runBlocking OperationOutcome(BridgeInfoResult.FAILED_TO_FETCH_BRIDGE_INFO, fetched.error)
             }
         }
         when (val updated = bridgeRepository.update(lock, bridge)) {

@@ -220,9 +220,9 @@ private fun ChooseHouseScreen(
 
             // Drawn after the Scaffold, so it appears above the whole screen.
             if (showPrompt) {
-                RegistrationCancelDialog.showDialog(
-                    quitTypeWithDialog = RegistrationCancelDialog.QuitType.QuitDeviceRegistration,
-                    onDismiss = onDismiss,
+                QuitConfirmationAlertDialog.showDialog(
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+                    onCancel = onDismiss,
                     onQuit = onQuit
                 )
             }

@@ -96,13 +96,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 import dagger.internal.InstanceFactory;
+import dagger.internal.DoubleCheck;
 
 /**
  * Entry point for the application-wide ModuleDependency: set the Application on the builder, then
  * call build().
  */
 public final class DaggerAppComponent {
-  public static ModuleDependency.Builder builder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -123,7 +124,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ModuleDependency build() {
+    public AppComponent build() {
       // If application(...) was never called, the stored field is still null when it reaches
       // snd.a. That happens before any module or provider is created.
       snd.a(application, Application.class);
@@ -140,7 +141,7 @@ public final class DaggerAppComponent {
    * fields are public and non-final. Reassigning one after construction changes what later
    * accessor calls return, but not what the factories built in the stages already captured.
    */
-  public static final class AppComponentImpl implements ModuleDependency {
+  public static final class AppComponentImpl implements AppComponent {
     public dagger.internal.Provider<Application> applicationProvider;
 
     public dagger.internal.Provider<AppDatabase> appDatabaseProvider;
@@ -378,6 +379,9 @@ public final class DaggerAppComponent {
     public dagger.internal.Provider<SharedUseCasesViewModel> sharedUseCasesViewModelProvider;
 
     public final AppComponentImpl self = this;
+
+    public final dagger.internal.Provider<GoogleHomeClient> googleHomeClientProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<GoogleHomeClient>) () -> new GoogleHomeClient(context(), appStateProviderProvider.get()));
 
     public final Application application;
 
@@ -1766,6 +1770,2161 @@ public final class DaggerAppComponent {
       // and deviceMetricManagerProvider from initialize4. It also reads alarmDatabaseProvider and
       // resourceProviderProvider from initialize2, so it must come last.
       initialize5(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+    }
+
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity instance) {
+      injectSetupFlowWifiTestActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity injectSetupFlowWifiTestActivity(com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity instance) {
+      injectDeviceInstallationWebviewActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity injectDeviceInstallationWebviewActivity(com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity instance) {
+      instance.urlBuilder = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.titan.TitanWifiModuleErrorFragment instance) {
+      injectTitanWifiModuleErrorFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.titan.TitanWifiModuleErrorFragment injectTitanWifiModuleErrorFragment(com.bradalia.luna.ui.setup.lock.titan.TitanWifiModuleErrorFragment instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.UnregisterPandoraFingerprintViewModelFactory instance) {
+      injectUnregisterPandoraFingerprintViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.UnregisterPandoraFingerprintViewModelFactory injectUnregisterPandoraFingerprintViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.UnregisterPandoraFingerprintViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.SetupActivity instance) {
+      injectSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.SetupActivity injectSetupActivity(com.bradalia.luna.ui.setup.SetupActivity instance) {
+      instance.setupConfig = new PartnersRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
+      instance.deviceRepository = doorbellRepositoryProvider.get();
+      instance.resultHandler = lockRepositoryProvider.get();
+      instance.setupFlow = parsableBitArrayHolder();
+      instance.keychainStarter = deviceCapabilityDaoProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModelFactory instance) {
+      injectDisconnectKeypadViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModelFactory injectDisconnectKeypadViewModelFactory(com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      instance.httpClient = apiClientWrapper();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.HouseNameAndPhotoSettingsActivity instance) {
+      injectHouseNameAndPhotoSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.HouseNameAndPhotoSettingsActivity injectHouseNameAndPhotoSettingsActivity(com.bradalia.luna.ui.settings.HouseNameAndPhotoSettingsActivity instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersViewModelFactory instance) {
+      injectDeviceSetupAddOwnersViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersViewModelFactory injectDeviceSetupAddOwnersViewModelFactory(com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory instance) {
+      injectBarcodeScanViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory injectBarcodeScanViewModelFactory(com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory instance) {
+      instance.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModelFactory instance) {
+      injectHandingLockActivityViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModelFactory injectHandingLockActivityViewModelFactory(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.brandedUrlCreator = brandUrlBuilder();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.invitations.InvitationsViewModelFactory instance) {
+      injectInvitationsViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.invitations.InvitationsViewModelFactory injectInvitationsViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.invitations.InvitationsViewModelFactory instance) {
+      instance.mAccessControlRepository = accessControlRepositoryProvider.get();
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.mHouseRepository = houseRepositoryProvider.get();
+      instance.mDoorbellRepository = doorbellRepositoryProvider.get();
+      instance.mAlarmRepository = aalarmRepositoryImpl();
+      instance.guestListRepository = guestListFetcher();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.augustWorksWith.WorksWithIntegrationFragment instance) {
+      injectWorksWithIntegrationFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.augustWorksWith.WorksWithIntegrationFragment injectWorksWithIntegrationFragment(com.bradalia.luna.ui.setup.augustWorksWith.WorksWithIntegrationFragment instance) {
+      instance.urlProvider = componentDependency();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.unity.UnityLostKeyActivity instance) {
+      injectUnityLostKeyActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.unity.UnityLostKeyActivity injectUnityLostKeyActivity(com.bradalia.luna.ui.settings.lock.unity.UnityLostKeyActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity instance) {
+      injectTitanWiFiSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity injectTitanWiFiSetupActivity(com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity instance) {
+      instance.brandedUrlCreator = brandedUrlCreator();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment instance) {
+      injectAbstractWifiProvisionFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment injectAbstractWifiProvisionFragment(com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity instance) {
+      injectLockCalibrationActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity injectLockCalibrationActivity(com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.deviceSyncService = appComponentsProvider.get().deviceRepository();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.SmartLockSetupActivity instance) {
+      injectSmartLockSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.SmartLockSetupActivity injectSmartLockSetupActivity(com.bradalia.luna.ui.setup.lock.SmartLockSetupActivity instance) {
+      instance.matterManager = new LockFactoryResetUseCase(appComponentsProvider.get().connectionProvider());
+      instance.capabilitiesApi = lockCapabilitiesRepositoryProvider.get();
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.lockApi = lockRepositoryProvider.get();
+      instance.settingsStore = deviceCapabilityDaoProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.startup.LandingPage instance) {
+      injectLandingPage(instance);
+    }
+
+    public final com.bradalia.luna.ui.startup.LandingPage injectLandingPage(com.bradalia.luna.ui.startup.LandingPage instance) {
+      instance.settings = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.ActivityFeedFragment instance) {
+      injectActivityFeedFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.ActivityFeedFragment injectActivityFeedFragment(com.bradalia.luna.ui.main.house.ActivityFeedFragment instance) {
+      instance.storyRepository = houseRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.CredentialValidateActivity instance) {
+      injectCredentialValidateActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.CredentialValidateActivity injectCredentialValidateActivity(com.bradalia.luna.ui.firstRun.CredentialValidateActivity instance) {
+      instance.smsRetriever = new SmsRetrieverHelper();
+      instance.tokenStorage = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      instance.verificationService = new IdentifierValidationRepository(augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.CredentialFetcher instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationViewModelFactory instance) {
+      injectUnityModuleRegistrationViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationViewModelFactory injectUnityModuleRegistrationViewModelFactory(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationViewModelFactory instance) {
+      instance.lockCapabilitiesRepository = lockCapabilitiesRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.model.workswith.AirBnbListing instance) {
+      injectAirBnbListing(instance);
+    }
+
+    public final com.bradalia.luna.model.workswith.AirBnbListing injectAirBnbListing(com.bradalia.luna.model.workswith.AirBnbListing instance) {
+      com.bradalia.luna.model.workswith.AirBnbListing_MembersInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity instance) {
+      injectDoorbellStreamActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity injectDoorbellStreamActivity(com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity instance) {
+      instance.featureFlags = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      instance.capabilityChecker = coreComponent();
+      instance.streamFactory = doorbellSubscriptionManager();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.CredentialHandler instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.HouseViewModel instance) {
+      injectHouseViewModel(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.HouseViewModel injectHouseViewModel(com.bradalia.luna.ui.main.house.HouseViewModel instance) {
+      HouseViewModelInjector.injectStore(instance, appFeaturesProvider.get());
+      HouseViewModelInjector.injectInteractor(instance, firmwareUpdateLock());
+      HouseViewModelInjector.injectEvents(instance, houseRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierCollectFragment instance) {
+      injectIdentifierCollectFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierCollectFragment injectIdentifierCollectFragment(com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierCollectFragment instance) {
+      instance.tokenStorage = appSettingsRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.titan.TitanWifiSetupViewModelFactory instance) {
+      injectTitanWifiSetupViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.titan.TitanWifiSetupViewModelFactory injectTitanWifiSetupViewModelFactory(com.bradalia.luna.ui.setup.lock.titan.TitanWifiSetupViewModelFactory instance) {
+      instance.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory instance) {
+      injectActivityRedirectRepositoryViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory injectActivityRedirectRepositoryViewModelFactory(com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory instance) {
+      ActivityRedirectViewModelFactoryInjector.injectRepository(instance, appFeaturesProvider.get());
+      ActivityRedirectViewModelFactoryInjector.injectDelegate(instance, new DeviceRepositories(lockRepositoryProvider.get(), keypadRepositoryProvider.get(), bridgeRepositoryProvider.get(), doorbellRepositoryProvider.get(), chimeRepositoryProvider.get(), keypadCapabilitiesRepositoryProvider.get()));
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.smartAlerts.SmartAlertsListActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupViewModelFactory instance) {
+      injectKeypadSetupViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupViewModelFactory injectKeypadSetupViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupViewModelFactory instance) {
+      instance.keypadCapabilitiesRepository = keypadCapabilitiesRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.DoorbellTabFragment instance) {
+      injectDoorbellTabFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.DoorbellTabFragment injectDoorbellTabFragment(com.bradalia.luna.ui.main.house.DoorbellTabFragment instance) {
+      instance.navigator = userPromptManager();
+      instance.doorbellService = doorbellRepositoryProvider.get();
+      instance.apiClient = doorbellPingService();
+      instance.subscriptionManager = doorbellSubscriptionManager();
+      instance.pingService = credentialRepositoryProvider.get();
+      instance.timestampFormatter = new DateFormatter();
+      instance.capabilityProvider = deviceCapabilityDaoProvider.get();
+      instance.networkObserver = networkConnectivityObserverProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.LockUpdateActivity instance) {
+      injectLockUpdateActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.LockUpdateActivity injectLockUpdateActivity(com.bradalia.luna.ui.setup.lock.LockUpdateActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.lockCapabilitiesRepository = lockCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.startup.FirstTimeSetupActivity instance) {
+      injectFirstTimeSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.startup.FirstTimeSetupActivity injectFirstTimeSetupActivity(com.bradalia.luna.ui.startup.FirstTimeSetupActivity instance) {
+      instance.settings = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModelFactory instance) {
+      injectPandoraResetViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModelFactory injectPandoraResetViewModelFactory(com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModelFactory instance) {
+      PandoraResetViewModelFactoryInjector.injectDeviceResourceRepository(instance, deviceResourceRepositoryProvider.get());
+      PandoraResetViewModelFactoryInjector.injectKeypadRepository(instance, keypadRepositoryProvider.get());
+      PandoraResetViewModelFactoryInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      PandoraResetViewModelFactoryInjector.injectUrlCreator(instance, brandUrlBuilder());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.doorbell.DoorbellDeviceInfoFragment instance) {
+      injectDoorbellDeviceInfoFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.doorbell.DoorbellDeviceInfoFragment injectDoorbellDeviceInfoFragment(com.bradalia.luna.ui.settings.doorbell.DoorbellDeviceInfoFragment instance) {
+      instance.doorbellCommands = doorbellSubscriptionManager();
+      instance.troubleshootIntents = brandUrlBuilder();
+      instance.doorbellStatusRepository = doorbellRepositoryProvider.get();
+      instance.lockManager = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModelFactory instance) {
+      injectAccessControlViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModelFactory injectAccessControlViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModelFactory instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.accessControlRepository = accessControlRepositoryProvider.get();
+      instance.mAugustAPIClient = augustAPIClientWrapperProvider.get();
+      instance.dataStream = routingChannelClient();
+      instance.lockPolicyRepository = lockPolicyRepositoryProvider.get();
+      instance.deviceSyncService = appComponentsProvider.get().deviceRepository();
+      instance.deviceConnectionService = appComponentsProvider.get().connectionProvider();
+      instance.guestManagementUtils = guestManagementUtilsProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.SendWifiCredentialViewModelFactory instance) {
+      injectSendWifiCredentialViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.SendWifiCredentialViewModelFactory injectSendWifiCredentialViewModelFactory(com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.SendWifiCredentialViewModelFactory instance) {
+      instance.lockrepository = lockRepositoryProvider.get();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollViewModelFactory instance) {
+      injectModuleEnrollViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollViewModelFactory injectModuleEnrollViewModelFactory(com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.guestlist.viewmodel.GuestListV2ViewModelFactory instance) {
+      injectGuestListV2ViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.guestlist.viewmodel.GuestListV2ViewModelFactory injectGuestListV2ViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.guestlist.viewmodel.GuestListV2ViewModelFactory instance) {
+      instance.mGuestListRepository = guestListFetcher();
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      instance.mHouseRepository = houseRepositoryProvider.get();
+      instance.mLockPolicyRepository = lockPolicyRepositoryProvider.get();
+      instance.mRefreshGuestManager = refreshGuestManager();
+      instance.guestManagementUtils = guestManagementUtilsProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.lock.LockFragment instance) {
+      injectLockFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.lock.LockFragment injectLockFragment(com.bradalia.luna.ui.main.house.lock.LockFragment instance) {
+      instance.deviceRepository = lockCapabilitiesRepositoryProvider.get();
+      instance.nestService = houseRepositoryProvider.get();
+      instance.lockStatusWatcher = lockRepositoryProvider.get();
+      instance.featureFlags = appFeaturesProvider.get();
+      instance.accessChecker = userPromptManager();
+      instance.intentFactory = brandUrlBuilder();
+      instance.lockClient = appComponentsProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.NewDeviceSetupActivity instance) {
+      injectNewDeviceSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.NewDeviceSetupActivity injectNewDeviceSetupActivity(com.bradalia.luna.ui.setup.NewDeviceSetupActivity instance) {
+      instance.resultHandler = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.lockaccesslevel.viewmodel.LockAccessLevelViewModelFactory instance) {
+      injectLockAccessLevelViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.lockaccesslevel.viewmodel.LockAccessLevelViewModelFactory injectLockAccessLevelViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.lockaccesslevel.viewmodel.LockAccessLevelViewModelFactory instance) {
+      instance.mHouseRepository = houseRepositoryProvider.get();
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.mAugustAPIClient = augustAPIClientWrapperProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.lockaccessschedule.viewmodel.LockAccessScheduleViewModelFactory instance) {
+      injectLockAccessScheduleViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.lockaccessschedule.viewmodel.LockAccessScheduleViewModelFactory injectLockAccessScheduleViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.lockaccessschedule.viewmodel.LockAccessScheduleViewModelFactory instance) {
+      instance.mHouseRepository = houseRepositoryProvider.get();
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.mAugustAPIClient = augustAPIClientWrapperProvider.get();
+      instance.lockPolicyRepository = lockPolicyRepositoryProvider.get();
+      instance.accessControlRepository = accessControlRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModelFactory instance) {
+      injectMercurySettingsViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModelFactory injectMercurySettingsViewModelFactory(com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.urlCreator = brandUrlBuilder();
+      instance.httpClient = apiClientWrapper();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.augustWorksWith.NestSettingsFragment instance) {
+      injectNestSettingsFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.augustWorksWith.NestSettingsFragment injectNestSettingsFragment(com.bradalia.luna.ui.setup.augustWorksWith.NestSettingsFragment instance) {
+      instance.associationService = houseRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFragment instance) {
+      injectUnityModuleRegInstructionsFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFragment injectUnityModuleRegInstructionsFragment(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFragment instance) {
+      instance.componentDependency = componentDependency();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.AccessControlFragment instance) {
+      injectAccessControlFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.AccessControlFragment injectAccessControlFragment(com.bradalia.luna.ui.settings.AccessControlFragment instance) {
+      AccessControlFragmentMembersInjector.injectAlarmRepository(instance, alarmRepository());
+      AccessControlFragmentMembersInjector.injectDeviceCapabilityDao(instance, deviceCapabilityDaoProvider.get());
+      AccessControlFragmentMembersInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.InvitePersonToLockActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModelFactory instance) {
+      injectISSNewDeviceSetupViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModelFactory injectISSNewDeviceSetupViewModelFactory(com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModelFactory instance) {
+      instance.issNewDeviceSetupRepository = new CapabilitiesUseCase(lockCapabilitiesRepositoryProvider.get());
+      instance.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.store.AugustStoreWebViewActivity instance) {
+      injectAugustStoreWebViewActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.store.AugustStoreWebViewActivity injectAugustStoreWebViewActivity(com.bradalia.luna.ui.main.store.AugustStoreWebViewActivity instance) {
+      instance.urlResolver = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModelFactory instance) {
+      injectRegisterPandoraFingerprintViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModelFactory injectRegisterPandoraFingerprintViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Register400BioFingerprintViewModelFactory instance) {
+      injectRegister400BioFingerprintViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Register400BioFingerprintViewModelFactory injectRegister400BioFingerprintViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Register400BioFingerprintViewModelFactory instance) {
+      Register400BioFingerprintViewModelFactory_MembersInjector.injectDeviceConnectionService(instance, appComponentsProvider.get().connectionProvider());
+      Register400BioFingerprintViewModelFactory_MembersInjector.injectHouseRepository(instance, houseRepositoryProvider.get());
+      Register400BioFingerprintViewModelFactory_MembersInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleUnenrollViewModelFactory instance) {
+      injectModuleUnenrollViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleUnenrollViewModelFactory injectModuleUnenrollViewModelFactory(com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleUnenrollViewModelFactory instance) {
+      ModuleUnenrollViewModelFactoryInjector.injectLockPolicyRepository(instance, lockPolicyRepositoryProvider.get());
+      ModuleUnenrollViewModelFactoryInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      ModuleUnenrollViewModelFactoryInjector.injectModuleEnrollmentRepository(instance, new EnrollmentUpdater(lockRepositoryProvider.get(), augustAPIClientWrapperProvider.get()));
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.augustAccess.AugustAccessActivity instance) {
+      injectAugustAccessActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.augustAccess.AugustAccessActivity injectAugustAccessActivity(com.bradalia.luna.ui.setup.augustAccess.AugustAccessActivity instance) {
+      instance.appItemsSource = new PartnersRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity instance) {
+      injectModuleCompatibleLockActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity injectModuleCompatibleLockActivity(com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity instance) {
+      ModuleCompatibleLockInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdatingViewModelFactory instance) {
+      injectKeypadUpdatingViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdatingViewModelFactory injectKeypadUpdatingViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdatingViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.signUpFlow.SignupCollectPhotoFragment instance) {
+      injectSignupCollectPhotoFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.signUpFlow.SignupCollectPhotoFragment injectSignupCollectPhotoFragment(com.bradalia.luna.ui.firstRun.signUpFlow.SignupCollectPhotoFragment instance) {
+      instance.sessionManager = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.widgets.ChooseFlagshipDeviceView instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.augustWorksWith.Airbnb.AirbnbDialogFragment instance) {
+      injectAirbnbDialogFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.augustWorksWith.Airbnb.AirbnbDialogFragment injectAirbnbDialogFragment(com.bradalia.luna.ui.setup.augustWorksWith.Airbnb.AirbnbDialogFragment instance) {
+      instance.intentFactory = componentDependency();
+      instance.helper = userPromptManager();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.AutoLockSettingsActivity instance) {
+      injectAutoLockSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.AutoLockSettingsActivity injectAutoLockSettingsActivity(com.bradalia.luna.ui.settings.lock.AutoLockSettingsActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.settingsHelper = deviceCapabilityDaoProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.settings.bridgeV2.factoryreset.viewmodel.BridgeFactoryResetViewModelFactory instance) {
+      injectBridgeFactoryResetViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.settings.bridgeV2.factoryreset.viewmodel.BridgeFactoryResetViewModelFactory injectBridgeFactoryResetViewModelFactory(com.bradalia.luna.settings.bridgeV2.factoryreset.viewmodel.BridgeFactoryResetViewModelFactory instance) {
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      instance.bridgeSettingRepository = new BridgeSettingRepository(bridgeRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.reset.LockFactoryResetActivityV2 instance) {
+      injectLockFactoryResetActivityV2(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.reset.LockFactoryResetActivityV2 injectLockFactoryResetActivityV2(com.bradalia.luna.ui.settings.reset.LockFactoryResetActivityV2 instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.signUpFlow.EulaFragment instance) {
+      injectEulaFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.signUpFlow.EulaFragment injectEulaFragment(com.bradalia.luna.ui.firstRun.signUpFlow.EulaFragment instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.calibration.LockCalibrationViewModelFactory instance) {
+      injectLockCalibrationViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.calibration.LockCalibrationViewModelFactory injectLockCalibrationViewModelFactory(com.bradalia.luna.ui.settings.calibration.LockCalibrationViewModelFactory instance) {
+      instance.lockCapabilitiesRepository = lockCapabilitiesRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.lockCalibrationRepository = calibrationRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.partner.PartnerIntegrationSetupStepViewModelFactory instance) {
+      injectPartnerIntegrationSetupStepViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.partner.PartnerIntegrationSetupStepViewModelFactory injectPartnerIntegrationSetupStepViewModelFactory(com.bradalia.luna.ui.setup.partner.PartnerIntegrationSetupStepViewModelFactory instance) {
+      instance.mPartnersRepository = new PartnersRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.mDeviceResourceRepository = deviceResourceRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.titan.TitanWifiProvisionFragment instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserViewModel instance) {
+      injectRegisterCredentialForUserViewModel(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserViewModel injectRegisterCredentialForUserViewModel(com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserViewModel instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.ChooseHouseFragment instance) {
+      injectChooseHouseFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.ChooseHouseFragment injectChooseHouseFragment(com.bradalia.luna.ui.setup.common.ChooseHouseFragment instance) {
+      instance.houseStore = houseRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.LockSettingsActivityJ instance) {
+      injectLockSettingsActivityJ(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.LockSettingsActivityJ injectLockSettingsActivityJ(com.bradalia.luna.ui.settings.LockSettingsActivityJ instance) {
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.lockService = lockService();
+      instance.keypadCapabilitiesRepository = keypadCapabilitiesRepositoryProvider.get();
+      instance.sessionRepository = sessionRepository();
+      instance.helpIntentFactory = brandUrlBuilder();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.remoteFactoryReset.viewModel.VerifySerialNumberViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.DebugActivityJ instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.KeypadFirmwareUpdateActivity instance) {
+      injectKeypadFirmwareUpdateActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.KeypadFirmwareUpdateActivity injectKeypadFirmwareUpdateActivity(com.bradalia.luna.ui.settings.KeypadFirmwareUpdateActivity instance) {
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.LockInformationDialogFragment instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.otaOverWifi.OtaOverWifiWifiLastSetupStepViewModel instance) {
+      injectOtaOverWifiWifiLastSetupStepViewModel(instance);
+    }
+
+    public final com.bradalia.luna.ui.otaOverWifi.OtaOverWifiWifiLastSetupStepViewModel injectOtaOverWifiWifiLastSetupStepViewModel(com.bradalia.luna.ui.otaOverWifi.OtaOverWifiWifiLastSetupStepViewModel instance) {
+      instance.appFeatures = appFeaturesProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity instance) {
+      injectAUAdvancedSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity injectAUAdvancedSettingsActivity(com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance) {
+      injectSelectLockForCredentialViewModel_SelectLockForCredentialFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredentialViewModel.SelectLockForCredentialFactory injectSelectLockForCredentialViewModel_SelectLockForCredentialFactory(com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance) {
+      com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredentialFactory_MembersInjector.injectProviderC(instance, new SelectLockForCredentialRepository(augustAPIClientWrapperProvider.get()));
+      com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredentialFactory_MembersInjector.injectProviderB(instance, houseRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.ManageDoorSenseDialogFragment instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModelFactory instance) {
+      injectModuleEnrollmentOptionViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModelFactory injectModuleEnrollmentOptionViewModelFactory(com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModelFactory instance) {
+      instance.moduleEnrollmentRepository = new EnrollmentUpdater(lockRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.autounlock.ui.AutoUnlockWizardActivity instance) {
+      injectAutoUnlockWizardActivity(instance);
+    }
+
+    public final com.bradalia.luna.autounlock.ui.AutoUnlockWizardActivity injectAutoUnlockWizardActivity(com.bradalia.luna.autounlock.ui.AutoUnlockWizardActivity instance) {
+      AutoUnlockWizardInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.AccessManagementActivity instance) {
+      injectAccessManagementActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.AccessManagementActivity injectAccessManagementActivity(com.bradalia.luna.ui.settings.AccessManagementActivity instance) {
+      instance.deviceRepository = lockRepositoryProvider.get();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.deviceCapabilityDao = deviceCapabilityDaoProvider.get();
+      instance.houseRepository = houseRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity instance) {
+      injectUserSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity injectUserSettingsActivity(com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity instance) {
+      instance.urlProvider = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFactory instance) {
+      injectUnityModuleRegInstructionsFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFactory injectUnityModuleRegInstructionsFactory(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFactory instance) {
+      UnityModuleRegInstructionsMembersInjector.injectCallback(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.KeypadSettingsActivity instance) {
+      injectKeypadSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.KeypadSettingsActivity injectKeypadSettingsActivity(com.bradalia.luna.ui.settings.KeypadSettingsActivity instance) {
+      instance.lockManager = lockRepositoryProvider.get();
+      instance.helpIntentFactory = componentDependency();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory instance) {
+      injectSetupResourcesViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory injectSetupResourcesViewModelFactory(com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory instance) {
+      SetupResourcesViewModelFactoryInjector.injectBrandedUrlCreator(instance, brandUrlBuilder());
+      SetupResourcesViewModelFactoryInjector.injectSetupResourcesRepository(instance, setupResourcesRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.settings.base.view.SettingsActivity instance) {
+      injectSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.settings.base.view.SettingsActivity injectSettingsActivity(com.bradalia.luna.settings.base.view.SettingsActivity instance) {
+      instance.alertManager = alertBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.viewmodel.DisconnectCoronadoFragmentViewModelFactory instance) {
+      injectDisconnectCoronadoFragmentViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.viewmodel.DisconnectCoronadoFragmentViewModelFactory injectDisconnectCoronadoFragmentViewModelFactory(com.bradalia.luna.ui.settings.viewmodel.DisconnectCoronadoFragmentViewModelFactory instance) {
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraSettingsViewModelFactory instance) {
+      injectPandoraSettingsViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraSettingsViewModelFactory injectPandoraSettingsViewModelFactory(com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraSettingsViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      instance.urlCreator = brandUrlBuilder();
+      instance.apiClient = augustAPIClientWrapperProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModelFactory instance) {
+      injectEnrollmentBaseViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModelFactory injectEnrollmentBaseViewModelFactory(com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.augustAccessV2.WorksWithPartnerViewModelFactory instance) {
+      injectWorksWithPartnerViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.augustAccessV2.WorksWithPartnerViewModelFactory injectWorksWithPartnerViewModelFactory(com.bradalia.luna.ui.setup.augustAccessV2.WorksWithPartnerViewModelFactory instance) {
+      instance.augustAPIClient = augustAPIClientWrapperProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.CredentialStore instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.IncompatiblePhoneForSetupActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity instance) {
+      injectDoorbellSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity injectDoorbellSettingsActivity(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.viewmodel.DeviceSetupRulesViewModelFactory instance) {
+      injectDeviceSetupRulesViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.viewmodel.DeviceSetupRulesViewModelFactory injectDeviceSetupRulesViewModelFactory(com.bradalia.luna.viewmodel.DeviceSetupRulesViewModelFactory instance) {
+      instance.deviceSetupRulesRepository = new GeofencePerimeterRulesFetcher(augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.bridge.VenusSetupTuningFragment instance) {
+      injectVenusSetupTuningFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.bridge.VenusSetupTuningFragment injectVenusSetupTuningFragment(com.bradalia.luna.ui.setup.bridge.VenusSetupTuningFragment instance) {
+      VenusSetupTuningInjector.injectAuthSession(instance, deviceResourceRepositoryProvider.get());
+      VenusSetupTuningInjector.injectLockManager(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundActivity instance) {
+      injectDeviceFoundActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundActivity injectDeviceFoundActivity(com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundActivity instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.matterEnrollmentUseCase = enrollmentUseCase();
+      instance.deviceDataProvider = augustDeviceDataProvider();
+      instance.appFeatures = appFeaturesProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.setupStep = parsableBitArrayHolder();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity instance) {
+      injectCameraEventDetailActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity injectCameraEventDetailActivity(com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity instance) {
+      instance.eventHelper = doorbellEventDetailRepository();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.premium.AugustPremiumActivity instance) {
+      injectAugustPremiumActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.premium.AugustPremiumActivity injectAugustPremiumActivity(com.bradalia.luna.ui.premium.AugustPremiumActivity instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.urlResolver = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivityViewModelFactory instance) {
+      injectMasterCodeSetupActivityViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivityViewModelFactory injectMasterCodeSetupActivityViewModelFactory(com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivityViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.AppSettingsActivity instance) {
+      injectAppSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.AppSettingsActivity injectAppSettingsActivity(com.bradalia.luna.ui.settings.AppSettingsActivity instance) {
+      instance.settingsStore = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.CredentialEnroller instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel.Factory instance) {
+      injectAccessControlUserProfileViewModel_Factory(instance);
+    }
+
+    public final com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel.Factory injectAccessControlUserProfileViewModel_Factory(com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel.Factory instance) {
+      com.bradalia.luna.ui.accessControl.profile.UserProfileViewModelFactoryMembersInjector.injectAssistedFactory(instance, (houseId, userId, initialUserItem, initialLockId, managedLocks) -> new com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel(houseId, userId, initialLockId, initialUserItem, managedLocks, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), new UserStateProvider(appSettingsRepositoryProvider.get()), deviceRepository2()));
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity instance) {
+      injectCreatePinUserActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity injectCreatePinUserActivity(com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.accessControl.profile.AccessControlManageFingerprintViewModel.Factory instance) {
+      injectAccessControlManageFingerprintViewModel_Factory(instance);
+    }
+
+    public final com.bradalia.luna.ui.accessControl.profile.AccessControlManageFingerprintViewModel.Factory injectAccessControlManageFingerprintViewModel_Factory(com.bradalia.luna.ui.accessControl.profile.AccessControlManageFingerprintViewModel.Factory instance) {
+      com.bradalia.luna.ui.accessControl.profile.ManageFingerprintViewModelFactoryMembersInjector.injectAssistedFactory(instance, (userItem) -> new com.bradalia.luna.ui.accessControl.profile.AccessControlManageFingerprintViewModel(userItem, accessControlManager(), appComponentsProvider.get().connectionProvider()));
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.settings.bridgeV2.setting.viewmodel.BridgeSettingFragmentViewModelFactory instance) {
+      injectBridgeSettingFragmentViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.settings.bridgeV2.setting.viewmodel.BridgeSettingFragmentViewModelFactory injectBridgeSettingFragmentViewModelFactory(com.bradalia.luna.settings.bridgeV2.setting.viewmodel.BridgeSettingFragmentViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.bridgeSettingRepository = new BridgeSettingRepository(bridgeRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+      instance.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
+      instance.mUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity instance) {
+      injectWifiSignalStrengthActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity injectWifiSignalStrengthActivity(com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.brandedUrlCreator = brandedUrlCreator();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.entrycode.ManagePinCodeFragment instance) {
+      injectManagePinCodeFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.entrycode.ManagePinCodeFragment injectManagePinCodeFragment(com.bradalia.luna.ui.settings.entrycode.ManagePinCodeFragment instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.DoorAjarNotificationsActivity instance) {
+      injectDoorAjarNotificationsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.DoorAjarNotificationsActivity injectDoorAjarNotificationsActivity(com.bradalia.luna.ui.settings.lock.DoorAjarNotificationsActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewModelFactory instance) {
+      injectEntryCodeViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewModelFactory injectEntryCodeViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      instance.lockPolicyRepository = lockPolicyRepositoryProvider.get();
+      instance.accessControlRepository = accessControlRepositoryProvider.get();
+      instance.apiClient = augustAPIClientWrapperProvider.get();
+      instance.appFeatureRepository = appFeaturesProvider.get();
+      instance.deviceSyncService = appComponentsProvider.get().deviceRepository();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.announcement.AnnouncementAlertViewModelFactory instance) {
+      injectAnnouncementAlertViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.announcement.AnnouncementAlertViewModelFactory injectAnnouncementAlertViewModelFactory(com.bradalia.luna.ui.main.announcement.AnnouncementAlertViewModelFactory instance) {
+      instance.repository = announcementAlertUseCase();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.doorbell.DoorbellSpeedTestFragment instance) {
+      injectDoorbellSpeedTestFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.doorbell.DoorbellSpeedTestFragment injectDoorbellSpeedTestFragment(com.bradalia.luna.ui.settings.doorbell.DoorbellSpeedTestFragment instance) {
+      instance.speedTestClient = credentialRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.smartAlerts.activity.NewSmartAlertActivity instance) {
+      injectNewSmartAlertActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.smartAlerts.activity.NewSmartAlertActivity injectNewSmartAlertActivity(com.bradalia.luna.ui.smartAlerts.activity.NewSmartAlertActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.timeFormatter = new DateFormatter();
+      instance.settings = deviceCapabilityDaoProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity instance) {
+      injectEntryCodeSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity injectEntryCodeSetupActivity(com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.model.utility.Event instance) {
+      injectEvent(instance);
+    }
+
+    public final com.bradalia.luna.model.utility.Event injectEvent(com.bradalia.luna.model.utility.Event instance) {
+      com.bradalia.luna.model.utility.Event_MembersInjector.injectAugustDateFormat(instance, new DateFormatter());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.LowBatteryUnlockActivity instance) {
+      injectLowBatteryUnlockActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.LowBatteryUnlockActivity injectLowBatteryUnlockActivity(com.bradalia.luna.ui.settings.lock.LowBatteryUnlockActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignalStrengthFragmentViewModelFactory instance) {
+      injectBridgeSignalStrengthFragmentViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignalStrengthFragmentViewModelFactory injectBridgeSignalStrengthFragmentViewModelFactory(com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignalStrengthFragmentViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.bridgeSettingRepository = new BridgeSettingRepository(bridgeRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+      instance.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.bridge.FiveGhzNotificationHandlerActivity instance) {
+      injectFiveGhzNotificationHandlerActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.bridge.FiveGhzNotificationHandlerActivity injectFiveGhzNotificationHandlerActivity(com.bradalia.luna.ui.settings.bridge.FiveGhzNotificationHandlerActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.AwaitDeviceOnlineViewModelFactory instance) {
+      injectAwaitDeviceOnlineViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.AwaitDeviceOnlineViewModelFactory injectAwaitDeviceOnlineViewModelFactory(com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.AwaitDeviceOnlineViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.pulselength.viewmodel.PulseLengthAdjustmentViewModelFactory instance) {
+      injectPulseLengthAdjustmentViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.pulselength.viewmodel.PulseLengthAdjustmentViewModelFactory injectPulseLengthAdjustmentViewModelFactory(com.bradalia.luna.ui.settings.pulselength.viewmodel.PulseLengthAdjustmentViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.lockPolicyRepository = lockPolicyRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.MercurySetupActivity instance) {
+      injectMercurySetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.MercurySetupActivity injectMercurySetupActivity(com.bradalia.luna.ui.settings.MercurySetupActivity instance) {
+      instance.navigator = brandUrlBuilder();
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleViewModel.Factory instance) {
+      injectAccessControlEditScheduleViewModel_Factory(instance);
+    }
+
+    public final com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleViewModel.Factory injectAccessControlEditScheduleViewModel_Factory(com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleViewModel.Factory instance) {
+      com.bradalia.luna.ui.accessControl.profile.editSchedule.EditScheduleViewModelFactoryMembersInjector.injectAssistedFactory(instance, (userItem) -> new com.bradalia.luna.ui.accessControl.profile.editSchedule.AccessControlEditScheduleViewModel(application, userItem, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), appComponentsProvider.get().connectionProvider(), setupResourcesRepositoryProvider.get(), zWaveModuleUseCase()));
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModelFactory instance) {
+      injectUnregisterFaceViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModelFactory injectUnregisterFaceViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.signUpFlow.TwoFactorVerifyFragment instance) {
+      injectTwoFactorVerifyFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.signUpFlow.TwoFactorVerifyFragment injectTwoFactorVerifyFragment(com.bradalia.luna.ui.firstRun.signUpFlow.TwoFactorVerifyFragment instance) {
+      instance.authHelper = new SmsRetrieverHelper();
+      instance.verificationService = new IdentifierValidationRepository(augustAPIClientWrapperProvider.get());
+      instance.tokenStore = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.RepairConnectionActivity instance) {
+      injectRepairConnectionActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.RepairConnectionActivity injectRepairConnectionActivity(com.bradalia.luna.ui.settings.lock.RepairConnectionActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.helpIntentFactory = brandUrlBuilder();
+      instance.connectionHelper = deviceCapabilityDaoProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.smartAlerts.activity.SmartAlertsActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.BundledAccessoryPromptDialogFragment instance) {
+      injectBundledAccessoryPromptDialogFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.BundledAccessoryPromptDialogFragment injectBundledAccessoryPromptDialogFragment(com.bradalia.luna.ui.setup.common.BundledAccessoryPromptDialogFragment instance) {
+      instance.bridgeRepository = lockRepositoryProvider.get();
+      instance.chimeRepository = doorbellRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment instance) {
+      injectDoorbellEventDetailFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment injectDoorbellEventDetailFragment(com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.analytics = doorbellEventDetailRepository();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.bridge.VenusSetupActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.GetWifiCredentialViewModelFactory instance) {
+      injectGetWifiCredentialViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.GetWifiCredentialViewModelFactory injectGetWifiCredentialViewModelFactory(com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.GetWifiCredentialViewModelFactory instance) {
+      instance.lockrepository = lockRepositoryProvider.get();
+      instance.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.setupSteps.ModuleDeterminationViewModelFactory instance) {
+      injectModuleDeterminationViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.setupSteps.ModuleDeterminationViewModelFactory injectModuleDeterminationViewModelFactory(com.bradalia.luna.ui.setup.setupSteps.ModuleDeterminationViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.moduleEnrollmentRepository = new EnrollmentUpdater(lockRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.autounlock.ui.AutoUnlockSettingsActivity instance) {
+      injectAutoUnlockSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.autounlock.ui.AutoUnlockSettingsActivity injectAutoUnlockSettingsActivity(com.bradalia.luna.autounlock.ui.AutoUnlockSettingsActivity instance) {
+      instance.linkBuilder = brandUrlBuilder();
+      instance.lockManager = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.FactoryResetStatusFragment instance) {
+      injectFactoryResetStatusFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.FactoryResetStatusFragment injectFactoryResetStatusFragment(com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.FactoryResetStatusFragment instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Unregister400BioFingerprintViewModelFactory instance) {
+      injectUnregister400BioFingerprintViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Unregister400BioFingerprintViewModelFactory injectUnregister400BioFingerprintViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Unregister400BioFingerprintViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.deviceConnectionService = appComponentsProvider.get().connectionProvider();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.widgets.Mars2FloodlightModal instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.doorbell.ChimeSettingsActivity instance) {
+      injectChimeSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.doorbell.ChimeSettingsActivity injectChimeSettingsActivity(com.bradalia.luna.ui.settings.doorbell.ChimeSettingsActivity instance) {
+      instance.chimeRepository = chimeRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModelFactory instance) {
+      injectEntryCodeManagementOptionsViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModelFactory injectEntryCodeManagementOptionsViewModelFactory(com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModelFactory instance) {
+      instance.lockPolicyRepository = lockPolicyRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.moduleEnrollmentRepository = new EnrollmentUpdater(lockRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.autounlock.ui.AUReportThankYouActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFaceViewModelFactory instance) {
+      injectRegisterFaceViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFaceViewModelFactory injectRegisterFaceViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFaceViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.SendResetRequestFragment instance) {
+      injectSendResetRequestFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.SendResetRequestFragment injectSendResetRequestFragment(com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.SendResetRequestFragment instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity instance) {
+      injectUnitySettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity injectUnitySettingsActivity(com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity instance) {
+      instance.subscriptions = deviceCapabilityDaoProvider.get();
+      instance.lockManager = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.LockSettingsActivity instance) {
+      injectLockSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.LockSettingsActivity injectLockSettingsActivity(com.bradalia.luna.ui.settings.LockSettingsActivity instance) {
+      instance.deviceDataProvider = appComponentsProvider.get().firmwareUpdateRepository();
+      instance.deviceConnectionService = appComponentsProvider.get().connectionProvider();
+      instance.deviceSyncService = appComponentsProvider.get().deviceRepository();
+      instance.matterEnrollmentUseCase = enrollmentUseCase();
+      instance.lockingScheduleManager = lockingScheduleManager();
+      instance.appFeatureRepository = appFeaturesProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.keychain.KeychainActivity instance) {
+      injectKeychainActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.keychain.KeychainActivity injectKeychainActivity(com.bradalia.luna.ui.main.keychain.KeychainActivity instance) {
+      instance.nestService = houseRepositoryProvider.get();
+      instance.permissionHelper = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModelFactory instance) {
+      injectChooseWifiOptionsV2ViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModelFactory injectChooseWifiOptionsV2ViewModelFactory(com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModelFactory instance) {
+      ChooseWifiOptionsMembersInjector.injectDependency(instance, bridgeRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.signUpFlow.SignupActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.credentials.UnregisterCredentialViewModel instance) {
+      injectUnregisterCredentialViewModel(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.credentials.UnregisterCredentialViewModel injectUnregisterCredentialViewModel(com.bradalia.luna.ui.settings.credentials.UnregisterCredentialViewModel instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.pulselength.PulseLengthAdjustmentActivity instance) {
+      injectPulseLengthAdjustmentActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.pulselength.PulseLengthAdjustmentActivity injectPulseLengthAdjustmentActivity(com.bradalia.luna.ui.settings.pulselength.PulseLengthAdjustmentActivity instance) {
+      PulseLengthAdjustmentActivityInjector.injectLockPolicyRepository(instance, lockPolicyRepositoryProvider.get());
+      PulseLengthAdjustmentActivityInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.VideoDownloadService instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.database.DatabaseSyncService instance) {
+      injectDatabaseSyncService(instance);
+    }
+
+    public final com.bradalia.luna.database.DatabaseSyncService injectDatabaseSyncService(com.bradalia.luna.database.DatabaseSyncService instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.bridgeClient = bridgeRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.lockCredentialsRepository = credentialRepositoryProvider.get();
+      instance.keypadRepository = keypadCapabilitiesRepositoryProvider.get();
+      instance.capabilitiesClient = lockCapabilitiesRepositoryProvider.get();
+      instance.alarmRepository = alarmRepository();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.accessControl.profile.AccessControlRemoveUserViewModel.Factory instance) {
+      injectAccessControlRemoveUserViewModel_Factory(instance);
+    }
+
+    public final com.bradalia.luna.ui.accessControl.profile.AccessControlRemoveUserViewModel.Factory injectAccessControlRemoveUserViewModel_Factory(com.bradalia.luna.ui.accessControl.profile.AccessControlRemoveUserViewModel.Factory instance) {
+      com.bradalia.luna.ui.accessControl.profile.RemoveUserViewModelFactoryMembersInjector.injectAssistedFactory(instance, (userItem) -> new com.bradalia.luna.ui.accessControl.profile.AccessControlRemoveUserViewModel(userItem, accessControlManager(), setupResourcesRepositoryProvider.get()));
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory instance) {
+      injectDeviceResourceViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory injectDeviceResourceViewModelFactory(com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory instance) {
+      com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory_MembersInjector.injectDeviceResourceRepository(instance, deviceResourceRepositoryProvider.get());
+      com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory_MembersInjector.injectLockRepository(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.settings.bridge.BridgeSettingsViewModel instance) {
+      injectBridgeSettingsViewModel(instance);
+    }
+
+    public final com.bradalia.luna.settings.bridge.BridgeSettingsViewModel injectBridgeSettingsViewModel(com.bradalia.luna.settings.bridge.BridgeSettingsViewModel instance) {
+      instance.deviceSetupRulesRepository = new GeofencePerimeterRulesFetcher(augustAPIClientWrapperProvider.get());
+      instance.mUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.LockUpdateViewModel instance) {
+      injectLockUpdateViewModel(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.LockUpdateViewModel injectLockUpdateViewModel(com.bradalia.luna.ui.setup.lock.LockUpdateViewModel instance) {
+      LockUpdateInjector.injectAppComponents(instance, appComponentsProvider.get());
+      LockUpdateInjector.injectDeviceResourceRepository(instance, deviceResourceRepositoryProvider.get());
+      LockUpdateInjector.injectDeviceSyncService(instance, appComponentsProvider.get().deviceRepository());
+      LockUpdateInjector.injectFactoryResetUseCase(instance, new LockFactoryResetUseCase(appComponentsProvider.get().connectionProvider()));
+      LockUpdateInjector.injectFirmwareUpdateLock(instance, firmwareUpdateLock());
+      LockUpdateInjector.injectStatusRepository(instance, lockCapabilitiesRepositoryProvider.get());
+      LockUpdateInjector.injectSetupStepper(instance, lockRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.LoginActivity instance) {
+      injectLoginActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.LoginActivity injectLoginActivity(com.bradalia.luna.ui.firstRun.LoginActivity instance) {
+      instance.tokenStorage = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      instance.lostPhoneHelper = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWiFiSetupActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.wifi.setup.model.impl.DeviceIdentificationImpl instance) {
+      injectDeviceIdentificationImpl(instance);
+    }
+
+    public final com.bradalia.luna.wifi.setup.model.impl.DeviceIdentificationImpl injectDeviceIdentificationImpl(com.bradalia.luna.wifi.setup.model.impl.DeviceIdentificationImpl instance) {
+      instance.mLockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.onboarding.devicePickerV2.DevicePickerActivityV2 instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.doorbell.MarsSetupActivity instance) {
+      injectMarsSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.doorbell.MarsSetupActivity injectMarsSetupActivity(com.bradalia.luna.ui.setup.doorbell.MarsSetupActivity instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.navigator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.smartAlerts.fragment.ChooseEventFragment instance) {
+      injectChooseEventFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.smartAlerts.fragment.ChooseEventFragment injectChooseEventFragment(com.bradalia.luna.ui.smartAlerts.fragment.ChooseEventFragment instance) {
+      instance.lockService = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment instance) {
+      injectMarsWifiProvisionFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment injectMarsWifiProvisionFragment(com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment instance) {
+      instance.setupNavigator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.keychain.KeychainViewModel instance) {
+      injectKeychainViewModel(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.keychain.KeychainViewModel injectKeychainViewModel(com.bradalia.luna.ui.main.keychain.KeychainViewModel instance) {
+      instance.houseStore = houseRepositoryProvider.get();
+      instance.accessPartnerSource = new PartnersRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
+      instance.coroutineScope = new NetworkStateProvider(context());
+      instance.repository = appReviewPromptManager();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment instance) {
+      injectIdentifierValidationFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment injectIdentifierValidationFragment(com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment instance) {
+      instance.tokenStorage = appSettingsRepositoryProvider.get();
+      instance.smsRetriever = new SmsRetrieverHelper();
+      instance.verificationService = new IdentifierValidationRepository(augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.entrycode.AccessEntryCodeFragment instance) {
+      injectAccessEntryCodeFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.entrycode.AccessEntryCodeFragment injectAccessEntryCodeFragment(com.bradalia.luna.ui.settings.accessManagement.entrycode.AccessEntryCodeFragment instance) {
+      instance.authenticator = new com.bradalia.luna.system.authentication.Authenticator(context(), augustAPIClientWrapperProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup.viewModels.ScanKeypadViewModelFactory instance) {
+      injectScanKeypadViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup.viewModels.ScanKeypadViewModelFactory injectScanKeypadViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup.viewModels.ScanKeypadViewModelFactory instance) {
+      instance.setupResourcesRepository = setupResourcesRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.battery.BatteryInsightsActivity instance) {
+      injectBatteryInsightsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.battery.BatteryInsightsActivity injectBatteryInsightsActivity(com.bradalia.luna.ui.settings.battery.BatteryInsightsActivity instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupFragmentViewModelFactory instance) {
+      injectMasterCodeSetupFragmentViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupFragmentViewModelFactory injectMasterCodeSetupFragmentViewModelFactory(com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupFragmentViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.settings.DeviceVH instance) {
+      injectDeviceVH(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.settings.DeviceVH injectDeviceVH(com.bradalia.luna.ui.main.house.settings.DeviceVH instance) {
+      instance.dataRepository = deviceResourceRepositoryProvider.get();
+      instance.keypadCapabilityRepository = keypadCapabilitiesRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup.KeypadScannerActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModelFactory instance) {
+      injectMasterCodeSettingsViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModelFactory injectMasterCodeSettingsViewModelFactory(com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.doorbell.viewmodel.DoorbellAccessLevelViewModelFactory instance) {
+      injectDoorbellAccessLevelViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.doorbell.viewmodel.DoorbellAccessLevelViewModelFactory injectDoorbellAccessLevelViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.doorbell.viewmodel.DoorbellAccessLevelViewModelFactory instance) {
+      instance.mHouseRepository = houseRepositoryProvider.get();
+      instance.mDoorbellRepository = doorbellRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.viewModel.KeypadSetupCompleteViewModelFactory instance) {
+      injectKeypadSetupCompleteViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.viewModel.KeypadSetupCompleteViewModelFactory injectKeypadSetupCompleteViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.viewModel.KeypadSetupCompleteViewModelFactory instance) {
+      instance.mLockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsFragment instance) {
+      injectDoorbellSettingsFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsFragment injectDoorbellSettingsFragment(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsFragment instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.bridgeUpdater = bridgeRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.setupNavigator = userPromptManager();
+      instance.webIntentFactory = brandUrlBuilder();
+      instance.helpIntentFactory = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModelFactory instance) {
+      injectOnboardNewDeviceViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModelFactory injectOnboardNewDeviceViewModelFactory(com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.firstRun.signUpFlow.SignupUserInfoFragment instance) {
+      injectSignupUserInfoFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.firstRun.signUpFlow.SignupUserInfoFragment injectSignupUserInfoFragment(com.bradalia.luna.ui.firstRun.signUpFlow.SignupUserInfoFragment instance) {
+      instance.legalUrls = brandUrlBuilder();
+      instance.sessionManager = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.handing.HandingLockActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory instance) {
+      injectAccessControlBaseViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory injectAccessControlBaseViewModelFactory(com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.lock.ZWaveSettingsActivity instance) {
+      injectZWaveSettingsActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.lock.ZWaveSettingsActivity injectZWaveSettingsActivity(com.bradalia.luna.ui.settings.lock.ZWaveSettingsActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModelFactory instance) {
+      injectKeypadConnectToLockViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModelFactory injectKeypadConnectToLockViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.keypadRepository = keypadRepositoryProvider.get();
+      instance.keypadCapabilitiesRepository = keypadCapabilitiesRepositoryProvider.get();
+      instance.deviceSyncService = appComponentsProvider.get().deviceRepository();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.smartAlerts.CreateOrUpdateSmartAlertActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.lock.BatteryInsightDialogFragment instance) {
+      injectBatteryInsightDialogFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.house.lock.BatteryInsightDialogFragment injectBatteryInsightDialogFragment(com.bradalia.luna.ui.main.house.lock.BatteryInsightDialogFragment instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.AbstractNavigationActivity instance) {
+      injectAbstractNavigationActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.main.AbstractNavigationActivity injectAbstractNavigationActivity(com.bradalia.luna.ui.main.AbstractNavigationActivity instance) {
+      instance.intentFactory = brandUrlBuilder();
+      instance.featureFlags = appFeaturesProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationResultFragment instance) {
+      injectUnityModuleRegistrationResultFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationResultFragment injectUnityModuleRegistrationResultFragment(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationResultFragment instance) {
+      instance.brandedUrlCreator = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.doorbell.SyncLockAndDoorbellActivity instance) {
+      injectSyncLockAndDoorbellActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.doorbell.SyncLockAndDoorbellActivity injectSyncLockAndDoorbellActivity(com.bradalia.luna.ui.setup.doorbell.SyncLockAndDoorbellActivity instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.lockStore = lockRepositoryProvider.get();
+      instance.bridgeUpdater = bridgeRepositoryProvider.get();
+      instance.doorbellCapabilityResolver = doorbellCapabilityResolver();
+      instance.deviceStore = doorbellSubscriptionManager();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.reset.LockFactoryResetViewModelFactory instance) {
+      injectLockFactoryResetViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.reset.LockFactoryResetViewModelFactory injectLockFactoryResetViewModelFactory(com.bradalia.luna.ui.settings.reset.LockFactoryResetViewModelFactory instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.lockFactoryResetUseCase = new LockFactoryResetUseCase(appComponentsProvider.get().connectionProvider());
+      instance.deviceConnectionService = appComponentsProvider.get().connectionProvider();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.settings.calibration.TestLockCalibrationFragment instance) {
+      injectTestLockCalibrationFragment(instance);
+    }
+
+    public final com.bradalia.luna.ui.settings.calibration.TestLockCalibrationFragment injectTestLockCalibrationFragment(com.bradalia.luna.ui.settings.calibration.TestLockCalibrationFragment instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadCheckingUpdatesViewModelFactory instance) {
+      injectKeypadCheckingUpdatesViewModelFactory(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadCheckingUpdatesViewModelFactory injectKeypadCheckingUpdatesViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadCheckingUpdatesViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      return instance;
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.lock.LockStatusView instance) {
+    }
+
+    @Override
+    public void inject(ConnectionMonitor instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.doorbell.ChimeSetupActivity instance) {
+      injectChimeSetupActivity(instance);
+    }
+
+    public final com.bradalia.luna.ui.setup.doorbell.ChimeSetupActivity injectChimeSetupActivity(com.bradalia.luna.ui.setup.doorbell.ChimeSetupActivity instance) {
+      instance.deviceManager = deviceCapabilityDaoProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.helpIntentFactory = brandUrlBuilder();
+      return instance;
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.mainView.AccessControlViewModel.AssistedFactory accessControlViewModelFactory() {
+      return (houseId) -> new com.bradalia.luna.ui.accessControl.mainView.AccessControlViewModel(houseId, accessControlManager(), new UserStateProvider(appSettingsRepositoryProvider.get()), appStateProviderProvider.get(), hasMultipleUsersUseCase(), lockRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.GoogleHomeMatterRequirementsViewModel.AssistedFactory googleHomeMatterRequirementsViewModelFactory() {
+      return (deviceId, flowParams, savedStateHandle) -> new com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome.GoogleHomeMatterRequirementsViewModel(deviceId, flowParams, savedStateHandle, deviceResourceRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewModel.AssistedFactory ownerAccessControlViewModelFactory() {
+      return (houseId) -> new com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewModel(houseId, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), setupResourcesRepositoryProvider.get(), new UserStateProvider(appSettingsRepositoryProvider.get()), new NoticeCompletionRepository(context(), augustAPIClientWrapperProvider.get()), appModule.provideLocalizer(context()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.smartAlerts.SmartAlertsViewModel.AssistedFactory smartAlertsViewModelFactory() {
+      return (deviceId, dispatcher) -> new com.bradalia.luna.ui.smartAlerts.SmartAlertsViewModel(deviceId, new DateFormatter(), lockRepositoryProvider.get(), dispatcher);
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewModel.InviteUserViewModelFactory inviteUserViewModelFactory() {
+      return (houseId, lockId, savedStateHandle) -> new com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewModel(houseId, lockId, savedStateHandle, appComponentsProvider.get().firmwareUpdateRepository(), accessControlManager(), existingUserItemsUseCase(), appComponentsProvider.get().connectionProvider(), userAccessFinder(), appModule.provideLocalizer(context()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.lockingSchedule.screen.permission.LockingSchedulePermissionViewModel.AssistedFactory lockingSchedulePermissionViewModelFactory() {
+      return (lockId) -> new com.bradalia.luna.ui.settings.lockingSchedule.screen.permission.LockingSchedulePermissionViewModel(lockId, lockingScheduleManager(), googleHomeClient(), new PartnerResourcesRepository(augustAPIClientWrapperProvider.get()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewModel.AssistedFactory matterNetworkViewModelFactory() {
+      return (deviceId, initialNetworkData) -> new com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewModel(deviceId, initialNetworkData, appComponentsProvider.get().connectionProvider(), apiClientWrapper(), appComponentsProvider.get().deviceRepository(), removeMatterNetworkUseCase());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.profile.ChangeAccessLevelViewModel.AssistedFactory changeAccessLevelViewModelFactory() {
+      return (userItem, currentAccessLevel) -> new com.bradalia.luna.ui.accessControl.profile.ChangeAccessLevelViewModel(userItem, currentAccessLevel, accessControlManager());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.prepare.MatterPrepareViewModel.AssistedFactory matterPrepareViewModelFactory() {
+      return (deviceId, savedStateHandle) -> new com.bradalia.luna.ui.settings.matter.setup.prepare.MatterPrepareViewModel(deviceId, savedStateHandle, appComponentsProvider.get().connectionProvider(), new MatterManager(appComponentsProvider.get().firmwareUpdateRepository(), appComponentsProvider.get().connectionProvider()), enrollmentUseCase(), lockRepositoryProvider.get(), appComponentsProvider.get().deviceRepository(), credentialRepositoryProvider.get(), accessControlManager(), augustAPIClientWrapperProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.viewUsers.AccessControlViewAllUsersViewModel.AssistedFactory accessControlViewAllUsersViewModelFactory() {
+      return (houseId) -> new com.bradalia.luna.ui.accessControl.viewUsers.AccessControlViewAllUsersViewModel(houseId, existingUserItemsUseCase());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.lockingSchedule.screen.intro.LockingScheduleIntroViewModel.AssistedFactory lockingScheduleIntroViewModelFactory() {
+      return (lockId) -> new com.bradalia.luna.ui.settings.lockingSchedule.screen.intro.LockingScheduleIntroViewModel(lockId, lockingScheduleManager(), new PartnerResourcesRepository(augustAPIClientWrapperProvider.get()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel.AssistedFactory houseOverlayViewModelFactory() {
+      return () -> new com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel(accessControlIntroNoticeController(), activeLockSnapshotBroadcaster(), new NoticeCompletionRepository(context(), augustAPIClientWrapperProvider.get()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.complete.MatterSetupCompleteViewModel.AssistedFactory matterSetupCompleteViewModelFactory() {
+      return (deviceId, fabricData, savedState) -> new com.bradalia.luna.ui.settings.matter.setup.complete.MatterSetupCompleteViewModel(deviceId, fabricData, savedState, augustAPIClientWrapperProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.profile.editName.AccessControlEditNameViewModel.ViewModelFactory accessControlEditNameViewModelFactory() {
+      return (userId, fullName, lockId) -> new com.bradalia.luna.ui.accessControl.profile.editName.AccessControlEditNameViewModel(userId, fullName, lockId, accessControlManager());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.displayEntryCode.AccessControlDisplayEntryCodeViewModel.ViewModelAssistedFactory accessControlDisplayEntryCodeViewModelFactory() {
+      return (lockId, userId, partialCredential) -> new com.bradalia.luna.ui.accessControl.displayEntryCode.AccessControlDisplayEntryCodeViewModel(lockId, userId, partialCredential, accessControlManager());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.setup.firmwareUpdate.success.FirmwareUpdateSuccessViewModel.AssistedFactory firmwareUpdateSuccessViewModelFactory() {
+      return (deviceId) -> new com.bradalia.luna.ui.setup.firmwareUpdate.success.FirmwareUpdateSuccessViewModel(deviceId, setupResourcesRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel.AssistedFactory handingLockSetupFragmentViewModelFactory() {
+      return (lockId, handing) -> new com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel(lockId, boolean(), appComponentsProvider.get().connectionProvider(), augustDeviceDataProvider());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.setup.firmwareUpdate.check.FirmwareUpdateCheckViewModel.AssistedFactory firmwareUpdateCheckViewModelFactory() {
+      return (deviceId) -> new com.bradalia.luna.ui.setup.firmwareUpdate.check.FirmwareUpdateCheckViewModel(deviceId, appComponentsProvider.get().deviceRepository(), setupResourcesRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewModel.ViewModelAssistedFactory accessControlInviteFingerprintIntroViewModelFactory() {
+      return (lockId) -> new com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewModel(lockId, accessControlManager());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.main.house.lock.LockViewModel.AssistedFactory lockViewModelFactory() {
+      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), augustApi(), appUpdateManager(), lockPolicyRepositoryProvider.get(), new NetworkStateProvider(context()), accessControlIntroNoticeController(), appReviewPromptManager(), activeLockSnapshotBroadcaster(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.skip.googleHome.GoogleHomeSkipViewModel.AssistedFactory googleHomeSkipViewModelFactory() {
+      return (deviceId, flowParams, savedStateHandle) -> new com.bradalia.luna.ui.settings.matter.setup.skip.googleHome.GoogleHomeSkipViewModel(deviceId, flowParams, savedStateHandle, deviceResourceRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintViewModel.ViewModelAssistedFactory accessControlInviteFingerprintViewModelFactory() {
+      return (lockId, houseId, userSelection) -> new com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintViewModel(lockId, houseId, userSelection, accessControlManager(), deviceResourceRepositoryProvider.get(), augustDeviceDataProvider(), appComponentsProvider.get().connectionProvider(), existingUserItemsUseCase(), appModule.provideLocalizer(context()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.FingerprintAvailability400BioViewModel.AssistedFactory fingerprintAvailability400BioViewModelFactory() {
+      return () -> new com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.FingerprintAvailability400BioViewModel(lockRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.lockingSchedule.screen.schedule.LockingScheduleItemViewModel.AssistedFactory lockingScheduleItemViewModelFactory() {
+      return (lockId, googleHomeDeviceId, savedStateHandle) -> new com.bradalia.luna.ui.settings.lockingSchedule.screen.schedule.LockingScheduleItemViewModel(lockId, googleHomeDeviceId, savedStateHandle, lockingScheduleManager());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.settings.networks.MatterNetworksViewModel.AssistedFactory matterNetworksViewModelFactory() {
+      return (deviceId) -> new com.bradalia.luna.ui.settings.matter.settings.networks.MatterNetworksViewModel(deviceId, appComponentsProvider.get().connectionProvider(), augustAPIClientWrapperProvider.get(), appComponentsProvider.get().deviceRepository(), setupResourcesRepositoryProvider.get(), removeMatterNetworkUseCase());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.setup.remoteFactoryReset.EarlyRemoteFactoryResetViewModel.Factory earlyRemoteFactoryResetViewModelFactory() {
+      return (serialNumber) -> new com.bradalia.luna.ui.setup.remoteFactoryReset.EarlyRemoteFactoryResetViewModel(serialNumber, new SerialNumberVerifier(lockRepositoryProvider.get(), factoryResetApiProvider.get()), remoteFactoryResetUseCase());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.smartAlerts.SmartAlertsListViewModel.AssistedFactory smartAlertsListViewModelFactory() {
+      return (deviceId, dispatcher) -> new com.bradalia.luna.ui.smartAlerts.SmartAlertsListViewModel(deviceId, lockRepositoryProvider.get(), bridgeRepositoryProvider.get(), brandUrlBuilder(), dispatcher);
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.intro.generic.MatterIntroViewModel.AssistedFactory matterIntroViewModelFactory() {
+      return (deviceId, savedStateHandle) -> new com.bradalia.luna.ui.settings.matter.setup.intro.generic.MatterIntroViewModel(deviceId, savedStateHandle, appComponentsProvider.get().connectionProvider(), new MatterManager(appComponentsProvider.get().firmwareUpdateRepository(), appComponentsProvider.get().connectionProvider()), enrollmentUseCase(), setupResourcesRepositoryProvider.get(), lockRepositoryProvider.get(), appComponentsProvider.get().deviceRepository());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.mainView.basic.BasicAccessControlViewModel.ViewModelAssistedFactory basicAccessControlViewModelFactory() {
+      return (houseId) -> new com.bradalia.luna.ui.accessControl.mainView.basic.BasicAccessControlViewModel(houseId, accessControlManager(), new UserStateProvider(appSettingsRepositoryProvider.get()), appComponentsProvider.get().firmwareUpdateRepository(), appModule.provideLocalizer(context()));
+    }
+
+    @Override
+    public com.bradalia.luna.ui.troubleshooting.ConnectionTroubleshootingViewModel.AssistedFactory connectionTroubleshootingViewModelFactory() {
+      return (lockId, cause, initialConnectionType) -> new com.bradalia.luna.ui.troubleshooting.ConnectionTroubleshootingViewModel(lockId, cause, initialConnectionType, lockRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewModel.TestSignalStrengthViewModelFactory testSignalStrengthViewModelFactory() {
+      return (lockId) -> new com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewModel(lockId, new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()), setupResourcesRepositoryProvider.get(), lockRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectViewModel.AssistedFactory matterConnectViewModelFactory() {
+      return (deviceId, savedStateHandle) -> new com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectViewModel(deviceId, savedStateHandle, context(), enrollmentUseCase(), appComponentsProvider.get().connectionProvider());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.LockSettingsViewModel.AssistedFactory lockSettingsViewModelFactory() {
+      return (deviceId) -> new com.bradalia.luna.ui.settings.LockSettingsViewModel(deviceId(), batteryStateManagerProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel.AssistedViewModelFactory accessControlInviteEntryCodeViewModelFactory() {
+      return (lockId, houseId, specifiedUserItem) -> new com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel(lockId, houseId, specifiedUserItem, accessControlManager(), augustDeviceDataProvider(), appComponentsProvider.get().connectionProvider(), existingUserItemsUseCase(), moduleAvailability());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewModel.AssistedFactory accessControlEditEntryCodeViewModelFactory() {
+      return (userItem, savedStateHandle) -> new com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewModel(userItem, savedStateHandle, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), setupResourcesRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewModel.AssistedFactory firmwareUpdateProgressViewModelFactory() {
+      return (deviceId, updates, updateIndex) -> new com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewModel(deviceId, updates, updateIndex, augustDeviceDataProvider(), appComponentsProvider.get().connectionProvider(), setupResourcesRepositoryProvider.get());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.setup.firmwareUpdate.FirmwareUpdateFailureViewModel.AssistedFactory firmwareUpdateFailureViewModelFactory() {
+      return (deviceId) -> new com.bradalia.luna.ui.setup.firmwareUpdate.FirmwareUpdateFailureViewModel(deviceId, firmwareUpdateLock());
+    }
+
+    @Override
+    public com.bradalia.luna.ui.settings.matter.setup.intro.googleHome.GoogleHomeMatterIntroViewModel.AssistedFactory googleHomeMatterIntroViewModelFactory() {
+      return (deviceId, flowParams, savedStateHandle) -> new com.bradalia.luna.ui.settings.matter.setup.intro.googleHome.GoogleHomeMatterIntroViewModel(deviceId, savedStateHandle, flowParams, deviceResourceRepositoryProvider.get());
+    }
+
+    @Override
+    public void inject(RemoteOpFacade instance) {
+    }
+
+    @Override
+    public DateFormatter dateFormatter() {
+      return new DateFormatter();
+    }
+
+    @Override
+    public GoogleHomeClient googleHomeClient() {
+      return googleHomeClientProvider.get();
     }
   }
 }

@@ -100,10 +100,10 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
 
             else -> emptySet()
         }
-        return CapabilitySet.from(capabilitySet)
+        return CapabilitySet.of(capabilitySet)
     }
 
-    override suspend fun fetchLockInfo(
+    override suspend fun getDeviceInfoOrNull(
         deviceId: DeviceId
     ): DeviceInfo? = when (deviceId.type) {
         DeviceType.LOCK -> apiClient.getLock(deviceId.id)
@@ -120,7 +120,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         else -> throw IllegalArgumentException("Unsupported device type: $deviceId")
     }
 
-    override suspend fun fetchOfflineKeys(deviceId: DeviceId): OfflineKeyChanges? {
+    override suspend fun getDeviceOfflineKeysOrNull(deviceId: DeviceId): OfflineKeyChanges? {
         checkDeviceType(deviceId, DeviceType.LOCK)
 
         // onSuccess returns from the whole function, so reaching the final null means the request
@@ -146,10 +146,10 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         override val keyBytes = keyInfo.key?.let(HexUtils::hexToBytes)
         override val userId = keyInfo.userId
 
-        override fun toString() = "OfflineKey(slot=$version, handshakeKey=${keyBytes.toHexOrNull()})"
+        override fun toString() = "OfflineKey(slot=$version, handshakeKey=${keyBytes?.let(HexUtils::toHex)})"
     }
 
-    override suspend fun fetchDeviceKeys(deviceId: DeviceId): DeviceAuthData {
+    override suspend fun getDeviceAuthData(deviceId: DeviceId): DeviceAuthData {
         val deviceInfo = when (deviceId.type) {
             DeviceType.LOCK -> getLockInfoResponse(deviceId)
             DeviceType.KEYPAD -> getKeypad(deviceId)
@@ -159,10 +159,10 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         // Keypads always get Admin access and never carry an offline slot, so the lock-specific
         // logic below is skipped.
         if (deviceInfo is KeypadInformation) {
-            val keys: KeypadKeysResponse = apiClient.getKeypadKeys(deviceInfo.keypadId, deviceInfo.lockId).getOrThrow()
+            val keys: KeypadKeysResponse = apiClient.getKeypadKeys(deviceInfo.id, deviceInfo.lockId).getOrThrow()
             return DeviceAuthData(
                 userAccessLevel = AccessLevel3.Admin,
-                handshakeKey = keys.clientHandshakeKey?.decodeHex()
+                handshakeKey = keys.clientHandshakeKey?.let(HexUtils::hexToBytes)
                     ?: error("clientHandshakeKey is null"),
                 slot = null,
                 hasKeysToUpdate = null
@@ -192,7 +192,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
             if (role != null) {
                 val deviceAuthData = DeviceAuthData(
                     userAccessLevel = role.toAccessLevel(),
-                    handshakeKey = offlineKey.key?.decodeHex() ?: error("key is null"),
+                    handshakeKey = offlineKey.key?.let(HexUtils::hexToBytes) ?: error("key is null"),
                     slot = offlineKey.slot,
                     hasKeysToUpdate = hasKeysToUpdate
                 )
@@ -223,7 +223,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
             .flatMap { lock ->
                 listOfNotNull(
                     lock.toDeviceInfo(),
-                    lock.keypad?.toDeviceInfo()
+                    lock.lockSchedule?.toDeviceInfo()
                 )
             }
     }
@@ -232,11 +232,11 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
      * The state flow emits its current value on collection, so the list loads at once. Each later
      * tick cancels any fetch still running and starts a new one.
      */
-    override fun observeAllDevices(): Flow<List<DeviceInfo>> =
+    override fun getDevices(): Flow<List<DeviceInfo>> =
         deviceUpdates.mapLatest { getAllDevices() }
 
-    override fun observeDeviceInfo(deviceId: DeviceId): Flow<DeviceInfo?> =
-        deviceUpdates.mapLatest { fetchLockInfo(deviceId) }
+    override fun observeDevice(deviceId: DeviceId): Flow<DeviceInfo?> =
+        deviceUpdates.mapLatest { getDeviceInfoOrNull(deviceId) }
 
     suspend fun getKeypad(deviceId: DeviceId): KeypadInformation {
         return getKeypadInfo(deviceId) ?: throw DeviceNotFoundException("Device $deviceId not found")
@@ -252,7 +252,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         return apiClient.getHouses().getOrThrow { e -> Exception("Can't get houses", e) }
             .firstNotNullOfOrNull { houses ->
                 houses.locks.orEmpty().firstNotNullOfOrNull { lock ->
-                    lock.keypad?.takeIf { it.id == deviceId.id }
+                    lock.lockSchedule?.takeIf { it.id == deviceId.id }
                 }
             }
     }
@@ -270,12 +270,12 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         // "1.2.3".
         val iceVersion = currentVersions.entries.associate { (chip, version) -> chip.id to version.value }
         val response: LockFirmwareUpdateInfoResponse =
-            apiClient.getLockFirmwareUpdate(lockId = deviceId.id, iceVersion = iceVersion)
+            apiClient.getLockFirmwareUpdateInfo(deviceId.id, iceVersion)
                 .getOrThrow { AugustException("Can't get firmware updates", it) }
         val updateInfo = response.updateInfo
             ?: throw AugustException("There is no firmware update info for $iceVersion")
         return updateInfo.map {
-            val chipset = Chipset.fromId(it.chip)
+            val chipset = Chipset.decode(it.chip)
             // Throws if the response names a chip that was not in currentVersions.
             val currentVersion = currentVersions.getValue(chipset)
             FirmwareUpdateInfo(chipset, currentVersion, it.version)
@@ -295,7 +295,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         // A null chipset means the master chipset is updated. If the device reports no primary
         // chipset, an explicit chipset never counts as the master.
         val primaryChipset =
-            getDeviceCapabilitiesOrThrow(deviceId).get(Capability.Chipsets::class.java)?.primary
+            getDeviceCapabilities(deviceId).findCapability(Capability.Chipsets::class.java)?.primary
         val needUpdateMasterChipset = chipset == null || chipset == primaryChipset
         return ByteArrayFirmwareImage(
             version = currentVersion,
@@ -320,7 +320,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         val updateInfo = checkFirmwareUpdates(deviceId, updatesMap).singleOrNull()
             ?: throw AugustException("There is no firmware update")
 
-        return apiClient.getLockFirmware(deviceId.id, updateInfo.chipset.id, updateInfo.updateVersion)
+        return apiClient.getLockFirmwareUpdate(deviceId.id, updateInfo.chipset.id, updateInfo.updateVersion)
             .getOrThrow { AugustException("Can't get firmware image", it) }
             .bytes()
     }
@@ -329,33 +329,33 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         deviceId: DeviceId,
         currentVersion: FirmwareVersion
     ): ByteArray {
-        val deviceInfo = getDeviceInfoOrThrow(deviceId)
+        val deviceInfo = getDeviceInfo(deviceId)
         return apiClient.getKeypadFirmwareUpdate(deviceInfo.id, currentVersion.value)
             .getOrThrow { AugustException("Can't get firmware image", it) }
             .bytes()
     }
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun <T : OperationSecret> fetchDeviceSecret(
+    override suspend fun <T : DeviceOperationSecret> getDeviceOperationSecret(
         deviceId: DeviceId,
-        type: OperationSecret.Operation<T>
+        type: DeviceOperationSecret.Operation<T>
     ): T {
         return when (type) {
-            OperationSecret.Operation.BridgeOperation -> {
-                val deviceInfo = getDeviceInfoOrThrow(deviceId)
+            DeviceOperationSecret.Operation.BridgeOperation -> {
+                val deviceInfo = getDeviceInfo(deviceId)
                 val remoteSecret: RemoteOperationSecret =
-                    deviceInfo.properties.find(RemoteOperationSecret::class.java).getOrThrow()
+                    deviceInfo.properties.requireProperty(RemoteOperationSecret::class.java).getOrThrow()
                 // The cast holds because BridgeOperation is paired with the Code secret type.
-                OperationSecret.Code(remoteSecret.key) as T
+                DeviceOperationSecret.Code(remoteSecret.key) as T
             }
 
-            OperationSecret.Operation.MatterLockUnlock -> {
+            DeviceOperationSecret.Operation.MatterLockUnlock -> {
                 val credentials = credentialStore.getCredentials(deviceId.id, Credential.Type.Pin)
                     .getOrThrow { e -> AugustException("Can't get credentials", e) }
                 val userId = getCurrentUserId()
                 // Only LOADED PIN credentials belonging to the current user are considered. The
                 // PIN string is encoded with Kotlin's default UTF-8.
-                OperationSecret.Key(credentials[Credential.State.LOADED]?.find {
+                DeviceOperationSecret.Key(credentials[Credential.CredentialState.LOADED]?.find {
                     it.userId == userId.id
                 }?.pin?.toByteArray() ?: error("$type PIN not found")) as T
             }
@@ -365,7 +365,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
     }
 
     open suspend fun getDeviceTimeZone(deviceId: DeviceId): ZoneId {
-        val deviceInfo = getDeviceInfoOrThrow(deviceId)
+        val deviceInfo = getDeviceInfo(deviceId)
         // Falls back to the phone's zone when the device has none, so the lock may be set to the
         // phone's time zone.
         val zoneId = deviceInfo.toZoneIdOrNull() ?: ZoneId.systemDefault()
@@ -380,7 +380,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         timeZoneOffsetTransition2
     )
 
-    override suspend fun updateTimeZone(deviceId: DeviceId): TimeZoneInfo? {
+    override suspend fun getDeviceTimeZoneOffsetsOrNull(deviceId: DeviceId): TimeZoneInfo? {
         checkDeviceType(deviceId, DeviceType.LOCK)
 
         // If the zone cannot be resolved, the server update is skipped entirely.
@@ -395,13 +395,13 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
     }
 
     suspend fun getChipsetOrThrow(deviceId: DeviceId, chipsetIndex: Int): Chipset {
-        val capabilities = getDeviceCapabilitiesOrThrow(deviceId)
+        val capabilities = getDeviceCapabilities(deviceId)
         // Fails if the device has no chipset capability or no chipset at the given index.
-        return capabilities.find(Capability.Chipsets::class.java).getOrThrow().all[chipsetIndex]
+        return capabilities.getCapability(Capability.Chipsets::class.java).getOrThrow().all[chipsetIndex]
             ?: throw IllegalArgumentException("There is no chipset with index $chipsetIndex")
     }
 
     companion object {
-        private val log = AugustLogging.buildLogger("DefaultDeviceDataProvider")
+        private val log = AugustLogging.getLogger("DefaultDeviceDataProvider")
     }
 }

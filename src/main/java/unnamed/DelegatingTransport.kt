@@ -1,6 +1,8 @@
 package unnamed
 
 import java.nio.ByteBuffer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every member forwards to the wrapped protocol except isObservationSupported.
@@ -11,7 +13,7 @@ class DelegatingTransport(context: CommandProtocol) : CommandProtocol {
   /**
    * Getters read the delegate on every access, so its later changes are seen.
    */
-  override val scope: CoroutineContextHolder
+  override val scope: CoroutineScope
     get() = delegate.scope
 
   override val transport: DeviceMonitor
@@ -43,7 +45,7 @@ override suspend fun postCommand(channel: CommandProtocol.Channel,
     delegate.postCommand(channel = channel, commandPacket = commandPacket)
   }
 
-  override fun observeDeviceNotifications(sinceTimestamp: kotlin.Long): Flow2<Notification2> = delegate.observeDeviceNotifications(sinceTimestamp)
+  override fun observeDeviceNotifications(sinceTimestamp: kotlin.Long): Flow<Notification2> = delegate.observeDeviceNotifications(sinceTimestamp)
 
   /**
    * The Class token carries T at runtime, since the generic parameter itself is erased.

@@ -7,6 +7,6 @@ import androidx.compose.ui.graphics.Color
  */
 public data class DetectionZoneColors(
   val gridLines: Color = Color.White,
-  val selection: Color = ConnectivityColors.color14,
+  val selection: Color = Color14,
   val border: Color = Color.White,
 )

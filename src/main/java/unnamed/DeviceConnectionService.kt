@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class DeviceConnectionService(
     internal val context: Context,
-    internal val deviceDataProvider: FirmwareRepository,
+    internal val deviceDataProvider: DeviceDataProvider,
     internal val onlineHandshakeAdapter: DeviceHandshake,
     internal val bridgeAdapter: DeviceLockController,
     internal val deviceTracker: DeviceTracker,

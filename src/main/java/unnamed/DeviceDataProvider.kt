@@ -1,7 +1,7 @@
 package unnamed
 
-/** The device data source under the name its users inject (DeviceDataProviderKt's extensions are declared on FirmwareRepository). */
-typealias DeviceDataProvider = FirmwareRepository
+/** The device data source under the name its users inject: the interface the providers implement. */
+typealias DeviceDataProvider = DeviceRequest
 
 /** The same source under the name the access-control view models use. */
-typealias DeviceDataProvider2 = FirmwareRepository
+typealias DeviceDataProvider2 = DeviceRequest

@@ -12,7 +12,7 @@ import com.tallevo.foundation.util.BluetoothStateProvider
  */
 class DeviceHandlerFactory internal constructor(
     @JvmField internal val context: Context,
-    @JvmField internal val deviceDataProvider: FirmwareRepository,
+    @JvmField internal val deviceDataProvider: DeviceDataProvider,
     @JvmField internal val deviceSyncService: DeviceSyncService,
     @JvmField internal val bluetoothStateProvider: BluetoothStateProvider,
     @JvmField internal val networkStateProvider: NetworkStateProvider,

@@ -4,7 +4,7 @@ package unnamed
  * The generated data-class equality compares array references, so Key overrides equals and
  * hashCode to compare and hash the bytes instead.
  */
-internal sealed class DeviceOperationSecret {
+sealed class DeviceOperationSecret {
     data class Key(val key: ByteArray) : DeviceOperationSecret() {
         override fun toString(): String {
             return "Key(${key.valueToString()})"
@@ -32,7 +32,7 @@ internal sealed class DeviceOperationSecret {
      * The type argument ties each operation to the secret kind it takes: a Key for
      * MatterLockUnlock and a Code for BridgeOperation.
      */
-    internal sealed class Operation<T> {
+    sealed class Operation<T> {
         data object MatterLockUnlock : Operation<Key>()
         data object BridgeOperation : Operation<Code>()
     }

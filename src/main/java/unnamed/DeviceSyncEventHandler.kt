@@ -15,7 +15,7 @@ class DeviceSyncEventHandler(
     deviceSyncService: DeviceSyncService,
     private val context: Context,
     private val lockRepository: LockRepository,
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     private val batteryStateManager: BatteryStateManager
 ) : DeviceSyncEventHandler2(deviceSyncService) {
 

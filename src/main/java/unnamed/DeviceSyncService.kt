@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
@@ -42,17 +43,17 @@ class DeviceSyncService(
         // lacking Bluetooth permission maps to an empty set, so every tracked device counts as
         // destroyed.
         appStateProvider
-          .states
+          .appStateFlow
           .onStart { delay(1500L) }
           .flatMapLatest { appState ->
             if (!appState.isLoggedIn || !appState.isBluetoothPermissionGranted) {
               flowOf(emptySet<DeviceId>())
             } else {
               deviceDataProvider
-                .devices
+                .getDevices()
                 .map { devices ->
                   devices
-                    .filter { device -> device.type.isDeviceTypeSupported }
+                    .filter { device -> device.id.type.isDeviceTypeSupported }
                     .mapTo(ArraySet<DeviceId>()) { device -> device.id }
                 }
             }
@@ -71,8 +72,8 @@ class DeviceSyncService(
             }
             // scan runs its lambda to completion before taking the next device set, so a slow
             // await delays the handling of later changes.
-            removed.forEach { session -> session.awaitConnected() }
-            created.forEach { session -> session.awaitSyncComplete() }
+            removed.forEach { session -> session.stop() }
+            created.forEach { session -> session.start() }
             return@scan curr
           }
           .launchIn(scope)
@@ -87,11 +88,11 @@ class DeviceSyncService(
             DeviceType.LOCK -> {
                 LockSyncDaemon(
                     deviceId = deviceId,
-                    deviceConnectionService = deviceConnectionService,
+                    deviceService = deviceConnectionService,
                     deviceDataProvider = deviceDataProvider,
                     networkStateProvider = networkStateProvider,
-                    sharedSyncEvents = syncEvents,
-                    sharedSyncHandlers =
+                    syncEventFlow = syncEvents,
+                    syncHandlers =
                     // Get all registered handlers that maps to DeviceType: Lock
                     getHandlersByDeviceType(deviceId.type)
                 )
@@ -130,7 +131,7 @@ class DeviceSyncService(
 
     // Subjects by deviceType
     fun getSyncSubjects(deviceType: DeviceType): Set<SyncSubject> =
-        SyncSubject.getScopesFor(deviceType).plus(getHandlersByDeviceType(deviceType).keys)
+        SyncScope.forDeviceType(deviceType).plus(getHandlersByDeviceType(deviceType).keys)
 
     private val DeviceType.isDeviceTypeSupported: Boolean get() =
         this == DeviceType.LOCK
@@ -143,8 +144,8 @@ class DeviceSyncService(
         if (deviceId != null) syncEvents.filter { event -> event.deviceId == deviceId }
         else syncEvents
 
-    fun observeSessionState(deviceId: DeviceId): ValueProvider<RunState> =
-        getOrCreateSession(deviceId).observeState()
+    fun observeSessionState(deviceId: DeviceId): StateFlow<RunState> =
+        getOrCreateSession(deviceId).state
 
     fun registerSubject(
         handler: SyncHandler,
@@ -153,15 +154,15 @@ class DeviceSyncService(
         override: Boolean = false,
     ) {
         // The Noop handler skips the check that it declares this subject.
-        if (handler != SyncHandler.NoopDeviceSyncHandler) {
-            require(handler.subjectsByDeviceType[deviceType]?.contains(subject) == true) {
+        if (handler != DeviceSyncHandler.NoopDeviceSyncHandler) {
+            require(handler.getSubjectsByDeviceType()[deviceType]?.contains(subject) == true) {
                 val simpleName = handler::class.java.simpleName
                 "$subject is not supported by $simpleName for $deviceType"
             }
         }
 
         // Replacing a built-in subject for the type requires override = true.
-        if (subject in SyncSubject.getScopesFor(deviceType)) {
+        if (subject in SyncScope.forDeviceType(deviceType)) {
             if (!override) {
                 error("Attempt to override default sync subject $subject")
             }
@@ -195,12 +196,12 @@ class DeviceSyncService(
         // Noop handler may not be used for.
         check(
             subjects.isNotEmpty() ||
-            handler != SyncHandler.NoopDeviceSyncHandler
+            handler != DeviceSyncHandler.NoopDeviceSyncHandler
         ) {
             "Noop handler can't be registered for all subjects"
         }
         val toRegister = subjects.ifEmpty {
-            handler.subjectsByDeviceType[deviceType] ?: run {
+            handler.getSubjectsByDeviceType()[deviceType] ?: run {
                 val simpleName = handler::class.java.simpleName
                 error("$deviceType is not supported by $simpleName")
             }
@@ -254,7 +255,7 @@ class DeviceSyncService(
         }
         else if (subjects.contains(SyncSubject.defaults)) {
             val defaultSubjects =
-                SyncSubject.getScopesFor(type = deviceId.type)
+                SyncScope.forDeviceType(deviceType = deviceId.type)
             effectiveSubjects.addAll(defaultSubjects)
         }
         // Only the requested subjects' own dependsOn are added. Subjects pulled in through all or
@@ -285,23 +286,23 @@ class DeviceSyncService(
     ): TagProvider {
         // No timeout is applied here, unlike requestSync.
         return getOrCreateSession(deviceId)
-            .sendSyncRequest(subjects, tag)
+            .suppressSync(subjects, tag)
     }
 
     interface DeviceSession {
 
-        fun observeState(): ValueProvider<RunState>
+        val state: StateFlow<RunState>
 
         fun requestSync(
             subjects: Set<SyncSubject>,
             autoConnect: Boolean,
         ): SyncCall<Result<Boolean, DeviceSyncException>>
 
-        suspend fun sendSyncRequest(subjects: Set<SyncSubject>, tag: String): TagProvider
+        suspend fun suppressSync(subjects: Set<SyncSubject>, tag: String): TagProvider
 
-        suspend fun awaitConnected(): Boolean
+        suspend fun stop(): Boolean
 
-        suspend fun awaitSyncComplete(): Boolean
+        suspend fun start(): Boolean
     }
 
     private companion object {

@@ -6,19 +6,19 @@ import com.bradalia.luna.model.capability.CapabilitiesInput
  * Device types identified by device code or universal device id
  */
 enum class DeviceType(val deviceCode: String, val universalDeviceId: String) {
-    SAHARA(LegacyDeviceType.SAHARA.value, LockHardwareType.SAHARA.value),
-    DOOR_POSITION_SENSOR(LegacyDeviceType.DOOR_POSITION_SENSOR.value, LockHardwareType.RABJERG.value),
-    TERRAFORMA(LegacyDeviceType.TERRAFORMA.value, LockHardwareType.TERRAFORMA.value),
-    ASSURE2(LegacyDeviceType.ASSURE2.value, LockHardwareType.ASSURE2.value),
-    ASSURE2_HOME_KEY(LegacyDeviceType.ASSURE2_HOME_KEY.value, LockHardwareType.ASSURE2_HOME_KEY.value),
-    ASSURE2_BIOMETRIC(LegacyDeviceType.ASSURE2_BIOMETRIC.value, LockHardwareType.ASSURE2_BIOMETRIC.value),
-    ASSURE2_RTC(LegacyDeviceType.ASSURE2_RTC.value, LockHardwareType.ASSURE2_RTC.value),
-    EMPOWERED2_CONFIG1(LegacyDeviceType.EMPOWERED2_CONFIG1.value, LockHardwareType.EMPOWERED2_CONFIG1.value),
-    EMPOWERED2_CONFIG3(LegacyDeviceType.EMPOWERED2_CONFIG3.value, LockHardwareType.EMPOWERED2_CONFIG3.value),
-    IO(LegacyDeviceType.IO.value, LockHardwareType.IO.value),
-    GLENCOE(LegacyDeviceType.GLENCOE.value, LockHardwareType.GLENCOE.value),
-    PANDORA(LegacyDeviceType.PANDORA.value, LockHardwareType.PANDORA.value),
-    PANDORA_BIOMETRIC(LegacyDeviceType.PANDORA_BIO.value, LockHardwareType.PANDORA_BIO.value),
+    SAHARA(DeviceType2.SAHARA.value, LockHardwareType.SAHARA.value),
+    DOOR_POSITION_SENSOR(DeviceType2.DOOR_POSITION_SENSOR.value, LockHardwareType.RABJERG.value),
+    TERRAFORMA(DeviceType2.TERRAFORMA.value, LockHardwareType.TERRAFORMA.value),
+    ASSURE2(DeviceType2.ASSURE2.value, LockHardwareType.ASSURE2.value),
+    ASSURE2_HOME_KEY(DeviceType2.ASSURE2_HOME_KEY.value, LockHardwareType.ASSURE2_HOME_KEY.value),
+    ASSURE2_BIOMETRIC(DeviceType2.ASSURE2_BIOMETRIC.value, LockHardwareType.ASSURE2_BIOMETRIC.value),
+    ASSURE2_RTC(DeviceType2.ASSURE2_RTC.value, LockHardwareType.ASSURE2_RTC.value),
+    EMPOWERED2_CONFIG1(DeviceType2.EMPOWERED2_CONFIG1.value, LockHardwareType.EMPOWERED2_CONFIG1.value),
+    EMPOWERED2_CONFIG3(DeviceType2.EMPOWERED2_CONFIG3.value, LockHardwareType.EMPOWERED2_CONFIG3.value),
+    IO(DeviceType2.IO.value, LockHardwareType.IO.value),
+    GLENCOE(DeviceType2.GLENCOE.value, LockHardwareType.GLENCOE.value),
+    PANDORA(DeviceType2.PANDORA.value, LockHardwareType.PANDORA.value),
+    PANDORA_BIOMETRIC(DeviceType2.PANDORA_BIO.value, LockHardwareType.PANDORA_BIO.value),
     UNKNOWN("", "");
 
     companion object {

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.DeviceType as DeviceModel
+
 enum class DeviceVendor {
     Generic,
     GoogleHome;

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -18,25 +19,26 @@ class DynamicButtonInformationScreenScaffold(
     private val title: String,
     private val onPrimaryClick: () -> Unit,
     private val onSecondaryClick: () -> Unit,
-    private val infoContent: @Composable () -> Unit,
-    private val subtitle: String,
+    private val infoContent: (@Composable () -> Unit)?,
+    private val subtitle: String?,
     private val isSelected: Boolean,
     private val contentScale: ContentScale,
-    private val buttonName: String,
-    private val buttonId: String,
-    private val buttonType: String,
+    private val buttonName: String?,
+    private val buttonId: String?,
+    private val buttonType: String?,
     private val onEditClick: () -> Unit,
     private val onDeleteClick: () -> Unit,
     private val onShareClick: () -> Unit,
     private val isEnabled: Boolean,
     private val text1: String,
-    private val text2: String,
+    private val text2: String?,
     private val text3: String,
     private val text4: String,
     private val text5: String
 ) {
 
     private companion object {
+        @OptIn(ExperimentalComposeUiApi::class)
         private fun SemanticsPropertyReceiver.applyTestTags() {
             // Exposes Compose test tags under this node as resource IDs, so UI Automator-style
             // tests can find them by ID.
@@ -51,12 +53,12 @@ class DynamicButtonInformationScreenScaffold(
         Scaffold(
             topBar = {
                 ButtonIconsContent(
-                    showIcons = showIcons,
-                    showDescription = showDescription,
+                    showCloseIcon = showIcons,
+                    showBackIcon = showDescription,
                     title = title,
-                    onPrimaryClick = onPrimaryClick,
-                    onSecondaryClick = onSecondaryClick,
-                ).Content()
+                    onBackClick = onPrimaryClick,
+                    onCloseClick = onSecondaryClick,
+                )
             },
             modifier = Modifier.semantics(mergeDescendants = false) {
                 // mergeDescendants = false keeps each child's semantics separate, so each tagged
@@ -65,24 +67,24 @@ class DynamicButtonInformationScreenScaffold(
             },
             content = { padding ->
                 DynamicButtonInfoContent(
-                    infoContent = infoContent,
-                    subtitle = subtitle,
-                    isSelected = isSelected,
-                    contentScale = contentScale,
-                    buttonName = buttonName,
-                    buttonId = buttonId,
-                    buttonType = buttonType,
-                    onEditClick = onEditClick,
-                    onDeleteClick = onDeleteClick,
-                    onShareClick = onShareClick,
-                    isEnabled = isEnabled,
-                    text1 = text1,
-                    text2 = text2,
-                    text3 = text3,
-                    text4 = text4,
-                    text5 = text5
+                    innerPadding = padding,
+                    boxContent = infoContent,
+                    imageUrl = subtitle,
+                    hasImage = isSelected,
+                    imageScale = contentScale,
+                    primaryLabel = buttonName,
+                    secondaryLabel = buttonId,
+                    tertiaryLabel = buttonType,
+                    primaryAction = onEditClick,
+                    secondaryAction = onDeleteClick,
+                    tertiaryAction = onShareClick,
+                    centerText = isEnabled,
+                    infoMessage = text1,
+                    subInfoMessage = text2,
+                    primaryTag = text3,
+                    secondaryTag = text4,
+                    tertiaryTag = text5
                 )
-                    .Content(padding)
             }
         )
     }

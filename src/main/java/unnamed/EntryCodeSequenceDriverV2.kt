@@ -27,6 +27,11 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.rxSingle
+
+import org.slf4j.LoggerFactory
+
 import retrofit2.HttpException
 
 /**
@@ -39,7 +44,7 @@ class EntryCodeSequenceDriverV2 private constructor(
     private var user: EntryCodeUser,
     private val commands: Deque<CommandIntentPair>,
     private val lockSyncRequired: Boolean,
-    private var requestedTransportMode: OperationMode
+    private var requestedTransportMode: TransportMode
 ) {
 
     lateinit var dataStream: RoutingChannelClient
@@ -57,7 +62,7 @@ class EntryCodeSequenceDriverV2 private constructor(
     var isBleConnectionOpened = false
         private set
 
-    var chosenTransportMode: OperationMode? = null
+    var chosenTransportMode: TransportMode? = null
         private set
 
     /**
@@ -87,7 +92,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         }
     }
 
-    private suspend fun chooseTransportModeForLock(requestTransport: OperationMode): OperationMode? {
+    private suspend fun chooseTransportModeForLock(requestTransport: TransportMode): TransportMode? {
         // Null means no lock sync is needed. coreSyncOperation then treats the push as done and
         // only updates the server.
         if (!lockSyncRequired) return null
@@ -95,7 +100,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             chosenTransportMode = resultMode
             // This flag is set only here and never cleared, so it records whether this driver ever
             // chose a new BLE connection. Builder waits after a disconnect only in that case.
-            if (resultMode is OperationMode.NewConnection.BleTransportMode) {
+            if (resultMode is TransportMode.Resolved.BleTransportMode) {
                 isBleConnectionOpened = true
             }
         }
@@ -105,9 +110,9 @@ class EntryCodeSequenceDriverV2 private constructor(
      * An already authorized connection is reused. Otherwise a connect is attempted, and only a
      * Success counts.
      */
-    private suspend fun confirmBleConnection(bleMode: OperationMode.NewConnection.BleTransportMode): Boolean {
+    private suspend fun confirmBleConnection(bleMode: TransportMode.Resolved.BleTransportMode): Boolean {
         return if (lock.hasAuthorizedConnection()) true
-        else bleMode.connection.connect(lock) is Success
+        else bleMode.mode.open(lock) is Success
     }
 
     private suspend fun confirmEntryCodeState(
@@ -162,7 +167,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         // accepts the code, so a failed push leaves the server state untouched. In every other
         // case the peeked command goes to the server first. For the bridge this must come before
         // the sync, because the bridge pulls whatever state the server holds.
-        if (commands.size == 1 && mode !is OperationMode.NewConnection.BridgeTransportMode) {
+        if (commands.size == 1 && mode !is TransportMode.Resolved.BridgeTransportMode) {
             logger.debug("only command is $predictedOperation; skipping the first updateServer call")
         } else {
             val serverUpdate = if (predictedOperation != null) {
@@ -200,7 +205,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         // Without a bridge, the next command, if any, is reported after the push. With a single
         // command, the command just pushed is reported again. The bridge path only re-reads the
         // codes, because the server already received the command.
-        val serverState = if (mode !is OperationMode.NewConnection.BridgeTransportMode) {
+        val serverState = if (mode !is TransportMode.Resolved.BridgeTransportMode) {
             if (commands.isNotEmpty()) {
                 nextCommand = commands.pop()
             }
@@ -312,7 +317,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         logger.debug("Should we drain logs? Mode is $drainLogsAvailableBleMode")
         // Logs are drained only over a new BLE connection. Bridge, direct and no-sync modes skip
         // it.
-        if (drainLogsAvailableBleMode !is OperationMode.NewConnection.BleTransportMode) {
+        if (drainLogsAvailableBleMode !is TransportMode.Resolved.BleTransportMode) {
             logger.debug("transport not BLE, no need draining logs")
             return Success(Unit)
         }
@@ -375,7 +380,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         }
     }
 
-    private suspend fun loadExistingCode(mode: OperationMode, target: Credential): Result<Unit> {
+    private suspend fun loadExistingCode(mode: TransportMode, target: Credential): Result<Unit> {
         logger.debug("loading existing code: ${target.slot}")
         return pushCodesForTransport(mode, ActionType.LOAD)
     }
@@ -390,21 +395,21 @@ class EntryCodeSequenceDriverV2 private constructor(
         return requestedCode
     }
 
-    private suspend fun pushCodesForTransport(mode: OperationMode, command: ActionType): Result<Unit> {
+    private suspend fun pushCodesForTransport(mode: TransportMode, command: ActionType): Result<Unit> {
         logger.debug("pushing entry code |${currentCredential?.slot} to lock")
         // Direct mode reuses the open connection without a connect check. A new BLE mode connects
         // first, and the bridge path asks the server to sync. Any other mode fails without
         // touching the lock.
         return when (mode) {
-            is OperationMode.NewConnection.BridgeTransportMode -> {
+            is TransportMode.Resolved.BridgeTransportMode -> {
                 logger.debug("Conclusion: use bridge")
                 sendEntryCodeOverBridge()
             }
-            is OperationMode.DirectTransportMode -> {
+            is TransportMode.Fallback -> {
                 logger.debug("Conclusion: use previously-opened BLE connection")
                 sendEntryCodeOverBLE(currentCredential, command)
             }
-            is OperationMode.NewConnection.BleTransportMode -> {
+            is TransportMode.Resolved.BleTransportMode -> {
                 logger.debug("Conclusion: use new BLE connection")
                 val isConnected = confirmBleConnection(mode)
                 if (!isConnected) {
@@ -687,7 +692,7 @@ class EntryCodeSequenceDriverV2 private constructor(
 
             val deviceIds = operations.mapTo(HashSet()) { it.lock.deviceId }
             val syncHolds = deviceIds.map {
-                deviceSyncService.holdSync(it, arrayOf<SyncSubject>(SyncSubject.CredentialsScope), "EntryCodeSequenceDriverV2")
+                deviceSyncService.sendSyncRequestArray(it, arrayOf<SyncSubject>(SyncScope.Credentials), "EntryCodeSequenceDriverV2")
             }
 
             try {
@@ -713,11 +718,11 @@ class EntryCodeSequenceDriverV2 private constructor(
                 val previous = sequence
                 if (previous != null) {
                     val previousMode = previous.requestedTransportMode
-                    if (previousMode is OperationMode.NewConnection.BleTransportMode) {
+                    if (previousMode is TransportMode.Resolved.BleTransportMode) {
                         if (previous.lock == operation.lock) {
                             logger.debug("same lock, use before connection")
                         } else {
-                            previousMode.connection.disconnect()
+                            previousMode.mode.disconnect()
                             if (previous.isBleConnectionOpened) {
                                 delay(1000L)
                             }
@@ -774,8 +779,8 @@ class EntryCodeSequenceDriverV2 private constructor(
             }
             val last = sequence ?: return Success(Unit)
             val lastMode = last.requestedTransportMode
-            if (lastMode is OperationMode.NewConnection.BleTransportMode) {
-                lastMode.connection.disconnect()
+            if (lastMode is TransportMode.Resolved.BleTransportMode) {
+                lastMode.mode.disconnect()
                 if (last.isBleConnectionOpened) {
                     delay(1000L)
                 }
@@ -817,7 +822,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             val loadedOperations = ArrayList<EntryCodeOperation>(loadedCodes.size)
             for (credential in loadedCodes) {
                 when (val created = EntryCodeOperation.loadOperations(
-                    credential, lock, OperationMode.NewConnection.BleTransportMode(managedLockConnection)
+                    credential, lock, TransportMode.Resolved.BleTransportMode(managedLockConnection)
                 )) {
                     is Success -> loadedOperations.addAll(created.value)
                     is Failure -> logger.warn(created.error.message)
@@ -926,8 +931,8 @@ class EntryCodeSequenceDriverV2 private constructor(
             val newCredentialState = credential.state?.name ?: "NONE"
             val lockModel = lock.getDeviceType().toString()
             val serial = lock.getSerial()
-            val usedBle = sequence.chosenTransportMode?.run { this is OperationMode.NewConnection.BleTransportMode }
-            val usedBridge = sequence.chosenTransportMode?.run { this is OperationMode.NewConnection.BridgeTransportMode }
+            val usedBle = sequence.chosenTransportMode?.run { this is TransportMode.Resolved.BleTransportMode }
+            val usedBridge = sequence.chosenTransportMode?.run { this is TransportMode.Resolved.BridgeTransportMode }
             val successful = transportResult is Success
             val role = User(entryCodeUser).userRoleForLock(lock)?.toString()
             val currentSchedule = lock.getEntryCode(User(entryCodeUser))?.schedule.toString()
@@ -966,8 +971,8 @@ class EntryCodeSequenceDriverV2 private constructor(
             val newCredentialState = operation.credential.state?.toString() ?: "NONE"
             val lockModel = operation.lock.getDeviceType().toString()
             val serial = operation.lock.getSerial()
-            val usedBle = sequence.chosenTransportMode?.run { this is OperationMode.NewConnection.BleTransportMode }
-            val usedBridge = sequence.chosenTransportMode?.run { this is OperationMode.NewConnection.BridgeTransportMode }
+            val usedBle = sequence.chosenTransportMode?.run { this is TransportMode.Resolved.BleTransportMode }
+            val usedBridge = sequence.chosenTransportMode?.run { this is TransportMode.Resolved.BridgeTransportMode }
             val successful = result is Success
             val role = user?.userRoleForLock(operation.lock)?.name ?: "UNKNOWN"
             val currentSchedule = entryCode?.schedule.toString()
@@ -993,7 +998,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             )
         }
 
-        fun addUpdate(update: Credential, lock: Lock, user: EntryCodeUser, transportMode: OperationMode): Builder {
+        fun addUpdate(update: Credential, lock: Lock, user: EntryCodeUser, transportMode: TransportMode): Builder {
             // PIN and ASSOCIATED_PIN updates are compared against the matching code stored on the
             // lock. Other types have no current code.
             val currentEntryCode = when (update.type) {
@@ -1024,7 +1029,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             preExistingCodes: List<Credential>,
             lock: Lock,
             user: EntryCodeUser?,
-            mode: OperationMode
+            mode: TransportMode
         ): Result<Unit> {
             logger.debug("Syncing ${operations.size} entry codes from server->lock")
             val syncOperations = ArrayList<EntryCodeOperation>()
@@ -1056,6 +1061,6 @@ class EntryCodeSequenceDriverV2 private constructor(
 
     companion object {
 
-        private val logger = AugustLogging.getLogger(EntryCodeSequenceDriverV2::class.java.simpleName)
+        private val logger = LoggerFactory.getLogger(EntryCodeSequenceDriverV2::class.java.simpleName)
     }
 }

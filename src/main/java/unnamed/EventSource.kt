@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * The bound is exclusive, so an event at exactly the given timestamp is skipped.
  */
@@ -7,5 +9,5 @@ interface EventSource {
     /**
      * Returns a flow of notifications newer than [sinceTimestamp].
      */
-    fun eventsSince(sinceTimestamp: Long): Flow2<Notification2>
+    fun eventsSince(sinceTimestamp: Long): Flow<Notification2>
 }

@@ -8,7 +8,11 @@ import androidx.annotation.ChecksSdkIntAtLeast
 import androidx.annotation.GuardedBy
 import com.tallevo.device.core.model.MatterUniqueId
 import com.google.home.Home
+import com.google.home.HomeClient
+import com.google.home.HomeConfig
+import com.google.home.HomeDevice
 import com.google.home.HomeException
+import com.google.home.matter.standard.RootNodeDevice
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +74,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
                         // The client's uninitialized state is dropped here. UNINITIALIZED below
                         // therefore only means the app is in the background or logged out.
                         client.hasPermissions()
-                                .dropWhile { it == unnamed.PermissionsState.PERMISSIONS_STATE_UNINITIALIZED }
+                                .dropWhile { it == com.google.home.PermissionsState.PERMISSIONS_STATE_UNINITIALIZED }
                                 .map { it.toPermissionsState() }
                     } else {
                         flowOf(PermissionsState.UNINITIALIZED)
@@ -118,7 +122,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
      */
     private suspend fun checkClientInitialized() {
         client.hasPermissions().awaitFirst(5000L) {
-            it != unnamed.PermissionsState.PERMISSIONS_STATE_UNINITIALIZED
+            it != com.google.home.PermissionsState.PERMISSIONS_STATE_UNINITIALIZED
         }
     }
 

@@ -76,14 +76,14 @@ class HouseLockRepo(
         if (lockResponse is Result3.Success) {
             val lockAttributes = lockResponse.value.lockSettings
             if (lockAttributes != null) {
-                val hardwareRevision = lockAttributes.hardwareRevision.toString()
-                val hardwareVariant = lockAttributes.hardwareVariant.toString()
+                val hardwareRevision = lockAttributes.productId.toString()
+                val hardwareVariant = lockAttributes.productTypeId.toString()
                 // The two parameters between the lock id and the hardware info keep their defaults
                 val hardwareInfoResponse = remoteDataApi.registerHostDevice(
                     "lock",
                     lockId,
-                    hardwareRevision = hardwareRevision,
-                    hardwareVariant = hardwareVariant
+                    productId = hardwareRevision,
+                    productType = hardwareVariant
                 )
                 // Both a success flag and a non-null body are required. A successful call with no
                 // lock capabilities is reported separately below.
@@ -117,7 +117,7 @@ class HouseLockRepo(
             return Result3.Failure(
                 AugustInternalOperationException(
                     errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                    message = "Unable to retrieve Lock due to ${(lockResponse as Result3.Failure).error}",
+                    message = "Unable to retrieve Lock due to ${(lockResponse as Result3.Failure<*>).error}",
                     cause = lockResponse.error
                 )
             )
@@ -227,7 +227,7 @@ class HouseLockRepo(
         lockId: String = "null",
         serialNumber: String = "null",
         keypadId: String = "null",
-    ): Result3<DeviceCapabilitiesResponse> {
+    ): Result3<DeviceCapabilitiesResponse2> {
         return withContext(Dispatchers.IO) {
             val response = remoteDataApi.registerDevice(
                 deviceType,
@@ -273,7 +273,7 @@ class HouseLockRepo(
                 return Result3.Success(lockCapabilitiesResponse)
             }?: return Result3.Failure(error = Error("EmptyResponse for Device Capabilities"))
         } else {
-            return Result3.Failure(error = (deviceCapabilities as Result3.Failure).error)
+            return Result3.Failure(error = (deviceCapabilities as Result3.Failure<*>).error)
         }
     }
 
@@ -296,7 +296,7 @@ class HouseLockRepo(
                     return Result3.Failure(
                         error = AugustInternalOperationException(
                             errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                            message = "${(lockCapabilities as Result3.Failure).error}for Lock ${lock.lockId}",
+                            message = "${(lockCapabilities as Result3.Failure<*>).error}for Lock ${lock.lockId}",
                             cause = lockCapabilities.error
                         )
                     )
@@ -311,7 +311,7 @@ class HouseLockRepo(
             return Result3.Failure(
                 error = AugustInternalOperationException(
                     errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                    message = "${(lockResponse as Result3.Failure).error}",
+                    message = "${(lockResponse as Result3.Failure<*>).error}",
                     cause = lockResponse.error
                 )
             )
@@ -327,7 +327,7 @@ class HouseLockRepo(
     }
 
     suspend fun getLockCredentials(lockID: String): Result2<MasterCodeDTO, Throwable> {
-        return remoteDataApi.getMasterPinFromServer(lockId = lockID)
+        return remoteDataApi.getMasterPinFromServer(lockID = lockID)
     }
 
     /**
@@ -437,7 +437,7 @@ class HouseLockRepo(
                 // A credentials failure fails the whole lock even though the lock itself was
                 // fetched. getLocks, mapLocksToHouse and the capability lookups then treat the
                 // lock as missing.
-                return@withContext credentialsResponse as Result3.Failure
+                return@withContext credentialsResponse as Result3.Failure<*>
             }
 
             return@withContext Result3.Success(value = populatedLock)

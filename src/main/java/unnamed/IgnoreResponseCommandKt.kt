@@ -6,5 +6,5 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 /**
  * Wraps this command so that its response is ignored.
  */
-fun SingleResponseCommand<*>.ignoreResponse(): SuspendingCommand<IgnoredResponseData.MapUnit> =
+fun SingleResponseCommand<*>.ignoreResponse(): SuspendingCommand =
     IgnoreResponseDeviceCommand(this)

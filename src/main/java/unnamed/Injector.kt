@@ -7,25 +7,25 @@ package unnamed
  */
 object Injector {
 
-    private lateinit var appGraph: ModuleDependency
+    private lateinit var appGraph: AppComponent
 
     @JvmStatic
-    fun initialize(graph: ModuleDependency) {
+    fun initialize(graph: AppComponent) {
         appGraph = graph
     }
 
     @JvmStatic
-    fun get(): ModuleDependency = appGraph
+    fun get(): AppComponent = appGraph
 
     @JvmStatic
-    fun component(): ModuleDependency = appGraph
+    fun component(): AppComponent = appGraph
 
     @JvmStatic
-    fun appComponent(): ModuleDependency = appGraph
+    fun appComponent(): AppComponent = appGraph
 
     @JvmStatic
-    fun getComponent(): ModuleDependency = appGraph
+    fun getComponent(): AppComponent = appGraph
 
     @JvmStatic
-    fun getAppComponent(): ModuleDependency = appGraph
+    fun getAppComponent(): AppComponent = appGraph
 }

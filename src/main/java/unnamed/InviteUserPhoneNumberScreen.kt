@@ -196,8 +196,8 @@ fun InviteUserPhoneNumberScreen(
 
     if (showCancelConfirmationDialog.isFlagValue()) {
         ChangesNotSavedDialog(
-            hideCancelConfirmationDialog = { showCancelConfirmationDialog.hideFlagState() },
-            cancelModal = onExit,
+            onClickRightButton = { showCancelConfirmationDialog.hideFlagState() },
+            onClickLeftButton = onExit,
         )
     }
 }

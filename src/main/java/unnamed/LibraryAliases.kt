@@ -5,3 +5,4 @@ typealias Flow<T> = kotlinx.coroutines.flow.Flow<T>
 typealias Job = kotlinx.coroutines.Job
 typealias LottieComposition = com.airbnb.lottie.LottieComposition
 typealias HttpLogger = okhttp3.logging.HttpLoggingInterceptor
+typealias GlideTransforms = com.bumptech.glide.request.RequestOptions

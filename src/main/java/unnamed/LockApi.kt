@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapabilitiesResponse
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
 import com.tallevo.ble.supporting.OfflineKey
@@ -7,8 +9,8 @@ import com.tallevo.model.credentials.Credential
 import com.tallevo.model.credentials.MasterCodeDTO
 import com.tallevo.model.data.HouseData
 import com.tallevo.model.data.UserData
-import com.tallevo.network.model.BeginSecureConnectionResponse
-import com.tallevo.network.model.FinalizeSecureConnectionResponse
+import com.bradalia.luna.network.http.AugustAPIClient.BeginSecureConnectionResponse
+import com.bradalia.luna.network.http.AugustAPIClient.FinalizeSecureConnectionResponse
 import com.tallevo.network.model.RemoteCommandTransportType
 import com.tallevo.network.model.RemoteConnectionType
 import com.tallevo.network.model.RemoteOperationRequestToken
@@ -19,6 +21,7 @@ import com.tallevo.network.model.lock.GetLockResponseBody
 
 import unnamed.ResponseBody
 
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -36,7 +39,7 @@ interface LockApi {
 
     @GET("locks/{lockID}")
     @Headers("accept-version:2.0.0")
-    suspend fun getLock(@Path("lockID") lockID: String): ApiResponse<GetLockResponseBody?>
+    suspend fun getLock(@Path("lockID") lockID: String): Response<GetLockResponseBody?>
 
     /**
      * Retrofit hands back the body without buffering it all in memory first.
@@ -47,7 +50,7 @@ interface LockApi {
         @Path("lockID") lockId: String,
         @Path("chip") chipset: String,
         @Path("version") updateVersion: String
-    ): ApiResponse<ResponseBody?>
+    ): Response<ResponseBody?>
 
     /**
      * Each map entry becomes a query parameter; an empty map adds none.
@@ -56,34 +59,34 @@ interface LockApi {
     suspend fun getLockFirmwareUpdateInfo(
         @Path("lockID") lockID: String,
         @QueryMap chipsetAndVersion: Map<String, String>
-    ): ApiResponse<LockFirmwareUpdateInfoResponse?>
+    ): Response<LockFirmwareUpdateInfoResponse?>
 
     @PUT("locks/{lockID}")
     suspend fun updateLock(
         @Path("lockID") lockID: String,
         @Body body: ib9
-    ): ApiResponse<GetLockResponseBody?>
+    ): Response<GetLockResponseBody?>
 
     @GET("users/locks/mine")
-    suspend fun getUserLocks(): ApiResponse<ib9?>
+    suspend fun getUserLocks(): Response<ib9?>
 
     @GET("locks/{lockID}/status")
-    suspend fun getLockStatus(@Path("lockID") lockID: String): ApiResponse<ResponseBody?>
+    suspend fun getLockStatus(@Path("lockID") lockID: String): Response<ResponseBody?>
 
     @PUT("locks/{lockID}/timezone")
     suspend fun updateTimeZone(
         @Path("lockID") lockID: String,
         @Body body: ib9
-    ): ApiResponse<TimeZoneOffsets?>
+    ): Response<TimeZoneOffsets?>
 
     @PUT("locks/acknowledgeparamupdate/{lockID}")
     suspend fun acknowledgeParamUpdate(
         @Path("lockID") lockID: String,
         @Body paramMap: Map<String, Long>
-    ): ApiResponse<ResponseBody?>
+    ): Response<ResponseBody?>
 
     @GET("locks/{lockID}/masterpin")
-    suspend fun getMasterPin(@Path("lockID") lockID: String): ApiResponse<MasterCodeDTO?>
+    suspend fun getMasterPin(@Path("lockID") lockID: String): Response<MasterCodeDTO?>
 
     /**
      * With Retrofit's built-in suspend support, these two return the body itself, so a non-2xx
@@ -94,16 +97,16 @@ interface LockApi {
         @Path("lockID") lockID: String,
         @Query("intent") intent: String?,
         @Body body: Map<String, String>
-    ): BeginSecureConnectionResponse?
+    ): BeginSecureConnectionResponse
 
     @PUT("locks/getlockrands/{lockID}")
     suspend fun getLockRands(
         @Path("lockID") lockID: String,
         @Body body: Map<String, String>
-    ): FinalizeSecureConnectionResponse?
+    ): FinalizeSecureConnectionResponse
 
     @PUT("locks/{lockID}/credentials/sync")
-    suspend fun syncCredentials(@Path("lockID") lockID: String): ApiResponse<SyncRequestResult?>
+    suspend fun syncCredentials(@Path("lockID") lockID: String): Response<SyncRequestResult?>
 
     /**
      * Retrofit rejects a null path value or null body with an exception before any request is
@@ -114,38 +117,38 @@ interface LockApi {
         @Path("lockID") lockID: String?,
         @Path("action") action: String?,
         @Body key: OfflineKey?
-    ): ApiResponse<ib9?>
+    ): Response<ib9?>
 
     @POST("locks/log/{lockID}/lockdata")
     suspend fun postLockLog(
         @Path("lockID") lockID: String,
         @Body json: ib9
-    ): ApiResponse<Void?>
+    ): Response<Void?>
 
     @PUT("locks/timeadjustment/{lockID}/{oldTimestamp}/{newTimestamp}")
     suspend fun adjustTime(
         @Path("lockID") lockID: String,
         @Path("oldTimestamp") oldTimestampSecs: Long,
         @Path("newTimestamp") newTimestampSecs: Long
-    ): ApiResponse<ib9?>
+    ): Response<ib9?>
 
     @GET("keypads/{keypadID}/{lockID}/offlinekey")
     suspend fun getKeypadOfflineKey(
         @Path("keypadID") keypadId: String,
         @Path("lockID") lockId: String
-    ): ApiResponse<KeypadKeysResponse?>
+    ): Response<KeypadKeysResponse?>
 
     @GET("keypads/firmware/{keypadID}/{version}")
     suspend fun getKeypadFirmware(
         @Path("keypadID") keypadID: String,
         @Path("version") currentVersion: String
-    ): ApiResponse<ResponseBody?>
+    ): Response<ResponseBody?>
 
     @GET("users/houses/mine")
-    suspend fun getMyHouses(): ApiResponse<MutableList<HouseData?>?>
+    suspend fun getMyHouses(): Response<MutableList<HouseData?>?>
 
     @GET("houses/{houseID}")
-    suspend fun getHouse(@Path("houseID") houseID: String): ApiResponse<HouseData?>
+    suspend fun getHouse(@Path("houseID") houseID: String): Response<HouseData?>
 
     /**
      * A null end is left out of the query string entirely.
@@ -155,13 +158,13 @@ interface LockApi {
         @Header("accept-version") version: String,
         @Path("houseID") houseID: String,
         @Query("end") end: String?
-    ): ApiResponse<ib9?>
+    ): Response<ib9?>
 
     @GET("houses/{houseId}/manageduser/{userId}")
     suspend fun getManagedUser(
         @Path("houseId") houseId: String,
         @Path("userId") userId: String
-    ): ApiResponse<ManagedUserData?>
+    ): Response<ManagedUserData?>
 
     /**
      * A null map makes Retrofit throw before sending; mergeDuplicates=true is always sent. The
@@ -171,7 +174,7 @@ interface LockApi {
     suspend fun getGuestList(
         @Path("houseID") houseID: String,
         @QueryMap additionalIconTypes: Map<String, String>?
-    ): ApiResponse<Map<String?, MutableList<HouseUserData?>?>?>
+    ): Response<Map<String?, MutableList<HouseUserData?>?>?>
 
     /**
      * Retrofit binds by name, so callers pass userID first even though the URL has houseID first.
@@ -180,10 +183,10 @@ interface LockApi {
     suspend fun removeHouseUser(
         @Path("userID") userID: String,
         @Path("houseID") houseID: String
-    ): ApiResponse<RemoveUserResponse?>
+    ): Response<RemoveUserResponse?>
 
     @GET("users/me")
-    suspend fun getCurrentUser(): ApiResponse<UserData?>
+    suspend fun getCurrentUser(): Response<UserData?>
 
     /**
      * Leading slashes here and below drop any path in the base URL.
@@ -193,7 +196,7 @@ interface LockApi {
         @Path("lockID") lockId: String,
         @Path("otherUserID") otherUserId: String,
         @Query("type") type: Credential.Type
-    ): ApiResponse<GetOrGenerateCredentialAndSlotForUserResponse?>
+    ): Response<GetOrGenerateCredentialAndSlotForUserResponse?>
 
     /**
      * A null type omits the parameter, so no type filter is sent.
@@ -202,20 +205,20 @@ interface LockApi {
     suspend fun getLockCredentials(
         @Path("lockID") lockId: String,
         @Query("type") type: Credential.Type?
-    ): ApiResponse<MutableMap<Credential.CredentialState?, MutableList<PinData?>?>?>
+    ): Response<MutableMap<Credential.CredentialState?, MutableList<PinData?>?>?>
 
     @PUT("/locks/{lockID}/users/{otherUserID}/credentials")
     suspend fun updateUserCredentials(
         @Path("lockID") lockId: String,
         @Path("otherUserID") otherUserId: String,
         @Body update: UpdateCredentialRequestBody
-    ): ApiResponse<MutableMap<Credential.CredentialState?, MutableList<PinData?>?>?>
+    ): Response<MutableMap<Credential.CredentialState?, MutableList<PinData?>?>?>
 
     @GET("devices/capabilities")
     suspend fun getDeviceCapabilities(
         @Query("deviceType") deviceType: String,
         @QueryMap deviceIdentifierQuery: Map<String, String>
-    ): ApiResponse<DeviceCapabilitiesResponse?>
+    ): Response<DeviceCapabilitiesResponse?>
 
     /**
      * Header names are case-insensitive, so this matches the accept-version header above. Null
@@ -231,5 +234,5 @@ interface LockApi {
         @Query("intent") intent: RemoteStatusQueryIntent?,
         @QueryMap queryMap: Map<String, String>,
         @Body requestToken: RemoteOperationRequestToken
-    ): ApiResponse<ResponseBody?>
+    ): Response<ResponseBody?>
 }

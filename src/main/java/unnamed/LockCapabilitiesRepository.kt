@@ -10,6 +10,7 @@ import com.bradalia.luna.model.intermediary.capabilities.LockCapabilitiesData_Ta
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.raizlabs.android.dbflow.config.FlowManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
@@ -88,7 +89,7 @@ class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
 
     fun fireUpdateEvent() {
       // emit suspends, so it runs in a launched job; the caller does not wait for delivery.
-      scope.createJob {
+      scope.launch {
         updates.emit(System.currentTimeMillis())
       }
     }

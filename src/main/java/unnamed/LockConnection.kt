@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 @BindModelHook
 public open class LockConnection(public open val lock: Lock) {
-    public open suspend fun openBLConnection(): Result<Lock> {
+    public open suspend fun openBleConnection(): Result<Lock> {
         return suspendCancellableCoroutine { cont ->
             if (lock.hasAuthorizedConnection()) {
                 cont.resume(Result.Success(lock))

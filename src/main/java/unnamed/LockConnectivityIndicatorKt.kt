@@ -37,7 +37,7 @@ fun LockConnectivityState.connectivityBackgroundColor(): Color {
         AppTheme.current.background
     } else {
         if (strength == LockConnectivityState.SignalStrength.Weak)
-            ConnectivityColors.color31
+            Color31
         else
             AppTheme.current.background
     }
@@ -53,7 +53,7 @@ fun LockConnectivityState.connectivityStrokeColor(): Color {
         AppTheme.current.outline
     } else {
         if (strength == LockConnectivityState.SignalStrength.Weak)
-            ConnectivityColors.color30
+            Color30
         else
             AppTheme.current.outline
     }
@@ -93,9 +93,9 @@ private fun Connected(state: LockConnectivityState) {
     if ((state is LockConnectivityState.HasSignalStrength) && state.strength == LockConnectivityState.SignalStrength.Weak) {
         StaticIconWithText(
             icon = AppIcon.WIFI_STRENGTH_LOW,
-            iconColor = ConnectivityColors.color26,
+            iconColor = Color26,
             text = stringResource(R.string.connectivity_connected),
-            textColor = ConnectivityColors.color25
+            textColor = Color25
         )
     } else if (state is LockConnectivityState.BluetoothState || (state is LockConnectivityState.SeamlessState && !state.isConnectedRemotely)) {
         StaticIconWithText(

@@ -7,6 +7,7 @@ import com.tallevo.device.communication.command.FactoryResetCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.core.model.DeviceId
 import java.util.EnumSet
+import kotlinx.coroutines.rx2.rxSingle
 
 class LockFactoryResetUseCase(
     private val deviceConnectionService: DeviceConnectionService,
@@ -70,7 +71,7 @@ class LockFactoryResetUseCase(
     ): j6g<Boolean> {
         // Wraps the suspend call for Rx callers. Unlike factoryReset, reconnectOnReset has no
         // default here.
-        return asyncSingle { factoryReset(deviceId, capabilities, resetType, reconnectOnReset) }
+        return rxSingle { factoryReset(deviceId, capabilities, resetType, reconnectOnReset) }
     }
 
     private suspend fun runReset(

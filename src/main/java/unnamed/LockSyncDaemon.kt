@@ -52,6 +52,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -77,7 +78,7 @@ internal class LockSyncDaemon constructor(
     private val deviceService: DeviceConnectionService,
     private val deviceDataProvider: DeviceDataProvider,
     private val networkStateProvider: NetworkStateProvider,
-    private val syncEventFlow: ObservableSharedFlow<DeviceEvent>,
+    private val syncEventFlow: MutableSharedFlow<DeviceEvent>,
     private val syncHandlers: Map<SyncSubject, DeviceSyncHandler>
 ) : AbstractSyncDaemon(deviceId) {
 
@@ -132,7 +133,7 @@ internal class LockSyncDaemon constructor(
      * Assigned in start(); anything reaching it before the first start() throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var deviceConnection: DeviceConnection
+    private lateinit var deviceConnection: DeviceConnection2
 
     // Time of the last user termination of the connection
     private var lastTerminateTime: Long = 0
@@ -146,14 +147,14 @@ internal class LockSyncDaemon constructor(
 
     // Map of generic device sync actions
     private val defaultActions = mapOf(
-            SyncSubject.KeysScope to this::syncOfflineKeys,
-            SyncSubject.EventLogScope to this::syncEventLog,
-            SyncSubject.ParametersScope to this::syncParameters,
-            SyncSubject.CredentialsScope to this::syncCredentialsAndSchedules,
-            SyncSubject.UnityHostLockScope to this::syncUnityHostLockInfo,
-            SyncSubject.FirmwareVersionsScope to this::syncFirmwareVersions,
-            SyncSubject.FirmwareUpdatesScope to this::syncFirmwareUpdates,
-            SyncSubject.DateTimeScope to this::syncDateTime
+            SyncScope.Keys to this::syncOfflineKeys,
+            SyncScope.EventLog to this::syncEventLog,
+            SyncScope.Parameters to this::syncParameters,
+            SyncScope.Credentials to this::syncCredentialsAndSchedules,
+            SyncScope.UnityHostLockInfo to this::syncUnityHostLockInfo,
+            SyncScope.FirmwareVersions to this::syncFirmwareVersions,
+            SyncScope.FirmwareUpdates to this::syncFirmwareUpdates,
+            SyncScope.DateTime to this::syncDateTime
     )
 
     /**
@@ -161,7 +162,7 @@ internal class LockSyncDaemon constructor(
      * subjectResolver is assigned.
      */
     init {
-        observeSuppression()
+        initialize()
     }
 
     // Gives the sync handlers access to the daemon
@@ -178,7 +179,7 @@ internal class LockSyncDaemon constructor(
             context.handleSync(subject, inner = true, action = action)
         }
 
-        override val connection: DeviceConnection
+        override val connection: DeviceConnection2
             get() = deviceConnection
     }
 
@@ -191,7 +192,7 @@ internal class LockSyncDaemon constructor(
      * @param subjects requested subjects to be synced
      * @param autoConnect false to skip the sync when the device is not connected
      */
-    override fun requestSync(subjects: Set<SyncSubject>, autoConnect: Boolean): SyncRequest<Result<Boolean, DeviceSyncException>> {
+    override fun requestSync(subjects: Set<SyncSubject>, autoConnect: Boolean): SyncCall<Result<Boolean, DeviceSyncException>> {
         // The request time stays until the subject's sync finishes, which marks it pending for
         // handlers and hasPendingRequest.
         synchronized(lastRequestTimes) {
@@ -228,11 +229,11 @@ internal class LockSyncDaemon constructor(
         // Child of syncJob, so stop() cancels it; a lost access level cancels it too, together
         // with every auto-sync launched on it.
         val connectionJob = Job(syncJob)
-        deviceConnection = deviceService.createConnectionManager(deviceId)
-            .getComponent(componentKeyOf(DeviceConnection::class)) as DeviceConnection
+        deviceConnection = deviceService.getConnectionManager(deviceId)
+            .getConnection(connectionType(DeviceConnection2::class))
 
         // Observe for the connection changes
-        deviceConnection.connectionState.onEach { state ->
+        deviceConnection.connectionStates.onEach { state ->
             if (state is ConnectionState.Disconnecting && state.reason == DisconnectionReason.TERMINATE_PEER_USER) {
                 lastTerminateTime = System.currentTimeMillis()
             }
@@ -368,7 +369,7 @@ internal class LockSyncDaemon constructor(
     ) {
         // Only auto-syncs honour suppression; they are recorded and replayed by
         // onSuppressionReleased, while user requests run anyway.
-        if (autoSync && isSubjectSuppressed(subject)) {
+        if (autoSync && isSuppressed(subject)) {
             synchronized(suppressedSubjects) {
                 if (suppressedSubjects.add(subject)) {
                     logger.debug("$subject auto-sync has been postponed due to suppression @ $deviceId")
@@ -419,7 +420,7 @@ internal class LockSyncDaemon constructor(
         if (!autoConnect) {
             // Waits up to 10 s for the connection to leave Connecting, then skips the sync unless
             // connected.
-            val connectionState = deviceConnection.connectionState.awaitFirst(10_000L) { it !is ConnectionState.Connecting }
+            val connectionState = deviceConnection.connectionStates.awaitFirst(10_000L) { it !is ConnectionState.Connecting }
             if (connectionState.isNotConnected()) {
                 logger.info("Sync of $subjects was skipped - device is not connected")
                 return false
@@ -437,7 +438,7 @@ internal class LockSyncDaemon constructor(
         }
 
         // Acquire the connection lock to prevent concurrent synchronization
-        val connectionLock = deviceConnection.lockConnection("deviceSync").lock
+        val connectionLock = deviceConnection.newConnectionLock("deviceSync")
         try {
             val context = DaemonSyncContext(isAutoSync, throwExceptions, autoConnect)
 
@@ -451,7 +452,7 @@ internal class LockSyncDaemon constructor(
                     // through performDefaultSync.
                     val handler = syncHandlers[subject]
                     if (handler != null) {
-                        context.handleSync(subject) { handler.sync(context, subject) }
+                        context.handleSync(subject) { with(handler) { context.handleSubject(subject) } }
                     } else {
                         context.handleSync(subject, action = action)
                     }
@@ -461,7 +462,7 @@ internal class LockSyncDaemon constructor(
             // Sync subjects which have no default action
             syncHandlers.forEach { (subject, handler) ->
                 if (subjects.contains(subject) && !defaultActions.containsKey(subject)) {
-                    context.handleSync(subject) { handler.sync(context, subject) }
+                    context.handleSync(subject) { with(handler) { context.handleSubject(subject) } }
                 }
             }
         } finally {
@@ -521,9 +522,9 @@ internal class LockSyncDaemon constructor(
                 }
 
                 // Sync the time zone offset when the lock has a real time clock
-                val capabilities = deviceDataProvider.getCapabilities(deviceId)
+                val capabilities = deviceDataProvider.getDeviceCapabilitiesOrNull(deviceId)
                 if (capabilities != null && capabilities.contains(Capability.RealTimeClock)) {
-                    deviceDataProvider.getTimeZoneOffset(deviceId)?.let { offset ->
+                    deviceDataProvider.getDeviceTimeZoneOffsetsOrNull(deviceId)?.let { offset ->
                         executeCommand(SetTimeZoneOffsetCommand(offset))
                     }
                 }
@@ -592,8 +593,8 @@ internal class LockSyncDaemon constructor(
         // its index out.
         val updatedVersions = HashMap<Int, ChipsetFirmwareVersion>()
 
-        val capabilities = deviceDataProvider.getCapabilities(deviceId)
-        val chipsets = capabilities?.getCapability(Capability.Chipsets::class.java)
+        val capabilities = deviceDataProvider.getDeviceCapabilitiesOrNull(deviceId)
+        val chipsets = capabilities?.findCapability(Capability.Chipsets::class.java)
 
         executeCommand(GetFirmwareVersionCommand()).normalized().onSuccess {
             updatedVersions[1] = ChipsetFirmwareVersion(chipsets?.primary ?: Chipset.UNKNOWN, it)
@@ -618,7 +619,7 @@ internal class LockSyncDaemon constructor(
     private suspend fun syncNonPrimaryFirmwareVersions(
             capabilities: CapabilitySet
     ): Map<Int, FirmwareVersion> {
-        val chipsets = capabilities.getCapability(Capability.Chipsets::class.java)
+        val chipsets = capabilities.findCapability(Capability.Chipsets::class.java)
         val secondary = chipsets?.getOrNull(2)
         val tertiary = chipsets?.getOrNull(3)
         val versions = ArrayMap<Int, FirmwareVersion>()
@@ -636,7 +637,7 @@ internal class LockSyncDaemon constructor(
             return versions
         }
 
-        val hostLock = capabilities.getCapability(Capability.HostLock::class.java)
+        val hostLock = capabilities.findCapability(Capability.HostLock::class.java)
         if (hostLock != null && hostLock.protocols.contains(HostLockProtocol.GNP) && secondary != null) {
             if (secondary.id.equals("hostcpu", ignoreCase = true)) {
                 getUnityHostLockVersions().normalized().onSuccess {
@@ -650,7 +651,7 @@ internal class LockSyncDaemon constructor(
 
             if (secondary.id.contains("matter")) {
                 getUnityHostLockVersions(
-                    requireTarget2Version = capabilities.hasCapability(Capability.Matter::class.java)
+                    requireTarget2Version = capabilities.contains(Capability.Matter::class.java)
                 ).normalized().onSuccess {
                     versions[2] = it.firmwareVersions.target2Version.toFirmwareVersion()
                     if (tertiary != null && tertiary.id.equals("hostcpu", ignoreCase = true)) {
@@ -678,7 +679,7 @@ internal class LockSyncDaemon constructor(
 
         // A missing ConcurrentBle capability counts as 0, which takes the single BLE chip path
         // below. A Standalone lock with two or more connections reports no secondary version.
-        val maxConnections = capabilities.getCapability(Capability.ConcurrentBle::class.java)?.maxConnections ?: 0
+        val maxConnections = capabilities.findCapability(Capability.ConcurrentBle::class.java)?.maxConnections ?: 0
         if (maxConnections >= 2) {
             if (!capabilities.contains(Capability.Standalone)) {
                 if (secondary != null && (secondary.id.equals("yale", ignoreCase = true) || secondary.id.startsWith("secondary"))) {
@@ -717,8 +718,8 @@ internal class LockSyncDaemon constructor(
             return
         }
 
-        val serviceRepository = deviceDataProvider.getDeviceKeys(deviceId)
-        if (serviceRepository == null || (serviceRepository.getNewKeys().isEmpty() && serviceRepository.getOldKeys()
+        val serviceRepository = deviceDataProvider.getDeviceOfflineKeysOrNull(deviceId)
+        if (serviceRepository == null || (serviceRepository.created.isEmpty() && serviceRepository.deleted
                 .isEmpty())
         ) {
             logger.info("There are no offline keys to update")
@@ -726,12 +727,12 @@ internal class LockSyncDaemon constructor(
         }
 
         logger.info(
-            "Syncing offline keys: ${serviceRepository.getNewKeys().size} new, ${serviceRepository.getOldKeys().size} old..."
+            "Syncing offline keys: ${serviceRepository.created.size} new, ${serviceRepository.deleted.size} old..."
         )
 
         // First delete the old keys
-        serviceRepository.getOldKeys().forEach { key ->
-            val result = executeCommand(DeleteLockHandshakeKeyCommand(key.slot))
+        serviceRepository.deleted.forEach { key ->
+            val result = executeCommand(DeleteLockHandshakeKeyCommand(key.version))
             result.onFailure { handleFailure(it) }
             result.onSuccess {
                 onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.DELETED)
@@ -739,8 +740,8 @@ internal class LockSyncDaemon constructor(
         }
 
         // Now send the new keys
-        serviceRepository.getNewKeys().sortedWith(compareBy { it.slot }).forEach { key ->
-            val result = executeCommand(SetupLockHandshakeKeyCommand(key.slot, key.keyValue))
+        serviceRepository.created.sortedWith(compareBy { it.version }).forEach { key ->
+            val result = executeCommand(SetupLockHandshakeKeyCommand(key.version, key.keyBytes))
             result.onFailure { handleFailure(it) }
             result.onSuccess {
                 onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.LOADED)
@@ -749,7 +750,7 @@ internal class LockSyncDaemon constructor(
     }
 
     private suspend fun syncParameters() {
-        val parameters = deviceDataProvider.getDevice(deviceId).properties[LockParametersToUpdate::class.java]
+        val parameters = deviceDataProvider.getDeviceInfo(deviceId).properties.requireProperty(LockParametersToUpdate::class.java)
             .map { it.parameters }
             .onFailure {
                 logger.debug("There are no lock parameters to update")
@@ -822,7 +823,7 @@ internal class LockSyncDaemon constructor(
      * @param action which was applied to the key
      */
     private fun onOfflineKeyUpdated(key: UserKeyHolder, action: DeviceEvent.OfflineKeyUpdated.OfflineKeyAction) {
-        logger.info("Offline key successfully updated on device: action=$action, slot=${key.slot}")
+        logger.info("Offline key successfully updated on device: action=$action, slot=${key.version}")
         // Emitted outside the sync so a slow handler cannot hold the connection for up to the 10 s
         // emit timeout; a failure is only logged.
         scope.launch {
@@ -838,5 +839,5 @@ internal class LockSyncDaemon constructor(
      * Executes [command] on the device connection and returns the result
      */
     private suspend fun <T> executeCommand(command: DeviceCommand<T>): Result<T, DeviceCommandException> =
-            deviceConnection.sendWithRetry(command.setTag("deviceSync"))
+            deviceConnection.execute(command.setTag("deviceSync"))
 }

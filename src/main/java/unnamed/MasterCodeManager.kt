@@ -16,11 +16,11 @@ class MasterCodeManager(
         return mRemoteDataRepo.getLockCredentials(lockId).also {
             if (it.isSuccess) {
                 val result = it.value
-                AppLogger.debug(TAG, "Successfully Fetched MasterCode for lockID $lockId")
+                AppLogger2.debug(TAG, "Successfully Fetched MasterCode for lockID $lockId")
             }
             if (it.isFailure) {
                 val error = it.cause
-                AppLogger.error(TAG, "Error Fetching Master Code From Server due to $error")
+                AppLogger2.error(TAG, "Error Fetching Master Code From Server due to $error")
             }
         }
     }

@@ -2,15 +2,14 @@ package unnamed
 
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import com.bradalia.luna.utils.replacePlaceholder
-import com.bradalia.luna.utils.replaceEnumPlaceholder
 
 object MatterRoutes {
     /**
      * The {connectData} placeholder is replaced by the data.
      */
-    fun connectRoute(data: MatterConnectData) = replacePlaceholder("connect?data={connectData}", "connectData", data)
+    fun connectRoute(data: MatterConnectData) = "connect?data={connectData}".replacePlaceholder("connectData", data)
 
-    fun prepareRoute(appSelection: AppSelection) = replaceEnumPlaceholder("prepare?appSelection={appSelection}", "appSelection", appSelection)
+    fun prepareRoute(appSelection: AppSelection) = "prepare?appSelection={appSelection}".replacePlaceholder("appSelection", appSelection)
 
     /**
      * Uses the enum name, so renaming a PairingError constant changes the route.

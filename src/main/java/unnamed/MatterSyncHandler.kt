@@ -47,7 +47,7 @@ class MatterSyncHandler(
                     return
                 }
                 val deviceInfo = deviceDataProvider.getDeviceInfo(deviceId)
-                val currentStatus = deviceInfo.properties.find(MatterEnrollment::class.java)?.status
+                val currentStatus = deviceInfo.properties[MatterEnrollment::class.java]?.status
                 // Only a missing status, STARTED or ENROLLED is reconciled here. Any other stored
                 // status is left unchanged by automatic sync.
                 if (currentStatus != null && currentStatus != MatterEnrollmentStatus.STARTED && currentStatus != MatterEnrollmentStatus.ENROLLED) {
@@ -57,7 +57,7 @@ class MatterSyncHandler(
 
                 // First, check the module status. If not enrolled, proceed to check Matter fabric info. If already enrolled,
                 // skip Matter fabric info check.
-                val statusResult = device.connection.send(3, { error is DeviceCommandResultTimeoutException }) {
+                val statusResult = subjectResolver.connection.send(3, { error is DeviceCommandResultTimeoutException }) {
                     ExtModuleCommand(ExtModuleCommand.ExtModuleAction.GetStatus).withSource()
                 }.getOrThrow()
                 // A module of another type throws here, so the stored status is not changed by
@@ -73,7 +73,7 @@ class MatterSyncHandler(
                         // next sync tries again.
                         if (currentStatus != MatterEnrollmentStatus.ENROLLED) {
                             // Auto-lock is turned off when the lock is not enrolled yet.
-                            device.connection.send(3, { error is DeviceCommandResultTimeoutException }) {
+                            subjectResolver.connection.send(3, { error is DeviceCommandResultTimeoutException }) {
                                 SetLockParameterCommand(LockParameter.AutoLockSettings(TimerMode.Off, 0))
                             }.getOrThrow()
                             LOG.warn("Successfully turned off auto-lock.")
@@ -89,7 +89,7 @@ class MatterSyncHandler(
                             updateEnrollmentStatus(deviceId, MatterEnrollmentStatus.STARTED)
                             return
                         } else if (currentStatus != MatterEnrollmentStatus.ENROLLED) {
-                            val fabricInfoResult = device.connection
+                            val fabricInfoResult = subjectResolver.connection
                                 .execute(GetMatterFabricInfoCommand(GetMatterFabricInfoCommand.DataType.TableInfo).withSource())
                                 .getOrThrow()
 
@@ -123,7 +123,7 @@ class MatterSyncHandler(
                         LOG.debug("Matter has been disenrolled. Clearing all keycodes...")
                         // If clearing fails, this throws before DISENROLLED is stored, so a later
                         // sync clears the keycodes again.
-                        device.connection.execute(ClearAllKeycodesCommand().withSource()).getOrThrow()
+                        subjectResolver.connection.execute(ClearAllKeycodesCommand().withSource()).getOrThrow()
                     }
                 }
 

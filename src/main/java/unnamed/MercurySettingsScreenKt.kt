@@ -35,7 +35,7 @@ private val LOGGER = AppLoggerFactory.getLogger("MercurySettingsScreen")
  * effect.
  */
 private fun onClickTroubleshooting(model: MercurySettingsViewModel) {
-    model.refresh()
+    model.showTroubleshooting()
 }
 
 @Composable
@@ -47,10 +47,10 @@ private fun SwitchOnSuccess(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit
 ) {
-    // A success carrying KeypadSettingsData shows the row as updating without a switch. Every
+    // A success carrying KeypadSettingsViewModelData shows the row as updating without a switch. Every
     // other success state shows the toggle.
     when (value.value) {
-        is MercurySettingsViewModel.ViewState.KeypadSettingsData -> pelneTroListItemWithIcon(
+        is MercurySettingsViewModel.ViewState.KeypadSettingsViewModelData -> pelneTroListItemWithIcon(
             title = title,
             subtitle = subtitle,
             trailingText = stringResource(R.string.updating)
@@ -76,7 +76,7 @@ private fun CompactSwitchOnSuccess(
 ) {
     // This matches SwitchOnSuccess but uses the compact row, so both layouts show the same state.
     when (value.value) {
-        is MercurySettingsViewModel.ViewState.KeypadSettingsData -> pelneTroCompactListItem(
+        is MercurySettingsViewModel.ViewState.KeypadSettingsViewModelData -> pelneTroCompactListItem(
             title = title,
             trailingText = stringResource(R.string.updating)
         )
@@ -174,7 +174,7 @@ private fun UpdateSettingErrorDialog(
  * one, shows the low icon.
  */
 private fun batteryIconRes(context: Context, viewData: MercurySettingsViewModel.ViewState.KeypadSettingsViewData): Int {
-    val batteryLevel = viewData.keypadSettingsData.getBatteryLevel(context)
+    val batteryLevel = viewData.batteryLevel.getDisplayText(context)
     return if (batteryLevel == "Full") IconType.BATTERY_FULL.resId else IconType.BATTERY_LOW.resId
 }
 
@@ -182,7 +182,7 @@ private fun batteryIconRes(context: Context, viewData: MercurySettingsViewModel.
  * This uses the same "Full" test as batteryIconRes, so the label and icon always agree.
  */
 private fun batteryLabelRes(context: Context, viewData: MercurySettingsViewModel.ViewState.KeypadSettingsViewData): Int {
-    val batteryLevel = viewData.keypadSettingsData.getBatteryLevel(context)
+    val batteryLevel = viewData.batteryLevel.getDisplayText(context)
     return if (batteryLevel == "Full") R.string.green_light else R.string.red_light
 }
 
@@ -200,10 +200,10 @@ private fun Content(
     )
 
     // Starting in Progress makes the first frame show "updating" rows until the model emits.
-    val viewState = viewModel.viewResultFlow.collectAsState(
+    val viewState = viewModel.viewState.collectAsState(
         initial = OperationResult.Progress.newInitializationProgressStart()
     )
-    val viewDataState = viewModel.settingsFlow.collectAsState(
+    val viewDataState = viewModel.keypadSettings.collectAsState(
         initial = MercurySettingsViewModel.ViewState.KeypadSettingsViewData()
     )
 
@@ -223,7 +223,7 @@ private fun Content(
     // first emission replaces the initial default.
     LaunchedEffect(viewDataState.value) {
         enabledKeypad.value = viewDataState.value.enabledKeypad
-        enabledOnTouchLock.value = viewDataState.value.enabledOnTouchLock
+        enabledOnTouchLock.value = viewDataState.value.enabledOneTouchLock
         enabledPowerSavingMode.value = viewDataState.value.enabledPowerSavingMode
     }
 
@@ -241,10 +241,10 @@ private fun Content(
                         // After a setting call succeeds, the optimistic values set on tap are
                         // overwritten with what settingsFlow reports.
                         enabledKeypad.value = viewDataState.value.enabledKeypad
-                        enabledOnTouchLock.value = viewDataState.value.enabledOnTouchLock
+                        enabledOnTouchLock.value = viewDataState.value.enabledOneTouchLock
                         enabledPowerSavingMode.value = viewDataState.value.enabledPowerSavingMode
                     }
-                    is MercurySettingsViewModel.ViewState.KeypadSettingsData -> Unit
+                    is MercurySettingsViewModel.ViewState.KeypadSettingsViewModelData -> Unit
                 }
             }
             is OperationResult.Failure -> {
@@ -306,14 +306,14 @@ private fun Content(
                 showReconnectDialog.value = false
                 showUpdateSettingErrorDialog.value = false
                 enabledKeypad.value = enabled
-                viewModel.setKeypadEnabled(enabled)
+                viewModel.setKeypadUnlock(enabled)
             },
             onRetryClick = {
                 showProgressBar.value = true
                 showProgressBarTime.value = System.currentTimeMillis()
                 showReconnectDialog.value = false
                 showUpdateSettingErrorDialog.value = false
-                viewModel.reconnect()
+                viewModel.getSetting()
             }
         )
         CompactSwitchListItem(
@@ -327,14 +327,14 @@ private fun Content(
                 showReconnectDialog.value = false
                 showUpdateSettingErrorDialog.value = false
                 enabledOnTouchLock.value = enabled
-                viewModel.setOneTouchLock(enabled)
+                viewModel.setKeypadOneTouchLock(enabled)
             },
             onRetryClick = {
                 showProgressBar.value = true
                 showProgressBarTime.value = System.currentTimeMillis()
                 showReconnectDialog.value = false
                 showUpdateSettingErrorDialog.value = false
-                viewModel.reconnect()
+                viewModel.getSetting()
             }
         )
         SwitchListItem(
@@ -349,14 +349,14 @@ private fun Content(
                 showReconnectDialog.value = false
                 showUpdateSettingErrorDialog.value = false
                 enabledPowerSavingMode.value = enabled
-                viewModel.setPowerSaving(enabled)
+                viewModel.setKeypadPowerSavingMode(enabled)
             },
             onRetryClick = {
                 showProgressBar.value = true
                 showProgressBarTime.value = System.currentTimeMillis()
                 showReconnectDialog.value = false
                 showUpdateSettingErrorDialog.value = false
-                viewModel.reconnect()
+                viewModel.getSetting()
             }
         )
         SectionSpacer()
@@ -418,19 +418,19 @@ private fun Content(
                             showUpdateSettingErrorDialog.value = false
                             showProgressBar.value = true
                             showReconnectDialog.value = false
-                            viewModel.setKeypadEnabled(enabledKeypad.value)
+                            viewModel.setKeypadUnlock(enabledKeypad.value)
                         }
                         3 -> {
                             showUpdateSettingErrorDialog.value = false
                             showProgressBar.value = true
                             showReconnectDialog.value = false
-                            viewModel.setOneTouchLock(enabledOnTouchLock.value)
+                            viewModel.setKeypadOneTouchLock(enabledOnTouchLock.value)
                         }
                         4 -> {
                             showUpdateSettingErrorDialog.value = false
                             showProgressBar.value = true
                             showReconnectDialog.value = false
-                            viewModel.setPowerSaving(enabledPowerSavingMode.value)
+                            viewModel.setKeypadPowerSavingMode(enabledPowerSavingMode.value)
                         }
                         else -> return@UpdateSettingErrorDialog
                     }
@@ -455,7 +455,7 @@ private fun Content(
                     showProgressBarTime.value = System.currentTimeMillis()
                     showReconnectDialog.value = false
                     showUpdateSettingErrorDialog.value = false
-                    viewModel.reconnect()
+                    viewModel.getSetting()
                 }
             )
         }

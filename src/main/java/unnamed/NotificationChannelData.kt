@@ -6,9 +6,9 @@ import com.tallevo.model.data.Protocol
  * The JSON keys come from the annotations, type and identifier, not the property names.
  */
 data class NotificationChannelData(
-    @JsonFieldName("type")
+    @JsonName("type")
     val type: Protocol,
 
-    @JsonFieldName("identifier")
+    @JsonName("identifier")
     val identifier: String
 )

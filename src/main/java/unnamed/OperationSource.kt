@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 interface OperationSource : DeviceNotificationSource {
     val source: EventSource
 
@@ -8,6 +10,6 @@ interface OperationSource : DeviceNotificationSource {
     /**
      * Defaults to delegating to source, so implementers only supply source to get notifications.
      */
-    override fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<Notification2> =
+    override fun observeDeviceNotifications(sinceTimestamp: Long): Flow<Notification2> =
         source.eventsSince(sinceTimestamp)
 }

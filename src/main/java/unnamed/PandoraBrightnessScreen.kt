@@ -77,19 +77,19 @@ private fun Content(
         )
         // Each item is checked by comparing against the same single value, so exactly one of the
         // three shows as checked.
-        ListControlItems.pelneTroCompactRadioItem(
-            text = stringResource(id = R.string.high),
-            isChecked = getBrightnessLevel(brightnessLevel) == Priority.HIGH,
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(id = R.string.high),
+            checked = getBrightnessLevel(brightnessLevel) == Priority.HIGH,
             onCheckedChange = { setBrightnessHigh(brightnessLevel, it) }
         )
-        ListControlItems.pelneTroCompactRadioItem(
-            text = stringResource(id = R.string.medium),
-            isChecked = getBrightnessLevel(brightnessLevel) == Priority.MEDIUM,
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(id = R.string.medium),
+            checked = getBrightnessLevel(brightnessLevel) == Priority.MEDIUM,
             onCheckedChange = { setBrightnessMedium(brightnessLevel, it) }
         )
-        ListControlItems.pelneTroCompactRadioItem(
-            text = stringResource(id = R.string.low),
-            isChecked = getBrightnessLevel(brightnessLevel) == Priority.LOW,
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(id = R.string.low),
+            checked = getBrightnessLevel(brightnessLevel) == Priority.LOW,
             onCheckedChange = { setBrightnessLow(brightnessLevel, it) }
         )
     }

@@ -24,7 +24,7 @@ import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel.ViewState
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.pelnetro.design.composables.banner.Banner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ fun PandoraResetKeypadScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val viewState by viewModel.viewState.collectAsState()
+    val viewState by viewModel.getState().collectAsState()
     var showBottomSheet by remember { mutableStateOf(false) }
     var isErrorBannerShown by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf("") }
@@ -54,13 +54,13 @@ fun PandoraResetKeypadScreen(
     }
 
     fun handleSuccess(viewModelResult: OperationResult.Success<ViewState>) {
-        val data = viewModelResult.data
+        val data = viewModelResult.value
         // A Message replaces the text passed down to the keypad image; any other ViewState subtype
         // is ignored.
-        if (data is ViewState.Message) {
-            errorMessage = data.text
-        } else if (data is ViewState.StartActivity) {
-            context.startActivity(data.intent)
+        if (data is ViewState.GetDeviceResource) {
+            errorMessage = data.productImageUrl
+        } else if (data is ViewState.ViewStateIntent) {
+            context.startActivity(data.launchIntent)
         }
     }
 
@@ -107,13 +107,13 @@ fun PandoraResetKeypadScreen(
     // result navigates away.
     fun onReset() {
         dismissDialog()
-        viewModel.startFactoryReset()
+        viewModel.resetKeypad()
     }
 
     // Keyed on Unit, so initialize runs once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        viewModel.initialize()
+        viewModel.getResources()
     }
 
     // React to every new result emitted by the view model
@@ -133,9 +133,9 @@ fun PandoraResetKeypadScreen(
     // The keypad link is held only while the screen is resumed; the view model is reset when the
     // lifecycle is destroyed.
     DisposableEffectWithLifecycle(
-        onResume = viewModel::keepKeypadConnection,
-        onStop = viewModel::cancelKeepKeypadConnection,
-        onDestroy = viewModel::reset
+        onResume = viewModel::scheduleKeypadKeepAlive,
+        onStop = viewModel::stopKeepingKeypadConnection,
+        onDestroy = viewModel::resetState
     )
 
     AppTheme {
@@ -157,13 +157,12 @@ fun PandoraResetKeypadScreen(
 
         // The callback writes the flag back to false on close or auto-dismiss, so the next failure
         // changes state and shows the banner again.
-        Banner(
+        PelneTroNegativeBanner(
             title = stringResource(2132020445),
             isVisible = isErrorBannerShown,
             backgroundColor = Color(bannerColor),
-            showCloseIcon = true,
-            autoDismiss = true,
-            onVisibilityChanged = { isErrorBannerShown = it }
+            showCloseButton = true,
+            onDismiss = { isErrorBannerShown = it }
         )
 
         // Clearing the flag on dismiss lets the next connection failure reopen the sheet.
@@ -205,17 +204,17 @@ private fun Content(
                 DesignTheme.colors.textSecondary
             )
         }
-        SolidAndOutlineButtonContainer(
+        PelneTroDoubleButtonDock(
             modifier = Modifier.constrainAs(buttonContainer, ConstrainFillAction),
-            firstButton = {
-                SolidButton(
-                    primaryLabel = stringResource(R.string.continue_button_label),
+            topButton = {
+                primaryButton(
+                    text = stringResource(R.string.continue_button_label),
                     onClick = showDialog
                 )
             },
-            secondButton = {
-                OutlineButton(
-                    secondaryLabel = stringResource(R.string.cancel_text),
+            botButton = {
+                secondaryButton(
+                    text = stringResource(R.string.cancel_text),
                     onClick = onReset
                 )
             }
@@ -226,8 +225,8 @@ private fun Content(
             ConfirmationDialog(
                 title = stringResource(2132021470),
                 message = stringResource(2132020447),
-                dismissText = stringResource(2132017519),
-                confirmText = stringResource(R.string.continue_button_label),
+                dismissButtonText = stringResource(2132017519),
+                confirmButtonText = stringResource(R.string.continue_button_label),
                 onDismiss = dismissDialog,
                 onConfirm = confirmReset
             )
@@ -240,6 +239,6 @@ private fun SettingTopBar(navController: NavController) {
     AppTopBar(
         stringResource(2132020446),
         AppIcon.ARROW_LEFT.resId,
-        onNavigationClick = { navController.popBackStack() }
+        onNavClick = { navController.popBackStack() }
     )
 }

@@ -119,7 +119,7 @@ private fun Content(
             onResult = { activityResult ->
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     needsUpdate.value = false
-                    model.loadLockAndSettings()
+                    model.getSettings()
                 }
             },
         )
@@ -150,8 +150,8 @@ private fun Content(
 
     // The keypad connection is kept alive only between lifecycle start and stop.
     DisposableEffectWithLifecycle(
-        onStart = model::keepKeypadAlive,
-        onStop = model::cancelKeepKeypadConnection,
+        onStart = model::keepConnectionAlive,
+        onStop = model::disconnectKeypad,
     )
 
     MainTheme {
@@ -334,7 +334,7 @@ private fun getFirmwareVersionString(
 }
 
 private fun handleViewState(
-    viewState: State<OperationResult<PandoraSettingsViewModel.ViewState>>,
+    viewState: State<OperationResult<PandoraSettingsViewModel.UiState>>,
     context: Context,
     model: PandoraSettingsViewModel,
     settingsState: MutableState<PandoraSettingsState>,
@@ -359,7 +359,7 @@ private fun handleViewState(
                 model = model,
                 settingsState = settingsState,
                 needsUpdateState = needsUpdateState,
-                successState = viewState.value as OperationResult.Success<PandoraSettingsViewModel.ViewState>,
+                successState = viewState.value as OperationResult.Success<PandoraSettingsViewModel.UiState>,
             )
         }
 
@@ -383,10 +383,10 @@ private fun handleSuccessState(
     model: PandoraSettingsViewModel,
     settingsState: MutableState<PandoraSettingsState>,
     needsUpdateState: MutableState<Boolean>,
-    successState: OperationResult.Success<PandoraSettingsViewModel.ViewState>,
+    successState: OperationResult.Success<PandoraSettingsViewModel.UiState>,
 ) {
     when (val uiState = successState.value) {
-        is PandoraSettingsViewModel.ViewState.UpdatedSettings -> {
+        is PandoraSettingsViewModel.UiState.UpdatedSettings -> {
             // Both UpdatedSettings and FirmwareNeedUpdate copy settings and device info. Only
             // FirmwareNeedUpdate also touches the update flag, which it can set either way.
             updateSettings(
@@ -396,14 +396,14 @@ private fun handleSuccessState(
             )
         }
 
-        is PandoraSettingsViewModel.ViewState.OperationIntent -> {
+        is PandoraSettingsViewModel.UiState.TroubleshootingIntent -> {
             // The intent is started with the plain context, not the result launchers, so no result
             // comes back. The view model is told of the launch right afterwards.
             context.startActivity(uiState.intent)
-            model.onIntentLaunched()
+            model.showSettingsState()
         }
 
-        is PandoraSettingsViewModel.ViewState.FirmwareNeedUpdate -> {
+        is PandoraSettingsViewModel.UiState.FirmwareNeedUpdate -> {
             needsUpdateState.value = uiState.needUpdate
             updateSettings(
                 state = settingsState,
@@ -481,7 +481,7 @@ private fun updateSettings(
     // These two are copied directly, without the null-to-false mapping used above.
     state.value.enableAudio = settings.alexaDoorbellNotification
     state.value.enableLed = settings.wakeupDistance
-    state.value.brightness = deviceInfo.brightness
+    state.value.brightness = settings.keypadBrightness
     state.value.firmwareVersion = deviceInfo.firmwareVersion
     state.value.batteryLevel = deviceInfo.batteryLevel
 }
@@ -534,7 +534,7 @@ private fun openKeypadUpdate(
 ) {
     // The keep-alive connection is released before the update activity starts. The onStart hook
     // re-arms it when this screen becomes visible again.
-    viewModel.cancelKeepKeypadConnection()
+    viewModel.disconnectKeypad()
 
     launchActivityWithAnimation(
         context,
@@ -608,7 +608,7 @@ private fun updateSoundToggle(
 ) {
     showLoadingState(loadingState)
     settingsState.value.enableDoorbell = audioValue
-    model.setDoorbellEnabled2(audioValue)
+    model.setDoorbellEnabled(audioValue)
 }
 
 // update status of local boolean, checked (used to trigger settings update)
@@ -632,7 +632,7 @@ private fun updateVolumeToggle(
 ) {
     showLoadingState(loadingState)
     settingsState.value.enableVolume = volumeValue
-    model.setVolumeEnabled(volumeValue)
+    model.setAudioVolume(volumeValue)
 }
 
 /**

@@ -67,25 +67,25 @@ private fun Content(modifier: Modifier = Modifier) {
 
         // Each handler ignores the value it receives and sets its own level, so exactly one item
         // is selected at a time; tapping the selected item keeps it selected.
-        ListControlItems.pelneTroCompactRadioItem(
-            title = stringResource(R.string.setting_notice_level_high),
-            selected = volume == Level2.HIGH,
-            onSelectedChange = { volume = Level2.HIGH },
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(R.string.setting_notice_level_high),
+            checked = volume == Level2.HIGH,
+            onCheckedChange = { volume = Level2.HIGH },
         )
-        ListControlItems.pelneTroCompactRadioItem(
-            title = stringResource(R.string.setting_notice_level_medium),
-            selected = volume == Level2.MEDIUM,
-            onSelectedChange = { volume = Level2.MEDIUM },
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(R.string.setting_notice_level_medium),
+            checked = volume == Level2.MEDIUM,
+            onCheckedChange = { volume = Level2.MEDIUM },
         )
-        ListControlItems.pelneTroCompactRadioItem(
-            title = stringResource(R.string.setting_notice_level_low),
-            selected = volume == Level2.LOW,
-            onSelectedChange = { volume = Level2.LOW },
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(R.string.setting_notice_level_low),
+            checked = volume == Level2.LOW,
+            onCheckedChange = { volume = Level2.LOW },
         )
-        ListControlItems.pelneTroCompactRadioItem(
-            title = stringResource(R.string.setting_notice_off),
-            selected = volume == Level2.OFF,
-            onSelectedChange = { volume = Level2.OFF },
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(R.string.setting_notice_off),
+            checked = volume == Level2.OFF,
+            onCheckedChange = { volume = Level2.OFF },
         )
     }
 }

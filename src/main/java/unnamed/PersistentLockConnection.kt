@@ -26,8 +26,8 @@ public class PersistentLockConnection(
      */
     private var nopPingStarted = false
 
-    override suspend fun openBLConnection(): Result<Lock> {
-        return super.openBLConnection().also { connectionResult ->
+    override suspend fun openBleConnection(): Result<Lock> {
+        return super.openBleConnection().also { connectionResult ->
             when (connectionResult) {
                 is Result.Success -> {
                     LOG.debug("Connecting to lock is successful Starting noopintjob")
@@ -56,7 +56,7 @@ public class PersistentLockConnection(
             lock.hasOpenBLConnection() -> LOG.info("Successful BLE connection!")
             else -> {
                 LOG.info("Obtaining BLE connection!")
-                openBLConnection()
+                openBleConnection()
             }
         }
 

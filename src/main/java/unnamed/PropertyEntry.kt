@@ -7,5 +7,5 @@ public open class PropertyEntry internal constructor(
     override val key: String,
     override val type: Int,
     override var value: Any,
-    override val properties: SettingProperties
+    override val properties: Setting.SettingProperties
 ) : Setting

@@ -26,8 +26,8 @@ class ProvisioningManager(
                 val lockCapabilitiesInfo = lockCapabilityRequiredForLockId.value!!
                 // A missing capabilities object fails with SETTING_VALUE_IS_NULL before any device
                 // command is sent.
-                val lockCapabilities = lockCapabilitiesInfo.capabilities
-                    ?: return@withContext failure(
+                val lockCapabilities = lockCapabilitiesInfo.features
+                    ?: return@withContext Failure(
                         AugustInternalOperationException(
                             AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL,
                             "isStandalone Property is null in Lock Capabilities Cannot Register Unity Module for Lock ${deviceId.id}",
@@ -51,7 +51,7 @@ class ProvisioningManager(
                         // capabilities update.
                         lockCapabilities
                     }.recoverWith {
-                        failure(
+                        Failure(
                             AugustInternalOperationException(
                                 AugustInternalOperationException.ErrorCode.NO_UPDATE_NEEDED,
                                 "No Need to Register the Module it a Standalone Lock for lockID ${deviceId.id}",
@@ -61,7 +61,7 @@ class ProvisioningManager(
                 } else {
                     // A null standalone flag also lands here and is reported the same way as a
                     // standalone lock.
-                    failure(
+                    Failure(
                         AugustInternalOperationException(
                             AugustInternalOperationException.ErrorCode.NO_UPDATE_NEEDED,
                             "No Need to Register the Module it a Standalone Lock for lockID ${deviceId.id}",
@@ -70,7 +70,7 @@ class ProvisioningManager(
                 }
             } else {
                 // A failed capabilities fetch is returned with its cause unchanged.
-                return@withContext failure(lockCapabilityRequiredForLockId.cause!!)
+                return@withContext Failure(lockCapabilityRequiredForLockId.cause!!)
             }
         }
 
@@ -78,12 +78,12 @@ class ProvisioningManager(
      * Any repository failure is logged and replaced by an API_FAILURE error. A success is passed
      * through as is.
      */
-    suspend fun getLockCapabilities(lockId: String): Result<LockCapabilitiesInfo, AugustError> {
+    suspend fun getLockCapabilities(lockId: String): Result<LockWithCapabilities, AugustError> {
         val lockCapabilitiesApiResponse = remoteDataRepo.getLockCapabilitiesFromLockId(lockId)
         val mappedLockCapabilities = lockCapabilitiesApiResponse.toResult()
         return if (mappedLockCapabilities.isFailure) {
-            AppLogger.error(TAG, "Get LockCapabilities Failed for Lock ID $lockId : ", mappedLockCapabilities.cause)
-            failure(
+            AppLogger2.error(TAG, "Get LockCapabilities Failed for Lock ID $lockId : ", mappedLockCapabilities.cause)
+            Failure(
                 AugustInternalOperationException(
                     AugustInternalOperationException.ErrorCode.API_FAILURE,
                     "Lock Capabilities Api Failed for Lock $lockId",
@@ -112,8 +112,8 @@ class ProvisioningManager(
         val updateLockApiResponse = remoteDataRepo.updateLock(lockID, lockObject)
         val mappedUpdateHostRequest = updateLockApiResponse.toResult()
         return if (mappedUpdateHostRequest.isFailure) {
-            AppLogger.error(TAG, "UpdateHost Lock Info API Failed due to", mappedUpdateHostRequest.cause)
-            failure(
+            AppLogger2.error(TAG, "UpdateHost Lock Info API Failed due to", mappedUpdateHostRequest.cause)
+            Failure(
                 AugustInternalOperationException(
                     AugustInternalOperationException.ErrorCode.API_FAILURE,
                     "Upload HostLock Info Api Failed for Lock $lockID",
@@ -132,8 +132,8 @@ class ProvisioningManager(
         val updateLockCapabilities = remoteDataRepo.updateCapabilitiesWithHostLockInfo(lock)
         val mappedUpdateHostCapabilitiesRequest = updateLockCapabilities.toResult()
         return if (mappedUpdateHostCapabilitiesRequest.isFailure) {
-            AppLogger.error(TAG, "UpdateHost Lock Capabilities API Failed due to", mappedUpdateHostCapabilitiesRequest.cause)
-            failure(
+            AppLogger2.error(TAG, "UpdateHost Lock Capabilities API Failed due to", mappedUpdateHostCapabilitiesRequest.cause)
+            Failure(
                 AugustInternalOperationException(
                     AugustInternalOperationException.ErrorCode.API_FAILURE,
                     "Upload Lock Capabilities Api Failed for Lock ${lock.lockId}",

@@ -45,7 +45,7 @@ import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModel
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModel.SdkState
-import com.bradalia.luna.utils.viewmodel.Result
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.TextLabel.paragraphMediumResText
 
 // 定义图片宽度变量为74dp
@@ -337,22 +337,22 @@ fun RegisterPandoraFingerprintAddFingerprintScreen(
     // it.
     LaunchedEffect(viewState) {
         when (viewState) {
-            is Result.Progress ->
+            is OperationResult.Progress ->
                 RegistrationLogger.debug("The view state is processing")
 
-            is Result.Success -> {
+            is OperationResult.Success -> {
                 handleViewStateChange(
                     viewModel,
                     stepListState,
                     scanningState,
                     completedState,
                     registeringState,
-                    (viewState as Result.Success<SdkState>).value
+                    (viewState as OperationResult.Success<SdkState>).value
                 )
             }
 
-            is Result.Failure -> {
-                handleFailureState(onEvent, scanningState, viewState as Result.Failure)
+            is OperationResult.Failure -> {
+                handleFailureState(onEvent, scanningState, viewState as OperationResult.Failure)
             }
         }
     }
@@ -416,7 +416,7 @@ fun Register400BioFingerprintAddFingerprintScreen(
 private fun handleFailureState(
     onEvent: (RegisterFingerprintEvent) -> Unit,
     scanningState: MutableState<Boolean>,
-    failure: Result.Failure
+    failure: OperationResult.Failure
 ) {
     // Each recognised failure hides the spinner and reports one event. Any other cause is only
     // logged, and the spinner is left as it was.

@@ -4,6 +4,9 @@ import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.system.bridge.LunaBridgeController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class RemoteOpFacade(
     private val remoteOpInterface: ConnectionLifecycle
@@ -18,7 +21,7 @@ class RemoteOpFacade(
     }
 
     init {
-        AppComponentProvider.component().inject(this)
+        AppComponent.get().inject(this)
     }
 
     private val bridgeController: LunaBridgeController

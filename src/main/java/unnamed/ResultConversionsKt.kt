@@ -6,7 +6,7 @@ package unnamed
 inline fun <V> Result3<V>.toResult(): Result<V, Throwable> {
   return when (this) {
     is Result3.Success -> success(value)
-    is Result3.Failure<*> -> failure(error)
+    is Result3.Failure<*> -> Failure(error)
   }
 }
 

@@ -17,7 +17,7 @@ public inline fun <T, U> Result<T>.map(block: (Success<T>) -> U): Result<U> {
 
 public inline fun <T, U> Result<T>.fold(
         onSuccess: (Success<T>) -> U,
-        onFailure: (Failure<*>) -> U
+        onFailure: (Failure) -> U
 ): U {
     return when (this) {
         is Failure -> onFailure(this)

@@ -16,7 +16,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.ISODateTimeFormat
 
-class Schedule2 : ScheduleBase() {
+class Schedule2() : ScheduleBase() {
     var type: ScheduleMode = ScheduleMode.Always
         private set
     override var startDateTime: DateTime? = null
@@ -38,7 +38,7 @@ class Schedule2 : ScheduleBase() {
                         parseAccessTime(accessTime)
                     }
 
-                    rrule = ScheduleRule.FACTORY.parseRecurrence(recurrence)
+                    rrule = ScheduleRule.FACTORY.parseRecurrenceRule(recurrence)
                     recurrenceDays = toDaysOfWeek(rrule)
                 } else {
                     // Only the first calendar and its first event are read. With no events, start,

@@ -21,6 +21,7 @@ import com.bradalia.luna.utils.Result
 import io.reactivex.Single
 import javax.inject.Inject
 import kotlinx.coroutines.rx2.awaitSingle
+import kotlinx.coroutines.rx2.rxSingle
 
 class ScheduleCredentialUploader(val lock: Lock) {
     @Inject
@@ -134,7 +135,7 @@ class ScheduleCredentialUploader(val lock: Lock) {
         executor: V,
     ): Single<Result<Boolean>> {
         // Runs the suspend execute for Rx callers with the default no-op step callback.
-        return asyncSingle { execute(executor) }
+        return rxSingle { execute(executor) }
     }
 
     private suspend fun executeCredential(

@@ -21,7 +21,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
   var id: String? = null
   override var recurrenceDays: Set<DayOfWeek>? = null
   var recurrenceRule: RecurrenceRule? = null
-  var credential: Credential.State? = null
+  var credential: Credential.CredentialState? = null
   var ruleType: ScheduleMode? = null
   var recurrenceSource: AccessType? = null
   var timeZone: DateTimeZone? = null
@@ -34,7 +34,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
     return "Rule[" + ruleType + "::" + id + "]"
   }
 
-  companion object {
+  companion object FACTORY {
     /**
      * One shared context fixed to iCalendar 2.0 for all RRULE text parsed here.
      */

@@ -20,7 +20,7 @@ internal fun securePreferencesDataStore(name: String) =
     object : PropertyDelegate<Context, DataStore<Preferences>> {
         @Volatile private var store: DataStore<Preferences>? = null
 
-        override fun getValue(thisRef: Context, property: PropertyDescriptor<*>): DataStore<Preferences> {
+        override fun getValue(thisRef: Context, property: mi9<*>): DataStore<Preferences> {
             // Volatile read plus a second check inside the lock stops two threads from opening two
             // stores on one file.
             return store ?: synchronized(this) {

@@ -9,8 +9,9 @@ interface Setting {
     interface SettingProperties {
         val isChecked: Boolean
         val isSelectable: Boolean
+        var isClickable: Boolean
 
-        fun setEnabled(enabled: Boolean)
+        var isEnabled: Boolean
 
         fun setChecked(checked: Boolean)
 

@@ -131,7 +131,7 @@ private fun RowScope.Segment(
         state = state,
         modifier = Modifier.weight(1f),
         tokens = rememberPelneTroSignalIndicatorTokens(
-            segmentHeight = MarkerSize,
+            trackHeight = MarkerSize,
         ),
     )
 }
@@ -150,7 +150,7 @@ fun SignalStrengthComponent(
 ) {
     BaseSignalStrengthComponent(
         modifier = modifier,
-        leftContent = { SignalStrengthComponentSingletons.wifiBluetoothIcons() },
+        leftContent = { SignalStrengthComponentSingletons.wifiBluetoothIcons(this) },
         middleContent = {
             Node(painter = leftPainter)
             Segment(state = leftState)
@@ -179,7 +179,7 @@ fun SingleSegmentSignalStrengthComponent(
 ) {
     BaseSignalStrengthComponent(
         modifier = modifier,
-        leftContent = { SignalStrengthComponentSingletons.wifiIcon() },
+        leftContent = { SignalStrengthComponentSingletons.wifiIcon(this) },
         middleContent = {
             Node(painter = leftPainter)
             Segment(state = state)

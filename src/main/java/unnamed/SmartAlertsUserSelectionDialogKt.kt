@@ -28,14 +28,14 @@ fun SmartAlertsUserSelectionDialog(
     
     val adapter = UserRecyclerAdapter(
         object : UserSelectionListener {
-            override fun onUserPicked(userId: String) {
+            override fun onUserSelected(userId: String) {
                 // Reads the dialog state at click time, after the assignment below has stored the
                 // shown instance, so this closes the dialog before the caller gets the chosen user
                 // ID.
                 dialog?.dismiss()
-                onUserSelected(userId)
+                onUserSelected.invoke(userId)
             }
-            override fun onInviteSelected(inviteItem: UserRecyclerAdapter.UserRow) {}
+            override fun onRowSelected(row: UserRecyclerAdapter.UserRow) {}
         },
         context.resources,
         User.currentUser().augLocale,
@@ -48,7 +48,7 @@ fun SmartAlertsUserSelectionDialog(
     // single lock only once.
     LaunchedEffect(Unit) {
         scope.launch {
-            UserRecyclerAdapter.ItemBuilder.buildItems(
+            UserRecyclerAdapter.ListBuilder.buildItems(
                 context.resources,
                 adapter,
                 listOf(lock),

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.SingleResponseCommand
-import com.tallevo.device.communication.command.core.protocol.Protocols
+import com.tallevo.device.communication.command.core.DeviceCommand
 import java.nio.ByteBuffer
 
 /**
@@ -14,23 +14,23 @@ abstract class StatusCommand<T : Notification2>(open val statusName: String) : S
      * Supported connection and device types come from the shared BLE lock protocol map.
      */
     private val listeners: Map<ConnectionType, @JvmSuppressWildcards Set<AugustDeviceType>> =
-        Protocols.ProtocolMaps.bleLock
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override fun getSourceType(): AccessLevel3 = accessLevel
+    override val sourceType: AccessLevel3 get() = accessLevel
 
-    override fun getProtocolSupport(): Map<ConnectionType, @JvmSuppressWildcards Set<AugustDeviceType>> = listeners
+    override val protocolSupport: Map<ConnectionType, @JvmSuppressWildcards Set<AugustDeviceType>> get() = listeners
 
     /**
      * Sending a packet means writing a single get-status request; the response is handled by
      * SingleResponseCommand.
      */
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         sendStatus(this)
     }
 
     private suspend fun sendStatus(protocol: CommandProtocol) {
         // writeCommand supplies the buffer, and the lambda fills it with the encoded request.
-        protocol.writeCommand { buffer: ByteBuffer -> buildStatusCommand(buffer) }
+        protocol.postCommandWith { buffer: ByteBuffer -> buildStatusCommand(buffer) }
     }
 
     private val accessLevel: AccessLevel3 = AccessLevel3.Guest

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.accessControl.exception.AccessControlException
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.utils.Result
 import com.tallevo.device.core.model.DeviceId
 
@@ -26,7 +26,7 @@ class UserAccessFinder(
             val locks = lockRepository.getLocksWithOwnerAccess(house.houseId)
 
             for (lock in locks) {
-                val lockDeviceId = lock.getDeviceId()
+                val lockDeviceId = lock.deviceId
 
                 // The device being handled is skipped, so only other devices are searched.
                 if (lockDeviceId == currentDeviceId) {

@@ -93,10 +93,10 @@ private fun UserAlarmDevicesSection(
             }
 
             val deviceIcon = device.iconType
-            listItem(
-                headline = deviceTitle,
-                supportingText = "Owner (Lakeside Home)",
-                icon = deviceIcon,
+            pelneTroListItemWithIcon(
+                title = deviceTitle,
+                subtitle = "Owner (Lakeside Home)",
+                icon = deviceIcon.resId,
                 onClick = { onDeviceClick(device) }
             )
         }

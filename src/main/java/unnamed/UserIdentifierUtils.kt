@@ -5,7 +5,7 @@ import com.bradalia.luna.accessControl.model.UserProfile
 import unnamed.AccessUser.AppUser
 import unnamed.AccessUser.CredentialOnlyUser
 import unnamed.AccessUser.Invitation
-import unnamed.AccessUser.PhoneSource
+import unnamed.AccessUser.EmailSource
 import unnamed.AccessUser.ThumbnailSource
 
 /**
@@ -108,12 +108,12 @@ internal fun CredentialInfo.toUserInfo(): CredentialOnlyUser {
  * Convert a [AccessUser] to a [UserProfile].
  */
 internal fun AccessUser.toUserProfile(formatters: DateTimeFormatter2): UserProfile {
-  // Phone and thumbnail are null unless this user implements PhoneSource or ThumbnailSource.
+  // Email and thumbnail are null unless this user implements EmailSource or ThumbnailSource.
   return UserProfile(
     userId,
     formatters.formatUserName(this),
-    this.emailId,
-    (this as? PhoneSource)?.phoneId,
+    (this as? EmailSource)?.email,
+    phoneNumber,
     (this as? ThumbnailSource)?.thumbnailUrl,
   )
 }

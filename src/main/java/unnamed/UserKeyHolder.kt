@@ -8,5 +8,5 @@ interface UserKeyHolder {
 
     val userId: String
 
-    val keyBytes: ByteArray
+    val keyBytes: ByteArray?
 }

@@ -30,7 +30,7 @@ class UserStateProvider(
             }
             .onEach { tag.debug("App user state: $it") }
             .stateIn(
-                scope = CoroutineScope(ServiceRegistry.getPrimaryService()),
+                scope = CoroutineScope(ServiceRegistry.primaryService),
                 started = SharingStarted.Eagerly,
                 initialValue = null,
             )
@@ -43,7 +43,7 @@ class UserStateProvider(
     suspend fun getCurrentUserId(): UserId {
         // Suspends until the state is known, then throws IllegalStateException if it has no user
         // id.
-        return checkNotNull(getUserStateFlow().first().getUserId()) { "There is no current user" }
+        return checkNotNull(getUserStateFlow().first().userId) { "There is no current user" }
     }
 
     companion object {

@@ -21,7 +21,7 @@ suspend fun VideoPlaybackSnackbarEffect(
     savedMessage: String,
     savedActionLabel: String,
     context: Context,
-    iconState: MutableState<IconType>,
+    iconState: MutableState<IconType?>,
 ) {
     // A null state shows nothing.
     if (playbackState == null) return

@@ -10,6 +10,6 @@ private class VideoSizeListener(
     override fun onVideoSizeChanged(width: Int, height: Int) {
         Log.i("VideoPlayer", "video size $width x $height")
         // 1920 x 1080 gives about 1.78. A zero height gives Infinity or NaN, not an exception.
-        setAspectRatio(aspectRatio, width.toFloat() / height.toFloat())
+        aspectRatio.value = width.toFloat() / height.toFloat()
     }
 }

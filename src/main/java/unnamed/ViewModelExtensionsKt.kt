@@ -3,19 +3,22 @@ package unnamed
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 fun ViewModel.launchViewStateLogger(
-  viewStateFlow: FlowSource<out StatusProvider2>,
+  viewStateFlow: Flow<out StatusProvider2>,
   log: Logger3,
 ) {
   // This flag is read once at launch, so later changes to developer mode or log level have no
   // effect.
   val verbose = Developer.isDeveloperMode && log.isLoggable(Log.VERBOSE)
-  viewStateFlow.onEachValue {
+  viewStateFlow.onEach {
     val className = it::class.java.simpleName.removeSuffix("ViewState")
     log.debug("View state updated: $className / status = ${it.status}")
     if (verbose) {
       log.verbose("View state: $it")
     }
-  }.launchInScope(viewModelScope)
+  }.launchIn(viewModelScope)
 }

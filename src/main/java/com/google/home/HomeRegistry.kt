@@ -1,10 +1,5 @@
 package com.google.home
 
-import unnamed.DeviceType
-import unnamed.FactoryRegistry
-import unnamed.FactoryWrapper
-import unnamed.Trait
-
 /**
  * A registry that provides access to trait and device type factories by their IDs.
  */
@@ -39,7 +34,7 @@ class HomeRegistry(
   @Throws(HomeException::class)
   fun getTrait(traitId: String) =
     traits[traitId] ?: traits[traitId.substringBeforeLast(".")]
-    ?: throw HomeException.Factory.error("Trait not found: $traitId")
+    ?: throw HomeException.Factory.error5("Trait not found: $traitId")
 
   /**
    * Returns null instead of throwing, and "a.b.c" also matches "a.b".
@@ -54,7 +49,7 @@ class HomeRegistry(
   @Throws(HomeException::class)
   fun getDeviceType(typeId: String) =
     types.filterKeys { typeId.startsWith(it) }.firstNotNullOfOrNull { it.value }
-    ?: throw HomeException.Factory.error("Device type not found: $typeId")
+    ?: throw HomeException.Factory.error5("Device type not found: $typeId")
 
   fun findDeviceType(typeId: String) = try {
     getDeviceType(typeId)

@@ -49,13 +49,17 @@ import unnamed.DateTimeFormatter2
 import unnamed.DeviceConnectionService
 import unnamed.DeviceDataProvider
 import unnamed.DeviceInfo
+import unnamed.AccessControlV2Driver
+import unnamed.getOrThrow
 import unnamed.DeviceSyncService
 import unnamed.DeviceType as DeviceModel
-import unnamed.ListFlow
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.LunaLoggerFactory
 import unnamed.ModuleAvailability
 import unnamed.RegistrationState
 import unnamed.SyncCall
+import unnamed.Result
+import unnamed.success
 import unnamed.SyncScope
 import unnamed.SyncSubject
 import unnamed.UserProfileCache
@@ -178,7 +182,7 @@ class AccessControlManager(
         val connectionTypes: Collection<ConnectionType> = if (!checkConnection) {
             lockConnectionTypes
         } else {
-            lockConnectionTypes intersect deviceConnectionService.getConnection(lockId).getConnectedTypes()
+            lockConnectionTypes intersect deviceConnectionService.getConnectionManager(lockId).getConnectedTypes()
         }
 
         // EnumMap keeps entries in CredentialType declaration order.
@@ -283,7 +287,7 @@ class AccessControlManager(
         return withContext(AppDispatchers.background()) {
             wrapResult {
                 if (checkConnection) {
-                    deviceConnectionService.getConnection(lockId)
+                    deviceConnectionService.getConnectionManager(lockId)
                 }
                 operation()
             }
@@ -427,7 +431,7 @@ class AccessControlManager(
     )
 
     suspend fun isUsersSyncSupported(deviceId: DeviceId): Boolean =
-        driverProvider.isUsersSyncSupported(deviceId)
+        getLockDriver(deviceId) is AccessControlV2Driver
 
     override suspend fun getSupportedCredentialTypes(
         deviceId: DeviceId,
@@ -475,7 +479,7 @@ class AccessControlManager(
         deviceId: DeviceId,
         lockUserId: UserId,
         credentialType: CredentialType
-    ): Outcome<CredentialInfo, AccessControlException> {
+    ): Outcome<CredentialInfo?, AccessControlException> {
         return guardOperation(deviceId) {
             getLockDriver(deviceId).getCredential(lockUserId, credentialType)
         }
@@ -657,7 +661,7 @@ class AccessControlManager(
         userId: UserId,
         credential: Credential
     ): Outcome<Unit, AccessControlException> = guardOperation(deviceId) {
-        getLockDriver(deviceId).removeCredential(userId, credential)
+        getLockDriver(deviceId).removeCredential(userId, credential, isManualMode = true)
     }
         .mapFailure { AccessControlException(message = "Can't remove credential", cause = it) }
         .logResult()
@@ -693,7 +697,7 @@ class AccessControlManager(
         users: Boolean = false,
         credentials: Boolean = false,
         autoConnect: Boolean,
-    ): SyncCall<Outcome<Boolean, DeviceSyncException>> {
+    ): SyncCall<Result<Boolean, DeviceSyncException>> {
         val subjects = mutableSetOf<SyncSubject>()
 
         // Throws before any work instead of returning a Failure.
@@ -711,7 +715,7 @@ class AccessControlManager(
             lockId,
             subjects,
             autoConnect
-        ) else SyncCall { Success(false) }
+        ) else SyncCall { success(false) }
     }
 
     suspend fun updateUnverifiedUserName(
@@ -881,8 +885,8 @@ class AccessControlManager(
             .mapFailure { AccessControlException(message = "Can't resend invite", cause = it) }
             .logResult()
 
-    override fun getStateFlow(): ListFlow<AccessControlState> =
-        stateManager.state()
+    override fun getStateFlow(): StateFlow<AccessControlState> =
+        stateManager.state
 
     suspend fun checkCredentialsLimitReached(
         deviceId: DeviceId,

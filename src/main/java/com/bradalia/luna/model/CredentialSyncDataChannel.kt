@@ -5,7 +5,7 @@ import com.bradalia.luna.utils.Result
 import java.util.concurrent.TimeUnit
 import unnamed.ChannelConfig
 import unnamed.RoutingChannelClient
-import unnamed.b
+import kotlinx.coroutines.rx2.await
 import unnamed.nr3
 import unnamed.tya
 
@@ -87,7 +87,7 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                                 } else {
                                     nr3.B(Exception("We had a problem remotely updating Entry Codes on your lock."))
                                 }
-                            }.b()
+                            }.await()
 
                     } catch (e: Exception) {
                         val a1 = Result.Failure(e)
@@ -190,7 +190,7 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                                     nr3.B(Exception("We had a problem remotely deleting all Entry Codes on your lock."))
                                 }
                             }
-                            .b()
+                            .await()
 
                     } catch (e: Exception) {
                         val a1 = Result.Failure(e)

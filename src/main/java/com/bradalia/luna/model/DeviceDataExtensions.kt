@@ -29,6 +29,7 @@ import unnamed.KeypadInfo
 import unnamed.LockInfo
 import unnamed.LockParametersToUpdate
 import unnamed.PerformanceMode
+import unnamed.PropertyKeyProvider as DeviceProperty
 import unnamed.ProductType
 import unnamed.RemoteOperationSecret
 import unnamed.SupportedBridgeMode
@@ -55,11 +56,11 @@ internal fun LockData.toDeviceInfo(capabilities: CapabilitySet?, pairedDeviceIds
     return LockInfo(
         id = deviceId,
         serialNumber = serialNumber,
-        lockId = lockID,
-        macAddress = macAddress?.let { parseMacAddress(it) },
+        udid = lockID,
+        mac = macAddress?.let { parseMacAddress(it) },
         name = lockName,
         createdAt = createdAt ?: Instant.MIN,
-        timezone = timezoneOrNull?.let { ZoneId.of(it.id) },
+        timeZoneId = timezoneOrNull?.let { ZoneId.of(it.id) },
         pairedDeviceIds = pairedDeviceIds,
         properties = DeviceProperties.of(
             buildList<DeviceProperty> {
@@ -113,7 +114,7 @@ internal fun LockData.toDeviceInfo(capabilities: CapabilitySet?, pairedDeviceIds
                 }
             }
         ),
-        model = type,
+        subtype = type,
     )
 }
 
@@ -138,10 +139,10 @@ fun KeypadData.toDeviceInfo(): KeypadInfo {
     return KeypadInfo(
         id = deviceId,
         serialNumber = this.serialNumber,
-        keypadId = this.keypadID,
-        macAddress = this.macAddress?.let { parseMacAddress(it) },
+        udid = this.keypadID,
+        mac = this.macAddress?.let { parseMacAddress(it) },
         createdAt = Instant.ofEpochMilli(this.createdAt),
-        pairedLockId = DeviceId.forLock(this.lockID),
+        parentId = DeviceId.forLock(this.lockID),
         properties = DeviceProperties.of(
             buildList<DeviceProperty> {
                 firmwareVersion?.let {
@@ -158,11 +159,11 @@ fun Bridge.toDeviceInfo(): BridgeInfo {
     val lockIds = this.lockIds.mapTo(ArraySet<DeviceId>()) { DeviceId.forLock(it) }
     return BridgeInfo(
         id = deviceId,
-        mfgBridgeId = this.mfgBridgeId,
-        bridgeId = this.id,
+        serialNumber = this.mfgBridgeId,
+        udid = this.id,
         createdAt = Instant.ofEpochMilli(this.createdAt),
-        lastKnownLockId = lockIds.firstOrNull(),
-        pairedLockIds = lockIds,
+        parentId = lockIds.firstOrNull(),
+        pairedDeviceIds = lockIds,
         properties = DeviceProperties.of(
             buildList<DeviceProperty> {
                 // The label points at the Bridge receiver, not at the list being built. The HYPER

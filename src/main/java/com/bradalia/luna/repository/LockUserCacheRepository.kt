@@ -11,6 +11,18 @@ import java.time.Instant
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.runBlocking
+import unnamed.DeviceUserTableSource
+import unnamed.KeyedMutex
+import unnamed.LockUserCacheDao
+import unnamed.LockUserCacheEntity
+import unnamed.LockUserCacheInfo
+import unnamed.LockUserDraft
+import unnamed.LunaLoggerFactory
+import unnamed.Result
+import unnamed.failure
+import unnamed.getOrThrow
+import unnamed.success
+import unnamed.toLockUser
 
 class LockUserCacheRepository(
     private val dao: LockUserCacheDao,
@@ -37,20 +49,20 @@ class LockUserCacheRepository(
             val entities = removed.map { slot ->
                 LockUserCacheEntity(deviceId, slot, null, tableVersion)
             } + updated.map { user ->
-                LockUserCacheEntity(deviceId, user.userSlot, user.toLockUser(), tableVersion)
+                LockUserCacheEntity(deviceId, user.userSlot, toLockUser(user), tableVersion)
             }
-            dao.writeSyncState(deviceId, tableVersion, lastKnownTableVersion, entities, Instant.now(), null, null)
+            dao.replaceSyncState(deviceId, tableVersion, lastKnownTableVersion, entities, Instant.now(), null, null)
         } else {
             dao.updateCacheInfoTimestamp(deviceId, tableVersion, Instant.now())
         }
     }
 
-    override suspend fun getUserRecordVersion(deviceId: DeviceId, userSlot: Int): RecordVersionInfo? =
+    override suspend fun getUserInfo(deviceId: DeviceId, userSlot: Int): RecordVersionInfo? =
         dao.getUser(deviceId, userSlot)?.userInfo?.let { user ->
             RecordVersionInfo(user.recordVersion, user.slotUniqueId)
         }
 
-    override suspend fun onUserTableVersionReceived(
+    override suspend fun getTableVersion(
         deviceId: DeviceId,
         tableVersion: Long,
         lastKnownTableVersion: Long?,
@@ -65,7 +77,7 @@ class LockUserCacheRepository(
         return syncUsersFromServer(deviceId, tableVersionLong).getOrThrow()
     }
 
-    override suspend fun getUserTableVersion(deviceId: DeviceId): Long? =
+    override suspend fun getLastKnownTableVersion(deviceId: DeviceId): Long? =
         dao.getCacheInfo(deviceId)?.tableVersion
 
     override suspend fun updateUser(
@@ -73,17 +85,17 @@ class LockUserCacheRepository(
         tableVersion: Long, lastKnownTableVersion: Long?,
     ) {
         dao.insertUser(
-            LockUserCacheEntity(deviceId, userSlot, userInfo?.toLockUser(), tableVersion)
+            LockUserCacheEntity(deviceId, userSlot, userInfo?.let { toLockUser(it) }, tableVersion)
         )
     }
 
 
     suspend fun clearDevice(deviceId: DeviceId) {
-        dao.clearDevice(deviceId)
+        dao.clearDeviceCache(deviceId)
     }
 
     suspend fun clearAll() {
-        dao.clearAll()
+        dao.clearAllTables()
     }
 
     /**
@@ -112,7 +124,7 @@ class LockUserCacheRepository(
      * to the server. A device with no cache info counts as 0 against 0, so it has nothing to
      * upload.
      */
-    suspend fun hasChangesToUpload(deviceId: DeviceId): Boolean = mutexes.withLock(deviceId) {
+    suspend fun hasChangesToUpload(deviceId: DeviceId): Boolean = mutexes.lock(deviceId) {
         val info = dao.getCacheInfo(deviceId)
         (info?.tableVersion ?: 0L) > (info?.serverTableVersion ?: 0L)
     }
@@ -134,7 +146,7 @@ class LockUserCacheRepository(
             )
         }
         val result: Result<Unit, Throwable> = try {
-            dao.writeSyncState(
+            dao.replaceSyncState(
                 deviceId,
                 response.tableVersion,
                 if (localTableVersion > 0) localTableVersion else null,
@@ -152,7 +164,7 @@ class LockUserCacheRepository(
             failure(error)
         }
         if (result.isFailure) {
-            logger.infoWithThrowable(result.error, "Can't update local user cache")
+            logger.infoWithThrowable(result.error!!, "Can't update local user cache")
         }
         return result
     }
@@ -194,38 +206,38 @@ class LockUserCacheRepository(
 
     suspend fun syncUsersFromServer(
         deviceId: DeviceId, localTableVersion: Long,
-    ): Result<Long?, DataSyncException> = mutexes.withLock(deviceId) {
+    ): Result<Long?, DataSyncException> = mutexes.lock(deviceId) {
         logger.debug("Checking lock user cache on server @ $deviceId...")
 
         // Captured before the request, so the recorded sync time never lies after the fetch.
         val syncAt = Instant.now()
         val usersResult = augustApi.getMatterLockUsers(deviceId, localTableVersion)
         if (!usersResult.isSuccess) {
-            return@withLock failure(DataSyncException("Can't get lock users from server", usersResult.error))
+            return@lock failure(DataSyncException("Can't get lock users from server", usersResult.error))
         }
         val usersResponse = usersResult.value
         val remoteTableVersion = usersResponse.tableVersion
         // A remote version of 0 means the server holds no users, and nothing is written locally.
         if (remoteTableVersion == 0L) {
             logger.info("There are no users on server @ $deviceId")
-            return@withLock success(remoteTableVersion)
+            return@lock success(remoteTableVersion)
         }
         if (remoteTableVersion <= localTableVersion) {
             logger.info("There are no user updates to sync from server: remoteTableVersion=$remoteTableVersion @ $deviceId")
-            return@withLock success(remoteTableVersion)
+            return@lock success(remoteTableVersion)
         }
 
         if (saveUsersFromServer(deviceId, localTableVersion, usersResponse, syncAt).isFailure) {
             // A failed local write is reported as success with a null version, not as a failure.
             // The error has already been logged by saveUsersFromServer.
-            return@withLock success(null)
+            return@lock success(null)
         }
         success(remoteTableVersion)
     }
 
     suspend fun syncUsersWithServer(
         deviceId: DeviceId, mode: SyncMode,
-    ): Result<Boolean, DataSyncException> = mutexes.withLock(deviceId) {
+    ): Result<Boolean, DataSyncException> = mutexes.lock(deviceId) {
         val info = dao.getCacheInfo(deviceId)
         val androidTableVersion = info?.tableVersion ?: 0L
         val serverTableVersion = info?.serverTableVersion ?: 0L
@@ -237,14 +249,14 @@ class LockUserCacheRepository(
                     shouldThrottleUserSyncFromServer(deviceId)
                 ) {
                     logger.verbose("Users sync with the server has been throttled")
-                    return@withLock success(false)
+                    return@lock success(false)
                 }
             }
 
             SyncMode.Upload -> {
                 if (androidTableVersion <= serverTableVersion) {
                     logger.debug("There are no user updates to upload to server @ $deviceId")
-                    return@withLock success(false)
+                    return@lock success(false)
                 }
             }
 
@@ -256,7 +268,7 @@ class LockUserCacheRepository(
         val syncAt = Instant.now()
         val usersResult = augustApi.getMatterLockUsers(deviceId, androidTableVersion)
         if (!usersResult.isSuccess) {
-            return@withLock failure(DataSyncException("Can't get lock users from server", usersResult.error))
+            return@lock failure(DataSyncException("Can't get lock users from server", usersResult.error))
         }
         val usersResponse = usersResult.value
         val remoteTableVersion = usersResponse.tableVersion
@@ -267,28 +279,28 @@ class LockUserCacheRepository(
             if (androidTableVersion > remoteTableVersion) {
                 val sendResult = sendUsersToServer(deviceId, androidTableVersion, remoteTableVersion)
                 if (sendResult.isFailure) {
-                    return@withLock failure(sendResult.error)
+                    return@lock failure(sendResult.error!!)
                 }
                 // Recording the local version as the server version makes hasChangesToUpload false
                 // until the next local edit.
-                dao.updateCacheInfoSync(
+                dao.updateCacheInfo(
                     LockUserCacheInfo.ServerInfo(
                         deviceId,
                         androidTableVersion,
                         syncAt
                     )
                 )
-                return@withLock success(true)
+                return@lock success(true)
             } else {
                 logger.info("There are no updates to sync with server: tableVersion=$androidTableVersion @ $deviceId")
-                dao.updateCacheInfoSync(
+                dao.updateCacheInfo(
                     LockUserCacheInfo.ServerInfo(
                         deviceId,
                         remoteTableVersion,
                         syncAt
                     )
                 )
-                return@withLock success(false)
+                return@lock success(false)
             }
         }
 
@@ -299,7 +311,7 @@ class LockUserCacheRepository(
             syncAt
         )
         if (saveResult.isFailure) {
-            return@withLock failure(DataSyncException("Can't update local user cache", saveResult.error))
+            return@lock failure(DataSyncException("Can't update local user cache", saveResult.error))
         }
         success(true)
     }

@@ -5,7 +5,7 @@ import unnamed.SerializedName
 /**
  * The lowercase serialized names, not the constant names, are the values sent and received.
  */
-internal enum class RemoteCommandTransportType {
+enum class RemoteCommandTransportType {
     @SerializedName("sync")
     SYNC,
 

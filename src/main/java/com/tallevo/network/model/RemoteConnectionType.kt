@@ -5,7 +5,7 @@ import unnamed.SerializedName
 /**
  * The serialized name "persistent", not the constant name, is the value used.
  */
-internal enum class RemoteConnectionType {
+enum class RemoteConnectionType {
     @SerializedName("persistent")
     PERSISTENT,
 }

@@ -5,7 +5,7 @@ import unnamed.SerializedName
 /**
  * The lowercase serialized names, not the constant names, are the values used.
  */
-internal enum class RemoteStatusQueryIntent {
+enum class RemoteStatusQueryIntent {
     @SerializedName("wakeup")
     WAKEUP,
 

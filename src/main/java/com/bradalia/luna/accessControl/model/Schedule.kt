@@ -183,7 +183,7 @@ sealed class Schedule : Parcelable {
                 // not affect equality.
                 val days = LinkedHashSet<DayOfWeek>(dayCount)
                 repeat(dayCount) {
-                    days.add(DayOfWeek.valueOf(parcel.readString()))
+                    days.add(DayOfWeek.valueOf(parcel.readString()!!))
                 }
                 val start = parcel.readSerializable() as LocalTime
                 val end = parcel.readSerializable() as LocalTime

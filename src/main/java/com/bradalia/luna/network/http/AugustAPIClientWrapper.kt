@@ -135,6 +135,7 @@ import unnamed.InitiateBleCommunicationResponse
 import unnamed.InviteUserRequest
 import unnamed.JsonObject
 import unnamed.JsonPayload
+import com.google.gson.JsonParser
 import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse
 import com.bradalia.luna.accessControl.Outcome
@@ -223,7 +224,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         command: Bridge.BridgeOperation,
         async: Boolean,
         keepConnectionAlive: Boolean,
-        intent: String,
+        intent: String?,
         isSetup: Boolean,
         show5ghz: Boolean = false,
         overrideForTesting: Boolean = false,
@@ -2128,9 +2129,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * Persists lock config updates
      */
-    suspend fun updateLockInfo(lock: Lock, json: JsonPayload): ApiResponse2<JsonPayload> {
+    suspend fun updateLockInfo(lock: Lock, json: JsonPayload): ApiResponse2<ib9> {
         return try {
-            ApiResponse2.from(api.putLockInfo(lock.id, json))
+            ApiResponse2.from(api.putLockInfo(lock.id, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
             // Cancellation is rethrown so the coroutine stops, instead of the cancellation being
             // turned into an error response.
@@ -2176,7 +2177,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun logLockOperationSuccess(deviceId: DeviceId, operation: LockOperation): Outcome<JsonPayload, Throwable> {
+    suspend fun logLockOperationSuccess(deviceId: DeviceId, operation: LockOperation): Outcome<ib9, Throwable> {
         // The mechanical and crypto results are always reported as success. The timestamp is the
         // current UTC time in ISO-8601 form.
         val params = mapOf(
@@ -2194,9 +2195,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * This is the same as the Lock overload, but it takes the id directly.
      */
-    suspend fun updateLockInfo(lockId: String, json: JsonPayload): ApiResponse2<JsonPayload> {
+    suspend fun updateLockInfo(lockId: String, json: JsonPayload): ApiResponse2<ib9> {
         return try {
-            ApiResponse2.from(api.putLockInfo(lockId, json))
+            ApiResponse2.from(api.putLockInfo(lockId, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: Exception) {
@@ -2701,7 +2702,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             val response =
                 api.putLockDetails(
                     lockId,
-                    wpe.a_4.h("{ \"$propertyName\": null }", dispatcher)
+                    wpe.create("{ \"$propertyName\": null }", dispatcher)
                 )
             ApiResponse.from(response)
         } catch (e: CancellationException) {

@@ -19,7 +19,7 @@ import unnamed.LoggerFactory3
 import unnamed.OperationOutcome
 import unnamed.OutcomeMapper
 import unnamed.newMutex
-import unnamed.runBlockingWith
+import kotlinx.coroutines.runBlocking
 
 /**
  * This service will control getting and refreshing the global configuration from the server.
@@ -62,7 +62,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
             // Blocks the calling binder thread until either the stored config or a freshly fetched
             // one is available.
             override fun getGlobalConfig(apiKey: String, accessToken: String?, forceUpdate: Boolean): GlobalConfig? =
-                runBlockingWith {
+                runBlocking {
 
                     val thread = Thread.currentThread()
                     logger.info("getGlobalConfig(uid=${Binder.getCallingUid()}:pid=${Binder.getCallingPid()}:tid=${thread.id}:name=${thread.name})")
@@ -70,7 +70,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
                     val currentConfig = mGlobalConfigManager.loadConfig()
                     // The server is contacted only when forceUpdate is set or nothing has been
                     // stored yet.
-                    return@runBlockingWith if (!forceUpdate && currentConfig != null) {
+                    return@runBlocking if (!forceUpdate && currentConfig != null) {
                         mGlobalConfigManager.loadConfig()
                     } else {
                         updateConfig(apiKey, accessToken)
@@ -219,7 +219,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
 
                                 // Blocks the IntentService worker thread until the update
                                 // finishes, so queued intents are processed one after another.
-                                runBlockingWith {
+                                runBlocking {
                                     updateConfig(apiKey, accessToken)
                                 }
                             }

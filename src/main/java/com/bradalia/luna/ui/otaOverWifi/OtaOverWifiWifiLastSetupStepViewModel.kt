@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppFeatureRepository
 import unnamed.FeatureFlags
 import unnamed.StateHolder
-import unnamed.daggerAppComponent
+import unnamed.AppComponent
 
 class OtaOverWifiWifiLastSetupStepViewModel : ViewModel() {
     @Inject lateinit var appFeatures: AppFeatureRepository
@@ -21,7 +21,7 @@ class OtaOverWifiWifiLastSetupStepViewModel : ViewModel() {
     val uiState: StateFlow<StateHolder> = mutableUiState.asStateFlow()
 
     init {
-        daggerAppComponent.inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

@@ -246,7 +246,7 @@ public class AccessControlFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponent.appComponent().inject(this);
+        AppComponent.get().inject(this);
         Bundle bundle = getArguments();
         // Without arguments, user and houseId stay unset, and later lifecycle methods dereference
         // user.
@@ -2195,7 +2195,7 @@ public class AccessControlFragment extends BaseFragment {
             return new UiText(R.string.schedule_no_restrictions);
         }
 
-        DateFormatter dateFormatter = AppComponent.coreComponent().dateFormatter();
+        DateFormatter dateFormatter = AppComponent.get().dateFormatter();
 
         DateTimeZone timezone = null;
         if (device.isLock()) {

@@ -311,7 +311,7 @@ public class AccessScheduleFragment extends BaseFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        AppComponent.fragmentComponent().inject(this);
+        AppComponent.get().inject(this);
         super.onCreate(savedInstanceState);
         // Scoped to the activity, so the selected device, the rule and the result pairs are shared
         // with other fragments of the same activity.

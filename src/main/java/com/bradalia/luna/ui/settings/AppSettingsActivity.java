@@ -45,7 +45,7 @@ public class AppSettingsActivity extends BaseActivity {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AppComponent.activityComponent().inject(this);
+    AppComponent.get().inject(this);
     setContentView(R.layout.activity_app_settings);
     // Binding attaches the checked-change listener, so the setChecked call below can already
     // trigger it.

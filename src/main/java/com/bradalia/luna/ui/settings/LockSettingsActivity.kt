@@ -55,14 +55,11 @@ import unnamed.collectWithLifecycle
 import unnamed.connect
 import unnamed.createLogger
 import unnamed.currentConnectionTypes
-import unnamed.isKnown
-import unnamed.label
-import unnamed.levelIconRes
+import unnamed.BatteryStateUtils
 import unnamed.loggable
-import unnamed.successOutcome
-import unnamed.tintColor
-import unnamed.valueOrNull
-import unnamed.valueOrThrow
+import unnamed.success
+import unnamed.getOrNull
+import unnamed.getOrThrow
 
 class LockSettingsActivity : LockSettingsActivityJ() {
 
@@ -108,13 +105,13 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   override fun observeIsMatterConfiguredRx(lockId: DeviceId): Single<Boolean> = rxSingle {
     val module = deviceConnectionService.connect(lockId)
     val statusResult = module.sendCommand(10) { ExtModuleCommand(ExtModuleCommand.Type.GetStatus) }
-    if (statusResult.isErr) {
+    if (statusResult.isFailure) {
       logger.error("Can't get module status", statusResult.error)
     }
     // a successful status becomes whether the module is a joined Matter module
-    val configuredResult = if (statusResult.isOk) {
+    val configuredResult = if (statusResult.isSuccess) {
       val notification = statusResult.value
-      successOutcome(
+      success(
         notification.moduleType == ExtModuleType.MATTER &&
           notification.moduleStatus == ExtModuleStatus.JOINED,
       )
@@ -123,7 +120,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
     }
     // Only the success branch builds a Boolean outcome, so the cast matches the value taken from
     // that branch.
-    configuredResult.valueOrThrow() as Boolean
+    configuredResult.getOrThrow() as Boolean
   }
 
   /**
@@ -142,15 +139,15 @@ class LockSettingsActivity : LockSettingsActivityJ() {
             emit(false)
           } else {
             val linkingStatus = lockingScheduleManager.getGoogleHomeLinkingStatus(deviceId)
-            if (linkingStatus.isOk) {
+            if (linkingStatus.isSuccess) {
               logger.info("Google Home linking status: ${linkingStatus.value}")
             }
-            if (linkingStatus.isErr) {
+            if (linkingStatus.isFailure) {
               logger.error("Can't determine Google Home linking status", linkingStatus.error)
             }
             // A failed linking lookup is logged above and shown as unavailable (false) rather than
             // ending the stream.
-            emit(linkingStatus.valueOrNull() ?: false)
+            emit(linkingStatus.getOrNull() ?: false)
           }
         }
     } else {
@@ -290,11 +287,11 @@ class LockSettingsActivity : LockSettingsActivityJ() {
       val batteryState = batteryInfo?.state ?: BatteryState.UNKNOWN
       // An unknown or missing battery state passes resource 0, which leaves the icon without a
       // drawable.
-      val batteryDrawable = if (batteryState.isKnown()) batteryInfo.levelIconRes() else 0
+      val batteryDrawable = if (batteryState != BatteryState.UNKNOWN) BatteryStateUtils.iconRes(batteryInfo) else 0
       binding.batteryLevelIcon.setImageResource(batteryDrawable)
-      binding.batteryLevelIcon.setColorFilter(batteryState.tintColor(this@LockSettingsActivity, R.color.ok_green))
-      binding.batteryLevel.text = batteryState.label(R.string.ok_green)
-      binding.batteryLevel.setTextColor(batteryState.tintColor(this@LockSettingsActivity, R.color.ok_green))
+      binding.batteryLevelIcon.setColorFilter(BatteryStateUtils.textColor(batteryState, this@LockSettingsActivity, R.color.ok_green))
+      binding.batteryLevel.text = getString(BatteryStateUtils.labelRes(batteryState, R.string.ok_green))
+      binding.batteryLevel.setTextColor(BatteryStateUtils.textColor(batteryState, this@LockSettingsActivity, R.color.ok_green))
     }
 
     // The click listener is replaced whenever the name, battery info or warning flag changes, so
@@ -324,7 +321,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
     startActivity(HandingLockActivity.createIntent(this, lockId, enableBreak = true))
 
   override fun manageMatterEnrollment() {
-    val vendor = DeviceVendor.fromSerial(lock.serial)
+    val vendor = DeviceVendor.fromDeviceSerial(lock.serial)
     val settingsParams = MatterSettingsFlowParams(
       flowType = vendor,
       origin = MatterSettingsFlowParams.Origin.DeviceSettings,
@@ -333,7 +330,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   }
 
   override fun startMatterSetup() {
-    val vendor = DeviceVendor.fromSerial(lock.serial)
+    val vendor = DeviceVendor.fromDeviceSerial(lock.serial)
     val setupParams = MatterSetupFlowParams(
       flowType = vendor,
       origin = MatterSetupFlowParams.Origin.DeviceSettings,

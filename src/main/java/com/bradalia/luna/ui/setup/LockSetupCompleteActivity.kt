@@ -19,8 +19,8 @@ import unnamed.AppLoggerFactory
 import unnamed.GlencoeSetupCompleteScreen
 import unnamed.HouseNavigator
 import unnamed.KeypadSetupCompleteScreen
-import unnamed.LockAndroidDevice
-import unnamed.edgeToEdgeSurface
+import unnamed.DeviceType
+import unnamed.EdgeToEdgeSurface
 
 class LockSetupCompleteActivity : AppCompatActivity() {
     lateinit var deviceSerialNumber: String
@@ -71,7 +71,7 @@ class LockSetupCompleteActivity : AppCompatActivity() {
                         }
                 }
 
-                edgeToEdgeSurface {
+                EdgeToEdgeSurface {
                     SetupComplete(
                         deviceType = setupCompleteLockName,
                         lockName = lockName.value,
@@ -90,8 +90,8 @@ class LockSetupCompleteActivity : AppCompatActivity() {
     ) {
         // Only GLENCOE gets the single-button screen. Every other result from fromSerialNumber
         // falls through to the keypad screen, which offers both guest access and lock circle.
-        when (LockAndroidDevice.fromSerialNumber(deviceType)) {
-            LockAndroidDevice.GLENCOE -> {
+        when (DeviceType.fromSerialNumber(deviceType)) {
+            DeviceType.GLENCOE -> {
                 GlencoeSetupCompleteScreen(
                     lockName = lockName,
                     onButtonClick = {
@@ -104,7 +104,7 @@ class LockSetupCompleteActivity : AppCompatActivity() {
                     lockName,
                     { navigate(Destination.GuestAccess) },
                     { navigate(Destination.LockCircle) },
-                    onBackClick = ::doNothing,
+                    onNavigateBack = ::doNothing,
                 )
             }
         }

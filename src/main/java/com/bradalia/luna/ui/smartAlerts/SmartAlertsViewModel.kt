@@ -62,7 +62,7 @@ class SmartAlertsViewModel @AssistedInject constructor(
     class Factory(
         private val deviceId: String,
         private val dispatcher: CoroutineDispatcher = ServiceRegistry.secondaryService,
-        private val assistedFactory: AssistedFactory = AppComponent.instance.eventBus,
+        private val assistedFactory: AssistedFactory = AppComponent.get().smartAlertsViewModelFactory(),
         owner: SavedStateRegistryOwner
     ) :
         AbstractSavedStateViewModelFactory(owner, null) {

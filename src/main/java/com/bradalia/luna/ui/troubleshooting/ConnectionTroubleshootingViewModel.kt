@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 import unnamed.ConnectionIssue
 import unnamed.ConnectionOptionsProvider
 import unnamed.ConnectionType
-import unnamed.EventBus
+import unnamed.AppComponent
 import unnamed.LockRepository
 import unnamed.TroubleshootingUiState
 
@@ -77,7 +77,7 @@ class ConnectionTroubleshootingViewModel(
         private val lockId: String,
         private val cause: ConnectionIssue,
         private val initialConnectionType: ConnectionType?,
-        private val assistedFactory: AssistedFactory = EventBus.getInstance().connectionTroubleshootingViewModelFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().connectionTroubleshootingViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         /**

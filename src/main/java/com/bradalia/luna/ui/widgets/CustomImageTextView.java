@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.bradalia.luna.R;
 import com.bumptech.glide.Glide;
 
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Text view with a leading icon and a selection icon
@@ -80,7 +80,7 @@ public class CustomImageTextView extends ConstraintLayout {
     public void loadImage(String url, @DrawableRes int placeholder) {
         Glide.with(context)
                 .load(url)
-                .apply(GlideTransforms.defaultOptions())
+                .apply(new RequestOptions())
                 .placeholder(placeholder)
                 .into(leadingIcon);
         leadingIcon.setVisibility(View.VISIBLE);

@@ -243,7 +243,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
             displayTimeZone = DateTimeZone.getDefault();
         }
 
-        DateFormatter dateFormatter = AppComponent.instance().dateFormatter();
+        DateFormatter dateFormatter = AppComponent.get().dateFormatter();
         if (rule.getType() == Rule.Type.RECURRING) {
             String start =
                     dateFormatter.formatRecurring(rule.getStartTime(),
@@ -329,7 +329,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
          */
         DateTimeZone displayTimezone = lock.getLockTimezone();
 
-        DateFormatter dateFormatter = AppComponent.instance().dateFormatter();
+        DateFormatter dateFormatter = AppComponent.get().dateFormatter();
 
         switch (schedule.getType()) {
 

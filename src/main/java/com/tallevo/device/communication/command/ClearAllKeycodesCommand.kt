@@ -11,11 +11,11 @@ import com.tallevo.device.communication.notification.ClearAllKeycodesResultNotif
 class ClearAllKeycodesCommand : SingleResponseCommand<ClearAllKeycodesResultNotification>() {
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.Requirements.BleLock.toMap()
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
 
-        protocol.sendBuffer{
+        postCommandWith {
             // One frame clears every keypad key. No slot or keycode is passed, so single entries
             // cannot be chosen.
             AugustLockProtocol.augLockCmdClearAllKeypadKeys(it)

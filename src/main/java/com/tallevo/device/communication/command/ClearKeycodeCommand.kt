@@ -8,6 +8,8 @@ import unnamed.CommandProtocol
 import unnamed.ConnectionType
 import com.tallevo.device.communication.notification.ClearKeycodeResultNotification
 import java.nio.ByteBuffer
+import unnamed.keycodeToBytes
+import unnamed.valueToString
 
 data class ClearKeycodeCommand(
     val slot: Int,
@@ -15,17 +17,17 @@ data class ClearKeycodeCommand(
 ): SingleResponseCommand<ClearKeycodeResultNotification>() {
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.Requirements.BleLock.toMap()
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
 
-        val psk = encodeKeycode(keycode).let {
+        val psk = keycodeToBytes(keycode).let {
             // The buffer starts zeroed and holds 7 bytes. A shorter encoding leaves trailing
             // zeros, and a longer one makes put throw BufferOverflowException.
             ByteBuffer.allocateDirect(7).put(it)
         }
 
-        protocol.sendBuffer {
+        postCommandWith {
             AugustLockProtocol.augLockCmdClearKeypadKey(it, psk, slot)
         }
 
@@ -35,6 +37,6 @@ data class ClearKeycodeCommand(
      * Redacting keycode keeps the PIN out of logs and debug output.
      */
     override fun toString(): String =
-        "ClearKeycodeCommand(slot=$slot, keycode=${redact(keycode)})"
+        "ClearKeycodeCommand(slot=$slot, keycode=${keycode.valueToString()})"
 
 }

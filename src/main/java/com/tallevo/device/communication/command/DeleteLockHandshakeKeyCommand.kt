@@ -1,16 +1,15 @@
 package com.tallevo.device.communication.command
 
 import com.bradalia.ble2.proto.AugustLockProtocol
-import com.tallevo.device.communication.command.core.DeviceCommand.Protocols.ProtocolMaps
+import com.tallevo.device.communication.command.core.DeviceCommand.DeviceSets.ProtocolMaps
 import com.tallevo.device.communication.exception.DeviceSecurityException
 import com.tallevo.device.communication.notification.SecurityErrorNotification
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import unnamed.AccessLevel
+import unnamed.AccessLevel3
 import unnamed.CommandProtocol
 import unnamed.SuspendingCommand
-import unnamed.observeDeviceNotifications
 
 /**
  * Deletes the handshake key at slot over the secure channel and needs Admin access.
@@ -34,7 +33,7 @@ class DeleteLockHandshakeKeyCommand(
 
     override val protocolSupport = ProtocolMaps.bleLock
 
-    override val accessLevel: AccessLevel = AccessLevel.Admin
+    override val sourceType: AccessLevel3 = AccessLevel3.Admin
 
     override suspend fun CommandProtocol.executeBleCommand() {
         coroutineScope {

@@ -9,7 +9,6 @@ import java.util.EnumSet
 import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
-import unnamed.ProtocolNames
 import unnamed.SuspendingCommand
 
 internal class FactoryResetCommand(actions: Set<Action>) : SuspendingCommand() {
@@ -43,7 +42,7 @@ internal class FactoryResetCommand(actions: Set<Action>) : SuspendingCommand() {
      * builds an EnumSet, which iterates in declaration order, so DEFAULT comes first whenever it
      * is included.
      */
-    override val permissions: Map<ConnectionType, Set<AugustDeviceType>> = if (actions.first() == Action.DEFAULT) {
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = if (actions.first() == Action.DEFAULT) {
         DeviceCommand.DeviceSets.BleSupportMap.bleSupport
     } else {
         DeviceCommand.DeviceSets.ProtocolMaps.bleLock
@@ -51,10 +50,10 @@ internal class FactoryResetCommand(actions: Set<Action>) : SuspendingCommand() {
 
     override suspend fun CommandProtocol.executeBleCommand() {
         // -- Lock, optionally preceded by the unity host reset
-        if (AugustDeviceType.AUGUST_LOCK == ProtocolNames.protocolOf(this)) {
+        if (AugustDeviceType.AUGUST_LOCK == transport.configuration) {
             // For `UNITY_HOST` a separate unity host reset command is sent
             if (actions.contains(Action.UNITY_HOST)) {
-                sendPayload { buffer: ByteBuffer ->
+                postCommandWith { buffer: ByteBuffer ->
                     AugustLockProtocol.augLockUnityHostFactoryReset(
                         buffer
                     )
@@ -72,7 +71,7 @@ internal class FactoryResetCommand(actions: Set<Action>) : SuspendingCommand() {
             }
 
             // -- Lock reset
-            sendPayload { buffer: ByteBuffer ->
+            postCommandWith { buffer: ByteBuffer ->
                 AugustLockProtocol.augLockFactoryReset(
                     buffer,
                     code.toByte()
@@ -82,11 +81,11 @@ internal class FactoryResetCommand(actions: Set<Action>) : SuspendingCommand() {
         }
 
         // -- Keypad reset
-        if (AugustDeviceType.AUGUST_KEYPAD == ProtocolNames.protocolOf(this)) {
+        if (AugustDeviceType.AUGUST_KEYPAD == transport.configuration) {
             // Keypads accept only a DEFAULT reset. Any other first action fails before anything is
             // sent.
             require(actions.first() == Action.DEFAULT) { "Unsupported factory reset action: $actions" }
-            sendPayload { buffer: ByteBuffer ->
+            postCommandWith { buffer: ByteBuffer ->
                 KeypadCentral.ak_central_set_params(
                     buffer,
                     KeypadConstants.AkParam.AK_FACTORY_RESET,

@@ -5,7 +5,6 @@ import com.tallevo.device.communication.notification.DoorLockStateNotification
 import unnamed.AugustDeviceType
 import unnamed.ConnectionType
 import unnamed.OperationSource
-import unnamed.OperationType
 import unnamed.StatusCommand
 
 /**
@@ -13,13 +12,13 @@ import unnamed.StatusCommand
  */
 class GetDoorLockStateCommand : StatusCommand<DoorLockStateNotification>("DOOR_LOCK_STATE") {
 
-    override val permissions: Map<ConnectionType,Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleWifiLock
+    override val protocolSupport: Map<ConnectionType,Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleWifiLock
 
     /**
      * Over Wi-Fi the door and lock state is obtained through a STATUS operation.
      */
-    override suspend fun OperationSource.executeWifiCommand() {
-        this.executeOperation(OperationType.STATUS)
+    override suspend fun executeWifiCommand(source: OperationSource) {
+        source.executeOperation(unnamed.DeviceCommand.STATUS)
     }
 
 }

@@ -14,7 +14,7 @@ import unnamed.ConnectionType
  */
 class GetLockEventCommand : SingleResponseCommand<LockEventNotification>() {
 
-    override val permissions: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
     /**
      * Gives up after two seconds if no log event reply arrives.
      */
@@ -22,7 +22,7 @@ class GetLockEventCommand : SingleResponseCommand<LockEventNotification>() {
 
     override suspend fun CommandProtocol.executeBleCommand() {
         // Requests one event from the lock's log. The reply arrives as a LockEventNotification.
-        this.sendPayload { buffer: ByteBuffer ->
+        this.postCommandWith { buffer: ByteBuffer ->
             AugustLockProtocol.augLockCmdGetLog(buffer)
         }
     }

@@ -21,23 +21,23 @@ class GetLockParameterCommand<T : LockParameter>(key: LockParameter.ParameterKey
      * here, for its id and paramType.
      */
     val key: LockParameter.ParameterKey<T> = key as LockParameter.ParameterKey<T>
-    override val permissions: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     /**
      * The response is accepted only if the notification's parameter has exactly key.paramType as
      * its runtime class. Replies for other parameters are ignored.
      */
     override fun filterResponse(notification: LockParameterNotification<T>): Boolean {
-        return notification.param::class.java == key.paramType
+        return notification.param::class.java == key.type
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        this.sendPayload(
+        this.postCommandWith(prepareCommand =
             { buffer: ByteBuffer
                 ->
                 AugustLockProtocol.augLockCmdGetParameter(
                     buffer,
-                    key.id
+                    key.param
                 )
             }
         )

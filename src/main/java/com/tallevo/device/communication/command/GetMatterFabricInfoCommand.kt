@@ -4,7 +4,7 @@ import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.MatterFabricInfoNotification
 import java.io.DataOutput
-import unnamed.CommandPayload
+import unnamed.CommandProtocol
 import unnamed.MatterFabricPayload
 import unnamed.buildFrame
 
@@ -15,7 +15,7 @@ import unnamed.buildFrame
 data class GetMatterFabricInfoCommand<T : MatterFabricPayload>(
   val dataType: DataType<T>,
 ) : SingleResponseCommand<MatterFabricInfoNotification<T>>() {
-  override val protocolSupport = DeviceCommand.Support.BleLock.supportMap()
+  override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
   // Field selector sent in the request and echoed back in the matching response.
   private val fieldId =
@@ -25,19 +25,19 @@ data class GetMatterFabricInfoCommand<T : MatterFabricPayload>(
     }
 
   sealed class DataType<T : MatterFabricPayload> {
-    data object TableInfo : DataType<MatterFabricPayload.Table>()
-    data class FabricInfo(val fabricNumber: Int) : DataType<MatterFabricPayload.Fabric>()
+    data object TableInfo : DataType<MatterFabricPayload.TableInfo>()
+    data class FabricInfo(val fabricNumber: Int) : DataType<MatterFabricPayload.FabricInfo>()
 
     companion object {
       val types by lazy { DataType::class.fabricInfoCommands() }
     }
   }
 
-  override fun isResponseFor(notification: MatterFabricInfoNotification<T>): Boolean {
-    return notification.data.fabricNumber == fieldId
+  override fun filterResponse(notification: MatterFabricInfoNotification<T>): Boolean {
+    return notification.data.kind == fieldId
   }
 
-  override suspend fun CommandPayload.executeBleCommand() {
+  override suspend fun CommandProtocol.executeBleCommand() {
     val packet =
       when (dataType) {
         DataType.TableInfo -> buildPacket(fieldId)
@@ -48,7 +48,7 @@ data class GetMatterFabricInfoCommand<T : MatterFabricPayload>(
             it.writeByte(dataType.fabricNumber)
           }
       }
-    postPacket(packet = packet)
+    postCommand(commandPacket = packet)
   }
 
   /**

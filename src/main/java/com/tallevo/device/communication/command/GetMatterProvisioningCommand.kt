@@ -18,7 +18,7 @@ data class GetMatterProvisioningCommand<T : PairingElement>(
     sealed class DataType<T : PairingElement> {
         data object PinCode : DataType<PairingElement.PinCode>()
         data object QrCode : DataType<PairingElement.QrCode>()
-        data object Discriminator : DataType<PairingElement.Discriminator2>()
+        data object Discriminator : DataType<PairingElement.Discriminator>()
         data object SerialNumber : DataType<PairingElement.SerialNumber>()
         data object FactorySha256 : DataType<PairingElement.FactorySha256>()
         data object UniqueId : DataType<PairingElement.UniqueId>()
@@ -36,7 +36,7 @@ data class GetMatterProvisioningCommand<T : PairingElement>(
      */
     override fun filterResponse(notification: MatterProvisioningNotification<T>) = notification.data.tag == dataTypeMask
 
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Large, multi-part strings are handled separately
         when (dataType) {
             // Multipart values are read chunk by chunk here. The joined result is then handed to
@@ -68,7 +68,7 @@ data class GetMatterProvisioningCommand<T : PairingElement>(
         }
 
         val responsePacket = buildFieldRequest(dataTypeMask)
-        packet(data = responsePacket)
+        postCommand(commandPacket = responsePacket)
     }
 
     /**
@@ -124,16 +124,16 @@ data class GetMatterProvisioningCommand<T : PairingElement>(
 
     private suspend fun CommandProtocol.readRawData(field: Int, offset: Int): RawChunk {
         val request = buildFieldRequest(field)
-        packet(data = request)
+        postCommand(commandPacket = request)
         // Waits up to 3000 ms for a notification whose tag equals the requested field.
-        val result = awaitNotification<MatterProvisioningNotification<*>>(3000L) { it.data.tag == field }
+        val result = awaitNotification(MatterProvisioningNotification::class.java, 3000L) { it.data.tag == field }
         // Throws ClassCastException if a reply with a matching tag is not RawData.
         val rawData = result.data as PairingElement.RawData
         val rawBytes = rawData.data
         // Drops the first `offset` bytes (2 by default). A payload no longer than `offset` yields
         // an empty chunk.
         val data = rawBytes.sliceArray(offset..rawBytes.lastIndex)
-        return RawChunk(data, rawData.lastPart == true)
+        return RawChunk(data, rawData.isLastPart == true)
     }
 
     companion object {

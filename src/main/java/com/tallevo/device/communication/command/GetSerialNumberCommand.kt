@@ -1,18 +1,18 @@
 package com.tallevo.device.communication.command
 
 import com.tallevo.device.communication.command.core.DeviceCommand
-import unnamed.AccessLevel
-import unnamed.CommandPayload
+import unnamed.AccessLevel3
+import unnamed.CommandProtocol
 import unnamed.StringResponseCommand
 
 class GetSerialNumberCommand : StringResponseCommand<String>() {
-  override val protocolSupport = DeviceCommand.Support.Ble.supportMap()
+  override val protocolSupport = DeviceCommand.DeviceSets.BleSupportMap.bleSupport
 
-  override val accessLevel: AccessLevel = AccessLevel.Guest
+  override val sourceType: AccessLevel3 = AccessLevel3.Guest
 
-  override val isPersistent: Boolean = true
+  override val isAvailable: Boolean = true
 
-  override suspend fun CommandPayload.executeBleCommand() {
+  override suspend fun CommandProtocol.executeBleCommand() {
     // Answers from the transport without a device round trip; a null serial fails the command.
     transport.serialNumber?.let {
       resolve(it)

@@ -4,17 +4,17 @@ import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
-import unnamed.CommandPayload
+import unnamed.CommandProtocol
 
 /**
  * Requests the Unity lock firmware versions and completes on one
  * UnityHostLockVersionsNotification; only BLE locks are supported.
  */
 class GetUnityHostLockVersionsCommand : SingleResponseCommand<UnityHostLockVersionsNotification>() {
-  override val protocolSupport = DeviceCommand.Support.BleLock.supportMap()
+  override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-  override suspend fun CommandPayload.executeBleCommand() {
-    postCommand {
+  override suspend fun CommandProtocol.executeBleCommand() {
+    postCommandWith {
       AugustLockProtocol.augLockGetUnityLockFWVersions(it)
     }
   }

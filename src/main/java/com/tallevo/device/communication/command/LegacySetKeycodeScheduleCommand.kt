@@ -28,12 +28,12 @@ class LegacySetKeycodeScheduleCommand(
         return true
     }
 
-    override suspend fun sendPacket(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // The range is computed in zoneId. The bits are narrowed to one byte and both range ends
         // to Int, since the protocol call takes those types.
         val timeRange = Schedule2.computeTimeRange(accessSchedule, zoneId)
         val scheduleBits = Schedule2.getScheduleBits(accessSchedule)
-        protocol.sendCommand {
+        postCommandWith {
             AugustLockProtocol.augLockCmdSetKeypadSchedule(
                 it,
                 scheduleBits.toByte(),

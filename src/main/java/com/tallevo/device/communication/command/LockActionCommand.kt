@@ -6,11 +6,10 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.LockActionResultNotification
 import unnamed.AccessLevel3
 import unnamed.CommandProtocol
-import com.tallevo.device.communication.model.LockOperation
 import unnamed.OperationSource
 
 /**
- * Locks or unlocks, either as a BLE packet or, over Wi-Fi, as a LockOperation on the operation
+ * Locks or unlocks, either as a BLE packet or, over Wi-Fi, as a bridge operation on the operation
  * source.
  */
 class LockActionCommand(val action: LockAction) : SingleResponseCommand<LockActionResultNotification>() {
@@ -45,8 +44,8 @@ class LockActionCommand(val action: LockAction) : SingleResponseCommand<LockActi
 
     override val sourceType = AccessLevel3.Guest
 
-    override suspend fun sendPacket(protocol: CommandProtocol) {
-        protocol.sendCommand {
+    override suspend fun CommandProtocol.executeBleCommand() {
+        postCommandWith {
             when (action) {
                 LockAction.Lock -> AugustLockProtocol.augLockCmdLock(it)
                 LockAction.Unlock -> AugustLockProtocol.augLockCmdUnlock(it)
@@ -64,12 +63,12 @@ class LockActionCommand(val action: LockAction) : SingleResponseCommand<LockActi
     }
 
     /**
-     * Over Wi-Fi, no packet is built; the action maps one-to-one onto LockOperation.
+     * Over Wi-Fi, no packet is built; the action maps one-to-one onto a bridge operation.
      */
     override suspend fun executeWifiCommand(source: OperationSource) {
         val command = when (action) {
-            LockAction.Lock -> LockOperation.LOCK
-            LockAction.Unlock -> LockOperation.UNLOCK
+            LockAction.Lock -> unnamed.DeviceCommand.LOCK
+            LockAction.Unlock -> unnamed.DeviceCommand.UNLOCK
         }
         source.executeOperation(command)
     }

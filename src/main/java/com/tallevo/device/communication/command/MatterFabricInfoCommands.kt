@@ -8,6 +8,6 @@ import unnamed.MatterFabricPayload
  */
 fun KClass<GetMatterFabricInfoCommand.DataType<*>>.fabricInfoCommands(): Set<GetMatterFabricInfoCommand.DataType<out MatterFabricPayload>> {
     return setOf(
-        GetMatterFabricInfoCommand.DataType.TableInfo2
+        GetMatterFabricInfoCommand.DataType.TableInfo
     )
 }

@@ -9,7 +9,7 @@ import unnamed.PairingElement
  */
 fun KClass<GetMatterProvisioningCommand.DataType<*>>.provisioningCommands(): Set<GetMatterProvisioningCommand.DataType<out PairingElement>> {
     return setOf(
-        GetMatterProvisioningCommand.DataType.Discriminator2,
+        GetMatterProvisioningCommand.DataType.Discriminator,
         GetMatterProvisioningCommand.DataType.FactorySha256,
         GetMatterProvisioningCommand.DataType.PinCode,
         GetMatterProvisioningCommand.DataType.QrCode,

@@ -3,25 +3,25 @@ package com.tallevo.device.communication.command
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
 import java.time.Instant
-import unnamed.BleCommand
+import unnamed.SuspendingCommand
 import unnamed.CommandProtocol
 
 /** Set System Date and Time on the lock. */
 data class SetDateTimeCommand(
     val dateTime: Instant? = null,
-) : BleCommand() {
+) : SuspendingCommand() {
 
     override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
-        protocol.sendCommand {
+    override suspend fun CommandProtocol.executeBleCommand() {
+        postCommandWith {
             // The default is resolved inside the send block, so a null dateTime becomes the moment
             // the command runs, not when it was built.
             val time = dateTime ?: Instant.now()
             // Only whole seconds are sent; any fraction of a second is dropped.
             AugustLockProtocol.augLockCmdSetRTC(it, time.epochSecond)
         }
-        protocol.awaitSuccess("SetRTC")
+        awaitAcknowledgement("SetRTC")
     }
 
     // A missing date time means the current time at execution

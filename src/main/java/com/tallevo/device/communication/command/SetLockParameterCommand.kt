@@ -2,14 +2,14 @@ package com.tallevo.device.communication.command
 
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
-import com.tallevo.device.communication.command.core.SingleResponseBleCommand
+import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.model.LockParameter
 import com.tallevo.device.communication.notification.LockParameterNotification
 import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
 
-data class SetLockParameterCommand<T : LockParameter>(val param: T) : SingleResponseBleCommand<LockParameterNotification<T>>() {
+data class SetLockParameterCommand<T : LockParameter>(val param: T) : SingleResponseCommand<LockParameterNotification<T>>() {
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
@@ -22,8 +22,8 @@ data class SetLockParameterCommand<T : LockParameter>(val param: T) : SingleResp
             "Lock parameter $param companion object doesn't implement LockParameter.Key",
         )
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
-        protocol.sendCommand { AugustLockProtocol.augLockCmdSetParameter(it, key.name, param.value) }
+    override suspend fun CommandProtocol.executeBleCommand() {
+        postCommandWith { AugustLockProtocol.augLockCmdSetParameter(it, key.param, param.value) }
     }
 
     override fun filterResponse(notification: LockParameterNotification<T>): Boolean {
@@ -36,6 +36,6 @@ data class SetLockParameterCommand<T : LockParameter>(val param: T) : SingleResp
         /**
          * If two keys share a parameterClass, associateBy keeps the last one.
          */
-        private val parametersByType = LockParameter.keys.associateBy { it.parameterClass }
+        private val parametersByType = LockParameter.KEYS.associateBy { it.type }
     }
 }

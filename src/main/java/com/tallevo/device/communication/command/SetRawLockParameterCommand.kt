@@ -3,7 +3,7 @@ package com.tallevo.device.communication.command
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
 import unnamed.AugustDeviceType
-import unnamed.BleCommand
+import unnamed.SuspendingCommand
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
 
@@ -13,17 +13,17 @@ import unnamed.ConnectionType
 data class SetRawLockParameterCommand(
     val param: String,
     val value: UInt,
-) : BleCommand() {
+) : SuspendingCommand() {
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // toInt keeps the bit pattern, so values above Int.MAX_VALUE go out as negative Ints;
         // 4294967295u becomes -1.
-        protocol.sendCommand { AugustLockProtocol.augLockCmdSetParameter(it, param, value.toInt()) }
+        postCommandWith { AugustLockProtocol.augLockCmdSetParameter(it, param, value.toInt()) }
         // Completion depends only on this success check; no parameter-specific response is
         // matched.
-        protocol.awaitSuccess("SetParameter")
+        awaitAcknowledgement("SetParameter")
     }
 }

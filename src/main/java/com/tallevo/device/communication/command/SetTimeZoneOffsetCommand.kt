@@ -2,7 +2,7 @@ package com.tallevo.device.communication.command
 
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
-import unnamed.BleCommand
+import unnamed.SuspendingCommand
 import unnamed.CommandProtocol
 import unnamed.TimeZoneInfo
 
@@ -20,11 +20,11 @@ data class SetTimeZoneOffsetCommand(
     val transition1Offset: Int,
     val transition2Time: Long,
     val transition2Offset: Int,
-) : BleCommand() {
+) : SuspendingCommand() {
     override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
-        protocol.sendCommand {
+    override suspend fun CommandProtocol.executeBleCommand() {
+        postCommandWith {
             // Argument order differs from the constructor: the three offsets come first, then both
             // times.
             AugustLockProtocol.augLockCmdSetTimeZone(

@@ -22,7 +22,7 @@ data class SetUnityParametersCommand(private val params: List<UnityParameter>) :
      */
     constructor(vararg params: UnityParameter) : this(params.toList())
 
-    override val permissions = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+    override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     init {
         // Rejects empty lists and lists longer than four.
@@ -37,10 +37,10 @@ data class SetUnityParametersCommand(private val params: List<UnityParameter>) :
             // Lookup uses the runtime class, so a parameter type missing from KEYS fails the
             // command here.
             keys.put(parameterKeys[param::class.java]?.code ?: error("Unity parameter $param companion object doesn't implement UnityParameter.Key"))
-            values.put(param.value)
+            values.put(param.getValue())
         }
 
-        postCommand {
+        postCommandWith {
             // The count always fits in a byte, since init caps it at four.
             AugustLockProtocol.augLockSetUnityParameters(it, keys, values, params.size.toByte())
         }
@@ -50,6 +50,6 @@ data class SetUnityParametersCommand(private val params: List<UnityParameter>) :
         /**
          * If two keys share a class, the last one in KEYS wins.
          */
-        val parameterKeys = UnityParameter.KEYS.associateBy { it.clazz }
+        val parameterKeys = UnityParameter.KEYS.associateBy { it.type }
     }
 }

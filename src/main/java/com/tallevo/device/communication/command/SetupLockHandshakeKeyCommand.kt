@@ -8,16 +8,15 @@ import java.nio.ByteBuffer
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import unnamed.AccessLevel
+import unnamed.AccessLevel3
 import unnamed.CommandProtocol
 import unnamed.SuspendingCommand
-import unnamed.notificationFlow
 import com.bradalia.luna.utils.toHexString
 
 data class SetupLockHandshakeKeyCommand(val slot: Int, private val handshakeKey: ByteArray) :
     SuspendingCommand() {
-    override val permissions = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
-    override val accessLevel = AccessLevel.Admin
+    override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+    override val sourceType = AccessLevel3.Admin
 
     init {
         require(slot != 0) { "Setup of handshake key at slot 0 is not allowed. It is too risky" }
@@ -34,7 +33,7 @@ data class SetupLockHandshakeKeyCommand(val slot: Int, private val handshakeKey:
         // steps and is rethrown to the caller.
         coroutineScope {
             // Fails the command as soon as the lock reports a security error
-            val errorObserverJob = notificationFlow()
+            val errorObserverJob = observeDeviceNotifications()
                 .onEach { notification ->
                     if (notification is SecurityErrorNotification) {
                         throw DeviceSecurityException(
@@ -48,17 +47,17 @@ data class SetupLockHandshakeKeyCommand(val slot: Int, private val handshakeKey:
             // Steps run in order: upper half, lower half, then commit to the slot, each waiting
             // for its acknowledgement before the next is sent.
             try {
-                postCommand(CommandProtocol.Channel.SECURE) {
+                postCommandWith(CommandProtocol.Channel.SECURE) {
                     AugustLockProtocol.augLockCmdSecurityWriteUpperHandshakeKeyBytes(it, rawHandshakeKey)
                 }
                 awaitAcknowledgement("SEC_RESPONSE_HK_UPPER_BYTES")
 
-                postCommand(CommandProtocol.Channel.SECURE) {
+                postCommandWith(CommandProtocol.Channel.SECURE) {
                     AugustLockProtocol.augLockCmdSecurityWriteLowerHandshakeKeyBytes(it, rawHandshakeKey)
                 }
                 awaitAcknowledgement("SEC_RESPONSE_HK_LOWER_BYTES")
 
-                postCommand(CommandProtocol.Channel.SECURE) {
+                postCommandWith(CommandProtocol.Channel.SECURE) {
                     AugustLockProtocol.augLockCmdSecurityCommitHandshakeKey(it, rawHandshakeKey, slot)
                 }
                 awaitAcknowledgement("SEC_RESPONSE_HK_COMMIT_BYTES")

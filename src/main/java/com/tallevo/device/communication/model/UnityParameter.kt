@@ -2,8 +2,8 @@ package com.tallevo.device.communication.model
 
 import androidx.annotation.IntRange
 import unnamed.rlf
-import unnamed.toByte
-import unnamed.wkh
+import unnamed.TypeReferenceHolder
+import unnamed.booleanToByte
 
 sealed class UnityParameter {
     /**
@@ -21,7 +21,7 @@ sealed class UnityParameter {
     ) : UnityParameter() {
         companion object Key : ParameterKey<HandingLock>(34, "UNITY_PARAM_HAND_LOCK")
 
-        override fun getValue(): Byte = handing.toByte()
+        override fun getValue(): Byte = handing.booleanToByte()
     }
 
     /**
@@ -34,7 +34,7 @@ sealed class UnityParameter {
     ) : UnityParameter() {
         companion object Key : ParameterKey<InsideIndicatorLight>(13, "UNITY_INSIDE_LED")
 
-        override fun getValue(): Byte = enabled.toByte()
+        override fun getValue(): Byte = enabled.booleanToByte()
     }
 
     /**
@@ -145,13 +145,13 @@ sealed class UnityParameter {
     }
 
     // Identifies a parameter by its protocol code and its name
-    sealed class ParameterKey<T : UnityParameter>(val code: Byte, val param: String) : wkh<T>()
+    sealed class ParameterKey<T : UnityParameter>(val code: Byte, val param: String) : TypeReferenceHolder<T>()
 
     companion object {
         // All known parameter keys
         val KEYS: Set<ParameterKey<out UnityParameter>> by lazy {
             // Lazy, so the scan runs once, on first access.
-            objectInstancesOf(ParameterKey::class)
+            ParameterKey::class.unityParameterKeys()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tallevo.device.communication.notification
 import unnamed.BaseEvent
 import unnamed.ScheduleDto
 
-internal data class CredentialScheduleNotification(
+data class CredentialScheduleNotification(
   val slot: Int,
   private val credentialType: Int,
   private val accessTypeCode: Int,

@@ -7,7 +7,7 @@ import unnamed.SerializedName
  * @property pin The pin code that the API returned
  * @property slot The slot that the API generated or returned
  */
-internal data class GetOrGenerateCredentialAndSlotForUserResponse(
+data class GetOrGenerateCredentialAndSlotForUserResponse(
     @SerializedName("pin") val pin : String,
     @SerializedName("slot") val slot: Int
 )

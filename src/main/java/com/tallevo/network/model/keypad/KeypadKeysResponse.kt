@@ -6,7 +6,7 @@ import unnamed.SerializedName
  * Only clientHandshakeKey is readable outside; it maps "currentHandshakeKey", while "handshakeKey"
  * fills the private lockHandshakeKey.
  */
-internal data class KeypadKeysResponse (
+data class KeypadKeysResponse (
     @SerializedName("_id") private val id: String,
     @SerializedName("serialNumber") private val serialNumber: String,
     @SerializedName("currentHandshakeKey") val clientHandshakeKey: String?,

@@ -61,12 +61,12 @@ import unnamed.AppThemeValues
 import unnamed.BodyText
 import unnamed.ControlButton
 import unnamed.ErrorView
-import unnamed.LandscapeLiveStreamContent
+import unnamed.LandscapeView
 import unnamed.LiveStreamScreenModel
-import unnamed.LiveStreamScreenState
+import unnamed.ScreenState as LiveStreamScreenState
 import unnamed.LiveStreamSnackbarHost
 import unnamed.LiveStreamTopBar
-import unnamed.PortraitLiveStreamContent
+import unnamed.PortraitContent
 import unnamed.RecordingTimeLabel
 import unnamed.RevealsLoadingScreen
 import unnamed.StreamBackgroundColor
@@ -117,7 +117,7 @@ fun CameraLiveStreamContent(
         },
     ) { innerPadding ->
         if (screenModel.isPortrait) {
-            PortraitLiveStreamContent(modifier = Modifier.padding(innerPadding),
+            PortraitContent(modifier = Modifier.padding(innerPadding),
                 screenState = screenState,
                 screenModel= screenModel,
                 onToggleIncomingSound = onToggleIncomingSound,
@@ -132,8 +132,8 @@ fun CameraLiveStreamContent(
                 onGetHelp = onGetHelp,
             )
         } else {
-            LandscapeLiveStreamContent(modifier = Modifier.padding(innerPadding),
-                screenState = screenState,
+            LandscapeView(modifier = Modifier.padding(innerPadding),
+                streamState = screenState,
                 screenModel= screenModel,
                 onToggleIncomingSound = onToggleIncomingSound,
                 onPortraitOrientation = onPortraitOrientation,
@@ -161,7 +161,7 @@ fun CameraLiveStreamScreen(
     KeepScreenOn()
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
-    val screenModel by liveStreamViewModel.screenModelFlow.collectAsState()
+    val screenModel by liveStreamViewModel.liveStreamStateFlow.collectAsState()
     val screenState by liveStreamViewModel.screenStateFlow.collectAsState()
     val recordingSaved = stringResource(2132020079)
     val viewRecording = stringResource(2132019684)
@@ -173,7 +173,7 @@ fun CameraLiveStreamScreen(
 
     // Runs once on first composition, so the stream always starts with outgoing sound off.
     LaunchedEffect(Unit) {
-        liveStreamViewModel.setOutgoingSoundEnabled(false)
+        liveStreamViewModel.setOutgoingSound(false)
     }
 
     val settingsViewState = settingsViewModel.viewStateFlow.collectAsState()
@@ -198,10 +198,10 @@ fun CameraLiveStreamScreen(
     LaunchedEffect(orientation) {
         val activity = context.findActivity()
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            liveStreamViewModel.onPortraitOrientation()
+            liveStreamViewModel.setPortrait()
             activity?.setPortraitMode()
         } else {
-            liveStreamViewModel.onLandscapeOrientation()
+            liveStreamViewModel.setLandscape()
             activity?.setLandscapeMode()
         }
     }
@@ -232,7 +232,7 @@ fun CameraLiveStreamScreen(
     // Flips the value held by the current screenModel. Two taps before the model updates both set
     // the same value.
     fun toggleOutgoingSound() {
-        liveStreamViewModel.setOutgoingSoundEnabled(!screenModel.isOutgoingSoundEnabled)
+        liveStreamViewModel.setOutgoingSound(!screenModel.enableOutgoingSound)
     }
 
     AppTheme {
@@ -248,15 +248,15 @@ fun CameraLiveStreamScreen(
                 onDismiss = onDismiss,
                 onDeviceSettings = onDeviceSettings,
                 snackbarHostState = snackbarHostState,
-                onToggleIncomingSound = { liveStreamViewModel.toggleIncomingSound() },
+                onToggleIncomingSound = { liveStreamViewModel.updateSpeakerState(!screenModel.enableIncomingSound) },
                 onPortraitOrientation = { deviceSensorManager.setPortraitOrientation() },
                 onLandscapeOrientation = { deviceSensorManager.setLandscapeOrientation() },
                 onToggleOutgoingSound = { toggleOutgoingSound() },
-                onToggleStreamRecording = { liveStreamViewModel.toggleStreamRecording() },
-                onSnapshotAvailable = { bitmap -> liveStreamViewModel.onSnapshotAvailable(context, bitmap) },
-                onLockButtonClicked = { liveStreamViewModel.onLockButtonClicked(camera) },
-                onSurfaceAvailable = { renderer -> liveStreamViewModel.onSurfaceAvailable(renderer) },
-                onTakeSnapshot = { liveStreamViewModel.takeSnapshot() },
+                onToggleStreamRecording = { liveStreamViewModel.toggleRecording() },
+                onSnapshotAvailable = { bitmap -> liveStreamViewModel.handleSnapshot(bitmap) },
+                onLockButtonClicked = { liveStreamViewModel.operateLock() },
+                onSurfaceAvailable = { renderer -> liveStreamViewModel.setRemoteRenderer(renderer) },
+                onTakeSnapshot = { liveStreamViewModel.startSnapshot() },
                 onToggleSpotlight = { settingsViewModel.toggleSpotlight(camera) },
                 onGetHelp = { liveStreamViewModel.onGetHelp(context) },
             )
@@ -290,14 +290,14 @@ fun StreamContainer(
     // Set true only when a request turns on. It is cleared only when SnapshotOverlay reports that
     // it has finished.
     val isCapturingSnapshot = remember { mutableStateOf(false) }
-    LaunchedEffect(key1 = screenModel.isSnapshotRequested) {
-        if (screenModel.isSnapshotRequested) {
+    LaunchedEffect(key1 = screenModel.isTakingSnapshot) {
+        if (screenModel.isTakingSnapshot) {
             isCapturingSnapshot.value = true
         }
     }
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         when (screenState) {
-            LiveStreamScreenState.Content -> {
+            LiveStreamScreenState.Connected -> {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     // Create a mutable state to hold a reference to the TextureViewRenderer
                     val rendererRef = remember { mutableStateOf<TextureViewRenderer?>(null) }
@@ -305,7 +305,7 @@ fun StreamContainer(
                     // Runs on every recomposition while isSnapshotRequested is true. Nothing is
                     // captured while rendererRef is still null, that is, before the factory below
                     // has created the renderer.
-                    if (screenModel.isSnapshotRequested) {
+                    if (screenModel.isTakingSnapshot) {
                         // Set up the snapshot callback after the renderer is created
                         rendererRef.value?.takeSnapshot { bitmap ->
                             onSnapshotAvailable(bitmap!!)
@@ -329,7 +329,7 @@ fun StreamContainer(
                     // Shown for about 2000 ms: 500 ms fade in, 1000 ms held, 500 ms fade out. It
                     // restarts whenever statusIcon changes.
                     DisappearingIcon(
-                        icon = screenModel.statusIcon,
+                        icon = screenModel.currentDisappearingIcon,
                         contentDescription = "",
                         visibilityDuration = 1000L,
                     )
@@ -343,7 +343,7 @@ fun StreamContainer(
                 )
             }
             // Idle draws nothing, leaving only the container box.
-            LiveStreamScreenState.Idle -> {}
+            LiveStreamScreenState.Disconnected -> {}
             is LiveStreamScreenState.Error -> {
                 ErrorView(
                     modifier = Modifier

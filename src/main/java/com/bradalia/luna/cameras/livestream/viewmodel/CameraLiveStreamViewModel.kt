@@ -275,7 +275,7 @@ class CameraLiveStreamViewModel(
 
     fun setHasConnectedLock(hasConnectedLock:Boolean?) {
         liveStreamState.update {
-            it.copy( hasConnectedLock = hasConnectedLock)
+            it.copy( hasConnectedLock = hasConnectedLock == true)
         }
     }
 
@@ -291,7 +291,7 @@ class CameraLiveStreamViewModel(
         // lock gives false.
         val hasLock = doorbell.hasLock() && lock?.hasBridge() == true
         liveStreamState.update {
-           it.copy(title = doorbell.name, isSpotlightOn = hasLock)
+           it.copy(title = doorbell.name, hasConnectedLock = hasLock)
         }
         // The call is attached and started only after the camera is confirmed awake. Otherwise the
         // screen shows an error, but the lock status is still refreshed.

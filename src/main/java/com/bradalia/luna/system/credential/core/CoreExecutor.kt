@@ -22,9 +22,9 @@ import unnamed.LoggerFactory3
 import unnamed.MetricsTracker
 import unnamed.RoutingChannelClient
 import unnamed.ScheduleCredentialUploader
-import unnamed.SingleTask
+import io.reactivex.Single
 import unnamed.TransportMode
-import unnamed.asyncSingle
+import kotlinx.coroutines.rx2.rxSingle
 
 /** This business logic for make Load|Delete this credential to real world */
 abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<out T>) {
@@ -240,10 +240,10 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
     }
 
     /**
-     * Runs execute with the default no-op callback, for callers that need a SingleTask instead of
+     * Runs execute with the default no-op callback, for callers that need a Single instead of
      * a suspend call.
      */
-    fun executeDelete2Java(): SingleTask<Result<Boolean>> = asyncSingle { execute() }
+    fun executeDelete2Java(): Single<Result<Boolean>> = rxSingle { execute() }
 
     @VisibleForTesting
     open suspend fun <V : ExecutorType.ExecutorLoadCommit<out T>> executeLoadCommit(currentType: V, callback: (ExecutorStep, T?) -> Unit): Result<Boolean> {

@@ -110,7 +110,7 @@ class AccessControlDisplayEntryCodeViewModel @AssistedInject constructor(
         private val lockId: DeviceId,
         private val userId: UserId,
         private val partialCredential: Credential?,
-        private val assistedFactory: ViewModelAssistedFactory = AppComponent.getInstance().displayEntryCodeAssistedFactory(),
+        private val assistedFactory: ViewModelAssistedFactory = AppComponent.getInstance().accessControlDisplayEntryCodeViewModelFactory(),
         owner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(owner, null) {
         /**

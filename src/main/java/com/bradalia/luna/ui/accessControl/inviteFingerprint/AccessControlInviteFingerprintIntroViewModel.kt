@@ -46,7 +46,7 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
 
     class Factory(
         private val lockId: DeviceId,
-        private val assistedFactory: ViewModelAssistedFactory = AppComponent.getInstance().provideAccessControlInviteFingerprintIntroViewModelFactory(),
+        private val assistedFactory: ViewModelAssistedFactory = AppComponent.getInstance().accessControlInviteFingerprintIntroViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
 

@@ -45,7 +45,7 @@ import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import unnamed.AppTheme
 import unnamed.IconType
 import unnamed.MainTheme
-import unnamed.RegistrationCancelDialog
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroIcon
 import unnamed.PelneTroProgressSpinnerModal
@@ -215,12 +215,12 @@ private fun Content(
         }
 
         if (showQuitDialog) {
-            RegistrationCancelDialog.showDialog(
-                quitType = RegistrationCancelDialog.QuitType.QuitFingerprintRegistration,
-                onDismiss = {
+            QuitConfirmationAlertDialog.showDialog(
+                type = QuitConfirmationAlertDialog.QuitType.QuitFingerprintRegistration,
+                onCancel = {
                     showQuitDialog = false
                 },
-                onConfirm = {
+                onQuit = {
                     showQuitDialog = false
                     onQuitConfirmed()
                 },

@@ -103,7 +103,7 @@ class ScheduleStepComposable(
 		fun onScheduleValidated(onError: (SchedulingDateTimeError?) -> Unit, schedule: Schedule) {
 			val result = ScheduleValidator.validate(schedule)
 			if (result.isSuccess) onError(null)
-			if (result.isFailure) onError(result.error.uiError)
+			if (result.isFailure) onError(result.error?.uiError)
 		}
 
 		fun navigateBackForSelection(selection: UserSelection, onDone: () -> Unit, controller: NavHostController) {

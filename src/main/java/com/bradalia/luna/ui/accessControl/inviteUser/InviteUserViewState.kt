@@ -6,6 +6,7 @@ import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.UserProfile
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.InviteAccessLevel
+import unnamed.StatusProvider2
 
 /**
  * State of the invite-user flow: what the user entered (name, phone number, access level,
@@ -13,7 +14,7 @@ import unnamed.InviteAccessLevel
  * existing users that can be invited. InviteUserViewModel keeps it in its SavedStateHandle.
  */
 data class InviteUserViewState(
-    val status: Status,
+    override val status: Status,
     val lockName: String? = null,
     val supportsSchedules: Boolean? = null,
     val personName: String? = null,
@@ -25,7 +26,7 @@ data class InviteUserViewState(
     val showExistingUserDialog: Boolean = false,
     val loadedSections: Set<LoadedSection> = emptySet(),
     val usersEligibleForAccess: List<UserItem> = emptyList(),
-) : Parcelable {
+) : Parcelable, StatusProvider2 {
 
     sealed class Status {
         data object Idle : Status()

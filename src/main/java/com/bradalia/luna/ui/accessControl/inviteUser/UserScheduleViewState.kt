@@ -43,8 +43,8 @@ sealed class UserScheduleViewState(
          * kept.
          */
         override fun toSchedule(): Schedule = Schedule.Temporary(
-            startDateTime = if (isAllDay) startDateTime.with(Schedule.startOfDay) else startDateTime,
-            endDateTime = if (isAllDay) endDateTime.with(Schedule.endOfDay) else endDateTime
+            start = if (isAllDay) startDateTime.with(Schedule.startOfDay) else startDateTime,
+            end = if (isAllDay) endDateTime.with(Schedule.endOfDay) else endDateTime
         )
     }
 
@@ -62,9 +62,9 @@ sealed class UserScheduleViewState(
          * selectedDays is passed as is and may be empty. All-day ignores startTime and endTime.
          */
         override fun toSchedule(): Schedule = Schedule.Recurring(
-            daysOfWeek = selectedDays,
-            startTime = if (isAllDay) Schedule.startOfDay else startTime,
-            endTime = if (isAllDay) Schedule.endOfDay else endTime
+            days = selectedDays,
+            start = if (isAllDay) Schedule.startOfDay else startTime,
+            end = if (isAllDay) Schedule.endOfDay else endTime
         )
     }
 }

@@ -25,7 +25,7 @@ import unnamed.AccessControlManager
 import unnamed.AccessLevel
 import unnamed.AppComponent
 import unnamed.AppStateProvider
-import unnamed.DeviceUser
+import unnamed.AccessUser
 import unnamed.HasMultipleUsersUseCase
 import unnamed.LockRepository
 import unnamed.LunaLoggerFactory
@@ -96,13 +96,13 @@ class AccessControlViewModel @AssistedInject constructor(
     fun loadHasMultipleUsers() {
         viewModelScope.launch {
             val result = hasMultipleUsersUseCase.hasMultipleUsers(houseId)
-            if (result.isSuccess) {
+            if (result.isOk) {
                 val hasMultipleUsers: Boolean = result.value
                 viewState.update { it.copy(hasMultipleUsers = hasMultipleUsers) }
             }
             // When the check fails, the state assumes several users so the screen does not hide
             // multi-user options.
-            if (result.isFailure) {
+            if (result.isErr) {
                 logger.infoWithThrowable(result.error, "Failed to check if there are multiple users")
                 viewState.update { it.copy(hasMultipleUsers = true) }
             }
@@ -156,7 +156,7 @@ class AccessControlViewModel @AssistedInject constructor(
             val userId = userStateProvider.getCurrentUserId()
             val result = accessControlManager.getUsers(currentLockId, false)
             if (result.isSuccess) {
-                (result.value.find { deviceUser -> deviceUser.userId == userId } as? DeviceUser.AppUser)
+                (result.value.find { deviceUser -> deviceUser.userId == userId } as? AccessUser.AppUser)
                     ?.let { appUser ->
                         when (appUser.accessLevel) {
                             UserRole.Basic -> {

@@ -130,7 +130,7 @@ class ChangeAccessLevelViewModel(
     class Factory(
         private val userItem: UserItem,
         private val currentAccessLevel: AccessLevel,
-        private val assistedFactory: AssistedFactory = AppComponent.getApplicationComponent().factoryUserAccessLevelViewModel,
+        private val assistedFactory: AssistedFactory = AppComponent.get().changeAccessLevelViewModelFactory(),
         owner: SavedStateRegistryOwner,
     ) :
         AbstractSavedStateViewModelFactory(owner, null) {

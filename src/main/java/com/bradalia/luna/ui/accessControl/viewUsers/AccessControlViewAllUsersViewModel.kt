@@ -78,7 +78,7 @@ class AccessControlViewAllUsersViewModel(
 
     class Factory(
         private val houseId: String,
-        private val assistedFactory: AssistedFactory = AppComponent.get().assistedFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().accessControlViewAllUsersViewModelFactory(),
         owner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(owner, null) {
 

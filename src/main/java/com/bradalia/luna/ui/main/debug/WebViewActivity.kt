@@ -36,7 +36,7 @@ class WebViewActivity : AbstractNavigationActivity() {
             displayZoomControls = false
             javaScriptEnabled = true
             allowFileAccess = false
-            userAgentString = UserAgentProvider.getUserAgent()
+            userAgentString = UserAgentProvider.userAgent
         }
         // Clear & Load latest page
         augustDebugWebView.clearCache(true)
@@ -44,7 +44,7 @@ class WebViewActivity : AbstractNavigationActivity() {
         val debugUrl = getDebugWebViewUrl()
         augustDebugWebView.loadUrl(debugUrl)
 
-        setupRootView(binding.root, true)
+        applyStatusBarTint(binding.root, true)
     }
 
     companion object {

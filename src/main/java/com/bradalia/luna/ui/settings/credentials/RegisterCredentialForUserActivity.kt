@@ -55,7 +55,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
         closeImage = actionBarTransparentBinding.headerRightClose
         closeImageContainer = actionBarTransparentBinding.headerRightCloseContainer
         setContentView(viewBinding.root)
-        applyStatusBarTint(findViewById(R.id.coordinator), true)
+        applyStatusBarTint(requireViewById(R.id.coordinator), true)
         closeImageContainer.setOnClickListener { onCloseClicked(it) }
         // This callback takes every back press, so system back never pops the navigation stack by
         // itself. handleBack decides whether to finish or to ask first.
@@ -96,7 +96,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
                 bundle.putSerializable("com.bradalia.credential_extras_type_key", credentialType)
 
                 // The type is stored in the shared view model before the graph is attached.
-                registerCredentialForUserViewModel.getCredentialTypeLiveData().value = credentialType
+                registerCredentialForUserViewModel.credentialTypeLiveData.value = credentialType
 
                 val navInflater = navController.navInflater
                 val graph =
@@ -124,10 +124,10 @@ class RegisterCredentialForUserActivity : BaseActivity() {
                     RegisterCredentialForUserViewModel.RegisterCredentialForUserViewModelFactory(false)
                 ).get(RegisterCredentialForUserViewModel::class.java)
                 credentialType = intent.getSerializableExtra(EXTRA_CREDENTIAL_TYPE_KEY) as CredentialType
-                registerCredentialForUserViewModel.getCredentialTypeLiveData().value = credentialType
+                registerCredentialForUserViewModel.credentialTypeLiveData.value = credentialType
                 // A Failure result finishes the activity (see onDataResult). lockId and
                 // managedUserId are passed on even if they read as null.
-                registerCredentialForUserViewModel.loadLockAndUser(lockId, managedUserId)
+                registerCredentialForUserViewModel.setLockAndUser(lockId, managedUserId)
                     .observe(this, ::onDataResult)
                 navController.setGraph(R.navigation.nav_graph_register_credential)
                 toolbar.setTitle(R.string.fingerprint_toolbar_title_enter_code)
@@ -202,7 +202,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
         }
         // Registered after the graph is set. Once the activity is started, the latest status is
         // replayed, so the title matches the current status.
-        registerCredentialForUserViewModel.getRegisterStatus().observe(this, ::onStatusChanged)
+        registerCredentialForUserViewModel.registerStatusLiveData.observe(this, ::onStatusChanged)
     }
 
     private fun onStatusChanged(status: RegisterCredentialForUserViewModel.UiState.RegisterStatus?) {
@@ -261,7 +261,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
         return if (navController.currentDestination!!.id==R.id.finalStepFragment){
             finish()
             true
-        }else if (this.registerCredentialForUserViewModel.hasUnsavedProgress()) {
+        }else if (this.registerCredentialForUserViewModel.isFromInviteStarted()) {
             showLeaveDialog()
             true
         } else navController.navigateUp() || super.onSupportNavigateUp()
@@ -271,7 +271,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
     /**
      * Only a failure is handled here. A successful load needs no action from the activity.
      */
-    private fun onDataResult(result: Result<Lock>) {
+    private fun onDataResult(result: Result<Unit>) {
         if (result is Result.Failure) {
             LOG.error("get data wrong ")
             finish()
@@ -292,7 +292,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
     private fun handleBack() {
         val destination = navController.currentDestination!!
         if (destination.id == navController.graph.startDestinationId) {
-            if (registerCredentialForUserViewModel.hasUnsavedProgress()) {
+            if (registerCredentialForUserViewModel.isFromInviteStarted()) {
                 showLeaveDialog()
             } else {
                 finish()

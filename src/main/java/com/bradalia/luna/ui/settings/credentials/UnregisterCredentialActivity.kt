@@ -128,8 +128,8 @@ class UnregisterCredentialActivity : BaseActivity() {
       progressBar.visibility = View.GONE
       // Both streams are tied to this activity's lifecycle. The ViewModel outlives recreation, so
       // the latest values are delivered again after rotation.
-      unregisterCredentialViewModel.credentialResource().observe(this, this::handleUnregisterResource)
-      unregisterCredentialViewModel.unregisterStatus().observe(this, this::handleUnregisterStatus)
+      unregisterCredentialViewModel.deviceResourcesLiveData.observe(this, this::handleUnregisterResource)
+      unregisterCredentialViewModel.statusLiveData.observe(this, this::handleUnregisterStatus)
       unRegisterButton.setOnClickListener { showUnregisterDialog() }
       closeImageContainer.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     } else {
@@ -142,7 +142,7 @@ class UnregisterCredentialActivity : BaseActivity() {
   /**
    * Button and progress visibility are switched together, so only one of them shows at a time.
    */
-  private fun handleUnregisterResource(resource: Resource<Credential?>) {
+  private fun handleUnregisterResource(resource: Resource<Credential>) {
     when (resource.status) {
       Status.SUCCESS -> {
         progressBar.visibility = View.GONE

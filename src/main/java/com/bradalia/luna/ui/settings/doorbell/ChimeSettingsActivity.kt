@@ -24,13 +24,13 @@ import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import com.bradalia.luna.ui.settings.viewmodel.ChimeSettingsViewModel
 import javax.inject.Inject
 import unnamed.ChimeRepository
-import unnamed.ConnectivityUtil
-import unnamed.DependencyInjector
+import unnamed.AppUtils
+import unnamed.AppComponent
 import unnamed.DoorbellRepository
 import unnamed.IoScheduler
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.Setting
 import unnamed.SettingItemListener
 import unnamed.SettingViewFactory
@@ -56,19 +56,19 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
         toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // This must be assigned before setupScreen runs, because setupScreen reads it in both the
         // online and offline branches.
-        layout = findViewById(R.id.no_network_layout)
-        DependencyInjector.applicationComponent().inject(this)
+        layout = requireViewById(R.id.no_network_layout)
+        AppComponent.get().inject(this)
         // The id comes from the "chime::id" extra written by createIntent. An unknown or missing
         // id closes the screen before any chime!! below can run.
-        chime = chimeRepository.getChimeById(intent.getStringExtra("chime::id"))
+        chime = chimeRepository.findChime(intent.getStringExtra("chime::id"))
         if (chime == null) {
             finish()
             return
         }
-        progressBar = findViewById(R.id.progress_bar)
+        progressBar = requireViewById(R.id.progress_bar)
         setupScreen()
         // Retry runs the full setup again, including the network check.
-        findViewById<View>(R.id.wifi_action_button).setOnClickListener { view -> setupScreen() }
+        requireViewById<View>(R.id.wifi_action_button).setOnClickListener { view -> setupScreen() }
     }
 
     private lateinit var viewModel: ChimeSettingsViewModel
@@ -88,12 +88,12 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
             DatabaseSyncService
                 .syncHouse(doorbell!!.houseID)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { finish() },
                     { startActivity(KeychainActivity.createIntent(this, true)) })
         } else {
-            settingsAdapter.updateSettings(settings)
+            settingsAdapter.submitSettings(settings)
             // The whole list is rebound, so every row redraws after any settings change.
             settingsAdapter.notifyDataSetChanged()
         }
@@ -129,16 +129,16 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
     }
 
     fun setupScreen() {
-        if (ConnectivityUtil.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             // Network connectivity exists, hide error screen
             layout.visibility = View.GONE
-            val r: RecyclerView = findViewById(R.id.settings_recycler_view)
+            val r: RecyclerView = requireViewById(R.id.settings_recycler_view)
             r.layoutManager = LinearLayoutManager(
                 this, RecyclerView.VERTICAL, false
             )
             // load data
-            if (doorbellRepository.getDoorbellById(chime!!.doorbellId) != null) {
-                doorbell = doorbellRepository.getDoorbellById(chime!!.doorbellId)!!
+            if (doorbellRepository.getDoorbell(chime!!.doorbellId) != null) {
+                doorbell = doorbellRepository.getDoorbell(chime!!.doorbellId)!!
             } else {
                 log.warn("Chime is null or Doorbell's static method getFromDb is not accesable")
             }
@@ -146,10 +146,10 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
             // configuration changes.
             viewModel = ViewModelProviders.of(this).get(
                 ChimeSettingsViewModel::class.java)
-            viewModel.setup(chime, doorbell)
+            viewModel.initRepository(chime, doorbell)
             r.adapter = settingsAdapter
-            viewModel.settings().observe(this, { settings -> applySettings(settings) })
-            viewModel.updatedSetting().observe(this, { setting -> showSettingToast(setting) })
+            viewModel.settingsData.observe(this, { settings -> applySettings(settings) })
+            viewModel.failedSettingUpdate.observe(this, { setting -> showSettingToast(setting) })
             viewModel.loadSettings()
         } else {
             // show the error screen and an error toast
@@ -168,11 +168,11 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
 
     lateinit var progressBar: View
 
-    override fun onSettingClicked(setting: Setting, itemPosition: Int) {
+    override fun onItemChanged(setting: Setting, itemPosition: Int) {
         // Clicks and in-row edits are handled the same way, by the view model.
         viewModel.updateSetting(setting)
     }
-    override fun onSettingUpdated(
+    override fun onItemEdited(
         setting:
         Setting, itemPosition: Int
     ) {

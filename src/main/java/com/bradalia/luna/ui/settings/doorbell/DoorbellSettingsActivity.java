@@ -32,7 +32,7 @@ import unnamed.Injector;
 import unnamed.LifecycleEventFilter;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NavigationHelper;
 import unnamed.SaveResult;
 import unnamed.SingleResult;
@@ -110,7 +110,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
     public void fetchDoorbell() {
 
         doorbellRepository.refreshDoorbell(doorbell)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideProgressDialog)
                 .as(LifecycleEventFilter.scopeOf(this))
                 .subscribe(this::applyDoorbell, this::showSettingsError);
@@ -158,7 +158,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        Injector.getComponent().injectDoorbellSettingsActivity(this);
+        Injector.getComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doorbell_settings);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
@@ -208,7 +208,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
                 .ofType(CommonDoorbellSettings.class)
                 .flatMapSingle(settings -> saveDoorbellSettings(controller, settings))
                 .flatMapSingle(this::refetchDoorbell)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onDoorbellSettingsSaved)
                 .as(LifecycleEventFilter.scopeOf(this))
                 .subscribe(doorbell -> LOGGER.debug("Doorbell settings changed successfully"), this::onDoorbellSettingsError);
@@ -217,7 +217,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
                 .fromLiveData(viewModel.getUserSettings(), this)
                 .filter(settings -> !isSaving)
                 .flatMapSingle(settings -> saveUserSettings(controller, settings))
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onUserSettingsSaved)
                 .as(LifecycleEventFilter.scopeOf(this))
                 .subscribe(doorbell -> LOGGER.debug("Doorbell User settings changed successfully"), this::onUserSettingsError);

@@ -39,7 +39,7 @@ import unnamed.Injector;
 import unnamed.LifecycleEventFilter;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.StreamSubscription;
 
 /**
@@ -98,7 +98,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        Injector.getComponent().injectDoorbellSpeedTestFragment(this);
+        Injector.getComponent().inject(this);
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(requireActivity()).get(DoorbellSettingsViewModel.class);
         // Reads the current doorbell right away, because the observer below delivers values only
@@ -178,7 +178,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 .delay(2, secondsUnit)
                 .doOnComplete(this::resetResults)
                 .andThen(CompletableTask.defer(this::uploadWithTimeout))
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(LifecycleEventFilter.scopeOf(this))
                 .subscribe(this::showRunButton, this::onSpeedTestError);
     }
@@ -348,7 +348,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         }).share();
 
         progressSubscription = observable
-                .deliverOn(MainThreadScheduler.get())
+                .deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(this::animateDownloadProgress, throwable -> LOGGER.info("Error updating progress bar: {}",
                         throwable.getLocalizedMessage(),
                         throwable));
@@ -359,7 +359,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 "status",
                 "download_speed_test_progress",
                 "download_speed_test_completed"))
-                .deliverOn(MainThreadScheduler.get())
+                .deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateDownloadSpeed, throwable -> LOGGER.errorWithCause("Error updating text", throwable));
 
         // The request is sent only after the subscriptions above exist, so the first replies
@@ -416,7 +416,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 });
 
         progressSubscription = observable
-                .deliverOn(MainThreadScheduler.get())
+                .deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(this::animateUploadProgress, throwable -> LOGGER.info("Error updating progress bar: {}",
                         throwable.getLocalizedMessage(),
                         throwable));
@@ -426,7 +426,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                         "status",
                         "upload_speed_test_progress",
                         "upload_speed_test_completed"))
-                .deliverOn(MainThreadScheduler.get())
+                .deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateUploadSpeed, throwable -> LOGGER.errorWithCause("Error updating speed text", throwable));
 
         EventData2 o = new EventData2();

@@ -20,7 +20,6 @@ import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.AppLoggerFactory
 import unnamed.AugustUtils
-import unnamed.BleConnection
 import unnamed.CompositeDisposable
 import unnamed.DeviceParameter
 import unnamed.FilterConverter
@@ -222,9 +221,9 @@ class LowBatteryUnlockActivity : BaseActivity() {
                 // Fail the connection attempt if the lock reports a Bluetooth error
                 val bluetoothConnectionError = it.getBluetoothConnectionError()
                 if (bluetoothConnectionError == null) {
-                    BleConnection.just(it)
+                    Single.just(it)
                 } else {
-                    BleConnection.error(BluetoothException(bluetoothConnectionError.toString()))
+                    Single.error(BluetoothException(bluetoothConnectionError.toString()))
                 }
             }
             .timeout(10, TimeUnit.SECONDS)

@@ -105,7 +105,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
 
         setContentView(binding.getRoot());
 
-        AppComponent.a().P1(this);
+        AppComponent.get().inject(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -60,7 +60,7 @@ class WorksWithPartnerViewModel constructor(
     init {
         // Starts in Progress, so every click handler rejects input until the first load posts a
         // Success or Failure.
-        stateData.value = OperationResult.Progress.newInitialSuccess(0f)
+        stateData.value = OperationResult.Progress.newInitializationProgress(0f)
         loadViewState()
     }
 
@@ -277,9 +277,9 @@ class WorksWithPartnerViewModel constructor(
                     negativeActionType = AppUnlinkMode.NONE
                 )
                 viewState = initialState
-                stateData.postValue(OperationResult.Progress.ofData(initialState, null))
+                stateData.postValue(OperationResult.Progress.newInitializationProgressWithValue(initialState, null))
             } else {
-                stateData.postValue(OperationResult.Progress.empty())
+                stateData.postValue(OperationResult.Progress.newEventProgressStart())
             }
 
             val attempts = 5
@@ -497,7 +497,7 @@ class WorksWithPartnerViewModel constructor(
                 // For this partner a connection ends the load with PartnerConnected. viewState is
                 // not replaced with a full state, so it keeps the initial one.
                 if (isPrimaryPartnerId()) {
-                    stateData.postValue(OperationResult.Success.complete(PartnerSetupState.PartnerConnected))
+                    stateData.postValue(OperationResult.Success.newEventSuccess(PartnerSetupState.PartnerConnected))
                     return@launch
                 }
                 // The settings page is preferred over the store listing. A token name switches to
@@ -677,7 +677,7 @@ class WorksWithPartnerViewModel constructor(
             false
         } else {
             logger.C("Refreshing partner-user relationship")
-            stateData.value = OperationResult.Progress.newRefresh(0f)
+            stateData.value = OperationResult.Progress.newProgress(0f)
             loadViewState()
             true
         }

@@ -756,7 +756,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View createdView = super.onCreateView(inflater, container, savedInstanceState);
-        AppComponent.a().M1(this);
+        AppComponent.get().inject(this);
         ViewStub viewStub = createdView.findViewById(R.id.viewStub);
         viewStub.inflate();
         return createdView;

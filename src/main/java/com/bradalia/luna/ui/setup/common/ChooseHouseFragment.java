@@ -261,7 +261,7 @@ public class ChooseHouseFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Injection must run before houseStore is used below.
-        AppComponent.a().U(this);
+        AppComponent.get().inject(this);
         deviceType = getArguments().getParcelable("com.bradalia.luna:deviceType");
         final List<House> allHouses = houseStore.getAllHouses();
         // With no houses at all there is nothing to list, so the create form is shown.

@@ -24,7 +24,7 @@ class FirmwareUpdateFailureViewModel constructor(
      */
     class Factory constructor(
         private val deviceId: DeviceId,
-        private val assistedFactory: AssistedFactory = AppComponent.get().firmwareUpdateFailureAssistedFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().firmwareUpdateFailureViewModelFactory(),
         owner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(owner, null) {
         override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {

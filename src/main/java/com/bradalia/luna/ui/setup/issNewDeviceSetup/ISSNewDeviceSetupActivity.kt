@@ -165,7 +165,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
 
     fun startBridgeSetup(serialNumber: String?) {
         pendingCompletable = setupDeviceFlow.startVenusSetup(this, null, serialNumber)
-            .B { pair: Pair<Activity, String> ->
+            .flatMapCompletable { pair: Pair<Activity, String> ->
                 if ("VENUS_SETUP_CANCELED" != pair.second) {
                     DeviceSetupNavigator.onBridgeSetupComplete(this, pair.second)
                 }
@@ -173,7 +173,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             }
         // Both callbacks finish the activity, so setup ends the same way on success or error, and
         // the error is only logged.
-        val pw: pw5 = pendingCompletable.c(
+        val pw: pw5 = pendingCompletable.subscribe(
             { this.finish() },
             { e: Throwable ->
                 LOG.error("Setup Bridge failed", e)
@@ -190,8 +190,8 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
      */
     fun startCompatibleLockSetup() {
         pendingCompletable = setupDeviceFlow.promptBundledAccessory(this, false, null,capabilitiesInput.serialNumber)
-            .B { pair: Pair<Activity, String> -> openDoorbellSetup(pair.first.applicationContext, pair.second) }
-        val pw: pw5 = pendingCompletable.c(
+            .flatMapCompletable { pair: Pair<Activity, String> -> openDoorbellSetup(pair.first.applicationContext, pair.second) }
+        val pw: pw5 = pendingCompletable.subscribe(
             { this.finish() },
             { _: Throwable -> finish() }
         )
@@ -240,8 +240,8 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             doorbellRepository,
             capabilitiesInput.serialNumber
         )
-            .showNoDoorbellIntro()
-            .a(
+            .setupRouterForNoDoorbell()
+            .subscribe(
                 { _: Activity -> finish() },
                 { _: Throwable -> LOG.error("Error Starting Doorbell Setup") }
             )
@@ -266,11 +266,11 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
 
         } else {
             pendingCompletable = setupDeviceFlow.startMercurySetup(this, capabilitiesInput.serialNumber)
-                .B { pair: Pair<Activity, String> ->
+                .flatMapCompletable { pair: Pair<Activity, String> ->
                     DeviceSetupNavigator.onKeypadSetupComplete(this, pair.second)
                     nr3.complete()
                 }
-            val pw: pw5 = pendingCompletable.c(
+            val pw: pw5 = pendingCompletable.subscribe(
                 { this.finish() },
                 { e: Throwable ->
                     LOG.error("Setup Keypad failed", e)
@@ -424,7 +424,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
 
         setupDeviceFlow = SetupFlowRouter(200,null,null)
         viewModel = ViewModelProvider(this, ISSNewDeviceSetupViewModelFactory())[ISSNewDeviceSetupViewModel::class.java]
-        viewModel.determineSetupFlow(capabilitiesInput, onboardingType, lockId).observe(this) { setupFlowType ->
+        viewModel.deviceSetupFlowDeterminator(capabilitiesInput, onboardingType, lockId).observe(this) { setupFlowType ->
             when (setupFlowType) {
                 SetupFlowType.LOCK_SETUP_FLOW -> {
                     // The M5 module case hands off to ModuleCompatibleLockActivity and closes this
@@ -506,7 +506,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                     // this emission.
                     loadDeviceImages(result.value as DeviceResourcesResponse)
                     val completable = setupLockFlows.startSetup(this)
-                        .B { pair: Pair<Activity, String> ->
+                        .flatMapCompletable { pair: Pair<Activity, String> ->
                             if (pair.second == "exitDeviceSetup") {
                                 DeviceSetupNavigator.exitDeviceSetup(pair.first)
                             } else {
@@ -514,7 +514,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                             }
                             nr3.complete()
                         }
-                    val pw: pw5 = completable.c(
+                    val pw: pw5 = completable.subscribe(
                         { this.finish() },
                         { e: Throwable ->
                             LOG.error("Get Device Resources failed", e)
@@ -564,7 +564,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             capabilitiesInput.serialNumber
         )
             .startSetupForLock(this, lockId)
-            .B { pair: Pair<Activity, String> ->
+            .flatMapCompletable { pair: Pair<Activity, String> ->
                 if (pair.second == "exitDeviceSetup") {
                     DeviceSetupNavigator.exitDeviceSetup(pair.first)
                 } else {
@@ -572,7 +572,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 }
                 nr3.complete()
             }
-        val pw: pw5 = completable.c(
+        val pw: pw5 = completable.subscribe(
             { this.finish() },
             { e: Throwable ->
                 LOG.error("Get Device Resources failed", e)

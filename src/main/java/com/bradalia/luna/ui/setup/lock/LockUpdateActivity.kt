@@ -39,7 +39,7 @@ import unnamed.LockCapabilitiesRepository
 import unnamed.LockRepository
 import org.slf4j.LoggerFactory
 import unnamed.applyBottomInsetPadding
-import unnamed.applyTopInsetPaddingIgnoring
+import unnamed.applyTopInsetPadding
 
 class LockUpdateActivity : BaseActivity() {
     @BindView(R.id.content)
@@ -129,7 +129,7 @@ class LockUpdateActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this) { showConfirmDialog() }
         supportActionBar?.setTitle(R.string.lock_update_title)
 
-        applyTopInsetPaddingIgnoring(appBarLayout, true)
+        appBarLayout.applyTopInsetPadding(true)
         constraintLayout.applyBottomInsetPadding()
 
         observeHeaderImageUrl()

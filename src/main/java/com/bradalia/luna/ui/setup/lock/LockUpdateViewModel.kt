@@ -125,7 +125,7 @@ class LockUpdateViewModel(
      * other call.
      */
     init {
-        AppComponent.obtain().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**
@@ -312,7 +312,7 @@ class LockUpdateViewModel(
             }
 
             // Sahara locks get their IO config cleared and every relay output written again
-            if (DeviceType.fromQuery(lockSetupFlowInputV2) == DeviceType.SAHARA) {
+            if (DeviceType.fromCapabilities(lockSetupFlowInputV2) == DeviceType.SAHARA) {
                 logger.info("Sending sahara config to lock")
 
                 val clearSuccess = suspendCancellableCoroutine<Boolean> {
@@ -395,7 +395,7 @@ class LockUpdateViewModel(
 
             //Lock setup sync goes here
             if (AppFeaturesModel.getLockSetupSyncMode() == 1
-                || (DeviceType.fromQuery(lockSetupFlowInputV2) == DeviceType.SAHARA)) {
+                || (DeviceType.fromCapabilities(lockSetupFlowInputV2) == DeviceType.SAHARA)) {
                 logger.debug("Syncing Lock Start.  Connecting with lock.")
 
                 val connectionResultForSync = getBluetoothConnectionForMaxRetries()
@@ -415,9 +415,9 @@ class LockUpdateViewModel(
                 // If the sync throws, the connection is still closed and the one-second pause
                 // still runs before the exception leaves the coroutine.
                 try {
-                    deviceSyncService.requestSyncArray(
+                    deviceSyncService.requestSync(
                         lock.deviceId,
-                        arrayOf(SyncScope.createAllScopes())
+                        arrayOf(SyncScope.all)
                     ).await()
                 } finally {
                     // always make sure connection is closed even if exception is thrown

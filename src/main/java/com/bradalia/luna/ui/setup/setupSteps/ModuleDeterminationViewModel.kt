@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import unnamed.EnrollmentUpdater
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
-import unnamed.c
+import kotlinx.coroutines.rx2.await
 import unnamed.vc4
 
 class ModuleDeterminationViewModel(
@@ -78,7 +78,7 @@ class ModuleDeterminationViewModel(
     }
 
     private suspend fun noModuleInstalledInTheLock(lock: Lock) =
-        lock.moduleAndModuleState.c().moduleType == "MODULE_TYPE_NONE"
+        lock.moduleAndModuleState.await().moduleType == "MODULE_TYPE_NONE"
 
     fun onRetry() {
         // This only posts Retry and does not repeat the lock load, so the observer decides what

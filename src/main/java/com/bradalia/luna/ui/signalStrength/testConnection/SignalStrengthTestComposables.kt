@@ -25,7 +25,7 @@ import unnamed.SignalState
 import unnamed.SingleSegmentSignalStrengthComponent
 import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
-import unnamed.dimens
+import unnamed.AppDimens
 import unnamed.primaryButton
 import unnamed.rememberAsyncImagePainter
 
@@ -136,10 +136,10 @@ fun TestIntegratedSignalStrengthScreen(
                 modifier = Modifier
                     .widthIn(max = 250.dp)
                     .padding(
-                        top = dimens().verticalPadding,
+                        top = AppDimens.dimens.verticalPadding,
                         bottom = 72.dp,
-                        start = dimens().horizontalPadding,
-                        end = dimens().horizontalPadding,
+                        start = AppDimens.dimens.horizontalPadding,
+                        end = AppDimens.dimens.horizontalPadding,
                     ),
                 leftPainter = painterResource(IconType.DEVICE_ROUTER.resId),
                 rightPainter = rememberAsyncImagePainter(

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
-import unnamed.Dimens
+import unnamed.AppDimens
 import unnamed.IconType
 import unnamed.SignalLevel
 import unnamed.SignalStrengthComponent
@@ -188,9 +188,9 @@ fun TestBridgeSignalStrengthScreen(
                 modifier = Modifier
                     .widthIn(max = 400.dp)
                     .padding(
-                        start = Dimens.current.horizontalPadding,
-                        top = Dimens.current.verticalPadding,
-                        end = Dimens.current.horizontalPadding,
+                        start = AppDimens.current.horizontalPadding,
+                        top = AppDimens.current.verticalPadding,
+                        end = AppDimens.current.horizontalPadding,
                         bottom = 72.dp,
                     ),
                 leftPainter = painterResource(IconType.DEVICE_ROUTER.resId),

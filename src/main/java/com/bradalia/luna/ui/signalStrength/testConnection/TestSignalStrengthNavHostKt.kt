@@ -26,13 +26,13 @@ import unnamed.ErrorScreen
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.PelneTroTextComposables
 import unnamed.addComposable
-import unnamed.dimens
+import unnamed.AppDimens
 import unnamed.requireString
 
 @Composable
 fun LoadingSignalStateDescription(modifier: Modifier = Modifier, @StringRes messageRes: Int) {
     PelneTroTextComposables.labelMediumText(
-        modifier = modifier.padding(horizontal = dimens().spacing),
+        modifier = modifier.padding(horizontal = AppDimens.dimens.spacing),
         text = stringResource(messageRes)
     )
 }
@@ -46,7 +46,7 @@ fun SignalStateDescription(modifier: Modifier = Modifier, @StringRes messageRes:
     PelneTroTextComposables.paragraphMediumAnnotatedText(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = dimens().spacing),
+            .padding(horizontal = AppDimens.dimens.spacing),
         text = AnnotatedString.fromHtml(stringResource(messageRes)),
         textAlign = TextAlign.Start
     )
@@ -66,8 +66,8 @@ fun SignalStateDescriptionWithFooter(
         SignalStateDescription(messageRes = messageRes)
         PelneTroTextComposables.paragraphSmallAnnotatedText(
             modifier = Modifier
-                .padding(top = dimens().spacing)
-                .padding(horizontal = dimens().spacing),
+                .padding(top = AppDimens.dimens.spacing)
+                .padding(horizontal = AppDimens.dimens.spacing),
             text = AnnotatedString.fromHtml(stringResource(footerRes)),
             textAlign = TextAlign.Start
         )

@@ -38,7 +38,7 @@ import unnamed.AugustServices;
 import org.slf4j.Logger;
 import unnamed.Disposable;
 import unnamed.EventBus;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;
 import unnamed.ComponentDependency;
 
@@ -106,7 +106,7 @@ public class SmartAlertsActivity extends BaseActivity {
 	public void loadSmartAlerts() {
 		// Callbacks touch views, so results are delivered on the main thread.
 		alertsSubscription = AugustAPIClient.getSmartAlerts(deviceId)
-				.observeOn(MainThreadScheduler.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onSmartAlertsLoaded, this::onSmartAlertsError);
 	}
 
@@ -202,7 +202,7 @@ public class SmartAlertsActivity extends BaseActivity {
 		Lock lock = lockService.loadLockById(deviceId);
 		if (lock.hasBridge()) {
 			bridgeSubscription = bridgeService.isBridgeOnlineRx(lock.getBridge().getID())
-					.observeOn(MainThreadScheduler.mainThread())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onBridgeStatus, this::onBridgeStatusError);
 		} else {
 			// With no bridge the banner explains the requirement and offers the learn-more link.

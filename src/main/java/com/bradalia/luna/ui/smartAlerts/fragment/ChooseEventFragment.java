@@ -51,7 +51,7 @@ import unnamed.LifecycleEventFilter;
 import unnamed.TaskScheduler;
 import unnamed.EventBus;
 import unnamed.UserSelectionListener;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;
 import unnamed.AccountHolder;
 import io.reactivex.Completable;
@@ -326,7 +326,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         // are only logged.
         Completable.fromAction(this::populateUserAdapter)
                 .subscribeOn(scheduler)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(AccountHolder.NO_OP, AugustAPIClient.errorLogger);
         return view;

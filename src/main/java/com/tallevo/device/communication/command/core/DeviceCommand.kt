@@ -5,24 +5,24 @@ import com.tallevo.device.communication.exception.DeviceCommandResultException
 import com.tallevo.device.communication.exception.DeviceCommandResultTimeoutException
 import com.tallevo.device.communication.exception.UnsupportedDeviceCommandException
 import kotlinx.coroutines.TimeoutCancellationException
-import unnamed.AccessLevel
+import unnamed.AccessLevel3
 import unnamed.AugustDeviceType
 import unnamed.CommandConnection
-import unnamed.CommandTransport
+import unnamed.CommandProtocol
 import unnamed.ConnectionType
 import unnamed.LoggerRegistry2
-import unnamed.Outcome
+import unnamed.Result as Outcome
 import unnamed.CommandPriority as Priority
-import unnamed.WiFiCommandSource
-import unnamed.failureOf
+import unnamed.OperationSource
+import unnamed.failure as failureOf
 import unnamed.getOrThrow
 import unnamed.isProtocolUnsupported
-import unnamed.throwIfCancelled
 import java.util.EnumMap
 import java.util.EnumSet
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 
 /**
  * Base for all device commands. T is the result type that run() produces.
@@ -110,7 +110,7 @@ abstract class DeviceCommand<T> {
     /**
      * Assigned once, at construction, from the shared counter.
      */
-    private val id = idCounter.incrementAndGet().toString()
+    val id = idCounter.incrementAndGet().toString()
 
     /**
      * Volatile so that a value set on one thread is seen by a command read on another.
@@ -122,20 +122,14 @@ abstract class DeviceCommand<T> {
     private var checkConnection = false
 
     @Volatile
-    private var tag: String? = null
+    private var currentTag: String? = null
 
     /**
      * No method in this class changes isSecure, timeout or available. Their defaults hold unless a
      * subclass overrides the open getter.
      */
-    private var isSecure = false
-
     @Volatile
     private var retryCount: Int? = null
-
-    private var timeout: Long? = null
-
-    private val sourceType = AccessLevel.Normal
 
     /**
      * Marks single use. execute() flips it, and a second submission of the same instance is
@@ -143,19 +137,22 @@ abstract class DeviceCommand<T> {
      */
     private val submitted = AtomicBoolean()
 
-    private var available = false
-
-    open fun isAvailable(): Boolean = available
+    open val isAvailable: Boolean = false
 
     abstract suspend fun run(): Outcome<T, Throwable>
 
-    abstract suspend fun sendPacket(connection: CommandConnection)
+    /**
+     * The command's BLE work on the lock or keypad protocol. Not supported unless overridden.
+     */
+    open suspend fun CommandProtocol.executeBleCommand() {
+        throw UnsupportedOperationException("`executeBleCommand` is not implemented")
+    }
 
-    abstract suspend fun executeOnBLE(connection: CommandConnection)
+    abstract suspend fun executeOnBLE(protocol: CommandProtocol)
 
-    abstract suspend fun executeOnTransport(transport: CommandTransport)
+    abstract suspend fun executeOnTransport(connection: CommandConnection)
 
-    abstract suspend fun executeOnWiFi(source: WiFiCommandSource)
+    abstract suspend fun executeOnWiFi(source: OperationSource)
 
     /**
      * Returns whether the connection availability should be checked.
@@ -169,21 +166,21 @@ abstract class DeviceCommand<T> {
      *
      * @return true if command should be sent as secure; false otherwise.
      */
-    open fun isSecure(): Boolean = isSecure
+    open val isSecure: Boolean = false
 
     /**
      * Returns the name of the command.
      *
      * @return Command name.
      */
-    open fun getCommandName(): String = this.javaClass.simpleName
+    open val commandName: String get() = this.javaClass.simpleName
 
     /**
      * Returns the timeout of the command.
      *
      * @return The timeout, or null if none is set.
      */
-    open fun getTimeout(): Long? = timeout
+    open val timeout: Long? = null
 
     /**
      * Returns the priority of the command.
@@ -201,11 +198,11 @@ abstract class DeviceCommand<T> {
     abstract val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>>
 
     /**
-     * Returns the source requirement for the command.  @see [AccessLevel]
+     * Returns the source requirement for the command.  @see [AccessLevel3]
      *
-     * @return The [AccessLevel] of the command.
+     * @return The [AccessLevel3] of the command.
      */
-    open fun getSourceType(): AccessLevel = sourceType
+    open val sourceType: AccessLevel3 = AccessLevel3.Normal
 
     /**
      * Returns how many times a failed command should be attempted.
@@ -214,12 +211,8 @@ abstract class DeviceCommand<T> {
      */
     fun getRetryCount(): Int? = retryCount
 
-    /**
-     * @return The unique id for this instance of the commmand.
-     */
-    fun getId(): String = id
 
-    fun getTag(): String? = tag
+    val tag: String? get() = currentTag
 
     /**
      * @return The description of the given command - gets the simple class name
@@ -244,7 +237,7 @@ abstract class DeviceCommand<T> {
 
     open fun setRetryCount(count: Int?) = apply { retryCount = count }
 
-    open fun setTag(tag: String?) = apply { this.tag = tag }
+    open fun setTag(tag: String?) = apply { this.currentTag = tag }
 
     open fun checkConnectionAvailability(check: Boolean = true) = apply { checkConnection = check }
 
@@ -261,7 +254,7 @@ abstract class DeviceCommand<T> {
      * @return The result of executing the command on the passed in [CommandConnection].
      */
     internal suspend fun <Result> execute(
-            parent: CommandConnection,
+            parent: CommandProtocol,
             subcommand: DeviceCommand<Result>
     ): Result {
         // getAndSet checks and marks in one atomic step. Two concurrent execute calls on one
@@ -270,18 +263,18 @@ abstract class DeviceCommand<T> {
             throw DeviceCommandException("The same command instance can't be sent more than once")
         }
 
-        val protocol = parent.connection.protocol
+        val protocol = parent.transport.configuration
         // Only BLE is checked, because the subcommand is run through executeOnBLE on the parent
         // connection.
         if (subcommand.isProtocolUnsupported(protocol, ConnectionType.BLE)) {
             throw UnsupportedDeviceCommandException(
-                    subcommand.getCommandName() + " or its arguments do not support " + protocol + " / BLE protocol"
+                    subcommand.commandName + " or its arguments do not support " + protocol + " / BLE protocol"
             )
         }
         // Cancellation is checked after validation and before anything is sent to the device.
-        coroutineContext.throwIfCancelled()
+        coroutineContext.ensureActive()
 
-        log.debug("Executing subcommand of #${parent.id}: $subcommand...")
+        log.debug("Executing subcommand of #${parent.deviceId}: $subcommand...")
 
         // executeOnBLE runs first, and run() then supplies the outcome.
         subcommand.executeOnBLE(parent)
@@ -307,15 +300,15 @@ abstract class DeviceCommand<T> {
     /**
      * Sends the command to the given transport.
      */
-    suspend fun executeWith(transport: CommandTransport) {
+    suspend fun executeWith(connection: CommandConnection) {
         // The transport decides how and when this command runs.
-        transport.sendCommand(this)
+        connection.sendCommand(this)
     }
 
     /**
      * Executes the command as a Wi-Fi command. Not supported unless overridden.
      */
-    open suspend fun executeWifiCommand(source: WiFiCommandSource) {
+    open suspend fun executeWifiCommand(source: OperationSource) {
         // Throws UnsupportedOperationException unless a subclass overrides this method.
         throw UnsupportedOperationException("`executeWifiCommand` is not implemented")
     }

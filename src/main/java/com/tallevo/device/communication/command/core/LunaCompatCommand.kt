@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.command.core
 
-import unnamed.AccessLevel
+import unnamed.AccessLevel3
 import unnamed.AugustDeviceType
-import unnamed.CommandConnection
-import unnamed.CommandConnection.TransportChannel
+import unnamed.CommandProtocol
+import unnamed.CommandProtocol.Channel as TransportChannel
 import unnamed.ConnectionType
 import unnamed.Serializable2
 import unnamed.SuspendingCommand
@@ -15,15 +15,13 @@ class LunaCompatCommand(
     private val secureChannel: Boolean
 ) : SuspendingCommand() {
 
-    override suspend fun sendPacket(connection: CommandConnection) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // The packet is posted as given. secureChannel only selects SECURE or DEFAULT.
-        connection.postCommand(if (secureChannel) TransportChannel.SECURE else TransportChannel.DEFAULT, commandPacket)
+        postCommand(if (secureChannel) TransportChannel.SECURE else TransportChannel.DEFAULT, commandPacket)
     }
 
-    override fun getSourceType(): AccessLevel {
-        // Overrides the Normal default in DeviceCommand with Guest.
-        return AccessLevel.Guest
-    }
+    // Overrides the Normal default in DeviceCommand with Guest.
+    override val sourceType: AccessLevel3 = AccessLevel3.Guest
 
     override fun toString(): String {
         return "LunaCompatCommand(command=$command)"
@@ -32,5 +30,5 @@ class LunaCompatCommand(
     /**
      * Supported only over BLE, and only for lock devices.
      */
-    override fun getProtocolSupport(): Map<ConnectionType, Set<AugustDeviceType>> = DeviceSets.ProtocolMaps.bleLock
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = DeviceSets.ProtocolMaps.bleLock
 }

@@ -5,11 +5,10 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import unnamed.CommandConnection
 import unnamed.CommandProtocol
-import unnamed.DeviceNotification
-import unnamed.DeviceNotificationDataSource
 import unnamed.DeviceNotificationSource
 import unnamed.ErrorProvider
 import unnamed.ListenerRegistry
+import unnamed.Notification2
 import unnamed.OperationSource
 import unnamed.Result
 import unnamed.SingleNotificationWatcher
@@ -18,9 +17,8 @@ import unnamed.getSuperclassGenericTypeArgument
 import unnamed.success
 import unnamed.unitSuccess
 
-abstract class SingleResponseCommand<T : DeviceNotification>(private var notificationClass: Class<out T>? = null) :
-    DeviceCommand<T>(),
-    DeviceNotificationDataSource {
+abstract class SingleResponseCommand<T : Notification2>(private var notificationClass: Class<out T>? = null) :
+    DeviceCommand<T>() {
 
     companion object
 
@@ -53,7 +51,7 @@ abstract class SingleResponseCommand<T : DeviceNotification>(private var notific
     fun addPostAction(action: suspend () -> Unit) =
         apply { postActions.addListener(action) }
 
-    final override fun createCommand(action: suspend () -> Unit) =
+    fun createCommand(action: suspend () -> Unit) =
         apply { preActions.addListener(action) }
 
     @Suppress("UNCHECKED_CAST")
@@ -82,28 +80,28 @@ abstract class SingleResponseCommand<T : DeviceNotification>(private var notific
     }
 
     open fun checkResultStatus(notification: T) {
-        (notification as? ErrorProvider)?.error?.status?.let {
+        (notification as? ErrorProvider<*>)?.error?.status?.let {
             throw DeviceCommandResultException(this, it)
         }
     }
 
-    internal final override suspend fun internalExecuteMatterCommand(protocol: CommandProtocol) {
+    final override suspend fun executeOnBLE(protocol: CommandProtocol) {
         // The watcher starts before pre-actions and sending, so a response arriving right after
         // the packet is still caught.
         startTimer(protocol)
         preActions.notifyListeners()
-        sendPacket(protocol)
+        protocol.executeBleCommand()
         postActions.notifyListeners()
     }
 
-    internal final override suspend fun internalExecuteBleCommand(connection: CommandConnection) {
+    final override suspend fun executeOnTransport(connection: CommandConnection) {
         startTimer(connection)
         preActions.notifyListeners()
         executeWith(connection)
         postActions.notifyListeners()
     }
 
-    internal final override suspend fun internalExecuteWifiCommand(source: OperationSource) {
+    final override suspend fun executeOnWiFi(source: OperationSource) {
         startTimer(source)
         preActions.notifyListeners()
         executeWifiCommand(source)

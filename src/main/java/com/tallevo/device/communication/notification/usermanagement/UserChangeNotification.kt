@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.notification.usermanagement
 
 import unnamed.BaseEvent
-import unnamed.DeviceStates
+import com.google.home.matter.standard.DoorLockCluster as DeviceStates
 import unnamed.OperationType
 import unnamed.ScheduleKind
 

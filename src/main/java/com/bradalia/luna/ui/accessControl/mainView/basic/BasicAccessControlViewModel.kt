@@ -157,7 +157,7 @@ class BasicAccessControlViewModel(
     class Factory(
         private val houseId: String,
         private val assistedFactory: BasicAccessControlViewModel.ViewModelAssistedFactory = AppComponent.get()
-            .basicAccessControlAssistedFactory,
+            .basicAccessControlViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         /**

@@ -49,7 +49,7 @@ import unnamed.NoticeCompletionRepository
 import unnamed.SetupResourcesRepository
 import unnamed.UserStateProvider
 import unnamed.allCredentialLimits
-import unnamed.appComponent
+import unnamed.AppComponent
 import unnamed.credentialLimits
 import unnamed.findCause
 import unnamed.getDeviceInfo
@@ -467,7 +467,7 @@ class OwnerAccessControlViewModel(
 
    class Factory(
       private val houseId: String,
-      private val assistedFactory: AssistedFactory = appComponent().ownerAccessControlViewModelFactory(),
+      private val assistedFactory: AssistedFactory = AppComponent.get().ownerAccessControlViewModelFactory(),
       savedStateRegistryOwner: SavedStateRegistryOwner,
    ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
       /**

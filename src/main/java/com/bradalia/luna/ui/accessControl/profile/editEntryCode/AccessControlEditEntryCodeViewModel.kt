@@ -22,7 +22,7 @@ import com.bradalia.luna.accessControl.Outcome
 import kotlinx.coroutines.flow.StateFlow
 import unnamed.SetupResourcesRepository
 import unnamed.SaveableStateFlow
-import unnamed.appComponent
+import unnamed.AppComponent
 import unnamed.findCause
 import unnamed.getAccessPolicy
 import unnamed.LunaLoggerFactory.getLogger
@@ -298,7 +298,7 @@ internal constructor(
     class Factory(
         private val userItem: UserItem,
         private val assistedFactory: AssistedFactory =
-            appComponent().accessControlEditEntryCodeViewModelFactory(),
+            AppComponent.get().accessControlEditEntryCodeViewModelFactory(),
         savedStateRegisterOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegisterOwner, null) {
 

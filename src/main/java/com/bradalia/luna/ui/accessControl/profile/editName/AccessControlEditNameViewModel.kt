@@ -154,7 +154,7 @@ class AccessControlEditNameViewModel(
         private val userId: UserId,
         private val fullName: String,
         private val lockId: DeviceId,
-        assistedFactory: ViewModelFactory = AppComponent.get().accessControlEditNameViewModelFactory,
+        assistedFactory: ViewModelFactory = AppComponent.get().accessControlEditNameViewModelFactory(),
         owner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(owner, null) {
         private val assistedFactory = assistedFactory

@@ -13,9 +13,10 @@ import com.bradalia.luna.R
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.ui.accessControl.inviteUser.AccessControlUserScheduleScreen
 
-import unnamed.AppComponentProvider
+import coil.Coil
 import unnamed.DateTimeValidationState
 import unnamed.AccessErrorReason
+import unnamed.AccessControlLimitedScheduleScreen
 import unnamed.ImageRequest
 import unnamed.ScheduleErrorCode
 import unnamed.PelneTroAlertDialog
@@ -34,7 +35,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
 
     val deviceIconDarkUrl = viewState.deviceIconUrl
     val context = LocalContext.current
-    val imageLoader = AppComponentProvider.getImageLoader(context)
+    val imageLoader = Coil.imageLoader(context)
     // The request is rebuilt only when the URL changes, so the preload below runs once per URL,
     // not on every recomposition.
     val deviceIconImageRequest = remember(deviceIconDarkUrl) {
@@ -100,22 +101,27 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
     val uiError = viewState.validationError?.uiError
 
     // onGoToNextStep throws IllegalStateException if the schedule is still null when it is called.
-    AccessControlUserScheduleScreen(
+    if (isScheduledAccessChecked) AccessControlUserScheduleScreen(
         title = title,
         userName = lockName,
         lockName = accessoryName,
-        lockDescription = accessoryDescription,
-        schedule = schedule,
+        subtitle = accessoryDescription,
+        description = stringResource(R.string.access_control_always_schedule),
         connectionState = connectionState,
-        isScheduledAccessChecked = isScheduledAccessChecked,
-        canSendInvite = canSendInvite,
-        showAsProgress = showAsProgress,
-        dateTimeValidationError = uiError,
-        onSendInviteClick = viewModel::saveSchedule,
-        onScheduledAccessCheckedChange = viewModel::validateScheduleChanges,
-        onGoToNextStep = { onFinish(checkNotNull(viewState.userItem.schedule) { "Schedule is null" }) },
-        onExit = onExit,
+        schedule = schedule,
+        enabled = canSendInvite && !showAsProgress,
+        errorText = uiError,
+        onSelection = viewModel::saveSchedule,
+        onValidate = viewModel::validateAndUpdateSchedule,
+        onBack = onExit,
+        onClose = onExit,
+    ) else AccessControlLimitedScheduleScreen(
+        topBarTitle = title,
+        subtitle = accessoryDescription,
+        primaryButtonText = stringResource(R.string.save),
+        onPrimaryButton = { onFinish(checkNotNull(viewState.userItem.schedule) { "Schedule is null" }) },
         onGoToSettings = onGoToSettings,
+        onFinish = onExit,
     )
 
     // Saving and SharingAccess each get a modal with its own message.

@@ -47,10 +47,9 @@ import unnamed.DevicePickerScreen
 import unnamed.DeviceType
 import unnamed.EdgeToEdgeNavHost
 import unnamed.LunaComponentProvider
-import unnamed.NetworkUtils
-import unnamed.NoNetworkScreen
-import unnamed.RegistrationCancelDialog
-import unnamed.RegistrationCancelDialog.CancelReason
+import unnamed.AppUtils
+import unnamed.NoNetworkErrorScreen
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.DeviceSetupResultHelper
 import unnamed.addComposable
 import unnamed.addDirectionalComposable
@@ -252,10 +251,10 @@ class DevicePickerActivityV2 : BaseActivity() {
 
             // Cancelling only hides the dialog. Quitting leaves setup through DeviceSetupNavigator.
             if (isShowingCancellationOverlay.value) {
-                RegistrationCancelDialog.invoke(
-                    cancelReason = CancelReason.QuitDeviceSetup,
-                    onCancelButtonClicked = { isShowingCancellationOverlay.value = false },
-                    onQuitClicked = ::onQuit
+                QuitConfirmationAlertDialog.showDialog(
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                    onCancel = { isShowingCancellationOverlay.value = false },
+                    onQuit = ::onQuit
                 )
             }
         }
@@ -322,19 +321,19 @@ class DevicePickerActivityV2 : BaseActivity() {
         addDirectionalComposable(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route) {
             var showCancelOverlay by remember { mutableStateOf(false) }
 
-            NoNetworkScreen(
-                backButtonAction = ::onTryAgain,
-                onQuitClick = { showCancelOverlay = true },
-                onCloseClick = { showCancelOverlay = true }
+            NoNetworkErrorScreen(
+                onRetry = ::onTryAgain,
+                onClose = { showCancelOverlay = true },
+                onBack = ::onTryAgain
             )
 
             // The close and quit buttons both ask for confirmation first. The screen's back action
             // closes the picker without asking.
             if (showCancelOverlay) {
-                RegistrationCancelDialog.invoke(
-                    cancelReason = CancelReason.QuitDeviceSetup,
-                    onCancelButtonClicked = { showCancelOverlay = false },
-                    onQuitClicked = ::onQuit
+                QuitConfirmationAlertDialog.showDialog(
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                    onCancel = { showCancelOverlay = false },
+                    onQuit = ::onQuit
                 )
             }
         }
@@ -385,7 +384,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         // advances one level instead: brand leads to device, and device leads to model. From any
         // other route nothing happens.
         if (!universalDeviceId.isNullOrBlank()) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 navController.navigate(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route)
                 return
             } else {

@@ -227,6 +227,12 @@ class LockFragmentK : LockFragment() {
         }
     }
 
+    override fun refreshState() {
+        // Fetches the lock from the server again, so cached details such as the firmware version
+        // catch up; the view model reports the updated lock through its messages.
+        lock?.let { lockViewModel.updateLockInfo(it) }
+    }
+
     override fun updateSpinner(connectedRemotely: Boolean) {
         // The new indicator takes its state from the view model and needs no lock. The old one
         // needs a loaded lock and does nothing without it.
@@ -349,7 +355,7 @@ class LockFragmentK : LockFragment() {
                 binding.oldBatteryIcon.visibility = View.GONE
                 return
             }
-            if (!lockViewModel.featureFlags.isNewBatteryIndicatorEnabled) {
+            if (!lockViewModel.getCurrentUiState().showBatteryBanner) {
                 binding.oldBatteryIcon.visibility = View.VISIBLE
             }
             // This is reset in onPause, so a popup dismissed in this session is offered again
@@ -574,7 +580,7 @@ class LockFragmentK : LockFragment() {
                 // The listener is set again on each emission, so the dialog opens with the latest
                 // batteryInfo and showTips.
                 binding.batteryIndicator.setOnClickListener {
-                    val vibrator: Vibrator = requireContext().getSystemService(Vibrator::class.java)
+                    val vibrator: Vibrator = requireContext().getSystemService(Vibrator::class.java)!!
                     vibrateClick(vibrator)
                     val name = this.lock?.name ?: ""
                     BatteryInsightDialogFragment.newInstance(batteryInfo, name, showTips)

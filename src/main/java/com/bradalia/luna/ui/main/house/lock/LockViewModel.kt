@@ -70,7 +70,7 @@ import unnamed.LockPolicyRepository
 import unnamed.LockRepository
 import unnamed.LockUiState
 import unnamed.LogProvider
-import unnamed.NetworkState
+import unnamed.ConnectivityState
 import unnamed.NetworkStateProvider
 import unnamed.Transport
 import unnamed.await
@@ -629,7 +629,7 @@ class LockViewModel @AssistedInject constructor(
             appUpdateManager.shouldShowAppUpdateDialog(),
             appUpdateManager.shouldShowAppUpdateBanner(),
         ) { showDialog, showBanner ->
-            val isOnline = networkStateProvider.getNetworkState() == NetworkState.ONLINE
+            val isOnline = networkStateProvider.getNetworkState() == ConnectivityState.ONLINE
             _uiState.update {
                 it.copy(
                     showAppUpdateDialog = showDialog && isOnline,

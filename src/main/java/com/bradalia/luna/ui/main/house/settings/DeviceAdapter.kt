@@ -6,12 +6,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.model.AugDevice
-import unnamed.SettingsTabInterface
+import unnamed.ActivityLauncher
 
 class DeviceAdapter(
     val lifecycleOwner: LifecycleOwner,
     val devices: List<AugDevice>,
-    val settingsTabInterface: SettingsTabInterface
+    val settingsTabInterface: ActivityLauncher
 ) :
     RecyclerView.Adapter<DeviceVH>() {
     override fun onBindViewHolder(holder: DeviceVH, position: Int) {

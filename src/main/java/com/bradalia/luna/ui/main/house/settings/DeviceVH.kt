@@ -36,17 +36,17 @@ import unnamed.KeypadCapabilitiesEntity
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.KeypadSetupType
 import unnamed.LoggerFactory3
-import unnamed.SettingsTabInterface
+import unnamed.ActivityLauncher
 
 /**
  * Tile for one device in a door's grid: sets its label and icon, and a click hands that device's
  * settings intent to settingsTabInterface.
  */
-class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, private val settingsTabInterface: SettingsTabInterface) : RecyclerView.ViewHolder(itemView) {
+class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, private val settingsTabInterface: ActivityLauncher) : RecyclerView.ViewHolder(itemView) {
 
-    private val icon = itemView.findViewById<ImageView>(R.id.image)
+    private val icon = itemView.requireViewById<ImageView>(R.id.image)
 
-    private val label = itemView.findViewById<TextView>(R.id.text)
+    private val label = itemView.requireViewById<TextView>(R.id.text)
 
     @Inject
     @JvmField
@@ -175,7 +175,7 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
         // Replaced on every bind, so a recycled holder launches the intent built for its current
         // device.
         itemView.setOnClickListener {
-            settingsTabInterface.launchIntent(intent)
+            settingsTabInterface.launchForResult(intent)
         }
 
         this.icon.setImageResource(iconRes)

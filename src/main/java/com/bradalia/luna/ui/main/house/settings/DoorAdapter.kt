@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.model.utility.Door
 import unnamed.LoggerFactory3
-import unnamed.SettingsTabInterface
+import unnamed.ActivityLauncher
 
 /**
  * One row per Door; each row builds its own grid of device tiles.
  */
-class DoorAdapter(private val lifecycleOwner: LifecycleOwner, private val settingsTabInterface: SettingsTabInterface) : RecyclerView.Adapter<DoorViewHolder>() {
+class DoorAdapter(private val lifecycleOwner: LifecycleOwner, private val settingsTabInterface: ActivityLauncher) : RecyclerView.Adapter<DoorViewHolder>() {
 
     /**
      * Starts empty, so getItemCount() is 0 until the list is replaced.

@@ -11,12 +11,12 @@ import com.bradalia.luna.R
 import com.bradalia.luna.model.AugDevice
 import com.bradalia.luna.model.Chime
 import com.bradalia.luna.model.utility.Door
-import unnamed.SettingsTabInterface
+import unnamed.ActivityLauncher
 
 /**
  * Row for one door: its name above a grid of that door's devices.
  */
-class DoorViewHolder(private val lifecycleOwner: LifecycleOwner, itemView: View, private val settingsTabInterface: SettingsTabInterface) : RecyclerView.ViewHolder(itemView) {
+class DoorViewHolder(private val lifecycleOwner: LifecycleOwner, itemView: View, private val settingsTabInterface: ActivityLauncher) : RecyclerView.ViewHolder(itemView) {
 
     @BindView(R.id.deviceRecycler)
     @JvmField var deviceRecycler: RecyclerView? = null

@@ -130,7 +130,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                 productImageUrl = state.productImageUrl,
                                 shouldShowSkipSection = isFromSetup,
                                 onGetHelpClicked =
-                                    if (viewModel.isDeviceReady) {
+                                    if (viewModel.isDeviceReady()) {
                                         null
                                     } else {
                                         { viewModel.onFingerprintRegisteredGetHelpClick() }
@@ -216,7 +216,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                             ErrorScreen(
                                 message = message,
                                 onClickOk = { onErrorOk(okEvent) },
-                                onRetry = if (viewModel.isDeviceReady) null else { { onErrorRetry(errorType) } },
+                                onRetry = if (viewModel.isDeviceReady()) null else { { onErrorRetry(errorType) } },
                                 onClose = { onErrorClose(closeEvent) }
                             )
                         }

@@ -13,7 +13,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.livedata.Resource
-import com.bradalia.luna.orchestra.util.lockchooser.model.LockStateWrapper
+import unnamed.LockStateWrapper
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.viewmodel.BaseViewModel
 import javax.inject.Inject
@@ -213,7 +213,7 @@ class SelectLockForCredentialViewModel(
                     val match = existingItems?.find { listItem ->
                         (listItem.data as? LockStateWrapper)?.lock == currentLock
                     }
-                    (match?.data as? LockStateWrapper)?.setSelected(false)
+                    (match?.data as? LockStateWrapper)?.isChecked = false
                     existingItems?.indexOf(match)
                 }
             } else null

@@ -23,7 +23,7 @@ class ClearEntryCodesViewModelFactory(
 
     init {
        // Injection in init makes sure lockRepository is set before create can run.
-       AppComponent.secondaryGraph().inject(this)
+       AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -31,7 +31,7 @@ class ClearEntryCodesViewModelFactory(
         return ClearEntryCodesViewModel(
             viewState as ModuleConfigViewState.ClearEntryCodes,
             lockRepository,
-            ServiceRegistry.dispatcher()
+            ServiceRegistry.secondaryService
         ) as T
     }
 }

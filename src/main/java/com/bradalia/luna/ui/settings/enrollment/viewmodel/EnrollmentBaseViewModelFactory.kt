@@ -30,7 +30,7 @@ class EnrollmentBaseViewModelFactory(
     init {
         // This factory injects from mainGraph. Both injected fields must be set here before create
         // reads them.
-        AppComponent.mainGraph().inject(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -38,7 +38,7 @@ class EnrollmentBaseViewModelFactory(
             from = from,
             lockId = lockId,
             lockRepository = lockRepository,
-            dispatcher = ServiceRegistry.dispatcher(),
+            dispatcher = ServiceRegistry.secondaryService,
             brandedUrlCreator = brandedUrlCreator
         ) as T
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
-import unnamed.c
+import kotlinx.coroutines.rx2.await
 import unnamed.tya
 import unnamed.vc4
 
@@ -90,7 +90,7 @@ class ModuleNotFoundViewModel constructor(
                         // just like a failed open does.
                         val moduleAndModuleState = lock.getModuleAndModuleState()
 
-                        val result = moduleAndModuleState.c()
+                        val result = moduleAndModuleState.await()
                         // There is no else branch. Any other module type posts nothing but still
                         // returns below, so no event reaches the screen.
                         when (result.moduleType) {

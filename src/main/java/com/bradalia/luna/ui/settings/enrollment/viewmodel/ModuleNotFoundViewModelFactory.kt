@@ -20,7 +20,7 @@ class ModuleNotFoundViewModelFactory(private val parentViewState: ModuleConfigVi
 
     init {
         // Injection happens in init so the lateinit fields are set before create reads them.
-        AppComponent.injector().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**
@@ -33,6 +33,6 @@ class ModuleNotFoundViewModelFactory(private val parentViewState: ModuleConfigVi
             lockRepository = lockRepository,
             lockId = parentViewState.lockId,
             moduleNotFound = parentViewState as ModuleConfigViewState.ModuleNotFound,
-            dispatcher = ServiceRegistry.dispatcher()
+            dispatcher = ServiceRegistry.secondaryService
         ) as T
 }

@@ -17,7 +17,7 @@ class ModuleSettingViewModelFactory(private val viewState: ModuleConfigViewState
     init {
         // Fills lockRepository before create can read it. Otherwise create throws
         // UninitializedPropertyAccessException.
-        AppComponent.injector().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**
@@ -28,7 +28,7 @@ class ModuleSettingViewModelFactory(private val viewState: ModuleConfigViewState
         return ModuleSettingViewModel(
             viewState = viewState,
             lockRepository = lockRepository,
-            dispatcher = ServiceRegistry.dispatcher()
+            dispatcher = ServiceRegistry.secondaryService
         ) as T
     }
 }

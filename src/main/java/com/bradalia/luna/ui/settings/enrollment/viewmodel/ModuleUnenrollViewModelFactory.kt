@@ -26,7 +26,7 @@ class ModuleUnenrollViewModelFactory(
     init {
         // This uses baseInjector, not injector. It must supply all three lateinit fields, or
         // create throws UninitializedPropertyAccessException.
-        AppComponent.baseInjector().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**
@@ -39,7 +39,7 @@ class ModuleUnenrollViewModelFactory(
             lockPolicyRepository = lockPolicyRepository,
             parentViewState = viewState,
             moduleEnrollmentRepository = moduleEnrollmentRepository,
-            dispatcher = ServiceRegistry.dispatcher()
+            dispatcher = ServiceRegistry.secondaryService
         ) as T
     }
 }

@@ -55,7 +55,7 @@ fun MatterConnectDestination(
     }
     // A missing or undecodable connectData argument throws instead of showing the screen with no
     // data.
-    val connectData = checkNotNull(decodeParcelable(encodedConnectData, MatterConnectData::class.java)) {
+    val connectData = checkNotNull(encodedConnectData.decodeParcelable(MatterConnectData::class.java)) {
         "Unexpected null value"
     }
 

@@ -16,7 +16,7 @@ import com.tallevo.device.core.model.DeviceId
 import unnamed.AppSelection
 import unnamed.MatterRoutes
 import unnamed.PairingError
-import unnamed.enumValueOrNull
+import unnamed.decodeEnum
 
 /**
  * Shows the Matter prepare screen for the app chosen in the route's "appSelection" argument, and
@@ -41,9 +41,9 @@ internal class MatterPrepareDestination(
         // IllegalStateException.
         val arguments = checkNotNull(navBackStackEntry.arguments) { "arguments is null" }
         val appSelectionName = checkNotNull(arguments.getString("appSelection")) { "There is no value for key `appSelection`" }
-        // A null result from enumValueOrNull also throws, so this screen never runs without a
+        // A null result from decodeEnum also throws, so this screen never runs without a
         // valid AppSelection.
-        val appSelection = enumValueOrNull(appSelectionName, AppSelection::class.java)
+        val appSelection = appSelectionName.decodeEnum(AppSelection::class.java)
             ?: throw IllegalStateException("Unexpected null value")
         // GoogleHome sets the flag to true, Other clears it to null. The when has no else branch,
         // so adding an AppSelection constant will not compile until it is handled here.

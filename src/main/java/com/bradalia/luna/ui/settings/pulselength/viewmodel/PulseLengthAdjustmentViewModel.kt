@@ -24,7 +24,7 @@ import unnamed.LockPolicyRepository
 import unnamed.LockRelays
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.PulseLengthPreset
+import unnamed.IoPulseSetting
 
 class PulseLengthAdjustmentViewModel(
     private val dispatcher: CoroutineDispatcher,
@@ -37,14 +37,14 @@ class PulseLengthAdjustmentViewModel(
      */
     data class UiState(var pulseLength: Float, var showSpinner: Boolean, var isSavedSuccessfully: Boolean?)
 
-    private val mutableUiState = MutableStateFlow(UiState(PulseLengthPreset.IO_PULSE_DEFAULT.length, showSpinner = false, isSavedSuccessfully = null))
+    private val mutableUiState = MutableStateFlow(UiState(IoPulseSetting.IO_PULSE_DEFAULT.length.toFloat(), showSpinner = false, isSavedSuccessfully = null))
     val uiState = mutableUiState.asStateFlow()
 
     /**
      * Last confirmed pulse length. It only changes after a policy load or a completed Bluetooth
      * write, so it is what a failed save reverts to.
      */
-    private var pulseLength = PulseLengthPreset.IO_PULSE_DEFAULT.length
+    private var pulseLength = IoPulseSetting.IO_PULSE_DEFAULT.length.toFloat()
     private var bluetoothConnection: LockConnection? = null
     private val capabilitiesInput = CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), serialNumber = lock.serial)
 
@@ -69,7 +69,7 @@ class PulseLengthAdjustmentViewModel(
                 }
                 /* Use default value only if we failed to retrieve the policy */
                 is Result.Failure ->
-                    setPulseLength(PulseLengthPreset.IO_PULSE_DEFAULT.length)
+                    setPulseLength(IoPulseSetting.IO_PULSE_DEFAULT.length.toFloat())
             }
         }
     }
@@ -102,7 +102,7 @@ class PulseLengthAdjustmentViewModel(
     fun resetToDefault() {
         setSavedSuccessfully(null)
         setShowSpinner(true)
-        setPulseLength(PulseLengthPreset.IO_PULSE_DEFAULT.length)
+        setPulseLength(IoPulseSetting.IO_PULSE_DEFAULT.length.toFloat())
         savePulseLength(connectAfterSave = true)
     }
 

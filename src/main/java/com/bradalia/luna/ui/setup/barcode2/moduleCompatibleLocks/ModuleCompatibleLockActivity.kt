@@ -31,7 +31,7 @@ import unnamed.LockRepository
 import unnamed.ModuleAssure2LockScreen
 import unnamed.ModuleCompatibleSelectLockScreen
 import unnamed.NewLockScreen
-import unnamed.RegistrationCancelDialog
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.nr3
 import unnamed.wy3
 
@@ -290,10 +290,10 @@ class ModuleCompatibleLockActivity : BaseActivity() {
             // The dialog is drawn outside the nav host, so any route can raise it by setting
             // showCancelDialog.
             if (showCancelDialog) {
-                RegistrationCancelDialog.showDialog(
-                    cancelReason = RegistrationCancelDialog.CancelReason.QuitDeviceSetup,
-                    onNo = { showCancelDialog = false },
-                    onYes = {
+                QuitConfirmationAlertDialog.showDialog(
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                    onCancel = { showCancelDialog = false },
+                    onQuit = {
                         showCancelDialog = false
                         onExit()
                     }

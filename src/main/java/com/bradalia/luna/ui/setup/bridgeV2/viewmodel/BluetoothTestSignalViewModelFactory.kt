@@ -13,7 +13,7 @@ class BluetoothTestSignalViewModelFactory(
 
     init {
         // Fills the lateinit repository from the app component
-        AppComponent.getInstance().injectBluetoothTestSignalViewModelFactory(this)
+        AppComponent.getInstance().inject(this)
     }
 
     lateinit var lockRepository: LockRepository

@@ -18,7 +18,7 @@ class BridgeSetupActivityViewModelFactory(
 ) : ViewModelProvider.Factory {
     init {
         // Fills the lateinit repositories from the app component
-        AppComponent.getInstance().injectBridgeSetupActivityViewModelFactory(this)
+        AppComponent.getInstance().inject(this)
     }
 
     /**

@@ -91,9 +91,9 @@ constructor(
             // elapsed. A successful sync leaves the status at Checking; Success comes from the
             // FirmwareVersionsUpdated observer.
             val syncResult = withTimeoutOrNull(checkTimeoutMillis) {
-                deviceSyncService.requestSyncArray(
+                deviceSyncService.requestSync(
                     deviceId,
-                    arrayOf(SyncScope.FirmwareUpdatesScope)
+                    arrayOf(SyncScope.FirmwareUpdates)
                 ).await().also { result ->
                     if (result.isFailure) {
                         logger.infoWithThrowable(result.cause, "Failed to check for updates")

@@ -1,18 +1,19 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate.progress
 
+import unnamed.StatusProvider2
 import unnamed.UpdateErrorType
 
 /**
  * State of the update screen for the image at updateIndex of updateCount queued images.
  */
 data class FirmwareUpdateProgressViewState(
-    val status: Status,
+    override val status: Status,
     val updateIndex: Int,
     val updateCount: Int,
     val cancelAllowed: Boolean = false,
     val ioLock: Boolean? = null,
     val deviceImageUrl: String? = null,
-) {
+) : StatusProvider2 {
     sealed class Status {
         data object Initial : Status()
         data object Starting : Status()

@@ -20,7 +20,7 @@ import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.LockCapabilities
-import com.bradalia.luna.ui.setup.LockSetupFlow
+import com.bradalia.luna.ui.setup.SetupLockFlows
 import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModel
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModelFactory
@@ -43,17 +43,17 @@ import unnamed.HouseNavigator
 import unnamed.HouseRepository
 import unnamed.LockRepository
 import unnamed.LogUtil
-import unnamed.NetworkUtils
-import unnamed.NoNetworkScreen
+import unnamed.AppUtils
+import unnamed.NoNetworkErrorScreen
 import unnamed.SetupCommandHandler
-import unnamed.SetupDialogs
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.SetupFlowNavigator
 import unnamed.DeviceSetupNavigator
 import unnamed.DeviceSetupResultHelper
 import unnamed.SetupFlowRouter
 import unnamed.SetupFlowType
 import unnamed.SetupResultHandler
-import unnamed.SetupStep
+import unnamed.ParsableBitArrayHolder
 import unnamed.addComposable
 import unnamed.addVerticalComposable
 import androidx.navigation.compose.rememberNavController
@@ -65,7 +65,7 @@ class DeviceFoundActivity : BaseActivity() {
     @Inject lateinit var deviceDataProvider: AugustDeviceDataProvider
     @Inject lateinit var appFeatures: AppFeatureRepository
     @Inject lateinit var doorbellRepository: DoorbellRepository
-    @Inject lateinit var setupStep: SetupStep
+    @Inject lateinit var setupStep: ParsableBitArrayHolder
     @Inject lateinit var lockRepository: LockRepository
 
     private val deviceFoundViewModel by viewModels<DeviceFoundViewModel> {
@@ -139,17 +139,19 @@ class DeviceFoundActivity : BaseActivity() {
         // The step data is shared through injection, so it is reset to keep an earlier attempt's
         // state out of this flow.
         setupStep.reset()
-        LockSetupFlow(
-            stepData = setupStep,
+        SetupLockFlows(
+            setupStep = setupStep,
             lockRepository = lockRepository,
             houseRepository = houseRepository,
-            appFeatures = appFeatures,
-            lockSerialNumber = serialNumber,
-            augustDeviceDataProvider = deviceDataProvider,
+            appFeatureRepository = appFeatures,
+            serialNumber = serialNumber,
+            deviceDataProvider = deviceDataProvider,
             matterEnrollmentUseCase = matterEnrollmentUseCase,
-            lockCapabilitiesResponse = it
+            lockCapabilities = it,
+            universalDeviceId = it.universalDeviceID,
+            onboardingType = 230
         )
-            .start(this)
+            .startSetup(this)
             .flatMapCompletable(this::handleLockPair)
             .subscribe(
                 { finishOnLockComplete() },
@@ -352,8 +354,8 @@ class DeviceFoundActivity : BaseActivity() {
                         )
                     }
                     if (showQuitDialog) {
-                        SetupDialogs.ConfirmationDialog(
-                            SetupDialogs.DialogType.QuitDeviceSetup,
+                        QuitConfirmationAlertDialog.showDialog(
+                            QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
                             { showQuitDialog = false },
                             ::quitSetup
                         )
@@ -361,14 +363,13 @@ class DeviceFoundActivity : BaseActivity() {
                 }
                 addVerticalComposable("NoNetworkScreenRoute") {
                     var showQuitDialog by remember { mutableStateOf(false) }
-                    NoNetworkScreen(
-                        Modifier.systemBarsPadding(),
+                    NoNetworkErrorScreen(
                         { navController.navigate("DeviceFoundRoute") },
                         { showQuitDialog = true }
                     )
                     if (showQuitDialog) {
-                        SetupDialogs.ConfirmationDialog(
-                            SetupDialogs.DialogType.QuitDeviceSetup,
+                        QuitConfirmationAlertDialog.showDialog(
+                            QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
                             { showQuitDialog = false },
                             ::quitSetup
                         )
@@ -399,7 +400,7 @@ class DeviceFoundActivity : BaseActivity() {
     private fun onSetupFlowChanged(setupFlowType: SetupFlowType?) {
         // The network check comes before every flow type. Without a network the setup state is
         // reset and the no-network route is shown instead.
-        if (!NetworkUtils.isNetworkAvailable(Luna.getInstance())) {
+        if (!AppUtils.isNetworkConnected(Luna.getInstance())) {
             deviceFoundViewModel.resetSetupState()
             navController.navigate(route = "NoNetworkScreenRoute")
             return

@@ -100,7 +100,7 @@ class MasterCodeSetupFragmentViewModel constructor(
     }
 
     private fun setMasterCode(pin: String) {
-        state.postValue(OperationResult.Progress.withProgress(0.0f))
+        state.postValue(OperationResult.Progress.newProgress(0.0f))
 
         val capabilities = mLock.capabilities
         // Without capabilities there is no master pin slot to write to, so fail before contacting

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.AndroidSchedulers
-import unnamed.AppInjector
+import unnamed.AppComponent
 import unnamed.AutomaticUpdatesPrompt
 import unnamed.BrandedPage
 import unnamed.BrandedUrlCreator
@@ -187,7 +187,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         val command = extras?.getString("com.bradalia.lock.extras_command_key")
 
         // Injection has to run before lockRepository is used on the next line.
-        AppInjector.component().inject(this)
+        AppComponent.get().inject(this)
         // The lock id extra must resolve to a stored lock. lock is lateinit and is read on the
         // next line.
         lockRepository.getLock(extras?.getString("com.bradalia.lock_extras_key"))?.let {

@@ -14,7 +14,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.databinding.ActivityUnityModuleRegistrationBinding
 import com.bradalia.luna.framework.BaseActivity
 import unnamed.applyBottomInsetPadding
-import unnamed.applyTopInsetPaddingIgnoring
+import unnamed.applyTopInsetPadding
 
 @StabilityInferred(parameters = 0)
 class UnityModuleRegActivity : BaseActivity() {
@@ -62,7 +62,7 @@ class UnityModuleRegActivity : BaseActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         with(binding) {
-            headerActionBar.root.applyTopInsetPaddingIgnoring(isExpandable = true)
+            headerActionBar.root.applyTopInsetPadding(true)
             root.applyBottomInsetPadding()
         }
 

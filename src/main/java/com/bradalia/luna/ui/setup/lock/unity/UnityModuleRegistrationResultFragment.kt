@@ -46,7 +46,7 @@ class UnityModuleRegistrationResultFragment : BaseFragment() {
         getHelpButton.setOnClickListener { openTroubleshooting() }
         // requireArguments throws if the fragment was created without an arguments bundle.
         val args = UnityModuleRegistrationResultFragmentArgs.fromBundle(requireArguments())
-        val showFinalError = args.showFinalError
+        val showFinalError = args.isSuccessResult
         // Kept in a field because the retry click needs it later; a null id is passed on
         // unchanged.
         lockId = args.lockId

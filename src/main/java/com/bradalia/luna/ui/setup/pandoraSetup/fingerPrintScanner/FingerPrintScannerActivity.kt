@@ -211,15 +211,15 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                                 }
                                 // Each retry restarts the failed load first and then pops back, so
                                 // the screen underneath sees the new attempt.
-                                EntryResourceNetworkFailure -> { viewModel.retryResourceLoad(); navController.popBackStack()
+                                EntryResourceNetworkFailure -> { viewModel.retryLoadResources(); navController.popBackStack()
                                 }
                                 EntryPinsNetworkFailure,
-                                EntryPandoraConnectionError -> { viewModel.retryPinsLoad(); navController.popBackStack()
+                                EntryPandoraConnectionError -> { viewModel.retryEntryStep(true); navController.popBackStack()
                                 }
                                 // A scanning failure returns to the entry screen rather than the
                                 // add-fingerprint screen. With inclusive = false, INIT stays on
                                 // the stack.
-                                ScanningFingerprintError -> { viewModel.retryScanning(); navController.popBackStack(INIT,false)
+                                ScanningFingerprintError -> { viewModel.retryFingerprintScan(); navController.popBackStack(INIT,false)
 
                                 }
                                 else -> LOGGER.log("This is an invalid state for Pandora Fingerprint ")}
@@ -228,7 +228,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                             when (errorType) {
                                 // Only the Pandora connection error has an offline path. It resets
                                 // setup with false and returns to the entry screen.
-                                EntryPandoraConnectionError -> { viewModel.resetSetup(false); navController.popBackStack(INIT,false) }
+                                EntryPandoraConnectionError -> { viewModel.retryEntryStep(false); navController.popBackStack(INIT,false) }
                                 else -> LOGGER.log("No need back to init screen.")
                             }
                         },

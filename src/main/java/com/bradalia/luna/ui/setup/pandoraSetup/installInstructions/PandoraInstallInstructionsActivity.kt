@@ -30,7 +30,7 @@ import unnamed.EdgeToEdgeNavHost
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.PandoraInstallInstructionsScreen
-import unnamed.RegistrationCancelDialog
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.SetupCommandHandler
 import unnamed.addComposable
 import unnamed.EdgeToEdgeSurface
@@ -132,10 +132,10 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
                 onNavigateBack = ::finish,
             )
             if (showQuitDialog) {
-                RegistrationCancelDialog.showDialog(
-                    cancelReason = RegistrationCancelDialog.CancelReason.QuitDeviceSetup,
-                    onContinueRegistration = { showQuitDialog = false },
-                    onQuitAndCheckOut = ::quitSetup
+                QuitConfirmationAlertDialog.showDialog(
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+                    onCancel = { showQuitDialog = false },
+                    onQuit = ::quitSetup
                 )
             }
         }

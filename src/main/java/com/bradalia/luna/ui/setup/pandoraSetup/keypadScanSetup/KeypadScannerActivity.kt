@@ -33,7 +33,8 @@ import unnamed.CompatUtils
 import unnamed.EdgeToEdgeNavHost
 import unnamed.KeypadSetupRoute
 import unnamed.MainTheme
-import unnamed.NetworkUtils
+import unnamed.AppUtils
+import unnamed.NoNetworkErrorScreen
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.RedirectAction
 import unnamed.SetupCommandHandler
@@ -66,7 +67,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     private fun checkNetworkAndNavigate() {
         // With a connection, the user returns to the scan screen and a retry is requested. Without
         // one, NoNetworkRoute is pushed again so the retry button stays reachable.
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             navController.navigate("KeypadScannerScreenHandler")
             scanKeypadViewModel.retryScanIfNeeded()
         } else {
@@ -162,9 +163,9 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                     )
                 }
                 addComposable("NoNetworkRoute") {
-                    NoNetworkScreen(
+                    NoNetworkErrorScreen(
                         onRetry = ::checkNetworkAndNavigate,
-                        onQuit = { isQuitDialogShown = true }
+                        onClose = { isQuitDialogShown = true }
                     )
                 }
 

@@ -37,7 +37,7 @@ fun KeypadCheckingUpdatesScreen(
             is OperationResult.Progress -> Unit
             is OperationResult.Success -> {
                 when (val result = state.value) {
-                    is KeypadCheckingUpdatesViewModel.CheckUpdateResult.CheckUpdateCompleted -> {
+                    is KeypadCheckingUpdatesViewModel.CheckUpdateState.CheckUpdateCompleted -> {
                         // Launched in the remembered scope rather than inside the effect, so a
                         // later uiState change does not cancel the pending delay and drop the
                         // onUpdateNeeded call.

@@ -35,7 +35,7 @@ class KeypadCheckingUpdatesViewModel(
     private lateinit var keypad: Keypad
 
     private val state = MutableStateFlow<OperationResult<CheckUpdateState>>(
-        OperationResult.Progress.newEventProgress("initialization")
+        OperationResult.Progress.newEventProgressStart("initialization")
     )
 
     val uiState: StateFlow<OperationResult<CheckUpdateState>> = state.asStateFlow()
@@ -69,7 +69,7 @@ class KeypadCheckingUpdatesViewModel(
      */
     fun resetState() {
         state.update {
-            OperationResult.Progress.newEventProgress("initialization")
+            OperationResult.Progress.newEventProgressStart("initialization")
         }
     }
 

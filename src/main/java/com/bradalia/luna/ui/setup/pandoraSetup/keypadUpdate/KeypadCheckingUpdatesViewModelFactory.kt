@@ -15,7 +15,7 @@ class KeypadCheckingUpdatesViewModelFactory(
      * modelClass asks for.
      */
     init {
-        AppComponent.component.inject(this)
+        AppComponent.get().inject(this)
     }
 
     @Inject

@@ -200,7 +200,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 addComposable("CHECKING_UPDATES") {
                     KeypadCheckingUpdatesScreen(
                         viewModel = checkingUpdatesViewModel,
-                        isFromSetup = fromSetup,
+                        enforceMinDelay = fromSetup,
                         onNavigateBack = ::onCancelUpdate,
                         onUpdateNeeded = {
                             handleUpdateState(navController, it)

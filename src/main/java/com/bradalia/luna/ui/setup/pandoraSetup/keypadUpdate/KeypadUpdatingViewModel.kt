@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import unnamed.KeypadRepository
 import unnamed.LockRepository
 import unnamed.UpdateGate
-import unnamed.b
-import unnamed.c
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.reactive.awaitFirst
 import unnamed.isNetworkConnected
 import unnamed.sh0
 import unnamed.tya
@@ -112,7 +112,7 @@ class KeypadUpdatingViewModel(
         },
     ) {
         try {
-            val connectedKeypad: Keypad = keypad.openBLConnection().c()
+            val connectedKeypad: Keypad = keypad.openBLConnection().awaitFirst()
             if (connectedKeypad.hasOpenBLConnection()) {
                 onSuccess()
                 return
@@ -218,7 +218,7 @@ class KeypadUpdatingViewModel(
             // The fetch is retried up to three times before its error reaches verifyUpdate.
             availableFirmwareUpdates
                 .retry(3L)
-                .b()
+                .await()
             // Runs only after the update fetch completes.
             DatabaseSyncService.syncHouse(lock.houseID)
         } else {
@@ -270,7 +270,7 @@ class KeypadUpdatingViewModel(
             // saveFirmwareVersion stores it, so it must be known before installing.
             if (keypad.pendingFirmwareVersion == null) {
                 LOGGER.D("Missing pending firmware update, rechecking.")
-                keypad.checkForFirmwareUpdates().c()
+                keypad.checkForFirmwareUpdates().await()
             }
             connectKeypad(
                 onSuccess = {
@@ -308,7 +308,7 @@ class KeypadUpdatingViewModel(
         // Runs on viewModelScope's default dispatcher, not the injected one.
         viewModelScope.launch {
             try {
-                val firmwareVersion: String = keypad.getFirmwareVersionFromDevice().c()
+                val firmwareVersion: String = keypad.getFirmwareVersionFromDevice().await()
 
                 if (firmwareVersion == keypad.pendingFirmwareVersion) {
                     saveFirmwareVersion()

@@ -18,7 +18,7 @@ class KeypadUpdatingViewModelFactory(
      * returns KeypadUpdatingViewModel for any modelClass; the cast is unchecked.
      */
     init {
-        AppComponent.component.inject(this)
+        AppComponent.get().inject(this)
     }
 
     @Inject

@@ -28,7 +28,7 @@ internal class UniversalDeviceSetupViewModel(
     /**
      * Starts as Idle; reset returns to this same value.
      */
-    private val mutableState = MutableStateFlow<OperationResult<UiState>>(OperationResult.Success.initial(UiState.Idle))
+    private val mutableState = MutableStateFlow<OperationResult<UiState>>(OperationResult.Success.newInitializationSuccess(UiState.Idle))
 
     val state = mutableState.asStateFlow()
 
@@ -44,7 +44,7 @@ internal class UniversalDeviceSetupViewModel(
     fun reset() {
         pendingHouseId = null
         pendingHouseName = null
-        mutableState.update { OperationResult.Success.initial(UiState.Idle) }
+        mutableState.update { OperationResult.Success.newInitializationSuccess(UiState.Idle) }
     }
 
     fun validateHouseName(houseName: String) = viewModelScope.launch(dispatcher) {
@@ -117,7 +117,7 @@ internal class UniversalDeviceSetupViewModel(
                     val response = createHouseResponse.value
                     User.currentUser()?.syncNewHouseAfterCreation(response)
                     mutableState.update {
-                        OperationResult.Success.completed(
+                        OperationResult.Success.newEventSuccess(
                             UiState.HouseCreated(
                                 houseId = response.HouseID,
                                 houseName = response.HouseName

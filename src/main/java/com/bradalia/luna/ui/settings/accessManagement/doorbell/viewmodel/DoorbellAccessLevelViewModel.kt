@@ -30,7 +30,7 @@ import unnamed.SelectableState
 import unnamed.UserAction
 import unnamed.NotificationKind
 import unnamed.b7f
-import unnamed.c
+import kotlinx.coroutines.rx2.await
 import unnamed.sh0
 import unnamed.tya
 
@@ -257,7 +257,7 @@ class DoorbellAccessLevelViewModel(
       .l0(b7f.io())
       .c0(sh0.mainThread())
       .C { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
-      .c()
+      .await()
   }
 
   /**

@@ -19,7 +19,7 @@ import com.bradalia.luna.utils.filterManagedBy
 import com.bradalia.luna.utils.hasShareAccess
 import com.bradalia.luna.utils.isAdminOfAny
 import com.bradalia.luna.utils.isOwnerOfAny
-import com.bradalia.luna.utils.valueOrNull
+import com.bradalia.luna.utils.getOrNull
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.tallevo.network.model.AdditionalIconTypes
 import com.tallevo.network.model.HouseUser
@@ -111,14 +111,14 @@ class GuestListV2ViewModel(
         // out of the lock policy lookup.
         val initialSetups = locks.filterNot { lock ->
             val lockDeviceID = lock.deviceId
-            guestManagementUtils.supportsGuestManagement(lockDeviceID)
+            guestManagementUtils.isCredentialManagementAllowed(lockDeviceID)
         }
         val showWarningBanner = initialSetups.isNotEmpty()
         if(deviceResourceUrl == null && initialSetups.isNotEmpty()) {
             val lock = initialSetups.first()
             val deviceResourceResponse =
                 deviceResourceRepository.getDeviceResourcesCoroutine(null, lock.serial, null, false)
-            deviceResourceUrl = deviceResourceResponse.valueOrNull()?.webUrlsModel?.matterEntryCodesLearnMoreUrl
+            deviceResourceUrl = deviceResourceResponse.getOrNull()?.webUrlsModel?.matterEntryCodesLearnMoreUrl
         }
         val managedLockIds = locks.filterManagedBy(currentUser).map { lock ->
             lock.id
@@ -128,7 +128,7 @@ class GuestListV2ViewModel(
         }
         // Policies are fetched only for locks the current user manages, minus those that do not
         // support guest management. List subtraction drops every matching id.
-        val lockPolicies = mLockPolicyRepository.getLockPolicies(managedLockIds - newLockIds)
+        val lockPolicies = mLockPolicyRepository.getManageableListOfLocks(managedLockIds - newLockIds)
         val alarmHubs: List<AlarmHub> = house.ownedAlarmHubs()
         val shouldIncludeIsEntryCodeFlag = alarmHubs.isNotEmpty() &&
             AppFeaturesModel.isPhoenixEnabled() && AppFeaturesModel.isPhoenixV1_0Enabled()
@@ -182,7 +182,7 @@ class GuestListV2ViewModel(
                 val list = mutableListOf<ListItemModel<UserMenuItem, InviteListItem>>()
 
                 val guests = guestListResult.value
-                val owners = guests.owners
+                val owners = guests.getOwners()
 
                 // isFirstRefresh is true only on attempt 0. Every rerun triggered by syncRunning
                 // passes a higher attempt.
@@ -241,12 +241,12 @@ class GuestListV2ViewModel(
                 // guests
                 refreshGuestManager.syncFingerprintsState(
                     houseId = houseId,
-                    listOfUsers = guests.guests,
+                    listOfUsers = guests.getGuests(),
                     isFirstRefresh = attempt == 0
                 )
                 // Progress moves in sixths: 1/6 after owners, 2/6 after guests, 3/6 after PIN
                 // only, 4/6 after RFID only, and 0.8333334f (5/6) after fingerprint only.
-                addGuestSections(list, guests.guests, 2132021607, UserMenuItem.USER_GUEST)
+                addGuestSections(list, guests.getGuests(), 2132021607, UserMenuItem.USER_GUEST)
                 data.postValue(
                     GuestListCoreData(
                         OperationResult.Progress(NotificationKind.EVENT,
@@ -257,7 +257,7 @@ class GuestListV2ViewModel(
                     )
                 )
                 // pin only
-                addGuestSections(list, guests.pinOnly, 2132021623, UserMenuItem.USER_PIN_ONLY)
+                addGuestSections(list, guests.getPinOnly(), 2132021623, UserMenuItem.USER_PIN_ONLY)
                 data.postValue(
                     GuestListCoreData(
                         OperationResult.Progress(NotificationKind.EVENT,
@@ -268,7 +268,7 @@ class GuestListV2ViewModel(
                     )
                 )
                 // rfid only
-                addGuestSections(list, guests.rfidOnly, 2132021624, UserMenuItem.USER_RFID_ONLY)
+                addGuestSections(list, guests.getRfidOnly(), 2132021624, UserMenuItem.USER_RFID_ONLY)
                 data.postValue(
                     GuestListCoreData(
                         OperationResult.Progress(NotificationKind.EVENT,
@@ -279,7 +279,7 @@ class GuestListV2ViewModel(
                     )
                 )
                 // Fingerprint Only
-                val fingerprintOnlyUsers = guests.fingerprintOnly + guests.associatedPinToFingerOnly
+                val fingerprintOnlyUsers = guests.getFingerprintOnly() + guests.getAssociatedPinToFingerOnly()
                 refreshGuestManager.syncFingerprintsState(
                     houseId = houseId,
                     listOfUsers = fingerprintOnlyUsers,
@@ -303,7 +303,7 @@ class GuestListV2ViewModel(
                 )
                 // invitations
 
-                guests.invitations?.let { invitations ->
+                guests.getInvitations()?.let { invitations ->
                     if (invitations.isNotEmpty()) {
                         // The header is added whenever invitations is non-empty, even if every
                         // entry below is skipped for lacking invitationIDs.
@@ -496,12 +496,12 @@ class GuestListV2ViewModel(
             "device_type" to "400_bio"
         )
         // device_type is the same fixed value for every event sent through this method.
-        Analytics.track(eventName, eventProperties)
+        Analytics.logEventWithProperties(eventName, eventProperties)
     }
 
     override fun handleAction(
-        item: ListItemModel<UserMenuItem, out InviteListItem>,
-        userAction: ListItemAction<out UserMenuItem>
+        item: ListItemModel<UserMenuItem, InviteListItem>,
+        userAction: ListItemAction<UserMenuItem>
     ): LiveData<Pair<Int, Any?>> {
         // Result codes: 1 invite, 2 user row, 3 invited row, 4 banner dismissed, 5 learn more, -1
         // nothing to do. Every non-negative code requires cachedGuestListState to be set, and it

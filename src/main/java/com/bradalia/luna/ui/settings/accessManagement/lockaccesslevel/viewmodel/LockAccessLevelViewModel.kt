@@ -443,7 +443,7 @@ class LockAccessLevelViewModel(
         this.disposables.shutdown()
     }
 
-    override fun getLiveData(): LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>>> {
+    override val liveData: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>>> get() {
         // The cast holds because CoreData implements ListContainer over the same item type.
         return coreDataLiveData as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>>>
     }
@@ -455,7 +455,7 @@ class LockAccessLevelViewModel(
         val accessState: LockAccessState
     ) : BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>> {
 
-        override fun getItems(): List<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>> {
+        override val items: List<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>> get() {
             return this.accessState.models
         }
 

@@ -724,7 +724,7 @@ class LockAccessScheduleViewModel(
             val initAccessSchedule: AccessSchedule,
             val state: LockAccessScheduleState
     ) : ListContainer<ListItemModel<IdPolicy, LockAccessScheduleListItemData>> {
-        override fun getItems(): List<ListItemModel<IdPolicy, LockAccessScheduleListItemData>> {
+        override val items: List<ListItemModel<IdPolicy, LockAccessScheduleListItemData>> get() {
             return state.models
         }
 
@@ -836,7 +836,7 @@ class LockAccessScheduleViewModel(
 
     }
 
-    override fun getLiveData(): LiveData<ListContainer<ListItemModel<IdPolicy, LockAccessScheduleListItemData>>> {
+    override val liveData: LiveData<ListContainer<ListItemModel<IdPolicy, LockAccessScheduleListItemData>>> get() {
         // The cast holds because CoreData implements ListContainer for the same item type.
         return _coreData as LiveData<ListContainer<ListItemModel<IdPolicy, LockAccessScheduleListItemData>>>
     }

@@ -5,7 +5,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
-import com.bradalia.luna.utils.toLockInfo
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +18,7 @@ import unnamed.AppComponent
 import unnamed.FingerprintAvailability400BioViewState
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
-import unnamed.ServiceProvider
+import unnamed.FingerprintOperations
 import unnamed.xv5
 
 /**
@@ -48,7 +47,7 @@ class FingerprintAvailability400BioViewModel constructor(
         // starts.
         uiState.update { it.copy(isLoading = true) }
         viewModelScope.launch(xv5.Main) {
-            val lock = lockRepository.loadLockById(lockId)?.toLockInfo()
+            val lock = lockRepository.loadLockById(lockId)
 
             // An unknown lock ends the check early with Error, without calling the fingerprint
             // service.
@@ -60,10 +59,10 @@ class FingerprintAvailability400BioViewModel constructor(
                 return@launch
             }
 
-            val result = ServiceProvider.fingerprintService().checkFingerprintAvailability(lock.lockId).let { response ->
-                if (response.isSuccess()) {
+            val result = FingerprintOperations.bluetoothFingerprintService().checkForMaxFingerprintsCreated(lock.id).let { response ->
+                if (response.isSuccess) {
                     // The response data is cast to Boolean, so any other payload throws here.
-                    val hasTakenSlots = response.getData() as Boolean
+                    val hasTakenSlots = response.value as Boolean
 
                     // A false value (no slot taken up) maps to RegisterCredential, which carries both ids, and a true
                     // value maps to Unavailable.
@@ -105,7 +104,7 @@ class FingerprintAvailability400BioViewModel constructor(
     }
 
     class Factory(
-        private val assistedFactory: AssistedFactory = AppComponent.get().fingerprintAvailabilityViewModelFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().fingerprintAvailability400BioViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         override fun <T : ViewModel> create(

@@ -32,8 +32,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-import unnamed.Analytics2
-import unnamed.BluetoothConnection
+import unnamed.FingerprintOperations
+import unnamed.DeviceConnection2
 import unnamed.DeviceConnectionService
 import unnamed.DeviceResourceRepository
 import unnamed.FingerprintErrors
@@ -42,11 +42,11 @@ import unnamed.HouseRepository
 import unnamed.LockRepository
 import unnamed.LunaLoggerFactory
 import unnamed.OAuthStep
-import unnamed.RegisterViewState
+import unnamed.RegisterFingerprintViewState
 import unnamed.ScreenViewTracker
 import unnamed.SealedFailure
 import unnamed.isReady
-import unnamed.toConnectionType
+import unnamed.connectionType
 
 class Register400BioFingerprintViewModel(
     val lockRepository: LockRepository,
@@ -60,7 +60,7 @@ class Register400BioFingerprintViewModel(
 
     private val resourceRepository = DeviceResourceRepository()
 
-    private val uiState = MutableStateFlow(RegisterViewState())
+    private val uiState = MutableStateFlow(RegisterFingerprintViewState())
     /**
      * The unlimited buffer means trySend never fails for lack of space, so messages sent before
      * the UI starts collecting are kept. receiveAsFlow hands each message to only one collector.
@@ -76,7 +76,7 @@ class Register400BioFingerprintViewModel(
         get() = messageChannel.receiveAsFlow()
     val events: SharedFlow<OAuthStep>
         get() = eventChannel.asSharedFlow()
-    val uiStateFlow: StateFlow<RegisterViewState>
+    val uiStateFlow: StateFlow<RegisterFingerprintViewState>
         get() = uiState.asStateFlow()
 
 
@@ -166,14 +166,14 @@ class Register400BioFingerprintViewModel(
 
             // isDone and isError are checked separately, so only the branch that matches the
             // result sends a message.
-            if (result.isDone) {
+            if (result.isSuccess) {
                 LOG.debug("Lock Connection opened Success")
                 sendMessage(OperationResult.Success.newEventSuccess(ViewModelMessage.Opened))
             }
 
-            if (result.isError) {
+            if (result.isFailure) {
                 val error = result.error
-                sendMessage(OperationResult.Failure.newEventFailureWithCause(error.message, cause = FingerprintErrors.BluetoothError))
+                sendMessage(OperationResult.Failure.newEventFailureWithCause(error?.message, cause = FingerprintErrors.BluetoothError))
 
             }
 
@@ -205,11 +205,11 @@ class Register400BioFingerprintViewModel(
             return
         }
         viewModelScope.launch(coroutineDispatcher) {
-            val result = Analytics2.metricsReporter.registerFingerprint(getBleConnection(), lockID, userID)
-            if (result.isDone) {
+            val result = FingerprintOperations.bluetoothFingerprintService().registerFingerprint(getBleConnection(), lockID, userID)
+            if (result.isSuccess) {
                 uiState.update { it.copy( isFingerprintRegistered = true) }
             }
-            if (result.isError) {
+            if (result.isFailure) {
                 val error = result.error
                 // A connection failure underneath the AugustError is reported as a Bluetooth
                 // error. All other failures are mapped by their code in handleAugustError.
@@ -227,11 +227,11 @@ class Register400BioFingerprintViewModel(
     /**
      * Retrieves the bluetooth connection for the current lock from the connection service
      */
-    private suspend fun getBleConnection(): BluetoothConnection {
+    private suspend fun getBleConnection(): DeviceConnection2 {
         // The DeviceId is built from lockID on every call, so each caller asks the connection
         // service for the connection of this lock.
         val id: DeviceId = DeviceId.forLock(lockID)
-        return deviceConnectionService.getConnectionManager(id).getConnection(BluetoothConnection::class.toConnectionType())
+        return deviceConnectionService.getConnectionManager(id).getConnection(connectionType(DeviceConnection2::class))
     }
 
     private suspend fun loadDeviceResource(serialNumber: String) {

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.deviceId
-import com.bradalia.luna.utils.orDefault
-import com.bradalia.luna.utils.toOutcome
+import com.bradalia.luna.utils.getOrDefault
+import com.bradalia.luna.utils.toResult
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.DeviceId
@@ -34,8 +34,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppLogging
 import unnamed.BridgeRepository
-import unnamed.CapabilityKey
-import unnamed.ConnectionFailureReason
+import unnamed.DisconnectionReason
 import unnamed.ConnectionState
 import unnamed.DeviceConnectionService
 import unnamed.FingerprintEvent
@@ -43,12 +42,13 @@ import unnamed.FingerprintErrors
 import unnamed.FingerprintOperations
 import unnamed.FingerprintUiState
 import unnamed.HouseRepository
-import unnamed.LockBluetoothConnection
+import unnamed.DeviceConnection2
 import unnamed.LockRepository
-import unnamed.Outcome
-import unnamed.SupportEvent
+import unnamed.OAuthStep
+import unnamed.Result
 import unnamed.failure
-import unnamed.isDeviceLockReady
+import unnamed.isReady
+import unnamed.connectionType
 import unnamed.success
 
 class Unregister400BioFingerprintViewModel(
@@ -65,7 +65,7 @@ class Unregister400BioFingerprintViewModel(
     // Placeholder for last seen event
     private var lastEvent: FingerprintEvent? = null
 
-    private val deviceResourceClient = unnamed.DeviceResourceClient()
+    private val deviceResourceClient = unnamed.DeviceResourceRepository()
     private val uiState = MutableStateFlow(FingerprintUiState())
 
     /**
@@ -76,7 +76,7 @@ class Unregister400BioFingerprintViewModel(
     /**
      * With no replay, a support event emitted while nothing is collecting is dropped.
      */
-    private val eventFlow = MutableSharedFlow<SupportEvent>()
+    private val eventFlow = MutableSharedFlow<OAuthStep>()
     private val bluetoothStateProvider = BluetoothStateProvider.getOrCreate(context)
 
     // UIState Events
@@ -105,15 +105,15 @@ class Unregister400BioFingerprintViewModel(
     // Emit an event that opens a support web page
     private fun emitSupportEvent(url: String): Job =
         viewModelScope.launch {
-            eventFlow.emit(SupportEvent.OpenUrl(url))
+            eventFlow.emit(OAuthStep.Redirect(url))
         }
 
     // Bluetooth connection
-    private suspend fun getBleConnection(): LockBluetoothConnection =
-        deviceConnectionService.getDevice(
+    private suspend fun getBleConnection(): DeviceConnection2 =
+        deviceConnectionService.getConnectionManager(
             DeviceId.forLock(lockID)
-        ).getCapability(
-            CapabilityKey(LockBluetoothConnection::class)
+        ).getConnection(
+            connectionType(DeviceConnection2::class)
         )
 
     // Map operation errors to failure messages
@@ -156,23 +156,23 @@ class Unregister400BioFingerprintViewModel(
 
     // API Call for support device resource info
     private suspend fun loadDeviceResourceFor(serialNumber: String) {
-        val result = deviceResourceClient.getDeviceResources(
+        val result = deviceResourceClient.getDeviceResourcesCoroutine(
             null,
             serialNumber,
             null,
             true
-        ).toOutcome()
-        if (result.isSuccess()) {
-            val response = result.value()
+        ).toResult()
+        if (result.isSuccess) {
+            val response = result.value
             uiState.update {
                 it.copy(
                     response = response
                 )
             }
         }
-        if (result.isFailure()) {
+        if (result.isFailure) {
             // An unknown host means there is no internet connection
-            val failure: FingerprintErrors = if (result.error() is UnknownHostException) {
+            val failure: FingerprintErrors = if (result.error is UnknownHostException) {
                 FingerprintErrors.PairingFailure
             } else {
                 FingerprintErrors.MtuFailure
@@ -194,7 +194,7 @@ class Unregister400BioFingerprintViewModel(
     }
 
     // Check if bridge is online or no
-    suspend fun checkBridgeStatus(): Outcome<Unit, DeviceConnectionException> {
+    suspend fun checkBridgeStatus(): Result<Unit, DeviceConnectionException> {
         // Fails both when the lock is not found and when it has no bridge.
         val lock = lockRepository.getLock(lockID)?.takeIf { it.hasBridge() } ?: return failure(
             DeviceConnectionException("Lock doesn't have bridge")
@@ -202,14 +202,14 @@ class Unregister400BioFingerprintViewModel(
         LOG.info("Lock has bridge")
         val bridgeId = lock.bridge.id
 
-        val bridgeStatus = bridgeRepository.getBridgeStatus(bridgeId).toOutcome()
+        val bridgeStatus = bridgeRepository.checkBridgeOnline(bridgeId).toResult()
         return when {
-            bridgeStatus.isFailure() -> failure(
-                DeviceConnectionException("Can't check bridge status", bridgeStatus.error())
+            bridgeStatus.isFailure -> failure(
+                DeviceConnectionException("Can't check bridge status", bridgeStatus.error)
             )
 
             // A status that is read but false is a failure. Only true gives success.
-            !bridgeStatus.value() -> failure(DeviceConnectionException("Bridge is not online"))
+            !bridgeStatus.value -> failure(DeviceConnectionException("Bridge is not online"))
             else -> success(Unit)
         }
     }
@@ -219,15 +219,15 @@ class Unregister400BioFingerprintViewModel(
             // A new Bluetooth capability is looked up on every delete.
             val result = FingerprintOperations.bluetoothFingerprintService()
                 .deleteFingerprint(getBleConnection(), lockID, userID)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 emitMessage(
                     OperationResult.Success.newEventSuccess(
                         ScreenMessage.FingerprintDeleted
                     )
                 )
             }
-            if (result.isFailure()) {
-                val error = result.error()
+            if (result.isFailure) {
+                val error = result.error!!
                 // Connection problems are recognised by the wrapped cause and mapped to
                 // BluetoothError before the code-based mapping in handleError.
                 if (error.cause is DeviceConnectionException) {
@@ -257,16 +257,16 @@ class Unregister400BioFingerprintViewModel(
             }
             val result = FingerprintOperations
                 .wifiFingerprintService().deleteFingerprint(lockID, userID)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 emitMessage(
                     OperationResult.Success.newEventSuccess(
                         ScreenMessage.FingerprintDeleted
                     )
                 )
             }
-            if (result.isFailure()) {
-                val error = result.error()
-                LOG.error(error, error.message.orEmpty())
+            if (result.isFailure) {
+                val error = result.error!!
+                LOG.error(error.message.orEmpty(), error)
                 if (error.cause is DeviceConnectionException) {
                     emitMessage(
                         OperationResult.Failure.newEventFailureWithCause(
@@ -286,7 +286,7 @@ class Unregister400BioFingerprintViewModel(
     val messagesFlow: Flow<OperationResult<ScreenMessage>>
         get() = messages.receiveAsFlow()
 
-    val eventsFlow: SharedFlow<SupportEvent>
+    val eventsFlow: SharedFlow<OAuthStep>
         get() = eventFlow.asSharedFlow()
 
     val uiStateFlow: StateFlow<FingerprintUiState>
@@ -303,14 +303,14 @@ class Unregister400BioFingerprintViewModel(
         // names bind to.
         val (_, lock, response) = uiState.value
         // The device counts as ready if either the resource response or the lock reports ready.
-        return response?.isDeviceLockReady() == true || lock?.isDeviceLockReady() == true
+        return response?.isReady() == true || lock?.isReady() == true
     }
 
     /**
      * A bridge status that cannot be read falls back to false, so the bridge counts as offline.
      */
     suspend fun isBridgeOnline(lock: Lock): Boolean =
-        bridgeRepository.getBridgeStatus(lock.bridge.id).orDefault(
+        bridgeRepository.checkBridgeOnline(lock.bridge.id).getOrDefault(
             false
         )
 
@@ -319,12 +319,12 @@ class Unregister400BioFingerprintViewModel(
         // The collectors are launched into viewModelScope, so they outlive this outer coroutine
         // and stop only when the ViewModel is cleared.
         viewModelScope.launch {
-            deviceConnectionService.getDevice(lock.deviceId).getCapability(
-                CapabilityKey(LockBluetoothConnection::class)
-            ).connectionStates()
+            deviceConnectionService.getConnectionManager(lock.deviceId).getConnection<DeviceConnection2>(
+                connectionType(DeviceConnection2::class)
+            ).connectionStates
                 .distinctUntilChanged()
                 .onEach { state ->
-                    if (state is ConnectionState.Failed && state.reason == ConnectionFailureReason.TIMEOUT) {
+                    if (state is ConnectionState.FailedToConnect && state.reason == DisconnectionReason.TIMEOUT) {
                         emitMessage(
                             OperationResult.Failure.newEventFailureWithCause(
                                 "Bluetooth connection timeout",
@@ -333,7 +333,7 @@ class Unregister400BioFingerprintViewModel(
                         )
                     }
                 }.launchIn(viewModelScope)
-            bluetoothStateProvider.observeState()
+            bluetoothStateProvider.adapterStateFlow
                 .distinctUntilChanged()
                 .onEach { state ->
                     if (state == BluetoothState.OFF) {
@@ -392,8 +392,8 @@ class Unregister400BioFingerprintViewModel(
             )
         }
         viewModelScope.launch(coroutineDispatcher) {
-            val connectionResult = getBleConnection().openConnection()
-            if (connectionResult.isSuccess()) {
+            val connectionResult = getBleConnection().connect()
+            if (connectionResult.isSuccess) {
                 LOG.info("Lock Connection opened Success ")
                 emitMessage(
                     OperationResult.Success.newEventSuccess(
@@ -401,19 +401,19 @@ class Unregister400BioFingerprintViewModel(
                     )
                 )
             }
-            if (connectionResult.isFailure()) {
+            if (connectionResult.isFailure) {
                 // When the Bluetooth connection fails, an online bridge still lets the flow
                 // continue over Wi-Fi.
                 val bridgeStatus = checkBridgeStatus()
-                if (bridgeStatus.isSuccess()) {
+                if (bridgeStatus.isSuccess) {
                     emitMessage(
                         OperationResult.Success.newEventSuccess(
                             ScreenMessage.BridgeOnline
                         )
                     )
                 }
-                if (bridgeStatus.isFailure()) {
-                    LOG.error(bridgeStatus.error(), "bridge is not online")
+                if (bridgeStatus.isFailure) {
+                    LOG.error("bridge is not online", bridgeStatus.error)
                     emitMessage(
                         OperationResult.Failure.newEventFailureWithCause(
                             "Lock has no bluetooth connection or bridge online",

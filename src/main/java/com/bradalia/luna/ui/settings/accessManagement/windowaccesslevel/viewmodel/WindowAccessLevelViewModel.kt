@@ -376,7 +376,7 @@ class WindowAccessLevelViewModel(
         val accessState: AccessState
     ) : BaseRecyclerFragment.ListContainer<ListItemModel<WindowAccessLevelItemIdentifier, WindowAccessLevelListItemData>> {
 
-        override fun getItems(): List<ListItemModel<WindowAccessLevelItemIdentifier, WindowAccessLevelListItemData>> {
+        override val items: List<ListItemModel<WindowAccessLevelItemIdentifier, WindowAccessLevelListItemData>> get() {
             return accessState.listItems()
         }
 

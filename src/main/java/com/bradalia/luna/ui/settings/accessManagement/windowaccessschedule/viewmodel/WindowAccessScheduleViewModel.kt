@@ -359,8 +359,8 @@ class WindowAccessScheduleViewModel(
                                     Pair(0, Unit)
                                 } else {
                                     try {
-                                        val items = requireCoreData().getItems()
-                                        val itemIndex = items.indexOf(requireCoreData().getItems().first {
+                                        val items = requireCoreData().items
+                                        val itemIndex = items.indexOf(requireCoreData().items.first {
                                             item.id == it.id
                                         })
                                         Pair(-3, itemIndex)
@@ -572,7 +572,7 @@ class WindowAccessScheduleViewModel(
             val initAccessSchedule: WindowAccessSchedule,
             val state: AccessScheduleState): BaseRecyclerFragment.ListContainer<ListItemModel<ScheduleItemId, AccessScheduleItemData>> {
 
-        override fun getItems(): List<ListItemModel<ScheduleItemId, AccessScheduleItemData>> = state.items
+        override val items: List<ListItemModel<ScheduleItemId, AccessScheduleItemData>> get() = state.items
     }
 
     companion object {

@@ -21,16 +21,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.reactive.awaitFirst
 import kotlinx.coroutines.withTimeout
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import unnamed.BrandUrlBuilder
 import unnamed.DeviceResourceRepository
 import unnamed.KeypadRepository
 import unnamed.LoggerFactory3
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
-import unnamed.NetworkUtils
+import unnamed.AppUtils
 
 class PandoraResetViewModel constructor(
   application: Application,
@@ -127,7 +128,7 @@ class PandoraResetViewModel constructor(
         // "error_set_parameters_over_ble".
         withTimeout(30000L) {
           // open ble
-          val keypad = mLock.keypad.openBLConnection().await()
+          val keypad = mLock.keypad.openBLConnection().awaitFirst()
           // The open can complete without a live link. Throwing BluetoothException here gives the
           // failure the "error_keypad_connection" tag.
           if (!keypad.hasOpenBLConnection()) {
@@ -221,7 +222,7 @@ class PandoraResetViewModel constructor(
     viewModelScope.launch(ioDispatcher) {
       // The network is checked before the factory reset. After the reset the keypad still has to
       // be deleted on the server, and an offline reset would leave that record behind.
-      if (!NetworkUtils.isNetworkConnected(getApplication<Application>())) {
+      if (!AppUtils.isNetworkConnected(getApplication<Application>())) {
         LOG.error("Failed to connect network")
         setErrorState("Failed to connect network", "error_network_connection")
         return@launch

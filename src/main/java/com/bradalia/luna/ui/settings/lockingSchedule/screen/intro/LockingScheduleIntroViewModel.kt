@@ -39,7 +39,7 @@ class LockingScheduleIntroViewModel(
      */
     class Factory(
         private val lockId: DeviceId,
-        private val assistedFactory: AssistedFactory = AppComponent.getInstance().getViewModelAssistedFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.getInstance().lockingScheduleIntroViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
 
@@ -64,18 +64,18 @@ class LockingScheduleIntroViewModel(
             // keeps the earlier values.
             val result = resourcesRepository.getFeatureResources("64d1714ead7a3d00141b9302", PartnerFeatureResources.LockingSchedule)
             if (result.isSuccess) {
-                val resources = result.value
+                val resources = result.value!!
                 mutableUiState.update {
                     it.copy(
                         introHtml = resources.accountLinkingHtml,
-                        introImageUrl = resources.yaleGoogleConnectedImage,
+                        introImageUrl = resources.yaleGoogleConnectedImageUrl,
                         noBridgeHtml = resources.missingWifiHtml,
-                        noBridgeImageUrl = resources.wifiIcon
+                        noBridgeImageUrl = resources.wifiImageUrl
                     )
                 }
             }
             if (result.isFailure) {
-                logger.infoWithThrowable(result.error, "Unable to load resources")
+                logger.infoWithThrowable(result.error!!, "Unable to load resources")
             }
         }
     }

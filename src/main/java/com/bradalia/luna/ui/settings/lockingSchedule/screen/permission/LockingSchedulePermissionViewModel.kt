@@ -30,7 +30,7 @@ import unnamed.toDeviceId
 @Stable
 // too many deps, that's fine :)
 @Suppress("LongParameterList")
-internal class LockingSchedulePermissionViewModel(
+class LockingSchedulePermissionViewModel(
     lockId: DeviceId,
     private val scheduleManager: LockingScheduleManager,
     private val googleHomeClient: GoogleHomeClient?,
@@ -71,16 +71,16 @@ internal class LockingSchedulePermissionViewModel(
             // Only infoHtml and imageUrl are replaced; the status and other fields keep their
             // current values.
             if (resourceResult.isSuccess) {
-                val feature = resourceResult.value
+                val feature = resourceResult.value!!
                 state.update {
                     it.copy(
                         infoHtml = feature.permissionsInfoHtml,
-                        imageUrl = feature.yaleGoogleConnectedImage,
+                        imageUrl = feature.yaleGoogleConnectedImageUrl,
                     )
                 }
             }
             if (resourceResult.isFailure) {
-                LOGGER.infoWithThrowable(resourceResult.cause, "Unable to load resources")
+                LOGGER.infoWithThrowable(resourceResult.cause!!, "Unable to load resources")
             }
         }
     }

@@ -223,7 +223,7 @@ class MatterNetworkViewModel(
     class Factory(
         private val deviceId: DeviceId,
         private val initialNetworkData: MatterNetworkData?,
-        private val assistedFactory: AssistedFactory = AppComponent.instance().assistedFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().matterNetworkViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         /**

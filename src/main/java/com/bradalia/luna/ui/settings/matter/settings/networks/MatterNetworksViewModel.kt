@@ -274,7 +274,7 @@ class MatterNetworksViewModel(
 
     class Factory(
         val deviceId: DeviceId,
-        private val assistedFactory: AssistedFactory = AppComponent.get().matterNetworksFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().matterNetworksViewModelFactory(),
         owner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(owner, null) {
 

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings.matter.setup.complete
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import unnamed.StatusProvider2
 
 /**
  * State of the Matter setup complete screen: the fabric the lock joined and, once loaded, the name
@@ -9,11 +10,11 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class MatterSetupCompleteViewState(
-    val status: Status,
+    override val status: Status,
     val fabricData: MatterFabricData,
     val networkName: String? = null,
     val networkHeroUrl: String? = null,
-) : Parcelable {
+) : Parcelable, StatusProvider2 {
 
     sealed class Status : Parcelable {
         @Parcelize data object Loading : Status()

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.tallevo.matter.model.MatterSetupPayload
 import unnamed.PairingError
+import unnamed.StatusProvider2
 
 /**
  * State of the Matter preparation screen: where preparing the lock for Matter stands, and the
@@ -11,11 +12,11 @@ import unnamed.PairingError
  * SavedStateHandle.
  */
 data class MatterPrepareViewState(
-    val status: Status,
+    override val status: Status,
     val payload: MatterSetupPayload? = null,
     val pairingCode: String? = null,
     val uniqueId: String? = null,
-) : Parcelable {
+) : Parcelable, StatusProvider2 {
 
     /**
      * contentKey picks the message shown while the step runs; a finishable status lets the user

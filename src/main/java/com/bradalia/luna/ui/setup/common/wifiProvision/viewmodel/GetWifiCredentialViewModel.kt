@@ -14,7 +14,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.Action3
+import unnamed.ListItemAction
 import unnamed.AugustUtils
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.ItemActionHandler
@@ -36,7 +36,7 @@ class GetWifiCredentialViewModel(
     private val bridgeCapabilitiesRepository: BridgeCapabilitiesRepository,
     private val dispatcher: CoroutineDispatcher,
 ) : AndroidViewModel(application), LiveDataHolder<BaseRecyclerFragment.ListContainer<ListItemModel<WifiResultIdentifier, WifiScanResult>>>,
-    ItemActionHandler, WifiScanManagerDelegate.WifiScanListener {
+    ItemActionHandler<WifiResultIdentifier, WifiScanResult>, WifiScanManagerDelegate.WifiScanListener {
     private var filter5Ghz = false
 
     /**
@@ -144,14 +144,14 @@ class GetWifiCredentialViewModel(
         processScanResults(scanResult)
     }
 
-    override fun handleAction(item: ListItemModel<WifiResultIdentifier, WifiScanResult>, userAction: Action3): LiveData<*> {
+    override fun handleAction(item: ListItemModel<WifiResultIdentifier, WifiScanResult>, userAction: ListItemAction<WifiResultIdentifier>): LiveData<Pair<Int, Any?>> {
         // A click yields a new LiveData holding the pair (1, item id). A modification always
         // throws.
         return when (userAction) {
-            is Action3.Click -> MutableLiveData(
+            is ListItemAction.Click -> MutableLiveData<Pair<Int, Any?>>(
                 1 to item.id
             )
-            is Action3.Modification -> throw IllegalStateException("User can not modify network name")
+            is ListItemAction.Modification<*, *> -> throw IllegalStateException("User can not modify network name")
         }
     }
 

@@ -26,7 +26,7 @@ class HandleErrorViewModelFactory(
      * read them.
      */
     init {
-        AppComponent.getInstance().injectHandleErrorViewModelFactory(this)
+        AppComponent.getInstance().inject(this)
     }
 
     /**

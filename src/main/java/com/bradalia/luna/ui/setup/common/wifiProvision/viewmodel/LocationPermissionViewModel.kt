@@ -44,7 +44,7 @@ class LocationPermissionViewModel(
                     // viewState keeps no value and observers get nothing.
                     val serial = lock?.serial ?: return@launch
 
-                    when (val result = deviceResourceRepository.getDeviceResourcesForSerial(null, serial, null)) {
+                    when (val result = deviceResourceRepository.getDeviceResourcesCoroutine(null, serial, null)) {
                         is Result.Success -> {
                             // postValue is needed here because the coroutine runs on the injected
                             // dispatcher, which may be off the main thread; setValue requires the
@@ -59,7 +59,7 @@ class LocationPermissionViewModel(
                             )
                         }
                         is Result.Failure -> mutableViewState.postValue(
-                            OperationResult.Failure.newEvent("Unable to load lock image", 1)
+                            OperationResult.Failure.newEventFailure("Unable to load lock image", 1)
                         )
                     }
                 }

@@ -80,7 +80,7 @@ class SendWifiCredentialViewModel(
             is ConnectedDevice.BleLocalWifiRemote -> {
                 pendingSerial = null
 
-                val resources = deviceResourceRepository.getDeviceResourcesForSerial(null, foundLock.serial, null)
+                val resources = deviceResourceRepository.getDeviceResourcesCoroutine(null, foundLock.serial, null)
                 // A failed image lookup still yields LockModel with null images, so missing
                 // artwork does not block setup.
                 val pairingState = when (resources) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.ConnectionType
 import unnamed.DeviceComponentFactory
-import unnamed.DeviceState
+import unnamed.DeviceState2
 import unnamed.ProductType2
 import unnamed.SignalQuality
 import unnamed.StatusProvider
@@ -27,7 +27,7 @@ class TestSignalViewModel(
      * This stays null until a fetch returns data. A non-null value also lets retrySignalTest
      * restart.
      */
-    private var signalResults: Map<ConnectionType, DeviceState>? = null
+    private var signalResults: Map<ConnectionType, DeviceState2>? = null
     private var fetchFailed: Boolean = false
 
     private var _signalLiveData = MutableLiveData<OperationResult<SignalState>>()

@@ -49,7 +49,7 @@ class SendResetRequestFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Injection has to run before any LearnMore action arrives, since brandedUrlCreator is
         // lateinit and reading it earlier throws.
-        AppComponent.a().n3(this)
+        AppComponent.get().inject(this)
         binding = FragmentSendResetRequestBinding.inflate(layoutInflater, container, false)
         binding.continueButton.setOnClickListener { onContinueClicked(it) }
         binding.learnMoreButton.setOnClickListener { onLearnMoreClicked(it) }

@@ -91,7 +91,7 @@ class KeypadConnectToLockViewModel(
                 val loadedUserKeys = ArrayList<UserKeyHolder>()
 
                 // Collects the parameters and loaded user keys reported while the lock syncs
-                val syncEventObserverJob = deviceSyncService.syncEvents
+                val syncEventObserverJob = deviceSyncService.observeSyncEvents(null)
                     .onEach { syncEvent ->
                         if (syncEvent is DeviceEvent.ParametersLoaded) {
                             paramsById.putAll(syncEvent.parameters)

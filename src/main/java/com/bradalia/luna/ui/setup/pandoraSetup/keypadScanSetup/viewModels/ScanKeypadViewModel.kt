@@ -162,7 +162,7 @@ class ScanKeypadViewModel(
 
                         is Failure -> {
                             LOG.error("Error Validating Serial Number due to ${resourcesResult.error}")
-                            when (resourcesResult.error.code) {
+                            when (resourcesResult.error.errorCode) {
                                 // device is already owned by the current user
                                 17 -> {
                                     SetupAnalytics.report(

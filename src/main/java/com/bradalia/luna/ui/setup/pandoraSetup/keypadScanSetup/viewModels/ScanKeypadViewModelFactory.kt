@@ -16,7 +16,7 @@ class ScanKeypadViewModelFactory(
      * fields declared below keep the injected values.
      */
     init {
-        AppComponent.component.inject(this)
+        AppComponent.get().inject(this)
     }
 
     @Inject

@@ -48,7 +48,7 @@ class KeypadSetupCompleteViewModel constructor(
                 }
                 null -> {
                     logger.debug("Loading from uninitialized state")
-                    uiState.value = OperationResult.Progress.newLoadingProgress(value = 0.0f, message = null)
+                    uiState.value = OperationResult.Progress.newProgress(0.0f, null)
                     // A first load reports event results, while a retry after failure reports
                     // initialization results.
                     loadHouseIdInternal(isEvent = true)

@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.viewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
-import unnamed.AppInjector
+import unnamed.AppComponent
 import unnamed.LockRepository
 
 class KeypadSetupCompleteViewModelFactory constructor (
@@ -12,7 +12,7 @@ class KeypadSetupCompleteViewModelFactory constructor (
 
     init {
         // Injection runs here so the lateinit repository is set before create reads it.
-        AppInjector.appComponent().inject(this)
+        AppComponent.get().inject(this)
     }
 
     @Inject lateinit var mLockRepository : LockRepository

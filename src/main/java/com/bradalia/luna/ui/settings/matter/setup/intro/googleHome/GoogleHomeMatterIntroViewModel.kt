@@ -128,7 +128,7 @@ class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
     class Factory(
         private val deviceId: DeviceId,
         private val flowParams: MatterSetupFlowParams,
-        private val assistedFactory: AssistedFactory = AppComponent.instance().googleHomeMatterIntroAssistedFactory,
+        private val assistedFactory: AssistedFactory = AppComponent.get().googleHomeMatterIntroViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.launch
-import unnamed.AnimatedStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.DeviceResourceRepository
 import unnamed.EventBus
 import unnamed.LunaLoggerFactory
@@ -87,7 +87,7 @@ class GoogleHomeSkipViewModel(
         }
     }
 
-    val viewState: AnimatedStateFlow<GoogleHomeSkipViewState>
+    val viewState: StateFlow<GoogleHomeSkipViewState>
         get() = uiState
 
     fun onError(error: PairingError) {
