@@ -50,21 +50,20 @@ internal fun accessControlNameEditScreen(
 
     // Render the name input screen with the appropriate parameters
     NameInputScreen(
-        name = editedName.getEditedName(),
-        topBarTitle = null,
+        input = editedName.getEditedName(),
+        actionIcon = null,
         title = title,
-        subtitle = subTitle,
-        errorText = errorMessage ?: "",
-        isError = errorMessage.isNullOrBlank().not(),
-        onNameChanged = { newName -> editedName.onEditedNameChanged(newName) },
-        onNameTouchedChanged = { touched -> nameTouched.onNameTouchedChanged(touched) },
+        subTitle = subTitle,
+        hint = errorMessage ?: "",
+        isEnabled = errorMessage.isNullOrBlank().not(),
+        onValueChanged = { newName -> editedName.onEditedNameChanged(newName) },
+        onFocusStateChanged = { touched -> nameTouched.onNameTouchedChanged(touched) },
         onPrimaryButtonClicked = onPrimaryButtonClicked,
         primaryButtonEnabled = isPrimaryButtonEnabled,
         primaryButtonText = primaryButtonText,
-        filters = listOf(TextLengthFilter(40)),
-        onInfoClicked = onBackPressed,
-        onNavigateBack = onBackPressed,
-        isNameChanged = { isEditedNameChanged(isEditMode, name, editedName) }
+        onDismiss = onBackPressed,
+        onBackPressed = onBackPressed,
+        confirmExit = { isEditedNameChanged(isEditMode, name, editedName) }
     )
 }
 
@@ -129,21 +128,20 @@ internal fun accessControlNameInputScreen(
     // Back navigation goes to onDismiss while the info action goes to onBackPressed; the edit
     // screen routes both to onBackPressed.
     NameInputScreen(
-        name = inputName.getInputName(),
-        topBarTitle = null,
+        input = inputName.getInputName(),
+        actionIcon = null,
         title = title,
-        subtitle = subTitle,
-        errorText = errorMessage ?: "",
-        isError = errorMessage.isNullOrBlank().not(),
-        onNameChanged = { newName -> inputName.onInputNameChanged(newName) },
-        onNameTouchedChanged = { touched -> nameTouched.onInputTouchedChanged(touched) },
+        subTitle = subTitle,
+        hint = errorMessage ?: "",
+        isEnabled = errorMessage.isNullOrBlank().not(),
+        onValueChanged = { newName -> inputName.onInputNameChanged(newName) },
+        onFocusStateChanged = { touched -> nameTouched.onInputTouchedChanged(touched) },
         onPrimaryButtonClicked = onPrimaryButtonClicked,
         primaryButtonEnabled = isPrimaryButtonEnabled,
         primaryButtonText = primaryButtonText,
-        filters = listOf(TextLengthFilter(40)),
-        onInfoClicked = onBackPressed,
-        onNavigateBack = onDismiss,
-        isNameChanged = { isInputNameChanged(isEditMode, name, inputName) }
+        onDismiss = onBackPressed,
+        onBackPressed = onDismiss,
+        confirmExit = { isInputNameChanged(isEditMode, name, inputName) }
     )
 }
 

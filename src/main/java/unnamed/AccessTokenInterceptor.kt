@@ -2,6 +2,9 @@ package unnamed
 
 import com.bradalia.core.api.model.common.AccessToken
 import java.util.Locale
+import okhttp3.Headers
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.util.concurrent.locks.ReadWriteLock
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.withLock
@@ -34,7 +37,7 @@ internal class AccessTokenInterceptor(
         val newRequestBuilder = request.newBuilder()
 
         // The default headers are added to every outgoing request.
-        DateTimeHelper.addHeaders(newRequestBuilder, defaultHeaders)
+        with(DateTimeHelper) { newRequestBuilder.addHeaders(defaultHeaders) }
 
         // A caller-supplied accept-version is kept. 0.0.1 is used only when it is absent.
         if (request.header("accept-version") == null) {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class AlarmUserCredentialsDaoImpl implements UserCredentialsDao {
   public final RoomDatabase __db;

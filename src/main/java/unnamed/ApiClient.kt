@@ -8,7 +8,10 @@ import java.security.SecureRandom
 import java.util.LinkedList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.moshi.MoshiConverterFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
@@ -100,7 +103,7 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
             val token: AccessToken? =
                 accessToken?.let {
                     if (it.isBlank()) null else try {
-                        AccessToken.parser.parse(it)
+                        AccessToken.parse(it)
                     } catch (ex: IllegalArgumentException) {
                         throw ValidationException("Failed to parse the access token", ex, 5)
                     }
@@ -108,11 +111,11 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
 
             // The logging interceptor is added first, so it comes before the access token
             // interceptor and all user interceptors.
-            val client = HttpClientBuilder()
-                .setConnectTimeout(connectTimeout, TimeUnit.SECONDS)
-                .setReadTimeout(readTimeout, TimeUnit.SECONDS)
-                .setWriteTimeout(writeTimeout, TimeUnit.SECONDS)
-                .addInterceptor(HttpLogger().setLevel(loggingLevel))
+            val client = OkHttpClient.Builder()
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+                .addInterceptor(HttpLoggingInterceptor().setLevel(loggingLevel))
 
             // If TLSv1.2 is unavailable or init fails, the error is only logged. The build then
             // continues without calling setSSLSocketFactory.
@@ -120,7 +123,7 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
                 val sslContext = SSLContext.getInstance("TLSv1.2")
                 val trustManager = PinnedKeyTrustManager()
                 sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
-                client.setSSLSocketFactory(sslContext.socketFactory, trustManager)
+                client.sslSocketFactory(sslContext.socketFactory, trustManager)
             } catch (ex: NoSuchAlgorithmException) {
                 logger.a(ex.message, ex)
             } catch (ex: KeyManagementException) {
@@ -132,23 +135,23 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
             client.addInterceptor(
                 AccessTokenInterceptor(
                     apiKey = mApiKey,
-                    applicationBrand = mApplicationBrand,
+                    brand = mApplicationBrand,
                     userAgent = mUserAgent,
                     locale = mLocale,
-                    accessToken = token,
-                    listener = accessTokenChangeListener ?: AccessTokenChangeListener { ac, oac ->
+                    mAccessToken = token,
+                    mAccessTokenChangeListener = accessTokenChangeListener ?: AccessTokenChangeListener { ac, oac ->
                         notifyTokenChanged(ac, oac)
                     },
-                    logAccessToken = (flags and FLAG_LOG_ACCESS_TOKEN) != 0L)
+                    mDebug = (flags and FLAG_LOG_ACCESS_TOKEN) != 0L)
             )
 
             // Add user interceptors after the access token interceptor.
             interceptors.forEach { client.addInterceptor(it) }
 
             val httpClient = client.build()
-            val retrofit = Retrofit.Builder()
+            val retrofit = retrofit2.Retrofit.Builder()
                 .baseUrl(mApiRoot)
-                .addConverterFactory(ConverterFactories.create(JsonMapper.get()))
+                .addConverterFactory(MoshiConverterFactory.create(JsonProvider.mapper()))
                 .validateEagerly(true)
                 .client(httpClient)
                 .build()

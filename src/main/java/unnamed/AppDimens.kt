@@ -5,4 +5,8 @@ object AppDimens {
     val current get() = AppSpacing
     val dimens get() = AppSpacing
     val spacing get() = AppSpacing
+
+    fun defaultDimens() = AppSpacing
+
+    fun currentDimens() = AppSpacing
 }

@@ -209,6 +209,7 @@ object AppSpacing {
     val contentTop = 16.dp
     val cornerRadius = 8.dp
     val d48 = 48.dp
+    val defaultSpacing = 16.dp
     val descriptionTopPadding = 16.dp
     val dockPadding = 16.dp
     val dragHandleHeight = 4.dp

@@ -93,7 +93,7 @@ fun BaseSimpleInformationBanner(
           // it renders disabled, and its click becomes a no-op. An action whose text is null is
           // never shown.
           if (firstActionText != null) {
-            ActionButton.tertiaryButton(
+            tertiaryButton(
                 modifier = Modifier.padding(bottom = 10.dp),
                 text = firstActionText,
                 size = ButtonSize.SMALL,
@@ -105,7 +105,7 @@ fun BaseSimpleInformationBanner(
           // The start padding separates this button from the first one. Top and end are zero so it
           // lines up with the first button's bottom-only padding.
           if (secondActionText != null) {
-            ActionButton.tertiaryButton(
+            tertiaryButton(
                 modifier =
                     Modifier.padding(
                         start = AppDimens.current.smallPadding,

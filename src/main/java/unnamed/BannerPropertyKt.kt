@@ -10,10 +10,10 @@ fun getBannerButtonBackgroundColors(type: BannerType): ButtonColors {
     // Exhaustive when with no else, so adding a BannerType fails to compile until every mapping in
     // this file handles it.
     return when (type) {
-        BannerType.POSITIVE_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.positive())
-        BannerType.NEGATIVE_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.negative())
-        BannerType.WARNING_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.warning())
-        BannerType.NEUTRAL_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.neutral())
+        BannerType.POSITIVE_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.positive)
+        BannerType.NEGATIVE_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.negative)
+        BannerType.WARNING_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.warning)
+        BannerType.NEUTRAL_BANNER -> ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.neutral)
     }
 }
 
@@ -21,10 +21,10 @@ fun getBannerButtonBackgroundColors(type: BannerType): ButtonColors {
 fun getBannerButtonBorderColors(type: BannerType): Color {
     // Only WARNING_BANNER has its own border; the other three types share border().
     return when (type) {
-        BannerType.POSITIVE_BANNER -> AppTheme.colors.border()
-        BannerType.NEGATIVE_BANNER -> AppTheme.colors.border()
-        BannerType.WARNING_BANNER -> AppTheme.colors.warningBorder()
-        BannerType.NEUTRAL_BANNER -> AppTheme.colors.border()
+        BannerType.POSITIVE_BANNER -> AppTheme.colors.border
+        BannerType.NEGATIVE_BANNER -> AppTheme.colors.border
+        BannerType.WARNING_BANNER -> AppTheme.colors.warningBorder
+        BannerType.NEUTRAL_BANNER -> AppTheme.colors.border
     }
 }
 
@@ -32,10 +32,10 @@ fun getBannerButtonBorderColors(type: BannerType): Color {
 fun getBannerContentColor(type: BannerType): Color {
     // Same split as the border: warning gets warningContent(), every other type shares content().
     return when (type) {
-        BannerType.POSITIVE_BANNER -> AppTheme.colors.content()
-        BannerType.NEGATIVE_BANNER -> AppTheme.colors.content()
-        BannerType.WARNING_BANNER -> AppTheme.colors.warningContent()
-        BannerType.NEUTRAL_BANNER -> AppTheme.colors.content()
+        BannerType.POSITIVE_BANNER -> AppTheme.colors.content
+        BannerType.NEGATIVE_BANNER -> AppTheme.colors.content
+        BannerType.WARNING_BANNER -> AppTheme.colors.warningContent
+        BannerType.NEUTRAL_BANNER -> AppTheme.colors.content
     }
 }
 

@@ -347,8 +347,8 @@ fun buildUnknownStateDescription(): AnnotatedString =
 fun getBatteryIndicatorTextColor(batteryState: BatteryState?) =
     when (batteryState) {
         SUFFICIENT -> AppTheme.colors.defaultTint
-        LOW -> color33
-        CRITICALLY_LOW -> color32
+        LOW -> Color33
+        CRITICALLY_LOW -> Color32
         CHECK_BATTERY, UNKNOWN, null -> AppTheme.colors.defaultTint
     }
 

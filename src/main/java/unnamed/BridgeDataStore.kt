@@ -4,6 +4,9 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.intermediary.BridgeData
 import com.bradalia.luna.model.intermediary.BridgeData_Table
+import com.raizlabs.android.dbflow.sql.language.Delete as DeleteStatement
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.sql.language.Select as SelectStatement
 
 @StabilityInferred(parameters = 0)
 class BridgeDataStore {

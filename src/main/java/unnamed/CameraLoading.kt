@@ -17,8 +17,9 @@ public fun CameraLoading(
     statusMessage: String = stringResource(2132019672)
 ) {
     // Brand colours with the background taken from the current app theme
-    val colorsValue = LocalColors provides productColors(ProductLine.AUGUST, false)
-        .copy(background = AppTheme.colors.background)
+    val colorsValue = LocalColors provides ColorSchemeKt2.colorsFor(ProductLine.AUGUST, false).let {
+        it.copy(materialColors = it.materialColors.copy(background = AppTheme.colors.background))
+    }
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             // The colours apply only to LoadingIndicator, not to the surrounding Box and Column.

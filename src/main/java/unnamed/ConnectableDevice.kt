@@ -8,10 +8,10 @@ interface ConnectableDevice : ActiveRequestsSource {
     val deviceId: DeviceId
 
     /** 该设备支持的连接类型集合. */
-    override val supportedConnectionTypes: fe7<Set<ConnectionType>>
+    val supportedConnectionTypes: fe7<Set<ConnectionType>>
 
     /** 当前可用的连接类型集合. */
-    override val availableConnectionTypes: fe7<Set<ConnectionType>>
+    val availableConnectionTypes: fe7<Set<ConnectionType>>
 
     /**
      * Returns the connection of the given [connectionType], throwing

@@ -18,7 +18,7 @@ val LocalColors = staticCompositionLocalOf { ColorSchemeKt2.defaultColors() }
 
 val LocalTypography = staticCompositionLocalOf { AppDimens.defaultDimens() }
 
-val LocalShapes = staticCompositionLocalOf { TypographyDefaults.defaultTypography }
+val LocalShapes = staticCompositionLocalOf { getDefaultTypography() }
 
 @Composable
 fun ProvideTheme(
@@ -26,8 +26,8 @@ fun ProvideTheme(
         ProductLine.AUGUST,
         isSystemInDarkTheme()
     ),
-    dimens: Dimens2 = AppDimens.currentDimens(),
-    shapes: AppShapes = TypographyDefaults.createTypography(),
+    dimens: AppSpacing = AppDimens.currentDimens(),
+    shapes: AppShapes = createTypography(),
     content: @Composable () -> Unit
 ) {
     CompositionLocalProvider(

@@ -193,20 +193,19 @@ fun CreateHouseScreen(
                                 top.linkTo(parent.top)
                             }
                     ) {
-                        PelneTroTitle(text = stringResource(R.string.install_son_setup_new_house_header))
+                        TextLabel.headerLargeText(text = stringResource(R.string.install_son_setup_new_house_header))
 
                         // Smart input box
-                        PelneTroNameInputWithHint(
+                        NameInputWithHint(
                             modifier = Modifier
                                 .focusRequester(focusRequester)
                                 .padding(top = AppTheme.dimensions.inputTopPadding),
-                            text = errorTitle.value,
+                            value = errorTitle.value,
                             onValueChange = { errorTitle.value = it },
                             isError = nameError.value,
                             hint = errorHint.value,
-                            rules = listOf(MaxLengthRule(maxLength)),
-                            interactionSource = remember { MutableInteractionSource() },
-                            onClear = { errorTitle.value = "" }
+                            list = listOf(TextLengthFilter(maxLength)),
+                            source = remember { MutableInteractionSource() },
                         )
 
                         // Focus the input when the screen is shown
@@ -218,7 +217,7 @@ fun CreateHouseScreen(
                         }
                     }
 
-                    ButtonContainer(
+                    PelneTroButtonDock(
                         modifier = Modifier.constrainAs(buttonConstraint) {
                             bottom.linkTo(parent.bottom)
                             start.linkTo(parent.start)
@@ -227,7 +226,7 @@ fun CreateHouseScreen(
                     ) {
                         // Clearing focus with force set to true dismisses the keyboard before the
                         // create request starts.
-                        PrimaryButton(
+                        primaryButton(
                             text = stringResource(R.string.general_button_continue),
                             enabled = showNetworkError.value,
                             onClick = {
@@ -252,11 +251,9 @@ fun CreateHouseScreen(
                 // createHouse again with whatever text is currently in the field.
                 ErrorScreen(
                     title = stringResource(R.string.general_rename_device_error),
-                    body = stringResource(R.string.general_rename_device_error_bottom),
-                    isDialog = true,
-                    showImage = false,
-                    showTopBar = false,
-                    scrollable = false,
+                    message = stringResource(R.string.general_rename_device_error_bottom),
+                    showCloseAction = false,
+                    showBackNav = false,
                     primaryText = stringResource(R.string.general_button_cancel),
                     onPrimary = {
                         showLengthError.value = false

@@ -5,20 +5,22 @@ import com.tallevo.device.core.model.Chipset
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Basic BLE connection capabilities.
  */
 interface DeviceConnection2 : BleConnectionDriver, DeviceNotificationObserver {
     override suspend fun connect(): Result<ConnectionState.Ready, DeviceConnectionException> =
-        awaitConnection(timeoutMs = 20_000L)
+        awaitConnection(timeoutMillis = 20_000L)
 
     /**
      * Used by reconnectAs. It has the same 20 s limit as connect but goes through
      * connectWithTimeout.
      */
     suspend fun connect2(): Result<ConnectionState.Ready, DeviceConnectionException> =
-        connectWithTimeout(timeoutMs = 20_000L)
+        connectWithTimeout(connectTimeoutMillis = 20_000L)
 
     /**
      * Alias for connecting with a desired access level, which also updates current [BleConnectOptions].
@@ -34,9 +36,9 @@ interface DeviceConnection2 : BleConnectionDriver, DeviceNotificationObserver {
      * if its value is below what's already reached (an implicit upgrade).
      */
     suspend fun reconnectAs(
-            preferredAccessLevel: AccessLevel,
+            preferredAccessLevel: AccessLevel3,
             forceDisconnect: Boolean
-    ): Result<AccessLevel, DeviceConnectionException> =
+    ): Result<AccessLevel3, DeviceConnectionException> =
         run {
             // Any null from this block, including when forceDisconnect is set, leads to a
             // reconnect.
@@ -47,7 +49,7 @@ interface DeviceConnection2 : BleConnectionDriver, DeviceNotificationObserver {
                 }.filterIsInstance<ConnectionState.Ready>().let {
                     // Waits at most 20 s for a Ready state. A null result falls through to the
                     // reconnect below.
-                    it.withTimeoutOrNull(timeoutMs = 20_000L)
+                    withTimeoutOrNull(20_000L) { it.first() }
                 }
 
                 if (readyState != null) {
@@ -56,12 +58,12 @@ interface DeviceConnection2 : BleConnectionDriver, DeviceNotificationObserver {
                     // reports the requested level, not the current one.
                     if (currentLevel.isAtMost(preferredAccessLevel)) {
                         // Only requests at or below Admin are logged here.
-                        if (preferredAccessLevel.isAtMost(AccessLevel.Admin))
+                        if (preferredAccessLevel.isAtMost(AccessLevel3.Admin))
                             logger.verbose("Reconnection was requested but is not needed - connection state is $readyState")
-                        ResultFactory.success(preferredAccessLevel)
+                        success(preferredAccessLevel)
                     } else if (!currentLevel.isUpgradableTo(preferredAccessLevel)) {
                         logger.debug("Reconnection was requested but current access level $currentLevel cannot be upgraded to $preferredAccessLevel")
-                        ResultFactory.success(readyState.accessLevel)
+                        success(readyState.accessLevel)
                     } else
                         null
                 } else

@@ -3,6 +3,7 @@ package unnamed
 import androidx.annotation.GuardedBy
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.utils.Result
@@ -13,7 +14,7 @@ class DeviceResourceRepository {
     private val augustApiClient = AppComponent.get().augustAPIClientWrapper()
     private val deviceDataProvider = AppComponent.get().augustDeviceDataProvider()
     private val disposables = DisposableContainer()
-    private val deviceIdRequestGate = KeyedTaskRunner<DeviceId>()
+    private val deviceIdRequestGate = KeyedMutex<DeviceId>()
 
     /**
      * Keys mix serial numbers, UD ids and host hardware ids in one map. Every read and write must
@@ -22,27 +23,27 @@ class DeviceResourceRepository {
     @GuardedBy("itself")
     private var resourceCache: MutableMap<String, DeviceResourcesResponse> = LinkedHashMap()
 
-    private suspend fun getDeviceResources(
+    suspend fun getDeviceResources(
             deviceId: DeviceId,
-            withRegistrationSteps: Boolean = false): OperationResult<DeviceResourcesResponse, Throwable> {
+            withRegistrationSteps: Boolean = false): Outcome<DeviceResourcesResponse, Throwable> {
         // The body runs inside deviceIdRequestGate, keyed by deviceId.
         return deviceIdRequestGate.lock(deviceId) {
             val serialNumber = deviceDataProvider.getDeviceSerialNumberOrNull(deviceId)
-                ?: return@lock ResultFactory.failure(Exception("Device not found"))
+                ?: return@lock Outcome.Failure(Exception("Device not found"))
             // Serial number is tried first, then the raw device id, because entries from the other
             // lookups may be stored under either kind of key.
             val cachedResponse = synchronized(resourceCache) { resourceCache[serialNumber] ?: resourceCache[deviceId.id] }
             // An entry cached without registration steps can't answer a request that needs them,
             // so that case falls through to a fresh fetch.
             if (cachedResponse != null && (!withRegistrationSteps || !cachedResponse.registrationSteps.isNullOrEmpty())) {
-                return@lock ResultFactory.success(value = cachedResponse)
+                return@lock Outcome.Success(value = cachedResponse)
             }
 
             val deviceResources = augustApiClient.getDeviceResources(serialNumber, withRegistrationSteps)
             // The cache is written only when the result is done. Otherwise the result goes back
             // without being stored.
-            if (deviceResources.isDone) {
-                synchronized(resourceCache) { resourceCache[serialNumber] = deviceResources.result }
+            if (deviceResources.isSuccess) {
+                synchronized(resourceCache) { resourceCache[serialNumber] = deviceResources.value }
             }
             return@lock deviceResources
         }
@@ -65,7 +66,7 @@ class DeviceResourceRepository {
         val key = hostHardwareId ?: universalDeviceId ?: serialNumber
         val cachedResponse = synchronized(resourceCache) { key?.let { resourceCache[key] } }
         if (cachedResponse != null && (!withRegistrationSteps || !cachedResponse.registrationSteps.isNullOrEmpty())) {
-            return Result.Success(data = cachedResponse)
+            return Result.Success(value = cachedResponse)
         } else {
             return try {
                 val deviceResources = augustApiClient.getDeviceResources(
@@ -76,9 +77,9 @@ class DeviceResourceRepository {
                 // This overwrites any older entry, so a fetch with registration steps replaces one
                 // without them.
                 key?.let { synchronized(resourceCache) { resourceCache.put(key, deviceResources) } }
-                return Result.Success(data = deviceResources)
+                return Result.Success(value = deviceResources)
             } catch (exception: Exception) {
-                Result.Failure(exception = exception)
+                Result.Failure(error = exception)
             }
         }
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.tallevo.device.communication.model.DoorState
 import com.tallevo.device.communication.model.LockState
+import com.tallevo.device.communication.notification.LockStateNotification
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.property.FirmwareVersions
 import java.io.DataOutput
@@ -25,7 +26,7 @@ import unnamed.Notification2.NotificationSource
  */
 class DeviceStateManager(
     private val deviceId: DeviceId,
-    private val deviceConnections: DeviceConnections,
+    private val deviceConnections: ConnectableDevice,
     private val deviceSyncService: DeviceSyncService
 ) {
     data class LockStateItem(val lockState: LockState, val connectionType: ConnectionType)
@@ -53,7 +54,7 @@ class DeviceStateManager(
         launchDeviceSyncEventObserver()
 
         firmwareVersions.filterNotNull().onEach {
-            val primaryVersions = it.versions.mapValues { it.value.primary }
+            val primaryVersions = it.versions.mapValues { it.value.version }
 
             logger.verbose("Current firmware versions: $primaryVersions @ $deviceId")
         }.launchIn(scope)
@@ -68,9 +69,9 @@ class DeviceStateManager(
         // combine emits only after all three flows have emitted once, so until then the flags stay
         // false.
         combine(
-            deviceConnections.findConnection(ConnectionType.BLE).isOnlineFlow(),
-            deviceConnections.findConnection(ConnectionType.WIFI).isOnlineFlow(),
-            deviceConnections.findConnection(ConnectionType.MATTER).isConnectedFlow()
+            deviceConnections.findConnection(ConnectionType.BLE).isOnline,
+            deviceConnections.findConnection(ConnectionType.WIFI).isOnline,
+            deviceConnections.findConnection(ConnectionType.MATTER).isConnected
         ) { bleConnected, wifiConnected, matterConnected ->
             isBleConnected = bleConnected
             isWifiConnected = wifiConnected
@@ -170,7 +171,7 @@ class DeviceStateManager(
             val lockStateItem = LockStateItem(notification.lockState, connectionType)
 
             // Non-fatal error states do not replace an already known state
-            if (nonErrorLockState.value == null || lockStateItem.lockState.isNonFatalError() != true) {
+            if (nonErrorLockState.value == null || lockStateItem.lockState.isNonFatalError != true) {
                 nonErrorLockState.value = lockStateItem
             }
 

@@ -433,7 +433,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         val pairList = ArrayList<ListMultimap<EntryCodeState, Credential>>(4)
         // Reset replays run with manageState set, so a step whose state the current credential
         // already holds is skipped without a server call.
-        for (pair in CommandIntentPair.resetPairs()) {
+        for (pair in CommandIntentPair.deleteActions) {
             when (val result = updateEntryCodeServerState(pair, true)) {
                 is Success -> pairList.add(result.value)
                 is Failure -> {
@@ -453,7 +453,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             EntryCodeState.UPDATING,
             EntryCodeState.NONE,
             EntryCodeState.CREATED -> {
-                for (pair in CommandIntentPair.restorePairs()) {
+                for (pair in CommandIntentPair.loadActions) {
                     when (val result = updateEntryCodeServerState(pair, true)) {
                         is Success -> pairList.add(result.value)
                         is Failure -> {
@@ -465,7 +465,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             }
             EntryCodeState.DISABLING,
             EntryCodeState.DISABLED -> {
-                for (pair in CommandIntentPair.restorePairs()) {
+                for (pair in CommandIntentPair.loadActions) {
                     when (val result = updateEntryCodeServerState(pair, true)) {
                         is Success -> pairList.add(result.value)
                         is Failure -> {
@@ -475,7 +475,7 @@ class EntryCodeSequenceDriverV2 private constructor(
                     }
                 }
                 try {
-                    for (pair in EntryCodeOperation.commandsFor(null, target)) {
+                    for (pair in EntryCodeOperation.createCommandPairs(null, target)) {
                         when (val result = updateEntryCodeServerState(pair, true)) {
                             is Success -> pairList.add(result.value)
                             is Failure -> {
@@ -821,7 +821,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             val loadedCodes = codes[EntryCodeState.LOADED]
             val loadedOperations = ArrayList<EntryCodeOperation>(loadedCodes.size)
             for (credential in loadedCodes) {
-                when (val created = EntryCodeOperation.loadOperations(
+                when (val created = EntryCodeOperation.createLoadExistingOperation(
                     credential, lock, TransportMode.Resolved.BleTransportMode(managedLockConnection)
                 )) {
                     is Success -> loadedOperations.addAll(created.value)
@@ -1041,7 +1041,7 @@ class EntryCodeSequenceDriverV2 private constructor(
                     EntryCodeState.ENABLING,
                     EntryCodeState.UPDATING,
                     EntryCodeState.CREATED -> {
-                        val created = EntryCodeOperation.createOperation(serverCredential, lock, user, mode)
+                        val created = EntryCodeOperation.createCompletedOperation(serverCredential, lock, user, mode)
                         if (created is Success) {
                             syncOperations.add(created.value)
                         } else {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.SystemClock
 import androidx.activity.result.ActivityResultCaller
+import kotlin.Result
 import androidx.annotation.ChecksSdkIntAtLeast
 import androidx.annotation.GuardedBy
 import com.tallevo.device.core.model.MatterUniqueId
@@ -66,8 +67,8 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
      * resets to null at once, and permissionsStateFlow() hides that null.
      */
     private val permissionsStateFlow: StateFlow<PermissionsState?> = if (isMatterSupported()) {
-        appStateProvider.appStateFlow()
-                .map { appState -> appState.isInForeground && appState.isLoggedIn }
+        appStateProvider.appStateFlow
+                .map { appState -> appState.isActive && appState.isLoggedIn }
                 .distinctUntilChanged()
                 .flatMapLatest { isActive ->
                     if (isActive) {
@@ -239,7 +240,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
             // result.
             Result.failure(e)
         }
-        result.exceptionOrNull()?.let { logger.warn(it, "Can't get Google Home device $deviceId") }
+        result.exceptionOrNull()?.let { logger.warnWithThrowable(it, "Can't get Google Home device $deviceId") }
         return result.getOrNull()
     }
 
@@ -250,7 +251,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
     suspend fun getPermissionsState(timeoutMillis: Long = 500L): PermissionsState {
         // If no initialized state arrives in time, this returns whatever value is current, which
         // may be UNINITIALIZED.
-        return permissionsStateFlow().firstOrNullWithin(timeoutMillis) { it != PermissionsState.UNINITIALIZED }
+        return permissionsStateFlow().awaitFirstOrNull(timeoutMillis) { it != PermissionsState.UNINITIALIZED }
                 ?: permissionsStateFlow().first()
     }
 
@@ -367,7 +368,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
         try {
             client.requestPermissions(forceLaunch)
         } catch (ex: HomeException) {
-            logger.error(ex, "Can't request Google Home permissions")
+            logger.errorWithThrowable(ex, "Can't request Google Home permissions")
         }
     }
 

@@ -37,7 +37,7 @@ fun HandingLockResultScreen(
     // resultType.
     val state = remember {
         mutableStateOf(
-            HandingLockResultState.create(
+            HandingLockResultState.fromHandingResult(
                 resultType, context, primaryColor, secondaryColor
             )
         )
@@ -61,7 +61,7 @@ fun HandingLockResultScreen(
 
     DynamicButtonInformationScreen(
         title = stringResource(id = titleTextRes),
-        titleImage = {
+        content = {
             val maxHeight = dimensionResource(id = R.dimen.lock_side_image_max_height)
             Column(
                 modifier = Modifier.heightIn(max = maxHeight).aspectRatio(1.25f),
@@ -79,14 +79,13 @@ fun HandingLockResultScreen(
                 )
             }
         },
-        message = state.value.handingMessageText,
-        primaryButtonText = state.value.primaryButtonText,
-        secondaryButtonText = secondaryButtonText,
-        isError = resultType != HandingResult.SUCCESSFUL,
-        iconRes = state.value.primaryButtonResIdentifier,
-        onBack = { onBackCallback(fromBack, onBack) },
-        onPrimaryButtonClick = { onPrimaryButtonClick(onButtonClick, state) },
-        onSecondaryButtonClicked = { onSecondaryButtonClick(onButtonClick) },
+        infoMessage = state.value.handingMessageText,
+        headerText = state.value.primaryButtonText,
+        bodyText = secondaryButtonText,
+        primaryButtonTag = state.value.primaryButtonResIdentifier,
+        secondaryAction = { onBackCallback(fromBack, onBack) },
+        tertiaryAction = { onPrimaryButtonClick(onButtonClick, state) },
+        fourthAction = { onSecondaryButtonClick(onButtonClick) },
         secondaryButtonTag = "handing_get_help_button"
     )
 }

@@ -7,11 +7,12 @@ import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult
 import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult.RETRY
 import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult.SKIP
 import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult.SUCCESSFUL
-import unnamed.HandingButtonClickType.CONTINUE
-import unnamed.HandingButtonClickType.SKIP_FOR_NOW
-import unnamed.HandingButtonClickType.TRY_AGAIN
-import unnamed.StatusIcon.CHECK_CIRCLE
-import unnamed.StatusIcon.EXCLAMATION_CIRCLE
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType.CONTINUE
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType.SKIP_FOR_NOW
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType.TRY_AGAIN
+import unnamed.AppIcon.CHECK_CIRCLE
+import unnamed.AppIcon.EXCLAMATION_CIRCLE
 
 /**
  * The defaults are blanks. fromHandingResult sets every field explicitly for each result.

@@ -46,6 +46,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
  * Handing setup screen. Image and text come from local uiState, fed by two sources: the
  * device-resource LiveData and the view model's handing events.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Composable
 fun HandingLockSetupScreen(
     viewModel: HandingLockSetupFragmentViewModel,
@@ -64,7 +65,7 @@ fun HandingLockSetupScreen(
     // Kept with remember, not rememberSaveable, so it survives recomposition but is rebuilt from
     // the defaults when the composition is recreated.
     var uiState by remember {
-        mutableStateOf(HandingLockSetupUiState.createDefault(context))
+        mutableStateOf(HandingLockSetupState.createDefault(context))
     }
 
     // Prefer the remote product image, fall back to the bundled drawable
@@ -104,7 +105,7 @@ fun HandingLockSetupScreen(
         }
 
         // React to handing events from the view model while the lifecycle is active
-        viewModel.getStateFlow()
+        viewModel.stateFlow
             .collectWithLifecycle(lifecycleOwner) { state ->
                 when (state.type) {
                     // Failure hides the spinner but does not show the continue button; the outcome
@@ -210,7 +211,7 @@ fun HandingLockSetupScreen(
                     }
 
                     // The same text is also the image's contentDescription.
-                    ParagraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier
                             .testTag("handing_title_text")
                             .padding(AppTheme.dimens.medium)
@@ -254,7 +255,7 @@ fun HandingLockSetupScreen(
 
             // Handing is restarted through the view model before the caller's callback runs.
             if (uiState.showContinueButton) {
-                PrimaryButton(
+                primaryButton(
                     modifier = Modifier
                         .testTag("handing_continue_button")
                         .fillMaxWidth()

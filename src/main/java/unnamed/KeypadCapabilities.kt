@@ -31,4 +31,8 @@ data class KeypadCapabilitiesResponse(
   val supportsFirmwareDowngrade: Boolean?,
   @rlf("keypadDisabledAfterXAttempts")
   val attemptsAllowedUntilDisabled: Int?,
+  @rlf("xSlotMin")
+  val xSlotMin: Int? = null,
+  @rlf("xSlotMax")
+  val xSlotMax: Int? = null,
 )

@@ -3,7 +3,6 @@ package unnamed
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.bradalia.luna.model.capability.response.deviceCapabilities.KeypadCapabilitiesResponse
 
 /**
  * Room table "keypadCapabilities", one row per keypad serial number.
@@ -100,18 +99,18 @@ class KeypadCapabilitiesEntity {
      */
     constructor(keypadSerialNumber: String, keypadCapabilitiesResponse: KeypadCapabilitiesResponse) : this(
         keypadSerialNumber = keypadSerialNumber,
-        supportsPinCodes = keypadCapabilitiesResponse.getSupportsPinCodes(),
-        supportsKeyTags = keypadCapabilitiesResponse.getSupportsKeyTags(),
-        supportsFingerprintCredential = keypadCapabilitiesResponse.getSupportsFingerprintCredential(),
-        pinLengthMin = keypadCapabilitiesResponse.getPinLengthMin(),
-        pinLengthMax = keypadCapabilitiesResponse.getPinLengthMax(),
-        usesSlots = keypadCapabilitiesResponse.getUsesSlots(),
-        isStandAlone = keypadCapabilitiesResponse.isStandAlone(),
-        alexaModelName = keypadCapabilitiesResponse.getAlexaModelName() ?: "",
-        supportsDoorbellButtonPush = keypadCapabilitiesResponse.getSupportsDoorbellButtonPush() ?: false,
-        otaVersion = keypadCapabilitiesResponse.getOtaVersion() ?: 1,
-        settingsVersion = keypadCapabilitiesResponse.getSettingsVersion() ?: "",
-        xSlotMin = keypadCapabilitiesResponse.getXSlotMin() ?: -1,
-        xSlotMax = keypadCapabilitiesResponse.getXSlotMax() ?: -1
+        supportsPinCodes = keypadCapabilitiesResponse.supportsPinCodes == true,
+        supportsKeyTags = keypadCapabilitiesResponse.supportsKeyTags == true,
+        supportsFingerprintCredential = keypadCapabilitiesResponse.supportsFingerprintCredential == true,
+        pinLengthMin = keypadCapabilitiesResponse.pinLengthMin ?: 0,
+        pinLengthMax = keypadCapabilitiesResponse.pinLengthMax ?: 0,
+        usesSlots = keypadCapabilitiesResponse.usesSlots == true,
+        isStandAlone = keypadCapabilitiesResponse.isStandAlone == true,
+        alexaModelName = keypadCapabilitiesResponse.alexaModelName ?: "",
+        supportsDoorbellButtonPush = keypadCapabilitiesResponse.supportsDoorbellButtonPush ?: false,
+        otaVersion = keypadCapabilitiesResponse.otaVersion ?: 1,
+        settingsVersion = keypadCapabilitiesResponse.settingsVersion ?: "",
+        xSlotMin = keypadCapabilitiesResponse.xSlotMin ?: -1,
+        xSlotMax = keypadCapabilitiesResponse.xSlotMax ?: -1
     )
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapabilitiesResponse
-import com.bradalia.luna.model.capability.response.deviceCapabilities.KeypadCapabilitiesResponse
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import io.reactivex.Single
@@ -20,7 +19,7 @@ class KeypadCapabilitiesRepository(
     private val augustAPIClientWrapper: AugustAPIClientWrapper,
 ) {
     companion object {
-        private val LOG: Logger = LoggerFactory3.getLogger(KeypadCapabilitiesRepository::class.java.simpleName)
+        private val LOG: Logger4 = LoggerFactory3.getLogger(KeypadCapabilitiesRepository::class.java.simpleName)
     }
     /**
      * Background scope used only so update events can be emitted without suspending or blocking
@@ -95,13 +94,13 @@ class KeypadCapabilitiesRepository(
             is Result.Success -> {
                 // The entity is returned even when the input has no serial number, but it is then
                 // never stored.
-                val keypadEntityObj = KeypadCapabilitiesEntity(capabilitiesInput.serialNumber ?: "", result.data)
+                val keypadEntityObj = KeypadCapabilitiesEntity(capabilitiesInput.serialNumber ?: "", result.value)
                 capabilitiesInput.serialNumber?.let { updateKeypadCapabilities(keypadEntityObj, it) }
                 Result.Success(keypadEntityObj)
             }
 
             is Result.Failure -> {
-                Result.Failure(Throwable("Keypad Capabilities is null due to ${result.throwable.localizedMessage}"))
+                Result.Failure(Throwable("Keypad Capabilities is null due to ${result.error.localizedMessage}"))
             }
         }
     }
@@ -109,13 +108,13 @@ class KeypadCapabilitiesRepository(
     suspend fun getKeypadCapabilitiesAndUpdate(keypadSerialNumber: String): Result<KeypadCapabilitiesEntity> {
         return when (val result = fetchKeypadCapabilities(keypadSerialNumber)) {
             is Result.Success -> {
-                val keypadEntityObj = KeypadCapabilitiesEntity(keypadSerialNumber, result.data)
+                val keypadEntityObj = KeypadCapabilitiesEntity(keypadSerialNumber, result.value)
                 updateKeypadCapabilities(keypadEntityObj, keypadSerialNumber)
                 Result.Success(keypadEntityObj)
             }
 
             is Result.Failure -> {
-                Result.Failure(Throwable("Keypad Capabilities is null due to ${result.throwable.localizedMessage}"))
+                Result.Failure(Throwable("Keypad Capabilities is null due to ${result.error.localizedMessage}"))
             }
         }
     }
@@ -142,14 +141,14 @@ class KeypadCapabilitiesRepository(
                 }
             }
 
-            is ApiFailure -> Result.Failure(Throwable(apiResult.throwable?.localizedMessage))
+            is ApiFailure -> Result.Failure(Throwable(apiResult.error.localizedMessage))
             is ApiEmpty -> Result.Failure(Throwable("apiResult is Empty "))
         }
     }
 
     suspend fun fetchKeypadCapabilities(keypadSerialNumber: String?): Result<KeypadCapabilitiesResponse> {
         val capabilitiesInput = CapabilitiesInput(
-            hardwareType = "keypad",
+            deviceType = "keypad",
             serialNumber = keypadSerialNumber
         )
         return fetchKeypadCapabilitiesFromApi(capabilitiesInput)

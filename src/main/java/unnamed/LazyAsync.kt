@@ -2,12 +2,15 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 
 /**
  * Returns a [DataStoreProvider] whose value is computed by [initializer], started lazily in this
- * [CoroutineContextHolder] with the given [context].
+ * [CoroutineScope] with the given [context].
  */
-fun <T> CoroutineContextHolder.lazyAsync(
+fun <T> CoroutineScope.lazyAsync(
     context: CoroutineContext = EmptyCoroutineContext,
-    initializer: suspend CoroutineContextHolder.() -> T
-): DataStoreProvider<T> = DeferredSuspendLazy.of(DeferredSuspendLazy.castDeferred(stateFlowIn(context, CoroutineStart.LAZY, initializer)))
+    initializer: suspend CoroutineScope.() -> T
+): DataStoreProvider<T> = DeferredSuspendLazy.of(DeferredSuspendLazy.castDeferred(async(context, CoroutineStart.LAZY, initializer)))

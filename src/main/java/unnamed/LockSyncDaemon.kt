@@ -337,9 +337,9 @@ internal class LockSyncDaemon constructor(
     /**
      * A failure to obtain the repository is logged and treated as absent.
      */
-    private val offlineKeyDao: OfflineKeyRepo?
+    private val offlineKeyDao: HouseLockRepo?
         get() = runCatching {
-            AugustApiFactory.remoteOfflineKeyDao
+            PelneTroAccessConfig.manager
         }.onFailure {
             LOGGER.debugWithThrowable(it, "Can't get august remote repo")
         }.getOrNull()
@@ -511,14 +511,14 @@ internal class LockSyncDaemon constructor(
         // The lock's clock is read before SetDateTimeCommand overwrites it, so the old lock time
         // can be stored next to the phone time in seconds. The event below is emitted even when
         // either command fails.
-        executeCommand(GetDateTimeCommand()).onSuccess { (lockTime) ->
+        executeCommand(GetDateTimeCommand()).onSuccess { lockTime ->
             val timestamp = System.currentTimeMillis() / 1000 // In seconds
             executeCommand(SetDateTimeCommand()).onSuccess {
                 // Store the timestamps in the background
                 scope.launch {
                     // Launched on scope so the storage write does not hold up the sync; nothing is
                     // stored when offlineKeyDao is null.
-                    offlineKeyDao?.updateLockTimestamps(deviceId, lockTime, timestamp)
+                    offlineKeyDao?.updateLockTimestamps(deviceId, lockTime.dateTime.epochSecond, timestamp)
                 }
 
                 // Sync the time zone offset when the lock has a real time clock
@@ -535,7 +535,7 @@ internal class LockSyncDaemon constructor(
     }
 
     private suspend fun syncEventLog() {
-        if (networkStateProvider.isOnline() != ConnectivityState.ONLINE) {
+        if (networkStateProvider.getNetworkState() != ConnectivityState.ONLINE) {
             logger.info("Lock events synchronization has been skipped while offline")
             return
         }
@@ -570,7 +570,7 @@ internal class LockSyncDaemon constructor(
         } else {
             runSuspendCatching {
                 val filteredVersions =
-                    lastKnownVersions.values.filter { it.chipset != Chipset.UNKNOWN && it.version != FirmwareVersion.NONE }
+                    lastKnownVersions.values.filter { it.chipset != Chipset.UNKNOWN && it.version != FirmwareVersion.none() }
                         .associate { it.chipset to it.version }
 
                 if (filteredVersions.isEmpty()) emptyList() else deviceDataProvider.checkFirmwareUpdates(
@@ -708,7 +708,7 @@ internal class LockSyncDaemon constructor(
             val bleException = exception.cause as? BleDeviceOperationException
             // GATT status 133 counts as a user termination, so the next offline key sync within 10
             // s is skipped.
-            if (bleException != null && bleException.status == 133) {
+            if (bleException != null && bleException.gattStatus == 133) {
                 lastTerminateTime = System.currentTimeMillis()
             }
         }
@@ -751,7 +751,7 @@ internal class LockSyncDaemon constructor(
 
     private suspend fun syncParameters() {
         val parameters = deviceDataProvider.getDeviceInfo(deviceId).properties.requireProperty(LockParametersToUpdate::class.java)
-            .map { it.parameters }
+            .map { it.params }
             .onFailure {
                 logger.debug("There are no lock parameters to update")
             }
@@ -779,9 +779,9 @@ internal class LockSyncDaemon constructor(
     private suspend fun syncUnityHostLockInfo() {
         // NO_UPDATE_NEEDED returns without an event; any other failure is only logged and the
         // event is still emitted.
-        AugustApiFactory.provisioningManager.finalizeModuleRegistration(deviceId).onFailure { error: AugustError ->
+        PelneTroAccessConfig.createDeviceManager().finalizeModuleRegistration(deviceId).onFailure { error: AugustError ->
             if (error is AugustInternalOperationException &&
-                error.code == AugustInternalOperationException.Code.NO_UPDATE_NEEDED.internalCode
+                error.code == AugustInternalOperationException.ErrorCode.NO_UPDATE_NEEDED.internalCode
             ) {
                 return
             }
@@ -806,7 +806,7 @@ internal class LockSyncDaemon constructor(
             if (attempt == maxAttempts) return result
             result.onSuccess {
                 if (!requireTarget2Version ||
-                    it.firmwareVersions.target2Version.toFirmwareVersion() != FirmwareVersion.NONE
+                    it.firmwareVersions.target2Version.toFirmwareVersion() != FirmwareVersion.none()
                 ) {
                     return result
                 }

@@ -5,17 +5,17 @@ import com.bradalia.luna.model.LockUser
 public fun toLockUser(draft: LockUserDraft): LockUser = buildLockUser(draft)
 
 public fun toCredential(draft: LockUserDraft.CredentialDraft): LockUser.Credential =
-    LockUser.Credential(draft.type, draft.value)
+    LockUser.Credential(draft.credentialType, draft.credentialSlot)
 
 public fun toMatterInfo(draft: LockUserDraft.MatterInfoDraft): LockUser.MatterInfo =
-    LockUser.MatterInfo(draft.id, draft.name, draft.type)
+    LockUser.MatterInfo(draft.userUniqueId, draft.creatorFabricIndex, draft.lastModifierFabricIndex)
 
 /**
  * Fields are copied one to one, so an empty credentials list stays empty and a null matterInfo
  * stays null.
  */
 public fun buildLockUser(draft: LockUserDraft): LockUser = LockUser(
-    id = draft.id,
+    slot = draft.userSlot,
     creator = draft.creator,
     name = draft.name,
     status = draft.status,
@@ -24,6 +24,6 @@ public fun buildLockUser(draft: LockUserDraft): LockUser = LockUser(
     yearDaySchedules = draft.yearDaySchedules,
     credentials = draft.credentials.map(::toCredential),
     matterInfo = draft.matterInfo?.let(::toMatterInfo),
-    slot = draft.slot,
-    priority = draft.priority,
+    slotUniqueId = draft.slotUniqueId,
+    recordVersion = draft.recordVersion,
 )

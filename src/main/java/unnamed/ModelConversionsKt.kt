@@ -33,7 +33,7 @@ fun GetLockResponseBody.toLockData(lockId: String)
         it.rssi                 = battery     ?: -1.0
         it.accessPolicy         = batteryWarningPopup?.toBatteryWarning()
         it.keyCredential        = batteryInfoData?.toBatteryInfo()
-        it.isAutoLockEnabled    = calibrated  ?: false
+        it.autoLockEnabled      = calibrated  ?: false
         it.keyStore             = connectedBridge?.toBridge()
         it.lockSchedule         = connectedKeypad?.toKeypad()
         it.lastSyncTime         = created?.parseIsoDateTime()
@@ -42,7 +42,7 @@ fun GetLockResponseBody.toLockData(lockId: String)
         it.sessionToken         = firmware?.let { versions -> FirmwareInfo(versions).toString() }
         it.extraProperties      = firmware ?: emptyMap()
         it.keyInfo              = geofenceLimits?.toGeofenceLimits()
-        it.hostLockInfo         = hostLockInfo?.toHostLockInfo()
+        it.lockSettings         = hostLockInfo?.toHostLockInfo()
         it.statusInfo           = googleHomeInfo
         it.batteryInfo          = matterDeviceInfo
         it.model                = hostHardwareId
@@ -51,9 +51,9 @@ fun GetLockResponseBody.toLockData(lockId: String)
         it.houseName            = houseName
         it.schedules            = invitations?.toInvitations() ?: emptyList()
         @Suppress("KotlinConstantConditions")
-        it.isOnline             = isGalileo ?: false
-        it.isDoorOpen           = isHomeKitEnabled ?: false
-        it.isPaired             = isZWaveEnabled ?: false
+        it.online               = isGalileo ?: false
+        it.doorOpen             = isHomeKitEnabled ?: false
+        it.paired               = isZWaveEnabled ?: false
         // The id in the body wins; the parameter is used only when the body has none.
         it.lockId               = this.lockId ?: lockId
         it.hardwareId           = lockName
@@ -69,7 +69,7 @@ fun GetLockResponseBody.toLockData(lockId: String)
         // Each ruleHash key becomes the id of the rule built from its value, and the same key
         // indexes the result.
         it.keyMap               = ruleHash?.map { (key, value) ->
-            val rule = ScheduleRule.FACTORY.create(value)
+            val rule = ScheduleRule.FACTORY.fromRuleData(value)
             rule.id = key
 
             key to rule
@@ -122,7 +122,7 @@ fun PinData.toCredential()
             when (scheduleType) {
                 // A missing schedule type gets the same default schedule as Always.
                 null, // TODO: What if there is no schedule at all?
-                ScheduleMode.Always.name -> Schedule2.defaultSchedule()
+                ScheduleMode.Always.name -> Schedule2.getInstance()
                 else -> Schedule2(scheduleType, startDateTime, endDateTime, null)
             }
 
@@ -140,7 +140,7 @@ fun GeofenceLimitsData.toGeofenceLimits()
  * multiplied.
  */
 fun GeofenceLimitsEntryData.toGeofenceLimitsEntry()
-        = GeofenceLimits2(debounceInterval ?: -1, gpsAccuracyMultiplier ?: 1f, maximumGeofence ?: -1, minimumGeofence ?: -1, minimumGpsAccuracyRequired ?: -1)
+        = GeofenceLimitsEntry(debounceInterval ?: -1, gpsAccuracyMultiplier ?: 1f, maximumGeofence ?: -1, minimumGeofence ?: -1, minimumGpsAccuracyRequired ?: -1)
 
 fun HostLockInfoData.toHostLockInfo()
         = HostLockInfo(productId, productTypeId, manufacturer, serialNumber)
@@ -161,8 +161,8 @@ fun LockStatus.toLockStatus() =
         // original text.
         it.label        = dateTime
         it.timestamp    = dateTime?.parseIsoDateTime()
-        it.isEnabled    = isLockStatusChanged ?: false
-        it.isArchived   = valid ?: false
+        it.enabled      = isLockStatusChanged ?: false
+        it.archived     = valid ?: false
         it.description  = doorState
     }
 
@@ -195,12 +195,12 @@ fun BasicUserInformation.toUser(userId: String)
             // Only the "original" image entry is used. The java.net.URL constructor throws
             // MalformedURLException on an unparsable string.
             it.imageUrl     = imageInfo?.get("original")?.url?.let { urlStr -> URL(urlStr) }
-            it.role         = userType?.let { User2.Role.fromKey(it) }
+            it.role         = userType?.let { User2.Role.fromType(it) }
             identifiers?.forEach { identifier ->
                 identifier.split(":").let { tokens ->
 
                     if (tokens.count() != 2) {
-                        AppLogger.notice("ModelConversions", "The identifier, denoted be string '$identifier', has too many or too few tokens.  Skipping.")
+                        AppLogger2.info("ModelConversions", "The identifier, denoted be string '$identifier', has too many or too few tokens.  Skipping.")
                         return@forEach
                     }
 

@@ -420,7 +420,7 @@ private fun handleFailureState(
 ) {
     // Each recognised failure hides the spinner and reports one event. Any other cause is only
     // logged, and the spinner is left as it was.
-    when (failure.cause) {
+    when (failure.error.cause) {
         is DeviceFailure.UnknownFailure -> {
             scanningState.value = false
             onEvent(RegisterFingerprintEvent.ScanningFingerprintError)

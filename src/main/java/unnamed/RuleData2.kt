@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One schedule of a house user's rules as the API sends it (waSystemSchedules, otherSchedules);
- * ScheduleRule.fromRuleRecord turns it into a rule.
+ * ScheduleRule.fromRuleData turns it into a rule.
  */
 data class RuleData2(
     @SerializedName("startTime")

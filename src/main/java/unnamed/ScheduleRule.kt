@@ -48,7 +48,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
      * Only "recurring" and "temporary" fill in dates and recurrence. Any other access type leaves
      * them null, but credential, rule type and recurrence source are still set.
      */
-    fun fromRuleData(ruleData: LockPinCredentialSchedules): ScheduleRule {
+    fun fromCredentialSchedules(ruleData: LockPinCredentialSchedules): ScheduleRule {
       val scheduleRule = ScheduleRule()
 
       when (ruleData.accessType) {
@@ -122,15 +122,15 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
 
       ruleData.accessType?.let { scheduleRule.ruleType = ScheduleMode.Factory.fromString(it) }
 
-      scheduleRule.recurrenceSource = AccessType.fromType(ruleData.type)
+      scheduleRule.recurrenceSource = AccessType.fromString(ruleData.type)
       return scheduleRule
     }
 
     /**
-     * Unlike fromRuleData, a null recurrence leaves recurrenceRule and recurrenceDays null rather than
+     * Unlike fromCredentialSchedules, a null recurrence leaves recurrenceRule and recurrenceDays null rather than
      * using the Monday default.
      */
-    fun fromRuleRecord(ruleData: RuleData2): ScheduleRule {
+    fun fromRuleData(ruleData: RuleData2): ScheduleRule {
       val scheduleRule = ScheduleRule()
       scheduleRule.startDateTime =
           if (ruleData.startTime != null) DateTime(ruleData.startTime) else null

@@ -48,7 +48,7 @@ class SeamlessConnectionController(
         // previous map, so devices that vanish from the rules get deactivated.
         keepAliveItems
             .debounce(250)
-            .combine(appStateProvider.state()) { items, appState -> effectiveRules(items, appState) }
+            .combine(appStateProvider.appStateFlow) { items, appState -> effectiveRules(items, appState) }
             .distinctUntilChanged()
             .scan(mapOf<DeviceId, KeepAliveRule>()) { previous, current ->
                 (previous.keys + current.keys).forEach { deviceId ->
@@ -77,7 +77,7 @@ class SeamlessConnectionController(
         appState: AppState,
     ): Map<DeviceId, KeepAliveRule> {
         // Not being logged in yields no rules, so every watchdog is deactivated.
-        if (appState.isNotLoggedIn || items.isEmpty()) {
+        if (!appState.isLoggedIn || items.isEmpty()) {
             return mapOf()
         }
         val effectiveItems = if (appState.isActive) {
@@ -179,7 +179,7 @@ class SeamlessConnectionController(
                 // The old job keeps the mutex through its finally block, so the new job starts
                 // only after the old one has finished cleaning up.
                 mutex.withLock {
-                    var connectionManager: ConnectionManager? = null
+                    var connectionManager: ConnectableDevice? = null
                     try {
                         // The flag is set once and never cleared, so initialize() runs at most
                         // once per watchdog. NonCancellable keeps a quick rule change from leaving
@@ -238,7 +238,7 @@ class SeamlessConnectionController(
         }
 
         private suspend fun probeConnections(
-            connectionManager: ConnectionManager,
+            connectionManager: ConnectableDevice,
             probe: List<ConnectionType>,
             preferred: Set<ConnectionType> = emptySet(),
             connected: Set<ConnectionType> = emptySet(),
@@ -280,7 +280,7 @@ class SeamlessConnectionController(
         }
 
         private suspend fun runWatchdog(
-            connectionManager: ConnectionManager,
+            connectionManager: ConnectableDevice,
             rule: KeepAliveRule,
         ) {
             // the device can hold more than one connection at once
@@ -290,7 +290,7 @@ class SeamlessConnectionController(
 
             val createdAt = System.currentTimeMillis()
 
-            connectionManager.connectedFlow
+            connectionManager.availableConnectionTypes
                 .mapLatest { available: Set<ConnectionType> ->
                     val now = System.currentTimeMillis()
                     val timeSinceWatchdogStarted = now - createdAt
@@ -401,7 +401,7 @@ class SeamlessConnectionController(
          */
         @GuardedBy("this")
         private fun updateConnectionHandle(
-            connectionManager: ConnectionManager,
+            connectionManager: ConnectableDevice,
             connectionType: ConnectionType,
             keepAlive: Boolean,
         ) {
@@ -425,7 +425,7 @@ class SeamlessConnectionController(
          */
         @Synchronized
         private fun setKeepAlive(
-            connectionManager: ConnectionManager,
+            connectionManager: ConnectableDevice,
             keepConnections: Set<ConnectionType>,
         ) {
             if (scopedLogger.isLoggable(2)) {
@@ -533,7 +533,7 @@ class SeamlessConnectionController(
 
         private val logger = LoggerRegistry.getLogger("SeamlessConnectionController")
 
-        private val scopedLogger = logger.scoped(DeveloperSettings.getDefaultInstance().logLevel)
+        private val scopedLogger = logger.scoped(DeveloperSettings.defaultInstance.logLevel)
 
         val defaultConnections: Set<ConnectionType> = EnumSet.noneOf(ConnectionType::class.java).apply {
             addAll(

@@ -25,11 +25,11 @@ fun SelectUsersScreen(
     // callbacks.
     SelectUsersScreenContent(
         users = users,
-        selectedUsers = viewModel.getUserList(),
+        selectedUsers = viewModel.userList,
         instructions = instructions,
-        removeSelected = viewModel::removeSelectedUsers,
-        unselect = viewModel::unselectUser,
-        select = viewModel::selectUser,
+        removeSelected = viewModel::clearUsers,
+        unselect = viewModel::removeUser,
+        select = viewModel::addUser,
         onBackPressed = onBackPressed,
         finishActivity = finishActivity,
         onConnect = onConnect

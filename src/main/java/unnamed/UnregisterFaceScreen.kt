@@ -123,7 +123,7 @@ fun UnregisterFaceContent(
                             },
                             onRightClick = {
                                 showDialog.value = false
-                                viewModel.deleteFace()
+                                viewModel.unregisterFace()
                             },
                         )
                     }
@@ -137,11 +137,9 @@ fun UnregisterFaceContent(
                 // from the top-start corner.
                 PelneTroNegativeBanner(
                     text = stringResource(R.string.pin_code_removed_error_description),
-                    showBanner = showBanner,
-                    bannerColor = Color(bannerColor),
-                    isAutoDismiss = true,
-                    shouldBypass = true,
-                    onClickListener = onBannerDismissClick,
+                    isVisible = showBanner,
+                    backgroundColor = Color(bannerColor),
+                    onDismiss = onBannerDismissClick,
                 )
             }
         }
@@ -154,7 +152,7 @@ fun UnregisterFaceScreen(
     @ColorInt bannerColor: Int,
     onNavigateBack: () -> Unit,
 ) {
-    val result by viewModel.operationResult.collectAsState()
+    val result by viewModel.operationStateFlow.collectAsState()
     var showBanner by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
     // Keyed on result, so this block re-runs only when the collected result changes, and a
@@ -166,14 +164,14 @@ fun UnregisterFaceScreen(
                 isLoading = false
                 // The casts are needed because result is a delegated property, which Kotlin will
                 // not smart-cast after the is-check.
-                handleDeleteResult((result as OperationResult.Success).value)
+                handleDeleteResult((result as OperationResult.Success<UnregisterFaceViewModel.ViewState>).value)
             }
             is OperationResult.Failure -> {
                 logger.error("Failed to delete face")
                 isLoading = false
                 // Bluetooth and network failures are only logged. Every other cause raises the
                 // banner, which stays up until it is dismissed or auto-dismisses.
-                when ((result as OperationResult.Failure).cause) {
+                when ((result as OperationResult.Failure).error.cause) {
                     is UnregisterFaceError.BLEConnectionError -> {
                         logger.error("Bluetooth connection failed")
                     }

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.ContextCompat
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -34,11 +38,13 @@ import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoSink
 import org.webrtc.VideoTrack
 import org.webrtc.audio.JavaAudioDeviceModule
+import unnamed.AugustUtils.disposeAll
+import unnamed.AugustUtils.disposeQuietly
 
 class WebRtcClient : PeerConnection.Observer {
 
     companion object {
-        private val LOG: Logger4 = loggerFor(WebRtcClient::class.java)
+        private val LOG: Logger4 = LoggerFactory3.getLogger(WebRtcClient::class.java)
 
         private const val DEFAULT_PROFILE_LEVEL_ID = "profile-level-id=42e01f"
         @VisibleForTesting
@@ -318,7 +324,7 @@ class WebRtcClient : PeerConnection.Observer {
     fun scheduleStats(periodSecs: Long) {
         disposeQuietly(statsTimer)
         try {
-            statsTimer = TextObservable.interval(periodSecs, TimeUnit.SECONDS).subscribe {
+            statsTimer = Observable.interval(periodSecs, TimeUnit.SECONDS).subscribe {
                 executor.execute { requestStats() }
             }
         } catch (e: Exception) {
@@ -338,8 +344,8 @@ class WebRtcClient : PeerConnection.Observer {
             if (delaySec == 0L) {
                 createPeerConnection(true)
             } else {
-                delayedCloseTask = DeferredAction
-                        .timer(delaySec, TimeUnit.SECONDS, ExecutorSchedulers.from(executor))
+                delayedCloseTask = Completable
+                        .timer(delaySec, TimeUnit.SECONDS, Schedulers.from(executor))
                         .subscribe {
                             createPeerConnection(true)
                         }

@@ -37,9 +37,9 @@ class WifiConnector
             }
             val deviceType = deviceInfo.deviceIdentification.connectedDevice.type
             // Only VENUS and DOORBELL pass; any other device type is rejected here.
-            val deviceTypeBounds = arrayOf(DeviceType4.VENUS, DeviceType4.DOORBELL)
+            val deviceTypeBounds = arrayOf(ProductType2.VENUS, ProductType2.DOORBELL)
             checkNotNull(deviceTypeBounds.firstOrNull { it == deviceType }) {
-                "$deviceType(${DeviceType4::class.simpleName}) $deviceType does not exist within bounds ${deviceTypeBounds.contentToString()}"
+                "$deviceType(${ProductType2::class.simpleName}) $deviceType does not exist within bounds ${deviceTypeBounds.contentToString()}"
             }
         } catch (e: IllegalStateException) {
             val reason = ErrorReason2.ILLEGAL_ARGUMENT

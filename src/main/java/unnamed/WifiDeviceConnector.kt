@@ -29,7 +29,7 @@ internal class WifiDeviceConnector(
 
         // The cast throws ClassCastException if the connected device is not WifiLocal; it is not
         // caught here.
-        val wifiLocalInfo = deviceInfo.getDeviceIdentification().getConnectedDevice() as WifiLocal
+        val wifiLocalInfo = deviceInfo.deviceIdentification.connectedDevice as WifiLocal
         val connectedDevice = discoveryInfo.wifiManagerCompat.connect(
             wifiLocalInfo.getSsid(),
             wifiLocalInfo.getPassword()
@@ -78,11 +78,11 @@ internal class WifiDeviceConnector(
             checkNotNull(allowedConfigs.firstOrNull { it == config }) {
                 "$config(${TransportType2::class.simpleName}) $config does not exist within bounds ${allowedConfigs.contentToString()}"
             }
-            val type = deviceInfo.getDeviceIdentification().getConnectedDevice().type
+            val type = deviceInfo.deviceIdentification.connectedDevice.type
             // Only VENUS and DOORBELL are accepted.
-            val allowedTypes = arrayOf(DeviceType.VENUS, DeviceType.DOORBELL)
+            val allowedTypes = arrayOf(ProductType2.VENUS, ProductType2.DOORBELL)
             checkNotNull(allowedTypes.firstOrNull { it == type }) {
-                "$type(${DeviceType::class.simpleName}) $type does not exist within bounds ${allowedTypes.contentToString()}"
+                "$type(${ProductType2::class.simpleName}) $type does not exist within bounds ${allowedTypes.contentToString()}"
             }
             null
         } catch (e: IllegalStateException) {

@@ -65,7 +65,7 @@ internal fun LockData.toDeviceInfo(capabilities: CapabilitySet?, pairedDeviceIds
         properties = DeviceProperties.of(
             buildList<DeviceProperty> {
                 if (capabilities != null) {
-                    val chipsets = capabilities.findCapability<Capability.Chipsets>()
+                    val chipsets = capabilities.findCapability(Capability.Chipsets::class.java)
                     // Firmware versions are attached only when the chipset capability is known and
                     // the version string is non-empty.
                     if (chipsets != null && !firmwareVersion.isNullOrEmpty()) {

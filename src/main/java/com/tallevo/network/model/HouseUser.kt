@@ -20,16 +20,16 @@ data class HouseUser(
         fun from(houseUserData: HouseUserData): HouseUser {
             // A null id or name becomes an empty string, so both stay non-null. The other nullable
             // fields pass through unchanged.
-            val id = houseUserData.getUserId() ?: ""
-            val name = houseUserData.getUserName() ?: ""
+            val id = houseUserData.userID ?: ""
+            val name = houseUserData.userName ?: ""
             return HouseUser(
                 id,
                 name,
-                houseUserData.getAvatarImage(),
-                houseUserData.getCredentialIconUrls(),
-                HouseUserRules(houseUserData.getRule()),
-                houseUserData.getIdentifier(),
-                houseUserData.getInvitationIds()
+                houseUserData.avatarImage,
+                houseUserData.credentialIconUrls,
+                HouseUserRules(houseUserData.rules),
+                houseUserData.identifier,
+                houseUserData.invitationIDs
             )
         }
     }

@@ -31,7 +31,7 @@ import unnamed.DeviceOnlineHelper
 import unnamed.DynamicBannerMessages
 import unnamed.NotificationKind
 import unnamed.OtaEvent
-import unnamed.UpdateArmStateBody
+import unnamed.UpdateAlarmStateRequest
 import unnamed.WifiAlarmDevice
 import unnamed.tya
 import unnamed.wy3
@@ -127,7 +127,7 @@ class AlarmArmDisarmViewModel(
         // Exit time is compared against System.currentTimeMillis, so it has to be in epoch
         // milliseconds for the delay to mean anything.
         val currentTimeMillis = System.currentTimeMillis()
-        val cooldownWaitMillis = result.getExitTime() - currentTimeMillis
+        val cooldownWaitMillis = result.exitTime - currentTimeMillis
 
         if (areAllAreasBeingUpdated) {
             // This loop also covers the "ALL_AREAS" tracker itself. Every tracker gets its own
@@ -174,7 +174,7 @@ class AlarmArmDisarmViewModel(
     fun isAreaOnlyGroup(devices: List<AlarmDevice>, areaId: String): Boolean {
         val hasWifiDevice = devices.any { it is WifiAlarmDevice }
         val hasDeviceInArea = devices.any {
-            !it.getAreaIds().isNullOrEmpty() && it.getAreaIds()?.first() == areaId
+            !it.areaIds.isNullOrEmpty() && it.areaIds?.first() == areaId
         }
         return hasWifiDevice and hasDeviceInArea
     }
@@ -193,24 +193,24 @@ class AlarmArmDisarmViewModel(
     fun getOrCreateStateTracker(area: SecurityArea): ArmStateTracker {
         // An existing tracker keeps its own state, so the arm state in a newer SecurityArea is
         // ignored here.
-        return stateTrackers.getOrPut(area.getAreaId()) {
+        return stateTrackers.getOrPut(area.areaId) {
             ArmStateTracker(
-                MutableStateFlow(area.getArmState().value),
-                MutableStateFlow(area.getArmState().value)
+                MutableStateFlow(area.armState.value),
+                MutableStateFlow(area.armState.value)
             )
         }
     }
 
     fun getActiveAreaNames(alarm: AlarmHub): List<String> {
-        return alarm.getAlarmState().getAreas().filter { it.isInAlarm() }.map { it.getAreaId() }
+        return alarm.status.areaAlarmState.filter { it.inAlarm }.map { it.areaId }
     }
 
     // Returns the arm state shared by all areas, or an empty string when they differ
     fun getSingleAreaName(areas: List<SecurityArea>): String {
         // Areas are grouped by arm state. For example, [ARMED, ARMED] gives the armed value, while
         // [ARMED, UNSET] and an empty list both give "".
-        val distinctAreas = areas.distinctBy { it.getArmState() }
-        return if (distinctAreas.size == 1) distinctAreas.first().getArmState().value else ""
+        val distinctAreas = areas.distinctBy { it.armState }
+        return if (distinctAreas.size == 1) distinctAreas.first().armState.value else ""
     }
 
     fun getDynamicBannerMessages(alarmId: String): Job {
@@ -218,7 +218,7 @@ class AlarmArmDisarmViewModel(
             bannerState.update { OperationResult.Progress.newInitializationProgressStart() }
             // Called outside the try, so only exceptions thrown while handling the Result reach
             // the catch.
-            val result = repository.getDynamicBannerMessages(alarmId)
+            val result = repository.getAlarmSettings(alarmId)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -248,7 +248,7 @@ class AlarmArmDisarmViewModel(
         return viewModelScope.launch(dispatcher) {
             alarmHubState.update { OperationResult.Progress.newInitializationProgressStart() }
             LOGGER.C("Getting details for alarm: $alarmId")
-            val result = repository.getAlarmHub(alarmId, force)
+            val result = repository.getAlarmHubDetails(alarmId, force)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -310,7 +310,7 @@ class AlarmArmDisarmViewModel(
         return viewModelScope.launch(dispatcher) {
             LOGGER.C("Getting alarm security areas")
             areaListFlow.update { OperationResult.Progress.newInitializationProgressStart() }
-            val result = repository.getSecurityAreas(alarmHub.getAlarmId())
+            val result = repository.getSecurityAreas(alarmHub.getID())
             try {
                 when (result) {
                     is Result.Success -> {
@@ -351,7 +351,7 @@ class AlarmArmDisarmViewModel(
 
     fun updateHubDetails(alarmHub: AlarmHub): Job {
         return viewModelScope.launch(dispatcher) {
-            val result = repository.getAlarmHub(alarmHub.getID(), false)
+            val result = repository.getAlarmHubDetails(alarmHub.getID(), false)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -422,10 +422,10 @@ class AlarmArmDisarmViewModel(
 
             // This call sits outside the try, so the catch below only covers exceptions raised
             // while handling the returned Result.
-            val arm = repository.updateAlarmArmState(
+            val arm = repository.updateArmState(
                 alarmId,
                 updateAlarmArmStateAction,
-                UpdateArmStateBody(areas, inhibitDevices)
+                UpdateAlarmStateRequest(areas, inhibitDevices)
             )
 
             try {
@@ -484,7 +484,7 @@ class AlarmArmDisarmViewModel(
 
     fun disableTestMode(alarmId: String): Job {
         return viewModelScope.launch(dispatcher) {
-            val result = repository.setTestMode(alarmId, false)
+            val result = repository.setAlarmEnabled(alarmId, false)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -554,7 +554,7 @@ class AlarmArmDisarmViewModel(
      */
     fun otaFinished(alarmId: String): Job {
         return viewModelScope.launch(dispatcher) {
-            repository.setTestMode(alarmId, false)
+            repository.setAlarmEnabled(alarmId, false)
 
             val result = repository.fetchAlarmHub(alarmId)
             try {

@@ -140,7 +140,7 @@ class AlarmDeviceSettingsViewModel(
         viewModelScope.launch(dispatcher) {
             alarmState.update { OperationResult.Progress.newEventProgressFull() }
             log.C("Getting details for device: $deviceId")
-            val result = repository.getAlarmDeviceDetails(alarmId, deviceId, forceFetch)
+            val result = repository.getAlarmDevice(alarmId, deviceId, forceFetch)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -284,7 +284,7 @@ class AlarmDeviceSettingsViewModel(
         viewModelScope.launch {
             alarmListState.update { OperationResult.Progress.newEventProgressFull() }
             log.C("Getting list of Alarm devices")
-            val result = repository.getAllAlarmDevices(alarmId)
+            val result = repository.getAlarmDevices(alarmId)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -317,7 +317,7 @@ class AlarmDeviceSettingsViewModel(
         viewModelScope.launch {
             networkInfoState.update { OperationResult.Progress.newEventProgressFull() }
             log.C("Getting network information for alarmId: $alarmId")
-            val result = repository.getAlarmNetworkInformation(alarmId)
+            val result = repository.getAlarmHubState(alarmId)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -405,7 +405,7 @@ class AlarmDeviceSettingsViewModel(
         } else {
             request.addProperty("location", location?.locationId ?: "")
             request.addProperty("type", AugDeviceType.toServerString(device.deviceType))
-            result = repository.updateAlarmDevice(device, request)
+            result = repository.updateDevice(device, request)
         }
         // Result has only Success and Failure, as the exhaustive whens elsewhere show, so the
         // cast below cannot miss. On success the result is written to both alarmState and
@@ -620,7 +620,7 @@ class AlarmDeviceSettingsViewModel(
     private val disposables = wy3()
 
     companion object {
-        private val log: iya = tya.k(Companion::class.java)
+        internal val log: iya = tya.k(Companion::class.java)
     }
 
     sealed class ScreenState {

@@ -113,18 +113,18 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
             // Dismissing or cancelling navigates back without saving; only confirm calls
             // onSaveChanges.
             PelneTroAlertDialog(
-                dismissDialog = onNavigateBack,
-                onConfirm = {
+                onDismissRequest = onNavigateBack,
+                onRightClick = {
                     showDeleteDialog.value = false
                     isSaving.value = false
                     focusManager.clearFocus()
                     onSaveChanges.invoke(alarmDevice, nameValue.value)
                 },
-                titleText = stringResource(R.string.leave_without_saving),
-                message = stringResource(R.string.alarm_name_change_dialog_message),
-                cancelText = stringResource(com.bradalia.luna.ui.R.string.cancel),
-                confirmText = stringResource(R.string.leave),
-                onCancel = { onNavigateBack() }
+                title = stringResource(R.string.leave_without_saving),
+                text = stringResource(R.string.alarm_name_change_dialog_message),
+                leftButtonText = stringResource(com.bradalia.luna.ui.R.string.cancel),
+                rightButtonText = stringResource(R.string.leave),
+                onLeftClick = { onNavigateBack() }
             )
         }
         else -> {}
@@ -132,10 +132,10 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
 
     if (showDiscardDialog.value) {
         PelneTroAlertDialog(
-            onConfirm = { showDiscardDialog.value = false },
-            message = stringResource(R.string.alarm_name_duplication_error, nameValue.value),
-            titleText = stringResource(R.string.duplicate_name_title),
-            confirmText = stringResource(com.bradalia.luna.ui.R.string.ok)
+            onRightClick = { showDiscardDialog.value = false },
+            text = stringResource(R.string.alarm_name_duplication_error, nameValue.value),
+            title = stringResource(R.string.duplicate_name_title),
+            rightButtonText = stringResource(com.bradalia.luna.ui.R.string.ok)
         )
     }
 

@@ -13,7 +13,7 @@ import unnamed.JsonObject
  * emptied afterwards whether the update succeeds or fails.
  */
 suspend fun AlarmDeviceSettingsViewModel.updateAlarmDevice(alarm: AlarmDevice) {
-    AlarmDeviceSettingsViewModel.logger.info("Updating alarm device: $alarm")
+    AlarmDeviceSettingsViewModel.log.info("Updating alarm device: $alarm")
     alarmState.update { OperationResult.Progress.newInitializationProgressStart() }
     setEnabled(true)
 
@@ -29,10 +29,10 @@ suspend fun AlarmDeviceSettingsViewModel.updateAlarmDevice(alarm: AlarmDevice) {
         is Result.Failure -> {
             alarmState.update { OperationResult.Failure.newEventFailure(result.error.message) }
             refreshEvents.emit(false)
-            AlarmDeviceSettingsViewModel.logger.error("Error updating settings for device: ${alarm.id}, ${result.error.message}")
+            AlarmDeviceSettingsViewModel.log.error("Error updating settings for device: ${alarm.id}, ${result.error.message}")
         }
         is Result.Success -> {
-            AlarmDeviceSettingsViewModel.logger.info("Alarm device successfully updated: $alarm")
+            AlarmDeviceSettingsViewModel.log.info("Alarm device successfully updated: $alarm")
             alarmState.update { OperationResult.Success.newEventSuccess(result.value) }
             // The cast relies on an AlarmHub update returning an AlarmHub.
             if (alarm is AlarmHub) {

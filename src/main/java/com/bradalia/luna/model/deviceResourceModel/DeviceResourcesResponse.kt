@@ -7,7 +7,8 @@ import com.bradalia.luna.model.calibration.calibrationModels.CalibrationTypeReso
 
 import kotlinx.parcelize.Parcelize
 
-import unnamed.io3
+import com.tallevo.model.DeviceCalibrationImageUrl
+import kotlinx.parcelize.parcelableCreator
 import unnamed.rlf
 
 /**
@@ -154,7 +155,7 @@ data class DeviceResourcesResponse(
                 "",
                 ""
             ),
-            io3.m(),
+            emptyList(),
             "",
             null,
             "",
@@ -199,13 +200,13 @@ data class DeviceResourcesResponse(
                     if (source.readInt() == 0) null else CalibrationTypeResourcesModel.CREATOR.createFromParcel(
                         source
                     )
-                val amazonReview = if (source.readInt() == 0) null else AmazonReviewModel.CREATOR.createFromParcel(source)
+                val amazonReview = if (source.readInt() == 0) null else parcelableCreator<AmazonReviewModel>().createFromParcel(source)
                 val scanMessage = source.readString()
                 val publicIntroductionTextHtml = source.readString()
-                val setupWarning = if (source.readInt() == 0) null else SetupWarningResponse.CREATOR.createFromParcel(source)
+                val setupWarning = if (source.readInt() == 0) null else parcelableCreator<SetupWarningResponse>().createFromParcel(source)
                 val preSetupWarning =
-                    if (source.readInt() == 0) null else PreSetupWarningResponse.CREATOR.createFromParcel(source)
-                val setupMatter = if (source.readInt() == 0) null else SetupMatter.CREATOR.createFromParcel(source)
+                    if (source.readInt() == 0) null else parcelableCreator<PreSetupWarningResponse>().createFromParcel(source)
+                val setupMatter = if (source.readInt() == 0) null else parcelableCreator<SetupMatter>().createFromParcel(source)
                 val setupGHMatterPopup = source.readString()
                 val settingsGHMatterPopup = source.readString()
                 val settingsAnotherAppMatterPopup = source.readString()

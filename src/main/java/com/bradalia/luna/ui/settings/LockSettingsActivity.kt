@@ -234,7 +234,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
       .map { device ->
         device
           .properties
-          .getOrNull(MatterEnrollment::class.java)?.status
+          .get(MatterEnrollment::class.java)?.status
           ?: MatterEnrollmentStatus.NONE
       }
       .distinctUntilChanged()

@@ -16,11 +16,11 @@ import com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModel
 import com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModel.MasterCodeViewState
 import com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.ClassLogger
 import unnamed.ErrorMessageHandler
 import unnamed.KeyboardHelper
 import unnamed.Lifecycle2
-import unnamed.LoggerProvider
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ViewBindingLazy
 import unnamed.addKeyboardListener
 
@@ -201,7 +201,7 @@ class MasterCodeSettingActivity : BaseActivity() {
 
     companion object {
 
-        val logger: ClassLogger = LoggerProvider.getLogger(MasterCodeSettingActivity::class.java)
+        val logger: Logger4 = LoggerFactory3.getLogger(MasterCodeSettingActivity::class.java)
 
         @JvmStatic
         fun newIntent(

@@ -119,16 +119,16 @@ class InstallationInstructionActivity : BaseActivity() {
         // types return 111.
         when (installationType) {
             InstallInstructionsType.LockInstallInstructions ->
-                handleShouldShow(installInstrModel.shouldShowLockInstallInstrBtn)
+                handleShouldShow(installInstrModel.showSensorRelatedData)
 
             InstallInstructionsType.DoorSenseInstallInstructions ->
-                handleShouldShow(installInstrModel.shouldShowDoorSenseInstallInstrBtn)
+                handleShouldShow(installInstrModel.showDoorSenseRelatedData)
 
             InstallInstructionsType.UnityModuleInstallInstructions ->
-                handleShouldShow(installInstrModel.shouldShowUnityModuleInstallInstrBtn)
+                handleShouldShow(installInstrModel.showModuleInstallation)
 
             InstallInstructionsType.UnityModuleRegistrationConfirmation ->
-                handleShouldShow(installInstrModel.shouldShowModuleRegistrationInstructions)
+                handleShouldShow(installInstrModel.showModuleRegistration)
 
             else -> finishWithRequestCode(111)
         }
@@ -143,10 +143,10 @@ class InstallationInstructionActivity : BaseActivity() {
     }
 
     private fun handleRegistrationContinue() {
-        // Only UnityModuleRegistrationInstructions looks at shouldShowM2IRegisterInstructions:
+        // Only UnityModuleRegistrationInstructions looks at showModuleRegistrationOfferingView:
         // true gives 113 and false gives 112. Every other type returns 112.
         if (installationType == InstallInstructionsType.UnityModuleRegistrationInstructions) {
-            if (installInstrModel.shouldShowM2IRegisterInstructions) {
+            if (installInstrModel.showModuleRegistrationOfferingView) {
                 finishWithRequestCode(113)
             } else {
                 finishWithRequestCode(112)
@@ -187,14 +187,14 @@ class InstallationInstructionActivity : BaseActivity() {
                 return InstallInstructionsViewProvider(
                     backgroundImage = getDrawable(R.drawable.everything_doorlock),
                     actionBarTitle = getString(R.string.lock_installation_instruction_header),
-                    installInstructionMessage = if (installInstrModel.shouldShowLockInstallInstrBtn) {
+                    installInstructionMessage = if (installInstrModel.showSensorRelatedData) {
                         getString(R.string.lock_installation_instruction_message)
                     } else {
                         null
                     },
                     installInstructionDescription = getString(R.string.registration_description),
                     installInstructionDescriptionVisibility = false,
-                    installInstrBtnVisibility = installInstrModel.shouldShowLockInstallInstrBtn,
+                    installInstrBtnVisibility = installInstrModel.showSensorRelatedData,
                     installInstructionsBtnText = getString(R.string.registration_button_text),
                     continueBtnText = getString(R.string.registration_continue)
                 )
@@ -207,7 +207,7 @@ class InstallationInstructionActivity : BaseActivity() {
                 return InstallInstructionsViewProvider(
                     backgroundImage = getDrawable(R.drawable.unity_module),
                     actionBarTitle = getString(R.string.unity_installation_instruction_header),
-                    installInstructionMessage = if (installInstrModel.shouldShowUnityModuleInstallInstrBtn) {
+                    installInstructionMessage = if (installInstrModel.showModuleInstallation) {
                         null
                     } else {
                         val messages = buildBulletText(
@@ -217,7 +217,7 @@ class InstallationInstructionActivity : BaseActivity() {
                     },
                     installInstructionDescription = getString(R.string.unity_installation_instruction_description),
                     installInstructionDescriptionVisibility = true,
-                    installInstrBtnVisibility = installInstrModel.shouldShowUnityModuleInstallInstrBtn,
+                    installInstrBtnVisibility = installInstrModel.showModuleInstallation,
                     installInstructionsBtnText = getString(R.string.install_instr_button_unity),
                     continueBtnText = getString(R.string.registration_continue)
                 )
@@ -230,7 +230,7 @@ class InstallationInstructionActivity : BaseActivity() {
                     installInstructionMessage = getString(R.string.unity_registration_confirmation_message),
                     installInstructionDescription = getString(R.string.device_registration_instruction),
                     installInstructionDescriptionVisibility = true,
-                    installInstrBtnVisibility = installInstrModel.shouldShowModuleRegistrationInstructions,
+                    installInstrBtnVisibility = installInstrModel.showModuleRegistration,
                     installInstructionsBtnText = getString(R.string.unity_installation_instruction_register),
                     continueBtnText = getString(R.string.unity_installation_instruction_register_continue)
                 )
@@ -258,7 +258,7 @@ class InstallationInstructionActivity : BaseActivity() {
                     installInstructionMessage = null,
                     installInstructionDescription = getString(R.string.doorsense_installation_instruction_description),
                     installInstructionDescriptionVisibility = false,
-                    installInstrBtnVisibility = installInstrModel.shouldShowDoorSenseInstallInstrBtn,
+                    installInstrBtnVisibility = installInstrModel.showDoorSenseRelatedData,
                     installInstructionsBtnText = getString(R.string.doorsense_installation_instruction_button_text),
                     continueBtnText = getString(R.string.doorsense_installation_instruction_continue_button_text)
                 )

@@ -9,7 +9,7 @@ internal suspend fun SetupLockFlows.matterEnrolledCheck(deviceId: DeviceId): Boo
     // The device info is read only after awaitDeviceSync returns.
     matterEnrollmentUseCase.awaitDeviceSync(deviceId)
     val device = deviceDataProvider.getDeviceInfo(deviceId)
-    val matterEnrollmentStatus = device.properties.getProperty(MatterEnrollment::class.java)?.status
+    val matterEnrollmentStatus = device.properties[MatterEnrollment::class.java]?.status
     SetupLockFlows.logger.y("Matter enrollment status: {}", matterEnrollmentStatus)
     // A missing MatterEnrollment property gives null, which counts as not enrolled, like any
     // status other than ENROLLED.

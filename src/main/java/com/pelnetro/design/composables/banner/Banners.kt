@@ -45,8 +45,8 @@ import unnamed.getBannerButtonBackgroundColors
 import unnamed.getBannerButtonBorderColors
 import unnamed.getBannerContentColor
 import unnamed.getBannerIcon
-import unnamed.labelMediumText
-import unnamed.paragraphMediumText
+import unnamed.TextLabel.labelMediumText
+import unnamed.TextLabel.paragraphMediumText
 
 private val minBannerHeight = 54.dp
 private val horizontalSpacing = 10.dp
@@ -72,7 +72,7 @@ private fun BannerIconButton(type: BannerType, onClick: () -> Unit) {
             modifier = Modifier
                 .padding(start = iconPadding, top = iconPadding),
             iconType = IconType.XMARK,
-            tint = type.getBannerContentColor(),
+            tint = getBannerContentColor(type),
         )
     }
 }
@@ -82,23 +82,23 @@ private fun BannerLeadingIcon(type: BannerType) {
     BaseIconFromIcon(
         modifier = Modifier
             .padding(start = horizontalSpacing),
-        iconType = type.getBannerIcon(),
-        tint = type.getBannerContentColor(),
+        iconType = getBannerIcon(type),
+        tint = getBannerContentColor(type),
     )
 }
 
 @Composable
 private fun BannerTextButton(type: BannerType, onClick: () -> Unit, text: String?) {
-    val backgroundColors = type.getBannerButtonBackgroundColors()
-    val border = BorderStroke(borderWidth, type.getBannerButtonBorderColors())
+    val backgroundColors = getBannerButtonBackgroundColors(type)
+    val border = BorderStroke(borderWidth, getBannerButtonBorderColors(type))
 
     Button(
         onClick = onClick,
         modifier = Modifier
-            .padding(end = AppTheme.dimensions().defaultSpacing())
+            .padding(end = AppTheme.dimensions.defaultSpacing)
             .widthIn(min = buttonMinWidth)
             .heightIn(min = buttonHeight),
-        shape = RoundedCornerShape(AppTheme.dimensions().cornerRadius()),
+        shape = RoundedCornerShape(AppTheme.dimensions.cornerRadius),
         border = border,
         colors = backgroundColors,
     ) {
@@ -110,7 +110,7 @@ private fun BannerTextButton(type: BannerType, onClick: () -> Unit, text: String
             ) {
                 buttonLabelText(
                     text = text,
-                    color = type.getBannerContentColor(),
+                    color = getBannerContentColor(type),
                     maxLines = 1,
                 )
             }
@@ -142,10 +142,10 @@ private fun BaseBanner(
     val scope = rememberCoroutineScope()
     val systemBarController = rememberSystemUiController()
 
-    val positiveColor = AppTheme.colors().positive()
-    val negativeColor = AppTheme.colors().negative()
-    val warningColor = AppTheme.colors().warning()
-    val neutralColor = AppTheme.colors().neutral()
+    val positiveColor = AppTheme.colors.positive
+    val negativeColor = AppTheme.colors.negative
+    val warningColor = AppTheme.colors.warning
+    val neutralColor = AppTheme.colors.neutral
     // Used both as the banner's background and as the status bar color while it shows, so the two
     // read as one surface.
     val themeStatusBarColor = when (type) {
@@ -242,7 +242,7 @@ private fun BaseBanner(
                         leadingIcon = showLeadingIcon,
                         hasIcon = showCloseButton,
                         hasButton = showActionButton,
-                        textColorInt = type.getBannerContentColor(),
+                        textColorInt = getBannerContentColor(type),
                     )
                     // The close button wins when both flags are set; the action button then never
                     // shows, though BaseText still gets both flags.
@@ -274,7 +274,7 @@ private fun BaseText(
     hasButton: Boolean,
     textColorInt: Color,
 ) {
-    val startPadding = if (leadingIcon) horizontalSpacing else AppTheme.dimensions().defaultSpacing()
+    val startPadding = if (leadingIcon) horizontalSpacing else AppTheme.dimensions.defaultSpacing
     // Narrower end padding when a close icon or action button follows, since those bring their own
     // spacing. Close takes priority, as in BaseBanner.
     val endPadding = if (hasIcon) {
@@ -282,13 +282,13 @@ private fun BaseText(
     } else if (hasButton) {
         smallSpacing
     } else {
-        AppTheme.dimensions().defaultSpacing()
+        AppTheme.dimensions.defaultSpacing
     }
 
     Column(
         modifier = modifier
             .padding(start = startPadding, end = endPadding)
-            .padding(vertical = AppTheme.dimensions().defaultSpacing()),
+            .padding(vertical = AppTheme.dimensions.defaultSpacing),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -301,7 +301,7 @@ private fun BaseText(
         }
         if (title != null) {
             paragraphMediumText(
-                Modifier.padding(top = AppTheme.dimensions().textSpacing()),
+                Modifier.padding(top = AppTheme.dimensions.textSpacing),
                 text = title,
                 color = textColorInt,
             )

@@ -46,7 +46,7 @@ class DeleteLockHandshakeKeyCommand(
                         if (it is SecurityErrorNotification) {
                             throw DeviceSecurityException(
                                 "Security error - ${it.command}",
-                                command = it.command
+                                status = it.command
                             )
                         }
                     }.launchIn(this)

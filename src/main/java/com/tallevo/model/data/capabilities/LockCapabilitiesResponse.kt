@@ -6,7 +6,7 @@ import com.tallevo.device.core.model.FirmwareVersion
 import unnamed.AccessoryDto
 import unnamed.BatteryType
 import unnamed.HostLock
-import unnamed.InstallInstructions
+import com.bradalia.luna.model.capability.response.deviceCapabilities.LockCapabilitiesInstallInstructionsModel as InstallInstructions
 import unnamed.LockSensorType
 import unnamed.ProtocolVersion
 import unnamed.SerializedName

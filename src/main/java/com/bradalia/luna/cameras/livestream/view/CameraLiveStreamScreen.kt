@@ -249,8 +249,8 @@ fun CameraLiveStreamScreen(
                 onDeviceSettings = onDeviceSettings,
                 snackbarHostState = snackbarHostState,
                 onToggleIncomingSound = { liveStreamViewModel.updateSpeakerState(!screenModel.enableIncomingSound) },
-                onPortraitOrientation = { deviceSensorManager.setPortraitOrientation() },
-                onLandscapeOrientation = { deviceSensorManager.setLandscapeOrientation() },
+                onPortraitOrientation = { deviceSensorManager.lockPortrait() },
+                onLandscapeOrientation = { deviceSensorManager.lockLandscape() },
                 onToggleOutgoingSound = { toggleOutgoingSound() },
                 onToggleStreamRecording = { liveStreamViewModel.toggleRecording() },
                 onSnapshotAvailable = { bitmap -> liveStreamViewModel.handleSnapshot(bitmap) },
@@ -307,7 +307,7 @@ fun StreamContainer(
                     // has created the renderer.
                     if (screenModel.isTakingSnapshot) {
                         // Set up the snapshot callback after the renderer is created
-                        rendererRef.value?.takeSnapshot { bitmap ->
+                        rendererRef.value?.captureFrame { bitmap ->
                             onSnapshotAvailable(bitmap!!)
                         }
                     }

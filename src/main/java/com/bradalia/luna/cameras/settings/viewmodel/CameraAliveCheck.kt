@@ -37,6 +37,6 @@ class CameraAliveCheck(
             }
         }
 
-        CameraSettingsViewModel.logger.info("OTA camera is alive? $isAlive")
+        CameraSettingsViewModel.LOGGER.info("OTA camera is alive? $isAlive")
     }
 }

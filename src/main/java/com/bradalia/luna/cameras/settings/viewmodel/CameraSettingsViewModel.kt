@@ -961,7 +961,7 @@ class CameraSettingsViewModel constructor(
     }
 
     companion object {
-        private val LOGGER = tya.k(javaClass)
+        internal val LOGGER = tya.k(javaClass)
 
         /**
          * Returns false when the receiver is false, otherwise value unchanged. For example,

@@ -22,7 +22,7 @@ class OtaProgressCollector(
      * If it doesn't update within 20 seconds the timeout routine cancels the OTA job.
      */
     suspend fun onOtaProgress(progress: Int) {
-        CameraSettingsViewModel.logger.info("OTA progress $progress")
+        CameraSettingsViewModel.LOGGER.info("OTA progress $progress")
         // Kill the timeout job since it did not time out this time
         holder.value.cancel("Did not time out this time")
 

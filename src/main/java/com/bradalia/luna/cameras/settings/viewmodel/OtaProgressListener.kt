@@ -19,7 +19,7 @@ class OtaProgressListener constructor(
         // collector cancels it on every progress value and arms a fresh one.
         val timeoutRoutine: () -> Job = {
             scope.launch {
-                CameraSettingsViewModel.logger.info("Start progress timeout check")
+                CameraSettingsViewModel.LOGGER.info("Start progress timeout check")
                 delay(20_000L)
                 model.otaJob?.cancel("Timeout waiting for next update increment.")
             }

@@ -159,11 +159,11 @@ class AccessControlViewModel @AssistedInject constructor(
                 (result.value.find { deviceUser -> deviceUser.userId == userId } as? AccessUser.AppUser)
                     ?.let { appUser ->
                         when (appUser.accessLevel) {
-                            UserRole.Basic -> {
+                            AccessLevel.Basic -> {
                                 viewState.update { it.copy(status = AccessControlViewState.Status.Basic, ownsCurrentDevice = false) }
                             }
 
-                            UserRole.Owner -> {
+                            AccessLevel.Owner -> {
                                 viewState.update { it.copy(status = AccessControlViewState.Status.Owner, ownsCurrentDevice = true) }
                             }
                         }

@@ -244,7 +244,7 @@ internal fun MutableState<out UserItem?>.requireCurrentUser(): UserItem = curren
  * Fails with IllegalStateException before launching anything if the user belongs to a lock other
  * than lockId, so no invite screen opens for a mismatched lock.
  */
-private fun Context.startAccessInvite(
+internal fun Context.startAccessInvite(
     houseId: String,
     activityResultLauncher: ActivityResultLauncher<Intent>,
     userItem: UserItem,

@@ -23,9 +23,9 @@ import com.bradalia.luna.R
 import unnamed.AppTheme
 import unnamed.AccessErrorReason
 import unnamed.IconType
-import unnamed.ImageContainerSize
+import unnamed.ImageSize
 import unnamed.PelneTroButtonDock
-import unnamed.PelneTroImageContainer
+import unnamed.ImageContainer
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
 import unnamed.TextLabel.paragraphMediumText
@@ -58,13 +58,13 @@ fun RemoveUserAccessContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                PelneTroImageContainer(
+                ImageContainer(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(240.dp)
                         .padding(bottom = AppTheme.dimens.sectionGap),
-                    imageUrl = deviceImageUrl,
-                    size = ImageContainerSize.MAX_SIZE,
+                    url = deviceImageUrl,
+                    size = ImageSize.MAX_SIZE,
                 )
                 paragraphMediumText(
                     modifier = Modifier

@@ -112,7 +112,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
     }
 
     @Override
-    public void openAccessManagement(String menuUserId) {
+    public void onUserSelected(String menuUserId) {
         Intent intent;
         // Only version 2 selects the newer screen. Every other value falls back to the legacy
         // access screen.
@@ -132,7 +132,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
      * @param userRow user row containing info about user selected
      */
     @Override
-    public void onGuestItemClick(UserRecyclerAdapter.UserRow userRow) {
+    public void onRowSelected(UserRecyclerAdapter.UserRow userRow) {
         /*
          * If the guest has no locks that take credentials, go straight to the invite screen.
          * Otherwise show a dialog with the credential options the locks support.

@@ -114,7 +114,7 @@ class GuestManagementUtils (
         check(guestVersion == 2) { "Illegal guestManagementVersion: $guestVersion" }
 
         val device = deviceDataProvider.getDeviceInfoOrNull(lockId) ?: return false
-        val enrollment = device.properties.getProperty(MatterEnrollment::class.java) ?: return true
+        val enrollment = device.properties.get(MatterEnrollment::class.java) ?: return true
 
         // Credentials can be managed only when enrollment is NONE or DISENROLLED, never while it
         // is STARTED or ENROLLED. The when is exhaustive, so a new status value will not compile

@@ -453,7 +453,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
             )
         // Commit runs after execute whatever the result, and only the execute result is returned.
         val result = credentialRegisterManager.execute(coreExecutor, callback)
-        credentialRegisterManager.commitFingerprint(BleTransportMode(managedLockConnection), true)
+        credentialRegisterManager.syncFingerCredentials(BleTransportMode(managedLockConnection), true)
         return result
     }
 
@@ -480,7 +480,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
             )
         // Commit runs after execute whatever the result, and only the execute result is returned.
         val result = credentialRegisterManager.execute(coreExecutor, callback)
-        credentialRegisterManager.commitRfid(BleTransportMode(managedLockConnection), true)
+        credentialRegisterManager.syncRfCredentials(BleTransportMode(managedLockConnection), true)
         return result
     }
 
@@ -507,7 +507,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
             )
         // No step callback is passed, so the schedule upload never changes registerStatusLiveData.
         val result = credentialRegisterManager.execute(executor)
-        credentialRegisterManager.commitSchedule(BleTransportMode(managedLockConnection), true)
+        credentialRegisterManager.syncPerUserSchedules(BleTransportMode(managedLockConnection), true)
         return result
     }
 

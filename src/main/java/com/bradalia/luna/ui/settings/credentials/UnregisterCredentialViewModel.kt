@@ -182,8 +182,9 @@ class UnregisterCredentialViewModel (
         val task: ExecutorType<Credential> = ExecutorType.ClearType(credentialRemove, lock, mode)
         val credentialExecutor: CoreExecutor<Credential> = FingerprintCoreExecutor(task)
         val createResult = uploader.execute(credentialExecutor, onResult)
-        // The connection is closed after each attempt, whether execute succeeded or failed.
-        uploader.closeConnection(mode, true)
+        // The lock's deleting fingerprints are synced after each attempt, whether execute succeeded
+        // or failed.
+        uploader.syncFingerCredentials(mode, true)
 
         return createResult
     }
@@ -194,7 +195,7 @@ class UnregisterCredentialViewModel (
         val task: ExecutorType<Credential> = ExecutorType.ClearType(credentialRemove, lock, mode)
         val credentialExecutor: CoreExecutor<Credential> = RFIDCoreExecutor(task)
         val createResult = uploader.execute(credentialExecutor, onResult)
-        uploader.closeConnection(mode, true)
+        uploader.syncRfCredentials(mode, true)
         return createResult
     }
 

@@ -26,7 +26,7 @@ class LockingScheduleActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The screen cannot work without the Google Home client, so a missing one fails at
         // creation.
-        val googleHomeClient = AppComponent.getSingletonComponent().googleHomeClient() ?: throw IllegalStateException("Google Home Client is null")
+        val googleHomeClient = AppComponent.get().googleHomeClient() ?: throw IllegalStateException("Google Home Client is null")
         googleHomeClient.registerPermissionsLauncher(this)
         // The cast throws if the extra is missing.
         val deviceId = intent.getParcelableExtra<DeviceId>("deviceId") as DeviceId

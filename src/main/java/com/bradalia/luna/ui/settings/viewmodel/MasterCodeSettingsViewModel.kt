@@ -255,7 +255,7 @@ class MasterCodeSettingsViewModel(
                 }
 
                 viewModelScope.launch(mWorkerDispatcher) {
-                    val setResult = mMasterCodeManager.setMasterCode2(
+                    val setResult = mMasterCodeManager.setMasterCode(
                         newMasterCode,
                         capabilities.masterPinSlot
                     )

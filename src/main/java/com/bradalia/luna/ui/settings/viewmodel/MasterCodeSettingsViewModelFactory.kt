@@ -9,7 +9,7 @@ import unnamed.ServiceRegistry
 
 @StabilityInferred(parameters = 0)
 class MasterCodeSettingsViewModelFactory(
-    private val lockId: String
+    private val lockId: String?
 ) : ViewModelProvider.Factory {
 
     lateinit var lockRepository: LockRepository

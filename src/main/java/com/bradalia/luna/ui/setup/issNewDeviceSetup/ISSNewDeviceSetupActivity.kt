@@ -106,7 +106,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         startActivityForResult(ModuleCompatibleLockActivity.createIntentWithUniversalId(this,"",universalDeviceId), moduleLockRequestCode)
     }
 
-    fun openDoorbellSetup(context: Context?, deviceId: String): nr3 {
+    fun openDoorbellSetup(context: Context?, deviceId: String?): nr3 {
         val doorbell = doorbellRepository.getDoorbell(deviceId)
         // Throws when context is null.
         launchDoorbellHome(context!!, doorbell)
@@ -190,7 +190,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
      */
     fun startCompatibleLockSetup() {
         pendingCompletable = setupDeviceFlow.promptBundledAccessory(this, false, null,capabilitiesInput.serialNumber)
-            .flatMapCompletable { pair: Pair<Activity, String> -> openDoorbellSetup(pair.first.applicationContext, pair.second) }
+            .flatMapCompletable { pair: Pair<Activity, String?> -> openDoorbellSetup(pair.first.applicationContext, pair.second) }
         val pw: pw5 = pendingCompletable.subscribe(
             { this.finish() },
             { _: Throwable -> finish() }

@@ -8,7 +8,7 @@ import com.bradalia.luna.model.capability.CapabilitiesInput
 import java.util.regex.Pattern
 import unnamed.AnalyticsEvent2
 import unnamed.AnalyticsEvent2.*
-import unnamed.AnalyticsReporter
+import unnamed.AnalyticsTracker
 import unnamed.DeviceType2
 import unnamed.Logger4
 import unnamed.LoggerFactory3
@@ -156,9 +156,9 @@ object SerialNumberValidator {
     }
 
     fun reportEvent(eventType: AnalyticsEvent2, serialNumber: String) {
-        AnalyticsReporter.report(
+        AnalyticsTracker.applyCapabilities(
             event = eventType,
-            input = CapabilitiesInput(
+            capabilitiesInput = CapabilitiesInput(
                 serialNumber = serialNumber,
             ),
         )
@@ -170,9 +170,9 @@ object SerialNumberValidator {
      */
     fun reportEventForRoute(eventType: AnalyticsEvent2, serialNumber: String, currentDestRoute: String) {
 
-        AnalyticsReporter.report(
+        AnalyticsTracker.applyCapabilities(
             event = resolveEventType(eventType = eventType, currentDestRoute = currentDestRoute),
-            input = CapabilitiesInput(
+            capabilitiesInput = CapabilitiesInput(
                 serialNumber = serialNumber,
             ),
         )

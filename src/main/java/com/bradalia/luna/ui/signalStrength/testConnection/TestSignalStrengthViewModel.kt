@@ -101,11 +101,11 @@ class TestSignalStrengthViewModel(
                     status = TestStatus.Testing
                 )
             }
-            // isDone and isSuccess are checked separately, so both updates below can apply in
+            // isSuccess and isFailure are checked separately, so both updates below can apply in
             // order.
             val useCaseResult = getSignalStrengthUseCase(lockId)
-            if (useCaseResult.isDone) {
-                val signalStrengthReadings = useCaseResult.result
+            if (useCaseResult.isSuccess) {
+                val signalStrengthReadings = useCaseResult.value
                 stateFlow.update { vmState ->
                     vmState.copy(
                         signalStrength = vmState.signalStrength.applyReadingsToState(signalStrengthReadings),
@@ -115,8 +115,8 @@ class TestSignalStrengthViewModel(
             }
             // Only BridgeOffline resets indicators by link source; any other cause reports
             // FailedToFetchSignalStrength.
-            if (useCaseResult.isSuccess) {
-                val retrievalCause: RetrievalState = useCaseResult.cause
+            if (useCaseResult.isFailure) {
+                val retrievalCause: RetrievalState? = useCaseResult.cause
                 if (retrievalCause == RetrievalState.BridgeOffline) {
                     stateFlow.update { vmState ->
                         vmState.copy(

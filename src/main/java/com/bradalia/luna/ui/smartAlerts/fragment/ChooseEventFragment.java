@@ -127,7 +127,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         onDoneClick();
     }
 
-    @Override public void onUserRowClick(UserRecyclerAdapter.UserRow row) {
+    @Override public void onRowSelected(UserRecyclerAdapter.UserRow row) {
 
     }
 

@@ -114,7 +114,7 @@ abstract class SingleResponseCommand<T : Notification2>(private var notification
 
         // Without a class from the constructor, the subclass's first generic argument is resolved
         // once and cached, so T must be bound to a concrete type there.
-        val type = notificationClass ?: getSuperclassGenericTypeArgument(javaClass, 0).also {
+        val type = notificationClass ?: getSuperclassGenericTypeArgument<T>(javaClass, 0).also {
             notificationClass = it
         }
 

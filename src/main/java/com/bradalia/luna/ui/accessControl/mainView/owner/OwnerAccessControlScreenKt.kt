@@ -33,9 +33,9 @@ import com.bradalia.luna.ui.accessControl.model.UserSelection
 import com.bradalia.luna.ui.accessControl.profile.buildHumanReadableFingerprintName
 import unnamed.ThrottledProgress
 import com.tallevo.device.core.model.DeviceId
-import unnamed.AccessControlFailureType
+import unnamed.ErrorCode
 import unnamed.CredentialType2 as AccessType
-import unnamed.AddorRenew
+import unnamed.AccessChangeAction
 import unnamed.AppIcon
 import unnamed.AppTheme
 import unnamed.BannerTheme
@@ -76,7 +76,7 @@ fun OwnerAccessControlScreen(
     // Only a failure to load users replaces the whole list with try-again content. Other failure
     // types show a dialog over the list.
     val showTryAgain =
-        (viewState.status as? OwnerAccessControlViewState.Status.Failure)?.type == AccessControlFailureType.UNABLE_TO_LOAD_USER
+        (viewState.status as? OwnerAccessControlViewState.Status.Failure)?.errorCode == ErrorCode.UNABLE_TO_LOAD_USER
     var inviteNewUser by remember { mutableStateOf(true) }
     var accessType by remember { mutableStateOf(AccessType.APP) }
     // Refreshes every time the screen reaches RESUMED, and stops when it drops below that state.
@@ -124,11 +124,11 @@ fun OwnerAccessControlScreen(
         // Only entry codes can skip the bottom sheet, and only when the state allows it.
         // Fingerprints always ask first.
         if (type == AccessType.ENTRY_CODE && viewState.canAddEntryCodeDirectly) {
-            viewModel.prepareAddCredential(lockId, type, AddorRenew.Add)
+            viewModel.prepareAddCredential(lockId, type, AccessChangeAction.Add)
             return
         }
         showBottomSheet(accessType) { isInviteNewUser ->
-            viewModel.prepareAddCredential(lockId, type, AddorRenew.Add)
+            viewModel.prepareAddCredential(lockId, type, AccessChangeAction.Add)
             inviteNewUser = isInviteNewUser
         }
     }
@@ -193,8 +193,8 @@ fun OwnerAccessControlScreen(
     if (viewState.status is OwnerAccessControlViewState.Status.Failure) {
         // The explicit cast is needed because viewState is a delegated property, and Kotlin cannot
         // smart-cast it after the check above.
-        when ((viewState.status as OwnerAccessControlViewState.Status.Failure).type) {
-            AccessControlFailureType.NO_BLUETOOTH_CONNECTION -> {
+        when ((viewState.status as OwnerAccessControlViewState.Status.Failure).errorCode) {
+            ErrorCode.NO_BLUETOOTH_CONNECTION -> {
                 val title = stringResource(R.string.access_control_no_bluetooth_title)
                 val message = viewState.errorMessage
 
@@ -211,7 +211,7 @@ fun OwnerAccessControlScreen(
                 )
             }
 
-            AccessControlFailureType.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
+            ErrorCode.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
                 val title = stringResource(R.string.access_control_no_bluetooth_or_wifi_title)
                 val message = viewState.errorMessage
 
@@ -228,7 +228,7 @@ fun OwnerAccessControlScreen(
 
             // Reaching the entry code limit offers no retry. The single button only clears the
             // failure.
-            AccessControlFailureType.MAX_ENTRY_CODES_REACHED -> {
+            ErrorCode.MAX_ENTRY_CODES_REACHED -> {
                 val title =
                     stringResource(R.string.access_control_providing_access_failed_closed_set_title)
                 val message =

@@ -51,7 +51,7 @@ import unnamed.ButtonDock
 import unnamed.ProgressBar
 import unnamed.PelneTroAnnotatedText
 import unnamed.PelneTroCaption
-import unnamed.PelneTroImageContainer
+import unnamed.ImageContainer
 import unnamed.PelneTroProgressSpinner
 import unnamed.PelneTroText
 import unnamed.UpdateErrorType
@@ -261,9 +261,9 @@ fun DeviceBanner(
                 .height(240.dp)
         )
     } else {
-        PelneTroImageContainer(
+        ImageContainer(
             modifier = modifier,
-            imageUri = viewState.deviceImageUrl ?: "",
+            url = viewState.deviceImageUrl ?: "",
         )
     }
 }

@@ -17,6 +17,7 @@ import androidx.navigation.NavHostController
 import com.bradalia.luna.Luna
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.framework.BaseActivity
+import com.bradalia.luna.framework.Capabilities
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.LockCapabilities
@@ -25,9 +26,9 @@ import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibl
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModel
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModelFactory
 import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupActivity
-import com.bradalia.luna.utils.Resource
+import com.bradalia.luna.utils.Result
 import javax.inject.Inject
-import unnamed.AnalyticsEvent
+import unnamed.AnalyticsEvent2
 import unnamed.AnalyticsTracker
 import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
@@ -45,7 +46,7 @@ import unnamed.LockRepository
 import unnamed.LogUtil
 import unnamed.AppUtils
 import unnamed.NoNetworkErrorScreen
-import unnamed.SetupCommandHandler
+import unnamed.AppComponent
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.SetupFlowNavigator
 import unnamed.DeviceSetupNavigator
@@ -109,21 +110,21 @@ class DeviceFoundActivity : BaseActivity() {
     private fun handleLockCapabilities(
         setupFlowType: SetupFlowType?,
         activity: DeviceFoundActivity,
-        it: Resource
+        it: Result<Capabilities>
     ) {
         when (it) {
-            is Resource.Success -> {
+            is Result.Success -> {
                 when (setupFlowType) {
                     // The capabilities are cast to LockCapabilities only for the lock flow. Any
                     // other flow type is logged and ignored.
-                    SetupFlowType.LOCK_SETUP_FLOW -> activity.configureLock(it.data as LockCapabilities)
+                    SetupFlowType.LOCK_SETUP_FLOW -> activity.configureLock(it.value as LockCapabilities)
                     else -> LOG.error("Invalid Setup Flow Type")
                 }
             }
-            is Resource.Error -> {
+            is Result.Failure -> {
                 // On a capabilities error the state is reset and the activity stays open.
-                deviceFoundViewModel.resetSetupState()
-                LOG.error("Error Getting Lock Capabilities due to ${it.error}")
+                deviceFoundViewModel.cancelFlow()
+                LOG.error("Error Getting Lock Capabilities due to ${it.exception}")
             }
         }
     }
@@ -185,7 +186,7 @@ class DeviceFoundActivity : BaseActivity() {
             pendingSetup,
             doorbellRepository,
             serialNumber
-        ).start()
+        ).setupRouterForNoDoorbell()
             .subscribe(
                 {
                     finishOnSetupStart()
@@ -203,14 +204,14 @@ class DeviceFoundActivity : BaseActivity() {
         // Unlike the other flows, a doorbell start failure keeps this screen open and resets state
         // so setup can be retried.
         LOG.error("Error Starting Doorbell Setup")
-        deviceFoundViewModel.resetSetupState()
+        deviceFoundViewModel.cancelFlow()
     }
     //endregion
 
     //region Keypad Setup
 
     fun startKeypadSetup() {
-        onboardingStep = setupDeviceFlow.setupKeypad(
+        onboardingStep = setupDeviceFlow.startKeypadSetup(
             this,
             serialNumber
         ).flatMapCompletable(this::handleKeypadPair)
@@ -252,7 +253,7 @@ class DeviceFoundActivity : BaseActivity() {
             setupLauncher.launch(intent)
         }
         // The state is reset even when there is no serial number and nothing is launched.
-        deviceFoundViewModel.resetSetupState()
+        deviceFoundViewModel.cancelFlow()
     }
     //endregion
 
@@ -266,7 +267,7 @@ class DeviceFoundActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SetupCommandHandler.getInstance().inject(this)
+        AppComponent.get().inject(this)
 
         // With no extras at all, nothing is shown and the activity is not finished. Only
         // setupDeviceFlow gets assigned.
@@ -299,8 +300,8 @@ class DeviceFoundActivity : BaseActivity() {
                 return
             }
 
-            AnalyticsTracker.track(
-                AnalyticsEvent.AG_PANDORA_KEYPAD_DEVICE_FOUND_SCREEN_STARTED,
+            AnalyticsTracker.applyCapabilities(
+                AnalyticsEvent2.AG_PANDORA_KEYPAD_DEVICE_FOUND_SCREEN_STARTED,
                 CapabilitiesInput(serialNumber = serialNumber)
             )
 
@@ -319,7 +320,7 @@ class DeviceFoundActivity : BaseActivity() {
     }
 
     fun observeSetupFlow() {
-        deviceFoundViewModel.getSetupFlowType().observe(this) { onSetupFlowChanged(it) }
+        deviceFoundViewModel.getFlow().observe(this) { onSetupFlowChanged(it) }
     }
 
     fun setupNavHost(serialNumber: String) {
@@ -348,7 +349,7 @@ class DeviceFoundActivity : BaseActivity() {
                             setupResources.appDevices?.publicIntroductionTextHtml,
                             setupResources.appDevices?.setupWarning,
                             setupResources.appDevices?.preSetupWarning,
-                            deviceFoundViewModel::onBeginSetupClicked,
+                            deviceFoundViewModel::startFlow,
                             ::goToKeychain,
                             deviceFoundViewModel.shouldShowEducationBanner()
                         )
@@ -401,7 +402,7 @@ class DeviceFoundActivity : BaseActivity() {
         // The network check comes before every flow type. Without a network the setup state is
         // reset and the no-network route is shown instead.
         if (!AppUtils.isNetworkConnected(Luna.getInstance())) {
-            deviceFoundViewModel.resetSetupState()
+            deviceFoundViewModel.cancelFlow()
             navController.navigate(route = "NoNetworkScreenRoute")
             return
         }
@@ -433,7 +434,7 @@ class DeviceFoundActivity : BaseActivity() {
     }
 
     fun startBridgeSetup() {
-        onboardingStep = setupDeviceFlow.setupBridge(
+        onboardingStep = setupDeviceFlow.startVenusSetup(
             this,
             null,
             serialNumber
@@ -462,7 +463,7 @@ class DeviceFoundActivity : BaseActivity() {
     }
 
     private fun startChimeSetup() {
-        onboardingStep = setupDeviceFlow.setupChime(
+        onboardingStep = setupDeviceFlow.promptBundledAccessory(
             this,
             false,
             null,
@@ -477,28 +478,28 @@ class DeviceFoundActivity : BaseActivity() {
             .let { disposables.add(it) }
     }
 
-    private fun resolveContextAndPair(it: Pair<Activity, String>): Completable {
+    private fun resolveContextAndPair(it: Pair<Activity, String?>): Completable {
         val applicationContext = (it.first).applicationContext
         val deviceId = it.second
         return startDoorbellSetupForDevice(applicationContext, deviceId)
     }
 
-    private fun startDoorbellSetupForDevice(context: Context?, deviceId: String): Completable {
+    private fun startDoorbellSetupForDevice(context: Context?, deviceId: String?): Completable {
         // With a null context nothing is opened, but the step still completes and the activity
         // finishes.
         context?.let {
-            val doorbell = doorbellRepository.findDoorbell(deviceId)
+            val doorbell = doorbellRepository.getDoorbell(deviceId)
             // A doorbell with a known house opens that house's stack. A missing doorbell or house
             // ID falls back to the keychain.
             doorbell?.houseID?.let { houseID ->
-                HouseNavigator.houseStackBuilder(it, houseID).startActivities()
-            } ?: startActivity(HouseNavigator.keychainIntent(it))
+                HouseNavigator.createHouseOnlyTaskStack(it, houseID).startActivities()
+            } ?: startActivity(HouseNavigator.createKeychainIntent(it))
         }
         return Completable.complete()
     }
 
     fun setupLockFlow(setupFlowType: SetupFlowType?) {
-        setupViewModel.getLockCapabilities(
+        setupViewModel.fetchCapabilities(
             CapabilitiesInput(
                 deviceType = AugDeviceType.LOCK.toQueryString(),
                 serialNumber = serialNumber
@@ -524,7 +525,7 @@ class DeviceFoundActivity : BaseActivity() {
             // This is set after launch, but the result callback runs later, so SetupResultHandler
             // still receives 1000.
             flowRequestCode = 1000
-            deviceFoundViewModel.resetSetupState()
+            deviceFoundViewModel.cancelFlow()
         }
     }
 

@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmod
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModelFactory
 import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupDataProvider
 import unnamed.AnalyticsEvent2
-import unnamed.AnalyticsHelper
+import unnamed.AnalyticsTracker
 import unnamed.AppLogger
 import unnamed.AppLoggerFactory
 import unnamed.CompatUtils
@@ -113,14 +113,14 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                     RegisterPandoraFingerprintEntryScreen(
                         viewModel,
                         onNavigateToErrorScreen = { errorType ->
-                            AnalyticsHelper.applyCapabilities(
+                            AnalyticsTracker.applyCapabilities(
                                 AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_FAILED,
                                 capabilitiesInput
                             )
                             navController.navigate("$ERROR_ROUTE/${errorType.name}")
                         },
                         onNavigate = {
-                         AnalyticsHelper.applyCapabilities(
+                         AnalyticsTracker.applyCapabilities(
                              AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_SKIPPED,
                              capabilitiesInput
                          )
@@ -155,7 +155,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                     RegisterPandoraFingerprintSuccessScreen(
                         viewModel,
                         onExit = {
-                            AnalyticsHelper.applyCapabilities(
+                            AnalyticsTracker.applyCapabilities(
                                 AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_SUCCESSFUL,
                                 capabilitiesInput
                             )
@@ -244,7 +244,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     private fun onGetHelp() {
-        AnalyticsHelper.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_GET_HELP_CLICKED,capabilitiesInput)
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_GET_HELP_CLICKED,capabilitiesInput)
         val helpUrl =
             setupResourcesResponse?.appDevices?.webUrlsModel?.getHelpFingerprintRegistration ?: return
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(helpUrl))
@@ -252,7 +252,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     private fun getHelpAction(): (() -> Unit)? {
-        AnalyticsHelper.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_GET_HELP_CLICKED,capabilitiesInput)
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_GET_HELP_CLICKED,capabilitiesInput)
         // Returns null when the ViewModel has no help URL, so the error screen gets no help
         // action.
         return viewModel.getHelpUrl()?.let { url ->
@@ -281,7 +281,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
     private fun quitKeypadSetupFlow() {
         // Reports the quit confirmation and then ends the flow as completed rather than continuing
         // it.
-        AnalyticsHelper.applyCapabilities(AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_FINGERPRINT_REGISTRATION,capabilitiesInput)
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_FINGERPRINT_REGISTRATION,capabilitiesInput)
         setResult(
             Activity.RESULT_OK, Intent().withSetupCommand(SetupCommand.SETUP_COMPLETED)
         )

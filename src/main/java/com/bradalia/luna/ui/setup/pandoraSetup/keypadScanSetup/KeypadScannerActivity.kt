@@ -24,7 +24,7 @@ import com.bradalia.luna.ui.setup.reskin.ActivityRedirectControllerViewModel
 import com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory
 import com.bradalia.luna.utils.navigateAndPopUpTo
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.AnalyticsEvent
+import unnamed.AnalyticsEvent2
 import unnamed.AnalyticsTracker
 import unnamed.AppComponent
 import unnamed.AppLoggers
@@ -253,7 +253,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
             null
         )
         AnalyticsTracker.applyCapabilities(
-            AnalyticsEvent.AG_PANDORA_KEYPAD_SCANNING_SUCCESS,
+            AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_SUCCESS,
             capabilitiesInput
         )
         val data = createSetupCommandIntent(Intent(), SetupCommand.CONTINUE_SETUP)
@@ -267,7 +267,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
     private fun handleLinkedKeypadFound(resetCode: String) {
         AnalyticsTracker.applyCapabilities(
-            AnalyticsEvent.AG_PANDORA_KEYPAD_SCANNING_FAILED_LINKED_LOCK_FOUND,
+            AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_FAILED_LINKED_LOCK_FOUND,
             capabilitiesInput
         )
         // resetCode is a plain field, not Compose state. The LinkedKeypadFound screen reads it
@@ -279,7 +279,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
     private fun showMultipleKeypadsFound() {
         AnalyticsTracker.applyCapabilities(
-            AnalyticsEvent.AG_PANDORA_KEYPAD_SCANNING_FAILED_MULTIPLE_DEVICES_FOUND,
+            AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_FAILED_MULTIPLE_DEVICES_FOUND,
             capabilitiesInput
         )
         scanKeypadViewModel.setScanning()
@@ -288,7 +288,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
     private fun showNoKeypadsFound() {
         AnalyticsTracker.applyCapabilities(
-            AnalyticsEvent.AG_PANDORA_KEYPAD_SCANNING_FAILED_NO_KEYPADS_FOUND,
+            AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_FAILED_NO_KEYPADS_FOUND,
             capabilitiesInput
         )
         scanKeypadViewModel.setPairing()
@@ -298,7 +298,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     // Quit the entire setup process
     private fun quitSetup() {
         AnalyticsTracker.applyCapabilities(
-            AnalyticsEvent.AG_PANDORA_QUIT_CONFIRMATION_KEYPAD_SCANNING,
+            AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_KEYPAD_SCANNING,
             capabilitiesInput
         )
         val data = createSetupCommandIntent(Intent(), SetupCommand.QUIT)

@@ -20,7 +20,7 @@ import unnamed.KeypadUpdateSuccessScreen
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.SetupCommandHandler
-import unnamed.applyCapabilities
+import unnamed.AnalyticsTracker
 import unnamed.addComposable
 import unnamed.unsafeLazy
 
@@ -153,7 +153,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
             } else {
                 // Capabilities are null when no setup data provider was passed, which is the usual
                 // case outside setup.
-                AnalyticsEvent2.AG_PANDORA_KEYPAD_NO_FIRMWARE_UPDATE_NEEDED.applyCapabilities(
+                AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_NO_FIRMWARE_UPDATE_NEEDED,
                     setupDataProvider?.capabilitiesInput
                 )
                 onComplete()
@@ -161,7 +161,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
         } else {
             val screen = if (needUpdate) "NEED_TO_UPDATE" else "UP_TO_DATE"
             if (!needUpdate) {
-                AnalyticsEvent2.AG_PANDORA_KEYPAD_NO_FIRMWARE_UPDATE_NEEDED.applyCapabilities(
+                AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_NO_FIRMWARE_UPDATE_NEEDED,
                     setupDataProvider?.capabilitiesInput
                 )
             }
@@ -230,13 +230,13 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                         viewModel = updatingViewModel,
                         onDismiss = ::onCancelUpdate,
                         onDone = {
-                            AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_SUCCESSFUL.applyCapabilities(
+                            AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_SUCCESSFUL,
                                 setupDataProvider?.capabilitiesInput
                             )
                             navController.navigate("UPDATE_SUCCESS")
                         },
                         onFailed = {
-                            AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_FAILED.applyCapabilities(
+                            AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_FIRMWARE_UPDATE_FAILED,
                                 setupDataProvider?.capabilitiesInput
                             )
                         },

@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.bradalia.luna.utils.hasPermission
 import com.bradalia.luna.utils.openAppSettings
 import com.bradalia.luna.utils.shouldShowAnyRationale
-import unnamed.AnalyticsEvent
+import unnamed.AnalyticsEvent2
 import unnamed.AnalyticsUtils
 import unnamed.CompatUtils
 import unnamed.LocationPermissionTextProvider
@@ -105,7 +105,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
                     // Logged separately from the launcher path, since these grants did not come
                     // through the request below.
                     AnalyticsUtils.applyCapabilities(
-                        AnalyticsEvent.AG_PANDORA_KEYPAD_LOCATION_PERMISSIONS_ALREADY_AVAILABLE,
+                        AnalyticsEvent2.AG_PANDORA_KEYPAD_LOCATION_PERMISSIONS_ALREADY_AVAILABLE,
                         capabilitiesInput
                     )
                     continueSetup()
@@ -131,7 +131,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
                 }
                 if (notGrantedPermissions.isEmpty()) {
                     AnalyticsUtils.applyCapabilities(
-                        AnalyticsEvent.AG_PANDORA_KEYPAD_LOCATION_PERMISSIONS_ENABLED,
+                        AnalyticsEvent2.AG_PANDORA_KEYPAD_LOCATION_PERMISSIONS_ENABLED,
                         capabilitiesInput
                     )
                     LOG.info("All permissions granted to proceed with device setup")
@@ -197,7 +197,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
 
     fun quitSetup() {
         AnalyticsUtils.applyCapabilities(
-            AnalyticsEvent.AG_PANDORA_QUIT_CONFIRMATION_LOCATIONS_PERMISSIONS,
+            AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_LOCATIONS_PERMISSIONS,
             capabilitiesInput
         )
         // Result code reported to the caller when setup is quit

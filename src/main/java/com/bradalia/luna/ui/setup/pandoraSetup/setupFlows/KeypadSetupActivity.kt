@@ -20,16 +20,16 @@ import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModel
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory
 import com.bradalia.luna.ui.setup.setupLock.StepNode
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.AnalyticsEvent
+import unnamed.AnalyticsEvent2
 import unnamed.CompatUtils
-import unnamed.DeviceType
+import unnamed.AccessoryType as DeviceType
 import unnamed.DeviceVersion
 import unnamed.FailureReporter
 import unnamed.KeypadSetupComposables
 import unnamed.Logger
 import unnamed.SetupCommandHandler
 import unnamed.LunaLoggerFactory.getLogger
-import unnamed.log
+import unnamed.AnalyticsTracker
 
 /**
  * This class branches between the two different keypad setup flows.  Keypads v1 are onboarded via MercurySetupActivity.
@@ -118,8 +118,8 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 			"Capabilities_Input_Identifier",
 			CapabilitiesInput::class.java
 		)
-		log(
-			AnalyticsEvent.AG_PANDORA_KEYPAD_SETUP_STARTED,
+		AnalyticsTracker.applyCapabilities(
+			AnalyticsEvent2.AG_PANDORA_KEYPAD_SETUP_STARTED,
 			capabilitiesInput
 		)
 

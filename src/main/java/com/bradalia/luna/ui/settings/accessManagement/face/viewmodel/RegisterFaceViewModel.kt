@@ -20,7 +20,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AccessControlNoticeStep
 import unnamed.AppUtils
 import unnamed.BrandUrlBuilder
-import unnamed.CredentialRegisterManager
+import unnamed.ScheduleCredentialUploader
 import unnamed.CredentialRepository
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
@@ -292,7 +292,7 @@ class RegisterFaceViewModel(
                 var userId: String? = null
                 var slot: Int? = null
 
-                val registerFace = CredentialRegisterManager(lock)
+                val registerFace = ScheduleCredentialUploader(lock)
                 val value =
                     FaceCoreExecutor(
                         ExecutorType.ExecutorLoadIntent.Credential(
@@ -402,7 +402,7 @@ class RegisterFaceViewModel(
      */
     suspend fun registerSchedule(
         lock: Lock,
-        credentialRegisterManager: CredentialRegisterManager,
+        credentialRegisterManager: ScheduleCredentialUploader,
         innerUserId: String,
         innerSlot: Int,
         schedule: EntryCodeSchedule
@@ -422,7 +422,7 @@ class RegisterFaceViewModel(
                 )
             )
         val result = credentialRegisterManager.execute(executor)
-        credentialRegisterManager.finishSchedule(TransportMode.Resolved.BleTransportMode(faceRegistrationManager), true)
+        credentialRegisterManager.syncPerUserSchedules(TransportMode.Resolved.BleTransportMode(faceRegistrationManager), true)
         return result
     }
 

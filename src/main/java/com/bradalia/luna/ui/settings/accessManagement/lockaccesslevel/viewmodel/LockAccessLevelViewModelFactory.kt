@@ -41,7 +41,7 @@ class LockAccessLevelViewModelFactory(private val mProfileUserId: String, privat
                 mHouseRepository,
                 mLockRepository,
                 mAugustAPIClient,
-                ServiceRegistry.getDefault()
+                ServiceRegistry.defaultSetting
             ) as T
 
             else -> super.create(modelClass)

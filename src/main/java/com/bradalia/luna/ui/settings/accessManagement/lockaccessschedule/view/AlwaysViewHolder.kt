@@ -29,8 +29,8 @@ class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemTyp
 
     override fun onBindModel(listItemModel: ListItemModel<ListItemType, LockAccessScheduleListItemData>
     ) {
-        val selected = listItemModel.data.attributes.selected
-        val enabled = listItemModel.data.attributes.enabled
+        val selected = listItemModel.data.attributes.isSelected
+        val enabled = listItemModel.data.attributes.isSelectable
 
         binding.valueImage.visibility = if(selected) View.VISIBLE else View.GONE
         binding.title.isSelected = selected

@@ -53,8 +53,8 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItem
 
     override fun onBindModel(listItemModel: ListItemModel<ListItemType, LockAccessScheduleListItemData>
     ) {
-        val selected = listItemModel.data.attributes.selected
-        val enabled = listItemModel.data.attributes.enabled
+        val selected = listItemModel.data.attributes.isSelected
+        val enabled = listItemModel.data.attributes.isSelectable
 
         binding.root.isSelected = selected
         binding.root.isClickable = enabled

@@ -61,7 +61,7 @@ class LockAccessScheduleViewModel(
         private val accessControlRepository: AccessControlRepository
 ) :
         ViewModel(), LiveDataHolder<ListContainer<ListItemModel<IdPolicy, LockAccessScheduleListItemData>>>,
-        ItemActionHandler {
+        ItemActionHandler<IdPolicy, LockAccessScheduleListItemData> {
 
     private val _coreData = MutableLiveData<CoreData>()
     val coreData: LiveData<CoreData>
@@ -880,8 +880,8 @@ class LockAccessScheduleViewModel(
             }
         }
 
-        // Clicking an item that is not enabled applies its schedule.
-        if (!item.data.attributes.isEnabled) {
+        // Clicking an item that is not the selected one applies its schedule.
+        if (!item.data.attributes.isSelected) {
             applySchedule(item.data.accessSchedule)
             return Pair(0, Unit)
         }

@@ -22,7 +22,7 @@ import unnamed.LockingScheduleError
 import unnamed.LockingScheduleManager
 import unnamed.LunaLoggerFactory
 import unnamed.PartnerResourcesRepository
-import unnamed.awaitWithTimeoutOrNullWhere
+import unnamed.awaitWithTimeoutOrNull
 import unnamed.findCause
 import unnamed.launchViewStateLogger
 import unnamed.toDeviceId
@@ -98,8 +98,8 @@ class LockingSchedulePermissionViewModel(
             // This waits up to 5000 ms for the permissions flow to report GRANTED. A null result
             // becomes PermissionsNotGranted; any other result goes on to the device lookup, which
             // sets the final status.
-            val permissionState = googleHomeClient.permissionsStateFlow.awaitWithTimeoutOrNullWhere(
-                timeMs = 5000,
+            val permissionState = googleHomeClient.permissionsStateFlow().awaitWithTimeoutOrNull(
+                timeoutMillis = 5000,
             ) {
                 it == GoogleHomeClient.PermissionsState.GRANTED
             }

@@ -23,7 +23,7 @@ import unnamed.DeviceConnectionService
 import unnamed.EnrollmentUseCase
 import unnamed.ExtModuleMode
 import unnamed.LunaLoggerFactory
-import unnamed.MyViewModelFactory
+import unnamed.AppComponent
 import unnamed.PairingError
 import unnamed.getSeamlessConnectionOf
 import unnamed.launchViewStateLogger
@@ -90,7 +90,7 @@ class MatterConnectViewModel(
                     val minSleepDuration = 1.seconds.inWholeMilliseconds
                     val getStatusStartTime = System.currentTimeMillis()
 
-                    val getStatusAttempt = deviceCommander.sendWithRetry(3) {
+                    val getStatusAttempt = deviceCommander.send(3) {
                         ExtModuleCommand(ExtModuleCommand.ExtModuleAction.GetStatus)
                     }
 
@@ -105,7 +105,7 @@ class MatterConnectViewModel(
                     // A failure here maps, through handlePairingError, back to checkStatus(),
                     // which a Failure status allows.
                     if (getStatusAttempt.isFailure) {
-                        logger.verboseWithThrowable(getStatusAttempt.cause, "Can't get module status")
+                        logger.verboseWithThrowable(getStatusAttempt.cause!!, "Can't get module status")
                         synchronized(firmwareUpdateLock) {
                             val latestState = firmwareUpdateLock.value
                             savedStateHandle.set("MatterConnectViewModel", latestState.copy(status = Status.Failure(PairingError.UNABLE_TO_CHECK_MATTER_CONNECTION)))
@@ -114,7 +114,7 @@ class MatterConnectViewModel(
                     }
 
                     // Check the status from the notification result.
-                    if (getStatusAttempt.isSuccess && getStatusAttempt.result.moduleStatus == ExtModuleMode.UNJOINED) {
+                    if (getStatusAttempt.isSuccess && getStatusAttempt.value!!.moduleStatus == ExtModuleMode.UNJOINED) {
                         synchronized(firmwareUpdateLock) {
                             val latestState = firmwareUpdateLock.value
                             savedStateHandle.set("MatterConnectViewModel", latestState.copy(status = Status.NotConnected))
@@ -133,7 +133,7 @@ class MatterConnectViewModel(
 
                 if (getFabricAttempt.isSuccess) {
                     // If we have a fabric, we know we're connected.
-                    if (getFabricAttempt.result.data.fabricCount > 0) {
+                    if (getFabricAttempt.value!!.data.fabricCount > 0) {
                         synchronized(firmwareUpdateLock) {
                             val latestState = firmwareUpdateLock.value
                             savedStateHandle.set("MatterConnectViewModel", latestState.copy(status = Status.Connected))
@@ -152,7 +152,7 @@ class MatterConnectViewModel(
                 }
 
                 if (getFabricAttempt.isFailure) {
-                    logger.verboseWithThrowable(getFabricAttempt.cause, "Can't get matter fabrics")
+                    logger.verboseWithThrowable(getFabricAttempt.cause!!, "Can't get matter fabrics")
                     synchronized(firmwareUpdateLock) {
                         val latestState = firmwareUpdateLock.value
                         savedStateHandle.set("MatterConnectViewModel", latestState.copy(status = Status.Failure(PairingError.UNABLE_TO_CHECK_MATTER_CONNECTION)))
@@ -188,11 +188,11 @@ class MatterConnectViewModel(
     fun doNothing() { }
 
     fun onCommissioningResult(result: CommissioningResult) {
-        logger.debug("Commissioning result: deviceName=${result.v0()}, deviceIds=${result.s0()}")
+        logger.debug("Commissioning result: deviceName=${result.deviceName}, deviceIds=${result.deviceIds}")
 
         // Connected is set only when at least one device id came back. A null or empty list leaves
         // the status unchanged, but a refresh is still requested.
-        result.s0()?.firstOrNull()?.let {
+        result.deviceIds?.firstOrNull()?.let {
             synchronized(firmwareUpdateLock) {
                 val state = firmwareUpdateLock.value
                 savedStateHandle.set("MatterConnectViewModel", state.copy(status = Status.Connected))
@@ -332,7 +332,7 @@ class MatterConnectViewModel(
 
     class Factory(
         private val deviceId: DeviceId,
-        private val assistedFactory: AssistedFactory = MyViewModelFactory.build().matterConnectViewModelFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().matterConnectViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
         /**

@@ -117,11 +117,11 @@ class MatterPrepareViewModel @AssistedInject constructor(
 
     fun onCommissioningResult(result: CommissioningResult) {
         log.debug(
-            "Commissioning result: deviceName=${result.v0()}, deviceIds=${result.s0()}"
+            "Commissioning result: deviceName=${result.deviceName}, deviceIds=${result.deviceIds}"
         )
         // Only the presence of a device id counts. A null or empty list leaves the status
         // unchanged, but the refresh is still requested.
-        result.s0()?.firstOrNull()?.let {
+        result.deviceIds?.firstOrNull()?.let {
             updateState { toConnected() }
         }
         matterEnrollmentUseCase.requestDeviceRefresh(deviceId)

@@ -94,7 +94,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
         binding.automaticUpdatesView.setContent {
             host?.let { setupHost ->
                 val provisionState = setupHost.getProvisionState().collectAsState().value
-                if (provisionState.isAutomaticUpdatesVisible) {
+                if (provisionState.shouldShow) {
                     OtaAutomaticUpdatesStep {
                         setupHost.showAutomaticUpdatesStep()
                     }

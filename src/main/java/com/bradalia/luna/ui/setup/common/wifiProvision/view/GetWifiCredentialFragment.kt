@@ -27,12 +27,12 @@ import unnamed.SetupLogEvent
 import unnamed.ViewFactory
 import unnamed.ViewFactoryBuilder
 import unnamed.ViewHolderFactory
-import unnamed.WifiNetworkItemModel
+import unnamed.WifiResultIdentifier
 import unnamed.WifiScanResult
 import unnamed.WifiScanResultViewHolderFactory
 
 class GetWifiCredentialFragment :
-    BaseRecyclerFragment<WifiNetworkItemModel, WifiScanResult, BaseListItemModelViewHolder<WifiNetworkItemModel, WifiScanResult>, GetWifiCredentialViewModel>() {
+    BaseRecyclerFragment<WifiResultIdentifier, WifiScanResult, BaseListItemModelViewHolder<WifiResultIdentifier, WifiScanResult>, GetWifiCredentialViewModel>() {
     interface CredentialListener {
         fun onCredentialsEntered(connectedDevice: ConnectedDevice, ssid: String, password: String)
     }
@@ -56,7 +56,7 @@ class GetWifiCredentialFragment :
             .build()
     }
 
-    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<WifiNetworkItemModel, WifiScanResult>> {
+    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<WifiResultIdentifier, WifiScanResult>> {
         return WifiScanResultViewHolderFactory()
     }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.AnalyticsEvent
+import unnamed.AnalyticsEvent2
 import unnamed.BleDevice
 import unnamed.KeypadRepository
 import unnamed.Logger4
@@ -152,7 +152,7 @@ class ScanKeypadViewModel(
                     when (val resourcesResult =
                         SetupResourcesResultMapper().toViewModelResult(setupResult.value)) {
                         is Success -> {
-                            SetupAnalytics.report(AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_SUCCESS, currentSerialNumber)
+                            SetupAnalytics.report(AnalyticsEvent2.AG_PANDORA_SCAN_UNFILTERED_SUCCESS, currentSerialNumber)
                             scanResultsState.update {
                                 Success.newEventSuccess(
                                     value = ScanState.KeypadFound(scanResult)
@@ -166,7 +166,7 @@ class ScanKeypadViewModel(
                                 // device is already owned by the current user
                                 17 -> {
                                     SetupAnalytics.report(
-                                        AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_OWNED_BY_CURRENT_USER,
+                                        AnalyticsEvent2.AG_PANDORA_SCAN_UNFILTERED_OWNED_BY_CURRENT_USER,
                                         currentSerialNumber
                                     )
                                     scanResultsState.update {
@@ -178,7 +178,7 @@ class ScanKeypadViewModel(
                                 // device is owned by another user
                                 19 -> {
                                     SetupAnalytics.report(
-                                        AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_OWNED_BY_ANOTHER_USER,
+                                        AnalyticsEvent2.AG_PANDORA_SCAN_UNFILTERED_OWNED_BY_ANOTHER_USER,
                                         currentSerialNumber
                                     )
                                     scanResultsState.update {
@@ -189,7 +189,7 @@ class ScanKeypadViewModel(
                                 }
                                 else -> {
                                     SetupAnalytics.report(
-                                        AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_FAILED_UNEXPECTEDLY,
+                                        AnalyticsEvent2.AG_PANDORA_SCAN_UNFILTERED_FAILED_UNEXPECTEDLY,
                                         currentSerialNumber
                                     )
                                     // Any other error code is published as the mapper's failure,
@@ -211,7 +211,7 @@ class ScanKeypadViewModel(
 
                 is DataResult.Failure -> {
                     SetupAnalytics.report(
-                        AnalyticsEvent.AG_PANDORA_SCAN_UNFILTERED_FAILED_TO_FETCH_SETUP_RESOURCES,
+                        AnalyticsEvent2.AG_PANDORA_SCAN_UNFILTERED_FAILED_TO_FETCH_SETUP_RESOURCES,
                         currentSerialNumber
                     )
                     scanResultsState.update {
