@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tallevo.device.core.model.DeviceId
+import unnamed.DeviceSyncService.DeviceSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -32,7 +33,7 @@ abstract class AbstractSyncDaemon(
         } while (!suppressionState.compareAndSet(previous, next))
         logSuppressions()
         // Wait until no suppressed subject is being synced.
-        runStateFlow().first { state ->
+        state.first { state ->
             when (state) {
                 is RunState.Idle -> true
                 else -> if (state.subject in subjects) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 /** Loads appropriate [AccessControlDriver] applying runtime checks for the capability version */
 class AccessControlDriverProvider(
   appStateProvider: AppStateProvider,
-  private val deviceDataProvider: FirmwareRepository,
+  private val deviceDataProvider: DeviceDataProvider,
   private val v1DriverFactory: AccessControlV1Driver.DriverFactory,
   private val v2DriverFactory: AccessControlV2Driver.Factory,
   private val pandoraDriverFactory: PandoraExternalCredentialDriver.Factory,

@@ -36,17 +36,17 @@ fun AccessControlIntroBottomSheet(
     // Swipe and scrim taps report their own reason, so callers can tell each way of closing apart.
     PelneTroBottomSheet(
         isVisible = isVisible,
-        onSwipedOrScrimClicked = { onDismiss(SheetDismissReason.SWIPED_OR_SCRIM_CLICKED) },
+        onDismiss = { onDismiss(SheetDismissReason.SWIPED_OR_SCRIM_CLICKED) },
     ) {
         Header(onClose = onDismiss)
         ContentText(
             text = stringResource(id = R.string.lock_access_header),
             annotatedText = AnnotatedString.fromHtml(htmlString = stringResource(id = contentRes)),
         )
-        buttonDock(modifier = Modifier.padding(top = AppTheme.dimens.largeSpacing)) {
-            PelneTroButton(
+        PelneTroButtonDock(modifier = Modifier.padding(top = AppTheme.dimens.largeSpacing)) {
+            primaryButton(
                 text = stringResource(id = R.string.got_it_button_label),
-                onClicked = { onDismiss(SheetDismissReason.GOT_IT_BUTTON_CLICKED) },
+                onClick = { onDismiss(SheetDismissReason.GOT_IT_BUTTON_CLICKED) },
             )
         }
     }

@@ -11,6 +11,11 @@ class AccessControlStateManager(private val appFeatures: AppFeatureRepository) :
      */
     override suspend fun isAccessControlEnabled(): Boolean = appFeatures.fetch(FeatureFlags.guestManagementVersion) >= 3
 
+    /** Drops the held state (AccessControlManager.resetStateManager: before a house's locks are read again). */
+    fun flushCache() {
+        state.value = AccessControlState()
+    }
+
     fun logState() {
         // Logs only when the update returns a non-null state; copy(true) sets the first property.
         state.getAndUpdateIfChanged { currentState ->

@@ -19,6 +19,9 @@ enum class AccessLevel3(
     Guest,
     Unknown;
 
+    /** True when this level already meets [other]: levels are declared from the highest (Admin) down. */
+    fun isAtMost(other: AccessLevel3): Boolean = ordinal <= other.ordinal
+
     internal fun isUpgradableTo(accessLevel: AccessLevel3): Boolean {
         if (upgradableTo == null) return false
         return upgradableTo == accessLevel || upgradableTo.isUpgradableTo(accessLevel)

@@ -77,7 +77,7 @@ class AccessSaveManager(
                 credential,
                 lock,
                 EntryCodeUser(managedUser),
-                LockConnectionType.Managed(lockConnection)
+                TransportMode.Fallback(lockConnection)
             )
             .execute()
 
@@ -109,9 +109,9 @@ class AccessSaveManager(
 
         val delete = FaceCoreExecutor(
             ExecutorType.ClearType(
-                slotEntity = face,
-                lock = lock,
-                connection = LockConnectionType.Managed(lockConnection)
+                face,
+                lock,
+                TransportMode.Fallback(lockConnection)
             )
         ).execute()
 
@@ -145,9 +145,9 @@ class AccessSaveManager(
 
         val delete = FingerprintCoreExecutor(
             ExecutorType.ClearType(
-                slotEntity = fingerPrint,
-                lock = lock,
-                connection = LockConnectionType.Managed(lockConnection)
+                fingerPrint,
+                lock,
+                TransportMode.Fallback(lockConnection)
             )
         ).execute()
 
@@ -179,9 +179,9 @@ class AccessSaveManager(
 
         val delete = RFIDCoreExecutor(
             ExecutorType.ClearType(
-                slotEntity = rfid,
-                lock = lock,
-                connection = LockConnectionType.Managed(lockConnection)
+                rfid,
+                lock,
+                TransportMode.Fallback(lockConnection)
             )
         ).execute()
 
@@ -333,7 +333,7 @@ class AccessSaveManager(
                 val executorType = ExecutorType.ScheduleType.ExecutorLoadIntent(
                     credential,
                     lock,
-                    LockConnectionType.Managed(lockConnection),
+                    TransportMode.Fallback(lockConnection),
                     managedUser.userID,
                     slot,
                     newSchedule
@@ -349,7 +349,7 @@ class AccessSaveManager(
                 return Result.Failure(IllegalStateException("update per user schedule failed"))
             }
 
-            uploader.commit(LockConnectionType.Managed(lockConnection), true)
+            uploader.commit(TransportMode.Fallback(lockConnection), true)
             logger.debug("update Per User Schedule Success")
             return Result.Success(Unit)
 
@@ -373,7 +373,7 @@ class AccessSaveManager(
                         associatedEntryCode,
                         lock,
                         associatedEntryCode.user,
-                        LockConnectionType.Managed(lockConnection)
+                        TransportMode.Fallback(lockConnection)
                     )
                     .execute()
             } ?: Result.Success(Unit)
@@ -386,7 +386,7 @@ class AccessSaveManager(
                         entryCode,
                         lock,
                         entryCode.user,
-                        LockConnectionType.Managed(lockConnection)
+                        TransportMode.Fallback(lockConnection)
                     )
                     .execute()
             } ?: Result.Success(Unit)

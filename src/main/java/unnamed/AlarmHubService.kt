@@ -160,7 +160,7 @@ interface AlarmHubService {
      */
     suspend fun updateArmState(
             alarmId: String,
-            state: ArmState,
+            state: ArmMode3,
             body: UpdateAlarmStateRequest,
     ): Result<ArmStateResponse>
 

@@ -364,8 +364,8 @@ class AlarmRepositoryImpl(
 
     override suspend fun updateArmState(
         alarmId: String,
-        state: ArmState,
-        body: ArmStateRequest
+        state: ArmMode3,
+        body: UpdateAlarmStateRequest
     ): Result<ArmStateResponse> {
         return augustApiClient.updateAlarmArmState(alarmId, state, body)
     }

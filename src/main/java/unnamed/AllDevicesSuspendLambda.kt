@@ -1,6 +1,6 @@
 package unnamed
 
-import com.bradalia.luna.model.getDeviceId
+import com.bradalia.luna.model.deviceId
 import com.bradalia.luna.model.toDeviceInfo
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
@@ -19,7 +19,7 @@ class AllDevicesSuspendLambda(
         // Bridge and keypad ids are optional, so setOfNotNull drops whichever lookup returns null;
         // a lock with neither gets an empty set.
         val deviceInfo = lockRepository.getLocksForUserId(userId).map {
-            val deviceId = it.getDeviceId()
+            val deviceId = it.deviceId
             it.toDeviceInfo(
                 fetchSettings(deviceId),
                 setOfNotNull(

@@ -825,4 +825,6 @@ public interface AppComponent extends ModuleDependency {
     DateFormatter dateFormatter();
 
     GoogleHomeClient googleHomeClient();
+
+    AugustDeviceDataProvider augustDeviceDataProvider();
 }

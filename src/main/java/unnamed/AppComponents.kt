@@ -7,7 +7,7 @@ import android.content.Context
  * Dagger's appComponents()); [getInstance] reaches it from any context.
  */
 class AppComponents(
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     val deviceTracker: DeviceTracker,
     private val deviceConnectionService: DeviceConnectionService,
     private val deviceStateService: DeviceStateService,
@@ -19,7 +19,7 @@ class AppComponents(
 
     fun connectionProvider(): DeviceConnectionService = deviceConnectionService
 
-    fun firmwareUpdateRepository(): FirmwareRepository = deviceDataProvider
+    fun firmwareUpdateRepository(): DeviceDataProvider = deviceDataProvider
 
     companion object {
         @JvmStatic

@@ -111,7 +111,7 @@ class AppSettingsRepository(
     }
 
     companion object {
-        private val TAG = createLogger("AppSettingsRepository")
+        private val TAG = LunaLoggerFactory.getLogger("AppSettingsRepository")
         private val log = TAG.wrap(false)
         private val NullSentinel = Any()
     }

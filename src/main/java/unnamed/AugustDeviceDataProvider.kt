@@ -189,7 +189,7 @@ class AugustDeviceDataProvider(
                 "Credential data is null"
             }
 
-            DeviceOperationSecret.Key2(credential.toByteArray())
+            DeviceOperationSecret.Key(credential.toByteArray())
         }
         else -> super.getDeviceOperationSecret(deviceId, type)
     } as T
@@ -370,7 +370,7 @@ class AugustDeviceDataProvider(
         return getDeviceSerialNumberOrNull(deviceId) ?: error("Device serial number is null")
     }
 
-    private suspend fun getDeviceSerialNumberOrNull(deviceId: DeviceId): String? {
+    suspend fun getDeviceSerialNumberOrNull(deviceId: DeviceId): String? {
         // Only non-null serial numbers are cached, so a missing one is looked up again each call.
         // Cached entries are never removed.
         return serialNumberCache[deviceId]

@@ -87,6 +87,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import okhttp3.ResponseBody;
 import okio.Sink;
@@ -276,7 +277,7 @@ public class AugustUtils {
                 || name.contains("Yale Camera");
     }
 
-    public static void disposeQuietly(@Nullable Disposable2 disposable) {
+    public static void disposeQuietly(@Nullable Disposable disposable) {
         if (disposable == null) {
             return;
         }
@@ -314,13 +315,13 @@ public class AugustUtils {
      * Each disposed slot is set to null in the caller's array, so a second call on the same array
      * skips it.
      */
-    public static void disposeAll(@Nullable Disposable2... disposables) {
+    public static void disposeAll(@Nullable Disposable... disposables) {
         if (disposables == null) {
             return;
         }
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0; i < disposables.length; i++) {
-            Disposable2 disposable = disposables[i];
+            Disposable disposable = disposables[i];
             if (disposable != null) {
                 disposable.dispose();
                 disposables[i] = null;

@@ -19,7 +19,7 @@ class AutoUnlockConnectUseCase(
 ) {
 
     companion object {
-        private val logger = createLogger("AutoUnlockConnectUseCase")
+        private val logger = LunaLoggerFactory.getLogger("AutoUnlockConnectUseCase")
     }
 
     /**
@@ -37,7 +37,7 @@ class AutoUnlockConnectUseCase(
 
         val service = deviceTracker
         // Released in the finally block, so it is freed on success, failure and thrown exceptions.
-        val releaseHandle = service.acquire("AutoUnlockConnect")
+        val releaseHandle = service.addTag("AutoUnlockConnect")
         val typedDeviceService = deviceConnectionService.getTypedConnectionOf(
             deviceId = deviceId,
             connectionType = ConnectionType.BLE
@@ -49,10 +49,10 @@ class AutoUnlockConnectUseCase(
         val startTimeMillis = SystemClock.elapsedRealtime()
         val endTimeMillis = startTimeMillis + timeoutMillis
         try {
-            val availableDevices = service.observeAvailableDevices(ConnectionType.BLE)
+            val availableDevices = service.observeReachableDeviceIds(ConnectionType.BLE)
             // Waits up to 10 s for the lock to appear; a miss only logs, and the attempts still
             // run.
-            val hasDevice = awaitWithTimeoutOrNullWhere(availableDevices, 10_000L) { devices ->
+            val hasDevice = availableDevices.awaitWithTimeoutOrNull(10_000L) { devices ->
                 devices.contains(deviceId)
             }
             if (hasDevice == null) {

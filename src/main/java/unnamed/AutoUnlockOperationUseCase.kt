@@ -9,6 +9,7 @@ import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.model.LockOperation
 import com.tallevo.device.core.model.DeviceId
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 
 @StabilityInferred(parameters = 0)
 class AutoUnlockOperationUseCase(
@@ -26,10 +27,10 @@ class AutoUnlockOperationUseCase(
         LOGGER.info("Performing auto-unlock @ $deviceId...")
 
         // Track this device's usage
-        val tracker = deviceTracker.acquire(source = "AutoUnlockOperation")
+        val tracker = deviceTracker.addTag("AutoUnlockOperation")
         val connection = deviceConnectionService.getUntypedConnectionOf(
-            id = deviceId,
-            type = ConnectionType.BLE
+            deviceId = deviceId,
+            connectionType = ConnectionType.BLE
         )
 
         val timeoutMillis = TimeUnit.MINUTES.toMillis(timeoutMinutes)
@@ -42,24 +43,24 @@ class AutoUnlockOperationUseCase(
             // isServiceCompleted returns true. The deadline is checked only between attempts, so
             // the last attempt can run past it.
             val result = connection.send(
-                attempts = 60,
+                maxAttempts = 60,
                 retryIf = {
                     AutoUnlockNotifications.showNotification(
                         context,
-                        "Unlock failed at attempt $attemptNumber",
+                        "Unlock failed at attempt $attemptIndex",
                         ++AutoUnlockNotifications.notificationId
                     )
                     val currentTimeMillis = SystemClock.elapsedRealtime()
                     currentTimeMillis < endTimeMillis && isServiceCompleted().not()
                 },
-                createCommand = {
+                command = {
                     LockActionCommand(action = LockAction.Unlock)
                         .setTag("AutoUnlock-$attemptIndex")
                 }
             )
 
             if (result.isSuccess) {
-                val result = result.result
+                val result = result.value
                 LOGGER.info("Successfully auto-unlocked @ $deviceId")
             }
 
@@ -91,7 +92,7 @@ class AutoUnlockOperationUseCase(
             activityLoggingManager.logLockOperationResult(
                 deviceId = deviceId,
                 operation = LockOperation.Unlock,
-                result = it
+                lockOperationResult = it
             )
         }.toUnitResult()
     }

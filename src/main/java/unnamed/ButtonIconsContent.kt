@@ -9,13 +9,13 @@ fun ButtonIconsContent(showCloseIcon: Boolean,
                        onBackClick: () -> Unit,
                        onCloseClick: () -> Unit) {
     // Each icon id is null when its flag is false; both click handlers are forwarded either way.
-    val safeCloseIcon = if (showCloseIcon) IconResource.XMARK.resId else null
-    val safeBackIcon = if (showBackIcon) IconResource.ARROW_LEFT.resId else null
-    pelneTroTopBar(
+    val safeCloseIcon = if (showCloseIcon) AppIcon.XMARK.resId else null
+    val safeBackIcon = if (showBackIcon) AppIcon.ARROW_LEFT.resId else null
+    AppTopBar(
         title,
         safeBackIcon,
-        onBackClick = onBackClick,
-        rightIcon01 = safeCloseIcon,
-        rightIcon01OnClick = onCloseClick
+        onNavClick = onBackClick,
+        actionIconRes = safeCloseIcon,
+        onActionClick = onCloseClick
     )
 }

@@ -65,7 +65,7 @@ fun DynamicButtonInformationScreen(modifier: Modifier = Modifier, title: String,
                 safePrimaryBtnTag,
                 safeSecBtnTag,
                 safeThirdBtnTag
-            )
+            ).Content()
         }
     }
 }

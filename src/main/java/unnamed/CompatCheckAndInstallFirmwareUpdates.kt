@@ -257,7 +257,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
         // Fetch errors other than real cancellation become null, and null is reported as a
         // finished failure.
         val firmwareUpdate = try {
-            core.firmwareUpdateRepository().getFirmwareUpdate(deviceId, update.currentVersion, update.chipset)
+            core.firmwareUpdateRepository().getFirmwareUpdateImage(deviceId, update.currentVersion, update.chipset)
         } catch (t: Throwable) {
             if (t is CancellationException && t !is TimeoutCancellationException) {
                 throw t

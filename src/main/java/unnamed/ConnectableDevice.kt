@@ -17,7 +17,7 @@ interface ConnectableDevice : ActiveRequestsSource {
      * Returns the connection of the given [connectionType], throwing
      * [UnsupportedConnectionTypeException] if this device does not support it.
      */
-    fun <T : DeviceConnection> getConnection(connectionType: ConnectionType): T {
+    fun <T : RetryingDeviceCommander> getConnection(connectionType: ConnectionType): T {
         // findConnection returns null when the type is unsupported; this turns that into an
         // exception.
         val result = findConnection<T>(connectionType)
@@ -27,7 +27,7 @@ interface ConnectableDevice : ActiveRequestsSource {
         return result
     }
 
-    fun <T : DeviceConnection> findConnection(connectionType: ConnectionType): T?
+    fun <T : RetryingDeviceCommander> findConnection(connectionType: ConnectionType): T?
 
     val seamlessConnection: ConnectionFactory
         get() = getConnection(ConnectionType.SEAMLESS)

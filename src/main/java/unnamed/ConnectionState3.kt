@@ -24,7 +24,7 @@ sealed class ConnectionState {
     data object Connecting : PendingState, ConnectionState()
 
     data class Ready(
-        val accessLevel: AccessLevel
+        val accessLevel: AccessLevel3
     ) :
         ConnectionState() {
         override fun toString(): String = "Ready(access=$accessLevel)"

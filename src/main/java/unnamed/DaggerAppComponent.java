@@ -383,6 +383,12 @@ public final class DaggerAppComponent {
     public final dagger.internal.Provider<GoogleHomeClient> googleHomeClientProvider = DoubleCheck.provider(
         (dagger.internal.Provider<GoogleHomeClient>) () -> new GoogleHomeClient(context(), appStateProviderProvider.get()));
 
+    public final dagger.internal.Provider<AugustDeviceDataProvider> augustDeviceDataProviderProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<AugustDeviceDataProvider>) () -> new AugustDeviceDataProvider(lockRepositoryProvider.get(),
+            lockCapabilitiesRepositoryProvider.get(), keypadRepositoryProvider.get(), keypadCapabilitiesRepositoryProvider.get(),
+            bridgeRepositoryProvider.get(), this::accessControlManager, new UserStateProvider(appSettingsRepositoryProvider.get()),
+            augustAPIClientWrapperProvider, appSettingsRepositoryProvider.get()));
+
     public final Application application;
 
     public final AppModule appModule;
@@ -3805,7 +3811,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel.AssistedFactory handingLockSetupFragmentViewModelFactory() {
-      return (lockId, handing) -> new com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel(lockId, boolean(), appComponentsProvider.get().connectionProvider(), augustDeviceDataProvider());
+      return (lockId, handing) -> new com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel(lockId, handing, appComponentsProvider.get().connectionProvider(), augustDeviceDataProvider());
     }
 
     @Override
@@ -3885,7 +3891,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.settings.LockSettingsViewModel.AssistedFactory lockSettingsViewModelFactory() {
-      return (deviceId) -> new com.bradalia.luna.ui.settings.LockSettingsViewModel(deviceId(), batteryStateManagerProvider.get());
+      return (deviceId) -> new com.bradalia.luna.ui.settings.LockSettingsViewModel(deviceId, batteryStateManagerProvider.get());
     }
 
     @Override
@@ -3925,6 +3931,11 @@ public final class DaggerAppComponent {
     @Override
     public GoogleHomeClient googleHomeClient() {
       return googleHomeClientProvider.get();
+    }
+
+    @Override
+    public AugustDeviceDataProvider augustDeviceDataProvider() {
+      return augustDeviceDataProviderProvider.get();
     }
   }
 }

@@ -252,7 +252,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         return apiClient.getHouses().getOrThrow { e -> Exception("Can't get houses", e) }
             .firstNotNullOfOrNull { houses ->
                 houses.locks.orEmpty().firstNotNullOfOrNull { lock ->
-                    lock.lockSchedule?.takeIf { it.id == deviceId.id }
+                    lock?.lockSchedule?.takeIf { it.id == deviceId.id }
                 }
             }
     }
@@ -330,7 +330,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         currentVersion: FirmwareVersion
     ): ByteArray {
         val deviceInfo = getDeviceInfo(deviceId)
-        return apiClient.getKeypadFirmwareUpdate(deviceInfo.id, currentVersion.value)
+        return apiClient.getKeypadFirmwareUpdate(deviceInfo.id.id, currentVersion.value)
             .getOrThrow { AugustException("Can't get firmware image", it) }
             .bytes()
     }
@@ -368,7 +368,7 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         val deviceInfo = getDeviceInfo(deviceId)
         // Falls back to the phone's zone when the device has none, so the lock may be set to the
         // phone's time zone.
-        val zoneId = deviceInfo.toZoneIdOrNull() ?: ZoneId.systemDefault()
+        val zoneId = deviceInfo.getZoneId() ?: ZoneId.systemDefault()
         return zoneId
     }
 

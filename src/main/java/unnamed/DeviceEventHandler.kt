@@ -54,7 +54,7 @@ class DeviceEventHandler(
 
     private fun requestEventLogSync(deviceId: DeviceId) {
         LOG.verbose("Requesting Event Log sync...")
-        deviceSyncService.requestSyncArray(deviceId, arrayOf(SyncScope.EventLogScope), false)
+        deviceSyncService.requestSync(deviceId, arrayOf<SyncSubject>(SyncScope.EventLog), false)
     }
 
 }

@@ -54,7 +54,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
         b7f.a()
           .d(
             {
-              dataStream.publish(doorbell, DoorbellPingService.JSON_PING)
+              dataStream.sendData(doorbell, DoorbellPingService.PING_PAYLOAD)
             },
             2,
             5,
@@ -62,7 +62,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
           )
       },
       { _ ->
-        dataStream.subscribe(channel!!)
+        dataStream.observeData(channel!!)
           .Z0 { ib ->
             val origin = ib.get("origin")
             // Only messages whose origin attribute is "doorbell" pass; a message with no origin is
@@ -120,7 +120,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    * Emits when doorbell goes online
    */
   private fun listenDoorbellOnline(): qnb<Boolean> {
-    return dataStream.subscribe(channel!!)
+    return dataStream.observeData(channel!!)
       .F { ib ->
         AugustUtils.hasAnyAttributeValue(
           ib, "status",

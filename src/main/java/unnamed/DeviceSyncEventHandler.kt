@@ -82,13 +82,13 @@ class DeviceSyncEventHandler(
     private suspend fun updateFirmwareVersions(deviceId: DeviceId, firmwareVersions: FirmwareVersions) {
         // One device at a time; the 10 s delay keeps the lock, so queued events re-read local
         // versions afterwards and skip a second sync if they now match.
-        mutex.withLock(deviceId) {
+        mutex.lock(deviceId) {
             // No stored device or firmware property means nothing to compare, so no sync.
-            val device = deviceDataProvider.getDevice(deviceId) ?: return@withLock
-            val localFirmwareVersions = device.properties.findProperty(FirmwareVersions::class.java) ?: return@withLock
+            val device = deviceDataProvider.getDeviceInfoOrNull(deviceId) ?: return@lock
+            val localFirmwareVersions = device.properties[FirmwareVersions::class.java] ?: return@lock
 
             if (localFirmwareVersions == firmwareVersions) {
-                return@withLock
+                return@lock
             }
 
             DeviceSyncEventHandler.LOGGER.info("Firmware versions in local database do not match actual ones. Requesting db sync...")
@@ -101,7 +101,7 @@ class DeviceSyncEventHandler(
                 DeviceType.BRIDGE -> 32
                 DeviceType.DOORBELL -> 8
             }
-            val single = DatabaseSyncService.performSync(context, syncDeviceFlag)
+            val single = DatabaseSyncService.syncTables(context, syncDeviceFlag)
             single.await()
             delay(10_000L)
         }

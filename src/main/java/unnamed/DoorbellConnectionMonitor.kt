@@ -159,7 +159,7 @@ class DoorbellConnectionMonitor(
             while (true) {
                 try {
                     LOGGER.b("ping attempt ${++count}")
-                    mDataStream.sendMessage(mDoorbell, DoorbellMessages.JSON_PING)
+                    mDataStream.sendData(mDoorbell, DoorbellPingService.PING_PAYLOAD)
                     result = Unit
                     lastError = null
                     // The counter would need Int.MAX_VALUE pings to end the loop, about 340 years
@@ -212,7 +212,7 @@ class DoorbellConnectionMonitor(
      */
     private suspend fun waitForOtaCompletion(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
-            mDataStream.observeMessages(mDoorbell)
+            mDataStream.observeData(mDoorbell)
                 .F { json ->
                     AugustUtils.hasAnyAttributeValue(json, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
                 }
@@ -253,7 +253,7 @@ class DoorbellConnectionMonitor(
     private suspend fun waitForOtaStart(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
             LOGGER.b("listening for OTA")
-            mDataStream.observeMessages(mDoorbell)
+            mDataStream.observeData(mDoorbell)
                 .F { AugustUtils.hasAnyAttributeValue(it, "status", "ota_update_initiate", "ota_update_progress") }
                 .G()
                 .L {
@@ -286,7 +286,7 @@ class DoorbellConnectionMonitor(
      */
     private suspend fun waitForOnlineEvent(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
-            mDataStream.observeMessages(mDoorbell)
+            mDataStream.observeData(mDoorbell)
                 .F { AugustUtils.hasAnyAttributeValue(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
                 .G()
                 .b0(timeoutMs, TimeUnit.MILLISECONDS)

@@ -37,7 +37,7 @@ public class DoorbellPingService {
 	}
 
 	public Observable<Boolean> pingDoorbell(Doorbell doorbell) {
-		return api.observeMessages(doorbell)
+		return api.observeData(doorbell)
 				.z(disposable -> sendPing(doorbell, disposable))
 				.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "doorbell_pong")))
 				.n0(3, TimeUnit.SECONDS)
@@ -48,7 +48,7 @@ public class DoorbellPingService {
 	}
 
 	public final void sendPing(Doorbell doorbell, Subscription disposable) throws Exception {
-		api.publishNow(doorbell, PING_PAYLOAD);
+		api.sendData(doorbell, PING_PAYLOAD);
 	}
 
 	public Completable wakeUp(Doorbell doorbell, boolean waitForAwake, boolean tcpWakeup) {
@@ -93,7 +93,7 @@ public class DoorbellPingService {
 		}
 		if (apiResponseHttpStatusCode == 202) {
 			// accepted: wait until the doorbell reports it is alive
-			return api.observeMessages(doorbell)
+			return api.observeData(doorbell)
 					.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "alive")))
 					.T()
 					.Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
@@ -105,7 +105,7 @@ public class DoorbellPingService {
 		Logger4 logger = LOG;
 		logger.v("doorbell channel payload  - for {}", AugustUtils.asIdentity(doorbell.getID()));
 		if (waitForAwake) {
-			return api.observeMessages(doorbell)
+			return api.observeData(doorbell)
 					.z(disposable -> sendPayload(doorbell, jsonObject, disposable))
 					.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "awake")))
 					.T()

@@ -10,7 +10,7 @@ class EncryptionModifier(
     private val api: AugustAPIClientWrapper,
 ) : BridgeCreator {
 
-    override fun modifyEncryption(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, ModifyError, Throwable> {
+    override fun createBridge(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, ModifyError, Throwable> {
         LOGGER.debug("Modifying encryption")
         val connectionAuth = (deviceInfo as DeviceInfoImpl).connectionAuthentication
         val newData = (deviceInfo as DeviceInfoImpl).copy(
@@ -22,6 +22,6 @@ class EncryptionModifier(
     }
 
     companion object {
-        private val LOGGER = JvmLoggerFactory.getLogger(EncryptionModifier::class.java.simpleName)
+        private val LOGGER = LoggerFactory3.getLogger(EncryptionModifier::class.java.simpleName)
     }
 }

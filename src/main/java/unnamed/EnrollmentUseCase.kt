@@ -25,24 +25,24 @@ class EnrollmentUseCase(
 
         // GLENCOE devices have their own feature flag; every other type uses the general Matter
         // flag.
-        return when (DeviceType4.fromCode(serialNumber)) {
-            DeviceType4.GLENCOE -> appFeatures.fetch(FeatureFlags.enableGlencoeMatterSetup)
+        return when (DeviceType.fromSerialNumber(serialNumber)) {
+            DeviceType.GLENCOE -> appFeatures.fetch(FeatureFlags.enableGlencoeMatterSetup)
             else -> appFeatures.fetch(FeatureFlags.enableMatterSetup)
         }
     }
 
     fun requestDeviceRefresh(deviceId: DeviceId) {
-        deviceSyncService.requestSyncArray(
+        deviceSyncService.requestSync(
             deviceId,
             arrayOf(
                 MatterTaskGroup.MatterTaskEnroll,
-                SyncScope.EventLogScope
+                SyncScope.EventLog
             )
         )
     }
 
     suspend fun startEnrollment(deviceId: DeviceId): Result<Unit, Exception> {
-        deviceSyncService.requestSyncArray(deviceId, arrayOf(SyncScope.EventLogScope))
+        deviceSyncService.requestSync(deviceId, arrayOf<SyncSubject>(SyncScope.EventLog))
 
         val enrollmentInfoResult = lockRepository.setMatterEnrollmentInfo(
             deviceId = deviceId,
@@ -55,7 +55,7 @@ class EnrollmentUseCase(
             @Suppress("UNCHECKED_CAST")
             return enrollmentInfoResult as Result<Unit, Exception>
         }
-        enrollmentInfoResult.get()
+        enrollmentInfoResult.value
 
         // Discovery mode is enabled only after STARTED is recorded, and its result goes straight
         // back to the caller.
@@ -65,7 +65,7 @@ class EnrollmentUseCase(
     suspend fun awaitDeviceSync(deviceId: DeviceId) {
         // Suspends until the enroll sync task finishes, unlike requestDeviceRefresh, which returns
         // without waiting.
-        deviceSyncService.requestSyncArray(
+        deviceSyncService.requestSync(
             deviceId,
             arrayOf(MatterTaskGroup.MatterTaskEnroll)
         ).await()

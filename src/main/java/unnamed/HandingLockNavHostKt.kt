@@ -59,7 +59,7 @@ fun HandingLockNavHost(
     LaunchedEffect(Unit) {
         // The observer is tied to activityLifecycleOwner rather than a route's back stack entry,
         // so it keeps working across navigation between the two routes.
-        activityViewModel.getResults().observe(activityLifecycleOwner) { operationResult ->
+        activityViewModel.results.observe(activityLifecycleOwner) { operationResult ->
             when (operationResult) {
                 is OperationResult.Progress -> LOGGER.C("Handing lock ...")
 
@@ -69,8 +69,8 @@ fun HandingLockNavHost(
                     when (val activityState = operationResult.value) {
                         is LockHandingState.LoadingState -> LOGGER.C("House id found")
                         is LockHandingState.FinishState -> showDialog = true
-                        is LockHandingState.GetHelpState -> startActivity(activityState.intent)
-                        is LockHandingState.ResultState -> {
+                        is LockHandingState.GetHelp -> startActivity(activityState.intent)
+                        is LockHandingState.Result -> {
                             showDialog = true
                             // This must be set before navigate(), because HandingLockResultScreen
                             // reads handingResult when it composes.
@@ -78,8 +78,8 @@ fun HandingLockNavHost(
                             controller.navigate("HandingLockResult")
                         }
 
-                        is LockHandingState.SkipResultState -> goToHouseLock(activityState.houseId, activityState.lockId)
-                        is LockHandingState.RetryResultState -> {
+                        is LockHandingState.SkipResult -> goToHouseLock(activityState.houseID, activityState.lockID)
+                        is LockHandingState.RetryResult -> {
                             // The setup view model factory reads continueRotating only when it
                             // creates a new view model, so this must be set before navigating
                             // back.
@@ -93,7 +93,7 @@ fun HandingLockNavHost(
                 }
 
                 is OperationResult.Failure -> {
-                    LOGGER.f("Handing Lock Error: ${operationResult.message}")
+                    LOGGER.f("Handing Lock Error: ${operationResult.error.message}")
                     // Any failure, whatever its message, leaves this flow through
                     // onFailureMoveToKeychain.
                     onFailureMoveToKeychain()

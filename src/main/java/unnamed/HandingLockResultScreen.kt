@@ -20,13 +20,14 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType
 import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult
 
 @Composable
 fun HandingLockResultScreen(
     resultType: HandingResult,
     fromBack: Boolean,
-    onButtonClick: (ErrorRecoveryAction) -> Unit,
+    onButtonClick: (HandingButtonClickType) -> Unit,
     onBack: () -> Unit
 ) {
     val context = LocalContext.current
@@ -109,13 +110,13 @@ private fun reportAndDismiss(fromBack: Boolean, onDismiss: () -> Unit) {
  * Reads the state at click time, so the action sent is whatever the state holds then.
  */
 private fun invokeButtonAction(
-    onButtonClick: (ErrorRecoveryAction) -> Unit,
+    onButtonClick: (HandingButtonClickType) -> Unit,
     state: MutableState<HandingLockResultState>
 ) = onButtonClick(getState(state).primaryButtonClickType)
 
-private fun onGetHelpClick(onButtonClick: (ErrorRecoveryAction) -> Unit) =
-    onButtonClick(ErrorRecoveryAction.GET_HELP)
+private fun onGetHelpClick(onButtonClick: (HandingButtonClickType) -> Unit) =
+    onButtonClick(HandingButtonClickType.GET_HELP)
 
 private fun onBackCallback(fromBack: Boolean, onBack: () -> Unit) = reportAndDismiss(fromBack, onBack)
-private fun onPrimaryButtonClick(onButtonClick: (ErrorRecoveryAction) -> Unit, state: MutableState<HandingLockResultState>) = invokeButtonAction(onButtonClick, state)
-private fun onSecondaryButtonClick(onButtonClick: (ErrorRecoveryAction) -> Unit) = onGetHelpClick(onButtonClick)
+private fun onPrimaryButtonClick(onButtonClick: (HandingButtonClickType) -> Unit, state: MutableState<HandingLockResultState>) = invokeButtonAction(onButtonClick, state)
+private fun onSecondaryButtonClick(onButtonClick: (HandingButtonClickType) -> Unit) = onGetHelpClick(onButtonClick)

@@ -51,7 +51,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 fun HandingLockSetupScreen(
     viewModel: HandingLockSetupFragmentViewModel,
     deviceResourceViewModel: DeviceResourceViewModel,
-    log: Logger,
+    log: Logger4,
     lockId: String,
     isCalibrating: Boolean,
     isEnabled: Boolean,

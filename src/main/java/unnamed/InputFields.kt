@@ -36,7 +36,7 @@ import unnamed.TextLabel.paragraphMediumText
 val borderWidth = 2.dp
 val fieldHeight = 48.dp
 val FieldExpandedHeight = 113.dp
-val smallSpacing = 10.dp
+private val smallSpacing = 10.dp
 val IconPadding = 18.dp
 
 @Composable

@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.window.DialogProperties
+import coil.compose.rememberAsyncImagePainter
 
 /**
  * The default properties lift the platform width limit, so the dialog can span the width that

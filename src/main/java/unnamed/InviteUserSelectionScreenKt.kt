@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
+import coil.compose.rememberAsyncImagePainter
 
 @Composable
 fun InviteUserSelectionScreen(

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.annotation.GuardedBy
 import androidx.collection.ArrayMap
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Keeps one lock per key, and keeps the entry only while some caller holds or awaits it.
@@ -27,11 +28,11 @@ class KeyedMutex<K : Any> {
             if (reentrant) {
                 return lockEntry.mutex.withReentrantLock { action() }
             } else {
-                lockEntry.mutex.d(null)
+                lockEntry.mutex.lock(null)
                 try {
                     return action()
                 } finally {
-                    lockEntry.mutex.c(null)
+                    lockEntry.mutex.unlock(null)
                 }
             }
         } finally {
@@ -47,7 +48,7 @@ class KeyedMutex<K : Any> {
     }
 
     private class LockEntry {
-        val mutex = bec.b()
+        val mutex = Mutex()
         var count = 0
     }
 }

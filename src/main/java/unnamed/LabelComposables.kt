@@ -9,6 +9,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import java.time.ZonedDateTime
+import unnamed.TextLabel.labelSmallText
+import unnamed.TextLabel.paragraphExtraSmallText
 
 /**
  * Shared rounded surface background that centres its content; both labels reuse it.
@@ -43,7 +45,7 @@ fun extraSmallLabel(
                 vertical = verticalPadding
             ),
             text = label,
-            color = HintColor
+            color = AppTheme.colors.textSecondary
         )
     }
 }
@@ -64,7 +66,7 @@ fun smallLabel(
                 vertical = verticalPadding
             ),
             text = label,
-            color = HintColor
+            color = AppTheme.colors.textSecondary
         )
     }
 }

@@ -61,7 +61,7 @@ private fun HeaderPlaceholder(
     // Clip comes before shimmer, so the shimmer background is drawn inside the circle for artwork
     // only.
     val modifier = Modifier
-        .padding(start = horizontalPadding)
+        .padding(start = AppTheme.spacing.horizontalPadding)
         .size(size)
         .conditional(kind == ImageKind.ARTWORK) { clip(CircleShape) }
 
@@ -85,7 +85,7 @@ internal fun LoadingHeader(
 ) {
     val titleModifier = Modifier
         .width(width = if (showIcon) loadingHeaderWidth else loadingTrailingWidth)
-        .padding(start = horizontalPadding)
+        .padding(start = AppTheme.spacing.horizontalPadding)
     Row(
         modifier = modifier
             .background(color = AppTheme.colors.placeholder)
@@ -109,8 +109,8 @@ internal fun LoadingItem(
     kind: ImageKind = ImageKind.NONE,
     showTitles: Boolean = false,
 ) {
-    var padding = horizontalPadding
-    // Icons use their own gap before the titles instead of horizontalPadding.
+    var padding = AppTheme.spacing.horizontalPadding
+    // Icons use their own gap before the titles instead of AppTheme.spacing.horizontalPadding.
     if (kind == ImageKind.ICON) padding = iconPadding
     Row(
         modifier = modifier
@@ -192,7 +192,7 @@ private fun TrailerPlaceholder(
 ) {
     Box(
         modifier = modifier
-            .padding(end = horizontalPadding)
+            .padding(end = AppTheme.spacing.horizontalPadding)
             .width(shortBarWidth)
             .height(smallSpacing)
             .shimmer(),
@@ -225,9 +225,9 @@ fun Modifier.shimmer(): Modifier {
         background(
             brush = Brush.linearGradient(
                 colors = listOf(
-                    getColor09(),
-                    getColor10(),
-                    getColor09(),
+                    Color09,
+                    Color10,
+                    Color09,
                 ),
                 start = Offset(startOffsetX, 0f),
                 end = Offset(startOffsetX + size.width.toFloat(), size.height.toFloat()),

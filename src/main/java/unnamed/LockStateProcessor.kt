@@ -70,8 +70,8 @@ class LockStateProcessor(
             val stateManager = deviceStateService.getDeviceStateManager(lockId)
             val connectionManager = deviceConnectionService.getConnectionManager(lockId)
             val connection: DeviceConnection =
-                connectionManager.getConnection<DeviceConnection2>(DeviceConnection2::class.toConnectionType())
-            stateManager.selectLockStateFlow(false)
+                connectionManager.getConnection<DeviceConnection2>(connectionType(DeviceConnection2::class))
+            stateManager.observeLockStateItem(false)
                 .onEach {
                     // The flag is set only by BLE lock states and cleared only by a disconnect.
                     if (it?.connectionType === ConnectionType.BLE) {

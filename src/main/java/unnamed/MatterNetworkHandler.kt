@@ -45,7 +45,7 @@ data class MatterNetworkHandler(
                 return@launch
             }
 
-            val status = extModuleStatus.result
+            val status = extModuleStatus.value!!
             if (status.moduleType != ConnectivityType2.MATTER) {
                 onUnexpectedModuleTypeFailure()
                 return@launch
@@ -131,7 +131,7 @@ data class MatterNetworkHandler(
         if (!fabricTable.isSuccess) {
             return fabricTable
         }
-        val (fabricTableData) = fabricTable.result
+        val (fabricTableData) = fabricTable.value!!
         val numberOfFabricsFound = fabricTableData.count
 
         return when {

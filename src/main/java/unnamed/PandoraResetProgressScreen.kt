@@ -34,7 +34,7 @@ internal fun PandoraResetProgressScreen(
     stateHolder: PandoraResetViewModel = viewModel(),
     navHostController: NavController = rememberNavController()
 ) {
-    val state by stateHolder.state.collectAsState()
+    val state by stateHolder.getState().collectAsState()
 
     // Keyed on state, so the effect restarts on each new value and any earlier run is cancelled.
     // Navigation fires once per distinct state.

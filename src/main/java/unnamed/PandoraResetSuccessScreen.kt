@@ -31,7 +31,7 @@ private fun Content(
     ConstraintLayout(
         modifier = modifier.fillMaxSize(),
     ){
-        val state = viewModel.state.collectAsState()
+        val state = viewModel.getState().collectAsState()
         // Holds the product image URL, not message text. It survives recomposition and starts
         // empty until the view model reports an image.
         val messageText = remember { mutableStateOf("") }
@@ -41,18 +41,18 @@ private fun Content(
         // Keyed on Unit, so resources load once when this enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            viewModel.loadResources()
+            viewModel.getResources()
         }
 
         // Restarts whenever the collected result changes. Only a Success carrying
-        // ViewStateProductImage updates the URL, so other results keep whatever image was shown
+        // GetDeviceResource updates the URL, so other results keep whatever image was shown
         // before.
         LaunchedEffect(state.getViewResult()){
             if (state.getViewResult() is OperationResult.Success) {
                 // The check above guarantees Success, and the type argument comes from the State's
                 // declared type.
-                val viewState = (state.getViewResult() as OperationResult.Success<PandoraResetViewModel.ViewState>).data
-                if(viewState is PandoraResetViewModel.ViewState.ViewStateProductImage){
+                val viewState = (state.getViewResult() as OperationResult.Success<PandoraResetViewModel.ViewState>).value
+                if(viewState is PandoraResetViewModel.ViewState.GetDeviceResource){
                     messageText.setMessageText(viewState.productImageUrl)
                 }
             }

@@ -113,7 +113,7 @@ class PubNubTransport(
         if (channelState == null) {
             channelState = ChannelState()
             channelStates[channel] = channelState
-            pubnub.subscribe().channels(singletonList2(channel)).execute()
+            pubnub.subscribe().channels(listOf(channel)).execute()
             channelStates[channel] = channelState
         }
         return channelState

@@ -19,7 +19,7 @@ private val logger = tya.getLogger("RegisterPandoraFingerprintEntryScreen")
 
 @Composable
 fun RegisterFingerprintEntryScreen(
-    productImageUrl: String,
+    productImageUrl: String?,
     isOnboarding400SFlow: Boolean,
     isSkipVisible: Boolean,
     isConnectingDevice: Boolean,
@@ -91,16 +91,16 @@ fun RegisterFingerprintEntryScreen(
     // Drawn after the intro screen so the modal overlays it.
     if (isConnectingDevice) {
         PelneTroProgressSpinnerModal(
-            title = stringResource(R.string.callable_high_stream_quality_connecting)
+            text = stringResource(R.string.callable_high_stream_quality_connecting)
         )
     }
 
     if (isRetryNoPin) {
         PelneTroAlertDialog(
             title = stringResource(R.string.callable_unable_setup_fingerprint_dialog_title),
-            message = stringResource(R.string.callable_unable_setup_fingerprint_fingerprint_dialog_body),
-            positiveLabel = stringResource(R.string.pelnetro_cancel),
-            positiveAction = { onConfirmNo.invoke() }
+            text = stringResource(R.string.callable_unable_setup_fingerprint_fingerprint_dialog_body),
+            rightButtonText = stringResource(R.string.pelnetro_cancel),
+            onRightClick = { onConfirmNo.invoke() }
         )
     }
 }

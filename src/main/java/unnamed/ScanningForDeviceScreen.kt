@@ -118,7 +118,7 @@ private fun handleFailureState(
     when (viewState.tag) {
         "error_scan_failed" -> onBack()
         "error_no_keypad_found" -> onBack()
-        "error_linked_keypad_found" -> viewState.message?.let { msg -> onMessage(msg) }
+        "error_linked_keypad_found" -> viewState.error.message?.let { msg -> onMessage(msg) }
         "error_multiple_keypads_found" -> onDismiss()
         else -> logger.error("Unexpected Failure")
     }

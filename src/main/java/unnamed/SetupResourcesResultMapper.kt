@@ -20,31 +20,31 @@ internal class SetupResourcesResultMapper {
         return when (setupResourceResponse.setupFlow) {
             null -> {
                 "setupResourcesResponse.setupFlow=null".also(logger::error);
-                OperationResult.Failure.create(message = "setupFlow attribute is null", reason = 16, errorData = setupResourceResponse)
+                OperationResult.Failure.newEventFailure(errorMessage = "setupFlow attribute is null", suplErrCode = 16, tag = setupResourceResponse)
             }
             "availableToProvision" -> {
-                OperationResult.Success.create(setupResourceResponse)
+                OperationResult.Success.newEventSuccess(setupResourceResponse)
             }
             "deviceOwnedByCurrentUser" -> {
-                OperationResult.Failure.create(message = "Device is already owned by the current user", reason = 17, errorData = setupResourceResponse)
+                OperationResult.Failure.newEventFailure(errorMessage = "Device is already owned by the current user", suplErrCode = 17, tag = setupResourceResponse)
             }
             "deviceOwnedBySomeoneElse" -> {
                 // Both branches use the same message: reason 18 for locks, 19 for every other
                 // device type.
                 if(setupResourceResponse.deviceType == AccessoryType.LOCK)
-                    OperationResult.Failure.create(message = "Device is already owned by someone else", reason = 18, errorData = setupResourceResponse)
+                    OperationResult.Failure.newEventFailure(errorMessage = "Device is already owned by someone else", suplErrCode = 18, tag = setupResourceResponse)
                 else
-                    OperationResult.Failure.create(message = "Device is already owned by someone else", reason = 19, errorData = setupResourceResponse)
+                    OperationResult.Failure.newEventFailure(errorMessage = "Device is already owned by someone else", suplErrCode = 19, tag = setupResourceResponse)
             }
             "incompatibleDevice" -> {
                 // An incompatibleDevice response with a setupError maps to reason 133. Without
                 // one, it is reported like a missing setupFlow, reason 16.
                 if (setupResourceResponse.setupError != null) {
-                    OperationResult.Failure.create(message = "Device is deactivated", reason = 133, errorData = setupResourceResponse)
+                    OperationResult.Failure.newEventFailure(errorMessage = "Device is deactivated", suplErrCode = 133, tag = setupResourceResponse)
 
                 } else {
                     "setupResourcesResponse.setupFlow=null".also(logger::error);
-                    OperationResult.Failure.create(message = "setupFlow attribute is null", reason = 16, errorData = setupResourceResponse)
+                    OperationResult.Failure.newEventFailure(errorMessage = "setupFlow attribute is null", suplErrCode = 16, tag = setupResourceResponse)
                 }
             }
             else -> {

@@ -32,6 +32,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.bradalia.luna.model.schedule.SmartAlert
 import com.bradalia.luna.ui.smartAlerts.SmartAlertsListViewModel
 import unnamed.TextLabel.paragraphSmallText
+import coil.compose.rememberAsyncImagePainter
 
 fun getBridgeStatusText(context: Context, isLockHasBridge: Boolean, isLockBridgeOnline: Boolean): String {
     return buildBridgeStatusText(context, isLockHasBridge, isLockBridgeOnline)

@@ -2,7 +2,7 @@ package unnamed
 
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.model.credentials.Credential
-import com.tallevo.model.credentials.CredentialInfo
+import com.bradalia.luna.accessControl.model.CredentialInfo
 
 /**
  * Sealed, so a `when` over events can be exhaustive, and adding a subtype makes every such `when`

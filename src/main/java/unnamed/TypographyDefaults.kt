@@ -21,7 +21,7 @@ fun createTypography() = AppShapes(
     AppTypography.headlineMedium,
     AppTypography.titleLarge,
     AppTypography.titleMedium,
-    AppTypography.titleSmall2,
+    AppTypography.labelSmallEmphasized,
     AppTypography.titleSmall,
     AppTypography.bodyLarge,
     AppTypography.bodyMedium,

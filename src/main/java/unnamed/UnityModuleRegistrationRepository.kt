@@ -19,7 +19,7 @@ class UnityModuleRegistrationRepository(
      */
     suspend fun updateEntryCodeCommit(entryCode: Credential, lock: Lock): Result<Map<EntryCodeState, List<Credential>>> {
         val response = augustHttpClient.updateEntryCodeStates(
-            lock, entryCode, EntryCodeOperation.LOAD, SubmitMode.COMMIT
+            lock, entryCode, ActionType.LOAD, SubmitMode.COMMIT
         )
 
         // An empty response becomes a failure rather than an empty map, so callers never see
@@ -29,7 +29,7 @@ class UnityModuleRegistrationRepository(
                 Result.Success(response.body)
             }
             is ApiFailure -> {
-                Result.Failure(toThrowable(response.error, "updateEntryCodeCommit failure"))
+                Result.Failure(response.error.orDefault("updateEntryCodeCommit failure"))
             }
             is ApiEmpty -> {
                 Result.Failure(IllegalStateException("UpdateEntryCodeState returns Empty Response"))
@@ -43,7 +43,7 @@ class UnityModuleRegistrationRepository(
      */
     suspend fun updateEntryCodeIntent(entryCode: Credential, lock: Lock): Result<Map<EntryCodeState, List<Credential>>> {
         val response = augustHttpClient.updateEntryCodeStates(
-            lock, entryCode, EntryCodeOperation.LOAD, SubmitMode.INTENT
+            lock, entryCode, ActionType.LOAD, SubmitMode.INTENT
         )
 
         return when (response) {
@@ -51,7 +51,7 @@ class UnityModuleRegistrationRepository(
                 Result.Success(response.body)
             }
             is ApiFailure -> {
-                Result.Failure(toThrowable(response.error, "UpdateEntryCodeIntent failure"))
+                Result.Failure(response.error.orDefault("UpdateEntryCodeIntent failure"))
             }
             is ApiEmpty -> {
                 Result.Failure(IllegalStateException("UpdateEntryCodeState returns Empty Response"))

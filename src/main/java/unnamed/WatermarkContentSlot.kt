@@ -22,7 +22,7 @@ class WatermarkContentSlot(
     fun Content(contentPadding: PaddingValues) {
         // Only a successful result carries data. Loading or failed states leave this null and the
         // column stays empty.
-        val data = (state.value as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)?.data
+        val data = (state.value as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)?.value
 
         Column(
             modifier = Modifier

@@ -67,7 +67,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
         synchronized(pendingScans) {
             val scanner = scanner
             if (scanner == null) {
-                onScanResult.onScanError(-1)
+                onScanResult.onFailed(-1)
                 return
             }
 
@@ -95,7 +95,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
 
                 else -> {
                     LOGGER.warn("Unrecognized ScanOptions {} inside scan", scanOptions.javaClass)
-                    onScanResult.onScanError(-1)
+                    onScanResult.onFailed(-1)
                     return
                 }
             }
@@ -149,7 +149,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
      */
     private fun finishScan(onScanResult: ScanCallback) = synchronized(this) {
         stopScan(onScanResult)
-        onScanResult.onScanFinished()
+        onScanResult.onTimeout()
     }
 
     private fun stopScan(onScanResult: ScanCallback) = synchronized(pendingScans) {

@@ -20,7 +20,7 @@ import java.util.zip.Checksum;
 
 import unnamed.ChipsetHelper;
 import unnamed.DeviceInfo;
-import unnamed.EuropaStatus;
+import unnamed.KeypadStatus;
 import unnamed.ExpectedDurationProvider;
 import org.json.JSONObject;
 import unnamed.Logger4;
@@ -491,7 +491,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
             //Abort unless IDLE, so the update starts over with PREPARE_DOWNLOAD
             JSONObject response = lock.sendCommand(OtaCommand.ABORT);
             int status = response.getInt("status", 0);
-            if (!EuropaStatus.OK.isEqualTo(status)) {
+            if (!KeypadStatus.OK.isEqualTo(status)) {
                 LOGGER.debug("OTA failed to abort current state");
                 throw new IllegalStateException("OTA failed to abort current state");
             }
@@ -541,7 +541,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         JSONObject response = lock.sendCommandWithPayload(OtaCommand.DOWNLOAD, data);
         int status = response.getInt("status", 0);
 
-        if (!EuropaStatus.OK.isEqualTo(status)) {
+        if (!KeypadStatus.OK.isEqualTo(status)) {
             throw new IllegalStateException("Lock responded \"Invalid Command\" in response to " + OtaCommand.DOWNLOAD.name());
         }
         prog.state = OtaState.DATA_TRANSFER;
@@ -556,7 +556,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         int status = response.getInt("status", 0);
         // Only INVALID_COMMAND counts as failure. Any other status moves the local state to
         // READY_FOR_DOWNLOAD.
-        if (EuropaStatus.INVALID_COMMAND.isEqualTo(status)) {
+        if (KeypadStatus.INVALID_COMMAND.isEqualTo(status)) {
             lock.sendCommand(OtaCommand.ABORT);
             throw new IllegalStateException("Lock responded \"Invalid Command\" in response to " + OtaCommand.PREPARE_DOWNLOAD.name());
         }
@@ -579,7 +579,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         int status = response.getInt("status", 0);
 
         // Any status other than OK aborts and throws, which ends run.
-        if (!EuropaStatus.OK.isEqualTo(status)) {
+        if (!KeypadStatus.OK.isEqualTo(status)) {
             lock.sendCommand(OtaCommand.ABORT);
             throw new IllegalStateException("Lock responded \"Invalid Command\" in response to " + OtaCommand.RESUME_OTA.name());
         }
@@ -616,7 +616,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
                     // A status other than MORE_DATA is only logged. The transfer goes on and still
                     // counts the chunk as sent.
-                    if (EuropaStatus.MORE_DATA.ordinal() != responseCode) {
+                    if (KeypadStatus.MORE_DATA.ordinal() != responseCode) {
                         LOGGER.warn("Received unexpected Europa Status response {} after sending data", responseCode);
                     }
                     progress.sentBytes += buffer.length;
@@ -653,7 +653,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
             LOGGER.info("Signature transfer response code {}", responseCode);
 
-            if (!EuropaStatus.OK.isEqualTo(responseCode)) {
+            if (!KeypadStatus.OK.isEqualTo(responseCode)) {
                 throw new IllegalStateException("Lock responded during signature transfer with " + responseCode);
             }
 
@@ -692,7 +692,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         LOGGER.info("Verify response is: {}", status);
 
         // Only INVALID_COMMAND counts as failure here. Any other status moves on to VERIFIED.
-        if (EuropaStatus.INVALID_COMMAND.isEqualTo(status)) {
+        if (KeypadStatus.INVALID_COMMAND.isEqualTo(status)) {
             lock.sendCommand(OtaCommand.ABORT);
             throw new IllegalStateException("Lock responded \"Invalid Command\" in response to " + OtaCommand.VERIFY.name());
         }

@@ -519,7 +519,7 @@ public class Luna extends Application implements Provider2 {
             // throw leaves this false, and getInitLevel then reports -1 for good.
             commonInitDone = new AtomicBoolean(false);
             LegacyApiPolicy.Companion.setMode(LegacyApiPolicy.Mode.FORBID_LEGACY);
-            ModuleDependency appComponent = DaggerAppComponent.builder().application(this).build();
+            AppComponent appComponent = DaggerAppComponent.builder().application(this).build();
             Injector.initialize(appComponent);
             // Fills the injected providers. getSettings, dispatcherProvider and getTaskManager are
             // used only after this line.

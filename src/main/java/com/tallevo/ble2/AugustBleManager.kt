@@ -64,7 +64,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
         }
 
         fun onReadResult(readCallback: ReadCallback, device: BluetoothDevice, data: Data) {
-            readCallback.onReadComplete(data.b(0))
+            readCallback.onReadComplete(data.getStringValue(0))
         }
 
         /**

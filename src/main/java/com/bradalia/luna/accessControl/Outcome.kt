@@ -31,6 +31,11 @@ sealed class Outcome<out V, out E> {
         is Failure -> this
     }
 
+    inline fun <R> flatMap(transform: (V) -> Outcome<R, @UnsafeVariance E>): Outcome<R, E> = when (this) {
+        is Success -> transform(value)
+        is Failure -> this
+    }
+
     inline fun <F> mapFailure(transform: (E) -> F): Outcome<V, F> = when (this) {
         is Success -> this
         is Failure -> Failure(transform(error))

@@ -30,7 +30,7 @@ import unnamed.ConnectionStateEvent
 import unnamed.DeviceEventObserver
 import unnamed.StatusProvider
 import unnamed.EventBus
-import unnamed.FirmwareRepository
+import unnamed.DeviceDataProvider
 import unnamed.FirmwareUpdateFailureReporter
 import unnamed.FirmwareUpdateResultEvent
 import unnamed.LunaLoggerFactory
@@ -40,7 +40,7 @@ import unnamed.getDeviceInfo
 
 class DeviceMetricManager(
     private val deviceEventSource: DeviceEventObserver,
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     private val appStateProvider: AppStateProvider,
 ) {
     private val scope = CoroutineScope(Dispatchers.Default)

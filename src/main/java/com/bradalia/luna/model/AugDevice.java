@@ -21,4 +21,10 @@ public abstract class AugDevice {
     public abstract void setSerial(String serial);
 
     public abstract AugDeviceType getDeviceType();
+
+    public boolean isLock() { return getDeviceType() == AugDeviceType.LOCK; }
+
+    public boolean isDoorbell() { return getDeviceType() == AugDeviceType.DOORBELL; }
+
+    public boolean isAlarmHub() { return getDeviceType() == AugDeviceType.ALARM_HUB; }
 }

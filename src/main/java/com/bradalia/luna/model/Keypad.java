@@ -46,12 +46,12 @@ import io.reactivex.CompletableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ConnectionState4;
 import unnamed.Disposable2;
-import unnamed.DisplayText;
+import unnamed.BatteryLevel;
 import unnamed.Emitter;
 import unnamed.FirmwareUpdateErrorListener;
 import unnamed.FirmwareUpdatePolicy;
 import unnamed.FirmwareVersion;
-import unnamed.Flowable;
+import io.reactivex.Flowable;
 import com.google.gson.JsonObject;
 import unnamed.KeypadPendingCommand;
 import unnamed.KeypadType;
@@ -272,11 +272,11 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
         return pendingFirmwareVersion;
     }
 
-    public DisplayText getBattery() {
+    public BatteryLevel getBattery() {
         if (batteryLevel != null) {
-            return new DisplayText(batteryLevel);
+            return new BatteryLevel(batteryLevel);
         }
-        return new DisplayText(2132021524);
+        return new BatteryLevel(2132021524);
     }
 
     public KeypadConstants.AkState getKeypadState() {

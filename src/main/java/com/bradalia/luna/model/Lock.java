@@ -1268,6 +1268,28 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return fingerPrintByUser;
     }
 
+    /**
+     * The RFID twin of getFingerPrintByUser: a user who has not created an account matches by phone
+     * number, otherwise by user id.
+     */
+    public Credential getRFIDByUser(User user) {
+        Credential rfidByUser = null;
+        boolean acceptGenericUser = user.hasNotCreatedAccount();
+        for (Credential rfid : getAllRFIDs()) {
+            final String rfidOfUser = rfid.getUser().getPhone();
+            if (acceptGenericUser &&
+                    !TextUtils.isEmpty(rfidOfUser) &&
+                    TextUtils.equals(rfidOfUser, user.getPhoneNumber())) {
+                rfidByUser = rfid;
+                break;
+            } else if (TextUtils.equals(rfid.getUser().getUserId(), user.getUserID())) {
+                rfidByUser = rfid;
+                break;
+            }
+        }
+        return rfidByUser;
+    }
+
     public List<User> getFingerPrintOnlyUsers() {
         Collection<Credential> entries = getFingerPrintOnlyCollection();
         List<User> userList = new ArrayList<>(entries.size());

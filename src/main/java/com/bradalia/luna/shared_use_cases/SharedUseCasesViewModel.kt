@@ -51,7 +51,7 @@ class SharedUseCasesViewModel(
      * request finishes.
      */
     private val securityAreasState = MutableStateFlow<OperationResult<List<SecurityArea>>>(
-        OperationResult.Progress.initializationProgress()
+        OperationResult.Progress.newInitializationProgressStart()
     )
     val securityAreasFlow: StateFlow<OperationResult<List<SecurityArea>>> =
         securityAreasState.asStateFlow()
@@ -141,7 +141,7 @@ class SharedUseCasesViewModel(
         logger.info("Getting alarm hub security areas")
         // Resets to the progress state before each request so collectors do not keep showing the
         // result of an earlier call while this one runs.
-        securityAreasState.update { OperationResult.Progress.initializationProgress() }
+        securityAreasState.update { OperationResult.Progress.newInitializationProgressStart() }
 
         val result = alarmRepository.getSecurityAreas(alarmId)
         val kind = NotificationKind.EVENT
@@ -154,11 +154,11 @@ class SharedUseCasesViewModel(
                     // items, so collectors of securityAreasFlow never receive an empty success.
                     if (areas.isEmpty()) {
                         securityAreasState.update {
-                            OperationResult.Failure.failure("Alarm Hub has no security area!")
+                            OperationResult.Failure.newEventFailure("Alarm Hub has no security area!")
                         }
                     } else {
                         securityAreasState.update {
-                            OperationResult.Success.success(areas)
+                            OperationResult.Success.newEventSuccess(areas)
                         }
                     }
                     OperationResult.Success(kind, Unit, null)
@@ -171,7 +171,7 @@ class SharedUseCasesViewModel(
                         null
                     )
                     securityAreasState.update {
-                        OperationResult.Failure.failure(exception.localizedMessage)
+                        OperationResult.Failure.newEventFailure(exception.localizedMessage)
                     }
                     logger.error("Error getting alarm hub security areas: ${exception.localizedMessage}")
                     OperationResult.Failure(exception)
@@ -180,7 +180,7 @@ class SharedUseCasesViewModel(
         } catch (e: Exception) {
             val exception = ViewModelException(kind, e, ErrorCodeMapper.invoke(e), null)
             securityAreasState.update {
-                OperationResult.Failure.failure(exception.localizedMessage)
+                OperationResult.Failure.newEventFailure(exception.localizedMessage)
             }
             logger.error("Error getting alarm hub security areas: ${exception.localizedMessage}")
             OperationResult.Failure(exception)

@@ -252,7 +252,7 @@ class AlarmArmDisarmViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val alarmHub = result.value
+                        val alarmHub = result.value!!
                         alarmHubState.update { OperationResult.Success.newEventSuccess(alarmHub) }
                         LOGGER.C("Successfully got details for alarm: $alarmHub")
                     }
@@ -355,7 +355,7 @@ class AlarmArmDisarmViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val updatedHub = result.value
+                        val updatedHub = result.value!!
                         // Publishes only when the fetched hub differs from the one passed in. No
                         // progress state is emitted, and a failure only logs, leaving
                         // alarmHubState as it was.

@@ -105,7 +105,7 @@ class AlarmDeviceSettingsViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val alarmHub = result.value
+                        val alarmHub = result.value!!
                         // alarmState is shared by the hub fetch, the device fetch and
                         // setDeviceLocation. Whichever finishes last sets its value. An AlarmHub
                         // fits here because it is an AlarmDevice.
@@ -144,7 +144,7 @@ class AlarmDeviceSettingsViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val device = result.value
+                        val device = result.value!!
                         alarmState.update { OperationResult.Success.newEventSuccess(device) }
                         log.C("Result Success: $device")
                         if (alarmDeviceState.value != device) {

@@ -36,9 +36,9 @@ suspend fun AlarmDeviceSettingsViewModel.updateAlarmDevice(alarm: AlarmDevice) {
             alarmState.update { OperationResult.Success.newEventSuccess(result.value) }
             // The cast relies on an AlarmHub update returning an AlarmHub.
             if (alarm is AlarmHub) {
-                alarmHub = result.value as AlarmHub
+                setAlarmHub(result.value as AlarmHub)
             }
-            alarmDeviceInfo = result.value as AlarmDevice?
+            setAlarmDevice(result.value)
             refreshEvents.emit(true)
         }
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import unnamed.AddSecurityAreaBody
+import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
 import unnamed.NotificationKind
@@ -74,7 +74,7 @@ class SecurityAreasViewModel(
         }
         val result = repository.addSecurityArea(
             alarmId = selectedSecurityArea.alarmId!!,
-            body = AddSecurityAreaBody(name)
+            addAlarmSecurityAreaRequest = AddAlarmSecurityAreaRequest(name)
         )
         try {
             when (result) {

@@ -75,7 +75,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_au_location_history);
         ButterKnife.bind(this);
-        setupRootView(coordinatorLayout, true);
+        applyStatusBarTint(coordinatorLayout, true);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -91,7 +91,7 @@ public class AutoUnlockSettingsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_autounlock_settings);
         ButterKnife.bind(this);
-        setupRootView(relativeLayout, true);
+        applyStatusBarTint(relativeLayout, true);
 
         autoOpen = getIntent().getBooleanExtra("auto_open_key", false);
 

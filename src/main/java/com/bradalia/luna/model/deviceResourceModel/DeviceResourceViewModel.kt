@@ -167,6 +167,21 @@ class DeviceResourceViewModel(
         )
     }
 
+    /**
+     * The device's public name from its resources, looked up by serial number. Nothing is posted
+     * when the resources can't be fetched or carry no name.
+     */
+    fun getDeviceName(serialNumber: String): LiveData<String> {
+        val nameLiveData = MutableLiveData<String>()
+        viewModelScope.launch(dispatcher) {
+            val result = deviceResourceRepository.getDeviceResourcesCoroutine(null, serialNumber, null, false)
+            if (result is Result.Success) {
+                result.value.publicName?.let { nameLiveData.postValue(it) }
+            }
+        }
+        return nameLiveData
+    }
+
     fun getResourceBySerial(serialNumber: String): LiveData<OperationResult<DeviceResourcesResponse>> {
         return getResourceByUDIDorSerialNumberorHHID(null, serialNumber, null)
     }

@@ -143,17 +143,17 @@ data class DeviceResourcesResponse(
                 ""
             ),
             DeviceCalibrationImageUrl(
-                "",
-                "",
-                "",
-                "",
-                "",
-                "",
-                "",
-                "",
-                "",
-                "",
-                ""
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null, null, null, null
             ),
             emptyList(),
             "",

@@ -118,7 +118,7 @@ public class KeypadData extends BaseModel {
 		this.macAddress = keypad.getMAC();
 		// The battery level is stored as the string from getLevelString, built with the app
 		// instance, not as a number.
-		this.batteryLevel = keypad.getBattery().getLevelString(Luna.getInstance());
+		this.batteryLevel = keypad.getBattery().getDisplayText(Luna.getInstance());
 		// resetCode is not copied from the keypad. It stays null until setResetCode is called.
 		this.createdAt = keypad.getCreatedAt();
 	}

@@ -127,7 +127,6 @@ import unnamed.DynamicBannerMessages
 import unnamed.EagleSettingsDto
 import unnamed.EmptyResponse
 import unnamed.EnrollmentUpdater
-import unnamed.EventData2
 import unnamed.GsonProvider
 import unnamed.GsonProvider2
 import unnamed.InitiateBleCommunicationRequest
@@ -1359,7 +1358,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(exception, null)
         }
 
-    suspend fun updateAlarmDevice(device: AlarmDevice, updatedProperties: EventData2): Result<AlarmDevice> {
+    suspend fun updateAlarmDevice(device: AlarmDevice, updatedProperties: JsonObject): Result<AlarmDevice> {
         return when (val response = try {
             // Both path ids come from the device being updated, so the request always targets that
             // device's own alarm.
@@ -2696,7 +2695,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun removeLockInfoProperty(lockId: String, propertyName: String): ApiResponse<EventData2> {
+    suspend fun removeLockInfoProperty(lockId: String, propertyName: String): ApiResponse<JsonObject> {
         return try {
             // Clears the property by sending it with a null value
             val response =

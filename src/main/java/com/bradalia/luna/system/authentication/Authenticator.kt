@@ -145,10 +145,10 @@ class Authenticator(
                     val policyResponse = result.value
                     val shouldAuthenticateResult = evaluateOperation(operation, policyResponse)
                     if (shouldAuthenticateResult.isSuccess) {
-                        success(shouldAuthenticateResult.value && policyResponse.secureRemoteAccess)
+                        success(shouldAuthenticateResult.value!! && policyResponse.secureRemoteAccess)
                     } else {
                         logger.info("Error checking operation.")
-                        failure(shouldAuthenticateResult.error)
+                        failure(shouldAuthenticateResult.error!!)
                     }
                 }
 

@@ -72,8 +72,8 @@ class DoorbellNotificationHelper {
                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 
             j6g.fromFuture(bitmapFuture)
-                .l0(b7f.c())
-                .c0(sh0.mainThread())
+                .subscribeOn(b7f.io())
+                .observeOn(sh0.mainThread())
                 .subscribe(
                     { bitmap ->
                         bitmap?.let {
@@ -148,9 +148,9 @@ class DoorbellNotificationHelper {
                     .asBitmap()
                     .load(doorbell.recentImage.url)
                     .submit(1536, 768)
-            ).l0(b7f.c())
-                .c0(sh0.mainThread())
-                .F { bitmap ->
+            ).subscribeOn(b7f.io())
+                .observeOn(sh0.mainThread())
+                .doOnSuccess { bitmap ->
                     bitmap?.let {
                         val bigPictureStyle = NotificationCompat.BigPictureStyle(builder)
                             .bigPicture(bitmap)
@@ -159,7 +159,7 @@ class DoorbellNotificationHelper {
                         notificationManager?.notify(41884, bigPictureStyle.build())
                     }
                 }
-                .k()
+                .subscribe()
         }
     }
 }

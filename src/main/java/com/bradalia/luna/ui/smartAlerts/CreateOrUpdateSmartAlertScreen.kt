@@ -66,7 +66,7 @@ import unnamed.SectionSpacer
 import unnamed.TextSpacer
 import unnamed.TimeSelectionDialog
 import unnamed.TitleText
-import unnamed.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

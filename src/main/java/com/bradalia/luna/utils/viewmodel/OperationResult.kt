@@ -12,6 +12,9 @@ sealed class OperationResult<out V>: Tagged {
     class Failure(
         error: ViewModelException
     ) : OperationResult<Nothing>() , OperationError by error {
+        /** The cause newEventFailureWithCause handed to the ViewModelException; readers tell failures apart by it. */
+        val cause: Throwable? get() = error.cause
+
         companion object FailureFactory {
             fun of(errorMessage: String?, tag: Any? = null): Failure = newEventFailure(errorMessage, tag = tag)
 

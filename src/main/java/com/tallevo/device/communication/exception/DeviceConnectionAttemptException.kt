@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.exception
 
 import unnamed.DisconnectionReason
-import unnamed.toErrorCode
+import unnamed.status
 
 class DeviceConnectionAttemptException(
     override val message: String,
@@ -11,5 +11,5 @@ class DeviceConnectionAttemptException(
     /**
      * The reason's error code serves as both message and status, with no cause.
      */
-    constructor(reason: DisconnectionReason) : this(reason.toErrorCode(), null, reason.toErrorCode())
+    constructor(reason: DisconnectionReason) : this(reason.status, null, reason.status)
 }

@@ -3,7 +3,7 @@ package com.tallevo.device.communication.exception
 import java.util.concurrent.CancellationException
 import unnamed.DisconnectionReason
 import unnamed.StatusProvider
-import unnamed.toErrorCode
+import unnamed.status
 
 /**
  * The status also serves as the exception message, and toString prefixes it with the class name.
@@ -15,5 +15,5 @@ class NoConnectionCancellationException(
         return "NoConnectionCancellationException: $status"
     }
 
-    constructor(reason: DisconnectionReason) : this(reason.toErrorCode())
+    constructor(reason: DisconnectionReason) : this(reason.status)
 }

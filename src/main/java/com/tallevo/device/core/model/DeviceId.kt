@@ -3,7 +3,7 @@ package com.tallevo.device.core.model
 import android.os.Parcel
 import android.os.Parcelable
 import java.lang.reflect.Type
-import unnamed.SharedInstances
+import unnamed.DeveloperSettings
 import unnamed.ba9
 import unnamed.ca9
 import unnamed.gc9
@@ -19,7 +19,7 @@ class DeviceId private constructor(
 ) : Parcelable {
     init {
         // Identifier lengths are only enforced when the shared instance asks for it.
-        val requireValid = SharedInstances.alternateInstance?.debug ?: false
+        val requireValid = DeveloperSettings.alternateInstance?.debug ?: false
         if (requireValid) {
             when (type) {
                 DeviceType.LOCK,

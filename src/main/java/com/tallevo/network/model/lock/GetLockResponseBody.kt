@@ -6,7 +6,7 @@ import unnamed.GoogleHomeInfo
 import unnamed.JsonField
 import unnamed.MatterDeviceInfo
 import unnamed.PinData
-import unnamed.RuleData
+import unnamed.RuleData2 as RuleData
 
 data class GetLockResponseBody(
     @JsonField("LockName") val lockName: String?,

@@ -43,7 +43,7 @@ import unnamed.Tooltip
 import unnamed.ZoneSelector
 import unnamed.getColor14
 import unnamed.labelLargeText
-import unnamed.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 import unnamed.tertiaryButton
 
 /**

@@ -514,7 +514,7 @@ class CameraSettingsViewModel constructor(
 
         viewModelScope.launch(coroutineDispatcher) {
 
-            when (val result = deviceResourceRepository.getDeviceResources(null, serialNumber, null, false)) {
+            when (val result = deviceResourceRepository.getDeviceResourcesCoroutine(null, serialNumber, null, false)) {
                 is Result.Failure -> LOGGER.D("Failed loading camera resources: ${result.error.message}")
                 is Result.Success -> {
                     val deviceResource = result.value

@@ -26,7 +26,7 @@ import unnamed.sh0
  * Results of every API call are delivered on scheduler, which is where the LiveData fields get
  * set.
  */
-class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private val scheduler : r6f = sh0.b()) : SettingsRepository {
+class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private val scheduler : r6f = sh0.mainThread()) : SettingsRepository {
     private var listener: SettingsRepository.SettingsCallback? = null
 
     override fun setListener(listener: SettingsRepository.SettingsCallback?) {
@@ -80,8 +80,8 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
         // Disposed inside its own result callback, so each loadSettings call takes only the first
         // response.
         settingsDisposable = AugustAPIClient.getChimeInfo(chime)
-                .c0(scheduler)
-                .b { json ->
+                .observeOn(scheduler)
+                .subscribe { json ->
                     settingsJson = json
 
                     // Every key in the response becomes a setting. Keys the when block doesn't
@@ -102,8 +102,8 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
 
     fun buildSetting(key: String, value: JsonElement) {
         settings[key] = when(key) {
-            "volume" -> MultiChoiceSetting(key, false, true, value.asInt).apply { setOptions(volumeMap) }
-            "doorbellTune", "motionTune" -> MultiChoiceSetting(key, false, true, value.asInt).apply { setOptions(tuneMap) }
+            "volume" -> MultiChoiceSetting(key, false, true, value.asInt).apply { options = volumeMap }
+            "doorbellTune", "motionTune" -> MultiChoiceSetting(key, false, true, value.asInt).apply { options = tuneMap }
             "doorbellLed", "motionLed" -> BooleanSetting(key, true, value.asBoolean)
             else -> ImmutableStringSetting(key, false, true, "ERROR")
         }
@@ -115,10 +115,10 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
                 // Taken before chime.name changes so the failure branch can put it back.
                 val restoreValue = chime.name.toString()
                 chime.name = setting.value as String
-                AugustAPIClient.renameChime(chime)
-                        .P(b7f.c())
-                        .H(scheduler)
-                        .c(
+                AugustAPIClient.updateChimeName(chime)
+                        .subscribeOn(b7f.io())
+                        .observeOn(scheduler)
+                        .subscribe(
                                 {
                                     settings[setting.key] = setting
                                     // Update settings with a new list sorted to the layout when settings are changed
@@ -140,9 +140,9 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
             }
             "factoryReset" -> {
                 AugustAPIClient.deleteChime(chime)
-                        .P(b7f.c())
-                        .H(scheduler)
-                        .c(
+                        .subscribeOn(b7f.io())
+                        .observeOn(scheduler)
+                        .subscribe(
                                 { settingsData.value = emptyList() },
                                 { failedToUpdateSetting(setting) }
                         )
@@ -165,9 +165,9 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
 
                 // The whole settings object is sent, not just the changed key.
                 AugustAPIClient.updateChimeSettings(chime, settingsJson)
-                        .l0(b7f.c())
-                        .c0(scheduler)
-                        .a(
+                        .subscribeOn(b7f.io())
+                        .observeOn(scheduler)
+                        .subscribe(
                                 {
                                     // Update settings with a new list sorted to the layout when settings are changed
                                     val orderedSettings = settings.values.toMutableList()

@@ -17,7 +17,7 @@ abstract class DeclaredLayoutResourceSetting(
     key: String,
     layoutResId: Int,
     value: Any,
-    properties: Setting.Properties) : PropertyEntry(key,
+    properties: Setting.SettingProperties) : PropertyEntry(key,
                                 layoutResId,
                                 value,
                                 properties)

@@ -16,7 +16,7 @@ import unnamed.ItemModelPack
 import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.PairCreator
-import unnamed.UserAction
+import unnamed.ListItemAction
 import unnamed.ViewFactory
 import unnamed.ViewHolderFactory
 
@@ -33,7 +33,7 @@ abstract class BaseRecyclerFragment<K, V, VH : BaseListItemModelViewHolder<K, V>
         return requireView().findViewById(R.id.content)
     }
 
-    override fun onItemAction(item: ListItemModel<K, V>, userAction: UserAction<K>) {
+    override fun onItemAction(item: ListItemModel<K, V>, userAction: ListItemAction<K>) {
         // Each action registers its own observer on the view lifecycle, so results stop arriving
         // once the view is destroyed.
         viewModel.handleAction(item, userAction).observe(viewLifecycleOwner) { onUserActionResult(it.first, it.second) }

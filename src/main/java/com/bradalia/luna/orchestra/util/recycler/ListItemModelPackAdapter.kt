@@ -8,7 +8,7 @@ import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelVie
 import unnamed.ItemModelPack
 import unnamed.ListItemModel
 import unnamed.PositionalActionSink
-import unnamed.UserAction
+import unnamed.ListItemAction
 
 class ListItemModelPackAdapter<K, V, VH : BaseListItemModelViewHolder<K, V>>(callbacks: Callbacks<K, V>,
                                                                              diffCallback: DiffUtil.ItemCallback<ListItemModel<K, V>> = SimpleListItemModelEqualityDiffer<K, V>()) : ListAdapter<ListItemModel<K, V>, VH>(diffCallback), PositionalActionSink<K> {
@@ -20,7 +20,7 @@ class ListItemModelPackAdapter<K, V, VH : BaseListItemModelViewHolder<K, V>>(cal
         this.callbacks = callbacks
     }
 
-    override fun submitAt(position: Int, action: UserAction<K>) {
+    override fun submitAt(position: Int, action: ListItemAction<K>) {
         callbacks.onItemAction(requireItemModelPack().items[position], action)
     }
 
@@ -69,6 +69,6 @@ class ListItemModelPackAdapter<K, V, VH : BaseListItemModelViewHolder<K, V>>(cal
     }
 
     interface Callbacks<K, V> {
-        fun onItemAction(item: ListItemModel<K, V>, userAction: UserAction<K>)
+        fun onItemAction(item: ListItemModel<K, V>, userAction: ListItemAction<K>)
     }
 }

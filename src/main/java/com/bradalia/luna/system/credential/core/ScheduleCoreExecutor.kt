@@ -322,12 +322,12 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
                 logger.debug("Managed user credential deleted successfully. Performing remote pin sync operation.")
                 // The PIN change is reported done only after the lock sync. checkSyncResult reads
                 // the outcome from dataStreamMediator.
-                val syncResponse = apiClient.requestPinSync(
+                val syncResponse = apiClient.triggerRemotePinSync(
                     lockId = innerCredential.lockID
                 )
                 return when (val syncResult = CredentialSyncDataChannel.checkSyncResult(
                     dataStream = dataStreamMediator,
-                    syncRequestResult = syncResponse.result
+                    syncRequestResult = syncResponse.value
                 )) {
                     is Result.Success -> {
                         logger.debug("Delete credential and check sync result success")
@@ -426,12 +426,12 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
                     }
                     is Result.Success -> {
                         logger.debug("Managed user credential loaded successfully. Performing remote pin sync operation.")
-                        val syncResponse = apiClient.requestPinSync(
+                        val syncResponse = apiClient.triggerRemotePinSync(
                             lockId = innerCredential.lockID
                         )
                         when (val syncResult = CredentialSyncDataChannel.checkSyncResult(
                             dataStream = dataStreamMediator,
-                            syncRequestResult = syncResponse.result
+                            syncRequestResult = syncResponse.value
                         )) {
                             is Result.Success -> {
                                 logger.debug("Load credential and check sync result success")

@@ -495,7 +495,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                         // Owners are the AppUsers with Owner access level, collected by id for
                         // createUserItem.
                         val ownerIds = users.value.filterIsInstance<AccessUser.AppUser>()
-                                .filter { it.accessLevel == AccessLevel2.Owner }
+                                .filter { it.accessLevel == AccessLevel.Owner }
                                 .mapTo(ArraySet<UserId>()) { it.userId }
                         val now = LocalDateTime.now(zoneId)
                         var userItem = createUserItem(

@@ -32,7 +32,7 @@ import unnamed.StringUtils
 import unnamed.primaryButton
 import unnamed.profileHeader
 import unnamed.radioItem
-import unnamed.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 import unnamed.tertiaryButton
 
 @Composable

@@ -21,7 +21,7 @@ import unnamed.AccessLevel
 import unnamed.AppComponent
 import unnamed.AccessErrorReason
 import unnamed.LunaLoggerFactory
-import unnamed.Result
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.launchViewStateLogger
 import unnamed.toAccessLevel
 
@@ -100,7 +100,7 @@ class ChangeAccessLevelViewModel(
         stateFlow.update { it.copy(selectedAccessLevel = accessLevel) }
     }
 
-    private suspend fun applyUserAccessLevel(accessLevel: AccessLevel): Result<Unit, AccessControlException> {
+    private suspend fun applyUserAccessLevel(accessLevel: AccessLevel): Outcome<Unit, AccessControlException> {
         // The lock id serves as the device id, and the level is applied with Schedule.Always.
         val result = accessControlManager.changeAccessLevel(
             lockId = userItem.lockId,

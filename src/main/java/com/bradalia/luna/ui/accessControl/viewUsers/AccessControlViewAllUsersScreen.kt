@@ -34,7 +34,7 @@ import unnamed.PelneTroArtworkListItem
 import unnamed.PelneTroLoadingListItem
 import unnamed.AppTopBar
 import unnamed.getFirstLetterOfFirstWord
-import unnamed.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 
 @Composable
 fun AccessControlViewAllUsersScreen(

@@ -70,9 +70,9 @@ class SignalStrengthViewModel(
         // than setValue.
         viewModelScope.launch(ioDispatcher) {
             try {
-                val lockId = lock.ID
+                val lockId = lock.id
                 val response =
-                        augustAPIClientWrapper.fetchRemoteLockStatus(
+                        augustAPIClientWrapper.sendRemoteCommandSync(
                                 lock,
                                 bridgeOperation,
                                 keepPersistentConnection,

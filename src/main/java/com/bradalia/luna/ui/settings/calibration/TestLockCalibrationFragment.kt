@@ -18,7 +18,7 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.animation.LottieLockView
 import com.bradalia.luna.ui.settings.lock.unity.UnityLostKeyActivity
-import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.Result
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -125,8 +125,8 @@ class TestLockCalibrationFragment : BaseFragment() {
         // Runs off the main thread; the view and target updates below switch back to Main because
         // they are @UiThread.
         CoroutineScope(Dispatchers.IO).launch {
-            val result = persistentLockConnection.execute(lock.sendLockActionRx(lockActionType))
-            if (result is AuResult.Failure) {
+            val result = persistentLockConnection.ensureBLEConnection(lock.sendLockActionRx(lockActionType))
+            if (result is Result.Failure) {
                 LOG.f(result.error.localizedMessage)
             } else {
                 LOG.b("Successfully sent $lockActionType")
@@ -141,11 +141,11 @@ class TestLockCalibrationFragment : BaseFragment() {
 
     private fun updateLockStatus() {
         CoroutineScope(Dispatchers.IO).launch {
-            val result = persistentLockConnection.execute(lock.sendGetLockStatusRx())
-            if (result is AuResult.Failure) {
+            val result = persistentLockConnection.ensureBLEConnection(lock.sendGetLockStatusRx())
+            if (result is Result.Failure) {
                 LOG.f("Unable to get lock status")
             } else {
-                LOG.y("Successfully retrieved status: {}", (result as AuResult.Success).value)
+                LOG.y("Successfully retrieved status: {}", (result as Result.Success).value)
                 // A fresh status read does not restart updates; the subscription is renewed here
                 // only if it has been disposed.
                 if (lockObserver.isDisposed) {

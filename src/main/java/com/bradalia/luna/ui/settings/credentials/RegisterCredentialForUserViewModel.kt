@@ -227,7 +227,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
     fun buildRfidHint(): MutableLiveData<Result<UiState.NavClass>> {
         return if (currentLock != null) {
             if (currentLock!!.supportsRFIDWithCode()) {
-                MutableLiveData(
+                MutableLiveData<Result<UiState.NavClass>>(
                     Result.Success(
                         UiState.NavClass(
                             R.id.add_rfid_flow_user,
@@ -236,7 +236,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
                     )
                 )
             } else {
-                MutableLiveData(
+                MutableLiveData<Result<UiState.NavClass>>(
                     Result.Success(
                         UiState.NavClass(
                             R.id.add_rfid_flow_user_without_2fa,
@@ -254,7 +254,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
                 )
             }
         } else {
-            MutableLiveData(Result.Failure(IllegalArgumentException()))
+            MutableLiveData<Result<UiState.NavClass>>(Result.Failure(IllegalArgumentException()))
         }
     }
 

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DeviceCapabilityDao;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
@@ -98,7 +98,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
      */
     public int timingSeconds = 0;
     public boolean instantMode = false;
-    public DisposableContainer disposables = new DisposableContainer();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public boolean autoCloseMode = false;
     public LockCapabilities capabilities;
 

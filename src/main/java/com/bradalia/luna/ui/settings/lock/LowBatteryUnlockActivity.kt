@@ -20,6 +20,7 @@ import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.AppLoggerFactory
 import unnamed.AugustUtils
+import io.reactivex.Flowable
 import unnamed.CompositeDisposable
 import unnamed.DeviceParameter
 import unnamed.FilterConverter
@@ -221,9 +222,9 @@ class LowBatteryUnlockActivity : BaseActivity() {
                 // Fail the connection attempt if the lock reports a Bluetooth error
                 val bluetoothConnectionError = it.getBluetoothConnectionError()
                 if (bluetoothConnectionError == null) {
-                    Single.just(it)
+                    Flowable.just(it)
                 } else {
-                    Single.error(BluetoothException(bluetoothConnectionError.toString()))
+                    Flowable.error(BluetoothException(bluetoothConnectionError.toString()))
                 }
             }
             .timeout(10, TimeUnit.SECONDS)

@@ -11,7 +11,7 @@ import unnamed.SettingItemListener
 
 class BooleanSettingViewHolder(view: View) : SettingModelViewHolder(view), CompoundButton.OnCheckedChangeListener {
 
-    private val switchView = view.findViewById<Switch>(R.id.switch_view)
+    private val switchView = view.requireViewById<Switch>(R.id.switch_view)
 
     override fun bind(setting: Setting, listener: SettingItemListener) {
         super.bind(setting, listener)
@@ -31,7 +31,7 @@ class BooleanSettingViewHolder(view: View) : SettingModelViewHolder(view), Compo
      * and reports the row's current adapter position.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        setting.setValue(isChecked)
-        settingViewDelegate.onItemEdited(setting, adapterPosition)
+        mSetting.value = isChecked
+        mSettingViewDelegate.onItemEdited(mSetting, adapterPosition)
     }
 }

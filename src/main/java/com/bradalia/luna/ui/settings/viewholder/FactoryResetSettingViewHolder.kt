@@ -16,7 +16,7 @@ import unnamed.SettingItemListener
 
 class FactoryResetSettingViewHolder(view: View) : SettingModelViewHolder(view) {
 
-    private val titleValueView: RippleTitleValueView = view.findViewById(R.id.title_value_view)
+    private val titleValueView: RippleTitleValueView = view.requireViewById(R.id.title_value_view)
 
     /**
      * Captured once from the inflated view and reused for the dialog, the strings and the toast.
@@ -42,7 +42,7 @@ class FactoryResetSettingViewHolder(view: View) : SettingModelViewHolder(view) {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_factory_reset, null)
         builder.setTitle(title)
 
-        val textView = view.findViewById<TextView>(R.id.dialog_confirm)
+        val textView = view.requireViewById<TextView>(R.id.dialog_confirm)
         textView.setText(R.string.dialog_factory_reset_confirm)
 
         builder.setView(view)

@@ -10,7 +10,7 @@ import unnamed.SettingItemListener
 
 class HeaderSettingViewHolder(view: View) : SettingModelViewHolder(view) {
 
-    private val titleView: TextView = view.findViewById(R.id.header_title)
+    private val titleView: TextView = view.requireViewById(R.id.header_title)
 
     override fun bind(setting: Setting, listener: SettingItemListener) {
         super.bind(setting, listener)

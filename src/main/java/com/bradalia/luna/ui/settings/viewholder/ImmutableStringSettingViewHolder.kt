@@ -10,7 +10,7 @@ import unnamed.SettingItemListener
 
 class ImmutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) {
 
-    private val rippleView: RippleTitleValueView = view.findViewById(R.id.ripple_view)
+    private val rippleView: RippleTitleValueView = view.requireViewById(R.id.ripple_view)
 
     override fun bind(setting: Setting, listener: SettingItemListener) {
         super.bind(setting, listener)

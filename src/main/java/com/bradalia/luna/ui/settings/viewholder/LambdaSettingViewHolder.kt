@@ -10,7 +10,7 @@ import unnamed.SettingItemListener
 
 class LambdaSettingViewHolder(view: View) : SettingModelViewHolder(view) {
 
-    val textView: TextView = view.findViewById(R.id.title)
+    val textView: TextView = view.requireViewById(R.id.title)
 
     override fun bind(setting: Setting, listener: SettingItemListener) {
         super.bind(setting, listener)

@@ -18,7 +18,7 @@ import unnamed.SettingItemListener
 
 @StabilityInferred(parameters = 0)
 class MultiChoiceSettingViewHolder(view: View) : SettingModelViewHolder(view) {
-    private val titleValueView: RippleTitleValueView = view.findViewById(R.id.titleValueView)
+    private val titleValueView: RippleTitleValueView = view.requireViewById(R.id.titleValueView)
     private val context = view.context
 
     companion object
@@ -30,7 +30,7 @@ class MultiChoiceSettingViewHolder(view: View) : SettingModelViewHolder(view) {
         val setting1 = setting as DeclaredLayoutResourceSetting
         titleValueView.setTitle(setting1.title(context))
         val setting2 = setting as MultiChoiceSetting
-        titleValueView.setValue(setting2.optionTitle(context, setting2.value as Int))
+        titleValueView.value = setting2.optionTitle(context, setting2.value as Int)
         titleValueView.setOnClickListener {
             // Buttons are rebuilt on every click because a view can have only one parent, so
             // re-adding buttons already in an earlier dialog's group would throw.
@@ -72,7 +72,7 @@ class MultiChoiceSettingViewHolder(view: View) : SettingModelViewHolder(view) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         val view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_options, null)
-        val radioGroup = view.findViewById<RadioGroup>(R.id.radioGroup)
+        val radioGroup = view.requireViewById<RadioGroup>(R.id.radioGroup)
         for (button in buttons) {
             radioGroup.addView(button)
         }
@@ -80,7 +80,7 @@ class MultiChoiceSettingViewHolder(view: View) : SettingModelViewHolder(view) {
         // Only Done writes the value and notifies the listener with this row's position. Cancel
         // just shows a toast.
         builder.setPositiveButton(context.resources.getString(R.string.done)) { dialog, _ ->
-            multiChoiceSetting.setValue(radioGroup.checkedRadioButtonId)
+            multiChoiceSetting.value = radioGroup.checkedRadioButtonId
             listener.onItemEdited(multiChoiceSetting, adapterPosition)
         }
         builder.setNegativeButton(context.resources.getString(R.string.cancel)) { dialog, _ ->

@@ -16,7 +16,7 @@ import unnamed.SettingItemListener
 
 @StabilityInferred(parameters = 0)
 class MutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) {
-    private val titleValueView: RippleTitleValueView = view.findViewById(R.id.mutableStringTitleValueView)
+    private val titleValueView: RippleTitleValueView = view.requireViewById(R.id.mutableStringTitleValueView)
     private val context = view.context
 
     companion object
@@ -27,7 +27,7 @@ class MutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) 
         // any type, since it is shown via toString.
         val setting1 = setting as DeclaredLayoutResourceSetting
         titleValueView.setTitle(setting1.title(context))
-        titleValueView.setValue(setting1.value.toString())
+        titleValueView.value = setting1.value.toString()
         titleValueView.setOnClickListener {
             val prefix = context.resources.getString(R.string.input_title_prefix)
             showInputDialog(
@@ -48,7 +48,7 @@ class MutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) 
         val builder = AlertDialog.Builder(context)
         val dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_edit, null)
         builder.setTitle(title)
-        val editText = dialogView.findViewById<TextInputEditText>(R.id.name_edit_text_input)
+        val editText = dialogView.requireViewById<TextInputEditText>(R.id.name_edit_text_input)
         val filters = editText.filters
         // This appends a 25-character limit while keeping any filters the field already has.
         // Assigning only this filter would drop them.
@@ -75,7 +75,7 @@ class MutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) 
         // The text is stored as a String, even when empty, and the listener is told this row's
         // position. Cancel leaves the setting as it is.
         builder.setPositiveButton(view.context.resources.getString(R.string.done)) { dialog, which ->
-            setting.setValue(editText.text.toString())
+            setting.value = editText.text.toString()
             listener.onItemEdited(setting, adapterPosition)
         }
         builder.setNegativeButton(view.context.resources.getString(R.string.cancel)) { dialog, which ->

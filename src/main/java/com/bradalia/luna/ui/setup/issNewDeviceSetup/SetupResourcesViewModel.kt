@@ -130,9 +130,9 @@ class SetupResourcesViewModel(
                 }
                 is Result.Failure -> {
                     val exception = ViewModelException(
-                        eventKind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = fetchResourcesResult.error,
-                        errorCode = ErrorCodeMapper(fetchResourcesResult.error)
+                        suplErrCode = ErrorCodeMapper(fetchResourcesResult.error)
                     )
                     val errorCode = exception.errorCode
                     logger.warn("Failed to fetch SetupResources while validating Serial Number ${exception}Error code is: $errorCode")
@@ -153,9 +153,9 @@ class SetupResourcesViewModel(
             }
         } catch (e: Exception) {
             val exception = ViewModelException(
-                eventKind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                errorCode = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             val errorCode = exception.errorCode
             logger.warn("Failed to fetch SetupResources while validating Serial Number ${exception}Error code is: $errorCode")

@@ -125,7 +125,7 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
         // The house screen slides in from the right while this activity holds still underneath.
         val options: ActivityOptions =
             ActivityOptions.makeCustomAnimation(this, R.anim.enter_from_right, R.anim.hold)
-        houseNavigator.navigateToGuestList(this, mHouseId, options.toBundle())
+        houseNavigator.startHouse(this, mHouseId, options.toBundle())
     }
 
     fun openLockCircleScreen() {
@@ -133,7 +133,7 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
         val houseNavigator = HouseNavigator
         val options: ActivityOptions =
             ActivityOptions.makeCustomAnimation(this, R.anim.enter_from_right, R.anim.hold)
-        houseNavigator.navigateToLockCircle(this, mHouseId, mLockId, options.toBundle())
+        houseNavigator.startHouseWithLock(this, mHouseId, mLockId, options.toBundle())
     }
 
     /**
@@ -418,7 +418,7 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
     }
 
     internal fun trackButtonTap(currentScreen: String, button: String) {
-        FireAnalytics.trackButtonTapped(currentScreen, button)
+        FireAnalytics.trackNavigation(currentScreen, button)
     }
 
 }

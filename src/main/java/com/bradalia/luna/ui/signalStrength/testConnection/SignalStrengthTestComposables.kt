@@ -27,7 +27,7 @@ import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
 import unnamed.AppDimens
 import unnamed.primaryButton
-import unnamed.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 
 @Composable
 private fun ButtonDock(

@@ -23,7 +23,7 @@ import unnamed.SignalLevel
 import unnamed.SignalStrengthComponent
 import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
-import unnamed.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 import unnamed.primaryButton
 
 /**

@@ -731,7 +731,7 @@ data class LockCapabilitiesResponse(
                                     // valueOf throws IllegalArgumentException when the name
                                     // matches no constant, so one unknown name aborts the whole
                                     // read.
-                                    _randomList.add(AutoLockCapability.valueOf(parcel.readString()));
+                                    _randomList.add(AutoLockCapability.valueOf(parcel.readString()!!));
                             }
                             _randomList;
                     };
@@ -742,7 +742,7 @@ data class LockCapabilitiesResponse(
                                     // The class name recorded by writeParcelable is resolved with
                                     // this class's class loader, so Chipset must be loadable from
                                     // it.
-                                    _randomList.add(parcel.readParcelable(LockCapabilitiesResponse::class.java.classLoader));
+                                    _randomList.add(parcel.readParcelable<Chipset>(LockCapabilitiesResponse::class.java.classLoader)!!);
                             }
                             _randomList;
                     };
@@ -754,7 +754,7 @@ data class LockCapabilitiesResponse(
                             val _size = parcel.readInt();
                             val _randomList = ArrayList<HardwareProfile>(_size);
                             for(i in 0 until _size) {
-                                    _randomList.add(HardwareProfile.valueOf(parcel.readString()));
+                                    _randomList.add(HardwareProfile.valueOf(parcel.readString()!!));
                             }
                             _randomList;
                     };
@@ -762,7 +762,7 @@ data class LockCapabilitiesResponse(
                             val _size = parcel.readInt();
                             val _randomList = ArrayList<HardwareProfile>(_size);
                             for(i in 0 until _size) {
-                                    _randomList.add(HardwareProfile.valueOf(parcel.readString()));
+                                    _randomList.add(HardwareProfile.valueOf(parcel.readString()!!));
                             }
                             _randomList;
                     };
@@ -770,14 +770,14 @@ data class LockCapabilitiesResponse(
                             val _size = parcel.readInt();
                             val _randomList = ArrayList<WiFiFrequency>(_size);
                             for(i in 0 until _size) {
-                                    _randomList.add(WiFiFrequency.valueOf(parcel.readString()));
+                                    _randomList.add(WiFiFrequency.valueOf(parcel.readString()!!));
                             }
                             _randomList;
                     };
                     // valueOf throws IllegalArgumentException on a name that matches no constant.
-                    val _batteryType = if(parcel.readInt() == 0) null else Battery.valueOf(parcel.readString());
-                    val _lockPositionDetection = if(parcel.readInt() == 0) null else LockPositionDetection.valueOf(parcel.readString());
-                    val _calibrationType = if(parcel.readInt() == 0) null else Calibration.valueOf(parcel.readString());
+                    val _batteryType = if(parcel.readInt() == 0) null else Battery.valueOf(parcel.readString()!!);
+                    val _lockPositionDetection = if(parcel.readInt() == 0) null else LockPositionDetection.valueOf(parcel.readString()!!);
+                    val _calibrationType = if(parcel.readInt() == 0) null else Calibration.valueOf(parcel.readString()!!);
                     // This is read directly through the declared type's CREATOR, mirroring the
                     // direct writeToParcel call on the write side.
                     val _installInstructions = if(parcel.readInt() == 0) null else LockCapabilitiesInstallInstructionsModel.CREATOR.createFromParcel(parcel);
@@ -804,7 +804,7 @@ data class LockCapabilitiesResponse(
                             for(i in 0 until _size) {
                                     // This is the per-item flag. A 0 yields a null entry and no
                                     // string is read for it.
-                                    val item = if(parcel.readInt() == 0) null else HostLockOpModes.valueOf(parcel.readString());
+                                    val item = if(parcel.readInt() == 0) null else HostLockOpModes.valueOf(parcel.readString()!!);
                                     _randomList.add(item);
                             }
                             _randomList;
@@ -828,7 +828,7 @@ data class LockCapabilitiesResponse(
                             val _size = parcel.readInt();
                             val _randomList = ArrayList<SupportedHostLockProtocol>(_size);
                             for(i in 0 until _size) {
-                                    _randomList.add(SupportedHostLockProtocol.valueOf(parcel.readString()));
+                                    _randomList.add(SupportedHostLockProtocol.valueOf(parcel.readString()!!));
                             }
                             _randomList;
                     };
@@ -866,7 +866,7 @@ data class LockCapabilitiesResponse(
                             val _size = parcel.readInt();
                             val _randomList = ArrayList<AutoCloseCapability>(_size);
                             for(i in 0 until _size) {
-                                    _randomList.add(AutoCloseCapability.valueOf(parcel.readString()));
+                                    _randomList.add(AutoCloseCapability.valueOf(parcel.readString()!!));
                             }
                             _randomList;
                     };

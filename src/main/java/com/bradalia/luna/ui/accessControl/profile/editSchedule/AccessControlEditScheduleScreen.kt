@@ -17,7 +17,7 @@ import coil.Coil
 import unnamed.DateTimeValidationState
 import unnamed.AccessErrorReason
 import unnamed.AccessControlLimitedScheduleScreen
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 import unnamed.ScheduleErrorCode
 import unnamed.PelneTroAlertDialog
 import unnamed.PelneTroInfoDialogSheet
@@ -83,7 +83,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
     }
 
     val title = stringResource(R.string.md_shared_t)
-    val lockName = viewState.userItem.name
+    val lockName = viewState.userItem.fullName
     val accessoryName = viewState.lockName
     val accessoryDescription = stringResource(R.string.schedule_profile_description, viewState.lockName)
     // The Bluetooth-and-WiFi text needs both flags to be exactly true; null counts as false.
@@ -189,15 +189,15 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
 @Composable
 fun DeviceConnectionErrorDialog(
         title: String,
-        deviceIconUrl: String,
+        deviceIconUrl: String?,
         onConfirm: () -> Unit,
         onDismiss: () -> Unit
 ) {
     PelneTroInfoDialogSheet(
-            title = AnnotatedString(title),
-            confirmationText = stringResource(R.string.btn_retry),
-            onConfirm = onConfirm,
-            onDismiss = onDismiss,
-            drawableUrl = deviceIconUrl
+            content = AnnotatedString(title),
+            primaryButtonText = stringResource(R.string.btn_retry),
+            onPrimaryClick = onConfirm,
+            onDismissRequest = onDismiss,
+            illustration = deviceIconUrl
     )
 }

@@ -26,9 +26,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 
 import unnamed.AugustUtils;
-import unnamed.ImageDataSource;
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class FullscreenVideoActivity extends BaseActivity {
     private static final String EXTRA_VIDEO = "luna:fullscreen:video";
@@ -97,9 +97,9 @@ public class FullscreenVideoActivity extends BaseActivity {
 
         // The snapshot shows first. 1250 ms after it loads, the video fades in over it. Returning
         // false lets the image still be set into snapshotView.
-        Glide.with(this).load(intent.getStringExtra(EXTRA_IMAGE)).H0(new ImageRequestListener<Drawable>() {
+        Glide.with(this).load(intent.getStringExtra(EXTRA_IMAGE)).H0(new RequestListener<Drawable>() {
 
-            @Override public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+            @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 videoview.postDelayed(this::showVideo, 1250);
                 return false;
             }
@@ -109,7 +109,7 @@ public class FullscreenVideoActivity extends BaseActivity {
                 AugustUtils.fadeOut(snapshotView, animateTime);
             }
 
-            @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).into(snapshotView);

@@ -35,10 +35,10 @@ import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
-import unnamed.ImageDataSource;
+import com.bumptech.glide.load.DataSource;
 import unnamed.ImageOptions;
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import unnamed.SnackbarBuilder;
@@ -162,9 +162,9 @@ public class NestMotionDetailFragment extends BaseFragment {
                     .U0(ImageOptions.defaultOptions())
                     .Z(R.color.neutral2)
                     .T0(0.25f)
-                    .H0(new ImageRequestListener<GifDrawable>() {
+                    .H0(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onResourceReady(GifDrawable resource, Object model, ImageTarget<GifDrawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The progress bar fades out only on success; a failed load leaves it
                             // showing.
                             progressBar.animate().alpha(0f).setDuration(300).start();
@@ -172,7 +172,7 @@ public class NestMotionDetailFragment extends BaseFragment {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<GifDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })

@@ -73,7 +73,7 @@ import unnamed.LogProvider
 import unnamed.ConnectivityState
 import unnamed.NetworkStateProvider
 import unnamed.Transport
-import unnamed.await
+import kotlinx.coroutines.rx2.await
 import unnamed.failure
 import unnamed.featureKeyOf
 import unnamed.firstOrNullWithTimeout

@@ -161,7 +161,7 @@ class DisconnectKeypadViewModel(
         // PIN codes are cleared on the lock over the open connection before the server is told to
         // disconnect the keypad. A throw here reaches the outer catch as code 6.
         mLock.clearPinCodesRx(true).await()
-        when (val result = keypadRepository.disconnectKeypad(keypadId)) {
+        when (val result = keypadRepository.removeKeypad(keypadId)) {
             is Result.Success -> {
                 mutableState.update {
                     OperationResult.Success.newEventSuccess(

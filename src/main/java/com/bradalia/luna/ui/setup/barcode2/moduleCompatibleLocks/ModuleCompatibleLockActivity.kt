@@ -75,13 +75,13 @@ class ModuleCompatibleLockActivity : BaseActivity() {
      */
     private val setupLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         result.data?.extras?.let { bundle ->
-            ISSNewDeviceSetupResultData.ResultDataBundler.getResultData(bundle)?.let { data ->
+            ISSNewDeviceSetupResultData.ResultDataBundler.getResultData<ISSNewDeviceSetupResultData>(bundle)?.let { data ->
                 when (data) {
                     is ISSNewDeviceSetupResultData.LockSetupData -> {
                         // Builds a new bundle holding only the lock id instead of forwarding every
                         // extra from the setup screen.
                         val resultData = Bundle(1).apply {
-                            ISSNewDeviceSetupResultData.LockSetupData(data.lockId).writeTo(this)
+                            ISSNewDeviceSetupResultData.LockSetupData(data.lockId).toBundle(this)
                         }
                         setResult(Activity.RESULT_OK, Intent().putExtras(resultData))
                     }
@@ -107,13 +107,13 @@ class ModuleCompatibleLockActivity : BaseActivity() {
         // including null, gets the Wi-Fi options.
         val observable = if (universalDeviceId == LockHardwareType.M5MODULE.value) {
             lockSetupFlow.startModuleEnrollment(this)
-                .B { nr3.complete() }
+                .flatMapCompletable { nr3.complete() }
         } else {
             lockSetupFlow.startChooseWifiOptions()
-                .B { nr3.complete() }
+                .flatMapCompletable { nr3.complete() }
         }
         
-        val disposable = observable.c(
+        val disposable = observable.subscribe(
             { onConnectWifiSuccess() },
             { onConnectWifiError(it) }
         )

@@ -32,7 +32,7 @@ class BluetoothTestSignalViewModel(
 
     fun getBleTestLock() {
         _result.value =
-            OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue(0.0f)
+            OperationResult.Progress.ProgressFactory.newInitializationProgress(0.0f)
         viewModelScope.launch(dispatcher) {
             val lock = lockRepository.loadLockById(lockId)
             val result = if (lock != null) {

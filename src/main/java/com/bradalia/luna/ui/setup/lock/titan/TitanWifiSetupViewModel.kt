@@ -93,7 +93,7 @@ class TitanWifiSetupViewModel(
                 // value. The app and lock flags are ORed in again so a bridge result can't turn
                 // off 5GHz support that they already grant.
                 supports5Ghz.update {
-                    capabilities.supportsFiveGhz() ||
+                    capabilities.supportsFiveGhz ||
                         AppFeaturesModel.isIntegratedWifiSupport5GHz() ||
                         AugustUtils.isSupported5ghz(lock)
                 }

@@ -67,5 +67,5 @@ fun CreateEntryCodeInputScreen(
 }
 
 internal fun trackButtonClick(currentScreen: String, button: String) {
-    ScreenViewTracker.trackButtonPress(currentScreen, button)
+    ScreenViewTracker.trackNavigation(currentScreen, button)
 }

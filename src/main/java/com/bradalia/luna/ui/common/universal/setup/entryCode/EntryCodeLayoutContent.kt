@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewMod
 import kotlin.ranges.IntRange
 
 import unnamed.AppTheme
-import unnamed.ComposeCallback
+import kotlin.reflect.KFunction
 import unnamed.LambdaBase
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroNameInputWithHint
@@ -132,7 +132,7 @@ class EntryCodeLayoutContent(
                 composer.updateRememberedValue(rememberedValue3)
             }
             composer.endReplaceGroup()
-            val hh = rememberedValue3 as ComposeCallback
+            val hh = rememberedValue3 as KFunction<*>
             composer.startReplaceGroup(5004770)
             var rememberedValue4 = composer.rememberedValue()
             if (rememberedValue4 == Composer.Empty) {
@@ -157,7 +157,7 @@ class EntryCodeLayoutContent(
                 constrainAs,
                 string,
                 0,
-                (rememberedValue4 as ComposeCallback) as () -> Unit,
+                (rememberedValue4 as KFunction<*>) as () -> Unit,
                 composer,
                 100663680,
                 1572864,

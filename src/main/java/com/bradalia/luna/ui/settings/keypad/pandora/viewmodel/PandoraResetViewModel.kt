@@ -85,12 +85,12 @@ class PandoraResetViewModel constructor(
       stateFlow.value = newEventSuccess(ViewState.GetDeviceResource(productImageUrl = productImageUrl))
     }
     // always send a network call to get latest image
-    val resultDeviceResource = deviceResourceRepository.getDeviceResources(modelVersionId = null,
-                                                                           houseDeviceSerialNumber = mLock.keypad.serial,
+    val resultDeviceResource = deviceResourceRepository.getDeviceResourcesCoroutine(universalDeviceId = null,
+                                                                           serialNumber = mLock.keypad.serial,
                                                                            null)
     when (resultDeviceResource) {
       is Result.Success -> {
-        productImageUrl = resultDeviceResource.value.mainImageUrls.productImage
+        productImageUrl = resultDeviceResource.value.mainImageUrls.productImage.orEmpty()
         stateFlow.value = newEventSuccess(ViewState.GetDeviceResource(productImageUrl = productImageUrl))
       }
       is Result.Failure -> LOG.error("Failed to get product image")

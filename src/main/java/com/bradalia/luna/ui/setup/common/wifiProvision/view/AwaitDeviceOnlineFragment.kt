@@ -28,7 +28,7 @@ import unnamed.ProductType2
 import unnamed.ProvisionEvent
 import unnamed.StateHolder
 import unnamed.SupportArticle
-import unnamed.ValueProvider
+import kotlinx.coroutines.flow.StateFlow
 
 class AwaitDeviceOnlineFragment : BaseFragment() {
     val args: AwaitDeviceOnlineFragmentArgs by navArgs()
@@ -278,7 +278,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
 
     // Implemented by the hosting activity.
     interface WifiSetupHost {
-        fun getProvisionState(): ValueProvider<StateHolder>
+        fun getProvisionState(): StateFlow<StateHolder>
         fun navigateToStep(step: WifiSetupStep.AwaitDeviceOnline)
         fun showAutomaticUpdatesStep()
     }

@@ -40,7 +40,7 @@ import unnamed.LoggerFactory3
 import unnamed.ProductType2
 import unnamed.ResultHelper
 import unnamed.StateHolder
-import unnamed.ValueProvider
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Hosts the wifi provisioning nav graph. Screens change only when the view model publishes a step,
@@ -381,7 +381,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
         }
     }
 
-    override fun getProvisionState(): ValueProvider<StateHolder> {
+    override fun getProvisionState(): StateFlow<StateHolder> {
         return otaOverWifiWifiLastSetupStepViewModel.uiState
     }
 

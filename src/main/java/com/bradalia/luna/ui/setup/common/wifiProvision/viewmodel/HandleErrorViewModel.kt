@@ -91,7 +91,7 @@ class HandleErrorViewModel(
                 val serial = lock?.serial ?: return@launch
 
                 when (val imageRes =
-                    deviceResourceRepository.getDeviceResources(null, serial, null)) {
+                    deviceResourceRepository.getDeviceResourcesCoroutine(null, serial, null)) {
                     is Result.Success -> {
                         val data = imageRes.value
                         viewState.postValue(

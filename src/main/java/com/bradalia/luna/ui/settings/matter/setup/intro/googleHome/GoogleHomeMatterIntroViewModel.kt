@@ -17,12 +17,8 @@ import unnamed.DeviceResourceRepository
 import unnamed.LunaLoggerFactory
 import unnamed.PairingError
 import unnamed.SaveableStateFlow
-import unnamed.failure
-import unnamed.flatMap
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.launchViewStateLogger
-import unnamed.onFailure
-import unnamed.onSuccess
-import unnamed.success
 
 @Stable
 class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
@@ -74,7 +70,7 @@ class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
                 .flatMap { resources ->
                     val setupMatter = resources.setupMatter
                     if (setupMatter == null) {
-                        failure(Exception("setupMatter is null"))
+                        Outcome.Failure(Exception("setupMatter is null"))
                     } else {
                         // The intro page depends on whether the flow started from device setup or from settings
                         when (flowParams.origin) {
@@ -83,19 +79,19 @@ class GoogleHomeMatterIntroViewModel @AssistedInject constructor(
                             MatterSetupFlowParams.Origin.DeviceSetup -> {
                                 val introSetupUrl = setupMatter.introSetupUrl
                                 if (introSetupUrl == null) {
-                                    failure(Exception("introSetupUrl is null"))
+                                    Outcome.Failure(Exception("introSetupUrl is null"))
                                 } else {
                                     // The resources are paired with the URL so onSuccess can also
                                     // read the learn-more URL from the same response.
-                                    success(resources to introSetupUrl)
+                                    Outcome.Success(resources to introSetupUrl)
                                 }
                             }
                             else -> {
                                 val introSettingsUrl = setupMatter.introSettingsUrl
                                 if (introSettingsUrl == null) {
-                                    failure(Exception("introSettingsUrl is null"))
+                                    Outcome.Failure(Exception("introSettingsUrl is null"))
                                 } else {
-                                    success(resources to introSettingsUrl)
+                                    Outcome.Success(resources to introSettingsUrl)
                                 }
                             }
                         }

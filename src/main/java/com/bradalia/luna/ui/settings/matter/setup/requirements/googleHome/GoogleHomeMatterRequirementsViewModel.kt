@@ -19,9 +19,8 @@ import unnamed.DeviceResourceRepository
 import unnamed.LunaLoggerFactory
 import unnamed.PairingError
 import unnamed.SaveableStateFlow
-import unnamed.failure
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.launchViewStateLogger
-import unnamed.success
 
 @Stable
 class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
@@ -65,7 +64,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
                 run {
                     val response = fetchResult.value
                     val setupMatter = response.setupMatter
-                        ?: return@run failure(exception = Exception("setupMatter is null"))
+                        ?: return@run Outcome.Failure(Exception("setupMatter is null"))
 
                     // Any origin other than DeviceSetup takes the settings URL and popups.
                     val isSetup = flowParams.origin == Origin.DeviceSetup
@@ -91,8 +90,8 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
 
                     // Only the URL is required. Either popup may be null without failing the
                     // fetch.
-                    requirementsSetupUrl ?: return@run failure(
-                        exception = Exception(
+                    requirementsSetupUrl ?: return@run Outcome.Failure(
+                        error = Exception(
                             if (isSetup) {
                                 "requirementsSetupUrl is null"
                             } else {
@@ -109,7 +108,7 @@ class GoogleHomeMatterRequirementsViewModel @AssistedInject constructor(
                         googleHomePopupHtml = googleHomePopup,
                         anotherAppPopupHtml = anotherAppPopup
                     )
-                    success(Unit)
+                    Outcome.Success(Unit)
                 }
             } else {
                 fetchResult

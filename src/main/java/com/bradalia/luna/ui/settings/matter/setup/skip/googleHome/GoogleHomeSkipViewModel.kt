@@ -14,9 +14,8 @@ import kotlinx.coroutines.flow.StateFlow
 import unnamed.DeviceResourceRepository
 import unnamed.EventBus
 import unnamed.LunaLoggerFactory
-import unnamed.Outcome
+import com.bradalia.luna.accessControl.Outcome
 import unnamed.PairingError
-import unnamed.ResultFactory
 import unnamed.SaveableStateFlow
 import unnamed.launchViewStateLogger
 
@@ -50,7 +49,7 @@ class GoogleHomeSkipViewModel(
             if (result.isSuccess) {
                 val setupMatter = (result.value as DeviceResourcesResponse).setupMatter
                 result = if (setupMatter == null) {
-                    ResultFactory.failure(Exception("setupMatter is null"))
+                    Outcome.Failure(Exception("setupMatter is null"))
                 } else {
                     // Only DeviceSetup is handled; any other origin throws here instead of
                     // producing a Failure status.
@@ -58,7 +57,7 @@ class GoogleHomeSkipViewModel(
                         MatterSetupFlowParams.Origin.DeviceSetup -> {
                             val skipIntroSetupUrl = setupMatter.skipIntroSetupUrl
                             if (skipIntroSetupUrl == null) {
-                                ResultFactory.failure(Exception("skipIntroSetupUrl is null"))
+                                Outcome.Failure(Exception("skipIntroSetupUrl is null"))
                             } else {
                                 // Writing through the saved state handle under the flow's key,
                                 // rather than setting the value directly, keeps the state in saved
@@ -67,7 +66,7 @@ class GoogleHomeSkipViewModel(
                                     status = GoogleHomeSkipViewState.Status.Ready,
                                     infoHtmlUrl = skipIntroSetupUrl,
                                 )
-                                ResultFactory.success(Unit)
+                                Outcome.Success(Unit)
                             }
                         }
                         else -> error("Unsupported origin: $origin")
