@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel;
 import com.bradalia.luna.ui.accessControl.model.UserItem;
 import com.tallevo.device.core.model.DeviceId;
@@ -11,21 +12,21 @@ import com.bradalia.luna.accessControl.AccessControlManager;
  * title and userItem vary per call and come through get.
  */
 public final class AccessControlInviteEntryCodeViewModelFactory {
-    public final Provider4<AccessControlManager> inviteRepositoryProvider;
+    public final Provider<AccessControlManager> inviteRepositoryProvider;
 
-    public final Provider4<AugustDeviceDataProvider> accessProvider;
+    public final Provider<AugustDeviceDataProvider> accessProvider;
 
-    public final Provider4<DeviceConnectionService> userProvider;
+    public final Provider<DeviceConnectionService> userProvider;
 
-    public final Provider4<ExistingUserItemsUseCase> deviceProvider;
+    public final Provider<ExistingUserItemsUseCase> deviceProvider;
 
-    public final Provider4<EventLogger> logProvider;
+    public final Provider<EventLogger> logProvider;
 
-    public AccessControlInviteEntryCodeViewModelFactory(Provider4<AccessControlManager> inviteRepositoryProvider,
-                                                        Provider4<AugustDeviceDataProvider> accessProvider,
-                                                        Provider4<DeviceConnectionService> userProvider,
-                                                        Provider4<ExistingUserItemsUseCase> deviceProvider,
-                                                        Provider4<EventLogger> logProvider) {
+    public AccessControlInviteEntryCodeViewModelFactory(Provider<AccessControlManager> inviteRepositoryProvider,
+                                                        Provider<AugustDeviceDataProvider> accessProvider,
+                                                        Provider<DeviceConnectionService> userProvider,
+                                                        Provider<ExistingUserItemsUseCase> deviceProvider,
+                                                        Provider<EventLogger> logProvider) {
         this.inviteRepositoryProvider = inviteRepositoryProvider;
         this.accessProvider = accessProvider;
         this.userProvider = userProvider;
@@ -37,11 +38,11 @@ public final class AccessControlInviteEntryCodeViewModelFactory {
      * Same as the constructor, so the provider order must match it exactly.
      */
     public static AccessControlInviteEntryCodeViewModelFactory create(
-            Provider4<AccessControlManager> inviteRepositoryProvider,
-            Provider4<AugustDeviceDataProvider> accessProvider,
-            Provider4<DeviceConnectionService> userProvider,
-            Provider4<ExistingUserItemsUseCase> deviceProvider,
-            Provider4<EventLogger> logProvider) {
+            Provider<AccessControlManager> inviteRepositoryProvider,
+            Provider<AugustDeviceDataProvider> accessProvider,
+            Provider<DeviceConnectionService> userProvider,
+            Provider<ExistingUserItemsUseCase> deviceProvider,
+            Provider<EventLogger> logProvider) {
         return new AccessControlInviteEntryCodeViewModelFactory(inviteRepositoryProvider, accessProvider, userProvider, deviceProvider, logProvider);
     }
 

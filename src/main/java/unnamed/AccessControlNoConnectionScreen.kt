@@ -19,7 +19,7 @@ import unnamed.TextLabel.labelMediumText
 /**
  * Top-level, so any screen using this size gets the same icon size.
  */
-val iconSize = 48.dp
+private val iconSize = 48.dp
 
 @Composable
 fun NoConnectionContent(

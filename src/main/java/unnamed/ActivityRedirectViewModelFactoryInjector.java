@@ -1,11 +1,12 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory;
 
 /**
  * Static setters that assign directly into the factory's fields, replacing any earlier value.
  */
-public final class ActivityRedirectViewModelFactoryInjector implements FieldInjector<ActivityRedirectRepositoryViewModelFactory> {
+public final class ActivityRedirectViewModelFactoryInjector implements MembersInjector<ActivityRedirectRepositoryViewModelFactory> {
     public static void injectRepository(ActivityRedirectRepositoryViewModelFactory activityRedirectRepositoryViewModelFactory, AppFeatureRepository appFeatureRepository) {
         activityRedirectRepositoryViewModelFactory.appFeatureRepository = appFeatureRepository;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModelFactory;
 
 public final class AlarmViewModelFactoryInjector implements MembersInjector<AlarmArmDisarmViewModelFactory> {

@@ -827,4 +827,6 @@ public interface AppComponent extends ModuleDependency {
     GoogleHomeClient googleHomeClient();
 
     AugustDeviceDataProvider augustDeviceDataProvider();
+
+    void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModelFactory handingLockSetupFragmentViewModelFactory);
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import android.app.Application;
+import dagger.internal.Factory;
 
-public final class ApplicationModuleProvider implements Provider<AppModule2> {
+public final class ApplicationModuleProvider implements Factory<AppModule2> {
     public final ModuleConfig module;
 
-    public final Factory2<Application> applicationProvider;
+    public final javax.inject.Provider<Application> applicationProvider;
 
     public ApplicationModuleProvider(ModuleConfig module,
-            Factory2<Application> applicationProvider) {
+            javax.inject.Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -20,7 +21,7 @@ public final class ApplicationModuleProvider implements Provider<AppModule2> {
     }
 
     public static ApplicationModuleProvider create(ModuleConfig module,
-            Factory2<Application> applicationProvider) {
+            javax.inject.Provider<Application> applicationProvider) {
         return new ApplicationModuleProvider(module, applicationProvider);
     }
 

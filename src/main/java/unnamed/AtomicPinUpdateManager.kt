@@ -35,12 +35,12 @@ class AtomicPinUpdateManager(
         val bleConnection =
             connectionService
                 .getConnectionManager(DeviceId.forLock(lockId))
-                .getConnection(connectionType(DeviceConnection2::class))
+                .getConnection<DeviceConnection2>(connectionType(DeviceConnection2::class))
 
         val wifiConnection =
             connectionService
                 .getConnectionManager(DeviceId.forLock(lockId))
-                .getConnection(connectionType(TimedDeviceCommandSource::class))
+                .getConnection<TimedDeviceCommandSource>(connectionType(TimedDeviceCommandSource::class))
 
         // BLE is always preferred. Wi-Fi is awaited only if BLE does not become available, and
         // hasSlot matters only on the BLE path.
@@ -173,7 +173,7 @@ class AtomicPinUpdateManager(
         credential: Credential
     ): Result<JsonObject, AugustError> {
         val commandResult =
-            connection.sendCommand(CommitKeycodeCommand(credential.slot, credential.pin.toString()))
+            connection.execute(CommitKeycodeCommand(credential.slot, credential.pin.toString()))
         if (commandResult.isFailure) {
             val error = commandResult.error
             return failure(
@@ -216,7 +216,7 @@ class AtomicPinUpdateManager(
     ): Result<SetKeycodeResultNotification, AugustInternalOperationException> {
         // The pin must be non-null here. Otherwise !! throws outside the Result flow. On the
         // without-slot path this is the pin read from the repository.
-        val commandResult = connection.sendCommand(SetKeycodeCommand(credential.pin!!))
+        val commandResult = connection.execute(SetKeycodeCommand(credential.pin!!))
         if (commandResult.isFailure) {
             val error = commandResult.error
             return failure(
@@ -241,7 +241,7 @@ class AtomicPinUpdateManager(
         connection: DeviceConnection2,
         credential: Credential
     ): Result<CredentialScheduleNotification, AugustError> {
-        val commandResult = connection.sendCommand(LegacySetKeycodeScheduleCommand(credential.accessSchedule))
+        val commandResult = connection.execute(LegacySetKeycodeScheduleCommand(credential.accessSchedule))
         if (commandResult.isFailure) {
             val error = commandResult.error
             return failure(

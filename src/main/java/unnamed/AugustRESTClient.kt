@@ -26,7 +26,6 @@ import com.tallevo.network.model.credential.GetOrGenerateCredentialAndSlotForUse
 import com.tallevo.network.model.keypad.KeypadKeysResponse
 import com.tallevo.network.model.lock.GetLockResponseBody
 import com.bradalia.luna.accessControl.Outcome
-import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapabilitiesResponse
 import com.bradalia.luna.model.credential.SyncRequestResult
 import com.google.gson.GsonBuilder
 import unnamed.JsonElement
@@ -355,7 +354,7 @@ class AugustRESTClient(_api: LockApi) {
         deviceID: String,
         serialNumber: String,
         udID: String
-    ): ApiResponse2<DeviceCapabilitiesResponse?> {
+    ): ApiResponse2<DeviceCapabilitiesResponse2?> {
         // The literal "null" marks a value that is left out of the query
         val queryMap = LinkedHashMap<String, String>()
         // deviceID takes precedence over serialNumber. For example, deviceID "A1" with
@@ -381,7 +380,7 @@ class AugustRESTClient(_api: LockApi) {
         serialNumber: String = "null",
         productId: String = "null",
         productType: String = "null"
-    ): ApiResponse2<DeviceCapabilitiesResponse?> {
+    ): ApiResponse2<DeviceCapabilitiesResponse2?> {
         // LinkedHashMap keeps the query parameters in insertion order.
         val queryMap = LinkedHashMap<String, String>().apply {
             if (deviceID != "null") put("deviceID", deviceID)

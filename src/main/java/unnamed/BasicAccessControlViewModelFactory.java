@@ -1,22 +1,23 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import com.bradalia.luna.ui.accessControl.mainView.basic.BasicAccessControlViewModel;
 import com.bradalia.luna.accessControl.AccessControlManager;
 
 public final class BasicAccessControlViewModelFactory {
-  public final Provider4<AccessControlManager> accessControlManagerProvider;
+  public final Provider<AccessControlManager> accessControlManagerProvider;
 
-  public final Provider4<UserStateProvider> userStateProviderProvider;
+  public final Provider<UserStateProvider> userStateProviderProvider;
 
-  public final Provider4<FirmwareRepository> firmwareRepositoryProvider;
+  public final Provider<FirmwareRepository> firmwareRepositoryProvider;
 
-  public final Provider4<DateTimeFormatter2> dateTimeFormatterProvider;
+  public final Provider<DateTimeFormatter2> dateTimeFormatterProvider;
 
   public BasicAccessControlViewModelFactory(
-      Provider4<AccessControlManager> accessControlManagerProvider,
-      Provider4<UserStateProvider> userStateProviderProvider,
-      Provider4<FirmwareRepository> firmwareRepositoryProvider,
-      Provider4<DateTimeFormatter2> dateTimeFormatterProvider) {
+      Provider<AccessControlManager> accessControlManagerProvider,
+      Provider<UserStateProvider> userStateProviderProvider,
+      Provider<FirmwareRepository> firmwareRepositoryProvider,
+      Provider<DateTimeFormatter2> dateTimeFormatterProvider) {
     this.accessControlManagerProvider = accessControlManagerProvider;
     this.userStateProviderProvider = userStateProviderProvider;
     this.firmwareRepositoryProvider = firmwareRepositoryProvider;
@@ -29,10 +30,10 @@ public final class BasicAccessControlViewModelFactory {
   }
 
   public static BasicAccessControlViewModelFactory create(
-      Provider4<AccessControlManager> accessControlManagerProvider,
-      Provider4<UserStateProvider> userStateProviderProvider,
-      Provider4<FirmwareRepository> firmwareRepositoryProvider,
-      Provider4<DateTimeFormatter2> dateTimeFormatterProvider) {
+      Provider<AccessControlManager> accessControlManagerProvider,
+      Provider<UserStateProvider> userStateProviderProvider,
+      Provider<FirmwareRepository> firmwareRepositoryProvider,
+      Provider<DateTimeFormatter2> dateTimeFormatterProvider) {
     return new BasicAccessControlViewModelFactory(accessControlManagerProvider,
         userStateProviderProvider, firmwareRepositoryProvider, dateTimeFormatterProvider);
   }

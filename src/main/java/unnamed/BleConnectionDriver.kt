@@ -4,19 +4,19 @@ import com.tallevo.device.communication.exception.DeviceConnectionException
 
 interface BleConnectionDriver : RetryingDeviceCommander {
   /** The connection states of this [BleConnectionDriver]. */
-  val connectionStates: StateStream<ConnectionState>
+  val connectionStates: ListFlow<ConnectionState>
 
   /**
    * Has no timeout of its own; connectWithTimeout bounds the wait.
    */
-  suspend fun connect(): OperationResult<ConnectionState.Ready, DeviceConnectionException>
+  suspend fun connect(): Result<ConnectionState.Ready, DeviceConnectionException>
 
   /**
    * Connects this [BleConnectionDriver], waiting at most [connectTimeoutMillis].
    */
   suspend fun connectWithTimeout(
     connectTimeoutMillis: Long,
-  ): OperationResult<ConnectionState.Ready, DeviceConnectionException>
+  ): Result<ConnectionState.Ready, DeviceConnectionException>
 
   /**
    * Disconnects this [BleConnectionDriver].
@@ -34,7 +34,7 @@ interface BleConnectionDriver : RetryingDeviceCommander {
    */
   suspend fun awaitConnection(
     timeoutMillis: Long,
-  ): OperationResult<ConnectionState.Ready, DeviceConnectionException>
+  ): Result<ConnectionState.Ready, DeviceConnectionException>
 
   /**
    * Creates a new connection lock driven by this [BleConnectionDriver]; unsupported unless

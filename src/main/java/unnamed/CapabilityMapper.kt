@@ -52,7 +52,7 @@ class CapabilityMapper : CapabilityMapperBase() {
 
       caps.autolock?.let { autolock ->
         if (autolock.isNotEmpty()) {
-          val modes = EnumSet.noneOf(AutoLockTimeMode::class.java)
+          val modes = EnumSet.noneOf(TimerMode::class.java)
           for (entry in autolock) {
             // Entries that map to the same mode collapse, so the set can be smaller than the list.
             modes.add(entry.toTimeMode())
@@ -123,7 +123,7 @@ class CapabilityMapper : CapabilityMapperBase() {
 
       caps.validAccessories?.let { accessories ->
         if (accessories.isNotEmpty()) {
-          val types = EnumSet.noneOf(AccessoryType::class.java)
+          val types = EnumSet.noneOf(ProductType::class.java)
           for (accessory in accessories) {
             // Accessories with no device type are dropped. ValidAccessories is still added,
             // possibly empty, when none of them map.
@@ -142,7 +142,7 @@ class CapabilityMapper : CapabilityMapperBase() {
           val parsed = EnumSet.noneOf(HostLockProtocol::class.java)
           for (protocolName in names) {
             // Protocol names that parse to the same value collapse into one entry of the EnumSet.
-            parsed.add(HostLockProtocol.fromProtocolName(protocolName))
+            parsed.add(HostLockProtocol.decode(protocolName))
           }
           parsed
         } ?: emptySet()

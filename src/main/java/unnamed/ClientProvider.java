@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ClientProvider implements BindingFactory<ApiClient> {
-    public final Factory2<AppContext> provider;
+    public final javax.inject.Provider<AppContext> provider;
 
-    public ClientProvider(Factory2<AppContext> factory2) {
+    public ClientProvider(javax.inject.Provider<AppContext> factory2) {
         provider = factory2;
     }
 
@@ -16,7 +16,7 @@ public final class ClientProvider implements BindingFactory<ApiClient> {
         return Checks.checkNotNull(client);
     }
 
-    public static ClientProvider create(Factory2<AppContext> factory2) {
+    public static ClientProvider create(javax.inject.Provider<AppContext> factory2) {
         return new ClientProvider(factory2);
     }
 

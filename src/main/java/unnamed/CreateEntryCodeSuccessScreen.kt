@@ -66,7 +66,7 @@ fun CreateEntryCodeSuccessScreen(context: Context, userItem: UserItem, lockName:
                     PelneTroButtonDock {
                         // Back is swallowed, so Done is the only way to leave this screen.
                         primaryButton(text = stringResource(id = R.string.done_your_done), onClick = onBackClick)
-                        tertiaryButton(text = stringResource(id = R.string.create_screen_success_share_button), composableIcon = IconType.SHARE) {
+                        tertiaryButton(text = stringResource(id = R.string.create_screen_success_share_button), icon = IconType.SHARE) {
                             shareEntryCode(context, userItem, lockName, entryCode, formatters)
                         }
                     }

@@ -383,6 +383,9 @@ public final class DaggerAppComponent {
     public final dagger.internal.Provider<GoogleHomeClient> googleHomeClientProvider = DoubleCheck.provider(
         (dagger.internal.Provider<GoogleHomeClient>) () -> new GoogleHomeClient(context(), appStateProviderProvider.get()));
 
+    public final dagger.internal.Provider<FirmwareUpdateLock> firmwareUpdateLockProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<FirmwareUpdateLock>) FirmwareUpdateLock::new);
+
     public final dagger.internal.Provider<AugustDeviceDataProvider> augustDeviceDataProviderProvider = DoubleCheck.provider(
         (dagger.internal.Provider<AugustDeviceDataProvider>) () -> new AugustDeviceDataProvider(lockRepositoryProvider.get(),
             lockCapabilitiesRepositoryProvider.get(), keypadRepositoryProvider.get(), keypadCapabilitiesRepositoryProvider.get(),
@@ -3936,6 +3939,15 @@ public final class DaggerAppComponent {
     @Override
     public AugustDeviceDataProvider augustDeviceDataProvider() {
       return augustDeviceDataProviderProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModelFactory instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+    }
+
+    public final FirmwareUpdateLock firmwareUpdateLock() {
+      return firmwareUpdateLockProvider.get();
     }
   }
 }

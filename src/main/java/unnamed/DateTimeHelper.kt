@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.Headers
+import okhttp3.Headers
 import okhttp3.Request
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone

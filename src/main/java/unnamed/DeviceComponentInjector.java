@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.network.http.ApiClientWrapper;
 
 /**
@@ -7,7 +8,7 @@ import com.bradalia.luna.network.http.ApiClientWrapper;
  * their order does not matter.
  */
 public final class DeviceComponentInjector
-implements FieldInjector<DeviceComponentFactory> {
+implements MembersInjector<DeviceComponentFactory> {
     public static void injectLockRepository(DeviceComponentFactory deviceComponentFactory, LockRepository lockRepository) {
         deviceComponentFactory.lockRepository = lockRepository;
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tallevo.device.core.model.DeviceId
+import com.tallevo.device.core.model.DeviceType
 import com.tallevo.device.core.model.MacAddress
 import java.time.Instant
 import java.time.ZoneId
@@ -12,6 +13,8 @@ import java.time.ZoneId
  */
 interface DeviceInfo {
     val id: DeviceId
+    /** The device's type, as its id tells it. */
+    val type: DeviceType get() = id.type
     val serialNumber: String
     val name: String?
     /** The device this one is attached to (a keypad's or bridge's lock), null for a top-level device. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import com.tallevo.device.core.model.DeviceId;
 
 /**
@@ -15,7 +16,7 @@ public final class DeviceKitFactory implements AccessControlDoorbellDriver.Facto
   /**
    * Wraps one new factory for the given component in Providers.of.
    */
-  public static Provider4<AccessControlDoorbellDriver.Factory> create(DriverComponent component) {
+  public static Provider<AccessControlDoorbellDriver.Factory> create(DriverComponent component) {
     return Providers.of(new DeviceKitFactory(component));
   }
 

@@ -1,9 +1,10 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.alarms.common.DeviceSetupInitViewModelFactory;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DeviceSetupInitViewModelFactoryInjector implements esb<DeviceSetupInitViewModelFactory> {
+public final class DeviceSetupInitViewModelFactoryInjector implements MembersInjector<DeviceSetupInitViewModelFactory> {
     public static void injectAlarmRepository(DeviceSetupInitViewModelFactory deviceSetupInitViewModelFactory, CoroutineDispatcher dispatcher) {
         deviceSetupInitViewModelFactory.dispatcher = dispatcher;
     }

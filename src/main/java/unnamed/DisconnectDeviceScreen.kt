@@ -69,16 +69,15 @@ fun DisconnectDeviceScreen(
     if (dialogVisible.value) {
         // Every exit path closes the dialog. Only confirmation calls onDisconnect.
         ConfirmationDialog(
-            dialogTitle       = stringResource(2132018831) + "?",
-            dialogText        = stringResource(R.string.yOU_WILL_NOT),
+            title             = stringResource(2132018831) + "?",
+            message           = stringResource(R.string.yOU_WILL_NOT),
             confirmButtonText = stringResource(2132017519),
             dismissButtonText = stringResource(R.string.Disconnect),
             onDismiss         = { dialogVisible.value = false },
-            onConfirmation = {
+            onConfirm = {
                 dialogVisible.value = false
                 onDisconnect(alarmDevice)
-            },
-            onCancel          = { dialogVisible.value = false }
+            }
         )
     }
 
@@ -125,7 +124,7 @@ fun DisconnectDeviceScreen(
                                     }
                                 )
 
-                                ParagraphMediumText(
+                                TextLabel.paragraphMediumText(
                                     text      = stringResource(R.string.TheLockMayBe),
                                     modifier  = Modifier
                                         .padding(AppTheme.dimens.contentPadding)
@@ -136,17 +135,17 @@ fun DisconnectDeviceScreen(
 
                                 // The primary button only opens the confirmation dialog.
                                 // Disconnecting happens after the user confirms there.
-                                DoubleButtonDock(
+                                PelneTroDoubleButtonDock(
                                     modifier = Modifier.constrainAs(button) {
                                         bottom.linkTo(parent.bottom)
                                     },
-                                    primaryButtonSettings = {
+                                    topButton = {
                                         primaryButton(
                                             text    = stringResource(R.string.Disconnect),
                                             onClick = { dialogVisible.value = true }
                                         )
                                     },
-                                    tertiaryButtonSettings = {
+                                    botButton = {
                                         tertiaryButton(
                                             text    = stringResource(R.string.SubmitToGoogle),
                                             onClick = onRetry

@@ -207,20 +207,20 @@ fun DisconnectKeypadScreen(
         )
     }
 
-    SingleButtonInformationMessageScreen(
+    SingleButtonInformationScreen(
         title = title,
-        background = { modifier ->
+        imageContent = { modifier ->
             Image(
                 painter = painterResource(id = R.drawable.keypad),
                 contentDescription = null,
                 modifier = modifier
             )
         },
-        message = message,
-        showBackButton = true,
-        buttonText = buttonText,
-        onBackClickedListener = { onClickBack(navController) },
-        onClickListener = { onClickDisconnect(model) }
+        infoMessage = message,
+        showBackIcon = true,
+        primaryButtonText = buttonText,
+        onBackClick = { onClickBack(navController) },
+        onPrimaryClick = { onClickDisconnect(model) }
     )
 
     // The overlays are drawn over the information screen in this order, each controlled only by

@@ -3,16 +3,16 @@ package unnamed;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
-public final class DisplayMetricsProvider implements Factory2 {
+public final class DisplayMetricsProvider implements javax.inject.Provider {
     public final DisplayModule module;
-    public final Factory2<Application> applicationProvider;
+    public final javax.inject.Provider<Application> applicationProvider;
 
-    public DisplayMetricsProvider(DisplayModule module, Factory2<Application> applicationProvider) {
+    public DisplayMetricsProvider(DisplayModule module, javax.inject.Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
-    public static DisplayMetricsProvider create(DisplayModule module, Factory2<Application> applicationProvider) {
+    public static DisplayMetricsProvider create(DisplayModule module, javax.inject.Provider<Application> applicationProvider) {
         return new DisplayMetricsProvider(module, applicationProvider);
     }
 

@@ -1,5 +1,5 @@
 package unnamed
 
-interface Disposable {
+fun interface Disposable {
   fun dispose()
 }

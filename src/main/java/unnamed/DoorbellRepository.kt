@@ -83,7 +83,7 @@ class DoorbellRepository(
             val mapper = DefaultApiResponseMapper<DoorbellDto>()
             val apiCamera: OperationResult<DoorbellDto> = when (cameraResponse) {
                 is ApiEmpty -> mapper(cameraResponse)
-                is SuccessResponse2 -> SimpleOperationResult(cameraResponse.body)
+                is SuccessResponse2 -> OperationResult.Success.of(cameraResponse.body)
                 is ApiFailure -> mapper(cameraResponse)
             }
             var cameraSaved = false
@@ -167,7 +167,7 @@ class DoorbellRepository(
         val mapper = DefaultApiResponseMapper<DoorbellDto>()
         val result: OperationResult<DoorbellDto> = when (apiDoorbell) {
             is ApiEmpty -> mapper(apiDoorbell)
-            is SuccessResponse2 -> SimpleOperationResult(apiDoorbell.body)
+            is SuccessResponse2 -> OperationResult.Success.of(apiDoorbell.body)
             is ApiFailure -> mapper(apiDoorbell)
         }
         // Any error code ends the update before requireData, so the passed doorbell stays
@@ -243,8 +243,8 @@ class DoorbellRepository(
         // An empty delete response counts as success, so the local row is removed and the house
         // resynced even without a body.
         val apiResponse: OperationResult<Unit> = when (response) {
-            is ApiEmpty -> SimpleOperationResult(Unit)
-            is SuccessResponse2 -> SimpleOperationResult(response.body)
+            is ApiEmpty -> OperationResult.Success.of(Unit)
+            is SuccessResponse2 -> OperationResult.Success.of(response.body)
             is ApiFailure -> mapper(response)
         }
         // The local row is deleted only after the server confirms. A doorbell that was never
@@ -298,7 +298,7 @@ class DoorbellRepository(
             val mapper = DefaultApiResponseMapper<DoorbellDto>()
             val apiCamera: OperationResult<DoorbellDto> = when (cameraResponse) {
                 is ApiEmpty -> mapper(cameraResponse)
-                is SuccessResponse2 -> SimpleOperationResult(cameraResponse.body)
+                is SuccessResponse2 -> OperationResult.Success.of(cameraResponse.body)
                 is ApiFailure -> mapper(cameraResponse)
             }
             var cameraSaved = false

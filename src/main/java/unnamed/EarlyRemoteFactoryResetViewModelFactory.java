@@ -1,17 +1,18 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import com.bradalia.luna.ui.setup.remoteFactoryReset.EarlyRemoteFactoryResetViewModel;
 
 public final class EarlyRemoteFactoryResetViewModelFactory {
-    public final Provider4<SerialNumberVerifier> repoProvider;
-    public final Provider4<RemoteFactoryResetUseCase> sessionProvider;
+    public final Provider<SerialNumberVerifier> repoProvider;
+    public final Provider<RemoteFactoryResetUseCase> sessionProvider;
 
-    public EarlyRemoteFactoryResetViewModelFactory(Provider4<SerialNumberVerifier> repoProvider, Provider4<RemoteFactoryResetUseCase> sessionProvider) {
+    public EarlyRemoteFactoryResetViewModelFactory(Provider<SerialNumberVerifier> repoProvider, Provider<RemoteFactoryResetUseCase> sessionProvider) {
         this.repoProvider = repoProvider;
         this.sessionProvider = sessionProvider;
     }
 
-    public static EarlyRemoteFactoryResetViewModelFactory create(Provider4<SerialNumberVerifier> repoProvider, Provider4<RemoteFactoryResetUseCase> sessionProvider) {
+    public static EarlyRemoteFactoryResetViewModelFactory create(Provider<SerialNumberVerifier> repoProvider, Provider<RemoteFactoryResetUseCase> sessionProvider) {
         return new EarlyRemoteFactoryResetViewModelFactory(repoProvider, sessionProvider);
     }
 

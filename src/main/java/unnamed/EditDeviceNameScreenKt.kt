@@ -112,10 +112,10 @@ fun EditDeviceNameScreen(
                                 onValueChange = onNameChanged,
                                 inputType = inputType,
                                 enabled = isNameEnabled,
-                                interactionSource = interactionSource,
-                                rules = listOf(MaxLengthRule(maxLength)),
+                                source = interactionSource,
+                                list = listOf(TextLengthFilter(maxLength)),
                                 hint = hint,
-                                onClickTrailing = {
+                                onClick = {
                                     // The first tap only focuses the field
                                     if (isFieldFocused) {
                                         // The trailing action runs only when the field is focused.
@@ -141,9 +141,9 @@ fun EditDeviceNameScreen(
                                     end.linkTo(parent.end)
                                 },
                             content = {
-                                PrimaryButton(
+                                primaryButton(
                                     text = stringResource(R.string.continue_button_text),
-                                    isEnabled = isSaveEnabled,
+                                    enabled = isSaveEnabled,
                                     onClick = onSaveDeviceName
                                 )
                             }

@@ -36,15 +36,15 @@ fun ErrorConnectToLock(
         else -> throw IllegalStateException("Unexpected View Model Result")
     }
 
-    errorScreen(
+    ErrorScreen(
         title = stringResource(R.string.keypad_error_title),
-        body = stringResource(R.string.keypad_error_body),
-        secondaryButtonText = stringResource(R.string.keypad_error_button_retry),
-        hasBackButton = true,
-        isLoading = false,
-        hasCheckbox = false,
-        onBackPressed = onQuit,
-        onSecondaryActionButtonClick = remember(viewModel, LOG) {
+        message = stringResource(R.string.keypad_error_body),
+        secondaryText = stringResource(R.string.keypad_error_button_retry),
+        showBackNav = true,
+        showCloseAction = false,
+        showPrimary = false,
+        onBack = onQuit,
+        onSecondary = remember(viewModel, LOG) {
             { retryKeypadConnection(viewModel, LOG) }
         },
     )

@@ -17,18 +17,18 @@ object ErrorScreenDeactivatedDevicesComposeViewUtils {
         composeView.setContent {
             // Back presses are swallowed while this screen is shown
             BackHandler(true) {}
-            ErrorScreen.errorScreen(
+            ErrorScreen(
                 title = title.takeUnless { it.isNullOrBlank() } ?: "",
-                body = body.takeUnless { it.isNullOrBlank() } ?: "",
-                iconURL = iconURL,
+                message = body.takeUnless { it.isNullOrBlank() } ?: "",
+                imageUrl = iconURL,
                 textAlign = TextAlign.Start,
-                shouldShowSpinner = false,
-                shouldShowAvatar = false,
-                shouldShowPrimaryButton = false,
-                shouldShowShareAsDangerButton = false,
-                shouldShowDoneButton = true,
-                doneButtonTitle = stringResource(R.string.close),
-                onDoneClicked = onDoneClicked,
+                showCloseAction = false,
+                showBackNav = false,
+                showPrimary = false,
+                showTertiary = false,
+                showSecondary = true,
+                secondaryText = stringResource(R.string.close),
+                onSecondary = onDoneClicked,
             )
         }
     }

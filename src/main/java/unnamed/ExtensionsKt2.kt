@@ -101,10 +101,10 @@ fun ByteArray?.bytesToHexOrNull(): String =
     this?.bytesToHex() ?: "null"
 
 fun ByteArray.bytesToHex(): String =
-    bytesToHex(this)
+    HexUtils.bytesToHex(this)
 
 fun ByteArray.bytesToHexRange(offset: Int, length: Int): String =
-    bytesToHex(this, offset, length)
+    HexUtils.toHex(copyOfRange(offset, offset + length))
 
 fun Any?.valueToString(): String =
     if (this == null) {

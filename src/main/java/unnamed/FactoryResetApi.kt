@@ -10,7 +10,7 @@ class FactoryResetApi(
     private val apiClientWrapper: ApiClientWrapper
 ) {
 
-    suspend fun fetchFactoryResetStatuses(): ApiResponse<MutableList<FactoryResetStatusResponse>> {
+    suspend fun fetchFactoryResetStatuses(): ApiResponse<List<FactoryResetStatusResponse>> {
         return apiClientWrapper.remoteFactoryReset()
     }
 

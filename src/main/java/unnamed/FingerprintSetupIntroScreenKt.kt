@@ -129,7 +129,7 @@ fun FingerprintSetupIntroScreen(
                 ) {
                     ProductImageWithWhiteBackground(productImageUrl, usePlaceholderImage)
                     VerticalSpacer16() // Spacing between image and description
-                    ParagraphMediumText(
+                    TextLabel.paragraphMediumText(
                         text = content,
                         modifier = Modifier
                             .padding(start = appDimens.horizontalPadding, end = appDimens.horizontalPadding)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateData;
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewModel;
 import com.tallevo.device.core.model.DeviceId;
@@ -12,23 +13,23 @@ import java.util.List;
  */
 public final class FirmwareUpdateViewModelFactory {
 
-  public final Provider4<AugustDeviceDataProvider> repositoryProvider;
-  public final Provider4<DeviceConnectionService> deviceProvider;
-  public final Provider4<SetupResourcesRepository> schedulerProvider;
+  public final Provider<AugustDeviceDataProvider> repositoryProvider;
+  public final Provider<DeviceConnectionService> deviceProvider;
+  public final Provider<SetupResourcesRepository> schedulerProvider;
 
   public FirmwareUpdateViewModelFactory(
-      Provider4<AugustDeviceDataProvider> repositoryProvider,
-      Provider4<DeviceConnectionService> deviceProvider,
-      Provider4<SetupResourcesRepository> schedulerProvider) {
+      Provider<AugustDeviceDataProvider> repositoryProvider,
+      Provider<DeviceConnectionService> deviceProvider,
+      Provider<SetupResourcesRepository> schedulerProvider) {
     this.repositoryProvider = repositoryProvider;
     this.deviceProvider = deviceProvider;
     this.schedulerProvider = schedulerProvider;
   }
 
   public static FirmwareUpdateViewModelFactory create(
-      Provider4<AugustDeviceDataProvider> repositoryProvider,
-      Provider4<DeviceConnectionService> deviceProvider,
-      Provider4<SetupResourcesRepository> schedulerProvider) {
+      Provider<AugustDeviceDataProvider> repositoryProvider,
+      Provider<DeviceConnectionService> deviceProvider,
+      Provider<SetupResourcesRepository> schedulerProvider) {
     return new FirmwareUpdateViewModelFactory(
         repositoryProvider, deviceProvider, schedulerProvider);
   }

@@ -125,11 +125,11 @@ fun GeneralDeviceInitialStateScreen(
         val button1Text = stringResource(id = R.string.notNow)
         PelneTroAlertDialog(
             title = title,
-            detailedMessage = detailedMessage,
-            button1Text = tryAgain,
-            button3Text = button1Text,
-            onDismiss = { dismissError(onRetry, showError) },
-            onButton2Click = onCancel,
+            text = detailedMessage,
+            rightButtonText = tryAgain,
+            leftButtonText = button1Text,
+            onRightClick = { dismissError(onRetry, showError) },
+            onLeftClick = onCancel,
         )
     }
 
@@ -227,7 +227,7 @@ internal fun GetDeviceDetails(
     deviceResult as OperationResult<AlarmDevice>
     if (deviceResult is OperationResult.Progress) {
         PelneTroProgressSpinnerModal(
-            loadingMessage = stringResource(id = R.string.videoDoorbellLiveStreamLoading)
+            text = stringResource(id = R.string.videoDoorbellLiveStreamLoading)
         )
     }
     if (deviceResult is OperationResult.Success) {

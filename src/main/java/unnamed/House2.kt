@@ -15,7 +15,7 @@ class House2 {
     var houseName: String? = null
     var imageUrl: URL? = null
     var locks: List<LockModel?>? = null
-    var users: List<UserInfo>? = null
+    var users: List<User2>? = null
 
     override fun toString(): String {
         return "House[" + houseName + "::" + houseId + "]"
@@ -28,16 +28,16 @@ class House2 {
          */
         fun fromData(houseData: HouseData): House2 {
             val i: House2 = House2()
-            i.houseId = houseData.houseID
-            if (houseData.houseName != null) {
+            i.houseId = houseData.HouseID
+            if (houseData.HouseName != null) {
                 // The name is decoded from HTML, so entities become plain text; for example, "A
                 // &amp; B" becomes "A & B".
-                i.houseName = HtmlCompat.fromHtml(houseData.houseName, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+                i.houseName = HtmlCompat.fromHtml(houseData.HouseName, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             }
 
             if (houseData.imageInfo != null) {
                 // URL throws MalformedURLException when the image url is not a valid URL.
-                i.imageUrl = URL(houseData.imageInfo.H("url").v())
+                i.imageUrl = URL(houseData.imageInfo.get("url").asString)
             }
 
             if (houseData.locks != null) {
@@ -46,7 +46,7 @@ class House2 {
 
             val users = houseData.users
             if (users != null) {
-                i.users = UserInfo.parseList(users)
+                i.users = User2.fromJsonList(users)
             }
 
             return i;

@@ -46,7 +46,7 @@ object HouseNavigator {
      */
     fun createHouseOnlyTaskStack(context: Context, houseId: String): TaskStackBuilder = TaskStackBuilder.create(context)
         .addNextIntent(createKeychainIntent(context))
-        .addNextIntent(HouseActivity.createHouseOnlyIntent(context, houseId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        .addNextIntent(HouseActivity.createIntent(context, houseId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
     fun createHouseTaskStack(context: Context, houseId: String): TaskStackBuilder = TaskStackBuilder.create(context)
         .addNextIntent(createKeychainIntent(context))
@@ -56,7 +56,7 @@ object HouseNavigator {
         (context as? Activity)?.finishAffinity()
         // The keychain intent carries NEW_TASK, so it can be started from a non-Activity context.
         context.startActivity(createKeychainIntent(context))
-        context.startActivity(HouseActivity.createBaseIntent(context, houseId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        context.startActivity(HouseActivity.createIntent(context, houseId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
         return TaskStackBuilder.create(context)
     }
@@ -75,13 +75,13 @@ object HouseNavigator {
 
         TaskStackBuilder.create(context)
             .addNextIntent(createKeychainIntent(context))
-            .addNextIntent(HouseActivity.createLockIntent(context, houseId, lockId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+            .addNextIntent(HouseActivity.createIntent(context, houseId, lockId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             .startActivities(bundle)
     }
 
     fun startHouse(context: Context, houseId: String, options: Bundle?) {
         // The intent clears the current task, so the house screen becomes the new root.
-        val intent = HouseActivity.createStartIntent(context, houseId)
+        val intent = HouseActivity.createIntent(context, houseId)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val opts = ActivityOptions.makeBasic()
         if (Build.VERSION.SDK_INT >= 34) {
@@ -96,7 +96,7 @@ object HouseNavigator {
 
 
     fun createHouseLockIntent(context: Context, houseId: String, lockId: String): Intent =
-        HouseActivity.createLockIntent(context, houseId, lockId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        HouseActivity.createIntent(context, houseId, lockId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
     fun createBridgeTaskStack(
         context: Context,
@@ -108,13 +108,13 @@ object HouseNavigator {
     } else {
         TaskStackBuilder.create(context)
             .addNextIntent(createKeychainIntent(context))
-            .addNextIntent(HouseActivity.createLockIntent(context, houseId, lockId))
+            .addNextIntent(HouseActivity.createIntent(context, houseId, lockId))
             .addNextIntent(BridgeSettingActivity.createIntent(context, lockId, bridgeId))
     }
 
     fun createLockSettingsTaskStack(context: Context, lockId: String, houseId: String): TaskStackBuilder = TaskStackBuilder.create(context)
         .addNextIntent(createKeychainIntent(context))
-        .addNextIntent(HouseActivity.createBaseIntent(context, houseId))
+        .addNextIntent(HouseActivity.createIntent(context, houseId))
         .addNextIntent(LockSettingsActivity.createIntent(context, lockId))
 
     @JvmStatic

@@ -14,7 +14,7 @@ data class HouseUserData(
     var credentialIconUrls: List<String>,
 
     @rlf("rule")
-    var rules: HouseUserRules,
+    var rules: HouseUserRulesData,
 
     @rlf("identifier")
     private var rawIdentifier: String? = null,

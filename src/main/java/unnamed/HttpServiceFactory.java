@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import com.bradalia.luna.network.http.ApiClientWrapper;
 
 /**
@@ -7,13 +9,13 @@ import com.bradalia.luna.network.http.ApiClientWrapper;
  * each time; nothing is cached here.
  */
 public final class HttpServiceFactory implements Factory<UserCredentialsRepository> {
-   public final InstanceProvider<ApiClientWrapper> httpClientProvider;
+   public final Provider<ApiClientWrapper> httpClientProvider;
 
-   public HttpServiceFactory(InstanceProvider<ApiClientWrapper> httpClientProvider) {
+   public HttpServiceFactory(Provider<ApiClientWrapper> httpClientProvider) {
       this.httpClientProvider = httpClientProvider;
    }
 
-   public static HttpServiceFactory create(InstanceProvider<ApiClientWrapper> httpClientProvider) {
+   public static HttpServiceFactory create(Provider<ApiClientWrapper> httpClientProvider) {
       return new HttpServiceFactory(httpClientProvider);
    }
 

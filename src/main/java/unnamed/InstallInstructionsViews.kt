@@ -17,12 +17,12 @@ fun InstructionsFromSettings(
     val description = stringResource(id = R.string.pandora_install_description)
     DynamicButtonInformationScreen(
         title = title,
-        descriptionComposable = InstallInstructionsComposables.getInstallContent(),
-        infoDescString = description,
-        infoButtonString = buttonLabel,
-        shouldShowTitleBar = true,
-        onBackClicked = onNavigateBack,
-        infoNavigationClicked = onViewInstructions,
+        content = InstallInstructionsComposables.installContent,
+        infoMessage = description,
+        headerText = buttonLabel,
+        showBackIcon = true,
+        secondaryAction = onNavigateBack,
+        tertiaryAction = onViewInstructions,
     )
 }
 
@@ -43,16 +43,16 @@ fun InstructionsFromSetup(
     val markSmartHomeAsInstalled = stringResource(id = R.string.mark_smart_home_as_installed)
     DynamicButtonInformationScreen(
         title = title,
-        descriptionComposable = InstallInstructionsComposables.getPreviewContent(),
-        infoDescString = description,
-        isSetup = true,
-        infoButtonString = ifAlreadyInstalled,
-        infoNavigationClicked = onViewInstructions,
-        buttonLabel = markSmartHomeAsInstalled,
-        buttonClicked = onDeviceInstalled,
-        bottomButtonName = stringResource(id = R.string.skip_for_now),
-        bottomNavigationClicked = onSkipForNow,
-        onQuitClicked = onQuit,
+        content = InstallInstructionsComposables.previewContent,
+        infoMessage = description,
+        showCloseIcon = true,
+        headerText = ifAlreadyInstalled,
+        tertiaryAction = onViewInstructions,
+        bodyText = markSmartHomeAsInstalled,
+        fourthAction = onDeviceInstalled,
+        footerText = stringResource(id = R.string.skip_for_now),
+        fifthAction = onSkipForNow,
+        primaryAction = onQuit,
     )
 
 }

@@ -22,26 +22,25 @@ fun KeypadNeedToUpdateScreen(
     BackHandler(onBack = onBack)
     SingleButtonInformationScreen(
         title = stringResource(R.string.transact_header_help_and_support),
-        buttonLabel = stringResource(R.string.transact_navigation_retry),
-        headingHasBackButton = true,
-        headingClickHandler = onBack,
-        buttonClickHandler = onRetry,
-        testTag = testTag,
-        textContent = {
+        primaryButtonText = stringResource(R.string.transact_navigation_retry),
+        showBackIcon = true,
+        onBackClick = onBack,
+        onPrimaryClick = onRetry,
+        information = {
             Column(
                 modifier = it.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // firmwareVersion fills the format argument of this string resource.
-                LabelGeneralSmall(
+                TextLabel.labelSmallText(
                     textAlign = TextAlign.Center,
                     text = stringResource(R.string.transact_keys_update_firmware_from_next_screen, firmwareVersion),
                 )
-                ParagraphMedium(
+                TextLabel.paragraphMediumResText(
                     modifier = Modifier.padding(top = AppTheme.spacing.medium),
                     textAlign = TextAlign.Center,
-                    textRes = R.string.transact_keys_update_firmware_to_continue,
+                    textResId = R.string.transact_keys_update_firmware_to_continue,
                 )
             }
         },

@@ -15,12 +15,11 @@ import androidx.compose.ui.res.stringResource
     // Swallow back presses while this screen is shown
     BackHandler(onBack = {})
     // The primary button always shows, and the message is empty unless a caller passes one.
-    SingleButtonInformationMessageScreen(
+    SingleButtonInformationScreen(
         title = stringResource(R.string.keypad_update_android_settings_title),
-        description = stringResource(R.string.keypad_update_success_message_description),
-        primaryButtonLabel = stringResource(R.string.action_continue),
-        showPrimaryButton = true,
-        onPrimaryButtonClick = onContinue,
-        scrollableMessage = message,
+        infoMessage = stringResource(R.string.keypad_update_success_message_description),
+        primaryButtonText = stringResource(R.string.action_continue),
+        onPrimaryClick = onContinue,
+        bodyText = message,
     )
 }

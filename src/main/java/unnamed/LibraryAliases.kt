@@ -6,3 +6,4 @@ typealias Job = kotlinx.coroutines.Job
 typealias LottieComposition = com.airbnb.lottie.LottieComposition
 typealias HttpLogger = okhttp3.logging.HttpLoggingInterceptor
 typealias GlideTransforms = com.bumptech.glide.request.RequestOptions
+typealias Serializable2 = androidx.annotation.Keep

@@ -6,7 +6,7 @@ package unnamed
  * the current one.
  */
 data class LockAccessState(
-    val models: List<ListItemModel<AccessItemKey, AccessItemData>>,
+    val models: List<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>>,
     val currentLockAccessLevel: LockAccessLevel,
     val stagedLockAccessLevel: LockAccessLevel?,
 ) {
@@ -21,7 +21,7 @@ data class LockAccessState(
     /** The effective access level, either staged or applied. */
     val effectiveLockAccessLevel: LockAccessLevel = stagedLockAccessLevel ?: currentLockAccessLevel
 
-    private val models = ArrayList<ListItemModel<AccessItemKey, AccessItemData>>(4)
+    private val models = ArrayList<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>>(4)
 
     // The permissions item is added to the models on first use
     private val items: MutableList<AccessItemData.AccessPermissionsItemData.PermissionState> by lazy {
@@ -32,7 +32,7 @@ data class LockAccessState(
       models +=
           ListItemModel(
               2,
-              AccessItemKey.ID_PERMISSIONS,
+              LockAccessLevelItemIdentifier.ID_PERMISSIONS,
               AccessItemData.AccessPermissionsItemData(items))
       items
     }
@@ -46,7 +46,7 @@ data class LockAccessState(
       models +=
           ListItemModel(
               1,
-              AccessItemKey.ID_OWNER,
+              LockAccessLevelItemIdentifier.ID_OWNER,
               AccessItemData.AccessLevelItemData(
                   level = LockAccessLevel.OWNER,
                   attributes = AccessAttributes(effectiveLockAccessLevel == LockAccessLevel.OWNER, isSelectable)))
@@ -57,7 +57,7 @@ data class LockAccessState(
       models +=
           ListItemModel(
               1,
-              AccessItemKey.ID_NONE,
+              LockAccessLevelItemIdentifier.ID_NONE,
               AccessItemData.AccessLevelItemData(
                   level = LockAccessLevel.NONE,
                   attributes =
@@ -69,7 +69,7 @@ data class LockAccessState(
       models +=
           ListItemModel(
               1,
-              AccessItemKey.ID_GUEST,
+              LockAccessLevelItemIdentifier.ID_GUEST,
               AccessItemData.AccessLevelItemData(
                   level = LockAccessLevel.GUEST,
                   attributes =

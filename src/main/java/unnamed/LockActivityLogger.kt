@@ -18,8 +18,8 @@ class LockActivityLogger(private val apiClient: ApiClientWrapper) {
         lockOperationResult: Result<LockActionResultNotification, DeviceCommandException>
     ) {
         // Results that are not done are ignored and nothing is sent.
-        if (lockOperationResult.isDone) {
-            when (val operationResult = lockOperationResult.result) {
+        if (lockOperationResult.isSuccess) {
+            when (val operationResult = lockOperationResult.value) {
                 else -> {
                     // Up to 6 attempts, 10_000 ms apart; the caller stays suspended until the
                     // retries finish.

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapabilitiesResponse
 import com.bradalia.luna.model.credential.SyncRequestResult
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
@@ -218,7 +217,7 @@ interface LockApi {
     suspend fun getDeviceCapabilities(
         @Query("deviceType") deviceType: String,
         @QueryMap deviceIdentifierQuery: Map<String, String>
-    ): Response<DeviceCapabilitiesResponse?>
+    ): Response<DeviceCapabilitiesResponse2?>
 
     /**
      * Header names are case-insensitive, so this matches the accept-version header above. Null

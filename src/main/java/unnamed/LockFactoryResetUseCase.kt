@@ -39,7 +39,7 @@ class LockFactoryResetUseCase(
     ): Boolean {
         // The same connection is sent the reset and later reconnected.
         val deviceConnection: DeviceConnection2 = deviceConnectionService.getConnectionManager(deviceId)
-            .getConnection(ConnectionType(DeviceConnection2::class))
+            .getConnection(connectionType(DeviceConnection2::class))
         val result = runReset(capabilities, resetType, deviceConnection)
 
         if (result.isSuccess) {

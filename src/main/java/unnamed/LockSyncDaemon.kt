@@ -215,7 +215,7 @@ internal class LockSyncDaemon constructor(
             }
         }
 
-        return SyncResultWrapper(deferred)
+        return ResultFlowWrapper<Boolean>(deferred)
     }
 
     override suspend fun start(): Boolean = lifecycleMutex.withLock {
@@ -238,7 +238,7 @@ internal class LockSyncDaemon constructor(
                 lastTerminateTime = System.currentTimeMillis()
             }
 
-            val accessLevel = state.grantedAccessLevel()
+            val accessLevel = state.accessLevel
             if (accessLevel != null) {
                 val currentSubject = (syncState.value as? RunState.Running)?.subject
                 // The subject running now is left out so it is not queued again while it holds its
@@ -421,7 +421,7 @@ internal class LockSyncDaemon constructor(
             // Waits up to 10 s for the connection to leave Connecting, then skips the sync unless
             // connected.
             val connectionState = deviceConnection.connectionStates.awaitFirst(10_000L) { it !is ConnectionState.Connecting }
-            if (connectionState.isNotConnected()) {
+            if (connectionState.isDisconnectedState()) {
                 logger.info("Sync of $subjects was skipped - device is not connected")
                 return false
             }

@@ -18,12 +18,12 @@ fun LockingScheduleErrorScreen(
     ErrorScreen(
         title = stringResource(R.string.error_oops),
         message = message,
-        showCloseButton = true,
-        showBackButton = false,
-        isLoading = false,
-        retryLabelText = stringResource(R.string.error_retry),
-        onRetry = onRetry,
-        onFinish = onFinish,
+        showCloseAction = true,
+        showBackNav = false,
+        showSecondary = false,
+        primaryText = stringResource(R.string.error_retry),
+        onPrimary = onRetry,
+        onClose = onFinish,
     )
 }
 

@@ -76,25 +76,25 @@ fun LockingScheduleNavHost(
             }
             LockingScheduleItemScreen(
                 viewModel = viewModel,
-                onPermissions = { controller.navigateToPermissions() },
+                onScheduleRemoved = { controller.navigateToPermissions() },
                 navigateToError = { controller.navigateToError(it) },
-                onFinish = onFinish
+                onBack = onFinish
             )
         }
         addComposable("error/{errorType}") { backStackEntry ->
             val errorType = checkNotNull(backStackEntry.arguments) { "arguments is null" }.read { getString("errorType") }.let { LockingScheduleError.valueOf(it) }
             val errorMessage = errorType.formatMessage()
-            ErrorScreen(errorMessage, { controller.popBackWithError(errorType) }, onFinish)
+            LockingScheduleErrorScreen(errorMessage, { controller.popBackWithError(errorType) }, onFinish)
         }
     }
 }
 
 private fun NavHostController.navigateToPermissions() {
-    popAndNavigate(startDestination = "permissions")
+    popAndNavigate(route = "permissions")
 }
 
 private fun NavHostController.navigateToSchedule(deviceId: GoogleDeviceId) {
-    popAndNavigate(startDestination = NavigationRoutes.scheduleRoute(deviceId))
+    popAndNavigate(route = NavigationRoutes.scheduleRoute(deviceId))
 }
 
 private fun NavHostController.navigateToError(error: LockingScheduleError) {

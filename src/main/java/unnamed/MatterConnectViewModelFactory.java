@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import android.content.Context;
 
 import androidx.lifecycle.SavedStateHandle;
@@ -8,17 +9,17 @@ import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectViewModel
 import com.tallevo.device.core.model.DeviceId;
 
 public final class MatterConnectViewModelFactory {
-    public final Provider4<Context> contextProvider;
-    public final Provider4<DeviceConnectionService> repoProvider;
-    public final Provider4<EnrollmentUseCase> stateProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<DeviceConnectionService> repoProvider;
+    public final Provider<EnrollmentUseCase> stateProvider;
 
-    public MatterConnectViewModelFactory(Provider4<Context> contextProvider, Provider4<EnrollmentUseCase> stateProvider, Provider4<DeviceConnectionService> repoProvider) {
+    public MatterConnectViewModelFactory(Provider<Context> contextProvider, Provider<EnrollmentUseCase> stateProvider, Provider<DeviceConnectionService> repoProvider) {
         this.contextProvider = contextProvider;
         this.stateProvider = stateProvider;
         this.repoProvider = repoProvider;
     }
 
-    public static MatterConnectViewModelFactory create(Provider4<Context> contextProvider, Provider4<EnrollmentUseCase> stateProvider, Provider4<DeviceConnectionService> repoProvider) {
+    public static MatterConnectViewModelFactory create(Provider<Context> contextProvider, Provider<EnrollmentUseCase> stateProvider, Provider<DeviceConnectionService> repoProvider) {
         return new MatterConnectViewModelFactory(contextProvider, stateProvider, repoProvider);
     }
 

@@ -1,9 +1,10 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity;
 
 public final class ModuleCompatibleLockInjector
-implements FieldInjector<ModuleCompatibleLockActivity> {
+implements MembersInjector<ModuleCompatibleLockActivity> {
     /**
      * Sets the field directly; it must run before the activity reads lockRepository.
      */

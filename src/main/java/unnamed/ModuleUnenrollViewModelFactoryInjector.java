@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleUnenrollViewModelFactory;
 
 /**

@@ -63,7 +63,7 @@ fun PortraitContent(
 ) {
     // Only the Default state counts as portrait, so every other state hides the overlay and the
     // lock button and is passed to each grid button as not portrait.
-    val isPortrait: Boolean = screenState == ScreenState.Default
+    val isPortrait: Boolean = screenState == ScreenState.Connected
     Column(
         modifier = Modifier
             .fillMaxSize(),
@@ -87,19 +87,19 @@ fun PortraitContent(
                     .background(AppThemeInstance.colors.background),
                 screenState = screenState,
                 screenModel = screenModel,
-                onTakeSnapshot = onSnapshotAvailable,
+                onSnapshotAvailable = onSnapshotAvailable,
                 onSurfaceAvailable = onSurfaceAvailable,
                 onGetHelp = onGetHelp
             )
 
             // The label and the controls drawn over the stream appear only in the Default state.
-            if (screenState == ScreenState.Default) {
+            if (screenState == ScreenState.Connected) {
                 smallLabel(
                     modifier = Modifier
                         .align(Alignment.TopStart)
                         .padding(top = 36.dp)
                         .padding(start = AppThemeInstance.dimens.labelStartPadding),
-                    text = stringResource(id = R.string.now_watching_doorbell_camera)
+                    label = stringResource(id = R.string.now_watching_doorbell_camera)
                 )
                 // This full-width, padded row sits at the bottom of the stream. The recording
                 // indicator is centred in it and the expand icon sits at its end, so the two never
@@ -346,33 +346,32 @@ private fun LazyGridScope.addGridItems(
 ) {
     item {
         SpeakerButton(
-            isMuted = screenModel.enableIncomingSound.not(),
-            isLandscape = false,
-            onClick = onToggleIncomingSound,
-            isPortrait = isPortrait
+            isEnabled = screenModel.enableIncomingSound.not(),
+            showAlt = false,
+            onSpeakerMute = onToggleIncomingSound,
+            enabled = isPortrait
         )
     }
     item {
         MicrophoneButton(
-            isMuted = screenModel.enableOutgoingSound.not(),
-            isLandScape = false,
-            isPortrait = isPortrait,
-            onClick = { onToggleOutgoingSound() }
+            isEnabled = screenModel.enableOutgoingSound.not(),
+            showAlt = false,
+            enabled = isPortrait,
+            onMicrophoneMute = { onToggleOutgoingSound() }
         )
     }
     item {
         RecordButton(
             isRecording = screenModel.isRecording,
-            isInStandby = false,
-            onClick = onToggleStreamRecording,
-            isPortrait = isPortrait
+            onLiveRecord = onToggleStreamRecording,
+            enabled = isPortrait
         )
     }
     item {
         SnapshotButton(
-            onClick = onTakeSnapshot,
-            isLandscape = false,
-            isPortrait = isPortrait
+            onSnapshot = onTakeSnapshot,
+            alt = false,
+            enabled = isPortrait
         )
     }
     // A null spotlight state leaves out the spotlight button entirely, so the grid then holds four
@@ -380,10 +379,10 @@ private fun LazyGridScope.addGridItems(
     if (screenModel.isSpotlightOn != null) {
         item {
             SpotlightButton(
-                isOn = screenModel.isSpotlightOn,
-                isLandscape = false,
-                onClick = onToggleSpotlight,
-                isPortrait = isPortrait
+                isActive = screenModel.isSpotlightOn,
+                showAlt = false,
+                onToggleSpotlight = onToggleSpotlight,
+                enabled = isPortrait
             )
         }
     }

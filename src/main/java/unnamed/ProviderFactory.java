@@ -1,15 +1,17 @@
 package unnamed;
 
+import dagger.internal.Provider;
+
 public final class ProviderFactory implements ProvisionFactory<Controller> {
     public final ControllerModule module;
-    public final Provider4<AppUpdateManagerImpl> provider;
+    public final Provider<AppUpdateManagerImpl> provider;
 
-    public ProviderFactory(ControllerModule module, Provider4<AppUpdateManagerImpl> provider) {
+    public ProviderFactory(ControllerModule module, Provider<AppUpdateManagerImpl> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static ProviderFactory create(ControllerModule module, Provider4<AppUpdateManagerImpl> provider) {
+    public static ProviderFactory create(ControllerModule module, Provider<AppUpdateManagerImpl> provider) {
         return new ProviderFactory(module, provider);
     }
 

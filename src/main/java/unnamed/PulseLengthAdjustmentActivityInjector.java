@@ -1,8 +1,9 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.pulselength.PulseLengthAdjustmentActivity;
 
-public final class PulseLengthAdjustmentActivityInjector implements esb<PulseLengthAdjustmentActivity> {
+public final class PulseLengthAdjustmentActivityInjector implements MembersInjector<PulseLengthAdjustmentActivity> {
 
     
 

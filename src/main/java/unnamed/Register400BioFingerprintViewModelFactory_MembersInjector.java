@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Register400BioFingerprintViewModelFactory;
 
 public final class Register400BioFingerprintViewModelFactory_MembersInjector implements MembersInjector<Register400BioFingerprintViewModelFactory> {

@@ -36,3 +36,13 @@ inline fun <V, E, U> Result<V, E>.flatMap(transform: (V) -> Result<U, E>): Resul
 @Suppress("UNCHECKED_CAST")
 inline fun <V, E, F> Result<V, E>.recoverWith(transform: (E) -> Result<V, F>): Result<V, F> =
     if (isFailure) transform(error as E) else this as Result<V, F>
+
+/** Runs [block]: its value as a success, a thrown error as a failure; cancellation is rethrown. */
+inline fun <V> runSuspendCatching(block: () -> V): Result<V, Throwable> =
+    try {
+        Success(block())
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        Failure(e)
+    }

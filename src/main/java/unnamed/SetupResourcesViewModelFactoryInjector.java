@@ -1,8 +1,9 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory;
 
-public final class SetupResourcesViewModelFactoryInjector implements esb<SetupResourcesViewModelFactory> {
+public final class SetupResourcesViewModelFactoryInjector implements MembersInjector<SetupResourcesViewModelFactory> {
     public static void injectBrandedUrlCreator(SetupResourcesViewModelFactory setupResourcesViewModelFactory, BrandUrlBuilder brandUrlBuilder) {
         setupResourcesViewModelFactory.brandedUrlCreator = brandUrlBuilder;
     }

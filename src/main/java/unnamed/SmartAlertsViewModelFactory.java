@@ -1,18 +1,19 @@
 package unnamed;
 
+import dagger.internal.Provider;
 import com.bradalia.luna.ui.smartAlerts.SmartAlertsViewModel;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class SmartAlertsViewModelFactory {
-    public final Provider4<DateFormatter> alertsProvider;
-    public final Provider4<LockRepository> userProvider;
+    public final Provider<DateFormatter> alertsProvider;
+    public final Provider<LockRepository> userProvider;
 
-    public SmartAlertsViewModelFactory(Provider4<DateFormatter> alertsProvider, Provider4<LockRepository> userProvider) {
+    public SmartAlertsViewModelFactory(Provider<DateFormatter> alertsProvider, Provider<LockRepository> userProvider) {
         this.alertsProvider = alertsProvider;
         this.userProvider = userProvider;
     }
 
-    public static SmartAlertsViewModelFactory create(Provider4<DateFormatter> alertsProvider, Provider4<LockRepository> userProvider) {
+    public static SmartAlertsViewModelFactory create(Provider<DateFormatter> alertsProvider, Provider<LockRepository> userProvider) {
         return new SmartAlertsViewModelFactory(alertsProvider, userProvider);
     }
 

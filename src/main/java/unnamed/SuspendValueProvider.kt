@@ -4,5 +4,5 @@ package unnamed
  * Supplies a value that may need suspension, so call from a coroutine.
  */
 interface SuspendValueProvider<T> {
-    suspend fun provide(): T
+    suspend fun awaitValue(): T
 }

@@ -8,5 +8,5 @@ interface SyncActionResolver {
     /** Runs the daemon's default sync action of the subject within the handler's context. */
     suspend fun performDefaultSync(subject: SyncSubject, context: SyncContext, forceDefault: Boolean)
 
-    val connection: DeviceConnection
+    val connection: DeviceConnection2
 }

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Its single member is release(), and the interface says nothing about repeated calls.
  */
-interface TagProvider {
+fun interface TagProvider {
     fun release()
 }

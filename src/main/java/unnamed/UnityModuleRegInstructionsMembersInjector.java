@@ -1,8 +1,9 @@
 package unnamed;
 
+import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFactory;
 
-public final class UnityModuleRegInstructionsMembersInjector implements esb<UnityModuleRegInstructionsFactory> {
+public final class UnityModuleRegInstructionsMembersInjector implements MembersInjector<UnityModuleRegInstructionsFactory> {
     public static void injectCallback(UnityModuleRegInstructionsFactory unityModuleRegInstructionsFactory, LockRepository callback) {
         unityModuleRegInstructionsFactory.lockRepository = callback;
     }

@@ -8,7 +8,7 @@ object UserAgentInterceptor : Interceptor {
         val original = chain.request()
         // Each request asks the provider again, so it carries the current User-Agent.
         val requestWithUserAgent = original.newBuilder()
-                .header("User-Agent", UserAgentProvider.USER_AGENT)
+                .header("User-Agent", UserAgentProvider.userAgent)
                 .build()
 
         return chain.proceed(requestWithUserAgent)

@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 @StabilityInferred(parameters = 1)
 object UserAgentProvider {
     @JvmStatic
-    val USER_AGENT: String = StringBuilder(60).apply {
+    val userAgent: String = StringBuilder(60).apply {
         append("Acme")
         append("/")
         append("Bennu")

@@ -3,19 +3,19 @@ package unnamed;
 import android.view.LayoutInflater;
 
 public final class ViewComponent implements AppComponent {
-  public Factory2<ComponentHost> firstProvider;
+  public javax.inject.Provider<ComponentHost> firstProvider;
 
-  public Factory2<LayoutInflater> layoutInflaterProvider;
+  public javax.inject.Provider<LayoutInflater> layoutInflaterProvider;
 
-  public Factory2<ComponentConfig> secondProvider;
+  public javax.inject.Provider<ComponentConfig> secondProvider;
 
-  public Factory2<SettingsRepository> thirdProvider;
+  public javax.inject.Provider<SettingsRepository> thirdProvider;
 
-  public Factory2<NotificationRepository> fourthProvider;
+  public javax.inject.Provider<NotificationRepository> fourthProvider;
 
-  public Factory2<ImageLoader> fifthProvider;
+  public javax.inject.Provider<ImageLoader> fifthProvider;
 
-  public Factory2<DeviceRepository> sixthProvider;
+  public javax.inject.Provider<DeviceRepository> sixthProvider;
 
   public ViewComponent(AppModule module) {
     initialize(module);

@@ -48,7 +48,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
 
     private val hasPendingScans get() = pendingScans.isNotEmpty()
 
-    override val isScanning get() = scanner != null
+    override fun isScanning() = scanner != null
 
     override fun stopScan() {
         LOGGER.info("cancelScan - Forcibly stopping the Bluetooth scan before it finishes")
@@ -77,7 +77,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
             }
 
             // The wake lock is released by stopAllScans or by stopScan for a single callback.
-            wakeLock = repository.acquireWakeLock("AugustBleScannerV3")
+            wakeLock = repository.addTag("AugustBleScannerV3")
 
             val serviceUuids: Set<ParcelUuid>
             when (scanOptions) {

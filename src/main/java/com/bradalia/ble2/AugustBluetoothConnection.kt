@@ -14,29 +14,29 @@ import unnamed.LoggerFactory3
 internal class AugustBluetoothConnection @Throws(BluetoothMessagingException::class) constructor(
     augustService: BluetoothGattService,
     augustServiceUuids: AugustServiceVersion
-) : BluetoothConnectionBase(), StateChangeListener, BluetoothCommandQueue {
+) : BluetoothConnectionBase(), AugustBluetoothManager.StateChangeListener, BluetoothCommandQueue {
 
     init {
         LOGGER.info("Initializing AugustBluetoothConnection")
-        writeCharacteristic = augustService.getCharacteristic(augustServiceUuids.writeCharacteristic)
-        readCharacteristic = augustService.getCharacteristic(augustServiceUuids.readCharacteristic)
+        dataWriteCharacteristic = augustService.getCharacteristic(augustServiceUuids.writeCharacteristic)
+        dataNotifyCharacteristic = augustService.getCharacteristic(augustServiceUuids.readCharacteristic)
         securityWriteCharacteristic = augustService.getCharacteristic(augustServiceUuids.securityWriteCharacteristic)
-        securityReadCharacteristic = augustService.getCharacteristic(augustServiceUuids.securityReadCharacteristic)
+        securityNotifyCharacteristic = augustService.getCharacteristic(augustServiceUuids.securityReadCharacteristic)
         // The OTA data and control characteristics are optional and may stay null.
-        notifyCharacteristic =
+        otaDataCharacteristic =
             augustService.getCharacteristic(JupiterOtaResponseParser.OtaUuids.dataUuid)
-        indicateCharacteristic =
+        otaCommandCharacteristic =
             augustService.getCharacteristic(JupiterOtaResponseParser.OtaUuids.controlUuid)
-        if (writeCharacteristic == null) {
+        if (dataWriteCharacteristic == null) {
             throw BluetoothMessagingException("Acme Bluetooth Service is missing the Write characteristic")
         }
-        if (readCharacteristic == null) {
+        if (dataNotifyCharacteristic == null) {
             throw BluetoothMessagingException("Acme Bluetooth Service is missing the Read characteristic")
         }
         if (securityWriteCharacteristic == null) {
             throw BluetoothMessagingException("Acme Bluetooth Service is missing the SecurityWrite characteristic")
         }
-        if (securityReadCharacteristic == null) {
+        if (securityNotifyCharacteristic == null) {
             throw BluetoothMessagingException("Acme Bluetooth Service is missing the SecurityRead characteristic")
         }
         // The state is set and the listener registered only after every check passes, so a failed

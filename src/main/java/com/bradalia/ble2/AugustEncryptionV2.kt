@@ -101,7 +101,7 @@ internal class AugustEncryptionV2 : AugustEncryption() {
             }
             // The backend reply is hex text, and its bytes are sent unchanged to the lock on the
             // security channel.
-            val firstHopPacketBytes = HexUtils.hexToBytes(firstHopResult)
+            val firstHopPacketBytes = HexUtils.hexToBytes(firstHopResult!!)
 
             // The second "hop" is the lock's response.
             val beginResponsePacket = connection.sendBytesDefault(
@@ -137,7 +137,7 @@ internal class AugustEncryptionV2 : AugustEncryption() {
 
             // The ciphers must hold the session key before the confirm command is built, because
             // encryptBuffer encrypts it with them.
-            initCiphers(HexUtils.hexToBytes(sessionKey))
+            initCiphers(HexUtils.hexToBytes(sessionKey!!))
 
             // The 4th hop: a security initialization command sent to the lock,
             // whose response must echo the random numbers of this command.
@@ -178,11 +178,11 @@ internal class AugustEncryptionV2 : AugustEncryption() {
 
             // The handshake has succeeded; re-initialize the ciphers
             // with the session key.
-            initCiphers(HexUtils.hexToBytes(sessionKey))
+            initCiphers(HexUtils.hexToBytes(sessionKey!!))
 
             // Admin is granted only after both echoed numbers match. Any earlier exception leaves
             // the level unchanged.
-            _permissionLevel = PermissionLevel.Admin
+            permissionLevel = PermissionLevel.Admin
         }
     }
 

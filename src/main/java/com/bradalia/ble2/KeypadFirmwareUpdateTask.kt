@@ -133,7 +133,7 @@ class KeypadFirmwareUpdateTask(
         fun getVersion(): String = "$major.$minor.$patch"
     }
 
-    private val legacyAgent = AugustBluetoothManager.getLegacyInstance()
+    private val legacyAgent = AugustBluetoothManager.getInstance2()
     private val statusTracker = ProgressTracker(KeypadFirmwareUpdateTask::class.java.simpleName)
 
     init {

@@ -1,34 +1,33 @@
 package com.bradalia.luna.model;
 
+import dagger.MembersInjector;
+import dagger.internal.Provider;
+import dagger.internal.Providers;
 import unnamed.AlarmRepositoryImpl;
 import unnamed.DoorbellRepository;
-import unnamed.Factory2;
 import unnamed.HouseRepository;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
-import unnamed.Provider4;
-import unnamed.ProviderUtils;
-import unnamed.esb;
 
 /**
  * Sets the five repository fields on a House when injection runs.
  */
-public final class House_MembersInjector implements esb<House> {
-  private final Provider4<DoorbellRepository> doorbellRepositoryProvider;
+public final class House_MembersInjector implements MembersInjector<House> {
+  private final Provider<DoorbellRepository> doorbellRepositoryProvider;
 
-  private final Provider4<HouseRepository> houseRepositoryProvider;
+  private final Provider<HouseRepository> houseRepositoryProvider;
 
-  private final Provider4<LockRepository> lockRepositoryProvider;
+  private final Provider<LockRepository> lockRepositoryProvider;
 
-  private final Provider4<AlarmRepositoryImpl> alarmRepositoryProvider;
+  private final Provider<AlarmRepositoryImpl> alarmRepositoryProvider;
 
-  private final Provider4<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
+  private final Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
 
   /**
    * The providers are kept, and each one is asked for a value only at injection time.
    */
   public House_MembersInjector(
-      Provider4<DoorbellRepository> doorbellRepositoryProvider, Provider4<HouseRepository> houseRepositoryProvider, Provider4<LockRepository> lockRepositoryProvider, Provider4<AlarmRepositoryImpl> alarmRepositoryProvider, Provider4<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider) {  
+      Provider<DoorbellRepository> doorbellRepositoryProvider, Provider<HouseRepository> houseRepositoryProvider, Provider<LockRepository> lockRepositoryProvider, Provider<AlarmRepositoryImpl> alarmRepositoryProvider, Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider) {  
     this.doorbellRepositoryProvider = doorbellRepositoryProvider;
     this.houseRepositoryProvider = houseRepositoryProvider;
     this.lockRepositoryProvider = lockRepositoryProvider;
@@ -36,8 +35,8 @@ public final class House_MembersInjector implements esb<House> {
     this.lockCapabilitiesRepositoryProvider = lockCapabilitiesRepositoryProvider;
   }
 
-  public static esb<House> create(
-      Provider4<DoorbellRepository> doorbellRepositoryProvider, Provider4<HouseRepository> houseRepositoryProvider, Provider4<LockRepository> lockRepositoryProvider, Provider4<AlarmRepositoryImpl> alarmRepositoryProvider, Provider4<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider) {  
+  public static MembersInjector<House> create(
+      Provider<DoorbellRepository> doorbellRepositoryProvider, Provider<HouseRepository> houseRepositoryProvider, Provider<LockRepository> lockRepositoryProvider, Provider<AlarmRepositoryImpl> alarmRepositoryProvider, Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider) {  
       return new House_MembersInjector(doorbellRepositoryProvider, houseRepositoryProvider, lockRepositoryProvider, alarmRepositoryProvider, lockCapabilitiesRepositoryProvider);
   }
 
@@ -78,7 +77,7 @@ public final class House_MembersInjector implements esb<House> {
 /**
  * Overload for factories: each one is wrapped as a provider before the same constructor is used.
  */
-public static esb<House> create(Factory2<DoorbellRepository> doorbellRepositoryProvider, Factory2<HouseRepository> houseRepositoryProvider, Factory2<LockRepository> lockRepositoryProvider, Factory2<AlarmRepositoryImpl> alarmRepositoryProvider, Factory2<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider){
-  return new House_MembersInjector(ProviderUtils.asProvider(doorbellRepositoryProvider), ProviderUtils.asProvider(houseRepositoryProvider), ProviderUtils.asProvider(lockRepositoryProvider), ProviderUtils.asProvider(alarmRepositoryProvider), ProviderUtils.asProvider(lockCapabilitiesRepositoryProvider));
+public static MembersInjector<House> create(javax.inject.Provider<DoorbellRepository> doorbellRepositoryProvider, javax.inject.Provider<HouseRepository> houseRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<AlarmRepositoryImpl> alarmRepositoryProvider, javax.inject.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider){
+  return new House_MembersInjector(Providers.asDaggerProvider(doorbellRepositoryProvider), Providers.asDaggerProvider(houseRepositoryProvider), Providers.asDaggerProvider(lockRepositoryProvider), Providers.asDaggerProvider(alarmRepositoryProvider), Providers.asDaggerProvider(lockCapabilitiesRepositoryProvider));
 }
 }

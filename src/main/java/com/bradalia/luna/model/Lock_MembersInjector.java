@@ -1,18 +1,18 @@
 package com.bradalia.luna.model;
 
+import dagger.MembersInjector;
+import dagger.internal.Providers;
 import unnamed.AppFeatureRepository;
 import unnamed.BridgeRepository;
 import unnamed.CredentialRepository;
 import unnamed.KeypadCapabilitiesRepository;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
-import unnamed.esb;
-import unnamed.xxd;
 
 /**
  * Fills the six repository fields of a Lock that already exists. It never creates the Lock itself.
  */
-public final class Lock_MembersInjector implements esb<Lock> {
+public final class Lock_MembersInjector implements MembersInjector<Lock> {
     private final dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider;
     private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
     private final dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider;
@@ -32,7 +32,7 @@ public final class Lock_MembersInjector implements esb<Lock> {
     /**
      * Stores the providers as given, without copying them or checking them for null.
      */
-    public static esb<Lock> create(dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, dagger.internal.Provider<CredentialRepository> credentialRepositoryProvider, dagger.internal.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, dagger.internal.Provider<AppFeatureRepository> appFeaturesProvider) {
+    public static MembersInjector<Lock> create(dagger.internal.Provider<BridgeRepository> bridgeRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, dagger.internal.Provider<CredentialRepository> credentialRepositoryProvider, dagger.internal.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, dagger.internal.Provider<AppFeatureRepository> appFeaturesProvider) {
         return new Lock_MembersInjector(bridgeRepositoryProvider, lockRepositoryProvider, lockCapabilitiesRepositoryProvider, credentialRepositoryProvider, keypadCapabilitiesRepositoryProvider, appFeaturesProvider);
     }
 
@@ -65,11 +65,11 @@ public final class Lock_MembersInjector implements esb<Lock> {
     }
 
     /**
-     * Overload that takes sxd providers. Each one goes through xxd.a before being stored, so both
+     * Overload that takes sxd providers. Each one goes through Providers.asDaggerProvider before being stored, so both
      * create variants end up holding rxd fields.
      */
-    public static esb<Lock> create(javax.inject.Provider<BridgeRepository> bridgeRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, javax.inject.Provider<CredentialRepository> credentialRepositoryProvider, javax.inject.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, javax.inject.Provider<AppFeatureRepository> appFeaturesProvider) {
-        return new Lock_MembersInjector(xxd.a(bridgeRepositoryProvider), xxd.a(lockRepositoryProvider), xxd.a(lockCapabilitiesRepositoryProvider), xxd.a(credentialRepositoryProvider), xxd.a(keypadCapabilitiesRepositoryProvider), xxd.a(appFeaturesProvider));
+    public static MembersInjector<Lock> create(javax.inject.Provider<BridgeRepository> bridgeRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<LockCapabilitiesRepository> lockCapabilitiesRepositoryProvider, javax.inject.Provider<CredentialRepository> credentialRepositoryProvider, javax.inject.Provider<KeypadCapabilitiesRepository> keypadCapabilitiesRepositoryProvider, javax.inject.Provider<AppFeatureRepository> appFeaturesProvider) {
+        return new Lock_MembersInjector(Providers.asDaggerProvider(bridgeRepositoryProvider), Providers.asDaggerProvider(lockRepositoryProvider), Providers.asDaggerProvider(lockCapabilitiesRepositoryProvider), Providers.asDaggerProvider(credentialRepositoryProvider), Providers.asDaggerProvider(keypadCapabilitiesRepositoryProvider), Providers.asDaggerProvider(appFeaturesProvider));
     }
 
     @Override

@@ -1,16 +1,16 @@
 package com.bradalia.luna.model;
 
+import dagger.MembersInjector;
+import dagger.internal.Providers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.DoorbellRepository;
 import unnamed.HouseRepository;
 import unnamed.LockRepository;
-import unnamed.esb;
-import unnamed.xxd;
 
 /**
  * Fills the four repository fields of a User that already exists. It never constructs the User.
  */
-public final class User_MembersInjector implements esb<User> {
+public final class User_MembersInjector implements MembersInjector<User> {
     private final dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider;
     private final dagger.internal.Provider<HouseRepository> houseRepositoryProvider;
     private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
@@ -23,7 +23,7 @@ public final class User_MembersInjector implements esb<User> {
         this.appSettingsCompatProvider = appSettingsCompatProvider;
     }
 
-    public static esb<User> create(dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider, dagger.internal.Provider<HouseRepository> houseRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
+    public static MembersInjector<User> create(dagger.internal.Provider<DoorbellRepository> doorbellRepositoryProvider, dagger.internal.Provider<HouseRepository> houseRepositoryProvider, dagger.internal.Provider<LockRepository> lockRepositoryProvider, dagger.internal.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
         return new User_MembersInjector(doorbellRepositoryProvider, houseRepositoryProvider, lockRepositoryProvider, appSettingsCompatProvider);
     }
 
@@ -48,11 +48,11 @@ public final class User_MembersInjector implements esb<User> {
     }
 
     /**
-     * Each sxd argument is passed through xxd.a, so the instance holds rxd providers, as with the
+     * Each sxd argument is passed through Providers.asDaggerProvider, so the instance holds rxd providers, as with the
      * other create.
      */
-    public static esb<User> create(javax.inject.Provider<DoorbellRepository> doorbellRepositoryProvider, javax.inject.Provider<HouseRepository> houseRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
-        return new User_MembersInjector(xxd.a(doorbellRepositoryProvider), xxd.a(houseRepositoryProvider), xxd.a(lockRepositoryProvider), xxd.a(appSettingsCompatProvider));
+    public static MembersInjector<User> create(javax.inject.Provider<DoorbellRepository> doorbellRepositoryProvider, javax.inject.Provider<HouseRepository> houseRepositoryProvider, javax.inject.Provider<LockRepository> lockRepositoryProvider, javax.inject.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider) {
+        return new User_MembersInjector(Providers.asDaggerProvider(doorbellRepositoryProvider), Providers.asDaggerProvider(houseRepositoryProvider), Providers.asDaggerProvider(lockRepositoryProvider), Providers.asDaggerProvider(appSettingsCompatProvider));
     }
 
     @Override

@@ -432,22 +432,22 @@ fun Lock.toSmartLock(): SmartLock {
             houseId = getHouseID(),
             houseName = getHouseName(),
             isHomeKitEnabled = getIsHomekitEnabled(),
-            isGalileoBundle = isGalileoBundle(),
+            isGalileo = isGalileoBundle(),
             isZWaveEnabled = getZwaveEnabled(),
-            battery = getBattery(),
+            battery = getBattery().toDouble(),
             hostHardwareId = getHostHardwareID(),
             requiresCalibration = requiresCalibration(),
             supportsEntryCodes = supportsEntryCodes(),
             sku = getSku(),
-            timeZone = getLockTimezone().toString(),
+            timezone = getLockTimezone().toString(),
             moduleEnrollmentStatus = getModuleEnrollmentStatusString(),
             moduleSerialNumber = getModuleSerialNumber(),
             doorAjarTiming = getDoorAjarTiming(),
             remoteOperateSecret = getRemoteOperateSecret(),
-            isAccessScheduleAllowed = isAccessScheduleAllowed(),
+            accessScheduleAllowed = isAccessScheduleAllowed(),
             parametersToSet = getParametersToSet(),
-            protocolUrl = getProtocolURL(),
-            channel = getChannel(),
+            messagingUrl = getProtocolURL(),
+            pubsubChannel = getChannel(),
             offlineKeys = OfflineKeys(
                 getCreatedKeys().map { key ->
                     OfflineKey(key.UserID, key.slot, key.key, DateTime("2005-03-25"), DateTime("2005-03-25"))
@@ -460,7 +460,7 @@ fun Lock.toSmartLock(): SmartLock {
                 },
                 emptyList(),
             ),
-            bridge = if (getBridge() != null) {
+            connectedBridge = if (getBridge() != null) {
                 BridgeInfo2(
                     getBridge().getID(),
                     getBridge().getMfgBridgeId(),
@@ -484,7 +484,7 @@ fun Lock.toSmartLock(): SmartLock {
             } else {
                 null
             },
-            keypad = if (getKeypad() != null) {
+            connectedKeypad = if (getKeypad() != null) {
                 KeypadInformation(
                     getKeypad().getID(),
                     getKeypad().getSerial(),
@@ -504,17 +504,17 @@ fun ScheduleRule.toRule(defaultTimeZoneIfOriginalNotPresent: DateTimeZone): Rule
     // Picks the overload by whether days is set. A missing start or end becomes the current time,
     // read by separate now() calls, so the two can differ slightly. The rule's identifier is
     // copied from id after creation.
-    return if (days != null) {
+    return if (recurrenceDays != null) {
         Rule.create(
-            startTime ?: DateTime.now(),
-            endTime ?: DateTime.now(),
-            days ?: DateTimeUtils.defaultDaysOfWeek,
+            startDateTime ?: DateTime.now(),
+            endDateTime ?: DateTime.now(),
+            recurrenceDays ?: DateTimeUtils.getAllDays(),
             timeZone ?: defaultTimeZoneIfOriginalNotPresent,
         )
     } else {
         Rule.create(
-            startTime ?: DateTime.now(),
-            endTime ?: DateTime.now(),
+            startDateTime ?: DateTime.now(),
+            endDateTime ?: DateTime.now(),
             timeZone ?: defaultTimeZoneIfOriginalNotPresent,
         )
     }.also { it.setIdentifier(id) }
@@ -522,16 +522,16 @@ fun ScheduleRule.toRule(defaultTimeZoneIfOriginalNotPresent: DateTimeZone): Rule
 
 fun String.replacePlaceholder(placeholder: String, value: Parcelable?): String {
     // Replaces every "{placeholder}" occurrence, not only the first.
-    return replace("{$placeholder}", encodeParcelable(value))
+    return replace("{$placeholder}", value.encodeParcelable())
 }
 
 fun String.replacePlaceholder(placeholder: String, value: Enum<*>?): String {
-    return replace("{$placeholder}", encodeEnum(value))
+    return replace("{$placeholder}", value.encodeEnum())
 }
 
 fun String.replacePlaceholder(placeholder: String, value: String): String {
     // String values are URL-encoded; Boolean values are inserted as plain "true" or "false".
-    return replace("{$placeholder}", urlEncode(value))
+    return replace("{$placeholder}", value.urlEncode())
 }
 
 fun String.replacePlaceholder(placeholder: String, value: Boolean): String {

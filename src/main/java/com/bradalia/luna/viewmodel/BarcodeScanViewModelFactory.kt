@@ -11,7 +11,7 @@ class BarcodeScanViewModelFactory : ViewModelProvider.Factory {
     lateinit var bridgeCapabilitiesRepository: BridgeCapabilitiesRepository
 
     init {
-        AppComponent.primaryComponent().injectBarcodeScanViewModelFactory(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -13,7 +13,7 @@ class DeviceSetupRulesViewModelFactory : ViewModelProvider.NewInstanceFactory() 
     lateinit var deviceSetupRulesRepository: GeofencePerimeterRulesFetcher
 
     init {
-        AppComponent.primaryComponent().injectDeviceSetupRulesViewModelFactory(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

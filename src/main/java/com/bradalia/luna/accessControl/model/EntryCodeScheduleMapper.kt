@@ -32,12 +32,12 @@ import unnamed.toJavaDayOfWeeks
  * Converts an [EntryCodeSchedule] to a [Schedule]. A missing or unknown type becomes [Schedule.Unknown].
  */
 fun EntryCodeSchedule.toSchedule(): Schedule = when (this.type) {
-    EntryCodeSchedule.ScheduleType.RECURRING -> Schedule.Recurring.invoke(
+    EntryCodeSchedule.ScheduleType.RECURRING -> Schedule.Recurring(
         days = this.recurrenceDays.toJavaDayOfWeeks(),
         start = this.startTime.toJavaLocalTime(),
         end = this.endTime.toJavaLocalTime()
     )
-    EntryCodeSchedule.ScheduleType.TEMPORARY -> Schedule.Temporary.invoke(
+    EntryCodeSchedule.ScheduleType.TEMPORARY -> Schedule.Temporary(
         start = this.startDateTime.toJavaLocalDateTime(),
         end = this.endDateTime.toJavaLocalDateTime()
     )
@@ -67,8 +67,8 @@ fun ScheduleData.YearDay.matchesYearDay(schedule: Schedule.Temporary): Boolean =
  */
 fun Schedule.isScheduleActive() = when (this) {
     is Schedule.Always -> true
-    is Schedule.Recurring -> Schedule.isWellFormedRecurring(this.start, this.end)
-    is Schedule.Temporary -> Schedule.isWellFormedTemporary(this.start, this.end)
+    is Schedule.Recurring -> this.isWellFormed()
+    is Schedule.Temporary -> this.isValid()
     else -> false
 }
 
@@ -137,23 +137,23 @@ fun Schedule.Recurring.toICalendarString(timeZone: DateTimeZone): String {
     // Start and end are anchored on today's date in the zone; the weekly rule supplies the other
     // days.
     val startProp = DateStart(this.start.toTodayDateTime(timeZone).toDate())
-    event.r(startProp)
+    event.setDateStart(startProp)
 
     val endProp = DateEnd(this.end.toTodayDateTime(timeZone).toDate())
-    event.q(endProp)
+    event.setDateEnd(endProp)
 
     val rule = RecurrenceRule(Recurrence.Builder(Frequency.WEEKLY)
-        .L(1)
-        .r(this.days.toBiweeklyDayOfWeeks())
+        .interval(1)
+        .byDay(this.days.toBiweeklyDayOfWeeks())
         .build())
-    event.u(rule)
+    event.setRecurrenceRule(rule)
 
     val ical = ICalendar()
-    ical.q("//Example Vendor//Android//26.12.0")
-    ical.n(event)
+    ical.setProductId("//Example Vendor//Android//26.12.0")
+    ical.addEvent(event)
 
     // Ensure that the timezone gets added to the ical.
-    ical.p().k(TimezoneAssignment(timeZone.toTimeZone(), timeZone.id))
+    ical.getTimezoneInfo().setDefaultTimezone(TimezoneAssignment(timeZone.toTimeZone(), timeZone.id))
 
     // The writer is closed after the string is returned.
     StringWriter().use { stringWriter ->

@@ -48,12 +48,12 @@ sealed class Schedule : Parcelable {
         val CREATOR: Parcelable.Creator<Unknown> = UnknownCreator()
     }
 
-    interface IsKnown : Parcelable {
+    sealed interface IsKnown : Parcelable {
 
         fun isValid(): Boolean
     }
 
-    interface IsRestricted : IsKnown, Parcelable
+    sealed interface IsRestricted : IsKnown, Parcelable
 
     @StabilityInferred(parameters = 0)
     data object Always : Schedule(), IsKnown {

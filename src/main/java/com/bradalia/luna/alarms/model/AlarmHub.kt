@@ -387,7 +387,7 @@ class AlarmHub (
         if (isConnected) {
             releaseConnectionDefaultDelay()
             // The scan is cancelled only when a connection was held.
-            getLegacyBluetooth().cancelScan()
+            getLegacyBluetooth().cancelScan2()
         } else {
             // With no connection held, neither the release nor cancelScan runs.
             LOGGER.b("Already connection is " + "null")
@@ -417,7 +417,7 @@ class AlarmHub (
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT])
     fun openBLConnection (): kf7<AlarmHub> {
         LOGGER.y( "openBLConnection for lock {}", deviceId)
-        return kf7.m(
+        return kf7.create(
             { subscriber -> subscribeBluetoothConnection(this, subscriber) },
             qi1.LATEST
         )
@@ -429,13 +429,13 @@ class AlarmHub (
      * its own.
      */
     fun getLegacyBluetooth () : AugustBluetoothManager {
-        return AugustBluetoothManager.getLegacyInstance()
+        return AugustBluetoothManager.getInstance2()
     }
 
 
     @RequiresPermission( Manifest.permission.BLUETOOTH_CONNECT)
     fun sendWifiCredentials(ssid : String, password : String) : j6g<String> {
-        return j6g.s  ({
+        return j6g.create  ({
             subscriber -> sendWifiCredentialsAsync(this, ssid, password, subscriber)
         })
     }
@@ -1091,7 +1091,7 @@ class AlarmHub (
                 } else  {
                     // The connection arrives later through ConnectionCallback, which stores it on
                     // this hub and then emits.
-                    getLegacyBluetooth().getConnection(
+                    getLegacyBluetooth().getConnection2(
                         deviceId,
                         AugustBluetoothManager.GetConnectionOptions(ConnectionType.ALARM_HUB),
                         ConnectionCallback(subscriber, alarmHub)

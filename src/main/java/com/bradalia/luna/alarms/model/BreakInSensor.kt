@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.commons.model.AugDeviceType
 import unnamed.AlarmDeviceInterface
-import unnamed.ListUtils
+import unnamed.ListUtils2
 
 @StabilityInferred(parameters = 0)
 data class BreakInSensor(
@@ -102,7 +102,7 @@ data class BreakInSensor(
                 deviceSerial = serialNumber,
                 deviceLocation = "",
                 deviceAlarmId = "",
-                deviceAreaId = ListUtils.emptyList(),
+                deviceAreaId = ListUtils2.emptyList(),
                 chime = 0,
                 updatedAt = "",
                 exitZone = false,

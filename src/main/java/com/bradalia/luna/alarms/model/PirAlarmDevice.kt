@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.bradalia.luna.commons.model.AugDeviceType
 import unnamed.AlarmDeviceMarker
-import unnamed.ListUtils
+import unnamed.ListUtils2
 
 /**
  * Model for PIR Alarm Devices
@@ -43,7 +43,7 @@ data class PirAlarmDevice(
                 deviceSerial = serialNumber,
                 deviceLocation = "",
                 deviceAlarmId = "",
-                deviceAreaId = ListUtils.emptyTypedList(),
+                deviceAreaId = ListUtils2.emptyList(),
                 status = AlarmDeviceStatus.default,
                 tamperEnabled = false,
                 rfSupervisionEnabled = false,

@@ -26,7 +26,7 @@ sealed class Chipset(open val id: String) : Parcelable {
          * Uses the same id map and fallback as JSON decoding. Example: "bcm" gives BCM and "foo"
          * gives Other("foo").
          */
-        fun decode(id: String): Chipset = Serializer.decode(id)
+        fun decode(id: String): Chipset = Serializer.getOrDefault(id)!!
 
         /**
          * Lazy so the subtype objects are not touched while Chipset and its companion are still
@@ -53,7 +53,7 @@ sealed class Chipset(open val id: String) : Parcelable {
         JsonSerializer<Chipset>,
         StringValueDeserializer<Chipset>(
             map = ALL_KNOWN.associateBy { it.id },
-            unknown = { id -> id?.let { Other(it) } ?: UNKNOWN }
+            default = { id -> id?.let { Other(it) } ?: UNKNOWN }
         ) {
         // Writes only the id as a bare JSON string, so every subtype round-trips through decode.
         // Other keeps whatever id it was given.

@@ -1,14 +1,14 @@
 package com.bradalia.luna.model.deviceResourceModel;
 
+import dagger.MembersInjector;
+import dagger.internal.Providers;
 import unnamed.DeviceResourceRepository;
 import unnamed.LockRepository;
-import unnamed.esb;
-import unnamed.xxd;
 
 /**
  * Copies one value from each provider into a DeviceResourceViewModelFactory's fields.
  */
-public final class DeviceResourceViewModelFactory_MembersInjector implements esb<DeviceResourceViewModelFactory> {
+public final class DeviceResourceViewModelFactory_MembersInjector implements MembersInjector<DeviceResourceViewModelFactory> {
   private final dagger.internal.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider;
 
   private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
@@ -20,21 +20,21 @@ public final class DeviceResourceViewModelFactory_MembersInjector implements esb
     this.lockRepositoryProvider = lockRepositoryProvider;
   }
 
-  public static esb<DeviceResourceViewModelFactory> create(
+  public static MembersInjector<DeviceResourceViewModelFactory> create(
       dagger.internal.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider,
       dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     return new DeviceResourceViewModelFactory_MembersInjector(deviceResourceRepositoryProvider, lockRepositoryProvider);
   }
 
   /**
-   * Overload for sxd providers: each is wrapped with xxd.a before being stored, so both overloads
+   * Overload for sxd providers: each is wrapped with Providers.asDaggerProvider before being stored, so both overloads
    * end up with the same rxd fields.
    */
-  public static esb<DeviceResourceViewModelFactory> create(
+  public static MembersInjector<DeviceResourceViewModelFactory> create(
       javax.inject.Provider<DeviceResourceRepository> deviceResourceRepositoryProvider,
       javax.inject.Provider<LockRepository> lockRepositoryProvider) {
-    return new DeviceResourceViewModelFactory_MembersInjector(xxd.a(deviceResourceRepositoryProvider),
-        xxd.a(lockRepositoryProvider));
+    return new DeviceResourceViewModelFactory_MembersInjector(Providers.asDaggerProvider(deviceResourceRepositoryProvider),
+        Providers.asDaggerProvider(lockRepositoryProvider));
   }
 
   /**

@@ -1,27 +1,27 @@
 package com.bradalia.luna.model.intermediary;
 
+import dagger.MembersInjector;
+import dagger.internal.Providers;
 import unnamed.ChimeRepository;
-import unnamed.esb;
-import unnamed.xxd;
 
 /**
  * Sets DoorbellData's chimeRepository during AppComponent injection.
  */
-public final class DoorbellData_MembersInjector implements esb<DoorbellData> {
+public final class DoorbellData_MembersInjector implements MembersInjector<DoorbellData> {
   private final dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider;
 
   public DoorbellData_MembersInjector(dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider) {
     this.chimeRepositoryProvider = chimeRepositoryProvider;
   }
 
-  public static esb<DoorbellData> create(
+  public static MembersInjector<DoorbellData> create(
       dagger.internal.Provider<ChimeRepository> chimeRepositoryProvider) {
     return new DoorbellData_MembersInjector(chimeRepositoryProvider);
   }
 
-  public static esb<DoorbellData> create(
+  public static MembersInjector<DoorbellData> create(
       javax.inject.Provider<ChimeRepository> chimeRepositoryProvider) {
-    return new DoorbellData_MembersInjector(xxd.a(chimeRepositoryProvider));
+    return new DoorbellData_MembersInjector(Providers.asDaggerProvider(chimeRepositoryProvider));
   }
 
   @Override

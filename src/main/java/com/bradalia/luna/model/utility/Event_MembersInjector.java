@@ -1,23 +1,22 @@
 package com.bradalia.luna.model.utility;
 
+import dagger.MembersInjector;
+import dagger.internal.Provider;
+import dagger.internal.Providers;
 import unnamed.DateFormatter;
-import unnamed.Factory2;
-import unnamed.MembersInjector;
-import unnamed.Provider4;
-import unnamed.ProviderUtils;
 
 /**
  * Sets Event's date formatter field from a provider.
  */
 public final class Event_MembersInjector implements MembersInjector<Event> {
-  private final Provider4<DateFormatter> augustDateFormatProvider;
+  private final Provider<DateFormatter> augustDateFormatProvider;
 
-  public Event_MembersInjector(Provider4<DateFormatter> augustDateFormatProvider) {
+  public Event_MembersInjector(Provider<DateFormatter> augustDateFormatProvider) {
     this.augustDateFormatProvider = augustDateFormatProvider;
   }
 
   public static MembersInjector<Event> create(
-      Provider4<DateFormatter> augustDateFormatProvider) {
+      Provider<DateFormatter> augustDateFormatProvider) {
     return new Event_MembersInjector(augustDateFormatProvider);
   }
 
@@ -33,10 +32,10 @@ public final class Event_MembersInjector implements MembersInjector<Event> {
   }
 
   /**
-   * Wraps a Factory2 as a Provider4 so both overloads share one constructor.
+   * Wraps a javax.inject.Provider as a Provider so both overloads share one constructor.
    */
   public static MembersInjector<Event> create(
-      Factory2<DateFormatter> augustDateFormatProvider) {
-    return new Event_MembersInjector(ProviderUtils.asProvider(augustDateFormatProvider));
+      javax.inject.Provider<DateFormatter> augustDateFormatProvider) {
+    return new Event_MembersInjector(Providers.asDaggerProvider(augustDateFormatProvider));
   }
 }

@@ -12,7 +12,7 @@ class AirBnbListingViewModelFactory : ViewModelProvider.Factory {
         val apiClientWrapper =
             AugustAPIClientWrapper(AugustUtils.getAugustAPI())
 
-        val ioDispatcher: CoroutineDispatcher = ServiceRegistry.getSecondaryService()
+        val ioDispatcher: CoroutineDispatcher = ServiceRegistry.secondaryService
         // Ignores modelClass and always builds an AirbnbListingViewModel, so the unchecked cast
         // holds only when that class is requested.
         return AirbnbListingViewModel(

@@ -1,10 +1,9 @@
 package com.bradalia.luna.model.workswith;
 
-import unnamed.Factory;
+import dagger.MembersInjector;
+import dagger.internal.Provider;
+import dagger.internal.Providers;
 import unnamed.LockRepository;
-import unnamed.MembersInjector;
-import unnamed.Provider;
-import unnamed.ProviderUtils;
 
 /**
  * Sets the package-private lockRepository field, so it must stay in the same package as
@@ -30,8 +29,8 @@ public final class AirBnbListing_MembersInjector implements MembersInjector<AirB
   }
 
   public static MembersInjector<AirBnbListing> create(
-      Factory<LockRepository> lockRepositoryProvider) {
-    return new AirBnbListing_MembersInjector(ProviderUtils.asProvider(lockRepositoryProvider));
+      javax.inject.Provider<LockRepository> lockRepositoryProvider) {
+    return new AirBnbListing_MembersInjector(Providers.asDaggerProvider(lockRepositoryProvider));
   }
 
   public static void injectLockRepository(

@@ -31,9 +31,9 @@ import unnamed.LoggerFactory3
 
 @Suppress("deprecation")
 class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioFocusChangeListener {
-    private val audioManager: AudioManager = context.getSystemService(AudioManager::class.java)
+    private val audioManager: AudioManager = context.getSystemService(AudioManager::class.java)!!
     private val bluetoothAdapter: BluetoothAdapter =
-        context.getSystemService(BluetoothManager::class.java).adapter
+        context.getSystemService(BluetoothManager::class.java)!!.adapter
 
     /**
      * Coroutines start on Main and switch to IO only for polling.

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.settings;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceFactory;
 import unnamed.LockSettingsViewModelDelegate;
-import unnamed.Provider;
 
 /**
  * Forwards each create call to the delegate, which builds the view model for the given device ID.

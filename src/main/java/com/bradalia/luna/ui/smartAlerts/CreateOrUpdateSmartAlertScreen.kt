@@ -58,7 +58,7 @@ import unnamed.EventTracker
 import unnamed.ItemText
 import unnamed.LabelText
 import unnamed.ListItemIcon
-import unnamed.NavigationTopBar
+import unnamed.AppTopBar
 import unnamed.OutlinedActionButton
 import unnamed.primaryButton
 import unnamed.ResourceText
@@ -146,10 +146,10 @@ fun CreateOrUpdateSmartAlertScreen(
                     testTagsAsResourceId = true
                 },
         topBar = {
-            NavigationTopBar(
+            AppTopBar(
                 title = stringResource(if (supportSchedule) 2132021116 else 2132021125),
-                navigationIconRes = AppIcon.XMARK.resId,
-                onNavigationClick = {
+                navIconRes = AppIcon.XMARK.resId,
+                onNavClick = {
                     EventTracker.track("create_or_update_smart_alert", "create_or_update_smart_alert_close_tapped")
                     onNavigateBack()
                 },

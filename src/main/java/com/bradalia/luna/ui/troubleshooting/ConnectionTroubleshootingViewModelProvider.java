@@ -1,9 +1,9 @@
 package com.bradalia.luna.ui.troubleshooting;
 
+import dagger.internal.Provider;
 import unnamed.ConnectionIssue;
 import unnamed.ConnectionTroubleshootingViewModelFactory;
 import unnamed.ConnectionType;
-import unnamed.Provider4;
 import unnamed.ProviderFactory;
 
 /**
@@ -25,7 +25,7 @@ public final class ConnectionTroubleshootingViewModelProvider implements Connect
   /**
    * Wraps one new adapter around the given factory.
    */
-  public static Provider4<ConnectionTroubleshootingViewModel.AssistedFactory> create(ConnectionTroubleshootingViewModelFactory delegate) {
+  public static Provider<ConnectionTroubleshootingViewModel.AssistedFactory> create(ConnectionTroubleshootingViewModelFactory delegate) {
     return ProviderFactory.of(new ConnectionTroubleshootingViewModelProvider(delegate));
   }
 }

@@ -5,7 +5,7 @@ import unnamed.BaseEvent
 import unnamed.ErrorProvider
 
 internal class CalibrateMagnetometerResultNotification : BaseEvent(),
-  ErrorProvider<ErrorStatus> {
+  ErrorProvider<ErrorStatus?> {
   override val error: ErrorStatus? = null
   private val x: Int = 0
   private val y: Int = 0

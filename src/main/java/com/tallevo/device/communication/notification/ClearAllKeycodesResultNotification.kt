@@ -8,7 +8,7 @@ import unnamed.ErrorProvider
  * The lock's result of clearing every keypad code (ClearAllKeycodesCommand); a non-null error fails
  * the command, as for ClearKeycodeResultNotification.
  */
-class ClearAllKeycodesResultNotification : BaseEvent(), ErrorProvider<ErrorStatus> {
+class ClearAllKeycodesResultNotification : BaseEvent(), ErrorProvider<ErrorStatus?> {
   override val error: ErrorStatus? = null
 
   override fun equals(other: Any?): Boolean =

@@ -7,7 +7,7 @@ import unnamed.rlf
 import unnamed.valueToString
 
 class ClearKeycodeResultNotification : BaseEvent(),
-  ErrorProvider<ErrorStatus> {
+  ErrorProvider<ErrorStatus?> {
   override val error: ErrorStatus? = null
 
   /**

@@ -14,7 +14,7 @@ class CommitCredentialResultNotification(
   @field:rlf("keyCode") val keycode: String,
   val slot: Int,
   val type: Int
-) : BaseEvent(), ErrorProvider<ErrorStatus> {
+) : BaseEvent(), ErrorProvider<ErrorStatus?> {
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -9,7 +9,7 @@ class LockActionResultNotification(
     override val error: ErrorStatus?,
     @SerializedName("header.command")
     val action: LockActionType
-) : Notification(), ErrorProvider<ErrorStatus> {
+) : Notification(), ErrorProvider<ErrorStatus?> {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is LockActionResultNotification) return false

@@ -16,7 +16,7 @@ data class RegisterFingerprintResultNotification(
     val keycode: String,
     private val slot: Int
 ) : BaseEvent(),
-    ErrorProvider<FingerprintError> {
+    ErrorProvider<FingerprintError?> {
     // The keycode is passed through valueToString instead of being printed as is
     override fun toString(): String =
         "RegisterFingerprintResultNotification(error=$error, slot=$slot, keycode=${valueToString(keycode)})"

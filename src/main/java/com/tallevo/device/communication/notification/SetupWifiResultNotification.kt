@@ -10,4 +10,4 @@ import unnamed.ErrorProvider
  */
 data class SetupWifiResultNotification(
     override val error: ErrorStatus?
-) : BaseEvent(), ErrorProvider<ErrorStatus>
+) : BaseEvent(), ErrorProvider<ErrorStatus?>

@@ -10,7 +10,7 @@ data class UnlockUsingKeycodeResultNotification(
     override val error: ErrorStatus?,
     @JsonKey("keyCode")
     private val keycode: String
-) : BaseEvent(), ErrorProvider<ErrorStatus> {
+) : BaseEvent(), ErrorProvider<ErrorStatus?> {
     /**
      * keycode is private, so this toString is its only outside view, and it goes through
      * valueToString.

@@ -102,11 +102,11 @@ sealed class Chipset(open val id: String) : Parcelable {
          * @return a non-`null` [Chipset] decoded from the specified [id]
          */
         @JvmStatic
-        fun decode(id: String): Chipset = Serializer.getOrDefault(id)
+        fun decode(id: String): Chipset = Serializer.getOrDefault(id)!!
 
         /**
          * Lazily computed set of the predefined [Chipset] objects.
          */
-        private val ALL_PREDEFINED: Set<Chipset> by lazy { sealedObjectInstances(Chipset::class) }
+        private val ALL_PREDEFINED: Set<Chipset> by lazy { Chipset::class.sealedSubclasses.mapNotNullTo(mutableSetOf()) { it.objectInstance } }
     }
 }

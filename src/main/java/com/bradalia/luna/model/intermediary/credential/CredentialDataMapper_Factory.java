@@ -1,20 +1,19 @@
 package com.bradalia.luna.model.intermediary.credential;
 
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.Providers;
 import com.bradalia.luna.system.DatabaseEncryptionHelper;
 
-import unnamed.Factory;
-import unnamed.ProviderUtils;
-import unnamed.SourceProvider;
-import unnamed.ValueProvider;
 
 /**
  * Builds a CredentialDataMapper from the encryption helper provider. Each get() creates a new
  * mapper.
  */
 public final class CredentialDataMapper_Factory implements Factory<CredentialDataMapper> {
-    private final ValueProvider<DatabaseEncryptionHelper> encryptionHelperProvider;
+    private final Provider<DatabaseEncryptionHelper> encryptionHelperProvider;
 
-    public CredentialDataMapper_Factory(ValueProvider<DatabaseEncryptionHelper> encryptionHelperProvider) {
+    public CredentialDataMapper_Factory(Provider<DatabaseEncryptionHelper> encryptionHelperProvider) {
         this.encryptionHelperProvider = encryptionHelperProvider;
     }
 
@@ -24,14 +23,14 @@ public final class CredentialDataMapper_Factory implements Factory<CredentialDat
     }
 
     /**
-     * Wraps a SourceProvider through ProviderUtils.providerOf so both overloads end up with a
-     * ValueProvider.
+     * Wraps a javax.inject.Provider through Providers.asDaggerProvider so both overloads end up with a
+     * Provider.
      */
-    public static CredentialDataMapper_Factory create(SourceProvider<DatabaseEncryptionHelper> sourceProvider) {
-        return new CredentialDataMapper_Factory(ProviderUtils.providerOf(sourceProvider));
+    public static CredentialDataMapper_Factory create(javax.inject.Provider<DatabaseEncryptionHelper> sourceProvider) {
+        return new CredentialDataMapper_Factory(Providers.asDaggerProvider(sourceProvider));
     }
 
-    public static CredentialDataMapper_Factory create(ValueProvider<DatabaseEncryptionHelper> provider) {
+    public static CredentialDataMapper_Factory create(Provider<DatabaseEncryptionHelper> provider) {
         return new CredentialDataMapper_Factory(provider);
     }
 

@@ -105,7 +105,7 @@ class ChangeAccessLevelViewModel(
         val result = accessControlManager.changeAccessLevel(
             lockId = userItem.lockId,
             lockUserId = userItem.userId,
-            accessLevel = accessLevel.toAccessLevel(),
+            accessLevel = accessLevel,
             schedule = Schedule.Always,
         )
         // Every failure is reported as a network connectivity error, whatever the exception.

@@ -1,8 +1,7 @@
 package com.bradalia.luna.ui.accessControl.profile;
 
-import unnamed.esb;
-
-public final class ManageFingerprintViewModelFactoryMembersInjector implements esb<AccessControlManageFingerprintViewModel.Factory> {
+import dagger.MembersInjector;
+public final class ManageFingerprintViewModelFactoryMembersInjector implements MembersInjector<AccessControlManageFingerprintViewModel.Factory> {
     /**
      * Overwrites any earlier factory.assistedFactory; a null assistedFactory is stored as is, and
      * a null factory throws.

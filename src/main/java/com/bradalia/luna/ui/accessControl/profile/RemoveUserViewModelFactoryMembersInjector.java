@@ -1,8 +1,7 @@
 package com.bradalia.luna.ui.accessControl.profile;
 
-import unnamed.esb;
-
-public final class RemoveUserViewModelFactoryMembersInjector implements esb<AccessControlRemoveUserViewModel.Factory> {
+import dagger.MembersInjector;
+public final class RemoveUserViewModelFactoryMembersInjector implements MembersInjector<AccessControlRemoveUserViewModel.Factory> {
     /**
      * Replaces any previous factory.assistedFactory; a null value is stored, and a null factory
      * throws.

@@ -1,8 +1,7 @@
 package com.bradalia.luna.ui.accessControl.profile;
 
-import unnamed.esb;
-
-public final class UserProfileViewModelFactoryMembersInjector implements esb<AccessControlUserProfileViewModel.Factory> {
+import dagger.MembersInjector;
+public final class UserProfileViewModelFactoryMembersInjector implements MembersInjector<AccessControlUserProfileViewModel.Factory> {
     /**
      * Replaces any previous factory.assistedFactory; a null value is stored, and a null factory
      * throws.

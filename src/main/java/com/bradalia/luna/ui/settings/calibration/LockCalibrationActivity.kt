@@ -304,13 +304,13 @@ class LockCalibrationActivity : BaseActivity() {
         fragmentFrame.visibility = View.VISIBLE
         positiveButton.visibility = View.INVISIBLE
         // Suspends until FragmentLoadedObserver resumes cont, which happens once the fragment
-        // reports testCompleted as true.
+        // reports finishedLiveData as true.
         suspendCancellableCoroutine<Unit> { cont ->
             calibrationStepPerformer?.let { performer ->
                 val withDoorSense = performer.withDoorSense
                 val fragment = TestLockCalibrationFragment.newInstance(lock, withDoorSense)
                 supportFragmentManager.beginTransaction().replace(fragmentFrame.id, fragment).commit()
-                fragment.testCompleted.observe(this, FragmentLoadedObserver(cont, this))
+                fragment.finishedLiveData.observe(this, FragmentLoadedObserver(cont, this))
             }
         }
     }

@@ -21,7 +21,7 @@ class MultiChoiceSettingViewHolder(view: View) : SettingModelViewHolder(view) {
     private val titleValueView: RippleTitleValueView = view.requireViewById(R.id.titleValueView)
     private val context = view.context
 
-    companion object
+    companion object {}
 
     override fun bind(setting: Setting, listener: SettingItemListener) {
         super.bind(setting, listener)

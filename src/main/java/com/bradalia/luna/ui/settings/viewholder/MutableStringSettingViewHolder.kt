@@ -19,7 +19,7 @@ class MutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) 
     private val titleValueView: RippleTitleValueView = view.requireViewById(R.id.mutableStringTitleValueView)
     private val context = view.context
 
-    companion object
+    companion object {}
 
     override fun bind(setting: Setting, listener: SettingItemListener) {
         super.bind(setting, listener)

@@ -376,7 +376,7 @@ public class ChimeSetupActivity extends BaseActivity {
         return view.selections()
             .k0(AndroidSchedulers.mainThread())
             .H()
-            .L(deviceInfo -> deviceInfo.second.getAsDoorbell().getID())
+            .L(deviceInfo -> ((Doorbell) deviceInfo.second).getID())
             .w(this::onDoorbellChosen);
     }
 

@@ -202,7 +202,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 */
 	public final void onFlagshipSelected(Pair<House, AugDevice> pair) throws Exception {
 		house = pair.first;
-		lock = pair.second.getAsLock();
+		lock = (Lock) pair.second;
 		setFirstChildText(positiveButton, getString(R.string.next_named, pair.second.getName()));
 	}
 
@@ -475,7 +475,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * Without BLE, only locks that already have a bridge are offered for selection.
 	 */
 	public final boolean isDeviceSupported(AugDevice device) throws Exception {
-		return bleSupported || device.getAsLock().hasBridge();
+		return bleSupported || ((Lock) device).hasBridge();
 	}
 
 	public Completable showBridgeDialog() {

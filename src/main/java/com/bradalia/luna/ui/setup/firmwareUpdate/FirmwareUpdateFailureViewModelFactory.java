@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate;
 
+import dagger.internal.InstanceFactory;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.FirmwareUpdateFailureViewModelCreator;
-import unnamed.InstanceProvider;
-import unnamed.InstanceProviders;
+import dagger.internal.Provider;
 
 /**
  * Assisted factory: the device id is supplied when the view model is created, and everything else
@@ -20,8 +20,8 @@ public final class FirmwareUpdateFailureViewModelFactory implements FirmwareUpda
     /**
      * Each call builds a separate factory around the given creator.
      */
-    public static InstanceProvider<FirmwareUpdateFailureViewModel.AssistedFactory> provide(FirmwareUpdateFailureViewModelCreator creator) {
-        return InstanceProviders.of(new FirmwareUpdateFailureViewModelFactory(creator));
+    public static Provider<FirmwareUpdateFailureViewModel.AssistedFactory> provide(FirmwareUpdateFailureViewModelCreator creator) {
+        return InstanceFactory.create(new FirmwareUpdateFailureViewModelFactory(creator));
     }
 
     @Override // com.bradalia.luna.ui.setup.firmwareUpdate.FirmwareUpdateFailureViewModel.AssistedFactory

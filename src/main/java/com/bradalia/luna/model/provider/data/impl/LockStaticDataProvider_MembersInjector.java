@@ -1,27 +1,27 @@
 package com.bradalia.luna.model.provider.data.impl;
 
-import unnamed.esb;
+import dagger.MembersInjector;
+import dagger.internal.Providers;
 import unnamed.LockRepository;
-import unnamed.xxd;
 
 /**
  * Injects the repository into LockStaticDataProvider by writing its field directly.
  */
-public final class LockStaticDataProvider_MembersInjector implements esb<LockStaticDataProvider> {
+public final class LockStaticDataProvider_MembersInjector implements MembersInjector<LockStaticDataProvider> {
   private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
 
   public LockStaticDataProvider_MembersInjector(dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     this.lockRepositoryProvider = lockRepositoryProvider;
   }
 
-  public static esb<LockStaticDataProvider> create(
+  public static MembersInjector<LockStaticDataProvider> create(
       dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     return new LockStaticDataProvider_MembersInjector(lockRepositoryProvider);
   }
 
-  public static esb<LockStaticDataProvider> create(
+  public static MembersInjector<LockStaticDataProvider> create(
       javax.inject.Provider<LockRepository> lockRepositoryProvider) {
-    return new LockStaticDataProvider_MembersInjector(xxd.a(lockRepositoryProvider));
+    return new LockStaticDataProvider_MembersInjector(Providers.asDaggerProvider(lockRepositoryProvider));
   }
 
   @Override

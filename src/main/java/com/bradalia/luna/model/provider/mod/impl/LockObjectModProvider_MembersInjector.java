@@ -1,13 +1,13 @@
 package com.bradalia.luna.model.provider.mod.impl;
 
-import unnamed.esb;
+import dagger.MembersInjector;
+import dagger.internal.Providers;
 import unnamed.LockRepository;
-import unnamed.xxd;
 
 /**
  * Injects the repository into LockObjectModProvider by writing its field directly.
  */
-public final class LockObjectModProvider_MembersInjector implements esb<LockObjectModProvider> {
+public final class LockObjectModProvider_MembersInjector implements MembersInjector<LockObjectModProvider> {
   private final dagger.internal.Provider<LockRepository> lockRepositoryProvider;
 
   public LockObjectModProvider_MembersInjector(
@@ -15,14 +15,14 @@ public final class LockObjectModProvider_MembersInjector implements esb<LockObje
     this.lockRepositoryProvider = lockRepositoryProvider;
   }
 
-  public static esb<LockObjectModProvider> create(
+  public static MembersInjector<LockObjectModProvider> create(
       dagger.internal.Provider<LockRepository> lockRepositoryProvider) {
     return new LockObjectModProvider_MembersInjector(lockRepositoryProvider);
   }
 
-  public static esb<LockObjectModProvider> create(
+  public static MembersInjector<LockObjectModProvider> create(
       javax.inject.Provider<LockRepository> lockRepositoryProvider) {
-    return new LockObjectModProvider_MembersInjector(xxd.a(lockRepositoryProvider));
+    return new LockObjectModProvider_MembersInjector(Providers.asDaggerProvider(lockRepositoryProvider));
   }
 
   @Override

@@ -38,7 +38,7 @@ class BridgeFactoryResetViewModelFactory(
             bridgeSettingRepository = bridgeSettingRepository,
             deviceResourceRepository = deviceResourceRepository,
             lockRepository = lockRepository,
-            dispatcher = xv5.b(),
+            dispatcher = xv5.IO,
         ) as T
     }
 }

@@ -41,7 +41,7 @@ class BridgeSettingFragmentViewModelFactory(
             bridgeSettingRepository = bridgeSettingRepository,
             bridgeCapabilitiesRepository = bridgeCapabilitiesRepository,
             mUrlCreator = mUrlCreator,
-            dispatcher = xv5.b()
+            dispatcher = xv5.IO
         ) as T
     }
 }

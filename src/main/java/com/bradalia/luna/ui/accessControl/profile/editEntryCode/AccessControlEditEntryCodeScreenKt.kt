@@ -44,9 +44,9 @@ import unnamed.ErrorType
 import unnamed.FailureReason
 import unnamed.Formatters
 import unnamed.IconSnackbarHost
-import unnamed.IconVector
+import unnamed.AppIcon
 import unnamed.LocalFormatters
-import unnamed.PrimaryButton
+import unnamed.primaryButton
 import unnamed.ProfileScreenScaffold
 import unnamed.StatusLoader
 import unnamed.UnsavedChangesDialog
@@ -168,7 +168,7 @@ fun AccessControlEditEntryCodeScreen(
 private fun ActionContent(snackbarHostState: SnackbarHostState) {
     IconSnackbarHost(
         snackbarHostState = snackbarHostState,
-        leadingIcon = IconVector.EXCLAMATION_CIRCLE
+        leadingIcon = AppIcon.EXCLAMATION_CIRCLE
     )
 }
 
@@ -235,7 +235,7 @@ private fun ProfileContent(
                 inlineContentList = rangeInlineContent(range),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 trailingIcon = if (isFocused && (currentEntryCode()?.length ?: 0) >= (range?.first ?: 0)) {
-                    IconVector.XMARK_CIRCLE_FILLED
+                    AppIcon.XMARK_CIRCLE_FILLED
                 } else {
                     null
                 },
@@ -331,9 +331,9 @@ private fun ProfileContent(
 
 @Composable
 private fun ShareContent(context: Context, userItem: UserItem, state: AccessControlEditEntryCodeViewState, dataProvider: Formatters) {
-    PrimaryButton(
-        buttonTitle = stringResource(id = R.string.SHARE),
-        buttonEndIconVector = IconVector.SHARE,
+    primaryButton(
+        text = stringResource(id = R.string.SHARE),
+        icon = AppIcon.SHARE,
         onClick = { shareEntry(context, userItem, state, dataProvider) },
     )
 }

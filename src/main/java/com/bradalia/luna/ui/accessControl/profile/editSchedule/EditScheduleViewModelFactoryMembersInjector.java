@@ -1,8 +1,7 @@
 package com.bradalia.luna.ui.accessControl.profile.editSchedule;
 
-import unnamed.esb;
-
-public final class EditScheduleViewModelFactoryMembersInjector implements esb<AccessControlEditScheduleViewModel.Factory> {
+import dagger.MembersInjector;
+public final class EditScheduleViewModelFactoryMembersInjector implements MembersInjector<AccessControlEditScheduleViewModel.Factory> {
     /**
      * Overwrites any earlier factory.assistedFactory; a null assistedFactory is stored as is, and
      * a null factory throws.

@@ -377,7 +377,7 @@ internal class AccessControlBaseViewModel(
         val getExternalPinRequestBody = GetExternalPinRequestBody(
                 xType = "FINGER".lowercase(Locale.ROOT)
         )
-        val result = keypadRepository.getExternalPin(
+        val result = keypadRepository.getPandoraExternalPin(
                 keypadId,
                 userId,
                 getExternalPinRequestBody
@@ -427,7 +427,7 @@ internal class AccessControlBaseViewModel(
             add("device_type" to "400_bio")
             addAll(params)
         }.toTypedArray()
-        FireAnalytics.logEvent(
+        FireAnalytics.trackEventWithMap(
                 eventName,
                 mapOf(*eventParams)
         )

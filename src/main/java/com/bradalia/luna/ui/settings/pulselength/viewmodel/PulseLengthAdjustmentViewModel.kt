@@ -193,9 +193,9 @@ class PulseLengthAdjustmentViewModel(
                 }
                 // Relays are written one at a time, and the first failure stops the remaining
                 // writes.
-                val indexes = LockRelays.relayIndicesOf(lock = lock)
+                val indexes = LockRelays.indicesOf(lock = lock)
                 indexes.forEach { index ->
-                    val behaviourType = LockRelays.relayIndexFor(index, indexes.size)
+                    val behaviourType = LockRelays.indexFor(index, indexes.size)
                     LOG.d("NumberOfRelays: ${indexes.size}, relayId: $index, behaviourType: $behaviourType")
                     val resResult = suspendCancellableCoroutine<Boolean> {
                         val configSetResult =

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate.check;
 
+import dagger.internal.InstanceFactory;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.FirmwareUpdateCheckViewModelCreator;
-import unnamed.InstanceProvider;
-import unnamed.InstanceProviders;
+import dagger.internal.Provider;
 
 /**
  * Assisted factory: the device id is supplied when the view model is created, and the remaining
@@ -20,8 +20,8 @@ public final class FirmwareUpdateCheckViewModelFactory implements FirmwareUpdate
     /**
      * Each call wraps a separate factory instance around the given creator.
      */
-    public static InstanceProvider<FirmwareUpdateCheckViewModel.AssistedFactory> provide(FirmwareUpdateCheckViewModelCreator creator) {
-        return InstanceProviders.of(new FirmwareUpdateCheckViewModelFactory(creator));
+    public static Provider<FirmwareUpdateCheckViewModel.AssistedFactory> provide(FirmwareUpdateCheckViewModelCreator creator) {
+        return InstanceFactory.create(new FirmwareUpdateCheckViewModelFactory(creator));
     }
 
     @Override // com.bradalia.luna.ui.setup.firmwareUpdate.check.FirmwareUpdateCheckViewModel.AssistedFactory

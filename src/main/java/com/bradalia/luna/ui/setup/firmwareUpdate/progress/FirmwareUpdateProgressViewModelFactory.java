@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate.progress;
 
+import dagger.internal.InstanceFactory;
 import com.tallevo.device.core.model.DeviceId;
 
 import java.util.List;
 
 import unnamed.FirmwareUpdateViewModelFactory;
-import unnamed.InstanceProvider;
-import unnamed.InstanceProviders;
+import dagger.internal.Provider;
 
 /**
  * Assisted factory: device id, update list and the int are supplied per view model, and the rest
@@ -19,8 +19,8 @@ public final class FirmwareUpdateProgressViewModelFactory implements FirmwareUpd
         this.provider = firmwareUpdateViewModelFactory;
     }
 
-    public static InstanceProvider<FirmwareUpdateProgressViewModel.AssistedFactory> provide(FirmwareUpdateViewModelFactory firmwareUpdateViewModelFactory) {
-        return InstanceProviders.of(new FirmwareUpdateProgressViewModelFactory(firmwareUpdateViewModelFactory));
+    public static Provider<FirmwareUpdateProgressViewModel.AssistedFactory> provide(FirmwareUpdateViewModelFactory firmwareUpdateViewModelFactory) {
+        return InstanceFactory.create(new FirmwareUpdateProgressViewModelFactory(firmwareUpdateViewModelFactory));
     }
 
     @Override // com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewModel.AssistedFactory

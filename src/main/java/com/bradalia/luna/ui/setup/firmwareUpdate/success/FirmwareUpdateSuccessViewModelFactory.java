@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate.success;
 
+import dagger.internal.InstanceFactory;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.FirmwareUpdateSuccessViewModelCreator;
-import unnamed.InstanceProvider;
-import unnamed.InstanceProviders;
+import dagger.internal.Provider;
 
 /**
  * Assisted factory: the device id is given at creation time, and the creator held here provides
@@ -20,8 +20,8 @@ public final class FirmwareUpdateSuccessViewModelFactory implements FirmwareUpda
     /**
      * Each call builds a separate factory wrapping the given creator.
      */
-    public static InstanceProvider<FirmwareUpdateSuccessViewModel.AssistedFactory> provide(FirmwareUpdateSuccessViewModelCreator creator) {
-        return InstanceProviders.of(new FirmwareUpdateSuccessViewModelFactory(creator));
+    public static Provider<FirmwareUpdateSuccessViewModel.AssistedFactory> provide(FirmwareUpdateSuccessViewModelCreator creator) {
+        return InstanceFactory.create(new FirmwareUpdateSuccessViewModelFactory(creator));
     }
 
     @Override // com.bradalia.luna.ui.setup.firmwareUpdate.success.FirmwareUpdateSuccessViewModel.AssistedFactory

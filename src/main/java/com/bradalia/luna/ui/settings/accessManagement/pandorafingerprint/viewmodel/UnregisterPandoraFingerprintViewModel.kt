@@ -130,7 +130,7 @@ class UnregisterPandoraFingerprintViewModel(
                             deviceWebUrlModel = webUrlsModel
                             uiStateFlow.update {
                                 OperationResult.Success.SuccessFactory.newInitializationSuccess(
-                                        ViewState.DeviceResource(productImageUrl = mainImageUrls.productImage))
+                                        ViewState.DeviceResource(productImageUrl = mainImageUrls.productImage.orEmpty()))
                             }
                         }
                     }
@@ -326,7 +326,7 @@ class UnregisterPandoraFingerprintViewModel(
                         entryCodes.filter { entryCode -> entryCode.state == EntryCodeState.DELETING }
 
                 val resultEntryCode = EntryCodeSequenceDriverV2.Builder()
-                        .syncPreExistingCodes(
+                        .syncPreExistingCodesAndExecute(
                                 fapEntryCodes,
                                 mLock,
                                 null,
@@ -368,7 +368,7 @@ class UnregisterPandoraFingerprintViewModel(
     /**
      * This only reloads the intent for the slot. Its result is ignored.
      */
-    suspend fun deleteFingerprint(userId: String?, xSlot: Int) {
+    suspend fun deleteFingerprint(userId: String, xSlot: Int) {
         PandoraFingerprintManager(keypadRepository = keypadRepository,
                 KeypadIntent.LoadIntentOnly(keypad = mKeypad,
                         otherUserId = userId,

@@ -1,7 +1,7 @@
 package com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels;
 
+import dagger.internal.Provider;
 import unnamed.FingerprintAvailabilityViewModelSource;
-import unnamed.ValueProvider;
 import unnamed.ValueProviders;
 
 /**
@@ -22,9 +22,9 @@ public final class FingerprintAvailability400BioViewModelFactory implements Fing
 
   /**
    * One factory is built around the given source and wrapped for callers that expect a
-   * ValueProvider.
+   * Provider.
    */
-  public static ValueProvider<FingerprintAvailability400BioViewModel.AssistedFactory> createFactory(
+  public static Provider<FingerprintAvailability400BioViewModel.AssistedFactory> createFactory(
       FingerprintAvailabilityViewModelSource repositoryProvider) {
     return ValueProviders.of(new FingerprintAvailability400BioViewModelFactory(repositoryProvider));
   }

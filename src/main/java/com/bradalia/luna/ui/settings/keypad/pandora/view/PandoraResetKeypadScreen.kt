@@ -34,7 +34,7 @@ import unnamed.BottomActionButtons
 import unnamed.DestructiveActionDialog
 import unnamed.KeypadResultDialog
 import unnamed.KeypadResultType
-import unnamed.NavigationTopBar
+import unnamed.AppTopBar
 import unnamed.PinCodeDisplay
 import unnamed.primaryButton
 import unnamed.SecondaryButton
@@ -301,9 +301,9 @@ private fun Content(
 @Composable
 private fun SettingTopBar(navigationManager: NavController) {
     // The back arrow pops one entry off the navigation stack.
-    NavigationTopBar(
+    AppTopBar(
         title = stringResource(id = R.string.pandora_reset_keypad),
-        leftButtonDrawable = AppIcon.ARROW_LEFT.resId,
-        leftButtonOnClick = { navigationManager.popBackStack() }
+        navIconRes = AppIcon.ARROW_LEFT.resId,
+        onNavClick = { navigationManager.popBackStack() }
     )
 }

@@ -150,7 +150,7 @@ class PandoraSettingsViewModel(
       onSuccess: () -> Unit,
   ) {
     viewModelScope.launch(dispatcher) {
-      val result = keypadRepository.updateKeypadSettings(mLock.keypad.getID(), newSettings)
+      val result = keypadRepository.setKeypadSettings(mLock.keypad.getID(), newSettings)
 
       try {
         when (result) {
@@ -198,7 +198,7 @@ class PandoraSettingsViewModel(
   private fun updateDeviceInfo(keypad: Keypad) {
     deviceInfo.serialNumber = keypad.serial
     deviceInfo.firmwareVersion = keypad.firmwareVersion
-    deviceInfo.battery = keypad.battery
+    deviceInfo.batteryLevel = keypad.battery
   }
 
   override fun onCleared() {

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.settings.lockingSchedule.screen.intro;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.LockingScheduleIntroViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Implements the view model's assisted factory by passing the device id straight to the injected
@@ -24,10 +24,10 @@ public final class LockingScheduleIntroFactory implements LockingScheduleIntroVi
 
   /**
    * Each call builds one new wrapper around the given factory and hands that single instance to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<LockingScheduleIntroViewModel.AssistedFactory> createProvider(
+  public static Provider<LockingScheduleIntroViewModel.AssistedFactory> createProvider(
       LockingScheduleIntroViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new LockingScheduleIntroFactory(viewModelFactory));
+    return InstanceFactory.create(new LockingScheduleIntroFactory(viewModelFactory));
   }
 }

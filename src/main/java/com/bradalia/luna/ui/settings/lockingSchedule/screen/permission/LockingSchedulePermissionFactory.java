@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.settings.lockingSchedule.screen.permission;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.LockingSchedulePermissionViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Implements the permission view model's assisted factory by passing the device id unchanged to
@@ -24,10 +24,10 @@ public final class LockingSchedulePermissionFactory implements LockingSchedulePe
 
   /**
    * Each call builds one new wrapper around the given factory and hands that single instance to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<LockingSchedulePermissionViewModel.AssistedFactory> createProvider(
+  public static Provider<LockingSchedulePermissionViewModel.AssistedFactory> createProvider(
       LockingSchedulePermissionViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new LockingSchedulePermissionFactory(viewModelFactory));
+    return InstanceFactory.create(new LockingSchedulePermissionFactory(viewModelFactory));
   }
 }

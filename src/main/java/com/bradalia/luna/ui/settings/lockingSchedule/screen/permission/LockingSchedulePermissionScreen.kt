@@ -43,7 +43,7 @@ import unnamed.PelneTroProgressSpinner
 import unnamed.LockingScheduleError
 import unnamed.NetworkImage
 import unnamed.primaryButton
-import unnamed.ScreenToolbar
+import unnamed.AppTopBar
 import unnamed.htmlToAnnotatedString
 
 @Composable
@@ -97,10 +97,10 @@ fun LockingSchedulePermissionScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            ScreenToolbar(
+            AppTopBar(
                 stringResource(R.string.KT_HEADER_LOCKING_SCHEDULE_PERMISSION),
                 AppIcon.ARROW_LEFT.resId,
-                onBackClick = onFinish,
+                onNavClick = onFinish,
             )
         },
     ) { paddingValues ->

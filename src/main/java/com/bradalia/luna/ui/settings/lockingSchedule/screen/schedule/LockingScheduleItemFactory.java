@@ -1,13 +1,13 @@
 package com.bradalia.luna.ui.settings.lockingSchedule.screen.schedule;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.bradalia.luna.ui.settings.lockingSchedule.model.GoogleDeviceId;
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.LockingScheduleItemViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the schedule item view model. The device id, the GoogleDeviceId and the
@@ -28,10 +28,10 @@ public final class LockingScheduleItemFactory implements LockingScheduleItemView
 
   /**
    * Each call builds one new wrapper around the given factory and hands that single instance to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<LockingScheduleItemViewModel.AssistedFactory> createProvider(
+  public static Provider<LockingScheduleItemViewModel.AssistedFactory> createProvider(
       LockingScheduleItemViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new LockingScheduleItemFactory(viewModelFactory));
+    return InstanceFactory.create(new LockingScheduleItemFactory(viewModelFactory));
   }
 }

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.settings.matter.settings.network;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.MatterNetworkViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the network view model. It forwards both arguments unchanged to the
@@ -23,10 +23,10 @@ public final class MatterNetworkFactory implements MatterNetworkViewModel.Assist
   }
 
   /**
-   * Each call builds one new wrapper and passes that instance to InstanceProviders.of.
+   * Each call builds one new wrapper and passes that instance to InstanceFactory.create.
    */
-  public static Provider4<MatterNetworkViewModel.AssistedFactory> createProvider(
+  public static Provider<MatterNetworkViewModel.AssistedFactory> createProvider(
       MatterNetworkViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new MatterNetworkFactory(viewModelFactory));
+    return InstanceFactory.create(new MatterNetworkFactory(viewModelFactory));
   }
 }

@@ -40,7 +40,7 @@ import unnamed.ImageSize
 import unnamed.MaxSizeSpinner
 import unnamed.MatterNetworkError
 import unnamed.primaryButton
-import unnamed.TopNavigationBar
+import unnamed.AppTopBar
 import unnamed.ImageContainer
 
 @Composable
@@ -97,19 +97,19 @@ fun MatterNetworkScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            TopNavigationBar(
+            AppTopBar(
                 title = if (state.value.status == Disconnecting) {
                     ""
                 } else {
                     stringResource(id = R.string.smart_home_connect_manage_network)
                 },
-                navigationIconRes = if (state.value.status == Disconnecting) {
+                navIconRes = if (state.value.status == Disconnecting) {
                     // A null icon removes the back arrow during a disconnect.
                     null
                 } else {
                     AppIcon.ARROW_LEFT.resId
                 },
-                onBackClick = navigateToNetworkList
+                onNavClick = navigateToNetworkList
             )
         },
         content = { paddingValues ->

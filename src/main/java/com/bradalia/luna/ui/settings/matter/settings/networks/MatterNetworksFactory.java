@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.settings.matter.settings.networks;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.MatterNetworksViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the networks view model. It passes the device id unchanged to the injected
@@ -23,10 +23,10 @@ public final class MatterNetworksFactory implements MatterNetworksViewModel.Assi
   }
 
   /**
-   * Each call builds one new wrapper and passes that instance to InstanceProviders.of.
+   * Each call builds one new wrapper and passes that instance to InstanceFactory.create.
    */
-  public static Provider4<MatterNetworksViewModel.AssistedFactory> createProvider(
+  public static Provider<MatterNetworksViewModel.AssistedFactory> createProvider(
       MatterNetworksViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new MatterNetworksFactory(viewModelFactory));
+    return InstanceFactory.create(new MatterNetworksFactory(viewModelFactory));
   }
 }

@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.settings.matter.setup.complete;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.MatterSetupViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the setup-complete screen. It delegates to MatterSetupViewModelFactory and
@@ -27,10 +27,10 @@ public final class MatterSetupCompleteFactory implements MatterSetupCompleteView
 
   /**
    * Each call builds one new wrapper around the given factory and hands it to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<MatterSetupCompleteViewModel.AssistedFactory> createProvider(
+  public static Provider<MatterSetupCompleteViewModel.AssistedFactory> createProvider(
       MatterSetupViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new MatterSetupCompleteFactory(viewModelFactory));
+    return InstanceFactory.create(new MatterSetupCompleteFactory(viewModelFactory));
   }
 }

@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.settings.matter.setup.connect;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.MatterConnectViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the connect screen. It passes the device id and SavedStateHandle to the
@@ -26,10 +26,10 @@ public final class MatterConnectFactory implements MatterConnectViewModel.Assist
 
   /**
    * Each call builds one new wrapper around the given factory and hands it to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<MatterConnectViewModel.AssistedFactory> createProvider(
+  public static Provider<MatterConnectViewModel.AssistedFactory> createProvider(
       MatterConnectViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new MatterConnectFactory(viewModelFactory));
+    return InstanceFactory.create(new MatterConnectFactory(viewModelFactory));
   }
 }

@@ -31,8 +31,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.delay
-import unnamed.AugustIcon
-import unnamed.LunaAppBar
+import unnamed.AppIcon
+import unnamed.AppTopBar
 import unnamed.MatterAppsBottomSheet
 import unnamed.MatterConnectButtons
 import unnamed.MatterConnectHeader
@@ -159,13 +159,13 @@ fun MatterConnectScreen(
                     // status follows discovery or result checking.
                     null
                 } else {
-                    AugustIcon.ARROW_LEFT.resId
+                    AppIcon.ARROW_LEFT.resId
                 }
 
-            LunaAppBar(
+            AppTopBar(
                 title = stringResource(id = titleResId),
-                backButtonResId = backButtonResId,
-                onBack = onBack
+                navIconRes = backButtonResId,
+                onNavClick = onBack
             )
         }
     ) { paddingValues ->

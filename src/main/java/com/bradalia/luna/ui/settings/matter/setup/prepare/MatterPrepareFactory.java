@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.settings.matter.setup.prepare;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.MatterPrepareViewModelFactory;
-import unnamed.Provider4;
 
 public final class MatterPrepareFactory implements MatterPrepareViewModel.AssistedFactory {
   public final MatterPrepareViewModelFactory viewModelFactory;
@@ -20,8 +20,8 @@ public final class MatterPrepareFactory implements MatterPrepareViewModel.Assist
     return viewModelFactory.create(deviceId, savedStateHandle);
   }
 
-  public static Provider4<MatterPrepareViewModel.AssistedFactory> createProvider(
+  public static Provider<MatterPrepareViewModel.AssistedFactory> createProvider(
       MatterPrepareViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new MatterPrepareFactory(viewModelFactory));
+    return InstanceFactory.create(new MatterPrepareFactory(viewModelFactory));
   }
 }

@@ -28,7 +28,7 @@ import unnamed.PairingError
 import unnamed.AppTopBar
 import unnamed.rememberGoogleHomeCommissioningLauncher
 import unnamed.startGoogleHomeCommissioning
-import unnamed.toMatterConnectData
+import unnamed.MatterConnectDataMapper.toMatterConnectData
 
 /**
  * Drives the Matter preparation flow by turning each status into one navigation or view model
@@ -55,8 +55,8 @@ fun MatterPrepareScreen(
     // Registered during composition so the effect below can launch it. Its result and cancel go
     // back to the view model.
     val launcher = rememberGoogleHomeCommissioningLauncher(
-        viewModel::onGoogleHomeCommissioningResult,
-        viewModel::onGoogleHomeCommissioningCanceled,
+        viewModel::onCommissioningResult,
+        viewModel::markNotConnected,
     )
 
     // Keyed on status, so each side effect runs once per status change, not on every
@@ -73,7 +73,7 @@ fun MatterPrepareScreen(
                             context,
                             viewState.toMatterConnectData(),
                             launcher,
-                            viewModel::onConnectionRequestComplete
+                            viewModel::markConnectionStarted
                         )
                     AppSelection.Other -> navigateToConnect(viewState.toMatterConnectData())
                 }

@@ -1,8 +1,8 @@
 package com.bradalia.luna.ui.setup.lock.handing.viewmodel;
 
+import dagger.internal.InstanceFactory;
 import unnamed.HandingLockSetupFragmentViewModelCreator;
-import unnamed.InstanceProvider;
-import unnamed.InstanceProviders;
+import dagger.internal.Provider;
 
 /**
  * Assisted factory: the string and flag are given per view model, and the creator supplies
@@ -15,8 +15,8 @@ public final class HandingLockSetupFragmentViewModelFactory implements HandingLo
         this.provider = creator;
     }
 
-    public static InstanceProvider<HandingLockSetupFragmentViewModel.AssistedFactory> provide(HandingLockSetupFragmentViewModelCreator creator) {
-        return InstanceProviders.of(new HandingLockSetupFragmentViewModelFactory(creator));
+    public static Provider<HandingLockSetupFragmentViewModel.AssistedFactory> provide(HandingLockSetupFragmentViewModelCreator creator) {
+        return InstanceFactory.create(new HandingLockSetupFragmentViewModelFactory(creator));
     }
 
     @Override // com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel.AssistedFactory

@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.settings.matter.setup.intro.generic;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.tallevo.device.core.model.DeviceId;
 
-import unnamed.InstanceProviders;
 import unnamed.MatterIntroViewModelFactory;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the generic intro screen. It passes the device id and SavedStateHandle to
@@ -26,10 +26,10 @@ public final class MatterIntroFactory implements MatterIntroViewModel.AssistedFa
 
   /**
    * Each call builds one new wrapper around the given factory and hands it to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<MatterIntroViewModel.AssistedFactory> createProvider(
+  public static Provider<MatterIntroViewModel.AssistedFactory> createProvider(
       MatterIntroViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new MatterIntroFactory(viewModelFactory));
+    return InstanceFactory.create(new MatterIntroFactory(viewModelFactory));
   }
 }

@@ -30,8 +30,8 @@ import unnamed.SyncScope
 import unnamed.getOrThrow
 import unnamed.getSeamlessConnectionOf
 import unnamed.launchViewStateLogger
-import unnamed.retryPolicy
-import unnamed.withRetry
+import unnamed.commandRetryPolicy
+import unnamed.retryResult
 
 @Stable
 class MatterIntroViewModel(
@@ -153,9 +153,9 @@ class MatterIntroViewModel(
                 }
                 runCatching {
                     // One retry policy is shared by both provisioning fetches.
-                    val retryStrategy = retryPolicy(7)
+                    val retryStrategy = commandRetryPolicy(7)
                     if (isPayloadMissing) {
-                        val qrCodeResponse = withRetry(retryStrategy) {
+                        val qrCodeResponse = retryResult(retryStrategy) {
                             connectionFactory.execute(
                                 GetMatterProvisioningCommand(
                                     GetMatterProvisioningCommand.DataType.QrCode
@@ -179,7 +179,7 @@ class MatterIntroViewModel(
                         }
                     }
                     if (isUniqueIdMissing) {
-                        val uniqueIdResponse = withRetry(retryStrategy) {
+                        val uniqueIdResponse = retryResult(retryStrategy) {
                             connectionFactory.execute(
                                 GetMatterProvisioningCommand(
                                     GetMatterProvisioningCommand.DataType.UniqueId

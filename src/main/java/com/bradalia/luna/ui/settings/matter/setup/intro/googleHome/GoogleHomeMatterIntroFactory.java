@@ -1,13 +1,13 @@
 package com.bradalia.luna.ui.settings.matter.setup.intro.googleHome;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.GoogleHomeMatterIntroViewModelFactory;
-import unnamed.InstanceProviders;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the Google Home intro screen. It forwards all three arguments unchanged to
@@ -29,10 +29,10 @@ public final class GoogleHomeMatterIntroFactory implements GoogleHomeMatterIntro
   }
 
   /**
-   * Each call builds one new wrapper and hands it to InstanceProviders.of.
+   * Each call builds one new wrapper and hands it to InstanceFactory.create.
    */
-  public static Provider4<GoogleHomeMatterIntroViewModel.AssistedFactory> createProvider(
+  public static Provider<GoogleHomeMatterIntroViewModel.AssistedFactory> createProvider(
       GoogleHomeMatterIntroViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new GoogleHomeMatterIntroFactory(viewModelFactory));
+    return InstanceFactory.create(new GoogleHomeMatterIntroFactory(viewModelFactory));
   }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -17,7 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
-import unnamed.DeviceWidget
+import unnamed.WebContent
+import unnamed.WebContentState
 import unnamed.IconType
 import unnamed.InformationalWebView
 import unnamed.MaxSizeSpinner
@@ -127,13 +129,12 @@ private fun ColumnScope.DeviceSetupContent(
     onContinue: () -> Unit,
     onSkipSetup: () -> Unit,
 ) {
-    val webViewState = DeviceWidget(url = url)
+    val webViewState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
     InformationalWebView(
-        webViewState = webViewState,
+        state = webViewState,
         modifier = Modifier
             .fillMaxWidth()
             .weight(1f),
-        isScrollEnabled = true,
     )
     PelneTroDoubleButtonDock(
         topButton = {
@@ -161,13 +162,12 @@ private fun ColumnScope.GenericContent(
     onLearnMore: () -> Unit,
     onContinue: () -> Unit,
 ) {
-    val webViewState = DeviceWidget(url = url)
+    val webViewState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
     InformationalWebView(
-        webViewState = webViewState,
+        state = webViewState,
         modifier = Modifier
             .fillMaxWidth()
             .weight(1f),
-        isScrollEnabled = true,
     )
     PelneTroDoubleButtonDock(
         topButton = {

@@ -1,13 +1,13 @@
 package com.bradalia.luna.ui.settings.matter.setup.requirements.googleHome;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.GoogleHomeMatterRequirementsViewModelFactory;
-import unnamed.InstanceProviders;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the Google Home requirements screen. The device id, the setup flow and the
@@ -28,10 +28,10 @@ public final class GoogleHomeMatterRequirementsFactory implements GoogleHomeMatt
 
   /**
    * Each call builds one new wrapper around the given factory and hands that single instance to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<GoogleHomeMatterRequirementsViewModel.AssistedFactory> createProvider(
+  public static Provider<GoogleHomeMatterRequirementsViewModel.AssistedFactory> createProvider(
       GoogleHomeMatterRequirementsViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new GoogleHomeMatterRequirementsFactory(viewModelFactory));
+    return InstanceFactory.create(new GoogleHomeMatterRequirementsFactory(viewModelFactory));
   }
 }

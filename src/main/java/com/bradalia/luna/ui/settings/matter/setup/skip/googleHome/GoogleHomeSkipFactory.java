@@ -1,13 +1,13 @@
 package com.bradalia.luna.ui.settings.matter.setup.skip.googleHome;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams;
 import com.tallevo.device.core.model.DeviceId;
 
 import unnamed.GoogleHomeSkipViewModelFactory;
-import unnamed.InstanceProviders;
-import unnamed.Provider4;
 
 /**
  * Assisted factory for the Google Home skip screen. The device id, the setup flow and the
@@ -28,10 +28,10 @@ public final class GoogleHomeSkipFactory implements GoogleHomeSkipViewModel.Assi
 
   /**
    * Each call builds one new wrapper around the given factory and hands it to
-   * InstanceProviders.of.
+   * InstanceFactory.create.
    */
-  public static Provider4<GoogleHomeSkipViewModel.AssistedFactory> createProvider(
+  public static Provider<GoogleHomeSkipViewModel.AssistedFactory> createProvider(
       GoogleHomeSkipViewModelFactory viewModelFactory) {
-    return InstanceProviders.of(new GoogleHomeSkipFactory(viewModelFactory));
+    return InstanceFactory.create(new GoogleHomeSkipFactory(viewModelFactory));
   }
 }

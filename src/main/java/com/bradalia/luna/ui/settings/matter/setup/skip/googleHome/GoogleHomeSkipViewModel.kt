@@ -12,7 +12,7 @@ import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import unnamed.DeviceResourceRepository
-import unnamed.EventBus
+import unnamed.AppComponent
 import unnamed.LunaLoggerFactory
 import com.bradalia.luna.accessControl.Outcome
 import unnamed.PairingError
@@ -118,7 +118,7 @@ class GoogleHomeSkipViewModel(
     class Factory(
         private val deviceId: DeviceId,
         private val flowParams: MatterSetupFlowParams,
-        private val assistedFactory: AssistedFactory = EventBus.get().googleHomeSkipViewModelFactory(),
+        private val assistedFactory: AssistedFactory = AppComponent.get().googleHomeSkipViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
 

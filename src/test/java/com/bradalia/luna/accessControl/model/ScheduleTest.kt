@@ -1,0 +1,26 @@
+package com.bradalia.luna.accessControl.model
+
+import java.time.DayOfWeek.FRIDAY
+import java.time.DayOfWeek.MONDAY
+import java.time.DayOfWeek.WEDNESDAY
+import java.time.LocalDateTime
+import java.time.LocalTime
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ScheduleTest {
+  @Test
+  fun aGuestsAccessStatusFollowsTheScheduleKind() {
+    val workdays = Schedule.Recurring(setOf(MONDAY, WEDNESDAY, FRIDAY), LocalTime.of(9, 0), LocalTime.of(17, 0))
+    val wednesday = LocalDateTime.of(2026, 12, 16, 10, 0)
+    assertEquals(ScheduleState.Active, workdays.statusAt(wednesday))
+    assertEquals(ScheduleState.Scheduled(FRIDAY, LocalTime.of(9, 0), false), workdays.statusAt(wednesday.withHour(18)))
+    assertEquals(ScheduleState.Scheduled(MONDAY, LocalTime.of(9, 0), false), workdays.statusAt(wednesday.plusDays(2).withHour(18)))
+
+    val stay = Schedule.Temporary(LocalDateTime.of(2026, 12, 20, 0, 0), LocalDateTime.of(2026, 12, 22, 23, 59))
+    assertEquals(ScheduleState.Pending(stay.start, true), stay.statusAt(wednesday))
+    assertEquals(ScheduleState.Active, stay.statusAt(stay.start.plusDays(1)))
+    assertEquals(ScheduleState.Ended(stay.end, true), stay.statusAt(stay.end))
+    assertEquals(ScheduleState.Active, Schedule.Always.statusAt(wednesday))
+  }
+}
