@@ -114,9 +114,8 @@ class AccessControlUserSyncManager(
         }
         // Waits up to 10 s for the first non-empty device list. Empty lists never end the wait,
         // and on timeout the sync is skipped.
-        val devices = awaitWithTimeoutOrNull(
-            deviceDataProvider.devices.filter { it.isNotEmpty() },
-            timeMillis = 10_000L,
+        val devices = deviceDataProvider.getDevices().filter { it.isNotEmpty() }.awaitWithTimeoutOrNull(
+            10_000L,
         ) ?: return
         val usersSyncSupportedLocks = devices.filter {
             it.type == DeviceType.LOCK && accessControlManager.isUsersSyncSupported(it.id)
@@ -128,11 +127,11 @@ class AccessControlUserSyncManager(
         // starts.
         usersSyncSupportedLocks.forEach {
             // Only Upload mode skips locks with nothing pending; any other mode always syncs.
-            if (mode == SyncMode.Upload && !userCacheRepository.hasPendingUpload(it.id)) {
+            if (mode == SyncMode.Upload && !userCacheRepository.hasChangesToUpload(it.id)) {
                 // There are no changes to upload on the lock. Skipping the sync.
                 return@forEach
             }
-            userCacheRepository.syncUsers(it.id, mode)
+            userCacheRepository.syncUsersWithServer(it.id, mode)
         }
     }
 
@@ -166,7 +165,7 @@ class AccessControlUserSyncManager(
         // while both stay true do not sync again.
         combine(
             appStateProvider.appStateFlow,
-            accessControlManager.stateFlow,
+            accessControlManager.getStateFlow(),
         ) { appState: AppState, accessControlState: AccessControlState ->
             appState.isLoggedIn && accessControlState.isStarted
         }

@@ -829,4 +829,20 @@ public interface AppComponent extends ModuleDependency {
     AugustDeviceDataProvider augustDeviceDataProvider();
 
     void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModelFactory handingLockSetupFragmentViewModelFactory);
+
+    void inject(com.bradalia.luna.system.credential.core.CoreExecutor<?> coreExecutor);
+
+    void inject(com.bradalia.luna.system.credential.core.ScheduleCoreExecutor scheduleCoreExecutor);
+
+    void inject(EntryCodeSequenceDriverV2 entryCodeSequenceDriverV2);
+
+    void inject(EntryCodeSequenceDriverV2.Builder builder);
+
+    void inject(DeviceComponentFactory deviceComponentFactory);
+
+    void inject(DoorbellSource doorbellSource);
+
+    void inject(ScheduleCredentialUploader scheduleCredentialUploader);
+
+    void inject(WifiDeviceConnector2 wifiDeviceConnector2);
 }

@@ -88,7 +88,7 @@ class AugustDeviceDataProvider(
      * subscribes.
      */
     private val userIdFlow: StateFlow<UserId?> = userStateProvider.getUserStateFlow()
-        .map { userState -> userState?.userId?.let { UserId(it) } }
+        .map { userState -> userState?.userId }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     private val accessControlManager: AccessControlManager
@@ -104,7 +104,7 @@ class AugustDeviceDataProvider(
     }
 
     override fun getDevices(): Flow<List<DeviceInfo2>> = userStateProvider.getUserStateFlow()
-        .map { userState -> userState?.deviceIds.orEmpty() }
+        .map { userState -> userState?.deviceIds().orEmpty() }
         .distinctUntilChanged()
         .flatMapLatest { deviceIds ->
             if (deviceIds.isEmpty()) {
@@ -126,7 +126,7 @@ class AugustDeviceDataProvider(
 
         // Falls back to the phone's zone when the device reports none. Any API failure is logged
         // and yields null.
-        val deviceTimeZone = getDeviceInfo(deviceId).zoneId ?: ZoneId.systemDefault()
+        val deviceTimeZone = getDeviceInfo(deviceId).getZoneId() ?: ZoneId.systemDefault()
 
         return runCatching {
             AugustAPIClient.updateLockTimeZone(deviceId.id, deviceTimeZone.id)
@@ -149,7 +149,7 @@ class AugustDeviceDataProvider(
 
     override suspend fun getDeviceCapabilitiesOrNull(deviceId: DeviceId): CapabilitySet? {
         // Only one fetch per device at a time; later callers get the cached value
-        return capabilitiesDeduplicator.withKeyLock(deviceId) {
+        return capabilitiesDeduplicator.lock(deviceId) {
             runCatching {
                 capabilitiesCache.getOrPut(deviceId) { fetchDeviceCapabilities(deviceId) }
             }.onFailure {
@@ -357,7 +357,7 @@ class AugustDeviceDataProvider(
                     flow.filter { deviceInfoState -> !deviceInfoState.isLoading }
                         .map { deviceInfoState -> deviceInfoState.deviceInfo }
                         .distinctUntilChanged()
-                        .onEach { TAG_LOGGER.verbose { "Device info updated for $deviceId" } }
+                        .onEach { TAG_LOGGER.verbose("Device info updated for $deviceId") }
                         .launchIn(coroutineScope)
                 }
 

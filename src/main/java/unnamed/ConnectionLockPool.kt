@@ -22,7 +22,7 @@ internal class ConnectionLockPool(private val contract: LockContract) {
      * An inner class, so acquire and release callbacks reach this pool's shared list.
      */
     private inner class TaggedConnectionLock(
-        private val tag: String,
+        override val tag: String,
         private val connectionPriority: ConnectionPriority,
         private val loggable: Boolean,
     ) : Connection() {
@@ -31,10 +31,6 @@ internal class ConnectionLockPool(private val contract: LockContract) {
 
         override fun isLoggable(): Boolean {
             return loggable
-        }
-
-        override fun getTag():String {
-            return tag
         }
 
         override fun onAcquired() {
@@ -54,7 +50,7 @@ internal class ConnectionLockPool(private val contract: LockContract) {
                 val logger = contract.logger
                 if (logger.isLoggable(2)) {
                     logger.verbose(
-                        "Acquiring connection lock '${connectionLock.getTag()}', priority=${connectionLock.priority} @ ${contract.description()}..."
+                        "Acquiring connection lock '${connectionLock.tag}', priority=${connectionLock.priority} @ ${contract.description()}..."
                     )
                 }
             }
@@ -69,7 +65,7 @@ internal class ConnectionLockPool(private val contract: LockContract) {
             if (connectionLock.isLoggable()) {
                 val logger = contract.logger
                 if (logger.isLoggable(2)) {
-                    logger.verbose("Releasing connection lock '${connectionLock.getTag()}' @ ${contract.description()}...")
+                    logger.verbose("Releasing connection lock '${connectionLock.tag}' @ ${contract.description()}...")
                 }
             }
 

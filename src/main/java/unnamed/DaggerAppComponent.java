@@ -1847,7 +1847,7 @@ public final class DaggerAppComponent {
     public final com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModelFactory injectDisconnectKeypadViewModelFactory(com.bradalia.luna.ui.settings.keypad.viewmodel.DisconnectKeypadViewModelFactory instance) {
       instance.lockRepository = lockRepositoryProvider.get();
       instance.keypadRepository = keypadRepositoryProvider.get();
-      instance.httpClient = apiClientWrapper();
+      instance.httpClient = augustAPIClientWrapperProvider.get();
       return instance;
     }
 
@@ -2289,7 +2289,7 @@ public final class DaggerAppComponent {
     public final com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModelFactory injectMercurySettingsViewModelFactory(com.bradalia.luna.ui.settings.keypad.viewmodel.MercurySettingsViewModelFactory instance) {
       instance.lockRepository = lockRepositoryProvider.get();
       instance.urlCreator = brandUrlBuilder();
-      instance.httpClient = apiClientWrapper();
+      instance.httpClient = augustAPIClientWrapperProvider.get();
       return instance;
     }
 
@@ -3764,7 +3764,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewModel.AssistedFactory matterNetworkViewModelFactory() {
-      return (deviceId, initialNetworkData) -> new com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewModel(deviceId, initialNetworkData, appComponentsProvider.get().connectionProvider(), apiClientWrapper(), appComponentsProvider.get().deviceRepository(), removeMatterNetworkUseCase());
+      return (deviceId, initialNetworkData) -> new com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewModel(deviceId, initialNetworkData, appComponentsProvider.get().connectionProvider(), augustAPIClientWrapperProvider.get(), appComponentsProvider.get().deviceRepository(), removeMatterNetworkUseCase());
     }
 
     @Override
@@ -3948,6 +3948,59 @@ public final class DaggerAppComponent {
 
     public final FirmwareUpdateLock firmwareUpdateLock() {
       return firmwareUpdateLockProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.CoreExecutor<?> instance) {
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      instance.apiClient = augustAPIClientWrapperProvider.get();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.dataStream = routingChannelClient();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.ScheduleCoreExecutor instance) {
+      inject((com.bradalia.luna.system.credential.core.CoreExecutor<?>) instance);
+      instance.dataStreamMediator = routingChannelClient();
+    }
+
+    @Override
+    public void inject(EntryCodeSequenceDriverV2 instance) {
+      instance.dataStream = routingChannelClient();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.credentialRepository = credentialRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(EntryCodeSequenceDriverV2.Builder instance) {
+      instance.deviceSyncService = appComponentsProvider.get().deviceRepository();
+    }
+
+    @Override
+    public void inject(DeviceComponentFactory instance) {
+      instance.mApi = augustAPIClientWrapperProvider.get();
+      instance.mBridgeRepository = bridgeRepositoryProvider.get();
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.mDoorbellRepository = doorbellRepositoryProvider.get();
+      instance.mRxDataStreamMediator = routingChannelClient();
+    }
+
+    @Override
+    public void inject(DoorbellSource instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(ScheduleCredentialUploader instance) {
+      instance.credentialRepository = credentialRepositoryProvider.get();
+      instance.mApiClient = augustAPIClientWrapperProvider.get();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
+      instance.dataStream = routingChannelClient();
+    }
+
+    @Override
+    public void inject(WifiDeviceConnector2 instance) {
+      instance.mRemoteApiClient = augustAPIClientWrapperProvider.get();
     }
   }
 }

@@ -5,7 +5,7 @@ package unnamed
  */
 @JvmInline
 internal value class DeferredSuspendLazy<T>(
-    private val deferred: DeferredValue<T>
+    private val deferred: kotlinx.coroutines.Deferred<T>
 ) : SuspendValueProvider<T> {
 
     /**

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.model.devicePicker.DevicePickerOptionsModel
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModel
-import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
@@ -35,7 +35,7 @@ fun DevicePickerScreen(
     errorHandler: Logger4?,
     navigateToErrorScreen: () -> Unit
 ) {
-    val operationResult = onboardNewDeviceViewModel.devicePickerResult.observeAsState()
+    val operationResult = onboardNewDeviceViewModel.getDevicePickerResult().observeAsState()
     MainTheme {
         Surface(
             modifier = Modifier.fillMaxWidth(),
@@ -97,15 +97,15 @@ private fun DeviceListContent(
 ) {
     val operationResult = viewModel.getDevicePicker(key).observeAsState()
     when (val state = operationResult.value) {
-        is AuResult.Success -> {
-            val options = state.data.options
+        is Result.Success -> {
+            val options = state.value.options
             LazyColumn(
                 modifier = Modifier
                     .padding(padding)
                     .fillMaxWidth()
             ) {
                 item {
-                    sectionHeader(text = subtitle)
+                    sectionHeader(title = subtitle)
                 }
                 // A null options list leaves only the section header.
                 options?.let {
@@ -132,10 +132,10 @@ private fun DeviceListContent(
                 }
             }
         }
-        is AuResult.Failure -> {
+        is Result.Failure -> {
             errorHandler?.f(
                 "Error Fetching device Picker Data due to " +
-                        state.errorCode
+                        state.error
             )
         }
         // Before the first emission nothing is drawn, not even the spinner.
@@ -154,7 +154,7 @@ private fun LoadingIndicator(padding: PaddingValues) {
             .background(Color.White),
         contentAlignment = Alignment.Center
     ) {
-        PelneTroProgressSpinner(stringText = stringResource(id = R.string.sr_loading))
+        PelneTroProgressSpinner(text = stringResource(id = R.string.sr_loading))
     }
 }
 

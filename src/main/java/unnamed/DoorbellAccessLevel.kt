@@ -15,5 +15,5 @@ enum class DoorbellAccessLevelItemIdentifier {
 /** One row of the doorbell access-level list: the level it offers and whether it is selected and selectable. */
 data class DoorbellAccessLevelItemData(
     val accessLevel: DoorbellAccessLevel,
-    val attributes: SelectableState,
+    val attributes: AccessAttributes,
 )

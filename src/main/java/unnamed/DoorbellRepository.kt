@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import android.content.Context
 
 import com.bradalia.luna.cameras.settings.dto.CameraFirmware

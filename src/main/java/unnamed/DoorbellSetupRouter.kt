@@ -86,15 +86,15 @@ class DoorbellSetupRouter(
     }
 
     private fun startInstallInstructions(activity: Activity, doorbellId: String): qnb<Activity> {
-        return RxBuilder.forActivity(activity)
-            .intent(
+        return qxe.a(activity)
+            .e(
                 InstallationInstructionActivity.createIntent(
                     activity,
                     InstallInstructionsType.DoorbellInstallInstructions,
                     onboardingType
                 )
             )
-            .build()
+            .firstElement()
             .flatMap {
                 // Code 111 shows the installation webview first and 112 skips it. Both then route
                 // by onboarding type.
@@ -123,18 +123,18 @@ class DoorbellSetupRouter(
         activity: Activity,
         doorbellId: String,
     ): qnb<Activity> {
-        return RxBuilder.forActivity(activity)
-            .intent(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType))
-            .build()
+        return qxe.a(activity)
+            .e(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType))
+            .firstElement()
             .flatMap { routeByOnboardingType(it.c(), doorbellId) }
     }
 
     private fun startSyncLockIntro(activity: Activity, doorbellId: String): qnb<Activity> {
         // begin() pairs with the abort() in the fallback branch below.
         setupStep.begin()
-        return RxBuilder
-            .forActivity(activity)
-            .intent(
+        return qxe
+            .a(activity)
+            .e(
                 SetupStepIntroActivity.createIntroIntent(
                     activity,
                     activity.getString(R.string.intro_set_up_sync_lock_and_doorbell_title),
@@ -145,7 +145,7 @@ class DoorbellSetupRouter(
                     SetupStepType.SetupStepTypeBlueScreen
                 )
             )
-            .build()
+            .firstElement()
             .flatMap {
                 // OK opens the sync lock-and-doorbell screen. CANCELED skips it and goes to the
                 // barcode or bundled check. Any other code aborts the step and falls back to the
@@ -165,9 +165,9 @@ class DoorbellSetupRouter(
     }
 
     private fun startSyncLockAndDoorbell(activity: Activity, doorbellId: String): qnb<Activity> {
-        return RxBuilder.forActivity(activity)
-            .intent(SyncLockAndDoorbellActivity.createIntent(activity, doorbellId))
-            .build()
+        return qxe.a(activity)
+            .e(SyncLockAndDoorbellActivity.createIntent(activity, doorbellId))
+            .firstElement()
             .flatMap {
                 when (it.b()) {
                     // OK and CANCELED lead to the same place, so skipping the sync screen does not
@@ -208,9 +208,9 @@ class DoorbellSetupRouter(
      */
     private fun startNewDoorbellSetup(doorbellId: String): qnb<Activity> {
         setupStep.begin()
-        return RxBuilder
-            .forActivity(activity)
-            .intent(
+        return qxe
+            .a(activity)
+            .e(
                 SetupStepIntroActivity.createIntroIntent(
                     activity,
                     activity.getString(R.string.intro_ring_setup_title),
@@ -221,13 +221,13 @@ class DoorbellSetupRouter(
                     SetupStepType.SetupStepTypeBlueScreen
                 )
             )
-            .build()
+            .firstElement()
             .flatMap { startBlueScreenDoorbell(doorbellId, it) }
     }
 
     private fun startBlueScreenDoorbell(
         doorbellId: String,
-        activityResult: wse<Activity>,
+        activityResult: qxe.Result<Activity>,
     ): qnb<Activity> {
         // Only OK goes on to the doorbell's home. Anything else aborts the step and returns
         // qnb.empty().
@@ -251,9 +251,9 @@ class DoorbellSetupRouter(
 
     private fun startBlueScreenIntro(activity: Activity, doorbellId: String): qnb<Activity> {
         setupStep.begin()
-        return RxBuilder
-            .forActivity(activity)
-            .intent(
+        return qxe
+            .a(activity)
+            .e(
                 SetupStepIntroActivity.createIntroIntent(
                     activity,
                     activity.getString(R.string.intro_doorbell_setup_title),
@@ -264,7 +264,7 @@ class DoorbellSetupRouter(
                     SetupStepType.SetupStepTypeBlueScreen
                 )
             )
-            .build()
+            .firstElement()
             .flatMap {
                 // Any non-OK result aborts the step and moves to the missing-doorbell intro, which
                 // can restart through Mars setup.
@@ -283,15 +283,15 @@ class DoorbellSetupRouter(
     }
 
     private fun startAddOwners(activity: Activity, doorbellId: String): qnb<Activity> {
-        return RxBuilder.forActivity(activity)
-            .intent(DeviceSetupAddOwnersActivity.createDoorbellIntent(doorbellId, activity))
-            .build()
+        return qxe.a(activity)
+            .e(DeviceSetupAddOwnersActivity.createDoorbellIntent(doorbellId, activity))
+            .firstElement()
             .flatMap { handleSetupAddOwnersResult(doorbellId, it) }
     }
 
     private fun handleSetupAddOwnersResult(
         doorbellId: String,
-        activityResult: wse<Activity>,
+        activityResult: qxe.Result<Activity>,
     ): qnb<Activity> {
         // Declining the add-owners screen does not continue setup. It moves to the
         // missing-doorbell path.
@@ -307,9 +307,9 @@ class DoorbellSetupRouter(
      */
     fun setupRouterForNoDoorbell(): qnb<Activity> {
         setupStep.finish()
-        return RxBuilder
-            .forActivity(activity)
-            .intent(
+        return qxe
+            .a(activity)
+            .e(
                 SetupStepIntroActivity.createIntroIntent(
                     activity,
                     activity.getString(R.string.intro_doorbell_missing_title),
@@ -320,7 +320,7 @@ class DoorbellSetupRouter(
                     SetupStepType.SetupStepTypeBlueScreen
                 )
             )
-            .build()
+            .firstElement()
             .flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> startMarsSetup(it.c())
@@ -330,9 +330,9 @@ class DoorbellSetupRouter(
     }
 
     fun startMarsSetup(activity: Activity): qnb<Activity> {
-        return RxBuilder.forActivity(activity)
-            .intent(start_marsSetupActivity(activity))
-            .build()
+        return qxe.a(activity)
+            .e(start_marsSetupActivity(activity))
+            .firstElement()
             .flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> {

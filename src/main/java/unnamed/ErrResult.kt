@@ -5,13 +5,13 @@ class ErrResult<out E>(
   override val error: E,
   @Suppress("UNUSED_PARAMETER") placeholder: Any? = null,
 ) : Result<Nothing, E>() {
-  override val value: Nothing?
-    get() = null
+  override val value: Nothing
+    get() = throw NoSuchElementException()
 
   override val cause: E get() = error
 
   /**
-   * An error result holds no value, so this returns null, as value does.
+   * An error result holds no value, so this returns null.
    */
   override fun getOrNull(): Nothing? = null
 

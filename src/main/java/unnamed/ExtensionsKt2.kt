@@ -52,7 +52,7 @@ suspend fun <T> Flow<T>.awaitWithTimeoutOrNull(timeoutMillis: Long?) =
 fun String.scrubFirmwareVersion(log: Logger2): String {
     val scrubbed = replace(firmwareScrubRegex, "")
     // Logs only when scrubbing is enabled and at least one character was removed.
-    if (SharedInstances.defaultInstance.isScrubEnabled && scrubbed.length != length) {
+    if (DeveloperSettings.defaultInstance.isScrubEnabled && scrubbed.length != length) {
         log.verbose("Firmware version '$this' was scrubbed to '$scrubbed'")
     }
     return scrubbed
@@ -60,7 +60,7 @@ fun String.scrubFirmwareVersion(log: Logger2): String {
 
 fun String.scrubSerialNumber(log: Logger2): String {
     val scrubbed = replace(serialScrubRegex, "")
-    if (SharedInstances.defaultInstance.isScrubEnabled && scrubbed.length != length) {
+    if (DeveloperSettings.defaultInstance.isScrubEnabled && scrubbed.length != length) {
         log.verbose("Serial number '$this' was scrubbed to '$scrubbed'")
     }
     return scrubbed

@@ -144,14 +144,14 @@ class GetSignalStrengthUseCase(
      * agree.
      */
     internal fun RemoteLockStatus.toSignalStrength(): SignalStrengthReadings {
-        val wifiSignal = SignalReading.WifiSignal(
+        val wifiSignal = SignalReading.Wifi(
             rssi = wifiRSSI,
             quality = wifiQuality(wifiRSSI),
-            signalToNoiseRatio = wifiSNR,
+            snr = wifiSNR,
             band = wifiBand
         )
 
-        val bleSignal = SignalReading.BleSignal(
+        val bleSignal = SignalReading.Ble(
             rssi = bleRSSI,
             quality = bleQuality(bleRSSI)
         )

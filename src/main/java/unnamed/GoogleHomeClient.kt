@@ -226,7 +226,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
         val result = try {
             checkClientInitialized()
             val devices = client.devices()
-            Result.success(
+            kotlin.Result.success(
                     devices
                             .mapNotNull { it.firstOrNull { device -> device.id.id == deviceId } }
                             .firstWithin(timeoutMillis)
@@ -238,7 +238,7 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
             }
             // Any non-cancellation error, including a timeout, is logged and turned into a null
             // result.
-            Result.failure(e)
+            kotlin.Result.failure(e)
         }
         result.exceptionOrNull()?.let { logger.warnWithThrowable(it, "Can't get Google Home device $deviceId") }
         return result.getOrNull()

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.utils.Result
-import com.bradalia.luna.utils.toUiResult
+
 import com.tallevo.network.model.AdditionalIconTypes
 import com.tallevo.network.model.HouseGuestList
 

@@ -16,7 +16,7 @@ import com.bradalia.luna.model.workswith.NestStructure
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
-import com.bradalia.luna.utils.toUiResult
+
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.Select
 import org.joda.time.Instant
@@ -98,7 +98,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
           performHouseSync2(houseId)
           result
         }
-        is Result.Error -> {
+        is Result.Failure -> {
           LOGGER.p("Remove user failed", result.exception)
           result
         }

@@ -108,12 +108,12 @@ fun InviteUserPhoneNumberScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = topBarTitle,
-                navigationIcon = AppIcon.ARROW_LEFT.resId,
-                onNavigationAction = onFinish,
-                actionIcon = AppIcon.XMARK.resId,
-                onActionAction = {
+                navIconRes = AppIcon.ARROW_LEFT.resId,
+                onNavClick = onFinish,
+                actionIconRes = AppIcon.XMARK.resId,
+                onActionClick = {
                     showCancelConfirmationDialog.showBooleanState()
                 },
             )
@@ -122,28 +122,28 @@ fun InviteUserPhoneNumberScreen(
             Column(
                 modifier = Modifier
                     .padding(paddingValues)
-                    .padding(horizontal = appTheme.spacing.contentPadding, vertical = 0.dp),
+                    .padding(horizontal = AppTheme.spacing.contentPadding, vertical = 0.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 TextLabel.paragraphMediumText(
                     modifier = Modifier.padding(
                         horizontal = 0.dp,
-                        vertical = appTheme.spacing.itemSpacing
+                        vertical = AppTheme.spacing.itemSpacing
                     ),
                     text = stringResource(id = R.string.wizzard_step_phone_and_email_subtitle)
                 )
 
-                PelneTroPhoneNumberInput(
+                PhoneNumberInput(
                     modifier = Modifier.focusRequester(textFieldFocusRequester),
                     value = nationalPhoneNumber.getNumberState(),
-                    onValueChange = { nationalPhoneNumber.setNumberState(it) },
+                    onPhoneNumberChanged = { nationalPhoneNumber.setNumberState(it) },
                     label = stringResource(R.string.wizzard_step_phone_and_email_subtitle).takeIf { showErrorLabel } ?: "",
-                    placeholder = stringResource(R.string.invite_member_input_phone_title),
+                    hint = stringResource(R.string.invite_member_input_phone_title),
                     countryCode = countryCode.getCodeState(),
-                    onOpenCountryPicker = { isCountryPickerVisible.showBooleanState() },
+                    onClickSelector = { isCountryPickerVisible.showBooleanState() },
                     isError = showErrorLabel,
-                    interactionSource = phoneInteractionSource,
+                    source = phoneInteractionSource,
                 )
 
                 // Takes the leftover height so the button dock sits at the bottom.
@@ -181,17 +181,19 @@ fun InviteUserPhoneNumberScreen(
 
     PelneTroSingleSelectionBottomSheet(
         items = countries,
-        itemLabel = { it.name },
-        selectedItem = countries.firstOrNull { it.code == countryCode.getCodeState() },
-        onSelect = {
+        // Each row reads as the country_code_format string filled with the country's name.
+        displayValueAccessor = { context.resources.getString(R.string.country_code_format, it.name) },
+        selected = countries.firstOrNull { it.code == countryCode.getCodeState() } ?: countries.first(),
+        onItemSelected = {
             isCountryPickerVisible.setFlagState(false)
             countryCode.setCodeState(it.code)
             focusManager.clearFocus()
         },
-        onDismissRequest = { isCountryPickerVisible.setFlagState(false) },
-        title = stringResource(R.string.wizzard_step_phone_and_email_title),
+        onDismiss = { isCountryPickerVisible.setFlagState(false) },
+        // The sheet has no title slot; the former title text is its search hint.
+        searchHint = stringResource(R.string.wizzard_step_phone_and_email_title),
+        noResultTextProvider = { it },
         isVisible = isCountryPickerVisible.getBooleanValue(),
-        formatLabel = { context.resources.getString(R.string.country_code_format, it) },
     )
 
     if (showCancelConfirmationDialog.isFlagValue()) {

@@ -150,7 +150,7 @@ internal class KeypadBleManager(
     val result = block.invoke()
 
     if (result == AslError.ASL_SUCCESS) {
-      if (SharedInstances.defaultInstance.isVerboseLoggingEnabled()) {
+      if (DeveloperSettings.defaultInstance.isVerboseLoggingEnabled()) {
         logger.verbose("Keypad state machine command operation success")
       }
     } else {
@@ -178,7 +178,7 @@ internal class KeypadBleManager(
 
       val logLevel = when {
         state == AkState.AK_STATE_ERROR -> Log.WARN
-        busyFlow.value || SharedInstances.defaultInstance.isVerboseLoggingEnabled() -> Log.VERBOSE
+        busyFlow.value || DeveloperSettings.defaultInstance.isVerboseLoggingEnabled() -> Log.VERBOSE
         else -> return
       }
 
@@ -319,7 +319,7 @@ internal class KeypadBleManager(
       }
     }
 
-    if (!effectiveError && SharedInstances.defaultInstance.isVerboseLoggingEnabled()) {
+    if (!effectiveError && DeveloperSettings.defaultInstance.isVerboseLoggingEnabled()) {
       val packet = data.bytesToHexOrNull()
       logger.verbose("Keypad state machine ASL_EVENT_INDICATE_SEC result: $result, data=$packet")
     }

@@ -13,4 +13,4 @@ import kotlinx.coroutines.async
 fun <T> CoroutineScope.lazyAsync(
     context: CoroutineContext = EmptyCoroutineContext,
     initializer: suspend CoroutineScope.() -> T
-): DataStoreProvider<T> = DeferredSuspendLazy.of(DeferredSuspendLazy.castDeferred(async(context, CoroutineStart.LAZY, initializer)))
+): SuspendValueProvider<T> = DeferredSuspendLazy(async(context, CoroutineStart.LAZY, initializer))

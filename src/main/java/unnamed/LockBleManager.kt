@@ -328,7 +328,7 @@ class LockBleManager(
     ) {
         // Plaintext is logged only with debug logging on and a context present, so keep-alive NOPs
         // are never logged.
-        if (SharedInstances.getDefaultInstance().isDebugLoggingEnabled() && commandContext != null) {
+        if (DeveloperSettings.defaultInstance.isDebugLoggingEnabled() && commandContext != null) {
             logger.verbose("Command #${commandContext.command.id} packet: ${commandPacket.bytesToHexOrNull()}")
         }
 

@@ -97,7 +97,7 @@ private fun Connected(state: LockConnectivityState) {
             text = stringResource(R.string.connectivity_connected),
             textColor = Color25
         )
-    } else if (state is LockConnectivityState.BluetoothState || (state is LockConnectivityState.SeamlessState && !state.isConnectedRemotely)) {
+    } else if (state is LockConnectivityState.Bluetooth || (state is LockConnectivityState.Seamless && !state.connectedRemotely)) {
         StaticIconWithText(
             AppIcon.BLUETOOTH,
             text = stringResource(R.string.connectivity_connected)
@@ -113,7 +113,7 @@ private fun Connected(state: LockConnectivityState) {
 @Composable
 private fun Connecting(state: LockConnectivityState) {
     when (state) {
-        is LockConnectivityState.BluetoothState -> {
+        is LockConnectivityState.Bluetooth -> {
             PelneTroPulsingIndicator(
                 Modifier.size(AppDimens.current.iconSize),
                 AppIcon.BLUETOOTH,
@@ -122,7 +122,7 @@ private fun Connecting(state: LockConnectivityState) {
             )
         }
 
-        is LockConnectivityState.WifiState -> {
+        is LockConnectivityState.Wifi -> {
             PelneTroPulsingIndicator(
                 Modifier.size(AppDimens.current.iconSize),
                 AppIcon.WIFI,
@@ -131,7 +131,7 @@ private fun Connecting(state: LockConnectivityState) {
             )
         }
 
-        is LockConnectivityState.SeamlessState -> {
+        is LockConnectivityState.Seamless -> {
             AlternativePulsingIcons(
                 AppIcon.BLUETOOTH,
                 AppIcon.WIFI
@@ -154,7 +154,7 @@ private fun Disconnected(state: LockConnectivityState) {
     // filled cross.
     StaticIconWithText(
         when (state) {
-            is LockConnectivityState.BluetoothState -> AppIcon.BLUETOOTH_SLASH
+            is LockConnectivityState.Bluetooth -> AppIcon.BLUETOOTH_SLASH
             else -> AppIcon.XMARK_CIRCLE_FILLED
         },
         text = stringResource(R.string.connectivity_disconnected)
@@ -209,10 +209,10 @@ fun LockConnectivityIndicator(
             contentKey = { targetState -> targetState.status to targetState::class },
         ) { targetState ->
             when (targetState.status) {
-                ConnectivityStatus.Connected -> Connected(targetState)
-                ConnectivityStatus.Connecting -> Connecting(targetState)
-                ConnectivityStatus.Disconnected -> Disconnected(targetState)
-                ConnectivityStatus.Disabled -> Disabled()
+                LockConnectivityState.ConnectionStatus.Connected -> Connected(targetState)
+                LockConnectivityState.ConnectionStatus.Connecting -> Connecting(targetState)
+                LockConnectivityState.ConnectionStatus.Disconnected -> Disconnected(targetState)
+                LockConnectivityState.ConnectionStatus.Disabled -> Disabled()
             }
         }
     }

@@ -125,7 +125,7 @@ class LockMatterManager(
                 lockState = null
                 cachedDoorState = null
             }
-            if (SharedInstances.get().isDebug) {
+            if (DeveloperSettings.defaultInstance.isDebug) {
                 log.verbose("Device ${deviceDescription()}: $doorLockDevice")
             }
         }
@@ -436,7 +436,7 @@ class LockMatterManager(
     }
 
     private suspend fun onHomeDeviceEventReceived(event: EventResult) {
-        if (SharedInstances.get().isTrace) {
+        if (DeveloperSettings.defaultInstance.isTrace) {
             log.verbose("onHomeDeviceEventReceived(): $event @ ${deviceDescription()}")
         }
 

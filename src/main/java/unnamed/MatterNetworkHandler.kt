@@ -132,7 +132,7 @@ data class MatterNetworkHandler(
             return fabricTable
         }
         val (fabricTableData) = fabricTable.value!!
-        val numberOfFabricsFound = fabricTableData.count
+        val numberOfFabricsFound = fabricTableData.fabricCount
 
         return when {
             numberOfFabricsFound == 0 -> Outcome.Success(emptyList())

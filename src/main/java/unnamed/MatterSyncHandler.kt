@@ -94,7 +94,7 @@ class MatterSyncHandler(
                                 .getOrThrow()
 
                             // This throws if the reply payload is not a fabric table.
-                            val fabricCount = (fabricInfoResult.data as MatterFabricPayload.FabricTable).fabricCount
+                            val fabricCount = (fabricInfoResult.data as MatterFabricPayload.TableInfo).fabricCount
 
                             // No fabrics means the lock was never enrolled, so it is NONE rather
                             // than DISENROLLED. A count above zero falls through to DISENROLLED.
@@ -138,7 +138,7 @@ class MatterSyncHandler(
 
     // Marks this handler as the source of the command.
     private fun <T> DeviceCommand<T>.withSource(): DeviceCommand<T> {
-        return source("matterSyncHandler")
+        return setTag("matterSyncHandler")
     }
 
     /**

@@ -9,7 +9,7 @@ class Ok<V>(
   override fun getOrNull(): V =
     value
   override val isFailure: Boolean = false
-  override val error: Nothing? get() = null
+  override val error: Nothing get() = throw NoSuchElementException()
   /**
    * An Ok has no failure cause, so reading it always throws NoSuchElementException.
    */

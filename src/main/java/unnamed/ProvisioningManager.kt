@@ -90,7 +90,7 @@ class ProvisioningManager(
                 ),
             )
         } else {
-            mappedLockCapabilities
+            Success(mappedLockCapabilities.getOrThrow())
         }
     }
 
@@ -120,7 +120,7 @@ class ProvisioningManager(
                 ),
             )
         } else {
-            mappedUpdateHostRequest
+            Success(mappedUpdateHostRequest.getOrThrow())
         }
     }
 
@@ -140,7 +140,7 @@ class ProvisioningManager(
                 ),
             )
         } else {
-            mappedUpdateHostCapabilitiesRequest
+            Success(mappedUpdateHostCapabilitiesRequest.getOrThrow())
         }
     }
 

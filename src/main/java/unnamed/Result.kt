@@ -5,9 +5,9 @@ package unnamed
  */
 sealed class Result<out V, out E> {
 
-  abstract val value: V?
+  abstract val value: V
 
-  abstract val error: E?
+  abstract val error: E
 
   abstract val cause: E?
 

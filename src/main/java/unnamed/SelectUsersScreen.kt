@@ -57,42 +57,43 @@ fun SelectUsersScreenContent(
     val (showConfirmDialog, setShowConfirmDialog) = remember { mutableStateOf(false) }
 
     if (showConfirmDialog) {
-        default_smart_res_alert_dialog(
+        PelneTroAlertDialog(
             title = stringResource(id = R.string.error_loading_google_docs_file_title),
-            description = stringResource(id = R.string.error_loading_google_docs_file_description),
-            positiveText = stringResource(id = 2132018159),
-            negativeText = stringResource(id = 2132020600),
-            onDismiss = { setShowConfirmDialog(false) },
-            onPositive = { hideDialogAndRun(finishActivity, setShowErrorScreen) }
+            text = stringResource(id = R.string.error_loading_google_docs_file_description),
+            rightButtonText = stringResource(id = 2132018159),
+            leftButtonText = stringResource(id = 2132020600),
+            onLeftClick = { setShowConfirmDialog(false) },
+            onDismissRequest = { setShowConfirmDialog(false) },
+            onRightClick = { hideDialogAndRun(finishActivity, setShowErrorScreen) }
         )
     }
     if (showErrorScreen) {
-        default_opt_empty_descr_screen_content(
+        ErrorScreen(
             title = stringResource(id = 2132017541),
-            description = stringResource(id = 2132019706),
-            showCloseButton = true,
-            showBackButton = false,
-            showLoading = false,
-            positiveText = stringResource(id = 2132021383),
-            onNegative = { showConfirmDialog(setShowConfirmDialog) },
-            onPositive = { hideErrorAndRun(onBackPressed, setShowErrorScreen) }
+            message = stringResource(id = 2132019706),
+            showCloseAction = true,
+            showBackNav = false,
+            showSecondary = false,
+            primaryText = stringResource(id = 2132021383),
+            onClose = { showConfirmDialog(setShowConfirmDialog) },
+            onPrimary = { hideErrorAndRun(onBackPressed, setShowErrorScreen) }
         )
     }
     // While the error screen is up, the main list is not composed at all.
     if (!showErrorScreen) {
-        AppMaterialTheme {
+        AppTheme {
             Surface(modifier = Modifier.fillMaxSize()) {
                 Scaffold(
                     topBar = {
-                        default_top_bar(
+                        AppTopBar(
                             title = stringResource(id = R.string.shared_use_cases_select_users_screen_title),
-                            image = AppIcon.ARROW_LEFT.resId,
-                            onBackPressed = onBackPressed
+                            navIconRes = AppIcon.ARROW_LEFT.resId,
+                            onNavClick = onBackPressed
                         )
                     },
                     bottomBar = {
-                        dockSecondaryButton {
-                            primary_button(
+                        PelneTroButtonDock {
+                            primaryButton(
                                 text = stringResource(id = R.string.shared_use_cases_connect_button),
                                 enabled = selectedUsers.isNotEmpty(),
                                 onClick = onConnect

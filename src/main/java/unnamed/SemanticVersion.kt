@@ -33,5 +33,19 @@ class SemanticVersion(val major: Int, val minor: Int, val patch: Int) : Comparab
   companion object {
     @JvmField
     val FALLBACK: SemanticVersion = VersionProvider.get()
+
+    /** The version of a firmware reported as "unknown": 0.0.0, below every parsed version. */
+    @JvmField
+    val UNKNOWN: SemanticVersion = SemanticVersion(0, 0, 0)
+
+    /**
+     * Reads "major.minor" or "major.minor.patch" firmware text; null when the text is not such a
+     * version or a part is out of the 0..255 range packVersion takes.
+     */
+    fun parse(value: String): SemanticVersion? {
+      val parts = value.split('.').map { it.toIntOrNull() ?: return null }
+      if (parts.size !in 2..3 || parts.any { it !in 0..0xFF }) return null
+      return SemanticVersion(parts[0], parts[1], parts.getOrElse(2) { 0 })
+    }
   }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.View
-import com.bradalia.luna.model.settings.setting.StatusSetting
 import com.bradalia.luna.settings.base.view.viewholder.SettingModelViewHolder
 import com.bradalia.luna.settings.base.view.viewholder.StatusTextWithIconViewHolder
 import com.bradalia.luna.settings.base.view.viewholder.TitleSettingViewHolder
@@ -27,7 +26,7 @@ class SettingViewFactory {
         2131624440 -> MutableStringSettingViewHolder(view) // MutableStringSetting
         // SectionSeparator: a divider that shows no value.
         2131624441 -> object : SettingModelViewHolder(view) {}
-        StatusSetting.LAYOUT -> StatusTextWithIconViewHolder(view)
+        2131624442 -> StatusTextWithIconViewHolder(view) // StatusSetting.LAYOUT
         2131624443 -> TitleSettingViewHolder(view) // ImmutableTitleSetting
         2131624444 -> BooleanSettingViewHolder(view) // BooleanSetting
         else -> throw IllegalArgumentException("No settings row for layout $layoutResId")

@@ -51,7 +51,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
     private val stateProvider = BluetoothStateProvider.getOrCreate(context)
 
-    private val bluetoothManager = context.getSystemService(BluetoothManager::class.java)
+    private val bluetoothManager = context.getSystemService(BluetoothManager::class.java)!!
 
     /**
      * Guarded by its own monitor rather than this, so getConnectionById never waits on the
@@ -175,7 +175,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
             // initialise connection
             val connection = connectionManager.getConnectionManager(deviceId).getConnection<DeviceConnection2>()
-            val stateManager = scanner.getDeviceStateManager<DeviceStateManager>(deviceId)
+            val stateManager = scanner.getDeviceStateManager(deviceId)
             // Lookup and insert happen under one lock, so concurrent calls for the same id share
             // one cached agent.
             val peripheral = synchronized(peripherals) {
@@ -237,6 +237,6 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
     companion object {
         private val logger = AugustLogging.getLogger("luna.CompatAugustBluetoothManager")
-        private val tagLogger = logger.withTag(false)
+        private val tagLogger = AugustLogging.getLogger("luna.CompatAugustBluetoothManager", false)
     }
 }

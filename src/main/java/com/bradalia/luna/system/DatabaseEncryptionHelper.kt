@@ -20,7 +20,7 @@ class DatabaseEncryptionHelper {
             )
             String(decryptedBytes, StandardCharsets.UTF_8)
         } catch (e: Exception) {
-            logger.infoWithThrowable(e, "Decryption failed")
+            logger.info("Decryption failed", e)
             throw DatabaseEncryptionException("Failed to decrypt data", e)
         }
     }
@@ -35,7 +35,7 @@ class DatabaseEncryptionHelper {
             )
             Base64.getEncoder().encodeToString(encryptedBytes)
         } catch (e: Exception) {
-            logger.infoWithThrowable(e, "Encryption failed")
+            logger.info("Encryption failed", e)
             throw DatabaseEncryptionException("Failed to encrypt data", e)
         }
     }

@@ -424,7 +424,7 @@ fun AccessoryType.toAugDeviceType(): AugDeviceType {
 fun Lock.toSmartLock(): SmartLock {
     // Every offline key gets the same fixed DateTime for both date arguments, and the fourth key
     // list is always empty. getBridge() and getKeypad() are read again for each field.
-    return SmartLock.from(
+    return SmartLock.fromData(
         LockData2(
             id = getID(),
             name = getName(),
@@ -446,8 +446,8 @@ fun Lock.toSmartLock(): SmartLock {
             remoteOperateSecret = getRemoteOperateSecret(),
             accessScheduleAllowed = isAccessScheduleAllowed(),
             parametersToSet = getParametersToSet(),
-            messagingUrl = getProtocolURL(),
-            pubsubChannel = getChannel(),
+            pubsubURL = protocolURL,
+            pubsubChannel = channel,
             offlineKeys = OfflineKeys(
                 getCreatedKeys().map { key ->
                     OfflineKey(key.UserID, key.slot, key.key, DateTime("2005-03-25"), DateTime("2005-03-25"))

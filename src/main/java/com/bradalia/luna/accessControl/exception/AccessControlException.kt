@@ -40,10 +40,10 @@ open class AccessControlException(
             // A missing device connection always maps to a connection failure
             cause is NoDeviceConnectionException -> "DEVICE_CONNECTION_FAILURE"
             cause.asNetworkException() != null -> "NETWORK_FAILURE"
-            cause.findCause<TimeoutException> { true } != null -> "TIMEOUT"
+            cause.findCause(TimeoutException::class.java) { true } != null -> "TIMEOUT"
             // Only a 403 whose message contains "NotAuthorized" counts; a null message gives
             // false.
-            cause.findCause<HttpException> { true }?.let { httpEx ->
+            cause.findCause(HttpException::class.java) { true }?.let { httpEx ->
                 val errorJson = httpEx.message ?: return@let false
                 httpEx.code() == 403 && errorJson.contains("NotAuthorized")
             } ?: false -> "NOT_AUTHORIZED"

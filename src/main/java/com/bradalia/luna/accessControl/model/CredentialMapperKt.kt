@@ -83,7 +83,7 @@ fun com.bradalia.luna.model.credential.Credential.toCredentialInfo(): Credential
     lastName = user.lastName,
     isUnverified = unverified ?: false,
     phoneNumber = user.phone,
-    userApi = userApiType?.let { v -> UserApiType.fromValue(v.toInt()) } ?: UserApiType.V1,
+    userApi = userApiType?.let { v -> UserApiType.fromCode(v.toInt()) } ?: UserApiType.V1,
     updating = buildSet {
         // Only true adds the flag; any other value leaves it out of the set.
         when (isUpdatingPin) {

@@ -531,13 +531,13 @@ class AlarmArmDisarmViewModel(
         // Each call resets otaState to progress before subscribing again.
         otaState.update { OperationResult.Progress.newInitializationProgressStart() }
 
-        subscriptions.b(
+        subscriptions.add(
             deviceOnlineHelper.getOtaEventObservable(alarmHub)
-                .x { error ->
+                .doOnError { error ->
                     LOGGER.f("Error listening for OTA events")
                     otaState.update { OperationResult.Failure.newEventFailure(error.message) }
                 }
-                .b { event ->
+                .subscribe { event ->
                     LOGGER.C("New OTA pubnub event: $event")
                     otaState.update { OperationResult.Success.newEventSuccess(event) }
                 }
@@ -545,7 +545,7 @@ class AlarmArmDisarmViewModel(
     }
 
     fun clearSubscriptions() {
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     /**
@@ -556,7 +556,7 @@ class AlarmArmDisarmViewModel(
         return viewModelScope.launch(dispatcher) {
             repository.setAlarmEnabled(alarmId, false)
 
-            val result = repository.fetchAlarmHub(alarmId)
+            val result = repository.getAlarmHubDetails(alarmId, true)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -580,7 +580,7 @@ class AlarmArmDisarmViewModel(
                 LOGGER.f("Error getting details for alarm: ${vmException.localizedMessage}")
             }
 
-            val firmwareResult = repository.checkFirmware(alarmId)
+            val firmwareResult = repository.checkFirmwareUpdate(alarmId)
             try {
                 when (firmwareResult) {
                     is Result.Success -> {

@@ -29,7 +29,7 @@ import unnamed.AlarmRepository
 import unnamed.DeviceOnlineHelper
 import unnamed.DeviceSettingsInfo
 import unnamed.ErrorCodeMapper
-import unnamed.NetworkInfo
+import unnamed.NetworkInformationResponse as NetworkInfo
 import unnamed.NotificationKind
 import unnamed.VolumeOption
 import unnamed.ib9
@@ -237,14 +237,14 @@ class AlarmDeviceSettingsViewModel(
 
     /**
      * Null until the first successful getAlarmNetworkInformation. A later failure keeps the last
-     * good value. networkInfoValueFlow starts from NetworkInfo.default() instead, so the two can
+     * good value. networkInfoValueFlow starts from NetworkInfo.EMPTY instead, so the two can
      * differ before the first load.
      */
     var networkInfo: NetworkInfo? = null
         private set
 
     private val networkInfoStateFlow = networkInfoState.asStateFlow()
-    private val networkInfoValueState = MutableStateFlow(NetworkInfo.default())
+    private val networkInfoValueState = MutableStateFlow(NetworkInfo.EMPTY)
     private val networkInfoValueFlow = networkInfoValueState.asStateFlow()
 
     private val deviceResources = MutableStateFlow(DeviceResourcesResponse.default())
@@ -468,13 +468,13 @@ class AlarmDeviceSettingsViewModel(
         // Progress is set synchronously before subscribing. A timeout value of 30 waits 30
         // seconds.
         requestState.value = OperationResult.Progress.newEventProgressFull()
-        disposables.b(
-            deviceOnlineHelper.waitForDeviceOnline(alarmHub).b0(timeout, TimeUnit.SECONDS)
-                .u { error ->
+        disposables.add(
+            deviceOnlineHelper.waitForDeviceOnline(alarmHub).timeout(timeout, TimeUnit.SECONDS)
+                .doOnError { error ->
                     log.f("There was an error waiting for a new device")
                     requestState.value = OperationResult.Failure.newEventFailure(error.message)
                 }
-                .V { response ->
+                .subscribe { response ->
                     requestState.value = OperationResult.Success.newEventSuccess(response)
                 }
         )
@@ -492,7 +492,7 @@ class AlarmDeviceSettingsViewModel(
     fun checkForFirmwareUpdate(alarmId: String): Job =
         viewModelScope.launch(dispatcher) {
             firmwareUpdateState.update { OperationResult.Progress.newEventProgressFull() }
-            val result = repository.checkForFirmwareUpdate(alarmId)
+            val result = repository.checkFirmwareUpdate(alarmId)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -521,7 +521,7 @@ class AlarmDeviceSettingsViewModel(
             // The first device with an equal name wins when names repeat. If nothing matches, or
             // the list has not been loaded by getAllAlarmDevices yet, the current device stays
             // unchanged.
-            val device = currentAlarmList.firstOrNull { it.deviceName == deviceName }
+            val device = currentAlarmList.firstOrNull { it.getName() == deviceName }
             if (device != null) {
                 setAlarmDevice(alarmDevice = device)
             }
@@ -614,7 +614,7 @@ class AlarmDeviceSettingsViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     private val disposables = wy3()

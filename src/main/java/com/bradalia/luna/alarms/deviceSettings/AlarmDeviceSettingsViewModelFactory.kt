@@ -26,7 +26,7 @@ class AlarmDeviceSettingsViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = AlarmDeviceSettingsViewModel(
-        ServiceRegistry.getDefault(),
+        ServiceRegistry.defaultSetting,
         alarmRepository,
         DeviceOnlineHelper(null)
     ) as T

@@ -29,7 +29,7 @@ class ChooseSecurityAreaViewModel(
      * Failure.
      */
     private val mutableState =
-        MutableStateFlow<OperationResult<List<SecurityArea>>>(OperationResult.Progress())
+        MutableStateFlow<OperationResult<List<SecurityArea>>>(OperationResult.Progress.newInitializationProgressStart())
     val securityAreaState: StateFlow<OperationResult<List<SecurityArea>>> = mutableState.asStateFlow()
 
     /**

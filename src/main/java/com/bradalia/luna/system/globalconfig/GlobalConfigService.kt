@@ -13,12 +13,11 @@ import unnamed.AugustUtils
 import unnamed.DataOutcome
 import unnamed.GlobalConfigController
 import unnamed.GlobalConfigManager
-import unnamed.Lockable
+import kotlinx.coroutines.sync.Mutex
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.OperationOutcome
 import unnamed.OutcomeMapper
-import unnamed.newMutex
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -53,8 +52,8 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
 
     private lateinit var mGlobalConfigManager : GlobalConfigManager
 
-    private val mutex: Lockable =
-        newMutex()
+    private val mutex: Mutex =
+        Mutex()
 
     private val mBinder =
         object : IGlobalConfig.Stub() {

@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -47,14 +48,13 @@ import unnamed.DeviceDataProvider
 import unnamed.DeviceSyncService
 import unnamed.DeviceVendor
 import unnamed.EnrollmentUseCase
-import com.tallevo.device.communication.model.ExtModuleStatus
-import com.tallevo.device.communication.model.ExtModuleType
+import unnamed.ConnectivityType2
+import unnamed.ExtModuleMode
 import unnamed.LockingScheduleManager
 import unnamed.MatterTaskGroup
 import unnamed.collectWithLifecycle
-import unnamed.connect
+import unnamed.getSeamlessConnectionOf
 import unnamed.createLogger
-import unnamed.currentConnectionTypes
 import unnamed.BatteryStateUtils
 import unnamed.loggable
 import unnamed.success
@@ -103,17 +103,17 @@ class LockSettingsActivity : LockSettingsActivityJ() {
    * so the Single's outcome comes from that error result.
    */
   override fun observeIsMatterConfiguredRx(lockId: DeviceId): Single<Boolean> = rxSingle {
-    val module = deviceConnectionService.connect(lockId)
-    val statusResult = module.sendCommand(10) { ExtModuleCommand(ExtModuleCommand.Type.GetStatus) }
+    val module = deviceConnectionService.getSeamlessConnectionOf(lockId)
+    val statusResult = module.send(10) { ExtModuleCommand(ExtModuleCommand.ExtModuleAction.GetStatus) }
     if (statusResult.isFailure) {
       logger.error("Can't get module status", statusResult.error)
     }
     // a successful status becomes whether the module is a joined Matter module
     val configuredResult = if (statusResult.isSuccess) {
-      val notification = statusResult.value
+      val notification = statusResult.value!!
       success(
-        notification.moduleType == ExtModuleType.MATTER &&
-          notification.moduleStatus == ExtModuleStatus.JOINED,
+        notification.moduleType == ConnectivityType2.MATTER &&
+          notification.moduleStatus == ExtModuleMode.JOINED,
       )
     } else {
       statusResult
@@ -131,7 +131,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   override fun observeLockingScheduleAvailableRx(): Observable<Boolean> = flow {
     if (lockingScheduleManager.isLockingScheduleAllowed()) {
       deviceConnectionService.getConnectionManager(deviceId)
-        .observeConnectionTypes()
+        .availableConnectionTypes
         .map { ConnectionType.WIFI in it }
         .distinctUntilChanged()
         .collect { isWifiConnection ->
@@ -212,7 +212,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
         binding.lockSettingsWifiSignalContainer.visibility = View.GONE
         lifecycleScope.launch {
           val isWifiConnection = deviceConnectionService.getConnectionManager(deviceId)
-            .currentConnectionTypes()
+            .availableConnectionTypes.first()
             .contains(ConnectionType.WIFI)
           binding.lockSettingsTestWifiStrengthContainer.isVisible = isWifiConnection
         }

@@ -28,7 +28,7 @@ sealed class LockParameter {
     sealed class ParameterKey<T : LockParameter>(val param: String, val responseParam: String = param) : TypeReferenceHolder<T>()
 
     companion object {
-        val KEYS: Set<ParameterKey<LockParameter>> by lazy { sealedObjectInstances(ParameterKey::class) }
+        val KEYS: Set<ParameterKey<out LockParameter>> by lazy { ParameterKey::class.lockParameterKeys() }
     }
 
     /**

@@ -6,7 +6,7 @@ import unnamed.wf9
  * The receiver is never read. Each call builds a new set of the 22 keys below, so a LockParameter
  * key not listed here is not a member.
  */
-fun wf9<LockParameter.ParameterKey<*>>.lockParameterKeys(): Set<LockParameter.ParameterKey<LockParameter>> =
+fun wf9<LockParameter.ParameterKey<*>>.lockParameterKeys(): Set<LockParameter.ParameterKey<out LockParameter>> =
   setOf(
     LockParameter.AutoLockSettings.Key,
     LockParameter.BleInactivityTimeout.Key,

@@ -21,7 +21,7 @@ class CredentialDataMapper(private val encryptionHelper: DatabaseEncryptionHelpe
             return try {
                 encryptionHelper.decrypt(input)
             } catch (e: DatabaseEncryptionHelper.DatabaseEncryptionException) {
-                log.debug(e, "Failed to decrypt string")
+                log.debug("Failed to decrypt string", e)
                 null
             }
         }
@@ -34,7 +34,7 @@ class CredentialDataMapper(private val encryptionHelper: DatabaseEncryptionHelpe
             return try {
                 encryptionHelper.encrypt(input)
             } catch (e: Exception) {
-                log.debug(e, "Failed to encrypt string")
+                log.debug("Failed to encrypt string", e)
                 null
             }
         }

@@ -8,7 +8,7 @@ import unnamed.SettingsOrganizer
  * Ranks each setting key for display. Header rows reuse the rank of the section they open.
  */
 class ChimeSettingsOrganizer : SettingsOrganizer {
-    override val settingsMap: Map<String, Int> = hashMapOf(
+    val settingsMap: Map<String, Int> = hashMapOf(
             "chimeName" to 1,
             "volume" to 2,
             "doorbellAlerts" to 3,

@@ -15,6 +15,7 @@ import com.bradalia.luna.model.intermediary.KeypadData
 import com.bradalia.luna.model.intermediary.KeypadData_Table
 import com.bradalia.luna.model.intermediary.RuleData
 import com.bradalia.luna.model.intermediary.RuleData_Table
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
@@ -37,7 +38,6 @@ import unnamed.LockFactoryResetUseCase
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
-import unnamed.RecordDeleter
 import unnamed.awaitSingle
 import unnamed.connectionType
 
@@ -160,9 +160,9 @@ class LockFactoryResetViewModel(
                 FavoriteHouseStore.setFavoriteLockId(getApplication<Application>(), null)
             }
             //clear all keypads which belongs to this lock
-            RecordDeleter.deleteWhere(KeypadData::class.java, KeypadData_Table.lockID.isEqualTo(lock.id))
+            SQLite.delete(KeypadData::class.java).where(KeypadData_Table.lockID.eq(lock.id)).execute()
             //clear all rules(schedules) which belongs to this lock
-            RecordDeleter.deleteWhere(RuleData::class.java, RuleData_Table.ruleID.isIn(lock.ruleIDs))
+            SQLite.delete(RuleData::class.java).where(RuleData_Table.ruleID.`in`(lock.ruleIDs)).execute()
             //clear lock
             lockRepository.deleteLock(lock)
             //remove the lock from its house

@@ -137,7 +137,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
             .map { normalizeSerial(it) }
             .filter { isValidSerial(it) }
             .distinctUntilChanged()
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(MainThreadScheduler.mainThread())
             .map { captureFrameWithSerial(it) }
             .bindUntil(LifecycleEventFilter.forEvent(this, Lifecycle.Event.ON_STOP))
             .subscribe({ handleScanResult(it) }, { logError(it) })

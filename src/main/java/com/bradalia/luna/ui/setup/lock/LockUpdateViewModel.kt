@@ -334,12 +334,12 @@ class LockUpdateViewModel(
 
                 // Relays are configured one at a time in index order, and the first failure ends
                 // the whole flow.
-                val numberOfRelays = LockRelays.relayIndicesOf(lock)
+                val numberOfRelays = LockRelays.indicesOf(lock)
                 for (relayId in numberOfRelays) {
                     val ioPulseLength = IoPulseSetting.IO_PULSE_DEFAULT.length
                     // The behaviour comes from the relay's position among all relays, so it
                     // depends on the relay count as well as the id.
-                    val behaviorType = LockRelays.relayIndexFor(relayId, numberOfRelays.size)
+                    val behaviorType = LockRelays.indexFor(relayId, numberOfRelays.size)
                     logger.debug("NumberOfRelays: ${numberOfRelays.size}, relayId: $relayId, behaviourType: $behaviorType")
 
                     val setIoConfigSuccess = suspendCancellableCoroutine<Boolean> {

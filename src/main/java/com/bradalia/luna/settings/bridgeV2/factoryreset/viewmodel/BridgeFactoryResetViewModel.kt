@@ -60,7 +60,7 @@ class BridgeFactoryResetViewModel(
             }
 
             // Only locks the current user owns are passed to the reset
-            val filteredUserOwnLocks = locks.filter {lock ->
+            val filteredUserOwnLocks = locks.filterNotNull().filter {lock ->
                 lock?.let { User.currentUser().isOwnerForLock(it) } == true
             }
 

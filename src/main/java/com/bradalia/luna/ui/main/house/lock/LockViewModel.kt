@@ -59,8 +59,8 @@ import unnamed.BatteryStateManager
 import unnamed.DeviceConnectionService
 import unnamed.LockConnectivityState
 import unnamed.ExtModuleFeature
-import com.tallevo.device.communication.model.ExtModuleStatus
-import com.tallevo.device.communication.model.ExtModuleType
+import unnamed.ConnectivityType2
+import unnamed.ExtModuleMode
 import unnamed.FeatureFlags
 import unnamed.GetSignalStrengthUseCase
 import unnamed.KeepAliveHandle
@@ -484,8 +484,8 @@ class LockViewModel @AssistedInject constructor(
                     bridgeInfoState.update { oldState ->
                         val current = oldState ?: BridgeInfo()
                         current.copy(
-                            bridgeDetected = notification.moduleType == ExtModuleType.WIFI &&
-                                notification.moduleStatus == ExtModuleStatus.UNJOINED,
+                            bridgeDetected = notification.moduleType == ConnectivityType2.WIFI &&
+                                notification.moduleStatus == ExtModuleMode.UNJOINED,
                         )
                     }
                 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.AccessControlRepository
-import unnamed.AccessLevel
+import unnamed.AccessLevel2
 import unnamed.AlarmHubService
 import unnamed.ApiCallError
 import unnamed.ApiCallErrorMapper
@@ -350,10 +350,10 @@ class InvitationsViewModel constructor(
      * Any role other than OWNER becomes GUEST; NONE entries were already filtered out before this
      * is called.
      */
-    private fun toUserAccessLevel(accessLevel: LockUserRole): AccessLevel {
+    private fun toUserAccessLevel(accessLevel: LockUserRole): AccessLevel2 {
         return when (accessLevel) {
-            LockUserRole.OWNER -> AccessLevel.OWNER
-            else -> AccessLevel.GUEST
+            LockUserRole.OWNER -> AccessLevel2.OWNER
+            else -> AccessLevel2.GUEST
         }
     }
 

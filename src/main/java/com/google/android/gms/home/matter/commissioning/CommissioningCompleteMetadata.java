@@ -12,8 +12,8 @@ import java.util.List;
 
 import unnamed.CommissioningCompleteMetadataCreator;
 import unnamed.ListUtils;
-import unnamed.SafeParcelWriter;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Rooms plus an optional device name and device id. Field ids 1 to 3 in writeToParcel follow this
@@ -57,13 +57,13 @@ public final class CommissioningCompleteMetadata extends AbstractSafeParcelable 
     // List equality depends on order, so the same rooms in a different order make the objects
     // unequal.
     return this.d.equals(that.d)
-        && UserUtils.equal(this.e, that.e)
-        && UserUtils.equal(this.i, that.i);
+        && Objects.equal(this.e, that.e)
+        && Objects.equal(this.i, that.i);
   }
 
   @Override
   public int hashCode() {
-    return UserUtils.hash(d, e, i);
+    return Objects.hashCode(d, e, i);
   }
 
   /**

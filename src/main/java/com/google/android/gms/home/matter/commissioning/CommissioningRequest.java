@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import unnamed.CommissioningRequestCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * A request whose reference fields are all optional, plus three booleans. Field ids 1 to 13 in
@@ -122,24 +122,24 @@ public final class CommissioningRequest extends AbstractSafeParcelable {
     CommissioningRequest that = (CommissioningRequest) other;
 
     // Every field takes part, including the booleans, and hashCode below must use the same set.
-    return UserUtils.equal(this.d, that.d)
-        && UserUtils.equal(this.e, that.e)
-        && UserUtils.equal(this.i, that.i)
-        && UserUtils.equal(this.s, that.s)
-        && UserUtils.equal(this.t, that.t)
-        && UserUtils.equal(this.v, that.v)
-        && UserUtils.equal(this.w, that.w)
-        && UserUtils.equal(this.x, that.x)
-        && UserUtils.equal(this.y, that.y)
-        && UserUtils.equal(this.A, that.A)
-        && UserUtils.equal(this.B, that.B)
-        && UserUtils.equal(this.C, that.C)
-        && UserUtils.equal(this.D, that.D);
+    return Objects.equal(this.d, that.d)
+        && Objects.equal(this.e, that.e)
+        && Objects.equal(this.i, that.i)
+        && Objects.equal(this.s, that.s)
+        && Objects.equal(this.t, that.t)
+        && Objects.equal(this.v, that.v)
+        && Objects.equal(this.w, that.w)
+        && Objects.equal(this.x, that.x)
+        && Objects.equal(this.y, that.y)
+        && Objects.equal(this.A, that.A)
+        && Objects.equal(this.B, that.B)
+        && Objects.equal(this.C, that.C)
+        && Objects.equal(this.D, that.D);
   }
 
   @Override
   public int hashCode() {
-    return UserUtils.hash(
+    return Objects.hashCode(
         d,
         e,
         i,

@@ -14,8 +14,8 @@ import com.google.android.gms.home.matter.common.NetworkLocation;
 import java.util.Objects;
 
 import unnamed.CommissioningRequestMetadataCreator;
-import unnamed.Preconditions4;
-import unnamed.SafeParcelWriter;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class CommissioningRequestMetadata extends AbstractSafeParcelable {
 
@@ -38,12 +38,12 @@ public final class CommissioningRequestMetadata extends AbstractSafeParcelable {
       DeviceDescriptor descriptor) {
     // All three fields are required. A null location or descriptor is rejected here, so equals can
     // call d.equals and i.equals without null checks.
-    this.d = Preconditions4.checkNotNull(networkLocation);
+    this.d = Preconditions.checkNotNull(networkLocation);
     // The passcode is validated before the field is set, so no instance holds a passcode outside 1
     // to 99999998.
     v0(passcode);
     this.e = passcode;
-    this.i = Preconditions4.checkNotNull(descriptor);
+    this.i = Preconditions.checkNotNull(descriptor);
   }
 
   /**
@@ -51,7 +51,7 @@ public final class CommissioningRequestMetadata extends AbstractSafeParcelable {
    * argument is returned unchanged.
    */
   public static long v0(long passcode) {
-    Preconditions4.checkArgument(
+    Preconditions.checkArgument(
         passcode >= 1L && passcode <= 99999998L,
         "Invalid passcode %d",
         passcode);

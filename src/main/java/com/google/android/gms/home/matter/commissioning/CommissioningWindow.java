@@ -11,9 +11,9 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.home.matter.common.Discriminator;
 
 import unnamed.CommissioningWindowCreator;
-import unnamed.Preconditions4;
-import unnamed.SafeParcelWriter;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
 
 public final class CommissioningWindow extends AbstractSafeParcelable {
 
@@ -32,7 +32,7 @@ public final class CommissioningWindow extends AbstractSafeParcelable {
    */
   public CommissioningWindow(
       Discriminator discriminator, long passcode, long openedAt, long timeoutSeconds) {
-    this.d = Preconditions4.checkNotNull(discriminator);
+    this.d = Preconditions.checkNotNull(discriminator);
     this.e = passcode;
     this.i = openedAt;
     this.s = timeoutSeconds;
@@ -55,15 +55,15 @@ public final class CommissioningWindow extends AbstractSafeParcelable {
 
     CommissioningWindow that = (CommissioningWindow) other;
 
-    return UserUtils.equal(this.d, that.d)
-        && UserUtils.equal(this.e, that.e)
-        && UserUtils.equal(this.i, that.i)
-        && UserUtils.equal(this.s, that.s);
+    return Objects.equal(this.d, that.d)
+        && Objects.equal(this.e, that.e)
+        && Objects.equal(this.i, that.i)
+        && Objects.equal(this.s, that.s);
   }
 
   @Override
   public int hashCode() {
-    return UserUtils.hash(d, e, i, s);
+    return Objects.hashCode(d, e, i, s);
   }
 
   public long n0() {

@@ -12,9 +12,9 @@ import com.google.android.gms.home.matter.common.Discriminator;
 import com.google.android.gms.home.matter.common.NetworkLocation;
 
 import unnamed.DeviceInfoCreator;
-import unnamed.Preconditions4;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.Objects;
 
 public final class DeviceInfo extends AbstractSafeParcelable {
 
@@ -51,7 +51,7 @@ public final class DeviceInfo extends AbstractSafeParcelable {
     public a b(@Nullable Discriminator discriminator) {
       // Null is rejected here, so a built DeviceInfo has a null discriminator only when b was
       // never called.
-      this.a = Preconditions4.checkNotNull(discriminator);
+      this.a = Preconditions.checkNotNull(discriminator);
       return this;
     }
 
@@ -120,15 +120,15 @@ public final class DeviceInfo extends AbstractSafeParcelable {
 
     return this.d == that.d
         && this.e == that.e
-        && UserUtils.equal(this.i, that.i)
-        && UserUtils.equal(this.s, that.s)
-        && UserUtils.equal(this.t, that.t)
-        && UserUtils.equal(this.v, that.v);
+        && Objects.equal(this.i, that.i)
+        && Objects.equal(this.s, that.s)
+        && Objects.equal(this.t, that.t)
+        && Objects.equal(this.v, that.v);
   }
 
   @Override
   public int hashCode() {
-    return UserUtils.hash(
+    return Objects.hashCode(
         d, e, i, s, t, v);
   }
 
@@ -161,7 +161,7 @@ public final class DeviceInfo extends AbstractSafeParcelable {
   /** Checks that the Bluetooth address is either null or valid. */
   public final void z0() {
     String bluetoothAddress = this.s;
-    Preconditions4.checkArgument(
+    Preconditions.checkArgument(
         bluetoothAddress == null || BluetoothAdapter.checkBluetoothAddress(bluetoothAddress),
         "Invalid Bluetooth address %s",
         String.valueOf(bluetoothAddress));

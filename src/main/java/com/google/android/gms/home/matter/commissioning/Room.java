@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import unnamed.Preconditions4;
+import com.google.android.gms.common.internal.Preconditions;
 import unnamed.RoomCreator;
-import unnamed.SafeParcelWriter;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * A room identified only by its name.
@@ -25,7 +25,7 @@ public final class Room extends AbstractSafeParcelable {
 
   public Room(String name) {
     // Null names are rejected, so equals and hashCode never see a null d.
-    this.d = Preconditions4.checkNotNull(name);
+    this.d = Preconditions.checkNotNull(name);
   }
 
   @NonNull
@@ -51,7 +51,7 @@ public final class Room extends AbstractSafeParcelable {
 
   @Override
   public int hashCode() {
-    return UserUtils.hash(d);
+    return Objects.hashCode(d);
   }
 
   @Override

@@ -10,10 +10,10 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.home.matter.common.DeviceDescriptor;
 import com.google.android.gms.home.matter.common.NetworkLocation;
 
-import unnamed.Preconditions4;
-import unnamed.SafeParcelWriter;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import unnamed.ShareDeviceRequestCreator;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Unlike the other request types, this class is not final. equals accepts any subclass instance
@@ -40,9 +40,9 @@ public class ShareDeviceRequest extends AbstractSafeParcelable {
       @Nullable NetworkLocation networkLocation) {
     // The window, descriptor and device id are required, while the sharing code and network
     // location may be null.
-    this.d = Preconditions4.checkNotNull(commissioningWindow);
-    this.e = Preconditions4.checkNotNull(descriptor);
-    this.i = Preconditions4.checkNotNull(deviceId);
+    this.d = Preconditions.checkNotNull(commissioningWindow);
+    this.e = Preconditions.checkNotNull(descriptor);
+    this.i = Preconditions.checkNotNull(deviceId);
     this.s = sharingCode;
     this.t = networkLocation;
   }
@@ -64,16 +64,16 @@ public class ShareDeviceRequest extends AbstractSafeParcelable {
 
     ShareDeviceRequest that = (ShareDeviceRequest) other;
 
-    return UserUtils.equal(this.d, that.d)
-        && UserUtils.equal(this.e, that.e)
-        && UserUtils.equal(this.i, that.i)
-        && UserUtils.equal(this.s, that.s)
-        && UserUtils.equal(this.t, that.t);
+    return Objects.equal(this.d, that.d)
+        && Objects.equal(this.e, that.e)
+        && Objects.equal(this.i, that.i)
+        && Objects.equal(this.s, that.s)
+        && Objects.equal(this.t, that.t);
   }
 
   @Override
   public int hashCode() {
-    return UserUtils.hash(d, e, i, s, t);
+    return Objects.hashCode(d, e, i, s, t);
   }
 
   @NonNull

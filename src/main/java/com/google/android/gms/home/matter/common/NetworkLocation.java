@@ -18,9 +18,8 @@ import java.util.Objects;
 
 import unnamed.IpAddressParser;
 import unnamed.NetworkLocationCreator;
-import unnamed.ParcelWriter;
-import unnamed.Preconditions4;
-import unnamed.UserUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Preconditions;
 
 /** A class represents an IP address and port number. */
 public final class NetworkLocation extends AbstractSafeParcelable {
@@ -107,15 +106,15 @@ public final class NetworkLocation extends AbstractSafeParcelable {
 
   @Override
   public void writeToParcel(@NonNull Parcel dest, int flag) {
-    int start = ParcelWriter.beginObject(dest);
-    ParcelWriter.writeInt(dest, 2, n0());
+    int start = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeInt(dest, 2, n0());
     // The address is written only in text form, with any scope kept as "%name" or "%id".
-    ParcelWriter.writeString(dest, 3, a0(), false);
-    ParcelWriter.finishObject(dest, start);
+    SafeParcelWriter.writeString(dest, 3, a0(), false);
+    SafeParcelWriter.finishObjectHeader(dest, start);
   }
 
   public NetworkLocation(InetAddress address, int port) {
-    this.e = Preconditions4.checkNotNull(address);
+    this.e = Preconditions.checkNotNull(address);
     this.d = port;
   }
 
@@ -154,7 +153,7 @@ public final class NetworkLocation extends AbstractSafeParcelable {
 
   @Override
   public int hashCode() {
-    return UserUtils.hashOf(e, d);
+    return com.google.android.gms.common.internal.Objects.hashCode(e, d);
   }
 
   @Override

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 
-import unnamed.ParcelWriter
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import unnamed.HubCreator
-import unnamed.UserUtils
+import com.google.android.gms.common.internal.Objects
 
 /**
  * Details of a hub device.
@@ -28,23 +28,23 @@ class Hub(
       return false
     }
 
-    return UserUtils.equal(serviceInstanceName, obj.serviceInstanceName) &&
-      UserUtils.equal(serviceType, obj.serviceType) &&
-      UserUtils.equal(port, obj.port) &&
-      UserUtils.equal(ipAddresses, obj.ipAddresses)
+    return Objects.equal(serviceInstanceName, obj.serviceInstanceName) &&
+      Objects.equal(serviceType, obj.serviceType) &&
+      Objects.equal(port, obj.port) &&
+      Objects.equal(ipAddresses, obj.ipAddresses)
   }
 
   override fun hashCode(): Int {
-    return UserUtils.hashCode(serviceInstanceName, serviceType, port, ipAddresses)
+    return Objects.hashCode(serviceInstanceName, serviceType, port, ipAddresses)
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val token = ParcelWriter.beginObjectHeader(dest)
-    ParcelWriter.writeString(dest, 1, serviceInstanceName, false)
-    ParcelWriter.writeString(dest, 2, serviceType, false)
-    ParcelWriter.writeInt(dest, 3, port)
-    ParcelWriter.writeStringList(dest, 4, ipAddresses, false)
-    ParcelWriter.finishObjectHeader(dest, token)
+    val token = SafeParcelWriter.beginObjectHeader(dest)
+    SafeParcelWriter.writeString(dest, 1, serviceInstanceName, false)
+    SafeParcelWriter.writeString(dest, 2, serviceType, false)
+    SafeParcelWriter.writeInt(dest, 3, port)
+    SafeParcelWriter.writeStringList(dest, 4, ipAddresses, false)
+    SafeParcelWriter.finishObjectHeader(dest, token)
   }
 
   companion object {

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 
-import unnamed.ParcelWriter
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import unnamed.HubDiscoveryRequestCreator
-import unnamed.UserUtils
+import com.google.android.gms.common.internal.Objects
 
 /**
  * Request for a hub discovery operation.
@@ -25,17 +25,17 @@ class HubDiscoveryRequest(
       return false
     }
 
-    return UserUtils.equal(timeoutMs, obj.timeoutMs)
+    return Objects.equal(timeoutMs, obj.timeoutMs)
   }
 
   override fun hashCode(): Int {
-    return UserUtils.hashCode(timeoutMs)
+    return Objects.hashCode(timeoutMs)
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val token = ParcelWriter.beginObjectHeader(dest)
-    ParcelWriter.writeLong(dest, 1, timeoutMs)
-    ParcelWriter.finishObjectHeader(dest, token)
+    val token = SafeParcelWriter.beginObjectHeader(dest)
+    SafeParcelWriter.writeLong(dest, 1, timeoutMs)
+    SafeParcelWriter.finishObjectHeader(dest, token)
   }
 
   companion object {

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 
-import unnamed.ParcelWriter
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import unnamed.HubDiscoveryResultCreator
-import unnamed.UserUtils
+import com.google.android.gms.common.internal.Objects
 
 /**
  * Results from a discovery operation.
@@ -25,17 +25,17 @@ class HubDiscoveryResult(
       return false
     }
 
-    return UserUtils.equal(discoveredHubs, obj.discoveredHubs)
+    return Objects.equal(discoveredHubs, obj.discoveredHubs)
   }
 
   override fun hashCode(): Int {
-    return UserUtils.hashCode(discoveredHubs)
+    return Objects.hashCode(discoveredHubs)
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val token = ParcelWriter.beginObjectHeader(dest)
-    ParcelWriter.writeTypedList(dest, 1, discoveredHubs, false)
-    ParcelWriter.finishObjectHeader(dest, token)
+    val token = SafeParcelWriter.beginObjectHeader(dest)
+    SafeParcelWriter.writeTypedList(dest, 1, discoveredHubs, false)
+    SafeParcelWriter.finishObjectHeader(dest, token)
   }
 
   companion object {

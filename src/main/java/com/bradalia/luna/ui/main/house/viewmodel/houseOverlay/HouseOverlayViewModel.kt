@@ -19,7 +19,7 @@ import unnamed.NoticeCompletionKey
 import unnamed.NoticeCompletionRepository
 import unnamed.ScrimEvent
 import unnamed.SheetDismissReason
-import unnamed.viewModelEntryPoint
+import unnamed.AppComponent
 
 class HouseOverlayViewModel @AssistedInject constructor(
     private val accessControlIntroNoticeController: AccessControlIntroNoticeController,
@@ -150,7 +150,7 @@ class HouseOverlayViewModel @AssistedInject constructor(
     class Factory(
         // Falls back to the app's entry point when no factory is supplied.
         private val assistedFactory: AssistedFactory =
-            viewModelEntryPoint().houseOverlayViewModelFactory(),
+            AppComponent.get().houseOverlayViewModelFactory(),
     ) : ViewModelProvider.Factory {
         /**
          * Always builds a HouseOverlayViewModel whatever modelClass asks for, so this factory must

@@ -71,7 +71,7 @@ class DoorbellAccessLevelViewModel(
         ))
         return@launch
       }
-        val house = mHouseRepository.getHouse(doorbell.houseID)
+        val house = mHouseRepository.findHouse(doorbell.houseID)
       if (house == null) {
         error.postValue(ViewModelException(
           NotificationKind.INITIALIZATION,

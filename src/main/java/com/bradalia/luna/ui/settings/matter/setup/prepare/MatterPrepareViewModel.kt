@@ -35,7 +35,7 @@ import unnamed.DeviceConnectionService
 import unnamed.DeviceSyncService
 import unnamed.EnrollmentUseCase
 import unnamed.LockRepository
-import unnamed.ManualCodeFormat
+import unnamed.PreviewLength
 import unnamed.MatterManager
 import unnamed.PairingError
 import unnamed.SyncScope
@@ -170,9 +170,9 @@ class MatterPrepareViewModel @AssistedInject constructor(
                     val commandRetryPolicy = commandRetryPolicy(7)
                     if (needsMatterSetupPayload) {
                         val payload = retryResult(commandRetryPolicy) {
-                            connection.sendCommand(
+                            connection.execute(
                                 GetMatterProvisioningCommand(
-                                    GetMatterProvisioningCommand.Type.QrCode
+                                    GetMatterProvisioningCommand.DataType.QrCode
                                 )
                             )
                         }
@@ -180,14 +180,14 @@ class MatterPrepareViewModel @AssistedInject constructor(
                             .data
                             .text
                             .let { matterManager.parseQrCode(it) }
-                        val pairingCode = matterManager.formatManualCode(payload, ManualCodeFormat.Long)
+                        val pairingCode = matterManager.formatManualCode(payload, PreviewLength.Long)
                         updateState { toPayload(payload, pairingCode) }
                     }
                     if (needsUniqueId) {
                         val uniqueId = retryResult(commandRetryPolicy) {
-                            connection.sendCommand(
+                            connection.execute(
                                 GetMatterProvisioningCommand(
-                                    GetMatterProvisioningCommand.Type.UniqueId
+                                    GetMatterProvisioningCommand.DataType.UniqueId
                                 )
                             )
                         }
@@ -217,7 +217,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
             // UNABLE_TO_PREPARE, not a discovery error.
             val updateResult = lockRepository.setMatterDeviceInfo(deviceId, matterDeviceInfo)
             if (updateResult.isFailure) {
-                log.warnWithThrowable(updateResult.cause, "Can't update Matter device info")
+                log.warnWithThrowable(updateResult.cause!!, "Can't update Matter device info")
                 updateState { toPrepareFailed() }
                 return@launch
             }
@@ -239,7 +239,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
                     updateState { toReadyToConnect() }
                 }
                 if (result.isFailure) {
-                    log.warnWithThrowable(result.cause, "Can't enable Matter device discovery")
+                    log.warnWithThrowable(result.cause!!, "Can't enable Matter device discovery")
                     updateState { toDiscoveryFailed() }
                 }
             }

@@ -15,7 +15,7 @@ data class MatterPrepareViewState(
     override val status: Status,
     val payload: MatterSetupPayload? = null,
     val pairingCode: String? = null,
-    val uniqueId: String? = null,
+    val uniqueId: String = "",
 ) : Parcelable, StatusProvider2 {
 
     /**
@@ -65,7 +65,7 @@ data class MatterPrepareViewState(
                     status = error?.let { Status.Failure(it) } ?: STATUSES.getValue(statusName!!),
                     payload = parcel.readValue(MatterPrepareViewState::class.java.classLoader) as MatterSetupPayload?,
                     pairingCode = parcel.readString(),
-                    uniqueId = parcel.readString(),
+                    uniqueId = parcel.readString()!!,
                 )
             }
 
