@@ -117,7 +117,7 @@ class AccessControlIntroNoticeController(
     if (_noticeState.value !is BottomSheetState.Hidden) return
     trackEvent("learnMoreClicked")
     val unlockMode = getSupportedCredentialTier()
-    setState(BottomSheetState.Visible(unlockMode))
+    setState(BottomSheetState.BottomSheetVisible(unlockMode))
   }
 
   /**
@@ -126,7 +126,7 @@ class AccessControlIntroNoticeController(
   fun onLearnMoreModalDismissed(dismissType: SheetDismissReason) {
     // Only dismiss the sheet if the state is Visible (i.e. the user did click on the
     // feature banner)
-    if (_noticeState.value !is BottomSheetState.Visible) return
+    if (_noticeState.value !is BottomSheetState.BottomSheetVisible) return
     when (dismissType) {
       SheetDismissReason.GOT_IT_BUTTON_CLICKED -> {
         trackEvent("learnMoreModalGotItClicked")
@@ -164,7 +164,7 @@ class AccessControlIntroNoticeController(
   }
 
   suspend fun start(isLockOwner: Boolean) {
-    val enabled = appFeatures.fetch(AppFeatureKeys.enableLockCirclePageNewACBanner)
+    val enabled = appFeatures.fetch(FeatureFlags.enableLockCirclePageNewACBanner)
     // The notice completes at once without being shown and without being marked complete.
     if (!enabled || !isLockOwner) {
       completionEvents.tryEmit(DismissalResult.COMPLETED)
@@ -191,7 +191,7 @@ class AccessControlIntroNoticeController(
       return
     }
 
-    if (noticeState is BottomSheetState.Visible) {
+    if (noticeState is BottomSheetState.BottomSheetVisible) {
       trackEvent("learnMoreModalDisplayed")
     }
   }

@@ -73,7 +73,7 @@ class AccessSaveManager(
             )
 
         val deleteEntryCode = EntryCodeSequenceDriverV2.Builder()
-            .withOperation(
+            .addUpdate(
                 credential,
                 lock,
                 EntryCodeUser(managedUser),
@@ -369,10 +369,10 @@ class AccessSaveManager(
                 associatedEntryCode.schedule = newSchedule
 
                 EntryCodeSequenceDriverV2.Builder()
-                    .withOperation(
+                    .addUpdate(
                         associatedEntryCode,
                         lock,
-                        associatedEntryCode.user,
+                        associatedEntryCode.user ?: EntryCodeUser(managedUser),
                         TransportMode.Fallback(lockConnection)
                     )
                     .execute()
@@ -382,10 +382,10 @@ class AccessSaveManager(
             lock.getEntryCode(managedUser)?.let { entryCode ->
                 entryCode.schedule = newSchedule
                 EntryCodeSequenceDriverV2.Builder()
-                    .withOperation(
+                    .addUpdate(
                         entryCode,
                         lock,
-                        entryCode.user,
+                        entryCode.user ?: EntryCodeUser(managedUser),
                         TransportMode.Fallback(lockConnection)
                     )
                     .execute()

@@ -136,6 +136,8 @@ interface AlarmHubService {
 
     suspend fun getAlarmSummary(alarmId: String): Result<AlarmActivitySummary>
 
+    suspend fun checkFirmwareUpdate(alarmId: String): Result<AlarmFirmwareInfo>
+
     suspend fun getAlarmDevices(alarmId: String): Result<List<AlarmDevice>>
 
     suspend fun addAlarmDevice(data: AddDeviceToAlarmRequest, alarmId: String):Result<AlarmDevice>

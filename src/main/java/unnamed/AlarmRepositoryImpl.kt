@@ -503,6 +503,9 @@ class AlarmRepositoryImpl(
         alarmDao.insert(AlarmEntity(alarmHub))
     }
 
+    override suspend fun checkFirmwareUpdate(alarmId: String): Result<AlarmFirmwareInfo> =
+        augustApiClient.checkFirmwareUpdate(alarmId)
+
     override suspend fun getAlarmSummary(alarmId: String): Result<AlarmSummaryResponse> {
         return augustApiClient.checkFirmwareUpdate(alarmId)
     }

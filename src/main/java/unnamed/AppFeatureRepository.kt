@@ -13,7 +13,7 @@ class AppFeatureRepository internal constructor(private val appFeatureDao: AppFe
 
     @JvmStatic
     fun getRepository(): AppFeatureRepository {
-      return AppComponent.component().appFeatureRepository()
+      return AppComponent.get().appFeatures()
     }
 
     /**

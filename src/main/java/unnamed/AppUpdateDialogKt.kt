@@ -33,7 +33,7 @@ public fun AppUpdateDialog(onDismiss: () -> Unit, onOpenStoreClick: () -> Unit) 
                 vertical = AppTheme.spacing.verticalPadding
             )
         val label = stringResource(R.string.play_store)
-        primaryButton(modifier, label, onOptionClick = { onOpenStoreClick() })
+        primaryButton(modifier, label, onClick = { onOpenStoreClick() })
     }
     val secondaryAction = { onDismiss() }
 

@@ -3,6 +3,9 @@ package unnamed
 import androidx.compose.runtime.internal.StabilityInferred
 import com.tallevo.foundation.util.BluetoothState
 import com.tallevo.foundation.util.BluetoothStateProvider
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx2.asObservable
 
 @StabilityInferred(parameters = 0)
 class BluetoothEnabledHelper(private val bluetoothStateProvider: BluetoothStateProvider) {
@@ -12,7 +15,7 @@ class BluetoothEnabledHelper(private val bluetoothStateProvider: BluetoothStateP
      * false.
      */
     fun observeBluetoothEnabled(): Observable<Boolean> =
-        bluetoothStateProvider.getAdapterStateFlow()
+        bluetoothStateProvider.adapterStateFlow
             .map { it == BluetoothState.ON }
             .distinctUntilChanged()
             .asObservable()

@@ -37,7 +37,7 @@ fun ContinueButton(
     val buttonConfig = ButtonConfig(size)
     Button(
         modifier = modifier.requiredHeightIn(
-            min = buttonConfig.getMinHeight(),
+            min = buttonConfig.minHeight,
         ),
         enabled = enabled,
         onClick = onClick,
@@ -46,7 +46,7 @@ fun ContinueButton(
         shape = shape,
         border = stroke,
         colors = colors,
-        contentPadding = buttonConfig.getContentPadding(),
+        contentPadding = buttonConfig.contentPadding,
     ) {
         Row(
             modifier = Modifier,
@@ -60,7 +60,7 @@ fun ContinueButton(
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = buttonConfig.getTextStyle()
+                    style = buttonConfig.textStyle
                 )
             }
         }

@@ -40,9 +40,8 @@ fun EagleSettings.showContent(onWatermarkSelected: (EagleSettings.Watermark) -> 
     val watermark = video.watermark ?: return
 
     SettingsSpacer()
-    SectionHeader(
-        Modifier.padding(horizontal = AppTheme.dimens.contentPadding),
-        stringResource(2132018141)
+    sectionHeader(
+        title = stringResource(2132018141)
     )
     SettingsSpacer()
     pelneTroRadioItem(

@@ -144,7 +144,7 @@ private fun CameraThumbnailColumn(
 				// The disabled check comes before the offline fallback. A disabled camera is never
 				// streamable, so it would otherwise show the offline message.
 				if (displayOptions.isStreamable()) {
-					LabelComposables.smallTimeLabel(
+					smallTimeLabel(
 						Modifier
 							.padding(
 								start = AppTheme.dimens.small,
@@ -261,7 +261,7 @@ private fun CameraThumbnailGrid(
 					contentScale = ContentScale.FillHeight
 				)
 				if (displayOptions.isStreamable()) {
-					LabelComposables.extraSmallTimeLabel(
+					extraSmallTimeLabel(
 						Modifier
 							.padding(
 								start = AppTheme.dimens.large,

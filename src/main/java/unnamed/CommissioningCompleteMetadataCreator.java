@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class CommissioningCompleteMetadataCreator implements Parcelable.Creator {
    public final Object createFromParcel(Parcel parcel) {
       String firstString = null;
-      int end = SafeParcelReader.N(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       ArrayList rooms = null;
       String secondString = null;
       int endCopy = end;
@@ -24,28 +24,28 @@ public final class CommissioningCompleteMetadataCreator implements Parcelable.Cr
       // Fields may come in any order. An absent field stays null, and ids other than 1 to 3 are
       // not stored.
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.D(parcel);
-         switch (SafeParcelReader.v(header)) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch (SafeParcelReader.getFieldId(header)) {
             case 1:
                end = endCopy;
-               rooms = SafeParcelReader.t(parcel, header, Room.CREATOR);
+               rooms = SafeParcelReader.createTypedList(parcel, header, Room.CREATOR);
                break;
             case 2:
                end = endCopy;
-               firstString = SafeParcelReader.p(parcel, header);
+               firstString = SafeParcelReader.createString(parcel, header);
                break;
             case 3:
                end = endCopy;
-               secondString = SafeParcelReader.p(parcel, header);
+               secondString = SafeParcelReader.createString(parcel, header);
                break;
             default:
-               SafeParcelReader.M(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
          }
 
          endCopy = end;
       }
 
-      SafeParcelReader.u(parcel, endCopy);
+      SafeParcelReader.ensureAtEnd(parcel, endCopy);
       return new CommissioningCompleteMetadata(rooms, firstString, secondString);
    }
 

@@ -5,14 +5,17 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 
-/** Asks the user to confirm an action; dismissing it or its dismiss button calls [onDismiss]. */
+/**
+ * Asks the user to confirm an action; dismissing it or its dismiss button calls [onDismiss]. Without
+ * a dismiss text it is a one-button alert.
+ */
 @Composable
 fun ConfirmationDialog(
     title: String,
     message: String,
-    dismissButtonText: String,
+    dismissButtonText: String? = null,
     confirmButtonText: String,
-    onDismiss: () -> Unit,
+    onDismiss: () -> Unit = {},
     onConfirm: () -> Unit,
 ) {
     AlertDialog(
@@ -20,6 +23,6 @@ fun ConfirmationDialog(
         title = { Text(text = title, style = AppTypography.titleLarge) },
         text = { Text(text = message, style = AppTypography.bodyMedium) },
         confirmButton = { TextButton(onClick = onConfirm) { Text(text = confirmButtonText) } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(text = dismissButtonText) } },
+        dismissButton = dismissButtonText?.let { { TextButton(onClick = onDismiss) { Text(text = it) } } },
     )
 }

@@ -4,9 +4,9 @@ public interface ConnectionFactory : RetryingDeviceCommander {
  /**
   * Builds one Connection from keep-alive, mode and the allowed connection types.
   */
- public abstract fun createConnection(
-   keepAlive: ConnectionOptions.KeepAlive,
-   connectionMode: ConnectionOptions.ConnectionMode,
+ public abstract fun createLock(
+   keepAlive: SeamlessConnectionController.KeepAliveRuleType,
+   connectionMode: SeamlessConnectionController.ConnectionMode,
    connectionTypes: Collection<ConnectionType>,
    tag: String,
  ): Connection

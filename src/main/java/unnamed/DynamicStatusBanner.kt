@@ -28,15 +28,15 @@ fun DynamicStatusBanner(
 ) {
     // The text is remembered across recompositions and starts empty until a message is set.
     val messageText = remember { mutableStateOf("") }
-    val bannerResult = viewModel.bannerFlow.collectAsState().value
+    val bannerResult = viewModel.getBannerFlow().collectAsState().value
     if (bannerResult is OperationResult.Success) {
         val messages: DynamicBannerMessages =
             if (area != null) {
                 // With an area, only messages whose resourceId equals its areaId remain. An empty
                 // result sets nothing, so earlier text stays.
-                DynamicBannerMessages(bannerResult.data.messages.filter { it.resourceId == area.areaId })
+                DynamicBannerMessages(bannerResult.value.messages.filter { it.resourceId == area.areaId })
             } else {
-                DynamicBannerMessages(bannerResult.data.messages)
+                DynamicBannerMessages(bannerResult.value.messages)
             }
 
         if (messages.messages.size > 1) {

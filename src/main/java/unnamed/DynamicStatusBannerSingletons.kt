@@ -16,9 +16,9 @@ object DynamicStatusBannerSingletons {
     PelneTroTextComposables.labelSmallText(
       modifier = Modifier
         .fillMaxWidth()
-        .padding(AppTheme.spacing().paddingSmall),
+        .padding(AppTheme.spacing.smallPadding),
       text = it,
-      textColor = AppTheme.colors().onSurface,
+      color = AppTheme.colors.onSurface,
       textAlign = TextAlign.Center,
     )
   }

@@ -269,18 +269,19 @@ fun SaveButton(
                 if (state.value) {
                     PelneTroAlertDialog(
                         title = stringResource(id = R.string.text_are_you_sure),
-                        message = message,
-                        negativeText = stringResource(id = R.string.cancel),
-                        positiveText = stringResource(id = R.string.proceed),
-                        onNegative = {
+                        text = message,
+                        // Negative (cancel) = the left button, positive (proceed) = the right one.
+                        leftButtonText = stringResource(id = R.string.cancel),
+                        rightButtonText = stringResource(id = R.string.proceed),
+                        onLeftClick = {
                             state.value = false
                         },
-                        onPositive = {
+                        onRightClick = {
                             onEntryCodeMangerChangeInitiated()
                             state.value = false
                         },
                         // Dismissing without a choice keeps the dialog shown
-                        onDismiss = {
+                        onDismissRequest = {
                             state.value = true
                         }
                     )

@@ -29,7 +29,7 @@ class FactoryResetApi(
             addProperty("serialNumber", serialNumber)
             add("lockIDs", lockIdsArray)
         }
-        return apiClientWrapper.submitFactoryResetRequest(jsonObject)
+        return apiClientWrapper.sendRemoteFactoryResetRequest(jsonObject)
     }
 
     companion object

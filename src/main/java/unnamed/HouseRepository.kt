@@ -74,7 +74,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
    */
   fun fetchTemperatures(house: House): j6g<House> {
     return AugustAPIClient.getNestTemperatures(house).map { temperatures ->
-      house.apply { nestTemperature = temperatures }
+      house.apply { setNestTemperature(temperatures) }
     }
   }
 
@@ -239,6 +239,6 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
   }
 
   companion object {
-    private val LOGGER = tya.l(iae.b(HouseRepository::class.java).m())
+    private val LOGGER = tya.l(HouseRepository::class.java.simpleName)
   }
 }

@@ -2,76 +2,39 @@ package unnamed
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.size
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
+/**
+ * The first commit held these as compiler-lowered composable lambdas (composableLambdaInstance with
+ * Composer arguments); written here as the composable lambdas they compile from.
+ */
 object ImagePlaceholders {
+    /** The placeholder icon size (first commit: ImagePlaceholderDimens.iconSize; 56.dp as in ImagePlaceholdersKt). */
+    private val iconSize = 56.dp
+
     /**
      * Draws an image icon at the placeholder icon size, tinted with the theme's placeholder
      * foreground colour.
      */
-    val placeholderImageLambda: Function3<ColumnScope, Composer, Int, Unit> =
-        composableLambdaInstance(
-            708286381,
-            false,
-            object : Function3<ColumnScope, Composer, Int, Unit> {
+    val placeholderImageLambda: @Composable ColumnScope.() -> Unit = {
+        PelneTroIcon(
+            modifier = Modifier.size(iconSize),
+            icon = AppIcon.IMAGE,
+            tint = AppTheme.colors.placeholder,
+        )
+    }
 
-
-                override fun invoke(
-                    columnScope: ColumnScope,
-                    composer: Composer,
-                    num: Int
-                ) {
-                    // The content is redrawn unless the flag bits show unchanged inputs and the
-                    // composer is skipping. In that case the whole group is skipped.
-                    if ((num and 0x51) != 16 || !composer.skipping) {
-                        DesignIcons.Icon(
-                            Modifier.size(ImagePlaceholderDimens.iconSize),
-                            IconType.IMAGE,
-                            AppTheme.colors(composer, 6).placeholderForeground(),
-                            composer,
-                            54,
-                            0
-                        )
-                    } else {
-                        composer.skipToGroupEnd()
-                    }
-                }
-            }) as Function3<ColumnScope, Composer, Int, Unit>
     /**
      * Draws the literal text "GIF" in the same placeholder foreground colour as the image
      * placeholder. A caller can then tell animated placeholders apart from still ones.
+     * (First commit: TextLabel.Label with default style; labelSmallText is the nearest here.)
      */
-    val placeholderGifLambda: Function3<ColumnScope, Composer, Int, Unit> =
-        composableLambdaInstance(
-            458042724,
-            false,
-            object : Function3<ColumnScope, Composer, Int, Unit> {
-
-
-                override fun invoke(
-                    columnScope: ColumnScope,
-                    composer: Composer,
-                    num: Int
-                ) {
-                    // The skip rule is the same as for the image placeholder above.
-                    if ((num and 0x51) != 16 || !composer.skipping) {
-                        TextLabel.Label(
-                            null,
-                            "GIF",
-                            AppTheme.colors(composer, 6).placeholderForeground(),
-                            null,
-                            0,
-                            0,
-                            null,
-                            composer,
-                            48,
-                            121
-                        )
-                    } else {
-                        composer.skipToGroupEnd()
-                    }
-                }
-            }) as Function3<ColumnScope, Composer, Int, Unit>
+    val placeholderGifLambda: @Composable ColumnScope.() -> Unit = {
+        TextLabel.labelSmallText(
+            text = "GIF",
+            color = AppTheme.colors.placeholder,
+        )
+    }
 }

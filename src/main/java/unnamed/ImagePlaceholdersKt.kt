@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -46,10 +47,9 @@ fun imagePlaceholder(
             .height(cardWidth),
 ) {
     // A 56dp icon, padded by paddingNormal, sits centered in a full-width box 240dp tall.
-    Icon(
-        id = ImagePlaceholders.placeholderImageLambda,
-        size = iconSize,
-        modifier = Modifier.padding(Dimens.paddingNormal),
+    PelneTroIcon(
+        modifier = Modifier.padding(AppTheme.spacing.normal).size(iconSize),
+        icon = AppIcon.IMAGE,
         tint = AppTheme.colors.primary,
     )
 }

@@ -7,13 +7,13 @@ import javax.crypto.spec.IvParameterSpec
 sealed interface IvSpecFactory {
     fun createSpec(iv: ByteArray): AlgorithmParameterSpec
 
-    data object Iv : IvSpecFactory {
+    data object IvParamSpecFactory : IvSpecFactory {
         override fun createSpec(iv: ByteArray): IvParameterSpec {
             return IvParameterSpec(iv)
         }
     }
 
-    data object Gcm : IvSpecFactory {
+    data object GcmSpecFactory : IvSpecFactory {
         override fun createSpec(iv: ByteArray): GCMParameterSpec {
             // 128 is the GCM authentication tag length in bits, which is 16 bytes.
             return GCMParameterSpec(128, iv)

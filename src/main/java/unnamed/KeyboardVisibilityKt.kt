@@ -17,7 +17,7 @@ fun Activity.addKeyboardListener(listener: Lifecycle2) {
 
     // Nothing is registered when the content frame has no child yet, so call this after the
     // content view is set.
-    content.getChildAt(0)?.let { childOfContent ->
+    content?.getChildAt(0)?.let { childOfContent ->
         childOfContent.viewTreeObserver.addOnGlobalLayoutListener {
             onLayoutChanged(childOfContent, lastHeight, listener)
         }

@@ -1,6 +1,13 @@
 package unnamed
 
+import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.network.http.ApiClientWrapper
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.retry.policy.constantDelay
+import com.github.michaelbull.retry.policy.limitAttempts
+import com.github.michaelbull.retry.policy.plus
+import com.github.michaelbull.retry.retryResult
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.model.LockOperation
 import com.tallevo.device.communication.notification.LockActionResultNotification
@@ -23,10 +30,15 @@ class LockActivityLogger(private val apiClient: ApiClientWrapper) {
                 else -> {
                     // Up to 6 attempts, 10_000 ms apart; the caller stays suspended until the
                     // retries finish.
-                    val policy = retryStrategy(limitAttempts(6), constantDelay(10_000L))
+                    val policy = limitAttempts(6) + constantDelay(10_000L)
 
+                    // kotlin-retry's retryResult retries on an Err; the API's Outcome is turned
+                    // into kotlin-result's Ok/Err for it.
                     retryResult(policy) {
-                        apiClient.logLockOperationSuccess(deviceId, operation)
+                        when (val outcome = apiClient.logLockOperationSuccess(deviceId, operation)) {
+                            is Outcome.Success -> Ok(outcome.value)
+                            is Outcome.Failure -> Err(outcome.error)
+                        }
                     }
 
                 }

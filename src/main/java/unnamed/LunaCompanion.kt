@@ -7,6 +7,7 @@ import com.tallevo.device.core.model.DeviceType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class LunaCompanion(
@@ -28,7 +29,7 @@ class LunaCompanion(
     private val luna: Luna
         get() = lunaLazy.value
 
-    private val coroutineScope = CoroutineScope(xv5.a())
+    private val coroutineScope = CoroutineScope(Dispatchers.Default)
 
     // Registers the sync handlers and cleans up legacy files in the background.
     fun commonInit() {
@@ -36,7 +37,7 @@ class LunaCompanion(
         // crash reported before that finishes lacks the hash key.
         crashlytics.setCustomKey("sessionId", DeviceMetricManager.sessionId)
         coroutineScope.launch {
-            val hashedSessionId = DeviceMetricManager.persistentSessionIdHash()
+            val hashedSessionId = DeviceMetricManager.persistentSessionHash
             crashlytics.setCustomKey("persistentSessionIdHash", hashedSessionId)
         }
 
@@ -44,10 +45,10 @@ class LunaCompanion(
         deviceMetricManager.init()
         deviceSyncEventHandler.startListening()
 
-        deviceSyncService.registerHandlerForSubjects(
+        deviceSyncService.registerSubjects(
+            handler = matterSyncHandler,
             deviceType = DeviceType.LOCK,
             subjects = MatterTaskGroup.subjects(),
-            handler = matterSyncHandler
         )
         deviceSyncService.registerSubject(
             deviceType = DeviceType.LOCK,
@@ -55,10 +56,10 @@ class LunaCompanion(
             watchForExternalChanges = true,
             handler = accessControlSyncHandler
         )
-        deviceSyncService.registerHandlerForSubjects(
+        deviceSyncService.registerSubjects(
+            handler = accessControlSyncHandler,
             deviceType = DeviceType.LOCK,
             subjects = AccessControl.accessControls,
-            handler = accessControlSyncHandler
         )
         deviceSyncService.registerHandler(
             deviceType = DeviceType.LOCK,
@@ -68,7 +69,7 @@ class LunaCompanion(
 
         // This cleanup runs off the calling thread. User.currentUser() is called first and its
         // result is not used; unsecure logs are removed before the databases.
-        coroutineScope.launch(xv5.b()) {
+        coroutineScope.launch(Dispatchers.IO) {
             User.currentUser()
 
             if (luna.shouldDeleteUnsecureLogs()) {

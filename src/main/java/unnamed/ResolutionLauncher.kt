@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.IntentSender
 
-interface ResolutionLauncher {
+fun interface ResolutionLauncher {
     /**
      * Takes only the sender; no result comes back through this call.
      */

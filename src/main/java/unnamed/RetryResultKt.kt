@@ -1,37 +1,48 @@
 package unnamed
 
+import com.github.michaelbull.retry.ContinueRetrying
+import com.github.michaelbull.retry.RetryFailure
+import com.github.michaelbull.retry.RetryInstruction
+import com.github.michaelbull.retry.StopRetrying
+import com.github.michaelbull.retry.context.RetryStatus
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * kotlin-retry's retryResult over unnamed.Result: the policy sees the attempt count and the delays
+ * so far in its RetryStatus, as the library's own loop hands them on.
+ */
 suspend fun <V, E> retryResult(
-    shouldRetry: suspend (ote<E>) -> pte,
-    block: suspend () -> rse<V, E>
-): rse<V, E> = vg2.g(ute()) {
-    // Keeps the latest failure so it can be returned when retrying stops.
-    lateinit var mostRecentFailure: vm6<E>
+    shouldRetry: suspend (RetryFailure<E>) -> RetryInstruction,
+    block: suspend () -> Result<V, E>
+): Result<V, E> {
+    var attempt = 0
+    var previousDelay = 0L
+    var cumulativeDelay = 0L
     // Loops until block succeeds or shouldRetry says stop. A success returns at once.
     while (true) {
-        when (val r = block()) {
-            is zvc -> return@g r
-            is vm6 -> {
-                mostRecentFailure = r
-                val reason = ote(r.c())
-                val delay = shouldRetry(reason).g()
-                val status = vte.a(coroutineContext)
-                // count this attempt
-                status.J()
-                when {
-                    // stop retrying and hand back the last failure
-                    pte.d(delay, qte.b()) -> return@g mostRecentFailure
-                    // retry at once
-                    pte.d(delay, qte.a()) -> {
-                        status.V(0L)
-                        continue
-                    }
+        val r = block()
+        if (r.isSuccess) return r
+        // Keeps the latest failure so it can be returned when retrying stops.
+        val mostRecentFailure = r
+        @Suppress("UNCHECKED_CAST")
+        val reason = RetryFailure(r.error as E)
+        val instruction = withContext(RetryStatus(attempt, previousDelay, cumulativeDelay)) { shouldRetry(reason) }
+        // count this attempt
+        attempt++
+        when (instruction) {
+            // stop retrying and hand back the last failure
+            StopRetrying -> return mostRecentFailure
+            // retry at once
+            ContinueRetrying -> {
+                previousDelay = 0L
+                continue
+            }
 
-                    else -> {
-                        j45.b(delay)
-                        status.V(delay)
-                        status.K(delay)
-                    }
-                }
+            else -> {
+                delay(instruction.delayMillis)
+                previousDelay = instruction.delayMillis
+                cumulativeDelay += instruction.delayMillis
             }
         }
     }

@@ -57,7 +57,7 @@ open class SmartLock : BaseDevice(), Serializable {
     var serialCode: String? = null
     var nickname: String? = null
     var statusInfo: GoogleHomeInfo? = null
-var batteryInfo: MatterDeviceInfo2? = null
+var batteryInfo: MatterDeviceInfo? = null
     var lockLog: EventRecord? = null
     var accessToken: String? = null
     var macAddress: String? = null
@@ -70,7 +70,7 @@ var batteryInfo: MatterDeviceInfo2? = null
     var rssi: Double = -1.0
     var schedules: List<Invitation2> = emptyList()
     var credentialsByType: Map<Credential.CredentialState, List<Credential>> = emptyMap()
-    var keyMap: MutableMap<String, ScheduleRule> = HashMap()
+    var keyMap: Map<String, ScheduleRule> = HashMap()
     var extraProperties: Map<String, String> = emptyMap()
 
     /**
@@ -84,7 +84,7 @@ var batteryInfo: MatterDeviceInfo2? = null
             return SmartLock().apply {
                 // A null lockId fails the whole conversion; every other field is copied as it is,
                 // nulls included.
-                id = lockData.lockId ?: throw IllegalStateException("lock id is null")
+                id = lockData.id ?: throw IllegalStateException("lock id is null")
                 lockName = lockData.name
                 lockLog = lockData.statusDetails
                 accessToken = lockData.serial
@@ -122,9 +122,9 @@ var batteryInfo: MatterDeviceInfo2? = null
                 isFavorite = lockData.supportsEntryCodes
                 firmwareVersion = lockData.timezone
                 createdAt = lockData.updated
-                hasOwner = lockData.isIntegrationMode
+                hasOwner = lockData.integrationMode
                 ownerId = lockData.pubsubURL
-                enabled = lockData.isAccessScheduleAllowed
+                enabled = lockData.accessScheduleAllowed
                 modelCode = lockData.moduleEnrollmentStatus
                 serialCode = lockData.moduleSerialNumber
                 nickname = lockData.doorPositionSensorID

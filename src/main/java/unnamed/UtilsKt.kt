@@ -1,6 +1,11 @@
 package unnamed
 
 import biweekly.util.DayOfWeek as BiweeklyDayOfWeek
+import com.github.michaelbull.retry.ContinueRetrying
+import com.github.michaelbull.retry.StopRetrying
+import com.github.michaelbull.retry.policy.RetryPolicy
+import com.github.michaelbull.retry.policy.limitAttempts
+import com.github.michaelbull.retry.policy.plus
 import com.bradalia.luna.exception.NetworkException
 import com.bradalia.luna.utils.toHexString
 import com.tallevo.device.communication.exception.DeviceCommandException
@@ -39,21 +44,21 @@ suspend inline fun <T> SingleSource<T>.awaitResult(): Result<T, Throwable> = try
 
 /**
  * Retry policy for device commands, limited to [maxAttempts]. A failure caused by a
- * [DeviceConnectionAttemptException] gets [Durations.infinite] when [retryOnConnectionAttempts]
- * is set; any other failure gets [Durations.zero].
+ * [DeviceConnectionAttemptException] gets [StopRetrying] when [retryOnConnectionAttempts]
+ * is set; any other failure gets [ContinueRetrying].
  */
 fun commandRetryPolicy(
     maxAttempts: Int = 3,
     retryOnConnectionAttempts: Boolean = true
 ): RetryPolicy<DeviceCommandException> {
-    return combine(limitAttempts(maxAttempts)) { reason ->
+    return limitAttempts(maxAttempts) + {
         if (
             retryOnConnectionAttempts &&
-            reason.value.findCause(DeviceConnectionAttemptException::class.java) { true } != null
+            reason.findCause(DeviceConnectionAttemptException::class.java) { true } != null
         ) {
-            Durations.infinite
+            StopRetrying
         } else {
-            Durations.zero
+            ContinueRetrying
         }
     }
 }

@@ -20,8 +20,8 @@ internal class WifiDeviceConnector(
         // network is joined.
         validateDevice(deviceInfo)?.let { return it }
 
-        // Only Api29ApNetworkInfo supplies wifiManagerCompat; other discovery info is rejected.
-        if (discoveryInfo !is Api29ApNetworkInfo) {
+        // Only Api29APNetworkInfo supplies wifiManagerCompat; other discovery info is rejected.
+        if (discoveryInfo !is Api29APNetworkInfo) {
             val error = IllegalArgumentException("Could not parse discoveryInfo $discoveryInfo")
             LOG.error(error.message, error)
             return OperationOutcome(ErrorReason2.ILLEGAL_DEVICE_STATE, error)

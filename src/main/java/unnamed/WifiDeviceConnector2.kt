@@ -32,8 +32,8 @@ class WifiDeviceConnector2(val mContext: Context) : DeviceDiscoveryAgent {
             val wifiLocalInfo = localInfo as WifiLocal
             // WifiManager expects the SSID in quotes, and the search for a saved entry compares
             // against this quoted form.
-            config.SSID = String.format("\"%s\"", wifiLocalInfo.ssid)
-            config.BSSID = wifiLocalInfo.password
+            config.SSID = String.format("\"%s\"", wifiLocalInfo.getSsid())
+            config.BSSID = wifiLocalInfo.getPassword()
             // KeyMgmt.NONE marks an open network, so no passphrase is configured.
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
         }
@@ -73,7 +73,7 @@ class WifiDeviceConnector2(val mContext: Context) : DeviceDiscoveryAgent {
         // caller.
         val publicKey = requestPublicKey(deviceInfo, mRemoteApiClient)
 
-        return OperationOutcome(WifiConnectResult(networksId, publicKey))
+        return OperationOutcome(WifiDiscoveryInfo(networksId, publicKey))
     }
 
     /**
@@ -93,7 +93,7 @@ class WifiDeviceConnector2(val mContext: Context) : DeviceDiscoveryAgent {
                         transportTypes.contentToString(),
                 )
 
-            val authenticationMethod = args.connectionAuthentication.authenticationMethod
+            val authenticationMethod = args.connectionAuthentication.getAuthKey()
             val authenticationMethods = arrayOf(AuthenticationMethod.PASSWORD_TEXT)
             authenticationMethods.firstOrNull { it == authenticationMethod }
                 ?: throw IllegalStateException(

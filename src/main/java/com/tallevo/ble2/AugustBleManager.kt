@@ -94,10 +94,10 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
         // uuid.
         uuids.forEach { uuid ->
             try {
-                uuid.getServicePairs().forEach {
-                    val service = gatt.services.first { service -> service.uuid == it.getService() }
+                uuid.servicePairs.forEach {
+                    val service = gatt.services.first { service -> service.uuid == it.service }
                     val characteristic =
-                        service.characteristics.first { char -> char.uuid == it.getCharacteristic() }
+                        service.characteristics.first { char -> char.uuid == it.characteristic }
                     characteristics[it] = characteristic
                 }
                 if (characteristics.isNotEmpty()) {
@@ -132,12 +132,12 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
     ) {
         // first throws if gatt has no service for the pair. Before discovery gatt is null, and
         // characteristic becomes null.
-        val service = gatt?.services?.first { it.uuid == servicePair.getService() }
+        val service = gatt?.services?.first { it.uuid == servicePair.service }
         val characteristic =
-            service?.characteristics?.find { it.uuid == servicePair.getCharacteristic() }
+            service?.characteristics?.find { it.uuid == servicePair.characteristic }
 
-        this.createWriteRequest(characteristic, txPacket)
-            .withWriteCallback { device, data ->
+        this.writeCharacteristic(characteristic, txPacket)
+            .with { device, data ->
                 onWriteResult(writeCallback, device, data)
             }
             .enqueue()
@@ -148,12 +148,12 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
         readCallback: ReadCallback,
     ) {
         // Same lookup rules as writeCharacteristic.
-        val service = gatt?.services?.first { it.uuid == servicePair.getService() }
+        val service = gatt?.services?.first { it.uuid == servicePair.service }
         val characteristic =
-            service?.characteristics?.find { it.uuid == servicePair.getCharacteristic() }
+            service?.characteristics?.find { it.uuid == servicePair.characteristic }
 
-        this.createReadRequest(characteristic)
-            .withReadCallback { device, data ->
+        this.readCharacteristic(characteristic)
+            .with { device, data ->
                 onReadResult(readCallback, device, data)
             }
             .enqueue()
@@ -165,7 +165,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
      */
     override fun initialize() {
         characteristics.forEach {
-            when (it.key.getServiceType()) {
+            when (it.key.serviceType) {
                 ServiceUUID.ServiceType.WRITE -> {
                     // Plain writes go without response. SECURE_WRITE below uses the default,
                     // acknowledged write type.
@@ -179,9 +179,9 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                     // Notification and indication share one listener and both are enabled, so data
                     // arrives whichever one the characteristic uses.
                     setNotificationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     setIndicationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     enableNotifications(it.value)
                         .enqueue()
                     enableIndications(it.value)
@@ -197,9 +197,9 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                         onSecureData(this, it.key, device, data)
                     }
                     setNotificationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     setIndicationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     enableNotifications(it.value)
                         .enqueue()
                     enableIndications(it.value)
@@ -211,9 +211,9 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                         onOtaCommData(this, it.key, device, data)
                     }
                     setNotificationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     setIndicationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     enableNotifications(it.value)
                         .enqueue()
                     enableIndications(it.value)
@@ -227,9 +227,9 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                         onOtaDataPacket(this, it.key, device, data)
                     }
                     setNotificationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     setIndicationCallback(it.value)
-                        .withCallback(callback)
+                        .with(callback)
                     enableNotifications(it.value)
                         .enqueue()
                     enableIndications(it.value)

@@ -560,7 +560,7 @@ class AlarmArmDisarmViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val alarmHub = result.value
+                        val alarmHub = result.value!!
                         alarmHubState.update { OperationResult.Success.newEventSuccess(alarmHub) }
                     }
 

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import com.bradalia.luna.alarms.deviceSettings.updateAlarmDevice as sendAlarmDeviceUpdate
 import unnamed.AlarmRepository
 import unnamed.DeviceOnlineHelper
 import unnamed.DeviceSettingsInfo
@@ -83,6 +84,13 @@ class AlarmDeviceSettingsViewModel(
     private val networkInfoState = MutableStateFlow<OperationResult<NetworkInfo>>(
         OperationResult.Progress.newEventProgressFull()
     )
+
+    /**
+     * Sends the fields staged in [request] for [device] (the coroutine in UpdateAlarmDeviceCoroutine),
+     * launched on the view model's scope.
+     */
+    fun updateDevice(device: AlarmDevice): Job =
+        viewModelScope.launch(dispatcher) { sendAlarmDeviceUpdate(device) }
 
     /**
      * Updates [alarmDeviceState] with the value of the argument

@@ -65,7 +65,7 @@ class EditDeviceNameFragment : BaseFragment() {
     ) {
         // The new name is staged in the shared request map under "name" before updateDevice runs,
         // and the device itself is passed unchanged.
-        getViewModel().request.put("name", newName)
+        getViewModel().request.addProperty("name", newName)
         getViewModel().updateDevice(device)
     }
 

@@ -25,4 +25,6 @@ data class LockPolicyResponse(
     val batteryPush: Boolean? = null,
     @SerializedName("batteryText")
     val batteryText: Boolean? = null,
+    @SerializedName("entryCodeManagementEnabled")
+    val entryCodeManagementEnabled: Boolean? = null,
 )

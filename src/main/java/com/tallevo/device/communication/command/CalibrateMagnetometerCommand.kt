@@ -26,8 +26,8 @@ data class CalibrateMagnetometerCommand(
         data object Commit: Action()
     }
 
-    override val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.Requirements.BleLock.toMap()
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     /**
      * The when covers every DoorState with no else, so adding a state fails to compile until it is
@@ -53,8 +53,8 @@ data class CalibrateMagnetometerCommand(
         else                -> 0
     }
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
-        protocol.sendBuffer {
+    override suspend fun CommandProtocol.executeBleCommand() {
+        postCommandWith {
             when(action) {
 
                 Action.Reset -> {

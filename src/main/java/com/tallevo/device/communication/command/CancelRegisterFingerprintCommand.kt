@@ -8,14 +8,14 @@ import com.tallevo.device.communication.notification.CancelRegisterFingerprintRe
 
 class CancelRegisterFingerprintCommand : SingleResponseCommand<CancelRegisterFingerprintResultNotification>() {
 
-    override val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.Requirements.BleKeypad.toMap()
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.KeypadBleMap.bleKeypad
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Only an AUGUST_KEYPAD gets the cancel frame. Any other device type returns without
         // sending anything and without raising an error.
-        if (AugustDeviceType.AUGUST_KEYPAD == protocol.deviceType) {
-            protocol.sendBuffer {
+        if (AugustDeviceType.AUGUST_KEYPAD == deviceType) {
+            postCommandWith {
                 KeypadCentral.ak_central_set_params(
                     it,
                     KeypadConstants.AkParam.AK_REGISTER_FINGERPRINT_CANCEL,

@@ -22,8 +22,8 @@ class CommitCredentialCommand: SingleResponseCommand<CommitCredentialResultNotif
 
     var keycode: String? = null
 
-    override var requirements: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.Requirements.BleLock.toMap()
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     /**
      * timeoutMillis reads this on every access, so changing it later takes effect. The default is
@@ -34,10 +34,10 @@ class CommitCredentialCommand: SingleResponseCommand<CommitCredentialResultNotif
     override val timeoutMillis: Long
         get() = timeoutMillis2
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // The status check runs before any frame is written, so unsupported locks fail with
         // nothing sent.
-        val status = protocol.transport.readStatus()
+        val status = transport.readStatus()
 
         if (!status.isSeries400Lock()) {
             throw UnsupportedDeviceTypeException("Only Series 400 locks are supported")
@@ -51,7 +51,7 @@ class CommitCredentialCommand: SingleResponseCommand<CommitCredentialResultNotif
             else -> throw IllegalArgumentException("Unsupported credential type: $credentialType")
         }
 
-        protocol.sendBuffer {
+        postCommandWith {
             // With a null keycode, seven zero bytes are sent. A keycode that encodes to more than
             // 7 bytes overflows the buffer.
             val psk = ByteBuffer.allocateDirect(7).apply {

@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.command
 
 import com.bradalia.ble2.proto.AugustLockProtocol
-import com.tallevo.device.communication.command.core.DeviceCommand.Protocols.ProtocolMaps
+import com.tallevo.device.communication.command.core.DeviceCommand.DeviceSets.ProtocolMaps
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.exception.DeviceCommandResultException
 import com.tallevo.device.communication.model.ErrorStatus

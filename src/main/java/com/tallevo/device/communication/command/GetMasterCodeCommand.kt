@@ -14,10 +14,10 @@ import unnamed.ConnectionType
  */
 class GetMasterCodeCommand(private val slot: Int) : SingleResponseCommand<GetMasterCodeResultNotification>() {
 
-    override val permissions: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        this.sendPayload(
+        this.postCommandWith(
             { buffer: ByteBuffer
                 ->
                 AugustLockProtocol.augLockGetUnityKeyCode(

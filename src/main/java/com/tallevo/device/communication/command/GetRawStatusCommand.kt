@@ -10,7 +10,7 @@ data class GetRawStatusCommand(
   /**
    * Matches on the serialized JSON text: a GetStatus notification naming this exact status.
    */
-  override fun isResponseFor(notification: Notification): Boolean {
+  override fun filterResponse(notification: Notification): Boolean {
     val json = notification.toJson().toString()
     return json.contains("GetStatus") && json.contains("\"status\":\"$statusName\"")
   }

@@ -6,11 +6,11 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.model.UnityParameter
 import com.tallevo.device.communication.notification.UnityParametersNotification
 import java.nio.ByteBuffer
-import unnamed.CommandPayload
+import unnamed.CommandProtocol
 
 data class GetUnityParametersCommand<T : UnityParameter>(val keys: Collection<UnityParameter.ParameterKey<out T>>) :
     SingleResponseCommand<UnityParametersNotification>() {
-  override val protocolSupport = DeviceCommand.Support.BleLock.supportMap()
+  override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
   init {
     // One to four keys per request; an empty or larger collection throws IllegalArgumentException
@@ -20,13 +20,13 @@ data class GetUnityParametersCommand<T : UnityParameter>(val keys: Collection<Un
 
   constructor(vararg keys: UnityParameter.ParameterKey<T>) : this(keys.toList())
 
-  override suspend fun CommandPayload.executeBleCommand() {
+  override suspend fun CommandProtocol.executeBleCommand() {
     // One byte per key code in iteration order; three keys give a 3-byte buffer and a count of 3.
     val byteBuffer = ByteBuffer.allocateDirect(keys.size)
     keys.forEach {
       byteBuffer.put(it.code)
     }
-    postCommand {
+    postCommandWith {
       AugustLockProtocol.augLockGetUnityParameters(it, byteBuffer, keys.size.toByte())
     }
   }

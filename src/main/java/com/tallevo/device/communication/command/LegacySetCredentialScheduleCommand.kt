@@ -7,7 +7,7 @@ import com.tallevo.device.communication.notification.CredentialScheduleNotificat
 import com.tallevo.device.core.exception.UnsupportedDeviceTypeException
 import com.tallevo.device.core.model.isSeries400Lock
 import com.tallevo.model.credentials.Credential
-import unnamed.CommandPayload
+import unnamed.CommandProtocol
 import unnamed.CredentialSchedule
 
 data class LegacySetCredentialScheduleCommand(
@@ -15,14 +15,14 @@ data class LegacySetCredentialScheduleCommand(
   private val credentialType: Credential.Type,
   private val accessSchedule: CredentialSchedule,
 ) : SingleResponseCommand<CredentialScheduleNotification>() {
-  override val protocolSupport = DeviceCommand.Support.BleLock.supportMap()
+  override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
   /**
    * 15 seconds, as 15,000 ms, for the lock to answer.
    */
   override val timeoutMillis: Long = 15 * 1000L
 
-  override suspend fun CommandPayload.executeBleCommand() {
+  override suspend fun CommandProtocol.executeBleCommand() {
     // Status is read first so locks other than Series 400 fail before anything is sent.
     val status = transport.readStatus()
     if (!status.isSeries400Lock()) {
@@ -32,7 +32,7 @@ data class LegacySetCredentialScheduleCommand(
     // without posting a command.
     when (credentialType) {
       Credential.Type.Finger -> {
-        postCommand {
+        postCommandWith {
           AugustLockProtocol.augSetAccessScheduleSlotTwobytes(it, slot, 0x02, (-0x80).toByte(), 0, 0)
         }
       }

@@ -66,7 +66,7 @@ public data class RegisterCredentialCommand(
         CredentialType.Unknown -> throw IllegalArgumentException("Unknown credential type")
     }
 
-    override suspend fun BleConnection.executeBleCommand() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         val state = channel.readState()
         // The protocol is chosen on each call from the lock state read just before, not fixed at
         // construction.

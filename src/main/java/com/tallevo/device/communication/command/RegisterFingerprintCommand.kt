@@ -13,7 +13,6 @@ import java.nio.ByteBuffer
 import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
-import unnamed.ProtocolNames
 
 /**
  * timestamp defaults to creation time and takes part in equality, so two commands for the same
@@ -28,7 +27,7 @@ class RegisterFingerprintCommand(
      * The 90-second limit covers the whole exchange, which includes the 7-second wait for the
      * lock's slot result.
      */
-    override fun getTimeoutMillis() = 90_000L
+    override val timeoutMillis = 90_000L
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.BleSupportMap.bleSupport
@@ -43,16 +42,16 @@ class RegisterFingerprintCommand(
         return true
     }
 
-    override suspend fun sendPacket(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Only Series 400 models are supported on locks; any other lock throws before anything is
         // sent.
-        if (AugustDeviceType.AUGUST_LOCK == ProtocolNames.protocolOf(protocol)) {
-            if (protocol.transport.readStatus().isSeries400Lock) {
+        if (AugustDeviceType.AUGUST_LOCK == transport.configuration) {
+            if (transport.readStatus().isSeries400Lock) {
                 // The type argument 2 must match the type checked in the notification filter
                 // below.
                 val buffer = ByteBuffer.allocateDirect(7)
 
-                protocol.sendCommand {
+                postCommandWith {
                     AugustLockProtocol.augLockCmdSetKeypadKeySlotTwobytes(
                         it,
                         buffer,
@@ -65,7 +64,7 @@ class RegisterFingerprintCommand(
 
                 // Waits up to 7 seconds for a slot result with this slot and type 2, ignoring any
                 // others.
-                val notification = protocol.awaitNotification(
+                val notification = awaitNotification(
                     notificationType = SetKeycodeResultNotification::class.java,
                     timeoutLengthMillis = 7 * 1000L
                 ) { notification ->
@@ -73,7 +72,7 @@ class RegisterFingerprintCommand(
                 }
                 // Republishes the lock's slot result as the notification type this command
                 // completes on.
-                protocol.transport.handleNotification(
+                transport.handleNotification(
                     RegisterFingerprintResultNotification(
                         null,
                         keycode = notification.keycode,
@@ -86,8 +85,8 @@ class RegisterFingerprintCommand(
         }
         // This check is separate from the lock check, so a device type that is neither sends
         // nothing and raises no error.
-        if (AugustDeviceType.AUGUST_KEYPAD == ProtocolNames.protocolOf(protocol)) {
-            protocol.sendCommand {
+        if (AugustDeviceType.AUGUST_KEYPAD == transport.configuration) {
+            postCommandWith {
                 KeypadCentral.ak_central_set_fingerprint(
                     it,
                     KeypadConstants.AkParam.AK_FINGERPRINT_REGISTER,

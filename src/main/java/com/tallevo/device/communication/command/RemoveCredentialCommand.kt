@@ -28,7 +28,7 @@ public data class RemoveCredentialCommand(
     override val notificationHandlers: Map<NotificationType, Set<NotificationHandler>> =
         NotificationHandlerRegistry.Handlers.Default.createHandlers()
 
-    override suspend fun BleConnection.executeBleCommand() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         val state = channel.readState()
         // This is checked on each execution, so one command picks the two-byte slot command or the
         // legacy one from the current lock state.

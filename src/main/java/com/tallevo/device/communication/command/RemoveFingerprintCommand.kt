@@ -29,7 +29,7 @@ data class RemoveFingerprintCommand(
     val timestamp: Long = System.currentTimeMillis()
 ) : SingleResponseCommand<RemoveFingerprintResultNotification>() {
 
-    override fun getProtocolSupport(): Map<ConnectionType, Set<AugustDeviceType>> = requirements
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = requirements
 
     override suspend fun CommandProtocol.executeBleCommand() {
         // For locks, the status check throws before anything is sent, so only Series 400 locks

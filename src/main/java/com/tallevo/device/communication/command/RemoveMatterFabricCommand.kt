@@ -15,12 +15,12 @@ data class RemoveMatterFabricCommand(
     val keepUsers: Boolean
 ) : SingleResponseCommand<RemoveMatterFabricResultNotification>() {
 
-    override fun getProtocolSupport(): Map<ConnectionType, Set<AugustDeviceType>> = requirements
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = requirements
 
     /**
      * Only the fabric index is compared, so keepUsers plays no part in matching the response.
      */
-    override fun matchesNotification(notification: RemoveMatterFabricResultNotification) =
+    override fun filterResponse(notification: RemoveMatterFabricResultNotification) =
         notification.fabricIndex == fabricIndex
 
     override suspend fun CommandProtocol.executeBleCommand() {

@@ -20,13 +20,13 @@ data class SetCredentialScheduleCommand(
     val schedule: ScheduleDto
 ) : SingleResponseCommand<CredentialScheduleNotification>() {
 
-    override fun getProtocolSupport(): Map<ConnectionType, Set<AugustDeviceType>> = requirements
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = requirements
 
     /**
      * Both slot and schedule must match, so a response for the same slot with a different schedule
      * is not taken as this command's result.
      */
-    override fun matchesNotification(notification: CredentialScheduleNotification) =
+    override fun filterResponse(notification: CredentialScheduleNotification) =
         notification.slot == credentialSlot && notification.scheduleEquals(schedule)
 
     // Access type byte sent to the lock: 0 for PIN codes, 2 for fingerprints

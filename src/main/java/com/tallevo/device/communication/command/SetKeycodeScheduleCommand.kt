@@ -2,7 +2,7 @@ package com.tallevo.device.communication.command
 
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
-import com.tallevo.device.communication.command.core.SingleResponseBleCommand
+import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.CredentialScheduleNotification
 import unnamed.CommandProtocol
 import unnamed.ScheduleDto
@@ -10,7 +10,7 @@ import unnamed.ScheduleDto
 /** Set schedule for keycode in a given slot */
 data class SetKeycodeScheduleCommand(
     val schedule: ScheduleDto,
-) : SingleResponseBleCommand<CredentialScheduleNotification>() {
+) : SingleResponseCommand<CredentialScheduleNotification>() {
 
     override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
@@ -22,8 +22,8 @@ data class SetKeycodeScheduleCommand(
         return notification.scheduleEquals(schedule)
     }
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
-        protocol.sendCommand {
+    override suspend fun CommandProtocol.executeBleCommand() {
+        postCommandWith {
             // toByte keeps only the low 8 bits of slot, so 256 would be sent as 0 and 300 as 44.
             AugustLockProtocol.augLockCmdSetKeypadSchedule(
                 it,

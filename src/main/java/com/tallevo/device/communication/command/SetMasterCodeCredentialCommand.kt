@@ -2,7 +2,7 @@ package com.tallevo.device.communication.command
 
 import com.bradalia.ble2.proto.AugustLockProtocol
 import com.tallevo.device.communication.command.core.DeviceCommand
-import com.tallevo.device.communication.command.core.SingleResponseBleCommand
+import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.SetKeycodeResultNotification
 import java.nio.ByteBuffer
 import unnamed.CommandProtocol
@@ -12,10 +12,10 @@ import unnamed.valueToString
 data class SetMasterCodeCredentialCommand(
     val slot: Int,
     val code: String,
-) : SingleResponseBleCommand<SetKeycodeResultNotification>() {
+) : SingleResponseCommand<SetKeycodeResultNotification>() {
     override val protocolSupport = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
-    override suspend fun executeOnTransport(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Zero-filled 7-byte buffer; a code encoding to more than 7 bytes throws
         // BufferOverflowException.
         val keycodeBuffer =
@@ -23,7 +23,7 @@ data class SetMasterCodeCredentialCommand(
                 put(code.keycodeToBytes())
             }
         // The final argument is always 0 here.
-        protocol.sendCommand { AugustLockProtocol.augLockCmdSetKeypadKeySlotTwobytes(it, keycodeBuffer, slot, 0) }
+        postCommandWith { AugustLockProtocol.augLockCmdSetKeypadKeySlotTwobytes(it, keycodeBuffer, slot, 0) }
     }
 
     /**

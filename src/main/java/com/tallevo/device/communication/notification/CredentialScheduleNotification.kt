@@ -16,8 +16,8 @@ data class CredentialScheduleNotification(
    */
   internal fun scheduleEquals(schedule: ScheduleDto): Boolean =
     schedule.accessTypeCode == accessTypeCode
-      && schedule.startTimeValue == startTimeValue
-      && schedule.endTimeValue == endTimeValue
+      && schedule.startTime == startTimeValue
+      && schedule.endTime == endTimeValue
 
   /**
    * Overrides the data-class default to print only slot.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.FirmwareVersion
 import unnamed.AccessoryDto
-import unnamed.BatteryType
+import com.bradalia.luna.model.capability.Battery as BatteryType
 import unnamed.HostLock
 import com.bradalia.luna.model.capability.response.deviceCapabilities.LockCapabilitiesInstallInstructionsModel as InstallInstructions
 import unnamed.LockSensorType

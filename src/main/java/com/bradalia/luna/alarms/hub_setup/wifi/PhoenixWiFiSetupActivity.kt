@@ -165,14 +165,14 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
                 LOG.b("Permission Granted! (or this phone isn't Marshmallow+)")
                 // Permission granted, move on to Wifi setup
                 dialog.dismissAllowingStateLoss()
-                nr3.o()
+                nr3.complete()
             } else {
                 // Permission prompt dismissed without granting, fail the setup
                 LOG.b("Permission request rejected")
                 val permissionException = TitanBridgeSetupError(
                     getString(R.string.bridge_locationpermission_error_rejected),
                     TitanBridgeSetupError.ErrorCode.NO_PERMISSION)
-                nr3.B(permissionException)
+                nr3.error(permissionException)
             }
         }
     }
@@ -228,7 +228,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
     }
 
     private fun attachFragmentAsync(it: PhoenixWifiProvisionFragment): nr3 {
-        return nr3.r {
+        return nr3.defer {
             attachSetupFragment(it)
         }
     }
@@ -329,11 +329,11 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             .reset()
 
         // Only the first click is taken, so each startWifiSetup call needs a fresh click.
-        return LifecycleBinder.firstClick(binding.phoenixWifiSetupButtonPositive).c0(sh0.b())
+        return LifecycleBinder.firstClick(binding.phoenixWifiSetupButtonPositive).observeOn(sh0.mainThread())
     }
 
     private fun waitForPermissionGranted(it: kotlin.Boolean?): j6g<Int> {
-        return nr3.o().Y(0)
+        return nr3.complete().toSingleDefault(0)
     }
 
     /**
@@ -370,8 +370,8 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
     private fun attachSetupFragment(frag: AbstractWifiProvisionFragment): nr3 {
         LOG.b("displaying WifiSetupFragment")
-        return frag.awaitProvisioning().H(sh0.b())
-            .v { showProvisionResult() }
+        return frag.awaitProvisioning().observeOn(sh0.mainThread())
+            .doOnComplete { showProvisionResult() }
     }
 
     private fun showProvisionResult() {

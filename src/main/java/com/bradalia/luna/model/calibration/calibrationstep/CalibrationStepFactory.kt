@@ -170,13 +170,13 @@ class CalibrationStepFactory {
         /**
          * Standalone locks take the August path; all others take the module path.
          */
-        fun getStepsForCapabilities(lockCapabilities: LockCapabilities): List<CalibrationStep> {
+        fun getStepsForCapabilities(lockCapabilities: LockCapabilities): MutableList<CalibrationStep> {
             return if (lockCapabilities.standalone) {
                 LOG.log("Getting steps for stand alone locks")
-                getStepsForAugust(lockCapabilities)
+                getStepsForAugust(lockCapabilities).toMutableList()
             } else {
                 LOG.log("Getting steps for module")
-                getStepsForModule(lockCapabilities)
+                getStepsForModule(lockCapabilities).toMutableList()
             }
         }
     }

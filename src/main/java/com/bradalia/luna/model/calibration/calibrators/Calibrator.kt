@@ -48,7 +48,7 @@ open class Calibrator(
     @JvmField
     var orientation: Int = 0
     var lockType: LockPeripheralInfo.LockKeys = LockPeripheralInfo.LockKeys.Unknown
-    var steps: List<CalibrationStep> = ArrayList()
+    var steps: MutableList<CalibrationStep> = ArrayList()
 
     // Auto lock setting - pair of <enabled, duration>
     private var autoLockSetting = Pair(false, 0)
@@ -322,7 +322,7 @@ open class Calibrator(
      * the previous list still sees the door-sense steps.
      */
     fun removeDoorsenseSteps() {
-        steps = steps.filterNot { it.doorSense }.toList()
+        steps = steps.filterNot { it.doorSense }.toMutableList()
     }
 
     suspend fun resetAutoLockDuration(): Result<Pair<Boolean, Int>> {

@@ -6,16 +6,12 @@ import unnamed.SerializedName
 
 class KeypadResetCode(
     @SerializedName("resetCode")
-    private val resetCode : String
+    val resetCode : String
 ) : Parcelable {
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<KeypadResetCode> = ResetCodeCreator()
-    }
-
-    fun getResetCode() : String {
-        return resetCode
     }
 
     override fun describeContents(): Int {

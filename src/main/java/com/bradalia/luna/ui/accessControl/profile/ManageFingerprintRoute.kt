@@ -32,7 +32,7 @@ internal class ManageFingerprintRoute(
         private fun popBackStackWithCredentialUpdated(navController: NavHostController) {
             // The block runs with a SavedStateHandle as receiver. The key strings written here
             // must match the ones the receiving side reads.
-            popBackStackWithResult(navController) {
+            navController.popBackStackWithResult {
                 markCredentialUpdated(this)
             }
         }
@@ -43,7 +43,7 @@ internal class ManageFingerprintRoute(
         }
 
         private fun popBackStackWithCredentialRemoved(navController: NavHostController) {
-            popBackStackWithResult(navController) {
+            navController.popBackStackWithResult {
                 markCredentialRemoved(this)
             }
         }

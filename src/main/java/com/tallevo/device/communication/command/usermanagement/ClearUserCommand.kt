@@ -21,7 +21,7 @@ data class ClearUserCommand(val userSlot: Int, val recordVersion: Int?) : Suspen
         CommandValidator.validateUserSlot(this.userSlot)
     }
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
-        sendCommand(protocol, SetUserActionCommand(userSlot, SetUserActionCommand.Action.ClearUser(recordVersion)))
+    override suspend fun CommandProtocol.executeBleCommand() {
+        sendCommand(this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.ClearUser(recordVersion)))
     }
 }

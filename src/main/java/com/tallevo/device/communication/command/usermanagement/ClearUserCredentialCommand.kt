@@ -26,14 +26,14 @@ data class ClearUserCredentialCommand(val credentialType: CredentialType, val cr
      * Only credential type and slot are compared, so any response for that credential matches,
      * whatever userSlot it belongs to.
      */
-    override fun matchesNotification(notification: ClearUserCredentialNotification): Boolean {
+    override fun filterResponse(notification: ClearUserCredentialNotification): Boolean {
         return notification.credentialType == this.credentialType && notification.credentialSlot == this.credentialSlot
     }
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // The cast throws ClassCastException if sendCommand returns any other notification type.
-        val notification = this.sendCommand(protocol, SetUserCredentialActionCommand(this.credentialType, this.credentialSlot, SetUserCredentialActionCommand.Action.ClearCredential(this.userSlot, this.userSlotUniqueId)))
+        val notification = this@ClearUserCredentialCommand.sendCommand(this, SetUserCredentialActionCommand(this@ClearUserCredentialCommand.credentialType, this@ClearUserCredentialCommand.credentialSlot, SetUserCredentialActionCommand.Action.ClearCredential(this@ClearUserCredentialCommand.userSlot, this@ClearUserCredentialCommand.userSlotUniqueId)))
         // Re-publish the action result as a clear-credential notification
-        protocol.transport.postNotification(ClearUserCredentialNotification(this.credentialType, this.credentialSlot, (notification as SetUserCredentialActionResultNotification).userRemoved))
+        transport.postNotification(ClearUserCredentialNotification(this@ClearUserCredentialCommand.credentialType, this@ClearUserCredentialCommand.credentialSlot, (notification as SetUserCredentialActionResultNotification).userRemoved))
     }
 }

@@ -23,7 +23,7 @@ data class ClearUserScheduleCommand(val userSlot: Int, val scheduleIndex: Int, v
      * A clear action is forwarded for the given scheduleKind; nothing is posted or returned to the
      * caller.
      */
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
-        this.sendCommand(protocol, SetUserScheduleActionCommand(this.userSlot, this.scheduleIndex, SetUserScheduleActionCommand.ScheduleAction.ClearScheduleAction(this.scheduleKind), this.userSlotUniqueId))
+    override suspend fun CommandProtocol.executeBleCommand() {
+        this@ClearUserScheduleCommand.sendCommand(this, SetUserScheduleActionCommand(this@ClearUserScheduleCommand.userSlot, this@ClearUserScheduleCommand.scheduleIndex, SetUserScheduleActionCommand.ScheduleAction.ClearScheduleAction(this@ClearUserScheduleCommand.scheduleKind), this@ClearUserScheduleCommand.userSlotUniqueId))
     }
 }

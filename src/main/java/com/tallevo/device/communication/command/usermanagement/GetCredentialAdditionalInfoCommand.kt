@@ -25,20 +25,20 @@ data class GetCredentialAdditionalInfoCommand(val credentialType: CredentialType
     /**
      * recordVersion is not compared, so any response for this type and slot matches.
      */
-    override fun matchesNotification(notification: CredentialAdditionalInfoNotification): Boolean {
+    override fun filterResponse(notification: CredentialAdditionalInfoNotification): Boolean {
         return notification.credentialType == this.credentialType && notification.credentialSlot == this.credentialSlot
     }
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Same opcode as the basic-info request; the following request-type byte tells them apart.
         // Layout: 2, type code, slot (2 bytes LE), recordVersion (2 bytes LE).
-        protocol.sendFrame(frame = buildCommand(131) {
+        sendFrame(frame = buildCommand(131) {
             // Request type: additional info
             it.writeByte(2)
-            it.writeByte(this.credentialType.code())
+            it.writeByte(this@GetCredentialAdditionalInfoCommand.credentialType.code())
             // For example, slot 5 is written as 05 00.
-            it.writeShortLittleEndian(this.credentialSlot)
-            it.writeShortLittleEndian(this.recordVersion)
+            it.writeShortLittleEndian(this@GetCredentialAdditionalInfoCommand.credentialSlot)
+            it.writeShortLittleEndian(this@GetCredentialAdditionalInfoCommand.recordVersion)
         })
     }
 }

@@ -29,20 +29,20 @@ data class GetCredentialBasicInfoCommand(val credentialType: CredentialType, val
     /**
      * The table version is not compared; any response for this type and slot matches.
      */
-    override fun matchesNotification(notification: CredentialBasicInfoNotification): Boolean {
+    override fun filterResponse(notification: CredentialBasicInfoNotification): Boolean {
         return notification.credentialType == this.credentialType && notification.credentialSlot == this.credentialSlot
     }
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Opcode 131 is shared with the additional-info request; request type 1 selects basic
         // info. Layout: 1, type code, slot (2 bytes LE), table version.
-        protocol.sendFrame(frame = buildCommand(131) {
+        sendFrame(frame = buildCommand(131) {
             // Request type: basic info
             it.writeByte(1)
-            it.writeByte(this.credentialType.code())
-            it.writeShortLittleEndian(this.credentialSlot)
+            it.writeByte(this@GetCredentialBasicInfoCommand.credentialType.code())
+            it.writeShortLittleEndian(this@GetCredentialBasicInfoCommand.credentialSlot)
             // 0xFFFFFFFF when no table version is known
-            it.writeLongLittleEndian(this.lastKnownTableVersion ?: 4294967295L)
+            it.writeLongLittleEndian(this@GetCredentialBasicInfoCommand.lastKnownTableVersion ?: 4294967295L)
         })
     }
 }

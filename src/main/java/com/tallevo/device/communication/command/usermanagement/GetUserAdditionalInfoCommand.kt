@@ -24,18 +24,18 @@ data class GetUserAdditionalInfoCommand(val userSlot: Int, val recordVersion: In
      * Only the slot is compared, so any response for this slot matches, whatever its
      * recordVersion.
      */
-    override fun matchesNotification(notification: UserAdditionalInfoNotification): Boolean {
+    override fun filterResponse(notification: UserAdditionalInfoNotification): Boolean {
         return notification.userSlot == this.userSlot
     }
 
-    override suspend fun executeBleCommand(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // Layout: request type 2, userSlot (2 bytes LE), recordVersion (2 bytes LE); for example,
         // slot 3 is written as 03 00.
-        protocol.sendFrame(frame = buildCommand(129) {
+        sendFrame(frame = buildCommand(129) {
             // Request type: additional info
             it.writeByte(2)
-            it.writeShortLittleEndian(this.userSlot)
-            it.writeShortLittleEndian(this.recordVersion)
+            it.writeShortLittleEndian(this@GetUserAdditionalInfoCommand.userSlot)
+            it.writeShortLittleEndian(this@GetUserAdditionalInfoCommand.recordVersion)
         })
     }
 }

@@ -23,12 +23,12 @@ data class GetUserBasicInfoCommand(
         CommandValidator.validateUserSlot(userSlot)
     }
 
-    override fun matches(notification: UserBasicInfoNotification): Boolean {
+    override fun filterResponse(notification: UserBasicInfoNotification): Boolean {
         // Only the slot is compared; the table version plays no part in matching a reply.
         return notification.userSlot == userSlot
     }
 
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         sendCommand(
             packet = buildCommandFrame(129) { os ->
                 os.writeByte(1)

@@ -21,13 +21,13 @@ data class GetUserCredentialInfoCommand(
         CommandValidator.validateCredentialIndex(credentialIndex)
     }
 
-    override fun matches(notification: UserCredentialInfoNotification): Boolean {
+    override fun filterResponse(notification: UserCredentialInfoNotification): Boolean {
         // One slot can hold several credentials, so the index must match too, or a reply for
         // another credential of the same user would be accepted.
         return notification.userSlot == userSlot && notification.credentialIndex == credentialIndex
     }
 
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         sendCommand(
             packet = buildCommandFrame(129) { os ->
                 // user credential info subcommand

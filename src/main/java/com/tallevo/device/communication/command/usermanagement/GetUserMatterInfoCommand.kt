@@ -19,12 +19,12 @@ data class GetUserMatterInfoCommand(
         CommandValidator.validateUserSlot(userSlot)
     }
 
-    override fun matches(notification: UserMatterInfoNotification): Boolean {
+    override fun filterResponse(notification: UserMatterInfoNotification): Boolean {
         // Only the slot is compared, since one request per slot carries no other key.
         return notification.userSlot == userSlot
     }
 
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         sendCommand(
             packet = buildCommandFrame(129) { os ->
                 // user Matter info subcommand

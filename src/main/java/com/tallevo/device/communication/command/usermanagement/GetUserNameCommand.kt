@@ -22,11 +22,11 @@ data class GetUserNameCommand(
         CommandValidator.validateUserSlot(userSlot)
     }
 
-    override fun matches(notification: UserNameNotification): Boolean {
+    override fun filterResponse(notification: UserNameNotification): Boolean {
         return notification.userSlot == userSlot
     }
 
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         var partNumber = 0
         var data = ByteArray(0)
         // The name is read in up to four parts, one subcommand per part

@@ -56,17 +56,17 @@ data class GetUserScheduleCommand(
         CommandValidator.validateScheduleIndex(scheduleIndex)
     }
 
-    override val dependencies: Map<ConnectionType, Set<AugustDeviceType>> =
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.ProtocolMaps.BleLock
 
-    override suspend fun sendPacket(protocol: CommandProtocol) {
+    override suspend fun CommandProtocol.executeBleCommand() {
         // The when covers every ScheduleKind, so a new kind will not compile until it gets a
         // branch here.
         when (scheduleKind) {
             // WeekDay only sends the request and does not wait; its reply reaches the caller
             // through matches.
-            ScheduleKind.WeekDay -> getWeekDaySchedule(protocol)
-            ScheduleKind.YearDay -> getYearDaySchedule(protocol)
+            ScheduleKind.WeekDay -> getWeekDaySchedule(this)
+            ScheduleKind.YearDay -> getYearDaySchedule(this)
         }
     }
 
@@ -168,7 +168,7 @@ data class GetUserScheduleCommand(
      * Matching ignores recordVersion, so the result published after a YearDay exchange and a
      * WeekDay reply for the same slot, kind and index both match.
      */
-    override fun matches(notification: UserScheduleNotification): Boolean {
+    override fun filterResponse(notification: UserScheduleNotification): Boolean {
         return notification.userSlot == userSlot &&
             notification.scheduleKind == scheduleKind &&
             notification.scheduleIndex == scheduleIndex

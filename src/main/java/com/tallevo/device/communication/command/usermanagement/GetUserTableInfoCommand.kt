@@ -38,11 +38,11 @@ data class GetUserTableInfoCommand(
         lastKnownTableVersion?.let(CommandValidator::validateTableVersion)
     }
 
-    override val dependencies: Map<ConnectionType, Set<AugustDeviceType>> =
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.ProtocolMaps.BleLock
 
-    override suspend fun sendPacket(protocol: CommandProtocol) {
-        protocol.sendPayload(
+    override suspend fun CommandProtocol.executeBleCommand() {
+        sendPayload(
             CommandFrames.buildFrame(129) {
                 writeTableInfoRequest()
             },

@@ -98,7 +98,7 @@ class SetUserActionCommand(
         return "SetUserActionCommand(userSlot=$userSlot, action=$action)"
     }
 
-    override suspend fun CommandProtocol.sendPacket() {
+    override suspend fun CommandProtocol.executeBleCommand() {
         when (action) {
             is Action.StartTransaction -> {
                 sendSubcommand(subcommand = 0, writePayload = ::writeStartTransaction)

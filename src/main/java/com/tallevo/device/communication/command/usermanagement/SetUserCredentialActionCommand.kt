@@ -83,7 +83,7 @@ data class SetUserCredentialActionCommand(
     @Volatile
     private var lastSubcommand: Int? = null
 
-    override fun isExpectedNotification(notification: SetUserCredentialActionResultNotification): Boolean {
+    override fun filterResponse(notification: SetUserCredentialActionResultNotification): Boolean {
         val subcommand = notification.subcommand
         // Accepts only the reply to the most recently sent subcommand. A commit with no explicit
         // slot accepts a reply for any slot.
@@ -104,7 +104,7 @@ data class SetUserCredentialActionCommand(
         }
     }
 
-    override val requiredPermissions = DeviceSets.ProtocolMaps.BleLock.permissions()
+    override val protocolSupport = DeviceSets.ProtocolMaps.BleLock.permissions()
 
     override suspend fun CommandProtocol.executeBleCommand() {
         when (action) {

@@ -121,5 +121,5 @@ data class SetUserCredentialCommand(
                 "credentialSlot=$credentialSlot, credentialData=${valueToString(credentialData)}, " +
                 "userSlot=$userSlot, userSlotUniqueId=$userSlotUniqueId)"
 
-    override fun getProtocolSupport() = protocolMap
+    override val protocolSupport = protocolMap
 }

@@ -26,7 +26,7 @@ data class SetUserScheduleActionCommand(
     val action: ScheduleAction,
     val userSlotUniqueId: Int?,
 ) : SingleResponseCommand<SetUserScheduleActionResultNotification>() {
-    override val permissions: Map<ConnectionType, Set<AugustDeviceType>> =
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     /**
@@ -148,7 +148,7 @@ data class SetUserScheduleActionCommand(
         )
     }
 
-    override fun matchesNotification(notification: SetUserScheduleActionResultNotification): Boolean =
+    override fun filterResponse(notification: SetUserScheduleActionResultNotification): Boolean =
         notification.userSlot == userSlot &&
             notification.scheduleKind == action.scheduleKind &&
             notification.scheduleIndex == scheduleIndex &&

@@ -17,7 +17,7 @@ data class SetUserScheduleCommand(
     val schedule: ScheduleData,
     val userSlotUniqueId: Int?,
 ) : SuspendingCommand() {
-    override val permissions: Map<ConnectionType, Set<AugustDeviceType>> =
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
         DeviceCommand.DeviceSets.ProtocolMaps.bleMatterLock
     /**
      * Checked here as well, so bad arguments fail when this command is built, not when it runs.

@@ -58,7 +58,7 @@ import unnamed.AppUpdateManager
 import unnamed.BatteryStateManager
 import unnamed.DeviceConnectionService
 import unnamed.LockConnectivityState
-import unnamed.ExtModuleFeature
+import unnamed.getSeamlessConnectionOf
 import unnamed.ConnectivityType2
 import unnamed.ExtModuleMode
 import unnamed.FeatureFlags
@@ -75,7 +75,6 @@ import unnamed.NetworkStateProvider
 import unnamed.Transport
 import kotlinx.coroutines.rx2.await
 import unnamed.failure
-import unnamed.featureKeyOf
 import unnamed.firstOrNullWithTimeout
 import unnamed.getOrThrow
 import unnamed.toConnectionStrength
@@ -463,15 +462,14 @@ class LockViewModel @AssistedInject constructor(
      */
     private fun updateDetectedModuleState() {
         coroutineScope.launch {
-            // The cast and connection lookup can throw. Those errors are caught here and logged
+            // The connection lookup can throw. Those errors are caught here and logged
             // below, separately from a failed send.
             val result = try {
-                val extModule = deviceConnectionService.getConnection(lockId)
-                    .getFeature(featureKeyOf(ExtModuleFeature::class)) as ExtModuleFeature
+                val extModule = deviceConnectionService.getSeamlessConnectionOf(lockId)
 
-                val status = extModule.send(
+                val status = extModule.execute(
                     ExtModuleCommand(
-                        ExtModuleCommand.Action.GetStatus,
+                        ExtModuleCommand.ExtModuleAction.GetStatus,
                     ),
                 )
 
@@ -480,7 +478,7 @@ class LockViewModel @AssistedInject constructor(
                 }
 
                 if (status.isSuccess) {
-                    val notification = status.value
+                    val notification = status.value!!
                     bridgeInfoState.update { oldState ->
                         val current = oldState ?: BridgeInfo()
                         current.copy(

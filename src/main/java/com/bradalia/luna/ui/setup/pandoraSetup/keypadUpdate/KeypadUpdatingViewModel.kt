@@ -23,7 +23,7 @@ import unnamed.LockRepository
 import unnamed.UpdateGate
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.reactive.awaitFirst
-import unnamed.isNetworkConnected
+import unnamed.AppUtils
 import unnamed.sh0
 import unnamed.tya
 import unnamed.wy3
@@ -213,7 +213,7 @@ class KeypadUpdatingViewModel(
             fwVersionName = keypad.pendingFirmwareVersion
         )
 
-        if (getApplication<Application>().isNetworkConnected()) {
+        if (AppUtils.isNetworkConnected(getApplication<Application>())) {
             val availableFirmwareUpdates = User.currentUser().fetchAvailableKeypadFirmwareUpdates()
             // The fetch is retried up to three times before its error reaches verifyUpdate.
             availableFirmwareUpdates

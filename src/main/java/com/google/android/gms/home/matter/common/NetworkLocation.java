@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Objects;
 
-import unnamed.IpAddressParser;
+import android.net.InetAddresses;
 import unnamed.NetworkLocationCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.Preconditions;
@@ -120,7 +120,7 @@ public final class NetworkLocation extends AbstractSafeParcelable {
 
   public NetworkLocation(@Nullable byte[] addressBytes, int port, String addressString) {
     // Raw bytes take priority, and the string is parsed only when the bytes are null.
-    this(addressBytes != null ? s0(addressBytes) : IpAddressParser.parse(addressString), port);
+    this(addressBytes != null ? s0(addressBytes) : InetAddresses.parseNumericAddress(addressString), port);
   }
 
   public static InetAddress s0(byte[] addressBytes) {

@@ -22,7 +22,7 @@ import com.bradalia.luna.utils.viewmodel.ViewModelException
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.awaitSingle
+import kotlinx.coroutines.rx2.await
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -118,7 +118,7 @@ class LockAccessScheduleViewModel(
             try {
                 // Any refresh failure ends initialization; the locally loaded lock is not used as
                 // a fallback.
-                freshLock = mLockRepository.refreshLock(lock).awaitSingle()
+                freshLock = mLockRepository.refreshLock(lock).await()
             } catch (e: Exception) {
                 _error.postValue(
                         ViewModelException(
@@ -824,7 +824,7 @@ class LockAccessScheduleViewModel(
                                         Luna.getInstance().applicationContext,
                                         coreData.lock.houseID
                                 )
-                                .awaitSingle()
+                                .await()
                     } catch (e: Exception) {
                         LOG.error("refresh the house info with ${coreData.lock.id} error")
                         e.printStackTrace()
