@@ -1,26 +1,22 @@
 package unnamed
 
 import com.bradalia.luna.ui.accessControl.model.UserCredentialItem
-import com.bradalia.luna.utils.replaceBooleanPlaceholder
 import com.bradalia.luna.utils.replacePlaceholder
-import com.bradalia.luna.utils.replaceStringPlaceholder
 
 object AccessControlRoutes {
     fun editEntryCodeRoute() = "editEntryCode"
     fun editUserNameRoute() = "editUserName"
     fun editScheduleRoute() = "editSchedule"
-    fun editFingerprintRoute(userCredentialItem: UserCredentialItem) = replacePlaceholder(
-        route = "editFingerprint?userCredentialItem={userCredentialItem}",
+    fun editFingerprintRoute(userCredentialItem: UserCredentialItem) = "editFingerprint?userCredentialItem={userCredentialItem}".replacePlaceholder(
         placeholder = "userCredentialItem",
-        item = userCredentialItem,
+        value = userCredentialItem,
     )
 
     /**
      * Carries the enum constant's name, so renaming a constant changes the route string the
      * receiver must parse.
      */
-    fun changeAccessLevelRoute(currentAccessLevel: AccessLevel) = replaceStringPlaceholder(
-        route = "changeAccessLevel?currentAccessLevel={currentAccessLevel}",
+    fun changeAccessLevelRoute(currentAccessLevel: AccessLevel) = "changeAccessLevel?currentAccessLevel={currentAccessLevel}".replacePlaceholder(
         placeholder = "currentAccessLevel",
         value = currentAccessLevel.name,
     )
@@ -29,8 +25,7 @@ object AccessControlRoutes {
      * Argument values are filled in by these helpers; the literal route keeps the placeholder in
      * braces.
      */
-    fun removeUserRoute(isRemoveAllAccess: Boolean) = replaceBooleanPlaceholder(
-        route = "removeUser?isRemoveAllAccess={isRemoveAllAccess}",
+    fun removeUserRoute(isRemoveAllAccess: Boolean) = "removeUser?isRemoveAllAccess={isRemoveAllAccess}".replacePlaceholder(
         placeholder = "isRemoveAllAccess",
         value = isRemoveAllAccess,
     )
@@ -39,8 +34,7 @@ object AccessControlRoutes {
     /**
      * The error type is a path segment, so it is required, unlike the query arguments above.
      */
-    fun errorRoute(errorType: AccessErrorReason) = replaceStringPlaceholder(
-        route = "error/{errorType}",
+    fun errorRoute(errorType: AccessErrorReason) = "error/{errorType}".replacePlaceholder(
         placeholder = "errorType",
         value = errorType.name,
     )

@@ -6,4 +6,4 @@ package unnamed
 data class Api29APNetworkInfo(
     val wifiManagerCompat: WifiNetworkConnector,
     override val remotePublicKeyData: RemotePublicKeyData?
-) : APNetworkInfo
+) : TypedValue

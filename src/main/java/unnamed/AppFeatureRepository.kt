@@ -62,7 +62,7 @@ class AppFeatureRepository internal constructor(private val appFeatureDao: AppFe
   }
 
   /** Retrieves [feature] from the database blocking until ready. */
-  fun <T> get(feature: AppFeatureKey<T>): T {
+  operator fun <T> get(feature: AppFeatureKey<T>): T {
     return getBlocking(feature)
   }
 

@@ -26,7 +26,7 @@ class BatteryStateManager(
   private val apiClient: AugustAPIClientWrapper,
 ) {
   private val scope = CoroutineScope(
-    ThreadService.primaryService(),
+    ServiceRegistry.primaryService,
   )
 
   private val batteryInfoFlows = mutableMapOf<DeviceId, MutableStateFlow<BatteryInfo?>>()
@@ -102,7 +102,7 @@ class BatteryStateManager(
 
   fun requestBatteryInfo(deviceId: DeviceId) {
     scope.launch {
-      apiClient.fetchBatteryInfo(deviceId.id).onSuccess {
+      apiClient.getLockBatteryInfo(deviceId.id).onSuccess {
         logger.info("Battery info received from server: $it @ $deviceId")
 
         var currentValue = null as BatteryInfo?
@@ -113,7 +113,7 @@ class BatteryStateManager(
         do {
           currentValue = batteryInfoFlow.value
         } while (!batteryInfoFlow.compareAndSet(currentValue, it))
-      }.onError {
+      }.onFailure {
         logger.warnWithThrowable(it, "Can't get battery info from server API")
       }
     }
@@ -122,7 +122,7 @@ class BatteryStateManager(
   fun updateBatteryVoltage(deviceId: DeviceId, voltage: Int) {
     scope.launch {
       apiClient.postLockBatteryInfo(deviceId.id, voltage)
-        .onError {
+        .onFailure {
           logger.warnWithThrowable(it, "Can't post battery voltage to server API")
         }
     }

@@ -252,7 +252,7 @@ private fun BreakInSensorSettingsScreen(
     onBatteryInfo: () -> Unit,
     onNavVisibility: () -> Unit,
 ) {
-    PelneTroTheme {
+    AppTheme {
         Surface {
             // The Scaffold's paddingValues go on the column so content starts below the top bar;
             // the column scrolls because the sections together can be taller than the screen.

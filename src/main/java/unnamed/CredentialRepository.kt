@@ -259,7 +259,7 @@ class CredentialRepository(
      */
     class Remote {
 
-        private val api = ApiClientWrapper(ApiUtils.getAugustAPI())
+        private val api = ApiClientWrapper(AugustUtils.getAugustAPI())
 
         /**
          * Fetches credentials based on [CredentialType] specified.

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.common.base.Stopwatch
+import com.google.common.base.Ticker
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.utils.extensionsLogger
 import kotlinx.coroutines.CancellationException
@@ -31,20 +33,26 @@ class DoorbellConnectionMonitor(
 
     companion object {
         private val LOGGER: iya = tya.l(DoorbellConnectionMonitor::class.java.simpleName)
+
+        /**
+         * First commit: Guava Stopwatch (bng; e = createUnstarted, c = createStarted, i/j = start/stop,
+         * f = elapsed) on SystemClock2, a Ticker not in the tree; Guava's system ticker stands in.
+         */
+        private val ticker: Ticker = Ticker.systemTicker()
     }
 
     override fun waitForServerConnection(timeoutOverrideMs: Long): Boolean {
         // A zero or negative override falls back to the nominal timeout, 3 minutes by default.
         val m = if (timeoutOverrideMs <= 0L) mNominalTimeoutMs else timeoutOverrideMs
-        val stopwatch = bng.e(SystemClock2)
+        val stopwatch = Stopwatch.createUnstarted(ticker)
         // This blocks the calling thread until the update, OTA check and online wait all finish.
         val connected = runBlocking {
-            stopwatch.i()
+            stopwatch.start()
             LOGGER.b("smii: Checking Device online status")
             awaitForDeviceToComeOnline(m)
         }
-        stopwatch.j()
-        LOGGER.b("Finished in ${stopwatch.f(TimeUnit.MILLISECONDS)}ms")
+        stopwatch.stop()
+        LOGGER.b("Finished in ${stopwatch.elapsed(TimeUnit.MILLISECONDS)}ms")
         return connected
     }
 
@@ -52,7 +60,7 @@ class DoorbellConnectionMonitor(
      * Updates the doorbell info, then waits for the device to come online while checking for an OTA update.
      */
     private suspend fun awaitForDeviceToComeOnline(timeoutMs: Long): Boolean = coroutineScope {
-        val stopwatch = bng.c(SystemClock2)
+        val stopwatch = Stopwatch.createStarted(ticker)
         // First verify the doorbell data is up to date.
         if (mDoorbellUpdateMaxAttempts < 1) {
             LOGGER.b("Updating doorbell info")
@@ -98,7 +106,7 @@ class DoorbellConnectionMonitor(
             }
             // Only give up when no attempt produced a result at all.
             if (isDoorbellUpdated == null) {
-                LOGGER.a("Doorbell update unsuccessful @ elapsed time ${stopwatch.f(TimeUnit.MILLISECONDS)}", lastError)
+                LOGGER.a("Doorbell update unsuccessful @ elapsed time ${stopwatch.elapsed(TimeUnit.MILLISECONDS)}", lastError)
                 return@coroutineScope false
             }
         }

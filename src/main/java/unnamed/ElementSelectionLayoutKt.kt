@@ -58,8 +58,8 @@ fun <Type> ElementSelectionLayout(
                 .padding(AppTheme.spacing.medium),
             value = searchTerm,
             onValueChange = { onSearchTermChanged(it) },
-            placeholder = searchHint,
-            onClearClicked = { clearSearch(onSearchTermChanged, focusManager) }
+            hint = searchHint,
+            onClear = { clearSearch(onSearchTermChanged, focusManager) }
         )
     }
 
@@ -102,13 +102,13 @@ fun <Type> ElementSelectionScreen(
     navIcon: IconType = IconType.ARROW_LEFT,
     onLeftTopBarAction: () -> Unit
 ) {
-    DefaultPelneTroTheme {
+    AppTheme {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = title,
-                    leftIconResId = navIcon.resId,
-                    onLeftButtonPressed = onLeftTopBarAction
+                    navIconRes = navIcon.resId,
+                    onNavClick = onLeftTopBarAction
                 )
             },
             content = { paddings ->
@@ -123,7 +123,7 @@ fun <Type> ElementSelectionScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
                     PelneTroTextComposables.paragraphMediumText(
-                        modifier = Modifier.padding(Dimens.medium),
+                        modifier = Modifier.padding(AppTheme.spacing.medium),
                         text = subtitle
                     )
 
@@ -185,9 +185,9 @@ private fun <Type> ListContent(
 private fun LoadingListItems() {
     // A fixed count of ten placeholder rows, independent of how many items will arrive.
     for (i in 0 until 10) {
-        pelneTroLoadingItem(
+        LoadingItem(
             modifier = Modifier.fillMaxWidth(),
-            imageType = ImageKind.ARTWORK
+            kind = ImageKind.ARTWORK
         )
     }
 }

@@ -89,7 +89,7 @@ fun HandingLockSetupScreen(
                     // keeps changes made by handing events. A missing calibration URL leaves
                     // productImageUrl null and the bundled drawable is used.
                     uiState =
-                        uiState.copy(productImageUrl = (deviceResource.value as DeviceResourcesResponse).calibrationImageUrl?.calibrationWideOpenUnlocked)
+                        uiState.copy(productImageUrl = (deviceResource.value as DeviceResourcesResponse).calibrationImageUrl?.calibrationWideOpenUnlocked?.image)
                 }
                 is OperationResult.Failure -> {
                     // Only visible while productImageUrl is still null or empty, because the

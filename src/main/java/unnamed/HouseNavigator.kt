@@ -115,7 +115,7 @@ object HouseNavigator {
     fun createLockSettingsTaskStack(context: Context, lockId: String, houseId: String): TaskStackBuilder = TaskStackBuilder.create(context)
         .addNextIntent(createKeychainIntent(context))
         .addNextIntent(HouseActivity.createIntent(context, houseId))
-        .addNextIntent(LockSettingsActivity.createIntent(context, lockId))
+        .addNextIntent(LockSettingsActivity.createIntentForLockId(context, lockId))
 
     @JvmStatic
     fun createKeypadSettingsIntent(

@@ -235,7 +235,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
             LOGGER.d("Write new stories ({}) Time: {}", storiesList.size, System.currentTimeMillis() - startTime)
           }.andThen(j6g.defer { j6g.just(storiesList) })
         }
-        .l0(b7f.c())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
   }
 
   companion object {

@@ -4,6 +4,7 @@ import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.network.http.ApiClientWrapper
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
+import com.github.michaelbull.retry.policy.RetryPolicy
 import com.github.michaelbull.retry.policy.constantDelay
 import com.github.michaelbull.retry.policy.limitAttempts
 import com.github.michaelbull.retry.policy.plus
@@ -30,7 +31,7 @@ class LockActivityLogger(private val apiClient: ApiClientWrapper) {
                 else -> {
                     // Up to 6 attempts, 10_000 ms apart; the caller stays suspended until the
                     // retries finish.
-                    val policy = limitAttempts(6) + constantDelay(10_000L)
+                    val policy: RetryPolicy<Throwable> = limitAttempts(6) + constantDelay(10_000L)
 
                     // kotlin-retry's retryResult retries on an Err; the API's Outcome is turned
                     // into kotlin-result's Ok/Err for it.

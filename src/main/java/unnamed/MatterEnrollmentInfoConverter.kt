@@ -3,7 +3,7 @@ package unnamed
 import com.bradalia.luna.model.MatterEnrollmentInfo
 
 class MatterEnrollmentInfoConverter : DataConverter<String, MatterEnrollmentInfo>() {
-    private val gson = GsonProvider2.getGson()
+    private val gson = GsonProvider2.gson
 
     override fun getDBValue(model: MatterEnrollmentInfo?): String? {
         // A null model becomes the JSON text "null", which getModelValue reads back as null.

@@ -174,7 +174,7 @@ class MatterManager(
             if (setupPayload.isSuccess) {
                 result = Ok(
                     MatterUniqueId(
-                        uniqueIdValue.uniqueId,
+                        uniqueIdValue.id,
                         setupPayload.value.vendorId,
                         setupPayload.value.productId
                     )

@@ -447,10 +447,10 @@ private fun Content(
         if (showReconnectDialog.value) {
             BleConnectionFailedDialog(
                 lockName = viewDataState.value.lockName,
-                onCancel = {
+                onSecondButton = {
                     showReconnectDialog.value = false
                 },
-                onReconnect = {
+                onFirstButton = {
                     showProgressBar.value = true
                     showProgressBarTime.value = System.currentTimeMillis()
                     showReconnectDialog.value = false

@@ -6,10 +6,10 @@ package unnamed
 sealed class PairingElement(val tag: Int) {
     data class SerialNumber(val serial: String) : PairingElement(767)
     /**
-     * Overridden so the bytes print through formatBytes, not as an array reference.
+     * Overridden so the bytes print as hex, not as an array reference.
      */
     class FactorySha256(val bytes: ByteArray) : PairingElement(1023) {
-        override fun toString(): String = "FactorySha256(bytes=" + formatBytes(bytes) + ")"
+        override fun toString(): String = "FactorySha256(bytes=" + bytes.bytesToHexOrNull() + ")"
     }
     data class PinCode(val code: Int) : PairingElement(0)
     data class Discriminator(val value: Int) : PairingElement(1)
@@ -21,6 +21,6 @@ sealed class PairingElement(val tag: Int) {
         val isLastPart: Boolean?,
     ) : PairingElement(field) {
         override fun toString(): String =
-            "RawData(field=" + tag + ", data=" + formatBytes(data) + ", isLastPart=" + isLastPart + ")"
+            "RawData(field=" + tag + ", data=" + data.bytesToHexOrNull() + ", isLastPart=" + isLastPart + ")"
     }
 }

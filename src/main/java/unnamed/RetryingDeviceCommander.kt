@@ -5,6 +5,8 @@ import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionAttemptException
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 /**
  * Sends commands to a device, with support for retrying failed attempts.
@@ -16,10 +18,10 @@ interface RetryingDeviceCommander {
   val deviceType: DeviceType get() = deviceId.type
   val deviceId: DeviceId
   val connectionMode: ConnectionType?
-  val connectedFlow: Flow2<Boolean>
-  val availableFlow: Flow2<Boolean>
+  val connectedFlow: Flow<Boolean>
+  val availableFlow: Flow<Boolean>
 
-  suspend fun awaitTrue(): Boolean = availableFlow.awaitFirst()
+  suspend fun awaitTrue(): Boolean = availableFlow.first()
 
   suspend fun <T> execute(command: DeviceCommand<T>): Result<T, DeviceCommandException>
 

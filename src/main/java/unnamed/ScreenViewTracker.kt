@@ -89,7 +89,7 @@ object ScreenViewTracker : Analytics() {
 
         root.add("videoEventMetrics", videoEventMetrics)
 
-        EventPoster.post(root)
+        EventBus.post(root)
         return root
     }
 

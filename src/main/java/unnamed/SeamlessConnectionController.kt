@@ -344,7 +344,7 @@ class SeamlessConnectionController(
                     // changes.
                     combine(
                         available.map { type ->
-                            (connectionManager.getConnection(type) as ConnectionBase).isConnectedFlow
+                            connectionManager.getConnection<RetryingDeviceCommander>(type).connectedFlow
                                 .map { isConnected -> type to isConnected }
                         },
                     ) { pairs ->
@@ -408,13 +408,13 @@ class SeamlessConnectionController(
             if (keepAlive) {
                 if (connectionHandles[connectionType] == null) {
                     connectionHandles[connectionType] =
-                        (connectionManager.getConnection(connectionType) as ConnectionBase)
-                            .keepAlive("seamless-controller")
-                            .handle
+                        connectionManager.getConnection<BleConnectionDriver>(connectionType)
+                            .newConnectionLock("seamless-controller")
+                            .acquire()
                 }
             } else {
                 connectionHandles.remove(connectionType)?.let { handle ->
-                    handle.close()
+                    handle.release()
                 }
             }
         }

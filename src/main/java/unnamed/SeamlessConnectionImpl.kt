@@ -21,7 +21,7 @@ internal class SeamlessConnectionImpl(
   deviceId = deviceId,
   connectionType = ConnectionType.SEAMLESS,
   deviceConnectionTypes = deviceConnectionTypes
-), SeamlessConnection {
+), ConnectionFactory {
   companion object {
     private val logger = x41.getLogger("SeamlessConnection")
   }

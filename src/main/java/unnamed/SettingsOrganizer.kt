@@ -8,6 +8,6 @@ public interface SettingsOrganizer {
     /**
      * Returns nothing; any result is left to implementations.
      */
-    public fun organize(settings: List<Setting>)
+    public fun organize(settings: MutableList<Setting>)
 
 }

@@ -60,7 +60,7 @@ class SetupResourcesRepository(
                     setupResourcesCache.put(deviceId, response.value)
                 }
                 is Result.Failure -> {
-                    LOG.logError("Can't fetch setup resources", response.error)
+                    AppLogger.logError("Can't fetch setup resources", response.error)
                 }
             }
             return response

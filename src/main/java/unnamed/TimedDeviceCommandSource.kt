@@ -7,7 +7,7 @@ interface TimedDeviceCommandSource: BleConnectionDriver, DeviceNotificationObser
     /**
      * Initiates a connection with [this] with a max duration of [CONNECTION_TIMEOUT_MS].
      */
-    override suspend fun connect(): Result<ConnectionState3.Ready, DeviceConnectionException> {
+    override suspend fun connect(): Result<ConnectionState.Ready, DeviceConnectionException> {
         return connectWithTimeout(CONNECTION_TIMEOUT_MS)
     }
 

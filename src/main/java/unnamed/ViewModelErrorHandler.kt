@@ -17,7 +17,7 @@ public class ViewModelErrorHandler(
      */
     public fun handleError(error: Throwable) {
         if (error is ViewModelException) {
-            when(error.getOperationType()) {
+            when(error.operationType) {
                 NotificationKind.INITIALIZATION -> {
                     LOGGER.error(error.message, error)
                     Toast.makeText(mFragment.requireActivity(), 2132019725, 0).show()

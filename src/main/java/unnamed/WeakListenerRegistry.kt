@@ -27,7 +27,7 @@ class WeakListenerRegistry<T, V> : ID3v2Listener<T, V, Boolean> where T : (V, V)
                 listener(newValue, oldValue)
                 AppLogger2.debug(
                     tag = "Update Token",
-                    message = "$listener new=${if (newValue != null) "valid" else "null"} , old=${if (oldValue != null) "valid" else "null"}"
+                    string = "$listener new=${if (newValue != null) "valid" else "null"} , old=${if (oldValue != null) "valid" else "null"}"
                 )
             }
         }

@@ -131,10 +131,10 @@ class WifiConnector
         LOGGER.debug("Requesting device network with {}", request)
         val networkResult = WifiNetworkRequester.requestNetwork(
             context = applicationContext,
-            wifiManager = manager,
+            wifiManager = manager!!,
             networkId = discoveryInfo.wifiNetworkId,
             networkRequest = request,
-            desiredSSID = device.requireSsid(),
+            desiredSSID = device.getSsid(),
         )
         // Every error code maps to CONNECTION_FAILED. The cause is attached and logged only when
         // it is an Exception.

@@ -15,7 +15,7 @@ import com.bradalia.luna.utils.hasPermission
 /**
  * Instances come only from create, which chooses the wrapper by SDK level.
  */
-internal class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) {
+class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) {
     enum class NetworkType {
         INTERNET,
         IOT_AP,

@@ -33,7 +33,7 @@ object WifiSetupAnalytics {
         }
         event.add("eventData", eventData)
 
-        AnalyticsReporter.track(event)
+        EventBus.post(event)
     }
 
     /**
@@ -60,6 +60,6 @@ object WifiSetupAnalytics {
         }
         event.add("eventData", eventData)
 
-        AnalyticsReporter.track(event)
+        EventBus.post(event)
     }
 }

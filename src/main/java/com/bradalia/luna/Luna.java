@@ -86,7 +86,7 @@ import unnamed.MainThreadSchedulers;
 import unnamed.ModuleDependency;
 import unnamed.DaggerAppComponent;
 import unnamed.OpenHelperFactory;
-import unnamed.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import unnamed.PlayServicesChecker;
 import unnamed.PreferenceKeys;
 import unnamed.RemoteConfig;
@@ -625,7 +625,7 @@ public class Luna extends Application implements Provider2 {
     }
 
     public final void initFull() {
-        Trace trace = PerformanceTracer.startTrace("Luna::initToLevel:Full");
+        Trace trace = FirebasePerformance.startTrace("Luna::initToLevel:Full");
         try {
             synchronized (initLock) {
                 LOG.debug("starting full UI init");

@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.LoggerFactory3;
 import unnamed.ModelDatabaseMigrations;
 import unnamed.ScreenViewTracker;
-import unnamed.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import unnamed.AlarmRepositoryImpl;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.CoreComponent;
@@ -446,7 +446,7 @@ public class DatabaseSyncService extends IntentService {
      * here.
      */
     public final void syncHouseDetails(String houseID, @Nullable House knownHouse) {
-        Trace trace = PerformanceTracer.startTrace("syncHouse");
+        Trace trace = FirebasePerformance.startTrace("syncHouse");
         House house = knownHouse;
         logger.y("Synchronizing data for house {}", houseID);
         if (house == null) {

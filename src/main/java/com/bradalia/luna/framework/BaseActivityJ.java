@@ -23,7 +23,7 @@ import com.google.firebase.perf.metrics.Trace;
 
 import unnamed.AugLogger;
 import unnamed.AugLoggerFactory;
-import unnamed.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import unnamed.ScreenViewTracker;
 import unnamed.ViewInsetsKt;
 
@@ -49,7 +49,7 @@ public abstract class BaseActivityJ extends AppCompatActivity {
         this.className = getClass().getSimpleName();
         // There is one trace per activity instance, named by the simple class name. It is started
         // in onCreate and stopped in onPostCreate.
-        this.trace = PerformanceTracer.getInstance().newTrace(this.getClass().getSimpleName());
+        this.trace = FirebasePerformance.getInstance().newTrace(this.getClass().getSimpleName());
 
         notificationPermissionLauncher = this.registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(), isGranted -> {

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import unnamed.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import unnamed.ScreenViewTracker;
 
 /**
@@ -32,7 +32,7 @@ public class BaseDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// A trace that is already running is left alone, so no second one starts.
 		if (trace == null) {
-			trace = PerformanceTracer.getInstance().createTrace(screenName);
+			trace = FirebasePerformance.getInstance().newTrace(screenName);
 			trace.start();
 		}
 		return super.onCreateDialog(savedInstanceState);

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import unnamed.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import unnamed.ScreenViewTracker;
 
 /**
@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// A trace that is already running is left alone, so no second one starts.
 		if (trace == null) {
-			trace = PerformanceTracer.getInstance().createTrace(screenName);
+			trace = FirebasePerformance.getInstance().newTrace(screenName);
 			trace.start();
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);

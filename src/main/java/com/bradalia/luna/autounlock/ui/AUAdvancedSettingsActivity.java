@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.AutoUnlockEvent;
-import unnamed.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.LifecycleBinder;
 import unnamed.LocationAlert;
 import unnamed.LocationFetcher;
@@ -35,16 +35,16 @@ import unnamed.LockRepository;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
-import unnamed.MapController;
+import com.google.android.gms.maps.GoogleMap;
 import unnamed.MapInitializer;
-import unnamed.MapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen showing whether a lock's auto-unlock entry is home or away, letting the user flip it by
  * hand, with a static map around the saved home point.
  */
-public class AUAdvancedSettingsActivity extends BaseActivity implements MapReadyCallback {
+public class AUAdvancedSettingsActivity extends BaseActivity implements OnMapReadyCallback {
     public static final Logger4 logger2 = LoggerFactory3.getLogger(AUAdvancedSettingsActivity.class);
     public static final EventBus eventBus = EventBus.getDefault();
 
@@ -271,10 +271,10 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements MapReady
 
 
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         LatLng home = new LatLng(homeState.getLatitude(), homeState.getLongitude());
 
-        map.moveCamera(CameraUpdates.newLatLngZoom(home, 17));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(home, 17));
         // A fixed preview at zoom 17: gestures, the toolbar and the my-location button are all
         // off.
         map.getUiSettings().setAllGesturesEnabled(false);
@@ -296,7 +296,7 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements MapReady
                             .include(current)
                             .include(funaround)
                             .build();
-                    map.animateCamera(CameraUpdates.newLatLngBounds(latLngBounds, 90));
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 90));
                     map.setOnMarkerClickListener(marker -> true); // consume marker clicks
                 }, this::logLocationError);
         }

@@ -23,18 +23,18 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.DeviceLocation;
-import unnamed.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
-import unnamed.MapController;
+import com.google.android.gms.maps.GoogleMap;
 import unnamed.MapInitializer;
-import unnamed.MapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Sets the home location by panning the map. The saved point is the camera centre, not a marker.
  */
-public class AUEditLocationActivity extends BaseActivity implements MapReadyCallback {
+public class AUEditLocationActivity extends BaseActivity implements OnMapReadyCallback {
     public static final Logger4 logger3 = LoggerFactory3.getLogger(AUEditLocationActivity.class);
 
     @BindView(R2.id.toolbar)
@@ -44,7 +44,7 @@ public class AUEditLocationActivity extends BaseActivity implements MapReadyCall
     @BindView(R2.id.mapView)
     MapView mapView;
 
-    public MapController map;
+    public GoogleMap map;
     public DeviceLocation homeState;
 
     /**
@@ -146,7 +146,7 @@ public class AUEditLocationActivity extends BaseActivity implements MapReadyCall
     }
 
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
         // Without fine location permission the method returns early, so the map keeps its default
@@ -157,7 +157,7 @@ public class AUEditLocationActivity extends BaseActivity implements MapReadyCall
 
         LatLng home = new LatLng(homeState.getLatitude(), homeState.getLongitude());
 
-        map.moveCamera(CameraUpdates.newLatLngZoom(home, 18));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(home, 18));
         map.getUiSettings().setMapToolbarEnabled(false);
         map.getUiSettings().setMyLocationButtonEnabled(true);
         map.setMyLocationEnabled(true);

@@ -76,7 +76,7 @@ import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
 import unnamed.AutoUnlockStarter;
 import unnamed.BluetoothPermissionHelper;
-import unnamed.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.DeviceLocationTable;
 import unnamed.DeviceNetworkModel;
 import unnamed.LifecycleBinder;
@@ -87,8 +87,8 @@ import unnamed.LocationSettingsTask;
 import unnamed.LocationUtils;
 import unnamed.LockRepository;
 import unnamed.LunaEvent;
-import unnamed.MapController;
-import unnamed.MapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import unnamed.WifiRxUtils;
 
 /**
@@ -101,7 +101,7 @@ import unnamed.WifiRxUtils;
  * When the lock reports that it supports auto-open, the wizard shows the
  * auto-open variants of its texts.
  */
-public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCallback {
+public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReadyCallback {
     public static final AppLogger log = AppLoggerFactory.getLogger(AutoUnlockWizardActivity.class);
 
     public ImageView heroImage;
@@ -115,7 +115,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
 
     public FrameLayout mapLayout;
     public MapView mapView;
-    public MapController googleMap;
+    public GoogleMap googleMap;
 
     public DeviceNetworkModel wifiConfig;
     public boolean supportsAutoOpen;
@@ -872,7 +872,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
     }
 
     @Override
-    public void onMapReady(MapController aMap) {
+    public void onMapReady(GoogleMap aMap) {
         googleMap = aMap;
 
         // Without fine location the method returns early. The confirm button then stays disabled
@@ -901,7 +901,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements MapReadyCa
 
     public final void moveMapToLocation(LatLng[] locationToSet, Location location) throws Exception {
         locationToSet[0] = new LatLng(location.getLatitude(), location.getLongitude());
-        googleMap.moveCamera(CameraUpdates.newLatLngZoom(locationToSet[0], 17));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationToSet[0], 17));
     }
 
     public final void saveMapLocation(View view) {

@@ -11,6 +11,7 @@ import com.bradalia.luna.utils.toHexString
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
@@ -22,7 +23,7 @@ import unnamed.CipherAlgorithm
 import unnamed.DataEncrypter2
 import unnamed.KeypadSettings
 import unnamed.LoggerProvider
-import unnamed.RemoteOperateCredentials
+import com.tallevo.network.model.RemoteOperationRequestToken
 import unnamed.orDefault
 import android.os.Build
 import com.bradalia.luna.alarms.data.dto.CredentialsResponse
@@ -108,21 +109,20 @@ import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormatter
 import org.joda.time.format.ISODateTimeFormat
 import unnamed.ActionRequestDto
-import unnamed.AddAlarmAreaRequest
+import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.AddLockCoronadoBody
 import unnamed.AddUnverifiedUserRequest
 import unnamed.AddUnverifiedUserResponse
-import unnamed.AlarmCommandResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.AlarmTestMode
 import unnamed.ApiResponse2
 import unnamed.ArmMode3
 import unnamed.ArmStateResponse
 import unnamed.AugustUtils
+import unnamed.DeviceSetupResponse
 import unnamed.AutoVerificationEmailResult
 import unnamed.BatteryInfoRequest
 import unnamed.BindModelHook
-import unnamed.DeviceSetupOutcome
 import unnamed.DynamicBannerMessages
 import unnamed.EagleSettingsDto
 import unnamed.EmptyResponse
@@ -151,7 +151,6 @@ import unnamed.UpdateAlarmStateRequest
 import com.bradalia.core.api.model.user.User as UserInfo
 import unnamed.ib9
 import unnamed.jse
-import unnamed.readResponseString
 import unnamed.toAlarmHubs
 import unnamed.toSecurityArea
 import unnamed.toUserHouse
@@ -240,7 +239,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             )
         }
         val vector = encrypted?.let {
-            RemoteOperateCredentials(
+            RemoteOperationRequestToken(
                 encrypted.inputVector?.toHexString() ?: "",
                 encrypted.encryptedData.toHexString()
             )
@@ -1102,7 +1101,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         data: TestAlarmDeviceRequest,
         alarmId: String,
         deviceId: String,
-    ): Result<AlarmCommandResponse> {
+    ): Result<MessageResponse> {
         return when (
             val r =
                 try {
@@ -1388,7 +1387,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             is ApiFailure -> {
                 // A failed arm-state change reports the HTTP code and the raw body instead of the
                 // parsed message, e.g. code 409 with body "busy" gives "409, busy".
-                val rawBody = response.raw.readResponseString()
+                val rawBody = AugustUtils.readResponseString(response.errorBody)
                 Result.Failure(Error("${response.code}, $rawBody"))
             }
         }
@@ -1902,7 +1901,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun addAlarmSecurityArea(
         alarmId: String,
-        addAlarmSecurityAreaRequest: AddAlarmAreaRequest,
+        addAlarmSecurityAreaRequest: AddAlarmSecurityAreaRequest,
     ): Result<SecurityArea> {
         return when (
             val rep = try {
@@ -2677,7 +2676,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         slot: Int
     ) = wrapResult { api.createUserCredentialSlot(lockId, userId, credentialType.id, slot) }
 
-    suspend fun getDeviceSetupBySerialNumber(serialNumber: String): Result<DeviceSetupOutcome> {
+    suspend fun getDeviceSetupBySerialNumber(serialNumber: String): Result<DeviceSetupResponse> {
         // An empty response is a failure, in the same way as for device resources.
         return when (
             val response =
@@ -2701,7 +2700,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             val response =
                 api.putLockDetails(
                     lockId,
-                    wpe.create("{ \"$propertyName\": null }", dispatcher)
+                    "{ \"$propertyName\": null }".toRequestBody(dispatcher)
                 )
             ApiResponse.from(response)
         } catch (e: CancellationException) {

@@ -82,7 +82,7 @@ import unnamed.RemotePublicKeyData
 import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.EmailValidationRequest
 import unnamed.AddDeviceToAlarmRequest
-import unnamed.RemoteOperateRequest
+import com.tallevo.network.model.RemoteOperationRequestToken
 import unnamed.eog
 import unnamed.f0e
 import unnamed.HttpResponse
@@ -308,7 +308,7 @@ interface LunaApiService {
         @f0e("connection") connectionType: String?,
         @f0e("intent") intent: String?,
         @z0e bridgeStringParams: Map<String, String>,
-        @y62 requestToken: RemoteOperateRequest
+        @y62 requestToken: RemoteOperationRequestToken
     ): jse<lse>
 
     /**
@@ -744,7 +744,7 @@ interface LunaApiService {
         @f0e("connection") connectionType: String,
         @f0e("intent") intent: String?,
         @z0e bridgeStringParams: Map<String, String>,
-        @y62 requestToken: RemoteOperateRequest
+        @y62 requestToken: RemoteOperationRequestToken
     ): j6g<jse<lse>>
 
     @r2d("/locks/{lockID}/users/{otherUserID}/settings")

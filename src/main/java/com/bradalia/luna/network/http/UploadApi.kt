@@ -20,7 +20,7 @@ interface UploadApi {
     suspend fun uploadFile(
         @Url url: String,
         @Body file: RequestBody
-    ): ApiResponse<Unit>
+    ): retrofit2.Response<Unit>
 
     companion object {
         fun createService(baseUrl: String): UploadApi {

@@ -90,7 +90,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
                 .getGlobalConfig()
 
             val mapper = OutcomeMapper()
-            val outcome: OperationOutcome =
+            val outcome: OperationOutcome<GlobalConfig, *, *> =
                 when (response) {
                     is ApiEmpty -> mapper(response)
                     is ApiSuccess -> DataOutcome(response.data)
@@ -99,15 +99,15 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
 
             // With no data, a warning is logged and null is returned, and no broadcast is sent.
             // Error outcomes are thrown to the caller.
-            if (outcome.hasData()) {
-                when (outcome.isError()) {
+            if (outcome.hasData) {
+                when (outcome.isError) {
                     true -> {
                         // Assumes every error outcome carries an error code.
-                        val errorCode = outcome.errorCode()!!
-                        val error = outcome.errorValue()
+                        val errorCode = outcome.errorCode!!
+                        val error = outcome.error
                         throw IllegalStateException("Error Code=$errorCode, errorMsg=${error?.message}", error)
                     }
-                    false -> GlobalConfig(outcome.data()!!)
+                    false -> GlobalConfig(outcome.data!!)
                         .apply {
                             val changed =
                                 mGlobalConfigManager.saveConfig(this)
@@ -131,7 +131,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
                 }
             }
             else {
-                logWarning(logger, outcome.errorCode(), outcome.errorValue())
+                logger.logWarning(outcome.errorCode, outcome.error)
                 null
             }
         }

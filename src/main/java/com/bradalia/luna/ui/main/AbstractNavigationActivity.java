@@ -74,7 +74,7 @@ import unnamed.Logger4;
 import unnamed.ImageOptions;
 import unnamed.FeatureFlags;
 import unnamed.ApiConfig;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.LifecycleBinder;
 import unnamed.AppFeatureRepository;
 import unnamed.AppComponent;
@@ -601,9 +601,9 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
         if (!AugustUtils.isActivityDestroyed(this)) {
             com.bumptech.glide.Glide.with(this)
                     .load(User.currentUser().getThumbnailUrl())
-                    .apply(GlideTransforms.circleCrop())
-                    .apply(GlideTransforms.placeholderOf(R.drawable.ic_august_account))
-                    .apply(GlideTransforms.errorOf(R.drawable.ic_august_account))
+                    .apply(RequestOptions.circleCrop())
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_august_account))
+                    .apply(RequestOptions.errorOf(R.drawable.ic_august_account))
                     .transition(new ImageOptions().crossFade()).into(avatarView);
         }
     }

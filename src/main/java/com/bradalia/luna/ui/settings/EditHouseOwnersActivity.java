@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AugustUtils;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
 import org.slf4j.Logger;
@@ -149,7 +149,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
             Glide.with(EditHouseOwnersActivity.this)
                     .load(user.getThumbnailUrl())
                     .transition(new ImageOptions().crossFade())
-                    .apply(GlideTransforms.circleCrop()
+                    .apply(RequestOptions.circleCrop()
                             .placeholder(R.drawable.ic_defaultuser))
                     .into(holder.userPic);
 

@@ -33,7 +33,7 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.BleConnection;
 import unnamed.DownloadObservable;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.KeypadRepository;
 import unnamed.LifecycleBinder;
 import org.slf4j.Logger;
@@ -316,7 +316,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         actionbarTitle.setText(R.string.firmware_update_title);
         Glide.with(this)
                 .load(R.drawable.img_puck_hero)
-                .apply(GlideTransforms.defaultOptions())
+                .apply(RequestOptions.defaultOptions())
                 .into(heroImage);
         footerRightButton.setText(R.string.update_firmware_btn_label);
         footerRightButton.setOnClickListener(this::startUpdate);

@@ -120,7 +120,7 @@ import unnamed.DebugFlags;
 import unnamed.DeviceParameter;
 import unnamed.DeviceType;
 import unnamed.DisposableBag;
-import unnamed.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.DoorState2;
 import unnamed.EventStream;
 import unnamed.HouseNavigator;
@@ -366,7 +366,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * dismissed on success and on error.
      */
     public final void updateLockName(Lock lock, String name, MaterialDialog dialog) {
-        DisposableHandle disposable = lockRepository.renameLock(lock, name)
+        Disposable disposable = lockRepository.renameLock(lock, name)
                 .flatMap(renamed -> refreshLockAfterRename(lock, renamed)).subscribeOn(AppSchedulers.io())
                 .observeOn(MainScheduler.mainThread()).doOnSuccess(updatedLock -> onLockRenamed(dialog, updatedLock))
                 .doOnError(error -> onLockRenameError(dialog, error)).subscribeQuietly();
@@ -518,7 +518,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void connectTitanToWifi() {
-        DisposableHandle disposable = new LockSetupFlow(this, lock.getID(), null, lock.getSerial(), lock.hasBridge())
+        Disposable disposable = new LockSetupFlow(this, lock.getID(), null, lock.getSerial(), lock.hasBridge())
                 .connectToWifiRx().flatMapCompletable(pair -> CompletionStream.complete())
                 .subscribe(() -> LOG.info("connect wifi successful"), e -> LOG.errorMessage("connect wifi fail " + e));
         disposables.add(disposable);
@@ -964,7 +964,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 connectTitanToWifi();
                 return;
             }
-            DisposableHandle disposable = chooseWifiOption(this, lock.getID())
+            Disposable disposable = chooseWifiOption(this, lock.getID())
                     .flatMapCompletable(pair -> CompletionStream.complete())
                     .subscribe(() -> LOG.info("connect wifi successful"), e -> LOG.errorMessage("connect wifi fail " + e));
             disposables.add(disposable);

@@ -64,7 +64,7 @@ class LockSettingsViewModel(
     // Starts observing battery info the first time the state flag turns true.
     state.map { it.hasBatteryInfo }.filter { it }.take(1).flatMapLatest {
       batteryStateManager.observeBatteryInfo(lockId)
-    }.onEach { batteryInfo: BatteryInfo ->
+    }.onEach { batteryInfo: BatteryInfo? ->
       state.update { it.copy(batteryInfo = batteryInfo) }
     }.launchIn(
       viewModelScope

@@ -48,7 +48,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DownloadController;
 import unnamed.EventSubject;
 import unnamed.GlideRequestBuilder;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
@@ -364,7 +364,7 @@ public class SelectContactFragment extends BaseFragment {
       ((GlideRequestBuilder) Glide.with(context)
           .load(user.getThumbnailUrl())
           .j(R.drawable.ic_append_avatar))
-          .apply(GlideTransforms.options())
+          .apply(RequestOptions.options())
           .transition(options.build())
           .into(picture);
 

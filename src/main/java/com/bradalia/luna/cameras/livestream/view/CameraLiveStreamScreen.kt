@@ -53,7 +53,7 @@ import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.ui.animation.LottieLockView
 import com.bradalia.luna.ui.main.doorbell.TextureViewRenderer
-import com.bradalia.luna.utils.viewmodel.UiResult
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
 import unnamed.AppIcon
 import unnamed.AppTheme
@@ -63,6 +63,8 @@ import unnamed.ControlButton
 import unnamed.ErrorView
 import unnamed.LandscapeView
 import unnamed.LiveStreamScreenModel
+import unnamed.GuideType
+import unnamed.launchInstallHelp
 import unnamed.ScreenState as LiveStreamScreenState
 import unnamed.LiveStreamSnackbarHost
 import unnamed.LiveStreamTopBar
@@ -176,19 +178,19 @@ fun CameraLiveStreamScreen(
         liveStreamViewModel.setOutgoingSound(false)
     }
 
-    val settingsViewState = settingsViewModel.viewStateFlow.collectAsState()
+    val settingsViewState = settingsViewModel.cameraViewState.collectAsState()
     // Reruns for every new settings state. Comparing with false means a null enabled flag never
     // dismisses. The spotlight state is copied from settings on every success, so toggling goes
     // through settingsViewModel.
     LaunchedEffect(settingsViewState.value) {
         val settingsState = settingsViewState.value
-        if (settingsState is UiResult.Success) {
+        if (settingsState is OperationResult.Success) {
             // Leave the stream when the camera has been disabled
-            if (settingsState.data.settings.device.enabled == false) {
+            if (settingsState.value.settings.device.enabled == false) {
                 onDismiss()
             }
 
-            liveStreamViewModel.setSpotlightEnabled(settingsState.data.settings.video.whiteLEDEnabled)
+            liveStreamViewModel.setSpotlightEnabled(settingsState.value.settings.video.whiteLEDEnabled)
         }
     }
 
@@ -257,8 +259,8 @@ fun CameraLiveStreamScreen(
                 onLockButtonClicked = { liveStreamViewModel.operateLock() },
                 onSurfaceAvailable = { renderer -> liveStreamViewModel.setRemoteRenderer(renderer) },
                 onTakeSnapshot = { liveStreamViewModel.startSnapshot() },
-                onToggleSpotlight = { settingsViewModel.toggleSpotlight(camera) },
-                onGetHelp = { liveStreamViewModel.onGetHelp(context) },
+                onToggleSpotlight = { settingsViewModel.setWhiteLedEnabled(screenModel.isSpotlightOn != true) },
+                onGetHelp = { launchInstallHelp(context, camera.doorbellType, GuideType.LivestreamErrorGuide) },
             )
         }
     }

@@ -273,6 +273,13 @@ class CameraLiveStreamViewModel(
         liveStreamState.update { it.copy(isPortrait = true) }
     }
 
+    /**
+     * The spotlight (white LED) state as the camera settings report it; null while unknown.
+     */
+    fun setSpotlightEnabled(enabled: Boolean?) {
+        liveStreamState.update { it.copy(isSpotlightOn = enabled) }
+    }
+
     fun setHasConnectedLock(hasConnectedLock:Boolean?) {
         liveStreamState.update {
             it.copy( hasConnectedLock = hasConnectedLock == true)

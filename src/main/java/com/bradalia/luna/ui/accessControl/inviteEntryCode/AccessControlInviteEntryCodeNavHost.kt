@@ -225,15 +225,15 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 if (retryEntryCodeErrorType != null) {
                     viewModel.saveEntryCode()
                 }
-                createEntryCodeScreen(
+                AccessControlCreateEntryCodeScreen(
                     viewModel = viewModel,
                     userItem = requireUserItem(),
-                    onEntryCodeChanged = viewModel::onEntryCodeChanged,
-                    onSave = viewModel::saveEntryCode,
-                    onSuccess = { entryCode ->
+                    onEntryCodeInput = viewModel::updateEntryCode,
+                    onDone = viewModel::saveEntryCode,
+                    onEntryCodeChanged = { entryCode ->
                         controller.navigate(NavRoutes.createEntryCodeSuccessRoute(entryCode))
                     },
-                    onBack = {
+                    onCancel = {
                         val isSpecified = userSelection is UserSelection.SpecifiedUser
                         val canCancelFromCreateCode = isSpecified
                                 && (userSelection as UserSelection.SpecifiedUser).userType != UserRole.None
@@ -246,7 +246,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                             controller.popBackStack()
                         }
                     },
-                    onNext = {
+                    onDiscardChanges = {
                         if (userSelection is UserSelection.SpecifiedUser) {
                             onExit()
                         } else {

@@ -356,7 +356,7 @@ public class SignupUserInfoFragment extends BaseFragment {
     }
 
     public final void onCountrySelected(CountryPicker picker, Country country) {
-        countryCode = country.getIsoCode();
+        countryCode = country.getCode();
         // countryCode changes even if the activity is gone, so the next validation uses the new
         // country. The labels update only while the activity is active.
         AugustUtils.runIfActive(getActivity(), () -> updateCountryFields(country));

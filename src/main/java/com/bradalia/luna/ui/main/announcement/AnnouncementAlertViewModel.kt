@@ -83,7 +83,7 @@ class AnnouncementAlertViewModel(
                                     OperationResult.Success.create(
                                         DialogContent.Announcement(
                                             title = it.title,
-                                            message = it.message.replaceEscapedNewlines(),
+                                            message = replaceEscapedNewlines(it.message),
                                             neutralText = resultWithoutLink?.text,
                                             positiveText = resultWithLink?.text,
                                             neutralLink = resultWithoutLink?.linkAndroid,

@@ -97,7 +97,7 @@ import unnamed.FavoriteHouseStore;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
-import unnamed.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import unnamed.StreamHandle;
 import unnamed.UserPromptManager;
 
@@ -402,7 +402,7 @@ public class DoorbellTabFragment extends BaseFragment {
     }
 
     public final void refreshDoorbells() {
-        Trace refreshTrace = PerformanceTracer.startTrace("refreshDoorbells");
+        Trace refreshTrace = FirebasePerformance.startTrace("refreshDoorbells");
 
         // Set before the request starts, so a house emission arriving meanwhile doesn't start a
         // second load.

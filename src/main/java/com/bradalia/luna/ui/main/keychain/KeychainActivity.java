@@ -66,7 +66,7 @@ import unnamed.HouseImageKt;
 import unnamed.AppLogger;
 import unnamed.KeychainEmptyViewKt;
 import unnamed.pe7;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.SubscriptionHandle;
 import unnamed.LifecycleBinder;
 import unnamed.AppReviewState;
@@ -214,7 +214,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
 
           // The placeholder colour shows until the house image has loaded.
           HouseImageKt.loadHouseImage(house, itemView.getContext())
-                .apply(GlideTransforms.placeholderOf(android.R.color.holo_blue_dark))
+                .apply(RequestOptions.placeholderOf(android.R.color.holo_blue_dark))
                 .into(icon);
         }
     }

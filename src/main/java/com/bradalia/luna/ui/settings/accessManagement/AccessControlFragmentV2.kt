@@ -239,7 +239,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                 // Falls back to an empty name when no user wrapper is present.
                 val userName = when (val user = event.accessControlData?.userWrapper) {
                     is AccessControlViewModel.AccessControlViewState.UserWrapper.InvitedUserWrapper -> {
-                        user.invitedUser.fullName
+                        user.invitedUser.fullName()
                     }
                     is AccessControlViewModel.AccessControlViewState.UserWrapper.RegisteredUserWrapper -> {
                         user.user.fullName()

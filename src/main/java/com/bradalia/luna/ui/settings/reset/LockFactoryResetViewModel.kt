@@ -320,11 +320,11 @@ class LockFactoryResetViewModel(
                     //check over the device connection whether the reset may go on without clearing entry codes
                     val connection = deviceConnectionService.getConnectionManager(
                         lock.deviceId
-                    ).getConnection<DeviceConnection>(connectionType(DeviceConnection2::class))
+                    ).getConnection<DeviceConnection2>(connectionType(DeviceConnection2::class))
                     // Whether the reset goes on without clearing entry codes depends only on
                     // whether connect2 reports done. Otherwise it fails with -4, the same tag as
                     // the BLE-required failure.
-                    val skipResultResult = (connection as DeviceConnection2).connect2()
+                    val skipResultResult = connection.connect2()
                     if(!skipResultResult.isSuccess) {
                         resetStateMutable.update {
                             OperationResult.Failure.newEventFailure(

@@ -31,7 +31,7 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AsyncResult;
 import unnamed.AugustUtils;
-import unnamed.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
@@ -68,7 +68,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
     // used to wait for the next auth management UI call to complete
     public ResultSubject<String> resultSubject = null;
     // disposable for the setup flow
-    public DisposableHandle disposable;
+    public Disposable disposable;
 
     @OnClick(R.id.action_bar_back) public void onActionBarBack() {
         // Only the ...b1 partner gets an exit confirmation, and only while setup is in progress.
@@ -434,7 +434,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
         return AugustAPIClient.getCameraStreamUrl(partner.getId());
     }
 
-    public final void onOAuthStarted(DisposableHandle disposable) throws Exception {
+    public final void onOAuthStarted(Disposable disposable) throws Exception {
         oauthStarted = true ;
     }
     /**

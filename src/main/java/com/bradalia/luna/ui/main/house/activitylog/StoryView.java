@@ -30,7 +30,7 @@ import java.util.Arrays;
 import unnamed.AugustUtils;
 import unnamed.ClearableTarget;
 import unnamed.FileSizeFormatter;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.GlideTransition;
 import unnamed.GlideTransitionOptions;
 import unnamed.Logger4;
@@ -216,7 +216,7 @@ public class StoryView extends View {
                 Glide.with(getContext()).asBitmap()
                         .load(event.getUser().getThumbnailUrl())
                         .transition(new GlideTransitionOptions<Bitmap>().crossFade())
-                        .apply(new GlideTransforms().circleCrop())
+                        .apply(new RequestOptions().circleCrop())
                         .into(new SizedTarget<Bitmap>(userIconSize, userIconSize) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {

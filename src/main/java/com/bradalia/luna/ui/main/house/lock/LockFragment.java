@@ -66,7 +66,7 @@ import unnamed.BrandUrlBuilder;
 import unnamed.CircleAnimationMapper;
 import unnamed.CompatCheckAndInstallFirmwareUpdates;
 import unnamed.ConnectionType;
-import unnamed.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.FavoriteHouseStore;
 import unnamed.FeatureFlags;
@@ -111,7 +111,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public boolean bridgeMode;
 
     public PowerManager.WakeLock wakeLock;
-    public DisposableHandle subscription;
+    public Disposable subscription;
     public boolean controllerStarted;
 
     public String lockId;

@@ -49,7 +49,7 @@ class UserInfoViewHolder(view: View) : AccessControlViewHolder(view) {
             }
             is UserWrapper.InvitedUserWrapper -> {
                 // Invited user
-                nameText.text = userWrapper.invitedUser.fullName
+                nameText.text = userWrapper.invitedUser.fullName()
             }
         }
     }

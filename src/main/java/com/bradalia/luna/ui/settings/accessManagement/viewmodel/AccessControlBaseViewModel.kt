@@ -358,12 +358,12 @@ internal class AccessControlBaseViewModel(
             lock: Lock,
             item: AccessRowState
     ): AccessWrapper? {
-        val clickable = item.isClickable
+        val clickable = item.userWrapper
         // Only a registered user has a user id to send. Any other wrapper returns the
         // not-registered screen without a network call.
         val user = when (clickable) {
             is AccessControlViewModel.AccessControlViewState.UserWrapper.RegisteredUserWrapper -> {
-                clickable.getUser()
+                clickable.user
             }
             else -> {
                 return AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper(item.deviceId)

@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import java.util.List;
 
 import unnamed.CommissioningCompleteMetadataCreator;
-import unnamed.ListUtils;
+import com.google.common.collect.ImmutableList;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.Objects;
 
@@ -32,7 +32,7 @@ public final class CommissioningCompleteMetadata extends AbstractSafeParcelable 
   public CommissioningCompleteMetadata(
       List<Room> rooms, @Nullable String deviceName, @Nullable String deviceId) {
     // rooms has to be non-null, because equals calls d.equals directly.
-    this.d = ListUtils.copyOf(rooms);
+    this.d = ImmutableList.copyOf(rooms);
     this.e = deviceName;
     this.i = deviceId;
   }

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 
-import unnamed.ParcelWriter
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import unnamed.HeadlessCommissioningRequestCreator
-import unnamed.UserUtils
+import com.google.android.gms.common.internal.Objects
 
 /**
  * Request for headless commissioning of a device.
@@ -29,25 +29,25 @@ class HeadlessCommissioningRequest(
       return false
     }
 
-    return UserUtils.equal(structureId, obj.structureId) &&
-      UserUtils.equal(roomId, obj.roomId) &&
-      UserUtils.equal(roomName, obj.roomName) &&
-      UserUtils.equal(deviceName, obj.deviceName) &&
-      UserUtils.equal(commissioningRequestMetadata, obj.commissioningRequestMetadata)
+    return Objects.equal(structureId, obj.structureId) &&
+      Objects.equal(roomId, obj.roomId) &&
+      Objects.equal(roomName, obj.roomName) &&
+      Objects.equal(deviceName, obj.deviceName) &&
+      Objects.equal(commissioningRequestMetadata, obj.commissioningRequestMetadata)
   }
 
   override fun hashCode(): Int {
-    return UserUtils.hashCode(structureId, roomId, roomName, deviceName, commissioningRequestMetadata)
+    return Objects.hashCode(structureId, roomId, roomName, deviceName, commissioningRequestMetadata)
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val token = ParcelWriter.beginObjectHeader(dest)
-    ParcelWriter.writeString(dest, 1, structureId, false)
-    ParcelWriter.writeString(dest, 2, roomId, false)
-    ParcelWriter.writeString(dest, 3, roomName, false)
-    ParcelWriter.writeString(dest, 4, deviceName, false)
-    ParcelWriter.writeParcelable(dest, 5, commissioningRequestMetadata, flags, false)
-    ParcelWriter.finishObjectHeader(dest, token)
+    val token = SafeParcelWriter.beginObjectHeader(dest)
+    SafeParcelWriter.writeString(dest, 1, structureId, false)
+    SafeParcelWriter.writeString(dest, 2, roomId, false)
+    SafeParcelWriter.writeString(dest, 3, roomName, false)
+    SafeParcelWriter.writeString(dest, 4, deviceName, false)
+    SafeParcelWriter.writeParcelable(dest, 5, commissioningRequestMetadata, flags, false)
+    SafeParcelWriter.finishObjectHeader(dest, token)
   }
 
   companion object {

@@ -6,9 +6,9 @@ import android.os.Parcelable
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 import com.google.android.gms.home.matter.common.DeviceDescriptor
 
-import unnamed.ParcelWriter
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import unnamed.HeadlessCommissioningResultCreator
-import unnamed.UserUtils
+import com.google.android.gms.common.internal.Objects
 
 /**
  * Result of a successfully commissioned device and the room it was added to.
@@ -29,23 +29,23 @@ class HeadlessCommissioningResult(
       return false
     }
 
-    return UserUtils.equal(commissionedDeviceDescriptor, obj.commissionedDeviceDescriptor) &&
-      UserUtils.equal(room, obj.room) &&
-      UserUtils.equal(deviceName, obj.deviceName) &&
-      UserUtils.equal(deviceIds, obj.deviceIds)
+    return Objects.equal(commissionedDeviceDescriptor, obj.commissionedDeviceDescriptor) &&
+      Objects.equal(room, obj.room) &&
+      Objects.equal(deviceName, obj.deviceName) &&
+      Objects.equal(deviceIds, obj.deviceIds)
   }
 
   override fun hashCode(): Int {
-    return UserUtils.hashCode(commissionedDeviceDescriptor, room, deviceName, deviceIds)
+    return Objects.hashCode(commissionedDeviceDescriptor, room, deviceName, deviceIds)
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val token = ParcelWriter.beginObjectHeader(dest)
-    ParcelWriter.writeParcelable(dest, 1, commissionedDeviceDescriptor, flags, false)
-    ParcelWriter.writeParcelable(dest, 2, room, flags, false)
-    ParcelWriter.writeString(dest, 3, deviceName, false)
-    ParcelWriter.writeStringList(dest, 4, deviceIds, false)
-    ParcelWriter.finishObjectHeader(dest, token)
+    val token = SafeParcelWriter.beginObjectHeader(dest)
+    SafeParcelWriter.writeParcelable(dest, 1, commissionedDeviceDescriptor, flags, false)
+    SafeParcelWriter.writeParcelable(dest, 2, room, flags, false)
+    SafeParcelWriter.writeString(dest, 3, deviceName, false)
+    SafeParcelWriter.writeStringList(dest, 4, deviceIds, false)
+    SafeParcelWriter.finishObjectHeader(dest, token)
   }
 
   companion object {

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable
 
-import unnamed.ParcelWriter
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import unnamed.MatterCommissioningErrorDetailsCreator
-import unnamed.UserUtils
+import com.google.android.gms.common.internal.Objects
 
 /** Represents details about why commissioning a Matter device failed. */
 class MatterCommissioningErrorDetails(
@@ -26,15 +26,15 @@ class MatterCommissioningErrorDetails(
   }
 
   override fun hashCode(): Int {
-    return UserUtils.hashCode(googleErrorCode, matterErrorType, matterErrorValue)
+    return Objects.hashCode(googleErrorCode, matterErrorType, matterErrorValue)
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val token = ParcelWriter.beginObjectHeader(dest)
-    ParcelWriter.writeInt(dest, 1, googleErrorCode)
-    ParcelWriter.writeIntegerObject(dest, 2, matterErrorType, false)
-    ParcelWriter.writeIntegerObject(dest, 3, matterErrorValue, false)
-    ParcelWriter.finishObjectHeader(dest, token)
+    val token = SafeParcelWriter.beginObjectHeader(dest)
+    SafeParcelWriter.writeInt(dest, 1, googleErrorCode)
+    SafeParcelWriter.writeIntegerObject(dest, 2, matterErrorType, false)
+    SafeParcelWriter.writeIntegerObject(dest, 3, matterErrorValue, false)
+    SafeParcelWriter.finishObjectHeader(dest, token)
   }
 
   companion object {

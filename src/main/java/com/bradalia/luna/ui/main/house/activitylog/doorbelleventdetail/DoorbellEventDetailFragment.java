@@ -66,7 +66,7 @@ import unnamed.DownloadController;
 import unnamed.DownloadObservable;
 import unnamed.DvrVideoEvent;
 import unnamed.FileSizeFormatter;
-import unnamed.GlideTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageOptions;
 import unnamed.ImageScaleType;
 import unnamed.LegacyDialogBuilder;
@@ -423,7 +423,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     public void loadVideo(String url) {
         com.bumptech.glide.a.v(this)
                 .y(url)
-                .a(GlideTransforms.forScaleType(ImageScaleType.DEFAULT))
+                .a(RequestOptions.forScaleType(ImageScaleType.DEFAULT))
                 .U0(new ImageOptions().build())
                 .F0(snapshotView);
     }

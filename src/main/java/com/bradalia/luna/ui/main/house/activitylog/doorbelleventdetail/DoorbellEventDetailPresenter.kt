@@ -154,8 +154,9 @@ internal class DoorbellEventDetailPresenter(
 
             val doorbell = doorbell
             // The local copy lets the mutable doorbell field smart-cast for the null checks.
-            dvrEvent = if (doorbell != null && doorbell.getID() != null && dvrId != null) {
-                dataSource.getDvrRecording(doorbell.getID(), dvrId)
+            val doorbellId = doorbell?.getID()
+            dvrEvent = if (doorbellId != null && dvrId != null) {
+                dataSource.getDvrRecording(doorbellId, dvrId)
             } else {
                 null
             }
@@ -318,7 +319,7 @@ internal class DoorbellEventDetailPresenter(
         }
     }
 
-    private fun trackDvrEvent(doorbell: Doorbell?, dvrId: String?, dvrEvent: DvrVideoEvent, eventTime: DateTime) {
+    private fun trackDvrEvent(doorbell: Doorbell?, dvrId: String?, dvrEvent: DvrVideoEvent, eventTime: DateTime?) {
         val availability = if (TextUtils.isEmpty(dvrEvent.url)) "unavailable" else "available"
         FireAnalytics.buildVideoEventPayload(
                 doorbell,

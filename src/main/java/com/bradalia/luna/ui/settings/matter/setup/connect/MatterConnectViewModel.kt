@@ -281,7 +281,7 @@ class MatterConnectViewModel(
             }
 
             if (getStatusAttempt.isFailure) {
-                logger.warnWithThrowable(getStatusAttempt.cause, "Can't reenter Matter device discovery")
+                logger.warnWithThrowable(getStatusAttempt.cause ?: IllegalStateException("failure without cause"), "Can't reenter Matter device discovery")
                 synchronized(firmwareUpdateLock) {
                     val state = firmwareUpdateLock.value
                     savedStateHandle.set("MatterConnectViewModel", state.copy(status = Status.Failure(PairingError.UNABLE_TO_ENABLE_DISCOVERY)))

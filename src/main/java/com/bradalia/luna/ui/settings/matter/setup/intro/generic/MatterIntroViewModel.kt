@@ -186,7 +186,7 @@ class MatterIntroViewModel(
                                 )
                             )
                         }.getOrThrow()
-                        val uniqueId = (uniqueIdResponse.data as PairingElement.UniqueId).uniqueId
+                        val uniqueId = (uniqueIdResponse.data as PairingElement.UniqueId).id
                         updateViewState {
                             copy(
                                 uniqueId = uniqueId

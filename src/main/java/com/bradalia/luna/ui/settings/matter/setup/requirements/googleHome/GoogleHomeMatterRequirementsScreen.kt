@@ -23,13 +23,15 @@ import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
 
 import unnamed.IconType
 import unnamed.InformationalWebView
+import androidx.compose.runtime.remember
 import unnamed.MaxSizeSpinner
 import unnamed.PairingError
 import unnamed.AlertSeverity
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroDoubleButtonDockInformationalDialog
 import unnamed.AppTopBar
-import unnamed.htmlContent
+import unnamed.WebContent
+import unnamed.WebContentState
 import unnamed.primaryButton
 import unnamed.tertiaryButton
 
@@ -88,13 +90,15 @@ fun GoogleHomeMatterRequirementsScreen(
                         MaxSizeSpinner(stringResource(R.string.ah_palomino_loading_please_don_t_power_off))
                     }
                     GoogleHomeMatterRequirementsViewState.Status.Ready -> {
-                        // A null bodyHtml renders as an empty page rather than failing.
+                        // The requirements page is the state's URL (as GoogleHomeSkipScreen shows
+                        // its info page); a null URL renders as an empty page rather than failing.
+                        val url = viewState.requirementsHtmlUrl.orEmpty()
+                        val webState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
                         InformationalWebView(
-                            htmlContent = viewState.bodyHtml.orEmpty().htmlContent(),
+                            state = webState,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .weight(1f),
-                            showLoadingPlaceholder = true,
                         )
                     }
                     else -> {}
