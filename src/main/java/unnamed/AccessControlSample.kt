@@ -43,10 +43,10 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
     }
 
     suspend fun getExternalCredentials(lockId: DeviceId) {
-        val deviceInfo: AugustDeviceInfo = getDeviceInfo(deviceDataProvider, lockId)
+        val deviceInfo: DeviceInfo = deviceDataProvider.getDeviceInfo(lockId)
         // Only the first keypad linked to the lock is queried; a lock with no keypad (or no device
         // ids) returns here without logging anything.
-        val keypadDeviceId = getDeviceIds(deviceInfo)
+        val keypadDeviceId = (deviceInfo as? DeviceInfo.LinkedDevices)?.linkedDeviceIds
             ?.firstOrNull { deviceId: DeviceId -> deviceId.type == DeviceType.KEYPAD }
             ?: return
         accessControlManager.getExternalCredentials(keypadDeviceId).let { rse ->
@@ -76,10 +76,10 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
     }
 
     suspend fun removeAllExternalCredentials(lockId: DeviceId, type: CredentialType? = null) {
-        val deviceInfo: AugustDeviceInfo = getDeviceInfo(deviceDataProvider, lockId)
+        val deviceInfo: DeviceInfo = deviceDataProvider.getDeviceInfo(lockId)
         // Only the first keypad is cleared; without one the method returns before any external
         // credential is read.
-        val keypadDeviceId = getDeviceIds(deviceInfo)
+        val keypadDeviceId = (deviceInfo as? DeviceInfo.LinkedDevices)?.linkedDeviceIds
             ?.firstOrNull { deviceId: DeviceId -> deviceId.type == DeviceType.KEYPAD }
             ?: return
 

@@ -33,7 +33,7 @@ class AccessControlUserSyncManager(
     private val deviceDataProvider: AugustDeviceDataProvider,
     private val accessControlManager: AccessControlManager,
 ) : LockUserSyncManager {
-    private val scope = CoroutineScope(xv5.a())
+    private val scope = CoroutineScope(xv5.Default)
 
     suspend fun clearEmptyUsers(lockId: DeviceId) {
         // Syncs first, keeping only Updated or Rejected changes. If that fails, nothing is

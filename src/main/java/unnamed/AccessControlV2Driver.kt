@@ -47,7 +47,7 @@ class AccessControlV2Driver(
   override val connectionTypes = listOf(ConnectionType.BLE)
 
   // Runs the user sync that follows a manual credential sync
-  private val scope = CoroutineScope(xv5.a())
+  private val scope = CoroutineScope(xv5.Default)
 
   /**
    * Map credential type to the type used in the device.

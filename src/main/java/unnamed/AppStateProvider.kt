@@ -22,7 +22,7 @@ class AppStateProvider(private val context: Context,
         private val LOGGER = LoggerFactory3.getLogger("AugustAppStateProvider")
     }
 
-    private val scope: CoroutineScope = CoroutineScope(xv5.a())
+    private val scope: CoroutineScope = CoroutineScope(xv5.Default)
 
     /**
      * Only houseId and lockId are loaded from FavoriteHouseStore; accessControlLockId starts null

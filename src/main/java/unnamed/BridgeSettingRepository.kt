@@ -16,8 +16,8 @@ class BridgeSettingRepository(
          // Any Exception thrown by the remote command becomes a Failure rather than reaching the
          // caller.
          return try {
-            val lockId = lock.ID
-            val data = mApi.sendRemoteCommand(lock, bridgeOperation, keepAlive, isSetup)
+            val lockId = lock.id
+            val data = mApi.sendRemoteCommandSync(lock, bridgeOperation, keepAlive, isSetup, false, false)
             Result.Success(RemoteLockStatus(lockId, data))
         } catch (exception: Exception) {
             Result.Failure(exception)

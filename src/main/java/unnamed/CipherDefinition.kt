@@ -31,7 +31,7 @@ enum class CipherDefinition(
     );
 
     private companion object {
-        private val LOG = Logging.getLogger("CipherDefinition")
+        private val LOG = LunaLoggerFactory.getLogger("CipherDefinition")
 
         private val mInputVectorGenerator = SecureRandom()
     }

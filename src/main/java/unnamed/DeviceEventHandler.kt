@@ -5,6 +5,7 @@ import com.tallevo.device.communication.notification.DoorStateNotification
 import com.tallevo.device.communication.notification.LockStateNotification
 import com.tallevo.device.core.model.DeviceId
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -20,7 +21,7 @@ class DeviceEventHandler(
         @JvmStatic private val LOG: Logger3 = LunaLoggerFactory.getLogger("DeviceEventHandler")
     }
 
-    @JvmField private val scope: cd4 = a(xv5.a())
+    @JvmField private val scope: cd4 = CoroutineScope(xv5.Default)
     private val initialized = AtomicBoolean()
 
     /**

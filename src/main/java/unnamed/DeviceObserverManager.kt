@@ -14,7 +14,7 @@ class DeviceObserverManager(
 ) {
 
     private val events = MutableSharedFlow<DeviceOperationResult>()
-    private val scope = CoroutineScope(xv5.a())
+    private val scope = CoroutineScope(xv5.Default)
 
     enum class OperationType {
         Lock, Unlock

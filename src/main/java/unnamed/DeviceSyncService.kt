@@ -28,7 +28,7 @@ class DeviceSyncService(
     private val networkStateProvider: NetworkStateProvider,
 ) {
 
-    private val scope = CoroutineScope(xv5.a())
+    private val scope = CoroutineScope(xv5.Default)
 
     @GuardedBy("itself")
     private val deviceSessions = HashMap<DeviceId, DeviceSession>()

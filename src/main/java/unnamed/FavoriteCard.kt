@@ -54,13 +54,13 @@ fun FavoriteCard(
                         bottom = AppTheme.dimens.spacingLarge
                     ),
                 text = title,
-                textColor = textColor
+                color = textColor
             )
             PelneTroTextComposables.labelSmallText(
                 modifier = Modifier
                     .padding(horizontal = AppTheme.dimens.spacingMedium),
                 text = subtitle,
-                textColor = AppTheme.colors.textDefault
+                color = AppTheme.colors.textDefault
             )
             Row(
                 modifier = Modifier
@@ -72,7 +72,7 @@ fun FavoriteCard(
                 val detailTextColor = if (isSelected) AppTheme.colors.subtextHighlighted else AppTheme.colors.textDefault
                 PelneTroTextComposables.labelSmallText(
                     text = detail,
-                    textColor = detailTextColor
+                    color = detailTextColor
                 )
                 // A non-null lockStatus replaces the static icon with the animated lock view, and
                 // iconType is then ignored.
@@ -82,9 +82,9 @@ fun FavoriteCard(
                     // When selected, the icon follows the ambient content color at the ambient
                     // alpha. Otherwise it uses the theme's fixed icon color.
                     val tint = if (isSelected) LocalContentColor.current.copy(alpha = LocalContentAlpha.current) else AppTheme.colors.iconDefault
-                    PelneTroIcons.PelneTroIcon(
+                    PelneTroIcon(
                         modifier = modifier,
-                        type = iconType,
+                        icon = iconType,
                         tint = tint
                     )
                 } else {

@@ -49,7 +49,7 @@ fun FiveGhzInfoScreen(
   MainTheme {
     Surface {
       Scaffold(
-        topBar = { PelneTroTopBar(headerText) },
+        topBar = { AppTopBar(title = headerText) },
         content = { paddings ->
           ConstraintLayout(
             Modifier
@@ -78,7 +78,7 @@ fun FiveGhzInfoScreen(
 
               PelneTroIcon(
                 icon = IconType.WIFI,
-                color = AppThemeInstance.colors.iconTint,
+                tint = AppThemeInstance.colors.iconTint,
                 modifier = Modifier.size(64.dp)
               )
             }

@@ -10,12 +10,13 @@ import retrofit2.HttpException
 
 class IdentifierValidationRepository(private val apiClientWrapper: AugustAPIClientWrapper) {
     suspend fun checkAutoVerificationEmail(verificationModel: VerificationModel, email: String): Result<AutoVerificationEmailResponse> {
-        return when (val result = apiClientWrapper.checkAutoVerificationEmail(verificationModel.getValue(), email)) {
+        return when (val result = apiClientWrapper.checkAutoVerificationEmail(verificationModel.value, email)) {
             is Result.Failure -> {
-                if (result.exception is HttpException) {
+                val exception = result.exception
+                if (exception is HttpException) {
                     // Only HTTP 401 becomes UnauthorizedError. Other codes and non-HTTP failures
                     // keep the original exception.
-                    when (result.exception.code()) {
+                    when (exception.code()) {
                         401 -> Result.Failure(UnauthorizedError)
                         else -> Result.Failure(result.exception)
                     }

@@ -5,16 +5,16 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.IvParameterSpec
 
 sealed interface IvSpecFactory {
-    fun createSpec(iv: ByteArray): AlgorithmParameterSpec
+    fun parameterSpec(iv: ByteArray): AlgorithmParameterSpec
 
     data object IvParamSpecFactory : IvSpecFactory {
-        override fun createSpec(iv: ByteArray): IvParameterSpec {
+        override fun parameterSpec(iv: ByteArray): IvParameterSpec {
             return IvParameterSpec(iv)
         }
     }
 
     data object GcmSpecFactory : IvSpecFactory {
-        override fun createSpec(iv: ByteArray): GCMParameterSpec {
+        override fun parameterSpec(iv: ByteArray): GCMParameterSpec {
             // 128 is the GCM authentication tag length in bits, which is 16 bytes.
             return GCMParameterSpec(128, iv)
         }

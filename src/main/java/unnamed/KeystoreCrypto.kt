@@ -44,7 +44,7 @@ object KeystoreCrypto {
         if (encryptedData.size < 2) {
             throw IllegalArgumentException("Invalid encrypted data: too short")
         }
-        val version = SchemaVersion.get(encryptedData[0])
+        val version = SchemaVersion.fromVersionByte(encryptedData[0])
             ?: throw IllegalArgumentException("Unsupported encryption version: ${encryptedData[0]}")
         require(keyAlias.securityLevel == version) {
             "Crypto version mismatch: " +

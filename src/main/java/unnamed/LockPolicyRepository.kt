@@ -9,13 +9,15 @@ class LockPolicyRepository(
     private val augustAPIClientWrapper: AugustAPIClientWrapper,
 ) {
     init {
-        rq8.b().k(this)
+        // First commit: rq8.b().k(this) = AppComponent.get().inject(this) (DaggerAppComponent has
+        // inject(LockPolicyRepository)).
+        AppComponent.get().inject(this)
     }
 
     suspend fun getLockPolicy(lockId: String): Result<LockPolicyResponse> {
         // Any exception becomes a Failure with a fixed message, and the original cause is dropped.
         return try {
-            augustAPIClientWrapper.getLockPolicyResponse(lockId)
+            augustAPIClientWrapper.getLockPolicyResponseCoroutines(lockId)
         } catch (e: Exception) {
             Result.Failure(Error("get lock policy api error"))
         }
@@ -29,7 +31,7 @@ class LockPolicyRepository(
         val lockPolicyMap = HashMap<String, LockPolicyResponse>()
         for (lockID in locks) {
             try {
-                when (val result = augustAPIClientWrapper.getLockPolicyResponse(lockID)) {
+                when (val result = augustAPIClientWrapper.getLockPolicyResponseCoroutines(lockID)) {
                     is Result.Failure -> {
                         LOGGER.f("Unable to make api call " + result.error + " for " + lockID)
                     }

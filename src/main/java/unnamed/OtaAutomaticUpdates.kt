@@ -11,15 +11,14 @@ import androidx.compose.ui.res.stringResource
 fun OtaAutomaticUpdatesStep(onGotIt: () -> Unit) {
     // The dismiss handler does nothing, so the button's onGotIt is the only exit this dialog
     // reacts to.
-    PelneTroTitledInformationalDialog(
+    PelneTroInformationalDialog(
         title = stringResource(R.string.ota_apply_automatically),
-        body = stringResource(R.string.ota_auto_apply_updates_instructions),
-        iconType = IconType.FIRMWARE_PATCH,
-        iconSeverity = IconSeverity.NEUTRAL,
-        iconTint = iconTintColor(),
-        footer = {
+        content = stringResource(R.string.ota_auto_apply_updates_instructions),
+        icon = AppIcon.FIRMWARE_PATCH,
+        type = AlertSeverity.NEUTRAL,
+        buttons = {
             primaryButton(
-                modifier = Modifier.padding(appTheme.spacing.medium).fillMaxWidth(),
+                modifier = Modifier.padding(AppTheme.spacing.medium).fillMaxWidth(),
                 text = stringResource(R.string.got_it),
                 onClick = onGotIt,
             )

@@ -27,22 +27,14 @@ fun PandoraBrightnessScreen(navController: NavController = rememberNavController
                 topBar = {
                     SettingTopBar(controller = navController)
                 },
-                content = BrightnessScreenComposables.body
+                content = BrightnessScreenComposables.bodyLambda
             )
         }
     }
 }
 
-object BrightnessScreenComposables {
-    /**
-     * Because this is held in an object, every call passes the same lambda instance.
-     */
-    val body: @Composable (PaddingValues) -> Unit = { paddingValues ->
-        Content(
-            modifier = Modifier.padding(paddingValues)
-        )
-    }
-}
+// The scaffold body is BrightnessScreenComposables.bodyLambda (BrightnessScreenComposables.kt),
+// which shows BrightnessScreenContent below inside the scaffold's padding.
 
 @Composable
 private fun SettingTopBar(controller: NavController) {
@@ -59,7 +51,7 @@ private fun popBackTo(controller: NavController) {
 }
 
 @Composable
-private fun Content(
+internal fun BrightnessScreenContent(
     modifier: Modifier = Modifier
 ) {
     // This level lives only in remembered state and starts at HIGH. It is not saved anywhere, so
@@ -72,7 +64,7 @@ private fun Content(
         horizontalAlignment = Alignment.Start
     ) {
         PelneTroTextComposables.paragraphMediumText(
-            modifier = Modifier.padding(Dimens.current().padding),
+            modifier = Modifier.padding(AppTheme.spacing.padding),
             text = stringResource(id = R.string.brightness_desc)
         )
         // Each item is checked by comparing against the same single value, so exactly one of the

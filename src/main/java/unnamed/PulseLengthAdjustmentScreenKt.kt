@@ -80,7 +80,7 @@ fun PulseLengthAdjustmentScreen(
                                 value = value,
                                 hint = detail,
                                 onValueChange = viewModel::setPulseLength,
-                                valueRange = IoPulseSetting.IO_PULSE_MIN.length..IoPulseSetting.IO_PULSE_MAX.length,
+                                valueRange = IoPulseSetting.IO_PULSE_MIN.length.toFloat()..IoPulseSetting.IO_PULSE_MAX.length.toFloat(),
                             )
                             // With fillMaxHeight and the dock's bottom linked to the parent
                             // bottom, the buttons sit at the bottom of the space left below the

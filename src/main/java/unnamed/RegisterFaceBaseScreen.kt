@@ -4,6 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -35,6 +36,10 @@ import unnamed.TextLabel.paragraphMediumText
  * width.
  */
 private val RegisterFaceContentWidth = 240.dp
+
+// The face image's size came from the old theme's image size, whose value is not known; this is
+// a stand-in that fits inside the 240 dp header box.
+private val FaceImageSize = 120.dp
 
 private val LOGGER = tya.getLogger("RegisterFaceScreen")
 
@@ -109,7 +114,7 @@ fun RegisterFaceContent(
     var isRegisterFaceLoading by remember { mutableStateOf(false) }
 
     // Turns on the loading indicator that matches the processing tag
-    fun handleProcessing(result: OperationResult.Progress<RegisterFaceViewModel.ViewState>) {
+    fun handleProcessing(result: OperationResult.Progress<RegisterFaceViewModel.ViewStateHolder>) {
         // Each tag only switches its own flag on. Other tags just log, and any spinner already
         // showing stays up.
         when (result.tag) {
@@ -128,7 +133,7 @@ fun RegisterFaceContent(
             is OperationResult.Progress -> {
                 // The explicit cast is needed because viewState is a delegated property, so the
                 // is-check cannot smart-cast it.
-                handleProcessing(viewState as OperationResult.Progress<RegisterFaceViewModel.ViewState>)
+                handleProcessing(viewState as OperationResult.Progress<RegisterFaceViewModel.ViewStateHolder>)
             }
 
             is OperationResult.Success,
@@ -162,14 +167,14 @@ fun RegisterFaceContent(
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.Center)
-                        .size(appDimensions().imageSize)
+                        .size(FaceImageSize)
                 )
             }
 
             //2. 消息通知
-            smallVerticalSpacer()
+            Spacer(Modifier.height(AppTheme.spacing.small))
             paragraphMediumText(
-                modifier = Modifier.padding(horizontal = appDimensions().horizontalPadding),
+                modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding),
                 text = informationMessage,
             )
         }
@@ -200,13 +205,16 @@ fun RegisterFaceContent(
         PelneTroProgressSpinnerModal(stringResource(R.string.text_set_up_face_registering))
     }
     if (showDialog) {
-        AppAlertDialog(
+        // Keep going is the right-hand (confirm) button and cancel the left one; closing the
+        // dialog any other way counts as cancel.
+        PelneTroAlertDialog(
             title = stringResource(R.string.dialog_cancel_setup_face_title),
-            message = stringResource(R.string.dialog_cancel_setup_face_text),
-            confirmText = stringResource(R.string.button_keep_going),
-            dismissText = stringResource(R.string.button_cancel),
-            onDismiss = onDialogDismiss,
-            onConfirm = onDialogConfirm
+            text = stringResource(R.string.dialog_cancel_setup_face_text),
+            rightButtonText = stringResource(R.string.button_keep_going),
+            leftButtonText = stringResource(R.string.button_cancel),
+            onLeftClick = onDialogDismiss,
+            onDismissRequest = onDialogDismiss,
+            onRightClick = onDialogConfirm
         )
     }
 }

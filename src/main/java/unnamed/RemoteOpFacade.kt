@@ -32,7 +32,7 @@ class RemoteOpFacade(
         CoroutineScope(Dispatchers.Default).launch {
             // Only the first finished status is handled. firstElement then completes, so later
             // statuses are ignored.
-            bridgeController.sendRemoteOperation(
+            bridgeController.sendCommand(
                     lock, Bridge.BridgeOperation.UNLOCK).filter { isUnlockFinished(it) }
                     .firstElement()
                     .subscribe(::handleUnlockStatus, ::handleUnlockError)
@@ -42,14 +42,14 @@ class RemoteOpFacade(
     private fun handleUnlockStatus(status: RemoteLockStatus) {
         // A completed status with an unknown lock state is still reported as a failure.
         if (status.isComplete && status.hasKnownState()) {
-            remoteOpInterface.onSuccess()
+            remoteOpInterface.start()
         } else {
-            remoteOpInterface.onFailure()
+            remoteOpInterface.stop()
         }
     }
 
     private fun handleUnlockError(e: Throwable) {
         logger.error("Caught an exception for Remote Auto Unlock:-  " + e)
-        remoteOpInterface.onFailure()
+        remoteOpInterface.stop()
     }
 }

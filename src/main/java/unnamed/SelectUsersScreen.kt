@@ -1,6 +1,10 @@
 package unnamed
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Scaffold
@@ -106,12 +110,12 @@ fun SelectUsersScreenContent(
                     ) {
                         // The header row scrolls with the list instead of staying fixed.
                         item {
-                            SpacerVeryLarge()
-                            mediumText(
+                            Spacer(androidx.compose.ui.Modifier.height(AppTheme.spacing.extraLarge))
+                            TextLabel.paragraphMediumText(
                                 modifier = androidx.compose.ui.Modifier.padding(horizontal = AppTheme.dimensions.regularPadding),
                                 text = instructions,
                             )
-                            SpacerMedium()
+                            Spacer(androidx.compose.ui.Modifier.height(AppTheme.spacing.medium))
                         }
 
                         item {
@@ -122,7 +126,7 @@ fun SelectUsersScreenContent(
                                 } else {
                                     CheckboxState.UNCHECKED
                                 },
-                                onClick = { checkboxState ->
+                                onClick = { checkboxState: CheckboxState ->
                                     // Clear the selection, then select everyone if the box was unchecked.
                                     removeSelected()
                                     if (checkboxState == CheckboxState.UNCHECKED) {
@@ -145,7 +149,7 @@ fun SelectUsersScreenContent(
                                 } else {
                                     CheckboxState.UNCHECKED
                                 },
-                                onClick = { checkboxState ->
+                                onClick = { checkboxState: CheckboxState ->
                                     if (checkboxState == CheckboxState.UNCHECKED) {
                                         select(user)
                                     } else {
@@ -189,4 +193,29 @@ private fun hideErrorAndRun(
 ) {
     setShowErrorScreen(false)
     onBackPressed()
+}
+
+/**
+ * A full-width row with a checkbox and its label. The whole row is clickable, and onClick gets
+ * the state the box had before the click.
+ */
+@Composable
+private fun default_checkbox(
+    text: String,
+    state: CheckboxState,
+    onClick: (CheckboxState) -> Unit,
+) {
+    androidx.compose.foundation.layout.Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onClick(state) }
+            .padding(horizontal = AppTheme.spacing.medium, vertical = AppTheme.spacing.small),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+    ) {
+        androidx.compose.material.Checkbox(
+            checked = state == CheckboxState.CHECKED,
+            onCheckedChange = { onClick(state) },
+        )
+        TextLabel.paragraphMediumText(text = text)
+    }
 }

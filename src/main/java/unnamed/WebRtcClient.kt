@@ -506,7 +506,8 @@ class WebRtcClient : PeerConnection.Observer {
 
             videoTrack?.addSink(localVideoSink)
 
-            if (currentEnvironment().includes(debugEnvironment())) {
+            // Debug builds only.
+            if (HttpLoggingConfig.isDebugBuild) {
                 // Log stream to file
                 videoFileRenderer?.also { videoTrack?.addSink(it) }
             }
@@ -536,7 +537,8 @@ class WebRtcClient : PeerConnection.Observer {
 
         peerConnection = peerConnectionFactory?.createPeerConnection(rtcConfig, this)
 
-        if (currentEnvironment().includes(debugEnvironment())) {
+        // Verbose WebRTC logging is for debug builds only.
+        if (HttpLoggingConfig.isDebugBuild) {
             Logging.enableLogToDebugOutput(Logging.Severity.LS_VERBOSE)
         }
 

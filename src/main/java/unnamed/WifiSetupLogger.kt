@@ -19,9 +19,9 @@ object WifiSetupLogger {
         // If the matching device is null, the event starts from an empty JsonObject, with no
         // device fields.
         val event = when (device) {
-            ProductType2.LOCK -> lock?.let { LockMetricsDecorator(DeviceInfoBuilder(), it).build() } ?: JsonObject()
-            ProductType2.VENUS -> bridge?.let { MetricsWithBridge(DeviceInfoBuilder(), it).build() } ?: JsonObject()
-            ProductType2.DOORBELL -> doorbell?.let { DoorbellMetricsDecorator(DeviceInfoBuilder(), it).build() } ?: JsonObject()
+            ProductType2.LOCK -> lock?.let { LockMetricsDecorator(DeviceInfoBuilder(), it).collectMetrics() } ?: JsonObject()
+            ProductType2.VENUS -> bridge?.let { MetricsWithBridge(DeviceInfoBuilder(), it).collectMetrics() } ?: JsonObject()
+            ProductType2.DOORBELL -> doorbell?.let { DoorbellMetricsDecorator(DeviceInfoBuilder(), it).collectMetrics() } ?: JsonObject()
         }
         val eventData = JsonObject()
         // "event" sits on the top-level object. Step details go into the nested eventData.
@@ -44,7 +44,7 @@ object WifiSetupLogger {
             eventData.addProperty("isEasyConnectSupported", localWifiManager?.isEasyConnectSupported)
         }
         event.add("eventData", eventData)
-        EventBus.track(event)
+        EventBus.post(event)
     }
 
     fun addFailureDetails(cause: FailureCause, eventData: JsonObject) {

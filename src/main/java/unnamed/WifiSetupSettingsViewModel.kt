@@ -185,7 +185,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
             .F { verifyOfflineNotifications(enabled, it) }
             .C { verifyOfflineNotifications(enabled, !enabled) }
             .m0(LoggingObserver())
-            .also { disposables.b(it) }
+            .also { disposables.add(it) }
     }
 
     private fun onBridgeOfflineNotificationsSettingLoaded(notify: Boolean) {
@@ -243,7 +243,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
             .F(::reportDisconnectLockSuccess)
             .C(::reportDisconnectLockError)
             .m0(DisconnectBridgeObserver(bridgeId = mBridgeId))
-            .also { disposables.b(it) }
+            .also { disposables.add(it) }
     }
 
     /**

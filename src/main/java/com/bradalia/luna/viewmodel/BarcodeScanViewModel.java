@@ -92,7 +92,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
      * The subscription is kept in disposables so that onCleared cancels lookups still pending.
      */
     public final void scanCode(@NonNull String code) {
-        disposables.b(scanner.getBridgeCapabilitiesRx(code)
+        disposables.add(scanner.getBridgeCapabilitiesRx(code)
                 .l0(Schedulers.c())
                 .a(result -> handleResult(code, result),
                         throwable -> handleError(code, throwable)));

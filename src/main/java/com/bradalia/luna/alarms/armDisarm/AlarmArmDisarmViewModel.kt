@@ -584,7 +584,7 @@ class AlarmArmDisarmViewModel(
             try {
                 when (firmwareResult) {
                     is Result.Success -> {
-                        val needsUpdating = firmwareResult.value.isUpdateAvailable()
+                        val needsUpdating = firmwareResult.value.updateAvailable
                         firmwareState.update { OperationResult.Success.newEventSuccess(needsUpdating) }
                     }
 

@@ -192,7 +192,7 @@ class AlarmDeviceSetupDataViewModel(
         // this one waits.
         deviceOnlineState.value = ViewModelResource.Loading.create()
 
-        disposables.b(deviceOnlineHelper.waitForDeviceOnline(alarmHub).b0(timeout, TimeUnit.SECONDS)
+        disposables.add(deviceOnlineHelper.waitForDeviceOnline(alarmHub).b0(timeout, TimeUnit.SECONDS)
                 .u { error: Throwable ->
                     log.f("There was an error waiting for a new device")
                     // A timeout also lands here, leaving the state as Error with the throwable's
@@ -214,12 +214,12 @@ class AlarmDeviceSetupDataViewModel(
      * Same call as onCleared, for screens that need it while the ViewModel is still alive.
      */
     fun clearDisposables() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     /**

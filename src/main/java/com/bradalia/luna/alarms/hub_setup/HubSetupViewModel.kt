@@ -46,7 +46,7 @@ class HubSetupViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     /** Shares the online state while subscribed, replaying the latest value. */
@@ -83,7 +83,7 @@ class HubSetupViewModel(
             }.also {
                 // Handed to subscriptions, which onCleared works on, so the wait is tied to this
                 // ViewModel's lifetime.
-                subscriptions.b(it)
+                subscriptions.add(it)
             }
     }
 }

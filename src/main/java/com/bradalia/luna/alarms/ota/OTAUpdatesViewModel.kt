@@ -112,7 +112,7 @@ class OTAUpdatesViewModel constructor(
      */
     fun clearDisposables() {
         // Disposes every subscription added so far, including an active OTA listener.
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -121,7 +121,7 @@ class OTAUpdatesViewModel constructor(
     fun listenForFirmwareUpdates(alarmHub: AlarmHub) {
         // The count starts from zero on each listen.
         mutableUpdatedCount.update { 0 }
-        disposables.b(
+        disposables.add(
             deviceOnlineHelper.listenOtaEvents(alarmHub)
                 .doOnError {
                     logger.e("There was an error performing firmware update")
@@ -140,14 +140,14 @@ class OTAUpdatesViewModel constructor(
                             // Disposes every subscription in disposables, this one included, so no
                             // further OTA events are handled until listenForFirmwareUpdates is
                             // called again.
-                            disposables.d()
+                            disposables.clear()
                         }
 
                         "UPDATE_ABORTED_BY_HUB" -> {
                             mutableTestModeState.value = ViewModelResult
                                 .Failure.newEventFailure("Update aborted by the hub")
                             // An abort also ends listening, the same as a completed process.
-                            disposables.d()
+                            disposables.clear()
                         }
 
                         "DEVICE_UPDATED" -> {
@@ -262,7 +262,7 @@ class OTAUpdatesViewModel constructor(
     override fun onCleared() {
         super.onCleared()
         // Stops any OTA listening still active when the ViewModel is cleared.
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {

@@ -107,7 +107,7 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
      */
     fun disconnectBridge(setting: Setting){
         viewModelScope.launch {
-            val result = deviceSetupRulesRepository.fetchRules()
+            val result = deviceSetupRulesRepository.fetchPerimeterRules()
             when (result) {
                 is ApiEmpty -> LOGGER.debug("Received empty response. " + result.message)
                 is ApiFailure -> LOGGER.error("Received error response: " + result.error)

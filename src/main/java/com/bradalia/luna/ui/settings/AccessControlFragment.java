@@ -1451,7 +1451,7 @@ public class AccessControlFragment extends BaseFragment {
                     // screen opens. The lambda compares the screen's result with RESULT_OK, and
                     // the callbacks act only on true.
                     if (hasFingerPrint()) {
-                        fragmentDisposables.b(qxe.b(AccessControlFragment.this)
+                        fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(UnregisterCredentialActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
                                 .B0(AndroidSchedulers.mainThread())
                                 .k0(Schedulers.io())
@@ -1462,7 +1462,7 @@ public class AccessControlFragment extends BaseFragment {
                                             getLogger().f("error when try to remove finger print to this user ");
                                         }));
                     } else {
-                        fragmentDisposables.b(qxe.b(AccessControlFragment.this)
+                        fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(RegisterCredentialForUserActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
                                 .B0(AndroidSchedulers.mainThread())
                                 .k0(Schedulers.io())
@@ -1513,7 +1513,7 @@ public class AccessControlFragment extends BaseFragment {
                     // opens. As with fingerprints, only a RESULT_OK outcome makes the callbacks
                     // act.
                     if (hasRfidCard) {
-                        fragmentDisposables.b(qxe.b(AccessControlFragment.this)
+                        fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(UnregisterCredentialActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
                                 .B0(AndroidSchedulers.mainThread())
                                 .k0(Schedulers.io())
@@ -1524,7 +1524,7 @@ public class AccessControlFragment extends BaseFragment {
                                             getLogger().f("error when try to remove rfid card to this user ");
                                         }));
                     } else {
-                        fragmentDisposables.b(qxe.b(AccessControlFragment.this)
+                        fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(RegisterCredentialForUserActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
                                 .B0(AndroidSchedulers.mainThread())
                                 .k0(Schedulers.io())
@@ -1910,7 +1910,7 @@ public class AccessControlFragment extends BaseFragment {
             showFragment(AccessControlFragment.this, newFragment);
             // Unlike in the lock cell, this subscription is kept in fragmentDisposables and lasts
             // until onDestroy.
-            fragmentDisposables.b(newFragment.getLevelSubject()
+            fragmentDisposables.add(newFragment.getLevelSubject()
                     .k0(AndroidSchedulers.mainThread())
                     .a(this::onAlarmAccessLevelChanged, Throwable::printStackTrace));
         }
@@ -2025,7 +2025,7 @@ public class AccessControlFragment extends BaseFragment {
             // is added to one shared builder by deleteEntryCodes before the builder runs. The
             // house is synced afterwards, and the progress dialog is dismissed only if the
             // activity is still active.
-            fragmentDisposables.b(AugustUtils.removeUserFromDevices(AccessControlFragment.this.getLifecycle(),
+            fragmentDisposables.add(AugustUtils.removeUserFromDevices(AccessControlFragment.this.getLifecycle(),
                     activity, User.currentUser(), getHouse(AccessControlFragment.this),getMasterDevices(AccessControlFragment.this))
                     .j(Observable.Y(getMasterDevices(AccessControlFragment.this)))
                     .F(device -> device.isLock() && device.getAsLock().supportsEntryCodes())

@@ -485,7 +485,7 @@ public class KeypadSettingsActivity extends BaseActivity {
         dialog.show();
 
         // This subscription is added to disposables, so onDestroy disposes it.
-        disposables.b(lock
+        disposables.add(lock
                 .getBluetoothConnectionOnce(null)
                 .c0(AndroidSchedulers.mainThread())
                 .J(this::checkBluetoothConnection)
@@ -571,7 +571,7 @@ public class KeypadSettingsActivity extends BaseActivity {
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 LOG.s("User toggled the 'Keypad Enabled' switch to {}", isChecked);
 
-                disposables.b(setBleParameterAndShow("ENABLE_KEY_UNLOCK",
+                disposables.add(setBleParameterAndShow("ENABLE_KEY_UNLOCK",
                         isChecked ? 1 : 0)
                         .c0(AndroidSchedulers.mainThread())
                         .J(f -> {

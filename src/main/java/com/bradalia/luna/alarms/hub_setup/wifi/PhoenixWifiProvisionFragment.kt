@@ -109,9 +109,9 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                                 .filterItems { result ->
                                     // Keep networks on the 2.4 GHz band, and on the 5 GHz band when supported
                                     if (AppFeaturesModel.isIntegratedWifiSupport5GHz()) {
-                                        (result.frequency in WifiScanUtils.get24GhzBand() || result.frequency in WifiScanUtils.get5GhzBand())
+                                        (result.frequency in WifiScanUtils.band24GhzRange || result.frequency in WifiScanUtils.band5GhzRange)
                                     } else {
-                                        result.frequency in WifiScanUtils.get24GhzBand()
+                                        result.frequency in WifiScanUtils.band24GhzRange
                                     }
                                 }
                                 .collectToList(half)

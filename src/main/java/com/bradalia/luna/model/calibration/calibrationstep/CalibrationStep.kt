@@ -7,6 +7,9 @@ package com.bradalia.luna.model.calibration.calibrationstep
  */
 sealed class CalibrationStep {
 
+    /** True for a step of the DoorSense sequence (Calibrator.removeDoorsenseSteps drops those). */
+    open val doorSense: Boolean get() = false
+
     /** Opens the connection; shows the calibration introduction first when it is needed. */
     data class PrepareForCalibration(val isCalibrateNeeded: Boolean) : CalibrationStep()
 
@@ -18,15 +21,15 @@ sealed class CalibrationStep {
     object ResetMagnetometer : CalibrationStep()
 
     object ManualLock : CalibrationStep() {
-        var doorSense: Boolean = false
+        override var doorSense: Boolean = false
     }
 
     object ManualUnlock : CalibrationStep() {
-        var doorSense: Boolean = false
+        override var doorSense: Boolean = false
     }
 
     object CompleteLockCalibration : CalibrationStep() {
-        var doorSense: Boolean = false
+        override var doorSense: Boolean = false
     }
 
     object MagnetometerDoorWideOpen : CalibrationStep()

@@ -313,7 +313,7 @@ open class Calibrator(
         return if (lock.hasOpenBLConnection()) {
             Result.Success(lock)
         } else {
-            persistentLockConnection.openBLConnection()
+            persistentLockConnection.openBleConnection()
         }
     }
 

@@ -117,7 +117,7 @@ public class IdentifierValidationFragment extends BaseFragment {
         // starts in onResume (email mode with mock enabled) and stops in onPause, so it runs only
         // while the fragment is resumed.
         disposable = new CompositeDisposable();
-        disposable.b(
+        disposable.add(
                 Observable.e0(POLLING_PERIOD, TimeUnit.MILLISECONDS)
                         // Repeat a request to check if code has been used every POLLING_PERIOD milliseconds
                         .U(this::requestEmailCode)

@@ -336,7 +336,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         timer = new CompositeDisposable();
         // Each call replaces timer, so callers must dispose the previous one first. Every tick
         // checks the verification state and passes the result on.
-        timer.b(Observable.e0(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
+        timer.add(Observable.e0(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
                 .B0(Schedulers.c())
                 .k0(AndroidSchedulers.mainThread())
                 .b(res -> handleVerificationResult(res)));

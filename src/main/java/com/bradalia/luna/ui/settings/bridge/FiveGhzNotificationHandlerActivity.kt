@@ -41,7 +41,7 @@ class FiveGhzNotificationHandlerActivity : AppCompatActivity() {
 
         // Content is set before the checks below, so this placeholder is on screen while the
         // status loads.
-        setContent(content = FiveGhzComposables.contentLambda)
+        setContent(content = FiveGhzComposables.spinnerContent)
         signalStrengthViewModel = ViewModelProviders.of(this).get(SignalStrengthViewModel::class.java)
 
         // The key must match the one createIntent writes.

@@ -359,7 +359,7 @@ class SetupFlowWifiTestActivity : BaseActivity() {
             .load(backgroundImage)
             .into(binding.backgroundImage)
     }
-    fun loadDeviceImages(backgroundImage: String, productImage: String) {
+    fun loadDeviceImages(backgroundImage: String?, productImage: String?) {
 
         Glide.with(this@SetupFlowWifiTestActivity)
             .asBitmap()

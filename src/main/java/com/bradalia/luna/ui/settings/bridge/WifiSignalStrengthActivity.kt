@@ -117,7 +117,7 @@ class WifiSignalStrengthActivity : BaseActivity() {
         val extras = intent.extras
         // Injection has to come before lockRepository is used below.
         Injector.getAppComponent().inject(this)
-        configureRootView(
+        applyStatusBarTint(
                 constraintLayout,
                 true
         )

@@ -40,7 +40,7 @@ import unnamed.AppComponent
 import unnamed.CalibrationViewController
 import unnamed.DeviceSyncService
 import unnamed.DoorSenseCalibrationLogger
-import unnamed.LockCalibrationLogger
+import unnamed.CalibrationLogger
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.SyncScope
@@ -185,7 +185,8 @@ class LockCalibrationActivity : BaseActivity() {
         // The lock connection follows the visible lifecycle: it opens in onStart and closes in
         // onStop. The calibrator is set during onCreate when the lock loads, so it is present on
         // the first onStart.
-        calibrator?.persistentLockConnection?.openConnection()
+        // openBleConnection suspends, so it runs in the activity's scope (Main + job).
+        calibrator?.persistentLockConnection?.let { connection -> scope.launch { connection.openBleConnection() } }
     }
 
     override fun onStop() {
@@ -210,7 +211,7 @@ class LockCalibrationActivity : BaseActivity() {
 
     private fun initCalibration() {
         heroImageView.visibility = View.VISIBLE
-        val calibrator = com.bradalia.luna.model.calibration.calibrators.CalibratorFactory.getCalibrationForLockCapability(lock, lockCapabilities)
+        val calibrator = com.bradalia.luna.model.calibration.calibrators.Calibrator(lock, lockCapabilities)
         this@LockCalibrationActivity.calibrator = calibrator
         calibrationViewController = CalibrationViewController(heroImageView, contentTextView, positiveButton, neutralButton, progressBar)
         getLockCalibrationAssetsData(lock.id)
@@ -296,7 +297,7 @@ class LockCalibrationActivity : BaseActivity() {
                 DoorSenseCalibrationLogger.logCalibrationResult(lock, wasSuccessful)
             }
         }
-        LockCalibrationLogger.logCalibrationResult(lock, wasSuccessful)
+        CalibrationLogger.logCalibrationResult(lock, wasSuccessful)
     }
 
     // Shows the test fragment and suspends until it reports that the test is done.

@@ -334,7 +334,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
         selectLockForCredentialViewModel =
             ViewModelProvider(this, factory).get(SelectLockForCredentialViewModel::class.java)
         // The lock is forced non-null in the same way as the user above.
-        selectLockForCredentialViewModel.getSelectedLock().observe(this){
+        selectLockForCredentialViewModel.selectedLockLiveData.observe(this){
             lock -> onLockChanged(lock!!)
         }
     }

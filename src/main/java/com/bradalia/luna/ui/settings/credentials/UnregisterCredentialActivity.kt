@@ -23,7 +23,7 @@ import com.bradalia.luna.ui.settings.credentials.UnregisterCredentialViewModel.C
 import com.bradalia.luna.ui.widgets.RippleFrameLayout
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import unnamed.SnackbarBuilder
+import unnamed.Snackbar
 
 class UnregisterCredentialActivity : BaseActivity() {
   companion object {
@@ -160,9 +160,9 @@ class UnregisterCredentialActivity : BaseActivity() {
       Status.ERROR -> {
         unRegisterButton.visibility = View.GONE
         progressBar.visibility = View.GONE
-        SnackbarBuilder.make(coordinatorLayout)
-            .messageRes(R.string.problem_occurred)
-            .duration(-1)
+        Snackbar.make(coordinatorLayout)
+            .setTextRes(R.string.problem_occurred)
+            .setDuration(Snackbar.LENGTH_SHORT)
             .show()
       }
       Status.LOADING -> {
@@ -193,9 +193,9 @@ class UnregisterCredentialActivity : BaseActivity() {
       UnregisterStatus.STATUS_FAIL -> {
         unRegisterButton.visibility = View.VISIBLE
         progressBar.visibility = View.GONE
-        SnackbarBuilder.make(coordinatorLayout)
-            .message(resultFailString)
-            .duration(-1)
+        Snackbar.make(coordinatorLayout)
+            .setText(resultFailString)
+            .setDuration(Snackbar.LENGTH_SHORT)
             .show()
       }
       else -> logger.info("this is the other status , no need ")

@@ -39,6 +39,7 @@ import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
 import unnamed.awaitSingle
+import kotlinx.coroutines.rx2.await
 import unnamed.connectionType
 
 class LockFactoryResetViewModel(
@@ -134,7 +135,7 @@ class LockFactoryResetViewModel(
     private suspend fun canResetLock(): Result<Boolean> {
         return try {
             //remote check user role
-            val lockInfo = AugustAPIClient.getLockInfo(lock.id).awaitSingle()
+            val lockInfo = AugustAPIClient.getLock(lock.id).await()
             val isLockOwner = lockInfo.owners.contains(User.currentUser())
             LOG.debug("current user is ${if (isLockOwner) "owner, can" else "not owner, can't"} reset lock")
             Result.Success(isLockOwner)

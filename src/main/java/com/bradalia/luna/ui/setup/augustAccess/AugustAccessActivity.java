@@ -138,7 +138,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         if (pagerAdapter != null && pagerAdapter.pageViews != null) {
             pagerAdapter.pageViews.clear();
         }
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
                         .c0(MainScheduler.b())
                         .a(oauthUrls::putAll, error -> LOG.a("Failed to fetch partner oAuthr URL", error));
 
-                disposables.b(disposable2);
+                disposables.add(disposable2);
 
                 // The list is sized for every id, but ids with no matching partner are dropped, so
                 // it is trimmed to size before being stored.

@@ -177,7 +177,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        disposables.b(DeviceResourceRxBridge.INSTANCE
+        disposables.add(DeviceResourceRxBridge.INSTANCE
                 .fetchDeviceResources(authSession, DeviceId.lock(lock.getID()), false)
                 .l0(Schedulers.c())
                 .c0(AndroidSchedulers.mainThread())

@@ -720,7 +720,7 @@ public class LockConnectionController {
             LOG.y("usage metrics :{}", metricsListener.getUsageMetrics());
         }
 
-        bluetoothSubscriptions.b(this.lock.sendLockActionRx(action)
+        bluetoothSubscriptions.add(this.lock.sendLockActionRx(action)
                 .a((operateResult) -> onCommandResult(action, operateResult),
                         throwable -> LOG.j("Could not send the command {} and throwable {}", action, throwable)));
     }
@@ -780,7 +780,7 @@ public class LockConnectionController {
                     .l0(MainScheduler.b())
                     .u(this::clearWatchdogInhibited)
                     .b(this::onRemoteStatusTimeout);
-            bridgeSubscriptions.b(bridgeTimeoutSubscription);
+            bridgeSubscriptions.add(bridgeTimeoutSubscription);
 
             bridgeStatusSubscription = remoteStatus
                     .l0(MainScheduler.b())
@@ -788,7 +788,7 @@ public class LockConnectionController {
                     .O0(BleConnection::q)
                     .a(this::onRemoteStatus,
                             (Throwable e) -> onRemoteError(operation, e));
-            bridgeSubscriptions.b(bridgeStatusSubscription);
+            bridgeSubscriptions.add(bridgeStatusSubscription);
         } else {
             // Repeating the command already in flight is ignored. A different command replaces
             // pendingBridgeOperation, and both run.
@@ -800,7 +800,7 @@ public class LockConnectionController {
             LOG.b("sending remote command :-" + operation.toString());
             // Shows the pending state before the command is sent.
             updateStatusForOperation(operation);
-            bridgeSubscriptions.b(LunaBridgeController.getInstance().sendCommand(lock, operation)
+            bridgeSubscriptions.add(LunaBridgeController.getInstance().sendCommand(lock, operation)
                     .S0(status -> (status.isComplete() || status.getError() != null)).g0()
                     .N(MainScheduler.b())
                     .a(this::onRemoteOperationResult, (Throwable e) -> onRemoteOperationError(operation, e)));

@@ -276,7 +276,7 @@ class ModuleEnrollmentActivity : BaseActivity() {
                 if (AppFeaturesModel.enableSettingEntryCodeFromLockSetup()) {
                     if (enrollmentBaseViewModel.isLockSupported(lockId)) {
                         startActivity(
-                            EntryCodeSetupActivity.createIntentWithDefaults(
+                            EntryCodeSetupActivity.buildIntent(
                                 this,
                                 viewState.lockSerialNumber,
                                 viewState.lockId,
@@ -304,7 +304,7 @@ class ModuleEnrollmentActivity : BaseActivity() {
             || source == Source.SETTINGS)
 
         // The subscription is held in disposables, which onDestroy disposes.
-        disposables.b(
+        disposables.add(
             LockSetupFlow(this, lockId, moduleSerialNumber, lockSerialNumber, hasBridge).connectWifi(
                 existingLockFlow, enrollmentBaseViewModel.isLock400Series()
             ).B { o ->

@@ -332,7 +332,7 @@ class KeypadUpdatingViewModel(
     override fun onCleared() {
         // Also releases the gate, so an install still waiting on it is not left blocked.
         closeKeypadConnection()
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 

@@ -331,7 +331,7 @@ class RegisterFaceViewModel(
 
                 // finishRegister runs for both success and failure, before the schedule sync and
                 // the credential refresh.
-                registerFace.finishRegister(TransportMode.Resolved.BleTransportMode(faceRegistrationManager), true)
+                registerFace.syncFaceCredentials(TransportMode.Resolved.BleTransportMode(faceRegistrationManager), true)
 
                 // Schedule sync runs only when registration succeeded and the lock supports
                 // per-user schedules. Its Result is not checked, so a failed sync still ends in

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.AugustUtils2
+import unnamed.AppUtils
 import unnamed.BrandUrlBuilder
 import unnamed.CredentialRepository
 import unnamed.LockRepository
@@ -159,7 +159,7 @@ class UnregisterFaceViewModel(
         callback: (CoreExecutor.ExecutorStep, Credential?) -> Unit
     ): Result<Boolean> {
         val uploader = ScheduleCredentialUploader(lock)
-        val builder = TransportMode.Builder(
+        val builder = TransportMode.Resolved.BleTransportMode(
             managedLockConnection
         )
         val executorFactory = ExecutorType.ClearType(credentialRemove, lock, builder)
@@ -167,7 +167,7 @@ class UnregisterFaceViewModel(
         val updateResult = uploader.execute(executor, callback)
         // Commit runs after execute whether execute succeeded or failed. The returned result is
         // the execute result, not the commit result.
-        uploader.commit(builder, true)
+        uploader.syncFaceCredentials(builder, true)
         return updateResult
     }
 
@@ -175,7 +175,7 @@ class UnregisterFaceViewModel(
     fun unregisterFace() {
         // The network check runs before the Progress guard. Being offline always reports NETWORK,
         // both as an event and as a Failure state.
-        if (!AugustUtils2.isNetworkConnected(getApplication())) {
+        if (!AppUtils.isNetworkConnected(getApplication<android.app.Application>())) {
             logger.error("please check the network of your phone")
             viewModelScope.launch {
                 _eventChannel.send(ViewEvent.StartUnregisterError(TransportType.NETWORK))

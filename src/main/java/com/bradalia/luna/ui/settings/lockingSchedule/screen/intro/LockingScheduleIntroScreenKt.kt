@@ -51,7 +51,8 @@ import unnamed.PelneTroButtonDock
 import unnamed.ImageContainer
 import unnamed.AppTopBar
 import unnamed.primaryButton
-import unnamed.rememberHtmlWebViewState
+import unnamed.WebContent
+import unnamed.WebContentState
 
 /**
  * Entry screen for locking schedules. Navigation is driven only by status changes, and the banner
@@ -279,3 +280,11 @@ private fun NoWifiBridge(
         )
     }
 }
+
+/**
+ * The intro's HTML text as web content (its only user is this file): loaded as data, UTF-8
+ * text/html, kept while the text stays the same.
+ */
+@Composable
+private fun rememberHtmlWebViewState(html: String): WebContentState =
+    remember(html) { WebContentState(WebContent.Data(html, null, "UTF-8", "text/html", null)) }

@@ -12,6 +12,7 @@ import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.credential.UpdateEntryCodeStates
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import unnamed.PairingElement
 import com.bradalia.luna.utils.unwrap
 import com.tallevo.device.communication.command.ClearKeycodeCommand
 import com.tallevo.device.communication.command.GetMatterProvisioningCommand
@@ -178,7 +179,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
                         }
                             .getOrThrow()
                             .data
-                            .text
+                            .let { (it as PairingElement.QrCode).text }
                             .let { matterManager.parseQrCode(it) }
                         val pairingCode = matterManager.formatManualCode(payload, PreviewLength.Long)
                         updateState { toPayload(payload, pairingCode) }
@@ -193,7 +194,7 @@ class MatterPrepareViewModel @AssistedInject constructor(
                         }
                             .getOrThrow()
                             .data
-                            .uniqueId
+                            .let { (it as PairingElement.UniqueId).id }
                         updateState { toUniqueId(uniqueId) }
                     }
                 }.exceptionOrNull()?.let { cause ->
