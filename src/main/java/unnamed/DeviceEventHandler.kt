@@ -21,7 +21,7 @@ class DeviceEventHandler(
         @JvmStatic private val LOG: Logger3 = LunaLoggerFactory.getLogger("DeviceEventHandler")
     }
 
-    @JvmField private val scope: cd4 = CoroutineScope(xv5.Default)
+    private val scope: cd4 = CoroutineScope(xv5.Default)
     private val initialized = AtomicBoolean()
 
     /**
@@ -39,9 +39,9 @@ class DeviceEventHandler(
         }.launchIn(scope)
     }
 
-    private fun handleNotification(deviceId: DeviceId, notification: Notification2?, connection: ConnectionType?) {
+    private fun handleNotification(deviceId: DeviceId, notification: Notification2?, connection: ConnectionType2?) {
         // Only BLE notifications count; null or other connection types are ignored.
-        if (connection === ConnectionType.BLE) {
+        if (connection === ConnectionType2.BLE) {
             // Transitional Locking and Unlocking states are skipped. Only settled lock states,
             // such as Locked, and any door state trigger a sync.
             if (notification is LockStateNotification && !arrayOf(LockState.Locking, LockState.Unlocking).contains(notification.lockState)) {

@@ -43,12 +43,12 @@ fun DevicePickerScreen(
 
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = title,
-                        navigationIconResId = AppIcon.ARROW_LEFT.resId,
-                        onNavigationIconClick = { popNavigation(onboardNewDeviceViewModel, onNavigateBack) },
-                        trailingIconResId = AppIcon.XMARK.resId,
-                        onTrailingIconClick = onExit
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = { popNavigation(onboardNewDeviceViewModel, onNavigateBack) },
+                        actionIconRes = AppIcon.XMARK.resId,
+                        onActionClick = onExit
                     )
                 },
                 content = { padding ->
@@ -115,18 +115,19 @@ private fun DeviceListContent(
                         if (item.text != null) {
                             pelneTroListItemWithIcon(
                                 title = item.text,
-                            ) {
-                                // Record the chosen step so back navigation can pop it again
-                                viewModel.backStack.add(
-                                    OnboardNewDeviceViewModel.Destination(
-                                        item.text,
-                                        item.destination ?: "null"
+                                onClick = {
+                                    // Record the chosen step so back navigation can pop it again
+                                    viewModel.backStack.add(
+                                        OnboardNewDeviceViewModel.Destination(
+                                            item.text,
+                                            item.destination ?: "null"
+                                        )
                                     )
-                                )
-                                // The step is pushed before the callback, so it is already on the
-                                // stack when navigation runs.
-                                onItemClicked(item)
-                            }
+                                    // The step is pushed before the callback, so it is already on the
+                                    // stack when navigation runs.
+                                    onItemClicked(item)
+                                },
+                            )
                         }
                     }
                 }

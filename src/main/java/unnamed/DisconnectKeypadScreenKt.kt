@@ -172,7 +172,8 @@ fun DisconnectKeypadScreen(
     val title = stringResource(R.string.disconnect_keypad_title)
     val message = stringResource(R.string.disconnect_keypad_message)
     val buttonText = stringResource(R.string.disconnect_keypad_button)
-    val keypadFactory = DisconnectKeypadViewModelFactory(keypadId = keypadId)
+    // The factory's one parameter (named lockId there) gets the id this screen was given.
+    val keypadFactory = DisconnectKeypadViewModelFactory(keypadId)
     // viewModel() returns the instance already held by the owner and uses the factory only when
     // creating one, so building a new factory on each recomposition does not reset the model.
     val model: DisconnectKeypadViewModel = viewModel(factory = keypadFactory)

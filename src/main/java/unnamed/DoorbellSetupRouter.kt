@@ -187,7 +187,9 @@ class DoorbellSetupRouter(
         // The sync-lock intro needs all three: at least one doorbell device, onboardingType 223,
         // and the sync prompt flag.
         return if (
-            ChooseFlagshipDeviceView.devicesOfType(AugDeviceType.DOORBELL, DelayPolicy.current()).isNotEmpty() &&
+            // First commit: DelayPolicy.current(), one of Rx's Functions predicates; every doorbell counts
+            // ("at least one doorbell device"), so it is the always-true one.
+            ChooseFlagshipDeviceView.devicesOfType(AugDeviceType.DOORBELL, io.reactivex.functions.Predicate { true }).isNotEmpty() &&
             onboardingType == 223 &&
             shouldPromptSyncToLock()
         ) {
@@ -336,7 +338,7 @@ class DoorbellSetupRouter(
             .flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> {
-                        val doorbellId = it.a().getStringExtra(EXTRA_DOORBELL_ID)
+                        val doorbellId = it.a()?.getStringExtra(EXTRA_DOORBELL_ID)
                         // Without the id, the flow logs and returns to the missing-doorbell intro
                         // instead of failing.
                         if (doorbellId != null) {

@@ -7,7 +7,7 @@ import com.tallevo.device.core.model.DeviceId
  * Firmware update result together with its timing and retry metrics.
  */
 data class FirmwareUpdateResultEvent(
-    override val deviceId: DeviceId,
+    val deviceId: DeviceId,
     val result: UpdateState.Finished,
     val chipset: Chipset?,
     val connectSeconds: Long,

@@ -146,10 +146,10 @@ fun GeneralDeviceInitialStateScreen(
             MainTheme {
                 Surface {
                     Scaffold(topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.deviceTypeButton),
-                            icon = IconType.XMARK.resId,
-                            onRightButtonClick = { setDialogOpen(dialogOpen, true) }
+                            actionIconRes = IconType.XMARK.resId,
+                            onActionClick = { setDialogOpen(dialogOpen, true) }
                         )
                     }) { paddingValues ->
                         ConstraintLayout(modifier = Modifier

@@ -17,7 +17,8 @@ class HomeTokenFetcher(private val context: Context) : AccountTokenFetcher {
                     context,
                     account,
                     "oauth2:https://www.googleapis.com/auth/home.platform.selected.devices",
-                    extra
+                    // GoogleAuthUtil takes a non-null Bundle; no extras = an empty one.
+                    extra ?: Bundle()
             )
             CompletedTasks.ofResult(token)
         } catch (e: IOException) {

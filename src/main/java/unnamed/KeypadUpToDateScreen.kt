@@ -32,10 +32,10 @@ fun KeypadUpToDateScreen(
     MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.t_miscellaneous_19),
-                    startIconId = IconType.ARROW_LEFT.resId,
-                    onStartIconClick = onBackClick,
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onBackClick,
                 )
             }) { innerPadding ->
                 Column(
@@ -45,7 +45,7 @@ fun KeypadUpToDateScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Top,
                 ) {
-                    ProductImage(url = imageUrl)
+                    ProductImage(imageUrl = imageUrl)
                     // firmwareVersion is passed as the format argument of the string resource.
                     labelMediumText(
                         text = stringResource(R.string.i_know_keypad_firmware, firmwareVersion),

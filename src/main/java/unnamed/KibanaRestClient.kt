@@ -10,7 +10,7 @@ class KibanaRestClient(private val api: JsonApi) {
             // An empty body is counted as a failure, not a success.
             when (val response = ApiResponse.from(api.sendJson(jsonObject))) {
                 is ApiSuccess -> Success(response.body)
-                is ApiEmpty -> Failure(AugustError.create(response, "Unexpectedly empty response"))
+                is ApiEmpty -> Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure -> Failure(response.error)
             }
         } catch (t: CancellationException) {

@@ -296,9 +296,9 @@ class LockDialogs(private val getContext: () -> Context?) {
         // either button closes the dialog.
         if (getContext() == null || batteryDialog?.isShowing == true) return
         batteryDialog = MaterialDialog.Builder(requiredContext())
-            .title(batteryWarningPopup.title)
+            .title(batteryWarningPopup.title ?: "")
             .iconRes(R.drawable.battery_outline)
-            .content(batteryWarningPopup.message)
+            .content(batteryWarningPopup.message ?: "")
             .positiveText(R.string.ok)
             .stackingBehavior(StackingBehavior.ALWAYS)
             .btnStackedGravity(GravityEnum.START)

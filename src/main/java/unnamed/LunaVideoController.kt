@@ -25,7 +25,8 @@ class LunaVideoController(context: Context, private val initialPosition: Long) {
      */
     private val scope = CoroutineScope(Dispatchers.Main)
     private var playbackJob: Job? = null
-    private val playerView = LunaVideoPlayerView(context)
+    /** Read by LunaVideoPlayer (the composable hosting this view). */
+    val playerView = LunaVideoPlayerView(context)
 
     private val debugTextViewHelper = playerView.debugTextViewHelper
     private val positionState = mutableStateOf(0L)
@@ -112,7 +113,7 @@ class LunaVideoController(context: Context, private val initialPosition: Long) {
 
     fun play() = playerView.play()
 
-    fun pause() = playerView.pause2()
+    fun pause() = playerView.pause()
 
     fun toggleMute() {
         // Only a volume of exactly zero counts as muted; unmuting restores full volume 1f, not the
@@ -122,7 +123,7 @@ class LunaVideoController(context: Context, private val initialPosition: Long) {
         } else playerView.mute()
     }
 
-    fun captureFrame(): Bitmap = playerView.captureFrame()
+    fun captureFrame(): Bitmap? = playerView.captureFrame()
 
     private fun collectDebugText() {
         scope.launch {
@@ -139,7 +140,7 @@ class LunaVideoController(context: Context, private val initialPosition: Long) {
             override fun onPlayingChanged(isPlaying: Boolean) {
                 // Duration is read again on every play or pause change, so it is set once playback
                 // has started.
-                setDuration(playerView.duration)
+                setDuration(playerView.getDuration())
                 handlePlaybackState(isPlaying)
                 if (isPlaying) setControlsVisible(false)
                 setBuffering(isPlaying)

@@ -75,7 +75,7 @@ fun ModuleAssure2LockScreen(
                     }
 
                     paragraphMediumText(
-                        modifier = Modifier.padding(dimens().medium),
+                        modifier = Modifier.padding(AppTheme.dimens.medium),
                         text = stringResource(R.string.module_assure2_title),
                     )
                 }

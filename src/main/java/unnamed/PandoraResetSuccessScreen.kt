@@ -70,7 +70,7 @@ private fun Content(
             verticalSpacer24()
 
             paragraphMediumText(
-                modifier = Modifier.padding(horizontal = Dimens.current.screenPadding),
+                modifier = Modifier.padding(horizontal = AppTheme.dimens.screenPadding),
                 text = stringResource(R.string.pandora_reset_success_message),
             )
         }

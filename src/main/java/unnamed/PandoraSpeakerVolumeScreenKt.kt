@@ -61,7 +61,7 @@ private fun Content(modifier: Modifier = Modifier) {
         horizontalAlignment = Alignment.Start,
     ) {
         PelneTroTextComposables.paragraphMediumText(
-            modifier = Modifier.padding(Dimens.current().contentPadding),
+            modifier = Modifier.padding(AppTheme.dimens.contentPadding),
             text = stringResource(R.string.pandora_speaker_volume_tip),
         )
 

@@ -211,6 +211,7 @@ private fun noOpAction() {
  * Exposes Compose test tags as view resource IDs so UI Automator can find the tagged rows and
  * button.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 private fun enableTestTags(receiver: SemanticsPropertyReceiver) {
   receiver.testTagsAsResourceId = true
 }

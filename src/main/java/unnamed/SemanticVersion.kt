@@ -31,9 +31,6 @@ class SemanticVersion(val major: Int, val minor: Int, val patch: Int) : Comparab
   override fun toString(): String = "$major.$minor.$patch"
 
   companion object {
-    @JvmField
-    val FALLBACK: SemanticVersion = VersionProvider.get()
-
     /** The version of a firmware reported as "unknown": 0.0.0, below every parsed version. */
     @JvmField
     val UNKNOWN: SemanticVersion = SemanticVersion(0, 0, 0)

@@ -106,6 +106,10 @@ fun SmartAlertListItem(
     )
 }
 
+@OptIn(
+    androidx.compose.material3.ExperimentalMaterial3Api::class,
+    androidx.compose.ui.ExperimentalComposeUiApi::class,
+)
 @Composable
 fun SmartAlertsListScreen(
     viewModel: SmartAlertsListViewModel,

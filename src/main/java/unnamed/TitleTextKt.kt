@@ -23,11 +23,11 @@ fun Badge(
         modifier = modifier
             .background(
                 color = backgroundColor,
-                shape = RoundedCornerShape(dimens().radiusSmall)
+                shape = RoundedCornerShape(AppTheme.dimens.radiusSmall)
             )
             .padding(
-                horizontal = dimens().paddingSmall,
-                vertical = dimens().radiusSmall
+                horizontal = AppTheme.dimens.paddingSmall,
+                vertical = AppTheme.dimens.radiusSmall
             )
     ) {
         Text(

@@ -77,13 +77,13 @@ internal fun DateTimeFormatter2.formatUserName(user: AccessUser): String {
 }
 
 /**
- * Maps [AccessLevel] to [UserRole2].
+ * Maps [AccessLevel2] (the API's superuser/user level) to [UserRole2].
  */
-internal fun AccessLevel.mapAccessRole(): UserRole2 {
-  // GUEST becomes Basic; a new AccessLevel value must be added here before this compiles.
+internal fun AccessLevel2.mapAccessRole(): UserRole2 {
+  // GUEST becomes Basic; a new AccessLevel2 value must be added here before this compiles.
   return when (this) {
-    AccessLevel.OWNER -> UserRole2.Owner
-    AccessLevel.GUEST -> UserRole2.Basic
+    AccessLevel2.OWNER -> UserRole2.Owner
+    AccessLevel2.GUEST -> UserRole2.Basic
   }
 }
 

@@ -136,7 +136,7 @@ class WifiConnector
             networkRequest = request,
             desiredSSID = device.getSsid(),
         )
-        // Every error code maps to CONNECTION_FAILED. The cause is attached and logged only when
+        // Every error code maps to CONNECTION_FAILED. The cause is attached, and logged only when
         // it is an Exception.
         networkResult.errorCode?.let { reason: RequestFailureReason ->
             val exception = networkResult.error
@@ -145,8 +145,9 @@ class WifiConnector
                 RequestFailureReason.UNKNOWN, RequestFailureReason.NETWORK_NOT_FOUND,
                 -> OperationOutcome(
                     ErrorReason2.CONNECTION_FAILED,
-                    exception.let { if (it is Exception) it else null }?.also {
-                        LOGGER.error(it.message, it)
+                    // A result with an error code always carries its cause (as in doOnError).
+                    exception!!.also {
+                        if (it is Exception) LOGGER.error(it.message, it)
                     },
                 )
             }

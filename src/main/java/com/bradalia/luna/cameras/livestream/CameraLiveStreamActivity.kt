@@ -118,7 +118,7 @@ class CameraLiveStreamActivity : ComponentActivity() {
     override fun onStop() {
         super.onStop()
         liveStreamViewModel.stopVideoStream()
-        liveStreamViewModel.cleanUp()
+        liveStreamViewModel.restoreAudio()
         settingsViewModel.setWhiteLedEnabled(false)
     }
 

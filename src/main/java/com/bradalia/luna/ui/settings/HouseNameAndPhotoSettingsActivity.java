@@ -64,7 +64,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     private static final Logger4 LOGGER = LoggerFactory3.k(HouseNameAndPhotoSettingsActivity.class);
 
     @Inject
-    protected HouseRepository houseRepository;
+    public HouseRepository houseRepository;
 
     @BindView(R2.id.root_layout)
     CoordinatorLayout coordinatorLayout;

@@ -74,7 +74,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
     @BindView(R.id.coordinator) CoordinatorLayout coordinator;
 
-    @Inject LockRepository lockManager;
+    @Inject public LockRepository lockManager;
 
     @BindView(R.id.title) TextView actionTitle;
     @BindView(R.id.firmware_field) TextView firmwareField;
@@ -84,7 +84,7 @@ public class KeypadSettingsActivity extends BaseActivity {
     @BindView(R.id.keypad_enabled_switch) Switch keypadEnabledSwitch;
     @BindView(R.id.one_touch_lock_switch) Switch oneTouchLockSwitch;
 
-    @Inject ComponentDependency helpIntentFactory;
+    @Inject public ComponentDependency helpIntentFactory;
 
     private Lock lock;
 

@@ -54,7 +54,7 @@ import unnamed.LockingScheduleManager
 import unnamed.MatterTaskGroup
 import unnamed.collectWithLifecycle
 import unnamed.getSeamlessConnectionOf
-import unnamed.createLogger
+import unnamed.LoggerFactory3
 import unnamed.BatteryStateUtils
 import unnamed.loggable
 import unnamed.success
@@ -339,7 +339,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   }
 
   companion object {
-    private val logger = createLogger("LockSettingsActivity")
+    private val logger = LoggerFactory3.getLogger("LockSettingsActivity")
 
     /**
      * Both factories store the id under the same extra key, so the activity reads one key

@@ -465,7 +465,7 @@ public class MercurySetupActivity extends BaseActivity {
             .L(lockKeypadPair -> {
                 // The pair's second element holds the chosen device. Choosing a lock reruns the
                 // firmware check for that lock.
-                lock = ((AugDevice) lockKeypadPair.second).getAsLock();
+                lock = (Lock) lockKeypadPair.second;
                 AugustUtils.runIfActive(MercurySetupActivity.this, MercurySetupActivity.this::checkFirmwareRequired);
 
                 return serialNumber;

@@ -6,7 +6,7 @@ import com.tallevo.device.communication.notification.MatterFabricInfoNotificatio
 import java.io.DataOutput
 import unnamed.CommandProtocol
 import unnamed.MatterFabricPayload
-import unnamed.buildFrame
+import unnamed.buildCommandFrame
 
 /**
  * Requests either the fabric table summary or one fabric's details; T ties the expected
@@ -57,7 +57,7 @@ data class GetMatterFabricInfoCommand<T : MatterFabricPayload>(
   fun buildPacket(
     field: Int,
     writeExtras: (DataOutput) -> Unit = {},
-  ) = buildFrame(0x60) {
+  ) = buildCommandFrame(0x60) {
     it.writeByte(0x02)
     it.writeByte(field)
     writeExtras(it)

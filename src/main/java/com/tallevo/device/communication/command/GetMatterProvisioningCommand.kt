@@ -5,7 +5,7 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.MatterProvisioningNotification
 import unnamed.CommandProtocol
 import unnamed.PairingElement
-import unnamed.commandFrame
+import unnamed.buildCommandFrame
 import unnamed.removeZeroPadding
 
 data class GetMatterProvisioningCommand<T : PairingElement>(
@@ -86,7 +86,7 @@ data class GetMatterProvisioningCommand<T : PairingElement>(
 
     class RawChunk(val bytes: ByteArray, val lastPart: Boolean)
 
-    private fun buildFieldRequest(field: Int) = commandFrame(0x60) {
+    private fun buildFieldRequest(field: Int) = buildCommandFrame(0x60) {
         it.writeByte(0x01) // set number of fields
         it.writeByte(field) // field ID
     }

@@ -5,7 +5,7 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.RemoveMatterFabricResultNotification
 
 import unnamed.AugustDeviceType
-import unnamed.CommandFrames
+import unnamed.buildCommandFrame
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
 import unnamed.booleanToInt
@@ -27,7 +27,7 @@ data class RemoveMatterFabricCommand(
         // Frame 0x60 carries three payload bytes: a fixed 3, the fabric index, then 1 or 0 for
         // keepUsers.
         sendCommand(
-            frame = CommandFrames.buildFrame(0x60, createCommandEncoder = { message ->
+            frame = buildCommandFrame(0x60, payloadWriter = { message ->
                 message.writeByte(3)
                 message.writeByte(fabricIndex)
                 message.writeByte(keepUsers.booleanToInt())

@@ -838,7 +838,8 @@ class CameraSettingsViewModel constructor(
     data class FirmwareViewState(
         val updateAvailable: Boolean,
         val updateStatus: UpdateStatus = UpdateStatus.Initial,
-        val updateProgress: Float = 0.0001f
+        val updateProgress: Float = 0.0001f,
+        val listeningToBatteryState: Boolean = false
     ) {
         enum class UpdateStatus {
             Initial,

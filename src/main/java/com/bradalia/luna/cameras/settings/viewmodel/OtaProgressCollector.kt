@@ -5,10 +5,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
-import unnamed.ValueHolder
+import kotlin.jvm.internal.Ref
 
 class OtaProgressCollector(
-    private val holder: ValueHolder<Job>,
+    // The decompiled form of a captured var: the collector swaps in each new watchdog.
+    private val holder: Ref.ObjectRef<Job>,
     private val model: CameraSettingsViewModel,
     private val timeoutRoutine: () -> Job,
 ) : FlowCollector<Int> {
@@ -24,7 +25,7 @@ class OtaProgressCollector(
     suspend fun onOtaProgress(progress: Int) {
         CameraSettingsViewModel.LOGGER.info("OTA progress $progress")
         // Kill the timeout job since it did not time out this time
-        holder.value.cancel("Did not time out this time")
+        holder.element.cancel("Did not time out this time")
 
         // Update the state
         model.firmwareStateFlow.update {
@@ -37,7 +38,7 @@ class OtaProgressCollector(
         // Any value other than exactly 100, including one above it, re-arms the timeout. Reaching
         // 100 ends the OTA job half a second later, with no watchdog left running.
         if (progress != 100) {
-            holder.value = timeoutRoutine()
+            holder.element = timeoutRoutine()
             return
         }
 

@@ -1,5 +1,6 @@
 package com.bradalia.luna.cameras.settings.viewmodel
 
+import kotlinx.coroutines.flow.filterNotNull
 import com.bradalia.luna.model.doorbell.Doorbell
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -7,7 +8,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.DeviceOnlineHelper
-import unnamed.ValueHolder
+import kotlin.jvm.internal.Ref
 
 class OtaProgressListener constructor(
     private val doorbell: Doorbell,
@@ -24,15 +25,16 @@ class OtaProgressListener constructor(
                 model.otaJob?.cancel("Timeout waiting for next update increment.")
             }
         }
-        val holder = ValueHolder<Job>()
+        val holder = Ref.ObjectRef<Job>()
         // The first watchdog starts before collecting, so an update that never reports progress is
         // still cancelled.
-        holder.value = timeoutRoutine()
+        holder.element = timeoutRoutine()
         val otaProgressCollector = OtaProgressCollector(
             holder, model, timeoutRoutine
         )
         DeviceOnlineHelper(doorbell)
-            .listenCameraOtaProgress(doorbell)
+            .listenForCameraOtaProgress(doorbell)
+            .filterNotNull()
             .collect(otaProgressCollector)
     }
 }

@@ -55,7 +55,7 @@ fun AccessControlCreateEntryCodeScreen(
     onCancel: () -> Unit = {},
     onDiscardChanges: () -> Unit = {}
 ) {
-    val viewState by viewModel.uiState.collectAsState()
+    val viewState by viewModel.viewState.collectAsState()
 
     // null when the view state has no length requirement for the entry code
     val isPinLengthValid by remember {
@@ -63,9 +63,9 @@ fun AccessControlCreateEntryCodeScreen(
         // outside it, true when inside. Reading viewState here makes it recompute whenever the
         // collected state changes, so remember needs no key.
         derivedStateOf {
-            val range = viewState.entryCodeLengthRange
+            val range = viewState.pinLengthRange
             if (range != null) {
-                val length = viewState.entryCodeInput?.code?.length
+                val length = viewState.credential?.code?.length
                 length != null && range.contains(length)
             } else {
                 null
@@ -84,7 +84,7 @@ fun AccessControlCreateEntryCodeScreen(
             AccessControlInviteEntryCodeViewState.Status.CreateEntryCodeSuccess -> {
                 // A success status requires an entry code to be present; if it is null, this
                 // throws IllegalStateException.
-                onEntryCodeChanged(viewState.entryCodeInput?.code ?: error("entryCodeInput is null"))
+                onEntryCodeChanged(viewState.credential?.code ?: error("entryCodeInput is null"))
             }
 
             is AccessControlInviteEntryCodeViewState.Status.Failure -> {
@@ -127,15 +127,15 @@ fun AccessControlCreateEntryCodeScreen(
                         )
                     )
                     // The same range drives both the input rules and the hint text.
-                    val range = viewState.entryCodeLengthRange
+                    val range = viewState.pinLengthRange
                     pelneTroInputField(
                         modifier = Modifier
                             .padding(top = AppTheme.spacing.medium)
                             .onFocusChanged { isPinCodeInputFocused.value = it.isFocused },
-                        value = viewState.entryCodeInput?.code.orEmpty(),
+                        value = viewState.credential?.code.orEmpty(),
                         onValueChange = { onEntryCodeInput(it) },
                         onClear = { onEntryCodeInput("") },
-                        trailingIcon = if (isPinCodeInputFocused.value && !viewState.entryCodeInput?.code.isNullOrEmpty()) {
+                        trailingIcon = if (isPinCodeInputFocused.value && !viewState.credential?.code.isNullOrEmpty()) {
                             AppIcon.XMARK_CIRCLE_FILLED
                         } else {
                             null

@@ -7,7 +7,7 @@ import com.tallevo.device.communication.notification.usermanagement.RawYearDaySc
 import com.tallevo.device.communication.notification.usermanagement.UserScheduleNotification
 import java.io.DataOutput
 import unnamed.AugustDeviceType
-import unnamed.CommandFrames
+import unnamed.buildCommandFrame
 import unnamed.CommandProtocol
 import unnamed.CommandValidator
 import unnamed.ConnectionType
@@ -75,7 +75,7 @@ data class GetUserScheduleCommand(
      */
     private suspend fun getWeekDaySchedule(protocol: CommandProtocol) {
         // 129 is the 0x81 master command; the payload starts with the subcommand byte.
-        val packet = CommandFrames.buildFrame(129) {
+        val packet = buildCommandFrame(129) {
             writeWeekDayScheduleRequest()
         }
 
@@ -87,7 +87,7 @@ data class GetUserScheduleCommand(
      */
     private suspend fun getYearDaySchedule(protocol: CommandProtocol) {
         // Step 1: Send schedule request
-        val requestFrame = CommandFrames.buildFrame(129) {
+        val requestFrame = buildCommandFrame(129) {
             writeYearDayStartRequest()
         }
         protocol.sendPayload(requestFrame)
@@ -115,7 +115,7 @@ data class GetUserScheduleCommand(
             )
         } else {
             // Step 4: Schedule exists, request end time
-            val endFrame = CommandFrames.buildFrame(129) {
+            val endFrame = buildCommandFrame(129) {
                 // Sent only after a start reply that reports a schedule; a NoSchedule reply ends
                 // the exchange after one round trip.
                 writeYearDayEndRequest()

@@ -5,7 +5,7 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.usermanagement.UserTableInfoNotification
 import java.io.DataOutput
 import unnamed.AugustDeviceType
-import unnamed.CommandFrames
+import unnamed.buildCommandFrame
 import unnamed.CommandProtocol
 import unnamed.CommandValidator
 import unnamed.ConnectionType
@@ -43,7 +43,7 @@ data class GetUserTableInfoCommand(
 
     override suspend fun CommandProtocol.executeBleCommand() {
         sendPayload(
-            CommandFrames.buildFrame(129) {
+            buildCommandFrame(129) {
                 writeTableInfoRequest()
             },
         )

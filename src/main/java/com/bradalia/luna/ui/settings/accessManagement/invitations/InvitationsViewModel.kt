@@ -37,9 +37,9 @@ import unnamed.GuestListFetcher
 import unnamed.HouseRepository
 import unnamed.LockRepository
 import unnamed.LockUserRole
-import unnamed.Logging
+import unnamed.LoggerFactory3
 import unnamed.LunaEvent
-import unnamed.ResultType
+import unnamed.NotificationKind
 import unnamed.map
 import unnamed.wrapError
 
@@ -91,7 +91,7 @@ class InvitationsViewModel constructor(
     class InvitationErrors(val errors: List<Pair<Invitation, Throwable>>)
 
     companion object {
-        private val logger = Logging.getLogger(InvitationsViewModel::class.java.simpleName)
+        private val logger = LoggerFactory3.getLogger(InvitationsViewModel::class.java.simpleName)
     }
 
     private val resultLiveData: MutableLiveData<OperationResult<InvitationErrors>> = MutableLiveData()
@@ -204,9 +204,9 @@ class InvitationsViewModel constructor(
                             toUserAccessLevel(entry.accessLevel).level,
                             entry.rule,
                             entry.alarmSecurityArea,
-                            entry.augDevice.asAlarmHub.timeZone
+                            entry.augDevice.asAlarmHub.dateTimeZone
                         )
-                        val resultType = ResultType.EVENT
+                        val resultType = NotificationKind.EVENT
                         val errorCodeMapper: (Throwable) -> Int = DefaultErrorCodeMapper
                         val alarmResult = try {
                             when (result) {
