@@ -50,10 +50,12 @@ fun ErrorConnectToLock(
     )
 
     if (showQuitDialog) {
-        QuitConfirmationDialog.showDialog(
-            quitType = QuitConfirmationDialog.QuitType.QuitDeviceRegistration,
-            onExpire = remember(setShowQuitDialog) { { dismissQuitDialog(setShowQuitDialog) } },
-            onActionButtonClick = onQuit
+        // QuitConfirmationDialog = QuitConfirmationAlertDialog (core-ui-setup's join): the dismiss
+        // callback is onCancel, the action button is onQuit.
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+            onCancel = remember(setShowQuitDialog) { { dismissQuitDialog(setShowQuitDialog) } },
+            onQuit = onQuit
         )
     }
 }

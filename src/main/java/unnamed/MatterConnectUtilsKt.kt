@@ -13,6 +13,7 @@ import androidx.annotation.RequiresApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
+import com.google.android.gms.home.matter.Matter
 import com.google.android.gms.home.matter.commissioning.CommissioningRequest
 import com.google.android.gms.home.matter.commissioning.CommissioningResult
 import com.google.android.gms.home.matter.commissioning.DeviceInfo
@@ -70,23 +71,23 @@ fun startGoogleHomeCommissioning(
     launcher: ResolutionLauncher,
     onRequestComplete: () -> Unit,
 ) {
-    val commissioningClient = CommissioningClients.getCommissioningClient(context)
+    val commissioningClient = Matter.getCommissioningClient(context)
 
     // onRequestComplete runs whether the request succeeds or fails; only on success is the
     // returned IntentSender launched.
     commissioningClient
         .startCommissioning(
             CommissioningRequest
-                .builder()
-                .setDeviceInfo(
+                .a0()
+                .v(
                     DeviceInfo
-                        .builder()
-                        .setVendorId(matterData.vendorId)
-                        .setProductId(matterData.productId)
-                        .setDiscriminator(Discriminator.forLongValue(matterData.discriminator))
-                        .build(),
-                ).setOnboardingPayload(matterData.pairingCode)
-                .setStoreToGoogleFabric(true)
+                        .a0()
+                        .d(matterData.vendorId)
+                        .c(matterData.productId)
+                        .b(Discriminator.forLongValue(matterData.discriminator))
+                        .a(),
+                ).t(matterData.pairingCode)
+                .u(true)
                 .build(),
         ).addOnSuccessListener { intentSender ->
             launcher.launch(intentSender)

@@ -68,7 +68,7 @@ internal fun BaseSignalStrengthComponent(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = Dimens.current.small),
+                .padding(top = AppTheme.dimens.small),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -103,10 +103,10 @@ private fun Node(
             .size(SegmentWidth)
             .background(
                 color = PelneTroTheme.color.smartRed.color09,
-                shape = RoundedCornerShape(Dimens.current.small),
+                shape = RoundedCornerShape(AppTheme.dimens.small),
             )
-            .padding(Dimens.current.xsmall),
-        tint = PelneTroTheme.current.iconTint,
+            .padding(AppTheme.dimens.extraSmall),
+        tint = PelneTroTheme.colors.iconTint,
     )
 }
 

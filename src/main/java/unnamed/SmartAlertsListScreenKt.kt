@@ -56,7 +56,7 @@ fun buildBridgeStatusText(context: Context, isLockHasBridge: Boolean, isLockBrid
 fun SmartAlertListItem(
     smartAlert: SmartAlert,
     viewModel: SmartAlertsListViewModel,
-    userThumbnailUrls: Map<String, String>,
+    userThumbnailUrls: Map<String, String?>,
     onClick: () -> Unit = {},
 ) {
     // Only "user" alerts get a per-user icon; every other type draws its own alertDrawable
@@ -70,8 +70,8 @@ fun SmartAlertListItem(
             userID == "anyuser" -> {
                 painterResource(R.drawable.ic_smart_alert_user_any)
             }
-            // containsKey is checked rather than the value, so a user whose entry holds an empty
-            // URL keeps the placeholder and is not requested again.
+            // containsKey is checked rather than the value, so a user whose entry holds a null or
+            // empty URL keeps the placeholder and is not requested again.
             userThumbnailUrls.containsKey(userID) -> {
                 val userImageUrl = userThumbnailUrls[userID]
                 if (!userImageUrl.isNullOrEmpty()) {

@@ -23,11 +23,11 @@ fun Badge(
         modifier = modifier
             .background(
                 color = backgroundColor,
-                shape = RoundedCornerShape(AppTheme.dimens.radiusSmall)
+                shape = RoundedCornerShape(AppTheme.radius.small)
             )
             .padding(
                 horizontal = AppTheme.dimens.paddingSmall,
-                vertical = AppTheme.dimens.radiusSmall
+                vertical = AppTheme.radius.small
             )
     ) {
         Text(

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AlarmArmState
-import unnamed.AlarmRepository
+import unnamed.AlarmHubService
 import unnamed.ArmAction
 import unnamed.ArmRequestStatus
 import unnamed.ArmStateResponse
@@ -30,14 +30,15 @@ import unnamed.DefaultErrorCodeMapper
 import unnamed.DeviceOnlineHelper
 import unnamed.DynamicBannerMessages
 import unnamed.NotificationKind
-import unnamed.OtaEvent
+import com.google.gson.JsonObject
+import kotlinx.coroutines.rx2.asFlow
 import unnamed.UpdateAlarmStateRequest
 import unnamed.WifiAlarmDevice
 import unnamed.tya
 import unnamed.wy3
 
 class AlarmArmDisarmViewModel(
-    private val repository: AlarmRepository,
+    private val repository: AlarmHubService, // what AlarmModule provides and both factories inject
     private val dispatcher: CoroutineDispatcher,
     private val deviceOnlineHelper: DeviceOnlineHelper
 ) : ViewModel() {
@@ -53,14 +54,14 @@ class AlarmArmDisarmViewModel(
     /**
      * Created with no replay and no buffer, so late collectors miss earlier events.
      */
-    private val otaEvents: MutableSharedFlow<OtaEvent> = MutableSharedFlow()
+    private val otaEvents: MutableSharedFlow<JsonObject> = MutableSharedFlow()
 
     private val alarmHubFlow: StateFlow<OperationResult<AlarmHub>> =
         alarmHubState.asStateFlow()
     private val otaState =
-        MutableStateFlow<OperationResult<OtaEvent>>(OperationResult.Progress.newInitializationProgressStart())
+        MutableStateFlow<OperationResult<JsonObject>>(OperationResult.Progress.newInitializationProgressStart())
 
-    private val otaFlow: SharedFlow<OtaEvent> = otaEvents.asSharedFlow()
+    private val otaFlow: SharedFlow<JsonObject> = otaEvents.asSharedFlow()
 
 
     private val firmwareState =
@@ -522,7 +523,8 @@ class AlarmArmDisarmViewModel(
      * so each emit waits for current subscribers, and events sent with no subscriber are lost.
      */
     suspend fun collectOtaEvents(alarmHub: AlarmHub) {
-        deviceOnlineHelper.getOtaEventFlow(alarmHub).collect { event ->
+        // The OTA events are the hub's pubnub JSON events that DeviceOnlineHelper.listenOtaEvents passes.
+        deviceOnlineHelper.listenOtaEvents(alarmHub).asFlow().collect { event ->
             otaEvents.emit(event)
         }
     }
@@ -532,7 +534,7 @@ class AlarmArmDisarmViewModel(
         otaState.update { OperationResult.Progress.newInitializationProgressStart() }
 
         subscriptions.add(
-            deviceOnlineHelper.getOtaEventObservable(alarmHub)
+            deviceOnlineHelper.listenOtaEvents(alarmHub)
                 .doOnError { error ->
                     LOGGER.f("Error listening for OTA events")
                     otaState.update { OperationResult.Failure.newEventFailure(error.message) }
@@ -634,11 +636,11 @@ class AlarmArmDisarmViewModel(
     /**
      * Exposes otaState, not alarmHubState, which is reached through getAlarmHubStateFlow.
      */
-    fun getAlarmHubState(): StateFlow<OperationResult<OtaEvent>> {
+    fun getAlarmHubState(): StateFlow<OperationResult<JsonObject>> {
         return otaState.asStateFlow()
     }
 
-    fun getOtaFlow(): SharedFlow<OtaEvent> {
+    fun getOtaFlow(): SharedFlow<JsonObject> {
         return otaFlow
     }
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import com.bradalia.luna.alarms.deviceSettings.updateAlarmDevice as sendAlarmDeviceUpdate
-import unnamed.AlarmRepository
+import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.DeviceSettingsInfo
 import unnamed.ErrorCodeMapper
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
 
 class AlarmDeviceSettingsViewModel(
     private val dispatcher: CoroutineDispatcher,
-    internal val repository: AlarmRepository,
+    internal val repository: AlarmHubService, // what AlarmModule provides and both factories inject
     private val deviceOnlineHelper: DeviceOnlineHelper
 ) : ViewModel() {
 

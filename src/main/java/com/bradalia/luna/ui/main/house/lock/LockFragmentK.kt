@@ -55,21 +55,22 @@ import unnamed.BatteryStateUtils
 import unnamed.LockConnectivityIndicator
 import unnamed.DoorState2
 import unnamed.EventTracker
-import unnamed.FeedbackDialog
+import unnamed.OpenNoSoGreatShareFeedback
 import unnamed.FireAnalytics
 import unnamed.LockActionType
 import unnamed.LockUsageMetrics
 import unnamed.LowBatteryEvent
 import unnamed.LunaLoggerFactory
-import unnamed.PlayStoreIntents
-import unnamed.SatisfactionPromptDialog
+import unnamed.openPlayStoreListing
+import unnamed.AppReviewPromptDialog
 import unnamed.SatisfactionRating
 import unnamed.SupportArticle
 import unnamed.Snackbar
 import unnamed.collectWithLifecycle
 import unnamed.requestAppReview
-import unnamed.setAppUpdateBannerContent
-import unnamed.vibrateClick
+import unnamed.setAppUpdateBanner
+import androidx.compose.ui.Modifier
+import unnamed.vibrate
 
 class LockFragmentK : LockFragment() {
     companion object {
@@ -415,8 +416,9 @@ class LockFragmentK : LockFragment() {
     }
 
     private fun openPlayStore() {
-        val context = context ?: return
-        startActivity(PlayStoreIntents.marketIntent(context, "com.bradalia.bennu"))
+        // The app's Play Store listing (market:// with the web page as fallback).
+        val activity = activity ?: return
+        openPlayStoreListing(activity)
     }
 
     fun dismissLongLockPopup() {
@@ -502,7 +504,7 @@ class LockFragmentK : LockFragment() {
             // recomposition. ITS_GREAT leads to the review dialog and NOT_SO_GREAT to the feedback
             // dialog.
             if (state.showAppReviewPrompt) {
-                SatisfactionPromptDialog(
+                AppReviewPromptDialog(
                     {
                         lockViewModel.setShowSatisfactionPrompt(false)
                         lockViewModel.onAppReviewPromptDismissed(SatisfactionRating.ITS_GREAT)
@@ -529,16 +531,17 @@ class LockFragmentK : LockFragment() {
                 )
             }
             if (state.showFeedbackDialog) {
-                FeedbackDialog(requireActivity())
+                OpenNoSoGreatShareFeedback(requireActivity())
             }
         }
     }
 
     fun setupAppUpdate() {
         val appUpdateBanner = binding.appUpdateBanner
-        appUpdateBanner.setAppUpdateBannerContent(
-            onDismiss = lockViewModel::onAppUpdateBannerDismiss,
-            onUpdate = ::openPlayStore
+        appUpdateBanner.setAppUpdateBanner(
+            modifier = Modifier,
+            onDismissClick = lockViewModel::onAppUpdateBannerDismiss,
+            onOpenStoreClick = ::openPlayStore
         )
         binding.appUpdateDialog.setContent {
             val state by lockViewModel.getUiStateFlow().collectAsStateWithLifecycle()
@@ -581,7 +584,7 @@ class LockFragmentK : LockFragment() {
                 // batteryInfo and showTips.
                 binding.batteryIndicator.setOnClickListener {
                     val vibrator: Vibrator = requireContext().getSystemService(Vibrator::class.java)!!
-                    vibrateClick(vibrator)
+                    vibrator.vibrate()
                     val name = this.lock?.name ?: ""
                     BatteryInsightDialogFragment.newInstance(batteryInfo, name, showTips)
                         .show(parentFragmentManager, "BatteryInsightDialogFragment")
