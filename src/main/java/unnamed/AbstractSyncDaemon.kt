@@ -72,7 +72,7 @@ abstract class AbstractSyncDaemon(
     abstract val logger: Logger
 
     private fun logSuppressions() {
-        if (!DeveloperSettings.getDefaultInstance().isVerboseLoggingEnabled()) return
+        if (!DeveloperSettings.defaultInstance.isVerboseLoggingEnabled()) return
         val suppressions = suppressionState.value
         logger.verbose("Device sync suppressions: $suppressions @ $deviceId")
     }

@@ -84,7 +84,7 @@ class AccessControlUserSyncManager(
         // Remove V2 credentials that are not expected
         val expectedV2Credentials = expectedCredentials
             .filter { it.userApi == UserApiType.V2 }
-            .map { LockUser.Credential(it.credentialType, it.slot) }.toSet()
+            .map { LockUser.Credential(it.type, it.slot) }.toSet()
         lockUsers.filter { it.creator == LockUserCreator.Yale }.forEach { user ->
             user.credentials.forEach credentialLoop@{ credential ->
                 if (credential in expectedV2Credentials) { // This credential isn't unexpected

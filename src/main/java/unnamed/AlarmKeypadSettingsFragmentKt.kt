@@ -140,7 +140,7 @@ private fun DeviceInformation(
             trailingIcon = IconType.SQUARE_ARROW_UP.resId,
             onClick = onThirdClick
         )
-        verticalSpacer96Large()
+        verticalSpacer96()
     }
 }
 

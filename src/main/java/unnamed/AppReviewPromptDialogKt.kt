@@ -149,7 +149,7 @@ fun OpenNoSoGreatShareFeedback(activity: FragmentActivity) {
         } catch (exception: Exception) {
             // A missing mail app or a file outside the provider's paths ends up here and is only
             // logged.
-            LunaLoggerFactory.getLogger("AppReviewPrompt").d(exception, "Failed to start email intent")
+            LunaLoggerFactory.getLogger("AppReviewPrompt").debugWithThrowable(exception, "Failed to start email intent")
         }
     }
 

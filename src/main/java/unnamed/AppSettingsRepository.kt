@@ -95,7 +95,7 @@ class AppSettingsRepository(
             cache.putOrRemoveEntry(setting, value)
         }
         when (setting) {
-            PreferenceKeys.accessToken -> PelneTroAccessConfig.accessToken = value as? String
+            PreferenceKeys.accessToken -> PelneTroAccessConfig.setAccessToken(value as? String)
             else -> {}
         }
     }

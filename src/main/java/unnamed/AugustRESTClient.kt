@@ -186,7 +186,7 @@ class AugustRESTClient(_api: LockApi) {
         credential: Credential,
         stateCommand: StateCommand,
         stateCommandAction: StateCommandAction
-    ): Result3<Map<Credential.CredentialState, List<Credential>>?> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         // A blank user id returns here, before any request is made.
         if (credential.userId.isBlank()) {
             return Result3.Failure(Error("Unable to update credential state for lock user because lock or user id is not provided"))
@@ -292,7 +292,7 @@ class AugustRESTClient(_api: LockApi) {
         lockId: String,
         userId: String,
         type: Credential.Type
-    ): Result3<Credential?> {
+    ): Result3<Credential> {
         // On success, the credential is rebuilt from the server's pin and slot together with the
         // type, user id and lock id that were passed in, not values echoed by the server.
         return when (val result = getOrGenerateCredentialForLock(lockId, userId, type)) {
@@ -312,7 +312,7 @@ class AugustRESTClient(_api: LockApi) {
     suspend fun getCredentials(
         lockId: String,
         credentialType: Credential.Type?
-    ): Result3<Map<Credential.CredentialState, List<Credential>>?> {
+    ): Result3<Map<Credential.CredentialState, List<Credential>>> {
         val response = try {
             ApiResponse.from(lockApi.getLockCredentials(lockId, credentialType))
         } catch (e: CancellationException) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.asLiveData
 import com.bradalia.luna.system.authentication.Authenticator
 import com.bradalia.luna.system.authentication.AuthenticationOperation
-import com.bradalia.luna.system.authentication.AuthenticationRequirementError
+import com.bradalia.luna.system.authentication.AuthenticationError
 import com.bradalia.luna.system.authentication.AuthenticationResult
 import kotlinx.coroutines.flow.flow
 
@@ -34,8 +34,8 @@ class AuthenticatorCompat(
     fun authenticationRequired(
         lockId: String,
         operation: AuthenticationOperation
-    ) = flow<Result<Boolean, AuthenticationRequirementError>> {
-        emit(authenticator.checkAuthenticationRequired(lockId, operation))
+    ) = flow<Result<Boolean, AuthenticationError>> {
+        emit(authenticator.authenticationRequired(lockId, operation))
     }.asLiveData()
 
     /**

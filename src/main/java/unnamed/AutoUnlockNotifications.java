@@ -117,7 +117,7 @@ public class AutoUnlockNotifications {
         Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        BaseEvent notification = new NotificationCompat.Builder(context, NotificationChannels.getChannelId(notificationType))
+        Notification notification = new NotificationCompat.Builder(context, NotificationChannels.getChannelId(notificationType))
                 .setSmallIcon(2131755008)
                 .setContentTitle(context.getString(2132017748))
                 .setContentText(context.getText(2132017746))
@@ -143,7 +143,7 @@ public class AutoUnlockNotifications {
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(msg))
                 .setSmallIcon(2131231221)
-                .setPriority(BaseEvent.PRIORITY_MAX);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
         // id allows the notification to be updated later on.
         NotificationManagerCompat.from(context).notify(id, mBuilder.build());
     }

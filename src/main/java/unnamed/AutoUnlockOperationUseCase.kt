@@ -48,7 +48,7 @@ class AutoUnlockOperationUseCase(
                     AutoUnlockNotifications.showNotification(
                         context,
                         "Unlock failed at attempt $attemptIndex",
-                        ++AutoUnlockNotifications.notificationId
+                        ++AutoUnlockNotifications.notificationIdCounter
                     )
                     val currentTimeMillis = SystemClock.elapsedRealtime()
                     currentTimeMillis < endTimeMillis && isServiceCompleted().not()
@@ -69,13 +69,13 @@ class AutoUnlockOperationUseCase(
                 // throws for any other type.
                 val fail = result.cause as DeviceCommandException
                 LOGGER.debugWithThrowable(
-                    throwable = fail,
-                    message = "Unable to auto-unlock @ $deviceId"
+                    t = fail,
+                    msg = "Unable to auto-unlock @ $deviceId"
                 )
                 AutoUnlockNotifications.showNotification(
                     context,
                     "Unlock failed at last attempt",
-                    ++AutoUnlockNotifications.notificationId
+                    ++AutoUnlockNotifications.notificationIdCounter
                 )
                 val unlockFailed = LunaEvent(eventName = "Auto-Unlock")
                     .put("UNLOCK_OP", "Failed to Unlock")
@@ -94,7 +94,7 @@ class AutoUnlockOperationUseCase(
                 operation = LockOperation.Unlock,
                 lockOperationResult = it
             )
-        }.toUnitResult()
+        }.map { }
     }
 
     /**
@@ -120,6 +120,6 @@ class AutoUnlockOperationUseCase(
     // endregion
 
     companion object {
-        private val LOGGER = AppLoggers.create("AutoUnlockOperationUseCase")
+        private val LOGGER = LunaLoggerFactory.getLogger("AutoUnlockOperationUseCase")
     }
 }

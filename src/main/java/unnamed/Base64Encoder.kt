@@ -2,11 +2,11 @@ package unnamed
 
 @JvmField
 val STANDARD_ALPHABET: ByteArray =
-    ol2.c("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").x()
+    "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".encodeToByteArray()
 
 @JvmField
 val URL_SAFE_ALPHABET: ByteArray =
-    ol2.c("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").x()
+    "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".encodeToByteArray()
 
 fun ByteArray.encode(map: ByteArray = STANDARD_ALPHABET): String {
     // Each started 3-byte group gives 4 chars, e.g. 5 bytes give 8 chars. Empty input gives an
@@ -55,5 +55,5 @@ fun ByteArray.encode(map: ByteArray = STANDARD_ALPHABET): String {
             out[j] = '='.code.toByte()
         }
     }
-    return out.c()
+    return out.decodeToString()
 }

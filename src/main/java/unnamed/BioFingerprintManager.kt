@@ -45,7 +45,7 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
             lockId = fingerprintCredential.lockId,
             credential = fingerprintCredential,
             stateCommand = StateCommand.DELETE,
-        ).toResult().mapFailure { error ->
+        ).toResult().mapError { error ->
             AugustInternalOperationException(
                 AugustInternalOperationException.ErrorCode.DELETE_FINGER_PRINT_REMOTE_FAILED,
                 "${error}for Lock ${fingerprintCredential.lockId}",
@@ -62,7 +62,7 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
         logger.debug("Execute syncCredentials Request Remote started")
         return credentialsRepo.getLockInfo(
             lockId
-        ).toResult().mapFailure { error ->
+        ).toResult().mapError { error ->
             AugustInternalOperationException(
                 AugustInternalOperationException.ErrorCode.LOCK_CREDENTIAL_SYNC_FAILED,
                 "${error}for Lock $lockId",

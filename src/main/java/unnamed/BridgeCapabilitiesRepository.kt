@@ -93,7 +93,7 @@ class BridgeCapabilitiesRepository(private val bridgeCapabilitiesDao: Capabiliti
         val currentBridgeCapabilities = augustAPIClientWrapper.getDeviceCapabilities(
             CapabilitiesInput(
             "bridge",
-            bridgeSerialNumber = bridgeSerialNumber
+            serialNumber = bridgeSerialNumber
         )
         )
         return when (currentBridgeCapabilities){
@@ -104,7 +104,7 @@ class BridgeCapabilitiesRepository(private val bridgeCapabilitiesDao: Capabiliti
                     else -> Result.Success(bridgeCapabilitiesResponse)
                 }
             }
-            is ApiFailure -> Result.Failure(Throwable(currentBridgeCapabilities.exception?.localizedMessage))
+            is ApiFailure -> Result.Failure(Throwable(currentBridgeCapabilities.error.localizedMessage))
             is ApiEmpty -> Result.Failure(Throwable("apiResult is Empty "))
         }
     }

@@ -41,7 +41,7 @@ class BridgeSettingRepository(
 
     suspend fun factoryReset(lockList:List<Lock>, bridgeId: String):Result<Unit> {
       return when (val apiResponse =mApi.disconnectBridge(bridgeId)) {
-            is ApiSuccess -> {
+            is ApiSuccess, is ApiEmpty -> {
                 // Locks are updated only after the disconnect succeeds; an error or failure leaves
                 // every lock untouched.
                 lockList.forEach {
@@ -50,7 +50,7 @@ class BridgeSettingRepository(
                 }
                 Result.Success(Unit)
             }
-            is ApiError, is ApiFailure -> Result.Failure(Error(apiResponse.message))
+            is ErrorResponse, is ApiFailure -> Result.Failure(Error(apiResponse.message))
         }
     }
 

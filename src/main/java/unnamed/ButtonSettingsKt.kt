@@ -160,7 +160,7 @@ fun DeviceInformation(
             onClick = onInfoThreeClick
         )
         // Trailing space below the last row at the end of the scrolling column.
-        verticalSpacer96Large()
+        verticalSpacer96()
     }
 }
 

@@ -148,7 +148,7 @@ fun rememberDateResolver(): (ZonedDateTime) -> String {
     // function, and it keeps the first context seen.
     return remember {
         { date: ZonedDateTime ->
-            date.formatRelative(context)
+            formatRelative(date, context)
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.settings.EagleSettings
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.TextLabel.paragraphMediumText
 
 @Composable
@@ -91,7 +92,7 @@ private fun Content(
 
     // Description
     paragraphMediumText(
-        modifier = Modifier.padding(horizontal = imperialMeasurements.dimens.screenPadding),
+        modifier = Modifier.padding(horizontal = AppTheme.dimens.screenPadding),
         text = stringResource(R.string.settings_text_description_night_vision)
     )
     verticalSpacer16()

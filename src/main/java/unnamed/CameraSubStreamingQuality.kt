@@ -51,7 +51,7 @@ fun CameraSubStreamingQuality(
                 ) {
                     // Only a successful result carries settings to show
                     val result = state.value
-                    (if (result is OperationResult.Success) result.data else null)?.let {
+                    (if (result is OperationResult.Success) result.value else null)?.let {
                         // Inside this lambda, it is the chosen level, not the result data from the
                         // outer let.
                         Content(it.settings) {

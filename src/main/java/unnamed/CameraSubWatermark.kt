@@ -39,11 +39,11 @@ fun EagleSettings.showContent(onWatermarkSelected: (EagleSettings.Watermark) -> 
     // Nothing to show when the camera reports no watermark setting
     val watermark = video.watermark ?: return
 
-    SettingsSpacer()
+    SectionSpacer()
     sectionHeader(
         title = stringResource(2132018141)
     )
-    SettingsSpacer()
+    SectionSpacer()
     pelneTroRadioItem(
         title = stringResource(2132021512),
         checked = watermark == EagleSettings.Watermark.TIME,

@@ -135,7 +135,7 @@ enum class CipherAlgorithm(
                 // its bytes, so that branch would take any key and hide the PKCS#1 case.
                 try {
                     val rsaKeyType = RsaKeyParser.parse(key)
-                    keySpec = RSAPublicKeySpec(rsaKeyType.modulus(), rsaKeyType.exponent())
+                    keySpec = RSAPublicKeySpec(rsaKeyType.modulus, rsaKeyType.publicExponent)
                     LOG.C("Found RSAPublicKeySpec")
                 } catch (e: RuntimeException) {
                     LOG.p("Could not parse key solely as an RSA key", e)

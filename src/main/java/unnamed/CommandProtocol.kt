@@ -17,7 +17,7 @@ public interface CommandProtocol: DeviceNotificationSource {
      * overrides only the operations its protocol supports.
      */
     private fun unsupported(): Nothing =
-        throw UnsupportedCommandProtocolException("Operation is not supported for protocol ${protocolName(this)}")
+        throw UnsupportedCommandProtocolException("Operation is not supported for protocol ${this::class.java.simpleName}")
 
 
     suspend fun postCommand(channel: Channel = Channel.DEFAULT,

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.tallevo.device.communication.exception.DeviceConnectionAttemptException
-import com.tallevo.foundation.util.firstNotNull
+import unnamed.firstNotNull
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
@@ -48,7 +48,7 @@ internal suspend fun awaitConnectionReady(
         withTimeoutOrNull(timeoutMillis) { await() }
             ?: throw DeviceConnectionAttemptException(
                 "Connection attempt timed out",
-                errorCode = when(lastDisconnectReason) {
+                status = when(lastDisconnectReason) {
                     // Reports "NETWORK_ERROR" when the last reason seen was a network error,
                     // otherwise "CONNECTION_TIMEOUT".
                     DisconnectionReason.AUTH_NETWORK_ERROR -> lastDisconnectReason.status

@@ -38,7 +38,7 @@ import unnamed.AccessControlEntryCodeComponents.displayEntryCode
 val ImageHeight = 235.dp
 
 @Composable
-fun CreateEntryCodeSuccessScreen(context: Context, userItem: UserItem, lockName: String, deviceSerialNumber: String, entryCode: String, formatters: DateTimeFormatters = LocalDateTimeFormatters.current, onBackClick: () -> Unit = { /* no-op */ }) {
+fun CreateEntryCodeSuccessScreen(context: Context, userItem: UserItem, lockName: String, deviceSerialNumber: String, entryCode: String, formatters: DateTimeFormatters = LocalFormatters.current, onBackClick: () -> Unit = { /* no-op */ }) {
     // Back navigation is swallowed on this success screen.
     BackHandler { /* no-op */ }
 

@@ -277,3 +277,6 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         private val TAG = CredentialsSynchronizer::class.java.simpleName
     }
 }
+
+/** True when every list in the map is empty (every state pre-filled, none holding a credential). */
+private fun <K, V> Map<K, List<V>>.allValuesEmpty(): Boolean = values.all { it.isEmpty() }

@@ -180,7 +180,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     }
   }
 
-  private suspend fun waitForStatus(status: String, timeout: Duration): ib9? {
+  suspend fun waitForStatus(status: String, timeout: Duration): ib9? {
     // Returns null when no matching status arrives before the timeout.
     return withTimeoutOrNull(timeout) {
       pubnubFilter { ib ->

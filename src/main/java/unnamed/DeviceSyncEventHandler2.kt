@@ -67,7 +67,7 @@ open class DeviceSyncEventHandler2(
         .putDidWriteLockParameters(id.id, event.params)
       if (result.isFailure) {
         logger.warnWithThrowable(
-          result.cause as Throwable,
+          result.error,
           "Lock parameters update server failure"
         )
       }

@@ -6,5 +6,5 @@ import com.tallevo.device.communication.model.DoorState
  * A notification that also carries the door state it reports.
  */
 interface DoorStateSource : Notification2 {
-    val doorState: DoorState
+    val doorState: DoorState?
 }

@@ -26,7 +26,7 @@ class DoorbellSource : PremiumDoorbellSource {
     }
 
     override suspend fun getDoorbell(deviceID: String): Doorbell {
-        return doorbellRepository.getDoorbell(deviceID)
+        return doorbellRepository.getDoorbell(deviceID) ?: error("No doorbell $deviceID")
     }
 
     companion object {

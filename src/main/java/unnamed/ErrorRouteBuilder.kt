@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bradalia.luna.utils.replacePlaceholder
+
 object ErrorRouteBuilder {
     fun errorRoute(
         errorType: SetupError,
@@ -8,11 +10,11 @@ object ErrorRouteBuilder {
         showHelp: Boolean = true,
     ): String {
         // Placeholder names must match the keys passed below; retryAction is the only query
-        // parameter and may be null.
+        // parameter; a null one is left empty (the error route reads blank as no retry).
         return "error/{errorType}/{externalDevice}/{showHelp}?retryAction={retryAction}"
-            .withStringArgument("errorType", errorType.name)
-            .withBooleanArgument("externalDevice", isExternalDevice)
-            .withBooleanArgument("showHelp", showHelp)
-            .withOptionalArgument("retryAction", retryAction)
+            .replacePlaceholder("errorType", errorType.name)
+            .replacePlaceholder("externalDevice", isExternalDevice)
+            .replacePlaceholder("showHelp", showHelp)
+            .replacePlaceholder("retryAction", retryAction.orEmpty())
     }
 }

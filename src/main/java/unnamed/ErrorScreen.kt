@@ -132,12 +132,12 @@ fun ErrorScreen(
                 val navIcon = if (showBackNav) IconType.ARROW_LEFT.resId else null
                 val actionIcon = if (showCloseAction) IconType.XMARK.resId else null
 
-                PelneTroTopBar(
+                AppTopBar(
                     title = title,
-                    navigationResId = navIcon,
-                    onNavigationClick = onBack,
-                    actionResId = actionIcon,
-                    onAction = onClose
+                    navIconRes = navIcon,
+                    onNavClick = onBack,
+                    actionIconRes = actionIcon,
+                    onActionClick = onClose
                 )
             },
             content = { paddingValues ->

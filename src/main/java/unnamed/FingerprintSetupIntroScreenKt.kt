@@ -98,12 +98,12 @@ fun FingerprintSetupIntroScreen(
                 val topBarLeftIcon = if (showBackButton) IconType.ARROW_LEFT.resId else null
                 val topBarRightIcon = if (showCloseButton) IconType.XMARK.resId else null
                 
-                PelneTroTopBar(
+                AppTopBar(
                     title = title,
-                    leftIcon = topBarLeftIcon,
-                    onLeftClick = backAction,
-                    rightIcon = topBarRightIcon,
-                    onRightClick = closeAction
+                    navIconRes = topBarLeftIcon,
+                    onNavClick = backAction,
+                    actionIconRes = topBarRightIcon,
+                    onActionClick = closeAction
                 )
             }
         ) { innerPadding ->

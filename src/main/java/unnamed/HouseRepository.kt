@@ -87,7 +87,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
     })
   }
 
-  fun performHouseSync2(houseId: String): j6g<Boolean> = DatabaseSyncService.performHouseSync(houseId)
+  fun performHouseSync2(houseId: String): j6g<Boolean> = DatabaseSyncService.syncHouse(houseId)
 
   /**
    * The sync is started only on success; both branches return the result unchanged.

@@ -11,7 +11,7 @@ public fun KeypadScannerScreenHandler(
   navController: NavController,
   viewModel: ScanKeypadViewModel,
 ) {
-  val scanState = viewModel.scanStateFlow.collectAsState()
+  val scanState = viewModel.getScanStateFlow().collectAsState()
   // Keyed on the state value, so the effect reruns and navigates once for each distinct state, not
   // on every recomposition.
   LaunchedEffect(key1 = scanState.value) {
@@ -26,12 +26,12 @@ public fun KeypadScannerScreenHandler(
         // With no app devices, image URLs or product image, the image parameter is sent as an
         // empty string instead of "null".
         navController.navigate(
-          "KeypadFoundRegisteredUnderAnotherUser?${KeypadSetupRoute.imageUrlParamName()}=${result.setupResources.appDevices?.mainImageUrls?.productImage.orEmpty()}",
+          "KeypadFoundRegisteredUnderAnotherUser?${KeypadSetupRoute.deviceImageUrlKey}=${result.getSetupResources().appDevices?.mainImageUrls?.productImage.orEmpty()}",
         )
       }
       is ScanKeypadViewModel.ScanState.OwnedByCurrentUser -> {
         navController.navigate(
-          "KeypadFoundRegisteredUnderCurrentUser?${KeypadSetupRoute.imageUrlParamName()}=${result.setupResources.appDevices?.mainImageUrls?.productImage.orEmpty()}",
+          "KeypadFoundRegisteredUnderCurrentUser?${KeypadSetupRoute.deviceImageUrlKey}=${result.getSetupResources().appDevices?.mainImageUrls?.productImage.orEmpty()}",
         )
       }
       is ScanKeypadViewModel.ScanState.Pairing -> {

@@ -21,7 +21,7 @@ class LockInfoSource(lock: Lock) : MetricsProvider {
             eventData.put("hostHardwareId", lock.getHostHardwareID())
             // Key is added only when capabilities is non-null, otherwise absent.
             lock.getCapabilities()?.let { capabilities ->
-                eventData.put("hostLockRequiresAuthorization", capabilities.getHostLockRequiresAuthorization())
+                eventData.put("hostLockRequiresAuthorization", capabilities.hostLockRequiresAuthorization)
             }
             return eventData
         }

@@ -129,7 +129,7 @@ data class MatterNetworkHandler(
                 )
             )
         if (!fabricTable.isSuccess) {
-            return fabricTable
+            return Outcome.Failure(fabricTable.error!!)
         }
         val (fabricTableData) = fabricTable.value!!
         val numberOfFabricsFound = fabricTableData.fabricCount

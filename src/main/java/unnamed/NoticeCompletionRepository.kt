@@ -17,7 +17,7 @@ class NoticeCompletionRepository(
     private val context: Context,
     private val augustApi: AugustAPIClientWrapper
 ) {
-    private val dataStore: DataStore<Preferences> = context.getDataStore()
+    private val dataStore: DataStore<Preferences> = context.dataStore
 
     fun clearAllBlocking() = runBlocking {
         dataStore.edit { it.clear() }

@@ -9,6 +9,6 @@ import androidx.datastore.preferences.preferencesDataStore
  * Creates one DataStore for the file "noticeCompletion"; renaming it leaves existing values
  * unread.
  */
-private val Context.dataStore : DataStore<Preferences> by preferencesDataStore(
+internal val Context.dataStore : DataStore<Preferences> by preferencesDataStore(
     name = "noticeCompletion"
 )

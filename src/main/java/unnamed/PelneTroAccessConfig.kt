@@ -55,7 +55,7 @@ object PelneTroAccessConfig {
     }
 
     val accessToken: String?
-        get() = tokenStore.accessToken
+        get() = tokenStore.getAccessToken()
 
     val coreApi: CoreApi
         get() {
@@ -183,7 +183,7 @@ object PelneTroAccessConfig {
         UserAgentHolder.setUserAgent(environment.userAgent)
         // When called directly, this uses whatever debugMode was last stored, which is false by
         // default.
-        sdkConfiguration = PelneTroApiClient.FACTORY.create(environment, tokenStore, debugMode)
+        sdkConfiguration = PelneTroApiClient.Factory.createClient(environment, tokenStore, debugMode)
             .let(::ApiServiceContainer)
         logSettings = KibanaRestClient(KibanaRestClient.create(environment.pubKey))
     }

@@ -30,7 +30,7 @@ private fun DeviceInformation(
         // deviceType is shown through its toString form.
         pelneTroListItemWithIcon(title = stringResource(id = 2132018782), trailingText = sensor.deviceType.toString())
         pelneTroListItemWithIcon(title = stringResource(id = 2132021474), trailingText = sensor.serial)
-        pelneTroListItemWithIcon(title = stringResource(id = 2132021452), trailingText = sensor.status.deviceStatus)
+        pelneTroListItemWithIcon(title = stringResource(id = 2132021452), trailingText = sensor.status.firmwareVersion)
         // A blank location (empty or whitespace only) shows the fallback string instead.
         pelneTroListItemWithIcon(
             title = stringResource(id = 2132021443),
@@ -69,7 +69,7 @@ private fun DeviceName(
             value = sensor.name.toString(),
             onValueChange = ::updateSensorName,
             enabled = true,
-            onClick = onClick,
+            onFocus = onClick,
         )
     }
 }
@@ -96,7 +96,7 @@ private fun DeviceNotifications(
             description = stringResource(id = 2132021196),
             checked = sensor.rfSupervisionEnabled,
             onCheckedChange = { enabled ->
-                model.request.setValue("rfSupervisionEnabled", enabled)
+                model.request.addProperty("rfSupervisionEnabled", enabled)
                 onSensorChanged(sensor)
             },
         )

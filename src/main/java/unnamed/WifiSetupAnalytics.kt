@@ -40,7 +40,7 @@ object WifiSetupAnalytics {
      * Same payload as the hub report, but the base event is built from the lock.
      */
     fun reportWifiSetupForLock(lock: Lock, status: String?, statusFromLock: String?, totalTimeTaken: Long?) {
-        val event = LockMetricsDecorator(DeviceInfoBuilder(), lock).build()
+        val event = LockMetricsDecorator(DeviceInfoBuilder(), lock).collectMetrics()
         event.addProperty("event", "WifiSetupCompleted")
 
         val eventData = ib9()

@@ -65,7 +65,7 @@ fun AccessControlCreateEntryCodeScreen(
         derivedStateOf {
             val range = viewState.pinLengthRange
             if (range != null) {
-                val length = viewState.credential?.code?.length
+                val length = viewState.credential?.data?.length
                 length != null && range.contains(length)
             } else {
                 null
@@ -84,7 +84,7 @@ fun AccessControlCreateEntryCodeScreen(
             AccessControlInviteEntryCodeViewState.Status.CreateEntryCodeSuccess -> {
                 // A success status requires an entry code to be present; if it is null, this
                 // throws IllegalStateException.
-                onEntryCodeChanged(viewState.credential?.code ?: error("entryCodeInput is null"))
+                onEntryCodeChanged(viewState.credential?.data ?: error("entryCodeInput is null"))
             }
 
             is AccessControlInviteEntryCodeViewState.Status.Failure -> {
@@ -132,10 +132,10 @@ fun AccessControlCreateEntryCodeScreen(
                         modifier = Modifier
                             .padding(top = AppTheme.spacing.medium)
                             .onFocusChanged { isPinCodeInputFocused.value = it.isFocused },
-                        value = viewState.credential?.code.orEmpty(),
+                        value = viewState.credential?.data.orEmpty(),
                         onValueChange = { onEntryCodeInput(it) },
                         onClear = { onEntryCodeInput("") },
-                        trailingIcon = if (isPinCodeInputFocused.value && !viewState.credential?.code.isNullOrEmpty()) {
+                        trailingIcon = if (isPinCodeInputFocused.value && !viewState.credential?.data.isNullOrEmpty()) {
                             AppIcon.XMARK_CIRCLE_FILLED
                         } else {
                             null

@@ -315,7 +315,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     fun updateEntryCode(code: String) {
         // This has no effect until a credential has been allocated, because a null credential
         // stays null.
-        updateState { it.copy(credential = it.credential?.copy(code = code)) }
+        updateState { it.copy(credential = it.credential?.copy(data = code)) }
     }
 
     fun prepareCodeForSpecifiedUser(userSelection: UserSelection) {

@@ -12,7 +12,7 @@ import androidx.navigation.NavHostController
 import com.bradalia.luna.R
 import unnamed.ErrorScreen
 import unnamed.SetupError
-import unnamed.requireBoolean
+import unnamed.getBooleanFromString
 import unnamed.requireString
 
 internal class FingerprintErrorRoute(
@@ -54,8 +54,8 @@ internal class FingerprintErrorRoute(
         // Unlike the other arguments this one is optional; null or blank sends retry back to
         // intro.
         val retryAction = args.getString("retryAction")
-        val showHelp = args.requireBoolean("showHelp")
-        val externalDevice = args.requireBoolean("externalDevice")
+        val showHelp = args.getBooleanFromString("showHelp")
+        val externalDevice = args.getBooleanFromString("externalDevice")
         val webUrlsModel = state.currentViewState.webUrlsModel
         // The when is exhaustive and assigns both vals in every branch, so a new SetupError
         // constant needs its own branch.

@@ -16,7 +16,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessControlRoutes
 import unnamed.AccessErrorReason
 import unnamed.UserRole
-import unnamed.getString
+import unnamed.requireString
 
 /**
  * Route-level wrapper for remove user full access
@@ -69,8 +69,7 @@ internal class RemoveUserRoute(
     ) {
         // Only a case-insensitive "true" turns on full removal; any other value gives false. A
         // missing arguments bundle throws IllegalStateException.
-        val isRemoveAllAccess = getString(
-            checkNotNull(navBackStackEntry.arguments) { "arguments is null" },
+        val isRemoveAllAccess = checkNotNull(navBackStackEntry.arguments) { "arguments is null" }.requireString(
             "isRemoveAllAccess"
         ).toBoolean()
 
@@ -102,7 +101,7 @@ internal class RemoveUserRoute(
         // Order matters: while processing, the title is blank whatever the role, and a Credential
         // user never gets the physical-access title.
         val title = when {
-            state.status is AccessControlRemoveUserViewState.Status.Processing -> ""
+            state.status is AccessControlRemoveUserViewState.Status.Removing -> ""
             user.itemType == UserRole.Credential ->
                 stringResource(R.string.access_control_existing_user_full_access_remove_credential)
             // Only an explicit true selects this title; any other value falls through to the

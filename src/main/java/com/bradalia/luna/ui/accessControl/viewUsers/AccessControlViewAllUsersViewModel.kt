@@ -18,10 +18,12 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppComponent
 import unnamed.ExistingUserItemsUseCase
-import unnamed.LunaLogger
+import unnamed.Logger3
 import unnamed.LunaLoggerFactory
 import unnamed.NetworkFailureType
 import unnamed.Result
+import com.github.michaelbull.result.onFailure
+import com.github.michaelbull.result.onSuccess
 import unnamed.launchViewStateLogger
 
 class AccessControlViewAllUsersViewModel(
@@ -67,10 +69,10 @@ class AccessControlViewAllUsersViewModel(
     suspend fun loadAllUsers(): Result<List<UserItem>, AccessControlException> = coroutineScope {
         updateState { copy(status = Loading) }
         val result = getExistingUserItemsUseCase.getExistingUserItems(houseId = houseId)
-        result.ifDone { newUserItems ->
+        result.onSuccess { newUserItems ->
             updateState { copy(status = Ready, users = newUserItems) }
         }
-        result.ifFailed { failureType ->
+        result.onFailure { failureType ->
             updateState { copy(status = Failure(NetworkFailureType.NETWORK_CONNECTIVITY_FAILURE)) }
         }
         result
@@ -99,6 +101,6 @@ class AccessControlViewAllUsersViewModel(
     }
 
     companion object {
-        private val TAG: LunaLogger = LunaLoggerFactory.getLogger("AccessControlViewAllUsersViewModel")
+        private val TAG: Logger3 = LunaLoggerFactory.getLogger("AccessControlViewAllUsersViewModel")
     }
 }

@@ -25,8 +25,8 @@ internal class ErrorDestination(
             NetworkFailureType.NETWORK_CONNECTIVITY_FAILURE -> {
                 NoNetworkErrorScreen(
                     onRetry = { navController.popBackStackWithError(errorType) },
-                    onHomeClick = onNavigateBack,
-                    onActionClicked = onNavigateBack
+                    onBack = onNavigateBack,
+                    onClose = onNavigateBack
                 )
             }
         }

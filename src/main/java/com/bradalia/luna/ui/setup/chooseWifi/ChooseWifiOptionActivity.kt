@@ -13,7 +13,7 @@ import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.ui.setup.chooseWifi.viewmodel.ChooseWifiOptionViewModel
 import com.bradalia.luna.ui.setup.chooseWifi.viewmodel.ChooseWifiOptionViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.AppLogFactory
+import unnamed.AppLoggerFactory
 import unnamed.SetupStep
 
 /**
@@ -125,6 +125,6 @@ class ChooseWifiOptionActivity : BaseActivity() {
                 }
         }
 
-        private val LOG = AppLogFactory.getLogger(ChooseWifiOptionActivity::class.java)
+        private val LOG = AppLoggerFactory.getLogger(ChooseWifiOptionActivity::class.java)
     }
 }

@@ -64,8 +64,8 @@ class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
         // A result that is not done is passed on unchanged, with only its declared type changed;
         // getOrDefault falls back to Unknown.
         @Suppress("UNCHECKED_CAST")
-        val statusResult = if (result.isDone) {
-            success(mapVerificationResult(result.result))
+        val statusResult = if (result.isSuccess) {
+            success(mapVerificationResult(result.value))
         } else {
             result as Result<RemoteFactoryResetStatus>
         }

@@ -72,11 +72,11 @@ class SetupStepOptionsFragment : BaseFragment() {
                             binding.contentDescriptionText.text = getString(R.string.setup_step_wifi_select_description_bridge)
 
                             binding.secondaryAction.setOnClickListener {
-                                navigationListener?.onSecondaryAction()
+                                navigationListener?.onPaused()
                             }
 
                             binding.primaryAction.setOnClickListener {
-                                navigationListener?.onPrimaryAction()
+                                navigationListener?.onReady()
                             }
                         }
                         SetupStepType.IntegratedWifiSetupStepType -> {
@@ -88,11 +88,11 @@ class SetupStepOptionsFragment : BaseFragment() {
                             binding.contentDescriptionText.text = getString(R.string.setup_step_lock_select_description)
 
                             binding.primaryAction.setOnClickListener {
-                                navigationListener?.onPrimaryAction()
+                                navigationListener?.onReady()
                             }
 
                             binding.secondaryAction.setOnClickListener {
-                                navigationListener?.onSecondaryAction()
+                                navigationListener?.onPaused()
                             }
                         }
                         SetupStepType.SetupCompletedSetupStepType -> {
@@ -106,7 +106,7 @@ class SetupStepOptionsFragment : BaseFragment() {
                             binding.contentDescriptionText.visibility = View.INVISIBLE
                             binding.secondaryAction.visibility = View.INVISIBLE
                             binding.primaryAction.setOnClickListener {
-                                navigationListener?.onPrimaryAction()
+                                navigationListener?.onReady()
                             }
                         }
                         else -> {

@@ -40,9 +40,9 @@ fun RemoveEntryCodeScreen(
                 // Only the two Bluetooth reasons pass through as they are; every other failure
                 // reaches onError as NETWORK_CONNECTIVITY_FAILURE.
                 when (status.error) {
-                    FailureReason.NO_BLUETOOTH_CONNECTION ->
+                    AccessErrorReason.NO_BLUETOOTH_CONNECTION ->
                         onError(AccessErrorReason.NO_BLUETOOTH_CONNECTION)
-                    FailureReason.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
+                    AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
                         onError(AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION)
                     else -> onError(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                 }

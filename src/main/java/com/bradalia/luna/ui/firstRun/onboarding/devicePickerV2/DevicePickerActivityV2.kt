@@ -201,7 +201,7 @@ class DevicePickerActivityV2 : BaseActivity() {
             // Keyed on the id. The state is reset before validating so a Success or Failure left
             // over from an earlier device cannot drive the effect below.
             LaunchedEffect(universalDeviceId) {
-                setupResourcesViewModel.resetState()
+                setupResourcesViewModel.showLoading()
                 setupResourcesViewModel.validateUdid(universalDeviceId)
             }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.BrandUrlBuilder
 import unnamed.LockRepository
-import unnamed.LockUtils
+import unnamed.AppUtils
 import unnamed.LoggerFactory3
 import unnamed.SupportArticle
 
@@ -518,7 +518,7 @@ class EnrollmentBaseViewModel(
     fun isLock400Series() = lockRepository.loadLockById(lockId)?.is400SeriesLock() ?: false
 
     fun isLockSupported(lockId: String): Boolean {
-        return LockUtils.isEntryCodeSupported(lockRepository.loadLockById(lockId))
+        return AppUtils.isEntryCodeSupported(lockRepository.loadLockById(lockId))
 
     }
 

@@ -58,7 +58,7 @@ class ChooseWifiOptionViewModel(
      * Always false when launched from settings, whatever the lock's serial.
      */
     fun isSaharaLock() = !launchedFromSettings &&
-            DeviceType.fromSerial(lockRepository.loadLockById(lockId)?.serial) == DeviceType.SAHARA
+            DeviceType.fromSerialNumber(lockRepository.loadLockById(lockId)?.serial) == DeviceType.SAHARA
 
     fun selectBridge(coronado: Bridge) =
         eventState.setValue(OperationResult.Success.newEventSuccess(ChooseWifiEvent.SelectedCoronadoResult(coronado)))

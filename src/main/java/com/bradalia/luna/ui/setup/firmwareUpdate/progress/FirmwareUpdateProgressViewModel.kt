@@ -32,7 +32,7 @@ import unnamed.SetupResourcesRepository
 import unnamed.StatusProvider
 import unnamed.UpdateErrorType
 import unnamed.UpdateState
-import unnamed.getAppComponent
+import unnamed.AppComponent
 import unnamed.getDeviceInfo
 import unnamed.launchViewStateLogger
 
@@ -189,7 +189,7 @@ class FirmwareUpdateProgressViewModel(
         private val updates: List<FirmwareUpdateData>,
         private val updateIndex: Int,
         private val assistedFactory: FirmwareUpdateProgressViewModel.AssistedFactory =
-            getAppComponent().firmwareUpdateProgressViewModelFactory(),
+            AppComponent.get().firmwareUpdateProgressViewModelFactory(),
         owner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(
         owner,

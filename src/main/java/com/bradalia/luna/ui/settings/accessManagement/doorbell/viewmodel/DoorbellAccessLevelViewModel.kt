@@ -10,12 +10,12 @@ import com.bradalia.luna.model.User
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.orchestra.util.recycler.BaseRecyclerFragment
 import com.bradalia.luna.ui.settings.AccessLevelFragment
-import com.bradalia.luna.utils.Outcome
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.AccessClient
+import unnamed.AugustUtils
 import unnamed.DoorbellAccessLevel
 import unnamed.DoorbellAccessLevel.ACCESS_DENIED
 import unnamed.DoorbellAccessLevel.ACCESS_PERMITTED
@@ -26,7 +26,7 @@ import unnamed.HouseRepository
 import unnamed.ItemActionHandler
 import unnamed.ListItemModel
 import unnamed.RecyclerViewModel
-import unnamed.SelectableState
+import unnamed.AccessAttributes
 import unnamed.UserAction
 import unnamed.NotificationKind
 import unnamed.b7f
@@ -130,7 +130,7 @@ class DoorbellAccessLevelViewModel(
     // Save state compares the choice against membership in doorbell.allUsers. The displayed
     // default below comes from isOwnerOrInvited instead.
     val saveEnabled = computeSaveEnabled(
-      doorbell.allUsers.contains(profileUser),
+      doorbell.getAllUsers().contains(profileUser),
       newAccessLevel
     )
     // With no new choice, the level comes from the profile user's current standing. An owner or
@@ -142,7 +142,7 @@ class DoorbellAccessLevelViewModel(
       identifier = DoorbellAccessLevelItemIdentifier.ID_ACCESS_PERMITTED,
       data = DoorbellAccessLevelItemData(
         ACCESS_PERMITTED,
-        SelectableState(
+        AccessAttributes(
           accessLevel == ACCESS_PERMITTED,
           enableChoice
         )
@@ -153,7 +153,7 @@ class DoorbellAccessLevelViewModel(
       identifier = DoorbellAccessLevelItemIdentifier.ID_ACCESS_DENIED,
       data = DoorbellAccessLevelItemData(
         ACCESS_DENIED,
-        SelectableState(
+        AccessAttributes(
           accessLevel == ACCESS_DENIED,
           enableChoice
         )
@@ -206,23 +206,23 @@ class DoorbellAccessLevelViewModel(
   /**
    * Saves the selected access level and, if that succeeded, syncs the database.
    *
-   * @return [LiveData] of the save [Outcome]
+   * @return [LiveData] of the save [Result]
    */
-  fun save() : LiveData<Outcome<Unit>> {
+  fun save() : LiveData<Result<Unit>> {
     // A new LiveData is created per call, so each caller observes only its own save outcome.
-    val success = MutableLiveData<Outcome<Unit>>()
+    val success = MutableLiveData<Result<Unit>>()
     viewModelScope.launch(mWorkerDispatcher) {
       // This bridges the callback-based request into the coroutine. Both callbacks resume exactly
       // once, and an error resumes with false, so a failed request becomes a false result instead
       // of an exception. getCoreDataOrThrow still throws if the data has not loaded yet.
       val saved = suspendCancellableCoroutine<Boolean> { continuation ->
         val data = getCoreDataOrThrow()
-        val single = AccessClient.setDoorbellAccess(
+        val single = AugustUtils.fetchDoorbellAccess(
           data.profileUser,
           data.doorbell,
           toFragmentAccessLevel(data.accessLevel)
         )
-        single.a(
+        single.subscribe(
           { result : Boolean ->
             LOG.s("Save doorbell access {}, no error thrown", if (result) "successful" else "unsuccessful")
             // The empty onCancellation block means nothing is released if the coroutine is
@@ -237,7 +237,7 @@ class DoorbellAccessLevelViewModel(
       }
       if (!saved) {
         success.postValue(
-          Outcome.Failure(ViewModelException(
+          Result.Failure(ViewModelException(
             NotificationKind.EVENT,
             "Save was unsuccessful"
           ))
@@ -247,16 +247,16 @@ class DoorbellAccessLevelViewModel(
       // Success is posted only after syncDatabase returns, so observers of the outcome see it
       // after the sync step. A failed save returns above and never syncs.
       syncDatabase()
-      success.postValue(Outcome.Success(Unit))
+      success.postValue(Result.Success(Unit))
     }
     return success
   }
 
   private suspend fun syncDatabase() {
     DatabaseSyncService.syncTables(Luna.getInstance().applicationContext, DatabaseSyncService.getDefaultSyncFlags())
-      .l0(b7f.io())
-      .c0(sh0.mainThread())
-      .C { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
+      .subscribeOn(b7f.io())
+      .observeOn(sh0.mainThread())
+      .doOnError { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
       .await()
   }
 

@@ -38,10 +38,10 @@ import unnamed.AppTheme
 import unnamed.BottomActionContainer
 import unnamed.EmptyContent
 import unnamed.HtmlText
-import unnamed.ImageScale
+import unnamed.ImageSize
 import unnamed.PelneTroProgressSpinner
 import unnamed.LockingScheduleError
-import unnamed.NetworkImage
+import unnamed.ImageContainer
 import unnamed.primaryButton
 import unnamed.AppTopBar
 import unnamed.htmlToAnnotatedString
@@ -199,10 +199,10 @@ private fun PermissionsInfo(
                 .height(144.dp),
             contentAlignment = Alignment.TopStart,
         ) {
-            NetworkImage(
+            ImageContainer(
                 modifier = Modifier.fillMaxWidth().align(Alignment.Center),
-                imageUrl = imageUrl,
-                scale = ImageScale.HORIZONTAL,
+                url = imageUrl,
+                size = ImageSize.HORIZONTAL,
             )
         }
         // The weight makes the text take the remaining height, which keeps the button at the

@@ -236,7 +236,7 @@ class LocationPermissionDialogFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        wifiProvisionViewModel.sendKibanaLog(WifiSetupLogger.Permission.RequestLocationPermission, navArgs.installDeviceType.type)
+        wifiProvisionViewModel.sendKibanaLog(WifiSetupLogger.SetupStep.RequestLocationPermission, navArgs.installDeviceType.type)
 
         // This when must cover every DeviceType, so a new type needs its own display name here.
         device = when (navArgs.installDeviceType.type) {

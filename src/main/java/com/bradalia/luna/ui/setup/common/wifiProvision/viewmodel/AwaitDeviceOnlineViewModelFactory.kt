@@ -31,7 +31,7 @@ class AwaitDeviceOnlineViewModelFactory(private val awaitOnlineStep: WifiSetupSt
             lockRepository,
             bridgeRepository,
             awaitOnlineStep,
-            ServiceRegistry.dispatcher()
+            ServiceRegistry.secondaryService
         ) as T
     }
 }

@@ -35,7 +35,7 @@ class LocationPermissionViewModelFactory(
             deviceResourceRepository = deviceResourceRepository,
             lockRepository = lockRepository,
             connectedDevice,
-            ServiceRegistry.defaultDispatcher()
+            ServiceRegistry.defaultSetting
         )
                 as T
     }

@@ -18,7 +18,7 @@ import unnamed.LockRepository
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.SupportArticle
-import unnamed.launch
+import kotlinx.coroutines.launch
 
 class HandingLockActivityViewModel constructor(
     /**
@@ -129,7 +129,7 @@ class HandingLockActivityViewModel constructor(
             // uses the fallback intent.
             if (result is Result.Success) {
                 // Save this off in case the customer asks for it.
-                deviceResources = result.result
+                deviceResources = result.value
             }
         }
     }

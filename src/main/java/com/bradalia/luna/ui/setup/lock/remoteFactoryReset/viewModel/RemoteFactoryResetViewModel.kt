@@ -101,7 +101,7 @@ class RemoteFactoryResetViewModel(
                     viewStateLiveData.postValue(OperationResult.Success.newEvent(result.value))
                 }
                 if (result.isFailure) {
-                    viewStateLiveData.postValue(OperationResult.Failure.newEvent("Failed to get remote reset status"))
+                    viewStateLiveData.postValue(OperationResult.Failure.newEventFailure("Failed to get remote reset status"))
                 }
             }
         }
@@ -184,7 +184,7 @@ class RemoteFactoryResetViewModel(
      * listed fall to else and leave Progress as the last value.
      */
     fun processState(state: RemoteFactoryResetStates) {
-        viewStateLiveData.postValue(OperationResult.Progress.newEvent("Processing the action"))
+        viewStateLiveData.postValue(OperationResult.Progress.newEventProgressStart("Processing the action"))
 
         when (state) {
             is VerifySerialNumber -> processVerifySerialNumber(state)

@@ -28,7 +28,7 @@ class RemoteFactoryResetViewModelFactory(
      * only that type.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return RemoteFactoryResetViewModel(ServiceRegistry.getInstance(),
+        return RemoteFactoryResetViewModel(ServiceRegistry.secondaryService,
                                                                                verifySerialNumberUseCase, requestRemoteFactoryResetUseCase,
                                                                                serialNumber, scannedLocks) as T
     }

@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppLoggerFactory
 import unnamed.LockRepository
-import unnamed.WorkerDispatchers
+import unnamed.ServiceRegistry
 
 class KeypadSetupCompleteViewModel constructor(
     private val mLockId: String,
     private val mLockRepository: LockRepository,
-    private val mWorkerDispatcher: CoroutineContext = WorkerDispatchers.io()
+    private val mWorkerDispatcher: CoroutineContext = ServiceRegistry.secondaryService
 ) : ViewModel() {
 
     private val uiState = MutableLiveData<OperationResult<String>>()
