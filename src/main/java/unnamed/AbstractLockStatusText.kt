@@ -31,7 +31,7 @@ abstract class AbstractLockStatusText : LockStatusTextProvider {
         }
         // Only LOCKED, SECURE and UNLOCKED reach this point.
         val capitalizedStatusText =
-            AugustUtils.capitalizeString(statusText)
+            AugustUtils.capitalize(statusText)
         // An invalid door state gives the lock status alone.
         return if (doorState.isStateValid) {
             // A valid state other than CLOSED or OPEN also returns the status alone.
@@ -45,7 +45,7 @@ abstract class AbstractLockStatusText : LockStatusTextProvider {
             val textResult = SingletonHolder2.normalize(
                 String.format(
                     "%s | %s",
-                    AugustUtils.capitalizeString(doorStateText),
+                    AugustUtils.capitalize(doorStateText),
                     capitalizedStatusText
                 )
             )

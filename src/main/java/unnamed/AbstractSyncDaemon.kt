@@ -64,10 +64,10 @@ abstract class AbstractSyncDaemon(
 
     abstract fun onSuppressionReleased()
 
-    fun isSuppressed(subject: SyncSubject): Boolean = subject in suppressionState.value
+    fun isSuppressed(subject: SyncSubject): Boolean = suppressionState.value.matches(subject)
 
     fun observeIsSuppressed(subject: SyncSubject): Flow<Boolean> =
-        suppressionState.map { suppressions -> subject in suppressions }.distinctUntilChanged()
+        suppressionState.map { suppressions -> suppressions.matches(subject) }.distinctUntilChanged()
 
     abstract val logger: Logger
 

@@ -392,12 +392,12 @@ class AccessSaveManager(
             } ?: Result.Success(Unit)
 
         if (associatedEntryCodeResult is Result.Failure) {
-            logger.errorWith("sync associated pin fail, error info is ", associatedEntryCodeResult)
+            logger.errorWithThrowable(associatedEntryCodeResult.error, "sync associated pin fail, error info is ")
             return associatedEntryCodeResult
         }
 
         if (entryCodeResult is Result.Failure) {
-            logger.errorWith("sync entry code fail, error info is ", entryCodeResult)
+            logger.errorWithThrowable(entryCodeResult.error, "sync entry code fail, error info is ")
             return entryCodeResult
         }
 
@@ -406,7 +406,7 @@ class AccessSaveManager(
     }
 
     companion object {
-        private val logger = Logging.getLogger(AccessSaveManager::class.java.simpleName)
+        private val logger = AugustLogging.getLogger(AccessSaveManager::class.java.simpleName)
     }
 
 }

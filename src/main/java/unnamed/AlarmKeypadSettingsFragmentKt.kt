@@ -155,15 +155,15 @@ private fun DeviceName(
         )
         // The field is read-only and discards typed input. Renaming happens only through
         // onNameClick, so that callback must open whatever edits the name.
-        pelneTroInputField(
+        AppInputField(
             modifier = Modifier.padding(
                 horizontal = AppTheme.spacing.horizontal
             ),
             value = keypad.name.toString(),
             onValueChange = {},
-            icon = IconType.PENCIL,
-            readOnly = true,
-            onClick = onNameClick,
+            trailingIcon = IconType.PENCIL,
+            isReadOnly = true,
+            onTrailingIconClick = onNameClick,
         )
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import com.tallevo.error.AugustError
 import com.tallevo.error.AugustInternalOperationException
 import com.tallevo.model.credentials.Credential
+import com.bradalia.luna.model.credential.SyncRequestResult
 import com.tallevo.model.supporting.credentials.StateCommand
 import kotlinx.coroutines.delay
 
@@ -18,17 +19,17 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
         return credentialsRepo.getFingerprintCredential(
             lockId = lockId,
             userId = userId,
-        ).bind { fingerprintCredential: Credential ->
+        ).flatMap { fingerprintCredential: Credential ->
             logger.debug("getCredentialsForLock Api call Success")
-            sendDeleteIntent(fingerprintCredential).bind { response ->
+            sendDeleteIntent(fingerprintCredential).flatMap { response ->
                 logger.debug("Execute Delete Finger Print Remote For Lock Api call Success with response $response")
                 syncCredentials(lockId)
-            }.bind { syncResponse ->
+            }.flatMap { syncResponse ->
                 logger.debug("Sync Delete Finger Print Remote Success with $syncResponse")
                 checkIfCredentialDeletingFinished(fingerprintCredential)
             }
         }.onFailure { error ->
-            logger.error(error, "Delete Finger Print Remote Failed for lock $lockId")
+            logger.errorWithThrowable(error, "Delete Finger Print Remote Failed for lock $lockId")
         }
     }
 
@@ -56,9 +57,9 @@ class BioFingerprintManager(private val credentialsRepo: CredentialsRepo) {
     }
 
     /**
-     * Only success or failure matters to the caller; the returned LockInfo is just logged.
+     * Only success or failure matters to the caller; the returned SyncRequestResult is just logged.
      */
-    private suspend fun syncCredentials(lockId: String): Result<LockInfo, AugustInternalOperationException> {
+    private suspend fun syncCredentials(lockId: String): Result<SyncRequestResult, AugustInternalOperationException> {
         logger.debug("Execute syncCredentials Request Remote started")
         return credentialsRepo.getLockInfo(
             lockId

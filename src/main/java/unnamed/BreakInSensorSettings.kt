@@ -25,13 +25,13 @@ private fun DeviceName(
     sectionHeader(stringResource(R.string.settings))
     // The field is read-only and ignores typing, so the name changes only through the pencil
     // icon's onClick.
-    pelneTroInputField(
+    AppInputField(
         modifier = Modifier.padding(horizontal = AppTheme.spacing.contentPadding),
         value = sensor.getName().toString(),
         onValueChange = {},
-        readOnly = true,
-        inputTrailingIconResId = AppIcon.PENCIL,
-        onInputTrailingIconClick = onClick
+        isReadOnly = true,
+        trailingIcon = AppIcon.PENCIL,
+        onTrailingIconClick = onClick
     )
 }
 

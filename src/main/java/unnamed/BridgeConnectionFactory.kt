@@ -20,7 +20,7 @@ class BridgeConnectionFactory : NetworkMapper {
         // requests go over that network rather than the default route.
         return OkHttpClient.Builder()
             .proxy(Proxy.NO_PROXY)
-            .addInterceptor(HttpLoggingInterceptor().setLevel(FeatureFlags.logLevel))
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingConfig.logLevel))
             .addInterceptor(UserAgentInterceptor)
             .socketFactory(networkWrapper.network.socketFactory)
             .run {

@@ -36,7 +36,7 @@ class BridgeRepository2(
     /**
      * Returns the user's bridges as a map keyed by String, exactly as the client returns them.
      */
-    suspend fun getBridges(): Result<Map<String, Bridge>> = mApi.getUserBridges()
+    suspend fun getBridges(): Result<Map<String, Bridge>> = mApi.getUserBridgesCoroutine()
 
     suspend fun isBridgeOnline(bridgeID: String): Result<Boolean> = mApi.isBridgeOnline(bridgeID)
 }

@@ -173,13 +173,13 @@ fun DeviceName(
     // spaced like separate sections of the parent Column.
     sectionHeader(title = stringResource(id = R.string.button_name))
     // Typed changes are ignored. Renaming goes through onNameClick from the pencil action.
-    pelneTroInputField(
+    AppInputField(
         modifier = Modifier.padding(horizontal = AppTheme.spacing.contentPadding),
-        text = button.name.toString(),
+        value = button.name.toString(),
         onValueChange = { },
-        enableInput = true,
-        rightIcon = AppIcon.PENCIL,
-        onClickAction = onNameClick
+        isEnabled = true,
+        trailingIcon = AppIcon.PENCIL,
+        onTrailingIconClick = onNameClick
     )
 }
 

@@ -9,8 +9,8 @@ fun CodeAlreadyExistDialog(onClick: () -> Unit) {
     // Has only a confirm button; tapping OK calls onClick.
     PelneTroAlertDialog(
         title = stringResource(R.string.pin_code_already_existed),
-        message = stringResource(R.string.pin_code_already_existed_content),
-        confirmButtonText = stringResource(R.string.button_ok),
-        onConfirm = onClick
+        text = stringResource(R.string.pin_code_already_existed_content),
+        rightButtonText = stringResource(R.string.button_ok),
+        onRightClick = onClick
     )
 }

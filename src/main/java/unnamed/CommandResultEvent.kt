@@ -8,10 +8,10 @@ import com.tallevo.device.core.model.DeviceId
  */
 data class CommandResultEvent(
     override val deviceId: DeviceId,
-    val command: com.tallevo.device.communication.command.core.a<*>,
+    val command: com.tallevo.device.communication.command.core.DeviceCommand<*>,
     val result: Result<*, DeviceCommandException>,
     val responseIgnored: Boolean,
     val connection: ConnectionType,
     val sendTimeMillis: Long,
     val resultTimeMillis: Long,
-) : DeviceEvent()
+) : DeviceEvent

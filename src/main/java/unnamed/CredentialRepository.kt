@@ -85,7 +85,7 @@ class CredentialRepository(
     }
 
     suspend fun updateCredential(lockId: String): Result<List<Credential>> {
-        val capabilities = lockCapabilitiesRepository.getCapabilities()[lockId]
+        val capabilities = lockCapabilitiesRepository.local()[lockId]
         // A lock with no known capabilities counts as not supporting per-user schedules, so no
         // per-user schedule call is made.
         val supportsSchedulePerUser = capabilities?.supportsSchedulePerUser ?: false
@@ -213,7 +213,7 @@ class CredentialRepository(
                 .map { // use the given lockId
                     // Rows are stored under the requested lockId, whatever lock the server put on
                     // each credential, so later lookups and deleteByLock by lockID find them.
-                    it.copy(lockId = lockId)
+                    it.copy(lockID = lockId)
                 }
                 .mapNotNull(this::toCredentialData)
                 .toList()

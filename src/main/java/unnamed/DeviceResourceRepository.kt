@@ -70,10 +70,10 @@ class DeviceResourceRepository {
         } else {
             return try {
                 val deviceResources = augustApiClient.getDeviceResources(
-                        uuid = universalDeviceId,
-                        serialNumber = serialNumber,
-                        registrationUuid = hostHardwareId,
-                        registration = withRegistrationSteps)
+                        udID = universalDeviceId,
+                        serialID = serialNumber,
+                        hostHardwareID = hostHardwareId,
+                        withRegistrationSteps = withRegistrationSteps)
                 // This overwrites any older entry, so a fetch with registration steps replaces one
                 // without them.
                 key?.let { synchronized(resourceCache) { resourceCache.put(key, deviceResources) } }

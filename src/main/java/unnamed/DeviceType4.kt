@@ -58,7 +58,7 @@ enum class DeviceType(val deviceCode: String, val universalDeviceId: String) {
 
         fun DeviceType.withTracking(): DeviceType {
             // The build check is made but its result is not used
-            BuildEnvironment.isReleaseBuild()
+            HttpLoggingConfig.isReleaseBuild
             return this
         }
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tallevo.device.core.model.DeviceId
+import com.bradalia.luna.repository.RecordVersionInfo
 import org.jetbrains.annotations.NotNull
 
 /**
@@ -43,7 +44,7 @@ interface DeviceUserTableSource {
   /**
    * Gets the information for the user in [userSlot].
    */
-  suspend fun getUserInfo(@NotNull deviceId: DeviceId, userSlot: Int): LockUserInfo
+  suspend fun getUserInfo(@NotNull deviceId: DeviceId, userSlot: Int): RecordVersionInfo?
 
   /**
    * The version of the user table that this client last knew of.

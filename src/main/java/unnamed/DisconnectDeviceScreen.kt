@@ -28,6 +28,7 @@ import com.pelnetro.design.composables.banner.NegativeBanner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 @Composable
 fun DisconnectDeviceScreen(
@@ -40,7 +41,7 @@ fun DisconnectDeviceScreen(
     deviceName: String,
     onRetry: () -> Unit
 ) {
-    val systemBarColorController = rememberSystemBarColorController()
+    val systemBarColorController = rememberSystemUiController()
     val scope        = rememberCoroutineScope()
     // remember keeps the same state holder across recompositions, so the dialog stays open while
     // other state changes.

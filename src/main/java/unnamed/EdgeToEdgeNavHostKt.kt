@@ -18,6 +18,8 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import com.google.accompanist.systemuicontroller.SystemUiController
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 /**
  * Pop transitions default to the forward ones, so back navigation also fades in and out unless
@@ -38,7 +40,7 @@ fun EdgeToEdgeNavHost(
     popExitTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition) = exitTransition,
     builder: NavGraphBuilder.() -> Unit
 ) {
-    val scaffoldState = rememberScaffoldState()
+    val scaffoldState = rememberSystemUiController()
 
     // Keyed on all three inputs so the lambda is rebuilt when any of them changes. Otherwise the
     // SideEffect below would keep applying stale values.
@@ -76,6 +78,6 @@ fun AnimatedContentTransitionScope<NavBackStackEntry>.fadeInTransition() =
 fun AnimatedContentTransitionScope<NavBackStackEntry>.fadeOutTransition() =
     fadeOut(animationSpec = tween(700))
 
-fun applyEdgeToEdgeColor(scaffoldState: ScaffoldState, color: Color, isDarkStatusBars: Boolean) {
-    scaffoldState.setSystemBarsColor(color = color, darkStatusBars = isDarkStatusBars)
+fun applyEdgeToEdgeColor(scaffoldState: SystemUiController, color: Color, isDarkStatusBars: Boolean) {
+    scaffoldState.setSystemBarsColor(color = color, darkIcons = isDarkStatusBars)
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 @Composable
 fun EdgeToEdgeSurface(
@@ -27,7 +28,7 @@ fun EdgeToEdgeSurface(
     elevation: Dp = 0.dp,
     content: @Composable (() -> Unit),
 ) {
-    val systemUiController = rememberSystemBarColorController()
+    val systemUiController = rememberSystemUiController()
     // SideEffect runs after every successful composition, so the status bar keeps up with changes
     // to backgroundColor and darkIcons.
     SideEffect {

@@ -126,7 +126,7 @@ public class ExistingUserItemsUseCase(
             )
           }
           else -> {
-            val userProfile = accessControlManager.getUserProfile(userId).get()
+            val userProfile = accessControlManager.getUserProfile(userId).getOrNull()
             when (userProfile != null) {
               true -> {
                 copy(

@@ -17,10 +17,9 @@ object FeatureFlags {
      * The second argument is true only for release builds that have the extra-feature switch off.
      * The third argument is the value paired with that condition.
      */
-    val enableLockingSchedule = AppFeatureRepository.overrideFeature(
-      AppFeatureKey("enableLockingSchedule", object : TypeToken<Boolean>() {}, false),
+    val enableLockingSchedule = with(AppFeatureRepository) { AppFeatureKey("enableLockingSchedule", object : TypeToken<Boolean>() {}, false).overrideFeature(
       HttpLoggingConfig.isReleaseBuild && !HttpLoggingConfig.isExtraFeatureOn,
-      false)
+      false) }
     val enableUpdatedMainScreenUI = AppFeatureKey("enableUpdatedMainScreenUI", object : TypeToken<Boolean>() {}, false)
     val enableAtomicPinUpdate = AppFeatureKey("enableAtomicPinUpdate", object : TypeToken<Boolean>() {}, false)
     val enhancedLockCircleLogic = AppFeatureKey("enhancedLockCircleLogic", object : TypeToken<Boolean>() {}, false)

@@ -353,7 +353,7 @@ class HouseLockRepo(
             // failed to load disappears from the returned house.
             houseResponse.value.locks?.let { locks ->
                 // Get more information for each lock
-                val lockInfoResponse = mapLocksToHouse(locks)
+                val lockInfoResponse = mapLocksToHouse(locks.filterNotNull())
                 if (lockInfoResponse is Result3.Success) {
                     AppLogger2.info(TAG, "Successfully gathered more information for each lock for $finalHouse.")
                     houseResponse.value.locks = lockInfoResponse.value
@@ -364,7 +364,7 @@ class HouseLockRepo(
             // replaced just above.
             finalHouse.locks?.let { locks ->
                 AppLogger2.info(TAG, "Mapping lock user information to house users.")
-                val allUsers = mergeLockUsers(locks, finalHouse.users)
+                val allUsers = mergeLockUsers(locks.filterNotNull(), finalHouse.users)
                 finalHouse.users = allUsers
             }
 
@@ -405,7 +405,7 @@ class HouseLockRepo(
                         }
                     }
                 }
-                Result2.success(houses)
+                Ok(houses)
             }
             return@withContext Result3.Success(value = houses)
         }

@@ -447,7 +447,7 @@ private fun ClickableLabel(
 
         Icon(
             painter = painterResource(
-                id = if (isError) AppIcon.EXPAND_LESS_NORMAL else AppIcon.EXPAND_MORE_FILLED
+                id = (if (isError) AppIcon.EXPAND_LESS_NORMAL else AppIcon.EXPAND_MORE_FILLED).resId
             ),
             contentDescription = "Dropdown Arrow",
             modifier = Modifier
@@ -587,7 +587,7 @@ private fun InputIcon(
     onClick: () -> Unit = {}
 ) {
     Image(
-        painter = painterResource(id = icon),
+        painter = painterResource(id = icon.resId),
         contentDescription = "Icon",
         modifier = Modifier
             .size(28.dp)
@@ -628,7 +628,7 @@ fun handleValueChange(
  */
 fun getSelectionRange2(textLength: Int, selection: SelectionScope): TextRange {
     return when (selection) {
-        SelectionScope.ANY -> TextRange(0, textLength)
+        SelectionScope.ANY, SelectionScope.SELECT_ALL -> TextRange(0, textLength)
         SelectionScope.START -> TextRange.Zero
         SelectionScope.END -> TextRange(textLength)
     }

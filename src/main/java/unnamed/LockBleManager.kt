@@ -253,11 +253,11 @@ class LockBleManager(
         @Volatile
         private var postedAtMillis: Long? = null
 
-        override fun getScope(): CoroutineScope = connectionScope
+        override val scope: CoroutineScope get() = connectionScope
 
-        override fun getTransport(): DeviceMonitor = this@LockBleManager
+        override val transport: DeviceMonitor get() = this@LockBleManager
 
-        override fun getCommandId(): String = command.id
+        fun getCommandId(): String = command.id
 
         override suspend fun awaitAcknowledgement(command: String, index: Int, timeoutMillis: Long) {
             // Notifications are observed from the post time, which is why posting must come first.
@@ -271,7 +271,7 @@ class LockBleManager(
             if (result == null) throw DeviceCommandException("Acknowledgement $command timed out")
         }
 
-        override suspend fun <T : Notification2> awaitResponse(
+        override suspend fun <T : Notification2> awaitNotification(
             notification: Class<T>,
             timeoutMillis: Long,
             predicate: (T) -> Boolean

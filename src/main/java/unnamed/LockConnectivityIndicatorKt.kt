@@ -75,7 +75,7 @@ private fun AlternativePulsingIcons(
             AppTheme.current.primary,
             AppTheme.current.secondary
         )
-        SpacerH16()
+        horizontalSpacer16()
         // The two colours are passed in the reverse order from the first icon.
         PelneTroPulsingIndicator(
             Modifier.size(AppDimens.current.iconSize),
@@ -226,8 +226,8 @@ private fun StaticIconWithText(
     textColor: Color = AppTheme.current.primary,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        AppIconView(Modifier.size(AppDimens.current.iconSize), icon, iconColor)
-        SpacerHSmall()
+        PelneTroIcon(Modifier.size(AppDimens.current.iconSize), icon, iconColor)
+        horizontalSpacer8()
         AppText(text = text, color = textColor)
     }
 }

@@ -86,7 +86,7 @@ internal class LockSyncDaemon constructor(
         private val LOGGER = LoggerRegistry.getLogger("LockSyncDaemon")
 
         // Async logger with data published on separate dispatcher
-        private val ASYNC_LOGGER = asyncLogger(LOGGER, DispatcherProvider.get().background)
+        private val ASYNC_LOGGER = asyncLogger(LOGGER, DispatcherProvider.get())
 
         // Maximum time the sync event handlers may block the event flow
         private val SYNC_TIMEOUT = 10.seconds

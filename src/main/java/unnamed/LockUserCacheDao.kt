@@ -10,7 +10,7 @@ import com.tallevo.device.core.model.DeviceId
 import java.time.Instant
 
 @Dao
-internal interface LockUserCacheDao {
+interface LockUserCacheDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertUser(entity: LockUserCacheEntity)
 

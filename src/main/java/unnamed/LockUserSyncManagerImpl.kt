@@ -29,6 +29,7 @@ import com.tallevo.device.communication.model.ScheduleData
 import com.tallevo.device.communication.notification.usermanagement.UserBasicInfoNotification
 import com.tallevo.device.core.exception.DeviceException
 import com.tallevo.device.core.model.DeviceId
+import com.bradalia.luna.repository.RecordVersionInfo
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import unnamed.LockUserSyncManager.Change
@@ -44,7 +45,7 @@ import kotlin.time.measureTimedValue
 @VisibleForTesting
 internal class LockUserSyncManagerImpl(
     private val connectionService: DeviceConnectionService,
-    private val userSyncCallback: LockUserRepository,
+    private val userSyncCallback: DeviceUserTableSource,
     credentialSyncCallback: CredentialSyncCallback?,
     private val readYaleUserNames: Boolean,
 ) : LockUserSyncManager {
@@ -100,7 +101,7 @@ internal class LockUserSyncManagerImpl(
     private suspend fun fetchLockUserSlot(
         deviceId: DeviceId,
         userSlot: Int?,
-    ): LockUserInfo? {
+    ): RecordVersionInfo? {
         return userSlot?.let {
             userSyncCallback.getUserInfo(deviceId, it)
         }
@@ -143,7 +144,7 @@ internal class LockUserSyncManagerImpl(
                 // No changed slot: report an empty result and leave the loop. Apart from the
                 // refresh shortcut, this is the only normal exit.
                 if (firstChangedUserSlot == null) {
-                    userSyncCallback.onUsersSynced(
+                    userSyncCallback.updateUsers(
                         deviceId,
                         emptyList(),
                         emptySet(),
@@ -157,7 +158,7 @@ internal class LockUserSyncManagerImpl(
                 if (!forceFullSync && iteration == 0) {
                     // A refreshed value of 0 or below counts as no value.
                     val updatedTableVersion = userSyncCallback
-                        .refreshLastKnownTableVersion(deviceId, tableVersion, lastKnownTableVersion)
+                        .getTableVersion(deviceId, tableVersion, lastKnownTableVersion)
                         ?.takeIf { it > 0L }
                     if (updatedTableVersion != null) {
                         if (updatedTableVersion > tableVersion) {
@@ -206,7 +207,7 @@ internal class LockUserSyncManagerImpl(
                             LockUserStatus.Enabled, LockUserStatus.Disabled -> {
                                 val user = syncUser(connection, basicUserInfo)
                                 allSyncedUsers.add(user)
-                                userSyncCallback.onUserSynced(
+                                userSyncCallback.updateUser(
                                     deviceId,
                                     userSlot,
                                     user,
@@ -217,7 +218,7 @@ internal class LockUserSyncManagerImpl(
 
                             LockUserStatus.NoUser -> {
                                 removedUserSlots.add(userSlot)
-                                userSyncCallback.onUserSynced(
+                                userSyncCallback.updateUser(
                                     deviceId,
                                     userSlot,
                                     null,
@@ -230,7 +231,7 @@ internal class LockUserSyncManagerImpl(
                         userSlot = basicUserInfo.nextUserSlot
                     }
                 }
-                userSyncCallback.onUsersSynced(
+                userSyncCallback.updateUsers(
                     deviceId,
                     allSyncedUsers,
                     removedUserSlots,

@@ -18,7 +18,7 @@ class LunaEvent(val eventName: String) {
 
     fun send() {
         // Sends the map as it stands; the event can be sent again after further puts.
-        FireAnalytics3.trackEventWithMap(eventName, map)
+        FireAnalytics.trackEventWithMap(eventName, map)
     }
 
     fun putInt(key: String, value: Int): LunaEvent {

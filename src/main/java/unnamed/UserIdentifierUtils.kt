@@ -28,7 +28,7 @@ private const val PHONE_IDENTIFIER = "phone:"
  *
  * @return the email address with the prefix removed, or null if not found
  */
-private fun extractEmail(identifier: String): String? {
+internal fun extractEmail(identifier: String): String? {
   // Only an exact, case-sensitive "email:" prefix counts; without it the result is null, not the
   // raw identifier. "email:" alone gives an empty string.
   return when {
@@ -44,7 +44,7 @@ private fun extractEmail(identifier: String): String? {
  * @param identifier the raw identifier possibly prefixed with an identifier
  * @return the phone number with the prefix removed, or null if not found
  */
-private fun extractPhone(identifier: String): String? {
+internal fun extractPhone(identifier: String): String? {
   return when {
     // Remove the prefix if it's found
     identifier.startsWith(PHONE_IDENTIFIER) -> identifier.substring(PHONE_IDENTIFIER.length)

@@ -3,7 +3,7 @@ package com.bradalia.ble2
 import android.bluetooth.BluetoothGattService
 import com.bradalia.ble2.exceptions.BluetoothMessagingException
 import com.bradalia.ble2.proto.keypad.KeypadConstants
-import unnamed.ConnectionState
+import unnamed.ConnectionState4 as ConnectionState
 import unnamed.tya
 
 /**

@@ -1,5 +1,6 @@
 package com.bradalia.luna.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -121,7 +122,7 @@ data class SetupResourcesResponse(
                 appDevices = if (source.readInt() == 0) null else DeviceResourcesResponse.CREATOR.createFromParcel(source),
                 matterSetupImageUrl = source.readString(),
                 matterLearnMoreUrl = source.readString(),
-                setupError = if (source.readInt() == 0) null else SetUpErrorResponse.CREATOR.createFromParcel(source)
+                setupError = if (source.readInt() == 0) null else parcelableCreator<SetUpErrorResponse>().createFromParcel(source)
             )
         }
 

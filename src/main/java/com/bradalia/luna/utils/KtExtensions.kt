@@ -44,6 +44,7 @@ import org.joda.time.DateTimeZone
 import unnamed.AccessoryType
 import unnamed.ApiEmpty
 import unnamed.ApiResponse2
+import unnamed.ArrayRangeException
 import unnamed.BindModelHook
 import unnamed.BridgeInfo2
 import unnamed.BridgeStatusInfo
@@ -72,6 +73,7 @@ val logger: Logger4 = LoggerFactory3.getLogger("KtExtensions")
 fun extensionsLogger(): Logger4 = logger
 
 val emptyAction: () -> Unit = {}
+fun getNoOpAction(): () -> Unit = emptyAction
 
 val emptyComposable: @Composable () -> Unit = {}
 
@@ -405,7 +407,7 @@ fun ByteArray.requireValidRange(startIndex: Int, length: Int): Boolean {
     // Never returns false: an invalid range throws ArraySkipException, and a negative start or
     // length throws earlier inside computeRangeEnd.
     if (!isValidRange(startIndex, length)) {
-        throw ArraySkipException(size, startIndex, length)
+        throw ArrayRangeException(size, startIndex, length)
     }
     return true
 }
@@ -517,7 +519,7 @@ fun ScheduleRule.toRule(defaultTimeZoneIfOriginalNotPresent: DateTimeZone): Rule
             endDateTime ?: DateTime.now(),
             timeZone ?: defaultTimeZoneIfOriginalNotPresent,
         )
-    }.also { it.setIdentifier(id) }
+    }.also { rule -> id?.let { rule.setIdentifier(it) } }
 }
 
 fun String.replacePlaceholder(placeholder: String, value: Parcelable?): String {

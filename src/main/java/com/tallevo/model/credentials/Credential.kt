@@ -1,6 +1,6 @@
 package com.tallevo.model.credentials
 
-import unnamed.Converter
+import retrofit2.Converter
 import unnamed.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import unnamed.JsonElement

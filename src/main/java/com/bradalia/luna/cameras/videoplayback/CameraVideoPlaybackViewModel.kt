@@ -24,7 +24,7 @@ import unnamed.LoggerFactory3
 import unnamed.MainScheduler
 import unnamed.MediaStoreSaver
 import unnamed.RoutingChannelClient
-import unnamed.SubscriptionBag
+import unnamed.CompositeDisposable as SubscriptionBag
 import unnamed.toTitleCase
 
 class CameraVideoPlaybackViewModel(

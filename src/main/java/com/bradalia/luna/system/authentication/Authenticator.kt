@@ -20,7 +20,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import unnamed.AppPreferences
-import unnamed.ConnectivityUtils
+import unnamed.AppUtils as ConnectivityUtils
 import unnamed.Logger2
 import unnamed.LoggerFactory4
 import unnamed.Result

@@ -5,7 +5,7 @@ import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.FirmwareVersion
 import unnamed.AccessoryDto
 import com.bradalia.luna.model.capability.Battery as BatteryType
-import unnamed.HostLock
+import com.bradalia.luna.model.capability.HostLockCapability as HostLock
 import com.bradalia.luna.model.capability.response.deviceCapabilities.LockCapabilitiesInstallInstructionsModel as InstallInstructions
 import unnamed.LockSensorType
 import unnamed.ProtocolVersion

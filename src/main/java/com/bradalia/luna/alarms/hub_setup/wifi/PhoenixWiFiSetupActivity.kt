@@ -106,7 +106,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             command = getString("com.bradalia.lock.extras_command_key")
             // If the parcelable is absent, this falls back to AlarmHub.fromId with an empty id, so
             // the lateinit is always assigned once extras exist.
-            alarmHub = getParcelable("ALARM_HUB_OBJECT") ?: AlarmHub.fromId("")
+            alarmHub = getParcelable("ALARM_HUB_OBJECT") ?: AlarmHub("")
         }
         binding.venusSetupHeader.headerActionBarTitle.setText(R.string.phoenix_setup_header)
 

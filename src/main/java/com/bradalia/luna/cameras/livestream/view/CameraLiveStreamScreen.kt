@@ -594,7 +594,7 @@ fun LockStateButton(
                 // Update the view with the latest remote status
                 statusFlow?.let {
                     lockView.setStatusFromRemote(it)
-                    lockStatusText.value = lockView.lockAndDoorStateAnimationFinder.statusText(lockView.lockStatus, lockView.doorState, lockView.context)
+                    lockStatusText.value = lockView.lockAndDoorStateAnimationFinder.getLockStatusText(lockView.lockStatus, lockView.doorState, lockView.context)
                 }
             },
             modifier = Modifier.size(size)

@@ -523,7 +523,7 @@ class CameraSettingsViewModel constructor(
                     // The same URL goes to both the remove-device state and the standalone image
                     // flow.
                     removeDeviceStateFlow.update { it.copy(productImageUrl = productImageUrl) }
-                    productImageUrlFlow.update { productImageUrl }
+                    productImageUrlFlow.update { productImageUrl.orEmpty() }
                     LOGGER.C("Successfully loaded resources for Camera. $deviceResource")
                 }
             }

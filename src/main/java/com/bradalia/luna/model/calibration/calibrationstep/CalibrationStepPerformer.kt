@@ -197,7 +197,7 @@ open class CalibrationStepPerformer(
                     }
                 })
                 // get(0) throws if helpLinks is an empty list.
-                val charSequence = builder.append(doorSenseModel.helpLinks?.get(0)?.text).build()
+                val charSequence = builder.append(doorSenseModel.helpLinks?.get(0)?.text.orEmpty()).build()
 
                 calibrationStepPrompter.showPrompt(doorSenseModel)
                 // This is assigned after showPrompt, so it is this step's last write to the
@@ -356,8 +356,8 @@ open class CalibrationStepPerformer(
                     // dialog instead of going through tryAgain.
                     when (magDataResult.error) {
                         is LockError.MagBadDataException,
-                        is LockError.MagReadException -> activity.showSetupCancelDialog()
-                        else -> activity.showSetupRetryDialog(R.string.setup_lock_calibration_failed_oops_message)
+                        is LockError.MagReadException -> activity.showCalibrationFailedSkipDialog()
+                        else -> activity.showCalibrationFailedDialog(R.string.setup_lock_calibration_failed_oops_message)
                     }
                 }
             }
@@ -367,13 +367,13 @@ open class CalibrationStepPerformer(
                 // Only an invalid-angle failure shows the retry dialog here.
                 if (calibrationResult is Result.Failure && calibrationResult.error is LockError.InvalidCalibrationAngleException) {
                     LOG.warn("Calibration failed: ${calibrationResult.error}")
-                    activity.showSetupRetryDialog(R.string.setup_lock_invalid_angle_message)
+                    activity.showCalibrationFailedDialog(R.string.setup_lock_invalid_angle_message)
                 } else {
                     LOG.info("Calibration successful")
                 }
             }
             CalibrationStep.TestCalibration -> {
-                activity.awaitTestLockCalibration()
+                activity.showTestLockCalibration()
             }
             CalibrationStep.ResetAutoLock -> {
                 val autoLockDurationResult = calibrator.resetAutoLockDuration()

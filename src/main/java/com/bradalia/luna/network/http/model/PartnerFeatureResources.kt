@@ -7,7 +7,7 @@ import com.google.gson.JsonDeserializer
 import unnamed.JsonElement
 import unnamed.SerializedName
 import unnamed.getSuperclassGenericTypeArgument
-import unnamed.gson
+import unnamed.GsonProvider.gson
 
 /**
  * Gson uses this for every PartnerFeatureResources, so each "name" value selects the concrete type

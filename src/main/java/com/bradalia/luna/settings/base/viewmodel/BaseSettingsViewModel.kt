@@ -356,7 +356,7 @@ abstract class BaseSettingsViewModel(application: Application) : AndroidViewMode
         open fun createIntent(context: Context, title: String) : Intent {
             // canonicalName is null for local or anonymous classes, and the !! throws for those.
             // The repository name goes under the same key prepare reads.
-            return SettingsActivity.newIntent(context, title, getViewModelClass().canonicalName!!)
+            return SettingsActivity.createIntent(context, title, getViewModelClass().canonicalName!!)
                 .putExtra("SettingsViewModel_repositoryClass", getRepositoryClass().canonicalName)
                 .putExtra("SettingsActivityIntentCreator_createdBy", this::class.simpleName)
         }

@@ -74,13 +74,13 @@ class AccessControlInviteFingerprintIntroViewModel @AssistedInject constructor(
     init {
         launchViewStateLogger(state, LOG)
         viewModelScope.launch {
-            val supportedCredentialTypesResult = accessControlManager.getSupportedCredentialTypes(lockId, CredentialType.Fingerprint)
+            val supportedCredentialTypesResult = accessControlManager.getSupportedCredentialCapabilities(lockId, CredentialType.Fingerprint)
             if (supportedCredentialTypesResult.isSuccess) {
                 val capabilities = supportedCredentialTypesResult.value
                 updateState {
                     it.copy(
                         status = AccessControlInviteFingerprintIntroViewState.Status.Initial,
-                        externalDeviceId = getExternalDeviceIdOrNull(capabilities),
+                        externalDeviceId = capabilities.getExternalDeviceIdOrNull,
                     )
                 }
             } else {

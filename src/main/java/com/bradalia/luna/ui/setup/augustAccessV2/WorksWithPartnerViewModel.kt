@@ -86,7 +86,7 @@ class WorksWithPartnerViewModel constructor(
 
         // Uses value, not postValue, so the Progress gate is already set when this method returns
         // true.
-        stateData.value = OperationResult.Progress.newEventSuccess(tag)
+        stateData.value = OperationResult.Progress.newEventProgressStart(tag)
 
         viewModelScope.launch(mWorkerDispatcher) {
 

@@ -116,9 +116,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
     /**
      * Every image is requested at the fixed 500 by 500 size.
      */
-    private fun loadImage(imageUrl: String) {
+    private fun loadImage(imageUrl: String?) {
         Glide.with(this)
-            .load(imageUrl).R0(imageWidth,imageHeight)
+            .load(imageUrl).preload(imageWidth,imageHeight)
     }
 
     private fun loadDeviceImages(deviceResourcesResponse: DeviceResourcesResponse) {
@@ -130,22 +130,22 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         if (deviceResourcesResponse.calibrationImageUrl != null) {
             deviceResourcesResponse.calibrationImageUrl.calibrationStart?.let {
                 loadImage(
-                    it
+                    it.image
                 )
             }
             deviceResourcesResponse.calibrationImageUrl.calibrationClosedLocked?.let {
                 loadImage(
-                    it
+                    it.image
                 )
             }
             deviceResourcesResponse.calibrationImageUrl.calibrationClosedUnlocked?.let {
                 loadImage(
-                    it
+                    it.image
                 )
             }
             deviceResourcesResponse.calibrationImageUrl.calibrationAjarUnlocked?.let {
                 loadImage(
-                    it
+                    it.image
                 )
             }
         }
@@ -450,7 +450,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 SetupFlowType.COMPATIBLE_LOCK_FLOW -> observeCompatibleLocks(capabilitiesInput, lockId)
                 else -> LOG.error(
                     "This device is unsupported at the moment " +
-                        AugustUtils.toLogString(capabilitiesInput.serialNumber)
+                        AugustUtils.asIdentity(capabilitiesInput.serialNumber)
                 )
             }
         }

@@ -107,7 +107,7 @@ class LockUpdateActivity : BaseActivity() {
         if (intent.hasExtra("com.bradalia.lock_extras_key")) {
             val lockId = intent.getStringExtra("com.bradalia.lock_extras_key")
             lock = lockRepository.loadLockById(lockId)
-            lockCapabilities = lockCapabilitiesRepository.cache.get(lockId)
+            lockCapabilities = lockCapabilitiesRepository.local().get(lockId)
             LOGGER.info("Mandatory update for lock: {}", AugustUtils.asIdentity(lockId))
         } else {
             LOGGER.warn("Cannot perform a mandatory update for a lock without a lock id.")
@@ -121,7 +121,7 @@ class LockUpdateActivity : BaseActivity() {
                 .get(LockUpdateViewModel::class.java)
         // Loading starts before the observers are attached. LiveData hands each new observer its
         // latest value, so the current state is still shown.
-        viewModel.load()
+        viewModel.start()
         setSupportActionBar(toolbar)
         // Toolbar navigation and the back press never leave the screen. Both only open the confirm
         // dialog, whose positive button just dismisses it.

@@ -42,7 +42,7 @@ import unnamed.LockRelays
 import unnamed.LockRepository
 import unnamed.LockSetupAnalytics
 import unnamed.LockSetupStep
-import unnamed.LogConfig
+import unnamed.LogUtil
 import unnamed.OperationOutcome2
 import unnamed.Subscribe
 import unnamed.SyncScope
@@ -55,7 +55,7 @@ class LockUpdateViewModel(
 
     companion object {
         private val configInstance = ActivityRegistry.getDefault()
-        private val logger = LogConfig.getLogger(LockUpdateViewModel::class.java)
+        private val logger = LogUtil.getLogger(LockUpdateViewModel::class.java)
 
         enum class UpdateState {
             STATE_CHECKING_FOR_UPDATE,
@@ -481,7 +481,7 @@ class LockUpdateViewModel(
         lock.updateClock()
         // A null capabilities counts as no RTC, so only the clock is updated.
         if (lock.capabilities?.rtc == true) {
-            val newTimezoneOffsets = AugustAPIClient.updateLockTimeZone(
+            val newTimezoneOffsets = AugustAPIClient.getTimezoneOffsets(
                 lock,
                 TimeZone.getDefault().id
             ).await()
@@ -500,12 +500,12 @@ class LockUpdateViewModel(
     fun onFirmwareUpdateEvent(firmwareUpdateEvent: FirmwareUpdateEvent) {
         logger.info("Inside onFirmwareUpdateEvent")
 
-        val progressEvent = firmwareUpdateEvent.progressEvent
+        val progressEvent = firmwareUpdateEvent.status
         // The BLE connection is closed before the outcome is handled, whatever the outcome.
-        if (progressEvent.isComplete) {
+        if (progressEvent.isFinished()) {
             lock.closeBLConnection()
 
-            when (firmwareUpdateEvent.updateState) {
+            when (firmwareUpdateEvent.state) {
                 CompatCheckAndInstallFirmwareUpdates.UpdateState.Success -> {
                     // success
                     LockSetupAnalytics.logSetupOutcome(
@@ -575,7 +575,7 @@ class LockUpdateViewModel(
             _stateLiveData.postValue(UpdateState.STATE_UPDATING_FW)
             // Truncates rather than rounds, so a fraction of 0.427 gives 42.7 and then 42, and
             // 0.999 shows 99 until the completion event arrives.
-            var percent = progressEvent.fraction.times(100).let { floor(it).toInt() }
+            var percent = progressEvent.getProgress().times(100).let { floor(it).toInt() }
             _progressLiveData.postValue(_progressLiveData.value)
             _progressLiveData.postValue(percent)
             logger.info("OTA progress started and is currently: ${_progressLiveData.value.toString()}")

@@ -102,7 +102,7 @@ class BridgeFactoryResetViewModel(
                 deviceResourceRepository.getDeviceResourcesCoroutine(null,
                     serialNumber,null)) {
                 is Result.Success -> {
-                    val productImageUrl: String = result.value.mainImageUrls.productImage
+                    val productImageUrl: String = result.value.mainImageUrls.productImage.orEmpty()
                     _state.postValue(
                         OperationResult.Success.newInitializationSuccess(
                             ResourceState.BridgeResource(productImageUrl)

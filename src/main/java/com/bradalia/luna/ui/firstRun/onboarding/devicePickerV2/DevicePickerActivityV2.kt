@@ -46,13 +46,12 @@ import unnamed.DevicePickerRoute
 import unnamed.DevicePickerScreen
 import unnamed.DeviceType
 import unnamed.EdgeToEdgeNavHost
-import unnamed.LunaComponentProvider
+import unnamed.AppComponent
 import unnamed.AppUtils
 import unnamed.NoNetworkErrorScreen
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.DeviceSetupResultHelper
 import unnamed.addComposable
-import unnamed.addDirectionalComposable
 
 /**
  * Device picker flow: pick a brand, then a device, then a model, and end on a device-found screen
@@ -93,7 +92,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection fills appFeatures. It must run before setComposeContent, since the
         // device-found screen reads that lateinit property.
-        LunaComponentProvider.getComponent().inject(this)
+        AppComponent.get().inject(this)
 
         lifecycleScope.launch {
             // The picker data is reloaded each time the activity returns to STARTED, for example
@@ -318,7 +317,7 @@ class DevicePickerActivityV2 : BaseActivity() {
     }
 
     private fun NavGraphBuilder.DevicePickerNoNetwork() {
-        addDirectionalComposable(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route) {
+        addComposable(DevicePickerRoute.DEVICE_PICKER_NO_NETWORK_ERROR_ROUTE.route) {
             var showCancelOverlay by remember { mutableStateOf(false) }
 
             NoNetworkErrorScreen(

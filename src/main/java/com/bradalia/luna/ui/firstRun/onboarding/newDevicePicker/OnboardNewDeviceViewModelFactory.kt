@@ -24,6 +24,6 @@ class OnboardNewDeviceViewModelFactory: ViewModelProvider.NewInstanceFactory() {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Every modelClass gets an OnboardNewDeviceViewModel, so the cast is unchecked.
         @Suppress("UNCHECKED_CAST")
-        return OnboardNewDeviceViewModel(DevicePickerRepository(),ServiceRegistry.ioDispatcher(),lockRepository) as T
+        return OnboardNewDeviceViewModel(DevicePickerRepository(),ServiceRegistry.secondaryService,lockRepository) as T
     }
 }

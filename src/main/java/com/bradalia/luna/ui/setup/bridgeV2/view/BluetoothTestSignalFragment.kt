@@ -109,7 +109,7 @@ class BluetoothTestSignalFragment : BaseFragment() {
                 BluetoothTestSignalViewModelFactory(this)
             )[BluetoothTestSignalViewModel::class.java]
 
-            bluetoothTestSignalViewModel.observeLockState()
+            bluetoothTestSignalViewModel.result
                 .observe(
                     viewLifecycleOwner,
                     ::handleLockFromDbState

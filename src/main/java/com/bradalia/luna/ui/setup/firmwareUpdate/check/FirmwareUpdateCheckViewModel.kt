@@ -51,7 +51,7 @@ constructor(
                         logger.info("Firmware updates disabled in prefs")
                         listOf()
                     } else {
-                        it.updates?.map { it.convertToFirmwareUpdateData() }
+                        it.updates?.map { convertToFirmwareUpdateData(it) }
                     }
 
                     // A null update list leaves the status unchanged. With the debug preference

@@ -83,7 +83,7 @@ class FirmwareUpdateProgressViewModel(
             "CONNECTION_LOST" -> UpdateErrorType.UPDATE_BLE_CONNECTION_LOST
             "CONNECTION_TIMEOUT" -> UpdateErrorType.UPDATE_BLE_CONNECTION_LOST
 
-            else -> when (OtaErrorStatus.fromStatus(status)) {
+            else -> when (OtaErrorStatus.fromName(status)) {
                 OtaErrorStatus.BATTERY_LOW -> UpdateErrorType.BATTERY_LOW
                 else -> UpdateErrorType.UPDATE_FAILED
             }

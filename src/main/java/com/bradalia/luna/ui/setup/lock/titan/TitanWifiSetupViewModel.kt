@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.AugustUtils
+import unnamed.AppUtils
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.LunaLoggerFactory
 import unnamed.ManagedLockConnection
@@ -33,7 +33,7 @@ class TitanWifiSetupViewModel(
         private set
     private val supports5Ghz = MutableStateFlow(
         AppFeaturesModel.isIntegratedWifiSupport5GHz() ||
-            (lock != null && AugustUtils.isSupported5ghz(lock))
+            (lock != null && AppUtils.isSupported5ghz(lock))
     )
     val supports5GhzState get() = supports5Ghz.asStateFlow()
 
@@ -95,7 +95,7 @@ class TitanWifiSetupViewModel(
                 supports5Ghz.update {
                     capabilities.supportsFiveGhz ||
                         AppFeaturesModel.isIntegratedWifiSupport5GHz() ||
-                        AugustUtils.isSupported5ghz(lock)
+                        (lock != null && AppUtils.isSupported5ghz(lock))
                 }
             }
         }

@@ -58,7 +58,7 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
         // The analytics event is sent only when a provider was passed in, and on every call: skip,
         // continue, and a finished guide.
         getKeypadSetupDataProvider()?.also { provider ->
-            AugustUtils.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_INSTALLATION_GUIDE_SKIPPED, provider.capabilities)
+            AugustUtils.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_INSTALLATION_GUIDE_SKIPPED, provider.capabilitiesInput)
         }
         // The provider is passed back under the same key it came in on; it may be null.
         setResult(
@@ -154,7 +154,7 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
             ?.keypadInstallationGuideUrl
         if (keypadInstallationGuideUrl != null) {
             getKeypadSetupDataProvider()?.also { provider ->
-                AugustUtils.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_INSTALLATION_GUIDE_URL_VIEWED, provider.capabilities)
+                AugustUtils.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_INSTALLATION_GUIDE_URL_VIEWED, provider.capabilitiesInput)
             }
             val options = ActivityOptionsCompat.makeCustomAnimation(
                 this,

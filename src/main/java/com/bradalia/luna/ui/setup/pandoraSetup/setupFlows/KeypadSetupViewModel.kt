@@ -42,7 +42,7 @@ class KeypadSetupViewModel constructor(
                     return@launch
                 }
 
-                val result = keypadCapabilitiesRepository.getKeypadCapabilitiesAndUpdateByInput(keypadSerialNumber)
+                val result = keypadCapabilitiesRepository.getKeypadCapabilitiesAndUpdate(keypadSerialNumber)
                 when (result) {
                     is Result.Success -> {
                         // currentStep is replaced only on success; on failure it stays the empty

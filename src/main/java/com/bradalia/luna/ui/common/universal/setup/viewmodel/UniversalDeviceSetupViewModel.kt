@@ -21,7 +21,7 @@ import unnamed.OperationFailure
  * Drives choosing, naming and creating a house for setup. Every operation runs on the injected
  * dispatcher and reports its outcome only through state.
  */
-internal class UniversalDeviceSetupViewModel(
+class UniversalDeviceSetupViewModel(
     val dispatcher: CoroutineDispatcher,
     val houseRepository: HouseRepository,
 ) : ViewModel() {
@@ -190,7 +190,7 @@ internal class UniversalDeviceSetupViewModel(
         }
     }
 
-    internal sealed interface UiState {
+    sealed interface UiState {
         object Idle : UiState
 
         data class HouseCreated(

@@ -70,7 +70,7 @@ class AwaitDeviceOnlineViewModel(
         }
         // Set synchronously rather than posted, so a second call straight after already sees
         // Progress and returns; setValue must run on the main thread.
-        state.value = OperationResult.Progress.of(0)
+        state.value = OperationResult.Progress.newProgress(0f)
 
         viewModelScope.launch(dispatcher) {
             val connectionMonitor = DeviceComponentFactory()

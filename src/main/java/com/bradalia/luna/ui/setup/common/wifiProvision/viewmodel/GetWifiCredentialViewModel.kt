@@ -156,7 +156,7 @@ class GetWifiCredentialViewModel(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getLiveDataValue(): LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<WifiResultIdentifier, WifiScanResult>>> {
+    override val liveData: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<WifiResultIdentifier, WifiScanResult>>> get() {
         // This cast holds because CoreData implements ListContainer, and callers only read from
         // the LiveData.
         return coreDataLiveData as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<WifiResultIdentifier, WifiScanResult>>>

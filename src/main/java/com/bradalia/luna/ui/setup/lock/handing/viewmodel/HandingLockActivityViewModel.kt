@@ -226,7 +226,7 @@ class HandingLockActivityViewModel constructor(
     /**
      * Handle when somebody clicks skip.
      */
-    private fun onSkip() {
+    fun onSkip() {
 
         // In the break flow skipping posts ContinueState and never reads mHouseId; only the other
         // branch needs the house ID.

@@ -33,7 +33,7 @@ import unnamed.LockSetupStep
 import unnamed.LunaLoggerFactory
 import unnamed.OperationOutcome2
 import unnamed.Result
-import unnamed.failureOf
+import unnamed.Failure
 import unnamed.getUntypedConnectionOf
 
 class HandingLockSetupFragmentViewModel(
@@ -83,7 +83,7 @@ class HandingLockSetupFragmentViewModel(
             }
             // a lock still reporting NotHanded counts as a failed handing
             if (result.isSuccess && (result.value as DoorLockStateNotification).lockState == LockState.NotHanded) {
-                result = failureOf(DeviceCommandException("Lock wasn't handed successfully"))
+                result = Failure(DeviceCommandException("Lock wasn't handed successfully"))
             }
             // Reaching here with a success means result holds the state query reply, which was
             // checked for NotHanded above.
