@@ -6,7 +6,7 @@ import com.bradalia.luna.ui.settings.AccessControlFragment;
  * Static setters write each dependency straight into the fragment's field, overwriting any value
  * already set there.
  */
-public final class AccessControlFragmentMembersInjector implements MembersInjector2<AccessControlFragment> {
+public final class AccessControlFragmentMembersInjector {
     public static void injectAlarmRepository(AccessControlFragment fragment, AlarmRepositoryImpl alarmRepository) { fragment.alarmRepository = alarmRepository; }
 
     public static void injectDeviceCapabilityDao(AccessControlFragment fragment, DeviceCapabilityDao deviceCapabilityDao) { fragment.deviceCapabilityDao = deviceCapabilityDao; }

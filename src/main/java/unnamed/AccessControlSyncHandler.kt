@@ -21,11 +21,11 @@ class AccessControlSyncHandler internal constructor(
                 if (accessControlManager.isAuthenticated()) {
                     // A forced sync stops requesting updates; retry is always requested, and a
                     // failed result is thrown.
-                    accessControlManager.syncCredentials(deviceId, requestUpdates = autoSync, requestRetry = true).getOrThrow()
+                    accessControlManager.syncCredentials(deviceId, cleanStaleIntents = autoSync, fromDeviceSync = true).getOrThrow()
                 } else {
                     // Without authentication, the subject is resolved fresh instead of syncing
                     // credentials.
-                    subjectResolver.resolveSubject(subject = CredentialsScope, context = this, isFresh = true)
+                    subjectResolver.performDefaultSync(CredentialsScope, this, forceDefault = true)
                 }
             }
             is AccessControl.AccessControlUsers -> {
@@ -58,16 +58,16 @@ class AccessControlSyncHandler internal constructor(
         }
 
         val lastTimestamp = userSyncManager.getLastSyncTime(deviceId)
-        val subjectTimestamp = subjectResolver.timestampOf(subject)
+        val subjectTimestamp = subjectResolver.getLastRequestTime(subject)
 
         when {
             // A subject stamped after the last user sync always gets a full sync, even when
             // forced. Otherwise a forced request under 180,000 ms after the last sync only
             // refreshes.
-            subjectTimestamp != null && subjectTimestamp > lastTimestamp -> userSyncManager.syncUsers(deviceId)
+            subjectTimestamp != null && subjectTimestamp > lastTimestamp -> userSyncManager.syncUsers(deviceId, forceFullSync = true)
             // Forced sync within three minutes of the last one
-            !autoSync && System.currentTimeMillis() - lastTimestamp < 180_000L -> userSyncManager.refreshUsers(deviceId)
-            else -> userSyncManager.syncUsers(deviceId)
+            !autoSync && System.currentTimeMillis() - lastTimestamp < 180_000L -> userSyncManager.syncUsers(deviceId, forceFullSync = false)
+            else -> userSyncManager.syncUsers(deviceId, forceFullSync = true)
         }
     }
 

@@ -261,7 +261,12 @@ class AccessControlUserSyncManager(
     ) = lockUserSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, forceIfNotSynced, predicate)
 
     override suspend fun syncUsers(deviceId: DeviceId, forceFullSync: Boolean) =
-        lockUserSyncManager.syncUsers(deviceId, forceFullSync)
+        lockUserSyncManager.syncUsers(deviceId, forceFullSync).onSuccess { lastSyncTimes[deviceId] = System.currentTimeMillis() }
+
+    /** When the device's users were last synced by this manager, 0 when never. */
+    fun getLastSyncTime(deviceId: DeviceId): Long = lastSyncTimes[deviceId] ?: 0L
+
+    private val lastSyncTimes = java.util.concurrent.ConcurrentHashMap<DeviceId, Long>()
 
     override fun invalidateSyncStates() = lockUserSyncManager.invalidateSyncStates()
     //endregion

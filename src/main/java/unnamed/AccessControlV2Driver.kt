@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.annotation.GuardedBy
+import com.bradalia.luna.accessControl.SupportedCredentialTypesProvider
 import com.bradalia.luna.accessControl.model.CredentialInfo
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.UserApiType
@@ -303,7 +304,7 @@ class AccessControlV2Driver(
         try {
           clearUserSchedules(userSyncManager, deviceId, user)
         } catch (e: Exception) {
-          log.warn(e, "Can't clear user schedules: userSlot=${user.slot}")
+          log.warnWithThrowable(e, "Can't clear user schedules: userSlot=${user.slot}")
         }
       }
       result.getOrThrow()
@@ -516,7 +517,7 @@ class AccessControlV2Driver(
           // A credential missing from the lock is the only failure a DELETE or DISABLE tolerates,
           // so removing an absent credential still succeeds.
           if (failure !is CredentialNotFoundException) throw failure
-          log.warn(failure, "Can't delete credential from lock")
+          log.warnWithThrowable(failure, "Can't delete credential from lock")
         }
       }
 
@@ -578,7 +579,7 @@ class AccessControlV2Driver(
     try {
       sendIntentWithCommit(CredentialAction.COMMIT, CredentialIntent.DELETE, credential.userId, credential.credential)
     } catch (e: Exception) {
-      log.error(e, "Can't remove DISABLED credential ${credential.id}")
+      log.errorWithThrowable(e, "Can't remove DISABLED credential ${credential.id}")
     }
   }
 
@@ -634,7 +635,7 @@ class AccessControlV2Driver(
         deviceId, userId, LockUserSettings.OperationType.LOAD, LockUserSettings.ApplyMode.INTENT, data
       )
       if (intentResult.isFailure) {
-        log.error(intentResult.error, "Can't update user settings: INTENT / $apiOperationType @ $deviceId")
+        log.errorWithThrowable(intentResult.error, "Can't update user settings: INTENT / $apiOperationType @ $deviceId")
       }
       intentResult.getOrThrow()
 
@@ -642,7 +643,7 @@ class AccessControlV2Driver(
         deviceId, userId, LockUserSettings.OperationType.LOAD, LockUserSettings.ApplyMode.COMMIT, data
       )
       if (commitResult.isFailure) {
-        log.error(commitResult.error, "Can't update user settings: COMMIT / $apiOperationType @ $deviceId")
+        log.errorWithThrowable(commitResult.error, "Can't update user settings: COMMIT / $apiOperationType @ $deviceId")
       }
       commitResult.getOrThrow()
 

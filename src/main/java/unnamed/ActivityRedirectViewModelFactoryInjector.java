@@ -1,12 +1,11 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.reskin.ActivityRedirectRepositoryViewModelFactory;
 
 /**
  * Static setters that assign directly into the factory's fields, replacing any earlier value.
  */
-public final class ActivityRedirectViewModelFactoryInjector implements MembersInjector<ActivityRedirectRepositoryViewModelFactory> {
+public final class ActivityRedirectViewModelFactoryInjector {
     public static void injectRepository(ActivityRedirectRepositoryViewModelFactory activityRedirectRepositoryViewModelFactory, AppFeatureRepository appFeatureRepository) {
         activityRedirectRepositoryViewModelFactory.appFeatureRepository = appFeatureRepository;
     }

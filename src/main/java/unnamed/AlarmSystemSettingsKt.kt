@@ -42,10 +42,10 @@ fun AlarmDevicesSection(devices: List<AlarmDevice>, onAlarmDeviceClicked: (Alarm
                 name
             }
 
-            pelneTroLargeIconListItem(
-                primaryText = deviceName,
-                secondaryText = deviceLocation,
-                icon = device.getIconType(),
+            pelneTroListItemWithIcon(
+                title = deviceName,
+                subtitle = deviceLocation,
+                icon = device.iconType.resId,
                 onClick = { onAlarmDeviceClicked(device) }
             )
         }
@@ -143,7 +143,7 @@ fun AlarmSystemSettingsScreen(
     // The Unit key starts collection once and keeps it running while this screen stays composed. A
     // failed deletion is only logged.
     LaunchedEffect(Unit) {
-        viewModel.deviceDeletedFlow.collectLatest { isSuccess ->
+        viewModel.getDeletedDeviceSuccessfully().collectLatest { isSuccess ->
             if (isSuccess) {
                 isDeviceDeleted = true
             } else {
@@ -197,8 +197,8 @@ fun AlarmSystemSettingsScreen(
                         title = stringResource(id = R.string.device_disconnected),
                         isVisible = isDeviceDeleted,
                         backgroundColor = Color(color),
-                        showTrailingIcon = true,
-                        onBannerVisibilityChange = {
+                        showCloseButton = true,
+                        onDismiss = {
                             isDeviceDeleted = it
                         }
                     )

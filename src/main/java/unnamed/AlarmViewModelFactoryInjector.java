@@ -1,9 +1,8 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModelFactory;
 
-public final class AlarmViewModelFactoryInjector implements MembersInjector<AlarmArmDisarmViewModelFactory> {
+public final class AlarmViewModelFactoryInjector {
   public static void injectField(AlarmArmDisarmViewModelFactory alarmArmDisarmViewModelFactory,
       AlarmHubService alarmHubService) {
     alarmArmDisarmViewModelFactory.alarmRepository = alarmHubService;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWiFiSetupActivity;
+import com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWifiProvisionFragment;
 import com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity;
 import com.bradalia.luna.autounlock.ui.AUReportThankYouActivity;
 import com.bradalia.luna.autounlock.ui.AutoUnlockSettingsActivity;
@@ -15,10 +16,10 @@ import com.bradalia.luna.settings.bridgeV2.factoryreset.viewmodel.BridgeFactoryR
 import com.bradalia.luna.settings.bridgeV2.setting.viewmodel.BridgeSettingFragmentViewModelFactory;
 import com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignalStrengthFragmentViewModelFactory;
 import com.bradalia.luna.system.VideoDownloadService;
-import com.bradalia.luna.system.credential.core.CredentialEnroller;
-import com.bradalia.luna.system.credential.core.CredentialFetcher;
-import com.bradalia.luna.system.credential.core.CredentialHandler;
-import com.bradalia.luna.system.credential.core.CredentialStore;
+import com.bradalia.luna.system.credential.core.ScheduleCoreExecutor;
+import com.bradalia.luna.system.credential.core.FaceCoreExecutor;
+import com.bradalia.luna.system.credential.core.FingerprintCoreExecutor;
+import com.bradalia.luna.system.credential.core.RFIDCoreExecutor;
 import com.bradalia.luna.ui.accessControl.displayEntryCode.AccessControlDisplayEntryCodeViewModel;
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel;
 import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintIntroViewModel;
@@ -55,6 +56,7 @@ import com.bradalia.luna.ui.main.house.HouseViewModel;
 import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity;
 import com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment;
 import com.bradalia.luna.ui.main.house.lock.BatteryInsightDialogFragment;
+import com.bradalia.luna.ui.main.house.lock.LockConnectionController;
 import com.bradalia.luna.ui.main.house.lock.LockFragment;
 import com.bradalia.luna.ui.main.house.lock.LockStatusView;
 import com.bradalia.luna.ui.main.house.lock.LockViewModel;
@@ -236,7 +238,7 @@ import org.jetbrains.annotations.NotNull;
  * no-argument methods, which hand back a ready instance such as a ViewModel factory or a service.
  * Instances come only from whatever implements this interface and is produced by Builder.build().
  */
-public interface AppComponent extends ModuleDependency {
+public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     /** The application's graph, held by {@link Injector}. */
     static AppComponent get() {
@@ -244,6 +246,11 @@ public interface AppComponent extends ModuleDependency {
     }
 
     static AppComponent getInstance() {
+        return Injector.get();
+    }
+
+    /** The same graph, by the name Luna's full init reads it. */
+    static ApplicationComponent getApplicationComponent() {
         return Injector.get();
     }
 
@@ -305,7 +312,7 @@ public interface AppComponent extends ModuleDependency {
 
     void inject(DisconnectKeypadViewModelFactory disconnectKeypadViewModelFactory);
 
-    void inject(StatusReceiver statusReceiver);
+    void inject(PhoenixWifiProvisionFragment phoenixWifiProvisionFragment);
 
     void inject(HouseNameAndPhotoSettingsActivity houseNameAndPhotoSettingsActivity);
 
@@ -349,9 +356,9 @@ public interface AppComponent extends ModuleDependency {
 
     void inject(CredentialValidateActivity credentialValidateActivity);
 
-    void inject(DeviceObserver deviceObserver);
+    void inject(LockConnectionController lockConnectionController);
 
-    void inject(CredentialFetcher credentialFetcher);
+    void inject(FaceCoreExecutor faceCoreExecutor);
 
     SmartAlertsViewModel.AssistedFactory smartAlertsViewModelFactory();
 
@@ -363,7 +370,7 @@ public interface AppComponent extends ModuleDependency {
 
     void inject(DoorbellStreamActivity doorbellStreamActivity);
 
-    void inject(CredentialHandler credentialHandler);
+    void inject(FingerprintCoreExecutor fingerprintCoreExecutor);
 
     void inject(HouseViewModel houseViewModel);
 
@@ -482,7 +489,7 @@ public interface AppComponent extends ModuleDependency {
 
     AccessControlEditNameViewModel.ViewModelFactory accessControlEditNameViewModelFactory();
 
-    void inject(SessionTracker sessionTracker);
+    void inject(DoorbellCall doorbellCall);
 
     void inject(ChooseHouseFragment chooseHouseFragment);
 
@@ -545,7 +552,7 @@ public interface AppComponent extends ModuleDependency {
 
     void inject(WorksWithPartnerViewModelFactory worksWithPartnerViewModelFactory);
 
-    void inject(CredentialStore credentialStore);
+    void inject(RFIDCoreExecutor rfidCoreExecutor);
 
     void inject(IncompatiblePhoneForSetupActivity incompatiblePhoneForSetupActivity);
 
@@ -567,7 +574,7 @@ public interface AppComponent extends ModuleDependency {
 
     void inject(AppSettingsActivity appSettingsActivity);
 
-    void inject(CredentialEnroller credentialEnroller);
+    void inject(ScheduleCoreExecutor scheduleCoreExecutor);
 
     void inject(@NotNull AccessControlUserProfileViewModel.Factory accessControlUserProfileViewModelFactory);
 
@@ -830,9 +837,7 @@ public interface AppComponent extends ModuleDependency {
 
     void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModelFactory handingLockSetupFragmentViewModelFactory);
 
-    void inject(com.bradalia.luna.system.credential.core.CoreExecutor<?> coreExecutor);
 
-    void inject(com.bradalia.luna.system.credential.core.ScheduleCoreExecutor scheduleCoreExecutor);
 
     void inject(EntryCodeSequenceDriverV2 entryCodeSequenceDriverV2);
 

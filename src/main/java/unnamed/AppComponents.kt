@@ -12,7 +12,15 @@ class AppComponents(
     private val deviceConnectionService: DeviceConnectionService,
     private val deviceStateService: DeviceStateService,
     private val deviceSyncService: DeviceSyncService,
+    /** The SDK's developer options (DeveloperSettings.defaultInstance). */
+    val defaultManager: ManagerInterface,
+    /** A second set of developer options, when one is given (DeveloperSettings.alternateInstance). */
+    val alternateManager: ManagerInterface? = null,
 ) {
+    init {
+        instance = this
+    }
+
     fun deviceRepository(): DeviceSyncService = deviceSyncService
 
     fun deviceStateProvider(): DeviceStateService = deviceStateService
@@ -22,6 +30,11 @@ class AppComponents(
     fun firmwareUpdateRepository(): DeviceDataProvider = deviceDataProvider
 
     companion object {
+        /** The one set of the app, for code with no context (the last one built). */
+        @JvmStatic
+        lateinit var instance: AppComponents
+            private set
+
         @JvmStatic
         fun getInstance(context: Context): AppComponents = (context.applicationContext as Provider2).provide()
     }

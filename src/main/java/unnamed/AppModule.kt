@@ -3,11 +3,12 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import com.tallevo.foundation.util.BluetoothStateProvider
+import kotlinx.coroutines.CoroutineScope
 
 class AppModule {
 
     fun provideAppSettings(context: Context): AppSettingsRepository {
-        val appScope = dd4.a(xv5.d())
+        val appScope = CoroutineScope(xv5.Unconfined)
         return AppSettingsRepository(
             secureStoreLazy = appScope.lazyAsync {
                 appDataStore(context).also { AppSettingMigrations.migrateStrings(it) }

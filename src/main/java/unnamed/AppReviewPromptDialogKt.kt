@@ -1,3 +1,5 @@
+@file:JvmName("AppReviewPromptDialogKt")
+
 package unnamed
 
 import android.content.ActivityNotFoundException

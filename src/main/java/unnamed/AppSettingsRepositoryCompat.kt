@@ -1,5 +1,6 @@
 package unnamed
 
+import com.raizlabs.android.dbflow.sql.language.Delete
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -13,7 +14,7 @@ class AppSettingsRepositoryCompat(
      * Lets non-suspending callers use the suspend repository by running each call through
      * runBlocking.
      */
-    fun <T> get(setting: PreferenceKey<T>): T {
+    fun <T> get(setting: PreferenceKey<T>): T? {
         return runBlocking {
             appSettings.get(setting)
         }
@@ -57,7 +58,7 @@ class AppSettingsRepositoryCompat(
 
             // Deleted only after every value is copied, so a failed copy leaves LunaConfig in
             // place.
-            ModelStore.delete(LunaConfig::class.java)
+            Delete.table(LunaConfig::class.java)
 
             logger.info("Migration from LunaConfig completed successfully")
         } catch (exception: Exception) {
@@ -68,11 +69,11 @@ class AppSettingsRepositoryCompat(
     private suspend fun overrideAppSettingsFromConfig(config: LunaConfig) {
         // Overwrites existing values unconditionally.
         appSettings[PreferenceKeys.currentUserId] = config.currentUserId
-        appSettings[PreferenceKeys.accessToken] = config.accessToken
+        appSettings[PreferenceKeys.accessToken] = config.userAccessToken
         appSettings[PreferenceKeys.favoriteHouseId] = config.favoriteHouseId
-        appSettings[PreferenceKeys.autoUnlockDebug] = config.autoUnlockDebug
+        appSettings[PreferenceKeys.autoUnlockDebug] = config.autoUnlockDebugNotifications
         appSettings[PreferenceKeys.hasSyncedLockCapabilities] = config.hasSyncedLockCapabilities
-        appSettings[PreferenceKeys.vulcanDebugEnabled] = config.vulcanDebugEnabled
+        appSettings[PreferenceKeys.vulcanDebugEnabled] = config.vulcanDebugging
         appSettings[PreferenceKeys.videoInNotificationEnabled] = config.videoInNotificationEnabled
         appSettings[PreferenceKeys.isIssSynced] = config.isIssSynced
         appSettings[PreferenceKeys.databaseSyncTime] = config.databaseSyncTime

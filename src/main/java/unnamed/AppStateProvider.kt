@@ -36,7 +36,7 @@ class AppStateProvider(private val context: Context,
         scope.launch {
             // Both flows hold null until these stored values are read.
             houseId.value = FavoriteHouseStore.getHouseId(context)
-            lockId.value = FavoriteHouseStore.getLockId(context)?.let { DeviceId.factory.fromString(it) }
+            lockId.value = FavoriteHouseStore.getLockId(context)?.let { DeviceId.forLock(it) }
 
             // These collectors are children of the launched job and run for the scope's lifetime;
             // a StateFlow replays its current value, so each logs once on start, and quick
@@ -48,7 +48,7 @@ class AppStateProvider(private val context: Context,
     }
 
     override fun observeIsLoggedIn(): Flow<Boolean> =
-        userStateProvider.userStateFlow.map { it is UserState.LoggedIn }
+        userStateProvider.getUserStateFlow().map { it is UserState.LoggedIn }
 
     fun getAccessControlLockId(): StateFlow<DeviceId?> = accessControlLockId
 
@@ -62,7 +62,7 @@ class AppStateProvider(private val context: Context,
 
     fun setLockId(lockId: String?) {
         // A null id clears the lock instead of being parsed.
-        this.lockId.value = lockId?.let { DeviceId.factory.fromString(it) }
+        this.lockId.value = lockId?.let { DeviceId.forLock(it) }
     }
 
     fun updateLockId(lockId: String?) {

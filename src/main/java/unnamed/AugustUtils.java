@@ -91,6 +91,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import okhttp3.ResponseBody;
 import okio.Sink;
+import okio.Okio;
 import okio.Source;
 
 public class AugustUtils {
@@ -207,7 +208,7 @@ public class AugustUtils {
                 .g(iv5.b)
                 .S0(1920, 1080))
                 .l0(AppSchedulers.c())
-                .J(bitmap -> {
+                .flatMap(bitmap -> {
                     if (bitmap == null) {
                         LOG.f("error with image on path");
                         return Single.error(new IllegalArgumentException("loaded image was null!"));
@@ -426,7 +427,7 @@ public class AugustUtils {
                 ruleSingles.add(AugustAPIClient.assignRuleToUser(updateUser, rule));
             }
 
-            return Single.A0(ruleSingles, o -> true);
+            return Single.zip(ruleSingles, o -> true);
         } else {
             return lock.removeUserFromLock(updateUser);
         }
@@ -564,7 +565,7 @@ public class AugustUtils {
         }
     }
 
-    public static void showSupportDialog(final Activity activity, final ComponentDependency componentDependency, final DialogInterface.OnClickListener yesListener) {
+    public static void showSupportDialog(final Activity activity, final BrandUrlBuilder componentDependency, final DialogInterface.OnClickListener yesListener) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_demo_only_support, null);
         final TextView yes = (TextView) dialogView.findViewById(R.id.dialog_tv_yes);
         final TextView artical = (TextView) dialogView.findViewById(R.id.dialog_tv_artical);
@@ -608,7 +609,7 @@ public class AugustUtils {
         return String.format("%s (%s)", resources.getString(signalRes), rssi);
     }
 
-    public static void showRegionalSupportDialog(final Activity activity, final ComponentDependency componentDependency) {
+    public static void showRegionalSupportDialog(final Activity activity, final BrandUrlBuilder componentDependency) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_yearly_regional_support, null);
         TextView support = (TextView) dialogView.findViewById(R.id.text_read_out);
         TextView close = (TextView) dialogView.findViewById(R.id.close);
@@ -702,7 +703,7 @@ public class AugustUtils {
 
         if (updateUser.getUserID() == null && !updateUser.isInvitedToLock(lock)) {
             LOG.d("{} has no access or invite to {}", asIdentity(updateUser.getUserID()), asIdentity(lock.getID()));
-            return grantOrRestrictAccess(updateUser, lock, role, accessSchedule).V(o -> true);
+            return grantOrRestrictAccess(updateUser, lock, role, accessSchedule).map(o -> true);
         } else {
             LOG.b("User has a Vendor Account, revoking and re-adding permissions");
 
@@ -754,21 +755,21 @@ public class AugustUtils {
 
             return removalSingle
                     // Old access levels are removed first.
-                    .J(o -> {
+                    .flatMap(o -> {
                         LOG.b("Old permissions for user erased");
                         // Then the new permissions are assigned.
                         return permissionSingle;
                     })
                     // Refresh the lock and doorbell.
-                    .J(lockFetchSingle -> {
+                    .flatMap(lockFetchSingle -> {
                         LOG.b("New permissions set");
                         ScreenViewTracker.trackSpike("AugustUtils.updateUserLockPermissions");
                         Single s = AppComponent.get().lockRepository().refreshLock(lock);
                         if (doorbellDevice != null)
-                            s = s.C0(AppComponent.get().doorbellRepository().refreshDoorbell(doorbellDevice), ALWAYS_TRUE);
+                            s = s.zipWith(AppComponent.get().doorbellRepository().refreshDoorbell(doorbellDevice), ALWAYS_TRUE);
                         return s;
                     })
-                    .V(o -> {
+                    .map(o -> {
                         LOG.b("All permissions successfully updated.");
                         return true;
                     });
@@ -829,12 +830,12 @@ public class AugustUtils {
      * cache folder and timestamp naming with compressImage.
      */
     public static Single<File> copyUriToCache(Context context, @NonNull Uri uri) {
-        return Single.Q(() -> {
+        return Single.fromCallable(() -> {
             ContentResolver contentResolver = context.getContentResolver();
             Sink outResidentSink = null;
             File outResidentsFile;
             try {
-                try (Source inResidentsSource = rwc.k(contentResolver.openInputStream(uri))) {
+                try (Source inResidentsSource = Okio.source(contentResolver.openInputStream(uri))) {
                     File file1 = new File(context.getCacheDir(), File.separator + "compressed");
                     if (!file1.exists()) {
                         file1.mkdir();
@@ -842,8 +843,8 @@ public class AugustUtils {
 
                     outResidentsFile = new File(file1,
                             AppComponent.get().dateFormatter().fileNameFor(new DateTime()));
-                    outResidentSink = rwc.e(outResidentsFile);
-                    rwc.c(inResidentsSource).O0(outResidentSink);
+                    outResidentSink = Okio.sink(outResidentsFile);
+                    Okio.buffer(inResidentsSource).readAll(outResidentSink);
                     outResidentSink.flush();
                 }
             } catch (Throwable t) {
@@ -1175,7 +1176,7 @@ public class AugustUtils {
     public static JsonObject getNestedOrDefault(@NonNull JsonObject json, @NonNull String key, JsonObject defaultValue) {
         if (json != null && json.has(key)) {
             JsonElement actual = json.get(key);
-            if (actual.y()) {
+            if (actual.isJsonObject()) {
                 return actual.getAsJsonObject();
             }
         }
@@ -1189,7 +1190,7 @@ public class AugustUtils {
     public static String getStringAttrOrDefault(@NonNull JsonObject json, @NonNull String key, String defaultValue) {
         if (json != null && json.has(key)) {
             JsonElement value = json.get(key);
-            if (value.z()) {
+            if (value.isJsonPrimitive()) {
                 return value.getAsString();
             }
         }
@@ -1274,7 +1275,7 @@ public class AugustUtils {
     }
 
     public static void applyCapabilities(AnalyticsEvent2 event, CapabilitiesInput input) {
-        CapabilitiesEventMapper.apply(event, input);
+        AnalyticsTracker.INSTANCE.applyCapabilities(event, input);
     }
 
     /**
@@ -1320,9 +1321,9 @@ public class AugustUtils {
     public static Completable removeUserFromDevices(Lifecycle lifecycle, Context context, User updateUser, House activeHouse, List<AugDevice> removalDevices) {
 
         return Single.just(removalDevices)
-                .O(listFlowable -> listFlowable)
-                .y(device -> LOG.y("Removing user from {}", device.getID()))
-                .T(device -> {
+                .flattenAsFlowable(listFlowable -> listFlowable)
+                .doOnNext(device -> LOG.y("Removing user from {}", device.getID()))
+                .flatMapSingle(device -> {
                     switch (device.getDeviceType()) {
                         case LOCK:
                             return device.getAsLock().removeUserFromLock(updateUser);
@@ -1334,7 +1335,7 @@ public class AugustUtils {
                             return Single.error(new IllegalArgumentException("you can't remove the user from a " + device.getDeviceType()));
                     }
                 }, true, 3)
-                .M(aBoolean -> DatabaseSyncService.syncHouseData(context, activeHouse.getHouseID()).r0());
+                .flatMapCompletable(aBoolean -> DatabaseSyncService.syncHouseData(context, activeHouse.getHouseID()).ignoreElement());
     }
 
     public static class ConnectivityHelper {

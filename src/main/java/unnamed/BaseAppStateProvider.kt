@@ -11,18 +11,18 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 
 /**
- * Provides application state, combining [ProcessLifecycleProvider] state, [bluetoothPermissionFlow] and the
+ * Provides application state, combining [LifecycleStateHolder] state, [observeIsLoggedIn] and the
  * flow of the [BluetoothPermissionProvider].
  */
-abstract class BaseAppStateProvider(private val processLifecycleProvider: ProcessLifecycleProvider,
+abstract class BaseAppStateProvider(private val processLifecycleProvider: LifecycleStateHolder,
                                     private val bluetoothPermissionStatusProvider: BluetoothPermissionProvider
     ) : IAppStateProvider {
 
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.c())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     // Shared in [scope], holding a null value until the first state is combined.
     private val appStateProvider: StateFlow<AppState?> by lazy {
-        // The flow is created lazily because it reads the abstract bluetoothPermissionFlow.
+        // The flow is created lazily because it reads the abstract observeIsLoggedIn.
         // Reading it during base construction would run before the subclass has initialised it.
         createAppStateFlow()
     }
@@ -36,15 +36,15 @@ abstract class BaseAppStateProvider(private val processLifecycleProvider: Proces
 
     private fun createAppStateFlow(): StateFlow<AppState?> {
         // Here the app counts as foreground when the process lifecycle is at least STARTED.
-        return combine(processLifecycleProvider.lifecycleStateFlow, bluetoothPermissionFlow,
-            bluetoothPermissionStatusProvider.permissionStatusFlow) { lifecycleState, bluetoothPermissionGranted, foregroundAllowed: Boolean ->
-            AppState(lifecycleState.isAtLeast(Lifecycle.State.STARTED), bluetoothPermissionGranted, foregroundAllowed)
-        }.stateIn(scope, SharingStarted.c(), null)
+        return combine(processLifecycleProvider.getState(), observeIsLoggedIn(),
+            bluetoothPermissionStatusProvider.permissionStatusFlow) { lifecycleState, loggedIn, bluetoothPermissionGranted: Boolean ->
+            AppState(lifecycleState.isAtLeast(Lifecycle.State.STARTED), loggedIn, bluetoothPermissionGranted)
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), null)
     }
 
     /**
      * This is read only once, when the shared flow is first created, so later replacements of the
      * returned flow are not observed.
      */
-    abstract val bluetoothPermissionFlow: Flow<Boolean>
+    abstract fun observeIsLoggedIn(): Flow<Boolean>
 }

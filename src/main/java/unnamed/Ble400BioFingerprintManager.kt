@@ -11,20 +11,20 @@ import com.tallevo.device.communication.notification.CredentialScheduleNotificat
 import com.tallevo.device.communication.notification.RegisterFingerprintResultNotification
 import com.tallevo.error.AugustError
 import com.tallevo.error.AugustInternalOperationException
-import com.tallevo.error.AugustInternalOperationException.Reason.BLUETOOTH_STATE_CLOSED
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_CLEAR_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_COMMIT_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_COMMIT_FAILED_KEYCODE_SLOT_IN_USE
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_COMMIT_FAILED_KEYCODE_TIMEOUT
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_COMMIT_FAILED_NO_SPACE
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_SCHEDULE_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.CMD_KEYCODE_SET_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.CREDENTIAL_LOAD_COMMIT_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.CREDENTIAL_LOAD_INTENT_API_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.DELETE_LOAD_COMMIT_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.DELETE_LOAD_INTENT_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.GENERATE_CREDENTIALS_API_FAILED
-import com.tallevo.error.AugustInternalOperationException.Reason.SETTING_VALUE_IS_NULL
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.BLUETOOTH_STATE_CLOSED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_CLEAR_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED_KEYCODE_SLOT_IN_USE
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED_KEYCODE_TIMEOUT
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_COMMIT_FAILED_NO_SPACE
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_SCHEDULE_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CMD_KEYCODE_SET_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CREDENTIAL_LOAD_COMMIT_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.CREDENTIAL_LOAD_INTENT_API_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.DELETE_LOAD_COMMIT_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.DELETE_LOAD_INTENT_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.GENERATE_CREDENTIALS_API_FAILED
+import com.tallevo.error.AugustInternalOperationException.ErrorCode.SETTING_VALUE_IS_NULL
 import com.tallevo.model.credentials.Credential
 import com.tallevo.model.credentials.Credential.CredentialState
 import com.tallevo.model.supporting.credentials.StateCommand
@@ -40,7 +40,7 @@ class Ble400BioFingerprintManager(
    * The result is true when the lock already holds 20 or more loaded fingerprints. A repository
    * failure is logged and returned as a failure.
    */
-  suspend fun checkForMaxFingerprintsCreated(lockId: String): Result2<Boolean, Throwable> {
+  suspend fun checkForMaxFingerprintsCreated(lockId: String): Result<Boolean, Throwable> {
     logger.debug("Execute Get Credentials For Lock Api call Started")
     return credentialsRepo.getCredentials(
       lockId,
@@ -50,30 +50,30 @@ class Ble400BioFingerprintManager(
       } ?: false
     }.also { result ->
       if (result.isFailure) {
-        logger.error(result.error, "Execute Get Credential For LockApi Call Failed")
+        logger.errorWithThrowable(result.error, "Execute Get Credential For LockApi Call Failed")
       }
     }
   }
 
-  private suspend fun clearKeycodeBeforeRegistration(connection: DeviceConnection2, credential: Credential): Result2<Unit, AugustError> {
+  private suspend fun clearKeycodeBeforeRegistration(connection: DeviceConnection2, credential: Credential): Result<Unit, AugustError> {
     logger.verbose("Execute Keycode Clear Before Registration Started")
-    return connection.sendCommand(
+    return connection.execute(
       RemoveFingerprintCommand(
         credential.slot)).let { result ->
       // Only a timeout fails here; any other error is ignored
       if (result.isFailure && result.error is DeviceCommandResultTimeoutException) {
-        Result2.failure(AugustInternalOperationException(
-          reason = BLUETOOTH_STATE_CLOSED, message = "clear keycode command timed out"))
+        failure(AugustInternalOperationException(
+          errorCode = BLUETOOTH_STATE_CLOSED, message = "clear keycode command timed out"))
       } else {
-        Result2.success(Unit)
+        success(Unit)
       }
     }
   }
 
   suspend fun deleteFingerprint(connection: DeviceConnection2,
                                 lockId: String,
-                                userId: String): Result2<Unit, AugustError> {
-    return getFingerprintCredential(credentialsRepo, lockId, userId).flatMap { credential ->
+                                userId: String): Result<Unit, AugustError> {
+    return credentialsRepo.getFingerprintCredential(lockId, userId).flatMap { credential ->
       logger.debug("Execute getCredentialsForLock Success")
       // The delete intent goes to the server first. The slot is cleared on the lock only if the
       // intent succeeds, and the commit follows the clear.
@@ -93,23 +93,23 @@ class Ble400BioFingerprintManager(
       }
     }.also { result ->
       if (result.isFailure) {
-        logger.error(result.error, "deleteFingerprint remotely Failed for lock $lockId")
+        logger.errorWithThrowable(result.error, "deleteFingerprint remotely Failed for lock $lockId")
       }
     }
   }
 
   private suspend fun executeCommitKeycode(connection: DeviceConnection2,
-                                           credential: Credential): Result2<JsonObject, AugustError> {
+                                           credential: Credential): Result<JsonObject, AugustError> {
     logger.verbose("Execute Keycode Commit Command Started")
-    return connection.sendCommand(
-      CommitFingerprintCommand(credential.slot)).mapFailure { cause ->
+    return connection.execute(
+      CommitFingerprintCommand(credential.slot)).mapError { cause ->
       cause as DeviceOperationException
 
       // A timeout is checked before the lock status, so a timed-out commit never reaches
       // keycodeCommitError.
       if (cause is DeviceCommandResultTimeoutException) {
         AugustInternalOperationException(
-          reason = BLUETOOTH_STATE_CLOSED,
+          errorCode = BLUETOOTH_STATE_CLOSED,
           message = "KeycodeCommit operation timed out",
           cause = cause)
       } else {
@@ -126,11 +126,11 @@ class Ble400BioFingerprintManager(
       return@map jsonResult
     }.flatMap { result ->
       if (!result.has("payload")) {
-        Result2.failure(AugustInternalOperationException(
-          reason = SETTING_VALUE_IS_NULL,
+        failure(AugustInternalOperationException(
+          errorCode = SETTING_VALUE_IS_NULL,
           message = "command result does not contain header"))
       } else {
-        Result2.success(result)
+        success(result)
       }
     }.flatMap { innerResult ->
       val commitBody = innerResult.getAsJsonObject("payload")
@@ -139,85 +139,85 @@ class Ble400BioFingerprintManager(
       // fails, and unknown codes map to the generic commit failure.
       if (commitBody.has("error")
         && commitBody["error"].asString != "COMM_SUCCESS") {
-        Result2.failure(keycodeCommitError(commitBody["error"].asString))
+        failure(keycodeCommitError(commitBody["error"].asString))
       } else {
-        Result2.success(innerResult)
+        success(innerResult)
       }
     }
   }
 
   private suspend fun executeKeycodeClear(connection: DeviceConnection2,
-                                          credential: Credential): Result2<Unit, AugustError> {
+                                          credential: Credential): Result<Unit, AugustError> {
     logger.verbose("Execute Keycode Clear Started")
-    return connection.sendCommand(
+    return connection.execute(
       RemoveFingerprintCommand(
         credential.slot
       )).let { result ->
       // A timed-out clear counts as success
       if (result.isFailure && result.error !is DeviceCommandResultTimeoutException) {
-        Result2.failure(
+        failure(
           AugustInternalOperationException(
-            reason = CMD_KEYCODE_CLEAR_FAILED,
+            errorCode = CMD_KEYCODE_CLEAR_FAILED,
             message = result.error.toString() + "for Lock ${credential.lockId}",
             cause = result.error
           ))
       } else {
-        Result2.success(Unit)
+        success(Unit)
       }
     }
   }
 
   private suspend fun executeSetKeycode(connection: DeviceConnection2,
-                                        credential: Credential): Result2<RegisterFingerprintResultNotification, AugustError> {
+                                        credential: Credential): Result<RegisterFingerprintResultNotification, AugustError> {
     logger.verbose("Execute Keycode Set Command Started")
-    return connection.sendCommand(
-      RegisterFingerprintCommand(credential.slot)).mapFailure { cause ->
+    return connection.execute(
+      RegisterFingerprintCommand(credential.slot)).mapError { cause ->
 
       if (cause is DeviceCommandResultTimeoutException) {
         AugustInternalOperationException(
-          reason = BLUETOOTH_STATE_CLOSED,
+          errorCode = BLUETOOTH_STATE_CLOSED,
           message = "Operation is timed out")
       } else {
-        AugustInternalOperationException(reason = CMD_KEYCODE_SET_FAILED, cause = cause)
+        AugustInternalOperationException(errorCode = CMD_KEYCODE_SET_FAILED, cause = cause)
       }
     }
   }
 
   private suspend fun executeSetKeycodeSchedule(connection: DeviceConnection2,
-                                                credential: Credential): Result2<CredentialScheduleNotification, AugustError> {
+                                                credential: Credential): Result<CredentialScheduleNotification, AugustError> {
     logger.verbose("Execute Keycode Set Schedule command started")
-    return connection.sendCommand(
+    return connection.execute(
       LegacySetCredentialScheduleCommand(
       credential.slot,
       Credential.Type.Finger,
-      credential.accessSchedule)).mapFailure { cause ->
+      credential.accessSchedule)).mapError { cause ->
       if (cause is DeviceCommandResultTimeoutException) {
         AugustInternalOperationException(
-          reason = BLUETOOTH_STATE_CLOSED,
+          errorCode = BLUETOOTH_STATE_CLOSED,
           message = "KeycodeSet operation timed out")
       } else {
-        AugustInternalOperationException(reason = CMD_KEYCODE_SCHEDULE_FAILED, cause = cause)
+        AugustInternalOperationException(errorCode = CMD_KEYCODE_SCHEDULE_FAILED, cause = cause)
       }
     }
 
   }
 
-  private suspend fun generateFingerprintCredential(lockId: String?,
-                                                    userId: String?): Result2<Credential, AugustError> {
+  private suspend fun generateFingerprintCredential(lockId: String,
+                                                    userId: String): Result<Credential, AugustError> {
     logger.verbose("generateFingerprintCredential API Started")
     return credentialsRepo.generateCredential(
       lockId,
       userId,
-      Credential.Type.Finger).toResult().mapFailure { cause ->
+      Credential.Type.Finger).toResult().mapError { cause ->
       AugustInternalOperationException(
-        reason = GENERATE_CREDENTIALS_API_FAILED,
+        errorCode = GENERATE_CREDENTIALS_API_FAILED,
         cause = cause)
     }
   }
 
   suspend fun registerFingerprint(connection: DeviceConnection2,
                                   lockId: String,
-                                  userId: String): Result2<Credential, AugustError> {
+                                  userId: String): Result<Credential, AugustError> {
     // The order matters: the server is told of the load intent before the lock is touched, and the
     // load is committed on the server only after the lock has committed the slot. A failure at any
     // step stops the rest.
@@ -254,31 +254,31 @@ class Ble400BioFingerprintManager(
       }
     }.also { result ->
       if (result.isFailure) {
-        logger.error(result.error, "registerFingerprint over BLE Failed for lock $lockId")
+        logger.errorWithThrowable(result.error, "registerFingerprint over BLE Failed for lock $lockId")
       }
     }
   }
 
-  private suspend fun sendDeleteCommit(credential: Credential): Result2<Map<CredentialState, List<Credential>>, AugustError> {
+  private suspend fun sendDeleteCommit(credential: Credential): Result<Map<CredentialState, List<Credential>>, AugustError> {
     logger.verbose("Execute Delete Commit Credentials For Lock Api call Started")
     return credentialsRepo.commitCredentialState(
       credential.lockId,
-      credential, StateCommand.DELETE).toResult().mapFailure { cause ->
+      credential, StateCommand.DELETE).toResult().mapError { cause ->
       AugustInternalOperationException(
-        reason = DELETE_LOAD_COMMIT_FAILED,
+        errorCode = DELETE_LOAD_COMMIT_FAILED,
         message = cause.toString() + "for Lock ${credential.lockId}",
         cause = cause)
     }
   }
 
-  private suspend fun sendDeleteIntent(credential: Credential): Result2<Credential, AugustError> {
+  private suspend fun sendDeleteIntent(credential: Credential): Result<Credential, AugustError> {
     logger.verbose("Execute Delete Intent Credentials For Lock Api call Started")
     return credentialsRepo.sendIntent(
       credential.lockId,
       credential,
-      StateCommand.DELETE).toResult().mapFailure { cause ->
+      StateCommand.DELETE).toResult().mapError { cause ->
       AugustInternalOperationException(
-        reason = DELETE_LOAD_INTENT_FAILED,
+        errorCode = DELETE_LOAD_INTENT_FAILED,
         cause = cause)
     }.map { result ->
       result[CredentialState.DELETING]?.firstOrNull { fingerPrintVal ->
@@ -288,25 +288,25 @@ class Ble400BioFingerprintManager(
       }
     }.flatMap { result ->
       if (result == null) {
-        Result2.failure(
+        failure(
           AugustInternalOperationException(
-            reason = SETTING_VALUE_IS_NULL,
+            errorCode = SETTING_VALUE_IS_NULL,
             message = "Credential Creation failed " +
               "because Credential from response is null"))
       } else {
-        Result2.success(result)
+        success(result)
       }
     }
   }
 
-  private suspend fun sendLoadCommit(credential: Credential): Result2<Credential, AugustError> {
+  private suspend fun sendLoadCommit(credential: Credential): Result<Credential, AugustError> {
     logger.verbose("Execute commitLoadedState Api call Started")
     return credentialsRepo.commitCredentialState(
       credential.lockId,
-      credential, StateCommand.LOAD).toResult().mapFailure { cause ->
+      credential, StateCommand.LOAD).toResult().mapError { cause ->
 
       AugustInternalOperationException(
-        reason = CREDENTIAL_LOAD_COMMIT_FAILED,
+        errorCode = CREDENTIAL_LOAD_COMMIT_FAILED,
         cause = cause)
     }.map { result ->
       logger.debug("Execute commitLoadedState Api call Success with $result")
@@ -320,26 +320,26 @@ class Ble400BioFingerprintManager(
       }
     }.flatMap { result ->
       if (result == null) {
-        Result2.failure(
+        failure(
           AugustInternalOperationException(
-            reason = SETTING_VALUE_IS_NULL,
+            errorCode = SETTING_VALUE_IS_NULL,
             message = "Credential Creation failed " +
               "because Credential from response is null"))
       } else {
-        Result2.success(result)
+        success(result)
       }
     }
   }
 
-  private suspend fun sendLoadIntent(credential: Credential): Result2<Credential, AugustError> {
+  private suspend fun sendLoadIntent(credential: Credential): Result<Credential, AugustError> {
 
     return credentialsRepo.sendIntent(
       credential.lockId,
       credential,
-      StateCommand.LOAD).toResult().mapFailure { cause ->
+      StateCommand.LOAD).toResult().mapError { cause ->
 
       AugustInternalOperationException(
-        reason = CREDENTIAL_LOAD_INTENT_API_FAILED,
+        errorCode = CREDENTIAL_LOAD_INTENT_API_FAILED,
         cause = cause)
 
     }.map { result ->
@@ -350,13 +350,13 @@ class Ble400BioFingerprintManager(
       }
     }.flatMap { result ->
       if (result == null) {
-        Result2.failure(
+        failure(
           AugustInternalOperationException(
-            reason = SETTING_VALUE_IS_NULL,
+            errorCode = SETTING_VALUE_IS_NULL,
             message = "Credential Creation failed " +
               "because Credential from response is null"))
       } else {
-        Result2.success(result)
+        success(result)
       }
     }
   }
@@ -367,21 +367,21 @@ class Ble400BioFingerprintManager(
     return when (errorResult) {
       "KEYCODE_NOSPACE" ->
         AugustInternalOperationException(
-          reason = CMD_KEYCODE_COMMIT_FAILED_NO_SPACE,
+          errorCode = CMD_KEYCODE_COMMIT_FAILED_NO_SPACE,
           message = "Keycode No Space error response from lock")
 
       "KEYCODE_SLOT_IN_USE" ->
         AugustInternalOperationException(
-          reason = CMD_KEYCODE_COMMIT_FAILED_KEYCODE_SLOT_IN_USE,
+          errorCode = CMD_KEYCODE_COMMIT_FAILED_KEYCODE_SLOT_IN_USE,
           message = "Keycode Slot  error response from lock")
 
       "KEYCODE_TIMEOUT" ->
         AugustInternalOperationException(
-          reason = CMD_KEYCODE_COMMIT_FAILED_KEYCODE_TIMEOUT)
+          errorCode = CMD_KEYCODE_COMMIT_FAILED_KEYCODE_TIMEOUT)
 
       else -> {
         AugustInternalOperationException(
-          reason = CMD_KEYCODE_COMMIT_FAILED,
+          errorCode = CMD_KEYCODE_COMMIT_FAILED,
           message = "Invalid Error State for Result $errorResult",
         )
       }

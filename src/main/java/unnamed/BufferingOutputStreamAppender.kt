@@ -1,13 +1,14 @@
 package unnamed
 
+import ch.qos.logback.core.rolling.RollingFileAppender
 import java.io.OutputStream
 
-class BufferingOutputStreamAppender<E> : nve<E>() {
+class BufferingOutputStreamAppender<E> : RollingFileAppender<E>() {
     /**
      * Every stream given to this appender is wrapped in SecureLogEncryptingOutputStream before the
      * base class sees it.
      */
-    override fun c0(outputStream: OutputStream) {
-        super.c0(SecureLogEncryptingOutputStream(outputStream))
+    override fun setOutputStream(outputStream: OutputStream) {
+        super.setOutputStream(SecureLogEncryptingOutputStream(outputStream))
     }
 }

@@ -23,7 +23,7 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 
-class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel, private val onBack: () -> Unit, private val onRetry: () -> Unit, private val activity: Activity) {
+class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel, private val onClose: () -> Unit, private val onCameraSettings: () -> Unit, private val activity: Activity) {
     @OptIn(ExperimentalPermissionsApi::class)
     @Composable
     fun RenderContent() {
@@ -33,7 +33,7 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
         val downloadUrlFlow = viewModel.downloadUrlFlow
         val downloadUrlState by downloadUrlFlow.collectAsState()
         // Starts at a 16:9 ratio (about 1.78) until the player reports a video size.
-        var videoWidth by remember { mutableStateOf(16f / 9f) }
+        val videoWidth = remember { mutableStateOf(16f / 9f) }
 
         // Handle snapshot behavior
         val snapshotFlow = viewModel.snapshotFlow
@@ -43,7 +43,7 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
 
         // Set up video player
         val playerController = rememberVideoController()
-        playerController.addListener(VideoSizeListener(onVideoSizeChanged = { width, height -> videoWidth = width }))
+        playerController.addListener(VideoSizeListener(videoWidth))
 
         // Handle screen-related properties
         val currentOrientation = LocalConfiguration.current.orientation
@@ -51,7 +51,7 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
         // configuration changes.
         val isPortrait = remember { mutableStateOf(currentOrientation == Configuration.ORIENTATION_PORTRAIT) }
         var isRequestingPermission by remember { mutableStateOf(false) }
-        val toolbarTitle = remember { mutableStateOf(viewModel.title) }
+        val toolbarTitle = remember { mutableStateOf(viewModel.getDoorbellName()) }
         LaunchedEffect(currentOrientation) {
             isPortrait.value = currentOrientation == Configuration.ORIENTATION_PORTRAIT
         }
@@ -87,18 +87,18 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
         showCameraVideoPlayback(
             isPortrait = isPortrait.value,
             snapshotState = snapshotState,
-            videoUri = videoUri,
-            downloadUrlState = downloadUrlState,
-            toolbarTitle = toolbarTitle.value,
-            onBack = onBack,
-            onClose = remember(viewModel) { {
+            playbackState = videoUri,
+            streamState = downloadUrlState,
+            title = toolbarTitle.value,
+            onNavClick = onClose,
+            onSnapshotClick = remember(viewModel) { {
                 // Closing clears the held snapshot by saving null.
                 viewModel.saveSnapshot(null)
             }},
-            onRetry = onRetry,
-            eventTimeMillis = viewModel.eventTimeMillis,
-            onOrientation = remember(activity) { { activity.requestedOrientation = it } },
-            onDownload = remember(viewModel, writeExternalPermission) { {
+            onSettingsClick = onCameraSettings,
+            eventTime = viewModel.getEventTimeMillis(),
+            onOrientationChange = remember(activity) { { activity.requestedOrientation = it } },
+            onBackClick = remember(viewModel, writeExternalPermission) { {
                 // From Android 10 (Q) on, the download is requested without
                 // WRITE_EXTERNAL_STORAGE. Below that it needs the permission, and without it the
                 // settings dialog is shown.
@@ -110,14 +110,14 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
                     isRequestingPermission = true
                 }
             }},
-            onShare = remember(playerController, viewModel) { {
+            onShareClick = remember(playerController, viewModel) { {
                 // A frame is captured and saved only while isBuffering is true; otherwise sharing
                 // does nothing.
                 if (playerController.isBuffering) {
                     viewModel.saveSnapshot(playerController.captureFrame())
                 }
             }},
-            onShareComplete = remember(viewModel, writeExternalPermission) { {
+            onErrorRetry = remember(viewModel, writeExternalPermission) { {
                 // Same storage-permission rule as onDownload: no check from Q on, the permission
                 // required below it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -128,8 +128,8 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
                     isRequestingPermission = true
                 }
             }},
-            playerController = playerController,
-            videoWidth = videoWidth
+            videoController = playerController,
+            aspectRatio = videoWidth.value
         )
     }
 }

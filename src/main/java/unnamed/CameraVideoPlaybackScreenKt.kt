@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.cameras.livestream.view.SnapshotOverlay
 import com.bradalia.luna.cameras.videoplayback.CameraVideoPlaybackViewModel
 import com.bradalia.luna.cameras.videoplayback.SnapshotState
-import com.bradalia.luna.cameras.videoplayback.VideoPlaybackEvent
+import com.bradalia.luna.cameras.videoplayback.VideoPlaybackState2
 import com.bradalia.luna.cameras.videoplayback.VideoPlaybackState
 import com.bradalia.luna.model.doorbell.Doorbell
 import kotlinx.coroutines.delay
@@ -221,8 +221,8 @@ fun setIconValue(state: MutableState<IconType?>, icon: IconType?) {
 fun showCameraVideoPlayback(
     isPortrait: Boolean,
     snapshotState: SnapshotState,
-    playbackState: VideoPlaybackState?,
-    streamState: VideoPlaybackEvent?,
+    playbackState: VideoPlaybackState,
+    streamState: VideoPlaybackState2?,
     title: String,
     onSettingsClick: () -> Unit,
     onSnapshotClick: () -> Unit,
@@ -258,8 +258,8 @@ fun showCameraVideoPlayback(
 fun CameraVideoPlaybackContent(
     isPortrait: Boolean = true,
     snapshotState: SnapshotState,
-    playbackState: VideoPlaybackState?,
-    streamState: VideoPlaybackEvent?,
+    playbackState: VideoPlaybackState,
+    streamState: VideoPlaybackState2?,
     title: String,
     onSettingsClick: () -> Unit,
     onSnapshotClick: () -> Unit,
@@ -295,6 +295,7 @@ fun CameraVideoPlaybackContent(
     val snapshotMessage = stringResource(R.string.snapshot_saved_snackbar_title)
     val snapshotLabel = stringResource(R.string.video_playback_share_button)
     val snapshotDismissLabel = stringResource(R.string.settings_open_photo_album)
+    val videoSavedMessage = stringResource(R.string.video_downloaded)
 
 
     // scope.launch moves the work into the composition's scope, so a new streamState does not
@@ -302,16 +303,16 @@ fun CameraVideoPlaybackContent(
     LaunchedEffect(streamState) {
         scope.launch {
             VideoPlaybackSnackbarEffect(
-                state = streamState,
+                playbackState = streamState,
                 snackbarHostState = snackbarHostState,
-                retryLabel = retryLabel,
-                shareActionLabel = snapshotLabel,
-                onErrorRetry = onErrorRetry,
-                errorMessage = errorMessage,
+                infoActionLabel = retryLabel,
+                savedMessage = videoSavedMessage,
+                onInfoAction = onErrorRetry,
+                infoMessage = errorMessage,
                 dismissLabel = dismissLabel,
-                errorActionLabel = snapshotDismissLabel,
+                savedActionLabel = snapshotDismissLabel,
                 context = context,
-                snapshotType = snapshotType,
+                iconState = snapshotType,
             )
         }
     }
@@ -331,9 +332,9 @@ fun CameraVideoPlaybackContent(
 
     val playerOverlay = @Composable {
         PlayerOverlayLambda(
-            videoController = videoController,
+            controller = videoController,
             snapshotState = snapshotState,
-            onSnapshotClick = onSnapshotClick
+            onReset = onSnapshotClick
         ).Content()
     }
 
@@ -360,27 +361,27 @@ fun CameraVideoPlaybackContent(
         }
     ) { padding ->
         if (isPortrait) {
-            portraitView(
+            PortraitView(
                 modifier = Modifier.padding(padding),
-                onOrientationChange = onOrientationChange,
+                onChangeOrientation = onOrientationChange,
                 videoController = videoController,
-                playbackState = playbackState,
-                playerOverlay = playerOverlay,
-                onBackClick = onBackClick,
-                onShareClick = onShareClick,
-                onErrorRetry = help,
-                eventTime = eventTime,
+                cameraEventDataState = playbackState,
+                videoContainer = playerOverlay,
+                onDownloadVideo = onBackClick,
+                onTakeSnapshot = onShareClick,
+                onGetHelp = help,
+                timestamp = eventTime,
                 aspectRatio = aspectRatio,
             )
         } else {
             LandscapeVideoView(
                 modifier = Modifier.padding(padding),
-                onOrientationChange = onOrientationChange,
+                onChangeOrientation = onOrientationChange,
                 videoController = videoController,
-                playerOverlay = playerOverlay,
-                onShareClick = onShareClick,
-                onBackClick = onBackClick,
-                onErrorRetry = help
+                videoContainer = playerOverlay,
+                onTakeSnapshot = onShareClick,
+                onDownloadVideo = onBackClick,
+                onGetHelp = help
             )
         }
     }
@@ -419,14 +420,14 @@ fun PlayAgainOverlay(
     videoController: LunaVideoController,
 ) {
     Box(
-        modifier = modifier.background(scrimColor()),
+        modifier = modifier.background(AppTheme.colors.scrimColor),
         contentAlignment = Alignment.Center
     ) {
         destructiveButton(
             text = stringResource(R.string.play_again_button),
             icon = IconType.SPIRAL_ARROW,
-            colors = ButtonDefaults.buttonColors(backgroundColor = scrimColor(), contentColor = AppTheme.colors.onSurface),
-            borderModifier = Modifier
+            colors = ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.scrimColor, contentColor = AppTheme.colors.onSurface),
+            modifier = Modifier
                 .border(1.dp, Color.White, RoundedCornerShape(AppTheme.dimensions.cornerRadius))
                 .width(AppTheme.dimensions.buttonWidth)
                 .height(AppTheme.dimensions.iconSize),
@@ -454,7 +455,7 @@ fun PlayPauseButton(
         val showPause = videoController?.isBuffering == true
         roundIconButton(
             icon = if (showPause) IconType.PAUSE else IconType.PLAY,
-            isPrimary = true,
+            selected = true,
             onClick = {
                 if (videoController?.isBuffering == true) {
                     videoController.play()
@@ -484,16 +485,15 @@ fun TimelineSlider(
         modifier = modifier,
         duration = videoController?.duration ?: 0L,
         position = getPositionValue(position),
-        onSeek = { value ->
+        onValueChange = { value ->
             onTimelineSeekChange(isSeekable, scrubbing, position, value)
         },
-        onSeekFinished = {
+        onValueChangeFinished = {
             onTimelineSeekFinished(isSeekable, videoController, position, scrubbing)
         },
-        onScrubFinished = {
+        onVolumeIconClicked = {
             onScrubFinished(isSeekable, videoController)
         },
-        enabled = isEnabled,
-        showTimeLabels = showTimeLabels
+        muted = videoController?.volume == 0f,
     )
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.bradalia.luna.ui.setup.chooseWifi.version2.viewModel.ChooseWifiOptionsV2ViewModelFactory;
 
-public final class ChooseWifiOptionsMembersInjector implements InstanceInjector<ChooseWifiOptionsV2ViewModelFactory> {
+public final class ChooseWifiOptionsMembersInjector {
 	/**
 	 * Assigns the field directly from another package, so bridgeRepository must stay public.
 	 */

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.accompanist.web.AccompanistWebViewClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.runtime.Composable
@@ -56,10 +57,10 @@ fun currentDateTimeAsState(
 fun rememberWebViewClient(
     overrideUrls: Boolean,
     handler: UriHandler = LocalUriHandler.current,
-): ModifierSlot {
+): AccompanistWebViewClient {
     // Rebuilt only when overrideUrls changes. Until then the handler captured at creation is kept.
     return remember(overrideUrls) {
-        object : ModifierSlot() {
+        object : AccompanistWebViewClient() {
             override fun shouldOverrideUrlLoading(
                 view: WebView?,
                 request: WebResourceRequest?

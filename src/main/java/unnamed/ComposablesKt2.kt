@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.accompanist.web.WebViewState
+import com.google.accompanist.web.AccompanistWebViewClient
 import android.webkit.WebView
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -10,13 +12,13 @@ import androidx.compose.ui.Modifier
 
 @Composable
 public fun InformationalWebView(
-    state: WebContentState,
+    state: WebViewState,
     modifier: Modifier = Modifier,
     shouldReloadOnErrorWhenConnectionReturns: Boolean = false,
     allowJavaScript: Boolean = false,
-    webViewClient: ModifierSlot = rememberWebViewClient(true)
+    webViewClient: AccompanistWebViewClient = rememberWebViewClient(true)
 ) {
-    DeviceWidget.StatefulWebView(
+    com.google.accompanist.web.WebView(
         state,
         modifier,
         shouldReloadOnErrorWhenConnectionReturns,

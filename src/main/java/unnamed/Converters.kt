@@ -39,7 +39,7 @@ class Converters {
 
     @TypeConverter
     fun deviceIdFromString(value: String): DeviceId {
-        return DeviceId.fromString(value)
+        return DeviceId.decode(value)
     }
 
     @TypeConverter

@@ -62,6 +62,7 @@ import com.bradalia.luna.network.http.LunaApiService;
 import com.bradalia.luna.scheduled.KibanaWorker;
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity;
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel;
+import com.bradalia.luna.system.DatabaseEncryptionHelper;
 import com.bradalia.luna.system.bridge.LunaBridgeController;
 import com.bradalia.luna.system.notifications.LunaGcmListenerService;
 import com.bradalia.luna.system.notifications.TokenRegistrationWorker;
@@ -95,8 +96,17 @@ import com.tallevo.foundation.util.BluetoothStateProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
+import com.bradalia.luna.accessControl.AccessControlManager;
+import com.bradalia.luna.accessControl.SupportedCredentialTypesProvider;
+import androidx.room.Room;
+import com.google.common.collect.ImmutableMap;
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.DelegateFactory;
 import dagger.internal.InstanceFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
 
 /**
  * Entry point for the application-wide ModuleDependency: set the Application on the builder, then
@@ -117,17 +127,17 @@ public final class DaggerAppComponent {
 
     @Override
     public Builder application(Application application) {
-      // The value passes through snd.b before it is stored. The method returns this so the calls
+      // The value passes through Preconditions before it is stored. The method returns this so the calls
       // can be chained.
-      this.application = snd.b(application);
+      this.application = Preconditions.checkNotNull(application);
       return this;
     }
 
     @Override
     public AppComponent build() {
       // If application(...) was never called, the stored field is still null when it reaches
-      // snd.a. That happens before any module or provider is created.
-      snd.a(application, Application.class);
+      // Preconditions. That happens before any module or provider is created.
+      Preconditions.checkBuilderRequirement(application, Application.class);
       return new AppComponentImpl(new AppModule(), new DataModule(), new NetworkModule(), application);
     }
 
@@ -160,7 +170,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<BatteryStateManager> batteryStateManagerProvider;
 
-    public dagger.internal.Provider<SelectionStateHolder> selectionStateHolderProvider;
+    public dagger.internal.Provider<ActiveLockSnapshotBroadcaster> selectionStateHolderProvider;
 
     public dagger.internal.Provider<DevicePropertiesDatabase> devicePropertiesDatabaseProvider;
 
@@ -200,11 +210,11 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<HouseRepository> houseRepositoryProvider;
 
-    public dagger.internal.Provider<RemoteConfigSource> remoteConfigSourceProvider;
+    public dagger.internal.Provider<AppFeatureRepository> remoteConfigSourceProvider;
 
     public dagger.internal.Provider<RemoteConfig> remoteConfigProvider;
 
-    public dagger.internal.Provider<AccessScheduleProvider> accessScheduleProviderProvider;
+    public dagger.internal.Provider<DateFormatter> accessScheduleProviderProvider;
 
     public dagger.internal.Provider<AppSettingsRepository> appSettingsRepositoryProvider;
 
@@ -226,7 +236,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<SessionStateHolder> sessionStateHolderProvider;
 
-    public dagger.internal.Provider<ResourceProvider> resourceProviderProvider;
+    public dagger.internal.Provider<DoorbellEventDetailRepository> resourceProviderProvider;
 
     public dagger.internal.Provider<IntegrationRepository> integrationRepositoryProvider;
 
@@ -234,79 +244,79 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<NetworkConnectivityObserver> networkConnectivityObserverProvider;
 
-    public dagger.internal.Provider<ReachabilityChecker> localReachabilityCheckerProvider;
+    public dagger.internal.Provider<ChannelClient> localReachabilityCheckerProvider;
 
-    public dagger.internal.Provider<ServerReachabilityApi> serverReachabilityApiProvider;
+    public dagger.internal.Provider<UserCredentialsRepository> serverReachabilityApiProvider;
 
-    public dagger.internal.Provider<ReachabilityChecker> serverReachabilityCheckerProvider;
+    public dagger.internal.Provider<ChannelClient> serverReachabilityCheckerProvider;
 
-    public dagger.internal.Provider<FeatureFlagSource> featureFlagSourceProvider;
+    public dagger.internal.Provider<AccessControlStateManager> featureFlagSourceProvider;
 
-    public dagger.internal.Provider<LifecycleStateHolder> lifecycleStateHolderProvider;
+    public dagger.internal.Provider<UserStateProvider> lifecycleStateHolderProvider;
 
-    public dagger.internal.Provider<SetupStepHolder> setupStepHolderProvider;
+    public dagger.internal.Provider<LifecycleStateHolder> setupStepHolderProvider;
 
     public dagger.internal.Provider<Context> dataModuleContextProvider;
 
-    public dagger.internal.Provider<ConnectivityStateTracker> connectivityStateTrackerProvider;
+    public dagger.internal.Provider<BluetoothPermissionProvider> connectivityStateTrackerProvider;
 
-    public dagger.internal.Provider<ConnectivityStateObserver> connectivityStateObserverProvider;
+    public dagger.internal.Provider<BluetoothPermissionProvider> connectivityStateObserverProvider;
 
     public dagger.internal.Provider<AppStateProvider> appStateProviderProvider;
 
     public dagger.internal.Provider<AppComponents> appComponentsProvider;
 
-    public dagger.internal.Provider<DeviceStateRepository> deviceStateRepositoryProvider;
+    public dagger.internal.Provider<DeviceRequest> deviceStateRepositoryProvider;
 
-    public dagger.internal.Provider<LockDeviceManager> lockDeviceManagerProvider;
+    public dagger.internal.Provider<AugustDeviceDataProvider> lockDeviceManagerProvider;
 
-    public dagger.internal.Provider<NetworkReachability> networkReachabilityProvider;
+    public dagger.internal.Provider<RoutingChannelClient> networkReachabilityProvider;
 
-    public dagger.internal.Provider<DeviceEventBus> deviceEventBusProvider;
+    public dagger.internal.Provider<DeviceConnectionService> deviceEventBusProvider;
 
-    public dagger.internal.Provider<DeviceConnectionManager> deviceConnectionManagerProvider;
+    public dagger.internal.Provider<AccessControlManager> deviceConnectionManagerProvider;
 
-    public dagger.internal.Provider<ConnectionStatusProvider> connectionStatusProviderProvider;
+    public dagger.internal.Provider<SupportedCredentialTypesProvider> connectionStatusProviderProvider;
 
-    public dagger.internal.Provider<PermissionChecker> permissionCheckerProvider;
+    public dagger.internal.Provider<DateTimeFormatter2> permissionCheckerProvider;
 
     public LockClient_Factory lockClientFactory;
 
-    public dagger.internal.Provider<LockClient.Factory> lockClientFactoryProvider;
+    public dagger.internal.Provider<AccessControlV1Driver.DriverFactory> lockClientFactoryProvider;
 
-    public dagger.internal.Provider<LockUserSyncer> lockUserSyncerProvider;
+    public dagger.internal.Provider<LockUserSyncManager> lockUserSyncerProvider;
 
-    public dagger.internal.Provider<HubSessionManager> hubSessionManagerProvider;
+    public dagger.internal.Provider<AccessControlUserSyncManager> hubSessionManagerProvider;
 
-    public HubClient_Factory hubClientFactory;
+    public AccessControlV2Driver.Factory hubClientFactory;
 
-    public dagger.internal.Provider<HubClient.Factory> hubClientFactoryProvider;
+    public dagger.internal.Provider<AccessControlV2Driver.Factory> hubClientFactoryProvider;
 
-    public BridgeClient_Factory bridgeClientFactory;
+    public PandoraExternalCredentialDriver.Factory bridgeClientFactory;
 
-    public dagger.internal.Provider<BridgeClient.Factory> bridgeClientFactoryProvider;
+    public dagger.internal.Provider<PandoraExternalCredentialDriver.Factory> bridgeClientFactoryProvider;
 
-    public CloudClient_Factory cloudClientFactory;
+    public AccessControlDoorbellDriver.Factory cloudClientFactory;
 
-    public dagger.internal.Provider<CloudClient.Factory> cloudClientFactoryProvider;
+    public dagger.internal.Provider<AccessControlDoorbellDriver.Factory> cloudClientFactoryProvider;
 
-    public dagger.internal.Provider<DeviceClientFactory> deviceClientFactoryProvider;
+    public dagger.internal.Provider<AccessControlDriverProvider> deviceClientFactoryProvider;
 
-    public dagger.internal.Provider<DeviceRegistry> deviceRegistryProvider;
+    public dagger.internal.Provider<DeviceSyncService> deviceRegistryProvider;
 
-    public dagger.internal.Provider<PermissionRequester> permissionRequesterProvider;
+    public dagger.internal.Provider<UserProfileCache> permissionRequesterProvider;
 
-    public dagger.internal.Provider<LockReachabilityMonitor> lockReachabilityMonitorProvider;
+    public dagger.internal.Provider<RemoteBridgeAdapter> lockReachabilityMonitorProvider;
 
     public dagger.internal.Provider<GuestManagementUtils> guestManagementUtilsProvider;
 
-    public dagger.internal.Provider<DeviceStatusUpdater> deviceStatusUpdaterProvider;
+    public dagger.internal.Provider<DeviceSyncEventHandler> deviceStatusUpdaterProvider;
 
-    public dagger.internal.Provider<DeviceStateStore> deviceStateStoreProvider;
+    public dagger.internal.Provider<MatterManager> deviceStateStoreProvider;
 
-    public dagger.internal.Provider<DeviceStateSynchronizer> deviceStateSynchronizerProvider;
+    public dagger.internal.Provider<EnrollmentUseCase> deviceStateSynchronizerProvider;
 
-    public dagger.internal.Provider<ExternalDeviceService> externalDeviceServiceProvider;
+    public dagger.internal.Provider<DeviceStateService> externalDeviceServiceProvider;
 
     public dagger.internal.Provider<LockStatusService> lockStatusServiceProvider;
 
@@ -314,11 +324,11 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<NotificationSettingsRepository> notificationSettingsRepositoryProvider;
 
-    public dagger.internal.Provider<PushTokenRepository> pushTokenRepositoryProvider;
+    public dagger.internal.Provider<NoticeCompletionRepository> pushTokenRepositoryProvider;
 
-    public dagger.internal.Provider<PushRegistrationManager> pushRegistrationManagerProvider;
+    public dagger.internal.Provider<AccessControlIntroNoticeController> pushRegistrationManagerProvider;
 
-    public dagger.internal.Provider<DeviceMetricSource> deviceMetricSourceProvider;
+    public dagger.internal.Provider<DeviceEventObserver> deviceMetricSourceProvider;
 
     public dagger.internal.Provider<DeviceMetricManager> deviceMetricManagerProvider;
 
@@ -326,43 +336,43 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<KibanaReporter> kibanaReporterProvider;
 
-    public dagger.internal.Provider<DeviceActivityHandler> deviceActivityHandlerProvider;
+    public dagger.internal.Provider<MatterSyncHandler> deviceActivityHandlerProvider;
 
-    public dagger.internal.Provider<ConnectionRetryPolicy> connectionRetryPolicyProvider;
+    public dagger.internal.Provider<AccessControlSample> connectionRetryPolicyProvider;
 
-    public dagger.internal.Provider<ConnectionCoordinator> connectionCoordinatorProvider;
+    public dagger.internal.Provider<AccessControlSyncHandler> connectionCoordinatorProvider;
 
-    public dagger.internal.Provider<BatteryLevelMonitor> batteryLevelMonitorProvider;
+    public dagger.internal.Provider<BatteryInfoSyncHandler> batteryLevelMonitorProvider;
 
     public dagger.internal.Provider<FirebaseCrashlytics> firebaseCrashlyticsProvider;
 
-    public dagger.internal.Provider<DeviceMetricReporter> deviceMetricReporterProvider;
+    public dagger.internal.Provider<DeviceEventHandler> deviceMetricReporterProvider;
 
     public dagger.internal.Provider<LunaCompanion> lunaCompanionProvider;
 
-    public dagger.internal.Provider<AppSettingsCompat> appSettingsCompatProvider;
+    public dagger.internal.Provider<AppSettingsRepositoryCompat> appSettingsCompatProvider;
 
-    public dagger.internal.Provider<BluetoothDeviceScanner> bluetoothDeviceScannerProvider;
+    public dagger.internal.Provider<DeviceTracker> bluetoothDeviceScannerProvider;
 
-    public dagger.internal.Provider<AutoUnlockConnector> autoUnlockConnectorProvider;
+    public dagger.internal.Provider<AutoUnlockConnectUseCase> autoUnlockConnectorProvider;
 
-    public dagger.internal.Provider<ActivityLogApi> activityLogApiProvider;
+    public dagger.internal.Provider<LockActivityLogger> activityLogApiProvider;
 
-    public dagger.internal.Provider<AutoUnlockOperator> autoUnlockOperatorProvider;
+    public dagger.internal.Provider<AutoUnlockOperationUseCase> autoUnlockOperatorProvider;
 
-    public dagger.internal.Provider<AlarmHubRepository> alarmHubRepositoryProvider;
+    public dagger.internal.Provider<AlarmHubService> alarmHubRepositoryProvider;
 
-    public dagger.internal.Provider<DeviceRepository> deviceRepositoryProvider;
+    public dagger.internal.Provider<CoroutineDispatcher> deviceRepositoryProvider;
 
     public dagger.internal.Provider<DashboardDatabase> dashboardDatabaseProvider;
 
-    public dagger.internal.Provider<DashboardDao> dashboardDaoProvider;
+    public dagger.internal.Provider<FavoritesRepository> dashboardDaoProvider;
 
     public dagger.internal.Provider<LunaBridgeController> lunaBridgeControllerProvider;
 
     public dagger.internal.Provider<DoorbellAudioManager> doorbellAudioManagerProvider;
 
-    public dagger.internal.Provider<MediaFileHelper> mediaFileHelperProvider;
+    public dagger.internal.Provider<MediaStoreSaver> mediaFileHelperProvider;
 
     public dagger.internal.Provider<CameraLiveStreamViewModel> cameraLiveStreamViewModelProvider;
 
@@ -372,7 +382,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<CameraVideoPlaybackViewModel> cameraVideoPlaybackViewModelProvider;
 
-    public dagger.internal.Provider<CameraSettingsRepository> cameraSettingsRepositoryProvider;
+    public dagger.internal.Provider<DirectModelNotifier> cameraSettingsRepositoryProvider;
 
     public dagger.internal.Provider<CameraSettingsViewModel> cameraSettingsViewModelProvider;
 
@@ -386,11 +396,6 @@ public final class DaggerAppComponent {
     public final dagger.internal.Provider<FirmwareUpdateLock> firmwareUpdateLockProvider = DoubleCheck.provider(
         (dagger.internal.Provider<FirmwareUpdateLock>) FirmwareUpdateLock::new);
 
-    public final dagger.internal.Provider<AugustDeviceDataProvider> augustDeviceDataProviderProvider = DoubleCheck.provider(
-        (dagger.internal.Provider<AugustDeviceDataProvider>) () -> new AugustDeviceDataProvider(lockRepositoryProvider.get(),
-            lockCapabilitiesRepositoryProvider.get(), keypadRepositoryProvider.get(), keypadCapabilitiesRepositoryProvider.get(),
-            bridgeRepositoryProvider.get(), this::accessControlManager, new UserStateProvider(appSettingsRepositoryProvider.get()),
-            augustAPIClientWrapperProvider, appSettingsRepositoryProvider.get()));
 
     public final Application application;
 
@@ -414,18 +419,18 @@ public final class DaggerAppComponent {
         AlarmArmDisarmViewModelFactory factory) {
       // alarmHubRepositoryProvider is assigned in initialize5. Because all five stages finish
       // inside the constructor, it is set before any inject method can run.
-      AlarmArmDisarmViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
     public final UniversalDeviceSetupViewModelFactory injectUniversalDeviceSetupViewModelFactory(
         UniversalDeviceSetupViewModelFactory factory) {
-      UniversalDeviceSetupViewModelFactory_MembersInjector.injectHouseRepository(factory, houseRepositoryProvider.get());
+      factory.houseRepository = houseRepositoryProvider.get();
       return factory;
     }
 
     @Override
-    public DeviceConnectionManager deviceConnectionManager() {
+    public AccessControlManager deviceConnectionManager() {
       return deviceConnectionManagerProvider.get();
     }
 
@@ -436,14 +441,14 @@ public final class DaggerAppComponent {
 
     public final AlarmCodeAccessViewModelFactory injectAlarmCodeAccessViewModelFactory(
         AlarmCodeAccessViewModelFactory factory) {
-      AlarmCodeAccessViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      AlarmCodeAccessViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
     public final UniversalLocationViewModelFactory injectUniversalLocationViewModelFactory(
         UniversalLocationViewModelFactory factory) {
-      UniversalLocationViewModelFactory_MembersInjector.injectHouseRepository(factory, houseRepositoryProvider.get());
+      factory.houseRepository = houseRepositoryProvider.get();
       return factory;
     }
 
@@ -459,7 +464,7 @@ public final class DaggerAppComponent {
 
     public final AlarmDataStoreViewModelFactory injectAlarmDataStoreViewModelFactory(
         AlarmDataStoreViewModelFactory factory) {
-      AlarmDataStoreViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -486,7 +491,7 @@ public final class DaggerAppComponent {
 
     public final AlarmDeviceSettingsViewModelFactory injectAlarmDeviceSettingsViewModelFactory(
         AlarmDeviceSettingsViewModelFactory factory) {
-      AlarmDeviceSettingsViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -496,38 +501,38 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DeviceStateRepository deviceStateRepository() {
+    public DeviceRequest deviceStateRepository() {
       // Each call asks DataModule with the current AppComponents, instead of reading
       // deviceStateRepositoryProvider. Both paths use DataModule's device state provide method
       // with appComponentsProvider.
-      return DataModule_ProvideDeviceStateRepositoryFactory.provideDeviceStateRepository(dataModule, appComponentsProvider.get());
+      return dataModule.provideDeviceStateRepository(appComponentsProvider.get());
     }
 
     @Override
-    public AccessScheduleProvider accessScheduleProvider() {
+    public DateFormatter accessScheduleProvider() {
       return accessScheduleProviderProvider.get();
     }
 
     public final AlarmDeviceSetupDataViewModelFactory injectAlarmDeviceSetupDataViewModelFactory(
         AlarmDeviceSetupDataViewModelFactory factory) {
-      AlarmDeviceSetupDataViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
     public final WifiProvisionViewModelFactory injectWifiProvisionViewModelFactory(
         WifiProvisionViewModelFactory factory) {
-      WifiProvisionViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
-      WifiProvisionViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
-      WifiProvisionViewModelFactory_MembersInjector.injectBridgeRepository(factory, bridgeRepositoryProvider.get());
-      WifiProvisionViewModelFactory_MembersInjector.injectDoorbellRepository(factory, doorbellRepositoryProvider.get());
+      factory.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      factory.lockRepository = lockRepositoryProvider.get();
+      factory.bridgeRepository = bridgeRepositoryProvider.get();
+      factory.doorbellRepository = doorbellRepositoryProvider.get();
       return factory;
     }
 
     @Override
-    public FeatureFlags featureFlags() {
+    public AccessControlStateProvider featureFlags() {
       // On every call NetworkModule is asked for FeatureFlags, using the FeatureFlagSource built
       // in initialize3. No FeatureFlags field is kept.
-      return NetworkModule_ProvideFeatureFlagsFactory.provideFeatureFlags(networkModule, featureFlagSourceProvider.get());
+      return networkModule.provideFeatureFlags(featureFlagSourceProvider.get());
     }
 
     @Override
@@ -537,7 +542,7 @@ public final class DaggerAppComponent {
 
     public final AlarmDeviceTestViewModelFactory injectAlarmDeviceTestViewModelFactory(
         AlarmDeviceTestViewModelFactory factory) {
-      AlarmDeviceTestViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -547,7 +552,7 @@ public final class DaggerAppComponent {
      * A ViewModel class not listed here is absent from the map.
      */
     public final Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelProviderMap() {
-      return am8.l(CameraLiveStreamViewModel.class, cameraLiveStreamViewModelProvider, CameraDashboardViewModel.class, cameraDashboardViewModelProvider,
+      return ImmutableMap.of(CameraLiveStreamViewModel.class, cameraLiveStreamViewModelProvider, CameraDashboardViewModel.class, cameraDashboardViewModelProvider,
           CameraVideoPlaybackViewModel.class, cameraVideoPlaybackViewModelProvider, CameraSettingsViewModel.class, cameraSettingsViewModelProvider,
           SharedUseCasesViewModel.class, sharedUseCasesViewModelProvider);
     }
@@ -571,8 +576,8 @@ public final class DaggerAppComponent {
      * A new use case is constructed on every call. injectRemoteFactoryResetViewModelFactory calls
      * this once per injected factory.
      */
-    public final FactoryResetStatusUseCase factoryResetStatusUseCase() {
-      return new FactoryResetStatusUseCase(factoryResetApiProvider.get());
+    public final RemoteFactoryResetRequestUseCase factoryResetStatusUseCase() {
+      return new RemoteFactoryResetRequestUseCase(factoryResetApiProvider.get());
     }
 
     @Override
@@ -587,7 +592,7 @@ public final class DaggerAppComponent {
 
     public final AutoUnlockForegroundService injectAutoUnlockForegroundService(
         AutoUnlockForegroundService service) {
-      AutoUnlockForegroundService_MembersInjector.injectLockRepository(service, lockRepositoryProvider.get());
+      service.lockRepository = lockRepositoryProvider.get();
       return service;
     }
 
@@ -595,16 +600,16 @@ public final class DaggerAppComponent {
      * A new use case is constructed on every call, from the lock repository and the factory reset
      * API.
      */
-    public final RemoteFactoryResetUseCase remoteFactoryResetUseCase() {
-      return new RemoteFactoryResetUseCase(lockRepositoryProvider.get(), factoryResetApiProvider.get());
+    public final SerialNumberVerifier remoteFactoryResetUseCase() {
+      return new SerialNumberVerifier(lockRepositoryProvider.get(), factoryResetApiProvider.get());
     }
 
     @Override
-    public DeviceRegistry deviceRegistry() {
+    public DeviceSyncService deviceRegistry() {
       // Each call asks DataModule with the current AppComponents, instead of reading
       // deviceRegistryProvider. The registry and the device list provider in initialize4 are built
       // from that field.
-      return DataModule_ProvideDeviceRegistryFactory.provideDeviceRegistry(dataModule, appComponentsProvider.get());
+      return dataModule.provideDeviceRegistry(appComponentsProvider.get());
     }
 
     @Override
@@ -630,7 +635,7 @@ public final class DaggerAppComponent {
     public Context context() {
       // On every call the stored Application is passed to AppModule. permissionChecker() and
       // bluetoothStateProvider() call this method, so they also go through AppModule on each call.
-      return AppModule_ProvideContextFactory.provideContext(appModule, application);
+      return appModule.provideContext(application);
     }
 
     @Override
@@ -640,7 +645,7 @@ public final class DaggerAppComponent {
 
     public final BluetoothTestSignalViewModelFactory injectBluetoothTestSignalViewModelFactory(
         BluetoothTestSignalViewModelFactory factory) {
-      BluetoothTestSignalViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      factory.lockRepository = lockRepositoryProvider.get();
       return factory;
     }
 
@@ -650,16 +655,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DeviceEventBus deviceEventBus() {
+    public DeviceConnectionService deviceEventBus() {
       // Each call asks DataModule with the current AppComponents, instead of reading
       // deviceEventBusProvider.
-      return DataModule_ProvideDeviceEventBusFactory.provideDeviceEventBus(dataModule, appComponentsProvider.get());
+      return dataModule.provideDeviceEventBus(appComponentsProvider.get());
     }
 
     public final BridgeCapabilitiesViewModelFactory injectBridgeCapabilitiesViewModelFactory(
         BridgeCapabilitiesViewModelFactory factory) {
-      BridgeCapabilitiesViewModelFactory_MembersInjector.injectDevicePropertiesDatabase(factory, devicePropertiesDatabaseProvider.get());
-      BridgeCapabilitiesViewModelFactory_MembersInjector.injectApiClient(factory, augustAPIClientWrapperProvider.get());
+      factory.database = devicePropertiesDatabaseProvider.get();
+      factory.augustAPIClientWrapper = augustAPIClientWrapperProvider.get();
       return factory;
     }
 
@@ -677,8 +682,8 @@ public final class DaggerAppComponent {
 
     public final BridgeSetupActivityViewModelFactory injectBridgeSetupActivityViewModelFactory(
         BridgeSetupActivityViewModelFactory factory) {
-      BridgeSetupActivityViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
-      BridgeSetupActivityViewModelFactory_MembersInjector.injectBridgeCapabilitiesRepository(factory, bridgeCapabilitiesRepositoryProvider.get());
+      factory.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      factory.bridgeCapabilitiesRepository = bridgeCapabilitiesRepositoryProvider.get();
       return factory;
     }
 
@@ -694,8 +699,8 @@ public final class DaggerAppComponent {
 
     public final BridgeSetupRegisterViewModelFactory injectBridgeSetupRegisterViewModelFactory(
         BridgeSetupRegisterViewModelFactory factory) {
-      BridgeSetupRegisterViewModelFactory_MembersInjector.injectBridgeRepository(factory, bridgeRepositoryProvider.get());
-      BridgeSetupRegisterViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      factory.bridgeRepository = bridgeRepositoryProvider.get();
+      factory.lockRepository = lockRepositoryProvider.get();
       return factory;
     }
 
@@ -710,7 +715,7 @@ public final class DaggerAppComponent {
 
     public final CameraDashboardFragment injectCameraDashboardFragment(
         CameraDashboardFragment fragment) {
-      CameraDashboardFragment_MembersInjector.injectViewModelFactory(fragment, viewModelFactory());
+      fragment.viewModelFactory = viewModelFactory();
       return fragment;
     }
 
@@ -726,8 +731,8 @@ public final class DaggerAppComponent {
 
     public final CameraLiveStreamActivity injectCameraLiveStreamActivity(
         CameraLiveStreamActivity activity) {
-      CameraLiveStreamActivity_MembersInjector.injectDoorbellRepository(activity, doorbellRepositoryProvider.get());
-      CameraLiveStreamActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      activity.doorbellRepository = doorbellRepositoryProvider.get();
+      activity.viewModelFactory = viewModelFactory();
       return activity;
     }
 
@@ -736,7 +741,7 @@ public final class DaggerAppComponent {
       // This uses newInstance with the stored Application, not
       // networkConnectivityObserverProvider. The observer returned here and the one given to the
       // reachability checkers in initialize2 come from separate calls.
-      return NetworkConnectivityObserver_Factory.newInstance(application);
+      return new NetworkConnectivityObserver(application);
     }
 
     @Override
@@ -746,7 +751,7 @@ public final class DaggerAppComponent {
 
     public final CameraSettingsActivity injectCameraSettingsActivity(
         CameraSettingsActivity activity) {
-      CameraSettingsActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      activity.viewModelFactory = viewModelFactory();
       return activity;
     }
 
@@ -762,8 +767,8 @@ public final class DaggerAppComponent {
 
     public final CameraVideoPlaybackActivity injectCameraVideoPlaybackActivity(
         CameraVideoPlaybackActivity activity) {
-      CameraVideoPlaybackActivity_MembersInjector.injectDoorbellRepository(activity, doorbellRepositoryProvider.get());
-      CameraVideoPlaybackActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      activity.doorbellRepository = doorbellRepositoryProvider.get();
+      activity.viewModelFactory = viewModelFactory();
       return activity;
     }
 
@@ -781,8 +786,8 @@ public final class DaggerAppComponent {
 
     public final ChooseHubViewModelFactory injectChooseHubViewModelFactory(
         ChooseHubViewModelFactory factory) {
-      ChooseHubViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      ChooseHubViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -798,8 +803,8 @@ public final class DaggerAppComponent {
 
     public final ChooseSecurityAreaViewModelFactory injectChooseSecurityAreaViewModelFactory(
         ChooseSecurityAreaViewModelFactory factory) {
-      ChooseSecurityAreaViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      ChooseSecurityAreaViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -815,11 +820,11 @@ public final class DaggerAppComponent {
 
     public final ChooseWifiOptionViewModelFactory injectChooseWifiOptionViewModelFactory(
         ChooseWifiOptionViewModelFactory factory) {
-      ChooseWifiOptionViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
-      ChooseWifiOptionViewModelFactory_MembersInjector.injectBridgeRepository(factory, bridgeRepositoryProvider.get());
-      ChooseWifiOptionViewModelFactory_MembersInjector.injectBridgeCapabilitiesRepository(factory, bridgeCapabilitiesRepositoryProvider.get());
-      ChooseWifiOptionViewModelFactory_MembersInjector.injectDevicePropertiesDatabase(factory, devicePropertiesDatabaseProvider.get());
-      ChooseWifiOptionViewModelFactory_MembersInjector.injectApiClient(factory, augustAPIClientWrapperProvider.get());
+      factory.lockRepository = lockRepositoryProvider.get();
+      factory.bridgeRepository = bridgeRepositoryProvider.get();
+      factory.capabilitiesDao = bridgeCapabilitiesRepositoryProvider.get();
+      factory.database = devicePropertiesDatabaseProvider.get();
+      factory.augustAPIClientWrapper = augustAPIClientWrapperProvider.get();
       return factory;
     }
 
@@ -837,7 +842,7 @@ public final class DaggerAppComponent {
 
     public final ClearEntryCodesViewModelFactory injectClearEntryCodesViewModelFactory(
         ClearEntryCodesViewModelFactory factory) {
-      ClearEntryCodesViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      factory.lockRepository = lockRepositoryProvider.get();
       return factory;
     }
 
@@ -847,13 +852,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public PermissionChecker permissionChecker() {
-      return AppModule_ProvidePermissionCheckerFactory.providePermissionChecker(appModule, context());
+    public DateTimeFormatter2 permissionChecker() {
+      return appModule.provideLocalizer(context());
     }
 
     public final ConnectToCameraActivity injectConnectToCameraActivity(
         ConnectToCameraActivity activity) {
-      ConnectToCameraActivity_MembersInjector.injectViewModelFactory(activity, viewModelFactory());
+      activity.viewModelFactory = viewModelFactory();
       return activity;
     }
 
@@ -864,13 +869,13 @@ public final class DaggerAppComponent {
 
     @Override
     public BluetoothStateProvider bluetoothStateProvider() {
-      return AppModule_ProvideBluetoothStateProviderFactory.provideBluetoothStateProvider(appModule, context());
+      return appModule.provideBluetoothStateProvider(context());
     }
 
     public final DeviceSetupInitViewModelFactory injectDeviceSetupInitViewModelFactory(
         DeviceSetupInitViewModelFactory factory) {
-      DeviceSetupInitViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      DeviceSetupInitViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -885,18 +890,18 @@ public final class DaggerAppComponent {
      */
     @Override
     public DeviceConnectionStatusProvider deviceConnectionStatusProvider() {
-      return DataModule_ProvideDeviceConnectionStatusProviderFactory.provideDeviceConnectionStatusProvider(dataModule, appComponentsProvider.get());
+      return dataModule.provideDeviceConnectionStatusProvider(appComponentsProvider.get());
     }
 
     public final DigitalPersonalCodeViewModelFactory injectDigitalPersonalCodeViewModelFactory(
         DigitalPersonalCodeViewModelFactory factory) {
-      DigitalPersonalCodeViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      DigitalPersonalCodeViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
     @Override
-    public LockDeviceManager lockDeviceManager() {
+    public AugustDeviceDataProvider lockDeviceManager() {
       return lockDeviceManagerProvider.get();
     }
 
@@ -922,8 +927,8 @@ public final class DaggerAppComponent {
 
     public final HandleErrorViewModelFactory injectHandleErrorViewModelFactory(
         HandleErrorViewModelFactory factory) {
-      HandleErrorViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
-      HandleErrorViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
+      factory.lockRepository = lockRepositoryProvider.get();
+      factory.deviceResourceRepository = deviceResourceRepositoryProvider.get();
       return factory;
     }
 
@@ -972,8 +977,8 @@ public final class DaggerAppComponent {
 
     public final HubSetupViewModelFactory injectHubSetupViewModelFactory(
         HubSetupViewModelFactory factory) {
-      HubSetupViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      HubSetupViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -983,7 +988,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public PushTokenRepository pushTokenRepository() {
+    public NoticeCompletionRepository pushTokenRepository() {
       return pushTokenRepositoryProvider.get();
     }
 
@@ -994,8 +999,8 @@ public final class DaggerAppComponent {
 
     public final KeypadCapabilitiesVewModelFactory injectKeypadCapabilitiesVewModelFactory(
         KeypadCapabilitiesVewModelFactory factory) {
-      KeypadCapabilitiesVewModelFactory_MembersInjector.injectDevicePropertiesDatabase(factory, devicePropertiesDatabaseProvider.get());
-      KeypadCapabilitiesVewModelFactory_MembersInjector.injectKeypadCapabilitiesRepository(factory, keypadCapabilitiesRepositoryProvider.get());
+      factory.database = devicePropertiesDatabaseProvider.get();
+      factory.keypadCapabilitiesRepository = keypadCapabilitiesRepositoryProvider.get();
       return factory;
     }
 
@@ -1036,8 +1041,8 @@ public final class DaggerAppComponent {
 
     public final LocationPermissionViewModelFactory injectLocationPermissionViewModelFactory(
         LocationPermissionViewModelFactory factory) {
-      LocationPermissionViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
-      LocationPermissionViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      factory.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      factory.lockRepository = lockRepositoryProvider.get();
       return factory;
     }
 
@@ -1058,7 +1063,7 @@ public final class DaggerAppComponent {
 
     /**
      * All six members come from providers set in initialize and initialize2, so a Lock can be
-     * injected with no dependence on the x45 fields bound in initialize4.
+     * injected with no dependence on the DelegateFactory fields bound in initialize4.
      */
     public final Lock injectLock(Lock lock) {
       Lock_MembersInjector.injectBridgeRepository(lock, bridgeRepositoryProvider.get());
@@ -1109,9 +1114,9 @@ public final class DaggerAppComponent {
      * deviceEventBusProvider, which is routed through appComponentsProvider.
      */
     public final LockOperationService injectLockOperationService(LockOperationService service) {
-      LockOperationService_MembersInjector.injectLockRepository(service, lockRepositoryProvider.get());
-      LockOperationService_MembersInjector.injectAutoUnlockConnector(service, autoUnlockConnectorProvider.get());
-      LockOperationService_MembersInjector.injectAutoUnlockOperator(service, autoUnlockOperatorProvider.get());
+      service.lockRepository = lockRepositoryProvider.get();
+      service.connectionHelper = autoUnlockConnectorProvider.get();
+      service.timeoutHelper = autoUnlockOperatorProvider.get();
       return service;
     }
 
@@ -1132,9 +1137,9 @@ public final class DaggerAppComponent {
 
     public final LockPolicyViewModelFactory injectLockPolicyViewModelFactory(
         LockPolicyViewModelFactory factory) {
-      LockPolicyViewModelFactory_MembersInjector.injectLockPolicyRepository(factory, lockPolicyRepositoryProvider.get());
-      LockPolicyViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
-      LockPolicyViewModelFactory_MembersInjector.injectGuestManagementUtils(factory, guestManagementUtilsProvider.get());
+      factory.lockPolicyRepository = lockPolicyRepositoryProvider.get();
+      factory.lockRepository = lockRepositoryProvider.get();
+      factory.guestManagementUtils = guestManagementUtilsProvider.get();
       return factory;
     }
 
@@ -1144,7 +1149,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public PushRegistrationManager pushRegistrationManager() {
+    public AccessControlIntroNoticeController pushRegistrationManager() {
       return pushRegistrationManagerProvider.get();
     }
 
@@ -1176,15 +1181,15 @@ public final class DaggerAppComponent {
      * lunaCompanionProvider, lockRepositoryProvider and appComponentsProvider are passed as the
      * provider fields themselves, not as get() results, so Luna chooses when to read them.
      * RemoteConfig is read once, at injection time. The app state and file provider members
-     * receive the providers wrapped by f86.b.
+     * receive the providers wrapped by DoubleCheck.lazy.
      */
     public final Luna injectLuna(Luna luna) {
-      Luna_MembersInjector.injectLunaCompanion(luna, lunaCompanionProvider);
-      Luna_MembersInjector.injectRemoteConfig(luna, remoteConfigProvider.get());
-      Luna_MembersInjector.injectLockRepository(luna, lockRepositoryProvider);
-      Luna_MembersInjector.injectAppComponents(luna, appComponentsProvider);
-      Luna_MembersInjector.injectAppStateProvider(luna, f86.b(appStateProviderProvider));
-      Luna_MembersInjector.injectFileProvider(luna, f86.b(appSettingsCompatProvider));
+      luna.taskManagerProvider = lunaCompanionProvider;
+      luna.sessionState = remoteConfigProvider.get();
+      luna.backgroundTaskProvider = lockRepositoryProvider;
+      luna.dispatcherProvider = appComponentsProvider;
+      luna.dataRepositoryProvider = DoubleCheck.lazy(appStateProviderProvider);
+      luna.settingsProvider = DoubleCheck.lazy(appSettingsCompatProvider);
       return luna;
     }
 
@@ -1199,19 +1204,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public LifecycleStateHolder lifecycleStateHolder() {
+    public UserStateProvider lifecycleStateHolder() {
       return lifecycleStateHolderProvider.get();
     }
 
     public final LunaBridgeController injectLunaBridgeController(LunaBridgeController controller) {
       // networkReachability() and networkConnectivityObserver() construct new objects for each
       // injected controller. The other four members are read from stored providers.
-      LunaBridgeController_MembersInjector.injectNetworkReachability(controller, networkReachability());
-      LunaBridgeController_MembersInjector.injectNetworkConnectivityObserver(controller, networkConnectivityObserver());
-      LunaBridgeController_MembersInjector.injectDeviceCapabilityDao(controller, deviceCapabilityDaoProvider.get());
-      LunaBridgeController_MembersInjector.injectLockRepository(controller, lockRepositoryProvider.get());
-      LunaBridgeController_MembersInjector.injectBridgeRepository(controller, bridgeRepositoryProvider.get());
-      LunaBridgeController_MembersInjector.injectLockCapabilitiesRepository(controller, lockCapabilitiesRepositoryProvider.get());
+      controller.bridgeApi = networkReachability();
+      controller.connectivityObserver = networkConnectivityObserver();
+      controller.connectionHelper = deviceCapabilityDaoProvider.get();
+      controller.lockRepository = lockRepositoryProvider.get();
+      controller.workScheduler = bridgeRepositoryProvider.get();
+      controller.capabilitiesCache = lockCapabilitiesRepositoryProvider.get();
       return controller;
     }
 
@@ -1221,7 +1226,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DeviceStateStore deviceStateStore() {
+    public MatterManager deviceStateStore() {
       return deviceStateStoreProvider.get();
     }
 
@@ -1232,8 +1237,8 @@ public final class DaggerAppComponent {
 
     public final ModuleNotFoundViewModelFactory injectModuleNotFoundViewModelFactory(
         ModuleNotFoundViewModelFactory factory) {
-      ModuleNotFoundViewModelFactory_MembersInjector.injectDeviceResourceRepository(factory, deviceResourceRepositoryProvider.get());
-      ModuleNotFoundViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      factory.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+      factory.lockRepository = lockRepositoryProvider.get();
       return factory;
     }
 
@@ -1254,7 +1259,7 @@ public final class DaggerAppComponent {
 
     public final ModuleSettingViewModelFactory injectModuleSettingViewModelFactory(
         ModuleSettingViewModelFactory factory) {
-      ModuleSettingViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
+      factory.lockRepository = lockRepositoryProvider.get();
       return factory;
     }
 
@@ -1275,8 +1280,8 @@ public final class DaggerAppComponent {
 
     public final NewHubSetupViewModelFactory injectNewHubSetupViewModelFactory(
         NewHubSetupViewModelFactory factory) {
-      NewHubSetupViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      NewHubSetupViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -1297,7 +1302,7 @@ public final class DaggerAppComponent {
 
     public final OTAUpdatesViewModelFactory injectOTAUpdatesViewModelFactory(
         OTAUpdatesViewModelFactory factory) {
-      OTAUpdatesViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -1309,7 +1314,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public SelectionStateHolder selectionStateHolder() {
+    public ActiveLockSnapshotBroadcaster selectionStateHolder() {
       return selectionStateHolderProvider.get();
     }
 
@@ -1335,17 +1340,17 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public NetworkReachability networkReachability() {
+    public RoutingChannelClient networkReachability() {
       // A new NetworkReachability is constructed on every call around the two checkers.
       // networkReachabilityProvider, used by the client factories, is a separate factory built
       // from the same two checker providers.
-      return new NetworkReachability(localReachabilityCheckerProvider.get(), serverReachabilityCheckerProvider.get());
+      return new RoutingChannelClient(localReachabilityCheckerProvider.get(), serverReachabilityCheckerProvider.get());
     }
 
     public final PanicButtonViewModelFactory injectPanicButtonViewModelFactory(
         PanicButtonViewModelFactory factory) {
-      PanicButtonViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      PanicButtonViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -1359,11 +1364,11 @@ public final class DaggerAppComponent {
       injectConnectToCameraActivity(activity);
     }
 
-    public final AppSettingsCompat appSettingsCompat() {
+    public final AppSettingsRepositoryCompat appSettingsCompat() {
       // A new AppSettingsCompat is constructed on every call. injectUser calls this, so each User
       // gets its own wrapper around the one stored repository. Luna instead receives
       // appSettingsCompatProvider.
-      return new AppSettingsCompat(appSettingsRepositoryProvider.get());
+      return new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
     }
 
     public final CameraDownloadTarget injectCameraDownloadTarget(CameraDownloadTarget target) {
@@ -1372,7 +1377,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ResourceProvider resourceProvider() {
+    public DoorbellEventDetailRepository resourceProvider() {
       return resourceProviderProvider.get();
     }
 
@@ -1390,52 +1395,54 @@ public final class DaggerAppComponent {
       // applicationProvider wraps the Application once. Every later database, resource and media
       // factory reads this field instead of the parameter.
       applicationProvider = InstanceFactory.create(applicationParam);
-      appDatabaseProvider = f86.c(AppDatabase_Factory.create(applicationProvider));
-      appFeatureDaoProvider = c7g.a(AppFeatureDao_Factory.create(appDatabaseProvider));
-      appFeaturesProvider = f86.c(AppFeatures_Factory.create(appFeatureDaoProvider));
-      contextProvider = AppModule_ProvideContextFactory.create(appModuleParam, applicationProvider);
-      appSignatureHelperProvider = f86.c(AppSignatureHelper_Factory.create(contextProvider));
-      lunaApiServiceProvider = f86.c(LunaApiService_Factory.create());
-      augustAPIClientWrapperProvider = f86.c(AugustAPIClientWrapper_Factory.create(lunaApiServiceProvider));
-      batteryStateManagerProvider = f86.c(BatteryStateManager_Factory.create(augustAPIClientWrapperProvider));
-      selectionStateHolderProvider = f86.c(SelectionStateHolder_Factory.create());
-      devicePropertiesDatabaseProvider = f86.c(DevicePropertiesDatabase_Factory.create(applicationProvider));
-      bridgeCapabilitiesRepositoryProvider = f86.c(BridgeCapabilitiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
-      bridgeRepositoryProvider = f86.c(BridgeRepository_Factory.create(augustAPIClientWrapperProvider, bridgeCapabilitiesRepositoryProvider));
+      // No file gives the file names of the app, device-capability and dashboard databases: each is
+      // named after its class, as AlarmModule names alarm_database.
+      appDatabaseProvider = DoubleCheck.provider((dagger.internal.Provider<AppDatabase>) () -> Room.databaseBuilder(applicationProvider.get(), AppDatabase.class, "app_database").build());
+      appFeatureDaoProvider = SingleCheck.provider((dagger.internal.Provider<AppFeatureDao>) () -> appDatabaseProvider.get().getAppDao());
+      appFeaturesProvider = DoubleCheck.provider((dagger.internal.Provider<AppFeatureRepository>) () -> new AppFeatureRepository(appFeatureDaoProvider.get()));
+      contextProvider = () -> appModuleParam.provideContext(applicationProvider.get());
+      appSignatureHelperProvider = DoubleCheck.provider((dagger.internal.Provider<AppSignatureHelper>) () -> new AppSignatureHelper(contextProvider.get()));
+      lunaApiServiceProvider = DoubleCheck.provider((dagger.internal.Provider<LunaApiService>) AugustApiFactory::getAugustApi);
+      augustAPIClientWrapperProvider = DoubleCheck.provider((dagger.internal.Provider<AugustAPIClientWrapper>) () -> AugustApiFactory.createApiClientWrapper(lunaApiServiceProvider.get()));
+      batteryStateManagerProvider = DoubleCheck.provider((dagger.internal.Provider<BatteryStateManager>) () -> new BatteryStateManager(augustAPIClientWrapperProvider.get()));
+      selectionStateHolderProvider = DoubleCheck.provider((dagger.internal.Provider<ActiveLockSnapshotBroadcaster>) ActiveLockSnapshotBroadcaster::new);
+      devicePropertiesDatabaseProvider = DoubleCheck.provider((dagger.internal.Provider<DevicePropertiesDatabase>) () -> DevicePropertiesDatabaseProvider.createDatabase(applicationProvider.get()));
+      bridgeCapabilitiesRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<BridgeCapabilitiesRepository>) () -> new BridgeCapabilitiesRepository(devicePropertiesDatabaseProvider.get().keypadCapabilitiesDao(), augustAPIClientWrapperProvider.get()));
+      bridgeRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<BridgeRepository>) () -> new BridgeRepository(augustAPIClientWrapperProvider.get(), bridgeCapabilitiesRepositoryProvider.get()));
       // The lock repository is bound later, once its own dependencies exist.
-      x45<LockRepository> lockRepositoryDelegate = new x45<>();
-      // The one x45 object is stored in lockRepositoryProvider and also passed to
-      // KeypadRepository_Factory. Both therefore refer to the object that x45.a is called on
+      DelegateFactory<LockRepository> lockRepositoryDelegate = new DelegateFactory<>();
+      // The one DelegateFactory object is stored in lockRepositoryProvider and also passed to
+      // KeypadRepository_Factory. Both therefore refer to the object that DelegateFactory.setDelegate is called on
       // further down in this method.
       lockRepositoryProvider = lockRepositoryDelegate;
       // KeypadRepository needs the lock repository, and LockRepository in turn needs
       // keypadRepositoryProvider. That is why the keypad factory receives lockRepositoryDelegate
-      // before LockRepository_Factory is created. Moving this line below the x45.a call would pass
+      // before LockRepository_Factory is created. Moving this line below the DelegateFactory.setDelegate call would pass
       // a keypadRepositoryProvider that has not yet been assigned.
-      keypadRepositoryProvider = f86.c(KeypadRepository_Factory.create(augustAPIClientWrapperProvider, lockRepositoryDelegate));
-      lockCapabilitiesRepositoryProvider = f86.c(LockCapabilitiesRepository_Factory.create());
+      keypadRepositoryProvider = DoubleCheck.provider(KeypadRepository_Factory.create(augustAPIClientWrapperProvider, lockRepositoryDelegate));
+      lockCapabilitiesRepositoryProvider = DoubleCheck.provider(LockCapabilitiesRepository_Factory.create());
       // The mapper factory is kept in a local so that the same object is stored in
       // credentialDataMapperProvider and passed to CredentialRepository_Factory.
-      CredentialDataMapper_Factory credentialDataMapperFactory = CredentialDataMapper_Factory.create(CredentialConverter_Factory.create());
+      CredentialDataMapper_Factory credentialDataMapperFactory = CredentialDataMapper_Factory.create((dagger.internal.Provider<DatabaseEncryptionHelper>) DatabaseEncryptionHelper::new);
       credentialDataMapperProvider = credentialDataMapperFactory;
-      credentialRepositoryProvider = f86.c(CredentialRepository_Factory.create(lockCapabilitiesRepositoryProvider, credentialDataMapperFactory));
-      lockUserCacheDaoProvider = f86.c(LockUserCacheDao_Factory.create(devicePropertiesDatabaseProvider));
-      lockUserCacheRepositoryProvider = f86.c(LockUserCacheRepository_Factory.create(lockUserCacheDaoProvider, augustAPIClientWrapperProvider));
-      googleHomeDeviceDaoProvider = f86.c(GoogleHomeDeviceDao_Factory.create(devicePropertiesDatabaseProvider));
+      credentialRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<CredentialRepository>) () -> new CredentialRepository(lockCapabilitiesRepositoryProvider.get(), credentialDataMapperFactory.get()));
+      lockUserCacheDaoProvider = DoubleCheck.provider((dagger.internal.Provider<LockUserCacheDao>) () -> devicePropertiesDatabaseProvider.get().lockUserCredentialCacheDao());
+      lockUserCacheRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<LockUserCacheRepository>) () -> new LockUserCacheRepository(lockUserCacheDaoProvider.get(), augustAPIClientWrapperProvider.get()));
+      googleHomeDeviceDaoProvider = DoubleCheck.provider((dagger.internal.Provider<GoogleHomeDeviceDao>) () -> devicePropertiesDatabaseProvider.get().doorbellCapabilitiesDao());
       // This line must follow the assignments of keypadRepositoryProvider,
       // credentialRepositoryProvider, lockUserCacheRepositoryProvider and
       // googleHomeDeviceDaoProvider, because their current field values are the arguments captured
       // here. setupResourcesRepositoryProvider below is created afterwards but receives the same
       // lockRepositoryProvider object that was handed out earlier.
-      x45.a(lockRepositoryProvider, f86.c(LockRepository_Factory.create(augustAPIClientWrapperProvider, bridgeRepositoryProvider, keypadRepositoryProvider, lockCapabilitiesRepositoryProvider, credentialRepositoryProvider, lockUserCacheRepositoryProvider, googleHomeDeviceDaoProvider)));
-      setupResourcesRepositoryProvider = f86.c(SetupResourcesRepository_Factory.create(augustAPIClientWrapperProvider, lockRepositoryProvider));
-      deviceCapabilityDatabaseProvider = f86.c(DeviceCapabilityDatabase_Factory.create(applicationProvider));
-      deviceCapabilityDaoProvider = f86.c(DeviceCapabilityDao_Factory.create(deviceCapabilityDatabaseProvider));
+      DelegateFactory.setDelegate(lockRepositoryProvider, DoubleCheck.provider(LockRepository_Factory.create(augustAPIClientWrapperProvider, bridgeRepositoryProvider, keypadRepositoryProvider, lockCapabilitiesRepositoryProvider, credentialRepositoryProvider, lockUserCacheRepositoryProvider, googleHomeDeviceDaoProvider)));
+      setupResourcesRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<SetupResourcesRepository>) () -> new SetupResourcesRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
+      deviceCapabilityDatabaseProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceCapabilityDatabase>) () -> Room.databaseBuilder(applicationProvider.get(), DeviceCapabilityDatabase.class, "device_capability_database").build());
+      deviceCapabilityDaoProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceCapabilityDao>) () -> deviceCapabilityDatabaseProvider.get().getDeviceCapabilityDao());
     }
 
     public final RFRNotificationViewModelFactory injectRFRNotificationViewModelFactory(
         RFRNotificationViewModelFactory factory) {
-      RFRNotificationViewModelFactory_MembersInjector.injectFactoryResetApi(factory, factoryResetApiProvider.get());
+      factory.remoteFactoryResetRepository = factoryResetApiProvider.get();
       return factory;
     }
 
@@ -1458,41 +1465,41 @@ public final class DaggerAppComponent {
         NetworkModule networkModuleParam, Application applicationParam) {
       // alarmDatabaseProvider is shared by the three alarm DAOs below and, in initialize5, by
       // AlarmHubRepository.
-      alarmDatabaseProvider = f86.c(AlarmDatabase_Factory.create(applicationProvider));
-      alarmDaoProvider = f86.c(AlarmDao_Factory.create(alarmDatabaseProvider));
-      userCredentialsDaoProvider = f86.c(UserCredentialsDao_Factory.create(alarmDatabaseProvider));
-      alarmAccessScheduleDaoProvider = f86.c(AlarmAccessScheduleDao_Factory.create(alarmDatabaseProvider));
-      houseRepositoryProvider = f86.c(HouseRepository_Factory.create());
-      remoteConfigSourceProvider = f86.c(RemoteConfigSource_Factory.create());
-      remoteConfigProvider = f86.c(RemoteConfig_Factory.create(remoteConfigSourceProvider));
-      accessScheduleProviderProvider = c7g.a(AccessScheduleProvider_Factory.create());
-      appSettingsRepositoryProvider = f86.c(AppModule_ProvideAppSettingsRepositoryFactory.create(appModuleParam, contextProvider));
-      chimeRepositoryProvider = f86.c(ChimeRepository_Factory.create());
-      doorbellRepositoryProvider = f86.c(DoorbellRepository_Factory.create(augustAPIClientWrapperProvider, houseRepositoryProvider));
-      accessControlRepositoryProvider = f86.c(AccessControlRepository_Factory.create(augustAPIClientWrapperProvider, AppDispatcher_Factory.create()));
-      deviceResourceRepositoryProvider = f86.c(DeviceResourceRepository_Factory.create());
-      keypadCapabilitiesRepositoryProvider = f86.c(KeypadCapabilitiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
-      calibrationRepositoryProvider = f86.c(CalibrationRepository_Factory.create());
-      lockPolicyRepositoryProvider = f86.c(LockPolicyRepository_Factory.create(augustAPIClientWrapperProvider));
-      factoryResetApiProvider = f86.c(FactoryResetApi_Factory.create(augustAPIClientWrapperProvider));
-      sessionStateHolderProvider = f86.c(SessionStateHolder_Factory.create());
-      resourceProviderProvider = f86.c(ResourceProvider_Factory.create(applicationProvider));
-      integrationRepositoryProvider = f86.c(IntegrationRepository_Factory.create(augustAPIClientWrapperProvider));
-      devicePropertiesRepositoryProvider = f86.c(DevicePropertiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
+      alarmDatabaseProvider = DoubleCheck.provider((dagger.internal.Provider<AlarmDatabase>) () -> AlarmModule.provideAlarmDatabase(applicationProvider.get()));
+      alarmDaoProvider = DoubleCheck.provider((dagger.internal.Provider<AlarmDao>) () -> AlarmModule.provideAlarmDao(alarmDatabaseProvider.get()));
+      userCredentialsDaoProvider = DoubleCheck.provider((dagger.internal.Provider<UserCredentialsDao>) () -> AlarmModule.provideAlarmTimerDao(alarmDatabaseProvider.get()));
+      alarmAccessScheduleDaoProvider = DoubleCheck.provider((dagger.internal.Provider<AlarmAccessScheduleDao>) () -> AlarmModule.provideAlarmAccessScheduleDao(alarmDatabaseProvider.get()));
+      houseRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<HouseRepository>) () -> new HouseRepository(PelneTroAccessConfig.INSTANCE.getNetworkService()));
+      remoteConfigSourceProvider = appFeaturesProvider;
+      remoteConfigProvider = DoubleCheck.provider((dagger.internal.Provider<RemoteConfig>) () -> new RemoteConfig(remoteConfigSourceProvider.get()));
+      accessScheduleProviderProvider = SingleCheck.provider((dagger.internal.Provider<DateFormatter>) DateFormatter::new);
+      appSettingsRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<AppSettingsRepository>) () -> appModuleParam.provideAppSettings(contextProvider.get()));
+      chimeRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<ChimeRepository>) ChimeRepository::new);
+      doorbellRepositoryProvider = DoubleCheck.provider(DoorbellRepository_Factory.create(augustAPIClientWrapperProvider, houseRepositoryProvider));
+      accessControlRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlRepository>) () -> new AccessControlRepository(augustAPIClientWrapperProvider.get(), kotlinx.coroutines.Dispatchers.getIO()));
+      deviceResourceRepositoryProvider = DoubleCheck.provider(DeviceResourceRepository_Factory.create());
+      keypadCapabilitiesRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<KeypadCapabilitiesRepository>) () -> new KeypadCapabilitiesRepository(devicePropertiesDatabaseProvider.get().lockUserCacheDao(), augustAPIClientWrapperProvider.get()));
+      calibrationRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<CalibrationRepository>) CalibrationRepository::new);
+      lockPolicyRepositoryProvider = DoubleCheck.provider(LockPolicyRepository_Factory.create(augustAPIClientWrapperProvider));
+      factoryResetApiProvider = DoubleCheck.provider((dagger.internal.Provider<FactoryResetApi>) () -> new FactoryResetApi(augustAPIClientWrapperProvider.get()));
+      sessionStateHolderProvider = DoubleCheck.provider(SessionStateHolder_Factory.create());
+      resourceProviderProvider = DoubleCheck.provider(ResourceProvider_Factory.create(applicationProvider));
+      integrationRepositoryProvider = DoubleCheck.provider(IntegrationRepository_Factory.create(augustAPIClientWrapperProvider));
+      devicePropertiesRepositoryProvider = DoubleCheck.provider(DevicePropertiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
       // This one observer provider is passed to both the local and the server reachability checker
       // factories.
-      networkConnectivityObserverProvider = NetworkConnectivityObserver_Factory.create(applicationProvider);
-      localReachabilityCheckerProvider = f86.c(LocalReachabilityCheckerFactory.create(networkConnectivityObserverProvider));
+      networkConnectivityObserverProvider = () -> new NetworkConnectivityObserver(applicationProvider.get());
+      localReachabilityCheckerProvider = DoubleCheck.provider((dagger.internal.Provider<ChannelClient>) () -> DeviceConnectionFactory.createPubnubConnection(networkConnectivityObserverProvider.get()));
       // The local keeps a single object serving as both the field and the argument to the server
       // checker factory.
-      ServerReachabilityApi_Factory serverReachabilityApiFactory = ServerReachabilityApi_Factory.create(augustAPIClientWrapperProvider);
+      dagger.internal.Provider<UserCredentialsRepository> serverReachabilityApiFactory = () -> new UserCredentialsRepository(augustAPIClientWrapperProvider.get());
       serverReachabilityApiProvider = serverReachabilityApiFactory;
-      serverReachabilityCheckerProvider = f86.c(ServerReachabilityCheckerFactory.create(networkConnectivityObserverProvider, serverReachabilityApiFactory));
+      serverReachabilityCheckerProvider = DoubleCheck.provider((dagger.internal.Provider<ChannelClient>) () -> DeviceConnectionFactory.createMqttConnection(networkConnectivityObserverProvider.get(), serverReachabilityApiFactory.get()));
     }
 
     public final RegisterAlarmUserActivity injectRegisterAlarmUserActivity(
         RegisterAlarmUserActivity activity) {
-      RegisterAlarmUserActivity_MembersInjector.injectHouseRepository(activity, houseRepositoryProvider.get());
+      activity.houseRepository = houseRepositoryProvider.get();
       return activity;
     }
 
@@ -1508,62 +1515,62 @@ public final class DaggerAppComponent {
      */
     @Override
     @Nullable
-    public ExternalDeviceService externalDeviceService() {
+    public DeviceStateService externalDeviceService() {
       return dataModule.provideExternalDeviceService(appComponentsProvider.get());
     }
 
     /**
-     * Third stage: app state, the three x45 fields that are bound later, and the lock, hub, bridge
+     * Third stage: app state, the three DelegateFactory fields that are bound later, and the lock, hub, bridge
      * and cloud client factories that take them.
      */
     public final void initialize3(AppModule appModuleParam, DataModule dataModuleParam,
         NetworkModule networkModuleParam, Application applicationParam) {
-      featureFlagSourceProvider = f86.c(FeatureFlagSource_Factory.create(appFeaturesProvider));
-      lifecycleStateHolderProvider = f86.c(LifecycleStateHolder_Factory.create(appSettingsRepositoryProvider));
-      setupStepHolderProvider = f86.c(SetupStepHolder_Factory.create());
+      featureFlagSourceProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlStateManager>) () -> new AccessControlStateManager(appFeaturesProvider.get()));
+      lifecycleStateHolderProvider = DoubleCheck.provider((dagger.internal.Provider<UserStateProvider>) () -> new UserStateProvider(appSettingsRepositoryProvider.get()));
+      setupStepHolderProvider = DoubleCheck.provider((dagger.internal.Provider<LifecycleStateHolder>) LifecycleStateHolder::new);
       // This context is derived through DataModule from contextProvider, and
       // ConnectivityStateTracker is the one factory in the shown stages that takes it.
-      dataModuleContextProvider = DataModule_ProvideContextFactory.create(dataModuleParam, contextProvider);
-      connectivityStateTrackerProvider = f86.c(ConnectivityStateTracker_Factory.create(dataModuleContextProvider, setupStepHolderProvider));
-      connectivityStateObserverProvider = f86.c(ConnectivityStateObserver_Factory.create(connectivityStateTrackerProvider));
-      appStateProviderProvider = f86.c(AppStateProvider_Factory.create(contextProvider, lifecycleStateHolderProvider, setupStepHolderProvider, connectivityStateObserverProvider));
+      dataModuleContextProvider = () -> dataModuleParam.provideContext(contextProvider.get());
+      connectivityStateTrackerProvider = DoubleCheck.provider((dagger.internal.Provider<BluetoothPermissionProvider>) () -> new BluetoothPermissionProvider(dataModuleContextProvider.get(), setupStepHolderProvider.get()));
+      connectivityStateObserverProvider = connectivityStateTrackerProvider;
+      appStateProviderProvider = DoubleCheck.provider((dagger.internal.Provider<AppStateProvider>) () -> new AppStateProvider(contextProvider.get(), lifecycleStateHolderProvider.get(), setupStepHolderProvider.get(), connectivityStateObserverProvider.get()));
       // appComponentsProvider goes at once to deviceStateRepositoryProvider and
       // deviceEventBusProvider. In later stages it also goes to the registry, external device
       // service, metric source and Bluetooth scanner factories. Its own factory needs
       // lockDeviceManagerProvider and lockReachabilityMonitorProvider, and through
       // DeviceClientFactory that chain leads back to deviceStateRepositoryProvider and so to this
-      // field. Its x45.a call therefore waits until the end of that chain in initialize4.
-      appComponentsProvider = new x45<>();
-      deviceStateRepositoryProvider = DataModule_ProvideDeviceStateRepositoryFactory.create(dataModuleParam, appComponentsProvider);
+      // field. Its DelegateFactory.setDelegate call therefore waits until the end of that chain in initialize4.
+      appComponentsProvider = new DelegateFactory<>();
+      deviceStateRepositoryProvider = () -> dataModuleParam.provideDeviceStateRepository(appComponentsProvider.get());
       // The lock, hub and bridge client factories and HubSessionManager receive
       // lockDeviceManagerProvider in this stage. LockDeviceManager's own factory needs
       // deviceConnectionManagerProvider, so it is attached only in initialize4.
-      lockDeviceManagerProvider = new x45<>();
-      networkReachabilityProvider = NetworkReachability_Factory.create(localReachabilityCheckerProvider, serverReachabilityCheckerProvider);
-      deviceEventBusProvider = DataModule_ProvideDeviceEventBusFactory.create(dataModuleParam, appComponentsProvider);
+      lockDeviceManagerProvider = new DelegateFactory<>();
+      networkReachabilityProvider = () -> new RoutingChannelClient(localReachabilityCheckerProvider.get(), serverReachabilityCheckerProvider.get());
+      deviceEventBusProvider = () -> dataModuleParam.provideDeviceEventBus(appComponentsProvider.get());
       // deviceConnectionManagerProvider feeds connectionStatusProviderProvider and
       // HubSessionManager here. DeviceConnectionManager needs deviceClientFactoryProvider, which
-      // is built from the client factories created below, so its x45.a call is also made in
+      // is built from the client factories created below, so its DelegateFactory.setDelegate call is also made in
       // initialize4.
-      deviceConnectionManagerProvider = new x45<>();
-      connectionStatusProviderProvider = NetworkModule_ProvideConnectionStatusProviderFactory.create(networkModuleParam, deviceConnectionManagerProvider);
+      deviceConnectionManagerProvider = new DelegateFactory<>();
+      connectionStatusProviderProvider = () -> networkModuleParam.provideConnectionStatusProvider(deviceConnectionManagerProvider.get());
       // LockClient_Factory receives the local, while HubClient_Factory receives
       // permissionCheckerProvider. Both name the same object.
-      AppModule_ProvidePermissionCheckerFactory permissionCheckerFactory = AppModule_ProvidePermissionCheckerFactory.create(appModuleParam, contextProvider);
+      dagger.internal.Provider<DateTimeFormatter2> permissionCheckerFactory = () -> appModuleParam.provideLocalizer(contextProvider.get());
       permissionCheckerProvider = permissionCheckerFactory;
       lockClientFactory = LockClient_Factory.create(contextProvider, augustAPIClientWrapperProvider, lockDeviceManagerProvider, networkReachabilityProvider, deviceEventBusProvider, connectionStatusProviderProvider, permissionCheckerFactory);
       // Each client factory is kept in two forms, the raw *_Factory field and the
       // createFactoryProvider result. Only the second form is passed to DeviceClientFactory in
       // initialize4.
       lockClientFactoryProvider = LockClientFactory_Impl.createFactoryProvider(lockClientFactory);
-      lockUserSyncerProvider = f86.c(NetworkModule_ProvideLockUserSyncerFactory.create(networkModuleParam, lockUserCacheRepositoryProvider, deviceEventBusProvider));
-      hubSessionManagerProvider = f86.c(HubSessionManager_Factory.create(appStateProviderProvider, lockUserSyncerProvider, lockUserCacheRepositoryProvider, lockDeviceManagerProvider, deviceConnectionManagerProvider));
-      hubClientFactory = HubClient_Factory.create(contextProvider, augustAPIClientWrapperProvider, lockDeviceManagerProvider, networkReachabilityProvider, deviceEventBusProvider, hubSessionManagerProvider, lockUserCacheRepositoryProvider, connectionStatusProviderProvider, permissionCheckerProvider);
-      hubClientFactoryProvider = HubClientFactory_Impl.createFactoryProvider(hubClientFactory);
-      bridgeClientFactory = BridgeClient_Factory.create(lockDeviceManagerProvider, augustAPIClientWrapperProvider, deviceEventBusProvider);
-      bridgeClientFactoryProvider = BridgeClientFactory_Impl.createFactoryProvider(bridgeClientFactory);
-      cloudClientFactory = CloudClient_Factory.create(contextProvider, augustAPIClientWrapperProvider);
-      cloudClientFactoryProvider = CloudClientFactory_Impl.createFactoryProvider(cloudClientFactory);
+      lockUserSyncerProvider = DoubleCheck.provider((dagger.internal.Provider<LockUserSyncManager>) () -> networkModuleParam.provideLockUserSyncer(lockUserCacheRepositoryProvider.get(), deviceEventBusProvider.get()));
+      hubSessionManagerProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlUserSyncManager>) () -> new AccessControlUserSyncManager(appStateProviderProvider.get(), lockUserSyncerProvider.get(), lockUserCacheRepositoryProvider.get(), lockDeviceManagerProvider.get(), deviceConnectionManagerProvider.get()));
+      hubClientFactory = lockId -> new AccessControlV2Driver(lockId, contextProvider.get(), augustAPIClientWrapperProvider.get(), lockDeviceManagerProvider.get(), networkReachabilityProvider.get(), deviceEventBusProvider.get(), hubSessionManagerProvider.get(), lockUserCacheRepositoryProvider.get(), connectionStatusProviderProvider.get(), permissionCheckerProvider.get());
+      hubClientFactoryProvider = InstanceFactory.create(hubClientFactory);
+      bridgeClientFactory = keypadId -> new PandoraExternalCredentialDriver(keypadId, lockDeviceManagerProvider.get(), augustAPIClientWrapperProvider.get(), deviceEventBusProvider.get());
+      bridgeClientFactoryProvider = InstanceFactory.create(bridgeClientFactory);
+      cloudClientFactory = doorbellId -> new AccessControlDoorbellDriver(doorbellId, contextProvider.get(), augustAPIClientWrapperProvider.get());
+      cloudClientFactoryProvider = InstanceFactory.create(cloudClientFactory);
     }
 
     /**
@@ -1572,8 +1579,8 @@ public final class DaggerAppComponent {
      */
     public final RemoteFactoryResetViewModelFactory injectRemoteFactoryResetViewModelFactory(
         RemoteFactoryResetViewModelFactory factory) {
-      RemoteFactoryResetViewModelFactory_MembersInjector.injectRemoteFactoryResetUseCase(factory, remoteFactoryResetUseCase());
-      RemoteFactoryResetViewModelFactory_MembersInjector.injectFactoryResetStatusUseCase(factory, factoryResetStatusUseCase());
+      factory.verifySerialNumberUseCase = remoteFactoryResetUseCase();
+      factory.requestRemoteFactoryResetUseCase = factoryResetStatusUseCase();
       return factory;
     }
 
@@ -1583,66 +1590,66 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DeviceStateSynchronizer deviceStateSynchronizer() {
+    public EnrollmentUseCase deviceStateSynchronizer() {
       return deviceStateSynchronizerProvider.get();
     }
 
     /**
-     * Fourth stage: binds the three x45 fields from initialize3, then builds the device state,
+     * Fourth stage: binds the three DelegateFactory fields from initialize3, then builds the device state,
      * status, push, metric and connection services on top of them.
      */
     public final void initialize4(AppModule appModuleParam, DataModule dataModuleParam,
         NetworkModule networkModuleParam, Application applicationParam) {
       // deviceClientFactoryProvider combines the four client factory providers from initialize3
-      // with deviceStateRepositoryProvider, whose appComponentsProvider is only given to x45.a
+      // with deviceStateRepositoryProvider, whose appComponentsProvider is only given to DelegateFactory.setDelegate
       // further down. Within this method the only ordering rule is that each field is assigned
       // before it is passed as an argument.
-      deviceClientFactoryProvider = f86.c(DeviceClientFactory_Factory.create(appStateProviderProvider, deviceStateRepositoryProvider, lockClientFactoryProvider, hubClientFactoryProvider, bridgeClientFactoryProvider, cloudClientFactoryProvider));
-      deviceRegistryProvider = DataModule_ProvideDeviceRegistryFactory.create(dataModuleParam, appComponentsProvider);
-      permissionRequesterProvider = f86.c(PermissionRequester_Factory.create(permissionCheckerProvider));
+      deviceClientFactoryProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlDriverProvider>) () -> new AccessControlDriverProvider(appStateProviderProvider.get(), deviceStateRepositoryProvider.get(), lockClientFactoryProvider.get(), hubClientFactoryProvider.get(), bridgeClientFactoryProvider.get(), cloudClientFactoryProvider.get()));
+      deviceRegistryProvider = () -> dataModuleParam.provideDeviceRegistry(appComponentsProvider.get());
+      permissionRequesterProvider = DoubleCheck.provider((dagger.internal.Provider<UserProfileCache>) () -> new UserProfileCache(permissionCheckerProvider.get()));
       // Binds the delegates created earlier to break the dependency cycles.
-      x45.a(deviceConnectionManagerProvider, f86.c(DeviceConnectionManager_Factory.create(featureFlagSourceProvider, deviceClientFactoryProvider, deviceStateRepositoryProvider, augustAPIClientWrapperProvider, accessControlRepositoryProvider, deviceRegistryProvider, deviceEventBusProvider, permissionCheckerProvider, permissionRequesterProvider)));
-      // This x45.a call comes after the deviceConnectionManagerProvider call above.
+      DelegateFactory.setDelegate(deviceConnectionManagerProvider, DoubleCheck.provider((dagger.internal.Provider<AccessControlManager>) () -> new AccessControlManager(featureFlagSourceProvider.get(), deviceClientFactoryProvider.get(), deviceStateRepositoryProvider.get(), augustAPIClientWrapperProvider.get(), accessControlRepositoryProvider.get(), deviceRegistryProvider.get(), deviceEventBusProvider.get(), permissionCheckerProvider.get(), permissionRequesterProvider.get())));
+      // This DelegateFactory.setDelegate call comes after the deviceConnectionManagerProvider call above.
       // LockDeviceManager_Factory takes deviceConnectionManagerProvider as an argument, and
       // lockReachabilityMonitorProvider on the next line takes lockDeviceManagerProvider.
-      x45.a(lockDeviceManagerProvider, f86.c(LockDeviceManager_Factory.create(lockRepositoryProvider, lockCapabilitiesRepositoryProvider, keypadRepositoryProvider, keypadCapabilitiesRepositoryProvider, bridgeRepositoryProvider, deviceConnectionManagerProvider, lifecycleStateHolderProvider, augustAPIClientWrapperProvider, appSettingsRepositoryProvider)));
-      // This is assigned before the appComponentsProvider x45.a call on the next line because the
+      DelegateFactory.setDelegate(lockDeviceManagerProvider, DoubleCheck.provider((dagger.internal.Provider<AugustDeviceDataProvider>) () -> new AugustDeviceDataProvider(lockRepositoryProvider.get(), lockCapabilitiesRepositoryProvider.get(), keypadRepositoryProvider.get(), keypadCapabilitiesRepositoryProvider.get(), bridgeRepositoryProvider.get(), deviceConnectionManagerProvider, lifecycleStateHolderProvider.get(), augustAPIClientWrapperProvider, appSettingsRepositoryProvider.get())));
+      // This is assigned before the appComponentsProvider DelegateFactory.setDelegate call on the next line because the
       // AppComponents factory takes it as an argument. Swapping the two lines would pass a null
       // field.
-      lockReachabilityMonitorProvider = f86.c(LockReachabilityMonitor_Factory.create(lockDeviceManagerProvider, networkReachabilityProvider));
-      // This x45.a call pairs with the x45 created for appComponentsProvider in initialize3. Every
+      lockReachabilityMonitorProvider = DoubleCheck.provider((dagger.internal.Provider<RemoteBridgeAdapter>) () -> new RemoteBridgeAdapter(lockDeviceManagerProvider.get(), networkReachabilityProvider));
+      // This DelegateFactory.setDelegate call pairs with the DelegateFactory created for appComponentsProvider in initialize3. Every
       // later use of deviceStateRepositoryProvider, deviceEventBusProvider, deviceRegistryProvider
       // and the other DataModule providers passes through this field.
-      x45.a(appComponentsProvider, f86.c(DataModule_ProvideAppComponentsFactory.create(dataModuleParam, contextProvider, lockDeviceManagerProvider, lockReachabilityMonitorProvider, appStateProviderProvider, appFeaturesProvider)));
-      guestManagementUtilsProvider = f86.c(GuestManagementUtils_Factory.create(appFeaturesProvider, lockDeviceManagerProvider));
-      deviceStatusUpdaterProvider = f86.c(DeviceStatusUpdater_Factory.create(deviceRegistryProvider, contextProvider, lockRepositoryProvider, deviceStateRepositoryProvider, batteryStateManagerProvider));
-      deviceStateStoreProvider = f86.c(DeviceStateStore_Factory.create(deviceStateRepositoryProvider, deviceEventBusProvider));
-      deviceStateSynchronizerProvider = c7g.a(DeviceStateSynchronizer_Factory.create(deviceStateStoreProvider, lockDeviceManagerProvider, deviceRegistryProvider, lockRepositoryProvider, appFeaturesProvider));
+      DelegateFactory.setDelegate(appComponentsProvider, DoubleCheck.provider(DataModule_ProvideAppComponentsFactory.create(dataModuleParam, contextProvider, lockDeviceManagerProvider, lockReachabilityMonitorProvider, appStateProviderProvider, appFeaturesProvider)));
+      guestManagementUtilsProvider = DoubleCheck.provider((dagger.internal.Provider<GuestManagementUtils>) () -> new GuestManagementUtils(appFeaturesProvider.get(), lockDeviceManagerProvider.get()));
+      deviceStatusUpdaterProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceSyncEventHandler>) () -> new DeviceSyncEventHandler(deviceRegistryProvider.get(), contextProvider.get(), lockRepositoryProvider.get(), deviceStateRepositoryProvider.get(), batteryStateManagerProvider.get()));
+      deviceStateStoreProvider = DoubleCheck.provider((dagger.internal.Provider<MatterManager>) () -> new MatterManager(deviceStateRepositoryProvider.get(), deviceEventBusProvider.get()));
+      deviceStateSynchronizerProvider = SingleCheck.provider((dagger.internal.Provider<EnrollmentUseCase>) () -> new EnrollmentUseCase(deviceStateStoreProvider.get(), lockDeviceManagerProvider.get(), deviceRegistryProvider.get(), lockRepositoryProvider.get(), appFeaturesProvider.get()));
       // deviceRegistryProvider, externalDeviceServiceProvider and deviceMetricSourceProvider are
-      // stored without f86.c. Whether repeated get() calls share one instance depends on the
+      // stored without DoubleCheck.provider. Whether repeated get() calls share one instance depends on the
       // DataModule provide methods.
-      externalDeviceServiceProvider = DataModule_ProvideExternalDeviceServiceFactory.create(dataModuleParam, appComponentsProvider);
-      lockStatusServiceProvider = f86.c(LockStatusService_Factory.create(externalDeviceServiceProvider, deviceStateStoreProvider, deviceStateRepositoryProvider, lockRepositoryProvider, augustAPIClientWrapperProvider, appFeaturesProvider));
-      deviceListProviderProvider = f86.c(DataModule_ProvideDeviceListProviderFactory.create(dataModuleParam, deviceRegistryProvider));
-      notificationSettingsRepositoryProvider = f86.c(NotificationSettingsRepository_Factory.create(augustAPIClientWrapperProvider));
-      pushTokenRepositoryProvider = f86.c(PushTokenRepository_Factory.create(contextProvider, augustAPIClientWrapperProvider));
-      pushRegistrationManagerProvider = f86.c(PushRegistrationManager_Factory.create(appFeaturesProvider, pushTokenRepositoryProvider, deviceConnectionManagerProvider, lockRepositoryProvider));
+      externalDeviceServiceProvider = () -> dataModuleParam.provideExternalDeviceService(appComponentsProvider.get());
+      lockStatusServiceProvider = DoubleCheck.provider(LockStatusService_Factory.create(externalDeviceServiceProvider, deviceStateStoreProvider, deviceStateRepositoryProvider, lockRepositoryProvider, augustAPIClientWrapperProvider, appFeaturesProvider));
+      deviceListProviderProvider = DoubleCheck.provider(DataModule_ProvideDeviceListProviderFactory.create(dataModuleParam, deviceRegistryProvider));
+      notificationSettingsRepositoryProvider = DoubleCheck.provider(NotificationSettingsRepository_Factory.create(augustAPIClientWrapperProvider));
+      pushTokenRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<NoticeCompletionRepository>) () -> new NoticeCompletionRepository(contextProvider.get(), augustAPIClientWrapperProvider.get()));
+      pushRegistrationManagerProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlIntroNoticeController>) () -> new AccessControlIntroNoticeController(appFeaturesProvider.get(), pushTokenRepositoryProvider.get(), deviceConnectionManagerProvider.get(), lockRepositoryProvider.get()));
       deviceMetricSourceProvider = DataModule_ProvideDeviceMetricSourceFactory.create(dataModuleParam, appComponentsProvider);
-      deviceMetricManagerProvider = f86.c(DeviceMetricManager_Factory.create(deviceMetricSourceProvider, deviceStateRepositoryProvider, appStateProviderProvider));
-      kibanaServiceProvider = f86.c(KibanaReporterService_Factory.create(KibanaHttpClient_Factory.create()));
-      kibanaReporterProvider = f86.c(KibanaReporter_Factory.create(kibanaServiceProvider));
-      deviceActivityHandlerProvider = f86.c(DeviceActivityHandler_Factory.create(deviceStateStoreProvider, lockDeviceManagerProvider, deviceConnectionManagerProvider, lockRepositoryProvider));
+      deviceMetricManagerProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceMetricManager>) () -> new DeviceMetricManager(deviceMetricSourceProvider.get(), deviceStateRepositoryProvider.get(), appStateProviderProvider.get()));
+      kibanaServiceProvider = DoubleCheck.provider(KibanaReporterService_Factory.create(KibanaHttpClient_Factory.create()));
+      kibanaReporterProvider = DoubleCheck.provider(KibanaReporter_Factory.create(kibanaServiceProvider));
+      deviceActivityHandlerProvider = DoubleCheck.provider((dagger.internal.Provider<MatterSyncHandler>) () -> new MatterSyncHandler(deviceStateStoreProvider.get(), lockDeviceManagerProvider.get(), deviceConnectionManagerProvider.get(), lockRepositoryProvider.get()));
       // The raw factory is stored as the field and also passed directly to ConnectionCoordinator,
       // so both name the same object.
-      ConnectionRetryPolicy_Factory connectionRetryPolicyFactory = ConnectionRetryPolicy_Factory.create(deviceConnectionManagerProvider, lockDeviceManagerProvider);
+      dagger.internal.Provider<AccessControlSample> connectionRetryPolicyFactory = () -> new AccessControlSample(deviceConnectionManagerProvider.get(), lockDeviceManagerProvider.get());
       connectionRetryPolicyProvider = connectionRetryPolicyFactory;
-      connectionCoordinatorProvider = f86.c(ConnectionCoordinator_Factory.create(deviceConnectionManagerProvider, hubSessionManagerProvider, connectionRetryPolicyFactory));
-      batteryLevelMonitorProvider = f86.c(BatteryLevelMonitor_Factory.create(batteryStateManagerProvider, lockDeviceManagerProvider));
+      connectionCoordinatorProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlSyncHandler>) () -> new AccessControlSyncHandler(deviceConnectionManagerProvider.get(), hubSessionManagerProvider.get(), connectionRetryPolicyFactory.get()));
+      batteryLevelMonitorProvider = DoubleCheck.provider((dagger.internal.Provider<BatteryInfoSyncHandler>) () -> new BatteryInfoSyncHandler(batteryStateManagerProvider.get(), lockDeviceManagerProvider.get()));
     }
 
     public final ScanBluetoothDevicesViewModelFactory injectScanBluetoothDevicesViewModelFactory(
         ScanBluetoothDevicesViewModelFactory factory) {
-      ScanBluetoothDevicesViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
       return factory;
     }
 
@@ -1662,38 +1669,38 @@ public final class DaggerAppComponent {
      */
     public final void initialize5(AppModule appModuleParam, DataModule dataModuleParam,
         NetworkModule networkModuleParam, Application applicationParam) {
-      firebaseCrashlyticsProvider = c7g.a(FirebaseCrashlyticsFactory.create());
-      deviceMetricReporterProvider = f86.c(DeviceMetricReporter_Factory.create(deviceMetricSourceProvider, deviceRegistryProvider));
+      firebaseCrashlyticsProvider = SingleCheck.provider((dagger.internal.Provider<FirebaseCrashlytics>) FirebaseCrashlytics::getInstance);
+      deviceMetricReporterProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceEventHandler>) () -> new DeviceEventHandler(deviceMetricSourceProvider.get(), deviceRegistryProvider.get()));
       // LunaCompanion takes eight providers. Six come from initialize4, and
       // firebaseCrashlyticsProvider and deviceMetricReporterProvider are assigned just above so
       // that they exist here.
-      lunaCompanionProvider = f86.c(LunaCompanion_Factory.create(deviceRegistryProvider, deviceStatusUpdaterProvider, deviceActivityHandlerProvider, connectionCoordinatorProvider, batteryLevelMonitorProvider, firebaseCrashlyticsProvider, deviceMetricReporterProvider, deviceMetricManagerProvider));
-      appSettingsCompatProvider = AppSettingsCompat_Factory.create(appSettingsRepositoryProvider);
+      lunaCompanionProvider = DoubleCheck.provider((dagger.internal.Provider<LunaCompanion>) () -> new LunaCompanion(deviceRegistryProvider.get(), deviceStatusUpdaterProvider.get(), deviceActivityHandlerProvider.get(), connectionCoordinatorProvider.get(), batteryLevelMonitorProvider.get(), firebaseCrashlyticsProvider.get(), deviceMetricReporterProvider.get(), deviceMetricManagerProvider.get()));
+      appSettingsCompatProvider = () -> new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
       // AutoUnlockConnector receives the local and AutoUnlockOperator receives the field, but they
       // are the same scanner factory object.
-      DataModule_ProvideBluetoothDeviceScannerFactory bluetoothDeviceScannerFactory = DataModule_ProvideBluetoothDeviceScannerFactory.create(dataModuleParam, appComponentsProvider);
+      dagger.internal.Provider<DeviceTracker> bluetoothDeviceScannerFactory = () -> dataModuleParam.provideBluetoothDeviceScanner(appComponentsProvider.get());
       bluetoothDeviceScannerProvider = bluetoothDeviceScannerFactory;
-      autoUnlockConnectorProvider = c7g.a(AutoUnlockConnector_Factory.create(contextProvider, bluetoothDeviceScannerFactory, deviceEventBusProvider));
-      activityLogApiProvider = f86.c(ActivityLogApi_Factory.create(augustAPIClientWrapperProvider));
-      autoUnlockOperatorProvider = c7g.a(AutoUnlockOperator_Factory.create(contextProvider, bluetoothDeviceScannerProvider, deviceEventBusProvider, activityLogApiProvider));
-      alarmHubRepositoryProvider = f86.c(AlarmHubRepository_Factory.create(alarmDatabaseProvider, augustAPIClientWrapperProvider, houseRepositoryProvider));
-      deviceRepositoryProvider = f86.c(DeviceRepository_Factory.create());
-      dashboardDatabaseProvider = f86.c(DashboardDatabase_Factory.create(applicationProvider));
-      dashboardDaoProvider = f86.c(DashboardDao_Factory.create(dashboardDatabaseProvider));
-      lunaBridgeControllerProvider = f86.c(LunaBridgeController_Factory.create());
-      doorbellAudioManagerProvider = DoorbellAudioManager_Factory.create(applicationProvider);
-      MediaFileHelper_Factory mediaFileHelperFactory = MediaFileHelper_Factory.create(applicationProvider);
+      autoUnlockConnectorProvider = SingleCheck.provider((dagger.internal.Provider<AutoUnlockConnectUseCase>) () -> new AutoUnlockConnectUseCase(contextProvider.get(), bluetoothDeviceScannerFactory.get(), deviceEventBusProvider.get()));
+      activityLogApiProvider = DoubleCheck.provider((dagger.internal.Provider<LockActivityLogger>) () -> new LockActivityLogger(augustAPIClientWrapperProvider.get()));
+      autoUnlockOperatorProvider = SingleCheck.provider((dagger.internal.Provider<AutoUnlockOperationUseCase>) () -> new AutoUnlockOperationUseCase(contextProvider.get(), bluetoothDeviceScannerProvider.get(), deviceEventBusProvider.get(), activityLogApiProvider.get()));
+      alarmHubRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<AlarmHubService>) () -> AlarmModule.provideAlarmRepository(alarmDatabaseProvider.get(), augustAPIClientWrapperProvider.get(), houseRepositoryProvider.get()));
+      deviceRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<CoroutineDispatcher>) AlarmModule::provideDispatcher);
+      dashboardDatabaseProvider = DoubleCheck.provider((dagger.internal.Provider<DashboardDatabase>) () -> Room.databaseBuilder(applicationProvider.get(), DashboardDatabase.class, "dashboard_database").addMigrations(DashboardDatabase.Companion.getMigration()).build());
+      dashboardDaoProvider = DoubleCheck.provider((dagger.internal.Provider<FavoritesRepository>) () -> new FavoriteRepositoryImpl(dashboardDatabaseProvider.get().favoritesDao()));
+      lunaBridgeControllerProvider = DoubleCheck.provider((dagger.internal.Provider<LunaBridgeController>) LunaBridgeController::getInstance);
+      doorbellAudioManagerProvider = () -> new DoorbellAudioManager(applicationProvider.get());
+      dagger.internal.Provider<MediaStoreSaver> mediaFileHelperFactory = () -> new MediaStoreSaver(applicationProvider.get());
       mediaFileHelperProvider = mediaFileHelperFactory;
-      // The ViewModel providers from here on are stored without f86.c, and these are the values
+      // The ViewModel providers from here on are stored without DoubleCheck.provider, and these are the values
       // placed in viewModelProviderMap.
-      cameraLiveStreamViewModelProvider = CameraLiveStreamViewModel_Factory.create(lunaBridgeControllerProvider, lockRepositoryProvider, doorbellRepositoryProvider, deviceRepositoryProvider, doorbellAudioManagerProvider, mediaFileHelperFactory, applicationProvider);
-      cameraDashboardViewModelProvider = CameraDashboardViewModel_Factory.create(deviceRepositoryProvider, doorbellRepositoryProvider);
-      CameraVideoDownloader_Factory cameraVideoDownloaderFactory = CameraVideoDownloader_Factory.create(applicationProvider);
+      cameraLiveStreamViewModelProvider = () -> new CameraLiveStreamViewModel(lunaBridgeControllerProvider.get(), lockRepositoryProvider.get(), doorbellRepositoryProvider.get(), deviceRepositoryProvider.get(), doorbellAudioManagerProvider.get(), mediaFileHelperFactory.get(), applicationProvider.get());
+      cameraDashboardViewModelProvider = () -> new CameraDashboardViewModel(deviceRepositoryProvider.get(), doorbellRepositoryProvider.get());
+      dagger.internal.Provider<CameraVideoDownloader> cameraVideoDownloaderFactory = () -> new CameraVideoDownloader(applicationProvider.get());
       cameraVideoDownloaderProvider = cameraVideoDownloaderFactory;
-      cameraVideoPlaybackViewModelProvider = CameraVideoPlaybackViewModel_Factory.create(resourceProviderProvider, doorbellRepositoryProvider, deviceRepositoryProvider, networkReachabilityProvider, cameraVideoDownloaderFactory, mediaFileHelperProvider);
-      cameraSettingsRepositoryProvider = f86.c(CameraSettingsRepository_Factory.create());
-      cameraSettingsViewModelProvider = CameraSettingsViewModel_Factory.create(doorbellRepositoryProvider, deviceResourceRepositoryProvider, cameraSettingsRepositoryProvider, deviceRepositoryProvider);
-      sharedUseCasesViewModelProvider = SharedUseCasesViewModel_Factory.create(deviceRepositoryProvider, alarmHubRepositoryProvider, doorbellRepositoryProvider);
+      cameraVideoPlaybackViewModelProvider = () -> new CameraVideoPlaybackViewModel(resourceProviderProvider.get(), doorbellRepositoryProvider.get(), deviceRepositoryProvider.get(), networkReachabilityProvider.get(), cameraVideoDownloaderFactory.get(), mediaFileHelperProvider.get());
+      cameraSettingsRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<DirectModelNotifier>) DirectModelNotifier::get);
+      cameraSettingsViewModelProvider = () -> new CameraSettingsViewModel(doorbellRepositoryProvider.get(), deviceResourceRepositoryProvider.get(), cameraSettingsRepositoryProvider.get(), deviceRepositoryProvider.get());
+      sharedUseCasesViewModelProvider = () -> new SharedUseCasesViewModel(deviceRepositoryProvider.get(), alarmHubRepositoryProvider.get(), doorbellRepositoryProvider.get());
     }
 
     public final SecureConnectionViewModelFactory injectSecureConnectionViewModelFactory(
@@ -1714,14 +1721,14 @@ public final class DaggerAppComponent {
     }
 
     public final AccessScheduleFragment injectAccessScheduleFragment(AccessScheduleFragment fragment) {
-      AccessScheduleFragment_MembersInjector.injectAccessScheduleProvider(fragment, accessScheduleProviderProvider.get());
-      AccessScheduleFragment_MembersInjector.injectLockRepository(fragment, lockRepositoryProvider.get());
+      fragment.dateFormatter = accessScheduleProviderProvider.get();
+      fragment.deviceStore = lockRepositoryProvider.get();
       return fragment;
     }
 
     public final SecurityAreasViewModelFactory injectSecurityAreasViewModelFactory(
         SecurityAreasViewModelFactory factory) {
-      SecurityAreasViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
@@ -1737,15 +1744,15 @@ public final class DaggerAppComponent {
 
     public final AddingDeviceToHouseViewModelFactory injectAddingDeviceToHouseViewModelFactory(
         AddingDeviceToHouseViewModelFactory factory) {
-      AddingDeviceToHouseViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      AddingDeviceToHouseViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
+      factory.dispatcher = deviceRepositoryProvider.get();
+      factory.repository = alarmHubRepositoryProvider.get();
       return factory;
     }
 
     public final StatusDashboardViewModelFactory injectStatusDashboardViewModelFactory(
         StatusDashboardViewModelFactory factory) {
-      StatusDashboardViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
-      StatusDashboardViewModelFactory_MembersInjector.injectDashboardDao(factory, dashboardDaoProvider.get());
+      factory.alarmRepository = alarmHubRepositoryProvider.get();
+      factory.favoriteRepository = dashboardDaoProvider.get();
       return factory;
     }
 
@@ -1768,8 +1775,8 @@ public final class DaggerAppComponent {
       initialize(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
       initialize2(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
       // initialize3 creates appComponentsProvider, lockDeviceManagerProvider and
-      // deviceConnectionManagerProvider as x45 objects and passes them to other factories straight
-      // away. The matching x45.a calls are in initialize4, so initialize4 must run after
+      // deviceConnectionManagerProvider as DelegateFactory objects and passes them to other factories straight
+      // away. The matching DelegateFactory.setDelegate calls are in initialize4, so initialize4 must run after
       // initialize3. No get() is made anywhere in the five stages; the first reads come from
       // accessor and inject methods once the constructor returns.
       initialize3(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
@@ -1779,6 +1786,106 @@ public final class DaggerAppComponent {
       // and deviceMetricManagerProvider from initialize4. It also reads alarmDatabaseProvider and
       // resourceProviderProvider from initialize2, so it must come last.
       initialize5(appModuleParam, dataModuleParam, networkModuleParam, applicationParam);
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.ui.main.house.lock.LockConnectionController instance) {
+      instance.bluetoothManager = lockCapabilitiesRepositoryProvider.get();
+      instance.lockCache = appComponentsProvider.get().deviceRepository();
+      instance.dataStore = lockRepositoryProvider.get();
+      instance.pendingScheduler = deviceCapabilityDaoProvider.get();
+      instance.dateFormatter = accessScheduleProviderProvider.get();
+      instance.doorCache = new AuthenticatorCompat(new com.bradalia.luna.system.authentication.Authenticator(context(), augustAPIClientWrapperProvider.get()));
+      instance.featureFlags = appFeaturesProvider.get();
+      instance.uiScheduler = new BluetoothEnabledHelper(bluetoothStateProvider());
+    }
+
+    @Override
+    public void inject(DoorbellCall instance) {
+      instance.telemetryHelper = doorbellRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWifiProvisionFragment instance) {
+    }
+
+    /** The access-control manager of the graph (one per graph). */
+    public final AccessControlManager accessControlManager() {
+      return deviceConnectionManagerProvider.get();
+    }
+
+    /** The Matter enrollment use case of the graph (one per graph). */
+    public final EnrollmentUseCase enrollmentUseCase() {
+      return deviceStateSynchronizerProvider.get();
+    }
+
+    /** One setup-step counter per graph: the setup screens of one flow share it. */
+    public final dagger.internal.Provider<ParsableBitArrayHolder> parsableBitArrayHolderProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<ParsableBitArrayHolder>) ParsableBitArrayHolder::new);
+
+    public final ParsableBitArrayHolder parsableBitArrayHolder() {
+      return parsableBitArrayHolderProvider.get();
+    }
+
+    public final RoutingChannelClient routingChannelClient() {
+      return networkReachabilityProvider.get();
+    }
+
+    public final DoorbellPingService doorbellPingService() {
+      return new DoorbellPingService(networkReachabilityProvider.get());
+    }
+
+    public final AnnouncementAlertUseCase announcementAlertUseCase() {
+      return new AnnouncementAlertUseCase(augustAPIClientWrapperProvider.get());
+    }
+
+    public final GuestListRepository guestListFetcher() {
+      return new GuestListRepository(PelneTroAccessConfig.INSTANCE.getNetworkService());
+    }
+
+    public final ExistingUserItemsUseCase existingUserItemsUseCase() {
+      return new ExistingUserItemsUseCase(lockRepositoryProvider.get(), lockDeviceManagerProvider.get(), accessControlManager(), appModule.provideLocalizer(context()));
+    }
+
+    public final AppReviewPromptManager appReviewPromptManager() {
+      DependencyModule module = new DependencyModule();
+      return module.manager(new AppReviewPromptManagerImpl(module.store(context()), appFeaturesProvider.get(), augustAPIClientWrapperProvider.get()));
+    }
+
+    public final dagger.internal.Provider<AppUpdateManager> appUpdateManagerProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<AppUpdateManager>) () -> new AppUpdateManagerImpl(new AppUpdateStorageImpl(AppUpdateStorageKtKt.getAppUpdateStorage(context())),
+            appFeaturesProvider.get(), augustAPIClientWrapperProvider.get()));
+
+    public final AppUpdateManager appUpdateManager() {
+      return appUpdateManagerProvider.get();
+    }
+
+    public final UserPromptManager userPromptManager() {
+      return new UserPromptManager(lockCapabilitiesRepositoryProvider.get(), new RatingsPopupHelper(remoteConfigProvider.get()),
+          new PromoHelper(remoteConfigProvider.get(), brandUrlBuilder()), remoteConfigProvider.get());
+    }
+
+    public final UserAccessFinder userAccessFinder() {
+      return new UserAccessFinder(houseRepositoryProvider.get(), lockRepositoryProvider.get(), accessControlManager());
+    }
+
+    public final HasMultipleUsersUseCase hasMultipleUsersUseCase() {
+      return new HasMultipleUsersUseCase(lockRepositoryProvider.get(), accessControlManager());
+    }
+
+    /** Luna's full init: the app state and the device SDK's facade, whose construction starts their background state. */
+    @Override
+    public void initialize() {
+      appStateProviderProvider.get();
+      appComponentsProvider.get();
+    }
+
+    /** Luna's full init: the settings, houses and locks the first screens read (LandingPage, the house screen). */
+    @Override
+    public void warmUp() {
+      appSettingsRepositoryProvider.get();
+      houseRepositoryProvider.get();
+      lockRepositoryProvider.get();
     }
 
 
@@ -1904,7 +2011,7 @@ public final class DaggerAppComponent {
       instance.mLockRepository = lockRepositoryProvider.get();
       instance.mHouseRepository = houseRepositoryProvider.get();
       instance.mDoorbellRepository = doorbellRepositoryProvider.get();
-      instance.mAlarmRepository = aalarmRepositoryImpl();
+      instance.mAlarmRepository = alarmHubRepositoryProvider.get();
       instance.guestListRepository = guestListFetcher();
       return instance;
     }
@@ -1915,7 +2022,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.setup.augustWorksWith.WorksWithIntegrationFragment injectWorksWithIntegrationFragment(com.bradalia.luna.ui.setup.augustWorksWith.WorksWithIntegrationFragment instance) {
-      instance.urlProvider = componentDependency();
+      instance.urlProvider = brandUrlBuilder();
       return instance;
     }
 
@@ -1935,7 +2042,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity injectTitanWiFiSetupActivity(com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity instance) {
-      instance.brandedUrlCreator = brandedUrlCreator();
+      instance.brandedUrlCreator = brandUrlBuilder();
       instance.bridgeRepository = bridgeRepositoryProvider.get();
       instance.lockRepository = lockRepositoryProvider.get();
       return instance;
@@ -2309,7 +2416,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFragment injectUnityModuleRegInstructionsFragment(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegInstructionsFragment instance) {
-      instance.componentDependency = componentDependency();
+      instance.componentDependency = brandUrlBuilder();
       return instance;
     }
 
@@ -2438,7 +2545,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.setup.augustWorksWith.Airbnb.AirbnbDialogFragment injectAirbnbDialogFragment(com.bradalia.luna.ui.setup.augustWorksWith.Airbnb.AirbnbDialogFragment instance) {
-      instance.intentFactory = componentDependency();
+      instance.intentFactory = brandUrlBuilder();
       instance.helper = userPromptManager();
       return instance;
     }
@@ -2668,7 +2775,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.settings.KeypadSettingsActivity injectKeypadSettingsActivity(com.bradalia.luna.ui.settings.KeypadSettingsActivity instance) {
       instance.lockManager = lockRepositoryProvider.get();
-      instance.helpIntentFactory = componentDependency();
+      instance.helpIntentFactory = brandUrlBuilder();
       return instance;
     }
 
@@ -2891,7 +2998,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity injectWifiSignalStrengthActivity(com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity instance) {
       instance.lockRepository = lockRepositoryProvider.get();
-      instance.brandedUrlCreator = brandedUrlCreator();
+      instance.brandedUrlCreator = brandUrlBuilder();
       return instance;
     }
 
@@ -3744,7 +3851,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewModel.AssistedFactory ownerAccessControlViewModelFactory() {
-      return (houseId) -> new com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewModel(houseId, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), setupResourcesRepositoryProvider.get(), new UserStateProvider(appSettingsRepositoryProvider.get()), new NoticeCompletionRepository(context(), augustAPIClientWrapperProvider.get()), appModule.provideLocalizer(context()));
+      return (houseId) -> new com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewModel(houseId, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), setupResourcesRepositoryProvider.get(), new UserStateProvider(appSettingsRepositoryProvider.get()), pushTokenRepositoryProvider.get(), appModule.provideLocalizer(context()));
     }
 
     @Override
@@ -3789,7 +3896,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel.AssistedFactory houseOverlayViewModelFactory() {
-      return () -> new com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel(accessControlIntroNoticeController(), activeLockSnapshotBroadcaster(), new NoticeCompletionRepository(context(), augustAPIClientWrapperProvider.get()));
+      return () -> new com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel(pushRegistrationManager(), selectionStateHolder(), pushTokenRepositoryProvider.get());
     }
 
     @Override
@@ -3829,7 +3936,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.main.house.lock.LockViewModel.AssistedFactory lockViewModelFactory() {
-      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), augustApi(), appUpdateManager(), lockPolicyRepositoryProvider.get(), new NetworkStateProvider(context()), accessControlIntroNoticeController(), appReviewPromptManager(), activeLockSnapshotBroadcaster(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
+      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), augustApi(), appUpdateManager(), lockPolicyRepositoryProvider.get(), new NetworkStateProvider(context()), pushRegistrationManager(), appReviewPromptManager(), selectionStateHolder(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
     }
 
     @Override
@@ -3938,7 +4045,7 @@ public final class DaggerAppComponent {
 
     @Override
     public AugustDeviceDataProvider augustDeviceDataProvider() {
-      return augustDeviceDataProviderProvider.get();
+      return lockDeviceManagerProvider.get();
     }
 
     @Override
@@ -3951,6 +4058,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(com.bradalia.luna.system.credential.core.FaceCoreExecutor instance) {
+      inject((com.bradalia.luna.system.credential.core.CoreExecutor<?>) instance);
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.FingerprintCoreExecutor instance) {
+      inject((com.bradalia.luna.system.credential.core.CoreExecutor<?>) instance);
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.system.credential.core.RFIDCoreExecutor instance) {
+      inject((com.bradalia.luna.system.credential.core.CoreExecutor<?>) instance);
+    }
+
+    /** The members every credential executor shares. */
     public void inject(com.bradalia.luna.system.credential.core.CoreExecutor<?> instance) {
       instance.credentialRepository = credentialRepositoryProvider.get();
       instance.apiClient = augustAPIClientWrapperProvider.get();

@@ -46,6 +46,11 @@ object DateTimeUtils {
         return DateFormatter().getShortDate(dateTime, resolvedTZ, false)
     }
 
+    /** The day's short name in the default locale, as alert texts and day pickers show it. */
+    @JvmStatic
+    fun getDayOfWeek(day: DayOfWeek): String =
+        java.text.DateFormatSymbols.getInstance(Locale.getDefault()).shortWeekdays[day.calendarConstant]
+
     /** A time is labelled with its zone only when that zone isn't the phone's own. */
     @JvmStatic
     fun shouldShowTimeZone(zone: DateTimeZone): Boolean = zone != DateTimeZone.getDefault()

@@ -19,7 +19,7 @@ sealed class DeviceAction(val deviceType: AugDeviceType) {
 
     // Opens lock settings by house ID and lock ID. Subclasses may override this.
     open fun openLockSettings(context: Context) {
-      HouseNavigator.startLock(context, lock.getHouseID(), lock.getID())
+      HouseNavigator.startHouseWithLock(context, lock.getHouseID(), lock.getID())
     }
 
     class OpenLockAction(

@@ -1,14 +1,12 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.network.http.ApiClientWrapper;
 
 /**
  * Each method sets one field directly, with no null check. Calls are independent of each other, so
  * their order does not matter.
  */
-public final class DeviceComponentInjector
-implements MembersInjector<DeviceComponentFactory> {
+public final class DeviceComponentInjector {
     public static void injectLockRepository(DeviceComponentFactory deviceComponentFactory, LockRepository lockRepository) {
         deviceComponentFactory.lockRepository = lockRepository;
     }

@@ -5,7 +5,7 @@ import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
 
 class DeviceInfoRepository(mApi: ApiClientWrapper) : BridgeCreator {
 
-    val lockDeviceInfoClient = BridgeCreationDelegate(mApi, DeviceCategory.LOCK)
+    val lockDeviceInfoClient = BridgeCreationDelegate(mApi, ServerType.LOCK)
 
     val httpApi = mApi
 

@@ -6,7 +6,7 @@ import android.util.Log
 internal fun DeviceIdProvider.toLogLevel(): Int {
     // A zero from defaultInt falls back to the build check, where a non-debug build yields 0.
     val logLevel = (this as? DefaultIntSource)?.defaultInt()?.takeIf { it != 0 }
-        ?: DeveloperSettings.defaultInstance.isDebugBuild().let { isDebugBuild ->
+        ?: DeveloperSettings.defaultInstance.debug.let { isDebugBuild ->
             if (isDebugBuild) {
                 Log.VERBOSE
             } else {

@@ -11,7 +11,7 @@ public interface DeviceMonitor {
         this.handleNotification(notification)
     }
 
-    public fun observeSince(sinceTimestamp: Long): EventStream<Notification>
+    public fun observeSince(sinceTimestamp: Long): kotlinx.coroutines.flow.Flow<Notification>
 
     public suspend fun readStatus(): CapabilitySet
 

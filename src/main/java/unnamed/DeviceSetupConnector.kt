@@ -21,5 +21,5 @@ interface DeviceSetupConnector {
         deviceInfo: DeviceInfo,
         deviceDiscoveryInfo: DiscoveryInfo,
         connectionCredentials: ConnectionCredentials,
-    ): OperationOutcome<Unit, SetupFailure, Throwable>
+    ): OperationOutcome<Unit, DeviceSetupError, Throwable>
 }

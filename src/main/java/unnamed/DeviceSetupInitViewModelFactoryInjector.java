@@ -1,10 +1,9 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.alarms.common.DeviceSetupInitViewModelFactory;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DeviceSetupInitViewModelFactoryInjector implements MembersInjector<DeviceSetupInitViewModelFactory> {
+public final class DeviceSetupInitViewModelFactoryInjector {
     public static void injectAlarmRepository(DeviceSetupInitViewModelFactory deviceSetupInitViewModelFactory, CoroutineDispatcher dispatcher) {
         deviceSetupInitViewModelFactory.dispatcher = dispatcher;
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 internal class DoorbellBridgeCreationDelegate(
     private val mApi: AugustAPIClientWrapper,
     private val mDummyDoorbellBridgeCreationDelegate: EncryptionModifier
-) : LockInstaller {
+) : BridgeCreator {
 
     /**
      * Order matters: validate the lock address, then modify encryption, then register the bridge.
@@ -29,10 +29,10 @@ internal class DoorbellBridgeCreationDelegate(
             )
         }
 
-        val modifyEncryptionResult = mDummyDoorbellBridgeCreationDelegate.modifyEncryption(deviceInfo)
+        val modifyEncryptionResult = mDummyDoorbellBridgeCreationDelegate.createBridge(deviceInfo)
         val errorCode = modifyEncryptionResult.errorCode
         if (errorCode != null) {
-            val throwable = modifyEncryptionResult.throwable
+            val throwable = modifyEncryptionResult.error!!
             val error = errorCode as ModifyError
             logger.logError(error, throwable)
             return OperationOutcome(error, throwable)
@@ -56,7 +56,7 @@ internal class DoorbellBridgeCreationDelegate(
                 is Result.Success -> {
                     OperationOutcome(
                         (deviceInfoWithEncryptionKeys as DeviceInfoImpl).copy(
-                            identification = deviceInfoWithEncryptionKeys.deviceIdentification.withConnectedDevice(
+                            deviceIdentification = deviceInfoWithEncryptionKeys.deviceIdentification.copy(connectedDevice =
                                 deviceInfoWithEncryptionKeys.deviceIdentification.connectedDevice.withBridgeId(
                                     (result.value as CreateBridgeResponse).bridgeID
                                 )

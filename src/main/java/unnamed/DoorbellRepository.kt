@@ -1,6 +1,5 @@
 package unnamed
 
-import com.bradalia.luna.utils.viewmodel.OperationResult
 import android.content.Context
 
 import com.bradalia.luna.cameras.settings.dto.CameraFirmware
@@ -82,20 +81,20 @@ class DoorbellRepository(
             // matches the server and not just the changed field.
             val cameraResponse = mApi.getDoorbell(doorbellId)
             val mapper = DefaultApiResponseMapper<DoorbellDto>()
-            val apiCamera: OperationResult<DoorbellDto> = when (cameraResponse) {
+            val apiCamera: SimpleOperationResult<DoorbellDto> = when (cameraResponse) {
                 is ApiEmpty -> mapper(cameraResponse)
-                is SuccessResponse2 -> OperationResult.Success.of(cameraResponse.body)
+                is SuccessResponse2 -> SimpleOperationResult(cameraResponse.body)
                 is ApiFailure -> mapper(cameraResponse)
             }
             var cameraSaved = false
             // Data and error code are checked separately. Only stored data makes the result true,
             // so a successful update followed by a failed fetch returns false.
-            apiCamera.getData()?.let { doorbellDto ->
+            apiCamera.data?.let { doorbellDto ->
                 DoorbellData(Doorbell(doorbellDto)).save()
                 cameraSaved = true
             }
-            apiCamera.getErrorCode()?.let { errorCode ->
-                logger.a("Failed getting camera, code: $errorCode", apiCamera.getError())
+            apiCamera.errorCode?.let { errorCode ->
+                logger.a("Failed getting camera, code: $errorCode", apiCamera.error)
             }
             return cameraSaved
         } else {
@@ -166,15 +165,15 @@ class DoorbellRepository(
         // A null id throws here, unlike rebootDoorbell and removeDoorbell, which return false.
         val apiDoorbell = mApi.getDoorbell(doorbell.id!!)
         val mapper = DefaultApiResponseMapper<DoorbellDto>()
-        val result: OperationResult<DoorbellDto> = when (apiDoorbell) {
+        val result: SimpleOperationResult<DoorbellDto> = when (apiDoorbell) {
             is ApiEmpty -> mapper(apiDoorbell)
-            is SuccessResponse2 -> OperationResult.Success.of(apiDoorbell.body)
+            is SuccessResponse2 -> SimpleOperationResult(apiDoorbell.body)
             is ApiFailure -> mapper(apiDoorbell)
         }
         // Any error code ends the update before requireData, so the passed doorbell stays
         // unchanged on failure.
-        result.getErrorCode()?.let { errorCode ->
-            val error = result.getError()
+        result.errorCode?.let { errorCode ->
+            val error = result.error
             logger.D("Could not update doorbell info")
             logger.logWarning(errorCode, error)
             return false
@@ -243,14 +242,14 @@ class DoorbellRepository(
         val mapper = DefaultApiResponseMapper<Unit>()
         // An empty delete response counts as success, so the local row is removed and the house
         // resynced even without a body.
-        val apiResponse: OperationResult<Unit> = when (response) {
-            is ApiEmpty -> OperationResult.Success.of(Unit)
-            is SuccessResponse2 -> OperationResult.Success.of(response.body)
+        val apiResponse: SimpleOperationResult<Unit> = when (response) {
+            is ApiEmpty -> SimpleOperationResult(Unit)
+            is SuccessResponse2 -> SimpleOperationResult(response.body)
             is ApiFailure -> mapper(response)
         }
         // The local row is deleted only after the server confirms. A doorbell that was never
         // cached gives a count of 0, which is still reported as success.
-        apiResponse.getData()?.let {
+        apiResponse.data?.let {
             val deletedCount =
                 r55().from(DoorbellData::class.java)
                     .where(DoorbellData_Table.doorbellID.eq(doorbell.id))
@@ -260,15 +259,15 @@ class DoorbellRepository(
             DatabaseSyncService.syncHouseData(context, doorbell.houseID)
             return true
         }
-        apiResponse.getErrorCode()?.let { errorCode ->
-            val error = apiResponse.getError()
+        apiResponse.errorCode?.let { errorCode ->
+            val error = apiResponse.error
             logger.p("Failed to delete doorbell (errorCode=$errorCode)", error)
         }
         return false
     }
 
     suspend fun requestTCPWakeUp(doorbellId: String): Boolean {
-        val response = mApi.requestTCPWakeUp(doorbellId)
+        val response = mApi.sendTcpWakeUp(doorbellId)
         return when (response) {
             is Result.Failure -> false
             is Result.Success -> true
@@ -297,18 +296,18 @@ class DoorbellRepository(
             // only when the fetched camera was saved.
             val cameraResponse = mApi.getDoorbell(doorbellId)
             val mapper = DefaultApiResponseMapper<DoorbellDto>()
-            val apiCamera: OperationResult<DoorbellDto> = when (cameraResponse) {
+            val apiCamera: SimpleOperationResult<DoorbellDto> = when (cameraResponse) {
                 is ApiEmpty -> mapper(cameraResponse)
-                is SuccessResponse2 -> OperationResult.Success.of(cameraResponse.body)
+                is SuccessResponse2 -> SimpleOperationResult(cameraResponse.body)
                 is ApiFailure -> mapper(cameraResponse)
             }
             var cameraSaved = false
-            apiCamera.getData()?.let { doorbellDto ->
+            apiCamera.data?.let { doorbellDto ->
                 DoorbellData(Doorbell(doorbellDto)).save()
                 cameraSaved = true
             }
-            apiCamera.getErrorCode()?.let { errorCode ->
-                logger.a("Failed getting camera, code: $errorCode", apiCamera.getError())
+            apiCamera.errorCode?.let { errorCode ->
+                logger.a("Failed getting camera, code: $errorCode", apiCamera.error)
             }
             return cameraSaved
         } else {

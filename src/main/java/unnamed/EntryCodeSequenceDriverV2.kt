@@ -28,7 +28,9 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.rx3.await
 
 import org.slf4j.LoggerFactory
 
@@ -372,7 +374,7 @@ class EntryCodeSequenceDriverV2 private constructor(
 
     private suspend fun getCurrentEntryCodes(type: CredentialType?): Result<ListMultimap<EntryCodeState, Credential>> {
         return try {
-            val credentialList = credentialRepository.getCredentials(lock, type).await()
+            val credentialList = credentialRepository.getAllEntryCodesToSyncRx(lock, type).await()
             updateCodeState(credentialList)
             Success(credentialList)
         } catch (exception: Exception) {
@@ -386,7 +388,7 @@ class EntryCodeSequenceDriverV2 private constructor(
     }
 
     private suspend fun provisionEntryCode(requestedCode: Credential): Credential {
-        val pair = AugustAPIClient.generatePinForLock(lock, User(user), requestedCode.type).await()
+        val pair = AugustAPIClient.getPinForUser(lock, User(user), requestedCode.type).await()
         // A PIN already set by the caller is kept. The slot is overwritten whenever the server
         // returns one.
         if (requestedCode.pin == null) requestedCode.pin = pair.first
@@ -572,7 +574,7 @@ class EntryCodeSequenceDriverV2 private constructor(
     private suspend fun sendEntryCodeOverBridge(): Result<Unit> {
         // The sync request is retried up to three times, two seconds apart, and its outcome is
         // checked against dataStream.
-        val syncResult = AugustAPIClient.requestBridgeSync(lock)
+        val syncResult = AugustAPIClient.requestCredentialSync(lock)
             .retryWhen(RetryWithDelay.Timed(3, 2L, TimeUnit.SECONDS))
             .await()
         return CredentialSyncDataChannel.checkSyncResult(dataStream, syncResult)
@@ -629,7 +631,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             // The target state is derived from command and intent. If the current credential is
             // already listed under it, the cached map is returned without a server call.
             val matching = currentCodes?.filter {
-                EntryCodeState.fromStateCommand(commandIntentPair.command, commandIntentPair.intent) == it.key
+                EntryCodeState.fromStateCommand(commandIntentPair.command, commandIntentPair.intention) == it.key
             }
             if (matching != null && matching.isNotEmpty() &&
                 matching.firstOrNull { it.equals(currentCredential) } != null
@@ -639,15 +641,15 @@ class EntryCodeSequenceDriverV2 private constructor(
         }
 
         val serverMapping = try {
-            AugustAPIClient.updateEntryCodeState(
-                lock, currentCredential, commandIntentPair.command, commandIntentPair.intent, isEntryCodeFromSetup
+            AugustAPIClient.syncEntryCodes(
+                lock, currentCredential, commandIntentPair.command, commandIntentPair.intention, isEntryCodeFromSetup
             ).await()
         } catch (exception: Exception) {
             // A 409 whose body mentions an unreserved slot maps to code 4, and any other 409 maps
             // to code 0. Other errors pass through unchanged. Lower-casing with Locale.ROOT keeps
             // the match independent of the device locale.
             if (exception is HttpException && exception.code() == 409) {
-                val errorBody = readBodyText(exception.response()?.errorBody())
+                val errorBody = exception.response()?.errorBody()?.string()
                 return if (errorBody != null &&
                     errorBody.lowercase(Locale.ROOT).contains("slot has not been reserved")
                 ) {
@@ -661,7 +663,7 @@ class EntryCodeSequenceDriverV2 private constructor(
 
         // Only direct updates move the credential's own state. Reset replays change only the
         // stored server map.
-        if (!manageState) currentCredential?.updateState(EntryCodeState.fromStateCommand(commandIntentPair.command, commandIntentPair.intent))
+        if (!manageState) currentCredential?.updateState(EntryCodeState.fromStateCommand(commandIntentPair.command, commandIntentPair.intention))
 
         currentCodes = serverMapping
 

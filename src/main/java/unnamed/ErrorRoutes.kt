@@ -1,7 +1,5 @@
 package unnamed
 
-import com.bradalia.luna.utils.replaceStringPlaceholder
-
 object ErrorRoutes {
     const val ERROR_TYPE_ARG_KEY = "errorType"
 
@@ -10,8 +8,8 @@ object ErrorRoutes {
         // errorType.name.
         return "error/{$ERROR_TYPE_ARG_KEY}"
             .replaceStringPlaceholder(
-                oldValue = ERROR_TYPE_ARG_KEY,
-                newValue = errorType.name,
+                placeholder = ERROR_TYPE_ARG_KEY,
+                value = errorType.name,
             )
     }
 }

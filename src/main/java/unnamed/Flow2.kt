@@ -1,8 +1,4 @@
 package unnamed
 
-interface Flow2<T> {
-  /**
-   * With in T, a collector of any supertype of T can receive the values.
-   */
-  suspend fun collect(collector: Collector<in T>)
-}
+/** Flow2 is kotlinx.coroutines.flow.Flow, used here under another name. */
+typealias Flow2<T> = kotlinx.coroutines.flow.Flow<T>

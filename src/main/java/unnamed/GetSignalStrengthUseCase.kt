@@ -61,12 +61,12 @@ class GetSignalStrengthUseCase(
         // 1. Retrieve the lock status through the bridge
         val wifiResult: Result<JsonObject, Throwable> = try {
             // Every throwable from the bridge call is captured as a failure value, so nothing
-            // thrown by sendBridgeCommand escapes this method.
+            // thrown by sendRemoteCommandSync escapes this method.
             success(
-                bridgeApi.sendBridgeCommand(
+                bridgeApi.sendRemoteCommandSync(
                     lock = lock,
                     bridgeOperation = bridgeOperation,
-                    keepPersistentConnection = keepPersistentConnection,
+                    keepAlive = keepPersistentConnection,
                     isSetup = isSetup,
                     show5ghz = show5ghz,
                     overrideForTesting = overrideForTesting

@@ -392,6 +392,13 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
         UNINITIALIZED,
     }
 
+    /**
+     * A Matter device reports several device types; its root node is the one that carries the
+     * node's Basic Information (as PermissionStatesKt.findSerialDevice picks it).
+     */
+    private fun findRootNodeDevice(types: Set<com.google.home.DeviceType>): RootNodeDevice? =
+        types.filterIsInstance<RootNodeDevice>().find { it.standardTraits.basicInformation != null }
+
     companion object {
         private val logger = LoggerRegistry.getLogger("GoogleHomeClient")
     }

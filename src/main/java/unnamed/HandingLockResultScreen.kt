@@ -99,9 +99,9 @@ private fun handleBackPress(fromBack: Boolean, onDismiss: () -> Unit) =
 private fun reportAndDismiss(fromBack: Boolean, onDismiss: () -> Unit) {
     // The action is "handing_lock_result_back_tapped" when fromBack, else
     // "handing_lock_result_close_tapped"; it is logged before onDismiss runs.
-    FireAnalytics.trackEvent(
-        eventCategory = "handing_lock_result",
-        eventAction = "handing_lock_result" + (if (fromBack) "_back_tapped" else "_close_tapped")
+    FireAnalytics.trackNavigation(
+        currentScreen = "handing_lock_result",
+        button = "handing_lock_result" + (if (fromBack) "_back_tapped" else "_close_tapped")
     )
     onDismiss()
 }

@@ -1,14 +1,12 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.main.house.HouseViewModel;
 
 /**
  * Each static method assigns one field directly. Method names differ from the fields they set, for
  * example injectStore sets appFeatureRepository.
  */
-public final class HouseViewModelInjector implements
-        MembersInjector<HouseViewModel> {
+public final class HouseViewModelInjector {
 
   public static void injectStore(HouseViewModel instance, AppFeatureRepository appFeatureRepository) {
     instance.appFeatureRepository = appFeatureRepository;

@@ -1,16 +1,7 @@
 package unnamed
 
 /**
- * A flow of [T] that also exposes a list of items.
+ * ListFlow is kotlinx.coroutines.flow.SharedFlow, used here under another name: a flow of [T]
+ * that also exposes the list of its replayed items (items() = replayCache).
  */
-interface ListFlow<T> : Flow2<T> {
-    /**
-     * Returns the current list of items.
-     */
-    fun items(): List<T>
-
-    /**
-     * Collects the values of this flow into [collector].
-     */
-    override suspend fun collect(collector: Collector<T>)
-}
+typealias ListFlow<T> = kotlinx.coroutines.flow.SharedFlow<T>

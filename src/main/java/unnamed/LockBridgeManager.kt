@@ -366,7 +366,7 @@ internal class LockBridgeManager(
     }
 
     suspend fun onNotificationDataReceived(json: NotificationPayload) {
-        if (SdkConfig.getInstance().isVerboseLogging())
+        if (DeveloperSettings.defaultInstance.debugLogging)
             LOG.verbose("onNotificationDataReceived() @ ${describeLock()}: $json")
 
         notificationParser.expandNotification(json).forEach { expandedNotification ->

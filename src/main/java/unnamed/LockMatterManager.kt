@@ -125,7 +125,7 @@ class LockMatterManager(
                 lockState = null
                 cachedDoorState = null
             }
-            if (DeveloperSettings.defaultInstance.isDebug) {
+            if (DeveloperSettings.defaultInstance.debug) {
                 log.verbose("Device ${deviceDescription()}: $doorLockDevice")
             }
         }

@@ -69,7 +69,7 @@ class LockStateProcessor(
         scope.launch {
             val stateManager = deviceStateService.getDeviceStateManager(lockId)
             val connectionManager = deviceConnectionService.getConnectionManager(lockId)
-            val connection: DeviceConnection =
+            val connection: RetryingDeviceCommander =
                 connectionManager.getConnection<DeviceConnection2>(connectionType(DeviceConnection2::class))
             stateManager.observeLockStateItem(false)
                 .onEach {

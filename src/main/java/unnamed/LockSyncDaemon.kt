@@ -245,7 +245,7 @@ internal class LockSyncDaemon constructor(
                 // subject lock.
                 val affectedSubjects = SyncSubject.forDeviceType(DeviceType.LOCK).plus(syncHandlers.keys)
                     .filterTo(ArraySet()) {
-                        it.requiresAccessLevel == true && it != currentSubject && accessLevel.isBelow(it.requiredAccessLevel)
+                        it.autoSync == true && it != currentSubject && accessLevel.isBelow(it.requiredAccessLevel)
                     }
 
                 // Every access level change drops the postponed subjects; they are not replayed,
@@ -741,7 +741,7 @@ internal class LockSyncDaemon constructor(
 
         // Now send the new keys
         serviceRepository.created.sortedWith(compareBy { it.version }).forEach { key ->
-            val result = executeCommand(SetupLockHandshakeKeyCommand(key.version, key.keyBytes))
+            val result = executeCommand(SetupLockHandshakeKeyCommand(key.version, key.keyBytes!!))
             result.onFailure { handleFailure(it) }
             result.onSuccess {
                 onOfflineKeyUpdated(key, DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.LOADED)
@@ -840,4 +840,7 @@ internal class LockSyncDaemon constructor(
      */
     private suspend fun <T> executeCommand(command: DeviceCommand<T>): Result<T, DeviceCommandException> =
             deviceConnection.execute(command.setTag("deviceSync"))
+
+    /** The command result typed on a plain Throwable error; the firmware version reads use only its value. */
+    private fun <V> Result<V, DeviceCommandException>.normalized(): Result<V, Throwable> = this
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.bradalia.luna.ui.setup.lock.LockUpdateViewModel;
 
-public final class LockUpdateInjector implements MemberInjector<LockUpdateViewModel> {
+public final class LockUpdateInjector {
   public static void injectAppComponents(LockUpdateViewModel instance,
       AppComponents newAppComponents) {
     instance.appComponents = newAppComponents;

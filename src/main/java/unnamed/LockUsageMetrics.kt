@@ -44,6 +44,9 @@ class LockUsageMetrics(lock: Lock) {
 
     fun logRepairConnection() = logEvent("RepairConnection")
 
+    /** The outcome of a forced operation (ForceUnlockCoroutine: the lock answered SUCCESS_NO_ISSUES). */
+    fun reportResult(success: Boolean) = usageMetrics.addProperty("forceOperationSuccess", success)
+
     fun onLockUpdate() = count("lockUpdates")
 
     fun onLockStatus(status: Lock.LockStatus?) = usageMetrics.addProperty("lockStatus", status?.name)

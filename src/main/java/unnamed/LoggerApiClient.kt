@@ -81,7 +81,7 @@ class LoggerApiClient {
          */
         fun buildRetrofit(): mte = mte.b()
             .g(createOkHttpClient(pubKey))
-            .h(DeveloperSettings.getAlternateInstance()?.getDebug() ?: false)
+            .h(DeveloperSettings.alternateInstance?.debug ?: false)
             .b(zy7.f())
             .d(baseUrl)
             .e()

@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.bradalia.luna.model.User;
+import com.google.gson.JsonObject;
 
 public class LowBatteryEvent implements AnalyticsEvent3 {
-    public EventPayload properties;
+    public JsonObject properties;
 
     /**
      * Every event carries the current user's identifier, read when the event is built.
      */
     public LowBatteryEvent() {
-        this.properties = new EventPayload();
+        this.properties = new JsonObject();
         this.putProperty("userId", User.currentUser().getBestIdentifier());
     }
 
@@ -39,7 +40,7 @@ public class LowBatteryEvent implements AnalyticsEvent3 {
     }
 
     @Override
-    public EventPayload getProperties() {
+    public JsonObject getProperties() {
         return this.properties;
     }
 

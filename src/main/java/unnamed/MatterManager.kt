@@ -23,10 +23,10 @@ class MatterManager(
         deviceId: DeviceId,
         force: Boolean = false
     ): Result<Unit, AugustException> {
-        val connection = deviceConnectionService.getConnectionManager(deviceId)
+        val connection = deviceConnectionService.getSeamlessConnectionOf(deviceId)
 
         val result: Result<Unit, Throwable> = try {
-            val module = connection.sendWithRetry(3) {
+            val module = connection.send(3) {
                 ExtModuleCommand(ExtModuleCommand.ExtModuleAction.GetStatus)
             }.getOrThrow()
                 as ExtModuleStatusNotification
@@ -56,12 +56,12 @@ class MatterManager(
                 }
             } else {
                 connection
-                    .send(ExtModuleCommand(ExtModuleCommand.ExtModuleAction.Unregister))
+                    .execute(ExtModuleCommand(ExtModuleCommand.ExtModuleAction.Unregister))
                     .getOrThrow()
             }
 
             connection
-                .send(ExtModuleCommand(ExtModuleCommand.ExtModuleAction.Register))
+                .execute(ExtModuleCommand(ExtModuleCommand.ExtModuleAction.Register))
                 .getOrThrow()
 
             Ok(Unit)
@@ -123,7 +123,7 @@ class MatterManager(
         deviceId: DeviceId,
         payload: MatterSetupPayload? = null,
     ): Result<MatterUniqueId, AugustException> {
-        val connection = deviceConnectionService.getConnectionManager(
+        val connection = deviceConnectionService.getSeamlessConnectionOf(
             deviceId
         )
 
@@ -135,7 +135,7 @@ class MatterManager(
             }
 
             val provisioning = connection
-                .send(
+                .execute(
                     GetMatterProvisioningCommand(
                         GetMatterProvisioningCommand.DataType.QrCode
                     )
@@ -156,7 +156,7 @@ class MatterManager(
         }
 
         val response = connection
-            .send(
+            .execute(
                 GetMatterProvisioningCommand(
                     GetMatterProvisioningCommand.DataType.UniqueId
                 ).prepared()

@@ -156,7 +156,7 @@ internal fun debug(value: Any): String {
 }
 
 internal fun handleResult(value: Any): String {
-    return if (SharedInstances.onEmailCheckFailure().hidden) "<hidden>" else debug(value)
+    return if (DeveloperSettings.defaultInstance.maskSensitiveData) "<hidden>" else debug(value)
 }
 
 internal fun <T> setCornerRadius(initializer: () -> T): Lazy<T> {

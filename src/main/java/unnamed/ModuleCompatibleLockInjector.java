@@ -1,10 +1,8 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity;
 
-public final class ModuleCompatibleLockInjector
-implements MembersInjector<ModuleCompatibleLockActivity> {
+public final class ModuleCompatibleLockInjector {
     /**
      * Sets the field directly; it must run before the activity reads lockRepository.
      */

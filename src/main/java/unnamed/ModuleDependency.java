@@ -92,6 +92,10 @@ import com.bradalia.luna.viewmodel.LockPolicyViewModelFactory;
 import com.tallevo.foundation.util.BluetoothStateProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
+import com.bradalia.luna.accessControl.AccessControlManager;
+import com.bradalia.luna.accessControl.SupportedCredentialTypesProvider;
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * The application graph that {@link DaggerAppComponent} builds from the Application: the provider
@@ -108,26 +112,26 @@ public interface ModuleDependency {
 
     void inject(RemoteFactoryResetViewModelFactory factory);
     RemoteConfig remoteConfig();
-    DeviceConnectionManager deviceConnectionManager();
+    AccessControlManager deviceConnectionManager();
     void inject(BluetoothTestSignalViewModelFactory factory);
     void inject(StatusDashboardViewModelFactory factory);
     void inject(DigitalPersonalCodeViewModelFactory factory);
     void inject(TokenRegistrationWorker worker);
     BatteryStateManager batteryStateManager();
-    DeviceStateRepository deviceStateRepository();
-    AccessScheduleProvider accessScheduleProvider();
-    FeatureFlags featureFlags();
+    DeviceRequest deviceStateRepository();
+    DateFormatter accessScheduleProvider();
+    AccessControlStateProvider featureFlags();
     void inject(AccessScheduleFragment fragment);
     void inject(BridgeCapabilitiesViewModelFactory factory);
     void inject(LockOperationService service);
     void inject(UniversalLocationViewModelFactory factory);
     LockPolicyRepository lockPolicyRepository();
-    DeviceRegistry deviceRegistry();
+    DeviceSyncService deviceRegistry();
     void inject(WifiProvisionViewModelFactory factory);
     Context context();
     void inject(LockSettingsViewModelFactory factory);
     void inject(LockStaticDataProvider provider);
-    DeviceEventBus deviceEventBus();
+    DeviceConnectionService deviceEventBus();
     AppScope appScope();
     AppFeatureRepository appFeatures();
     AccessControlRepository accessControlRepository();
@@ -149,14 +153,17 @@ public interface ModuleDependency {
     LockOperationClient lockOperationClient();
     void inject(ChooseWifiOptionViewModelFactory factory);
     void inject(KeypadCapabilitiesVewModelFactory factory);
-    PermissionChecker permissionChecker();
+    DateTimeFormatter2 permissionChecker();
     void inject(NewHubSetupViewModelFactory factory);
     BluetoothStateProvider bluetoothStateProvider();
     void inject(LunaGcmListenerService service);
     DeviceConnectionStatusProvider deviceConnectionStatusProvider();
-    LockDeviceManager lockDeviceManager();
+    AugustDeviceDataProvider lockDeviceManager();
     void inject(SecureConnectionViewModelFactory factory);
     AppComponents appComponents();
+
+    @Nullable
+    DeviceStateService externalDeviceService();
     DeviceResourceRepository deviceResourceRepository();
     DeviceCapabilityDao deviceCapabilityDao();
     void inject(User user);
@@ -165,7 +172,7 @@ public interface ModuleDependency {
     void inject(HandleErrorViewModelFactory factory);
     void inject(SecurityAreasViewModelFactory factory);
     void inject(ClearEntryCodesViewModelFactory factory);
-    PushTokenRepository pushTokenRepository();
+    NoticeCompletionRepository pushTokenRepository();
     GuestManagementUtils guestManagementUtils();
     void inject(BridgeSetupActivityViewModelFactory factory);
     void inject(ChooseHubViewModelFactory factory);
@@ -186,16 +193,16 @@ public interface ModuleDependency {
     void inject(AutoUnlockForegroundService service);
     void inject(DeviceSetupInitViewModelFactory factory);
     void inject(Luna luna);
-    PushRegistrationManager pushRegistrationManager();
+    AccessControlIntroNoticeController pushRegistrationManager();
     void inject(CameraDashboardFragment fragment);
     void inject(LockPolicyRepository lockPolicyRepository);
     void inject(AlarmCodeAccessViewModelFactory factory);
     void inject(AddingDeviceToHouseViewModelFactory factory);
     void inject(RegisterAlarmUserActivity activity);
     DoorbellRepository doorbellRepository();
-    LifecycleStateHolder lifecycleStateHolder();
+    UserStateProvider lifecycleStateHolder();
     IntegrationRepository integrationRepository();
-    DeviceStateStore deviceStateStore();
+    MatterManager deviceStateStore();
     void inject(LockObjectModProvider provider);
     void inject(DoorbellData data);
     NotificationSettingsRepository notificationSettingsRepository();
@@ -207,20 +214,20 @@ public interface ModuleDependency {
     void inject(ModuleSettingViewModelFactory factory);
     void inject(AlarmDeviceSetupDataViewModelFactory factory);
     AlarmRepositoryImpl alarmRepository();
-    SelectionStateHolder selectionStateHolder();
+    ActiveLockSnapshotBroadcaster selectionStateHolder();
     void inject(ModuleNotFoundViewModelFactory factory);
     void inject(ScanBluetoothDevicesViewModelFactory factory);
     CredentialRepository credentialRepository();
-    NetworkReachability networkReachability();
+    RoutingChannelClient networkReachability();
     void inject(KibanaWorker worker);
     void inject(ConnectToCameraActivity activity);
-    ResourceProvider resourceProvider();
+    DoorbellEventDetailRepository resourceProvider();
     void inject(BridgeSetupRegisterViewModelFactory factory);
     LockRepository lockRepository();
     AugustAPIClientWrapper augustAPIClientWrapper();
     void inject(LockPolicyViewModelFactory factory);
     BridgeRepository bridgeRepository();
-    DeviceStateSynchronizer deviceStateSynchronizer();
+    EnrollmentUseCase deviceStateSynchronizer();
     void inject(PanicButtonViewModelFactory factory);
     KeypadRepository keypadRepository();
     HouseRepository houseRepository();

@@ -1,13 +1,12 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleUnenrollViewModelFactory;
 
 /**
  * Static setters that assign the factory's injected fields directly, with no null checks. Each
  * call overwrites any earlier value.
  */
-public final class ModuleUnenrollViewModelFactoryInjector implements MembersInjector<ModuleUnenrollViewModelFactory> {
+public final class ModuleUnenrollViewModelFactoryInjector {
     public static void injectLockPolicyRepository(ModuleUnenrollViewModelFactory instance, LockPolicyRepository lockPolicyRepository) {
         instance.lockPolicyRepository = lockPolicyRepository;
     }

@@ -10,9 +10,9 @@ class NetworkBridgeFactory : NetworkMapper {
         )
 
         // No proxy, so requests go straight out on the bound network.
-        val httpClientBuilder = HttpClientBuilder()
+        val httpClientBuilder = okhttp3.OkHttpClient.Builder()
             .proxy(Proxy.NO_PROXY)
-            .addInterceptor(HttpLogger().setLevel(LogLevelProvider.getLogLevel()))
+            .addInterceptor(HttpLogger().setLevel(HttpLoggingConfig.logLevel))
             .addInterceptor(UserAgentInterceptor)
 
         // Bind the client's sockets to the given network
@@ -25,11 +25,11 @@ class NetworkBridgeFactory : NetworkMapper {
             .baseUrl("http://192.168.10.1/")
             .validateEagerly(false)
             .addConverterFactory(ResponseConverterFactory())
-            .addConverterFactory(JsonConverterFactory.create(GsonProvider.gson))
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GsonProvider.gson))
             .addCallAdapterFactory(BridgeCallAdapterFactory.create())
             .client(httpClient.build())
             .build()
-            .create(BridgeApi::class.java)
+            .create(DeviceInfoApi::class.java)
 
         // Each call builds a fresh client and API, so nothing is shared between networks.
         return ApiRepository(bridgeApi)

@@ -19,7 +19,7 @@ private class NotificationDecodeCoroutine(
             val decrypted = transport.decryptData(value, isSecure = isSecure)
             val json = decrypted?.jsonText
             val bytes = decrypted?.rawBytes
-            if (DeveloperSettings.getInstance().debugLogging) {
+            if (DeveloperSettings.defaultInstance.debugLogging) {
                 transport.getLogger2().debug(
                     "Decoded notification data: json=${json}, data=${bytes.bytesToHexOrNull()}, error=${decrypted?.error}, source=${source}",
                 )

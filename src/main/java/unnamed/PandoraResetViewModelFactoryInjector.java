@@ -1,13 +1,12 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModelFactory;
 
 /**
  * Assigns dependencies straight into fields of an already-built factory. Each setter overwrites
  * without checks, so all of them must run before the factory is used.
  */
-public final class PandoraResetViewModelFactoryInjector implements MembersInjector<PandoraResetViewModelFactory> {
+public final class PandoraResetViewModelFactoryInjector {
 
     public static void injectDeviceResourceRepository(PandoraResetViewModelFactory instance, DeviceResourceRepository deviceResourceRepository) {
         instance.deviceResourceRepository = deviceResourceRepository;

@@ -1,14 +1,12 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.partner.PartnerIntegrationSetupStepViewModelFactory;
 
 /**
  * Each method writes one field directly. Parameter names such as coordinator and dispatcher differ
  * from the fields they fill.
  */
-public final class PartnerSetupViewModelInjector
-    implements MembersInjector<PartnerIntegrationSetupStepViewModelFactory> {
+public final class PartnerSetupViewModelInjector {
 
   public static void injectCoordinator (
       PartnerIntegrationSetupStepViewModelFactory instance, DeviceResourceRepository coordinator) {

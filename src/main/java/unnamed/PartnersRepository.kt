@@ -42,7 +42,7 @@ class PartnersRepository(
             is ApiEmpty -> {
                 val nullPointerException =
                     NullPointerException("Unexpected Empty Response: ${partnerTagResponse.message}")
-                val error = ApiResponse.error(nullPointerException, jse.j(null, partnerTagResponse.message))
+                val error = ApiResponse.error(nullPointerException, partnerTagResponse.originalResponse)
                 val msg = "Failed to get partner tags: ${error.error.message}"
                 logger.error(msg, error.error)
                 return Result.Failure(error.error)
@@ -78,7 +78,7 @@ class PartnersRepository(
             is ApiEmpty -> {
                 val nullPointerException =
                     NullPointerException("Unexpected Empty Response: ${partnersResponse.message}")
-                val error = ApiResponse.error(nullPointerException, jse.j(null, partnersResponse.message))
+                val error = ApiResponse.error(nullPointerException, partnersResponse.originalResponse)
                 val msg = "Failed to get partners: ${error.error.message}"
                 logger.error(msg, error.error)
                 return Result.Failure(error.error)
@@ -122,26 +122,26 @@ class PartnersRepository(
 
         // map the response of the user's apps to an operation result
         val myAppsResponse = fetchMyApps()
-        val errorMapper = ApiFailureMapper<List<AugustAPIClient.MyAppsResponse>>()
+        val errorMapper = DefaultApiResponseMapper<List<AugustAPIClient.MyAppsResponse>>()
         // An empty response is mapped through the same error mapper as a failure, so only
         // ApiSuccess yields a value.
         val myAppsResult = when (myAppsResponse) {
             is ApiEmpty -> errorMapper(myAppsResponse)
-            is ApiSuccess -> ApiOperationResult(myAppsResponse.body)
+            is ApiSuccess -> SimpleOperationResult(myAppsResponse.body)
             is ApiFailure -> errorMapper(myAppsResponse)
         }
 
-        return when (myAppsResult.isFailure) {
+        return when (myAppsResult.isError) {
             true -> {
-                val error = myAppsResult.error!!
-                val throwable = myAppsResult.throwable
+                val error = myAppsResult.errorCode!!
+                val throwable = myAppsResult.error!!
                 val msg = "Failed to retrieve integrate partner list: error=$error"
                 logger.error(msg, throwable)
-                return Result.Failure(exceptionWithMessage(throwable, msg))
+                return Result.Failure(Exception(msg, throwable))
             }
             false -> {
 
-                val myAppsList: List<AugustAPIClient.MyAppsResponse> = myAppsResult.value!!
+                val myAppsList: List<AugustAPIClient.MyAppsResponse> = myAppsResult.data!!
 
                 // get partner id's of current user
                 val myPartnerIds: HashSet<String?> = myAppsList.map { it.partnerId }.toHashSet()

@@ -29,7 +29,7 @@ internal class PelneTroApiClient2(
      * Built on first read of tokenState, so the old adapter creates its service only then.
      */
     override val tokenState: AugustRESTClient by lazy { AugustRESTClient(oldApiAdapter.create(LockApi::class.java)) }
-    private val lazyNewApi: LockApi2 by lazy { newApiAdapter.createService() }
+    private val lazyNewApi: ApiServices by lazy { newApiAdapter.createService() }
 
     private val job = Job()
     private val scope = CoroutineScope(coroutineDispatcher + job)
@@ -60,7 +60,7 @@ internal class PelneTroApiClient2(
     }
 
     override fun onValueChanged(newValue: AccessToken?, oldValue: AccessToken?) {
-        register.onValueChanged(newValue, oldValue)
+        register.onChange(newValue, oldValue)
     }
 
     companion object

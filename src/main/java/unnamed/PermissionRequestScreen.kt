@@ -13,23 +13,25 @@ import androidx.compose.runtime.remember
     onExitClick: () -> Unit
 ) {
     MainTheme {
-        val primaryActionLabel = permissionTextProvider.getPrimaryActionLabel(isPermanentlyDeclined)
-        val titleLabel = permissionTextProvider.getTitleLabel(isPermanentlyDeclined)
-        val textLabel = permissionTextProvider.getTextLabel(isPermanentlyDeclined)
+        val primaryActionLabel = permissionTextProvider.getButtonText(isPermanentlyDeclined)
+        val titleLabel = permissionTextProvider.getTitle(isPermanentlyDeclined)
+        val textLabel = permissionTextProvider.getDescription(isPermanentlyDeclined)
         // Keyed on both inputs so the lambda is rebuilt only when they change, and it always
         // passes the current declined flag.
         val onSecondaryActionClick = remember(onButtonClick, isPermanentlyDeclined) {
             { onButtonClick(isPermanentlyDeclined) }
         }
 
+        // The screen's slots by DynamicButtonInformationScreen's names: headerText labels the one
+        // button, tertiaryAction runs it, footnote is the image URL, secondaryAction the back icon.
         DynamicButtonInformationScreen(
-            primaryActionLabel = primaryActionLabel,
-            titleLabel = titleLabel,
-            primaryActionOnProgress = true,
-            textLabel = textLabel,
-            secondaryActionLabel = text,
-            onSecondaryActionClick = onSecondaryActionClick,
-            onBackPressed = onExitClick
+            headerText = primaryActionLabel,
+            title = titleLabel,
+            showBackIcon = true,
+            infoMessage = textLabel,
+            footnote = text,
+            tertiaryAction = onSecondaryActionClick,
+            secondaryAction = onExitClick
         )
 
         // The system back gesture calls onExitClick as well, the same as onBackPressed on the

@@ -134,7 +134,7 @@ fun PortraitContent(
                 }
             }
         }
-        SmallVerticalSpacer()
+        verticalSpacer8()
         // The date is read when this composes, so the label only changes when the screen
         // recomposes.
         labelMediumText(
@@ -142,7 +142,7 @@ fun PortraitContent(
             text = formatDate(Date().time),
             textAlign = TextAlign.Center
         )
-        MediumVerticalSpacer()
+        verticalSpacer16()
 
         // There are three fixed columns. Speaker, microphone and record fill the first row, and
         // snapshot and spotlight, when present, go on the second.
@@ -172,9 +172,9 @@ fun PortraitContent(
             LockStateButton(
                 modifier = Modifier
                     .padding(bottom = AppThemeInstance.dimens.smallSpacer),
-                onClick = onLockButtonClicked,
+                onLockButtonClicked = onLockButtonClicked,
                 size = 64.dp,
-                lockStatus = screenModel.lockStatus,
+                statusFlow = screenModel.lockStatus,
                 backgroundColor = AppThemeInstance.colors.background
             )
         }
@@ -292,10 +292,9 @@ internal fun PortraitView(
 
         TimelineSlider(
             modifier = Modifier.padding(horizontal = AppTheme.spacing.horizontalPadding),
-            mute = videoController?.volume == 0f,
-            showControls = false,
+            showTimeLabels = false,
             videoController = videoController,
-            isLive = isLive,
+            isEnabled = isLive,
         )
 
         // Weights 2 and 1 split the leftover height two thirds above the buttons and one third
@@ -308,22 +307,22 @@ internal fun PortraitView(
             modifier = Modifier.align(Alignment.CenterHorizontally),
         ) {
             roundIconButton(
-                iconType = IconType.CAMERA,
-                description = stringResource(R.string.take_snapshot),
+                icon = IconType.CAMERA,
+                text = stringResource(R.string.take_snapshot),
                 onClick = onTakeSnapshot,
-                isLive = isLive,
+                enabled = isLive,
             )
             roundIconButton(
-                iconType = IconType.ARROW_DOWNLOAD,
-                description = stringResource(R.string.download),
+                icon = IconType.ARROW_DOWNLOAD,
+                text = stringResource(R.string.download),
                 onClick = onDownloadVideo,
-                isLive = isLive,
+                enabled = isLive,
             )
             roundIconButton(
-                iconType = IconType.DELETE,
-                description = stringResource(R.string.delete_all_subscription),
+                icon = IconType.DELETE,
+                text = stringResource(R.string.delete_all_subscription),
                 onClick = { /* Do nothing */ },
-                isLive = isLive,
+                enabled = isLive,
             )
         }
 

@@ -19,7 +19,7 @@ object ProductReviewAnalytics {
     @JvmStatic
     fun logPromoResponse(promo: Promo) {
         val props = HttpResponse()
-        putProperty(props, "promoId", promo.productReviewPromo().key)
+        putProperty(props, "promoId", promo.type.key)
         putProperty(props, "store", "Acme")
         putProperty(props, "response", "ShowMe")
         trackEvent("PromoResponse", props)
@@ -93,7 +93,7 @@ object ProductReviewAnalytics {
 
         val deviceType = device.deviceType ?: return "unknown"
         val deviceTypeString = deviceType.toString()
-        return AugustUtils.capitalizeString(deviceTypeString)
+        return AugustUtils.capitalize(deviceTypeString)
     }
 
     /**

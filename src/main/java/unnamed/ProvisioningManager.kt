@@ -37,7 +37,7 @@ class ProvisioningManager(
                 // Only a lock explicitly marked as non-standalone gets its module registered
                 return@withContext if (lockCapabilities.standalone == false) {
                     val unityHostLockInfoNotification = connectionService.getConnectionManager(deviceId)
-                        .getConnection(connectionType(DeviceConnection::class))
+                        .getConnection<RetryingDeviceCommander>(connectionType(DeviceConnection::class))
                         .execute(GetUnityHostLockInfoCommand())
 
                     // The steps run in order and stop at the first failure. The capabilities

@@ -1,9 +1,8 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.pulselength.PulseLengthAdjustmentActivity;
 
-public final class PulseLengthAdjustmentActivityInjector implements MembersInjector<PulseLengthAdjustmentActivity> {
+public final class PulseLengthAdjustmentActivityInjector {
 
     
 

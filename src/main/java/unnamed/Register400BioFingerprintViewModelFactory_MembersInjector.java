@@ -1,9 +1,8 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.viewModels.Register400BioFingerprintViewModelFactory;
 
-public final class Register400BioFingerprintViewModelFactory_MembersInjector implements MembersInjector<Register400BioFingerprintViewModelFactory> {
+public final class Register400BioFingerprintViewModelFactory_MembersInjector {
 
     public static void injectDeviceConnectionService(Register400BioFingerprintViewModelFactory registerBioFingerprintViewModelFactory, DeviceConnectionService deviceConnectionService) {
         registerBioFingerprintViewModelFactory.deviceConnectionService = deviceConnectionService;

@@ -19,18 +19,16 @@ fun ResetNoConnectionScreen(
     }
     // Only the cancel path leads anywhere: it returns to device settings rather than popping a
     // single screen.
-    errorScreen(
-        header = stringResource(R.string.oops_header),
-        body = errorMessage,
-        enabledButton = enabled,
-        isCancelable = true,
-        isDarkBackground = false,
-        useNoParkButton = false,
-        hasCancel = true,
-        hasButton = false,
-        neutralButtonText = stringResource(R.string.cancel),
-        onCancel = { onCancel(controller) },
-        onAction = onAction
+    ErrorScreen(
+        title = stringResource(R.string.oops_header),
+        message = errorMessage,
+        showCloseAction = false,
+        showBackNav = false,
+        showPrimary = false,
+        showSecondary = true,
+        secondaryText = stringResource(R.string.cancel),
+        onSecondary = { onCancel(controller) },
+        onPrimary = onAction
     )
 }
 

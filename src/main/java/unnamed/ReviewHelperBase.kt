@@ -16,7 +16,7 @@ abstract class ReviewHelperBase(protected val remoteConfig: RemoteConfig) {
      * request time
      */
     val isPastReviewWindow: Boolean
-        get() = AppPreferences.amazonRequestTime.plusDays(remoteConfig.reviewIntervalDays).isBeforeNow
+        get() = AppPreferences.getAmazonRequestTime().plusDays(remoteConfig.reviewIntervalDays).isBeforeNow
 
     /** A review is asked for when the implementation supports it and the review window has passed. */
     fun shouldAskForReview(deviceType: AugDeviceType, device: AugDevice?): Boolean =

@@ -5,7 +5,7 @@ data class SdkConfig constructor(
         /**
          * Start up the SDK in debug mode.
          */
-        val debug: Boolean = false,
+        override val debug: Boolean = false,
 
         /**
          * Enables the Google Home client.
@@ -21,7 +21,7 @@ data class SdkConfig constructor(
         /**
          * Masks data that is associated with a specific user or device. On by default.
          */
-        val maskSensitiveData: Boolean = true,
+        override val maskSensitiveData: Boolean = true,
 
         val traceBleInternals: Boolean = false,
 
@@ -54,13 +54,22 @@ data class SdkConfig constructor(
          * Decides whether the Matter capability check is ignored. Returns false by default.
          */
         val ignoreMatterCapabilityCheck: suspend () -> Boolean = { false },
-) {
+) : ManagerInterface {
     // Declared in the body, so equals, hashCode, copy and toString ignore it, and only code inside
     // this class can set it.
     var overrideFlag: Boolean = false
         private set(value) {
             field = value
         }
+
+    override val isTrace: Boolean get() = traceMatterInternals
+    override val isScanLoggingEnabled: Boolean get() = traceDeviceScanRecords
+    override val isScrubEnabled: Boolean get() = debug
+    override val debugLogging: Boolean get() = traceDeviceNotifications
+    override val logLevel: Int get() = if (traceDeviceConnections) android.util.Log.VERBOSE else android.util.Log.INFO
+    override fun isVerboseLoggingEnabled(): Boolean = debug
+    override fun isDebugLoggingEnabled(): Boolean = traceDeviceCommands
+    override fun shouldIgnoreAccessLevel(): Boolean = overrideFlag
 
     // Throws IllegalArgumentException when enableMatterConnection is true and
     // enableGoogleHomeClient is false. Any other combination is accepted.

@@ -4,6 +4,8 @@ import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits only user-driven progress changes and stop-tracking events.
@@ -26,7 +28,7 @@ public class SeekBarProgressObservable extends Observable<SeekBarProgressObserva
     seekBar.setOnSeekBarChangeListener(listener);
   }
 
-  public static class SeekBarChangeListener extends ListenerDisposable implements
+  public static class SeekBarChangeListener extends MainThreadDisposable implements
       SeekBar.OnSeekBarChangeListener {
 
     public final SeekBar seekBar;
@@ -39,7 +41,7 @@ public class SeekBarProgressObservable extends Observable<SeekBarProgressObserva
     }
 
     @Override
-    public void onDisposed() {
+    public void onDispose() {
       // Disposal clears whatever listener the seek bar currently holds.
       seekBar.setOnSeekBarChangeListener(null);
     }

@@ -1,9 +1,8 @@
 package unnamed;
 
-import dagger.MembersInjector;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFactory;
 
-public final class SetupResourcesViewModelFactoryInjector implements MembersInjector<SetupResourcesViewModelFactory> {
+public final class SetupResourcesViewModelFactoryInjector {
     public static void injectBrandedUrlCreator(SetupResourcesViewModelFactory setupResourcesViewModelFactory, BrandUrlBuilder brandUrlBuilder) {
         setupResourcesViewModelFactory.brandedUrlCreator = brandUrlBuilder;
     }

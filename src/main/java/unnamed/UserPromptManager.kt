@@ -27,7 +27,7 @@ class UserPromptManager(
 
         val storedLockCapabilities = lock.capabilities
         if (storedLockCapabilities == null) {
-            val capabilities = lockCapabilitiesRepository.capabilitiesCache().get(
+            val capabilities = lockCapabilitiesRepository.local().get(
                 lock.id
             ) as LockCapabilities?
             if (capabilities == null) {
@@ -62,7 +62,7 @@ class UserPromptManager(
 
     fun showAirbnbConnectPrompt(context: FragmentActivity?): Boolean {
         return if (promoHelper.isPromoAvailable(AnalyticsKey.AIRBNB_CONNECT)) {
-            promoHelper.showPromoDialog(context, AnalyticsKey.AIRBNB_CONNECT)
+            promoHelper.showPromo(context, AnalyticsKey.AIRBNB_CONNECT)
             true
         } else false
     }
@@ -119,7 +119,7 @@ class UserPromptManager(
         return if ((lock.capabilities as LockCapabilities)
                 .canPairMultipleBleConnections()
             && !lock.hasBridge()
-            && promoHelper.canShowPromo(AnalyticsKey.NOT_NEAR_LOCK)
+            && promoHelper.isPromoAvailable(AnalyticsKey.NOT_NEAR_LOCK)
         ) {
             promoHelper.showPromo(context, AnalyticsKey.NOT_NEAR_LOCK)
             true
@@ -136,7 +136,7 @@ class UserPromptManager(
         AppPreferences.incrementOperationCount(AugDeviceType.LOCK, lock)
         // A shown lock promo suppresses review prompts for this call. Non-owners never reach a
         // review prompt.
-        if (promoHelper.showLockPromo(context, lock) || !lock.hasOwner(
+        if (showConnect20Prompt(context, lock) || !lock.hasOwner(
                 User.currentUser()
             ) // don't prompt non-owners to review
         ) {
@@ -167,7 +167,7 @@ class UserPromptManager(
     }
 
     fun showNoLockPrompt(fragmentActivity: FragmentActivity?) {
-        promoHelper.showPromoIfNeeded(fragmentActivity, AnalyticsKey.NO_LOCK_FOR_DB)
+        if (promoHelper.isPromoAvailable(AnalyticsKey.NO_LOCK_FOR_DB)) promoHelper.showPromo(fragmentActivity, AnalyticsKey.NO_LOCK_FOR_DB)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.bradalia.luna.ui.setup.bridge.VenusSetupTuningFragment;
 
-public final class VenusSetupTuningInjector implements InstanceInjector<VenusSetupTuningFragment> {
+public final class VenusSetupTuningInjector {
   public static void injectAuthSession(VenusSetupTuningFragment venusSetupTuningFragment, DeviceResourceRepository deviceResourceRepository) {
     venusSetupTuningFragment.authSession = deviceResourceRepository;
   }

@@ -7,7 +7,7 @@ import java.util.WeakHashMap
  * Registry for weak references to listeners.
  * Thread-safe with synchronized access.
  */
-class WeakListenerRegistry<T, V> : ID3v2Listener<T, V, Boolean> where T : (V, V) -> Unit {
+class WeakListenerRegistry<T, V> : TokenRegister<T, V, Boolean> where T : (V, V) -> Unit {
 
     /**
      * Weak keys let listeners be collected without unregistering. The Int values are never read

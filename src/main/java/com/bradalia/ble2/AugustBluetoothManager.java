@@ -440,7 +440,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
     /**
      * Runs under the class lock; a second creation throws.
      */
-    private static AugustBluetoothManager2 createDefaultManager(Context context) {
+    public static AugustBluetoothManager2 createDefaultManager(Context context) {
         synchronized (AugustBluetoothManager.class) {
             if (compatInstance != null) {
                 throw new RuntimeException("Second attempt");
@@ -3077,7 +3077,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                     case AlarmHub:
                         final LockPeripheralInfo lockInfo = PeripheralInfoCache.getInstance3().getAlarmHub(currentPeripheralId);
                         LockPeripheralInfo lockInfo2 = PeripheralInfoCache.getInstance3().getAlarmHub(currentPeripheralId);
-                        lockInfo2.setFirmwareVersion(firmwareVersion);
+                        lockInfo2.updateFirmwareVersion(firmwareVersion);
 
                         final String deviceSerial = readSerialNumber(deviceInformationService);
 
@@ -3528,12 +3528,12 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                         LockPeripheralInfo lockPeripheralInfo = (LockPeripheralInfo) info;
                         if (offlineKey != null) {
                             LOGGER.info("Using offline key");
-                            lockPeripheralInfo.setOfflineKey(offlineKey.getHandshakeKey(), offlineKey.getSlot());
+                            lockPeripheralInfo.updateHandshakeKey(offlineKey.getHandshakeKey(), offlineKey.getSlot());
                         } else {
                             LOGGER.info("There is no offline key");
                             // With no key available, the cached lock info gets a null key and slot
                             // 0, so a key from an earlier connect is not reused.
-                            lockPeripheralInfo.setOfflineKey(null, 0);
+                            lockPeripheralInfo.updateHandshakeKey(null, 0);
                         }
                     }
                 }
@@ -3810,9 +3810,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
         } else if (scanOptions instanceof ScanOptions.ScanByLockId) {
             ScanOptions.ScanByLockId scanByLockId = (ScanOptions.ScanByLockId) scanOptions;
-            String foundLockId = bleDevice.getPeripheralId();
+            String foundLockId = bleDevice.getLockId();
             if (scanByLockId.lockId.equals(foundLockId)) {
-                String foundAddress = bleDevice.getAddress().toUpperCase();
+                String foundAddress = bleDevice.device.getAddress().toUpperCase();
                 LOGGER.info("Scanning found the desired lockId {} at address {}", scanByLockId.lockId, foundAddress);
 
                 LockPeripheralInfo info = PeripheralInfoCache.getInstance3().getLock(scanByLockId.lockId);
@@ -3827,13 +3827,13 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                 cancelPendingScan();
                 // connectToAddress moves the state to Connecting, so the remaining queued results
                 // of this scan are ignored.
-                connectToAddress(bleDevice.getAddress().toUpperCase());
+                connectToAddress(bleDevice.device.getAddress().toUpperCase());
             }
         } else if (scanOptions instanceof ScanOptions.ScanByAlarmHubId) {
             ScanOptions.ScanByAlarmHubId scanByAlarmHubId = (ScanOptions.ScanByAlarmHubId) scanOptions;
-            String foundAlarmHubId = bleDevice.getPeripheralId();
+            String foundAlarmHubId = bleDevice.getLockId();
             if (scanByAlarmHubId.alarmHubId.equals(foundAlarmHubId)) {
-                String foundAddress = bleDevice.getAddress().toUpperCase();
+                String foundAddress = bleDevice.device.getAddress().toUpperCase();
                 LOGGER.info("Scanning found the desired alarmHubId {} at address {}", scanByAlarmHubId.alarmHubId, foundAddress);
 
                 LockPeripheralInfo info = PeripheralInfoCache.getInstance3().getAlarmHub(scanByAlarmHubId.alarmHubId);
@@ -3846,14 +3846,14 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
                 // Stop scan before connecting
                 cancelPendingScan();
-                connectToAddress(bleDevice.getAddress().toUpperCase());
+                connectToAddress(bleDevice.device.getAddress().toUpperCase());
             }
         } else if (scanOptions instanceof ScanOptions.ScanByKeypadSerial) {
             ScanOptions.ScanByKeypadSerial scanByKeypadSerial = (ScanOptions.ScanByKeypadSerial) scanOptions;
             String foundKeypadSerial = bleDevice.getSerialNumber();
             // Keypads are matched by the serial number in the scan record, not by a peripheral id.
             if (scanByKeypadSerial.keypadSerial.equals(foundKeypadSerial)) {
-                String foundAddress = bleDevice.getAddress().toUpperCase();
+                String foundAddress = bleDevice.device.getAddress().toUpperCase();
                 LOGGER.info("Scanning found the desired keypad {} at address {}", scanByKeypadSerial.keypadSerial, foundAddress);
 
                 KeypadInfo info = PeripheralInfoCache.getInstance3().getKeypad(scanByKeypadSerial.keypadSerial);
@@ -3866,7 +3866,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
                 // Stop scan before connecting
                 cancelPendingScan();
-                connectToAddress(bleDevice.getAddress().toUpperCase());
+                connectToAddress(bleDevice.device.getAddress().toUpperCase());
             }
         } else if (scanOptions instanceof ScanOptions.ScanByBluetoothAddress) {
             // A rescan is already scheduled after the device was found busy, so results still
@@ -3878,7 +3878,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
             }
 
             ScanOptions.ScanByBluetoothAddress scanByBluetoothAddress = (ScanOptions.ScanByBluetoothAddress) scanOptions;
-            String foundAddress = bleDevice.getAddress().toUpperCase();
+            String foundAddress = bleDevice.device.getAddress().toUpperCase();
             // The stored address must be upper case, because the found address is upper-cased
             // before this comparison.
             if (scanByBluetoothAddress.bluetoothAddress.equals(foundAddress)) {
@@ -3889,8 +3889,8 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
                 // A connectable device is first checked against currentPeripheralId; a busy one is
                 // scanned for again after 500 ms.
-                if (bleDevice.isConnectable()) {
-                    String peripheralId = bleDevice.getPeripheralId();
+                if (bleDevice.isPaddingZero()) {
+                    String peripheralId = bleDevice.getLockId();
 
                     // The address belongs to a different peripheral, so our cache was wrong
                     if (!currentPeripheralId.equals(peripheralId)) {
@@ -3907,7 +3907,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                     } else {
                         LOGGER.info("Peripheral with lockId = {} address = {} is now connectable.",
                                 peripheralId, foundAddress);
-                        connectToAddress(bleDevice.getAddress().toUpperCase());
+                        connectToAddress(bleDevice.device.getAddress().toUpperCase());
                     }
                 } else {
                     LOGGER.info("The scan record shows that Bluetooth address {} is not connectable (in use by another " +

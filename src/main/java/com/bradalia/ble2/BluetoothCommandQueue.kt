@@ -3,7 +3,7 @@ package com.bradalia.ble2
 import com.bradalia.ble2.exceptions.BluetoothException
 import java.nio.ByteBuffer
 import unnamed.ChannelType
-import unnamed.CommandQueueListener
+import unnamed.ConnectionListener
 import unnamed.ConnectionState4
 import unnamed.HttpResponse
 import unnamed.ResponseCallback
@@ -75,7 +75,7 @@ interface BluetoothCommandQueue : AugustBluetoothManager.BluetoothConnection {
         responseCallback: ResponseCallback?
     ): PeripheralSession
 
-    fun addListener(listener: CommandQueueListener)
+    fun addListener(listener: ConnectionListener)
     /**
      * Setting frontOfQueue to true puts the session ahead of commands already waiting in the
      * queue.

@@ -33,7 +33,7 @@ import unnamed.ChannelType
 import unnamed.CommandFactory
 import unnamed.ConnectionState3
 import unnamed.ConnectionState4
-import unnamed.ConnectionStateListener
+import unnamed.ConnectionListener
 import unnamed.ConnectionType
 import unnamed.DeviceConnection2
 import unnamed.DeviceConnections
@@ -65,7 +65,7 @@ class CompatAugustBluetoothConnection(
     private val scope: CoroutineScope = CoroutineScope(xv5.c())
 
     @GuardedBy("this")
-    private val listeners = mutableSetOf<ConnectionStateListener>()
+    private val listeners = mutableSetOf<ConnectionListener>()
 
     @Volatile
     private var currentState: ConnectionState4? = null
@@ -75,7 +75,7 @@ class CompatAugustBluetoothConnection(
     private fun isBleDoorEvent(event: DeviceStateManager.DoorStateItem) = event.connectionType == ConnectionType.BLE
 
     @Synchronized
-    override fun addListener(listener: ConnectionStateListener) {
+    override fun addListener(listener: ConnectionListener) {
         listeners.add(listener)
     }
 
@@ -415,7 +415,7 @@ class CompatAugustBluetoothConnection(
                             lunaLogger.error(e, "Can't create JSON object from received packet: $sourceJson")
                             throw e
                         }
-                    getListeners().forEach { it.onNotification(json) }
+                    getListeners().forEach { it.onPacketReceived(json) }
                 }
             }.launchIn(scope)
     }

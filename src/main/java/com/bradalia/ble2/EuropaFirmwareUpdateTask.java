@@ -25,9 +25,9 @@ import unnamed.ExpectedDurationProvider;
 import org.json.JSONObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.OtaProtocol;
-import unnamed.OtaProtocol.OtaCommand;
-import unnamed.OtaProtocol.OtaState;
+import unnamed.JupiterOtaResponseParser;
+import unnamed.JupiterOtaResponseParser.OtaCommand;
+import unnamed.JupiterOtaResponseParser.OtaState;
 import unnamed.ProgressAutoUpdater;
 import unnamed.ProgressListener;
 import unnamed.ProgressTracker;
@@ -270,7 +270,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
     public final void programFirmware() throws InterruptedException, BluetoothException {
-        String currentVersion = lock.getTransport().getVersion();
+        String currentVersion = lock.getTransport().getFirmwareVersion();
 
         final long waitTime;
         // Nordic chips get up to 5 minutes (300,000 ms) to come back after flashing; other chips
@@ -306,11 +306,11 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
         progress.setStep(ProgressStep.RefreshingFirmwareVersion);
         ProgressAutoUpdater progressusmth = new ProgressAutoUpdater(progress, ProgressStep.RefreshingFirmwareVersion);
-        TaskScheduler.submit(progressusmth);
+        TaskScheduler.scheduleDelayed(progressusmth, 0);
         try {
             lock.getTransport().flash(lock, connectionOptions, deviceInfo);
             LOGGER.info("Firmware update complete. The Bluetooth firmware has been upgraded from version {} to version {}",
-                    currentVersion, lock.getTransport().getVersion());
+                    currentVersion, lock.getTransport().getFirmwareVersion());
         } finally {
             TaskScheduler.cancel(progressusmth);
         }
@@ -327,7 +327,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
         progress.setStep(ProgressStep.RefreshingFirmwareVersion);
         ProgressAutoUpdater progressusmth = new ProgressAutoUpdater(progress, ProgressStep.RefreshingFirmwareVersion);
-        TaskScheduler.submit(progressusmth);
+        TaskScheduler.scheduleDelayed(progressusmth, 0);
         try {
             // After a 40 s boot wait, this polls ZWave command 9 up to 11 times, 5 s apart, which
             // is about 55 s more. While flag 16 is set, flashing is still running. A wrong version
@@ -402,13 +402,13 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         JSONObject response = lock.sendCommand(OtaCommand.GET_PROGRESS);
         Progress progress = new Progress();
         // Missing fields default to 0, so an absent version reads as "0.0.0".
-        progress.state = OtaProtocol.stateFromCode(response.getInt("status", 0));
-        progress.major = response.getInt("major", 0);
-        progress.minor = response.getInt("minor", 0);
-        progress.patch = response.getInt("patch", 0);
+        progress.state = JupiterOtaResponseParser.stateFromCode(response.optInt("status", 0));
+        progress.major = response.optInt("major", 0);
+        progress.minor = response.optInt("minor", 0);
+        progress.patch = response.optInt("patch", 0);
 
-        progress.sentBytes = response.getLong("sent_bytes", 0L);
-        progress.partCrc = response.getLong("part_crc", 0L);
+        progress.sentBytes = response.optLong("sent_bytes", 0L);
+        progress.partCrc = response.optLong("part_crc", 0L);
         LOGGER.info("GET PROGRESS RESPONSE STATE {}", progress.state);
         return progress;
     }
@@ -490,7 +490,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         if (!isStartValid && prog.state != OtaState.IDLE) {
             //Abort unless IDLE, so the update starts over with PREPARE_DOWNLOAD
             JSONObject response = lock.sendCommand(OtaCommand.ABORT);
-            int status = response.getInt("status", 0);
+            int status = response.optInt("status", 0);
             if (!KeypadStatus.OK.isEqualTo(status)) {
                 LOGGER.debug("OTA failed to abort current state");
                 throw new IllegalStateException("OTA failed to abort current state");
@@ -539,7 +539,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         data.put(header);
 
         JSONObject response = lock.sendCommandWithPayload(OtaCommand.DOWNLOAD, data);
-        int status = response.getInt("status", 0);
+        int status = response.optInt("status", 0);
 
         if (!KeypadStatus.OK.isEqualTo(status)) {
             throw new IllegalStateException("Lock responded \"Invalid Command\" in response to " + OtaCommand.DOWNLOAD.name());
@@ -553,7 +553,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
     @RequiresPermission(allOf = Manifest.permission.BLUETOOTH_CONNECT)
     public final void prepareDownload(Progress progress) throws InterruptedException, BluetoothException {
         JSONObject response = lock.sendCommand(OtaCommand.PREPARE_DOWNLOAD);
-        int status = response.getInt("status", 0);
+        int status = response.optInt("status", 0);
         // Only INVALID_COMMAND counts as failure. Any other status moves the local state to
         // READY_FOR_DOWNLOAD.
         if (KeypadStatus.INVALID_COMMAND.isEqualTo(status)) {
@@ -576,7 +576,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
     @RequiresPermission(allOf = Manifest.permission.BLUETOOTH_CONNECT)
     public final void resumeOta(Progress progress) throws InterruptedException, BluetoothException {
         JSONObject response = lock.sendCommand(OtaCommand.RESUME_OTA);
-        int status = response.getInt("status", 0);
+        int status = response.optInt("status", 0);
 
         // Any status other than OK aborts and throws, which ends run.
         if (!KeypadStatus.OK.isEqualTo(status)) {
@@ -611,7 +611,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
                     ByteBuffer data = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
                     JSONObject response = lock.sendOtaData(data);
 
-                    responseCode = response.getInt("status", 0);
+                    responseCode = response.optInt("status", 0);
                     LOGGER.info("Lock responded {} in data transfer", responseCode);
 
                     // A status other than MORE_DATA is only logged. The transfer goes on and still
@@ -649,7 +649,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
             }
             data = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
             response = lock.sendOtaData(data);
-            responseCode = response.getInt("status", 0);
+            responseCode = response.optInt("status", 0);
 
             LOGGER.info("Signature transfer response code {}", responseCode);
 
@@ -688,7 +688,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         data.putInt((int) crc);
 
         JSONObject response = lock.sendCommandWithPayload(OtaCommand.VERIFY, data);
-        int status = response.getInt("status", 0);
+        int status = response.optInt("status", 0);
         LOGGER.info("Verify response is: {}", status);
 
         // Only INVALID_COMMAND counts as failure here. Any other status moves on to VERIFIED.
@@ -747,7 +747,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         long endTime = startTime + milliseconds;
         long time;
 
-        AugustBluetoothManager.BlockingConnectionCallback connectionCallback = new AugustBluetoothManager.BlockingConnectionCallback();
+        AugustBluetoothManager.BlockingConnectionRequest connectionCallback = new AugustBluetoothManager.BlockingConnectionRequest();
         Object prohibitToken = null;
         try {
             // Ticks every 500 ms and reports the elapsed fraction of the wait as the progress of
@@ -767,9 +767,9 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
                             //Now that we aren't prohibiting get the connection back.
                             if (lockType != null) {
-                                lock = (LockBleAgent) connectionCallback.getConnectionBlocking(lockId, new AugustBluetoothManager.GetConnectionOptions(lockType));
+                                lock = (LockBleAgent) connectionCallback.getConnection(lockId, new AugustBluetoothManager.GetConnectionOptions(lockType));
                             } else {
-                                lock = (LockBleAgent) connectionCallback.getConnectionBlocking(lockId,
+                                lock = (LockBleAgent) connectionCallback.getConnection(lockId,
                                         new AugustBluetoothManager.GetConnectionOptions(AugustBluetoothManager
                                                 .ConnectionType.LOCK, connectionOptions, deviceInfo));
                             }

@@ -22,7 +22,7 @@ class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConne
         private val log = tya.k(KeypadOtaClient::class.java)
     }
 
-    override fun onReceivedPacket(json: HttpResponse?) {
+    override fun onPacketReceived(json: HttpResponse?) {
         log.y("onReceivedPacket {}", json)
     }
 

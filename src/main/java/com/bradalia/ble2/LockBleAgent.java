@@ -39,7 +39,7 @@ import unnamed.LockActionType;
 import unnamed.LockCapabilities;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.NotificationListener;
+import unnamed.ConnectionListener;
 import unnamed.ProtoLockState;
 import unnamed.ResponseCallback;
 import unnamed.TaskScheduler;
@@ -49,7 +49,7 @@ import unnamed.TaskScheduler;
  */
 
 @SuppressWarnings("WeakerAccess")
-public class LockBleAgent implements NotificationListener, AugustBluetoothManager.BluetoothConnection {
+public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.BluetoothConnection {
 
     public static final Logger4 LOG = LoggerFactory3.getLogger(LockBleAgent.class);
     public static final long wifiSetupTimeoutMillis = TimeUnit.SECONDS.toMillis(60);
@@ -256,11 +256,11 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
      * and is dropped. Status names other than the three below are ignored.
      */
     @Override
-    public synchronized void onNotification(JSONObject response) {
+    public synchronized void onPacketReceived(JSONObject response) {
         try {
-            String command = response.getJsonObject("header").getString("command");
+            String command = response.getJSONObject("header").getString("command");
             if ("GetStatus".equals(command)) {
-                JSONObject payload = response.getJsonObject("payload");
+                JSONObject payload = response.getJSONObject("payload");
                 String status = payload.getString("status");
                 switch (status) {
                     case "DOOR_STATE":
@@ -324,7 +324,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
      * on the main thread. Every other state is ignored.
      */
     @Override
-    public synchronized void onStateChanged(ConnectionState4 oldState, ConnectionState4 newState) {
+    public synchronized void onConnectionStateChanged(ConnectionState4 oldState, ConnectionState4 newState) {
         // On disabled, just fan out to any remaining listeners.
         switch (newState) {
             case Disabled:
@@ -595,7 +595,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         AugustLockProtocol.checkStatus((AugustLockProtocol.augLockCmdZWave(cmdBuffer, (byte) zWaveCmd)));
         JSONObject response = session.sendBufferDefault("ZWaveCmd", cmdBuffer, ChannelType.DATA_CHANNEL, false);
         try {
-            return response.getJsonObject("payload");
+            return response.getJSONObject("payload");
         } catch (JSONException e) {
             throw new BluetoothMessagingException(e);
         }
@@ -622,9 +622,9 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdGetParameter(buffer, param));
         JSONObject responseJSON = session.sendBuffer("GetParameter", buffer, ChannelType.DATA_CHANNEL, false, new PacketMatcher.ParameterMatcher(param));
         try {
-            String responseParam = responseJSON.getJsonObject("payload").getString("param");
+            String responseParam = responseJSON.getJSONObject("payload").getString("param");
             if (param.equals(responseParam)) {
-                return responseJSON.getJsonObject("payload").getInt("value");
+                return responseJSON.getJSONObject("payload").getInt("value");
             }
             throw new BluetoothMessagingException("Got response for param = '%s' in response to command to get param '%s'", responseParam, param);
         } catch (JSONException e) {
@@ -642,7 +642,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSetParameter(buffer, param, val));
         JSONObject responseJSON = session.sendBuffer("SetParameter", buffer, ChannelType.DATA_CHANNEL, false, new PacketMatcher.ParameterMatcher(param));
         try {
-            int receivedVal = responseJSON.getJsonObject("payload").getInt("value");
+            int receivedVal = responseJSON.getJSONObject("payload").getInt("value");
             if (val != receivedVal) {
                 throw new BluetoothMessagingException("Tried to set parameter %s to be 0x%X, but response indicates value 0x%X", param, val, receivedVal);
             }
@@ -697,9 +697,9 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         PacketMatcher.StatusMatcher matcher = new PacketMatcher.StatusMatcher(status);
         JSONObject responseJSON = session.sendBuffer("GetStatus", buffer, ChannelType.DATA_CHANNEL, false, matcher);
         try {
-            String responseStatus = responseJSON.getJsonObject("payload").getString("status");
+            String responseStatus = responseJSON.getJSONObject("payload").getString("status");
             if (status.equals(responseStatus)) {
-                return responseJSON.getJsonObject("payload").get("value");
+                return responseJSON.getJSONObject("payload").get("value");
             }
             throw new BluetoothMessagingException("Got response for status = '%s' in response to command to get status '%s'", responseStatus, status);
         } catch (JSONException e) {
@@ -780,7 +780,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
                 @Override
                 public void match(JSONObject response) throws JSONException {
                     if (response != null) {
-                        JSONObject header = response.getJsonObject("header");
+                        JSONObject header = response.getJSONObject("header");
                         String magic = header.getString("magic");
                         String command = header.getString("command");
                         // For intermediate packets an Acknowledge, not a Response, ends the
@@ -805,7 +805,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
             @Override
             public void match(JSONObject response) throws JSONException {
                 if (response != null) {
-                    JSONObject header = response.getJsonObject("header");
+                    JSONObject header = response.getJSONObject("header");
                     String magic = header.getString("magic");
                     String command = header.getString("command");
                     // Only the final Response both stores the reply and releases the waiting
@@ -872,7 +872,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
             PacketMatcher.CommandMatcher ackMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
                 @Override
                 public void match(JSONObject response) throws JSONException {
-                    if (response != null && "Acknowledge".equals(response.getJsonObject("header").getString("magic"))) {
+                    if (response != null && "Acknowledge".equals(response.getJSONObject("header").getString("magic"))) {
                         matched = true;
                     }
                 }
@@ -940,7 +940,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSetTimeZone(bufTimeZone, offset1, offset2, offset3, startDay1, startDay2));
         JSONObject response = session.sendBuffer("TimeZone_Info", bufTimeZone, ChannelType.DATA_CHANNEL, false, new PacketMatcher.CommandMatcher("TimeZone_Info"));
         try {
-            return response.getJsonObject("payload");
+            return response.getJSONObject("payload");
         } catch (JSONException e) {
             throw new BluetoothMessagingException(e);
         }
@@ -969,7 +969,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         PacketMatcher.CommandMatcher matcher = new PacketMatcher.CommandMatcher("UnityLockFWVersions");
         JSONObject responseJSON = session.sendBuffer("UnityLockFWVersions", buffer, ChannelType.DATA_CHANNEL, false, matcher);
         try {
-            return responseJSON.getJsonObject("payload").getJsonObject("unityLockFWVersions");
+            return responseJSON.getJSONObject("payload").getJSONObject("unityLockFWVersions");
         } catch (JSONException e) {
             throw new BluetoothMessagingException(e);
         }
@@ -983,7 +983,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
         PacketMatcher.CommandMatcher matcher = new PacketMatcher.CommandMatcher("UnityHostLockInfo");
         JSONObject responseJSON = session.sendBuffer("UnityHostLockInfo", buffer, ChannelType.DATA_CHANNEL, false, matcher);
         try {
-            return responseJSON.getJsonObject("payload").getJsonObject("unityHostInfo");
+            return responseJSON.getJSONObject("payload").getJSONObject("unityHostInfo");
         } catch (JSONException e) {
             throw new BluetoothMessagingException(e);
         }
@@ -1388,7 +1388,7 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
             public void onResponse(JSONObject response, BluetoothException e) {
                 if (response != null) {
                     try {
-                        JSONObject payload = response.getJsonObject("payload");
+                        JSONObject payload = response.getJSONObject("payload");
                         int val = payload.getInt("value");
 
                         int durationSeconds;
@@ -1421,8 +1421,8 @@ public class LockBleAgent implements NotificationListener, AugustBluetoothManage
                         getLogger().debug("Got Autolock Settings: delay = {}, instantAutoLock = {}", durationSeconds, shouldInstantLock);
                         // The decoded values are added to the same payload object the caller's
                         // callback receives, next to the raw value.
-                        payload.putInt("secondsAfterUnlock", durationSeconds);
-                        payload.putBoolean("instantEnabled", shouldInstantLock);
+                        payload.put("secondsAfterUnlock", durationSeconds);
+                        payload.put("instantEnabled", shouldInstantLock);
 
                         callback.onResponse(response, e);
                     } catch (JSONException ex) {

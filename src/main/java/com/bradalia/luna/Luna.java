@@ -46,8 +46,8 @@ import unnamed.AppComponents;
 import unnamed.Provider2;
 import unnamed.AppConfig;
 import unnamed.AppDatabase;
-import unnamed.AppEventBus;
-import unnamed.AppFeaturesPayload;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.JsonObject;
 import unnamed.AppLifecycleHelper;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
@@ -55,50 +55,49 @@ import unnamed.AppPreferences;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AppStateProvider;
 import unnamed.ApplicationComponent;
-import unnamed.AsyncLogAppender;
-import unnamed.BufferedAppender;
+import ch.qos.logback.classic.AsyncAppender;
 import unnamed.BufferingOutputStreamAppender;
 import unnamed.BuildFlags;
 import unnamed.ComponentInitializer;
 import unnamed.ComponentStarter;
-import unnamed.ConfigurableLogger;
-import unnamed.ConsoleLogAppender;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.android.LogcatAppender;
 import unnamed.CrashReporter;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import unnamed.DeviceInfoBuilder;
-import unnamed.EnvironmentConfig;
+import unnamed.EnvironmentConfiguration;
 import unnamed.Environments;
 import unnamed.FatalErrorHooks;
-import unnamed.FileSizeParser;
+import ch.qos.logback.core.util.FileSize;
 import unnamed.HistoryDatabase;
-import unnamed.InjectedLazy;
-import unnamed.InjectedProvider;
+import dagger.Lazy;
+import javax.inject.Provider;
 import unnamed.LegacyApiPolicy;
 import unnamed.LockRepository;
 import unnamed.LockRepositoryAdapter;
-import unnamed.LogContext;
+import ch.qos.logback.classic.LoggerContext;
 import unnamed.LogLevelConfig;
-import unnamed.LogPatternEncoder;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
 import unnamed.LogUtil;
 import unnamed.LogcatSink;
 import unnamed.LunaCompanion;
-import unnamed.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ModuleDependency;
 import unnamed.DaggerAppComponent;
 import unnamed.OpenHelperFactory;
 import com.google.firebase.perf.FirebasePerformance;
-import unnamed.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailability;
 import unnamed.PreferenceKeys;
 import unnamed.RemoteConfig;
-import unnamed.RollingLogFileAppender;
-import unnamed.RollingLogPolicy;
-import unnamed.RxAndroidHooks;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import unnamed.RxBuilder;
-import unnamed.RxErrorHooks;
-import unnamed.RxSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ServiceInitializer;
 import unnamed.SettingsDatabase;
-import unnamed.SizeTriggerPolicy;
+import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
 import unnamed.PelneTroAccessConfig;
 import unnamed.TaskScheduler;
 import unnamed.UncaughtCrashHandler;
@@ -109,17 +108,17 @@ import unnamed.WorkScheduler;
 public class Luna extends Application implements Provider2 {
 
     public static final Object initLock;
-    public InjectedProvider<AppComponents> dispatcherProvider;
-    public InjectedProvider<LunaCompanion> taskManagerProvider;
-    public InjectedProvider<LockRepository> backgroundTaskProvider;
+    public Provider<AppComponents> dispatcherProvider;
+    public Provider<LunaCompanion> taskManagerProvider;
+    public Provider<LockRepository> backgroundTaskProvider;
     public static final AppLogger LOG = AppLoggerFactory.getLogger(Luna.class);
     public static Luna instance;
     public AtomicBoolean commonInitDone;
     public AtomicBoolean backgroundInitDone;
     public AtomicBoolean fullInitDone;
-    public AppFeaturesPayload appFeatures = new AppFeaturesPayload();
-    public InjectedLazy<AppSettingsRepositoryCompat> settingsProvider;
-    public InjectedLazy<AppStateProvider> dataRepositoryProvider;
+    public JsonObject appFeatures = new JsonObject();
+    public Lazy<AppSettingsRepositoryCompat> settingsProvider;
+    public Lazy<AppStateProvider> dataRepositoryProvider;
     /**
      * Set when the object is constructed, before onCreate runs.
      */
@@ -238,7 +237,7 @@ public class Luna extends Application implements Provider2 {
                 startBackgroundWakeup();
             } else if (desiredInitLevel == 2) {
                 Luna luna = this;
-                TaskScheduler.execute(() -> luna.initFull());
+                TaskScheduler.scheduleDelayed(() -> luna.initFull(), 0);
             }
         }
     }
@@ -247,7 +246,7 @@ public class Luna extends Application implements Provider2 {
         return BuildFlags.INSTANCE.isSecureLoggingEnabled();
     }
 
-    public final void applyAppFeatures(AppFeaturesPayload features) throws Exception {
+    public final void applyAppFeatures(JsonObject features) throws Exception {
         AppFeaturesModel.create(features);
         // The payload is replaced only after create succeeds; if it throws, the previous payload
         // stays.
@@ -265,7 +264,7 @@ public class Luna extends Application implements Provider2 {
 
     public final void fetchAppFeatures() {
         Luna luna = this;
-        AugustAPIClient.loadAppFeatures("26.12.0").subscribe(features -> luna.applyAppFeatures(features), e -> {
+        AugustAPIClient.getAppFeatures("26.12.0").subscribe(features -> luna.applyAppFeatures(features), e -> {
             LOG.error("Failed to load app features", e);
         });
     }
@@ -301,7 +300,7 @@ public class Luna extends Application implements Provider2 {
                     return;
                 }
                 Luna.setCurrentActivityName(Luna.this, activity.getClass().getName());
-                AppEventBus.getDefault().post(new ActivityEvent(activity.getClass()));
+                EventBus.getDefault().post(new ActivityEvent(activity.getClass()));
             }
 
             @Override
@@ -314,13 +313,13 @@ public class Luna extends Application implements Provider2 {
         Luna luna = this;
         // Lifecycle observers must be added on the main thread, and this can be reached from a
         // background thread.
-        MainThreadSchedulers.mainThread().scheduleDirect(() -> luna.registerForegroundObserver());
+        AndroidSchedulers.mainThread().scheduleDirect(() -> luna.registerForegroundObserver());
     }
 
     public final void registerBackgroundObserverAsync() {
         Luna luna = this;
         // Posted to the main thread for the same reason as the foreground observer.
-        MainThreadSchedulers.mainThread().scheduleDirect(() -> luna.registerBackgroundObserver());
+        AndroidSchedulers.mainThread().scheduleDirect(() -> luna.registerBackgroundObserver());
     }
 
     public void refreshAppFeatures() {
@@ -385,8 +384,8 @@ public class Luna extends Application implements Provider2 {
         UncaughtErrorHooks.setHandler(e -> LOG.error("Uncaught Error: ", e));
         // Installed before anything uses the main-thread scheduler, including the async observer
         // registration reached from initToLevel below.
-        RxAndroidHooks.setInitMainThreadSchedulerHandler(callable -> MainThreadSchedulers.from(Looper.getMainLooper(), true));
-        RxErrorHooks.setErrorHandler(e -> {
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(callable -> AndroidSchedulers.from(Looper.getMainLooper(), true));
+        RxJavaPlugins.setErrorHandler(e -> {
             FirebaseCrashlytics.getInstance().recordException(e);
             LOG.error("Uncaught error: ", e);
             // Crashlytics already got the wrapper above; only the classification below uses the
@@ -482,15 +481,15 @@ public class Luna extends Application implements Provider2 {
             }
             registerForegroundObserverAsync();
             AugustBluetoothManager.initialize(this, new LockRepositoryAdapter(this.backgroundTaskProvider.get()));
-            AugustEncryption.setHandshakeScheduler(RxSchedulers.io());
-            AugustEncryption.setCommandScheduler(RxSchedulers.io());
-            AugustEncryptionV2.setHandshakeCallback(new AlarmOnlineHandshakeCallback());
+            AugustEncryption.setHandshakeScheduler(Schedulers.io());
+            AugustEncryption.setCommandScheduler(Schedulers.io());
+            AugustEncryptionV2.assignHttpInterface(new AlarmOnlineHandshakeCallback());
             this.backgroundInitDone.set(true);
         }
     }
 
     public final boolean isPlayServicesAvailable() {
-        PlayServicesChecker googleApiAvailability = PlayServicesChecker.getInstance();
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 means available. Both unavailable cases return false; user-resolvable only changes the
         // message.
@@ -534,7 +533,7 @@ public class Luna extends Application implements Provider2 {
             settings.tryInitSettingsFromConfig();
             // This is null when no user is signed in, and it is passed on unchanged.
             String accessToken = settings.get(PreferenceKeys.getAccessToken());
-            EnvironmentConfig config = new EnvironmentConfig(Environments.current(), apiKey, "30820222300d06092a864886f70d01010105000382020f003082020735f5bf3221f34bdac512ecf3a1d4b1f3951b7cfbb31a78f4436103c4ef633b86882f02b4421ba6194db2bcef3e16672515663f2fb0b632bbccb1ca96a65b96add482c44a6fdeec740514fb50cf76fd23c0c8dc88f70b89956e95d41fe5dc0f81ac238da97657db89b56464f1c2e6d18c41e5dab7090e288815f936e540cfb61802224b5e662152d59403864b8a8ed709b0554b2e73e6b8db0ae718140b316559be1d971fcd8262c376e1ca66fa5fbdb9615307c4a7ef6c3728f706ccc58fcd362641112b01cf09e1006449f8d6d1c3f33f80818bebca8d50771720a5d1766fae0401fe078c391be041e651140112821bac407b349e1a5e2e8913a45eac160b44fe9f7f732e81ed98f39a68f52457d9110d44fd05d36d5bac5462e987f08ad565757fbac4b44a77df1d1b2133061475bfc8bc97905241046e34cd7302a48fd4192970f66409d5b6ce3748bbe813651c18914e93f02e7e529fce1d2c662ce697bdbbc4420c6a091b84f49acbedf1edd601e5ed32fbc2dccbde676986c3506e6faac1ed4434cdef1184657e560514ff90534f4f70215fa0fa95c8bf3d3921d71baa58d7ad363016336850bf1eadc248024623544fbecd5c43079a2f0c53c3c952c511547544b436eba17d9fa7f8037ffa62f6a3fbd7115ffb74ad06f36dfc2b24caa8c2b5b50018bc6b5b9d2f22f0cf6aba5b1827560ea9eae0cacac5f83e33562c0edad1fa8559239bb33d", accessToken, UserAgentProvider.getUserAgent());
+            EnvironmentConfiguration config = new EnvironmentConfiguration(Environments.current(), apiKey, "30820222300d06092a864886f70d01010105000382020f003082020735f5bf3221f34bdac512ecf3a1d4b1f3951b7cfbb31a78f4436103c4ef633b86882f02b4421ba6194db2bcef3e16672515663f2fb0b632bbccb1ca96a65b96add482c44a6fdeec740514fb50cf76fd23c0c8dc88f70b89956e95d41fe5dc0f81ac238da97657db89b56464f1c2e6d18c41e5dab7090e288815f936e540cfb61802224b5e662152d59403864b8a8ed709b0554b2e73e6b8db0ae718140b316559be1d971fcd8262c376e1ca66fa5fbdb9615307c4a7ef6c3728f706ccc58fcd362641112b01cf09e1006449f8d6d1c3f33f80818bebca8d50771720a5d1766fae0401fe078c391be041e651140112821bac407b349e1a5e2e8913a45eac160b44fe9f7f732e81ed98f39a68f52457d9110d44fd05d36d5bac5462e987f08ad565757fbac4b44a77df1d1b2133061475bfc8bc97905241046e34cd7302a48fd4192970f66409d5b6ce3748bbe813651c18914e93f02e7e529fce1d2c662ce697bdbbc4420c6a091b84f49acbedf1edd601e5ed32fbc2dccbde676986c3506e6faac1ed4434cdef1184657e560514ff90534f4f70215fa0fa95c8bf3d3921d71baa58d7ad363016336850bf1eadc248024623544fbecd5c43079a2f0c53c3c952c511547544b436eba17d9fa7f8037ffa62f6a3fbd7115ffb74ad06f36dfc2b24caa8c2b5b50018bc6b5b9d2f22f0cf6aba5b1827560ea9eae0cacac5f83e33562c0edad1fa8559239bb33d", accessToken, UserAgentProvider.getUserAgent());
             PelneTroAccessConfig pelneTroAccessConfig = PelneTroAccessConfig.INSTANCE;
             pelneTroAccessConfig.configure(config, false, BuildFlags.INSTANCE.isNetworkLoggingEnabled());
             pelneTroAccessConfig.setMobileMetrics(new DeviceInfoBuilder().build());
@@ -557,29 +556,29 @@ public class Luna extends Application implements Provider2 {
     }
 
     public final void configureLogback() {
-        ConsoleLogAppender appender;
+        LogcatAppender appender;
         Log.i("LogUtil", "Configuring Logback...");
-        LogContext context = (LogContext) AppLoggerFactory.getLoggerFactory();
+        LoggerContext context = (LoggerContext) org.slf4j.LoggerFactory.getILoggerFactory();
         context.reset();
 
-        ConfigurableLogger rootLogger = (ConfigurableLogger) AppLoggerFactory.getLogger("ROOT");
+        Logger rootLogger = (Logger) org.slf4j.LoggerFactory.getLogger("ROOT");
         // File output goes through this async appender, while the console appender below is
         // attached to the root logger directly.
-        BufferedAppender appender_at = new AsyncLogAppender();
+        AsyncAppender appender_at = new AsyncAppender();
         rootLogger.addAppender(appender_at);
 
-        LogPatternEncoder layoutEncoder = new LogPatternEncoder();
+        PatternLayoutEncoder layoutEncoder = new PatternLayoutEncoder();
         layoutEncoder.setContext(context);
         layoutEncoder.setPattern("%d{yyyy-MM-dd HH:mm:ss.SSS z} %-5level T: %t %logger{0} - %msg%n");
 
         boolean secureLogging = BuildFlags.INSTANCE.isSecureLoggingEnabled();
-        RollingLogFileAppender fileAppender = secureLogging ? new BufferingOutputStreamAppender() : new RollingLogFileAppender();
+        RollingFileAppender fileAppender = secureLogging ? new BufferingOutputStreamAppender() : new RollingFileAppender();
         fileAppender.setAppend(true);
         fileAppender.setContext(context);
         fileAppender.setEncoder(layoutEncoder);
         fileAppender.setFile(getLogFilePath(secureLogging));
 
-        RollingLogPolicy rollingPolicy = new RollingLogPolicy();
+        TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy();
         rollingPolicy.setContext(context);
         if (secureLogging) {
             // %d is the day and %i counts files within it, so a day over 3MB rolls into .0, .1 and
@@ -591,9 +590,9 @@ public class Luna extends Application implements Provider2 {
         rollingPolicy.setMaxHistory(9);
         rollingPolicy.setParent(fileAppender);
 
-        SizeTriggerPolicy sizeBasedTriggeringPolicy = new SizeTriggerPolicy<>();
-        sizeBasedTriggeringPolicy.setMaxFileSize(FileSizeParser.valueOf("3MB"));
-        rollingPolicy.setTriggeringPolicy(sizeBasedTriggeringPolicy);
+        SizeAndTimeBasedFNATP sizeBasedTriggeringPolicy = new SizeAndTimeBasedFNATP<>();
+        sizeBasedTriggeringPolicy.setMaxFileSize(FileSize.valueOf("3MB"));
+        rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(sizeBasedTriggeringPolicy);
         // The policy is started with its parent and trigger set, before the file appender that
         // uses it.
         rollingPolicy.start();
@@ -603,12 +602,12 @@ public class Luna extends Application implements Provider2 {
         fileAppender.start();
         appender_at.addAppender(fileAppender);
 
-        LogPatternEncoder consoleLayoutEncoder = new LogPatternEncoder();
+        PatternLayoutEncoder consoleLayoutEncoder = new PatternLayoutEncoder();
         consoleLayoutEncoder.setContext(context);
         // The console gets its own encoder with the same pattern as the file.
         consoleLayoutEncoder.setPattern(layoutEncoder.getPattern());
 
-        appender = new ConsoleLogAppender();
+        appender = new LogcatAppender();
         appender.setEncoder(consoleLayoutEncoder);
         appender.setContext(context);
         consoleLayoutEncoder.start();
@@ -659,7 +658,7 @@ public class Luna extends Application implements Provider2 {
         initLock = new Object();
     }
 
-    public AppFeaturesPayload getAppFeaturesModel() {
+    public JsonObject getAppFeaturesModel() {
         return this.appFeatures;
     }
 

@@ -59,7 +59,7 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                     LOG.b("success, server query no credential need sync, may other owner already synced")
                     Result.Success(Unit)
                 }
-                syncRequestResult.numRecords > 0 -> {
+                syncRequestResult.numRecords!! > 0 -> {
                     LOG.b("success, Observable channel to get finally result")
                     // A positive count with no channel ID fails, because there is nothing to
                     // subscribe to.
@@ -69,23 +69,23 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                         return a_
                     }
                     try {
-                        dataStream.subscribe(
-                            CredentialSyncDataChannel(syncRequestResult.channelID)
-                        ).F { it.L(MESSAGE) }.h0 { it.H(MESSAGE).v().lowercase() }
-                            .Z0 {
+                        dataStream.observeData(
+                            CredentialSyncDataChannel(syncRequestResult.channelID!!)
+                        ).filter { it.has(MESSAGE) }.map { it.get(MESSAGE).asString.lowercase() }
+                            .to {
                                 // Only the two terminal messages pass. Other messages on the
                                 // channel are ignored.
-                                it.F { msg -> msg == PINSYNCFAIL || msg == PINSYNCCOMPLETE }
-                                    .R0(1)
-                                    .E0()
+                                it.filter { msg -> msg == PINSYNCFAIL || msg == PINSYNCCOMPLETE }
+                                    .take(1)
+                                    .singleOrError()
                             }
-                            .n0(DATA_STREAM_REMOVE_PIN_SYNC_TIME_OUT, TimeUnit.SECONDS)
-                            .K { message ->
+                            .timeout(DATA_STREAM_REMOVE_PIN_SYNC_TIME_OUT, TimeUnit.SECONDS)
+                            .flatMapCompletable { message ->
                                 if (message == PINSYNCCOMPLETE) {
                                     LOG.b("success, the channel return finally success")
-                                    nr3.o()
+                                    nr3.complete()
                                 } else {
-                                    nr3.B(Exception("We had a problem remotely updating Entry Codes on your lock."))
+                                    nr3.error(Exception("We had a problem remotely updating Entry Codes on your lock."))
                                 }
                             }.await()
 
@@ -127,31 +127,31 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                     LOG.b("success, server query no credential need sync, may other owner already synced")
                     Result.Success(Unit)
                 }
-                syncRequestResult.numRecords > 0 -> {
+                syncRequestResult.numRecords!! > 0 -> {
                     LOG.b("success, Observable channel to get finally result")
                     // Smart-cast to non-null by the branch test. For example, 3 records gives 3L
                     // below.
-                    val numberOfDataToDelete = syncRequestResult.numRecords
+                    val numberOfDataToDelete = syncRequestResult.numRecords!!
                     if (syncRequestResult.channelID == null) {
                         val a_ = Result.Failure(Error("We had a problem remotely deleting credentials on your lock."))
                         LOG.f("error, channelID is not present")
                         return a_
                     }
                     try {
-                        dataStream.subscribe(
+                        dataStream.observeData(
                             CredentialSyncDataChannel(
-                                syncRequestResult.channelID
+                                syncRequestResult.channelID!!
                             )
-                        ).F { it.L(STEP) && it.L(STATUS) }
-                            .h0 {
+                        ).filter { it.has(STEP) && it.has(STATUS) }
+                            .map {
                                 // Statuses are lowercased so they compare equal to the lowercase
                                 // constants whatever case the server sends.
-                                it.H(STATUS).v().lowercase()
+                                it.get(STATUS).asString.lowercase()
                             }
-                            .Z0 {
+                            .to {
                                 // Error and conflict are kept as well as success, so every record
                                 // produces a status to collect.
-                                it.F { status ->
+                                it.filter { status ->
                                     LOG.b("Filtered json with status:- $status")
 
                                     when (status) {
@@ -171,23 +171,23 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                                         }
                                     }
                                 }
-                                    .R0(
+                                    .take(
                                         numberOfDataToDelete.toLong()
                                     )
-                                    .a1()
+                                    .toList()
                             }
-                            .n0(DATA_STREAM_MEDIATOR_TIME_OUT, TimeUnit.SECONDS)
-                            .K { jsonArray ->
+                            .timeout(DATA_STREAM_MEDIATOR_TIME_OUT, TimeUnit.SECONDS)
+                            .flatMapCompletable { jsonArray ->
                                 if (!jsonArray.any { status ->
                                         status != ENTRY_CODE_REMOVAL_SUCCESS
                                     }) {
                                     LOG.b("Success removing all entry codes.")
-                                    nr3.o()
+                                    nr3.complete()
                                 } else {
                                     // Any error or conflict lands here. For example, success,
                                     // conflict, success fails the whole removal.
                                     LOG.b("Unsuccessful to remove all entry codes on all locks")
-                                    nr3.B(Exception("We had a problem remotely deleting all Entry Codes on your lock."))
+                                    nr3.error(Exception("We had a problem remotely deleting all Entry Codes on your lock."))
                                 }
                             }
                             .await()

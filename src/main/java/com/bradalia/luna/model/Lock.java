@@ -15,8 +15,8 @@ import biweekly.util.DayOfWeek;
 import biweekly.util.ListMultimap;
 
 import com.bradalia.ble2.AugustBluetoothManager;
-import com.bradalia.ble2.BleEncryption;
-import com.bradalia.ble2.BluetoothConnectionManager;
+import com.bradalia.ble2.AugustBluetoothManager2;
+import com.bradalia.ble2.AugustEncryption;
 import com.bradalia.ble2.LockBleAgent;
 import com.bradalia.ble2.LockPeripheralInfo;
 import com.bradalia.ble2.OperateResult;
@@ -87,7 +87,7 @@ import unnamed.EnrollmentUpdater;
 import unnamed.FeatureFlags;
 import unnamed.ScreenViewTracker;
 import unnamed.GsonProvider2;
-import unnamed.IdentityUtils;
+import unnamed.AugustUtils;
 import unnamed.KeypadCapabilitiesEntity;
 import unnamed.KeypadCapabilitiesRepository;
 import unnamed.LockActionType;
@@ -386,10 +386,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             keypad = new Keypad(ib1);
         }
         if (ib.has("battery")) {
-            battery = ib.get("battery").l();
+            battery = ib.get("battery").getAsFloat();
         }
         if (ib.has(JSON_FIELD_BATTERY_WARNING_POPUP)) {
-            batteryWarningPopup = gson.h(ib.get(JSON_FIELD_BATTERY_WARNING_POPUP), BatteryWarningPopup.class);
+            batteryWarningPopup = gson.fromJson(ib.get(JSON_FIELD_BATTERY_WARNING_POPUP), BatteryWarningPopup.class);
         }
 
         // Entries that fail ca.y() are skipped. "deleted" and "deletedhk" both feed the same
@@ -399,7 +399,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
             if (ib1.has("created")) {
                 for (JsonElement ca : ib1.get("created").getAsJsonArray()) {
-                    if (ca.y()) {
+                    if (ca.isJsonObject()) {
                         createdKeys.add(new Key((JsonObject) ca));
                     }
                 }
@@ -407,7 +407,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
             if (ib1.has("loaded")) {
                 for (JsonElement ca : ib1.get("loaded").getAsJsonArray()) {
-                    if (ca.y()) {
+                    if (ca.isJsonObject()) {
                         loadedKeys.add(new Key((JsonObject) ca));
                     }
                 }
@@ -415,7 +415,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
             if (ib1.has("deleted")) {
                 for (JsonElement ca : ib1.get("deleted").getAsJsonArray()) {
-                    if (ca.y()) {
+                    if (ca.isJsonObject()) {
                         deletedKeys.add(new Key((JsonObject) ca));
                     }
                 }
@@ -423,7 +423,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
             if (ib1.has("deletedhk")) {
                 for (JsonElement ca : ib1.get("deletedhk").getAsJsonArray()) {
-                    if (ca.y()) {
+                    if (ca.isJsonObject()) {
                         deletedKeys.add(new Key((JsonObject) ca));
                     }
                 }
@@ -434,7 +434,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // owners, "user" and "limited" go to guests, and any other type goes to managed.
         if (ib.has("users")) {
             for (Map.Entry<String, JsonElement> entry : ib.get("users").getAsJsonObject().entrySet()) {
-                if (entry.getValue().y()) {
+                if (entry.getValue().isJsonObject()) {
                     User.UserInfo info = new User.UserInfo((JsonObject) entry.getValue());
 
                     info.UserID = entry.getKey();
@@ -487,7 +487,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Only values that pass z() are kept, stored as longs.
         if (ib.has("parametersToSet")) {
             for (Map.Entry<String, JsonElement> entry : ib.get("parametersToSet").getAsJsonObject().entrySet()) {
-                if (entry.getValue().z()) {
+                if (entry.getValue().isJsonPrimitive()) {
                     parametersToSet.put(entry.getKey(), entry.getValue().getAsLong());
                 }
             }
@@ -495,7 +495,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         // Replaces the list from the private constructor outright.
         if (ib.has("invitations")) {
-            invitations = (List) gson.i(ib.get("invitations").getAsJsonArray(),
+            invitations = (List) gson.fromJson(ib.get("invitations").getAsJsonArray(),
                             new TypeToken<List<Invitation>>() {}.getType());
         }
 
@@ -551,7 +551,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // null removes the stored info instead.
         final JsonElement googleHomeInfo = ib.get("googleHomeInfo");
         if (googleHomeInfo != null) {
-            final GoogleHomeDeviceInfo info = gson.h(googleHomeInfo, GoogleHomeDeviceInfo.class);
+            final GoogleHomeDeviceInfo info = gson.fromJson(googleHomeInfo, GoogleHomeDeviceInfo.class);
             if (info != null) {
                 lockRepository.setGoogleHomeDeviceInfoAsync(DeviceId.forLock(identifier), info, true);
             }
@@ -563,12 +563,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // matterDeviceInfo and matterEnrollmentInfo stay null when their key is missing.
         final JsonElement matterDeviceInfo2 = ib.get("matterDeviceInfo");
         if (matterDeviceInfo2 != null) {
-            matterDeviceInfo = gson.h(matterDeviceInfo2, MatterDeviceInfo.class);
+            matterDeviceInfo = gson.fromJson(matterDeviceInfo2, MatterDeviceInfo.class);
         }
 
         final JsonElement matterEnrollmentInfo2 = ib.get("matterEnrollmentInfo");
         if (matterEnrollmentInfo2 != null) {
-            matterEnrollmentInfo = gson.h(matterEnrollmentInfo2, MatterEnrollmentInfo.class);
+            matterEnrollmentInfo = gson.fromJson(matterEnrollmentInfo2, MatterEnrollmentInfo.class);
         }
 
         // Instant.parse expects an ISO-8601 instant ending in Z. It throws DateTimeParseException
@@ -581,7 +581,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Lock Capabilities is passed down from the server but we should always prefer the one in
         // the database.
         setCapabilitiesFromTheDb();
-        LOG.s("Created Lock with id {}", IdentityUtils.asIdentity(getID()));
+        LOG.s("Created Lock with id {}", AugustUtils.asIdentity(getID()));
     }
 
     /**
@@ -1513,7 +1513,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         try {
             return StringDecoder.decode(HouseName);
         } catch (Exception e) {
-            LOG.x("Error getting house name for {}", IdentityUtils.asIdentity(getID()), e);
+            LOG.x("Error getting house name for {}", AugustUtils.asIdentity(getID()), e);
         }
         return HouseName;
     }
@@ -1845,8 +1845,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public boolean hasAuthorizedConnection() {
         final LockBleAgent agent = bleAgent;
-        return agent != null && agent.getConnectionInfo() != null
-                && agent.getConnectionInfo().getState() ==
+        return agent != null && agent.getSession() != null
+                && agent.getSession().getState() ==
                 ConnectionState4.Authorized_ReadyToSend;
     }
 
@@ -1869,7 +1869,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         boolean hasLockIntegratedKeypad = capabilities != null && capabilities.getIntegratedKeypad();
         if (capabilities == null) {
             LOG.z("Lock Capabilities is null, integrated keypad cannot be confirmed. (lock=" +
-                    "{})", IdentityUtils.asIdentity(getID()));
+                    "{})", AugustUtils.asIdentity(getID()));
         }
         return keypad != null || hasLockIntegratedKeypad;
     }
@@ -1964,7 +1964,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.commitKeycode(code, slot, (resp, error) -> {
+                agent.commitKeyCode(code, slot, (resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending CMD_KEYCODE_COMMIT", error);
                         emitter.onError(error);
@@ -1973,7 +1973,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        String err = resp.h("payload").k("error");
+                        String err = resp.getJSONObject("payload").getString("error");
                         if (TextUtils.equals(err, "COMM_SUCCESS")) {
                             emitter.onSuccess(true);
                         } else {
@@ -2002,14 +2002,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         try {
-            agent.commitMasterCode(code, slot, (resp, error) -> {
+            agent.commitKeyCodeTwoByteSlot(code, slot, (resp, error) -> {
                 if (error != null) {
                     LOG.a("Error sending CMD_KEYCODE_COMMIT", error);
                     cb.onFail(error);
                     return;
                 }
                 try {
-                    String err = resp.h("payload").k("error");
+                    String err = resp.getJSONObject("payload").getString("error");
                     if (TextUtils.equals(err, "COMM_SUCCESS")) {
                         cb.onSuccess();
                     } else {
@@ -2054,7 +2054,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         return Single.create(emitter -> {
             try {
-                bleAgent.disableHomeKitAdvertising();
+                bleAgent.disableHomeKitAdvertisingIfUnpaired();
                 emitter.onSuccess(true);
             } catch (Exception e) {
                 LOG.f("Error in Disabling Home Kit Advertising");
@@ -2080,9 +2080,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                int pairingState = bleAgent.readParameter("HOMEKIT_PAIRING_STATE");
+                int pairingState = bleAgent.getParameterValue("HOMEKIT_PAIRING_STATE");
                 if (pairingState == 1) {
-                    bleAgent.writeParameter("HOMEKIT_ADVT_ENABLED", 1);
+                    bleAgent.setParameterAndVerify("HOMEKIT_ADVT_ENABLED", 1);
                 }
                 emitter.onSuccess(true);
             } catch (Exception e) {
@@ -2100,7 +2100,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 String.format(
                         Locale.US, "No bluetooth connection to lock(%s) available, call " +
                                 "openBLConnection() first.",
-                        IdentityUtils.asIdentity(getID())
+                        AugustUtils.asIdentity(getID())
                 ),
                 new NullPointerException("bleAgent is null"));
     }
@@ -2151,7 +2151,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         String id = this.identifier;
 
         if (bleAgent != null) {
-            return bleAgent.getLockInfo();
+            return bleAgent.getTransport();
         } else {
             if (id != null) {
                 return PeripheralInfoCache.getInstance3().getLock(id);
@@ -2214,7 +2214,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                bleAgent.enterEnrollmentMode((response, error) -> {
+                bleAgent.enterModuleEnrollmentMode((response, error) -> {
                     emitter.onSuccess(error == null);
                 });
             } catch (BluetoothException e) {
@@ -2233,7 +2233,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                bleAgent.enterUnenrollmentMode();
+                bleAgent.exitModuleEnrollmentMode();
                 emitter.onSuccess(true);
             } catch (BluetoothException e) {
                 emitter.onError(e);
@@ -2306,7 +2306,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Single<Lock> removeUserFromLock(User user) {
         return lockRepository.requestUserAccess(user, this)
-                             .V(resBody -> {
+                             .map(resBody -> {
 
                 if (getOwners().contains(user)){
                     owners.remove(user.toUserInfo());
@@ -2340,11 +2340,11 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * emission.
      */
     public Single<Boolean> resetWifi() {
-        return Single.s(subscriber ->
+        return Single.create(subscriber ->
                 openBLConnection(User.currentUser())
-                        .S0(lock -> lock.hasAuthorizedConnection() ||
+                        .takeUntil(lock -> lock.hasAuthorizedConnection() ||
                         lock.getBluetoothConnectionError() != null)
-                        .O0(lock -> {
+                        .switchMap(lock -> {
                             if (getBluetoothConnectionError() != null) {
                                 String errString = getBluetoothConnectionError().toString();
                                 LOG.u("Failed to establish a bluetooth connection due to error." +
@@ -2357,13 +2357,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                         new IllegalStateException(errString)
                                 );
                             }
-                            return Flowable.f0(lock);
+                            return Flowable.just(lock);
                         })
-                        .F(Lock::hasAuthorizedConnection)
-                        .l0(Schedulers.c())
-                        .M0(Schedulers.c())
-                        .H()
-                        .c(new SingleObserver<Lock>() {
+                        .filter(Lock::hasAuthorizedConnection)
+                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .firstOrError()
+                        .subscribe(new SingleObserver<Lock>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -2382,7 +2382,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                     return;
                                 }
                                 try {
-                                    if (agent.resetWifi() != null) {
+                                    if (agent.sendWifiReset() != null) {
                                         subscriber.onSuccess(true);
                                     }
                                 } catch (Exception e) {
@@ -2399,15 +2399,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Completable sendCompleteFactoryResetToLockStepTwo() {
 
         return clearPinCodesRx(true)
-                .J(success -> {
+                .flatMap(success -> {
                     final LockCapabilities cap = getCapabilities();
                     if (cap != null && cap.getZwave()) {
                         return sendSetZWaveHardReset();
                     }
                     return Single.just(true);
                 })
-                .g0(false)
-                .T();
+                .onErrorReturnItem(false)
+                .ignoreElement();
     }
 
     /**
@@ -2430,7 +2430,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         try {
-            agent.getDoorAndLockState((response, error) -> {
+            agent.requestDoorLockState((response, error) -> {
                 if (error != null && error instanceof BluetoothTimeoutException) {
                     LOG.D("Retrying getDoorState+LockState");
                     sendGetDoorAndLockState();
@@ -2448,7 +2448,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return;
         }
         try {
-            agent.getDoorState((response, error) -> {
+            agent.requestDoorState((response, error) -> {
                 if (error != null && error instanceof BluetoothTimeoutException) {
                     LOG.D("We need to be able to display the door state. Retrying getDoorState");
                     sendGetDoorState();
@@ -2469,7 +2469,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         return Single.create(emitter -> {
             try {
-                agent.getDoorState((response, error) -> {
+                agent.requestDoorState((response, error) -> {
                     if (error != null) {
                         emitter.onError(error);
                         return;
@@ -2501,7 +2501,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        int value = resp.h("payload").f("value");
+                        int value = resp.getJSONObject("payload").getInt("value");
                         emitter.onSuccess(value == 1);
                     } catch (JSONException e) {
                         emitter.onError(e);
@@ -2519,11 +2519,11 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Single.error(newNotConnectedException());
         }
 
-        return Single.create(emitter -> {
-                    JSONObject resp = agent.getLockLog();
-                    emitter.onSuccess(resp.h("payload"));
+        return Single.<JSONObject>create(emitter -> {
+                    JSONObject resp = agent.getLog();
+                    emitter.onSuccess(resp.getJSONObject("payload"));
                 })
-                .l0(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     public void sendGetLockStatus() {
@@ -2534,7 +2534,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         try {
-            agent.getLockStatus((response, error) -> {
+            agent.requestLockState((response, error) -> {
                 if (error != null && error instanceof BluetoothTimeoutException) {
                     LOG.D("We need to be able to display the lock state. Retrying GetLockState");
                     sendGetLockStatus();
@@ -2556,7 +2556,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.getLockStatus((response, error) -> {
+                agent.requestLockState((response, error) -> {
                     if (error != null) {
                         emitter.onError(error);
                         return;
@@ -2576,20 +2576,20 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Single.error(newNotConnectedException());
         }
 
-        return Single.create(emitter -> agent.getStatus("LOCK_EVENTS_UNREAD", (resp, error) -> {
+        return Single.<Integer>create(emitter -> agent.requestStatus("LOCK_EVENTS_UNREAD", (resp, error) -> {
             if (error != null) {
                 emitter.onError(error);
                 return;
             }
 
             try {
-                int numUnreadEvents = resp.h("payload").f("value");
+                int numUnreadEvents = resp.getJSONObject("payload").getInt("value");
                 emitter.onSuccess(numUnreadEvents);
             } catch (JSONException e) {
                 emitter.onError(e);
             }
 
-        })).l0(Schedulers.c());
+        })).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -2604,7 +2604,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         if (agent == null || cap == null || !cap.getDoorSense()) {
             doorState = DoorState2.UNKNOWN;
         } else {
-            doorState = agent.getCurrentDoorState();
+            doorState = agent.getDoorState();
             if (doorState != null) {
                 return doorState;
             }
@@ -2624,15 +2624,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Single.error(newNotConnectedException());
         }
 
-        return Single.create(emitter -> agent.getUnityHostInfo((response, error) -> {
+        return Single.create(emitter -> agent.getUnityHostLockInfo((response, error) -> {
             if (error != null) {
                 LOG.f("Error getting Unity host lock information");
                 emitter.onError(error);
                 return;
             }
             try {
-                JSONObject payload = response.h("payload");
-                JSONObject hostLockInfo = payload.h("unityHostInfo");
+                JSONObject payload = response.getJSONObject("payload");
+                JSONObject hostLockInfo = payload.getJSONObject("unityHostInfo");
                 emitter.onSuccess(new DeviceVersionInfo(hostLockInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2650,20 +2650,20 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Single.error(newNotConnectedException());
         }
 
-        return Single.create(emitter -> agent.getUnityMasterKeyCode(slot, (resp, error) -> {
+        return Single.create(emitter -> agent.getUnityKeyCode(slot, (resp, error) -> {
             if (error != null) {
                 emitter.onError(error);
                 return;
             }
             try {
-                JSONObject payload = resp.h("payload");
-                String keyCode = payload.k("keyCode");
-                String err = payload.k("error");
+                JSONObject payload = resp.getJSONObject("payload");
+                String keyCode = payload.getString("keyCode");
+                String err = payload.getString("error");
                 if (Objects.equals(err, "COMM_SUCCESS")) {
                     emitter.onSuccess(Pair.create(keyCode, slot));
                     return;
                 }
-                int errorSlot = payload.f("slot");
+                int errorSlot = payload.getInt("slot");
                 LOG.x("Error requesting code for slot {}: {}", errorSlot, err);
                 emitter.onError(new BluetoothMessagingException("Error requesting code for slot " + errorSlot));
             } catch (JSONException e) {
@@ -2706,25 +2706,25 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         // RetryConfig(5, 10 s).
                         AugustAPIClient.recordLockOperation(this, actionType).j0(new RetryConfig(5, 10L, TimeUnit.SECONDS)).a(
                                 r -> LOG.d("Logged {} operation for {}", actionType,
-                                        IdentityUtils.asIdentity(getID())),
+                                        AugustUtils.asIdentity(getID())),
                                 e -> LOG.j("Unable to log {} operation for {}", actionType,
-                                        IdentityUtils.asIdentity(getID())));
+                                        AugustUtils.asIdentity(getID())));
                         final LockCapabilities cap = getCapabilities();
                         if (actionType == LockActionType.LOCK && cap != null && cap.getSupportsSecureMode()) {
                             try {
-                                agent.getLockStatus((resp, error) -> {
+                                agent.requestLockState((resp, error) -> {
                                     LOG.b("Got a json response");
                                     try {
-                                        String payload = resp.h("payload").k("value");
+                                        String payload = resp.getJSONObject("payload").getString("value");
                                         ProtoLockState lockState = ProtoLockState.fromString(payload);
                                         if (lockState == ProtoLockState.Secure) {
                                             AugustAPIClient.recordLockOperation(this, LockActionType.SECURE)
                                                            .j0(new RetryConfig(5, 10L, TimeUnit.SECONDS))
                                                     .a(r -> LOG.y("Logged secure operation for {}",
-                                                                    IdentityUtils.asIdentity(getID())),
+                                                                    AugustUtils.asIdentity(getID())),
                                                             e -> LOG.u(
                                                                     "Unable to log secure " + "operation " + "for {}",
-                                                                    IdentityUtils.asIdentity(getID())));
+                                                                    AugustUtils.asIdentity(getID())));
                                         }
                                     } catch (JSONException e) {
                                         LOG.a("Error get sendGetLockState response", e);
@@ -2753,15 +2753,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         return Single.create(emitter -> {
             try {
-                agent.magnetometerCalibrationComplete((resp, error) -> {
+                agent.validateMagCal((resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending magCal reset - ", error);
                         emitter.onError(error);
                         return;
                     }
                     try {
-                        JSONObject payload = resp.h("payload");
-                        String errorResponse = payload.k("error");
+                        JSONObject payload = resp.getJSONObject("payload");
+                        String errorResponse = payload.getString("error");
                         // Known magnetometer errors map to their own exceptions. Any other code
                         // becomes a generic BluetoothException.
                         switch (errorResponse) {
@@ -2802,15 +2802,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.magnetometerCalibrationReset((resp, error) -> {
+                agent.resetMagCal((resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending magCal reset - ", error);
                         emitter.onError(error);
                         return;
                     }
                     try {
-                        JSONObject payload = resp.h("payload");
-                        if (payload.k("error").equals("COMM_SUCCESS")) {
+                        JSONObject payload = resp.getJSONObject("payload");
+                        if (payload.getString("error").equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
                         }
                     } catch (JSONException e) {
@@ -2843,7 +2843,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        if (resp.h("payload").k("error")
+                        if (resp.getJSONObject("payload").getString("error")
                                 .equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
                         }
@@ -2868,7 +2868,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                String result = agent.sendNetworkCredentialTo400Series(networkCredential, networkName);
+                String result = agent.setupWifiWithoutResponse(networkName, networkCredential);
                 emitter.onSuccess(result);
             } catch (BluetoothException e) {
                 emitter.onError(e);
@@ -2888,11 +2888,11 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Single.error(newNotConnectedException());
         }
 
-        return Single.t(() -> {
+        return Single.defer(() -> {
             try {
-                JSONObject resp = agent.sendNetworkCredential(networkCredential, networkName);
+                JSONObject resp = agent.setupWifi(networkName, networkCredential);
                 if (resp != null) {
-                    String err = resp.h("payload").k("error");
+                    String err = resp.getJSONObject("payload").getString("error");
                     if (!err.equals("COMM_SUCCESS")) {
                         return Single.error(new Exception(err));
                     } else {
@@ -2958,7 +2958,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         return Single.create(emitter -> {
             try {
-                agent.registerCredential(type, index, userId, credential, (response, error) -> {
+                agent.enterCredentialLearnMode(type, index, userId, credential, (response, error) -> {
                     if (error != null) {
                         LOG.a("Error when sending sendRegisterCredentialCommand - ", error);
                         if (error instanceof BluetoothTimeoutException) {
@@ -2970,8 +2970,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
                     }
                     try {
-                        JSONObject payload = response.h("payload");
-                        String err = payload.k("error");
+                        JSONObject payload = response.getJSONObject("payload");
+                        String err = payload.getString("error");
                         switch (err) {
                             case "COMM_SUCCESS": {
                                 emitter.onSuccess(true);
@@ -3022,17 +3022,17 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return Single.create(emitter -> {
             try {
                 Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
-                bleAgent.setKeycodeSchedule(slot, computeEntryCodeAccessType(schedule), times.first, times.second, (resp, error) -> {
+                bleAgent.setCredentialSchedule(slot, computeEntryCodeAccessType(schedule), times.first, times.second, (resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending schedule", error);
                         emitter.onError(error);
                         return;
                     }
                     try {
-                        JSONObject payload = resp.h("payload");
+                        JSONObject payload = resp.getJSONObject("payload");
                         // The write counts as accepted when the payload echoes type, start and
                         // end.
-                        if (payload.l("type") && payload.l("start") && payload.l("end")) {
+                        if (payload.has("type") && payload.has("start") && payload.has("end")) {
                             emitter.onSuccess(true);
                         } else {
                             emitter.onError(new BluetoothMessagingException(
@@ -3069,19 +3069,19 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 }
 
                 try {
-                    JSONObject payload = resp.h("payload");
-                    if (TextUtils.equals(newCode.getPin(), payload.k("keyCode"))) {
+                    JSONObject payload = resp.getJSONObject("payload");
+                    if (TextUtils.equals(newCode.getPin(), payload.getString("keyCode"))) {
                         emitter.onComplete();
                     } else {
                         emitter.onError(new BluetoothMessagingException("Error - %s and %s " +
                                         "don't " + "match!",
-                                payload.k("keyCode"), newCode.getPin()));
+                                payload.getString("keyCode"), newCode.getPin()));
                     }
                 } catch (JSONException e) {
                     emitter.onError(e);
                 }
             });
-        }).d(Completable.create(emitter -> {
+        }).andThen(Completable.create(emitter -> {
             EntryCodeSchedule schedule = newCode.getSchedule();
             Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
             agent.setKeycodeAccess(computeEntryCodeAccessType(schedule),
@@ -3093,8 +3093,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
                         }
                         try {
-                            JSONObject payload = response.h("payload");
-                            if (payload.l("type") && payload.l("start") && payload.l("end")) {
+                            JSONObject payload = response.getJSONObject("payload");
+                            if (payload.has("type") && payload.has("start") && payload.has("end")) {
                                 emitter.onComplete();
 
                             } else {
@@ -3106,7 +3106,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         }
 
                     });
-        })).d(Completable.create(emitter -> agent.commitKeycode(newCode.getPin(),
+        })).andThen(Completable.create(emitter -> agent.commitKeycode(newCode.getPin(),
                 newCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
@@ -3117,8 +3117,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        JSONObject payload = resp.h("payload");
-                        if (TextUtils.equals(payload.k("error"), "COMM_SUCCESS")) {
+                        JSONObject payload = resp.getJSONObject("payload");
+                        if (TextUtils.equals(payload.getString("error"), "COMM_SUCCESS")) {
                             emitter.onComplete();
                         } else {
                             emitter.onError(
@@ -3160,7 +3160,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     private static Map<DeviceParameter, Short> parseUnityJson(JSONObject jsonObj)
             throws JSONException {
         Map<DeviceParameter, Short> settings = new EnumMap<>(DeviceParameter.class);
-        Iterator<String> it = jsonObj.r();
+        Iterator<String> it = jsonObj.keys();
         while (it.hasNext()) {
             String entry = it.next();
             DeviceParameter setting = DeviceParameter.fromString(entry);
@@ -3174,24 +3174,24 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 continue;
             }
 
-            settings.put(setting, (short) value.f("value"));
+            settings.put(setting, (short) value.getInt("value"));
         }
         return settings;
     }
 
     public Single<Boolean> sendSetZWaveEnabled(boolean enabled) {
         return sendZWaveCommand(enabled ? 1 : 0)
-                .V(ZWaveCommandResponse::isSuccess);
+                .map(ZWaveCommandResponse::isSuccess);
     }
 
     public Single<Boolean> sendSetZWaveHardReset() {
         return sendZWaveCommand(5)
-                .V(ZWaveCommandResponse::isSuccess);
+                .map(ZWaveCommandResponse::isSuccess);
     }
 
     public Single<Boolean> sendSetZWaveLearnMode() {
         return sendZWaveCommand(3)
-                .V(ZWaveCommandResponse::isSuccess);
+                .map(ZWaveCommandResponse::isSuccess);
     }
 
     public Single<Boolean> sendUnityHostFactoryReset() {
@@ -3224,15 +3224,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         return Single.create(emitter -> {
             try {
-                agent.unregisterCredential(type, index, (response, error) -> {
+                agent.deleteCredential(type, index, (response, error) -> {
                     if (error != null) {
                         LOG.a("Error when sending send unregister CredentialCommand - ", error);
                         emitter.onError(error);
                         return;
                     }
                     try {
-                        JSONObject payload = response.h("payload");
-                        if (payload.k("error").equals("COMM_SUCCESS")) {
+                        JSONObject payload = response.getJSONObject("payload");
+                        if (payload.getString("error").equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
                         } else {
                             emitter.onError(new CredentialException.Failed("send ble command got error "));
@@ -3334,16 +3334,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.getAutoLockDuration((response, error) -> {
+                agent.getAutoLockSettings((response, error) -> {
                     if (response == null) {
                         emitter.onError(error);
                         return;
                     }
                     Pair<Boolean, Integer> duration;
                     try {
-                        JSONObject payload = response.h("payload");
-                        int secondsAfterUnlock = payload.f("secondsAfterUnlock");
-                        duration = autoLockDurationSeconds = Pair.create(payload.e("instantEnabled"), secondsAfterUnlock);
+                        JSONObject payload = response.getJSONObject("payload");
+                        int secondsAfterUnlock = payload.getInt("secondsAfterUnlock");
+                        duration = autoLockDurationSeconds = Pair.create(payload.getBoolean("instantEnabled"), secondsAfterUnlock);
                     } catch (JSONException e) {
                         emitter.onError(e);
                         return;
@@ -3379,7 +3379,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.setAutoLock(lockDelaySeconds, doorSenseEnabled, (response, error) -> {
+                agent.setAutoLockDuration(lockDelaySeconds, doorSenseEnabled, (response, error) -> {
                     if (error != null) {
                         emitter.onError(error);
                     } else {
@@ -3397,7 +3397,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 "UNITY_PARAM_HAND_LOCK",
                 enableHand ? Lock.AUG_PARAM_ENABLE_HANDING_LOCK_ENABLE :
                         Lock.AUG_PARAM_ENABLE_HANDING_LOCK_DISABLE)
-                .V(r -> r.f("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
+                .map(r -> r.getInt("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
     }
 
     public void setHostHardwareID(String hostHardwareID) {
@@ -3428,7 +3428,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 "ENABLE_KEY_BACKLIGHT",
                 keypadBacklightEnabled ? Lock.AUG_PARAM_ENABLE_KEY_BACKLIGHT_ENABLE :
                         Lock.AUG_PARAM_ENABLE_KEY_BACKLIGHT_DISABLE)
-                .V(r -> r.f("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
+                .map(r -> r.getInt("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
     }
 
     public Single<Boolean> setKeypadEnabled(boolean keypadBacklightEnabled) {
@@ -3437,7 +3437,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 "ENABLE_KEY_UNLOCK",
                 keypadBacklightEnabled ? Lock.AUG_PARAM_ENABLE_KEY_UNLOCK_ENABLE :
                         Lock.AUG_PARAM_ENABLE_KEY_UNLOCK_DISABLE)
-                .V(r -> r.f("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
+                .map(r -> r.getInt("value") == Lock.AUG_PARAM_ENABLE_SUCCESS);
     }
 
     /**
@@ -3456,15 +3456,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         try {
-            agent.setMasterCode(code, slot, (resp, error) -> {
+            agent.setKeyCodeTwoByteSlot(code, slot, (resp, error) -> {
                 if (error != null) {
                     LOG.a("Error sending KEYCODE_SET", error);
                     cb.onFail(error);
                     return;
                 }
                 try {
-                    JSONObject payload = resp.h("payload");
-                    if (TextUtils.equals(code, payload.k("keyCode"))) {
+                    JSONObject payload = resp.getJSONObject("payload");
+                    if (TextUtils.equals(code, payload.getString("keyCode"))) {
                         cb.onSuccess();
                     } else {
                         cb.onFail(new BluetoothMessagingException("Error - the input and " +
@@ -3493,7 +3493,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         try {
             Pair<Integer, Integer> times = computeEntryCodeTimes(new EntryCodeSchedule(), getLockTimezone());
 
-            agent.setMasterCodeAccess(slot, accessType, times.first, times.second, (response, error) -> {
+            agent.setMasterCodeSchedule(slot, accessType, times.first, times.second, (response, error) -> {
                 if (error != null) {
                     LOG.a("Error sending CMD_KEYCODE_ACCESS", error);
                     cb.onFail(error);
@@ -3501,8 +3501,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 }
 
                 try {
-                    JSONObject payload = response.h("payload");
-                    if (payload.l("type") && payload.l("start") && payload.l("end")) {
+                    JSONObject payload = response.getJSONObject("payload");
+                    if (payload.has("type") && payload.has("start") && payload.has("end")) {
                         cb.onSuccess();
                     } else {
                         cb.onFail(new BluetoothMessagingException("Error - unable to parse payload"));
@@ -3572,7 +3572,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     }
 
                     try {
-                        emitter.onSuccess(resp.h("payload"));
+                        emitter.onSuccess(resp.getJSONObject("payload"));
                     } catch (JSONException e) {
                         emitter.onError(e);
                     }
@@ -3624,12 +3624,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         if (Math.abs(diff) > ALLOWABLE_RTC_ERROR_SECS) {
             try {
-                agent.setClock(epoch);
+                agent.setRtc(epoch);
             } catch (BluetoothException | InterruptedException e) {
                 e.printStackTrace();
             }
 
-            AugustAPIClient.postTimedOperation(agent.getLockInfo().getLockId(), lockClock,
+            AugustAPIClient.postTimedOperation(agent.getTransport().getLockId(), lockClock,
                     epoch);
         }
     }
@@ -3639,16 +3639,16 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Single<Boolean> updateHostLockInfo(DeviceVersionInfo hostLockInfo) {
 
-        return Single.Q(() -> {
+        return Single.fromCallable(() -> {
             JsonObject newLockFields = new JsonObject();
             newLockFields.addProperty("productID", hostLockInfo.productId);
-            newLockFields.C("productTypeID", hostLockInfo.productTypeId);
+            newLockFields.addProperty("productTypeID", hostLockInfo.productTypeId);
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("hostLockInfo", newLockFields);
             return jsonObject;
         })
-                .J(jsonObject -> AugustAPIClient.updateLockSettings(this, jsonObject))
-                .V(success -> {
+                .flatMap(jsonObject -> AugustAPIClient.updateLockSettings(this, jsonObject))
+                .map(success -> {
                     if (success) {
                         this.unityHostInfo = hostLockInfo;
                     }
@@ -3690,7 +3690,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 if (createdKeys.isEmpty() && deletedKeys.isEmpty()) {
                     LOG.s(
                             "There are no handshake keys that need to be updated on lock {}",
-                            IdentityUtils.asIdentity(getID())
+                            AugustUtils.asIdentity(getID())
                     );
                 } else {
                     LOG.G(
@@ -3698,14 +3698,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                     "updated on lock {}",
                             createdKeys.size(),
                             deletedKeys.size(),
-                            IdentityUtils.asIdentity(getID())
+                            AugustUtils.asIdentity(getID())
                     );
 
-                    BleEncryption.PermissionLevel permissionLevel =
-                            bleAgent.getConnectionInfo().getPermissionLevel();
+                    AugustEncryption.PermissionLevel permissionLevel =
+                            bleAgent.getSession().getConnectionStatus();
 
                     if (permissionLevel.equals(
-                            BleEncryption.PermissionLevel.Admin)) {
+                            AugustEncryption.PermissionLevel.Admin)) {
                         for (Key key : deletedKeys) {
                             bleAgent.deleteHandshakeKey(key.slot);
                             try {
@@ -3789,15 +3789,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.getUnityParams(paramsToGet, (resp, error) -> {
+                agent.getUnityParameters(paramsToGet, (resp, error) -> {
                     if (error != null && resp == null) {
                         LOG.x("Error sending GetUnity command: {}", paramsToGet, error);
                         emitter.onError(error);
                         return;
                     }
                     try {
-                        JSONObject payload = resp.h("payload");
-                        JSONObject jsonObj = payload.h("getUnityParams");
+                        JSONObject payload = resp.getJSONObject("payload");
+                        JSONObject jsonObj = payload.getJSONObject("getUnityParams");
                         emitter.onSuccess(parseUnityJson(jsonObj));
                     } catch (JSONException e) {
                         emitter.onError(new BluetoothMessagingException(
@@ -3808,7 +3808,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             } catch (BluetoothException e) {
                 emitter.onError(e);
             }
-        }).V(UnitySettings::new);
+        }).map(UnitySettings::new);
     }
 
     public Single<UnitySettings> sendSetUnitySettings(@NonNull @Size(max = 4, min = 1) Set<DeviceParameter> paramsToSet,
@@ -3827,15 +3827,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return Single.create(emitter -> {
             Map<DeviceParameter, Short> values = settings.toParameterMap(paramsToSet);
             try {
-                agent.setUnityParams(values, (resp, error) -> {
+                agent.setUnityParameters(values, (resp, error) -> {
                     if (error != null && resp == null) {
                         LOG.x("Error sending SetUnity command: {}", values, error);
                         emitter.onError(error);
                         return;
                     }
                     try {
-                        JSONObject payload = resp.h("payload");
-                        JSONObject jsonObj = payload.h("setUnityParams");
+                        JSONObject payload = resp.getJSONObject("payload");
+                        JSONObject jsonObj = payload.getJSONObject("setUnityParams");
                         emitter.onSuccess(parseUnityJson(jsonObj));
                     } catch (JSONException e) {
                         emitter.onError(new BluetoothMessagingException(
@@ -3846,7 +3846,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             } catch (BluetoothException e) {
                 emitter.onError(e);
             }
-        }).V(UnitySettings::new);
+        }).map(UnitySettings::new);
     }
 
     private Single<ZWaveCommandResponse> sendZWaveCommand(int command) {
@@ -3875,7 +3875,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
                     final JSONObject payload;
                     try {
-                        payload = resp.h("payload");
+                        payload = resp.getJSONObject("payload");
                     } catch (JSONException e) {
                         emitter.onError(
                                 new BluetoothMessagingException("no payload in zwave cmd " +
@@ -3888,7 +3888,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     Exception zwaveErr = null;
                     // A non-zero result is an error unless the response has flag 16 set, in which
                     // case it still succeeds.
-                    if (payload.z("result") > 0) {
+                    if (payload.optInt("result") > 0) {
                         zwaveErr =
                                 new BluetoothMessagingException("ZWave Command returned non-zero!");
                     }
@@ -3921,7 +3921,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     @Override
     public void onDisconnected(LockBleAgent lockBleAgent) {
         LOG.m("Bluetooth disconnected for {} Agent:{} Error:{}",
-                IdentityUtils.asIdentity(getID()), lockBleAgent, bluetoothConnectionError);
+                AugustUtils.asIdentity(getID()), lockBleAgent, bluetoothConnectionError);
         trackIfStatusReceived();
         if (bleAgent == lockBleAgent) {
             lockBleAgent.removeListener(this);
@@ -3935,7 +3935,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public void onDoorAndLockStateChanged(DoorState2 doorState2, ProtoLockState lockState2) {
         trackStatusReceived();
         updateLockStateSubscribers();
-        LOG.m("{} updated door+lock state to {}|{}", IdentityUtils.asIdentity(getID()), doorState2,
+        LOG.m("{} updated door+lock state to {}|{}", AugustUtils.asIdentity(getID()), doorState2,
                 lockState2);
         onLockStateChanged(lockState2);
         onDoorStateChanged(doorState2);
@@ -3945,7 +3945,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public void onDoorStateChanged(DoorState2 doorState2) {
         trackStatusReceived();
         updateLockStateSubscribers();
-        LOG.d("{} updated door state to {}", IdentityUtils.asIdentity(getID()), doorState2);
+        LOG.d("{} updated door state to {}", AugustUtils.asIdentity(getID()), doorState2);
         if (doorState2 != DoorState2.INIT) {
             AugustAPIClient.updateLockStatus(this)
                     .c(() -> LOG.b("Updated door state on the server"),
@@ -4017,7 +4017,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         LOG.y("Offline Key Event: {}", offlineKeyFailureEvent);
                     } else {
                         LOG.y("Authorization failed with the server. User does not have access to {}",
-                                IdentityUtils.asIdentity(getID()));
+                                AugustUtils.asIdentity(getID()));
                     }
                     break;
                 }
@@ -4052,7 +4052,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public void onLockStateChanged(ProtoLockState lockState2) {
         trackStatusReceived();
         updateLockStateSubscribers();
-        LOG.d("{} updated lock state to {}", IdentityUtils.asIdentity(getID()), lockState2);
+        LOG.d("{} updated lock state to {}", AugustUtils.asIdentity(getID()), lockState2);
         if (!acceptableLockStates.contains(lockState2)) {
             return;
         }
@@ -4084,7 +4084,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     public Single<Boolean> notifyServerOfZWaveEnabled(boolean enabled) {
-        return lockRepository.setZWaveEnabled(this, enabled).F(b1 -> {
+        return lockRepository.setZWaveEnabled(this, enabled).doOnSuccess(b1 -> {
             zwaveEnabled = enabled;
         });
     }
@@ -4095,18 +4095,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * prohibiting connections, and only while there are Bluetooth subscribers.
      */
     @Override
-    public void onBluetoothManagerStateChanged(AugustBluetoothManager.State lastState,
-                                               AugustBluetoothManager.State newState) {
+    public void onBluetoothManagerStateChanged(AugustBluetoothManager.ConnectionState lastState,
+                                               AugustBluetoothManager.ConnectionState newState) {
         LOG.d("Bluetooth Manager State Changed from {} to {}", lastState, newState);
 
         updateLockStateSubscribers();
 
-        BluetoothConnectionManager manager = AugustBluetoothManager.getManager();
+        AugustBluetoothManager2 manager = AugustBluetoothManager.getManager();
         // reconnect once Bluetooth becomes usable again
-        if (lastState == AugustBluetoothManager.State.BluetoothDisabled ||
-                lastState == AugustBluetoothManager.State.ProhibitingConnections ||
-                manager.getPreviousState() == AugustBluetoothManager.State.ProhibitingConnections) {
-            if (newState == AugustBluetoothManager.State.Idle_BluetoothEnabled) {
+        if (lastState == AugustBluetoothManager.ConnectionState.BluetoothDisabled ||
+                lastState == AugustBluetoothManager.ConnectionState.ProhibitingConnections ||
+                manager.getLastState() == AugustBluetoothManager.ConnectionState.ProhibitingConnections) {
+            if (newState == AugustBluetoothManager.ConnectionState.Idle_BluetoothEnabled) {
                 if (hasBleSubscribers()) {
                     LOG.C("Reconnecting to the lock now that Bluetooth has been re-enabled");
                     manager.getConnection2(identifier, new AugustBluetoothManager.GetConnectionOptions(
@@ -4138,7 +4138,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             bluetoothUpdatesSubject.onNext(this);
         }
 
-        return Flowable.m(emitter -> {
+        return Flowable.create(emitter -> {
             if (PeripheralInfoCache.getInstance3().getLock(identifier) == null) {
                 LockPeripheralInfo lockInfo = createLockInfo();
                 PeripheralInfoCache.getInstance3().putPeripheralInfo(lockInfo);
@@ -4152,7 +4152,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
             AugustBluetoothManager.getManager().addListener(this);
             LOG.s("Getting Bluetooth connection from openBLConnection Observable for lock {}",
-                    IdentityUtils.asIdentity(getID()));
+                    AugustUtils.asIdentity(getID()));
             AugustBluetoothManager.getManager().getConnection2(identifier, options, this);
         }, BackpressureStrategy.LATEST);
     }
@@ -4421,9 +4421,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        JSONObject payload = response.h("payload");
-                        String moduleType = payload.k("moduleType");
-                        String status = payload.k("moduleStatus");
+                        JSONObject payload = response.getJSONObject("payload");
+                        String moduleType = payload.getString("moduleType");
+                        String status = payload.getString("moduleStatus");
                         boolean enrolled = status.equals("MODULE_STATUS_JOINED");
                         EnrollmentUpdater.EnrollmentUpdate enrollmentUpdate = new EnrollmentUpdater.EnrollmentUpdate(moduleType,
                                 getID(),
@@ -4454,7 +4454,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        emitter.onSuccess(response.h("payload").k("serial"));
+                        emitter.onSuccess(response.getJSONObject("payload").getString("serial"));
                     } catch (JSONException e) {
                         LOG.a("Error parsing ModuleType  - ", e);
                         emitter.onError(e);
@@ -4601,7 +4601,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         if (capabilities == null) {
             IllegalStateException illegalStateException =
                     new IllegalStateException("Silenced Capabilities Error; StackTrace Follows");
-            LOG.x("Capabilities is null for this lock {}", IdentityUtils.asIdentity(getID()),
+            LOG.x("Capabilities is null for this lock {}", AugustUtils.asIdentity(getID()),
                     illegalStateException);
         }
         return capabilities;
@@ -4688,7 +4688,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         clearBluetoothConnectionError();
         return openBLConnection(user)
-                .O0(lock -> {
+                .switchMap(lock -> {
                             if (getBluetoothConnectionError() != null) {
                                 String errString =
                                         getBluetoothConnectionError().toString();
@@ -4699,7 +4699,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                 return Flowable.error(
                                         new IllegalStateException(errString));
                             }
-                            return Flowable.f0(lock);
+                            return Flowable.just(lock);
                         }
                 )
                 .Z0(new fi7<>(Lock::hasOpenBLConnection));
@@ -4716,18 +4716,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public Single<Boolean> setAudioEnabled(boolean enable) {
         audioEnabled = enable;
         return setParameterOverBLE("AUDIO_ENABLED", enable ? 1 : 0)
-                .V(r -> r.f("value") == 1);
+                .map(r -> r.getInt("value") == 1);
     }
 
     public Single<Boolean> getAudioEnabled() {
         return getParameterOverBLE("AUDIO_ENABLED")
-                .V(resp -> {
-                    int value = resp.f("value");
+                .map(resp -> {
+                    int value = resp.getInt("value");
                     audioEnabled = value == 1;
                     return value == 1;
                 })
-                .C(AugustAPIClient.errorLogger)
-                .g0(false);
+                .doOnError(AugustAPIClient.errorLogger)
+                .onErrorReturnItem(false);
     }
 
 
@@ -4745,7 +4745,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
                     try {
-                        agent.clearAllKeycodes((resp, error) -> {
+                        agent.clearAllKeyCodes((resp, error) -> {
 
                             if (error != null) {
                                 emitter.onError(error);
@@ -4759,18 +4759,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         emitter.onError(e);
                     }
                 }
-        ).K(aBoolean -> {
+        ).flatMapCompletable(aBoolean -> {
 
             LOG.y("PINs cleared from {}, informing server",
-                    IdentityUtils.asIdentity(getID()));
+                    AugustUtils.asIdentity(getID()));
 
             // With switchKeys the server is asked through getLockPin; otherwise nothing is sent.
             if (switchKeys) {
                 return AugustAPIClient.getLockPin(this);
             } else {
-                return Completable.o();
+                return Completable.complete();
             }
-        }).X(() -> {
+        }).toSingle(() -> {
             LOG.b("Cleared all pins!");
             return true;
         });
@@ -4782,18 +4782,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Single<Integer> setBleInactivityTimeout(int timeoutInMinutes) {
         return setParameterOverBLE("BLE_INACTIVITY_TIMEOUT", timeoutInMinutes)
-                .V(r -> r.f("value"))
-                .f0(e -> -1);
+                .map(r -> r.getInt("value"))
+                .onErrorReturn(e -> -1);
     }
 
     public Single<Boolean> getShabbatModeEnabled() {
         return getParameterOverBLE("SHABBAT_MODE_ENABLED")
-                .V(r -> r.f("value") == 1);
+                .map(r -> r.getInt("value") == 1);
     }
 
     public Single<Boolean> setShabbatModeEnabled(boolean enable) {
         return setParameterOverBLE("SHABBAT_MODE_ENABLED", enable ? 1 : 0)
-                .V(r -> r.f("value") == 1);
+                .map(r -> r.getInt("value") == 1);
     }
 
     /**
@@ -4801,9 +4801,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Single<Integer> getCurrentAngleRx() {
         return sendGetBLEStatus("CURRENT_ANGLE")
-                .V(r -> {
+                .map(r -> {
                     try {
-                        return r.f("value");
+                        return r.getInt("value");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -4821,14 +4821,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.getStatus(procedure, (resp, error) -> {
+                agent.requestStatus(procedure, (resp, error) -> {
                     if (error != null) {
                         emitter.onError(error);
                         return;
                     }
 
                     try {
-                        JSONObject payload = resp.h("payload");
+                        JSONObject payload = resp.getJSONObject("payload");
                         emitter.onSuccess(payload);
                     } catch (JSONException e) {
                         emitter.onError(e);
@@ -4855,7 +4855,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         return;
                     }
                     try {
-                        emitter.onSuccess(resp.h("payload"));
+                        emitter.onSuccess(resp.getJSONObject("payload"));
                     } catch (JSONException e) {
                         emitter.onError(e);
                     }
@@ -4879,7 +4879,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             agent =
                     AugustBluetoothManager.getManager().getConnectionById(identifier);
             if (agent != null) {
-                ConnectionState4 agentState = agent.getConnectionInfo().getState();
+                ConnectionState4 agentState = agent.getSession().getState();
                 if (agentState == ConnectionState4.Disabled ||
                         (!isNotConnecting(agentState) &&
                                 isEnhancedLockCircleLogicEnabled())) {
@@ -4892,7 +4892,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         if (agent != null) {
-            ProtoLockState protoLockState = agent.getCurrentLockState();
+            ProtoLockState protoLockState = agent.getLockState();
             // A pending action wins for 7000 ms. A LOCK sent at t shows LOCKING at t + 3000 even
             // if the lock already reports Locked; from t + 7000 on, the reported state shows.
             if (pendingLockAction != null &&
@@ -4986,7 +4986,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         } else {
             // Without an agent the status comes from the manager state and, when idle, from the
             // last connection error.
-            AugustBluetoothManager.State state = AugustBluetoothManager.getManager().getState();
+            AugustBluetoothManager.ConnectionState state = AugustBluetoothManager.getManager().getState();
             switch (state) {
                 case BluetoothDisabled:
                     lockStatus = LockStatus.FAILED_BLUETOOTH_DISABLED;
@@ -4996,7 +4996,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     break;
                 case Idle_BluetoothEnabled:
                     if (bluetoothConnectionError != null) {
-                        LOG.d("Lock {} has error {}", IdentityUtils.asIdentity(getID()),
+                        LOG.d("Lock {} has error {}", AugustUtils.asIdentity(getID()),
                                 bluetoothConnectionError);
                         switch (bluetoothConnectionError) {
                             case BluetoothManagerState:

@@ -7,7 +7,7 @@ import unnamed.JsonElement
 import unnamed.JsonPrimitive
 import unnamed.JsonSerializationContext
 import unnamed.JsonSerializer
-import unnamed.Schedule
+import unnamed.Schedule2 as Schedule
 import unnamed.SerializedName
 
 interface Credential {

@@ -1,7 +1,7 @@
 package com.tallevo.model.credentials
 
 import org.joda.time.DateTime
-import unnamed.Schedule
+import unnamed.Schedule2 as Schedule
 
 /**
  * Equality and hashCode include the mutable pin, so changing pin on an instance held in a

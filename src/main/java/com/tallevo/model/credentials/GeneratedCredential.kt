@@ -1,6 +1,6 @@
 package com.tallevo.model.credentials
 
-import unnamed.Schedule
+import unnamed.Schedule2 as Schedule
 
 data class GeneratedCredential(
     override var pin: String?,
@@ -14,7 +14,7 @@ data class GeneratedCredential(
      * The schedule and id are computed, not constructor fields, so equals, hashCode and copy
      * ignore them.
      */
-    override val accessSchedule: Schedule get() = Schedule.empty()
+    override val accessSchedule: Schedule get() = Schedule.getInstance()
 
     override val id: String get() = ""
 

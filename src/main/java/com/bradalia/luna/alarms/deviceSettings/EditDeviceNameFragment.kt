@@ -35,12 +35,13 @@ class EditDeviceNameFragment : BaseFragment() {
                 val device by getViewModel().getAlarmDeviceFlow().collectAsState()
 
                 MainTheme {
-                    EditDeviceNameContent(
+                    EditDeviceNameScreen(
                         statusBarColor = savedStatusBarColor,
-                        device = device
+                        alarmDevice = device
                         ,
                         onNavigateBack = ::onNavigateBack,
-                        onSaveChanges = ::onSaveChanges
+                        onSaveChanges = ::onSaveChanges,
+                        viewModel = getViewModel()
                     )
                 }
             }

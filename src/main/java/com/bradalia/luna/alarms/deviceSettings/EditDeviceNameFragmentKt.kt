@@ -17,19 +17,16 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 
 import unnamed.AppLogger
 import unnamed.AppLoggerFactory
-import unnamed.BannerState
-import unnamed.ContentPosition
+import unnamed.BannerState2 as BannerState
 import unnamed.EditDeviceNameScreen
 import unnamed.PelneTroAlertDialog
-import unnamed.collectUpdates
-import unnamed.truncateTo
 
 private val logger: AppLogger = AppLoggerFactory.getLogger("EditDeviceNameFragment")
 
 @Composable
 fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
-                         onSaveChanges: (device: AlarmDevice, name: String?) -> Unit, viewModel: AlarmDeviceSettingsViewModel,
-                         iconRes: Int) {
+                         onSaveChanges: (device: AlarmDevice, name: String) -> Unit, viewModel: AlarmDeviceSettingsViewModel,
+                         statusBarColor: Int) {
     // Holds the last saved name, the baseline for the dirty check and the save button; nameValue
     // holds the field text, with a null name shown as empty.
     val deviceName = remember { mutableStateOf(alarmDevice.name) }
@@ -67,7 +64,7 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
         when(viewStateResults) {
             is OperationResult.Success -> {
                 when(viewStateResults.value) {
-                    is AlarmDeviceSettingsViewModel.DeviceNameViewState.Loading -> {
+                    is AlarmDeviceSettingsViewModel.ScreenState.Initial -> {
                         errorText.value = ""
                         isSaving.value = false
                     }
@@ -80,19 +77,20 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
                 isSaving.value = true
                 val viewError = viewStateResults.cause
                 when(viewError) {
-                    is AlarmDeviceSettingsViewModel.ViewModelFailure.UnknownFailure -> {
+                    is AlarmDeviceSettingsViewModel.DeviceSettingsError.Failed -> {
                         logger.debug("viewState failure with EmptyNameError in EditDeviceNameScreen")
                         errorText.value = invalidName
                     }
                     else -> logger.debug("viewState failure with no type in EditDeviceNameScreen")
                 }
             }
+            is OperationResult.Progress -> {}
         }
     }
 
     // Unit key starts this collector once for the lifetime of the composition.
     LaunchedEffect(key1 = Unit) {
-        viewModel.refreshState.collectUpdates {
+        viewModel.refreshState.collect {
             if (it) {
                 areChangesNotSaved.value = BannerState.BANNER_SUCCESS
                 // A successful refresh makes the edited text the new baseline, so save disables
@@ -143,19 +141,19 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
     // relies on.
     if (listResult.value is OperationResult.Success) {
         Box {
-            EditDeviceNameScreen(onBackPressed = { validateAndSave() },
-                bannerState = areChangesNotSaved.value, imageID = iconRes, textToDisplay = nameValue.value,
-                helperText = errorText.value,
-                onTextChange = { newValue ->
-                    nameValue.value = newValue.truncateTo(40)
+            EditDeviceNameScreen(handleBack = { validateAndSave() },
+                bannerState = areChangesNotSaved.value, bannerColor = statusBarColor, deviceName = nameValue.value,
+                hint = errorText.value,
+                onNameChanged = { newValue ->
+                    nameValue.value = newValue.take(40)
                     viewModel.fetchAlarmDeviceByName(nameValue.value)
                 },
-                clearName = {
+                onClickTrailing = {
                     nameValue.value = ""
                     viewModel.fetchAlarmDeviceByName(nameValue.value)
                 },
-                isErrorEnabled = isSaving.value,
-                onSaveSelected = {
+                isNameEnabled = true,
+                onSaveDeviceName = {
                     val alarmList = (listResult.value as OperationResult.Success<List<AlarmDevice>>).value
                     val listOfAlarmNames = alarmList.mapNotNull { it.name }
                     if (listOfAlarmNames.contains(nameValue.value)) {
@@ -166,18 +164,17 @@ fun EditDeviceNameScreen(alarmDevice: AlarmDevice, onNavigateBack: () -> Unit,
                         showDeleteDialog.value = true
                     }
                 },
-                saveButtonEnabled = deviceName.value != nameValue.value && !isSaving.value,
-                showTextAlert = showDirtyDataDialog.value,
-                onNavigateBack = onNavigateBack,
-                onDismissAlert = {
+                isSaveEnabled = deviceName.value != nameValue.value && !isSaving.value,
+                showQuitDialog = showDirtyDataDialog.value,
+                onQuitDialogClickQuit = onNavigateBack,
+                onQuitDialogClickCancel = {
                     showDirtyDataDialog.value = false
                 },
                 maxLength = 40,
-                doneEditInteractionSource = doneEditClicked,
-                onAlertDismiss = {
+                interactionSource = doneEditClicked,
+                onClearBannerState = {
                     areChangesNotSaved.value = BannerState.NO_BANNER
-                },
-                iconPosition = ContentPosition.END
+                }
             )
         }
     }

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.EnumSet;
 import java.util.Set;
 
-import unnamed.EnumSetReader;
+import unnamed.JsonCollections;
 
 /**
  * Doorbell features as reported in JSON. Several JSON keys differ from the field names, and the
@@ -304,7 +304,7 @@ public class DoorbellCapability {
                             break;
                         case "videoFormatOptions":
                             // This replaces the default set entirely rather than adding to it.
-                            setResolutionQuality(configurationContainer, EnumSetReader.readEnumSet(in, qualityAdapter, StreamQuality.class));
+                            setResolutionQuality(configurationContainer, JsonCollections.readEnumSet(in, qualityAdapter, StreamQuality.class));
                             break;
                         case "batteryPoweredOnly":
                             setBatteryPowered(configurationContainer, in.nextBoolean());

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Set;
 
-import unnamed.JsonUtils;
+import unnamed.JsonCollections;
 import unnamed.UnitySettings;
 
 /**
@@ -88,7 +88,7 @@ public class HostLockCapability {
 
   /**
    * Takes a raw Set, so the element type is not checked here. Callers must pass a set of Language
-   * values, as the reader does through JsonUtils.readSet.
+   * values, as the reader does through JsonCollections.readEnumSet.
    */
   public static void setSupportedLanguages(HostLockCapability h,
       Set supportedLanguages) {
@@ -321,7 +321,7 @@ public class HostLockCapability {
               setHasInsideLED(h, in.nextBoolean());
               break;
             case "languages":
-              setSupportedLanguages(h, JsonUtils.readSet(in, languageAdapter, UnitySettings.Language.class));
+              setSupportedLanguages(h, JsonCollections.readEnumSet(in, languageAdapter, UnitySettings.Language.class));
               break;
             case "wrongCode":
               setSupportsWrongCodeLimit(h, in.nextBoolean());
@@ -330,7 +330,7 @@ public class HostLockCapability {
               setSupportsShutdownTime(h, in.nextBoolean());
               break;
             case "volume":
-              setSupportedVolumes(h, JsonUtils.readSet(in, volumeAdapter, UnitySettings.Volume.class));
+              setSupportedVolumes(h, JsonCollections.readEnumSet(in, volumeAdapter, UnitySettings.Volume.class));
               break;
             case "oneTouch":
               setSupportsOneTouchLock(h, in.nextBoolean());
@@ -353,7 +353,7 @@ public class HostLockCapability {
               setUsesKeyCodeSlots(h, in.nextBoolean());
               break;
             case "operatingModes":
-              setOperatingModes(h, JsonUtils.readSet(in, operatingModeAdapter, UnitySettings.OperatingMode.class));
+              setOperatingModes(h, JsonCollections.readEnumSet(in, operatingModeAdapter, UnitySettings.OperatingMode.class));
               break;
             case "installInstructions":
               // installInstructions is a nested object. Each of its three strings is optional and

@@ -6,11 +6,12 @@ import unnamed.rlf
 
 /**
  * The device's main pictures: the product image shown in setup and device screens, and the icon
- * of its settings row. A picture the server does not give is null. No screen reads the third
+ * of its settings row. The screens read the product image as always given; another picture the
+ * server does not give is null. No screen reads the third
  * URL; its JSON name is not known from the code.
  */
 data class DeviceMainURLModel(
-    @rlf("productImage") val productImage: String?,
+    @rlf("productImage") val productImage: String,
     @rlf("settingsIcon") val settingsIcon: String?,
     @rlf("productIcon") val productIcon: String?
 ) : Parcelable {
@@ -27,7 +28,7 @@ data class DeviceMainURLModel(
         @JvmField
         val CREATOR = object : Parcelable.Creator<DeviceMainURLModel> {
             override fun createFromParcel(parcel: Parcel) = DeviceMainURLModel(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString()
             )

@@ -77,8 +77,8 @@ public abstract class AbstractSchedule {
      * Zone priority is the property's own assignment, then the calendar default, then UTC.
      */
     public static DateTime getDateTime(DateOrDateTimeProperty dateTime, TimezoneInfo timezone) {
-        TimezoneAssignment dateTimeAssignment = timezone.e(dateTime);
-        TimezoneAssignment schedulerAssignment = timezone.d();
+        TimezoneAssignment dateTimeAssignment = timezone.getTimezone(dateTime);
+        TimezoneAssignment schedulerAssignment = timezone.getDefaultTimezone();
 
         DateTimeZone timeZone;
         if (dateTimeAssignment == null && schedulerAssignment == null) {
@@ -87,13 +87,13 @@ public abstract class AbstractSchedule {
             TimezoneAssignment timezoneAssignment = dateTimeAssignment != null
                     ? dateTimeAssignment
                     : schedulerAssignment;
-            timeZone = DateTimeZone.forTimeZone(timezoneAssignment.c());
+            timeZone = DateTimeZone.forTimeZone(timezoneAssignment.getTimeZone());
         }
 
         // A null property yields the current time in the JVM default zone, not the resolved zone.
         return dateTime == null ?
                 DateTime.now() :
-                new DateTime(dateTime.g(), timeZone);
+                new DateTime(dateTime.getValue(), timeZone);
     }
 
     /**
@@ -155,21 +155,21 @@ public abstract class AbstractSchedule {
         VEvent event = new VEvent();
         // Start and end are converted into timeZone before toDate, so the written times match the
         // TZID assigned below.
-        event.r(new DateStart(getStartTime().withZone(timeZone).toDate()));
-        event.q(new DateEnd(getEndTime().withZone(timeZone).toDate()));
-        event.u(new RecurrenceRule(new Recurrence.Builder(Frequency.WEEKLY).L(1).r(getRecurrenceDays()).p()));
+        event.setDateStart(new DateStart(getStartTime().withZone(timeZone).toDate()));
+        event.setDateEnd(new DateEnd(getEndTime().withZone(timeZone).toDate()));
+        event.setRecurrenceRule(new RecurrenceRule(new Recurrence.Builder(Frequency.WEEKLY).interval(1).byDay(getRecurrenceDays()).build()));
         ICalendar ical = new ICalendar();
-        ical.q("//Example Corp//Android//26.12.0");
-        ical.n(event);
+        ical.setProductId("//Example Corp//Android//26.12.0");
+        ical.addEvent(event);
         // Registering the assignment makes the writer output the dates against timeZone's ID.
         TimezoneAssignment assignment = new TimezoneAssignment(timeZone.toTimeZone(), timeZone.getID());
-        ical.p().k(assignment);
+        ical.getTimezoneInfo().setDefaultTimezone(assignment);
         try (StringWriter writer = new StringWriter();
              ICalWriter iCalWriter = new ICalWriter(writer, ICalVersion.V2_0);) {
-            iCalWriter.i(ical);
+            iCalWriter.write(ical);
             return writer.toString();
         } catch (Exception error) {
-            getLogger().l("Error while writing ical {} to string --{},", ical, toString(), error);
+            getLogger().error("Error while writing ical {} to string --{},", ical, toString(), error);
             return "";
         }
     }

@@ -205,7 +205,7 @@ public class AugustAPIClient {
         // The file is resolved from the URI, compressed only when larger than 1 MiB, uploaded as
         // image/jpeg, and deleted after a successful upload.
         return AugustUtils.getFileFromUri(context, imageUri)
-            .J(file -> {
+            .flatMap(file -> {
                 // This is integer division: a 1.9 MiB file logs as 1mb, and anything under 1 MiB
                 // logs as 0mb.
                 logger.y("file is {}mb",
@@ -220,14 +220,14 @@ public class AugustAPIClient {
                             + (file1.equals(file) ? "failed"
                                 : "successful")));
                 } else {
-                    return Single.U(file);
+                    return Single.just(file);
                 }
             })
-            .J(finalFile -> uploadImageBody(houseId,
-                RequestBody.d(
-                    MediaType.g("image/jpeg"),
+            .flatMap(finalFile -> uploadImageBody(houseId,
+                RequestBody.create(
+                    MediaType.parse("image/jpeg"),
                     finalFile))
-                .F(responseBodyApiResponse -> finalFile.delete()));
+                .doOnSuccess(responseBodyApiResponse -> finalFile.delete()));
     }
 
     public static Single<Response<ResponseBody>> uploadImageBody(
@@ -236,7 +236,7 @@ public class AugustAPIClient {
         return getApiService().uploadImage(
             houseId,
             encryptedBody)
-            .J(responseChecker);
+            .flatMap(responseChecker);
     }
 
     public static Single<JsonObject> getAppFeatures(String version) {
@@ -278,7 +278,7 @@ public class AugustAPIClient {
         logger.b("Answers Event Gathered");
 
         return getApiService().recordLockOperation(lock.getID(), params)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<LoginResponse> loginWithEmailCode(String email, String code) {
@@ -287,15 +287,15 @@ public class AugustAPIClient {
         map.put("code", code);
 
         return getApiService().loginWithEmailCode(map)
-            .J(responseChecker)
-            .V(response -> {
+            .flatMap(responseChecker)
+            .map(response -> {
                 // Profile fields come from decoding the access token header, not from the body.
                 // The body is read only for the international phone list flag.
                 String accessToken = getAccessToken(response);
                 String responseBody = AugustUtils.decodeToken(accessToken);
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
-                ResponseBody body = response.a();
-                if (body != null && response.g()) {
+                ResponseBody body = response.body();
+                if (body != null && response.isSuccessful()) {
                     // With no body, hideInternationalPhoneList stays null and the getter falls
                     // back to the app feature setting.
                     loginResponse.setHideInternationalPhoneList(GsonProvider2.getGson()
@@ -326,8 +326,8 @@ public class AugustAPIClient {
         map.put("password", password);
 
         return getApiService().login(map)
-            .J(responseChecker)
-            .V(response -> {
+            .flatMap(responseChecker)
+            .map(response -> {
                 String responseBody = AugustUtils.readResponseBody(
                     response);
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
@@ -338,7 +338,7 @@ public class AugustAPIClient {
 
     public static Single<Bridge> getBridgeInfo(String bridgeID) {
         return getBridgeStatus(bridgeID)
-            .V(json -> {
+            .map(json -> {
                 logger.b("Got a response for bridge info");
                 return new Bridge(json);
             });
@@ -350,8 +350,8 @@ public class AugustAPIClient {
         map.put("code", code);
 
         return getApiService().loginWithPhoneCode(map)
-            .J(responseChecker)
-            .V(response -> {
+            .flatMap(responseChecker)
+            .map(response -> {
                 // As with the email code login, the profile is decoded from the header token and
                 // the body is not read.
                 String responseBody = AugustUtils.decodeToken(getAccessToken(response));
@@ -376,8 +376,8 @@ public class AugustAPIClient {
         map.put("password", password);
 
         return getApiService().login(map)
-            .J(responseChecker)
-            .V(response -> {
+            .flatMap(responseChecker)
+            .map(response -> {
                 String responseBody = AugustUtils.readResponseBody(
                     response);
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
@@ -406,7 +406,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> checkAccountExists(final String identifier) {
         return getApiService().checkAccountExists(identifier)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     /**
@@ -441,7 +441,7 @@ public class AugustAPIClient {
         }
 
         return getApiService().getDeviceCapability(queryMap)
-            .F(deviceCapability -> deviceCapability.setDevice(device));
+            .doOnSuccess(deviceCapability -> deviceCapability.setDevice(device));
     }
 
     public static Single<DeviceCapabilitiesResponse> getCapabilities(final CapabilitiesInput capabilitiesInput) {
@@ -475,11 +475,11 @@ public class AugustAPIClient {
         queryMap.put("topLevelHost", String.valueOf(true));
 
         return getApiService().getCapabilities(queryMap)
-            .V(response -> {
+            .map(response -> {
                 // A response that fails its g() check is thrown as HttpException inside the
                 // mapping, so it reaches subscribers as an error.
-                if (response.g()) {
-                    return response.a();
+                if (response.isSuccessful()) {
+                    return response.body();
                 } else {
                     throw new HttpException(response);
                 }
@@ -492,8 +492,8 @@ public class AugustAPIClient {
     public static Single<Boolean> checkLockSupported(final Lock lock) {
         return getApiService().checkLockSupported(lock.getID(),
             new JsonObject())
-            .V(json -> json.L("supported") && json.H("supported")
-                .e());
+            .map(json -> json.has("supported") && json.get("supported")
+                .getAsBoolean());
     }
 
     public static Completable sendDeviceCommand(String deviceID, DeviceCommand command) {
@@ -550,7 +550,7 @@ public class AugustAPIClient {
 
         return getApiService().updateLockStatus(lock.getID(),
             map)
-            .r0();
+            .ignoreElement();
     }
 
     public static Single<Keypad> linkKeypadToLock(final Keypad keypad, final Lock linkedLock) {
@@ -560,8 +560,8 @@ public class AugustAPIClient {
         // supportsEncryption is sent as the number 1, not a boolean.
         hashMap.addProperty("supportsEncryption", 1);
         return getApiService().linkKeypad(hashMap)
-            .V(json -> {
-                keypad.setID(json.H("keypadID").v());
+            .map(json -> {
+                keypad.setID(json.get("keypadID").getAsString());
                 keypad.lockID = linkedLock.getID();
                 return keypad;
             });
@@ -584,13 +584,13 @@ public class AugustAPIClient {
             forLock.getID(),
             userType,
             new AddUserToLockBody(newUser.fullName(), null))
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> removeUserFromLock(final User userToRemove, final Lock fromLock) {
         return getApiService().removeUserFromLock(userToRemove.getBestIdentifier(),
             fromLock.getID())
-            .V(successChecker);
+            .map(successChecker);
     }
 
     /**
@@ -607,7 +607,7 @@ public class AugustAPIClient {
             existingUser.getBestIdentifier(),
             userType,
             new JsonObject())
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> addUserToHouse(@NonNull House house, @NonNull String userId,
@@ -615,18 +615,18 @@ public class AugustAPIClient {
         // owner selects the OWNER access level; otherwise GUEST is used.
         return getApiService().addUserToHouse(house.getHouseID(), userId,
             (owner ? AccessLevel2.OWNER : AccessLevel2.GUEST).getLevel())
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<List<NestCam>> getNestCamsLegacy() {
         return getApiService().getNestCamsLegacy()
-            .V(element -> {
+            .map(element -> {
                 // A non-array response yields an empty list.
-                if (element.w()) {
+                if (element.isJsonArray()) {
                     Type listType = new TypeToken<List<NestCam>>() {
                     }.getType();
                     return GsonProvider2.getGson()
-                        .fromJson(element.o(),
+                        .fromJson(element.getAsJsonArray(),
                             listType);
                 }
                 return Collections.EMPTY_LIST;
@@ -639,9 +639,9 @@ public class AugustAPIClient {
      */
     public static Single<List<NestCam>> getNestCams() {
         return getApiService().getNestCams()
-            .V(element -> {
-                if (element != null && element.w()) {
-                    JsonArray json = element.o();
+            .map(element -> {
+                if (element != null && element.isJsonArray()) {
+                    JsonArray json = element.getAsJsonArray();
                     if (json.size() == 0) {
                         return Collections.<NestCam>emptyList();
                     }
@@ -748,20 +748,20 @@ public class AugustAPIClient {
         // HTTP 470, 409 and 403 become SmartLockSetupException codes 3, 1 and 2. Every other
         // error, other HTTP codes included, passes through unchanged.
         return getApiService().setupSmartLock(myHouseMap)
-            .d0(throwable -> {
+            .onErrorResumeNext(throwable -> {
                 if (throwable instanceof HttpException) {
                     int responseCode = ((HttpException) throwable).code();
                     switch (responseCode) {
                         case 470:
-                            return Single.G(new SmartLockSetupException(3));
+                            return Single.error(new SmartLockSetupException(3));
                         case 409:
-                            return Single.G(new SmartLockSetupException(1));
+                            return Single.error(new SmartLockSetupException(1));
                         case 403:
-                            return Single.G(new SmartLockSetupException(2));
+                            return Single.error(new SmartLockSetupException(2));
                         default:
                     }
                 }
-                return Single.G(throwable);
+                return Single.error(throwable);
             });
     }
 
@@ -781,12 +781,12 @@ public class AugustAPIClient {
     }
 
     public static Completable sendCallStats(Doorbell doorbell, String action) {
-        return Single.Q(() -> {
+        return Single.fromCallable(() -> {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.A("callStats", JsonNull.INSTANCE);
+            jsonObject.add("callStats", JsonNull.INSTANCE);
             return jsonObject;
-        }).J(doorbellCallCredentialsJson -> getApiService().sendDoorbellCallAction(doorbell.getID(), action,
-            doorbellCallCredentialsJson)).r0();
+        }).flatMap(doorbellCallCredentialsJson -> getApiService().sendDoorbellCallAction(doorbell.getID(), action,
+            doorbellCallCredentialsJson)).ignoreElement();
     }
 
     public static Single<JsonObject> getCurrentStatus() {
@@ -795,7 +795,7 @@ public class AugustAPIClient {
 
     public static Single<String> postJson(String id, String endpoint, JsonObject body) {
         return getApiService().postJson(id, endpoint, body)
-            .V(JsonElement::toString);
+            .map(JsonElement::toString);
     }
 
     public static Single<JsonObject> sendEmptyRequest(String id, String action) {
@@ -812,12 +812,12 @@ public class AugustAPIClient {
         // The chime is serialized when the chain runs, so changes made before then are included.
         // doorbellID is then written into the body, replacing any serialized value.
         return LifecycleBinder.fromCallable(() ->
-            GsonProvider2.getGson().toJsonTree(chime).r())
-            .V(jChime -> {
-                jChime.D("doorbellID", doorbellId);
+            GsonProvider2.getGson().toJsonTree(chime).getAsJsonObject())
+            .map(jChime -> {
+                jChime.addProperty("doorbellID", doorbellId);
                 return jChime;
             })
-            .J(jChime -> getApiService()
+            .flatMap(jChime -> getApiService()
                 .updateChime(doorbellId, jChime));
     }
 
@@ -827,13 +827,13 @@ public class AugustAPIClient {
             json.addProperty("name", chime.getName());
             return json;
         })
-            .K(json -> getApiService()
+            .flatMapCompletable(json -> getApiService()
                 .updateChimeName(chime.getDoorbellId(), chime.getID(), json));
     }
 
     public static Single<JsonObject> updateChimeSettings(@NonNull final Chime chime, @NonNull JsonObject settings) {
         return getApiService().updateChimeSettings(chime.getDoorbellId(), chime.getID(), settings)
-            .k(Single.t(() -> getChimeInfo(chime)));
+            .k(Single.defer(() -> getChimeInfo(chime)));
     }
 
     public static Completable deleteChime(@NonNull final Chime chime) {
@@ -854,12 +854,12 @@ public class AugustAPIClient {
 
     public static Single<Boolean> checkBridgeStatus() {
         return getApiService().checkBridgeStatus()
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> isAppVersionOk() {
         return getApiService().checkAppVersion()
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<DeviceResourcesResponse> getDeviceResources(String serialNumber,
@@ -876,7 +876,7 @@ public class AugustAPIClient {
 
     public static Single<List<Doorbell>> getDoorbells2() {
         return getApiService().getDoorbells()
-            .V(stringDoorbellDtoHashMap -> {
+            .map(stringDoorbellDtoHashMap -> {
                 // The response is keyed by doorbell ID, so each key is copied onto its doorbell.
                 List<Doorbell> retval = new ArrayList<>(stringDoorbellDtoHashMap.size());
 
@@ -891,7 +891,7 @@ public class AugustAPIClient {
 
     public static Single<Doorbell> getDoorbell(String id) {
         return getApiService().getDoorbell(id)
-            .V(doorbellDto -> {
+            .map(doorbellDto -> {
                 // User IDs exist only as map keys, so each one is written into its UserInfo before
                 // the Doorbell is built.
                 for (Map.Entry<String, User.UserInfo> next : doorbellDto.users
@@ -919,11 +919,11 @@ public class AugustAPIClient {
         return getApiService()
             .addDoorbellToHouse(house.getHouseID(),
                 doorbellInfo)
-            .V(response -> {
+            .map(response -> {
                 logger.b("Adding doorbell to house response");
                 // If the response has no doorbellID, the doorbell is returned with its ID
                 // unchanged and only a log line is written; this is not an error.
-                if (response.L("doorbellID")) {
+                if (response.has("doorbellID")) {
                     String id = response.H(
                         "doorbellID")
                         .v();
@@ -943,38 +943,38 @@ public class AugustAPIClient {
         return getApiService().addUserToDoorbell(doorbell.getID(),
             user.getBestIdentifier(),
             innerMap)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> removeUserFromDoorbell(@NonNull Doorbell doorbell,
                                                       @NonNull User user) {
         return getApiService().removeUserFromDoorbell(doorbell.getID(),
             user.getBestIdentifier())
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
         return getApiService().renameDoorbell(doorbell.getID(), body)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> updateSettings(String id, JsonObject settings) {
         return getApiService().updateSettings(id, settings)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> updateDoorbellSettings(final String doorbellId,
                                                       final DoorbellUserSettings doorbell) {
         return getApiService().updateDoorbellSettings(doorbellId,
             doorbell)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<String> getAppUrl(@NonNull String id) {
         return getApiService().getAppUrl(id, "android")
-            .V(json -> json.H("url").v());
+            .map(json -> json.get("url").getAsString());
     }
 
     public static Single<JsonObject> getLockSpecs(String lockID) {
@@ -984,20 +984,20 @@ public class AugustAPIClient {
     @SuppressWarnings("unused")
     public static Single<List<SmartAlert>> getSmartAlerts(String houseId) {
         return getApiService().getSmartAlerts(houseId)
-            .P(array -> array)
-            .g0(jsonElement -> SmartAlert.fromJson(jsonElement.r()))
-            .N0();
+            .flattenAsObservable(array -> array)
+            .map(jsonElement -> SmartAlert.fromJson(jsonElement.getAsJsonObject()))
+            .toList();
     }
 
     public static Single<String> createSmartAlert(SmartAlert alert) {
         JsonObject json = alert.toJson();
         logger.b("Updating smartalert");
         return getApiService().createSmartAlert(json)
-            .V(response -> {
+            .map(response -> {
                 // A response without ruleID yields an empty string rather than an error, so
                 // callers must treat "" as no ID.
-                if (response.L("ruleID")) {
-                    return response.H("ruleID").v();
+                if (response.has("ruleID")) {
+                    return response.get("ruleID").getAsString();
                 }
                 return "";
             });
@@ -1006,10 +1006,10 @@ public class AugustAPIClient {
     public static Single<String> updateSmartAlert(SmartAlert alert, String id) {
         JsonObject schedule = alert.getSchedule();
         return getApiService().updateSmartAlert(schedule, id)
-            .V(response -> {
+            .map(response -> {
                 // Same as createSmartAlert: a missing ruleID gives "".
-                if (response.L("ruleID")) {
-                    return response.H("ruleID").v();
+                if (response.has("ruleID")) {
+                    return response.get("ruleID").getAsString();
                 }
                 return "";
             });
@@ -1028,17 +1028,17 @@ public class AugustAPIClient {
     @SuppressWarnings("unused")
     public static Single<Rule> createRule(final User user, final Lock lock, final Rule newRule) {
         return newRule.toBody(user.fullName())
-            .J(scheduleJson -> {
+            .flatMap(scheduleJson -> {
                 logger.b("Creating rule for user");
                 return getApiService().createRule(lock.getID(),
                     user.getBestIdentifier(),
                     scheduleJson);
             })
-            .V(responseMap -> {
+            .map(responseMap -> {
                 // This key is "RuleID" with a capital R, unlike the smart alert key. Without it,
                 // the rule comes back with no identifier.
-                if (responseMap.L("RuleID")) {
-                    newRule.setIdentifier(responseMap.H("RuleID").v());
+                if (responseMap.has("RuleID")) {
+                    newRule.setIdentifier(responseMap.get("RuleID").getAsString());
                 }
                 return newRule;
             });
@@ -1062,7 +1062,7 @@ public class AugustAPIClient {
     public static Single<Boolean> assignRuleToUser(final User toUser, final Rule overRule) {
         return getApiService().assignRuleToUser(overRule.getIdentifier(),
             toUser.getUserID())
-            .V(ignored -> true);
+            .map(ignored -> true);
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class AugustAPIClient {
 
         return getApiService().checkFirmwareUpdates(lockID,
             paramsMap)
-            .i0(3L);
+            .retry(3L);
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class AugustAPIClient {
         return getApiService().downloadFirmware(lockID,
             chipTypeString,
             version)
-            .J(responseChecker);
+            .flatMap(responseChecker);
     }
 
     public static Single<Boolean> registerPushToken(final String deviceToken, final String os) {
@@ -1120,17 +1120,17 @@ public class AugustAPIClient {
 
         return getApiService().registerPushToken(os,
             postMap)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> unsubscribePush(final String userID) {
         return getApiService().unsubscribePush(userID)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> deletePushToken(String id) {
         return getApiService().deletePushToken(id)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<JsonObject> getKeyStatus(final String lockID) {
@@ -1153,8 +1153,8 @@ public class AugustAPIClient {
 
     public static Single<User> getCurrentUser() {
         return getApiService().getCurrentUser()
-            .J(responseChecker)
-            .V(json -> {
+            .flatMap(responseChecker)
+            .map(json -> {
                 String responseBody = AugustUtils.readResponseBody(
                     json);
                 JsonElement token = GsonProvider2.getGson().fromJson(responseBody, JsonElement.class);
@@ -1171,7 +1171,7 @@ public class AugustAPIClient {
         paramsMap.addProperty("country", country);
 
         return getApiService().updateUserLocale(paramsMap)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> updateAccountInfo(
@@ -1193,7 +1193,7 @@ public class AugustAPIClient {
         }
         if (paramsMap.size() > 0) {
             return getApiService().updateAccountInfo(paramsMap)
-                .V(ignored -> true);
+                .map(ignored -> true);
         }
 
         return Single.just(false);
@@ -1213,7 +1213,7 @@ public class AugustAPIClient {
                 new String[] {"marketing"} : new String[] {};
 
         return getApiService().updateEula(eula)
-            .J(responseChecker);
+            .flatMap(responseChecker);
     }
 
     /**
@@ -1223,9 +1223,9 @@ public class AugustAPIClient {
      */
     public static Maybe<String> getAuthToken() {
         return getApiService().getAuthToken()
-            .I(json -> json.L("token"))
-            .L(jsonObject -> jsonObject.H("token")
-                .v());
+            .filter(json -> json.has("token"))
+            .map(jsonObject -> jsonObject.get("token")
+                .getAsString());
     }
 
     @Nullable
@@ -1234,7 +1234,7 @@ public class AugustAPIClient {
     }
 
     public static String getAccessToken(Response<ResponseBody> response) {
-        return response.f().e("x-august-access-token");
+        return response.headers().get("x-august-access-token");
     }
 
     public static Single<SendValResponse> requestSmsVerification(String phone) {
@@ -1246,8 +1246,8 @@ public class AugustAPIClient {
 
         return getApiService().requestValidationCode(map,
             2)
-            .J(responseChecker)
-            .V(sendResponse -> {
+            .flatMap(responseChecker)
+            .map(sendResponse -> {
                 String responseBody = AugustUtils.readResponseBody(sendResponse);
                 SendValResponse sendValResponse = GsonProvider2
                     .getGson()
@@ -1263,8 +1263,8 @@ public class AugustAPIClient {
         return getApiService().submitVerificationCode(new EmailValidationRequest(code,
             smsHashString == null ? "" : smsHashString,
             AugustUtils.getClientInfo()))
-            .J(responseChecker)
-            .V(verificationCodeResponse -> {
+            .flatMap(responseChecker)
+            .map(verificationCodeResponse -> {
                 String responseBody = AugustUtils.readResponseBody(verificationCodeResponse);
                 SendValResponse sendValResponse = GsonProvider2.getGson().fromJson(responseBody, SendValResponse.class);
                 sendValResponse.accessToken = getAccessToken(verificationCodeResponse);
@@ -1274,7 +1274,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> hasPendingInvites(String email) {
         return getApiService().getPendingInvites(email)
-            .V(houseIds -> houseIds.size() > 0);
+            .map(houseIds -> houseIds.size() > 0);
     }
 
     public static Single<CreateUserResponse> createAccount(String first, String last,
@@ -1288,8 +1288,8 @@ public class AugustAPIClient {
         map.put("country", Locale.getDefault().getCountry());
 
         return getApiService().createAccount(map)
-            .J(responseChecker)
-            .V(response -> {
+            .flatMap(responseChecker)
+            .map(response -> {
                 String responseBody = AugustUtils.readResponseBody(
                     response);
                 CreateUserResponse createUserResponse = GsonProvider2.getGson().fromJson(responseBody, CreateUserResponse.class);
@@ -1300,21 +1300,21 @@ public class AugustAPIClient {
 
     public static Single<House> getHouse2(String houseId) {
         return getApiService().getHouse(houseId)
-            .V(House::new);
+            .map(House::new);
     }
 
     public static Single<List<House>> getHouses() {
         Gson gson = GsonProvider2.getGson();
         return getApiService().getHouses()
-            .P(array -> array)
-            .g0(JsonElement::r)
-            .g0(json -> {
+            .flattenAsObservable(array -> array)
+            .map(JsonElement::getAsJsonObject)
+            .map(json -> {
                 House house = gson.fromJson(json, House.class);
                 JsonObject imageInfo;
                 String imageUrl;
                 // imageUrl is set explicitly from the nested imageInfo.url. It is null whenever
                 // either level is missing, whatever Gson filled in.
-                if (json.L("imageInfo") && (imageInfo = json.J("imageInfo")).has("url")) {
+                if (json.has("imageInfo") && (imageInfo = json.flatMap("imageInfo")).has("url")) {
                     imageUrl = imageInfo.get("url").getAsString();
                 } else {
                     imageUrl = null;
@@ -1322,7 +1322,7 @@ public class AugustAPIClient {
                 house.setImageUrl(imageUrl);
                 return house;
             })
-            .N0();
+            .toList();
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class AugustAPIClient {
         }
         return getApiService().updateHouseInfo(forHouse.getHouseID(),
             paramsMap)
-            .V(ignored -> true);
+            .map(ignored -> true);
     }
 
     public static Single<House> registerLockWithHouse(Lock lockToAdd, House houseId) {
@@ -1359,14 +1359,14 @@ public class AugustAPIClient {
 
         return getApiService().addLockToHouse(houseId.getHouseID(),
             map)
-            .V(ignored -> houseId);
+            .map(ignored -> houseId);
     }
 
     public static Single<List<AirBnbListing>> getAirBnbListings() {
         return getApiService().getAirBnbListings()
-            .V(jsonElements -> {
+            .map(jsonElements -> {
                 List<AirBnbListing> retval = new ArrayList<>();
-                for (JsonElement json : jsonElements.o()) {
+                for (JsonElement json : jsonElements.getAsJsonArray()) {
                     retval.add(new AirBnbListing().toAirBnbListing(json.getAsJsonObject()));
                 }
                 return retval;
@@ -1388,7 +1388,7 @@ public class AugustAPIClient {
     public static Single<Boolean> linkNestCamToLock(@NonNull Lock lock, @NonNull NestCam cam) {
         return getApiService().linkNestCamToLock(lock.getID(),
             cam.cameraId)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class AugustAPIClient {
      */
     public static Single<List<NestStructure>> getNestStructures() {
         return getApiService().getNestStructures()
-            .V(namedNestStructureMap ->
+            .map(namedNestStructureMap ->
                 new ArrayList<>(namedNestStructureMap.values()));
     }
 
@@ -1408,12 +1408,12 @@ public class AugustAPIClient {
             return Single.error(new IllegalStateException("House does not have an associated nest structure"));
         }
         return getApiService().getNestStatus(house.getHouseID())
-            .V(json -> {
+            .map(json -> {
                 // A reply without "away" is turned into an error.
-                if (!json.L("away")) {
+                if (!json.has("away")) {
                     throw new IllegalArgumentException("Unable to fetch Nest Status for " + house);
                 }
-                return json.H("away").v();
+                return json.get("away").getAsString();
             });
     }
 
@@ -1423,7 +1423,7 @@ public class AugustAPIClient {
         }
         return getApiService().unlinkNestStructure(house.getHouseID(),
             house.getNestStructure().StructureID)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<DvrVideoEvent> getVideoUrl(@NonNull String houseID,
@@ -1433,7 +1433,7 @@ public class AugustAPIClient {
         return getApiService().getVideoUrl(
             houseID,
             startTime)
-            .V(outcomingJson -> {
+            .map(outcomingJson -> {
                 // 1 = pending, 2 = available, 4 = deleted, -1 = unknown
                 int videoUploadProgress = 2;
                 String videoUrl = null;
@@ -1441,9 +1441,9 @@ public class AugustAPIClient {
 
                 // The expiry is read as an instant in UTC and converted to the device's default
                 // time zone. Without the field, the expiry stays null.
-                if (outcomingJson.L("videoExpiresAt")) {
+                if (outcomingJson.has("videoExpiresAt")) {
                     expirationTime = new DateTime(
-                        outcomingJson.H("videoExpiresAt").t(),
+                        outcomingJson.get("videoExpiresAt").getAsLong(),
                         DateTimeZone.UTC).withZone(
                         DateTimeZone.getDefault());
                 } else {
@@ -1452,20 +1452,20 @@ public class AugustAPIClient {
 
                 // When a url is present, progress stays 2 and videoUploadProgress is never
                 // consulted.
-                if (outcomingJson.L("url")) {
-                    videoUrl = outcomingJson.H("url").v();
+                if (outcomingJson.has("url")) {
+                    videoUrl = outcomingJson.get("url").getAsString();
                 } else {
                     // "not_started" and "in_progress" both count as pending. Any status not listed
                     // here gives -1.
-                    String temp = outcomingJson.H("videoUploadProgress").v();
+                    String temp = outcomingJson.get("videoUploadProgress").getAsString();
                     switch (temp) {
                         case "not_started":
                         case "in_progress":
                             videoUploadProgress = 1;
                             break;
                         case "completed":
-                            videoUrl = outcomingJson.H("url")
-                                .v();
+                            videoUrl = outcomingJson.get("url")
+                                .getAsString();
                             break;
                         case "deleted":
                             videoUploadProgress = 4;
@@ -1478,7 +1478,7 @@ public class AugustAPIClient {
 
                 return new DvrVideoEvent(videoUploadProgress, videoUrl, expirationTime);
             })
-            .f0(throwable -> {
+            .onErrorReturn(throwable -> {
                 if (throwable instanceof HttpException
                         && ((HttpException) throwable).code() == 403) {
                     return new DvrVideoEvent(3, null, DateTime.now());
@@ -1489,19 +1489,19 @@ public class AugustAPIClient {
 
     public static Single<Boolean> isNestCamActive(NestCam nestCam) {
         return getApiService().checkNestCam(nestCam.cameraId)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> unlinkNestCamFromLock(NestCam nestCam, Lock lock) {
         return getApiService().unlinkNestCamFromLock(lock.getID(),
             nestCam.cameraId)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
         return getApiService().linkNestCamToDoorbell(doorbell.getID(),
             nestCam.cameraId)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> linkNestStructure(House house, NestStructure structure) {
@@ -1511,7 +1511,7 @@ public class AugustAPIClient {
         return getApiService().linkNestStructure(house.getHouseID(),
             structure.structure_id,
             map)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class AugustAPIClient {
      */
     public static Single<House.NestTemperature[]> getNestTemperatures(final House house) {
         return getApiService().getNestTemperatures(house.getHouseID())
-            .V(thermostats -> {
+            .map(thermostats -> {
                 // No thermostats gives [null, null]. A single thermostat gives [it, null].
                 if (thermostats == null || thermostats.isEmpty()) {
                     return new House.NestTemperature[2];
@@ -1564,18 +1564,18 @@ public class AugustAPIClient {
     public static BeginSecureConnectionResponse beginSecureConnection(String house_id,
                                                                       int mRand1, int mRand2,
                                                                       @Nullable String noPadding) {
-        return Single.Q(() -> {
+        return Single.fromCallable(() -> {
             HashMap<String, Object> map = new HashMap<>(2);
             map.put("mRand1", mRand1);
             map.put("mRand2",
                 mRand2);
             return map;
         })
-            .J(map -> getApiService().beginSecureConnection(house_id, noPadding,
+            .flatMap(map -> getApiService().beginSecureConnection(house_id, noPadding,
                 map))
-            .J(responseChecker)
-            .V(BeginSecureConnectionResponse::parse)
-            .k();
+            .flatMap(responseChecker)
+            .map(BeginSecureConnectionResponse::parse)
+            .blockingGet();
     }
 
     /**
@@ -1585,19 +1585,19 @@ public class AugustAPIClient {
     public static FinalizeSecureConnectionResponse finalizeSecureConnection(String house_id,
                                                                             byte[] lockResp) {
         try {
-            return Single.Q(() -> {
+            return Single.fromCallable(() -> {
                 // The lock's raw response is sent Base64-encoded under the single key
                 // LockResponse.
                 Map<String, String> body = Collections.singletonMap("LockResponse",
                     Base64Encoder.encode(lockResp));
                 return body;
             })
-                .J(mapBodyParams ->
+                .flatMap(mapBodyParams ->
                     getApiService().finalizeSecureConnection(house_id,
                         mapBodyParams))
-                .J(responseChecker)
-                .V(FinalizeSecureConnectionResponse::parse)
-                .k();
+                .flatMap(responseChecker)
+                .map(FinalizeSecureConnectionResponse::parse)
+                .blockingGet();
         } catch (Exception e) {
             logger.x("Error getting lock rands: {}",
                 e.getLocalizedMessage(),
@@ -1695,9 +1695,9 @@ public class AugustAPIClient {
                 operation == Bridge.BridgeOperation.STATUS ? lockStatusOverride : null,
                 buildBridgeParams(lock.getBridge(), setupBridge),
                 params)
-            : Single.<Response<ResponseBody>>G(new IllegalStateException("no key"))
+            : Single.<Response<ResponseBody>>error(new IllegalStateException("no key"))
         )
-            .E(disposable ->
+            .doOnSubscribe(disposable ->
                 logger.m("Remote Command:\nLock:\t{}\nOp:\t{}\nAsync:\t{},"
                         + "\nKeepAlive:\t{}", AugustUtils.maskId(lock.getID()),
                     operation,
@@ -1734,9 +1734,9 @@ public class AugustAPIClient {
         // mode. Only the g() check of the response is used; the body is not read.
         return sendLockCommand(lock, operation, true, keepWithinProximity,
             lockStatusOverride, setupBridge)
-            .K(response -> {
-                if (response.g()) {
-                    return Completable.o();
+            .flatMapCompletable(response -> {
+                if (response.isSuccessful()) {
+                    return Completable.complete();
                 } else {
                     return Completable.error(new HttpException(response));
                 }
@@ -1752,19 +1752,19 @@ public class AugustAPIClient {
         // persistentKeepAlive is forwarded as setupBridge.
         return sendLockCommand(lock, operation, false, sync, null,
             persistentKeepAlive)
-            .J(response -> {
-                if (response.g()) {
+            .flatMap(response -> {
+                if (response.isSuccessful()) {
                     Gson gson = GsonProvider2.getGson();
                     // try-with-resources closes the body once the JSON tree is read. A read
                     // failure becomes an IOException error on the chain instead of being thrown.
-                    try (ResponseBody responseBody = response.a()) {
+                    try (ResponseBody responseBody = response.body()) {
                         return Single.just(gson.getAdapter(JsonObject.class)
                             .read(gson.newJsonReader(responseBody.charStream())));
                     } catch (IOException e) {
-                        return Single.<JsonObject>G(e);
+                        return Single.<JsonObject>error(e);
                     }
                 } else {
-                    return Single.<JsonObject>G(new HttpException(response));
+                    return Single.<JsonObject>error(new HttpException(response));
                 }
             });
     }
@@ -1778,19 +1778,19 @@ public class AugustAPIClient {
             return Single.error(new IllegalArgumentException("KeypadID must be specified"));
         }
         return getApiService().getKeypad(keypad.getID())
-            .V(Keypad::new);
+            .map(Keypad::new);
     }
 
     public static Single<Boolean> disconnectKeypad(Keypad keypad) {
         return getApiService().disconnectKeypad(keypad.getID())
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<String> resetKeypadCode(Keypad keypad) {
         return getApiService().resetKeypadCode(keypad.getID())
-            .V(json -> json.H("resetCode")
-                .v())
-            .F(resetCode -> {
+            .map(json -> json.get("resetCode")
+                .getAsString())
+            .doOnSuccess(resetCode -> {
                 KeypadData holder = new KeypadData(keypad);
                 holder.setResetCode(resetCode);
                 holder.save();
@@ -1804,7 +1804,7 @@ public class AugustAPIClient {
 
     public static Single<ResponseBody> getFirmwareBinary(String keypadId, String version) {
         return getApiService().getFirmwareBinary(keypadId, version)
-            .V(Response::a);
+            .map(Response::a);
     }
 
     public static Maybe<String> getKeypadUpdateVersion(Keypad device) {
@@ -1818,15 +1818,15 @@ public class AugustAPIClient {
 
         return getApiService().getKeypadUpdateInfo(device.getID(),
             version)
-            .L(json -> {
+            .flatMapMaybe(json -> {
                 // A reply with no updateInfo means no update: an empty result, not an error.
-                if (json.L("updateInfo")) {
-                    JsonObject updateInfo = json.H("updateInfo")
-                        .r();
+                if (json.has("updateInfo")) {
+                    JsonObject updateInfo = json.get("updateInfo")
+                        .getAsJsonObject();
                     String newVersion = updateInfo.get("version").getAsString();
                     return Maybe.just(newVersion);
                 }
-                return Maybe.x();
+                return Maybe.empty();
             });
     }
 
@@ -1840,7 +1840,7 @@ public class AugustAPIClient {
                                             String name) {
         return getApiService().setHouseName(house.getHouseID(),
             name)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Boolean> linkDoorbellCamera(@NonNull Doorbell doorbell,
@@ -1848,7 +1848,7 @@ public class AugustAPIClient {
         return getApiService().linkDoorbellCamera(doorbell.getID(),
             cam.cameraId,
             "{}") // empty JSON body
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<Response<Object>> getDoorbellConfig(Doorbell device) {
@@ -1864,21 +1864,21 @@ public class AugustAPIClient {
     public static Single<Pair<Lock, SmartLockSetupActivity.LockOwnership>> getLockOwnership(Lock lock) {
         ScreenViewTracker.log("AugustAPIClient.isLockOwned");
         return getLock(lock.getID())
-            .V(l -> Pair.create(l, SmartLockSetupActivity.LockOwnership.CURRENT_USER))
-            .d0(throwable -> {
+            .map(l -> Pair.create(l, SmartLockSetupActivity.LockOwnership.CURRENT_USER))
+            .onErrorResumeNext(throwable -> {
                 if (throwable instanceof HttpException) {
                     int responseCode = ((HttpException) throwable).code();
                     switch (responseCode) {
                         case 403:
-                            return Single.U(
+                            return Single.just(
                                 Pair.create(lock, SmartLockSetupActivity.LockOwnership.OTHER_USER));
                         case 404:
-                            return Single.U(Pair.create(lock, SmartLockSetupActivity.LockOwnership.NONE));
+                            return Single.just(Pair.create(lock, SmartLockSetupActivity.LockOwnership.NONE));
                         default:
-                            return Single.G(throwable);
+                            return Single.error(throwable);
                     }
                 } else {
-                    return Single.G(throwable);
+                    return Single.error(throwable);
                 }
             });
     }
@@ -1890,14 +1890,14 @@ public class AugustAPIClient {
      */
     public static Single<Lock> getLock(final String lockId) {
         return fetchLockById(lockId)
-            .V(Lock::new);
+            .map(Lock::new);
     }
 
     @SuppressWarnings("NoTimeouts")
     public static Lock getLockBlocking(final String lockId) {
         return getLock(lockId)
             .retry(3L)
-            .k();
+            .blockingGet();
     }
 
     public static Single<JsonObject> getLockStatus(@NonNull Lock lock) {
@@ -1906,12 +1906,12 @@ public class AugustAPIClient {
 
     public static Single<RemoteLockStatus> getRemoteLockStatus(@NonNull Lock lock) {
         return getLockStatus(lock)
-            .V(json -> new RemoteLockStatus(lock.getBridge().getID(), json));
+            .map(json -> new RemoteLockStatus(lock.getBridge().getID(), json));
     }
 
     public static Single<Boolean> updateLockSettings(Lock lock, JsonObject settings) {
         return getApiService().updateLockSettings(lock.getID(), settings)
-            .V(successChecker);
+            .map(successChecker);
     }
 
     public static Single<SyncRequestResult> requestCredentialSync(Lock lock) {
@@ -1942,12 +1942,12 @@ public class AugustAPIClient {
         // serialized value.
         return LifecycleBinder.fromCallable(() -> {
             JsonObject jUnverifiedUser =
-                GsonProvider2.getGson().toJsonTree(newUnverifiedUserResponse).r();
+                GsonProvider2.getGson().toJsonTree(newUnverifiedUserResponse).getAsJsonObject();
             jUnverifiedUser.addProperty("lockID",
                 lock.getID());
             return jUnverifiedUser;
         })
-            .J(json -> getApiService()
+            .flatMap(json -> getApiService()
                 .createUnverifiedUsers(json));
     }
 
@@ -1956,20 +1956,20 @@ public class AugustAPIClient {
             String lockID) {
 
         return LifecycleBinder.fromCallable(() -> {
-            JsonObject json = GsonProvider2.getGson().toJsonTree(user).r();
+            JsonObject json = GsonProvider2.getGson().toJsonTree(user).getAsJsonObject();
             json.addProperty("lockID", lockID);
             return json;
         })
-            .J(json -> getApiService()
+            .flatMap(json -> getApiService()
                 .createUnverifiedUsers(json));
     }
 
     public static Single<List<PremiumSubscription>> getPremiumSubscriptions() {
         return getApiService().getPremiumSubscriptions()
-            .V(json -> {
+            .map(json -> {
                 // A non-array reply yields an empty list.
-                if (json.w()) {
-                    JsonArray array = json.o();
+                if (json.isJsonArray()) {
+                    JsonArray array = json.getAsJsonArray();
                     int length = array.size();
                     ArrayList<PremiumSubscription> retval = new ArrayList<>(length);
                     for (int i = 0; i < length; i++) {
@@ -1988,7 +1988,7 @@ public class AugustAPIClient {
      */
     public static Single<Boolean> uploadHouseImage(Uri file, String houseId, Context context) {
         return AugustUtils.getFileFromUri(context, file)
-            .J(responseBodyFile -> {
+            .flatMap(responseBodyFile -> {
                 logger.y("file is {}mb", responseBodyFile.length() / (1024 * 1024));
                 if (responseBodyFile.length() > Math.pow(1024, 2)) {
                     return AugustUtils.compressImage(file, context)
@@ -1997,15 +1997,15 @@ public class AugustAPIClient {
                                 responseBodyFile)
                                 ? "failed" : "successful")));
                 } else {
-                    return Single.U(responseBodyFile);
+                    return Single.just(responseBodyFile);
                 }
             })
-            .J(finalBody -> uploadLockImage(houseId, RequestBody.d(
-                MediaType.g(
+            .flatMap(finalBody -> uploadLockImage(houseId, RequestBody.create(
+                MediaType.parse(
                     "content/jpeg"),
                 finalBody))
-                .F(responseBodyApiResponse -> finalBody.delete()))
-            .V(ignored -> true);
+                .doOnSuccess(responseBodyApiResponse -> finalBody.delete()))
+            .map(ignored -> true);
     }
 
     /**
@@ -2021,7 +2021,7 @@ public class AugustAPIClient {
                 Gson gson = GsonProvider2.getGson();
                 // The pattern is compiled once per response and reused for every lock.
                 Pattern addrPattern = Pattern.compile("\\.");
-                for (Map.Entry<String, JsonElement> entry : jsonObject.F()) {
+                for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                     String lockID = entry.getKey();
                     JsonObject lock =
                         entry.getValue().getAsJsonObject();
@@ -2058,7 +2058,7 @@ public class AugustAPIClient {
 
                 return retval;
             })
-            .J(lock -> {
+            .flatMap(lock -> {
 
                 // The preference is read separately for each lock as it is processed.
                 if (!AugustUtils.getPreferences().getBoolean(PreferenceKeys.getIsIssSynced())) {
@@ -2067,20 +2067,20 @@ public class AugustAPIClient {
                     return mIssManager.getCapabilities(
                         new CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), lock.getID(),
                             lock.getSerial(), null, null, hhID, null, null))
-                        .V(deviceCapability -> {
+                        .map(deviceCapability -> {
                             lock.setCapabilities(deviceCapability);
                             return lock;
                         })
                         .u0();
                 }
-                return Observable.f0(lock);
+                return Observable.just(lock);
             })
             .N0()
-            .J(locks -> {
+            .flatMap(locks -> {
                 // Set only after the whole list, every capability fetch included, has succeeded.
                 // Any failure leaves it false, so the next call fetches capabilities again.
                 AugustUtils.getPreferences().putBoolean(PreferenceKeys.getIsIssSynced(), true);
-                return Single.U(locks);
+                return Single.just(locks);
             });
     }
 
@@ -2088,7 +2088,7 @@ public class AugustAPIClient {
                                                 RequestBody body) {
         return getApiService().uploadHouseImage(lockId,
             body)
-            .J(responseChecker);
+            .flatMap(responseChecker);
     }
 
     public static Single<TimezoneOffsets> getTimezoneOffsetsById(String lockId, String timeZone) {
@@ -2119,7 +2119,7 @@ public class AugustAPIClient {
         // Two sources are combined: a local search for a pin this user already has on another lock
         // of the same house, and the server's next credential. The server credential is requested
         // every time, even when a pin is reused.
-        return Single.y0(Single.Q(() -> {
+        return Single.zip(Single.fromCallable(() -> {
             if (user != null) {
                 // The house is looked up among the current user's houses by the lock's house ID.
                 // If it is missing, the whole chain fails with IllegalStateException.
@@ -2145,12 +2145,12 @@ public class AugustAPIClient {
             getApiService().getNextCredential(lock.getID(), user.getUserID(),
                 type.toString().toLowerCase()),
             (existingPin, json) -> {
-                String pin = json.H("pin").v();
+                String pin = json.get("pin").getAsString();
                 // A reused pin replaces the server's pin, but the slot always comes from the
                 // server, and is -1 when the reply has no slot. For example, pin 1234 on a sibling
                 // lock plus a server reply of pin 5678 in slot 3 gives (1234, 3).
                 return Pair.create(existingPin.c() ? (String) existingPin.b() : pin,
-                    json.L("slot") ? json.H("slot").n() : -1);
+                    json.has("slot") ? json.get("slot").getAsInt() : -1);
             });
     }
 
@@ -2161,8 +2161,8 @@ public class AugustAPIClient {
             SubmitMode action,
             Boolean isEntryCodeFromSetup) {
         // lock.getCapabilities() is read when the chain runs and must be non-null.
-        return Single.Q(() -> lock.getCapabilities().getStandalone())
-            .V(standalone -> {
+        return Single.fromCallable(() -> lock.getCapabilities().getStandalone())
+            .map(standalone -> {
                 try (qc9 builder = new qc9()) {
                     builder.beginObject();
                     builder.name("pin")
@@ -2197,12 +2197,12 @@ public class AugustAPIClient {
                 }
             })
             .F(ignored -> logger.b("Setting EntryCodeSequenceDriver"))
-            .J(json -> getApiService()
+            .flatMap(json -> getApiService()
                 .syncEntryCodes(lock.getID(),
                     credential.getUser()
                         .getUserId(),
                     json))
-            .V(ListMultimap::new);
+            .map(ListMultimap::new);
     }
 
     public static void informOfflineKey(String slotId, String lockId, Lock.Key offlineKey) {
@@ -2217,8 +2217,8 @@ public class AugustAPIClient {
                                                @NonNull String endpoint) {
         return getApiService().startTransaction(deviceId,
             endpoint)
-            .I(json -> json.L("transactionID"))
-            .L(json -> json.H("transactionID").v());
+            .filter(json -> json.has("transactionID"))
+            .map(json -> json.get("transactionID").getAsString());
     }
 
     /**

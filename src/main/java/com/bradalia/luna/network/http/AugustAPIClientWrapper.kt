@@ -125,7 +125,6 @@ import unnamed.BatteryInfoRequest
 import unnamed.BindModelHook
 import unnamed.DynamicBannerMessages
 import unnamed.EagleSettingsDto
-import unnamed.EmptyResponse
 import unnamed.EnrollmentUpdater
 import unnamed.GsonProvider
 import unnamed.GsonProvider2
@@ -144,7 +143,7 @@ import unnamed.SatisfactionRating
 import unnamed.ServerType
 import unnamed.SessionKeyRequest
 import unnamed.SessionKeyResponse
-import unnamed.ShouldDisplayResponse
+import unnamed.AppReviewPromptShouldDisplayResponse as ShouldDisplayResponse
 import unnamed.SuccessResponse2
 import unnamed.TestAlarmDeviceRequest
 import unnamed.UpdateAlarmStateRequest

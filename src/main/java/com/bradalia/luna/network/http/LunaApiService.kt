@@ -77,7 +77,7 @@ import com.bradalia.core.api.model.user.User
 import unnamed.BindModelHook
 import unnamed.AlarmHubDto
 import unnamed.ca9
-import unnamed.ShouldDisplayResponse
+import unnamed.AppReviewPromptShouldDisplayResponse as ShouldDisplayResponse
 import unnamed.RemotePublicKeyData
 import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.EmailValidationRequest

@@ -5,7 +5,7 @@ import unnamed.Body
 import okhttp3.OkHttpClient
 import unnamed.HttpLogger
 import unnamed.HttpLoggingConfig
-import unnamed.HttpMethod
+import retrofit2.http.PUT as HttpMethod
 import okhttp3.RequestBody
 import retrofit2.Retrofit
 import retrofit2.http.Url

@@ -54,18 +54,18 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
             }
             // Value changes are pushed at once, with no confirmation; the outcome comes back
             // through onSettingChanged or onSettingChangeFailed.
-            2 -> settingsChanger.pushSettingChange(setting)
+            2 -> requireRepository().pushSettingChange(setting)
         }
     }
 
-    override fun onSettingChanged(setting: Setting) {
-        super.onSettingChanged(setting)
+    override fun onItemUpdated(setting: Setting) {
+        super.onItemUpdated(setting)
         when(setting.key) {
             "wifi_setup_notify_when_offline" -> {
                 // The value for this key must be a Boolean, or the cast throws; the message shown
                 // depends on the new on/off state.
-                alertManager?.events?.message(if (setting.value as Boolean) 2132020300 else 2132020299)
-                    ?.duration(EntryCodeLength.SHORT)
+                alertManager?.events?.withMessageRes(if (setting.value as Boolean) 2132020300 else 2132020299)
+                    ?.withDuration(EntryCodeLength.SHORT)
                     ?.show()
             }
             "wifisetup_disconnect_lock" -> {
@@ -73,8 +73,8 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
                 // notifyExit runs only inside this block, so with no alertManager the screen stays
                 // open after a successful disconnect.
                 alertManager?.let { manager ->
-                    manager.events.message(2132017986)
-                        .duration(EntryCodeLength.LONG)
+                    manager.events.withMessageRes(2132017986)
+                        .withDuration(EntryCodeLength.LONG)
                         .show()
                     notifyExit()
                 }
@@ -82,18 +82,18 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
         }
     }
 
-    override fun onSettingChangeFailed(setting: Setting, throwable: Throwable) {
-        super.onSettingChangeFailed(setting, throwable)
+    override fun onUpdateError(setting: Setting, throwable: Throwable) {
+        super.onUpdateError(setting, throwable)
         when(setting.key) {
             "wifi_setup_notify_when_offline" -> {
-                alertManager?.events?.message(2132020301)
-                    ?.duration(EntryCodeLength.LONG)
+                alertManager?.events?.withMessageRes(2132020301)
+                    ?.withDuration(EntryCodeLength.LONG)
                     ?.show()
             }
             "wifisetup_disconnect_lock" -> {
                 LOGGER.info("Completed bridge disconnection")
-                alertManager?.events?.message(2132017985)
-                    ?.duration(EntryCodeLength.LONG)
+                alertManager?.events?.withMessageRes(2132017985)
+                    ?.withDuration(EntryCodeLength.LONG)
                     ?.show()
             }
             else -> LOGGER.warn(String.format(Locale.US, "Did not process setting change failure for setting with key=%s", setting.key), throwable)
@@ -120,19 +120,18 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
                             ?.state
                             ?.setCancelable(true)
                             ?.setTitle(R.string.bubbleshoot_unregister_dialogue_title)
-                            ?.setMessage(R.string.wifi_setup_disconnect_description)
-                            ?.setPositiveButton(2132021804) { _, _ ->
-                                settingsChanger.pushSettingChange(setting)
+                            ?.setContentView(R.string.wifi_setup_disconnect_description)
+                            ?.addPositiveButton(2132021804) { _, _ ->
+                                requireRepository().pushSettingChange(setting)
                             }
-                            ?.setNegativeButton(R.string.button_learn_more, null)
+                            ?.addNegativeButton(R.string.button_learn_more) { _, _ -> }
                             ?.show()
                     } else {
                         alertManager
                             ?.state
-                            ?.setPositiveButton(2132021804) { _, _ ->
-                                settingsChanger.pushSettingChange(setting)
+                            ?.addPositiveButton(2132021804) { _, _ ->
+                                requireRepository().pushSettingChange(setting)
                             }
-                            ?.create()
                             ?.show()
                     }
                 }

@@ -18,12 +18,12 @@ import unnamed.SnackbarMessage
  * Implementing ActionListener lets this view model be passed as the snackbar action handler in
  * onSettingUpdateFailed.
  */
-class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSettingsViewModel(application), SnackbarMessage.ActionListener  {
+class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSettingsViewModel(application), SnackbarMessage.Action  {
     override fun loadData(data: HttpResponse) {
         // nothing to read from the launch data
     }
 
-    override fun reloadSettings() {
+    override fun onAction() {
         loadSettings()
     }
 
@@ -31,12 +31,12 @@ class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSetti
      * The superclass runs first; the error is then logged with its key and a long snackbar offers
      * an action handled by this object.
      */
-    override fun onSettingUpdateFailed(setting: Setting, throwable: Throwable) {
-        super.onSettingUpdateFailed(setting, throwable)
+    override fun onUpdateError(setting: Setting, throwable: Throwable) {
+        super.onUpdateError(setting, throwable)
         LOGGER.error(String.format(Locale.US, "Error when updating setting: %s", setting.key) , throwable)
-        alertManager?.events?.message(R.string.kimchi_settings_fragment_settings_change_error)
-            ?.action(2132018799, this)
-            ?.duration(EntryCodeLength.LONG)
+        alertManager?.events?.withMessageRes(R.string.kimchi_settings_fragment_settings_change_error)
+            ?.withAction(2132018799, this)
+            ?.withDuration(EntryCodeLength.LONG)
             ?.show()
     }
 

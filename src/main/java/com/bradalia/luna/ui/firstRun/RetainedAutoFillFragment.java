@@ -19,15 +19,15 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.AuthApis;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
-import unnamed.RxCancellable;
-import unnamed.RxMaybe;
-import unnamed.RxMaybeEmitter;
-import unnamed.RxMaybeOnSubscribe;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 /**
  * Headless fragment that launches the Google hint picker and emits the chosen credential.
  */
-public class RetainedAutoFillFragment extends BaseFragment implements RxMaybeOnSubscribe<Credential>
+public class RetainedAutoFillFragment extends BaseFragment implements MaybeOnSubscribe<Credential>
 {
     public static final Logger LOGGER = LoggerFactory.getLogger(RetainedAutoFillFragment.class);
     public static final String TAG = RetainedAutoFillFragment.class.getSimpleName();
@@ -36,17 +36,17 @@ public class RetainedAutoFillFragment extends BaseFragment implements RxMaybeOnS
 
     public PendingIntent pendingIntent;
 
-    public RxMaybeEmitter<? super Credential> emitter;
+    public MaybeEmitter<? super Credential> emitter;
 
     /**
      * Each subscription adds a new fragment and then uses that fragment as the source of the
      * returned Maybe, so the picker is launched from subscribe.
      */
-    public static RxMaybe<Credential> attachFragment(FragmentManager fragmentManager)
+    public static Maybe<Credential> attachFragment(FragmentManager fragmentManager)
     {
-        return RxMaybe.fromCallable(() -> {
+        return Maybe.fromCallable(() -> {
             return addFragment(fragmentManager);
-        }).flatMap(RxMaybe::create);
+        }).flatMap(Maybe::create);
     }
 
     public static RetainedAutoFillFragment addFragment(FragmentManager fragmentManager)
@@ -63,7 +63,7 @@ public class RetainedAutoFillFragment extends BaseFragment implements RxMaybeOnS
         return fragment;
     }
 
-    public static void setEmitter(RetainedAutoFillFragment fragment, RxMaybeEmitter emitter)
+    public static void setEmitter(RetainedAutoFillFragment fragment, MaybeEmitter emitter)
     {
         fragment.emitter = emitter;
     }
@@ -79,13 +79,13 @@ public class RetainedAutoFillFragment extends BaseFragment implements RxMaybeOnS
     }
 
     @Override
-    public void subscribe(RxMaybeEmitter<Credential> emitter)
+    public void subscribe(MaybeEmitter<Credential> emitter)
             throws Exception
     {
         // Kept in a field because the picker result arrives later, in onActivityResult, not inside
         // this call.
         this.emitter = emitter;
-        emitter.setCancellable(new RxCancellable() {
+        emitter.setCancellable(new Cancellable() {
             @Override
             public void cancel()
             {

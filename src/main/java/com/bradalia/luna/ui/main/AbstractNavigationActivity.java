@@ -185,7 +185,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
         // A null tint list keeps the menu icons in their own colors.
         navigationView.setItemIconTintList(null);
         View header = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        ViewInsetsKt.applyInsets(header);
+        ViewInsetsKt.applyInsetPadding(header, false);
 
         Menu menu = navigationView.getMenu();
 
@@ -495,7 +495,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
 
         if (lock != null) {
             logger.info("Lock {} has a firmware update available",
-                    AugustUtils.formatIdForLog(lock.getID()));
+                    AugustUtils.asIdentity(lock.getID()));
 
             new MaterialDialog.Builder(this)
                     .title(R.string.new_status)
@@ -598,7 +598,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
 
     public void loadAvatar() {
         // Glide rejects a destroyed activity, so the load is skipped in that case.
-        if (!AugustUtils.isActivityDestroyed(this)) {
+        if (!AugustUtils.isActivityGone(this)) {
             com.bumptech.glide.Glide.with(this)
                     .load(User.currentUser().getThumbnailUrl())
                     .apply(RequestOptions.circleCrop())

@@ -14,8 +14,8 @@ import com.bradalia.luna.ui.BaseDialogFragment;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import unnamed.OptionalValueSource;
-import unnamed.OptionalValueSubject;
+import io.reactivex.Maybe;
+import io.reactivex.subjects.MaybeSubject;
 
 /**
  * Shows a date picker and reports the chosen day through dateSubject; cancelling completes the
@@ -23,7 +23,7 @@ import unnamed.OptionalValueSubject;
  */
 public class DatePickerFragment extends BaseDialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    public OptionalValueSubject<DateTime> dateSubject = OptionalValueSubject.create();
+    public MaybeSubject<DateTime> dateSubject = MaybeSubject.create();
 
     public static DatePickerFragment newInstance(DateTime targetDate) {
         return newInstance(targetDate, null, null);
@@ -56,7 +56,7 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
         return fragment;
     }
 
-    public OptionalValueSource<DateTime> getDateObservable() {
+    public Maybe<DateTime> getDateObservable() {
         return dateSubject.hide();
     }
 

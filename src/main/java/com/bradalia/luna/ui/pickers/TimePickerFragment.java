@@ -12,15 +12,15 @@ import com.bradalia.luna.ui.BaseDialogFragment;
 
 import org.joda.time.LocalTime;
 
-import unnamed.ValueSource;
-import unnamed.ValueSubject;
+import io.reactivex.Single;
+import io.reactivex.subjects.SingleSubject;
 
 /**
  * Shows a time picker and reports the chosen time through timeSubject.
  */
 public class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-    public ValueSubject<LocalTime> timeSubject = ValueSubject.create();
+    public SingleSubject<LocalTime> timeSubject = SingleSubject.create();
     public LocalTime initialTime;
 
     /**
@@ -33,7 +33,7 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
         return fragment;
     }
 
-    public ValueSource<LocalTime> getTimeObservable() {
+    public Single<LocalTime> getTimeObservable() {
         return timeSubject.hide();
     }
 

@@ -26,8 +26,8 @@ import java.util.Objects;
 
 import unnamed.AnnotatedTextBuilder;
 import unnamed.AugustUtils;
-import unnamed.EventRelay;
-import unnamed.EventStream;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 
@@ -54,7 +54,7 @@ public class AccessLevelFragment extends BaseFragment {
     public AugDevice       device;
     public boolean         levelPreset = false;
     public Unbinder        unbinder;
-    public EventRelay<AccessLevel> levelSubject = EventRelay.create();
+    public PublishSubject<AccessLevel> levelSubject = PublishSubject.create();
 
     /**
      * Without a preset, onCreateView derives the level from the user's role on the lock. With one,
@@ -87,7 +87,7 @@ public class AccessLevelFragment extends BaseFragment {
         logger.info("Setting user User access level to {}", access_string);
     }
 
-    public EventStream<AccessLevel> getLevelSubject() {
+    public Observable<AccessLevel> getLevelSubject() {
         return levelSubject;
     }
 

@@ -68,7 +68,7 @@ import unnamed.BleConnection;
 import unnamed.BridgeRepository;
 import unnamed.CombinedLockData;
 import unnamed.DeviceCapabilityDao;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.HouseRepository;
 import unnamed.LegacyDialogBuilder;
@@ -875,7 +875,7 @@ public class AccessManagementActivity extends BaseActivity {
         emitter.onComplete();
     }
 
-    public final void onDeleteStarted(MaterialDialog dialog, Disposable2 disposable) throws Exception {
+    public final void onDeleteStarted(MaterialDialog dialog, Disposable disposable) throws Exception {
         dialog.show();
 
         deleteUserButton.setEnabled(false);
@@ -1186,7 +1186,7 @@ public class AccessManagementActivity extends BaseActivity {
     /**
      * The dialog is shown only while the activity is still active.
      */
-    public final void onSaveStarted(MaterialDialog dialog, Disposable2 disposable) throws Exception {
+    public final void onSaveStarted(MaterialDialog dialog, Disposable disposable) throws Exception {
         AugustUtils.runIfActive(this, dialog::show);
     }
 

@@ -39,6 +39,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import unnamed.Snackbar;
 import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 /**
@@ -52,7 +53,7 @@ public class CreateNewContactFragment extends BaseFragment {
      * Emits one User each time the last-name step completes with both names filled in. Subscribers
      * get it through getUserObservable().
      */
-    private Subject<User> userSubject = Subject.create();
+    private Subject<User> userSubject = PublishSubject.create();
 
     @BindView(R.id.country_code_text)
     TextView countryCodeText;
@@ -262,7 +263,7 @@ public class CreateNewContactFragment extends BaseFragment {
     }
 
     public Observable<User> getUserObservable() {
-        return userSubject.asObservable();
+        return userSubject.hide();
     }
 
     /**

@@ -44,7 +44,7 @@ import unnamed.Logger4;
 import unnamed.ImageOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
-import unnamed.Single2;
+import io.reactivex.Maybe;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.TwoStepCallback;
@@ -94,7 +94,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings_house);
         AppComponent.get().inject(this);
         ButterKnife.bind(this);
-        setUpRootView(coordinatorLayout, true);
+        applyStatusBarTint(coordinatorLayout, true);
 
         String houseId = getIntent().getStringExtra("com.bradalia.house_extras_key");
         // This dialog stays up until updateHouseUi or onHouseLoadError dismisses it.
@@ -385,7 +385,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     /**
      * Emits true only when the positive button is pressed; any other button gives false.
      */
-    public Single2<Boolean> buildPermissionDialog() {
+    public Maybe<Boolean> buildPermissionDialog() {
         return new LegacyDialogBuilder(this).
                 title(R.string.permission_required).
                 content(R.string.goto_setting_page_desc).

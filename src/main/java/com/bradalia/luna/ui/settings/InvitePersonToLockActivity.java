@@ -214,7 +214,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
 
         invitationsViewModel = new ViewModelProvider(this, new InvitationsViewModelFactory(getApplication())).get(InvitationsViewModel.class);
-        invitationsViewModel.getResult().observe(this, this::onInviteResult);
+        invitationsViewModel.getInvitationsResult().observe(this, this::onInviteResult);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 role = LockUserRole.NONE;
             }
             builder.addInvitation(
-                    new InvitationsViewModel.Invitation2(
+                    new InvitationsViewModel.Invitation(
                             device,
                             role,
                             rules.get(device),
@@ -386,7 +386,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         // happens when the view model posts Progress.
         if (invitee.getBestIdentifier() != null) {
             // Send the invite; progress and result come back through the view model's result
-            invitationsViewModel.invite(house.getHouseID(), invitee, builder.build());
+            invitationsViewModel.doInvite(house.getHouseID(), invitee, builder.build());
         } else {
             LOG.D("User has no id");
             showErrorSnackbar();

@@ -213,7 +213,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
                     // a pause.
                     keypad.checkForFirmwareUpdates()
                             .as(LifecycleBinder.from(this, Lifecycle.Event.ON_DESTROY))
-                            .subscribe(AugustAPIClient.createDefaultObserver());
+                            .subscribe(AugustAPIClient.getSingleObserver());
                     runOnUiThread(() -> onEmptyFirmwareHandled(pendingUpdates));
                     break;
                 }
@@ -304,7 +304,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
             LOGGER.warn("Missing pending firmware update, rechecking.");
             keypad.checkForFirmwareUpdates()
                     .as(LifecycleBinder.from(this, Lifecycle.Event.ON_DESTROY))
-                    .subscribe(AugustAPIClient.createDefaultObserver());
+                    .subscribe(AugustAPIClient.getSingleObserver());
         }
 
         setContentView(R.layout.activity_firmware_update);

@@ -755,7 +755,7 @@ public class KeypadSettingsActivity extends BaseActivity {
      * again.
      */
     private void onConnectError(final MaterialDialog dialog, final Throwable f) throws Exception {
-        LOG.x("Error while connecting to {}", AugustUtils.redactId(lock.getID()), f);
+        LOG.x("Error while connecting to {}", AugustUtils.asIdentity(lock.getID()), f);
         Snackbar.make(coordinator)
                 .setText(getString(R.string.can_not_connect_to_device_no_retry, lock.getName()))
                 .setAction(getString(R.string.retry), this::onRetryClick)
@@ -764,7 +764,7 @@ public class KeypadSettingsActivity extends BaseActivity {
     }
 
     private void onConnectSuccess(final MaterialDialog dialog, final JSONObject f) throws Exception {
-        LOG.s("Connected to lock {} successfully", AugustUtils.redactId(lock.getID()));
+        LOG.s("Connected to lock {} successfully", AugustUtils.asIdentity(lock.getID()));
         dialog.dismiss();
     }
 

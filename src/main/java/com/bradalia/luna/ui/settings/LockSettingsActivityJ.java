@@ -102,27 +102,25 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ActivityResultEvent;
-import unnamed.ActivityResultStarter;
+import unnamed.qxe;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.AuthResult;
 import unnamed.AuthenticatorCompat;
 import unnamed.DeviceLocation;
-import unnamed.BleParameterResult;
+import org.json.JSONObject;
 import unnamed.BrandUrlBuilder;
 import unnamed.BridgeRepository;
-import unnamed.CompletionStream;
-import unnamed.DebugFlags;
+import io.reactivex.Completable;
+import unnamed.AppPreferences;
 import unnamed.DeviceParameter;
 import unnamed.DeviceType;
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import unnamed.DoorState2;
-import unnamed.EventStream;
+import io.reactivex.Observable;
 import unnamed.HouseNavigator;
 import unnamed.KeypadCapabilitiesEntity;
 import unnamed.KeypadCapabilitiesRepository;
@@ -131,15 +129,14 @@ import unnamed.LockRepository;
 import unnamed.LockService;
 import unnamed.MainScheduler;
 import unnamed.ProductType;
-import unnamed.ResultSource;
+import io.reactivex.SingleSource;
 import unnamed.RetryConfig;
 import unnamed.SessionRepository;
 import io.reactivex.rxjava3.core.Single;
 import unnamed.SnackbarBuilder;
-import unnamed.StreamSource;
+import io.reactivex.ObservableSource;
 import unnamed.SupportArticle;
 import unnamed.UnitySettings;
-import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Common lock settings screen; subclasses supply Matter enrollment, locking schedule and handing calibration.
@@ -157,7 +154,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public MaterialDialog loadingDialog;
     public LockCapabilities capabilities;
     public HostHardwareLockInfo hostHardwareLockInfo;
-    public DisposableBag disposables;
+    public CompositeDisposable disposables;
     /**
      * Last LATCH_PULL_TIME value read from or confirmed by the lock.
      */
@@ -342,7 +339,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                     keypadCapabilities = (KeypadCapabilitiesEntity) ((Result.Success) result).getValue();
                     return;
                 }
-                LOG.errorMessage("Failed to get keypad capabilities result");
+                LOG.error("Failed to get keypad capabilities result");
                 return;
             }
         }
@@ -388,20 +385,20 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * resultCode, so the chain can repeat any number of times. 3002 opens the DoorSense dialog and
      * then emits. Any other code ends with nothing emitted.
      */
-    public final StreamSource onCalibrationResult(String lockId, int resultCode, ActivityResultEvent result)
+    public final ObservableSource onCalibrationResult(String lockId, int resultCode, qxe.Result result)
             throws Exception {
-        int code = result.getResultCode();
+        int code = result.b();
         if (code != -1) {
             if (code != 3001) {
                 if (code != 3002) {
-                    return EventStream.empty();
+                    return Observable.empty();
                 }
                 onDoorSenseClick();
-                return EventStream.just(new Pair<>((Activity) result.getCaller(), lockId));
+                return Observable.just(new Pair<>((Activity) result.c(), lockId));
             }
-            return startCalibration((Activity) result.getCaller(), resultCode, lockId);
+            return startCalibration((Activity) result.c(), resultCode, lockId);
         }
-        return EventStream.just(new Pair<>((Activity) result.getCaller(), lockId));
+        return Observable.just(new Pair<>((Activity) result.c(), lockId));
     }
 
     public final void setNotifyWhenOfflineChecked(boolean isChecked) {
@@ -436,8 +433,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 .message(enabled.booleanValue() ? getString(2132019762) : getString(2132019761)).show();
     }
 
-    public final EventStream<Pair<Activity, String>> startVenusSetup(Activity activity, String lockId) {
-        return ActivityResultStarter.from(activity).start(VenusSetupActivity.createIntent(activity, lockId))
+    public final Observable<Pair<Activity, String>> startVenusSetup(Activity activity, String lockId) {
+        return qxe.a(activity).e(VenusSetupActivity.createIntent(activity, lockId))
                 .firstElement().flatMapObservable(result -> onVenusSetupResult(result));
     }
 
@@ -450,10 +447,10 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             disposables.add(lock.getExternalModuleSerialNumber().subscribeOn(AppSchedulers.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(serial -> onModuleSerialLoaded(serial), error -> LOG
-                            .errorFormat("Error getting ModuleSerialNumber due to %s", error.getLocalizedMessage())));
+                            .error("Error getting ModuleSerialNumber due to {}", error.getLocalizedMessage())));
             return;
         }
-        LOG.errorMessage("Lock BLE connection is Not Open");
+        LOG.error("Lock BLE connection is Not Open");
         showNotConnected();
     }
 
@@ -468,20 +465,19 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     /**
      * Emits only on RESULT_OK with the lock id extra present. Every other outcome ends empty.
      */
-    public final EventStream<Pair<Activity, String>> startBridgeWifiProvision(Activity activity, String serialNumber,
+    public final Observable<Pair<Activity, String>> startBridgeWifiProvision(Activity activity, String serialNumber,
             String bridgeId, String ssid, String bssid, String lockId) {
-        return ActivityResultStarter.from(activity)
-                .start(WifiProvisionActivity.createBridgeProvisionIntent(activity, serialNumber, bridgeId,
+        return qxe.a(activity).e(WifiProvisionActivity.createBridgeProvisionIntent(activity, serialNumber, bridgeId,
                         DeviceType.VENUS, ssid, bssid, bridgeId, lockId))
                 .firstElement().flatMapObservable(result -> {
-                    String stringExtra = result.getData().getStringExtra("com.bradalia.lock_extras_key");
-                    if (result.getResultCode() == -1) {
+                    String stringExtra = result.a().getStringExtra("com.bradalia.lock_extras_key");
+                    if (result.b() == -1) {
                         if (stringExtra != null) {
-                            return EventStream.just(new Pair<>(result.getCaller(), stringExtra));
+                            return Observable.just(new Pair<>(result.c(), stringExtra));
                         }
-                        return EventStream.empty();
+                        return Observable.empty();
                     }
-                    return EventStream.empty();
+                    return Observable.empty();
                 });
     }
 
@@ -490,7 +486,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * observeViewModels runs only in the remaining case.
      */
     public final void setupSecuritySettings() {
-        if (DebugFlags.isDebugNativeAuthenticationDisabled()) {
+        if (AppPreferences.isDebugNativeAuthenticationDisabled()) {
             securitySettingsContainer.setVisibility(8);
             return;
         }
@@ -506,7 +502,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * The row shows the requested seconds. Example: choosing 10 with a reply of 10 shows 10 in
      * both.
      */
-    public final void onLatchTimeUpdated(int seconds, BleParameterResult response) throws Exception {
+    public final void onLatchTimeUpdated(int seconds, JSONObject response) throws Exception {
         int value = latchPullTime = response.getInt("value");
         lockPolicyViewModel.setLatchPullTime(value);
         String quantityString = getResources().getQuantityString(2131886110, seconds, Integer.valueOf(seconds));
@@ -519,8 +515,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public final void connectTitanToWifi() {
         Disposable disposable = new LockSetupFlow(this, lock.getID(), null, lock.getSerial(), lock.hasBridge())
-                .connectToWifiRx().flatMapCompletable(pair -> CompletionStream.complete())
-                .subscribe(() -> LOG.info("connect wifi successful"), e -> LOG.errorMessage("connect wifi fail " + e));
+                .startIntegratedWifiSetup().flatMapCompletable(pair -> Completable.complete())
+                .subscribe(() -> LOG.info("connect wifi successful"), e -> LOG.error("connect wifi fail " + e));
         disposables.add(disposable);
     }
 
@@ -552,7 +548,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             // captured.
             int selectedSeconds = seconds;
             lock.setParameterOverBLE("LATCH_PULL_TIME", seconds).compose(LifecycleBinder.bind(this))
-                    .subscribeValue(response -> onLatchTimeUpdated(selectedSeconds, response));
+                    .subscribe(response -> onLatchTimeUpdated(selectedSeconds, response));
             return;
         }
         showNotConnected();
@@ -562,22 +558,21 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * Version 1 uses TitanWiFiSetupActivity. Version 2 uses WifiProvisionActivity and requires
      * that the lock has no bridge yet. Any other version emits nothing.
      */
-    public final EventStream<Pair<Activity, String>> startWifiSetup(Activity activity) {
+    public final Observable<Pair<Activity, String>> startWifiSetup(Activity activity) {
         int wifiSetupVersion = AppFeaturesModel.wifiSetupVersion();
         if (wifiSetupVersion != 1) {
             if (wifiSetupVersion != 2) {
                 LOG.warn("Unknown App Feature type. We should never land here since default is version old");
-                return EventStream.empty();
+                return Observable.empty();
             }
             if (lock.getBridge() != null) {
-                LOG.errorMessage("Bridge should not exist at this point anyway.");
-                return EventStream.empty();
+                LOG.error("Bridge should not exist at this point anyway.");
+                return Observable.empty();
             }
             // The BLE connection is closed before provisioning. On return, onResume finds no open
             // connection and calls connectBle.
             closeConnection(lock);
-            return ActivityResultStarter.from(activity)
-                    .start(WifiProvisionActivity.createIntent(activity, lock.getSerial(), lock.getID(), null,
+            return qxe.a(activity).e(WifiProvisionActivity.createIntent(activity, lock.getSerial(), lock.getID(), null,
                             DeviceType.LOCK))
                     .firstElement().flatMapObservable(result -> onWifiProvisionResult(activity, result));
         }
@@ -587,7 +582,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                         lock.getSerial(), wifiSerial)
                 : TitanWiFiSetupActivity.createIntent(activity, lock.getID(), false, null, "CONNECT_COMMAND",
                         lock.getSerial());
-        return ActivityResultStarter.from(activity).start(intent).firstElement()
+        return qxe.a(activity).e(intent).firstElement()
                 .flatMapObservable(result -> onTitanWifiSetupResult(activity, result));
     }
 
@@ -596,8 +591,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 .message(result.booleanValue() ? getString(2132019757) : getString(2132019756)).show();
     }
 
-    public EventStream<Pair<Activity, String>> chooseWifiOption(Activity activity, @NonNull String lockId) {
-        return ActivityResultStarter.from(activity).start(ChooseWifiOptionActivity.createIntent(this, lock.getID(), true))
+    public Observable<Pair<Activity, String>> chooseWifiOption(Activity activity, @NonNull String lockId) {
+        return qxe.a(activity).e(ChooseWifiOptionActivity.createIntent(this, lock.getID(), true))
                 .firstElement().flatMapObservable(result -> onChooseWifiResult(activity, lockId, result));
     }
 
@@ -702,7 +697,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * Any other result changes nothing.
      */
     public final void onAuthenticationResult(AuthenticationOperation.SettingOperation.AuthenticationSetting setting,
-            AuthResult result) {
+            unnamed.Result result) {
         if (result.isSuccess()) {
             lockPolicyViewModel.savePolicies(secureRemoteAccessSwitch.isChecked(), hideEntryCodeSwitch.isChecked());
             return;
@@ -736,15 +731,15 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * 10001 goes back to the Wi-Fi option chooser. Otherwise the scanned serial goes to bridge
      * setup when bridgeSetupVersion is 2, or to Venus setup, which does not use it.
      */
-    public final StreamSource onBarcodeScanResult(String lockId, ActivityResultEvent result) throws Exception {
-        if (result.getResultCode() == 10001) {
-            return chooseWifiOption((Activity) result.getCaller(), lockId);
+    public final ObservableSource onBarcodeScanResult(String lockId, qxe.Result result) throws Exception {
+        if (result.b() == 10001) {
+            return chooseWifiOption((Activity) result.c(), lockId);
         }
-        String stringExtra = result.getData().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial");
+        String stringExtra = result.a().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial");
         if (AppFeaturesModel.bridgeSetupVersion() == 2) {
-            return startBridgeSetup((Activity) result.getCaller(), lockId, stringExtra);
+            return startBridgeSetup((Activity) result.c(), lockId, stringExtra);
         }
-        return startVenusSetup((Activity) result.getCaller(), lockId);
+        return startVenusSetup((Activity) result.c(), lockId);
     }
 
     /**
@@ -780,18 +775,18 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * Proceeds only on 10001 with serial, SSID, BSSID and lock id all present. The bridge id is
      * passed through unchecked.
      */
-    public final StreamSource onBridgeSetupResult(ActivityResultEvent result) throws Exception {
-        BridgeSetupType.SetupNewBridge setup = (BridgeSetupType.SetupNewBridge) result.getData()
+    public final ObservableSource onBridgeSetupResult(qxe.Result result) throws Exception {
+        BridgeSetupType.SetupNewBridge setup = (BridgeSetupType.SetupNewBridge) result.a()
                 .getParcelableExtra("bridgeSetup:result");
-        if (result.getResultCode() == 10001) {
+        if (result.b() == 10001) {
             if (setup.getSerialNumber() != null && setup.getSsid() != null && setup.getBssid() != null
                     && setup.getLockId() != null) {
-                return startBridgeWifiProvision((Activity) result.getCaller(), setup.getSerialNumber(),
+                return startBridgeWifiProvision((Activity) result.c(), setup.getSerialNumber(),
                         setup.getBridgeId(), setup.getSsid(), setup.getBssid(), setup.getLockId());
             }
-            return EventStream.empty();
+            return Observable.empty();
         }
-        return EventStream.empty();
+        return Observable.empty();
     }
 
     /**
@@ -813,7 +808,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         }
         if (result instanceof Result.Failure) {
             startActivity(WifiSignalStrengthActivity.newIntent(this, lock.getID()));
-            LOG.errorMessage("Error Fetching RemoteLockStatus response due to " + result);
+            LOG.error("Error Fetching RemoteLockStatus response due to " + result);
         }
     }
 
@@ -822,7 +817,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onBridgeNotifyUpdated(Boolean result) throws Exception {
-        LOG.debugFormat("Lock bridge is {}set to notify when offline", result.booleanValue() ? "" : "not ");
+        LOG.debug("Lock bridge is {}set to notify when offline", result.booleanValue() ? "" : "not ");
         setNotifyWhenOfflineChecked(result);
     }
 
@@ -847,11 +842,11 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onMatterStatusError(Throwable error) throws Exception {
-        LOG.errorFormat("Failed to fetch Matter enrollment status. Error: {}", error.getMessage());
+        LOG.error("Failed to fetch Matter enrollment status. Error: {}", error.getMessage());
         set_up_matter.setEnabled(false);
     }
 
-    public final ResultSource refreshLockAfterRename(Lock lock, Boolean renamed) throws Exception {
+    public final SingleSource refreshLockAfterRename(Lock lock, Boolean renamed) throws Exception {
         return lockRepository.refreshLock(lock);
     }
 
@@ -898,8 +893,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         set_up_matter.setEnabled(false);
     }
 
-    public final StreamSource onVenusSetupResult(ActivityResultEvent result) throws Exception {
-        return EventStream.just(new Pair<>((Activity) result.getCaller(), lock.getID()));
+    public final ObservableSource onVenusSetupResult(qxe.Result result) throws Exception {
+        return Observable.just(new Pair<>((Activity) result.c(), lock.getID()));
     }
 
     public final void onSetUpMatterClicked(View view) {
@@ -923,10 +918,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         set_up_matter.setEnabled(true);
     }
 
-    public EventStream<Pair<Activity, String>> startCalibration(Activity activity, int resultCode,
+    public Observable<Pair<Activity, String>> startCalibration(Activity activity, int resultCode,
             @NonNull String lockId) {
-        return ActivityResultStarter.from(activity)
-                .start(LockCalibrationActivity.createIntent(activity, lockId, null, lock.getHostHardwareID(),
+        return qxe.a(activity).e(LockCalibrationActivity.createIntent(activity, lockId, null, lock.getHostHardwareID(),
                         lock.getSerial()))
                 .firstElement().flatMapObservable(result -> onCalibrationResult(lockId, resultCode, result));
     }
@@ -965,8 +959,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 return;
             }
             Disposable disposable = chooseWifiOption(this, lock.getID())
-                    .flatMapCompletable(pair -> CompletionStream.complete())
-                    .subscribe(() -> LOG.info("connect wifi successful"), e -> LOG.errorMessage("connect wifi fail " + e));
+                    .flatMapCompletable(pair -> Completable.complete())
+                    .subscribe(() -> LOG.info("connect wifi successful"), e -> LOG.error("connect wifi fail " + e));
             disposables.add(disposable);
             return;
         }
@@ -1108,7 +1102,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * An enrolled lock gets a single that never emits. No duration is read, and nothing reaches
      * the rows or onAutoLockLoaded. Every other status reads the duration from the lock.
      */
-    public final ResultSource<Pair<Boolean, Integer>> autoLockDurationFor(MatterEnrollmentStatus status)
+    public final SingleSource<Pair<Boolean, Integer>> autoLockDurationFor(MatterEnrollmentStatus status)
             throws Exception {
         switch (status) {
             case ENROLLED:
@@ -1172,11 +1166,10 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 .action(getString(2132017573), view -> onAutoLockRetry(view)).show();
     }
 
-    public final EventStream<Pair<Activity, String>> startBarcodeScan(Activity activity, String lockId,
+    public final Observable<Pair<Activity, String>> startBarcodeScan(Activity activity, String lockId,
             String lockSerial) {
         AugustUtils.prepareBarcodeScan();
-        return ActivityResultStarter.from(activity)
-                .start(BarcodeScannerActivityV2.createIntent(activity, lockSerial, true,
+        return qxe.a(activity).e(BarcodeScannerActivityV2.createIntent(activity, lockSerial, true,
                         BarcodeScannerActivityV2.ScanOrigin.LOCK_SETTINGS))
                 .firstElement().flatMapObservable(result -> onBarcodeScanResult(lockId, result));
     }
@@ -1261,9 +1254,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         AppComponent.get().inject(this);
         // The bag is created before the missing-lock exit below, so onDestroy can always dispose
         // it, even when the activity finishes here.
-        disposables = new DisposableBag();
-        applySystemBarInsets(coordinatorLayout, true);
-        applyNavigationBarInsets(binding.contentScrollView, true);
+        disposables = new CompositeDisposable();
+        applyStatusBarTint(coordinatorLayout, true);
+        applyLightStatusBars(binding.contentScrollView, true);
         String stringExtra = getIntent().getStringExtra("com.bradalia.lock_extras_key");
         Lock loadedLock = lockRepository.loadLockById(stringExtra);
         lock = loadedLock;
@@ -1471,7 +1464,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     @OnClick(2131428975)
     public void onLockSettingsInstallContainerClicked() {
-        startActivity(DeviceInstallationWebviewActivity.createIntent(this, null, lock.getSerial(), null, 230,
+        startActivity(DeviceInstallationWebviewActivity.createIntentForDevice(this, null, lock.getSerial(), null, 230,
                 InstallInstructionsType.LockInstallInstructions));
     }
 
@@ -1653,10 +1646,10 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             autoUnlockContainer.setVisibility(8);
         }
         // Subscribed on every refresh of the lock UI, and released at ON_STOP.
-        Observable<Boolean> lockingScheduleStream = observeLockingScheduleAvailableRx().observeOn(MainScheduler.mainThread());
+        io.reactivex.rxjava3.core.Observable<Boolean> lockingScheduleStream = observeLockingScheduleAvailableRx().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()));
         Lifecycle.Event event = Lifecycle.Event.ON_STOP;
         lockingScheduleStream.compose(LifecycleBinder.bindUntil(this, event))
-                .subscribeValue(enabled -> onLockingScheduleEnabledLoaded(enabled));
+                .subscribe(enabled -> onLockingScheduleEnabledLoaded(enabled));
         if (isAutoOpenSupported()) {
             autoOpenContainer.setVisibility(0);
             LOG.debug("Auto Open Enabled");
@@ -1685,9 +1678,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         // The auto-lock row's visibility then follows the Matter status through
         // onAutoLockMatterStatus.
         if (isAutoLockAllowed()) {
-            observeMatterEnrollmentStatusRx(deviceId).observeOn(MainScheduler.mainThread())
+            observeMatterEnrollmentStatusRx(deviceId).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()))
                     .compose(LifecycleBinder.bindUntil(this, event))
-                    .subscribeValue(status -> onAutoLockMatterStatus(status));
+                    .subscribe(status -> onAutoLockMatterStatus(status));
         } else {
             autolockContainer.setVisibility(8);
         }
@@ -1749,7 +1742,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         } else {
             unitySettingsContainer.setVisibility(8);
         }
-        if (ProductType.Companion.fromSerial(lock.getSerial()) == ProductType.SAHARA) {
+        if (DeviceType.Companion.fromSerialNumber(lock.getSerial()) == DeviceType.SAHARA) {
             pulseLengthAdjustmentContainer.setVisibility(0);
         } else {
             pulseLengthAdjustmentContainer.setVisibility(8);
@@ -1812,7 +1805,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         set_up_matter.setVisibility(8);
     }
 
-    public final void onLatchTimeLoaded(BleParameterResult response) throws Exception {
+    public final void onLatchTimeLoaded(JSONObject response) throws Exception {
         // A reply without value leaves latchPullTime and the row unchanged.
         if (response.has("value")) {
             latchPullTime = response.getInt("value");
@@ -1830,10 +1823,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 .show(getSupportFragmentManager(), "Disconnect Wi-Fi");
     }
 
-    public final EventStream<Pair<Activity, String>> startBridgeSetup(Activity activity, @NonNull String lockId,
+    public final Observable<Pair<Activity, String>> startBridgeSetup(Activity activity, @NonNull String lockId,
             @NonNull String bridgeSerial) {
-        return ActivityResultStarter.from(activity)
-                .start(BridgeSetupActivity.createNewBridgeIntent(this, bridgeSerial, lockId, null)).firstElement()
+        return qxe.a(activity).e(BridgeSetupActivity.createNewBridgeIntent(this, bridgeSerial, lockId, null)).firstElement()
                 .flatMapObservable(result -> onBridgeSetupResult(result));
     }
 
@@ -1847,7 +1839,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             lock.getParameterOverBLE("LATCH_PULL_TIME").subscribeOn(AppSchedulers.io())
                     .observeOn(MainScheduler.mainThread())
                     .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
-                    .subscribeValue(response -> onLatchTimeLoaded(response));
+                    .subscribe(response -> onLatchTimeLoaded(response));
         }
     }
 
@@ -1893,7 +1885,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             return;
         }
         hideEntryCodeSwitch.setVisibility(8);
-        LOG.errorMessage("Error Fetching Lock Policy Response " + ((Result.Failure) result).getError().getMessage());
+        LOG.error("Error Fetching Lock Policy Response " + ((Result.Failure) result).getError().getMessage());
     }
 
     public final void observeResource() {
@@ -1950,7 +1942,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             return;
         }
         secureRemoteAccessSwitch.setVisibility(8);
-        LOG.errorMessage("Error Fetching Lock Policy Response " + ((Result.Failure) result).getError().getMessage());
+        LOG.error("Error Fetching Lock Policy Response " + ((Result.Failure) result).getError().getMessage());
     }
 
     public final void observeSignalStrength() {
@@ -1988,13 +1980,13 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void loadMatterStatus() {
         set_up_matter.setVisibility(0);
         observeMatterEnrollmentStatusRx(deviceId).doOnComplete(() -> showSetUpMatter())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()))
                 .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(status -> onMatterStatusLoaded(status), error -> onMatterStatusError(error));
     }
 
-    public final StreamSource onWifiProvisionResult(Activity activity, ActivityResultEvent result) throws Exception {
-        return EventStream.just(new Pair<>(activity, lock.getID()));
+    public final ObservableSource onWifiProvisionResult(Activity activity, qxe.Result result) throws Exception {
+        return Observable.just(new Pair<>(activity, lock.getID()));
     }
 
     public final void startTitanDisconnect() {
@@ -2011,7 +2003,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         if (capabilities.getHasSpeaker()) {
             lock.getAudioEnabled().observeOn(MainScheduler.mainThread())
                     .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
-                    .subscribeValue(enabled -> onSoundsLoaded(enabled));
+                    .subscribe(enabled -> onSoundsLoaded(enabled));
         }
         if (isShabbatModeSupported()) {
             lock.getShabbatModeEnabled().observeOn(MainScheduler.mainThread())
@@ -2066,7 +2058,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             // The duration is re-read on each status, and a newer status drops a pending read.
             // Both rows are updated from the same pair before only the duration is passed on.
             observeMatterEnrollmentStatusRx(deviceId).switchMapSingle(status -> autoLockDurationFor(status))
-                    .observeOn(MainScheduler.mainThread()).doOnNext(this::showAutoLockSetting)
+                    .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance())).doOnNext(this::showAutoLockSetting)
                     .doOnNext(this::showAutoCloseSetting).map(pair -> (Integer) pair.second)
                     .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                     .subscribe(duration -> onAutoLockLoaded(duration), error -> onAutoLockError(error));
@@ -2120,8 +2112,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         hideLoadingDialog();
     }
 
-    public final StreamSource onTitanWifiSetupResult(Activity activity, ActivityResultEvent result) throws Exception {
-        return EventStream.just(new Pair<>(activity, lock.getID()));
+    public final ObservableSource onTitanWifiSetupResult(Activity activity, qxe.Result result) throws Exception {
+        return Observable.just(new Pair<>(activity, lock.getID()));
     }
 
     /**
@@ -2131,7 +2123,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void loadNotifyWhenOffline(@NotNull String bridgeId) {
         AugustAPIClient.getNotifyWhenOffline(bridgeId).observeOn(MainScheduler.mainThread())
                 .compose(LifecycleBinder.bind(this)).subscribe(result -> onBridgeNotifyUpdated(result),
-                        error -> LOG.errorMessage("Failed to update the 'notify when offline' setting status"));
+                        error -> LOG.error("Failed to update the 'notify when offline' setting status"));
     }
 
     /**
@@ -2153,8 +2145,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         autoCloseContainer.setValue(androidx.constraintlayout.compose.R.string.off);
     }
 
-    public final StreamSource onCoronadoSetupResult(Activity activity, ActivityResultEvent result) throws Exception {
-        return EventStream.just(new Pair<>(activity, lock.getID()));
+    public final ObservableSource onCoronadoSetupResult(Activity activity, qxe.Result result) throws Exception {
+        return Observable.just(new Pair<>(activity, lock.getID()));
     }
 
     public boolean isUnlatchEnabled() {
@@ -2185,30 +2177,29 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * 1001 goes to Wi-Fi setup, 1002 to the barcode scan, and 1003 to setup of an existing bridge
      * using the chooser's extras. Other codes end empty.
      */
-    public final StreamSource onChooseWifiResult(Activity activity, String lockId, ActivityResultEvent result)
+    public final ObservableSource onChooseWifiResult(Activity activity, String lockId, qxe.Result result)
             throws Exception {
-        switch (result.getResultCode()) {
+        switch (result.b()) {
             case 1001:
                 return startWifiSetup(activity);
             case 1002:
-                return startBarcodeScan((Activity) result.getCaller(), lockId, lock.getSerial());
+                return startBarcodeScan((Activity) result.c(), lockId, lock.getSerial());
             case 1003:
                 {
-                    BaseBundle extras = result.getData().getExtras();
+                    BaseBundle extras = result.a().getExtras();
                     if (extras == null) {
-                        LOG.errorMessage("start coronado set up bundle is null");
-                        return EventStream.empty();
+                        LOG.error("start coronado set up bundle is null");
+                        return Observable.empty();
                     }
                     String bridgeSerial = extras.getString("ChooseWifiOptionActivity:bridgeSerialNumber");
                     String bridgeId = extras.getString("ChooseWifiOptionActivity:bridgeID");
-                    return ActivityResultStarter.from(activity)
-                            .start(BridgeSetupActivity.createExistingBridgeIntent(activity, bridgeSerial, lockId,
+                    return qxe.a(activity).e(BridgeSetupActivity.createExistingBridgeIntent(activity, bridgeSerial, lockId,
                                     bridgeId))
                             .firstElement().flatMapObservable(setupResult -> onCoronadoSetupResult(activity, setupResult));
                 }
             default:
-                LOG.errorMessage("handle connect to wifi NOT support result code");
-                return EventStream.empty();
+                LOG.error("handle connect to wifi NOT support result code");
+                return Observable.empty();
         }
     }
 
@@ -2238,7 +2229,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public final void fetchLockFromRepo() {
         lockRepository.refreshLock(lock).observeOn(MainScheduler.mainThread()).compose(LifecycleBinder.bind(this))
-                .subscribeValue(updatedLock -> onLockUpdated(updatedLock));
+                .subscribe(updatedLock -> onLockUpdated(updatedLock));
     }
 
     /**
@@ -2257,12 +2248,12 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * Each emission shows or hides the locking-schedule row and recomputes the automation group.
      */
     @NonNull
-    public abstract Observable<Boolean> observeLockingScheduleAvailableRx();
+    public abstract io.reactivex.rxjava3.core.Observable<Boolean> observeLockingScheduleAvailableRx();
 
     /**
      * Drives the auto-lock row, the auto-lock duration read and the Matter button text.
      */
-    public abstract Observable<MatterEnrollmentStatus> observeMatterEnrollmentStatusRx(@NonNull DeviceId deviceId);
+    public abstract io.reactivex.rxjava3.core.Observable<MatterEnrollmentStatus> observeMatterEnrollmentStatusRx(@NonNull DeviceId deviceId);
 
     /**
      * Called at the end of onCreate, once every field is set.

@@ -711,7 +711,7 @@ public class MercurySetupActivity extends BaseActivity {
 
             keypad.checkForFirmwareUpdates()
                 .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .c(AugustAPIClient.createDefaultObserver());
+                .c(AugustAPIClient.getSingleObserver());
 
             return Completable.S(25, TimeUnit.SECONDS);
         } else {

@@ -106,7 +106,7 @@ fun CreateOrUpdateSmartAlertScreen(
     // Save needs the time chooser both enabled and visible. With no alert chosen, or outside
     // schedule mode before the day picker is switched on, the button stays disabled.
     val isSaveActionEnabled =
-        isTimeChooserEnabled.value && smartAlertViewStateFlow.isTimeChooserVisible
+        isTimeChooserEnabled.value && smartAlertViewStateFlow.supportSchedule
     val showSavingDialog = CreateOrUpdateResult.isInProgress(smartAlertViewStateFlow.createOrUpdateResult)
     val showSaveErrorDialog = CreateOrUpdateResult.isFailure(smartAlertViewStateFlow.createOrUpdateResult)
     val showDeleteConfirmDialog = remember { mutableStateOf(false) }
@@ -256,7 +256,7 @@ fun CreateOrUpdateSmartAlertScreen(
                         )
                     }
                 }
-                if (smartAlertViewStateFlow.isTimeChooserVisible) {
+                if (smartAlertViewStateFlow.supportSchedule) {
                     Box(
                         modifier = Modifier.testTag("time_chooser").fillMaxWidth(),
                     ) {

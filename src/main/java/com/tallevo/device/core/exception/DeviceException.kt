@@ -1,7 +1,7 @@
 package com.tallevo.device.core.exception
 
 import com.tallevo.foundation.exception.AugustException
-import unnamed.ErrorType
+import unnamed.StatusProvider
 
 /**
  * Base class for device-specific exceptions.
@@ -12,12 +12,12 @@ open class DeviceException : AugustException {
     constructor(message: String, cause: Throwable) : super(message, cause)
 
     /**
-     * Appends the status only when this exception also implements ErrorType and its status is
+     * Appends the status only when this exception also implements StatusProvider and its status is
      * neither null nor empty; otherwise returns the base string unchanged.
      */
     override fun toString(): String {
         val baseString = super.toString()
-        if (this is ErrorType) {
+        if (this is StatusProvider) {
             val status = this.status
             return if (!status.isNullOrEmpty()) {
                 "$baseString / status=${this.status}"

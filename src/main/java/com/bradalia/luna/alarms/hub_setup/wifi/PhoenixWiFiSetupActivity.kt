@@ -26,7 +26,7 @@ import unnamed.AugustUtils
 import unnamed.BindModelHook
 import unnamed.ImageTextSwitcher
 import unnamed.LifecycleBinder
-import unnamed.applySystemWindowInsets
+import unnamed.applyInsetPadding
 import unnamed.b7f
 import unnamed.iya
 import unnamed.j6g
@@ -126,7 +126,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             binding.venusSetupHeader.root.paddingLeft, 0,
             binding.venusSetupHeader.root.paddingRight, binding.venusSetupHeader.root.paddingBottom
         )
-        binding.root.applySystemWindowInsets()
+        binding.root.applyInsetPadding()
         handleCommand(command)
     }
 
@@ -160,7 +160,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
         // A grant dismisses the prompt and lets the chain continue. A denial fails it with
         // NO_PERMISSION, which onSetupError maps to the standalone error.
-        return dialog.resultSubject.l(false).B { hasPermission: kotlin.Boolean ->
+        return dialog.resultSubject.defaultIfEmpty(false).flatMapCompletable { hasPermission: kotlin.Boolean ->
             if (hasPermission) {
                 LOG.b("Permission Granted! (or this phone isn't Marshmallow+)")
                 // Permission granted, move on to Wifi setup
@@ -204,22 +204,22 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
         // Step order: wait for the first positive click, check location permission, create and
         // show the provision fragment, then provision. Failures go to onSetupError.
         showConnectingState(R.string.phoenix_network_listing_message, R.string.phoenix_connecting_title)
-            .J { clicked ->
-                checkPermissions().X { clicked }.C {
+            .flatMap { clicked ->
+                checkPermissions().toSingle { clicked }.doOnError {
                     finishWithResult()
                 }
-            }.J {
+            }.flatMap {
                 waitForPermissionGranted(it)
             }
-            .s0()
-            .l0(sh0.b())
-            .h0 {
+            .toObservable()
+            .subscribeOn(sh0.mainThread())
+            .map {
                 createProvisionFragment(it)
-            }.M {
+            }.flatMapCompletable {
                 attachFragmentAsync(it)
-            }.H(b7f.c())
-            .H(sh0.b())
-            .c({
+            }.observeOn(b7f.io())
+            .observeOn(sh0.mainThread())
+            .subscribe({
                 noOp()
             }, {
                 onSetupError(it)
@@ -247,7 +247,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
     private fun onSetupError(it: Throwable) {
         LOG.f("Error during wifi setup:- $it")
 
-        (it as? CompositeException)?.b()?.get(1)?.let { err ->
+        (it as? CompositeException)?.exceptions?.get(1)?.let { err ->
             if (err is TitanBridgeSetupError) {
                 when (err.errorCode) {
                     TitanBridgeSetupError.ErrorCode.WRONG_PASSWORD ->

@@ -130,13 +130,13 @@ open class Calibrator(
 
         // The orientation and the four positions are sent together, and success is reported as
         // true rather than as any of the returned values.
-        return Single.r(
+        return Single.concatArray(
             setOrientationRx(angleOrientation),
             setClockwiseStallPosition(stallCW),
             setClockwiseTargetPosition(targetCW),
             setCounterClockwiseStallPosition(stallCCW),
             setCounterClockwiseTargetPosition(targetCCW)
-        ).g0().h0(0).V {
+        ).ignoreElements().toSingleDefault(0).map {
             true
         }
     }
@@ -258,7 +258,7 @@ open class Calibrator(
         LOG.C("Completing magnetometer calibration")
 
         val result = persistentLockConnection.ensureBLEConnection(
-            lock.sendMagnetometerCalibrationComplete().w(
+            lock.sendMagnetometerCalibrationComplete().delay(
                 1,
                 TimeUnit.SECONDS
             )
@@ -348,7 +348,7 @@ open class Calibrator(
         LOG.C("Resetting magnetometer calibration")
 
         val result = persistentLockConnection.ensureBLEConnection(
-            lock.sendMagnetometerCalibrationReset().w(
+            lock.sendMagnetometerCalibrationReset().delay(
                 1,
                 TimeUnit.SECONDS
             )
@@ -398,11 +398,11 @@ open class Calibrator(
         val secondsUntilInactiveBLETimeout =
             TimeUnit.SECONDS.toMillis(90).toInt()
         return suspendCancellableCoroutine { cont ->
-            lock.setBleInactivityTimeout(secondsUntilInactiveBLETimeout)?.b { value ->
-                cont.resume(Result.Success(value!!), {
-                    cont.resume(Result.Failure(Throwable("Failed to set timeout")))
-                })
-            }
+            lock.setBleInactivityTimeout(secondsUntilInactiveBLETimeout)?.subscribe({ value ->
+                cont.resume(Result.Success(value!!))
+            }, {
+                cont.resume(Result.Failure(Throwable("Failed to set timeout")))
+            })
         }
     }
 
@@ -414,7 +414,7 @@ open class Calibrator(
                 DoorState2.AJAR,
                 ProtoLockState.Unlocked,
                 false
-            ).w(1, TimeUnit.SECONDS)
+            ).delay(1, TimeUnit.SECONDS)
         )
         if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
@@ -431,7 +431,7 @@ open class Calibrator(
                 DoorState2.CLOSED,
                 ProtoLockState.Locked,
                 isManual
-            ).w(1, TimeUnit.SECONDS)
+            ).delay(1, TimeUnit.SECONDS)
         )
         if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
@@ -449,7 +449,7 @@ open class Calibrator(
                 DoorState2.CLOSED,
                 ProtoLockState.Unlocked,
                 isManual
-            ).w(1, TimeUnit.SECONDS)
+            ).delay(1, TimeUnit.SECONDS)
         )
         if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)
@@ -467,7 +467,7 @@ open class Calibrator(
                 DoorState2.OPEN,
                 ProtoLockState.Unlocked,
                 false
-            ).w(1, TimeUnit.SECONDS)
+            ).delay(1, TimeUnit.SECONDS)
         )
         if (result is Result.Failure) {
             LOG.f(result.error.localizedMessage)

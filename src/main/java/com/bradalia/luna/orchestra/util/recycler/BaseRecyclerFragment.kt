@@ -15,12 +15,12 @@ import unnamed.ItemActionHandler
 import unnamed.ItemModelPack
 import unnamed.ListItemModel
 import unnamed.LiveDataHolder
-import unnamed.PairCreator
+import androidx.core.util.Pair as PairCreator
 import unnamed.ListItemAction
 import unnamed.ViewFactory
 import unnamed.ViewHolderFactory
 
-abstract class BaseRecyclerFragment<K, V, VH : BaseListItemModelViewHolder<K, V>, VM> : BaseFragment(), ListItemModelPackAdapter.Callbacks<K, V> where VM
+abstract class BaseRecyclerFragment<K : Any, V, VH : BaseListItemModelViewHolder<K, V>, VM> : BaseFragment(), ListItemModelPackAdapter.Callbacks<K, V> where VM
 : LiveDataHolder<BaseRecyclerFragment.ListContainer<ListItemModel<K, V>>>, VM : ItemActionHandler<K, V> {
 
     private lateinit var mAdapter: ListItemModelPackAdapter<K, V, VH>

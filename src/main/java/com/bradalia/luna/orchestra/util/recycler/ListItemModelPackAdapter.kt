@@ -10,7 +10,7 @@ import unnamed.ListItemModel
 import unnamed.PositionalActionSink
 import unnamed.ListItemAction
 
-class ListItemModelPackAdapter<K, V, VH : BaseListItemModelViewHolder<K, V>>(callbacks: Callbacks<K, V>,
+class ListItemModelPackAdapter<K : Any, V, VH : BaseListItemModelViewHolder<K, V>>(callbacks: Callbacks<K, V>,
                                                                              diffCallback: DiffUtil.ItemCallback<ListItemModel<K, V>> = SimpleListItemModelEqualityDiffer<K, V>()) : ListAdapter<ListItemModel<K, V>, VH>(diffCallback), PositionalActionSink<K> {
 
     private val callbacks: Callbacks<K, V>
@@ -40,7 +40,7 @@ class ListItemModelPackAdapter<K, V, VH : BaseListItemModelViewHolder<K, V>>(cal
                 ?: throw IllegalStateException("Failed to create a ViewHolder for type '" + viewType + "'. Ensure the ViewHolderFactory (" + pack.viewHolderFactory + " can handle this case.")
         // Holders report actions back through submitAt with their position, which is resolved
         // against the current pack's items.
-        viewHolder.setActionListener(this)
+        viewHolder.actionListener = this
         return viewHolder
     }
 

@@ -12,7 +12,7 @@ import com.bradalia.luna.settings.base.util.exception.SettingsSaveStateException
 import com.bradalia.luna.settings.base.util.exception.SettingsUserInteractionException
 import com.bradalia.luna.settings.base.view.SettingsActivity
 import com.bradalia.luna.settings.base.viewmodel.SettingsViewModelContract.SettingsViewModelListener
-import unnamed.AlertManager
+import unnamed.ScopedHost as AlertManager
 import unnamed.FirmwareMapSerializer
 import unnamed.LoggerFactory3
 import unnamed.MethodNames

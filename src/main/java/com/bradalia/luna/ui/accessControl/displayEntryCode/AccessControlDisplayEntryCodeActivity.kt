@@ -7,7 +7,7 @@ import com.bradalia.luna.accessControl.model.Credential
 import com.bradalia.luna.framework.BaseActivity
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
-import unnamed.IntentExtras
+import unnamed.CompatUtils
 import unnamed.MainTheme
 
 class AccessControlDisplayEntryCodeActivity : BaseActivity() {
@@ -16,21 +16,21 @@ class AccessControlDisplayEntryCodeActivity : BaseActivity() {
 
         // Lock and user ids are required extras. Start this screen through createIntent so both
         // are always set.
-        val lockId = IntentExtras.getParcelableExtraOrThrow(intent, EXTRA_LOCK_ID, DeviceId::class.java)
-        val userId = IntentExtras.getParcelableExtraOrThrow(intent, EXTRA_USER_ID, UserId::class.java)
+        val lockId = CompatUtils.getParcelableIntentExtraOrThrow(intent, EXTRA_LOCK_ID, DeviceId::class.java)
+        val userId = CompatUtils.getParcelableIntentExtraOrThrow(intent, EXTRA_USER_ID, UserId::class.java)
         // A missing name becomes an empty string, never null.
         val lockName = intent.getStringExtra(EXTRA_LOCK_NAME) ?: ""
         // The credential is optional. When it is absent, the view model fetches the PIN itself.
-        val credential = IntentExtras.getParcelableExtraOrNull(intent, EXTRA_CREDENTIAL, Credential::class.java)
+        val credential = CompatUtils.getParcelableIntentExtra(intent, EXTRA_CREDENTIAL, Credential::class.java)
 
         setComposeContent {
             MainTheme(false) {
                 AccessControlDisplayEntryCodeNavHost(
-                    onExitRequest = ::finish,
+                    onNavigateBack = ::finish,
                     lockId = lockId,
                     userId = userId,
                     lockName = lockName,
-                    partialCredential = credential,
+                    credential = credential,
                 )
             }
         }

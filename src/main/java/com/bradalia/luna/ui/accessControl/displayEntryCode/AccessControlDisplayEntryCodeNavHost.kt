@@ -36,7 +36,7 @@ private fun NavGraphBuilder.addDisplayEntryCodeGraph(lockId: DeviceId, userId: U
         AccessControlDisplayEntryCodeScreen(
             displayEntryCodeViewModel,
             lockName,
-            onNavigateToError = { errorType -> controller.navigate(ErrorRoutes.errorRoute(errorType)) },
+            onError = { errorType -> controller.navigate(ErrorRoutes.errorRoute(errorType)) },
             onNavigateBack = onNavigateBack
         )
     }
@@ -52,10 +52,11 @@ private fun NavGraphBuilder.addDisplayEntryCodeGraph(lockId: DeviceId, userId: U
                             set("RESULT_RETRY_AFTER_ERROR", errorType)
                         }
                     },
-                    onCancel = onNavigateBack,
-                    onNavigateBack = onNavigateBack
+                    onClose = onNavigateBack,
+                    onBack = onNavigateBack
                 )
             }
+            else -> {} // the view model fails with NETWORK_CONNECTIVITY_FAILURE only
         }
     }
 }

@@ -15,13 +15,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.fromHtml
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.displayEntryCode.AccessControlDisplayEntryCodeViewState.Status
-import unnamed.Entrycode
-import unnamed.ErrorViewType
+import unnamed.AccessControlEntryCodeComponents
+import unnamed.AppDimens
+import unnamed.ErrorType
 import unnamed.IconType
 import unnamed.LoadingIndicator
-import unnamed.Text
-import unnamed.TitleTopBar
-import unnamed.appDimens
+import androidx.compose.material.Text
+import unnamed.AppTopBar
 
 /**
  * Shows the entry code for lockName. Every status except Loading, including Failure, renders the
@@ -31,7 +31,7 @@ import unnamed.appDimens
 fun AccessControlDisplayEntryCodeScreen(
     viewModel: AccessControlDisplayEntryCodeViewModel,
     lockName: String,
-    onError: (ErrorViewType) -> Unit,
+    onError: (ErrorType) -> Unit,
     onNavigateBack: () -> Unit
 ) {
     val uiState by viewModel.uiState.collectAsState()
@@ -47,10 +47,10 @@ fun AccessControlDisplayEntryCodeScreen(
     }
     Scaffold(
         topBar = {
-            TitleTopBar(
+            AppTopBar(
                 title = stringResource(R.string.ac_display_entry_code_2_View),
-                iconToLeft = IconType.ARROW_LEFT.resId,
-                iconToLeftOnClick = onNavigateBack
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onNavigateBack
             )
         }
     ) { padding ->
@@ -64,16 +64,16 @@ fun AccessControlDisplayEntryCodeScreen(
             ) {
                 Text(
                     modifier = Modifier.padding(
-                        vertical = appDimens().verticalPadding,
-                        horizontal = appDimens().horizontalPadding
+                        vertical = AppDimens.currentDimens().verticalPadding,
+                        horizontal = AppDimens.currentDimens().horizontalPadding
                     ),
                     text = AnnotatedString.fromHtml(
                         stringResource(R.string.ac_display_entry_code_method_text, lockName)
                     )
                 )
-                Entrycode(
-                    modifier = Modifier.padding(horizontal = appDimens().horizontalPadding),
-                    entryCode = uiState.code.orEmpty()
+                AccessControlEntryCodeComponents.displayEntryCode(
+                    entryCodeModifier = Modifier.padding(horizontal = AppDimens.currentDimens().horizontalPadding),
+                    text = uiState.code.orEmpty()
                 )
             }
         }

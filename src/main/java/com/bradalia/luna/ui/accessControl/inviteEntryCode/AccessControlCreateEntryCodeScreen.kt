@@ -28,7 +28,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AppIcon
 import unnamed.AppTheme
-import unnamed.ButtonDock
+import unnamed.PelneTroButtonDock
 import unnamed.ChangesNotSavedDialog
 import unnamed.CodeAlreadyExistDialog
 import unnamed.ErrorType
@@ -122,8 +122,8 @@ fun AccessControlCreateEntryCodeScreen(
             ) {
                 Column(modifier = Modifier.padding(AppTheme.spacing.medium)) {
                     paragraphMediumAnnotatedText(
-                        AnnotatedString.fromHtml(
-                            stringResource(R.string.createEntryCodeScreen_description, userItem.getFullName())
+                        text = AnnotatedString.fromHtml(
+                            stringResource(R.string.createEntryCodeScreen_description, userItem.fullName)
                         )
                     )
                     // The same range drives both the input rules and the hint text.
@@ -156,7 +156,7 @@ fun AccessControlCreateEntryCodeScreen(
                 // Takes the remaining height so the button dock sits at the bottom.
                 Spacer(Modifier.weight(1f))
 
-                ButtonDock {
+                PelneTroButtonDock {
                     // Done stays disabled when no range is known, because a null validity counts
                     // as false.
                     primaryButton(
@@ -173,9 +173,9 @@ fun AccessControlCreateEntryCodeScreen(
 
         if (showCancelDialog.value) {
             ChangesNotSavedDialog(
-                message = stringResource(R.string.createEntryCode_changesAreNotSaved_description),
-                onCancelClick = { showCancelDialog.value = false },
-                onDiscardChangesClick = onDiscardChanges,
+                title = stringResource(R.string.createEntryCode_changesAreNotSaved_description),
+                onClickRightButton = { showCancelDialog.value = false },
+                onClickLeftButton = onDiscardChanges,
             )
         }
 

@@ -33,7 +33,7 @@ import unnamed.accessControlNameInputScreen
 import unnamed.ChangesNotSavedDialog
 import unnamed.CreateEntryCodeSuccessScreen
 import unnamed.EdgeToEdgeNavHost
-import unnamed.errorScreen
+import unnamed.ErrorScreen
 import unnamed.popBackStackWithResult
 import unnamed.requireString
 
@@ -284,7 +284,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     controller.popBackStack()
                 }
 
-                errorScreen(
+                ErrorScreen(
                     title = stringResource(R.string.UI_INTERFACE_ERROR_TITLE),
                     message = when (errorType) {
                         ErrorType2.NO_BLUETOOTH_CONNECTION -> {
@@ -298,15 +298,14 @@ internal fun AccessControlInviteEntryCodeNavHost(
                         }
                         else -> stringResource(R.string.UI_INTERFACE_ERROR_MESSAGE)
                     },
-                    showIllustration = true,
-                    showSecondaryAction = false,
-                    showSupportLink = false,
-                    isDismissible = false,
-                    buttonText = stringResource(R.string.accessControl_updateEntryCode_error_cta1),
-                    onPrimaryClick = {
+                    showCloseAction = false,
+                    showBackNav = false,
+                    showSecondary = false,
+                    primaryText = stringResource(R.string.accessControl_updateEntryCode_error_cta1),
+                    onPrimary = {
                         showExitConfirm.value = true
                     },
-                    onSecondaryClick = {
+                    onSecondary = {
                         controller.popBackStackWithResult {
                             // This key must match the one removed on the create-code screen,
                             // otherwise the retry is never seen.

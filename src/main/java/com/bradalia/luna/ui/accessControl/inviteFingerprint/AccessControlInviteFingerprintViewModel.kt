@@ -10,7 +10,7 @@ import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.model.UserSelection
-import com.bradalia.luna.utils.ApiResult
+import com.bradalia.luna.utils.Result as ApiResult
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
@@ -601,7 +601,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
         // The serial number of the external device is used when one is associated, otherwise that
         // of the lock.
         val deviceId = viewState.value.externalDeviceId ?: lockId
-        val deviceSerialNumber = deviceDataProvider.getSerialNumber(deviceId)
+        val deviceSerialNumber = deviceDataProvider.getDeviceSerialNumberOrNull(deviceId)
 
         if (deviceSerialNumber == null) {
             LOG.error("Failed to get device serial number. Terminating flow.")
@@ -609,11 +609,11 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             return false
         }
 
-        val result = deviceResourceRepository.getDeviceResources(
-            deviceModel = null,
+        val result = deviceResourceRepository.getDeviceResourcesCoroutine(
+            universalDeviceId = null,
             serialNumber = deviceSerialNumber,
-            systemType = null,
-            ignore404 = true,
+            hostHardwareId = null,
+            withRegistrationSteps = true,
         )
         // A success moves the status to Loaded through withDeviceResources.
         if (result is ApiResult.Success) {

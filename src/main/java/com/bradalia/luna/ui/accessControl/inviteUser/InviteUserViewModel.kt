@@ -32,14 +32,14 @@ import unnamed.UserAccessFinder
 import unnamed.WifiConnection
 import unnamed.app
 import unnamed.asNetworkException
-import unnamed.createLogger
+import unnamed.LunaLoggerFactory
 import unnamed.findCause
 import unnamed.getOrNull
 import unnamed.launchViewStateLogger
 import unnamed.toAccessLevel
 import unnamed.toConnectionType
 import unnamed.toUserProfile
-import unnamed.trackAccessControlInvitation
+import unnamed.ScreenViewTracker.trackAccessControlInvitation
 
 @Stable
 internal class InviteUserViewModel(
@@ -55,7 +55,7 @@ internal class InviteUserViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val logger = createLogger("InviteUserViewModel")
+        private val logger = LunaLoggerFactory.getLogger("InviteUserViewModel")
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile;
 
-import dagger.MembersInjector;
-public final class ManageFingerprintViewModelFactoryMembersInjector implements MembersInjector<AccessControlManageFingerprintViewModel.Factory> {
+public final class ManageFingerprintViewModelFactoryMembersInjector {
     /**
      * Overwrites any earlier factory.assistedFactory; a null assistedFactory is stored as is, and
      * a null factory throws.

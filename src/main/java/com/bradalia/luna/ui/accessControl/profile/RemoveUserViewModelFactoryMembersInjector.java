@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile;
 
-import dagger.MembersInjector;
-public final class RemoveUserViewModelFactoryMembersInjector implements MembersInjector<AccessControlRemoveUserViewModel.Factory> {
+public final class RemoveUserViewModelFactoryMembersInjector {
     /**
      * Replaces any previous factory.assistedFactory; a null value is stored, and a null factory
      * throws.

@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile;
 
-import dagger.MembersInjector;
-public final class UserProfileViewModelFactoryMembersInjector implements MembersInjector<AccessControlUserProfileViewModel.Factory> {
+public final class UserProfileViewModelFactoryMembersInjector {
     /**
      * Replaces any previous factory.assistedFactory; a null value is stored, and a null factory
      * throws.

@@ -619,7 +619,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public final void playRingtone() {
         // Under do not disturb, neither the vibration nor the ringtone starts.
         if (isDoNotDisturbOn(NotificationServices.get(this))) {
-            LOG.verbose("Do not disturb turned on.");
+            LOG.trace("Do not disturb turned on.");
             return;
         }
 
@@ -697,7 +697,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
         operateLockLottie.setStatusFromRemote(remoteLockStatus);
         lockStateText.setText(
                 operateLockLottie.getLockAndDoorStateAnimationFinder()
-                    .getStatusText(
+                    .getLockStatusText(
                             operateLockLottie.getLockStatus(),
                             operateLockLottie.getDoorState(),
                             operateLockLottie.getContext()

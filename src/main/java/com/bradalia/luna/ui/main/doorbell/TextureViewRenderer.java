@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
@@ -16,7 +17,6 @@ import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
-import unnamed.AsyncRunner;
 import unnamed.TextureEglRenderer;
 
 /**
@@ -127,7 +127,7 @@ public class TextureViewRenderer
                     callback.onBitmap(bitmap);
 
                 delivered = true;
-                AsyncRunner.execute(this::unregister);
+                AsyncTask.execute(this::unregister);
             }
         };
         eglRenderer.addFrameListener(frameListener, 1.0f);

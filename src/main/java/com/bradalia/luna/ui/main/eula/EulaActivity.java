@@ -31,7 +31,7 @@ public class EulaActivity extends BaseActivity implements MarketingConsentListen
         View bar = binding.headerActionBar.headerActionBar;
         // Padding is zeroed first, so the top inset padding applied next starts from zero.
         bar.setPadding(0, 0, 0, 0);
-        ViewInsetsKt.applyTopInsetPadding(bar);
+        ViewInsetsKt.applyTopInsetPadding(bar, false);
         binding.headerActionBar.headerToolbar.setTitle(R.string.eula_title);
         binding.headerActionBar.headerToolbar.setNavigationOnClickListener(this::onNavigateUpClicked);
         setSupportActionBar(binding.headerActionBar.headerToolbar);

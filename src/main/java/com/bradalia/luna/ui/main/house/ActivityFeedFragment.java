@@ -62,6 +62,7 @@ import unnamed.ThrowingPredicate;
 import unnamed.LoggerFactory3;
 import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 /**
@@ -91,7 +92,7 @@ public class ActivityFeedFragment extends BaseFragment {
 
     private House house;
 
-    private Subject<Object> refreshSubject = Subject.create();
+    private Subject<Object> refreshSubject = PublishSubject.create();
 
     private boolean feedStarted;
 

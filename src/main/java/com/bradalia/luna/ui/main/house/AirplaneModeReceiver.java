@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ConnectivityEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits whether airplane mode is off each time its state changes.
  */
 public class AirplaneModeReceiver extends BroadcastReceiver {
     public final DoorbellTabFragment fragment;
-    public final ConnectivityEmitter emitter;
+    public final ObservableEmitter<Boolean> emitter;
 
-    public AirplaneModeReceiver(DoorbellTabFragment fragment, ConnectivityEmitter emitter) {
+    public AirplaneModeReceiver(DoorbellTabFragment fragment, ObservableEmitter<Boolean> emitter) {
         this.fragment = fragment;
         this.emitter = emitter;
     }

@@ -81,24 +81,24 @@ import unnamed.AppPreferences;
 import unnamed.Actions;
 import unnamed.AugustUtils;
 import unnamed.BulletTextBuilder;
-import unnamed.ConnectivityEmitter;
+import io.reactivex.ObservableEmitter;
 import unnamed.CredentialRepository;
 import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
-import unnamed.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DoorbellAnalytics;
 import unnamed.DoorbellCall;
 import unnamed.DoorbellPingService;
 import unnamed.DoorbellRepository;
 import unnamed.DoorbellSubscriptionManager;
 import unnamed.DownloadObservable;
-import unnamed.EventStream;
+import io.reactivex.Observable;
 import unnamed.FavoriteHouseStore;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import com.google.firebase.perf.FirebasePerformance;
-import unnamed.StreamHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.UserPromptManager;
 
 /**
@@ -125,8 +125,8 @@ public class DoorbellTabFragment extends BaseFragment {
     @BindView(R.id.lunaDoorbellsSwipeRefresh) SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.doorbell_permission) TextView permissionView;
 
-    public DisposableGroup subscriptions = new DisposableGroup();
-    @Nullable public StreamHandle wakeupSubscription = null; // only one Doorbell wakes up at a time
+    public CompositeDisposable subscriptions = new CompositeDisposable();
+    @Nullable public Disposable wakeupSubscription = null; // only one Doorbell wakes up at a time
 
     public DoorbellAdapter adapter;
     /**
@@ -220,7 +220,7 @@ public class DoorbellTabFragment extends BaseFragment {
             // Drops the streams started for the previous list. Without this, each emission would
             // add another set of ping and status subscriptions for the same doorbells.
             AugustUtils.disposeQuietly(subscriptions);
-            subscriptions = new DisposableGroup();
+            subscriptions = new CompositeDisposable();
 
             startPingChecks();
             observeAirplaneMode();
@@ -355,7 +355,7 @@ public class DoorbellTabFragment extends BaseFragment {
                         logger.warn("Device is not a doorbell");
                         return;
                     default:
-                        logger.warnValue("DeviceType is {}", device.getDeviceType());
+                        logger.warn("DeviceType is {}", device.getDeviceType());
                         return;
                 }
             }
@@ -434,7 +434,7 @@ public class DoorbellTabFragment extends BaseFragment {
         // Row indices captured by the old streams refer to the previous list, so the streams are
         // restarted against the new one.
         AugustUtils.disposeQuietly(subscriptions);
-        subscriptions = new DisposableGroup();
+        subscriptions = new CompositeDisposable();
 
         startPingChecks();
         observeAirplaneMode();
@@ -445,7 +445,7 @@ public class DoorbellTabFragment extends BaseFragment {
     }
 
     public final void onRefreshError(Throwable error) throws Exception {
-        logger.errorWithThrowable("Error updating doorbells: ", error);
+        logger.error("Error updating doorbells: ", error);
 
         // The error may arrive after the activity is gone. The spinner is only touched while the
         // activity is still active.
@@ -464,7 +464,7 @@ public class DoorbellTabFragment extends BaseFragment {
             DoorbellCapability capability = capabilityProvider.getCapability(doorbell).getDoorbellCapability();
             // The status stream is subscribed for every doorbell, including battery-powered ones
             // that are never pinged.
-            StreamHandle statusUpdates = subscribeToStatus(doorbell, i, capability);
+            Disposable statusUpdates = subscribeToStatus(doorbell, i, capability);
 
             subscriptions.add(statusUpdates);
 
@@ -478,7 +478,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 // This wake-up isn't added to subscriptions, so only the ON_STOP binding ends it.
                 apiClient.wakeUp(doorbell, true, false)
                         .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
-                        .subscribe(AugustAPIClient.createDefaultCompletableObserver());
+                        .subscribe(AugustAPIClient.getCompletableObserver());
 
                 // A copy of i is needed because the loop variable isn't effectively final and
                 // can't be captured by the lambda.
@@ -491,7 +491,7 @@ public class DoorbellTabFragment extends BaseFragment {
         }
     }
 
-    public final StreamHandle subscribeToStatus(Doorbell doorbell, int index, DoorbellCapability capability) {
+    public final Disposable subscribeToStatus(Doorbell doorbell, int index, DoorbellCapability capability) {
         // Messages without a "status" field are dropped before reaching onStatusUpdate.
         return pingService.observeStatus(doorbell)
                 .observeOn(MainScheduler.instance())
@@ -513,7 +513,7 @@ public class DoorbellTabFragment extends BaseFragment {
                     .flatMap(value -> buildPingRequest(doorbell, value))
                     .retry(0L)
                     .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
-                    .subscribe(AugustAPIClient.createDefaultSingleObserver());
+                    .subscribe(AugustAPIClient.getSingleObserver());
         }
 
         // the ping state changed only if the answer matches the previous unresponsiveness
@@ -589,19 +589,19 @@ public class DoorbellTabFragment extends BaseFragment {
         Context context = getActivity();
         // The initial value is read from Settings, where AIRPLANE_MODE_ON of 0 maps to true. This
         // is the same sense the receiver emits: true means airplane mode is off.
-        EventStream<Boolean> airplaneModeEvents = EventStream.create(emitter -> registerAirplaneModeReceiver(context, emitter))
-                .startWith(EventStream.fromCallable(() -> Settings.Global.getInt(context.getContentResolver(),
+        Observable<Boolean> airplaneModeEvents = Observable.<Boolean>create(emitter -> registerAirplaneModeReceiver(context, emitter))
+                .startWith(Observable.fromCallable(() -> Settings.Global.getInt(context.getContentResolver(),
                         Settings.Global.AIRPLANE_MODE_ON, 0) == 0));
 
         // Both sources write the same boolean, so whichever changed last wins. For example,
         // airplane mode off followed by network loss leaves hasConnectivity false.
-        subscriptions.add(EventStream.merge(airplaneModeEvents, networkObserver.observeConnectivity())
+        subscriptions.add(Observable.merge(airplaneModeEvents, networkObserver.observeConnectivity())
                 .distinctUntilChanged()
                 .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onConnectivityChanged, AugustAPIClient.errorLogger));
     }
 
-    public final void registerAirplaneModeReceiver(Context context, ConnectivityEmitter emitter) throws Exception {
+    public final void registerAirplaneModeReceiver(Context context, ObservableEmitter<Boolean> emitter) throws Exception {
         BroadcastReceiver airplaneModeReceiver = new AirplaneModeReceiver(this, emitter);
         // The cancellable is set before registering, so disposing the stream always unregisters
         // the receiver.
@@ -1035,7 +1035,7 @@ public class DoorbellTabFragment extends BaseFragment {
                         e -> onWakeupError(doorbell, telemetry, currentTimestamp, e));
     }
 
-    public final void storeWakeupSubscription(StreamHandle disposable) throws Exception {
+    public final void storeWakeupSubscription(Disposable disposable) throws Exception {
         wakeupSubscription = disposable;
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.DefaultLockAndDoorStateAnimationFinder
+import unnamed.CircleAnimationMapper
 import unnamed.DoorState
 import unnamed.Injector
 import unnamed.LockActionType
@@ -35,7 +35,6 @@ import unnamed.b7f
 import unnamed.iya
 import unnamed.pw5
 import unnamed.pxe
-import unnamed.ro3
 import unnamed.sh0
 import unnamed.tya
 
@@ -95,7 +94,7 @@ class TestLockCalibrationFragment : BaseFragment() {
         lockImageView.setLockStatus(lock.lockStatus)
 
         context?.let { context ->
-            lockStateText.setText(lockImageView.getLockAndDoorStateAnimationFinder().getStateText(lock.lockStatus, doorState, context))
+            lockStateText.setText(lockImageView.lockAndDoorStateAnimationFinder.getLockStatusText(lock.lockStatus, doorState, context))
         }
     }
 
@@ -194,7 +193,7 @@ class TestLockCalibrationFragment : BaseFragment() {
                 finishCalibration()
             } else {
                 // Only runs when at least one target is left, so the list is never empty here.
-                desiredLockAndDoorState = ro3.s0(desiredLockAndDoorStates)
+                desiredLockAndDoorState = desiredLockAndDoorStates.first()
                 updatePromptText()
             }
         }
@@ -216,7 +215,7 @@ class TestLockCalibrationFragment : BaseFragment() {
             desiredLockAndDoorStates = desiredLockAndDoorStates.plus(listOf(DoorState.OPEN, DoorState.CLOSED)).toMutableList()
         }
 
-        desiredLockAndDoorState = ro3.s0(desiredLockAndDoorStates)
+        desiredLockAndDoorState = desiredLockAndDoorStates.first()
 
         updatePromptText()
     }
@@ -292,7 +291,7 @@ class TestLockCalibrationFragment : BaseFragment() {
             performLockAction()
         }
 
-        lockImageView.setLockAndDoorStateAnimationFinder(DefaultLockAndDoorStateAnimationFinder())
+        lockImageView.lockAndDoorStateAnimationFinder = CircleAnimationMapper()
         lockObserver = subscribeToLockStateUpdates()
         initDesiredStates()
 
@@ -305,7 +304,7 @@ class TestLockCalibrationFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        persistentLockConnection?.close()
+        persistentLockConnection?.closeConnection()
         super.onDestroy()
     }
 

@@ -359,7 +359,7 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
 
         // infoType must be read before the switch and before any callback, because the telemetry
         // and troubleshoot handlers branch on it.
-        infoType = DoorbellDeviceInfoFragmentArgs.fromBundle(getArguments()).getInfoType();
+        infoType = DoorbellDeviceInfoFragmentArgs.fromBundle(getArguments()).getMarsInfoType();
 
         switch (infoType) {
             // Shows the "retrieving" state first, then replaces it when the bridge reports the

@@ -69,7 +69,7 @@ public class CreatePinUserActivity extends BaseActivity {
         // Injection has to come before findHouse below, which uses houseRepository.
         AppComponent.get().inject(this);
         ButterKnife.bind(this);
-        setCoordinatorLayout(coordinatorLayout, true);
+        applyStatusBarTint(coordinatorLayout, true);
         // This needs setContentView first, since the nav host fragment lives in that layout.
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 

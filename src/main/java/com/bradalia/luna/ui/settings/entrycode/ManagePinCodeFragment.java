@@ -65,7 +65,6 @@ import org.slf4j.LoggerFactory;
 import unnamed.MainScheduler;
 import unnamed.PinCodeRules;
 import unnamed.AppComponent;
-import unnamed.Result2;
 import unnamed.ValueWrapper;
 
 /**
@@ -254,7 +253,7 @@ public class ManagePinCodeFragment extends BaseFragment {
      */
     public final void onLockPolicyChanged(Result<Boolean> result) {
         if (result instanceof Result.Success) {
-            boolean value = ((Result.Success<Boolean>) result).getData();
+            boolean value = ((Result.Success<Boolean>) result).getValue();
             // If the checked-change listener is already attached, setting pinCodeChecked first
             // keeps the setChecked below from starting authentication. The listener's masking is
             // then overwritten by the false branch.
@@ -274,7 +273,7 @@ public class ManagePinCodeFragment extends BaseFragment {
         } else if (result instanceof Result.Failure) {
             pinCodeValue.setEnabled(false);
             pinCodeValue.setText(getString(R.string.entry_code_placeholder));
-            Throwable e = ((Result.Failure<Boolean>) result).getError();
+            Throwable e = ((Result.Failure) result).getError();
             logger.warn("Error Fetching LockPolicy due to " + e.getMessage() + " hence hiding pincode to default true");
         }
     }
@@ -443,11 +442,11 @@ public class ManagePinCodeFragment extends BaseFragment {
     }
 
     /**
-     * isDone unmasks the pin, editable by owners, and opens the keyboard if the save button asked
+     * A success unmasks the pin, editable by owners, and opens the keyboard if the save button asked
      * for an edit. The pending edit request is cleared after every result.
      */
-    public final void onAuthenticationResult(AuthenticationOperation op, Result2 result) {
-        if (result.isDone()) {
+    public final void onAuthenticationResult(AuthenticationOperation op, unnamed.Result result) {
+        if (result.isSuccess()) {
             setPinEnabled(isOwner);
             updateInstructionsText();
             this.pinCodeValue.setText(currentPin);
@@ -455,7 +454,7 @@ public class ManagePinCodeFragment extends BaseFragment {
             if (requestingToEditPinCode) {
                 new Handler().postDelayed(() -> showPinKeyboard(), 200);
             }
-        } else if (result.isSuccess()) {
+        } else if (result.isFailure()) {
             // A SuccessResult cause shows the password reset dialog, whose dismissal unchecks the
             // box. Any other cause unchecks it at once.
             if (result.getCause() instanceof AuthenticationResult.SuccessResult) {

@@ -44,7 +44,7 @@ import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.NavigationUtilsKt;
-import unnamed.Single2;
+import io.reactivex.Maybe;
 import unnamed.SnackbarBuilder;
 import unnamed.StreamSource;
 import unnamed.UiText;
@@ -118,7 +118,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
    */
   public final StreamSource<DialogAction> checkContactsPermission(Boolean clicked) throws Exception {
     if (DownloadController.hasPermission(requireContext(), "android.permission.READ_CONTACTS")) {
-      return Single2.just(DialogAction.POSITIVE);
+      return Maybe.just(DialogAction.POSITIVE);
     } else {
       return new LegacyDialogBuilder(requireActivity())
           .title(R.string.needs_permission_title)
@@ -137,10 +137,10 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
    */
   public final StreamSource<Boolean> requestContactsPermission(DialogAction choice) throws Exception {
     if (choice == DialogAction.POSITIVE) {
-      return new DownloadController(requireContext(), Single2.just(Boolean.FALSE), this::showPermissionRationale)
+      return new DownloadController(requireContext(), Maybe.just(Boolean.FALSE), this::showPermissionRationale)
           .request("android.permission.READ_CONTACTS");
     } else {
-      return Single2.empty();
+      return Maybe.empty();
     }
   }
 

@@ -40,8 +40,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DeviceCapabilityDao;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
-import unnamed.SingleStream;
-import unnamed.EventStream;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 import unnamed.SeekBarProgressObservable;
 import unnamed.DoorState2;
 import unnamed.LegacyDialogBuilder;
@@ -51,8 +51,8 @@ import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.LoggerFactory3;
 import unnamed.SnackbarBuilder;
-import unnamed.DialogResult;
-import unnamed.SingleStreamSource;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 import unnamed.RetryConfig;
 
 /**
@@ -141,7 +141,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
         enabledSwitch.setText(autoCloseMode ? R.string.autolock_as_autoclose : R.string.autolock_switch_text);
         whenContainerTitle.setText(autoCloseMode ? R.string.autolock_when : R.string.autolock_with);
         showMainMessage(autoCloseMode ? R.string.autolock_not_enabled_autoclose : R.string.autolock_not_enabled);
-        disposeOnDestroyIfActivity(coordinatorLayout.getRootView(), true);
+        applyStatusBarTint(coordinatorLayout.getRootView(), true);
 
         //hide the save button for now
         saveButton.animate().alpha(0).start();
@@ -436,7 +436,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
         }
     }
 
-    public final SingleStreamSource setAutoLockDuration(Lock lock) throws Exception {
+    public final SingleSource setAutoLockDuration(Lock lock) throws Exception {
         // Uses the field values at the moment the write is subscribed, not when the save was
         // clicked.
         return lock.setAutoLockDurationRx(timingSeconds, instantMode);
@@ -454,7 +454,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
         }
     }
 
-    public SingleStream<Lock> openLockConnection() {
+    public Single<Lock> openLockConnection() {
         // A reported Bluetooth connection error becomes a BluetoothException, so the timeout and
         // retry below treat it like any other failure. Each attempt is limited to 10 seconds. Only
         // an event with an open connection is passed on.
@@ -462,8 +462,8 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
                 .flatMap(lockEvent -> {
                     AugustBluetoothManager.ConnectionError bluetoothConnectionError = lockEvent.getBluetoothConnectionError();
                     return bluetoothConnectionError != null
-                            ? EventStream.error(new BluetoothException(bluetoothConnectionError.toString()))
-                            : EventStream.just(lockEvent);
+                            ? Flowable.error(new BluetoothException(bluetoothConnectionError.toString()))
+                            : Flowable.just(lockEvent);
                 })
                 .timeout(10, TimeUnit.SECONDS)
                 .retryWhen(new RetryConfig(10, 1750, TimeUnit.MILLISECONDS))
@@ -471,7 +471,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
                 .firstOrError();
     }
 
-    public final DialogResult buildSetDurationCompletable(Pair dialogResult) throws Exception {
+    public final ObservableSource buildSetDurationCompletable(Pair dialogResult) throws Exception {
         // The positive button keeps the current seconds but writes them as timed. Any other button
         // writes 0, which disables the feature.
         int timing = dialogResult.second == DialogAction.POSITIVE ? timingSeconds : 0;

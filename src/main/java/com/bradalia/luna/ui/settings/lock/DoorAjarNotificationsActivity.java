@@ -27,20 +27,20 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.ResultSource;
+import io.reactivex.MaybeSource;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
 import unnamed.SeekBarProgressObservable;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
-import unnamed.Single2;
+import io.reactivex.Maybe;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.LoggerFactory3;
 import unnamed.SnackbarBuilder;
 import unnamed.ScreenViewTracker;
-import unnamed.DialogResult;
+import io.reactivex.ObservableSource;
 
 /**
  * Door-ajar notification timeout picker. Each committed slider change is saved to the lock
@@ -69,7 +69,7 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
 
     @Inject
     public LockRepository lockRepository;
-    public Disposable2 ajarSubscription;
+    public Disposable ajarSubscription;
     public Lock lock;
 
     @OnClick(R.id.smart_alert_layout)
@@ -98,7 +98,7 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
         int pixelWidth = AugustUtils.dpToPx(25, getResources().getDisplayMetrics());
         actionBarLeftButton.getLayoutParams().width = pixelWidth;
         actionBarLeftButton.getLayoutParams().height = pixelWidth;
-        disposeOnDestroyIfActivity(coordinatorLayout, true);
+        applyStatusBarTint(coordinatorLayout, true);
 
         DoorAjarTiming timing = getTimingFor(lock);
         setupSeekbar(timing);
@@ -125,12 +125,12 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
                 .retry(3)
                 .observeOn(MainScheduler.mainThread())
                 .flatMapObservable(lock -> onTimingLoaded(materialDialog, timingChoices, lock))
-                .flatMapResult(value -> onTimingStepSelected(timingChoices, value))
+                .flatMapMaybe(value -> onTimingStepSelected(timingChoices, value))
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onTimingSaved, this::onTimingError);
     }
 
-    public final DialogResult onTimingLoaded(MaterialDialog materialDialog, List<Integer> timingChoices, Lock lock) throws Exception {
+    public final ObservableSource onTimingLoaded(MaterialDialog materialDialog, List<Integer> timingChoices, Lock lock) throws Exception {
         // Slider events are only subscribed after this point, so the progress dialog is always
         // gone before any write.
         materialDialog.dismiss();
@@ -149,15 +149,15 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
         return LifecycleBinder.seekBarChanges(seekbar);
     }
 
-    public final ResultSource onTimingStepSelected(List<Integer> timingChoices, SeekBarProgressObservable.ProgressEvent value) throws Exception {
+    public final MaybeSource onTimingStepSelected(List<Integer> timingChoices, SeekBarProgressObservable.ProgressEvent value) throws Exception {
         showTiming(timingChoices.get(value.getProgressValue()));
         // Kind 1 events only refresh the label. Every other event writes the selected timeout to
         // the lock.
         if (value.getKind() == 1) {
-            return Single2.empty();
+            return Maybe.empty();
         } else {
             return lockRepository.setDoorStateOpenTimeout(lock, timingChoices.get(value.getProgressValue()))
-                    .toResultSource();
+                    .toMaybe();
         }
     }
 

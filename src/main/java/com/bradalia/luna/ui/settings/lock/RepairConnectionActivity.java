@@ -113,8 +113,8 @@ public class RepairConnectionActivity extends BaseActivity {
         setContentView(R.layout.activity_repair_connection);
         ButterKnife.bind(this);
 
-        ViewInsetsKt.applyTopInsets(toolbar, true);
-        ViewInsetsKt.applyBottomInsets(rootView);
+        ViewInsetsKt.applyTopInsetPadding(toolbar, true);
+        ViewInsetsKt.applyBottomInsetPadding(rootView);
 
         // A missing extra or an unknown ID leaves lock null and the screen closes at once.
         // onDestroy still runs on this path, which is why it checks lock for null.

@@ -42,11 +42,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.ByteSink;
 import unnamed.DelayPolicy;
-import unnamed.DialogResult;
-import unnamed.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import unnamed.FirstMatching;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
@@ -54,14 +54,14 @@ import unnamed.LockRepository;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import unnamed.MainScheduler;
-import unnamed.MaybeSource;
-import unnamed.Optional;
+import io.reactivex.MaybeSource;
+import java.util.Optional;
 import unnamed.ProgressEvent;
 import unnamed.ProgressListener;
 import unnamed.RetryWithDelay;
-import unnamed.Single2;
+import io.reactivex.Maybe;
 import unnamed.Sinks;
-import unnamed.Subscription;
+import org.reactivestreams.Subscription;
 import unnamed.SupportArticle;
 import unnamed.ZWaveCommandResponse;
 import io.reactivex.Completable;
@@ -138,7 +138,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         positiveButtonInner.setText(R.string.z_wave_enable);
 
 
-        applyWindowInsets(constraintLayout, true);
+        applyStatusBarTint(constraintLayout, true);
 
     }
 
@@ -173,7 +173,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                     .show();
         } else {
             disableZWaveOnExit();
-            AugustUtils.dispose(bleSubscription);
+            AugustUtils.disposeQuietly(bleSubscription);
             super.onBackPressed();
         }
     }
@@ -196,7 +196,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        AugustUtils.dispose(bleSubscription);
+        AugustUtils.disposeQuietly(bleSubscription);
         stopNopPing();
         super.onStop();
     }
@@ -248,16 +248,16 @@ public class ZWaveSettingsActivity extends BaseActivity {
         TimeUnit unit = TimeUnit.SECONDS;
         // The first state poll is sent 3 s after the reset. The whole wait is capped at 12 s, and
         // a timeout fails into the retry in resetZWave.
-        return BleConnection.timer(3L, unit)
+        return Flowable.timer(3L, unit)
                 .flatMapSingle(this::pollZWaveState)
-                .repeatWhen(completions -> completions.concatMap(BleConnection::just))
-                .takeUntil(state -> !state.isPaired() && state.isEnabled())
+                .repeatWhen(completions -> completions.concatMap(Flowable::just))
+                .takeUntil(state -> !state.isPaired() && state.isChipEnabled())
                 .firstOrError()
                 .timeout(12L, unit)
                 .ignoreElement();
     }
 
-    public final DialogResult showNegativeConfirm(Boolean b) throws Exception {
+    public final ObservableSource showNegativeConfirm(Boolean b) throws Exception {
         return new LegacyDialogBuilder(this)
                 .title(R.string.z_wave_no_enable_dialog_title)
                 .content(R.string.zwave_strings_not_paired_to_hub)
@@ -329,7 +329,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
             boolean zwaveState = response.isPaired();
             if (zwaveState) {
                 if (response.isSecure()) {
-                        return Single2.just(true);
+                        return Maybe.just(true);
                     }
                     else {
 
@@ -352,13 +352,13 @@ public class ZWaveSettingsActivity extends BaseActivity {
 
     public final MaybeSource onWarningChoice(Pair dialogButtonPair) throws Exception {
         if (dialogButtonPair.second == DialogAction.POSITIVE) {
-                return Single2.just(true);
+                return Maybe.just(true);
         } else {
             startActivity(AppComponent.get().intentFactory().createSupportArticleIntent(SupportArticle.ZWAVE_SECURITY));
             finish();
             // An empty Maybe ends the enable chain without emitting, so finishEnable never runs
             // after the support article opens.
-            return Single2.empty();
+            return Maybe.empty();
         }
             }
 
@@ -396,7 +396,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         stopNopPing();
         LOG.debug("Starting NOP ping");
         // A NOP goes to the lock every 8 s until stopNopPing, which onStop calls.
-        pingTimer = BleConnection.interval(8, TimeUnit.SECONDS)
+        pingTimer = Flowable.interval(8, TimeUnit.SECONDS)
                 .subscribe(this::sendNopPing, AugustAPIClient.errorLogger);
 
     }
@@ -409,7 +409,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
     }
 
     public void stopNopPing() {
-        AugustUtils.dispose(pingTimer);
+        AugustUtils.disposeQuietly(pingTimer);
     }
 
     public Single<?> showEnableFailedUi() {
@@ -462,7 +462,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // activity is only stopped.
         lock.notifyServerOfZWaveEnabled(false).retryWhen(new RetryWithDelay(3, 10L, TimeUnit.SECONDS))
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(AugustAPIClient.emptyObserver());
+                .subscribe(AugustAPIClient.getSingleObserver());
     }
 
     public final SingleSource onButtonChosen(FrameLayout buttonLayout) throws Exception {
@@ -533,7 +533,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
     }
 
     public final void startProgressTimer(Subscription subscription) throws Exception {
-        BleConnection.interval(5L, TimeUnit.SECONDS)
+        Flowable.interval(5L, TimeUnit.SECONDS)
                 .takeUntil(cur -> cur * 9 >= TimeUnit.MINUTES.toSeconds(1) - 15L)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::updateOtaProgress, AugustAPIClient.errorLogger);
@@ -744,7 +744,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         final long watchdogTimeoutMillis = unit.toMillis(7L);
 
         // watchdog checking how long ago the OTA task last reported progress
-        emitter.setDisposable(BleConnection.interval(10L, 7L, unit)
+        emitter.setDisposable(Flowable.interval(10L, 7L, unit)
                 .doOnSubscribe(subscription -> LOG.debug("Watchdog subscribed!"))
                 .flatMap(tick -> {
                     long timeDistance = (System.currentTimeMillis() - lastUpdateTimestamp.get());
@@ -753,12 +753,12 @@ public class ZWaveSettingsActivity extends BaseActivity {
 
                     if (timeDistance > watchdogTimeoutMillis) {
                         if (retries.decrementAndGet() <= 0) {
-                            return BleConnection.error(new TimeoutException("OTA Failed for some reason"));
+                            return Flowable.error(new TimeoutException("OTA Failed for some reason"));
                         }
                     }
 
                     retries.set(3);
-                    return BleConnection.never();
+                    return Flowable.never();
                 }).subscribe(
                         DelayPolicy.emptyConsumer(),
                         emitter::onError));
@@ -805,14 +805,14 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // The first query waits 45 s after the install finishes, then repeats every 5 s until the
         // chip reports it is no longer updating. Subscribing also starts the slow progress timer
         // on the OTA dialog.
-        return BleConnection.interval(45L, 5L, unit)
+        return Flowable.interval(45L, 5L, unit)
                 .doOnSubscribe(this::startProgressTimer)
                 .flatMapSingle(this::queryZWaveState)
                 .map(Optional::of)
                 .onErrorReturnItem(Optional.empty())
                 .to(new FirstMatching<>(state -> {
                     ZWaveCommandResponse response = state.get();
-                    return response != null && !response.isUpdating();
+                    return response != null && !response.isFlag16Set();
                 }))
                 .timeout(100L, unit)
                 .map(Optional::get)
@@ -836,9 +836,9 @@ public class ZWaveSettingsActivity extends BaseActivity {
             // Starting the ping here means it runs only once a connection has come up without an
             // error.
             startNopPing();
-            return BleConnection.just(lock);
+            return Flowable.just(lock);
         } else {
-            return BleConnection.error(new BluetoothException(connectionError.toString()));
+            return Flowable.error(new BluetoothException(connectionError.toString()));
         }
     }
 
@@ -860,9 +860,9 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .flatMap(e -> {
                     LOG.warn("There was an error connecting to the lock", e);
                     if (e instanceof BluetoothException) {
-                        return BleConnection.timer(2L, TimeUnit.SECONDS);
+                        return Flowable.timer(2L, TimeUnit.SECONDS);
                     } else {
-                        return BleConnection.error(e);
+                        return Flowable.error(e);
                     }
                 }))
                 .to(new FirstMatching<>(Lock::hasOpenBLConnection));
@@ -873,7 +873,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         if (lock != null && lock.hasOpenBLConnection()){
         lock.closeBLConnection();
         }
-        AugustUtils.dispose(bleSubscription);
+        AugustUtils.disposeQuietly(bleSubscription);
     }
 
 
@@ -894,7 +894,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // flag equals enable: paired after enabling, unpaired after disabling.
         return lock.sendGetCurrentZWaveState()
                 .repeatWhen(op -> op
-                .concatMap(timer -> BleConnection.timer(5L, TimeUnit.SECONDS)))
+                .concatMap(timer -> Flowable.timer(5L, TimeUnit.SECONDS)))
                 .filter(state -> {
                     boolean res = state.isPaired() == enable;
                     LOG.debug("Checking ZWave State - lock correct state: {}", res);
@@ -935,7 +935,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         lock.notifyServerOfZWaveEnabled(pairedState.isPresent() && ((ZWaveCommandResponse) pairedState.get()).isPaired())
                 .retryWhen(new RetryWithDelay(3, 10L, TimeUnit.SECONDS))
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(AugustAPIClient.emptyObserver());
+                .subscribe(AugustAPIClient.getSingleObserver());
     }
 
     public final SingleSource<Optional<ZWaveCommandResponse>> requestZWaveState(Boolean isEnabled) throws Exception {
@@ -1007,7 +1007,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         LOG.error("Error: ", throwable);
         // Skips the dialog once the activity is finishing or destroyed, since a dialog cannot be
         // shown on its window then.
-        if (AugustUtils.isFinishingOrDestroyed(this)) {
+        if (AugustUtils.isActivityGone(this)) {
             return;
         }
 

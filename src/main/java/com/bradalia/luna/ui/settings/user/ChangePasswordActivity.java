@@ -181,7 +181,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         ButterKnife.bind(this);
-        applyWindowInsets(coordinatorLayout, true);
+        applyStatusBarTint(coordinatorLayout, true);
         // This must be assigned before the confirmation watcher runs, because that watcher passes
         // it to KeyboardHelper.
         hostActivity = this;

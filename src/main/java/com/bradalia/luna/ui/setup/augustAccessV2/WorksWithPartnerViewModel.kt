@@ -226,12 +226,12 @@ class WorksWithPartnerViewModel constructor(
             val result = mPartnersRepository.submitAuthorizationCode(alexaAuthCode)
             when (result) {
                 is Result.Success -> {
-                    stateData.postValue(OperationResult.Success.create(PartnerSetupState.AlexaLinked))
+                    stateData.postValue(OperationResult.Success.create(PartnerSetupState.Success))
                 }
 
                 is Result.Failure -> {
                     stateData.postValue(
-                        OperationResult.Failure.withMessage(
+                        OperationResult.Failure.newEventFailure(
                             result.error.message,
                             tag = tag
                         )
@@ -264,15 +264,15 @@ class WorksWithPartnerViewModel constructor(
             // until the load finishes.
             if (viewState == null) {
                 val initialState = PartnerSetupState.PartnerViewState(
-                    title = title,
-                    coverArtUrl = coverArtUrl,
-                    tagLine = tagLine,
-                    isCoverArtVisible = isCoverArtVisible,
+                    partnerName = title,
+                    heroImageUrl = coverArtUrl,
+                    heroContentDescription = tagLine,
+                    heroImageVisibility = isCoverArtVisible,
                     partnerDescription = partnerDescription,
-                    isPartnerDescriptionVisible = isPartnerDescriptionVisible,
-                    description = description,
-                    isDescriptionVisible = isDescriptionVisible,
-                    isLearnMoreVisible = isLearnMoreVisible,
+                    partnerDescriptionVisibility = isPartnerDescriptionVisible,
+                    jointDescription = description,
+                    jointDescriptionVisibility = isDescriptionVisible,
+                    learnMoreVisibility = isLearnMoreVisible,
                     singleActionType = AccountActionType.NONE,
                     negativeActionType = AppUnlinkMode.NONE
                 )
@@ -497,7 +497,7 @@ class WorksWithPartnerViewModel constructor(
                 // For this partner a connection ends the load with PartnerConnected. viewState is
                 // not replaced with a full state, so it keeps the initial one.
                 if (isPrimaryPartnerId()) {
-                    stateData.postValue(OperationResult.Success.newEventSuccess(PartnerSetupState.PartnerConnected))
+                    stateData.postValue(OperationResult.Success.newEventSuccess(PartnerSetupState.Success))
                     return@launch
                 }
                 // The settings page is preferred over the store listing. A token name switches to
@@ -551,15 +551,15 @@ class WorksWithPartnerViewModel constructor(
             logger.C("SingleActionType: $singleActionType\uff0cNegativeActionType: $negativeActionType")
 
             val dialogState = PartnerSetupState.PartnerViewState(
-                title = title,
-                coverArtUrl = coverArtUrl,
-                tagLine = tagLine,
-                isCoverArtVisible = isCoverArtVisible,
+                partnerName = title,
+                heroImageUrl = coverArtUrl,
+                heroContentDescription = tagLine,
+                heroImageVisibility = isCoverArtVisible,
                 partnerDescription = partnerDescription,
-                isPartnerDescriptionVisible = isPartnerDescriptionVisible,
-                description = description,
-                isDescriptionVisible = isDescriptionVisible,
-                isLearnMoreVisible = isLearnMoreVisible,
+                partnerDescriptionVisibility = isPartnerDescriptionVisible,
+                jointDescription = description,
+                jointDescriptionVisibility = isDescriptionVisible,
+                learnMoreVisibility = isLearnMoreVisible,
                 singleActionType = singleActionType,
                 negativeActionType = negativeActionType
             )
@@ -693,7 +693,7 @@ class WorksWithPartnerViewModel constructor(
             ?: throw IllegalStateException("View State data has not been initialized.  This should never happen")
 
         // Progress is set synchronously so the gate blocks repeated clicks while the action runs.
-        stateData.setValue(OperationResult.Progress.newEventSuccess(tag))
+        stateData.setValue(OperationResult.Progress.newEventProgressStart(tag))
 
         viewModelScope.launch(mWorkerDispatcher) {
             val state: OperationResult<PartnerSetupState> = when (safeState.singleActionType) {
@@ -886,7 +886,7 @@ class WorksWithPartnerViewModel constructor(
                 }
                 is Result.Failure -> {
                     stateData.postValue(
-                        OperationResult.Failure.withMessage(
+                        OperationResult.Failure.newEventFailure(
                             null,
                             tag = tag
                         )

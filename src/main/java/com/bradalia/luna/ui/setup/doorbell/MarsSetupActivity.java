@@ -64,13 +64,13 @@ import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BrandUrlBuilder;
 import unnamed.CompletableChain;
-import unnamed.CompletableFlow;
-import unnamed.CompletableFlowSource;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 import unnamed.DeferredFlow;
 import unnamed.DeferredFlowSource;
 import unnamed.DialogResult;
 import unnamed.DoorbellRepository;
-import unnamed.FlowDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.HouseRepository;
 import unnamed.ImageTextSwitcher;
 import unnamed.LegacyDialogBuilder;
@@ -80,9 +80,9 @@ import unnamed.MetricsJson;
 import unnamed.RetryConfig;
 import unnamed.SetupAssetType;
 import unnamed.SetupLogUploader;
-import unnamed.SingleFlow;
-import unnamed.SingleFlowEmitter;
-import unnamed.SingleFlowSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 import unnamed.SupportArticle;
 import unnamed.ViewInsetsKt;
 import unnamed.WifiRxUtils;
@@ -134,7 +134,7 @@ public class MarsSetupActivity extends BaseActivity {
      * Holds the whole setup chain. It is disposed in onDestroy and at the start of cleanupAndExit
      * so no step keeps running behind the cleanup dialogs.
      */
-    public FlowDisposable pendingSubscription;
+    public Disposable pendingSubscription;
 
     // -42 marks that no wifi network was recorded before provisioning
     public int wifiNetworkId = -42;
@@ -192,7 +192,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .flatMapCompletable(this::readCurrentWifi)
                 .observeOn(MainScheduler.get())
                 .doOnComplete(this::showProvisionWifiStep)
-                .andThenSingle(SingleFlow.defer(this::waitForPositiveClick))
+                .andThenSingle(Single.defer(this::waitForPositiveClick))
                 .flatMap(this::resolveDoorbellTarget)
                 .observeOn(MainScheduler.get())
                 .subscribe(this::finishSetupSuccess, this::onSetupError);
@@ -294,12 +294,12 @@ public class MarsSetupActivity extends BaseActivity {
         }
     }
 
-    public SingleFlow<?> createChooseHouseStep() {
+    public Single<?> createChooseHouseStep() {
         metricsViewModel.setCurrentEvent("ChooseHouse");
 
         // The house fragment is created when the step is subscribed and removed by
         // removeHouseFragment when the step ends, whether by choice, error or disposal.
-        final SingleFlow<ChooseHouseFragment.HouseChoice> houseChoiceStep = SingleFlow.using(
+        final Single<ChooseHouseFragment.HouseChoice> houseChoiceStep = Single.using(
                 () -> ChooseHouseFragment.newInstance(AugDeviceType.DOORBELL),
                 this::showHouseFragment,
                 this::removeHouseFragment,
@@ -312,7 +312,7 @@ public class MarsSetupActivity extends BaseActivity {
     }
 
 
-    private SingleFlowSource showHouseFragment(ChooseHouseFragment chooseHouseFragment) throws Exception {
+    private SingleSource showHouseFragment(ChooseHouseFragment chooseHouseFragment) throws Exception {
         fragmentFrame.setVisibility(View.VISIBLE);
         // The 80dp top padding keeps the fragment below the toolbar. removeHouseFragment resets it
         // to zero so the wifi fragment does not inherit it.
@@ -345,14 +345,14 @@ public class MarsSetupActivity extends BaseActivity {
     /**
      * The doorbell argument is ignored; the scan step already stored it in the doorbell field.
      */
-    private SingleFlowSource createHouseStep(Doorbell doorbell) throws Exception {
+    private SingleSource createHouseStep(Doorbell doorbell) throws Exception {
         return createChooseHouseStep();
     }
 
-    public SingleFlow<Doorbell> showWelcomeStep(int onBoardingType) {
+    public Single<Doorbell> showWelcomeStep(int onBoardingType) {
         logger.debug("Showing first welcome screen");
 
-        CompletableFlow stepObservable = null;
+        Completable stepObservable = null;
 
         switch (onBoardingType) {
             case 221:
@@ -370,10 +370,10 @@ public class MarsSetupActivity extends BaseActivity {
         // runs next, and the scan is deferred until wifi is confirmed enabled.
         return stepObservable.andThenDeferred(DeferredFlow.defer(() -> checkPermissionsForStep(onBoardingType)))
                 .flatMapCompletable(this::createWifiStep)
-                .andThenSingle(SingleFlow.defer(this::scanForDoorbellWifi));
+                .andThenSingle(Single.defer(this::scanForDoorbellWifi));
     }
 
-    private CompletableFlowSource createWifiStep(Object permissionsGranted) throws Exception {
+    private CompletableSource createWifiStep(Object permissionsGranted) throws Exception {
         return AbstractWifiProvisionFragment.checkWifiEnabled(activityReference);
     }
 
@@ -388,7 +388,7 @@ public class MarsSetupActivity extends BaseActivity {
      * Welcome step for the first generation doorbell.
      * @return Completeable
      */
-    public CompletableFlow createWelcomeStep() {
+    public Completable createWelcomeStep() {
 
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, lightNeutralButton)
                 .heroAnimation(assetProvider.get(SetupAssetType.SETUP_SIGNAL))
@@ -399,7 +399,7 @@ public class MarsSetupActivity extends BaseActivity {
 
         // nextClick reacts only to the first neutral click, so the help dialog appears once. The
         // subscription is disposed when the positive button is pressed.
-        FlowDisposable what = LifecycleBinder.nextClick(lightNeutralButton)
+        Disposable what = LifecycleBinder.nextClick(lightNeutralButton)
                 .subscribe(this::showLightsHelpDialog, AugustAPIClient.errorLogger);
 
         // The step completes on the positive click. The disposal in doOnComplete stops the neutral
@@ -427,7 +427,7 @@ public class MarsSetupActivity extends BaseActivity {
      *
      * @return Completable
      */
-    public CompletableFlow createSecondWelcomeStep() {
+    public Completable createSecondWelcomeStep() {
 
         lightNeutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
@@ -443,7 +443,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .flatMapCompletable(this::runSignalStep);
     }
 
-    private CompletableFlowSource runSignalStep(Boolean b) throws Exception {
+    private CompletableSource runSignalStep(Boolean b) throws Exception {
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, lightNeutralButton)
                 .heroAnimation(assetProvider.get(SetupAssetType.SETUP_SIGNAL))
                 .title(R.string.setup_mars2_first_welcome_button_title)
@@ -453,7 +453,7 @@ public class MarsSetupActivity extends BaseActivity {
 
         // clicks, unlike nextClick, reopens the confirm dialog on every neutral tap until the
         // positive button completes the step.
-        final FlowDisposable pendingLsdDialogResult = LifecycleBinder.clicks(lightNeutralButton)
+        final Disposable pendingLsdDialogResult = LifecycleBinder.clicks(lightNeutralButton)
                 .flatMap(this::createConfirmDialog)
                 .doOnNext(this::handleMars2Dialog)
                 .subscribe(AccountHolder.emptyConsumer(), AugustAPIClient.errorLogger);
@@ -488,7 +488,7 @@ public class MarsSetupActivity extends BaseActivity {
      *
      * @return a completeable to use in the chain
      */
-    public CompletableFlow createNearRouterStep() {
+    public Completable createNearRouterStep() {
         lightNeutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
                 .heroImage(R.drawable.hydra_with_hand_and_tape)
@@ -506,7 +506,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .flatMapCompletable(this::runPulsingGreenStep);
     }
 
-    private SingleFlowSource showRemoveStickerStep(Boolean aBoolean) throws Exception {
+    private SingleSource showRemoveStickerStep(Boolean aBoolean) throws Exception {
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
                 .heroImage(R.drawable.setup_mars2_power)
                 .title(R.string.setup_hydra_remove_sticker_title)
@@ -516,7 +516,7 @@ public class MarsSetupActivity extends BaseActivity {
         return LifecycleBinder.nextClick(positiveButton);
     }
 
-    private SingleFlowSource showConnectToPowerStep(Boolean aBoolean) throws Exception {
+    private SingleSource showConnectToPowerStep(Boolean aBoolean) throws Exception {
         metricsViewModel.logNextSetupEvent("Success");
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
                 .heroImage(R.drawable.hydra_with_power)
@@ -527,7 +527,7 @@ public class MarsSetupActivity extends BaseActivity {
         return LifecycleBinder.nextClick(positiveButton);
     }
 
-    private SingleFlowSource showConnectToPowerHydraStep(Boolean aBoolean) throws Exception {
+    private SingleSource showConnectToPowerHydraStep(Boolean aBoolean) throws Exception {
         metricsViewModel.logNextSetupEvent("Success");
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
                 .heroImage(R.drawable.hydra_with_power_green_when_setup)
@@ -538,7 +538,7 @@ public class MarsSetupActivity extends BaseActivity {
         return LifecycleBinder.nextClick(positiveButton);
     }
 
-    private CompletableFlowSource runPulsingGreenStep(Boolean b) throws Exception {
+    private CompletableSource runPulsingGreenStep(Boolean b) throws Exception {
 
         metricsViewModel.logNextSetupEvent("Success");
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, lightNeutralButton)
@@ -563,7 +563,7 @@ public class MarsSetupActivity extends BaseActivity {
 
         metricsViewModel.setCurrentEvent("WelcomeScreenPulsingGreenLight");
 
-        final FlowDisposable pendingLsdDialogResult = LifecycleBinder.clicks(lightNeutralButton)
+        final Disposable pendingLsdDialogResult = LifecycleBinder.clicks(lightNeutralButton)
                 .flatMap(this::createHydraDialog)
                 .doOnNext(this::handleHydraDialog)
                 .subscribe(AccountHolder.emptyConsumer(), AugustAPIClient.errorLogger);
@@ -619,7 +619,7 @@ public class MarsSetupActivity extends BaseActivity {
         }
     }
 
-    private void stopHeroAnimation(LottieAnimationView heroLottie, FlowDisposable disposable) throws Exception {
+    private void stopHeroAnimation(LottieAnimationView heroLottie, Disposable disposable) throws Exception {
         heroLottie.clearAnimation();
         metricsViewModel.logNextSetupEvent("Success");
         AugustUtils.disposeQuietly(disposable);
@@ -648,7 +648,7 @@ public class MarsSetupActivity extends BaseActivity {
         logger.debug(SETUP_PENDING_LOG);
         SetupLogUploader.post(json);
     }
-    private SingleFlowSource waitForPositiveClick() throws Exception {
+    private SingleSource waitForPositiveClick() throws Exception {
         return LifecycleBinder.nextClick(positiveButton);
     }
 
@@ -656,10 +656,10 @@ public class MarsSetupActivity extends BaseActivity {
      * Doorbells that support WebRTC are returned as they are. All others go through
      * prepareDoorbell first.
      */
-    private SingleFlowSource resolveDoorbellTarget(Boolean b) throws Exception {
+    private SingleSource resolveDoorbellTarget(Boolean b) throws Exception {
 
         if (doorbell.supportsWebRtc()) {
-            return SingleFlow.just(doorbell);
+            return Single.just(doorbell);
         } else {
             return doorbellRepository.prepareDoorbell(doorbell);
         }
@@ -676,7 +676,7 @@ public class MarsSetupActivity extends BaseActivity {
      * The network that was active before provisioning is recorded so cleanupAndExit can reconnect
      * to it. If no network is reported, wifiNetworkId keeps its -42 marker.
      */
-    private CompletableFlowSource readCurrentWifi(Object o) throws Exception {
+    private CompletableSource readCurrentWifi(Object o) throws Exception {
         // Query the wifi network we are currently connected to.
         // Once we have it we can switch back to it when we are finished.
         WifiInfo currentWifiNetwork = (WifiInfo) WifiRxUtils.currentWifiInfo(this).blockingGet();
@@ -714,21 +714,21 @@ public class MarsSetupActivity extends BaseActivity {
         final WifiManager manager = (WifiManager) getApplicationContext()
                 .getSystemService(WIFI_SERVICE);
 
-        CompletableFlow stepObservable;
+        Completable stepObservable;
 
         // If no network was recorded, turn wifi back on; otherwise reconnect to the
         // network we were on when we got here.
         if (wifiNetworkId == -42) {
             // With no recorded network, the code waits one second and then turns wifi on, rather
             // than reconnecting to a specific network.
-            stepObservable = CompletableFlow.timer(1, TimeUnit.SECONDS)
-                    .andThen(CompletableFlow.defer(() -> enableWifi()));
+            stepObservable = Completable.timer(1, TimeUnit.SECONDS)
+                    .andThen(Completable.defer(() -> enableWifi()));
         } else {
             final WifiInfo info = (WifiInfo) WifiRxUtils.currentWifiInfo(this).blockingGet();
 
             if (info != null && info.getNetworkId() == wifiNetworkId) {
                 // already on the network we started on
-                stepObservable = CompletableFlow.complete();
+                stepObservable = Completable.complete();
             } else {
                 // switch to the wifi network we started on
                 manager.enableNetwork(wifiNetworkId, true);
@@ -752,9 +752,9 @@ public class MarsSetupActivity extends BaseActivity {
         // Order matters: saved doorbell access point networks are removed first, then the home
         // wifi is restored, then the unregistered doorbell is removed locally and remotely. The
         // chain is bound to ON_DESTROY, so it stops if the activity is destroyed first.
-        final CompletableFlow restoreWifiStep = stepObservable;
+        final Completable restoreWifiStep = stepObservable;
 
-        ((CompletableChain) CompletableFlow.fromAction(() -> {
+        ((CompletableChain) Completable.fromAction(() -> {
                     // remove all doorbell access point networks
                     List<WifiConfiguration> wifiConfigurationList =
                             manager.getConfiguredNetworks();
@@ -775,9 +775,9 @@ public class MarsSetupActivity extends BaseActivity {
                         }
                     }
                 }
-        ).andThen(CompletableFlow.defer(() -> restoreWifiStep))
+        ).andThen(Completable.defer(() -> restoreWifiStep))
                 .doOnComplete(this::removeUnregisteredDoorbell)
-                .andThen(CompletableFlow.defer(this::cleanupRemoteDoorbell))
+                .andThen(Completable.defer(this::cleanupRemoteDoorbell))
                 .observeOn(MainScheduler.get())
                 .bindTo(LifecycleBinder.untilEvent(this,
                         Lifecycle.Event.ON_DESTROY)))
@@ -785,7 +785,7 @@ public class MarsSetupActivity extends BaseActivity {
                         throwable -> onCleanupError(progressDialog, confirmedAbort, throwable));
     }
 
-    private CompletableFlowSource enableWifi() throws Exception {
+    private CompletableSource enableWifi() throws Exception {
         return WifiRxUtils.enableWifi(this);
     }
 
@@ -805,9 +805,9 @@ public class MarsSetupActivity extends BaseActivity {
      * A registered doorbell is left on the server. For an unregistered one, only completion of the
      * details request matters, because ignoreElement drops the response.
      */
-    private CompletableFlowSource cleanupRemoteDoorbell() throws Exception {
+    private CompletableSource cleanupRemoteDoorbell() throws Exception {
         if (doorbellRegistered) {
-            return CompletableFlow.complete();
+            return Completable.complete();
         } else {
             // had not been registered so free it up
             return AugustAPIClient.getDoorbellDetails(this.doorbell.getID())
@@ -911,7 +911,7 @@ public class MarsSetupActivity extends BaseActivity {
      *
      * @return Single<Doorbell></>
      */
-    public SingleFlow<Doorbell> scanForDoorbellWifi() {
+    public Single<Doorbell> scanForDoorbellWifi() {
         // The progress dialog cannot be cancelled. onWifiScanResults dismisses it before it picks
         // a doorbell or returns an error.
         metricsViewModel.setCurrentEvent("ScanDevice");
@@ -937,7 +937,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .flatMap(results -> onWifiScanResults(progressDialog, results));
     }
 
-    private SingleFlowSource onWifiScanResults(MaterialDialog progressDialog, List<Pair<String, String>> wifiResultList) throws Exception {
+    private SingleSource onWifiScanResults(MaterialDialog progressDialog, List<Pair<String, String>> wifiResultList) throws Exception {
         logger.debugFormat("discovered {} devices",
                 wifiResultList.size());
         // stop progress dialog
@@ -947,7 +947,7 @@ public class MarsSetupActivity extends BaseActivity {
         // directly, without wifi cleanup.
         if (wifiResultList.isEmpty()) {
             logger.warn("No DBCs discovered!");
-            return SingleFlow.error(new DoorbellSetupError(getString(R.string.add_gate_no_dbcs_found_dialog_text),
+            return Single.error(new DoorbellSetupError(getString(R.string.add_gate_no_dbcs_found_dialog_text),
                     0));
         } else if (wifiResultList.size() == 1) {
             // only 1 doorbell found
@@ -962,7 +962,7 @@ public class MarsSetupActivity extends BaseActivity {
             metricsViewModel.setDeviceSerialNumber(doorbell.getSerial());
             metricsViewModel.logNextSetupEvent("Success");
 
-            return SingleFlow.just(doorbell);
+            return Single.just(doorbell);
         } else if (AppPreferences.isDebugChooseLock()) {
             // more than 1 doorbell found
             ArrayList<String> sl = new ArrayList<>(wifiResultList.size());
@@ -977,17 +977,17 @@ public class MarsSetupActivity extends BaseActivity {
                 doorbell = new Doorbell(serialNumber);
                 metricsViewModel.setDeviceSerialNumber(doorbell.getSerial());
                 metricsViewModel.logNextSetupEvent("Success");
-                return SingleFlow.just(doorbell);
+                return Single.just(doorbell);
 
             } else {
-                return SingleFlow.create(emitter -> showWifiPicker(sl, wifiResultList, emitter));
+                return Single.create(emitter -> showWifiPicker(sl, wifiResultList, emitter));
             }
 
 
         } else {
             // Without the debug chooser, several doorbells in range fail with code 1, and the user
             // is asked to set them up one at a time.
-            return SingleFlow.error(new DoorbellSetupError(getString(R.string.add_gate_multiple_dbcs_found_dialog_text),
+            return Single.error(new DoorbellSetupError(getString(R.string.add_gate_multiple_dbcs_found_dialog_text),
                     1));
         }
     }
@@ -1015,7 +1015,7 @@ public class MarsSetupActivity extends BaseActivity {
     }
 
     private void showWifiPicker(final ArrayList<String> sl,
-                                final List<Pair<String, String>> wifiResultList, SingleFlowEmitter<Doorbell> emitter) throws Exception {
+                                final List<Pair<String, String>> wifiResultList, SingleEmitter<Doorbell> emitter) throws Exception {
         // The picker is not cancelable. The user must pick an entry or press retry, so the emitter
         // always gets a result unless the flow is disposed.
         MaterialDialog dialog = new MaterialDialog.Builder(activityReference)
@@ -1062,11 +1062,11 @@ public class MarsSetupActivity extends BaseActivity {
      * Provision a device to WiFi
      *
      */
-    public CompletableFlow createWifiProvisionStep() {
+    public Completable createWifiProvisionStep() {
 
         // The fragment is built from the scanned doorbell and selectedWifi, so selectedWifi must
         // already be set by the scan step.
-        return SingleFlow.fromCallable(this::createWifiProvisionFragment)
+        return Single.fromCallable(this::createWifiProvisionFragment)
                 .cast(MarsWifiProvisionFragment.class)
                 .observeOn(MainScheduler.get())
                 .flatMapCompletable(this::showWifiFragment);
@@ -1080,7 +1080,7 @@ public class MarsSetupActivity extends BaseActivity {
                 null);
     }
 
-    private CompletableFlowSource showWifiFragment(MarsWifiProvisionFragment wifiProvisionFragment) throws Exception {
+    private CompletableSource showWifiFragment(MarsWifiProvisionFragment wifiProvisionFragment) throws Exception {
 
         fragmentFrame.setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
@@ -1104,7 +1104,7 @@ public class MarsSetupActivity extends BaseActivity {
      * The flag is set only on success, so a failed registration still counts as unregistered when
      * cleanupAndExit runs.
      */
-    private SingleFlowSource registerDoorbellStep(Object o) throws Exception {
+    private SingleSource registerDoorbellStep(Object o) throws Exception {
         return registerDevice().doOnSuccess(this::markDoorbellRegistered);
     }
 
@@ -1116,7 +1116,7 @@ public class MarsSetupActivity extends BaseActivity {
      * Add the doorbell to the chosen house and sync the house down to the local DB.
      * After this point the doorbell is considered registered.
      */
-    public SingleFlow<?> registerDevice() {
+    public Single<?> registerDevice() {
 
         metricsViewModel.setCurrentEvent("RegisterDevice");
 
@@ -1136,7 +1136,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .doOnSuccess(other->refreshDoorbellInfo(dialog, other));
     }
 
-    private SingleFlowSource syncHouseData(Doorbell doorbell) throws Exception {
+    private SingleSource syncHouseData(Doorbell doorbell) throws Exception {
         return DatabaseSyncService.syncHouse(activityReference, house.getHouseID());
     }
 

@@ -76,7 +76,7 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
-import unnamed.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ConstructorMarker;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceType;
@@ -93,21 +93,21 @@ import unnamed.LockFoundType;
 import unnamed.LockRepository;
 import unnamed.LockSetupAnalytics;
 import unnamed.LockSetupStep;
-import unnamed.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.OperationOutcome2;
 import unnamed.RetryConfig;
-import unnamed.RxCompletable;
-import unnamed.RxCompletableSource;
-import unnamed.RxCompositeDisposable;
-import unnamed.RxConsumer;
-import unnamed.RxDisposable;
-import unnamed.RxFlowable;
-import unnamed.RxObservable;
-import unnamed.RxObservableEmitter;
-import unnamed.RxObservableSource;
-import unnamed.RxSingle;
-import unnamed.RxSingleEmitter;
-import unnamed.RxSingleSource;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 import unnamed.TextFormatKt;
 import unnamed.ViewInsetsKt;
 import unnamed.LockScanResult;
@@ -160,7 +160,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         // Views are bound and dependencies injected before any field below is used.
         AppComponent.get().inject(this);
 
-        disposables = new RxCompositeDisposable();
+        disposables = new CompositeDisposable();
 
         // Draws edge to edge, and the insets helpers then pad the toolbar and root so content
         // clears the system bars.
@@ -341,12 +341,12 @@ public class SmartLockSetupActivity extends BaseActivity {
         startSetup();
     }
 
-    public RxCompletable chooseHouseFlow() {
+    public Completable chooseHouseFlow() {
         // The fragment is built in a callable and then shown on the main thread, where fragment
         // transactions are made.
-        return RxSingle.fromCallable(() -> ChooseHouseFragment.newInstance(AugDeviceType.LOCK)).observeOn(MainThreadSchedulers.mainThread())
+        return Single.fromCallable(() -> ChooseHouseFragment.newInstance(AugDeviceType.LOCK)).observeOn(AndroidSchedulers.mainThread())
                         .flatMap(this::showHouseSelection)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(this::onHouseSelected)
                         .toCompletable();
     }
@@ -403,24 +403,24 @@ public class SmartLockSetupActivity extends BaseActivity {
         // permission prompt is built for each subscription and dismissed with
         // dismissAllowingStateLoss when the chain ends or is disposed. A prompt that completes
         // with no answer counts as a denial through defaultIfEmpty.
-        dialogSubscription = RxObservable.using(this::createPermissionFragment, this::showPermissionFragment, DialogFragment::dismissAllowingStateLoss, true)
-                        .subscribeOn(MainThreadSchedulers.mainThread())
+        dialogSubscription = Observable.using(this::createPermissionFragment, this::showPermissionFragment, DialogFragment::dismissAllowingStateLoss, true)
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .defaultIfEmpty(Boolean.FALSE)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(this::handlePermissionResult)
                         .flatMap(this::pickLocksForSetup)
                         .flatMapSingle(this::getLockOwnership)
                         .flatMapCompletable(this::onOwnershipResolved)
                         .doOnComplete(this::logAddingLockToHouse)
-                        .andThen(RxSingle.defer(this::registerLockToHouse))
+                        .andThen(Single.defer(this::registerLockToHouse))
                         .flatMap(this::syncHouseData)
-                        .observeOn(BackgroundSchedulers.io())
+                        .observeOn(Schedulers.io())
                         .map(this::fetchCapabilities)
-                        .observeOn(BackgroundSchedulers.io())
+                        .observeOn(Schedulers.io())
                         .map(this::refreshLockAndHouse)
                         .flatMapCompletable(this::registerMatterLock)
                         .doOnComplete(this::markHouseSynced)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // If setup was successful, finish the activity, returning the lock ID
                         .subscribe(this::finishSuccessfully, setupErrorHandler);
         // Also kept in dialogSubscription so finishWithResult can stop this chain before leaving.
@@ -431,7 +431,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Picks the lock to set up from the scanned locks grouped by ownership
      */
-    private RxObservableSource pickLocksForSetup(Map<LockOwnership, Collection<Lock>> map) throws Exception {
+    private ObservableSource pickLocksForSetup(Map<LockOwnership, Collection<Lock>> map) throws Exception {
         // Debug mode takes precedence over the serial path. Only the non-debug path without a
         // serial calls onLockChosen. The serial path emits a list of lock IDs instead of a Lock.
         if (AppFeaturesModel.isDebugModeEnabled()) {
@@ -443,7 +443,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         return selectLockForSetup(map).doOnNext(this::onLockChosen);
     }
 
-    public RxConsumer<Throwable> setupErrorHandler = new RxConsumer<Throwable>() {
+    public Consumer<Throwable> setupErrorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable error) throws Exception {
             LOGGER.error("Error during lock setup", error);
@@ -675,7 +675,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         }
     }
 
-    public final void handleScanResults(SortedSet<LockScanResult> results, RxSingleEmitter<Set<LockScanResult>> emitter) {
+    public final void handleScanResults(SortedSet<LockScanResult> results, SingleEmitter<Set<LockScanResult>> emitter) {
         switch (lockGeneration) {
             case ASSURE2:
             case ASSURE2_HOME_KEY:
@@ -717,11 +717,11 @@ public class SmartLockSetupActivity extends BaseActivity {
         startActivity(KeychainActivity.createIntent(this, true));
     }
 
-    private void onScanResults(RxSingleEmitter<Set<LockScanResult>> emitter, SortedSet<LockScanResult> results) {
+    private void onScanResults(SingleEmitter<Set<LockScanResult>> emitter, SortedSet<LockScanResult> results) {
         handleScanResults(results, emitter);
     }
 
-    private void startScan(RxSingleEmitter<Set<LockScanResult>> emitter) throws Exception {
+    private void startScan(SingleEmitter<Set<LockScanResult>> emitter) throws Exception {
         // Tries to turn Bluetooth on when the manager reports it disabled. The scan is started
         // either way.
         if (bleClient.getState() == AugustBluetoothManager.ConnectionState.BluetoothDisabled) {
@@ -739,7 +739,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Scans for nearby locks and groups them by the ownership the server reports for each of them.
      */
-    public final RxSingle<Map<LockOwnership, Collection<Lock>>> scanAndIdentifyLocks() {
+    public final Single<Map<LockOwnership, Collection<Lock>>> scanAndIdentifyLocks() {
         progressContainer.setVisibility(View.VISIBLE);
         positiveButton.setVisibility(View.GONE);
         neutralButton.setVisibility(View.GONE);
@@ -755,14 +755,14 @@ public class SmartLockSetupActivity extends BaseActivity {
         // ownership lookups run at once, each retried per RetryConfig.WithDelay(3, 1 s). Errors
         // are held until all lookups end, so several failures arrive as one CompositeException,
         // which isNetworkException looks into.
-        return RxSingle.create(this::startScan).flattenAsFlowable(this::requireLocksFound).flatMap(device -> {
+        return Single.create(this::startScan).flattenAsFlowable(this::requireLocksFound).flatMap(device -> {
             String lockId = device.getDeviceId();
             if (lockId != null) {
                 Lock lock = new Lock(lockId);
                 lock.setMacAddress(device.getMacAddress().toUpperCase());
-                return RxFlowable.just(lock);
+                return Flowable.just(lock);
             }
-            return RxFlowable.empty();
+            return Flowable.empty();
         }, 5).flatMapSingle(lock -> AugustAPIClient.getLockOwnership(lock).retryWhen(new RetryConfig.WithDelay(3, 1L, TimeUnit.SECONDS)), true, 5)
                         .toMultimap(pair -> (LockOwnership) pair.second, pair -> (Lock) pair.first, () -> {
                             Map<LockOwnership, Collection<Lock>> map = new HashMap<>();
@@ -798,9 +798,9 @@ public class SmartLockSetupActivity extends BaseActivity {
      * for setupSmartLock and emits that list. serialNumber must be non-null, as pickLocksForSetup
      * ensures.
      */
-    public RxSingle<List<String>> handleOwnershipMap(Map<LockOwnership, Collection<Lock>> map) {
+    public Single<List<String>> handleOwnershipMap(Map<LockOwnership, Collection<Lock>> map) {
         if (map.isEmpty()) {
-            return RxSingle.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
+            return Single.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
         }
 
         List<Lock> ownedByOthersLocks = (List<Lock>) map.get(LockOwnership.OTHER_USER);
@@ -820,7 +820,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         } else {
             for (Lock candidate : ownedByCurrentUser) {
                 if (serialNumber.equals(candidate.getSerial())) {
-                    return RxSingle.error(new SetupException("Your Lock is already Owned", 4, null));
+                    return Single.error(new SetupException("Your Lock is already Owned", 4, null));
                 }
             }
 
@@ -852,10 +852,10 @@ public class SmartLockSetupActivity extends BaseActivity {
                                 .onPositive(this::onKeychainRedirect)
                                 .show();
             } else {
-                return RxSingle.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
+                return Single.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
             }
         }
-        return RxSingle.just(ownedLockIds);
+        return Single.just(ownedLockIds);
     }
 
     /**
@@ -863,9 +863,9 @@ public class SmartLockSetupActivity extends BaseActivity {
      * multiple-devices screen. With none unowned but some owned by the user, a picker leads to the
      * keychain. With none at all, this fails with ERROR_NO_LOCKS_FOUND.
      */
-    public RxObservable<Lock> selectLockForSetup(Map<LockOwnership, Collection<Lock>> map) {
+    public Observable<Lock> selectLockForSetup(Map<LockOwnership, Collection<Lock>> map) {
         if (map.isEmpty()) {
-            return RxObservable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
+            return Observable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
         }
 
         List<Lock> ownedByOthersLocks = (List<Lock>) map.get(LockOwnership.OTHER_USER);
@@ -889,13 +889,13 @@ public class SmartLockSetupActivity extends BaseActivity {
                 // The picker never emits a lock on this emitter. Its positive button finishes and
                 // opens the keychain. It is subscribed on the main thread because it shows a
                 // dialog.
-                return RxObservable.<Lock>create(emitter -> showLockPicker(lockChoices, emitter)).subscribeOn(MainThreadSchedulers.mainThread());
+                return Observable.<Lock>create(emitter -> showLockPicker(lockChoices, emitter)).subscribeOn(AndroidSchedulers.mainThread());
 
             } else {
-                return RxObservable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
+                return Observable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
             }
         } else if (availableForSetup.size() == 1) {
-            return RxObservable.just(availableForSetup.get(0));
+            return Observable.just(availableForSetup.get(0));
         } else {
             return handleMultipleLocks(availableForSetup).toObservable();
         }
@@ -917,7 +917,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      * then the pooled list goes to handleMultipleLocks. Fails with ERROR_NO_LOCKS_FOUND when all
      * three lists are empty. This relies on all three keys being present.
      */
-    public final RxObservable<Lock> handleDebugLocks(Map<LockOwnership, Collection<Lock>> map) {
+    public final Observable<Lock> handleDebugLocks(Map<LockOwnership, Collection<Lock>> map) {
         List<Lock> ownedByOthersLocks = (List<Lock>) map.get(LockOwnership.OTHER_USER);
         List<Lock> ownedByOthers = ownedByOthersLocks;
 
@@ -928,7 +928,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         List<Lock> availableForSetup = availableLocks;
 
         if (availableForSetup.isEmpty() && ownedByCurrentUser.isEmpty() && ownedByOthers.isEmpty()) {
-            return RxObservable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
+            return Observable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
         }
 
         ArrayList<Lock> availableLockList = new ArrayList<>();
@@ -994,13 +994,13 @@ public class SmartLockSetupActivity extends BaseActivity {
      * Always fails with ERROR_CHOOSE_DIFFERENT_LOCK after clearing the saved setup state. The
      * error handler turns that into the multiple-devices screen.
      */
-    public final RxSingle<Lock> handleMultipleLocks(List<Lock> availableForSetup) {
+    public final Single<Lock> handleMultipleLocks(List<Lock> availableForSetup) {
         AppPreferences.clearSetupState();
-        return RxSingle.error(new SetupException("Multiple Devices Found", SetupException.ERROR_CHOOSE_DIFFERENT_LOCK, null));
+        return Single.error(new SetupException("Multiple Devices Found", SetupException.ERROR_CHOOSE_DIFFERENT_LOCK, null));
     }
 
     /* Remote Factory Reset flow */
-    public final RxObservable<Lock> finishRemoteReset(List<Lock> availableForSetup, List<Lock> ownedByCurrentUser, List<Lock> ownedByOthers, String serialNumber) {
+    public final Observable<Lock> finishRemoteReset(List<Lock> availableForSetup, List<Lock> ownedByCurrentUser, List<Lock> ownedByOthers, String serialNumber) {
         // remoteLockIds is rebuilt on each call, with locks owned by others first and then the
         // user's. One unowned lock continues setup with its ID in ownedLockIds. Several unowned
         // locks add all their IDs and fail as multiple devices.
@@ -1017,7 +1017,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         if (availableForSetup != null && !availableForSetup.isEmpty()) {
             if (availableForSetup.size() == 1) {
                 ownedLockIds.add(availableForSetup.get(0).getID());
-                return RxObservable.just(availableForSetup.get(0));
+                return Observable.just(availableForSetup.get(0));
             } else {
                 for (Lock availableLock : availableForSetup) {
                     ownedLockIds.add(availableLock.getID());
@@ -1036,9 +1036,9 @@ public class SmartLockSetupActivity extends BaseActivity {
             resultIntent.putExtra(LOCK_SERIAL_NUM, serialNumber);
             setResult(2004, resultIntent);
             finish();
-            return RxObservable.error(new SetupException("Remote Factory Reset Flow Started.", SetupException.ERROR_SETUP_TERMINATED, null));
+            return Observable.error(new SetupException("Remote Factory Reset Flow Started.", SetupException.ERROR_SETUP_TERMINATED, null));
         } else {
-            return RxObservable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
+            return Observable.error(new SetupException("No locks found", SetupException.ERROR_NO_LOCKS_FOUND, null));
         }
     }
     //endregion
@@ -1065,7 +1065,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
                 // On a sync error onCleanupError calls finishWithResult again, which repeats this
                 // sync.
-                DatabaseSyncService.syncHouse(this, house.getHouseID()).observeOn(MainThreadSchedulers.mainThread()).as(LifecycleBinder.bind(this)).subscribe(synced -> {
+                DatabaseSyncService.syncHouse(this, house.getHouseID()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleBinder.bind(this)).subscribe(synced -> {
                     progress.dismiss();
                     setResult(RESULT_CANCELED);
                     finish();
@@ -1097,38 +1097,38 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Registers the lock by its serial number in the given house and loads the resulting lock.
      */
-    public final RxSingle<House> queryHouseForLock(String serial, String deviceName, House house, List<String> ownedLockIds) {
+    public final Single<House> queryHouseForLock(String serial, String deviceName, House house, List<String> ownedLockIds) {
         // Server error codes map to SetupException codes: 1 to ERROR_LOCK_ALREADY_CLAIMED, 2 to
         // ERROR_NO_TARGET_LOCKS_FOUND and 3 to ERROR_DIFFERENT_REGION. Other errors pass through
         // unchanged. On success the registered lock is loaded by ID and becomes currentLock, which
         // is where the serial path sets currentLock.
         return AugustAPIClient.setupSmartLock(deviceName, house, serial, ownedLockIds, hostHardwareId)
-                        .subscribeOn(BackgroundSchedulers.io())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(error -> {
                             if (error instanceof SmartLockSetupException) {
                                 switch (((SmartLockSetupException) error).getErrorCode()) {
                                     case 1:
-                                        return RxSingle.error(new SetupException("Your Lock is already Owned", SetupException.ERROR_LOCK_ALREADY_CLAIMED, null));
+                                        return Single.error(new SetupException("Your Lock is already Owned", SetupException.ERROR_LOCK_ALREADY_CLAIMED, null));
                                     case 2:
-                                        return RxSingle.error(new SetupException("no devices found", SetupException.ERROR_NO_TARGET_LOCKS_FOUND, null));
+                                        return Single.error(new SetupException("no devices found", SetupException.ERROR_NO_TARGET_LOCKS_FOUND, null));
                                     case 3:
-                                        return RxSingle.error(new SetupException("user region and lock region not match", SetupException.ERROR_DIFFERENT_REGION, null));
+                                        return Single.error(new SetupException("user region and lock region not match", SetupException.ERROR_DIFFERENT_REGION, null));
                                     default:
-                                        return RxSingle.error(error);
+                                        return Single.error(error);
                                 }
 
                             } else {
-                                return RxSingle.error(error);
+                                return Single.error(error);
                             }
                         })
                         .flatMap(result -> AugustAPIClient.getLock(result.getLockID()))
                         .flatMap(lock -> assignLockToHouse(house, lock));
     }
 
-    private RxSingleSource<House> assignLockToHouse(House house, Lock lock) throws Exception {
+    private SingleSource<House> assignLockToHouse(House house, Lock lock) throws Exception {
         currentLock = lock;
-        return RxSingle.just(house);
+        return Single.just(house);
     }
     //endregion
 
@@ -1158,7 +1158,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Shows the permission prompt and returns a stream with the user's answer
      */
-    private RxObservableSource showPermissionFragment(LocationPermissionPromptDialogFragment fragment) throws Exception {
+    private ObservableSource showPermissionFragment(LocationPermissionPromptDialogFragment fragment) throws Exception {
         fragment.show(getSupportFragmentManager(), "permission");
         return fragment.permissionResult();
     }
@@ -1166,30 +1166,30 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Starts the lock scan once the location permission has been granted
      */
-    private RxObservableSource handlePermissionResult(Boolean granted) throws Exception {
+    private ObservableSource handlePermissionResult(Boolean granted) throws Exception {
         if (granted) {
             return scanAndIdentifyLocks().toObservable();
         }
-        return RxObservable.error(new SetupException("User denied location permissions request", SetupException.ERROR_SETUP_CANCEL, null));
+        return Observable.error(new SetupException("User denied location permissions request", SetupException.ERROR_SETUP_CANCEL, null));
     }
     //endregion
 
     /**
      * Fetches lock ownership status from API in debug mode, otherwise treats the lock as unowned
      */
-    private RxSingleSource getLockOwnership(Object ignored) throws Exception {
+    private SingleSource getLockOwnership(Object ignored) throws Exception {
         // In debug mode the chosen lock is queried again. The argument is ignored, whether it is a
         // Lock or, on the serial path, the list of lock IDs.
         if (AppFeaturesModel.isDebugModeEnabled()) {
             return AugustAPIClient.getLockOwnership(currentLock);
         }
-        return RxSingle.just(new Pair<>(null, LockOwnership.NONE));
+        return Single.just(new Pair<>(null, LockOwnership.NONE));
     }
 
     /**
      * Continues with the house selection for unowned locks, otherwise hands the locks over to the remote factory reset
      */
-    private RxCompletableSource onOwnershipResolved(Pair pair) throws Exception {
+    private CompletableSource onOwnershipResolved(Pair pair) throws Exception {
         // Outside debug mode getLockOwnership always reports NONE, so only debug mode can reach
         // the handoff below.
         if (pair.second == LockOwnership.NONE) {
@@ -1203,7 +1203,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         resultIntent.putExtra(LOCK_LIST, remoteLockIds);
         setResult(2004, resultIntent);
         finish();
-        return RxCompletable.error(new SetupException("Remote Factory Reset Flow Started.",
+        return Completable.error(new SetupException("Remote Factory Reset Flow Started.",
                         SetupException.ERROR_SETUP_TERMINATED, null));
     }
 
@@ -1220,7 +1220,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Registers lock with house via API
      */
-    private RxSingleSource registerLockToHouse() throws Exception {
+    private SingleSource registerLockToHouse() throws Exception {
         String serial = serialNumber;
         if (serial != null) {
             // selectedHouseName holds the device name from the house choice (see onHouseSelected).
@@ -1241,9 +1241,9 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Syncs house data after lock addition
      */
-    private RxSingleSource syncHouseData(House house) throws Exception {
+    private SingleSource syncHouseData(House house) throws Exception {
         // The progress text is posted to the main thread because this step is not pinned to it.
-        MainThreadSchedulers.mainThread().scheduleDirect(() -> showAddingProgress(house));
+        AndroidSchedulers.mainThread().scheduleDirect(() -> showAddingProgress(house));
         DatabaseSyncService.requestSync(this);
         return DatabaseSyncService.syncHouse(this, house.getHouseID());
     }
@@ -1341,7 +1341,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         house = choice.getHouse();
     }
 
-    private RxSingleSource showHouseSelection(ChooseHouseFragment fragment) throws Exception {
+    private SingleSource showHouseSelection(ChooseHouseFragment fragment) throws Exception {
         // With no houses yet, the title switches to node_name.
         if (houseRepository.getHouses().isEmpty()) {
             actionbarTitle.setText(getString(R.string.node_name).toUpperCase());
@@ -1401,7 +1401,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         loadResources(udId, serialNumber);
     }
 
-    private void showLockPicker(List<String> lockChoices, RxObservableEmitter emitter) throws Exception {
+    private void showLockPicker(List<String> lockChoices, ObservableEmitter emitter) throws Exception {
         new MaterialDialog.Builder(this).title(R.string.connect_select_lock_title)
                         .content(R.string.connect_select_lock_message, getResources().getQuantityString(R.plurals.lock_count, lockChoices.size(), lockChoices.size()))
                         .items(lockChoices)
@@ -1477,10 +1477,10 @@ public class SmartLockSetupActivity extends BaseActivity {
 
     public MaterialDialog backPressDialog;
     public MaterialDialog errorDialog;
-    public RxCompositeDisposable disposables;
+    public CompositeDisposable disposables;
     public House house;
     public Lock currentLock;
-    public RxDisposable dialogSubscription;
+    public Disposable dialogSubscription;
     public DeviceResourceViewModel resourceViewModel;
     public HouseRepository houseRepository;
     public LockRepository lockApi;
@@ -1506,7 +1506,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         return AppFeaturesModel.isAnnouncementAlert();
     }
 
-    public final RxCompletable registerMatterLock(Lock lock) {
+    public final Completable registerMatterLock(Lock lock) {
         // Only locks whose capabilities list the Matter chipset get a SOFT reset through
         // matterManager. The step completes when that finishes, and null capabilities skip it. The
         // lock argument is not used; currentLock is.
@@ -1514,6 +1514,6 @@ public class SmartLockSetupActivity extends BaseActivity {
         if (capabilities != null && capabilities.getChipset().contains(Chipset.MATTER.INSTANCE)) {
             return matterManager.execute(DeviceId.lock(currentLock.getID()), capabilities, LockFactoryResetUseCase.ResetType.SOFT, true).ignoreElement();
         }
-        return RxCompletable.complete();
+        return Completable.complete();
     }
 }

@@ -4,8 +4,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.FactoryResetStatus
-import com.tallevo.ble2.AugustBluetoothManager
-import com.tallevo.ble2.ScanRequest
+import com.bradalia.ble2.AugustBluetoothManager
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Job
@@ -15,14 +14,15 @@ import kotlinx.coroutines.launch
 import java.util.SortedSet
 import unnamed.AugustScanResult
 import unnamed.FactoryResetState
+import unnamed.Failure
 import unnamed.FactoryResetState.FactoryResetStatusState
 import unnamed.FactoryResetState.LockOwnerState
 import unnamed.FactoryResetState.ReadyToResetState
 import unnamed.PairingEvent
-import unnamed.RemoteFactoryResetUseCase
+import unnamed.RemoteFactoryResetRequestUseCase
 import unnamed.Result
 import unnamed.SerialNumberVerifier
-import unnamed.SerialNumbersCallback
+import com.bradalia.ble2.AugustBluetoothManager.ScanFinishedCallback as SerialNumbersCallback
 import unnamed.ServiceRegistry
 import unnamed.getOrDefault
 import unnamed.success
@@ -30,7 +30,7 @@ import unnamed.success
 class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
     @Assisted private val serialNumber: String,
     private val verifySerialNumberUseCase: SerialNumberVerifier,
-    private val remoteFactoryResetRequestUseCase: RemoteFactoryResetUseCase
+    private val remoteFactoryResetRequestUseCase: RemoteFactoryResetRequestUseCase
 ) : ViewModel() {
 
     interface Factory {
@@ -41,7 +41,7 @@ class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
     private val mutableState = MutableStateFlow(EarlyRemoteFactoryResetState())
     val state: StateFlow<EarlyRemoteFactoryResetState> = mutableState
 
-    private val bleClient = AugustBluetoothManager.getInstance5()
+    private val bleClient = AugustBluetoothManager.getInstance2()
 
     /**
      * Keeps only scan results that carry a lockId; a null set still sends a request, with an empty
@@ -61,13 +61,13 @@ class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
         // The serial is uppercased here and in the reset request, so both calls send the same
         // form.
         val result = verifySerialNumberUseCase.verifySerialNumber(serialNumber.uppercase())
-        // A result that is not done is passed on unchanged, with only its declared type changed;
-        // getOrDefault falls back to Unknown.
+        // A failed verification is passed on as a failure with the same error; getOrDefault falls
+        // back to Unknown.
         @Suppress("UNCHECKED_CAST")
         val statusResult = if (result.isSuccess) {
             success(mapVerificationResult(result.value))
         } else {
-            result as Result<RemoteFactoryResetStatus>
+            Failure(result.error)
         }
         return statusResult.getOrDefault(RemoteFactoryResetStatus.Unknown)
     }
@@ -94,11 +94,10 @@ class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
     @VisibleForTesting
     fun sendRemoteFactoryResetRequest(serialNumbers: List<String>): Job =
         viewModelScope.launch(ServiceRegistry.secondaryService) {
-            val result = remoteFactoryResetRequestUseCase
-                .requestRemoteFactoryReset(serialNumber.uppercase(), serialNumbers)
+            val result = remoteFactoryResetRequestUseCase(serialNumber.uppercase(), serialNumbers)
             @Suppress("UNCHECKED_CAST")
-            val statusResult = if (result.isDone) {
-                val status: RemoteFactoryResetStatus = when (result.result) {
+            val statusResult = if (result.isSuccess) {
+                val status: RemoteFactoryResetStatus = when (result.value) {
                     // After a sent request the status is queried again rather than assumed; a
                     // serial mismatch shows Unknown.
                     PairingEvent.RequestSent -> {
@@ -110,7 +109,7 @@ class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
                 }
                 success(status)
             } else {
-                result as Result<RemoteFactoryResetStatus>
+                result as Result<RemoteFactoryResetStatus, Throwable>
             }
             updateStatus(statusResult.getOrDefault(RemoteFactoryResetStatus.Unknown))
         }
@@ -118,8 +117,8 @@ class EarlyRemoteFactoryResetViewModel @AssistedInject constructor(
     fun subscribeToSerialNumbers() {
         // isVerifying = true marks the scan-driven path; the check run at creation uses false.
         updateStatus(RemoteFactoryResetStatus.Loading(isVerifying = true))
-        val predicate = ScanRequest.ForSerialNumbers(serialNumbersCallback)
-        bleClient.scanForDevices(predicate)
+        val predicate = AugustBluetoothManager.ScanOptions.ScanAllLocks(serialNumbersCallback)
+        bleClient.scanForDevices2(predicate)
     }
 
     private fun updateState(stateChangeLambda: (input: EarlyRemoteFactoryResetState) -> EarlyRemoteFactoryResetState) {

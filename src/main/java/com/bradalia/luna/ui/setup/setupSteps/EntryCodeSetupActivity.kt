@@ -28,7 +28,7 @@ import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.BrandUrlBuilder
 import unnamed.CompatUtils
-import unnamed.errorScreen
+import unnamed.ErrorScreen
 import unnamed.EdgeToEdgeNavHost
 import unnamed.FireAnalytics
 import unnamed.HouseNavigator
@@ -106,16 +106,15 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
         onPrimaryCta: () -> Unit = {},
         onMuteCta: () -> Unit = {}
     ) {
-        errorScreen(
+        ErrorScreen(
             title = stringResource(R.string.entry_code_try_again),
-            body = screenName,
-            showBackButton = false,
-            showCloseButton = false,
-            isPrimaryCtaEnabled = true,
-            primaryCtaText = stringResource(R.string.entry_code_create_code_later),
-            primaryContentDescription = stringResource(R.string.skip_code_creation),
-            onPrimaryCta = onPrimaryCta,
-            onMuteCta = onMuteCta
+            message = screenName,
+            showBackNav = false,
+            showCloseAction = false,
+            showSecondary = false,
+            primaryText = stringResource(R.string.entry_code_create_code_later),
+            onPrimary = onPrimaryCta,
+            onSecondary = onMuteCta
         )
     }
 

@@ -147,16 +147,15 @@ fun TestSignalStrengthNavHost(
                         // Retry pops the error screen before starting a new test, so a later
                         // Failure pushes a fresh error destination rather than stacking on this
                         // one.
-                        ErrorScreen.errorScreen(
+                        ErrorScreen(
                             title = stringResource(id = R.string.error),
-                            description = stringResource(R.string.signal_strength_error_message),
-                            isTopActionImageButtonVisible = true,
-                            isBackButtonVisible = false,
-                            isSecondaryButtonVisible = false,
-                            isLoading = false,
-                            primaryActionText = stringResource(R.string.action_try_again),
-                            onTopActionImageButtonClicked = onClose,
-                            onPrimaryButtonClicked = {
+                            message = stringResource(R.string.signal_strength_error_message),
+                            showCloseAction = true,
+                            showBackNav = false,
+                            showSecondary = false,
+                            primaryText = stringResource(R.string.action_try_again),
+                            onClose = onClose,
+                            onPrimary = {
                                 navController.popBackStack()
                                 viewModel.testSignalStrength()
                             }

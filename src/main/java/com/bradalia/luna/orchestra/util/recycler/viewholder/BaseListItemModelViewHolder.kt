@@ -9,7 +9,7 @@ import unnamed.ListItemAction
 import unnamed.ListItemModel
 import unnamed.PositionalActionSink
 
-abstract class BaseListItemModelViewHolder<K: Any, in V>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class BaseListItemModelViewHolder<K: Any, V>(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val context: Context = itemView.context
     val resources: Resources = itemView.context.resources
 
@@ -27,11 +27,11 @@ abstract class BaseListItemModelViewHolder<K: Any, in V>(itemView: View) : Recyc
     }
 
     fun submitClickAction(clickCount: Int = 1, secondaryId: Any? = null) {
-        dispatchAction(ListItemAction.Click(mBoundedModel.id, clickCount, secondaryId))
+        dispatchAction(ListItemAction.Click(mBoundedModel.identifier, clickCount, secondaryId))
     }
 
     fun <E> submitValueAction(newValue: E, secondaryId: Any?) {
-        dispatchAction(ListItemAction.Modification(mBoundedModel.id, newValue, secondaryId))
+        dispatchAction(ListItemAction.Modification(mBoundedModel.identifier, newValue, secondaryId))
     }
 
     fun dispatchAction(action: ListItemAction<K>) {

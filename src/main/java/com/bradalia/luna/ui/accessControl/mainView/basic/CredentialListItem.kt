@@ -30,12 +30,12 @@ class CredentialListItem(
     val userId = viewModelState.value.userId ?: error("userId is null")
     val lockName = viewModelState.value.lockName ?: error("lock is null")
     context.startActivity(
-            AccessControlDisplayEntryCodeActivity.create(
+            AccessControlDisplayEntryCodeActivity.createIntent(
                     context = context,
-                    deviceId = lockId,
+                    lockId = lockId,
                     userId = userId,
                     lockName = lockName,
-                    credential = credential,
+                    partialCredential = credential,
             ),
     )
   }

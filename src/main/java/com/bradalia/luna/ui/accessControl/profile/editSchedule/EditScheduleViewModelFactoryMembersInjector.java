@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile.editSchedule;
 
-import dagger.MembersInjector;
-public final class EditScheduleViewModelFactoryMembersInjector implements MembersInjector<AccessControlEditScheduleViewModel.Factory> {
+public final class EditScheduleViewModelFactoryMembersInjector {
     /**
      * Overwrites any earlier factory.assistedFactory; a null assistedFactory is stored as is, and
      * a null factory throws.

@@ -105,8 +105,8 @@ public class FullscreenVideoActivity extends BaseActivity {
             }
 
             public final void showVideo() {
-                AugustUtils.fadeIn(videoview, animateTime);
-                AugustUtils.fadeOut(snapshotView, animateTime);
+                AugustUtils.fadeInWithDuration(videoview, animateTime);
+                AugustUtils.fadeOutWithDuration(snapshotView, animateTime);
             }
 
             @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -132,14 +132,14 @@ public class FullscreenVideoActivity extends BaseActivity {
      * playback ended.
      */
     public final void onVideoCompleted(MediaPlayer mediaPlayer) {
-        AugustUtils.fadeIn(snapshotView, animateTime);
-        AugustUtils.fadeOut(videoview, animateTime);
+        AugustUtils.fadeInWithDuration(snapshotView, animateTime);
+        AugustUtils.fadeOutWithDuration(videoview, animateTime);
         videoview.postDelayed(this::closeActivity, 1000);
     }
 
     public final void onVideoPrepared(MediaController mediacontroller, MediaPlayer mediaPlayer) {
-        AugustUtils.fadeIn(videoview, animateTime);
-        AugustUtils.fadeOut(snapshotView, animateTime);
+        AugustUtils.fadeInWithDuration(videoview, animateTime);
+        AugustUtils.fadeOutWithDuration(snapshotView, animateTime);
         mediaPlayer.setLooping(false);
         videoview.start();
         mediacontroller.show();

@@ -5,12 +5,11 @@ import android.os.Parcelable
 import com.tallevo.network.model.Nest
 
 /**
- * A Nest camera's motion event as the activity feed shows it: its title and subtitle (the camera's name), the span it
+ * A Nest camera's motion event as the activity feed shows it: its subtitle (the camera's name; the feed's "nest" object has no title), the span it
  * covers (ISO times), its still and animated pictures, the tags the camera gave it and the Nest app link.
  * CameraEventDetail parcels it inline, so createFromParcel reads exactly what writeToParcel wrote.
  */
 data class NestEvent(
-    val title: String?,
     val subtitle: String?,
     val startTime: String?,
     val endTime: String?,
@@ -23,7 +22,6 @@ data class NestEvent(
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(title)
         dest.writeString(subtitle)
         dest.writeString(startTime)
         dest.writeString(endTime)
@@ -42,7 +40,6 @@ data class NestEvent(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString(),
                 parcel.createStringArrayList(),
                 parcel.readString(),
             )
@@ -51,7 +48,6 @@ data class NestEvent(
         }
 
         fun fromNest(nest: Nest) = NestEvent(
-            title = nest.title,
             subtitle = nest.deviceName,
             startTime = nest.startTime,
             endTime = nest.endTime,

@@ -92,8 +92,8 @@ class BatteryInsightDialogFragment : BottomSheetDialogFragment() {
         super.onStart()
         (dialog as? BottomSheetDialog)?.let { dialog ->
             dialog.behavior?.let { behavior ->
-                behavior.T(true)
-                behavior.U(3)
+                behavior.setSkipCollapsed(true)
+                behavior.setState(3)
             }
         }
     }

@@ -1140,13 +1140,13 @@ public class LockConnectionController {
             @Override
             public void onChanged(final Result<Boolean, AuthenticationError> booleanAuthenticationStorageResult) {
                 liveData.removeObserver(this);
-                if (booleanAuthenticationStorageResult.isDone()) {
-                    if (booleanAuthenticationStorageResult.getResult()) {
+                if (booleanAuthenticationStorageResult.isSuccess()) {
+                    if (booleanAuthenticationStorageResult.getValue()) {
                         view.onAuthenticationFallback(op);
                     } else {
                         dispatchLockOperation(lockAction, true);
                     }
-                } else if (booleanAuthenticationStorageResult.isSuccess()) {
+                } else if (booleanAuthenticationStorageResult.isFailure()) {
                     LOG.f("No internet connection");
                     if (!AppPreferences.isDebugNativeAuthenticationDisabled()) {
                         view.onAuthenticationFallback(op);

@@ -191,7 +191,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
             binding.lockButton.setLockStatus(Lock.LockStatus.PENDING_SECURE);
             setLockButtonStatus(Lock.LockStatus.PENDING_SECURE);
-            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(Lock.LockStatus.PENDING_SECURE, DoorState2.CLOSED, getContext()));
+            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(Lock.LockStatus.PENDING_SECURE, DoorState2.CLOSED, getContext()));
             longPressActive = true;
             // Returning true consumes the long press so onClick does not also run and toggle the
             // lock.
@@ -227,7 +227,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                             //TODO: how to check if NOT secure mode? ideally state should be UNKNOWN
                             binding.lockButton.setLockStatus(Lock.LockStatus.LOCKED);
                             setLockButtonStatus(Lock.LockStatus.LOCKED);
-                            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(Lock.LockStatus.LOCKED, DoorState2.CLOSED, getContext()));
+                            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(Lock.LockStatus.LOCKED, DoorState2.CLOSED, getContext()));
                         }
                     }
                     //else --> happens in onClick
@@ -397,7 +397,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         Lock.LockStatus lockStatus = Lock.LockStatus.UNKNOWN;
         DoorState2 doorState = DoorState2.UNKNOWN;
         displayLockState(lockStatus, doorState);
-        String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus, doorState, getActivity());
+        String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus, doorState, getActivity());
         setStatusText(statusText);
     }
 
@@ -493,7 +493,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             Lock.LockStatus lockStatus1 = Lock.LockStatus.UNKNOWN;
             DoorState2 doorState1 = DoorState2.UNKNOWN;
             displayLockState(lockStatus1, doorState1);
-            String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus1, doorState1, act);
+            String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus1, doorState1, act);
             setStatusText(statusText);
         } else {
             resetToUnknown();
@@ -723,7 +723,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             }
 
             if (updateStatus) {
-                String status = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus, doorState, requireContext());
+                String status = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus, doorState, requireContext());
                 setStatusText(status);
                 setLockButtonStatus(lockStatus);
                 lastDoorState = doorState;
@@ -776,7 +776,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         Lock.LockStatus lockStatus = Lock.LockStatus.UNKNOWN;
         DoorState2 doorState = DoorState2.UNKNOWN;
         displayLockState(lockStatus, doorState);
-        String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getStatusText(lockStatus, doorState, getActivity());
+        String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus, doorState, getActivity());
         setStatusText(statusText);
     }
     public abstract void onHouseLoaded(@NonNull House house);
@@ -1005,8 +1005,8 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public final boolean isSecureModeAvailable() {
         return (lock != null) && (lock.getCapabilities() != null)
                 && lock.getCapabilities().getSupportsSecureModeMobileControl()
-                && controller.getCurrentState().first == Lock.LockStatus.LOCKED
-                && controller.getCurrentState().second == DoorState2.CLOSED;
+                && controller.getCurrentStatus().first == Lock.LockStatus.LOCKED
+                && controller.getCurrentStatus().second == DoorState2.CLOSED;
     }
 
     public final void vibrate() {
@@ -1430,7 +1430,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
             // The state checked here is the controller's state, not the lock's cached status that
             // is logged below.
-            Lock.LockStatus first = (Lock.LockStatus) controller.getCurrentState().first;
+            Lock.LockStatus first = (Lock.LockStatus) controller.getCurrentStatus().first;
             // only vibrate when the lock is in an operable state
             if (first == Lock.LockStatus.LOCKED || first == Lock.LockStatus.UNLOCKED || first == Lock.LockStatus.SECURE) {
                 vibrate();

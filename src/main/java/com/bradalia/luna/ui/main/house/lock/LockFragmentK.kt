@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import unnamed.AccessControlIntroBanner
-import unnamed.AccessControlIntroState
+import unnamed.BottomSheetState
 import unnamed.AppLoggerFactory
 import unnamed.AppReviewRateUsDialog
 import unnamed.AppUpdateDialog
@@ -250,7 +250,7 @@ class LockFragmentK : LockFragment() {
         // the promo, and anyone else gets the Bluetooth range dialog.
         if (lock.hasBridge()) {
             metrics?.logEvent("ShowedRemoteConnectTooltip")
-            showConnectivityTooltip()
+            houseOverlayViewModel.showConnectivityTooltip()
             Snackbar.make(binding.root).setTextRes(2132019849).setDuration(0).show()
             return
         }
@@ -489,7 +489,7 @@ class LockFragmentK : LockFragment() {
             .map { it.accessControlIntroNotice }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { state ->
-                if (state is AccessControlIntroState.Show) {
+                if (state is BottomSheetState.Hidden) {
                     showAccessControlIntroBanner()
                 } else {
                     binding.accessControlIntroBanner.visibility = View.GONE

@@ -63,8 +63,10 @@ import unnamed.ConnectivityType2
 import unnamed.ExtModuleMode
 import unnamed.FeatureFlags
 import unnamed.GetSignalStrengthUseCase
-import unnamed.KeepAliveHandle
-import unnamed.KeepAlivePolicy
+import unnamed.Connection
+import unnamed.ConnectionType
+import unnamed.RetryingDeviceCommander
+import unnamed.SeamlessConnectionController
 import unnamed.LockCapabilitiesRepository
 import unnamed.LockPolicyRepository
 import unnamed.LockRepository
@@ -72,10 +74,9 @@ import unnamed.LockUiState
 import unnamed.LogProvider
 import unnamed.ConnectivityState
 import unnamed.NetworkStateProvider
-import unnamed.Transport
 import kotlinx.coroutines.rx2.await
 import unnamed.failure
-import unnamed.firstOrNullWithTimeout
+import unnamed.awaitFirstOrNull
 import unnamed.getOrThrow
 import unnamed.toConnectionStrength
 import unnamed.toConnectionModel
@@ -138,7 +139,7 @@ class LockViewModel @AssistedInject constructor(
      * Read and written only while seamlessConnectionMutex is held.
      */
     @GuardedBy("seamlessConnectionMutex")
-    private var keepAliveHandle: KeepAliveHandle? = null
+    private var keepAliveHandle: Connection? = null
 
     /**
      * Emits only non-null connectivity, and only when it changes. A signal-strength cache update
@@ -370,22 +371,22 @@ class LockViewModel @AssistedInject constructor(
                 // With the flag off nothing happens, and an existing keep-alive handle is left as
                 // it is.
                 if (appFeatures.get(FeatureFlags.enhancedLockCircleLogic)) {
-                    val deviceConnection = deviceConnectionService.getConnection(lockId)
+                    val deviceConnection = deviceConnectionService.getConnectionManager(lockId)
 
                     // Wait up to five seconds for a BLE connection
-                    val bleConnected = deviceConnection.connectedTransports
-                        .map { Transport.BLE in it }
-                        .firstOrNullWithTimeout(5000L) { it }
+                    val bleConnected = deviceConnection.findConnection<RetryingDeviceCommander>(ConnectionType.BLE)
+                        ?.connectedFlow
+                        ?.awaitFirstOrNull(5000L) { it }
 
                     if (bleConnected ?: false) {
                         LOG.info("Enabling connections keep-alive for $lockId...")
-                        keepAliveHandle = deviceConnection.keepAliveManager
-                            .requestKeepAlive(
-                                KeepAlivePolicy.Lifetime.WhenAppActive,
-                                KeepAlivePolicy.TransportPreference.Preferred(Transport.BLE, true),
+                        keepAliveHandle = deviceConnection.seamlessConnection
+                            .createLock(
+                                SeamlessConnectionController.KeepAliveRuleType.WhenAppActive,
+                                SeamlessConnectionController.ConnectionMode.KeepBest(ConnectionType.BLE, true),
                                 setOf(
-                                    Transport.BLE,
-                                    Transport.WIFI,
+                                    ConnectionType.BLE,
+                                    ConnectionType.WIFI,
                                 ),
                                 "LockViewModel",
                             )

@@ -112,7 +112,7 @@ class AccessEntryCodeFragment : BaseFragment() {
      */
     private fun connectWifiForLock(mLock: Lock) {
         val setupFlow = LockSetupFlow(requireActivity(), mLock.id, mLock.moduleSerialNumber, mLock.serial, mLock.hasBridge())
-            .connectLockWifi()
+            .startIntegratedWifiSetup()
             .flatMapCompletable { Completable.complete() }
         val disposable = setupFlow.subscribe({ LOG.i("connect wifi successful") }, {
             LOG.e("connect wifi fail $it")
@@ -396,23 +396,23 @@ class AccessEntryCodeFragment : BaseFragment() {
             true
         }
 
-        viewModel.events.observe(
+        viewModel.getEvents().observe(
             viewLifecycleOwner
         ) {
             when (it) {
-                is AccessControlBaseViewModel.Event.BackPressed -> {
+                is AccessControlBaseViewModel.ViewEvent.NoOpEvent -> {
                     // Null answers are skipped. Only a non-null verification result is forwarded
                     // as BackPressHandled.
                     entryCodeViewModel.onBackPressed(enterEntryCode.text.toString())
                         .observe(viewLifecycleOwner) { verified ->
                             verified?.let {
-                                viewModel.sendEvent(
-                                    AccessControlBaseViewModel.Event.BackPressHandled(it)
+                                viewModel.postEvent(
+                                    AccessControlBaseViewModel.ViewEvent.CheckChangedDataEvent(it)
                                 )
                             }
                         }
                 }
-                is AccessControlBaseViewModel.Event.SaveClicked -> {
+                is AccessControlBaseViewModel.ViewEvent.SaveEntryCodeConfirmedEvent -> {
                     submitEntryCode()
                 }
                 else -> LOG.i("there is not back press or save event")
@@ -661,7 +661,7 @@ class AccessEntryCodeFragment : BaseFragment() {
             args.lockId,
             ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE
         )
-        viewModel.sendEvent(AccessControlBaseViewModel.Event.StartEnrollment(request))
+        viewModel.postEvent(AccessControlBaseViewModel.ViewEvent.RtcCheckZwaveSetting(request))
     }
 
     private fun onEnrollDismissed(dialog: MaterialDialog, which: DialogAction) {

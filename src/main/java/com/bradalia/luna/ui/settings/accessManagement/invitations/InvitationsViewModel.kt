@@ -24,11 +24,12 @@ import retrofit2.HttpException
 import unnamed.AccessControlRepository
 import unnamed.AccessLevel2
 import unnamed.AlarmHubService
-import unnamed.ApiCallError
 import unnamed.ApiCallErrorMapper
-import unnamed.ApiCallFailure
-import unnamed.ApiCallResponse
-import unnamed.ApiCallSuccess
+import unnamed.ApiEmpty
+import unnamed.ApiFailure
+import unnamed.ApiResponse
+import unnamed.ErrorResponse
+import unnamed.SuccessResponse2
 import unnamed.CallResult
 import unnamed.CallResultImpl
 import unnamed.DefaultErrorCodeMapper
@@ -367,13 +368,14 @@ class InvitationsViewModel constructor(
     }
 
     // Converts a repository response into a result exposing its error code, throwable and data
-    private fun <T> toCallResult(response: ApiCallResponse<T>): CallResult<T> {
+    private fun <T> toCallResult(response: ApiResponse<T>): CallResult<T> {
         // Error and failure responses share one mapper. Only a success carries the body as data.
-        val errorMapper: (ApiCallResponse<T>) -> CallResultImpl<T> = ApiCallErrorMapper()
+        val errorMapper: (ApiResponse<T>) -> CallResultImpl<T> = ApiCallErrorMapper()
         return when (response) {
-            is ApiCallError -> errorMapper(response)
-            is ApiCallSuccess -> CallResultImpl(response.body)
-            is ApiCallFailure -> errorMapper(response)
+            is ErrorResponse -> errorMapper(response)
+            is SuccessResponse2 -> CallResultImpl(response.body)
+            is ApiEmpty -> CallResultImpl(null)
+            is ApiFailure -> errorMapper(response)
         }
     }
 
@@ -391,9 +393,9 @@ class InvitationsViewModel constructor(
         // lower case, e.g. a type printing as TEMPORARY becomes "temporary".
         val schedule = rule?.let { it.type.toString().lowercase() } ?: "always"
         LunaEvent("invite")
-            .setCategory("Invite Flow")
-            .putAttribute("Access Level", accessLevel)
-            .putAttribute("Access Type", schedule)
-            .track()
+            .setMethod("Invite Flow")
+            .put("Access Level", accessLevel)
+            .put("Access Type", schedule)
+            .send()
     }
 }

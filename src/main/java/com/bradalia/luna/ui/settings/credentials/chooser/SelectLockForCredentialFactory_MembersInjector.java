@@ -1,6 +1,5 @@
 package com.bradalia.luna.ui.settings.credentials.chooser;
 
-import dagger.MembersInjector;
 import unnamed.HouseRepository;
 import unnamed.SelectLockForCredentialRepository;
 
@@ -8,7 +7,7 @@ import unnamed.SelectLockForCredentialRepository;
  * Each setter stores one repository straight into the factory's field. There is no null check and
  * no required order between them.
  */
-public final class SelectLockForCredentialFactory_MembersInjector implements MembersInjector<SelectLockForCredentialViewModel.SelectLockForCredentialFactory> {
+public final class SelectLockForCredentialFactory_MembersInjector {
   public static void injectProviderC(SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance,
       SelectLockForCredentialRepository selectLockForCredentialRepository) {
     instance.selectLockForCredentialRepository = selectLockForCredentialRepository;

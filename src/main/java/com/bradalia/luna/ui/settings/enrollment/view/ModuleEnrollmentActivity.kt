@@ -307,9 +307,9 @@ class ModuleEnrollmentActivity : BaseActivity() {
         disposables.add(
             LockSetupFlow(this, lockId, moduleSerialNumber, lockSerialNumber, hasBridge).connectWifi(
                 existingLockFlow, enrollmentBaseViewModel.isLock400Series()
-            ).B { o ->
-                nr3.o()
-            }.P(b7f.io()).H(sh0.mainThread()).c({
+            ).flatMapCompletable { o ->
+                nr3.complete()
+            }.subscribeOn(b7f.io()).observeOn(sh0.mainThread()).subscribe({
                 LOG.s("connect wifi successful, module setup from {}", source)
                 // Three cases follow. SETUP or UNKNOWN with the flag on returns 1111. SETTINGS or
                 // SETUP_EXISTING_LOCK_FLOW with a 400-series lock returns RESULT_OK. Any other

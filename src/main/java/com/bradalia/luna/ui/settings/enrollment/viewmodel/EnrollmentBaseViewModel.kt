@@ -122,18 +122,18 @@ class EnrollmentBaseViewModel(
                                 viewState.action == ModuleConfigViewState.ModuleProvider.EXTERNAL_SYSTEM
                             }
                             ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE -> false
-                            ModuleEnrollmentActivity.Companion.Source.SETUP -> false
+                            ModuleEnrollmentActivity.Companion.Source.SETUP, ModuleEnrollmentActivity.Companion.Source.SETUP_EXISTING_LOCK_FLOW, ModuleEnrollmentActivity.Companion.Source.UNKNOWN -> false
                         }
                     // Overwrites the constructor value on every error-free option pick. It is true
                     // only for setup with the YALE provider, and it is read later when
                     // EnrollModule completes.
                     createEntryCode =
                         when (from) {
-                            ModuleEnrollmentActivity.Companion.Source.SETUP -> {
+                            ModuleEnrollmentActivity.Companion.Source.SETUP, ModuleEnrollmentActivity.Companion.Source.UNKNOWN -> {
                                 viewState.action == ModuleConfigViewState.ModuleProvider.YALE
                             }
                             ModuleEnrollmentActivity.Companion.Source.SETTINGS -> false
-                            ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE -> false
+                            ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE, ModuleEnrollmentActivity.Companion.Source.SETUP_EXISTING_LOCK_FLOW -> false
                         }
                     if (showClearEntryCodes) {
                         viewStateLiveData.value = OperationResult.Success.newEventSuccess(
@@ -448,14 +448,14 @@ class EnrollmentBaseViewModel(
      */
     private fun resolveInitialState() {
         when (from) {
-            ModuleEnrollmentActivity.Companion.Source.SETUP -> {
+            ModuleEnrollmentActivity.Companion.Source.SETUP, ModuleEnrollmentActivity.Companion.Source.UNKNOWN -> {
                 viewStateLiveData.value = OperationResult.Success.newEventSuccess(
                     ModuleConfigViewState.ModuleNotFound(
                         lockId = lockId
                     )
                 )
             }
-            ModuleEnrollmentActivity.Companion.Source.SETTINGS -> {
+            ModuleEnrollmentActivity.Companion.Source.SETTINGS, ModuleEnrollmentActivity.Companion.Source.SETUP_EXISTING_LOCK_FLOW -> {
                 val lock = lockRepository.loadLockById(lockId)
                 // Settings is shown only for a 400-series lock whose module is ENROLLED or
                 // PENDING. An unknown lock, another series or any other status goes to

@@ -49,7 +49,7 @@ import unnamed.LifecycleBinder;
 import unnamed.LockFilter;
 import unnamed.LockRepository;
 import unnamed.ManagedLockConnection;
-import unnamed.MaybeSource;
+import io.reactivex.MaybeSource;
 import unnamed.RetryConfig;
 import unnamed.RxBuilder;
 import unnamed.ViewInsetsKt;

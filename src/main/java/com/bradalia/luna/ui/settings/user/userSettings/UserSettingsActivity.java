@@ -115,7 +115,7 @@ public class UserSettingsActivity extends BaseActivity {
                 UserSettingsActivity.this.onEditProfileClick(view);
             }
         });
-        initCoordinatorLayout(this.coordinatorLayout, true);
+        applyStatusBarTint(this.coordinatorLayout, true);
         this.user = User.currentUser();
         // With no signed-in user, the screen closes before anything below uses user. The return
         // stops the rest of onCreate from running.
@@ -128,7 +128,7 @@ public class UserSettingsActivity extends BaseActivity {
         // right away, and refreshUserInfo replaces them once the sync reports back.
         DatabaseSyncService.syncTables(this, 64).observeOn(MainScheduler.mainThread()).as(LifecycleBinder.bind(this)).subscribe(
                 success -> this.refreshUserInfo(success),
-                e -> LOG.errorWithCause("Error syncing current user", e));
+                e -> LOG.error("Error syncing current user", e));
         this.nameValue.setText(this.user.fullName());
         this.emailValue.setText(this.user.getEmail());
         this.userPhoneField.setText(this.user.getFormattedPhoneNumber());
@@ -138,7 +138,7 @@ public class UserSettingsActivity extends BaseActivity {
         LifecycleBinder.clicks(findViewById(2131430034)).flatMap(visible -> this.createPhotoChoiceDialog(visible))
                 .observeOn(MainScheduler.mainThread()).as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY)).subscribe(
                 option -> this.onPhotoOptionSelected(option),
-                e -> LOG.errorWithCause("Error showing photo dialog:", e));
+                e -> LOG.error("Error showing photo dialog:", e));
         initPhotoPicker();
     }
 
@@ -191,7 +191,7 @@ public class UserSettingsActivity extends BaseActivity {
         AugustAPIClient.updateAccountInfo(newFirstName, newLastName, null).observeOn(MainScheduler.mainThread()).as(LifecycleBinder.bind(this)).subscribe(
                 success -> this.onNameUpdated(newFirstName, newLastName, success),
                 e -> {
-                    LOG.errorWithCause("Error updating user name: {}", e);
+                    LOG.error("Error updating user name: {}", e);
                     e.printStackTrace();
                 });
     }
@@ -319,7 +319,7 @@ public class UserSettingsActivity extends BaseActivity {
             try {
                 this.photoPicker.onFirst();
             } catch (Exception e) {
-                LOG.errorWithCause("Error starting camera:", e);
+                LOG.error("Error starting camera:", e);
             }
         }
     }
@@ -331,13 +331,13 @@ public class UserSettingsActivity extends BaseActivity {
             // directly.
             new DownloadController(this, createCameraPermissionDialog(), this::showCameraPermissionRationale).request("android.permission.CAMERA").subscribe(
                     granted -> this.startCamera(granted),
-                    e -> LOG.errorWithCause("Camera permission error:", e));
+                    e -> LOG.error("Camera permission error:", e));
             return;
         }
         try {
             this.photoPicker.onSecond();
         } catch (Exception e2) {
-            LOG.errorWithCause("Error starting photo picker:", e2);
+            LOG.error("Error starting photo picker:", e2);
         }
     }
 
@@ -390,7 +390,7 @@ public class UserSettingsActivity extends BaseActivity {
      * here.
      */
     public final void onPhoneSendError(Throwable e) throws Exception {
-        LOG.errorWithCause("Error sending validation code to email", e);
+        LOG.error("Error sending validation code to email", e);
         runOnUiThread(new Runnable() {
             public final void run() {
                 UserSettingsActivity.this.showPhoneSendError();
@@ -410,7 +410,7 @@ public class UserSettingsActivity extends BaseActivity {
      * Same as onPhoneSendError: the error may arrive off the UI thread.
      */
     public final void onEmailSendError(Throwable e) throws Exception {
-        LOG.errorWithCause("Error sending validation code to email", e);
+        LOG.error("Error sending validation code to email", e);
         runOnUiThread(new Runnable() {
             public final void run() {
                 UserSettingsActivity.this.showEmailSendError();
@@ -572,7 +572,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void onPhoneValidationError(String newPhone, String code, Throwable e) throws Exception {
-        LOG.errorWithCause("Error validating phone number", e);
+        LOG.error("Error validating phone number", e);
         runOnUiThread(new Runnable() {
             public final void run() {
                 UserSettingsActivity.this.showPhoneValidationError(newPhone, code);
@@ -618,7 +618,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void onEmailValidationError(String newEmail, String code, Throwable e) throws Exception {
-        LOG.errorWithCause("Error validating email", e);
+        LOG.error("Error validating email", e);
         runOnUiThread(new Runnable() {
             public final void run() {
                 UserSettingsActivity.this.showEmailValidationError(newEmail, code);
@@ -649,7 +649,7 @@ public class UserSettingsActivity extends BaseActivity {
 
     public final void onPictureUploadError(Throwable e) throws Exception {
         this.progressDialog.dismiss();
-        LOG.errorWithCause("Error updating profile picture", e);
+        LOG.error("Error updating profile picture", e);
         new MaterialDialog.Builder(this).title(2132020543).content(2132020542).show();
     }
 

@@ -14,14 +14,13 @@ import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadCo
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModelFactory
 import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupDataProvider
 import unnamed.AnalyticsEvent2
-import unnamed.AnalyticsHelper
+import unnamed.AnalyticsTracker
 import unnamed.CompatUtils
 import unnamed.EdgeToEdgeNavHost
 import unnamed.KeypadConnectToLockScreenHandler
 import unnamed.LoggerFactory3
 import unnamed.SetupCommandHandler
 import unnamed.addComposable
-import unnamed.addForwardComposable
 import androidx.navigation.compose.rememberNavController
 
 class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
@@ -62,19 +61,19 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
     }
 
     private fun onGetHelpClicked() {
-        AnalyticsHelper.logEvent(AnalyticsEvent2.AG_PANDORA_KEYPAD_CONNECT_TO_LOCK_GET_HELP_CLICKED, keypadSetupDataProvider?.getKeypad())
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_CONNECT_TO_LOCK_GET_HELP_CLICKED, keypadSetupDataProvider?.capabilitiesInput)
     }
 
     private fun onQuitClicked() {
-        AnalyticsHelper.logEvent(AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_CONNECT_TO_LOCK, keypadSetupDataProvider?.getKeypad())
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_CONNECT_TO_LOCK, keypadSetupDataProvider?.capabilitiesInput)
         // Result code reported to the caller when the user quits setup
-        setResult(2003, withSetupCommand(Intent(), SetupCommandHandler.SetupCommand.QUIT))
+        setResult(2003, Intent().withSetupCommand(SetupCommandHandler.SetupCommand.QUIT))
         // The result is set before finish so the caller receives the quit command.
         finish()
     }
 
     private fun onDeletionKeypadSuccessful() {
-        AnalyticsHelper.logEvent(AnalyticsEvent2.AG_PANDORA_KEYPAD_CONNECT_TO_LOCK_RETRY_SUCCESS, keypadSetupDataProvider?.getKeypad())
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_CONNECT_TO_LOCK_RETRY_SUCCESS, keypadSetupDataProvider?.capabilitiesInput)
         viewModel.postLockSelected()
 
         // The error route sits on top of the add-keypad route only when it was reached from there.
@@ -93,13 +92,13 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
     private fun onConnectToLockSuccessContinue() {
         // These values are copied into the provider before it is placed in the result. If the
         // provider is null, all setters are skipped and the extra carries null.
-        keypadSetupDataProvider?.setLockId(viewModel.selectedLockId)
-        keypadSetupDataProvider?.setHouseId(viewModel.houseId)
-        keypadSetupDataProvider?.setUserId(viewModel.userId)
-        keypadSetupDataProvider?.setKeypadFirmwareVersion(viewModel.keypad.firmwareVersion)
+        keypadSetupDataProvider?.lockId = viewModel.selectedLockId
+        keypadSetupDataProvider?.houseId = viewModel.houseId
+        keypadSetupDataProvider?.userId = viewModel.userId
+        keypadSetupDataProvider?.keypadFirmwareVersion = viewModel.keypad.firmwareVersion
 
-        AnalyticsHelper.logEvent(AnalyticsEvent2.AG_PANDORA_KEYPAD_CONNECT_TO_LOCK_SUCCESS, keypadSetupDataProvider?.getKeypad())
-        setResult(RESULT_OK, withSetupCommand(Intent(), SetupCommandHandler.SetupCommand.CONTINUE_SETUP)
+        AnalyticsTracker.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_CONNECT_TO_LOCK_SUCCESS, keypadSetupDataProvider?.capabilitiesInput)
+        setResult(RESULT_OK, Intent().withSetupCommand(SetupCommandHandler.SetupCommand.CONTINUE_SETUP)
             .putExtra("Keypad_Setup_Data_Provider", keypadSetupDataProvider))
         finish()
     }
@@ -135,8 +134,8 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
                 addComposable("ScreenHandlerRoute") {
                     KeypadConnectToLockScreenHandler(
                         viewModel = viewModel,
-                        navController = navController,
-                        logger = LOG,
+                        controller = navController,
+                        LOG = LOG,
                     )
                 }
 
@@ -163,7 +162,7 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
                     )
                 }
 
-                addForwardComposable("ErrorConnectingKeypadToLockRoute") {
+                addComposable("ErrorConnectingKeypadToLockRoute") {
                     errorContent(
                         onDeletionKeypadSuccessful = ::onDeletionKeypadSuccessful,
                         onGetHelp = ::onGetHelpClicked,

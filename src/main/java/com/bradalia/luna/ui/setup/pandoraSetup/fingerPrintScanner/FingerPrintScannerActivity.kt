@@ -97,7 +97,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
         // the userId fallback.
         intent?.extras?.let {
             keypadSetupDataProvider = CompatUtils.getParcelableBundleValue(it, KEYPAD_SETUP_DATA_PROVIDER, KeypadSetupDataProvider::class.java)
-            providerId = keypadSetupDataProvider?.providerId
+            providerId = keypadSetupDataProvider?.lockId
             setupResourcesResponse = CompatUtils.getParcelableBundleValue(it, SETUP_RESOURCE_RESPONSE, SetupResourcesResponse::class.java)
             // getBoolean returns false when the key is absent. This field is therefore null only
             // when the intent has no extras at all.
@@ -112,26 +112,26 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                 addComposable(INIT) {
                     RegisterPandoraFingerprintEntryScreen(
                         viewModel,
-                        onNavigateToErrorScreen = { errorType ->
+                        onEntryResult = { errorType ->
                             AnalyticsTracker.applyCapabilities(
                                 AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_FAILED,
                                 capabilitiesInput
                             )
                             navController.navigate("$ERROR_ROUTE/${errorType.name}")
                         },
-                        onNavigate = {
+                        onSkip = {
                          AnalyticsTracker.applyCapabilities(
                              AnalyticsEvent2.AG_PANDORA_KEYPAD_FINGERPRINT_REGISTRATION_SKIPPED,
                              capabilitiesInput
                          )
                          continueSetup()
                         }, // Tapping skip button
-                        enableAddFingerprintScanning = true,
-                        onNavigateToAddFinger = {
+                        isOnboardingFlow = true,
+                        onRegistrationComplete = {
                             viewModel.startScanning()
                             navController.navigate(ADD_FINGERPRINT)
                         },
-                        quitKeypadSetupFlow = ::quitKeypadSetupFlow
+                        onDismiss = ::quitKeypadSetupFlow
                     )
                 }
                 // Quitting from here pops this screen before opening QUITTING. Start over in
@@ -139,13 +139,13 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                 addComposable(ADD_FINGERPRINT) {
                     RegisterPandoraFingerprintAddFingerprintScreen(
                         viewModel,
-                        onNavigateToSuccess = {
+                        onContinue = {
                             navController.navigate(SUCCESS)
                         },
-                        onNavigateToErrorScreen = { errorType ->
+                        onEvent = { errorType ->
                             navController.navigate("$ERROR_ROUTE/${errorType.name}")
                         },
-                        onNavigateToQuitFlow = {
+                        onQuit = {
                             navController.popBackStack()
                             navController.navigate(QUITTING)
                         }
@@ -222,14 +222,14 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                                 ScanningFingerprintError -> { viewModel.retryFingerprintScan(); navController.popBackStack(INIT,false)
 
                                 }
-                                else -> LOGGER.log("This is an invalid state for Pandora Fingerprint ")}
+                                else -> LOGGER.info("This is an invalid state for Pandora Fingerprint ")}
                         },
                         onTryOffline = {
                             when (errorType) {
                                 // Only the Pandora connection error has an offline path. It resets
                                 // setup with false and returns to the entry screen.
                                 EntryPandoraConnectionError -> { viewModel.retryEntryStep(false); navController.popBackStack(INIT,false) }
-                                else -> LOGGER.log("No need back to init screen.")
+                                else -> LOGGER.info("No need back to init screen.")
                             }
                         },
                         onExitSetupFlow = {

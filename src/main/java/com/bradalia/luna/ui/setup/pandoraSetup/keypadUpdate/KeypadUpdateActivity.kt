@@ -210,7 +210,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 // close actions do nothing during setup.
                 addComposable("UP_TO_DATE") {
                     KeypadUpToDateScreen(
-                        setupResourcesResponse?.deviceBrandedImageURL,
+                        setupResourcesResponse?.deviceBrandedImageURL.orEmpty(),
                         firmwareVersion,
                         { if (!fromSetup) finish() }
                     )

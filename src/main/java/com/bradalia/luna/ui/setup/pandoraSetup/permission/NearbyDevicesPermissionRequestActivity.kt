@@ -19,7 +19,7 @@ import com.bradalia.luna.utils.hasPermission
 import com.bradalia.luna.utils.openAppSettings
 import com.bradalia.luna.utils.shouldShowAnyRationale
 import unnamed.AnalyticsEvent2
-import unnamed.AnalyticsUtils
+import unnamed.AnalyticsTracker
 import unnamed.CompatUtils
 import unnamed.LocationPermissionTextProvider
 import unnamed.LoggerProvider
@@ -27,7 +27,7 @@ import unnamed.MainTheme
 import unnamed.PermissionRequestScreen
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.SetupCommandHandler
-import unnamed.edgeToEdgeSurface
+import unnamed.EdgeToEdgeSurface
 
 class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandler {
 
@@ -80,7 +80,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
         // screen instead of restarting the check.
         val notGrantedPermissions = remember {
             REQUIRED_PERMISSIONS.filterNot {
-                hasPermission(this@NearbyDevicesPermissionRequestActivity, it)
+                this@NearbyDevicesPermissionRequestActivity.hasPermission(it)
             }.toMutableStateList()
         }
         // Everything was granted before the screen showed, so setup continues during composition
@@ -99,12 +99,12 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
                 notGrantedPermissions.removeIf {
                     // Drops permissions granted outside this screen, for example in app settings,
                     // before deciding whether to continue.
-                    hasPermission(this@NearbyDevicesPermissionRequestActivity, it)
+                    this@NearbyDevicesPermissionRequestActivity.hasPermission(it)
                 }
                 if (notGrantedPermissions.isEmpty()) {
                     // Logged separately from the launcher path, since these grants did not come
                     // through the request below.
-                    AnalyticsUtils.applyCapabilities(
+                    AnalyticsTracker.applyCapabilities(
                         AnalyticsEvent2.AG_PANDORA_KEYPAD_LOCATION_PERMISSIONS_ALREADY_AVAILABLE,
                         capabilitiesInput
                     )
@@ -130,7 +130,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
 
                 }
                 if (notGrantedPermissions.isEmpty()) {
-                    AnalyticsUtils.applyCapabilities(
+                    AnalyticsTracker.applyCapabilities(
                         AnalyticsEvent2.AG_PANDORA_KEYPAD_LOCATION_PERMISSIONS_ENABLED,
                         capabilitiesInput
                     )
@@ -167,7 +167,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
                     if (isOk)
                     {
                         LOG.info("opening app settings")
-                        openAppSettings(this@NearbyDevicesPermissionRequestActivity)
+                        this@NearbyDevicesPermissionRequestActivity.openAppSettings()
                     }
                     else
                     {
@@ -196,7 +196,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
     }
 
     fun quitSetup() {
-        AnalyticsUtils.applyCapabilities(
+        AnalyticsTracker.applyCapabilities(
             AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_LOCATIONS_PERMISSIONS,
             capabilitiesInput
         )
@@ -234,7 +234,7 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
             return
         }
         setComposeContent {
-            edgeToEdgeSurface {
+            EdgeToEdgeSurface {
                 DrawScreen(setupResponse)
             }
         }

@@ -24,7 +24,7 @@ import unnamed.CompatUtils
 import unnamed.HouseNavigator
 import unnamed.KeypadSetupCompleteScreen
 import unnamed.LoggerFactory3
-import unnamed.edgeToEdgeSurface
+import unnamed.EdgeToEdgeSurface
 
 class KeypadSetupCompleteActivity : AppCompatActivity() {
 
@@ -71,7 +71,7 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
     private val viewModel: KeypadSetupCompleteViewModel by viewModels {
         // The factory needs a non-null lock id, so a data provider without one makes the first
         // access to viewModel throw. That first access happens in onCreate.
-        KeypadSetupCompleteViewModelFactory(dataProvider.provideLockId()!!)
+        KeypadSetupCompleteViewModelFactory(dataProvider.lockId!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
         // Creates the view model up front
         viewModel
         setContent {
-            edgeToEdgeSurface {
+            EdgeToEdgeSurface {
                 KeypadSetupCompleteScreen(
                     setupResources.deviceBrandedImageURL,
                     { navigate(Destination.GuestAccess) },
@@ -96,7 +96,7 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
     private fun navigate(destination: Destination) {
         // This reads the state once at tap time and does not wait. A tap while loading only shows
         // a message, and the user has to tap again.
-        val viewState = viewModel.getState().value
+        val viewState = viewModel.state.value
         when (viewState) {
             is OperationResult.Success -> {
                 // One animation bundle is built for both destinations. It is only built once the
@@ -108,15 +108,15 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
                         // starting the next screen fails.
                         AugustUtils.applyCapabilities(
                             AnalyticsEvent2.AG_PANDORA_KEYPAD_INSTALLATION_END_OF_FLOW_SUCCESSFUL,
-                            dataProvider.provideCapabilities()
+                            dataProvider.capabilitiesInput
                         )
                         logger.info("Redirecting user to lock circle for house with house id REDACTED and lock with lock id REDACTED")
-                        HouseNavigator.startHouseWithLock(this, viewState.value, dataProvider.provideLockId()!!, animation)
+                        HouseNavigator.startHouseWithLock(this, viewState.value, dataProvider.lockId!!, animation)
                     }
                     Destination.GuestAccess -> {
                         AugustUtils.applyCapabilities(
                             AnalyticsEvent2.AG_PANDORA_KEYPAD_GUEST_MANAGEMENT_LAUNCHED,
-                            dataProvider.provideCapabilities()
+                            dataProvider.capabilitiesInput
                         )
                         logger.info("Redirecting user to guest list for house with house id REDACTED")
                         // Guest access opens the house with only its id. The lock id is passed
@@ -128,7 +128,7 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
             is OperationResult.Failure -> {
                 logger.error("Looks like we previously failed to get the House id", viewState.error)
                 val message = getString(R.string.setup_complete_error_house_id_display_message)
-                CharSequenceCallback.accept(message)
+                CharSequenceCallback.invoke(message)
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 // Trigger a load again
                 viewModel.loadHouseId()
@@ -139,7 +139,7 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
                 // load is already running.
                 logger.debug("Looks like the house id is still loading")
                 val message = getString(R.string.setup_complete_error_house_id_display_message)
-                CharSequenceCallback.accept(message)
+                CharSequenceCallback.invoke(message)
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 return
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.User
-import com.bradalia.luna.model.getUserId
+import com.bradalia.luna.model.userId
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.ui.accessControl.inviteFingerprint.AccessControlInviteFingerprintActivity
 import com.bradalia.luna.ui.accessControl.inviteFingerprint.InviteFingerprintFlowParams
@@ -61,7 +61,7 @@ object KeypadStepIntentProvider {
             is KeypadSetupSteps.KeypadOTAStep -> {
                 AugustUtils.applyCapabilities(AnalyticsEvent2.AG_PANDORA_KEYPAD_UPDATE_LAUNCHED, capabilities)
                 current.let { otaStep ->
-                    KeypadUpdateActivity.createIntent(
+                    KeypadUpdateActivity.createIntentWithSetupData(
                         context,
                         otaStep.provider.lockId,
                         capabilities?.serialNumber,
@@ -82,7 +82,7 @@ object KeypadStepIntentProvider {
                     // Throws IllegalStateException with this message if the provider has no lock
                     // id; the keypad id is derived from the lock id and reused for the user
                     // selection below.
-                    val keypadId = DeviceId.factory.forLock(checkNotNull(current.provider.lockId) { "lockID is null" })
+                    val keypadId = DeviceId.forLock(checkNotNull(current.provider.lockId) { "lockID is null" })
                     // The fingerprint invite targets the current user on this keypad; a missing
                     // house id also throws.
                     AccessControlInviteFingerprintActivity.createIntent(
@@ -91,7 +91,7 @@ object KeypadStepIntentProvider {
                         checkNotNull(current.provider.houseId) { "houseID is null" },
                         UserSelection.SpecifiedUser(
                             keypadId,
-                            User.currentUser().getUserId(),
+                            User.currentUser().userId,
                         ),
                         InviteFingerprintFlowParams(InviteFingerprintFlowParams.FlowOrigin.KeypadSetup),
                     )

@@ -76,7 +76,7 @@ import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
 import unnamed.ScanController;
 import unnamed.ServiceRegistry;
-import unnamed.Single2;
+import io.reactivex.Maybe;
 import unnamed.SharedInstanceProvider;
 
 /**
@@ -203,9 +203,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
     public final void updateOverlayIfPlaying() {
         if (videoView != null && videoView.isPlaying()) {
-            AugustUtils.fadeOut(snapshotView, animateTime);
-            AugustUtils.fadeIn(videoView, animateTime);
-            AugustUtils.fadeOut(playButton, animateTime);
+            AugustUtils.fadeOutWithDuration(snapshotView, animateTime);
+            AugustUtils.fadeInWithDuration(videoView, animateTime);
+            AugustUtils.fadeOutWithDuration(playButton, animateTime);
         }
     }
 
@@ -234,7 +234,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     /**
      * This emits true only for the positive button. It fails if the dialog gives no result.
      */
-    public Single2<Boolean> createConfirmObservable() {
+    public Maybe<Boolean> createConfirmObservable() {
         return new LegacyDialogBuilder(requireActivity())
                 .title(R.string.leaving_august_title)
                 .content(R.string.allow_permission_content)
@@ -342,9 +342,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
     @OnClick(R.id.play_btn)
     public void OnPlayButtonClick() {
-        AugustUtils.fadeOut(snapshotView, animateTime);
-        AugustUtils.fadeOut(playButton, animateTime);
-        AugustUtils.fadeIn(videoView, animateTime);
+        AugustUtils.fadeOutWithDuration(snapshotView, animateTime);
+        AugustUtils.fadeOutWithDuration(playButton, animateTime);
+        AugustUtils.fadeInWithDuration(videoView, animateTime);
     }
 
     @Override
@@ -361,9 +361,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                     int seekTo = data.getIntExtra("luna:fullscreen:progress", -1);
                     if (seekTo > 0) {
                         restorePlayer = true;
-                        AugustUtils.fadeOut(snapshotView, animateTime);
-                        AugustUtils.fadeOut(playButton, animateTime);
-                        AugustUtils.fadeIn(videoView, animateTime);
+                        AugustUtils.fadeOutWithDuration(snapshotView, animateTime);
+                        AugustUtils.fadeOutWithDuration(playButton, animateTime);
+                        AugustUtils.fadeInWithDuration(videoView, animateTime);
                         videoView.seekTo(seekTo);
                     }
                 }
@@ -441,9 +441,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     }
 
     public final void showPlaybackFallback() {
-        AugustUtils.fadeIn(overlay, animateTime);
-        AugustUtils.fadeIn(snapshotView, animateTime);
-        AugustUtils.fadeOut(videoView, animateTime);
+        AugustUtils.fadeInWithDuration(overlay, animateTime);
+        AugustUtils.fadeInWithDuration(snapshotView, animateTime);
+        AugustUtils.fadeOutWithDuration(videoView, animateTime);
 
     }
 
@@ -482,9 +482,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
     public final void onVideoCompleted(MediaPlayer mp) {
         audioManager.restoreAudio();
-        AugustUtils.fadeIn(snapshotView, animateTime);
-        AugustUtils.fadeIn(playButton, animateTime);
-        AugustUtils.fadeOut(videoView, animateTime);
+        AugustUtils.fadeInWithDuration(snapshotView, animateTime);
+        AugustUtils.fadeInWithDuration(playButton, animateTime);
+        AugustUtils.fadeOutWithDuration(videoView, animateTime);
     }
 
     public void setupVideoPlayer() {
@@ -554,7 +554,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
     public final void onDownloadProgress(VideoDownloadService.VideoDownloadResult progress) throws Exception {
         // Updates that arrive after the fragment is no longer usable are dropped.
-        if (AugustUtils.isFragmentInvalid(this)) {
+        if (AugustUtils.isFragmentGone(this)) {
             return;
         }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AccessControlIntroNoticeController
-import unnamed.AccessControlIntroState
+import unnamed.BottomSheetState
 import unnamed.ActiveLockSnapshotBroadcaster
 import unnamed.HouseOverlayViewState
 import unnamed.NoticeCompletionKey
@@ -28,7 +28,7 @@ class HouseOverlayViewModel @AssistedInject constructor(
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(
-        HouseOverlayViewState(accessControlIntroState = AccessControlIntroState.Initial)
+        HouseOverlayViewState(accessControlIntroState = BottomSheetState.Expanded)
     )
     val uiState: StateFlow<HouseOverlayViewState>
         get() = _uiState.asStateFlow()
@@ -109,6 +109,11 @@ class HouseOverlayViewModel @AssistedInject constructor(
 
     fun clearTooltipAnchor() = _uiState.update {
         it.copy(isShowingBatteryEducationBottomSheet = false)
+    }
+
+    /** The connectivity indicator's tap: shows the popup (the flag showConnectivityTooltip sets) or hides it. */
+    fun toggleConnectivityPopup() = _uiState.update {
+        it.copy(isShowingBatteryEducationBottomSheet = !it.isShowingBatteryEducationBottomSheet)
     }
 
     fun showAccessControlTooltip() =

@@ -51,8 +51,8 @@ import unnamed.PelneTroButtonDock
 import unnamed.ImageContainer
 import unnamed.AppTopBar
 import unnamed.primaryButton
-import unnamed.WebContent
-import unnamed.WebContentState
+import com.google.accompanist.web.WebContent
+import com.google.accompanist.web.WebViewState
 
 /**
  * Entry screen for locking schedules. Navigation is driven only by status changes, and the banner
@@ -286,5 +286,5 @@ private fun NoWifiBridge(
  * text/html, kept while the text stays the same.
  */
 @Composable
-private fun rememberHtmlWebViewState(html: String): WebContentState =
-    remember(html) { WebContentState(WebContent.Data(html, null, "UTF-8", "text/html", null)) }
+private fun rememberHtmlWebViewState(html: String): WebViewState =
+    remember(html) { WebViewState(WebContent.Data(html, null, "UTF-8", "text/html", null)) }

@@ -115,7 +115,7 @@ class MatterNetworkViewModel(
                 // If the result is neither success nor failure, the status stays Disconnecting.
                 if (result.isSuccess) {
                     stateFlow.update {
-                        it.copy(status = MatterNetworkViewState.Status.Disconnected(result.result.remainingFabricCount))
+                        it.copy(status = MatterNetworkViewState.Status.Disconnected(result.value.remainingFabricCount))
                     }
                 }
                 if (result.isFailure) {

@@ -26,7 +26,7 @@ import unnamed.SetupResourcesRepository
 import unnamed.SyncScope
 import unnamed.getOrNull
 import unnamed.launchViewStateLogger
-import unnamed.toRemoveRequest
+import unnamed.toNetworkData
 
 @Stable
 class MatterNetworksViewModel(
@@ -175,11 +175,11 @@ class MatterNetworksViewModel(
                 // The list is read at this point, after the first sync, so it is whatever the last
                 // load stored; a stale or empty list is sent as is.
                 val networkIds = getCurrentState().networks.map { matterNetworkItem ->
-                    matterNetworkItem.toRemoveRequest()
+                    matterNetworkItem.toNetworkData()
                 }
                 removeMatterNetworkUseCase.removeNetworks(
                     deviceId = deviceId,
-                    networkRequests = networkIds,
+                    networkData = networkIds,
                 ).getOrNull()?.run {
                     // Success means the lock reports no fabrics left; any remaining count, even
                     // one, is shown as a disconnect failure.

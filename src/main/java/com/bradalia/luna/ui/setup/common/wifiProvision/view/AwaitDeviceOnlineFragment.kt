@@ -26,6 +26,7 @@ import unnamed.AppComponent
 import unnamed.OtaAutomaticUpdatesStep
 import unnamed.ProductType2
 import unnamed.ProvisionEvent
+import unnamed.WifiSetupLogger
 import unnamed.StateHolder
 import unnamed.SupportArticle
 import kotlinx.coroutines.flow.StateFlow
@@ -81,7 +82,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
         // This is logged every time the view is created, including when it is rebuilt from the
         // back stack.
         provisionViewModel.sendKibanaLog(
-            ProvisionEvent.SetupStep.WaitForDeviceOnline,
+            WifiSetupLogger.SetupStep.WaitForDeviceOnline,
             args.awaitOnlineStep.connectedDevice.type
         )
 
@@ -171,7 +172,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
 
     fun renderViewState(viewState: ViewState) {
         when (viewState) {
-            ViewState.SignalTest -> {
+            ViewState.Connected -> {
                 with(binding) {
                     descriptionWaiting.text = getString(R.string.august_wifi_setup_doorbell_wait_signal_test)
                     progressTextWaiting.isVisible = false
@@ -182,7 +183,7 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
                     showAutomaticUpdates()
                 }
             }
-            ViewState.MovedCloser -> {
+            ViewState.Waiting -> {
                 with(binding) {
                     descriptionWaiting.text = getString(R.string.august_wifi_setup_venus_doorbell_moved_closer)
                     progressTextWaiting.isVisible = false
@@ -195,17 +196,17 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
                     placeholderImage.setImageResource(R.drawable.august_ic_device_wifi_venus)
                 }
             }
-            is ViewState.DeviceTypeStep -> showDeviceTypeUi(viewState.deviceType)
-            is ViewState.TroubleshootStep -> openTroubleshootActivity(viewState.deviceType)
-            is ViewState.ShowStep -> {
+            is ViewState.AwaitFailed -> showDeviceTypeUi(viewState.deviceType)
+            is ViewState.GetHelpViewState -> openTroubleshootActivity(viewState.deviceType)
+            is ViewState.NextStepAfterFailure -> {
                 // The cast throws a ClassCastException if the view model emits a step of any other
                 // WifiSetupStep type, because the host only accepts AwaitDeviceOnline steps.
-                host?.navigateToStep(viewState.step as WifiSetupStep.AwaitDeviceOnline)
+                host?.navigateToStep(viewState.setupStep as WifiSetupStep.AwaitDeviceOnline)
             }
-            is ViewState.NavigateStep -> {
+            is ViewState.NextStepAfterSuccess -> {
                 // The same cast rule applies here: only an AwaitDeviceOnline step may reach the
                 // host.
-                host?.navigateToStep(viewState.step as WifiSetupStep.AwaitDeviceOnline)
+                host?.navigateToStep(viewState.setupStep as WifiSetupStep.AwaitDeviceOnline)
             }
         }
     }

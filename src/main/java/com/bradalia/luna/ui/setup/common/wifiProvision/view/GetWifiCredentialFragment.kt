@@ -23,7 +23,7 @@ import com.bradalia.luna.ui.setup.common.wifiProvision.wifiUtil.WifiScanManagerD
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import unnamed.AugustUtils
-import unnamed.SetupLogEvent
+import unnamed.WifiSetupLogger
 import unnamed.ViewFactory
 import unnamed.ViewFactoryBuilder
 import unnamed.ViewHolderFactory
@@ -121,7 +121,7 @@ class GetWifiCredentialFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         wifiProvisionViewModel.sendKibanaLog(
-            SetupLogEvent.SetupStep.RequestNetworkCredential,
+            WifiSetupLogger.SetupStep.RequestNetworkCredential,
             navArgs.installDeviceType.type
         )
         // Indeterminate progress is shown at once while the first scan runs.
@@ -132,7 +132,7 @@ class GetWifiCredentialFragment :
             .progressIndeterminateStyle(true)
             .show()
         // Bound to the view lifecycle so updates stop touching the binding after onDestroyView.
-        viewModel.scanState.observe(viewLifecycleOwner, Observer {
+        viewModel.getCoreData().observe(viewLifecycleOwner, Observer {
             onScanStateChanged(it)
         })
         mViewBinding.refreshWifiNetworks.setOnRefreshListener { onRefreshRequested() }
@@ -146,7 +146,7 @@ class GetWifiCredentialFragment :
     private fun onWifiNetworkSelected(wifiScanResult: WifiScanResult) {
         // Only secured networks ask for a password. Any other network goes straight to the
         // listener.
-        if (AugustUtils.containsSecurityType(wifiScanResult.securityType)) {
+        if (AugustUtils.containsSecurityType(wifiScanResult.networkSecurityType)) {
             MaterialDialog.Builder(requireContext())
                 .positiveText(2132017510)
                 .negativeText(2132018159)
@@ -168,7 +168,7 @@ class GetWifiCredentialFragment :
             // null and nothing is sent.
             this.listener?.onCredentialsEntered(
                 navArgs.installDeviceType,
-                wifiScanResult.ssid, ""
+                wifiScanResult.ssidName, ""
             )
         }
     }
@@ -182,7 +182,7 @@ class GetWifiCredentialFragment :
         // Without an input field, nothing reaches the listener and the dialog just closes.
         if (editText != null) {
             val password = editText.text.toString()
-            val ssid = wifiScanResult.ssid
+            val ssid = wifiScanResult.ssidName
             listener?.onCredentialsEntered(navArgs.installDeviceType, ssid, password)
         }
     }
@@ -210,8 +210,8 @@ class GetWifiCredentialFragment :
         retryScan()
     }
 
-    private fun onScanStateChanged(data: GetWifiCredentialViewModel.WifiScanState) {
-        when (data.result) {
+    private fun onScanStateChanged(data: GetWifiCredentialViewModel.CoreData) {
+        when (data.viewState) {
             is OperationResult.Progress -> {
                 // Once dismissProgressDialog has nulled the dialog, later Progress states show
                 // nothing.
@@ -226,7 +226,7 @@ class GetWifiCredentialFragment :
                 mViewBinding.wifiConfigTitle.visibility = View.GONE
                 // Tags other than these two ScanErrors leave the previous description text in
                 // place.
-                val tag = (data.result as OperationResult.Failure).tag
+                val tag = (data.viewState as OperationResult.Failure).tag
                 if (tag == WifiScanManagerDelegate.ScanError.WIFI_DISABLED) {
                     mViewBinding.wifiErrorDescription.text = getString(2132021717)
                 } else if (tag == WifiScanManagerDelegate.ScanError.WIFI_SCAN_FAILED) {
@@ -247,8 +247,8 @@ class GetWifiCredentialFragment :
     }
 
     fun startScanning() {
-        viewModel.startListening()
-        viewModel.scanWifiNetworks()
+        viewModel.startWifiScanning()
+        viewModel.startScan()
     }
 
     fun retryScan() {
@@ -256,11 +256,11 @@ class GetWifiCredentialFragment :
     }
 
     private fun stopScanning() {
-        viewModel.scanWifiNetworks()
+        viewModel.startScan()
     }
 
     fun pauseScanning() {
-        viewModel.stopListening()
+        viewModel.stopWifiScanning()
     }
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {

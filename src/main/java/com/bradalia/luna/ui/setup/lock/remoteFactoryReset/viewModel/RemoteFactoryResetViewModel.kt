@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.FactoryResetState
 import unnamed.PairingEvent
-import unnamed.RemoteFactoryResetUseCase
+import unnamed.RemoteFactoryResetRequestUseCase
 import unnamed.Result
 import unnamed.SerialNumberVerifier
 import unnamed.success
@@ -29,7 +29,7 @@ import unnamed.success
 class RemoteFactoryResetViewModel(
     private val dispatcher: CoroutineDispatcher,
     private val verifySerialNumberUseCase: SerialNumberVerifier,
-    val requestRemoteFactoryResetUseCase: RemoteFactoryResetUseCase,
+    val requestRemoteFactoryResetUseCase: RemoteFactoryResetRequestUseCase,
     private val serialNumber: String?,
     private val listOfScannedLocks: List<String>
 ) : ViewModel() {
@@ -109,7 +109,7 @@ class RemoteFactoryResetViewModel(
 
     private fun makePostRequestAndHandleResponse(serialNumber: String, scannedLocks: List<String>) {
         viewModelScope.launch(dispatcher) {
-            val requestResult = requestRemoteFactoryResetUseCase.requestRemoteFactoryReset(serialNumber, scannedLocks)
+            val requestResult = requestRemoteFactoryResetUseCase(serialNumber, scannedLocks)
             // A sent request is followed by a fresh status check of the lock
             val result = if (requestResult.isSuccess) {
                 when (requestResult.value) {

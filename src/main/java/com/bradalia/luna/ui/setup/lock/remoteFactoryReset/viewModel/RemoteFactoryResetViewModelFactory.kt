@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import unnamed.AppComponent
-import unnamed.RemoteFactoryResetUseCase
+import unnamed.RemoteFactoryResetRequestUseCase
 import unnamed.SerialNumberVerifier
 import unnamed.ServiceRegistry
 
@@ -14,7 +14,7 @@ class RemoteFactoryResetViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Inject lateinit var verifySerialNumberUseCase: SerialNumberVerifier
-    @Inject lateinit var requestRemoteFactoryResetUseCase: RemoteFactoryResetUseCase
+    @Inject lateinit var requestRemoteFactoryResetUseCase: RemoteFactoryResetRequestUseCase
 
     /**
      * Injection runs at construction, so both lateinit use cases are set before create reads them.

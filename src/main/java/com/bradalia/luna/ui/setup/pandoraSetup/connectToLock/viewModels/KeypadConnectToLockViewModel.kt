@@ -42,7 +42,7 @@ class KeypadConnectToLockViewModel(
 
     private var lock: Lock? = null
 
-    private val keypad: Keypad = Keypad()
+    val keypad: Keypad = Keypad()
 
     private val keypadHandshakeRepository: KeypadHandshakeRepository = KeypadHandshakeRepository()
 

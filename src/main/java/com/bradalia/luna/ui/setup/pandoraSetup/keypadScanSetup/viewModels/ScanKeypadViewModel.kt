@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bradalia.ble2.BleClient
-import com.bradalia.ble2.BleClient.ScanOptions
+import com.bradalia.ble2.AugustBluetoothManager
+import com.bradalia.ble2.AugustBluetoothManager.ScanOptions
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.User
@@ -52,7 +52,7 @@ class ScanKeypadViewModel(
     private val scanState: MutableStateFlow<ScanState> = MutableStateFlow(ScanState.Idle)
     private val scanStateFlow: StateFlow<ScanState> = scanState.asStateFlow()
 
-    private val legacyBleClient: BleClient = BleClient.getLegacyInstance()
+    private val legacyBleClient: AugustBluetoothManager = AugustBluetoothManager.getInstance2()
 
     private val serialNumberValue: MutableLiveData<String?> = MutableLiveData(inputSerialNumber)
     private var foundKeypad: BleDevice? = null
@@ -272,13 +272,13 @@ class ScanKeypadViewModel(
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN])
     @WorkerThread
     fun scanBySerial(currentSerialNumber: String) {
-        legacyBleClient.scanForDevices(
-            ScanOptions.ScanWithCallback { unpairedKeypads ->
+        legacyBleClient.scanForDevices2(
+            ScanOptions.ScanAllKeypads { unpairedKeypads ->
                 if (unpairedKeypads == null) {
                     onScanFailed()
                 } else {
                     val scanResult = unpairedKeypads.find {
-                        it.keypadSerialNumber == currentSerialNumber
+                        it.serialNumber == currentSerialNumber
                     }
                     if (scanResult == null) {
                         LOG.warn("Failed to locate nearby device REDACTED")
@@ -298,11 +298,11 @@ class ScanKeypadViewModel(
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN])
     @WorkerThread
     fun scanNearby() {
-        legacyBleClient.scanForDevices(
-            ScanOptions.ScanWithCallback { unpairedKeypads ->
+        legacyBleClient.scanForDevices2(
+            ScanOptions.ScanAllKeypads { unpairedKeypads ->
                 if (unpairedKeypads == null) {
                     onScanFailed()
-                    return@ScanWithCallback
+                    return@ScanAllKeypads
                 }
 
                 val filteredDevices = filterUnpairedKeypads(unpairedKeypads)
@@ -342,7 +342,7 @@ class ScanKeypadViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        legacyBleClient.cancelScan()
+        legacyBleClient.cancelScan2()
     }
 
     /**

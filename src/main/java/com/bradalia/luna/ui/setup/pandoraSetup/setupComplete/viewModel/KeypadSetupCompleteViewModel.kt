@@ -31,7 +31,7 @@ class KeypadSetupCompleteViewModel constructor(
     /**
      * Loads the house id of the lock unless a load is already in progress or complete.
      */
-    private fun loadHouseId() {
+    fun loadHouseId() {
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so this state check and the Progress
             // assignment after it cannot interleave with another load.

@@ -18,8 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
-import unnamed.WebContent
-import unnamed.WebContentState
+import com.google.accompanist.web.WebContent
+import com.google.accompanist.web.WebViewState
 import unnamed.IconType
 import unnamed.InformationalWebView
 import unnamed.MaxSizeSpinner
@@ -129,7 +129,7 @@ private fun ColumnScope.DeviceSetupContent(
     onContinue: () -> Unit,
     onSkipSetup: () -> Unit,
 ) {
-    val webViewState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
+    val webViewState = remember(url) { WebViewState(WebContent.Url(url, emptyMap())) }
     InformationalWebView(
         state = webViewState,
         modifier = Modifier
@@ -162,7 +162,7 @@ private fun ColumnScope.GenericContent(
     onLearnMore: () -> Unit,
     onContinue: () -> Unit,
 ) {
-    val webViewState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
+    val webViewState = remember(url) { WebViewState(WebContent.Url(url, emptyMap())) }
     InformationalWebView(
         state = webViewState,
         modifier = Modifier

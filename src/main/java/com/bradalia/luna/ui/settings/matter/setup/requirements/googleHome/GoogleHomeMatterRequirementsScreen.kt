@@ -30,8 +30,8 @@ import unnamed.AlertSeverity
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroDoubleButtonDockInformationalDialog
 import unnamed.AppTopBar
-import unnamed.WebContent
-import unnamed.WebContentState
+import com.google.accompanist.web.WebContent
+import com.google.accompanist.web.WebViewState
 import unnamed.primaryButton
 import unnamed.tertiaryButton
 
@@ -93,7 +93,7 @@ fun GoogleHomeMatterRequirementsScreen(
                         // The requirements page is the state's URL (as GoogleHomeSkipScreen shows
                         // its info page); a null URL renders as an empty page rather than failing.
                         val url = viewState.requirementsHtmlUrl.orEmpty()
-                        val webState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
+                        val webState = remember(url) { WebViewState(WebContent.Url(url, emptyMap())) }
                         InformationalWebView(
                             state = webState,
                             modifier = Modifier

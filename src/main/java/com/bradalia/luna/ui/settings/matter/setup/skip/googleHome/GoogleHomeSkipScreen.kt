@@ -19,8 +19,8 @@ import unnamed.InformationalWebView
 import unnamed.MaxSizeSpinner
 import unnamed.PairingError
 import unnamed.PelneTroButtonDock
-import unnamed.WebContent
-import unnamed.WebContentState
+import com.google.accompanist.web.WebContent
+import com.google.accompanist.web.WebViewState
 import unnamed.primaryButton
 
 /**
@@ -67,7 +67,7 @@ fun GoogleHomeSkipScreen(
                     }
                     GoogleHomeSkipViewState.Status.Ready -> {
                         val url = viewState.infoHtmlUrl.orEmpty()
-                        val webState = remember(url) { WebContentState(WebContent.Url(url, emptyMap())) }
+                        val webState = remember(url) { WebViewState(WebContent.Url(url, emptyMap())) }
                         InformationalWebView(
                             state = webState,
                             modifier = Modifier

@@ -4,11 +4,13 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
-/** Reads a JSON array of enum values into an EnumSet. */
-public final class EnumSetReader {
-    private EnumSetReader() {
+/** Reads a JSON array element by element with a Gson adapter: into an EnumSet, or into a list. */
+public final class JsonCollections {
+    private JsonCollections() {
     }
 
     /**
@@ -27,5 +29,16 @@ public final class EnumSetReader {
         }
         in.endArray();
         return set;
+    }
+
+    /** The elements in their order, each as the adapter reads it. */
+    public static <T> List<T> readList(JsonReader in, TypeAdapter<T> adapter) throws IOException {
+        List<T> list = new ArrayList<>();
+        in.beginArray();
+        while (in.hasNext()) {
+            list.add(adapter.read(in));
+        }
+        in.endArray();
+        return list;
     }
 }
