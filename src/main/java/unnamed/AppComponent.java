@@ -261,10 +261,10 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
      */
     interface Builder {
         /**
-         * Supplies the CoreDependencies the component draws on. The same type is exposed again by
+         * Supplies the core graph (ModuleDependency) the component draws on. The same type is exposed again by
          * coreDependencies(), so code holding only the component can still reach it.
          */
-        Builder dependencies(CoreDependencies coreDependencies);
+        Builder dependencies(ModuleDependency coreDependencies);
 
         /**
          * Supplies the AppModule instance for this component. Call it before build(), since
@@ -638,10 +638,10 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(MercurySetupActivity mercurySetupActivity);
 
     /**
-     * Exposes the CoreDependencies type that Builder.dependencies accepts. The interface does not
+     * Exposes the ModuleDependency that Builder.dependencies accepts. The interface does not
      * say whether it returns the exact object given to the Builder.
      */
-    CoreDependencies coreDependencies();
+    ModuleDependency coreDependencies();
 
     void inject(@NotNull AccessControlEditScheduleViewModel.Factory accessControlEditScheduleViewModelFactory);
 

@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Each access calls AppInstance.getInstance(); the receiver itself is never read.
+ * The app's graph: each access calls AppComponent.getInstance().
  */
-val AppEntry.app: AppInstance
-    get() = AppInstance.getInstance()
+val app: AppComponent
+    get() = AppComponent.getInstance()

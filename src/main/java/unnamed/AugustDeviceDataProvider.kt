@@ -185,7 +185,7 @@ class AugustDeviceDataProvider(
                 CredentialType.RemoteAccessPin
             )
             // The credential text is turned into bytes with Kotlin's default UTF-8 encoding.
-            val credential = checkNotNull(response.getOrThrow().credential.value) {
+            val credential = checkNotNull(response.getOrThrow()?.credential?.data) {
                 "Credential data is null"
             }
 

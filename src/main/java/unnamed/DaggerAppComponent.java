@@ -1809,6 +1809,12 @@ public final class DaggerAppComponent {
     public void inject(com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWifiProvisionFragment instance) {
     }
 
+    /** The graph's core part is the graph itself (AppComponent extends ModuleDependency). */
+    @Override
+    public ModuleDependency coreDependencies() {
+      return this;
+    }
+
     /** The access-control manager of the graph (one per graph). */
     public final AccessControlManager accessControlManager() {
       return deviceConnectionManagerProvider.get();
@@ -1871,6 +1877,10 @@ public final class DaggerAppComponent {
 
     public final HasMultipleUsersUseCase hasMultipleUsersUseCase() {
       return new HasMultipleUsersUseCase(lockRepositoryProvider.get(), accessControlManager());
+    }
+
+    public final RemoveMatterNetworkUseCase removeMatterNetworkUseCase() {
+      return new RemoveMatterNetworkUseCase(appComponentsProvider.get().connectionProvider());
     }
 
     /** Luna's full init: the app state and the device SDK's facade, whose construction starts their background state. */

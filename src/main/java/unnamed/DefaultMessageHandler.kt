@@ -26,7 +26,7 @@ class DefaultMessageHandler : PushMessageHandler {
    * the default channel.
    */
   override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
-    val gson: Gson = GsonProvider.getGson()
+    val gson: Gson = GsonProvider.gson
     // Round-trips the string map through JSON so Gson can bind its entries to MessagePayload
     // fields by name.
     val payload = gson.fromJson(gson.toJson(remoteMessage.data), BatteryEducationNotifier.MessagePayload::class.java)
@@ -44,7 +44,7 @@ class DefaultMessageHandler : PushMessageHandler {
     // the keychain.
     val pendingIntent = TaskStackBuilder.create(context)
         .addNextIntent(HouseNavigator.createKeychainIntent(context))
-        .addNextIntent(HouseActivity.intentFactory.createIntent(context, payload.houseId, payload.deviceId))
+        .addNextIntent(HouseActivity.createIntent(context, payload.houseID, payload.deviceID))
         .getPendingIntent(100501, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     // Big text style keeps long messages readable when expanded; auto-cancel removes the

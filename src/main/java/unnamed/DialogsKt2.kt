@@ -14,10 +14,10 @@ import com.bradalia.luna.R
 ) {
     PelneTroAlertDialog(
         title = stringResource(R.string.ble_connection_failed),
-        message = stringResource(R.string.ble_connection_failed_body, lockName),
-        firstButtonText = stringResource(R.string.try_again),
-        secondButtonText = stringResource(R.string.cancel_text),
-        onFirstButton = onFirstButton,
-        onSecondButton = onSecondButton,
+        text = stringResource(R.string.ble_connection_failed_body, lockName),
+        rightButtonText = stringResource(R.string.try_again),
+        leftButtonText = stringResource(R.string.cancel_text),
+        onRightClick = onFirstButton,
+        onLeftClick = onSecondButton,
     )
 }

@@ -24,7 +24,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.utils.viewmodel.Resource
-import com.pelnetro.design.composables.banner.NegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -88,10 +88,10 @@ fun DisconnectDeviceScreen(
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(
                     topBar = {
-                        NavigationTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.jxw),
-                            leftIconResId = IconType.ARROW_LEFT.resId,
-                            onLeftClick   = onBack
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick   = onBack
                         )
                     },
                     content = { padding ->
@@ -105,7 +105,7 @@ fun DisconnectDeviceScreen(
                                 verticalArrangement = Arrangement.Center,
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
-                                ProgressSpinner(message = stringResource(R.string.StartingOffline))
+                                PelneTroProgressSpinner(text = stringResource(R.string.StartingOffline))
                             }
                         } else {
                             // normal content (only reached if uiState !is Loading)
@@ -159,13 +159,13 @@ fun DisconnectDeviceScreen(
                     }
                 )
                 // banner on-top of scaffold
-                NegativeBanner(
-                    message              = stringResource(R.string.Disconnecting),
+                PelneTroNegativeBanner(
+                    text                 = stringResource(R.string.Disconnecting),
                     isVisible            = isProcessing(processing),
-                    onVisibilityChanged  = { visible -> setProcessing(processing, visible) },
-                    statusBarColor       = Color(statusBarColor),
-                    showIcon             = true,
-                    dismissible          = true,
+                    onDismiss            = { visible -> setProcessing(processing, visible) },
+                    backgroundColor      = Color(statusBarColor),
+                    showLeadingIcon      = true,
+                    showCloseButton      = true,
                 )
             }
         }

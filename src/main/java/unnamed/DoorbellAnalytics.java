@@ -168,7 +168,7 @@ public class DoorbellAnalytics {
 
         long timestamp = System.currentTimeMillis();
 
-        EventPayloadBuilder eventPayloadBuilder = new EventPayloadBuilder(new DeviceInfoBuilder(), doorbell);
+        DoorbellMetricsDecorator eventPayloadBuilder = new DoorbellMetricsDecorator(new DeviceInfoBuilder(), doorbell);
         JsonObject payload = eventPayloadBuilder.build();
 
         payload.addProperty("event", "VulcanCall");
@@ -202,7 +202,7 @@ public class DoorbellAnalytics {
 
     public static void logCallEnd(@NonNull String endState, Doorbell doorbell, @Nullable Long sessionId) {
 
-        EventPayloadBuilder eventPayloadBuilder = new EventPayloadBuilder(new DeviceInfoBuilder(), doorbell);
+        DoorbellMetricsDecorator eventPayloadBuilder = new DoorbellMetricsDecorator(new DeviceInfoBuilder(), doorbell);
         JsonObject payload = eventPayloadBuilder.build();
 
         payload.addProperty("event", "VulcanCallEnd");
@@ -229,7 +229,7 @@ public class DoorbellAnalytics {
         // Doorbells without TCP wakeup emit nothing.
         if (!doorbell.supportsTcpWakeup()) { return; }
 
-        EventPayloadBuilder eventPayloadBuilder = new EventPayloadBuilder(new DeviceInfoBuilder(), doorbell);
+        DoorbellMetricsDecorator eventPayloadBuilder = new DoorbellMetricsDecorator(new DeviceInfoBuilder(), doorbell);
         JsonObject payload = eventPayloadBuilder.build();
         payload.addProperty("event", "TCPWakeupUserPerspective");
 
@@ -253,7 +253,7 @@ public class DoorbellAnalytics {
     public static void logWatchLiveUserAttempt(String eventOutcome, Doorbell doorbell, @Nullable Long sessionId, long startTimeMillis, Telemetry telemetry) {
         long currentTimeMillis = System.currentTimeMillis();
 
-        EventPayloadBuilder eventPayloadBuilder = new EventPayloadBuilder(new DeviceInfoBuilder(), doorbell);
+        DoorbellMetricsDecorator eventPayloadBuilder = new DoorbellMetricsDecorator(new DeviceInfoBuilder(), doorbell);
         JsonObject payload = eventPayloadBuilder.build();
         payload.addProperty("event", "WatchLiveUserAttempt");
 
@@ -281,7 +281,7 @@ public class DoorbellAnalytics {
     }
 
     public static void logWatchLiveUserExperience(long timeToPresence, long totalUserWait, Doorbell doorbell, @Nullable Long sessionId) {
-        EventPayloadBuilder eventPayloadBuilder = new EventPayloadBuilder(new DeviceInfoBuilder(), doorbell);
+        DoorbellMetricsDecorator eventPayloadBuilder = new DoorbellMetricsDecorator(new DeviceInfoBuilder(), doorbell);
         JsonObject payload = eventPayloadBuilder.build();
 
         payload.addProperty("event", "WatchLiveUserExperience");

@@ -27,8 +27,8 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
-import com.pelnetro.design.composables.banner.NegativeBanner
-import com.pelnetro.design.composables.banner.PositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -63,15 +63,15 @@ fun EditDeviceNameScreen(
     // already has focus.
     var isFieldFocused by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
-    AppThemeWrapper {
+    AppTheme {
         Surface(Modifier.fillMaxSize()) {
             Box {
                 Scaffold(
                     topBar = {
-                        TopBar(
-                            titleText = stringResource(R.string.edit_device_name_title),
-                            leadingIcon = IconType.ARROW_LEFT.resId,
-                            onLeadingClickHandler = { handleBack() }
+                        AppTopBar(
+                            title = stringResource(R.string.edit_device_name_title),
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = { handleBack() }
                         )
                     },
                 ) { innerPadding ->
@@ -96,7 +96,7 @@ fun EditDeviceNameScreen(
                                     top.linkTo(parent.top)
                                 }
                         ) {
-                            ParagraphText(
+                            TextLabel.paragraphMediumText(
                                 text = stringResource(R.string.create_device_name)
                             )
                             // MaxLengthRule is the only rule passed, so maxLength bounds the
@@ -133,14 +133,14 @@ fun EditDeviceNameScreen(
                                 focusRequester.requestFocus()
                             }
                         }
-                        ButtonDock(
+                        PelneTroButtonDock(
                             modifier = Modifier
                                 .constrainAs(buttonDock) {
                                     bottom.linkTo(parent.bottom)
                                     start.linkTo(parent.start)
                                     end.linkTo(parent.end)
                                 },
-                            content = {
+                            buttons = {
                                 primaryButton(
                                     text = stringResource(R.string.continue_button_text),
                                     enabled = isSaveEnabled,
@@ -153,20 +153,18 @@ fun EditDeviceNameScreen(
                 // The banners, sheet, spinner and alert sit in the Box after the Scaffold, so
                 // later children draw over the screen content. bannerState holds one value, so at
                 // most one of these two banners is visible at a time.
-                PositiveBanner(
+                PelneTroPositiveBanner(
                     text = stringResource(2132021478),
                     isVisible = bannerState == BannerState2.BANNER_SUCCESS,
                     backgroundColor = Color(bannerColor),
-                    autoHide = true,
                     onDismiss = onClearBannerState
                 )
                 // Shares onClearBannerState with the success banner. Unlike it, this banner also
                 // shows a close button.
-                NegativeBanner(
+                PelneTroNegativeBanner(
                     text = stringResource(2132021477),
                     isVisible = bannerState == BannerState2.BANNER_FAILURE,
                     backgroundColor = Color(bannerColor),
-                    autoHide = true,
                     showCloseButton = true,
                     onDismiss = onClearBannerState
                 )
@@ -212,19 +210,19 @@ fun EditDeviceNameScreen(
                 // Shown while showProgress is true, drawn above everything added before it in the
                 // Box.
                 if (showProgress) {
-                    ProgressSpinnerModal(
-                        title = stringResource(R.string.loading)
+                    PelneTroProgressSpinnerModal(
+                        text = stringResource(R.string.loading)
                     )
                 }
                 // Drawn last, so it sits above the spinner when both flags are set.
                 if (showQuitDialog) {
-                    AppAlertDialog(
+                    PelneTroAlertDialog(
                         title = stringResource(R.string.unable_to_update),
-                        body = stringResource(R.string.device_name_does_not_exist_message),
-                        confirm = stringResource(R.string.confirm),
-                        dismiss = stringResource(R.string.cancel),
-                        onCancelClickHandler = onQuitDialogClickCancel,
-                        onConfirmClickHandler = onQuitDialogClickQuit,
+                        text = stringResource(R.string.device_name_does_not_exist_message),
+                        rightButtonText = stringResource(R.string.confirm),
+                        leftButtonText = stringResource(R.string.cancel),
+                        onLeftClick = onQuitDialogClickCancel,
+                        onRightClick = onQuitDialogClickQuit,
                     )
                 }
             }

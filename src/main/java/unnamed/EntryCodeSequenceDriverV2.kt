@@ -276,7 +276,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             // The server-created unverified user replaces both the credential's user and the
             // driver's user, so later server calls carry the new userId.
             val rawUser = UnverifiedEntryCodeUser.from(user)
-            val response = AugustAPIClient.createUnverifiedEntryCodeUser(rawUser, lock).await()
+            val response = AugustAPIClient.createUnverifiedUsers(rawUser, lock).await()
             val unverifiedUser = EntryCodeUser(response.firstName, response.lastName, response.userId, null)
 
             currentCredential?.user = unverifiedUser

@@ -15,23 +15,23 @@ public fun ErrorAlarmIsArmedScreen(
     // it is dismissed.
     val showQuitDeviceSetUpConfirmation = remember { mutableStateOf(false) }
     if (showQuitDeviceSetUpConfirmation.isShowing()) {
-        quitDeviceSetUpConfirmationDialog(
-            onDisarm = onConfirm,
-            onDismiss = { showQuitDeviceSetUpConfirmation.hideDialog() }
+        QuitDeviceSetUpConfirmationDialog(
+            onCancel = { showQuitDeviceSetUpConfirmation.hideDialog() },
+            onDismissSetup = onConfirm
         )
     }
 
     // Close never leaves directly: it only opens the confirmation dialog, and onConfirm runs only
     // when the user disarms there.
-    errorScreen(
+    ErrorScreen(
         title = stringResource(id = R.string.appupdate_title_alarm_is_armed),
-        instructions = stringResource(id = R.string.appupdate_alarm_is_armed_description),
-        showReportIssue = true,
-        showHomeTab = false,
-        showOpenUrl = false,
-        close = stringResource(id = R.string.words_close),
-        onClickClose = { showQuitDeviceSetUpConfirmation.showDialog() },
-        onUpdateApplication = onOpenStore,
+        message = stringResource(id = R.string.appupdate_alarm_is_armed_description),
+        showCloseAction = false,
+        showBackNav = false,
+        primaryText = stringResource(id = R.string.appupdate_banner_open_store),
+        tertiaryText = stringResource(id = R.string.words_close),
+        onPrimary = onOpenStore,
+        onTertiary = { showQuitDeviceSetUpConfirmation.showDialog() },
     )
 }
 

@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImageContent
 
 /**
  * Intro screen shown for starting fingerprint setup.
@@ -128,11 +129,11 @@ fun FingerprintSetupIntroScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
                     ProductImageWithWhiteBackground(productImageUrl, usePlaceholderImage)
-                    VerticalSpacer16() // Spacing between image and description
+                    verticalSpacer16() // Spacing between image and description
                     TextLabel.paragraphMediumText(
                         text = content,
                         modifier = Modifier
-                            .padding(start = appDimens.horizontalPadding, end = appDimens.horizontalPadding)
+                            .padding(start = AppTheme.dimensions.horizontalPadding, end = AppTheme.dimensions.horizontalPadding)
                             .align(Alignment.CenterHorizontally)
                     )
                 }
@@ -201,7 +202,7 @@ fun FingerprintSetupIntroScreen(
                     // While loading with no text, nothing is shown and the buttons stay usable.
                     if (progressBarText != null) {
                         PelneTroProgressSpinnerModal(
-                            progressBarText = progressBarText
+                            text = progressBarText
                         )
                     }
                 }
@@ -245,11 +246,11 @@ private fun ProductImageWithWhiteBackground(
                 content = {
                     val state = painter.state
                     // Nothing is drawn for these two painter states
-                    if (state !is AsyncImagePainter.c.c && state !is AsyncImagePainter.c.b) {
+                    if (state !is AsyncImagePainter.State.Loading && state !is AsyncImagePainter.State.Error) {
                         // The loaded image gets containerModifier, so it fills the full width and
                         // the 240dp height of the white box. For the two excluded states the empty
                         // white container stays visible instead.
-                        AsyncImageImpl.imageContent(this, containerModifier)
+                        SubcomposeAsyncImageContent(modifier = containerModifier)
                     }
                 }
             )

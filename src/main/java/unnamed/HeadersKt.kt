@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -50,7 +51,7 @@ import androidx.compose.ui.unit.dp
             // With no onClick the button still shows and takes taps but does nothing; onClick is
             // only reachable when an icon is given.
             IconButton( onClick = { onClick?.invoke() } ) {
-                SmartIcon( Modifier.padding( AppTheme.spacing.large ), icon, AppTheme.colors.onSurface )
+                PelneTroIcon( Modifier.padding( AppTheme.spacing.large ), icon, AppTheme.colors.onSurface )
             }
         }
     }
@@ -113,7 +114,7 @@ val largeGap: Dp = 17.dp
                 if ( icon != null ) {
                     // The icon is decorative; the label text beside it carries the meaning.
                     Icon(
-                        painter = icon.painterResource(),
+                        painter = painterResource(icon.resId),
                         contentDescription = null,
                         modifier = Modifier.padding(horizontal = AppTheme.spacing.medium),
                         tint = titleColor

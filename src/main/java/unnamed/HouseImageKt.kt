@@ -1,3 +1,5 @@
+@file:JvmName("HouseImageKt")
+
 package unnamed
 
 import android.annotation.SuppressLint

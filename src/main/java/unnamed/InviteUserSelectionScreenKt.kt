@@ -31,7 +31,7 @@ fun InviteUserSelectionScreen(
 ) {
     // If there is no initial user and pickOrNull gives null, the screen emits nothing at all and
     // none of the callbacks can fire.
-    val startingUser = initialSelectedMobileUser ?: users.pickOrNull() ?: return
+    val startingUser = initialSelectedMobileUser ?: users.firstOrNull() ?: return
     val isPrimaryAccessLevel = accessLevel == AccessLevel.Owner
     // The alert flag uses plain remember, unlike the selection, so an open dialog is not restored
     // when the state is recreated.
@@ -40,20 +40,20 @@ fun InviteUserSelectionScreen(
     // initialSelectedMobileUser or users does not reset the choice.
     var selectedMobileUser by rememberSaveable { mutableStateOf(startingUser) }
 
-    LunaTheme {
+    AppTheme {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.choose_user),
-                    leftIcon = IconType.ARROW_LEFT.resId,
-                    onLeftClick = onBack,
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onBack,
                 )
             },
             bottomBar = {
                 PelneTroDoubleButtonDock(
-                    primaryContent = {
+                    topButton = {
                         primaryButton(
-                            buttonText = stringResource(R.string.continue_button),
+                            text = stringResource(R.string.continue_button),
                             onClick = {
                                 // An owner selecting a user with a limited schedule is asked to confirm first
                                 if (isPrimaryAccessLevel) {
@@ -71,9 +71,9 @@ fun InviteUserSelectionScreen(
                             }
                         )
                     },
-                    secondaryContent = {
+                    botButton = {
                         tertiaryButton(
-                            buttonText = stringResource(R.string.invite_full_name),
+                            text = stringResource(R.string.invite_full_name),
                             onClick = onInviteNewPerson,
                         )
                     }
@@ -82,7 +82,7 @@ fun InviteUserSelectionScreen(
         ) { contentPadding ->
             LazyColumn(
                 modifier = Modifier.fillMaxSize()
-                    .background(AppTheme.colors().screenBackground())
+                    .background(AppTheme.colors.screenBackground)
                     .padding(contentPadding)
             ) {
                 item(content = DividerFactory.divider())

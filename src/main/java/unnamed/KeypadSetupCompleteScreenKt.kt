@@ -14,14 +14,14 @@ fun KeypadSetupCompleteScreen(
     // The first button opens the guest list and the second calls onDone. Both the navigation
     // button and system back call onNavigateBack.
     DynamicButtonInformationScreen(
-        mainText = stringResource(id = R.string.guest_pad_setup_complete_title),
-        lottieContentDescription = stringResource(id = R.string.repair_screen_content_desc_lottie_default),
-        buttonText1 = stringResource(id = R.string.guest_pad_setup_complete_button_go_to_guest_list),
-        buttonText2 = stringResource(id = 2132017539),
-        onNavigationButtonPress = onNavigateBack,
-        buttonAction1 = onGoToGuestList,
-        buttonAction2 = onDone,
-        source = source,
+        title = stringResource(id = R.string.guest_pad_setup_complete_title),
+        infoMessage = "",
+        showBackIcon = true,
+        headerText = stringResource(id = R.string.guest_pad_setup_complete_button_go_to_guest_list),
+        bodyText = stringResource(id = 2132017539),
+        secondaryAction = onNavigateBack,
+        tertiaryAction = onGoToGuestList,
+        fourthAction = onDone,
     )
 
     // custom back navigation

@@ -25,22 +25,23 @@ fun KeypadUpdateErrorScreen(
         stringResource(R.string.firmware_update_update_later)
     )
 
-    errorScreen(
+    ErrorScreen(
         title = title,
         message = message,
-        showTryAgain = true,
-        isUpdating = isUpdating,
-        isComplete = false,
-        showProgress = false,
-        ctaTitle = ctaTitle,
-        ctaSubtitle = ctaSubtitle,
-        onAnimatedEnd = onAnimatedEnd,
-        onTryAgainClicked = onTryAgain
-    ) {
-        // The update-later action opens a confirmation dialog instead of calling onUpdateLater
-        // directly.
-        setDialogShown(true)
-    }
+        animated = true,
+        visible = !isUpdating,
+        showCloseAction = false,
+        showBackNav = false,
+        primaryText = ctaTitle,
+        tertiaryText = ctaSubtitle,
+        onHidden = onAnimatedEnd,
+        onPrimary = onTryAgain,
+        onTertiary = {
+            // The update-later action opens a confirmation dialog instead of calling onUpdateLater
+            // directly.
+            setDialogShown(true)
+        }
+    )
 
     if (isDialogShown) {
         // Confirming hides the dialog and retries; dismissing calls onUpdateLater and leaves

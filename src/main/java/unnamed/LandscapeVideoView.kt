@@ -73,7 +73,7 @@ internal fun LandscapeVideoView(
                 }
 
                 // Small top-left icon
-                Icon(
+                PelneTroIcon(
                     modifier = Modifier
                         .align(Alignment.TopStart)
                         .clickable(
@@ -115,7 +115,7 @@ internal fun LandscapeVideoView(
                                 .fillMaxWidth()
                                 .padding(AppTheme.dimens.spacing)
 
-                            LabelMediumText(
+                            TextLabel.labelMediumText(
                                 modifier = Modifier.clickable {
                                     // The action runs before the menu closes, so it still fires
                                     // even though the popup leaves the composition.
@@ -124,14 +124,14 @@ internal fun LandscapeVideoView(
                                 }.then(textModifier),
                                 text = stringResource(R.string.take_snapshot)
                             )
-                            LabelMediumText(
+                            TextLabel.labelMediumText(
                                 modifier = Modifier.clickable {
                                     onDownloadVideo()
                                     menuVisible = false
                                 }.then(textModifier),
                                 text = stringResource(R.string.video_settings_download_video)
                             )
-                            LabelMediumText(
+                            TextLabel.labelMediumText(
                                 modifier = Modifier.clickable {
                                 }.then(textModifier),
                                 text = stringResource(R.string.video_volume_settings)
@@ -167,15 +167,15 @@ internal fun LandscapeVideoView(
                         modifier = Modifier
                             .padding(start = 36.dp)
                             .weight(1f),
-                        isMuted = videoController?.volume == 0f,
-                        isFullScreen = true,
+                        isEnabled = true,
+                        showTimeLabels = true,
                         videoController = videoController
                     )
                 }
 
                 // The minimize icon stays in the row whether or not the slider is shown, and it
                 // always requests portrait.
-                Icon(
+                PelneTroIcon(
                     modifier = Modifier
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },

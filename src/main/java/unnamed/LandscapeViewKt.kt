@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.bradalia.luna.R as LR
-import com.bradalia.luna.cameras.livestream.view.LabelTime
+import com.bradalia.luna.cameras.livestream.view.RecordingIndicator
 import com.bradalia.luna.cameras.livestream.view.LockStateButton
 import com.bradalia.luna.cameras.livestream.view.MicrophoneButton
 import com.bradalia.luna.cameras.livestream.view.RecordButton
@@ -57,7 +57,7 @@ fun LandscapeView(
     // Starts hidden, so the overlay controls stay off until the first tap on the video. Plain
     // remember drops this state when the composable leaves composition.
     val showControlButtons = remember { mutableStateOf(false) }
-    val showStreamControls = streamState == ScreenState.STREAM
+    val showStreamControls = streamState == ScreenState.Connected
     // The height fills the screen and the width comes from the ratio. For example, 360dp tall
     // gives 640dp wide. The centering Box leaves the side bands in the canvas color.
     val streamContainerModifier = Modifier.aspectRatio(16f / 9f)
@@ -91,8 +91,8 @@ fun LandscapeView(
             // The live label appears only in the STREAM state. The recording time and lock button
             // are positioned against its reference.
             if (showStreamControls) {
-                Label(
-                    text = stringResource(id = LR.string.liveStream_label_liveVideo),
+                smallLabel(
+                    label = stringResource(id = LR.string.liveStream_label_liveVideo),
                     modifier = Modifier.constrainAs(ivRecording) {
                         top.linkTo(parent.top, margin = AppTheme.margins.large)
                         start.linkTo(parent.start, margin = AppTheme.margins.extraLarge)
@@ -101,7 +101,7 @@ fun LandscapeView(
             }
             if (screenModel.isRecording) {
                 // Placed to the right of the live label and centered vertically on it.
-                LabelTime(
+                RecordingIndicator(
                     modifier = Modifier.constrainAs(recordDuration) {
                         top.linkTo(ivRecording.top)
                         bottom.linkTo(ivRecording.bottom)
@@ -160,40 +160,40 @@ fun LandscapeView(
                         // showStreamControls. The buttons stop responding as soon as the stream
                         // ends, even mid-fade.
                         SpeakerButton(
-                            muted = screenModel.enableIncomingSound.not(),
-                            isLandscape = true,
-                            onClick = onToggleIncomingSound,
+                            isEnabled = screenModel.enableIncomingSound.not(),
+                            showAlt = true,
+                            onSpeakerMute = onToggleIncomingSound,
                             enabled = showStreamControls,
-                            showLabel = false
+                            showText = false
                         )
                         MicrophoneButton(
-                            muted = screenModel.enableOutgoingSound.not(),
-                            isLandscape = true,
+                            isEnabled = screenModel.enableOutgoingSound.not(),
+                            showAlt = true,
                             enabled = showStreamControls,
-                            onClick = onToggleOutgoingSound,
-                            showLabel = false
+                            onMicrophoneMute = onToggleOutgoingSound,
+                            showText = false
                         )
                         RecordButton(
                             isRecording = screenModel.isRecording,
-                            isLandscape = true,
-                            onClick = onToggleStreamRecording,
+                            showAlt = true,
+                            onLiveRecord = onToggleStreamRecording,
                             enabled = showStreamControls,
-                            showLabel = false
+                            showText = false
                         )
                         SnapshotButton(
-                            onClick = onTakeSnapshot,
-                            isLandscape = true,
+                            onSnapshot = onTakeSnapshot,
+                            alt = true,
                             enabled = showStreamControls,
-                            showLabel = false
+                            showText = false
                         )
                         // A null spotlight state means no spotlight button is shown.
                         screenModel.isSpotlightOn?.let { spotlightOn ->
                             SpotlightButton(
-                                isSpotlightOn = spotlightOn,
-                                isLandscape = true,
-                                onClick = onToggleSpotlight,
+                                isActive = spotlightOn,
+                                showAlt = true,
+                                onToggleSpotlight = onToggleSpotlight,
                                 enabled = showStreamControls,
-                                showLabel = false
+                                showText = false
                             )
                         }
                     }
@@ -210,7 +210,7 @@ fun LandscapeView(
                                 interactionSource = interactionSource,
                                 indication = null,
                                 onClick = onPortraitOrientation
-                            ), type = IconType.MINIMIZE, tint = Color.White
+                            ), icon = IconType.MINIMIZE, tint = Color.White
                     )
                 }
             }

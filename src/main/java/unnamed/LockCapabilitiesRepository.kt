@@ -62,7 +62,7 @@ class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
     }
 
     private fun toCapabilities(it: DeviceCapabilitiesResponse): LockCapabilities {
-      val relatedCapabilities: List<RelatedCapabilities> = ArrayList()
+      val relatedCapabilities: List<com.bradalia.luna.framework.Capabilities> = ArrayList()
 
       val builder = LockCapabilities.Builder()
               .fromAPI(it.lock)
@@ -78,12 +78,12 @@ class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
      */
     private val updates = MutableSharedFlow<Long>()
     private val selectSource by lazy { DataManager.select() }
-    private val cache by lazy { CapabilityCache() }
+    private val cache by lazy { r55() }
 
     override fun remove(deviceID: String) {
-      cache.b(LockCapabilitiesData::class.java)
-              .A(LockCapabilitiesData_Table.LockID_LockID.c(deviceID))
-              .o()
+      cache.from(LockCapabilitiesData::class.java)
+              .where(LockCapabilitiesData_Table.LockID_LockID.eq(deviceID))
+              .execute()
       fireUpdateEvent()
     }
 
@@ -98,9 +98,9 @@ class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
     override fun get(deviceID: String?): LockCapabilities? {
       // A null id returns null without querying.
       val dbData = deviceID?.let {
-        selectSource.c(LockCapabilitiesData::class.java)
-                .A(LockCapabilitiesData_Table.LockID_LockID.c(deviceID))
-                .w()
+        selectSource.from(LockCapabilitiesData::class.java)
+                .where(LockCapabilitiesData_Table.LockID_LockID.eq(deviceID))
+                .querySingle()
       }
 
       if (dbData != null) {

@@ -10,8 +10,7 @@ class LockInfoSource(lock: Lock) : MetricsProvider {
         this.lock = lock
     }
 
-    override val propertyBag: EventData
-        get() {
+    override fun buildDeviceInfo(): EventData {
             // Rebuilt on every read, reflecting the lock's current values.
             val eventData = EventData()
             eventData.put("id", lock.getID())

@@ -12,7 +12,7 @@ class LockMetricsDecorator(
     return baseMetrics.collectMetrics().apply {
       addProperty(
         "lockData",
-        LockInfoSource(lock).propertyBag.toString()
+        LockInfoSource(lock).buildDeviceInfo().toString()
       )
     }
   }

@@ -34,18 +34,18 @@ class LoggerApiClient {
 
             // The client is only built when the trust manager was created; otherwise the
             // expression is null and the !! throws.
-            return (if (trustManager != null) fwc.a()
-                .i0(sslContext!!.socketFactory, trustManager)
-                .a(oc8().d(oc8.a.BASIC))
-                .a { chain ->
+            return (if (trustManager != null) fwc.Builder()
+                .sslSocketFactory(sslContext!!.socketFactory, trustManager)
+                .addInterceptor(oc8().setLevel(oc8.Level.BASIC))
+                .addInterceptor { chain ->
                     // Add header with encoded api-key to request.
-                    val requestWithApiKeyHeader = chain.request().h()
-                        .f("Authorization", TokenGenerator.generate("example_logger", shiftLetters("GBdce'wTy;9|MIZ")))
-                        .b()
+                    val requestWithApiKeyHeader = chain.request().newBuilder()
+                        .header("Authorization", TokenGenerator.generate("example_logger", shiftLetters("GBdce'wTy;9|MIZ")))
+                        .build()
 
-                    chain.a(requestWithApiKeyHeader)
+                    chain.proceed(requestWithApiKeyHeader)
                 }
-                .c()
+                .build()
             else null)!!
         }
 
@@ -79,12 +79,12 @@ class LoggerApiClient {
          * Creates and configures Retrofit instance.
          * @return Retrofit instance configured with http client and base url.
          */
-        fun buildRetrofit(): mte = mte.b()
-            .g(createOkHttpClient(pubKey))
-            .h(DeveloperSettings.alternateInstance?.debug ?: false)
-            .b(zy7.f())
-            .d(baseUrl)
-            .e()
+        fun buildRetrofit(): mte = mte.Builder()
+            .client(createOkHttpClient(pubKey))
+            .validateEagerly(DeveloperSettings.alternateInstance?.debug ?: false)
+            .addConverterFactory(zy7.create())
+            .baseUrl(baseUrl)
+            .build()
     }
 
     companion object {
@@ -94,6 +94,6 @@ class LoggerApiClient {
          * @return JsonApi instance from the results of the retrofit instance.
          */
         fun create(builder: LoggerClientBuilder): JsonApi = builder.buildRetrofit()
-            .c(JsonApi::class.java)
+            .create(JsonApi::class.java)
     }
 }

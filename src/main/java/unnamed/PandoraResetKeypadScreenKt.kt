@@ -194,14 +194,14 @@ private fun Content(
         ) {
             PandoraKeypadImage(errorMessage = errorMessage)
             SettingsSectionDivider()
-            TitleText(
-                Modifier.padding(horizontal = dimensions().spacing),
+            TextLabel.title(
+                Modifier.padding(horizontal = AppTheme.dimensions.spacing),
                 stringResource(2132020449)
             )
             BodyText(
-                Modifier.padding(horizontal = dimensions().spacing, vertical = dimensions().spacing),
+                Modifier.padding(horizontal = AppTheme.dimensions.spacing, vertical = AppTheme.dimensions.spacing),
                 stringResource(2132020450),
-                DesignTheme.colors.textSecondary
+                AppTheme.colors.textSecondary
             )
         }
         PelneTroDoubleButtonDock(

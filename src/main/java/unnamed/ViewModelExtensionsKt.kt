@@ -13,7 +13,7 @@ fun ViewModel.launchViewStateLogger(
 ) {
   // This flag is read once at launch, so later changes to developer mode or log level have no
   // effect.
-  val verbose = Developer.isDeveloperMode && log.isLoggable(Log.VERBOSE)
+  val verbose = DeveloperSettings.defaultInstance.debug && log.isLoggable(Log.VERBOSE)
   viewStateFlow.onEach {
     val className = it::class.java.simpleName.removeSuffix("ViewState")
     log.debug("View state updated: $className / status = ${it.status}")

@@ -37,9 +37,9 @@ internal class WifiDeviceConnector(
 
         // A non-null error code means the connect failed, so requireData runs only after this
         // check.
-        connectedDevice.getErrorCode()?.let {
-            val error = connectedDevice.getError()
-            logError(LOG, it, error)
+        connectedDevice.errorCode?.let {
+            val error = connectedDevice.error
+            LOG.error(it.toString(), error)
             return OperationOutcome(ErrorReason2.CONNECTION_FAILED, error)
         }
 

@@ -185,15 +185,15 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     stateMachine = new KeypadCentral.StateBuffers();
     // Sizes come from the native library, and direct buffers are needed because it works on them
     // in place. Every later asl call reuses these same buffers.
-    stateMachine.stateMachineBuffer = ByteBuffer.allocateDirect(sizeof_asl_state_machine);
-    stateMachine.keyBuffer = ByteBuffer.allocateDirect(sizeof_asl_key);
+    stateMachine.bufferOne = ByteBuffer.allocateDirect(sizeof_asl_state_machine);
+    stateMachine.bufferTwo = ByteBuffer.allocateDirect(sizeof_asl_key);
     // put throws BufferOverflowException if the handshake key is longer than sizeof_asl_key.
-    stateMachine.keyBuffer.put(keypadHandshakeKey);
-    stateMachine.cryptoStateBuffer = ByteBuffer.allocateDirect(sizeof_asl_crypto_state);
-    stateMachine.commandQueueBuffer = ByteBuffer.allocateDirect(sizeof_ak_command_queue);
+    stateMachine.bufferTwo.put(keypadHandshakeKey);
+    stateMachine.bufferThree = ByteBuffer.allocateDirect(sizeof_asl_crypto_state);
+    stateMachine.bufferFour = ByteBuffer.allocateDirect(sizeof_ak_command_queue);
 
     // Initialize the central keypad state
-    AslError result = KeypadCentral.asl_state_machine_init(stateMachine.stateMachineBuffer, stateMachine.keyBuffer, stateMachine.cryptoStateBuffer, stateMachine.commandQueueBuffer);
+    AslError result = KeypadCentral.asl_state_machine_init(stateMachine.bufferOne, stateMachine.bufferTwo, stateMachine.bufferThree, stateMachine.bufferFour);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that asl_state_machine_init failed", result);
     }
@@ -220,7 +220,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     if (characteristic.equals(readCharacteristic)) {
       LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the Read characteristic", ByteUtils.toHexString(payload));
       // Pass the payload from the Bluetooth connection into the keypad central state machine for processing
-      AslError sms_result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
+      AslError sms_result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
       switch (sms_result) {
         case ASL_SUCCESS: {
           //The state machine is happy it processed the packet okay
@@ -297,14 +297,14 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
 
     } else if (characteristic.equals(otaCommandCharacteristic)) {
       LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Command characteristic", ByteUtils.toHexString(payload));
-      AslError result = KeypadOTA.ak_ota_step(otaStateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
+      AslError result = KeypadOTA.ak_ota_step(otaStateMachine.bufferOne, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
       if (!result.equals(AslError.ASL_SUCCESS)) {
         LOG.error("AslError {} means that ak_ota_step failed", result);
         setOtaState(AkOtaState.AK_OTA_STATE_ABORT);
       }
     } else if (characteristic.equals(otaDataCharacteristic)) {
       LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Data characteristic", ByteUtils.toHexString(payload));
-      AslError result = KeypadOTA.ak_ota_step(otaStateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
+      AslError result = KeypadOTA.ak_ota_step(otaStateMachine.bufferOne, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
       if (!result.equals(AslError.ASL_SUCCESS)) {
         LOG.error("AslError {} means that ak_ota_step failed", result);
         setOtaState(AkOtaState.AK_OTA_STATE_ABORT);
@@ -323,7 +323,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     // This size and the array below must stay equal to BUFFER_SIZE, which bounds the terminator
     // scan.
     ByteBuffer responseBuffer = ByteBuffer.allocateDirect(512);
-    AslError result = KeypadCentral.ak_state_command_parse_packet(stateMachine.stateMachineBuffer, packetBuffer, responseBuffer);
+    AslError result = KeypadCentral.ak_state_command_parse_packet(stateMachine.bufferOne, packetBuffer, responseBuffer);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError {} means that ak_state_command_parse_packet failed", result);
     }
@@ -352,14 +352,14 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     // command's callback is no longer reached, and any reply is routed to this one.
     this.pendingCallback = pendingCmd;
     // Send the parameter setting to the lock with the state machine.  This just enqueues the parameter setting.  There will be a second call into the keypad central state machine which actually sends the command to the Bluetooth layer
-    AslError result = KeypadCentral.ak_central_set_params(stateMachine.stateMachineBuffer, pendingCmd.getAkParam(), value);
+    AslError result = KeypadCentral.ak_central_set_params(stateMachine.bufferOne, pendingCmd.getAkParam(), value);
     if (result != AslError.ASL_SUCCESS) {
       LOG.error("AslError {} means that ak_central_set_params failed for parameter {}", result, pendingCmd.getAkParam());
       throw new BluetoothMessagingException("AslError {} means that ak_central_set_params failed", result);
     }
 
     // This should send the parameter setting to the lock at the Bluetooth layer
-    result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_WRITE_SEC, null);
+    result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_WRITE_SEC, null);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError {} means that ak_central_step failed", result);
     }
@@ -374,13 +374,13 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
   public synchronized void sendNop() throws BluetoothMessagingException {
     LOG.debug("Sending no-ops command to keep keypad alive");
 
-    AslError result = KeypadCentral.ak_central_nop(stateMachine.stateMachineBuffer);
+    AslError result = KeypadCentral.ak_central_nop(stateMachine.bufferOne);
     if (result != AslError.ASL_SUCCESS) {
       LOG.error("AslError {} means that ak_central_nop failed }", result);
       throw new BluetoothMessagingException("AslError {} means that ak_central_nop failed", result);
     }
 
-    result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_WRITE_SEC, null);
+    result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_WRITE_SEC, null);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError {} means that ak_central_step failed", result);
     }
@@ -418,14 +418,14 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
   public synchronized void setFingerprint(KeypadPendingCommand pendingCmd, int uid, long fingerprint) throws BluetoothMessagingException {
     this.pendingCallback = pendingCmd;
     // Send the fingerprint setting to the lock with the state machine.  This just enqueues the setting.  There will be a second call into the keypad central state machine which actually sends the command to the Bluetooth layer
-    AslError result = KeypadCentral.ak_central_set_fingerprint(stateMachine.stateMachineBuffer, pendingCmd.getAkParam(), uid, fingerprint);
+    AslError result = KeypadCentral.ak_central_set_fingerprint(stateMachine.bufferOne, pendingCmd.getAkParam(), uid, fingerprint);
     if (result != AslError.ASL_SUCCESS) {
       LOG.error("AslError {} means that ak_central_set_fingerprint failed for parameter {}", result, pendingCmd.getAkParam());
       throw new BluetoothMessagingException("AslError {} means that ak_central_set_fingerprint failed", result);
     }
 
     // This should send the fingerprint setting to the lock at the Bluetooth layer
-    result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_WRITE_SEC, null);
+    result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_WRITE_SEC, null);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError {} means that ak_central_step failed", result);
     }
@@ -483,7 +483,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     this.halCallbacks = new KeypadHALCallbacks();
     this.halCallbacks.initCallbackPointers();
 
-    AslError result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_CONNECTION, null);
+    AslError result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_CONNECTION, null);
 
     // A failed connection step is only logged. The states are still synced and the caller sees no
     // exception.
@@ -521,20 +521,20 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     }
     // Any earlier OTA buffers are replaced, and the progress counters are reset for the new image.
     this.otaStateMachine = new KeypadOTA.OtaBuffers();
-    this.otaStateMachine.stateMachineBuffer = ByteBuffer.allocateDirect(KeypadConstants.sizeof_ak_ota_state_machine());
+    this.otaStateMachine.bufferOne = ByteBuffer.allocateDirect(KeypadConstants.sizeof_ak_ota_state_machine());
     // The firmware buffer is sized exactly to the image, so firmwareSize matches what the OTA
     // state machine streams.
-    this.otaStateMachine.firmwareBuffer = ByteBuffer.allocateDirect(firmwareBytes.length);
-    this.otaStateMachine.firmwareBuffer.put(firmwareBytes);
+    this.otaStateMachine.bufferTwo = ByteBuffer.allocateDirect(firmwareBytes.length);
+    this.otaStateMachine.bufferTwo.put(firmwareBytes);
     firmwareSize = firmwareBytes.length;
     bytesWritten = 0;
 
-    AslError result = KeypadOTA.ak_ota_init(otaStateMachine.stateMachineBuffer, otaStateMachine.firmwareBuffer);
+    AslError result = KeypadOTA.ak_ota_init(otaStateMachine.bufferOne, otaStateMachine.bufferTwo);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_ota_init failed", result);
     }
     // Run the first step of the OTA state machine
-    result = KeypadOTA.ak_ota_step(otaStateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_CONNECTION, null);
+    result = KeypadOTA.ak_ota_step(otaStateMachine.bufferOne, AslEvent.ASL_EVENT_CONNECTION, null);
 
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_ota_step failed", result);
@@ -580,7 +580,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     // Transform the lock id into the buffer that the state machine expects
     ByteBuffer lockIdBuffer = ByteBuffer.allocateDirect(KeypadConstants.sizeof_lock_uuid());
     lockIdBuffer.put(ByteUtils.uuidToBytes(lockId));
-    AslError result = KeypadCentral.ak_central_set_lock_uuid(stateMachine.stateMachineBuffer, lockIdBuffer);
+    AslError result = KeypadCentral.ak_central_set_lock_uuid(stateMachine.bufferOne, lockIdBuffer);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_central_set_lock_uuid failed", result);
     }
@@ -589,7 +589,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     // Put the lock key into a bytebuffer and send it into the keypad central state machine
     ByteBuffer lockKeyByteBuffer = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_key());
     lockKeyByteBuffer.put(lockHandshakeKey);
-    result = KeypadCentral.ak_central_set_lock_handshake_key(stateMachine.stateMachineBuffer, lockKeyByteBuffer);
+    result = KeypadCentral.ak_central_set_lock_handshake_key(stateMachine.bufferOne, lockKeyByteBuffer);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_central_set_lock_handshake_key failed", result);
     }
@@ -597,7 +597,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     // Put the new keypad handshake key into a bytebuffer and send it into the keypad central state machine
     ByteBuffer keypadKeyByteBuffer = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_key());
     keypadKeyByteBuffer.put(keypadHandshakeKey);
-    result = KeypadCentral.ak_central_set_keypad_handshake_key(stateMachine.stateMachineBuffer, keypadKeyByteBuffer);
+    result = KeypadCentral.ak_central_set_keypad_handshake_key(stateMachine.bufferOne, keypadKeyByteBuffer);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_central_set_keypad_handshake_key failed", result);
     }
@@ -609,7 +609,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
           LOG.warn("Parameter value is null for {}. The parameter will not be updated on the keypad.", entry.getKey());
         } else {
           LOG.info("Setting parameter {} to be {}", entry.getKey(), entry.getValue());
-          AslError paramResult = KeypadCentral.ak_central_set_params(stateMachine.stateMachineBuffer, entry.getKey(), entry.getValue());
+          AslError paramResult = KeypadCentral.ak_central_set_params(stateMachine.bufferOne, entry.getKey(), entry.getValue());
           // A failed parameter is only logged, and setup carries on with the remaining parameters
           // and the hangup.
           if (paramResult != AslError.ASL_SUCCESS) {
@@ -620,13 +620,13 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     }
 
     // Once all of the setup state has been queued, queue the hangup
-    result = KeypadCentral.ak_central_queue_hangup(stateMachine.stateMachineBuffer);
+    result = KeypadCentral.ak_central_queue_hangup(stateMachine.bufferOne);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_central_queue_hangup failed", result);
     }
 
     // This should send the next step of the keypad setup process to the keypad
-    result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_WRITE_SEC, null);
+    result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_WRITE_SEC, null);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_central_step failed", result);
     }
@@ -638,14 +638,14 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     this.pendingCallback = pendingCmd;
 
     // Send the parameter setting to the lock with the state machine.  This just enqueues the parameter setting.  There will be a second call into the keypad central state machine which actually sends the command to the Bluetooth layer
-    AslError result = KeypadCentral.ak_central_set_params(stateMachine.stateMachineBuffer, pendingCmd.getAkParam(), param);
+    AslError result = KeypadCentral.ak_central_set_params(stateMachine.bufferOne, pendingCmd.getAkParam(), param);
     if (result != AslError.ASL_SUCCESS) {
       LOG.error("AslError {} means that ak_central_set_params failed for parameter {}", result, pendingCmd.getAkParam());
       throw new BluetoothMessagingException("AslError {} means that ak_central_set_params failed", result);
     }
 
     // This should send the parameter setting to the lock at the Bluetooth layer
-    result = KeypadCentral.ak_central_step(stateMachine.stateMachineBuffer, AslEvent.ASL_EVENT_WRITE_SEC, null);
+    result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_WRITE_SEC, null);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError {} means that ak_central_step failed", result);
     }
@@ -697,7 +697,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     ByteBuffer buffer = ByteBuffer.allocateDirect(BUFFER_SIZE);
     // The crypto state buffer is passed as the key source, the same buffer given to
     // asl_state_machine_init.
-    AslError result = halCallbacks.asl_hal_aes128_cbc_decrypt(stateMachine.cryptoStateBuffer, packet, buffer);
+    AslError result = halCallbacks.asl_hal_aes128_cbc_decrypt(stateMachine.bufferThree, packet, buffer);
     if (result != AslError.ASL_SUCCESS) {
       throw new AugustException("Can't decode notification data. Error=$result");
     }
@@ -725,9 +725,9 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     try {
       // Any exception is logged and swallowed, so callers never fail on a state sync. The OTA
       // state is read only once an OTA has been started.
-      this.setAkState(KeypadCentral.getAkState(stateMachine.stateMachineBuffer));
+      this.setAkState(KeypadCentral.getAkState(stateMachine.bufferOne));
       if (this.otaStateMachine != null) {
-        this.setOtaState(KeypadOTA.getAkOtaState(this.otaStateMachine.stateMachineBuffer));
+        this.setOtaState(KeypadOTA.getAkOtaState(this.otaStateMachine.bufferOne));
       }
     } catch (Exception e) {
       LOG.warn("Failed to update state machine states", e);
@@ -884,8 +884,8 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
         if (KeypadConnection.getDecryptCipher(KeypadConnection.this) == null) {
           LOG.debug("Initializing the CBC decrypt cipher");
           KeypadCentral.HandshakeKeys ak_keys = new KeypadCentral.HandshakeKeys(handshakeKey);
-          SecretKeySpec aesKey = new SecretKeySpec(ak_keys.key, "AES");
-          IvParameterSpec iv = new IvParameterSpec(ak_keys.decryptIv);
+          SecretKeySpec aesKey = new SecretKeySpec(ak_keys.keyOne, "AES");
+          IvParameterSpec iv = new IvParameterSpec(ak_keys.keyThree);
           // With NoPadding, packet lengths have to be whole 16-byte AES blocks.
           KeypadConnection.setDecryptCipher(KeypadConnection.this, Cipher.getInstance("AES/CBC/NoPadding"));
           KeypadConnection.getDecryptCipher(KeypadConnection.this).init(Cipher.DECRYPT_MODE, aesKey, iv);
@@ -922,8 +922,8 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
         if (KeypadConnection.getEncryptCipher(KeypadConnection.this) == null) {
           LOG.debug("Initializing the CBC encrypt cipher");
           KeypadCentral.HandshakeKeys ak_keys = new KeypadCentral.HandshakeKeys(handshakeKey);
-          SecretKeySpec aesKey = new SecretKeySpec(ak_keys.key, "AES");
-          IvParameterSpec iv = new IvParameterSpec(ak_keys.encryptIv);
+          SecretKeySpec aesKey = new SecretKeySpec(ak_keys.keyOne, "AES");
+          IvParameterSpec iv = new IvParameterSpec(ak_keys.keyTwo);
           KeypadConnection.setEncryptCipher(KeypadConnection.this, Cipher.getInstance("AES/CBC/NoPadding"));
           KeypadConnection.getEncryptCipher(KeypadConnection.this).init(Cipher.ENCRYPT_MODE, aesKey, iv);
         }

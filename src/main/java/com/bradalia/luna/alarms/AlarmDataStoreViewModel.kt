@@ -30,17 +30,17 @@ class AlarmDataStoreViewModel(
     /**
      * An absent key reads as false here, and lastCheckTimestampFlow reads an absent time as 0.
      */
-    val firmwareUpdateAvailableFlow: Flow<Boolean> = DataStoreHolder.getDataStoreManager().getDataStore().data
+    val firmwareUpdateAvailableFlow: Flow<Boolean> = DataStoreHolder.dataStoreManager.getDataStore().data
         .map { preferences ->
             preferences[firmwareUpdateAvailableKey] ?: false
         }
 
-    val lastCheckTimestampFlow: Flow<Long> = DataStoreHolder.getDataStoreManager().getDataStore().data
+    val lastCheckTimestampFlow: Flow<Long> = DataStoreHolder.dataStoreManager.getDataStore().data
         .map { preferences ->
             preferences[lastCheckTimestampKey] ?: 0L
         }
 
-    val firmwareUpdateStartedFlow: Flow<Boolean> = DataStoreHolder.getDataStoreManager().getDataStore().data
+    val firmwareUpdateStartedFlow: Flow<Boolean> = DataStoreHolder.dataStoreManager.getDataStore().data
         .map { preferences ->
             preferences[firmwareUpdateStartedKey] ?: false
         }
@@ -69,7 +69,7 @@ class AlarmDataStoreViewModel(
         }
 
         // Return the stored value, which is unchanged if the fetch failed
-        return DataStoreHolder.getDataStoreManager().getDataStore().data.first()[firmwareUpdateAvailableKey] ?: false
+        return DataStoreHolder.dataStoreManager.getDataStore().data.first()[firmwareUpdateAvailableKey] ?: false
     }
 
     private fun logFailure(alarmId: String, error: Throwable) {
@@ -84,26 +84,26 @@ class AlarmDataStoreViewModel(
     }
 
     suspend fun setFirmwareUpdateAvailable(value: Boolean) {
-        DataStoreHolder.getDataStoreManager().getDataStore().edit { preferences ->
+        DataStoreHolder.dataStoreManager.getDataStore().edit { preferences ->
             preferences[firmwareUpdateAvailableKey] = value
         }
     }
 
     suspend fun setFirmwareUpdateStarted(value: Boolean) {
-        DataStoreHolder.getDataStoreManager().getDataStore().edit { preferences ->
+        DataStoreHolder.dataStoreManager.getDataStore().edit { preferences ->
             preferences[firmwareUpdateStartedKey] = value
         }
     }
 
     suspend fun setLastCheckTimestamp(timestamp: Long) {
-        DataStoreHolder.getDataStoreManager().getDataStore().edit { preferences ->
+        DataStoreHolder.dataStoreManager.getDataStore().edit { preferences ->
             preferences[lastCheckTimestampKey] = timestamp
         }
     }
 
     suspend fun shouldCheckForUpdate(): Boolean {
-        val updateStarted = DataStoreHolder.getDataStoreManager().getDataStore().data.first()[firmwareUpdateStartedKey] ?: false
-        val lastCheck = DataStoreHolder.getDataStoreManager().getDataStore().data.first()[lastCheckTimestampKey] ?: 0L
+        val updateStarted = DataStoreHolder.dataStoreManager.getDataStore().data.first()[firmwareUpdateStartedKey] ?: false
+        val lastCheck = DataStoreHolder.dataStoreManager.getDataStore().data.first()[lastCheckTimestampKey] ?: 0L
         // A missing timestamp reads as 0, which measures from the epoch, so the first check on a
         // fresh store always runs.
         val duration = Duration.between(Instant.ofEpochMilli(lastCheck), Instant.now())
@@ -126,6 +126,6 @@ class AlarmDataStoreViewModel(
         if (shouldCheckForUpdate() && alarmId.isNotBlank()) {
             return getFirmwareData(alarmId)
         }
-        return DataStoreHolder.getDataStoreManager().getDataStore().data.first()[firmwareUpdateAvailableKey] ?: false
+        return DataStoreHolder.dataStoreManager.getDataStore().data.first()[firmwareUpdateAvailableKey] ?: false
     }
 }

@@ -58,11 +58,11 @@ import unnamed.CallerLocator;
 import unnamed.DeviceNetworkModel;
 import unnamed.EventBuilder;
 import unnamed.EventTracker;
-import unnamed.Geofence;
+import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
-import unnamed.LocationClient;
-import unnamed.LocationProvider2;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.LocationUtils;
 import unnamed.LockRepository;
 import unnamed.Logger4;
@@ -99,7 +99,7 @@ public class AutoUnlockForegroundService extends Service {
     @Inject
     public LockRepository lockRepository;
 
-    public LocationProvider2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public Notification notification;
     public Location lastLocation;
     public PowerManager.WakeLock wakeLock;
@@ -749,20 +749,20 @@ public class AutoUnlockForegroundService extends Service {
         devices = DeviceLocation.getEnabledEntries();
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.s0(locationIntervalMs);
-        locationRequest.n0(locationIntervalMs);
+        locationRequest.setInterval(locationIntervalMs);
+        locationRequest.setFastestInterval(locationIntervalMs);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.addLocationRequest(locationRequest).c(true).d(true);
+        builder.addLocationRequest(locationRequest).setAlwaysShow(true).setNeedBle(true);
         LocationSettingsRequest locationSettingsRequest = builder.build();
 
-        LocationClient.d(this).R(locationSettingsRequest);
+        LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
 
         try {
-            locationClient = LocationClient.a(this);
-            locationCallback = new LocationUpdateCallback() {
+            locationClient = LocationServices.getFusedLocationProviderClient(this);
+            locationCallback = new LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                     // Fixes with an accuracy radius above 40 m are ignored, so the 80/160/200 m
                     // thresholds are not judged on coarse positions.
                     if (locationResult != null && locationResult.getLastLocation().getAccuracy() <= 40) {
@@ -771,7 +771,7 @@ public class AutoUnlockForegroundService extends Service {
                 }
             };
             // Callbacks arrive on the main looper, so handleLocation runs on the main thread.
-            locationClient.S(locationRequest, locationCallback, Looper.getMainLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 
         } catch (SecurityException se) {
             new LunaEvent("Auto-Unlock").put("Error", "Location Permissions missing - service").send();
@@ -779,7 +779,7 @@ public class AutoUnlockForegroundService extends Service {
         }
     }
 
-    public LocationUpdateCallback locationCallback;
+    public LocationCallback locationCallback;
 
     public final void recordTransition(Location location, LocationAlert.Alert alert, String deviceId) {
         LocationAlert lTrans = new LocationAlert(location);
@@ -826,7 +826,7 @@ public class AutoUnlockForegroundService extends Service {
         // from onDestroy, does nothing.
         if (locationClient != null && locationCallback != null) {
             // Clean up current subscriptions as a precautionary.
-            locationClient.R(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class AutoUnlockForegroundService extends Service {
     }
 
     public final void addExitGeofence(DeviceLocation entry, boolean removeUpdates) {
-        Geofence exitGeofence = new Geofence.Builder().d("com.bradalia.luna.AutoUnlock.Geofence.Exit_device_" + entry.getDeviceId()).b(entry.getLatitude(), entry.getLongitude(), (float) 200).c(-1).e(Geofence.GEOFENCE_TRANSITION_EXIT).a();
+        Geofence exitGeofence = new Geofence.Builder().setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Exit_device_" + entry.getDeviceId()).setCircularRegion(entry.getLatitude(), entry.getLongitude(), (float) 200).setExpirationDuration(-1).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT).build();
 
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
         // An initial trigger of 0 asks for no transition at registration time. The fence fires
@@ -1105,8 +1105,8 @@ public class AutoUnlockForegroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 11679, i, pendingIntentFlags());
 
         try {
-            LocationClient.b(this).R(geofencingRequest, pendingIntent).b(task -> {
-                if (task.p()) {
+            LocationServices.getGeofencingClient(this).addGeofences(geofencingRequest, pendingIntent).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Exit Geo - 200M").send();
                     AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Added Exit Geo", ++AutoUnlockNotifications.notificationIdCounter);
                     // removeUpdates stops the service only after the fence is confirmed added. On
@@ -1127,7 +1127,7 @@ public class AutoUnlockForegroundService extends Service {
     }
 
     public final void addInnerGeofence(DeviceLocation entry) {
-        Geofence enterInnerGeofence = new Geofence.Builder().d("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp.Inner_device_" + entry.getDeviceId()).b(entry.getLatitude(), entry.getLongitude(), (float) 500).c(-1).e(Geofence.GEOFENCE_TRANSITION_ENTER).a();
+        Geofence enterInnerGeofence = new Geofence.Builder().setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp.Inner_device_" + entry.getDeviceId()).setCircularRegion(entry.getLatitude(), entry.getLongitude(), (float) 500).setExpirationDuration(-1).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
 
         GeofencingRequest.Builder builderO = new GeofencingRequest.Builder();
         builderO.setInitialTrigger(0);
@@ -1139,8 +1139,8 @@ public class AutoUnlockForegroundService extends Service {
         PendingIntent pendingIntentI = PendingIntent.getBroadcast(this, 22674, i, pendingIntentFlags());
 
         try {
-            LocationClient.b(this).R(geofencingRequestO, pendingIntentI).b(task -> {
-                if (task.p()) {
+            LocationServices.getGeofencingClient(this).addGeofences(geofencingRequestO, pendingIntentI).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Inner Wake Up Geo - 500M").send();
                     AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Added Inner Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
                 } else {
@@ -1159,7 +1159,7 @@ public class AutoUnlockForegroundService extends Service {
     }
 
     public final void addWakeGeofence(DeviceLocation entry, boolean removeUpdates) {
-        Geofence enterGeofence = new Geofence.Builder().d("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp_device_" + entry.getDeviceId()).b(entry.getLatitude(), entry.getLongitude(), (float) 1600).c(-1).e(Geofence.GEOFENCE_TRANSITION_ENTER).a();
+        Geofence enterGeofence = new Geofence.Builder().setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Enter.WakeUp_device_" + entry.getDeviceId()).setCircularRegion(entry.getLatitude(), entry.getLongitude(), (float) 1600).setExpirationDuration(-1).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
 
         GeofencingRequest.Builder builderI = new GeofencingRequest.Builder();
         builderI.setInitialTrigger(0);
@@ -1171,8 +1171,8 @@ public class AutoUnlockForegroundService extends Service {
         PendingIntent pendingIntentI = PendingIntent.getBroadcast(this, 22673, i, pendingIntentFlags());
 
         try {
-            LocationClient.b(this).R(geofencingRequestI, pendingIntentI).b(task -> {
-                if (task.p()) {
+            LocationServices.getGeofencingClient(this).addGeofences(geofencingRequestI, pendingIntentI).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Wake Up Geo - 1600M").send();
                     AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Added Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
                     if (removeUpdates) {

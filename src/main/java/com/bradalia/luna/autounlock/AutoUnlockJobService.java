@@ -43,11 +43,11 @@ import unnamed.BluetoothPermissionHelper;
 import io.reactivex.Completable;
 import unnamed.DeviceNetworkModel;
 import unnamed.Disposable2;
-import unnamed.Geofence;
+import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
-import unnamed.LocationClient;
-import unnamed.LocationProvider2;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.LocationUtils;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -64,12 +64,12 @@ public class AutoUnlockJobService extends JobService {
     public boolean launcherOverride;
     public String connectedSsid;
     public AtomicBoolean stopped = new AtomicBoolean();
-    public LocationUpdateCallback locationCallback;
+    public LocationCallback locationCallback;
     public final BluetoothPermissionHelper blePermissions = new BluetoothPermissionHelper();
     public ExecutorService executor;
     public int retryCount;
     public Disposable2 timeoutTask;
-    public LocationClient locationProvider;
+    public FusedLocationProviderClient locationProvider;
     /**
      * Uses fixed job id 9791, so a later call replaces the existing job instead of adding a second
      * one. Runs every 1000*60*60 = 3,600,000 ms (1 hour) and survives reboot. Nothing is scheduled
@@ -237,7 +237,7 @@ public class AutoUnlockJobService extends JobService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 11679, new Intent(this, GeofenceBroadcastReceiver.class), getPendingIntentFlags());
 
         try {
-            LocationProvider2.getGeofencingClient(this)
+            LocationServices.getGeofencingClient(this)
                     .addGeofences(request, pendingIntent)
                     .addOnCompleteListener(this::onExitGeofenceAdded);
         } catch (SecurityException e) {
@@ -277,7 +277,7 @@ public class AutoUnlockJobService extends JobService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 22673, new Intent(this, GeofenceBroadcastReceiver.class), getPendingIntentFlags());
 
         try {
-            LocationProvider2.getGeofencingClient(this)
+            LocationServices.getGeofencingClient(this)
                     .addGeofences(request, pendingIntent)
                     .addOnCompleteListener(this::onWakeUpGeofenceAdded);
         } catch (SecurityException e) {
@@ -317,7 +317,7 @@ public class AutoUnlockJobService extends JobService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 22674, new Intent(this, GeofenceBroadcastReceiver.class), getPendingIntentFlags());
 
         try {
-            LocationProvider2.getGeofencingClient(this)
+            LocationServices.getGeofencingClient(this)
                     .addGeofences(request, pendingIntent)
                     .addOnCompleteListener(this::onInnerWakeUpGeofenceAdded);
         } catch (SecurityException e) {
@@ -360,10 +360,10 @@ public class AutoUnlockJobService extends JobService {
 
         LocationSettingsRequest settingsRequest = builder.build();
 
-        LocationProvider2.getSettingsClient(getApplicationContext()).checkLocationSettings(settingsRequest);
+        LocationServices.getSettingsClient(getApplicationContext()).checkLocationSettings(settingsRequest);
         // Reset for each location pass; the callback reads and updates it under its own lock.
         retryCount = 0;
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(final LocationResult locationResult) {
                 synchronized (this){
@@ -430,7 +430,7 @@ public class AutoUnlockJobService extends JobService {
             }
         };
         try {
-             locationProvider = LocationProvider2.getFusedLocationProviderClient(this);
+             locationProvider = LocationServices.getFusedLocationProviderClient(this);
              locationProvider.requestLocationUpdates(request, locationCallback, getMainLooper());
             AugustUtils.disposeQuietly(timeoutTask);
             // Backstop: if no usable fix arrives within 10 minutes, the job ends. Any earlier

@@ -11,8 +11,8 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import java.util.List;
 
 import unnamed.AutoUnlockNotifications;
-import unnamed.GeofenceEvent;
-import unnamed.GeofenceRegion;
+import com.google.android.gms.location.GeofencingEvent;
+import com.google.android.gms.location.Geofence;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
@@ -33,7 +33,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // initialise before anything else is touched.
         Luna.getInstance().initToLevel(1, "GeofenceBroadcastReceiver");
 
-        final GeofenceEvent geofencingEvent = GeofenceEvent.fromIntent(intent);
+        final GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         // On an error event no fence is processed; the user only gets the status message.
         if (geofencingEvent.hasError()) {
             String errorMessage = AutoUnlockNotifications.getStatusMessage(context, geofencingEvent.getErrorCode());
@@ -48,9 +48,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         // 2 = exit transition
         if (transition == 2) {
-            final List<GeofenceRegion> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
+            final List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
             LOG.debug("#GEO- Exit Triggered");
-            for (GeofenceRegion triggeringGeofence : triggeringGeofences) {
+            for (Geofence triggeringGeofence : triggeringGeofences) {
                 //Check for exit geofence
                 String geofenceType = null;
                 String deviceId = null;
@@ -92,8 +92,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // 1 = enter transition
         } else if (transition == 1) {
             LOG.debug("#GEO- Enter Triggered");
-            final List<GeofenceRegion> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
-            for (GeofenceRegion triggeringGeofence : triggeringGeofences) {
+            final List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
+            for (Geofence triggeringGeofence : triggeringGeofences) {
                 String geofenceType = null;
                 String deviceId = null;
                 try {

@@ -45,9 +45,9 @@ import unnamed.DeviceLocation;
 import unnamed.DoorState2;
 import unnamed.EventReporter;
 import unnamed.FavoriteHouseStore;
-import unnamed.GeofenceRegion;
+import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
-import unnamed.LocationClient;
+import com.google.android.gms.location.LocationServices;
 import unnamed.LockRepository;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -208,7 +208,7 @@ public class LockOperationService extends IntentService {
      * means it fires only on exit.
      */
     public final void addExitGeofence(DeviceLocation location) {
-        GeofenceRegion geofence = new GeofenceRegion.Builder()
+        Geofence geofence = new Geofence.Builder()
                 .setRequestId("com.bradalia.luna.AutoUnlock.Geofence.Exit_device_" + location.getDeviceId())
                 .setCircularRegion(location.getLatitude(), location.getLongitude(), 200.0F)
                 .setExpirationDuration(-1L)
@@ -228,7 +228,7 @@ public class LockOperationService extends IntentService {
                 AutoUnlockForegroundService.pendingIntentFlags());
         // addGeofences throws SecurityException when location permission is not granted.
         try {
-            LocationClient.getClient(this)
+            LocationServices.getGeofencingClient(this)
                     .addGeofences(geofenceRequest, pendingIntent)
                     .addOnCompleteListener(this::onGeofenceAdded);
         } catch (SecurityException e) {

@@ -40,14 +40,14 @@ import retrofit2.HttpException;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
 import io.reactivex.BackpressureStrategy;
-import unnamed.BufferedOutput;
+import okio.BufferedSink;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ConnectionState4;
 import unnamed.Disposable2;
 import unnamed.BatteryLevel;
-import unnamed.Emitter;
+import io.reactivex.FlowableEmitter;
 import unnamed.FirmwareUpdateErrorListener;
 import unnamed.FirmwareUpdatePolicy;
 import unnamed.FirmwareVersion;
@@ -63,12 +63,12 @@ import io.reactivex.Observable;
 import unnamed.OtaConnectionProvider;
 import unnamed.OtaProgressCallback;
 import unnamed.ProgressEvent;
-import unnamed.PublisherSource;
+import org.reactivestreams.Publisher;
 import okhttp3.ResponseBody;
-import unnamed.RxFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.Single;
-import unnamed.SingleEmitter;
-import unnamed.StreamSinks;
+import io.reactivex.SingleEmitter;
+import okio.Okio;
 import unnamed.TaskScheduler;
 
 /**
@@ -88,7 +88,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
     private transient KeypadConnection bluetoothConnection;
 
     private transient SingleEmitter<String> pandoraFingerprintSubscriber;
-    private transient Emitter<Float> otaProgressSubscriber;
+    private transient FlowableEmitter<Float> otaProgressSubscriber;
     private transient KeypadConstants.AkState keypadState;
     private transient KeypadConstants.AkOtaState otaState;
 
@@ -591,11 +591,11 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
     }
 
     private Single<ResponseBody> getFirmwareBinary() {
-        return AugustAPIClient.getKeypadFirmwareBinary(this);
+        return AugustAPIClient.getKeypadFirmware(this);
     }
 
     public Single<Boolean> checkForFirmwareUpdates() {
-        Maybe<Boolean> updateAvailable = AugustAPIClient.getLatestKeypadFirmwareVersion(this).map(latestVersion -> {
+        Maybe<Boolean> updateAvailable = AugustAPIClient.getKeypadUpdateVersion(this).map(latestVersion -> {
             LOG.debug("Server indicates the latest version is {}. {} is running version {}", latestVersion, this, currentFirmwareVersion);
             // The pending version is recorded even when updates are suppressed. The OTA file name
             // in startOta depends on it.
@@ -646,15 +646,15 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                         if (!AppFeaturesModel.isPandoraOtaEnabled()) {
                             try {
                                 LOG.info("Initializing firmware install");
-                                bluetoothConnection.installFirmware(firmware);
+                                bluetoothConnection.startFirmwareInstall(firmware);
                             } catch (BluetoothMessagingException e) {
-                                LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.redactId(id), e);
+                                LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.asIdentity(id), e);
                             }
                         } else {
                             startFirmwareInstall(firmware, otaConnectionProvider);
                         }
                     }, error -> {
-                        LOG.error("An error occurred while downloading or installing the new firmware on {}.", AugustUtils.redactId(id), error);
+                        LOG.error("An error occurred while downloading or installing the new firmware on {}.", AugustUtils.asIdentity(id), error);
                         subscriber.onError(error);
                     });
         }, BackpressureStrategy.BUFFER);
@@ -679,7 +679,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             // Any version other than 2 installs over the main connection. Progress then arrives
             // through onKeypadOtaProgress and onKeypadOtaStateChanged instead of ProgressListener.
             if (version != OTA_VERSION_TWO) {
-                bluetoothConnection.installFirmware(firmware);
+                bluetoothConnection.startFirmwareInstall(firmware);
                 return;
             }
             otaConnectionDisposable = otaConnectionProvider.openOtaConnection(this).subscribe(keypad -> {
@@ -688,9 +688,9 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                 // 0 opens the app-private file for overwrite, so an earlier file of the same name
                 // is replaced.
                 String fileName = String.format("Keypad-Firmware-%s", pendingFirmwareVersion);
-                File firmwareFile = Luna.getApp().getFileStreamPath(fileName);
-                FileOutputStream stream = Luna.getApp().openFileOutput(fileName, 0);
-                BufferedOutput sink = StreamSinks.buffer(StreamSinks.sink(stream));
+                File firmwareFile = Luna.getInstance().getFileStreamPath(fileName);
+                FileOutputStream stream = Luna.getInstance().openFileOutput(fileName, 0);
+                BufferedSink sink = Okio.buffer(Okio.sink(stream));
                 try {
                     sink.write(firmware);
                     LOG.info("After writing firmware file. size: {}", firmwareFile.length());
@@ -705,16 +705,16 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                 }
                 // The OTA task is still created from the main keypad connection, so that
                 // connection must remain open during version two updates.
-                KeypadFirmwareUpdateTask task = bluetoothConnection.createOtaTask(firmwareFile, pendingFirmwareVersion, version,
+                KeypadFirmwareUpdateTask task = bluetoothConnection.createFirmwareInstaller(firmwareFile, pendingFirmwareVersion, version,
                         getOtaConnectionCallback, this);
                 task.setProgressListener(otaV2ProgressListener);
                 TaskScheduler.execute(task);
             }, error -> {
-                LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.redactId(id), error);
+                LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.asIdentity(id), error);
                 otaProgressSubscriber.onError(error);
             });
         } catch (Exception e) {
-            LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.redactId(id), e);
+            LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.asIdentity(id), e);
             otaProgressSubscriber.onError(e);
         }
     }
@@ -757,7 +757,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             LOG.info("KeypadInfo in PeripheralInfoCache has complete information.");
             keypadInfoFlowable = Flowable.just(keypadInfo);
         }
-        return keypadInfoFlowable.flatMap((RxFunction<KeypadInfo, PublisherSource>) info -> {
+        return keypadInfoFlowable.flatMap((Function<KeypadInfo, Publisher>) info -> {
             // The info is written back to the cache on both paths, so a freshly built KeypadInfo
             // becomes the cached one.
             PeripheralInfoCache.getInstance3().putPeripheralInfo(info);
@@ -791,7 +791,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                         }
                     };
                 }
-                augustBluetoothManager().getConnection(serialNumber, AugustBluetoothManager.ConnectionType.KEYPAD, getConnectionCallback);
+                augustBluetoothManager().getConnection2(serialNumber, new AugustBluetoothManager.GetConnectionOptions(AugustBluetoothManager.ConnectionType.KEYPAD), getConnectionCallback);
             }, BackpressureStrategy.BUFFER);
         });
     }
@@ -824,7 +824,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                     }
                 };
             }
-            augustBluetoothManager().getConnection(serialNumber, AugustBluetoothManager.ConnectionType.KEYPAD_OTA, getOtaConnectionCallback);
+            augustBluetoothManager().getConnection2(serialNumber, new AugustBluetoothManager.GetConnectionOptions(AugustBluetoothManager.ConnectionType.KEYPAD_OTA_V2), getOtaConnectionCallback);
         }, BackpressureStrategy.LATEST);
     }
 
@@ -884,7 +884,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                 parameterMap.clear();
             }
             try {
-                bluetoothConnection.setupWithLock(lock.getID(), lockKey.handshakeKey(), clientKey.handshakeKey(), parameterMap);
+                bluetoothConnection.startSetup(lock.getID(), lockKey.handshakeKey(), clientKey.handshakeKey(), parameterMap);
             } catch (BluetoothMessagingException e) {
                 LOG.error("Error during Keypad Setup with Lock.", e);
                 lockSetupSubscriber.onError(e);
@@ -902,7 +902,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             Lock.Key clientKey = new Lock.Key(response.getClientHandshakeKey());
             Map<KeypadConstants.AkParam, Integer> parameterMap = response.getParameterMap();
             try {
-                bluetoothConnection.setupWithLock(lock.getID(), lockKey.handshakeKey(), clientKey.handshakeKey(), parameterMap);
+                bluetoothConnection.startSetup(lock.getID(), lockKey.handshakeKey(), clientKey.handshakeKey(), parameterMap);
             } catch (BluetoothMessagingException e) {
                 LOG.error("Error during Keypad Setup with Lock.", e);
                 lockSetupSubscriber.onError(e);
@@ -919,7 +919,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
     public void onKeypadOtaProgress(float otaProgress) {
         LOG.info("Keypad OTA Progress:{}", otaProgress);
         this.otaProgress = otaProgress;
-        Emitter<Float> subscriber = this.otaProgressSubscriber;
+        FlowableEmitter<Float> subscriber = this.otaProgressSubscriber;
         // Only progress below 1.0 is forwarded. The final 1.0 is emitted once, by the
         // AK_OTA_STATE_COMPLETED branch, together with completion.
         if (subscriber != null && otaProgress < 1.0F) {
@@ -1024,7 +1024,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             // task therefore reports whatever progress is newest when it runs. Values of 1.0 or
             // more are skipped because onDone emits the final 1.0.
             otaProgress = event.getProgress();
-            TaskScheduler.postDelayed(() -> {
+            TaskScheduler.postToMainThreadDelayed(() -> {
                 if (!(otaProgress >= 1.0F) && otaProgressSubscriber != null) {
                     LOG.info("Keypad OTA V2 progress: {}", otaProgress);
                     otaProgressSubscriber.onNext(otaProgress);

@@ -105,7 +105,7 @@ import unnamed.ZWaveCommandResponse;
 import io.reactivex.schedulers.Schedulers;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import unnamed.dzc;
+import com.google.common.base.Optional;
 import org.json.JSONObject;
 import unnamed.fi7;
 import unnamed.gr4;
@@ -2201,8 +2201,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return cap != null && cap.isSupportsDualLockSecondary();
     }
 
-    public dzc<DeviceVersionInfo> getUnityHostInfo() {
-        return dzc.d(unityHostInfo);
+    public Optional<DeviceVersionInfo> getUnityHostInfo() {
+        return Optional.of(unityHostInfo);
     }
 
     public Single<Boolean> putLockIntoEnrollmentMode() {

@@ -51,7 +51,6 @@ import unnamed.AppSchedulers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
-import unnamed.BleConnection;
 import io.reactivex.Completable;
 import unnamed.DeviceNetworkModel;
 import unnamed.DoorbellRepository;
@@ -61,7 +60,7 @@ import unnamed.Injector;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import unnamed.LocaleUtils;
+import unnamed.DateTimeUtils2;
 import unnamed.LocationAlert;
 import unnamed.LockRepository;
 import unnamed.Logger4;
@@ -71,8 +70,9 @@ import unnamed.PreferenceKeys;
 import unnamed.SessionStatusHolder;
 import io.reactivex.Single;
 import unnamed.StringSanitizer;
-import unnamed.SubjectSource;
-import unnamed.TableCleaner;
+import io.reactivex.Flowable;
+import io.reactivex.processors.PublishProcessor;
+import com.raizlabs.android.dbflow.sql.language.Delete;
 
 public class User implements Parcelable {
 
@@ -104,7 +104,7 @@ public class User implements Parcelable {
 				// A fire-and-forget side effect of the first successful load. Errors go to the
 				// default observer.
 				currentUser.fetchAvailableKeypadFirmwareUpdates()
-						.subscribe(AugustAPIClient.createDefaultCompletableObserver());
+						.subscribe(AugustAPIClient.getCompletableObserver());
 			} else {
 				LOG.warn("Failed to retrieve user from the cache. userId is null = " + (savedUserID == null));
 			}
@@ -162,7 +162,7 @@ public class User implements Parcelable {
     // pending keypad firmware versions, keyed by keypad ID
     private Map<String, String> pendingUpdates = new HashMap<>();
 
-    final LocaleUtils.AppLocale augLocale = new LocaleUtils.AppLocale(LocaleUtils.getCurrentLocale());
+    final DateTimeUtils2.AppLocale augLocale = new DateTimeUtils2.AppLocale(DateTimeUtils2.getCurrentLocale());
 
     /**
      * @param id The ID of the User.
@@ -396,7 +396,7 @@ public class User implements Parcelable {
 		if (user != null) {
 			// Each newly set user starts its own keypad firmware check.
 			user.fetchAvailableKeypadFirmwareUpdates()
-					.subscribe(AugustAPIClient.createDefaultCompletableObserver());
+					.subscribe(AugustAPIClient.getCompletableObserver());
 		}
 		// Storing null clears the saved ID, so currentUser() cannot reload a user later.
 		AugustUtils.preferences().putString(PreferenceKeys.getCurrentUserId(), user == null ? null : user.getUserID());
@@ -730,7 +730,7 @@ public class User implements Parcelable {
                 new SessionStatusHolder(SessionStatusHolder.SessionState.LOGOUT));
         FavoriteHouseStore.clear(appContext);
         // Removes every cached device, house and rule row.
-        TableCleaner.deleteAll(
+        Delete.tables(
                 LockCapabilitiesData.class,
                 LockData.class,
                 DoorbellData.class,
@@ -1312,7 +1312,7 @@ public class User implements Parcelable {
 	 * @return a {@link Completable}
 	 */
 	public Completable fetchAvailableKeypadFirmwareUpdates() {
-		return BleConnection
+		return Flowable
 				.fromIterable(getLatestLocks())
 				.filter(Lock::hasKeypad)
 				.flatMapSingle(lock -> {
@@ -1417,7 +1417,7 @@ public class User implements Parcelable {
     //------------------------------------
     // User Updates
     //------------------------------------
-    private transient SubjectSource<User> userUpdateSubject;
+    private transient PublishProcessor<User> userUpdateSubject;
 
     private void updateUserSubscribers() {
         // Before userUpdates() is first called there is no subject, and changes notify no one.
@@ -1426,9 +1426,9 @@ public class User implements Parcelable {
         }
     }
 
-    public BleConnection<User> userUpdates() {
+    public Flowable<User> userUpdates() {
         if (userUpdateSubject == null) {
-            userUpdateSubject = SubjectSource.create();
+            userUpdateSubject = PublishProcessor.create();
             userUpdateSubject.onNext(this);
         }
 
@@ -1463,7 +1463,7 @@ public class User implements Parcelable {
 
     public void updateLocale() {
 
-        Locale selec = LocaleUtils.getCurrentLocale();
+        Locale selec = DateTimeUtils2.getCurrentLocale();
 
         AugustAPIClient.updateUserLocale(fixJavaIsoCode(selec.getLanguage()), selec.getCountry()).subscribe(
                 success -> {
@@ -1478,7 +1478,7 @@ public class User implements Parcelable {
         );
     }
 
-    public LocaleUtils.AppLocale getAugLocale() { return augLocale; }
+    public DateTimeUtils2.AppLocale getAugLocale() { return augLocale; }
 
 // -----------------------------
     // Parcelable

@@ -42,12 +42,12 @@ import retrofit2.HttpException;
 
 import unnamed.ApiResponse;
 import unnamed.AppComponent;
-import unnamed.AbstractSafeStream;
+import io.reactivex.processors.FlowableProcessor;
 import unnamed.AugustUtils;
 import io.reactivex.BackpressureStrategy;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import okio.Buffer;
-import unnamed.ByteSource;
+import okio.BufferedSource;
 import unnamed.Call;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -55,11 +55,11 @@ import unnamed.DateFormatter;
 import unnamed.DoorbellRepository;
 import unnamed.DownloadObservable;
 import unnamed.EventBuffer;
-import unnamed.FileIo;
-import unnamed.FileSink;
+import okio.Okio;
+import okio.BufferedSink;
 import unnamed.FileSizeFormatter;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -70,7 +70,7 @@ import unnamed.ProgressTicker;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import unnamed.RoutingChannelClient;
-import unnamed.SubjectSource;
+import io.reactivex.processors.PublishProcessor;
 import unnamed.TaskScheduler;
 import unnamed.UserAgentInterceptor;
 
@@ -85,7 +85,7 @@ public class VideoDownloadService extends Service {
 	 * Shared with the caller of start(). It is created there only when null and set back to null
 	 * in onDestroy, both under the class lock, so a run after a finished one gets a fresh stream.
 	 */
-	public static AbstractSafeStream<VideoDownloadResult> resultSubject;
+	public static FlowableProcessor<VideoDownloadResult> resultSubject;
 	public static PowerManager.WakeLock wakeLock;
 	/**
 	 * Guards start(): while this is true, another call fails at once with error code 0. Cleared on
@@ -202,7 +202,7 @@ public class VideoDownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		disposables = new CompositeDisposable();
-		AppComponent.get().injectInto(this);
+		AppComponent.get().inject(this);
 		createNotificationChannel();
 	}
 
@@ -218,7 +218,7 @@ public class VideoDownloadService extends Service {
 			VideoDownloadData data = intent.getExtras().getParcelable("com.bradalia.luna.videodownload:downloadEvent");
 			resultSubject.onNext(new VideoDownloadResult(1));
 			// Setup and the blocking download run off the main thread.
-			TaskScheduler.submit(() -> startWithWakeLock(data));
+			TaskScheduler.scheduleDelayed(() -> startWithWakeLock(data), 0);
 		} else {
 			this.stopSelf();
 		}
@@ -360,7 +360,7 @@ public class VideoDownloadService extends Service {
 
 	public final boolean isDvrDownloadMessage(Doorbell doorbell, JsonObject jsonObject) throws Exception {
 		if (AugustUtils.isAttributeValue(jsonObject, "doorbellID", AugustUtils.asIdentity(doorbell.getID()))) {
-			JsonObject data = jsonObject.getObject("data");
+			JsonObject data = jsonObject.getAsJsonObject("data");
 			return data != null && AugustUtils.isAttributeValue(data, "dvrID", downloadData.getDvrId());
 		}
 		return false;
@@ -380,7 +380,7 @@ public class VideoDownloadService extends Service {
 		if (msgBuffer.hasMessages()) {
 			return awaitDownloadMessage(doorbell, msgBuffer.drain(BackpressureStrategy.BUFFER), transactionID, pubnubSubscription);
 		} else {
-			return awaitDownloadMessage(doorbell, BleConnection.empty(), transactionID, pubnubSubscription);
+			return awaitDownloadMessage(doorbell, Flowable.empty(), transactionID, pubnubSubscription);
 		}
 	}
 
@@ -388,7 +388,7 @@ public class VideoDownloadService extends Service {
 	 * Messages lacking the ready state, mp4URL or size are ignored, and the stream keeps waiting.
 	 */
 	public final void onVideoReady(JsonObject jsonObject) throws Exception {
-		jsonObject = jsonObject.getObject("data");
+		jsonObject = jsonObject.getAsJsonObject("data");
 		if (AugustUtils.isAttributeValue(jsonObject, "state", "doorbell_video_ready") && jsonObject.has("mp4URL") && jsonObject.has("size")) {
 			final String mp4Url = jsonObject.get("mp4URL").getAsString();
 			final long fileSize = jsonObject.get("size").getAsLong();
@@ -409,7 +409,7 @@ public class VideoDownloadService extends Service {
 		startForegroundNotification();
 		//Progress notification
 		ProgressTicker ticker = ProgressTicker.create();
-		HttpClient client = new HttpClient.HttpClientBuilder()
+		OkHttpClient client = new OkHttpClient.Builder()
 			.addInterceptor(UserAgentInterceptor.INSTANCE)
 			.eventListener(new ProgressListenerFactory(ticker))
 			.build();
@@ -433,7 +433,7 @@ public class VideoDownloadService extends Service {
 		}, throwable -> LOG.error("error with progress", throwable));
 
 		disposables.add(progressDisposable);
-		HttpRequest request = new HttpRequest.Builder()
+		Request request = new Request.Builder()
 			.url(url)
 			.build();
 		this.downloadCall = client.newCall(request);
@@ -457,8 +457,8 @@ public class VideoDownloadService extends Service {
 			}
 			LOG.info("Finished downloading; starting file copy");
 			long startTime = System.currentTimeMillis();
-			try (FileSink fileSink = FileIo.buffer(FileIo.sink(destFile));
-				 ByteSource bodySource = response.body().source()) {
+			try (BufferedSink fileSink = Okio.buffer(Okio.sink(destFile));
+				 BufferedSource bodySource = response.body().source()) {
 				fileSink.writeAll(bodySource);
 			}
 			downloadInProgress = false;
@@ -616,16 +616,16 @@ public class VideoDownloadService extends Service {
 	 * Emits the replayed messages, then live messages whose data carries this transactionID. An
 	 * encoding-failed state ends the stream with code 3.
 	 */
-	public BleConnection<JsonObject> awaitDownloadMessage(Doorbell doorbell, BleConnection<JsonObject> downloadEventObservable, String transactionID, Disposable2 callback) {
-		return BleConnection.concat(downloadEventObservable,
+	public Flowable<JsonObject> awaitDownloadMessage(Doorbell doorbell, Flowable<JsonObject> downloadEventObservable, String transactionID, Disposable2 callback) {
+		return Flowable.concat(downloadEventObservable,
 				pubnubManager.observeDoorbellEvents(doorbell)
 						.filter(jsonObject -> {
-							JsonObject data = jsonObject.getObject("data");
+							JsonObject data = jsonObject.getAsJsonObject("data");
 							return data != null && AugustUtils.isAttributeValue(data, "transactionID", transactionID);
 						})
 						.doOnNext(jsonObject -> LOG.info("VideoDownloadService handling pubnub message:"))
 						.map(dataJsonObject -> {
-							if (AugustUtils.isAttributeValue(dataJsonObject.getObject("data"), "state", "doorbell_video_encoding_failed")) {
+							if (AugustUtils.isAttributeValue(dataJsonObject.getAsJsonObject("data"), "state", "doorbell_video_encoding_failed")) {
 								throw new VideoDownloadException(3);
 							}
 							return dataJsonObject;
@@ -645,7 +645,7 @@ public class VideoDownloadService extends Service {
 		return LOG;
 	}
 
-	public static AbstractSafeStream getResultSubject() {
+	public static FlowableProcessor getResultSubject() {
 		return resultSubject;
 	}
 
@@ -673,17 +673,17 @@ public class VideoDownloadService extends Service {
 	 * after fails with code 0.
 	 */
 	@RequiresPermission(allOf = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO})
-	public static BleConnection<VideoDownloadResult> start(Context context, VideoDownloadData datum) {
+	public static Flowable<VideoDownloadResult> start(Context context, VideoDownloadData datum) {
 		Intent startIntent = new Intent(context, VideoDownloadService.class);
 		startIntent.putExtra("com.bradalia.luna.videodownload:downloadEvent", datum);
 		if (downloadInProgress) {
 			LOG.warn("Download already in progress - failing out!");
-			return BleConnection.error(new VideoDownloadException(0));
+			return Flowable.error(new VideoDownloadException(0));
 		}
 		downloadInProgress = true;
 		synchronized (VideoDownloadService.class) {
 			if (resultSubject == null) {
-				resultSubject = SubjectSource.<VideoDownloadResult>create().toSafe();
+				resultSubject = PublishProcessor.<VideoDownloadResult>create().toSerialized();
 			}
 		}
 		context.startService(startIntent);

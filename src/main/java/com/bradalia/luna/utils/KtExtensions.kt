@@ -297,6 +297,10 @@ fun Context.isAppInstalled(packageName: String): Boolean {
     return packageManager.getLaunchIntentForPackage(packageName) != null
 }
 
+/** Whether some installed app can open the URL (a view intent for it resolves). */
+fun canOpenUrl(context: Context, url: String): Boolean =
+    Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.packageManager) != null
+
 inline fun Context.registerReceiverCompat(
     receiver: BroadcastReceiver,
     filter: IntentFilter,

@@ -14,7 +14,7 @@ import java.util.Set;
 import kotlin.jvm.functions.Function1;
 
 import unnamed.DeviceParameter;
-import unnamed.SettingsTarget;
+import unnamed.UnitySettings;
 import io.reactivex.Observable;
 import unnamed.jx1;
 
@@ -32,7 +32,7 @@ public class UnitySettingsViewModel extends BaseViewModel {
         setValue(capabilitiesLiveData, capabilities);
     }
 
-    public void setSelection(@Nullable DeviceParameter deviceParameter, SettingsTarget target) {
+    public void setSelection(@Nullable DeviceParameter deviceParameter, UnitySettings target) {
         // device may be null, but target should not be, as SelectionHolder documents.
         SelectionHolder holder = new SelectionHolder(deviceParameter, target);
         setValue(selectionLiveData, holder);
@@ -42,10 +42,10 @@ public class UnitySettingsViewModel extends BaseViewModel {
         return capabilitiesLiveData;
     }
 
-    public LiveData<SettingsTarget> getSelectedTarget() {
+    public LiveData<UnitySettings> getSelectedTarget() {
         // Returns a new LiveData on every call, and it maps only while observed. Reuse one
         // instance to avoid duplicate observers.
-        return Transformations.map(selectionLiveData, (Function1<SelectionHolder, SettingsTarget>) selectionHolder -> selectionHolder.target);
+        return Transformations.map(selectionLiveData, (Function1<SelectionHolder, UnitySettings>) selectionHolder -> selectionHolder.target);
     }
 
     public LiveData<SelectionHolder> getSelection() {
@@ -69,16 +69,16 @@ public class UnitySettingsViewModel extends BaseViewModel {
     }
 
     /**
-     * Class that'll hold a nullable {@link DeviceParameter} and non-null {@link SettingsTarget}.
+     * Class that'll hold a nullable {@link DeviceParameter} and non-null {@link UnitySettings}.
      */
     public static class SelectionHolder {
         @Nullable
         public DeviceParameter device;
 
         @NonNull
-        public SettingsTarget target;
+        public UnitySettings target;
 
-        public SelectionHolder(DeviceParameter device, SettingsTarget target) {
+        public SelectionHolder(DeviceParameter device, UnitySettings target) {
             this.device = device;
             this.target = target;
         }

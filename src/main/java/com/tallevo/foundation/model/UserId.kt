@@ -10,8 +10,8 @@ import unnamed.JsonElement
 import unnamed.JsonPrimitive
 import unnamed.JsonSerializationContext
 import unnamed.JsonSerializer
-import unnamed.SdkConfig
-import unnamed.SharedInstances
+import unnamed.DeveloperSettings
+import unnamed.ManagerInterface
 
 /**
  * Gson writes a UserId as its bare id string and reads it back with a null type, so a round trip
@@ -88,8 +88,8 @@ class UserId(val id: String, val type: String? = null) :
 
     fun fromPhoneNumber(phoneNumber: String): UserId {
       // The format is only enforced when the SDK configuration asks for it.
-      val config: SdkConfig? = SharedInstances.sdkConfig()
-      if (config != null && config.isDebug) {
+      val config: ManagerInterface? = DeveloperSettings.alternateInstance
+      if (config != null && config.debug) {
         require(phoneRegex.matches(phoneNumber)) { "Illegal phone number format: $phoneNumber" }
       }
       // The number is kept in the id with a "phone:" prefix; type stays null.

@@ -8,6 +8,12 @@ public class Delete {
         new Delete().from(table).where(conditions).execute();
     }
 
+    public static void tables(Class<?>... tables) {
+        for (Class<?> table : tables) {
+            table(table);
+        }
+    }
+
     public <T> From<T> from(Class<T> table) {
         return new From<>("DELETE ", table);
     }

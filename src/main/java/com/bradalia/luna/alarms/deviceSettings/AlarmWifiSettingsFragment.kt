@@ -16,7 +16,7 @@ import com.bradalia.luna.alarms.data.dto.NetworkInformationResponse
 import com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWiFiSetupActivity
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.AlarmWifiSettingsScreen
 import unnamed.BluetoothPermissionHelper
 import unnamed.NetworkType

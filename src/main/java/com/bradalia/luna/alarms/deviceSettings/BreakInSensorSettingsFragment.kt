@@ -14,7 +14,7 @@ import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 
 import unnamed.DeviceSerialRouter
 import unnamed.DeviceSettingsDirections

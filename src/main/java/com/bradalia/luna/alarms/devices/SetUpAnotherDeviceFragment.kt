@@ -17,7 +17,7 @@ import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.alarms.ota.AlarmOtaUpdateActivity
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.SetUpAnotherDeviceContent
 
 class SetUpAnotherDeviceFragment : BaseFragment() {

@@ -16,7 +16,7 @@ import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.SecurityAreasScreen
 import unnamed.PelneTroProgressSpinnerModal
 

@@ -9,7 +9,7 @@ import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

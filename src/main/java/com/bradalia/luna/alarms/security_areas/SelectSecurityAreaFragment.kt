@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.renderSelectSecurityAreaScreen
 
 class SelectSecurityAreaFragment : BaseFragment() {

@@ -81,7 +81,7 @@ import unnamed.DeviceLocationTable;
 import unnamed.DeviceNetworkModel;
 import unnamed.LifecycleBinder;
 import unnamed.LocationAlert;
-import unnamed.LocationClient;
+import com.google.android.gms.location.LocationServices;
 import unnamed.LocationProvider;
 import unnamed.LocationSettingsTask;
 import unnamed.LocationUtils;
@@ -573,7 +573,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).c(true).d(true);
 
-        LocationClient.getSettingsClient(this)
+        LocationServices.getSettingsClient(this)
                 .checkLocationSettings(builder.build())
                 .addOnCompleteListener(task -> onLocationSettingsResult(task));
     }

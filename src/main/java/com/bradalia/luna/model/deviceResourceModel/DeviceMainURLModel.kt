@@ -5,21 +5,20 @@ import android.os.Parcelable
 import unnamed.rlf
 
 /**
- * The device's main pictures: the product image shown in setup and device screens, and the icon
- * of its settings row. The screens read the product image as always given; another picture the
- * server does not give is null. No screen reads the third
- * URL; its JSON name is not known from the code.
+ * The device's main pictures: the product image shown in setup and device screens, the icon
+ * of its settings row and the animated product image of the lock setup screen. The screens read the
+ * product image as always given; another picture the server does not give is null.
  */
 data class DeviceMainURLModel(
     @rlf("productImage") val productImage: String,
     @rlf("settingsIcon") val settingsIcon: String?,
-    @rlf("productIcon") val productIcon: String?
+    @rlf("productImageGIF") val productImageGIF: String?
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(productImage)
         parcel.writeString(settingsIcon)
-        parcel.writeString(productIcon)
+        parcel.writeString(productImageGIF)
     }
 
     override fun describeContents(): Int = 0

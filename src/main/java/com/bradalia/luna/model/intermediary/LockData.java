@@ -26,7 +26,7 @@ import unnamed.GsonProvider2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import unnamed.OptionalValue;
+import com.google.common.base.Optional;
 
 /**
  * Stores a lock and its associated data, keeping only references to the lock's
@@ -398,7 +398,7 @@ public class LockData extends BaseModel {
         zwaveEnabled = lock.getZwaveEnabled();
         isHomeKitEnabled = lock.getIsHomekitEnabled();
         zwaveDSK = lock.getZwaveDSK();
-        OptionalValue<DeviceVersionInfo> unityInfo = lock.getUnityHostInfo();
+        Optional<DeviceVersionInfo> unityInfo = lock.getUnityHostInfo();
         if (unityInfo.isPresent()) {
             // Kept as a JSON string for getUnityHostLockInfo to parse. null there means no host
             // info was present.

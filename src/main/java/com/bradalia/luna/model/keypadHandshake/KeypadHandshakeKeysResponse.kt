@@ -1,6 +1,7 @@
 package com.bradalia.luna.model.keypadHandshake
 
 import com.bradalia.ble2.proto.keypad.KeypadConstants.AkParam
+import com.bradalia.luna.network.http.AugustAPIClient.KeypadHandshakeKeysResponse.KeypadParamUpdate
 import unnamed.iya
 import unnamed.rlf
 import unnamed.tya

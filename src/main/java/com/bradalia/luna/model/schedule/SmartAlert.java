@@ -472,7 +472,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
             // EnumSet iterates in DayOfWeek declaration order, not in the order days were added. A
             // non-breaking space also follows the last day.
             for (DayOfWeek dayOfWeek : recurrenceDays) {
-                String dayString = DateTimeUtils.c(dayOfWeek);
+                String dayString = DateTimeUtils.getDayOfWeek(dayOfWeek);
                 daysOfWeekBuilder.append(dayString);
 
                 //Non-breaking space to be used as a space character

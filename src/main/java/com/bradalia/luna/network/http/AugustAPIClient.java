@@ -95,7 +95,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import unnamed.dzc;
+import com.google.common.base.Optional;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
@@ -109,7 +109,7 @@ import io.reactivex.Completable;
 import com.google.gson.JsonArray;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
-import unnamed.qc9;
+import com.google.gson.internal.bind.JsonTreeWriter;
 import io.reactivex.Maybe;
 import com.google.gson.annotations.SerializedName;
 import unnamed.LoggerFactory3;
@@ -216,7 +216,7 @@ public class AugustAPIClient {
                     // When compression hands back the same file, the log calls it failed and that
                     // file is uploaded as is.
                     return AugustUtils.compressImage(imageUri, context)
-                        .F(file1 -> logger.b("image compression "
+                        .doOnSuccess(file1 -> logger.b("image compression "
                             + (file1.equals(file) ? "failed"
                                 : "successful")));
                 } else {
@@ -1077,7 +1077,7 @@ public class AugustAPIClient {
                                                                        final String chipTypeString,
                                                                        final String version) {
         logger.G("Checking for firmware updates for "
-                + "lockId {}, chipsetType {}, version '{}'", AugustUtils.maskId(lockID),
+                + "lockId {}, chipsetType {}, version '{}'", AugustUtils.asIdentity(lockID),
             chipTypeString,
             version);
         Map<String, String> paramsMap = new HashMap<>();
@@ -1102,7 +1102,7 @@ public class AugustAPIClient {
                                                  final String chipTypeString,
                                                  final String version) {
         logger.G("Downloading firmware binary for lockId {}, "
-                + "chip '{}', version '{}'", AugustUtils.maskId(lockID),
+                + "chip '{}', version '{}'", AugustUtils.asIdentity(lockID),
             chipTypeString,
             version);
         return getApiService().downloadFirmware(lockID,
@@ -1699,7 +1699,7 @@ public class AugustAPIClient {
         )
             .doOnSubscribe(disposable ->
                 logger.m("Remote Command:\nLock:\t{}\nOp:\t{}\nAsync:\t{},"
-                        + "\nKeepAlive:\t{}", AugustUtils.maskId(lock.getID()),
+                        + "\nKeepAlive:\t{}", AugustUtils.asIdentity(lock.getID()),
                     operation,
                     repeatUntilSuccess,
                     keepWithinProximity));
@@ -1804,7 +1804,7 @@ public class AugustAPIClient {
 
     public static Single<ResponseBody> getFirmwareBinary(String keypadId, String version) {
         return getApiService().getFirmwareBinary(keypadId, version)
-            .map(Response::a);
+            .map(Response::body);
     }
 
     public static Maybe<String> getKeypadUpdateVersion(Keypad device) {
@@ -1992,7 +1992,7 @@ public class AugustAPIClient {
                 logger.y("file is {}mb", responseBodyFile.length() / (1024 * 1024));
                 if (responseBodyFile.length() > Math.pow(1024, 2)) {
                     return AugustUtils.compressImage(file, context)
-                        .F(finalBody -> logger.b("House image compression "
+                        .doOnSuccess(finalBody -> logger.b("House image compression "
                             + (finalBody.equals(
                                 responseBodyFile)
                                 ? "failed" : "successful")));
@@ -2136,11 +2136,11 @@ public class AugustAPIClient {
                     Credential entryCode = otherLock.getEntryCode(user);
                     if (otherLock.supportsEntryCodes() && entryCode != null
                             && !TextUtils.isEmpty(entryCode.getPin())) {
-                        return dzc.d(entryCode.getPin());
+                        return Optional.of(entryCode.getPin());
                     }
                 }
             }
-            return dzc.a();
+            return Optional.absent();
         }).l0(Schedulers.c()),
             getApiService().getNextCredential(lock.getID(), user.getUserID(),
                 type.toString().toLowerCase()),
@@ -2149,7 +2149,7 @@ public class AugustAPIClient {
                 // A reused pin replaces the server's pin, but the slot always comes from the
                 // server, and is -1 when the reply has no slot. For example, pin 1234 on a sibling
                 // lock plus a server reply of pin 5678 in slot 3 gives (1234, 3).
-                return Pair.create(existingPin.c() ? (String) existingPin.b() : pin,
+                return Pair.create(existingPin.isPresent() ? (String) existingPin.get() : pin,
                     json.has("slot") ? json.get("slot").getAsInt() : -1);
             });
     }
@@ -2163,7 +2163,7 @@ public class AugustAPIClient {
         // lock.getCapabilities() is read when the chain runs and must be non-null.
         return Single.fromCallable(() -> lock.getCapabilities().getStandalone())
             .map(standalone -> {
-                try (qc9 builder = new qc9()) {
+                try (JsonTreeWriter builder = new JsonTreeWriter()) {
                     builder.beginObject();
                     builder.name("pin")
                         .value(credential.getPin());
@@ -2193,10 +2193,10 @@ public class AugustAPIClient {
                             credential.getSchedule());
                     builder.endObject();
 
-                    return builder.b().r();
+                    return builder.get().getAsJsonObject();
                 }
             })
-            .F(ignored -> logger.b("Setting EntryCodeSequenceDriver"))
+            .doOnSuccess(ignored -> logger.b("Setting EntryCodeSequenceDriver"))
             .flatMap(json -> getApiService()
                 .syncEntryCodes(lock.getID(),
                     credential.getUser()

@@ -133,7 +133,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	 */
 	public final void startBridgeConnections() {
 
-		Single.Q(() -> {
+		Single.fromCallable(() -> {
 			return SQLite.select()
 					.from(BridgeData.class)
 					.queryList();
@@ -203,7 +203,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				RemoteBridgeConnection connection = connectionsByLock.remove(lock);
 				LOG.y("removing RemoteBridgeConnection for: {}", AugustUtils.asIdentity(lock.getID()));
 				if (null != connection) {
-					connection.destroy();
+					connection.close();
 				}
 		}
 	}
@@ -218,7 +218,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		// -- destroy all bridge connections
 
 		for (RemoteBridgeConnection remoteBridgeConnection : connectionsByLock.values()) {
-			remoteBridgeConnection.destroy();
+			remoteBridgeConnection.close();
 		}
 		connectionsByLock.clear();
 
@@ -240,7 +240,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				// Logout destroys the connections but leaves the data listener and the EventBus
 				// registration in place.
 				for (RemoteBridgeConnection remoteBridgeConnection : connectionsByLock.values()) {
-					remoteBridgeConnection.destroy();
+					remoteBridgeConnection.close();
 				}
 				connectionsByLock.clear();
 
@@ -272,7 +272,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	@NonNull
 	public RemoteLockStatus getRemoteLockStatus(@NonNull Lock lock) {
 		try {
-			return getOrCreateConnection(lock).getCurrentStatus();
+			return getOrCreateConnection(lock).getLastStatus();
 		} catch (IllegalArgumentException exception) {
 			LOG.u("No bridge found for lock {}. Using fallback.", lock.getID());
 			// The fallback status uses -1 and a final true flag in place of data from a bridge.
@@ -282,7 +282,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 
 	public Flowable<RemoteLockStatus> fetchStatus(@NonNull Lock lock) {
 		try {
-			return getOrCreateConnection(lock).fetchStatus();
+			return getOrCreateConnection(lock).observeStatus();
 		} catch (IllegalArgumentException exception) {
 			return Flowable.error(exception);
 		}
@@ -292,8 +292,8 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		try {
 			// The follow-up fetch is passed as a lambda, so fetchRemoteStatus is not called while
 			// this chain is built.
-			return getOrCreateConnection(lock).sendOperation(Bridge.BridgeOperation.STATUS, silent)
-					.f(Flowable.p(() -> fetchRemoteStatus(lock)));
+			return getOrCreateConnection(lock).requestOperation(Bridge.BridgeOperation.STATUS, silent)
+					.andThen(Flowable.defer(() -> fetchRemoteStatus(lock)));
 		} catch (IllegalArgumentException exception) {
 			return Flowable.error(exception);
 		}
@@ -318,8 +318,8 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		if (lock.hasBridge()) {
 			try {
 				result = getOrCreateConnection(lock)
-						.sendOperation(operation, false)
-						.f(Flowable.p(() -> fetchRemoteStatusForCommand(lock)));
+						.requestOperation(operation, false)
+						.andThen(Flowable.defer(() -> fetchRemoteStatusForCommand(lock)));
 			} catch (IllegalArgumentException exception) {
 				result = Flowable.error(exception);
 			}
@@ -338,7 +338,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			RemoteBridgeConnection connection = getOrCreateConnection(lock);
 			// This creates and stores a connection as a side effect. It is true for HYPER mode or
 			// a bridge whose model is LOCK.
-			return connection.getBridgeMode().equals(RemoteBridgeConnection.BridgeMode.HYPER) || lock.getBridge().getModel() == Bridge.Model.LOCK;
+			return connection.getMode().equals(RemoteBridgeConnection.BridgeMode.HYPER) || lock.getBridge().getModel() == Bridge.Model.LOCK;
 		} catch (IllegalArgumentException exception) {
 			LOG.u("No bridge found for lock {}.", lock.getID());
 			return false;

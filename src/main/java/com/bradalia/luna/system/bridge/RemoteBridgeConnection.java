@@ -19,14 +19,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.ApiResponse;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
-import unnamed.Action2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Action;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DoorState2;
 import unnamed.EventBus;
-import unnamed.EventSubject;
+import io.reactivex.processors.PublishProcessor;
 import unnamed.JsonFieldReader;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
@@ -38,10 +38,10 @@ import unnamed.ObjectFactory;
 import okhttp3.ResponseBody;
 import unnamed.ChannelClient;
 import io.reactivex.Completable;
-import unnamed.Result;
+import java.util.Optional;
 import io.reactivex.SingleSource;
 import unnamed.RetryConfig;
-import unnamed.StreamSource;
+import org.reactivestreams.Publisher;
 
 // All Bridge API Call and PUBNUB responses are handled by this class and  emit a RemoteLock status observable
 //
@@ -57,7 +57,7 @@ public class RemoteBridgeConnection {
      */
     public final RetryConfig.Builder retryPolicy = new RetryConfig.Builder(10, 333L, TimeUnit.MILLISECONDS);
     public BridgeMode mode;
-    public EventSubject<RemoteLockStatus> statusSubject;
+    public PublishProcessor<RemoteLockStatus> statusSubject;
 
     public long operationStartTime;
     public long operationEndTime;
@@ -84,7 +84,7 @@ public class RemoteBridgeConnection {
     public RemoteBridgeConnection(@NonNull Lock lock, NetworkConnectivityObserver networkConnectivityObserver, ChannelClient eventSource) {
         this.eventSource=eventSource;
         log.info("creating a new connection for {}", AugustUtils.asIdentity(lock.getID()));
-        statusSubject = EventSubject.create();
+        statusSubject = PublishProcessor.create();
 
         this.lock = lock;
         // HYPER requires getConcurrentBLE() above 1 and an attached bridge. Every other lock gets
@@ -118,7 +118,7 @@ public class RemoteBridgeConnection {
                                     .firstElement()
                     )
                     .doOnSuccess(this::emitStatus)
-                    .subscribe(AugustAPIClient.createDefaultMaybeObserver());
+                    .subscribe(AugustAPIClient.getMaybeObserver());
         }
 
         if (mode == BridgeMode.HYPER) {
@@ -130,7 +130,7 @@ public class RemoteBridgeConnection {
                     .doOnSubscribe(disposables::add)
                     .observeOn(MainScheduler.get())
                     .flatMapCompletable(this::requestStatus)
-                    .subscribe(AugustAPIClient.createDefaultCompletableObserver());
+                    .subscribe(AugustAPIClient.getCompletableObserver());
         }
 
         // This feed parses every relevant remote event for the lifetime of the connection,
@@ -138,7 +138,7 @@ public class RemoteBridgeConnection {
         disposables.add(
                 remoteEvents().
                         map(this::mapEvent).
-                        filter(Result::isPresent).
+                        filter(Optional::isPresent).
                         subscribe(this::publishStatus, AugustAPIClient.errorLogger)
         );
     }
@@ -162,7 +162,7 @@ public class RemoteBridgeConnection {
      *
      * @return a filtered stream of subscribed remote events
      */
-    public final BleConnection<JsonObject> remoteEvents() {
+    public final Flowable<JsonObject> remoteEvents() {
         // Each call opens a new subscription on the event source. Events without remoteEvent,
         // status or doorState are dropped before any caller sees them.
         return eventSource.observeData(lock)
@@ -212,7 +212,7 @@ public class RemoteBridgeConnection {
     /**
      * Once the pubnub event is received, parse it and discard irrelevant vals or interpret the remote status
      */
-    public final Result<RemoteLockStatus> mapEvent(JsonObject event) throws Exception {
+    public final Optional<RemoteLockStatus> mapEvent(JsonObject event) throws Exception {
         // Events with only status or doorState go through buildStatus. It merges earlier states
         // only when the door state is invalid or the lock state is UNKNOWN.
         if (event.has("remoteEvent")) {
@@ -225,9 +225,9 @@ public class RemoteBridgeConnection {
     /**
      * Boilerplate function that simply emits a successful remote status response.
      */
-    public final void publishStatus(Result<RemoteLockStatus> result) throws Exception {
+    public final void publishStatus(Optional<RemoteLockStatus> result) throws Exception {
         // This is reached only after the isPresent filter, so a value is present.
-        emitStatus(result.getValue());
+        emitStatus(result.get());
     }
 
     /**
@@ -278,7 +278,7 @@ public class RemoteBridgeConnection {
     /**
      * Runs the completion function and logs completion of the given operation.
      */
-    public final void runCompletion(Bridge.BridgeOperation operation, Action2 onOperationCompletion) throws Exception {
+    public final void runCompletion(Bridge.BridgeOperation operation, Action onOperationCompletion) throws Exception {
         log.debug("Requested Operation: {} on {}", operation, AugustUtils.asIdentity(lock.getID()));
         if (onOperationCompletion != null) {
             onOperationCompletion.run();
@@ -302,22 +302,22 @@ public class RemoteBridgeConnection {
     /**
      * Parses the remote bridge status for a given operation. This is called by request operations.
      */
-    public final Result<RemoteLockStatus> handleOperationResult(Bridge.BridgeOperation operation, JsonObject event) throws Exception {
-        Result<RemoteLockStatus> result = parseRemoteStatus(event);
-        reportMetrics(operation, event, result.isPresent() && result.getValue().getError() == null);
+    public final Optional<RemoteLockStatus> handleOperationResult(Bridge.BridgeOperation operation, JsonObject event) throws Exception {
+        Optional<RemoteLockStatus> result = parseRemoteStatus(event);
+        reportMetrics(operation, event, result.isPresent() && result.get().getError() == null);
         return result;
     }
 
     /**
      * Handles operation completable timeouts for bridge operations. This is called by request operations.
      */
-    public final StreamSource<RemoteLockStatus> mapTimeoutError(Throwable throwable) throws Exception {
+    public final Publisher<RemoteLockStatus> mapTimeoutError(Throwable throwable) throws Exception {
         // Only a TimeoutException from the 95-second limit becomes the 402 error. Other errors
         // pass through unchanged.
         if (throwable instanceof TimeoutException) {
-            return BleConnection.error(createTimeoutException());
+            return Flowable.error(createTimeoutException());
         } else {
-            return BleConnection.error(throwable);
+            return Flowable.error(throwable);
         }
     }
 
@@ -415,7 +415,7 @@ public class RemoteBridgeConnection {
      *
      * @return a remote lock status as it was last reported
      */
-    public BleConnection<RemoteLockStatus> observeStatus() {
+    public Flowable<RemoteLockStatus> observeStatus() {
         // Only a status with a known state is replayed. New subscribers otherwise wait for the
         // next emission.
         if (lastStatus != null && lastStatus.hasKnownState()) {
@@ -427,7 +427,7 @@ public class RemoteBridgeConnection {
 
 
     @NonNull
-    public final Result<RemoteLockStatus> buildStatus(JsonObject event, boolean hasError) {
+    public final Optional<RemoteLockStatus> buildStatus(JsonObject event, boolean hasError) {
         if (hasError) {
             setOperationPending(false, null);
         }
@@ -435,11 +435,11 @@ public class RemoteBridgeConnection {
         if (!newStatus.getDoorState().isStateValid() || newStatus.getLockState() == Lock.LockStatus.UNKNOWN) {
             mergePreviousStates(lock, lock.getCapabilities(), newStatus, lastStatus);
         }
-        return Result.of(newStatus);
+        return Optional.of(newStatus);
     }
 
     @NonNull
-    public final Result<RemoteLockStatus> parseRemoteStatus(JsonObject event) {
+    public final Optional<RemoteLockStatus> parseRemoteStatus(JsonObject event) {
         boolean isEventWithMechError = isMechPositionError(event);
         // An ERRNO_MECH_POSITION error is not treated as a failure. The event falls through to
         // normal parsing, and only there is UNKNOWN accepted as a valid state. Any other error
@@ -447,7 +447,7 @@ public class RemoteBridgeConnection {
         if (event.has("error") && !isEventWithMechError) {
             stopKeepAliveTimer();
             log.warn("Lock: \t Error from pubnub");
-            return Result.of(new RemoteLockStatus(lock.getID(), extractRemoteError(event)));
+            return Optional.of(new RemoteLockStatus(lock.getID(), extractRemoteError(event)));
         } else {
             setOperationPending(false, null);
             RemoteLockStatus newLockStatus = new RemoteLockStatus(lock.getID(), event, true);
@@ -475,10 +475,10 @@ public class RemoteBridgeConnection {
                 // emitted. A later merge can still read it, but only its valid door state or known
                 // lock state is copied.
                 lastStatus = newLockStatus;
-                return Result.empty();
+                return Optional.empty();
             } else {
                 mergePreviousStates(lock, lock.getCapabilities(), newLockStatus, lastStatus);
-                return Result.of(newLockStatus);
+                return Optional.of(newLockStatus);
             }
         }
     }
@@ -495,7 +495,7 @@ public class RemoteBridgeConnection {
         // A missing statusCode defaults to 417, and a missing message defaults to "unknown error".
         int statusCode = error.has("statusCode") ? error.get("statusCode").getAsInt() : 417;
         String message = error.has("message") ? error.get("message").getAsString() : "unknown error";
-        return new RemoteBridgeException(ApiResponse.error(statusCode, ResponseBody.create(null, message)));
+        return new RemoteBridgeException(retrofit2.Response.error(statusCode, ResponseBody.create(null, message)));
     }
 
     /**
@@ -618,10 +618,10 @@ public class RemoteBridgeConnection {
         return Completable.create(emitter -> startOperation(operation, isBridgeTamper, pWakeup, emitter));
     }
 
-    public final BleConnection<RemoteLockStatus> createOperationObservable(Bridge.BridgeOperation operation,
+    public final Flowable<RemoteLockStatus> createOperationObservable(Bridge.BridgeOperation operation,
                                                                       @Nullable String pResponseFilter,
                                                                       boolean pIsBridgeKeepAliveBehavior,
-                                                                      @Nullable Action2 onOperationCompletion) {
+                                                                      @Nullable Action onOperationCompletion) {
         // The chain's order matters. Pending is marked on subscribe, and because retryWhen comes
         // after doOnSubscribe, every retry runs markOperationPending again. That resets
         // operationStartTime and re-emits the pending status. onOperationCompletion runs once the
@@ -629,7 +629,7 @@ public class RemoteBridgeConnection {
         // after that, through defer, so an event arriving before the send completes is not seen.
         // The 95-second timeout covers the send, the retries and the wait for the first matching
         // event.
-        BleConnection<RemoteLockStatus> obs = AugustAPIClient.sendLockCommandAsync(lock,
+        Flowable<RemoteLockStatus> obs = AugustAPIClient.sendLockCommandAsync(lock,
                         operation,
                         (mode == BridgeMode.HYPER),
                         pResponseFilter,
@@ -637,13 +637,13 @@ public class RemoteBridgeConnection {
                 .doOnSubscribe(disposable -> markOperationPending(operation, disposable))
                 .retryWhen(retryPolicy)
                 .doOnComplete(() -> runCompletion(operation, onOperationCompletion))
-                .andThen(BleConnection.defer(this::remoteEvents))
+                .andThen(Flowable.defer(this::remoteEvents))
                 .doOnNext(this::logAsyncUpdate)
                 .filter(event -> matchesOperation(operation, event))
                 .take(1)
                 .map(event -> handleOperationResult(operation, event))
-                .filter(Result::isPresent)
-                .map(Result::getValue)
+                .filter(Optional::isPresent)
+                .map(Optional::get)
                 .timeout(95, TimeUnit.SECONDS)
                 .onErrorResumeNext(this::mapTimeoutError);
             return obs;
@@ -771,7 +771,7 @@ public class RemoteBridgeConnection {
     @NonNull
     public final RemoteBridgeException createTimeoutException() {
         ResponseBody body = ResponseBody.create(null, "Synthetic 402 error - client timed out");
-        return new RemoteBridgeException(ApiResponse.error(402, body));
+        return new RemoteBridgeException(retrofit2.Response.error(402, body));
     }
 
     /**

@@ -71,7 +71,7 @@ import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BulletTextBuilder;
 import unnamed.Logger4;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.FeatureFlags;
 import unnamed.ApiConfig;
 import com.bumptech.glide.request.RequestOptions;
@@ -601,10 +601,10 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
         if (!AugustUtils.isActivityGone(this)) {
             com.bumptech.glide.Glide.with(this)
                     .load(User.currentUser().getThumbnailUrl())
-                    .apply(RequestOptions.circleCrop())
+                    .apply(RequestOptions.circleCropTransform())
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_august_account))
                     .apply(RequestOptions.errorOf(R.drawable.ic_august_account))
-                    .transition(new ImageOptions().crossFade()).into(avatarView);
+                    .transition(new DrawableTransitionOptions().crossFade()).into(avatarView);
         }
     }
 

@@ -431,7 +431,7 @@ public class AccessControlFragment extends BaseFragment {
         // again on every house emission, which is when a changed result takes effect.
         boolean showFooter = canRemoveSelf();
         deviceAdapter = new DeviceListAdapter(showFooter);
-        deviceList.addItemDecoration(ConditionalDividerFactory.INSTANCE.create(
+        deviceList.addItemDecoration(ConditionalDividerFactory.INSTANCE.createConditionalDivider(
                 requireContext(), null, null, 5));
         deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceList.setAdapter(deviceAdapter);
@@ -480,7 +480,7 @@ public class AccessControlFragment extends BaseFragment {
         if (alarmHubs == null) {
             alarmHubs = new ArrayList<>();
         }
-        CombinedLockData combinedData = AugustUtils.combineDevices(locks, doorbells,
+        CombinedLockData combinedData = AugustUtils.buildDeviceList(locks, doorbells,
                 alarmHubs, true);
         masterDevices = combinedData.getMasterDevices();
         visibleDevices = combinedData.getVisibleDevices();
@@ -1388,7 +1388,7 @@ public class AccessControlFragment extends BaseFragment {
         public void onAccessLevelContainerClicked() {
             // The level screen is shown first, and its level subject is subscribed to afterwards.
             // The subscription ends at the host fragment's ON_DESTROY.
-            AccessLevelFragment newFragment = AccessLevelFragment.newInstance(user, lock, accessLevels.get(lock));
+            AccessLevelFragment newFragment = AccessLevelFragment.create(user, lock, accessLevels.get(lock));
             showFragment(AccessControlFragment.this, newFragment);
             newFragment.getLevelSubject()
                     .k0(AndroidSchedulers.mainThread())
@@ -1838,12 +1838,12 @@ public class AccessControlFragment extends BaseFragment {
                     if (getUser(AccessControlFragment.this).getUserID() != null) {
                         CredentialsResponse responseCredentialsResponse =
                                 credentialRepository.
-                                    getUserCredentialsFromDb(alarmHub.getAlarmId(),
+                                    getAlarmUserCredentialsFromDb(alarmHub.getAlarmId(),
                                         getUser(AccessControlFragment.this).getUserID());
                         if (responseCredentialsResponse != null) {
                             AlarmAccessSchedule userAccessSchedule =
                                     credentialRepository.
-                                    getAlarmUserAccessScheduleFromDb(responseCredentialsResponse.getAccessScheduleId());
+                                    getAlarmUserAccessScheduleFromDb(responseCredentialsResponse.getCredentialId());
                             // The shown schedule is chosen in this order: an edited rule first,
                             // then the stored access schedule unless its type is ALWAYS, otherwise
                             // no restriction. The database is consulted only when the user has an
@@ -1904,7 +1904,7 @@ public class AccessControlFragment extends BaseFragment {
          * Runs when the entire access level holder is clicked.
          */
         public void onAccessLevelContainerClicked() {
-            AccessLevelFragment newFragment = AccessLevelFragment.newInstance(
+            AccessLevelFragment newFragment = AccessLevelFragment.create(
                     getUser(AccessControlFragment.this), alarmHub,
                     accessLevels.get(alarmHub));
             showFragment(AccessControlFragment.this, newFragment);

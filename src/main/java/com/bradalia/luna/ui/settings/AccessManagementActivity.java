@@ -625,7 +625,7 @@ public class AccessManagementActivity extends BaseActivity {
     public final Boolean loadDevices(List<Lock> houseLocks, List<Doorbell> houseDoorbells) throws Exception {
         // An empty list is passed as the third argument.
         CombinedLockData combinedData = AugustUtils.buildDeviceList(houseLocks, houseDoorbells, Collections.EMPTY_LIST, true);
-        this.devices = combinedData.getDevices();
+        this.devices = combinedData.getVisibleDevices();
         this.doorbellsById = combinedData.getDoorbellsById();
         return false;
     }
@@ -804,7 +804,7 @@ public class AccessManagementActivity extends BaseActivity {
      * of removal, before the user is taken off the devices.
      */
     public final void disposeAll() {
-        lockConnection.release();
+        lockConnection.disconnect();
     }
 
     public final void onLeaveConfirmed(MaterialDialog dialog, DialogAction action) {
@@ -1287,7 +1287,7 @@ public class AccessManagementActivity extends BaseActivity {
     public final Single<Result<Boolean>>  executeScheduleUpdate(Lock lock, ExecutorType.ExecutorLoadIntent.Scheduled updateExecutor) {
         ScheduleCoreExecutor executor = new ScheduleCoreExecutor(updateExecutor);
         ScheduleCredentialUploader writer = new ScheduleCredentialUploader(lock);
-        Single<Result<Boolean>> writeSingle = writer.upload(executor);
+        Single<Result<Boolean>> writeSingle = writer.executeCurrentRx(executor);
         return writeSingle;
     }
 }

@@ -272,7 +272,7 @@ public class CreateNewContactFragment extends BaseFragment {
      */
     private void onCountrySelected(CountryPicker countryPicker, Country country) {
         LOG.info("User selected country");
-        mCountryCode = country.getCountryCode();
+        mCountryCode = country.getCode();
         countryCodeText.setText(AugustUtils.getPhoneCountryCode(mCountryCode));
         countryPicker.dismiss();
     }

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import unnamed.AugustUtils;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LifecycleBinder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -148,7 +148,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
             }
             Glide.with(EditHouseOwnersActivity.this)
                     .load(user.getThumbnailUrl())
-                    .transition(new ImageOptions().crossFade())
+                    .transition(new DrawableTransitionOptions().crossFade())
                     .apply(RequestOptions.circleCrop()
                             .placeholder(R.drawable.ic_defaultuser))
                     .into(holder.userPic);

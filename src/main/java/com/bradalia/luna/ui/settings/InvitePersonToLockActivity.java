@@ -775,8 +775,8 @@ public class InvitePersonToLockActivity extends BaseActivity {
             if (device.isAlarmHub()) {
                 // This reads the invitee field set by combineLoadedData.
                 if (invitee.getUserID() != null) {
-                    CredentialsResponse response = credentialsRepository.getUserCredentialsFromDb(
-                            device.getAsAlarmHub().getHubId(),
+                    CredentialsResponse response = credentialsRepository.getAlarmUserCredentialsFromDb(
+                            device.getAsAlarmHub().getAlarmId(),
                             invitee.getUserID());
                     if (response != null) {
                         if (response.getAreaArm().isEmpty()) {
@@ -851,8 +851,8 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 doorbells,
                 devices,
                 true);
-        this.devices = combinedData.getDevices();
-        this.doorbells = combinedData.getDoorbells();
+        this.devices = combinedData.getVisibleDevices();
+        this.doorbells = combinedData.getDoorbellsById();
         invitee = user;
         return user;
     }

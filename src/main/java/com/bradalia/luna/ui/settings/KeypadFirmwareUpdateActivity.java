@@ -31,8 +31,8 @@ import javax.inject.Inject;
 
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
-import unnamed.DownloadObservable;
+import io.reactivex.Flowable;
+import org.reactivestreams.Publisher;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.KeypadRepository;
 import unnamed.LifecycleBinder;
@@ -114,12 +114,12 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         keypadRepository.updateFirmwareVersion(keypad, keypad.getPendingFirmwareVersion());
     }
 
-    private DownloadObservable installFirmwareIfConnected(Keypad keypad) throws Exception {
+    private Publisher<Float> installFirmwareIfConnected(Keypad keypad) throws Exception {
         // ensure connected
         if (!keypad.hasOpenBLConnection()) {
             // With no open connection this emits a single 0, so the bar stays at 0. The completion
             // branch never runs and no error dialog appears.
-            return BleConnection.just(0f);
+            return Flowable.just(0f);
         }
 
         // start installing
@@ -232,7 +232,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         keypad.setCurrentFirmwareVersion(keypad.getPendingFirmwareVersion());
         // The in-memory version changes at once; the repository write runs through TaskScheduler
         // instead of the calling thread.
-        TaskScheduler.submit(this::persistPendingFirmware);
+        TaskScheduler.submit2(this::persistPendingFirmware);
     }
 
     private void showErrorDialog(String errorMsg) {
@@ -316,7 +316,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         actionbarTitle.setText(R.string.firmware_update_title);
         Glide.with(this)
                 .load(R.drawable.img_puck_hero)
-                .apply(RequestOptions.defaultOptions())
+                .apply(new RequestOptions())
                 .into(heroImage);
         footerRightButton.setText(R.string.update_firmware_btn_label);
         footerRightButton.setOnClickListener(this::startUpdate);

@@ -50,7 +50,7 @@ import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.Snackbar;
-import unnamed.ComponentDependency;
+import unnamed.BrandUrlBuilder;
 import unnamed.DeviceType;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -84,7 +84,7 @@ public class KeypadSettingsActivity extends BaseActivity {
     @BindView(R.id.keypad_enabled_switch) Switch keypadEnabledSwitch;
     @BindView(R.id.one_touch_lock_switch) Switch oneTouchLockSwitch;
 
-    @Inject public ComponentDependency helpIntentFactory;
+    @Inject public BrandUrlBuilder helpIntentFactory;
 
     private Lock lock;
 

@@ -414,7 +414,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void observeViewModels() {
         lockPolicyViewModel.getHideEntryCodesResult().observe(this, result -> onHideEntryCodeLoaded(result));
         lockPolicyViewModel.getSecureRemoteAccessResult().observe(this, result -> onSecureRemoteAccessLoaded(result));
-        if (authenticationHelper.getAuthenticatorState().isAvailable()) {
+        if (authenticationHelper.getResult().isSuccess()) {
             setupSecureRemoteAccess();
             return;
         }
@@ -1582,7 +1582,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     @OnClick(2131428998)
     public void onTroubleshootClick() {
-        Intent intent = helpIntentFactory.createHelpIntent(SupportArticle.LOCK_TROUBLESHOOTING);
+        Intent intent = helpIntentFactory.createViewIntent(SupportArticle.LOCK_TROUBLESHOOTING);
         String url = troubleshootingUrl;
         startActivity(url != null && !url.isEmpty()
                 ? new Intent("android.intent.action.VIEW", Uri.parse(troubleshootingUrl)) : intent);

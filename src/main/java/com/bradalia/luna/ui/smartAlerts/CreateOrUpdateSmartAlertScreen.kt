@@ -53,7 +53,7 @@ import unnamed.AppTheme
 import unnamed.BaseDialog
 import unnamed.BodyText
 import unnamed.ConfirmationDialog
-import unnamed.DateFormatUtil
+import unnamed.DateTimeUtils
 import unnamed.EventTracker
 import unnamed.ItemText
 import unnamed.LabelText
@@ -332,7 +332,7 @@ fun CreateOrUpdateSmartAlertScreen(
                                     timeFormatter.getShortTime(
                                         alert.startTime,
                                         DateTimeZone.getDefault(),
-                                        DateFormatUtil.getShortTimeFormat(alert.startTime),
+                                        DateTimeUtils.shouldShowTimeZone(alert.startTime.zone),
                                     ),
                                 textAlign = TextAlign.Center,
                             )
@@ -347,7 +347,7 @@ fun CreateOrUpdateSmartAlertScreen(
                                     timeFormatter.getShortTime(
                                         alert.endTime,
                                         DateTimeZone.getDefault(),
-                                        DateFormatUtil.getShortTimeFormat(alert.endTime),
+                                        DateTimeUtils.shouldShowTimeZone(alert.endTime.zone),
                                     ),
                                 textAlign = TextAlign.Center,
                             )
@@ -414,7 +414,7 @@ fun CreateOrUpdateSmartAlertScreen(
                                 ) {
                                     LabelText(
                                         modifier = Modifier,
-                                        text = DateFormatUtil.getDayOfWeek(week),
+                                        text = DateTimeUtils.getDayOfWeek(week),
                                         color = if (selected) selectedTextColor else unselectedTextColor,
                                     )
                                 }

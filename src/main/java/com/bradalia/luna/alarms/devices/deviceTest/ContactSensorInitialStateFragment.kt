@@ -25,7 +25,7 @@ import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.alarms.model.DoorContact
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.ConfirmDismissDialog
 import unnamed.DeviceTestNavDirections
 import unnamed.SingleButtonInformationMessageScreen

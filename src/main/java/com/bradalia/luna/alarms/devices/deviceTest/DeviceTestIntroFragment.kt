@@ -25,7 +25,7 @@ import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.alarms.model.Siren
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 
 class DeviceTestIntroFragment : BaseFragment() {
   private val setupDataViewModel: AlarmDeviceSetupDataViewModel by activityViewModels(

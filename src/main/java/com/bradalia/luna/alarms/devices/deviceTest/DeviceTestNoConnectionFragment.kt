@@ -15,7 +15,7 @@ import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.DeviceSerialRouter
 import unnamed.DeviceTestNoConnectionFragmentDirections
 import unnamed.DeviceTestNoConnectionScreen

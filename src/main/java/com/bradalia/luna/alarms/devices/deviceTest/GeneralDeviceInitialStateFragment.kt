@@ -29,7 +29,7 @@ import com.bradalia.luna.alarms.model.Button
 import com.bradalia.luna.alarms.model.PirAlarmDevice
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.AlarmDeviceDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType

@@ -16,7 +16,7 @@ import com.bradalia.luna.alarms.devices.AlarmDeviceSetupDataViewModelFactory
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.ui.BaseFragment
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import kotlinx.coroutines.delay
 import unnamed.ScanBluetoothScreen
 

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * errorCode selects the dialog text in showDialog; only codes 0 to 3 have their own content.
  */
-class EntryCodeSyncException(message: String, val errorCode: Int) : IllegalStateException(message) {
+class EntryCodeSyncException(message: String?, val errorCode: Int) : IllegalStateException(message) {
 
     companion object {
 

@@ -12,6 +12,8 @@ import com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewState.InviteE
 import com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewState.LoadedSection
 import com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewState.Status
 import com.bradalia.luna.ui.accessControl.model.UserItem
+import com.github.michaelbull.result.onFailure
+import com.github.michaelbull.result.onSuccess
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -153,7 +155,7 @@ internal class InviteUserViewModel(
             // treated as eligible.
             val usersRecords = accessControlManager.getUsers(lockId, refresh = true).getOrNull()?.groupBy { it.userId }
             val result = getExistingUserItemsUseCase.getExistingUserItems(houseId, lockId) { user -> isUnclaimed(usersRecords, user) }
-            result.onDone { usersEligibleForAccess ->
+            result.onSuccess { usersEligibleForAccess ->
                 with(stateFlow.value) {
                     savedStateHandle[STATE_KEY] = copy(
                         loadedSections = loadedSections + LoadedSection.Users,
@@ -232,6 +234,7 @@ internal class InviteUserViewModel(
             // setSchedule. None is rejected.
             val schedule = when (inviteLevel) {
                 InviteAccessLevel.None -> error("Unsupported access level: None")
+                InviteAccessLevel.Credential -> error("Unsupported access level: Credential")
                 InviteAccessLevel.Owner -> Schedule.Always
                 InviteAccessLevel.Basic -> checkNotNull(currentState.schedule) { "schedule is null" }
             }
@@ -248,7 +251,7 @@ internal class InviteUserViewModel(
                 schedule = schedule,
                 userId = userId,
             )
-            result.onDone {
+            result.onSuccess {
                 savedStateHandle[STATE_KEY] = stateFlow.value.copy(status = Status.Success)
                 trackAccessControlInvitation("invitationSent")
             }
@@ -311,7 +314,7 @@ internal class InviteUserViewModel(
     class Factory(
         private val houseId: String,
         private val lockId: DeviceId,
-        private val assistedFactory: InviteUserViewModelFactory = app.inviteUserViewModelFactory,
+        private val assistedFactory: InviteUserViewModelFactory = app.inviteUserViewModelFactory(),
         savedStateRegistryOwner: SavedStateRegistryOwner,
     ) : AbstractSavedStateViewModelFactory(savedStateRegistryOwner, null) {
 

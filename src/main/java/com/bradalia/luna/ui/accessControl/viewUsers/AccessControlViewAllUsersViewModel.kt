@@ -21,7 +21,7 @@ import unnamed.ExistingUserItemsUseCase
 import unnamed.Logger3
 import unnamed.LunaLoggerFactory
 import unnamed.NetworkFailureType
-import unnamed.Result
+import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.onFailure
 import com.github.michaelbull.result.onSuccess
 import unnamed.launchViewStateLogger

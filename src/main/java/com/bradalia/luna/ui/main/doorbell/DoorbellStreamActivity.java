@@ -87,7 +87,7 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppSchedulers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.BulletTextBuilder;
 import unnamed.CoreComponent;
 import unnamed.DisposableTask;
@@ -408,7 +408,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
      * subscription ends at ON_PAUSE and onResume starts a new one, so only one runs at a time.
      */
     public final void startOverviewUpdates() {
-        BleConnection.interval(100, TimeUnit.MILLISECONDS, AppSchedulers.computation())
+        Flowable.interval(100, TimeUnit.MILLISECONDS, AppSchedulers.computation())
                 .observeOn(AppSchedulers.background())
                 .dropBacklog()
                 .filter(index -> hasRenderer(index))

@@ -50,7 +50,7 @@ import unnamed.AugustUtils;
 import com.google.gson.JsonObject;
 import unnamed.VisibilityAnimation;
 import unnamed.Logger4;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.ColumnExpression;
 import unnamed.StoryCursor;
 import unnamed.DateFormatter;
@@ -324,7 +324,7 @@ public class ActivityFeedFragment extends BaseFragment {
      */
     private void subscribeToDeviceEvents(Consumer<Object> showNewStoriesButton, Consumer<Throwable> storyError, ThrowingPredicate<JsonObject> filterDoorbellEvents) {
         // tap into updates from bridges
-        BleConnection
+        Flowable
                 .fromIterable(house.houseLocks())
                 .filter(Lock::hasBridge)
                 .flatMap(lock -> LunaBridgeController.getInstance().fetchStatus(lock))

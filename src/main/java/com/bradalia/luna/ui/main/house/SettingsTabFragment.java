@@ -100,7 +100,7 @@ public class SettingsTabFragment extends BaseFragment implements ActivityLaunche
         super.onActivityResult(requestCode, resultCode, data);
         // Refreshes on any result code, including a cancel.
         if (requestCode == 2001) {
-            viewModel.refreshHouse();
+            viewModel.refresh();
         }
     }
 

@@ -378,7 +378,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
 
         // Both a recorded sync time and synced lock capabilities are required. Otherwise the
         // activity finishes into first-time setup and viewModel stays null.
-        if (featureChecker.getValue(PreferenceKeys.getDatabaseSyncTime()) != null && featureChecker.getBoolean(PreferenceKeys.getHasSyncedLockCapabilities())) {
+        if (featureChecker.get(PreferenceKeys.getDatabaseSyncTime()) != null && featureChecker.isTrue(PreferenceKeys.getHasSyncedLockCapabilities())) {
             viewModel = new ViewModelProvider(this).get(KeychainViewModel.class);
             deviceSetupRulesViewModel = new ViewModelProvider(this, new DeviceSetupRulesViewModelFactory()).get(DeviceSetupRulesViewModel.class);
             viewModel.getHousesLiveData().observe(this, resourceObserver);
@@ -666,7 +666,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
             startActivity(WorksWithIntegrationActivity.createIntent(this, ((Result.Success<AugustAccessPartner>) result).getValue(), true));
         } else {
             // get exception
-            Throwable e = ((Result.Failure<AugustAccessPartner>) result).getError();
+            Throwable e = ((Result.Failure) result).getError();
             log.error("Could not find Air BnB Access Partner info", e);
 
             // A missing partner gets its own message. Any other error shows the generic server
@@ -777,18 +777,18 @@ public class KeychainActivity extends AbstractNavigationActivity {
     }
 
     public final Unit onUpdateDialogUpdate() {
-        viewModel.dismissUpdateDialog();
+        viewModel.onUpdateDialogDismiss();
         return Unit.INSTANCE;
     }
 
     public final Unit onUpdateDialogDismiss() {
         openBennuApp();
-        viewModel.dismissUpdateDialog();
+        viewModel.onUpdateDialogDismiss();
         return Unit.INSTANCE;
     }
 
     public final Unit onUpdateBannerClick() {
-        viewModel.dismissUpdateBanner();
+        viewModel.onUpdateBannerDismiss();
         return Unit.INSTANCE;
     }
 

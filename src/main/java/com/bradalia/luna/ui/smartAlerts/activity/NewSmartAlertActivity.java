@@ -36,6 +36,7 @@ import com.bradalia.luna.ui.smartAlerts.fragment.ChooseEventFragment;
 import com.bradalia.luna.ui.widgets.CustomImageTextView;
 
 import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -49,7 +50,7 @@ import unnamed.AugustUtils;
 import unnamed.LegacyDialogBuilder;
 import unnamed.DateFormatter;
 import unnamed.LifecycleBinder;
-import unnamed.DateTimeUtils2;
+import unnamed.DateTimeUtils;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.DeviceCapabilityDao;
@@ -200,9 +201,9 @@ public class NewSmartAlertActivity extends BaseActivity {
             view.setVisibility(scheduleAllowed ? View.VISIBLE : View.GONE);
             // Times are shown in the device's default zone, while updateTimes bounds them by the
             // lock's zone.
-            startTimeText.setText(timeFormatter.formatTime(smartAlert.getStartTime(), DateTimeZone.getDefault(), DateTimeUtils2.timeFormatFor(smartAlert.getStartTime())));
-            endTimeText.setText(timeFormatter.formatTime(smartAlert.getEndTime(), DateTimeZone.getDefault(), DateTimeUtils2.timeFormatFor(smartAlert.getEndTime())));
-            List<DayOfWeek> dayOfWeeks = smartAlert.getRecurrenceDays();
+            startTimeText.setText(timeFormatter.formatTime(smartAlert.getStartTime(), DateTimeZone.getDefault(), DateTimeUtils.shouldShowTimeZone(smartAlert.getStartTime().getZone())));
+            endTimeText.setText(timeFormatter.formatTime(smartAlert.getEndTime(), DateTimeZone.getDefault(), DateTimeUtils.shouldShowTimeZone(smartAlert.getEndTime().getZone())));
+            Set<DayOfWeek> dayOfWeeks = smartAlert.getRecurrenceDays();
             for (DayOfWeek day : dayOfWeeks) {
                 dayPicker.get(dayToIndex(day)).setSelected(true);
             }
@@ -226,8 +227,8 @@ public class NewSmartAlertActivity extends BaseActivity {
         smartAlert.addRecurrenceDay(DayOfWeek.WEDNESDAY);
         smartAlert.addRecurrenceDay(DayOfWeek.THURSDAY);
         smartAlert.addRecurrenceDay(DayOfWeek.FRIDAY);
-        startTimeText.setText(timeFormatter.formatTime(smartAlert.getStartTime(), DateTimeZone.getDefault(), DateTimeUtils2.timeFormatFor(smartAlert.getStartTime())));
-        endTimeText.setText(timeFormatter.formatTime(smartAlert.getEndTime(), DateTimeZone.getDefault(), DateTimeUtils2.timeFormatFor(smartAlert.getEndTime())));
+        startTimeText.setText(timeFormatter.formatTime(smartAlert.getStartTime(), DateTimeZone.getDefault(), DateTimeUtils.shouldShowTimeZone(smartAlert.getStartTime().getZone())));
+        endTimeText.setText(timeFormatter.formatTime(smartAlert.getEndTime(), DateTimeZone.getDefault(), DateTimeUtils.shouldShowTimeZone(smartAlert.getEndTime().getZone())));
         dayPicker.get(dayToIndex(DayOfWeek.MONDAY)).setSelected(true);
         dayPicker.get(dayToIndex(DayOfWeek.TUESDAY)).setSelected(true);
         dayPicker.get(dayToIndex(DayOfWeek.WEDNESDAY)).setSelected(true);
@@ -239,7 +240,7 @@ public class NewSmartAlertActivity extends BaseActivity {
 
     public final void bindDayButton(TextView view, int index) {
         DayOfWeek dayOfWeek = indexToDay(index);
-        view.setText(DateTimeUtils2.getDayLabel(dayOfWeek));
+        view.setText(DateTimeUtils.getDayOfWeek(dayOfWeek));
         view.setOnClickListener(view1 -> {
             toggleRecurrenceDay(view, dayOfWeek, view1);
         });
@@ -428,8 +429,8 @@ public class NewSmartAlertActivity extends BaseActivity {
         // move.
         endTimeEdited = false;
         // Update view
-        startTimeText.setText(timeFormatter.formatTime(smartAlert.getStartTime(), DateTimeZone.getDefault(), DateTimeUtils2.timeFormatFor(smartAlert.getStartTime())));
-        endTimeText.setText(timeFormatter.formatTime(smartAlert.getEndTime(), DateTimeZone.getDefault(), DateTimeUtils2.timeFormatFor(smartAlert.getEndTime())));
+        startTimeText.setText(timeFormatter.formatTime(smartAlert.getStartTime(), DateTimeZone.getDefault(), DateTimeUtils.shouldShowTimeZone(smartAlert.getStartTime().getZone())));
+        endTimeText.setText(timeFormatter.formatTime(smartAlert.getEndTime(), DateTimeZone.getDefault(), DateTimeUtils.shouldShowTimeZone(smartAlert.getEndTime().getZone())));
     }
 
     @OnClick(R.id.start_time_text) public void onClickStartTime() {
@@ -480,7 +481,7 @@ public class NewSmartAlertActivity extends BaseActivity {
     public void updateTimezoneLabels() {
         // The labels are only ever shown, never hidden again. The short name is taken for the
         // current instant, so it reflects daylight saving time as of now.
-        if (DateTimeUtils2.shouldShowTimezone(lockTimeZone)) {
+        if (DateTimeUtils.shouldShowTimeZone(lockTimeZone)) {
             String text = lockTimeZone.getShortName(System.currentTimeMillis());
             int count = timezoneInfo.size();
             for (int i = 0; i < count; i++) {
@@ -538,9 +539,9 @@ public class NewSmartAlertActivity extends BaseActivity {
         // An existing alert is updated by its rule ID, and a new one is created without one.
         if (editMode) {
             log.y("RuleID for smartalert : {}", AugustUtils.asIdentity(smartAlert.getRuleID()));
-            updateRequestObservable = AugustAPIClient.updateSmartAlertRule(smartAlert, smartAlert.getRuleID());
+            updateRequestObservable = AugustAPIClient.updateSmartAlert(smartAlert, smartAlert.getRuleID());
         } else {
-            updateRequestObservable = AugustAPIClient.updateSmartAlert(smartAlert);
+            updateRequestObservable = AugustAPIClient.createSmartAlert(smartAlert);
         }
 
         MaterialDialog dialog = new MaterialDialog.Builder(this)

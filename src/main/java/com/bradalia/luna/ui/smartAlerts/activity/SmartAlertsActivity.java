@@ -40,7 +40,7 @@ import unnamed.Disposable;
 import unnamed.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;
-import unnamed.ComponentDependency;
+import unnamed.BrandUrlBuilder;
 
 /**
  * Lists the smart alerts of one device and shows a banner when the lock's bridge is missing,
@@ -53,7 +53,7 @@ public class SmartAlertsActivity extends BaseActivity {
 	public BridgeRepository bridgeService;
 
 	public LockRepository lockService;
-	public ComponentDependency helpIntents;
+	public BrandUrlBuilder helpIntents;
 
 	@BindView(R.id.fab) FloatingActionButton addButton;
 	@BindView(R.id.smartAlertsEmpty) TextView emptyView;
@@ -154,7 +154,7 @@ public class SmartAlertsActivity extends BaseActivity {
 
 	@OnClick(R.id.header_help_link)
 	public void onHelpClick() {
-		Intent intent = helpIntents.intentFor(SupportArticle.SMART_ALERTS);
+		Intent intent = helpIntents.createViewIntent(SupportArticle.SMART_ALERTS);
 		startActivity(intent);
 	}
 
@@ -216,7 +216,7 @@ public class SmartAlertsActivity extends BaseActivity {
 
 	@OnClick(R.id.bridgeLearnMore)
 	public void onLearnMoreClicked() {
-		startActivity(helpIntents.intentFor(SupportArticle.PRODUCT_BRIDGE));
+		startActivity(helpIntents.createViewIntent(SupportArticle.PRODUCT_BRIDGE));
 	}
 
 	@Override public void onDestroy() {

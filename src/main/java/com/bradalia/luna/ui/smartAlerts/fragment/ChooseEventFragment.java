@@ -48,7 +48,7 @@ import unnamed.LockRepository;
 import unnamed.AugustServices;
 import org.slf4j.Logger;
 import unnamed.LifecycleEventFilter;
-import unnamed.TaskScheduler;
+import io.reactivex.Scheduler;
 import unnamed.EventBus;
 import unnamed.UserSelectionListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,7 +103,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
     public MaterialDialog dialog;
     public UserRecyclerAdapter userAdapter;
     public ExecutorService executor;
-    public TaskScheduler scheduler;
+    public Scheduler scheduler;
     public LockRepository lockService;
     public String selectedUserId;
 

@@ -71,7 +71,7 @@ data class CameraEventDetail(
                 dateTime = ed.timestamp?.toLong()?.let { DateTime(it) },
                 videoAvailable = ed.eventDoorbell?.videoAvailable ?: false,
                 videoUploadProgress = ed.eventDoorbell?.videoUploadProgress,
-                nest = ed.nest?.let { NestEvent.fromNest(it) }
+                nest = ed.nest?.let { NestEvent.fromNest(it, ed.title) }
             )
         }
 

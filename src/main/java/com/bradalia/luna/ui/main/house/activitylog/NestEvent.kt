@@ -5,11 +5,12 @@ import android.os.Parcelable
 import com.tallevo.network.model.Nest
 
 /**
- * A Nest camera's motion event as the activity feed shows it: its subtitle (the camera's name; the feed's "nest" object has no title), the span it
+ * A Nest camera's motion event as the activity feed shows it: its title (the feed event's own title; the "nest" object has none) and subtitle (the camera's name), the span it
  * covers (ISO times), its still and animated pictures, the tags the camera gave it and the Nest app link.
  * CameraEventDetail parcels it inline, so createFromParcel reads exactly what writeToParcel wrote.
  */
 data class NestEvent(
+    val title: String?,
     val subtitle: String?,
     val startTime: String?,
     val endTime: String?,
@@ -22,6 +23,7 @@ data class NestEvent(
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(title)
         dest.writeString(subtitle)
         dest.writeString(startTime)
         dest.writeString(endTime)
@@ -40,6 +42,7 @@ data class NestEvent(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
+                parcel.readString(),
                 parcel.createStringArrayList(),
                 parcel.readString(),
             )
@@ -47,7 +50,8 @@ data class NestEvent(
             override fun newArray(size: Int): Array<NestEvent?> = arrayOfNulls(size)
         }
 
-        fun fromNest(nest: Nest) = NestEvent(
+        fun fromNest(nest: Nest, title: String?) = NestEvent(
+            title = title,
             subtitle = nest.deviceName,
             startTime = nest.startTime,
             endTime = nest.endTime,

@@ -42,7 +42,7 @@ import unnamed.AppPreferences;
 import unnamed.AutoUnlockNotifications;
 import unnamed.AppFeatureRepository;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.BluetoothEnabledHelper;
 import unnamed.ConnectionState;
 import unnamed.DateFormatter;
@@ -579,7 +579,7 @@ public class LockConnectionController {
         }
     }
 
-    public BleConnection<RemoteLockStatus> observeRemoteStatus() {
+    public Flowable<RemoteLockStatus> observeRemoteStatus() {
         return LunaBridgeController.getInstance().fetchStatus(lock);
     }
 
@@ -756,7 +756,7 @@ public class LockConnectionController {
             if (connectionMode == ConnectionMode.OnlyBridge) {
                 updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, true);
             }
-            final BleConnection<RemoteLockStatus> remoteStatus;
+            final Flowable<RemoteLockStatus> remoteStatus;
             // A STATUS command is sent only when no known remote state is cached. Otherwise the
             // existing status feed for the lock is used.
             if(LunaBridgeController.getInstance().getRemoteLockStatus(lock).hasKnownState()) {
@@ -776,7 +776,7 @@ public class LockConnectionController {
 
             // This is the 60-second watchdog. Unless onRemoteStatus or onRemoteError disposes it
             // first, it ends in onRemoteStatusTimeout.
-            bridgeTimeoutSubscription = BleConnection.X0(60, TimeUnit.SECONDS)
+            bridgeTimeoutSubscription = Flowable.X0(60, TimeUnit.SECONDS)
                     .l0(MainScheduler.b())
                     .u(this::clearWatchdogInhibited)
                     .b(this::onRemoteStatusTimeout);
@@ -785,7 +785,7 @@ public class LockConnectionController {
             bridgeStatusSubscription = remoteStatus
                     .l0(MainScheduler.b())
                     .h1(1, TimeUnit.SECONDS)
-                    .O0(BleConnection::q)
+                    .O0(Flowable::q)
                     .a(this::onRemoteStatus,
                             (Throwable e) -> onRemoteError(operation, e));
             bridgeSubscriptions.add(bridgeStatusSubscription);
@@ -1135,7 +1135,7 @@ public class LockConnectionController {
      */
     public final void authenticateThenOperate(final LockActionType lockAction) {
         final AuthenticationOperation.RemoteOperation op = new AuthenticationOperation.RemoteOperation(lockAction);
-        final LiveData<Result<Boolean, AuthenticationError>> liveData = doorCache.checkAuthentication(lock.getID(), op);
+        final LiveData<Result<Boolean, AuthenticationError>> liveData = doorCache.authenticationRequired(lock.getID(), op);
         Observer<Result<Boolean, AuthenticationError>> observer = new Observer<Result<Boolean, AuthenticationError>>() {
             @Override
             public void onChanged(final Result<Boolean, AuthenticationError> booleanAuthenticationStorageResult) {

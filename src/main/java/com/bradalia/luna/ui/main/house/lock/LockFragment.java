@@ -75,7 +75,7 @@ import unnamed.FirmwareUpdateEvent;
 import unnamed.HouseRepository;
 import com.google.gson.JsonObject;
 import unnamed.LifecycleBinder;
-import unnamed.LocationProvider;
+import unnamed.LocationFetcher;
 import unnamed.LocationUtils;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.DoorState2;
@@ -758,7 +758,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         // entry, not a fresh lookup.
         if (!entry.isActive()) {
             DeviceLocation savedEntry = entry;
-            LocationProvider.getInstance().requestLocation(getContext(), 101)
+            LocationFetcher.getInstance().requestLocation(getContext(), 101)
                     .subscribe(location -> {
                         LOG.debug("Saving location of {}", AugustUtils.asIdentity(lock.getID()));
                         savedEntry.update();
@@ -1145,7 +1145,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         // operating the lock.
         binding.lockButton.setOnClickListener(v -> onAccessButtonClicked(v));
 
-        dialogs.showFixDialog(User.currentUser().isOwnerForLock(lock), this::openUnityLostKey, this::openModuleNeedsKey);
+        dialogs.showFixLockDialog(User.currentUser().isOwnerForLock(lock), this::openUnityLostKey, this::openModuleNeedsKey);
     }
 
     public final Unit openMasterCodeSettings() {

@@ -19,11 +19,11 @@ import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmod
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
 import unnamed.AnimatedNavHost
 import unnamed.AppLoggerFactory
-import unnamed.BrowserFallback
+import unnamed.CustomTabsFallback
 import unnamed.CustomTabsHelper
-import unnamed.ExitQuittingRegisterCredentialsScreen
+import unnamed.RegisterPandoraFingerprintQuittingScreen
 import unnamed.FireAnalytics
-import unnamed.KeypadFlowSuccessScreen
+import unnamed.RegisterPandoraFingerprintSuccessScreen
 import unnamed.RegisterFingerprintEvent
 import unnamed.RegisterFingerprintEvent.EntryPandoraConnectionError
 import unnamed.RegisterFingerprintEvent.EntryPinsNetworkFailure
@@ -114,10 +114,13 @@ class RegisterPandoraFingerprintFragment : BaseFragment() {
                         )
                     }
                     expandDefaultTransitionComposable("RegisterFingerprintSuccess") {
-                        KeypadFlowSuccessScreen(
+                        val retryAction = getRetryAction()
+                        RegisterPandoraFingerprintSuccessScreen(
                             viewModel,
                             { this@apply.finishHost() },
-                            getRetryAction()
+                            { retryAction?.invoke() },
+                            retryAction != null,
+                            { this@apply.finishHost() },
                         )
                     }
                     addVerticalComposable(
@@ -213,7 +216,7 @@ class RegisterPandoraFingerprintFragment : BaseFragment() {
                         )
                     }
                     expandDefaultTransitionComposable("RegisterFingerprintQuitting") {
-                        ExitQuittingRegisterCredentialsScreen(
+                        RegisterPandoraFingerprintQuittingScreen(
                             viewModel,
                             { this@apply.finishHost() }
                         )
@@ -233,7 +236,7 @@ class RegisterPandoraFingerprintFragment : BaseFragment() {
                     requireActivity(),
                     customTabIntent,
                     Uri.parse(url),
-                    BrowserFallback(),
+                    CustomTabsFallback(),
                 )
             }
         }

@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmod
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.UnregisterPandoraFingerprintViewModelFactory
 import unnamed.AnimatedNavHost
 import unnamed.CustomTabsHelper
-import unnamed.DefaultCustomTabFallback
+import unnamed.CustomTabsFallback
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.PandoraUnregisterFingerprintErrorScreen
@@ -133,7 +133,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
                                     unregisterFragment.requireActivity(),
                                     intent,
                                     uri,
-                                    DefaultCustomTabFallback(),
+                                    CustomTabsFallback(),
                                 )
                             }
                         }

@@ -41,7 +41,7 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.CoreComponent;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.ImageTextSwitcher;
@@ -203,9 +203,9 @@ public class UnityLostKeyActivity extends BaseActivity {
         return ((Single<Lock>) lock.openBLConnection(null).flatMap(lock -> {
             AugustBluetoothManager.ConnectionError error = lock.getBluetoothConnectionError();
             if (error != null) {
-                return BleConnection.error(new BluetoothException(error.toString()));
+                return Flowable.error(new BluetoothException(error.toString()));
             } else {
-                return BleConnection.just(lock);
+                return Flowable.just(lock);
             }
         })
                 .timeout(10, TimeUnit.SECONDS)

@@ -22,10 +22,10 @@ import unnamed.DeviceType
 import unnamed.DeviceVendor
 import unnamed.EdgeToEdgeNavHost
 import unnamed.MatterRoutes
-import unnamed.PackageHelper
+import com.bradalia.luna.utils.isAppInstalled
+import com.bradalia.luna.utils.openPlayStoreListing
 import unnamed.PelneTroAlertDialog
 import unnamed.addComposable
-import unnamed.addForwardComposable
 
 /**
  * Entry point for the Matter Setup flow.
@@ -104,7 +104,7 @@ fun MatterSetupNavHost(
             MatterCompleteDestination(this, it, deviceId, onFinish, flowParams, onQuitSetup, appSelection, quitPromptVisible)
         }
 
-        addForwardComposable(
+        addComposable(
             route = "error/{errorType}",
         ) {
             MatterSetupErrorContent(flowParams, appSelection, navController, onQuitSetup, quitPromptVisible, skipPromptVisible)
@@ -170,13 +170,13 @@ fun skipSetup(skipPromptVisible: MutableState<Boolean>) {
 
 // Continues to the prepare step when the Google Home app is installed, otherwise opens the app's store intent.
 internal fun onConnectToGoogleHome(context: Context, navController: NavHostController) {
-    if (PackageHelper.isGoogleHomeInstalled(context)) {
+    if (context.isAppInstalled("com.google.android.apps.chromecast.app")) {
         navController.navigate(MatterRoutes.prepareRoute(AppSelection.GoogleHome))
         return
     }
     // The flow stays on the current screen after opening the store, so the user has to
     // continue again once the app is installed.
-    context.startActivity(PackageHelper.getAppStoreIntent(context, "com.google.android.apps.chromecast.app"))
+    context.openPlayStoreListing("com.google.android.apps.chromecast.app")
 }
 
 private fun openMatterSettings(flowParams: MatterSetupFlowParams, context: Context, deviceId: DeviceId, onFinish: () -> Unit) {

@@ -26,6 +26,7 @@ import java.util.concurrent.CancellationException
 
 import unnamed.AugustDeviceDataProvider
 import unnamed.DeviceConnection2
+import unnamed.connectionType
 import unnamed.DeviceConnectionService
 import unnamed.LunaLoggerFactory
 import unnamed.SetupResourcesRepository
@@ -101,7 +102,7 @@ class FirmwareUpdateProgressViewModel(
         updateJob = viewModelScope.launch {
             state.update { it.copy(status = Status.Starting) }
             val connection: DeviceConnection2 = deviceConnectionService
-                .getConnectionManager(deviceId).getConnection()
+                .getConnectionManager(deviceId).getConnection(connectionType(DeviceConnection2::class))
 
             // The image is picked by the index held in state, which starts at the constructor's
             // updateIndex; an index past the end of updates throws here.
@@ -110,9 +111,9 @@ class FirmwareUpdateProgressViewModel(
             val chipset = Chipset.decode(updateData.chipsetId)
 
             runCatching {
-                deviceDataProvider.getFirmwareUpdate(
+                deviceDataProvider.getFirmwareUpdateImage(
                     deviceId = deviceId,
-                    firmwareVersion = updateData.updateVersion,
+                    currentVersion = updateData.currentVersion,
                     chipset = chipset,
                 )
             }.onFailure { e ->

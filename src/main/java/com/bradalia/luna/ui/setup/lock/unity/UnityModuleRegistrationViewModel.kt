@@ -9,6 +9,7 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.credential.Credential
+import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.model.entrycode.EntryCodeUser
 import com.bradalia.luna.model.schedule.EntryCodeSchedule
@@ -175,7 +176,7 @@ class UnityModuleRegistrationViewModel(
                             Credential(
                                 lock.getID(),
                                 it.second.toInt(),
-                                null,
+                                CredentialType.PIN,
                                 EntryCodeState.CREATED,
                                 it.first,
                                 EntryCodeSchedule(),
@@ -374,7 +375,7 @@ class UnityModuleRegistrationViewModel(
             // Without unityHostLockInfo the initial failure is returned and no step is recorded
             // here. The status then comes from the caller, SYNC_LOCK_UPDATE_LOCK_CAPABILITIES.
             if (it.unityHostLockInfo != null) {
-                lockCapabilitiesRepository.fetchCapabilities(
+                lockCapabilitiesRepository.fetch(
                     CapabilitiesInput(
                         AugDeviceType.LOCK.toQueryString(),
                         it.getID(),

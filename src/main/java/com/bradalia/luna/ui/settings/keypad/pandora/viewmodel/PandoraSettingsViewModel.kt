@@ -55,7 +55,7 @@ class PandoraSettingsViewModel(
    * calling them before then throws.
    */
   lateinit var mLock: Lock
-  var settings: KeypadSettings = KeypadSettings()
+  private var settings: KeypadSettings = KeypadSettings()
   var deviceInfo: KeypadDeviceInfo = KeypadDeviceInfo()
   private val connectJob = ManagedLockConnection()
 
@@ -381,6 +381,13 @@ class PandoraSettingsViewModel(
       saveKeypadSettings(
           KeypadSettings(googleAssistantDoorbellNotification = enabled),
           onSuccess = { settings.googleAssistantDoorbellNotification = enabled },
+      )
+
+  /** Saves the keypad's on/off state to the server once the keypad took it over Bluetooth. */
+  fun setKeypadEnabled(enabled: Boolean) =
+      saveKeypadSettings(
+          KeypadSettings(keypadEnabled = enabled),
+          onSuccess = { settings.keypadEnabled = enabled },
       )
 
   fun setAudioVolume(enabled: Boolean) {

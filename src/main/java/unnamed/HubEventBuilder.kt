@@ -1,0 +1,21 @@
+package unnamed
+
+import com.bradalia.luna.alarms.model.AlarmHub
+
+/**
+ * Adds the alarm hub's details to the base metrics, as LockMetricsDecorator ("lockData") and
+ * MetricsWithBridge ("venusData") do for a lock and a bridge. No file gives the hub's key:
+ * "hubData" here; the details' keys are BridgeDetailsMapper's.
+ */
+class HubEventBuilder(
+    private val baseMetrics: BaseMetrics,
+    private val alarmHub: AlarmHub
+) : BaseMetrics {
+    override fun collectMetrics(): ib9 = baseMetrics.collectMetrics().apply {
+        val details = ImmutableEventData().apply {
+            put("id", alarmHub.deviceId)
+            put("serialNumber", alarmHub.deviceSerialNumber)
+        }
+        addProperty("hubData", details.toString())
+    }
+}
