@@ -7,7 +7,7 @@ package unnamed
  */
 class AccessControl {
   /** Access-control scope for users; it compares and prints under its own fixed values. */
-  object AccessControlUsers : SyncScope(isUserScope = true) {
+  object AccessControlUsers : SyncScope(autoSync = true) {
     /**
      * Any AccessControlUsers instance equals this one, not only the same reference.
      */
@@ -22,13 +22,13 @@ class AccessControl {
   }
 
   /** Access-control scope for syncing, granted from the guest role. */
-  data object AccessControlSync : SyncScope(role = Role.Guest, isUserScope = false)
+  data object AccessControlSync : SyncScope(requiredAccessLevel = AccessLevel3.Guest, autoSync = false)
 
   /** Access-control scope for testing, granted from the guest role. */
-  data object AccessControlTest : SyncScope(role = Role.Guest, isUserScope = false)
+  data object AccessControlTest : SyncScope(requiredAccessLevel = AccessLevel3.Guest, autoSync = false)
 
   /** Access-control scope for clearing access. */
-  data object AccessControlClear : SyncScope(isUserScope = false)
+  data object AccessControlClear : SyncScope(autoSync = false)
 
   companion object Companion {
     /**

@@ -234,7 +234,7 @@ class AccessSaveManager(
         // When updatedRule is null, the user is re-added to the lock at GUEST level instead of to
         // a rule. An empty response counts as a failure on both paths.
         return updatedRule?.let {
-            when (val response = mAugustAPIClient.addUserToRule(
+            when (val response = mAugustAPIClient.createRuleForUser(
                 managedUser,
                 lock.id,
                 updatedRule
@@ -330,7 +330,7 @@ class AccessSaveManager(
 
                 // The credential carries the old schedule and the intent carries the new one, so
                 // each executor sees both.
-                val executorType = ExecutorType.ScheduleType.ExecutorLoadIntent(
+                val executorType = ExecutorType.ExecutorLoadIntent.Scheduled(
                     credential,
                     lock,
                     TransportMode.Fallback(lockConnection),
@@ -339,7 +339,7 @@ class AccessSaveManager(
                     newSchedule
                 )
 
-                uploader.upload(createScheduleExecutor(lock, executorType))
+                uploader.execute(createScheduleExecutor(lock, executorType))
             }
 
             // The commit is skipped when any slot failed, so the uploader commits only if every
@@ -349,7 +349,7 @@ class AccessSaveManager(
                 return Result.Failure(IllegalStateException("update per user schedule failed"))
             }
 
-            uploader.commit(TransportMode.Fallback(lockConnection), true)
+            uploader.syncPerUserSchedules(TransportMode.Fallback(lockConnection), true)
             logger.debug("update Per User Schedule Success")
             return Result.Success(Unit)
 

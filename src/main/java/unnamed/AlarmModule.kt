@@ -20,16 +20,16 @@ object AlarmModule {
 
     @JvmStatic
     fun provideAlarmDao(database: AlarmDatabase): AlarmDao {
-        return database.alarmDao()
+        return database.getAlarmDao()
     }
 
     @JvmStatic
     fun provideAlarmTimerDao(database: AlarmDatabase): UserCredentialsDao {
-        return database.alarmTimerDao()
+        return database.getAlarmTimerDao()
     }
     @JvmStatic
     fun provideAlarmAccessScheduleDao(database: AlarmDatabase): AlarmAccessScheduleDao {
-        return database.alarmAccessScheduleDao()
+        return database.getCredentialsDao()
     }
     @JvmStatic
     fun provideAlarmRepository(
@@ -40,11 +40,11 @@ object AlarmModule {
         // The repository takes its DAOs straight from the database, not from the DAO providers
         // above.
         return AlarmRepositoryImpl(
-            alarmDatabase.alarmDao(),
-            alarmDatabase.alarmTimerDao(), alarmDatabase.alarmAccessScheduleDao(),augustAPI,houseRepository)
+            alarmDatabase.getAlarmDao(),
+            alarmDatabase.getAlarmTimerDao(), alarmDatabase.getCredentialsDao(),augustAPI,houseRepository)
     }
     @JvmStatic
     fun provideDispatcher(): vc4 {
-        return xv5.c().H()
+        return xv5.Main.immediate
     }
 }

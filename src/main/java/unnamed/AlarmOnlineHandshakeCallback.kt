@@ -7,7 +7,7 @@ import com.bradalia.luna.utils.Result
 @StabilityInferred(parameters = 0)
 class AlarmOnlineHandshakeCallback : AugustEncryptionV2.HttpInterface {
   init {
-    AppComponent.get().register(this)
+    AppComponent.get().inject(this)
   }
 
   /**

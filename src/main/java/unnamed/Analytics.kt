@@ -59,8 +59,8 @@ abstract class Analytics {
     fun logAction(action: String, propertiesMap: Map<String, String>) {
       val tree = gson.toJsonTree(propertiesMap)
       val event = ib9()
-      event.A(action, tree)
-      hmi.e(event)
+      event.add(action, tree)
+      EventBus.post(event)
       tya.l(action).y("{}", propertiesMap)
     }
   
@@ -80,21 +80,21 @@ abstract class Analytics {
   
     private fun sendEvent(properties: f49, eventName: String) {
       User.currentUser()?.getBestIdentifier()?.let {
-        properties.O("userId", it)
+        properties.put("userId", it)
       }
       val bundle = Bundle()
-      val iterator = properties.r()
+      val iterator = properties.keys()
       while (iterator.hasNext()) {
         val key = iterator.next()
-        bundle.putString(key, properties.I(key))
+        bundle.putString(key, properties.optString(key))
       }
       // eventName goes to Firebase unchanged, unlike logEventWithPropertiesAndUser, which replaces
       // spaces.
       firebaseAnalyticsInstance.logEvent(eventName, bundle)
       val tree = gson.toJsonTree(properties)
       val event = ib9()
-      event.A(eventName, tree)
-      hmi.e(event)
+      event.add(eventName, tree)
+      EventBus.post(event)
     }
     
     private fun sendAllEvents(action: String, propertiesMap: Map<String, String>) {

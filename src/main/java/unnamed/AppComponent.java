@@ -491,6 +491,8 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(DoorbellCall doorbellCall);
 
+    void inject(AlarmOnlineHandshakeCallback alarmOnlineHandshakeCallback);
+
     void inject(ChooseHouseFragment chooseHouseFragment);
 
     void inject(LockSettingsActivityJ lockSettingsActivityJ);

@@ -73,7 +73,7 @@ class AppReviewPromptManagerImpl(
         // Emits true only while the prompt is required and not yet shown.
         combine(
             storage.observeAppReviewPromptRequired(),
-            storage.appReviewPromptRequiredState
+            storage.getAppReviewPromptRequiredState()
         ) { promptRequired, promptShown ->
             promptRequired.let { it && !promptShown }
         }.distinctUntilChanged()
@@ -85,7 +85,7 @@ class AppReviewPromptManagerImpl(
      */
     private fun whenFeatureIsEnabled(block: suspend () -> Flow<Boolean>) =
         appFeatureRepository
-            .get(FeatureFlags.enableAppReviewPrompt)
+            .observe(FeatureFlags.enableAppReviewPrompt)
             .flatMapLatest { enabled ->
                 if (enabled) block() else flowOf(false)
             }

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -17,8 +17,8 @@ class AppReviewPromptStore2(
          * These strings are the stored preference names; renaming one leaves values already saved
          * under the old name unread.
          */
-        val dismissedKey: Preferences.Key<Boolean> = PreferencesKeys.booleanKey("wasAppReviewPromptDismissed")
-        val requiredKey: Preferences.Key<Boolean> = PreferencesKeys.booleanKey("isAppReviewPromptRequired")
+        val dismissedKey: Preferences.Key<Boolean> = booleanPreferencesKey("wasAppReviewPromptDismissed")
+        val requiredKey: Preferences.Key<Boolean> = booleanPreferencesKey("isAppReviewPromptRequired")
     }
 
     override fun getAppReviewPromptRequiredState(): Flow<Boolean> {

@@ -120,6 +120,6 @@ class AppSignatureHelper(private val context: Context) {
     }
     
     companion object {
-        private val logger = createLogger("AppSignatureHelper")
+        private val logger = LunaLoggerFactory.getLogger("AppSignatureHelper")
     }
 }

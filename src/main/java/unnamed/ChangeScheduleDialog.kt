@@ -11,12 +11,12 @@ import androidx.compose.ui.res.stringResource
 fun ChangeScheduleDialog(
     onClickLeftButton: () -> Unit,
     onClickRightButton: () -> Unit) {
-    TwoButtonAlertDialog(
-        description = stringResource(id = 2132017240),
-        bodyTextSpecial = stringResource(id = 2132017239),
+    PelneTroAlertDialog(
+        title = stringResource(id = 2132017240),
+        text = stringResource(id = 2132017239),
         leftButtonText = stringResource(id = 2132017519),
         rightButtonText = stringResource(id = 2132017238),
-        onClickLeftButton = onClickLeftButton,
-        onClickRightButton = onClickRightButton
+        onLeftClick = onClickLeftButton,
+        onRightClick = onClickRightButton
     )
 }

@@ -515,7 +515,7 @@ public final class DaggerAppComponent {
 
     public final AlarmDeviceSetupDataViewModelFactory injectAlarmDeviceSetupDataViewModelFactory(
         AlarmDeviceSetupDataViewModelFactory factory) {
-      factory.alarmRepository = alarmHubRepositoryProvider.get();
+      factory.alarmRepository = alarmRepository();
       return factory;
     }
 
@@ -552,9 +552,9 @@ public final class DaggerAppComponent {
      * A ViewModel class not listed here is absent from the map.
      */
     public final Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelProviderMap() {
-      return ImmutableMap.of(CameraLiveStreamViewModel.class, cameraLiveStreamViewModelProvider, CameraDashboardViewModel.class, cameraDashboardViewModelProvider,
-          CameraVideoPlaybackViewModel.class, cameraVideoPlaybackViewModelProvider, CameraSettingsViewModel.class, cameraSettingsViewModelProvider,
-          SharedUseCasesViewModel.class, sharedUseCasesViewModelProvider);
+      return ImmutableMap.of(CameraLiveStreamViewModel.class, (javax.inject.Provider) cameraLiveStreamViewModelProvider, CameraDashboardViewModel.class, (javax.inject.Provider) cameraDashboardViewModelProvider,
+          CameraVideoPlaybackViewModel.class, (javax.inject.Provider) cameraVideoPlaybackViewModelProvider, CameraSettingsViewModel.class, (javax.inject.Provider) cameraSettingsViewModelProvider,
+          SharedUseCasesViewModel.class, (javax.inject.Provider) sharedUseCasesViewModelProvider);
     }
 
     @Override
@@ -1809,6 +1809,11 @@ public final class DaggerAppComponent {
     public void inject(com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWifiProvisionFragment instance) {
     }
 
+    @Override
+    public void inject(AlarmOnlineHandshakeCallback instance) {
+      instance.repository = alarmHubRepositoryProvider.get();
+    }
+
     /** The graph's core part is the graph itself (AppComponent extends ModuleDependency). */
     @Override
     public ModuleDependency coreDependencies() {
@@ -2021,7 +2026,7 @@ public final class DaggerAppComponent {
       instance.mLockRepository = lockRepositoryProvider.get();
       instance.mHouseRepository = houseRepositoryProvider.get();
       instance.mDoorbellRepository = doorbellRepositoryProvider.get();
-      instance.mAlarmRepository = alarmHubRepositoryProvider.get();
+      instance.mAlarmRepository = alarmRepository();
       instance.guestListRepository = guestListFetcher();
       return instance;
     }

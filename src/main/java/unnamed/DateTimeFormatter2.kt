@@ -26,9 +26,16 @@ class DateTimeFormatter2(
     private fun timeFormat(): DateTimeFormatter =
         DateTimeFormatter.ofPattern(if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a", locale)
 
+    /** The initials of a name, one letter per word for its first two words: "Ada Lovelace" gives "AL". */
+    fun initials(name: String?): String =
+        name.orEmpty().split(' ').filter { it.isNotBlank() }.take(2).joinToString("") { it.take(1).uppercase(locale) }
+
     /** First and last name joined by a space, leaving out a missing or blank part. */
     fun formatName(firstName: String?, lastName: String?): String =
         listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
+
+    /** A typed full name as it is sent and checked: without leading and trailing blanks. */
+    fun formatName(name: String): String = name.trim()
 
     fun formatDate(date: LocalDate): String = date.format(dateFormat)
 

@@ -8,5 +8,5 @@ class DependencyModule {
     /**
      * Each call builds a new store around storage obtained from context.
      */
-    fun store(context: Context): AppReviewPromptStore = AppReviewPromptStore2(getAppReviewPromptStorage(context))
+    fun store(context: Context): AppReviewPromptStore = AppReviewPromptStore2(context.appReviewPromptStorage)
 }

@@ -14,7 +14,7 @@ object DevicePropertiesDatabaseProvider {
             context,
             DevicePropertiesDatabase::class.java, "device_properties"
         ).addMigrations(
-            *DevicePropertiesDatabase.allMigrations
+            *DevicePropertiesDatabase.getAllMigrations()
         ).build()
     }
 }

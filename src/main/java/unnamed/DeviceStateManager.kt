@@ -69,9 +69,9 @@ class DeviceStateManager(
         // combine emits only after all three flows have emitted once, so until then the flags stay
         // false.
         combine(
-            deviceConnections.findConnection(ConnectionType.BLE).isOnline,
-            deviceConnections.findConnection(ConnectionType.WIFI).isOnline,
-            deviceConnections.findConnection(ConnectionType.MATTER).isConnected
+            deviceConnections.findConnection<RetryingDeviceCommander>(ConnectionType.BLE)!!.availableFlow,
+            deviceConnections.findConnection<RetryingDeviceCommander>(ConnectionType.WIFI)!!.availableFlow,
+            deviceConnections.findConnection<RetryingDeviceCommander>(ConnectionType.MATTER)!!.connectedFlow
         ) { bleConnected, wifiConnected, matterConnected ->
             isBleConnected = bleConnected
             isWifiConnected = wifiConnected

@@ -197,7 +197,7 @@ public class DoorbellAnalytics {
         lastSplitMillis = timestamp;
         currentState = newState;
 
-        AnalyticsReporter.post(payload);
+        EventBus.post(payload);
     }
 
     public static void logCallEnd(@NonNull String endState, Doorbell doorbell, @Nullable Long sessionId) {
@@ -213,14 +213,14 @@ public class DoorbellAnalytics {
         eventData.addProperty("vulcanResult", endState);
         payload.add("eventData", eventData);
 
-        AnalyticsReporter.post(payload);
+        EventBus.post(payload);
     }
 
     @Deprecated
     public static void logTcpWakeup(Doorbell doorbell, Telemetry telemetry, String outcome) {
 
         if (doorbell.supportsTcpWakeup()) {
-            AnalyticsReporter.post(createTcpWakeupMetrics(doorbell, telemetry, outcome).getPayload());
+            EventBus.post(createTcpWakeupMetrics(doorbell, telemetry, outcome).getPayload());
         }
     }
 
@@ -242,12 +242,12 @@ public class DoorbellAnalytics {
 
         payload.add("eventData", eventData);
 
-        AnalyticsReporter.post(payload);
+        EventBus.post(payload);
     }
 
     @Deprecated
     public static void logWatchLiveAttemptMetrics(String eventOutcome, Doorbell doorbell, Telemetry telemetry, long startTimeMillis) {
-        AnalyticsReporter.post(createWatchLiveMetrics(doorbell, 0, eventOutcome, startTimeMillis, telemetry).getPayload());
+        EventBus.post(createWatchLiveMetrics(doorbell, 0, eventOutcome, startTimeMillis, telemetry).getPayload());
     }
 
     public static void logWatchLiveUserAttempt(String eventOutcome, Doorbell doorbell, @Nullable Long sessionId, long startTimeMillis, Telemetry telemetry) {
@@ -277,7 +277,7 @@ public class DoorbellAnalytics {
 
         payload.add("eventData", eventData);
 
-        AnalyticsReporter.post(payload);
+        EventBus.post(payload);
     }
 
     public static void logWatchLiveUserExperience(long timeToPresence, long totalUserWait, Doorbell doorbell, @Nullable Long sessionId) {
@@ -297,7 +297,7 @@ public class DoorbellAnalytics {
 
         payload.add("eventData", eventData);
 
-        AnalyticsReporter.post(payload);
+        EventBus.post(payload);
     }
 
     @Deprecated

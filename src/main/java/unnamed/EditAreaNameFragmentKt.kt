@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import com.pelnetro.design.composables.banner.NegativeBanner
 import com.pelnetro.design.composables.banner.PositiveBanner
 
@@ -104,7 +104,7 @@ fun EditAreaNameScreen(
             isSaving = false
             showBanner = true
         }
-        is ViewModelResult.Error -> {
+        is ViewModelResult.Failure -> {
             isSaving = false
             showErrorBanner = true
         }

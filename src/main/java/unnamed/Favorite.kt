@@ -3,7 +3,7 @@ package unnamed
 /**
  * A favorite with its id and position.
  */
-internal data class Favorite(
+data class Favorite(
   val id: String,
 
   /**

@@ -9,7 +9,7 @@ class FavoriteRepositoryImpl(private val dashboardDao: FavoritesDao) : Favorites
         return dashboardDao.getAllFavorites().map { FavoriteMapper.toFavorite(it) }
     }
 
-    override suspend fun addFavorite(favorite: Favorite) {
+    override suspend fun updateFavorite(favorite: Favorite) {
         dashboardDao.updateFavorite(FavoriteMapper.toEntity(favorite))
     }
 
@@ -20,7 +20,7 @@ class FavoriteRepositoryImpl(private val dashboardDao: FavoritesDao) : Favorites
         dashboardDao.deleteFavorite(favoritesId)
     }
 
-    override suspend fun removeFavorite(favorite: Favorite) {
+    override suspend fun insertFavorite(favorite: Favorite) {
         dashboardDao.insertFavorite(FavoriteMapper.toEntity(favorite))
     }
 

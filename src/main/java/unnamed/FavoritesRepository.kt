@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Favorites can be removed either by the object or by its id.
+ * Favorites are inserted and updated as objects and deleted by their id.
  */
 interface FavoritesRepository {
-    suspend fun addFavorite(favorite: Favorite)
+    suspend fun updateFavorite(favorite: Favorite)
     suspend fun deleteFavoriteById(favoritesId: String)
     suspend fun getFavorites(): List<Favorite>
-    suspend fun removeFavorite(favorite: Favorite)
+    suspend fun insertFavorite(favorite: Favorite)
 }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.data.dto.FirmwareUpdateResponse
 import com.bradalia.luna.alarms.ota.OTAUpdatesViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 
 @Composable
 fun InstallingOTAUpdatesScreen(

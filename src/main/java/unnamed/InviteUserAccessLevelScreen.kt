@@ -37,8 +37,8 @@ fun InviteUserAccessLevelScreen(
     // View schedule closes the dialog and then runs onFinish, the same exit as the back arrow.
     if (isPromptVisibleState.value) {
         ChangeScheduleDialog(
-            onDismiss = { isPromptVisibleState.value = false },
-            onClickViewSchedule = {
+            onClickLeftButton = { isPromptVisibleState.value = false },
+            onClickRightButton = {
                 isPromptVisibleState.value = false
                 onFinish()
             },

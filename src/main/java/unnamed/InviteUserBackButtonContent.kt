@@ -9,10 +9,10 @@ import androidx.compose.ui.res.stringResource
 internal class InviteUserBackButtonContent(private val onFinish: () -> Unit) {
     @Composable
     fun Content() {
-        PelneTroTopBar(
+        AppTopBar(
             title = stringResource(id = R.string.invite_user_access_title),
-            iconResourceId = AppIcon.ARROW_LEFT.resId,
-            onStartIconClicked = onFinish,
+            navIconRes = AppIcon.ARROW_LEFT.resId,
+            onNavClick = onFinish,
         )
     }
 }

@@ -26,7 +26,7 @@ fun InviteUserBaseDialog(
     title: String?,
     imageUrl: String?,
     properties: DialogProperties = DialogProperties(usePlatformDefaultWidth = false),
-    formatter: DateTimeFormatter = LocalFormatters.current,
+    formatter: DateTimeFormatter2 = LocalFormatters.current,
     onDismissRequest: () -> Unit,
     content: @Composable () -> Unit
 ) {
@@ -53,9 +53,9 @@ fun InviteUserBaseDialog(
                 // A null imageUrl passes a null painter, and initials are computed even when the
                 // title is null.
                 val imgPainter = imageUrl?.let { rememberAsyncImagePainter(model = it) }
-                PelneTroLargeAvatar(
+                LargeAvatar(
                     painter = imgPainter,
-                    initials = formatter.initials(title)
+                    placeholderText = formatter.initials(title)
                 )
                 verticalSpacer28()
                 // The header is left out when title is null.
@@ -71,7 +71,7 @@ fun InviteUserBaseDialog(
                     .padding(top = AppTheme.spacing.inset, end = AppTheme.spacing.medium)
                     .size(AppTheme.spacing.medium)
             ) {
-                closeIconContent()
+                PelneTroIcon(icon = IconType.XMARK)
             }
         }
     }

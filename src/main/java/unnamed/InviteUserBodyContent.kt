@@ -26,19 +26,19 @@ internal class InviteUserBodyContent(
     fun Content(paddings: PaddingValues) {
         Column(modifier = Modifier.padding(paddings)) {
             // lockName is formatted into the resource before the result is parsed as HTML.
-            ParagraphMediumAnnotatedText(
+            TextLabel.paragraphMediumAnnotatedText(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 24.dp),
-                annotatedText = AnnotatedString.fromHtml(
+                text = AnnotatedString.fromHtml(
                     stringResource(id = R.string.invite_user_access_select_level, lockName)
                 ),
             )
             // A null schedule, or any subtype other than Temporary and Recurring, selects Owner at
             // once.
-            PelneTroListItemWithIcon(
+            pelneTroListItemWithIcon(
                 title = stringResource(id = R.string.invite_user_access_owner),
-                body = stringResource(id = R.string.invite_user_access_owner_description),
-                rightIconId = AppIcon.CHEVRON_RIGHT.resId,
-                onItemClick = {
+                subtitle = stringResource(id = R.string.invite_user_access_owner_description),
+                icon = AppIcon.CHEVRON_RIGHT.resId,
+                onClick = {
                     when (schedule) {
                         // Temporary and recurring schedules show the prompt instead of selecting owner
                         is Schedule.Temporary,
@@ -48,11 +48,11 @@ internal class InviteUserBodyContent(
                 },
             )
             // Basic is selected whatever the schedule.
-            PelneTroListItemWithIcon(
+            pelneTroListItemWithIcon(
                 title = stringResource(id = R.string.invite_user_access_basic),
-                body = stringResource(id = R.string.invite_user_access_basic_description),
-                rightIconId = AppIcon.CHEVRON_RIGHT.resId,
-                onItemClick = { onAccessLevelSelected(AccessLevel.Basic) },
+                subtitle = stringResource(id = R.string.invite_user_access_basic_description),
+                icon = AppIcon.CHEVRON_RIGHT.resId,
+                onClick = { onAccessLevelSelected(AccessLevel.Basic) },
             )
         }
     }

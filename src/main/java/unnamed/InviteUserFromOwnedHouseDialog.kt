@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * The header is run through formatter, which defaults to the one supplied by LocalFormatters, so
@@ -35,8 +36,8 @@ internal fun InviteUserFromOwnedHouseDialog(
                 modifier = modifier
                     .fillMaxWidth()
                     .padding(
-                        top = AppTheme.spacing().contentTopPadding(),
-                        bottom = AppTheme.spacing().contentBottomPadding(),
+                        top = AppTheme.spacing.contentTop,
+                        bottom = AppTheme.spacing.inset,
                     ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -46,7 +47,7 @@ internal fun InviteUserFromOwnedHouseDialog(
                 if (headerText != null) {
                     paragraphMediumText(
                         text = formatter.format(headerText),
-                        color = AppTheme.colors().headerTextColor()
+                        color = AppTheme.colors.headerTextColor
                     )
                     verticalSpacer24()
                 }

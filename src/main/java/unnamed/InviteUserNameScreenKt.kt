@@ -171,7 +171,7 @@ fun ContactPermissionsDialog(
     onDismiss: () -> Unit,
     onContinue: () -> Unit,
 ) {
-    PelneTroDialog(onDismissRequest = onDismiss) {
+    BaseDialog(onDismissRequest = onDismiss) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -182,7 +182,7 @@ fun ContactPermissionsDialog(
                 modifier = Modifier
                     .wrapContentSize()
                     .fillMaxWidth()
-                    .background(DialogHeaderBackground)
+                    .background(AppTheme.colors.dialogBackground)
             ) {
                 AppIcon(
                     Modifier
@@ -206,14 +206,14 @@ fun ContactPermissionsDialog(
                 Modifier
                     .height(1.dp)
                     .fillMaxWidth()
-                    .background(DividerColor)
+                    .background(AppTheme.colors.divider)
             )
-            TextLabel(
+            TextLabel.paragraphMediumText(
                 modifier = Modifier.padding(start = 24.dp, top = 20.dp, end = 24.dp),
                 text = stringResource(R.string.contacts_permission_description),
                 textAlign = TextAlign.Center,
             )
-            PrimaryButton(
+            primaryButton(
                 modifier = Modifier
                     .padding(top = 24.dp, bottom = 20.dp)
                     .align(Alignment.CenterHorizontally),
@@ -244,9 +244,9 @@ fun InviteUserNameContent(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = topBarTitle,
-                navIcon = IconType.ARROW_LEFT.resId,
+                navIconRes = IconType.ARROW_LEFT.resId,
                 onNavClick = {
                     focusManager.clearFocus(force = true)
                     keyboardController?.hide()
@@ -257,7 +257,7 @@ fun InviteUserNameContent(
                         onBack()
                     }
                 },
-                actionIcon = IconType.XMARK.resId,
+                actionIconRes = IconType.XMARK.resId,
                 onActionClick = {
                     showDialog.value = true
                 },
@@ -285,7 +285,7 @@ fun InviteUserNameContent(
                     null
                 }
 
-            TextLabel(
+            TextLabel.paragraphMediumText(
                 text = stringResource(R.string.user_name),
                 modifier = Modifier
                     .padding(

@@ -107,10 +107,10 @@ fun InviteUserSelectionScreen(
         // Confirming the dialog calls onFinish instead of onContinue, so a scheduled user chosen
         // by an owner never reaches onContinue. Dismissing only hides it and keeps the selection.
         ChangeScheduleDialog(
-            onDismissRequest = {
+            onClickLeftButton = {
                 showAccessLevelAlert = false
             },
-            onGotItClick = {
+            onClickRightButton = {
                 showAccessLevelAlert = false
                 onFinish()
             },

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class JupiterOtaResponseParser {
    public static String otaSendDataCommand = "jupiterOtaSendData";
@@ -14,14 +15,14 @@ public abstract class JupiterOtaResponseParser {
    /**
     * Byte 0 is always stored as the unsigned status, e.g. 0xFF becomes 255, not -1.
     */
-   public static CommandResponse parseResponse(String command, byte[] packet) throws JSONException {
+   public static JSONObject parseResponse(String command, byte[] packet) throws JSONException {
       if (command != null && command.length() != 0) {
          if (packet != null && packet.length != 0) {
             HashMap values = new HashMap();
             values.put("status", packet[0] & 0xffL);
             // The send-data command is checked before valueOf because it is no OtaCommand name.
             if (command.equals(otaSendDataCommand)) {
-               return new CommandResponse(values);
+               return new JSONObject(values);
             } else {
                // Any other name that is not an OtaCommand makes valueOf throw
                // IllegalArgumentException.
@@ -34,11 +35,11 @@ public abstract class JupiterOtaResponseParser {
                case PAUSE_OTA:
                case RESUME_OTA:
                case GET_STATE:
-                  return new CommandResponse(values);
+                  return new JSONObject(values);
                case GET_PROGRESS:
                   // A one-byte reply carries only the status.
                   if (packet.length == 1) {
-                     return new CommandResponse(values);
+                     return new JSONObject(values);
                   } else {
                      values.put("major", packet[1] & 0xffL);
                      values.put("minor", packet[2] & 0xffL);
@@ -49,7 +50,7 @@ public abstract class JupiterOtaResponseParser {
                      long partCrc = ByteBuffer.wrap(Arrays.copyOfRange(packet, 8, 12)).order(ByteOrder.LITTLE_ENDIAN).getInt() & 4294967295L;
                      values.put("sent_bytes", sentBytes);
                      values.put("part_crc", partCrc);
-                     return new CommandResponse(values);
+                     return new JSONObject(values);
                   }
                default:
                   throw new IllegalArgumentException("unable to build json for response packet");

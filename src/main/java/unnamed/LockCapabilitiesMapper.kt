@@ -7,6 +7,7 @@ import com.bradalia.luna.utils.isGreaterThan
 import com.tallevo.device.core.model.Capability
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.FirmwareVersion
+import com.tallevo.device.core.model.HostLockProtocol
 import java.util.EnumSet
 
 class LockCapabilitiesMapper : CapabilityMapperBase() {
@@ -24,7 +25,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         }
         addCapability(set, caps.rtc, Capability.RealTimeClock)
         if (caps.hasIntegratedWiFi) {
-            set.add(Capability.IntegratedWifi(CapabilityConverters.toFrequencySet(caps.wifiFrequencies)))
+            set.add(Capability.IntegratedWifi(caps.wifiFrequencies.toBandSet()))
         }
         addCapability(set, caps.factoryResetRequiresBLEConnection, Capability.FactoryResetRules(true))
         addCapability(set, caps.integratedKeypad, Capability.IntegratedKeypad)
@@ -53,7 +54,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         if (autoLock != null && autoLock.isNotEmpty()) {
             val set2: MutableSet<TimerMode> = ArraySet()
             for (capability2 in autoLock) {
-                CapabilityConverters.toTimerMode(capability2).let {
+                capability2.toTimeMode().let {
                     if (it != null) {
                         set2.add(it)
                     }
@@ -138,9 +139,9 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
                 .isNotEmpty() || caps.hostLockRequiresAuthorization
         ) {
             val supportedProtocols = caps.supportedProtocols
-            val set3: MutableSet<Capability.HostLock.Protocol> = ArraySet()
+            val set3: MutableSet<HostLockProtocol> = ArraySet()
             for (protocol in supportedProtocols) {
-                set3.add(CapabilityConverters.toHostLockProtocol(protocol))
+                set3.add(HostLockProtocol.decode(protocol))
             }
             set.add(Capability.HostLock(set3, caps.hostLockRequiresAuthorization))
         }

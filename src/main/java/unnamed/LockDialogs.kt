@@ -33,6 +33,19 @@ class LockDialogs(private val getContext: () -> Context?) {
         infoDialog = null
     }
 
+    /** Dismisses every dialog this holder keeps and clears their references (the fragment's teardown). */
+    fun dismissAllDialogs() {
+        listOf(infoDialog, confirmDialog, deleteDialog, offlineDialog, resetDialog, batteryDialog, pairingDialog)
+            .forEach { it?.dismiss() }
+        infoDialog = null
+        confirmDialog = null
+        deleteDialog = null
+        offlineDialog = null
+        resetDialog = null
+        batteryDialog = null
+        pairingDialog = null
+    }
+
     // Throws when the owning fragment has no context
     val requiredContext: () -> Context = {
         requireNotNull(getContext()) { "Fragment $this not attached to a context." }

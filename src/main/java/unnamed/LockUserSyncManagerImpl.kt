@@ -118,7 +118,7 @@ internal class LockUserSyncManagerImpl(
         deviceId: DeviceId,
         forceFullSync: Boolean,
     ): Result<Unit, DeviceSyncException> {
-        val connection = connectionService.getConnection(deviceId)
+        val connection = connectionService.getSeamlessConnectionOf(deviceId)
         // Starts at -1 so the first increment makes the first round 0.
         var iteration = -1
         var syncedTableVersion = 0L
@@ -249,15 +249,15 @@ internal class LockUserSyncManagerImpl(
             if (e is CancellationException && e !is TimeoutCancellationException) {
                 throw e
             }
-            Err(e)
+            failure(e)
         }
 
-        val result: Result<Unit, DeviceSyncException> = if (caught.isErr) {
-            Err(DeviceSyncException("Can't sync users", caught.error))
+        val result: Result<Unit, DeviceSyncException> = if (caught.isFailure) {
+            failure(DeviceSyncException("Can't sync users", caught.error))
         } else {
             Ok(caught.value)
         }
-        if (result.isOk) {
+        if (result.isSuccess) {
             LOGGER.info("Users sync success @ $deviceId")
             synchronized(syncedVersions) {
                 syncedVersions[deviceId] = syncedTableVersion
@@ -275,14 +275,14 @@ internal class LockUserSyncManagerImpl(
             // visited its slot.
             takeUnsyncedChanges(deviceId)
         }
-        if (result.isErr) {
-            LOGGER.error(result.error, "Users sync failed @ $deviceId")
+        if (result.isFailure) {
+            LOGGER.errorWithThrowable(result.error, "Users sync failed @ $deviceId")
         }
         return result
     }
 
     private suspend fun syncUser(
-        connection: DeviceConnection,
+        connection: RetryingDeviceCommander,
         basicInfo: UserBasicInfoNotification
     ): LockUserDraft {
         // Only Enabled or Disabled users may reach this point. The walk handles NoUser separately.
@@ -433,8 +433,8 @@ internal class LockUserSyncManagerImpl(
         userSlot: Int,
         recordVersion: Int?,
     ): Result<Unit, DeviceOperationException> {
-        return deviceMutex.withLock(deviceId) {
-            val connection = connectionService.getConnection(deviceId)
+        return deviceMutex.lock(deviceId) {
+            val connection = connectionService.getSeamlessConnectionOf(deviceId)
             val result: Result<Unit, Throwable> = try {
                 // Without an explicit recordVersion the stored copy's value is used. If neither
                 // exists, null is sent.
@@ -447,10 +447,10 @@ internal class LockUserSyncManagerImpl(
                 if (e is CancellationException && e !is TimeoutCancellationException) {
                     throw e
                 }
-                Err(e)
+                failure(e)
             }
-            if (result.isErr) {
-                Err(DeviceOperationException("Can't clear user", result.error))
+            if (result.isFailure) {
+                failure(DeviceOperationException("Can't clear user", result.error))
             } else {
                 Ok(result.value)
             }
@@ -464,8 +464,8 @@ internal class LockUserSyncManagerImpl(
         userSlot: Int,
         userSlotUniqueId: Int?,
     ): Result<ClearCredentialResult, DeviceOperationException> {
-        return deviceMutex.withLock(deviceId) {
-            val connection = connectionService.getConnection(deviceId)
+        return deviceMutex.lock(deviceId) {
+            val connection = connectionService.getSeamlessConnectionOf(deviceId)
             val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
             val clearResponse = connection.execute(
                 ClearUserCredentialCommand(credentialType, credentialSlot, userSlot, uniqueId)
@@ -475,27 +475,27 @@ internal class LockUserSyncManagerImpl(
             // already empty, the result is success with userRemoved null. If it belongs to another
             // slot, or to another unique id when one is known, the result is USER_MISMATCH.
             // Otherwise the original error is kept.
-            var result: Result<ClearCredentialResult, DeviceException> = if (clearResponse.isOk) {
+            var result: Result<ClearCredentialResult, DeviceException> = if (clearResponse.isSuccess) {
                 Ok(ClearCredentialResult(clearResponse.value.userRemoved))
             } else {
-                Err(clearResponse.error)
+                failure(clearResponse.error)
             }
             // The clear failed: check whether the credential is already gone or belongs to another user
-            if (result.isErr) {
+            if (result.isFailure) {
                 val clearError = result.error
                 val basicInfoResponse = connection.execute(
                     GetCredentialBasicInfoCommand(credentialType, credentialSlot, null)
                 )
-                result = if (!basicInfoResponse.isOk) {
-                    Err(basicInfoResponse.error)
+                result = if (!basicInfoResponse.isSuccess) {
+                    failure(basicInfoResponse.error)
                 } else {
                     val basicInfo = basicInfoResponse.value
                     if (basicInfo.credentialStatus == CredentialStatus.NoCredential) {
                         Ok(ClearCredentialResult(null))
                     } else if (basicInfo.userSlot != userSlot) {
-                        Err(DeviceOperationException("Can't clear credential", null, "USER_MISMATCH"))
+                        failure(DeviceOperationException("Can't clear credential", null, "USER_MISMATCH"))
                     } else if (uniqueId == null) {
-                        Err(clearError)
+                        failure(clearError)
                     } else {
                         val additionalInfoResponse = connection.execute(
                             GetCredentialAdditionalInfoCommand(
@@ -504,30 +504,30 @@ internal class LockUserSyncManagerImpl(
                                 basicInfo.recordVersion,
                             )
                         )
-                        if (additionalInfoResponse.isOk) {
+                        if (additionalInfoResponse.isSuccess) {
                             if (additionalInfoResponse.value.userSlotUniqueId != uniqueId) {
-                                Err(DeviceOperationException("Can't clear credential", null, "USER_MISMATCH"))
+                                failure(DeviceOperationException("Can't clear credential", null, "USER_MISMATCH"))
                             } else {
-                                Err(clearError)
+                                failure(clearError)
                             }
                         } else {
-                            Err(additionalInfoResponse.error)
+                            failure(additionalInfoResponse.error)
                         }
                     }
                 }
             }
             // Both true and null mark the user as changed. Only an explicit false skips this.
-            if (result.isOk && result.value.userRemoved != false) {
+            if (result.isSuccess && result.value.userRemoved != false) {
                 addUnsyncedChanges(deviceId, Change.User(userSlot))
             }
-            if (result.isErr) {
+            if (result.isFailure) {
                 addUnsyncedChanges(deviceId, Change.User(userSlot))
             }
-            if (result.isErr) {
+            if (result.isFailure) {
                 val error = result.error
                 // A DeviceOperationException, such as USER_MISMATCH, is returned with its code as
                 // is. Other errors are wrapped.
-                Err(error as? DeviceOperationException ?: DeviceOperationException("Can't clear credential", error))
+                failure(error as? DeviceOperationException ?: DeviceOperationException("Can't clear credential", error))
             } else {
                 Ok(result.value)
             }
@@ -558,15 +558,15 @@ internal class LockUserSyncManagerImpl(
         scheduleData: ScheduleData,
         userSlotUniqueId: Int?,
     ): Result<Unit, DeviceOperationException> {
-        return deviceMutex.withLock(deviceId) {
-            val connection = connectionService.getConnection(deviceId)
+        return deviceMutex.lock(deviceId) {
+            val connection = connectionService.getSeamlessConnectionOf(deviceId)
             val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
             val result = connection.execute(
                 SetUserScheduleCommand(userSlot, scheduleIndex, scheduleData, uniqueId)
                     .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             )
-            if (result.isErr) {
-                Err(DeviceOperationException("Can't set user schedule", result.error))
+            if (result.isFailure) {
+                failure(DeviceOperationException("Can't set user schedule", result.error))
             } else {
                 Ok(result.value)
             }
@@ -578,7 +578,7 @@ internal class LockUserSyncManagerImpl(
         syncIfNeverSynced: Boolean,
         predicate: (Change) -> Boolean,
     ): Result<Boolean, DeviceSyncException> {
-        return deviceMutex.withLock(deviceId) {
+        return deviceMutex.lock(deviceId) {
             val lastKnownTableVersion = synchronized(lastKnownTableVersions) {
                 lastKnownTableVersions[deviceId] ?: 0L
             }
@@ -587,17 +587,17 @@ internal class LockUserSyncManagerImpl(
             // synced.
             if (lastKnownTableVersion > 0L || syncIfNeverSynced && getSyncedTableVersion(deviceId) == 0L) {
                 val result = syncUsersUnsafe(deviceId, reason = null)
-                return@withLock if (result.isOk) Ok(true) else Err(result.error)
+                return@lock if (result.isSuccess) Ok(true) else failure(result.error)
             }
             // Only the first matching change is logged as the reason. The single sync that follows
             // covers all of them.
             val change = getUnsyncedChanges(deviceId).firstOrNull(predicate)
             if (change == null) {
                 LOGGER.debug("There are no unsynced changes matching the predicate")
-                return@withLock Ok(false)
+                return@lock Ok(false)
             }
             val result = syncUsersUnsafe(deviceId, reason = change)
-            if (result.isOk) Ok(true) else Err(result.error)
+            if (result.isSuccess) Ok(true) else failure(result.error)
         }
     }
 
@@ -605,7 +605,7 @@ internal class LockUserSyncManagerImpl(
         deviceId: DeviceId,
         forceFullSync: Boolean,
     ): Result<Unit, DeviceSyncException> {
-        return deviceMutex.withLock(deviceId) {
+        return deviceMutex.lock(deviceId) {
             syncUsersUnsafe(deviceId, forceFullSync)
         }
     }
@@ -619,8 +619,8 @@ internal class LockUserSyncManagerImpl(
         userName: String?,
         recordVersion: Int?,
     ): Result<SetUserResult, DeviceOperationException> {
-        return deviceMutex.withLock(deviceId) {
-            val connection = connectionService.getConnection(deviceId)
+        return deviceMutex.lock(deviceId) {
+            val connection = connectionService.getSeamlessConnectionOf(deviceId)
             // When userSlot is null no stored copy is read, so only the passed recordVersion is
             // sent.
             val version = recordVersion ?: fetchLockUserSlot(deviceId, userSlot)?.recordVersion
@@ -628,8 +628,8 @@ internal class LockUserSyncManagerImpl(
                 SetUserCommand(operationType, userSlot, userName, userStatus, userType, recordVersion = version)
                     .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             )
-            if (setUserResponse.isErr) {
-                return@withLock Err(DeviceOperationException("Can't set user", setUserResponse.error, "COMMAND_ERROR"))
+            if (setUserResponse.isFailure) {
+                return@lock failure(DeviceOperationException("Can't set user", setUserResponse.error, "COMMAND_ERROR"))
             }
             val setUserResult = setUserResponse.value
             // A response without recordVersion throws IllegalStateException from inside withLock.
@@ -640,8 +640,8 @@ internal class LockUserSyncManagerImpl(
             val additionalInfoResponse = connection.execute(
                 GetUserAdditionalInfoCommand(setUserResult.userSlot, newRecordVersion)
             )
-            if (additionalInfoResponse.isErr) {
-                return@withLock Err(
+            if (additionalInfoResponse.isFailure) {
+                return@lock failure(
                     DeviceOperationException("Can't get user info", additionalInfoResponse.error, "USER_INFO_ERROR")
                 )
             }
@@ -691,15 +691,15 @@ internal class LockUserSyncManagerImpl(
         scheduleKind: ScheduleKind,
         userSlotUniqueId: Int?,
     ): Result<Unit, DeviceOperationException> {
-        return deviceMutex.withLock(deviceId) {
-            val connection = connectionService.getConnection(deviceId)
+        return deviceMutex.lock(deviceId) {
+            val connection = connectionService.getSeamlessConnectionOf(deviceId)
             val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
             val result = connection.execute(
                 ClearUserScheduleCommand(userSlot, scheduleIndex, scheduleKind, uniqueId)
                     .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             )
-            if (result.isErr) {
-                Err(DeviceOperationException("Can't clear user schedule", result.error))
+            if (result.isFailure) {
+                failure(DeviceOperationException("Can't clear user schedule", result.error))
             } else {
                 Ok(result.value)
             }
@@ -715,8 +715,8 @@ internal class LockUserSyncManagerImpl(
         userSlot: Int,
         userSlotUniqueId: Int?,
     ): Result<SetCredentialResult, DeviceOperationException> {
-        return deviceMutex.withLock(deviceId) {
-            val connection = connectionService.getConnection(deviceId)
+        return deviceMutex.lock(deviceId) {
+            val connection = connectionService.getSeamlessConnectionOf(deviceId)
             val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
             val result = connection.execute(
                 SetUserCredentialCommand(
@@ -728,7 +728,7 @@ internal class LockUserSyncManagerImpl(
                     uniqueId,
                 ).a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             )
-            if (result.isOk) {
+            if (result.isSuccess) {
                 val notification = result.value
                 Ok(
                     SetCredentialResult(
@@ -738,12 +738,12 @@ internal class LockUserSyncManagerImpl(
                     )
                 )
             } else {
-                Err(DeviceOperationException("Can't set credential", result.error))
+                failure(DeviceOperationException("Can't set credential", result.error))
             }
         }
     }
 
     companion object {
-        private val LOGGER = Logging.getLogger("LockUserSyncManager")
+        private val LOGGER = AugustLogging.getLogger("LockUserSyncManager")
     }
 }

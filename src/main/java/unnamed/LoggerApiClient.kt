@@ -34,9 +34,9 @@ class LoggerApiClient {
 
             // The client is only built when the trust manager was created; otherwise the
             // expression is null and the !! throws.
-            return (if (trustManager != null) fwc.Builder()
+            return (if (trustManager != null) okhttp3.OkHttpClient.Builder()
                 .sslSocketFactory(sslContext!!.socketFactory, trustManager)
-                .addInterceptor(oc8().setLevel(oc8.Level.BASIC))
+                .addInterceptor(oc8().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC))
                 .addInterceptor { chain ->
                     // Add header with encoded api-key to request.
                     val requestWithApiKeyHeader = chain.request().newBuilder()
@@ -79,7 +79,7 @@ class LoggerApiClient {
          * Creates and configures Retrofit instance.
          * @return Retrofit instance configured with http client and base url.
          */
-        fun buildRetrofit(): mte = mte.Builder()
+        fun buildRetrofit(): mte = retrofit2.Retrofit.Builder()
             .client(createOkHttpClient(pubKey))
             .validateEagerly(DeveloperSettings.alternateInstance?.debug ?: false)
             .addConverterFactory(zy7.create())

@@ -1,7 +1,8 @@
 package unnamed
 
 import android.content.Context
-import com.tallevo.ble2.BleDeviceManager
+import com.bradalia.ble2.AugustBluetoothManager
+import com.bradalia.ble2.AugustBluetoothManager2
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.CoroutineDispatcher
 import okhttp3.logging.HttpLoggingInterceptor
@@ -25,7 +26,7 @@ object PelneTroAccessConfig {
     @Volatile
     private var sdkConfiguration: ApiServiceContainer? = null
     @Volatile
-    private var bleClient: BleDeviceManager? = null
+    private var bleClient: AugustBluetoothManager2? = null
 
     val tokenStore: AccessTokenHolder = AccessTokenStore
 
@@ -143,7 +144,7 @@ object PelneTroAccessConfig {
         synchronized(this) {
             // The application context is kept so that no activity is retained by this object.
             appContext = context.applicationContext
-            bleClient = BleDeviceManager.createInstance(appContext as Context)
+            bleClient = AugustBluetoothManager.createDefaultManager(appContext as Context)
         }
     }
 

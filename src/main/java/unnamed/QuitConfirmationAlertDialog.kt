@@ -30,7 +30,7 @@ object QuitConfirmationAlertDialog {
         type: QuitType,
         onCancel: () -> Unit,
         onQuit: () -> Unit,
-        buttonColor: Long = LunaTheme.colors.surface
+        buttonColor: Color = AppTheme.colors.surface
     ) {
         // Each QuitType maps to exactly one dialog. A new QuitType needs a branch here, because a
         // when statement over an enum must cover every entry.
@@ -98,7 +98,7 @@ object QuitConfirmationAlertDialog {
     fun QuitFingerprintRegistrationDialog(
         onCancelClick: () -> Unit,
         onQuitClick: () -> Unit,
-        buttonColor: Long = LunaTheme.colors.surface
+        buttonColor: Color = AppTheme.colors.surface
     ) {
         // buttonColor defaults to the theme surface color again here, so callers that skip
         // showDialog still get the same default.
@@ -150,7 +150,7 @@ object QuitConfirmationAlertDialog {
         negativeText: String = stringResource(id = R.string.no),
         onNegativeClick: () -> Unit = getNoOpAction(),
         onDismissRequest: (() -> Unit)? = onPositiveClick,
-        buttonColor: Long = LunaTheme.colors.surface
+        buttonColor: Color = AppTheme.colors.surface
     ) {
         // Dismissing by back press or outside tap runs onDismissRequest, which defaults to
         // onPositiveClick, so it behaves like Cancel and never quits. Passing null explicitly
@@ -163,8 +163,8 @@ object QuitConfirmationAlertDialog {
             onRightClick = onPositiveClick,
             onLeftClick = onNegativeClick,
             onDismissRequest = onDismissRequest ?: getNoOpAction(),
-            leftColor = Color(buttonColor),
-            rightColor = Color(buttonColor)
+            leftColor = buttonColor,
+            rightColor = buttonColor
         )
     }
 }

@@ -72,20 +72,17 @@ fun RegisterFingerprintEntryScreen(
         modifier = Modifier,
         title = title,
         productImageUrl = productImageUrl,
-        instructions = instructions,
-        isSkipVisible = isSkipVisible,
-        isSkipBottomSheet = isSkipVisible,
-        confirmationRequired = confirmationRequired,
-        actionLabel = actionLabel,
-        onConfirm = showDialog,
-        onRetryRegister = showRetryDialog,
-        onBack = onBack,
-        onSkip = onSkip,
-        isShowConfirmDialog = dialogOpen,
-        confirmDialogTitle = dialogTitle,
-        confirmDialogMessage = dialogMessage,
-        onConfirmResult = handleConfirmResult,
-        onDismissConfirmResult = dismissDialog
+        content = instructions,
+        showDoubleButtons = isSkipVisible,
+        primaryButtonText = actionLabel,
+        primaryAction = showDialog,
+        backAction = onBack,
+        secondaryAction = onSkip,
+        showErrorDialog = dialogOpen,
+        errorTitle = dialogTitle,
+        errorDescription = dialogMessage,
+        onErrorPrimaryAction = handleConfirmResult,
+        onErrorSecondaryAction = dismissDialog
     )
 
     // Drawn after the intro screen so the modal overlays it.

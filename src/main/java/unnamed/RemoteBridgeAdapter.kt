@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tallevo.device.core.model.DeviceId
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +24,7 @@ import kotlinx.coroutines.rx3.asFlow
  */
 internal class RemoteBridgeAdapter(
     private val deviceDataProvider: DeviceDataProvider,
-    private val rxDataStreamMediatorProvider: Factory<RoutingChannelClient>,
+    private val rxDataStreamMediatorProvider: Provider<RoutingChannelClient>,
 ) : BridgeAdapter(deviceDataProvider) {
 
     /**

@@ -1,6 +1,6 @@
 package unnamed
 
-import org.bouncycastle.asn1.pkcs.RSAPublicKey
+import org.spongycastle.asn1.pkcs.RSAPublicKey
 
 /**
  * Reads a bare PKCS#1 RSA public key (the ASN.1 SEQUENCE of modulus and public exponent), as the

@@ -15,7 +15,7 @@ import com.bradalia.luna.system.credential.core.CoreExecutor
 import com.bradalia.luna.system.credential.core.ExecutorType
 import com.bradalia.luna.system.credential.core.FaceCoreExecutor
 import com.bradalia.luna.system.credential.core.FingerprintCoreExecutor
-import com.bradalia.luna.system.credential.core.RFCoreExecutor
+import com.bradalia.luna.system.credential.core.RFIDCoreExecutor
 import com.bradalia.luna.system.credential.core.ScheduleCoreExecutor
 import com.bradalia.luna.utils.Result
 import io.reactivex.Single
@@ -148,7 +148,7 @@ class ScheduleCredentialUploader(val lock: Lock) {
         // other than RF, finger and face fail without touching the lock.
         return when (credentialType) {
             CredentialType.RF -> {
-                RFCoreExecutor(ExecutorType.DeleteCommitType(credential, lock, transportMode)).execute()
+                RFIDCoreExecutor(ExecutorType.DeleteCommitType(credential, lock, transportMode)).execute()
             }
             CredentialType.FINGER -> {
                 FingerprintCoreExecutor(ExecutorType.DeleteCommitType(credential, lock, transportMode)).execute()
@@ -252,7 +252,7 @@ class ScheduleCredentialUploader(val lock: Lock) {
             is Result.Success -> credentials.value.let { cmdMap ->
                 cmdMap[EntryCodeState.CREATED]?.let {
                     it.forEach {
-                        val executor = ScheduleCoreExecutor(ExecutorType.LoadType.ExecutorLoadCommit(it, lock, transportMode))
+                        val executor = ScheduleCoreExecutor(ExecutorType.ExecutorLoadCommit.Committed(it, lock, transportMode))
                         val result = executor.execute()
                         // A failed load stops the sync before any deletes run, unless
                         // skipSyncError is set.

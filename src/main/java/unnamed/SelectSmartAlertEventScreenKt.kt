@@ -56,7 +56,7 @@ public fun SelectSmartAlertEventScreen(viewModel: SmartAlertsViewModel, onBack: 
         title = stringResource(id = R.string.smart_alerts_choose_event_title),
         navIconRes = IconType.ARROW_LEFT.resId,
         onNavClick = { ->
-          ScreenViewTracker.trackEvent("select_smart_alert_event", "select_smart_alert_event_back_tapped")
+          ScreenViewTracker.trackNavigation("select_smart_alert_event", "select_smart_alert_event_back_tapped")
           onBack.invoke()
         }
       )

@@ -13,12 +13,12 @@ import kotlinx.coroutines.runBlocking
 /**
  * Subclasses turn repeated remote readings into one averaged signal value per connection type.
  */
-sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, DeviceState2>> {
+sealed class SignalStrengthCollector : StatusProvider3 {
     fun checkPoolSize(
         logger: iya,
         minimumPoolSize: Int,
         statuses: List<Float>
-    ): StateFlow<Map<ConnectionType2, DeviceState2>>? {
+    ): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable>? {
         // The explicit qualifier reaches the companion logger, because the logger parameter
         // shadows it here.
         SignalStrengthCollector.logger.info("pool-size: ${statuses.size}")
@@ -27,7 +27,8 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
         // warning, and null tells the caller to go on and build the averaged result.
         if (statuses.isEmpty()) {
             logger.error("Failed to retrieve a single signal strength result")
-            return StateFlow(
+            return OperationOutcome(
+                Unit,
                 IllegalStateException(
                     "Failed to retrieve a single signal strength result"
                 )
@@ -41,7 +42,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
     fun buildSignalResult(
         logger: iya,
         vararg signalStrengths: Pair<ConnectionType2, DeviceState2>
-    ): StateFlow<Map<ConnectionType2, DeviceState2>> {
+    ): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable> {
         // If a connection type is passed twice, toMap keeps the last pair.
         val results = signalStrengths.toMap()
         // log the results
@@ -51,7 +52,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                 ConnectionType2.BLE -> logger.debug("ble-rssi=$it")
             }
         }
-        return StateFlow(results)
+        return OperationOutcome(results)
     }
 
     class VenusSignalStrengthCollector(
@@ -70,7 +71,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
         // amount of millis to wait between attempts
         private val mIntervalDelayMs: Long = 5000
     ) : SignalStrengthCollector() {
-        override fun getStatuses(): StateFlow<Map<ConnectionType2, DeviceState2>> {
+        override fun getStatuses(): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable> {
             // runBlocking holds the calling thread for the whole collection, including every delay
             // between attempts.
             return runBlocking {
@@ -78,11 +79,13 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                 val bleRssi = ArrayList<Float>(mRequestedPoolSize)
 
                 suspend fun collectSignal() {
-                    val result = mApi.sendRemoteCommand(
+                    val result = mApi.sendRemoteCommandSync(
                         mLock,
                         Bridge.BridgeOperation.STATUS,
-                        sync = false,
-                        isBridgeFeature = true,
+                        keepAlive = false,
+                        isSetup = true,
+                        show5ghz = false,
+                        overrideForTesting = false,
                     ) as ib9
 
                     // An error response is only logged. It adds no reading but does not throw, so
@@ -156,8 +159,8 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                 // give -62.
                 return@runBlocking buildSignalResult(
                     logger,
-                    ConnectionType2.WIFI to WifiSignal(wifiRssi.average().toFloat()),
-                    ConnectionType2.BLE to BleSignal(bleRssi.average().toFloat()),
+                    ConnectionType2.WIFI to RssiSample(wifiRssi.average().toFloat()),
+                    ConnectionType2.BLE to RssiSample(bleRssi.average().toFloat()),
                 )
             }
         }
@@ -179,7 +182,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
         // amount of millis to wait between attempts
         private val mIntervalDelayMs: Long = 5000L
     ) : SignalStrengthCollector() {
-        override fun getStatuses(): StateFlow<Map<ConnectionType2, DeviceState2>> {
+        override fun getStatuses(): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable> {
             return runBlocking {
                 val wifiSignalPool = ArrayList<Float>(mRequestedPoolSize)
 
@@ -243,18 +246,20 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
                 return@runBlocking buildSignalResult(
                     logger,
-                    ConnectionType2.WIFI to WifiSignal(wifiSignalPool.average().toFloat()),
+                    ConnectionType2.WIFI to RssiSample(wifiSignalPool.average().toFloat()),
                 )
             }
         }
 
-        private fun getSignals2(): StateFlow<Pair<Float, Float>?> {
+        private fun getSignals2(): OperationOutcome<Pair<Float, Float>, Unit, Throwable> {
             return runBlocking {
-                val result = mApi.sendRemoteCommand(
+                val result = mApi.sendRemoteCommandSync(
                     mLock,
                     Bridge.BridgeOperation.STATUS,
-                    sync = false,
-                    isBridgeFeature = false
+                    keepAlive = false,
+                    isSetup = false,
+                    show5ghz = false,
+                    overrideForTesting = false
                 ) as ib9
 
                 // An error response becomes a result holding a RuntimeException built from the
@@ -262,10 +267,10 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                 if (result.has("error")) {
                     val re = RuntimeException(result.get("error").asString)
                     logger.error("error: $re")
-                    return@runBlocking StateFlow(re)
+                    return@runBlocking OperationOutcome(Unit, re)
                 } else {
                     val ls = RemoteLockStatus(mLock.id, result)
-                    return@runBlocking StateFlow(Pair(ls.wifiRSSI.toFloat(), ls.bleRSSI.toFloat()))
+                    return@runBlocking OperationOutcome(Pair(ls.wifiRSSI.toFloat(), ls.bleRSSI.toFloat()))
                 }
             }
         }
@@ -295,7 +300,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
         // amount of millis to wait between attempts
         private val mIntervalDelayMs: Long = 5000L
     ) : SignalStrengthCollector() {
-        override fun getStatuses(): StateFlow<Map<ConnectionType2, DeviceState2>> {
+        override fun getStatuses(): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable> {
             return runBlocking {
                 val wifiRssiPool = ArrayList<Float>(mRequestedPoolSize)
 
@@ -359,13 +364,13 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
 
                 return@runBlocking buildSignalResult(
                     logger,
-                    ConnectionType2.WIFI to WifiSignal(wifiRssiPool.average().toFloat()),
+                    ConnectionType2.WIFI to RssiSample(wifiRssiPool.average().toFloat()),
                 )
             }
         }
 
-        private fun fetchWifiSignal(): StateFlow<Int?> {
-            val settable = SettableFuture<StateFlow<Int?>>()
+        private fun fetchWifiSignal(): OperationOutcome<Int, Unit, Throwable> {
+            val settable = SettableFuture<OperationOutcome<Int, Unit, Throwable>>()
             var disposable: pw5? = null
             try {
                 disposable = mDoorbellRepository.refreshDoorbell(mDoorbell)
@@ -376,9 +381,9 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                             // same failure.
                             it.telemetry?.wifiSignal.also { result ->
                                 when (result == null) {
-                                    true -> settable.set(StateFlow(IllegalStateException("wifi signal was null")))
+                                    true -> settable.set(OperationOutcome(Unit, IllegalStateException("wifi signal was null")))
                                     else -> settable.set(
-                                        StateFlow(
+                                        OperationOutcome(
                                             result
                                         )
                                     )
@@ -386,7 +391,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
                             }
                         },
                         {
-                            settable.set(StateFlow(it))
+                            settable.set(OperationOutcome(Unit, it))
                         }
                     )
 
@@ -395,7 +400,7 @@ sealed class SignalStrengthCollector : StatusProvider<Map<ConnectionType2, Devic
             } catch (e: Exception) {
                 // Any exception from subscribing or waiting is returned as a failed result, so
                 // collectSignal sees an error instead of a throw.
-                return StateFlow(e)
+                return OperationOutcome(Unit, e)
             } finally {
                 // The subscription is disposed whether the value arrived or an exception occurred.
                 disposable?.dispose()

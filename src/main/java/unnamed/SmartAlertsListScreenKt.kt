@@ -150,9 +150,9 @@ fun SmartAlertsListScreen(
                 title = stringResource(R.string.smart_alerts_title),
                 navIconRes = IconType.ARROW_LEFT.resId,
                 onNavClick = {
-                    ScreenViewTracker.trackEvent(
-                        screenName = "smart_alerts_list",
-                        eventName = "smart_alerts_list_back_tapped",
+                    ScreenViewTracker.trackNavigation(
+                        currentScreen = "smart_alerts_list",
+                        button = "smart_alerts_list_back_tapped",
                     )
                     onBannerDismiss()
                 },
@@ -255,3 +255,7 @@ fun SmartAlertsListScreen(
         }
     }
 }
+
+/** The floating buttons' icons: the warning sign and the plus of "add". */
+private val warningIcon: @Composable () -> Unit = { PelneTroIcon(icon = IconType.EXCLAMATION_TRIANGLE) }
+private val plusIcon: @Composable () -> Unit = { PelneTroIcon(icon = IconType.PLUS) }

@@ -1,5 +1,5 @@
 package unnamed
 
 interface StatusProvider3 {
-    val statuses: h3h<Map<ConnectionType2, DeviceState2>>
+    fun getStatuses(): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable>
 }

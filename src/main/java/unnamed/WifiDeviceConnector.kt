@@ -38,7 +38,7 @@ internal class WifiDeviceConnector(
         // A non-null error code means the connect failed, so requireData runs only after this
         // check.
         connectedDevice.errorCode?.let {
-            val error = connectedDevice.error
+            val error = connectedDevice.error!!
             LOG.error(it.toString(), error)
             return OperationOutcome(ErrorReason2.CONNECTION_FAILED, error)
         }

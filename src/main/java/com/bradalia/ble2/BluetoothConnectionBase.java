@@ -415,7 +415,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
   public final void sendNopCommand(BluetoothGattCharacteristic characteristic) {
     try {
       LOG.debug("we want send Nop command to lock to get more time to wait response");
-      ByteBuffer byteBuffer = AugustLockProtocol.allocateBuffer();
+      ByteBuffer byteBuffer = AugustLockProtocol.newSmallBuffer();
       AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdNop(byteBuffer));
       // Nops always go through data-packet encryption, matching the data channel that
       // scheduleKeepAlive is used for.
@@ -858,7 +858,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         // onCharacteristicChanged3.
         setState(ConnectionState4.Disconnecting);
         LOG.info("Sending Security Terminate command");
-        ByteBuffer txBuffer = AugustLockProtocol.allocateBuffer();
+        ByteBuffer txBuffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSecurityTerminate(txBuffer));
         byte[] bytesToSend = crypto.encryptSecurityBuffer(txBuffer);
         writeCharacteristic(bytesToSend, securityWriteCharacteristic);
@@ -867,7 +867,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
       case Authorizing_WaitingForResponse:
         setState(ConnectionState4.Disconnecting);
         LOG.info("Sending Security Terminate command");
-        ByteBuffer txBuffer2 = AugustLockProtocol.allocateBuffer();
+        ByteBuffer txBuffer2 = AugustLockProtocol.newSmallBuffer();
         // Before authorization, the pre-authorization terminate is sent unencrypted.
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSecurityTerminateBeforeAuthorized(txBuffer2));
         byte[] bytesToSend2 = ByteUtils.toByteArray(txBuffer2);

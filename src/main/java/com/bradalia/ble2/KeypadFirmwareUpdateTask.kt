@@ -18,7 +18,7 @@ import unnamed.JupiterOtaResponseParser.OtaCommand
 import unnamed.JupiterOtaResponseParser.OtaState
 import unnamed.KeypadStatus
 import unnamed.ProgressListener
-import unnamed.ProgressStep
+import unnamed.ExpectedDurationProvider as ProgressStep
 import unnamed.ProgressTracker
 import unnamed.TaskScheduler
 
@@ -60,7 +60,7 @@ class KeypadFirmwareUpdateTask(
 
         private fun runFirmwareUpdate(task: KeypadFirmwareUpdateTask, connection: AugustBluetoothManager.BluetoothConnection) {
             try {
-                task.agent = connection as KeypadBluetoothAgent
+                task.agent = connection as KeypadOtaClient
                 if (task.agent == null) {
                     throw FirmwareUpdateException.NoBleConnection("Can't install firmware for keypad ${task.serialNumber} because we're no longer connected to this keypad")
                 }
@@ -142,7 +142,7 @@ class KeypadFirmwareUpdateTask(
     }
 
     private var lastReportedBlocks = 0
-    private var agent: KeypadBluetoothAgent? = null
+    private var agent: KeypadOtaClient? = null
     /**
      * Total payloads to send (file + signature info + download state)
      */
@@ -245,7 +245,7 @@ class KeypadFirmwareUpdateTask(
     /**
      * Throws IllegalStateException if used before runFirmwareUpdate has set agent.
      */
-    private val keypadBluetoothAgent: KeypadBluetoothAgent
+    private val keypadBluetoothAgent: KeypadOtaClient
         get() = agent ?: error("KeypadBluetoothAgent is null, check connection")
 
     private fun HttpResponse?.requireResponse(): HttpResponse {
@@ -636,11 +636,11 @@ class KeypadFirmwareUpdateTask(
     private fun startUpdateAsync(genericBluetoothConnection: AugustBluetoothManager.BluetoothConnection) {
         // The update runs off the calling thread. run returns at once, and outcomes arrive through
         // errorHandler and the progress listeners.
-        TaskScheduler.runInBackground {
+        TaskScheduler.scheduleDelayed({
             runFirmwareUpdate(
                 this,
                 genericBluetoothConnection
             )
-        }
+        }, 0)
     }
 }

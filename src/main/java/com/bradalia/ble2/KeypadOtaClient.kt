@@ -6,7 +6,7 @@ import com.bradalia.ble2.exceptions.BluetoothException
 import java.nio.ByteBuffer
 import unnamed.ChannelType
 import unnamed.ConnectionListener
-import unnamed.ConnectionState
+import unnamed.ConnectionState4 as ConnectionState
 import unnamed.HttpResponse
 import unnamed.JupiterOtaResponseParser
 import unnamed.tya
@@ -16,7 +16,7 @@ import unnamed.tya
  * channel and firmware chunks on the OTA data channel. Listener callbacks only log.
  */
 class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConnection) : ConnectionListener,
-    BleManager.Listener {
+    AugustBluetoothManager.BluetoothConnection {
 
     companion object {
         private val log = tya.k(KeypadOtaClient::class.java)

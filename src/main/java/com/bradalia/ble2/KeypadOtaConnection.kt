@@ -58,6 +58,6 @@ class KeypadOtaConnection @Throws(BluetoothMessagingException::class) constructo
         state = ConnectionState.Authorizing_ReadyToSend
         // Registered last, so a connection whose checks threw is never added as a BleManager
         // listener.
-        BleManager.getInstance().addListener(this)
+        AugustBluetoothManager.getInstance2().addListener(this)
     }
 }

@@ -11,7 +11,7 @@ import com.bradalia.ble2.exceptions.BluetoothTimeoutException;
 
 import java.util.Objects;
 
-import unnamed.BleEventListener;
+import unnamed.ResponseCallback;
 import unnamed.DoorState2;
 import org.json.JSONObject;
 import unnamed.LockActionType;
@@ -24,7 +24,7 @@ import unnamed.ProtoLockState;
  * code, asks for the lock state to decide the outcome. It then reports exactly one result through
  * the callback.
  */
-public class OperateLockResponseListener implements LockBleAgent.AgentListener, BleEventListener {
+public class OperateLockResponseListener implements LockBleAgent.AgentListener, ResponseCallback {
     public static final Logger4 LOGGER = LoggerFactory3.getLogger(OperateLockResponseListener.class);
     public OperateState state = OperateState.WaitingForLockActionResponse;
     public ProtoLockState lockStatus;

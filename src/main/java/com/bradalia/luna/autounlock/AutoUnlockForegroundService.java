@@ -218,7 +218,7 @@ public class AutoUnlockForegroundService extends Service {
             // without a lock operation, and the exit fence is set without stopping the service,
             // because the BLE scan below still follows.
             if (wifiMatched) {
-                AutoUnlockNotifications.showDebugNotification(this, "Service: WiFi - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
+                AutoUnlockNotifications.showNotification(this, "Service: WiFi - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
                 new LunaEvent("Auto-Unlock").put("Service", "WiFi - Stale Arrival").send();
                 nearestDevice.setArrivalState("cameHome");
                 nearestDevice.save();
@@ -306,7 +306,7 @@ public class AutoUnlockForegroundService extends Service {
         return WifiRxUtils.scanWifiNetworks(getApplicationContext())
                 .n0(5, TimeUnit.SECONDS) // Time out so the blocking wait cannot hang.
                 .V(scanResults -> {
-                    for (DeviceNetworkModel netModel : DeviceNetworkModel.forDevice(nearestDevice.getDeviceId())) {
+                    for (DeviceNetworkModel netModel : DeviceNetworkModel.findAllForDevice(nearestDevice.getDeviceId())) {
                         for (ScanResult result : scanResults) {
                             if ((result.SSID.equals("xfinitywifi")
                                     || result.SSID.equals("TWCWiFi"))
@@ -360,7 +360,7 @@ public class AutoUnlockForegroundService extends Service {
             if (btDevs != null) {
                 boolean found = false;
                 for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
-                    if (btDev.getDeviceId() != null && btDev.getDeviceId().equals(autoUnlockEntry.getDeviceId())) {
+                    if (btDev.getLockId() != null && btDev.getLockId().equals(autoUnlockEntry.getDeviceId())) {
                         found = true;
                         break;
                     }
@@ -387,7 +387,7 @@ public class AutoUnlockForegroundService extends Service {
             if (btDevs != null) {
                 boolean found = false;
                 for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
-                    if (btDev.getDeviceId() != null && btDev.getDeviceId().equals(autoUnlockEntry.getDeviceId())) {
+                    if (btDev.getLockId() != null && btDev.getLockId().equals(autoUnlockEntry.getDeviceId())) {
                         found = true;
                         break;
                     }
@@ -459,8 +459,8 @@ public class AutoUnlockForegroundService extends Service {
     public final void handleScanResults(SortedSet btDevs) {
         if (btDevs != null) {
             for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
-                if (btDev.getDeviceId() != null && btDev.getDeviceId().equals(triggerDeviceId)) {
-                    AutoUnlockNotifications.showDebugNotification(this, "Service: BLE - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
+                if (btDev.getLockId() != null && btDev.getLockId().equals(triggerDeviceId)) {
+                    AutoUnlockNotifications.showNotification(this, "Service: BLE - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
                     new LunaEvent("Auto-Unlock").put("Service", "BLE - Stale Arrival").send();
                     nearestDevice.setArrivalState("cameHome");
                     nearestDevice.save();
@@ -507,7 +507,7 @@ public class AutoUnlockForegroundService extends Service {
         // Or the supplicant state doesn't match, indicating bogus match
         if (!(wifiInfo.getNetworkId() == -1) && wifiInfo.getSupplicantState().equals(SupplicantState.COMPLETED)) {
             AutoUnlockNotifications.onWifiConnected(device, wifiInfo);
-            for (DeviceNetworkModel netModel : DeviceNetworkModel.forDevice(device.getDeviceId())) {
+            for (DeviceNetworkModel netModel : DeviceNetworkModel.findAllForDevice(device.getDeviceId())) {
                 if ((wifiInfo.getSSID().equals("xfinitywifi")
                         || wifiInfo.getSSID().equals("TWCWiFi"))
                         && netModel.getBssid().equals(wifiInfo.getBSSID())) {
@@ -574,7 +574,7 @@ public class AutoUnlockForegroundService extends Service {
 
         if (nearestDevice == null || nearestLock == null) {
             new LunaEvent("Auto-Unlock").put("Error", "Failed to fetch nearest device and/or lock").send();
-            AutoUnlockNotifications.showDebugNotification(this, "Nearest device or lock is null", ++AutoUnlockNotifications.notificationIdCounter);
+            AutoUnlockNotifications.showNotification(this, "Nearest device or lock is null", ++AutoUnlockNotifications.notificationIdCounter);
             stopSelf();
         } else {
             supportsAutoOpen = nearestLock.isSupportsAutoOpen();
@@ -669,7 +669,7 @@ public class AutoUnlockForegroundService extends Service {
                     }
                     wifiMatched = connected || scanForDeviceWifi(nearestDevice).blockingGet();
                 } catch (Exception ex) {
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Failed to check WiFi", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Failed to check WiFi", ++AutoUnlockNotifications.notificationIdCounter);
                     logger.f("Failed to check WiFi");
                 }
 
@@ -688,7 +688,7 @@ public class AutoUnlockForegroundService extends Service {
                     checkBleArrival(nearestDevice);
                 }
             } else if (isSuspended()) {
-                AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Suspended Service. Exiting", ++AutoUnlockNotifications.notificationIdCounter);
+                AutoUnlockNotifications.showNotification(getApplicationContext(), "Suspended Service. Exiting", ++AutoUnlockNotifications.notificationIdCounter);
                 new LunaEvent("Auto-Unlock").put("Service", "Suspended").send();
                 removeLocationUpdates();
                 stopSelf();
@@ -1108,7 +1108,7 @@ public class AutoUnlockForegroundService extends Service {
             LocationServices.getGeofencingClient(this).addGeofences(geofencingRequest, pendingIntent).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Exit Geo - 200M").send();
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Added Exit Geo", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Service: Added Exit Geo", ++AutoUnlockNotifications.notificationIdCounter);
                     // removeUpdates stops the service only after the fence is confirmed added. On
                     // failure, the service keeps tracking.
                     if (removeUpdates) {
@@ -1117,7 +1117,7 @@ public class AutoUnlockForegroundService extends Service {
                     }
                 } else {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Failed setting Exit Geo - 200M").send();
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Failed to Add Exit Geo", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Service: Failed to Add Exit Geo", ++AutoUnlockNotifications.notificationIdCounter);
                 }
             });
         } catch (SecurityException se) {
@@ -1142,10 +1142,10 @@ public class AutoUnlockForegroundService extends Service {
             LocationServices.getGeofencingClient(this).addGeofences(geofencingRequestO, pendingIntentI).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Inner Wake Up Geo - 500M").send();
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Added Inner Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Service: Added Inner Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
                 } else {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Failed setting Wake Up Geo - 500M").send();
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Failed to Add Inner Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Service: Failed to Add Inner Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
                 }
             });
         } catch (SecurityException se) {
@@ -1174,7 +1174,7 @@ public class AutoUnlockForegroundService extends Service {
             LocationServices.getGeofencingClient(this).addGeofences(geofencingRequestI, pendingIntentI).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Wake Up Geo - 1600M").send();
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Added Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Service: Added Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
                     if (removeUpdates) {
                         removeLocationUpdates();
 
@@ -1182,7 +1182,7 @@ public class AutoUnlockForegroundService extends Service {
                     }
                 } else {
                     new LunaEvent("Auto-Unlock").put("GEO_TAG", "Failed setting Wake Up Geo - 1600M").send();
-                    AutoUnlockNotifications.showDebugNotification(getApplicationContext(), "Service: Failed to Add Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
+                    AutoUnlockNotifications.showNotification(getApplicationContext(), "Service: Failed to Add Wakeup Geo", ++AutoUnlockNotifications.notificationIdCounter);
                 }
             });
         } catch (SecurityException se) {

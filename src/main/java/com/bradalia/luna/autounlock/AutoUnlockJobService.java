@@ -552,7 +552,7 @@ public class AutoUnlockJobService extends JobService {
         if(wifiInfo.getNetworkId() != -1  && wifiInfo.getSupplicantState().equals(SupplicantState.COMPLETED)) {
 
             AutoUnlockNotifications.onWifiConnected(entry, wifiInfo);
-            List<DeviceNetworkModel> deviceNetworkModels = DeviceNetworkModel.getForDevice(entry.getDeviceId());
+            List<DeviceNetworkModel> deviceNetworkModels = DeviceNetworkModel.findAllForDevice(entry.getDeviceId());
             for (DeviceNetworkModel deviceNetworkModel : deviceNetworkModels) {
                 LOG.debug("#AU-CHECK AutoUnlockJobService isConnectedToDeviceNetwork method called newtwork name:- "+deviceNetworkModel.getSsid());
                 // For these two SSID names the name alone is not enough to match; the BSSID must
@@ -585,7 +585,7 @@ public class AutoUnlockJobService extends JobService {
             return WifiRxUtils.scanWifiNetworks(this)
                 .timeout(5, TimeUnit.SECONDS)
                 .map(networks -> {
-                    List<DeviceNetworkModel> deviceNetworkModels = DeviceNetworkModel.getForDevice(entry.getDeviceId());
+                    List<DeviceNetworkModel> deviceNetworkModels = DeviceNetworkModel.findAllForDevice(entry.getDeviceId());
                     for (DeviceNetworkModel deviceNetworkModel : deviceNetworkModels) {
                         for (ScanResult scanResult : networks) {
                             if ((scanResult.SSID.equals("xfinitywifi") || scanResult.SSID.equals("TWCWiFi"))  && deviceNetworkModel.getBssid().equals(scanResult.BSSID)) {
@@ -668,7 +668,7 @@ public class AutoUnlockJobService extends JobService {
         if (devices != null) {
             for (DeviceLocation entry : entries) {
                 for (LockScanResult device : devices) {
-                    if (device.getDeviceId() != null && device.getDeviceId().equals(entry.getDeviceId())) {
+                    if (device.getLockId() != null && device.getLockId().equals(entry.getDeviceId())) {
                         if (entry.getPreviousAction().equals("cameHome")) {
                             AutoUnlockNotifications.showNotification(getApplicationContext(), "Job: BLE Detected", ++AutoUnlockNotifications.notificationIdCounter);
 

@@ -15,6 +15,10 @@ data class BatteryInfo(
     @SerializedName("showInAppEducationFlow") val showInAppEducationFlow: Boolean? = false,
 ) : Parcelable {
 
+    /** True when the battery reads LOW or CRITICALLY_LOW. */
+    fun isLowBattery(): Boolean =
+        state == BatteryState.LOW || state == BatteryState.CRITICALLY_LOW
+
     override fun describeContents(): Int {
         return 0
     }

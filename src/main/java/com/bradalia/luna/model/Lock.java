@@ -1802,7 +1802,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         Result<KeypadCapabilitiesEntity> res = keypadCapabilitiesRepository.getKeypadCapabilities(keypad.getSerial());
         if (res instanceof Result.Success) {
             KeypadCapabilitiesEntity capabilities = (KeypadCapabilitiesEntity) ((Result.Success) res).getData();
-            return capabilities.supportsFingerprint();
+            return capabilities.getSupportsFingerprintCredential();
         } else {
             LOG.a("get keypad capabilities failed, the error info is ", ((Result.Failure) res).getError());
             return false;
@@ -3642,7 +3642,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return Single.fromCallable(() -> {
             JsonObject newLockFields = new JsonObject();
             newLockFields.addProperty("productID", hostLockInfo.productId);
-            newLockFields.addProperty("productTypeID", hostLockInfo.productTypeId);
+            newLockFields.addProperty("productTypeID", hostLockInfo.productGroup);
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("hostLockInfo", newLockFields);
             return jsonObject;

@@ -45,7 +45,7 @@ class ConnectToCameraActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // This must run before the composition reads viewModel. The viewModels delegate asks
         // viewModelFactory on first access, and an uninjected lateinit would throw.
-        AppComponent.instance().inject(this)
+        AppComponent.get().inject(this)
 
         setContent {
             MainTheme(isDemoModeActive = false) {

@@ -66,7 +66,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
         if (result instanceof Result.Success) {
             BridgeCapabilitiesEntity capabilities = (BridgeCapabilitiesEntity) ((Result.Success) result).getValue();
 
-            if (capabilities.hasMultipleDevices()) {
+            if (capabilities.getHasMultipleDevices()) {
                 resultLiveData.postValue(new Pair<>(code, true));
             } else {
                 resultLiveData.postValue(new Pair<>(code, false));

@@ -16,7 +16,7 @@ class BridgeCapabilitiesViewModelFactory : ViewModelProvider.Factory {
     lateinit var augustAPIClientWrapper: AugustAPIClientWrapper
 
     init {
-        AppComponent.secondaryComponent().injectBridgeCapabilitiesViewModelFactory(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -43,7 +43,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
     private val alarmViewModel: AlarmArmDisarmViewModel by activityViewModels { AlarmArmDisarmViewModelFactory() }
     private val dataStoreViewModel: AlarmDataStoreViewModel by activityViewModels { AlarmDataStoreViewModelFactory() }
 
-    private lateinit var alarm: AlarmHub
+    lateinit var alarm: AlarmHub
     private var selectedAreas = listOf<String>()
     private var armState: ArmState = ArmState.ARM_STATE_UNSET
 
@@ -194,10 +194,10 @@ class AlarmArmDisarmFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val alarmState = alarmViewModel.alarmHubFlow.collectAsState()
-                val areas = alarmViewModel.areasFlow.collectAsState()
-                val deviceList = alarmViewModel.deviceListFlow.collectAsState()
-                val response = alarmViewModel.armResultFlow.collectAsState()
+                val alarmState = alarmViewModel.getAlarmHubStateFlow().collectAsState()
+                val areas = alarmViewModel.getAreasFlow().collectAsState()
+                val deviceList = alarmViewModel.getDeviceListFlow().collectAsState()
+                val response = alarmViewModel.getArmResultFlow().collectAsState()
                 val selectedAreaCount = alarm.areas.size
 
                 val isDamagedState = remember { mutableStateOf(false) }
@@ -232,7 +232,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        alarmViewModel.stopOtaListening()
+        alarmViewModel.clearSubscriptions()
     }
 
     /**
@@ -284,11 +284,11 @@ class AlarmArmDisarmFragment : BaseFragment() {
      * While triggered is true, every event refreshes the whole alarm and its areas, whatever its
      * status.
      */
-    suspend fun handlePubnubArmingEvent(model: AlarmArmDisarmViewModel) = model.otaFlow.collectLatest {
-        when (alarmViewModel.triggered) {
+    suspend fun handlePubnubArmingEvent(model: AlarmArmDisarmViewModel) = model.getOtaFlow().collectLatest {
+        when (alarmViewModel.getTriggered()) {
             true -> {
-                model.refreshAlarmState(alarm.id)
-                model.getListOfAlarmSecurityAreas(alarm = alarm)
+                model.getAlarmHubDetails(alarm.id, true)
+                model.getListOfAlarmSecurityAreas(alarmHub = alarm)
             }
             false -> when (it["status"]?.asString) {
                 "FAILED_TO_ARM" -> {
@@ -298,14 +298,14 @@ class AlarmArmDisarmFragment : BaseFragment() {
                     model.getAllAlarmDevices(alarmId = alarm.id)
                 }
                 "ARM_STATE_PART_ARM", "ARM_STATE_ARMED", "ARM_STATE_UNSET" -> {
-                    model.updateAreaStatus(
+                    model.getSecurityAreaUpdate(
                         alarmId = alarm.id,
                         areaId = it["areaID"]?.asString ?: ""
                     )
                 }
                 else -> {
-                    model.refreshAlarmState(alarm.id)
-                    model.getListOfAlarmSecurityAreas(alarm = alarm)
+                    model.getAlarmHubDetails(alarm.id, true)
+                    model.getListOfAlarmSecurityAreas(alarmHub = alarm)
                 }
             }
         }

@@ -15,7 +15,7 @@ class AlarmArmDisarmViewModelFactory : ViewModelProvider.Factory {
 
     init {
         // This must run before create so that alarmRepository is set.
-        AppComponent.getComponent().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

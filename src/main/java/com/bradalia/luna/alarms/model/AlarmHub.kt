@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.RequiresPermission
-import com.bradalia.ble2.AugustBluetoothAgent
+import com.bradalia.ble2.LockBleAgent
 import com.bradalia.ble2.AugustBluetoothManager
 import com.bradalia.ble2.AugustBluetoothManager.BluetoothConnection
 import com.bradalia.ble2.AugustBluetoothManager.ConnectionError
@@ -75,7 +75,7 @@ class AlarmHub (
      */
     val randomId = UUID.randomUUID().toString()
 
-    var bluetoothConnection: AugustBluetoothAgent? = null
+    var bluetoothConnection: LockBleAgent? = null
 
     /**
      * Every field except deviceId comes from createDefault(). Each createDefault() call builds a
@@ -1112,7 +1112,7 @@ class AlarmHub (
                     // This runs on the calling thread until sendWifiSetupParams returns. Its
                     // result becomes the success value. Only BluetoothException is routed to
                     // onError; other exceptions propagate out of this call.
-                    subscriber.onSuccess(connection.sendWifiSetupParams(ssid, password))
+                    subscriber.onSuccess(connection.setupWifiWithoutResponse(ssid, password))
                 } catch (e: BluetoothException) {
                     subscriber.onError(e)
                 }

@@ -21,6 +21,27 @@ class AlarmKeypad(
     val proximityWakeupEnabled: Boolean,
 ) : AlarmDevice(id, serial, name, type, location, alarmId, null, status), Parcelable {
 
+    /**
+     * This keypad with one or more of its three settings changed; the settings screen changes
+     * one at a time.
+     */
+    fun copy(
+        tamperEnabled: Boolean = this.tamperEnabled,
+        rfSupervisionEnabled: Boolean = this.rfSupervisionEnabled,
+        proximityWakeupEnabled: Boolean = this.proximityWakeupEnabled,
+    ) = AlarmKeypad(
+        getDeviceType(),
+        getName(),
+        getSerial(),
+        getID(),
+        alarmId,
+        location,
+        status,
+        tamperEnabled,
+        rfSupervisionEnabled,
+        proximityWakeupEnabled
+    )
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -1,6 +1,6 @@
 package com.bradalia.luna.alarms.model
 
-import com.bradalia.ble2.AugustBluetoothAgent
+import com.bradalia.ble2.LockBleAgent
 import com.bradalia.ble2.AugustBluetoothManager.BluetoothConnection
 import com.bradalia.ble2.AugustBluetoothManager.ConnectionError
 import com.bradalia.ble2.AugustBluetoothManager.GetConnectionCallback
@@ -32,7 +32,7 @@ class ConnectionCallback(private val subscriber: bg7<AlarmHub> , private val hub
                 // The connection is stored before onNext, so a subscriber that calls
                 // sendWifiCredentials straight away finds it. When error is null, the cast throws
                 // if genericBluetoothConnection is null or is not an AugustBluetoothAgent.
-                hub.bluetoothConnection = genericBluetoothConnection as AugustBluetoothAgent
+                hub.bluetoothConnection = genericBluetoothConnection as LockBleAgent
                 subscriber.onNext(hub)
                 subscriber.onComplete()
             }

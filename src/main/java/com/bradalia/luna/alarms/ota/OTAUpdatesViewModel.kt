@@ -69,7 +69,7 @@ class OTAUpdatesViewModel constructor(
 
         // This call sits outside the try, so an exception thrown by getAlarmSummary itself is not
         // caught by the handler.
-        val alarmSummaryResult = repository.getAlarmSummary(alarmHubId = alarm.id)
+        val alarmSummaryResult = repository.getAlarmSummary(alarmId = alarm.id)
         val operationResult = try {
             when (alarmSummaryResult) {
                 is Result.Success -> {
@@ -132,9 +132,9 @@ class OTAUpdatesViewModel constructor(
                 }
                 .subscribe { event ->
                     // true when the reported device failed to update
-                    val isUpdateDeviceFailed = event.H("failure").e()
+                    val isUpdateDeviceFailed = event.get("failure").asBoolean
                     // Status values other than these three are ignored.
-                    when (event.H("status").v()) {
+                    when (event.get("status").asString) {
                         "UPDATE_PROCESS_COMPLETED" -> {
                             mutableTestModeState.value = ViewModelResult.Success.newEventSuccess(true)
                             // Disposes every subscription in disposables, this one included, so no
@@ -152,7 +152,7 @@ class OTAUpdatesViewModel constructor(
 
                         "DEVICE_UPDATED" -> {
                             val deviceId =
-                                if (event.L("deviceID")) event.H("deviceID").v() else alarmHub.deviceId
+                                if (event.has("deviceID")) event.get("deviceID").asString else alarmHub.deviceId
                             val firmwareUpdateDeviceResponse =
                                 (firmwareUpdateState.value as ViewModelResult.Success<FirmwareUpdateResponse>).value
 
@@ -243,7 +243,7 @@ class OTAUpdatesViewModel constructor(
                         logger.e("Error enabling test mode: ${viewModelException.error}")
                         // The message is left null and the error travels as the cause.
                         ViewModelResult.Failure
-                            .newEventFailureWithCause(message = null, cause = viewModelException.error)
+                            .newEventFailureWithCause(errorMessage = null, cause = viewModelException.error)
                     }
                     ViewModelResult.Failure(viewModelException)
                 }
@@ -253,7 +253,7 @@ class OTAUpdatesViewModel constructor(
             mutableUpdateStatus.update {
                 logger.e("Error enabling test mode: ${viewModelException.error}")
                 ViewModelResult.Failure
-                    .newEventFailureWithCause(message = null, cause = viewModelException.error)
+                    .newEventFailureWithCause(errorMessage = null, cause = viewModelException.error)
             }
             ViewModelResult.Failure(viewModelException)
         }

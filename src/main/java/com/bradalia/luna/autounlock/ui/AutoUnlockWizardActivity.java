@@ -427,7 +427,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     }
 
     public final void checkLocationPermissions() {
-        if (LocationUtils.hasLocationPermission(this)) {
+        if (LocationUtils.hasLocationPermissions(this)) {
             requestLocationSettings();
         } else if (!LocationUtils.shouldShowLocationRationale(this)) {
             onLocationPermissionDenied();

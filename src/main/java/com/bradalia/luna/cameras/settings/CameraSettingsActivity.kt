@@ -13,7 +13,7 @@ import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import javax.inject.Inject
 import unnamed.CameraSettingsNavHost
-import unnamed.rq8
+import unnamed.AppComponent
 
 class CameraSettingsActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class CameraSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Inject dependencies into this activity
-        rq8.b().i(this)
+        AppComponent.get().inject(this)
 
         // This must stay after injection: the first access to either view model reads
         // viewModelFactory, and a lateinit property throws until it is injected.

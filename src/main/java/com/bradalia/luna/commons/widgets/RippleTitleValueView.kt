@@ -26,6 +26,10 @@ class RippleTitleValueView(context: Context, attrs: AttributeSet?) : RippleFrame
         titleView.text = title
     }
 
+    fun setTitle(@StringRes resId: Int) {
+        titleView.setText(resId)
+    }
+
     var value: String?
         get() = valueView.text?.toString()
         set(value) {
@@ -34,6 +38,10 @@ class RippleTitleValueView(context: Context, attrs: AttributeSet?) : RippleFrame
 
     fun setValue(@StringRes resId: Int) {
         value = context.getString(resId)
+    }
+
+    fun setValue(value: CharSequence?) {
+        valueView.text = value
     }
 
     /** Colours the title and the value, as a plain TextView's text colour would be set. */

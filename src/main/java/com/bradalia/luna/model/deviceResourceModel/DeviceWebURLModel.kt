@@ -28,6 +28,7 @@ data class DeviceWebURLModel(
     @rlf("disconnectingYourSmartKeypad") val disconnectingYourSmartKeypad: String?,
     @rlf("matterSetupLearnMoreUrl") val matterSetupLearnMoreUrl: String?,
     @rlf("matterEntryCodesLearnMoreUrl") val matterEntryCodesLearnMoreUrl: String?,
+    @rlf("keypadInstallationGuideUrl") val keypadInstallationGuideUrl: String? = null,
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -50,6 +51,7 @@ data class DeviceWebURLModel(
         parcel.writeString(disconnectingYourSmartKeypad)
         parcel.writeString(matterSetupLearnMoreUrl)
         parcel.writeString(matterEntryCodesLearnMoreUrl)
+        parcel.writeString(keypadInstallationGuideUrl)
     }
 
     override fun describeContents(): Int = 0
@@ -58,6 +60,7 @@ data class DeviceWebURLModel(
         @JvmField
         val CREATOR = object : Parcelable.Creator<DeviceWebURLModel> {
             override fun createFromParcel(parcel: Parcel) = DeviceWebURLModel(
+                parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),

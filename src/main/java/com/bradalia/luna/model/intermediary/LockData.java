@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.joda.time.DateTimeZone;
 
-import unnamed.AccessLevel;
+import unnamed.AccessLevel2;
 import unnamed.DeviceVersionInfo;
 import unnamed.GsonProvider2;
 import com.google.gson.JsonElement;
@@ -364,7 +364,7 @@ public class LockData extends BaseModel {
         for (User user : lock.getInvitedGuests()) {
             // The invitation level picks the list: GUEST goes to invitedGuestIDs and every other
             // level to invitedIDs. Both store getBestIdentifier, not getUserID.
-            if (lock.getInvitation(user).type.equals(AccessLevel.GUEST.getLevel())) {
+            if (lock.getInvitation(user).type.equals(AccessLevel2.GUEST.getLevel())) {
                 invitedGuestIDs.add(user.getBestIdentifier());
             } else {
                 invitedIDs.add(user.getBestIdentifier());

@@ -56,7 +56,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     private static final Logger4 LOG = LoggerFactory3.k(Rule.class);
     private static final ParseContext SCRIBE_PARSE_CONTEXT = new ParseContext();
     static {
-        SCRIBE_PARSE_CONTEXT.m(ICalVersion.V2_0);
+        SCRIBE_PARSE_CONTEXT.setVersion(ICalVersion.V2_0);
     }
 
     /**
@@ -209,9 +209,9 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
      * This source marks "no recurrence" and "no schedule" with empty strings rather than null.
      */
     public static Rule parse(AlarmAccessSchedule schedule, DateTimeZone deviceTimeZone, String identifier) {
-        if (schedule.getRecurrence().isEmpty()) {
-            long duration = schedule.getDuration();
-            DateTime startDate = DateTime.parse(schedule.getStartTime());
+        if (schedule.getAccessRecurrence().isEmpty()) {
+            long duration = schedule.getDurationMillis();
+            DateTime startDate = DateTime.parse(schedule.getAccessStartTime());
             DateTime endDate = startDate.plus(duration);
             return new Rule(startDate, endDate, identifier);
         }
@@ -237,7 +237,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     public static RecurrenceRule parseRRuleFromString(@Nullable String rruleString) {
         if (rruleString == null) {
             Recurrence defaultRecurrence = new Recurrence.Builder(Frequency.WEEKLY)
-                .s(DayOfWeek.MONDAY).p();
+                .byDay(DayOfWeek.MONDAY).build();
             return new RecurrenceRule(defaultRecurrence);
         }
 
@@ -252,7 +252,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
 
         ICalPropertyScribe<RecurrenceRule> scribe = new RecurrenceRuleScribe();
         try {
-            return scribe.A(rruleString, null,
+            return scribe.parseText(rruleString, null,
                 new ICalParameters(),
                 SCRIBE_PARSE_CONTEXT);
         } catch (Exception e) {
@@ -280,18 +280,18 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     }
 
     private static Rule parseV2Rule(String scheduleString, DateTimeZone deviceTimeZone, String identifier) throws IndexOutOfBoundsException {
-        ICalendar iCal = Biweekly.parse(scheduleString).c();
-        TimezoneInfo tzInfo = iCal.p();
+        ICalendar iCal = Biweekly.parse(scheduleString).first();
+        TimezoneInfo tzInfo = iCal.getTimezoneInfo();
         // Only the first event is used. An empty event list throws IndexOutOfBoundsException,
         // which the parse methods catch before falling back to the RRULE-only form.
-        VEvent event = iCal.o().get(0);
+        VEvent event = iCal.getEvents().get(0);
 
-        DateTime startDateTime = AbstractSchedule.getDateTime(event.o(), tzInfo);
-        DateTime endDateTime = AbstractSchedule.getDateTime(event.n(), tzInfo);
+        DateTime startDateTime = AbstractSchedule.getDateTime(event.getDateStart(), tzInfo);
+        DateTime endDateTime = AbstractSchedule.getDateTime(event.getDateEnd(), tzInfo);
         return new Rule(
             startDateTime,
             endDateTime,
-            event.p(),
+            event.getRecurrenceRule(),
             deviceTimeZone,
             identifier
         );
@@ -314,11 +314,11 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         // Recurring rules add both the bare RRULE and the full RFC 5545 text, generated in
         // originalTimeZone.
         if (type == Type.RECURRING) {
-            return Single.Q(() -> getRFC5545String(
+            return Single.fromCallable(() -> getRFC5545String(
                 originalTimeZone
-            )).V(rfcString -> {
-                obj.D("recurrence", extractRRuleFromRFC5545String(rfcString));
-                obj.D("schedule", rfcString);
+            )).map(rfcString -> {
+                obj.addProperty("recurrence", extractRRuleFromRFC5545String(rfcString));
+                obj.addProperty("schedule", rfcString);
                 return obj;
             });
         } else {
@@ -363,14 +363,14 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
             if (rrule == null) {
                 values = new ArrayList<>(0);
             } else {
-                values = rrule.g().a();
+                values = rrule.getValue().getByDay();
             }
             if (values == null || values.isEmpty()) {
                 recurrenceDays = EnumSet.noneOf(DayOfWeek.class);
             } else {
                 EnumSet<DayOfWeek> convertedValues = EnumSet.noneOf(DayOfWeek.class);
                 for (int i = 0, len = values.size(); i < len; i++) {
-                    convertedValues.add(values.get(i).a());
+                    convertedValues.add(values.get(i).getDay());
                 }
                 recurrenceDays = convertedValues;
             }
@@ -391,13 +391,13 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         if (rrule == null) {
             return Collections.emptySet();
         }
-        List<ByDay> values = rrule.g().a();
+        List<ByDay> values = rrule.getValue().getByDay();
         if (values == null || values.isEmpty()) {
             return EnumSet.noneOf(DayOfWeek.class);
         }
         EnumSet<DayOfWeek> convertedValues = EnumSet.noneOf(DayOfWeek.class);
         for (int i = 0, len = values.size(); i < len; i++) {
-            convertedValues.add(values.get(i).a());
+            convertedValues.add(values.get(i).getDay());
         }
         return convertedValues;
     }
@@ -536,8 +536,8 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
                 startDate.getMinuteOfHour(),
                 0
             );
-            rruleIterable = DateIteratorFactory.a(RecurrenceIteratorFactory
-               .a(rule.g(), dtmStart, timeZone.toTimeZone()));
+            rruleIterable = DateIteratorFactory.createDateIterable(RecurrenceIteratorFactory
+               .createRecurrenceIterable(rule.getValue(), dtmStart, timeZone.toTimeZone()));
         }
 
         @NonNull
@@ -601,7 +601,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         // dailyDuration is stored as the end date, so the window length is dailyDuration minus
         // startDate. For example, 08:00 to 10:00 on the same day gives 2-hour windows.
         RecurrenceRule rrule = new RecurrenceRule(
-            new Recurrence.Builder(Frequency.WEEKLY).r(recurrenceDays).L(1).p()
+            new Recurrence.Builder(Frequency.WEEKLY).byDay(recurrenceDays).interval(1).build()
         );
         return new Rule(startDate, dailyDuration, rrule, originalTimeZone, null);
     }

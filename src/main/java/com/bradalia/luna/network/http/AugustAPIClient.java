@@ -664,7 +664,7 @@ public class AugustAPIClient {
                                 Map<String, Lock> lockMap = new ArrayMap<>(sharedLockIDs.size());
                                 for (int j = 0, l = sharedLockIDs.size(); j < l; j++) {
                                     String id = sharedLockIDs.get(j);
-                                    Lock lock = AppComponent.get().getLockRepository().findLock(id);
+                                    Lock lock = AppComponent.get().lockRepository().findLock(id);
                                     if (lock != null) {
                                         lockMap.put(id, lock);
                                     }
@@ -684,7 +684,7 @@ public class AugustAPIClient {
                                 Map<String, Doorbell> doorbellMap = new ArrayMap<>(sharedDoorbellIDs.size());
                                 for (int j = 0, l = sharedDoorbellIDs.size(); j < l; j++) {
                                     String id = sharedDoorbellIDs.get(j);
-                                    AppComponent.get().getLockRepository();
+                                    AppComponent.get().lockRepository();
                                     Doorbell doorbell = AppComponent.get()
                                         .getDoorbellRepository().findDoorbell(id);
                                     if (doorbell != null) {
@@ -846,6 +846,21 @@ public class AugustAPIClient {
 
     public static Single<List<MyAppsResponse>> getMyApps() {
         return getApiService().getMyApps();
+    }
+
+    /**
+     * Turns the bridge's "notify when offline" system notification on (POST) or off (DELETE).
+     */
+    public static Single<JsonObject> setNotifyWhenOffline(String bridgeID, boolean enabled) {
+        return enabled ? getApiService().postBridgeSystemNotification(bridgeID)
+            : getApiService().deleteBridgeSystemNotification(bridgeID);
+    }
+
+    /**
+     * Enabled when the bridge's notification list is not empty, as BridgeSettingRepository reads it.
+     */
+    public static Single<Boolean> getNotifyWhenOffline(String bridgeID) {
+        return getApiService().getBridgeNotificationsList(bridgeID).map(list -> list.size() > 0);
     }
 
     public static Single<JsonObject> getBridgeStatus(String bridgeID) {

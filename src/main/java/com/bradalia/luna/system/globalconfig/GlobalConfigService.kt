@@ -10,14 +10,14 @@ import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.ApiSuccess
 import unnamed.AugustUtils
-import unnamed.DataOutcome
+import unnamed.SimpleOperationResult as DataOutcome
 import unnamed.GlobalConfigController
 import unnamed.GlobalConfigManager
 import kotlinx.coroutines.sync.Mutex
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.OperationOutcome
-import unnamed.OutcomeMapper
+import unnamed.DefaultApiResponseMapper as OutcomeMapper
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -89,11 +89,11 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
                 .create(apiKey, accessToken)
                 .getGlobalConfig()
 
-            val mapper = OutcomeMapper()
+            val mapper = OutcomeMapper<GlobalConfig>()
             val outcome: OperationOutcome<GlobalConfig, *, *> =
                 when (response) {
                     is ApiEmpty -> mapper(response)
-                    is ApiSuccess -> DataOutcome(response.data)
+                    is ApiSuccess -> DataOutcome(response.body)
                     is ApiFailure -> mapper(response)
                 }
 

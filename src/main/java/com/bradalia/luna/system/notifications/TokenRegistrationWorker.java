@@ -33,7 +33,7 @@ import unnamed.SingleEmitter;
  */
 public class TokenRegistrationWorker extends RxWorker {
 
-	public static final Logger4 LOG = LoggerFactory3.createLogger(TokenRegistrationWorker.class);
+	public static final Logger4 LOG = LoggerFactory3.getLogger(TokenRegistrationWorker.class);
 
 	/**
 	 * The text is sent as the "debug" value. NONE carries null, so that input can be null.
@@ -82,7 +82,7 @@ public class TokenRegistrationWorker extends RxWorker {
 		}
 
 		Luna.getInstance().initToLevel(1, "TokenRegistrationWorker.createWork");
-		AppComponent.getComponent().inject(this);
+		AppComponent.get().inject(this);
 
 		// With no access token stored, fail at once without calling the server.
 		if (TextUtils.isEmpty((String)AugustUtils.getPreferences().get(PreferenceKeys.getAccessToken()))) {

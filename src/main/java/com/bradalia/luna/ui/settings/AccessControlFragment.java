@@ -796,7 +796,7 @@ public class AccessControlFragment extends BaseFragment {
         // local user model changes only in onUserNameSaved, after the request succeeds.
         if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
             AugustAPIClient.addUserWithName(user, firstName, lastName, lock)
-                    .c0(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .j(LifecycleBinder.bind(this))
                     .a(response -> onUserNameSaved(firstName, lastName, response),
                             e -> LOG.a("Error changing user name", e));
@@ -1617,7 +1617,7 @@ public class AccessControlFragment extends BaseFragment {
                 final UnverifiedEntryCodeUser createUserRequest =
                         UnverifiedEntryCodeUser.from(AccessControlFragment.this.user);
                 AugustAPIClient.createUnverifiedUsers(createUserRequest, lock)
-                        .c0(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .j(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
                         .a(response -> onPinUserCreated(dialog, response),
                                 error -> onPinUserError(dialog, error));
@@ -2051,8 +2051,8 @@ public class AccessControlFragment extends BaseFragment {
                                 return Single.just(((Result.Success) result).getValue());
                             })
                             .r0())
-                    .k(Single.t(() -> syncHouse(activity))
-                            .F(b -> AugustUtils.runIfActive(
+                    .k(Single.defer(() -> syncHouse(activity))
+                            .doOnSuccess(b -> AugustUtils.runIfActive(
                                         activity, verifyingDialog::dismiss))
                     )
                     .a(b -> onRemoveSuccess(verifyingDialog, b),

@@ -730,8 +730,8 @@ public class AccessManagementActivity extends BaseActivity {
         // setPremiumSubscription. premiumSubscription therefore stays null when no matching
         // subscription exists or the request fails.
         AugustAPIClient.getPremiumSubscriptions()
-                .V(subscriptions -> findActiveSubscription(houseDoorbellIds, subscriptions))
-                .f0(err -> {
+                .map(subscriptions -> findActiveSubscription(houseDoorbellIds, subscriptions))
+                .onErrorReturn(err -> {
                     LOG.f("Error while checking subscription information");
                     return OptionalValue.empty();
                 })
@@ -864,7 +864,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .d(Completable.create((emitter) -> cleanupThenComplete(emitter)))
                 .d(AugustUtils.removeUserFromDevices(getLifecycle(), this, user, house, devices))
                 .A(d -> onDeleteStarted(progressDialog, d))
-                .k(Single.t(this::syncDatabase).F((synced) -> onDeleteSyncDone(progressDialog, synced)))
+                .k(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
                 .c0(MainScheduler.b())
                 .j(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::onDeleteFinished, (error) -> onDeleteFailed(progressDialog, error));
@@ -1151,15 +1151,15 @@ public class AccessManagementActivity extends BaseActivity {
                         });
 
         confirmationSingle
-                .E((it) -> onSaveStarted(progressDialog, it))
-                .J((confirmAction) -> {
+                .doOnSubscribe((it) -> onSaveStarted(progressDialog, it))
+                .flatMap((confirmAction) -> {
                     if (confirmAction == DialogAction.POSITIVE) {
                         return Single.q(lockPermsUpdates).a0().Y(true);
                     } else {
                         return Single.just(true);
                     }
                 })
-                .J((it) ->
+                .flatMap((it) ->
                         Single.p(writeCredentialsSingle, writeSingle)
                                 .a1().J(((results) -> {
                                     for (Result<Boolean> result : results) {
@@ -1171,7 +1171,7 @@ public class AccessManagementActivity extends BaseActivity {
                         }))
                 )
                 .r0()
-                .k(Single.t (this::syncDatabaseAfterSave))
+                .k(Single.defer(this::syncDatabaseAfterSave))
                 .c0(MainScheduler.b())
                 .j(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(

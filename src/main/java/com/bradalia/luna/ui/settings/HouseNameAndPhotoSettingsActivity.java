@@ -107,8 +107,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         final House cachedHouse = houseRepository.findHouse(houseId);
         // The cached copy is read before the request so the error path can fall back to it.
         AugustAPIClient.getHouse2(houseId).
-                V((freshHouse) -> onMerged(cachedHouse, freshHouse)).
-                c0(MainScheduler.b()).
+                map((freshHouse) -> onMerged(cachedHouse, freshHouse)).
+                observeOn(MainScheduler.b()).
                 j(LifecycleBinder.c(this)).
                 a(this::updateHouseUi, thr -> onHouseLoadError(cachedHouse, thr));
 

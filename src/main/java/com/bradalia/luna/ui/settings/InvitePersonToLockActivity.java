@@ -309,11 +309,11 @@ public class InvitePersonToLockActivity extends BaseActivity {
                             level = AccessLevel2.GUEST.getLevel();
                         }
                         requests.add(AugustAPIClient.addUserToLock(invitee, augLock, level)
-                                .F(this::onLocksUpdated));
+                                .doOnSuccess(this::onLocksUpdated));
                     } else {
                         // Create the rule
                         requests.add(AugustAPIClient.createRule(invitee, augLock, rule)
-                                .V(this::onRuleUpdated));
+                                .map(this::onRuleUpdated));
                     }
                 } else {
                     LOG.y("User is not giving invitee access to lock {}",
@@ -338,7 +338,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
         Single.a0(requests)
                 .a0()
-                .k(Single.t(this::syncDatabase))
+                .k(Single.defer(this::syncDatabase))
                 .c0(AndroidSchedulers.mainThread())
                 .A(this::dismissProgressDialog)
                 .j(LifecycleBinder.bind(this))
@@ -492,7 +492,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 lock.getModuleSerialNumber(),
                 lock.getSerial(),
                 lock.hasBridge()).startIntegratedWifiSetup()
-                .B(o -> Completable.o())
+                .B(o -> Completable.complete())
                 .c(() -> LOG.C("connect wifi successful"),
                         throwable -> LOG.f("connect wifi fail " + throwable));
 

@@ -134,10 +134,10 @@ public class KeypadSettingsActivity extends BaseActivity {
         if (lock != null) {
             // The cached keypad is shown first, then the lock is refreshed, then the refreshed
             // keypad info is shown. Errors along this chain are only logged.
-            Single.Q(this::getLock)
-                            .J(this::prepareKeypad)
-                            .J(refreshedLock -> refreshedLock.getKeypad().getKeypadInfo())
-                            .c0(AndroidSchedulers.mainThread())
+            Single.fromCallable(this::getLock)
+                            .flatMap(this::prepareKeypad)
+                            .flatMap(refreshedLock -> refreshedLock.getKeypad().getKeypadInfo())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .j(LifecycleBinder.bind(this))
                             .a(this::showKeypadInfo,
                             e -> {
@@ -243,8 +243,8 @@ public class KeypadSettingsActivity extends BaseActivity {
         // connection error. The handler then branches on those same two states, and the error
         // state is checked first.
         lock.openBLConnection(null)
-                .l0(AndroidSchedulers.mainThread())
-                .S0(lock ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(lock ->
                         lock.hasOpenBLConnection()
                                 || lock.getBluetoothConnectionError() != null)
                 .y(keypad -> dialog.dismiss())
@@ -276,7 +276,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                         // the keypad deleted on the server. Any failure along the way goes to the
                         // single error handler below, which closes the connection.
                         AugustAPIClient.resetKeypadCode(lock.getKeypad())
-                                .J(code -> {
+                                .flatMap(code -> {
                                     LOG.b("reset code found");
                                     // This is kept in a field because the success dialog, built
                                     // several steps later, shows it to the user.
@@ -290,11 +290,11 @@ public class KeypadSettingsActivity extends BaseActivity {
                                     // clear that follows runs over the open BLE connection.
                                     return lock.clearPinCodesRx(true);
                                 })
-                                .J(response ->
+                                .flatMap(response ->
                                 {
                                     return AugustAPIClient.deleteKeypad(lock.getKeypad());
                                 })
-                                .c0(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .j(LifecycleBinder.bind(this))
                                 .a(
                                         response -> {
@@ -487,8 +487,8 @@ public class KeypadSettingsActivity extends BaseActivity {
         // This subscription is added to disposables, so onDestroy disposes it.
         disposables.add(lock
                 .getBluetoothConnectionOnce(null)
-                .c0(AndroidSchedulers.mainThread())
-                .J(this::checkBluetoothConnection)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(this::checkBluetoothConnection)
                 .a(f -> onConnectSuccess(dialog, f), e -> onConnectError(dialog, e)));
     }
 
@@ -520,9 +520,9 @@ public class KeypadSettingsActivity extends BaseActivity {
         // read.
         return lock
                 .getParameterOverBLE("ENABLE_KEY_UNLOCK")
-                .J(f -> handleUnlockRead(lock, f))
-                .J(f -> handleOneTouchRead(lock, f))
-                .F(f -> handleBacklightRead(f));
+                .flatMap(f -> handleUnlockRead(lock, f))
+                .flatMap(f -> handleOneTouchRead(lock, f))
+                .doOnSuccess(f -> handleBacklightRead(f));
     }
 
     private SingleSource<JSONObject> handleUnlockRead(final Lock lock, final JSONObject f)
@@ -573,8 +573,8 @@ public class KeypadSettingsActivity extends BaseActivity {
 
                 disposables.add(setBleParameterAndShow("ENABLE_KEY_UNLOCK",
                         isChecked ? 1 : 0)
-                        .c0(AndroidSchedulers.mainThread())
-                        .J(f -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(f -> {
                             KeypadSettingsActivity.this.oneTouchLockSwitch.setEnabled(isChecked);
 
                             pandoraSettingsViewModel.setKeypadEnabled(isChecked);
@@ -589,10 +589,10 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 return setBleParameterAndShow(
                                         "ENABLE_KEY_ONE_TOUCH", 0);
                             } else {
-                                return Single.U(f);
+                                return Single.just(f);
                             }
                         })
-                        .c0(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(f -> {
                             // A successful write closes the BLE connection, and the snackbar then
                             // states the new enabled or disabled state.
@@ -725,18 +725,18 @@ public class KeypadSettingsActivity extends BaseActivity {
                         .content(getString(R.string.getting_keys_prompt, lock.getName()))
                         .show();
         return lock.getBluetoothConnectionOnce(null)
-                .c0(AndroidSchedulers.mainThread())
-                .J(lock -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(lock -> {
                     LOG.y("Bluetooth connection is open. Updating the {} parameter", key);
                     dialog.setContent(R.string.please_wait);
                     return lock.setParameterOverBLE(key, value)
-                            .F(response -> {
+                            .doOnSuccess(response -> {
                                 LOG.y("Finished setting parameter {}", key);
                                 dialog.dismiss();
                             });
                 })
-                .V(this::returnLock)
-                .C(error -> dialog.dismiss());
+                .map(this::returnLock)
+                .doOnError(error -> dialog.dismiss());
     }
 
     /**

@@ -430,7 +430,7 @@ public class MercurySetupActivity extends BaseActivity {
             .S(this::enableKeypadBackLight)
             .S(this::clearLockPinCodes)
             .M(this::setupEntryCode)
-            .k(Single.t(this::emitCurrentLock))
+            .k(Single.defer(this::emitCurrentLock))
             .c0(Schedulers.io())
             .J(this::finishLockSetup)
             .c0(AndroidSchedulers.mainThread())
@@ -716,7 +716,7 @@ public class MercurySetupActivity extends BaseActivity {
             return Completable.S(25, TimeUnit.SECONDS);
         } else {
             LOGGER.D("No firmware update performed. Moving on.");
-            return Completable.o();
+            return Completable.complete();
         }
     }
 
@@ -738,7 +738,7 @@ public class MercurySetupActivity extends BaseActivity {
         if (connectedKeypad.hasOpenBLConnection()) {
             AugustUtils.runIfActive(this, this::showLockNameText);
             return connectedKeypad.setupWithLock(lock, handshakeKeysHolder[0])
-                .l0(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread());
         } else {
             return Single.error(new KeypadSetupException("Keypad connection after OTA Failed", 4));
         }
@@ -779,8 +779,8 @@ public class MercurySetupActivity extends BaseActivity {
             AugustUtils.asIdentity(lock.getID()), this.lock.getCreatedKeys().size());
 
         return this.lock.getBluetoothConnectionOnce(null)
-            .j0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
-            .d0(error -> {
+            .retryWhen(new RetryConfig(3, 3L, TimeUnit.SECONDS))
+            .onErrorResumeNext(error -> {
                 LOGGER.a("Error establishing a connection to the lock", error);
                 return Single.error(new KeypadSetupException("Lock Connection Failed",
                     KeypadSetupException.ERROR_LOCK_CONNECTION));

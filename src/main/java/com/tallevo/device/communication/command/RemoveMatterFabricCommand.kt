@@ -15,7 +15,8 @@ data class RemoveMatterFabricCommand(
     val keepUsers: Boolean
 ) : SingleResponseCommand<RemoveMatterFabricResultNotification>() {
 
-    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = requirements
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     /**
      * Only the fabric index is compared, so keepUsers plays no part in matching the response.
@@ -26,15 +27,12 @@ data class RemoveMatterFabricCommand(
     override suspend fun CommandProtocol.executeBleCommand() {
         // Frame 0x60 carries three payload bytes: a fixed 3, the fabric index, then 1 or 0 for
         // keepUsers.
-        sendCommand(
-            frame = buildCommandFrame(0x60, payloadWriter = { message ->
+        postCommand(
+            commandPacket = buildCommandFrame(0x60, payloadWriter = { message ->
                 message.writeByte(3)
                 message.writeByte(fabricIndex)
                 message.writeByte(keepUsers.booleanToInt())
             })
         )
     }
-
-    private val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 }

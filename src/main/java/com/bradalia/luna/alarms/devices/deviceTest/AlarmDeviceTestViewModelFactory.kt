@@ -13,7 +13,7 @@ class AlarmDeviceTestViewModelFactory : ViewModelProvider.Factory {
 
     init {
         // Injection runs in init, so repository is set before create can first be called.
-        AppComponent.instance().inject(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

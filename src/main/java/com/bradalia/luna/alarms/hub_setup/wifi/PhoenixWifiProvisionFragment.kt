@@ -23,7 +23,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.AppComponent
 import unnamed.AppLoggerFactory
-import unnamed.BleConnection
+import io.reactivex.Flowable
 import unnamed.Single
 import unnamed.WifiScanUtils
 import unnamed.WifiSetupAnalytics
@@ -104,9 +104,9 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                     ?.size
                     ?.div(2)
                     ?.let { half ->
-                        BleConnection
-                                .fromItems(WifiScanUtils.deduplicateBySsid(scanResult))
-                                .filterItems { result ->
+                        Flowable
+                                .fromIterable(WifiScanUtils.deduplicateBySsid(scanResult))
+                                .filter { result ->
                                     // Keep networks on the 2.4 GHz band, and on the 5 GHz band when supported
                                     if (AppFeaturesModel.isIntegratedWifiSupport5GHz()) {
                                         (result.frequency in WifiScanUtils.band24GhzRange || result.frequency in WifiScanUtils.band5GhzRange)
@@ -114,7 +114,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                                         result.frequency in WifiScanUtils.band24GhzRange
                                     }
                                 }
-                                .collectToList(half)
+                                .toList(half)
                     }
 
     /**

@@ -21,7 +21,7 @@ class DoorPositionSensorFirmwareUpdateCheckViewModelFactory(
 
     init {
         // Injection runs here, so both repositories are set before create can be called.
-        AppComponent.instance().inject(this)
+        AppComponent.get().inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -30,7 +30,7 @@ abstract class BaseRecyclerFragment<K : Any, V, VH : BaseListItemModelViewHolder
     lateinit var viewModel: VM
 
     private fun findRecyclerView(): RecyclerView {
-        return requireView().findViewById<RecyclerView>(R.id.content)
+        return requireView().findViewById<RecyclerView>(R.id.content)!!
     }
 
     override fun onItemAction(item: ListItemModel<K, V>, userAction: ListItemAction<K>) {

@@ -48,7 +48,7 @@ import unnamed.AppSnackbar;
 import unnamed.AugustUtils;
 import unnamed.ButtonType;
 import unnamed.DialogBuilder;
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.LegacyDialogBuilder;
 import unnamed.ScopedHost;
 import unnamed.SessionEvents;
@@ -57,12 +57,12 @@ import unnamed.SettingItemListener;
 import unnamed.SettingViewFactory;
 import unnamed.SettingsDelegateFactory;
 import unnamed.SnackbarBuilder;
-import unnamed.SnackbarDuration;
+import unnamed.EntryCodeLength;
 import unnamed.SnackbarMessage;
-import unnamed.SnackbarMessage.SnackbarAction;
+import unnamed.SnackbarMessage.Action;
 import unnamed.SnackbarMessage.SnackbarListener;
-import unnamed.StringHelper;
-import unnamed.SubscriptionHandle;
+import android.text.TextUtils;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A settings activity that hosts a setting view model.
@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 
 	public SettingsViewModelContract viewModel;
 	public SettingsAdapter           adapter;
-    public DisposableBag disposables;
+    public CompositeDisposable disposables;
 
 	//----------------------------------------------
 	// endregion
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
             AugustUtils.showSupportDialog(this, alertManager, dialogClickListener);
         }
         else {
-            SubscriptionHandle disposable = new LegacyDialogBuilder(this)
+            Disposable disposable = new LegacyDialogBuilder(this)
                     .cancelable(alertModel.isCancelable())
                     .title(alertModel.getTitle())
                     .content(alertModel.getContent())
@@ -255,9 +255,9 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
     public void showSnackbar(@NotNull SnackbarMessage item) {
         AppSnackbar snackBar = AppSnackbar.make(mCoordinatorLayout)
             .setMessage(item.getMessage().toString())
-            .setDuration(item.getDuration() == SnackbarDuration.SHORT ? -1 : 0);
+            .setDuration(item.getDuration() == EntryCodeLength.SHORT ? -1 : 0);
 
-        Pair<CharSequence, SnackbarAction> action = item.getAction();
+        Pair<CharSequence, Action> action = item.getAction();
         // The action is optional. Without one, the snackbar shows only the message.
         if (action != null) {
             snackBar.setAction(action.getFirst().toString(), view -> action.getSecond().onAction());
@@ -293,20 +293,20 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 		try {
 		    // Created before anything in the block can throw. onDestroy disposes it without a null
 		    // check, even after setup failed and finish() was called.
-		    disposables = new DisposableBag();
+		    disposables = new CompositeDisposable();
 
 			// Handle Intent
 			Intent intent = getIntent();
 			String title = intent.getStringExtra(EXTRA_TITLE);
 			// StringHelper.isEmpty rejects both null and "". The exception is caught below and
 			// ends in finish().
-			if (StringHelper.isEmpty(title)) {
+			if (TextUtils.isEmpty(title)) {
 				throw new NullPointerException(String.format(Locale.US,
 				                                             "The supplied title defined by %s is null or empty",
 				                                             EXTRA_TITLE));
 			}
 			String jsonClassName = intent.getStringExtra(EXTRA_VIEW_MODEL_CLASS_NAME);
-			if (StringHelper.isEmpty(jsonClassName)) {
+			if (TextUtils.isEmpty(jsonClassName)) {
 				throw new NullPointerException(String.format(Locale.US,
 				                                             "The supplied view model class name defined by %s is null or empty",
 				                                             EXTRA_VIEW_MODEL_CLASS_NAME));
@@ -320,7 +320,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
             this.viewModel.setListener(this);
             // Registers this activity under the "alertManager" key. onDestroy clears it along with
             // the listener.
-            this.viewModel.bindDependency("alertManager", this);
+            this.viewModel.putResource("alertManager", this);
 
 			// Initialize the layout
 			setContentView(R.layout.activity_settings);

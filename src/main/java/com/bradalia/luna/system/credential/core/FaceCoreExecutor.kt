@@ -1,5 +1,6 @@
 package com.bradalia.luna.system.credential.core
 
+import com.bradalia.luna.accessControl.model.UserApiType
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.credential.Credential
 import com.bradalia.luna.model.credential.SyncRequestResult
@@ -34,7 +35,7 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
                 // For an existing user the server only allocates a slot. The user id in the pair
                 // is the caller's own user id.
                 false -> {
-                    when (val slotResult = apiClient.createUserSlot(currentType.lock.id, currentType.user.userID, CredentialType.FACE)) {
+                    when (val slotResult = apiClient.getCredentialSlotForUser(currentType.lock.id, currentType.user.userID, CredentialType.FACE, UserApiType.V1.code)) {
                         is Result.Success -> {
                             logger.info("not the invite mode (master/owner/guest), got the slot success")
                             Result.Success(Pair(slotResult.value.slot, currentType.user.userID))

@@ -1,5 +1,6 @@
 package com.bradalia.luna.system.credential.core
 
+import com.bradalia.luna.accessControl.model.UserApiType
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.credential.Credential
 import com.bradalia.luna.model.credential.SyncRequestResult
@@ -67,10 +68,11 @@ class FingerprintCoreExecutor(
             // unchanged.
             return if (!currentType.isInvite) {
                 // Not the invite mode (master/owner/guest): only a slot is needed.
-                val response = apiClient.getUserSlot(
+                val response = apiClient.getCredentialSlotForUser(
                     currentType.lock.id,
                     currentType.user.userID,
-                    CredentialType.FINGER
+                    CredentialType.FINGER,
+                    UserApiType.V1.code
                 )
                 if (response is Result.Success) {
                     logger.info("not the invite mode (master/owner/guest), got the slot success")

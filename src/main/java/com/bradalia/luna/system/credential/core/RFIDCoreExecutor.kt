@@ -1,5 +1,6 @@
 package com.bradalia.luna.system.credential.core
 
+import com.bradalia.luna.accessControl.model.UserApiType
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.credential.Credential
 import com.bradalia.luna.model.credential.SyncRequestResult
@@ -225,7 +226,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
             } else {
                 // Otherwise a slot is created for the current user, and that user's own id is
                 // returned.
-                val response = apiClient.createUserSlot(currentType.lock.id, currentType.user.userID, CredentialType.RF)
+                val response = apiClient.getCredentialSlotForUser(currentType.lock.id, currentType.user.userID, CredentialType.RF, UserApiType.V1.code)
                 when (response) {
                     is Result.Success -> {
                         LOG.debug("Not the invite mode, got the slot success")

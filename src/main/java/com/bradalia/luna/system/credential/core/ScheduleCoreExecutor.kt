@@ -1,5 +1,6 @@
 package com.bradalia.luna.system.credential.core
 
+import com.bradalia.luna.accessControl.model.UserApiType
 import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.model.CredentialSyncDataChannel
@@ -373,9 +374,10 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
         val innerCredential = currentType.root ?: return Result.Failure(Error("Inner credential is null"))
 
         return when (val getCredentialSlotForUserResult = apiClient.getCredentialSlotForUser(
-            lockID = currentType.lock.id,
-            userId = otherUserId,
-            credentialType = CredentialType.PIN)) {
+            lockId = currentType.lock.id,
+            otherUserId = otherUserId,
+            credentialType = CredentialType.PIN,
+            userApiType = UserApiType.V1.code)) {
             is Result.Failure -> {
                 logger.error("getCredentialSlotForUser API call failed: ${getCredentialSlotForUserResult.error.message}")
                 return Result.Failure(Error("Failed to retrieve credential slot for user"))

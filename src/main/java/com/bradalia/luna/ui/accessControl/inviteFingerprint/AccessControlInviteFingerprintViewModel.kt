@@ -42,7 +42,7 @@ import unnamed.CredentialOperationException
 import unnamed.DeviceConnectionService
 import unnamed.DeviceResourceRepository
 import unnamed.ExistingUserItemsUseCase
-import unnamed.FeatureSupport
+import unnamed.ModuleAvailability
 import unnamed.FingerprintLabel
 import unnamed.Formatters
 import unnamed.NavigationSide
@@ -510,7 +510,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                 copy(
                     externalDeviceId = capabilities.associatedExternalDeviceId(),
                     lockName = lock.name,
-                    supportsSchedules = capabilities.scheduleSupport == FeatureSupport.Available,
+                    supportsSchedules = capabilities.supportsSchedules == ModuleAvailability.Available,
                 )
             }
             return true

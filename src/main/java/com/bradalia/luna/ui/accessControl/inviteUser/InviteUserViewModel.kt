@@ -79,7 +79,7 @@ internal class InviteUserViewModel(
             val supportsSchedules = accessControlManager
                 .getSupportedCredentialTypes(lockId, false).getOrNull()
                 ?.values?.any { credentialCapabilities ->
-                    when (credentialCapabilities.availability) {
+                    when (credentialCapabilities.supportsSchedules) {
                         ModuleAvailability.Available ->
                             true
 

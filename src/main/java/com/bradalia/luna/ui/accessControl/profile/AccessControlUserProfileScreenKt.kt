@@ -37,7 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
 import com.bradalia.luna.accessControl.model.Schedule
-import com.bradalia.luna.accessControl.model.baseCredentialType
+import com.bradalia.luna.accessControl.model.normalizeForDevice
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.ui.accessControl.common.LockSelectionLayout
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeActivity
@@ -767,7 +767,7 @@ private fun createAppAccessEntryList(
     }
     // Types are compared after baseCredentialType, so any type it maps to Fingerprint is listed
     // here.
-    credentials.filter { baseCredentialType(it.credential.type) == CredentialType.Fingerprint }.forEach { item ->
+    credentials.filter { it.credential.type.normalizeForDevice() == CredentialType.Fingerprint }.forEach { item ->
         val fingerprint = item.name?.let { parseFingerprintName(it) }
         val title = stringResource(2132019303)
         val name = buildHumanReadableFingerprintName(fingerprint?.first, fingerprint?.second)
@@ -808,7 +808,7 @@ private fun createScheduleEntryList(
         // Keypad-bridge users with a temporary schedule get only the expiry note, dated from the
         // inclusive end. This check runs before the general branch, so these users never see the
         // start and end layout.
-        val expiryDate = dateFormatter.formatDate(Schedule.inclusiveEnd(schedule.endTime).toLocalDate())
+        val expiryDate = dateFormatter.formatDate(Schedule.adjustEnd(schedule.endTime).toLocalDate())
         return listOf(
             AccessEntry.Status2(title, scheduleTitle, stringResource(2132017260, expiryDate), onScheduleClick),
         )
@@ -817,7 +817,7 @@ private fun createScheduleEntryList(
         is Schedule.Recurring -> {
             // An all-day recurring schedule passes null for both start and end, so no times are
             // shown.
-            val isAllDay = Schedule.isAllDay(schedule.startTime, schedule.endTime)
+            val isAllDay = Schedule.isFullDay(schedule.startTime, schedule.endTime)
             // Days are sorted by the formatter, then joined with the default ", " separator, e.g.
             // "Mon, Wed, Fri".
             val days = dateFormatter.sortDaysOfWeek(schedule.daysOfWeek)
@@ -849,8 +849,8 @@ private fun createScheduleEntryList(
             // Whole-day detection uses the inclusive end. In the full-day case both ends show
             // dates only and the end date comes from the inclusive end. In the timed case the end
             // text uses schedule.endTime itself.
-            val end = Schedule.inclusiveEnd(schedule.endTime)
-            val isFullDays = Schedule.isFullDays(schedule.startTime, end)
+            val end = Schedule.adjustEnd(schedule.endTime)
+            val isFullDays = Schedule.isFullDayRange(schedule.startTime, end)
             val startLabel = stringResource(2132020819)
             val endLabel = stringResource(2132020818)
             val start = if (isFullDays) {

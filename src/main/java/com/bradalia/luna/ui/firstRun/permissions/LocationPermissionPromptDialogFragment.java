@@ -31,8 +31,8 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.BluetoothPermissionHelper;
 import unnamed.ImageOptions;
-import unnamed.ResultSubject;
-import unnamed.Single2;
+import io.reactivex.subjects.MaybeSubject;
+import io.reactivex.Maybe;
 import unnamed.ViewInsetsKt;
 
 /**
@@ -132,14 +132,14 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
-    public Single2<Boolean> getResultSubject() {
+    public Maybe<Boolean> getResultSubject() {
         return resultSubject;
     }
 
     /**
      * Set to null in onDestroyView. onDismiss and notifyGranted check for null before using it.
      */
-    public ResultSubject<Boolean> resultSubject = ResultSubject.create();
+    public MaybeSubject<Boolean> resultSubject = MaybeSubject.create();
     /**
      * Becomes true only in showDeniedState. After that, a blocked permission sends the positive
      * button to app settings instead of requesting again.
@@ -193,7 +193,7 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
 
         Bundle args = getArguments();
 
-        ViewInsetsKt.applyInsetPadding(view);
+        ViewInsetsKt.applyInsetPadding(view, false);
 
 
 

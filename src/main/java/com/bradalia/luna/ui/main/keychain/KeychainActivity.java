@@ -213,7 +213,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
             temperature.setText(house.getFormattedTemperature());
 
           // The placeholder colour shows until the house image has loaded.
-          HouseImageKt.loadHouseImage(house, itemView.getContext())
+          unnamed.HouseImageKt.loadHouseImage(house, itemView.getContext())
                 .apply(RequestOptions.placeholderOf(android.R.color.holo_blue_dark))
                 .into(icon);
         }

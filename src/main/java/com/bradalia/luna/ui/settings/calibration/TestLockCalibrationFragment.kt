@@ -222,8 +222,8 @@ class TestLockCalibrationFragment : BaseFragment() {
 
     private fun subscribeToLockStateUpdates(): pw5 {
         return lock.lockStateUpdates()
-                .M0(b7f.io())
-                .l0(sh0.mainThread())
+                .subscribeOn(b7f.io())
+                .observeOn(sh0.mainThread())
                 .d(pxe.d(this, Lifecycle.Event.ON_STOP))
                 .a(
                         /* onNext = */ { lock ->

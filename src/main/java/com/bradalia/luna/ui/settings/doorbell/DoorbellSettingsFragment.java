@@ -442,8 +442,8 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 if (lock != null &&
                         lock.hasBridge()) {
                     AugustAPIClient.setRemoteEnabled(lock.getBridge().getID(), checked)
-                            .V(r -> !r.F().isEmpty())
-                            .c0(AndroidSchedulers.mainThread())
+                            .map(r -> !r.entrySet().isEmpty())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .A(this::dismissProgressDialog)
                             .j(LifecycleBinder.bindToLifecycle(this))
                             .a(r -> LOG.b("Doorbell settings changed successfully")
@@ -558,7 +558,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
             }
             lockRepository.writeLockToDB(lock);
             return AugustAPIClient.sendDeviceUpdate(doorbell.getID(), doorbell.getLockId())
-                        .k(Single.t(this::syncHouse));
+                        .k(Single.defer(this::syncHouse));
         } else {
             return Single.just(confirmation);
         }
@@ -849,7 +849,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
 
     public void loadBridgeOfflineStatus(Bridge associatedBridge, boolean originalValue) {
         AugustAPIClient.hasPendingInvites(associatedBridge.getID())
-                .c0(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.bindToLifecycle(this))
                 .a((Boolean pending) -> onOfflineStatusLoaded( originalValue, pending)
                         , this::onOfflineStatusError);

@@ -164,12 +164,12 @@ public class ManagePinCodeFragment extends BaseFragment {
             if (pin != null) {
                 // The allowed length comes from PinCodeRules for this lock.
                 Pair<Integer, Integer> minMaxPair = PinCodeRules.getPinLengthRange(this.lock, 5);
-                if (pin.length() >= minMaxPair.e() && pin.length() <= minMaxPair.f()) {
+                if (pin.length() >= minMaxPair.getFirst() && pin.length() <= minMaxPair.getSecond()) {
                     valid = true;
-                } else if (!minMaxPair.e().equals(minMaxPair.f())) {
-                    errorMessage = String.format(getResources().getString(R.string.manage_pin_code_validation_error_min_max), minMaxPair.e().toString(), minMaxPair.f().toString());
+                } else if (!minMaxPair.getFirst().equals(minMaxPair.getSecond())) {
+                    errorMessage = String.format(getResources().getString(R.string.manage_pin_code_validation_error_min_max), minMaxPair.getFirst().toString(), minMaxPair.getSecond().toString());
                 } else {
-                    errorMessage = String.format(getResources().getString(R.string.manage_pin_code_validation_error_min), minMaxPair.e().toString());
+                    errorMessage = String.format(getResources().getString(R.string.manage_pin_code_validation_error_min), minMaxPair.getFirst().toString());
                 }
             }
 

@@ -290,7 +290,7 @@ public class RepairConnectionActivity extends BaseActivity {
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         // The scan is unfiltered and every result is forwarded. Only results whose address equals
         // macAddress, compared ignoring case, get through the converter.
-        return Flowable.m(emitter -> {
+        return Flowable.create(emitter -> {
             ScanCallback scanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
@@ -313,8 +313,8 @@ public class RepairConnectionActivity extends BaseActivity {
     public final void scanForLock() {
         ScreenViewTracker.trackRepairScanForLock(lock);
         scanForBleDeviceWithMac(lock.getMacAddress())
-            .n0(5, TimeUnit.SECONDS)
-            .c0(AndroidSchedulers.mainThread())
+            .timeout(5, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
             .a(this::onScanResult, this::onScanFailed);
     }
@@ -351,8 +351,8 @@ public class RepairConnectionActivity extends BaseActivity {
         LOGGER.b("Enabling bluetooth");
         LOGGER.b("Testing connection");
         getBluetoothConnectionObservable()
-                .w(5, TimeUnit.SECONDS)
-                .c0(AndroidSchedulers.mainThread())
+                .delay(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(this::onBluetoothRestarted, this::onConnectionFailed);
     }
 
@@ -634,8 +634,8 @@ public class RepairConnectionActivity extends BaseActivity {
      */
     public final Single<Boolean> getBluetoothConnectionObservable() {
         return lock.getBluetoothConnectionOnce(null)
-                .V(Lock::hasOpenBLConnection)
-                .n0(30, TimeUnit.SECONDS);
+                .map(Lock::hasOpenBLConnection)
+                .timeout(30, TimeUnit.SECONDS);
     }
 
     /**

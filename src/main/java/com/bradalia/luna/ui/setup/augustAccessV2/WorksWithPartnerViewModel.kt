@@ -10,11 +10,10 @@ import com.bradalia.luna.model.augustaccess.AugustAccessPartner
 import com.bradalia.luna.model.augustaccess.PartnersOAuthData
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.utils.Result
-import com.bradalia.luna.utils.appLogger
+import com.bradalia.luna.utils.extensionsLogger
 import com.bradalia.luna.utils.canOpenUrl
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
-import com.bradalia.luna.utils.viewmodel.progressData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -167,7 +166,7 @@ class WorksWithPartnerViewModel constructor(
             // A failed lookup counts as not completed, so the sheet closes instead of reloading.
             val isCompleted = when (result) {
                 is OperationResult.Success -> result.value
-                is OperationResult.Progress -> progressData(result)
+                is OperationResult.Progress -> result.value!!
                 is OperationResult.Failure -> false
             }
 
@@ -296,7 +295,7 @@ class WorksWithPartnerViewModel constructor(
             // five calls.
             while (attempt < attempts) {
                 try {
-                    val fetchPartner = mPartnersRepository.fetchPartnerById(mPartner.id)
+                    val fetchPartner = mPartnersRepository.getPartner(mPartner.id)
                     partnerResult = try {
                         when (fetchPartner) {
                             is Result.Success -> OperationResult.Success(
@@ -330,7 +329,7 @@ class WorksWithPartnerViewModel constructor(
                 } catch (err: InterruptedException) {
                     throw err
                 } catch (err: Exception) {
-                    appLogger().p("Execution Failed", err)
+                    extensionsLogger().p("Execution Failed", err)
                     lastError = err
                 }
                 attempt++
@@ -344,7 +343,7 @@ class WorksWithPartnerViewModel constructor(
 
             val updatedPartner = when (result) {
                 is OperationResult.Success -> result.value
-                is OperationResult.Progress -> progressData(result)
+                is OperationResult.Progress -> result.value!!
                 is OperationResult.Failure -> {
                     logger.u("Partner not found", result)
                     mPartner
@@ -440,7 +439,7 @@ class WorksWithPartnerViewModel constructor(
                 } catch (err: InterruptedException) {
                     throw err
                 } catch (err: Exception) {
-                    appLogger().p("Execution Failed", err)
+                    extensionsLogger().p("Execution Failed", err)
                     connectionError = err
                 }
                 connectionAttempt++
@@ -451,7 +450,7 @@ class WorksWithPartnerViewModel constructor(
 
             val isConnected = when (connection) {
                 is OperationResult.Success -> connection.value
-                is OperationResult.Progress -> progressData(connection)
+                is OperationResult.Progress -> connection.value!!
                 is OperationResult.Failure -> {
                     stateData.postValue(connection)
                     return@launch
@@ -512,7 +511,7 @@ class WorksWithPartnerViewModel constructor(
                     }
 
                     canOpenAppStore -> {
-                        if (GooglePlayUriWrapper(mPartner.appStoreUrl!!).isAppInstalled(application)) {
+                        if (GooglePlayUriWrapper(mPartner.appStoreUrl!!).isInstalled(application)) {
                             AccountActionType.MANAGE_ACCOUNT_THROUGH_INSTALLED_APP
                         } else {
                             AccountActionType.MANAGE_ACCOUNT_BY_DOWNLOADING_APP

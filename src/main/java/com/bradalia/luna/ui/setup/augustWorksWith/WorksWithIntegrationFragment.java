@@ -34,7 +34,7 @@ import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
 import unnamed.Completion;
 import unnamed.CompletionSubject;
-import unnamed.ComponentDependency;
+import unnamed.BrandUrlBuilder;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.ResultSource;
@@ -59,7 +59,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
     public Unbinder unbinder;
     public CompletionSubject completionSubject = CompletionSubject.create();
     public AugustAccessPartner partner;
-    @Inject public ComponentDependency urlProvider;
+    @Inject public BrandUrlBuilder urlProvider;
 
     public static WorksWithIntegrationFragment newInstance( AugustAccessPartner partner)
     {

@@ -219,10 +219,10 @@ public class VenusSetupTuningFragment extends BaseFragment {
      * the bundled image.
      */
     private void onDeviceResourcesLoaded(Result response) throws Exception {
-        if (response.isDone()) {
-            deviceResources = (DeviceResourcesResponse) response.getResult();
+        if (response.isSuccess()) {
+            deviceResources = (DeviceResourcesResponse) response.getValue();
         } else {
-            LOG.x("VenusSetupTuningFragment", "deviceResources fetch fail: ", response.getCause());
+            LOG.x("VenusSetupTuningFragment", "deviceResources fetch fail: ", response.getError());
         }
     }
 

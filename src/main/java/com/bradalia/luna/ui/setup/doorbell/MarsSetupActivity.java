@@ -860,7 +860,7 @@ public class MarsSetupActivity extends BaseActivity {
         // Content draws edge to edge, so the toolbar and root view apply system-bar insets as
         // padding themselves.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        ViewInsetsKt.applyTopInsetPaddingIgnoring(toolbar, true);
+        ViewInsetsKt.applyTopInsetPadding(toolbar, true);
         ViewInsetsKt.applyBottomInsetPadding(rootView);
 
         metricsViewModel = ViewModelProviders.of(this).get(SetupMetricsViewModel.class);

@@ -63,7 +63,7 @@ import unnamed.ImageOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
-import unnamed.AccessLevel;
+import unnamed.AccessLevel2;
 import unnamed.DeviceOnlineHelper;
 import unnamed.xuc;
 import unnamed.DoorbellCapabilityResolver;
@@ -578,7 +578,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			inviteResources.add(AugustAPIClient.addUserToDoorbell(doorbell, id));
 		}
 		for (User id : idsToAddToLock) {
-			inviteResources.add(AugustAPIClient.addUserToLock(id, lock, AccessLevel.OWNER.getLevel()));
+			inviteResources.add(AugustAPIClient.addUserToLock(id, lock, AccessLevel2.OWNER.getLevel()));
 		}
 
 		return syncAllUsers(inviteResources);

@@ -165,8 +165,8 @@ public class SmartLockSetupActivity extends BaseActivity {
         // Draws edge to edge, and the insets helpers then pad the toolbar and root so content
         // clears the system bars.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        ViewInsetsKt.applyStatusBarPadding(toolbar, true);
-        ViewInsetsKt.applyNavigationBarPadding(rootView);
+        ViewInsetsKt.applyTopInsetPadding(toolbar, true);
+        ViewInsetsKt.applyBottomInsetPadding(rootView);
 
         actionbarTitle.setText(R.string.enroll_lock_title);
         onboardingType = getIntent().getIntExtra("onboardingType", 212);
@@ -261,7 +261,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      * @param lock the lock chosen
      */
     protected void onLockChosen(Lock lock) throws Exception {
-        LOGGER.debug("lock {} has been chosen", AugustUtils.maskId(lock.getID()));
+        LOGGER.debug("lock {} has been chosen", AugustUtils.asIdentity(lock.getID()));
         // registration, capabilities and finishSuccessfully all read currentLock.
         // fetchCapabilities takes the host hardware ID from it, which is why it is copied below.
         currentLock = lock;
@@ -276,7 +276,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      * @param lock the lock chosen
      */
     protected void onDebugLockChosen(Lock lock) throws Exception {
-        LOGGER.debug("lock {} has been chosen for automation or Debug", AugustUtils.maskId(lock.getID()));
+        LOGGER.debug("lock {} has been chosen for automation or Debug", AugustUtils.asIdentity(lock.getID()));
         currentLock = lock;
 
         // Carries over the host hardware ID
@@ -1213,7 +1213,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     private void logAddingLockToHouse() throws Exception {
         if (serialNumber != null) {
             LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
-            LOGGER.debug("Adding lock to the house {}", AugustUtils.maskId(house.getHouseID()));
+            LOGGER.debug("Adding lock to the house {}", AugustUtils.asIdentity(house.getHouseID()));
         }
     }
 
@@ -1254,7 +1254,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     private LockCapabilities fetchCapabilities(Boolean dbSynced) throws Exception {
         // The sync result passed in is not used. blockingGet waits for the fetch, so this step
         // must stay on the io scheduler selected before it in startSetup.
-        LOGGER.debug("Adding the capabilities of the lock {}", AugustUtils.maskId(currentLock.getID()));
+        LOGGER.debug("Adding the capabilities of the lock {}", AugustUtils.asIdentity(currentLock.getID()));
 
         String hostId = currentLock.getHostHardwareID();
 
@@ -1349,7 +1349,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
         fragmentFrame.setVisibility(View.VISIBLE);
         fragmentFrame.setPadding(0, AugustUtils.dpToPx(56, getResources().getDisplayMetrics()), 0, 0);
-        ViewInsetsKt.applyInsetsPadding(fragmentFrame);
+        ViewInsetsKt.applyInsetPadding(fragmentFrame, false);
 
         getSupportFragmentManager().beginTransaction().replace(fragmentFrame.getId(), fragment).commit();
 

@@ -581,8 +581,8 @@ public class NewSmartAlertActivity extends BaseActivity {
         ViewCollections.run(schedulePicker, (view, i) -> view.setVisibility(View.GONE));
         timeChooser.setVisibility(View.GONE);
 
-        Single.Q(this::createChooseEventFragment)
-                .J(this::showChooseEventFragment)
+        Single.fromCallable(this::createChooseEventFragment)
+                .flatMap(this::showChooseEventFragment)
                 .c0(MainScheduler.mainThread())
                 .F(this::onChooseEventError)
                 .j(LifecycleBinder.bind(this))

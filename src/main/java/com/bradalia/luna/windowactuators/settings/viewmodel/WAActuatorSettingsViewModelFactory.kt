@@ -15,7 +15,7 @@ internal class WAActuatorSettingsViewModelFactory() :
     init {
         // Field injection must finish here, before create reads the lateinit repository. Reading
         // it uninitialized throws.
-        AppComponent.instance().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

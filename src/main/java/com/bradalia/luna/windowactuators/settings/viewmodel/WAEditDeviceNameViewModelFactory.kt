@@ -32,7 +32,7 @@ class WAEditDeviceNameViewModelFactory(
      * them.
      */
     init {
-        AppComponent.injector().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

@@ -21,7 +21,7 @@ class WAHubSettingsViewModelFactory : ViewModelProvider.Factory {
      * Fills repository during construction, before create can read the lateinit field.
      */
     init {
-        AppComponent.component().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

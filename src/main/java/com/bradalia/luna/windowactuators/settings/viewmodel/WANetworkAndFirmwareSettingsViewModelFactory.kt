@@ -27,7 +27,7 @@ class WANetworkAndFirmwareSettingsViewModelFactory : ViewModelProvider.Factory {
      * them.
      */
     init {
-        AppComponent.component().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

@@ -20,7 +20,7 @@ class WARemoteSettingsViewModelFactory : ViewModelProvider.Factory {
 
     init {
         // Injects repository when the factory is built, so it is set before create reads it.
-        AppComponent.component().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

@@ -38,7 +38,7 @@ class WaWifiSwitchViewModelFactory(
      * otherwise create would throw UninitializedPropertyAccessException.
      */
     init {
-        AppComponent.instance().inject(this)
+        AppComponent.get().inject(this)
     }
 
     /**

@@ -16,7 +16,7 @@ class DotViewModelFactory(
      * does not reset them.
      */
     init {
-        AppComponent.component().inject(this)
+        AppComponent.get().inject(this)
     }
 
     @Inject

@@ -14,7 +14,7 @@ class LockStaticDataProvider : LockDataProvider
     // be set before the first load runs.
     init
     {
-        AppComponent.getInstance().register(this)
+        AppComponent.getInstance().inject(this)
     }
 
     @Throws(NullPointerException::class)

@@ -191,7 +191,7 @@ fun ViewBasicUserContent(
     is Schedule.Recurring -> {
       // For an all-day recurring schedule, only the days are shown and the start and end times are
       // passed as null.
-      val isAllDay = Schedule.isAllDay(schedule.start, schedule.end)
+      val isAllDay = Schedule.isFullDay(schedule.start, schedule.end)
       pelneTroReadOnlyRecurringScheduleItem(
         title = stringResource(R.string.firmware_flag_support_enable),
         subtitle = stringResource(R.string.smart_res_schedule_recurring),
@@ -206,9 +206,9 @@ fun ViewBasicUserContent(
     is Schedule.Temporary -> {
       // The inclusive end is used both for the full-day check and for the end date shown. The
       // timed branch shows the stored end with its time.
-      val inclusiveEnd = Schedule.toInclusiveEnd(schedule.end)
+      val inclusiveEnd = Schedule.adjustEnd(schedule.end)
       // Whole days are shown as dates only.
-      if (Schedule.isFullDays(schedule.start, inclusiveEnd)) {
+      if (Schedule.isFullDayRange(schedule.start, inclusiveEnd)) {
         pelneTroReadOnlyTemporaryScheduleItem(
           title = stringResource(R.string.firmware_flag_support_enable),
           subtitle = stringResource(R.string.smart_res_schedule_temporary),

@@ -9,7 +9,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.exception.NoDeviceConnectionException
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewState.Status
-import com.bradalia.luna.utils.LoadResult
+import com.bradalia.luna.utils.Result as LoadResult
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.Capability
 import kotlinx.coroutines.launch

@@ -801,7 +801,7 @@ public class LockConnectionController {
             // Shows the pending state before the command is sent.
             updateStatusForOperation(operation);
             bridgeSubscriptions.add(LunaBridgeController.getInstance().sendCommand(lock, operation)
-                    .S0(status -> (status.isComplete() || status.getError() != null)).g0()
+                    .takeUntil(status -> (status.isComplete() || status.getError() != null)).g0()
                     .N(MainScheduler.b())
                     .a(this::onRemoteOperationResult, (Throwable e) -> onRemoteOperationError(operation, e)));
         }

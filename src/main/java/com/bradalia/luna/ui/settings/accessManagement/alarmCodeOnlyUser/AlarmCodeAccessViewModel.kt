@@ -31,11 +31,11 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
      * finished.
      */
     private val randomCredentialState =
-        MutableStateFlow<OperationResult<RandomCredentialResponse>>(OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue())
+        MutableStateFlow<OperationResult<RandomCredentialResponse>>(OperationResult.Progress.ProgressFactory.newInitializationProgress())
     private val randomCredentialFlow = randomCredentialState.asStateFlow()
 
     private val addUserState =
-        MutableStateFlow<OperationResult<AddUnverifiedUserResponse>>(OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue())
+        MutableStateFlow<OperationResult<AddUnverifiedUserResponse>>(OperationResult.Progress.ProgressFactory.newInitializationProgress())
     private val addUserFlow = addUserState.asStateFlow()
 
     /**
@@ -45,7 +45,7 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
     fun getRandomCredential(alarmId: String) = viewModelScope.launch(dispatcher) {
         // Resetting first means a repeated call shows progress instead of the previous success or
         // failure.
-        randomCredentialState.update { OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue() }
+        randomCredentialState.update { OperationResult.Progress.ProgressFactory.newInitializationProgress() }
         // The credential is requested for the signed-in user, not for an invitee.
         val result = alarmRepository.getUserAccess(alarmId, User.currentUser().userID)
         // The outcome objects built at the end of each branch are not used.
@@ -55,8 +55,8 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
                     randomCredentialState.update { OperationResult.Success.of(result.value) }
                     OperationResult.Success(NotificationKind.EVENT, Unit, null)
                 }
-                is Result.Error -> {
-                    val exception = ViewModelException(NotificationKind.EVENT, error = result.exception, errorCode = ErrorCodeMapper(result.exception), null)
+                is Result.Failure -> {
+                    val exception = ViewModelException(NotificationKind.EVENT, cause = result.error, suplErrCode = ErrorCodeMapper(result.error), null)
                     // Only the localized message reaches the flow. The mapped error code is not
                     // part of the state.
                     randomCredentialState.update { OperationResult.Failure.withMessage(exception.localizedMessage) }
@@ -64,7 +64,7 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(NotificationKind.EVENT, error = e, errorCode = ErrorCodeMapper(e), null)
+            val exception = ViewModelException(NotificationKind.EVENT, cause = e, suplErrCode = ErrorCodeMapper(e), null)
             randomCredentialState.update { OperationResult.Failure.withMessage(exception.localizedMessage) }
             OperationResult.Failure(exception)
         }
@@ -75,7 +75,7 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
      * the last result stays visible.
      */
     fun resetAddUserState() {
-        addUserState.update { OperationResult.Progress.ProgressFactory.newInitializationProgressWithValue() }
+        addUserState.update { OperationResult.Progress.ProgressFactory.newInitializationProgress() }
     }
 
     fun addUnverifiedUserToAlarm(securityArea: SecurityArea?, rule: Rule?, alarmHub: AlarmHub, invitee: User, alarmCode: String) = viewModelScope.launch(
@@ -88,14 +88,14 @@ class AlarmCodeAccessViewModel(private val alarmRepository: AlarmHubService, pri
                         addUserState.update { OperationResult.Success.of(result.value) }
                         OperationResult.Success(NotificationKind.EVENT, Unit, null)
                     }
-                    is Result.Error -> {
-                        val exception = ViewModelException(NotificationKind.EVENT, error = result.exception, errorCode = ErrorCodeMapper(result.exception), null)
+                    is Result.Failure -> {
+                        val exception = ViewModelException(NotificationKind.EVENT, cause = result.error, suplErrCode = ErrorCodeMapper(result.error), null)
                         addUserState.update { OperationResult.Failure.withMessage(exception.localizedMessage) }
                         OperationResult.Failure(exception)
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(NotificationKind.EVENT, error = e, errorCode = ErrorCodeMapper(e), null)
+                val exception = ViewModelException(NotificationKind.EVENT, cause = e, suplErrCode = ErrorCodeMapper(e), null)
                 addUserState.update { OperationResult.Failure.withMessage(exception.localizedMessage) }
                 OperationResult.Failure(exception)
             }

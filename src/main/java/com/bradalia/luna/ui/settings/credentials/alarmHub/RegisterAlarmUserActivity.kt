@@ -14,7 +14,6 @@ import com.bradalia.luna.databinding.ActivityRegisterAlarmUserBinding
 import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel
 import javax.inject.Inject
 import unnamed.AppComponent
-import unnamed.CollectionsKt2
 import unnamed.HouseRepository
 
 /**
@@ -43,7 +42,7 @@ class RegisterAlarmUserActivity : AppCompatActivity() {
     // Only the first owned hub is preselected; with no house or no owned hubs both pairs stay
     // unset.
     if (currentHouse != null && currentHouse.hasAlarms() && !currentHouse.ownedAlarmHubs().isEmpty()) {
-      val firstAlarm = CollectionsKt2.first(currentHouse.ownedAlarmHubs())
+      val firstAlarm = currentHouse.ownedAlarmHubs().first()
       viewModel.setAlarmHubRulePair(Pair.create(firstAlarm, null))
       viewModel.setAlarmCodePair(Pair.create(firstAlarm, ""))
     }

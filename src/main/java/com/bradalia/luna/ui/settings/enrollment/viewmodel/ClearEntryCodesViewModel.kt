@@ -15,7 +15,7 @@ import unnamed.CoroutineDispatcher
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
 import unnamed.awaitSingle
-import unnamed.launch
+import kotlinx.coroutines.launch
 
 /**
  * Clears the lock's entry codes over BLE as soon as it is created, and reports the outcome through
@@ -61,7 +61,7 @@ class ClearEntryCodesViewModel(
                             .doOnError {
                                 // The error is stored on the shared viewState before posting, so
                                 // observers read it from the wrapped state.
-                                viewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                                viewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                                 resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesCompleteWithError(viewState)))
                             }
                             .doOnSuccess {
@@ -70,13 +70,13 @@ class ClearEntryCodesViewModel(
                             .awaitSingle()
                     } catch (ex: Exception) {
                         LOGGER.error("Could not send ble command to clear pins.")
-                        viewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                        viewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                         resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesCompleteWithError(viewState)))
                     }
                 }
                 is Result.Failure -> {
                     LOGGER.error("Could not connect to the lock by ble.")
-                    viewState.setError(ModuleConfigViewState.ErrorType.BLE_ERROR)
+                    viewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                     resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesCompleteWithError(viewState)))
                 }
             }

@@ -62,7 +62,7 @@ class ModuleSettingViewModel constructor(
             // A missing lock ends the read at once with a Failure and is not retried.
             val lock = lockRepository.loadLockById(state.lockId)
             if (lock == null) {
-                resultLiveData.postValue(OperationResult.Failure("Unable to Get lock object"))
+                resultLiveData.postValue(OperationResult.Failure.withMessage("Unable to Get lock object"))
                 return@launch
             }
 
@@ -87,10 +87,10 @@ class ModuleSettingViewModel constructor(
                                         Source.SETTINGS, Source.ACCESS_SCHEDULE -> {
                                             // The server status is updated and house data synced
                                             // before the enrolled or unenrolled event is posted.
-                                            informServerOfScheduleAccessChange(lock, module.isEnrolled)
+                                            informServerOfScheduleAccessChange(lock, module.enrolledStatus)
                                             // Asks for confirmation only when the screen was
                                             // entered from an access schedule.
-                                            showModuleEnrollmentState(module.isEnrolled, state.entryFrom == Source.ACCESS_SCHEDULE)
+                                            showModuleEnrollmentState(module.enrolledStatus, state.entryFrom == Source.ACCESS_SCHEDULE)
                                         }
                                         else -> {
                                             // Any other entry source treats a Z-Wave module as

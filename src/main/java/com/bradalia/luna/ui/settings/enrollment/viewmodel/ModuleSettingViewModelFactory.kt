@@ -26,7 +26,7 @@ class ModuleSettingViewModelFactory(private val viewState: ModuleConfigViewState
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ModuleSettingViewModel(
-            viewState = viewState,
+            state = viewState,
             lockRepository = lockRepository,
             dispatcher = ServiceRegistry.secondaryService
         ) as T

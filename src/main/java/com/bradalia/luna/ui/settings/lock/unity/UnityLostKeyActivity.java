@@ -36,7 +36,7 @@ import javax.inject.Inject;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import unnamed.ActivityResultHolder;
+import unnamed.qxe;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
@@ -51,7 +51,6 @@ import unnamed.LockRepository;
 import unnamed.ManagedLockConnection;
 import io.reactivex.MaybeSource;
 import unnamed.RetryConfig;
-import unnamed.RxBuilder;
 import unnamed.ViewInsetsKt;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -93,27 +92,27 @@ public class UnityLostKeyActivity extends BaseActivity {
      * Shows the second dialog, then maps clicks to flows. A click whose flow ends empty (not
      * RESULT_OK) keeps waiting; firstElement ends the flow on the first result.
      */
-    public Maybe<ActivityResultHolder<UnityLostKeyActivity>> createFlow() {
+    public Maybe<qxe.Result<UnityLostKeyActivity>> createFlow() {
         return Completable.fromAction(this::showLostKeyDialog)
                 .andThen(Observable.defer(this::dialogActions))
                 .flatMapMaybe(this::runDialogAction)
                 .firstElement();
     }
 
-    public final MaybeSource<ActivityResultHolder<UnityLostKeyActivity>> runDialogAction(DialogAction dialogAction) throws Exception {
+    public final MaybeSource<qxe.Result<UnityLostKeyActivity>> runDialogAction(DialogAction dialogAction) throws Exception {
         if (dialogAction == DialogAction.POSITIVE) {
             return startModuleRegistration().flatMap(this::startLostKeyFlow);
         } else {
-            return RxBuilder.with(this)
-                    .startActivityForResult(LockFactoryResetActivityV2.createIntent(this, lock.getID()))
+            return qxe.a(this)
+                    .e(LockFactoryResetActivityV2.createIntent(this, lock.getID()))
                     .doOnSubscribe(disposable -> LOG.info("starting factory reset flow"))
                     .firstElement()
                     .flatMap(result -> {
                         // reset flow
-                        LOG.debug("Factory Reset result: {}", result.getResultCode());
+                        LOG.debug("Factory Reset result: {}", result.b());
                         // Only RESULT_OK passes on; anything else completes empty so another
                         // button press can be tried.
-                        if (result.getResultCode() == Activity.RESULT_OK) {
+                        if (result.b() == Activity.RESULT_OK) {
                             return Maybe.just(result);
                         } else {
                             return Maybe.empty();
@@ -157,13 +156,13 @@ public class UnityLostKeyActivity extends BaseActivity {
     }
 
 
-    public final MaybeSource<ActivityResultHolder<UnityLostKeyActivity>> startLostKeyFlow(ActivityResultHolder<UnityLostKeyActivity> moduleRegistration) throws Exception {
+    public final MaybeSource<qxe.Result<UnityLostKeyActivity>> startLostKeyFlow(qxe.Result<UnityLostKeyActivity> moduleRegistration) throws Exception {
 
         // Uses the activity held by the registration result to update the UI.
-        moduleRegistration.getActivity().textSwitcher.setText(getString(R.string.please_wait_message));
-        moduleRegistration.getActivity().progress.setVisibility(VISIBLE);
-        AugustUtils.fadeOutDefault(moduleRegistration.getActivity().positiveButton);
-        AugustUtils.fadeOutDefault(moduleRegistration.getActivity().neutralButton);
+        moduleRegistration.c().textSwitcher.setText(getString(R.string.please_wait_message));
+        moduleRegistration.c().progress.setVisibility(VISIBLE);
+        AugustUtils.fadeOutDefault(moduleRegistration.c().positiveButton);
+        AugustUtils.fadeOutDefault(moduleRegistration.c().neutralButton);
 
         // Order: connect, clear codes on the lock, fetch the stored entry codes, then send them.
         // Any error fails the whole Maybe.
@@ -178,7 +177,7 @@ public class UnityLostKeyActivity extends BaseActivity {
      * First-screen handler: positive only registers the module; any other action opens the second
      * dialog.
      */
-    public final MaybeSource<ActivityResultHolder<UnityLostKeyActivity>> onDialogAction(DialogAction dialogAction) throws Exception {
+    public final MaybeSource<qxe.Result<UnityLostKeyActivity>> onDialogAction(DialogAction dialogAction) throws Exception {
         if (dialogAction == DialogAction.POSITIVE) {
             return startModuleRegistration();
         } else {
@@ -215,15 +214,15 @@ public class UnityLostKeyActivity extends BaseActivity {
     }
 
 
-    public Maybe<ActivityResultHolder<UnityLostKeyActivity>> startModuleRegistration() {
+    public Maybe<qxe.Result<UnityLostKeyActivity>> startModuleRegistration() {
         Intent intent = UnityModuleRegActivity.createIntent(this, lock.getID(), false);
-        return RxBuilder.with(this)
-                .startActivityForResult(intent)
+        return qxe.a(this)
+                .e(intent)
                 .doOnSubscribe(disposable -> LOG.info("beginning module registration flow"))
                 .firstElement()
                 .flatMap(result -> {
-                    LOG.debug("Module registration result: {}", result.getResultCode());
-                    if (result.getResultCode() == Activity.RESULT_OK) {
+                    LOG.debug("Module registration result: {}", result.b());
+                    if (result.b() == Activity.RESULT_OK) {
                         return Maybe.just(result);
                     } else {
                         return Maybe.empty();

@@ -237,7 +237,7 @@ public class UserSettingsActivity extends BaseActivity {
         }
         // This string is used both to request the SMS code and, once verified, as the number
         // stored on the user. The code dialog and a resend also reuse it.
-        final String newPhone = "+" + this.phoneNumber.c() + this.phoneNumber.f();
+        final String newPhone = "+" + this.phoneNumber.getCountryCode() + this.phoneNumber.getNationalNumber();
         LOG.info("User wants to set their phone number");
         sendPhoneCode(newPhone);
         // The snackbar shows as soon as the request is sent, before any answer arrives. A failure

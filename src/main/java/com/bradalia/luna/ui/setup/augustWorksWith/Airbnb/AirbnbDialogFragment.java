@@ -39,17 +39,17 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.SupportArticle;
-import unnamed.ResultSubject;
+import io.reactivex.subjects.MaybeSubject;
 import unnamed.AugustUtils;
 import unnamed.Logger;
 import unnamed.LifecycleBinder;
-import unnamed.Single2;
+import io.reactivex.Maybe;
 import unnamed.UserPromptManager;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.LoggerFactory;
 import unnamed.Snackbar;
-import unnamed.ComponentDependency;
+import unnamed.BrandUrlBuilder;
 import io.reactivex.Observable;
 import io.reactivex.SingleSource;
 
@@ -63,7 +63,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
     public Unbinder unbinder;
 
     @Inject
-    public ComponentDependency intentFactory;
+    public BrandUrlBuilder intentFactory;
 
     @Inject
     public UserPromptManager helper;
@@ -100,9 +100,9 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
 
 
     // Passes the save result back to the caller.
-    public ResultSubject<Boolean> resultSubject = ResultSubject.create();
+    public MaybeSubject<Boolean> resultSubject = MaybeSubject.create();
 
-    public Single2<Boolean> getResultObservable() {
+    public Maybe<Boolean> getResultObservable() {
         return resultSubject.hide();
     }
 
@@ -415,7 +415,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
             }
 
             public final void openKeypadFaq(MaterialDialog dialog, DialogAction which) {
-                startActivity(intentFactory.createIntent(SupportArticle.AIRBNB_FAQ));
+                startActivity(intentFactory.createViewIntent(SupportArticle.AIRBNB_FAQ));
             }
         }
 
@@ -474,10 +474,10 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
     }
 
     public final void openKeypadRequirements(MaterialDialog dialog, DialogAction which) {
-        startActivity(intentFactory.createIntent(SupportArticle.AIRBNB_KEYPAD_REQUIREMENTS));
+        startActivity(intentFactory.createViewIntent(SupportArticle.AIRBNB_KEYPAD_REQUIREMENTS));
     }
 
     public final void openFaq(MaterialDialog dialog, DialogAction which) {
-        startActivity(intentFactory.createIntent(SupportArticle.AIRBNB_FAQ));
+        startActivity(intentFactory.createViewIntent(SupportArticle.AIRBNB_FAQ));
     }
 }

@@ -23,7 +23,7 @@ import com.bradalia.luna.utils.InstallInstructionsType
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import javax.inject.Inject
 import unnamed.AppComponent
-import unnamed.ComponentDependency
+import unnamed.BrandUrlBuilder
 
 /**
  * Instructional screen to inform users on how to register their unity module
@@ -33,7 +33,7 @@ class UnityModuleRegInstructionsFragment : Fragment() {
     lateinit var unityModuleRegInstructionsViewModel: UnityModuleRegInstructionsViewModel
 
     @Inject
-    lateinit var componentDependency: ComponentDependency
+    lateinit var componentDependency: BrandUrlBuilder
     lateinit var imageIcon: ImageView
     lateinit var subtitleTextView: TextView
     lateinit var instructionsTextView: TextView

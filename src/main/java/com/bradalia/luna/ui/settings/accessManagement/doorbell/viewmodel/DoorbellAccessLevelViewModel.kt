@@ -25,9 +25,9 @@ import unnamed.DoorbellRepository
 import unnamed.HouseRepository
 import unnamed.ItemActionHandler
 import unnamed.ListItemModel
-import unnamed.RecyclerViewModel
+import unnamed.LiveDataHolder
 import unnamed.AccessAttributes
-import unnamed.UserAction
+import unnamed.ListItemAction
 import unnamed.NotificationKind
 import unnamed.b7f
 import kotlinx.coroutines.rx2.await
@@ -41,8 +41,8 @@ class DoorbellAccessLevelViewModel(
   private val mDoorbellRepository : DoorbellRepository,
   private val mWorkerDispatcher : CoroutineDispatcher
 ) : ViewModel(),
-  RecyclerViewModel<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, out DoorbellAccessLevelItemData>>>,
-  ItemActionHandler {
+  LiveDataHolder<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>>,
+  ItemActionHandler<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData> {
   companion object {
     private val LOG = tya.l(DoorbellAccessLevelViewModel::class.java.simpleName)
   }
@@ -50,7 +50,7 @@ class DoorbellAccessLevelViewModel(
   private val coreData : MutableLiveData<CoreData> = MutableLiveData()
   private val error : MutableLiveData<ViewModelException> = MutableLiveData()
   
-  override fun getListLiveData() : LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>> {
+  override val liveData : LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>> get() {
     // This unchecked cast holds because CoreData implements ListContainer. The generic arguments
     // are erased at runtime, so nothing is checked here.
     return coreData as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>>
@@ -271,9 +271,6 @@ class DoorbellAccessLevelViewModel(
     ACCESS_DENIED    -> AccessLevelFragment.AccessLevel.NONE
   }
   
-  val liveData : LiveData<CoreData>
-    get() = coreData
-  
   val errorLiveData : LiveData<ViewModelException>
     get() = error
   
@@ -282,12 +279,12 @@ class DoorbellAccessLevelViewModel(
    *
    * @return [LiveData] holding the result code of the given [UserAction]
    */
-  override fun onUserAction(
+  override fun handleAction(
     item : ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>,
-    userAction : UserAction
-  ) : LiveData<Pair<Int, Unit>> =
+    userAction : ListItemAction<DoorbellAccessLevelItemIdentifier>
+  ) : LiveData<Pair<Int, Any?>> =
     when (userAction) {
-      is UserAction.Select -> {
+      is ListItemAction.Click -> {
         val oldCoreData = getCoreDataOrThrow()
         // setValue must run on the main thread, unlike the postValue calls made from the worker
         // dispatcher. The whole list is rebuilt so both rows reflect the selection and save state
@@ -296,12 +293,12 @@ class DoorbellAccessLevelViewModel(
           oldCoreData.currentUser,
           oldCoreData.profileUser,
           oldCoreData.doorbell,
-          toAccessLevel(userAction.itemId as DoorbellAccessLevelItemIdentifier)
+          toAccessLevel(userAction.id)
         )
         // The code 0 reports that the selection was applied.
         0 to Unit
       }
-      is UserAction.Modify -> {
+      is ListItemAction.Modification<*, *> -> {
         LOG.D("No modifications are allowed here")
         // The code 1 reports that the action was rejected, and the list stays unchanged.
         1 to Unit
@@ -316,11 +313,11 @@ class DoorbellAccessLevelViewModel(
     val doorbell : Doorbell,
     val accessLevel : DoorbellAccessLevel,
     val saveEnabled : Boolean,
-    override val list : List<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>,
+    override val items : List<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>,
     val isDifferentAccess : Boolean
-  ) : BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, out DoorbellAccessLevelItemData>> {
+  ) : BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>> {
     override fun toString() : String =
       "DoorbellAccessLevelCoreData(currentUser=$currentUser, profileUser=$profileUser, doorbell=$doorbell, " +
-        "accessLevel=$accessLevel, saveEnabled=$saveEnabled, list=$list, isDifferentAccess=$isDifferentAccess)"
+        "accessLevel=$accessLevel, saveEnabled=$saveEnabled, list=$items, isDifferentAccess=$isDifferentAccess)"
   }
 }

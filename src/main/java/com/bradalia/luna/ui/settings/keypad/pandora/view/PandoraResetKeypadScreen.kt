@@ -38,7 +38,7 @@ import unnamed.AppTopBar
 import unnamed.PinCodeDisplay
 import unnamed.primaryButton
 import unnamed.SecondaryButton
-import unnamed.VerticalSpacer
+import unnamed.verticalSpacer
 import unnamed.dimensions
 
 @Composable
@@ -249,7 +249,7 @@ private fun Content(
             text = pinCode
         )
 
-        VerticalSpacer()
+        verticalSpacer()
         // General Info TextView
         BodyText(
             modifier = Modifier.padding(horizontal = dimensions().horizontalPadding),

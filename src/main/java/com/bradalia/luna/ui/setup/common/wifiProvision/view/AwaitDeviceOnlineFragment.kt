@@ -246,13 +246,13 @@ class AwaitDeviceOnlineFragment : BaseFragment() {
     fun openTroubleshootActivity(deviceType: ProductType2) {
         when (deviceType) {
             ProductType2.LOCK -> startActivity(
-                AppComponent.get().linkActivityProvider().intentFor(SupportArticle.SMART_LOCK_WIFI_TROUBLESHOOT)
+                AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.SMART_LOCK_WIFI_TROUBLESHOOT)
             )
             ProductType2.DOORBELL -> startActivity(
-                AppComponent.get().linkActivityProvider().intentFor(SupportArticle.MARS_WIFI)
+                AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.MARS_WIFI)
             )
             ProductType2.VENUS -> startActivity(
-                AppComponent.get().linkActivityProvider().intentFor(SupportArticle.VENUS_WIFI_BLE)
+                AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.VENUS_WIFI_BLE)
             )
         }
     }

@@ -19,8 +19,8 @@ import com.bradalia.luna.ui.setup.common.wifiProvision.viewmodel.WifiProvisionVi
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import com.bumptech.glide.Glide
-import unnamed.SendCredentialViewState
-import unnamed.SetupStep
+import unnamed.PairingState
+import unnamed.WifiSetupLogger
 
 /**
  * Hosts the credential-transfer step of Wi-Fi provisioning and reports each outcome to the host
@@ -81,7 +81,7 @@ class SendWifiCredentialFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // This runs on every view creation, so recreating the view logs the begin step again.
-        wifiProvisionViewModel.sendKibanaLog(SetupStep.WifiProvision.BeginCredentialTransfer, navArgs.installDeviceType.type)
+        wifiProvisionViewModel.sendKibanaLog(WifiSetupLogger.SetupStep.BeginCredentialTransfer, navArgs.installDeviceType.type)
         observeViewModels()
     }
 
@@ -128,10 +128,10 @@ class SendWifiCredentialFragment : BaseFragment() {
         }
     }
 
-    fun handleSendCredentialViewState(sendCredentialViewState: SendCredentialViewState) {
+    fun handleSendCredentialViewState(sendCredentialViewState: PairingState) {
         // Only a successful send produces a callback; any other state is ignored here.
         when (sendCredentialViewState) {
-            is SendCredentialViewState.CredentialSentSuccessfully -> {
+            is PairingState.CredentialSentSuccessfully -> {
                 // A null error tells the host the send succeeded.
                 callbacks?.onCredentialsSent(
                     connectedDevice = sendCredentialViewState.connectedDevice,

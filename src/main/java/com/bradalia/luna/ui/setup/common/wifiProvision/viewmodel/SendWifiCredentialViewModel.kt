@@ -10,7 +10,7 @@ import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.logError
-import com.bradalia.luna.utils.logger56
+import com.bradalia.luna.utils.logger
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import com.bradalia.luna.wifi.setup.model.impl.ConnectionCredentials
@@ -203,7 +203,7 @@ class SendWifiCredentialViewModel(
                 throw ie
             } catch (e: Exception) {
                 lastError = e
-                logger56.error("Execution Failed", e)
+                logger.error("Execution Failed", e)
             }
             attempts++
             if (attempts >= 3) {

@@ -27,7 +27,7 @@ import unnamed.AppComponent
 import unnamed.AugustDeviceDataProvider
 import unnamed.ConnectionType
 import unnamed.DeviceConnectionService
-import unnamed.Device
+import unnamed.DeviceInfo
 import unnamed.LockSetupAnalytics
 import unnamed.LockSetupStep
 import unnamed.LunaLoggerFactory
@@ -61,8 +61,8 @@ class HandingLockSetupFragmentViewModel(
         }
 
         viewModelScope.launch {
-            val lockDeviceId= DeviceId.lock(lockId)
-            val lockInfo = deviceDataProvider.getDevice(lockDeviceId)
+            val lockDeviceId= DeviceId.forLock(lockId)
+            val lockInfo = deviceDataProvider.getDeviceInfoOrNull(lockDeviceId)
             // An unknown lock ends in Error with no analytics event, since emitFailure needs the
             // device's serial number.
             if (lockInfo==null) {
@@ -77,9 +77,9 @@ class HandingLockSetupFragmentViewModel(
             // Typed as Result<*, *> so it can hold either command's reply. The state query is sent
             // only after the handing command succeeds, so a failure keeps the first command's
             // error.
-            var result: Result<*, *> = connection.sendCommand(SetUnityParametersCommand(UnityParameter.HandingLock(true)))
+            var result: Result<*, *> = connection.execute(SetUnityParametersCommand(UnityParameter.HandingLock(true)))
             if (result.isSuccess) {
-                result = connection.sendCommand(GetDoorLockStateCommand())
+                result = connection.execute(GetDoorLockStateCommand())
             }
             // a lock still reporting NotHanded counts as a failed handing
             if (result.isSuccess && (result.value as DoorLockStateNotification).lockState == LockState.NotHanded) {
@@ -133,7 +133,7 @@ class HandingLockSetupFragmentViewModel(
     /**
      * Records a FAILED outcome for the given step, tagged with the lock's serial number.
      */
-    private fun emitFailure(@Suppress("SameParameterValue") failureType: LockSetupStep, lockInfo: Device) {
+    private fun emitFailure(@Suppress("SameParameterValue") failureType: LockSetupStep, lockInfo: DeviceInfo) {
         LockSetupAnalytics.logSetupOutcome(
             lockSetupEventType = failureType,
             kibanaEventOutcome = OperationOutcome2.FAILED, capabilitiesInput = CapabilitiesInput(

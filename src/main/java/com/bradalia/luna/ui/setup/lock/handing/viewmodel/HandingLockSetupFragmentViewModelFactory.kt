@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.setup.lock.handing.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
-import unnamed.DispatcherModule
+import unnamed.AppComponent
 import unnamed.Injector
 import unnamed.LockRepository
 
@@ -22,16 +22,15 @@ class HandingLockSetupFragmentViewModelFactory(
     }
 
     /**
-     * Always builds HandingLockSetupFragmentViewModel regardless of modelClass, using the IO
-     * dispatcher.
+     * Always builds HandingLockSetupFragmentViewModel regardless of modelClass.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return HandingLockSetupFragmentViewModel(
-            lockId,
+        // The view model takes the graph's connection service and device data: its assisted
+        // factory builds it.
+        return AppComponent.get().handingLockSetupFragmentViewModelFactory().create(
+            lockId!!,
             handing,
-            lockRepository,
-            DispatcherModule.ioDispatcher(),
         ) as T
     }
 }

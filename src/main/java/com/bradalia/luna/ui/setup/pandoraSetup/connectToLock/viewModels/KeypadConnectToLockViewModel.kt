@@ -24,7 +24,6 @@ import unnamed.DeviceEvent
 import unnamed.DeviceSyncService
 import com.bradalia.luna.model.Keypad
 import unnamed.KeypadCapabilitiesRepository
-import unnamed.KeypadHandshakeRepository
 import unnamed.KeypadRepository
 import unnamed.LockRepository
 import unnamed.UserKeyHolder
@@ -44,8 +43,6 @@ class KeypadConnectToLockViewModel(
 
     val keypad: Keypad = Keypad()
 
-    private val keypadHandshakeRepository: KeypadHandshakeRepository = KeypadHandshakeRepository()
-
     val handshakeKeys = MutableLiveData<KeypadHandshakeKeysResponse>()
 
     val failureMessage = MutableLiveData<String>()
@@ -63,17 +60,17 @@ class KeypadConnectToLockViewModel(
             val lock = lock ?: return@launch
             logger.debug("Start to get keypad handshake key")
 
-            when (val result = keypadHandshakeRepository.getKeypadHandshakeKeys(lock.id, label)) {
+            when (val result = keypadRepository.fetchHandshakeKeys(lock.id, label)) {
                 is Result.Success -> {
                     // The handshake key is cached under keypad.id before the response is posted,
                     // so handshakeKeys observers run only after the cache holds the key.
                     val keypadInfo = KeypadInfo(keypad.id)
-                    keypadInfo.handshakeKey = Lock.Key(result.value.clientHandshakeKey).handshakeKey()
+                    keypadInfo.handshakeKey = Lock.Key(result.value!!.clientHandshakeKey).handshakeKey()
                     // The address is null when no keypadSetupDataProvider was supplied.
                     keypadInfo.bluetoothAddress = keypadSetupDataProvider?.broadcastBTAddress
                     PeripheralInfoCache.getInstance3().putPeripheralInfo(keypadInfo)
                     keypadRepository.invalidate()
-                    handleReceivingHandshakeKey(result.value)
+                    handleReceivingHandshakeKey(result.value!!)
                 }
                 is Result.Failure -> {
                     viewStatePostValueFailure("Error Getting Keypad Info: due to " + result.error)
