@@ -29,7 +29,7 @@ import com.tallevo.device.core.model.DeviceId
 import com.bradalia.luna.exception.NetworkException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
-import com.bradalia.luna.accessControl.model.describeCredentialInfo
+import com.bradalia.luna.accessControl.model.describe
 import com.bradalia.luna.model.entrycode.EntryCodeState.CREATED
 import com.bradalia.luna.model.entrycode.EntryCodeState.DELETING
 import com.bradalia.luna.model.entrycode.EntryCodeState.DISABLING
@@ -149,7 +149,7 @@ abstract class AccessControlDriver {
     protected suspend fun getTimeZoneId(): ZoneId {
         val deviceInfo = dispatcher.getDeviceInfo(deviceId)
         // Uses the system zone when the device gives no time zone.
-        return getDeviceTimeZone(deviceInfo) ?: ZoneId.systemDefault()
+        return deviceInfo.getZoneId() ?: ZoneId.systemDefault()
     }
 
     /** Get User by [userId]. */
@@ -295,7 +295,7 @@ abstract class AccessControlDriver {
             lockUserId = userId ?: UserId.fromPhoneNumber(phoneNumber)
         }
 
-        inviteUser(lockUserId, userName, phoneNumber, accessLevel, schedule, isRegisteredUser)
+        setAccessLevelAndSchedule(lockUserId, userName, phoneNumber, accessLevel, schedule, isRegisteredUser)
     }
 
     /**
@@ -588,7 +588,7 @@ abstract class AccessControlDriver {
         userId: UserId,
         userName: String,
         phoneNumber: String?,
-        accessLevel: UserRole2,
+        accessLevel: AccessLevel,
         schedule: Schedule.IsKnown,
         isCredentialOnlyUser: Boolean
     ) {
@@ -604,8 +604,8 @@ abstract class AccessControlDriver {
                     // The current user can only be moved to guest access.
                     val response = when (accessLevel) {
                         // The current user cannot be made an owner.
-                        UserRole2.Owner -> throw IllegalArgumentException("Illegal access level: Owner")
-                        UserRole2.Basic -> apiClient.changeUserAccessTypeForLock(
+                        AccessLevel.Owner -> throw IllegalArgumentException("Illegal access level: Owner")
+                        else -> apiClient.changeUserAccessTypeForLock(
                             userId = currentUserId,
                             lockId = lockId,
                             hasKeysFieldFlag = AccessLevel2.GUEST.level
@@ -643,8 +643,8 @@ abstract class AccessControlDriver {
             when (schedule) {
                 Schedule.Always -> {
                     val augustUserRole = when (accessLevel) {
-                        UserRole2.Owner -> AccessLevel2.OWNER
-                        UserRole2.Basic -> AccessLevel2.GUEST
+                        AccessLevel.Owner -> AccessLevel2.OWNER
+                        else -> AccessLevel2.GUEST
                     }
                     val addUserToLockResponse = apiClient
                         .addUserToLock(
@@ -711,7 +711,7 @@ abstract class AccessControlDriver {
     ) {
         // Invitation records take their user id from identifier.
         val userId = if (user is AccessUser.Invitation) UserId(user.identifier) else user.userId
-        inviteUser(
+        setAccessLevelAndSchedule(
             userId = userId,
             userName = clock.formatUserName(user),
             phoneNumber = null,
@@ -1023,7 +1023,7 @@ abstract class AccessControlDriver {
             logger.info("Credentials sync: connection=$connectionType @ $deviceId...")
             logger.verbose(
                 "Pending credentials: ${pending.count()} / ${
-                    pending.map(::describeCredentialInfo)
+                    pending.map { it.describe() }
                 } @ $deviceId"
             )
         } else {
@@ -1033,7 +1033,7 @@ abstract class AccessControlDriver {
         // Every state outside pendingStates counts as stable.
         val stable = credentials.filterKeys { it !in pendingStates }.values.flatten()
         logger.verbose(
-            "Stable credentials: ${stable.count()} / ${stable.map(::describeCredentialInfo)} @ $deviceId"
+            "Stable credentials: ${stable.count()} / ${stable.map { it.describe() }} @ $deviceId"
         )
 
         try {
@@ -1343,3 +1343,12 @@ abstract class AccessControlDriver {
     abstract val sessionStore: SupportedCredentialTypesProvider
     abstract val deviceConnectionService: DeviceConnectionService
 }
+
+/** The API's user type as an app user's access level (a guest is a basic user), as mapAccessRole maps it. */
+private fun AccessLevel2.toAccessRole(): AccessLevel = when (this) {
+    AccessLevel2.OWNER -> AccessLevel.Owner
+    AccessLevel2.GUEST -> AccessLevel.Basic
+}
+
+/** An identifier ("email:..", "phone:.." or "tel:..") without its kind prefix; one with no known prefix stays as it is. */
+internal fun String.normalizeIdentifier(): String = extractEmail(this) ?: extractPhone(this) ?: this

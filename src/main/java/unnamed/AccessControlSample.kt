@@ -85,7 +85,7 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
 
         accessControlManager.getExternalCredentials(keypadDeviceId).let { rse ->
             if (rse.isSuccess) {
-                rse.value.forEach { info: ExternalCredentialInfo ->
+                rse.value.filterNotNull().forEach { info: ExternalCredentialInfo ->
                     LOG.error("Removing external credential $info...")
                     // Removal targets the device id carried by each credential, not the keypad id
                     // used to list them or the lock id.
@@ -100,7 +100,7 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
     suspend fun run(lockId: DeviceId) {
         // getOrThrow lets a failure propagate, so neither the logging nor the verification below
         // runs.
-        val types = getOrThrow(accessControlManager.getSupportedCredentialTypes(lockId, false))
+        val types = accessControlManager.getSupportedCredentialTypes(lockId, false).getOrThrow()
         LOG.error("Current user: ${getCurrentUserId()}")
         LOG.error("Supported credential types: $types @ $lockId")
 
@@ -111,8 +111,8 @@ class AccessControlSample(val accessControlManager: AccessControlManager, val de
     }
 
     suspend fun sync(lockId: DeviceId) {
-        // ignoreLastSync = false is passed, so the previous sync is not ignored.
-        accessControlManager.syncCredentialsFor(lockId, ignoreLastSync = false)
+        // Stale intents are kept (cleanStaleIntents = false).
+        accessControlManager.syncCredentialsFor(lockId, cleanStaleIntents = false)
 
         // Verify
         getUsers(lockId)

@@ -253,7 +253,7 @@ fun BreakInSensorDto.toBreakInSensor(): BreakInSensor =
         serialNumber.orEmpty(),
         location.orEmpty(),
         alarmId ?: "",
-        areaId ?: emptyList(),
+        areaId?.filterNotNull() ?: emptyList(),
         chime,
         updatedAt.orEmpty(),
         exitZone,

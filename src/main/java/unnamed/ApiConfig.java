@@ -103,7 +103,7 @@ public class ApiConfig
                     .e(90L, TimeUnit.SECONDS)
                     .j0(90L, TimeUnit.SECONDS)
                     .P(90L, TimeUnit.SECONDS)
-                    .a(new HttpLoggingInterceptor().d(HttpLoggingConfig.INSTANCE.getLogLevel()));
+                    .a(new HttpLoggingInterceptor().setLevel(HttpLoggingConfig.INSTANCE.getLogLevel()));
 
             if (readTimeout > 0) {
                 clientBuilder.e(readTimeout, TimeUnit.SECONDS);
@@ -194,7 +194,7 @@ public class ApiConfig
                 requestBuilder.f("accept-version", acceptVersion);
             }
 
-            AppSettingsRepositoryCompat repo = AugustUtils.getSettingsRepository();
+            AppSettingsRepositoryCompat repo = AugustUtils.getAppSettings();
             String token = repo.get(PreferenceKeys.getAccessToken());
             if (!TextUtils.isEmpty(token)) {
                 requestBuilder.f("x-august-access-token",token);
@@ -225,16 +225,16 @@ public class ApiConfig
 
                 try {
                     JSONTokener tokener = new JSONTokener(bodyContent);
-                    while (tokener.f()) {
-                        Object object = tokener.k();
+                    while (tokener.more()) {
+                        Object object = tokener.nextValue();
 
                         if (object instanceof JSONObject) {
                             JSONObject jsonValue = new JSONObject(bodyContent);
-                            AugustUtils.logLongMessage(ApiConfig.getLogger(), jsonValue.X(2));
+                            AugustUtils.logLongMessage(ApiConfig.getLogger(), jsonValue.toString(2));
                         }
                         else if (object instanceof JSONArray) {
                             JSONArray jsonObject = new JSONArray(bodyContent);
-                            AugustUtils.logLongMessage(ApiConfig.getLogger(), jsonObject.C(2));
+                            AugustUtils.logLongMessage(ApiConfig.getLogger(), jsonObject.toString(2));
                         } else {
                             AugustUtils.logLongMessage(ApiConfig.getLogger(), bodyContent);
                         }

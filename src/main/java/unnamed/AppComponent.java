@@ -493,6 +493,9 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(AlarmOnlineHandshakeCallback alarmOnlineHandshakeCallback);
 
+    /** The brand's web links (support articles, legal pages) of the app. */
+    BrandUrlBuilder brandUrlBuilder();
+
     void inject(ChooseHouseFragment chooseHouseFragment);
 
     void inject(LockSettingsActivityJ lockSettingsActivityJ);

@@ -68,7 +68,7 @@ class AppSettingsRepository(
             .distinctUntilChanged()
     }
 
-    private suspend fun <T> DataStore<Preferences>.putOrRemove(key: Preferences.Key<T>, value: T) {
+    private suspend fun <T> DataStore<Preferences>.putOrRemove(key: Preferences.Key<T>, value: T?) {
         edit { preferences ->
             if (value == null) preferences.remove(key)
             else preferences[key] = value
@@ -79,7 +79,7 @@ class AppSettingsRepository(
         if (value == null) remove(key) else put(key, value)
     }
 
-    suspend operator fun <T> set(setting: PreferenceKey<T>, value: T) {
+    suspend operator fun <T> set(setting: PreferenceKey<T>, value: T?) {
         if (log.isLoggable(Log.VERBOSE)) {
             // Secure values never reach the log.
             val shownValue: Any? = if (setting.isSecure) "[SECURE]" else value

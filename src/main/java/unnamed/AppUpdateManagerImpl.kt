@@ -30,7 +30,7 @@ internal class AppUpdateManagerImpl(
     }
 
     override suspend fun start() {
-        storage.refreshUpdateState()
+        storage.setDialogWasDismissed()
     }
 
     override suspend fun checkIfAppUpdateRequired() {
@@ -39,16 +39,16 @@ internal class AppUpdateManagerImpl(
         if (isForcedAppUpdateEnabled()) {
             // Only the first caller in this process goes on to check the app version.
             if (checkInProgress.compareAndSet(false, true)) {
-                storage.checkForUpdate()
+                storage.clearDialogWasDismissed()
             } else {
                 return
             }
         } else {
-            storage.setAppUpdateRequired(false)
+            storage.setIsAppUpdateRequired(false)
             return
         }
         // A failed version check counts as "no update required".
-        val upgradeRequired = runCatching { api.isAppVersionOk("26.12.0").requireValue() }
+        val upgradeRequired = runCatching { api.isAppVersionOk("26.12.0").requireValue }
             .map { response ->
                 val needsUpgrade = response.message == AppUpdateStatus.UPGRADE.value
                 // The override is only consulted when the request succeeds; a failed request
@@ -57,16 +57,16 @@ internal class AppUpdateManagerImpl(
                 needsUpgrade || isOverridden
             }
             .getOrDefault(false)
-        storage.setAppUpdateRequired(upgradeRequired)
+        storage.setIsAppUpdateRequired(upgradeRequired)
     }
 
     override suspend fun refresh() {
-        storage.clearUpdateDismissed()
+        storage.setAppBannerWasDismissed()
     }
 
     override fun shouldShowAppUpdateDialog(): Flow<Boolean> = whenFeatureIsEnabled {
         // combine emits nothing until both storage flows have emitted at least once.
-        combine(storage.updateDismissedFlow, storage.updateRequiredFlow) { values: Array<Boolean> ->
+        combine(storage.isAppUpdateRequired(), storage.wasDialogDismissed()) { values: Array<Boolean> ->
             values[0] && !values[1]
         }.distinctUntilChanged()
     }
@@ -76,11 +76,11 @@ internal class AppUpdateManagerImpl(
         // re-evaluated without any storage change; a null stored value always allows the banner.
         val canShowBannerFlow = combine(
             ticker(bannerCheckPeriodMillis, initialDelayMillis = 0L).receiveAsFlow(),
-            storage.latestVersionCodeFlow
+            storage.getBannerDismissTimestamp()
         ) { _, lastCheckTimestamp ->
             lastCheckTimestamp == null || System.currentTimeMillis() - lastCheckTimestamp >= bannerReminderIntervalMillis
         }.distinctUntilChanged()
-        combine(storage.updateDismissedFlow, storage.updateRequiredFlow, canShowBannerFlow) { didDismiss, isRequired, shouldShow ->
+        combine(storage.wasDialogDismissed(), storage.isAppUpdateRequired(), canShowBannerFlow) { didDismiss, isRequired, shouldShow ->
             didDismiss && isRequired && shouldShow
         }.distinctUntilChanged()
     }

@@ -6,17 +6,17 @@ package unnamed
  */
 interface AppUpdateRepository {
 
-    val updateRequiredFlow: fe7<Boolean>
+    fun isAppUpdateRequired(): fe7<Boolean>
 
-    val latestVersionCodeFlow: fe7<Long>
+    fun getBannerDismissTimestamp(): fe7<Long?>
 
-    suspend fun setAppUpdateRequired(isAppUpdateRequired : Boolean)
+    suspend fun setIsAppUpdateRequired(isAppUpdateRequired : Boolean)
 
-    val updateDismissedFlow: fe7<Boolean>
+    fun wasDialogDismissed(): fe7<Boolean>
 
-    suspend fun clearUpdateDismissed()
+    suspend fun clearDialogWasDismissed()
 
-    suspend fun checkForUpdate()
+    suspend fun setDialogWasDismissed()
 
-    suspend fun refreshUpdateState()
+    suspend fun setAppBannerWasDismissed()
 }

@@ -38,7 +38,7 @@ class AutoUnlockConnectUseCase(
         val service = deviceTracker
         // Released in the finally block, so it is freed on success, failure and thrown exceptions.
         val releaseHandle = service.addTag("AutoUnlockConnect")
-        val typedDeviceService = deviceConnectionService.getTypedConnectionOf(
+        val typedDeviceService = deviceConnectionService.getTypedConnectionOf<DeviceConnection2>(
             deviceId = deviceId,
             connectionType = ConnectionType.BLE
         )
@@ -73,11 +73,11 @@ class AutoUnlockConnectUseCase(
                 val maxAttemptDurationMillis = 60_000L
                 val intermediateResult =
                     typedDeviceService.awaitConnection(maxAttemptDurationMillis)
-                if (intermediateResult.isDone) {
+                if (intermediateResult.isSuccess) {
                     logger.info("Successfully connected to device @ $deviceId")
                     return success(Unit)
                 } else if (intermediateResult.isFailure) {
-                    reportedException = intermediateResult.cause as DeviceConnectionException
+                    reportedException = intermediateResult.error
                     // This status ends the loop after the current attempt.
                     if (reportedException.status == "LINK_UNAVAILABLE") {
                         isNotificationInvoked = true

@@ -71,9 +71,9 @@ class BatteryEducationNotifier : PushMessageHandler {
     }
 
     override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
-        val gson = GsonProvider2.getGson()
+        val gson = GsonProvider2.gson
         // If parsing yields null, the !! below throws and no notification is posted.
-        val payload: MessagePayload? = gson.h<MessagePayload>(gson.B(remoteMessage.a0()), MessagePayload::class.java)
+        val payload: MessagePayload? = gson.fromJson(gson.toJsonTree(remoteMessage.data), MessagePayload::class.java)
         logger.info("Received Battery Education Flow info message")
 
         sendNotification(context, payload!!)

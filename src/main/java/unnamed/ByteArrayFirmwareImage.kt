@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream
 import java.io.InputStream
 
 class ByteArrayFirmwareImage(
-    version: FirmwareVersion?,
+    version: FirmwareVersion,
     expectedVersion: FirmwareVersion?,
     private val bytes: ByteArray,
     size: Int,

@@ -20,10 +20,10 @@ public class CachedRecord extends ModelBase {
      * match from findFirst.
      */
     public static CachedRecord findByKey(String key) {
-        return (CachedRecord) SQLite.getInstance()
-                .createQuery(CachedRecord.class)
-                .where(PersistentUserDataTable.userIdProperty.equalTo(key))
-                .findFirst();
+        return (CachedRecord) SQLite.select()
+                .from(CachedRecord.class)
+                .where(PersistentUserDataTable.userIdProperty.eq(key))
+                .querySingle();
     }
 
     public boolean isEnabled() {

@@ -391,8 +391,8 @@ fun CameraVideoPlaybackContent(
 @Composable
 fun CameraVideoPlaybackScreen(
     viewModel: CameraVideoPlaybackViewModel,
-    onClose: () -> Unit,
-    onCameraSettings: () -> Unit
+    onNavigateUp: () -> Unit,
+    onOpenSettings: () -> Unit
 ) {
     // The cast throws ClassCastException if the screen is composed under a context that is not an
     // Activity.
@@ -405,8 +405,8 @@ fun CameraVideoPlaybackScreen(
         ) {
             CameraPlaybackContent(
                 viewModel = viewModel,
-                onCameraSettings = onCameraSettings,
-                onClose = onClose,
+                onCameraSettings = onOpenSettings,
+                onClose = onNavigateUp,
                 activity = context
             ).RenderContent()
         }

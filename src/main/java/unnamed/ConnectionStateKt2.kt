@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Returns the state currentState derives from this driver's connectionStates.
+ * Returns the latest state of this driver's connectionStates (its replayed value).
  */
-fun BleConnectionDriver.connectionState(): ConnectionState = currentState(connectionStates)
+fun BleConnectionDriver.connectionState(): ConnectionState = connectionStates.replayCache.last()

@@ -57,8 +57,8 @@ class ConnectivityRequester(
     private val handlerThread = HandlerThread(ConnectivityRequester::class.simpleName).apply { start() }
     private val handler = Handler(handlerThread.looper)
 
-    private val resultFuture = no7<OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable>>()
-    private val closedSignal = no7<Unit>()
+    private val resultFuture = SettableFuture<OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable>>()
+    private val closedSignal = SettableFuture<Unit>()
     private val networkCallback = ConnectivityCallback()
 
     init {
@@ -90,7 +90,7 @@ class ConnectivityRequester(
             if (!resultFuture.isDone) {
                 resultFuture.cancel(false)
             }
-            closedSignal.a(Unit)
+            closedSignal.set(Unit)
         }
     }
 
@@ -130,12 +130,12 @@ class ConnectivityRequester(
                 // Read in onUnavailable, so a found network is never followed by a not-found
                 // result and close from there.
                 networkFound = true
-                resultFuture.a(OperationOutcome(NetworkWrapper(foundNetwork, this@ConnectivityRequester)))
+                resultFuture.set(OperationOutcome(NetworkWrapper(foundNetwork, this@ConnectivityRequester)))
             } else {
                 LOG.D("Failed to connect to the required network")
                 // A network the conditions reject is reported like a timeout, as NETWORK_NOT_FOUND
                 // with a TimeoutException.
-                resultFuture.a(
+                resultFuture.set(
                     OperationOutcome(
                         RequestFailureReason.NETWORK_NOT_FOUND,
                         TimeoutException("Failed to connect to the specified network"),
@@ -170,7 +170,7 @@ class ConnectivityRequester(
             LOG.C("Lost Connection to network unexpectedly")
             // Losing the network at any time ends the request and releases the callback and
             // thread.
-            closedSignal.a(Unit)
+            closedSignal.set(Unit)
             close()
         }
 
@@ -179,13 +179,13 @@ class ConnectivityRequester(
             LOG.b("Callback: onUnavailable")
             if (!networkFound) {
                 LOG.f("Could not connect to a specified network")
-                resultFuture.a(
+                resultFuture.set(
                     OperationOutcome(
                         RequestFailureReason.NETWORK_NOT_FOUND,
                         TimeoutException("Could not find any available networks matching the network request criteria"),
                     ),
                 )
-                closedSignal.a(Unit)
+                closedSignal.set(Unit)
                 close()
             }
         }

@@ -44,7 +44,7 @@ fun CreateEntryCodeSuccessScreen(context: Context, userItem: UserItem, lockName:
 
     MainTheme {
         Scaffold(
-            topBar = { successScreenLambda() },
+            topBar = { SuccessScreenComposables.successScreenLambda() },
             content = {
                 Column(modifier = Modifier.padding(it), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Column(modifier = Modifier.padding(horizontal = AppTheme.dimensions.screenPadding), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

@@ -280,7 +280,7 @@ class CredentialRepository(
                 ?: api.getCredentialsByLock(lockId)
 
             val results = when (response) {
-                is Result.Success -> response.value
+                is Result.Success -> response.value ?: emptyMap()
                 is Result.Failure -> {
                     logger.warn("Fail, call API get Lock's ${type ?: "all"} credentials fail")
                     return response
@@ -341,7 +341,7 @@ class CredentialRepository(
                     // schedule, changing the objects inside credentialMap in place. If several
                     // entries match the same user and slot, the last one wins.
                     perUserSchedule.values.forEach { scheduleCredentials ->
-                        scheduleCredentials.forEach { credentialDetail ->
+                        scheduleCredentials.orEmpty().forEach { credentialDetail ->
                             credentialMap.values.forEach { credentials ->
                                 credentials
                                     .filter { credential ->

@@ -3951,7 +3951,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.main.house.lock.LockViewModel.AssistedFactory lockViewModelFactory() {
-      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), augustApi(), appUpdateManager(), lockPolicyRepositoryProvider.get(), new NetworkStateProvider(context()), pushRegistrationManager(), appReviewPromptManager(), selectionStateHolder(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
+      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), lunaApiServiceProvider.get(), appUpdateManager(), lockPolicyRepositoryProvider.get(), new NetworkStateProvider(context()), pushRegistrationManager(), appReviewPromptManager(), selectionStateHolder(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 @Dao
 public abstract class DeviceCapabilityDao {
-    public final static ClassLogger LOG = LoggerFactory3.forClass(DeviceCapabilityDao.class);
+    public final static Logger4 LOG = LoggerFactory3.forClass(DeviceCapabilityDao.class);
 
 
     public final static Map<String, DeviceCapability> capabilityCache = new ArrayMap<>(3);
@@ -63,12 +63,12 @@ public abstract class DeviceCapabilityDao {
     @NonNull
     public DeviceCapability getCapability(AugDevice device) {
         if (device.isLock()) {
-            LOG.logMessage("Use the lock.getCapabilities or lockCapabilitiesRepository to get LockCapabilities");
+            LOG.log("Use the lock.getCapabilities or lockCapabilitiesRepository to get LockCapabilities");
         }
         DeviceCapability capability = capabilityCache.get(device.getSerial());
 
         if (capability == null) {
-            LOG.logWithArg("Error - no cache entry for {}", LogValues.asIdentity(device.getSerial()));
+            LOG.log("Error - no cache entry for {}", AugustUtils.asIdentity(device.getSerial()));
 
             capability = findBySerial(device.getSerial()).getOrDefault(new DeviceCapability(new LockCapability(), new DoorbellCapability()));
             capabilityCache.put(device.getSerial(), capability);

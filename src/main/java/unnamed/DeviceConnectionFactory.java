@@ -8,6 +8,7 @@ import com.bradalia.luna.model.intermediary.DoorbellData_Table;
 import com.bradalia.luna.model.intermediary.LockData;
 import com.bradalia.luna.model.intermediary.LockData_Table;
 import com.bradalia.luna.utils.rx.NetworkConnectivityObserver;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +26,7 @@ public class DeviceConnectionFactory {
     /**
      * Raw-typed alias of getLocksAndDoorbells, used by MqttDeviceProvider.
      */
-    public static List getDevicesForProtocol(ChannelConfig.Protocol2 protocol) {
+    public static List getDevicesForProtocol(ChannelConfig.Protocol protocol) {
         return getLocksAndDoorbells(protocol);
     }
 
@@ -33,15 +34,15 @@ public class DeviceConnectionFactory {
      * Loads locks and doorbells that have a pubsub channel and whose stored protocol equals
      * protocol.toString(). Locks come before doorbells in the result.
      */
-    public static List<ChannelConfig> getLocksAndDoorbells(ChannelConfig.Protocol2 protocol) {
+    public static List<ChannelConfig> getLocksAndDoorbells(ChannelConfig.Protocol protocol) {
         // Only the selected lock columns are loaded. Doorbells below load every column.
-        List<LockData> locks = Sql.select(LockData_Table.LockID,
+        List<LockData> locks = SQLite.select(LockData_Table.LockID,
                 LockData_Table.pubsubChannel, LockData_Table.type, LockData_Table.pubsubProtocol,
                 LockData_Table.pubsubURL).from(LockData.class)
                 .where(LockData_Table.pubsubChannel.isNotNull())
                 .and(LockData_Table.pubsubProtocol.eq(protocol.toString())).queryList();
 
-        List<DoorbellData> bells = Sql.select().from(DoorbellData.class).where(
+        List<DoorbellData> bells = SQLite.select().from(DoorbellData.class).where(
                 DoorbellData_Table.pubsubChannel.isNotNull())
                 .and(DoorbellData_Table.pubsubProtocol.eq(protocol.toString())).queryList();
 
@@ -75,7 +76,7 @@ public class DeviceConnectionFactory {
     public static ChannelClient createPubnubConnection(NetworkConnectivityObserver connectivityStream) {
         // PubNub receives the device list queried at this moment. Devices stored later are not in
         // that list.
-        return new PubNubTransport(getLocksAndDoorbells(ChannelConfig.Protocol2.PUBNUB), connectivityStream, "YOUR_PUBNUB_PUBLISH_KEY", "YOUR_PUBNUB_SUBSCRIBE_KEY");
+        return new PubNubTransport(getLocksAndDoorbells(ChannelConfig.Protocol.PUBNUB), connectivityStream, "YOUR_PUBNUB_PUBLISH_KEY", "YOUR_PUBNUB_SUBSCRIBE_KEY");
     }
 
     static {
@@ -98,7 +99,7 @@ public class DeviceConnectionFactory {
         @Override
         public MqttCredentials getCredentials() throws Exception {
 
-            Result2<CredentialsData> credentialsData = credentialsProvider.getCredentialsBlocking();
+            OperationOutcome<CredentialsData, LoadStatus, Throwable> credentialsData = credentialsProvider.getCredentialsBlocking();
 
             if (credentialsData.isError()) {
                 getLogger().error("Failed to retrieve any credentials (errorCode={})", credentialsData.getErrorCode(), credentialsData.getError());
@@ -124,7 +125,7 @@ public class DeviceConnectionFactory {
         /**
          * The marker argument is ignored, and construction matches the no-argument form.
          */
-        public MqttDeviceProvider(ConstructorMarker constructorMarker) {
+        public MqttDeviceProvider(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -133,7 +134,7 @@ public class DeviceConnectionFactory {
         public List<ChannelConfig> getDevices() throws Exception {
             // Queries the database on every call, so each request sees the MQTT devices stored
             // now.
-            return getDevicesForProtocol(ChannelConfig.Protocol2.MQTT);
+            return getDevicesForProtocol(ChannelConfig.Protocol.MQTT);
         }
     }
 }

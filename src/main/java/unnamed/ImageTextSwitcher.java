@@ -20,7 +20,9 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import com.bradalia.luna.ui.widgets.RippleFrameLayout;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Wrapper class to simplify loading images, titles, and subtitles into switchers
@@ -117,26 +119,26 @@ public class ImageTextSwitcher {
         @DrawableRes int fallBackResourceId) {
         CustomViewTarget<ImageView, Bitmap> target = new CustomViewTarget<ImageView, Bitmap>(imageView) {
             @Override
-            public void k(@Nullable Drawable placeholder) {
+            protected void onResourceCleared(@Nullable Drawable placeholder) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), fallBackResourceId));
             }
 
             @Override
-            public void m(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
             }
 
             @Override
-            public void d(@NonNull Bitmap resource, @Nullable sbh<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(imageView.getContext(), baseDrawable);
                 layerDrawable.setDrawableByLayerId(layerId, new BitmapDrawable(imageView.getResources(), toSquareBitmap(resource)));
                 imageView.setImageDrawable(layerDrawable);
             }
         };
 
-        com.bumptech.glide.a.u(imageView)
-                .l()
-                .O0(url)
-                .C0(target);
+        Glide.with(imageView)
+                .asBitmap()
+                .load(url)
+                .into(target);
 
         return setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), baseDrawable));
     }

@@ -129,9 +129,9 @@ horizontalArrangement = Arrangement.Start,
 verticalAlignment = Alignment.CenterVertically
 ) {
 if (leadingIcon != null) {
-SelectorContent(leadingIcon, enabled, onLeadingClick)
+InputIcon(leadingIcon, enabled, onLeadingClick)
 // The spacer is added only with an icon, so a field without icons has no gap.
-Spacer(modifier = Modifier.width(iconSpacing))
+Spacer(modifier = Modifier.width(AppTheme.spacing.iconSpacing))
 }
 
 // weight(1f) gives the text whatever width the icons leave.
@@ -148,8 +148,8 @@ color = placeholderColor
 }
 
 if (trailingIcon != null) {
-Spacer(modifier = Modifier.width(iconSpacing))
-SelectorContent(trailingIcon, enabled, onTrailingClick)
+Spacer(modifier = Modifier.width(AppTheme.spacing.iconSpacing))
+InputIcon(trailingIcon, enabled, onTrailingClick)
 }
 }
 }

@@ -546,13 +546,13 @@ fun createTextFieldValue(
 fun getSelectionRange(
     textLength: Int,
     selection: CaretPlacement
-): Long {
-    // Same placement rule as createTextFieldValue, but returned as a plain offset. Every placement
-    // except END yields 0.
+): TextRange {
+    // Same placement rule as createTextFieldValue, as a collapsed caret. Every placement except
+    // END yields 0.
     return when (selection) {
-        CaretPlacement.START -> 0L
-        CaretPlacement.END -> textLength.toLong()
-        else -> 0L
+        CaretPlacement.START -> TextRange.Zero
+        CaretPlacement.END -> TextRange(textLength)
+        else -> TextRange.Zero
     }
 }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import android.content.Context;
@@ -73,7 +74,7 @@ public class LocationAlert extends ModelBase {
             }
         }
 
-        List<DeviceLocation> dls = DeviceLocation.findAll();
+        List<DeviceLocation> dls = DeviceLocation.getAll();
         // With no device location there is no device to attach the alert to, so nothing is saved.
         if (dls.isEmpty()) {
             return;
@@ -105,7 +106,7 @@ public class LocationAlert extends ModelBase {
             }
         }
 
-        List<DeviceLocation> dls = DeviceLocation.findAll();
+        List<DeviceLocation> dls = DeviceLocation.getAll();
         if (dls.isEmpty()) {
             return;
         }
@@ -269,15 +270,15 @@ public class LocationAlert extends ModelBase {
     /**
      * Stores the whole Alert, kind and argument, as a JSON string in a single column.
      */
-    public final static class AlertKindConverter extends ValueConverter<String, Alert> {
+    public final static class AlertKindConverter extends TypeConverter<String, Alert> {
         @Override
         public String getDBValue(Alert alert) {
-            return JsonProvider.get().toJson(alert);
+            return GsonProvider2.getGson().toJson(alert);
         }
 
         @Override
         public Alert getModelValue(String s) {
-            return JsonProvider.get().fromJson(s, Alert.class);
+            return GsonProvider2.getGson().fromJson(s, Alert.class);
         }
     }
 

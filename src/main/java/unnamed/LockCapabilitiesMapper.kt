@@ -25,7 +25,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         }
         addCapability(set, caps.rtc, Capability.RealTimeClock)
         if (caps.hasIntegratedWiFi) {
-            set.add(Capability.IntegratedWifi(caps.wifiFrequencies.toBandSet()))
+            set.add(Capability.IntegratedWifi(CapabilityConverters.toFrequencySet(caps.wifiFrequencies)))
         }
         addCapability(set, caps.factoryResetRequiresBLEConnection, Capability.FactoryResetRules(true))
         addCapability(set, caps.integratedKeypad, Capability.IntegratedKeypad)
@@ -54,7 +54,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
         if (autoLock != null && autoLock.isNotEmpty()) {
             val set2: MutableSet<TimerMode> = ArraySet()
             for (capability2 in autoLock) {
-                capability2.toTimeMode().let {
+                CapabilityConverters.toTimerMode(capability2).let {
                     if (it != null) {
                         set2.add(it)
                     }
@@ -141,7 +141,7 @@ class LockCapabilitiesMapper : CapabilityMapperBase() {
             val supportedProtocols = caps.supportedProtocols
             val set3: MutableSet<HostLockProtocol> = ArraySet()
             for (protocol in supportedProtocols) {
-                set3.add(HostLockProtocol.decode(protocol))
+                set3.add(CapabilityConverters.toHostLockProtocol(protocol))
             }
             set.add(Capability.HostLock(set3, caps.hostLockRequiresAuthorization))
         }

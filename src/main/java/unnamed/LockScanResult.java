@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import io.reactivex.Maybe;
@@ -107,7 +108,7 @@ public class LockScanResult implements Comparable<LockScanResult> {
             if (manufacturerData == null) {
                 manufacturerData = getManufacturerData(465);
                 if (manufacturerData == null) {
-                    LOG.info("Could not find manufacturer data in scan record {}. This usually means that the peripheral is use", ByteArrayUtil.format(scanRecord));
+                    LOG.info("Could not find manufacturer data in scan record {}. This usually means that the peripheral is use", HexUtils.toHex(scanRecord));
                     return null;
                 }
                 // Data of this company carries the lock id in its last 16 bytes
@@ -121,9 +122,10 @@ public class LockScanResult implements Comparable<LockScanResult> {
             return null;
         }
 
-        String lockId = ByteArrayUtil.format(ByteArrayUtil.subArray(manufacturerData, lockIdAtEnd ? manufacturerData.length - 16 : 2, 16));
+        int lockIdStart = lockIdAtEnd ? manufacturerData.length - 16 : 2;
+        String lockId = HexUtils.toHex(Arrays.copyOfRange(manufacturerData, lockIdStart, lockIdStart + 16));
 
-        LOG.debug("ScanRecord={}\n ManufacturerData={}\n LockId={}", ByteArrayUtil.format(scanRecord), ByteArrayUtil.format(manufacturerData), lockId);
+        LOG.debug("ScanRecord={}\n ManufacturerData={}\n LockId={}", HexUtils.toHex(scanRecord), HexUtils.toHex(manufacturerData), lockId);
 
         return lockId;
     }
@@ -176,7 +178,7 @@ public class LockScanResult implements Comparable<LockScanResult> {
                     return;
                 LockScanResult.EirEntry entry = new LockScanResult.EirEntry();
                 entry.adType = scanRecord[pos++] & 0xff;
-                entry.data = ByteArrayUtil.subArray(scanRecord, pos, len - 1);
+                entry.data = Arrays.copyOfRange(scanRecord, pos, pos + len - 1);
 
                 // A truncated final record makes indexing throw, and the catch below logs it.
                 pos += (len - 1);

@@ -3,6 +3,7 @@ package unnamed;
 import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.sql.migration.UpdateTableMigration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import android.content.ContentValues;
@@ -376,16 +377,16 @@ public class ModelDatabaseMigrations {
 	 * Refers to the pubsubProtocol and pubsubURL columns of DoorbellData, so it can only run once
 	 * DoorbellPubsubColumns has added them.
 	 */
-	public static class DoorbellPubsubDefaultsMigration extends AlterTableDefaultsMigration<DoorbellData> {
+	public static class DoorbellPubsubDefaultsMigration extends UpdateTableMigration<DoorbellData> {
 		public DoorbellPubsubDefaultsMigration(Class<DoorbellData> table) {
 			super(table);
 		}
 		@Override
 		public void onPreMigrate() {
 			super.onPreMigrate();
-			setDefault(
+			set(
                //协议是pubnub
-               DoorbellData_Table.pubsubProtocol.c(ChannelConfig.Protocol2.PUBNUB.toString().toLowerCase()),
+               DoorbellData_Table.pubsubProtocol.eq(ChannelConfig.Protocol.PUBNUB.toString().toLowerCase())).where(
                DoorbellData_Table.pubsubURL.isNull()
            );
 		}
@@ -421,15 +422,15 @@ public class ModelDatabaseMigrations {
 	 * LockPubsubColumns has added them. Like the doorbell version, it lower-cases the PUBNUB name
 	 * before storing it.
 	 */
-	public static class LockPubsubDefaultsMigration extends AlterTableDefaultsMigration<LockData> {
+	public static class LockPubsubDefaultsMigration extends UpdateTableMigration<LockData> {
 		public LockPubsubDefaultsMigration(Class<LockData> table) {
 			super(table);
 		}
 		@Override
 		public void onPreMigrate() {
 			super.onPreMigrate();
-			setDefault(
-               LockData_Table.pubsubProtocol.c(ChannelConfig.Protocol2.PUBNUB.toString().toLowerCase()),
+			set(
+               LockData_Table.pubsubProtocol.eq(ChannelConfig.Protocol.PUBNUB.toString().toLowerCase())).where(
                LockData_Table.pubsubURL.isNull()
            );
 		}
@@ -1025,7 +1026,7 @@ public class ModelDatabaseMigrations {
             addTextColumn(database, "CredentialData", "encryptedPin");
                 
             // Fetch all credentials with pins and encrypt them directly
-            try (Cursor cursor = database.query("SELECT id, pin FROM CredentialData WHERE pin IS NOT NULL AND pin != ''", null)) {
+            try (Cursor cursor = database.rawQuery("SELECT id, pin FROM CredentialData WHERE pin IS NOT NULL AND pin != ''", null)) {
                 // These values are reused for every row. pin is blanked once here and encryptedPin
                 // is overwritten on each pass, so every update stores the ciphertext and clears
                 // the plaintext in the old table.
@@ -1057,7 +1058,7 @@ public class ModelDatabaseMigrations {
                                 values.put("encryptedPin", encryptionHelper.encrypt(pin));
                                 // The id is bound as a selection argument rather than
                                 // concatenated, so any characters in it are matched literally.
-                                database.update("CredentialData", values, "id = ?", new String[]{id}, SQLiteDatabase.CONFLICT_REPLACE);
+                                database.updateWithOnConflict("CredentialData", values, "id = ?", new String[]{id}, SQLiteDatabase.CONFLICT_REPLACE);
                             } catch (Exception e) {
                                 // The error is logged and the loop moves on. That row keeps a null
                                 // encryptedPin, and the rebuild below still removes its pin

@@ -145,7 +145,7 @@ private fun HomeTabText(selected: Boolean, title: String, modifier: Modifier = M
     enter = fadeIn(tweenSpec(duration = 10, delay = 300)) + expandHorizontally(tweenSpec(duration = 300), expandFrom = Alignment.Start),
     exit = fadeOut(tweenSpec(duration = 10)) + shrinkHorizontally(tweenSpec(duration = 300), shrinkTowards = Alignment.Start),
 ) {
-    LabelExtraSmallText(
+    TextLabel.labelExtraSmallText(
         text = title,
         modifier = modifier.padding(start = AppTheme.dims.paddingTiny).defaultMinSize(minWidth = AppTheme.dims.navRowDpSize),
         maxLines = 1,

@@ -9,14 +9,14 @@ fun NoNetworkErrorScreen(onRetry: () -> Unit, onClose: () -> Unit, onBack: () ->
   // Always enabled, so system back goes to onBack, and the default no-op swallows it.
   BackHandler(true, onBack)
   ErrorScreen(
-      heading = stringResource(id = R.string.vs_no_network_title),
-      supportingText = stringResource(id = R.string.vs_no_network_description),
-      hasBackButton = true,
-      hasCloseButton = false,
-      hasHelpButton = false,
-      isLoading = false,
-      primaryActionMessage = stringResource(id = R.string.vs_action_retry),
-      onPrimaryButtonClick = onRetry,
+      title = stringResource(id = R.string.vs_no_network_title),
+      message = stringResource(id = R.string.vs_no_network_description),
+      showBackNav = true,
+      showCloseAction = false,
+      showSecondary = false,
+      primaryText = stringResource(id = R.string.vs_action_retry),
+      onPrimary = onRetry,
       onClose = onClose,
+      onBack = onBack,
   )
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.BleConnection
+import com.bradalia.ble2.AugustBluetoothManager
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
@@ -56,9 +56,9 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
   fun connectBle(
     discoveryInfo: NonSdkBleLockDiscoveryInfo
   ): OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable> {
-    var disposable: pw? = null
+    var disposable: io.reactivex.disposables.Disposable? = null
     return try {
-      val response = no7<OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable>>()
+      val response = SettableFuture<OperationOutcome<DeviceSetupConnector, ErrorReason2, Throwable>>()
       val connection = discoveryInfo.lock.openBLConnection(null)
       // May be called repeatedly. Only an open connection or AuthorizationFailed completes the
       // response; any other state keeps waiting.
@@ -66,11 +66,11 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
           if(lock.hasOpenBLConnection()) {
             logger.C("Connection successful")
             val lockConnection = LockConnection(lock)
-            response.a(OperationOutcome(lockConnection))
-          } else if(lock.bluetoothConnectionError == BleConnection.ConnectionError.AuthorizationFailed) {
+            response.set(OperationOutcome(lockConnection))
+          } else if(lock.bluetoothConnectionError == AugustBluetoothManager.ConnectionError.AuthorizationFailed) {
             logger.f("Connection failed: ${lock.bluetoothConnectionError}")
             val reason = ErrorReason2.CONNECTION_FAILED
-            response.a(OperationOutcome(reason, IllegalStateException("code=${lock.bluetoothConnectionError}")))
+            response.set(OperationOutcome(reason, IllegalStateException("code=${lock.bluetoothConnectionError}")))
             // Cleared after reporting, so the same error is not read again on a later check.
             lock.clearBluetoothConnectionError()
           } else {
@@ -79,9 +79,9 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
         }
       val onError: (Throwable) -> Unit = { e ->
           logger.a("Connection failed with error", e)
-          response.a(OperationOutcome(ErrorReason2.CONNECTION_FAILED, e))
+          response.set(OperationOutcome(ErrorReason2.CONNECTION_FAILED, e))
         }
-      disposable = connection.a(onLock, onError)
+      disposable = connection.subscribe(onLock, onError)
       // Waits at most 10 seconds; any exception from this wait or the setup above becomes
       // CONNECTION_FAILED.
       response.get(10, TimeUnit.SECONDS)

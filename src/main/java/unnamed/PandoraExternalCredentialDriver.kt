@@ -47,7 +47,7 @@ class PandoraExternalCredentialDriver(
     ) {
         // The connection check runs before any server or BLE step, so an unreachable keypad fails
         // fast and leaves nothing half-registered.
-        ensureConnectionAvailable(credential.credentialType, AccessChangeAction.Add)
+        ensureConnectionAvailable(credential.type, AccessChangeAction.Add)
         // Setting is always manual, so a failed LOAD here is rolled back in syncCredential and the
         // error reaches the caller.
         syncCredential(
@@ -59,7 +59,7 @@ class PandoraExternalCredentialDriver(
         userId: UserId,
         credentialType: CredentialType,
     ): ExternalCredentialInfo {
-        val deviceName = getDeviceInfo(deviceDataProvider, keypadId).modelName
+        val deviceName = keypadId.id
         val exception = when (
             val result = augustApi.getPandoraExternalPin(
                 deviceName,
@@ -103,7 +103,7 @@ class PandoraExternalCredentialDriver(
         // Background cleanup skips the connection check, so a missing connection shows up later as
         // a BLE error inside syncCredential.
         if (isManualMode) {
-            ensureConnectionAvailable(credential.credentialType, AccessChangeAction.Remove)
+            ensureConnectionAvailable(credential.type, AccessChangeAction.Remove)
         }
         // Put the credential in DELETING step before issuing a BLE delete,
         // then commit as deleted
@@ -125,9 +125,9 @@ class PandoraExternalCredentialDriver(
     }
 
     override suspend fun syncCredentials(cleanStaleIntents: Boolean) {
-        val deviceName = getDeviceInfo(deviceDataProvider, keypadId).modelName
+        val deviceName = keypadId.id
         val list =
-            augustApi.getExternalAssociatedPins(deviceName, null, null).requireValue()
+            augustApi.getExternalAssociatedPins(deviceName, null, null).requireValue
         list.forEach {
             val credentialResponse = it.externalCredentialResponse
                 ?: return@forEach
@@ -145,7 +145,7 @@ class PandoraExternalCredentialDriver(
                 EntryCodeState.CREATED -> {
                     when {
                         cleanStaleIntents &&
-                            credential.credentialType == CredentialType.Fingerprint -> {
+                            credential.type == CredentialType.Fingerprint -> {
                             LOG.debug("Removing stale external fingerprint...")
                             removeCredential(userIdId, credential, false)
                         }
@@ -167,7 +167,7 @@ class PandoraExternalCredentialDriver(
                         // Only fingerprints without an associated PIN credential are removed; all
                         // other settled states are left alone.
                         cleanStaleIntents &&
-                            credential.credentialType == CredentialType.Fingerprint &&
+                            credential.type == CredentialType.Fingerprint &&
                             it.associatedPinCredential == null
                         -> {
                             LOG.debug("Removing external credential without associated credential...")
@@ -180,12 +180,12 @@ class PandoraExternalCredentialDriver(
     }
 
     override suspend fun getCredentials(credentialType: CredentialType?) =
-        getDeviceInfo(deviceDataProvider, keypadId).run {
+        keypadId.run {
             augustApi.getExternalAssociatedPins(
-                deviceName = modelName,
-                other = null,
-                xTypeRestriction = credentialType?.id,
-            ).requireValue().mapNotNull { it.toCredentialEntry(keypadId) }
+                keypadId = id,
+                managedUserId = null,
+                xType = credentialType?.id,
+            ).requireValue.mapNotNull { it.toCredentialEntry(keypadId) }
         }
 
     override suspend fun ensureConnectionAvailable(
@@ -260,7 +260,7 @@ class PandoraExternalCredentialDriver(
             CredentialIntent.LOAD,
             CredentialIntent.ENABLE,
             CredentialIntent.UPDATE,
-            -> when (val type = credential.credentialType) {
+            -> when (val type = credential.type) {
                 CredentialType.Fingerprint -> when {
                     isManualMode -> {
                         // Set once enrollment has started on the lock, so a cancelled registration is aborted there
@@ -336,7 +336,7 @@ class PandoraExternalCredentialDriver(
 
             CredentialIntent.DELETE,
             CredentialIntent.DISABLE,
-            -> when (val type = credential.credentialType) {
+            -> when (val type = credential.type) {
                 CredentialType.Fingerprint -> session
                     .execute(RemoveFingerprintCommand(credential.slot)).getOrThrow()
 
@@ -470,13 +470,13 @@ class PandoraExternalCredentialDriver(
     ) {
         // Only fingerprints have a server state flow here; other types are rejected before any
         // request is made.
-        when (credential.credentialType) {
+        when (credential.type) {
             CredentialType.Fingerprint -> Unit
             else -> throw IllegalArgumentException(
-                "Unsupported credential type: ${credential.credentialType}",
+                "Unsupported credential type: ${credential.type}",
             )
         }
-        val deviceName = getDeviceInfo(deviceDataProvider, keypadId).modelName
+        val deviceName = keypadId.id
         val result = augustApi.updatePandoraExternalPin(
             deviceName,
             userId.id,
@@ -495,7 +495,7 @@ class PandoraExternalCredentialDriver(
         }
         // The outcome is logged before requireValue, so a failed update is recorded even when it
         // is thrown to the caller.
-        result.requireValue()
+        result.requireValue
     }
 
     companion object {

@@ -72,7 +72,7 @@ public final class PersistentUserDataTable extends ModelAdapter<CachedRecord> {
     public OperatorGroup getPrimaryConditionClause(CachedRecord model) {
         OperatorGroup clause = OperatorGroup.clause();
         // userID is the only key column. exists, update and delete all match rows on it.
-        clause.and(userIdProperty.eq(model.userId));
+        clause.and(userIdProperty.eq(model.key));
         return clause;
     }
 
@@ -80,42 +80,42 @@ public final class PersistentUserDataTable extends ModelAdapter<CachedRecord> {
     public void bindToInsertStatement(DatabaseStatement sqlStatement, CachedRecord model, int start) {
         // Bind slots are 1-based and shifted by start. With start 0, userID goes to slot 1 and the
         // flag to slot 2.
-        sqlStatement.bindStringOrNull(start + 1, model.userId);
+        sqlStatement.bindStringOrNull(start + 1, model.key);
         // The boolean is stored as INTEGER 1 or 0, matching the column type in the creation query.
-        sqlStatement.bindLong(start + 2, model.useAutoUnlock ? 1 : 0);
+        sqlStatement.bindLong(start + 2, model.enabled ? 1 : 0);
     }
 
     @Override
     public void bindToUpdateStatement(DatabaseStatement sqlStatement, CachedRecord model) {
         // The SET values come first, then the WHERE key in slot 3. Both use the current userId, so
         // changing the id on a model matches no existing row.
-        sqlStatement.bindStringOrNull(1, model.userId);
-        sqlStatement.bindLong(2, model.useAutoUnlock ? 1 : 0);
-        sqlStatement.bindStringOrNull(3, model.userId);
+        sqlStatement.bindStringOrNull(1, model.key);
+        sqlStatement.bindLong(2, model.enabled ? 1 : 0);
+        sqlStatement.bindStringOrNull(3, model.key);
     }
 
     @Override
     public void bindToDeleteStatement(DatabaseStatement sqlStatement, CachedRecord model) {
-        sqlStatement.bindStringOrNull(1, model.userId);
+        sqlStatement.bindStringOrNull(1, model.key);
     }
 
     @Override
     public void bindToInsertValues(ContentValues contentValues, CachedRecord model) {
-        contentValues.put("`userID`", model.userId);
-        contentValues.put("`useAutoUnlock`", model.useAutoUnlock ? 1 : 0);
+        contentValues.put("`userID`", model.key);
+        contentValues.put("`useAutoUnlock`", model.enabled ? 1 : 0);
     }
 
     @Override
     public void loadFromCursor(FlowCursor cursor, CachedRecord model) {
-        model.userId = cursor.getStringOrDefault("userID");
+        model.key = cursor.getStringOrDefault("userID");
 
         // A missing column (index -1) or a NULL value loads as false instead of failing.
         int index = cursor.getColumnIndex("useAutoUnlock");
         if (index != -1 && !cursor.isNull(index)) {
-            model.useAutoUnlock = cursor.getBoolean(index);
+            model.enabled = cursor.getBoolean(index);
         }
         else {
-            model.useAutoUnlock = false;
+            model.enabled = false;
         }
     }
 

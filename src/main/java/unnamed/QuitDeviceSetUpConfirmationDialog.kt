@@ -5,14 +5,14 @@ import androidx.compose.ui.res.stringResource
 
 @Composable
 fun QuitDeviceSetUpConfirmationDialog(onCancel: () -> Unit, onDismissSetup: () -> Unit) {
-    // Confirming runs onCancel and dismissing runs onDismissSetup; the cancel label fills the text
-    // slot.
+    // Confirming (right) runs onCancel; the cancel button (left) and dismissing run onDismissSetup.
     PelneTroAlertDialog(
         title = stringResource(id = R.string.quit_device_set_up_dialog_title),
-        message = stringResource(id = R.string.quit_device_set_up_dialog_message),
-        confirmText = stringResource(id = R.string.quit_device_set_up_dialog_confirm),
-        text = stringResource(id = R.string.cancel),
-        onConfirm = onCancel,
-        onDismiss = onDismissSetup
+        text = stringResource(id = R.string.quit_device_set_up_dialog_message),
+        rightButtonText = stringResource(id = R.string.quit_device_set_up_dialog_confirm),
+        leftButtonText = stringResource(id = R.string.cancel),
+        onRightClick = onCancel,
+        onLeftClick = onDismissSetup,
+        onDismissRequest = onDismissSetup
     )
 }

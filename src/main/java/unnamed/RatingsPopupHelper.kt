@@ -6,10 +6,12 @@ import com.bradalia.luna.model.intermediary.BridgeData
 import com.bradalia.luna.model.intermediary.BridgeData_Table
 import com.bradalia.luna.model.intermediary.KeypadData
 import com.bradalia.luna.model.intermediary.KeypadData_Table
+import com.bradalia.luna.model.doorbell.Doorbell
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.joda.time.Days
 import org.joda.time.LocalDate
 
-class RatingsPopupHelper(val remoteConfig: RemoteConfig) : ReviewHelperBase(remoteConfig) {
+class RatingsPopupHelper(remoteConfig: RemoteConfig) : ReviewHelperBase(remoteConfig) {
 
     override fun supportsReview(
         deviceType: AugDeviceType,
@@ -28,11 +30,11 @@ class RatingsPopupHelper(val remoteConfig: RemoteConfig) : ReviewHelperBase(remo
 
         return when (deviceType) {
             AugDeviceType.BRIDGE -> {
-                val bridgeData = n1f.c().c(BridgeData::class.java)
-                    .A(BridgeData_Table.createdAt.f(0L))
-                    .x(BridgeData_Table.deviceModel.c("august-connect"))
-                    .B(BridgeData_Table.createdAt, false)
-                    .v()
+                val bridgeData = SQLite.select().from(BridgeData::class.java)
+                    .where(BridgeData_Table.createdAt.notEq(0L))
+                    .and(BridgeData_Table.deviceModel.eq("august-connect"))
+                    .orderBy(BridgeData_Table.createdAt, false)
+                    .queryList()
                 // With no matching bridge row there is no install date, so the popup is not shown.
                 if (bridgeData.isEmpty()) {
                     return false
@@ -63,10 +65,10 @@ class RatingsPopupHelper(val remoteConfig: RemoteConfig) : ReviewHelperBase(remo
                     return false
                 }
                 val totalCallHui =
-                    AppPreferences.getDoorbellCallCount(device.asDoorbell)
+                    AppPreferences.getDoorbellCallCount(device as Doorbell)
                 val successfulCalls = AppPreferences.getOperationCountForDevice(
-                    deviceType = deviceType,
-                    device = device
+                    deviceType,
+                    device
                 )
                 val value =
                     totalCallHui >= 5 && (successfulCalls.toFloat() / totalCallHui) >= 0.8f
@@ -75,10 +77,10 @@ class RatingsPopupHelper(val remoteConfig: RemoteConfig) : ReviewHelperBase(remo
             }
 
             AugDeviceType.KEYPAD -> {
-                val keypadData = n1f.c().c(KeypadData::class.java)
-                    .A(KeypadData_Table.createdAt.f(0L))
-                    .B(KeypadData_Table.createdAt, false)
-                    .v()
+                val keypadData = SQLite.select().from(KeypadData::class.java)
+                    .where(KeypadData_Table.createdAt.notEq(0L))
+                    .orderBy(KeypadData_Table.createdAt, false)
+                    .queryList()
                 return if (keypadData.isEmpty()) {
                     false
                 } else {
@@ -118,6 +120,9 @@ class RatingsPopupHelper(val remoteConfig: RemoteConfig) : ReviewHelperBase(remo
             }
         }
     }
+
+    /** The review prompt's feature switch, as the app's other prompts read theirs. */
+    private fun isFeatureEnabled(): Boolean = AppFeatureRepository.getRepository()[FeatureFlags.enableAppReviewPrompt]
 
     companion object {
         private val logger = LunaLoggerFactory.getLogger("ReviewHelperImpl")

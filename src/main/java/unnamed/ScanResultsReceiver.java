@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
+import io.reactivex.SingleEmitter;
+
 import java.util.List;
 
 /**
@@ -14,9 +16,9 @@ import java.util.List;
  */
 public class ScanResultsReceiver extends BroadcastReceiver {
    public final WifiManager manager;
-   public final ResultEmitter emitter;
+   public final SingleEmitter emitter;
 
-   public ScanResultsReceiver(WifiManager manager, ResultEmitter emitter) {
+   public ScanResultsReceiver(WifiManager manager, SingleEmitter emitter) {
       this.manager = manager;
       this.emitter = emitter;
    }

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @OptIn(ExperimentalCoroutinesApi::class)
 class SeamlessConnectionController(
     private val deviceConnectionService: DeviceConnectionService,
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     appStateProvider: AppStateProvider,
 ) {
     private val scope = CoroutineScope(Dispatchers.Default)
@@ -230,8 +230,8 @@ class SeamlessConnectionController(
         private suspend fun initialize() {
             // Missing settings or a missing ConcurrentBle capability mean one connection.
             maxConnections =
-                deviceDataProvider.peekSettings(deviceId)?.let { settings ->
-                    settings.getCapability(Capability.ConcurrentBle::class.java)?.let { bleCapability ->
+                deviceDataProvider.getDeviceCapabilitiesOrNull(deviceId)?.let { settings ->
+                    settings.findCapability(Capability.ConcurrentBle::class.java)?.let { bleCapability ->
                         bleCapability.maxConnections
                     }
                 } ?: 1

@@ -93,10 +93,10 @@ class TabBarProvider(
 
                     // With no selection, or a selected tab missing from the map, the first item is
                     // highlighted.
-                    homeTabBar(
+                    HomeTabRow(
                         modifier = tabBarMod,
                         tabs = tabItems.values.toList(),
-                        currentTab = selected?.let { tabItems[it] } ?: tabItems.values.first(),
+                        selectedTab = selected?.let { tabItems[it] } ?: tabItems.values.first(),
                         onTabSelected = { tabItem ->
                             // Convert HomeTabItem back to Tab enum
                             val tab = tabItems.entries.firstOrNull { it.value == tabItem }?.key
@@ -106,7 +106,7 @@ class TabBarProvider(
                                 onTabSelected(tab)
                             }
                         },
-                        onTabScrolled = { tab, offset ->
+                        onTabPositioned = { tab, offset ->
                             // Convert HomeTabItem back to Tab enum
                             val tabEnum = tabItems.entries.firstOrNull { it.value == tab }?.key
                             if (tabEnum != null) {

@@ -12,12 +12,12 @@ class UserCredentialsRepository(private val mApi: AugustAPIClientWrapper) {
      * Blocks the calling thread until getCredentials returns.
      */
     @Throws(InterruptedException::class)
-    fun getCredentialsBlocking(): OperationOutcome<CredentialsData, LoadStatus, Throwable> {
+    fun getCredentialsBlocking(): OperationOutcome<CredentialsData, Int, Throwable> {
         return runBlocking { getCredentials() }
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun getCredentials(): OperationOutcome<CredentialsData, LoadStatus, Throwable> {
+    suspend fun getCredentials(): OperationOutcome<CredentialsData, Int, Throwable> {
         // A cached value skips the network call; nothing in this class clears it, so later calls
         // keep returning it.
         val credentials = cachedCredentials.get()
@@ -25,14 +25,14 @@ class UserCredentialsRepository(private val mApi: AugustAPIClientWrapper) {
             return OperationOutcome(credentials)
         }
         val response = mApi.getCredentials()
-        val mapError: Function1<ApiResult<CredentialsData>, Any?> = ApiErrorMapper()
-        val result: OperationOutcome<CredentialsData, LoadStatus, Throwable> = when (response) {
-            is ApiResultError -> mapError(response) as OperationOutcome<CredentialsData, LoadStatus, Throwable>
-            is ApiResultSuccess -> OperationOutcome(response.data)
-            is ApiResultException -> mapError(response) as OperationOutcome<CredentialsData, LoadStatus, Throwable>
+        val mapError = DefaultApiResponseMapper<CredentialsData>()
+        val result: OperationOutcome<CredentialsData, Int, Throwable> = when (response) {
+            is ApiFailure -> mapError(response)
+            is ApiSuccess -> OperationOutcome(response.body)
+            is ApiEmpty -> mapError(response)
         }
         // Cache the credentials once they were loaded successfully
-        val loaded = result.successOrNull()
+        val loaded = result.data
         // Only successful loads are cached, so a failed load is retried on the next call.
         if (loaded != null) {
             cachedCredentials.set(loaded as CredentialsData)

@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Network
 import android.net.MacAddress
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -31,11 +32,11 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
             ssid: String,
             requestTimeoutMs: Int,
             bindTraffic: Boolean,
-        ): OperationOutcome<NetworkWrapper, WifiNetworkConnectionFailureReason, Throwable> {
+        ): OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable> {
             // Without location permission the network name can't be read, so every network is accepted
-            val networkFilter: NetworkFilter = when {
+            val networkFilter: (Network) -> Boolean = when {
                 context.hasPermission(ACCESS_COARSE_LOCATION) && context.hasPermission(ACCESS_COARSE_LOCATION) -> {
-                    NetworkFilter { network ->
+                    { network ->
                         val name = WifiScanUtils.getNetworkName(context, network)
                         // A null or blank network name is rejected. Otherwise the name only has to
                         // contain the SSID, so an SSID of "Lock" also accepts a network named
@@ -45,15 +46,15 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
                             ?: false
                     }
                 }
-                else -> NetworkFilter { true }
+                else -> { _ -> true }
             }
 
             val connectivityRequester = ConnectivityRequester(
-                connectivityManager =  connectivityManager,
-                networkRequest = networkRequest,
-                timeoutMs = requestTimeoutMs,
-                bindAllTraffic = bindTraffic,
-                networkFilter = networkFilter
+                connectivityManager,
+                networkRequest,
+                requestTimeoutMs,
+                bindTraffic,
+                { network -> network.takeIf(networkFilter) }
             )
 
             return connectivityRequester.awaitResult()
@@ -65,7 +66,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
             bssid: String?,
             networkId: Int,
             bindTraffic: Boolean,
-        ): OperationOutcome<NetworkWrapper, WifiNetworkConnectionFailureReason, Throwable>
+        ): OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable>
 
         abstract fun getNetworkId(
             networkType: NetworkType,
@@ -118,7 +119,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
                 bssid: String?,
                 networkId: Int,
                 bindTraffic: Boolean,
-            ): OperationOutcome<NetworkWrapper, WifiNetworkConnectionFailureReason, Throwable> {
+            ): OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable> {
                 val networkSpecifier = WifiNetworkSpecifier.Builder().apply {
                     setSsid(ssid)
                     // The BSSID is pinned only when given. MacAddress.fromString throws
@@ -143,7 +144,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
         ssid: String,
         bssid: String?,
         bindTraffic: Boolean = false,
-    ): OperationOutcome<NetworkWrapper, WifiNetworkConnectionFailureReason, Throwable> = wrapper.run {
+    ): OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable> = wrapper.run {
         // connect always asks for the IoT access-point request shape, never INTERNET.
         val networkType = NetworkType.IOT_AP
         val networkId = getNetworkId(networkType, ssid, bssid)

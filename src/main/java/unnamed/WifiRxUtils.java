@@ -22,6 +22,13 @@ import androidx.annotation.RequiresPermission;
 
 import com.bradalia.luna.Luna;
 
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.disposables.Disposables;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +66,7 @@ public class WifiRxUtils {
       }
    }
 
-   public static MaybeResult<NetworkInfo> connectToNetwork(final int networkId, String ssid, Context context) {
+   public static Maybe<NetworkInfo> connectToNetwork(final int networkId, String ssid, Context context) {
       // The disconnect, enable and reconnect steps run each time the result is subscribed, not
       // when this method is called. With true, enableNetwork also disables the other configured
       // networks. acceptAnyway is false, so only broadcasts naming ssid pass.
@@ -75,12 +82,12 @@ public class WifiRxUtils {
     * A null context fails the result instead of throwing. The disconnect itself runs only on
     * subscribe.
     */
-   public static CompletableResult disconnectWifi(Context context) {
+   public static Completable disconnectWifi(Context context) {
       if (context == null) {
-         return CompletableResult.error(new IllegalArgumentException("Param context cannot be null"));
+         return Completable.error(new IllegalArgumentException("Param context cannot be null"));
       } else {
          WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
-         return CompletableResult.fromAction(wifiManager::disconnect);
+         return Completable.fromAction(wifiManager::disconnect);
       }
    }
 
@@ -89,30 +96,30 @@ public class WifiRxUtils {
     * callback, and the wait is capped at 2 seconds. Disabled Wi-Fi or a missing WifiManager gives
     * WifiException code 0.
     */
-   public static SingleResult<WifiInfo> getWifiInfo(Context context) {
+   public static Single<WifiInfo> getWifiInfo(Context context) {
       if (context == null) {
-         return SingleResult.error(new IllegalArgumentException("Parameter \"context\" cannot be null"));
+         return Single.error(new IllegalArgumentException("Parameter \"context\" cannot be null"));
       } else {
          WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
          if (wifiManager != null && wifiManager.isWifiEnabled()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                LOG.debugValues("The build version is {}, below {}, get WifiInfo by 'WifiManager' ", Build.VERSION.SDK_INT, 31);
-               return SingleResult.just(wifiManager.getConnectionInfo());
+               return Single.just(wifiManager.getConnectionInfo());
             } else {
                LOG.debugValues("The build version is {}, above {}, get WifiInfo by 'ConnectivityManager' ", Build.VERSION.SDK_INT, 31);
                return getWifiInfoOnApi31(context).timeout(2L, TimeUnit.SECONDS);
             }
          } else {
             LOG.debug("#Network: Wifi is Disabled");
-            return SingleResult.error(new WifiException("WiFi is disabled", 0));
+            return Single.error(new WifiException("WiFi is disabled", 0));
          }
       }
    }
 
    @RequiresApi(api = 31)
    @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
-   public static SingleResult<WifiInfo> getWifiInfoOnApi31(Context context) {
-      return SingleResult.create(emitter -> {
+   public static Single<WifiInfo> getWifiInfoOnApi31(Context context) {
+      return Single.create(emitter -> {
          ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
          // When the device is not on Wi-Fi, the result fails at once instead of waiting for a
          // callback that may never come.
@@ -134,8 +141,8 @@ public class WifiRxUtils {
     * Requests a network matching request, then waits for it to report connected. A network whose
     * SSID does not contain ssid fails the result with SsidMismatchException.
     */
-   public static SingleResult<Network> requestNetwork(Context context, NetworkRequest request, String ssid) {
-      return SingleResult.create(emitter -> {
+   public static Single<Network> requestNetwork(Context context, NetworkRequest request, String ssid) {
+      return Single.<Network>create(emitter -> {
          LOG.debugValue("Requesting network with {}", request);
          ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
          manager.requestNetwork(request, new WifiNetworkCallback(ssid, manager, emitter));
@@ -144,7 +151,7 @@ public class WifiRxUtils {
          ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
          // After the 5 seconds, or on any error in polling, the network is emitted anyway. Callers
          // therefore get the network even if it never reports connected.
-         return ObservableStream.interval(200L, TimeUnit.MILLISECONDS).map(tick -> {
+         return Observable.interval(200L, TimeUnit.MILLISECONDS).map(tick -> {
             return manager.getNetworkInfo(network);
          }).skipWhile(info -> {
             return !info.isConnected();
@@ -158,13 +165,13 @@ public class WifiRxUtils {
     * Results arrive through the SCAN_RESULTS broadcast. The receiver is registered before
     * startScan so that a fast broadcast is not missed.
     */
-   public static SingleResult<List<ScanResult>> scanWifiNetworks(Context context) {
+   public static Single<List<ScanResult>> scanWifiNetworks(Context context) {
       if (context == null) {
-         return SingleResult.error(new IllegalArgumentException("Parameter \"context\" cannot be null"));
+         return Single.error(new IllegalArgumentException("Parameter \"context\" cannot be null"));
       } else {
          WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
          if (wifiManager != null && wifiManager.isWifiEnabled()) {
-            return SingleResult.create(emitter -> {
+            return Single.create(emitter -> {
                BroadcastReceiver broadcastReceiver = new ScanResultsReceiver(wifiManager, emitter);
                context.registerReceiver(broadcastReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
                // When no scan can start, the results of the last scan are emitted instead. A
@@ -184,7 +191,7 @@ public class WifiRxUtils {
                }
 
                // Unregistering on dispose tolerates a receiver that was already removed.
-               emitter.setDisposable(DisposableActions.fromAction(() -> {
+               emitter.setDisposable(Disposables.fromAction(() -> {
                   try {
                      context.unregisterReceiver(broadcastReceiver);
                   } catch (IllegalArgumentException exception) {
@@ -194,7 +201,7 @@ public class WifiRxUtils {
                }));
             });
          } else {
-            return SingleResult.error(new WifiRxUtils.WifiException("WiFi is disabled", 0));
+            return Single.error(new WifiRxUtils.WifiException("WiFi is disabled", 0));
          }
       }
    }
@@ -204,26 +211,26 @@ public class WifiRxUtils {
     * once QUOTE_PATTERN is stripped. With acceptAnyway, any NetworkInfo is emitted. A null ssid or
     * context fails the result instead of throwing.
     */
-   public static MaybeResult<NetworkInfo> observeNetworkInfo(Context context, String ssid, boolean acceptAnyway) {
+   public static Maybe<NetworkInfo> observeNetworkInfo(Context context, String ssid, boolean acceptAnyway) {
       if (ssid == null) {
-         return MaybeResult.error(new IllegalArgumentException("SSID cannot be null"));
+         return Maybe.error(new IllegalArgumentException("SSID cannot be null"));
       } else if (context == null) {
-         return MaybeResult.error(new IllegalArgumentException("Context cannot be null"));
+         return Maybe.error(new IllegalArgumentException("Context cannot be null"));
       } else {
          // The same QUOTE_PATTERN stripping is applied to both sides before comparing.
-         String filterSsid = SsidUtils.QUOTE_PATTERN.matcher(ssid).replaceAll("");
+         String filterSsid = AugustUtils.QUOTE_PATTERN.matcher(ssid).replaceAll("");
          IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
          filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-         return MaybeResult.create(emitter -> {
+         return Maybe.<NetworkInfo>create(emitter -> {
             BroadcastReceiver receiver = new ConnectivityReceiver(emitter);
             context.registerReceiver(receiver, filter);
-            emitter.setDisposable(DisposableActions.fromAction(() -> {
+            emitter.setDisposable(Disposables.fromAction(() -> {
                context.unregisterReceiver(receiver);
             }));
          }).filter(info -> {
             String extraInfo = info.getExtraInfo();
             // Null or empty extra info is compared as an empty string.
-            String cleanExtraInfo = TextUtils.isEmpty(extraInfo) ? "" : SsidUtils.QUOTE_PATTERN.matcher(extraInfo).replaceAll("");
+            String cleanExtraInfo = TextUtils.isEmpty(extraInfo) ? "" : AugustUtils.QUOTE_PATTERN.matcher(extraInfo).replaceAll("");
             return cleanExtraInfo.equals(filterSsid) || acceptAnyway;
          });
       }
@@ -237,12 +244,12 @@ public class WifiRxUtils {
    public static class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
       public static final Logger LOG = LoggerFactory.getLogger("RxNetworkCallbackWrapper");
       public final ConnectivityManager connectivityManager;
-      public final ResultEmitter<Network> networkEmitter;
+      public final SingleEmitter<Network> networkEmitter;
       public final String ssid;
-      public final ResultEmitter<WifiInfo> wifiEmitter;
+      public final SingleEmitter<WifiInfo> wifiEmitter;
 
       @RequiresApi(api = 31)
-      public WifiNetworkCallback(@NonNull ConnectivityManager connectivityManager, @NonNull ResultEmitter<WifiInfo> wifiEmitter) {
+      public WifiNetworkCallback(@NonNull ConnectivityManager connectivityManager, @NonNull SingleEmitter<WifiInfo> wifiEmitter) {
          // Flag 1 is FLAG_INCLUDE_LOCATION_INFO, which keeps the WifiInfo in transport info from
          // being redacted.
          super(1);
@@ -250,18 +257,18 @@ public class WifiRxUtils {
          this.networkEmitter = null;
          this.wifiEmitter = wifiEmitter;
          this.ssid = null;
-         wifiEmitter.setDisposable(DisposableActions.fromAction(() -> {
+         wifiEmitter.setDisposable(Disposables.fromAction(() -> {
             this.unregister();
          }));
          LOG.debug("GEO# RxNetworkCallback ");
       }
 
-      public WifiNetworkCallback(@NonNull String ssid, @NonNull ConnectivityManager connectivityManager, @NonNull ResultEmitter<Network> networkEmitter) {
+      public WifiNetworkCallback(@NonNull String ssid, @NonNull ConnectivityManager connectivityManager, @NonNull SingleEmitter<Network> networkEmitter) {
          this.networkEmitter = networkEmitter;
          this.connectivityManager = connectivityManager;
          this.ssid = ssid;
          this.wifiEmitter = null;
-         networkEmitter.setDisposable(DisposableActions.fromAction(() -> {
+         networkEmitter.setDisposable(Disposables.fromAction(() -> {
             this.unregister();
          }));
       }
@@ -299,7 +306,7 @@ public class WifiRxUtils {
                   LOG.debug("Available network does not match our criteria");
                   return null;
                } else {
-                  return SsidUtils.QUOTE_PATTERN.matcher(extraInfo).replaceAll("");
+                  return AugustUtils.QUOTE_PATTERN.matcher(extraInfo).replaceAll("");
                }
             }
          }

@@ -3,9 +3,9 @@ package com.bradalia.ble2;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BleEventListener;
 import unnamed.ChannelType;
 import unnamed.HexEncoding;
+import unnamed.ResponseCallback;
 
 public class PeripheralSession {
 
@@ -24,30 +24,30 @@ public class PeripheralSession {
     public long timeoutMillis = DEFAULT_TIMEOUT;
     public boolean initialized = false;
     public PacketMatcher lockCommand;
-    public BleEventListener listener;
+    public ResponseCallback callback;
     public ChannelType channel;
     public byte[] key;
     public String name;
     /**
      * Without an explicit matcher, a CommandMatcher built from the session name is used.
      */
-    public PeripheralSession(String name, ByteBuffer buffer, ChannelType channel, BleEventListener listener) {
+    public PeripheralSession(String name, ByteBuffer buffer, ChannelType channel, ResponseCallback listener) {
         this(name, HexEncoding.readBytes(buffer), channel, new PacketMatcher.CommandMatcher(name), listener);
     }
 
-    public PeripheralSession(String name, ByteBuffer buffer, ChannelType channel, PacketMatcher commandMatcher, BleEventListener listener) {
+    public PeripheralSession(String name, ByteBuffer buffer, ChannelType channel, PacketMatcher commandMatcher, ResponseCallback listener) {
         this(name, HexEncoding.readBytes(buffer), channel, commandMatcher, listener);
     }
 
     /**
      * The key array is kept as passed in; later changes to the array are visible here.
      */
-    public PeripheralSession(String name, byte[] key, ChannelType channel, PacketMatcher lockCommand, BleEventListener listener) {
+    public PeripheralSession(String name, byte[] key, ChannelType channel, PacketMatcher lockCommand, ResponseCallback listener) {
         this.name = name;
         this.key = key;
         this.channel = channel;
         this.lockCommand = lockCommand;
-        this.listener = listener;
+        this.callback = listener;
     }
 
     public void setInitialized(boolean initialized) {

@@ -442,7 +442,7 @@ fun Lock.toSmartLock(): SmartLock {
             isZWaveEnabled = getZwaveEnabled(),
             battery = getBattery().toDouble(),
             hostHardwareId = getHostHardwareID(),
-            requiresCalibration = requiresCalibration(),
+            calibrated = requiresCalibration(),
             supportsEntryCodes = supportsEntryCodes(),
             sku = getSku(),
             timezone = getLockTimezone().toString(),

@@ -14,10 +14,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import unnamed.DatabaseDescriptor;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import unnamed.JsonData;
-import unnamed.SqlIdentifiers;
+import com.google.gson.JsonObject;
+import unnamed.QueryBuilder;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import unnamed.StringJsonConverter;
 import unnamed.StringListConverter;
@@ -74,22 +74,22 @@ public final class DoorbellData_Table extends ModelAdapter<DoorbellData> {
      * The JSON value is stored as TEXT through StringJsonConverter, reached through the registered
      * table instance like the list columns.
      */
-    public static final TypeConvertedProperty<String, JsonData> settingsRaw =
-            new TypeConvertedProperty<String, JsonData>(DoorbellData.class, "settingsRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
+    public static final TypeConvertedProperty<String, JsonObject> settingsRaw =
+            new TypeConvertedProperty<String, JsonObject>(DoorbellData.class, "settingsRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter getTypeConverter(Class<?> type) {
             return getStringJsonConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final TypeConvertedProperty<String, JsonData> userSettingsRaw =
-            new TypeConvertedProperty<String, JsonData>(DoorbellData.class, "userSettingsRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
+    public static final TypeConvertedProperty<String, JsonObject> userSettingsRaw =
+            new TypeConvertedProperty<String, JsonObject>(DoorbellData.class, "userSettingsRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter getTypeConverter(Class<?> type) {
             return getStringJsonConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
         }
     });
-    public static final TypeConvertedProperty<String, JsonData> telemetryRaw =
-            new TypeConvertedProperty<String, JsonData>(DoorbellData.class, "telemetryRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
+    public static final TypeConvertedProperty<String, JsonObject> telemetryRaw =
+            new TypeConvertedProperty<String, JsonObject>(DoorbellData.class, "telemetryRaw", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter getTypeConverter(Class<?> type) {
             return getStringJsonConverter((DoorbellData_Table)FlowManager.getInstanceAdapter(type));
@@ -135,7 +135,7 @@ public final class DoorbellData_Table extends ModelAdapter<DoorbellData> {
      */
     private final StringListConverter typeConverterStringListConverter;
     private final StringJsonConverter typeConverterStringJsonConverter;
-    public DoorbellData_Table(DatabaseDescriptor databaseDescriptor) {
+    public DoorbellData_Table(DatabaseDefinition databaseDescriptor) {
         super(databaseDescriptor);
         typeConverterStringListConverter = new StringListConverter();
         typeConverterStringJsonConverter = new StringJsonConverter();
@@ -168,7 +168,7 @@ public final class DoorbellData_Table extends ModelAdapter<DoorbellData> {
     public final Property getProperty(String columnName) {
         // Quoting first lets a bare name such as name and a quoted one such as `name` both match
         // the backtick-quoted case labels.
-        columnName = SqlIdentifiers.quoteIfNeeded(columnName);
+        columnName = QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`doorbellID`": {
                 return doorbellID;

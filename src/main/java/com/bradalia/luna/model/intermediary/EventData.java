@@ -8,12 +8,12 @@ import com.bradalia.luna.model.utility.Event;
 import java.util.List;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import unnamed.JsonData;
+import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 public class EventData extends BaseModel {
     String identifier;
-    JsonData rawJson;
+    JsonObject rawJson;
     String houseID;
     long timestamp;
 
@@ -48,7 +48,7 @@ public class EventData extends BaseModel {
         return houseID;
     }
 
-    public JsonData getRawData() {
+    public JsonObject getRawData() {
         return rawJson;
     }
 

@@ -56,7 +56,7 @@ import unnamed.collectWithLifecycle
 import unnamed.getSeamlessConnectionOf
 import unnamed.LoggerFactory3
 import unnamed.BatteryStateUtils
-import unnamed.loggable
+import unnamed.AugustUtils
 import unnamed.success
 import unnamed.getOrNull
 import unnamed.getOrThrow
@@ -192,7 +192,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
     // comes back. It is requested only for locks whose enrollment is supported.
     coroutineScope.launch {
       if (matterEnrollmentUseCase.isEnrollmentSupported(deviceId)) {
-        deviceSyncService.requestSyncArrayDefaults(
+        deviceSyncService.requestSync(
           deviceId,
           MatterTaskGroup.DEFAULT,
         )
@@ -266,7 +266,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
           saveResult = false,
         )
       } else {
-        logger.debug("This setting items should be shown for lock:- ", lock.id.loggable())
+        logger.debug("This setting items should be shown for lock:- ", AugustUtils.asIdentity(lock.id))
       }
     }
   }

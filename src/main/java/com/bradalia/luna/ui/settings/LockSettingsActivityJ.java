@@ -1034,7 +1034,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void onNotifyWhenOfflineChanged(CompoundButton buttonView, boolean isChecked) {
         AugustAPIClient.setNotifyWhenOffline(lock.getBridge().getID(), isChecked)
-                .map(response -> !response.body().isEmpty()).observeOn(MainScheduler.mainThread())
+                .map(json -> json.size() > 0).observeOn(MainScheduler.mainThread())
                 .compose(LifecycleBinder.bind(this))
                 .subscribe(result -> onBridgeSettingChanged(result), error -> onBridgeSettingError(isChecked, error));
     }

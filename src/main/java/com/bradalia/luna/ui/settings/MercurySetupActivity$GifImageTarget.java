@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 
 /**
  * Puts the loaded drawable into the image view, configuring it first when it is a GIF.
  */
-public class MercurySetupActivity$GifImageTarget extends CustomTarget<Drawable> {
+public class MercurySetupActivity$GifImageTarget extends ImageViewTarget<Drawable> {
     public final MercurySetupActivity activity;
 
     public MercurySetupActivity$GifImageTarget(MercurySetupActivity activity, ImageView imageView) {
@@ -22,10 +22,10 @@ public class MercurySetupActivity$GifImageTarget extends CustomTarget<Drawable> 
     /**
      * instanceof is false for null, so null and non-GIF drawables are set as received.
      */
-    @Override public void q(Drawable resource) {
+    @Override public void setResource(Drawable resource) {
         if (resource != null && resource instanceof GifDrawable) {
-            ((GifDrawable) resource).n(0);
+            ((GifDrawable) resource).setLoopCount(0);
         }
-        e.setImageDrawable(resource);
+        view.setImageDrawable(resource);
     }
 }

@@ -1122,11 +1122,11 @@ public class MercurySetupActivity extends BaseActivity {
                 List<String> contentView = new ArrayList<>(keypadCount);
 
                 for (LockScanResult keypad : keypads) {
-                    String name = keypad.getName();
+                    String name = keypad.device.getName();
                     if (name != null) {
                         contentView.add(name);
-                        keypadAddresses.add(keypad.getAddress());
-                        keypadAddressMap.put(name, keypad.getAddress());
+                        keypadAddresses.add(keypad.device.getAddress());
+                        keypadAddressMap.put(name, keypad.device.getAddress());
                     }
                 }
 

@@ -3,10 +3,10 @@ package com.bradalia.luna.ui.setup
 import androidx.lifecycle.ViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AlarmHubService
-import unnamed.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.DeviceSetupResponse
-import unnamed.MutableStateFlow
-import unnamed.asStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class NewHubSetupViewModel(
     private val dispatcher: CoroutineDispatcher,

@@ -19,7 +19,7 @@ import unnamed.CredentialMetricsModel
 import unnamed.CredentialRepository
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.MetricsTracker
+import unnamed.EventBus
 import unnamed.RoutingChannelClient
 import unnamed.ScheduleCredentialUploader
 import io.reactivex.Single
@@ -212,7 +212,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
             isSchedule,
             isScheduleType,
             supportPerUserSchedule
-        ).also { MetricsTracker.track(CredentialMetricsEvent(it).model) }
+        ).also { EventBus.post(CredentialMetricsEvent(it).build()) }
 
         return result
     }

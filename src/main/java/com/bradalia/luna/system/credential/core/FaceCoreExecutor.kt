@@ -76,7 +76,8 @@ class FaceCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Cr
             if (currentType.isInvite) {
                 val slot = currentType.slot
                 if (slot != null) {
-                    credentialRepository.getCredential(currentType.lock.id, slot, CredentialType.FACE)
+                    credentialRepository.getCredentialsByType(currentType.lock.id, CredentialType.FACE)
+                        .firstOrNull { it.slot == slot }
                 } else {
                     null
                 }

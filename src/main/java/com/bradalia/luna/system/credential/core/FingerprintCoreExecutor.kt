@@ -85,7 +85,7 @@ class FingerprintCoreExecutor(
 
                 } else {
                     logger.error("not the invite mode (master/owner/guest), got the slot fail")
-                    response
+                    response as Result.Failure
                 }
             } else {
                 // Invite mode (credential only user): the server creates the user
@@ -107,7 +107,7 @@ class FingerprintCoreExecutor(
                     )
                 } else {
                     logger.error("isInvite (credential only user), got slot and user id fail")
-                    response
+                    response as Result.Failure
                 }
             }
         }
@@ -343,7 +343,7 @@ class FingerprintCoreExecutor(
                     logger.error("remote sync request fail")
                 }
             }
-            is SuccessResponse2<*> -> {
+            is SuccessResponse2 -> {
                 Result.Success(
                     response.body
                 )

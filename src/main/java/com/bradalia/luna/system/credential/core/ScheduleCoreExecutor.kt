@@ -92,10 +92,10 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
                     logger.debug("Have credential schedule setting, delete it then we can create new one")
                     val credential = getUserScheduleResult.value
                     logger.debug("Delete this user credential schedule setting")
-                    clearCredentialSchedule(
+                    executeByState(
                         credential = credential,
                         lock = currentType.lock,
-                        mode = currentType.transportMode
+                        transportMode = currentType.transportMode
                     )
                 }
             }

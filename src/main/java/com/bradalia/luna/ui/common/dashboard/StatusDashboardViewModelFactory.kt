@@ -28,7 +28,7 @@ class StatusDashboardViewModelFactory : ViewModelProvider.Factory {
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return StatusDashboardViewModel(
-            serviceRegistry = ServiceRegistry.defaultSetting,
+            dispatcher = ServiceRegistry.defaultSetting,
             alarmRepository,
             favoriteRepository
         ) as T

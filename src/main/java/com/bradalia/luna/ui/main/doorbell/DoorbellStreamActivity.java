@@ -452,13 +452,13 @@ public class DoorbellStreamActivity extends AppCompatActivity
     }
 
     public final void muteMic() {
-        stream.setMicEnabled(false);
+        stream.setMicrophoneMuted(true);
         micOffButton.show();
         micOnButton.hide();
     }
 
     public final void unmuteMic() {
-        stream.setMicEnabled(true);
+        stream.setMicrophoneMuted(false);
         micOnButton.show();
         micOffButton.hide();
         audioManager.setMicrophoneMuted(false);
@@ -685,7 +685,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
 
         updateSessionButton();
         startConnectTimeout();
-        stream.setRenderer(rtcSurface);
+        stream.setRemoteRenderer(rtcSurface);
 
         if (debugEnabled) {
             stream.setBitrate(1L);
@@ -1321,7 +1321,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
             // A ring that is connected but not yet answered stays silent both ways: mic, remote
             // audio and the local microphone are all muted.
             if (streamType == DoorbellCall.StreamType.BUTTON_PUSH && !userAnswered) {
-                stream.setMicEnabled(false);
+                stream.setMicrophoneMuted(true);
                 stream.setAudioEnabled(false);
                 audioManager.setMicrophoneMuted(true);
             } else {

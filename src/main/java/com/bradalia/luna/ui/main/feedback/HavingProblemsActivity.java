@@ -28,7 +28,7 @@ public class HavingProblemsActivity extends BaseActivity {
 
     @OnClick(R.id.having_problems_send_feedback)
     public void onSendFeedbackClick() {
-        startActivity(AppComponent.get().supportIntents().intentFor(SupportArticle.SUPPORT_CONTACT));
+        startActivity(AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.SUPPORT_CONTACT));
         // This screen closes once the support screen opens, so going back skips it.
         finish();
     }

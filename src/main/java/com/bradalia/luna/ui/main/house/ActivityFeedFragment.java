@@ -466,7 +466,7 @@ public class ActivityFeedFragment extends BaseFragment {
             }
             holder.storyView.setStory(story);
             if (story.isClickable()) {
-                holder.storyView.bindClickListener(context);
+                holder.storyView.enableTouch(context);
             } else {
                 // Cleared explicitly because recycled holders may still carry a listener from a
                 // clickable story.

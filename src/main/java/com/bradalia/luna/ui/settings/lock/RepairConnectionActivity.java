@@ -154,7 +154,7 @@ public class RepairConnectionActivity extends BaseActivity {
     }
 
     public final void dismissProgress() {
-        progressLevel.incrementProgress();
+        progressLevel.increment();
     }
 
     public final void finishActivity(View v) {
@@ -377,7 +377,7 @@ public class RepairConnectionActivity extends BaseActivity {
      */
     public final void clearPeripheralCache() {
         ScreenViewTracker.trackRepairRefreshPeripheralCache(lock);
-        progressLevel.incrementProgress();
+        progressLevel.increment();
 
         LOGGER.b("Clearing peripheral cache");
         text.setText(R.string.clearing_peripheral_cache);

@@ -354,7 +354,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         if (dialogButtonPair.second == DialogAction.POSITIVE) {
                 return Maybe.just(true);
         } else {
-            startActivity(AppComponent.get().intentFactory().createSupportArticleIntent(SupportArticle.ZWAVE_SECURITY));
+            startActivity(AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.ZWAVE_SECURITY));
             finish();
             // An empty Maybe ends the enable chain without emitting, so finishEnable never runs
             // after the support article opens.

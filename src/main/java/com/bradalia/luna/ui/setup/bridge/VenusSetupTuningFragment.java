@@ -478,7 +478,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         if (capabilities.supportsAmazonKey()) {
             finishSetup();
         } else {
-            startActivity(AppComponent.get().supportIntentFactory().create(SupportArticle.VENUS_WIFI_BLE));
+            startActivity(AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.VENUS_WIFI_BLE));
         }
     }
 

@@ -170,7 +170,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     private void onWifiHelpClick(View view) {
-        startActivity(AppComponent.get().supportIntentFactory().create(SupportArticle.VENUS_WIFI_BLE));
+        startActivity(AppComponent.get().brandUrlBuilder().createViewIntent(SupportArticle.VENUS_WIFI_BLE));
     }
 
     @Override

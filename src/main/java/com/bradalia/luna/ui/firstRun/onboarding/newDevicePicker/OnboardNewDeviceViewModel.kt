@@ -92,7 +92,7 @@ class OnboardNewDeviceViewModel(
                         OperationResult.Failure(exception)
                     }
                     is ApiSuccess -> {
-                        val body = response.data
+                        val body = response.body
                         // The map is cleared first so it holds exactly the latest response, and
                         // keys missing from the new body do not linger.
                         devicePickers.clear()
@@ -103,7 +103,7 @@ class OnboardNewDeviceViewModel(
                     is ApiFailure -> {
                         // A failure without a throwable still reports an error, built from the
                         // error body's text or "Unknown API Error".
-                        val error = response.throwable
+                        val error = response.error
                             ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
                         val code = errorCodeMapper(error)
                         val exception = ViewModelException(kind, error, code, null)

@@ -28,14 +28,14 @@ import com.bumptech.glide.Glide;
 import java.util.Arrays;
 
 import unnamed.AugustUtils;
-import unnamed.ClearableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.FileSizeFormatter;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.GlideTransition;
-import unnamed.GlideTransitionOptions;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.SizedTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class StoryView extends View {
 
@@ -215,11 +215,11 @@ public class StoryView extends View {
                 int eventIndex = i;
                 Glide.with(getContext()).asBitmap()
                         .load(event.getUser().getThumbnailUrl())
-                        .transition(new GlideTransitionOptions<Bitmap>().crossFade())
+                        .transition(new BitmapTransitionOptions().crossFade())
                         .apply(new RequestOptions().circleCrop())
-                        .into(new SizedTarget<Bitmap>(userIconSize, userIconSize) {
+                        .into(new SimpleTarget<Bitmap>(userIconSize, userIconSize) {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // The arrays are replaced whenever a new story is loaded, so a
                                 // result whose index no longer fits the current array is dropped
                                 // instead of throwing.
@@ -239,9 +239,9 @@ public class StoryView extends View {
                 int eventIndex = i;
                 Glide.with(getContext()).asBitmap()
                         .load(event.getBigIconUrl())
-                        .into(new ClearableTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 if (eventIndex >= getBigIcons(StoryView.this).length) {
                                     getLogger().warn("Icon loaded after view was recycled");
                                     return;

@@ -67,7 +67,6 @@ import unnamed.SatisfactionRating
 import unnamed.SupportArticle
 import unnamed.Snackbar
 import unnamed.collectWithLifecycle
-import unnamed.requestAppReview
 import unnamed.setAppUpdateBanner
 import androidx.compose.ui.Modifier
 import unnamed.vibrate
@@ -526,7 +525,7 @@ class LockFragmentK : LockFragment() {
                     { lockViewModel.setShowAppReviewDialog(false) },
                     {
                         lockViewModel.setShowAppReviewDialog(false)
-                        requestAppReview(requireActivity())
+                        openPlayStoreListing(requireActivity())
                     }
                 )
             }

@@ -11,7 +11,7 @@ import com.bradalia.luna.model.BatteryInfo
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.deviceId
-import com.bradalia.luna.network.http.AugustApi
+import com.bradalia.luna.network.http.LunaApiService
 import com.bradalia.luna.utils.Result
 import com.tallevo.device.communication.command.ExtModuleCommand
 import com.tallevo.device.core.model.DeviceId
@@ -88,7 +88,7 @@ class LockViewModel @AssistedInject constructor(
     private val batteryStateManager: BatteryStateManager,
     private val deviceConnectionService: DeviceConnectionService,
     private val appFeatures: AppFeatures,
-    private val augustApi: AugustApi,
+    private val augustApi: LunaApiService,
     private val appUpdateManager: AppUpdateManager,
     private val lockPolicyRepository: LockPolicyRepository,
     private val networkStateProvider: NetworkStateProvider,

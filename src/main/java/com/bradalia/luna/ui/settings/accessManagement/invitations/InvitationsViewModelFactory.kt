@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
-import unnamed.AlarmHubService
+import unnamed.AlarmRepositoryImpl
 import unnamed.AccessControlRepository
 import unnamed.AppComponent
 import unnamed.DoorbellRepository
@@ -39,7 +39,7 @@ class InvitationsViewModelFactory(val mApplication: Application) :
     lateinit var mDoorbellRepository: DoorbellRepository
 
     @Inject
-    lateinit var mAlarmRepository: AlarmHubService
+    lateinit var mAlarmRepository: AlarmRepositoryImpl
 
     @Inject
     lateinit var guestListRepository: GuestListFetcher

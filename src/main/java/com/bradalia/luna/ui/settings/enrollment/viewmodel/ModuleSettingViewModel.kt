@@ -13,7 +13,7 @@ import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.EnrollmentState
+import unnamed.EnrollmentStatus
 import unnamed.LockFeature
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
@@ -175,12 +175,12 @@ class ModuleSettingViewModel constructor(
     fun showModuleEnrollmentState(enrolled: Boolean, moduleStatusConfirmation: Boolean) {
         if (enrolled) {
             val data = ArrayList<ModuleSetting>()
-            data.add(ModuleSetting(LockFeature.YALE_REMOVABLE_MODULE, EnrollmentState.ENROLLED, false, true))
+            data.add(ModuleSetting(LockFeature.YALE_REMOVABLE_MODULE, EnrollmentStatus.ENROLLED, false, true))
             data.add(ModuleSetting(LockFeature.ENTRY_CODE_MANAGEMENT, null, true, true))
             resultLiveData.postValue(OperationResult.Success(ViewEvent.ZwaveEnrolled(data, moduleStatusConfirmation)))
         } else {
             val data = ArrayList<ModuleSetting>()
-            data.add(ModuleSetting(LockFeature.YALE_REMOVABLE_MODULE, EnrollmentState.UN_ENROLLED,
+            data.add(ModuleSetting(LockFeature.YALE_REMOVABLE_MODULE, EnrollmentStatus.UN_ENROLLED,
                     false, false))
             data.add(ModuleSetting(LockFeature.ENTRY_CODE_MANAGEMENT, null, false, false))
             resultLiveData.postValue(OperationResult.Success(ViewEvent.ZwaveUnEnrolled(data, moduleStatusConfirmation)))

@@ -265,9 +265,7 @@ class BridgeSetupScanDevicesFragment : BaseFragment() {
             .content(dialogInfo.content)
             .title(dialogInfo.title)
             .positiveText(dialogInfo.posText)
-            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
-                dialogInfo.onPositive()
-            })
+            .onPositive(dialogInfo.posCallback)
             .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dismissDialog(dialog)
             })

@@ -252,7 +252,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // The collector lives until the activity's lifecycle scope ends and toggles infoText on
         // every emission.
         lifecycleScope.launch {
-            viewModel.hideInfoText.collect {
+            viewModel.supports5GhzState.collect {
                 if (it) {
                     infoText.visibility = View.GONE
                 } else {
@@ -322,7 +322,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
             lock.bridge != null &&
             lock.bridge.id != null
         ) {
-            AugustAPIClient.resetBridge(lock.bridge.id).flatMap { o -> syncHouse(o) }
+            AugustAPIClient.disconnectBridge2(lock.bridge.id).flatMap { o -> syncHouse(o) }
         } else {
             return Single.error(IllegalStateException("Bridge or Lock is null"))
         }
@@ -573,7 +573,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
 
         frag.show(supportFragmentManager, "permission")
         return frag
-            .permissionResult()
+            .getResultSubject()
             .defaultIfEmpty(false)
             .flatMapCompletable { b -> handlePermissionResult(frag, b) }
     }
@@ -943,7 +943,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
     private fun updateBridge(bridge: Bridge): CompletableSource {
         // The OTA view model gets a bridge only here, that is, only when this screen registered
         // the bridge.
-        otaOverWifiWifiLastSetupStepViewModel.setBridge(bridge)
+        otaOverWifiWifiLastSetupStepViewModel.checkShouldShowWifiSetupLastStepAutomaticUpdates(bridge)
         val response = bridgeRepository.updateRx(lock, bridge)
         val result = response.blockingGet()
 

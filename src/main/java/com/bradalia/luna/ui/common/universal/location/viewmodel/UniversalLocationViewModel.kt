@@ -91,7 +91,7 @@ class UniversalLocationViewModel(
                         deviceLocationsResult.error
                     )
                     _deviceLocationsState.update {
-                        OperationResult.Failure.newInitializationFailure(
+                        OperationResult.Failure.newInitializationFailureWithCause(
                             null,
                             deviceLocationsResult.error
                         )
@@ -285,7 +285,7 @@ class UniversalLocationViewModel(
                         LOGGER.e("Error creating location: $locationName in house: ${getHouseId()}")
                         delayUntilMinimum(startTime)
                         _createLocationState.update {
-                            OperationResult.Failure.newInitializationFailure(
+                            OperationResult.Failure.newInitializationFailureWithCause(
                                 exception.message,
                                 exception.cause
                             )
@@ -297,7 +297,7 @@ class UniversalLocationViewModel(
                 LOGGER.e("Error creating location: $locationName in house: ${getHouseId()}")
                 delayUntilMinimum(startTime)
                 _createLocationState.update {
-                    OperationResult.Failure.newInitializationFailure(
+                    OperationResult.Failure.newInitializationFailureWithCause(
                         exception.message,
                         exception.cause
                     )

@@ -30,7 +30,7 @@ class UniversalLocationViewModelFactory(
         val viewModel = UniversalLocationViewModel(
             houseId,
             currentLocationName,
-            serviceRegistry = ServiceRegistry.defaultSetting,
+            dispatcher = ServiceRegistry.defaultSetting,
             houseRepository,
         )
         return viewModel as T

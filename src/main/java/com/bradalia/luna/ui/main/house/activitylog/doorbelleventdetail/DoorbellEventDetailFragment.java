@@ -224,8 +224,8 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                 this::showConfirmDialog
         ).request(CompatUtils.getCameraAndMediaPermissions()).flatMap(ok -> createDownloadRequest(doorbellEventDetail, ok))
                 .share()
-                .filter(progress -> progress.getProgress() < 0 || progress.getState() > 1)
-                .distinct(progress -> Objects.hash(progress.getState(), progress.getProgress())) // De-dupe updates by state and progress
+                .filter(progress -> progress.progress < 0 || progress.status > 1)
+                .distinct(progress -> Objects.hash(progress.status, progress.progress)) // De-dupe updates by state and progress
                 .observeOn(MainScheduler.mainThread())
                 .compose(LifecycleBinder.bind(this))
                 .subscribe(this::onDownloadProgress, this::onDownloadError);
@@ -476,7 +476,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     }
 
     public final void openPlanSettings(MaterialDialog dialog, DialogAction action) {
-        Intent premiumIntent = AugustUtils.createSettingsIntent();
+        Intent premiumIntent = AugustUtils.createAppSettingsIntent();
         startActivity(premiumIntent);
     }
 
@@ -558,11 +558,11 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
             return;
         }
 
-        int state = progress.getState();
+        int state = progress.status;
         switch (state) {
             case 3:
                 // Warn before downloading more than 20 MB over a metered connection
-                if (progress.getTotalBytes() > 20971520L) {
+                if (progress.getFileSize() > 20971520L) {
                     ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.isActiveNetworkMetered()) {
                         // Any earlier dialog is closed first, so the field only ever tracks the
@@ -642,7 +642,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                     break;
                 case 1:
                     title = getString(R.string.error_title_no_space);
-                    content = getString(R.string.error_body_no_space, FileSizeFormatter.format((long) e.getData()));
+                    content = getString(R.string.error_body_no_space, FileSizeFormatter.format((long) e.payload));
                     break;
                 case 4:
                     return;

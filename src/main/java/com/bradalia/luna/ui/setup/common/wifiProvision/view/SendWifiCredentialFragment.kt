@@ -140,6 +140,7 @@ class SendWifiCredentialFragment : BaseFragment() {
                     error = null
                 )
             }
+            else -> Unit
         }
     }
 }

@@ -417,7 +417,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
         // A failure result is dropped. Anything else is cast to Bridge before the last-step check
         // runs.
         val bridge = (if (isFailure) null else bridgeInfo) as Bridge?
-        bridge?.let { otaOverWifiWifiLastSetupStepViewModel.checkShouldShowWifiSetupLastStep(it) }
+        bridge?.let { otaOverWifiWifiLastSetupStepViewModel.checkShouldShowWifiSetupLastStepAutomaticUpdates(it) }
     }
 
     override fun onDeviceConnected(connectedDevice: ConnectedDevice) {

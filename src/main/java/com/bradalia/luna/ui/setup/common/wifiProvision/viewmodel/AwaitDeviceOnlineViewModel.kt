@@ -15,7 +15,7 @@ import unnamed.DeviceComponentFactory
 import unnamed.LockRepository
 import unnamed.ProductType2
 import unnamed.ProvisionEvent
-import unnamed.await
+import kotlinx.coroutines.rx2.await
 
 class AwaitDeviceOnlineViewModel(
     val lockRepository: LockRepository,

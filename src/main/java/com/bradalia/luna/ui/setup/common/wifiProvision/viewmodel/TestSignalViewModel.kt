@@ -8,12 +8,12 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.ConnectionType
+import unnamed.ConnectionType2
 import unnamed.DeviceComponentFactory
 import unnamed.DeviceState2
 import unnamed.ProductType2
 import unnamed.SignalQuality
-import unnamed.StatusProvider
+import unnamed.StatusProvider3
 
 //orchestrates the signal strength process, exposes [SignalState] via [signalLiveData].
 class TestSignalViewModel(
@@ -27,7 +27,7 @@ class TestSignalViewModel(
      * This stays null until a fetch returns data. A non-null value also lets retrySignalTest
      * restart.
      */
-    private var signalResults: Map<ConnectionType, DeviceState2>? = null
+    private var signalResults: Map<ConnectionType2, DeviceState2>? = null
     private var fetchFailed: Boolean = false
 
     private var _signalLiveData = MutableLiveData<OperationResult<SignalState>>()
@@ -46,7 +46,7 @@ class TestSignalViewModel(
     fun configureSignalTest() {
         val componentFactory = DeviceComponentFactory()
         val deviceInfo = componentFactory.toDeviceInfo(connectedDevice, connectedDevice.address)
-        val provider: StatusProvider =
+        val provider: StatusProvider3 =
             componentFactory.createDeviceSetupTask(deviceInfo)
 
         // The fetch runs on the injected dispatcher, which is why every state goes out through
@@ -55,7 +55,7 @@ class TestSignalViewModel(
             val result = provider.getStatuses()
 
             // when we cannot fetch data from DeviceStatusProvider we will show an error
-            if (result.errorData != null) {
+            if (result.errorCode != null) {
                 result.error?.let {
                     fetchFailed = true
                     _signalLiveData.postValue(
@@ -136,7 +136,7 @@ class TestSignalViewModel(
         // This is set even when no WiFi entry exists, so the next update completes instead of
         // waiting on a missing reading.
         currentSignalType = SignalType.WIFI
-        val signalDevice = signalResults?.get(ConnectionType.WIFI)
+        val signalDevice = signalResults?.get(ConnectionType2.WIFI)
         // A missing entry posts nothing, and observers keep the last state they received.
         if (signalDevice != null) {
             _signalLiveData.postValue(
@@ -145,7 +145,7 @@ class TestSignalViewModel(
                         type = SignalType.WIFI,
                         deviceType = connectedDevice.type,
                         quality = signalDevice.quality,
-                        signalStrength = signalDevice.signalStrength
+                        signalStrength = signalDevice.rssi
                     )
                 )
             )
@@ -154,7 +154,7 @@ class TestSignalViewModel(
 
     private fun postBleSignal() {
         currentSignalType = SignalType.BLE
-        val signalDevice = signalResults?.get(ConnectionType.BLE)
+        val signalDevice = signalResults?.get(ConnectionType2.BLE)
         if (signalDevice != null) {
             _signalLiveData.postValue(
                 OperationResult.Success.newEventSuccess(
@@ -162,7 +162,7 @@ class TestSignalViewModel(
                         type = SignalType.BLE,
                         deviceType = connectedDevice.type,
                         quality = signalDevice.quality,
-                        signalStrength = signalDevice.signalStrength
+                        signalStrength = signalDevice.rssi
                     )
                 )
             )
