@@ -15,14 +15,13 @@ fun AccessControlErrorScreen(
     // if a caller supplies a handler.
     BackHandler(enabled = true, onBack)
     // Close is wired to the right button and retry to the secondary one. There is no left button.
-    ErrorScreen.errorScreen(
-            errorMainText = stringResource(R.string.moduleaccesscontrol_screen_error_steady_title),
-            errorSecondText = message,
-            showOverflow = true,
-            showSpacer = false,
-            prioritizeMainMessage = false,
-            includeLeftButton = false,
-            middleButtonString = stringResource(id = R.string.base_screen_error_close),
-            rightButtonText = onClose,
-            secondaryButtonText = onRetry)
+    ErrorScreen(
+            title = stringResource(R.string.moduleaccesscontrol_screen_error_steady_title),
+            message = message,
+            showCloseAction = false,
+            showBackNav = false,
+            tertiaryText = stringResource(id = R.string.retry),
+            primaryText = stringResource(id = R.string.base_screen_error_close),
+            onPrimary = onClose,
+            onTertiary = onRetry)
 }

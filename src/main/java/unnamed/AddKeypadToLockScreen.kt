@@ -22,7 +22,7 @@ import androidx.navigation.NavController
 import com.bradalia.luna.R
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -127,14 +127,14 @@ interface AlarmHubService {
     suspend fun setAlarmEnabled(
         alarmId: String,
         enabled: Boolean
-    ): Result<AlarmEnabledResponse>
+    ): Result<AlarmTestMode>
 
     suspend fun setAlarmSettings(
         data: ActionRequestDto,
         alarmId: String
     ): Result<MessageResponse>
 
-    suspend fun getAlarmSummary(alarmId: String): Result<AlarmActivitySummary>
+    suspend fun getAlarmSummary(alarmId: String): Result<AlarmFirmwareInfo>
 
     suspend fun checkFirmwareUpdate(alarmId: String): Result<AlarmFirmwareInfo>
 

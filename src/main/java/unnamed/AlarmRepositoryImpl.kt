@@ -81,7 +81,7 @@ class AlarmRepositoryImpl(
     override suspend fun setAlarmEnabled(
         alarmId: String,
         enabled: Boolean
-    ): Result<AlarmEnabledResponse> {
+    ): Result<AlarmTestMode> {
         return augustApiClient.setAlarmHubTestMode(alarmId, enabled)
     }
 
@@ -142,7 +142,7 @@ class AlarmRepositoryImpl(
             accessTimes,
             null,
             accessSchedule,
-            AccessScope(
+            InviteUserRequest.AccessScope(
                 areaIds,
                 areaIds
             )
@@ -506,14 +506,14 @@ class AlarmRepositoryImpl(
     override suspend fun checkFirmwareUpdate(alarmId: String): Result<AlarmFirmwareInfo> =
         augustApiClient.checkFirmwareUpdate(alarmId)
 
-    override suspend fun getAlarmSummary(alarmId: String): Result<AlarmSummaryResponse> {
+    override suspend fun getAlarmSummary(alarmId: String): Result<AlarmFirmwareInfo> {
         return augustApiClient.checkFirmwareUpdate(alarmId)
     }
 
     /**
      * forceFresh is passed straight to the client, which decides whether to use any cached copy.
      */
-    override suspend fun getAlarmHubDetails(alarmId: String, forceFresh: Boolean): Result<AlarmHub?> {
+    override suspend fun getAlarmHubDetails(alarmId: String, forceFresh: Boolean): Result<AlarmHub> {
         return augustApiClient.getAlarmHubDetails(alarmId, forceFresh)
     }
 
@@ -521,7 +521,7 @@ class AlarmRepositoryImpl(
         alarmUserCredentialsDao.insertCredentials(AlarmUserCredentialsEntity(userCredentials))
     }
 
-    override suspend fun getAlarmHubs(): Result<List<AlarmHub>?> {
+    override suspend fun getAlarmHubs(): Result<List<AlarmHub>> {
         return augustApiClient.getUserAlarms()
     }
 

@@ -10,7 +10,7 @@ class ApiServiceContainer(
     // Core services
     val authService: CoreApi = CoreApi(pelneTroApiClient)
 
-    val lockService: HouseRepository = HouseRepository(pelneTroApiClient)
+    val lockService: HouseRepo = HouseRepo(pelneTroApiClient)
     val deviceService: DeviceRepository = DeviceRepository(pelneTroApiClient)
     val keyService: CredentialsRepo = CredentialsRepo(pelneTroApiClient)
     /**

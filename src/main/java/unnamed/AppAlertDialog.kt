@@ -392,7 +392,7 @@ fun PelneTroBaseDialog(
                         modifier = Modifier.size(size = AppTheme.dimens.largePadding),
                         icon = icon,
                     )
-                    VerticalSpacer()
+                    verticalSpacer()
                 }
                 if (title != null) {
                     dialogHeaderText(text = title)
@@ -400,7 +400,7 @@ fun PelneTroBaseDialog(
                 // The gap between title and text appears only when both are present, so a lone
                 // title or a lone text gets no stray spacing.
                 if (title != null && text != null) {
-                    VerticalSpacer()
+                    verticalSpacer()
                 }
                 if (text != null) {
                     dialogContentText(text = text)

@@ -247,7 +247,7 @@ class AugustDeviceDataProvider(
             // Keypad auth goes through its parent lock: the handshake key is fetched by lock id
             // and keypad id.
             DeviceType.KEYPAD -> {
-                val keypadData = keypadRepository.getKeypadData(deviceId)
+                val keypadData = keypadRepository.getKeypad(deviceId)
                 val lockDeviceId = DeviceId.forLock(keypadData.lockID)
                 getKeypadAuthData(
                     lockId = lockDeviceId,
@@ -291,14 +291,14 @@ class AugustDeviceDataProvider(
 
                 lockData.toDeviceInfo(
                     capabilities = capabilitySet,
-                    adminSharedDeviceIds = setOfNotNull(
+                    pairedDeviceIds = setOfNotNull(
                         getBridgeDeviceId(deviceId),
-                        keypadRepository.getKeypad(lockData.keypadID)
+                        keypadRepository.getKeypadDeviceIdByUdid(lockData.keypadID)
                     )
                 )
             }
             DeviceType.KEYPAD -> {
-                val keypadData = keypadRepository.getKeypadInfo(deviceId) ?: return null
+                val keypadData = keypadRepository.getKeypadOrNull(deviceId) ?: return null
 
                 keypadData.toDeviceInfo()
             }

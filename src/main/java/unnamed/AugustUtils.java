@@ -107,6 +107,15 @@ public class AugustUtils {
     public static volatile String cachedValue = null;
     public static final Object SYNC_LOCK = new Object();
 
+    /** Takes the view out of the layout (GONE), as the setup screens do with their button rows. */
+    public static void hide(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
     public static void fadeOutWithDuration(View view, int duration) {
         fadeOutAndHide(view, duration, null);
     }

@@ -230,16 +230,15 @@ private fun ChooseHouseScreen(
             if (showDialog) {
                 // Back press and outside taps are ignored; only the dialog's own actions close it.
                 // The primary action retries the fetch.
-                errorScreen(
+                ErrorScreen(
                     title = stringResource(id = R.string.lock_setup_failed),
                     message = stringResource(id = R.string.please_try_again),
-                    isErrorScreen = true,
-                    showCloseButton = false,
-                    dismissOnBackPress = false,
-                    dismissOnClickOutside = false,
-                    primaryButtonLabel = stringResource(id = R.string.i_understand),
-                    onDismissRequest = onCancel,
-                    onPrimaryClick = onPrimary
+                    showCloseAction = false,
+                    showBackNav = false,
+                    showSecondary = false,
+                    primaryText = stringResource(id = R.string.i_understand),
+                    onClose = onCancel,
+                    onPrimary = onPrimary
                 )
             }
         }

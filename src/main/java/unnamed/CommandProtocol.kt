@@ -9,7 +9,7 @@ public interface CommandProtocol: DeviceNotificationSource {
     /**
      * Notifications come from the transport, starting from sinceTimestamp.
      */
-    override fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<Notification2> =
+    override fun observeDeviceNotifications(sinceTimestamp: Long): kotlinx.coroutines.flow.Flow<Notification2> =
         transport.observeSince(sinceTimestamp)
 
     /**

@@ -22,8 +22,8 @@ open class ConnectionPushService(
         var progress = 0
         // Assigned inside try but also read in finally, so they cannot be plain vals; the progress
         // bits show which ones hold a value.
-        lateinit var deviceDiscoveryInfo: DeviceDiscoveryInfo
-        lateinit var connectionInterface: ConnectionInterface
+        lateinit var deviceDiscoveryInfo: DiscoveryInfo
+        lateinit var connectionInterface: DeviceSetupConnector
 
         try {
             val archiveResult = mDeviceStateArchiver.saveState(archive)
@@ -90,7 +90,7 @@ open class ConnectionPushService(
                 // Only INCORRECT_CREDENTIALS keeps its own reason; every other connect error
                 // becomes COMMUNICATIONS_BROKE_DOWN.
                 return OperationOutcome(
-                    SetupFailureReason2.INCORRECT_CREDENTIALS.takeIf { connectionError === CommunicationError.INCORRECT_CREDENTIALS }
+                    SetupFailureReason2.INCORRECT_CREDENTIALS.takeIf { connectionError === DeviceSetupError.INCORRECT_CREDENTIALS }
                         ?: SetupFailureReason2.COMMUNICATIONS_BROKE_DOWN,
                     error
                 )

@@ -9,5 +9,5 @@ interface DeviceNotificationObserver {
    */
   fun observeDeviceNotifications(
     sinceTimestamp: Long = System.currentTimeMillis()
-  ): Flow<Notification>
+  ): Flow<Notification2>
 }

@@ -15,8 +15,8 @@ import com.bradalia.luna.model.entrycode.EntryCodeUser
 import com.bradalia.luna.model.entrycode.UnverifiedEntryCodeUser
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.network.http.AugustAPIClient
-import com.bradalia.luna.system.credential.core.CredentialOperation
-import com.bradalia.luna.system.credential.core.CredentialTask
+import com.bradalia.luna.system.credential.core.ExecutorType
+import com.bradalia.luna.system.credential.core.ScheduleCoreExecutor
 import com.bradalia.luna.system.credential.entrycode.EntryCodeSyncException
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.Result.Failure
@@ -98,7 +98,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         // Null means no lock sync is needed. coreSyncOperation then treats the push as done and
         // only updates the server.
         if (!lockSyncRequired) return null
-        return CredentialOperationExecutor.chooseTransportMode(lock, bridgeRepository, requestTransport).also { resultMode ->
+        return ScheduleCredentialUploader.chooseTransportModeForLock(lock, bridgeRepository, requestTransport).also { resultMode ->
             chosenTransportMode = resultMode
             // This flag is set only here and never cleared, so it records whether this driver ever
             // chose a new BLE connection. Builder waits after a disconnect only in that case.
@@ -518,20 +518,22 @@ class EntryCodeSequenceDriverV2 private constructor(
         val userId = entryCode.user.userId
         val lockId = lock.getID()
         val slot = entryCode.slot
+        // The schedule executor needs a schedule to write; an entry code without one fails here,
+        // as a null entry code does above.
         val schedule = entryCode.schedule
+            ?: return Failure(IllegalArgumentException("the entryCode has no schedule"))
         val credential = ScheduleCredential(userId, lockId, slot, null, schedule)
-        val operation = CredentialOperation.Schedule.Update(
+        // The credential core's schedule load (as AccessSaveManager runs a per-user schedule); the
+        // transport mode travels in the executor type.
+        val executorType = ExecutorType.ExecutorLoadIntent.Scheduled(
             credential,
             lock,
             requestedTransportMode,
-            entryCode.user.userId,
-            entryCode.slot,
-            entryCode.schedule
+            userId,
+            slot,
+            schedule
         )
-        val task = CredentialTask(operation)
-        val executor = CredentialOperationExecutor(lock)
-        executor.prepare(requestedTransportMode, true)
-        return executor.execute(task)
+        return ScheduleCoreExecutor(executorType).execute()
     }
 
     private suspend fun sendEntryCodeOverBLE(targetCode: Credential?, command: ActionType?): Result<Unit> {

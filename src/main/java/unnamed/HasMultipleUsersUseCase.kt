@@ -45,10 +45,11 @@ class HasMultipleUsersUseCase(
             // More than 10 locks counts as multiple users without querying each lock
             true
         } else {
-            // This stops at the first lock with more than one user. force = true asks for a fresh
-            // user list. A getUsers failure throws and becomes an Err above.
+            // This stops at the first lock with more than one user. Users that only hold a
+            // credential count too (the same flag ExistingUserItemsUseCase passes). A getUsers
+            // failure throws and becomes an Err above.
             deviceIds.any { deviceId ->
-                accessControlManager.getUsers(deviceId, force = true).getOrThrow().size > 1
+                accessControlManager.getUsers(deviceId, includeCredentialOnly = true).getOrThrow().size > 1
             }
         }
     }

@@ -232,7 +232,7 @@ internal class KeypadBleManager(
 
   override suspend fun authenticate(
     authData: DeviceAuthData?,
-    preferredAccessLevel: AccessLevel?,
+    preferredAccessLevel: AccessLevel3?,
     connectionOptions: BleConnectOptions
   ): AccessLevel {
     val handshakeKey =

@@ -127,7 +127,7 @@ class LockBleManager(
 
     override suspend fun authenticate(
         authData: DeviceAuthData?,
-        preferredAccessLevel: AccessLevel?,
+        preferredAccessLevel: AccessLevel3?,
         connectionOptions: BleConnectOptions
     ): AccessLevel {
         // A null option counts as false.
@@ -135,7 +135,7 @@ class LockBleManager(
         val deviceId = getDeviceId()
         // Forcing a full key exchange always asks the handshake for admin, whatever level was
         // preferred.
-        val requiresAdmin = forceFullKeyExchange || preferredAccessLevel == AccessLevel.Admin
+        val requiresAdmin = forceFullKeyExchange || preferredAccessLevel == AccessLevel3.Admin
         val handshakeType = handshakeManager.securityHandshake(
             deviceId,
             authData,

@@ -131,25 +131,26 @@ fun NameInputScreen(
                 text = subTitle,
             )
 
-            InputWithHint(
+            AppInputField(
                 modifier = Modifier
                     .padding(top = AppTheme.spacing.fieldTopPadding)
                     .onFocusChanged { f ->
                         isFocusedState.value = f.isFocused
                         onFocusStateChanged(f.isFocused)
                     }
-                    .focusRequester(focusRequester),
+                    .focusRequester(focusRequester)
+                    .padding(horizontal = padding),
 
-                hint = hint,
-                endIcon = if (isFocusedState.value && input.isNotEmpty())
+                label = hint,
+                trailingIcon = if (isFocusedState.value && input.isNotEmpty())
                     AppIcon.XMARK_CIRCLE_FILLED
                 else null,
 
-                inputValue = input,
+                value = input,
                 isEnabled = isEnabled,
-                onValueChanged = onValueChanged,
+                onValueChange = onValueChanged,
                 caretPlacement = caretPlacement,
-                onClickEnd = {
+                onTrailingIconClick = {
                     if (isFocusedState.value) {
                         onValueChanged("")
                     } else {
@@ -157,9 +158,7 @@ fun NameInputScreen(
                     }
                 },
 
-                paddingModifier = Modifier
-                    .padding(horizontal = padding),
-                suggestions = suggestions
+                items = suggestions
 
             )
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Sealed, so a `when` over pairing events can be exhaustive without an else branch.
  */
-internal sealed interface PairingEvent {
+sealed interface PairingEvent {
     data object SerialNumberNotMatched : PairingEvent
     data object RequestSent : PairingEvent
 }

@@ -21,7 +21,10 @@ import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.util.concurrent.CancellationException
@@ -198,7 +201,7 @@ class PandoraExternalCredentialDriver(
             else -> throw IllegalArgumentException("Unsupported credential type: $credentialType")
         }
         val bleConnection = deviceConnectionService.getConnectionManager(keypadId)
-            .getConnection(ConnectionKey(BleConnectionDriver::class)) as BleConnectionDriver
+            .getConnection<BleConnectionDriver>(connectionType(BleConnectionDriver::class))
         // The connection mode is read before any waiting, so the returned value is the mode seen
         // at entry.
         val connectionType = bleConnection.connectionMode
@@ -208,19 +211,19 @@ class PandoraExternalCredentialDriver(
         // awaitAvailability and connect below still decide the outcome.
         if (unreachableTimeoutMillis > 0) {
             // Wait until the device is reachable and connected, or the timeout passes
-            bleConnection.availabilityFlow
+            bleConnection.availableFlow
                 .map {
                     if (it) {
-                        bleConnection.awaitConnection(unreachableTimeoutMillis).isDone
+                        bleConnection.awaitConnection(unreachableTimeoutMillis).isSuccess
                     } else {
                         false
                     }
                 }
                 .awaitTrueWithTimeoutOrNull(unreachableTimeoutMillis) { it }
         }
-        if (bleConnection.awaitAvailability()) {
+        if (bleConnection.awaitTrue()) {
             val connectResult = bleConnection.connect()
-            if (connectResult.isError) {
+            if (connectResult.isFailure) {
                 val error = connectResult.error
                 // Only a network failure gets its own exception. Any other connect error falls
                 // through to NoDeviceConnectionException.
@@ -229,7 +232,7 @@ class PandoraExternalCredentialDriver(
                 }
             }
 
-            if (connectResult.isDone) {
+            if (connectResult.isSuccess) {
                 LOG.debug(
                     "Connection is available: " +
                         "$connectionType / credentialType=$credentialType, operation=$operation" +
@@ -314,8 +317,8 @@ class PandoraExternalCredentialDriver(
                                     session.execute(
                                         CancelRegisterFingerprintCommand(),
                                     ).also {
-                                        if (it.isDone) {
-                                            it.result.run {
+                                        if (it.isSuccess) {
+                                            it.value.run {
                                                 onProgress(RegistrationState.Canceled)
                                             }
                                         }
@@ -499,6 +502,10 @@ class PandoraExternalCredentialDriver(
     }
 
     companion object {
-        private val LOG = getLogger("PandoraExternalCredentialDriver")
+        private val LOG = LunaLoggerFactory.getLogger("PandoraExternalCredentialDriver")
     }
 }
+
+/** Waits at most [timeoutMillis] for the first value that [predicate] accepts; null when none came in time. */
+internal suspend fun <T> Flow<T>.awaitTrueWithTimeoutOrNull(timeoutMillis: Long, predicate: suspend (T) -> Boolean): T? =
+    withTimeoutOrNull(timeoutMillis) { first(predicate) }

@@ -6,16 +6,16 @@ public class ProgressAutoUpdater implements Runnable {
     /**
      * The Listener.
      */
-    public final ProgressListener listener;
-    public final ProgressTask task;
+    public final ProgressTracker listener;
+    public final ExpectedDurationProvider task;
 
     /**
      * Interval between progress updates, in milliseconds.
      */
     public long updateIntervalMs = 500;
 
-    public ProgressAutoUpdater(ProgressListener listener,
-                               ProgressTask task) {
+    public ProgressAutoUpdater(ProgressTracker listener,
+                               ExpectedDurationProvider task) {
         this.listener = listener;
         this.task = task;
     }
@@ -27,7 +27,7 @@ public class ProgressAutoUpdater implements Runnable {
             for (int i = 0; i < numUpdates; i++) {
                 float progress = i / (float) (numUpdates);
                 LOG.debug("progress = {}, i= {}, numUpdates= {}", new Object[]{progress, i, numUpdates});
-                listener.onProgress(task, progress);
+                listener.updateStepProgress(task, progress);
                 Thread.sleep(updateIntervalMs);
             }
         } catch (InterruptedException e) {

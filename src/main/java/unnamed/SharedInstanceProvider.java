@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 public class SharedInstanceProvider {
    public static DoorbellEventDetailRepository getInstance(@NonNull Context context) {
-      ArgumentChecks.checkNotNull(context);
-      return DoorbellEventDetailRepository.Companion.create(DoorbellSource.Companion.getInstance(), PerformancePublisher.Companion.getInstance());
+      dagger.internal.Preconditions.checkNotNull(context);
+      return DoorbellEventDetailRepository.Companion.getOrCreate(DoorbellSource.Companion.getInstance(), PerformancePublisher.Companion.getInstance());
    }
 }

@@ -117,7 +117,7 @@ private fun NodeLabel(
     labelMediumText(
         modifier = Modifier.width(SegmentWidth),
         text = label,
-        color = PelneTroTheme.current.labelStyle,
+        color = PelneTroTheme.current.label,
         textAlign = TextAlign.Center,
     )
 }

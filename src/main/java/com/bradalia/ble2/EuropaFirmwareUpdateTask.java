@@ -178,7 +178,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         }
 
         try {
-            progress.setStep(ProgressStep.GettingBluetoothConnection);
+            progress.startStep(ProgressStep.GettingBluetoothConnection);
             lock = manager.getConnectionById(lockId);
 
             setPacketSize(getMaxPacketSize(deviceInfo));
@@ -199,7 +199,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
             long disconnectTime = TimeUnit.SECONDS.toMillis(90);
             lock.setParameterAndVerify("BLE_INACTIVITY_TIMEOUT", (int) disconnectTime);
 
-            progress.setStep(ProgressStep.CheckingFirmwareState);
+            progress.startStep(ProgressStep.CheckingFirmwareState);
             Progress prog = getProgress();
             validateStartState(prog);
 
@@ -304,7 +304,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
         LOGGER.info("Finished waiting with progress. Time taken: {} seconds", elapsedTime / 1000L);
 
-        progress.setStep(ProgressStep.RefreshingFirmwareVersion);
+        progress.startStep(ProgressStep.RefreshingFirmwareVersion);
         ProgressAutoUpdater progressusmth = new ProgressAutoUpdater(progress, ProgressStep.RefreshingFirmwareVersion);
         TaskScheduler.scheduleDelayed(progressusmth, 0);
         try {
@@ -325,7 +325,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         //give it 5 seconds to reset
         waitFor(waitAfterFlashFinished);
 
-        progress.setStep(ProgressStep.RefreshingFirmwareVersion);
+        progress.startStep(ProgressStep.RefreshingFirmwareVersion);
         ProgressAutoUpdater progressusmth = new ProgressAutoUpdater(progress, ProgressStep.RefreshingFirmwareVersion);
         TaskScheduler.scheduleDelayed(progressusmth, 0);
         try {
@@ -334,7 +334,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
             // throws, but running out of attempts ends without an error.
             if (zWave) {
                 String newFirmware;
-                progress.setStep(ProgressStep.RefreshingZWaveFirmwareVersion);
+                progress.startStep(ProgressStep.RefreshingZWaveFirmwareVersion);
 
                 //wait for the ZWAVE to finish upgrading
                 long zWaveRebootTime = TimeUnit.SECONDS.toMillis(40);
@@ -516,7 +516,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         // This allows 60 ms per chunk, so the 13-chunk example above expects 780 ms. It overwrites
         // the enum field, which every task shares.
         ProgressStep.TransmittingUpdate.expectedDuration = totalChunks * 60;
-        progress.setStep(ProgressStep.TransmittingUpdate);
+        progress.startStep(ProgressStep.TransmittingUpdate);
         LOGGER.debug("OTA successfully validate start state: " + prog.state.toString());
         return isStartValid;
     }

@@ -74,7 +74,7 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
         // handleFailedAction, which may still report success from the lock position.
         if (response != null) {
             try {
-                JSONObject payload = response.getObject("payload");
+                JSONObject payload = response.getJSONObject("payload");
                 String error = payload.getString("error");
                 if (error.equals("COMM_SUCCESS")) {
                     LOGGER.notice("The lock operation {} was successful.", lockAction);
@@ -139,7 +139,7 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
     public final void handleLockStateResponse(@Nullable JSONObject response, @Nullable BluetoothException exception) {
         if (response != null) {
             try {
-                JSONObject payload = response.getObject("payload");
+                JSONObject payload = response.getJSONObject("payload");
                 String lockStateText = payload.getString("value");
                 // The queried state is kept in lockStatus, the same field that pushed states
                 // update.

@@ -117,7 +117,7 @@ public class PeripheralInfoCache {
             try {
                 JSONObject json = new JSONObject(preferenceJsonString);
                 // An entry without "peripheralType" is treated as a lock.
-                PeripheralInfo.PeripheralType peripheralType = PeripheralInfo.PeripheralType.valueOf(json.optStringOrDefault("peripheralType", PeripheralInfo.PeripheralType.Lock.name()));
+                PeripheralInfo.PeripheralType peripheralType = PeripheralInfo.PeripheralType.valueOf(json.optString("peripheralType", PeripheralInfo.PeripheralType.Lock.name()));
                 switch (peripheralType) {
                     case Lock:
                         LockPeripheralInfo lockInfo = new LockPeripheralInfo(json);
@@ -133,8 +133,8 @@ public class PeripheralInfoCache {
                         break;
                     case AlarmHub:
                         AlarmHub2 alarmHub = new AlarmHub2(json);
-                        peripherals.put(alarmHub.getAlarmHubId(), alarmHub);
-                        LOGGER.finer("Loaded AlarmHubInfo for AlarmHub {}", alarmHub.getAlarmHubId());
+                        peripherals.put(alarmHub.getPeripheralId(), alarmHub);
+                        LOGGER.finer("Loaded AlarmHubInfo for AlarmHub {}", alarmHub.getPeripheralId());
                         break;
                     default:
                         throw new IllegalArgumentException(String.format("Unhandled peripheralType %s inside PeripheralInfoCache.load", peripheralType));

@@ -224,8 +224,8 @@ class LunaVideoPlayerView @JvmOverloads constructor(
     player = ExoPlayer.Builder(context, MediaSourceProvider(context).setExtensionRendererMode(1))
       .setAudioAttributes(
         AudioAttributes.Builder()
-          .f(1)
-          .c(3)
+          .setUsage(1)
+          .setContentType(3)
           .build(),
         true
       )

@@ -38,4 +38,8 @@ public class BaseModel {
     public void load() {
         getModelAdapter().load(this);
     }
+
+    public AsyncModel<BaseModel> async() {
+        return new AsyncModel<>(this, getModelAdapter());
+    }
 }

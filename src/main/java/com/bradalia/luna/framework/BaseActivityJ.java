@@ -21,18 +21,18 @@ import com.bradalia.luna.Luna;
 import com.bradalia.luna.ui.startup.LandingPage;
 import com.google.firebase.perf.metrics.Trace;
 
-import unnamed.AugLogger;
-import unnamed.AugLoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 import com.google.firebase.perf.FirebasePerformance;
 import unnamed.ScreenViewTracker;
 import unnamed.ViewInsetsKt;
 
 // BaseActivity for the Java Activities
 public abstract class BaseActivityJ extends AppCompatActivity {
-    public static final AugLogger logger;
+    public static final Logger4 logger;
 
     static {
-        logger = AugLoggerFactory.getLogger("august.BaseActivity");
+        logger = LoggerFactory3.getLogger("august.BaseActivity");
     }
 
     public String className;

@@ -13,8 +13,8 @@ import java.util.Objects;
 import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
 
-import unnamed.AugLogger;
-import unnamed.AugLoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 import unnamed.GsonProvider;
 import unnamed.LockActionType;
 import com.google.gson.JsonElement;
@@ -24,7 +24,7 @@ import com.google.gson.JsonArray;
 public class Bridge extends AugDevice {
     public static final String EXTRAS_KEY = "com.bradalia.bridge_extras_key";
     public static final String AUTH_TOKEN = "bridgeAuthToken";
-    private static final AugLogger LOG = AugLoggerFactory.getLogger(Bridge.class);
+    private static final Logger4 LOG = LoggerFactory3.getLogger(Bridge.class);
 
     public List<String> lockIds = new ArrayList<>();
     public String firmVer;
@@ -66,7 +66,7 @@ public class Bridge extends AugDevice {
         }
     }
 
-    public static AugLogger getLogger() {
+    public static Logger4 getLogger() {
         return LOG;
     }
 

@@ -943,8 +943,8 @@ public class House {
 		// Uploads first, then fetches the house again, and copies it in only after the fetch; it
 		// emits TRUE only when both steps succeed.
 		return AugustAPIClient.uploadHouseImage(pictureUri, HouseID, context)
-				.J(uploaded -> AugustAPIClient.fetchHouse(HouseID))
-				.V(house -> {
+				.flatMap(uploaded -> AugustAPIClient.getHouse2(HouseID))
+				.map(house -> {
 					updateHouse(house);
 					return Boolean.TRUE;
 				});

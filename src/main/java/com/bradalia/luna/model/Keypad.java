@@ -54,7 +54,7 @@ import unnamed.FirmwareVersion;
 import io.reactivex.Flowable;
 import com.google.gson.JsonObject;
 import unnamed.KeypadPendingCommand;
-import unnamed.KeypadType;
+import unnamed.DeviceType2;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
@@ -306,7 +306,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
 
     public Boolean isPandoraKeypad() {
         // serialNumber must be set, because a null serial throws NullPointerException here.
-        return serialNumber.startsWith(KeypadType.PANDORA.getValue()) || serialNumber.startsWith(KeypadType.PANDORA_BIO.getValue());
+        return serialNumber.startsWith(DeviceType2.PANDORA.getValue()) || serialNumber.startsWith(DeviceType2.PANDORA_BIO.getValue());
     }
 
     /**
@@ -664,7 +664,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
         LOG.info("Initializing firmware install");
         // Capabilities are requested by serial number only, and the reported OTA version decides
         // which install path startOta takes.
-        firmwareUpdateDisposable = AugustAPIClient.getDeviceCapabilities(new CapabilitiesInput("keypad", null, serialNumber, null, null,
+        firmwareUpdateDisposable = AugustAPIClient.getCapabilities(new CapabilitiesInput("keypad", null, serialNumber, null, null,
                 null, null, null))
                 .observeOn(AppSchedulers.io())
                 .subscribeOn(AppSchedulers.io())

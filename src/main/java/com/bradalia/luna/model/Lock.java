@@ -609,12 +609,12 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         pubsubProtocol = ChannelConfig.Protocol.fromString(lockData.getPubsubProtocol());
         pubsubURL = lockData.getPubsubURL();
 
-        List<User> owners = User.getFromDB(lockData.getOwnerIDs());
+        Collection<User> owners = User.getFromDB(lockData.getOwnerIDs());
         for (User owner : owners) {
             this.owners.add(owner.toUserInfo());
         }
 
-        List<User> guests = User.getFromDB(lockData.getGuestIDs());
+        Collection<User> guests = User.getFromDB(lockData.getGuestIDs());
         for (User guest : guests) {
             this.guests.add(guest.toUserInfo());
         }
@@ -1801,7 +1801,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public boolean keypadSupportsFingerprintCredential() {
         Result<KeypadCapabilitiesEntity> res = keypadCapabilitiesRepository.getKeypadCapabilities(keypad.getSerial());
         if (res instanceof Result.Success) {
-            KeypadCapabilitiesEntity capabilities = (KeypadCapabilitiesEntity) ((Result.Success) res).getData();
+            KeypadCapabilitiesEntity capabilities = (KeypadCapabilitiesEntity) ((Result.Success) res).getValue();
             return capabilities.getSupportsFingerprintCredential();
         } else {
             LOG.a("get keypad capabilities failed, the error info is ", ((Result.Failure) res).getError());
@@ -1822,7 +1822,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         int otaVersion;
         try {
-            otaVersion = ((KeypadCapabilitiesEntity) ((Result.Success) res).getData()).getOtaVersion();
+            otaVersion = ((KeypadCapabilitiesEntity) ((Result.Success) res).getValue()).getOtaVersion();
         } catch (Exception e) {
             LOG.a("get keypad capabilities failed", e);
             return false;

@@ -3,6 +3,7 @@
 // DatabaseWrapper over an android.database.sqlite.SQLiteDatabase.
 package com.raizlabs.android.dbflow.structure.database;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 public class AndroidDatabase implements DatabaseWrapper {
@@ -58,5 +59,10 @@ public class AndroidDatabase implements DatabaseWrapper {
     @Override
     public FlowCursor rawQuery(String query, String[] selectionArgs) {
         return FlowCursor.from(database.rawQuery(query, selectionArgs));
+    }
+
+    @Override
+    public long updateWithOnConflict(String tableName, ContentValues contentValues, String where, String[] whereArgs, int conflictAlgorithm) {
+        return database.updateWithOnConflict(tableName, contentValues, where, whereArgs, conflictAlgorithm);
     }
 }

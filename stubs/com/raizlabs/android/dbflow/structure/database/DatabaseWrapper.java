@@ -3,6 +3,8 @@
 // A connection to one database.
 package com.raizlabs.android.dbflow.structure.database;
 
+import android.content.ContentValues;
+
 public interface DatabaseWrapper {
     void execSQL(String query);
 
@@ -19,4 +21,6 @@ public interface DatabaseWrapper {
     DatabaseStatement compileStatement(String rawQuery);
 
     FlowCursor rawQuery(String query, String[] selectionArgs);
+
+    long updateWithOnConflict(String tableName, ContentValues contentValues, String where, String[] whereArgs, int conflictAlgorithm);
 }

@@ -477,7 +477,7 @@ class AlarmDeviceSettingsViewModel(
         // seconds.
         requestState.value = OperationResult.Progress.newEventProgressFull()
         disposables.add(
-            deviceOnlineHelper.waitForDeviceOnline(alarmHub).timeout(timeout, TimeUnit.SECONDS)
+            deviceOnlineHelper.listenAlarmActivation(alarmHub).timeout(timeout, TimeUnit.SECONDS)
                 .doOnError { error ->
                     log.f("There was an error waiting for a new device")
                     requestState.value = OperationResult.Failure.newEventFailure(error.message)

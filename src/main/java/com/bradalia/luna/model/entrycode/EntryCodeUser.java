@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import com.google.gson.annotations.SerializedName;
 import unnamed.TextSanitizer;
-import unnamed.UserUtils;
+
 
 /**
  * Entry code user, read from the fields [user, firstName, lastName, phone]. (phone is for 'unverified users' only)
@@ -129,10 +129,10 @@ public class EntryCodeUser {
 
         EntryCodeUser user = (EntryCodeUser) o;
 
-        if (!UserUtils.isEqual(userId, user.userId)) return false;
-        if (!UserUtils.isEqual(firstName, user.firstName)) return false;
-        if (!UserUtils.isEqual(lastName, user.lastName)) return false;
-        return UserUtils.isEqual(phone, user.phone);
+        if (!TextUtils.equals(userId, user.userId)) return false;
+        if (!TextUtils.equals(firstName, user.firstName)) return false;
+        if (!TextUtils.equals(lastName, user.lastName)) return false;
+        return TextUtils.equals(phone, user.phone);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bradalia.luna.model.schedule;
 
+import java.io.StringWriter;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -33,7 +34,6 @@ import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.GsonProvider;
-import unnamed.JsonStringWriter;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
 
@@ -114,11 +114,12 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
     }
 
     public static String getJsonObjectString(EntryCodeSchedule schedule) throws IOException {
-        JsonStringWriter sw = new JsonStringWriter();
+        StringWriter buffer = new StringWriter();
+        JsonWriter sw = new JsonWriter(buffer);
         sw.beginObject();
         GsonProvider.getGson().getAdapter(EntryCodeSchedule.class).write(sw, schedule);
         sw.endObject();
-        String json = sw.getBuffer().getText().toString();
+        String json = buffer.toString();
         // The text is read from the buffer before the writer is closed.
         sw.close();
         return json;

@@ -146,24 +146,24 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
 
 
         if (schedule != null) {
-            ICalendar iCalendar = Biweekly.parse(schedule).c();
-            VEvent vEvent = (VEvent) iCalendar.o().get(0);
-            DateStart dateStart = vEvent.o();
-            TimezoneAssignment timezoneAssignment = iCalendar.p().e(dateStart);
+            ICalendar iCalendar = Biweekly.parse(schedule).first();
+            VEvent vEvent = iCalendar.getEvents().get(0);
+            DateStart dateStart = vEvent.getDateStart();
+            TimezoneAssignment timezoneAssignment = iCalendar.getTimezoneInfo().getTimezone(dateStart);
 
             // Without a time zone assignment for the start, the device's default zone is used for
             // both start and end.
-            TimeZone timeZone = timezoneAssignment == null ? TimeZone.getDefault() : timezoneAssignment.c();
+            TimeZone timeZone = timezoneAssignment == null ? TimeZone.getDefault() : timezoneAssignment.getTimeZone();
             DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(timeZone);
 
-            DateTime startTime = new DateTime(vEvent.o().g(), dateTimeZone);
-            DateTime endTime = new DateTime(vEvent.n().g(), dateTimeZone);
-            List<ByDay> byDayList = ((Recurrence) vEvent.p().g()).a();
+            DateTime startTime = new DateTime(vEvent.getDateStart().getValue(), dateTimeZone);
+            DateTime endTime = new DateTime(vEvent.getDateEnd().getValue(), dateTimeZone);
+            List<ByDay> byDayList = vEvent.getRecurrenceRule().getValue().getByDay();
             // Repeated days collapse in the set, so the day list in the event may hold duplicates.
             EnumSet<DayOfWeek> byDaySet = EnumSet.noneOf(DayOfWeek.class);
 
             for (ByDay byDay : byDayList) {
-                byDaySet.add(byDay.a());
+                byDaySet.add(byDay.getDay());
 
             }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import unnamed.GsonProvider;
 import com.google.gson.JsonObject;
-import unnamed.JsonObjectWriter;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 public class SetupMetricsViewModel extends BaseViewModel {
 
@@ -58,18 +58,18 @@ public class SetupMetricsViewModel extends BaseViewModel {
      */
     public JsonObject getInnerLog() {
         JsonObject gsonObject = null;
-        try (JsonObjectWriter writer = new JsonObjectWriter()) {
+        try (JsonTreeWriter writer = new JsonTreeWriter()) {
             writer.beginObject();
             writer.name("device").value(deviceModel);
             writer.name("setupID").value(setupID);
             writer.name("deviceSN").value(deviceSerialNumber);
             writer.name("version").value(firmwareVersion);
-            TypeAdapter<EventDetail> adapter = GsonProvider.getGson().p(EventDetail.class);
+            TypeAdapter<EventDetail> adapter = GsonProvider.getGson().getAdapter(EventDetail.class);
             // The adapter writes its fields straight into the object opened above, so they sit
             // beside "device" and "setupID".
             adapter.write(writer, eventDetail.getValue());
             writer.endObject();
-            gsonObject = writer.get().r();
+            gsonObject = writer.get().getAsJsonObject();
         } catch (IOException e) {
             Log.d("EventDetail", "Error : {}" + e);
         }

@@ -47,32 +47,32 @@ class AddingDeviceToHouseViewModel(
                         // Collectors get the added device, not the Unit result built here.
                         OperationResult.Success(NotificationKind.EVENT, Unit).also {
                             mutableEvents.emit(
-                                OperationResult.Success(successData.data)
+                                OperationResult.Success.create(successData.value)
                             )
                         }
                     }
                     is Result.Failure -> {
                         val error = ViewModelException(
-                            eventType = NotificationKind.EVENT,
-                            originalException = successData.exception,
-                            ErrorCodeMapper(throwable = successData.exception)
+                            operationType = NotificationKind.EVENT,
+                            cause = successData.exception,
+                            suplErrCode = ErrorCodeMapper(successData.exception)
                         )
                         logger.error("Error adding device to house")
                         OperationResult.Failure(error).also {
                             // Collectors receive only the localized message, not the exception.
-                            mutableEvents.emit(OperationResult.Failure(error.localizedMessage))
+                            mutableEvents.emit(OperationResult.Failure.withMessage(error.localizedMessage))
                         }
                     }
                 }
             } catch (e: Exception) {
                 val error = ViewModelException(
-                    eventType = NotificationKind.EVENT,
-                    originalException = e,
-                    ErrorCodeMapper(throwable = e)
+                    operationType = NotificationKind.EVENT,
+                    cause = e,
+                    suplErrCode = ErrorCodeMapper(e)
                 )
                 logger.error("Error adding device to house")
                 OperationResult.Failure(error).also {
-                    mutableEvents.emit(OperationResult.Failure(error.localizedMessage))
+                    mutableEvents.emit(OperationResult.Failure.withMessage(error.localizedMessage))
                 }
             }
 

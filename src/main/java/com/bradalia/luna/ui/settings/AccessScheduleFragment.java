@@ -58,7 +58,7 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppUtils;
-import unnamed.DateDisplayUtils;
+import unnamed.DateTimeUtils2;
 import unnamed.DateFormatter;
 import unnamed.DateTimeUtils;
 import unnamed.LifecycleBinder;
@@ -258,8 +258,8 @@ public class AccessScheduleFragment extends BaseFragment {
 
         tempStartDateField.setText(dateFormatter.formatDate(tempStart, timeZone, false));
         tempEndDateField.setText(dateFormatter.formatDate(tempEnd, timeZone, false));
-        tempStartTimeField.setText(dateFormatter.formatTime(tempStart, timeZone, DateDisplayUtils.isDst(timeZone)));
-        tempEndTimeField.setText(dateFormatter.formatTime(tempEnd, timeZone, DateDisplayUtils.isDst(timeZone)));
+        tempStartTimeField.setText(dateFormatter.formatTime(tempStart, timeZone, DateTimeUtils2.shouldShowZone(timeZone)));
+        tempEndTimeField.setText(dateFormatter.formatTime(tempEnd, timeZone, DateTimeUtils2.shouldShowZone(timeZone)));
         recStartTimeField.setText(dateFormatter.formatTime(recStart, timeZone, false));
         recEndTimeField.setText(dateFormatter.formatTime(recEnd, timeZone, false));
 
@@ -273,7 +273,7 @@ public class AccessScheduleFragment extends BaseFragment {
      */
     public final void bindDayButton(Set<DayOfWeek> selectedDays, TextView dayButton, int position) {
         final DayOfWeek day = sundayIndexToDay(position);
-        dayButton.setText(DateDisplayUtils.formatDayName(day));
+        dayButton.setText(DateTimeUtils2.dayLabel(day));
         // Saved days are pre-selected only when the existing rule is recurring.
         if (rule != null && rule.getType() == Rule.Type.RECURRING && selectedDays.contains(day)) {
             this.selectedDays.add(day);
@@ -290,7 +290,7 @@ public class AccessScheduleFragment extends BaseFragment {
      * all three views are hidden.
      */
     public final void updateTimezoneMessage() {
-        if (DateDisplayUtils.isDst(timeZone)) {
+        if (DateTimeUtils2.shouldShowZone(timeZone)) {
             String message = getString(R.string.label_timezone_message,
                     timeZone.getName(System.currentTimeMillis()));
             String timezoneName = timeZone.getShortName(System.currentTimeMillis());

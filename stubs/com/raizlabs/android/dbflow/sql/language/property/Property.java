@@ -50,6 +50,10 @@ public class Property<T> implements IProperty {
         return new Operator<>(columnName, "!=?", stored instanceof Boolean ? ((Boolean) stored ? 1 : 0) : stored);
     }
 
+    public Operator<T> lessThan(T value) {
+        return new Operator<>(columnName, "<?", toColumnValue(value));
+    }
+
     public Operator<T> is(T value) {
         return eq(value);
     }

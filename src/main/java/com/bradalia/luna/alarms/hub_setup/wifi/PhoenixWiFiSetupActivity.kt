@@ -477,8 +477,8 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
     private fun loadDeviceImage(resourcesResponse: DeviceResourcesResponse) {
         // Stored before the image load so later screens can read the product image URL.
         deviceResources = resourcesResponse
-        com.bumptech.glide.a.u(binding.deviceImage).l().O0(resourcesResponse.mainImageUrls.productImage)
-            .b0(null).F0(binding.deviceImage)
+        com.bumptech.glide.Glide.with(binding.deviceImage).load(resourcesResponse.mainImageUrls.productImage)
+            .into(binding.deviceImage)
     }
 
     private fun showDeviceImage() {

@@ -299,9 +299,9 @@ class StatusDashboardViewModel(
                 is Result.Success -> alarmDevices.addAll(devicesResult.value)
                 is Result.Failure -> {
                     val ex = ViewModelException(
-                        kind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = devicesResult.error,
-                        code = ErrorCodeMapper(devicesResult.error)
+                        suplErrCode = ErrorCodeMapper(devicesResult.error)
                     )
                     issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
@@ -309,9 +309,9 @@ class StatusDashboardViewModel(
             }
         } catch (e: Exception) {
             val ex = ViewModelException(
-                kind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                code = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
@@ -322,9 +322,9 @@ class StatusDashboardViewModel(
                 is Result.Success -> alarmDevices.add(hubResult.value)
                 is Result.Failure -> {
                     val ex = ViewModelException(
-                        kind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = hubResult.error,
-                        code = ErrorCodeMapper(hubResult.error)
+                        suplErrCode = ErrorCodeMapper(hubResult.error)
                     )
                     issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
@@ -332,9 +332,9 @@ class StatusDashboardViewModel(
             }
         } catch (e: Exception) {
             val ex = ViewModelException(
-                kind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                code = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
@@ -352,9 +352,9 @@ class StatusDashboardViewModel(
                 }
                 is Result.Failure -> {
                     val ex = ViewModelException(
-                        kind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = issuesResult.error,
-                        code = ErrorCodeMapper(issuesResult.error)
+                        suplErrCode = ErrorCodeMapper(issuesResult.error)
                     )
                     issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.message) }
                     LOGGER.error("Failed to fetch issues: ${ex.localizedMessage}")
@@ -362,9 +362,9 @@ class StatusDashboardViewModel(
             }
         } catch (e: Exception) {
             val ex = ViewModelException(
-                kind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                code = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.message) }
             LOGGER.error("Failed to fetch issues: ${ex.localizedMessage}")
@@ -403,9 +403,9 @@ class StatusDashboardViewModel(
                 }
                 is Result.Failure -> {
                     val ex = ViewModelException(
-                        kind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = result.error,
-                        code = ErrorCodeMapper(result.error)
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
                     hubState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Result Fail: ${ex.localizedMessage}")
@@ -413,9 +413,9 @@ class StatusDashboardViewModel(
             }
         } catch (e: Exception) {
             val ex = ViewModelException(
-                kind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                code = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             hubState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Result Fail: ${ex.localizedMessage}")
@@ -440,9 +440,9 @@ class StatusDashboardViewModel(
                 }
                 is Result.Failure -> {
                     val ex = ViewModelException(
-                        kind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = result.error,
-                        code = ErrorCodeMapper(result.error)
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
                     securityAreasState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Error getting alarm hub security areas: ${ex.localizedMessage}")
@@ -450,9 +450,9 @@ class StatusDashboardViewModel(
             }
         } catch (e: Exception) {
             val ex = ViewModelException(
-                kind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                code = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             securityAreasState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Error getting alarm hub security areas: ${ex.localizedMessage}")
@@ -478,9 +478,9 @@ class StatusDashboardViewModel(
                 }
                 is Result.Failure -> {
                     val ex = ViewModelException(
-                        kind = NotificationKind.EVENT,
+                        operationType = NotificationKind.EVENT,
                         cause = result.error,
-                        code = ErrorCodeMapper(result.error)
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
                     allDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
                     LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
@@ -488,9 +488,9 @@ class StatusDashboardViewModel(
             }
         } catch (e: Exception) {
             val ex = ViewModelException(
-                kind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = e,
-                code = ErrorCodeMapper(e)
+                suplErrCode = ErrorCodeMapper(e)
             )
             allDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")

@@ -89,8 +89,8 @@ import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import io.reactivex.Flowable;
 import unnamed.BulletTextBuilder;
-import unnamed.CoreComponent;
-import unnamed.DisposableTask;
+import unnamed.DeviceCapabilityDao;
+import io.reactivex.disposables.Disposable;
 import unnamed.DoorbellCall;
 import unnamed.DoorbellRepository;
 import unnamed.DoorbellSubscriptionManager;
@@ -130,9 +130,9 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public boolean watchLiveReported; //The watch live event only been reported once
     public boolean mobileNatLogged;
     public boolean doorbellNatLogged;
-    public DisposableTask ringTimeout = null;
-    public DisposableTask connectTimeout = null;
-    public DisposableTask stopTimeout = null;
+    public Disposable ringTimeout = null;
+    public Disposable connectTimeout = null;
+    public Disposable stopTimeout = null;
     public boolean debugEnabled;
     public String lastDebugMessage = null;
     public Set<String> natCandidateIds = new HashSet<>(10);
@@ -188,7 +188,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     @BindView(R.id.debug_stats_container) TableLayout statsContainter;
 
     @Inject public AppSettingsRepositoryCompat featureFlags;
-    @Inject public CoreComponent capabilityChecker;
+    @Inject public DeviceCapabilityDao capabilityChecker;
     @Inject public DoorbellSubscriptionManager streamFactory;
     @Inject public DoorbellRepository doorbellRepository;
     @Inject public HouseRepository houseRepository;
@@ -511,7 +511,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
                 .take(1)
                 .observeOn(MainScheduler.mainThread())
                 .compose(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(this::showLockStatus, AugustAPIClient.ERROR_REPORTER);
+                .subscribe(this::showLockStatus, AugustAPIClient.errorLogger);
     }
 
     public final void startStream() {
@@ -642,7 +642,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
         // case it fires late.
         connectTimeout = Completable.timer(5, TimeUnit.SECONDS)
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(this::showAudioOnlyWarning, AugustAPIClient.ERROR_REPORTER);
+                .subscribe(this::showAudioOnlyWarning, AugustAPIClient.errorLogger);
     }
 
     public final void cancelConnectTimeout() {
@@ -812,7 +812,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
             .concatWith(controller.fetchStatus(bridgeLock))
             .observeOn(MainScheduler.mainThread())
             .compose(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-            .subscribe(this::onRemoteLockStatus, AugustAPIClient.ERROR_REPORTER);
+            .subscribe(this::onRemoteLockStatus, AugustAPIClient.errorLogger);
     }
 
     @Override
@@ -829,7 +829,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     }
 
     public final void showFloodlightIfCapable() {
-        if(capabilityChecker.capabilitiesOf(doorbell).getDoorbellCapability().hasFloodlight()) {
+        if(capabilityChecker.getCapability(doorbell).getDoorbellCapability().hasFloodlight()) {
             // Fetches fresh settings, retrying per RetryConfig(3, 500 ms). Errors go to the shared
             // error reporter.
             doorbellRepository
@@ -838,7 +838,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
                     .retryWhen(new RetryConfig(3, 500L, TimeUnit.MILLISECONDS))
                     .observeOn(MainScheduler.mainThread())
                     .compose(LifecycleBinder.bind(this))
-                    .subscribe(this::showFloodlight, AugustAPIClient.ERROR_REPORTER);
+                    .subscribe(this::showFloodlight, AugustAPIClient.errorLogger);
         }
         else {
             AugustUtils.fadeOutDefault(floodlightModal);
@@ -1303,7 +1303,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
             // An unanswered ring finishes the activity after 30 seconds; answerCall disposes this
             // timer.
             ringTimeout = Completable.timer(30, TimeUnit.SECONDS)
-                    .subscribe(this::finish, AugustAPIClient.ERROR_REPORTER);
+                    .subscribe(this::finish, AugustAPIClient.errorLogger);
         } else {
             updateSessionButton();
         }

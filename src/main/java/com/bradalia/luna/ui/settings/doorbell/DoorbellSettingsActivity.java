@@ -25,7 +25,7 @@ import com.bradalia.luna.model.doorbell.settings.HydraSettings;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.viewmodel.DoorbellSettingsViewModel;
 
-import unnamed.CoreComponent;
+import unnamed.DeviceCapabilityDao;
 import unnamed.DoorbellRepository;
 import unnamed.EventData2;
 import unnamed.Injector;
@@ -47,7 +47,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
 
     public static final Logger4 LOGGER = LoggerFactory3.getLogger(DoorbellSettingsActivity.class);
 
-    public CoreComponent deviceRepository;
+    public DeviceCapabilityDao deviceRepository;
     public DoorbellRepository doorbellRepository;
     public Doorbell doorbell;
     public CoordinatorLayout coordinatorLayout;
@@ -194,7 +194,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         viewModel.getDoorbell()
                 .observe(this, this::setDoorbell);
 
-        viewModel.setCapability(deviceRepository.getDevice(doorbell).getDoorbellCapability());
+        viewModel.setCapability(deviceRepository.getCapability(doorbell).getDoorbellCapability());
 
         // onResume also calls fetchDoorbell, so the first start triggers two refreshes.
         fetchDoorbell();

@@ -79,7 +79,7 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.BrandUrlBuilder;
 import unnamed.BridgeRepository;
-import unnamed.DelayPolicy;
+import io.reactivex.internal.functions.Functions;
 import unnamed.DoorbellRepository;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
@@ -652,7 +652,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         Map<House, List<Lock>> associatedLocks;
         try {
             associatedLocks = ChooseFlagshipDeviceView.getLocksByHouse(AugDeviceType.DOORBELL,
-                    DelayPolicy.getInstance());
+                    Functions.alwaysTrue());
         } catch (Exception e) {
             associatedLocks = null;
             LOG.a("error while getting locks for doorbell", e);

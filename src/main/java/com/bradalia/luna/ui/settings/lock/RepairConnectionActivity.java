@@ -54,7 +54,7 @@ import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.LunaEvent;
 import unnamed.SupportArticle;
-import unnamed.UiUtils;
+import unnamed.AugustUtils;
 import unnamed.ViewInsetsKt;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.BackpressureStrategy;
@@ -178,7 +178,7 @@ public class RepairConnectionActivity extends BaseActivity {
     public final void onEnableBluetoothClicked(View v) {
         bluetoothAdapter.enable();
         text.setText(R.string.enabling_bluetooth);
-        UiUtils.fadeIn(progress);
+        AugustUtils.fadeIn(progress);
         new Handler().postDelayed(this::restartWithLock, 3500L);
     }
 
@@ -228,7 +228,7 @@ public class RepairConnectionActivity extends BaseActivity {
         ScreenViewTracker.trackRepairStarted(lock);
         LOGGER.b("Starting the repair flow for the lock");
         button.setVisibility(View.GONE);
-        UiUtils.fadeIn(progress);
+        AugustUtils.fadeIn(progress);
         text.setText(R.string.trying_to_connect);
         // getDefaultAdapter() returns null on hardware without Bluetooth. Later steps use this
         // field without a null check and are reachable only after this assignment.
@@ -262,9 +262,9 @@ public class RepairConnectionActivity extends BaseActivity {
         LOGGER.b("No bluetooth connection on the first try. Let's toggle bluetooth.");
         // Locks that allow concurrent BLE connections are scanned for first to see whether they are busy.
         if (lock.getCapabilities().getConcurrentBLE() > 1) {
-            UiUtils.runIfActive(this, this::scanForLock);
+            AugustUtils.runIfActive(this, this::scanForLock);
         } else {
-            UiUtils.runIfActive(this, this::toggleBluetooth);
+            AugustUtils.runIfActive(this, this::toggleBluetooth);
         }
     }
 
@@ -410,7 +410,7 @@ public class RepairConnectionActivity extends BaseActivity {
      */
     public final void clearAppBluetoothCache() {
         ScreenViewTracker.trackRepairClearBluetoothCache(lock);
-        UiUtils.runIfActive(this, this::dismissProgress);
+        AugustUtils.runIfActive(this, this::dismissProgress);
 
         LOGGER.b("Clearing app bluetooth cache. Through reflection. So happy about this /s.");
 
@@ -650,8 +650,8 @@ public class RepairConnectionActivity extends BaseActivity {
 
         LOGGER.b("Repair Flow Success");
 
-        UiUtils.fadeOutWithDuration(progress, 300);
-        UiUtils.fadeIn(button);
+        AugustUtils.fadeOutWithDuration(progress, 300);
+        AugustUtils.fadeIn(button);
 
         text.setText(R.string.bluetooth_connection_fixed);
         button.setText(R.string.close_button_text);
@@ -663,7 +663,7 @@ public class RepairConnectionActivity extends BaseActivity {
     }
 
     public final void showError(RepairError error) {
-        UiUtils.runIfActive(this, () -> showErrorState(error));
+        AugustUtils.runIfActive(this, () -> showErrorState(error));
     }
 
     public final void showErrorState(RepairError error) {
@@ -673,7 +673,7 @@ public class RepairConnectionActivity extends BaseActivity {
 
         LOGGER.z("Error: {}", error.getLocalizedMessage());
 
-        UiUtils.fadeOutWithDuration(progress, 300);
+        AugustUtils.fadeOutWithDuration(progress, 300);
         // This runs before the switch because REPAIR_ERROR_BIG_ISSUE hides the button again and
         // shows the exit and help buttons instead.
         button.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import io.reactivex.Flowable;
 import unnamed.ByteSink;
-import unnamed.DelayPolicy;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import unnamed.FirstMatching;
@@ -58,7 +58,7 @@ import io.reactivex.MaybeSource;
 import java.util.Optional;
 import unnamed.ProgressEvent;
 import unnamed.ProgressListener;
-import unnamed.RetryWithDelay;
+import unnamed.RetryConfig;
 import io.reactivex.Maybe;
 import unnamed.Sinks;
 import org.reactivestreams.Subscription;
@@ -236,7 +236,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // hard reset again.
         return ensureBleConnection(lock.sendSetZWaveHardReset())
                 .flatMapCompletable(this::onHardReset)
-                .retryWhen(new RetryWithDelay(2, 1L, TimeUnit.SECONDS));
+                .retryWhen(new RetryConfig(2, 1L, TimeUnit.SECONDS));
     }
 
     public final CompletableSource onHardReset(Boolean reset) throws Exception {
@@ -460,7 +460,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
     public final void notifyServerZWaveDisabled(Boolean ignored) throws Exception {
         // Bound until ON_DESTROY rather than onStop, so the server update keeps retrying while the
         // activity is only stopped.
-        lock.notifyServerOfZWaveEnabled(false).retryWhen(new RetryWithDelay(3, 10L, TimeUnit.SECONDS))
+        lock.notifyServerOfZWaveEnabled(false).retryWhen(new RetryConfig(3, 10L, TimeUnit.SECONDS))
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(AugustAPIClient.getSingleObserver());
     }
@@ -528,7 +528,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // The enable command is resent with retries, and Done must also be clicked. The chain
         // emits only when both have happened.
         return lock.sendSetZWaveEnabled(true)
-                .retryWhen(new RetryWithDelay(5, 10L, TimeUnit.SECONDS))
+                .retryWhen(new RetryConfig(5, 10L, TimeUnit.SECONDS))
                 .zipWith(LifecycleBinder.nextClick(positiveButton), (b1, observableValue) -> b1);
     }
 
@@ -760,7 +760,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                     retries.set(3);
                     return Flowable.never();
                 }).subscribe(
-                        DelayPolicy.emptyConsumer(),
+                        Functions.emptyConsumer(),
                         emitter::onError));
 
         // this executes the actual OTA install
@@ -933,7 +933,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // The server is told "paired" only for a present response with isPaired; disabled or
         // absent counts as not paired.
         lock.notifyServerOfZWaveEnabled(pairedState.isPresent() && ((ZWaveCommandResponse) pairedState.get()).isPaired())
-                .retryWhen(new RetryWithDelay(3, 10L, TimeUnit.SECONDS))
+                .retryWhen(new RetryConfig(3, 10L, TimeUnit.SECONDS))
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(AugustAPIClient.getSingleObserver());
     }
@@ -983,7 +983,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .map(ZWaveCommandResponse::isPaired)
                 .flatMapCompletable(this::disableZWaveIfNeeded)
                 .to(LifecycleBinder.autoDispose(this))
-                .subscribe(DelayPolicy.EMPTY_ACTION, e -> LOG.error("Error disabling ZWave after user exited activity!", e));
+                .subscribe(Functions.EMPTY_ACTION, e -> LOG.error("Error disabling ZWave after user exited activity!", e));
     }
 
     public final CompletableSource disableZWaveIfNeeded(Boolean isPaired) throws Exception {

@@ -268,7 +268,7 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
         mHouseId = houseApiIdentifier
         val factory = EntryCodeViewModelFactory(application, lockApiIdentifier, User.currentUser().userID, false, true)
         entryCodeViewModel = ViewModelProvider(this, factory).get(EntryCodeViewModel::class.java)
-        entryCodeViewModel.initialize()
+        // The view model loads the lock, policy and credential itself when it is created.
         val deviceResourceFactory = DeviceResourceViewModelFactory(
             null,
             deviceSerialNumber

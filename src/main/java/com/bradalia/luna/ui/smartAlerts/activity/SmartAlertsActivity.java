@@ -34,7 +34,7 @@ import java.util.List;
 import unnamed.SupportArticle;
 import unnamed.BridgeRepository;
 import unnamed.LockRepository;
-import unnamed.AugustServices;
+import unnamed.AugustUtils;
 import org.slf4j.Logger;
 import unnamed.Disposable;
 import unnamed.EventBus;
@@ -187,7 +187,7 @@ public class SmartAlertsActivity extends BaseActivity {
 		ButterKnife.setDebug(true);
 		actionBarLeftButton.setImageDrawable(getResources().getDrawable(R.drawable.close_icon));
 		// 25 dp converted to pixels, e.g. 50 px at density 2.0.
-		int dpInPx = AugustServices.dpToPx(25, getResources().getDisplayMetrics());
+		int dpInPx = AugustUtils.dpToPx(25, getResources().getDisplayMetrics());
 		actionBarLeftButton.getLayoutParams().width = dpInPx;
 		actionBarLeftButton.getLayoutParams().height = dpInPx;
 		headerTitle.setText(R.string.category_title_smartAlerts);
@@ -221,8 +221,8 @@ public class SmartAlertsActivity extends BaseActivity {
 
 	@Override public void onDestroy() {
 		super.onDestroy();
-		AugustServices.disposeAll(alertsSubscription, bridgeSubscription);
-		AugustServices.unbindQuietly(unbinder);
+		AugustUtils.disposeAll(alertsSubscription, bridgeSubscription);
+		AugustUtils.unbindQuietly(unbinder);
 	}
 
 	@Override public void onResume() {

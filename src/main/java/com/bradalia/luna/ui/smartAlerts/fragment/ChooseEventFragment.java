@@ -45,7 +45,7 @@ import org.joda.time.DateTimeZone;
 
 import unnamed.ResultSubject;
 import unnamed.LockRepository;
-import unnamed.AugustServices;
+import unnamed.AugustUtils;
 import org.slf4j.Logger;
 import unnamed.LifecycleEventFilter;
 import io.reactivex.Scheduler;
@@ -267,7 +267,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         View view = inflater.inflate(R.layout.fragment_user_choose_event, container, false);
         unbinder = ButterKnife.bind(this, view);
         actionBarLeftButton.setImageDrawable(getResources().getDrawable(R.drawable.close_icon));
-        int DPinPX = AugustServices.dpToPx(25, getResources().getDisplayMetrics());
+        int DPinPX = AugustUtils.dpToPx(25, getResources().getDisplayMetrics());
         actionBarLeftButton.getLayoutParams().width = DPinPX;
         actionBarLeftButton.getLayoutParams().height = DPinPX;
         headerTitle.setText(R.string.smart_alert_whatEvent);
@@ -341,7 +341,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
     @Override public void onDestroyView() {
         super.onDestroyView();
         alertSubject = null;
-        AugustServices.unbindQuietly(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
     }
 
     @OnClick(R.id.chooseEventDoneButton)

@@ -22,6 +22,6 @@ data class ClearUserCommand(val userSlot: Int, val recordVersion: Int?) : Suspen
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        sendCommand(this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.ClearUser(recordVersion)))
+        execute(this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.ClearUser(recordVersion)))
     }
 }

@@ -32,7 +32,7 @@ data class ClearUserCredentialCommand(val credentialType: CredentialType, val cr
 
     override suspend fun CommandProtocol.executeBleCommand() {
         // The cast throws ClassCastException if sendCommand returns any other notification type.
-        val notification = this@ClearUserCredentialCommand.sendCommand(this, SetUserCredentialActionCommand(this@ClearUserCredentialCommand.credentialType, this@ClearUserCredentialCommand.credentialSlot, SetUserCredentialActionCommand.Action.ClearCredential(this@ClearUserCredentialCommand.userSlot, this@ClearUserCredentialCommand.userSlotUniqueId)))
+        val notification = this@ClearUserCredentialCommand.execute(this, SetUserCredentialActionCommand(this@ClearUserCredentialCommand.credentialType, this@ClearUserCredentialCommand.credentialSlot, SetUserCredentialActionCommand.Action.ClearCredential(this@ClearUserCredentialCommand.userSlot, this@ClearUserCredentialCommand.userSlotUniqueId)))
         // Re-publish the action result as a clear-credential notification
         transport.postNotification(ClearUserCredentialNotification(this@ClearUserCredentialCommand.credentialType, this@ClearUserCredentialCommand.credentialSlot, (notification as SetUserCredentialActionResultNotification).userRemoved))
     }

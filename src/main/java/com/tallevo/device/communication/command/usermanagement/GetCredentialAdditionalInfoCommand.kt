@@ -8,7 +8,7 @@ import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.CommandValidator
 import unnamed.ConnectionType
-import unnamed.buildCommand
+import unnamed.buildCommandFrame
 import unnamed.writeShortLittleEndian
 
 data class GetCredentialAdditionalInfoCommand(val credentialType: CredentialType, val credentialSlot: Int, val recordVersion: Int) : SingleResponseCommand<CredentialAdditionalInfoNotification>() {
@@ -32,7 +32,7 @@ data class GetCredentialAdditionalInfoCommand(val credentialType: CredentialType
     override suspend fun CommandProtocol.executeBleCommand() {
         // Same opcode as the basic-info request; the following request-type byte tells them apart.
         // Layout: 2, type code, slot (2 bytes LE), recordVersion (2 bytes LE).
-        sendFrame(frame = buildCommand(131) {
+        postCommand(commandPacket = buildCommandFrame(131) {
             // Request type: additional info
             it.writeByte(2)
             it.writeByte(this@GetCredentialAdditionalInfoCommand.credentialType.code())

@@ -8,7 +8,7 @@ import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.CommandValidator
 import unnamed.ConnectionType
-import unnamed.buildCommand
+import unnamed.buildCommandFrame
 import unnamed.writeLongLittleEndian
 import unnamed.writeShortLittleEndian
 
@@ -36,7 +36,7 @@ data class GetCredentialBasicInfoCommand(val credentialType: CredentialType, val
     override suspend fun CommandProtocol.executeBleCommand() {
         // Opcode 131 is shared with the additional-info request; request type 1 selects basic
         // info. Layout: 1, type code, slot (2 bytes LE), table version.
-        sendFrame(frame = buildCommand(131) {
+        postCommand(commandPacket = buildCommandFrame(131) {
             // Request type: basic info
             it.writeByte(1)
             it.writeByte(this@GetCredentialBasicInfoCommand.credentialType.code())

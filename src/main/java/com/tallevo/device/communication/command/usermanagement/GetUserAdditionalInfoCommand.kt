@@ -7,7 +7,7 @@ import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.CommandValidator
 import unnamed.ConnectionType
-import unnamed.buildCommand
+import unnamed.buildCommandFrame
 import unnamed.writeShortLittleEndian
 
 data class GetUserAdditionalInfoCommand(val userSlot: Int, val recordVersion: Int) : SingleResponseCommand<UserAdditionalInfoNotification>() {
@@ -31,7 +31,7 @@ data class GetUserAdditionalInfoCommand(val userSlot: Int, val recordVersion: In
     override suspend fun CommandProtocol.executeBleCommand() {
         // Layout: request type 2, userSlot (2 bytes LE), recordVersion (2 bytes LE); for example,
         // slot 3 is written as 03 00.
-        sendFrame(frame = buildCommand(129) {
+        postCommand(commandPacket = buildCommandFrame(129) {
             // Request type: additional info
             it.writeByte(2)
             it.writeShortLittleEndian(this@GetUserAdditionalInfoCommand.userSlot)

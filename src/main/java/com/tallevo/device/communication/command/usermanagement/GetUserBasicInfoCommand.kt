@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.usermanagement.UserBasicInfoNotification
 import unnamed.AugustDeviceType
@@ -29,8 +29,8 @@ data class GetUserBasicInfoCommand(
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        sendCommand(
-            packet = buildCommandFrame(129) { os ->
+        postCommand(
+            commandPacket = buildCommandFrame(129) { os ->
                 os.writeByte(1)
                 // 0xFFFFFFFF is sent when no table version is known
                 os.writeLongLittleEndian(lastKnownTableVersion ?: 4294967295L)
@@ -40,6 +40,6 @@ data class GetUserBasicInfoCommand(
         )
     }
 
-    override val notificationHandlers: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceSets.ProtocolMaps.BleLock.handlers
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 }

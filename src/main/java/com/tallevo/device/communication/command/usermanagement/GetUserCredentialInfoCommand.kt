@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.usermanagement.UserCredentialInfoNotification
 import unnamed.AugustDeviceType
@@ -28,8 +28,8 @@ data class GetUserCredentialInfoCommand(
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        sendCommand(
-            packet = buildCommandFrame(129) { os ->
+        postCommand(
+            commandPacket = buildCommandFrame(129) { os ->
                 // user credential info subcommand
                 os.writeByte(10)
                 os.writeShortLittleEndian(userSlot)
@@ -40,6 +40,6 @@ data class GetUserCredentialInfoCommand(
         )
     }
 
-    override val notificationHandlers: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceSets.ProtocolMaps.BleLock.handlers
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 }

@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.usermanagement.UserMatterInfoNotification
 import unnamed.AugustDeviceType
@@ -25,8 +25,8 @@ data class GetUserMatterInfoCommand(
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        sendCommand(
-            packet = buildCommandFrame(129) { os ->
+        postCommand(
+            commandPacket = buildCommandFrame(129) { os ->
                 // user Matter info subcommand
                 os.writeByte(11)
                 os.writeShortLittleEndian(userSlot)
@@ -37,6 +37,6 @@ data class GetUserMatterInfoCommand(
         )
     }
 
-    override val notificationHandlers: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceSets.ProtocolMaps.BleLock.handlers
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 }

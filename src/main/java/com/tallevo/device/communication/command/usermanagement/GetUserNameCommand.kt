@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.usermanagement.RawUserNameNotification
 import com.tallevo.device.communication.notification.usermanagement.UserNameNotification
@@ -37,8 +37,8 @@ data class GetUserNameCommand(
         // most four round trips.
         while (partNumber < subcommands.count()) {
             val subcommand = subcommands[partNumber]
-            sendCommand(
-                packet = buildCommandFrame(129) { os ->
+            postCommand(
+                commandPacket = buildCommandFrame(129) { os ->
                     os.writeByte(subcommand)
                     os.writeShortLittleEndian(userSlot)
                     os.writeShortLittleEndian(recordVersion)
@@ -80,8 +80,8 @@ data class GetUserNameCommand(
         )
     }
 
-    override val notificationHandlers: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceSets.ProtocolMaps.BleLock.handlers
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     companion object
 }

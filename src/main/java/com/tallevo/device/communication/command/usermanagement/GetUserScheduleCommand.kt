@@ -57,7 +57,7 @@ data class GetUserScheduleCommand(
     }
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.DeviceSets.ProtocolMaps.BleLock
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     override suspend fun CommandProtocol.executeBleCommand() {
         // The when covers every ScheduleKind, so a new kind will not compile until it gets a
@@ -79,7 +79,7 @@ data class GetUserScheduleCommand(
             writeWeekDayScheduleRequest()
         }
 
-        protocol.sendPayload(packet)
+        protocol.postCommand(commandPacket = packet)
     }
 
     /**
@@ -90,7 +90,7 @@ data class GetUserScheduleCommand(
         val requestFrame = buildCommandFrame(129) {
             writeYearDayStartRequest()
         }
-        protocol.sendPayload(requestFrame)
+        protocol.postCommand(commandPacket = requestFrame)
 
         // Step 2: Wait for start response
         val startResponse = protocol.awaitNotification(
@@ -120,7 +120,7 @@ data class GetUserScheduleCommand(
                 // the exchange after one round trip.
                 writeYearDayEndRequest()
             }
-            protocol.sendPayload(endFrame)
+            protocol.postCommand(commandPacket = endFrame)
 
             // Step 5: Wait for end response
             val endResponse = protocol.awaitNotification(

@@ -39,10 +39,10 @@ data class GetUserTableInfoCommand(
     }
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.DeviceSets.ProtocolMaps.BleLock
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        sendPayload(
+        postCommand(commandPacket = 
             buildCommandFrame(129) {
                 writeTableInfoRequest()
             },

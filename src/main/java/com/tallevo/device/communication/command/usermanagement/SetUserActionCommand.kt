@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.model.LockUserStatus
 import com.tallevo.device.communication.model.LockUserType
@@ -189,7 +189,7 @@ class SetUserActionCommand(
             commandMajor = 0x82,
             payloadWriter = { writeFramed(subcommand, writePayload, it) },
         )
-        sendCommand(command = frame)
+        postCommand(commandPacket = frame)
     }
 
     private fun writeFramed(
@@ -207,7 +207,7 @@ class SetUserActionCommand(
     }
 
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceSets.ProtocolMaps.Ble.bleLock
+        DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     /**
      * A reply matches only the subcommand most recently sent. With no slot given, a commit reply

@@ -85,13 +85,13 @@ class SetUserCommand(
 
         // Order is start, basic info, name, commit; the transaction must be opened before any
         // field is sent.
-        executeCommand(
+        execute(
             this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.StartTransaction(operation, fields))
         )
 
         // Type, status and rule travel together in one message, sent only if one of them is set.
         if (userType != null || userStatus != null || credentialRule != null) {
-            executeCommand(
+            execute(
                 this,
                 SetUserActionCommand(
                     userSlot, SetUserActionCommand.Action.SetBasicInfo(userType, userStatus, credentialRule)
@@ -100,11 +100,11 @@ class SetUserCommand(
         }
 
         if (userName != null) {
-            executeCommand(this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.SetName(userName)))
+            execute(this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.SetName(userName)))
         }
 
         // The commit is always sent; its result carries the slot and record version of the stored user.
-        val result = executeCommand(
+        val result = execute(
             this, SetUserActionCommand(userSlot, SetUserActionCommand.Action.CommitTransaction(recordVersion))
         ) as SetUserActionResultNotification
 

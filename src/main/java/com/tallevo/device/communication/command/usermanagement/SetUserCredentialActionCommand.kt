@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.communication.notification.usermanagement.SetUserCredentialActionResultNotification
@@ -104,7 +104,7 @@ data class SetUserCredentialActionCommand(
         }
     }
 
-    override val protocolSupport = DeviceSets.ProtocolMaps.BleLock.permissions()
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = DeviceCommand.DeviceSets.ProtocolMaps.bleLock
 
     override suspend fun CommandProtocol.executeBleCommand() {
         when (action) {

@@ -1,6 +1,6 @@
 package com.tallevo.device.communication.command.usermanagement
 
-import com.tallevo.device.communication.command.core.CommandSupport.DeviceSets
+import com.tallevo.device.communication.command.core.DeviceCommand.DeviceSets
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.command.usermanagement.SetUserCredentialActionCommand.Action
 import com.tallevo.device.communication.model.CredentialType
@@ -57,9 +57,9 @@ data class SetUserCredentialCommand(
 
     // Writes the credential as a transaction: start, announce size, send data, commit.
     override suspend fun CommandProtocol.executeBleCommand() {
-        executeCommand(
-            protocol = this,
-            command = SetUserCredentialActionCommand(
+        execute(
+            parent = this,
+            subcommand = SetUserCredentialActionCommand(
                 credentialType = credentialType,
                 credentialSlot = credentialSlot,
                 action = Action.StartTransaction(
@@ -71,18 +71,18 @@ data class SetUserCredentialCommand(
         )
 
         // The data size is sent before the data itself, and each step waits for the previous one.
-        executeCommand(
-            protocol = this,
-            command = SetUserCredentialActionCommand(
+        execute(
+            parent = this,
+            subcommand = SetUserCredentialActionCommand(
                 credentialType = credentialType,
                 credentialSlot = credentialSlot,
                 action = Action.SetBasicInfo(credentialDataSize = credentialData.size)
             )
         )
 
-        executeCommand(
-            protocol = this,
-            command = SetUserCredentialActionCommand(
+        execute(
+            parent = this,
+            subcommand = SetUserCredentialActionCommand(
                 credentialType = credentialType,
                 credentialSlot = credentialSlot,
                 action = Action.SetCredential(credentialData = credentialData)
@@ -92,9 +92,9 @@ data class SetUserCredentialCommand(
         // The commit step's response is cast to SetUserCredentialActionResultNotification, so any
         // other response type throws ClassCastException. Its slot and type are used below because
         // on Create with no credentialSlot, the slot exists only in this response.
-        val notification = executeCommand(
-            protocol = this,
-            command = SetUserCredentialActionCommand(
+        val notification = execute(
+            parent = this,
+            subcommand = SetUserCredentialActionCommand(
                 credentialType = credentialType,
                 credentialSlot = credentialSlot,
                 action = Action.CommitTransaction

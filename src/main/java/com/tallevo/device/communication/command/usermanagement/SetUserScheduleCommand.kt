@@ -28,7 +28,7 @@ data class SetUserScheduleCommand(
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {
-        executeCommand(
+        execute(
             this,
             SetUserScheduleActionCommand(
                 userSlot,

@@ -579,17 +579,17 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         keypadUpdateShown = true;
 
         // don't show the dialog if they are skipping this update for now
-        if (AppPreferences.isKeypadUpdateSkipped(lock.getKeypad()) && !lock.keypadSupportsOtaV2()) {
+        if (AppPreferences.isKeypadUpdateDialogShown(lock.getKeypad()) && !lock.keypadSupportsOtaV2()) {
             return;
         }
         if (lock.keypadSupportsOtaV2()) {
             dialogs.showUpdateDialog(this::onKeypadUpdateRetry, () -> {
-                AppPreferences.setKeypadUpdateSkipped(lock.getKeypad(), true);
+                AppPreferences.setKeypadUpdateDialogShown(lock.getKeypad(), true);
                 return Unit.INSTANCE;
             });
         } else {
             dialogs.showUpdateLaterDialog(this::retryKeypadUpdate, () -> {
-                AppPreferences.setKeypadUpdateSkipped(lock.getKeypad(), true);
+                AppPreferences.setKeypadUpdateDialogShown(lock.getKeypad(), true);
                 return Unit.INSTANCE;
             });
         }

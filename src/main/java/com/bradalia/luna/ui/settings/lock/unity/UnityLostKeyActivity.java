@@ -42,7 +42,6 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
 import io.reactivex.Flowable;
-import unnamed.CoreComponent;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
@@ -78,7 +77,6 @@ public class UnityLostKeyActivity extends BaseActivity {
     @BindView(R.id.actionbar_title) TextView actionbarTitle;
     @BindView(R.id.toolbar) View toolbar;
 
-    public CoreComponent flowController;
     public Lock lock;
     public final ManagedLockConnection disposables = new ManagedLockConnection();
 

@@ -52,7 +52,7 @@ import unnamed.CachedRecord;
 import unnamed.Country;
 import unnamed.DialogEvents;
 import unnamed.DismissEvent;
-import unnamed.DisposableTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.DownloadController;
 import unnamed.GlideRequestBuilder;
 import unnamed.ImageOptions;
@@ -89,7 +89,7 @@ public class UserSettingsActivity extends BaseActivity {
     ImageView userPicture;
     public PhotoPicker photoPicker;
     public BrandUrlBuilder urlProvider;
-    public DisposableTask pictureUpdate;
+    public Disposable pictureUpdate;
     public MaterialDialog progressDialog;
     public User user;
 

@@ -151,7 +151,7 @@ class LockingScheduleItemViewModel(
     fun retry(error: LockingScheduleError) {
         (viewState.status as LockingScheduleItemViewState.Status.Failure).operation.let {
             when (error) {
-                LockingScheduleError.UNABLE_TO_LOAD_AUTOMATION ->
+                LockingScheduleError.UNKNOWN_ERROR, LockingScheduleError.UNABLE_TO_LOAD_AUTOMATION ->
                     load()
                 LockingScheduleError.UNABLE_TO_CREATE_AUTOMATION ->
                     create((it as LockingScheduleItemViewState.Status.Creating).schedule)

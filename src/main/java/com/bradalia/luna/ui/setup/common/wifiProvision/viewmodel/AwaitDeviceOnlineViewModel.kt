@@ -15,7 +15,6 @@ import unnamed.DeviceComponentFactory
 import unnamed.LockRepository
 import unnamed.ProductType2
 import unnamed.ProvisionEvent
-import kotlinx.coroutines.rx2.await
 
 class AwaitDeviceOnlineViewModel(
     val lockRepository: LockRepository,
@@ -75,9 +74,9 @@ class AwaitDeviceOnlineViewModel(
         viewModelScope.launch(dispatcher) {
             val connectionMonitor = DeviceComponentFactory()
             val connectedSuccessfully =
-                connectionMonitor.observeConnection(
-                    connectionMonitor.createWifiConnectionMonitor(connectedDevice, connectedDevice.address)
-                ).await()
+                connectionMonitor.createDeviceSession(
+                    connectionMonitor.toDeviceInfo(connectedDevice, connectedDevice.address)
+                ).waitForServerConnection(0)
             // Both outcomes are posted as Success; a failed await is a view state, not an
             // OperationResult failure.
             if (connectedSuccessfully) {

@@ -23,7 +23,7 @@ import unnamed.LiveDataHolder
 import unnamed.LockRepository
 import unnamed.ProductType2
 import unnamed.WifiSignalStrength
-import unnamed.WifiFrequencySupport
+import unnamed.AppUtils
 import unnamed.WifiResultIdentifier
 import unnamed.WifiScanResult
 import unnamed.WifiScanUtils
@@ -145,11 +145,11 @@ class GetWifiCredentialViewModel(
     }
 
     override fun handleAction(item: ListItemModel<WifiResultIdentifier, WifiScanResult>, userAction: ListItemAction<WifiResultIdentifier>): LiveData<Pair<Int, Any?>> {
-        // A click yields a new LiveData holding the pair (1, item id). A modification always
-        // throws.
+        // A click yields a new LiveData holding the pair (1, the clicked scan result), which the
+        // fragment reads as a WifiScanResult. A modification always throws.
         return when (userAction) {
             is ListItemAction.Click -> MutableLiveData<Pair<Int, Any?>>(
-                1 to item.id
+                1 to item.data
             )
             is ListItemAction.Modification<*, *> -> throw IllegalStateException("User can not modify network name")
         }
@@ -194,7 +194,7 @@ class GetWifiCredentialViewModel(
                         }
                         // Filtering is on only when neither the lock nor its bridge supports 5
                         // GHz.
-                        filter5Ghz = !(WifiFrequencySupport.isLockSupport5GHz(lock) || is5GhzBridgeSupported)
+                        filter5Ghz = !(AppUtils.isSupported5ghz(lock) || is5GhzBridgeSupported)
                     }
                     else -> {}
                 }
