@@ -49,7 +49,7 @@ class AlarmRepositoryImpl(
     //Alarm Service
 
     override suspend fun submitDeviceBleResponse(
-        deviceBleResponse: DeviceBleResponse,
+        deviceBleResponse: SessionKeyRequest,
         serialNumber: String
     ): Result<SessionKeyResponse> {
         return augustApiClient.getSessionKey(deviceBleResponse, serialNumber)
@@ -330,10 +330,10 @@ class AlarmRepositoryImpl(
     }
 
     override suspend fun sendDeviceCommand(
-        data: BleCommand,
+        data: InitiateBleCommunicationRequest,
         serialNumber: String
-    ): Result<BleCommunicationResponse> {
-        return augustApiClient.initiateBleCommunication(data, serialNumber)
+    ): Result<InitiateBleCommunicationResponse> {
+        return augustApiClient.initiateBLECommunication(data, serialNumber)
     }
 
     /**
@@ -547,7 +547,7 @@ class AlarmRepositoryImpl(
             .map { collectAlarmHubs(house, it) }
     }
 
-    override suspend fun testAlarmDevice(
+    override suspend fun updateAlarmDevice(
         data: TestAlarmDeviceRequest,
         alarmId: String,
         deviceId: String

@@ -302,7 +302,7 @@ final public class AppPreferences {
 
     public static void setFirmwareUpdateMandatory(String serialNumber, boolean enabled) {
         if (enabled ? mandatoryFirmwareUpdates.add(serialNumber) : mandatoryFirmwareUpdates.remove(serialNumber)) {
-            log.debug("Saving change to mandatory firmware update entry for {} {}", IdentityFormat.asIdentity(serialNumber), enabled);
+            log.debug("Saving change to mandatory firmware update entry for {} {}", AugustUtils.asIdentity(serialNumber), enabled);
             preferences.edit().putStringSet("manadatoryFirmwareUpdateList", mandatoryFirmwareUpdates).apply();
         }
     }

@@ -7,7 +7,7 @@ import com.bradalia.luna.model.toDeviceInfo
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
-import com.bradalia.luna.utils.requireRequestSuccess
+import com.bradalia.luna.utils.requireValue
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.exception.UnsupportedDeviceTypeArgumentException
 import com.tallevo.device.core.model.DeviceId
@@ -58,6 +58,13 @@ class AugustDeviceDataProvider(
     private val apiClient: sxd<AugustAPIClientWrapper>,
     private val appSettings: AppSettingsRepository,
 ) : DefaultDeviceDataProvider() {
+
+    /** A lock's offline key as the SDK's UserKeyHolder, as DefaultDeviceDataProvider.OfflineKeyAdapter adapts the API's: the slot is the key version. */
+    private class OfflineKeyChange(val key: Lock.Key) : UserKeyHolder {
+        override val version = key.slot
+        override val userId: String = key.UserID
+        override val keyBytes = key.key?.let(HexUtils::hexToBytes)
+    }
 
     companion object {
         private val DEBUG_ENABLED = HttpLoggingConfig.isDebugBuild
@@ -129,8 +136,8 @@ class AugustDeviceDataProvider(
         val deviceTimeZone = getDeviceInfo(deviceId).getZoneId() ?: ZoneId.systemDefault()
 
         return runCatching {
-            AugustAPIClient.updateLockTimeZone(deviceId.id, deviceTimeZone.id)
-                .await()
+            PelneTroAccessConfig.manager.updateTimeZone(deviceId.id, deviceTimeZone.id)
+                .toResult().value
         }.fold(
             onSuccess = { offsets -> offsets.toTimeZoneInfo() },
             onFailure = { error ->
@@ -395,7 +402,7 @@ class AugustDeviceDataProvider(
             )
         }
 
-        val keys = requireRequestSuccess(keysResponse)
+        val keys = checkNotNull((keysResponse as Result.Success).value)
 
         // Keypad access is always admin with no slot.
         return DeviceAuthData(
@@ -426,9 +433,8 @@ class AugustDeviceDataProvider(
                 DeviceType.KEYPAD -> {
                     val keypadCapabilities =
                         keypadCapabilitiesRepository.getKeypadCapabilities(
-                            gateway = null,
-                            keypadId = deviceId
-                        )
+                            keypadSerialNumber = deviceId.id
+                        ).requireValue
 
                     keypadCapabilitiesMapper.toCapabilities(keypadCapabilities)
                 }

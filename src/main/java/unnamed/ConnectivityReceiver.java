@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.BaseBundle;
 
-public class ConnectivityReceiver extends BroadcastReceiver {
-   public final OptionalEmitter callback;
+import io.reactivex.MaybeEmitter;
 
-   public ConnectivityReceiver(OptionalEmitter callback) {
+public class ConnectivityReceiver extends BroadcastReceiver {
+   public final MaybeEmitter<NetworkInfo> callback;
+
+   public ConnectivityReceiver(MaybeEmitter<NetworkInfo> callback) {
       super();
       this.callback = callback;
    }

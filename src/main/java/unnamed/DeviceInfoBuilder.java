@@ -62,7 +62,7 @@ public class DeviceInfoBuilder implements BaseMetrics {
         }
         baseLineDetails.addProperty("carrier", !TextUtils.isEmpty(carrier) ? carrier : "null");
 
-        baseLineDetails.A("appFeatures", Luna.getInstance().getAppFeaturesModel());
+        baseLineDetails.add("appFeatures", Luna.getInstance().getAppFeaturesModel());
         return baseLineDetails;
     }
 }

@@ -35,6 +35,7 @@ import org.webrtc.RTCStatsReport;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public final class DoorbellCall implements CallController.Callback
 {
@@ -46,7 +47,7 @@ public final class DoorbellCall implements CallController.Callback
     @Nullable
     public CallListener listener;
     public Doorbell doorbell;
-    public Disposable2 subscription = null;
+    public Disposable subscription = null;
     public User user;
     public long startTimeMillis;
     public boolean callActive;
@@ -84,16 +85,16 @@ public final class DoorbellCall implements CallController.Callback
     {
         this.doorbell = doorbell;
         this.context = context;
-        CallEvents.logStatus("Unknown", doorbell, null);
-        EventBus.post(CallEvents.statusEvent("Unknown", doorbell, 0L, context).getPayload());
+        DoorbellAnalytics.logCallState("Unknown", doorbell, null);
+        EventBus.post(DoorbellAnalytics.createCallStateMetrics("Unknown", doorbell, 0L, context).getPayload());
         callController.attach(context);
     }
 
     public void start(CallListener listener)
     {
         this.listener = listener;
-        CallEvents.logStatus("Initialized", doorbell, null);
-        EventBus.post(CallEvents.statusEvent("Initialized", doorbell, 0L, context).getPayload());
+        DoorbellAnalytics.logCallState("Initialized", doorbell, null);
+        EventBus.post(DoorbellAnalytics.createCallStateMetrics("Initialized", doorbell, 0L, context).getPayload());
         AppPreferences.markCallStarted(doorbell);
         callActive = true;
         startTimeMillis = System.currentTimeMillis();
@@ -105,28 +106,28 @@ public final class DoorbellCall implements CallController.Callback
         long callDuration = callController.getElapsedTime();
 
         if (isConnected) {
-            CallEvents.logEndStatus("Success", doorbell, callDuration);
-            EventBus.post(CallEvents.endStatusEvent("Success", doorbell, callDuration).getPayload());
+            DoorbellAnalytics.logCallEnd("Success", doorbell, callDuration);
+            EventBus.post(DoorbellAnalytics.createCallEnd("Success", doorbell, callDuration).getPayload());
             LOG.info("Ending Call Status: {}", "Success");
             new LunaEvent ("Vulcan").put("EndCallStatus", "Success").send();
             if (callController.getAttemptCount() < 2) {
                 AppPreferences.recordSuccessfulCall(AugDeviceType.DOORBELL, doorbell);
             }
         } else if (isVideoFailure) {
-            CallEvents.logEndStatus("Audio Success", doorbell, callDuration);
-            EventBus.post(CallEvents.endStatusEvent("Audio Success", doorbell, callDuration).getPayload());
+            DoorbellAnalytics.logCallEnd("Audio Success", doorbell, callDuration);
+            EventBus.post(DoorbellAnalytics.createCallEnd("Audio Success", doorbell, callDuration).getPayload());
             LOG.info("Ending Call Status: {}", "Audio Success");
             new LunaEvent ("Vulcan").put("EndCallStatus", "Audio Success").send();
             reportVideoFailure();
         } else {
             if (callActive && System.currentTimeMillis() - startTimeMillis >= 5000) {
-                CallEvents.logEndStatus("Failure", doorbell, callDuration);
-                EventBus.post(CallEvents.endStatusEvent("Failure", doorbell, callDuration).getPayload());
+                DoorbellAnalytics.logCallEnd("Failure", doorbell, callDuration);
+                EventBus.post(DoorbellAnalytics.createCallEnd("Failure", doorbell, callDuration).getPayload());
                 LOG.info("Ending Call Status: {}", "Failure");
                 new LunaEvent ("Vulcan").put("EndCallStatus", "Failure").send();
             } else {
-                CallEvents.logEndStatus("User Cancel", doorbell, callDuration);
-                EventBus.post(CallEvents.endStatusEvent("User Cancel", doorbell, callDuration).getPayload());
+                DoorbellAnalytics.logCallEnd("User Cancel", doorbell, callDuration);
+                EventBus.post(DoorbellAnalytics.createCallEnd("User Cancel", doorbell, callDuration).getPayload());
                 LOG.info("Ending Call Status: {}", "User Cancel");
                 new LunaEvent ("Vulcan").put("EndCallStatus", "User Cancel").send();
             }
@@ -300,7 +301,7 @@ public final class DoorbellCall implements CallController.Callback
         startTimeMillis = 0;
         listener = null;
         long callDuration = callController.getElapsedTime();
-        CallEvents.logStatus("Closing", doorbell, callDuration);
+        DoorbellAnalytics.logCallState("Closing", doorbell, callDuration);
         callController.close();
         if (callRecord != null) {
             callRecord.release();

@@ -332,27 +332,28 @@ class EntryCodeSequenceDriverV2 private constructor(
         requestedTransportMode = drainLogsAvailableBleMode
 
         logger.debug("beginning to drain logs from lock")
-        val numUnreadEvents = lock.sendGetNumUnreadLockEvents().awaitOutcome()
-        if (numUnreadEvents.isSuccess) {
-            val count = numUnreadEvents.value!!
-            if (count >= 0) {
-                // The range is inclusive. A count of 3 makes four log requests, and a count of 0
-                // still makes one.
-                for (event in 0..count) {
-                    logger.debug("draining event $event")
-                    // A failed read or upload is logged, and the loop moves on to the next event.
-                    try {
-                        val log = lock.sendGetLockLog().await()
-                        AugustAPIClient.postLockEventData(lock.getID(), log).await()
-                    } catch (e: Exception) {
-                        logger.error(e.message)
-                    }
+        // Only a failed count query fails the drain; per-event errors never do.
+        val count = try {
+            lock.sendGetNumUnreadLockEvents().await()
+        } catch (e: java.util.concurrent.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return Failure(e)
+        }
+        if (count >= 0) {
+            // The range is inclusive. A count of 3 makes four log requests, and a count of 0
+            // still makes one.
+            for (event in 0..count) {
+                logger.debug("draining event $event")
+                // A failed read or upload is logged, and the loop moves on to the next event.
+                try {
+                    val log = lock.sendGetLockLog().await()
+                    // POST locks/log/{lockID}/lockdata with the log as read from the lock.
+                    AugustAPIClient.getApiService().uploadLockData(lock.getID(), log).await()
+                } catch (e: Exception) {
+                    logger.error(e.message)
                 }
             }
-        }
-        // Only a failed count query fails the drain; per-event errors never do.
-        if (numUnreadEvents.isFailure) {
-            return Failure(numUnreadEvents.error)
         }
         logger.debug("finished draining logs")
         return Success(Unit)
@@ -547,7 +548,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             ActionType.LOAD, ActionType.ENABLE, ActionType.UPDATE -> {
                 // The write alone is retried twice, one second apart.
                 lock.sendSetNewEntryCode(targetCode)
-                    .retryWhen(RetryWithDelay(2, 1L, TimeUnit.SECONDS))
+                    .retryWhen(RetryConfig(2, 1L, TimeUnit.SECONDS))
                     .doOnComplete { logger.debug("added ${targetCode?.slot} from lock") }
                     .also { resourceCollection.add(it) }
             }
@@ -577,7 +578,7 @@ class EntryCodeSequenceDriverV2 private constructor(
         // The sync request is retried up to three times, two seconds apart, and its outcome is
         // checked against dataStream.
         val syncResult = AugustAPIClient.requestCredentialSync(lock)
-            .retryWhen(RetryWithDelay.Timed(3, 2L, TimeUnit.SECONDS))
+            .retryWhen(RetryConfig.WithDelay(3, 2L, TimeUnit.SECONDS))
             .await()
         return CredentialSyncDataChannel.checkSyncResult(dataStream, syncResult)
     }
@@ -869,9 +870,11 @@ class EntryCodeSequenceDriverV2 private constructor(
             val checkBridgeIsOnline = AppFeaturesModel.enableCheckForBridgeIsOnline()
             val hyperbridge = lock.getBridge()?.isHyperbridgeEnabled == true
             val newConnection = !sequence.isBleConnectionOpened
-            EventTracker.track(
-                BridgeOperationEvent(
-                    BridgeOperationEventData(
+            // The bridge-operation metrics (fields in BridgeOperationMetricsProvider's order; the
+            // last one, no new BLE connection opened, is its isBridgeMode).
+            EventBus.post(
+                BridgeOperationMetricsProvider(
+                    BridgeOperationMetricsModel(
                         lockModel,
                         serial,
                         credentialOperation,
@@ -905,9 +908,11 @@ class EntryCodeSequenceDriverV2 private constructor(
             val checkBridgeIsOnline = AppFeaturesModel.enableCheckForBridgeIsOnline()
             val hyperbridge = operation.lock.getBridge()?.isHyperbridgeEnabled == true
             val newConnection = !sequence.isBleConnectionOpened
-            EventTracker.track(
-                BridgeOperationEvent(
-                    BridgeOperationEventData(
+            // The bridge-operation metrics (fields in BridgeOperationMetricsProvider's order; the
+            // last one, no new BLE connection opened, is its isBridgeMode).
+            EventBus.post(
+                BridgeOperationMetricsProvider(
+                    BridgeOperationMetricsModel(
                         lockModel,
                         serial,
                         credentialOperation,
@@ -942,9 +947,10 @@ class EntryCodeSequenceDriverV2 private constructor(
             val currentSchedule = lock.getEntryCode(User(entryCodeUser))?.schedule.toString()
             val newSchedule = credential.schedule.toString()
             val allowsSchedulePerUser = lock.supportsSchedulePerUser()
-            EventTracker.track(
-                CredentialEvent(
-                    CredentialEventData(
+            // The credential metrics event, as the credential core's executors post it.
+            EventBus.post(
+                CredentialMetricsEvent(
+                    CredentialMetricsModel(
                         credentialOperation,
                         oldCredentialState,
                         newCredentialState,
@@ -982,9 +988,10 @@ class EntryCodeSequenceDriverV2 private constructor(
             val currentSchedule = entryCode?.schedule.toString()
             val newSchedule = operation.credential.schedule.toString()
             val allowsSchedulePerUser = operation.lock.supportsSchedulePerUser()
-            EventTracker.track(
-                CredentialEvent(
-                    CredentialEventData(
+            // The credential metrics event, as the credential core's executors post it.
+            EventBus.post(
+                CredentialMetricsEvent(
+                    CredentialMetricsModel(
                         credentialOperation,
                         oldCredentialState,
                         newCredentialState,

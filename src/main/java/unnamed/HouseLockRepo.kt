@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bradalia.luna.accessControl.Outcome
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
 import com.tallevo.ble.supporting.OfflineKey
@@ -257,8 +258,10 @@ class HouseLockRepo(
     suspend fun  getKeypadKeys(
         keypadId: String,
         lockId: String,
-    ): Result2<KeypadKeysResponse, Throwable> {
-        return remoteDataApi.getKeypadKeys(keypadId, lockId)
+    ): Outcome<KeypadKeysResponse, Throwable> {
+        // A success always carries the body (an empty answer is already a failure), so the value
+        // is never null.
+        return remoteDataApi.getKeypadKeys(keypadId, lockId).map { it!! }
     }
 
     suspend fun getLockCapabilitiesForSerialNumber(lockSerialNumber: String): Result3<LockCapabilitiesResponse> {
@@ -326,8 +329,12 @@ class HouseLockRepo(
         return remoteDataApi.getLockFirmwareBinary(lockId, chipset, updateVersion)
     }
 
-    suspend fun getLockCredentials(lockID: String): Result2<MasterCodeDTO, Throwable> {
-        return remoteDataApi.getMasterPinFromServer(lockID = lockID)
+    suspend fun getLockCredentials(lockID: String): Result<MasterCodeDTO, Throwable> {
+        // The result type MasterCodeManager reads; a success always carries the body.
+        return when (val outcome = remoteDataApi.getMasterPinFromServer(lockID = lockID)) {
+            is Outcome.Success -> Success(outcome.value!!)
+            is Outcome.Failure -> Failure(outcome.error)
+        }
     }
 
     /**

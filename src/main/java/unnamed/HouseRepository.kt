@@ -161,7 +161,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
             // Sometimes the event data is not an object.
             if (jsonElement.isJsonObject) {
               val eventObj = jsonElement.asJsonObject
-              Event.create(eventObj, house.houseID)?.let { event ->
+              Event.create<Event>(eventObj, house.houseID)?.let { event ->
                 events.add(event)
                 eventDataList.add(EventData(event, house.houseID))
               }

@@ -52,12 +52,12 @@ class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
   class CapabilitiesApi : CapabilitiesRepository<LockCapabilities> {
 
     override fun observeCapabilities(capabilitiesInput: CapabilitiesInput): Single<LockCapabilities> {
-      return AugustAPIClient.getDeviceCapabilities(capabilitiesInput).map { toCapabilities(it as DeviceCapabilitiesResponse) }
+      return AugustAPIClient.getCapabilities(capabilitiesInput).map { toCapabilities(it) }
     }
 
     override fun setCapabilities(hostHardwareID: String, capabilities: LockCapabilities) {
-      // The response must be a JsonObject; any other type throws ClassCastException.
-      val response = AugustAPIClient.getLockActivity(hostHardwareID).k() as JsonObject
+      // Blocks the calling thread until the host lock's activity arrives; an error is thrown here.
+      val response: JsonObject = AugustAPIClient.getLockActivity(hostHardwareID).blockingGet()
       capabilities.hostHardwareLockInfo = HostHardwareLockInfo.Companion.fromJson(response)
     }
 

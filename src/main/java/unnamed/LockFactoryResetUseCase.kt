@@ -50,7 +50,6 @@ class LockFactoryResetUseCase(
             LOG.f("Factory reset failed. Reason: ${result.error}")
             return false
         }
-        result.discard()
 
         if (reconnectOnReset) {
             LOG.b("Reconnecting to the lock.")

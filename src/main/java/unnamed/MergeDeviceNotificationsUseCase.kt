@@ -16,7 +16,7 @@ class MergeDeviceNotificationsUseCase(
      * Re-runs whenever supportedConnectionTypes emits, and all calls reuse the same
      * sinceTimestamp.
      */
-    override fun observeDeviceNotifications(sinceTimestamp: Long): Flow<Notification> {
+    override fun observeDeviceNotifications(sinceTimestamp: Long): Flow<Notification2> {
         // flatMapLatest cancels the previous merged flow when the set of types changes.
         return deviceConnections.supportedConnectionTypes.flatMapLatest { connectionTypes ->
             observeNotificationsOfTypes(connectionTypes, sinceTimestamp)
@@ -26,7 +26,7 @@ class MergeDeviceNotificationsUseCase(
     fun observeNotificationsOfTypes(
         connectionTypes: Set<ConnectionType>,
         sinceTimestamp: Long
-    ): Flow<Notification> {
+    ): Flow<Notification2> {
         if (connectionTypes.isEmpty()) return emptyFlow()
 
         // Connections that are not observers are dropped, and if none remain the result is empty.

@@ -428,8 +428,8 @@ class PandoraExternalCredentialDriver(
                     // after the original is logged, and manual callers get the original error.
                     if (!isManualMode) {
                         LOG.infoWithThrowable(
-                            throwable = e,
-                            message = "External credential sync error - $intent, fatal=$fatal",
+                            t = e,
+                            msg = "External credential sync error - $intent, fatal=$fatal",
                         )
                         throw e1
                     }
@@ -442,8 +442,8 @@ class PandoraExternalCredentialDriver(
                 throw e
             }
             LOG.infoWithThrowable(
-                throwable = e,
-                message = "External credential sync error - $intent, fatal=$fatal",
+                t = e,
+                msg = "External credential sync error - $intent, fatal=$fatal",
             )
         }
     }
@@ -492,8 +492,8 @@ class PandoraExternalCredentialDriver(
         when (result) {
             is Result.Success -> LOG.info("External credential state has been updated: $intent / $action, credential=$credential")
             is Result.Failure -> LOG.infoWithThrowable(
-                throwable = result.exception,
-                message = "Unable to update external credential state: $intent / $action, credential=$credential",
+                t = result.exception,
+                msg = "Unable to update external credential state: $intent / $action, credential=$credential",
             )
         }
         // The outcome is logged before requireValue, so a failed update is recorded even when it

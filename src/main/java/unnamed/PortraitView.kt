@@ -98,7 +98,7 @@ fun PortraitContent(
                     modifier = Modifier
                         .align(Alignment.TopStart)
                         .padding(top = 36.dp)
-                        .padding(start = AppThemeInstance.dimens.labelStartPadding),
+                        .padding(start = AppThemeInstance.dimens.horizontalPadding),
                     label = stringResource(id = R.string.now_watching_doorbell_camera)
                 )
                 // This full-width, padded row sits at the bottom of the stream. The recording
@@ -108,8 +108,8 @@ fun PortraitContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            vertical = AppThemeInstance.dimens.overlayVerticalPadding,
-                            horizontal = AppThemeInstance.dimens.overlayHorizontalPadding
+                            vertical = AppThemeInstance.dimens.verticalPadding,
+                            horizontal = AppThemeInstance.dimens.horizontalPadding
                         )
                         .align(Alignment.BottomCenter)
                 ) {

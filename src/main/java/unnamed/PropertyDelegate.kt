@@ -4,5 +4,5 @@ package unnamed
  * Read-only value source, where property identifies the member being read from thisRef.
  */
 interface PropertyDelegate<T, V> {
-    fun getValue(thisRef: T, property: mi9<*>): V
+    operator fun getValue(thisRef: T, property: mi9<*>): V
 }

@@ -110,7 +110,7 @@ public class QueryBuilder<QueryClass extends QueryBuilder> implements SqlExpress
     * Pads the fragment with one space on each side.
     */
    public QueryClass appendSpaced(Object link) {
-      return this.appendSpace().append(link).appendSpace();
+      return (QueryClass) this.appendSpace().append(link).appendSpace();
    }
 
    @Override

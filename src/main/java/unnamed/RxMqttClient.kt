@@ -65,7 +65,7 @@ class RxMqttClient(
                 1 -> {
 
                     try {
-                        credentials = mMqttCredentialsRepo.load()
+                        credentials = mMqttCredentialsRepo.getCredentials()
                         LOG.F("Successfully retrieved credentials")
 
                         handler.obtainMessage(2).sendToTarget()
@@ -80,7 +80,7 @@ class RxMqttClient(
 
                     try {
 
-                        channels = mDataStreamChannelRepo.load()
+                        channels = mDataStreamChannelRepo.getDevices()
 
                         // The broker comes from the first channel's protocolURL, falling back to
                         // the staging URL when the list is empty or the URL is null.

@@ -47,13 +47,13 @@ private fun DateTimeInfoElement(
     onClick: () -> Unit,
 ) {
     // Quando è selezionata “accende” (più visibile), altrimenti resta neutra.
-    val background = if (selected) ConnectivityColors.getColor38() else ConnectivityColors.getColor09()
-    val border = if (selected) ConnectivityColors.getColor37() else ConnectivityColors.getColor08()
+    val background = if (selected) Color38 else Color09
+    val border = if (selected) Color37 else Color08
     val textColor = if (selected) AppTheme.colors.selectedText else AppTheme.colors.accent
 
     // Clickable is the last modifier, after padding, so taps register only inside the padded text
     // area. Background and border share the same 6dp corner shape so the outline matches the fill.
-    TextLabel.Text(
+    TextLabel.labelMediumText(
         modifier = modifier
             .wrapContentWidth()
             .height(36.dp)
@@ -159,7 +159,7 @@ fun PelneTroReadOnlyAlwaysScheduleItem(
     ListItemsKt.SimpleListItem(
         title = accessLabel,
         subtitle = accessType,
-        trailingIcon = if (onClick != null) ImageKind.CHEVRON_RIGHT.resId else null,
+        trailingIcon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
         onClick = onClick
     )
 }
@@ -186,7 +186,7 @@ fun PelneTroReadOnlyRecurringScheduleItem(
         ListItemsKt.SimpleListItem(
             title = accessLabel,
             subtitle = accessType,
-            trailingIcon = if (onClick != null) ImageKind.CHEVRON_RIGHT.resId else null,
+            trailingIcon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
             onClick = onClick
         )
         // Righe read-only “Giorni / Dalle / Alle”
@@ -218,7 +218,7 @@ fun PelneTroReadOnlyTemporaryScheduleItem(
         ListItemsKt.SimpleListItem(
             title = accessLabel,
             subtitle = accessType,
-            trailingIcon = if (onClick != null) ImageKind.CHEVRON_RIGHT.resId else null,
+            trailingIcon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
             onClick = onClick
         )
 
@@ -414,7 +414,7 @@ private fun WeekDayItem(
     ) {
         // A selected day shows white text on the filled circle. An unselected day has no fill and
         // uses the circle colour for its text.
-        TextLabel.Text(text = label, color = if (selected) Color.White else background, maxLines = 1)
+        TextLabel.labelMediumText(text = label, color = if (selected) Color.White else background, maxLines = 1)
     }
 }
 

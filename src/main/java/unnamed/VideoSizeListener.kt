@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 import androidx.compose.runtime.MutableState
 
-private class VideoSizeListener(
+class VideoSizeListener(
     private val aspectRatio: MutableState<Float>
 ) : PlayerListenerAdapter() {
 

@@ -543,7 +543,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         case Authorized_WaitingForDataResponse:
           switch (channel) {
             case DATA_CHANNEL:
-              String magic = responseJson.getObjectValue("header").getStringValue("magic");
+              String magic = responseJson.getJSONObject("header").getString("magic");
               switch (magic) {
                 // Both Acknowledge and Response packets are offered to the matcher. A command
                 // completes only once isMatched() reports true, which may take more than one
@@ -737,7 +737,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
     // payloads go out as they are. While authorizing, every payload is sent unencrypted.
     switch (state) {
       case Authorized_ReadyToSend:
-        switch (command.channelType) {
+        switch (command.channel) {
           case DATA_CHANNEL:
             packedPayload = crypto.encryptDataPacket(command.key);
             break;
@@ -749,7 +749,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
             packedPayload = crypto.encryptSecurityPacket(command.key);
             break;
           default:
-            throw new BluetoothMessagingException("Unexpected channel %s when trying to send command %s", command.channelType, command.name);
+            throw new BluetoothMessagingException("Unexpected channel %s when trying to send command %s", command.channel, command.name);
         }
         break;
       case Authorizing_ReadyToSend:
@@ -773,7 +773,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
 
     BluetoothGattCharacteristic characteristic;
     try {
-      switch (command.channelType) {
+      switch (command.channel) {
         case DATA_CHANNEL:
           characteristic = dataWriteCharacteristic;
           break;
@@ -787,12 +787,12 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
           characteristic = otaCommandCharacteristic;
           break;
         default:
-          throw new BluetoothMessagingException("Unrecognized PendingCommand.txChannel %s inside sendCommand", command.channelType);
+          throw new BluetoothMessagingException("Unrecognized PendingCommand.txChannel %s inside sendCommand", command.channel);
       }
       writeCharacteristic(packedPayload, characteristic);
-      LOG.debug("Sending command {} on channel {}", command.name, command.channelType);
+      LOG.debug("Sending command {} on channel {}", command.name, command.channel);
       // Keep-alives are scheduled only for initialized data-channel commands.
-      if (command.initialized && command.channelType == ChannelType.DATA_CHANNEL) {
+      if (command.initialized && command.channel == ChannelType.DATA_CHANNEL) {
         scheduleKeepAlive(characteristic, command);
       }
     } catch (BluetoothException exception) {
@@ -809,7 +809,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
     switch (state) {
       case Authorized_ReadyToSend:
         if (command.lockCommand.isMatched() == false) {
-          switch (command.channelType) {
+          switch (command.channel) {
             case DATA_CHANNEL:
               setState(ConnectionState4.Authorized_WaitingForDataResponse);
               break;
@@ -821,7 +821,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
               setState(ConnectionState4.Authorized_WaitingForSecurityResponse);
               break;
             default:
-              throw new BluetoothMessagingException("Unrecognized transmit channel {} inside sendCommand", command.channelType);
+              throw new BluetoothMessagingException("Unrecognized transmit channel {} inside sendCommand", command.channel);
           }
         } else if (command.lockCommand != null && command.lockCommand instanceof PacketMatcher.PreMatchedMatcher){
           // A pre-matched command leaves the state at Authorized_ReadyToSend, so the queue can

@@ -60,7 +60,7 @@ class AlarmDataStoreViewModel(
                     if (!updateAvailable) {
                         setFirmwareUpdateStarted(false)
                     }
-                    OperationResult.Success(kind = NotificationKind.EVENT, value = Unit)
+                    OperationResult.Success(operationType = NotificationKind.EVENT, value = Unit)
                 } catch (e: Exception) {
                     logFailure(alarmId, e)
                 }
@@ -73,7 +73,7 @@ class AlarmDataStoreViewModel(
     }
 
     private fun logFailure(alarmId: String, error: Throwable) {
-        val vmErr = ViewModelException(kind = NotificationKind.EVENT, original = error, errorCode = ErrorCodeMapper(error))
+        val vmErr = ViewModelException(operationType = NotificationKind.EVENT, cause = error, suplErrCode = ErrorCodeMapper(error))
         logger.error("Error checking available updates for: $alarmId, message: ${vmErr.message}")
         // A 500 in the message is only logged as a likely in-progress update and does not change
         // stored state.

@@ -30,7 +30,8 @@ public final class KeypadConstants {
         ASL_SUCCESS,
         ASL_ERR_GENERIC,
         ASL_ERR_NO_MESSAGES,
-        ASL_ERR_EVENT_NOT_HANDLED
+        ASL_ERR_EVENT_NOT_HANDLED,
+        ASL_ERR_UNEXPECTED_PACKET
     }
 
     public enum AslEvent {

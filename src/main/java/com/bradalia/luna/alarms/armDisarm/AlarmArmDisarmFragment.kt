@@ -92,8 +92,8 @@ class AlarmArmDisarmFragment : BaseFragment() {
         this.armState = armState
         alarmViewModel.updateArmState(
             alarmId = alarm.id,
-            armMode = areas,
-            deviceIds = inhibitDevices,
+            areas = areas,
+            inhibitDevices = inhibitDevices,
             armState = armState
         )
     }
@@ -113,9 +113,9 @@ class AlarmArmDisarmFragment : BaseFragment() {
 
     fun openDeviceSettingsWithArea(alarm: AlarmHub, area: SecurityArea?) {
         requireActivity().startActivity(
-            AlarmDeviceSettingsActivity.newIntent(
+            AlarmDeviceSettingsActivity.createIntent(
                 context = requireContext(),
-                alarm = alarm,
+                alarmHub = alarm,
                 area = area
             )
         )
@@ -133,9 +133,9 @@ class AlarmArmDisarmFragment : BaseFragment() {
 
     fun openDeviceSettings(alarm: AlarmHub) {
         requireActivity().startActivity(
-            AlarmDeviceSettingsActivity.newIntent(
+            AlarmDeviceSettingsActivity.createIntent(
                 context = requireContext(),
-                alarm = alarm
+                alarmHub = alarm
             )
         )
     }
@@ -253,7 +253,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
         val jsonString = errorMessage.substring(startIndex = errorMessage.indexOf("{") - 1)
         val jsonObject = JsonParser.parseString(jsonString).asJsonObject
         val armStateResponse =
-            GsonProvider.getGson().fromJson(jsonObject, ArmStateErrorResponse::class.java)
+            GsonProvider.gson.fromJson(jsonObject, ArmStateErrorResponse::class.java)
         val triggeredSensors = mutableMapOf<AlarmDevice, String>()
         armStateResponse.errors.forEach {
             // An error whose deviceId is the hub's own id is keyed to the hub itself. Ids that

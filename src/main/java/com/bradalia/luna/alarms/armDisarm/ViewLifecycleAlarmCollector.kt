@@ -10,6 +10,6 @@ private suspend fun collectAlarmHubEvents(fragment: AlarmArmDisarmFragment, view
     // Cancelled when the view falls below STARTED and rerun on each restart; returns once the view
     // is destroyed.
     fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.collectOtaEvents(alarm = fragment.alarm)
+        viewModel.collectOtaEvents(alarmHub = fragment.alarm)
     }
 }

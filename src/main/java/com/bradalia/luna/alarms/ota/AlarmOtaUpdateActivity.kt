@@ -40,7 +40,7 @@ class AlarmOtaUpdateActivity : ComponentActivity() {
      * the hub it started with.
      */
     private val otaViewModel: OTAUpdatesViewModel by viewModels {
-        OTAUpdatesViewModelFactory(alarmHub = alarmHub)
+        OTAUpdatesViewModelFactory(alarm = alarmHub)
     }
 
     private val dataStoreViewModel: AlarmDataStoreViewModel by viewModels {
@@ -65,7 +65,7 @@ class AlarmOtaUpdateActivity : ComponentActivity() {
                 AlarmOtaNavHost(
                     otaViewModel = otaViewModel,
                     dataStoreViewModel = dataStoreViewModel,
-                    alarmHub = otaViewModel.alarmHub,
+                    alarmHub = otaViewModel.alarm,
                     onExitFlow = {
                         startActivity(KeychainActivity.createIntent(this, true))
                         finish()

@@ -16,8 +16,8 @@ import unnamed.FeatureFlags;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import unnamed.ModelCache;
-import unnamed.SizedCache;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.cache.SparseArrayBasedCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,7 +37,7 @@ public class AppFeaturesModel extends BaseModel {
      * Sized for one entry because the table only ever holds the single row keyed by PRIMARY_KEY.
      */
     public static final ModelCache<AppFeaturesModel, SparseArray<AppFeaturesModel>> CACHE =
-            new SizedCache<>(1);
+            new SparseArrayBasedCache<>(1);
 
     /**
      * Keep this initializer: create saves new instances without setting feature, and queryFromDB
@@ -810,7 +810,7 @@ public class AppFeaturesModel extends BaseModel {
         if (jsonElement == null) {
             return null;
         }
-        if (!jsonElement.y()) {
+        if (!jsonElement.isJsonObject()) {
             return null;
         }
         return jsonElement.getAsJsonObject();

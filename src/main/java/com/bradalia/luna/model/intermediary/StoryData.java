@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 import com.raizlabs.android.dbflow.sql.language.Where;
-import unnamed.ModelCursor;
+import com.raizlabs.android.dbflow.list.FlowCursorList;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -17,17 +17,17 @@ public class StoryData extends BaseModel {
     /**
      * Every story of one house, sorted by timestamp, with caching on.
      */
-    public static ModelCursor<StoryData> storyCursor(String houseID) {
-        return new ModelCursor.Builder<>(StoryData.class)
-                .cachingEnabled(true)
-                .query(SQLite.select()
+    public static FlowCursorList<StoryData> storyCursor(String houseID) {
+        return new FlowCursorList.Builder<>(StoryData.class)
+                .cacheModels(true)
+                .modelQueriable(SQLite.select()
                         .from(StoryData.class)
                         .where(StoryData_Table.houseID.is(houseID))
                         .orderBy(StoryData_Table.timestamp, false))
                 .build();
     }
 
-    public static ModelCursor<StoryData> storyCursor(String houseID,
+    public static FlowCursorList<StoryData> storyCursor(String houseID,
                                                      boolean hasCall,
                                                      boolean hasMotion,
                                                      boolean hasLock,
@@ -59,9 +59,9 @@ public class StoryData extends BaseModel {
         Where<StoryData> finalQuery = query.or(StoryData_Table.isDateBreak.eq(Boolean.TRUE))
                 .orderBy(StoryData_Table.timestamp, false);
 
-        return new ModelCursor.Builder<>(StoryData.class)
-                .cachingEnabled(true)
-                .query(finalQuery)
+        return new FlowCursorList.Builder<>(StoryData.class)
+                .cacheModels(true)
+                .modelQueriable(finalQuery)
                 .build();
     }
 

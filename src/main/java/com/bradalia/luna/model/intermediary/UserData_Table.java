@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import unnamed.MapTypeConverter;
-import unnamed.ModelCursor;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import unnamed.QueryBuilder;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -223,7 +223,7 @@ public final class UserData_Table extends ModelAdapter<com.bradalia.luna.model.i
     }
 
     @Override
-    public final void loadFromCursor(ModelCursor cursor, com.bradalia.luna.model.intermediary.UserData userData) {
+    public final void loadFromCursor(FlowCursor cursor, com.bradalia.luna.model.intermediary.UserData userData) {
         // String columns are read by name.
         userData.userID = cursor.getStringOrDefault("userID");
         userData.firstName = cursor.getStringOrDefault("firstName");

@@ -332,7 +332,7 @@ public class AccessManagementActivity extends BaseActivity {
         accessLevels = map;
 
         // An owner carries no schedule rule, so its entry in rules is set to null.
-        for (Map.Entry entry : (Set<Map.Entry>) accessLevels.entrySet()) {
+        for (Map.Entry entry : accessLevels.entrySet()) {
             if ((AccessLevelFragment.AccessLevel) entry.getValue() == AccessLevelFragment.AccessLevel.OWNER) {
                 rules.put((AugDevice) entry.getKey(), null);
             }

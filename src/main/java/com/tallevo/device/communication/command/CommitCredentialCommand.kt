@@ -39,7 +39,7 @@ class CommitCredentialCommand: SingleResponseCommand<CommitCredentialResultNotif
         // nothing sent.
         val status = transport.readStatus()
 
-        if (!status.isSeries400Lock()) {
+        if (!status.isSeries400Lock) {
             throw UnsupportedDeviceTypeException("Only Series 400 locks are supported")
         }
 

@@ -30,7 +30,7 @@ internal class CommitFingerprintCommand(
         val currentDeviceType = transport.readStatus()
         // The device type is checked before anything is posted, so an unsupported lock gets no
         // command at all.
-        if (!currentDeviceType.isSeries400Lock()) throw UnsupportedDeviceTypeException("Only Series 400 locks are supported")
+        if (!currentDeviceType.isSeries400Lock) throw UnsupportedDeviceTypeException("Only Series 400 locks are supported")
 
         postCommandWith {
             AugustLockProtocol.augLockCmdCommitKeypadSlotTwobytes(

@@ -25,7 +25,7 @@ data class LegacySetCredentialScheduleCommand(
   override suspend fun CommandProtocol.executeBleCommand() {
     // Status is read first so locks other than Series 400 fail before anything is sent.
     val status = transport.readStatus()
-    if (!status.isSeries400Lock()) {
+    if (!status.isSeries400Lock) {
       throw UnsupportedDeviceTypeException("Only Series 400 locks are supported")
     }
     // Only fingerprint credentials are sent; any other type throws IllegalArgumentException

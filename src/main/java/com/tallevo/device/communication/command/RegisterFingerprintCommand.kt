@@ -65,8 +65,8 @@ class RegisterFingerprintCommand(
                 // Waits up to 7 seconds for a slot result with this slot and type 2, ignoring any
                 // others.
                 val notification = awaitNotification(
-                    notificationType = SetKeycodeResultNotification::class.java,
-                    timeoutLengthMillis = 7 * 1000L
+                    notification = SetKeycodeResultNotification::class.java,
+                    timeoutMillis = 7 * 1000L
                 ) { notification ->
                     notification.slot == slot && notification.type == 2
                 }

@@ -29,7 +29,8 @@ data class RemoveFingerprintCommand(
     val timestamp: Long = System.currentTimeMillis()
 ) : SingleResponseCommand<RemoveFingerprintResultNotification>() {
 
-    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = requirements
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> =
+        DeviceCommand.DeviceSets.BleSupportMap.bleSupport
 
     override suspend fun CommandProtocol.executeBleCommand() {
         // For locks, the status check throws before anything is sent, so only Series 400 locks
@@ -91,6 +92,4 @@ data class RemoveFingerprintCommand(
             )
     }
 
-    private val requirements: Map<ConnectionType, Set<AugustDeviceType>> =
-        DeviceCommand.DeviceSets.BleSupportMap.bleSupport
 }

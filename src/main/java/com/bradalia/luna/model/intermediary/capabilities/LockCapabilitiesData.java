@@ -31,7 +31,7 @@ import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import unnamed.GsonProvider2;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import unnamed.SaveQueryBuilder;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import unnamed.StringListConverter;
 
 /**
@@ -759,8 +759,8 @@ public class LockCapabilitiesData extends BaseModel {
      * given database config, instead of going through async().
      */
     public void saveSync(final DatabaseDefinition config) {
-        DatabaseSyncService.executeTransaction(config, SaveQueryBuilder.forTable(FlowManager.getModelAdapter(LockCapabilitiesData.class))
-                .withModel(this)
+        DatabaseSyncService.executeTransaction(config, FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(LockCapabilitiesData.class))
+                .add(this)
                 .build());
     }
 

@@ -31,7 +31,7 @@ import unnamed.AppTopBar
 import unnamed.StringUtils
 import unnamed.primaryButton
 import unnamed.profileHeader
-import unnamed.radioItem
+import unnamed.pelneTroRadioItem
 import coil.compose.rememberAsyncImagePainter
 import unnamed.tertiaryButton
 
@@ -112,19 +112,19 @@ internal fun ChangeAccessLevelScreen(
 
                 // Picking a level only updates the view model. Nothing is persisted until the
                 // dialog is confirmed.
-                radioItem(
+                pelneTroRadioItem(
                     title = stringResource(R.string.profile_change_permissions_owner_title),
-                    description = stringResource(R.string.profile_change_permissions_owner_body),
+                    subtitle = stringResource(R.string.profile_change_permissions_owner_body),
                     checked = (viewState.selectedAccessLevel == AccessLevel.Owner),
-                    onClick = {
+                    onCheckedChange = {
                         viewModel.setSelectedAccessLevel(AccessLevel.Owner)
                     }
                 )
-                radioItem(
+                pelneTroRadioItem(
                     title = stringResource(R.string.profile_change_permissions_basic_title),
-                    description = stringResource(R.string.profile_change_permissions_basic_body),
+                    subtitle = stringResource(R.string.profile_change_permissions_basic_body),
                     checked = (viewState.selectedAccessLevel == AccessLevel.Basic),
-                    onClick = {
+                    onCheckedChange = {
                         viewModel.setSelectedAccessLevel(AccessLevel.Basic)
                     }
                 )

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bradalia.luna.R;
 import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.databinding.ActivityKeychainPageBinding;
 import com.bradalia.luna.model.House;

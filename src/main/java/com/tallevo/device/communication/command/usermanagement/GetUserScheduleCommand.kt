@@ -110,7 +110,7 @@ data class GetUserScheduleCommand(
                 scheduleKind = ScheduleKind.YearDay,
                 scheduleIndex = scheduleIndex,
                 scheduleStatus = ScheduleStatus.NoSchedule,
-                schedule = null,
+                scheduleData = null,
                 nextScheduleIndex = startResponse.nextScheduleIndex,
             )
         } else {
@@ -155,7 +155,7 @@ data class GetUserScheduleCommand(
                 scheduleKind = ScheduleKind.YearDay,
                 scheduleIndex = scheduleIndex,
                 scheduleStatus = endResponse.scheduleStatus,
-                schedule = ScheduleData.YearDay(startTime, endTime),
+                scheduleData = ScheduleData.YearDay(startTime, endTime),
                 nextScheduleIndex = endResponse.nextScheduleIndex,
             )
         }

@@ -137,7 +137,7 @@ class SetUserActionCommand(
                     // Each chunk waits for its own result and checks its status before the next
                     // chunk goes out, so a failed chunk stops the rest.
                     val result = awaitNotification(
-                        classType = SetUserActionResultNotification::class.java,
+                        notification = SetUserActionResultNotification::class.java,
                         timeoutMillis = 3000,
                     ) { it.subcommand == subcommand && it.userSlot == resolveUserSlot(userSlot) }
                     result.checkResultStatus()

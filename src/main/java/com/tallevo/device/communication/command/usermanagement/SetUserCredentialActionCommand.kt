@@ -6,7 +6,9 @@ import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.communication.notification.usermanagement.SetUserCredentialActionResultNotification
 import java.io.DataOutput
 import java.util.Collections
+import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
+import unnamed.ConnectionType
 import unnamed.OperationType
 import unnamed.checkCredentialSlot
 import unnamed.checkCredentialType
@@ -128,7 +130,7 @@ data class SetUserCredentialActionCommand(
                         }
                         // The next chunk is sent only after this reply passes checkResultStatus.
                         // If no reply arrives within 3 seconds, the remaining chunks are not sent.
-                        val result = awaitNotification<SetUserCredentialActionResultNotification>(withTimeout = 3_000) { notification ->
+                        val result = awaitNotification(SetUserCredentialActionResultNotification::class.java, timeoutMillis = 3_000) { notification ->
                             notification.matchesNotification(subcommand)
                         }
                         checkResultStatus(result)

@@ -76,7 +76,7 @@ data class SetUserCredentialCommand(
             subcommand = SetUserCredentialActionCommand(
                 credentialType = credentialType,
                 credentialSlot = credentialSlot,
-                action = Action.SetBasicInfo(credentialDataSize = credentialData.size)
+                action = Action.SetBasicInfo(credentialLength = credentialData.size)
             )
         )
 
@@ -85,7 +85,7 @@ data class SetUserCredentialCommand(
             subcommand = SetUserCredentialActionCommand(
                 credentialType = credentialType,
                 credentialSlot = credentialSlot,
-                action = Action.SetCredential(credentialData = credentialData)
+                action = Action.SetCredential(data = credentialData)
             )
         )
 

@@ -23,8 +23,8 @@ class LockStaticDataProvider : LockDataProvider
         // An empty id fails here without touching lockRepository.
         if (lockId.isEmpty())
         {
-            return j6g.G(NullPointerException("Lock id is empty"))
+            return j6g.error(NullPointerException("Lock id is empty"))
         }
-        return j6g.Q { lockRepository.loadLockById(lockId) }
+        return j6g.fromCallable { lockRepository.loadLockById(lockId) }
     }
 }

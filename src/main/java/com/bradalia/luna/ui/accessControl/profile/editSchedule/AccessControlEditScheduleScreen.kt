@@ -58,6 +58,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                         // handled in dialog
                     }
 
+                    ScheduleErrorCode.UNKNOWN,
                     ScheduleErrorCode.UNABLE_TO_SAVE_SCHEDULE,
                     ScheduleErrorCode.UNABLE_TO_LOAD_SCHEDULE,
                     ScheduleErrorCode.UNABLE_TO_RESEND_INVITE,
@@ -178,6 +179,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                 )
             }
 
+            ScheduleErrorCode.UNKNOWN,
             ScheduleErrorCode.UNABLE_TO_LOAD_SCHEDULE,
             ScheduleErrorCode.UNABLE_TO_SAVE_SCHEDULE,
             ScheduleErrorCode.UNABLE_TO_RESEND_INVITE,

@@ -56,12 +56,12 @@ import unnamed.Completable
 import unnamed.CompositeDisposable
 import unnamed.EnrollmentRequest
 import unnamed.GlideTransforms
-import unnamed.ImageOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.KeyboardVisibilityUtil
 import unnamed.LoggerFactory4
-import unnamed.SnackbarHost
+import androidx.compose.material.SnackbarHost
 import unnamed.ViewModelErrorHandler
-import unnamed.dimens
+import unnamed.AppTheme
 
 class AccessEntryCodeFragment : BaseFragment() {
 
@@ -333,10 +333,10 @@ class AccessEntryCodeFragment : BaseFragment() {
                 Scaffold(
                     snackbarHost = {
                         SnackbarHost(
-                            Modifier.padding(
-                                bottom = dimens().padding
+                            modifier = Modifier.padding(
+                                bottom = AppTheme.dimens.padding
                             ),
-                            snackbarHostState
+                            hostState = snackbarHostState
                         )
                     },
                     content = { paddingValues ->
@@ -449,8 +449,8 @@ class AccessEntryCodeFragment : BaseFragment() {
                         val pinCodeEntry = event.value
                         Glide.with(this).load(pinCodeEntry.imageUrl)
                             .placeholder(R.drawable.august_grey_user_icon)
-                            .apply(GlideTransforms.avatarOptions())
-                            .transition(ImageOptions().defaultTransition()).into(userImage)
+                            .apply(GlideTransforms.circleCropTransform())
+                            .transition(DrawableTransitionOptions.withCrossFade()).into(userImage)
 
                         // The PIN field is display-only; taps are taken by the overlay, which
                         // copies when copy mode is on.

@@ -13,7 +13,7 @@ import java.util.HashSet
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
-import unnamed.AccessLevel
+import unnamed.AccessLevel2
 import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.ApiSuccess
@@ -103,7 +103,7 @@ class DeviceSetupAddOwnersViewModel(
 
             for (owner in selectedOwners) {
                 // Each owner is added to this lock with the OWNER access level.
-                val updateResult = deviceOwnerRepository.addOwnerToLock(owner, lock, AccessLevel.OWNER.level)
+                val updateResult = deviceOwnerRepository.addOwnerToLock(owner, lock, AccessLevel2.OWNER.level)
                 when (updateResult) {
                     is ApiEmpty -> {
                         // Nothing to report for an empty response.

@@ -32,19 +32,20 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.bradalia.luna.ui.settings.lockingSchedule.model.GoogleDeviceId
-import com.pelnetro.design.composables.banner.Banner
+import com.pelnetro.design.composables.banner.PelneTroWarningBanner
 import unnamed.AppIcon
 import unnamed.AppTheme
 import unnamed.BottomActionContainer
-import unnamed.EmptyContent
-import unnamed.HtmlText
+import unnamed.MaxSizeSpacer
+import androidx.compose.material3.Text
 import unnamed.ImageSize
 import unnamed.PelneTroProgressSpinner
 import unnamed.LockingScheduleError
 import unnamed.ImageContainer
 import unnamed.primaryButton
 import unnamed.AppTopBar
-import unnamed.htmlToAnnotatedString
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.fromHtml
 
 @Composable
 fun LockingSchedulePermissionScreen(
@@ -127,7 +128,7 @@ fun LockingSchedulePermissionScreen(
                 }
 
                 LockingSchedulePermissionViewState.ContentKey.Loader -> Loader()
-                else -> EmptyContent()
+                else -> MaxSizeSpacer()
             }
         }
     }
@@ -155,7 +156,7 @@ fun LockingSchedulePermissionScreen(
         Color.Transparent
     }
     val bannerHeight = 100.dp
-    Banner(
+    PelneTroWarningBanner(
         modifier = Modifier.fillMaxWidth().height(bannerHeight),
         text = if (isRequestPermission) {
             stringResource(R.string.KT_BANNER_LUNA_ENABLE_PENDING_BODY)
@@ -167,9 +168,9 @@ fun LockingSchedulePermissionScreen(
         } else {
             stringResource(R.string.KT_BANNER_LUNA_GOOGLE_HOME_PENDING_TITLE)
         },
-        visible = bannerVisible,
-        headerColor = bannerHeaderColor,
-        dismissible = true,
+        isVisible = bannerVisible,
+        backgroundColor = bannerHeaderColor,
+        showCloseButton = true,
         onDismiss = { bannerVisible = false },
     )
 }
@@ -207,8 +208,8 @@ private fun PermissionsInfo(
         }
         // The weight makes the text take the remaining height, which keeps the button at the
         // bottom.
-        HtmlText(
-            html = htmlToAnnotatedString(text = text),
+        Text(
+            text = AnnotatedString.fromHtml(text),
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)

@@ -35,7 +35,7 @@ import com.bradalia.luna.ui.settings.matter.settings.network.MatterNetworkViewSt
 import unnamed.AppIcon
 import unnamed.AppTheme
 import unnamed.BodyText
-import unnamed.ConfirmEliminateAlert
+import unnamed.ConfirmationDialog
 import unnamed.ImageSize
 import unnamed.MaxSizeSpinner
 import unnamed.MatterNetworkError
@@ -167,17 +167,15 @@ private fun MatterNetworkContent(data: MatterNetworkData, model: MatterNetworkVi
     val dialogShown = remember { mutableStateOf(false) }
 
     if (dialogShown.isShown) {
-        // The cancel slot carries the continue label and starts the disconnect; the confirm slot
-        // carries the cancel label and only closes the dialog, as does dismissing it.
-        ConfirmEliminateAlert(
-            header = stringResource(id = R.string.smart_home_reset_network_header, networkName),
-            body = stringResource(id = R.string.smart_home_reset_network_description, networkName),
-            cancelButtonText = stringResource(id = R.string.general_lock_reset_dialog_continue),
-            confirmButtonText = stringResource(id = R.string.general_lock_reset_dialog_cancel),
-            buttonColor = AppTheme.colors.alert,
+        // The confirm button carries the continue label and starts the disconnect; the dismiss
+        // button carries the cancel label and only closes the dialog, as does dismissing it.
+        ConfirmationDialog(
+            title = stringResource(id = R.string.smart_home_reset_network_header, networkName),
+            message = stringResource(id = R.string.smart_home_reset_network_description, networkName),
+            dismissButtonText = stringResource(id = R.string.general_lock_reset_dialog_cancel),
+            confirmButtonText = stringResource(id = R.string.general_lock_reset_dialog_continue),
             onDismiss = { dialogShown.isShown = false },
-            onCancel = { model.disconnectNetwork() },
-            onConfirm = { dialogShown.isShown = false }
+            onConfirm = { model.disconnectNetwork() }
         )
     }
 

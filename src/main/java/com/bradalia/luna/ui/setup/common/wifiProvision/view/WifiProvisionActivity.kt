@@ -200,6 +200,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
                     }
                     is OperationResult.Progress -> {
                     }
+                    null -> Unit
                 }
             }
         } else {
