@@ -38,7 +38,7 @@ class AccessControlUserSyncManager(
     suspend fun clearEmptyUsers(lockId: DeviceId) {
         // Syncs first, keeping only Updated or Rejected changes. If that fails, nothing is
         // removed, so the cleanup never acts on a cache that may be stale.
-        syncUsersIfHasUnsyncedChanges(lockId, predicate = { isRelevantChange(it) }).onFailure {
+        syncUsersIfHasUnsyncedChanges(lockId, forceIfNotSynced = true, predicate = { isRelevantChange(it) }).onFailure {
             return
         }
 
@@ -62,7 +62,7 @@ class AccessControlUserSyncManager(
 
     suspend fun clearUnexpectedCredentials(lockId: DeviceId, expectedCredentials: List<DeviceCredentialInfo>) {
         // Unlike clearEmptyUsers, only Rejected changes are kept by this sync.
-        syncUsersIfHasUnsyncedChanges(lockId, predicate = { it.isRejectedChange() }).onFailure {
+        syncUsersIfHasUnsyncedChanges(lockId, forceIfNotSynced = true, predicate = { it.isRejectedChange() }).onFailure {
             return
         }
         val lockUsers = userCacheRepository.getUsers(lockId)

@@ -94,7 +94,7 @@ class AccessControlV2Driver(
           it.matters(credential)
         }
         val userSlot = credential.slotOf()
-        val user = userCacheRepository.getUserBySlot(deviceId, userSlot)
+        val user = userCacheRepository.getUserOrNull(deviceId, userSlot)
         // A V1 credential is accepted only if its slot holds a YaleLegacy user.
         if (user != null && user.creator == LockUserCreator.YaleLegacy) {
           CredentialSpec.V1(credential.slotOf(), user.recordVersion)
@@ -126,7 +126,7 @@ class AccessControlV2Driver(
             it.matters(userSlot)
           }
 
-          val lockUser = userCacheRepository.getUserBySlot(deviceId, userSlot)
+          val lockUser = userCacheRepository.getUserOrNull(deviceId, userSlot)
           if (lockUser != null) {
             if (lockUser.creator != LockUserCreator.Yale) {
               log.error("Illegal lock user creator: ${lockUser.creator}")
@@ -170,7 +170,7 @@ class AccessControlV2Driver(
           },
           name = clock.formatUserName(deviceUser).truncate16(),
         ).getOrThrow()
-        log.trace("Lock user has been created: $userSlot")
+        log.verbose("Lock user has been created: $userSlot")
 
         val userSlotId = userSlot.slot
         // The slotUniqueId is required because it is what later ties the cloud settings to this
@@ -271,7 +271,7 @@ class AccessControlV2Driver(
       it.isAddedFor(userSlotFromCloud.slot)
     }
 
-    val lockUser = userCacheRepository.getUserBySlotUniqueId(deviceId, userSlotFromCloud.slot)
+    val lockUser = userCacheRepository.getUser(deviceId, userSlotFromCloud.slot)
     // The user in the cloud settings must be the same lock user that is now in the slot.
     if (lockUser.slotUniqueId != userSlotFromCloud.slotUniqueId) error("User slotUniqueId mismatch")
 
@@ -417,7 +417,7 @@ class AccessControlV2Driver(
               userSyncManager.syncUsers(deviceId) {
                 it.isAddedFor(userCredential.userSlot)
               }
-              lockUser = userCacheRepository.getUserBySlot(deviceId, userCredential.userSlot)
+              lockUser = userCacheRepository.getUserOrNull(deviceId, userCredential.userSlot)
             }
 
             // The schedule is rewritten when ACCESS changed, or when the lock's schedule no longer
@@ -434,7 +434,7 @@ class AccessControlV2Driver(
                   fetchUser(credentialInfo.userId, true).schedule ?: error("User schedule is null")
                 }
                 if (lockUser.matchesSchedule(schedule)) {
-                  log.trace("Lock user schedule is equal to the expected one")
+                  log.verbose("Lock user schedule is equal to the expected one")
                 } else {
                   setUserScheduleOnLock(lockUser, schedule)
                 }

@@ -270,8 +270,8 @@ class AlarmRepositoryImpl(
         alarmId: String,
         deviceId: String,
         forceFresh: Boolean
-    ): Result<AlarmDevice?> {
-        return augustApiClient.getAlarmDevice(alarmId, deviceId, forceFresh)
+    ): Result<AlarmDevice> {
+        return augustApiClient.getAlarmDeviceDetails(alarmId, deviceId, forceFresh)
     }
 
     private suspend fun deleteAccessScheduleById(credentialsId: String) {

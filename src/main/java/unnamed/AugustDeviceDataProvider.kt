@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
+import com.bradalia.luna.model.capability.CapabilitiesInput
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import java.time.ZoneId
@@ -424,11 +425,10 @@ class AugustDeviceDataProvider(
         withContext(Dispatchers.Default) {
             when (deviceId.type) {
                 DeviceType.LOCK -> {
-                    val lockCapabilities = lockCapabilitiesRepository.getLockCapabilities(
-                        gateway = null,
-                        lockId = deviceId
-                    )
-                    lockCapabilitiesMapper.map(lockCapabilities)
+                    val lockCapabilities = lockCapabilitiesRepository.fetch(
+                        CapabilitiesInput(deviceID = deviceId.id)
+                    ).await()
+                    CapabilitySet.of(lockCapabilitiesMapper.buildCapabilities(lockCapabilities))
                 }
                 DeviceType.KEYPAD -> {
                     val keypadCapabilities =
@@ -436,7 +436,7 @@ class AugustDeviceDataProvider(
                             keypadSerialNumber = deviceId.id
                         ).requireValue
 
-                    keypadCapabilitiesMapper.toCapabilities(keypadCapabilities)
+                    CapabilitySet.of(keypadCapabilitiesMapper.toCapabilities(keypadCapabilities))
                 }
                 else -> {
                     throw UnsupportedDeviceTypeArgumentException(deviceId)

@@ -163,7 +163,7 @@ private fun DeviceInformation(
     // the subtitle is an empty string.
     pelneTroListItemWithIcon(
         title = stringResource(R.string.security_area),
-        subtitle = areas.firstOrNull { it.id == sensor.areaIds.firstElement() }?.name.orEmpty(),
+        subtitle = areas.firstOrNull { it.areaId == sensor.areaIds?.firstOrNull() }?.name.orEmpty(),
         onClick = {
             // Changing the area only makes sense when there is more than one to choose from.
             areas.takeIf { it.size > 1 }?.let {

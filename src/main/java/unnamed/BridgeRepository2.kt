@@ -19,7 +19,7 @@ class BridgeRepository2(
     suspend fun createBridge(
         mfgBridgeId: String,
         lockId: String,
-        model: ModelType,
+        model: ServerType,
     ): Result<CreateBridgeResponse> = mApi.createBridgeFromModel(mfgBridgeId, lockId, model)
 
     suspend fun detachBridge(bridgeID: String, lockId: String): Result<Unit> {

@@ -105,9 +105,9 @@ private fun buildShareText(context: Context, userItem: UserItem, lockName: Strin
             is Schedule.Always -> ""
             is Schedule.Recurring -> context.getString(R.string.create_screen_success_share_schedule_recurring, listOf(formatters.sortDays(schedule.days).joinToString("/") { formatters.formatDayOfWeek(it) }, "${formatters.formatTime(schedule.start)} - ${formatters.formatTime(schedule.end)}").filter(String::isNotBlank).joinToString(" "))
             is Schedule.Temporary -> {
-                // Only end goes through Schedule.toLocalDateTime; start already offers dayOfWeek
+                // Only end goes through Schedule.adjustEnd; start already offers dayOfWeek
                 // and toLocalDate directly.
-                val end = Schedule.toLocalDateTime(schedule.end)
+                val end = Schedule.adjustEnd(schedule.end)
                 val start = schedule.start
                 // This is a fixed month/day/year pattern with zero padding, whatever the device
                 // locale.

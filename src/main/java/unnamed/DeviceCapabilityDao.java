@@ -14,6 +14,8 @@ import com.bradalia.luna.model.capability.DeviceCapability;
 import com.bradalia.luna.model.capability.DoorbellCapability;
 import com.bradalia.luna.model.capability.LockCapability;
 
+import io.reactivex.Maybe;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -54,8 +56,10 @@ public abstract class DeviceCapabilityDao {
     @Query("DELETE FROM DeviceCapability")
     public abstract void deleteAll();
 
+    // RxJava 2 (the decompiler's BleConnection): empty when no row has this serial. Room needs
+    // room-rxjava2 for this return type.
     @Query("SELECT * FROM DeviceCapability WHERE deviceSerial == :serialNumber")
-    public abstract BleConnection<DeviceCapability> findBySerial(@NonNull String serialNumber);
+    public abstract Maybe<DeviceCapability> findBySerial(@NonNull String serialNumber);
 
     @Query("SELECT * FROM DeviceCapability")
     public abstract LiveData<List<DeviceCapability>> observeAll();

@@ -149,7 +149,7 @@ class DeviceStateManager(
         }
     }
 
-    private fun handleNotification(notification: Notification) {
+    private fun handleNotification(notification: Notification2) {
         // While BLE is online, only BLE and MATTER sourced notifications are applied; BLE_SECURE,
         // BLE_MAPPED and remote ones are dropped.
         if (isBleConnected && notification.source != NotificationSource.BLE && notification.source != NotificationSource.MATTER) {

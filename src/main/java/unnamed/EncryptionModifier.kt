@@ -15,7 +15,9 @@ class EncryptionModifier(
         val connectionAuth = (deviceInfo as DeviceInfoImpl).connectionAuthentication
         val newData = (deviceInfo as DeviceInfoImpl).copy(
             authentication = connectionAuth.copy(
-                encrypter = BridgeDataEncrypter(ByteSequence.parse("ns3rs70pp53n6o5r2889n33149os2q31".unscramble()).toByteArray(), "AES/CBC/PKCS5Padding"),
+                // The key is kept ROT13-scrambled in the source; unscrambled it is 32 hex digits,
+                // a 16-byte AES key.
+                encrypter = BridgeDataEncrypter(HexUtils.fromHex(AugustUtils.rot13("ns3rs70pp53n6o5r2889n33149os2q31")), "AES/CBC/PKCS5Padding"),
             ),
         )
         return OperationOutcome(newData)

@@ -48,8 +48,8 @@ class GlobalConfigStore(context: Context) : NamedItem {
     if (!hasCreatedTime()) {
       return true
     }
-    // Compares the parsed forms of the new config and the stored label, not the raw strings.
-    return ParsedGlobalConfig(other) != ParsedGlobalConfig(label)
+    // Both sides as GlobalConfig, which are equal when their api strings are.
+    return GlobalConfig(other) != GlobalConfig(label)
   }
 
   fun hasCreatedTime() = createdTime != null

@@ -2,6 +2,9 @@
 
 package unnamed
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -12,8 +15,8 @@ import com.bradalia.luna.model.House
  * supplied.
  */
 @SuppressLint("CheckResult")
-fun House.loadHouseImage(context: Context): ype<Bitmap> {
-    return com.bumptech.glide.a.t(context).l()
-        .O0(imageUrl)
+fun House.loadHouseImage(context: Context): RequestBuilder<Bitmap> {
+    return Glide.with(context).asBitmap()
+        .load(imageUrl)
         .k(R.drawable.ic_house_default_image)
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.internal.StabilityInferred
  */
 @StabilityInferred(parameters = 1)
 class HouseNameHolder(
-    val houseName: String
+    override val houseName: String
 ) : HouseInfo

@@ -14,10 +14,10 @@ class IdentifierValidationRepository(private val apiClientWrapper: AugustAPIClie
             is Result.Failure -> {
                 val exception = result.exception
                 if (exception is HttpException) {
-                    // Only HTTP 401 becomes UnauthorizedError. Other codes and non-HTTP failures
+                    // Only HTTP 401 becomes UnauthorizedException. Other codes and non-HTTP failures
                     // keep the original exception.
                     when (exception.code()) {
-                        401 -> Result.Failure(UnauthorizedError)
+                        401 -> Result.Failure(UnauthorizedException)
                         else -> Result.Failure(result.exception)
                     }
                 } else {

@@ -16,6 +16,7 @@ import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.GetE
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.PandoraExternalAssociatedPinsResponse
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.PandoraExternalCredentialResponse
 import com.bradalia.luna.model.settings.accessManagement.pandorafingerprint.UpdatePandoraExternalCredentialInput
+import com.bradalia.luna.accessControl.model.UserApiType
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.settings.keypad.model.KeypadResetCode
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.models.AssociateKeypadToLockModel
@@ -47,7 +48,8 @@ class KeypadRepository @Inject constructor(private val api: AugustAPIClientWrapp
 
     suspend fun deleteKeypad(keypadId: String) = api.deleteKeypad(keypadId)
     suspend fun allocateAssociatedPin(lockId: String, otherUserId: String): Result<CreateUserSlotResponse> =
-        api.allocateAssociatedPin(lockId, otherUserId, CredentialType.ASSOCIATED_PIN)
+        // The wrapper's slot request, with the V1 user API as every other slot request passes.
+        api.getCredentialSlotForUser(lockId, otherUserId, CredentialType.ASSOCIATED_PIN, UserApiType.V1.code)
     suspend fun getExternalAssociatedPins(
         keypadId: String,
         managedUserId: String? = null,

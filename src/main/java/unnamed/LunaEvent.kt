@@ -34,7 +34,7 @@ class LunaEvent(val eventName: String) {
         // Longer values are logged in full, then cut; a 150-character value keeps its first 100.
         if (value.length > 100) {
             LOGGER.error("Error - string is too long, will truncate to 100 chars. Logging full here:")
-            logLongMessage(LOGGER, value)
+            AugustUtils.logLongMessage(LOGGER, value)
             value = value.substring(0, 100)
         }
         // Spaces become underscores, so "App Version" and "App_Version" share one entry and the
@@ -58,7 +58,8 @@ class LunaEvent(val eventName: String) {
     override fun toString(): String {
         return "LunaEvent{" +
             "mEventName='" + eventName + '\''.toString() +
-            ", mMap=" + PrintableMap(map as Map<*, *>) +
+            // The map's own text form, {key=value, ...}.
+            ", mMap=" + map +
             '}'.toString()
     }
 

@@ -296,16 +296,16 @@ public class AutoUnlockForegroundService extends Service {
 
     public final Single<Boolean> checkConnectedWifi(DeviceLocation nearestDevice) {
         return WifiRxUtils.getWifiInfo(this)
-                .V(info -> matchWifiInfo(nearestDevice, info))
-                .e0(Single.just(false));
+                .map(info -> matchWifiInfo(nearestDevice, info))
+                .onErrorResumeNext(Single.just(false));
     }
     public String matchedSsid;
 
 
     public final Single<Boolean> scanForDeviceWifi(DeviceLocation nearestDevice) {
         return WifiRxUtils.scanWifiNetworks(getApplicationContext())
-                .n0(5, TimeUnit.SECONDS) // Time out so the blocking wait cannot hang.
-                .V(scanResults -> {
+                .timeout(5, TimeUnit.SECONDS) // Time out so the blocking wait cannot hang.
+                .map(scanResults -> {
                     for (DeviceNetworkModel netModel : DeviceNetworkModel.findAllForDevice(nearestDevice.getDeviceId())) {
                         for (ScanResult result : scanResults) {
                             if ((result.SSID.equals("xfinitywifi")
@@ -319,7 +319,7 @@ public class AutoUnlockForegroundService extends Service {
                     }
                     return false;
                 })
-                .e0(Single.just(false));
+                .onErrorResumeNext(Single.just(false));
     }
 
     /**

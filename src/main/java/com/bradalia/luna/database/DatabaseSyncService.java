@@ -529,7 +529,7 @@ public class DatabaseSyncService extends IntentService {
                     try {
                         ++this.apiCallCount;
                         ScreenViewTracker.track("DatabaseSyncService.syncHouse");
-                        JsonObject lockResponse = AugustAPIClient.getLock(lock.getID()).blockingGet();
+                        JsonObject lockResponse = AugustAPIClient.fetchLockById(lock.getID()).blockingGet();
                         Lock updatedLock = new Lock(lockResponse);
                         if (storedLocks.contains(updatedLock)) {
                             // Keep the MAC address that was already stored for this lock

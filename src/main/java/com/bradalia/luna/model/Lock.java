@@ -2704,7 +2704,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     if (isSendLockActionSuccess(result)) {
                         // Runs only for SUCCESS_NO_ISSUES or SUCCESS_NEEDS_CALIBRATION, with
                         // RetryConfig(5, 10 s).
-                        AugustAPIClient.recordLockOperation(this, actionType).j0(new RetryConfig(5, 10L, TimeUnit.SECONDS)).a(
+                        AugustAPIClient.recordLockOperation(this, actionType).retryWhen(new RetryConfig(5, 10L, TimeUnit.SECONDS)).subscribe(
                                 r -> LOG.d("Logged {} operation for {}", actionType,
                                         AugustUtils.asIdentity(getID())),
                                 e -> LOG.j("Unable to log {} operation for {}", actionType,
@@ -2719,8 +2719,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                         ProtoLockState lockState = ProtoLockState.fromString(payload);
                                         if (lockState == ProtoLockState.Secure) {
                                             AugustAPIClient.recordLockOperation(this, LockActionType.SECURE)
-                                                           .j0(new RetryConfig(5, 10L, TimeUnit.SECONDS))
-                                                    .a(r -> LOG.y("Logged secure operation for {}",
+                                                           .retryWhen(new RetryConfig(5, 10L, TimeUnit.SECONDS))
+                                                    .subscribe(r -> LOG.y("Logged secure operation for {}",
                                                                     AugustUtils.asIdentity(getID())),
                                                             e -> LOG.u(
                                                                     "Unable to log secure " + "operation " + "for {}",

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Where<TModel> {
+public class Where<TModel> implements com.raizlabs.android.dbflow.sql.queriable.ModelQueriable<TModel> {
     private final From<TModel> from;
     private final OperatorGroup conditions = OperatorGroup.nonGroupingClause();
     private final List<String> orderBy = new ArrayList<>();

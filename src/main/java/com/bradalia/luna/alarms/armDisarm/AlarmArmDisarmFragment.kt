@@ -254,7 +254,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
         val jsonObject = JsonParser.parseString(jsonString).asJsonObject
         val armStateResponse =
             GsonProvider.gson.fromJson(jsonObject, ArmStateErrorResponse::class.java)
-        val triggeredSensors = mutableMapOf<AlarmDevice, String>()
+        val triggeredSensors = hashMapOf<AlarmDevice, String>()
         armStateResponse.errors.forEach {
             // An error whose deviceId is the hub's own id is keyed to the hub itself. Ids that
             // match no listed device are dropped, and a repeated id keeps only its last error.

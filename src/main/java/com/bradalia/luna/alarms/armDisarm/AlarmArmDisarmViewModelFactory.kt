@@ -24,7 +24,7 @@ class AlarmArmDisarmViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         AlarmArmDisarmViewModel(
             alarmRepository,
-            ServiceRegistry.getDefaultSetting(),
+            ServiceRegistry.defaultSetting,
             DeviceOnlineHelper(null)
         ) as T
 }

@@ -51,7 +51,7 @@ class AlarmTriggeredFragment : BaseFragment() {
 
         composeView.setContent {
 
-            val areaListFlow by viewModel.areaListFlow.collectAsState()
+            val areaListFlow by viewModel.getAreaListFlow().collectAsState()
 
             // Without area names from the arguments, load the hub's security areas instead
             if (triggeredAreas.isNullOrBlank()) {
@@ -75,7 +75,7 @@ class AlarmTriggeredFragment : BaseFragment() {
 
     companion object {
 
-        fun newInstance(alarm: AlarmHub, areaNames: String): AlarmTriggeredFragment {
+        fun newInstance(alarm: AlarmHub, areaNames: String?): AlarmTriggeredFragment {
             val alarmDeleteFragment = AlarmTriggeredFragment()
             val args = Bundle()
             // These keys must match those read in onCreateView.

@@ -21,7 +21,7 @@ class BypassSensorsFragment: BaseFragment() {
     private val viewModel : AlarmArmDisarmViewModel by activityViewModels { AlarmArmDisarmViewModelFactory() }
 
     private fun onBypassSensors(alarmHub: AlarmHub, areasToArm: List<String>, inhibitDevices: List<String>, armState: ArmState) {
-        viewModel.updateArmState(alarmHub.ID, areasToArm, inhibitDevices, armState)
+        viewModel.updateArmState(alarmHub.id, areasToArm, inhibitDevices, armState)
         requireActivity().supportFragmentManager.popBackStack()
     }
 

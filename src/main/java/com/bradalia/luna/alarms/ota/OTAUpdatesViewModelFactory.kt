@@ -21,7 +21,7 @@ class OTAUpdatesViewModelFactory(private val alarm: AlarmHub) : ViewModelProvide
         // Always builds an OTAUpdatesViewModel whatever modelClass asks for; the unchecked cast
         // fails at the caller if another type is requested.
         return OTAUpdatesViewModel(
-            ServiceRegistry.getDefaultSetting(),
+            ServiceRegistry.defaultSetting,
             DeviceOnlineHelper(null),
             alarmRepository,
             alarm

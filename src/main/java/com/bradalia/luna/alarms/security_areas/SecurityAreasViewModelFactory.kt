@@ -24,7 +24,7 @@ class SecurityAreasViewModelFactory : ViewModelProvider.Factory {
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SecurityAreasViewModel(
-            ServiceRegistry.getDefaultSetting(),
+            ServiceRegistry.defaultSetting,
             alarmRepository
         ) as T
     }

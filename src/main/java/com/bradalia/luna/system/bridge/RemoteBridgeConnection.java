@@ -252,7 +252,7 @@ public class RemoteBridgeConnection {
         // but not published.
         disposables.add(
                 createOperationObservable(operation, skipRemoteEvent ? "wakeup" : "keepalive", isBridgeTamper, emitter::onComplete)
-                        .doOnDispose(() -> onCancel(emitter))
+                        .doOnCancel(() -> onCancel(emitter))
                         .subscribe(
                                 this::emitStatus,
                                 e -> {

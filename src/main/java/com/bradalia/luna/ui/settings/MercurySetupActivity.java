@@ -1147,12 +1147,12 @@ public class MercurySetupActivity extends BaseActivity {
 
         int keypadCount = keypadNameList.size();
 
-        if (keypadCount > 1 || AppPreferences.isDebugMode()) {
+        if (keypadCount > 1 || AppFeaturesModel.isDebugModeEnabled()) {
             LOGGER.b(
                 "Multiple Keypads found during scan. Reporting an error based on debug settings.");
 
             // Only the debug setting lets the user pick among several keypads
-            if (AppPreferences.isDebugMode()) {
+            if (AppFeaturesModel.isDebugModeEnabled()) {
                 if (initialSerialNumber != null && keypadNameList.contains(initialSerialNumber)) {
                     selectedKeypadAddress = keypadAddressMap.get(initialSerialNumber);
 

@@ -5,6 +5,9 @@ import com.bradalia.ble2.proto.keypad.KeypadConstants
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.notification.CancelRegisterFingerprintResultNotification
+import unnamed.AugustDeviceType
+import unnamed.CommandProtocol
+import unnamed.ConnectionType
 
 class CancelRegisterFingerprintCommand : SingleResponseCommand<CancelRegisterFingerprintResultNotification>() {
 
@@ -14,7 +17,7 @@ class CancelRegisterFingerprintCommand : SingleResponseCommand<CancelRegisterFin
     override suspend fun CommandProtocol.executeBleCommand() {
         // Only an AUGUST_KEYPAD gets the cancel frame. Any other device type returns without
         // sending anything and without raising an error.
-        if (AugustDeviceType.AUGUST_KEYPAD == deviceType) {
+        if (AugustDeviceType.AUGUST_KEYPAD == transport.configuration) {
             postCommandWith {
                 KeypadCentral.ak_central_set_params(
                     it,

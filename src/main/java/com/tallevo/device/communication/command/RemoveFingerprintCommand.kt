@@ -17,7 +17,6 @@ import java.nio.ByteBuffer
 import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
-import unnamed.deviceTypeOf
 
 /**
  * The timestamp is taken when the command is built, and only the keypad encoding sends it. Because
@@ -35,9 +34,9 @@ data class RemoveFingerprintCommand(
     override suspend fun CommandProtocol.executeBleCommand() {
         // For locks, the status check throws before anything is sent, so only Series 400 locks
         // receive the clear.
-        if (deviceTypeOf() == AugustDeviceType.AUGUST_LOCK) {
+        if (transport.configuration == AugustDeviceType.AUGUST_LOCK) {
             val buffer = ByteBuffer.allocateDirect(7)
-            val status = toTransport().readStatus()
+            val status = transport.readStatus()
             if (!status.isSeries400Lock) throw UnsupportedDeviceTypeException(
                 "Only Series 400 locks are " +
                     "supported"
@@ -60,7 +59,7 @@ data class RemoveFingerprintCommand(
             // Success is republished as a fingerprint result, because the lock answers with a
             // keycode-clear result.
             if (notification.error == null) {
-                toTransport().notifyResponse(RemoveFingerprintResultNotification(null))
+                transport.handleNotification(RemoveFingerprintResultNotification(null))
             }
 
             notification.error?.let {
@@ -70,7 +69,7 @@ data class RemoveFingerprintCommand(
 
         // The keypad path sends with no status check and no wait for a result. Device types other
         // than lock and keypad send nothing.
-        if (deviceTypeOf() == AugustDeviceType.AUGUST_KEYPAD) {
+        if (transport.configuration == AugustDeviceType.AUGUST_KEYPAD) {
             sendCommandWithAck { target ->
                 encodeFingerprintRemove(this@RemoveFingerprintCommand, target)
             }

@@ -18,7 +18,7 @@ class AlarmDeviceTestViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is not checked, so every request gets a new AlarmDeviceTestViewModel.
-        return AlarmDeviceTestViewModel(repository, ServiceRegistry.getDefaultSetting()) as T
+        return AlarmDeviceTestViewModel(repository, ServiceRegistry.defaultSetting) as T
     }
 
 }

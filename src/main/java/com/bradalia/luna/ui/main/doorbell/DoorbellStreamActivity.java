@@ -1094,7 +1094,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public final void reportStreamEnd() {
         if (!endReported) {
             endReported = true;
-            stream.reportCallEnd(videoRendering, connecting);
+            stream.endCall(videoRendering, connecting);
         }
     }
 
@@ -1219,7 +1219,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
         sessionActive = false;
         if (this.stream != null) {
             reportStreamEnd();
-            stream.hangUp();
+            stream.close();
             stream = null;
         }
 
@@ -1255,7 +1255,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
         if (this.stream != null) {
             reportStreamEnd();
             reportStreamStatus(videoRendering ? "success" : "videoCancel");
-            stream.hangUp();
+            stream.close();
             stream = null;
         }
 

@@ -68,7 +68,7 @@ import unnamed.AppLogger;
 import unnamed.KeychainEmptyViewKt;
 import unnamed.pe7;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
 import unnamed.AppReviewState;
 import unnamed.AppReviewDialogsKt;
@@ -107,7 +107,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     public KeychainViewModel viewModel;
     public HouseAdapter adapter;
     public CoordinatorLayout coordinatorLayout;
-    public SubscriptionHandle syncSubscription;
+    public Disposable syncSubscription;
     public BrandUrlBuilder permissionHelper;
     public DeviceSetupRulesViewModel deviceSetupRulesViewModel;
     public static final AppLogger log = AppLoggerFactory.getLogger(KeychainActivity.class);

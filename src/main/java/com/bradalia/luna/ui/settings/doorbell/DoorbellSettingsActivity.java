@@ -27,15 +27,15 @@ import com.bradalia.luna.viewmodel.DoorbellSettingsViewModel;
 
 import unnamed.DeviceCapabilityDao;
 import unnamed.DoorbellRepository;
-import unnamed.EventData2;
+import com.google.gson.JsonObject;
 import unnamed.Injector;
 import unnamed.LifecycleEventFilter;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NavigationHelper;
-import unnamed.SaveResult;
-import unnamed.SingleResult;
+import io.reactivex.Notification;
+import io.reactivex.Single;
 import unnamed.SnackbarBuilder;
 
 /**
@@ -248,20 +248,20 @@ public class DoorbellSettingsActivity extends BaseActivity {
      * "powerProfilePreset" field is removed from the JSON before upload, so that value is never
      * sent from here.
      */
-    public final SingleResult saveDoorbellSettings(NavController controller, CommonDoorbellSettings settings)
+    public final Single saveDoorbellSettings(NavController controller, CommonDoorbellSettings settings)
             throws Exception {
 
         if (isOnSettingsDestination(controller)) {
             showProgressDialog();
         }
-        EventData2 json = settings.toJson();
+        JsonObject json = settings.toJson();
         if (settings instanceof HydraSettings) {
             json.remove("powerProfilePreset");
         }
         return AugustAPIClient.updateDeviceSettings(doorbell.getID(), json);
     }
 
-    public final SingleResult saveUserSettings(NavController controller, DoorbellUserSettings userSettings)
+    public final Single saveUserSettings(NavController controller, DoorbellUserSettings userSettings)
             throws Exception {
 
         if (isOnSettingsDestination(controller)) {
@@ -274,7 +274,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
     /**
      * The save result is ignored, and the doorbell is refreshed whatever it says.
      */
-    public final SingleResult refetchDoorbell(Boolean settingsSaved) throws Exception {
+    public final Single refetchDoorbell(Boolean settingsSaved) throws Exception {
 
         return doorbellRepository.refreshDoorbell(doorbell);
     }
@@ -283,9 +283,9 @@ public class DoorbellSettingsActivity extends BaseActivity {
      * Only a successful save re-applies the doorbell field, which the view model observer keeps
      * current. The dialog is hidden either way.
      */
-    public final void onDoorbellSettingsSaved(SaveResult result) throws Exception {
+    public final void onDoorbellSettingsSaved(Notification result) throws Exception {
 
-        if (result.isSuccessful()) {
+        if (result.isOnNext()) {
             isSaving = true;
             viewModel.setDoorbell(doorbell);
             isSaving = false;
@@ -309,7 +309,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         fetchDoorbell();
     }
 
-    public final void onUserSettingsSaved(SaveResult result) throws Exception {
+    public final void onUserSettingsSaved(Notification result) throws Exception {
 
         hideProgressDialog();
     }

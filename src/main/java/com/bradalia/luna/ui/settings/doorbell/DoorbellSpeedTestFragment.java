@@ -34,7 +34,7 @@ import unnamed.CompletableTask;
 import unnamed.CompletableTaskSource;
 import unnamed.CompletionPredicate;
 import unnamed.CredentialRepository;
-import unnamed.EventData2;
+import com.google.gson.JsonObject;
 import unnamed.Injector;
 import unnamed.LifecycleEventFilter;
 import unnamed.Logger4;
@@ -242,14 +242,14 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
     /**
      * String.format uses the default locale, so 3.456 shows as "3.46 Mbps" or "3,46 Mbps".
      */
-    public final void updateUploadSpeed(EventData2 eventData2) throws Exception {
+    public final void updateUploadSpeed(JsonObject eventData2) throws Exception {
 
         uploadMbps = eventData2.get("speed_mbps")
                                   .getAsFloat();
         uploadSpeedText.setText(String.format("%.2f Mbps", uploadMbps));
     }
 
-    public final void updateDownloadSpeed(EventData2 eventData2) throws Exception {
+    public final void updateDownloadSpeed(JsonObject eventData2) throws Exception {
 
         downloadMbps = eventData2.get("speed_mbps")
                                     .getAsFloat();
@@ -303,7 +303,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
 
         // Disposes the listeners of an earlier run or phase so they stop writing into the views.
         AppUtils.disposeAll(progressSubscription, textSubscription);
-        BleConnection<EventData2> requestFlow = speedTestClient.observeMessages(doorbell)
+        BleConnection<JsonObject> requestFlow = speedTestClient.observeMessages(doorbell)
                 .filter(jsonObject -> {
 
                     // An error or failure status throws, which fails every subscriber of this
@@ -364,7 +364,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
 
         // The request is sent only after the subscriptions above exist, so the first replies
         // already have listeners.
-        EventData2 o = new EventData2();
+        JsonObject o = new JsonObject();
         o.addProperty("status", "speed_test");
         speedTestClient.sendMessage(doorbell, o);
         // Completes at the first fraction of 1 or more, which is normally the completed status.
@@ -379,7 +379,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
     public final CompletableTask runUploadTest() {
 
         AppUtils.disposeAll(progressSubscription, textSubscription);
-        BleConnection<EventData2> requestFlow = speedTestClient.observeMessages(doorbell)
+        BleConnection<JsonObject> requestFlow = speedTestClient.observeMessages(doorbell)
                 .filter(jsonObject -> {
 
                     if (AppUtils.hasAnyAttributeValue(jsonObject, "status", "speed_test_error", "speed_test_failed")) {
@@ -429,7 +429,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 .deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateUploadSpeed, throwable -> LOGGER.errorWithCause("Error updating speed text", throwable));
 
-        EventData2 o = new EventData2();
+        JsonObject o = new JsonObject();
         o.addProperty("status", "upload_speed_test");
         speedTestClient.sendMessage(doorbell, o);
         return observable.takeUntil(new CompletionPredicate<>(progressValue -> progressValue >= 1f))

@@ -76,7 +76,7 @@ data class GetUserScheduleCommand(
     private suspend fun getWeekDaySchedule(protocol: CommandProtocol) {
         // 129 is the 0x81 master command; the payload starts with the subcommand byte.
         val packet = buildCommandFrame(129) {
-            writeWeekDayScheduleRequest()
+            it.writeWeekDayScheduleRequest()
         }
 
         protocol.postCommand(commandPacket = packet)
@@ -88,7 +88,7 @@ data class GetUserScheduleCommand(
     private suspend fun getYearDaySchedule(protocol: CommandProtocol) {
         // Step 1: Send schedule request
         val requestFrame = buildCommandFrame(129) {
-            writeYearDayStartRequest()
+            it.writeYearDayStartRequest()
         }
         protocol.postCommand(commandPacket = requestFrame)
 
@@ -118,7 +118,7 @@ data class GetUserScheduleCommand(
             val endFrame = buildCommandFrame(129) {
                 // Sent only after a start reply that reports a schedule; a NoSchedule reply ends
                 // the exchange after one round trip.
-                writeYearDayEndRequest()
+                it.writeYearDayEndRequest()
             }
             protocol.postCommand(commandPacket = endFrame)
 

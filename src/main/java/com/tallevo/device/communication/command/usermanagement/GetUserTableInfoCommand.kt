@@ -44,7 +44,7 @@ data class GetUserTableInfoCommand(
     override suspend fun CommandProtocol.executeBleCommand() {
         postCommand(commandPacket = 
             buildCommandFrame(129) {
-                writeTableInfoRequest()
+                it.writeTableInfoRequest()
             },
         )
     }

@@ -140,7 +140,7 @@ class SetUserActionCommand(
                         notification = SetUserActionResultNotification::class.java,
                         timeoutMillis = 3000,
                     ) { it.subcommand == subcommand && it.userSlot == resolveUserSlot(userSlot) }
-                    result.checkResultStatus()
+                    checkResultStatus(result)
                 }
             }
         }

@@ -13,7 +13,7 @@ import unnamed.OperationType
 import unnamed.checkCredentialSlot
 import unnamed.checkCredentialType
 import unnamed.checkUserSlot
-import unnamed.frame
+import unnamed.buildCommandFrame
 import unnamed.valueToString
 import unnamed.writeShortLittleEndian
 
@@ -163,11 +163,9 @@ data class SetUserCredentialActionCommand(
         // This is set before sending, so a reply that arrives right after the send is matched
         // against this subcommand and not the previous one.
         lastSubcommand = subcommand
-        send(
-            command = frame(
-                opCode = COMMAND_OP_CODE
-            ) {
-                writeCommandPayload(subcommand, writePayload)
+        postCommand(
+            commandPacket = buildCommandFrame(COMMAND_OP_CODE) {
+                it.writeCommandPayload(subcommand, writePayload)
             }
         )
     }

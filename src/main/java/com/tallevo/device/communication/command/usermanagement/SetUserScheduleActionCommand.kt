@@ -7,7 +7,7 @@ import com.tallevo.device.communication.notification.usermanagement.SetUserSched
 import java.io.DataOutput
 import java.time.ZoneOffset
 import unnamed.AugustDeviceType
-import unnamed.CommandFrames
+import unnamed.buildCommandFrame
 import unnamed.CommandProtocol
 import unnamed.CommandValidator
 import unnamed.ConnectionType
@@ -136,8 +136,8 @@ data class SetUserScheduleActionCommand(
         subcommand: Int,
         writePayload: (DataOutput) -> Unit = { _ -> },
     ) {
-        sendFrames(
-            frames = CommandFrames.build(133) { output ->
+        postCommand(
+            commandPacket = buildCommandFrame(133) { output ->
                 output.writeByte(subcommand)
                 output.writeShortLittleEndian(userSlot)
                 // With no unique id, 0xFFFF is sent as bytes FF FF.

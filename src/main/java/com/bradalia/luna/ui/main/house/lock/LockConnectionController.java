@@ -260,7 +260,7 @@ public class LockConnectionController {
     public final boolean isBridgeAvailable() {
         return lock.hasBridge() &&
                 User.currentUser().owns(lock) &&
-                LunaBridgeController.getInstance().isBridgeOnline(lock);
+                lock.getBridge().isOnline();
     }
 
     /**

@@ -80,6 +80,7 @@ class BridgeSetupActivityViewModel(
             // Retry restarts the flow at the permission check for the error's setup type.
             ErrorRecoveryAction.RETRY -> requestPermissionCheck(state.bridgeSetupType)
             ErrorRecoveryAction.QUIT -> stepLiveData.value = newEventSuccess(BridgeSetupStep.Canceled)
+            ErrorRecoveryAction.GET_HELP -> Unit // no bridge error screen sends it
             ErrorRecoveryAction.NO_DEVICE_CORONADO_GET_HELP -> stepLiveData.value = newEventSuccess(
                 BridgeSetupStep.NoDeviceCoronadoGetHelp(state.bridgeSetupType))
         }

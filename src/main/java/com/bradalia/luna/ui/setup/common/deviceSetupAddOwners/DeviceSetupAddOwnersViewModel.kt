@@ -136,7 +136,7 @@ class DeviceSetupAddOwnersViewModel(
      * This runs on the calling thread and sets the value directly, so it must be called on the
      * main thread.
      */
-    fun getOwnersToAdd(): LiveData<HashSet<User?>> {
+    fun getOwnersToAdd(): LiveData<HashSet<User>> {
         val houseId = when {
             !lockId.isNullOrEmpty() -> lockRepository.loadLockById(lockId)?.houseID
             !doorbellId.isNullOrEmpty() -> doorbellRepository.getDoorbell(doorbellId)?.houseID
@@ -144,8 +144,8 @@ class DeviceSetupAddOwnersViewModel(
         }
 
         // An empty set is returned when no house is found for the device.
-        val owners = HashSet<User?>()
-        val ownersListLiveData = MutableLiveData<HashSet<User?>>()
+        val owners = HashSet<User>()
+        val ownersListLiveData = MutableLiveData<HashSet<User>>()
 
         houseId?.let {
             val locksOnHouse = deviceOwnerRepository.getHouseLocks(it)

@@ -96,7 +96,7 @@ constructor(
                     arrayOf(SyncScope.FirmwareUpdates)
                 ).await().also { result ->
                     if (result.isFailure) {
-                        logger.infoWithThrowable(result.cause, "Failed to check for updates")
+                        logger.infoWithThrowable(result.error, "Failed to check for updates")
                         uiState.update {
                             it.withStatus(
                                 FirmwareUpdateCheckViewState.Status2.Failure(

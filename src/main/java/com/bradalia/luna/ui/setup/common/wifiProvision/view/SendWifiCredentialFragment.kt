@@ -29,7 +29,7 @@ import unnamed.WifiSetupLogger
 class SendWifiCredentialFragment : BaseFragment() {
 
     interface Callbacks {
-        fun onBridgeInfoReceived(bridgeInfo: Any)
+        fun onBridgeInfoReceived(bridgeInfo: Any?)
         fun onCredentialsSent(connectedDevice: ConnectedDevice, ssid: String, password: String, error: Int?)
     }
 
@@ -49,7 +49,7 @@ class SendWifiCredentialFragment : BaseFragment() {
                 connectedDevice = navArgs.installDeviceType,
                 ssid = navArgs.networkName,
                 password = navArgs.networkPassword,
-                onBridgeInfoAvailable = { callbacks?.onBridgeInfoReceived(it.bridgeInfo) }
+                onBridgeInfoAvailable = { callbacks?.onBridgeInfoReceived(it.value) }
             )
         }
     )

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentTestSignalBinding
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModel

@@ -38,7 +38,7 @@ import unnamed.ErrorAction
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.ProductType2
-import unnamed.ResultHelper
+import unnamed.Outcome
 import unnamed.StateHolder
 import kotlinx.coroutines.flow.StateFlow
 
@@ -413,8 +413,8 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
         otaOverWifiWifiLastSetupStepViewModel.resetOtaOverWifi()
     }
 
-    override fun onBridgeInfoReceived(bridgeInfo: Any) {
-        val isFailure = ResultHelper.isFailure(bridgeInfo)
+    override fun onBridgeInfoReceived(bridgeInfo: Any?) {
+        val isFailure = bridgeInfo is Outcome.Failure
         // A failure result is dropped. Anything else is cast to Bridge before the last-step check
         // runs.
         val bridge = (if (isFailure) null else bridgeInfo) as Bridge?

@@ -25,8 +25,9 @@ import unnamed.LockRepository
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.PairingState
+import unnamed.Outcome
 import unnamed.Result2
-import unnamed.SetupFailureReason
+import unnamed.SetupFailureReason2
 import unnamed.executionFailure
 
 /**
@@ -43,7 +44,7 @@ class SendWifiCredentialViewModel(
     private val lockRepository: LockRepository,
     private val deviceResourceRepository: DeviceResourceRepository,
     private val dispatcher: CoroutineDispatcher,
-    private val onBridgeInfoAvailable: (kotlin.Result<Bridge>) -> Unit
+    private val onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
 ) : AndroidViewModel(application) {
     private var pendingSerial: String? = null
     var lock: Lock? = null
@@ -117,7 +118,7 @@ class SendWifiCredentialViewModel(
     }
 
     private fun sendCredentials(
-        onBridgeInfoAvailable: (kotlin.Result<Bridge>) -> Unit
+        onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
     ) {
         val deviceComponentFactory = DeviceComponentFactory()
         val deviceInfo: DeviceInfo =
@@ -126,13 +127,13 @@ class SendWifiCredentialViewModel(
         val credentials = ConnectionCredentials.WifiCredentials(
             ssid = ssid,
             bssid = null,
-            password = password
+            password = password.orEmpty()
         )
 
         val bridgeManager = deviceComponentFactory.createDeviceBundle(deviceInfo)
         // Association must succeed before any credentials are sent. On failure the run stops here,
         // without connecting or rolling back.
-        val associateResult = bridgeManager.associateBridge(deviceInfo, onBridgeInfoAvailable)
+        val associateResult = bridgeManager.addConnectedDevice(deviceInfo, onBridgeInfoAvailable)
         val associateError = associateResult.errorCode
         if (associateError != null) {
             val throwable = associateResult.error
@@ -146,14 +147,14 @@ class SendWifiCredentialViewModel(
                     var setupError =
                         OperationResult.Failure.newEventFailure(
                             "Could not override bridge setup",
-                            SetupFailureReason.BRIDGE_OVERRIDE_SETUP.ordinal
+                            SetupFailureReason2.BRIDGE_OVERRIDE_SETUP.ordinal
                         )
                     resultLiveData.postValue(setupError)
                 } else if (throwable.code() == BRIDGE_ALREADY_SETUP_CODE) {
                     var setupError =
                         OperationResult.Failure.newEventFailure(
                             "Bridge have been setup",
-                            SetupFailureReason.BRIDGE_ALREADY_SETUP.ordinal
+                            SetupFailureReason2.BRIDGE_ALREADY_SETUP.ordinal
                         )
                     resultLiveData.postValue(setupError)
                 } else {
@@ -180,7 +181,7 @@ class SendWifiCredentialViewModel(
             connectedDevice1
         )
         var lastError: Exception? = null
-        var operationResult: Result2<*, SetupFailureReason>? = null
+        var operationResult: Result2<*, SetupFailureReason2, *>? = null
         // Thrown exceptions also count as failed attempts. Any other result, success or error,
         // ends the loop. The 2-second sleeps block the dispatcher thread: three failed attempts
         // add 4 seconds beyond the connect calls themselves.
@@ -190,7 +191,7 @@ class SendWifiCredentialViewModel(
             try {
                 operationResult = connection.connect(connectedDevice1, credentials)
                 if (operationResult.isError &&
-                    operationResult.errorCode == SetupFailureReason.COMMUNICATION_CONNECTION_FAILED
+                    operationResult.errorCode == SetupFailureReason2.COMMUNICATION_CONNECTION_FAILED
                 ) {
                 } else {
                     LOG.debug("Error sending credential for error :- ${operationResult.errorCode}")
@@ -224,7 +225,7 @@ class SendWifiCredentialViewModel(
                 LOG.info("Calling on association orchestrator to rollback associations")
                 // Rollback targets the associations made by associateBridge above. A rollback
                 // failure is only logged, and the connect error is still what gets reported.
-                val operation = bridgeManager.rollbackAssociations(connectedDevice1)
+                val operation = bridgeManager.removeConnectedDevice(connectedDevice1)
                 val rollbackError = operation.errorCode
                 if (rollbackError != null) {
                     LOG.logError(rollbackError, operation.error)
@@ -232,7 +233,7 @@ class SendWifiCredentialViewModel(
                 if (operation.data != null) {
                     LOG.info("Completed rollback")
                 }
-                val failFlow: SetupFailureReason = errorCode
+                val failFlow: SetupFailureReason2 = errorCode
                 val failError =
                     OperationResult.Failure.newEventFailureWithCause(
                         "Failed to push credentials down to the device",

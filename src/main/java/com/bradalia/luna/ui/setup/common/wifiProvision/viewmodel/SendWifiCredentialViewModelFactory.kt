@@ -10,6 +10,7 @@ import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
+import unnamed.Outcome
 import unnamed.ServiceRegistry
 
 @StabilityInferred(parameters = 0)
@@ -18,7 +19,7 @@ class SendWifiCredentialViewModelFactory(
     private val connectedDevice: ConnectedDevice,
     private val ssid: String,
     private val password: String?,
-    private val onBridgeInfoAvailable: (Result<Bridge>) -> Unit
+    private val onBridgeInfoAvailable: (Outcome<Bridge>) -> Unit
 ) : ViewModelProvider.AndroidViewModelFactory(application) {
     /**
      * Filled by the injection in init, so both are set before create can run.
