@@ -148,7 +148,7 @@ fun ActionBannerTitle(
         if (icon != null) {
             BaseIcon(icon = icon, color = iconColor)
         }
-        TitleText(
+        TextLabel.title(
             text = text,
             color = color,
         )

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bradalia.luna.utils.Result as ApiResult
 import com.tallevo.network.model.EventsWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

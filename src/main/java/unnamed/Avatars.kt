@@ -74,7 +74,7 @@ private fun InitialAvatar(
     // always stay paired.
     val textColor = if (highlighted) AppTheme.colors.highlightedContent else AppTheme.colors.defaultContent
     CircleBackground(modifier = modifier, highlighted = highlighted) {
-        TextComposables.title(
+        TextLabel.title(
             text = text,
             color = textColor,
             style = style

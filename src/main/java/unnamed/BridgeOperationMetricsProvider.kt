@@ -5,21 +5,21 @@ class BridgeOperationMetricsProvider constructor(
 ) : BaseMetrics {
 
 
-    override fun buildProperties(): ib9 {
+    override fun collectMetrics(): ib9 {
         val props = DeviceInfoBuilder().build()
-        props.D("deviceType", bridgeOperationMetricsModel.deviceType)
-        props.D("deviceSerial", bridgeOperationMetricsModel.deviceSerial)
+        props.addProperty("deviceType", bridgeOperationMetricsModel.deviceType)
+        props.addProperty("deviceSerial", bridgeOperationMetricsModel.deviceSerial)
         // Optional fields are left out entirely when null instead of being written as null.
-        bridgeOperationMetricsModel.credentialType?.let { props.D("credentialType", it) }
-        bridgeOperationMetricsModel.credentialStartingState?.let { props.D("credentialStartingState", it) }
-        bridgeOperationMetricsModel.credentialAimState?.let { props.D("credentialAimState", it) }
-        bridgeOperationMetricsModel.userRole?.let { props.D("userRole", it) }
+        bridgeOperationMetricsModel.credentialType?.let { props.addProperty("credentialType", it) }
+        bridgeOperationMetricsModel.credentialStartingState?.let { props.addProperty("credentialStartingState", it) }
+        bridgeOperationMetricsModel.credentialAimState?.let { props.addProperty("credentialAimState", it) }
+        bridgeOperationMetricsModel.userRole?.let { props.addProperty("userRole", it) }
 
         // The four boolean flags are always written, whatever their value.
-        props.B("success", bridgeOperationMetricsModel.success)
-        props.B("isCheckForBridgeIsOnline", bridgeOperationMetricsModel.isCheckForBridgeIsOnline)
-        props.B("isHyperBridgeEnabled", bridgeOperationMetricsModel.isHyperBridgeEnabled)
-        props.B("isBridgeMode", bridgeOperationMetricsModel.isBridgeMode)
+        props.addProperty("success", bridgeOperationMetricsModel.success)
+        props.addProperty("isCheckForBridgeIsOnline", bridgeOperationMetricsModel.isCheckForBridgeIsOnline)
+        props.addProperty("isHyperBridgeEnabled", bridgeOperationMetricsModel.isHyperBridgeEnabled)
+        props.addProperty("isBridgeMode", bridgeOperationMetricsModel.isBridgeMode)
 
 
         return props

@@ -159,7 +159,7 @@ private fun CameraThumbnailColumn(
 					roundIconButton(
 						onClick = onThumbnailClicked,
 						icon = IconType.PLAY,
-						isFilled = true
+						selected = true
 					)
 					BatteryWifiIndicator(
 						Modifier

@@ -74,7 +74,8 @@ public abstract class DeviceCapabilityDao {
         if (capability == null) {
             LOG.log("Error - no cache entry for {}", AugustUtils.asIdentity(device.getSerial()));
 
-            capability = findBySerial(device.getSerial()).getOrDefault(new DeviceCapability(new LockCapability(), new DoorbellCapability()));
+            // Blocks until the query answers; an empty result gives the default capability.
+            capability = findBySerial(device.getSerial()).blockingGet(new DeviceCapability(new LockCapability(), new DoorbellCapability()));
             capabilityCache.put(device.getSerial(), capability);
         }
 

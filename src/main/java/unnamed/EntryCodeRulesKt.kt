@@ -7,11 +7,10 @@ import com.tallevo.device.core.model.Capability
 import kotlin.ranges.IntRange
 
 /**
- * The max-length filter is added only when a range is given; the digits filter always applies
- * (a change holding anything but the digits 0-9 is refused).
+ * The max-length filter is added only when a range is given; the digits filter always applies.
  */
 internal fun pinLengthRules(lengthRange: IntRange?) =
-    listOfNotNull(lengthRange?.last?.let { TextLengthFilter(it) }, RegexInputFilter(Regex("[^0-9]")))
+    listOfNotNull(lengthRange?.last?.let { TextLengthFilter(it) }, PinDigitsFilter())
 
 internal fun List<CredentialInfo>.removeCompletedEntries(): List<CredentialInfo> =
     filter { !it.isSkippableEntry() }

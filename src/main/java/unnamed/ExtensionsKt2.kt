@@ -106,9 +106,13 @@ fun ByteArray.bytesToHex(): String =
 fun ByteArray.bytesToHexRange(offset: Int, length: Int): String =
     HexUtils.toHex(copyOfRange(offset, offset + length))
 
+/**
+ * For values that must not reach the logs (entry codes, names, credential data): only whether
+ * there is one shows. "REDACTED" is the tree's one redaction text (RegistrationState's redact).
+ */
 fun Any?.valueToString(): String =
     if (this == null) {
         "null"
     } else {
-        toRedactedString(this)
+        "REDACTED"
     }

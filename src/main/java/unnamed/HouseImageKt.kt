@@ -18,5 +18,7 @@ import com.bradalia.luna.model.House
 fun House.loadHouseImage(context: Context): RequestBuilder<Bitmap> {
     return Glide.with(context).asBitmap()
         .load(imageUrl)
-        .k(R.drawable.ic_house_default_image)
+        // With no error or fallback drawable set, Glide also shows the placeholder for a null
+        // imageUrl and for a failed load.
+        .placeholder(R.drawable.ic_house_default_image)
 }

@@ -11,6 +11,11 @@ object HttpLoggingConfig {
 
     val isReleaseBuild = !isDebugBuild
 
+    // The extra-feature switch, set by hand like isDebugBuild; no file sets it. Off, the update
+    // dialog shows the August logo (on: the Yale logo) and release builds turn locking schedules
+    // off (FeatureFlags.enableLockingSchedule).
+    val isExtraFeatureOn = false
+
     /**
      * Logging level for HTTP network activity.
      */

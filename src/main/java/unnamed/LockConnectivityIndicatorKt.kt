@@ -228,6 +228,6 @@ private fun StaticIconWithText(
     Row(verticalAlignment = Alignment.CenterVertically) {
         PelneTroIcon(Modifier.size(AppDimens.current.iconSize), icon, iconColor)
         horizontalSpacer8()
-        AppText(text = text, color = textColor)
+        TextLabel.paragraphMediumText(text = text, color = textColor)
     }
 }

@@ -5038,30 +5038,30 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         lockStatus = LockStatus.IDLE_BLUETOOTH_ENABLE;
                     }
                     break;
-                case Unknown:
+                // The cases below name the SDK connection phases this switch was written against;
+                // they are AugustBluetoothManager.ConnectionState's phases of the same meaning
+                // (the failure phases it lacks fall to the default, FAILED_BLUETOOTH_ERROR).
+                case Uninitialized:
                     lockStatus = LockStatus.UNKNOWN;
                     break;
-                case FailedToInitialize:
-                case FailedToScan:
-                case BluetoothUnauthorized:
-                    lockStatus = LockStatus.FAILED_BLUETOOTH_ERROR;
-                    break;
-                case Scanning:
+                case Scanning_AllLocks:
+                case Scanning_AllKeypads:
+                case Scanning_ForLockId:
+                case Scanning_ForKeypadSerial:
                 case Connecting:
-                case Initializing:
-                case NegotiatingMTU:
-                case DiscoveringServices:
-                case DiscoveringChips:
-                case ConnectedToAugustGatt:
+                case Connected_Discovering:
+                case Connected_StartingInitializationTask:
+                case Connected_ReadingDeviceInfo:
+                case Connected_Subscribing:
                     lockStatus = LockStatus.CONNECTING;
                     break;
-                case Authorizing:
+                case Connected_Authorizing:
                     lockStatus = LockStatus.AUTHORIZING;
                     break;
-                case Authorized_ReadyToSend:
+                case Connected_Authorized:
                     lockStatus = LockStatus.CONNECTED;
                     break;
-                case Disconnected:
+                case Disconnecting:
                     lockStatus = LockStatus.LOCK_IN_USE;
                     break;
                  default:

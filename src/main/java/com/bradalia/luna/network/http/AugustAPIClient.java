@@ -161,7 +161,7 @@ public class AugustAPIClient {
      */
     public static LunaApiService getApiService() {
         if (apiService == null) {
-            apiService = AugustUtils.createApiService();
+            apiService = AugustUtils.getAugustAPI();
         }
         return apiService;
     }
@@ -204,7 +204,7 @@ public class AugustAPIClient {
                                                 final Uri imageUri) {
         // The file is resolved from the URI, compressed only when larger than 1 MiB, uploaded as
         // image/jpeg, and deleted after a successful upload.
-        return AugustUtils.getFileFromUri(context, imageUri)
+        return AugustUtils.copyUriToCache(context, imageUri)
             .flatMap(file -> {
                 // This is integer division: a 1.9 MiB file logs as 1mb, and anything under 1 MiB
                 // logs as 0mb.
@@ -292,7 +292,7 @@ public class AugustAPIClient {
                 // Profile fields come from decoding the access token header, not from the body.
                 // The body is read only for the international phone list flag.
                 String accessToken = getAccessToken(response);
-                String responseBody = AugustUtils.decodeToken(accessToken);
+                String responseBody = AugustUtils.decodeJwtPayload(accessToken);
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
                 ResponseBody body = response.body();
                 if (body != null && response.isSuccessful()) {
@@ -1623,7 +1623,7 @@ public class AugustAPIClient {
                 HttpException httpException = (HttpException) e;
                 String msg = null;
                 try {
-                    msg = AugustUtils.readErrorBody(httpException);
+                    msg = AugustUtils.getErrorBodyString(httpException);
                 } catch (Exception e1) {
                     logger.a(e1.getMessage(), e1);
                 }
@@ -2002,7 +2002,7 @@ public class AugustAPIClient {
      * through uploadLockImage with a content/jpeg type and reduces success to true.
      */
     public static Single<Boolean> uploadHouseImage(Uri file, String houseId, Context context) {
-        return AugustUtils.getFileFromUri(context, file)
+        return AugustUtils.copyUriToCache(context, file)
             .flatMap(responseBodyFile -> {
                 logger.y("file is {}mb", responseBodyFile.length() / (1024 * 1024));
                 if (responseBodyFile.length() > Math.pow(1024, 2)) {

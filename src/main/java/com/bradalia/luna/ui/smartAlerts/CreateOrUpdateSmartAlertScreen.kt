@@ -65,7 +65,7 @@ import unnamed.ResourceText
 import unnamed.SectionSpacer
 import unnamed.TextSpacer
 import unnamed.TimeSelectionDialog
-import unnamed.TitleText
+import unnamed.TextLabel
 import coil.compose.rememberAsyncImagePainter
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -575,7 +575,7 @@ fun IndeterminateProgressBaseDialog(
                     ),
         ) {
             if (title != null) {
-                TitleText(text = title)
+                TextLabel.title(text = title)
             }
             if (title != null && message != null) {
                 TextSpacer()

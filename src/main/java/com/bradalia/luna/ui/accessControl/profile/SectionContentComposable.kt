@@ -13,7 +13,7 @@ class SectionContentComposable(private val section: AccessData) {
     fun composeContentSections(columnScope: ColumnScope) {
         // Entries render in list order; an empty section renders nothing.
         section.entries.forEach { item ->
-            item.renderListItem()
+            item.ListItemOf()
         }
     }
 }

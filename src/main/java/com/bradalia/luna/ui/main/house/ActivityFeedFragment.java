@@ -52,7 +52,7 @@ import unnamed.VisibilityAnimation;
 import unnamed.Logger4;
 import io.reactivex.Flowable;
 import unnamed.ColumnExpression;
-import unnamed.StoryCursor;
+import com.raizlabs.android.dbflow.list.FlowCursorList;
 import unnamed.DateFormatter;
 import unnamed.LifecycleBinder;
 import unnamed.ModelBase;
@@ -401,7 +401,7 @@ public class ActivityFeedFragment extends BaseFragment {
     public class StoryAdapter extends RecyclerView.Adapter<StoryViewHolder> implements SectionIndexer {
 
         private Context context;
-        private StoryCursor<StoryData> storyCursor;
+        private FlowCursorList<StoryData> storyCursor;
         private int refreshCount = 0;
         private Object[] sections;
 
@@ -478,7 +478,7 @@ public class ActivityFeedFragment extends BaseFragment {
          * A null cursor keeps the current one. Either way the cursor is re-queried and the whole
          * list rebound.
          */
-        public void refresh(@Nullable StoryCursor<StoryData> newCursor) {
+        public void refresh(@Nullable FlowCursorList<StoryData> newCursor) {
             LOG.info("Refreshing Story Adapter. Refresh Count = {}", ++refreshCount);
             if (newCursor != null) {
                 storyCursor = newCursor;

@@ -29,7 +29,7 @@ import unnamed.DeviceCapabilityDao;
 import unnamed.DoorbellRepository;
 import com.google.gson.JsonObject;
 import unnamed.Injector;
-import unnamed.LifecycleEventFilter;
+import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -112,7 +112,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         doorbellRepository.refreshDoorbell(doorbell)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideProgressDialog)
-                .as(LifecycleEventFilter.scopeOf(this))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(this::applyDoorbell, this::showSettingsError);
     }
 
@@ -202,7 +202,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         // Each settings change is uploaded and then the doorbell is refreshed from the server. The
         // result is pushed back into the view model under isSaving, so that push does not start
         // another save.
-        LifecycleEventFilter
+        LifecycleBinder
                 .fromLiveData(viewModel.getDoorbellSettings(), this)
                 .filter(unused -> !isSaving)
                 .ofType(CommonDoorbellSettings.class)
@@ -210,16 +210,16 @@ public class DoorbellSettingsActivity extends BaseActivity {
                 .flatMapSingle(this::refetchDoorbell)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onDoorbellSettingsSaved)
-                .as(LifecycleEventFilter.scopeOf(this))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(doorbell -> LOGGER.debug("Doorbell settings changed successfully"), this::onDoorbellSettingsError);
 
-        LifecycleEventFilter
+        LifecycleBinder
                 .fromLiveData(viewModel.getUserSettings(), this)
                 .filter(settings -> !isSaving)
                 .flatMapSingle(settings -> saveUserSettings(controller, settings))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onUserSettingsSaved)
-                .as(LifecycleEventFilter.scopeOf(this))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(doorbell -> LOGGER.debug("Doorbell User settings changed successfully"), this::onUserSettingsError);
     }
 

@@ -36,7 +36,7 @@ import unnamed.CompletionPredicate;
 import unnamed.CredentialRepository;
 import com.google.gson.JsonObject;
 import unnamed.Injector;
-import unnamed.LifecycleEventFilter;
+import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -179,7 +179,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 .doOnComplete(this::resetResults)
                 .andThen(CompletableTask.defer(this::uploadWithTimeout))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleEventFilter.scopeOf(this))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(this::showRunButton, this::onSpeedTestError);
     }
 

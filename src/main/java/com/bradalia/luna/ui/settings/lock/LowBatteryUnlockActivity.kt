@@ -23,7 +23,6 @@ import unnamed.AugustUtils
 import io.reactivex.Flowable
 import unnamed.CompositeDisposable
 import unnamed.DeviceParameter
-import unnamed.FilterConverter
 import unnamed.LockRepository
 import unnamed.MainScheduler
 import unnamed.RetryConfig
@@ -229,7 +228,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
             }
             .timeout(10, TimeUnit.SECONDS)
             .retryWhen(RetryConfig(10, 1750, TimeUnit.MILLISECONDS))
-            .to(FilterConverter { l: Lock -> l.hasOpenBLConnection() })
+            .filter { l: Lock -> l.hasOpenBLConnection() }.firstOrError()
     }
 
     private fun getUnitySettings(): UnitySettings {

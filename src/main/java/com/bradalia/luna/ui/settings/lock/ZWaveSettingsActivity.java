@@ -47,7 +47,6 @@ import unnamed.ByteSink;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
-import unnamed.FirstMatching;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
@@ -810,10 +809,10 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .flatMapSingle(this::queryZWaveState)
                 .map(Optional::of)
                 .onErrorReturnItem(Optional.empty())
-                .to(new FirstMatching<>(state -> {
+                .filter(state -> {
                     ZWaveCommandResponse response = state.get();
                     return response != null && !response.isFlag16Set();
-                }))
+                }).firstOrError()
                 .timeout(100L, unit)
                 .map(Optional::get)
                 .flatMapCompletable(state -> onFirmwareVersionRead(version, state))
@@ -865,7 +864,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                         return Flowable.error(e);
                     }
                 }))
-                .to(new FirstMatching<>(Lock::hasOpenBLConnection));
+                .filter(Lock::hasOpenBLConnection).firstOrError();
     }
 
     public void closeBleConnection() {

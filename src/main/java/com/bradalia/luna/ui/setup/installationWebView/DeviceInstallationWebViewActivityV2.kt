@@ -38,7 +38,7 @@ import unnamed.CompatUtils
 import unnamed.EdgeToEdgeSurface
 import unnamed.MainTheme
 import unnamed.PelneTroProgressSpinner
-import unnamed.UserAgents
+import unnamed.UserAgentProvider
 
 class DeviceInstallationWebViewActivityV2 : BaseActivity() {
   // region Fields
@@ -136,7 +136,7 @@ class DeviceInstallationWebViewActivityV2 : BaseActivity() {
     settings.displayZoomControls = false
     settings.javaScriptEnabled = true
     settings.allowFileAccess = false
-    settings.userAgentString = UserAgents.getUserAgent()
+    settings.userAgentString = UserAgentProvider.userAgent
 
     // Passing true also clears disk files. This runs each time the WebView is created.
     clearCache(true)

@@ -14,7 +14,7 @@ class ModuleDetectedFragment : BaseFragment() {
 
     lateinit var setupStepButtonAction: ConnectionLifecycle
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

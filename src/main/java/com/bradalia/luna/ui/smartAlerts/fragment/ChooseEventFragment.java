@@ -47,13 +47,13 @@ import unnamed.ResultSubject;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import org.slf4j.Logger;
-import unnamed.LifecycleEventFilter;
+import unnamed.LifecycleBinder;
 import io.reactivex.Scheduler;
 import unnamed.EventBus;
 import unnamed.UserSelectionListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;
-import unnamed.AccountHolder;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -327,8 +327,8 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         Completable.fromAction(this::populateUserAdapter)
                 .subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(AccountHolder.NO_OP, AugustAPIClient.errorLogger);
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(Functions.EMPTY_ACTION, AugustAPIClient.errorLogger);
         return view;
     }
 

@@ -44,9 +44,9 @@ import unnamed.PelneTroUnknownDisclaimerMessage
 import unnamed.currentDateTimeAsState
 import unnamed.parseCredential
 import unnamed.scheduleStatusMessage
-import unnamed.pelneTroReadOnlyAlwaysScheduleItem
-import unnamed.pelneTroReadOnlyRecurringScheduleItem
-import unnamed.pelneTroReadOnlyTemporaryScheduleItem
+import unnamed.PelneTroReadOnlyAlwaysScheduleItem
+import unnamed.PelneTroReadOnlyRecurringScheduleItem
+import unnamed.PelneTroReadOnlyTemporaryScheduleItem
 
 @Composable
 fun BasicAccessControlScreen(
@@ -85,7 +85,7 @@ fun BasicAccessControlScreen(
   // If blocked, show error screen, otherwise continue.
   when (blocked) {
     true -> NoConnectionContent(
-      header = { headerContent(true) },
+      headerContent = { headerContent(true) },
       onRetry = { viewModel.loadData(lockId) },
     )
     false -> {
@@ -164,7 +164,7 @@ fun ViewBasicUserContent(
 
   var credentialList: List<AccessEntry> = createAppAccessEntryList(credentialItems, onEditEntryCode)
   credentialList.forEach {
-    it.renderListItem()
+    it.ListItemOf()
   }
 
   Spacer(Modifier.height(AppTheme.spacing.large))
@@ -183,24 +183,24 @@ fun ViewBasicUserContent(
 
   when (schedule) {
     is Schedule.Always -> {
-      pelneTroReadOnlyAlwaysScheduleItem(
-        title = stringResource(R.string.firmware_flag_support_enable),
-        subtitle = stringResource(R.string.smart_res_schedule_always)
+      PelneTroReadOnlyAlwaysScheduleItem(
+        accessLabel = stringResource(R.string.firmware_flag_support_enable),
+        accessType = stringResource(R.string.smart_res_schedule_always)
       )
     }
     is Schedule.Recurring -> {
       // For an all-day recurring schedule, only the days are shown and the start and end times are
       // passed as null.
       val isAllDay = Schedule.isFullDay(schedule.start, schedule.end)
-      pelneTroReadOnlyRecurringScheduleItem(
-        title = stringResource(R.string.firmware_flag_support_enable),
-        subtitle = stringResource(R.string.smart_res_schedule_recurring),
-        daysTitle = stringResource(R.string.smart_res_schedule_recurring_days),
-        startTimeTitle = stringResource(R.string.smart_res_schedule_recurring_start_time),
-        endTimeTitle = stringResource(R.string.smart_res_schedule_recurring_end_time),
-        daysContent = formatters.formatDays(schedule.days),
-        startTimeContent = if (!isAllDay) formatters.formatTimeOfDay(schedule.start) else null,
-        endTimeContent = if (!isAllDay) formatters.formatTimeOfDay(schedule.end) else null
+      PelneTroReadOnlyRecurringScheduleItem(
+        accessLabel = stringResource(R.string.firmware_flag_support_enable),
+        accessType = stringResource(R.string.smart_res_schedule_recurring),
+        weekDaysLabel = stringResource(R.string.smart_res_schedule_recurring_days),
+        startLabel = stringResource(R.string.smart_res_schedule_recurring_start_time),
+        endLabel = stringResource(R.string.smart_res_schedule_recurring_end_time),
+        weekDays = formatters.formatDays(schedule.days),
+        startTime = if (!isAllDay) formatters.formatTimeOfDay(schedule.start) else null,
+        endTime = if (!isAllDay) formatters.formatTimeOfDay(schedule.end) else null
       )
     }
     is Schedule.Temporary -> {
@@ -209,22 +209,22 @@ fun ViewBasicUserContent(
       val inclusiveEnd = Schedule.adjustEnd(schedule.end)
       // Whole days are shown as dates only.
       if (Schedule.isFullDayRange(schedule.start, inclusiveEnd)) {
-        pelneTroReadOnlyTemporaryScheduleItem(
-          title = stringResource(R.string.firmware_flag_support_enable),
-          subtitle = stringResource(R.string.smart_res_schedule_temporary),
-          startTimeTitle = stringResource(R.string.smart_res_schedule_recurring_start_time),
-          startTimeContent = formatters.formatDate(schedule.start),
-          endTimeTitle = stringResource(R.string.smart_res_schedule_recurring_end_time),
-          endTimeContent = formatters.formatDate(inclusiveEnd)
+        PelneTroReadOnlyTemporaryScheduleItem(
+          accessLabel = stringResource(R.string.firmware_flag_support_enable),
+          accessType = stringResource(R.string.smart_res_schedule_temporary),
+          startLabel = stringResource(R.string.smart_res_schedule_recurring_start_time),
+          startTime = formatters.formatDate(schedule.start),
+          endLabel = stringResource(R.string.smart_res_schedule_recurring_end_time),
+          endTime = formatters.formatDate(inclusiveEnd)
         )
       } else {
-        pelneTroReadOnlyTemporaryScheduleItem(
-          title = stringResource(R.string.firmware_flag_support_enable),
-          subtitle = stringResource(R.string.smart_res_schedule_temporary),
-          startTimeTitle = stringResource(R.string.smart_res_schedule_recurring_start_time),
-          startTimeContent = formatDateTime(formatters, schedule.start),
-          endTimeTitle = stringResource(R.string.smart_res_schedule_recurring_end_time),
-          endTimeContent = formatDateTime(formatters, schedule.end)
+        PelneTroReadOnlyTemporaryScheduleItem(
+          accessLabel = stringResource(R.string.firmware_flag_support_enable),
+          accessType = stringResource(R.string.smart_res_schedule_temporary),
+          startLabel = stringResource(R.string.smart_res_schedule_recurring_start_time),
+          startTime = formatDateTime(formatters, schedule.start),
+          endLabel = stringResource(R.string.smart_res_schedule_recurring_end_time),
+          endTime = formatDateTime(formatters, schedule.end)
         )
       }
     }
@@ -245,7 +245,7 @@ fun createAppAccessEntryList(
   val list = mutableListOf<AccessEntry>(
     AccessEntry.Plain(
       title = stringResource(R.string.access_control_remote_access_access_type_title),
-      content = stringResource(R.string.access_control_remote_access_access_type_content_full)
+      value = stringResource(R.string.access_control_remote_access_access_type_content_full)
     )
   )
   // Add PINs.
@@ -253,7 +253,7 @@ fun createAppAccessEntryList(
     .forEach { entry ->
       list += AccessEntry.Action(
         title = stringResource(R.string.access_control_remote_access_access_pin),
-        content = entry.credential.data?.let { "\u2022".repeat(it.length) } ?: error("PIN data is null"),
+        value = entry.credential.data?.let { "\u2022".repeat(it.length) } ?: error("PIN data is null"),
       ) { onEditEntryCode(entry.credential) }
     }
   // Add fingerprints.
@@ -262,7 +262,7 @@ fun createAppAccessEntryList(
       val parsedName = entry.name?.parseCredential()
       list += AccessEntry.Plain(
         title = stringResource(R.string.access_control_remote_access_access_fingerprint),
-        content = buildHumanReadableFingerprintName(parsedName?.first, parsedName?.second)
+        value = buildHumanReadableFingerprintName(parsedName?.first, parsedName?.second)
       )
     }
   return list

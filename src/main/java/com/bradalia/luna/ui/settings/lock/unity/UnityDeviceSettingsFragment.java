@@ -39,7 +39,7 @@ import java.util.Map;
 
 import unnamed.AugustUtils;
 import unnamed.DeviceParameter;
-import unnamed.DeviceSettings;
+import unnamed.UnitySettings;
 import unnamed.SnackbarBuilder;
 
 /**
@@ -50,7 +50,7 @@ import unnamed.SnackbarBuilder;
 public class UnityDeviceSettingsFragment extends BaseFragment {
 
     public UnitySettingsViewModel viewModel;
-    public DeviceSettings mDeviceSettings = new DeviceSettings();
+    public UnitySettings mDeviceSettings = new UnitySettings();
 
     @BindView(R.id.coordinator)
     CoordinatorLayout coordinator;
@@ -150,7 +150,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         // The item id is the list index assigned when the menu was built. The uppercased
         // capability string must name a DeviceSettings.Volume constant, so "low" becomes LOW; any
         // other name makes valueOf throw IllegalArgumentException.
-        mDeviceSettings.setVolume(DeviceSettings.Volume.valueOf(volumes.get(item.getItemId()).toUpperCase()));
+        mDeviceSettings.setVolume(UnitySettings.Volume.valueOf(volumes.get(item.getItemId()).toUpperCase()));
         viewModel.setSelection(DeviceParameter.VOLUME, mDeviceSettings);
         SnackbarBuilder.make(coordinator)
                 .setText(R.string.saving_volume_message)
@@ -161,7 +161,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
     /**
      * Null updates are ignored so the current values stay on screen.
      */
-    public final void onSettingsChanged(DeviceSettings settings) {
+    public final void onSettingsChanged(UnitySettings settings) {
         if (settings == null) {
             return;
         }

@@ -26,7 +26,7 @@ import java.util.EnumSet;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.DeviceParameter;
-import unnamed.DeviceSettings;
+import unnamed.UnitySettings;
 import unnamed.SnackbarBuilder;
 import unnamed.UiText;
 
@@ -42,7 +42,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
     public UnitySettingsViewModel viewModel;
     public String lockId;
     public boolean suppressListener = false;
-    public DeviceSettings settings = new DeviceSettings();
+    public UnitySettings settings = new UnitySettings();
 
     public LockCapabilities capabilities;
 
@@ -50,7 +50,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
      * A null mode gives an error string resource. Otherwise the enum's toString is shown as plain
      * text.
      */
-    public static UiText toOperatingModeText(DeviceSettings.OperatingMode mode) {
+    public static UiText toOperatingModeText(UnitySettings.OperatingMode mode) {
         if (mode != null)
             return new UiText(mode.toString());
         else
@@ -87,7 +87,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
         onNavigationClick(view);
     }
 
-    public void updateUi(DeviceSettings deviceSettings) {
+    public void updateUi(UnitySettings deviceSettings) {
 
         // Keeps the instance delivered by the view model, so later one-touch edits change that
         // same object.
@@ -124,7 +124,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
         viewModel.pushDevices(EnumSet.of(DeviceParameter.ONE_TOUCH_LOCK, DeviceParameter.OPERATING_MODE));
     }
 
-    public final void onSettingsUpdated(DeviceSettings deviceSettings) {
+    public final void onSettingsUpdated(UnitySettings deviceSettings) {
         if (deviceSettings == null) {
             return;
         }

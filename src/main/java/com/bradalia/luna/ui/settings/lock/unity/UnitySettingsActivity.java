@@ -35,21 +35,20 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
-import unnamed.DelayPolicy;
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.Functions;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceParameter;
-import unnamed.DownloadObservable;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.MainScheduler;
 import unnamed.RetryConfig;
-import unnamed.RxConsumer;
-import unnamed.RxDisposable;
-import unnamed.RxMaybe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Maybe;
 import unnamed.RxPredicate;
-import unnamed.RxSingle;
-import unnamed.RxSingleSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import unnamed.SnackbarHelper;
 import unnamed.UnitySettings;
 
@@ -75,7 +74,7 @@ public class UnitySettingsActivity extends BaseActivity {
     public Lock lock;
     public NavController navController;
     public LockCapabilities capabilities;
-    public RxDisposable keepAliveSubscription;
+    public Disposable keepAliveSubscription;
 
     /**
      * Creates the intent that starts the UnitySettingsActivity.
@@ -142,11 +141,11 @@ public class UnitySettingsActivity extends BaseActivity {
     /**
      * Emits true at once if a Bluetooth connection is already open; otherwise it connects first.
      */
-    public final RxSingle<Boolean> ensureBleConnection() {
+    public final Single<Boolean> ensureBleConnection() {
 
         if (lock.hasOpenBLConnection()) {
             LOG.debug("successful BLE connection!");
-            return RxSingle.just(true);
+            return Single.just(true);
         } else {
             LOG.debug("Obtaining BLE connection!");
             return connectToLock().map(lock -> true);
@@ -157,12 +156,12 @@ public class UnitySettingsActivity extends BaseActivity {
      * Each attempt is limited to 10 seconds. The filter drops a result whose lock reports no open
      * connection, so only a connected lock reaches setLock.
      */
-    private RxSingle<Lock> connectToLock() {
+    private Single<Lock> connectToLock() {
         return lock.openBLConnection(null)
                 .flatMap(this::checkLockConnection)
                 .timeout(10, TimeUnit.SECONDS)
-                .retryWith(new RetryConfig(5, 2, TimeUnit.SECONDS))
-                .filter(new RxPredicate<Lock>(Lock::hasOpenBLConnection))
+                .retryWhen(new RetryConfig(5, 2, TimeUnit.SECONDS))
+                .filter(Lock::hasOpenBLConnection).firstOrError()
                 .doOnSuccess(this::setLock);
     }
 
@@ -170,23 +169,23 @@ public class UnitySettingsActivity extends BaseActivity {
      * Turns a reported connection error into a failed source so the retry and timeout apply. On
      * success it starts the keep-alive.
      */
-    public final DownloadObservable checkLockConnection(Lock lock1) throws Exception {
+    public final Flowable<Lock> checkLockConnection(Lock lock1) throws Exception {
 
         AugustBluetoothManager.ConnectionError error = lock1.getBluetoothConnectionError();
 
         if (error == null) {
             startKeepAlive();
-            return BleConnection.success(lock1);
+            return Flowable.just(lock1);
         }
 
-        return BleConnection.error(new BluetoothException(error.toString()));
+        return Flowable.error(new BluetoothException(error.toString()));
     }
 
     public void startKeepAlive() {
 
         // Disposes any earlier timer so repeated connections never leave two keep-alives running.
         AugustUtils.disposeQuietly(keepAliveSubscription);
-        keepAliveSubscription = BleConnection.timer(8, TimeUnit.SECONDS)
+        keepAliveSubscription = Flowable.timer(8, TimeUnit.SECONDS)
                 .subscribe(this::sendNop, AugustAPIClient.errorLogger);
     }
 
@@ -208,14 +207,14 @@ public class UnitySettingsActivity extends BaseActivity {
         return this.settings != null && this.settings.matches(settings) ? this.settings : null;
     }
 
-    public RxMaybe<UnitySettings> fetchSettingsFromLock(Set<DeviceParameter> settings) {
+    public Maybe<UnitySettings> fetchSettingsFromLock(Set<DeviceParameter> settings) {
         return ensureBleConnection()
                 .flatMap(c -> fetchUnitySettings(settings, c))
                 .map(this::mergeSettings)
-                .toObservable();
+                .toMaybe();
     }
 
-    public final RxSingleSource fetchUnitySettings(Set<DeviceParameter> settings, Boolean connected) throws Exception {
+    public final SingleSource fetchUnitySettings(Set<DeviceParameter> settings, Boolean connected) throws Exception {
         // Only request the parameters this lock supports.
         return lock.getUnitySettings(removeUnsupportedSettings(settings, capabilities));
     }
@@ -234,15 +233,15 @@ public class UnitySettingsActivity extends BaseActivity {
         return settings;
     }
 
-    public RxMaybe<UnitySettings> loadCachedSettings(Set<DeviceParameter> settings) {
-        return RxMaybe.fromCallable(() -> getCachedSettings(settings));
+    public Maybe<UnitySettings> loadCachedSettings(Set<DeviceParameter> settings) {
+        return Maybe.fromCallable(() -> getCachedSettings(settings));
     }
 
     public void requestSettings(Set<DeviceParameter> settings) {
 
         // Cached settings come first, then a read from the lock. The view model can receive the
         // cached value and later the fresh one.
-        RxMaybe.concat(loadCachedSettings(settings), fetchSettingsFromLock(settings))
+        Maybe.concat(loadCachedSettings(settings), fetchSettingsFromLock(settings))
                 .filter(new RxPredicate<UnitySettings>())
                 .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::updateSettings, e -> LOG.error("Error requesting Unity Setting: {}", settings, e));
@@ -272,7 +271,7 @@ public class UnitySettingsActivity extends BaseActivity {
         SnackbarHelper.make(coordinator).setText(error).show();
     }
 
-    public final RxSingleSource sendUnitySettings(UnitySettingsViewModel.SelectionHolder selectionHolder, Boolean connected) throws Exception {
+    public final SingleSource sendUnitySettings(UnitySettingsViewModel.SelectionHolder selectionHolder, Boolean connected) throws Exception {
 
         DeviceParameter key = selectionHolder.device;
         UnitySettings target = selectionHolder.target;
@@ -281,7 +280,7 @@ public class UnitySettingsActivity extends BaseActivity {
         return lock.sendSetUnitySettings(EnumSet.of(key), target);
     }
 
-    public final RxSingleSource sendSettingsWhenConnected(UnitySettingsViewModel.SelectionHolder selectionHolder) throws Exception {
+    public final SingleSource sendSettingsWhenConnected(UnitySettingsViewModel.SelectionHolder selectionHolder) throws Exception {
 
         return ensureBleConnection().flatMap(a -> sendUnitySettings(selectionHolder, a));
     }
@@ -339,13 +338,13 @@ public class UnitySettingsActivity extends BaseActivity {
         viewModel.setCapabilities(capabilities);
 
 
-        RxConsumer<Throwable> onError = e -> showError(e);
+        Consumer<Throwable> onError = e -> showError(e);
 
         // Connects right away so later reads and writes find an open connection; failures show a
         // snackbar.
         connectToLock()
                 .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(DelayPolicy.defaultPolicy(), onError);
+                .subscribe(Functions.emptyConsumer(), onError);
 
         // Each parameter set pushed by a fragment triggers a settings read.
         viewModel.observeDevices()
@@ -357,7 +356,7 @@ public class UnitySettingsActivity extends BaseActivity {
         LifecycleBinder.bindLifecycle(viewModel.getSelection(), this)
                 .filter(h -> h != null && h.device != null)
                 .flatMapSingle(this::sendSettingsWhenConnected)
-                .retryWith(new RetryConfig(3, 3, TimeUnit.SECONDS))
+                .retryWhen(new RetryConfig(3, 3, TimeUnit.SECONDS))
                 .observeOn(MainScheduler.mainThread())
                 .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::applySettings, onError);

@@ -20,7 +20,7 @@ import unnamed.AppLoggerFactory
 import unnamed.DoorbellAccessLevelItem
 import unnamed.DoorbellAccessLevelListKey
 import unnamed.DoorbellAccessLevelViewHolderFactory
-import unnamed.ViewFactories
+import unnamed.ViewFactoryBuilder
 import unnamed.ViewFactory
 import unnamed.ViewHolderFactory
 import unnamed.ViewModelErrorHandler
@@ -38,7 +38,7 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
     override fun createViewFactory(): ViewFactory {
         // View type 1 is the only layout, so every row uses the title/value/link item that the
         // view holder binds.
-        return ViewFactories.builder()
+        return ViewFactoryBuilder.newBuilder()
             .addLayout(1, R.layout.gmv2_item_title_value_link)
             .build()
     }

@@ -66,9 +66,9 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
     }
 
     override fun createViewFactory(): ViewFactory {
-        return ViewFactoryBuilder.create()
-            .register(1, R.layout.gmv2_item_title_value_link)
-            .register(
+        return ViewFactoryBuilder.newBuilder()
+            .addLayout(1, R.layout.gmv2_item_title_value_link)
+            .addLayout(
                 2,
                 R.layout.item_header
             )

@@ -229,10 +229,10 @@ class LockAccessScheduleFragment :
     override fun createViewFactory(): ViewFactory {
         // Each number maps a view type to its layout: 1 for section headers, 3 for date rows and 2
         // for time rows.
-        return ViewFactoryBuilder.create()
-            .register(1, R.layout.list_item_section)
-            .register(3, R.layout.list_item_lock_access_schedule_date)
-            .register(2, R.layout.list_item_lock_access_schedule_time)
+        return ViewFactoryBuilder.newBuilder()
+            .addLayout(1, R.layout.list_item_section)
+            .addLayout(3, R.layout.list_item_lock_access_schedule_date)
+            .addLayout(2, R.layout.list_item_lock_access_schedule_time)
             .build()
     }
 

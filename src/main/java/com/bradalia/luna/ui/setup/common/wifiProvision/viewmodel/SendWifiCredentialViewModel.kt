@@ -28,7 +28,7 @@ import unnamed.PairingState
 import unnamed.Outcome
 import unnamed.Result2
 import unnamed.SetupFailureReason2
-import unnamed.executionFailure
+import unnamed.RetryFailure
 
 /**
  * Drives one Wi-Fi provisioning run: loads the lock, posts a device-specific pairing state,
@@ -253,7 +253,7 @@ class SendWifiCredentialViewModel(
             return
         }
         // Reached only when all 3 attempts threw; the last exception becomes the cause.
-        throw executionFailure(lastError, "Execution failed after 3 attempts")
+        throw RetryFailure.of(lastError, "Execution failed after 3 attempts")
     }
 
     companion object {
