@@ -45,9 +45,9 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
                     // succeeds.
                     val remoteLockStatus = bridgeAdapter.getRemoteLockStatus(deviceId.id)
                     if (remoteLockStatus.isSuccess) {
-                        val json = remoteLockStatus.value.string()
+                        val json = remoteLockStatus.value?.string()
                         logger.verbose("Remote lock status response: $json")
-                        val response = jsonConverter().fromJson(json, RemoteLockStatusResponse::class.java)
+                        val response = GsonProvider2.gson.fromJson(json, RemoteLockStatusResponse::class.java)
                         // A lock that is not advertising reports no lock or door state
                         if (response.status == "not-advertising")
                             callback.onLockStateReceived(false, null, null)
@@ -155,9 +155,9 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
     }
 
     companion object {
-        private val logger = AppLogging.logger("DefaultBridgeAdapter")
+        private val logger = LunaLoggerFactory.getLogger("DefaultBridgeAdapter")
 
         private fun createBridgeAdapter() =
-            PelneTroAccessConfig.getSdkConfiguration().getNetworkModule().createRestClient()
+            PelneTroAccessConfig.getSdkConfiguration().pelneTroApiClient.tokenState
     }
 }

@@ -355,16 +355,19 @@ fun secondaryButton(
     modifier: Modifier = Modifier.fillMaxWidth(),
     text: String?,
     icon: IconType? = null,
+    colors: ButtonColors? = null,
+    border: BorderStroke? = null,
     size: ButtonSize = ButtonSize.MEDIUM,
     enabled: Boolean = true,
     throttleMillis: Long = 500,
     onClick: () -> Unit = {},
 ) {
+    // As destructiveButton: null colors or border fall back to the secondary style.
     baseButton(
         text = text,
-        colors = secondaryColors(),
+        colors = colors ?: secondaryColors(),
         size = size,
-        border = BorderStroke(1.dp, AppTheme.colors.borderDefault),
+        border = border ?: BorderStroke(1.dp, AppTheme.colors.borderDefault),
         modifier = modifier,
         enabled = enabled,
         icon = icon,

@@ -15,7 +15,11 @@ enum class ProtoLockState {
     Secure,
     Passageing,
     ShabbatMode,
-    NoMasterCode;
+    NoMasterCode,
+    Calibrating,
+    UnknownStaticPosition,
+    Unrecognized,
+    NotHanded;
 
     companion object {
         private const val LOCK_PREFIX = "kauglockstate_"

@@ -797,7 +797,7 @@ public class AccessControlFragment extends BaseFragment {
         if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
             AugustAPIClient.addUserWithName(user, firstName, lastName, lock)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .j(LifecycleBinder.bind(this))
+                    .as(LifecycleBinder.bind(this))
                     .a(response -> onUserNameSaved(firstName, lastName, response),
                             e -> LOG.a("Error changing user name", e));
         } else {
@@ -1392,7 +1392,7 @@ public class AccessControlFragment extends BaseFragment {
             showFragment(AccessControlFragment.this, newFragment);
             newFragment.getLevelSubject()
                     .k0(AndroidSchedulers.mainThread())
-                    .e(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
                     .a(this::onAccessLevelChanged, Throwable::printStackTrace);
         }
 
@@ -1618,7 +1618,7 @@ public class AccessControlFragment extends BaseFragment {
                         UnverifiedEntryCodeUser.from(AccessControlFragment.this.user);
                 AugustAPIClient.createUnverifiedUsers(createUserRequest, lock)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .j(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
+                        .as(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
                         .a(response -> onPinUserCreated(dialog, response),
                                 error -> onPinUserError(dialog, error));
             } else {

@@ -266,16 +266,16 @@ public class AccessManagementActivity extends BaseActivity {
 
         // Every fragment stream is bound to ON_DESTROY, so the fragment stops driving this
         // activity once the activity is destroyed.
-        fragment.observeFragments().d(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
+        fragment.observeFragments().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::showFragment, Throwable::printStackTrace);
 
-        fragment.observeEntryCodes().d(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
+        fragment.observeEntryCodes().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .b(this::setCredentials);
 
-        fragment.observeAccessLevels().d(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
+        fragment.observeAccessLevels().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::setAccessLevels, Throwable::printStackTrace);
 
-        fragment.observeRules().d(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
+        fragment.observeRules().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::setRules, Throwable::printStackTrace);
     }
 
@@ -369,7 +369,7 @@ public class AccessManagementActivity extends BaseActivity {
         if (premiumSubscription != null) {
             promptForConfirmation(null)
                     .c0(MainScheduler.b())
-                    .j(LifecycleBinder.c(this))
+                    .as(LifecycleBinder.c(this))
                     .a(action -> showConfirmDialog(content, title, action), AugustAPIClient.errorLogger);
         } else {
             new MaterialDialog.Builder(this)
@@ -611,7 +611,7 @@ public class AccessManagementActivity extends BaseActivity {
                 doorbells,
                 (houseLocks, houseDoorbells) -> loadDevices(houseLocks, houseDoorbells))
                 .l0(AppSchedulers.c())
-                .j(LifecycleBinder.c(this))
+                .as(LifecycleBinder.c(this))
                 .a((it) -> onDataLoaded(progressDialog, it), this::onDataLoadError);
     }
 
@@ -737,7 +737,7 @@ public class AccessManagementActivity extends BaseActivity {
                 })
                 .c0(MainScheduler.b())
                 .I(OptionalValue::isPresent)
-                .f(LifecycleBinder.c(this))
+                .as(LifecycleBinder.c(this))
                 .a(this::setPremiumSubscription, AugustAPIClient.errorLogger);
 
         // These keep the maps built above as the loaded baseline. setRules and setAccessLevels
@@ -866,7 +866,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .A(d -> onDeleteStarted(progressDialog, d))
                 .k(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
                 .c0(MainScheduler.b())
-                .j(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::onDeleteFinished, (error) -> onDeleteFailed(progressDialog, error));
     }
 
@@ -1173,7 +1173,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .r0()
                 .k(Single.defer(this::syncDatabaseAfterSave))
                 .c0(MainScheduler.b())
-                .j(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(
                         (it) -> onSaveFinished(progressDialog, it),
                         (error) -> onSaveFailed(progressDialog, error));

@@ -496,7 +496,7 @@ public class AccessScheduleFragment extends BaseFragment {
         // The picker shows the wall-clock time in the schedule's zone, not the phone's.
         LocalTime oldTime = recStart.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
-        frag.getTimeObservable().j(LifecycleBinder.bind(this))
+        frag.getTimeObservable().as(LifecycleBinder.bind(this))
                 .a(this::setRecStartTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
@@ -504,7 +504,7 @@ public class AccessScheduleFragment extends BaseFragment {
     public final void onRecEndClicked(View v) {
         LocalTime oldTime = recEnd.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
-        frag.getTimeObservable().j(LifecycleBinder.bind(this))
+        frag.getTimeObservable().as(LifecycleBinder.bind(this))
                 .a(this::setRecEndTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
@@ -512,7 +512,7 @@ public class AccessScheduleFragment extends BaseFragment {
     public final void onTempStartTimeClicked(View v) {
         LocalTime oldTime = tempStart.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
-        frag.getTimeObservable().j(LifecycleBinder.bind(this))
+        frag.getTimeObservable().as(LifecycleBinder.bind(this))
                 .a(this::setTempStartTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
@@ -531,7 +531,7 @@ public class AccessScheduleFragment extends BaseFragment {
     public final void onTempEndTimeClicked(View v) {
         LocalTime oldTime = tempEnd.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
-        frag.getTimeObservable().j(LifecycleBinder.bind(this))
+        frag.getTimeObservable().as(LifecycleBinder.bind(this))
                 .a(this::setTempEndTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
@@ -551,7 +551,7 @@ public class AccessScheduleFragment extends BaseFragment {
         DateTime earliest = tempStart.withZone(DateTimeZone.getDefault());
         DatePickerFragment frag =
                 DatePickerFragment.newInstance(oldTime, earliest, null);
-        frag.getDateObservable().f(LifecycleBinder.bind(this))
+        frag.getDateObservable().as(LifecycleBinder.bind(this))
                 .a(this::setTempEndDate, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "tempEndDate");
     }
@@ -579,7 +579,7 @@ public class AccessScheduleFragment extends BaseFragment {
         DateTime displayTime = DateTimeUtils.later(oldTime, latest);
         DatePickerFragment frag =
                 DatePickerFragment.newInstance(displayTime, latest, null);
-        frag.getDateObservable().f(LifecycleBinder.bind(this))
+        frag.getDateObservable().as(LifecycleBinder.bind(this))
                 .a(this::setTempStartDate, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "tempEndate");
     }

@@ -189,7 +189,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         selectContactTransaction.commit();
         screenStack.push("selectContact");
         selectContactFragment.observeFragments()
-                .e(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .a(this::showMobileNumberStep, Throwable::printStackTrace);
 
         // Wait for the locks, doorbells, alarms and selected user to resolve:
@@ -341,7 +341,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .k(Single.defer(this::syncDatabase))
                 .c0(AndroidSchedulers.mainThread())
                 .A(this::dismissProgressDialog)
-                .j(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .a(this::onInviteSent, this::onInviteError);
     }
 
@@ -743,18 +743,18 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
             // Show the next step when the access control fragment emits one
             contactsFragment.observeFragments()
-                    .d(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
                     .a(this::showStepFragment, Throwable::printStackTrace);
 
             // Wait for the user to pass back the permissions
             contactsFragment.observeAccessLevels()
-                    .d(LifecycleBinder.bind(this))
+                    .as(LifecycleBinder.bind(this))
                     .a(this::setAccessLevels, AugustAPIClient.errorLogger);
             contactsFragment.observeRules()
-                    .d(LifecycleBinder.bind(this))
+                    .as(LifecycleBinder.bind(this))
                     .a(this::setRules, AugustAPIClient.errorLogger);
             contactsFragment.observeSecurityAreas()
-                    .d(LifecycleBinder.bind(this))
+                    .as(LifecycleBinder.bind(this))
                     .a(this::setSecurityAreas, AugustAPIClient.errorLogger);
         } else {
             runOnUiThread(this::showNoDevicesAndExit);

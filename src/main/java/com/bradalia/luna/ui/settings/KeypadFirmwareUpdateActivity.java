@@ -212,7 +212,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
                     // Bound until ON_DESTROY, not to the default event, so the recheck can outlive
                     // a pause.
                     keypad.checkForFirmwareUpdates()
-                            .as(LifecycleBinder.from(this, Lifecycle.Event.ON_DESTROY))
+                            .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                             .subscribe(AugustAPIClient.getSingleObserver());
                     runOnUiThread(() -> onEmptyFirmwareHandled(pendingUpdates));
                     break;
@@ -303,7 +303,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         if (keypad.getPendingFirmwareVersion() == null) {
             LOGGER.warn("Missing pending firmware update, rechecking.");
             keypad.checkForFirmwareUpdates()
-                    .as(LifecycleBinder.from(this, Lifecycle.Event.ON_DESTROY))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(AugustAPIClient.getSingleObserver());
         }
 

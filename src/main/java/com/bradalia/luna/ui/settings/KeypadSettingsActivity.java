@@ -138,7 +138,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                             .flatMap(this::prepareKeypad)
                             .flatMap(refreshedLock -> refreshedLock.getKeypad().getKeypadInfo())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .j(LifecycleBinder.bind(this))
+                            .as(LifecycleBinder.bind(this))
                             .a(this::showKeypadInfo,
                             e -> {
                                 LOG.a("Error updating lock info: ", e);
@@ -248,7 +248,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                         lock.hasOpenBLConnection()
                                 || lock.getBluetoothConnectionError() != null)
                 .y(keypad -> dialog.dismiss())
-                .d(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .a((lock) ->
                 {
                     if(lock.getBluetoothConnectionError() != null){
@@ -295,7 +295,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                     return AugustAPIClient.deleteKeypad(lock.getKeypad());
                                 })
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .j(LifecycleBinder.bind(this))
+                                .as(LifecycleBinder.bind(this))
                                 .a(
                                         response -> {
                                             LOG.b("disconnect keypad successful");

@@ -547,7 +547,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             // A final copy for the lambda, since seconds is reassigned above and cannot be
             // captured.
             int selectedSeconds = seconds;
-            lock.setParameterOverBLE("LATCH_PULL_TIME", seconds).compose(LifecycleBinder.bind(this))
+            lock.setParameterOverBLE("LATCH_PULL_TIME", seconds).compose(LifecycleBinder.bindToLifecycle(this))
                     .subscribe(response -> onLatchTimeUpdated(selectedSeconds, response));
             return;
         }
@@ -1035,7 +1035,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void onNotifyWhenOfflineChanged(CompoundButton buttonView, boolean isChecked) {
         AugustAPIClient.setNotifyWhenOffline(lock.getBridge().getID(), isChecked)
                 .map(json -> json.size() > 0).observeOn(MainScheduler.mainThread())
-                .compose(LifecycleBinder.bind(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .subscribe(result -> onBridgeSettingChanged(result), error -> onBridgeSettingError(isChecked, error));
     }
 
@@ -1056,7 +1056,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         connecting = true;
         lock.openBLConnection(null).subscribeOn(MainScheduler.mainThread())
                 .retryWhen(new RetryConfig(3, 1L, TimeUnit.SECONDS)).filter(Lock::hasAuthorizedConnection)
-                .firstElement().compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                .firstElement().compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                 .subscribe(loadedLock -> onLockLoaded(loadedLock), error -> onLockLoadError(error));
     }
 
@@ -1328,7 +1328,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                     .map(result -> result.hasParameter(DeviceParameter.BLOCKING_USERCODE_IN_SECURE)
                             && result.isBlockingUserCodeInSecure())
                     .retryWhen(new RetryConfig(3, 3L, TimeUnit.SECONDS))
-                    .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(enabled -> onSecureModeCodesUpdated(enabled),
                             error -> LOG.error("Error flipping the disable entry codes switch", error));
             return;
@@ -1366,7 +1366,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             lock.sendSetUnitySettings(EnumSet.of(DeviceParameter.OLD_KEYTAG), settings)
                     .map(result -> result.hasParameter(DeviceParameter.OLD_KEYTAG) && result.isOldKeyTagEnabled())
                     .retryWhen(new RetryConfig(3, 3L, TimeUnit.SECONDS))
-                    .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(enabled -> onLegacyTagUpdated(enabled),
                             error -> LOG.error("Error flipping the disable entry codes switch", error));
             return;
@@ -1479,7 +1479,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             return;
         }
         if (lock.hasOpenBLConnection()) {
-            lock.setAudioEnabled(isChecked).compose(LifecycleBinder.bind(this))
+            lock.setAudioEnabled(isChecked).compose(LifecycleBinder.bindToLifecycle(this))
                     .subscribe(result -> onSoundsUpdated(result), error -> LOG.error("Error saving the audio preference.", error));
             return;
         }
@@ -1543,7 +1543,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             return;
         }
         if (lock.hasOpenBLConnection()) {
-            lock.setShabbatModeEnabled(isChecked).compose(LifecycleBinder.bind(this))
+            lock.setShabbatModeEnabled(isChecked).compose(LifecycleBinder.bindToLifecycle(this))
                     .subscribe(result -> onShabbatModeUpdated(result), error -> onShabbatModeSaveError(isChecked, error));
             return;
         }
@@ -1648,7 +1648,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         // Subscribed on every refresh of the lock UI, and released at ON_STOP.
         io.reactivex.rxjava3.core.Observable<Boolean> lockingScheduleStream = observeLockingScheduleAvailableRx().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()));
         Lifecycle.Event event = Lifecycle.Event.ON_STOP;
-        lockingScheduleStream.compose(LifecycleBinder.bindUntil(this, event))
+        lockingScheduleStream.compose(LifecycleBinder.bindUntilEvent(this, event))
                 .subscribe(enabled -> onLockingScheduleEnabledLoaded(enabled));
         if (isAutoOpenSupported()) {
             autoOpenContainer.setVisibility(0);
@@ -1679,7 +1679,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         // onAutoLockMatterStatus.
         if (isAutoLockAllowed()) {
             observeMatterEnrollmentStatusRx(deviceId).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()))
-                    .compose(LifecycleBinder.bindUntil(this, event))
+                    .compose(LifecycleBinder.bindUntilEvent(this, event))
                     .subscribe(status -> onAutoLockMatterStatus(status));
         } else {
             autolockContainer.setVisibility(8);
@@ -1838,7 +1838,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             latchTimeEditable = true;
             lock.getParameterOverBLE("LATCH_PULL_TIME").subscribeOn(AppSchedulers.io())
                     .observeOn(MainScheduler.mainThread())
-                    .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                     .subscribe(response -> onLatchTimeLoaded(response));
         }
     }
@@ -1981,7 +1981,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         set_up_matter.setVisibility(0);
         observeMatterEnrollmentStatusRx(deviceId).doOnComplete(() -> showSetUpMatter())
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()))
-                .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                 .subscribe(status -> onMatterStatusLoaded(status), error -> onMatterStatusError(error));
     }
 
@@ -2002,12 +2002,12 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public void refreshAllSettings() {
         if (capabilities.getHasSpeaker()) {
             lock.getAudioEnabled().observeOn(MainScheduler.mainThread())
-                    .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                     .subscribe(enabled -> onSoundsLoaded(enabled));
         }
         if (isShabbatModeSupported()) {
             lock.getShabbatModeEnabled().observeOn(MainScheduler.mainThread())
-                    .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                     .subscribe(enabled -> onShabbatLoaded(enabled), error -> onShabbatLoadError(error));
         }
         DeviceId id = DeviceId.forLock(lock.getID());
@@ -2023,7 +2023,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 set_up_matter.setEnabled(false);
                 set_up_matter.setVisibility(0);
                 observeIsMatterConfiguredRx(id).observeOn(MainScheduler.mainThread())
-                        .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                        .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                         .subscribe(enrolled -> onMatterEnrollmentLoaded(enrolled),
                                 error -> onMatterEnrollmentError(error));
             } else {
@@ -2060,7 +2060,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             observeMatterEnrollmentStatusRx(deviceId).switchMapSingle(status -> autoLockDurationFor(status))
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance())).doOnNext(this::showAutoLockSetting)
                     .doOnNext(this::showAutoCloseSetting).map(pair -> (Integer) pair.second)
-                    .compose(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                    .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                     .subscribe(duration -> onAutoLockLoaded(duration), error -> onAutoLockError(error));
         }
         int doorsenseGroupVisibility;
@@ -2122,7 +2122,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void loadNotifyWhenOffline(@NotNull String bridgeId) {
         AugustAPIClient.getNotifyWhenOffline(bridgeId).observeOn(MainScheduler.mainThread())
-                .compose(LifecycleBinder.bind(this)).subscribe(result -> onBridgeNotifyUpdated(result),
+                .compose(LifecycleBinder.bindToLifecycle(this)).subscribe(result -> onBridgeNotifyUpdated(result),
                         error -> LOG.error("Failed to update the 'notify when offline' setting status"));
     }
 
@@ -2228,7 +2228,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void fetchLockFromRepo() {
-        lockRepository.refreshLock(lock).observeOn(MainScheduler.mainThread()).compose(LifecycleBinder.bind(this))
+        lockRepository.refreshLock(lock).observeOn(MainScheduler.mainThread()).compose(LifecycleBinder.bindToLifecycle(this))
                 .subscribe(updatedLock -> onLockUpdated(updatedLock));
     }
 

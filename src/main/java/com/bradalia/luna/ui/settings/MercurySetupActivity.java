@@ -495,7 +495,7 @@ public class MercurySetupActivity extends BaseActivity {
             AugustAPIClient.checkLockSupported(lock)
                 .u(2, TimeUnit.SECONDS)
                 .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(result -> onFirmwareCheckResult(progressDialog, result),
                     error -> onFirmwareCheckError(progressDialog, error));
         } else {
@@ -710,7 +710,7 @@ public class MercurySetupActivity extends BaseActivity {
                 AugustUtils.asIdentity(keypad.getID()), this.keypad.getFirmwareVersion());
 
             keypad.checkForFirmwareUpdates()
-                .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .c(AugustAPIClient.getSingleObserver());
 
             return Completable.S(25, TimeUnit.SECONDS);
@@ -1061,7 +1061,7 @@ public class MercurySetupActivity extends BaseActivity {
             progressDialog.show();
             // The activity finishes once the house sync is done
             DatabaseSyncService.syncHouseData(this, lock.getHouseID())
-                .j(LifecycleBinder.bindToLifecycle(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .a(synced -> onKeypadRemovalComplete(progressDialog, synced),
                     AugustAPIClient.errorLogger);
             waitingForSync = true;
@@ -1537,7 +1537,7 @@ public class MercurySetupActivity extends BaseActivity {
             progressDialog.show();
             AugustAPIClient.deleteKeypad(keypad)
                 .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.bindToLifecycle(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .a(result -> onKeypadDisconnected(progressDialog, result),
                     error -> onDisconnectKeypadError(progressDialog, error));
         } else {

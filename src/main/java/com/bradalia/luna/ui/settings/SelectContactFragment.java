@@ -171,7 +171,7 @@ public class SelectContactFragment extends BaseFragment {
     LifecycleBinder.clicks(rootView.findViewById(R.id.access_contact_pick))
         .flatMap(this::checkContactsPermission)
         .flatMap(this::onContactsPermissionResult)
-        .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+        .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
         .subscribe(this::onPermissionGranted, e -> LOG.error("Error: ", e));
 
     newContactButton.setOnClickListener(this::onNewContactClicked);
@@ -194,7 +194,7 @@ public class SelectContactFragment extends BaseFragment {
     // A user created on the new-contact screen becomes the selection, just as a tap on a list row
     // does.
     createNewContactFragment.getUserObservable()
-        .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+        .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
         .subscribe(this::onContactCreated, Throwable::printStackTrace);
   }
 

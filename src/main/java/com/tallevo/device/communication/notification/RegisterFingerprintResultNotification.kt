@@ -19,5 +19,5 @@ data class RegisterFingerprintResultNotification(
     ErrorProvider<FingerprintError?> {
     // The keycode is passed through valueToString instead of being printed as is
     override fun toString(): String =
-        "RegisterFingerprintResultNotification(error=$error, slot=$slot, keycode=${valueToString(keycode)})"
+        "RegisterFingerprintResultNotification(error=$error, slot=$slot, keycode=${keycode.valueToString()})"
 }

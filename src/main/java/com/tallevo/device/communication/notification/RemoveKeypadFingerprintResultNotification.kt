@@ -1,8 +1,8 @@
 package com.tallevo.device.communication.notification
 
-import unnamed.P0
+import unnamed.BaseEvent
 
-class RemoveKeypadFingerprintResultNotification : P0() {
+class RemoveKeypadFingerprintResultNotification : BaseEvent() {
     private var slot: Int = 0
 
     override fun equals(other: Any?): Boolean {

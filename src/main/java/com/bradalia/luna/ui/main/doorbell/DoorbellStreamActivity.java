@@ -416,7 +416,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
                 .filter(data -> data.isPresent() && data.get().second != null)
                 .observeOn(MainScheduler.mainThread())
                 .map(OptionalValue::get)
-                .compose(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_PAUSE))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_PAUSE))
                 .subscribe(data -> showOverviewFrame(data));
     }
 
@@ -510,7 +510,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
                 .sendCommand(bridgeLock, operation)
                 .take(1)
                 .observeOn(MainScheduler.mainThread())
-                .compose(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::showLockStatus, AugustAPIClient.errorLogger);
     }
 
@@ -521,7 +521,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
 
         stream.createSnapshotStream()
                 .observeOn(MainScheduler.mainThread())
-                .compose(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::loadSnapshot, e -> LOG.warn("Error updating snapshot {}", e.getMessage()));
 
         // if there's a bridge lock associated with the doorbell's house, enable fingerprint camera unlock
@@ -811,7 +811,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
             .take(1)
             .concatWith(controller.fetchStatus(bridgeLock))
             .observeOn(MainScheduler.mainThread())
-            .compose(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+            .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
             .subscribe(this::onRemoteLockStatus, AugustAPIClient.errorLogger);
     }
 
@@ -837,7 +837,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
                     .map(Doorbell::getDoorbellSettings)
                     .retryWhen(new RetryConfig(3, 500L, TimeUnit.MILLISECONDS))
                     .observeOn(MainScheduler.mainThread())
-                    .compose(LifecycleBinder.bind(this))
+                    .compose(LifecycleBinder.bindToLifecycle(this))
                     .subscribe(this::showFloodlight, AugustAPIClient.errorLogger);
         }
         else {

@@ -416,7 +416,7 @@ public class DoorbellTabFragment extends BaseFragment {
                     return doorbells;
                 })
                 .observeOn(MainScheduler.instance())
-                .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onRefreshSuccess, this::onRefreshError);
 
         refreshTrace.stop();
@@ -477,7 +477,7 @@ public class DoorbellTabFragment extends BaseFragment {
             } else {
                 // This wake-up isn't added to subscriptions, so only the ON_STOP binding ends it.
                 apiClient.wakeUp(doorbell, true, false)
-                        .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                        .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(AugustAPIClient.getCompletableObserver());
 
                 // A copy of i is needed because the loop variable isn't effectively final and
@@ -485,7 +485,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 int rowIndex = i;
                 subscriptions.add(apiClient.pingDoorbell(doorbell)
                         .observeOn(MainScheduler.instance())
-                        .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                        .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(hasResponded -> onPingResult(doorbell, rowIndex, hasResponded), AugustAPIClient.errorLogger));
             }
         }
@@ -497,7 +497,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 .observeOn(MainScheduler.instance())
                 .filter(json -> json.has("status"))
                 .map(json -> json.get("status").getAsString())
-                .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(status -> onStatusUpdate(doorbell, index, capability, status), AugustAPIClient.errorLogger);
     }
 
@@ -512,7 +512,7 @@ public class DoorbellTabFragment extends BaseFragment {
             pingService.fetchStatus(doorbell)
                     .flatMap(value -> buildPingRequest(doorbell, value))
                     .retry(0L)
-                    .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                    .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                     .subscribe(AugustAPIClient.getSingleObserver());
         }
 
@@ -549,7 +549,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 logger.trace("payload update");
                 doorbellService.refreshDoorbell(doorbell)
                         .observeOn(MainScheduler.instance())
-                        .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                        .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(item -> notifyRowChanged(index, item), AugustAPIClient.errorLogger);
                 break;
             case "firmware_updated":
@@ -566,7 +566,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 logger.trace("non-payload update");
                 doorbellService.refreshDoorbell(doorbell)
                         .observeOn(MainScheduler.instance())
-                        .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                        .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(item -> notifyRowRefreshed(index, item), AugustAPIClient.errorLogger);
                 break;
             case "sleep":
@@ -597,7 +597,7 @@ public class DoorbellTabFragment extends BaseFragment {
         // airplane mode off followed by network loss leaves hasConnectivity false.
         subscriptions.add(Observable.merge(airplaneModeEvents, networkObserver.observeConnectivity())
                 .distinctUntilChanged()
-                .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onConnectivityChanged, AugustAPIClient.errorLogger));
     }
 
@@ -900,7 +900,7 @@ public class DoorbellTabFragment extends BaseFragment {
             apiClient.checkOnline(doorbell.getID())
                     .observeOn(MainScheduler.instance())
                     .doFinally(dialog::dismiss)
-                    .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
+                    .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                     .subscribe(live -> onLiveCheckResult(dialog, doorbell, currentTimestamp, telemetry, live),
                             error -> onWakeupRequestError(dialog, error));
         }
@@ -1029,7 +1029,7 @@ public class DoorbellTabFragment extends BaseFragment {
                         finalWaitingForHydra.dismiss();
                     }
                 })
-                .bindTo(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(() ->
                                 onWakeupSuccess(doorbell, telemetry, currentTimestamp),
                         e -> onWakeupError(doorbell, telemetry, currentTimestamp, e));

@@ -284,7 +284,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
         BackgroundJob.fromAction(this::updateGuestList)
                 .subscribeOn(scheduler)
                 .observeOn(MainScheduler.get())
-                .bindToLifecycle(LifecycleBinder.forEvent(this, Lifecycle.Event.ON_STOP))
+                .as(LifecycleBinder.forEvent(this, Lifecycle.Event.ON_STOP))
                 .subscribe(DelayPolicy.EMPTY, AugustAPIClient.errorLogger);
     }
 
@@ -294,7 +294,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
         // onSyncComplete starts.
         DatabaseSyncService.syncHouseData(getActivity(), house.getHouseID())
                 .observeOn(MainScheduler.get())
-                .bindToLifecycle(LifecycleBinder.forEvent(this, Lifecycle.Event.ON_PAUSE))
+                .as(LifecycleBinder.forEvent(this, Lifecycle.Event.ON_PAUSE))
                 .subscribe(this::onSyncComplete, this::onSyncError);
     }
 

@@ -372,7 +372,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
         // request code 1001.
         AugustAPIClient
                 .getEula()
-                .to(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(eula -> checkEula(eula), throwable -> {
                     log.error("Error fetching EULA status", throwable);
                 });
@@ -435,7 +435,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
             AugustAPIClient
                     .updateEula(true, data.getBooleanExtra("marketingIdentifier", false))
                     .observeOn(MainScheduler.mainThread())
-                    .to(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(response -> log.info("Eula Completed"), e -> onEulaError(e));
         }
     }

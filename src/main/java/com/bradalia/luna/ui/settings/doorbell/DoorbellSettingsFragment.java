@@ -282,7 +282,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .z0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
                 .l0(AndroidSchedulers.mainThread())
                 .t(this::dismissProgressDialog)
-                .d(LifecycleBinder.bindToLifecycle(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .a(this::updateDoorbellName, this::onRenameError);
     }
 
@@ -375,7 +375,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         // Errors are only logged. The confirmation dialog is shown from onRebootResponse.
         AugustAPIClient.checkAccountExists(doorbell.getID())
                 .E(this::onRebootResponse)
-                .j(LifecycleBinder.bindToLifecycle(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .d((response, throwable) -> {
                     if (throwable != null) {
                         LOG.a("Error rebooting doorbell: ", throwable);
@@ -445,7 +445,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             .map(r -> !r.entrySet().isEmpty())
                             .observeOn(AndroidSchedulers.mainThread())
                             .A(this::dismissProgressDialog)
-                            .j(LifecycleBinder.bindToLifecycle(this))
+                            .compose(LifecycleBinder.bindToLifecycle(this))
                             .a(r -> LOG.b("Doorbell settings changed successfully")
                                     , e -> LOG.a("Error changing doorbell settings ", e));
                 }
@@ -850,7 +850,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
     public void loadBridgeOfflineStatus(Bridge associatedBridge, boolean originalValue) {
         AugustAPIClient.hasPendingInvites(associatedBridge.getID())
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.bindToLifecycle(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .a((Boolean pending) -> onOfflineStatusLoaded( originalValue, pending)
                         , this::onOfflineStatusError);
     }

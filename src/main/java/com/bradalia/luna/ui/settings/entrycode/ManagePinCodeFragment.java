@@ -203,13 +203,13 @@ public class ManagePinCodeFragment extends BaseFragment {
             AugustAPIClient.createUnverifiedUsers(UnverifiedEntryCodeUser.from(user), lock)
                 .c0(MainScheduler.mainThread())
                 .A(progressDialog::dismiss)
-                .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::onNewCodeFetched, error -> logger.error("Error", error));
         } else {
             AugustAPIClient.getLockPinCredential(lock, user, CredentialType.PIN)
                 .c0(MainScheduler.mainThread())
                 .A(progressDialog::dismiss)
-                .j(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::onPinFetched, AugustAPIClient.errorLogger);
         }
     }

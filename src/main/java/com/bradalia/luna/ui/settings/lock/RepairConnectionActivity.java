@@ -49,7 +49,6 @@ import unnamed.AppComponent;
 import unnamed.BrandUrlBuilder;
 import unnamed.DeviceCapabilityDao;
 import unnamed.ScreenViewTracker;
-import unnamed.FirstMatchConverter;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.LunaEvent;
@@ -244,7 +243,7 @@ public class RepairConnectionActivity extends BaseActivity {
             // Check if we can connect to the lock
             ScreenViewTracker.trackRepairTryToConnect(lock);
             getBluetoothConnectionObservable()
-                    .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .a(this::onBluetoothWorking, this::onFirstConnectionFailed);
         }
     }
@@ -290,7 +289,7 @@ public class RepairConnectionActivity extends BaseActivity {
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         // The scan is unfiltered and every result is forwarded. Only results whose address equals
         // macAddress, compared ignoring case, get through the converter.
-        return Flowable.create(emitter -> {
+        return Flowable.<ScanResult>create(emitter -> {
             ScanCallback scanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
@@ -300,11 +299,11 @@ public class RepairConnectionActivity extends BaseActivity {
             bluetoothLeScanner.startScan(scanCallback);
             // Registered with the emitter so the scan is stopped when the stream ends, not left
             // running.
-            emitter.a(Disposables.c(() -> {
+            emitter.setDisposable(Disposables.fromAction(() -> {
                 bluetoothLeScanner.stopScan(scanCallback);
             }));
         }, BackpressureStrategy.BUFFER)
-        .Z0(new FirstMatchConverter<>(result -> result.getDevice().getAddress().equalsIgnoreCase(macAddress)));
+        .filter(result -> result.getDevice().getAddress().equalsIgnoreCase(macAddress)).firstOrError();
     }
 
     /**
@@ -315,7 +314,7 @@ public class RepairConnectionActivity extends BaseActivity {
         scanForBleDeviceWithMac(lock.getMacAddress())
             .timeout(5, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
             .a(this::onScanResult, this::onScanFailed);
     }
 
@@ -388,7 +387,7 @@ public class RepairConnectionActivity extends BaseActivity {
 
         LOGGER.b("Testing connection");
         getBluetoothConnectionObservable()
-                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::onConnectionRestoredAfterCacheClear, this::onNoConnectionAfterCacheClear);
     }
 
@@ -450,7 +449,7 @@ public class RepairConnectionActivity extends BaseActivity {
                             if (result) {
                                 LOGGER.C("The BluetoothGatt cache has been refreshed.");
                                 getBluetoothConnectionObservable()
-                                        .j(LifecycleBinder.untilEvent(RepairConnectionActivity.this, Lifecycle.Event.ON_DESTROY))
+                                        .as(LifecycleBinder.untilEvent(RepairConnectionActivity.this, Lifecycle.Event.ON_DESTROY))
                                         .a(this::onConnectionSuccess, this::onConnectionFailure);
                             } else {
                                 throw new BluetoothException("BluetoothGatt.refresh() returned false");

@@ -981,7 +981,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         ensureBleConnection(lock.sendGetCurrentZWaveState())
                 .map(ZWaveCommandResponse::isPaired)
                 .flatMapCompletable(this::disableZWaveIfNeeded)
-                .to(LifecycleBinder.autoDispose(this))
+                .as(LifecycleBinder.autoDispose(this))
                 .subscribe(Functions.EMPTY_ACTION, e -> LOG.error("Error disabling ZWave after user exited activity!", e));
     }
 

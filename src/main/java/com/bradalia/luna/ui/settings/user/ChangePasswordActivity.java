@@ -167,7 +167,7 @@ public class ChangePasswordActivity extends BaseActivity {
             AugustAPIClient.updateAccountInfo(null, null, password)
                     .subscribeOn(AppSchedulers.io())
                     .observeOn(MainScheduler.mainThread())
-                    .to(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(
                             success -> onPasswordChanged(success),
                             error -> onPasswordChangeFailed(error)

@@ -365,7 +365,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                     .filterButtonResults(action -> action == DialogAction.POSITIVE)
                     .U(this::deleteAlert)
                     .k0(MainScheduler.mainThread())
-                    .e(LifecycleBinder.bind(this))
+                    .as(LifecycleBinder.bind(this))
                     .a(this::onDeleted, error -> log.a("Deleting smart alert failed with error message: {}", error));
         }
     }
@@ -437,7 +437,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         // Show time picker
         TimePickerFragment fragment = TimePickerFragment.newInstance(smartAlert.getStartTime().toLocalTime());
         fragment.getTimeObservable()
-                .j(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .a(this::applyStartTime, AugustAPIClient.errorLogger);
         fragment.show(getSupportFragmentManager(), "StartTime");
     }
@@ -446,7 +446,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         // Show time picker
         TimePickerFragment fragment = TimePickerFragment.newInstance(smartAlert.getEndTime().toLocalTime());
         fragment.getTimeObservable()
-                .j(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .a(this::applyEndTime, AugustAPIClient.errorLogger);
         fragment.show(getSupportFragmentManager(), "EndTime");
     }
@@ -553,7 +553,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .show();
         ((c9g<String>)updateRequestObservable.c0(MainScheduler.mainThread())
                 .A(dialog::dismiss)
-                .j(LifecycleBinder.bind(this)))
+                .as(LifecycleBinder.bind(this)))
                 .a(this::onSaveSucceeded, this::onSaveFailed);
     }
 
@@ -585,7 +585,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .flatMap(this::showChooseEventFragment)
                 .c0(MainScheduler.mainThread())
                 .F(this::onChooseEventError)
-                .j(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .a(this::onAlertLoaded, AugustAPIClient.errorLogger);
     }
 

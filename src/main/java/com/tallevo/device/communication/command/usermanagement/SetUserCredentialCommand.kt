@@ -118,7 +118,7 @@ data class SetUserCredentialCommand(
      */
     override fun toString(): String =
         "SetUserCredentialCommand(operation=$operation, credentialType=$credentialType, " +
-                "credentialSlot=$credentialSlot, credentialData=${valueToString(credentialData)}, " +
+                "credentialSlot=$credentialSlot, credentialData=${credentialData.valueToString()}, " +
                 "userSlot=$userSlot, userSlotUniqueId=$userSlotUniqueId)"
 
     override val protocolSupport = protocolMap

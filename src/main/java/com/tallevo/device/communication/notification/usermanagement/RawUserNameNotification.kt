@@ -18,5 +18,5 @@ class RawUserNameNotification(
      * hash.
      */
     override fun toString(): String =
-        "RawUserNameNotification(subcommand=$subcommand, userSlot=$userSlot, data=${valueToString(data)}, isLastPart=$isLastPart)"
+        "RawUserNameNotification(subcommand=$subcommand, userSlot=$userSlot, data=${data.valueToString()}, isLastPart=$isLastPart)"
 }

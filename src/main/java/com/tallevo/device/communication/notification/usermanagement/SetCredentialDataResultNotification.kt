@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.notification.usermanagement
 
 import com.tallevo.device.communication.command.core.LockCommandError
-import unnamed.P0
+import unnamed.BaseEvent
 import unnamed.V30
 
 class SetCredentialDataResultNotification(
@@ -10,7 +10,7 @@ class SetCredentialDataResultNotification(
     private val credentialSlot: Int,
     private val recordVersion: Int?,
     private val error: LockCommandError?,
-) : P0() {
+) : BaseEvent() {
     /**
      * All five constructor values are compared. Keep this list in step with hashCode.
      */

@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.notification.usermanagement
 
 import com.tallevo.device.communication.command.core.LockCommandError
-import unnamed.P0
+import unnamed.BaseEvent
 
 class SetUserDataResultNotification(
     private val subcommand: Int,
     private val userSlot: Int,
     private val recordVersion: Int?,
     private val error: LockCommandError?,
-) : P0() {
+) : BaseEvent() {
     /**
      * equals and hashCode read the same four fields. Adding a field to only one of them breaks
      * lookups in hash-based collections.

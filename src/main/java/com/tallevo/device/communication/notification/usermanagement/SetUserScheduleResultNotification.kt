@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.notification.usermanagement
 
 import com.tallevo.device.communication.command.core.LockCommandError
-import unnamed.P0
+import unnamed.BaseEvent
 import unnamed.cs2
 
 class SetUserScheduleResultNotification(
@@ -12,7 +12,7 @@ class SetUserScheduleResultNotification(
     private val slotUserUniqueId: Int,
     private val userRecordVersion: Int,
     private val error: LockCommandError?,
-) : P0() {
+) : BaseEvent() {
     /**
      * Every constructor value takes part, including scheduleKind and both nullable ones. Equal
      * instances hash equal only while hashCode folds the same seven fields.

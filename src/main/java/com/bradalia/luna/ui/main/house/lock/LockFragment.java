@@ -512,7 +512,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         // showNestPrompt can touch the UI.
         nestService.getNestId(house)
                 .observeOn(MainScheduler.mainThread())
-                .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(nestStatus -> showNestPrompt(pendingAction, house, nestStatus),
                         ex -> LOG.error("Error fetching Nest status", ex));
     }
@@ -1047,7 +1047,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             nestService.setHouseStatus(house, status)
                     .subscribeOn(AppSchedulers.background())
                     .observeOn(MainScheduler.mainThread())
-                    .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(response -> onNestStatusUpdated(status, response),
                             ex -> LOG.warn("Failed to set Nest Status", ex));
         }

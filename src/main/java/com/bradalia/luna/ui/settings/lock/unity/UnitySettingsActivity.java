@@ -243,7 +243,7 @@ public class UnitySettingsActivity extends BaseActivity {
         // cached value and later the fresh one.
         Maybe.concat(loadCachedSettings(settings), fetchSettingsFromLock(settings))
                 .filter(new RxPredicate<UnitySettings>())
-                .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::updateSettings, e -> LOG.error("Error requesting Unity Setting: {}", settings, e));
     }
 

@@ -227,7 +227,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                 .filter(progress -> progress.progress < 0 || progress.status > 1)
                 .distinct(progress -> Objects.hash(progress.status, progress.progress)) // De-dupe updates by state and progress
                 .observeOn(MainScheduler.mainThread())
-                .compose(LifecycleBinder.bind(this))
+                .compose(LifecycleBinder.bindToLifecycle(this))
                 .subscribe(this::onDownloadProgress, this::onDownloadError);
     }
 
