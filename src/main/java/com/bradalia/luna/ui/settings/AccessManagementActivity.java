@@ -368,7 +368,7 @@ public class AccessManagementActivity extends BaseActivity {
         // dialog is shown only after a positive answer.
         if (premiumSubscription != null) {
             promptForConfirmation(null)
-                    .c0(MainScheduler.b())
+                    .c0(MainScheduler.mainThread())
                     .as(LifecycleBinder.c(this))
                     .a(action -> showConfirmDialog(content, title, action), AugustAPIClient.errorLogger);
         } else {
@@ -735,7 +735,7 @@ public class AccessManagementActivity extends BaseActivity {
                     LOG.f("Error while checking subscription information");
                     return OptionalValue.empty();
                 })
-                .c0(MainScheduler.b())
+                .c0(MainScheduler.mainThread())
                 .I(OptionalValue::isPresent)
                 .as(LifecycleBinder.c(this))
                 .a(this::setPremiumSubscription, AugustAPIClient.errorLogger);
@@ -865,7 +865,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .d(AugustUtils.removeUserFromDevices(getLifecycle(), this, user, house, devices))
                 .A(d -> onDeleteStarted(progressDialog, d))
                 .k(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
-                .c0(MainScheduler.b())
+                .c0(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(this::onDeleteFinished, (error) -> onDeleteFailed(progressDialog, error));
     }
@@ -1172,7 +1172,7 @@ public class AccessManagementActivity extends BaseActivity {
                 )
                 .r0()
                 .k(Single.defer(this::syncDatabaseAfterSave))
-                .c0(MainScheduler.b())
+                .c0(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .a(
                         (it) -> onSaveFinished(progressDialog, it),

@@ -108,15 +108,15 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         // The cached copy is read before the request so the error path can fall back to it.
         AugustAPIClient.getHouse2(houseId).
                 map((freshHouse) -> onMerged(cachedHouse, freshHouse)).
-                observeOn(MainScheduler.b()).
-                j(LifecycleBinder.c(this)).
+                observeOn(MainScheduler.mainThread()).
+                as(LifecycleBinder.c(this)).
                 a(this::updateHouseUi, thr -> onHouseLoadError(cachedHouse, thr));
 
         initPhotoHelper();
 
         LifecycleBinder.e(houseImageButton).S(this::buildPhotoOptionsDialog).
-                k0(MainScheduler.b()).
-                e(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY)).
+                k0(MainScheduler.mainThread()).
+                as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY)).
                 a(this::onPhotoPermissionResult, (thr) -> LOGGER.a("Error showing photo dialog:", thr));
     }
 
@@ -208,8 +208,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
             progressDialog.show();
             houseRepository.renameHouse(house, houseName).
                     J(this::syncHouseName).
-                    c0(MainScheduler.b()).
-                    j(LifecycleBinder.c(this)).
+                    c0(MainScheduler.mainThread()).
+                    as(LifecycleBinder.c(this)).
                     a((house) -> onNameSaved(house),
                             (thr) -> onNameSaveError(houseName, thr));
         }
@@ -347,8 +347,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                     show();
         }
         house.updatePicture(photoUri, this).
-                c0(MainScheduler.b()).
-                j(LifecycleBinder.c(this)).
+                c0(MainScheduler.mainThread()).
+                as(LifecycleBinder.c(this)).
                 a(this::onHousePictureSaved, this::onHousePictureError);
     }
 

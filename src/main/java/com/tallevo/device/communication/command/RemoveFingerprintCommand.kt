@@ -50,7 +50,7 @@ data class RemoveFingerprintCommand(
             runPostActions()
 
             // The lock answers with a keycode-clear result; any such notification is accepted
-            val notification = awaitNotificationWithError(
+            val notification = awaitNotification(
                 ClearKeycodeResultNotification::class.java,
                 timeoutMillis,
                 predicate = { true }

@@ -24,6 +24,6 @@ data class ClearUserScheduleCommand(val userSlot: Int, val scheduleIndex: Int, v
      * caller.
      */
     override suspend fun CommandProtocol.executeBleCommand() {
-        this@ClearUserScheduleCommand.execute(this, SetUserScheduleActionCommand(this@ClearUserScheduleCommand.userSlot, this@ClearUserScheduleCommand.scheduleIndex, SetUserScheduleActionCommand.ScheduleAction.ClearScheduleAction(this@ClearUserScheduleCommand.scheduleKind), this@ClearUserScheduleCommand.userSlotUniqueId))
+        this@ClearUserScheduleCommand.execute(this, SetUserScheduleActionCommand(this@ClearUserScheduleCommand.userSlot, this@ClearUserScheduleCommand.scheduleIndex, SetUserScheduleActionCommand.ScheduleAction.ClearSchedule(this@ClearUserScheduleCommand.scheduleKind), this@ClearUserScheduleCommand.userSlotUniqueId))
     }
 }

@@ -37,7 +37,7 @@ data class SetUserScheduleActionCommand(
         CommandValidator.validateScheduleIndex(scheduleIndex)
     }
 
-    companion object
+    companion object {}
 
     sealed class ScheduleAction {
         abstract val scheduleKind: ScheduleKind

@@ -39,18 +39,16 @@ import unnamed.ErrorCode.UNKNOWN
 import unnamed.AccessControlManager
 import unnamed.AccessUser
 import unnamed.AccessLevel as AccessLevel2
-import unnamed.ConnectionType2
+import unnamed.ConnectionType
 import unnamed.CredentialType2
 import unnamed.DateTimeFormatter2
 import unnamed.DeviceDataProvider2
-import unnamed.LunaLogging
+import unnamed.LunaLoggerFactory
 import unnamed.NoticeCompletionKey
 import unnamed.NoticeCompletionRepository
 import unnamed.SetupResourcesRepository
 import unnamed.UserStateProvider
-import unnamed.allCredentialLimits
 import unnamed.AppComponent
-import unnamed.credentialLimits
 import unnamed.findCause
 import unnamed.getDeviceInfo
 import unnamed.launchViewStateLogger
@@ -172,7 +170,7 @@ class OwnerAccessControlViewModel(
          // Only Owner continues; Basic returns early, so every later step assumes an owner.
          val getCredentialLimitsValue = when (currentUser.accessLevel) {
             AccessLevel2.Owner -> {
-               accessControlManager.allCredentialLimits(
+               accessControlManager.getSupportedCredentialTypes(
                   deviceId = lockId,
                )
             }
@@ -229,7 +227,7 @@ class OwnerAccessControlViewModel(
                credentialLimits.containsKey(it.credentialType())
             }
 
-            logger.d("Requesting lock users sync...")
+            logger.debug("Requesting lock users sync...")
 
             // The sync result is not checked, so a failed sync does not stop the load. It runs
             // only when at least one credential type is supported.
@@ -296,7 +294,7 @@ class OwnerAccessControlViewModel(
          }
 
          val hasWifiSupport = credentialLimits.any {
-            it.value.supportedConnectionTypes.contains(ConnectionType2.WIFI)
+            it.value.supportedOperationKeys.contains(ConnectionType.WIFI)
          }
 
          val isWifiPromoBannerComplete = noticeCompletionRepository.isComplete(wifiPromoBannerKey)
@@ -369,13 +367,13 @@ class OwnerAccessControlViewModel(
                ) { true } ?: return@launch
 
                // A missing set throws IllegalStateException inside the coroutine.
-               val supportedConnectionTypes: Set<ConnectionType2> = exception.supportedConnectionTypes ?: error("No supported connection types")
+               val supportedConnectionTypes: Set<ConnectionType> = exception.supportedConnectionTypes ?: error("No supported connection types")
 
                // WIFI is checked first, so a lock supporting both WIFI and BLE reports
                // NO_BLUETOOTH_OR_WIFI_CONNECTION.
                val errorCode = when {
-                  supportedConnectionTypes.contains(ConnectionType2.WIFI) -> NO_BLUETOOTH_OR_WIFI_CONNECTION
-                  supportedConnectionTypes.contains(ConnectionType2.BLE) -> NO_BLUETOOTH_CONNECTION
+                  supportedConnectionTypes.contains(ConnectionType.WIFI) -> NO_BLUETOOTH_OR_WIFI_CONNECTION
+                  supportedConnectionTypes.contains(ConnectionType.BLE) -> NO_BLUETOOTH_CONNECTION
                   else -> UNABLE_TO_CONNECT_DEVICE
                }
 
@@ -392,7 +390,7 @@ class OwnerAccessControlViewModel(
          }
 
          if (accessType == CredentialType2.ENTRY_CODE) {
-            val getPinCredentialLimitsValue = accessControlManager.credentialLimits(
+            val getPinCredentialLimitsValue = accessControlManager.getSupportedCredentialCapabilities(
                deviceId = lockId,
                credentialType = CredentialType.Pin,
             )
@@ -487,7 +485,7 @@ class OwnerAccessControlViewModel(
    }
 
    companion object {
-      private val logger = LunaLogging.getLogger("OwnerAccessControlViewModel")
+      private val logger = LunaLoggerFactory.getLogger("OwnerAccessControlViewModel")
       private val wifiPromoBannerKey = NoticeCompletionKey("accessControlWifiPromoBanner", true)
    }
 }

@@ -777,13 +777,13 @@ public class LockConnectionController {
             // This is the 60-second watchdog. Unless onRemoteStatus or onRemoteError disposes it
             // first, it ends in onRemoteStatusTimeout.
             bridgeTimeoutSubscription = Flowable.X0(60, TimeUnit.SECONDS)
-                    .l0(MainScheduler.b())
+                    .l0(MainScheduler.mainThread())
                     .u(this::clearWatchdogInhibited)
                     .b(this::onRemoteStatusTimeout);
             bridgeSubscriptions.add(bridgeTimeoutSubscription);
 
             bridgeStatusSubscription = remoteStatus
-                    .l0(MainScheduler.b())
+                    .l0(MainScheduler.mainThread())
                     .h1(1, TimeUnit.SECONDS)
                     .O0(Flowable::q)
                     .a(this::onRemoteStatus,
@@ -802,7 +802,7 @@ public class LockConnectionController {
             updateStatusForOperation(operation);
             bridgeSubscriptions.add(LunaBridgeController.getInstance().sendCommand(lock, operation)
                     .takeUntil(status -> (status.isComplete() || status.getError() != null)).g0()
-                    .N(MainScheduler.b())
+                    .N(MainScheduler.mainThread())
                     .a(this::onRemoteOperationResult, (Throwable e) -> onRemoteOperationError(operation, e)));
         }
     }
@@ -1213,7 +1213,7 @@ public class LockConnectionController {
         }
         lockStateSubscription = Single.X(Single.just(this.lock), remoteRefresh)
                 .j(Lock::lockStateUpdates)
-                .l0(MainScheduler.b())
+                .l0(MainScheduler.mainThread())
                 .a(this::onLockStateUpdate, AugustAPIClient.errorLogger);
     }
 
