@@ -99,41 +99,41 @@ public class ApiConfig
         }
 
         public Retrofit build() {
-            OkHttpClient.a clientBuilder = new OkHttpClient.a()
-                    .e(90L, TimeUnit.SECONDS)
-                    .j0(90L, TimeUnit.SECONDS)
-                    .P(90L, TimeUnit.SECONDS)
-                    .a(new HttpLoggingInterceptor().setLevel(HttpLoggingConfig.INSTANCE.getLogLevel()));
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                    .readTimeout(90L, TimeUnit.SECONDS)
+                    .connectTimeout(90L, TimeUnit.SECONDS)
+                    .writeTimeout(90L, TimeUnit.SECONDS)
+                    .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingConfig.INSTANCE.getLogLevel()));
 
             if (readTimeout > 0) {
-                clientBuilder.e(readTimeout, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
             }
 
             clientBuilder
-                    .a(new ApiConfig.HeaderInterceptor(apiKey))
-                    .a(new ApiConfig.ErrorLoggingInterceptor())
-                    .a(new ApiConfig.LoggingInterceptor())
-                    .a(new ApiKeyLoggingInterceptor());
+                    .addInterceptor(new ApiConfig.HeaderInterceptor(apiKey))
+                    .addInterceptor(new ApiConfig.ErrorLoggingInterceptor())
+                    .addInterceptor(new ApiConfig.LoggingInterceptor())
+                    .addInterceptor(new ApiKeyLoggingInterceptor());
 
             try {
                 SSLContext sc = SSLContext.getInstance("");
                 ApiConfig.PinnedTrustManager trustManager = new ApiConfig.PinnedTrustManager();
                 TrustManager[] tms = {trustManager};
                 sc.init(null, tms, new SecureRandom());
-                clientBuilder.i0(sc.getSocketFactory(), trustManager);
+                clientBuilder.sslSocketFactory(sc.getSocketFactory(), trustManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 ApiConfig.getLogger().a(e.getMessage(), e);
             }
 
             baseUrl = ApiConfig.normalizeUrl(baseUrl, true);
-            return new Retrofit.b()
-                    .d(baseUrl)
-                    .b(new g49())
-                    .b(GsonConverterFactory.g(GsonProvider2.getGson()))
-                    .a(RxJava2CallAdapterFactory.e(Schedulers.c()))
-                    .h(false)
-                    .g(clientBuilder.c())
-                    .e();
+            return new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(new g49())
+                    .addConverterFactory(GsonConverterFactory.create(GsonProvider2.getGson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+                    .validateEagerly(false)
+                    .client(clientBuilder.build())
+                    .build();
         }
     }
 
@@ -143,25 +143,25 @@ public class ApiConfig
         }
 
         @Override
-        public Response intercept(Interceptor.a chain) throws IOException {
-            Response response = chain.a(chain.request());
-            if (response.g() >= 400 && response.g() < 600) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request());
+            if (response.code() >= 400 && response.code() < 600) {
                 String errorBody;
                 try {
-                    errorBody = AugustUtils.readResponseString(response.b());
+                    errorBody = AugustUtils.readResponseString(response.body());
                 } catch (Exception e) {
                     ApiConfig.getLogger().a(e.getMessage(), e);
                     errorBody = "Unknown error";
                 }
 
-                ApiConfig.getLogger().x("HTTP Error {} - body: {}", response.g(), errorBody);
-                HttpErrorEvent statusError = new HttpErrorEvent(response.g());
+                ApiConfig.getLogger().x("HTTP Error {} - body: {}", response.code(), errorBody);
+                HttpErrorEvent statusError = new HttpErrorEvent(response.code());
                 statusError.request = chain.request();
                 statusError.response = response;
-                ApiConfig.getClient().h(statusError);
-                response = response.s().n(errorBody)
-                                .b(ResponseBody.create(errorBody, response.b().contentType()))
-                                .c();
+                ApiConfig.getClient().post(statusError);
+                response = response.newBuilder().message(errorBody)
+                                .body(ResponseBody.create(errorBody, response.body().contentType()))
+                                .build();
             }
 
             return response;
@@ -173,35 +173,35 @@ public class ApiConfig
         public final Headers headers;
 
         public HeaderInterceptor(String apiKey) {
-            headers = (new Headers.a())
-                    .a("x-august-api-key", apiKey)
-                    .a("User-Agent", UserAgentProvider.getUserAgent())
-                    .a("content-type", "application/json")
-                    .a("x-august-branding", "vendor".toLowerCase())
-                    .a("x-august-country", UserAgentProvider.getDeviceCountry()).f();
+            headers = (new Headers.Builder())
+                    .add("x-august-api-key", apiKey)
+                    .add("User-Agent", UserAgentProvider.getUserAgent())
+                    .add("content-type", "application/json")
+                    .add("x-august-branding", "vendor".toLowerCase())
+                    .add("x-august-country", UserAgentProvider.getDeviceCountry()).build();
         }
 
         @Override
         @NonNull
-        public Response intercept(Interceptor.a chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            Request.a requestBuilder = request.h();
-            requestBuilder.g(headers);
-            String acceptVersion = request.d("accept-version");
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.headers(headers);
+            String acceptVersion = request.header("accept-version");
             if (acceptVersion == null) {
-                requestBuilder.f("accept-version", "0.0.1");
+                requestBuilder.header("accept-version", "0.0.1");
             } else {
-                requestBuilder.f("accept-version", acceptVersion);
+                requestBuilder.header("accept-version", acceptVersion);
             }
 
             AppSettingsRepositoryCompat repo = AugustUtils.getAppSettings();
             String token = repo.get(PreferenceKeys.getAccessToken());
             if (!TextUtils.isEmpty(token)) {
-                requestBuilder.f("x-august-access-token",token);
+                requestBuilder.header("x-august-access-token",token);
             }
 
-            Response response = chain.a(requestBuilder.b());
-            String responseToken = response.k("x-august-access-token");
+            Response response = chain.proceed(requestBuilder.build());
+            String responseToken = response.header("x-august-access-token");
             if (response.isSuccessful() && !TextUtils.isEmpty(responseToken) &&
                     repo.get(PreferenceKeys.getCurrentUserId()) != null) {
                 repo.set(PreferenceKeys.getAccessToken(), responseToken);
@@ -217,11 +217,11 @@ public class ApiConfig
         }
 
         @Override
-        public Response intercept(Interceptor.a chain) throws IOException {
-            Response response = chain.a(chain.request());
-            if (AppPreferences.isDebugLogServerResponses() && "application/json".equals(response.k("Content-Type"))) {
-                ResponseBody body = response.b();
-                String bodyContent = response.b().string();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request());
+            if (AppPreferences.isDebugLogServerResponses() && "application/json".equals(response.header("Content-Type"))) {
+                ResponseBody body = response.body();
+                String bodyContent = response.body().string();
 
                 try {
                     JSONTokener tokener = new JSONTokener(bodyContent);
@@ -244,7 +244,7 @@ public class ApiConfig
                 }
 
                 ResponseBody newBody = ResponseBody.create(body.contentType(), bodyContent);
-                response = response.s().b(newBody).c();
+                response = response.newBuilder().body(newBody).build();
             }
 
             return response;

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Static facade. Every call goes to the one DefaultLogBackend created when the class loads.
+ * Static facade. Every call goes to the one app logger (Logger4) created when the class loads.
  * An instance, made by {@link AppLoggerFactory}, logs for one class or name through SLF4J, with
  * its "{}" placeholders and a trailing throwable.
  */
 public class AppLogger {
 
-    private static LogBackend INSTANCE = new DefaultLogBackend();
+    private static Logger4 INSTANCE = LoggerFactory3.getLogger(AppLogger.class);
 
     private final org.slf4j.Logger logger;
 

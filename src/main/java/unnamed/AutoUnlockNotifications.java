@@ -150,11 +150,11 @@ public class AutoUnlockNotifications {
 
     public static void onWifiConnected(DeviceLocation entry, WifiInfo wifi) {
         if (!TextUtils.isEmpty(entry.getWifiSsid())) {
-            String SSID = AuNobleGetter.QUOTE_PATTERN.matcher(wifi.getSSID()).replaceAll("");
+            String SSID = AugustUtils.QUOTE_PATTERN.matcher(wifi.getSSID()).replaceAll("");
             if (entry.getWifiSsid().equals(SSID)) {
                 if (entry.getStatus().equals("cameHome")) {
                     DeviceNetworkModel deviceNetworkModel = new DeviceNetworkModel();
-                    deviceNetworkModel.setNetwork(wifi.getBSSID(), SSID, entry.getDeviceId());
+                    deviceNetworkModel.set(wifi.getBSSID(), SSID, entry.getDeviceId());
                     deviceNetworkModel.save();
                     entry.setWifiSsid("");
                     entry.save();

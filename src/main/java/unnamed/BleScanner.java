@@ -52,7 +52,7 @@ public abstract class BleScanner implements BleScannerApi {
      * Cancels only the task stored by the most recent scheduleScan call.
      */
     public void cancelPending() {
-        UiThread.cancel(this.pendingTask);
+        TaskScheduler.cancel(this.pendingTask);
     }
 
     public abstract void performScan(ScanRequest scanRequest);
@@ -71,6 +71,6 @@ public abstract class BleScanner implements BleScannerApi {
      */
     public void scheduleScan(ScanRequest scanRequest) {
         this.pendingTask = () -> this.runScan(scanRequest);
-        UiThread.postDelayed(this.pendingTask, 10000L);
+        TaskScheduler.postToMainThreadDelayed(this.pendingTask, 10000L);
     }
 }

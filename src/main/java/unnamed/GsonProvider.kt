@@ -15,7 +15,7 @@ object GsonProvider {
             GsonAdapters.registerPrimaryAdapters(this)
             GsonAdapters.registerSecondaryAdapters(this)
             GsonAdapters.registerTertiaryAdapters(this)
-            addDeserializer(
+            registerTypeAdapter(
                 DateTime::class.java,
                 DateTimeJsonDeserializer()
             )
@@ -34,7 +34,7 @@ object GsonProvider {
     private val sharedGson: Gson = dateTimeGson
 
     private fun createGsonBuilder() =
-        GsonConfigBuilder().apply { applyDefaults() }
+        GsonHolder.createGsonBuilder()
 
     @JvmStatic val gson get() = dateTimeGson
 }

@@ -46,9 +46,7 @@ object GsonProvider2 {
      * the other.
      */
     private fun createBuilder() =
-        GsonBuilderWrapper().apply {
-            applyDefaults()
-        }
+        GsonHolder.createGsonBuilder()
 
     /**
      * Lets Java callers read gson as a static member of GsonProvider.
@@ -86,7 +84,7 @@ object GsonProvider2 {
             .registerTypeAdapter(Bridge::class.java, BridgeJsonDeserializer())
             .registerTypeAdapterFactory(CredentialScheduleInput.CredentialScheduleInputFactory())
             .registerTypeAdapter(AlarmDevice::class.java, AlarmDeserializer())
-            .registerSerializer(AlarmDevice::class.java, AlarmSerializer())
+            .registerTypeAdapter(AlarmDevice::class.java, AlarmSerializer())
             .registerTypeAdapter(
                 SetupResourcesResponse::class.java,
                 SetupResourcesResponse.SetupResourceJsonDeserializer()

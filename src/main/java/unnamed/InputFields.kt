@@ -36,7 +36,6 @@ import unnamed.TextLabel.paragraphMediumText
 val borderWidth = 2.dp
 val fieldHeight = 48.dp
 val FieldExpandedHeight = 113.dp
-private val smallSpacing = 10.dp
 val IconPadding = 18.dp
 
 @Composable
@@ -248,7 +247,7 @@ fun nameInputField(
             .onFocusChanged {
                 // This runs on every focus change, keeping the flag in step with the field's real
                 // focus.
-                setFocusFlag(mFocusState, it.isFocused)
+                writeFlag(mFocusState, it.isFocused)
             },
         value = value,
         onValueChange = onValueChange,
@@ -345,7 +344,7 @@ fun PhoneNumberInput(
     isError: Boolean = false,
     source: MutableInteractionSource = remember { MutableInteractionSource() },
 ) {
-    val dialCode = countryCode.toInternationalPhone()
+    val dialCode = countryCode.toDialCode()
     // A VisualTransformation only changes what is drawn, so `value` and the callback still get the
     // unformatted text.
     val transformation = PhoneNumberVisualTransformation(countryCode)

@@ -147,6 +147,7 @@ fun BaseNumericInputField(
 }
 
 private val cornerShape = RoundedCornerShape(6.dp)
+private val smallSpacing = 10.dp
 
 @Composable
 fun PelneTroSelectorInputWithHint(
@@ -458,7 +459,7 @@ private fun ClickableLabel(
     }
 }
 
-private fun String.toDialCode(): String {
+fun String.toDialCode(): String {
     // getExampleNumber takes a region code. For "DE" the country code is 49, so the result is
     // "+49".
     return "+" + PhoneNumberUtil.getInstance().getExampleNumber(this).countryCode
@@ -676,7 +677,7 @@ fun InputIcon(icon: IconType, enabled: Boolean, onClick: (() -> Unit)?) {
     val content = @Composable {
         AppIcon(
             icon = icon,
-            color = color
+            tint = color
         )
     }
     // Without onClick the icon is drawn bare, with no button or click target.
@@ -742,7 +743,7 @@ fun Selector(
             .height(fieldHeight)
             .background(backgroundColor, shape)
             .border(borderWidth, borderColor, shape)
-            .padding(horizontal = AppTheme.dimensions().fieldPadding())
+            .padding(horizontal = AppTheme.dimensions.inputHorizontalPadding)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
@@ -898,9 +899,9 @@ fun AppInputHint(
         // Keeps the hint separated from the field by IconPadding.
         Spacer(modifier = Modifier.height(IconPadding))
 
-        paragraphSmallText(
+        TextLabel.paragraphSmallText(
             text = displayedHint,
-            textColor = hintColor,
+            color = hintColor,
             maxLines = maxLines, overflow = overflow
         )
     }
@@ -983,9 +984,9 @@ fun SelectorInputField(
     // the width left over.
     Row(modifier = modifier) {
         Selector(
-            text = selectorValue,
+            label = selectorValue,
             enabled = enabled,
-            singleLine = singleLine,
+            isError = false,
             onClick = onSelectorClick,
         )
         // Focus is observed on fieldModifier, not on the Row modifier, so only focus on the text

@@ -130,17 +130,17 @@ internal class LockUserSyncManagerImpl(
             while (true) {
                 iteration++
                 val tableInfoResponse = connection.execute(
-                    GetUserTableInfoCommand(tableVersion = lastKnownTableVersion)
-                        .a { syncedTableVersion = it.tableVersion }
+                    GetUserTableInfoCommand(lastKnownTableVersion = lastKnownTableVersion)
+                        .a { syncedTableVersion = it.userSelectButtonMap }
                 ).getOrThrow()
-                val tableVersion = tableInfoResponse.tableVersion
+                val tableVersion = tableInfoResponse.userSelectButtonMap
                 // A known version ahead of the device's is only logged. The walk still uses the
                 // device's version.
                 if (lastKnownTableVersion != null && lastKnownTableVersion > tableVersion) {
                     LOGGER.warn("Fatal error: lastKnownTableVersion is greater than actual tableVersion: $lastKnownTableVersion > $tableVersion")
                 }
 
-                val firstChangedUserSlot = tableInfoResponse.firstChangedUserSlot
+                val firstChangedUserSlot = tableInfoResponse.awiCode
                 // No changed slot: report an empty result and leave the loop. Apart from the
                 // refresh shortcut, this is the only normal exit.
                 if (firstChangedUserSlot == null) {
@@ -169,7 +169,7 @@ internal class LockUserSyncManagerImpl(
                             // nothing to walk. The loop stops without calling onUsersSynced.
                             // Otherwise the query is repeated with the newer version. That repeat
                             // is round 1, so no further refresh is tried.
-                            if (updatedTableVersion == tableInfoResponse.tableVersion) {
+                            if (updatedTableVersion == tableInfoResponse.userSelectButtonMap) {
                                 break
                             }
                             lastKnownTableVersion = updatedTableVersion
@@ -187,7 +187,7 @@ internal class LockUserSyncManagerImpl(
                     val basicUserInfo = connection.execute(
                         GetUserBasicInfoCommand(
                             userSlot = userSlot,
-                            tableVersion = lastKnownTableVersion,
+                            lastKnownTableVersion = lastKnownTableVersion,
                         )
                     ).getOrThrow()
                     // The finally also runs on the continue below. Without it, a skipped slot
@@ -198,7 +198,7 @@ internal class LockUserSyncManagerImpl(
                             // An unchanged record version skips the slot. It then appears in
                             // neither allSyncedUsers nor removedUserSlots, and onUserSynced is not
                             // called for it.
-                            if (userInfo != null && userInfo.recordVersion == basicUserInfo.recordVersion) {
+                            if (userInfo != null && userInfo.recordVersion == basicUserInfo.rawUserType) {
                                 LOGGER.debug("No need to sync user - record version is unchanged")
                                 continue
                             }
@@ -228,7 +228,7 @@ internal class LockUserSyncManagerImpl(
                             }
                         }
                     } finally {
-                        userSlot = basicUserInfo.nextUserSlot
+                        userSlot = basicUserInfo.awiCode
                     }
                 }
                 userSyncCallback.updateUsers(
@@ -289,11 +289,11 @@ internal class LockUserSyncManagerImpl(
         if (basicInfo.userStatus == LockUserStatus.NoUser) {
             error("There is no user")
         }
-        val userSlot = basicInfo.userSlot
-        val recordVersion = basicInfo.recordVersion
+        val userSlot = basicInfo.userIndex
+        val recordVersion = basicInfo.rawUserType
         // The name is fetched unless the creator's flag is set while the constructor flag
         // readYaleUserNames is false. In that case it stays null.
-        val userName = if (!basicInfo.userCreator.isYale || readYaleUserNames) {
+        val userName = if (!basicInfo.creator.isYale || readYaleUserNames) {
             connection.execute(
                 GetUserNameCommand(
                     userSlot = userSlot,
@@ -313,13 +313,13 @@ internal class LockUserSyncManagerImpl(
         // Keys are the schedule indexes reported in each response, not the loop counter.
         val weekDaySchedule = ArrayMap<Int, ScheduleData.WeekDay>()
         val yearDaySchedule = ArrayMap<Int, ScheduleData.YearDay>()
-        for (i in 0 until additionalInfo.weekDayScheduleCount) {
+        for (i in 0 until additionalInfo.credentialRuleMapByte) {
             val scheduleResponse = connection.execute(
                 GetUserScheduleCommand(
                     userSlot = userSlot,
                     scheduleKind = ScheduleKind.WeekDay,
                     scheduleIndex = i,
-                    recordVersion = basicInfo.recordVersion,
+                    recordVersion = basicInfo.rawUserType,
                 )
             ).getOrThrow()
             // Any other kind of schedule data throws ClassCastException here. Inside
@@ -327,13 +327,13 @@ internal class LockUserSyncManagerImpl(
             weekDaySchedule[scheduleResponse.scheduleIndex] =
                 scheduleResponse.scheduleData as ScheduleData.WeekDay
         }
-        for (i in 0 until additionalInfo.yearDayScheduleCount) {
+        for (i in 0 until additionalInfo.credentialCount1) {
             val scheduleResponse = connection.execute(
                 GetUserScheduleCommand(
                     userSlot = userSlot,
                     scheduleKind = ScheduleKind.YearDay,
                     scheduleIndex = i,
-                    recordVersion = basicInfo.recordVersion,
+                    recordVersion = basicInfo.rawUserType,
                 )
             ).getOrThrow()
             yearDaySchedule[scheduleResponse.scheduleIndex] =
@@ -342,7 +342,7 @@ internal class LockUserSyncManagerImpl(
         val credentials = mutableListOf<LockUserDraft.CredentialDraft>()
         // credentialCount only decides whether the walk starts. The walk begins at index 0 and
         // follows nextCredentialIndex until null. Entries with NoCredential are passed over.
-        if (additionalInfo.credentialCount > 0) {
+        if (additionalInfo.credentialCount2 > 0) {
             var nextCredentialIndex: Int? = 0
             while (nextCredentialIndex != null) {
                 val response = connection.execute(
@@ -368,7 +368,7 @@ internal class LockUserSyncManagerImpl(
             }
         }
         var matterInfo: LockUserDraft.MatterInfoDraft? = null
-        if (basicInfo.userCreator == LockUserCreator.Matter) {
+        if (basicInfo.creator == LockUserCreator.Matter) {
             val matterResponse = connection.execute(
                 GetUserMatterInfoCommand(
                     userSlot = userSlot,
@@ -378,28 +378,28 @@ internal class LockUserSyncManagerImpl(
 
             // Matter info is kept only if at least one field is set. Otherwise it stays null, as
             // for non-Matter users.
-            if (matterResponse.matterUserUniqueId != null ||
-                matterResponse.creatorFabricIndex != null ||
-                matterResponse.lastModifierFabricIndex != null
+            if (matterResponse.fabricIndex != null ||
+                matterResponse.matterNodeId != null ||
+                matterResponse.sessionCypher != null
             ) {
                 matterInfo = LockUserDraft.MatterInfoDraft(
-                    matterResponse.matterUserUniqueId,
-                    matterResponse.creatorFabricIndex,
-                    matterResponse.lastModifierFabricIndex,
+                    matterResponse.fabricIndex,
+                    matterResponse.matterNodeId,
+                    matterResponse.sessionCypher,
                 )
             }
         }
         return LockUserDraft(
             userSlot,
             basicInfo.userStatus,
-            basicInfo.userCreator,
+            basicInfo.creator,
             basicInfo.userType,
             userName,
             weekDaySchedule,
             yearDaySchedule,
             credentials,
             matterInfo,
-            additionalInfo.userSlotUniqueId,
+            additionalInfo.awiCode,
             recordVersion,
         )
     }
@@ -505,7 +505,7 @@ internal class LockUserSyncManagerImpl(
                             )
                         )
                         if (additionalInfoResponse.isSuccess) {
-                            if (additionalInfoResponse.value.userSlotUniqueId != uniqueId) {
+                            if (additionalInfoResponse.value.credentialDigest != uniqueId) {
                                 failure(DeviceOperationException("Can't clear credential", null, "USER_MISMATCH"))
                             } else {
                                 failure(clearError)
@@ -648,7 +648,7 @@ internal class LockUserSyncManagerImpl(
             Ok(
                 SetUserResult(
                     setUserResult.userSlot,
-                    additionalInfoResponse.value.userSlotUniqueId,
+                    additionalInfoResponse.value.awiCode,
                     setUserResult.recordVersion,
                 )
             )

@@ -4,6 +4,15 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.IMqttActionListener as ResultCallback2
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken as MqttToken
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener as TopicListener
+import org.eclipse.paho.client.mqttv3.IMqttToken as AsyncToken
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient as PahoClient
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended as MqttCallbackListener
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions as PahoConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import io.reactivex.processors.PublishProcessor as SubjectSource
 
 class MqttClient(
     val client: PahoClient,
@@ -14,7 +23,7 @@ class MqttClient(
     val messages = SubjectSource.create<MqttMessage2>()
     private val subscriber = TopicCallback()
 
-    val messageStream: BleConnection<MqttMessage2>
+    val messageStream: kf7<MqttMessage2>
         get() = messages
 
     init {
@@ -42,13 +51,13 @@ class MqttClient(
      */
     val pingResult: Single<Boolean>
         get() = Single.create { emitter ->
-            client.ping(this, object : ResultCallback2 {
+            client.checkPing(this, object : ResultCallback2 {
                 override fun onSuccess(asyncActionToken: AsyncToken?) {
                     log.info("pinged broker successfully")
                     emitter.onSuccess(true)
                 }
 
-                override fun onError(asyncActionToken: AsyncToken?, exception: Throwable?) {
+                override fun onFailure(asyncActionToken: AsyncToken?, exception: Throwable?) {
                     log.info("pinging broker failed")
                     emitter.onSuccess(false)
                 }
@@ -93,7 +102,7 @@ class MqttClient(
                 emitter.onComplete()
             }
 
-            override fun onError(token: AsyncToken?, exception: Throwable) {
+            override fun onFailure(token: AsyncToken?, exception: Throwable) {
                 emitter.onError(exception)
             }
         })
@@ -112,7 +121,7 @@ class MqttClient(
 
                     // A forced disconnect is tried only while the client still reports a
                     // connection, using two 250 ms waits.
-                    override fun onError(t: AsyncToken?, e: Throwable?) {
+                    override fun onFailure(t: AsyncToken?, e: Throwable?) {
                         if (client.isConnected) {
                             client.disconnectForcibly(250, 250)
                         }
@@ -142,7 +151,7 @@ class MqttClient(
                         emitter.onComplete()
                     }
 
-                    override fun onError(t: AsyncToken?, exception: Throwable) {
+                    override fun onFailure(t: AsyncToken?, exception: Throwable) {
                         log.info("channel: {} \t failed to publish: {}", channel, data)
                         emitter.onError(exception)
                     }
@@ -189,7 +198,7 @@ class MqttClient(
             log.info("subscribed to topics: {}", token?.topics)
         }
 
-        override fun onError(token: AsyncToken?, exception: Throwable?) {
+        override fun onFailure(token: AsyncToken?, exception: Throwable?) {
             log.error("Error subscribing to topics {}", token?.topics, exception)
         }
 

@@ -10,6 +10,11 @@ import com.bradalia.luna.utils.rx.NetworkConnectivityObserver
 import com.google.gson.Gson
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import io.reactivex.internal.functions.Functions
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.TimerPingSender
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 
 class RxMqttClient(
     private val mGson : Gson, private val mConnectivityObserver: NetworkConnectivityObserver,
@@ -20,7 +25,7 @@ class RxMqttClient(
     }
 
     /** The very bottom of the stack.  This is actually communicates across the network */
-    private var driver : MqttSession? = null
+    private var driver : MqttClient? = null
 
     private var forceDisabled = false
 
@@ -111,19 +116,19 @@ class RxMqttClient(
 
                         driver?.disconnect()
 
-                        driver = MqttSession(t9c(
+                        driver = MqttClient(MqttAsyncClient(
                                 brokerUrl,
-                                t9c.M(),
-                                ws0(),
-                                qac()
-                        ), z9c().apply {
-                            t(true)
-                            s(false)
-                            u(30)
+                                MqttAsyncClient.generateClientId(),
+                                MemoryPersistence(),
+                                TimerPingSender()
+                        ), MqttConnectOptions().apply {
+                            isCleanSession = true
+                            isAutomaticReconnect = false
+                            keepAliveInterval = 30
 
                             credentials?.let{
-                                x(it.username)
-                                w(it.password.toCharArray())
+                                userName = it.username
+                                password = it.password.toCharArray()
                             }
 
                         }) {
@@ -132,10 +137,10 @@ class RxMqttClient(
                             // STARTED, so nothing reconnects in the background.
                             if (!forceDisabled && ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
 
-                                mConnectivityObserver.observeConnectivity().F { it }.H()
-                                        .B {
+                                mConnectivityObserver.observeConnectivity().filter { it }.firstElement()
+                                        .flatMapCompletable {
                                             handleConnectionChange(it)
-                                        }.c({
+                                        }.subscribe({
                                             LOG.b("reconnected")
                                         },{
                                             LOG.a("Error reconnecting", it)
@@ -222,11 +227,11 @@ class RxMqttClient(
 
         return if (force) {
 
-            driver?.connectAndReconnect() ?: nr3.B(RuntimeException("Driver is not yet prepared"))
+            driver?.connectAndReconnect() ?: nr3.error(RuntimeException("Driver is not yet prepared"))
 
         } else {
 
-            nr3.o()
+            nr3.complete()
         }
     }
 
@@ -244,11 +249,11 @@ class RxMqttClient(
 
         return driver?.let {
 
-            it.pingResult().n0(10, TimeUnit.SECONDS)
-                .V(::returnTrue)
-                .f0(::returnFalse)
+            it.pingResult.timeout(10, TimeUnit.SECONDS)
+                .map(::returnTrue)
+                .onErrorReturn(::returnFalse)
 
-        } ?: j6g.U(false)
+        } ?: j6g.just(false)
 
     }
 
@@ -266,7 +271,7 @@ class RxMqttClient(
 
         forceDisabled = false
 
-        driver?.connectAndReconnect()?.c(DelayPolicy.emptyAction, DelayPolicy.errorConsumer())
+        driver?.connectAndReconnect()?.subscribe(Functions.EMPTY_ACTION, Functions.ERROR_CONSUMER)
     }
 
     override fun observeData(channel: ChannelConfig): kf7<ib9> {
@@ -294,9 +299,9 @@ class RxMqttClient(
 
             disposables = wy3()
 
-            zxe.a(disposables, driver
+            disposables.add(driver
                 .connect()
-                .f(kf7.p {
+                .andThen(kf7.defer {
 
                     //  We've got to subscribe again because new messages (channels) might have come in
 
@@ -304,7 +309,7 @@ class RxMqttClient(
 
                     driver.messageStream
 
-                }).a({
+                }).subscribe({
 
                     // A message on a channel nobody observes still gets a stream.
                     getOrCreateChannelStream(it.channel).dispatch(it)
@@ -354,7 +359,7 @@ class RxMqttClient(
             else -> {}
         }
 
-        return nr3.o()
+        return nr3.complete()
     }
 
     override fun sendRequest(channel: ChannelConfig, data: ib9) : nr3 {
@@ -362,26 +367,26 @@ class RxMqttClient(
         if(forceDisabled) {
             LOG.D("Warning - client is force-disabled. Call enable()")
 
-            return nr3.o()
+            return nr3.complete()
         }
 
         return driver?.publish(channel.channel, data.apply {
 
             // The "luna" origin lets dispatch() drop this client's own messages when they come
             // back.
-            this.D("origin", "luna")
+            this.addProperty("origin", "luna")
 
             // Null when no stream exists yet for this channel; the first number given out is 0.
-            this.C("sequence_number", channelStreams[channel.channel]?.nextSequenceNumber())
+            this.addProperty("sequence_number", channelStreams[channel.channel]?.nextSequenceNumber())
 
-        }.toString())  ?: nr3.B(RuntimeException("driver is not ready to be published to"))
+        }.toString())  ?: nr3.error(RuntimeException("driver is not ready to be published to"))
 
     }
 
     override fun sendData(channel: ChannelConfig, data: ib9) {
 
         // Sends without waiting; errors go to the shared error consumer.
-        sendRequest(channel, data).c(DelayPolicy.emptyAction, DelayPolicy.errorConsumer())
+        sendRequest(channel, data).subscribe(Functions.EMPTY_ACTION, Functions.ERROR_CONSUMER)
 
     }
 
@@ -393,15 +398,15 @@ class RxMqttClient(
 
         // The session is awaited first, so the channel is subscribed only after a forced connect
         // has succeeded.
-        return j6g.U(forceReconnect).K {
+        return j6g.just(forceReconnect).flatMapCompletable {
 
             awaitDriver(it)
 
-        }.k(j6g.Q {
+        }.andThen(j6g.fromCallable {
 
             getChannelStreamFor(channel)
 
-        }).N {
+        }).flatMapPublisher {
 
             getStreamObservable(it)
 
@@ -427,18 +432,18 @@ class RxMqttClient(
         }
 
 
-        val subject = ezd.o1<ib9>()
+        val subject = io.reactivex.processors.PublishProcessor.create<ib9>()
 
         fun dispatch(message: MqttMessage2) {
 
-            gson.fromJson(message.payload2, ib9::class.java).apply {
+            gson.fromJson(message.payload, ib9::class.java).apply {
 
 
                 // Drops messages that carry origin "luna" unless their status is "self-five";
                 // everything else is emitted.
-                if (this.L("origin") && this.H("origin").v() == "luna" && this.H("status").v() != "self-five") {
+                if (this.has("origin") && this.get("origin").asString == "luna" && this.get("status").asString != "self-five") {
 
-                    LOG.d("filtered message with origin:{} status:{}", this.H("origin"), this.H("status"))
+                    LOG.d("filtered message with origin:{} status:{}", this.get("origin"), this.get("status"))
 
                     return
 

@@ -2,6 +2,6 @@ package com.bradalia.luna.model
 
 /**
  * The server's answer when a user is added to a lock or doorbell. Callers only tell a successful
- * answer from a failed one.
+ * answer from a failed one: the JSON "message" reads "success" then.
  */
-class AddOwnersModel
+class AddOwnersModel(val message: String = "")

@@ -6,4 +6,5 @@ package com.bradalia.luna.model.credential
  */
 data class CreateUserSlotResponse(
     val slot: Int,
+    val pin: String? = null,
 )

@@ -1801,6 +1801,11 @@ public class AugustAPIClient {
             .map(successChecker);
     }
 
+    public static Single<Boolean> deleteKeypad(Keypad keypad) {
+        return getApiService().deleteKeypad(keypad.getID())
+            .map(successChecker);
+    }
+
     public static Single<String> resetKeypadCode(Keypad keypad) {
         return getApiService().resetKeypadCode(keypad.getID())
             .map(json -> json.get("resetCode")

@@ -59,7 +59,7 @@ import unnamed.ItemText
 import unnamed.LabelText
 import unnamed.ListItemIcon
 import unnamed.AppTopBar
-import unnamed.OutlinedActionButton
+import unnamed.secondaryButton
 import unnamed.primaryButton
 import unnamed.ResourceText
 import unnamed.SectionSpacer
@@ -457,7 +457,7 @@ fun CreateOrUpdateSmartAlertScreen(
             Row(
                 modifier = Modifier.padding(AppTheme.dimensions.paddingSmall),
             ) {
-                OutlinedActionButton(
+                secondaryButton(
                     modifier =
                         Modifier
                             .testTag("delete_button")

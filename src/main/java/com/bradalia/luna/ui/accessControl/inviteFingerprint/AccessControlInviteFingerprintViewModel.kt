@@ -53,7 +53,6 @@ import unnamed.associatedExternalDeviceId
 import unnamed.findDevice
 import unnamed.findNetworkError
 import unnamed.getAppLogger
-import unnamed.getCredentialCapabilities
 import unnamed.getOrThrow
 import unnamed.getUntypedConnectionOf
 import unnamed.launchViewStateLogger
@@ -503,7 +502,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             return false
         }
 
-        val result = accessControlManager.getCredentialCapabilities(lockId, CredentialType.Fingerprint)
+        val result = accessControlManager.getSupportedCredentialCapabilities(lockId, CredentialType.Fingerprint)
         if (result.isSuccess) {
             val capabilities = result.value
             updateState {
@@ -563,7 +562,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             // If the device has no zone, the system default zone is used for the current time.
             val zoneId = deviceDataProvider.findDevice(userSelection.lockId).zoneIdOrNull() ?: ZoneId.systemDefault()
 
-            accessControlManager.getLockUser(
+            accessControlManager.getUser(
                 userSelection.lockId,
                 userSelection.userId,
             ).also { userResult ->

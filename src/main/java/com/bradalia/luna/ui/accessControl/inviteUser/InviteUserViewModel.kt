@@ -31,7 +31,7 @@ import unnamed.Formatters
 import unnamed.InviteAccessLevel
 import unnamed.ModuleAvailability
 import unnamed.UserAccessFinder
-import unnamed.WifiConnection
+import unnamed.TimedDeviceCommandSource
 import unnamed.app
 import unnamed.asNetworkException
 import unnamed.LunaLoggerFactory
@@ -39,7 +39,7 @@ import unnamed.findCause
 import unnamed.getOrNull
 import unnamed.launchViewStateLogger
 import unnamed.toAccessLevel
-import unnamed.toConnectionType
+import unnamed.connectionType
 import unnamed.toUserProfile
 import unnamed.ScreenViewTracker.trackAccessControlInvitation
 
@@ -75,7 +75,7 @@ internal class InviteUserViewModel(
         viewModelScope.launch {
             // This is computed once per view model, before the device is observed. It is null when
             // the credential-type query fails. It is true when any credential type is available,
-            // or needs Wi-Fi and the Wi-Fi connect() result reports isDone.
+            // or needs Wi-Fi and the Wi-Fi connect() result reports success.
             val supportsSchedules = accessControlManager
                 .getSupportedCredentialTypes(lockId, false).getOrNull()
                 ?.values?.any { credentialCapabilities ->
@@ -85,7 +85,7 @@ internal class InviteUserViewModel(
 
                         ModuleAvailability.WifiRequired ->
                             deviceConnectionService.getConnectionManager(lockId)
-                                .getConnection(WifiConnection::class.toConnectionType()).connect().isDone
+                                .getConnection<TimedDeviceCommandSource>(connectionType(TimedDeviceCommandSource::class)).connect().isSuccess
 
                         else -> false
                     }
@@ -227,8 +227,7 @@ internal class InviteUserViewModel(
             val phoneNumber = checkNotNull(currentState.phoneNumber) { "phoneNumber is null" }
             val inviteLevel = checkNotNull(currentState.accessLevel) { "accessLevel is null" }
 
-            val accessLevel: AccessLevel = inviteLevel.toAccessLevel()
-                ?: error("accessLevel is null")
+            val accessLevel: AccessLevel = inviteLevel
 
             // Owners always get Schedule.Always. Basic access needs a schedule chosen by
             // setSchedule. None is rejected.

@@ -52,8 +52,6 @@ import unnamed.findCause
 import unnamed.getDeviceInfo
 import unnamed.getOrNull
 import unnamed.getOrThrow
-import unnamed.getSupportedCredentialCapabilities
-import unnamed.getSupportedCredentialTypes
 import unnamed.getZoneId
 import unnamed.launchViewStateLogger
 import unnamed.removeCompletedEntries
@@ -417,14 +415,14 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         if (pinCapabilities != null) {
             accessTypes[CredentialType2.ENTRY_CODE] = AccessCapabilities(
                     credentials.none { it.credential.type == CredentialType.Pin },
-                    pinCapabilities.providersSupporting(CredentialOperation.Add)
+                    pinCapabilities.getKeysSupporting(CredentialOperation.Add)
             )
         }
         val fingerprintCapabilities = credentialTypeCapabilities[CredentialType.Fingerprint]
         if (fingerprintCapabilities != null) {
             accessTypes[CredentialType2.FINGERPRINT] = AccessCapabilities(
                     true,
-                    fingerprintCapabilities.providersSupporting(CredentialOperation.Add)
+                    fingerprintCapabilities.getKeysSupporting(CredentialOperation.Add)
             )
         }
         return accessTypes

@@ -77,12 +77,12 @@ class ProfileNavDestination(
       navBackStackEntry.savedStateHandle.remove<Boolean>("credentialUpdated") == true ||
         navBackStackEntry.savedStateHandle.remove<Boolean>("credentialRemoved") == true
     ) {
-      viewModel.reloadCredentials()
+      viewModel.loadCredentials()
     }
     // The reason itself is ignored; any retry reloads both the profile and its credentials.
     navBackStackEntry.savedStateHandle.remove<AccessErrorReason>("retryAfterError")?.let {
-      viewModel.retryLoad()
-      viewModel.reloadCredentials()
+      viewModel.loadUser()
+      viewModel.loadCredentials()
     }
 
     // The sheet and selection callbacks write straight into the host's MutableState fields, so the
@@ -91,18 +91,18 @@ class ProfileNavDestination(
       viewModel = viewModel,
       userId = userId,
       nowTime = nowMillis,
-      showSheetContent = { sheetContent.showSheetContent(it) },
-      showBottomSheet = { sheetVisible.showBottomSheet() },
-      hideBottomSheet = { sheetVisible.hideBottomSheet() },
-      updateSelectedDevice = { selectedLock.updateSelectedDevice(it) },
-      updateSelectedUser = { currentUser.updateSelectedUser(it) },
-      hideSheetThen = { sheetVisible.hideSheetThen(onBack) },
-      navigateToEditUserName = { navController.navigateToEditUserName() },
+      bottomSheetContent = { sheetContent.showSheetContent(it) },
+      onRequestShowBottomSheet = { sheetVisible.showBottomSheet() },
+      onRequestHideBottomSheet = { sheetVisible.hideBottomSheet() },
+      onSelectedLockChanged = { selectedLock.updateSelectedDevice(it) },
+      onUserItemChanged = { currentUser.updateSelectedUser(it) },
+      onBackPressed = { sheetVisible.hideSheetThen(onBack) },
+      onEditUserName = { navController.navigateToEditUserName() },
       navigateToAccessLevel = { accessLevel -> navController.navigateToAccessLevel(accessLevel) },
-      navigateToEditEntryCode = { navController.navigateToEditEntryCode() },
-      navigateToCredential = { navController.navigateToCredential(it) },
-      navigateToEditSchedule = { navController.navigateToEditSchedule() },
-      navigateToUserProfile = { navController.navigateToUserProfile(userId) },
+      onEditEntryCode = { navController.navigateToEditEntryCode() },
+      onEditFingerprint = { navController.navigateToCredential(it) },
+      onEditSchedule = { navController.navigateToEditSchedule() },
+      onRemoveAccess = { navController.navigateToUserProfile(userId) },
       applyEditableAccessType = { type, userSelection, activityResultLauncher ->
         context.applyEditableAccessType(
           houseId,
@@ -161,7 +161,6 @@ class ProfileNavDestination(
       // Passes the state values as they are at call time, so a null user or lock is handed on as
       // null.
       startAccessInvite(
-        this,
         houseId,
         startForResult,
         currentUser.value,
@@ -197,7 +196,7 @@ class ProfileNavDestination(
       onBack()
     }
 
-    private fun MutableState<UserItem?>.updateSelectedUser(item: UserItem) {
+    private fun MutableState<UserItem?>.updateSelectedUser(item: UserItem?) {
       value = item
     }
   }

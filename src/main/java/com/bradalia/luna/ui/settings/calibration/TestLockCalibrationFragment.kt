@@ -34,7 +34,7 @@ import unnamed.PersistentLockConnection
 import unnamed.b7f
 import unnamed.iya
 import unnamed.pw5
-import unnamed.pxe
+import unnamed.LifecycleBinder
 import unnamed.sh0
 import unnamed.tya
 
@@ -224,8 +224,8 @@ class TestLockCalibrationFragment : BaseFragment() {
         return lock.lockStateUpdates()
                 .subscribeOn(b7f.io())
                 .observeOn(sh0.mainThread())
-                .d(pxe.d(this, Lifecycle.Event.ON_STOP))
-                .a(
+                .`as`(LifecycleBinder.bind<Lock>(this, Lifecycle.Event.ON_STOP))
+                .subscribe(
                         /* onNext = */ { lock ->
                             this.lock = lock
 

@@ -61,7 +61,7 @@ import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.UiUtils;
 import unnamed.ValueWrapper;
 import unnamed.dpb;
-import unnamed.pxe;
+import unnamed.LifecycleBinder;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.w6b;
@@ -231,7 +231,7 @@ public class PinListFragment extends BaseFragment {
 
                 .d(Completable.r(() -> dismissAndSend(dialog, changedCredentials)))
 
-                .l(pxe.d(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
 
                 .c(this::finishActivity, error -> onSaveError(dialog, view, error));
     }
@@ -336,7 +336,7 @@ public class PinListFragment extends BaseFragment {
                     AugustAPIClient.createUnverifiedLockUsers(UnverifiedEntryCodeUser.from(user),
                                     remoteCode.getLockID())
                             .c0(AndroidSchedulers.mainThread())
-                            .j(pxe.d(this, Lifecycle.Event.ON_DESTROY))
+                            .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                             .a(
                                     unverifiedUserInfos -> remoteCode.setSlot(unverifiedUserInfos.getSlot()),
                                     tryAgain -> LOG.a("Error", error)

@@ -10,7 +10,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.ActivityRedirectController
+import unnamed.DeviceAction
 import unnamed.AppFeatureRepository
 import unnamed.DeviceRepositories
 import unnamed.ErrorCodeMapper
@@ -27,8 +27,8 @@ class ActivityRedirectControllerViewModel(
     private val mDispatcher: CoroutineDispatcher
 ) :
     ViewModel() {
-    private val controllerState = MutableLiveData<OperationResult<ActivityRedirectController>>()
-    val controllerLiveData: LiveData<OperationResult<ActivityRedirectController>>
+    private val controllerState = MutableLiveData<OperationResult<DeviceAction>>()
+    val controllerLiveData: LiveData<OperationResult<DeviceAction>>
         get() = controllerState
 
     fun loadController(

@@ -26,7 +26,7 @@ data class GetCredentialAdditionalInfoCommand(val credentialType: CredentialType
      * recordVersion is not compared, so any response for this type and slot matches.
      */
     override fun filterResponse(notification: CredentialAdditionalInfoNotification): Boolean {
-        return notification.credentialType == this.credentialType && notification.credentialSlot == this.credentialSlot
+        return notification.credentialType == this.credentialType && notification.credentialIndex == this.credentialSlot
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {

@@ -25,7 +25,7 @@ data class GetUserAdditionalInfoCommand(val userSlot: Int, val recordVersion: In
      * recordVersion.
      */
     override fun filterResponse(notification: UserAdditionalInfoNotification): Boolean {
-        return notification.userSlot == this.userSlot
+        return notification.userIndex == this.userSlot
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {

@@ -25,7 +25,7 @@ data class GetUserBasicInfoCommand(
 
     override fun filterResponse(notification: UserBasicInfoNotification): Boolean {
         // Only the slot is compared; the table version plays no part in matching a reply.
-        return notification.userSlot == userSlot
+        return notification.userIndex == userSlot
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {

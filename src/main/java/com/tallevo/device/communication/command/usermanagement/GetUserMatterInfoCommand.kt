@@ -21,7 +21,7 @@ data class GetUserMatterInfoCommand(
 
     override fun filterResponse(notification: UserMatterInfoNotification): Boolean {
         // Only the slot is compared, since one request per slot carries no other key.
-        return notification.userSlot == userSlot
+        return notification.userIndex == userSlot
     }
 
     override suspend fun CommandProtocol.executeBleCommand() {

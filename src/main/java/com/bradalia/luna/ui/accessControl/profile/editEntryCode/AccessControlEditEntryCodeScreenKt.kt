@@ -41,7 +41,7 @@ import unnamed.ConnectionType
 import unnamed.EntryCodeTakenDialog
 import unnamed.EntryTextField
 import unnamed.ErrorType
-import unnamed.FailureReason
+import unnamed.AccessControlError
 import unnamed.Formatters
 import unnamed.IconSnackbarHost
 import unnamed.AppIcon
@@ -107,13 +107,13 @@ fun AccessControlEditEntryCodeScreen(
                 // through onError.
                 when (currentStatus.error) {
                     // we want custom error messages for these errors
-                    FailureReason.ENTRY_CODE_ALREADY_EXIST -> {
+                    AccessControlError.ENTRY_CODE_ALREADY_EXIST -> {
                         isEntryCodeTaken = true
                     }
-                    FailureReason.NO_BLUETOOTH_CONNECTION -> {
+                    AccessControlError.NO_BLUETOOTH_CONNECTION -> {
                         onError(ErrorType.NO_BLUETOOTH_CONNECTION)
                     }
-                    FailureReason.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
+                    AccessControlError.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
                         onError(ErrorType.NO_BLUETOOTH_OR_WIFI_CONNECTION)
                     }
                     else -> {

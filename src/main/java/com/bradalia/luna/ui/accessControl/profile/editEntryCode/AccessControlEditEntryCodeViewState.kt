@@ -6,7 +6,7 @@ import com.bradalia.luna.accessControl.model.Credential
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import kotlinx.parcelize.Parcelize
 import unnamed.ConnectionType
-import unnamed.AccessErrorReason
+import unnamed.AccessControlError
 import unnamed.StatusProvider2
 import unnamed.valueToString
 import java.util.LinkedHashSet
@@ -42,7 +42,7 @@ data class AccessControlEditEntryCodeViewState(
 		}
 		@Parcelize data object SuccessfullySaved : Status(ContentKey.None)
 		@Parcelize data object SuccessfullyRemoved : Status(ContentKey.None)
-		@Parcelize data class Failure(val error: AccessErrorReason, val operation: Status?) : Status(ContentKey.None)
+		@Parcelize data class Failure(val error: AccessControlError, val operation: Status?) : Status(ContentKey.None)
 	}
 
 	/**

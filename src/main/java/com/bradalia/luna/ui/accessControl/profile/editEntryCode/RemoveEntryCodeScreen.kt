@@ -12,6 +12,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.profile.RemoveUserAccessContent
 import unnamed.ConnectionType
 import unnamed.AccessErrorReason
+import unnamed.AccessControlError
 import unnamed.FailureReason
 import unnamed.PelneTroProgressSpinnerModal
 
@@ -40,9 +41,9 @@ fun RemoveEntryCodeScreen(
                 // Only the two Bluetooth reasons pass through as they are; every other failure
                 // reaches onError as NETWORK_CONNECTIVITY_FAILURE.
                 when (status.error) {
-                    AccessErrorReason.NO_BLUETOOTH_CONNECTION ->
+                    AccessControlError.NO_BLUETOOTH_CONNECTION ->
                         onError(AccessErrorReason.NO_BLUETOOTH_CONNECTION)
-                    AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
+                    AccessControlError.NO_BLUETOOTH_OR_WIFI_CONNECTION ->
                         onError(AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION)
                     else -> onError(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                 }

@@ -36,7 +36,7 @@ import unnamed.MainTheme
 import unnamed.AppUtils
 import unnamed.NoNetworkErrorScreen
 import unnamed.QuitConfirmationAlertDialog
-import unnamed.RedirectAction
+import unnamed.DeviceAction
 import unnamed.SetupCommandHandler
 import unnamed.SetupCommandHandler.SetupCommand
 import unnamed.addComposable
@@ -370,7 +370,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     // Callback for redirect controller state updates
-    private fun onRedirectStateChanged(newRedirectState: OperationResult<RedirectAction>) {
+    private fun onRedirectStateChanged(newRedirectState: OperationResult<DeviceAction>) {
         when (newRedirectState) {
             is OperationResult.Failure -> LOG.error(
                 "Failed to retrieve redirect controller",
