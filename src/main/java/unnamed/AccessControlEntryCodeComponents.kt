@@ -29,7 +29,7 @@ object AccessControlEntryCodeComponents {
                 .fillMaxWidth()
                 .padding(vertical = AppTheme.spacings.padding)
                 .background(AppTheme.colorScheme.surface, cornerShape)
-                .border(1.dp, BorderColor, cornerShape),
+                .border(1.dp, AppTheme.colorScheme.borderDefault, cornerShape),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -40,7 +40,7 @@ object AccessControlEntryCodeComponents {
                 icon = IconType.KEYPAD,
                 tint = AppTheme.colorScheme.onSurface
             )
-            labelLargeText(
+            TextLabel.labelLargeText(
                 text = text,
                 color = AppTheme.colorScheme.onSurface
             )

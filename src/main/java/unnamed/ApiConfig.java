@@ -58,7 +58,7 @@ public class ApiConfig
 
     public static LunaApiService createService(ApiConfig.Builder builder) {
         Retrofit retrofit = builder.build();
-        return retrofit.c(LunaApiService.class);
+        return retrofit.create(LunaApiService.class);
     }
 
     public static String getBaseUrl() {

@@ -20,7 +20,7 @@ public fun AppUpdateDialog(onDismiss: () -> Unit, onOpenStoreClick: () -> Unit) 
     // The logo depends only on this flag; everything else in the dialog stays the same.
     val icon = if (HttpLoggingConfig.isExtraFeatureOn)
         IconType.YALE_LOGO else IconType.AUGUST_LOGO
-    val severity = Severity2.WARNING
+    val severity = AlertSeverity.WARNING
     val iconTint = Color.Unspecified
     // Disabling the platform default width lets the dialog span the window, so the button's
     // fillMaxWidth reaches the screen edges minus padding.

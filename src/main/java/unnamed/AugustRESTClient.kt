@@ -195,11 +195,11 @@ class AugustRESTClient(_api: LockApi) {
         // modes send both as null and send only the mode name.
         var recurring: String? = null
         var temporary: String? = null
-        when (credential.accessSchedule.mode) {
+        when (credential.accessSchedule.type) {
             // The recurring schedule is rendered in the device's default time zone, so the same
             // schedule can serialize differently on devices set to different zones.
             ScheduleMode.Recurring -> recurring = credential.accessSchedule.toRecurringString(DateTimeZone.getDefault())
-            ScheduleMode.Temporary -> temporary = credential.accessSchedule.toTemporaryString()
+            ScheduleMode.Temporary -> temporary = credential.accessSchedule.dtString
             else -> { /* no-op */ }
         }
         // An empty PIN is sent as null rather than as an empty string. The slot number is sent as
@@ -210,7 +210,7 @@ class AugustRESTClient(_api: LockApi) {
             credential.type,
             stateCommandAction,
             stateCommand,
-            credential.accessSchedule.mode.name,
+            credential.accessSchedule.type.name,
             recurring,
             temporary
         )

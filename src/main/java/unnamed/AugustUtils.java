@@ -985,9 +985,9 @@ public class AugustUtils {
         }
     }
 
-    public static String getBodyOrThrow(ApiResponse<ResponseBody> response) throws Exception {
-        if (response != null && response.g() && response.a() != null) {
-            return readResponseString(response.a());
+    public static String getBodyOrThrow(retrofit2.Response<ResponseBody> response) throws Exception {
+        if (response != null && response.isSuccessful() && response.body() != null) {
+            return readResponseString(response.body());
         } else {
             throw new HttpException(response);
         }
@@ -1006,11 +1006,11 @@ public class AugustUtils {
         if (e == null) {
             return null;
         }
-        ApiResponse response = e.d();
+        retrofit2.Response<?> response = e.response();
         if (response == null) {
             return null;
         }
-        ResponseBody responseBody = response.e();
+        ResponseBody responseBody = response.errorBody();
         return readResponseString(responseBody);
     }
 

@@ -12,4 +12,4 @@ public data class ConnectionStateEvent(
     val previous: ConnectionState,
     val timeMillis: Long,
     val authFailureCount: Int,
-) : BaseEvent()
+) : DeviceEvent

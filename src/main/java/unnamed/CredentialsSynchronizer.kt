@@ -188,7 +188,7 @@ class CredentialsSynchronizer constructor(private val mLockConnection: DeviceCon
         AppLogger2.debug(TAG, "Successfully set credential with ID: ${credential.id}. Setting credential schedule.")
         // A credential with an Unknown schedule mode gets no schedule command, but it is still
         // committed.
-        if (credential.accessSchedule.scheduleMode == ScheduleMode.Unknown) {
+        if (credential.accessSchedule.type == ScheduleMode.Unknown) {
             AppLogger2.debug(TAG, "Schedule not set for credential")
         } else {
             val scheduleResult = mLockConnection.sendCommand(SyncEvent.CredentialConfirmedEvent(credential))

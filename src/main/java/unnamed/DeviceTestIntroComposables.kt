@@ -8,6 +8,6 @@ object DeviceTestIntroComposables {
      * Created once with the object; it renders only the device test title.
      */
     val deviceTestIntroLambda: @Composable () -> Unit = {
-        ScreenTitle(stringResource(R.string.signal_device_test))
+        AppTopBar(title = stringResource(R.string.signal_device_test))
     }
 }

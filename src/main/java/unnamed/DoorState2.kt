@@ -11,6 +11,9 @@ enum class DoorState2 {
     AJAR,
     OPEN;
 
+    /** A real door reading: neither unknown nor the sensor's initial state. */
+    val isStateValid: Boolean get() = this != UNKNOWN && this != INIT
+
     companion object {
         private const val LOCK_PREFIX = "kaugdoorstate_"
 

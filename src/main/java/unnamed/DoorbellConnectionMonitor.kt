@@ -221,10 +221,10 @@ class DoorbellConnectionMonitor(
     private suspend fun waitForOtaCompletion(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
             mDataStream.observeData(mDoorbell)
-                .F { json ->
+                .filter { json ->
                     AugustUtils.hasAnyAttributeValue(json, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
                 }
-                .h0 { json ->
+                .map { json ->
                     when (json.get("status").asString) {
                         "firmware_updated", "doorbell_motion_detected" -> 100
                         else -> {
@@ -235,8 +235,8 @@ class DoorbellConnectionMonitor(
                         }
                     }
                 }
-                .F { progress -> progress >= 100 }
-                .G()
+                .filter { progress -> progress >= 100 }
+                .firstElement()
                 .b0(timeoutMs, TimeUnit.MILLISECONDS)
                 .a(
                     { progress ->
@@ -262,8 +262,8 @@ class DoorbellConnectionMonitor(
         suspendCancellableCoroutine { continuation ->
             LOGGER.b("listening for OTA")
             mDataStream.observeData(mDoorbell)
-                .F { AugustUtils.hasAnyAttributeValue(it, "status", "ota_update_initiate", "ota_update_progress") }
-                .G()
+                .filter { AugustUtils.hasAnyAttributeValue(it, "status", "ota_update_initiate", "ota_update_progress") }
+                .firstElement()
                 .L {
                     LOGGER.C("Doorbell OTAing!")
                     true
@@ -295,8 +295,8 @@ class DoorbellConnectionMonitor(
     private suspend fun waitForOnlineEvent(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
             mDataStream.observeData(mDoorbell)
-                .F { AugustUtils.hasAnyAttributeValue(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
-                .G()
+                .filter { AugustUtils.hasAnyAttributeValue(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
+                .firstElement()
                 .b0(timeoutMs, TimeUnit.MILLISECONDS)
                 .a(
                     {

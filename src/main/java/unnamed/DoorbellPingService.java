@@ -32,7 +32,7 @@ public class DoorbellPingService {
 
 	public Single<Boolean> checkOnline(String str) {
 		return AugustAPIClient.getKeyStatus(str)
-				.J(jsonObject -> jsonObject.L("status") && !"doorbell_offline".equals(jsonObject.H("status").v())
+				.flatMap(jsonObject -> jsonObject.has("status") && !"doorbell_offline".equals(jsonObject.get("status").getAsString())
 						? Single.just(true) : Single.just(false));
 	}
 
@@ -59,14 +59,14 @@ public class DoorbellPingService {
 
 		Completable augustWakeupCommand;
 		if (!doorbell.supportsTcpWakeup() || !tcpWakeup) {
-			augustWakeupCommand = Completable.o();
+			augustWakeupCommand = Completable.complete();
 		} else {
 			augustWakeupCommand = AugustAPIClient.getDoorbellConfig(doorbell).K(apiResponse -> DoorbellPingService.this.handleWakeupResponse(doorbell, apiResponse)).Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
 		if (!(doorbell.supportsTcpWakeup() && tcpWakeup)) {
 			return api.isConnected(doorbell).K(bool -> DoorbellPingService.this.stopWakeup(doorbell, bool))
-					.d(Completable.r(() -> augustWakeupCommand))
-					.k(Single.Q(() -> {
+					.d(Completable.defer(() -> augustWakeupCommand))
+					.k(Single.fromCallable(() -> {
 						JsonObject payload = function.apply(new JsonObject());
 						payload.addProperty("status", "wakeup");
 						return payload;
@@ -75,7 +75,7 @@ public class DoorbellPingService {
 
 		}
 		return api.isConnected(doorbell).K(bool -> DoorbellPingService.this.stopWakeupWhenAlive(doorbell, bool))
-				.d(Completable.r(() -> augustWakeupCommand));
+				.d(Completable.defer(() -> augustWakeupCommand));
 	}
 
 	public final CompletableSource stopWakeup(Doorbell doorbell, Boolean bool) throws Exception {
@@ -89,7 +89,7 @@ public class DoorbellPingService {
 	public final CompletableSource handleWakeupResponse(Doorbell doorbell, Response apiResponse) throws Exception {
 		int apiResponseHttpStatusCode = apiResponse.code();
 		if (apiResponseHttpStatusCode == 200) {
-			return Completable.o();
+			return Completable.complete();
 		}
 		if (apiResponseHttpStatusCode == 202) {
 			// accepted: wait until the doorbell reports it is alive

@@ -191,7 +191,7 @@ fun inputWithHint(
     InputWithHint(
         modifier = containerModifier,
         enabled = singleLine,
-        source = source,
+        interactionSource = source,
         hint = hint,
         maxLines = lines,
         content = { safeZone ->

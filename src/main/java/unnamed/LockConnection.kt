@@ -16,20 +16,20 @@ public open class LockConnection(public open val lock: Lock) {
                 // Clears any earlier error so the check below reflects only this attempt.
                 lock.clearBluetoothConnectionError()
                 lock.openBLConnection(null)
-                    .O0 {
+                    .switchMap {
                         // An error recorded during opening turns the result into a failure even
                         // when opening itself completed.
                         if (lock.bluetoothConnectionError != null) {
-                            kf7.D(Throwable("Bluetooth Error"))
+                            kf7.error(Throwable("Bluetooth Error"))
                         } else {
-                            kf7.f0(lock)
+                            kf7.just(lock)
                         }
                     }
-                    .F { lockWithOpenConnection ->
+                    .filter { lockWithOpenConnection ->
                         lockWithOpenConnection.hasAuthorizedConnection()
                     }
-                    .H()
-                    .n0(30, TimeUnit.SECONDS)
+                    .firstOrError()
+                    .timeout(30, TimeUnit.SECONDS)
                     .a(
                         { lockWithOpenConnection ->
                             cont.resume(Result.Success(lockWithOpenConnection))

@@ -53,6 +53,8 @@ class UnitySettings @JvmOverloads constructor(values: Map<DeviceParameter, Short
 
     fun isLowBatteryUnlockOn(): Boolean = isOn(DeviceParameter.LOW_BATTERY_UNLOCK)
 
+    fun setLowBatteryUnlock(on: Boolean) = set(DeviceParameter.LOW_BATTERY_UNLOCK, on)
+
     fun setBlockingUserCodeInSecure(on: Boolean) = set(DeviceParameter.BLOCKING_USERCODE_IN_SECURE, on)
 
     fun setOldKeyTagEnabled(on: Boolean) = set(DeviceParameter.OLD_KEYTAG, on)
@@ -60,6 +62,9 @@ class UnitySettings @JvmOverloads constructor(values: Map<DeviceParameter, Short
     /** The values of [params] that these settings hold, for a set command. */
     fun toParameterMap(params: Set<DeviceParameter>): Map<DeviceParameter, Short> =
         values.filterKeys { it in params }
+
+    /** Whether these settings hold a value for [param] (the lock's answer to a set command holds the values it applied). */
+    fun includes(param: DeviceParameter): Boolean = values.containsKey(param)
 
     private fun isOn(param: DeviceParameter): Boolean = (values[param] ?: 0) > 0
 

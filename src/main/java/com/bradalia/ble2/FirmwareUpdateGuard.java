@@ -11,6 +11,9 @@ import unnamed.Guardable;
 public abstract class FirmwareUpdateGuard implements Guardable, Runnable{
   public static File installingFile;
 
+  /** How long the whole update is expected to take, in milliseconds (both update tasks report it). */
+  public abstract long getExpectedDuration();
+
   public static boolean isFirmwareGuardHeld(){
     synchronized (FirmwareUpdateGuard.class){
       return installingFile != null;

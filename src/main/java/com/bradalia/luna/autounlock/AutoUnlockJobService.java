@@ -42,7 +42,7 @@ import unnamed.LockScanResult;
 import unnamed.BluetoothPermissionHelper;
 import io.reactivex.Completable;
 import unnamed.DeviceNetworkModel;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -68,7 +68,7 @@ public class AutoUnlockJobService extends JobService {
     public final BluetoothPermissionHelper blePermissions = new BluetoothPermissionHelper();
     public ExecutorService executor;
     public int retryCount;
-    public Disposable2 timeoutTask;
+    public Disposable timeoutTask;
     public FusedLocationProviderClient locationProvider;
     /**
      * Uses fixed job id 9791, so a later call replaces the existing job instead of adding a second

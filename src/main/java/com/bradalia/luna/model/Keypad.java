@@ -45,7 +45,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ConnectionState4;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.BatteryLevel;
 import io.reactivex.FlowableEmitter;
 import unnamed.FirmwareUpdateErrorListener;
@@ -99,7 +99,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
     private transient AugustBluetoothManager.GetConnectionCallback getOtaConnectionCallback;
     private transient AugustBluetoothManager.ConnectionError otaV2ConnectionError;
 
-    private Disposable2 noOpIntervalsDisposable;
+    private Disposable noOpIntervalsDisposable;
     private transient SingleEmitter<Boolean> lockSetupSubscriber;
 
     private static final String KEYPAD_PARSE_PACKET_COMMAND = "command";
@@ -136,8 +136,8 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
      * Both start as empty composites so onDone can dispose them even if the OTA steps that replace
      * them never ran.
      */
-    private Disposable2 firmwareUpdateDisposable = new CompositeDisposable();
-    private Disposable2 otaConnectionDisposable = new CompositeDisposable();
+    private Disposable firmwareUpdateDisposable = new CompositeDisposable();
+    private Disposable otaConnectionDisposable = new CompositeDisposable();
 
     private final ProgressListener otaV2ProgressListener = new ProgressListener();
 

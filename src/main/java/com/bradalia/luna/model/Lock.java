@@ -98,7 +98,7 @@ import unnamed.ModelDatabaseMigrations;
 import unnamed.ParcelableCodecKt;
 import unnamed.ProtoLockState;
 import unnamed.RetryConfig;
-import unnamed.StringDecoder;
+import unnamed.HtmlUtil;
 import unnamed.TaskScheduler;
 import unnamed.UnitySettings;
 import unnamed.ZWaveCommandResponse;
@@ -341,7 +341,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         Gson gson = GsonProvider2.getGson();
 
         if (ib.has("LockName")) {
-            LockName = StringDecoder.decode(ib.get("LockName").getAsString());
+            LockName = HtmlUtil.unescapeHtml(ib.get("LockName").getAsString());
         }
 
         if (ib.has("Type")) {
@@ -364,7 +364,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             HouseID = ib.get("HouseID").getAsString();
         }
         if (ib.has("HouseName")) {
-            HouseName = StringDecoder.decode(ib.get("HouseName").getAsString());
+            HouseName = HtmlUtil.unescapeHtml(ib.get("HouseName").getAsString());
         }
 
         if (ib.has("SerialNumber")) {
@@ -472,7 +472,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         // Must run before ruleHash, because Rule.parse interprets each rule in this timezone. A
         // missing key falls back to the phone's default zone.
         if (ib.has("timeZone")) {
-            timezone = DateTimeZone.forID(StringDecoder.decode(ib.get("timeZone").getAsString()));
+            timezone = DateTimeZone.forID(HtmlUtil.unescapeHtml(ib.get("timeZone").getAsString()));
         } else {
             timezone = DateTimeZone.getDefault();
         }
@@ -590,7 +590,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Lock(LockData lockData) {
         this();
-        LockName = StringDecoder.decode(lockData.getLockName());
+        LockName = HtmlUtil.unescapeHtml(lockData.getLockName());
         serialNumber = lockData.getSerialNumber();
         // Enum.valueOf throws IllegalArgumentException for a type name that is not a LockKeys
         // constant.
@@ -809,7 +809,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         this.owners = (otherLock.owners != null) ? otherLock.owners : this.owners;
         this.guests = (otherLock.guests != null) ? otherLock.guests : this.guests;
         this.managed = (otherLock.managed != null) ? otherLock.managed : this.managed;
-        this.LockName = StringDecoder.decode((otherLock.LockName != null) ? otherLock.LockName : this.LockName);
+        this.LockName = HtmlUtil.unescapeHtml((otherLock.LockName != null) ? otherLock.LockName : this.LockName);
         this.macAddress = (otherLock.macAddress != null) ? otherLock.macAddress : this.macAddress;
         this.HouseID = (otherLock.HouseID != null) ? otherLock.HouseID : this.HouseID;
         this.HouseName = (otherLock.HouseName != null) ? otherLock.HouseName : this.HouseName;
@@ -1511,7 +1511,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public String getHouseName() {
         try {
-            return StringDecoder.decode(HouseName);
+            return HtmlUtil.unescapeHtml(HouseName);
         } catch (Exception e) {
             LOG.x("Error getting house name for {}", AugustUtils.asIdentity(getID()), e);
         }

@@ -64,7 +64,7 @@ import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.ProgressListenerFactory;
 import unnamed.ProgressTicker;
 import okhttp3.Response;
@@ -96,7 +96,7 @@ public class VideoDownloadService extends Service {
 	public InternalBroadcastReceiver localReceiver;
 	public String url;
 	public CompositeDisposable disposables;
-	public Disposable2 subscription;
+	public Disposable subscription;
 	public Call downloadCall;
 	public File destFile;
 	public DateFormatter fileNameFormatter;
@@ -347,7 +347,7 @@ public class VideoDownloadService extends Service {
 		Doorbell doorbell = doorbellRepository.getDoorbell(downloadData.getDoorbellId());
 		EventBuffer<JsonObject> buffer = EventBuffer.create();
 		// Only messages for this doorbell and this DVR id are kept in buffer.
-		Disposable2 pubnubSubscription = pubnubManager.observeDoorbellEvents(doorbell)
+		Disposable pubnubSubscription = pubnubManager.observeDoorbellEvents(doorbell)
 			.filter(jsonObject -> isDvrDownloadMessage(doorbell, jsonObject))
 			.doOnSubscribe(sub -> LOG.info("subscribed to buffer!"))
 			.doOnNext(jsonObject -> LOG.info("DownloadService handling Pubnub message: "))
@@ -370,7 +370,7 @@ public class VideoDownloadService extends Service {
 	 * Buffered messages are replayed first, then live ones. Subscribing to the result disposes the
 	 * buffering subscription.
 	 */
-	public final DownloadObservable onTransactionReceived(EventBuffer<JsonObject> msgBuffer, Doorbell doorbell, Disposable2 pubnubSubscription, String transactionID) throws Exception {
+	public final DownloadObservable onTransactionReceived(EventBuffer<JsonObject> msgBuffer, Doorbell doorbell, Disposable pubnubSubscription, String transactionID) throws Exception {
 		LOG.info("received transactionID {}", transactionID);
 		notificationBuilder.setContentTitle("DVR Video Processing")
 			.setContentText("Processing video - download starting soon");
@@ -413,7 +413,7 @@ public class VideoDownloadService extends Service {
 			.addInterceptor(UserAgentInterceptor.INSTANCE)
 			.eventListener(new ProgressListenerFactory(ticker))
 			.build();
-		Disposable2 progressDisposable = ticker.sample(350L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Pair<Long, Long>>() {
+		Disposable progressDisposable = ticker.sample(350L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Pair<Long, Long>>() {
 			public final VideoDownloadResult result = new VideoDownloadResult(4);
 
 			@Override
@@ -616,7 +616,7 @@ public class VideoDownloadService extends Service {
 	 * Emits the replayed messages, then live messages whose data carries this transactionID. An
 	 * encoding-failed state ends the stream with code 3.
 	 */
-	public Flowable<JsonObject> awaitDownloadMessage(Doorbell doorbell, Flowable<JsonObject> downloadEventObservable, String transactionID, Disposable2 callback) {
+	public Flowable<JsonObject> awaitDownloadMessage(Doorbell doorbell, Flowable<JsonObject> downloadEventObservable, String transactionID, Disposable callback) {
 		return Flowable.concat(downloadEventObservable,
 				pubnubManager.observeDoorbellEvents(doorbell)
 						.filter(jsonObject -> {

@@ -73,7 +73,7 @@ import unnamed.ActionType;
 import unnamed.AppComponent;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
-import unnamed.Base64Encoder;
+import unnamed.Base64EncoderKt;
 import unnamed.CapabilitiesApi;
 import unnamed.CipherAlgorithm;
 import unnamed.DataEncrypter2;
@@ -1604,7 +1604,7 @@ public class AugustAPIClient {
                 // The lock's raw response is sent Base64-encoded under the single key
                 // LockResponse.
                 Map<String, String> body = Collections.singletonMap("LockResponse",
-                    Base64Encoder.encode(lockResp));
+                    Base64EncoderKt.encode(lockResp, Base64EncoderKt.STANDARD_ALPHABET));
                 return body;
             })
                 .flatMap(mapBodyParams ->

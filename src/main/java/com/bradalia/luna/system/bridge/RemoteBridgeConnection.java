@@ -33,7 +33,7 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
 import unnamed.MarkerException;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.ObjectFactory;
 import okhttp3.ResponseBody;
 import unnamed.ChannelClient;
@@ -64,7 +64,7 @@ public class RemoteBridgeConnection {
 
     public RemoteLockStatus lastStatus = null;
     public CompositeDisposable disposables = new CompositeDisposable();
-    public Disposable2 keepAliveTimer = null;
+    public Disposable keepAliveTimer = null;
     public AtomicBoolean cancelled = new AtomicBoolean(false);
     public enum BridgeMode {
         SLOW,
@@ -271,7 +271,7 @@ public class RemoteBridgeConnection {
     /**
      * Sets the actual lock remote operation state internally when a request starts. This is called by request operations.
      */
-    public final void markOperationPending(Bridge.BridgeOperation operation, Disposable2 disposable) throws Exception {
+    public final void markOperationPending(Bridge.BridgeOperation operation, Disposable disposable) throws Exception {
         setOperationPending(true, operation);
     }
 
@@ -324,7 +324,7 @@ public class RemoteBridgeConnection {
     /**
      * Boiler-plate timer logging function called by the connecting keep-alive timer. Logged at trace level
      */
-    public final void logTimerStart(Disposable2 disposable) throws Exception {
+    public final void logTimerStart(Disposable disposable) throws Exception {
         log.trace("starting persistent timer for {}", AugustUtils.asIdentity(lock.getID()));
     }
 

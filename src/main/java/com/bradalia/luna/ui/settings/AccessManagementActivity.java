@@ -1170,7 +1170,7 @@ public class AccessManagementActivity extends BaseActivity {
                             return Single.just(true);
                         }))
                 )
-                .r0()
+                .ignoreElement()
                 .k(Single.defer(this::syncDatabaseAfterSave))
                 .c0(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))

@@ -1325,7 +1325,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             UnitySettings settings = new UnitySettings();
             settings.setBlockingUserCodeInSecure(isChecked);
             lock.sendSetUnitySettings(EnumSet.of(DeviceParameter.BLOCKING_USERCODE_IN_SECURE), settings)
-                    .map(result -> result.hasParameter(DeviceParameter.BLOCKING_USERCODE_IN_SECURE)
+                    .map(result -> result.includes(DeviceParameter.BLOCKING_USERCODE_IN_SECURE)
                             && result.isBlockingUserCodeInSecure())
                     .retryWhen(new RetryConfig(3, 3L, TimeUnit.SECONDS))
                     .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
@@ -1364,7 +1364,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             UnitySettings settings = new UnitySettings();
             settings.setOldKeyTagEnabled(isChecked);
             lock.sendSetUnitySettings(EnumSet.of(DeviceParameter.OLD_KEYTAG), settings)
-                    .map(result -> result.hasParameter(DeviceParameter.OLD_KEYTAG) && result.isOldKeyTagEnabled())
+                    .map(result -> result.includes(DeviceParameter.OLD_KEYTAG) && result.isOldKeyTagEnabled())
                     .retryWhen(new RetryConfig(3, 3L, TimeUnit.SECONDS))
                     .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(enabled -> onLegacyTagUpdated(enabled),

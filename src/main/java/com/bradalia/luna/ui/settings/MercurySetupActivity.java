@@ -1536,7 +1536,7 @@ public class MercurySetupActivity extends BaseActivity {
                     .build();
             progressDialog.show();
             AugustAPIClient.deleteKeypad(keypad)
-                .c0(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleBinder.bindToLifecycle(this))
                 .a(result -> onKeypadDisconnected(progressDialog, result),
                     error -> onDisconnectKeypadError(progressDialog, error));

@@ -50,7 +50,7 @@ import unnamed.failure
 import unnamed.featureKey
 import unnamed.findCause
 import unnamed.forDevice
-import unnamed.getCapabilities
+import unnamed.getDeviceCapabilities
 import unnamed.getOrNull
 import unnamed.getOrThrow
 import unnamed.logViewStates
@@ -229,7 +229,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     private fun loadDeviceData() {
         viewModelScope.launch {
             val deviceSupportsFingerprint =
-                deviceDataProvider.getCapabilities(lockId).findCapability(Capability.Fingerprint::class.java) != null
+                deviceDataProvider.getDeviceCapabilities(lockId).findCapability(Capability.Fingerprint::class.java) != null
 
             // Whether any credential type can be used on the lock right now
             val isCredentialAvailable = accessControlManager.getCredentialSupport(lockId, false)
@@ -352,7 +352,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
 
         // Capabilities come from the user item's device, which may differ from lockId. The
         // PinLength capability supplies the allowed code length range.
-        val pinLengthCapability = deviceDataProvider.getCapabilities(userItem.lockId)
+        val pinLengthCapability = deviceDataProvider.getDeviceCapabilities(userItem.lockId)
             .findCapability(Capability.PinLength::class.java)
 
         if (pinLengthCapability == null) {

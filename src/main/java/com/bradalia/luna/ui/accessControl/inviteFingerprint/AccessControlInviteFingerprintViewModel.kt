@@ -495,7 +495,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
     }
 
     private suspend fun loadCapabilities(): Boolean {
-        val lock = deviceDataProvider.getDevice(lockId)
+        val lock = deviceDataProvider.getDeviceInfoOrNull(lockId)
         if (lock == null) {
             LOG.error("Failed to load lock from db. Terminating flow.")
             showError(SetupError.UNKNOWN)

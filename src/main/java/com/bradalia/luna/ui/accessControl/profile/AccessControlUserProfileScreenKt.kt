@@ -71,7 +71,7 @@ import unnamed.Hand
 import unnamed.LoadingOverlay
 import unnamed.LocalDisplayDateFormatter
 import unnamed.MessageDialog
-import unnamed.OutlinedActionButton
+import unnamed.secondaryButton
 import unnamed.PhoneAccessResult
 import unnamed.RecurringScheduleEntry
 import unnamed.RemoveAccessButton
@@ -599,7 +599,7 @@ private fun NoAccess(
             stringResource(2132017316),
             textAlign = TextAlign.Center,
         )
-        OutlinedActionButton(
+        secondaryButton(
             Modifier.padding(AppTheme.dimensions.horizontalPadding).fillMaxWidth(),
             stringResource(2132017228),
             AppIcon.PLUS,
@@ -808,7 +808,7 @@ private fun createScheduleEntryList(
         // Keypad-bridge users with a temporary schedule get only the expiry note, dated from the
         // inclusive end. This check runs before the general branch, so these users never see the
         // start and end layout.
-        val expiryDate = dateFormatter.formatDate(Schedule.adjustEnd(schedule.endTime).toLocalDate())
+        val expiryDate = dateFormatter.formatDate(Schedule.adjustEnd(schedule.end).toLocalDate())
         return listOf(
             AccessEntry.Status2(title, scheduleTitle, stringResource(2132017260, expiryDate), onScheduleClick),
         )
@@ -817,14 +817,14 @@ private fun createScheduleEntryList(
         is Schedule.Recurring -> {
             // An all-day recurring schedule passes null for both start and end, so no times are
             // shown.
-            val isAllDay = Schedule.isFullDay(schedule.startTime, schedule.endTime)
+            val isAllDay = Schedule.isFullDay(schedule.start, schedule.end)
             // Days are sorted by the formatter, then joined with the default ", " separator, e.g.
             // "Mon, Wed, Fri".
-            val days = dateFormatter.sortDaysOfWeek(schedule.daysOfWeek)
+            val days = dateFormatter.sortDaysOfWeek(schedule.days)
                 .joinToString { dateFormatter.formatDayOfWeek(it) }
-            val formattedStart = dateFormatter.formatTime(schedule.startTime)
+            val formattedStart = dateFormatter.formatTime(schedule.start)
             val start = if (isAllDay) null else formattedStart
-            val formattedEnd = dateFormatter.formatTime(schedule.endTime)
+            val formattedEnd = dateFormatter.formatTime(schedule.end)
             val end = if (!isAllDay) formattedEnd else null
             val daysLabel = stringResource(2132020820)
             val startLabel = stringResource(2132020819)
@@ -848,18 +848,18 @@ private fun createScheduleEntryList(
         is Schedule.Temporary -> {
             // Whole-day detection uses the inclusive end. In the full-day case both ends show
             // dates only and the end date comes from the inclusive end. In the timed case the end
-            // text uses schedule.endTime itself.
-            val end = Schedule.adjustEnd(schedule.endTime)
-            val isFullDays = Schedule.isFullDayRange(schedule.startTime, end)
+            // text uses schedule.end itself.
+            val end = Schedule.adjustEnd(schedule.end)
+            val isFullDays = Schedule.isFullDayRange(schedule.start, end)
             val startLabel = stringResource(2132020819)
             val endLabel = stringResource(2132020818)
             val start = if (isFullDays) {
-                dateFormatter.formatDate(schedule.startTime.toLocalDate())
+                dateFormatter.formatDate(schedule.start.toLocalDate())
             } else {
                 stringResource(
                     2132020815,
-                    dateFormatter.formatDate(schedule.startTime.toLocalDate()),
-                    dateFormatter.formatTime(schedule.startTime.toLocalTime()),
+                    dateFormatter.formatDate(schedule.start.toLocalDate()),
+                    dateFormatter.formatTime(schedule.start.toLocalTime()),
                 )
             }
             val endText = if (isFullDays) {
@@ -867,8 +867,8 @@ private fun createScheduleEntryList(
             } else {
                 stringResource(
                     2132020815,
-                    dateFormatter.formatDate(schedule.endTime.toLocalDate()),
-                    dateFormatter.formatTime(schedule.endTime.toLocalTime()),
+                    dateFormatter.formatDate(schedule.end.toLocalDate()),
+                    dateFormatter.formatTime(schedule.end.toLocalTime()),
                 )
             }
             listOf(

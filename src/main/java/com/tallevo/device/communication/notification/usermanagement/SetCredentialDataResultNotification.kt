@@ -2,11 +2,11 @@ package com.tallevo.device.communication.notification.usermanagement
 
 import com.tallevo.device.communication.command.core.LockCommandError
 import unnamed.BaseEvent
-import unnamed.V30
+import com.tallevo.device.communication.model.CredentialType
 
 class SetCredentialDataResultNotification(
     private val subcommand: Int,
-    private val credentialType: V30,
+    private val credentialType: CredentialType,
     private val credentialSlot: Int,
     private val recordVersion: Int?,
     private val error: LockCommandError?,

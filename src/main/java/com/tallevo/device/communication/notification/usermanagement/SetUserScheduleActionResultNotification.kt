@@ -14,7 +14,7 @@ class SetUserScheduleActionResultNotification(
     private val userSlotUniqueId: Int,
     private val userRecordVersion: Int,
     override val error: LockCommandError?
-) : BaseEvent(), ErrorProvider<LockCommandError> {
+) : BaseEvent(), ErrorProvider<LockCommandError?> {
     /**
      * Results of this kind are logged at DEBUG level.
      */

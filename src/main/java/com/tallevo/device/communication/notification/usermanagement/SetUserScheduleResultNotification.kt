@@ -2,12 +2,12 @@ package com.tallevo.device.communication.notification.usermanagement
 
 import com.tallevo.device.communication.command.core.LockCommandError
 import unnamed.BaseEvent
-import unnamed.cs2
+import unnamed.ScheduleKind
 
 class SetUserScheduleResultNotification(
     private val subcommand: Int?,
     private val userSlot: Int,
-    private val scheduleKind: cs2,
+    private val scheduleKind: ScheduleKind,
     private val scheduleIndex: Int,
     private val slotUserUniqueId: Int,
     private val userRecordVersion: Int,

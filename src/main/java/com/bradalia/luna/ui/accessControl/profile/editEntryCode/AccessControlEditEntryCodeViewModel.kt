@@ -27,8 +27,8 @@ import unnamed.findCause
 import unnamed.getAccessPolicy
 import unnamed.LunaLoggerFactory.getLogger
 import unnamed.launchViewStateLogger
-import unnamed.suspendGetDeviceCapabilities
-import unnamed.suspendGetDeviceInfo
+import unnamed.getDeviceCapabilities
+import unnamed.getDeviceInfo
 import unnamed.toIntRange
 
 /** View model responsible for handling user profile entry code operations. */
@@ -111,7 +111,7 @@ internal constructor(
         updateState { it.copy(status = Status.Loading) }
 
         viewModelScope.launch {
-            val lockCapabilities = deviceDataProvider.suspendGetDeviceCapabilities(userItem.lockId)
+            val lockCapabilities = deviceDataProvider.getDeviceCapabilities(userItem.lockId)
             val pinLengthCapability = lockCapabilities.getCapability(Capability.PinLength::class.java)
 
             if (!pinLengthCapability.isSuccess) {
@@ -179,7 +179,7 @@ internal constructor(
                 }
             }
 
-            val lock = deviceDataProvider.suspendGetDeviceInfo(userItem.lockId)
+            val lock = deviceDataProvider.getDeviceInfo(userItem.lockId)
             updateState { it.copy(lockName = lock.name) }
         }
     }

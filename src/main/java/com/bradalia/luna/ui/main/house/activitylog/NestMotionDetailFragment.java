@@ -233,7 +233,7 @@ public class NestMotionDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Unbind before super so the bound views are released with the fragment's view.
-        AugustUtils.safeUnbind(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
         super.onDestroyView();
     }
 

@@ -804,7 +804,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         controller.cancel(); // prevent lock button from doing something in the background
         Keypad keypad = lock.getKeypad();
         if (!lock.keypadSupportsOtaV2()) {
-            startActivity(KeypadFirmwareUpdateActivity.newIntent(requireActivity(), keypad));
+            startActivity(KeypadFirmwareUpdateActivity.createIntent(requireActivity(), keypad));
         } else {
             Intent intent = KeypadUpdateActivity
                     .newIntent(requireActivity(), lock.getID(), keypad.getSerial(),
@@ -1456,7 +1456,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
     public final Unit openUnityLostKey() {
         // open the activity to handle the lost key on a unity lock
-        startActivity(UnityLostKeyActivity.newIntent(getActivity(), lock));
+        startActivity(UnityLostKeyActivity.createIntent(getActivity(), lock));
         return Unit.INSTANCE;
     }
 

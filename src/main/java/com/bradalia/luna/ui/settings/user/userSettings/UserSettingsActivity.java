@@ -55,7 +55,7 @@ import unnamed.DismissEvent;
 import io.reactivex.disposables.Disposable;
 import unnamed.DownloadController;
 import unnamed.GlideRequestBuilder;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
@@ -174,7 +174,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     private void onEditProfileClick(View view) {
-        this.editProfileButton.t(true);
+        this.editProfileButton.setExpanded(true);
     }
 
     /**
@@ -450,7 +450,7 @@ public class UserSettingsActivity extends BaseActivity {
 
     @OnClick({2131428600, 2131428599})
     public void dismissClick() {
-        this.editProfileButton.t(false);
+        this.editProfileButton.setExpanded(false);
     }
 
     /**
@@ -683,7 +683,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public void loadPicture(String uri) {
-        ((GlideRequestBuilder) ((GlideRequestBuilder) com.bumptech.glide.Glide.w(this).y(uri).d()).apply(new ImageOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
+        ((GlideRequestBuilder) ((GlideRequestBuilder) com.bumptech.glide.Glide.with(this).load(uri).d()).apply(new RequestOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
     }
 
     public AsyncResult<Boolean> createCameraPermissionDialog() {

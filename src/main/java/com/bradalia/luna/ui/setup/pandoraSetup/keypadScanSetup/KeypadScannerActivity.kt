@@ -69,7 +69,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
         // one, NoNetworkRoute is pushed again so the retry button stays reachable.
         if (AppUtils.isNetworkConnected(this)) {
             navController.navigate("KeypadScannerScreenHandler")
-            scanKeypadViewModel.retryScanIfNeeded()
+            scanKeypadViewModel.restartScan()
         } else {
             navController.navigate("NoNetworkRoute")
         }
@@ -97,7 +97,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
         // Serial changes from the scan keep the field in sync. Both the KeypadAScannerRoute screen
         // and the CapabilitiesInput built in handleScanResult read the latest value.
-        scanKeypadViewModel.serialNumber.observe(this, ::onSerialNumberChanged)
+        scanKeypadViewModel.getSerialNumber().observe(this, ::onSerialNumberChanged)
 
         redirectControllerViewModel.controllerLiveData.observe(this, ::onRedirectStateChanged)
 
@@ -246,7 +246,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                 deviceType = "KEYPAD",
                 serialNumber = serialNumber
             ),
-            scanResult.macAddress,
+            scanResult.device.address,
             null,
             null,
             null,
@@ -256,7 +256,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
             AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_SUCCESS,
             capabilitiesInput
         )
-        val data = createSetupCommandIntent(Intent(), SetupCommand.CONTINUE_SETUP)
+        val data = Intent().withSetupCommand(SetupCommand.CONTINUE_SETUP)
             .putExtra("Keypad_Setup_Data_Provider", keypadSetupDataProvider)
         // RESULT_OK plus CONTINUE_SETUP tells the caller to read the "Keypad_Setup_Data_Provider"
         // extra. The CapabilitiesInput built here is new and separate from the capabilitiesInput
@@ -301,7 +301,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
             AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_KEYPAD_SCANNING,
             capabilitiesInput
         )
-        val data = createSetupCommandIntent(Intent(), SetupCommand.QUIT)
+        val data = Intent().withSetupCommand(SetupCommand.QUIT)
         // The quit result uses code 2003 together with the QUIT command extra. Restart uses 2000,
         // so callers can branch on either value.
         this.setResult(2003, data)
@@ -310,7 +310,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
     // Start the setup again
     private fun restartSetup() {
-        val data = createSetupCommandIntent(Intent(), SetupCommand.RESTART_SETUP)
+        val data = Intent().withSetupCommand(SetupCommand.RESTART_SETUP)
         this.setResult(2000, data)
         finish()
     }

@@ -387,7 +387,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         // The presenter stops before views are unbound, and the audio focus taken for playback is
         // handed back.
         presenter.stop();
-        AugustUtils.unbind(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
         audioManager.restoreAudio();
         super.onDestroyView();
     }
