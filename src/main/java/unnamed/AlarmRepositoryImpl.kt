@@ -533,7 +533,7 @@ class AlarmRepositoryImpl(
         runBlocking {
             with(userCredentials) {
                 saveUserCredentialsEntity(userCredentials)
-                saveAccessScheduleEntity(credentialId, rules)
+                rules?.let { saveAccessScheduleEntity(credentialId, it) }
             }
         }
     }

@@ -306,10 +306,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(SetupActivity setupActivity);
 
-    void inject(SyncWorker syncWorker);
-
-    void inject(LocationHandler locationHandler);
-
     void inject(DisconnectKeypadViewModelFactory disconnectKeypadViewModelFactory);
 
     void inject(PhoenixWifiProvisionFragment phoenixWifiProvisionFragment);
@@ -321,8 +317,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(BarcodeScanViewModelFactory barcodeScanViewModelFactory);
 
     void inject(HandingLockActivityViewModelFactory handingLockActivityViewModelFactory);
-
-    void inject(FeedAdapter feedAdapter);
 
     void inject(InvitationsViewModelFactory invitationsViewModelFactory);
 
@@ -428,20 +422,7 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(AccessControlFragment accessControlFragment);
 
-    /**
-     * ClientManager appears twice: here it is passed in to be injected, and just below it is
-     * handed out by clientManager(). The interface does not say whether the instance returned is
-     * one that was passed to this method.
-     */
-    void inject(ClientManager clientManager);
-
     void inject(InvitePersonToLockActivity invitePersonToLockActivity);
-
-    /**
-     * Returns a ClientManager without needing an existing one, which suits code that holds only
-     * the component.
-     */
-    ClientManager clientManager();
 
     void inject(ISSNewDeviceSetupViewModelFactory issNewDeviceSetupViewModelFactory);
 
@@ -611,8 +592,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(NewSmartAlertActivity newSmartAlertActivity);
 
-    void inject(MessageDispatcher messageDispatcher);
-
     /**
      * A factory getter and not an inject method, so the 400Bio fingerprint availability screen
      * obtains its factory from here. Its register and unregister factories are passed in through
@@ -652,8 +631,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(UnregisterFaceViewModelFactory unregisterFaceViewModelFactory);
 
-    void inject(QueueProcessor queueProcessor);
-
     void inject(TwoFactorVerifyFragment twoFactorVerifyFragment);
 
     void inject(RepairConnectionActivity repairConnectionActivity);
@@ -661,8 +638,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(SmartAlertsActivity smartAlertsActivity);
 
     void inject(BundledAccessoryPromptDialogFragment bundledAccessoryPromptDialogFragment);
-
-    void inject(AlertPresenter alertPresenter);
 
     SmartAlertsListViewModel.AssistedFactory smartAlertsListViewModelFactory();
 
@@ -674,11 +649,7 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(GetWifiCredentialViewModelFactory getWifiCredentialViewModelFactory);
 
-    void inject(EventLogger eventLogger);
-
     void inject(ModuleDeterminationViewModelFactory moduleDeterminationViewModelFactory);
-
-    void inject(ListController listController);
 
     void inject(AutoUnlockSettingsActivity autoUnlockSettingsActivity);
 
@@ -783,13 +754,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(OnboardNewDeviceViewModelFactory onboardNewDeviceViewModelFactory);
 
     void inject(SignupUserInfoFragment signupUserInfoFragment);
-
-    /**
-     * Takes the nested ListController.Holder type, which is separate from the ListController
-     * overload above. A Holder must be passed as a Holder, because a ListController overload
-     * cannot accept it.
-     */
-    void inject(ListController.Holder listControllerHolder);
 
     void inject(HandingLockActivity handingLockActivity);
 

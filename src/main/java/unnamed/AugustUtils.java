@@ -742,7 +742,7 @@ public class AugustUtils {
             // Doorbell access is removed only when a current lock owner is demoted to GUEST.
             // Guests and newly added users keep whatever doorbell access they have.
             if (doorbellDevice != null && isLockOfSharedOwner && role == Lock.Role.GUEST) {
-                removalSingle = removalSingle.C0(AugustAPIClient.removeUserFromDoorbell(doorbellDevice, updateUser), ALWAYS_TRUE);
+                removalSingle = removalSingle.zipWith(AugustAPIClient.removeUserFromDoorbell(doorbellDevice, updateUser), ALWAYS_TRUE);
                 LOG.y("removing doorbell permissions on {}", asIdentity(doorbellDevice.getID()));
             }
 

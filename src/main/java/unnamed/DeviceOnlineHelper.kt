@@ -121,13 +121,13 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    */
   private fun listenDoorbellOnline(): qnb<Boolean> {
     return dataStream.observeData(channel!!)
-      .F { ib ->
+      .filter { ib ->
         AugustUtils.hasAnyAttributeValue(
           ib, "status",
           "doorbell_call_status_online", "doorbell_back_online"
         )
       }
-      .G()
+      .firstElement()
       .w { ib ->
         logger.b("Doorbell came online - pubnub told us!")
       }
@@ -138,12 +138,12 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    * Refreshes the DBC from the API every 5 seconds and emits once it reports a firmware version.
    */
   private fun checkDoorbellFirmware(doorbell: Doorbell): qnb<Boolean> {
-    return kf7.d0(5, TimeUnit.SECONDS)
+    return kf7.interval(5, TimeUnit.SECONDS)
       .S { _ ->
         return@S doorbellRepository.refreshDoorbell(doorbell)
-          .d0 { e ->
+          .onErrorResumeNext { e: Throwable ->
             logger.a("Error while refreshing DBC info", e)
-            j6g.b0()
+            j6g.never()
           }
       }
       .F { d ->
@@ -282,11 +282,11 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
 
   private fun checkBridgeOnline(bridge: Bridge): qnb<Boolean> {
     logger.b("Beginning online check for lock")
-    return kf7.d0(5, TimeUnit.SECONDS)
+    return kf7.interval(5, TimeUnit.SECONDS)
       .p0()
       .T({ l ->
         return@T bridgeRepository.getBridgeFromApiRx(bridge.getID())
-          .f0 { throwable ->
+          .onErrorReturn { throwable ->
             logger.p("Failed to retrieve bridge from server", throwable)
             // When the API call fails, the bridge passed in is used instead, so its stored
             // isOnline decides this poll.

@@ -57,7 +57,11 @@ class UnitySettings @JvmOverloads constructor(values: Map<DeviceParameter, Short
 
     fun setBlockingUserCodeInSecure(on: Boolean) = set(DeviceParameter.BLOCKING_USERCODE_IN_SECURE, on)
 
+    fun isBlockingUserCodeInSecure(): Boolean = isOn(DeviceParameter.BLOCKING_USERCODE_IN_SECURE)
+
     fun setOldKeyTagEnabled(on: Boolean) = set(DeviceParameter.OLD_KEYTAG, on)
+
+    fun isOldKeyTagEnabled(): Boolean = isOn(DeviceParameter.OLD_KEYTAG)
 
     /** The values of [params] that these settings hold, for a set command. */
     fun toParameterMap(params: Set<DeviceParameter>): Map<DeviceParameter, Short> =

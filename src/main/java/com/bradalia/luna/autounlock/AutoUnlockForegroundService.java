@@ -800,7 +800,7 @@ public class AutoUnlockForegroundService extends Service {
             if (lTrans != null) {
                 if (lTrans.alert.getKind() == LocationAlert.Alert.AlertKind.SUSPENDED) {
                     float[] distanceResults = new float[3];
-                    Location.distanceBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), lTrans.latitude, lTrans.longitude, distanceResults);
+                    Location.distanceBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), lTrans.lat, lTrans.log, distanceResults);
                     if ((distanceResults[0] <= 100.0F)) {
                         // 14,400,000 ms is 4 hours (4 × 60 × 60 × 1000).
                         if ((System.currentTimeMillis() - lTrans.timestamp < 14400000L)) {

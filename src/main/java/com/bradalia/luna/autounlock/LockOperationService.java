@@ -54,7 +54,7 @@ import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import unnamed.OperationFinishedEvent;
 import unnamed.RemoteOpFacade;
-import unnamed.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Does the actual lock operation of unlocking the door.
@@ -166,8 +166,8 @@ public class LockOperationService extends IntentService {
      */
     public final void recordAutoUnlock(DeviceLocation location) {
         LocationAlert newAlert = new LocationAlert();
-        newAlert.latitude = location.getLatitude();
-        newAlert.longitude = location.getLongitude();
+        newAlert.lat = location.getLatitude();
+        newAlert.log = location.getLongitude();
         newAlert.alert = new LocationAlert.Alert(LocationAlert.Alert.AlertKind.AUTOUNLOCKED, lock.getName());
         newAlert.deviceId = lock.getID();
         newAlert.save();
@@ -501,7 +501,7 @@ public class LockOperationService extends IntentService {
         return connectionHelper.connectToLockBlocking(DeviceId.lock(lock.getID()), 15L, this::isUnlockHandled).blockingResult();
     }
 
-    public final void onGeofenceAdded(TaskResult task) {
+    public final void onGeofenceAdded(Task<Void> task) {
         if (task.isSuccessful()) {
             new LunaEvent("Auto-Unlock").put("GEO_TAG", "Success setting Exit Geo - 200M").send();
             AutoUnlockNotifications.showNotification(getApplicationContext(), "Job: Added Exit Geofence", ++AutoUnlockNotifications.notificationIdCounter);

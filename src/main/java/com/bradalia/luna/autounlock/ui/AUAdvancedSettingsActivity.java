@@ -241,8 +241,8 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements OnMapRea
         }
 
         LocationAlert locationAlert = new LocationAlert();
-        locationAlert.latitude = homeState.getLatitude();
-        locationAlert.longitude = homeState.getLongitude();
+        locationAlert.lat = homeState.getLatitude();
+        locationAlert.log = homeState.getLongitude();
         locationAlert.alert = alert;
         locationAlert.deviceId = lock.getID();
         locationAlert.save();

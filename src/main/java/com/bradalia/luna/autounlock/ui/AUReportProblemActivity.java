@@ -77,8 +77,8 @@ public class AUReportProblemActivity extends BaseActivity {
             DeviceLocation unlockEntry = DeviceLocation.findByLockId(lockId);
             if (unlockEntry != null) {
                 LocationAlert alert = new LocationAlert();
-                alert.latitude = unlockEntry.getLatitude();
-                alert.longitude = unlockEntry.getLongitude();
+                alert.lat = unlockEntry.getLatitude();
+                alert.log = unlockEntry.getLongitude();
                 alert.alert = new LocationAlert.Alert(LocationAlert.Alert.AlertKind.REPORTED_PROBLEM);
                 alert.deviceId = lockId;
                 alert.save();

@@ -151,8 +151,8 @@ public class AutoUnlockSettingsActivity extends BaseActivity {
         autoUnlockEntry.save();
 
         LocationAlert alert = new LocationAlert();
-        alert.latitude = unlockSettings.getLatitude();
-        alert.longitude = unlockSettings.getLongitude();
+        alert.lat = unlockSettings.getLatitude();
+        alert.log = unlockSettings.getLongitude();
         if(isChecked){
             alert.alert = new LocationAlert.Alert(LocationAlert.Alert.AlertKind.ENABLED_AUTOUNLOCK, lock.getName());
         } else {

@@ -83,7 +83,8 @@ import unnamed.LifecycleBinder;
 import unnamed.LocationAlert;
 import com.google.android.gms.location.LocationServices;
 import unnamed.LocationProvider;
-import unnamed.LocationSettingsTask;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.Task;
 import unnamed.LocationUtils;
 import unnamed.LockRepository;
 import unnamed.LunaEvent;
@@ -578,7 +579,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
                 .addOnCompleteListener(task -> onLocationSettingsResult(task));
     }
 
-    public final void onLocationSettingsResult(LocationSettingsTask task) {
+    public final void onLocationSettingsResult(Task<LocationSettingsResponse> task) {
         try {
             task.getResult(ApiException.class);
             if (AutoUnlockNotifications.locationRequirementsMet()) {
@@ -945,8 +946,8 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         progressBubbles.increment();
 
         LocationAlert alert = new LocationAlert();
-        alert.latitude = autoUnlockConfig.getLatitude();
-        alert.longitude = autoUnlockConfig.getLongitude();
+        alert.lat = autoUnlockConfig.getLatitude();
+        alert.log = autoUnlockConfig.getLongitude();
         alert.alert = new LocationAlert.Alert(LocationAlert.Alert.Type.ENABLED_AUTOUNLOCK, lock.getName());
         alert.deviceId = lock.getID();
         alert.save();

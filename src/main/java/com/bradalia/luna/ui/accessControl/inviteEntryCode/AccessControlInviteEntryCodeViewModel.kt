@@ -44,10 +44,10 @@ import unnamed.LunaLoggerFactory
 import unnamed.ModuleAvailability
 import unnamed.Result
 import unnamed.UserRole
-import unnamed.WifiConnectionFeature
-import unnamed.associatedDeviceIds
+import unnamed.TimedDeviceCommandSource
+import unnamed.deviceIds
 import unnamed.failure
-import unnamed.featureKey
+import unnamed.connectionType
 import unnamed.findCause
 import unnamed.forDevice
 import unnamed.getDeviceCapabilities
@@ -243,8 +243,8 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                         // the credential type counts as usable only if it succeeds. Because any()
                         // stops at the first true, later types are not checked or connected.
                         CredentialAvailability.WifiRequired ->
-                            deviceConnectionService.getConnectableDevice(lockId)
-                                .getFeature(featureKey(WifiConnectionFeature::class))
+                            deviceConnectionService.getConnectionManager(lockId)
+                                .getConnection<TimedDeviceCommandSource>(connectionType(TimedDeviceCommandSource::class))
                                 .connect()
                                 .isSuccess
                         CredentialAvailability.ModuleRequired -> {
@@ -272,7 +272,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 .filterNotNull()
                 .map { device ->
                     // Prefer the id of a paired keypad over the lock's serial number
-                    val keypadId = device.associatedDeviceIds()?.firstOrNull { it.type == DeviceType.KEYPAD }?.id
+                    val keypadId = device.deviceIds()?.firstOrNull { it.type == DeviceType.KEYPAD }?.id
                     device.name to (keypadId ?: device.serialNumber)
                 }
                 .distinctUntilChanged()

@@ -49,8 +49,7 @@ import unnamed.NavigationSide
 import unnamed.RegistrationState
 import unnamed.SetupError
 import unnamed.UserType
-import unnamed.associatedExternalDeviceId
-import unnamed.findDevice
+import unnamed.getZoneId
 import unnamed.findNetworkError
 import unnamed.getAppLogger
 import unnamed.getOrThrow
@@ -60,7 +59,6 @@ import unnamed.mapToTransitionalItem
 import unnamed.toCredentialName
 import unnamed.toExistingUserItem
 import unnamed.toUserItem
-import unnamed.zoneIdOrNull
 
 class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
     @Assisted
@@ -507,7 +505,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             val capabilities = result.value
             updateState {
                 copy(
-                    externalDeviceId = capabilities.associatedExternalDeviceId(),
+                    externalDeviceId = capabilities.deviceId,
                     lockName = lock.name,
                     supportsSchedules = capabilities.supportsSchedules == ModuleAvailability.Available,
                 )
@@ -560,7 +558,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
     private suspend fun loadSpecifiedUser(userSelection: UserSelection.SpecifiedUser) {
         val result = if (userSelection.userType != UserType.None) {
             // If the device has no zone, the system default zone is used for the current time.
-            val zoneId = deviceDataProvider.findDevice(userSelection.lockId).zoneIdOrNull() ?: ZoneId.systemDefault()
+            val zoneId = deviceDataProvider.getDeviceInfoOrNull(userSelection.lockId).getZoneId() ?: ZoneId.systemDefault()
 
             accessControlManager.getUser(
                 userSelection.lockId,

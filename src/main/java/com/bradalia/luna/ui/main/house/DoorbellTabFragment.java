@@ -78,7 +78,6 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppPreferences;
-import unnamed.Actions;
 import unnamed.AugustUtils;
 import unnamed.BulletTextBuilder;
 import io.reactivex.ObservableEmitter;
@@ -605,9 +604,9 @@ public class DoorbellTabFragment extends BaseFragment {
         BroadcastReceiver airplaneModeReceiver = new AirplaneModeReceiver(this, emitter);
         // The cancellable is set before registering, so disposing the stream always unregisters
         // the receiver.
-        emitter.setCancellable(Actions.fromRunnable(() -> {
+        emitter.setCancellable(() -> {
             context.unregisterReceiver(airplaneModeReceiver);
-        }));
+        });
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         context.registerReceiver(airplaneModeReceiver, intentFilter);
@@ -968,7 +967,7 @@ public class DoorbellTabFragment extends BaseFragment {
             } else if (!doorbell.supportsTcpWakeup() && hasState(doorbellStates, doorbell, DoorbellState.NO_PING_RESPONSE)) {
                 title = getString(R.string.doorbell_not_responding_title);
                 content = getString(R.string.doorbell_not_responding_content);
-            } else if (!AugustUtils.Connectivity.isConnectedToAllowedNetwork(getActivity())) {
+            } else if (!AugustUtils.ConnectivityHelper.isConnectedToAllowedNetwork(getActivity())) {
                 title = getString(R.string.doorbell_allowed_network_title);
                 content = getString(R.string.doorbell_allowed_network_content);
             }

@@ -45,12 +45,12 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.BackgroundJob;
-import unnamed.DelayPolicy;
+import io.reactivex.Completable;
+import io.reactivex.internal.functions.Functions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.UserSelectionListener;
-import unnamed.WorkerScheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Guest list for one house. The house ID arrives through the fragment arguments, and house data
@@ -63,7 +63,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
     public String houseId;
     public House house;
     public ExecutorService updateExecutor;
-    public WorkerScheduler scheduler;
+    public Scheduler scheduler;
 
     public HouseViewModel viewModel;
 
@@ -253,7 +253,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
         super.onViewCreated(view, savedInstanceState);
         // One thread means list rebuilds run one at a time, in the order they were scheduled.
         updateExecutor = Executors.newSingleThreadExecutor(r -> new Thread(r, "usr-glf-update"));
-        scheduler = AppSchedulers.fromExecutor(updateExecutor);
+        scheduler = AppSchedulers.from(updateExecutor);
 
         ViewModelProvider.Factory factory = new HouseViewModel.HouseFactory(houseId);
         // Activity-scoped, so other fragments in the same activity get this same instance. The
@@ -281,11 +281,11 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
     public final void scheduleGuestListUpdate() {
         // Built on the worker thread and finished on the main thread. Disposed at ON_STOP so no
         // result lands on a stopped fragment.
-        BackgroundJob.fromAction(this::updateGuestList)
+        Completable.fromAction(this::updateGuestList)
                 .subscribeOn(scheduler)
                 .observeOn(MainScheduler.get())
                 .as(LifecycleBinder.forEvent(this, Lifecycle.Event.ON_STOP))
-                .subscribe(DelayPolicy.EMPTY, AugustAPIClient.errorLogger);
+                .subscribe(Functions.EMPTY_ACTION, AugustAPIClient.errorLogger);
     }
 
     public final void syncHouseDatabase() {

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bradalia.ble2.BleGattConnector;
+import com.bradalia.ble2.AugustBluetoothManager;
 import com.bradalia.ble2.LockPeripheralInfo;
 import com.bradalia.ble2.PeripheralInfoCache;
 import com.bradalia.ble2.exceptions.BluetoothException;
@@ -282,7 +282,7 @@ public class RepairConnectionActivity extends BaseActivity {
     }
 
     public final BluetoothGatt connectGatt(BluetoothDevice device, BluetoothGattCallback gattCallback) {
-        return BleGattConnector.connectGatt(this, bluetoothAdapter, device, gattCallback, false);
+        return AugustBluetoothManager.connectGatt(this, bluetoothAdapter, device, gattCallback, false);
     }
 
     private Single<ScanResult> scanForBleDeviceWithMac(String macAddress) {

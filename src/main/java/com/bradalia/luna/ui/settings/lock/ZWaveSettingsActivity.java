@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import io.reactivex.Flowable;
-import unnamed.ByteSink;
+import okio.BufferedSink;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
@@ -59,7 +59,7 @@ import unnamed.ProgressEvent;
 import unnamed.ProgressListener;
 import unnamed.RetryConfig;
 import io.reactivex.Maybe;
-import unnamed.Sinks;
+import okio.Okio;
 import org.reactivestreams.Subscription;
 import unnamed.SupportArticle;
 import unnamed.ZWaveCommandResponse;
@@ -616,7 +616,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
     public final SingleSource<AugustAPIClient.FirmwareUpdateInfoResponse> checkFirmwareAgainstServer(String firmwareString) throws Exception {
         LOG.debug("Checking firmware {} against server", firmwareString);
         // The lock's firmware string, not the Z-Wave chip's, is what gets sent with chip "sd".
-        return AugustAPIClient.getFirmwareUpdateInfo(lock.getID(), "sd", firmwareString);
+        return AugustAPIClient.checkFirmwareUpdates(lock.getID(), "sd", firmwareString);
     }
 
     public final CompletableSource findSdFirmware(AugustAPIClient.FirmwareUpdateInfoResponse response) throws Exception {
@@ -658,7 +658,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                     (response, outFile) -> {
                         // Try-with-resources closes the sink even on failure. The IOException is
                         // rethrown, so zip fails and no install is attempted.
-                        try (ByteSink out = Sinks.fileSink(outFile)) {
+                        try (BufferedSink out = Okio.buffer(Okio.sink(outFile))) {
                             response.body().source().readAll(out);
                             out.flush();
 

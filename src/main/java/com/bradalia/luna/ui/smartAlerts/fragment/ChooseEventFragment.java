@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 
 import org.joda.time.DateTimeZone;
 
-import unnamed.ResultSubject;
+import io.reactivex.subjects.SingleSubject;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import org.slf4j.Logger;
@@ -94,7 +94,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
     /**
      * Nulled in onDestroyView, so onDoneClick is only valid while the view exists.
      */
-    public ResultSubject<SmartAlert> alertSubject = ResultSubject.create();
+    public SingleSubject<SmartAlert> alertSubject = SingleSubject.create();
     public View selectedView = null;
     public SmartAlert pendingAlert;
     public Lock lock;
@@ -139,7 +139,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
 
     public Single<SmartAlert> alertStream() {
 
-        return alertSubject.asSingle();
+        return alertSubject.hide();
     }
 
     /**

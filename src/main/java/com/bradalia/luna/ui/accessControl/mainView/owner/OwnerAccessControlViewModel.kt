@@ -55,7 +55,7 @@ import unnamed.launchViewStateLogger
 import unnamed.toCredentialUserItem
 import unnamed.toCredentials
 import unnamed.toUserItem
-import unnamed.zoneIdOf
+import unnamed.getZoneId
 
 /**
  * All screen state passes through one StateFlow. Each operation ends by writing a terminal status,
@@ -240,7 +240,7 @@ class OwnerAccessControlViewModel(
             supportedCredentials
          }
 
-         val zoneId = deviceDataProvider.getDeviceInfo(lockId).zoneIdOf()
+         val zoneId = deviceDataProvider.getDeviceInfo(lockId).getZoneId()
 
          // The lock's own zone is used when known, otherwise the device default. This "now" drives
          // the access status of every item.

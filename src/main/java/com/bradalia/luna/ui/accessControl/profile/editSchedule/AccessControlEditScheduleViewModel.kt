@@ -39,9 +39,9 @@ import com.bradalia.luna.accessControl.Outcome
 import unnamed.ScheduleErrorCode
 import unnamed.ScheduleValidator
 import unnamed.SetupResourcesRepository
-import unnamed.WifiFeature
+import unnamed.TimedDeviceCommandSource
 import unnamed.ZWaveModuleUseCase
-import unnamed.featureKey
+import unnamed.connectionType
 import unnamed.findCause
 import unnamed.getOrNull
 import unnamed.launchViewStateLogger
@@ -126,12 +126,12 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
             // while no earlier type was available. If the fetch fails or has no values,
             // supportsSchedules becomes null rather than false.
             val supportsCredentialType = accessControlManager.getSupportedCredentialTypes(lockId, false).getOrNull()?.values?.any {
-                when (it.moduleAvailability) {
+                when (it.supportsSchedules) {
                     ModuleAvailability.Available -> true
                     ModuleAvailability.Unavailable -> false
                     ModuleAvailability.WifiRequired -> {
-                        val device = deviceConnectionService.checkDeviceTypeSupported(lockId)
-                        (device.getFeature(featureKey(WifiFeature::class)) as WifiFeature).checkAvailability().isSuccess
+                        deviceConnectionService.getConnectionManager(lockId)
+                            .getConnection<TimedDeviceCommandSource>(connectionType(TimedDeviceCommandSource::class)).connect().isSuccess
                     }
                     ModuleAvailability.ModuleRequired -> {
                         val result = checkZWaveModuleAvailableUseCase.check(lockId)
@@ -186,7 +186,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
 
         // EnumSet keeps each credential type once, however many credentials share it.
         val credentialTypes = EnumSet.noneOf(CredentialType::class.java)
-        credentials.forEach { credentialTypes.add(it.credential.credentialType) }
+        credentials.forEach { credentialTypes.add(it.credential.type) }
 
         val availabilityResult = accessControlManager.ensureConnectionAvailable(
             deviceId = lockId,
@@ -195,7 +195,7 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
         )
         if (availabilityResult.isFailure) {
             // Walks the cause chain, so a wrapped NoDeviceConnectionException is still found.
-            val cause = availabilityResult.error.findCause(NoDeviceConnectionException::class.java) { it.cause }
+            val cause = availabilityResult.error.findCause(NoDeviceConnectionException::class.java) { true }
             if (cause != null) {
                 // Throws IllegalStateException if the exception carries no connection types.
                 val availableDeviceConnections = cause
