@@ -1634,7 +1634,7 @@ public final class DaggerAppComponent {
       notificationSettingsRepositoryProvider = DoubleCheck.provider(NotificationSettingsRepository_Factory.create(augustAPIClientWrapperProvider));
       pushTokenRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<NoticeCompletionRepository>) () -> new NoticeCompletionRepository(contextProvider.get(), augustAPIClientWrapperProvider.get()));
       pushRegistrationManagerProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlIntroNoticeController>) () -> new AccessControlIntroNoticeController(appFeaturesProvider.get(), pushTokenRepositoryProvider.get(), deviceConnectionManagerProvider.get(), lockRepositoryProvider.get()));
-      deviceMetricSourceProvider = DataModule_ProvideDeviceMetricSourceFactory.create(dataModuleParam, appComponentsProvider);
+      deviceMetricSourceProvider = () -> dataModuleParam.provideDeviceMetricSource(appComponentsProvider.get());
       deviceMetricManagerProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceMetricManager>) () -> new DeviceMetricManager(deviceMetricSourceProvider.get(), deviceStateRepositoryProvider.get(), appStateProviderProvider.get()));
       kibanaServiceProvider = DoubleCheck.provider(KibanaReporterService_Factory.create(KibanaHttpClient_Factory.create()));
       kibanaReporterProvider = DoubleCheck.provider(KibanaReporter_Factory.create(kibanaServiceProvider));

@@ -664,7 +664,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
                     // The same SSID_CLEANUP_PATTERN is applied to scan results in
                     // onWifiScanResults. This keeps the connected name and the picker names
                     // comparable in confirmWifiSelection.
-                    Matcher matcher = AugustUtils.SSID_CLEANUP_PATTERN.matcher(connectedNetwork.getSSID());
+                    Matcher matcher = AugustUtils.QUOTE_PATTERN.matcher(connectedNetwork.getSSID());
                     ssid = matcher.replaceAll("");
                     bssid = connectedNetwork.getBSSID();
                 }
@@ -1245,7 +1245,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         // Scan results grouped by cleaned-up SSID
         HashMap<String, ArrayList<ScanResult>> networks = new HashMap<>();
         for (ScanResult result : wifiList) {
-            Matcher matcher = AugustUtils.SSID_CLEANUP_PATTERN.matcher(result.SSID);
+            Matcher matcher = AugustUtils.QUOTE_PATTERN.matcher(result.SSID);
             String ssid = matcher.replaceAll("");
             // SSIDs that are empty after cleanup (hidden networks) are dropped. Results are
             // grouped by cleaned name, so one name seen from several access points forms one list

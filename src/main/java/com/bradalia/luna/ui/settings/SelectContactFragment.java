@@ -46,7 +46,7 @@ import unnamed.AugustUtils;
 import unnamed.BleConnection;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DownloadController;
-import unnamed.EventSubject;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.GlideRequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageOptions;
@@ -100,7 +100,7 @@ public class SelectContactFragment extends BaseFragment {
   public Unbinder unbinder;
   public ValueSubject<User> userSubject = ValueSubject.create();
   public CoordinatorLayout coordinatorLayout;
-  public EventSubject<Fragment> fragmentSubject = EventSubject.create();
+  public PublishSubject<Fragment> fragmentSubject = PublishSubject.create();
 
   public SelectContactFragment() {
     // Required empty public constructor
@@ -116,7 +116,7 @@ public class SelectContactFragment extends BaseFragment {
   }
 
   public Observable<Fragment> observeFragments() {
-    return fragmentSubject.readOnly();
+    return fragmentSubject.hide();
   }
 
   @Override

@@ -48,7 +48,7 @@ import unnamed.Formatters
 import unnamed.NavigationSide
 import unnamed.RegistrationState
 import unnamed.SetupError
-import unnamed.UserType
+import unnamed.UserRole
 import unnamed.getZoneId
 import unnamed.findNetworkError
 import unnamed.getAppLogger
@@ -556,7 +556,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
     }
 
     private suspend fun loadSpecifiedUser(userSelection: UserSelection.SpecifiedUser) {
-        val result = if (userSelection.userType != UserType.None) {
+        val result = if (userSelection.userType != UserRole.None) {
             // If the device has no zone, the system default zone is used for the current time.
             val zoneId = deviceDataProvider.getDeviceInfoOrNull(userSelection.lockId).getZoneId() ?: ZoneId.systemDefault()
 

@@ -35,7 +35,7 @@ import unnamed.PartnersRepository;
 import unnamed.AppComponent;
 import unnamed.AppReviewPromptManager;
 import unnamed.LiveDataUtils;
-import unnamed.WorkerThreadFactoryBuilder;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 /**
  * House loading, sync checks and the partner lookup all run on one single-thread executor. They
@@ -84,7 +84,7 @@ public class KeychainViewModel extends BaseKeychainViewModel {
         // the update and review observers start.
         AppComponent.get().inject(this);
         executor = Executors.newSingleThreadExecutor(
-            new WorkerThreadFactoryBuilder()
+            new ThreadFactoryBuilder()
                 .setNameFormat("keychain-worker-%d")
                 .build()
         );
