@@ -100,7 +100,6 @@ import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
-import unnamed.NotificationServices;
 import unnamed.OnZoomChangedListener;
 import unnamed.OptionalValue;
 import unnamed.PreferenceKeys;
@@ -618,7 +617,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     @SuppressWarnings("deprecation")
     public final void playRingtone() {
         // Under do not disturb, neither the vibration nor the ringtone starts.
-        if (isDoNotDisturbOn(NotificationServices.get(this))) {
+        if (isDoNotDisturbOn(getSystemService(NotificationManager.class))) {
             LOG.trace("Do not disturb turned on.");
             return;
         }

@@ -45,7 +45,6 @@ import io.reactivex.Flowable;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
-import unnamed.LockFilter;
 import unnamed.LockRepository;
 import unnamed.ManagedLockConnection;
 import io.reactivex.MaybeSource;
@@ -207,7 +206,7 @@ public class UnityLostKeyActivity extends BaseActivity {
         })
                 .timeout(10, TimeUnit.SECONDS)
                 .retryWhen(new RetryConfig(5, 2, TimeUnit.SECONDS))
-                .filter(new LockFilter<>(Lock::hasOpenBLConnection)))
+                .filter(Lock::hasOpenBLConnection).firstOrError())
                 .doOnSuccess(this::setLock);
     }
 

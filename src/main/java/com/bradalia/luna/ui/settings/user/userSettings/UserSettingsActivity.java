@@ -59,7 +59,7 @@ import com.bumptech.glide.request.RequestOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
-import unnamed.PhotoPicker;
+import unnamed.TwoStepCallback;
 import unnamed.PhotoPickerController;
 import unnamed.SnackbarBuilder;
 import unnamed.SupportArticle;
@@ -87,7 +87,7 @@ public class UserSettingsActivity extends BaseActivity {
     TextView userPhoneField;
     @BindView(2131430034)
     ImageView userPicture;
-    public PhotoPicker photoPicker;
+    public TwoStepCallback photoPicker;
     public BrandUrlBuilder urlProvider;
     public Disposable pictureUpdate;
     public MaterialDialog progressDialog;
