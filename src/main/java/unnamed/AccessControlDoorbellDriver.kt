@@ -39,7 +39,7 @@ class AccessControlDoorbellDriver(
     suspend fun getUser(userId: UserId): AccessUser {
         // A missing user is flagged as an expected failure, not an unexpected error.
         return findUser(userId)
-            ?: throw AccessControlException("User $userId not found", isExpected = true)
+            ?: throw AccessControlException("User $userId not found", fatal = false)
     }
 
     suspend fun findUser(userId: UserId): AccessUser? {

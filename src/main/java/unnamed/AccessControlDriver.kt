@@ -154,7 +154,7 @@ abstract class AccessControlDriver {
 
     /** Get User by [userId]. */
     suspend fun getUser(userId: UserId, includeCredentialOnly: Boolean = true): AccessUser =
-        getUserOrNull(userId, includeCredentialOnly) ?: throw AccessControlException("User $userId not found", isApiError = true)
+        getUserOrNull(userId, includeCredentialOnly) ?: throw AccessControlException("User $userId not found", fatal = false)
 
     /** Get User by [userId] or null if there's no such user. */
     suspend fun getUserOrNull(userId: UserId, includeCredentialOnly: Boolean = true): AccessUser? =
@@ -574,12 +574,12 @@ abstract class AccessControlDriver {
     suspend fun changeAccessLevel(userId: UserId, accessLevel: AccessLevel, schedule: Schedule.IsKnown) {
         val user = getUser(userId, false)
         if (user !is AccessUser.AccessLevelUser) {
-            throw AccessControlException("Unsupported user type: ${user.userKind}", isExpected = true)
+            throw AccessControlException("Unsupported user type: ${user.userKind}", fatal = false)
         }
         // A call with an unchanged level is rejected even if the schedule differs, so a
         // schedule-only change can't go through here.
         if (user.accessLevel == accessLevel) {
-            throw AccessControlException("The given access level is the same as the current one", isExpected = true)
+            throw AccessControlException("The given access level is the same as the current one", fatal = false)
         }
         changeAccessLevelAndSchedule(user, accessLevel, schedule)
     }
@@ -802,7 +802,7 @@ abstract class AccessControlDriver {
             is AccessUser.AccessLevelUser -> {
                 // Owners are rejected before anything is changed on the device.
                 if (user.accessLevel == AccessLevel.Owner) {
-                    throw AccessControlException("Owners can't have a schedule", isUserError = true)
+                    throw AccessControlException("Owners can't have a schedule", fatal = false)
                 }
                 // The user's current access level is passed back unchanged, so only the schedule
                 // changes.

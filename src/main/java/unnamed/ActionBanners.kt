@@ -15,6 +15,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,7 +36,7 @@ fun ActionBannerButton(
     onLabelClick: (() -> Unit)?,
     textColor: Color,
 ) {
-    val sizeSpec = ButtonSizeSpec(ButtonSize.SMALL)
+    val sizeSpec = ButtonConfig(ButtonSize.SMALL)
 
     Row(
         modifier = Modifier
@@ -53,10 +54,10 @@ fun ActionBannerButton(
         // If both text and label are null, the row is still laid out, so its end and bottom
         // padding still add space under the banner.
         if (text != null) {
-            ActionTextButton(
+            tertiaryButton(
                 modifier = Modifier,
                 text = text,
-                size = sizeSpec.size,
+                size = sizeSpec.type,
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = Color.Transparent,
                     contentColor = textColor,
@@ -100,10 +101,25 @@ fun ActionBannerButton(
                             .padding(start = 10.dp)
                             .align(Alignment.CenterVertically),
                         icon = icon,
-                        color = textColor,
+                        tint = textColor,
                     )
                 }
             }
+        }
+    }
+}
+
+/** A click that runs [onClick] only when [debounceMs] have passed since the last accepted one in [lastClick]. */
+private class DebouncedClick(
+    private val debounceMs: Long,
+    private val onClick: () -> Unit,
+    private val lastClick: MutableLongState,
+) : () -> Unit {
+    override fun invoke() {
+        val now = System.currentTimeMillis()
+        if (now - lastClick.longValue >= debounceMs) {
+            lastClick.longValue = now
+            onClick()
         }
     }
 }
@@ -146,7 +162,7 @@ fun ActionBannerTitle(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (icon != null) {
-            BaseIcon(icon = icon, color = iconColor)
+            BaseIcon(icon = icon, tint = iconColor)
         }
         TextLabel.title(
             text = text,

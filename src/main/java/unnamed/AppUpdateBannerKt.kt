@@ -16,15 +16,15 @@ public fun AppUpdateBanner(
     val description = stringResource(id = R.string.appupdate_banner_text, stringResource(id = R.string.app_name))
     val labelDismiss = stringResource(id = R.string.appupdate_banner_dismiss)
     val labelOpenStore = stringResource(id = R.string.appupdate_banner_open_store)
-    PelneTroWarningActionBanner(
+    WarningActionBanner(
         modifier = modifier,
         title = title,
-        description = description,
-        labelDismiss = labelDismiss,
-        onDismissClick = onDismissClick,
-        labelOpenStore = labelOpenStore,
-        onOpenStoreClick = onOpenStoreClick,
-        icon = BannerIcon.SQUARE_ARROW_UP
+        content = description,
+        actionText = labelDismiss,
+        actionClick = onDismissClick,
+        secondaryText = labelOpenStore,
+        secondaryClick = onOpenStoreClick,
+        icon = IconType.SQUARE_ARROW_UP
     )
 }
 

@@ -58,7 +58,7 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
                                 response.doorState
                             )
                     }
-                    remoteLockStatus.toUnit()
+                    remoteLockStatus.map { }
                 }
             }
         // Any failure from either mode is wrapped, so callers only ever see
@@ -92,8 +92,8 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
             System.currentTimeMillis().toString().toByteArray()
         )
         return RemoteOperationRequestToken(
-            bytesToHex(encryptedData.cipherText).lowercase(Locale.ROOT),
-            bytesToHex(encryptedData.iv).lowercase(Locale.ROOT)
+            HexUtils.bytesToHex(encryptedData.encryptedData).lowercase(Locale.ROOT),
+            HexUtils.bytesToHex(checkNotNull(encryptedData.inputVector)).lowercase(Locale.ROOT)
         )
     }
 
@@ -151,7 +151,7 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
                 )
             } else response
         @Suppress("UNCHECKED_CAST")
-        return result.toUnit() as Result<Unit, DeviceCommandException>
+        return result.map { } as Result<Unit, DeviceCommandException>
     }
 
     companion object {

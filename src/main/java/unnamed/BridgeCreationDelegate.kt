@@ -20,10 +20,10 @@ class BridgeCreationDelegate(
             // Throws ClassCastException for any other DeviceInfo; afterwards the implementation's
             // copy and fields are usable.
             deviceInfo as DeviceInfoImpl
-            // deviceId must be non-null, otherwise `!!` throws before any request is made.
+            // The address (the lock id) must be non-null, otherwise `!!` throws before any request is made.
             when (val result =
                 mApi.createBridgeFromModel(deviceInfo.deviceIdentification.connectedDevice.serialNumber,
-                    deviceInfo.deviceIdentification.connectedDevice.deviceId!!,
+                    deviceInfo.deviceIdentification.connectedDevice.address!!,
                     mBridgeModel)) {
                 is Result.Success -> {
                     val response = result.value
@@ -41,7 +41,7 @@ class BridgeCreationDelegate(
                         deviceInfo.copy(
                             deviceIdentification = deviceInfo.deviceIdentification.copy(connectedDevice = deviceInfo.deviceIdentification.connectedDevice.withBridgeId(
                                 response.bridgeID)),
-                            connectionAuthentication = connectionAuthenticationImpl).also {
+                            authentication = connectionAuthenticationImpl).also {
                             LOGGER.C("Device info updated")
                         })
                 }

@@ -1,8 +1,4 @@
 package unnamed
 
-/** Where a text field puts its caret when its value is set: at the start, at the end, or where it was. */
-enum class CaretPlacement {
-    START,
-    END,
-    ANY
-}
+/** Where a text field puts its caret when its value is set: the first commit's SelectionScope (START/END/ANY/SELECT_ALL). */
+typealias CaretPlacement = SelectionScope

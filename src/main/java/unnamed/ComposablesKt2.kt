@@ -50,7 +50,7 @@ public fun MaxSizeSpacer() {
  */
 @Composable
 public fun MaxSizeSpinner(text: String) {
-    Showable(
+    PelneTroProgressSpinner(
         Modifier.fillMaxSize().wrapContentHeight(
             Alignment.CenterVertically
         ),

@@ -21,7 +21,7 @@ class HouseLockRepo(
     val pelneTroApiClient: PelneTroApiClient,
     val permissionsMutator: ClientInfoProvider,
     val credentialsRepo: CredentialsRepo,
-) {
+) : DeviceHandshake {
     /**
      * This is read once at construction. A later change to pelneTroApiClient.tokenState is not
      * picked up by this instance.
@@ -188,6 +188,12 @@ class HouseLockRepo(
             PacketBytes.toByteArray(response.packet)
         }
     }
+
+    override suspend fun buildHandshake(deviceId: DeviceId, rand1: Int, rand2: Int, intent: String?): ByteArray =
+        beginSecureConnection(deviceId.id, rand1, rand2, intent)
+
+    override suspend fun finalizeHandshake(deviceId: DeviceId, deviceResponse: ByteArray): DeviceHandshake.HandshakeFinalData =
+        finalizeSecureConnectionAndWait(deviceId.id, deviceResponse).let { DeviceHandshake.HandshakeFinalData(it[0], it[1], it[2]) }
 
     suspend fun getLockFirmwareUpdateInfo(
         lockID: String,

@@ -70,6 +70,14 @@ class UnitySettings @JvmOverloads constructor(values: Map<DeviceParameter, Short
     /** Whether these settings hold a value for [param] (the lock's answer to a set command holds the values it applied). */
     fun includes(param: DeviceParameter): Boolean = values.containsKey(param)
 
+    /** Takes the values [other] holds; values for parameters absent from it are kept. */
+    fun merge(other: UnitySettings) {
+        values.putAll(other.values)
+    }
+
+    /** Whether these settings hold a value for every one of [params] (a cache hit). */
+    fun matches(params: Set<DeviceParameter>): Boolean = values.keys.containsAll(params)
+
     private fun isOn(param: DeviceParameter): Boolean = (values[param] ?: 0) > 0
 
     private fun set(param: DeviceParameter, on: Boolean) = set(param, if (on) 1.toShort() else 0.toShort())

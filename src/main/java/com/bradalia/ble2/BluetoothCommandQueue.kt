@@ -82,6 +82,6 @@ interface BluetoothCommandQueue : AugustBluetoothManager.BluetoothConnection {
      */
     @Throws(BluetoothException::class)
     fun enqueueCommand2(pendingCommand: PeripheralSession, frontOfQueue: Boolean)
-    val state: ConnectionState4
-    val connectionStatus: AugustEncryption.PermissionLevel
+    fun getState(): ConnectionState4
+    fun getConnectionStatus(): AugustEncryption.PermissionLevel
 }

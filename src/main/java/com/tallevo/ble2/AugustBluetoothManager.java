@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.LockScanResult;
-import unnamed.AugustUuids;
+import unnamed.BleUuids;
 import unnamed.BleScanner;
 import unnamed.BleScannerApi;
 import unnamed.ConnectionListener2;
@@ -147,7 +147,7 @@ public class AugustBluetoothManager {
                 // Gather generic GATT information
                 final String[] firmwareVersion = new String[1];
                 final CountDownLatch latch = new CountDownLatch(1);
-                bluetoothBridge.read(new ServiceUUID.ServicePair(AugustUuids.SERVICE_UUID, AugustUuids.FIRMWARE_VERSION_UUID, ServiceUUID.ServiceType.READ), s -> {
+                bluetoothBridge.read(new ServiceUUID.ServicePair(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_VERSION, ServiceUUID.ServiceType.READ), s -> {
                     firmwareVersion[0] = s;
                     latch.countDown();
                 });
@@ -266,7 +266,7 @@ public class AugustBluetoothManager {
 
                 final String[] firmwareVersionArray = new String[1];
                 final CountDownLatch latch = new CountDownLatch(1);
-                bluetoothBridge.read(new ServiceUUID.ServicePair(AugustUuids.SERVICE_UUID, AugustUuids.FIRMWARE_VERSION_UUID, ServiceUUID.ServiceType.READ), s -> {
+                bluetoothBridge.read(new ServiceUUID.ServicePair(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_VERSION, ServiceUUID.ServiceType.READ), s -> {
                     firmwareVersionArray[0] = s;
                     latch.countDown();
                 });
@@ -286,7 +286,7 @@ public class AugustBluetoothManager {
 
                 final String[] serialNumberArray = new String[1];
                 final CountDownLatch latch2 = new CountDownLatch(1);
-                bluetoothBridge.read(new ServiceUUID.ServicePair(AugustUuids.SERVICE_UUID, AugustUuids.SERIAL_NUMBER_UUID, ServiceUUID.ServiceType.READ), s->{
+                bluetoothBridge.read(new ServiceUUID.ServicePair(BleUuids.DEVICE_INFO_SERVICE, BleUuids.SERIAL_NUMBER, ServiceUUID.ServiceType.READ), s->{
                     serialNumberArray[0] = s;
                     latch2.countDown();
                 });

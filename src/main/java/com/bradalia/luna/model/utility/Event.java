@@ -66,7 +66,7 @@ public abstract class Event {
      */
     public Event() {
         AppComponent.get().inject(this);
-        context = Luna.getApp();
+        context = Luna.getInstance();
     }
 
     /**

@@ -94,7 +94,7 @@ public class TokenRegistrationWorker extends RxWorker {
 				.flatMap(input -> {
 					return AugustAPIClient
 							.registerPushToken(input.getFirst(), input.getSecond())
-							.F((b)-> {
+							.doOnSuccess((b)-> {
 							});
 				})
 				.map(b -> Result.success())

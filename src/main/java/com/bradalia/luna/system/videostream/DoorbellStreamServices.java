@@ -172,7 +172,7 @@ public class DoorbellStreamServices {
         };
 
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(Luna.getApp(), onFilteredIntent, intents, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(Luna.getInstance(), onFilteredIntent, intents, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Controllers live while the app is in the foreground and are torn down 10 seconds after it leaves
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
@@ -288,7 +288,7 @@ public class DoorbellStreamServices {
     }
 
     public static void acquireWakeLock() {
-        Context context = Luna.getApp();
+        Context context = Luna.getInstance();
         var _audioManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
         var mode = _audioManager.getMode();
 

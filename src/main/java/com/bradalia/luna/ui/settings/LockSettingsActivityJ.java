@@ -2033,7 +2033,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         if (capabilities.getSupportsLowBatteryAutoUnlock()) {
             lowBatteryUnlockContainer.setVisibility(0);
             disposables.add(lock.getUnitySettings(EnumSet.of(DeviceParameter.LOW_BATTERY_UNLOCK))
-                    .map(UnitySettings::isLowBatteryUnlockEnabled).observeOn(MainScheduler.mainThread())
+                    .map(UnitySettings::isLowBatteryUnlockOn).observeOn(MainScheduler.mainThread())
                     .subscribe(enabled -> onLowBatteryLoaded(enabled), error -> onLowBatteryError(error)));
         } else {
             lowBatteryUnlockContainer.setVisibility(8);

@@ -76,7 +76,7 @@ import javax.inject.Inject;
 import retrofit2.HttpException;
 
 import unnamed.ActivityResult2;
-import unnamed.App;
+import unnamed.AppComponent;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BrandUrlBuilder;
@@ -231,7 +231,7 @@ public class MercurySetupActivity extends BaseActivity {
      */
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.component().inject(this);
+        AppComponent.get().inject(this);
         setContentView(R.layout.activity_mercury_setup);
         ButterKnife.bind(this);
 

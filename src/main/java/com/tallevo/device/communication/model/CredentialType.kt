@@ -59,6 +59,6 @@ enum class CredentialType(val id: String, private val code: Int?) {
         /**
          * Matches the id strings, not the enum names; for example "finger" gives Fingerprint.
          */
-        fun fromId(id: String) = IdentifierSerializer.getOrDefault(id)
+        fun fromId(id: String): CredentialType = IdentifierSerializer.getOrDefault(id) ?: Unknown
     }
 }

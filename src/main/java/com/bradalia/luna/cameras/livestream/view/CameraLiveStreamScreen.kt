@@ -568,7 +568,7 @@ fun LockStateButton(
     onLockButtonClicked: () -> Unit,
     size: Dp,
     statusFlow: RemoteLockStatus?,
-    textSize: Long,
+    textSize: Color,
     showText: Boolean = true,
 ) {
     // Filled only from the lock view in update, so it stays empty until a non-null status arrives.

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.BrandUrlBuilder;
 import unnamed.DoorbellRepository;
 import unnamed.DoorbellSubscriptionManager;
@@ -470,7 +470,7 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
      * object. Both streams are tied to this fragment through LifecycleBinder.
      */
     public final void startTelemetryPolling() {
-        BleConnection.interval(1000, TimeUnit.MILLISECONDS)
+        Flowable.interval(1000, TimeUnit.MILLISECONDS)
                 .compose(LifecycleBinder.untilDestroy(this))
                 .subscribe(this::requestTelemetryRefresh, AugustAPIClient.errorLogger);
         telemetryRepository.observeData(doorbell)

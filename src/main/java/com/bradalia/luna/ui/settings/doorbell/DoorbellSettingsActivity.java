@@ -33,7 +33,7 @@ import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.NavigationHelper;
+import unnamed.NavigationUtilsKt;
 import io.reactivex.Notification;
 import io.reactivex.Single;
 import unnamed.SnackbarBuilder;
@@ -170,7 +170,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
 
         applyStatusBarTint(coordinatorLayout, true);
 
-        NavigationUI.setupWithNavController(toolbar, controller, NavigationHelper.createAppBarConfiguration(this));
+        NavigationUI.setupWithNavController(toolbar, controller, NavigationUtilsKt.createAppBarConfiguration(this));
         controller.addOnDestinationChangedListener(this::updateTitle);
 
         // Without a "doorbellID" extra, or when the repository has no such doorbell, the activity

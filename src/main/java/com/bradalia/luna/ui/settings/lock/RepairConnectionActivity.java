@@ -777,13 +777,13 @@ public class RepairConnectionActivity extends BaseActivity {
 
             com.bumptech.glide.Glide
                     .with(deviceImage)
-                    .l()
+                    .asBitmap()
                     .load(response.getMainImageUrls().getProductImage())
                     .into(deviceImage);
 
             com.bumptech.glide.Glide
                     .with(backgroundImage)
-                    .l()
+                    .asBitmap()
                     .load(response.getBackgroundImage())
                     .into(backgroundImage);
         } else if (result instanceof OperationResult.Failure) {

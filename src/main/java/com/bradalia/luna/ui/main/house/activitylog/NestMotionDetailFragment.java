@@ -157,7 +157,7 @@ public class NestMotionDetailFragment extends BaseFragment {
 
         if(url != null){
                 Glide.with(this)
-                    .n()
+                    .asGif()
                     .load(url)
                     .U0(ImageOptions.defaultOptions())
                     .Z(R.color.neutral2)

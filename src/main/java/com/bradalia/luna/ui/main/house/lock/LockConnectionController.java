@@ -1034,16 +1034,16 @@ public class LockConnectionController {
                                 if (isAllDay) {
                                     nextAccessWindow = res.getString(R.string.luna__access_scheduled, lock.getName(), dayOfWeek);
                                 } else {
-                                    nextAccessWindow = res.getString(R.string.luna__access_scheduled_details, lock.getName(), dayOfWeek, AccessControlEditEntryCodeScreenKt.formatTime(nextAccessDate, lock.getLockTimezone(), false));
+                                    nextAccessWindow = res.getString(R.string.luna__access_scheduled_details, lock.getName(), dayOfWeek, dateFormatter.formatTime(nextAccessDate, lock.getLockTimezone(), false));
                                 }
                             }
                             break;
                         }
                         case TEMPORARY: {
                             if (isAllDay) {
-                                nextAccessWindow = res.getString(R.string.luna__access_starting_single, lock.getName(), AccessControlEditEntryCodeScreenKt.formatDate(startTime, lock.getLockTimezone(), false));
+                                nextAccessWindow = res.getString(R.string.luna__access_starting_single, lock.getName(), dateFormatter.formatDate(startTime, lock.getLockTimezone(), false));
                             } else {
-                                nextAccessWindow = res.getString(R.string.luna__access_starting_details, lock.getName(), AccessControlEditEntryCodeScreenKt.formatDate(startTime, lock.getLockTimezone(), false), AccessControlEditEntryCodeScreenKt.formatTime(startTime, lock.getLockTimezone(), false));
+                                nextAccessWindow = res.getString(R.string.luna__access_starting_details, lock.getName(), dateFormatter.formatDate(startTime, lock.getLockTimezone(), false), dateFormatter.formatTime(startTime, lock.getLockTimezone(), false));
                             }
                             break;
                         }
@@ -1058,9 +1058,9 @@ public class LockConnectionController {
                         DateTime endTime = rule.getEndTime().withZone(lock.getLockTimezone());
                         boolean isAllDay = startTime.getHourOfDay() == 0 && startTime.getMinuteOfHour() == 0 && endTime.getHourOfDay() == 23 && endTime.getMinuteOfHour() == 59;
                         if (isAllDay) {
-                            accessWindow = res.getString(R.string.luna__access_ending_single, lock.getName(), AccessControlEditEntryCodeScreenKt.formatDate(rule.getEndTime(), lock.getLockTimezone(), false));
+                            accessWindow = res.getString(R.string.luna__access_ending_single, lock.getName(), dateFormatter.formatDate(rule.getEndTime(), lock.getLockTimezone(), false));
                         } else {
-                            accessWindow = res.getString(R.string.luna__access_ending_details, lock.getName(), AccessControlEditEntryCodeScreenKt.formatDate(rule.getEndTime(), lock.getLockTimezone(), false), AccessControlEditEntryCodeScreenKt.formatTime(rule.getEndTime(), lock.getLockTimezone(), false));
+                            accessWindow = res.getString(R.string.luna__access_ending_details, lock.getName(), dateFormatter.formatDate(rule.getEndTime(), lock.getLockTimezone(), false), dateFormatter.formatTime(rule.getEndTime(), lock.getLockTimezone(), false));
                         }
                     }
                 }
@@ -1081,13 +1081,13 @@ public class LockConnectionController {
                     switch (nextWindowRule.getType()) {
                         case RECURRING:
                             nextAccessWindow = res.getString(R.string.august_validity_range,
-                                    AccessControlEditEntryCodeScreenKt.formatDateTime(nextWindowRule.getNextAccessDate(), lock.getLockTimezone(), shouldIncludeZone),
-                                    AccessControlEditEntryCodeScreenKt.formatTime(nextWindowRule.getEndTime(), lock.getLockTimezone(), shouldIncludeZone));
+                                    dateFormatter.formatDateTime(nextWindowRule.getNextAccessDate(), lock.getLockTimezone(), shouldIncludeZone),
+                                    dateFormatter.formatTime(nextWindowRule.getEndTime(), lock.getLockTimezone(), shouldIncludeZone));
                             break;
                         case TEMPORARY:
                             nextAccessWindow = res.getString(R.string.august_validity_range,
-                                    AccessControlEditEntryCodeScreenKt.formatDateTime(nextWindowRule.getNextAccessDate(), lock.getLockTimezone(), shouldIncludeZone),
-                                    AccessControlEditEntryCodeScreenKt.formatDateTime(nextWindowRule.getEndTime(), lock.getLockTimezone(), shouldIncludeZone));
+                                    dateFormatter.formatDateTime(nextWindowRule.getNextAccessDate(), lock.getLockTimezone(), shouldIncludeZone),
+                                    dateFormatter.formatDateTime(nextWindowRule.getEndTime(), lock.getLockTimezone(), shouldIncludeZone));
                             break;
                     }
 

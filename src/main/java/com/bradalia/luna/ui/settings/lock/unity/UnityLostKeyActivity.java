@@ -130,7 +130,7 @@ public class UnityLostKeyActivity extends BaseActivity {
     /**
      * The Boolean from clearPinCodesRx is not used.
      */
-    public final SingleSource<ListMultimap> fetchEntryCodes(Boolean aBoolean) throws Exception {
+    public final SingleSource<? extends ListMultimap> fetchEntryCodes(Boolean aBoolean) throws Exception {
         return lock.getAllEntryCodesRx();
     }
 

@@ -214,7 +214,7 @@ public class UnitySettingsActivity extends BaseActivity {
                 .toMaybe();
     }
 
-    public final SingleSource fetchUnitySettings(Set<DeviceParameter> settings, Boolean connected) throws Exception {
+    public final SingleSource<UnitySettings> fetchUnitySettings(Set<DeviceParameter> settings, Boolean connected) throws Exception {
         // Only request the parameters this lock supports.
         return lock.getUnitySettings(removeUnsupportedSettings(settings, capabilities));
     }

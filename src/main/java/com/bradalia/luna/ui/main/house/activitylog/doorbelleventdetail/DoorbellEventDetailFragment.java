@@ -541,7 +541,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         LOG.warn("Error: {}", loc);
         videoView.stopPlayback();
         audioManager.restoreAudio();
-        AugustUtils.runOnUiThread(getActivity(), this::showPlaybackFallback);
+        AugustUtils.runIfActive(getActivity(), this::showPlaybackFallback);
         return true;
     }
 
