@@ -14,9 +14,16 @@ import com.tallevo.device.core.model.DeviceId
  */
 interface LockUserSyncManager {
 
-    /** A change made on the lock that is not yet synced. */
+    /** A change made on the lock that is not yet synced; slot is the user slot, null for any. */
     sealed class Change {
-        data class User(val slot: Int) : Change()
+        abstract val slot: Int?
+        data class User(override val slot: Int) : Change()
+        data class Added(override val slot: Int?) : Change()
+        data class Updated(override val slot: Int?) : Change()
+        data class Access(override val slot: Int?) : Change()
+        data class Rejected(override val slot: Int?) : Change()
+        data class UserInvalidated(override val slot: Int?) : Change()
+        data class CredentialsInvalidated(override val slot: Int?) : Change()
     }
 
     data class SetUserResult(val userSlot: Int, val userSlotUniqueId: Int?, val recordVersion: Int?)

@@ -92,12 +92,12 @@ public class WiFiStateReceiver extends BroadcastReceiver {
 		if (DeviceNetworkModel.isKnownSsid(ssid)) {
 			DeviceNetworkModel connectedNetwork = DeviceNetworkModel.findByWifi(wifiInfo.getBSSID(), ssid);
 			if (connectedNetwork != null) {
-				DeviceLocation location = DeviceLocation.findById(connectedNetwork.getDeviceId());
+				DeviceLocation location = DeviceLocation.findByDeviceId(connectedNetwork.getDeviceId());
 				if (location != null) {
 					if (location.isInside() && location.getState().equals("wentOut")) {
 						// stale "went out" state: correct it without a lock operation
 						AutoUnlockForegroundService.startIfPossible(context.getApplicationContext(),
-							"com.bradalia.luna.au.service.NO_LOCK_OP", location.getLockId());
+							"com.bradalia.luna.au.service.NO_LOCK_OP", location.getDeviceId());
 						new LunaEvent("Auto-Unlock").put("Network", "Stale Arrival").send();
 						LOG.info("WiFi connection triggered state correction");
 

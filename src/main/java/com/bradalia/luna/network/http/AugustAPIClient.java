@@ -328,8 +328,8 @@ public class AugustAPIClient {
         return getApiService().login(map)
             .flatMap(responseChecker)
             .map(response -> {
-                String responseBody = AugustUtils.readResponseBody(
-                    response);
+                String responseBody = AugustUtils.readResponseString(
+                    response.body());
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
                 loginResponse.accessToken = getAccessToken(response);
                 return loginResponse;
@@ -378,8 +378,8 @@ public class AugustAPIClient {
         return getApiService().login(map)
             .flatMap(responseChecker)
             .map(response -> {
-                String responseBody = AugustUtils.readResponseBody(
-                    response);
+                String responseBody = AugustUtils.readResponseString(
+                    response.body());
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
                 loginResponse.accessToken = getAccessToken(response);
                 return loginResponse;
@@ -686,7 +686,7 @@ public class AugustAPIClient {
                                     String id = sharedDoorbellIDs.get(j);
                                     AppComponent.get().lockRepository();
                                     Doorbell doorbell = AppComponent.get()
-                                        .getDoorbellRepository().findDoorbell(id);
+                                        .doorbellRepository().getDoorbell(id);
                                     if (doorbell != null) {
                                         doorbellMap.put(id, doorbell);
                                     }
@@ -1170,8 +1170,8 @@ public class AugustAPIClient {
         return getApiService().getCurrentUser()
             .flatMap(responseChecker)
             .map(json -> {
-                String responseBody = AugustUtils.readResponseBody(
-                    json);
+                String responseBody = AugustUtils.readResponseString(
+                    json.body());
                 JsonElement token = GsonProvider2.getGson().fromJson(responseBody, JsonElement.class);
                 User user = new User(token);
                 // The locale update runs on every fetch of the current user.
@@ -1263,7 +1263,7 @@ public class AugustAPIClient {
             2)
             .flatMap(responseChecker)
             .map(sendResponse -> {
-                String responseBody = AugustUtils.readResponseBody(sendResponse);
+                String responseBody = AugustUtils.readResponseString(sendResponse.body());
                 SendValResponse sendValResponse = GsonProvider2
                     .getGson()
                     .fromJson(responseBody,
@@ -1280,7 +1280,7 @@ public class AugustAPIClient {
             AugustUtils.getClientInfo()))
             .flatMap(responseChecker)
             .map(verificationCodeResponse -> {
-                String responseBody = AugustUtils.readResponseBody(verificationCodeResponse);
+                String responseBody = AugustUtils.readResponseString(verificationCodeResponse.body());
                 SendValResponse sendValResponse = GsonProvider2.getGson().fromJson(responseBody, SendValResponse.class);
                 sendValResponse.accessToken = getAccessToken(verificationCodeResponse);
                 return sendValResponse;
@@ -1305,8 +1305,8 @@ public class AugustAPIClient {
         return getApiService().createAccount(map)
             .flatMap(responseChecker)
             .map(response -> {
-                String responseBody = AugustUtils.readResponseBody(
-                    response);
+                String responseBody = AugustUtils.readResponseString(
+                    response.body());
                 CreateUserResponse createUserResponse = GsonProvider2.getGson().fromJson(responseBody, CreateUserResponse.class);
                 createUserResponse.accessToken = getAccessToken(response);
                 return createUserResponse;
@@ -2376,7 +2376,7 @@ public class AugustAPIClient {
         public static BeginSecureConnectionResponse parse(Response<ResponseBody> response) {
             String responseString = null;
             try {
-                responseString = AugustUtils.readResponseBody(response);
+                responseString = AugustUtils.readResponseString(response.body());
             } catch (Exception e) {
                 logger.a(e.getMessage(), e);
             }
@@ -2397,7 +2397,7 @@ public class AugustAPIClient {
         public static FinalizeSecureConnectionResponse parse(Response<ResponseBody> response) {
             String responseString = null;
             try {
-                responseString = AugustUtils.readResponseBody(response);
+                responseString = AugustUtils.readResponseString(response.body());
             } catch (Exception e) {
                 logger.a(e.getMessage(), e);
             }

@@ -76,7 +76,7 @@ public class CountryPicker extends BaseDialogFragment implements Comparator<Coun
         try {
             countryList = new ArrayList<>();
             Map<String, String> countryMap = readCountryMap(context);
-            Set<String> regionSet = PhoneNumberUtil.getInstance().H();
+            Set<String> regionSet = PhoneNumberUtil.getInstance().getSupportedRegions();
 
             // Get locale string by iso
             for (Map.Entry<String, String> pairs : countryMap.entrySet()) {
