@@ -105,7 +105,7 @@ isFocused = it.isFocused
 BasicTextField(
 value = textFieldValue,
 onValueChange = { newValue ->
-onChange(validators, selectionScope, onValueChange, focusedState, textFieldValueState, newValue)
+handleValueChange(validators, selectionScope, onValueChange, focusedState, textFieldValueState, newValue)
         },
 modifier = finalModifier,
 enabled = enabled,

@@ -557,6 +557,7 @@ fun getSelectionRange(
     }
 }
 
+@JvmName("handleSearchValueChange")
 private fun handleValueChange(
     list: List<FieldItem>,
     selection: CaretPlacement,

@@ -17,7 +17,7 @@ interface LockUserSyncManager {
     /** A change made on the lock that is not yet synced; slot is the user slot, null for any. */
     sealed class Change {
         abstract val slot: Int?
-        data class User(override val slot: Int) : Change()
+        data class User(override val slot: Int?) : Change()
         data class Added(override val slot: Int?) : Change()
         data class Updated(override val slot: Int?) : Change()
         data class Access(override val slot: Int?) : Change()

@@ -64,6 +64,7 @@ import unnamed.SyncScope
 import unnamed.SyncSubject
 import unnamed.UserProfileCache
 import unnamed.deviceIds
+import unnamed.getConnectedTypes
 import unnamed.getDeviceCapabilities
 import unnamed.getDeviceInfo
 

@@ -796,7 +796,7 @@ public class AutoUnlockForegroundService extends Service {
         if (!"com.bradalia.luna.au.service.SUSPENDABLE".equals(serviceMessage)) {
             return false;
         } else {
-            LocationAlert lTrans = LocationAlert.findLatest(triggerDeviceId);
+            LocationAlert lTrans = LocationAlert.findLatestByDeviceId(triggerDeviceId);
             if (lTrans != null) {
                 if (lTrans.alert.getKind() == LocationAlert.Alert.AlertKind.SUSPENDED) {
                     float[] distanceResults = new float[3];

@@ -95,7 +95,7 @@ public class User implements Parcelable {
 		// Loads lazily from the stored current-user ID once. Later calls return the cached
 		// instance without touching the database.
 		if (_currentUser == null) {
-			String savedUserID = AugustUtils.preferences().getString(PreferenceKeys.getCurrentUserId());
+			String savedUserID = AugustUtils.getAppSettings().get(PreferenceKeys.getCurrentUserId());
 
 			User currentUser = savedUserID != null ? User.getFromDB(savedUserID) : null;
 			if (currentUser != null) {
@@ -399,7 +399,7 @@ public class User implements Parcelable {
 					.subscribe(AugustAPIClient.getCompletableObserver());
 		}
 		// Storing null clears the saved ID, so currentUser() cannot reload a user later.
-		AugustUtils.preferences().putString(PreferenceKeys.getCurrentUserId(), user == null ? null : user.getUserID());
+		AugustUtils.getAppSettings().set(PreferenceKeys.getCurrentUserId(), user == null ? null : user.getUserID());
 	}
 
 	public static Collection<User> getFromDB(Collection<String> ids) {

@@ -2081,7 +2081,7 @@ public class AugustAPIClient {
             .flatMap(lock -> {
 
                 // The preference is read separately for each lock as it is processed.
-                if (!AugustUtils.getPreferences().getBoolean(PreferenceKeys.getIsIssSynced())) {
+                if (!AugustUtils.getAppSettings().isTrue(PreferenceKeys.getIsIssSynced())) {
                     CapabilitiesApi mIssManager = AppComponent.get().getCapabilitiesApi();
                     final String hhID = lock.getHostHardwareID();
                     return mIssManager.getCapabilities(
@@ -2099,7 +2099,7 @@ public class AugustAPIClient {
             .flatMap(locks -> {
                 // Set only after the whole list, every capability fetch included, has succeeded.
                 // Any failure leaves it false, so the next call fetches capabilities again.
-                AugustUtils.getPreferences().putBoolean(PreferenceKeys.getIsIssSynced(), true);
+                AugustUtils.getAppSettings().set(PreferenceKeys.getIsIssSynced(), true);
                 return Single.just(locks);
             });
     }
@@ -2482,9 +2482,9 @@ public class AugustAPIClient {
         @SuppressWarnings({"unused", "MemberName"})
         public static class KeypadParamUpdate {
 
-            int index;
-            String key;
-            int value;
+            public int index;
+            public String key;
+            public int value;
         }
     }
 

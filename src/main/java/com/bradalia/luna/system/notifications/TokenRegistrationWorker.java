@@ -85,7 +85,7 @@ public class TokenRegistrationWorker extends RxWorker {
 		AppComponent.get().inject(this);
 
 		// With no access token stored, fail at once without calling the server.
-		if (TextUtils.isEmpty((String)AugustUtils.getPreferences().get(PreferenceKeys.getAccessToken()))) {
+		if (TextUtils.isEmpty((String)AugustUtils.getAppSettings().get(PreferenceKeys.getAccessToken()))) {
 			return Single.just(Result.failure());
 		}
 		// Any error, from fetching the token or from the request, becomes failure(), so

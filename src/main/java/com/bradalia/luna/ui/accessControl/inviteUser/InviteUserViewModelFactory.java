@@ -12,7 +12,7 @@ import dagger.internal.Provider;
  * Builds InviteUserViewModel with a SavedStateHandle passed in by the caller. The view model
  * therefore sees whichever handle each create call supplies.
  */
-public final class InviteUserViewModelFactory implements InviteUserViewModel.AssistedFactory {
+public final class InviteUserViewModelFactory implements InviteUserViewModel.InviteUserViewModelFactory {
 
     public final InviteUserViewModelDelegateFactory delegateFactory;
 
@@ -20,7 +20,7 @@ public final class InviteUserViewModelFactory implements InviteUserViewModel.Ass
         this.delegateFactory = delegateFactory;
     }
 
-    public static Provider<InviteUserViewModel.AssistedFactory> createProvider(InviteUserViewModelDelegateFactory delegateFactory) {
+    public static Provider<InviteUserViewModel.InviteUserViewModelFactory> createProvider(InviteUserViewModelDelegateFactory delegateFactory) {
         return InstanceFactory.create(new InviteUserViewModelFactory(delegateFactory));
     }
 

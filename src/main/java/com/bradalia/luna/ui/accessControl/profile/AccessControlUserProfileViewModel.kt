@@ -39,7 +39,7 @@ import unnamed.CredentialCapabilities
 import unnamed.CredentialOperation
 import unnamed.CredentialType2
 import unnamed.DeviceDataProvider2
-import unnamed.DeviceRepository2
+import unnamed.DateTimeFormatter2
 import unnamed.AccessErrorReason
 import unnamed.LunaLoggerFactory
 import unnamed.UserRole
@@ -47,7 +47,7 @@ import unnamed.UserStateProvider
 import unnamed.buildUserItem
 import unnamed.buildUserProfile
 import unnamed.createCredentialItem
-import unnamed.createUserItem
+import unnamed.UserItemFactory
 import unnamed.findCause
 import unnamed.getDeviceInfo
 import unnamed.getOrNull
@@ -67,7 +67,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         private val accessControlManager: AccessControlManager,
         private val deviceDataProvider: DeviceDataProvider2,
         private val userStateProvider: UserStateProvider,
-        private val formatters: DeviceRepository2
+        private val formatters: DateTimeFormatter2
 ) : ViewModel() {
 
     @dagger.assisted.AssistedFactory
@@ -491,12 +491,12 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                         }
                     } else {
                         // Owners are the AppUsers with Owner access level, collected by id for
-                        // createUserItem.
+                        // UserItemFactory.create.
                         val ownerIds = users.value.filterIsInstance<AccessUser.AppUser>()
                                 .filter { it.accessLevel == AccessLevel.Owner }
                                 .mapTo(ArraySet<UserId>()) { it.userId }
                         val now = LocalDateTime.now(zoneId)
-                        var userItem = createUserItem(
+                        var userItem = UserItemFactory.create(
                                 user,
                                 houseId,
                                 ownerIds,

@@ -27,7 +27,7 @@ import unnamed.NotificationKind
 import unnamed.SensorEventType
 import unnamed.iya
 import unnamed.tya
-import unnamed.v39
+import unnamed.ItemPosition
 
 class StatusDashboardViewModel(
     private val dispatcher: CoroutineDispatcher,
@@ -113,7 +113,7 @@ class StatusDashboardViewModel(
      * from position 5 to 7 moves index 0 to index 2. This changes only the in-memory order;
      * saveReorderedFavoriteItems persists it.
      */
-    fun moveFavorite(from: v39, to: v39) {
+    fun moveFavorite(from: ItemPosition, to: ItemPosition) {
         // Determine the number of items in front of favorites
         val is_single_pane = issuesDevicesState.value is OperationResult.Success
         val n = 3
@@ -124,8 +124,8 @@ class StatusDashboardViewModel(
         } else 0
         val total_n = n + m
 
-        val new_index = to.a() - total_n
-        val old_index = from.a() - total_n
+        val new_index = to.index - total_n
+        val old_index = from.index - total_n
         // A position that falls on a leading row gives a negative index, and then nothing moves.
         if (new_index > -1 && old_index > -1) {
             val myFavorites = favoriteItems.toMutableList()
@@ -316,7 +316,7 @@ class StatusDashboardViewModel(
             issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch devices: ${ex.localizedMessage}")
         }
-        val hubResult = alarmRepository.getAlarmHub(alarmId)
+        val hubResult = alarmRepository.getAlarmHubDetails(alarmId)
         try {
             when (hubResult) {
                 is Result.Success -> alarmDevices.add(hubResult.value)
@@ -339,7 +339,7 @@ class StatusDashboardViewModel(
             issuesDevicesState.update { OperationResult.Failure.newInitializationFailure(ex.localizedMessage) }
             LOGGER.error("Failed to fetch alarm hub: ${ex.localizedMessage}")
         }
-        val issuesResult = alarmRepository.getDashboardIssues(alarmId)
+        val issuesResult = alarmRepository.getAlarmSettings(alarmId)
         try {
             when (issuesResult) {
                 is Result.Success -> {

@@ -29,16 +29,15 @@ import com.bumptech.glide.Glide;
 
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
-import unnamed.AsyncResult;
+import io.reactivex.Single;
 import unnamed.AugustUtils;
 import io.reactivex.disposables.Disposable;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.Notifier;
-import unnamed.ResultObserver;
-import unnamed.ResultSource;
-import unnamed.ResultSubject;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.subjects.SingleSubject;
 
 /**
  * Hosts one partner's integration screen. With a stored token it shows the partner's settings;
@@ -66,7 +65,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
 
 
     // used to wait for the next auth management UI call to complete
-    public ResultSubject<String> resultSubject = null;
+    public SingleSubject<String> resultSubject = null;
     // disposable for the setup flow
     public Disposable disposable;
 
@@ -370,11 +369,11 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
      *
      * @return - a base callback to be used for a user object
      */
-    public final ResultObserver<User> createUserCallback() {
+    public final DisposableSingleObserver<User> createUserCallback() {
 
         // Shared end-of-flow observer, used by both the setup chain and the deeplink refresh in
         // onNewIntent.
-        return new ResultObserver<User>() {
+        return new DisposableSingleObserver<User>() {
 
             @Override
             public void onSuccess(User u) {
@@ -430,7 +429,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
         LOG.info("User has selected to connect to a {} account. Waiting for deeplink...", AugustUtils.asIdentity(partner.getId()));
     }
 
-    public final ResultSource<String> requestOAuthUrl() throws Exception {
+    public final Single<String> requestOAuthUrl() throws Exception {
         return AugustAPIClient.getCameraStreamUrl(partner.getId());
     }
 
@@ -441,12 +440,12 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
      * Opens the URL in an external handler. The returned source emits only when onNewIntent
      * resolves resultSubject, and subscribing to it sets oauthStarted.
      */
-    public final ResultSource<String> openOAuthUrl(final String authUrl) throws Exception {
+    public final Single<String> openOAuthUrl(final String authUrl) throws Exception {
         startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(authUrl)));
         return resultSubject.doOnSubscribe(this::onOAuthStarted);
     }
 
-    public final ResultSource<User> onOAuthCompleted(final String partnerId) throws Exception {
+    public final Single<User> onOAuthCompleted(final String partnerId) throws Exception {
         LOG.info("User completed {} OAuth flow.", AugustUtils.asIdentity(partner.getId()));
         return User.currentUser().fetchInfo();
     }
@@ -468,14 +467,14 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
         // Create a subscription to display the user's next step in the setup flow
         if (resultSubject == null) {
             // create a subject to manage the pair result
-            resultSubject = ResultSubject.create();
+            resultSubject = SingleSubject.create();
         }
 
         // Wait for the selected fragment's completable to fire
         disposable = setupFragment.getCompletable()
                 .doOnComplete(this::onAwaitingDeeplink)
                 // Request OAuth URL
-                .andThen(AsyncResult.defer(this::requestOAuthUrl))
+                .andThen(Single.defer(this::requestOAuthUrl))
                 // Once we got the Auth URL, we will open activity for it
                 .flatMap(this::openOAuthUrl)
                 // Once the auth flow completes, refresh the user

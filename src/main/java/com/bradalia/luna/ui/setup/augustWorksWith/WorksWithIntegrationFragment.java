@@ -32,12 +32,12 @@ import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
-import unnamed.Completion;
-import unnamed.CompletionSubject;
+import io.reactivex.Completable;
+import io.reactivex.subjects.CompletableSubject;
 import unnamed.BrandUrlBuilder;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
-import unnamed.ResultSource;
+import io.reactivex.Single;
 import unnamed.SupportArticle;
 
 /**
@@ -57,7 +57,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
     @BindView(R.id.fragment_worksWith_integration_learnMore_button) TextView learnMoreButton;
 
     public Unbinder unbinder;
-    public CompletionSubject completionSubject = CompletionSubject.create();
+    public CompletableSubject completionSubject = CompletableSubject.create();
     public AugustAccessPartner partner;
     @Inject public BrandUrlBuilder urlProvider;
 
@@ -162,7 +162,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
         startActivity(loadForm);
     }
 
-    public final ResultSource<Boolean> disassociatePartner(Pair<MaterialDialog, DialogAction> md ) throws Exception {
+    public final Single<Boolean> disassociatePartner(Pair<MaterialDialog, DialogAction> md ) throws Exception {
         return AugustAPIClient.unsubscribePush(partner.getId()) ;
     }
     public final void onDissociated(final Boolean r) throws Exception {
@@ -196,8 +196,8 @@ public class WorksWithIntegrationFragment extends BaseFragment {
                 )
         ;
     }
-    public Completion getCompletable() {
-        return completionSubject.asCompletion();
+    public Completable getCompletable() {
+        return completionSubject.hide();
     }
 
 

@@ -8,7 +8,7 @@ import dagger.internal.Provider;
  * Creates view models by forwarding the string argument unchanged to the delegate. The delegate is
  * its only state.
  */
-public final class TestSignalStrengthViewModelFactory implements TestSignalStrengthViewModel.Factory {
+public final class TestSignalStrengthViewModelFactory implements TestSignalStrengthViewModel.TestSignalStrengthViewModelFactory {
     public final TestSignalStrengthViewModelDelegate component;
 
     public TestSignalStrengthViewModelFactory(TestSignalStrengthViewModelDelegate component) {
@@ -18,7 +18,7 @@ public final class TestSignalStrengthViewModelFactory implements TestSignalStren
     /**
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
-    public static Provider<TestSignalStrengthViewModel.Factory> create(TestSignalStrengthViewModelDelegate component) {
+    public static Provider<TestSignalStrengthViewModel.TestSignalStrengthViewModelFactory> create(TestSignalStrengthViewModelDelegate component) {
         return InstanceFactory.create(new TestSignalStrengthViewModelFactory(component));
     }
 

@@ -54,7 +54,7 @@ import unnamed.getDeviceInfo
 import unnamed.launchViewStateLogger
 import unnamed.toCredentialUserItem
 import unnamed.toCredentials
-import unnamed.toUserItem
+import unnamed.UserItemFactory
 import unnamed.getZoneId
 
 /**
@@ -254,7 +254,7 @@ class OwnerAccessControlViewModel(
          // active access (false or null) come before those with it. Name, then unverified last,
          // then UserItem.comparator break ties.
          val sortedUserItems = users.map {
-            it.toUserItem(houseId, ownerUserIds, now, formatters)
+            UserItemFactory.create(it, houseId, ownerUserIds, now, formatters)
          }.sortedWith(
             compareByDescending<UserItem> { it.userId == currentUserId }
                .thenBy { it.hasActiveAccess == true }
