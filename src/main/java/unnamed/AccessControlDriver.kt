@@ -1144,7 +1144,7 @@ abstract class AccessControlDriver {
     }
 
     suspend fun getCredentialCapabilities(credentialType: CredentialType): CredentialCapabilities {
-        return sessionStore.fetchCredentialCapabilities(deviceId, credentialType).getOrThrow()
+        return sessionStore.getSupportedCredentialCapabilities(deviceId, credentialType).getOrThrow()
     }
 
     private suspend fun syncCredentialsOverBridge() {

@@ -323,11 +323,11 @@ class AccessControlV2Driver(
     isManualMode: Boolean,
     onProgress: (RegistrationState) -> Unit,
   ) {
-    val updatingFields = credentialInfo.updatingFields
+    val updatingFields = credentialInfo.updating
     val rawCredential = credentialInfo.credential
     val userName = maskForLog("${credentialInfo.firstName} ${credentialInfo.lastName}".trim())
     log.info(
-      "$intent credential: ${rawCredential.describeFields()}, user=$userName, name=${credentialInfo.name}, " +
+      "$intent credential: ${rawCredential.describeFields()}, user=$userName, name=${credentialInfo.credentialName}, " +
         "updating=$updatingFields @ $deviceId..."
     )
 
@@ -422,7 +422,7 @@ class AccessControlV2Driver(
 
             // The schedule is rewritten when ACCESS changed, or when the lock's schedule no longer
             // matches the credential.
-            if (CredentialInfo.UpdatedField.ACCESS in updatingFields ||
+            if (CredentialInfo.CredentialUpdate.ACCESS in updatingFields ||
               (lockUser != null && !lockUser.matchesSchedule(credentialInfo.schedule))
             ) {
               val userSlotUniqueId = userCredential.userSlotUniqueId
@@ -431,7 +431,7 @@ class AccessControlV2Driver(
                 val schedule = if (credentialInfo.hasCustomSchedule) {
                   credentialInfo.schedule
                 } else {
-                  fetchUser(credentialInfo.userId, true).schedule ?: error("User schedule is null")
+                  getUser(credentialInfo.userId, true).schedule ?: error("User schedule is null")
                 }
                 if (lockUser.matchesSchedule(schedule)) {
                   log.verbose("Lock user schedule is equal to the expected one")
@@ -444,7 +444,7 @@ class AccessControlV2Driver(
             }
 
             // The PIN bytes are written again only when the PIN itself changed.
-            if (CredentialInfo.UpdatedField.PIN !in updatingFields) return
+            if (CredentialInfo.CredentialUpdate.PIN !in updatingFields) return
 
             userSyncManager.createCredential(
               deviceId,

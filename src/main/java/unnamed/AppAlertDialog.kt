@@ -41,6 +41,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import coil.compose.AsyncImage as Illustration
 import unnamed.TextLabel.dialogActionText
 import unnamed.TextLabel.dialogContentText
 import unnamed.TextLabel.dialogHeaderText

@@ -722,3 +722,9 @@ private fun sliderDefaultColors(): SliderColors = SliderDefaults.colors(
     disabledActiveTickColor = AppTheme.colors.disabled,
     disabledInactiveTickColor = AppTheme.colors.disabled
 )
+
+/** What the video timeline slider's time label shows: the whole duration, or the elapsed position. */
+enum class TimelineDisplayMode {
+    Total,
+    Elapsed,
+}

@@ -2,7 +2,7 @@ package unnamed
 
 interface DeviceEventListener {
     /**
-     * Each event arrives typed only as a DeviceIdProvider.
+     * Each event arrives as a DeviceEvent, which carries its deviceId.
      */
-    fun onEvent(event: DeviceIdProvider)
+    fun onEvent(event: DeviceEvent)
 }

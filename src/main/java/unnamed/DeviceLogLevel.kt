@@ -2,8 +2,8 @@ package unnamed
 
 import android.util.Log
 
-/** Returns a log level based on the [DeviceIdProvider]'s type. */
-internal fun DeviceIdProvider.toLogLevel(): Int {
+/** Returns a log level based on the [DeviceEvent]'s type. */
+internal fun DeviceEvent.toLogLevel(): Int {
     // A zero from defaultInt falls back to the build check, where a non-debug build yields 0.
     val logLevel = (this as? DefaultIntSource)?.defaultInt()?.takeIf { it != 0 }
         ?: DeveloperSettings.defaultInstance.debug.let { isDebugBuild ->

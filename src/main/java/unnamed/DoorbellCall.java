@@ -169,8 +169,8 @@ public final class DoorbellCall implements CallController.Callback
     public void reportTelemetry(String value, @Nullable Telemetry telemetry, long delta)
     {
         long now = callController.getElapsedTime();
-        CallEvents.logTelemetry(value, doorbell, now, delta, telemetry);
-        EventBus.post(CallEvents.telemetryEvent(doorbell, now, value, delta, telemetry).getPayload());
+        DoorbellAnalytics.logWatchLiveUserAttempt(value, doorbell, now, delta, telemetry);
+        EventBus.post(DoorbellAnalytics.createWatchLiveMetrics(doorbell, now, value, delta, telemetry).getPayload());
     }
 
     public void reportTimings(long callTime, long time, long totalDuration)
@@ -178,8 +178,8 @@ public final class DoorbellCall implements CallController.Callback
         long now = callController.getElapsedTime();
         long timeMs = time - callTime;
         long durationMs = totalDuration - callTime;
-        CallEvents.logTimings(timeMs, durationMs, doorbell, now);
-        EventBus.post(CallEvents.timingsEvent(doorbell, now, timeMs / 1000.0f, durationMs / 1000.0f).getPayload());
+        DoorbellAnalytics.logWatchLiveUserExperience(timeMs, durationMs, doorbell, now);
+        EventBus.post(DoorbellAnalytics.createWatchLiveExperienceMetrics(doorbell, now, timeMs / 1000.0f, durationMs / 1000.0f).getPayload());
     }
 
     public void setMicrophoneMuted(boolean muted)

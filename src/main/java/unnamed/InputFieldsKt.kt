@@ -938,7 +938,7 @@ fun SearchInputField(
     // whatever the caller passed.
     BaseInputField(
         modifier = modifier.onFocusChanged { isFocused = it.isFocused },
-        value = value,
+        text = value,
         onValueChange = onValueChange,
         enabled = enabled,
         readOnly = readOnly,
@@ -948,10 +948,10 @@ fun SearchInputField(
         trailingIcon = trailingIcon,
         singleLine = singleLine,
         keyboardOptions = keyboardOptions,
-        keyboardActions = keyboardActions,
+        keyboardActions = keyboardActions ?: KeyboardActions.Default,
         validators = validators,
         onTrailingClick = onClear,
-        source = source,
+        interactionSource = source,
     )
 }
 
@@ -994,7 +994,7 @@ fun SelectorInputField(
         // field, not on the Selector, shows the clear icon.
         BaseInputField(
             modifier = fieldModifier.fillMaxWidth().onFocusChanged { isFocused = it.isFocused },
-            value = value,
+            text = value,
             onValueChange = onValueChange,
             enabled = enabled,
             readOnly = readOnly,
@@ -1004,10 +1004,10 @@ fun SelectorInputField(
             singleLine = singleLine,
             visualTransformation = visualTransformation,
             keyboardOptions = keyboardOptions,
-            keyboardActions = keyboardActions,
+            keyboardActions = keyboardActions ?: KeyboardActions.Default,
             validators = validators,
             onTrailingClick = onClear,
-            source = source,
+            interactionSource = source,
         )
     }
 }

@@ -134,7 +134,7 @@ public class AutoUnlockForegroundService extends Service {
         } else if (!canRun()) {
             logger.D("AutoUnlock is not enabled for any associated device. Service not started.");
             new LunaEvent("Auto-Unlock").put("Error", "AU undetected - service")
-                    .putBoolean("isUserLoggedIn", AugustUtils.getInstance().getUser(PreferenceKeys.getCurrentUserId()) != null).putBoolean("enabledDevices", !DeviceLocation.getEnabledEntries().isEmpty()).send();
+                    .putBoolean("isUserLoggedIn", AugustUtils.getAppSettings().get(PreferenceKeys.getCurrentUserId()) != null).putBoolean("enabledDevices", !DeviceLocation.getEnabledEntries().isEmpty()).send();
             return false;
         } else if (new BluetoothPermissionHelper().hasMissingBlePermissions(context)) {
             logger.D("Required BLE permission missing. Service not started.");

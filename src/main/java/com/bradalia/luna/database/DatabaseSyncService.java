@@ -556,9 +556,9 @@ public class DatabaseSyncService extends IntentService {
                         updatedLock.setCapabilities(capabilities);
                         // This flag is set even when capabilities is null. The app-wide flag below
                         // is set only for a non-null result.
-                        this.syncStatePreferences.set(PreferenceKeys.getLockCapabilitiesSynced(), Boolean.TRUE);
+                        this.syncStatePreferences.set(PreferenceKeys.getHasSyncedLockCapabilities(), Boolean.TRUE);
                         if (capabilities != null) {
-                            AppPreferences.setHasLockCapabilities(true);
+                            AppPreferences.setLockCapsSynced(true);
                         }
                         this.lockRepository.saveLock(updatedLock, true);
                         logger.y("Saved lock {} to the database", AugustUtils.asIdentity(updatedLock.getID()));

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import retrofit2.HttpException;
 
-import unnamed.SignupErrorType;
+import unnamed.NetworkFailure;
 
 /**
  * View model holding the state of the user signup.
@@ -24,7 +24,7 @@ public class UserSignupViewModel extends BaseViewModel {
     public MutableLiveData<Uri> photo = new MutableLiveData<>();
     public MutableLiveData<String> token = new MutableLiveData<>();
     public MutableLiveData<Throwable> error = new MutableLiveData<>();
-    public MutableLiveData<SignupErrorType> errorType = new MutableLiveData<>();
+    public MutableLiveData<NetworkFailure> errorType = new MutableLiveData<>();
 
     public void setUser(User user) {
         setValue(this.user, user);
@@ -43,17 +43,17 @@ public class UserSignupViewModel extends BaseViewModel {
         // Checked in order: BAD_REQUEST, then NO_NETWORK. Everything else, including null and
         // other HTTP errors, becomes OTHER.
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {
-            setValue(errorType, SignupErrorType.BAD_REQUEST);
+            setValue(errorType, NetworkFailure.BAD_REQUEST);
             return;
         }
 
         // Every IOException is treated as having no network.
         if (throwable instanceof IOException) {
-            setValue(errorType, SignupErrorType.NO_NETWORK);
+            setValue(errorType, NetworkFailure.NO_NETWORK);
             return;
         }
 
-        setValue(errorType, SignupErrorType.OTHER);
+        setValue(errorType, NetworkFailure.OTHER);
     }
 
     public void setPhoto(@Nullable Uri uri) {
@@ -80,7 +80,7 @@ public class UserSignupViewModel extends BaseViewModel {
         return error;
     }
 
-    public LiveData<SignupErrorType> getErrorType() {
+    public LiveData<NetworkFailure> getErrorType() {
         return errorType;
     }
 
@@ -94,7 +94,7 @@ public class UserSignupViewModel extends BaseViewModel {
         // Keys must match saveState. A missing key yields null, and null is stored as the value.
         setValue(error, (Throwable) inState.getSerializable("signup-error"));
         setValue(token, inState.getString("signup-token"));
-        setValue(errorType, (SignupErrorType) inState.getSerializable("signup-error-type"));
+        setValue(errorType, (NetworkFailure) inState.getSerializable("signup-error-type"));
     }
 
     public void saveState(Bundle outState) {
@@ -104,7 +104,7 @@ public class UserSignupViewModel extends BaseViewModel {
         Throwable inThrowable = error.getValue();
         User inUser = user.getValue();
         Uri inPhoto = photo.getValue();
-        SignupErrorType inErrorType = errorType.getValue();
+        NetworkFailure inErrorType = errorType.getValue();
 
         outState.putParcelable("signup-user", inUser);
         outState.putParcelable("signup-photo", inPhoto);

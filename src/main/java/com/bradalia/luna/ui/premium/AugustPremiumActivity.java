@@ -59,13 +59,13 @@ import unnamed.BrandUrlBuilder;
 import unnamed.BulletTextBuilder;
 import unnamed.DoorbellRepository;
 import unnamed.HouseRepository;
-import unnamed.JsonProperties;
+import com.google.gson.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.MainScheduler;
 import unnamed.SnackbarHelper;
 import unnamed.SupportArticle;
-import unnamed.UrlEncoder;
+import java.net.URLEncoder;
 
 /**
  * Lists the user's premium subscriptions in lock and doorbell sections, and opens the premium
@@ -374,7 +374,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
                 }
             }
             items = new ArrayList<>(subscriptions.size());
-            JsonProperties typeHeader = new JsonProperties();
+            JsonObject typeHeader = new JsonObject();
             typeHeader.addProperty("type", "header");
 
             // Lock entries come first. headerCount holds the number of lock subscriptions, not the
@@ -580,8 +580,8 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
         // The token and subscription ID are URL-encoded. The subscriptionID parameter is left out
         // when the ID is null or empty, as it is for the payment button.
         AugustAPIClient.getAuthToken()
-                .map(token -> getPremiumUrl() + actionName + "?managetoken=" + UrlEncoder.encode(token) + (TextUtils.isEmpty(subscriptionID)
-                        ? "" : "&subscriptionID=" + UrlEncoder.encode(subscriptionID)))
+                .map(token -> getPremiumUrl() + actionName + "?managetoken=" + URLEncoder.encode(token) + (TextUtils.isEmpty(subscriptionID)
+                        ? "" : "&subscriptionID=" + URLEncoder.encode(subscriptionID)))
                 .observeOn(MainScheduler.get())
                 .as(LifecycleBinder.bind(this))
                 .subscribe(url -> onManageUrlLoaded(dlg, url), this::showErrorSnackbar);

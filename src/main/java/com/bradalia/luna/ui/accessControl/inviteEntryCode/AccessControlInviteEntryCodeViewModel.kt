@@ -56,7 +56,7 @@ import unnamed.getOrThrow
 import unnamed.logViewStates
 import unnamed.networkError
 import unnamed.success
-import unnamed.toIntRange
+import unnamed.range
 
 class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     @Assisted val lockId: DeviceId,
@@ -404,7 +404,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 status = Status.ReadyForCreateEntryCode,
                 userItem = updatedUserItem ?: userItem,
                 credential = credential,
-                pinLengthRange = pinLengthCapability.toIntRange(),
+                pinLengthRange = pinLengthCapability.range,
             )
         }
     }

@@ -39,7 +39,7 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppSchedulers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
-import unnamed.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DownloadController;
 import unnamed.GlideRequestBuilder;
 import unnamed.ImageOptions;
@@ -87,7 +87,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
     @BindView(R.id.fragment_signup_collect_photo_preview)
     ImageView userImg;
 
-    public DisposableGroup disposables;
+    public CompositeDisposable disposables;
 
     public CoordinatorLayout coordinatorLayout;
 
@@ -156,7 +156,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
 
         // Each view gets a fresh group. onDestroyView disposes it, which cancels a pending
         // verification request.
-        disposables = new DisposableGroup();
+        disposables = new CompositeDisposable();
 
         View view = inflater.inflate(R.layout.fragment_signup_collect_photo, parent, false);
 

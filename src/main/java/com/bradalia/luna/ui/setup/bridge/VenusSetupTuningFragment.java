@@ -236,12 +236,12 @@ public class VenusSetupTuningFragment extends BaseFragment {
      * Wi-Fi weak. The buttons fade in even on success.
      */
     public void evaluateSignalResults(int bleStatus, int wifiStatus) {
-        final SignalStrength bleSignal = AugustUtils.toSignalStrength(bleStatus);
-        final SignalStrength wifiSignal = AugustUtils.toSignalStrength(wifiStatus);
+        final SignalStrength bleSignal = AugustUtils.getSignalLevel(bleStatus);
+        final SignalStrength wifiSignal = AugustUtils.getSignalLevel(wifiStatus);
         final boolean bleSuccess = bleSignal.isAtLeast(SignalStrength.OKAY);
         final boolean wifiSuccess = wifiSignal.isAtLeast(SignalStrength.OKAY);
-        AugustUtils.fadeIn(buttonContainer, animTime);
-        AugustUtils.fadeOut(progressContainer, animTime);
+        AugustUtils.fadeInWithDuration(buttonContainer, animTime);
+        AugustUtils.fadeOutWithDuration(progressContainer, animTime);
         LOG.d("BLE RSSI: {}\t\t Wifi RSSI: {}", bleStatus, wifiStatus);
         LOG.d("BLE Result: {}\t\t Wifi Result: {}", bleSignal, wifiSignal);
 
@@ -264,7 +264,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
      */
     public void pingVenus() {
         showProgressScreen();
-        AugustUtils.dispose(pingSubscription);
+        AugustUtils.disposeQuietly(pingSubscription);
         pingSubscription = LunaBridgeController.getInstance()
                 .requestStatus(lock, true)
                 .Z0(new StatusPredicate<>(status -> status.isComplete() && status.getError() == null))
@@ -425,8 +425,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
     }
 
     public void showProgressScreen() {
-        AugustUtils.fadeIn(progressContainer, animTime);
-        AugustUtils.fadeOut(buttonContainer, animTime);
+        AugustUtils.fadeInWithDuration(progressContainer, animTime);
+        AugustUtils.fadeOutWithDuration(buttonContainer, animTime);
         new ImageTextSwitcher(heroSwitcher, contentSwitcher) //
                 .imageRes(R.drawable.hero_image_deadbolt_trip) //
                 .text(R.string.setup_apollo_test_pressing_button) //

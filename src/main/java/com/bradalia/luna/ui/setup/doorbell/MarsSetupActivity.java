@@ -76,7 +76,7 @@ import unnamed.ImageTextSwitcher;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
-import unnamed.MetricsJson;
+import com.google.gson.JsonObject;
 import unnamed.RetryConfig;
 import unnamed.SetupAssetType;
 import unnamed.SetupLogUploader;
@@ -637,14 +637,14 @@ public class MarsSetupActivity extends BaseActivity {
      * "SetupCompleted" has been sent.
      */
     private void onSetupEvent(EventDetail eventDetail) {
-        final MetricsJson json = metricsViewModel.getJson();
+        final JsonObject json = metricsViewModel.getJson();
         post(json);
         if (Objects.equals(eventDetail.getEvent(),"SetupCompleted")) {
             metricsViewModel.cleanup();
         }
     }
 
-    public void post(MetricsJson json) {
+    public void post(JsonObject json) {
         logger.debug(SETUP_PENDING_LOG);
         SetupLogUploader.post(json);
     }
@@ -1137,7 +1137,7 @@ public class MarsSetupActivity extends BaseActivity {
     }
 
     private SingleSource syncHouseData(Doorbell doorbell) throws Exception {
-        return DatabaseSyncService.syncHouse(activityReference, house.getHouseID());
+        return DatabaseSyncService.syncHouseData(activityReference, house.getHouseID());
     }
 
     //Refresh local data, then dismiss the progress dialog.

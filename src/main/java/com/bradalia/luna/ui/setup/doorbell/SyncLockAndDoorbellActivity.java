@@ -294,7 +294,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		}
 		lockStore.writeLockToDB(lock);
 		AugustUtils.runIfActive(thisHolder, () -> showSavingText());
-		return DatabaseSyncService.syncHouse(this, house.getHouseID())
+		return DatabaseSyncService.syncHouseData(this, house.getHouseID())
 			.J(success -> refreshDatabaseSync(b1, success));
 	}
 
@@ -309,7 +309,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	public final SingleSource refreshDatabaseSync(Boolean previousSuccess, Boolean success) throws Exception {
 		//If the doorbell was moved out of another house, sync that house too.
 		if (pendingHouseId != null) {
-			return DatabaseSyncService.syncHouse(this, pendingHouseId);
+			return DatabaseSyncService.syncHouseData(this, pendingHouseId);
 		}
 		return Single.just(previousSuccess);
 	}

@@ -16,7 +16,7 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.framework.BaseActivity;
 
 import unnamed.AppComponent;
-import unnamed.ComponentDependency;
+import unnamed.BrandUrlBuilder;
 import unnamed.SupportArticle;
 
 public class IncompatiblePhoneForSetupActivity extends BaseActivity {
@@ -31,7 +31,7 @@ public class IncompatiblePhoneForSetupActivity extends BaseActivity {
 
     @BindView(2131428816)
     TextView textView;
-    public ComponentDependency componentDependency;
+    public BrandUrlBuilder componentDependency;
     public boolean isFromSetup = true;
 
     /**

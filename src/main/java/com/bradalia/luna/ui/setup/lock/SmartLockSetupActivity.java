@@ -1055,7 +1055,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                         .cancelable(false)
                         .build();
         // Stops the setup chain first so none of its steps run while the activity is leaving.
-        AugustUtils.dispose(dialogSubscription);
+        AugustUtils.disposeQuietly(dialogSubscription);
 
         if (houseSynced) {
             // Nothing happens if the activity is already finishing or destroyed, so no result is
@@ -1065,7 +1065,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
                 // On a sync error onCleanupError calls finishWithResult again, which repeats this
                 // sync.
-                DatabaseSyncService.syncHouse(this, house.getHouseID()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleBinder.bind(this)).subscribe(synced -> {
+                DatabaseSyncService.syncHouseData(this, house.getHouseID()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleBinder.bind(this)).subscribe(synced -> {
                     progress.dismiss();
                     setResult(RESULT_CANCELED);
                     finish();
@@ -1245,7 +1245,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         // The progress text is posted to the main thread because this step is not pinned to it.
         AndroidSchedulers.mainThread().scheduleDirect(() -> showAddingProgress(house));
         DatabaseSyncService.requestSync(this);
-        return DatabaseSyncService.syncHouse(this, house.getHouseID());
+        return DatabaseSyncService.syncHouseData(this, house.getHouseID());
     }
 
     /**

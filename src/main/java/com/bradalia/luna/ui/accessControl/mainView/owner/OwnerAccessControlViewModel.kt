@@ -260,7 +260,7 @@ class OwnerAccessControlViewModel(
                .thenBy { it.hasActiveAccess == true }
                .thenBy { it.localizedName }
                .thenBy { it.isUnverified }
-               .then(UserItem.comparator)
+               .then(UserItem.fullNameComparator)
          )
 
          val accessLevelUsersById = users.filterIsInstance<AccessUser.AccessLevelUser>().associateBy { it.userId }
@@ -273,7 +273,7 @@ class OwnerAccessControlViewModel(
             }.sortedWith(
                compareBy<UserItem> { it.userId != currentUserId }
                   .thenBy { it.hasActiveAccess == true }
-                  .then(UserItem.comparator)
+                  .then(UserItem.fullNameComparator)
             )
          } else {
             emptyList()
@@ -287,7 +287,7 @@ class OwnerAccessControlViewModel(
             }.sortedWith(
                compareBy<UserItem> { it.userId != currentUserId }
                   .thenBy { it.hasActiveAccess == true }
-                  .then(UserItem.comparator)
+                  .then(UserItem.fullNameComparator)
             )
          } else {
             emptyList()

@@ -29,7 +29,7 @@ import unnamed.LunaLoggerFactory.getLogger
 import unnamed.launchViewStateLogger
 import unnamed.getDeviceCapabilities
 import unnamed.getDeviceInfo
-import unnamed.toIntRange
+import unnamed.range
 
 /** View model responsible for handling user profile entry code operations. */
 @Stable
@@ -120,7 +120,7 @@ internal constructor(
                 return@launch
             }
 
-            val pinLengthRange = pinLengthCapability.value.toIntRange()
+            val pinLengthRange = pinLengthCapability.value.range
 
             val credentialsResult =
                 accessControlManager.getCredentials(
