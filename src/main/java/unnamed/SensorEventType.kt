@@ -3,7 +3,7 @@ package unnamed
 /**
  * value holds a display label. RF_JAM and HUB_RF_JAM use "Jammed" wording rather than the name.
  */
-internal enum class SensorEventType(val value: String) {
+enum class SensorEventType(val value: String) {
 
     CONTACT_OPEN("Contact open"),
     CONTACT_CLOSED("Contact closed"),

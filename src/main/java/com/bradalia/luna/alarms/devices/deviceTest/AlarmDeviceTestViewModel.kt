@@ -40,7 +40,7 @@ class AlarmDeviceTestViewModel(
                 LOGGER.error("Error changing alarm hub mode: ${resultFlow.error}")
                 OperationResult.Failure.withError(null, resultFlow.error)
             }
-            is Result.Success -> alarmHubTestModeState.update { OperationResult.Success.create(resultFlow.data.testMode) }
+            is Result.Success -> alarmHubTestModeState.update { OperationResult.Success.create(resultFlow.value.testMode) }
         }
     }
 
@@ -60,7 +60,7 @@ class AlarmDeviceTestViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val response = result.data
+                    val response = result.value
                     testResultState.update { OperationResult.Success.create(response) }
                     OperationResult.Success(kind, Unit, null)
                 }
