@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun rememberReorderableLazyGridState(
-    onMove: (v39, v39) -> Unit,
+    onMove: (ItemPosition, ItemPosition) -> Unit,
     state: LazyGridState = rememberLazyGridState(),
-    canDragOver: ((draggedOver: v39, dragging: v39) -> Boolean)? = null,
+    canDragOver: ((draggedOver: ItemPosition, dragging: ItemPosition) -> Boolean)? = null,
     onDragEnd: ((startIndex: Int, endIndex: Int) -> Unit)? = null,
     autoScrollThreshold: Dp = 20.dp,
     dragReleaseAnimation: DragReleaseAnimation = DefaultDragReleaseAnimation()

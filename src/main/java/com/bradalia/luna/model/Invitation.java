@@ -11,6 +11,7 @@ public class Invitation {
     public String identifier;
     public String type;
     public String rule;
+    public String invitationID;
 
     private static final String PHONE_PREFIX = "phone:";
 

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
 
 import javax.inject.Inject;
 
-import unnamed.ApiErrorType;
+import unnamed.NetworkFailure;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
@@ -120,9 +120,9 @@ public class SignupCollectPhotoFragment extends BaseFragment {
 
         // The fragment is the owner here, not its view, so this lives from onCreate to destroy.
         // showSignupError ignores null values.
-        signupViewModel.getErrorType().observe(this, new Observer<ApiErrorType>() {
+        signupViewModel.getErrorType().observe(this, new Observer<NetworkFailure>() {
             @Override
-            public void onChanged(ApiErrorType errorType) {
+            public void onChanged(NetworkFailure errorType) {
                 showSignupError(errorType);
             }
         });
@@ -270,7 +270,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         signupViewModel.setPhoto(photoUri);
     }
 
-    public final void showSignupError(ApiErrorType errorType) {
+    public final void showSignupError(NetworkFailure errorType) {
         if (errorType == null)
             return;
 

@@ -1410,7 +1410,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
         // Sent once per activity instance, on the first VIDEO_RENDERING of a live stream.
         if (streamType == DoorbellCall.StreamType.LIVE_STREAM && !watchLiveReported) {
             watchLiveReported = true;
-            stream.sendWatchLiveEvent(watchLiveTimestamp, awakeTimestamp, renderStartTimestamp);
+            stream.reportTimings(watchLiveTimestamp, awakeTimestamp, renderStartTimestamp);
         }
     }
 

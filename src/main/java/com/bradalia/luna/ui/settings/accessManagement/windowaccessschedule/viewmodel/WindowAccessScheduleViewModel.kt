@@ -540,7 +540,7 @@ class WindowAccessScheduleViewModel(
             // A failed house sync is only logged. The save is still reported as a success because
             // the access change already succeeded.
             try {
-                DatabaseSyncService.performHouseSync(Luna.getApp().applicationContext,
+                DatabaseSyncService.performHouseSync(Luna.getInstance().applicationContext,
                         data.windowSystem.houseId).await()
             } catch (e: Exception){
                 LOGGER.d("refresh the house info with ${data.windowSystem.id} error")
