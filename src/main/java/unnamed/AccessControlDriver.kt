@@ -313,17 +313,17 @@ abstract class AccessControlDriver {
         handleCredentialDeleted(null, credentialType)
 
         // create credential
-        val request = CredentialRequest(
+        val request = AddUnverifiedUserRequest(
             deviceId = deviceId.id,
-            lockType = "lock",
-            phoneNumber = phoneNumber,
+            deviceType = "lock",
+            phone = phoneNumber,
             firstName = firstName,
             lastName = lastName,
-            userSlot = null,
-            credentialTypeId = credentialType.id,
-            credentialApi = checkNotNull(getApiType(CredentialIntent.LOAD)) { "userApiType is null" }.code
+            deviceOptions = null,
+            credentialType = credentialType.id,
+            userApiType = checkNotNull(getApiType(CredentialIntent.LOAD)) { "userApiType is null" }.code
         )
-        var credentialResponse: CredentialResponse? = null
+        var credentialResponse: AddUnverifiedUserResponse? = null
         when (val result = apiClient.addUnverifiedUser(request)) {
             is Result.Success -> {
                 credentialResponse = result.value
@@ -502,7 +502,7 @@ abstract class AccessControlDriver {
                         "Invitation phoneNumber is null"
                     }
                     val luna2ApiResponse = apiClient.removeUserFromLockByIds(
-                        UserId.fromPhoneNumberWith0InArea(phoneNumber),
+                        UserId.fromPhoneNumber(phoneNumber),
                         deviceId,
                     )
                     when (luna2ApiResponse) {
@@ -650,11 +650,11 @@ abstract class AccessControlDriver {
                         .addUserToLock(
                             userId = userId.id,
                             lockId = deviceId.id,
-                            userName = userName,
+                            userFullName = userName,
                             phoneNumber = phoneNumber.takeIf { isCredentialOnlyUser },
-                            accessLevel = augustUserRole.level,
-                            isCredentialOnlyUser = isCredentialOnlyUser,
-                            updateBridges = true
+                            accessType = augustUserRole.level,
+                            isUnverifiedAlwaysUserAllowed = isCredentialOnlyUser,
+                            isHouseUserAllowed = false
                         )
 
                     when (addUserToLockResponse) {
@@ -669,18 +669,18 @@ abstract class AccessControlDriver {
 
                 is Schedule.IsRestricted -> {
                     val rule = apiClient
-                        .addUserToRule(
+                        .createRuleForLockUser(
                             userId = userId.id,
                             lockId = deviceId.id,
-                            deviceName = userName,
+                            userFullName = userName,
                             rule = checkNotNull(
                                 value = (schedule as Schedule).toRule(
                                     lockTimeZone = getTimeZoneId().toDateTimeZone()
                                 )
                             ) { "rule is null" },
                             phoneNumber = if (isCredentialOnlyUser) phoneNumber else null,
-                            isCredentialOnlyUser = isCredentialOnlyUser,
-                            updateBridges = true
+                            isUnverifiedScheduledUserAllowed = isCredentialOnlyUser,
+                            isHouseUserAllowed = false
                         )
                     when (rule) {
                         is ApiEmpty -> Result.Failure(NullPointerException("Response body is empty"))
@@ -924,7 +924,7 @@ abstract class AccessControlDriver {
                   logger.warnWithThrowable(e, "Error occurred on credential $intent, reverting PIN...")
                   // Runs to completion even if the caller is cancelled
                   withContext(NonCancellable) {
-                    inverseSyncKeypadPin(credential, userId)
+                    syncCredentialUpdate(this@AccessControlDriver, credential, credentialInfo, userId)
                   }
                 }
               }
@@ -1226,14 +1226,14 @@ abstract class AccessControlDriver {
         val accessTime = (schedule as? Schedule.Temporary)?.toAccessTimeString(getDateTimeZone())
 
         val updateStates = UpdateEntryCodeStates(
-            credentialCode = credentialCode,
+            pin = credentialCode,
             slot = credentialSlot,
             credentialType = credentialType,
-            commitMode = action.toLabel(),
+            state = action.toLabel(),
             action = intent.toActionName(),
-            accessKind = isSchedule,
-            accessHours = accessHours,
-            accessTime = accessTime,
+            accessType = isSchedule,
+            accessRecurrence = accessHours,
+            accessTimes = accessTime,
             sdkOwnerId = externalCredentialId,
             sdkIntegrationCode = getApiType(intent)?.code,
             text = credentialName

@@ -100,7 +100,7 @@ class AccessControlDriverProvider(
 
     // Every listed component must meet its own minimum; one below it falls back to v1.
     return v2Capability.minFirmwareVersions.all { (componentName, minVersion) ->
-      FirmwareVersionResolver.resolve(firmwareVersion, componentName) >= minVersion
+      firmwareVersion.versions.values.firstOrNull { it.chipset == componentName }?.version?.let { it >= minVersion } == true
     }
   }
 }

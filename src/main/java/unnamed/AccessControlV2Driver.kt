@@ -7,7 +7,7 @@ import com.bradalia.luna.accessControl.model.CredentialInfo
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.UserApiType
 import com.bradalia.luna.accessControl.model.credentialTypeOf
-import com.bradalia.luna.accessControl.model.matchesSchedule
+import com.bradalia.luna.accessControl.model.matchesLockUserSchedule
 import com.bradalia.luna.accessControl.model.slotOf
 import com.bradalia.luna.accessControl.model.toScheduleData
 import com.bradalia.luna.model.LockUser
@@ -68,9 +68,9 @@ class AccessControlV2Driver(
   ) {
     // Stable entries come first, then pending ones, each with its type normalized for the lock.
     val entries = (stableCredentials + pendingCredentials).map { entry ->
-      CredentialEntry(entry.credential.type.normalize(), entry.credential.slot, entry.userApi)
+      DeviceCredentialInfo(entry.credential.type.normalize(), entry.credential.slot, entry.userApi)
     }
-    userSyncManager.updateCredentialEntries(deviceId, entries)
+    userSyncManager.clearUnexpectedCredentials(deviceId, entries)
   }
 
   sealed interface CredentialSpec {
@@ -90,7 +90,7 @@ class AccessControlV2Driver(
   ): CredentialSpec {
     return when (credential.userApi) {
       UserApiType.V1 -> {
-        userSyncManager.syncUsers(deviceId) {
+        userSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, true) {
           it.matters(credential)
         }
         val userSlot = credential.slotOf()
@@ -122,7 +122,7 @@ class AccessControlV2Driver(
         if (userSlotFromCloud != null) {
           // User slot exists: sync from the lock and reuse it if it still belongs to this user
           val userSlot = userSlotFromCloud.slot
-          userSyncManager.syncUsers(deviceId) {
+          userSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, true) {
             it.matters(userSlot)
           }
 
@@ -136,7 +136,7 @@ class AccessControlV2Driver(
               if (allowUserCreation && lockUser.type == LockUserType.NonAccess) {
                 val scheduleData = scheduleOnLock.toScheduleData()
                 if (scheduleData != null) {
-                  userSyncManager.setSchedule(deviceId, lockUser.slot, 0, scheduleData, lockUser.slotUniqueId)
+                  userSyncManager.setUserSchedule(deviceId, lockUser.slot, 0, scheduleData, lockUser.slotUniqueId)
                     .getOrThrow()
                 }
               }
@@ -160,24 +160,26 @@ class AccessControlV2Driver(
         }
 
         log.info("Creating lock user...")
-        val userSlot = userSyncManager.createUser(
+        val userSlot = userSyncManager.setUser(
           deviceId,
           OperationType.Create,
-          slot = null,
-          type = when (scheduleOnLock is Schedule.Always) {
+          userSlot = null,
+          userType = when (scheduleOnLock is Schedule.Always) {
             true -> LockUserType.Unrestricted
             false -> LockUserType.NonAccess
           },
-          name = clock.formatUserName(deviceUser).truncate16(),
+          userStatus = null,
+          userName = clock.formatUserName(deviceUser).truncate16(),
+          recordVersion = null,
         ).getOrThrow()
         log.verbose("Lock user has been created: $userSlot")
 
-        val userSlotId = userSlot.slot
+        val userSlotId = userSlot.userSlot
         // The slotUniqueId is required because it is what later ties the cloud settings to this
         // exact lock user.
-        val userSlotUniqueId = userSlot.slotUniqueId ?: error("userSlotUniqueId is null")
+        val userSlotUniqueId = userSlot.userSlotUniqueId ?: error("userSlotUniqueId is null")
         val newUserSettings =
-          LockUserSettings.MatterInfo(slot = userSlotId, slotUniqueId = userSlotUniqueId)
+          LockUserSettings.MatterInfo(userSlot = userSlotId, userSlotUniqueId = userSlotUniqueId)
 
         // Existing cloud settings keep all their fields and only the matter slot is replaced.
         // Without settings, a legacy schedule is built in the lock's time zone.
@@ -197,7 +199,7 @@ class AccessControlV2Driver(
             LockUserSettings.OperationType.LOAD,
             credential.userId,
             LockUserSettings(
-              schedule = legacySchedAndType,
+              credentialSchedule = legacySchedAndType,
               matter = newUserSettings,
             )
           )
@@ -205,10 +207,10 @@ class AccessControlV2Driver(
 
         val scheduleData = scheduleOnLock.toScheduleData()
         if (scheduleData != null) {
-          userSyncManager.setSchedule(deviceId, userSlot.slot, 0, scheduleData, userSlot.slotUniqueId).getOrThrow()
+          userSyncManager.setUserSchedule(deviceId, userSlot.userSlot, 0, scheduleData, userSlot.userSlotUniqueId).getOrThrow()
         }
 
-        CredentialSpec.V2(userSlot = userSlot.slot, userSlotUniqueId = userSlot.slotUniqueId, lockUser = null)
+        CredentialSpec.V2(userSlot = userSlot.userSlot, userSlotUniqueId = userSlot.userSlotUniqueId, lockUser = null)
       }
     }
   }
@@ -217,20 +219,20 @@ class AccessControlV2Driver(
    * An event without a slot matches every credential, so any such event makes the sync wait for
    * it.
    */
-  private fun UserSyncEvent.Event.matters(credential: CredentialInfo): Boolean =
+  private fun LockUserSyncManager.Change.matters(credential: CredentialInfo): Boolean =
     slot?.let { it == credential.slotOf() } ?: true
 
   /**
    * Only Added or Updated events count. An event without a slot matches any user slot.
    */
-  private fun UserSyncEvent.Event.matters(userSlot: Int): Boolean =
+  private fun LockUserSyncManager.Change.matters(userSlot: Int): Boolean =
     (slot?.let { it == userSlot } ?: true) &&
-      (this is UserSyncEvent.Event.Updated || this is UserSyncEvent.Event.Added)
+      (this is LockUserSyncManager.Change.Updated || this is LockUserSyncManager.Change.Added)
 
-  private fun UserSyncEvent.Event.isAddedFor(userSlot: Int): Boolean =
-    this is UserSyncEvent.Event.Added && (slot?.let { it == userSlot } ?: true)
+  private fun LockUserSyncManager.Change.isAddedFor(userSlot: Int): Boolean =
+    this is LockUserSyncManager.Change.Added && (slot?.let { it == userSlot } ?: true)
 
-  private fun UserSyncEvent.Event.isAccessChange(): Boolean = this is UserSyncEvent.Event.Access
+  private fun LockUserSyncManager.Change.isAccessChange(): Boolean = this is LockUserSyncManager.Change.Access
 
   @GuardedBy("userSettingsMutex")
   private val userSettings = HashMap<UserId, LockUserSettings?>()
@@ -267,7 +269,7 @@ class AccessControlV2Driver(
       return false
     }
 
-    userSyncManager.syncUsers(deviceId) {
+    userSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, true) {
       it.isAddedFor(userSlotFromCloud.slot)
     }
 
@@ -290,11 +292,13 @@ class AccessControlV2Driver(
       // error.
       if (schedule != Schedule.Always) error("Illegal schedule: $schedule")
 
-      val result = userSyncManager.createUser(
+      val result = userSyncManager.setUser(
         deviceId,
         OperationType.Modify,
-        slot = user.slot,
-        type = LockUserType.Unrestricted,
+        userSlot = user.slot,
+        userType = LockUserType.Unrestricted,
+        userStatus = null,
+        userName = null,
         recordVersion = user.recordVersion,
       )
       // Schedules are cleared only after the user has been made Unrestricted. A clearing failure
@@ -313,8 +317,18 @@ class AccessControlV2Driver(
 
     // clear schedules
     clearUserSchedules(userSyncManager, deviceId, user)
-    val result = userSyncManager.setSchedule(deviceId, user.slot, 0, scheduleData, user.slotUniqueId)
+    val result = userSyncManager.setUserSchedule(deviceId, user.slot, 0, scheduleData, user.slotUniqueId)
     result.getOrThrow()
+  }
+
+  /** Clears every week-day and year-day schedule the lock holds for [user]; a failure throws. */
+  private suspend fun clearUserSchedules(syncManager: LockUserSyncManager, deviceId: DeviceId, user: LockUser) {
+    user.weekDaySchedules.keys.forEach { index ->
+      syncManager.clearUserSchedule(deviceId, user.slot, index, ScheduleKind.WeekDay, user.slotUniqueId).getOrThrow()
+    }
+    user.yearDaySchedules.keys.forEach { index ->
+      syncManager.clearUserSchedule(deviceId, user.slot, index, ScheduleKind.YearDay, user.slotUniqueId).getOrThrow()
+    }
   }
 
   override suspend fun sendIntent(
@@ -325,7 +339,7 @@ class AccessControlV2Driver(
   ) {
     val updatingFields = credentialInfo.updating
     val rawCredential = credentialInfo.credential
-    val userName = maskForLog("${credentialInfo.firstName} ${credentialInfo.lastName}".trim())
+    val userName = "${credentialInfo.firstName} ${credentialInfo.lastName}".trim().valueToString()
     log.info(
       "$intent credential: ${rawCredential.describeFields()}, user=$userName, name=${credentialInfo.credentialName}, " +
         "updating=$updatingFields @ $deviceId..."
@@ -343,12 +357,12 @@ class AccessControlV2Driver(
 
         when (val credentialType = rawCredential.type) {
           CredentialType.AssociatedPin, CredentialType.RemoteAccessPin, CredentialType.Pin -> {
-            userSyncManager.createCredential(
+            userSyncManager.setCredential(
               deviceId,
               OperationType.Create,
               credentialType.normalize(),
               rawCredential.slot,
-              bytes = rawCredential.data?.toByteArray() ?: run {
+              credentialData = rawCredential.data?.toByteArray() ?: run {
                 error("Credential data is null")
               },
               userSlot = userCredentialV2.userSlot,
@@ -384,23 +398,23 @@ class AccessControlV2Driver(
                 log.info("$intent credential: ${rawCredential.describeFields()} - nothing to update")
                 return
               }
-              val session = deviceConnectionService.getSession(deviceId, ConnectionType.BLE)
-              val deviceDetails = dispatcher.getDeviceDetails(deviceId)
-              if (!deviceDetails.hasCapability(Capability.PinSlot::class.java)) {
+              val session = deviceConnectionService.getUntypedConnectionOf(deviceId, ConnectionType.BLE)
+              val deviceDetails = dispatcher.getDeviceCapabilities(deviceId)
+              if (!deviceDetails.contains(Capability.PinSlot::class.java)) {
                 error("Device doesn't support PIN slots")
               }
               // The user and its credentials are marked invalid whether the write succeeds or
               // fails, so the slot is read again from the lock.
               try {
-                PinSlotWriter.writePin(session, rawCredential, credentialInfo.schedule, getZoneId()) {
+                PinSlotWriter.writePin(session, rawCredential, credentialInfo.schedule, getTimeZoneId()) {
                   deviceDetails
                 }
               } finally {
                 // The user slot has to be read again from the lock
-                userSyncManager.markChanged(
+                userSyncManager.addUnsyncedChanges(
                   deviceId,
-                  UserSyncEvent.Event.UserInvalidated(userCredential.userSlot),
-                  UserSyncEvent.Event.CredentialsInvalidated(userCredential.userSlot),
+                  LockUserSyncManager.Change.UserInvalidated(userCredential.userSlot),
+                  LockUserSyncManager.Change.CredentialsInvalidated(userCredential.userSlot),
                 )
               }
               return
@@ -414,7 +428,7 @@ class AccessControlV2Driver(
             // The lock user is null when it was just created, so it is read from the cache after
             // its Added event has been synced.
             if (lockUser == null) {
-              userSyncManager.syncUsers(deviceId) {
+              userSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, true) {
                 it.isAddedFor(userCredential.userSlot)
               }
               lockUser = userCacheRepository.getUserOrNull(deviceId, userCredential.userSlot)
@@ -423,17 +437,17 @@ class AccessControlV2Driver(
             // The schedule is rewritten when ACCESS changed, or when the lock's schedule no longer
             // matches the credential.
             if (CredentialInfo.CredentialUpdate.ACCESS in updatingFields ||
-              (lockUser != null && !lockUser.matchesSchedule(credentialInfo.schedule))
+              (lockUser != null && !lockUser.matchesLockUserSchedule(credentialInfo.schedule))
             ) {
               val userSlotUniqueId = userCredential.userSlotUniqueId
               if (lockUser != null && userSlotUniqueId != null && lockUser.slotUniqueId == userSlotUniqueId) {
                 // Without a custom schedule, the user's own schedule is used and fetched again.
-                val schedule = if (credentialInfo.hasCustomSchedule) {
+                val schedule = if (credentialInfo.schedule is Schedule.IsKnown) {
                   credentialInfo.schedule
                 } else {
                   getUser(credentialInfo.userId, true).schedule ?: error("User schedule is null")
                 }
-                if (lockUser.matchesSchedule(schedule)) {
+                if (lockUser.matchesLockUserSchedule(schedule)) {
                   log.verbose("Lock user schedule is equal to the expected one")
                 } else {
                   setUserScheduleOnLock(lockUser, schedule)
@@ -446,12 +460,12 @@ class AccessControlV2Driver(
             // The PIN bytes are written again only when the PIN itself changed.
             if (CredentialInfo.CredentialUpdate.PIN !in updatingFields) return
 
-            userSyncManager.createCredential(
+            userSyncManager.setCredential(
               deviceId,
               OperationType.Modify,
               rawCredential.type.normalize(),
               rawCredential.slot,
-              bytes = rawCredential.data?.toByteArray() ?: run {
+              credentialData = rawCredential.data?.toByteArray() ?: run {
                 error("Credential data is null")
               },
               userSlot = userCredential.userSlot,
@@ -479,7 +493,7 @@ class AccessControlV2Driver(
           log.info("$intent credential spec: $userCredential, credential=${rawCredential.describeFields()}")
           failure = when (userCredential) {
             is CredentialSpec.V1 -> {
-              val result = userSyncManager.deleteLegacyCredential(
+              val result = userSyncManager.clearUser(
                 deviceId,
                 userCredential.userSlot,
                 userCredential.userRecordVersion,
@@ -488,7 +502,7 @@ class AccessControlV2Driver(
             }
 
             is CredentialSpec.V2 -> {
-              val result = userSyncManager.deleteCredential(
+              val result = userSyncManager.clearCredential(
                 deviceId,
                 rawCredential.type.normalize(),
                 rawCredential.slot,
@@ -539,11 +553,11 @@ class AccessControlV2Driver(
   ) {
     // The user cache is uploaded only after the access sync succeeded. Otherwise the sync failure
     // is thrown.
-    val syncResult = userSyncManager.syncUsers(deviceId) {
+    val syncResult = userSyncManager.syncUsersIfHasUnsyncedChanges(deviceId, true) {
       it.isAccessChange()
     }
     val result = if (syncResult.isSuccess) {
-      userCacheRepository.syncUserCache(deviceId, LockUserCacheRepository.SyncMode.Upload)
+      userCacheRepository.syncUsersWithServer(deviceId, LockUserCacheRepository.SyncMode.Upload)
     } else {
       syncResult
     }
@@ -577,7 +591,7 @@ class AccessControlV2Driver(
         "slot=${credential.slotOf()}..."
     )
     try {
-      sendIntentWithCommit(CredentialAction.COMMIT, CredentialIntent.DELETE, credential.userId, credential.credential)
+      updateCredentialState(CredentialAction.COMMIT, CredentialIntent.DELETE, credential.userId, credential.credential)
     } catch (e: Exception) {
       log.errorWithThrowable(e, "Can't remove DISABLED credential ${credential.id}")
     }
@@ -594,7 +608,7 @@ class AccessControlV2Driver(
 
     // Remove and commit all stale user actions
     if (cleanStaleIntents) {
-      userSyncManager.clearStaleIntents(deviceId)
+      userSyncManager.clearEmptyUsers(deviceId)
     }
 
     // Sync entries

@@ -42,7 +42,7 @@ class AlarmRepositoryImpl(
     ): List<AlarmHub> {
         // Side effect: the house's alarmHubMap is replaced by the fetched map, so an empty map
         // clears it. The returned list is a new ArrayList, so changing it does not touch the map.
-        house.alarmHubMap = alarms
+        house.setAlarmHubMap(alarms)
         return ArrayList(alarms.values)
     }
 
@@ -555,8 +555,10 @@ class AlarmRepositoryImpl(
         return augustApiClient.testAlarmDevice(data, alarmId, deviceId)
     }
 
-    private fun getAlarmHubRxForAlarm(alarm: AlarmHub): Single<AlarmHub?> {
-        return getAlarmHubRx(alarm.alarmId)
+    // Rx emits no null: a null hub fails the Single in map, so the value type is non-null here.
+    @Suppress("UNCHECKED_CAST")
+    private fun getAlarmHubRxForAlarm(alarm: AlarmHub): Single<AlarmHub> {
+        return getAlarmHubRx(alarm.alarmId) as Single<AlarmHub>
     }
 
     /**

@@ -58,7 +58,6 @@ import com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellE
 import com.bradalia.luna.ui.main.house.lock.BatteryInsightDialogFragment;
 import com.bradalia.luna.ui.main.house.lock.LockConnectionController;
 import com.bradalia.luna.ui.main.house.lock.LockFragment;
-import com.bradalia.luna.ui.main.house.lock.LockStatusView;
 import com.bradalia.luna.ui.main.house.lock.LockViewModel;
 import com.bradalia.luna.ui.main.house.settings.DeviceVH;
 import com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel;
@@ -785,8 +784,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(@NotNull TestLockCalibrationFragment testLockCalibrationFragment);
 
     void inject(KeypadCheckingUpdatesViewModelFactory keypadCheckingUpdatesViewModelFactory);
-
-    void inject(LockStatusView lockStatusView);
 
     void inject(ConnectionMonitor connectionMonitor);
 

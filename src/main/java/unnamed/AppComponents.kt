@@ -21,6 +21,12 @@ class AppComponents(
         instance = this
     }
 
+    /** Starts the SDK's services (after [ComponentStarter] has started the device tracker). */
+    fun initialize() {
+        deviceSyncService.initialize()
+        deviceStateService.initialize()
+    }
+
     fun deviceRepository(): DeviceSyncService = deviceSyncService
 
     fun deviceStateProvider(): DeviceStateService = deviceStateService

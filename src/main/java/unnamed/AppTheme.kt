@@ -274,6 +274,7 @@ object AppSpacing {
     val sectionPadding = 16.dp
     val sectionSpacing = 16.dp
     val sectionTopPadding = 16.dp
+    val sectionBottomPadding = 16.dp
     val sheetCornerRadius = 8.dp
     val sheetVerticalPadding = 16.dp
     val sideMargin = 16.dp

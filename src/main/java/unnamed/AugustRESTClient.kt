@@ -198,7 +198,7 @@ class AugustRESTClient(_api: LockApi) {
         when (credential.accessSchedule.type) {
             // The recurring schedule is rendered in the device's default time zone, so the same
             // schedule can serialize differently on devices set to different zones.
-            ScheduleMode.Recurring -> recurring = credential.accessSchedule.toRecurringString(DateTimeZone.getDefault())
+            ScheduleMode.Recurring -> recurring = credential.accessSchedule.getRFC5545String(DateTimeZone.getDefault())
             ScheduleMode.Temporary -> temporary = credential.accessSchedule.dtString
             else -> { /* no-op */ }
         }

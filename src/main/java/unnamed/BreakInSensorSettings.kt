@@ -219,7 +219,7 @@ fun DeviceModes(
             onChangeContactMode(ArmMode.HOME)
         })
     // Shows "armed" or "off" from disarmModeEnabled rather than from a mode label.
-    pelneTroListItemWithIcon(title = stringResource(R.string.arm_mode_disarmed), subtitle = if (device.disarmModeEnabled) {
+    pelneTroListItemWithIcon(title = stringResource(R.string.arm_mode_disarmed), subtitle = if (device.unsetArmMode) {
         stringResource(R.string.armed)
     } else {
         stringResource(R.string.off)
@@ -282,9 +282,9 @@ private fun BreakInSensorSettingsScreen(
                     // The banner appears only while this feature flag is on; its action passes
                     // this sensor's id to onSetIdentifyOn.
                     if (AppFeaturesModel.isPhoenixV1_0Enabled()) {
-                        eu8Banner(titleResId = R.string.turn_on_stuff, descriptionResId = R.string.stuff_is_enabled, ctaText  = "Connected") {
+                        ActionBanner(title = stringResource(R.string.turn_on_stuff), content = stringResource(R.string.stuff_is_enabled), actionText = "Connected", actionClick = {
                             onSetIdentifyOn(sensor.getID())
-                        }
+                        })
                     }
 
                     // This section gets onBatteryInfo for its battery row, while DeviceUtilities

@@ -3,15 +3,18 @@ package unnamed
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.communication.exception.DeviceCredentialException
+import com.tallevo.device.communication.model.DoorState
 import com.tallevo.device.communication.model.LockState
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.network.model.RemoteCommandTransportType
+import com.tallevo.network.model.lock.LockStatus
 import com.tallevo.network.model.RemoteConnectionType
 import com.tallevo.network.model.RemoteOperationRequestToken
 import com.tallevo.network.model.RemoteStatusQueryIntent
+import com.bradalia.luna.accessControl.Outcome
 import java.util.Locale
 
-abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataProvider) :
+abstract class BridgeAdapter(private val deviceDataProvider: DeviceDataProvider) :
     DeviceLockController {
 
     /**
@@ -47,18 +50,18 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
                     if (remoteLockStatus.isSuccess) {
                         val json = remoteLockStatus.value?.string()
                         logger.verbose("Remote lock status response: $json")
-                        val response = GsonProvider2.gson.fromJson(json, RemoteLockStatusResponse::class.java)
+                        val response = GsonProvider2.gson.fromJson(json, LockStatus::class.java)
                         // A lock that is not advertising reports no lock or door state
                         if (response.status == "not-advertising")
                             callback.onLockStateReceived(false, null, null)
                         else
                             callback.onLockStateReceived(
-                                response.connected,
-                                LockState.fromString(response.status),
-                                response.doorState
+                                response.valid ?: false,
+                                LockState.Deserializer.decodeNullable(response.status),
+                                DoorState.Deserializer.decodeNullable(response.doorState)
                             )
                     }
-                    remoteLockStatus.map { }
+                    remoteLockStatus.map { }.toResult()
                 }
             }
         // Any failure from either mode is wrapped, so callers only ever see
@@ -73,7 +76,7 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
     open suspend fun fetchSecret(deviceId: DeviceId): String {
         return try {
             val dos =
-                deviceDataProvider.getCapability(deviceId, DeviceOperationSecret.Operation.BridgeOperation)
+                deviceDataProvider.getDeviceOperationSecret(deviceId, DeviceOperationSecret.Operation.BridgeOperation)
             (dos as DeviceOperationSecret.Code).code
         } catch (e: Exception) {
             // Any failure, including a capability that is not a Code, surfaces as a credential
@@ -149,13 +152,16 @@ abstract class BridgeAdapter(private val deviceDataProvider: DeviceBridgeDataPro
                         error
                     )
                 )
-            } else response
+            } else response.toResult()
         @Suppress("UNCHECKED_CAST")
         return result.map { } as Result<Unit, DeviceCommandException>
     }
 
     companion object {
         private val logger = LunaLoggerFactory.getLogger("DefaultBridgeAdapter")
+
+        /** The REST client's Outcome as this adapter's Result: a success's value, or a failure's error. */
+        private fun <V, E> Outcome<V, E>.toResult(): Result<V, E> = if (isSuccess) Ok(value) else ErrResult(error)
 
         private fun createBridgeAdapter() =
             PelneTroAccessConfig.getSdkConfiguration().pelneTroApiClient.tokenState

@@ -31,7 +31,7 @@ fun SecurityAreasList(
     ConstraintLayout(modifier = modifier.fillMaxSize()) {
         val (header, areaItems, button) = createRefs()
         val screenMargin = PelneTroTheme.spacing.screenMargin
-        paragraphMediumText(
+        TextLabel.paragraphMediumText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
@@ -84,7 +84,7 @@ fun SecurityAreaItem(
     pelneTroRadioItem(
         modifier = Modifier.clickable { onClick(area) },
         title = area.name ?: "",
-        subtitle = (area.areaId ?: AreaId.AREA_1).areaName,
+        subtitle = (area.hubFirmwareAreaId ?: AreaId.AREA_1).areaName,
         checked = selectedAreaIfAny,
         onCheckedChange = { onClick(area) },
     )
@@ -111,10 +111,10 @@ fun ChooseSecurityAreaScreen(
             Surface(modifier = Modifier.fillMaxSize()) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.security_assistant_choose_security_area_title),
-                            iconRes = IconType.ARROW_LEFT.resId,
-                            onNavigationClick = onRetry,
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onRetry,
                         )
                     },
                 ) {
@@ -123,17 +123,17 @@ fun ChooseSecurityAreaScreen(
                 }
             }
         }
-        is OperationResult.Progress -> PelneTroProgressSpinnerModal(modalMessage = stringResource(id = R.string.generic_loading))
+        is OperationResult.Progress -> PelneTroProgressSpinnerModal(text = stringResource(id = R.string.generic_loading))
         is OperationResult.Failure -> ErrorScreen(
-            onBackButtonPress = { onBack.invoke() },
-            headline = stringResource(id = R.string.systemError),
-            body = stringResource(id = R.string.systemErrorMsg),
-            showBackButton = true,
-            showSecondaryButton = false,
-            showTertiaryButton = false,
-            showSupportLink = false,
-            actionButtonText = stringResource(id = R.string.generic_primary_action_nav_button_retry),
-            onActionButtonPress = { isOpen.value = true },
+            onBack = { onBack.invoke() },
+            title = stringResource(id = R.string.systemError),
+            message = stringResource(id = R.string.systemErrorMsg),
+            showCloseAction = false,
+            showBackNav = true,
+            showSecondary = false,
+            showTertiary = false,
+            primaryText = stringResource(id = R.string.generic_primary_action_nav_button_retry),
+            onPrimary = { isOpen.value = true },
         )
     }
 }

@@ -23,8 +23,8 @@ fun connectionType(clazz: KClass<*>): ConnectionType {
 /**
  * A null connection gives a flow emitting false once.
  */
-val DeviceConnection?.isConnected: Flow<Boolean>
+val RetryingDeviceCommander?.isConnected: Flow<Boolean>
     get() = this?.availableFlow ?: flowOf(false)
 
-val DeviceConnection?.isOnline: Flow<Boolean>
+val RetryingDeviceCommander?.isOnline: Flow<Boolean>
     get() = this?.connectedFlow ?: flowOf(false)

@@ -19,7 +19,6 @@ import com.bradalia.luna.alarms.devices.choosehub.ChooseHubViewModelFactory;
 import com.bradalia.luna.alarms.devices.deviceTest.AlarmDeviceTestViewModelFactory;
 import com.bradalia.luna.alarms.hub_setup.HubSetupViewModelFactory;
 import com.bradalia.luna.alarms.hub_setup.bluetooth_scanning.ScanBluetoothDevicesViewModelFactory;
-import com.bradalia.luna.alarms.hub_setup.secureconnection.SecureConnectionViewModelFactory;
 import com.bradalia.luna.alarms.ota.AlarmOtaUpdateActivity;
 import com.bradalia.luna.alarms.ota.OTAUpdatesViewModelFactory;
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModelFactory;
@@ -59,7 +58,6 @@ import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider;
 import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider_MembersInjector;
 import com.bradalia.luna.network.http.AugustAPIClientWrapper;
 import com.bradalia.luna.network.http.LunaApiService;
-import com.bradalia.luna.scheduled.KibanaWorker;
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity;
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel;
 import com.bradalia.luna.system.DatabaseEncryptionHelper;
@@ -234,13 +232,10 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<FactoryResetApi> factoryResetApiProvider;
 
-    public dagger.internal.Provider<SessionStateHolder> sessionStateHolderProvider;
 
     public dagger.internal.Provider<DoorbellEventDetailRepository> resourceProviderProvider;
 
-    public dagger.internal.Provider<IntegrationRepository> integrationRepositoryProvider;
 
-    public dagger.internal.Provider<DevicePropertiesRepository> devicePropertiesRepositoryProvider;
 
     public dagger.internal.Provider<NetworkConnectivityObserver> networkConnectivityObserverProvider;
 
@@ -318,11 +313,8 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<DeviceStateService> externalDeviceServiceProvider;
 
-    public dagger.internal.Provider<LockStatusService> lockStatusServiceProvider;
 
-    public dagger.internal.Provider<DeviceListProvider> deviceListProviderProvider;
 
-    public dagger.internal.Provider<NotificationSettingsRepository> notificationSettingsRepositoryProvider;
 
     public dagger.internal.Provider<NoticeCompletionRepository> pushTokenRepositoryProvider;
 
@@ -332,9 +324,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<DeviceMetricManager> deviceMetricManagerProvider;
 
-    public dagger.internal.Provider<KibanaReporter.Service> kibanaServiceProvider;
 
-    public dagger.internal.Provider<KibanaReporter> kibanaReporterProvider;
 
     public dagger.internal.Provider<MatterSyncHandler> deviceActivityHandlerProvider;
 
@@ -567,11 +557,6 @@ public final class DaggerAppComponent {
       injectLockOperationService(service);
     }
 
-    public final AlarmViewModelFactory injectAlarmViewModelFactory(AlarmViewModelFactory factory) {
-      AlarmViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
-      return factory;
-    }
-
     /**
      * A new use case is constructed on every call. injectRemoteFactoryResetViewModelFactory calls
      * this once per injected factory.
@@ -617,13 +602,6 @@ public final class DaggerAppComponent {
       injectWifiProvisionViewModelFactory(factory);
     }
 
-    public final DoorbellSettingsViewModelFactory injectDoorbellSettingsViewModelFactory(
-        DoorbellSettingsViewModelFactory factory) {
-      DoorbellSettingsViewModelFactory_MembersInjector.injectDoorbellRepository(factory, doorbellRepositoryProvider.get());
-      DoorbellSettingsViewModelFactory_MembersInjector.injectHouseRepository(factory, houseRepositoryProvider.get());
-      return factory;
-    }
-
     public final ViewModelFactory viewModelFactory() {
       // A new map and a new ViewModelFactory are built on every call. Each camera activity,
       // CameraDashboardFragment and ConnectToCameraActivity injected below gets its own factory
@@ -636,11 +614,6 @@ public final class DaggerAppComponent {
       // On every call the stored Application is passed to AppModule. permissionChecker() and
       // bluetoothStateProvider() call this method, so they also go through AppModule on each call.
       return appModule.provideContext(application);
-    }
-
-    @Override
-    public void inject(LockSettingsViewModelFactory factory) {
-      injectLockSettingsViewModelFactory(factory);
     }
 
     public final BluetoothTestSignalViewModelFactory injectBluetoothTestSignalViewModelFactory(
@@ -666,13 +639,6 @@ public final class DaggerAppComponent {
       factory.database = devicePropertiesDatabaseProvider.get();
       factory.augustAPIClientWrapper = augustAPIClientWrapperProvider.get();
       return factory;
-    }
-
-    @Override
-    public AppScope appScope() {
-      // On every call a new AppDispatcher is handed to AppScope_Factory.newInstance. The component
-      // keeps no AppScope field.
-      return AppScope_Factory.newInstance(AppDispatcher_Factory.newInstance());
     }
 
     @Override
@@ -705,11 +671,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(DoorbellSettingsViewModelFactory factory) {
-      injectDoorbellSettingsViewModelFactory(factory);
-    }
-
-    @Override
     public void inject(AlarmOtaUpdateActivity activity) {
     }
 
@@ -717,11 +678,6 @@ public final class DaggerAppComponent {
         CameraDashboardFragment fragment) {
       fragment.viewModelFactory = viewModelFactory();
       return fragment;
-    }
-
-    @Override
-    public LockStatusService lockStatusService() {
-      return lockStatusServiceProvider.get();
     }
 
     @Override
@@ -772,18 +728,6 @@ public final class DaggerAppComponent {
       return activity;
     }
 
-    @Override
-    public LockPairingRepository lockPairingRepository() {
-      // Built with newInstance on every call; only the API client and the lock repository are read
-      // from stored providers.
-      return LockPairingRepository_Factory.newInstance(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
-    }
-
-    @Override
-    public SessionStateHolder sessionStateHolder() {
-      return sessionStateHolderProvider.get();
-    }
-
     public final ChooseHubViewModelFactory injectChooseHubViewModelFactory(
         ChooseHubViewModelFactory factory) {
       factory.dispatcher = deviceRepositoryProvider.get();
@@ -809,11 +753,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DeviceListProvider deviceListProvider() {
-      return deviceListProviderProvider.get();
-    }
-
-    @Override
     public AppSettingsRepository appSettingsRepository() {
       return appSettingsRepositoryProvider.get();
     }
@@ -826,13 +765,6 @@ public final class DaggerAppComponent {
       factory.database = devicePropertiesDatabaseProvider.get();
       factory.augustAPIClientWrapper = augustAPIClientWrapperProvider.get();
       return factory;
-    }
-
-    @Override
-    public LockOperationClient lockOperationClient() {
-      // A new LockOperationClient is constructed on every call. Only the two objects passed in
-      // come from stored providers.
-      return new LockOperationClient(lockRepositoryProvider.get(), augustAPIClientWrapperProvider.get());
     }
 
     @Override
@@ -883,16 +815,6 @@ public final class DaggerAppComponent {
     public void inject(LunaGcmListenerService service) {
     }
 
-    /**
-     * This goes through DataModule and AppComponents. It is a different path from
-     * connectionStatusProviderProvider, which NetworkModule builds from
-     * deviceConnectionManagerProvider for the client factories.
-     */
-    @Override
-    public DeviceConnectionStatusProvider deviceConnectionStatusProvider() {
-      return dataModule.provideDeviceConnectionStatusProvider(appComponentsProvider.get());
-    }
-
     public final DigitalPersonalCodeViewModelFactory injectDigitalPersonalCodeViewModelFactory(
         DigitalPersonalCodeViewModelFactory factory) {
       factory.dispatcher = deviceRepositoryProvider.get();
@@ -903,11 +825,6 @@ public final class DaggerAppComponent {
     @Override
     public AugustDeviceDataProvider lockDeviceManager() {
       return lockDeviceManagerProvider.get();
-    }
-
-    @Override
-    public void inject(SecureConnectionViewModelFactory factory) {
-      injectSecureConnectionViewModelFactory(factory);
     }
 
     public final DoorbellData injectDoorbellData(DoorbellData data) {
@@ -1019,19 +936,9 @@ public final class DaggerAppComponent {
       injectRFRNotificationViewModelFactory(factory);
     }
 
-    public final KibanaWorker injectKibanaWorker(KibanaWorker worker) {
-      KibanaWorker_MembersInjector.injectKibanaReporter(worker, kibanaReporterProvider.get());
-      return worker;
-    }
-
     @Override
     public KeypadCapabilitiesRepository keypadCapabilitiesRepository() {
       return keypadCapabilitiesRepositoryProvider.get();
-    }
-
-    @Override
-    public void inject(AlarmViewModelFactory factory) {
-      injectAlarmViewModelFactory(factory);
     }
 
     @Override
@@ -1083,10 +990,6 @@ public final class DaggerAppComponent {
     @Override
     public void inject(CameraLiveStreamActivity activity) {
       injectCameraLiveStreamActivity(activity);
-    }
-
-    @Override
-    public void inject(ReportingWorker worker) {
     }
 
     public final LockObjectModProvider injectLockObjectModProvider(LockObjectModProvider provider) {
@@ -1221,11 +1124,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public IntegrationRepository integrationRepository() {
-      return integrationRepositoryProvider.get();
-    }
-
-    @Override
     public MatterManager deviceStateStore() {
       return deviceStateStoreProvider.get();
     }
@@ -1248,11 +1146,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public NotificationSettingsRepository notificationSettingsRepository() {
-      return notificationSettingsRepositoryProvider.get();
-    }
-
-    @Override
     public void inject(CameraVideoPlaybackActivity activity) {
       injectCameraVideoPlaybackActivity(activity);
     }
@@ -1271,11 +1164,6 @@ public final class DaggerAppComponent {
     @Override
     public AppSignatureHelper appSignatureHelper() {
       return appSignatureHelperProvider.get();
-    }
-
-    @Override
-    public void inject(CameraDownloadTarget target) {
-      injectCameraDownloadTarget(target);
     }
 
     public final NewHubSetupViewModelFactory injectNewHubSetupViewModelFactory(
@@ -1323,12 +1211,6 @@ public final class DaggerAppComponent {
       injectModuleNotFoundViewModelFactory(factory);
     }
 
-    public final LockSettingsViewModelFactory injectLockSettingsViewModelFactory(
-        LockSettingsViewModelFactory factory) {
-      LockSettingsViewModelFactory_MembersInjector.injectLockRepository(factory, lockRepositoryProvider.get());
-      return factory;
-    }
-
     @Override
     public void inject(ScanBluetoothDevicesViewModelFactory factory) {
       injectScanBluetoothDevicesViewModelFactory(factory);
@@ -1355,11 +1237,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(KibanaWorker worker) {
-      injectKibanaWorker(worker);
-    }
-
-    @Override
     public void inject(ConnectToCameraActivity activity) {
       injectConnectToCameraActivity(activity);
     }
@@ -1369,11 +1246,6 @@ public final class DaggerAppComponent {
       // gets its own wrapper around the one stored repository. Luna instead receives
       // appSettingsCompatProvider.
       return new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
-    }
-
-    public final CameraDownloadTarget injectCameraDownloadTarget(CameraDownloadTarget target) {
-      CameraDownloadTarget_MembersInjector.injectSettingsProvider(target, remoteConfigProvider.get());
-      return target;
     }
 
     @Override
@@ -1482,10 +1354,7 @@ public final class DaggerAppComponent {
       calibrationRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<CalibrationRepository>) CalibrationRepository::new);
       lockPolicyRepositoryProvider = DoubleCheck.provider(LockPolicyRepository_Factory.create(augustAPIClientWrapperProvider));
       factoryResetApiProvider = DoubleCheck.provider((dagger.internal.Provider<FactoryResetApi>) () -> new FactoryResetApi(augustAPIClientWrapperProvider.get()));
-      sessionStateHolderProvider = DoubleCheck.provider(SessionStateHolder_Factory.create());
-      resourceProviderProvider = DoubleCheck.provider(ResourceProvider_Factory.create(applicationProvider));
-      integrationRepositoryProvider = DoubleCheck.provider(IntegrationRepository_Factory.create(augustAPIClientWrapperProvider));
-      devicePropertiesRepositoryProvider = DoubleCheck.provider(DevicePropertiesRepository_Factory.create(devicePropertiesDatabaseProvider, augustAPIClientWrapperProvider));
+      resourceProviderProvider = DoubleCheck.provider((dagger.internal.Provider<DoorbellEventDetailRepository>) () -> DoorbellEventDetailRepository.Companion.getOrCreate(DoorbellSource.Companion.getInstance(), PerformancePublisher.Companion.getInstance()));
       // This one observer provider is passed to both the local and the server reachability checker
       // factories.
       networkConnectivityObserverProvider = () -> new NetworkConnectivityObserver(applicationProvider.get());
@@ -1510,8 +1379,6 @@ public final class DaggerAppComponent {
 
     /**
      * Per the annotation, the result may be null, and callers must check it.
-     * lockStatusServiceProvider is built from externalDeviceServiceProvider, which goes through
-     * the same DataModule provide method with the same appComponentsProvider.
      */
     @Override
     @Nullable
@@ -1620,7 +1487,7 @@ public final class DaggerAppComponent {
       // This DelegateFactory.setDelegate call pairs with the DelegateFactory created for appComponentsProvider in initialize3. Every
       // later use of deviceStateRepositoryProvider, deviceEventBusProvider, deviceRegistryProvider
       // and the other DataModule providers passes through this field.
-      DelegateFactory.setDelegate(appComponentsProvider, DoubleCheck.provider(DataModule_ProvideAppComponentsFactory.create(dataModuleParam, contextProvider, lockDeviceManagerProvider, lockReachabilityMonitorProvider, appStateProviderProvider, appFeaturesProvider)));
+      DelegateFactory.setDelegate(appComponentsProvider, DoubleCheck.provider((dagger.internal.Provider<AppComponents>) () -> dataModuleParam.provideAppComponents(contextProvider.get(), lockDeviceManagerProvider.get(), lockReachabilityMonitorProvider.get(), appStateProviderProvider.get(), appFeaturesProvider.get(), dataModuleParam.provideCommandHook())));
       guestManagementUtilsProvider = DoubleCheck.provider((dagger.internal.Provider<GuestManagementUtils>) () -> new GuestManagementUtils(appFeaturesProvider.get(), lockDeviceManagerProvider.get()));
       deviceStatusUpdaterProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceSyncEventHandler>) () -> new DeviceSyncEventHandler(deviceRegistryProvider.get(), contextProvider.get(), lockRepositoryProvider.get(), deviceStateRepositoryProvider.get(), batteryStateManagerProvider.get()));
       deviceStateStoreProvider = DoubleCheck.provider((dagger.internal.Provider<MatterManager>) () -> new MatterManager(deviceStateRepositoryProvider.get(), deviceEventBusProvider.get()));
@@ -1629,15 +1496,10 @@ public final class DaggerAppComponent {
       // stored without DoubleCheck.provider. Whether repeated get() calls share one instance depends on the
       // DataModule provide methods.
       externalDeviceServiceProvider = () -> dataModuleParam.provideExternalDeviceService(appComponentsProvider.get());
-      lockStatusServiceProvider = DoubleCheck.provider(LockStatusService_Factory.create(externalDeviceServiceProvider, deviceStateStoreProvider, deviceStateRepositoryProvider, lockRepositoryProvider, augustAPIClientWrapperProvider, appFeaturesProvider));
-      deviceListProviderProvider = DoubleCheck.provider(DataModule_ProvideDeviceListProviderFactory.create(dataModuleParam, deviceRegistryProvider));
-      notificationSettingsRepositoryProvider = DoubleCheck.provider(NotificationSettingsRepository_Factory.create(augustAPIClientWrapperProvider));
       pushTokenRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<NoticeCompletionRepository>) () -> new NoticeCompletionRepository(contextProvider.get(), augustAPIClientWrapperProvider.get()));
       pushRegistrationManagerProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlIntroNoticeController>) () -> new AccessControlIntroNoticeController(appFeaturesProvider.get(), pushTokenRepositoryProvider.get(), deviceConnectionManagerProvider.get(), lockRepositoryProvider.get()));
       deviceMetricSourceProvider = () -> dataModuleParam.provideDeviceMetricSource(appComponentsProvider.get());
       deviceMetricManagerProvider = DoubleCheck.provider((dagger.internal.Provider<DeviceMetricManager>) () -> new DeviceMetricManager(deviceMetricSourceProvider.get(), deviceStateRepositoryProvider.get(), appStateProviderProvider.get()));
-      kibanaServiceProvider = DoubleCheck.provider(KibanaReporterService_Factory.create(KibanaHttpClient_Factory.create()));
-      kibanaReporterProvider = DoubleCheck.provider(KibanaReporter_Factory.create(kibanaServiceProvider));
       deviceActivityHandlerProvider = DoubleCheck.provider((dagger.internal.Provider<MatterSyncHandler>) () -> new MatterSyncHandler(deviceStateStoreProvider.get(), lockDeviceManagerProvider.get(), deviceConnectionManagerProvider.get(), lockRepositoryProvider.get()));
       // The raw factory is stored as the field and also passed directly to ConnectionCoordinator,
       // so both name the same object.
@@ -1701,13 +1563,6 @@ public final class DaggerAppComponent {
       cameraSettingsRepositoryProvider = DoubleCheck.provider((dagger.internal.Provider<DirectModelNotifier>) DirectModelNotifier::get);
       cameraSettingsViewModelProvider = () -> new CameraSettingsViewModel(doorbellRepositoryProvider.get(), deviceResourceRepositoryProvider.get(), cameraSettingsRepositoryProvider.get(), deviceRepositoryProvider.get());
       sharedUseCasesViewModelProvider = () -> new SharedUseCasesViewModel(deviceRepositoryProvider.get(), alarmHubRepositoryProvider.get(), doorbellRepositoryProvider.get());
-    }
-
-    public final SecureConnectionViewModelFactory injectSecureConnectionViewModelFactory(
-        SecureConnectionViewModelFactory factory) {
-      SecureConnectionViewModelFactory_MembersInjector.injectDeviceRepository(factory, deviceRepositoryProvider.get());
-      SecureConnectionViewModelFactory_MembersInjector.injectAlarmHubRepository(factory, alarmHubRepositoryProvider.get());
-      return factory;
     }
 
     @Override
@@ -1869,6 +1724,15 @@ public final class DaggerAppComponent {
 
     public final AppUpdateManager appUpdateManager() {
       return appUpdateManagerProvider.get();
+    }
+
+    /** The app's support/legal link builder: the API root, the app's brand ("summit", the one getEulaUri matches) and the app's locale. */
+    public final dagger.internal.Provider<BrandUrlBuilder> brandUrlBuilderProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<BrandUrlBuilder>) () -> new BrandUrlBuilder(AugustUtils.getApiBaseUrl(), "summit", new AppLocale()));
+
+    @Override
+    public BrandUrlBuilder brandUrlBuilder() {
+      return brandUrlBuilderProvider.get();
     }
 
     public final UserPromptManager userPromptManager() {
@@ -2163,7 +2027,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity injectDoorbellStreamActivity(com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity instance) {
       instance.featureFlags = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
-      instance.capabilityChecker = coreComponent();
+      instance.capabilityChecker = deviceCapabilityDao();
       instance.streamFactory = doorbellSubscriptionManager();
       instance.doorbellRepository = doorbellRepositoryProvider.get();
       instance.houseRepository = houseRepositoryProvider.get();
@@ -2665,9 +2529,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.settings.LockSettingsActivityJ injectLockSettingsActivityJ(com.bradalia.luna.ui.settings.LockSettingsActivityJ instance) {
       instance.bridgeRepository = bridgeRepositoryProvider.get();
-      instance.lockService = lockService();
       instance.keypadCapabilitiesRepository = keypadCapabilitiesRepositoryProvider.get();
-      instance.sessionRepository = sessionRepository();
       instance.helpIntentFactory = brandUrlBuilder();
       instance.lockRepository = lockRepositoryProvider.get();
       return instance;
@@ -2811,7 +2673,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.settings.base.view.SettingsActivity injectSettingsActivity(com.bradalia.luna.settings.base.view.SettingsActivity instance) {
-      instance.alertManager = alertBuilder();
+      instance.alertManager = brandUrlBuilder();
       return instance;
     }
 
@@ -2867,6 +2729,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.setup.lock.IncompatiblePhoneForSetupActivity instance) {
+      instance.componentDependency = brandUrlBuilder();
     }
 
     @Override
@@ -2922,7 +2785,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity injectCameraEventDetailActivity(com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity instance) {
-      instance.eventHelper = doorbellEventDetailRepository();
+      instance.eventHelper = resourceProvider();
       return instance;
     }
 
@@ -2969,7 +2832,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel.Factory injectAccessControlUserProfileViewModel_Factory(com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel.Factory instance) {
-      com.bradalia.luna.ui.accessControl.profile.UserProfileViewModelFactoryMembersInjector.injectAssistedFactory(instance, (houseId, userId, initialUserItem, initialLockId, managedLocks) -> new com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel(houseId, userId, initialLockId, initialUserItem, managedLocks, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), new UserStateProvider(appSettingsRepositoryProvider.get()), deviceRepository2()));
+      com.bradalia.luna.ui.accessControl.profile.UserProfileViewModelFactoryMembersInjector.injectAssistedFactory(instance, (houseId, userId, initialUserItem, initialLockId, managedLocks) -> new com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileViewModel(houseId, userId, initialLockId, initialUserItem, managedLocks, accessControlManager(), appComponentsProvider.get().firmwareUpdateRepository(), new UserStateProvider(appSettingsRepositoryProvider.get()), permissionChecker()));
       return instance;
     }
 
@@ -3238,12 +3101,13 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment injectDoorbellEventDetailFragment(com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment instance) {
       instance.doorbellRepository = doorbellRepositoryProvider.get();
-      instance.analytics = doorbellEventDetailRepository();
+      instance.analytics = resourceProvider();
       return instance;
     }
 
     @Override
     public void inject(com.bradalia.luna.ui.setup.bridge.VenusSetupActivity instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
     }
 
     @Override
@@ -3796,7 +3660,7 @@ public final class DaggerAppComponent {
       instance.doorbellRepository = doorbellRepositoryProvider.get();
       instance.lockStore = lockRepositoryProvider.get();
       instance.bridgeUpdater = bridgeRepositoryProvider.get();
-      instance.doorbellCapabilityResolver = doorbellCapabilityResolver();
+      instance.doorbellCapabilityResolver = deviceCapabilityDao();
       instance.deviceStore = doorbellSubscriptionManager();
       return instance;
     }
@@ -3832,10 +3696,6 @@ public final class DaggerAppComponent {
     public final com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadCheckingUpdatesViewModelFactory injectKeypadCheckingUpdatesViewModelFactory(com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadCheckingUpdatesViewModelFactory instance) {
       instance.lockRepository = lockRepositoryProvider.get();
       return instance;
-    }
-
-    @Override
-    public void inject(com.bradalia.luna.ui.main.house.lock.LockStatusView instance) {
     }
 
     @Override
@@ -3876,7 +3736,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewModel.InviteUserViewModelFactory inviteUserViewModelFactory() {
-      return (houseId, lockId, savedStateHandle) -> new com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewModel(houseId, lockId, savedStateHandle, appComponentsProvider.get().firmwareUpdateRepository(), accessControlManager(), existingUserItemsUseCase(), appComponentsProvider.get().connectionProvider(), userAccessFinder(), appModule.provideLocalizer(context()));
+      return new com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewModelFactory((houseId, lockId, savedStateHandle) -> new com.bradalia.luna.ui.accessControl.inviteUser.InviteUserViewModel(houseId, lockId, savedStateHandle, appComponentsProvider.get().firmwareUpdateRepository(), accessControlManager(), existingUserItemsUseCase(), appComponentsProvider.get().connectionProvider(), userAccessFinder(), appModule.provideLocalizer(context())));
     }
 
     @Override
@@ -4006,7 +3866,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewModel.TestSignalStrengthViewModelFactory testSignalStrengthViewModelFactory() {
-      return (lockId) -> new com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewModel(lockId, new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()), setupResourcesRepositoryProvider.get(), lockRepositoryProvider.get());
+      return new com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewModelFactory(lockId -> new com.bradalia.luna.ui.signalStrength.testConnection.TestSignalStrengthViewModel(lockId, new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()), setupResourcesRepositoryProvider.get(), lockRepositoryProvider.get()));
     }
 
     @Override
@@ -4016,7 +3876,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.settings.LockSettingsViewModel.AssistedFactory lockSettingsViewModelFactory() {
-      return (deviceId) -> new com.bradalia.luna.ui.settings.LockSettingsViewModel(deviceId, batteryStateManagerProvider.get());
+      return new com.bradalia.luna.ui.settings.LockSettingsViewModelFactory(deviceId -> new com.bradalia.luna.ui.settings.LockSettingsViewModel(deviceId, batteryStateManagerProvider.get()));
     }
 
     @Override

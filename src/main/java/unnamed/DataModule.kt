@@ -12,6 +12,9 @@ class DataModule {
 
     fun provideContext(context: Context): Context = context
 
+    /** The app's command hook: every connection of the SDK reports its commands to the one event hub. */
+    fun provideCommandHook(): CommandHook = CommandEventHook(deviceEventManager)
+
     /** The device SDK, assembled once per graph from the app's device data, bridge and app state. */
     fun provideAppComponents(
         context: Context,

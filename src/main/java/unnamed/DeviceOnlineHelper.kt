@@ -49,10 +49,10 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    * Pings the doorbell every 5 seconds while waiting for a message that originates from it
    */
   private fun doorbellOnlineFlow(doorbell: Doorbell): qnb<Boolean> {
-    return j6g.w0(
+    return j6g.using(
       Callable {
-        b7f.a()
-          .d(
+        b7f.computation()
+          .schedulePeriodicallyDirect(
             {
               dataStream.sendData(doorbell, DoorbellPingService.PING_PAYLOAD)
             },
@@ -63,23 +63,23 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       },
       { _ ->
         dataStream.observeData(channel!!)
-          .Z0 { ib ->
+          .filter { ib ->
             val origin = ib.get("origin")
             // Only messages whose origin attribute is "doorbell" pass; a message with no origin is
             // rejected.
-            return@Z0 origin != null && origin.asString == "doorbell"
-          }
+            return@filter origin != null && origin.asString == "doorbell"
+          }.firstOrError()
       },
       { pw ->
         AugustUtils.disposeQuietly(pw)
       },
       true
     )
-      .t0()
-      .w { ib ->
+      .toMaybe()
+      .doOnSuccess { ib ->
         logger.b("Doorbell came online - Wakeup/Awake told us!")
       }
-      .L { true }
+      .map { true }
   }
 
   fun startDoorbellOnline(wasPreviouslyOnline: Boolean): j6g<Boolean> {
@@ -90,26 +90,26 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     // A doorbell that was not online before also gets the firmware check as a third source of an
     // online signal.
     val online = if (wasPreviouslyOnline) {
-      qnb.d(
+      qnb.ambArray(
         listenDoorbellOnline(),
         doorbellOnlineFlow(doorbell)
       )
     } else {
-      qnb.d(
+      qnb.ambArray(
         listenDoorbellOnline(),
         checkDoorbellFirmware(doorbell),
         doorbellOnlineFlow(doorbell)
       )
     }
     return online
-      .v { pw ->
+      .doOnSubscribe { pw ->
         logger.b("Beginning Doorbell Online logic")
       }
-      .z(LifecycleBinder)
-      .g0()
-      .n0(130, TimeUnit.SECONDS)
-      .f0 { false }
-      .F { onlineState ->
+      .filter { it }
+      .toSingle()
+      .timeout(130, TimeUnit.SECONDS)
+      .onErrorReturn { false }
+      .doOnSuccess { onlineState ->
         logger.y("Doorbell {}", if (onlineState) "online" else "offline")
       }
   }
@@ -128,10 +128,10 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
         )
       }
       .firstElement()
-      .w { ib ->
+      .doOnSuccess { ib ->
         logger.b("Doorbell came online - pubnub told us!")
       }
-      .L { true }
+      .map { true }
   }
 
   /**
@@ -139,23 +139,23 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    */
   private fun checkDoorbellFirmware(doorbell: Doorbell): qnb<Boolean> {
     return kf7.interval(5, TimeUnit.SECONDS)
-      .S { _ ->
-        return@S doorbellRepository.refreshDoorbell(doorbell)
+      .flatMapSingle { _ ->
+        return@flatMapSingle doorbellRepository.refreshDoorbell(doorbell)
           .onErrorResumeNext { e: Throwable ->
             logger.a("Error while refreshing DBC info", e)
             j6g.never()
           }
       }
-      .F { d ->
+      .filter { d ->
         val firmwareEmpty = TextUtils.isEmpty(d.firmwareVersion)
         logger.y("Mars Firmware is {}", if (firmwareEmpty) "empty" else d.firmwareVersion)
         // TextUtils.isEmpty treats both null and "" as empty, so only a real firmware version
         // counts as online.
-        return@F !firmwareEmpty
+        return@filter !firmwareEmpty
       }
-      .G()
-      .L { true }
-      .w { firmware ->
+      .firstElement()
+      .map { true }
+      .doOnSuccess { firmware ->
         logger.b("Doorbell came online - DBC firmware told us!")
       }
   }
@@ -201,7 +201,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   }
 
   private fun ChannelConfig.pubnubEvents(): Flow<ib9> {
-    return dataStream.subscribe(this).asFlow()
+    return dataStream.observeData(this).asFlow()
   }
 
   /**
@@ -209,63 +209,63 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    * than true.
    */
   fun listenAlarmActivation(alarmHub: AlarmHub): qnb<ib9> {
-    return dataStream.subscribe(alarmHub)
-      .z {
+    return dataStream.observeData(alarmHub)
+      .doOnSubscribe {
         logger.b("Waiting for a new device")
       }
-      .F { ib ->
-        return@F AugustUtils.isAttributeValue(
+      .filter { ib ->
+        return@filter AugustUtils.isAttributeValue(
           ib, "status",
           "DEVICE_ACTIVATED"
         )
       }
-      .G()
-      .w { ib ->
+      .firstElement()
+      .doOnSuccess { ib ->
         logger.b("An Alarm device is activated - pubnub told us!")
       }
-      .L { ib ->
-        return@L ib
+      .map { ib ->
+        return@map ib
       }
   }
 
   fun listenNewDevice(alarmHub: AlarmHub): qnb<Boolean> {
-    return dataStream.subscribe(alarmHub)
-      .z {
+    return dataStream.observeData(alarmHub)
+      .doOnSubscribe {
         logger.b("Waiting for a new device")
       }
-      .F { ib ->
-        return@F AugustUtils.isAttributeValue(
+      .filter { ib ->
+        return@filter AugustUtils.isAttributeValue(
           ib, "status",
           "NEW_DEVICE"
         )
       }
-      .G()
-      .w { ib ->
+      .firstElement()
+      .doOnSuccess { ib ->
         logger.b("A new device found - pubnub told us!")
       }
-      .L { true }
+      .map { true }
   }
 
   fun listenAlarmHubOnline(alarmHub: AlarmHub): qnb<Boolean> {
-    return dataStream.subscribe(alarmHub)
-      .z {
+    return dataStream.observeData(alarmHub)
+      .doOnSubscribe {
         logger.b("Waiting for alarm hub to come online")
       }
-      .F { ib ->
-        return@F AugustUtils.isAttributeValue(
+      .filter { ib ->
+        return@filter AugustUtils.isAttributeValue(
           ib, "status",
           "HUB_ONLINE"
         )
       }
-      .G()
-      .w { ib ->
+      .firstElement()
+      .doOnSuccess { ib ->
         logger.b("Alarm Hub came online - pubnub told us!")
       }
-      .L { true }
+      .map { true }
   }
 
   fun listenForArmingEvents(alarmHub: AlarmHub): Flow<ib9> {
-    return dataStream.observe(alarmHub, true).asFlow()
+    return dataStream.observeDataWithReconnect(alarmHub, true).asFlow()
       .filter { ib ->
         AugustUtils.hasAnyAttributeValue(
           ib, "status",
@@ -284,8 +284,8 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     logger.b("Beginning online check for lock")
     return kf7.interval(5, TimeUnit.SECONDS)
       .p0()
-      .T({ l ->
-        return@T bridgeRepository.getBridgeFromApiRx(bridge.getID())
+      .flatMapSingle({ l ->
+        return@flatMapSingle bridgeRepository.getBridgeFromApiRx(bridge.getID())
           .onErrorReturn { throwable ->
             logger.p("Failed to retrieve bridge from server", throwable)
             // When the API call fails, the bridge passed in is used instead, so its stored
@@ -293,23 +293,23 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
             bridge
           }
       }, false, 1)
-      .F { bridge_ ->
+      .filter { bridge_ ->
         val firmVerEmpty = TextUtils.isEmpty(bridge_.firmVer)
         logger.y("Bridge Firmware is {}", if (firmVerEmpty) "empty" else bridge_.firmVer)
         logger.y("Bridge is online {}", bridge_.isOnline)
         // Only isOnline decides; the firmware version is just logged.
-        return@F bridge_.isOnline
+        return@filter bridge_.isOnline
       }
-      .G()
-      .L { true }
+      .firstElement()
+      .map { true }
   }
 
   fun waitBridgeOnline(bridge: Bridge): j6g<Boolean> {
-    return qnb.d(checkBridgeOnline(bridge))
-      .b0(150, TimeUnit.SECONDS)
-      .Q { false }
-      .h0(false)
-      .F { online ->
+    return qnb.ambArray(checkBridgeOnline(bridge))
+      .timeout(150, TimeUnit.SECONDS)
+      .onErrorReturn { false }
+      .toSingle(false)
+      .doOnSuccess { online ->
         logger.y("Bridge {}", if (online) "online" else "offline")
       }
   }
@@ -331,31 +331,31 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   }
 
   fun listenOtaEvents(alarmHub: AlarmHub): btc<ib9> {
-    return dataStream.observe(alarmHub, true)
-      .z {
+    return dataStream.observeDataWithReconnect(alarmHub, true)
+      .doOnSubscribe {
         logger.b("Listening for OTA related events")
       }
-      .u {
+      .doOnCancel {
         logger.b("OTA listener cancelled")
       }
-      .F { ib ->
-        return@F AugustUtils.hasAnyAttributeValue(
+      .filter { ib ->
+        return@filter AugustUtils.hasAnyAttributeValue(
           ib, "status",
           "DEVICE_UPDATED", "UPDATE_ABORTED_BY_HUB", "UPDATE_PROCESS_COMPLETED"
         )
       }
-      .f1()
+      .toObservable()
   }
 
   /**
    * Same as waitBridgeOnline except that 210 seconds is passed instead of 150.
    */
   fun waitBridgeOnlineLong(bridge: Bridge): j6g<Boolean> {
-    return qnb.d(checkBridgeOnline(bridge))
-      .b0(210, TimeUnit.SECONDS)
-      .Q { false }
-      .h0(false)
-      .F { online ->
+    return qnb.ambArray(checkBridgeOnline(bridge))
+      .timeout(210, TimeUnit.SECONDS)
+      .onErrorReturn { false }
+      .toSingle(false)
+      .doOnSuccess { online ->
         logger.y("Bridge {}", if (online) "online" else "offline")
       }
   }

@@ -16,6 +16,10 @@ object DeviceSetupNavigator {
     fun exitDeviceSetup(activity: Activity) = finishWith(activity, ISSNewDeviceSetupResultData.ExitDeviceSetup)
 
     @JvmStatic
+    fun onLockSetupComplete(activity: Activity, lockId: String) =
+        finishWith(activity, ISSNewDeviceSetupResultData.LockSetupData(lockId))
+
+    @JvmStatic
     fun onBridgeSetupComplete(activity: Activity, lockId: String) =
         finishWith(activity, ISSNewDeviceSetupResultData.BridgeSetupData(lockId))
 

@@ -237,8 +237,8 @@ class DoorbellConnectionMonitor(
                 }
                 .filter { progress -> progress >= 100 }
                 .firstElement()
-                .b0(timeoutMs, TimeUnit.MILLISECONDS)
-                .a(
+                .timeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .subscribe(
                     { progress ->
                         LOGGER.C("OTA completed: $progress")
                         continuation.resume(true)
@@ -264,18 +264,18 @@ class DoorbellConnectionMonitor(
             mDataStream.observeData(mDoorbell)
                 .filter { AugustUtils.hasAnyAttributeValue(it, "status", "ota_update_initiate", "ota_update_progress") }
                 .firstElement()
-                .L {
+                .map {
                     LOGGER.C("Doorbell OTAing!")
                     true
                 }
-                .b0(timeoutMs, TimeUnit.MILLISECONDS)
-                .Q {
+                .timeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .onErrorReturn {
                     LOGGER.p("Doorbell not OTAing!", it)
                     false
                 }
-                .N(sh0.b())
-                .l(false)
-                .a(
+                .observeOn(sh0.mainThread())
+                .defaultIfEmpty(false)
+                .subscribe(
                     { otaNeeded ->
                         LOGGER.C("OTA needed: $otaNeeded")
                         continuation.resume(otaNeeded)
@@ -297,8 +297,8 @@ class DoorbellConnectionMonitor(
             mDataStream.observeData(mDoorbell)
                 .filter { AugustUtils.hasAnyAttributeValue(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
                 .firstElement()
-                .b0(timeoutMs, TimeUnit.MILLISECONDS)
-                .a(
+                .timeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .subscribe(
                     {
                         LOGGER.C("Doorbell came online - pubnub told us!")
                         continuation.resume(true)

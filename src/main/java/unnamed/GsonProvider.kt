@@ -12,9 +12,9 @@ object GsonProvider {
      */
     private val dateTimeGson: Gson =
         createGsonBuilder().apply {
-            GsonAdapters.registerPrimaryAdapters(this)
-            GsonAdapters.registerSecondaryAdapters(this)
-            GsonAdapters.registerTertiaryAdapters(this)
+            GsonTypeAdapters.registerCore(this)
+            GsonTypeAdapters.registerExtras(this)
+            GsonTypeAdapters.registerSpecial(this)
             registerTypeAdapter(
                 DateTime::class.java,
                 DateTimeJsonDeserializer()
@@ -27,8 +27,8 @@ object GsonProvider {
      */
     val plainGson: Gson =
         createGsonBuilder().apply {
-            GsonAdapters.registerPrimaryAdapters(this)
-            GsonAdapters.registerSecondaryAdapters(this)
+            GsonTypeAdapters.registerCore(this)
+            GsonTypeAdapters.registerExtras(this)
         }.create()
 
     private val sharedGson: Gson = dateTimeGson

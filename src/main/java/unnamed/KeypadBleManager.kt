@@ -425,7 +425,7 @@ internal class KeypadBleManager(
       throw UnsupportedOperation()
     }
     fun notifySubmitted() {
-      commandHook.onCommandSubmitted(deviceId, command, ConnectionType.BLE, counter.incrementAndGet())
+      commandHook.onCommandSent(deviceId, command, ConnectionType.BLE, counter.incrementAndGet())
     }
   }
 

@@ -52,5 +52,5 @@ public fun KeypadScannerScreenHandler(
     }
   }
   // The screen is composed whatever the state; navigation happens only inside the effect.
-  KeypadScannerScreen()
+  ScanningForDeviceScreen(model = viewModel)
 }

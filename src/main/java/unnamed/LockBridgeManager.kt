@@ -658,7 +658,7 @@ internal class LockBridgeManager(
                 }
 
                 deviceEventSink.onEvent(
-                    ConnectionEvent(
+                    ConnectionStateEvent(
                         deviceId,
                         ConnectionType.WIFI,
                         state,
@@ -738,7 +738,7 @@ internal class LockBridgeManager(
 
         override suspend fun postCommand(operation: DeviceCommand) {
             // Numbers each bridge operation of this command, starting at 1.
-            commandHook.run(deviceId, command, ConnectionType.WIFI, counter.incrementAndGet())
+            commandHook.onCommandSent(deviceId, command, ConnectionType.WIFI, counter.incrementAndGet())
 
             // A failed operation throws into the command's executeOperation.
             bridgeAdapter.performLockOperation(deviceId, operation, getBridgeModeOrThrow())

@@ -30,7 +30,7 @@ public open class LockConnection(public open val lock: Lock) {
                     }
                     .firstOrError()
                     .timeout(30, TimeUnit.SECONDS)
-                    .a(
+                    .subscribe(
                         { lockWithOpenConnection ->
                             cont.resume(Result.Success(lockWithOpenConnection))
                         }, { err ->

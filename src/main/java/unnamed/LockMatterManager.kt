@@ -610,10 +610,10 @@ class LockMatterManager(
      * directly on the bound device without taking the mutex again.
      */
     inner class DeviceConnection(
-        val command: DeviceCommand<*>,
+        override val command: DeviceCommand<*>,
         val commandName: String,
         private val doorLockDevice: DoorLockDeviceConnection,
-    ) : CommandConnection {
+    ) : CommandHook.Execution {
         override val scope: CoroutineScope
             get() = operationScope
         override val connection: TimestampedEventSource

@@ -131,8 +131,7 @@ internal class LockUserSyncManagerImpl(
                 iteration++
                 val tableInfoResponse = connection.execute(
                     GetUserTableInfoCommand(lastKnownTableVersion = lastKnownTableVersion)
-                        .a { syncedTableVersion = it.userSelectButtonMap }
-                ).getOrThrow()
+                ).onSuccess { syncedTableVersion = it.userSelectButtonMap }.getOrThrow()
                 val tableVersion = tableInfoResponse.userSelectButtonMap
                 // A known version ahead of the device's is only logged. The walk still uses the
                 // device's version.
@@ -441,8 +440,7 @@ internal class LockUserSyncManagerImpl(
                 val version = recordVersion ?: fetchLockUserSlot(deviceId, userSlot)?.recordVersion
                 connection.execute(
                     ClearUserCommand(userSlot, version)
-                        .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
-                )
+                ).onSuccess { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             } catch (e: Throwable) {
                 if (e is CancellationException && e !is TimeoutCancellationException) {
                     throw e
@@ -466,11 +464,10 @@ internal class LockUserSyncManagerImpl(
     ): Result<ClearCredentialResult, DeviceOperationException> {
         return deviceMutex.lock(deviceId) {
             val connection = connectionService.getSeamlessConnectionOf(deviceId)
-            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
+            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.slotUniqueId
             val clearResponse = connection.execute(
                 ClearUserCredentialCommand(credentialType, credentialSlot, userSlot, uniqueId)
-                    .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
-            )
+            ).onSuccess { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             // When the clear fails, the credential is probed to classify the failure. If it is
             // already empty, the result is success with userRemoved null. If it belongs to another
             // slot, or to another unique id when one is known, the result is USER_MISMATCH.
@@ -560,13 +557,12 @@ internal class LockUserSyncManagerImpl(
     ): Result<Unit, DeviceOperationException> {
         return deviceMutex.lock(deviceId) {
             val connection = connectionService.getSeamlessConnectionOf(deviceId)
-            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
+            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.slotUniqueId
             val result = connection.execute(
                 SetUserScheduleCommand(userSlot, scheduleIndex, scheduleData, uniqueId)
-                    .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
-            )
+            ).onSuccess { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             if (result.isFailure) {
-                failure(DeviceOperationException("Can't set user schedule", result.error))
+                failure(DeviceOperationException("Can't set user schedule", cause = result.error))
             } else {
                 Ok(result.value)
             }
@@ -626,8 +622,7 @@ internal class LockUserSyncManagerImpl(
             val version = recordVersion ?: fetchLockUserSlot(deviceId, userSlot)?.recordVersion
             val setUserResponse = connection.execute(
                 SetUserCommand(operationType, userSlot, userName, userStatus, userType, recordVersion = version)
-                    .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
-            )
+            ).onSuccess { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             if (setUserResponse.isFailure) {
                 return@lock failure(DeviceOperationException("Can't set user", setUserResponse.error, "COMMAND_ERROR"))
             }
@@ -693,13 +688,12 @@ internal class LockUserSyncManagerImpl(
     ): Result<Unit, DeviceOperationException> {
         return deviceMutex.lock(deviceId) {
             val connection = connectionService.getSeamlessConnectionOf(deviceId)
-            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
+            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.slotUniqueId
             val result = connection.execute(
                 ClearUserScheduleCommand(userSlot, scheduleIndex, scheduleKind, uniqueId)
-                    .a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
-            )
+            ).onSuccess { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             if (result.isFailure) {
-                failure(DeviceOperationException("Can't clear user schedule", result.error))
+                failure(DeviceOperationException("Can't clear user schedule", cause = result.error))
             } else {
                 Ok(result.value)
             }
@@ -717,7 +711,7 @@ internal class LockUserSyncManagerImpl(
     ): Result<SetCredentialResult, DeviceOperationException> {
         return deviceMutex.lock(deviceId) {
             val connection = connectionService.getSeamlessConnectionOf(deviceId)
-            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.userSlotUniqueId
+            val uniqueId = userSlotUniqueId ?: fetchLockUserSlot(deviceId, userSlot)?.slotUniqueId
             val result = connection.execute(
                 SetUserCredentialCommand(
                     operationType,
@@ -726,8 +720,8 @@ internal class LockUserSyncManagerImpl(
                     credentialData,
                     userSlot,
                     uniqueId,
-                ).a { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
-            )
+                )
+            ).onSuccess { addUnsyncedChanges(deviceId, Change.User(userSlot)) }
             if (result.isSuccess) {
                 val notification = result.value
                 Ok(
@@ -738,7 +732,7 @@ internal class LockUserSyncManagerImpl(
                     )
                 )
             } else {
-                failure(DeviceOperationException("Can't set credential", result.error))
+                failure(DeviceOperationException("Can't set credential", cause = result.error))
             }
         }
     }

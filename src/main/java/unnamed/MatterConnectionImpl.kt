@@ -72,7 +72,7 @@ internal class MatterConnectionImpl(
 
         // Without a connection mode nothing is recorded. Failures are still logged below.
         if (connectionMode != null) {
-            commandHook.record(
+            commandHook.onCommandSent(
                 deviceId,
                 command,
                 connectionMode!!,

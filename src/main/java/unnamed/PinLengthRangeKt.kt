@@ -1,3 +1,5 @@
+@file:JvmName("PinLengthRangeKt")
+
 package unnamed
 
 import com.bradalia.luna.model.Lock

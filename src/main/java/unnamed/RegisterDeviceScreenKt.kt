@@ -20,14 +20,16 @@ fun RegisterDeviceScreen(
         response?.let {
             DynamicButtonInformationScreen(
                 title = stringResource(string.lock_register_title),
-                body = stringResource(string.lock_register_message),
-                primaryButtonText = stringResource(string.lock_register_primary),
-                primaryButtonClick = onContinueClicked,
-                secondaryButtonText = stringResource(string.sadlock_secondary),
-                secondaryButtonClick = onGetHelpClicked,
-                closeIconVisible = true,
-                closeIconClick = onCloseIconClicked,
-                imageUrl = it.deviceBrandedImageURL
+                infoMessage = stringResource(string.lock_register_message),
+                // The screen's first button label and action are headerText/tertiaryAction, the
+                // second's bodyText/fourthAction, the close icon's primaryAction, the image footnote.
+                headerText = stringResource(string.lock_register_primary),
+                tertiaryAction = onContinueClicked,
+                bodyText = stringResource(string.sadlock_secondary),
+                fourthAction = onGetHelpClicked,
+                showCloseIcon = true,
+                primaryAction = onCloseIconClicked,
+                footnote = it.deviceBrandedImageURL
             )
         }
 

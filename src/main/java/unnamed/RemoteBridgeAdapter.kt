@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.reactive.asFlow
 
 /**
  * Remote side of a bridge adapter that streams device events through the data stream mediator.
@@ -23,7 +23,7 @@ import kotlinx.coroutines.rx3.asFlow
  * The shared data streams run while at least one channel is subscribed.
  */
 internal class RemoteBridgeAdapter(
-    private val deviceDataProvider: DeviceDataProvider,
+    private val deviceDataProvider: AugustDeviceDataProvider,
     private val rxDataStreamMediatorProvider: Provider<RoutingChannelClient>,
 ) : BridgeAdapter(deviceDataProvider) {
 
@@ -59,12 +59,12 @@ internal class RemoteBridgeAdapter(
                 .distinctUntilChanged()
                 .onEach { starting ->
                     if (starting) {
-                        logger.log("Starting data streams...")
+                        logger.debug("Starting data streams...")
                         // distinctUntilChanged keeps start and stop from being called twice in a
                         // row for the same state.
                         rxDataStreamMediator.start()
                     } else {
-                        logger.log("Stopping data streams...")
+                        logger.debug("Stopping data streams...")
                         rxDataStreamMediator.stop()
                     }
                 }
@@ -72,12 +72,12 @@ internal class RemoteBridgeAdapter(
         }
     }
 
-    override fun observeDeviceEventStream(deviceId: DeviceId): Flow<DeviceEvent> {
+    override fun observeDeviceState(deviceId: DeviceId): Flow<ib9> {
         return deviceDataProvider.observeDataStreamChannel(deviceId)
             .flatMapLatest { channel ->
                 when {
                     // A null channel yields no events and is never counted as a subscriber.
-                    channel == null -> emptyFlow<DeviceEvent>()
+                    channel == null -> emptyFlow<ib9>()
 
                     else -> rxDataStreamMediator
                         .observeData(channel)
@@ -89,13 +89,13 @@ internal class RemoteBridgeAdapter(
                             // cancel or error.
                             totalSubscriptionCount.update { count ->
                                 (count + 1).also {
-                                    logger.log("Subscribed to channel '${channel.channel}', subscribers: $it")
+                                    logger.debug("Subscribed to channel '${channel.channel}', subscribers: $it")
                                 }
                             }
                         }.onCompletion {
                             totalSubscriptionCount.update { count ->
                                 (count - 1).also {
-                                    logger.log("Unsubscribe from channel '${channel.channel}', subscribers: $it")
+                                    logger.debug("Unsubscribe from channel '${channel.channel}', subscribers: $it")
                                 }
                             }
                         }
@@ -104,7 +104,7 @@ internal class RemoteBridgeAdapter(
     }
 
     companion object {
-        private val logger = Logging.loggerFor(RemoteBridgeAdapter::class.java.simpleName)
+        private val logger = LunaLoggerFactory.getLogger(RemoteBridgeAdapter::class.java.simpleName)
 
         /**
          * 15 seconds.

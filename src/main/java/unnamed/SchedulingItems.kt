@@ -87,12 +87,14 @@ private fun DateTimeInfoListItem(
     onTrailingClick: (() -> Unit)? = null,
     titleColor: Color
 ) {
-    ListItemsKt.TrailingListItem(
-        modifier = modifier.wrapContentHeight(),
-        title = title,
-        trailing = { trailerModifier ->
+    // A compact row: the title on the left, the pills at its end.
+    Row(
+        modifier = modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = AppTheme.dimensions.horizontalPadding, vertical = AppTheme.dimensions.itemSpacing),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        TextLabel.labelMediumText(modifier = Modifier.weight(1f), text = title, color = titleColor)
             Row(
-                modifier = trailerModifier.wrapContentHeight(),
+                modifier = Modifier.wrapContentHeight(),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -109,21 +111,15 @@ private fun DateTimeInfoListItem(
                     DateTimeInfoElement(modifier = modifier.padding(start = AppTheme.dimensions.itemSpacing), label = label, selected = enabled, onClick = onClick ?: {})
                 }
             }
-        },
-        iconKind = IconKind.NONE,
-        titleColor = titleColor,
-        densityLevel = DensityLevel.COMPACT,
-    )
+    }
 }
 
 @Composable
 private fun ReadOnlyDetailsItem(title: String, value: String) {
-    ListItemsKt.DetailListItem(
+    pelneTroListItemWithIcon(
         title = title,
         subtitle = value,
         subtitleColor = AppTheme.colors.secondaryText,
-        iconKind = IconKind.NONE,
-        trailingContent = {}
     )
 }
 
@@ -156,10 +152,10 @@ fun PelneTroReadOnlyAlwaysScheduleItem(
 ) {
     // The chevron is shown only when onClick is set, so a row that cannot be tapped gives no hint
     // of navigation.
-    ListItemsKt.SimpleListItem(
+    pelneTroListItemWithIcon(
         title = accessLabel,
         subtitle = accessType,
-        trailingIcon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
+        icon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
         onClick = onClick
     )
 }
@@ -183,10 +179,10 @@ fun PelneTroReadOnlyRecurringScheduleItem(
 ) {
     Column {
         // Header Access (niente checkbox)
-        ListItemsKt.SimpleListItem(
+        pelneTroListItemWithIcon(
             title = accessLabel,
             subtitle = accessType,
-            trailingIcon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
+            icon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
             onClick = onClick
         )
         // Righe read-only “Giorni / Dalle / Alle”
@@ -215,10 +211,10 @@ fun PelneTroReadOnlyTemporaryScheduleItem(
 ) {
     Column {
         // Header Access (niente checkbox)
-        ListItemsKt.SimpleListItem(
+        pelneTroListItemWithIcon(
             title = accessLabel,
             subtitle = accessType,
-            trailingIcon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
+            icon = if (onClick != null) AppIcon.CHEVRON_RIGHT.resId else null,
             onClick = onClick
         )
 

@@ -7,7 +7,6 @@ import com.tallevo.device.communication.command.LockActionCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.notification.LockActionResultNotification
 import com.tallevo.device.core.model.DeviceId
-import com.github.michaelbull.result.Result
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.security.MessageDigest
@@ -27,6 +26,7 @@ import unnamed.AppStateProvider
 import unnamed.CommandResultEvent
 import unnamed.ConnectionState
 import unnamed.ConnectionStateEvent
+import unnamed.Result
 import unnamed.DeviceEventObserver
 import unnamed.StatusProvider
 import unnamed.EventBus
@@ -149,9 +149,10 @@ class DeviceMetricManager(
                     LOG.error("${cmd.describe()} with ignored response cannot contribute to metrics")
                     return
                 }
-                // Destructuring yields the notification or the exception, and the side that did
-                // not happen is null.
-                val (response, error) = event.result as Result<LockActionResultNotification, DeviceCommandException>
+                // The notification or the exception; the side that did not happen is null.
+                val commandResult = event.result as Result<LockActionResultNotification, DeviceCommandException>
+                val response = commandResult.getOrNull()
+                val error = if (commandResult.isFailure) commandResult.error else null
                 val action = cmd.action.name
                 // It is a success only when a notification arrived without an error. A
                 // notification with an error counts as a failure, and its status becomes the

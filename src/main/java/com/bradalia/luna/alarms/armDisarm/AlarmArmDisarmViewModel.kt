@@ -33,7 +33,6 @@ import unnamed.NotificationKind
 import com.google.gson.JsonObject
 import kotlinx.coroutines.rx2.asFlow
 import unnamed.UpdateAlarmStateRequest
-import unnamed.WifiAlarmDevice
 import unnamed.tya
 import unnamed.wy3
 
@@ -173,7 +172,7 @@ class AlarmArmDisarmViewModel(
      * These need not be the same device. Only the first area id of each device is checked.
      */
     fun isAreaOnlyGroup(devices: List<AlarmDevice>, areaId: String): Boolean {
-        val hasWifiDevice = devices.any { it is WifiAlarmDevice }
+        val hasWifiDevice = devices.any { it is AlarmHub }
         val hasDeviceInArea = devices.any {
             !it.areaIds.isNullOrEmpty() && it.areaIds?.first() == areaId
         }

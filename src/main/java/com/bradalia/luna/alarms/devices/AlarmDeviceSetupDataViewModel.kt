@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.alarms.model.AlarmKeypad
-import com.bradalia.luna.alarms.model.AlarmSetupData
+import com.bradalia.luna.alarms.model.AlarmDevice as AlarmSetupData
 import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.alarms.model.Button
 import com.bradalia.luna.alarms.model.DoorContact
@@ -15,14 +15,14 @@ import com.bradalia.luna.alarms.model.Siren
 import com.bradalia.luna.alarms.model.SmokeSensor
 import com.bradalia.luna.alarms.model.UserHouse
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
-import com.bradalia.luna.utils.RequestResult
+import com.bradalia.luna.utils.Result as RequestResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
-import com.bradalia.luna.utils.viewmodel.ViewModelResource
-import unnamed.AlarmDeviceType
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResource
+import unnamed.DeviceType2 as AlarmDeviceType
 import unnamed.AlarmRepository
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
-import unnamed.ResultKind
+import unnamed.NotificationKind as ResultKind
 import unnamed.tya
 import unnamed.wy3
 import java.util.concurrent.TimeUnit
@@ -47,10 +47,10 @@ class AlarmDeviceSetupDataViewModel(
 
     /** Holds custom data about the specific alarm device we plan to setup/pair.
      * Used when nothing was saved under [setupDataKey]  */
-    private var alarmSetupData: AlarmSetupData = AlarmSetupData.createDefault()
+    private var alarmSetupData: AlarmSetupData = AlarmSetupData.default
 
     /** Holds the setup alarm hub  */
-    private var alarmHub: AlarmHub = AlarmHub.create("")
+    private var alarmHub: AlarmHub = AlarmHub.createWithSerialNumber("")
 
     /** Holds the setup alarm ids  */
     private var alarmIds: List<String> = ArrayList()
@@ -65,7 +65,7 @@ class AlarmDeviceSetupDataViewModel(
     private val disposables: wy3 = wy3()
 
     /** State of waiting for a new device, starts as loading  */
-    private val deviceOnlineState = MutableStateFlow<ViewModelResource<Boolean>>(ViewModelResource.Loading.create())
+    private val deviceOnlineState = MutableStateFlow<ViewModelResource<Boolean>>(ViewModelResource.Progress.started())
 
     /** Device resources; must be set before they are read  */
     private lateinit var mDeviceResourcesResponse: DeviceResourcesResponse
@@ -78,7 +78,7 @@ class AlarmDeviceSetupDataViewModel(
      * outcome is only logged; callers get just the Job.
      */
     fun deleteAlarmDevice(device: AlarmSetupData): Job = viewModelScope.launch {
-        val result = repository.deleteAlarmDevice(device)
+        val result = repository.removeDevice(device)
         // ErrorCodeMapper is used directly as a function from a throwable to an integer error
         // code.
         val errorCodeOf: (Throwable) -> Int = ErrorCodeMapper
@@ -91,15 +91,15 @@ class AlarmDeviceSetupDataViewModel(
                 }
                 is RequestResult.Failure -> {
                     // This means unable to delete
-                    val err = ViewModelException(ResultKind.EVENT, result.exception, errorCodeOf(result.exception), null)
+                    val err = ViewModelException(ResultKind.EVENT, result.error, errorCodeOf(result.error), null)
                     log.f("Failed to clean up partially setup device: ${err.localizedMessage}")
-                    ViewModelResource.Error(err)
+                    ViewModelResource.Failure(err)
                 }
             }
         } catch (e: Exception) {
             val err = ViewModelException(ResultKind.EVENT, e, errorCodeOf(e), null)
             log.f("Failed to clean up partially setup device: ${err.localizedMessage}")
-            ViewModelResource.Error(err)
+            ViewModelResource.Failure(err)
         }
     }
 
@@ -149,17 +149,17 @@ class AlarmDeviceSetupDataViewModel(
      */
     fun initAlarmSetupData(serialNumber: String) {
         when {
-            serialNumber.contains(AlarmDeviceType.ALARM_HUB.value) -> alarmSetupData = AlarmHub.create(serialNumber)
+            serialNumber.contains(AlarmDeviceType.ALARM_HUB.value) -> alarmSetupData = AlarmHub.createWithSerialNumber(serialNumber)
             serialNumber.contains(AlarmDeviceType.KEYPAD_ALARM.value) -> alarmSetupData = AlarmKeypad.create(serialNumber)
             serialNumber.contains(AlarmDeviceType.PANIC_BUTTON.value) -> alarmSetupData = Button.create(serialNumber)
-            serialNumber.contains(AlarmDeviceType.SHOCK.value) -> alarmSetupData = BreakInSensor.create(serialNumber)
+            serialNumber.contains(AlarmDeviceType.SHOCK.value) -> alarmSetupData = BreakInSensor.createWithSerial(serialNumber)
             serialNumber.contains(AlarmDeviceType.INDOOR_CONTACT.value) -> alarmSetupData = DoorContact.create(serialNumber)
             serialNumber.contains(AlarmDeviceType.KEYFOB.value) -> alarmSetupData = KeyFob.create(serialNumber)
-            serialNumber.contains(AlarmDeviceType.INTERNAL_SIREN.value) -> alarmSetupData = Siren.create(serialNumber)
-            serialNumber.contains(AlarmDeviceType.SMOKE_SENSOR.value) -> alarmSetupData = SmokeSensor.create(serialNumber)
+            serialNumber.contains(AlarmDeviceType.INTERNAL_SIREN.value) -> alarmSetupData = Siren.createSiren(serialNumber)
+            serialNumber.contains(AlarmDeviceType.SMOKE_SENSOR.value) -> alarmSetupData = SmokeSensor.createSmokeSensor(serialNumber)
             serialNumber.contains(AlarmDeviceType.OUTDOOR_CONTACT.value) -> alarmSetupData = DoorContact.create(serialNumber)
-            serialNumber.contains(AlarmDeviceType.INDOOR_PIR_SENSOR.value) -> alarmSetupData = PirAlarmDevice.create(serialNumber)
-            serialNumber.contains(AlarmDeviceType.OUTDOOR_PIR_SENSOR.value) -> alarmSetupData = PirAlarmDevice.create(serialNumber)
+            serialNumber.contains(AlarmDeviceType.INDOOR_PIR_SENSOR.value) -> alarmSetupData = PirAlarmDevice.createDefault(serialNumber)
+            serialNumber.contains(AlarmDeviceType.OUTDOOR_PIR_SENSOR.value) -> alarmSetupData = PirAlarmDevice.createDefault(serialNumber)
         }
     }
 
@@ -172,7 +172,7 @@ class AlarmDeviceSetupDataViewModel(
     }
 
     fun toggleTestMode(alarmId: String, enabled: Boolean): Job = viewModelScope.launch {
-        repository.toggleTestMode(alarmId, enabled)
+        repository.setAlarmEnabled(alarmId, enabled)
     }
 
     /**
@@ -190,14 +190,14 @@ class AlarmDeviceSetupDataViewModel(
     fun waitForDeviceOnline(alarmHub: AlarmHub, timeout : Long = 30L) {
         // Reset to Loading first so observers don't keep showing the previous call's result while
         // this one waits.
-        deviceOnlineState.value = ViewModelResource.Loading.create()
+        deviceOnlineState.value = ViewModelResource.Progress.started()
 
         disposables.add(deviceOnlineHelper.waitForDeviceOnline(alarmHub).b0(timeout, TimeUnit.SECONDS)
                 .u { error: Throwable ->
                     log.f("There was an error waiting for a new device")
                     // A timeout also lands here, leaving the state as Error with the throwable's
                     // message, which may be null.
-                    deviceOnlineState.value = ViewModelResource.Error.create(error.message)
+                    deviceOnlineState.value = ViewModelResource.Failure.withMessage(error.message)
                 }
                 .V { online: Boolean ->
                     deviceOnlineState.value = ViewModelResource.Success.create(online)
@@ -228,7 +228,7 @@ class AlarmDeviceSetupDataViewModel(
      */
     fun deleteAlarmHub(alarmId: String): Job = viewModelScope.launch {
         log.b("Deleting Alarm Hub... $alarmId")
-        val result = repository.deleteAlarmHub(alarmId)
+        val result = repository.removeAlarmHub(alarmId)
         val errorCodeOf: (Throwable) -> Int = ErrorCodeMapper
         try {
             when (result) {
@@ -240,15 +240,15 @@ class AlarmDeviceSetupDataViewModel(
                 }
                 is RequestResult.Failure -> {
                     // This means unable to delete
-                    val err = ViewModelException(ResultKind.EVENT, result.exception, errorCodeOf(result.exception), null)
+                    val err = ViewModelException(ResultKind.EVENT, result.error, errorCodeOf(result.error), null)
                     log.b("Error deleting hub: $alarmId, ${err.error}")
-                    ViewModelResource.Error(err)
+                    ViewModelResource.Failure(err)
                 }
             }
         } catch (e: Exception) {
             val err = ViewModelException(ResultKind.EVENT, e, errorCodeOf(e), null)
             log.b("Error deleting hub: $alarmId, ${err.error}")
-            ViewModelResource.Error(err)
+            ViewModelResource.Failure(err)
         }
     }
 

@@ -79,7 +79,7 @@ class SecurityAreasViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val area = result.data()
+                    val area = result.value
                     selectedSecurityArea = area
                     areaEvents.emit(ViewModelResult.Success.newInitializationSuccess(area))
                     LOGGER.C("Successfully added security area $area")
@@ -87,9 +87,9 @@ class SecurityAreasViewModel(
 
                 is Result.Failure -> {
                     val failure = ViewModelException(
-                        type = NotificationKind.EVENT,
-                        error = result.error(),
-                        code = ErrorCodeMapper(result.error())
+                        operationType = NotificationKind.EVENT,
+                        cause = result.error,
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
                     areaEvents.emit(ViewModelResult.Failure.newInitializationFailure(failure.localizedMessage))
                     LOGGER.f("Error adding alarm security area: ${failure.localizedMessage}")
@@ -97,9 +97,9 @@ class SecurityAreasViewModel(
             }
         } catch (e: Exception) {
             val failure = ViewModelException(
-                type = NotificationKind.EVENT,
-                error = e,
-                code = ErrorCodeMapper(e)
+                operationType = NotificationKind.EVENT,
+                cause = e,
+                suplErrCode = ErrorCodeMapper(e)
             )
             areaEvents.emit(ViewModelResult.Failure.newInitializationFailure(failure.localizedMessage))
             LOGGER.f("Error adding alarm security area: ${failure.localizedMessage}")
@@ -129,7 +129,7 @@ class SecurityAreasViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val device = result.data()
+                        val device = result.value
                         add.add(device)
                         // Fresh params after a success so the next sensor's request does not carry
                         // this one's fields.
@@ -144,9 +144,9 @@ class SecurityAreasViewModel(
                         // A failed sensor emits Failure, but the loop goes on with the remaining
                         // sensors. Success is still emitted if the last sensor succeeds.
                         val failure = ViewModelException(
-                            type = NotificationKind.EVENT,
-                            error = result.error(),
-                            code = ErrorCodeMapper(result.error())
+                            operationType = NotificationKind.EVENT,
+                            cause = result.error,
+                            suplErrCode = ErrorCodeMapper(result.error)
                         )
                         sensorUpdates.emit(
                             ViewModelResult.Failure.newInitializationFailure(
@@ -158,9 +158,9 @@ class SecurityAreasViewModel(
                 }
             } catch (e: Exception) {
                 val failure = ViewModelException(
-                    type = NotificationKind.EVENT,
-                    error = e,
-                    code = ErrorCodeMapper(e)
+                    operationType = NotificationKind.EVENT,
+                    cause = e,
+                    suplErrCode = ErrorCodeMapper(e)
                 )
                 sensorUpdates.emit(ViewModelResult.Failure.newInitializationFailure(failure.localizedMessage))
                 LOGGER.f("Error adding sensors: ${failure.localizedMessage}")
@@ -209,9 +209,9 @@ class SecurityAreasViewModel(
 
                         is Result.Failure -> {
                             val failure = ViewModelException(
-                                type = NotificationKind.EVENT,
-                                error = result.error(),
-                                code = ErrorCodeMapper(result.error())
+                                operationType = NotificationKind.EVENT,
+                                cause = result.error,
+                                suplErrCode = ErrorCodeMapper(result.error)
                             )
                             LOGGER.f("Error deleting alarm security area: ${failure.localizedMessage}")
                             deleteResults.emit(
@@ -223,9 +223,9 @@ class SecurityAreasViewModel(
                     }
                 } catch (e: Exception) {
                     val failure = ViewModelException(
-                        type = NotificationKind.EVENT,
-                        error = e,
-                        code = ErrorCodeMapper(e)
+                        operationType = NotificationKind.EVENT,
+                        cause = e,
+                        suplErrCode = ErrorCodeMapper(e)
                     )
                     LOGGER.f("Error deleting alarm security area: ${failure.localizedMessage}")
                     deleteResults.emit(ViewModelResult.Failure.newInitializationFailure(failure.localizedMessage))
@@ -254,7 +254,7 @@ class SecurityAreasViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val data: List<SecurityArea> = result.data()
+                    val data: List<SecurityArea> = result.value
                     // An empty list is reported as Failure, so observers never see an empty
                     // Success.
                     if (data.isEmpty()) {
@@ -272,9 +272,9 @@ class SecurityAreasViewModel(
 
                 is Result.Failure -> {
                     val failure = ViewModelException(
-                        type = NotificationKind.EVENT,
-                        error = result.error(),
-                        code = ErrorCodeMapper(result.error())
+                        operationType = NotificationKind.EVENT,
+                        cause = result.error,
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
                     securityAreas.value = ViewModelResult.Failure.newInitializationFailure(
                         failure.localizedMessage
@@ -284,9 +284,9 @@ class SecurityAreasViewModel(
             }
         } catch (e: Exception) {
             val failure = ViewModelException(
-                type = NotificationKind.EVENT,
-                error = e,
-                code = ErrorCodeMapper(e)
+                operationType = NotificationKind.EVENT,
+                cause = e,
+                suplErrCode = ErrorCodeMapper(e)
             )
             securityAreas.value = ViewModelResult.Failure.newInitializationFailure(
                 failure.localizedMessage
@@ -305,16 +305,16 @@ class SecurityAreasViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val devices = result.data()
+                    val devices = result.value
                     alarmDevices.value = ViewModelResult.Success.newInitializationSuccess(devices)
                     LOGGER.C("Successfully fetched devices: $devices")
                 }
 
                 is Result.Failure -> {
                     val failure = ViewModelException(
-                        type = NotificationKind.EVENT,
-                        error = result.error(),
-                        code = ErrorCodeMapper(result.error())
+                        operationType = NotificationKind.EVENT,
+                        cause = result.error,
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
                     alarmDevices.value = ViewModelResult.Failure.newInitializationFailure(
                         failure.localizedMessage
@@ -324,9 +324,9 @@ class SecurityAreasViewModel(
             }
         } catch (e: Exception) {
             val failure = ViewModelException(
-                type = NotificationKind.EVENT,
-                error = e,
-                code = ErrorCodeMapper(e)
+                operationType = NotificationKind.EVENT,
+                cause = e,
+                suplErrCode = ErrorCodeMapper(e)
             )
             alarmDevices.value = ViewModelResult.Failure.newInitializationFailure(
                 failure.localizedMessage
@@ -447,16 +447,16 @@ class SecurityAreasViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val area = result.data()
+                        val area = result.value
                         selectedSecurityArea = area
                         areaEvents.emit(ViewModelResult.Success.newInitializationSuccess(area))
                     }
 
                     is Result.Failure -> {
                         val failure = ViewModelException(
-                            type = NotificationKind.EVENT,
-                            error = result.error(),
-                            code = ErrorCodeMapper(result.error())
+                            operationType = NotificationKind.EVENT,
+                            cause = result.error,
+                            suplErrCode = ErrorCodeMapper(result.error)
                         )
                         areaEvents.emit(ViewModelResult.Failure.newInitializationFailure(failure.localizedMessage))
                         LOGGER.f("Error updating alarm hub security area: ${failure.localizedMessage}")
@@ -464,9 +464,9 @@ class SecurityAreasViewModel(
                 }
             } catch (e: Exception) {
                 val failure = ViewModelException(
-                    type = NotificationKind.EVENT,
-                    error = e,
-                    code = ErrorCodeMapper(e)
+                    operationType = NotificationKind.EVENT,
+                    cause = e,
+                    suplErrCode = ErrorCodeMapper(e)
                 )
                 areaEvents.emit(ViewModelResult.Failure.newInitializationFailure(failure.localizedMessage))
                 LOGGER.f("Error updating alarm hub security area: ${failure.localizedMessage}")

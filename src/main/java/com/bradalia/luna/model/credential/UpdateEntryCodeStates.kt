@@ -7,7 +7,7 @@ package com.bradalia.luna.model.credential
  */
 data class UpdateEntryCodeStates(
     val pin: String?,
-    val slot: String,
+    val slot: String?,
     val credentialType: String,
     val state: String,
     val action: String,
@@ -15,4 +15,7 @@ data class UpdateEntryCodeStates(
     val accessType: String? = null,
     val accessRecurrence: String? = null,
     val validateAgainstExisting: String? = null,
+    val sdkOwnerId: String? = null,
+    val sdkIntegrationCode: Int? = null,
+    val text: String? = null,
 )

@@ -82,7 +82,7 @@ class LottieLockView : LottieAnimationView {
     fun updateAnimation(endState: LockState) {
         if(animationQueue.isEmpty()) s()
         val nextAnimation = lockAndDoorStateAnimationFinder.getAnimationAsset(previousState, endState)
-        LOG.log("[Circle.animation] animate $currentAnimation -> $nextAnimation")
+        LOG.debug("[Circle.animation] animate $currentAnimation -> $nextAnimation")
 
         // While i1.json is playing or queued, the next animation is queued behind it instead of started.
         if((nextAnimation == "t17.json" && currentAnimation == "i1.json") || animationQueue.contains("i1.json")) {
@@ -124,7 +124,7 @@ class LottieLockView : LottieAnimationView {
 
 
     private fun loadAnimation(autoLoop: Boolean) {
-        LOG.log("loading from filesystem")
+        LOG.debug("loading from filesystem")
         // Normal speed is restored only once nothing is queued.
         if(animationQueue.isEmpty()) speed = 1f
         // Requests made after the executor is shut down are dropped silently.
@@ -135,7 +135,7 @@ class LottieLockView : LottieAnimationView {
         // currentAnimation is read when the task runs, not when it was queued, so a later change
         // wins.
         val compositionTask = CompositionLoader.fromAssetSync(context, "lottie/terra_lock_states/$currentAnimation")
-        LOG.logOneArg("starting to play {}", currentAnimation)
+        LOG.debug("starting to play {}", currentAnimation)
         // The composition is applied on the main thread, where the view must be touched.
         mainHandler.post {
             applyComposition(compositionTask, autoLoop)
@@ -164,11 +164,11 @@ class LottieLockView : LottieAnimationView {
         val oldLockStatus = lockStatus
         val newDoorState = remoteLockStatus.doorState
         val newLockState: Lock.LockStatus = remoteLockStatus.lockState
-        LOG.logTwoArgs(
+        LOG.debug(
             "old status: Door:{} \t Lock:{}", oldDoorState,
             oldLockStatus
         )
-        LOG.logTwoArgs("new RemoteState: Door:{} \t Lock:{}", newDoorState, remoteLockStatus)
+        LOG.debug("new RemoteState: Door:{} \t Lock:{}", newDoorState, remoteLockStatus)
         // A null door state throws here, before lockStatus is changed.
         this.doorState = newDoorState!!
         this.lockStatus = newLockState

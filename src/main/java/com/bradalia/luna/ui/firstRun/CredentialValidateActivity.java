@@ -110,7 +110,7 @@ public class CredentialValidateActivity extends BaseActivity {
         public void onAnimationEnd(Animator animation) {
           super.onAnimationEnd(animation);
           if (pinView != null)
-            pinView.clear();
+            pinView.clearText();
         }
       }).start();
   }

@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import com.bradalia.luna.alarms.devices.ChooseSecurityAreaViewModel
 import com.bradalia.luna.alarms.devices.ChooseSecurityAreaViewModelFactory
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.chooseSecurityAreaDirect
+import unnamed.ChooseSecurityAreaScreen
 
 class ChooseUserAlarmSecurityAreaFragment : BaseFragment() {
 
@@ -42,12 +42,11 @@ class ChooseUserAlarmSecurityAreaFragment : BaseFragment() {
           viewModel.getSecurityAreas(alarmId)
         }
 
-        chooseSecurityAreaDirect(securityAreaState = state.value,
-            selectedArea = viewModel.selectedArea,
-            onSelectedChanged = { selState ->
+        ChooseSecurityAreaScreen(result = state.value,
+            onAreaSelected = { selState ->
               viewModel.selectedArea = selState
             },
-            onRetryClicked = { viewModel.getSecurityAreas(alarmId) })
+            onRetry = { viewModel.getSecurityAreas(alarmId) })
       }
     }
   }

@@ -172,7 +172,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
     // this call.
     AppInjector.component().inject(this)
     // apply content to the inflated compose view and observe matter enrollment status
-    matterConnectedBannerView = findViewById(R.id.matter_connected_banner_view)
+    matterConnectedBannerView = requireViewById(R.id.matter_connected_banner_view)
     matterConnectedBannerView.setContent {
       MatterConnectedBanner()
     }
@@ -205,8 +205,8 @@ class LockSettingsActivity : LockSettingsActivityJ() {
    * feature is off. With Matter on, the old signal row is hidden and the test row shows only while
    * the current connection includes Wi-Fi.
    */
-  override fun bindNonBleSettings() {
-    super.bindNonBleSettings()
+  override fun refreshLockUi() {
+    super.refreshLockUi()
     when {
       isMatterFeatureEnabled() -> {
         binding.lockSettingsWifiSignalContainer.visibility = View.GONE
@@ -242,7 +242,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   private fun isMatterFeatureEnabled(): Boolean = appFeatureRepository.get(FeatureFlags.enableMatterSetup)
 
   /**
-   * This picks the same branch as bindNonBleSettings, so the click handler is attached to
+   * This picks the same branch as refreshLockUi, so the click handler is attached to
    * whichever row that method leaves visible.
    */
   private fun bindWifiSignalSection() {
@@ -259,11 +259,9 @@ class LockSettingsActivity : LockSettingsActivityJ() {
       if (lock.hasBridge() && lock.bridge.model == Bridge.Model.LOCK) {
         signalStrengthViewModel.getSignalStrength(
           lock = lock,
-          operation = Bridge.BridgeOperation.TELEMETRY,
-          includeSnr = true,
-          includeHomeKitAccessories = false,
-          includeAssociatedDevices = true,
-          saveResult = false,
+          bridgeOperation = Bridge.BridgeOperation.TELEMETRY,
+          keepPersistentConnection = true,
+          isSetup = false,
         )
       } else {
         logger.debug("This setting items should be shown for lock:- ", AugustUtils.asIdentity(lock.id))

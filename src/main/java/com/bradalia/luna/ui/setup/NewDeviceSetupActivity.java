@@ -111,7 +111,7 @@ public class NewDeviceSetupActivity extends AbstractNavigationActivity {
     public final void launchModuleCompatibleLock(String serial) {
         // Passes an empty string as the third argument, then finishes this activity right after
         // the module flow starts.
-        startActivityForResult(ModuleCompatibleLockActivity.Companion.createIntent(this, serial ,""),7);
+        startActivityForResult(ModuleCompatibleLockActivity.Companion.createIntentWithUniversalId(this, serial ,""),7);
 
         finish();
     }
@@ -129,7 +129,7 @@ public class NewDeviceSetupActivity extends AbstractNavigationActivity {
                 AugDeviceType.DEVICES.toQueryString(), null, serial, null,
                 null, null, null, null
         );
-        startActivityForResult(ISSNewDeviceSetupActivity.Companion.createIntent(this, capabilitiesInput), 7);
+        startActivityForResult(ISSNewDeviceSetupActivity.Companion.buildIntent(this, capabilitiesInput), 7);
     }
 
     @Override

@@ -38,7 +38,7 @@ internal class CommitFingerprintCommand(
             )
         }
         awaitAcknowledgement("KeyCode_Commit")
-        beforeAwaitResponse()
+        runPostActions()
         // Any notification of this type is accepted
         val result = awaitNotification(
             CommitCredentialResultNotification::class.java,

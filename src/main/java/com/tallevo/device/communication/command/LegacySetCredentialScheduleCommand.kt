@@ -8,7 +8,7 @@ import com.tallevo.device.core.exception.UnsupportedDeviceTypeException
 import com.tallevo.device.core.model.isSeries400Lock
 import com.tallevo.model.credentials.Credential
 import unnamed.CommandProtocol
-import unnamed.CredentialSchedule
+import unnamed.Schedule2 as CredentialSchedule
 
 data class LegacySetCredentialScheduleCommand(
   val slot: Int,

@@ -35,6 +35,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
@@ -69,12 +70,10 @@ import unnamed.ScreenState as LiveStreamScreenState
 import unnamed.LiveStreamSnackbarHost
 import unnamed.LiveStreamTopBar
 import unnamed.PortraitContent
-import unnamed.RecordingTimeLabel
-import unnamed.RevealsLoadingScreen
-import unnamed.StreamBackgroundColor
-import unnamed.allowScreenshots
-import unnamed.setLandscapeMode
-import unnamed.setPortraitMode
+import unnamed.CameraLoading
+import unnamed.hideSystemBars
+import unnamed.showSystemBars
+import unnamed.smallLabel
 import java.time.Duration
 
 /**
@@ -201,17 +200,17 @@ fun CameraLiveStreamScreen(
         val activity = context.findActivity()
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             liveStreamViewModel.setPortrait()
-            activity?.setPortraitMode()
+            activity?.showSystemBars()
         } else {
             liveStreamViewModel.setLandscape()
-            activity?.setLandscapeMode()
+            activity?.hideSystemBars()
         }
     }
 
     // Keyed on the uri, so each newly recorded video shows the snackbar once. A null uri shows
     // nothing.
-    LaunchedEffect(screenModel.recordedVideoUri) {
-        if (screenModel.recordedVideoUri == null) {
+    LaunchedEffect(screenModel.lastSnapshotUri) {
+        if (screenModel.lastSnapshotUri == null) {
             return@LaunchedEffect
         }
         // Wait for 700ms
@@ -226,7 +225,7 @@ fun CameraLiveStreamScreen(
         if (result == SnackbarResult.ActionPerformed) {
             context.startActivity(Intent().apply {
                 action = Intent.ACTION_VIEW
-                data = screenModel.recordedVideoUri
+                data = screenModel.lastSnapshotUri
             })
         }
     }
@@ -264,6 +263,20 @@ fun CameraLiveStreamScreen(
             )
         }
     }
+}
+
+/** Clears FLAG_SECURE from the window while the stream is shown (put back when it leaves), so it can be captured. */
+private fun Modifier.allowScreenshots(): Modifier = composed {
+    val context = LocalContext.current
+    DisposableEffect(Unit) {
+        val window = context.findActivity()?.window
+        val wasSecure = window != null && window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        onDispose {
+            if (wasSecure) window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
+    Modifier
 }
 
 @Composable
@@ -338,10 +351,10 @@ fun StreamContainer(
                 }
             }
             LiveStreamScreenState.Loading -> {
-                RevealsLoadingScreen(
+                CameraLoading(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(StreamBackgroundColor)
+                        .background(AppTheme.colors.videoBackground)
                 )
             }
             // Idle draws nothing, leaving only the container box.
@@ -350,7 +363,7 @@ fun StreamContainer(
                 ErrorView(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(color = StreamBackgroundColor),
+                        .background(color = AppTheme.colors.videoBackground),
                     message = stringResource(2132019671),
                     onTryAgain = onGetHelp,
                     showTryAgain = true)
@@ -626,9 +639,8 @@ fun RecordingIndicator(modifier: Modifier = Modifier) {
 
     val formattedTime = formatElapsedTime(elapsedTimeMs)
 
-    RecordingTimeLabel(modifier,
-        formattedTime,
-        true)
+    smallLabel(modifier,
+        formattedTime)
 }
 
 /**

@@ -39,7 +39,7 @@ import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.AlertBuilder;
+import unnamed.BrandUrlBuilder;
 import unnamed.AlertDialogModel;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
@@ -97,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 	View mFailedToLoadView;
 
 	@Inject
-	public AlertBuilder alertManager;
+	public BrandUrlBuilder alertManager;
 
 	public SettingsViewModelContract viewModel;
 	public SettingsAdapter           adapter;

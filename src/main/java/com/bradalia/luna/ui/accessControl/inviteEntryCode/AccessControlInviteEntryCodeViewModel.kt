@@ -41,7 +41,7 @@ import unnamed.ErrorType
 import unnamed.ExistingUserItemsUseCase
 import unnamed.Injector
 import unnamed.LunaLoggerFactory
-import unnamed.ModuleAvailability
+import unnamed.ZWaveModuleUseCase
 import unnamed.Result
 import unnamed.UserRole
 import unnamed.TimedDeviceCommandSource
@@ -66,7 +66,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     private val deviceDataProvider: AugustDeviceDataProvider,
     private val deviceConnectionService: DeviceConnectionService,
     private val existingUserItemsUseCase: ExistingUserItemsUseCase,
-    private val checkZWaveModuleAvailableUseCase: ModuleAvailability,
+    private val checkZWaveModuleAvailableUseCase: ZWaveModuleUseCase,
 ) : ViewModel() {
 
     private val mutableState = MutableStateFlow(
@@ -248,7 +248,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                                 .connect()
                                 .isSuccess
                         CredentialAvailability.ModuleRequired -> {
-                            val moduleResult = checkZWaveModuleAvailableUseCase.isModuleAvailable(lockId)
+                            val moduleResult = checkZWaveModuleAvailableUseCase.check(lockId)
                             if (moduleResult.isSuccess) {
                                 moduleResult.value
                             } else {

@@ -50,8 +50,8 @@ import unnamed.RegistrationState
 import unnamed.SetupError
 import unnamed.UserRole
 import unnamed.getZoneId
-import unnamed.findNetworkError
-import unnamed.getAppLogger
+import unnamed.AuthUtils.findConnectionException
+import unnamed.LunaLoggerFactory
 import unnamed.getOrThrow
 import unnamed.getUntypedConnectionOf
 import unnamed.launchViewStateLogger
@@ -291,7 +291,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                 // A failed invite stops the flow before any credential is registered.
                 if (!inviteResult.isSuccess) {
                     showError(
-                        if (inviteResult.error.findNetworkError() != null) SetupError.NETWORK_FAILURE
+                        if (inviteResult.error.findConnectionException(false) != null) SetupError.NETWORK_FAILURE
                         else SetupError.REGISTRATION_FAILED
                     )
                     return@launch
@@ -331,7 +331,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                 // cancelRegistration, from being reported as a Failure status.
                 ensureActive()
                 LOG.infoWithThrowable(error, "Fingerprint registration failed")
-                val setupError = if (error.findNetworkError() != null) {
+                val setupError = if (error.findConnectionException(false) != null) {
                     SetupError.NETWORK_FAILURE
                 } else {
                     // The status strings of CredentialOperationException map to specific errors.
@@ -621,7 +621,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
         // loadProductInfo can run this again. Other errors become a Failure.
         if (result is ApiResult.Failure) {
             val error = result.error
-            if (error.findNetworkError() != null) {
+            if (error.findConnectionException(false) != null) {
                 updateState {
                     copy(status = AccessControlInviteFingerprintViewState.RegistrationStatus.FailedToLoadDeviceResources)
                 }
@@ -691,6 +691,6 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
         /** Connection timeout of the watchdog: 15 minutes. */
         const val FINGERPRINT_REGISTRATION_TIMEOUT_MILLIS = 900_000L
 
-        val LOG = getAppLogger("AccessControlInviteFingerprintViewModel")
+        val LOG = LunaLoggerFactory.getLogger("AccessControlInviteFingerprintViewModel")
     }
 }

@@ -45,17 +45,17 @@ import unnamed.RoutingChannelClient;
 import unnamed.AppSchedulers;
 import unnamed.AppPreferences;
 import unnamed.HouseRepository;
-import unnamed.LiveFeed;
+import com.raizlabs.android.dbflow.runtime.FlowContentObserver;
 import unnamed.AugustUtils;
 import com.google.gson.JsonObject;
 import unnamed.VisibilityAnimation;
 import unnamed.Logger4;
 import io.reactivex.Flowable;
-import unnamed.ColumnExpression;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.list.FlowCursorList;
 import unnamed.DateFormatter;
 import unnamed.LifecycleBinder;
-import unnamed.ModelBase;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.ThrowingPredicate;
@@ -82,7 +82,7 @@ public class ActivityFeedFragment extends BaseFragment {
     private StoryAdapter adapter;
     public RoutingChannelClient eventSource;
 
-    private LiveFeed liveFeed;
+    private FlowContentObserver liveFeed;
 
     public HouseRepository storyRepository;
 
@@ -148,7 +148,7 @@ public class ActivityFeedFragment extends BaseFragment {
     public void onDestroyView() {
         // liveFeed is only set once the feed has started, so it may still be null here.
         if (liveFeed != null) {
-            liveFeed.unregister(getActivity());
+            liveFeed.unregisterForContentChanges(getActivity());
         }
         super.onDestroyView();
     }
@@ -275,11 +275,11 @@ public class ActivityFeedFragment extends BaseFragment {
     }
 
     private void startLiveFeed() throws Exception {
-        liveFeed = new LiveFeed("com.bradalia.bennu");
+        liveFeed = new FlowContentObserver("com.bradalia.bennu");
         // Registered against the activity, and unregistered in onDestroyView.
-        liveFeed.register(getActivity(), StoryData.class);
+        liveFeed.registerForContentChanges(getActivity(), StoryData.class);
 
-        liveFeed.addListener(this::onLiveFeedEvent);
+        liveFeed.addModelChangeListener(this::onLiveFeedEvent);
 
         // This method runs on the background scheduler, so the refresh subscription is posted to
         // the main thread.
@@ -295,7 +295,7 @@ public class ActivityFeedFragment extends BaseFragment {
                 () -> subscribeToDeviceEvents(showNewStoriesButton, storyError, filterDoorbellEvents));
     }
 
-    private void onLiveFeedEvent(Class table, ModelBase.AccessControlEditEntryCodeScreenKt action, ColumnExpression[] conditions) {
+    private void onLiveFeedEvent(Class table, BaseModel.Action action, SQLOperator[] conditions) {
         // Every live feed change pushes a tick, and the debounce in scheduleRefresh merges bursts
         // of ticks. Ten changes within a second give one refresh, one second after the last.
         refreshSubject.onNext(true);

@@ -699,7 +699,7 @@ public class DoorbellTabFragment extends BaseFragment {
             bindStatus(holder, doorbell);
 
             // see whether any other users are watching live
-            User user = AppComponent.getInstance().getSubscriptionManager().getCall(doorbell).getUser();
+            User user = subscriptionManager.getCall(doorbell).getUser();
             if (user != null && !user.equals(User.currentUser())) {
                 holder.watchLiveText.setVisibility(View.GONE);
                 holder.otherUserView.setVisibility(View.VISIBLE);

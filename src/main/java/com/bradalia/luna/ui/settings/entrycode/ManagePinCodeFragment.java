@@ -63,7 +63,7 @@ import org.slf4j.Logger;
 import unnamed.LockRepository;
 import org.slf4j.LoggerFactory;
 import unnamed.MainScheduler;
-import unnamed.PinCodeRules;
+import unnamed.PinLengthRangeKt;
 import unnamed.AppComponent;
 import unnamed.ValueWrapper;
 
@@ -162,8 +162,8 @@ public class ManagePinCodeFragment extends BaseFragment {
             String errorMessage = getResources().getString(R.string.manage_pin_code_validation_error);
             // check that the pin code length is within the range allowed for the lock
             if (pin != null) {
-                // The allowed length comes from PinCodeRules for this lock.
-                Pair<Integer, Integer> minMaxPair = PinCodeRules.getPinLengthRange(this.lock, 5);
+                // The allowed length comes from the lock's pinLengthRange.
+                Pair<Integer, Integer> minMaxPair = PinLengthRangeKt.pinLengthRange(this.lock, 5);
                 if (pin.length() >= minMaxPair.getFirst() && pin.length() <= minMaxPair.getSecond()) {
                     valid = true;
                 } else if (!minMaxPair.getFirst().equals(minMaxPair.getSecond())) {

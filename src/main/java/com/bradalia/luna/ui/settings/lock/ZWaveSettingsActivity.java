@@ -250,7 +250,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         return Flowable.timer(3L, unit)
                 .flatMapSingle(this::pollZWaveState)
                 .repeatWhen(completions -> completions.concatMap(Flowable::just))
-                .takeUntil(state -> !state.isPaired() && state.isChipEnabled())
+                .takeUntil(state -> !state.isFlag14Set() && state.isChipEnabled())
                 .firstOrError()
                 .timeout(12L, unit)
                 .ignoreElement();
@@ -325,9 +325,9 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // shows the warning. Unpaired or empty (timed out) restarts from fetchZWaveStatus.
         if (learnModeState.isPresent()) {
             ZWaveCommandResponse response = (ZWaveCommandResponse) learnModeState.get();
-            boolean zwaveState = response.isPaired();
+            boolean zwaveState = response.isFlag14Set();
             if (zwaveState) {
-                if (response.isSecure()) {
+                if (response.isFlag8Set()) {
                         return Maybe.just(true);
                     }
                     else {
@@ -373,7 +373,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
             hasChanges = false;
             if (zWaveState.isPresent()) {
             ZWaveCommandResponse response = (ZWaveCommandResponse) zWaveState.get();
-            if (response != null && response.isPaired()) {
+            if (response != null && response.isFlag14Set()) {
             LOG.debug("Lock is paired to a hub!");
             return showEnableFailedUi();
             }
@@ -895,7 +895,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .repeatWhen(op -> op
                 .concatMap(timer -> Flowable.timer(5L, TimeUnit.SECONDS)))
                 .filter(state -> {
-                    boolean res = state.isPaired() == enable;
+                    boolean res = state.isFlag14Set() == enable;
                     LOG.debug("Checking ZWave State - lock correct state: {}", res);
                     return res;
                 })
@@ -931,7 +931,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
     public final void updateServerZWaveStatus(Optional pairedState) throws Exception {
         // The server is told "paired" only for a present response with isPaired; disabled or
         // absent counts as not paired.
-        lock.notifyServerOfZWaveEnabled(pairedState.isPresent() && ((ZWaveCommandResponse) pairedState.get()).isPaired())
+        lock.notifyServerOfZWaveEnabled(pairedState.isPresent() && ((ZWaveCommandResponse) pairedState.get()).isFlag14Set())
                 .retryWhen(new RetryConfig(3, 10L, TimeUnit.SECONDS))
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(AugustAPIClient.getSingleObserver());
@@ -979,7 +979,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
     public void disableZWaveOnExit() {
 
         ensureBleConnection(lock.sendGetCurrentZWaveState())
-                .map(ZWaveCommandResponse::isPaired)
+                .map(ZWaveCommandResponse::isFlag14Set)
                 .flatMapCompletable(this::disableZWaveIfNeeded)
                 .as(LifecycleBinder.autoDispose(this))
                 .subscribe(Functions.EMPTY_ACTION, e -> LOG.error("Error disabling ZWave after user exited activity!", e));

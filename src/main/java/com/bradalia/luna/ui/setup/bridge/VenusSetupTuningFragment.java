@@ -163,7 +163,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         super.onDestroyView();
         // Unbinding the views and disposing the ping and resource subscriptions here keeps late
         // results from touching views that no longer exist.
-        AugustUtils.unbind(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
         AugustUtils.disposeAll(pingSubscription, disposables);
     }
 
@@ -284,29 +284,29 @@ public class VenusSetupTuningFragment extends BaseFragment {
         // Locks with Amazon Key support get "next time" and "done". Others get only "try again".
         // On both paths the positive button leads to the Wi-Fi reconnect prompt.
         if (capabilities.supportsAmazonKey()) {
-            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(layerDrawable) //
-                    .text(R.string.setup_apollo_non_existent_ble) //
-                    .positiveText(R.string.link_next_time) //
-                    .neutralText(R.string.done) //
-                    .show();
+            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(layerDrawable) //
+                    .setTextResource(R.string.setup_apollo_non_existent_ble) //
+                    .setTitleResource(R.string.link_next_time) //
+                    .setSubtitleResource(R.string.done) //
+                    .showNext();
             neutralButton.setOnClickListener(this::onBadBleDoneClick);
         } else {
-            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(layerDrawable) //
-                    .text(R.string.setup_apollo_non_existent_ble_no_amazon) //
-                    .positiveText(R.string.try_again) //
-                    .neutralLabel(null) //
-                    .show();
+            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(layerDrawable) //
+                    .setTextResource(R.string.setup_apollo_non_existent_ble_no_amazon) //
+                    .setTitleResource(R.string.try_again) //
+                    .setSubtitle(null) //
+                    .showNext();
         }
         // The same two buttons serve every screen, so each screen replaces their click listeners.
         positiveButton.setOnClickListener(v -> onBadBleRetryClick(layerDrawable, v));
     }
 
     private void onBadBleRetryClick(LayerDrawable drawable, View v) {
-        new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(drawable) //
-                .text(R.string.setup_apollo_wifi_reconnect) //
-                .positiveText(R.string.reconnect_wifi) //
-                .neutralText(R.string.setup_apollo_trouble_wifi) //
-                .show();
+        new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(drawable) //
+                .setTextResource(R.string.setup_apollo_wifi_reconnect) //
+                .setTitleResource(R.string.reconnect_wifi) //
+                .setSubtitleResource(R.string.setup_apollo_trouble_wifi) //
+                .showNext();
 
         neutralButton.setOnClickListener(this::onBadWifiNeutralClick);
         positiveButton.setOnClickListener(this::onBadWifiPositiveClick);
@@ -330,11 +330,11 @@ public class VenusSetupTuningFragment extends BaseFragment {
         // BLE is at least OKAY on this path, so any value other than OKAY draws the good icon.
         int bleSignalDrawable = (signalStrength == SignalStrength.OKAY) ? R.drawable.okay_ble : R.drawable.good_ble;
         LayerDrawable layerDrawable = buildLayerDrawable(getActivity(), R.drawable.hero_image_no_connection_signal, bleSignalDrawable, R.drawable.poor_wifi);
-        new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(layerDrawable) //
-                .text(R.string.setup_apollo_non_existent_wifi) //
-                .positiveText(R.string.reconnect_wifi) //
-                .neutralText(R.string.setup_apollo_trouble_wifi) //
-                .show();
+        new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(layerDrawable) //
+                .setTextResource(R.string.setup_apollo_non_existent_wifi) //
+                .setTitleResource(R.string.reconnect_wifi) //
+                .setSubtitleResource(R.string.setup_apollo_trouble_wifi) //
+                .showNext();
 
         // Held until ON_DESTROY. Each time this screen is shown, another click stream is
         // subscribed.
@@ -352,19 +352,19 @@ public class VenusSetupTuningFragment extends BaseFragment {
         LayerDrawable layerDrawable = buildLayerDrawable(getActivity(), R.drawable.hero_image_no_connection_both, bleSignalDrawable, wifiSignalDrawable);
 
         if (capabilities.supportsAmazonKey()) {
-            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(layerDrawable) //
-                    .text(R.string.setup_apollo_non_existent_ble) //
-                    .positiveText(R.string.link_next_time) //
-                    .neutralText(R.string.done) //
-                    .show();
+            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(layerDrawable) //
+                    .setTextResource(R.string.setup_apollo_non_existent_ble) //
+                    .setTitleResource(R.string.link_next_time) //
+                    .setSubtitleResource(R.string.done) //
+                    .showNext();
 
             neutralButton.setOnClickListener(this::onBadBothDoneClick);
         } else {
-            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(layerDrawable) //
-                    .text(R.string.setup_apollo_non_existent_ble_no_amazon) //
-                    .positiveText(R.string.try_again) //
-                    .neutralLabel(null) //
-                    .show();
+            new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(layerDrawable) //
+                    .setTextResource(R.string.setup_apollo_non_existent_ble_no_amazon) //
+                    .setTitleResource(R.string.try_again) //
+                    .setSubtitle(null) //
+                    .showNext();
         }
         positiveButton.setOnClickListener(v -> showBadBothHelpButtons(layerDrawable, v));
     }
@@ -374,11 +374,11 @@ public class VenusSetupTuningFragment extends BaseFragment {
     }
 
     private void showBadBothHelpButtons(LayerDrawable layerDrawable, View v) {
-        new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).image(layerDrawable) //
-                .text(R.string.setup_apollo_wifi_reconnect) //
-                .positiveLabel("Yes") //
-                .neutralLabel("No") //
-                .show();
+        new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton).setImageDrawable(layerDrawable) //
+                .setTextResource(R.string.setup_apollo_wifi_reconnect) //
+                .setTitle("Yes") //
+                .setSubtitle("No") //
+                .showNext();
 
         neutralButton.setOnClickListener(this::onBadBothNeutralClick);
         positiveButton.setOnClickListener(this::onBadBothPositiveClick);
@@ -397,21 +397,21 @@ public class VenusSetupTuningFragment extends BaseFragment {
         // have failed. Without them the bundled offline image replaces the remote product image.
         if (deviceResources != null) {
             new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
-                    .remoteImage(R.drawable.hero_image_offline_template,
+                    .loadLayeredImage(R.drawable.hero_image_offline_template,
                             deviceResources.getMainImageUrls().getProductImage(),
                             R.id.svg_layer_offline,
                             R.drawable.hero_image_offline)
-                    .text(R.string.title_cannot_connect)
-                    .positiveText(R.string.btn_try_again)
-                    .neutralLabel(null) //
-                    .showWithRemoteImage();
+                    .setTextResource(R.string.title_cannot_connect)
+                    .setTitleResource(R.string.btn_try_again)
+                    .setSubtitle(null) //
+                    .showNext();
         } else {
             new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
-                    .imageRes(R.drawable.hero_image_offline) //
-                    .text(R.string.title_cannot_connect) //
-                    .positiveText(R.string.btn_try_again) //
-                    .neutralLabel(null) //
-                    .show();
+                    .setImageResource(R.drawable.hero_image_offline) //
+                    .setTextResource(R.string.title_cannot_connect) //
+                    .setTitleResource(R.string.btn_try_again) //
+                    .setSubtitle(null) //
+                    .showNext();
         }
 
         // Held until ON_DESTROY. Every click starts a new ping, which disposes the one before it.
@@ -428,9 +428,9 @@ public class VenusSetupTuningFragment extends BaseFragment {
         AugustUtils.fadeInWithDuration(progressContainer, animTime);
         AugustUtils.fadeOutWithDuration(buttonContainer, animTime);
         new ImageTextSwitcher(heroSwitcher, contentSwitcher) //
-                .imageRes(R.drawable.hero_image_deadbolt_trip) //
-                .text(R.string.setup_apollo_test_pressing_button) //
-                .show();
+                .setImageResource(R.drawable.hero_image_deadbolt_trip) //
+                .setTextResource(R.string.setup_apollo_test_pressing_button) //
+                .showNext();
         progressText.setText(R.string.setup_pushing_button);
     }
 
@@ -441,11 +441,11 @@ public class VenusSetupTuningFragment extends BaseFragment {
     public Single<Boolean> showWaitingForPositiveClick() {
         neutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton) //
-                .imageRes(R.drawable.hero_image_press_the_apollo) //
-                .text(R.string.setup_apollo_test_try_again) //
-                .positiveText(R.string.btn_try_again) //
-                .neutralLabel(null) //
-                .show();
+                .setImageResource(R.drawable.hero_image_press_the_apollo) //
+                .setTextResource(R.string.setup_apollo_test_try_again) //
+                .setTitleResource(R.string.btn_try_again) //
+                .setSubtitle(null) //
+                .showNext();
         return LifecycleBinder.awaitClick(positiveButton);
     }
 
@@ -453,21 +453,21 @@ public class VenusSetupTuningFragment extends BaseFragment {
         // This screen has a single action, so the neutral button is hidden.
         neutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton) //
-                .imageRes(R.drawable.hero_image_press_the_apollo) //
-                .text(R.string.setup_apollo_test_try_again) //
-                .positiveText(R.string.btn_try_again) //
-                .neutralLabel(null) //
-                .show();
+                .setImageResource(R.drawable.hero_image_press_the_apollo) //
+                .setTextResource(R.string.setup_apollo_test_try_again) //
+                .setTitleResource(R.string.btn_try_again) //
+                .setSubtitle(null) //
+                .showNext();
         positiveButton.setOnClickListener(this::onPingRetryClick);
     }
 
     public Single<Boolean> showWifiHelpScreen() {
         new ImageTextSwitcher(heroSwitcher, contentSwitcher, positiveButton, neutralButton) //
-                .imageRes(R.drawable.hero_image_press_the_apollo) //
-                .text(R.string.setup_apollo_if_trouble) //
-                .positiveText(R.string.check_wifi) //
-                .neutralText(R.string.done) //
-                .show();
+                .setImageResource(R.drawable.hero_image_press_the_apollo) //
+                .setTextResource(R.string.setup_apollo_if_trouble) //
+                .setTitleResource(R.string.check_wifi) //
+                .setSubtitleResource(R.string.done) //
+                .showNext();
         neutralButton.setOnClickListener(this::onWifiHelpClick);
         return LifecycleBinder.awaitClick(positiveButton);
     }
@@ -495,6 +495,6 @@ public class VenusSetupTuningFragment extends BaseFragment {
     private void onPingError(Throwable throwable) throws Exception {
         LOG.a("Error while pinging Venus:", throwable);
         // The screen change is routed through runOnUiThread because it touches views.
-        AugustUtils.runOnUiThread(getActivity(), this::showConnectionErrorScreen);
+        requireActivity().runOnUiThread(this::showConnectionErrorScreen);
     }
 }

@@ -107,7 +107,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
             return Single.error(throwable);
         }
 
-        AugustUtils.runOnUiThread(getActivity(), this::showWifiFailureScreen);
+        requireActivity().runOnUiThread(this::showWifiFailureScreen);
 
         // Instead of failing right away, wait for the user to retry.
         return LifecycleBinder.awaitClick(positiveButton)
@@ -121,7 +121,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
     private void onBridgeWaiting(Disposable ignored) throws Exception {
         LOG.b("VenusWifiSetup - waiting for connect");
-        AugustUtils.runOnUiThread(getActivity(), this::showConnectingText);
+        requireActivity().runOnUiThread(this::showConnectingText);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         ssid = deviceId;
 
         new ImageTextSwitcher(heroSwitcher, textSwitcher) //
-                .imageRes(R.drawable.hero_wifi_pending) //
-                .text(R.string.setup_wifi_explanation_line_2_1) //
-                .show();
+                .setImageResource(R.drawable.hero_wifi_pending) //
+                .setTextResource(R.string.setup_wifi_explanation_line_2_1) //
+                .showNext();
 
         // Starts with progress shown and buttons hidden. showWifiFailureScreen reverses this.
         buttonContainer.setVisibility(View.GONE);
@@ -148,10 +148,10 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         // The retry screen has a single action, so the neutral button is hidden.
         neutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton) //
-                .imageRes(R.drawable.hero_error) //
-                .text(R.string.setup_bridge_pairing_failed) //
-                .positiveText(R.string.btn_try_again) //
-                .show();
+                .setImageResource(R.drawable.hero_error) //
+                .setTextResource(R.string.setup_bridge_pairing_failed) //
+                .setTitleResource(R.string.btn_try_again) //
+                .showNext();
         return LifecycleBinder.awaitClick(positiveButton);
     }
 
@@ -160,11 +160,11 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         buttonContainer.setVisibility(View.VISIBLE);
 
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton) //
-                .imageRes(R.drawable.hero_image_no_connection_bridge) //
-                .text(R.string.setup_bridge_wifi_failure_explanation_1) //
-                .positiveText(R.string.link_next_time) //
-                .neutralText(R.string.done) //
-                .show();
+                .setImageResource(R.drawable.hero_image_no_connection_bridge) //
+                .setTextResource(R.string.setup_bridge_wifi_failure_explanation_1) //
+                .setTitleResource(R.string.link_next_time) //
+                .setSubtitleResource(R.string.done) //
+                .showNext();
 
         neutralButton.setOnClickListener(this::onWifiHelpClick);
     }
@@ -176,6 +176,6 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AugustUtils.unbind(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
     }
 }

@@ -182,18 +182,18 @@ public class ChimeSetupActivity extends BaseActivity {
         if (hide) {
             neutralButton.setVisibility(View.GONE);
             new ImageTextSwitcher(heroImage, bodyContent, positiveButton)
-                .setImage(nixHeroImage)
-                .setBodyRes(R.string.nix_no_chimes)
-                .setPositiveRes(R.string.finish_button)
-                .apply();
+                .setImageDrawable(nixHeroImage)
+                .setTextResource(R.string.nix_no_chimes)
+                .setTitleResource(R.string.finish_button)
+                .showNext();
             positiveButton.setOnClickListener(this::onSkipClicked);
         } else {
             new ImageTextSwitcher(heroImage, bodyContent, positiveButton, neutralButton)
-                .setImage(nixHeroImage)
-                .setBody(getString(R.string.nix_add_chime_title))
-                .setPositive(getString(R.string.nix_add_chime_description1))
-                .setNeutral(getString(R.string.nix_add_chime_description2))
-                .apply();
+                .setImageDrawable(nixHeroImage)
+                .setTextString(getString(R.string.nix_add_chime_title))
+                .setTitle(getString(R.string.nix_add_chime_description1))
+                .setSubtitle(getString(R.string.nix_add_chime_description2))
+                .showNext();
             
             neutralButton.setOnClickListener(this::onCancelClicked);
             positiveButton.setOnClickListener(this::onStartSetupClicked);
@@ -303,11 +303,11 @@ public class ChimeSetupActivity extends BaseActivity {
         progressContainer.setVisibility(View.GONE);
         setupMetrics.endSetup("Success");
         new ImageTextSwitcher(heroImage, bodyContent, positiveButton, neutralButton)
-                .setImage(nixHeroImage)
-                .setBody(getString(R.string.lights_complete_title_variable, chime.getName()))
-                .setPositiveRes(2132018207)
-                .setNeutral(null)
-                .apply();
+                .setImageDrawable(nixHeroImage)
+                .setTextString(getString(R.string.lights_complete_title_variable, chime.getName()))
+                .setTitleResource(2132018207)
+                .setSubtitle(null)
+                .showNext();
         positiveButton.setOnClickListener(this::onDoneClicked);
     }
     public final void onDoneClicked(View view) {
@@ -472,11 +472,11 @@ public class ChimeSetupActivity extends BaseActivity {
 
         setupMetrics.setCurrentEvent("PlugInChimeInstruction");
         new ImageTextSwitcher(heroImage, bodyContent, positiveButton, neutralButton)
-                .setImage(nixHeroImage)
-                .setBodyRes(R.string.chime_lights_plug_in_description)
-                .setPositiveRes(2132018204)
-                .setNeutralRes(2132018203)
-                .apply();
+                .setImageDrawable(nixHeroImage)
+                .setTextResource(R.string.chime_lights_plug_in_description)
+                .setTitleResource(2132018204)
+                .setSubtitleResource(2132018203)
+                .showNext();
         neutralButton.setOnClickListener(v -> openLightsTroubleshooting(v));
         return LifecycleBinder.nextClick(positiveButton)
             .F(this::onPlugInConfirmed)
@@ -497,11 +497,11 @@ public class ChimeSetupActivity extends BaseActivity {
     public final void showAddToDoorbellError() {
         AugustUtils.hide(progressContainer);
         new ImageTextSwitcher(heroImage, bodyContent, positiveButton, neutralButton)
-                .setImage(nixHeroImage)
-                .setBodyRes(R.string.chime_lights_add_to_doorbell_error_title)
-                .setPositiveRes(R.string.retry_label)
-                .setNeutral(null)
-                .apply();
+                .setImageDrawable(nixHeroImage)
+                .setTextResource(R.string.chime_lights_add_to_doorbell_error_title)
+                .setTitleResource(R.string.retry_label)
+                .setSubtitle(null)
+                .showNext();
     }
     public final void onRetryClicked(Boolean b) throws Exception {
         AugustUtils.show(progressContainer);

@@ -66,7 +66,7 @@ import unnamed.AppComponent;
 import unnamed.AccessLevel2;
 import unnamed.DeviceOnlineHelper;
 import unnamed.xuc;
-import unnamed.DoorbellCapabilityResolver;
+import unnamed.DeviceCapabilityDao;
 import unnamed.RetryConfig;
 import com.google.gson.JsonObject;
 import io.reactivex.Completable;
@@ -116,7 +116,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	@Inject
 	public BridgeRepository bridgeUpdater;
 	@Inject
-	public DoorbellCapabilityResolver doorbellCapabilityResolver;
+	public DeviceCapabilityDao doorbellCapabilityResolver;
 	@Inject
 	public DoorbellSubscriptionManager deviceStore;
 
@@ -161,7 +161,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		bleSupported = doorbellCapabilityResolver.resolve(doorbell).getDoorbellCapability().supportsBLE();
+		bleSupported = doorbellCapabilityResolver.getCapability(doorbell).getDoorbellCapability().supportsBLE();
 
 		if (chooseFlagshipDeviceView.loadDevices(AugDeviceType.DOORBELL, device -> isDeviceSupported(device))) {
 			chooseFlagshipDeviceView.setVisibility(View.VISIBLE);

@@ -365,7 +365,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         switch (lockGeneration) {
             case SAHARA:
                 Glide.with(deviceImageView).load(resources.getMainImageUrls().getProductImage()).into(deviceImageView);
-                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).image(resources.getMainImageUrls().getProductImage()).messageText(transformedMessage).positiveText(R.string.continue_button).secondaryLabel(null).apply();
+                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).loadImage(resources.getMainImageUrls().getProductImage()).setText(transformedMessage).setTitleResource(R.string.continue_button).setSubtitle(null).showNext();
                 break;
             case ASSURE2:
             case ASSURE2_HOME_KEY:
@@ -374,15 +374,15 @@ public class SmartLockSetupActivity extends BaseActivity {
             case EMPOWERED2_CONFIG1:
             case GLENCOE:
                 Glide.with(deviceImageView).load(resources.getMainImageUrls().getProductImageGIF()).into(deviceImageView);
-                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).image(resources.getMainImageUrls().getProductImage()).messageText(transformedMessage).positiveText(R.string.set_up_generic_continue).secondaryLabel(null).apply();
+                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).loadImage(resources.getMainImageUrls().getProductImage()).setText(transformedMessage).setTitleResource(R.string.set_up_generic_continue).setSubtitle(null).showNext();
                 break;
             case EMPOWERED2_CONFIG3:
                 Glide.with(deviceImageView).load(resources.getMainImageUrls().getProductImageGIF()).into(deviceImageView);
-                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).image(resources.getMainImageUrls().getProductImage()).messageText(transformedMessage).positiveText(R.string.setup_complete_generic_continue).secondaryLabel(null).apply();
+                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).loadImage(resources.getMainImageUrls().getProductImage()).setText(transformedMessage).setTitleResource(R.string.setup_complete_generic_continue).setSubtitle(null).showNext();
                 break;
             default:
                 Glide.with(deviceImageView).load(resources.getMainImageUrls().getProductImage()).into(deviceImageView);
-                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).image(resources.getMainImageUrls().getProductImage()).message(getText(R.string.insert_battery_one_generic)).positiveText(R.string.setup_complete_generic_continue).secondaryLabel(null).apply();
+                new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).loadImage(resources.getMainImageUrls().getProductImage()).setText(getText(R.string.insert_battery_one_generic)).setTitleResource(R.string.setup_complete_generic_continue).setSubtitle(null).showNext();
                 break;
         }
     }
@@ -495,7 +495,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                         progressContainer.setVisibility(View.GONE);
                         positiveButton.setOnClickListener(this::onOpenHomeClick);
 
-                        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).message(getText(R.string.multiple_devices_detected_message)).positiveText(R.string.multiple_devices_detected_button).secondaryLabel(null).apply();
+                        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).setText(getText(R.string.multiple_devices_detected_message)).setTitleResource(R.string.multiple_devices_detected_button).setSubtitle(null).showNext();
                         return;
                     case SetupException.ERROR_SETUP_CANCEL:
                         finishWithResult(true);
@@ -505,7 +505,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                     case SetupException.ERROR_LOCK_ALREADY_CLAIMED: {
                         String ownedTitle = getString(R.string.lock_already_owned_title);
                         String ownedMessage = getString(R.string.lock_already_owned_message);
-                        AugustUtils.runOnUiThread(SmartLockSetupActivity.this, () -> showAlreadyOwnedDialog(ownedTitle, ownedMessage));
+                        SmartLockSetupActivity.this.runOnUiThread(() -> showAlreadyOwnedDialog(ownedTitle, ownedMessage));
                         return;
                     }
                     case SetupException.ERROR_NO_TARGET_LOCKS_FOUND:
@@ -518,7 +518,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                     case SetupException.ERROR_DIFFERENT_REGION:
                         LOGGER.debug("User region and the lock region not match");
                         if (isAnnouncementAlertEnabled() == true) {
-                            AugustUtils.runOnUiThread(SmartLockSetupActivity.this, () -> showRegionMismatchDialog());
+                            SmartLockSetupActivity.this.runOnUiThread(() -> showRegionMismatchDialog());
                             return;
                         } else {
                             errorTitle = getString(R.string.forbidden);
@@ -535,7 +535,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                 // ERROR_DIFFERENT_REGION.
                 if (isAnnouncementAlertEnabled() && ((HttpException) error).code() == 470) {
                     LOGGER.debug("User region and the lock region not match");
-                    AugustUtils.runOnUiThread(SmartLockSetupActivity.this, () -> showHttpRegionMismatchDialog());
+                    SmartLockSetupActivity.this.runOnUiThread(() -> showHttpRegionMismatchDialog());
                     return;
                 }
                 // A 422 body carries a "display" object with "title", "body" and "settingsIcon"
@@ -581,7 +581,7 @@ public class SmartLockSetupActivity extends BaseActivity {
             // reassigned above.
             String finalErrorTitle = errorTitle;
             String finalErrorContent = errorContent;
-            AugustUtils.runOnUiThread(SmartLockSetupActivity.this, () -> showErrorDialog(finalErrorTitle,
+            SmartLockSetupActivity.this.runOnUiThread(() -> showErrorDialog(finalErrorTitle,
                             finalErrorContent,
                             positiveText,
                             neutralText,
@@ -690,7 +690,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                     // On a miss the emitter is left unsignalled, so the scan Single neither
                     // succeeds nor fails. This screen offers the keychain through the neutral
                     // button instead.
-                    new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).message(getScanMessage()).positiveText(R.string.new_generic_request_new_device).secondaryText(R.string.try_again).secondaryTextColor(getResources().getColor(R.color.white)).secondaryBackground(getResources().getDrawable(R.drawable.tooltip_button_background)).apply();
+                    new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).setText(getScanMessage()).setTitleResource(R.string.new_generic_request_new_device).setSubtitleResource(R.string.try_again).setTextColor(getResources().getColor(R.color.white)).setBackground(getResources().getDrawable(R.drawable.tooltip_button_background)).showNext();
                     progressContainer.setVisibility(View.GONE);
                     neutralButton.setOnClickListener(this::onKeychainClick);
                     break;
@@ -789,7 +789,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     }
 
     private void onLockQueryError(Throwable error) throws Exception {
-        AugustUtils.runOnUiThread(SmartLockSetupActivity.this, this::hideProgress);
+        SmartLockSetupActivity.this.runOnUiThread(this::hideProgress);
     }
 
     /**

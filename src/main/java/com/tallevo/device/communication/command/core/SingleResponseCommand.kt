@@ -1,6 +1,8 @@
 package com.tallevo.device.communication.command.core
 
 import com.tallevo.device.communication.exception.DeviceCommandResultException
+import com.tallevo.device.communication.notification.AcknowledgementNotification
+import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import unnamed.CommandConnection
@@ -131,6 +133,15 @@ abstract class SingleResponseCommand<T : Notification2>(private var notification
      */
     suspend fun runPostActions() {
         postActions.notifyListeners()
+    }
+
+    /**
+     * Posts the frame that prepareCommand writes, then waits for the device's acknowledgement of it
+     * (the same 5000 ms as awaitAcknowledgement).
+     */
+    suspend fun CommandProtocol.sendCommandWithAck(prepareCommand: (ByteBuffer) -> Any) {
+        postCommandWith(prepareCommand = prepareCommand)
+        awaitNotification(AcknowledgementNotification::class.java, 5000L) { true }
     }
 
     /**

@@ -13,7 +13,7 @@ import unnamed.ConnectionType
 import unnamed.CredentialRule
 import unnamed.OperationType
 import unnamed.buildCommandFrame
-import unnamed.requireValidUserSlot
+import unnamed.CommandValidator
 import unnamed.writeShortLittleEndian
 
 class SetUserActionCommand(
@@ -237,7 +237,7 @@ class SetUserActionCommand(
     init {
         // A null slot skips validation and is resolved per action when framing.
         if (userSlot != null) {
-            requireValidUserSlot(userSlot)
+            CommandValidator.validateUserSlot(userSlot)
         }
     }
 

@@ -10,7 +10,6 @@ import com.tallevo.device.communication.notification.usermanagement.SetUserResul
 import java.util.EnumSet
 import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
-import unnamed.CommandTag
 import unnamed.CommandValidator
 import unnamed.ConnectionType
 import unnamed.CredentialRule
@@ -39,7 +38,7 @@ class SetUserCommand(
     override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>>
         get() = requiredPermissions
 
-    var session: CommandTag? = null
+    var session: String? = null
         private set
 
     init {

@@ -10,9 +10,7 @@ import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
 import unnamed.OperationType
-import unnamed.checkCredentialSlot
-import unnamed.checkCredentialType
-import unnamed.checkUserSlot
+import unnamed.CommandValidator
 import unnamed.buildCommandFrame
 import unnamed.valueToString
 import unnamed.writeShortLittleEndian
@@ -23,8 +21,8 @@ data class SetUserCredentialActionCommand(
     val action: Action
 ): SingleResponseCommand<SetUserCredentialActionResultNotification>() {
     init {
-        credentialType.checkCredentialType()
-        credentialSlot?.checkCredentialSlot()
+        CommandValidator.validateCredentialType(credentialType)
+        credentialSlot?.let(CommandValidator::validateCredentialSlot)
     }
 
     sealed class Action {
@@ -32,7 +30,7 @@ data class SetUserCredentialActionCommand(
         data class StartTransaction(val operation: OperationType, val userSlot: Int, val userSlotUniqueId: Int?) :
             Action() {
             init {
-                userSlot.checkUserSlot()
+                CommandValidator.validateUserSlot(userSlot)
             }
         }
 
@@ -75,7 +73,7 @@ data class SetUserCredentialActionCommand(
 
         data class ClearCredential(val userSlot: Int, val userSlotUniqueId: Int?) : Action() {
             init {
-                userSlot.checkUserSlot()
+                CommandValidator.validateUserSlot(userSlot)
             }
         }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
-import com.bradalia.luna.accessControl.model.credentialType
+import com.bradalia.luna.accessControl.model.credentialTypeOf
 import com.bradalia.luna.accessControl.model.toCredentialType
 import com.bradalia.luna.exception.NoDeviceConnectionException
 import com.bradalia.luna.ui.accessControl.mainView.owner.OwnerAccessControlViewState.Status.Connecting
@@ -53,7 +53,6 @@ import unnamed.findCause
 import unnamed.getDeviceInfo
 import unnamed.launchViewStateLogger
 import unnamed.toCredentialUserItem
-import unnamed.toCredentials
 import unnamed.UserItemFactory
 import unnamed.getZoneId
 
@@ -175,7 +174,7 @@ class OwnerAccessControlViewModel(
                )
             }
 
-            AccessLevel2.Basic -> {
+            AccessLevel2.Basic, AccessLevel2.Credential, AccessLevel2.None -> {
                // update state to basic user, can't do anything else
                stateFlow.update {
                   it.copy(
@@ -223,19 +222,19 @@ class OwnerAccessControlViewModel(
 
             // Credentials whose type has no limit entry are dropped, so they never reach the lists
             // below.
-            val supportedCredentials = getCredentialsValue.value.toCredentials().filter {
-               credentialLimits.containsKey(it.credentialType())
+            val supportedCredentials = getCredentialsValue.value.filter {
+               credentialLimits.containsKey(it.credentialTypeOf())
             }
 
             logger.debug("Requesting lock users sync...")
 
             // The sync result is not checked, so a failed sync does not stop the load. It runs
             // only when at least one credential type is supported.
-            accessControlManager.requestUsersSync(
-               deviceId = lockId,
-               force = true,
-               awaitCompletion = true,
-            )
+            accessControlManager.requestSync(
+               lockId = lockId,
+               users = true,
+               autoConnect = true,
+            ).await()
 
             supportedCredentials
          }
@@ -258,7 +257,7 @@ class OwnerAccessControlViewModel(
          }.sortedWith(
             compareByDescending<UserItem> { it.userId == currentUserId }
                .thenBy { it.hasActiveAccess == true }
-               .thenBy { it.localizedName }
+               .thenBy { it.fullName }
                .thenBy { it.isUnverified }
                .then(UserItem.fullNameComparator)
          )
@@ -267,7 +266,7 @@ class OwnerAccessControlViewModel(
 
          val pinUserItems = if (!credentials.isNullOrEmpty()) {
             credentials.filter {
-               it.details.type.toCredentialType() == CredentialType.Pin
+               it.credentialTypeOf() == CredentialType.Pin
             }.map {
                it.toCredentialUserItem(accessLevelUsersById, houseId, now, formatters, ownerUserIds)
             }.sortedWith(
@@ -281,7 +280,7 @@ class OwnerAccessControlViewModel(
 
          val fingerprintUserItems = if (!credentials.isNullOrEmpty()) {
             credentials.filter {
-               it.details.type.toCredentialType() == CredentialType.Fingerprint
+               it.credentialTypeOf() == CredentialType.Fingerprint
             }.map {
                it.toCredentialUserItem(accessLevelUsersById, houseId, now, formatters, ownerUserIds)
             }.sortedWith(

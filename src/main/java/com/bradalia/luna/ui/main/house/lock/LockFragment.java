@@ -364,7 +364,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             }
         } else {
             //check if it's time to enforce the update
-            if (AppFeaturesModel.enforceOTA() && AppPreferences.isOtaRequired(lock.getID())) {
+            if (AppFeaturesModel.enforceOTA() && AppPreferences.isFirmwareUpdateMandatory(lock.getID())) {
                 startActivity(LockUpdateActivity.newIntent(getActivity(), lock.getID()));
                 return;
             }

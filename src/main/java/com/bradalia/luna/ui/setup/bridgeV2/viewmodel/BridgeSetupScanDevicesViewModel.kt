@@ -133,11 +133,11 @@ class BridgeSetupScanDevicesViewModel(
         viewModelScope.launch(dispatcher) {
             val context = application.applicationContext
             WifiRxUtils.scanWifiNetworks(context)
-                .C {
+                .doOnError {
                     LOGGER.error("scan wifi error $it")
                     postError(it)
                 }
-                .V { results ->
+                .map { results ->
                     val deviceSsidMap = mutableListOf<Pair<String, String>>()
                     // SSIDs that yield no serial number are dropped here. Matches are not
                     // deduplicated, so one SSID reported under two BSSIDs counts as two devices.
@@ -198,7 +198,7 @@ class BridgeSetupScanDevicesViewModel(
                         }
                     }
                 }
-                .f()
+                .subscribe()
         }
     }
 

@@ -48,7 +48,6 @@ import unnamed.AppUtils
 import unnamed.NoNetworkErrorScreen
 import unnamed.AppComponent
 import unnamed.QuitConfirmationAlertDialog
-import unnamed.SetupFlowNavigator
 import unnamed.DeviceSetupNavigator
 import unnamed.DeviceSetupResultHelper
 import unnamed.SetupFlowRouter
@@ -167,9 +166,8 @@ class DeviceFoundActivity : BaseActivity() {
         if (it.second == "exitDeviceSetup") {
             DeviceSetupNavigator.exitDeviceSetup(it.first)
         } else {
-            // The lock result passes the Activity returned by the flow together with the request
-            // code from the extras.
-            SetupFlowNavigator.onLockSetupFinished(it.first, it.second, this.flowRequestCode)
+            // The lock result ends setup on the Activity returned by the flow, with its lock id
+            DeviceSetupNavigator.onLockSetupComplete(it.first, it.second)
         }
         return Completable.complete()
     }

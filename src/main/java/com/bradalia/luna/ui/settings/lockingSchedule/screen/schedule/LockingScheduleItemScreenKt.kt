@@ -51,7 +51,7 @@ import unnamed.PelneTroTimePickerDialog
 import unnamed.AppTopBar
 import unnamed.baseListItem
 import unnamed.TextLabel.paragraphMediumText
-import unnamed.pelneTroCompactIconListItem
+import unnamed.pelneTroCompactListItem
 import unnamed.primaryButton
 import unnamed.secondaryButton
 import unnamed.tertiaryButton
@@ -277,10 +277,9 @@ private fun ViewSchedule(
       modifier = Modifier.padding(AppTheme.spacing.l),
     )
     Spacer(Modifier.height(12.dp))
-    pelneTroCompactIconListItem(
-      heading = stringResource(R.string.locking_time),
-      trailing = dateFormatter.format(automation.schedule.time),
-      trailingColor = AppTheme.colors.onSurfaceVariant
+    pelneTroCompactListItem(
+      title = stringResource(R.string.locking_time),
+      trailingText = dateFormatter.format(automation.schedule.time)
     )
     Spacer(Modifier.weight(1f))
     PelneTroDoubleButtonDock(

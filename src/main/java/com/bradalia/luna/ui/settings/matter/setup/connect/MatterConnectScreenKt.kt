@@ -33,14 +33,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.delay
 import unnamed.AppIcon
 import unnamed.AppTopBar
-import unnamed.MatterAppsBottomSheet
-import unnamed.MatterConnectButtons
-import unnamed.MatterConnectHeader
-import unnamed.MatterConnectLoading
-import unnamed.MatterConnectProgress
-import unnamed.MatterContentParams
+import unnamed.MatterAppChooser
+import unnamed.PelneTroTripleButtonDock
+import unnamed.MatterConnectContent
+import unnamed.MaxSizeSpacer
+import unnamed.MaxSizeSpinner
+import unnamed.MatterConnectContentParams
 import unnamed.PairingError
-import unnamed.matterDiscoveryHelper
+import unnamed.DiscoveryManager
 import unnamed.rememberGoogleHomeCommissioningLauncher
 import unnamed.shareMatterDeviceWithHome
 import unnamed.startGoogleHomeCommissioning
@@ -53,7 +53,7 @@ import unnamed.startGoogleHomeCommissioning
 fun MatterConnectScreen(
     viewModel: MatterConnectViewModel,
     matterData: MatterConnectData,
-    contentParams: MatterContentParams,
+    contentParams: MatterConnectContentParams,
     context: Context = LocalContext.current,
     owner: LifecycleOwner = LocalLifecycleOwner.current,
     navigateToError: (PairingError) -> Unit,
@@ -126,7 +126,7 @@ fun MatterConnectScreen(
                 state.hide()
             }
 
-            is MatterConnectViewState.Status.EnablingDiscovery -> matterDiscoveryHelper(context).enableDiscovery()
+            is MatterConnectViewState.Status.EnablingDiscovery -> DiscoveryManager.from(context).enableDiscovery()
 
             is MatterConnectViewState.Status.Connected -> {
                 onConnected()
@@ -181,16 +181,16 @@ fun MatterConnectScreen(
                 // Reached only while the first collected state had a None key, because None states
                 // never replace the last visible one.
                 MatterConnectViewState.ContentKey.None -> {
-                    MatterConnectLoading()
+                    MaxSizeSpacer()
                 }
 
                 MatterConnectViewState.ContentKey.EnablingDiscovery -> {
-                    MatterConnectProgress(labelText = stringResource(2132020056))
+                    MaxSizeSpinner(stringResource(2132020056))
                 }
 
                 MatterConnectViewState.ContentKey.CheckingResult -> {
-                    MatterConnectProgress(
-                        labelText = stringResource(
+                    MaxSizeSpinner(
+                        stringResource(
                             2132018191
                         )
                     )
@@ -201,20 +201,21 @@ fun MatterConnectScreen(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        MatterConnectHeader(
+                        MatterConnectContent(
                             matterData = matterData,
                             contentParams = contentParams,
-                            onShowMatterApps = viewModel::showMatterApps
+                            onPairingCodeCopied = viewModel::showMatterApps
                         )
 
-                        MatterConnectButtons(
-                            qrCodePrimaryText = stringResource(2132020052),
-                            onQrCodePrimaryClick = viewModel::showMatterApps,
-                            qrCodeSecondaryText = stringResource(2132020063),
-                            onQrCodeSecondaryClick = viewModel::reenterDiscoveryMode,
-                            qrCodeTertiaryText = stringResource(2132017539),
-                            onQrCodeTertiaryClick = { viewModel.checkStatus(true) },
-                            sheetTimedOut = sheetTimedOut
+                        PelneTroTripleButtonDock(
+                            firstText = stringResource(2132020052),
+                            firstOnClick = viewModel::showMatterApps,
+                            secondText = stringResource(2132020063),
+                            secondOnClick = viewModel::reenterDiscoveryMode,
+                            thirdText = stringResource(2132017539),
+                            thirdOnClick = { viewModel.checkStatus(true) },
+                            secondEnabled = sheetTimedOut,
+                            thirdEnabled = sheetTimedOut
                         )
                     }
                 }
@@ -227,10 +228,10 @@ fun MatterConnectScreen(
         // shown.
         if (it.apps.isEmpty() || Build.VERSION.SDK_INT < 27) return@let
 
-        MatterAppsBottomSheet(
+        MatterAppChooser(
             apps = it.apps,
             sheetState = state,
-            onAccept = { selectedApp ->
+            onAppSelected = { selectedApp ->
                 onAppSelected(selectedApp)
                 if (selectedApp.isGoogleHome) {
                     startGoogleHomeCommissioning(
@@ -243,7 +244,7 @@ fun MatterConnectScreen(
                     shareMatterDeviceWithHome(
                         context = context,
                         matterData = matterData,
-                        applicationId = selectedApp.id,
+                        applicationId = selectedApp.packageName,
                         onRequestComplete = viewModel::markConnectionStarted
                     )
                 }

@@ -23,7 +23,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupFlowParams
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import unnamed.AppSelection
-import unnamed.BleManager
+import unnamed.DiscoveryManager
 import unnamed.PairingError
 import unnamed.AppTopBar
 import unnamed.rememberGoogleHomeCommissioningLauncher
@@ -65,7 +65,7 @@ fun MatterPrepareScreen(
         when (val status = viewState.status) {
             is MatterPrepareViewState.Status.Initial -> viewModel.onInitialStart()
             is MatterPrepareViewState.Status.EntryCodesRemoved -> viewModel.prepareMatterSetup()
-            is MatterPrepareViewState.Status.EnablingDiscovery -> BleManager.getInstance(context).enableDiscovery()
+            is MatterPrepareViewState.Status.EnablingDiscovery -> DiscoveryManager.from(context).enableDiscovery()
             is MatterPrepareViewState.Status.ReadyToConnect ->
                 when (appSelection) {
                     AppSelection.GoogleHome ->

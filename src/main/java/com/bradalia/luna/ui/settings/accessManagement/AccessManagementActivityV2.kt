@@ -1,0 +1,42 @@
+package com.bradalia.luna.ui.settings.accessManagement
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.navigation.fragment.NavHostFragment
+import com.bradalia.luna.R
+import com.bradalia.luna.framework.BaseActivity
+import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModelArgs
+
+/**
+ * Guest management version 2's access screen for one user of a house (GuestListFragment opens it
+ * in place of AccessManagementActivity): hosts AccessControlFragmentV2, whose activity-scoped
+ * AccessControlBaseViewModel this activity holds.
+ */
+class AccessManagementActivityV2 : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_access_management_v2)
+
+        val navHostFragment =
+            supportFragmentManager.findFragmentById(R.id.access_management_v2_container) as NavHostFragment
+        val houseId = intent.getStringExtra(HOUSE_ID) ?: throw IllegalArgumentException("house id can't be empty")
+        val userId = intent.getStringExtra(USER_ID) ?: throw IllegalArgumentException("user id can't be empty")
+        // The graph's start destination gets the house and user as its navigation argument.
+        navHostFragment.navController.setGraph(
+            R.navigation.access_management_v2_graph,
+            AccessControlFragmentV2Args.Builder(AccessControlViewModelArgs(houseId, userId)).build().toBundle()
+        )
+    }
+
+    companion object {
+        private const val HOUSE_ID = "com.bradalia.house_extras_key"
+        private const val USER_ID = "com.bradalia.user_extras_key"
+
+        @JvmStatic
+        fun createIntent(context: Context, houseId: String, userId: String): Intent =
+            Intent(context, AccessManagementActivityV2::class.java)
+                .putExtra(HOUSE_ID, houseId)
+                .putExtra(USER_ID, userId)
+    }
+}
