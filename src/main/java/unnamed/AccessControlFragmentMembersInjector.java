@@ -7,9 +7,9 @@ import com.bradalia.luna.ui.settings.AccessControlFragment;
  * already set there.
  */
 public final class AccessControlFragmentMembersInjector {
-    public static void injectAlarmRepository(AccessControlFragment fragment, AlarmRepositoryImpl alarmRepository) { fragment.alarmRepository = alarmRepository; }
+    public static void injectAlarmRepository(AccessControlFragment fragment, AlarmRepositoryImpl alarmRepository) { fragment.credentialRepository = alarmRepository; }
 
     public static void injectDeviceCapabilityDao(AccessControlFragment fragment, DeviceCapabilityDao deviceCapabilityDao) { fragment.deviceCapabilityDao = deviceCapabilityDao; }
 
-    public static void injectLockRepository(AccessControlFragment fragment, LockRepository lockRepository) { fragment.lockRepository = lockRepository; }
+    public static void injectLockRepository(AccessControlFragment fragment, LockRepository lockRepository) { fragment.userRemover = lockRepository; }
 }

@@ -11,9 +11,9 @@ public final class ActivityRedirectViewModelFactoryInjector {
     }
 
     /**
-     * Stores the device repositories in the controllerRepository field.
+     * Stores the device repositories in the mActivityRedirectControllerRepository field.
      */
     public static void injectDelegate(ActivityRedirectRepositoryViewModelFactory activityRedirectRepositoryViewModelFactory, DeviceRepositories deviceRepositories) {
-        activityRedirectRepositoryViewModelFactory.controllerRepository = deviceRepositories;
+        activityRedirectRepositoryViewModelFactory.mActivityRedirectControllerRepository = deviceRepositories;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -12,6 +13,7 @@ import com.bradalia.luna.alarms.ota.OTAUpdatesViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun AlarmOtaNavHost(
     viewModel: OTAUpdatesViewModel,
@@ -24,11 +26,11 @@ fun AlarmOtaNavHost(
 
     AnimatedNavHost(navController = navController, startDestination = "checking_updates") {
         // Checking for updates
-        defaultTransitionComposable("checking_updates") {
+        addComposable("checking_updates") {
             // Keyed on alarm, the check runs again only if alarm changes or this destination
             // re-enters composition, such as after a pop back or a fresh navigate here.
             LaunchedEffect(key1 = alarm) {
-                viewModel.checkForFirmwareUpdate()
+                viewModel.checkForFirmwareUpdateByAlarmId()
             }
             CheckingOtaUpdatesScreen(
                 uiState = uiState,
@@ -48,7 +50,7 @@ fun AlarmOtaNavHost(
         }
 
         // Updates available
-        defaultTransitionComposable("updates_available") {
+        addComposable("updates_available") {
             // System back closes the activity instead of popping to "checking_updates", which
             // would start another update check.
             BackHandler {
@@ -71,20 +73,20 @@ fun AlarmOtaNavHost(
         }
 
         // Firmware up to date
-        defaultTransitionComposable("firmware_already_updated") {
+        addComposable("firmware_already_updated") {
             BackHandler {
                 finishOtaActivity()
             }
-            FirmwareUpdatedScreen(viewModel.alarmHub.status.firmwareVersion, finishOtaActivity)
+            FirmwareUpdatedScreen(viewModel.alarm.status.hubFirmwareVersion, finishOtaActivity)
         }
 
         // Installing updates
-        defaultTransitionComposable("installing_updates") {
+        addComposable("installing_updates") {
             // Keyed on Unit, this runs once each time the destination enters composition; leaving
             // cancels it, skipping the flag below.
             LaunchedEffect(Unit) {
                 viewModel.listenForFirmwareUpdates(alarm)
-                val job = viewModel.triggerFirmwareUpdate(alarm.ID)
+                val job = viewModel.triggerFirmwareUpdate(alarm.getID())
                 // Waits for the trigger job to finish so updateStatus holds its final result
                 // before it is read.
                 job.join()
@@ -110,7 +112,7 @@ fun AlarmOtaNavHost(
         }
 
         // Updated successfully
-        defaultTransitionComposable("updated_successfully") {
+        addComposable("updated_successfully") {
             BackHandler {
                 finishOtaActivity()
             }
@@ -118,7 +120,7 @@ fun AlarmOtaNavHost(
         }
 
         // Error installing updates
-        defaultTransitionComposable("error_installing_updates") {
+        addComposable("error_installing_updates") {
             // With an empty updatedDevices the generic failure screen is shown; otherwise
             // failedDevices are listed.
             if (viewModel.updatedDevices.isEmpty()) {
@@ -140,7 +142,7 @@ fun AlarmOtaNavHost(
         }
 
         // Error checking updates
-        defaultTransitionComposable("error_checking_updates") {
+        addComposable("error_checking_updates") {
             // Retry pushes a new "checking_updates" entry rather than popping, so the back stack
             // grows with each retry.
             ErrorCheckingUpdatesScreen(

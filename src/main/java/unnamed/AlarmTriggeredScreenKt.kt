@@ -30,7 +30,7 @@ public fun AlarmTriggeredScreen(
   // Fall back to the names of the areas in alarm when no names were passed in
   val finalAreaNames = if (areaNamesExtra.isBlank() && areas is OperationResult.Success) {
     // Only areas whose state is in alarm count, matched to the area list by areaId.
-    val alarmingAreaIds = alarm.status.areaStates.filter { it.isInAlarm }.map { it.areaId }
+    val alarmingAreaIds = alarm.status.areaAlarmState.filter { it.inAlarm }.map { it.areaId }
     // Names keep the order of the area list, joined with ", ": alarming ids 1 and 3 over areas
     // A(1), B(2), C(3) give "A, C". If no area matches, the headline gets an empty string.
     areas.value
@@ -64,16 +64,16 @@ public fun AlarmTriggeredScreen(
                 top.linkTo(parent.top, 50.dp)
                 centerHorizontallyTo(parent)
               },
-            iconType = IconType.EXCLAMATION_TRIANGLE,
-            colorProvider = AppTheme.colors.warning,
+            icon = IconType.EXCLAMATION_TRIANGLE,
+            tint = AppTheme.colors.warning,
           )
 
           // Headline
-          paragraphMediumText(
+          TextLabel.paragraphMediumText(
             modifier = Modifier
               .padding(screenPadding)
               .constrainAs(message) { top.linkTo(icon.bottom, messageMargin) },
-            label = stringResource(R.string.alarm_zones_triggered_headline, finalAreaNames)
+            text = stringResource(R.string.alarm_zones_triggered_headline, finalAreaNames)
           )
 
           // Actions
@@ -81,12 +81,12 @@ public fun AlarmTriggeredScreen(
             modifier = Modifier.constrainAs(actions) {
               bottom.linkTo(parent.bottom)
             },
-            primaryButtonConfiguration = {
+            topButton = {
               primaryButton(
                 text = stringResource(R.string.disarm),
                 onClick = { onDisarm(alarm) })
             },
-            secondaryButtonConfiguration = {
+            botButton = {
               secondaryButton(
                 text = stringResource(R.string.go_to_dashboard),
                 onClick = onNavigateToDashboard

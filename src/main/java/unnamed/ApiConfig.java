@@ -128,9 +128,9 @@ public class ApiConfig
             baseUrl = ApiConfig.normalizeUrl(baseUrl, true);
             return new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addConverterFactory(new g49())
+                    .addConverterFactory(new ResponseConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(GsonProvider2.getGson()))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .validateEagerly(false)
                     .client(clientBuilder.build())
                     .build();

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import android.widget.DatePicker
+import android.widget.TimePicker
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -39,6 +41,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage as Illustration
@@ -763,4 +766,59 @@ fun PelneTroTripleButtonsAlertDialog(
 @Composable
 private fun ButtonSpacer() {
     Spacer(modifier = Modifier.height(AppTheme.dimens.verticalGap))
+}
+
+/** The info dialog's buttons: the primary one, and the secondary one when it has a text. */
+@Composable
+private fun PelneTroInfoDialogContent(
+    primaryButtonText: String?,
+    secondaryButtonText: String?,
+    onPrimaryClick: () -> Unit,
+    onSecondaryClick: () -> Unit,
+) {
+    primaryButton(text = primaryButtonText, onClick = onPrimaryClick)
+    if (secondaryButtonText != null) {
+        secondaryButton(text = secondaryButtonText, onClick = onSecondaryClick)
+    }
+}
+
+/** The platform calendar, limited to minDate..maxDate when given; each change is reported. */
+@Composable
+private fun DatePickerDialogContent(
+    day: Int,
+    month: Int,
+    year: Int,
+    minDate: Long?,
+    maxDate: Long?,
+    onDateChange: (dayOfMonth: Int, month: Int, year: Int) -> Unit,
+) {
+    AndroidView(
+        factory = { context ->
+            DatePicker(context).apply {
+                minDate?.let { this.minDate = it }
+                maxDate?.let { this.maxDate = it }
+                init(year, month, day) { _, newYear, newMonth, dayOfMonth -> onDateChange(dayOfMonth, newMonth, newYear) }
+            }
+        },
+    )
+}
+
+/** The platform clock picker in 12- or 24-hour form; each change is reported. */
+@Composable
+private fun TimePickerDialogContent(
+    hour: Int,
+    minute: Int,
+    is24Hour: Boolean,
+    onTimeChanged: (hour: Int, minute: Int) -> Unit,
+) {
+    AndroidView(
+        factory = { context ->
+            TimePicker(context).apply {
+                setIs24HourView(is24Hour)
+                this.hour = hour
+                this.minute = minute
+                setOnTimeChangedListener { _, newHour, newMinute -> onTimeChanged(newHour, newMinute) }
+            }
+        },
+    )
 }

@@ -813,6 +813,8 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(DoorbellSource doorbellSource);
 
+    void inject(DeviceOnlineHelper deviceOnlineHelper);
+
     void inject(ScheduleCredentialUploader scheduleCredentialUploader);
 
     void inject(WifiDeviceConnector2 wifiDeviceConnector2);

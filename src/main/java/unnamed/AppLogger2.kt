@@ -28,23 +28,23 @@ object AppLogger2 {
     }
 
     fun verbose(tag: String, string: String, error: Throwable? = null) {
-        // Gated by LogGate.isEnabled(), not by enabled or isLoggingEnabled() here.
-        if (LogGate.isEnabled()) Log.v(tag, string, error)
+        // Gated by HttpLoggingConfig.isEnabled, not by enabled or isLoggingEnabled() here.
+        if (HttpLoggingConfig.isEnabled) Log.v(tag, string, error)
     }
 
     fun debug(tag: String, string: String, error: Throwable? = null) {
-        if (LogGate.isEnabled()) Log.d(tag, string, error)
+        if (HttpLoggingConfig.isEnabled) Log.d(tag, string, error)
     }
 
     fun info(tag: String, string: String, error: Throwable? = null) {
-        if (LogGate.isEnabled()) Log.i(tag, string, error)
+        if (HttpLoggingConfig.isEnabled) Log.i(tag, string, error)
     }
 
     fun warn(tag: String, string: String, error: Throwable? = null) {
-        if (LogGate.isEnabled()) Log.w(tag, string, error)
+        if (HttpLoggingConfig.isEnabled) Log.w(tag, string, error)
     }
 
     fun error(tag: String, string: String, error: Throwable? = null) {
-        if (LogGate.isEnabled()) Log.e(tag, string, error)
+        if (HttpLoggingConfig.isEnabled) Log.e(tag, string, error)
     }
 }

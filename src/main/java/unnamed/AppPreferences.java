@@ -354,7 +354,8 @@ final public class AppPreferences {
 
     @Nullable
     public static GlobalConfig getGlobalConfig() {
-        return globalConfigHolder.getGlobalConfig();
+        // A config was stored once its created time is set; until then there is none.
+        return globalConfigHolder.hasCreatedTime() ? new GlobalConfig(globalConfigHolder) : null;
     }
 
     public static void setCameraGridMode(Boolean isCurrentlyGridMode) {
@@ -384,7 +385,7 @@ final public class AppPreferences {
     public static void setPromoRequestTime(AnalyticsKey key) {
         long promoReqTime = System.currentTimeMillis();
 
-        preferences.edit().putLong(key.key, promoReqTime)
+        preferences.edit().putLong(key.getKey(), promoReqTime)
                 .putLong("promo.request", promoReqTime)
                 .apply();
     }
@@ -403,7 +404,7 @@ final public class AppPreferences {
     }
 
     public static void setKeyTime(AnalyticsKey key, long time) {
-        preferences.edit().putLong(key.key, time).apply();
+        preferences.edit().putLong(key.getKey(), time).apply();
     }
 
 

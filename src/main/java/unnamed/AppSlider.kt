@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSizeIn
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.SliderColors
@@ -372,7 +373,7 @@ private fun readFraction(state: MutableState<Float>): Float = state.value
 
 @Composable
 private fun showHints(enabled: Boolean, hint: String) {
-    HintText(
+    TextLabel.paragraphSmallText(
             modifier = Modifier.padding(top = AppTheme.dimensions.hintTopPadding),
             text = hint,
             color = sliderColorFor(enabled)
@@ -670,7 +671,7 @@ fun pelneTroVideoTimelineSlider(
                     formatMilliseconds(duration)
                 }
                 val timeColor = if (highlighted) AppTheme.colors.accent else AppTheme.colors.primary
-                TimeText(modifier = timeModifier, text = time, color = timeColor)
+                TextLabel.labelSmallText(modifier = timeModifier, text = time, color = timeColor)
             },
             startIcon = iconType,
             value = readFraction(sliderValue),
@@ -728,3 +729,10 @@ enum class TimelineDisplayMode {
     Total,
     Elapsed,
 }
+
+// No file gives these two: the gap before the trailing content is the end icon's spacing, and the
+// video controls are drawn white over the video.
+@Composable
+private fun HorizontalSpacer() = Spacer(Modifier.width(AppTheme.dimensions.iconSpacing))
+
+private val VideoControlColor = Color.White

@@ -324,6 +324,10 @@ object AppSpacing {
     val gradientWidth = 24.dp
     val dragHandleTopPadding = 8.dp
     val dragHandleBottomPadding = 8.dp
+
+    // No file gives the avatar sizes: the list-row and the profile-header circle.
+    fun smallAvatar() = size40
+    fun largeAvatar() = size64
 }
 
 /** The text styles the screens read through [AppTheme.typography], taken from [AppTypography]. */

@@ -22,6 +22,10 @@ internal class AppUpdateManagerImpl(
     companion object {
         // Shared by all instances, so the version check runs at most once per process.
         private val checkInProgress: AtomicBoolean = AtomicBoolean(false)
+
+        // No file gives these two periods: a dismissed banner returns after a day, checked hourly.
+        private val bannerCheckPeriodMillis: Long = 60 * 60 * 1000L
+        private val bannerReminderIntervalMillis: Long = 24 * 60 * 60 * 1000L
     }
 
     private enum class AppUpdateStatus(val value: String) {

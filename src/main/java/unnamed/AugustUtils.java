@@ -644,14 +644,14 @@ public class AugustUtils {
      */
     public static void syncAccountAndAppFeatures() {
         User.currentUser().fetchInfo()
-                .l0(AppSchedulers.c())
-                .c0(Schedulers2.b())
-                .c(AugustAPIClient.createDefaultObserver());
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(AugustAPIClient.getSingleObserver());
 
-        AugustAPIClient.loadAppFeatures("26.12.0")
-                .l0(AppSchedulers.c())
-                .c0(Schedulers2.b())
-                .a(AppFeaturesModel::create, AugustAPIClient.errorLogger);
+        AugustAPIClient.getAppFeatures("26.12.0")
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(AppFeaturesModel::create, AugustAPIClient.errorLogger);
     }
 
     /**

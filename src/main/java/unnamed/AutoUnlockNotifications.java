@@ -31,7 +31,7 @@ import com.bradalia.luna.system.notifications.NotificationChannels;
 
 public class AutoUnlockNotifications {
 
-    public static final Logger LOGGER = LoggerFactory.k(AutoUnlockNotifications.class);
+    public static final Logger4 LOGGER = LoggerFactory3.k(AutoUnlockNotifications.class);
     public static int notificationIdCounter = 7322;
 
     public static void createNotificationChannels(Context context) {
@@ -40,7 +40,7 @@ public class AutoUnlockNotifications {
         createNotificationChannel(context);
         createOperationChannel(context);
         createServiceChannel(context);
-        if(AuNobleGetter.get().isEnabled(PreferenceKeys.getAutoUnlockDebug())){
+        if(AugustUtils.getAppSettings().isTrue(PreferenceKeys.getAutoUnlockDebug())){
             // the debug channel only exists while the debug flag is set
             createDevDebugChannel(context);
         }
@@ -131,7 +131,7 @@ public class AutoUnlockNotifications {
     }
 
     public static void showNotification(Context context, String msg, int id) {
-        if(!AuNobleGetter.get().isEnabled(PreferenceKeys.getAutoUnlockDebug())){
+        if(!AugustUtils.getAppSettings().isTrue(PreferenceKeys.getAutoUnlockDebug())){
             return;
         }
         AutoUnlockNotifications.createNotificationChannels(context);
@@ -309,7 +309,7 @@ public class AutoUnlockNotifications {
     }
 
     public static void stopAutoUnlockIfNeeded(Context context) {
-        boolean isLocationEnabled = LocationState.isEnabled(context);
+        boolean isLocationEnabled = LocationUtils.isLocationEnabled(context);
         if(isLocationEnabled){
             LocationAlert.recordLocationServicesDisabled();
         }

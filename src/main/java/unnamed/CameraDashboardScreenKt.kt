@@ -6,6 +6,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -15,6 +17,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.IconButton
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -26,6 +29,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -380,5 +384,30 @@ private fun ColumnLayout(
                 onThumbnailClicked = { onLiveStream(camera) }
             )
         }
+    }
+}
+
+// No file gives these spacers' sizes or the layout switch's drawing: the theme's spacings and icon
+// size are used, and the switch shows the icon of the layout it is in.
+@Composable
+private fun IconTextSpacer() = Spacer(Modifier.height(AppTheme.dimens.contentSpacing))
+
+@Composable
+private fun ColumnSpacer() = Spacer(Modifier.height(AppTheme.dimens.sectionSpacing))
+
+@Composable
+private fun ToggleSpacer() = Spacer(Modifier.height(AppTheme.dimens.iconSize))
+
+@Composable
+private fun IconSwitch(
+    modifier: Modifier,
+    tint: Color,
+    uncheckedIcon: IconType,
+    checkedIcon: IconType,
+    checked: Boolean,
+    onToggle: () -> Unit,
+) {
+    IconButton(modifier = modifier, onClick = onToggle) {
+        PelneTroIcon(modifier = Modifier.size(AppTheme.dimens.iconSize), icon = if (checked) checkedIcon else uncheckedIcon, tint = tint)
     }
 }

@@ -11,8 +11,8 @@ fun buildInstallUrl(cameraType: Doorbell.DoorbellType, reason: GuideType): Strin
     }
     // The language and country codes come from the current locale, followed by the page slug.
     var url = "https://install.lockvendor.example/?" +
-        "languageCode=${HelpUrlProvider.currentLocale().languageCode()}" +
-        "&countryCode=${HelpUrlProvider.currentLocale().countryCode()}" +
+        "languageCode=${DateTimeUtils2.currentLocale().language}" +
+        "&countryCode=${DateTimeUtils2.currentLocale().country}" +
         "&pageSlug="
     url += when (reason) {
         GuideType.CameraNotBroadcasting -> getCameraNotFoundSlug()

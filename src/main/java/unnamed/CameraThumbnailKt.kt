@@ -354,7 +354,7 @@ private fun BatteryWifiIndicator(
 						// updates the draw layer and does not recompose the Icon.
 						this.alpha = alpha
 					},
-					tint = BatteryStatusColor
+					tint = AppTheme.colors.batteryNormal
 				)
 			}
 		}

@@ -13,6 +13,10 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -26,7 +30,7 @@ object CompatUtils {
         Spacer(
             modifier.height(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
-                    SystemBarDimens.navigationBarHeight()
+                    WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
                 else 0.dp
             )
         )
@@ -37,7 +41,7 @@ object CompatUtils {
         Spacer(
             modifier.height(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
-                    SystemBarDimens.statusBarHeight()
+                    WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
                 else 0.dp
             )
         )

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.first
+
 /**
  * Returns a map of available connections with their current state.
  *
@@ -36,5 +38,5 @@ fun ConnectableDevice.findStateProvider(
 /**
  * Returns the connected connection types reported by this source.
  */
-suspend fun ActiveRequestsSource.getConnectedTypes(): Set<ConnectionType> =
-    qe7.D(this.connectedTypes())
+suspend fun ConnectableDevice.getConnectedTypes(): Set<ConnectionType> =
+    availableConnectionTypes.first()

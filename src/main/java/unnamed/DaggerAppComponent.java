@@ -58,6 +58,7 @@ import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider;
 import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider_MembersInjector;
 import com.bradalia.luna.network.http.AugustAPIClientWrapper;
 import com.bradalia.luna.network.http.LunaApiService;
+import com.bradalia.luna.repository.LockUserCacheRepository;
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity;
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel;
 import com.bradalia.luna.system.DatabaseEncryptionHelper;
@@ -275,7 +276,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<DateTimeFormatter2> permissionCheckerProvider;
 
-    public LockClient_Factory lockClientFactory;
+    public AccessControlV1Driver.DriverFactory lockClientFactory;
 
     public dagger.internal.Provider<AccessControlV1Driver.DriverFactory> lockClientFactoryProvider;
 
@@ -1421,15 +1422,15 @@ public final class DaggerAppComponent {
       // initialize4.
       deviceConnectionManagerProvider = new DelegateFactory<>();
       connectionStatusProviderProvider = () -> networkModuleParam.provideConnectionStatusProvider(deviceConnectionManagerProvider.get());
-      // LockClient_Factory receives the local, while HubClient_Factory receives
+      // The lock client factory receives the local, while the hub client factory receives
       // permissionCheckerProvider. Both name the same object.
       dagger.internal.Provider<DateTimeFormatter2> permissionCheckerFactory = () -> appModuleParam.provideLocalizer(contextProvider.get());
       permissionCheckerProvider = permissionCheckerFactory;
-      lockClientFactory = LockClient_Factory.create(contextProvider, augustAPIClientWrapperProvider, lockDeviceManagerProvider, networkReachabilityProvider, deviceEventBusProvider, connectionStatusProviderProvider, permissionCheckerFactory);
-      // Each client factory is kept in two forms, the raw *_Factory field and the
-      // createFactoryProvider result. Only the second form is passed to DeviceClientFactory in
+      lockClientFactory = lockId -> new AccessControlV1Driver(lockId, contextProvider.get(), augustAPIClientWrapperProvider.get(), lockDeviceManagerProvider.get(), networkReachabilityProvider.get(), deviceEventBusProvider.get(), connectionStatusProviderProvider.get(), permissionCheckerFactory.get());
+      // Each client factory is kept in two forms, the raw factory field and the
+      // InstanceFactory result. Only the second form is passed to DeviceClientFactory in
       // initialize4.
-      lockClientFactoryProvider = LockClientFactory_Impl.createFactoryProvider(lockClientFactory);
+      lockClientFactoryProvider = InstanceFactory.create(lockClientFactory);
       lockUserSyncerProvider = DoubleCheck.provider((dagger.internal.Provider<LockUserSyncManager>) () -> networkModuleParam.provideLockUserSyncer(lockUserCacheRepositoryProvider.get(), deviceEventBusProvider.get()));
       hubSessionManagerProvider = DoubleCheck.provider((dagger.internal.Provider<AccessControlUserSyncManager>) () -> new AccessControlUserSyncManager(appStateProviderProvider.get(), lockUserSyncerProvider.get(), lockUserCacheRepositoryProvider.get(), lockDeviceManagerProvider.get(), deviceConnectionManagerProvider.get()));
       hubClientFactory = lockId -> new AccessControlV2Driver(lockId, contextProvider.get(), augustAPIClientWrapperProvider.get(), lockDeviceManagerProvider.get(), networkReachabilityProvider.get(), deviceEventBusProvider.get(), hubSessionManagerProvider.get(), lockUserCacheRepositoryProvider.get(), connectionStatusProviderProvider.get(), permissionCheckerProvider.get());
@@ -1740,6 +1741,16 @@ public final class DaggerAppComponent {
           new PromoHelper(remoteConfigProvider.get(), brandUrlBuilder()), remoteConfigProvider.get());
     }
 
+    /** The device SDK's own API service, from the SDK client Luna's start configured (PelneTroAccessConfig). */
+    @Override
+    public ApiService apiService() {
+      return PelneTroAccessConfig.INSTANCE.getSdkConfiguration().getPelneTroApiClient().getApiServices().getServices().getApiService();
+    }
+
+    public final ZWaveModuleUseCase zWaveModuleUseCase() {
+      return new ZWaveModuleUseCase(lockRepositoryProvider.get());
+    }
+
     public final UserAccessFinder userAccessFinder() {
       return new UserAccessFinder(houseRepositoryProvider.get(), lockRepositoryProvider.get(), accessControlManager());
     }
@@ -1996,10 +2007,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(com.bradalia.luna.system.credential.core.CredentialFetcher instance) {
-    }
-
-    @Override
     public void inject(com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegistrationViewModelFactory instance) {
       injectUnityModuleRegistrationViewModelFactory(instance);
     }
@@ -2033,10 +2040,6 @@ public final class DaggerAppComponent {
       instance.houseRepository = houseRepositoryProvider.get();
       instance.lockRepository = lockRepositoryProvider.get();
       return instance;
-    }
-
-    @Override
-    public void inject(com.bradalia.luna.system.credential.core.CredentialHandler instance) {
     }
 
     @Override
@@ -2724,10 +2727,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(com.bradalia.luna.system.credential.core.CredentialStore instance) {
-    }
-
-    @Override
     public void inject(com.bradalia.luna.ui.setup.lock.IncompatiblePhoneForSetupActivity instance) {
       instance.componentDependency = brandUrlBuilder();
     }
@@ -2820,10 +2819,6 @@ public final class DaggerAppComponent {
     public final com.bradalia.luna.ui.settings.AppSettingsActivity injectAppSettingsActivity(com.bradalia.luna.ui.settings.AppSettingsActivity instance) {
       instance.settingsStore = new AppSettingsRepositoryCompat(appSettingsRepositoryProvider.get());
       return instance;
-    }
-
-    @Override
-    public void inject(com.bradalia.luna.system.credential.core.CredentialEnroller instance) {
     }
 
     @Override
@@ -3434,7 +3429,7 @@ public final class DaggerAppComponent {
     public final com.bradalia.luna.ui.main.keychain.KeychainViewModel injectKeychainViewModel(com.bradalia.luna.ui.main.keychain.KeychainViewModel instance) {
       instance.houseStore = houseRepositoryProvider.get();
       instance.accessPartnerSource = new PartnersRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
-      instance.coroutineScope = new NetworkStateProvider(context());
+      instance.coroutineScope = NetworkStateProvider.getInstance(context());
       instance.repository = appReviewPromptManager();
       return instance;
     }
@@ -3811,7 +3806,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.main.house.lock.LockViewModel.AssistedFactory lockViewModelFactory() {
-      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), lunaApiServiceProvider.get(), appUpdateManager(), lockPolicyRepositoryProvider.get(), new NetworkStateProvider(context()), pushRegistrationManager(), appReviewPromptManager(), selectionStateHolder(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
+      return (deviceId) -> new com.bradalia.luna.ui.main.house.lock.LockViewModel(deviceId, lockRepositoryProvider.get(), batteryStateManagerProvider.get(), appComponentsProvider.get().connectionProvider(), appFeatures(), lunaApiServiceProvider.get(), appUpdateManager(), lockPolicyRepositoryProvider.get(), NetworkStateProvider.getInstance(context()), pushRegistrationManager(), appReviewPromptManager(), selectionStateHolder(), lockCapabilitiesRepositoryProvider.get(), new GetSignalStrengthUseCase(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get()));
     }
 
     @Override
@@ -3841,7 +3836,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.setup.remoteFactoryReset.EarlyRemoteFactoryResetViewModel.Factory earlyRemoteFactoryResetViewModelFactory() {
-      return (serialNumber) -> new com.bradalia.luna.ui.setup.remoteFactoryReset.EarlyRemoteFactoryResetViewModel(serialNumber, new SerialNumberVerifier(lockRepositoryProvider.get(), factoryResetApiProvider.get()), remoteFactoryResetUseCase());
+      return (serialNumber) -> new com.bradalia.luna.ui.setup.remoteFactoryReset.EarlyRemoteFactoryResetViewModel(serialNumber, remoteFactoryResetUseCase(), factoryResetStatusUseCase());
     }
 
     @Override
@@ -3881,7 +3876,7 @@ public final class DaggerAppComponent {
 
     @Override
     public com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel.AssistedViewModelFactory accessControlInviteEntryCodeViewModelFactory() {
-      return (lockId, houseId, specifiedUserItem) -> new com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel(lockId, houseId, specifiedUserItem, accessControlManager(), augustDeviceDataProvider(), appComponentsProvider.get().connectionProvider(), existingUserItemsUseCase(), moduleAvailability());
+      return (lockId, houseId, specifiedUserItem) -> new com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeViewModel(lockId, houseId, specifiedUserItem, accessControlManager(), augustDeviceDataProvider(), appComponentsProvider.get().connectionProvider(), existingUserItemsUseCase(), zWaveModuleUseCase());
     }
 
     @Override
@@ -3984,6 +3979,14 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(DoorbellSource instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(DeviceOnlineHelper instance) {
+      instance.dataStream = networkReachabilityProvider.get();
+      instance.pingSource = deviceCapabilityDao();
+      instance.bridgeRepository = bridgeRepositoryProvider.get();
       instance.doorbellRepository = doorbellRepositoryProvider.get();
     }
 

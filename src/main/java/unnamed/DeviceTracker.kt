@@ -50,6 +50,9 @@ class DeviceTracker constructor(
         override fun toString(): String = tag
     }
 
+    /** A device seen by the BLE scan: its id, address and advertised name (equal records are one). */
+    data class DeviceInfo(val deviceId: DeviceId, val mac: com.tallevo.device.core.model.MacAddress, val name: String)
+
     fun addTag(tag: String): TagProvider {
         val tagObj = Tag(tag)
         // Tag has no equals override, so tags with the same text are separate entries and each
@@ -140,7 +143,7 @@ class DeviceTracker constructor(
                     for (record in it) {
                         devices +=
                             DeviceInfo(
-                                deviceId = record.deviceId,
+                                deviceId = record.id,
                                 mac = record.mac,
                                 name = record.name.trimmed(),
                             )

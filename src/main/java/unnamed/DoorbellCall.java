@@ -36,12 +36,13 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 public final class DoorbellCall implements CallController.Callback
 {
 
     public static final Logger4 LOG = LoggerFactory3.getLogger(DoorbellCall.class);
-    public final StreamSubject<String> snapshotSubject = StreamSubject.create();
+    public final PublishSubject<String> snapshotSubject = PublishSubject.create();
     public CallController callController;
     public Context context;
     @Nullable

@@ -38,13 +38,13 @@ public class DoorbellPingService {
 
 	public Observable<Boolean> pingDoorbell(Doorbell doorbell) {
 		return api.observeData(doorbell)
-				.z(disposable -> sendPing(doorbell, disposable))
-				.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "doorbell_pong")))
-				.n0(3, TimeUnit.SECONDS)
-				.V(hallOfThingsPayload -> true)
-				.g0(false)
-				.h0(observable -> observable.j(throwable -> Flowable.X0(10, TimeUnit.SECONDS)))
-				.f1();
+				.doOnSubscribe(disposable -> sendPing(doorbell, disposable))
+				.filter(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "doorbell_pong")).firstOrError()
+				.timeout(3, TimeUnit.SECONDS)
+				.map(hallOfThingsPayload -> true)
+				.onErrorReturnItem(false)
+				.repeatWhen(observable -> observable.concatMap(throwable -> Flowable.timer(10, TimeUnit.SECONDS)))
+				.toObservable();
 	}
 
 	public final void sendPing(Doorbell doorbell, Subscription disposable) throws Exception {
@@ -61,29 +61,29 @@ public class DoorbellPingService {
 		if (!doorbell.supportsTcpWakeup() || !tcpWakeup) {
 			augustWakeupCommand = Completable.complete();
 		} else {
-			augustWakeupCommand = AugustAPIClient.getDoorbellConfig(doorbell).K(apiResponse -> DoorbellPingService.this.handleWakeupResponse(doorbell, apiResponse)).Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
+			augustWakeupCommand = AugustAPIClient.getDoorbellConfig(doorbell).flatMapCompletable(apiResponse -> DoorbellPingService.this.handleWakeupResponse(doorbell, apiResponse)).timeout(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
 		if (!(doorbell.supportsTcpWakeup() && tcpWakeup)) {
-			return api.isConnected(doorbell).K(bool -> DoorbellPingService.this.stopWakeup(doorbell, bool))
-					.d(Completable.defer(() -> augustWakeupCommand))
-					.k(Single.fromCallable(() -> {
+			return api.observeConnectionState(doorbell).flatMapCompletable(bool -> DoorbellPingService.this.stopWakeup(doorbell, bool))
+					.andThen(Completable.defer(() -> augustWakeupCommand))
+					.andThen(Single.fromCallable(() -> {
 						JsonObject payload = function.apply(new JsonObject());
 						payload.addProperty("status", "wakeup");
 						return payload;
 					}))
-					.K(jsonObject -> DoorbellPingService.this.sendWakeup(doorbell, waitForAwake, jsonObject));
+					.flatMapCompletable(jsonObject -> DoorbellPingService.this.sendWakeup(doorbell, waitForAwake, jsonObject));
 
 		}
-		return api.isConnected(doorbell).K(bool -> DoorbellPingService.this.stopWakeupWhenAlive(doorbell, bool))
-				.d(Completable.defer(() -> augustWakeupCommand));
+		return api.observeConnectionState(doorbell).flatMapCompletable(bool -> DoorbellPingService.this.stopWakeupWhenAlive(doorbell, bool))
+				.andThen(Completable.defer(() -> augustWakeupCommand));
 	}
 
 	public final CompletableSource stopWakeup(Doorbell doorbell, Boolean bool) throws Exception {
-		return api.connect(doorbell, !bool).R0(0L).a0();
+		return api.observeDataWithReconnect(doorbell, !bool).take(0L).ignoreElements();
 	}
 
 	public final CompletableSource stopWakeupWhenAlive(Doorbell doorbell, Boolean bool) throws Exception {
-		return api.connect(doorbell, !bool).R0(0L).a0();
+		return api.observeDataWithReconnect(doorbell, !bool).take(0L).ignoreElements();
 	}
 
 	public final CompletableSource handleWakeupResponse(Doorbell doorbell, Response apiResponse) throws Exception {
@@ -94,9 +94,9 @@ public class DoorbellPingService {
 		if (apiResponseHttpStatusCode == 202) {
 			// accepted: wait until the doorbell reports it is alive
 			return api.observeData(doorbell)
-					.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "alive")))
-					.T()
-					.Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
+					.filter(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "alive")).firstOrError()
+					.ignoreElement()
+					.timeout(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
 		return Completable.error(new HttpException(apiResponse));
 	}
@@ -106,15 +106,15 @@ public class DoorbellPingService {
 		logger.v("doorbell channel payload  - for {}", AugustUtils.asIdentity(doorbell.getID()));
 		if (waitForAwake) {
 			return api.observeData(doorbell)
-					.z(disposable -> sendPayload(doorbell, jsonObject, disposable))
-					.Z0(new PayloadFilter<>(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "awake")))
-					.T()
-					.Q(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
+					.doOnSubscribe(disposable -> sendPayload(doorbell, jsonObject, disposable))
+					.filter(hallOfThingsPayload -> AugustUtils.isAttributeValue(hallOfThingsPayload, "status", "awake")).firstOrError()
+					.ignoreElement()
+					.timeout(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS);
 		}
-		return api.publish(doorbell, jsonObject);
+		return api.sendRequest(doorbell, jsonObject);
 	}
 
 	public final void sendPayload(Doorbell doorbell, JsonObject jsonObject, Subscription disposable) throws Exception {
-		api.publishNow(doorbell, jsonObject);
+		api.sendData(doorbell, jsonObject);
 	}
 }

@@ -195,26 +195,23 @@ fun inputWithHint(
         hint = hint,
         maxLines = lines,
         content = { safeZone ->
-            textInputField(
-                source = source,
+            BaseInputField(
+                interactionSource = source,
                 modifier = modifier,
-                value = value,
+                text = value,
                 onValueChange = onValueChange,
                 enabled = enabled,
                 readOnly = readOnly,
-                caret = caret,
-                label = label,
+                selectionScope = caret,
+                hint = label,
                 leadingIcon = leadingIcon,
                 trailingIcon = trailingIcon,
                 singleLine = safeZone,
                 visualTransformation = visualTransformation,
                 keyboardOptions = keyboardOptions,
-                keyboardActions = keyboardActions,
-                isError = isError,
-                list = list,
+                keyboardActions = keyboardActions ?: KeyboardActions.Default,
                 maxLines = maxLines,
-                onClick = onClick,
-                onFocus = onFocus,
+                onTrailingClick = onClick,
             )
         }
     )
@@ -230,7 +227,7 @@ fun nameInputField(
     caret: CaretPlacement = CaretPlacement.ANY,
     label: String? = null,
     singleLine: Boolean = false,
-    list: List<FieldItem>? = null,
+    list: List<TextValueValidator>? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     keyboardActions: KeyboardActions? = null,
     source: MutableInteractionSource = remember { MutableInteractionSource() },
@@ -241,27 +238,27 @@ fun nameInputField(
     val mFocusState = remember { mutableStateOf(false) }
     // The clear icon is shown only while the field is focused and not empty
     val error = readFlag(mFocusState) && value.isNotEmpty()
-    textInputField(
+    BaseInputField(
         modifier = modifier
             .fillMaxWidth()
             .onFocusChanged {
                 // This runs on every focus change, keeping the flag in step with the field's real
                 // focus.
                 writeFlag(mFocusState, it.isFocused)
+                if (it.isFocused) onFocus()
             },
-        value = value,
+        text = value,
         onValueChange = onValueChange,
         enabled = enabled,
         readOnly = readOnly,
-        caret = caret,
-        label = label,
+        selectionScope = caret,
+        hint = label,
         trailingIcon = if (error) AppIcon.XMARK_CIRCLE_FILLED else null,
         singleLine = singleLine,
-        list = list,
+        validators = list,
         keyboardOptions = keyboardOptions,
-        keyboardActions = keyboardActions,
-        source = source,
-        onFocus = onFocus
+        keyboardActions = keyboardActions ?: KeyboardActions.Default,
+        interactionSource = source
     )
 }
 
@@ -304,11 +301,10 @@ fun NameInputWithHint(
     // The same `source` goes to both the container and the field, so the container sees the
     // field's interactions. The `focused` flag comes from the container and is passed back as
     // `isFocused`.
-    inputWithHint(
+    InputWithHint(
         modifier = hintModifier,
-        isError = isError,
-        isSelected = isSelected,
-        source = source,
+        enabled = enabled,
+        interactionSource = source,
         hint = hint,
         maxLines = maxLines,
         content = { focused ->
@@ -318,14 +314,13 @@ fun NameInputWithHint(
                 onValueChange = onValueChange,
                 enabled = enabled,
                 readOnly = readOnly,
-                selectionScope = selectionScope,
+                caret = selectionScope,
                 label = label,
-                isFocused = focused,
                 list = list,
-                options = options,
-                actions = actions,
+                keyboardOptions = options,
+                keyboardActions = actions,
                 source = source,
-                onClick = onClick
+                onFocus = onClick
             )
         }
     )
@@ -360,20 +355,20 @@ fun PhoneNumberInput(
     // is only rebuilt when `onPhoneNumberChanged` changes. Clearing reports an empty string.
     val onClear = remember(onPhoneNumberChanged) { { onPhoneNumberChanged("") } }
 
-    selectorInputWithHint(
+    PelneTroSelectorInputWithHint(
         modifier = modifier,
         value = value,
         onValueChange = onPhoneNumberChanged,
-        displayValue = displayValue,
-        enabled = enabled,
-        selectionScope = selectionScope,
+        selectorValue = displayValue,
+        isFocused = enabled,
+        selection = selectionScope,
         isError = isError,
         label = label,
-        options = options,
+        keyboardOptions = options,
         visualTransformation = transformation,
         source = source,
         onClick = onClickSelector,
-        onClear = onClear,
+        onDismiss = onClear,
         hint = hint
     )
 }

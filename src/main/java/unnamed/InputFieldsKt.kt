@@ -92,7 +92,7 @@ private fun BaseInputField(
         borderWidthValue = isErrorState,
         neededAction = currentValue,
         hint = hint,
-        singleLine = isAutofilled,
+        wrapContent = isAutofilled,
         tag = options,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions ?: KeyboardActions(),
@@ -708,14 +708,11 @@ fun InputWithHint(
     val computedHintVisible = !isFocused && hintVisible
     // Active styling needs the field enabled as well, so a disabled field never shows hint or
     // focus highlight.
-    InputHintLayout(
+    HintInputContainer(
         modifier = modifier,
-        hintVisible = computedHintVisible,
+        source = interactionSource,
         hint = hint,
-        maxLines = maxLines,
-        hintActive = !isFocused && hintVisible && enabled,
-        focusActive = isFocused && enabled,
-        disabled = !enabled,
+        enabled = enabled,
         content = { content(computedHintVisible) }
     )
 }
@@ -851,23 +848,21 @@ fun AppInputField(
             .border(borderWidth, borderColor, cornerShape)
             .onFocusChanged { isFocused = it.isFocused },
 
-        value = value,
+        text = value,
         onValueChange = onValueChange,
-        isEnabled = isEnabled,
-        isReadOnly = isReadOnly,
-        caretPlacement = caretPlacement,
-        label = label,
+        enabled = isEnabled,
+        readOnly = isReadOnly,
+        selectionScope = caretPlacement,
+        hint = label,
         keyboardOptions = keyboardOptions,
         keyboardActions = finalKeyboardActions,
-        showClearButton = showClearButton,
-        items = items,
         maxLines = maxLines,
         visualTransformation = visualTransformation,
         interactionSource = interactionSource,
         leadingIcon = leadingIcon,
         trailingIcon = trailingIcon,
-        onLeadingIconClick = onLeadingIconClick,
-        onTrailingIconClick = onTrailingIconClick
+        onLeadingClick = onLeadingIconClick,
+        onTrailingClick = onTrailingIconClick
     )
 }
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.R
-import com.bradalia.luna.alarms.data.dto.FirmwareUpdateResponse
+import unnamed.AlarmFirmwareInfo as FirmwareUpdateResponse
 import com.bradalia.luna.alarms.ota.OTAUpdatesViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 

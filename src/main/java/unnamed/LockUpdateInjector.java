@@ -5,7 +5,7 @@ import com.bradalia.luna.ui.setup.lock.LockUpdateViewModel;
 public final class LockUpdateInjector {
   public static void injectAppComponents(LockUpdateViewModel instance,
       AppComponents newAppComponents) {
-    instance.appComponents = newAppComponents;
+    instance.augustCore = newAppComponents;
   }
 
   public static void injectDeviceResourceRepository(LockUpdateViewModel instance,
@@ -30,11 +30,11 @@ public final class LockUpdateInjector {
 
   public static void injectStatusRepository(LockUpdateViewModel instance,
       LockCapabilitiesRepository newStatusRepository) {
-    instance.statusRepository = newStatusRepository;
+    instance.lockCapabilitiesRepository = newStatusRepository;
   }
 
   public static void injectSetupStepper(LockUpdateViewModel instance,
       LockRepository newSetupStepper) {
-    instance.setupStepper = newSetupStepper;
+    instance.lockRepository = newSetupStepper;
   }
 }

@@ -34,4 +34,7 @@ interface ManagerInterface {
 
     /** A command above the connection's access level is only logged, not refused. */
     fun shouldIgnoreAccessLevel(): Boolean
+
+    /** The Matter capability's firmware minimums are skipped: the Chipsets capability alone decides Matter support. */
+    val ignoreMatterCapabilityCheck: suspend () -> Boolean
 }

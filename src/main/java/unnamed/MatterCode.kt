@@ -42,7 +42,7 @@ val dashPositions = setOf(4, 7, 15, 18, 20)
 internal fun MatterCode(
     pairingCode: String,
     modifier: Modifier = Modifier,
-    color: Color = AppTheme.colors.contentColor(),
+    color: Color = AppTheme.colors.contentColor,
 ) {
     Row(
         modifier = modifier

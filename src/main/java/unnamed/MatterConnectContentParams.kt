@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.Stable
 
-internal data class MatterConnectContentParams(
+data class MatterConnectContentParams(
   val deviceHasMatterQrCode: Boolean,
   val recommendGoogleHome: Boolean,
 ) {

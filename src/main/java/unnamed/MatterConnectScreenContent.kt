@@ -36,6 +36,8 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.ui.settings.matter.setup.connect.MatterConnectData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.TextLabel.paragraphMediumAnnotatedText
+import unnamed.TextLabel.paragraphSmallAnnotatedText
 
 /**
  * In this variant the explanatory paragraph sits above the code. The variant without a QR code
@@ -171,7 +173,7 @@ private fun CopyPairingCode(
                         }
                     }
                 },
-                painter = IconType.CHECK.painterResource(),
+                painter = IconType.CHECK.painterResource,
                 text = stringResource(id = R.string.matter_connect_code_copied)
             )
         } else {

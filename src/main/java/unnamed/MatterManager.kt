@@ -159,7 +159,7 @@ class MatterManager(
             .execute(
                 GetMatterProvisioningCommand(
                     GetMatterProvisioningCommand.DataType.UniqueId
-                ).prepared()
+                )
             )
 
         // The payload is read only after the unique ID succeeds. Result holds whichever step
@@ -197,17 +197,17 @@ class MatterManager(
     suspend fun isMatterSupported(
         deviceId: DeviceId
     ): Boolean {
-        val device = deviceDataProvider.getDevice(deviceId)
+        val device = deviceDataProvider.getDeviceCapabilities(deviceId)
 
         // With this flag on, only the Chipsets capability decides. getOrThrow throws if that
         // capability cannot be read.
-        if (sdkFeatureFlags().useChipsetCapability()) {
-            return device.getCapabilityResult(Capability.Chipsets::class.java)
+        if (DeveloperSettings.defaultInstance.ignoreMatterCapabilityCheck()) {
+            return device.getCapability(Capability.Chipsets::class.java)
                 .getOrThrow()
                 .contains(Chipset.MATTER)
         }
 
-        val matterCapability = device.getCapability(Capability.Matter::class.java)
+        val matterCapability = device.findCapability(Capability.Matter::class.java)
             ?: return false
 
         // An empty minimum list means any firmware qualifies.
@@ -217,7 +217,7 @@ class MatterManager(
 
         val firmwareVersions = deviceDataProvider.getDeviceInfo(deviceId)
             .properties
-            .getCapability(FirmwareVersions::class.java)
+            .requireProperty(FirmwareVersions::class.java)
             .getOrThrow()
 
         // Every listed chipset must meet its minimum. One older version makes the whole check

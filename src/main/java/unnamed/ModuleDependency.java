@@ -56,6 +56,7 @@ import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider;
 import com.bradalia.luna.model.provider.mod.impl.LockObjectModProvider_MembersInjector;
 import com.bradalia.luna.network.http.AugustAPIClientWrapper;
 import com.bradalia.luna.network.http.LunaApiService;
+import com.bradalia.luna.repository.LockUserCacheRepository;
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity;
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel;
 import com.bradalia.luna.system.bridge.LunaBridgeController;

@@ -65,7 +65,7 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
       val onLock: (Lock) -> Unit = { lock ->
           if(lock.hasOpenBLConnection()) {
             logger.C("Connection successful")
-            val lockConnection = LockConnection(lock)
+            val lockConnection = NonSdkBleDeviceConnectionInterface(lock)
             response.set(OperationOutcome(lockConnection))
           } else if(lock.bluetoothConnectionError == AugustBluetoothManager.ConnectionError.AuthorizationFailed) {
             logger.f("Connection failed: ${lock.bluetoothConnectionError}")

@@ -52,9 +52,9 @@ class NonSdkBleDeviceConnectionInterface(
             if (mLock.is400SeriesLock()) {
                 // blockingGet waits for the lock's reply. A failure is rethrown here and handled
                 // by the catch below.
-                LOGGER.debug("(400 series) result=${mLock.sendNetworkCredentialTo400SeriesLock(connectionCredentials.ssid(), connectionCredentials.password()).blockingGet() as String}")
+                LOGGER.debug("(400 series) result=${mLock.sendNetworkCredentialTo400SeriesLock(connectionCredentials.ssid, connectionCredentials.password).blockingGet() as String}")
             } else {
-                LOGGER.debug("result=${mLock.sendNetworkCredentialToLock(connectionCredentials.ssid(), connectionCredentials.password()).blockingGet() as String}")
+                LOGGER.debug("result=${mLock.sendNetworkCredentialToLock(connectionCredentials.ssid, connectionCredentials.password).blockingGet() as String}")
             }
             LOGGER.info("Credentials sent successfully to ${deviceInfo.deviceIdentification.connectedDevice.id}")
             OperationOutcome(Unit)

@@ -6,6 +6,7 @@ import java.util.Locale
 
 interface PelneTroApiClient {
     val tokenState: AugustRESTClient
+    val apiServices: ApiServices
 
     companion object Factory {
         fun createClient(

@@ -29,7 +29,7 @@ internal class PelneTroApiClient2(
      * Built on first read of tokenState, so the old adapter creates its service only then.
      */
     override val tokenState: AugustRESTClient by lazy { AugustRESTClient(oldApiAdapter.create(LockApi::class.java)) }
-    private val lazyNewApi: ApiServices by lazy { newApiAdapter.createService() }
+    override val apiServices: ApiServices by lazy { newApiAdapter.createService() }
 
     private val job = Job()
     private val scope = CoroutineScope(coroutineDispatcher + job)

@@ -53,7 +53,7 @@ data class SdkConfig constructor(
         /**
          * Decides whether the Matter capability check is ignored. Returns false by default.
          */
-        val ignoreMatterCapabilityCheck: suspend () -> Boolean = { false },
+        override val ignoreMatterCapabilityCheck: suspend () -> Boolean = { false },
 ) : ManagerInterface {
     // Declared in the body, so equals, hashCode, copy and toString ignore it, and only code inside
     // this class can set it.

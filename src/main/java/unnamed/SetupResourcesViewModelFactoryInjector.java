@@ -8,6 +8,6 @@ public final class SetupResourcesViewModelFactoryInjector {
     }
 
     public static void injectSetupResourcesRepository(SetupResourcesViewModelFactory setupResourcesViewModelFactory, SetupResourcesRepository setupResourcesRepository) {
-        setupResourcesViewModelFactory.setupResourcesRepository = setupResourcesRepository;
+        setupResourcesViewModelFactory.mSetupResourcesRepository = setupResourcesRepository;
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface StatusCallback2 {
-    void onStatus(StatusSource source, String str);
+    void onStatus(CountryListAdapter source, String str);
 }

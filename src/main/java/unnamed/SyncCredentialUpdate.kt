@@ -7,12 +7,12 @@ import com.tallevo.foundation.model.UserId
 /**
  * Records the updated credential as an intent, then commits it.
  */
-suspend fun syncCredentialUpdate(driver: AccessControlDriver, intent: Credential, intentType: CredentialInfo, userId: UserId): CredentialInfo {
+suspend fun syncCredentialUpdate(driver: AccessControlDriver, intent: Credential, intentType: CredentialInfo, userId: UserId): CredentialInfo? {
 
     val operation = intent.copy(data = intentType.oldPin)
 
     // The same operation is sent first as INTENT, then as COMMIT. If the intent call throws, the
     // commit never runs.
-    driver.syncCredential(CommitMode.INTENT, Operation.UPDATE, userId, operation)
-    return driver.syncCredential(CommitMode.COMMIT, Operation.UPDATE, userId, operation)
+    driver.updateCredentialState(CredentialAction.INTENT, CredentialIntent.UPDATE, userId, operation)
+    return driver.updateCredentialState(CredentialAction.COMMIT, CredentialIntent.UPDATE, userId, operation)
 }

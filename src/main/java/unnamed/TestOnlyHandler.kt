@@ -6,4 +6,4 @@ import androidx.annotation.VisibleForTesting
  * The annotation marks this type as exposed for test code.
  */
 @VisibleForTesting
-interface TestOnlyHandler : BaseHandler
+interface TestOnlyHandler : MatterDeviceConnection

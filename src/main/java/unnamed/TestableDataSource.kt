@@ -2,5 +2,5 @@ package unnamed
 
 import androidx.annotation.VisibleForTesting
 
-/** Combines [DeviceReader] and [TraitHandler]; exposed for tests. */
-@VisibleForTesting internal interface TestableDataSource : DeviceReader, TraitHandler
+/** Combines the BLE connection [DeviceConnection2] and the direct-connection interface [DeviceConnection3]; exposed for tests. */
+@VisibleForTesting internal interface TestableDataSource : DeviceConnection2, DeviceConnection3

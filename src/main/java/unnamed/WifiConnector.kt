@@ -57,10 +57,10 @@ class WifiConnector
     ): OperationOutcome<Unit, DeviceOperationError, Throwable> {
         val manager = mContext.applicationContext.getSystemService(WifiManager::class.java)!!
         // The cast throws ClassCastException for any other DiscoveryInfo. The network is forgotten
-        // before canConnect is called.
+        // before disconnect is called.
         WifiNetworkRequester.forgetNetwork(manager, (discoveryInfo as WifiDiscoveryInfo).wifiNetworkId)
 
-        connectionInterface.canConnect()
+        connectionInterface.disconnect()
 
         return OperationOutcome(Unit)
     }

@@ -55,8 +55,8 @@ internal class WifiDeviceConnector(
         connectionInterface: DeviceSetupConnector
     ): OperationOutcome<Unit, DeviceOperationError, Throwable> {
         LOG.info("Disconnecting")
-        // Always returns success; the result of canConnect is not examined.
-        connectionInterface.canConnect()
+        // Always returns success; the result of disconnect is not examined.
+        connectionInterface.disconnect()
         return OperationOutcome(Unit)
     }
 

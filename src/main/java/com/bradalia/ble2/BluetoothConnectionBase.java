@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
-import unnamed.ByteUtils;
+import unnamed.HexUtils;
 import unnamed.ChannelType;
 import unnamed.ConnectionListener;
 import unnamed.ConnectionState4;
@@ -112,7 +112,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
       PacketMatcher lockCommand, long sendTimeoutInMs)
       throws BluetoothException, InterruptedException {
     return sendBytesAndAwait(event,
-        ByteUtils.toByteArray(txBuffer),
+        HexUtils.toBytes(txBuffer),
         channel,
         addCommandToFront,
         lockCommand, sendTimeoutInMs);
@@ -170,7 +170,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
       ChannelType channel,
       boolean addCommandToFront,
       PacketMatcher lockCommand) throws BluetoothException, InterruptedException {
-    return sendBytesDefault(event, ByteUtils.toByteArray(txBuffer), channel, addCommandToFront, lockCommand);
+    return sendBytesDefault(event, HexUtils.toBytes(txBuffer), channel, addCommandToFront, lockCommand);
   }
 
   @RequiresPermission(allOf={"android.permission.BLUETOOTH_CONNECT"})
@@ -180,7 +180,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
           ChannelType channel,
           boolean addCommandToFront) throws BluetoothException, InterruptedException {
     // The default matcher is a CommandMatcher built from the event name.
-    return sendBytesDefault(event, ByteUtils.toByteArray(txBuffer), channel, addCommandToFront, new PacketMatcher.CommandMatcher(event));
+    return sendBytesDefault(event, HexUtils.toBytes(txBuffer), channel, addCommandToFront, new PacketMatcher.CommandMatcher(event));
   }
 
   /**
@@ -419,7 +419,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
       AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdNop(byteBuffer));
       // Nops always go through data-packet encryption, matching the data channel that
       // scheduleKeepAlive is used for.
-      writeCharacteristic(crypto.encryptDataPacket(ByteUtils.toByteArray(byteBuffer)), characteristic);
+      writeCharacteristic(crypto.encryptDataPacket(HexUtils.toBytes(byteBuffer)), characteristic);
       LOG.debug("we already send Nop command to lock");
     } catch (BluetoothConnectionException | BluetoothMessagingException e) {
       LOG.info("send Nop to get more time to wait response ,got error due to exception {}", e.getMessage());
@@ -655,7 +655,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         } else {
           LOG.debug("We're using an online key, so we can't decrypt the packet locally");
           final JSONObject response = new JSONObject();
-          response.putValue("hexBytes", ByteUtils.toHexString(packet));
+          response.putValue("hexBytes", HexUtils.toHexString(packet));
           return response; // return the raw bytes as a hex string instead
         }
         break;
@@ -870,7 +870,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         ByteBuffer txBuffer2 = AugustLockProtocol.newSmallBuffer();
         // Before authorization, the pre-authorization terminate is sent unencrypted.
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSecurityTerminateBeforeAuthorized(txBuffer2));
-        byte[] bytesToSend2 = ByteUtils.toByteArray(txBuffer2);
+        byte[] bytesToSend2 = HexUtils.toBytes(txBuffer2);
         writeCharacteristic(bytesToSend2, securityWriteCharacteristic);
         break;
       default:

@@ -27,29 +27,31 @@ import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.AbstractDeviceNotification
-import unnamed.ByteBufferUtils
+import unnamed.BaseEvent
 import unnamed.ChannelType
-import unnamed.CommandFactory
-import unnamed.ConnectionState3
+import unnamed.ConnectionState as ConnectionState3
 import unnamed.ConnectionState4
 import unnamed.ConnectionListener
 import unnamed.ConnectionType
 import unnamed.DeviceConnection2
-import unnamed.DeviceConnections
-import unnamed.DeviceNotification
-import unnamed.DeviceNotifications
 import unnamed.DeviceStateManager
-import unnamed.DisconnectReason
-import unnamed.FlowFilters
+import unnamed.DisconnectionReason
+import unnamed.DoorState2
+import unnamed.HexEncoding
 import unnamed.HttpResponse
-import unnamed.LoggerUtils
-import unnamed.Logging
-import unnamed.Outcome
-import unnamed.Outcomes
+import unnamed.AugustLogging
+import unnamed.Notification2
+import unnamed.ProtoLockState
 import unnamed.ResponseCallback
-import unnamed.StateConverter
+import unnamed.Result as Outcome
+import unnamed.failure
+import unnamed.success
 import unnamed.xv5
+import com.tallevo.device.communication.model.DoorState
+import com.tallevo.device.communication.model.LockState
+import unnamed.AccessLevel3
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 
 @ExperimentalCoroutinesApi
 class CompatAugustBluetoothConnection(
@@ -58,11 +60,11 @@ class CompatAugustBluetoothConnection(
     private val deviceStateManager: DeviceStateManager,
 ) : BluetoothCommandQueue {
     companion object {
-        private val lunaLogger = Logging.getLogger("luna.CompatAugustBluetoothConnection")
-        private val logger = LoggerUtils.derive(lunaLogger, false)
+        private val lunaLogger = AugustLogging.getLogger("luna.CompatAugustBluetoothConnection")
+        private val logger = AugustLogging.getLogger("luna.CompatAugustBluetoothConnection", false)
     }
 
-    private val scope: CoroutineScope = CoroutineScope(xv5.c())
+    private val scope: CoroutineScope = CoroutineScope(xv5.Main)
 
     @GuardedBy("this")
     private val listeners = mutableSetOf<ConnectionListener>()
@@ -85,15 +87,15 @@ class CompatAugustBluetoothConnection(
      */
     private fun getListeners() = synchronized(this) { listeners.toList() }
 
-    override fun enqueueCommand(
+    override fun enqueueCommand2(
         pendingCommand: PeripheralSession,
         frontOfQueue: Boolean,
     ) {
-        when (pendingCommand.txChannel) {
+        when (pendingCommand.channel) {
             ChannelType.DATA_CHANNEL -> {
                 // Keep-alive goes straight to the connection and never invokes the response
                 // callback.
-                if (pendingCommand.command == "Nop") {
+                if (pendingCommand.name == "Nop") {
                     logger.debug("enqueueCommand(): keep alive request @ $deviceId")
                     bleConnection.sendKeepAlive()
                     return
@@ -103,7 +105,7 @@ class CompatAugustBluetoothConnection(
                 // or IllegalStateException is thrown on the caller's thread before anything is
                 // launched.
                 val command =
-                    when (pendingCommand.command) {
+                    when (pendingCommand.name) {
                         "Lock" ->
                             LockActionCommand(LockActionCommand.LockAction.Lock)
 
@@ -112,13 +114,13 @@ class CompatAugustBluetoothConnection(
 
                         else ->
                             LunaCompatCommand(
-                                pendingCommand.command,
-                                checkNotNull(pendingCommand.txPacket) { "txPacket is null" },
+                                pendingCommand.name,
+                                checkNotNull(pendingCommand.key) { "txPacket is null" },
                                 false,
                             )
                     }
 
-                lunaLogger.info("enqueueCommand(): ${pendingCommand.command} -> #${command.id}, timeout=${pendingCommand.timeoutMillis}ms @ $deviceId...")
+                lunaLogger.info("enqueueCommand(): ${pendingCommand.name} -> #${command.id}, timeout=${pendingCommand.timeoutMillis}ms @ $deviceId...")
 
                 scope.launch {
                     // Defaults to launch time. For a CommandFactory it is reset when execution
@@ -126,8 +128,8 @@ class CompatAugustBluetoothConnection(
                     // the response wait below.
                     var queueWaitStartTime = System.currentTimeMillis()
 
-                    if (command is CommandFactory) {
-                        command.onExecutionStart {
+                    if (command is SingleResponseCommand<*>) {
+                        command.createCommand {
                             queueWaitStartTime = System.currentTimeMillis()
                         }
                     }
@@ -140,9 +142,9 @@ class CompatAugustBluetoothConnection(
                             val notificationResult = MutableStateFlow<Outcome<*, DeviceCommandException>?>(null)
                             // Marking success on send lets the response wait start as soon as the
                             // packet leaves, instead of waiting for the command's own result.
-                            command.doOnSent { notificationResult.value = Outcomes.success(Unit) }
+                            command.addPostAction { notificationResult.value = success(Unit) }
                             scope.launch {
-                                notificationResult.value = bleConnection.execute(command.withSource("compat"))
+                                notificationResult.value = bleConnection.execute(command.setTag("compat"))
                             }
                             // The flow starts at null, so this suspends until either the sent
                             // signal or the execute result arrives. Whichever writes first decides
@@ -150,8 +152,7 @@ class CompatAugustBluetoothConnection(
                             notificationResult.first { it != null } as Outcome<*, *>
                         }
 
-                    if (commandResult.isSuccess()) {
-                        commandResult.get()
+                    if (commandResult.isSuccess) {
                         commandResult =
                             try {
                                 // If no matching response arrives within timeoutMillis, the result
@@ -159,9 +160,9 @@ class CompatAugustBluetoothConnection(
                                 // BluetoothException.
                                 withTimeout(pendingCommand.timeoutMillis) {
                                     bleConnection
-                                        .notificationsSince(queueWaitStartTime)
-                                        .transformWhile<DeviceNotification, Unit> { notification ->
-                                            val sourceJson = (notification as AbstractDeviceNotification).sourceJson.toString()
+                                        .observeDeviceNotifications(queueWaitStartTime)
+                                        .transformWhile<Notification2, Unit> { notification ->
+                                            val sourceJson = (notification as BaseEvent).sourceJson.toString()
                                             // Notifications with no source JSON, or without a
                                             // "header" key, are skipped and the wait continues.
                                             if (sourceJson.isEmpty()) {
@@ -171,18 +172,18 @@ class CompatAugustBluetoothConnection(
                                             if (!json.has("header")) {
                                                 return@transformWhile true
                                             }
-                                            val responseWatcher = pendingCommand.responseWatcher
-                                            responseWatcher.consume(json)
+                                            val responseWatcher = pendingCommand.lockCommand
+                                            responseWatcher.matchPacket(json)
                                             // The callback fires only once the watcher is done.
                                             // Returning false at that point ends the collection
                                             // and the timeout.
-                                            if (responseWatcher.isDone) {
-                                                pendingCommand.responseCallback?.onResponse(json, null)
+                                            if (responseWatcher.isMatched) {
+                                                pendingCommand.callback?.onResponse(json, null)
                                             }
-                                            !responseWatcher.isDone
+                                            !responseWatcher.isMatched
                                         }.collect()
                                 }
-                                Outcomes.success(Unit)
+                                success(Unit)
                             } catch (error: Throwable) {
                                 // TimeoutCancellationException is a subclass of
                                 // CancellationException. A timeout becomes an ordinary failure,
@@ -191,18 +192,18 @@ class CompatAugustBluetoothConnection(
                                 if (error is CancellationException && error !is TimeoutCancellationException) {
                                     throw error
                                 }
-                                Outcomes.failure(error)
+                                failure(error)
                             }
                     }
 
-                    if (commandResult.isFailure()) {
+                    if (commandResult.isFailure) {
                         // The original error is kept as the cause, so callers get a
                         // BluetoothException either way.
-                        val cause = commandResult.error() as Throwable
-                        lunaLogger.warn(cause, "Command #${command.id} ${pendingCommand.command} failed")
-                        val bluetoothException = BluetoothException("Command ${pendingCommand.command} failed")
+                        val cause = commandResult.error as Throwable
+                        lunaLogger.warnWithThrowable(cause, "Command #${command.id} ${pendingCommand.name} failed")
+                        val bluetoothException = BluetoothException("Command ${pendingCommand.name} failed")
                         bluetoothException.initCause(cause)
-                        pendingCommand.responseCallback?.onResponse(null, bluetoothException)
+                        pendingCommand.callback?.onResponse(null, bluetoothException)
                     }
                 }
             }
@@ -210,7 +211,7 @@ class CompatAugustBluetoothConnection(
             else -> {
                 // Only the data channel is handled, and any other channel throws synchronously to
                 // the caller.
-                throw IllegalArgumentException("Unsupported txChannel: ${pendingCommand.txChannel}")
+                throw IllegalArgumentException("Unsupported txChannel: ${pendingCommand.channel}")
             }
         }
     }
@@ -222,7 +223,7 @@ class CompatAugustBluetoothConnection(
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher,
         responseCallback: ResponseCallback?,
-    ): PeripheralSession = enqueueCommandWithWatcher(command, ByteBufferUtils.extractBytes(txPacket), txChannel, frontOfQueue, responseWatcher, responseCallback)
+    ): PeripheralSession = enqueueCommandWithWatcher(command, HexEncoding.readBytes(txPacket), txChannel, frontOfQueue, responseWatcher, responseCallback)
 
     override fun enqueueBufferCommandDefault(
         command: String,
@@ -230,7 +231,7 @@ class CompatAugustBluetoothConnection(
         txChannel: ChannelType,
         frontOfQueue: Boolean,
         responseCallback: ResponseCallback?,
-    ): PeripheralSession = enqueueCommandWithCallback(command, ByteBufferUtils.extractBytes(txPacket), txChannel, frontOfQueue, responseCallback)
+    ): PeripheralSession = enqueueCommandWithCallback(command, HexEncoding.readBytes(txPacket), txChannel, frontOfQueue, responseCallback)
 
     override fun sendBufferWithTimeout(
         command: String,
@@ -239,18 +240,17 @@ class CompatAugustBluetoothConnection(
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher,
         timeout: Long,
-    ): HttpResponse = sendCommandSync(command, ByteBufferUtils.extractBytes(txPacket), txChannel, frontOfQueue, responseWatcher, timeout)
+    ): HttpResponse = sendCommandSync(command, HexEncoding.readBytes(txPacket), txChannel, frontOfQueue, responseWatcher, timeout)
 
     /**
      * Anything other than Ready maps to PermissionLevel.None.
      */
-    override fun getConnectionStatus(): BluetoothLink.PermissionLevel =
-        DeviceConnections
-            .currentState(bleConnection)
+    override fun getConnectionStatus(): AugustEncryption.PermissionLevel =
+        currentConnectionState()
             .let { it as? ConnectionState3.Ready }
             ?.accessLevel
             ?.let { StateConverter.toPermissionLevel(it) }
-            ?: BluetoothLink.PermissionLevel.None
+            ?: AugustEncryption.PermissionLevel.None
 
     /**
      * currentState is null until the init flow emits, so before that the state is read straight
@@ -258,7 +258,7 @@ class CompatAugustBluetoothConnection(
      */
     override fun getState(): ConnectionState4 =
         currentState
-            ?: StateConverter.toConnectionState4(DeviceConnections.currentState(bleConnection))
+            ?: StateConverter.toConnectionState4(currentConnectionState())
 
     override fun sendBuffer(
         command: String,
@@ -293,7 +293,7 @@ class CompatAugustBluetoothConnection(
     ): PeripheralSession {
         val pendingCommand = PeripheralSession(command, txPacket, txChannel, responseWatcher, responseCallback)
 
-        enqueueCommand(pendingCommand, frontOfQueue)
+        enqueueCommand2(pendingCommand, frontOfQueue)
         return pendingCommand
     }
 
@@ -328,7 +328,7 @@ class CompatAugustBluetoothConnection(
 
         pendingCommand.timeoutMillis = timeout
 
-        enqueueCommand(pendingCommand, frontOfQueue)
+        enqueueCommand2(pendingCommand, frontOfQueue)
 
         latch.await()
 
@@ -342,37 +342,37 @@ class CompatAugustBluetoothConnection(
 
     fun init(augustAgent: LockBleAgent) {
         bleConnection
-            .observeAvailability()
+            .availableFlow
             .flatMapLatest { available ->
                 if (available) {
                     bleConnection
-                        .observeState()
+                        .connectionStates
                         .mapLatest { state ->
                             if (state is ConnectionState3.Ready) {
                                 // Push the current BLE lock and door states to the agent once ready.
                                 withTimeoutOrNull(5000L) {
                                     val lockState =
-                                        FlowFilters
-                                            .firstBy(deviceStateManager.lockStates(false)) { it.connectionType == ConnectionType.BLE }
+                                        deviceStateManager.observeLockStateItem(false)
+                                            .filterNotNull().first { it.connectionType == ConnectionType.BLE }
                                             .lockState
                                     val doorState =
                                         deviceStateManager
-                                            .doorStates()
+                                            .observeDoorState()
                                             .firstOrNull()
                                             ?.takeIf { it.connectionType == ConnectionType.BLE }
                                             ?.doorState
-                                    augustAgent.setLockStatus(StateConverter.toLockStatus(lockState))
-                                    augustAgent.setDoorStatus(doorState?.let { StateConverter.toDoorStatus(it) })
+                                    augustAgent.setLockState(StateConverter.toLockStatus(lockState))
+                                    augustAgent.setDoorState(doorState?.let { StateConverter.toDoorStatus(it) })
                                 }
                             } else if (state is ConnectionState3.Disconnected) {
                                 // Disconnecting clears both statuses on the agent.
-                                augustAgent.setLockStatus(null)
-                                augustAgent.setDoorStatus(null)
+                                augustAgent.setLockState(null)
+                                augustAgent.setDoorState(null)
                             }
                             state
                         }
                 } else {
-                    flowOf<ConnectionState3>(ConnectionState3.Unavailable(DisconnectReason.UNREACHABLE))
+                    flowOf<ConnectionState3>(ConnectionState3.Disconnected(DisconnectionReason.UNREACHABLE))
                 }
             }.scan<ConnectionState3, ConnectionState4?>(null) { previous, state ->
                 val newState = StateConverter.toConnectionState4(state)
@@ -391,20 +391,20 @@ class CompatAugustBluetoothConnection(
 
         // These keep pushing later BLE lock and door updates after the initial snapshot taken on
         // Ready.
-        FlowFilters
-            .filterBy(deviceStateManager.lockStates(false)) { isBleEvent(it) }
-            .onEach { augustAgent.setLockStatus(StateConverter.toLockStatus(it.lockState)) }
+        deviceStateManager.observeLockStateItem(false)
+            .filterNotNull().filter { isBleEvent(it) }
+            .onEach { augustAgent.setLockState(StateConverter.toLockStatus(it.lockState)) }
             .launchIn(scope)
 
-        FlowFilters
-            .filterBy(deviceStateManager.doorStates()) { isBleDoorEvent(it) }
-            .onEach { augustAgent.setDoorStatus(StateConverter.toDoorStatus(it.doorState)) }
+        deviceStateManager.observeDoorState()
+            .filterNotNull().filter { isBleDoorEvent(it) }
+            .onEach { augustAgent.setDoorState(StateConverter.toDoorStatus(it.doorState)) }
             .launchIn(scope)
 
-        DeviceNotifications
-            .observe(bleConnection)
+        bleConnection
+            .observeDeviceNotifications(0L)
             .onEach { event ->
-                val sourceJson = (event as? AbstractDeviceNotification)?.sourceJson?.toString()
+                val sourceJson = (event as? BaseEvent)?.sourceJson?.toString()
                 // Notifications without source JSON are ignored. A parse failure is logged and
                 // rethrown, which ends this collection.
                 if (!sourceJson.isNullOrEmpty()) {
@@ -412,11 +412,37 @@ class CompatAugustBluetoothConnection(
                         try {
                             HttpResponse(sourceJson)
                         } catch (e: Exception) {
-                            lunaLogger.error(e, "Can't create JSON object from received packet: $sourceJson")
+                            lunaLogger.errorWithThrowable(e, "Can't create JSON object from received packet: $sourceJson")
                             throw e
                         }
                     getListeners().forEach { it.onPacketReceived(json) }
                 }
             }.launchIn(scope)
+    }
+    /** The connection's latest state (its state flow replays it), or the default before any. */
+    private fun currentConnectionState(): ConnectionState3 =
+        bleConnection.connectionStates.replayCache.lastOrNull() ?: ConnectionState3.defaultState
+
+    /** The SDK's states in the terms of the agent and the app's BLE layer. */
+    private object StateConverter {
+        fun toLockStatus(lockState: LockState): ProtoLockState = ProtoLockState.fromString(lockState.name)
+
+        fun toDoorStatus(doorState: DoorState): DoorState2 = DoorState2.fromString(doorState.name)
+
+        /** Admin and Normal keep their level; Guest is the limited Mercury-key level; Unknown is none. */
+        fun toPermissionLevel(accessLevel: AccessLevel3): AugustEncryption.PermissionLevel = when (accessLevel) {
+            AccessLevel3.Admin -> AugustEncryption.PermissionLevel.Admin
+            AccessLevel3.Normal -> AugustEncryption.PermissionLevel.Normal
+            AccessLevel3.Guest -> AugustEncryption.PermissionLevel.Mercury
+            AccessLevel3.Unknown -> AugustEncryption.PermissionLevel.None
+        }
+
+        fun toConnectionState4(state: ConnectionState3): ConnectionState4 = when (state) {
+            is ConnectionState3.Disconnected, is ConnectionState3.FailedToConnect -> ConnectionState4.Disabled
+            ConnectionState3.Connecting -> ConnectionState4.Connecting
+            ConnectionState3.Initializing -> ConnectionState4.Initializing
+            is ConnectionState3.Ready -> ConnectionState4.Authorized_ReadyToSend
+            is ConnectionState3.Disconnecting -> ConnectionState4.Disconnecting
+        }
     }
 }

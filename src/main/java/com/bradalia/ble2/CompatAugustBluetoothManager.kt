@@ -21,9 +21,12 @@ import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.launch
 import unnamed.AppContainer
 import unnamed.AugustLogging
+import unnamed.ConnectionType
 import unnamed.DeviceConnection2
 import unnamed.DeviceStateManager
-import unnamed.toConnectionType
+import unnamed.onFailure
+import unnamed.onSuccess
+import unnamed.ConnectionState
 
 /**
  * Implements AugustBluetoothManager2 on top of the SDK connection service. Scanning is still
@@ -174,13 +177,13 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
             prohibitConnectionsFlow.first { !it }
 
             // initialise connection
-            val connection = connectionManager.getConnectionManager(deviceId).getConnection<DeviceConnection2>()
+            val connection = connectionManager.getConnectionManager(deviceId).getConnection<DeviceConnection2>(ConnectionType.BLE)
             val stateManager = scanner.getDeviceStateManager(deviceId)
             // Lookup and insert happen under one lock, so concurrent calls for the same id share
             // one cached agent.
             val peripheral = synchronized(peripherals) {
                 peripherals[peripheralId] ?: run {
-                    val bleConnection = LockBleConnection(deviceId, connection, stateManager)
+                    val bleConnection = CompatAugustBluetoothConnection(deviceId, connection, stateManager)
                     val lockPeripheralInfo = PeripheralInfoCache.getInstance3().getLock(peripheralId)
                             ?: LockPeripheralInfo(peripheralId)
                     LockBleAgent(lockPeripheralInfo, bleConnection, options.peripheralKeys, options.keyProvider).also {
@@ -195,7 +198,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
             // OFF and TURNING_ON both report BluetoothDisabled. Any other adapter state passes the
             // connection's own state through.
-            combine(connection.stateFlow, stateProvider.adapterStateFlow) { state, bluetoothState ->
+            combine(connection.connectionStates, stateProvider.adapterStateFlow) { state, bluetoothState ->
                 if (bluetoothState != BluetoothState.OFF && bluetoothState != BluetoothState.TURNING_ON) {
                     state.toConnectionType()
                 } else {
@@ -234,6 +237,15 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
 
     override val bluetoothAdapter: BluetoothAdapter
         get() = bluetoothManager.adapter
+
+    /** The SDK connection's state in the manager's terms, as its listeners and state read it. */
+    private fun ConnectionState.toConnectionType(): AugustBluetoothManager.ConnectionState = when (this) {
+        is ConnectionState.Disconnected, is ConnectionState.FailedToConnect -> AugustBluetoothManager.ConnectionState.Idle_BluetoothEnabled
+        ConnectionState.Connecting -> AugustBluetoothManager.ConnectionState.Connecting
+        ConnectionState.Initializing -> AugustBluetoothManager.ConnectionState.Connected_Authorizing
+        is ConnectionState.Ready -> AugustBluetoothManager.ConnectionState.Connected_Authorized
+        is ConnectionState.Disconnecting -> AugustBluetoothManager.ConnectionState.Disconnecting
+    }
 
     companion object {
         private val logger = AugustLogging.getLogger("luna.CompatAugustBluetoothManager")

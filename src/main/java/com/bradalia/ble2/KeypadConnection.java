@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 
-import unnamed.ByteUtils;
+import unnamed.HexUtils;
 import unnamed.FirmwareUpdateErrorListener;
 import org.json.JSONObject;
 import unnamed.KeypadPendingCommand;
@@ -218,7 +218,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     packetBuffer.put(payload);
 
     if (characteristic.equals(readCharacteristic)) {
-      LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the Read characteristic", ByteUtils.toHexString(payload));
+      LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the Read characteristic", HexUtils.toHexString(payload));
       // Pass the payload from the Bluetooth connection into the keypad central state machine for processing
       AslError sms_result = KeypadCentral.ak_central_step(stateMachine.bufferOne, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
       switch (sms_result) {
@@ -296,14 +296,14 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
       }
 
     } else if (characteristic.equals(otaCommandCharacteristic)) {
-      LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Command characteristic", ByteUtils.toHexString(payload));
+      LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Command characteristic", HexUtils.toHexString(payload));
       AslError result = KeypadOTA.ak_ota_step(otaStateMachine.bufferOne, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
       if (!result.equals(AslError.ASL_SUCCESS)) {
         LOG.error("AslError {} means that ak_ota_step failed", result);
         setOtaState(AkOtaState.AK_OTA_STATE_ABORT);
       }
     } else if (characteristic.equals(otaDataCharacteristic)) {
-      LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Data characteristic", ByteUtils.toHexString(payload));
+      LOG.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Data characteristic", HexUtils.toHexString(payload));
       AslError result = KeypadOTA.ak_ota_step(otaStateMachine.bufferOne, AslEvent.ASL_EVENT_INDICATE_SEC, packetBuffer);
       if (!result.equals(AslError.ASL_SUCCESS)) {
         LOG.error("AslError {} means that ak_ota_step failed", result);
@@ -311,7 +311,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
       }
     } else {
       // An unknown characteristic returns before syncStates, so no state is updated.
-      LOG.error("Unexpected characteristic %s when trying to process incoming packet {}. This packet will be ignored", characteristic.getUuid(), ByteUtils.toHexString(payload));
+      LOG.error("Unexpected characteristic %s when trying to process incoming packet {}. This packet will be ignored", characteristic.getUuid(), HexUtils.toHexString(payload));
       return;
     }
     // Pulls the native connection and OTA states into akState and akOtaState, notifying listeners
@@ -579,7 +579,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
 
     // Transform the lock id into the buffer that the state machine expects
     ByteBuffer lockIdBuffer = ByteBuffer.allocateDirect(KeypadConstants.sizeof_lock_uuid());
-    lockIdBuffer.put(ByteUtils.uuidToBytes(lockId));
+    lockIdBuffer.put(HexUtils.fromHex(lockId));
     AslError result = KeypadCentral.ak_central_set_lock_uuid(stateMachine.bufferOne, lockIdBuffer);
     if (result != AslError.ASL_SUCCESS) {
       throw new BluetoothMessagingException("AslError %s means that ak_central_set_lock_uuid failed", result);
@@ -800,8 +800,8 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
       // happened inside the native step that made this call.
       pumpStateMachine(KeypadConnection.this);
       try {
-        byte[] bytes = ByteUtils.toByteArray(packet);
-        KeypadConnection.getLogger().debug("Sending packet {} to the keypad", ByteUtils.toHexString(bytes));
+        byte[] bytes = HexUtils.toBytes(packet);
+        KeypadConnection.getLogger().debug("Sending packet {} to the keypad", HexUtils.toHexString(bytes));
         KeypadConnection.getBluetoothManager(KeypadConnection.this).writeCharacteristic(writeCharacteristic, bytes);
         // Failures are returned as ASL_ERR_GENERIC instead of thrown, so no Java exception
         // propagates into the native caller.
@@ -819,8 +819,8 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     public AslError ak_hal_write_ota_command_char(ByteBuffer packet) {
       pumpStateMachine(KeypadConnection.this);
       try {
-        byte[] bytes = ByteUtils.toByteArray(packet);
-        KeypadConnection.getLogger().debug("Sending OTA command packet {} to the keypad", ByteUtils.toHexString(bytes));
+        byte[] bytes = HexUtils.toBytes(packet);
+        KeypadConnection.getLogger().debug("Sending OTA command packet {} to the keypad", HexUtils.toHexString(bytes));
         KeypadConnection.getBluetoothManager(KeypadConnection.this).writeCharacteristic(otaCommandCharacteristic, bytes);
         return AslError.ASL_SUCCESS;
       } catch (Exception e) {
@@ -836,8 +836,8 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     public AslError ak_hal_write_ota_data_char(ByteBuffer packet) {
       pumpStateMachine(KeypadConnection.this);
       try {
-        byte[] bytes = ByteUtils.toByteArray(packet);
-        KeypadConnection.getLogger().debug("Sending OTA data packet {} to the keypad", ByteUtils.toHexString(bytes));
+        byte[] bytes = HexUtils.toBytes(packet);
+        KeypadConnection.getLogger().debug("Sending OTA data packet {} to the keypad", HexUtils.toHexString(bytes));
         KeypadConnection.getBluetoothManager(KeypadConnection.this).writeCharacteristic(otaDataCharacteristic, bytes);
         KeypadConnection connection = KeypadConnection.this;
         connection.bytesWritten = connection.bytesWritten + bytes.length;
@@ -891,7 +891,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
           KeypadConnection.getDecryptCipher(KeypadConnection.this).init(Cipher.DECRYPT_MODE, aesKey, iv);
         }
 
-        byte[] packetBytes = ByteUtils.toByteArray(packet);
+        byte[] packetBytes = HexUtils.toBytes(packet);
         byte[] decryptedPayload = AugustEncryption.decryptPacket(KeypadConnection.getDecryptCipher(KeypadConnection.this), packetBytes);
         // Push the decrypted payload into the out parameter
         outBuffer.rewind();
@@ -928,7 +928,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
           KeypadConnection.getEncryptCipher(KeypadConnection.this).init(Cipher.ENCRYPT_MODE, aesKey, iv);
         }
 
-        byte[] packetBytes = ByteUtils.toByteArray(packet);
+        byte[] packetBytes = HexUtils.toBytes(packet);
         byte[] encryptedPayload = AugustEncryption.encryptPacket(KeypadConnection.getEncryptCipher(KeypadConnection.this), packetBytes);
         // Push the encrypted payload into the out parameter
         outBuffer.rewind();
@@ -951,17 +951,17 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     @Override
     public AslError asl_hal_aes128_ecb_decrypt(ByteBuffer handshakeKey, ByteBuffer packet, ByteBuffer outBuffer) {
       // Only a hash of the key is logged.
-      LOG.debug("asl_hal_aes128_ecb_decrypt with handshakeKey = {}", AugustEncryption.keyHash(ByteUtils.toByteArray(handshakeKey)));
+      LOG.debug("asl_hal_aes128_ecb_decrypt with handshakeKey = {}", AugustEncryption.keyHash(HexUtils.toBytes(handshakeKey)));
       KeypadConnection.pumpStateMachine(KeypadConnection.this);
       try {
-        byte[] keyBytes = ByteUtils.toByteArray(handshakeKey);
+        byte[] keyBytes = HexUtils.toBytes(handshakeKey);
         SecretKeySpec aesKey = new SecretKeySpec(keyBytes, "AES");
         // A new cipher is created per call, so ECB calls keep no state between packets. A key that
         // is not 16, 24 or 32 bytes makes init throw and returns ASL_ERR_GENERIC.
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, aesKey);
 
-        byte[] packetBytes = ByteUtils.toByteArray(packet);
+        byte[] packetBytes = HexUtils.toBytes(packet);
         byte[] decryptedPayload = AugustEncryption.decryptPacket(cipher, packetBytes);
         // Push the decrypted payload into the out parameter
         outBuffer.rewind();
@@ -983,15 +983,15 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
      */
     @Override
     public AslError asl_hal_aes128_ecb_encrypt(ByteBuffer handshakeKey, ByteBuffer packet, ByteBuffer outBuffer) {
-      LOG.debug("asl_hal_aes128_ecb_encrypt with handshakeKey.hash = {}", AugustEncryption.keyHash(ByteUtils.toByteArray(handshakeKey)));
+      LOG.debug("asl_hal_aes128_ecb_encrypt with handshakeKey.hash = {}", AugustEncryption.keyHash(HexUtils.toBytes(handshakeKey)));
       KeypadConnection.pumpStateMachine(KeypadConnection.this);
       try {
-        byte[] keyBytes = ByteUtils.toByteArray(handshakeKey);
+        byte[] keyBytes = HexUtils.toBytes(handshakeKey);
         SecretKeySpec aesKey = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, aesKey);
 
-        byte[] packetBytes = ByteUtils.toByteArray(packet);
+        byte[] packetBytes = HexUtils.toBytes(packet);
         byte[] encryptedPayload = AugustEncryption.encryptPacket(cipher, packetBytes);
         // Push the encrypted payload into the out parameter
         outBuffer.rewind();

@@ -623,7 +623,7 @@ class AccessControlManager(
             firmwareRequirements[deviceModel]?.let { minVersion ->
                 if (minVersion == FirmwareVersion.none()) return ModuleAvailability.Unavailable
                 val deviceFirmwareVersion =
-                    device.properties.requireProperty(FirmwareVersions::class.java).getOrThrow().current.blePic
+                    device.properties.requireProperty(FirmwareVersions::class.java).getOrThrow().primary.version
                 if (deviceFirmwareVersion >= minVersion) {
                     return ModuleAvailability.Available
                 } else {

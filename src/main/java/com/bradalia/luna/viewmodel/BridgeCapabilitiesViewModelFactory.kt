@@ -21,7 +21,7 @@ class BridgeCapabilitiesViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BridgeCapabilitiesViewModel(
-            bridgeCapabilitiesDao = database.bridgeCapabilitiesDao(),
+            bridgeCapabilitiesDao = database.keypadCapabilitiesDao(),
             ioDispatcher = Dispatchers.IO,
             augustAPIClientWrapper = augustAPIClientWrapper
         ) as T

@@ -255,7 +255,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
         val armStateResponse =
             GsonProvider.gson.fromJson(jsonObject, ArmStateErrorResponse::class.java)
         val triggeredSensors = hashMapOf<AlarmDevice, String>()
-        armStateResponse.errors.forEach {
+        armStateResponse.inhibitErrors.forEach {
             // An error whose deviceId is the hub's own id is keyed to the hub itself. Ids that
             // match no listed device are dropped, and a repeated id keeps only its last error.
             if (it.deviceId == alarm.id) {

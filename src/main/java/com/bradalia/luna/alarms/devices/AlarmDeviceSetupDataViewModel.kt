@@ -192,14 +192,14 @@ class AlarmDeviceSetupDataViewModel(
         // this one waits.
         deviceOnlineState.value = ViewModelResource.Progress.started()
 
-        disposables.add(deviceOnlineHelper.waitForDeviceOnline(alarmHub).b0(timeout, TimeUnit.SECONDS)
-                .u { error: Throwable ->
+        disposables.add(deviceOnlineHelper.listenNewDevice(alarmHub).timeout(timeout, TimeUnit.SECONDS)
+                .doOnError { error: Throwable ->
                     log.f("There was an error waiting for a new device")
                     // A timeout also lands here, leaving the state as Error with the throwable's
                     // message, which may be null.
                     deviceOnlineState.value = ViewModelResource.Failure.withMessage(error.message)
                 }
-                .V { online: Boolean ->
+                .subscribe { online: Boolean ->
                     deviceOnlineState.value = ViewModelResource.Success.create(online)
                 }
         )

@@ -44,7 +44,7 @@ class PanicButtonViewModel(
         try {
             when (result) {
                 is Result.Success -> {
-                    val response = result.data
+                    val response = result.value
                     mutableState.update { OperationResult.Success.newEventSuccess(response) }
                 }
 
@@ -52,22 +52,22 @@ class PanicButtonViewModel(
                     // The EVENT kind and the mapped error code are used to build the message. Only
                     // the localized message reaches the state; the exception itself is dropped.
                     val viewModelException = ViewModelException(
-                        notificationKind = NotificationKind.EVENT,
-                        cause = result.exception,
-                        typeError = ErrorCodeMapper(result.exception)
+                        operationType = NotificationKind.EVENT,
+                        cause = result.error,
+                        suplErrCode = ErrorCodeMapper(result.error)
                     )
-                    mutableState.update { OperationResult.Failure.fromMessage(viewModelException.localizedMessage) }
+                    mutableState.update { OperationResult.Failure.withMessage(viewModelException.localizedMessage) }
                 }
             }
         } catch (exception: Exception) {
             // Mirrors the Failure branch so an exception while handling the result reaches the UI
             // the same way.
             val viewModelException = ViewModelException(
-                notificationKind = NotificationKind.EVENT,
+                operationType = NotificationKind.EVENT,
                 cause = exception,
-                typeError = ErrorCodeMapper(exception)
+                suplErrCode = ErrorCodeMapper(exception)
             )
-            mutableState.update { OperationResult.Failure.fromMessage(viewModelException.localizedMessage) }
+            mutableState.update { OperationResult.Failure.withMessage(viewModelException.localizedMessage) }
         }
     }
 }

@@ -74,11 +74,11 @@ class HubSetupViewModel(
         // Both outcomes write onlineState: Failure carries the error's message, which may be null,
         // and Success carries the reported isOnline flag.
         deviceOnlineHelper.listenAlarmHubOnline(newlyCreatedHub)
-            .b0(timeout, TimeUnit.SECONDS)
-            .u { error ->
+            .timeout(timeout, TimeUnit.SECONDS)
+            .doOnError { error ->
                 onlineState.value = OperationResult.Failure.newInitializationFailure(error.message)
             }
-            .V { isOnline ->
+            .subscribe { isOnline ->
                 onlineState.value = OperationResult.Success.newInitializationSuccess(isOnline)
             }.also {
                 // Handed to subscriptions, which onCleared works on, so the wait is tied to this

@@ -63,10 +63,10 @@ class AlarmOtaUpdateActivity : ComponentActivity() {
             MainTheme {
                 // Exiting opens the keychain screen before closing this one.
                 AlarmOtaNavHost(
-                    otaViewModel = otaViewModel,
+                    viewModel = otaViewModel,
                     dataStoreViewModel = dataStoreViewModel,
-                    alarmHub = otaViewModel.alarm,
-                    onExitFlow = {
+                    alarm = otaViewModel.alarm,
+                    finishOtaActivity = {
                         startActivity(KeychainActivity.createIntent(this, true))
                         finish()
                     }

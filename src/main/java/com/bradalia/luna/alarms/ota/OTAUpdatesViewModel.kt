@@ -2,7 +2,7 @@ package com.bradalia.luna.alarms.ota
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bradalia.luna.alarms.data.dto.FirmwareUpdateResponse
+import unnamed.AlarmFirmwareInfo as FirmwareUpdateResponse
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
@@ -19,7 +19,7 @@ import unnamed.ErrorCodeMapper
 import unnamed.MessageResponse
 import unnamed.NotificationKind
 import unnamed.UpdateDetails
-import unnamed.uya
+import unnamed.tya
 import unnamed.wy3
 
 /**
@@ -159,7 +159,7 @@ class OTAUpdatesViewModel constructor(
                             // first throws NoSuchElementException when no item in the check
                             // response has this deviceId.
                             val updateDetails =
-                                firmwareUpdateDeviceResponse.items.first { it.deviceId == deviceId }
+                                firmwareUpdateDeviceResponse.devices.first { it.deviceId == deviceId }
                             if (isUpdateDeviceFailed) {
                                 failedDevices += updateDetails
                             } else {
@@ -266,6 +266,6 @@ class OTAUpdatesViewModel constructor(
     }
 
     companion object {
-        private val logger = uya.a(OTAUpdatesViewModel::class.java)
+        private val logger = tya.k(OTAUpdatesViewModel::class.java)
     }
 }

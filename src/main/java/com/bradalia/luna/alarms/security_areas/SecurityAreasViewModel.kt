@@ -116,15 +116,15 @@ class SecurityAreasViewModel(
         LOGGER.C("Adding sensors")
         selectedSensors.forEachIndexed { index, selectedSensor ->
             val areaIds = o99().apply {
-                B(areaId)
+                add(areaId)
             }
             // requestParams is shared state. Type and areaIDs are written into it for each sensor
             // before its request.
-            requestParams.D("type", AugDeviceType.toServerString(selectedSensor.deviceType))
-            requestParams.A("areaIDs", areaIds)
+            requestParams.addProperty("type", AugDeviceType.toServerString(selectedSensor.deviceType))
+            requestParams.add("areaIDs", areaIds)
             val result = repository.updateDevice(
                 device = selectedSensor,
-                options = requestParams
+                updatedProperties = requestParams
             )
             try {
                 when (result) {
@@ -234,7 +234,7 @@ class SecurityAreasViewModel(
             ?: run {
                 deleteResults.emit(
                     ViewModelResult.Failure.newInitializationFailure(
-                        message = "Alarm id and area id cannot be empty"
+                        errorMessage = "Alarm id and area id cannot be empty"
                     )
                 )
             }
@@ -435,14 +435,14 @@ class SecurityAreasViewModel(
         if (selectedSecurityArea.alarmId.isNullOrBlank() || selectedSecurityArea.areaId.isBlank()) {
             areaEvents.emit(
                 ViewModelResult.Failure.newInitializationFailure(
-                    message = "Alarm id and area id cannot be empty"
+                    errorMessage = "Alarm id and area id cannot be empty"
                 )
             )
         } else {
             val result = repository.updateSecurityArea(
                 alarmId = selectedSecurityArea.alarmId!!,
                 areaId = selectedSecurityArea.areaId,
-                options = requestParams
+                updatedProperties = requestParams
             )
             try {
                 when (result) {

@@ -60,7 +60,7 @@ class CameraVideoPlaybackActivity : ComponentActivity() {
                         R.anim.slide_in_up,
                         R.anim.fade_out
                     )
-                    doorbellRepository.getDoorbell(eventDetail.deviceId)?.let { doorbell ->
+                    doorbellRepository.getDoorbell(eventDetail.deviceID)?.let { doorbell ->
                         startActivity(
                             CameraSettingsActivity.createIntent(
                                 context = this,

@@ -1,13 +1,13 @@
 package com.bradalia.luna.system.notifications
 
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.work.WorkManager
 import com.bradalia.luna.Luna
 import com.bradalia.luna.model.FcmTokenInfo
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import unnamed.AppComponent
 import unnamed.VersionedClientHolder
-import unnamed.WorkRequests
 import unnamed.tya
 
 @StabilityInferred(parameters = 0)
@@ -29,7 +29,7 @@ class LunaGcmListenerService : FirebaseMessagingService() {
         // The payload "version" field picks the client that handles the message. parseVersion has
         // the mapping.
         val handler = VersionedClientHolder.getInstance().forVersion(DoorbellNotificationHelper.parseVersion(message))
-        handler.handleMessage(this, message)
+        handler.onMessageReceived(this, message)
     }
 
     override fun onNewToken(token: String) {
@@ -38,7 +38,7 @@ class LunaGcmListenerService : FirebaseMessagingService() {
             val request = TokenRegistrationWorker.buildRequest(FcmTokenInfo(token, TokenRegistrationWorker.RegistrationTrigger.ON_NEW_TOKEN))
             // get() blocks this callback until the enqueue future completes. Any failure,
             // including interruption, is only logged and not retried here.
-            WorkRequests.enqueue(request).get()
+            WorkManager.getInstance(this).enqueue(request).result.get()
         } catch (e: Exception) {
             logger.f("error while waiting for TokenRegistrationWorker to complete")
         }

@@ -339,7 +339,7 @@ public class AccessControlFragment extends BaseFragment {
         if (user.getPictureUrl() != null) {
             Glide.with(this).load(user.getThumbnailUrl())
                     .apply(pqe.r0())
-                    .transition(new DrawableTransitionOptions().g())
+                    .transition(new DrawableTransitionOptions().crossFade())
                     .into(userIcon);
         }
         userPhone.setText(user.getInternationalFormattedPhoneNumber());

@@ -21,7 +21,7 @@ public abstract class DebugActivityJ extends BaseActivityJ {
     private Button postLogsButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent.getInstance().inject(this);
         postLogsButton = new Button(this);
@@ -40,7 +40,7 @@ public abstract class DebugActivityJ extends BaseActivityJ {
     public void showPostLogsResult(Result<Unit> result) {
         postLogsButton.setEnabled(true);
         if (result instanceof Result.Failure) {
-            Throwable error = ((Result.Failure<Unit>) result).getError();
+            Throwable error = ((Result.Failure) result).getError();
             Toast.makeText(this, getString(R.string.debug_post_logs_failed, String.valueOf(error.getMessage())), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, R.string.debug_post_logs_done, Toast.LENGTH_LONG).show();

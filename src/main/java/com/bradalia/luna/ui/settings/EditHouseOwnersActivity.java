@@ -149,7 +149,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
             Glide.with(EditHouseOwnersActivity.this)
                     .load(user.getThumbnailUrl())
                     .transition(new DrawableTransitionOptions().crossFade())
-                    .apply(RequestOptions.circleCrop()
+                    .apply(RequestOptions.circleCropTransform()
                             .placeholder(R.drawable.ic_defaultuser))
                     .into(holder.userPic);
 

@@ -41,7 +41,7 @@ import unnamed.HouseRepository;
 import unnamed.AugustUtils;
 import unnamed.HouseImageKt;
 import unnamed.Logger4;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import io.reactivex.Maybe;
@@ -336,7 +336,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
 
     private void uploadPicture(Uri photoUri) {
         // The local image is shown right away as a preview, before the upload finishes.
-        Glide.with(this).load(photoUri).U0(ImageOptions.k()).into(houseImageButton);
+        Glide.with(this).load(photoUri).transition(DrawableTransitionOptions.withCrossFade()).into(houseImageButton);
         // No dialog is shown while the activity is finishing, but the upload below is still
         // started.
         if (isFinishing() == false) {

@@ -252,9 +252,9 @@ public class MercurySetupActivity extends BaseActivity {
         }
 
         Glide.with(this)
-            .w(R.drawable.red_circle)
-            .U0(new DrawableTransitionOptions().g())
-            .F0(setupImageView);
+            .load(R.drawable.red_circle)
+            .transition(new DrawableTransitionOptions().crossFade())
+            .into(setupImageView);
         footerCenterButtonText.setText(null);
         footerCenterButtonContainer.setVisibility(View.VISIBLE);
         actionBarTitle.setText(R.string.mercury_header_text);
@@ -1010,9 +1010,9 @@ public class MercurySetupActivity extends BaseActivity {
             spinner.setVisibility(View.GONE);
 
             Glide.with(this)
-                .w(R.drawable.test_code)
-                .U0(new DrawableTransitionOptions().g())
-                .F0(setupImageView);
+                .load(R.drawable.test_code)
+                .transition(new DrawableTransitionOptions().crossFade())
+                .into(setupImageView);
 
             footerCenterButtonText.setOnClickListener(this::openKeypadTroubleshooting);
 

@@ -49,7 +49,7 @@ import unnamed.DownloadController;
 import io.reactivex.subjects.PublishSubject;
 import unnamed.GlideRequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import org.slf4j.Logger;
@@ -359,13 +359,13 @@ public class SelectContactFragment extends BaseFragment {
 
       User user = getItem(position);
 
-      ImageOptions options = new ImageOptions();
+      DrawableTransitionOptions options = DrawableTransitionOptions.withCrossFade();
 
       ((GlideRequestBuilder) Glide.with(context)
           .load(user.getThumbnailUrl())
           .j(R.drawable.ic_append_avatar))
           .apply(RequestOptions.options())
-          .transition(options.build())
+          .transition(options)
           .into(picture);
 
       name.setText(user.fullName());

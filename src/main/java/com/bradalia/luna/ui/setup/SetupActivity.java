@@ -107,7 +107,7 @@ public class SetupActivity extends BaseActivity {
                         .flatMapCompletable((Activity activity) -> openKeychainAlternate(activity));
                 break;
             default:
-                recipe = Completable.o();
+                recipe = Completable.complete();
                 break;
             }
 
@@ -140,7 +140,7 @@ public class SetupActivity extends BaseActivity {
     public final Completable openKeychain(final Context context) {
         // The keychain starts as soon as this step runs, and its intent clears the current task.
         startActivity(createKeychainIntent(context));
-        return Completable.o();
+        return Completable.complete();
     }
 
     public final CompletableSource openKeychainStep(final Activity activity) throws Exception {

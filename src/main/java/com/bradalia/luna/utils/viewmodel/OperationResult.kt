@@ -223,8 +223,8 @@ sealed class OperationResult<out V>: Tagged {
              * view state update is carried along with it.
              */
             fun <V> newInitializationProgressWithValue(
-                viewStateUpdate: V,
-                tag: Any?
+                viewStateUpdate: V? = null,
+                tag: Any? = null
             ) : Progress<V> {
                 return Progress(
                     NotificationKind.INITIALIZATION,

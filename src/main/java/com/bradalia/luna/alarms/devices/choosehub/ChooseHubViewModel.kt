@@ -30,7 +30,7 @@ class ChooseHubViewModel(
 ) : ViewModel() {
 
     private val state = MutableStateFlow<ViewModelResult<ChooseHubScreenModel>>(
-        ViewModelResult.InProgress.NewInitializationProgressWithValue()
+        ViewModelResult.Progress.newInitializationProgressWithValue()
     )
 
     val uiState: StateFlow<ViewModelResult<ChooseHubScreenModel>>
@@ -155,7 +155,7 @@ class ChooseHubViewModel(
     data class ChooseHubScreenModel(
         val alarmHubs: List<AlarmHub> = emptyList(),
         val houses: List<UserHouse>? = null,
-        val selectedHub: AlarmHub = AlarmHub.createDefault(""),
+        val selectedHub: AlarmHub = AlarmHub.createWithSerialNumber(""),
         val linkedAlarmDevice: AlarmDevice? = null,
         val deviceLinkedToHub: Boolean = false,
     )

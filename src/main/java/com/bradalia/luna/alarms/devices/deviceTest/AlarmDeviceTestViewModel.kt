@@ -33,12 +33,12 @@ class AlarmDeviceTestViewModel(
     fun setAlarmHubTestMode(alarmId: String, enabled: Boolean) = viewModelScope.launch(dispatcher) {
         // Progress is published before the request starts, so observers can show a busy state
         // while the call runs.
-        alarmHubTestModeState.update { OperationResult.Progress.create() }
+        alarmHubTestModeState.update { OperationResult.Progress.started() }
         val resultFlow = repository.setAlarmEnabled(alarmId, enabled)
         when (resultFlow) {
             is Result.Failure -> alarmHubTestModeState.update {
                 LOGGER.error("Error changing alarm hub mode: ${resultFlow.error}")
-                OperationResult.Failure.withError(null, resultFlow.error)
+                OperationResult.Failure.newEventFailureWithCause(null, resultFlow.error)
             }
             is Result.Success -> alarmHubTestModeState.update { OperationResult.Success.create(resultFlow.value.testMode) }
         }
@@ -52,7 +52,7 @@ class AlarmDeviceTestViewModel(
 
     fun testAlarmDevice(type: String, testDevice: String, alarmId: String, deviceId: String) = viewModelScope.launch(dispatcher) {
         val body = TestAlarmDeviceRequest(type, testDevice)
-        testResultState.update { OperationResult.Progress.create() }
+        testResultState.update { OperationResult.Progress.started() }
         val result = repository.updateAlarmDevice(body, alarmId, deviceId)
         val kind = NotificationKind.EVENT
         val errorCode: (Throwable) -> Int = ErrorCodeMapper

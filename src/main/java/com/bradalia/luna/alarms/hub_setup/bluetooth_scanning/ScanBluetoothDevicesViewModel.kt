@@ -8,17 +8,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.DeviceType
+import unnamed.DeviceType2 as DeviceType
 import unnamed.LoggerProvider
 import unnamed.vc4
 import unnamed.xv5
 
 /**
  * The dispatcher is injectable so the scan coroutine can run on a chosen dispatcher; by default it
- * takes the one from xv5.c().
+ * takes Dispatchers.Main.
  */
-class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.c()) : ViewModel() {
-    private val bleManager = AugustBluetoothManager.getLegacyInstance()
+class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.Main) : ViewModel() {
+    private val bleManager = AugustBluetoothManager.getInstance2()
     /**
      * Starts in progress, so observers show loading until the first scan callback reports.
      */
@@ -27,9 +27,9 @@ class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.c()) : Vie
 
     fun scanForAvailableHubs() = viewModelScope.launch(dispatcher) {
         // Any scan still running is cancelled first, so repeated calls do not overlap.
-        bleManager.cancelScan()
+        bleManager.cancelScan2()
         // Turn Bluetooth on before scanning if it is off
-        if (bleManager.getState() == AugustBluetoothManager.ConnectionState.BluetoothDisabled) {
+        if (bleManager.state == AugustBluetoothManager.ConnectionState.BluetoothDisabled) {
             val adapter = bleManager.bluetoothAdapter
             // The adapter can be null, and enable() is only requested when Bluetooth is actually
             // off.
@@ -37,22 +37,22 @@ class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.c()) : Vie
                 adapter.enable()
             }
         }
-        bleManager.scanForDevices(AugustBluetoothManager.ScanOptions.ScanAllLocks { bleDevices ->
+        bleManager.scanForDevices2(AugustBluetoothManager.ScanOptions.ScanAllLocks { bleDevices ->
             if (!bleDevices.isNullOrEmpty()) {
                 val alarmHubs = ArrayList<String>()
                 bleDevices.forEach { discoveredDevice ->
-                    if (discoveredDevice.deviceName?.contains(DeviceType.ALARM_HUB.value) == true) {
+                    if (discoveredDevice.device.name?.contains(DeviceType.ALARM_HUB.value) == true) {
                         alarmHubs.add(discoveredDevice.lockId)
                     }
                 }
                 if (alarmHubs.isNotEmpty()) {
                     // Each callback replaces the whole state, so the latest batch of devices
                     // decides the result.
-                    mutableUiState.update { OperationResult.Success.newEventSuccess(result = alarmHubs) }
+                    mutableUiState.update { OperationResult.Success.newEventSuccess(alarmHubs) }
                 } else {
                     mutableUiState.update {
                         LOG.log("No Alarm Hubs found in ${bleDevices.size} devices.")
-                        OperationResult.Failure.newEventFailure(errorType = "No Alarm Hubs found in the scan")
+                        OperationResult.Failure.newEventFailure("No Alarm Hubs found in the scan")
                     }
                 }
             } else {
@@ -60,7 +60,7 @@ class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.c()) : Vie
                 // hubs.
                 mutableUiState.update {
                     LOG.log("No Devices found in the scan")
-                    OperationResult.Failure.newEventFailure(errorType = "No Devices found in the scan")
+                    OperationResult.Failure.newEventFailure("No Devices found in the scan")
                 }
             }
         })

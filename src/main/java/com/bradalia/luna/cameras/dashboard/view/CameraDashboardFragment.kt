@@ -74,7 +74,7 @@ class CameraDashboardFragment : Fragment() {
         updateJob = lifecycleScope.launch {
             while (true) {
                 ensureActive()
-                viewModel.updateHouseCameras(useDelta = false)
+                viewModel.updateHouseCameras(showRefreshIcon = false)
                 // 30000 ms is 30 seconds. The first refresh runs at once on each start, and delay
                 // also ends the loop on cancel.
                 delay(30000L)

@@ -40,7 +40,7 @@ sealed class AccessControlEditEntryCodeScreenKt<out V : CredentialRoot> {
       (override val innerCredential: V,
        override val lock: Lock,
        override var transportMode: TransportMode,
-       val codeWrapper: CredentialCode.CodeWrapper) :
+       val codeWrapper: RFIDCoreExecutor.CodeWrapper) :
       CodedCredential<V>(innerCredential, lock, transportMode)
 
   }
@@ -68,7 +68,7 @@ sealed class AccessControlEditEntryCodeScreenKt<out V : CredentialRoot> {
       val user: User,
       override val lock: Lock,
       override val transportMode: TransportMode,
-      val codeWrapper: CredentialCode.CodeWrapper,
+      val codeWrapper: RFIDCoreExecutor.CodeWrapper,
       val cachedUnverifiedUserId: String?
     ) : NoOpItemCallback<V>(innerCredential, lock, transportMode)
 

@@ -148,12 +148,12 @@ internal class InviteUserViewModel(
                 // A missing map (the user query failed) or a user absent from it counts as
                 // eligible.
                 val records = recordsPerUser?.get(user.userId) ?: return true
-                return records.isEmpty() || records.all { it !is AccessUser.AccessUserRecord }
+                return records.isEmpty() || records.all { it !is AccessUser.AccessLevelUser }
             }
 
             // Failure yields null here rather than aborting, so every existing user is then
             // treated as eligible.
-            val usersRecords = accessControlManager.getUsers(lockId, refresh = true).getOrNull()?.groupBy { it.userId }
+            val usersRecords = accessControlManager.getUsers(lockId, includeCredentialOnly = true).getOrNull()?.groupBy { it.userId }
             val result = getExistingUserItemsUseCase.getExistingUserItems(houseId, lockId) { user -> isUnclaimed(usersRecords, user) }
             result.onSuccess { usersEligibleForAccess ->
                 with(stateFlow.value) {

@@ -159,7 +159,7 @@ class AccessControlViewModel @AssistedInject constructor(
                 (result.value.find { deviceUser -> deviceUser.userId == userId } as? AccessUser.AppUser)
                     ?.let { appUser ->
                         when (appUser.accessLevel) {
-                            AccessLevel.Basic -> {
+                            AccessLevel.Basic, AccessLevel.Credential, AccessLevel.None -> {
                                 viewState.update { it.copy(status = AccessControlViewState.Status.Basic, ownsCurrentDevice = false) }
                             }
 

@@ -159,7 +159,7 @@ public class IdentifierCollectFragment extends BaseFragment {
         if (loginRequired) {
             // The login uses an empty password. Its token is stored in loginForEmail before the
             // code is requested.
-            request = AugustAPIClient.loginWithEmailPassword(email, "").J(this::loginForEmail);
+            request = AugustAPIClient.loginWithEmailPassword(email, "").flatMap(this::loginForEmail);
         } else {
             request = AugustAPIClient.submitVerificationCode(email);
         }
@@ -230,7 +230,7 @@ public class IdentifierCollectFragment extends BaseFragment {
             Single<AugustAPIClient.SendValResponse> request;
 
             if (loginRequired) {
-                request = AugustAPIClient.loginWithPhonePassword(identifier, "").J(this::loginForPhone);
+                request = AugustAPIClient.loginWithPhonePassword(identifier, "").flatMap(this::loginForPhone);
             } else {
                 request = AugustAPIClient.requestSmsVerification(identifier);
             }

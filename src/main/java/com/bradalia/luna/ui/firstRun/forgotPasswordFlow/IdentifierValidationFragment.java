@@ -293,8 +293,8 @@ public class IdentifierValidationFragment extends BaseFragment {
         switch (mode) {
             case PHONE:
                 AugustAPIClient.requestSmsVerification(identifier)
-                        .c0(AndroidSchedulers.mainThread())
-                        .a((AugustAPIClient.SendValResponse sendCodeResponse) -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onResendSuccess(sendCodeResponse);
                         }, throwable -> {
                             onPhoneResendError(view, throwable);
@@ -306,8 +306,8 @@ public class IdentifierValidationFragment extends BaseFragment {
                 // restart it.
                 stopTimer();
                 AugustAPIClient.submitVerificationCode(identifier)
-                        .c0(AndroidSchedulers.mainThread())
-                        .a((AugustAPIClient.SendValResponse sendCodeResponse) -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onEmailResendSuccess(sendCodeResponse);
                         }, throwable -> {
                             onEmailResendError(throwable);
@@ -440,8 +440,8 @@ public class IdentifierValidationFragment extends BaseFragment {
         // Subscribed again on every resume and disposed on pause. A received code is written into
         // the field.
         smsRetriever.retrieveSmsCode(requireActivity())
-                .c0(AndroidSchedulers.mainThread())
-                .F(this::fillCode)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(this::fillCode)
                 .u(1L, TimeUnit.SECONDS)
                 .c0(AndroidSchedulers.mainThread())
                 .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_PAUSE))

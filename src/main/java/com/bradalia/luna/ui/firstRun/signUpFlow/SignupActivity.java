@@ -160,7 +160,7 @@ public class SignupActivity extends BaseActivity {
 
         // The token is saved before the token-registration worker and the app-features request
         // start.
-        authManager.set(PreferenceKeys.accessTokenKey(), s);
+        authManager.set(PreferenceKeys.getAccessToken(), s);
         User.setCurrentUser(user);
 
         WorkerScheduler.enqueue(TokenRegistrationWorker.buildRequest(

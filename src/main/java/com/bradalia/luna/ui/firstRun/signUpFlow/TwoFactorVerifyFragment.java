@@ -63,8 +63,8 @@ import unnamed.Country;
 import unnamed.EmailVerificationResponse;
 import unnamed.IdentifierValidationRepository;
 import unnamed.Injector;
-import unnamed.LifecycleEventFilter;
-import unnamed.SettingDefaults;
+import unnamed.LifecycleBinder;
+import unnamed.PreferenceKeys;
 import unnamed.SmsRetrieverHelper;
 import unnamed.SnackbarBuilder;
 import unnamed.UnauthorizedException;
@@ -228,11 +228,11 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             // The SMS chain ends at ON_PAUSE, so it is subscribed again on each resume. A
             // retrieved code is written into pinView through fillPin.
             authHelper.retrieveSmsCode(requireActivity())
-                    .c0(AndroidSchedulers.mainThread())
-                    .F(code -> fillPin(code))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(code -> fillPin(code))
                     .u(1L, TimeUnit.SECONDS)
                     .c0(AndroidSchedulers.mainThread())
-                    .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_PAUSE))
+                    .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_PAUSE))
                     .a(
                             count -> LOG.b("sms entered by sms observer"),
                             error -> LOG.a("Error while waiting for SMS retriever:", error)
@@ -270,7 +270,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         AugustAPIClient.loginWithPhoneCode(formattedPhone, pin)
                 .l0(Schedulers.c())
                 .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(loginResponse -> {
                             progress.setVisibility(View.GONE);
                             viewModel.setToken(loginResponse.accessToken);
@@ -297,18 +297,18 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         AugustAPIClient.loginWithEmailCode(email, pin)
                 .l0(Schedulers.c())
                 .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(loginResponse -> {
                     // The email login token is stored first. The SMS request's token then
                     // overwrites it. Navigating to this same destination with a phone and a null
                     // email opens a fresh instance in phone mode for the SMS step.
-                    tokenStore.set(SettingDefaults.getAccessToken(), loginResponse.accessToken);
+                    tokenStore.set(PreferenceKeys.getAccessToken(), loginResponse.accessToken);
                     AugustAPIClient.requestSmsVerification(user.getPhoneNumber())
                             .l0(Schedulers.c())
                             .c0(AndroidSchedulers.mainThread())
-                            .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                            .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                             .b(sendValResponse -> {
-                                tokenStore.set(SettingDefaults.getAccessToken(), sendValResponse.accessToken);
+                                tokenStore.set(PreferenceKeys.getAccessToken(), sendValResponse.accessToken);
                                 progress.setVisibility(View.GONE);
                                 TwoFactorVerifyFragmentDirections.ActionTwofactorToSelf action;
                                 action = TwoFactorVerifyFragmentDirections.actionTwofactorToSelf(user.getPhoneNumber(), null);
@@ -399,14 +399,14 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 AugustAPIClient.submitVerificationCode(email)
                         .l0(Schedulers.c())
                         .c0(AndroidSchedulers.mainThread())
-                        .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                        .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                         .a(sendValResponse -> {
                             if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
                                 // The new token is stored, and mock polling restarted, only when
                                 // nothing is held under the current-user-id setting.
-                                String oldToken = tokenStore.get(SettingDefaults.getCurrentUserId());
+                                String oldToken = tokenStore.get(PreferenceKeys.getCurrentUserId());
                                 if (oldToken == null) {
-                                    tokenStore.set(SettingDefaults.getAccessToken(), sendValResponse.accessToken);
+                                    tokenStore.set(PreferenceKeys.getAccessToken(), sendValResponse.accessToken);
                                     if (AugustUtils.isMockEnabled()) {
                                         startVerificationPolling();
                                         isMockServerRunning = true;
@@ -438,12 +438,12 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         AugustAPIClient.submitVerificationCode(email)
                 .l0(Schedulers.c())
                 .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(sendValResponse -> {
                     if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
-                        String oldToken = tokenStore.get(SettingDefaults.getCurrentUserId());
+                        String oldToken = tokenStore.get(PreferenceKeys.getCurrentUserId());
                         if (oldToken == null) {
-                            tokenStore.set(SettingDefaults.getAccessToken(), sendValResponse.accessToken);
+                            tokenStore.set(PreferenceKeys.getAccessToken(), sendValResponse.accessToken);
                             if (AugustUtils.isMockEnabled()) {
                                 startVerificationPolling();
                                 isMockServerRunning = true;
@@ -595,7 +595,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 AugustAPIClient.requestSmsVerification(formattedPhone)
                         .l0(Schedulers.c())
                         .c0(AndroidSchedulers.mainThread())
-                        .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                        .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                         .a(Functions.d(), viewModel::setError);
                 verificationWaitDialog.show();
                 break;
@@ -688,7 +688,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         AugustAPIClient.requestSmsVerification(phoneNumberString)
                 .l0(Schedulers.c())
                 .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleEventFilter.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .a(Functions.d(), viewModel::setError);
         // The caller's callback runs before the dialog is dismissed.
         singleButtonCallback.onClick(materialDialog, dialogAction);

@@ -95,7 +95,7 @@ import unnamed.DoorbellCall;
 import unnamed.DoorbellRepository;
 import unnamed.DoorbellSubscriptionManager;
 import unnamed.HouseRepository;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.LunaEvent;
@@ -358,7 +358,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public final void loadSnapshot(String url) throws Exception {
         Glide.with(this)
                 .load(url)
-                .U0(ImageOptions.defaultTransition())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(snapshotView);
     }
 

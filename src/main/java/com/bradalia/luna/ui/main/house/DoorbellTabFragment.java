@@ -93,7 +93,7 @@ import unnamed.DoorbellSubscriptionManager;
 import unnamed.DownloadObservable;
 import io.reactivex.Observable;
 import unnamed.FavoriteHouseStore;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import com.google.firebase.perf.FirebasePerformance;
@@ -707,7 +707,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 Glide.with(holder.userPic)
                         .load(user.getThumbnailUrl())
                         .d()
-                        .U0(ImageOptions.defaultOptions())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.userPic);
 
                 holder.otherUserWatching.setText(res.getString(R.string.doorbell_other_user_watching,
@@ -732,7 +732,7 @@ public class DoorbellTabFragment extends BaseFragment {
 
                 Glide.with(holder.snapshot.getContext())
                         .load(recentImage.url)
-                        .U0(ImageOptions.defaultOptions())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.snapshot);
                 // Replaces the "name and time" text set in bindDoorbell with the bare time
                 // whenever a snapshot exists.

@@ -56,17 +56,17 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.HouseNavigator;
 import unnamed.SatisfactionRating;
-import unnamed.DatabaseEvent;
+import unnamed.SyncFinishedEvent;
 import unnamed.ActivityEvent;
 import unnamed.AppPreferences;
 import unnamed.HouseRepository;
 import unnamed.PreferenceKeys;
-import unnamed.HttpAccessEvent;
+import unnamed.HttpErrorEvent;
 import unnamed.AugustUtils;
 import unnamed.HouseImageKt;
 import unnamed.AppLogger;
 import unnamed.KeychainEmptyViewKt;
-import unnamed.pe7;
+import unnamed.FlowKt;
 import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
@@ -80,7 +80,7 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.ScreenViewTracker;
 import unnamed.BrandUrlBuilder;
-import unnamed.ExternalAppIntents;
+import com.bradalia.luna.utils.KtExtensionsKt;
 import kotlin.coroutines.Continuation;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -387,7 +387,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
 
             // Collected only while at least STARTED. Each emission either fills or empties both
             // the dialog slot and the banner slot, so a hidden state clears what was shown before.
-            pe7.collectWithLifecycle(viewModel.getAppUpdateState(), this, Lifecycle.State.STARTED, (updateState, continuation) -> {
+            FlowKt.collectWithLifecycle(viewModel.getAppUpdateState(), this, Lifecycle.State.STARTED, (updateState, continuation) -> {
                 if (updateState.isUpdateDialogShown()) {
                     AppUpdateViewsKt.setAppUpdateDialog(
                             binding.appUpdateDialog,
@@ -412,7 +412,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
                 return Unit.INSTANCE;
             });
 
-            pe7.collectWithLifecycle(viewModel.getDialogState(), this, Lifecycle.State.STARTED, (appReviewState, continuation) ->
+            FlowKt.collectWithLifecycle(viewModel.getDialogState(), this, Lifecycle.State.STARTED, (appReviewState, continuation) ->
                     renderAppReview(binding, appReviewState, continuation)
             );
         } else {
@@ -554,8 +554,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     }
 
     public final void openBennuApp() {
-        Intent launchIntent = ExternalAppIntents.INSTANCE.createLaunchIntent(this, "com.bradalia.bennu");
-        startActivity(launchIntent);
+        KtExtensionsKt.launchApp(this, "com.bradalia.bennu");
     }
 
 
@@ -611,7 +610,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     }
 
     @Subscribe
-    public void databaseEventHappened(DatabaseEvent databaseEvent) {
+    public void databaseEventHappened(SyncFinishedEvent databaseEvent) {
         // Reloads the houses from the user without starting another sync.
         if (databaseEvent.getType() == 1) {
             viewModel.refreshHouses(false);
@@ -620,12 +619,12 @@ public class KeychainActivity extends AbstractNavigationActivity {
 
 
     @Subscribe
-    public void httpEventHappened(HttpAccessEvent httpAccessEvent) {
+    public void httpEventHappened(HttpErrorEvent httpAccessEvent) {
         String httpErr = getResources().getString(R.string.http_access_error_only_for_debug);
 
         // Shows the request URL and status code only when the debug toast preference is on.
         if (AppPreferences.isDebugShowToast()) {
-            Toast.makeText(this, httpAccessEvent.request.getUrl() + " " + httpErr + " " + httpAccessEvent.statusCode, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, httpAccessEvent.request.url() + " " + httpErr + " " + httpAccessEvent.statusCode, Toast.LENGTH_LONG).show();
         }
 
         // A 401 logs the current user out and opens the landing page.

@@ -19,7 +19,7 @@ import org.joda.time.DateTimeZone
 import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
 import unnamed.FeatureFlags
-import unnamed.ImageOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 
@@ -93,14 +93,13 @@ class GuestManagementUtils (
 
         @Suppress("SpreadOperator")
         fun loadImageInto(context: Context, imageUrl: String?, into: ImageView) {
-            val options = ImageOptions()
-                .build()
+            val options = DrawableTransitionOptions.withCrossFade()
 
             Glide.with(context)
                 .load(imageUrl)
                 .Z(R.drawable.august_logo_white)
                 .d()
-                .U0(options)
+                .transition(options)
                 .into(into)
         }
     }

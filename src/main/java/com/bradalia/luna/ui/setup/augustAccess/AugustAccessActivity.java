@@ -154,7 +154,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         super.onResume();
         // Each emission from the loader rebuilds the pager adapter and its tabs through
         // onPartnersLoaded.
-        partnersLoader.c0(MainScheduler.b())
+        partnersLoader.c0(MainScheduler.mainThread())
                 .j(LifecycleBinder.c(this))
                 .a(this::onPartnersLoaded,
                         e -> LOG.a("Error while refreshing AugustAccess/WorksWith info: ", e));
@@ -209,7 +209,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
                 // fetch the OAuth URLs of this tag's partners
                 Disposable2 disposable2 = PartnerApiHelper.getPartnerOauthUrls(tagItemIds, appItemsSource)
                         .l0(AppSchedulers.c())
-                        .c0(MainScheduler.b())
+                        .c0(MainScheduler.mainThread())
                         .a(oauthUrls::putAll, error -> LOG.a("Failed to fetch partner oAuthr URL", error));
 
                 disposables.add(disposable2);

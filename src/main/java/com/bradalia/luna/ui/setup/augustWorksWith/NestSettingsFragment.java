@@ -172,7 +172,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         dialog.dismiss();
 
         MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity()).content(R.string.loading_static).progress(true, 100).progressIndeterminateStyle(true).show();
-        linkStructureToHouse(structures.get(selectedIndex), compatibleHouses.get(position)).L(2L).H(MainScheduler.b())
+        linkStructureToHouse(structures.get(selectedIndex), compatibleHouses.get(position)).L(2L).H(MainScheduler.mainThread())
           .c(() -> onAssociationSuccess(progressDialog), e -> onAssociationError(progressDialog, e));
     }
 
@@ -223,7 +223,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
                 return AugustAPIClient.getHouse2(toHouse.getHouseID()).r0();
             } else {
                 // No need to pull data from the API.
-                return Completable.o();
+                return Completable.complete();
             }
         });
     }
@@ -341,7 +341,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             getCameras = User.currentUser().fetchNestCameras();
         }
         showProgressDialog();
-        getCameras.c0(MainScheduler.b()).j(LifecycleBinder.c(this)).a((Consumer<Set<NestCam>>) cameras -> showNestCameras(cameras), (Consumer<Throwable>) e -> onCamerasLoadError(e));
+        getCameras.c0(MainScheduler.mainThread()).j(LifecycleBinder.c(this)).a((Consumer<Set<NestCam>>) cameras -> showNestCameras(cameras), (Consumer<Throwable>) e -> onCamerasLoadError(e));
     }
 
     public final void showNestCameras(Set<NestCam> cameras) throws Exception {
@@ -486,7 +486,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             return; // Not associated with anything.
         } else if (currentAssociations == 1) {
             // Just 1, unlink the house instead.
-            AugustAPIClient.isNestCamActive(nestCam).c0(MainScheduler.b()).j(LifecycleBinder.c(this)).a(removed -> onAssociationRemoved(row, item, nestCam, removed), e -> onRemoveAssociationError(pairTarget, e));
+            AugustAPIClient.isNestCamActive(nestCam).c0(MainScheduler.mainThread()).j(LifecycleBinder.c(this)).a(removed -> onAssociationRemoved(row, item, nestCam, removed), e -> onRemoveAssociationError(pairTarget, e));
         } else {
             Single<Boolean> unlinkCall = pairTarget.hasLock() ? AugustAPIClient.unlinkNestCamFromLock(nestCam, pairTarget.lock) : AugustAPIClient.linkNestCamToDoorbell(nestCam, pairTarget.doorbell);
 

@@ -81,7 +81,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
     public @Inject LockRepository lockManager;
     public @Inject DeviceResourceRepository authSession;
 
-    public CompletableSubject completionSubject = CompletableSubject.a0();
+    public CompletableSubject completionSubject = CompletableSubject.create();
     public Disposable pingSubscription;
     public CompositeDisposable disposables = new CompositeDisposable();
     public Unbinder unbinder;
@@ -227,7 +227,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
     }
 
     public Completable getCompletable() {
-        return completionSubject.F();
+        return completionSubject.hide();
     }
 
     /**

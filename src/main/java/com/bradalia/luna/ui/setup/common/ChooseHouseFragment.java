@@ -53,13 +53,13 @@ import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.dzc;
+import com.google.common.base.Optional;
 import unnamed.HouseRepository;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
 import unnamed.ImageOptions;
 import unnamed.AndroidUtilsKt;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
@@ -116,7 +116,7 @@ public class ChooseHouseFragment extends BaseFragment {
 
     public AugDeviceType deviceType;
     public List<House> houseList;
-    public Disposable2 selectionDisposable;
+    public Disposable selectionDisposable;
     /**
      * Decides which layout onCreateView inflates and what the continue button does. It can flip
      * from false to true once, in onContinueClick.
@@ -133,7 +133,7 @@ public class ChooseHouseFragment extends BaseFragment {
      * switch to the create form.
      */
     public House selectedHouse = null;
-    public MaybeSubject<HouseChoice> selectionSubject = MaybeSubject.E0();
+    public MaybeSubject<HouseChoice> selectionSubject = MaybeSubject.create();
 
     /**
      * Hides the keyboard on done/next/enter and consumes the event. Any other action returns false
@@ -313,7 +313,7 @@ public class ChooseHouseFragment extends BaseFragment {
             houseRecycler.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
             // adapter supplies the initial selection, so selectedHouse starts as the first listed
             // house.
-            selectionDisposable = adapter.observeSelection().a(this::onHouseChosen, AugustAPIClient.f);
+            selectionDisposable = adapter.observeSelection().subscribe(this::onHouseChosen, AugustAPIClient.errorLogger);
             // Must run after binding: for ALARM_HUB it also hides the device name views.
             final String deviceTypeName = getDeviceTypeTitle();
             deviceNameTitle.setText(getString(R.string.onboarding_house_directions, deviceTypeName));
@@ -387,17 +387,17 @@ public class ChooseHouseFragment extends BaseFragment {
             LOG.b("Creating a new house for user");
             final String deviceName = deviceNameFinal;
             // Creation and the optional photo upload each use RetryConfig(3, 5 s). The result is
-            // handled on MainScheduler.b() and bound to this fragment's lifecycle.
+            // handled on MainScheduler.mainThread() and bound to this fragment's lifecycle.
             user.createNewHouse(houseNameFinal)
-                    .j0(new RetryConfig(3, 5L, TimeUnit.SECONDS))
-                    .J(this::createHouseWithPhoto)
-                    .c0(MainScheduler.b())
+                    .retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS))
+                    .flatMap(this::createHouseWithPhoto)
+                    .observeOn(MainScheduler.mainThread())
                     .j(LifecycleBinder.c(this))
                     .a(house -> onHouseCreated(dialog, view, deviceName, house), this::onCreateHouseError);
         } else {
             if (selectedHouse == null) {
                 // Disposed first so later row taps no longer change selectedHouse.
-                AugustUtils.E0(selectionDisposable);
+                AugustUtils.disposeQuietly(selectionDisposable);
                 // Applies the new-house constraints to the views already on screen, with a
                 // transition. isCreatingHouse is set so the next click creates the house.
                 constraintSet.clone(getActivity(), R.layout.fragment_setup_new_house);
@@ -430,7 +430,7 @@ public class ChooseHouseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AugustUtils.D0(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
     }
 
     /**
@@ -443,15 +443,15 @@ public class ChooseHouseFragment extends BaseFragment {
             return Single.just(house);
         } else {
             return house.setHouseImageRx(houseImageUri, getActivity())
-                    .j0(new RetryConfig(3, 5L, TimeUnit.SECONDS))
-                    .V(ignored -> house);
+                    .retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS))
+                    .map(ignored -> house);
         }
     }
 
     public Single<HouseChoice> getSelectionObservable() {
         // selectionSubject finishes through onSuccess with a HouseChoice or onError with a
         // creation failure.
-        return selectionSubject.S();
+        return selectionSubject.toSingle();
     }
 
     /**
@@ -462,7 +462,7 @@ public class ChooseHouseFragment extends BaseFragment {
         dialog.dismiss();
         if (deviceType == AugDeviceType.ALARM_HUB) {
             // Called with the new house id before navigating to alarm creation.
-            DatabaseSyncService.t(house.getHouseID());
+            DatabaseSyncService.syncHouse(house.getHouseID());
 
             Navigation.findNavController(view)
                     .navigate(ChooseHouseFragmentDirections.actionToCreateUserAlarm(
@@ -482,9 +482,9 @@ public class ChooseHouseFragment extends BaseFragment {
     /**
      * An empty value means the create-new-house row, which leaves selectedHouse null.
      */
-    public final void onHouseChosen(final dzc<House> house) throws Exception {
-        LOG.y("Chose house: {}", house.b() != null ? AugustUtils.asIdentity(house.b().getHouseID()) : null);
-        selectedHouse = house.b();
+    public final void onHouseChosen(final Optional<House> house) throws Exception {
+        LOG.y("Chose house: {}", house.orNull() != null ? AugustUtils.asIdentity(house.orNull().getHouseID()) : null);
+        selectedHouse = house.orNull();
     }
 
     /**

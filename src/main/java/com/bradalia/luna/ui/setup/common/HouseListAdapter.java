@@ -17,9 +17,9 @@ import com.bradalia.luna.model.House;
 
 import java.util.List;
 
-import unnamed.dzc;
-import unnamed.ezd;
-import unnamed.BleConnection;
+import com.google.common.base.Optional;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Row 0 is "create new house". Row i > 0 shows houses[i - 1], so there is always one more row than
@@ -32,27 +32,27 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
      * Starts on row 1, the first house, so getSelectedHouse maps to index 0.
      */
     public int selectedPosition = 1;
-    public ezd<dzc<House>> clickSubject;
+    public PublishSubject<Optional<House>> clickSubject;
 
     /**
      * Converts the selected row to a house index (row minus one). An empty list gives an empty
      * value.
      */
-    public final dzc<House> getSelectedHouse() throws Exception {
+    public final Optional<House> getSelectedHouse() throws Exception {
         if (!houses.isEmpty()) {
-            return dzc.d(houses.get(selectedPosition - 1));
+            return Optional.of(houses.get(selectedPosition - 1));
         }
-        return dzc.a();
+        return Optional.absent();
     }
 
     public HouseListAdapter(List<House> houses) {
         this.houses = houses;
-        this.clickSubject = ezd.o1();
+        this.clickSubject = PublishSubject.create();
     }
 
-    public BleConnection<dzc<House>> observeSelection() {
+    public Observable<Optional<House>> observeSelection() {
         // Emits the selection computed at subscription time, together with later row clicks.
-        return BleConnection.i0(BleConnection.V(this::getSelectedHouse), clickSubject);
+        return Observable.merge(Observable.fromCallable(this::getSelectedHouse), clickSubject);
     }
 
     @Override
@@ -113,9 +113,9 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
             // Row 0 emits an empty value, which ChooseHouseFragment treats as "create a new
             // house".
             if (position == 0) {
-                clickSubject.onNext(dzc.a());
+                clickSubject.onNext(Optional.absent());
             } else { // position > 0
-                clickSubject.onNext(dzc.d(houses.get(position - 1)));
+                clickSubject.onNext(Optional.of(houses.get(position - 1)));
             }
         }
     }

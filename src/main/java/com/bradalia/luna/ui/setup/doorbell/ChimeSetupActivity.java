@@ -55,11 +55,9 @@ import unnamed.DeviceCapabilityDao;
 import unnamed.DoorbellRepository;
 import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
-import unnamed.SetupMetricsLogger;
+import unnamed.EventBus;
 import unnamed.SupportArticle;
-import unnamed.dpb;
 import unnamed.qxe;
-import unnamed.wse;
 import com.google.gson.JsonObject;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
@@ -331,7 +329,7 @@ public class ChimeSetupActivity extends BaseActivity {
     }
 
     public void logSetupEvents(JsonObject json) {
-        SetupMetricsLogger.log(json);
+        EventBus.post(json);
     }
 
 
@@ -349,14 +347,14 @@ public class ChimeSetupActivity extends BaseActivity {
             .A(this::onBarcodeResult);
     }
 
-    public final dpb<String> onBarcodeResult(wse result) throws Exception {
+    public final Maybe<String> onBarcodeResult(qxe.Result result) throws Exception {
         if (result.b() == RESULT_OK) {
             setupMetrics.logNextSetupEvent("Success");
             return Maybe.K(result.a().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial"));
         } else {
             ((ChimeSetupActivity) result.c()).finish();
             
-            return Maybe.x();
+            return Maybe.empty();
         }
     }
 
@@ -466,7 +464,7 @@ public class ChimeSetupActivity extends BaseActivity {
      * Shows plug-in instructions with a troubleshooting link and completes on the next press of
      * the positive button.
      */
-    public final dpb<Boolean> showPlugInInstructions(String doorbellId) throws Exception {
+    public final Maybe<Boolean> showPlugInInstructions(String doorbellId) throws Exception {
         progressContainer.setVisibility(View.GONE);
         bodyContent.setVisibility(View.VISIBLE);
 
@@ -522,7 +520,7 @@ public class ChimeSetupActivity extends BaseActivity {
             .J(this::retryAddToDoorbell);
     }
 
-    public final dpb<String> promptChimeNameAfterSetup(Boolean ignore) throws Exception {
+    public final Maybe<String> promptChimeNameAfterSetup(Boolean ignore) throws Exception {
         return promptChimeName();
     }
 
@@ -534,7 +532,7 @@ public class ChimeSetupActivity extends BaseActivity {
         progressText.setText(R.string.chime_lights_setting_chime_name);
     }
 
-    public final dpb<?> startAddToDoorbell(String any) throws Exception {
+    public final Maybe<?> startAddToDoorbell(String any) throws Exception {
         return addToDoorbell();
     }
 
@@ -545,7 +543,7 @@ public class ChimeSetupActivity extends BaseActivity {
         progressText.setText(R.string.chime_lights_verification_status);
     }
 
-    public final dpb<Boolean> syncHouse(Object ignored) throws Exception {
+    public final Maybe<Boolean> syncHouse(Object ignored) throws Exception {
         // Requires selectedDoorbell, which only loadSelectedDoorbell sets. If it is still null
         // when this runs, the getHouseID call throws NullPointerException.
         return DatabaseSyncService.syncHouseData(this, selectedDoorbell.getHouseID()).t0();
@@ -568,7 +566,7 @@ public class ChimeSetupActivity extends BaseActivity {
         LOG.y("user selected {} for chime setup", AugustUtils.redact(doorbell.getID()));
     }
 
-    public final dpb<String> chooseDoorbellIfNeeded(String serial) throws Exception {
+    public final Maybe<String> chooseDoorbellIfNeeded(String serial) throws Exception {
         return chooseDoorbell();
     }
 

@@ -2,12 +2,12 @@ package com.bradalia.luna.ui.setup.doorbell;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import unnamed.DisposeAction;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Dismisses the wifi picker dialog once the picker's emitter is disposed.
  */
-public class DismissDialogTask extends DisposeAction {
+public class DismissDialogTask extends MainThreadDisposable {
 
     public final MarsSetupActivity activity;
     public final MaterialDialog dialog;

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.HttpException;
 
-import unnamed.AccountHolder;
+import io.reactivex.internal.functions.Functions;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
@@ -79,7 +79,7 @@ import unnamed.MainScheduler;
 import com.google.gson.JsonObject;
 import unnamed.RetryConfig;
 import unnamed.SetupAssetType;
-import unnamed.SetupLogUploader;
+import unnamed.EventBus;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleSource;
@@ -456,7 +456,7 @@ public class MarsSetupActivity extends BaseActivity {
         final Disposable pendingLsdDialogResult = LifecycleBinder.clicks(lightNeutralButton)
                 .flatMap(this::createConfirmDialog)
                 .doOnNext(this::handleMars2Dialog)
-                .subscribe(AccountHolder.emptyConsumer(), AugustAPIClient.errorLogger);
+                .subscribe(Functions.emptyConsumer(), AugustAPIClient.errorLogger);
 
         return LifecycleBinder.awaitClick(positiveButton)
                 .doOnComplete(() -> AugustUtils.disposeQuietly(pendingLsdDialogResult));
@@ -566,7 +566,7 @@ public class MarsSetupActivity extends BaseActivity {
         final Disposable pendingLsdDialogResult = LifecycleBinder.clicks(lightNeutralButton)
                 .flatMap(this::createHydraDialog)
                 .doOnNext(this::handleHydraDialog)
-                .subscribe(AccountHolder.emptyConsumer(), AugustAPIClient.errorLogger);
+                .subscribe(Functions.emptyConsumer(), AugustAPIClient.errorLogger);
 
         // doFinally also runs on error or disposal, so the animation is cleared and the
         // neutral-button subscription is dropped on every exit path. The "Success" metric is
@@ -646,7 +646,7 @@ public class MarsSetupActivity extends BaseActivity {
 
     public void post(JsonObject json) {
         logger.debug(SETUP_PENDING_LOG);
-        SetupLogUploader.post(json);
+        EventBus.post(json);
     }
     private SingleSource waitForPositiveClick() throws Exception {
         return LifecycleBinder.nextClick(positiveButton);
@@ -679,7 +679,7 @@ public class MarsSetupActivity extends BaseActivity {
     private CompletableSource readCurrentWifi(Object o) throws Exception {
         // Query the wifi network we are currently connected to.
         // Once we have it we can switch back to it when we are finished.
-        WifiInfo currentWifiNetwork = (WifiInfo) WifiRxUtils.currentWifiInfo(this).blockingGet();
+        WifiInfo currentWifiNetwork = (WifiInfo) WifiRxUtils.getWifiInfo(this).blockingGet();
 
         if (currentWifiNetwork != null) {
             wifiNetworkId = currentWifiNetwork.getNetworkId();
@@ -724,7 +724,7 @@ public class MarsSetupActivity extends BaseActivity {
             stepObservable = Completable.timer(1, TimeUnit.SECONDS)
                     .andThen(Completable.defer(() -> enableWifi()));
         } else {
-            final WifiInfo info = (WifiInfo) WifiRxUtils.currentWifiInfo(this).blockingGet();
+            final WifiInfo info = (WifiInfo) WifiRxUtils.getWifiInfo(this).blockingGet();
 
             if (info != null && info.getNetworkId() == wifiNetworkId) {
                 // already on the network we started on

@@ -256,7 +256,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
                     logger.B("Doorbell not OTAing! {}", err);
                     return false;
                 })
-                .N(MainScheduler.b())
+                .N(MainScheduler.mainThread())
                 .l(false)
                 .E(didOta -> {
                     if (didOta) {

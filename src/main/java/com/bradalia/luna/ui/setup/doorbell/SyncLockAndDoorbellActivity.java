@@ -183,9 +183,9 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 		//The whole sync runs once the positive button is clicked.
 		LifecycleBinder.awaitClick(positiveButton)
-			.K(b1 -> syncBridgeToLock(this, b1)).k(Single.t(() -> computeMigration()))
+			.K(b1 -> syncBridgeToLock(this, b1)).k(Single.defer(() -> computeMigration()))
 			.J(migrationOwnerMap -> ensureDoorbellInHouse(this, migrationOwnerMap)).K(v -> syncAllOwners(v))
-			.k(Single.t(() -> fetchLockBridge()))
+			.k(Single.defer(() -> fetchLockBridge()))
 			.J(ib -> createBridgeIfNeeded(ib))
 			.J(v -> loadOwners(v))
 			.J(o -> showConnectingStep(this, o)).J(o -> showLockSyncStep(this, o))
@@ -393,13 +393,13 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			if (bridge != null && bridge.getModel() == Bridge.Model.VENUS) {
 				return showBridgeDialog();
 			} else {
-				return Completable.o();
+				return Completable.complete();
 			}
 		} else {
 			// Without BLE, the doorbell cannot act as a bridge, so the lock must already have a
 			// VENUS or LOCK bridge. Otherwise the flow ends in the error dialog.
 			if ((bridge != null && bridge.getModel() == Bridge.Model.VENUS) || (bridge != null && bridge.getModel() == Bridge.Model.LOCK)) {
-				return Completable.o();
+				return Completable.complete();
 			} else {
 				return Completable.error(new IllegalArgumentException("Hydra need an existing bridge to sync to lock"));
 
@@ -440,7 +440,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 				.d(Completable.r(() -> syncChimesFrom(chimes)));
 		}
 
-		return doorbellUpload.k(Single.U(ownerMap)); //Carry on if the others succeed.
+		return doorbellUpload.k(Single.just(ownerMap)); //Carry on if the others succeed.
 	}
 
 	public final void showLinkingText() {
@@ -561,7 +561,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 	public Completable syncAllOwners(Pair<Set<User>, Set<User>> ownerMap) {
-		return Single.U(ownerMap).l0(Schedulers.c()).K(idMap -> syncOwnershipChanges(idMap));
+		return Single.just(ownerMap).l0(Schedulers.c()).K(idMap -> syncOwnershipChanges(idMap));
 	}
 
 	/**
@@ -630,7 +630,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// shown.
 		if ((currentlyActiveOwners.size() + ownerIds.size()) == 0) { //No Accounts, skip this - just sync
 			Set<User> empty = Collections.emptySet();
-			return Single.U(Pair.create(empty, empty));
+			return Single.just(Pair.create(empty, empty));
 		}
 
 		//If they're on the one list and not the other - alert them.
@@ -659,7 +659,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// Owner sets that already match skip the dialog the same way as having no owners.
 		if (synchronizedPreviously.size() == 0) {
 			Set<User> empty = Collections.emptySet();
-			return Single.U(Pair.create(empty, empty));
+			return Single.just(Pair.create(empty, empty));
 		}
 
 
@@ -708,7 +708,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// and lets the flow go on.
 		if (b.second == DialogAction.NEGATIVE) {
 			finish();
-			return Maybe.x(); //Bail here
+			return Maybe.empty(); //Bail here
 		} else {
 			b.first.dismiss();
 			return Maybe.just(Boolean.TRUE);

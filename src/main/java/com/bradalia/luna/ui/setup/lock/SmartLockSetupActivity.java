@@ -77,15 +77,15 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceType;
 import unnamed.ErrorScreenDeactivatedDevicesComposeViewUtils;
 import unnamed.HouseNavigator;
 import unnamed.HouseRepository;
 import unnamed.ImageTextSwitcher;
-import unnamed.JsonMap;
-import unnamed.JsonTextParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import unnamed.LifecycleBinder;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockFactoryResetUseCase;
@@ -359,7 +359,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     public final void showDeviceResources(DeviceResourcesResponse resources) {
         Glide.with(backgroundImage).asBitmap().load(resources.getBackgroundImage()).into(backgroundImage);
 
-        String transformedMessage = TextFormatKt.formatMessage(resources.getScanMessage());
+        String transformedMessage = TextFormatKt.replaceEscapedNewlines(resources.getScanMessage());
 
         // Activate different functionalities depending on the devices we are currently setting up
         switch (lockGeneration) {
@@ -530,7 +530,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                 }
                 // Handle actual HTTP exceptions here
             } else if (error instanceof HttpException) {
-                LOGGER.error("HTTP error during lock setup: {}", AugustUtils.formatHttpError(((HttpException) error)), error);
+                LOGGER.error("HTTP error during lock setup: {}", AugustUtils.getErrorBodyString(((HttpException) error)), error);
                 // HTTP 470 with the announcement alert flag gets the same region dialog as
                 // ERROR_DIFFERENT_REGION.
                 if (isAnnouncementAlertEnabled() && ((HttpException) error).code() == 470) {
@@ -543,10 +543,10 @@ public class SmartLockSetupActivity extends BaseActivity {
                 // hidden and a transparent status bar. Closing it ends setup through
                 // finishWithResult(true).
                 if (((HttpException) error).code() == 422) {
-                    JsonMap display = JsonTextParser.parse(((HttpException) error).response()).asObject().getObject("display");
-                    String title = display.get("title").asString();
-                    String body = display.get("body").asString();
-                    String iconName = display.get("settingsIcon").asString();
+                    JsonObject display = JsonParser.parseString(AugustUtils.getErrorBodyString((HttpException) error)).getAsJsonObject().getAsJsonObject("display");
+                    String title = display.get("title").getAsString();
+                    String body = display.get("body").getAsString();
+                    String iconName = display.get("settingsIcon").getAsString();
 
                     toolbar.setVisibility(View.GONE);
 
@@ -756,10 +756,10 @@ public class SmartLockSetupActivity extends BaseActivity {
         // are held until all lookups end, so several failures arrive as one CompositeException,
         // which isNetworkException looks into.
         return Single.create(this::startScan).flattenAsFlowable(this::requireLocksFound).flatMap(device -> {
-            String lockId = device.getDeviceId();
+            String lockId = device.getLockId();
             if (lockId != null) {
                 Lock lock = new Lock(lockId);
-                lock.setMacAddress(device.getMacAddress().toUpperCase());
+                lock.setMacAddress(device.device.getAddress().toUpperCase());
                 return Flowable.just(lock);
             }
             return Flowable.empty();
@@ -1160,7 +1160,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      */
     private ObservableSource showPermissionFragment(LocationPermissionPromptDialogFragment fragment) throws Exception {
         fragment.show(getSupportFragmentManager(), "permission");
-        return fragment.permissionResult();
+        return fragment.getResultSubject().toObservable();
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     private SingleSource syncHouseData(House house) throws Exception {
         // The progress text is posted to the main thread because this step is not pinned to it.
         AndroidSchedulers.mainThread().scheduleDirect(() -> showAddingProgress(house));
-        DatabaseSyncService.requestSync(this);
+        DatabaseSyncService.syncAllData(this);
         return DatabaseSyncService.syncHouseData(this, house.getHouseID());
     }
 
@@ -1356,7 +1356,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWSELECTHOUSEANDNAMEDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
 
         // The fragment is removed once a choice is emitted.
-        return fragment.observeChoice().doOnSuccess(choice -> removeHouseFragment(fragment, choice));
+        return fragment.getSelectionObservable().doOnSuccess(choice -> removeHouseFragment(fragment, choice));
     }
 
     private void removeHouseFragment(ChooseHouseFragment fragment, ChooseHouseFragment.HouseChoice choice) throws Exception {
@@ -1450,7 +1450,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         /**
          * The marker is ignored, and this overload behaves like the (message, code) constructor.
          */
-        public SetupException(String message, int errorCode, ConstructorMarker marker) {
+        public SetupException(String message, int errorCode, DefaultConstructorMarker marker) {
             this(message, errorCode);
         }
 

@@ -84,7 +84,7 @@ class PartnerIntegrationSetupStepViewModel(
                 return@launch
             } else {
                 when (val response = mPartnersRepository.getSupportedIntegrablePartnersForLock(
-                    lockId = mLockId, forceRefresh = false)) {
+                    lockId = mLockId, excludePreviouslyIntegrated = false)) {
                     is Result.Failure -> {
                         // A partner lookup failure is treated as having no partners, so the user
                         // sees the finish state instead of an error.

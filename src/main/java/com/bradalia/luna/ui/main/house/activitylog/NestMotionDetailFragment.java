@@ -36,7 +36,7 @@ import org.joda.time.format.ISODateTimeFormat;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import com.bumptech.glide.load.DataSource;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import org.slf4j.Logger;
@@ -159,7 +159,7 @@ public class NestMotionDetailFragment extends BaseFragment {
                 Glide.with(this)
                     .asGif()
                     .load(url)
-                    .U0(ImageOptions.defaultOptions())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .Z(R.color.neutral2)
                     .T0(0.25f)
                     .H0(new RequestListener<GifDrawable>() {

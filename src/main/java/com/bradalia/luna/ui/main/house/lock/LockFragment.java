@@ -56,7 +56,7 @@ import kotlin.Unit;
 import unnamed.AppComponents;
 import unnamed.AppSchedulers;
 import unnamed.DeviceLocation;
-import unnamed.AutoUnlockEvent;
+import unnamed.OperationFinishedEvent;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
@@ -258,7 +258,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         });
     }
 
-    public void onAutoUnlock(AutoUnlockEvent event) {
+    public void onAutoUnlock(OperationFinishedEvent event) {
 
         if (event == null) {
             LOG.error("Received null AutoUnlockEvent");
@@ -1479,7 +1479,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
 
         @Subscribe
-        public void onAutoUnlockEvent(AutoUnlockEvent autoUnlockEvent) {
+        public void onAutoUnlockEvent(OperationFinishedEvent autoUnlockEvent) {
             onAutoUnlock(autoUnlockEvent);
         }
 

@@ -8,7 +8,7 @@ import com.bradalia.luna.databinding.Gmv2ItemUserInfoBinding
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModel.AccessControlViewState.UserWrapper
 import com.bumptech.glide.Glide
 import unnamed.GlideTransforms
-import unnamed.ImageOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.UserDetailsItem
 
 @StabilityInferred(parameters = 0)
@@ -40,7 +40,7 @@ class UserInfoViewHolder(view: View) : AccessControlViewHolder(view) {
                     Glide.with(getView().context)
                         .load(userWrapper.user.pictureUrl)
                         .apply(GlideTransforms.userIconOptions())
-                        .transition(ImageOptions().build())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(userIcon)
                 }
                 // The phone text is only written when a number exists.

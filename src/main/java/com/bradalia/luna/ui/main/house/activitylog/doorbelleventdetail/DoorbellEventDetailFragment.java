@@ -67,7 +67,7 @@ import unnamed.DownloadObservable;
 import unnamed.DvrVideoEvent;
 import unnamed.FileSizeFormatter;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.ImageScaleType;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
@@ -421,23 +421,23 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
     @Override
     public void loadVideo(String url) {
-        com.bumptech.glide.a.v(this)
-                .y(url)
-                .a(RequestOptions.forScaleType(ImageScaleType.DEFAULT))
-                .U0(new ImageOptions().build())
-                .F0(snapshotView);
+        com.bumptech.glide.Glide.with(this)
+                .load(url)
+                .apply(RequestOptions.forScaleType(ImageScaleType.DEFAULT))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(snapshotView);
     }
 
     @Override
     public void showDvrVideo(String url) {
 
         // A null or empty url falls back to the placeholder drawable.
-        com.bumptech.glide.a.v(this)
-                .x(TextUtils.isEmpty(url) ? R.drawable.ic_doorbell_placeholder : url)
-                .j(R.drawable.ic_doorbell_placeholder)
-                .U0(new ImageOptions().build())
+        com.bumptech.glide.Glide.with(this)
+                .load(TextUtils.isEmpty(url) ? R.drawable.ic_doorbell_placeholder : url)
+                .placeholder(R.drawable.ic_doorbell_placeholder)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .d()
-                .F0(userpicView);
+                .into(userpicView);
     }
 
     public final void showPlaybackFallback() {

@@ -78,14 +78,14 @@ internal class RFRNotificationViewModel(
                     val response = firstResponse(apiResult.body)
 
                     if (response == null) {
-                        logger.log("RFR Notification received but no request in the api.")
+                        logger.debug("RFR Notification received but no request in the api.")
                         mutableState.postValue(OperationResult.Success.newEventSuccess(NotificationState.Unavailable))
                         return@launch
                     }
                     handleStatus(response)
                 }
                 else -> {
-                    logger.log("RFR Notification recieved but failed to call the api to get status.")
+                    logger.debug("RFR Notification recieved but failed to call the api to get status.")
                     mutableState.postValue(
                         OperationResult.Success.newEventSuccess(NotificationState.Unavailable)
                     )
