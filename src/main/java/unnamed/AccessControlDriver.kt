@@ -29,6 +29,8 @@ import com.tallevo.device.core.model.DeviceId
 import com.bradalia.luna.exception.NetworkException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.first
 import com.bradalia.luna.accessControl.model.describe
 import com.bradalia.luna.model.entrycode.EntryCodeState.CREATED
 import com.bradalia.luna.model.entrycode.EntryCodeState.DELETING
@@ -814,11 +816,12 @@ abstract class AccessControlDriver {
 
     suspend fun ensureConnectionAvailable(
         credentialType: CredentialType,
-        operation: AccessChangeAction
+        operation: AccessChangeAction,
+        unreachableTimeoutMillis: Long = 0L,
     ): ConnectionType {
         val supportedConnections = getSupportedConnectionTypes(credentialType, operation)
         // The exception carries the supported connection types.
-        val connectionType = getAvailableConnection(supportedConnections)
+        val connectionType = getAvailableConnection(supportedConnections, unreachableTimeoutMillis)
             ?: throw NoDeviceConnectionException(supportedConnections)
 
         logger.debug("Connection is available: $connectionType / credentialType=$credentialType, operation=$operation @ $deviceId")
@@ -965,12 +968,14 @@ abstract class AccessControlDriver {
    * Types are tried in the given order and the first that connects wins. Returns null if none
    * connect. A BLE network error throws and stops the search instead of trying the next type.
    */
-  suspend fun getAvailableConnection(connectionTypes: Collection<ConnectionType>): ConnectionType? {
+  suspend fun getAvailableConnection(connectionTypes: Collection<ConnectionType>, unreachableTimeoutMillis: Long = 0L): ConnectionType? {
     for (connectionType in connectionTypes) {
       val connection = deviceConnectionService.getUntypedConnectionOf(deviceId, connectionType)
 
       val succeeded = when {
-        !connection.awaitTrue() -> false
+        // An unreachable connection is waited for up to unreachableTimeoutMillis before it counts.
+        !connection.awaitTrue() &&
+          withTimeoutOrNull(unreachableTimeoutMillis) { connection.availableFlow.first { it } } == null -> false
         connection is BleConnectionDriver -> {
           val result = connection.connect()
           if (result.isFailure) {

@@ -724,12 +724,6 @@ private fun sliderDefaultColors(): SliderColors = SliderDefaults.colors(
     disabledInactiveTickColor = AppTheme.colors.disabled
 )
 
-/** What the video timeline slider's time label shows: the whole duration, or the elapsed position. */
-enum class TimelineDisplayMode {
-    Total,
-    Elapsed,
-}
-
 // No file gives these two: the gap before the trailing content is the end icon's spacing, and the
 // video controls are drawn white over the video.
 @Composable

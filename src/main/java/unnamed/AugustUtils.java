@@ -216,7 +216,7 @@ public class AugustUtils {
                 .i(o86.b)
                 .g(iv5.b)
                 .S0(1920, 1080))
-                .l0(AppSchedulers.c())
+                .subscribeOn(AppSchedulers.io())
                 .flatMap(bitmap -> {
                     if (bitmap == null) {
                         LOG.f("error with image on path");

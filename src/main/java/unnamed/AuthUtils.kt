@@ -8,7 +8,7 @@ import retrofit2.HttpException
 object AuthUtils {
 
     @JvmField
-    val LOGGER = LoggerFactory.getLogger(TokenLogger::class.java)
+    val LOGGER = LoggerFactory3.getLogger("TokenLogger")
 
     @JvmStatic
     val EQUALITY_CHECK = { s1: Any?, s2: Any? -> nullSafeEquals(s1, s2) }
@@ -27,12 +27,12 @@ object AuthUtils {
     @JvmStatic
     fun Throwable.findConnectionException(includeUnauthorized: Boolean): Exception? {
         // Unknown-host failures are checked first, so they win over a 401 in the same cause chain.
-        throwableOfType(this, UnknownHostException::class.java, AnyThrowablePredicate)?.let {
+        findCause(UnknownHostException::class.java, AnyThrowablePredicate)?.let {
             return it
         }
 
         if (includeUnauthorized) {
-            throwableOfType(this, HttpException::class.java, isUnauthorized())?.let {
+            findCause(HttpException::class.java, isUnauthorized())?.let {
                 return it
             }
         }

@@ -7,6 +7,7 @@ import com.bradalia.luna.wifi.setup.model.impl.ConnectionAuthenticationImpl
 import com.bradalia.luna.wifi.setup.model.impl.DeviceInfoImpl
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
 import kotlinx.coroutines.runBlocking
+import okio.ByteString.Companion.decodeHex
 
 class BridgeCreationDelegate(
     private val mApi: ApiClientWrapper,
@@ -32,7 +33,7 @@ class BridgeCreationDelegate(
                     // otherwise only its encrypter is replaced, using AES/CBC/PKCS5Padding.
                     val connectionAuthenticationImpl =
                         response.bridgeWifiKey?.let {
-                            deviceInfo.connectionAuthentication.copy(encrypter = BridgeDataEncrypter(ol2.a(it).V(),
+                            deviceInfo.connectionAuthentication.copy(encrypter = BridgeDataEncrypter(it.decodeHex().toByteArray(),
                                 "AES/CBC/PKCS5Padding"))
                         } ?: deviceInfo.connectionAuthentication
                     // The result carries the new bridge ID on the connected device, plus the

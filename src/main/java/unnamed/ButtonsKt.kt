@@ -435,10 +435,11 @@ fun secondaryColors(): ButtonColors {
 @Composable
 fun tertiaryColors(
     containerColor: Color = Color.Transparent,
+    contentColor: Color = AppTheme.colors.contentPrimary,
 ): ButtonColors {
     return ButtonDefaults.buttonColors(
         backgroundColor = containerColor,
-        contentColor = AppTheme.colors.contentPrimary,
+        contentColor = contentColor,
         disabledBackgroundColor = AppTheme.colors.backgroundDisabled,
         disabledContentColor = AppTheme.colors.contentDisabled,
     )

@@ -35,7 +35,7 @@ class ConnectionStats(private val connectionStateFlow: ListFlow<ConnectionState3
     val sendingErrorCounts: Map<String, Int>
         get() {
             val sendingErrorCounts: MutableMap<String, Int> =
-                LinkedHashMap<String, Int>(mapCapacity(sendingErrors.size))
+                LinkedHashMap<String, Int>(sendingErrors.size)
             for ((key, value) in sendingErrors) {
                 sendingErrorCounts.put(key, value.get())
             }
@@ -47,7 +47,7 @@ class ConnectionStats(private val connectionStateFlow: ListFlow<ConnectionState3
 
     val sendingTimeCounts: Map<Int, Int>
         get() {
-            val sendingTimeCounts: MutableMap<Int, Int> = LinkedHashMap<Int, Int>(mapCapacity(sendingTimeBuckets.size))
+            val sendingTimeCounts: MutableMap<Int, Int> = LinkedHashMap<Int, Int>(sendingTimeBuckets.size)
             for ((key, value) in sendingTimeBuckets) {
                 sendingTimeCounts.put(key, value.get())
             }

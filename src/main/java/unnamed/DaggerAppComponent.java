@@ -3076,6 +3076,9 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.smartAlerts.activity.SmartAlertsActivity instance) {
+      instance.bridgeService = bridgeRepositoryProvider.get();
+      instance.lockService = lockRepositoryProvider.get();
+      instance.helpIntents = brandUrlBuilder();
     }
 
     @Override
@@ -3163,6 +3166,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.widgets.Mars2FloodlightModal instance) {
+      instance.doorbellApi = networkReachabilityProvider.get();
     }
 
     @Override
@@ -3263,6 +3267,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.firstRun.signUpFlow.SignupActivity instance) {
+      instance.authManager = appSettingsCompat();
     }
 
     @Override
@@ -3290,6 +3295,9 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.system.VideoDownloadService instance) {
+      instance.fileNameFormatter = accessScheduleProvider();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.pubnubManager = networkReachabilityProvider.get();
     }
 
     @Override
@@ -3374,6 +3382,14 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.resourceRepository = lockCapabilitiesRepositoryProvider.get();
+      instance.appFeatureRepository = appFeaturesProvider.get();
+      instance.matterEnrollmentUseCase = enrollmentUseCase();
+      instance.deviceDataProvider = lockDeviceManagerProvider.get();
+      instance.setupStep = parsableBitArrayHolder();
+      instance.lockRepository = lockRepositoryProvider.get();
     }
 
     @Override
@@ -3388,6 +3404,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.firstRun.onboarding.devicePickerV2.DevicePickerActivityV2 instance) {
+      instance.appFeatures = appFeaturesProvider.get();
     }
 
     @Override
@@ -3644,6 +3661,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity instance) {
+      instance.deviceDataProvider = lockDeviceManagerProvider.get();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class DeviceConnectionFactory {
         @Override
         public MqttCredentials getCredentials() throws Exception {
 
-            OperationOutcome<CredentialsData, LoadStatus, Throwable> credentialsData = credentialsProvider.getCredentialsBlocking();
+            OperationOutcome<CredentialsData, Integer, Throwable> credentialsData = credentialsProvider.getCredentialsBlocking();
 
             if (credentialsData.isError()) {
                 getLogger().error("Failed to retrieve any credentials (errorCode={})", credentialsData.getErrorCode(), credentialsData.getError());

@@ -32,7 +32,7 @@ internal class DeviceScanCallback(
     // Parse the result in a new coroutine of the producer scope
     channel.launch {
       runCatching { scanner.parseRecord(result) }
-        .onFailure { BleDeviceScanner.logger.f(it, "Can't parse scan record") }
+        .onFailure { BleDeviceScanner.logger.errorWithThrowable(it, "Can't parse scan record") }
         .onSuccess { it?.let { record -> onDeviceRecord(record) } }
     }
   }

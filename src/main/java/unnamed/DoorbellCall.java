@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,7 @@ import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
+import retrofit2.Response;
 
 public final class DoorbellCall implements CallController.Callback
 {
@@ -96,7 +98,7 @@ public final class DoorbellCall implements CallController.Callback
         this.listener = listener;
         DoorbellAnalytics.logCallState("Initialized", doorbell, null);
         EventBus.post(DoorbellAnalytics.createCallStateMetrics("Initialized", doorbell, 0L, context).getPayload());
-        AppPreferences.markCallStarted(doorbell);
+        AppPreferences.incrementDoorbellCallCount(doorbell);
         callActive = true;
         startTimeMillis = System.currentTimeMillis();
         callController.start();
@@ -112,7 +114,7 @@ public final class DoorbellCall implements CallController.Callback
             LOG.info("Ending Call Status: {}", "Success");
             new LunaEvent ("Vulcan").put("EndCallStatus", "Success").send();
             if (callController.getAttemptCount() < 2) {
-                AppPreferences.recordSuccessfulCall(AugDeviceType.DOORBELL, doorbell);
+                AppPreferences.incrementOperationCount(AugDeviceType.DOORBELL, doorbell);
             }
         } else if (isVideoFailure) {
             DoorbellAnalytics.logCallEnd("Audio Success", doorbell, callDuration);
@@ -373,20 +375,20 @@ public final class DoorbellCall implements CallController.Callback
                 .subscribe(o -> LOG.debug("Ongoing call"), AugustAPIClient.errorLogger);
     }
 
-    public final OptionalValue fetchRecentImage () throws Exception {
-        return OptionalValue.of(doorbell.getRecentImage().url);
+    public final Optional fetchRecentImage () throws Exception {
+        return Optional.of(doorbell.getRecentImage().url);
     }
 
-    public final CompletableSource handleTcpWakeup(ApiResponse res) throws Exception {
-        LOG.debug("aggressive TCP wakeup response: {} for {}", res.code(), AugustUtils.shortenId(doorbell.getID()));
+    public final CompletableSource handleTcpWakeup(Response<?> res) throws Exception {
+        LOG.debug("aggressive TCP wakeup response: {} for {}", res.code(), AugustUtils.asIdentity(doorbell.getID()));
         return Completable.complete();
     }
 
     public Observable<String> createSnapshotStream() {
         // recent image url already known for the doorbell, if any
         Observable observable = Observable.fromCallable(this::fetchRecentImage)
-                .filter(OptionalValue::isPresent)
-                .map(OptionalValue::get);
+                .filter(Optional::isPresent)
+                .map(Optional::get);
         // then the url from a refreshed copy of the doorbell
         return Observable.concat(observable,
                 telemetryHelper.refreshDoorbell(doorbell).map(refreshed -> refreshed.getRecentImage().url).toObservable(),
@@ -407,7 +409,7 @@ public final class DoorbellCall implements CallController.Callback
                 .timeout(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS)
                 .observeOn(AppSchedulers.main())
                 .to(LifecycleBinder.bind(observableLifecycle))
-                .subscribe(AugustAPIClient.createDefaultCompletableObserver());
+                .subscribe(AugustAPIClient.getCompletableObserver());
     }
 
     public interface CallListener

@@ -258,7 +258,8 @@ fun nameInputField(
         validators = list,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions ?: KeyboardActions.Default,
-        interactionSource = source
+        interactionSource = source,
+        onTrailingClick = { onValueChange("") }
     )
 }
 

@@ -300,9 +300,9 @@ fun InviteUserNameContent(
                 if (queryName.isEmpty()) focusRequester.requestFocus()
             }
 
-            // MaxLengthFilter(40) limits raw input to 40 characters. The forward button separately
+            // TextLengthFilter(40) limits raw input to 40 characters. The forward button separately
             // requires the formatted name to be 1 to 40 characters long.
-            PelneTroNameInputWithHint(
+            NameInputWithHint(
                 modifier =
                     Modifier
                         .focusRequester(focusRequester)
@@ -310,12 +310,9 @@ fun InviteUserNameContent(
                 value = queryName,
                 onValueChange = onQueryChange,
                 hint = stringResource(R.string.user_name_hint),
-                onClear = { onQueryChange("") },
-                trailingIcon = if (showClear) IconType.XMARK_CIRCLE_FILLED else null,
                 isError = !error.isNullOrBlank(),
-                inputFilters = listOf(MaxLengthFilter(40)),
-                containerModifier = Modifier.padding(horizontal = AppTheme.spacing.small),
-                errorText = error ?: "",
+                list = listOf(TextLengthFilter(40)),
+                hintModifier = Modifier.padding(horizontal = AppTheme.spacing.small),
             )
 
             ButtonSection {

@@ -125,11 +125,11 @@ fun LandscapeView(
                 enter = fadeIn(), exit = fadeOut()
             ) {
                 LockStateButton(
-                    onClick = onLockButtonClicked,
-                    iconSize = AppTheme.margins.large,
-                    lockStatus = screenModel.lockStatus,
-                    backgroundColor = AppTheme.colors.panelPrimary,
-                    showLabel = false
+                    onLockButtonClicked = onLockButtonClicked,
+                    size = AppTheme.margins.large,
+                    statusFlow = screenModel.lockStatus,
+                    textSize = AppTheme.colors.panelPrimary,
+                    showText = false
                 )
             }
 

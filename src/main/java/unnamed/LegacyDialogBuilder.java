@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.Theme;
 
 import java.text.NumberFormat;
 import java.util.Collection;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 /**
@@ -638,7 +639,7 @@ public class LegacyDialogBuilder extends MaterialDialog.Builder {
      * are not captured in a separate copy here.
      */
     public Observable<Pair<MaterialDialog, DialogAction>> buttonResults() {
-        return new ButtonObservable(this).B0(MainScheduler.b());
+        return new ButtonObservable(this).subscribeOn(MainScheduler.mainThread());
     }
 
     /**
@@ -646,11 +647,11 @@ public class LegacyDialogBuilder extends MaterialDialog.Builder {
      * whether a pair is kept. An exception thrown by test is raised inside the lambda.
      */
     public Observable<Pair<MaterialDialog, DialogAction>> filterButtonResults(@NonNull ThrowingPredicate<DialogAction> predicate) {
-        return buttonResults().J(dialogActionPair -> {
+        return buttonResults().flatMap(dialogActionPair -> {
             if (predicate.test(dialogActionPair.second)) {
-                return Observable.f0(dialogActionPair);
+                return Observable.just(dialogActionPair);
             } else {
-                return Observable.E();
+                return Observable.empty();
             }
         });
     }
@@ -659,14 +660,15 @@ public class LegacyDialogBuilder extends MaterialDialog.Builder {
      * hint, prefill and allowEmptyInput go to InputObservable as given, next to this builder.
      */
     public Observable<Pair<MaterialDialog, String>> inputResults(@Nullable CharSequence hint, @Nullable CharSequence prefill, boolean allowEmptyInput) {
-        return new InputObservable(hint, prefill, allowEmptyInput, this).B0(MainScheduler.b());
+        return new InputObservable(hint, prefill, allowEmptyInput, this).subscribeOn(MainScheduler.mainThread());
     }
 
     /**
-     * Returns a Single2, unlike the other result methods, which return Observable.
+     * Returns a Maybe (the picked item, or empty when dismissed without one), unlike the other
+     * result methods, which return Observable.
      */
-    public Single2<DismissEvent> dismissals() {
-        return new DismissObservable(this).X(MainScheduler.b());
+    public Maybe<DismissEvent> dismissals() {
+        return new DismissObservable(this).subscribeOn(MainScheduler.mainThread());
     }
 
     /**

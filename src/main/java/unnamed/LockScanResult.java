@@ -19,7 +19,7 @@ public class LockScanResult implements Comparable<LockScanResult> {
 
     public static final Pattern DEVICE_NAME_PATTERN = Pattern.compile("^Acme (K\\d+G[a-zA-Z0-9]{7})$");
     final static int COMPANY_ID_APPLE = 0x004c;
-    public static final Logger LOG = LoggerFactory.getLogger(LockScanResult.class);
+    public static final Logger4 LOG = LoggerFactory3.getLogger(LockScanResult.class);
     public final BluetoothDevice device;
     public final int rssi;
     public final SparseArray<byte[]> manufacturerData;
@@ -41,10 +41,10 @@ public class LockScanResult implements Comparable<LockScanResult> {
      * result, then parses scanRecord the same way.
      */
     public LockScanResult(no.nordicsemi.android.support.v18.scanner.ScanResult bluetoothScanResult) {
-        this.device = bluetoothScanResult.a();
-        this.rssi = bluetoothScanResult.b();
-        manufacturerData = bluetoothScanResult.c().d();
-        scanRecord = bluetoothScanResult.c().b();
+        this.device = bluetoothScanResult.getDevice();
+        this.rssi = bluetoothScanResult.getRssi();
+        manufacturerData = bluetoothScanResult.getScanRecord().getManufacturerSpecificData();
+        scanRecord = bluetoothScanResult.getScanRecord().getBytes();
         parseEirData();
     }
 

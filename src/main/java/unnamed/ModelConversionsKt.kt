@@ -156,7 +156,7 @@ fun BasicKeypadInformation.toKeypad()
         
 fun LockStatus.toLockStatus() =
     EventRecord().also {
-        it.account      = LockStatusCode.fromStatus(status)
+        it.account      = status?.let { SmartLock.toLockState(it) }
         // The raw string is kept next to its parsed form, so an unparsable date still leaves the
         // original text.
         it.label        = dateTime

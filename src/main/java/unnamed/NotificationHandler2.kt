@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
+import org.slf4j.LoggerFactory
 
 class NotificationHandler2 : PushMessageHandler {
 

@@ -76,8 +76,9 @@ object PelneTroAccessConfig {
             AppComponents.getInstance(contextReference).connectionProvider())
     }
 
-    fun getMetricsReporter(): MetricsReporter {
-        return MetricsReporter(getSdkConfiguration().keyService)
+    /** The fingerprint service over the lock's Bluetooth connection (createTaskQueue's is the server's). */
+    fun getMetricsReporter(): Ble400BioFingerprintManager {
+        return Ble400BioFingerprintManager(getSdkConfiguration().keyService)
     }
 
     val remoteService: CredentialsRepo

@@ -45,9 +45,9 @@ internal class ScanRecordFlow(
     try {
       scanner.stopScan(callback)
     } catch (e: SecurityException) {
-      BleDeviceScanner.logger.d(e, "Bluetooth permission is not granted")
+      BleDeviceScanner.logger.debugWithThrowable(e, "Bluetooth permission is not granted")
     } catch (e: IllegalStateException) {
-      BleDeviceScanner.logger.f(e, "Stop scan failed")
+      BleDeviceScanner.logger.errorWithThrowable(e, "Stop scan failed")
     }
   }
 }

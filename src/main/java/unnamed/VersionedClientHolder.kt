@@ -1,5 +1,8 @@
 package unnamed
 
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
 class VersionedClientHolder {
     /**
      * Each handler is built on first request, then reused for the life of this holder.

@@ -2014,7 +2014,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                         // Copied to a local so the posted runnable reaches this connection's agent
                         // even if onDisconnected clears the field before it runs.
                         final KeypadOtaConnection theKeypadOtaConnection = keypadOtaConnection;
-                        TaskScheduler.runOnMainThread(() -> theKeypadOtaConnection.onCharacteristicWritten(characteristic, status));
+                        TaskScheduler.runOnMainThread(() -> theKeypadOtaConnection.onCharacteristicWrite2(characteristic, status));
                     } else {
 
                         LOGGER.error("Got onCharacteristicWrite for characteristic {} while in state {} " +
@@ -2034,7 +2034,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
                         @Override
                         public void run() {
-                            lockAgent.onCharacteristicWritten(characteristic, status);
+                            lockAgent.onCharacteristicWrite2(characteristic, status);
                         }
                     });
                 } else {
@@ -2768,7 +2768,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                 transitionState(ConnectionState.Connected_Authorizing, new ConnectionState[]{ConnectionState.Connected_Subscribing});
                 // Runs in Connected_Authorizing. An exception here is mapped to OutOfRange or
                 // AuthorizationFailed by handleInitializationException.
-                lockConnection.lockConnection.authorizeLock(lockConnection, currentPeripheralId);
+                lockConnection.crypto.authorizeConnection(lockConnection, currentPeripheralId);
 
                 // Now that we're authorized, we can broadcast this connection to everyone who's listening
 
@@ -3089,7 +3089,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
                         subscribeToCharacteristics();
                         transitionState(ConnectionState.Connected_Authorizing, new ConnectionState[]{ConnectionState.Connected_Subscribing});
                         // deviceSerial is "unknown" if it couldn't be read.
-                        lockConnection.lockConnection.authorizeAlarmHub(lockConnection, deviceSerial);
+                        lockConnection.crypto.handshakeOnlineV2(lockConnection, deviceSerial);
 
                         // Now that we're authorized, we can broadcast this connection to everyone who's listening
                         synchronized (AugustBluetoothManager.this) {
@@ -3997,7 +3997,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
     @Override
     @Nullable
-    public ConnectionState getStateBeforeDisconnecting() {
+    public ConnectionState getLastState() {
         return stateBeforeDisconnecting;
     }
 

@@ -419,7 +419,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
       AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdNop(byteBuffer));
       // Nops always go through data-packet encryption, matching the data channel that
       // scheduleKeepAlive is used for.
-      writeCharacteristic(crypto.encryptDataPacket(HexUtils.toBytes(byteBuffer)), characteristic);
+      writeCharacteristic(crypto.encryptForSendB(HexUtils.toBytes(byteBuffer)), characteristic);
       LOG.debug("we already send Nop command to lock");
     } catch (BluetoothConnectionException | BluetoothMessagingException e) {
       LOG.info("send Nop to get more time to wait response ,got error due to exception {}", e.getMessage());
@@ -644,14 +644,14 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
     byte[] plainBytes;
     switch (channel) {
       case DATA_CHANNEL:
-        plainBytes = crypto.decryptDataPacket(packet);
+        plainBytes = crypto.decryptResponse(packet);
         break;
       case OTA_COMMAND_CHANNEL:
       case OTA_DATA_CHANNEL:
         throw new BluetoothMessagingException("Unsupported transmit channel %s inside parsePacketToJson", channel);
       case SECURITY_CHANNEL:
-        if (crypto.hasOfflineKey()) {
-          plainBytes = crypto.decryptSecurityPacket(packet);
+        if (crypto.isInitialized()) {
+          plainBytes = crypto.decryptResponseA(packet);
         } else {
           LOG.debug("We're using an online key, so we can't decrypt the packet locally");
           final JSONObject response = new JSONObject();
@@ -739,14 +739,14 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
       case Authorized_ReadyToSend:
         switch (command.channel) {
           case DATA_CHANNEL:
-            packedPayload = crypto.encryptDataPacket(command.key);
+            packedPayload = crypto.encryptForSendB(command.key);
             break;
           case OTA_COMMAND_CHANNEL:
           case OTA_DATA_CHANNEL:
             packedPayload = command.key;
             break;
           case SECURITY_CHANNEL:
-            packedPayload = crypto.encryptSecurityPacket(command.key);
+            packedPayload = crypto.encryptForSendA(command.key);
             break;
           default:
             throw new BluetoothMessagingException("Unexpected channel %s when trying to send command %s", command.channel, command.name);
@@ -860,7 +860,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         LOG.info("Sending Security Terminate command");
         ByteBuffer txBuffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdSecurityTerminate(txBuffer));
-        byte[] bytesToSend = crypto.encryptSecurityBuffer(txBuffer);
+        byte[] bytesToSend = crypto.encryptBuffer(txBuffer);
         writeCharacteristic(bytesToSend, securityWriteCharacteristic);
         break;
       case Authorizing_ReadyToSend:

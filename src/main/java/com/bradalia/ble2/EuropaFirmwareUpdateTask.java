@@ -707,7 +707,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         if (((chunksSent - lastReportedChunks) * chunkSize) < 100 && lastReportedChunks != 0 && ((totalChunks != chunksSent))) return;
         float percent = ((float) chunksSent) / totalChunks;
         LOGGER.debug("Uploading firmware {} complete, {}/{}", percent, chunksSent, totalChunks);
-        progress.setProgress(ProgressStep.TransmittingUpdate, percent);
+        progress.updateStepProgress(ProgressStep.TransmittingUpdate, percent);
         lastReportedChunks = chunksSent;
     }
 
@@ -755,7 +755,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
             while ((time = SystemClock.elapsedRealtime()) < endTime) {
                 Thread.sleep(500L);
                 float percentCompleted = ((float) (time - startTime)) / milliseconds;
-                progress.setProgress(progress.getStep(), percentCompleted);
+                progress.updateStepProgress(progress.getCurrentStep(), percentCompleted);
                 if (useConnectionCallback) {
                     try {
                         // Connections are prohibited on the first tick. The prohibition is lifted

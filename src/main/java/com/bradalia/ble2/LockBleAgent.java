@@ -98,7 +98,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
     public LockBleAgent(LockPeripheralInfo transport, BluetoothCommandQueue session) {
         this.transport = transport;
         this.session = session;
-        deviceId = DeviceId.lock(transport.getLockId());
+        deviceId = DeviceId.forLock(transport.getLockId());
         // The agent registers for notifications only after transport and deviceId are set.
         session.addListener(this);
     }
@@ -111,7 +111,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         this.capabilities = capabilities;
         // The flag is read once here; later changes to capabilities do not update it.
         this.supportsExtendedTimeout = capabilities.supportsExtendedTimeout();
-        deviceId = DeviceId.lock(transport.getLockId());
+        deviceId = DeviceId.forLock(transport.getLockId());
         session.addListener(this);
     }
 
@@ -515,6 +515,36 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         session.enqueueCommand2(new PeripheralSession(cmdType, cmdBuffer, ChannelType.DATA_CHANNEL, parser), true);
     }
 
+
+    /** The door byte of augLockCmdCalibrateMag, coded as CalibrateMagnetometerCommand codes a door state. */
+    private static byte magCalByte(DoorState2 doorState) {
+        switch (doorState) {
+            case INIT:
+                return 0;
+            case CLOSED:
+                return 1;
+            case AJAR:
+                return 2;
+            case OPEN:
+                return 3;
+            default:
+                return 4;
+        }
+    }
+
+    /** The lock byte of augLockCmdCalibrateMag: a state in motion sends the code of the state it moves to. */
+    private static byte magCalByte(ProtoLockState lockState) {
+        switch (lockState) {
+            case Locking:
+            case Locked:
+                return 5;
+            case Unlocking:
+            case Unlocked:
+                return 3;
+            default:
+                return 0;
+        }
+    }
     /**
      * Validate and reset are mutually exclusive, and neither may carry door or lock data. A null
      * door or lock state is encoded as 0. The command is queued without waiting, and the returned
@@ -532,7 +562,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
                 validate, reset);
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdCalibrateMag(buffer,
-                doorState != null ? doorState.toMagCalByte() : (byte) 0, lockState != null ? lockState.toMagCalByte() : (byte) 0,
+                doorState != null ? magCalByte(doorState) : (byte) 0, lockState != null ? magCalByte(lockState) : (byte) 0,
                 (byte) (isManual ? 1 : 3), (byte) (validate ? 1 : 0), (byte) (reset ? 1 : 0)));
         PeripheralSession session = new PeripheralSession("MagCal", buffer, ChannelType.DATA_CHANNEL, callback);
         this.session.enqueueCommand2(session, false);
@@ -778,7 +808,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         for (int i = 0; i < packets.size() - 1; i++) {
             PacketMatcher.CommandMatcher ackMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
                 @Override
-                public void match(JSONObject response) throws JSONException {
+                public void matchPacket(JSONObject response) throws JSONException {
                     if (response != null) {
                         JSONObject header = response.getJSONObject("header");
                         String magic = header.getString("magic");
@@ -803,7 +833,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         final AtomicReference<JSONObject> responseRef = new AtomicReference<>();
         PacketMatcher.CommandMatcher responseMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
             @Override
-            public void match(JSONObject response) throws JSONException {
+            public void matchPacket(JSONObject response) throws JSONException {
                 if (response != null) {
                     JSONObject header = response.getJSONObject("header");
                     String magic = header.getString("magic");
@@ -871,7 +901,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         for (int i = 0; i < packets.size(); i++) {
             PacketMatcher.CommandMatcher ackMatcher = new PacketMatcher.CommandMatcher("WifiSetupParamSent") {
                 @Override
-                public void match(JSONObject response) throws JSONException {
+                public void matchPacket(JSONObject response) throws JSONException {
                     if (response != null && "Acknowledge".equals(response.getJSONObject("header").getString("magic"))) {
                         matched = true;
                     }
@@ -1079,7 +1109,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         keyCodeBuffer.put(keycodeToBytes(keyCode));
         ByteBuffer buffer = AugustLockProtocol.newSmallBuffer();
         AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdUnlockKey(buffer, keyCodeBuffer));
-        return session.enqueueBuffer("KeyCode_Unlock", buffer, ChannelType.DATA_CHANNEL, true, callback);
+        return session.enqueueBufferCommandDefault("KeyCode_Unlock", buffer, ChannelType.DATA_CHANNEL, true, callback);
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")

@@ -15,13 +15,28 @@ import unnamed.LoggerFactory3;
 public class LockPeripheralInfo implements PeripheralInfo {
     public static final Logger4 LOGGER = LoggerFactory3.getLogger(LockPeripheralInfo.class);
 
-    /** The lock models a lock's "Type" names. */
+    /**
+     * The lock models a lock's "Type" names (the server's and LockData's integer type). No file
+     * gives the model codes: the code is the constant's position, and an unknown code reads as
+     * Unknown.
+     */
     public enum LockKeys {
         Unknown,
         Callisto,
         Europa,
         UnityGen1,
         Helios,
+        Titan,
+        Terra;
+
+        public int getIntType() {
+            return ordinal();
+        }
+
+        public static LockKeys valueOf(int intType) {
+            LockKeys[] keys = values();
+            return intType >= 0 && intType < keys.length ? keys[intType] : Unknown;
+        }
     }
 
     public String lockId;

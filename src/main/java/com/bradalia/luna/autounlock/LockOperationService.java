@@ -140,7 +140,7 @@ public class LockOperationService extends IntentService {
         AutoUnlockNotifications.createNotificationChannels(context);
         // The Cancel action broadcasts "com.bradalia.luna.LockOperation.Cancel", which reaches
         // cancelReceiver registered in onCreate.
-        notification = new NotificationCompat.Builder(context, NotificationChannels.getChannelId(NotificationChannels.Channel.AU_OPERATION))
+        notification = new NotificationCompat.Builder(context, NotificationChannels.getChannelId(NotificationChannels.NotificationType.AU_OPERATION))
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setSmallIcon(R.drawable.august_laddr_lock_jammed_active_ic_stat_lu_25)
                 .setContentTitle(context.getString(2132017873, lock.getName()))
@@ -178,7 +178,7 @@ public class LockOperationService extends IntentService {
     public final void startTimeout() {
         // The helper receives isUnlockHandledTimeout so it can see when a cancel or result has
         // already handled the operation.
-        timeoutHelper.sendUnlockOperationBlocking(DeviceId.lock(lock.getID()), 5L, this::isUnlockHandledTimeout);
+        timeoutHelper.sendUnlockOperationBlocking(DeviceId.forLock(lock.getID()), 5L, this::isUnlockHandledTimeout);
     }
 
     public final void acquireWakeLock() {
@@ -498,7 +498,7 @@ public class LockOperationService extends IntentService {
         AugustBluetoothManager.getManager().cancelScan2();
         // Any running scan is cancelled before connecting. The 15L timeout and the handled check
         // go to the helper.
-        return connectionHelper.connectToLockBlocking(DeviceId.lock(lock.getID()), 15L, this::isUnlockHandled).blockingResult();
+        return connectionHelper.connectToLockBlocking(DeviceId.forLock(lock.getID()), 15L, this::isUnlockHandled).blockingResult();
     }
 
     public final void onGeofenceAdded(Task<Void> task) {
@@ -567,7 +567,7 @@ public class LockOperationService extends IntentService {
      * 3883, so it does not replace the ongoing notification.
      */
     public final void postNotification(String title, String message, boolean playAlert) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NotificationChannels.getChannelId(NotificationChannels.Channel.AU_NOTIFICATION))
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NotificationChannels.getChannelId(NotificationChannels.NotificationType.AU_NOTIFICATION))
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setSmallIcon(R.drawable.august_laddr_lock_jammed_active_ic_stat_lu_25)
                 .setContentTitle(title)

@@ -337,7 +337,7 @@ public class DatabaseSyncService extends IntentService {
                 try {
                     ++this.apiCallCount;
                     done = true;
-                    Object result = this.bridgeClient.updateAllAsync().k();
+                    Object result = this.bridgeClient.updateAllAsync().blockingGet();
                     if (result instanceof Result.Success) {
                         logger.C("updated success:" + result);
                     } else if (result instanceof Result.Failure) {
@@ -404,7 +404,7 @@ public class DatabaseSyncService extends IntentService {
                 } else {
                     try {
                         ++this.apiCallCount;
-                        List<Doorbell> doorbells = AugustAPIClient.getDoorbells2().k();
+                        List<Doorbell> doorbells = AugustAPIClient.getDoorbells2().blockingGet();
                         final Map updatedDoorbells = new HashMap(doorbells.size());
                         for (int index = 0, size = doorbells.size(); index < size; ++index) {
                             Doorbell db = doorbells.get(index);
@@ -552,7 +552,7 @@ public class DatabaseSyncService extends IntentService {
                         String hostHardwareID = updatedLock.getHostHardwareID();
                         LockCapabilities capabilities = this.capabilitiesClient.getLockCapabilities(new CapabilitiesInput(
                                 AugDeviceType.LOCK.toQueryString(), updatedLock.getID(), updatedLock.getSerial(),
-                                null, null, hostHardwareID, null, null)).k();
+                                null, null, hostHardwareID, null, null)).blockingGet();
                         updatedLock.setCapabilities(capabilities);
                         // This flag is set even when capabilities is null. The app-wide flag below
                         // is set only for a non-null result.
@@ -603,7 +603,7 @@ public class DatabaseSyncService extends IntentService {
                                     AugustUtils.asIdentity(lock.getID()));
                             // A capability Failure is only logged and does not trigger a retry of
                             // the lock.
-                            Result keypadCapabilitiesResponse = (Result) this.keypadRepository.getKeypadCapabilitiesAndUpdateRx(keypad.getSerial()).k();
+                            Result keypadCapabilitiesResponse = (Result) this.keypadRepository.getKeypadCapabilitiesAndUpdateRx(keypad.getSerial()).blockingGet();
                             if (keypadCapabilitiesResponse instanceof Result.Success) {
                                 logger.y("Update keypad {} capability success", AugustUtils.asIdentity(keypad.getSerial()));
                             } else if (keypadCapabilitiesResponse instanceof Result.Failure) {
@@ -615,7 +615,7 @@ public class DatabaseSyncService extends IntentService {
                         logger.b("Updating credentials  ");
                         // The lock's credentials are updated only after a successful fetch. A
                         // failed fetch leaves them as they were and the lock still counts as done.
-                        if (this.lockCredentialsRepository.fetchLockCredentials(updatedLock.getID()).k() instanceof Result.Success) {
+                        if (this.lockCredentialsRepository.fetchLockCredentials(updatedLock.getID()).blockingGet() instanceof Result.Success) {
                             this.lockRepository.updateLockCredentials(updatedLock);
                         } else {
                             logger.b("update the credentials fail");
@@ -679,9 +679,9 @@ public class DatabaseSyncService extends IntentService {
                 } else {
                     try {
                         ++this.apiCallCount;
-                        Doorbell updatedDoorbell = AugustAPIClient.getDoorbell(doorbell.getID()).k();
+                        Doorbell updatedDoorbell = AugustAPIClient.getDoorbell(doorbell.getID()).blockingGet();
                         this.doorbellRepository.saveDoorbell(updatedDoorbell);
-                        deviceCapabilities.add(AugustAPIClient.getDoorbellCapabilities(updatedDoorbell).k());
+                        deviceCapabilities.add(AugustAPIClient.getDoorbellCapabilities(updatedDoorbell).blockingGet());
 
                         Set<User> allUsers = updatedDoorbell.getAllUsers();
                         List<UserData> doorbellUsers = new ArrayList<>(allUsers.size());
@@ -703,7 +703,7 @@ public class DatabaseSyncService extends IntentService {
                         executeTransaction(databaseConfig, FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UserData.class)).addAll(doorbellUsers).build());
                         // Existing chimes for the doorbell are removed before the new list is
                         // saved, so the saved chimes replace the old ones.
-                        Delete.c(ChimeData.class, ChimeData_Table.doorbellID.c(updatedDoorbell.getID()));
+                        Delete.table(ChimeData.class, ChimeData_Table.doorbellID.eq(updatedDoorbell.getID()));
                         executeTransaction(databaseConfig, FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(ChimeData.class)).addAll(chimes).build());
                         doorbellUsers.clear();
                         done = true;
@@ -903,7 +903,7 @@ public class DatabaseSyncService extends IntentService {
                             done = true;
                             new KeypadData(keypad).save();
                             logger.y("Saved keypad {} to the database", AugustUtils.asIdentity(keypad.getID()));
-                            Result keypadCapabilitiesResponse = (Result) this.keypadRepository.getKeypadCapabilitiesAndUpdateRx(keypad.getSerial()).k();
+                            Result keypadCapabilitiesResponse = (Result) this.keypadRepository.getKeypadCapabilitiesAndUpdateRx(keypad.getSerial()).blockingGet();
                             if (keypadCapabilitiesResponse instanceof Result.Success) {
                                 logger.y("Update keypad {} capability success", AugustUtils.asIdentity(keypad.getSerial()));
                             } else if (keypadCapabilitiesResponse instanceof Result.Failure) {
@@ -1122,7 +1122,7 @@ public class DatabaseSyncService extends IntentService {
             while (iterator.hasNext()) {
                 AlarmHub response = iterator.next();
                 try {
-                    Result alarmHubResponse = (Result) this.alarmRepository.getAlarmFromSuspendToRxSingle(response.getID(), false).k();
+                    Result alarmHubResponse = (Result) this.alarmRepository.getAlarmFromSuspendToRxSingle(response.getID(), false).blockingGet();
                     if (alarmHubResponse instanceof Result.Success) {
                         this.alarmRepository.saveAlarmToDatabase((AlarmHub) ((Result.Success) alarmHubResponse).getValue());
                         logger.C("Successfully got alarm hub details for ID: ${response.id}");
@@ -1155,7 +1155,7 @@ public class DatabaseSyncService extends IntentService {
     public final void syncAlarmUserCredentials(String alarmHubId, House house) {
         for (User user : house.getAllUsers().values()) {
             alarmRepository.deleteUserCredentialsFromDatabase(alarmHubId, user.getUserID());
-            Result response = (Result) alarmRepository.getUserCredentialsFromSuspendToRxSingle(alarmHubId, user.getUserID()).k();
+            Result response = (Result) alarmRepository.getUserCredentialsFromSuspendToRxSingle(alarmHubId, user.getUserID()).blockingGet();
             if (response instanceof Result.Success) {
                 CredentialsResponse credentialsData = (CredentialsResponse) ((Result.Success) response).getValue();
                 alarmRepository.saveUserCredentialsToDatabase(credentialsData);

@@ -50,7 +50,7 @@ import unnamed.BatteryLevel;
 import io.reactivex.FlowableEmitter;
 import unnamed.FirmwareUpdateErrorListener;
 import unnamed.FirmwareUpdatePolicy;
-import unnamed.FirmwareVersion;
+import com.tallevo.device.core.model.FirmwareVersion;
 import io.reactivex.Flowable;
 import com.google.gson.JsonObject;
 import unnamed.KeypadPendingCommand;
@@ -873,12 +873,12 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             Lock.Key clientKey = new Lock.Key(response.clientHandshakeKey);
             Map<KeypadConstants.AkParam, Integer> parameterMap = response.getParameterMap();
             String firmwareVersion = bluetoothConnection.getKeypadInfo().getFirmwareVersion();
-            FirmwareVersion currentVersion = FirmwareVersion.parse(firmwareVersion);
-            FirmwareVersion minimumVersion = FirmwareVersion.parse("1.82.0");
+            FirmwareVersion currentVersion = FirmwareVersion.Companion.parse(firmwareVersion);
+            FirmwareVersion minimumVersion = FirmwareVersion.Companion.parse("1.82.0");
             // Firmware below 1.82.0 cannot take parameter updates, so the map from the response is
             // emptied in place and setup proceeds without parameters. For example, "1.81.3" is
             // less than "1.82.0", so no parameters are sent, while "1.82.0" keeps them.
-            if (currentVersion.isLessThan(minimumVersion)) {
+            if (currentVersion.compareTo(minimumVersion) < 0) {
                 LOG.warn("Keypad firmware version {} does not support parameter updates. You need firmware version {} in order to update keypad parameters",
                         firmwareVersion, minimumVersion);
                 parameterMap.clear();

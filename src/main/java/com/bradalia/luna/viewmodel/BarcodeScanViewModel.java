@@ -14,7 +14,7 @@ import com.bradalia.luna.utils.Result;
 
 import unnamed.BridgeCapabilitiesEntity;
 import unnamed.BridgeCapabilitiesRepository;
-import unnamed.DeviceType;
+import unnamed.DeviceType2;
 import unnamed.SetupFlow;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -37,11 +37,11 @@ public class BarcodeScanViewModel extends BaseViewModel {
     }
 
     public static boolean isKeypadCode(String code) {
-        return SerialNumberValidator.isSensorSerial(code);
+        return SerialNumberValidator.INSTANCE.isSensorSerial(code);
     }
 
     public static boolean isBridgeType(String code) {
-        return SerialNumberValidator.isLockSerial(code);
+        return SerialNumberValidator.INSTANCE.isLockSerial(code);
     }
 
     public MutableLiveData<Pair<String, Boolean>> getResultLiveData() {
@@ -49,7 +49,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
     }
 
     public boolean isValidCode(String code) {
-        return SerialNumberValidator.isValidSerial(code);
+        return SerialNumberValidator.INSTANCE.isValidSerial(code);
     }
 
     public boolean isScanning() {
@@ -93,8 +93,8 @@ public class BarcodeScanViewModel extends BaseViewModel {
      */
     public final void scanCode(@NonNull String code) {
         disposables.add(scanner.getBridgeCapabilitiesRx(code)
-                .l0(Schedulers.c())
-                .a(result -> handleResult(code, result),
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> handleResult(code, result),
                         throwable -> handleError(code, throwable)));
     }
 
@@ -107,7 +107,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
     public void publishCode(@NonNull String code) {
         // Only bridge-prefixed codes are looked up. Any other code answers false at once through
         // setValue, which requires the main thread.
-        if (code.startsWith(DeviceType.BRIDGE.getValue())) {
+        if (code.startsWith(DeviceType2.BRIDGE.getValue())) {
             scanCode(code);
         } else {
             resultLiveData.setValue(new Pair<>(code, false));
@@ -120,7 +120,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
      */
     @WorkerThread
     public void publishCodeAsync(@NonNull String code) {
-        if (code.startsWith(DeviceType.BRIDGE.getValue())) {
+        if (code.startsWith(DeviceType2.BRIDGE.getValue())) {
             scanCode(code);
         } else {
             // postValue is used because this method may run off the main thread.
@@ -141,10 +141,10 @@ public class BarcodeScanViewModel extends BaseViewModel {
         // isBridgeType is true when currentCode passes isLockSerial; that code then accepts bridge
         // or door position sensor codes.
         if (isBridgeType(currentCode)) {
-            return (code.startsWith(DeviceType.BRIDGE.getValue()))
-                    || (code.startsWith(DeviceType.DOOR_POSITION_SENSOR.getValue()));
-        } else if (currentCode.startsWith(DeviceType.DOORBELL.getValue())) {
-            return code.startsWith(DeviceType.CHIME.getValue());
+            return (code.startsWith(DeviceType2.BRIDGE.getValue()))
+                    || (code.startsWith(DeviceType2.DOOR_POSITION_SENSOR.getValue()));
+        } else if (currentCode.startsWith(DeviceType2.DOORBELL.getValue())) {
+            return code.startsWith(DeviceType2.CHIME.getValue());
         }
         // Any other current code accepts nothing.
         return false;
@@ -162,7 +162,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
      * @return the serial number extracted from the code
      */
     public String normalizeCode(String code) {
-        return SerialNumberValidator.extractSerialNumber(code);
+        return SerialNumberValidator.INSTANCE.extractSerialNumber(code);
     }
 
     public String getCurrentCode() {
@@ -175,7 +175,7 @@ public class BarcodeScanViewModel extends BaseViewModel {
 
     public LiveData<SetupFlow> resolveFlow(String code) {
         // Check for the toggle AND the code prefix.
-        if (code.startsWith(DeviceType.MATRIX_MODULE.getValue()) && AppFeaturesModel.isSupportsExternalModules()) {
+        if (code.startsWith(DeviceType2.MATRIX_MODULE.getValue()) && AppFeaturesModel.isSupportsExternalModules()) {
             flowLiveData.setValue(SetupFlow.MATRIX_MODULE_FLOW);
         } else {
             flowLiveData.setValue(SetupFlow.SMART_LOCK_FLOW);

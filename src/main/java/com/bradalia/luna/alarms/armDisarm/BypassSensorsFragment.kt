@@ -10,7 +10,7 @@ import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.ArmState
-import unnamed.BypassSensorsScreenRestart
+import unnamed.BypassSensorsScreen
 
 class BypassSensorsFragment: BaseFragment() {
 
@@ -53,13 +53,13 @@ class BypassSensorsFragment: BaseFragment() {
             // built through it.
             val areasToArm = args.getStringArray("AREAS_TO_ARM")!!.toList()
 
-            BypassSensorsScreenRestart(
-                alarmHub = alarmHub,
-                bypassSensors = ::onBypassSensors,
-                navigateBack = ::onCancelArming,
-                inhibitDevices = inhibitDevices(),
-                areasToArm = areasToArm,
-                newArmState = args["ARMSTATE"] as ArmState
+            BypassSensorsScreen(
+                hub = alarmHub,
+                onConfirm = ::onBypassSensors,
+                onCancel = ::onCancelArming,
+                sensorStates = inhibitDevices(),
+                bypassed = areasToArm,
+                armState = args["ARMSTATE"] as ArmState
             )
         }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.room.Embedded;
 import androidx.room.Ignore;
 
-import com.bradalia.ble2.LockPeripheralInfo.LockType;
+import com.bradalia.ble2.LockPeripheralInfo.LockKeys;
 import com.tallevo.device.core.model.Chipset;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -52,7 +52,7 @@ public class LockCapability {
   @NonNull private Set<HardwareProfile> integratedHardwareProfiles;
   @NonNull private Set<HardwareProfile> validAccessories;
   private boolean hasIntegratedDeadbolt;
-  private LockType lockType;
+  private LockKeys lockType;
   /**
    * Room stores the host lock's columns inline under this prefix. The no-arg constructor starts
    * with a non-null instance, which a "hostLock" key in JSON replaces.
@@ -71,7 +71,7 @@ public class LockCapability {
 
   @Ignore
   public LockCapability() {
-    lockType = LockType.Helios;
+    lockType = LockKeys.Helios;
     autoLock = EnumSet.of( AutoLockCapability.TIMED );
     integratedHardwareProfiles = EnumSet.noneOf( HardwareProfile.class );
     validAccessories = EnumSet.noneOf( HardwareProfile.class );
@@ -85,7 +85,7 @@ public class LockCapability {
    * Every argument is stored exactly as given, with no defaulting or copying, so null sets or
    * lists passed here stay null.
    */
-  public LockCapability(LockType lockType, boolean supportsBLE, int numConcurrentBLE, boolean supportsDoorSense, boolean supportsZWave, boolean supportsHomekit, Set<AutoLockCapability> autoLock, boolean hasSpeaker, boolean hasRTC, boolean hasLEDs, boolean supportsScheduledSmartAlerts, boolean isStandalone, Set<HardwareProfile> integratedHardwareProfiles, Set<HardwareProfile> validAccessories, boolean hasIntegratedDeadbolt, HostLockCapability hostLockCapability, String primaryInstallInstructions, String magnetInstallInstructions, boolean hasIntegratedWiFi, Set<WiFiFrequency> wifiFrequency, String batteryType, LockPositionDetection lockPositionDetection, String calibrationType, boolean hasQRCode, List<Chipset> chipset) {
+  public LockCapability(LockKeys lockType, boolean supportsBLE, int numConcurrentBLE, boolean supportsDoorSense, boolean supportsZWave, boolean supportsHomekit, Set<AutoLockCapability> autoLock, boolean hasSpeaker, boolean hasRTC, boolean hasLEDs, boolean supportsScheduledSmartAlerts, boolean isStandalone, Set<HardwareProfile> integratedHardwareProfiles, Set<HardwareProfile> validAccessories, boolean hasIntegratedDeadbolt, HostLockCapability hostLockCapability, String primaryInstallInstructions, String magnetInstallInstructions, boolean hasIntegratedWiFi, Set<WiFiFrequency> wifiFrequency, String batteryType, LockPositionDetection lockPositionDetection, String calibrationType, boolean hasQRCode, List<Chipset> chipset) {
     this.lockType = lockType;
     this.supportsBLE = supportsBLE;
     this.numConcurrentBLE = numConcurrentBLE;
@@ -205,7 +205,7 @@ public class LockCapability {
     lockCapability.lockPositionDetection = lockPositionDetection;
   }
 
-  public static void setLockType(LockCapability lockCapability, LockType lockType) {
+  public static void setLockType(LockCapability lockCapability, LockKeys lockType) {
     lockCapability.lockType = lockType;
   }
 
@@ -254,7 +254,7 @@ public class LockCapability {
     return lockPositionDetection;
   }
 
-  public LockType getLockType() {
+  public LockKeys getLockType() {
     return lockType;
   }
 
@@ -496,8 +496,8 @@ public class LockCapability {
           String name = reader.nextName();
           switch (name) {
             case "type": {
-              // The type arrives as an integer and is mapped through LockType.valueOf(int).
-              setLockType(lockCapability, LockType.valueOf(reader.nextInt()));
+              // The type arrives as an integer and is mapped through LockKeys.valueOf(int).
+              setLockType(lockCapability, LockKeys.valueOf(reader.nextInt()));
               break;
             }
             case "bluetooth": {

@@ -12,6 +12,7 @@ import androidx.core.util.Pair;
 import biweekly.util.ListMultimap;
 
 import com.bradalia.ble2.proto.keypad.KeypadConstants;
+import com.tallevo.network.model.RemoteOperationRequestToken;
 import com.bradalia.luna.alarms.model.AlarmHub;
 import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.model.AddUserToLockBody;
@@ -81,7 +82,6 @@ import unnamed.DeviceCommand;
 import unnamed.DoorState2;
 import unnamed.DvrVideoEvent;
 import unnamed.EmailValidationRequest;
-import unnamed.EncryptedRequestParams;
 import unnamed.Encryption;
 import unnamed.ScreenViewTracker;
 import unnamed.GsonProvider2;
@@ -233,7 +233,7 @@ public class AugustAPIClient {
     public static Single<Response<ResponseBody>> uploadImageBody(
         final String houseId,
         RequestBody encryptedBody) {
-        return getApiService().uploadImage(
+        return getApiService().uploadHouseImage(
             houseId,
             encryptedBody)
             .flatMap(responseChecker);
@@ -248,7 +248,7 @@ public class AugustAPIClient {
     }
 
     public static Single<List<PartnerTagResponse>> getPartnerTags() {
-        return getApiService().getPartnerTags();
+        return getApiService().getPartnerTagsList();
     }
 
     /**
@@ -277,7 +277,7 @@ public class AugustAPIClient {
             .send();
         logger.b("Answers Event Gathered");
 
-        return getApiService().recordLockOperation(lock.getID(), params)
+        return getApiService().postLockUsage(lock.getID(), params)
             .map(successChecker);
     }
 
@@ -286,7 +286,7 @@ public class AugustAPIClient {
         map.put("email", email);
         map.put("code", code);
 
-        return getApiService().loginWithEmailCode(map)
+        return getApiService().validateEmail(map)
             .flatMap(responseChecker)
             .map(response -> {
                 // Profile fields come from decoding the access token header, not from the body.
@@ -307,7 +307,7 @@ public class AugustAPIClient {
     }
 
     public static Single<List<AugustAccessPartner>> getAugustAccessPartners() {
-        return getApiService().getAugustAccessPartners();
+        return getApiService().getPartnersList();
     }
 
     /**
@@ -325,7 +325,7 @@ public class AugustAPIClient {
         map.put("installId", AppPreferences.getInstallId());
         map.put("password", password);
 
-        return getApiService().login(map)
+        return getApiService().createSession(map)
             .flatMap(responseChecker)
             .map(response -> {
                 String responseBody = AugustUtils.readResponseString(
@@ -349,7 +349,7 @@ public class AugustAPIClient {
         map.put("phone", phone);
         map.put("code", code);
 
-        return getApiService().loginWithPhoneCode(map)
+        return getApiService().validatePhone(map)
             .flatMap(responseChecker)
             .map(response -> {
                 // As with the email code login, the profile is decoded from the header token and
@@ -375,7 +375,7 @@ public class AugustAPIClient {
         map.put("installId", AppPreferences.getInstallId());
         map.put("password", password);
 
-        return getApiService().login(map)
+        return getApiService().createSession(map)
             .flatMap(responseChecker)
             .map(response -> {
                 String responseBody = AugustUtils.readResponseString(
@@ -401,7 +401,7 @@ public class AugustAPIClient {
         // Counted when this method is called, even if the request later fails or its result is
         // never used.
         lockQueryCount++;
-        return getApiService().getLock(lockID);
+        return getApiService().getLockStatus(lockID);
     }
 
     public static Single<Boolean> checkAccountExists(final String identifier) {
@@ -425,7 +425,7 @@ public class AugustAPIClient {
         map.put("deviceModel", deviceModel);
         map.put("requestingClient", "luna");
 
-        return getApiService().createBridge(map);
+        return getApiService().createBridgeResponse(map);
     }
 
     public static Single<DeviceCapability> getDeviceCapability(final AugDevice device) {
@@ -440,7 +440,7 @@ public class AugustAPIClient {
             queryMap.put("serialNumber", device.getSerial());
         }
 
-        return getApiService().getDeviceCapability(queryMap)
+        return getApiService().getDeviceCapabilities(queryMap)
             .doOnSuccess(deviceCapability -> deviceCapability.setDevice(device));
     }
 
@@ -474,7 +474,7 @@ public class AugustAPIClient {
         }
         queryMap.put("topLevelHost", String.valueOf(true));
 
-        return getApiService().getCapabilities(queryMap)
+        return getApiService().getDeviceCapabilitiesAsync(queryMap)
             .map(response -> {
                 // A response that fails its g() check is thrown as HttpException inside the
                 // mapping, so it reaches subscribers as an error.
@@ -502,8 +502,8 @@ public class AugustAPIClient {
 
     public static void updateTimes(String id, long start, long end) {
         // Nothing is returned, so callers cannot observe success or failure.
-        getApiService().updateTimes(id, start, end)
-            .n();
+        getApiService().adjustLockTime(id, start, end)
+            .subscribe();
     }
 
     /**
@@ -559,7 +559,7 @@ public class AugustAPIClient {
         hashMap.addProperty("lockID", linkedLock.getID());
         // supportsEncryption is sent as the number 1, not a boolean.
         hashMap.addProperty("supportsEncryption", 1);
-        return getApiService().linkKeypad(hashMap)
+        return getApiService().createKeypadRequest(hashMap)
             .map(json -> {
                 keypad.setID(json.get("keypadID").getAsString());
                 keypad.lockID = linkedLock.getID();
@@ -580,7 +580,7 @@ public class AugustAPIClient {
                                              final Lock forLock, final String userType) {
         final Map<String, String> params = new ArrayMap<>(1);
         params.put("Name", newUser.fullName());
-        return getApiService().addUserToLock(newUser.getBestIdentifier(),
+        return getApiService().addUserToLockBody(newUser.getBestIdentifier(),
             forLock.getID(),
             userType,
             new AddUserToLockBody(newUser.fullName(), null))
@@ -588,7 +588,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> removeUserFromLock(final User userToRemove, final Lock fromLock) {
-        return getApiService().removeUserFromLock(userToRemove.getBestIdentifier(),
+        return getApiService().getLockUser(userToRemove.getBestIdentifier(),
             fromLock.getID())
             .map(successChecker);
     }
@@ -603,7 +603,7 @@ public class AugustAPIClient {
      */
     public static Single<Boolean> updateLockUser(final Lock forLock, final User existingUser,
                                               final String userType) {
-        return getApiService().updateLockUser(forLock.getID(),
+        return getApiService().updateLockUserAccess(forLock.getID(),
             existingUser.getBestIdentifier(),
             userType,
             new JsonObject())
@@ -613,13 +613,13 @@ public class AugustAPIClient {
     public static Single<Boolean> addUserToHouse(@NonNull House house, @NonNull String userId,
                                               boolean owner) {
         // owner selects the OWNER access level; otherwise GUEST is used.
-        return getApiService().addUserToHouse(house.getHouseID(), userId,
+        return getApiService().setHouseUserType(house.getHouseID(), userId,
             (owner ? AccessLevel2.OWNER : AccessLevel2.GUEST).getLevel())
             .map(successChecker);
     }
 
     public static Single<List<NestCam>> getNestCamsLegacy() {
-        return getApiService().getNestCamsLegacy()
+        return getApiService().getNestCameras()
             .map(element -> {
                 // A non-array response yields an empty list.
                 if (element.isJsonArray()) {
@@ -638,7 +638,7 @@ public class AugustAPIClient {
      * local data. A null or non-array response gives an empty list.
      */
     public static Single<List<NestCam>> getNestCams() {
-        return getApiService().getNestCams()
+        return getApiService().getNestCameras()
             .map(element -> {
                 if (element != null && element.isJsonArray()) {
                     JsonArray json = element.getAsJsonArray();
@@ -747,7 +747,7 @@ public class AugustAPIClient {
 
         // HTTP 470, 409 and 403 become SmartLockSetupException codes 3, 1 and 2. Every other
         // error, other HTTP codes included, passes through unchanged.
-        return getApiService().setupSmartLock(myHouseMap)
+        return getApiService().createLock(myHouseMap)
             .onErrorResumeNext(throwable -> {
                 if (throwable instanceof HttpException) {
                     int responseCode = ((HttpException) throwable).code();
@@ -771,13 +771,13 @@ public class AugustAPIClient {
 
         logger.b("initiating call");
 
-        return getApiService().sendDoorbellCallAction(doorbell.getID(), "initiate", bodyObj);
+        return getApiService().sendDoorbellAvSessionAction(doorbell.getID(), "initiate", bodyObj);
     }
 
     public static Single<JsonObject> respondToCall(Doorbell doorbell) {
         logger.b("responding to call");
 
-        return getApiService().sendDoorbellCallAction(doorbell.getID(), "respond", new JsonObject());
+        return getApiService().sendDoorbellAvSessionAction(doorbell.getID(), "respond", new JsonObject());
     }
 
     public static Completable sendCallStats(Doorbell doorbell, String action) {
@@ -785,7 +785,7 @@ public class AugustAPIClient {
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("callStats", JsonNull.INSTANCE);
             return jsonObject;
-        }).flatMap(doorbellCallCredentialsJson -> getApiService().sendDoorbellCallAction(doorbell.getID(), action,
+        }).flatMap(doorbellCallCredentialsJson -> getApiService().sendDoorbellAvSessionAction(doorbell.getID(), action,
             doorbellCallCredentialsJson)).ignoreElement();
     }
 
@@ -818,7 +818,7 @@ public class AugustAPIClient {
                 return jChime;
             })
             .flatMap(jChime -> getApiService()
-                .updateChime(doorbellId, jChime));
+                .createDoorbellChime(doorbellId, jChime));
     }
 
     public static Completable updateChimeName(@NonNull final Chime chime) {
@@ -828,16 +828,16 @@ public class AugustAPIClient {
             return json;
         })
             .flatMapCompletable(json -> getApiService()
-                .updateChimeName(chime.getDoorbellId(), chime.getID(), json));
+                .updateDoorbellChime(chime.getDoorbellId(), chime.getID(), json));
     }
 
     public static Single<JsonObject> updateChimeSettings(@NonNull final Chime chime, @NonNull JsonObject settings) {
-        return getApiService().updateChimeSettings(chime.getDoorbellId(), chime.getID(), settings)
-            .k(Single.defer(() -> getChimeInfo(chime)));
+        return getApiService().updateDoorbellChimeSettings(chime.getDoorbellId(), chime.getID(), settings)
+            .andThen(Single.defer(() -> getChimeInfo(chime)));
     }
 
     public static Completable deleteChime(@NonNull final Chime chime) {
-        return getApiService().deleteChime(chime.getDoorbellId(), chime.getID());
+        return getApiService().deleteDoorbellChime(chime.getDoorbellId(), chime.getID());
     }
 
     public static Single<Object> disconnectBridge2(String bridgeID) {
@@ -864,7 +864,7 @@ public class AugustAPIClient {
     }
 
     public static Single<JsonObject> getBridgeStatus(String bridgeID) {
-        return getApiService().getBridgeStatus(bridgeID);
+        return getApiService().getBridge(bridgeID);
     }
 
     public static Single<Boolean> checkBridgeStatus() {
@@ -881,16 +881,16 @@ public class AugustAPIClient {
                                                                   String productId) {
         // The serial route is used whenever serialNumber is non-null, even if it is empty.
         // productId is used only without a serial.
-        return serialNumber != null ? getApiService().getDeviceResourcesBySerial(serialNumber)
-            : getApiService().getDeviceResourcesByProduct(productId);
+        return serialNumber != null ? getApiService().getAppDeviceResourcesBySerial(serialNumber)
+            : getApiService().getAppDeviceResources(productId);
     }
 
     public static Single<JsonObject> getDoorbellDetails(String doorbellID) {
-        return getApiService().getDoorbellDetails(doorbellID);
+        return getApiService().getDoorbellStatus(doorbellID);
     }
 
     public static Single<List<Doorbell>> getDoorbells2() {
-        return getApiService().getDoorbells()
+        return getApiService().getDoorbellsMine()
             .map(stringDoorbellDtoHashMap -> {
                 // The response is keyed by doorbell ID, so each key is copied onto its doorbell.
                 List<Doorbell> retval = new ArrayList<>(stringDoorbellDtoHashMap.size());
@@ -905,7 +905,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Doorbell> getDoorbell(String id) {
-        return getApiService().getDoorbell(id)
+        return getApiService().getDoorbellDetails(id)
             .map(doorbellDto -> {
                 // User IDs exist only as map keys, so each one is written into its UserInfo before
                 // the Doorbell is built.
@@ -927,12 +927,12 @@ public class AugustAPIClient {
     public static Single<Doorbell> addDoorbellToHouse(Doorbell doorbell, House house) {
         String serialNumber = doorbell.getSerial();
         String name = doorbell.getName();
-        Map<String, Object> doorbellInfo = new HashMap<>();
+        Map<String, String> doorbellInfo = new HashMap<>();
         doorbellInfo.put("serialNumber", serialNumber);
         doorbellInfo.put("name", name);
 
         return getApiService()
-            .addDoorbellToHouse(house.getHouseID(),
+            .createDoorbell(house.getHouseID(),
                 doorbellInfo)
             .map(response -> {
                 logger.b("Adding doorbell to house response");
@@ -955,7 +955,7 @@ public class AugustAPIClient {
                                                  @NonNull User user) {
         ArrayMap<String, String> innerMap = new ArrayMap<>(1);
         innerMap.put("Name", user.fullName());
-        return getApiService().addUserToDoorbell(doorbell.getID(),
+        return getApiService().addDoorbellUserAccess(doorbell.getID(),
             user.getBestIdentifier(),
             innerMap)
             .map(successChecker);
@@ -963,7 +963,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> removeUserFromDoorbell(@NonNull Doorbell doorbell,
                                                       @NonNull User user) {
-        return getApiService().removeUserFromDoorbell(doorbell.getID(),
+        return getApiService().deleteDoorbellUser(doorbell.getID(),
             user.getBestIdentifier())
             .map(successChecker);
     }
@@ -971,7 +971,7 @@ public class AugustAPIClient {
     public static Single<Boolean> renameDoorbell(@NonNull Doorbell doorbell, @NonNull String name) {
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
-        return getApiService().renameDoorbell(doorbell.getID(), body)
+        return getApiService().updateDoorbell(doorbell.getID(), body)
             .map(successChecker);
     }
 
@@ -982,7 +982,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> updateDoorbellSettings(final String doorbellId,
                                                       final DoorbellUserSettings doorbell) {
-        return getApiService().updateDoorbellSettings(doorbellId,
+        return getApiService().putDoorbellUserSettings(doorbellId,
             doorbell)
             .map(successChecker);
     }
@@ -1007,7 +1007,7 @@ public class AugustAPIClient {
     public static Single<String> createSmartAlert(SmartAlert alert) {
         JsonObject json = alert.toJson();
         logger.b("Updating smartalert");
-        return getApiService().createSmartAlert(json)
+        return getApiService().createSmartAlertRule(json)
             .map(response -> {
                 // A response without ruleID yields an empty string rather than an error, so
                 // callers must treat "" as no ID.
@@ -1020,7 +1020,7 @@ public class AugustAPIClient {
 
     public static Single<String> updateSmartAlert(SmartAlert alert, String id) {
         JsonObject schedule = alert.getSchedule();
-        return getApiService().updateSmartAlert(schedule, id)
+        return getApiService().updateSmartAlertRuleBody(schedule, id)
             .map(response -> {
                 // Same as createSmartAlert: a missing ruleID gives "".
                 if (response.has("ruleID")) {
@@ -1045,7 +1045,7 @@ public class AugustAPIClient {
         return newRule.toBody(user.fullName())
             .flatMap(scheduleJson -> {
                 logger.b("Creating rule for user");
-                return getApiService().createRule(lock.getID(),
+                return getApiService().updateRuleWithUser(lock.getID(),
                     user.getBestIdentifier(),
                     scheduleJson);
             })
@@ -1061,7 +1061,7 @@ public class AugustAPIClient {
     }
 
     public static Single<?> sendDoorbellHeartbeat(Doorbell doorbell) {
-        return getApiService().sendDoorbellCallAction(doorbell.getID(), "heartbeat",
+        return getApiService().sendDoorbellAvSessionAction(doorbell.getID(), "heartbeat",
             new JsonObject());
     }
 
@@ -1100,7 +1100,7 @@ public class AugustAPIClient {
         // type "x" at version "1.2" sends x=1.2.
         paramsMap.put(chipTypeString, version);
 
-        return getApiService().checkFirmwareUpdates(lockID,
+        return getApiService().getLockFirmwareUpdateInfo(lockID,
             paramsMap)
             .retry(3L);
     }
@@ -1120,7 +1120,7 @@ public class AugustAPIClient {
                 + "chip '{}', version '{}'", AugustUtils.asIdentity(lockID),
             chipTypeString,
             version);
-        return getApiService().downloadFirmware(lockID,
+        return getApiService().getLockFirmwareDownload(lockID,
             chipTypeString,
             version)
             .flatMap(responseChecker);
@@ -1133,7 +1133,7 @@ public class AugustAPIClient {
             "gcm:" + deviceToken);
         postMap.addProperty("deviceID", AppPreferences.getInstallId());
 
-        return getApiService().registerPushToken(os,
+        return getApiService().registerApnsDeviceToken(os,
             postMap)
             .map(successChecker);
     }
@@ -1215,7 +1215,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Eula> getEula() {
-        return getApiService().getEula();
+        return getApiService().getUserEula();
     }
 
     public static Single<Response<ResponseBody>> updateEula(boolean hasRead,
@@ -1227,7 +1227,7 @@ public class AugustAPIClient {
         eula.optional = approvedMarketing ?
                 new String[] {"marketing"} : new String[] {};
 
-        return getApiService().updateEula(eula)
+        return getApiService().updateUserEula(eula)
             .flatMap(responseChecker);
     }
 
@@ -1259,7 +1259,7 @@ public class AugustAPIClient {
         // in its place.
         map.put("smsHashString", getSmsHashString());
 
-        return getApiService().requestValidationCode(map,
+        return getApiService().submitPhoneValidation(map,
             2)
             .flatMap(responseChecker)
             .map(sendResponse -> {
@@ -1275,7 +1275,7 @@ public class AugustAPIClient {
 
     public static Single<SendValResponse> submitVerificationCode(String code) {
         String smsHashString = getSmsHashString();
-        return getApiService().submitVerificationCode(new EmailValidationRequest(code,
+        return getApiService().submitEmailValidation(new EmailValidationRequest(code,
             smsHashString == null ? "" : smsHashString,
             AugustUtils.getClientInfo()))
             .flatMap(responseChecker)
@@ -1302,7 +1302,7 @@ public class AugustAPIClient {
         map.put("language", Locale.getDefault().getLanguage());
         map.put("country", Locale.getDefault().getCountry());
 
-        return getApiService().createAccount(map)
+        return getApiService().registerUserAsync(map)
             .flatMap(responseChecker)
             .map(response -> {
                 String responseBody = AugustUtils.readResponseString(
@@ -1320,7 +1320,7 @@ public class AugustAPIClient {
 
     public static Single<List<House>> getHouses() {
         Gson gson = GsonProvider2.getGson();
-        return getApiService().getHouses()
+        return getApiService().getHousesMine()
             .flattenAsObservable(array -> array)
             .map(JsonElement::getAsJsonObject)
             .map(json -> {
@@ -1361,7 +1361,7 @@ public class AugustAPIClient {
             return Single.error(
                 new IllegalArgumentException("House name must be provided."));
         }
-        return getApiService().updateHouseInfo(forHouse.getHouseID(),
+        return getApiService().updateHouse(forHouse.getHouseID(),
             paramsMap)
             .map(ignored -> true);
     }
@@ -1372,13 +1372,13 @@ public class AugustAPIClient {
         map.put("LockName", lockToAdd.getName());
         map.put("hostHardwareID", lockToAdd.getHostHardwareID());
 
-        return getApiService().addLockToHouse(houseId.getHouseID(),
+        return getApiService().updateLockByHouse(houseId.getHouseID(),
             map)
             .map(ignored -> houseId);
     }
 
     public static Single<List<AirBnbListing>> getAirBnbListings() {
-        return getApiService().getAirBnbListings()
+        return getApiService().getAirbnbListings()
             .map(jsonElements -> {
                 List<AirBnbListing> retval = new ArrayList<>();
                 for (JsonElement json : jsonElements.getAsJsonArray()) {
@@ -1391,17 +1391,17 @@ public class AugustAPIClient {
     public static Single<JsonArray> getHouseEvents(
         final House house,
         final int limit, long earliestTimeMs) {
-        return getApiService().getHouseEvents(house.getHouseID(),
+        return getApiService().getHouseActivities(house.getHouseID(),
             limit,
             (earliestTimeMs > 0) ? earliestTimeMs : null);
     }
 
     public static Single<NestCam> updateNestCam(NestCam cam) {
-        return getApiService().updateNestCam(cam);
+        return getApiService().createNestCam(cam);
     }
 
     public static Single<Boolean> linkNestCamToLock(@NonNull Lock lock, @NonNull NestCam cam) {
-        return getApiService().linkNestCamToLock(lock.getID(),
+        return getApiService().registerLockCamera(lock.getID(),
             cam.cameraId)
             .map(successChecker);
     }
@@ -1422,7 +1422,7 @@ public class AugustAPIClient {
         if (!house.hasNestEnabled()) {
             return Single.error(new IllegalStateException("House does not have an associated nest structure"));
         }
-        return getApiService().getNestStatus(house.getHouseID())
+        return getApiService().getHouseNestAwayStatus(house.getHouseID())
             .map(json -> {
                 // A reply without "away" is turned into an error.
                 if (!json.has("away")) {
@@ -1436,7 +1436,7 @@ public class AugustAPIClient {
         if (!house.hasNestEnabled()) {
             return Single.error(new IllegalArgumentException("House does not have an associated nest structure"));
         }
-        return getApiService().unlinkNestStructure(house.getHouseID(),
+        return getApiService().getHouseNestStructure(house.getHouseID(),
             house.getNestStructure().StructureID)
             .map(successChecker);
     }
@@ -1508,14 +1508,14 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> unlinkNestCamFromLock(NestCam nestCam, Lock lock) {
-        return getApiService().unlinkNestCamFromLock(lock.getID(),
+        return getApiService().deleteLockCamera(lock.getID(),
             nestCam.cameraId)
             .map(successChecker);
     }
 
     public static Single<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
-        return getApiService().linkNestCamToDoorbell(doorbell.getID(),
-            nestCam.cameraId)
+        return getApiService().updateDoorbellCamera(doorbell.getID(),
+            nestCam.cameraId, "{}")
             .map(successChecker);
     }
 
@@ -1523,7 +1523,7 @@ public class AugustAPIClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("StructureName", structure.name);
 
-        return getApiService().linkNestStructure(house.getHouseID(),
+        return getApiService().updateHouseNestStructure(house.getHouseID(),
             structure.structure_id,
             map)
             .map(successChecker);
@@ -1533,7 +1533,7 @@ public class AugustAPIClient {
      * Always returns two slots, low then high, with null for a missing side.
      */
     public static Single<House.NestTemperature[]> getNestTemperatures(final House house) {
-        return getApiService().getNestTemperatures(house.getHouseID())
+        return getApiService().getHouseTemperature(house.getHouseID())
             .map(thermostats -> {
                 // No thermostats gives [null, null]. A single thermostat gives [it, null].
                 if (thermostats == null || thermostats.isEmpty()) {
@@ -1646,13 +1646,13 @@ public class AugustAPIClient {
             return Single.error(new IllegalStateException(
                 "The given lock does not have an associated Keypad"));
         }
-        return getApiService().getKeypadHandshakeKeys(lockToCheck.getKeypad()
+        return getApiService().getKeypadOfflineKey(lockToCheck.getKeypad()
             .getID(),
             lockToCheck.getID());
     }
 
     public static Single<KeypadHandshakeKeysResponse> getKeypadHandshakeKeys(Keypad keypad) {
-        return getApiService().getKeypadHandshakeKeys(keypad.getID(),
+        return getApiService().getKeypadOfflineKey(keypad.getID(),
             keypad.lockID);
     }
 
@@ -1687,12 +1687,12 @@ public class AugustAPIClient {
             crypto = de.encrypt(secretBytes, timestampMillis);
         }
 
-        EncryptedRequestParams params = null;
+        RemoteOperationRequestToken params = null;
         if (crypto != null) {
             // Each byte becomes two hex characters. The 16-byte IV gives 32 characters, and a
             // one-block payload gives another 32.
-            params = new EncryptedRequestParams(
-                KtExtensionsKt.toHexString(crypto.getInputVectorCopy(),
+            params = new RemoteOperationRequestToken(
+                KtExtensionsKt.toHexString(crypto.getInputVector(),
                     false),
                 KtExtensionsKt.toHexString(crypto.getEncryptedData(),
                     false));
@@ -1703,7 +1703,7 @@ public class AugustAPIClient {
         // "persistent" and otherwise sends null. lockStatusOverride is forwarded only for STATUS
         // operations.
         return (params != null ?
-            getApiService().sendRemoteCommand(lock.getID(),
+            getApiService().sendRemoteOperateCommandAsync(lock.getID(),
                 operation.toString(),
                 repeatUntilSuccess ? "async" : "sync",
                 keepWithinProximity ? "persistent" : null,
@@ -1785,7 +1785,7 @@ public class AugustAPIClient {
     }
 
     public static Completable clearLockPin(Lock lock) {
-        return getApiService().clearCredential(lock.getID(), "pin");
+        return getApiService().deleteLockCredential(lock.getID(), "pin");
     }
 
     public static Single<Keypad> getKeypad(Keypad keypad) {
@@ -1797,7 +1797,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> disconnectKeypad(Keypad keypad) {
-        return getApiService().disconnectKeypad(keypad.getID())
+        return getApiService().deleteKeypad(keypad.getID())
             .map(successChecker);
     }
 
@@ -1807,7 +1807,7 @@ public class AugustAPIClient {
     }
 
     public static Single<String> resetKeypadCode(Keypad keypad) {
-        return getApiService().resetKeypadCode(keypad.getID())
+        return getApiService().getKeypadCode(keypad.getID())
             .map(json -> json.get("resetCode")
                 .getAsString())
             .doOnSuccess(resetCode -> {
@@ -1823,7 +1823,7 @@ public class AugustAPIClient {
     }
 
     public static Single<ResponseBody> getFirmwareBinary(String keypadId, String version) {
-        return getApiService().getFirmwareBinary(keypadId, version)
+        return getApiService().getKeypadFirmwareDownload(keypadId, version)
             .map(Response::body);
     }
 
@@ -1836,7 +1836,7 @@ public class AugustAPIClient {
                     "Version must be specified to load app features"));
         }
 
-        return getApiService().getKeypadUpdateInfo(device.getID(),
+        return getApiService().getKeypadFirmware(device.getID(),
             version)
             .flatMapMaybe(json -> {
                 // A reply with no updateInfo means no update: an empty result, not an error.
@@ -1865,7 +1865,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> linkDoorbellCamera(@NonNull Doorbell doorbell,
                                                   @NonNull NestCam cam) {
-        return getApiService().linkDoorbellCamera(doorbell.getID(),
+        return getApiService().updateDoorbellCamera(doorbell.getID(),
             cam.cameraId,
             "{}") // empty JSON body
             .map(successChecker);
@@ -1935,7 +1935,7 @@ public class AugustAPIClient {
     }
 
     public static Single<SyncRequestResult> requestCredentialSync(Lock lock) {
-        return getApiService().requestCredentialSync(lock.getID());
+        return getApiService().syncLockPins(lock.getID());
     }
 
     @SuppressWarnings("unused")
@@ -1968,7 +1968,7 @@ public class AugustAPIClient {
             return jUnverifiedUser;
         })
             .flatMap(json -> getApiService()
-                .createUnverifiedUsers(json));
+                .createUnverifiedUser(json));
     }
 
     public static Single<CreateUnverifiedUsersResponse> createUnverifiedLockUsers(
@@ -1981,11 +1981,11 @@ public class AugustAPIClient {
             return json;
         })
             .flatMap(json -> getApiService()
-                .createUnverifiedUsers(json));
+                .createUnverifiedUser(json));
     }
 
     public static Single<List<PremiumSubscription>> getPremiumSubscriptions() {
-        return getApiService().getPremiumSubscriptions()
+        return getApiService().getSubscriptions()
             .map(json -> {
                 // A non-array reply yields an empty list.
                 if (json.isJsonArray()) {
@@ -2034,8 +2034,8 @@ public class AugustAPIClient {
      * lock has gone through.
      */
     public static Single<List<Lock>> getLocks2() {
-        return getApiService().getLocks()
-            .P(jsonObject -> {
+        return getApiService().getUserLocksMine()
+            .flattenAsObservable(jsonObject -> {
                 ArrayList<Lock> retval = new ArrayList<>();
 
                 Gson gson = GsonProvider2.getGson();
@@ -2116,7 +2116,7 @@ public class AugustAPIClient {
         millisecondsSinceEpochJSON.addProperty("zone",
             timeZone);
 
-        return getApiService().getTimezoneOffsets(lockId,
+        return getApiService().setLockInfo(lockId,
             millisecondsSinceEpochJSON);
     }
 
@@ -2162,7 +2162,7 @@ public class AugustAPIClient {
             }
             return Optional.absent();
         }).l0(Schedulers.c()),
-            getApiService().getNextCredential(lock.getID(), user.getUserID(),
+            getApiService().getLockCredentialForUser(lock.getID(), user.getUserID(),
                 type.toString().toLowerCase()),
             (existingPin, json) -> {
                 String pin = json.get("pin").getAsString();

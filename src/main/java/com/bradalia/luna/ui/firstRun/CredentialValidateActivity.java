@@ -44,7 +44,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSchedulers;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
-import unnamed.EventBus;
+import androidx.work.WorkManager;
 import unnamed.HttpErrorEvent;
 import unnamed.IdentifierValidationRepository;
 import unnamed.LifecycleBinder;
@@ -55,8 +55,8 @@ import unnamed.MainScheduler;
 import unnamed.PreferenceKeys;
 import unnamed.SmsRetrieverHelper;
 import unnamed.Snackbar;
-import unnamed.VerificationCheck;
-import unnamed.VerificationException;
+import unnamed.AutoVerificationEmailResult;
+import unnamed.UnauthorizedException;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -258,17 +258,17 @@ public class CredentialValidateActivity extends BaseActivity {
   /**
    * Fetches the verification status of the email credential.
    */
-  public final SingleSource<Result<VerificationCheck, Throwable>> fetchVerificationStatus(Long tick) throws Exception {
-    return Single.fromObservable(verificationService.checkVerification(VerificationModel.EMAIL, credential));
+  public final SingleSource<Result<AutoVerificationEmailResult>> fetchVerificationStatus(Long tick) throws Exception {
+    return Single.fromFuture(verificationService.checkAutoVerificationEmailAsync(VerificationModel.EMAIL, credential));
   }
 
   /**
    * Observable.timer emits once, so each startVerificationPolling runs one check. An unverified
    * result schedules nothing further.
    */
-  public final void onVerificationResult(Result<VerificationCheck, Throwable> result) throws Exception {
+  public final void onVerificationResult(Result<AutoVerificationEmailResult> result) throws Exception {
     if (result instanceof Result.Success) {
-      VerificationCheck verificationCheck = ((Result.Success<VerificationCheck, Throwable>) result).getValue();
+      AutoVerificationEmailResult verificationCheck = ((Result.Success<AutoVerificationEmailResult>) result).getValue();
       if (verificationCheck.isVerified()) {
         cancelVerificationPolling();
 
@@ -276,10 +276,10 @@ public class CredentialValidateActivity extends BaseActivity {
         completeLogin(verificationCheck.getLoginResponse());
       }
     } else if (result instanceof Result.Failure) {
-      LOG.error("check verification error: " + ((Result.Failure<VerificationCheck, Throwable>) result).getError().getMessage());
-      // Only a VerificationException stops polling and shows the expiry dialog, which cannot be
-      // cancelled. Other failures are only logged.
-      if (((Result.Failure<VerificationCheck, Throwable>) result).getError() instanceof VerificationException) {
+      LOG.error("check verification error: " + ((Result.Failure) result).getError().getMessage());
+      // Only an UnauthorizedException (the server's 401) stops polling and shows the expiry
+      // dialog, which cannot be cancelled. Other failures are only logged.
+      if (((Result.Failure) result).getError() instanceof UnauthorizedException) {
         cancelVerificationPolling();
 
         new MaterialDialog.Builder(this)
@@ -319,7 +319,7 @@ public class CredentialValidateActivity extends BaseActivity {
 
     // Completely dump out of the sign in flow and move to the main keychain
     startActivity(KeychainActivity.createIntentWithFlags(CredentialValidateActivity.this, Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_TASK_ON_HOME));
-    EventBus.post(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.VALIDATE_CREDS)));
+    WorkManager.getInstance(this).enqueue(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.VALIDATE_CREDS)));
     // Closes this activity and the ones below it in the task, leaving only the keychain.
     finishAffinity();
   }

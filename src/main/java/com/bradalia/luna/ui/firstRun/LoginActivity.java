@@ -52,7 +52,7 @@ import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
 import unnamed.BrandUrlBuilder;
 import unnamed.Country;
-import unnamed.EventBus;
+import androidx.work.WorkManager;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity {
           .addNextIntent(KeychainActivity.createIntentWithFlags(this, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
           .addNextIntent(FirstTimeSetupActivity.createIntent(this))
           .startActivities();
-      EventBus.post(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.SIGN_IN)));
+      WorkManager.getInstance(this).enqueue(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.SIGN_IN)));
       finish();
       new LunaEvent("signUp")
           .setMethod("Password Only")

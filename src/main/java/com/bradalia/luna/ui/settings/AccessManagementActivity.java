@@ -78,7 +78,7 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
 import unnamed.ManagedLockConnection;
-import unnamed.OptionalValue;
+import java.util.Optional;
 import unnamed.ScheduleCredentialUploader;
 import unnamed.Snackbar;
 import unnamed.TransportMode;
@@ -733,10 +733,10 @@ public class AccessManagementActivity extends BaseActivity {
                 .map(subscriptions -> findActiveSubscription(houseDoorbellIds, subscriptions))
                 .onErrorReturn(err -> {
                     LOG.f("Error while checking subscription information");
-                    return OptionalValue.empty();
+                    return Optional.empty();
                 })
                 .c0(MainScheduler.mainThread())
-                .I(OptionalValue::isPresent)
+                .I(Optional::isPresent)
                 .as(LifecycleBinder.c(this))
                 .a(this::setPremiumSubscription, AugustAPIClient.errorLogger);
 
@@ -766,7 +766,7 @@ public class AccessManagementActivity extends BaseActivity {
      * Returns the first active subscription that belongs to this user and to a doorbell in this
      * house. The result is empty when there is none.
      */
-    public final OptionalValue findActiveSubscription(
+    public final Optional findActiveSubscription(
             ArraySet<String> houseDoorbellIds,
             List<PremiumSubscription> subscriptions) throws Exception {
         for (int i = 0, size = subscriptions.size(); i < size; ++i) {
@@ -774,14 +774,14 @@ public class AccessManagementActivity extends BaseActivity {
             if (subscription.isActive()
                     && Objects.equals(subscription.getUserID(), user.getUserID())
                     && houseDoorbellIds.contains(subscription.getDeviceID())) {
-                return OptionalValue.of(subscription);
+                return Optional.of(subscription);
             }
         }
 
-        return OptionalValue.empty();
+        return Optional.empty();
     }
 
-    public final void setPremiumSubscription(OptionalValue subscription) throws Exception {
+    public final void setPremiumSubscription(Optional subscription) throws Exception {
         this.premiumSubscription = (PremiumSubscription) subscription.get();
     }
 

@@ -36,7 +36,6 @@ import org.jetbrains.annotations.NotNull;
 
 import retrofit2.HttpException;
 
-import unnamed.RxSource;
 import unnamed.HouseRepository;
 import unnamed.AugustUtils;
 import unnamed.HouseImageKt;
@@ -296,7 +295,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
      * The list order matters: index 0 is taking a photo and index 1 is picking one, as
      * onPhotoPermissionResult expects.
      */
-    private RxSource buildPhotoOptionsDialog(Boolean permitted) throws Exception {
+    private Maybe<DismissEvent> buildPhotoOptionsDialog(Boolean permitted) throws Exception {
         return new LegacyDialogBuilder(this).
                 title(R.string.house_picture_dialog_title).
                 items(getString(R.string.house_take_photo),
@@ -306,11 +305,11 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
 
     private void onPhotoPermissionResult(DismissEvent event) throws Exception {
         // Only the camera path asks for the CAMERA permission; the picker path starts directly.
-        if (event.which == 0) {
+        if (event.position == 0) {
             DownloadController check = new DownloadController(this,
                 buildPermissionDialog(), this::showCameraPermissionRationale);
             check.request(Manifest.permission.CAMERA).
-                a((granted) -> startCamera(granted),
+                subscribe((granted) -> startCamera(granted),
                     (thr) -> LOGGER.a("Camera permission error:", thr));
         } else { // taking them to the photo picker
             // Failures to start the picker are caught and logged here rather than passed to the

@@ -54,11 +54,10 @@ import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import unnamed.Results;
+import io.reactivex.Maybe;
 import unnamed.Snackbar;
 import unnamed.ValueSubject;
 import io.reactivex.Observable;
-import org.reactivestreams.Publisher;
 
 /**
  * Lets the user choose who to share access with: an existing local user, a newly created contact,
@@ -169,8 +168,8 @@ public class SelectContactFragment extends BaseFragment {
     // Tapping the pick button checks the permission (or asks through a dialog), requests it if the
     // user agreed, and then opens the picker. The chain is disposed at ON_DESTROY.
     LifecycleBinder.clicks(rootView.findViewById(R.id.access_contact_pick))
-        .flatMap(this::checkContactsPermission)
-        .flatMap(this::onContactsPermissionResult)
+        .flatMapMaybe(this::checkContactsPermission)
+        .flatMapMaybe(this::onContactsPermissionResult)
         .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
         .subscribe(this::onPermissionGranted, e -> LOG.error("Error: ", e));
 
@@ -220,9 +219,9 @@ public class SelectContactFragment extends BaseFragment {
    * If the permission is already granted, the chain goes straight to POSITIVE and no rationale
    * dialog is shown. Otherwise only the first button result is used.
    */
-  public final Publisher checkContactsPermission(Boolean granted) throws Exception {
-    if (DownloadController.isGranted(requireContext(), Manifest.permission.READ_CONTACTS)) {
-      return Results.just(DialogAction.POSITIVE);
+  public final Maybe<DialogAction> checkContactsPermission(Boolean granted) throws Exception {
+    if (DownloadController.hasPermission(requireContext(), Manifest.permission.READ_CONTACTS)) {
+      return Maybe.just(DialogAction.POSITIVE);
     } else {
       return new LegacyDialogBuilder(requireActivity())
           .title(R.string.access_contact_read_contacts_permission_title)
@@ -239,13 +238,13 @@ public class SelectContactFragment extends BaseFragment {
    * Only POSITIVE goes on to the system permission request. Any other button ends the chain
    * without a value, so the picker never opens. On denial, the settings dialog is shown.
    */
-  public final Publisher onContactsPermissionResult(DialogAction action) throws Exception {
+  public final Maybe<Boolean> onContactsPermissionResult(DialogAction action) throws Exception {
     if (action == DialogAction.POSITIVE) {
-      return new DownloadController(requireContext(), Results.just(Boolean.FALSE),
+      return new DownloadController(requireContext(), Maybe.just(Boolean.FALSE),
           this::showPermissionDeniedDialog)
           .request(Manifest.permission.READ_CONTACTS);
     } else {
-      return Results.empty();
+      return Maybe.empty();
     }
   }
 

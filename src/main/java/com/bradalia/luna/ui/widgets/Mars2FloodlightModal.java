@@ -35,11 +35,11 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
-import unnamed.DelayPolicy;
+import io.reactivex.internal.functions.Functions;
 import unnamed.DownloadObservable;
 import unnamed.LifecycleBinder;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 import unnamed.RoutingChannelClient;
 import com.google.gson.JsonObject;
 import io.reactivex.Single;
@@ -52,7 +52,7 @@ import io.reactivex.subjects.Subject;
  */
 public class Mars2FloodlightModal extends ConstraintLayout {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger(Mars2FloodlightModal.class);
+    public static final Logger4 LOGGER = LoggerFactory3.getLogger(Mars2FloodlightModal.class);
 
     // @formatter:off
     @BindView(R.id.openButton)       FrameLayout              openButton;
@@ -396,6 +396,6 @@ public class Mars2FloodlightModal extends ConstraintLayout {
                 .map(s -> applyBrightness(mars2Settings, s))
                 .flatMapSingle(this::saveSettings)
                 .as(LifecycleBinder.bind(this))
-                .subscribe(DelayPolicy.noOp(), error -> LOGGER.error("Error updating doorbell setting"));
+                .subscribe(Functions.emptyConsumer(), error -> LOGGER.error("Error updating doorbell setting"));
     }
 }

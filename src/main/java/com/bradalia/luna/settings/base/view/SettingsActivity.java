@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 		try {
 			// Changes are sent with action code 1 and edits with 2 (see onItemEdited). An
 			// IOException is only logged and is not rethrown to the adapter.
-			viewModel.performAction(item, 1);
+			viewModel.processUserInteraction(item, 1);
 		} catch (IOException e) {
 			log.error(String.format(Locale.US, "Failed to perform click on item %s at position %d", item, position),
 			          e);
@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 	@Override
 	public void onItemEdited(@NotNull Setting item, int position) {
 		try {
-			viewModel.performAction(item, 2);
+			viewModel.processUserInteraction(item, 2);
 		} catch (IOException e) {
             log.error(String.format(Locale.US, "Failed to perform update on item %s at position %d", item, position),
                       e);
@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 	}
 
 	@Override
-	public void onItemChanged(@NotNull Setting item) {
+	public void onItemUpdated(@NotNull Setting item) {
 		adapter.updateSetting(item);
 	}
 
@@ -218,7 +218,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
         }
         else {
             Disposable disposable = new LegacyDialogBuilder(this)
-                    .cancelable(alertModel.isCancelable())
+                    .cancelable(alertModel.getCancelable())
                     .title(alertModel.getTitle())
                     .content(alertModel.getContent())
                     .positiveText(alertModel.getPositiveText())
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 	}
 
     @Override
-    public void showSnackbar(@NotNull SnackbarMessage item) {
+    public void onShow(@NotNull SnackbarMessage item) {
         AppSnackbar snackBar = AppSnackbar.make(mCoordinatorLayout)
             .setMessage(item.getMessage().toString())
             .setDuration(item.getDuration() == EntryCodeLength.SHORT ? -1 : 0);
@@ -348,7 +348,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 			recyclerView.setAdapter(adapter);
 			// Order matters: the intent is handled first, then saved state is restored, and only
 			// then are settings loaded.
-			viewModel.handleIntent(getIntent());
+			viewModel.prepare(getIntent());
 
 			// Restore State
 			if (savedInstanceState != null) {
@@ -372,7 +372,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
         // dependency ensures a view model that outlives this activity no longer points at it.
         if (viewModel != null) {
             viewModel.setListener(null);
-            viewModel.bindDependency("alertManager", null);
+            viewModel.putResource("alertManager", null);
         }
 
         disposables.dispose();
@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		try {
-			viewModel.saveState(outState);
+			viewModel.save(outState);
 		} catch (IOException e) {
 			log.error("Failed to save settings state", e);
 		}

@@ -16,6 +16,9 @@ interface SettingsViewModelContract : IntentHandler<Intent>, StateHandler<Bundle
     fun setListener(listener: SettingsViewModelListener?)
     @Throws(IOException::class)
     fun processUserInteraction(setting: Setting, userInteraction: Int)
+    /** Saving may fail on the view model's state; the settings screen logs that and goes on. */
+    @Throws(IOException::class)
+    override fun save(bundle: Bundle)
     fun loadSettings()
 
     /**

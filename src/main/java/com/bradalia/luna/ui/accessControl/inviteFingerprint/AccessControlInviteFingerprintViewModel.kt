@@ -38,7 +38,7 @@ import unnamed.AppComponent
 import unnamed.AugustDeviceDataProvider
 import unnamed.BleConnectionDriver
 import unnamed.Connection
-import unnamed.CredentialOperationException
+import com.bradalia.luna.accessControl.exception.AccessControlException
 import unnamed.DeviceConnectionService
 import unnamed.DeviceResourceRepository
 import unnamed.ExistingUserItemsUseCase
@@ -334,9 +334,9 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                 val setupError = if (error.findConnectionException(false) != null) {
                     SetupError.NETWORK_FAILURE
                 } else {
-                    // The status strings of CredentialOperationException map to specific errors.
+                    // The status strings of AccessControlException map to specific errors.
                     // Any other status, or any other exception, maps to REGISTRATION_FAILED.
-                    when ((error as? CredentialOperationException)?.status) {
+                    when ((error as? AccessControlException)?.status) {
                         "DEVICE_CONNECTION_FAILURE" -> SetupError.REGISTRATION_UNABLE_TO_CONNECT
                         "ENROLLMENT_TIMED_OUT" -> SetupError.REGISTRATION_TIMED_OUT
                         else -> SetupError.REGISTRATION_FAILED

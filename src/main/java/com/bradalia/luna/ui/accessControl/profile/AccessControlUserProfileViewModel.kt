@@ -46,7 +46,7 @@ import unnamed.UserRole
 import unnamed.UserStateProvider
 import unnamed.buildUserItem
 import unnamed.buildUserProfile
-import unnamed.createCredentialItem
+import unnamed.toUserCredentialItem
 import unnamed.UserItemFactory
 import unnamed.findCause
 import unnamed.getDeviceInfo
@@ -130,7 +130,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                     userItem = initialUserItem,
                     managedLockId = initialLockId,
                     managedLockItems = initialLockItems,
-                    userProfile = initialUserItem?.let { toUserProfile(it) }
+                    userProfile = initialUserItem?.let { buildUserProfile(it, null) }
             )
     )
 
@@ -264,7 +264,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                         return@launch
                     }
                 }
-                val credentialItems = credentials.map { createCredentialItem(it) }
+                val credentialItems = credentials.map { it.toUserCredentialItem() }
                 // The user role may still be null here if loadUser has not finished.
                 // getAccessTypes then returns null, and loadUser fills accessTypes in once it
                 // finishes, so the later of the two requests sets it.

@@ -42,7 +42,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AppComponent;
-import unnamed.AppSettingsRepository;
+import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import unnamed.Country;
 import unnamed.IdentifierMode;
@@ -82,7 +82,7 @@ public class IdentifierCollectFragment extends BaseFragment {
     @BindView(R.id.validateViewLoadingSpinner) ProgressBar spinner;
     @BindView(R.id.forgotPasswordTypeSwitchText) TextView switchModeText;
 
-    @Inject public AppSettingsRepository tokenStorage;
+    @Inject public AppSettingsRepositoryCompat tokenStorage;
     public String countryCode = "US";
     public CollectListener listener;
     public View rootView = null;

@@ -36,7 +36,7 @@ import javax.inject.Inject;
 import retrofit2.HttpException;
 
 import unnamed.AppComponent;
-import unnamed.AppSettingsRepository;
+import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import unnamed.IdentifierMode;
 import unnamed.IdentifierValidationRepository;
@@ -44,8 +44,8 @@ import unnamed.LifecycleBinder;
 import unnamed.PreferenceKeys;
 import unnamed.SmsRetrieverHelper;
 import unnamed.SnackbarBuilder;
-import unnamed.VerificationStatus;
-import unnamed.VerificationTimeoutException;
+import unnamed.AutoVerificationEmailResult;
+import unnamed.UnauthorizedException;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -65,7 +65,7 @@ public class IdentifierValidationFragment extends BaseFragment {
     public TextView identifierText;
     public CoordinatorLayout coordinatorLayout;
     public TextView sentCodeText;
-    @Inject public AppSettingsRepository tokenStorage;
+    @Inject public AppSettingsRepositoryCompat tokenStorage;
 
     @Inject
     public SmsRetrieverHelper smsRetriever;
@@ -118,10 +118,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         // while the fragment is resumed.
         disposable = new CompositeDisposable();
         disposable.add(
-                Observable.e0(POLLING_PERIOD, TimeUnit.MILLISECONDS)
+                Observable.interval(POLLING_PERIOD, TimeUnit.MILLISECONDS)
                         // Repeat a request to check if code has been used every POLLING_PERIOD milliseconds
                         .U(this::requestEmailCode)
-                        .B0(Schedulers.c())
+                        .B0(Schedulers.io())
                         .k0(AndroidSchedulers.mainThread())
                         .b(this::onVerificationStatus)
         );
@@ -129,12 +129,12 @@ public class IdentifierValidationFragment extends BaseFragment {
 
     public final SingleSource<Result> requestEmailCode(Long aLong) throws Exception{
         // Always checks the EMAIL model; polling is only started in email mode.
-        return Single.R(verificationService.checkVerification(VerificationModel.EMAIL, identifier));
+        return Single.fromFuture(verificationService.checkAutoVerificationEmailAsync(VerificationModel.EMAIL, identifier));
     }
 
     public final void onVerificationStatus(Result result) throws Exception {
         if (result instanceof Result.Success) {
-            VerificationStatus verification = (VerificationStatus) ((Result.Success) result).getValue();
+            AutoVerificationEmailResult verification = (AutoVerificationEmailResult) ((Result.Success) result).getValue();
             // An unverified status leaves polling running, so the next tick checks again.
             if (verification.isVerified()) {
                 // Cancel polling.
@@ -144,8 +144,8 @@ public class IdentifierValidationFragment extends BaseFragment {
             }
         } else if (result instanceof Result.Failure) {
             log.f("check verification error: " + ((Result.Failure) result).getError().getMessage());
-            // Only a timeout stops polling. Any other failure is logged and polling continues.
-            if (((Result.Failure) result).getError() instanceof VerificationTimeoutException) {
+            // Only an expired code (the server's 401) stops polling. Any other failure is logged and polling continues.
+            if (((Result.Failure) result).getError() instanceof UnauthorizedException) {
                 stopTimer();
                 new MaterialDialog.Builder(getActivity())
                         .content(R.string.polling_for_email_code_timeout_message)
@@ -355,10 +355,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         String code = codeField.getText().toString();
         showProgressDialog();
         AugustAPIClient.loginWithEmailCode(identifier, code)
-                .l0(Schedulers.c())
-                .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
-                .a(dataResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(dataResponse -> {
                     onEmailValidated(dataResponse);
                 }, throwable -> {
                     onEmailValidationError(throwable);
@@ -373,10 +373,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         if (codeField != null && codeField.getText() != null) {
             String code = codeField.getText().toString();
             AugustAPIClient.loginWithPhoneCode(identifier, code)
-                    .l0(Schedulers.c())
-                    .c0(AndroidSchedulers.mainThread())
-                    .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
-                    .a((AugustAPIClient.LoginResponse dataResponse) -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
+                    .subscribe((AugustAPIClient.LoginResponse dataResponse) -> {
                         onPhoneValidated(dataResponse);
                     }, throwable -> {
                         onPhoneValidationError(throwable);

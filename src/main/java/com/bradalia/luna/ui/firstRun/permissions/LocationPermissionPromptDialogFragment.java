@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.AppUtils;
+import unnamed.AugustUtils;
 import unnamed.BluetoothPermissionHelper;
 import unnamed.ImageOptions;
 import io.reactivex.subjects.MaybeSubject;
@@ -308,7 +308,7 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
-        AppUtils.unbindQuietly(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
         resultSubject = null;
         super.onDestroyView();
     }
@@ -316,11 +316,11 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
     public final void onPositiveClick(View v) {
         // No turning back if BLE is blocked and we have already seen the rationale.
         if (permissionHelper.isPermissionBlocked(requireActivity()) && rationaleShown) {
-            startActivity(AppUtils.createAppSettingsIntent());
+            startActivity(AugustUtils.createAppSettingsIntent());
             return;
         }
         if (permissionHelper.isWifiPermissionBlocked(requireActivity()) && rationaleShown) {
-            startActivity(AppUtils.createAppSettingsIntent());
+            startActivity(AugustUtils.createAppSettingsIntent());
             return;
         }
 

@@ -46,9 +46,11 @@ import unnamed.MainScheduler;
 import unnamed.NavigationUtilsKt;
 import unnamed.PreferenceKeys;
 import unnamed.RetryConfig;
-import unnamed.SingleResult;
+import io.reactivex.Single;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import unnamed.SnackbarBuilder;
-import unnamed.WorkerScheduler;
+import androidx.work.WorkManager;
 
 /**
  * Hosts the signup nav graph. When the view model provides a token, it stores the token, fetches
@@ -163,13 +165,13 @@ public class SignupActivity extends BaseActivity {
         authManager.set(PreferenceKeys.getAccessToken(), s);
         User.setCurrentUser(user);
 
-        WorkerScheduler.enqueue(TokenRegistrationWorker.buildRequest(
+        WorkManager.getInstance(this).enqueue(TokenRegistrationWorker.buildRequest(
                 new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.SIGN_UP)));
         //Fetch app features
-        AugustAPIClient.loadAppFeatures("26.12.0").subscribe(AppFeaturesModel::create, AugustAPIClient.errorHandler);
+        AugustAPIClient.getAppFeatures("26.12.0").subscribe(AppFeaturesModel::create, AugustAPIClient.errorLogger);
     }
 
-    public final SingleResult fetchUserInfo(String token) throws Exception {
+    public final Single<User> fetchUserInfo(String token) throws Exception {
         //Fetch the user's info so we can initialize User
         return user.fetchInfo();
     }
@@ -178,13 +180,13 @@ public class SignupActivity extends BaseActivity {
      * The fetched user becomes current, but the image upload uses this.user's ID. The upload is
      * fire-and-forget; only the updateEula result reaches onSignupComplete.
      */
-    public final SingleResult createAccount(User user) throws Exception{
+    public final Single<Response<ResponseBody>> createAccount(User user) throws Exception{
         User.setCurrentUser(user);
         //upload the image
         AugustAPIClient
             .uploadImageFile(this, this.user.getUserID(), photoUri)
             .skip(2L)
-            .subscribe(AugustAPIClient.emptyObserver());
+            .subscribe(AugustAPIClient.getObserver());
         // Sent as a success before updateEula has completed.
         new LunaEvent("signUp").setMethod("SignUpFlowActivity").setSuccess(true).send();
 

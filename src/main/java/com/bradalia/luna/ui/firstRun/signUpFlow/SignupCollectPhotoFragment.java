@@ -60,7 +60,7 @@ import unnamed.UriCallback;
  */
 public class SignupCollectPhotoFragment extends BaseFragment {
 
-    public static final AppLogger LOG = AppLoggerFactory.forClass(SignupCollectPhotoFragment.class);
+    public static final AppLogger LOG = AppLoggerFactory.getLogger(SignupCollectPhotoFragment.class);
 
     public UserSignupViewModel signupViewModel;
 

@@ -69,7 +69,7 @@ import unnamed.PreferenceKeys;
 public class SignupUserInfoFragment extends BaseFragment {
     public Unbinder unbinder;
 
-    public static final AppLogger LOG = AppLoggerFactory.forClass(SignupUserInfoFragment.class);
+    public static final AppLogger LOG = AppLoggerFactory.getLogger(SignupUserInfoFragment.class);
 
 
     @Inject

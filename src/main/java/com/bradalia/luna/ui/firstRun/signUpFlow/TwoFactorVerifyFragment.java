@@ -60,7 +60,7 @@ import javax.inject.Inject;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import unnamed.Country;
-import unnamed.EmailVerificationResponse;
+import unnamed.AutoVerificationEmailResult;
 import unnamed.IdentifierValidationRepository;
 import unnamed.Injector;
 import unnamed.LifecycleBinder;
@@ -268,10 +268,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     public final void verifyPhoneCode(String pin) {
         progress.setVisibility(View.VISIBLE);
         AugustAPIClient.loginWithPhoneCode(formattedPhone, pin)
-                .l0(Schedulers.c())
-                .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(loginResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(loginResponse -> {
                             progress.setVisibility(View.GONE);
                             viewModel.setToken(loginResponse.accessToken);
                         },
@@ -295,19 +295,19 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             progress.setVisibility(View.VISIBLE);
         }
         AugustAPIClient.loginWithEmailCode(email, pin)
-                .l0(Schedulers.c())
-                .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(loginResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(loginResponse -> {
                     // The email login token is stored first. The SMS request's token then
                     // overwrites it. Navigating to this same destination with a phone and a null
                     // email opens a fresh instance in phone mode for the SMS step.
                     tokenStore.set(PreferenceKeys.getAccessToken(), loginResponse.accessToken);
                     AugustAPIClient.requestSmsVerification(user.getPhoneNumber())
-                            .l0(Schedulers.c())
-                            .c0(AndroidSchedulers.mainThread())
-                            .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                            .b(sendValResponse -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                            .subscribe(sendValResponse -> {
                                 tokenStore.set(PreferenceKeys.getAccessToken(), sendValResponse.accessToken);
                                 progress.setVisibility(View.GONE);
                                 TwoFactorVerifyFragmentDirections.ActionTwofactorToSelf action;
@@ -336,8 +336,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         timer = new CompositeDisposable();
         // Each call replaces timer, so callers must dispose the previous one first. Every tick
         // checks the verification state and passes the result on.
-        timer.add(Observable.e0(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
-                .B0(Schedulers.c())
+        timer.add(Observable.interval(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
+                .B0(Schedulers.io())
                 .k0(AndroidSchedulers.mainThread())
                 .b(res -> handleVerificationResult(res)));
     }
@@ -346,7 +346,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     public final SingleSource fetchEmailVerification(Long check) throws Exception {
         // This uses user.getEmail() rather than the email field, so the view model must have
         // delivered a user before the first tick.
-        return Single.R(verificationService.checkVerification(VerificationModel.EMAIL, user.getEmail()));
+        return Single.fromFuture(verificationService.checkAutoVerificationEmailAsync(VerificationModel.EMAIL, user.getEmail()));
     }
 
     public final void handleVerificationResult(Result result) throws Exception {
@@ -354,15 +354,15 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         // A Failure stops polling only when it is an UnauthorizedException; other failures are
         // logged and polling continues.
         if (result instanceof Result.Success) {
-            Result.Success<EmailVerificationResponse> emailVerificationSuccess = (Result.Success<EmailVerificationResponse>) result;
-            EmailVerificationResponse emailResponse = emailVerificationSuccess.getData();
+            Result.Success<AutoVerificationEmailResult> emailVerificationSuccess = (Result.Success<AutoVerificationEmailResult>) result;
+            AutoVerificationEmailResult emailResponse = emailVerificationSuccess.getValue();
             if (emailResponse.isVerified()) {
                 disposeTimer();
                 progress.setVisibility(View.GONE);
                 Navigation.findNavController(pinView).navigate(TwoFactorVerifyFragmentDirections.actionTwofactorToSelf(user.getPhoneNumber(), null));
             }
         } else if (result instanceof Result.Failure) {
-            Result.Failure<EmailVerificationResponse> emailVerificationFailure = (Result.Failure<EmailVerificationResponse>) result;
+            Result.Failure emailVerificationFailure = (Result.Failure) result;
             LOG.f("check verification error: " + emailVerificationFailure.getError().getMessage());
             if (emailVerificationFailure.getError() instanceof UnauthorizedException) {
                 disposeTimer();
@@ -397,10 +397,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 disposeTimer();
                 isMockServerRunning = false;
                 AugustAPIClient.submitVerificationCode(email)
-                        .l0(Schedulers.c())
-                        .c0(AndroidSchedulers.mainThread())
-                        .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                        .a(sendValResponse -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                        .subscribe(sendValResponse -> {
                             if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
                                 // The new token is stored, and mock polling restarted, only when
                                 // nothing is held under the current-user-id setting.
@@ -436,10 +436,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         LOG.b("User wants to set their email");
         user.setEmail(email);
         AugustAPIClient.submitVerificationCode(email)
-                .l0(Schedulers.c())
-                .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(sendValResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(sendValResponse -> {
                     if (!TextUtils.isEmpty(sendValResponse.accessToken)) {
                         String oldToken = tokenStore.get(PreferenceKeys.getCurrentUserId());
                         if (oldToken == null) {
@@ -593,10 +593,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             case POSITIVE:
                 // The SMS request is fire-and-forget. The wait dialog opens immediately.
                 AugustAPIClient.requestSmsVerification(formattedPhone)
-                        .l0(Schedulers.c())
-                        .c0(AndroidSchedulers.mainThread())
-                        .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                        .a(Functions.d(), viewModel::setError);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                        .subscribe(Functions.emptyConsumer(), viewModel::setError);
                 verificationWaitDialog.show();
                 break;
             case NEGATIVE:
@@ -686,10 +686,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         user.setPhoneNumber(phoneNumberString);
         viewModel.setUser(user);
         AugustAPIClient.requestSmsVerification(phoneNumberString)
-                .l0(Schedulers.c())
-                .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(Functions.d(), viewModel::setError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(Functions.emptyConsumer(), viewModel::setError);
         // The caller's callback runs before the dialog is dismissed.
         singleButtonCallback.onClick(materialDialog, dialogAction);
         materialDialog.dismiss();

@@ -101,7 +101,7 @@ import unnamed.LockRepository;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.OnZoomChangedListener;
-import unnamed.OptionalValue;
+import java.util.Optional;
 import unnamed.PreferenceKeys;
 import unnamed.RetryConfig;
 import unnamed.ZoomTransformation;
@@ -414,7 +414,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
                 .map(index -> captureFrame(index))
                 .filter(data -> data.isPresent() && data.get().second != null)
                 .observeOn(MainScheduler.mainThread())
-                .map(OptionalValue::get)
+                .map(Optional::get)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_PAUSE))
                 .subscribe(data -> showOverviewFrame(data));
     }
@@ -428,16 +428,16 @@ public class DoorbellStreamActivity extends AppCompatActivity
      * blankBitmap. blankBitmap was copied before anything was drawn, so a surface with no video
      * yields an empty value and the overview is left unchanged.
      */
-    public final OptionalValue<Pair<Drawable, Bitmap>> captureFrame(Long index) throws Exception {
+    public final Optional<Pair<Drawable, Bitmap>> captureFrame(Long index) throws Exception {
         Bitmap bitmap = rtcSurface.getBitmap(scratchBitmap);
         // do nothing if this is a blank frame
         if (bitmap.sameAs(blankBitmap))
-            return OptionalValue.empty();
+            return Optional.empty();
         // The scratch bitmap is overwritten on the next 100 ms tick, so the frame handed to Glide
         // must be its own copy. The current overview drawable travels with it and is used as the
         // placeholder while the new frame loads.
         Bitmap snapshotEveryone = Bitmap.createBitmap(bitmap);
-        return OptionalValue.of(
+        return Optional.of(
                 Pair.create(surfaceOverview.getDrawable(), snapshotEveryone)
         );
     }

@@ -46,7 +46,6 @@ import unnamed.LoggerFactory3;
 import unnamed.NavigationUtilsKt;
 import io.reactivex.Maybe;
 import unnamed.SnackbarBuilder;
-import unnamed.StreamSource;
 import unnamed.UiText;
 
 public class SelectPinOnlyContactFragment extends BaseFragment {
@@ -105,8 +104,8 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
     // Each click checks the permission, explains it if needed, then requests it. The subscription
     // is disposed at ON_DESTROY, so a click cannot outlive the fragment.
     LifecycleBinder.clicks(selectContactButton)
-        .flatMap(clicked -> checkContactsPermission(clicked))
-        .flatMap(choice -> requestContactsPermission(choice))
+        .flatMapMaybe(clicked -> checkContactsPermission(clicked))
+        .flatMapMaybe(choice -> requestContactsPermission(choice))
         .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
         .subscribe(this::onContactsPermissionGranted, err -> LOG.error("Error: ", err));
     return view;
@@ -116,7 +115,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
    * When READ_CONTACTS is already held, POSITIVE is emitted at once and no dialog appears.
    * Otherwise the dialog's chosen button is emitted.
    */
-  public final StreamSource<DialogAction> checkContactsPermission(Boolean clicked) throws Exception {
+  public final Maybe<DialogAction> checkContactsPermission(Boolean clicked) throws Exception {
     if (DownloadController.hasPermission(requireContext(), "android.permission.READ_CONTACTS")) {
       return Maybe.just(DialogAction.POSITIVE);
     } else {
@@ -127,7 +126,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
           .negativeText(R.string.cancel)
           .buttonResults()
           .map(cb -> (DialogAction) cb.second)
-          .toSource();
+          .firstElement();
     }
   }
 
@@ -135,7 +134,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
    * Any choice other than POSITIVE completes empty, so nothing downstream runs and the picker
    * stays closed.
    */
-  public final StreamSource<Boolean> requestContactsPermission(DialogAction choice) throws Exception {
+  public final Maybe<Boolean> requestContactsPermission(DialogAction choice) throws Exception {
     if (choice == DialogAction.POSITIVE) {
       return new DownloadController(requireContext(), Maybe.just(Boolean.FALSE), this::showPermissionRationale)
           .request("android.permission.READ_CONTACTS");

@@ -43,8 +43,8 @@ import javax.inject.Inject;
 import unnamed.AppComponent;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.DelayPolicy;
-import unnamed.Disposable2;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.disposables.Disposable;
 import unnamed.ImageOptions;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
@@ -119,13 +119,13 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
 
         Single<Map<String, AugustAccessPartner>> partnersSingle = AugustAPIClient.getAugustAccessPartners()
                 .O(partnerResponse -> partnerResponse)
-                .c1(AugustAccessPartner::getId, DelayPolicy.f(), HashMap::new);
+                .c1(AugustAccessPartner::getId, Functions.identity(), HashMap::new);
 
-        Single<HashSet<String>> myAppsSingle = AugustAPIClient.getMyApps().V(this::loadWorksWithNames);
+        Single<HashSet<String>> myAppsSingle = AugustAPIClient.getMyApps().map(this::loadWorksWithNames);
 
         if(User.currentUser() != null){
             Single<User> pfSingle = User.currentUser().fetchInfo();
-            this.partnersLoader = Single.z0(partnersSingle, AugustAPIClient.getPartnerTags(), myAppsSingle, pfSingle, this::buildPartnerPages);
+            this.partnersLoader = Single.zip(partnersSingle, AugustAPIClient.getPartnerTags(), myAppsSingle, pfSingle, this::buildPartnerPages);
         }
     }
 
@@ -207,10 +207,10 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
                 // after it fails, finds no URL.
                 List<String> tagItemIds = originalPartnerPage.appItems;
                 // fetch the OAuth URLs of this tag's partners
-                Disposable2 disposable2 = PartnerApiHelper.getPartnerOauthUrls(tagItemIds, appItemsSource)
-                        .l0(AppSchedulers.c())
-                        .c0(MainScheduler.mainThread())
-                        .a(oauthUrls::putAll, error -> LOG.a("Failed to fetch partner oAuthr URL", error));
+                Disposable disposable2 = PartnerApiHelper.getPartnerOauthUrls(tagItemIds, appItemsSource)
+                        .subscribeOn(AppSchedulers.io())
+                        .observeOn(MainScheduler.mainThread())
+                        .subscribe(oauthUrls::putAll, error -> LOG.a("Failed to fetch partner oAuthr URL", error));
 
                 disposables.add(disposable2);
 

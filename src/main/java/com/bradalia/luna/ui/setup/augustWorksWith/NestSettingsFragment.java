@@ -47,8 +47,8 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.HouseRepository;
 import unnamed.LifecycleBinder;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
 import unnamed.Snackbar;
 import io.reactivex.Completable;
@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer;
  */
 public class NestSettingsFragment extends AbstractLockPairFragment {
 
-    public static final Logger LOG = LoggerFactory.k(NestSettingsFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.k(NestSettingsFragment.class);
 
     public NestLockPairListAdapter adapter;
 
@@ -212,15 +212,15 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         } else {
             dissociationCall = associationService.M(attachedHouse);
             if (!toHouse.getHouseID().equals("none")) {
-                dissociationCall = dissociationCall.J(disassociated -> associateStructure(toHouse, structure, disassociated));
+                dissociationCall = dissociationCall.flatMap(disassociated -> associateStructure(toHouse, structure, disassociated));
             }
         }
         // Every path ends here, so the API fetch of the target house runs only after the link
         // calls have emitted.
-        return dissociationCall.K(associated -> {
+        return dissociationCall.flatMapCompletable(associated -> {
             if (!toHouse.getHouseID().equals("none")) {
                 // Associated to a real house, needs a pull.
-                return AugustAPIClient.getHouse2(toHouse.getHouseID()).r0();
+                return AugustAPIClient.getHouse2(toHouse.getHouseID()).ignoreElement();
             } else {
                 // No need to pull data from the API.
                 return Completable.complete();
@@ -307,7 +307,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             getActivity().finish();
         } else {
             // structures is already assigned, so the posted selection reads the new list.
-            AugustUtils.B0(this.getActivity(), () -> selectFirstStructure());
+            requireActivity().runOnUiThread(() -> selectFirstStructure());
         }
 
         // structureCount will help us determine how many Nest structure cards to show.
@@ -319,7 +319,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         }
 
         // structureCount is assigned before this, so showStructureLayout reads the new count.
-        AugustUtils.B0(this.getActivity(), () -> showStructureLayout(nestStructures));
+        requireActivity().runOnUiThread(() -> showStructureLayout(nestStructures));
     }
 
     /**
@@ -393,7 +393,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
 
         // The activity is read when this is called, not when the dialog is built.
         final FragmentActivity activity = getActivity();
-        AugustUtils.B0(this.getActivity(), () -> new MaterialDialog.Builder(activity).title(title).content(bodyText).positiveText(R.string.ok).dismissListener(dismissListener).show());
+        requireActivity().runOnUiThread(() -> new MaterialDialog.Builder(activity).title(title).content(bodyText).positiveText(R.string.ok).dismissListener(dismissListener).show());
     }
 
     @OnItemClick(R.id.list_view)
@@ -447,7 +447,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     public final void onLockPaired(View row, ListItem<PairTarget, NestCam> item, Boolean paired) throws Exception {
         // The tag was set to a NestLockPairHolder in getRowView.
         final NestLockPairListAdapter.NestLockPairHolder listViewRow = (NestLockPairListAdapter.NestLockPairHolder) row.getTag();
-        AugustUtils.B0(this.getActivity(), () -> markPaired(listViewRow, item));
+        requireActivity().runOnUiThread(() -> markPaired(listViewRow, item));
     }
 
     /**
@@ -504,7 +504,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         // A false result changes nothing on screen.
         if(b) {
             final NestLockPairListAdapter.NestLockPairHolder row1 = (NestLockPairListAdapter.NestLockPairHolder) row.getTag();
-            AugustUtils.B0(getActivity(), () -> unpairCamera(row1, item, p, nestCam));
+            requireActivity().runOnUiThread(() -> unpairCamera(row1, item, p, nestCam));
         }
     }
 
@@ -708,7 +708,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         return nestSettingsFragment.selectedIndex;
     }
 
-    public static Logger getLogger() {
+    public static Logger4 getLogger() {
         return LOG;
     }
 

@@ -178,8 +178,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         disposables.add(DeviceResourceRxBridge.INSTANCE
-                .fetchDeviceResources(authSession, DeviceId.lock(lock.getID()), false)
-                .l0(Schedulers.c())
+                .fetchDeviceResources(authSession, DeviceId.forLock(lock.getID()), false)
+                .l0(Schedulers.io())
                 .c0(AndroidSchedulers.mainThread())
                 .b(this::onDeviceResourcesLoaded));
     }
@@ -189,13 +189,13 @@ public class VenusSetupTuningFragment extends BaseFragment {
      * button leads to the Wi-Fi help screen and then completes the step.
      */
     public Single<Boolean> buttonClicks() {
-        return Single.i(
-                LifecycleBinder.awaitClick(positiveButton)
-                        .J(this::onPositiveFlow)
-                        .F(this::onPositiveResult),
-                LifecycleBinder.awaitClick(neutralButton)
-                        .J(this::onNeutralFlow)
-                        .F(this::onNeutralResult));
+        return Single.ambArray(
+                LifecycleBinder.nextClick(positiveButton)
+                        .flatMap(this::onPositiveFlow)
+                        .doOnSuccess(this::onPositiveResult),
+                LifecycleBinder.nextClick(neutralButton)
+                        .flatMap(this::onNeutralFlow)
+                        .doOnSuccess(this::onNeutralResult));
     }
 
     private SingleSource onPositiveFlow(Boolean b) throws Exception {
@@ -446,7 +446,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
                 .setTitleResource(R.string.btn_try_again) //
                 .setSubtitle(null) //
                 .showNext();
-        return LifecycleBinder.awaitClick(positiveButton);
+        return LifecycleBinder.nextClick(positiveButton);
     }
 
     private void showPingRetryScreen() {
@@ -469,7 +469,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
                 .setSubtitleResource(R.string.done) //
                 .showNext();
         neutralButton.setOnClickListener(this::onWifiHelpClick);
-        return LifecycleBinder.awaitClick(positiveButton);
+        return LifecycleBinder.nextClick(positiveButton);
     }
 
     private void onWifiHelpClick(View v) {

@@ -110,9 +110,9 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         requireActivity().runOnUiThread(this::showWifiFailureScreen);
 
         // Instead of failing right away, wait for the user to retry.
-        return LifecycleBinder.awaitClick(positiveButton)
-                       .c0(AndroidSchedulers.mainThread())
-                       .J(this::awaitRetryClick);
+        return LifecycleBinder.nextClick(positiveButton)
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .flatMap(this::awaitRetryClick);
     }
 
     private void showConnectingText() {
@@ -152,7 +152,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
                 .setTextResource(R.string.setup_bridge_pairing_failed) //
                 .setTitleResource(R.string.btn_try_again) //
                 .showNext();
-        return LifecycleBinder.awaitClick(positiveButton);
+        return LifecycleBinder.nextClick(positiveButton);
     }
 
     private void showWifiFailureScreen() {

@@ -554,7 +554,7 @@ public class ChimeSetupActivity extends BaseActivity {
         // intent or the chooser.
         chime.setDoorbellID(doorbellId);
 
-        Schedulers.c().b(() -> loadSelectedDoorbell(doorbellId));
+        Schedulers.io().b(() -> loadSelectedDoorbell(doorbellId));
     }
 
     public final void loadSelectedDoorbell(String doorbellId) {

@@ -182,16 +182,16 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		}
 
 		//The whole sync runs once the positive button is clicked.
-		LifecycleBinder.awaitClick(positiveButton)
-			.K(b1 -> syncBridgeToLock(this, b1)).k(Single.defer(() -> computeMigration()))
-			.J(migrationOwnerMap -> ensureDoorbellInHouse(this, migrationOwnerMap)).K(v -> syncAllOwners(v))
-			.k(Single.defer(() -> fetchLockBridge()))
-			.J(ib -> createBridgeIfNeeded(ib))
-			.J(v -> loadOwners(v))
-			.J(o -> showConnectingStep(this, o)).J(o -> showLockSyncStep(this, o))
-			.J(o -> migrateBridge(this, o))
-			.J(o -> showDoneStep(this, ((Boolean) o)))
-			.c0(AndroidSchedulers.mainThread())
+		LifecycleBinder.nextClick(positiveButton)
+			.flatMapCompletable(b1 -> syncBridgeToLock(this, b1)).andThen(Single.defer(() -> computeMigration()))
+			.flatMap(migrationOwnerMap -> ensureDoorbellInHouse(this, migrationOwnerMap)).flatMapCompletable(v -> syncAllOwners(v))
+			.andThen(Single.defer(() -> fetchLockBridge()))
+			.flatMap(ib -> createBridgeIfNeeded(ib))
+			.flatMap(v -> loadOwners(v))
+			.flatMap(o -> showConnectingStep(this, o)).flatMap(o -> showLockSyncStep(this, o))
+			.flatMap(o -> migrateBridge(this, o))
+			.flatMap(o -> showDoneStep(this, ((Boolean) o)))
+			.observeOn(AndroidSchedulers.mainThread())
 			.j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
 			.a(b1 -> finishWithResult(b1), e -> showErrorDialog(e));
 
@@ -319,7 +319,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 */
 	public final SingleSource showDoneStep(SyncLockAndDoorbellActivity h, Boolean success) throws Exception {
 		AugustUtils.runIfActive(h, () -> showSuccess(success));
-		return LifecycleBinder.awaitClick(positiveButton);
+		return LifecycleBinder.nextClick(positiveButton);
 	}
 
 	public final void showSuccess(Boolean success) {
@@ -435,12 +435,12 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			List<Chime> chimes = doorbell.getChimes();
 			doorbellUpload = AugustAPIClient
 				.addDoorbellToHouse(doorbell, house)
-				.J(doorbellRepository::refreshDoorbell)
-				.K(doorbell -> saveDoorbellAndBuildIntent(ownerMap, doorbell))
+				.flatMap(doorbellRepository::refreshDoorbell)
+				.flatMapCompletable(doorbell -> saveDoorbellAndBuildIntent(ownerMap, doorbell))
 				.d(Completable.r(() -> syncChimesFrom(chimes)));
 		}
 
-		return doorbellUpload.k(Single.just(ownerMap)); //Carry on if the others succeed.
+		return doorbellUpload.andThen(Single.just(ownerMap)); //Carry on if the others succeed.
 	}
 
 	public final void showLinkingText() {
@@ -548,7 +548,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 	//Blindly uploads all of our owners to it.
 	public Completable syncOwners(Set<User> userIds) {
-		return Single.just(userIds).K(idsToAdd -> addUserSyncs(idsToAdd));
+		return Single.just(userIds).flatMapCompletable(idsToAdd -> addUserSyncs(idsToAdd));
 	}
 
 	public final CompletableSource addUserSyncs(Set<User> idsToAdd) throws Exception {
@@ -561,7 +561,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 	public Completable syncAllOwners(Pair<Set<User>, Set<User>> ownerMap) {
-		return Single.just(ownerMap).l0(Schedulers.c()).K(idMap -> syncOwnershipChanges(idMap));
+		return Single.just(ownerMap).subscribeOn(Schedulers.io()).flatMapCompletable(idMap -> syncOwnershipChanges(idMap));
 	}
 
 	/**
@@ -609,9 +609,9 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 		Single<Lock> lockS = lockStore.refreshLock(lock);
 		Single<Doorbell> doorbellS = doorbellRepository.refreshDoorbell(doorbell);
-		Single<Pair<Set<User>, Set<User>>> usersS = Single.y0(lockS, doorbellS, (l, d) -> Pair.create(l.getOwners(), d.getAllOwners()));
+		Single<Pair<Set<User>, Set<User>>> usersS = Single.zip(lockS, doorbellS, (l, d) -> Pair.create(l.getOwners(), d.getAllOwners()));
 
-		return usersS.J(idMap -> resolveUserChanges(idMap));
+		return usersS.flatMap(idMap -> resolveUserChanges(idMap));
 	}
 
 	/**

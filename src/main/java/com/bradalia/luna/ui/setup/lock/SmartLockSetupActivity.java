@@ -186,7 +186,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                         hostHardwareId, null, null);
         // lockGeneration comes only from the intent's serial, udId and host ID. It drives the scan
         // texts, images and serial matching.
-        lockGeneration = DeviceType.Companion.fromInput(capabilitiesInput);
+        lockGeneration = DeviceType.Companion.fromCapabilities(capabilitiesInput);
 
         positiveButton.setOnClickListener(this::onPrimaryButtonClick);
     }
@@ -448,7 +448,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         public void accept(Throwable error) throws Exception {
             LOGGER.error("Error during lock setup", error);
             // Every error, silent terminations included, is recorded as a failed register step.
-            LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.FAILED, capabilitiesInput);
+            LockSetupAnalytics.INSTANCE.logSetupOutcome(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.FAILED, capabilitiesInput);
 
             // String to be used in dialog.
             String errorTitle = getString(R.string.setup_error_title);
@@ -465,7 +465,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                 LOGGER.debug("Known error case. Handling.");
                 SetupException setupError = (SetupException) error;
 
-                DeviceType capabilitiesDeviceType = DeviceType.Companion.fromInput(capabilitiesInput);
+                DeviceType capabilitiesDeviceType = DeviceType.Companion.fromCapabilities(capabilitiesInput);
                 switch (setupError.errorCode) {
                     // The flow has already set a result and called finish, so no dialog is shown.
                     case SetupException.ERROR_SETUP_TERMINATED:
@@ -598,7 +598,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         }
 
         private void onOpenHomeClick(View view) {
-            startActivity(HouseNavigator.INSTANCE.homeIntent(SmartLockSetupActivity.this));
+            startActivity(HouseNavigator.INSTANCE.createKeychainIntent(SmartLockSetupActivity.this));
             finish();
         }
 
@@ -618,7 +618,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
         private void onRegionMismatchAcknowledged(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
-            startActivity(HouseNavigator.INSTANCE.homeIntent(SmartLockSetupActivity.this));
+            startActivity(HouseNavigator.INSTANCE.createKeychainIntent(SmartLockSetupActivity.this));
         }
 
         private void showRegionMismatchDialog() {
@@ -633,7 +633,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
         private void onHttpRegionMismatchAcknowledged(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
-            startActivity(HouseNavigator.INSTANCE.homeIntent(SmartLockSetupActivity.this));
+            startActivity(HouseNavigator.INSTANCE.createKeychainIntent(SmartLockSetupActivity.this));
         }
 
 
@@ -663,11 +663,11 @@ public class SmartLockSetupActivity extends BaseActivity {
     public final void logScanOutcome(LockFoundType type) {
         switch (type) {
             case NO_LOCK_FOUND:
-                LockSetupAnalytics.INSTANCE.trackLockFound(LockSetupStep.AGNOLOCKFOUNDDURINGBLESCAN, LockFoundType.NO_LOCK_FOUND, capabilitiesInput);
+                LockSetupAnalytics.INSTANCE.logScanOutcome(LockSetupStep.AGNOLOCKFOUNDDURINGBLESCAN, LockFoundType.NO_LOCK_FOUND, capabilitiesInput);
                 break;
 
             case CONFIGURED_LOCK_FOUND:
-                LockSetupAnalytics.INSTANCE.trackLockFound(LockSetupStep.AGCONFIGUREDLOCKFOUNDDURINGBLESCAN, LockFoundType.CONFIGURED_LOCK_FOUND, capabilitiesInput);
+                LockSetupAnalytics.INSTANCE.logScanOutcome(LockSetupStep.AGCONFIGUREDLOCKFOUNDDURINGBLESCAN, LockFoundType.CONFIGURED_LOCK_FOUND, capabilitiesInput);
                 break;
 
             default:
@@ -733,7 +733,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
         // Results go through handleScanResults, which alone decides whether the emitter succeeds
         // or fails.
-        bleClient.startScan(new AugustBluetoothManager.ScanOptions.ScanAllLocks(results -> onScanResults(emitter, results)));
+        bleClient.scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(results -> onScanResults(emitter, results)));
     }
 
     /**
@@ -747,9 +747,9 @@ public class SmartLockSetupActivity extends BaseActivity {
         errorImage.setVisibility(View.GONE);
         deviceImageView.setVisibility(View.VISIBLE);
         actionbarTitle.setText(R.string.enroll_lock_title);
-        LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDINDENTIFYLOCK, OperationOutcome2.SUCCESS, capabilitiesInput);
+        LockSetupAnalytics.INSTANCE.logSetupOutcome(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDINDENTIFYLOCK, OperationOutcome2.SUCCESS, capabilitiesInput);
         // Stops any scan still running from an earlier attempt before starting a new one.
-        bleClient.stopScan();
+        bleClient.cancelScan2();
 
         // Devices without a device ID are dropped, and MAC addresses are upper-cased. Up to 5
         // ownership lookups run at once, each retried per RetryConfig.WithDelay(3, 1 s). Errors
@@ -1122,7 +1122,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                                 return Single.error(error);
                             }
                         })
-                        .flatMap(result -> AugustAPIClient.getLock(result.getLockID()))
+                        .flatMap(result -> AugustAPIClient.getLock(result.getId()))
                         .flatMap(lock -> assignLockToHouse(house, lock));
     }
 
@@ -1212,7 +1212,7 @@ public class SmartLockSetupActivity extends BaseActivity {
      */
     private void logAddingLockToHouse() throws Exception {
         if (serialNumber != null) {
-            LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
+            LockSetupAnalytics.INSTANCE.logSetupOutcome(LockSetupStep.AGLOCKSETUPSTEPSHOWWAITINGANDREGISTERDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
             LOGGER.debug("Adding lock to the house {}", AugustUtils.asIdentity(house.getHouseID()));
         }
     }
@@ -1343,7 +1343,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
     private SingleSource showHouseSelection(ChooseHouseFragment fragment) throws Exception {
         // With no houses yet, the title switches to node_name.
-        if (houseRepository.getHouses().isEmpty()) {
+        if (houseRepository.getAllHouses().isEmpty()) {
             actionbarTitle.setText(getString(R.string.node_name).toUpperCase());
         }
 
@@ -1353,7 +1353,7 @@ public class SmartLockSetupActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction().replace(fragmentFrame.getId(), fragment).commit();
 
-        LockSetupAnalytics.INSTANCE.trackStep(LockSetupStep.AGLOCKSETUPSTEPSHOWSELECTHOUSEANDNAMEDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
+        LockSetupAnalytics.INSTANCE.logSetupOutcome(LockSetupStep.AGLOCKSETUPSTEPSHOWSELECTHOUSEANDNAMEDEVICE, OperationOutcome2.SUCCESS, capabilitiesInput);
 
         // The fragment is removed once a choice is emitted.
         return fragment.getSelectionObservable().doOnSuccess(choice -> removeHouseFragment(fragment, choice));
@@ -1375,7 +1375,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     private void onResourcesLoaded(OperationResult result) {
         progressContainer.setVisibility(View.GONE);
         if (result instanceof OperationResult.Success) {
-            DeviceResourcesResponse resources = ((DeviceResourcesResponse) ((OperationResult.Success) result).getData());
+            DeviceResourcesResponse resources = ((DeviceResourcesResponse) ((OperationResult.Success) result).getValue());
             deviceResources = resources;
             positiveButton.setVisibility(View.VISIBLE);
             neutralButton.setVisibility(View.VISIBLE);
@@ -1512,7 +1512,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         // lock argument is not used; currentLock is.
         LockCapabilities capabilities = currentLock.getCapabilities();
         if (capabilities != null && capabilities.getChipset().contains(Chipset.MATTER.INSTANCE)) {
-            return matterManager.execute(DeviceId.lock(currentLock.getID()), capabilities, LockFactoryResetUseCase.ResetType.SOFT, true).ignoreElement();
+            return matterManager.execute(DeviceId.forLock(currentLock.getID()), capabilities, LockFactoryResetUseCase.ResetType.SOFT, true).ignoreElement();
         }
         return Completable.complete();
     }

@@ -37,7 +37,7 @@ import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import org.slf4j.Logger;
 import unnamed.Disposable;
-import unnamed.EventBus;
+import unnamed.AppComponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;
 import unnamed.BrandUrlBuilder;
@@ -180,7 +180,7 @@ public class SmartAlertsActivity extends BaseActivity {
 	@Override public void onCreate(Bundle savedInstanceState) {
 		// Injection fills lockService, bridgeService and helpIntents, which the rest of onCreate
 		// uses.
-		EventBus.getComponent().inject(this);
+		AppComponent.get().inject(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smart_alert);
 		unbinder = ButterKnife.bind(this);

@@ -16,11 +16,11 @@ import unnamed.AccessControlManager
 import unnamed.AccessLevel
 import unnamed.AccessUser
 import unnamed.AppComponent
-import unnamed.FirmwareRepository
+import unnamed.DeviceDataProvider
 import unnamed.Formatters
 import unnamed.LunaLoggerFactory
 import unnamed.UserStateProvider
-import unnamed.castReceiver
+import unnamed.getZoneId
 import unnamed.launchViewStateLogger
 import unnamed.removeCompletedEntries
 import com.bradalia.luna.accessControl.Outcome
@@ -32,7 +32,7 @@ class BasicAccessControlViewModel(
     private val houseId: String,
     private val accessControlManager: AccessControlManager,
     private val userStateProvider: UserStateProvider,
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     private val formatters: Formatters
 ) : ViewModel() {
 
@@ -74,8 +74,7 @@ class BasicAccessControlViewModel(
         }
         viewModelScope.launch {
             val userId = userStateProvider.getCurrentUserId()
-            val lockData = deviceDataProvider.getDevice(lockId)
-                ?.let { it.castReceiver() }
+            val lockData = deviceDataProvider.getDeviceInfoOrNull(lockId)
                 ?: run {
                     _state.update { it.copy(status = BasicAccessControlViewState.Status.Failure) }
                     return@launch
@@ -100,10 +99,10 @@ class BasicAccessControlViewModel(
                     return@launch
                 }
 
-            // Credentials are fetched only for Basic users. Owners end here with UserIsOwner and
-            // no further loading.
+            // Credentials are fetched for every user but an owner. Owners end here with UserIsOwner
+            // and no further loading.
             val cardsResult = when (userProfile.accessLevel) {
-                AccessLevel.Basic -> accessControlManager.getCredentials(lockId, userId)
+                AccessLevel.Basic, AccessLevel.Credential, AccessLevel.None -> accessControlManager.getCredentials(lockId, userId)
                 AccessLevel.Owner -> {
                     _state.update {
                         it.copy(status = BasicAccessControlViewState.Status.UserIsOwner)
@@ -136,7 +135,7 @@ class BasicAccessControlViewModel(
                     lockName = lockData.name,
                     userId = userId,
                     schedule = userProfile.schedule,
-                    timeZone = lockData.timeZone ?: ZoneId.systemDefault(),
+                    timeZone = lockData.getZoneId() ?: ZoneId.systemDefault(),
                     credentials = credentials,
                     userProfile = userProfile.toUserProfile(formatters),
                     isRefreshing = false

@@ -44,13 +44,12 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
-import unnamed.AsyncResult;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.BrandUrlBuilder;
 import unnamed.CachedRecord;
 import unnamed.Country;
-import unnamed.DialogEvents;
+import io.reactivex.Maybe;
 import unnamed.DismissEvent;
 import io.reactivex.disposables.Disposable;
 import unnamed.DownloadController;
@@ -135,7 +134,7 @@ public class UserSettingsActivity extends BaseActivity {
         loadPicture(this.user.getPictureUrl());
         // Each tap on the picture opens a fresh choice dialog. The chosen item goes to
         // onPhotoOptionSelected until ON_DESTROY.
-        LifecycleBinder.clicks(findViewById(2131430034)).flatMap(visible -> this.createPhotoChoiceDialog(visible))
+        LifecycleBinder.clicks(findViewById(2131430034)).flatMapMaybe(visible -> this.createPhotoChoiceDialog(visible))
                 .observeOn(MainScheduler.mainThread()).as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY)).subscribe(
                 option -> this.onPhotoOptionSelected(option),
                 e -> LOG.error("Error showing photo dialog:", e));
@@ -306,7 +305,7 @@ public class UserSettingsActivity extends BaseActivity {
         loadPicture(this.user.getPictureUrl());
     }
 
-    public final DialogEvents createPhotoChoiceDialog(Boolean visible) throws Exception {
+    public final Maybe<DismissEvent> createPhotoChoiceDialog(Boolean visible) throws Exception {
         return new LegacyDialogBuilder(this).title(2132017463).items(getString(2132021236), getString(2132018243)).dismissals();
     }
 
@@ -686,10 +685,10 @@ public class UserSettingsActivity extends BaseActivity {
         ((GlideRequestBuilder) ((GlideRequestBuilder) com.bumptech.glide.Glide.with(this).load(uri).d()).apply(new RequestOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
     }
 
-    public AsyncResult<Boolean> createCameraPermissionDialog() {
+    public Maybe<Boolean> createCameraPermissionDialog() {
         // Resolves to true only when the first button result is POSITIVE. Any other button gives
         // false.
-        return new LegacyDialogBuilder(this).title(2132018071).content(2132018703).positiveText(2132019394).negativeText(2132017519).buttonResults().firstOrError().map(pair -> pair.second == DialogAction.POSITIVE);
+        return new LegacyDialogBuilder(this).title(2132018071).content(2132018703).positiveText(2132019394).negativeText(2132017519).buttonResults().firstOrError().map(pair -> pair.second == DialogAction.POSITIVE).toMaybe();
     }
 
     public void showCameraPermissionRationale() {

@@ -32,11 +32,11 @@ import java.util.List;
 
 import retrofit2.HttpException;
 
-import unnamed.Logger;
+import unnamed.Logger4;
 import unnamed.LifecycleBinder;
 import unnamed.Notifier;
 import unnamed.MainScheduler;
-import unnamed.LoggerFactory;
+import unnamed.LoggerFactory3;
 import unnamed.Snackbar;
 
 /**
@@ -44,7 +44,7 @@ import unnamed.Snackbar;
  * for device assignment, and the list reloads after a save.
  */
 public class AirBnbListingFragment extends BaseFragment {
-    public static final Logger LOG = LoggerFactory.getLogger(AirBnbListingFragment.class);
+    public static final Logger4 LOG = LoggerFactory3.getLogger(AirBnbListingFragment.class);
 
     public RecyclerView recyclerView;
     public TextView messageTextView;

@@ -41,13 +41,13 @@ import java.util.Map;
 import unnamed.SupportArticle;
 import io.reactivex.subjects.MaybeSubject;
 import unnamed.AugustUtils;
-import unnamed.Logger;
+import unnamed.Logger4;
 import unnamed.LifecycleBinder;
 import io.reactivex.Maybe;
 import unnamed.UserPromptManager;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.LoggerFactory;
+import unnamed.LoggerFactory3;
 import unnamed.Snackbar;
 import unnamed.BrandUrlBuilder;
 import io.reactivex.Observable;
@@ -58,7 +58,7 @@ import io.reactivex.SingleSource;
  * On save it sends one request per recorded device.
  */
 public class AirbnbDialogFragment extends BaseDialogFragment {
-    public final static Logger LOG = LoggerFactory.getLogger(AirbnbDialogFragment.class);
+    public final static Logger4 LOG = LoggerFactory3.getLogger(AirbnbDialogFragment.class);
 
     public Unbinder unbinder;
 

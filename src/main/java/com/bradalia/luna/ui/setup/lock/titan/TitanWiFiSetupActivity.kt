@@ -51,11 +51,11 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.AndroidSchedulers
 import unnamed.AppComponent
-import unnamed.AutomaticUpdatesPrompt
-import unnamed.BrandedPage
+import unnamed.OtaAutomaticUpdatesStep
+import unnamed.SupportArticle
 import unnamed.BrandedUrlCreator
 import unnamed.BridgeRepository
-import unnamed.ClickSingles
+import unnamed.LifecycleBinder
 import unnamed.Completable
 import unnamed.CompletableSource
 import unnamed.Consumer
@@ -63,10 +63,9 @@ import io.reactivex.disposables.Disposable
 import unnamed.LockRepository
 import org.slf4j.LoggerFactory
 import unnamed.Schedulers
-import unnamed.SetupViewBinder
+import unnamed.ImageTextSwitcher
 import unnamed.Single
 import unnamed.SingleSource
-import unnamed.UiUtils
 import unnamed.edgeToEdge
 
 class TitanWiFiSetupActivity : BaseActivity() {
@@ -371,8 +370,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
         val bridge = bridgeRepository.getBridgeByLockId(lock.id)
         val fragment =
             AbstractWifiProvisionFragment.newInstance(bridge!!, null, null, lock, null) as TitanWifiProvisionFragment
-        UiUtils.prepareFragmentContainer(fragmentFrame)
-        UiUtils.runOnUiThread(this) {
+        fragmentFrame.visibility = View.VISIBLE
+        runOnUiThread {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.replace(fragmentFrame.id, fragment)
             fragmentTransaction.commit()
@@ -486,17 +485,17 @@ class TitanWiFiSetupActivity : BaseActivity() {
         progressText.visibility = View.GONE
         progressContainer.visibility = View.GONE
 
-        SetupViewBinder(
+        ImageTextSwitcher(
             heroImageSwitcher,
             mainContentSwitcher,
             positiveButton,
             neutralButton,
         )
-            .heroImageUrl(switchedImage)
-            .contentText(buttonText)
-            .positiveText(getString(R.string.try_again))
-            .neutralText(getString(R.string.setup_button_secondary))
-            .apply()
+            .loadImage(switchedImage)
+            .setText(buttonText)
+            .setTitle(getString(R.string.try_again))
+            .setSubtitle(getString(R.string.setup_button_secondary))
+            .showNext()
 
         positiveButton.setOnClickListener { onRetryClicked() }
         neutralButton.setOnClickListener { onHelpClicked() }
@@ -508,7 +507,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
 
     private fun onHelpClicked() {
         startActivity(
-            brandedUrlCreator.createIntent(BrandedPage.SMART_LOCK_WIFI_ERROR),
+            brandedUrlCreator.createViewIntent(SupportArticle.SMART_LOCK_WIFI_ERROR),
         )
     }
 
@@ -520,17 +519,17 @@ class TitanWiFiSetupActivity : BaseActivity() {
 
         loadDeviceResources()
 
-        SetupViewBinder(
+        ImageTextSwitcher(
             heroImageSwitcher,
             mainContentSwitcher,
             positiveButton,
         )
-            .heroImageRes(R.drawable.ia_wifi_illo)
-            .contentRes(content)
-            .positiveTextRes(buttonText)
-            .apply()
+            .setImageResource(R.drawable.ia_wifi_illo)
+            .setTextResource(content)
+            .setTitleResource(buttonText)
+            .showNext()
 
-        return ClickSingles.firstClick(positiveButton)
+        return LifecycleBinder.firstClick(positiveButton)
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -608,13 +607,13 @@ class TitanWiFiSetupActivity : BaseActivity() {
 
         loadDeviceResources()
 
-        SetupViewBinder(
+        ImageTextSwitcher(
             heroImageSwitcher,
             mainContentSwitcher,
         )
-            .heroImageUrl(deviceResources?.mainImageUrls?.productImage)
-            .contentText(getString(R.string.disconnect_from_wifi_message))
-            .apply()
+            .loadImage(deviceResources?.mainImageUrls?.productImage)
+            .setText(getString(R.string.disconnect_from_wifi_message))
+            .showNext()
         progressContainer.visibility = View.VISIBLE
         progressText.text = getString(R.string.disconnecting_from_bridge)
         return lock.resetWifi()
@@ -639,15 +638,15 @@ class TitanWiFiSetupActivity : BaseActivity() {
         appBar.visibility = View.GONE
         errorHeader.visibility = View.VISIBLE
 
-        SetupViewBinder(
+        ImageTextSwitcher(
             heroImageSwitcher,
             mainContentSwitcher,
             positiveButton,
         )
-            .heroImageRes(R.drawable.input_errored)
-            .contentText(getString(R.string.not_a_case))
-            .positiveText(getString(R.string.close))
-            .apply()
+            .setImageResource(R.drawable.input_errored)
+            .setText(getString(R.string.not_a_case))
+            .setTitle(getString(R.string.close))
+            .showNext()
         // The device image shows the error drawable here instead of the product image.
         Glide.with(deviceImageView).asBitmap()
             .load(R.drawable.input_errored)
@@ -724,15 +723,15 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // The automatic updates prompt appears only when the OTA view model's state says it should
         // be shown.
         checkAndShowWifiSetupLastStepAutomaticUpdates()
-        SetupViewBinder(
+        ImageTextSwitcher(
             heroImageSwitcher,
             mainContentSwitcher,
             positiveButton,
         )
-            .heroImageUrl(deviceResources?.mainImageUrls?.productImage)
-            .contentRes(R.string.wifi_instructions)
-            .positiveTextRes(R.string.finish)
-            .apply()
+            .loadImage(deviceResources?.mainImageUrls?.productImage)
+            .setTextResource(R.string.wifi_instructions)
+            .setTitleResource(R.string.finish)
+            .showNext()
 
         positiveButton.setOnClickListener { onFinishClicked() }
     }
@@ -741,9 +740,9 @@ class TitanWiFiSetupActivity : BaseActivity() {
         automaticUpdatesView.setContent {
             val otaUiState by otaOverWifiWifiLastSetupStepViewModel.uiState.collectAsState()
             if (otaUiState.shouldShow) {
-                AutomaticUpdatesPrompt(
+                OtaAutomaticUpdatesStep(
                     {
-                        otaOverWifiWifiLastSetupStepViewModel.onAutomaticUpdatesAccepted()
+                        otaOverWifiWifiLastSetupStepViewModel.resetOtaOverWifi()
                     }, )
             }
         }
@@ -992,17 +991,17 @@ class TitanWiFiSetupActivity : BaseActivity() {
 
         loadDeviceResources()
 
-        SetupViewBinder(
+        ImageTextSwitcher(
             heroImageSwitcher,
             mainContentSwitcher,
             positiveButton,
             neutralButton,
         )
-            .heroImageUrl(deviceResources?.mainImageUrls?.productImage)
-            .contentText(getString(R.string.wifi_something_went_wrong_message))
-            .positiveText(getString(R.string.try_again))
-            .neutralText(getString(R.string.setup_button_secondary))
-            .apply()
+            .loadImage(deviceResources?.mainImageUrls?.productImage)
+            .setText(getString(R.string.wifi_something_went_wrong_message))
+            .setTitle(getString(R.string.try_again))
+            .setSubtitle(getString(R.string.setup_button_secondary))
+            .showNext()
 
         positiveButton.setOnClickListener { onErrorRetryClicked() }
         neutralButton.setOnClickListener { onErrorHelpClicked() }
@@ -1015,7 +1014,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
 
     private fun onErrorHelpClicked() {
         startActivity(
-            brandedUrlCreator.createIntent(BrandedPage.SMART_LOCK_WIFI_ERROR),
+            brandedUrlCreator.createViewIntent(SupportArticle.SMART_LOCK_WIFI_ERROR),
         )
     }
 

@@ -63,7 +63,7 @@ import unnamed.CompatUtils;
 import unnamed.DoorbellEventDetailRepository;
 import unnamed.DoorbellRepository;
 import unnamed.DownloadController;
-import unnamed.DownloadObservable;
+import io.reactivex.Flowable;
 import unnamed.DvrVideoEvent;
 import unnamed.FileSizeFormatter;
 import com.bumptech.glide.request.RequestOptions;
@@ -222,7 +222,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         new DownloadController(requireContext(),
                 createConfirmObservable(),
                 this::showConfirmDialog
-        ).request(CompatUtils.getCameraAndMediaPermissions()).flatMap(ok -> createDownloadRequest(doorbellEventDetail, ok))
+        ).request(CompatUtils.getCameraAndMediaPermissions()).flatMapPublisher(ok -> createDownloadRequest(doorbellEventDetail, ok))
                 .share()
                 .filter(progress -> progress.progress < 0 || progress.status > 1)
                 .distinct(progress -> Objects.hash(progress.status, progress.progress)) // De-dupe updates by state and progress
@@ -242,7 +242,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                 .negativeText(R.string.cancel)
                 .buttonResults()
                 .firstOrError()
-                .map(dialogActionPair -> dialogActionPair.second == DialogAction.POSITIVE);
+                .map(dialogActionPair -> dialogActionPair.second == DialogAction.POSITIVE).toMaybe();
     }
 
     public void showConfirmDialog() {
@@ -501,7 +501,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         videoView.setOnCompletionListener(this::onVideoCompleted);
     }
 
-    public final DownloadObservable createDownloadRequest(DoorbellEventDetail doorbellEventDetail, Boolean ok) throws Exception {
+    public final Flowable<VideoDownloadService.VideoDownloadResult> createDownloadRequest(DoorbellEventDetail doorbellEventDetail, Boolean ok) throws Exception {
         return VideoDownloadService.start(getActivity(),
                 VideoDownloadData.from(doorbellEventDetail));
     }

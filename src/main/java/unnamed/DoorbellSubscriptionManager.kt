@@ -1,0 +1,28 @@
+package unnamed
+
+import com.bradalia.luna.model.doorbell.Doorbell
+import com.google.gson.JsonObject
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The app-wide holder of each doorbell's live-stream call and the sender of commands to a doorbell
+ * over its data channel (the graph hands one to the doorbell screens). createCall starts a new
+ * call for a doorbell and keeps it as that doorbell's call; getCall gives the kept call, creating
+ * one when the doorbell has none yet. A command goes to the doorbell as its "status" message, as
+ * DoorbellPingService sends "doorbell_ping".
+ */
+class DoorbellSubscriptionManager(private val dataStream: RoutingChannelClient) {
+
+    private val calls = ConcurrentHashMap<Doorbell, DoorbellCall>()
+
+    fun createCall(doorbell: Doorbell): DoorbellCall =
+        DoorbellCall.create(doorbell).also { calls[doorbell] = it }
+
+    fun getCall(doorbell: Doorbell): DoorbellCall = calls[doorbell] ?: createCall(doorbell)
+
+    fun sendCommand(doorbell: Doorbell, command: String) {
+        val payload = JsonObject()
+        payload.addProperty("status", command)
+        dataStream.sendData(doorbell, payload)
+    }
+}
