@@ -8,8 +8,12 @@ import com.tallevo.device.communication.exception.UnsupportedDeviceCommandExcept
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
-internal abstract class AbstractConnection(
+abstract class AbstractConnection(
     final override val deviceId: DeviceId,
     private val connectionType: ConnectionType?,
     private val deviceConnectionTypes: ConnectionTypeProvider
@@ -40,28 +44,28 @@ internal abstract class AbstractConnection(
         deviceConnectionTypes.supportedTypesFlow().map { connectionMode in it }.distinctUntilChanged()
 
     // Sends a fresh command per attempt until it succeeds, the attempts run out or retryIf declines
-    override suspend fun <T : Any> sendWithRetry(
+    override suspend fun <T> send(
         maxAttempts: Int,
-        retryIf: (RetryingDeviceCommander.FailedAttempt) -> Boolean,
-        command: (RetryingDeviceCommander.Attempt) -> DeviceCommand<T>
+        retryIf: RetryingDeviceCommander.FailedAttempt.() -> Boolean,
+        command: RetryingDeviceCommander.Attempt.() -> DeviceCommand<T>
     ): Result<T, DeviceCommandException> {
         // Zero or less would skip the loop and reach the unreachable throw, so it fails early with
         // IllegalArgumentException.
         require(maxAttempts > 0) { "maxAttempts must be greater than zero" }
         for (attemptNumber in 1..maxAttempts) {
             val currentAttempt = object : RetryingDeviceCommander.Attempt {
-                override val attempt: Int = attemptNumber
+                override val attemptIndex: Int = attemptNumber
             }
             // A new command is built per attempt, because checkPreconditions refuses an instance
             // that was already sent.
-            val result = send(command(currentAttempt))
+            val result = execute(command(currentAttempt))
             // The last attempt's result is returned as is, so retryIf never sees the final
             // failure. With maxAttempts 3, it is asked after attempts 1 and 2 only.
             if (attemptNumber == maxAttempts || result.isSuccess) {
                 return result
             }
             val failedAttempt = object : RetryingDeviceCommander.FailedAttempt {
-                override val attempt: Int = attemptNumber
+                override val attemptIndex: Int = attemptNumber
                 override val error: DeviceCommandException = result.error
             }
             if (!retryIf(failedAttempt)) {
@@ -98,11 +102,11 @@ internal abstract class AbstractConnection(
 
         // No need to check if connection type is irrelevant
         if (connectionType == null || connectionType == ConnectionType.SEAMLESS) {
-            return success()
+            return success(Unit)
         }
 
         // Check command compatibility with device's protocol
-        val pp = deviceType.getCommandProtocol()
+        val pp = deviceType.commandProtocol
         if (command.isProtocolUnsupported(pp, connectionType)) {
             return failure(
                 UnsupportedDeviceCommandException(
@@ -114,8 +118,8 @@ internal abstract class AbstractConnection(
             return failure(
                 DeviceConnectionException(
                     "Connection check failed",
-                    errorCode = "CONNECTION_UNAVAILABLE"))
+                    status = "CONNECTION_UNAVAILABLE"))
         }
-        return success()
+        return success(Unit)
     }
 }

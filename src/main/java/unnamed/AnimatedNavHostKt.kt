@@ -48,6 +48,6 @@ public fun AnimatedNavHost(
         exitTransition,
         popEnterTransition,
         popExitTransition,
-        builder,
+        builder = builder,
     )
 }

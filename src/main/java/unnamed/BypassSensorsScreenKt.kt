@@ -34,7 +34,7 @@ fun BypassSensorsScreen(
         ) {
             androidx.compose.material.Scaffold(
                 modifier = Modifier,
-                topBar = { BypassSensorsTopBar() },
+                topBar = BypassSensorsSingletons.titleBar(),
                 content = { paddings ->
                     ConstraintLayout(
                         modifier = Modifier
@@ -133,8 +133,8 @@ fun BypassSensorsScreen(
                         // third. For example, with two sensors and one hub shown, the third list
                         // holds those three ids.
                         PelneTroDoubleButtonDock(
-                            primaryButton = {
-                                PelneTroPrimaryButton(
+                            topButton = {
+                                primaryButton(
                                     text = stringResource(R.string.alarm_force_arm_now),
                                     onClick = {
                                         onConfirm(
@@ -146,8 +146,8 @@ fun BypassSensorsScreen(
                                     },
                                 )
                             },
-                            secondaryButton = {
-                                PelneTroTertiaryButton(
+                            botButton = {
+                                tertiaryButton(
                                     text = stringResource(R.string.common_cancel),
                                     onClick = onCancel,
                                 )

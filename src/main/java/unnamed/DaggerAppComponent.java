@@ -1747,6 +1747,14 @@ public final class DaggerAppComponent {
       return PelneTroAccessConfig.INSTANCE.getSdkConfiguration().getPelneTroApiClient().getApiServices().getServices().getApiService();
     }
 
+    /** One call per doorbell for the whole app: the house, stream and settings screens share it. */
+    public final dagger.internal.Provider<DoorbellSubscriptionManager> doorbellSubscriptionManagerProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<DoorbellSubscriptionManager>) () -> new DoorbellSubscriptionManager(networkReachabilityProvider.get()));
+
+    public final DoorbellSubscriptionManager doorbellSubscriptionManager() {
+      return doorbellSubscriptionManagerProvider.get();
+    }
+
     public final ZWaveModuleUseCase zWaveModuleUseCase() {
       return new ZWaveModuleUseCase(lockRepositoryProvider.get());
     }
@@ -1991,6 +1999,8 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.main.house.ActivityFeedFragment injectActivityFeedFragment(com.bradalia.luna.ui.main.house.ActivityFeedFragment instance) {
       instance.storyRepository = houseRepositoryProvider.get();
+      instance.eventSource = networkReachabilityProvider.get();
+      instance.dateFormatter = accessScheduleProvider();
       return instance;
     }
 
@@ -2060,7 +2070,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierCollectFragment injectIdentifierCollectFragment(com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierCollectFragment instance) {
-      instance.tokenStorage = appSettingsRepositoryProvider.get();
+      instance.tokenStorage = appSettingsCompatProvider.get();
       return instance;
     }
 
@@ -2161,6 +2171,7 @@ public final class DaggerAppComponent {
       instance.troubleshootIntents = brandUrlBuilder();
       instance.doorbellStatusRepository = doorbellRepositoryProvider.get();
       instance.lockManager = lockRepositoryProvider.get();
+      instance.telemetryRepository = networkReachabilityProvider.get();
       return instance;
     }
 
@@ -2231,6 +2242,8 @@ public final class DaggerAppComponent {
       instance.accessChecker = userPromptManager();
       instance.intentFactory = brandUrlBuilder();
       instance.lockClient = appComponentsProvider.get();
+      instance.connectionManager = new LockStateProcessor(appComponentsProvider.get().connectionProvider(), appComponentsProvider.get().deviceStateProvider());
+      instance.authenticator = new com.bradalia.luna.system.authentication.Authenticator(context(), augustAPIClientWrapperProvider.get());
       return instance;
     }
 
@@ -2535,6 +2548,7 @@ public final class DaggerAppComponent {
       instance.keypadCapabilitiesRepository = keypadCapabilitiesRepositoryProvider.get();
       instance.helpIntentFactory = brandUrlBuilder();
       instance.lockRepository = lockRepositoryProvider.get();
+      instance.authenticationHelper = new AuthenticatorCompat(new com.bradalia.luna.system.authentication.Authenticator(context(), augustAPIClientWrapperProvider.get()));
       return instance;
     }
 
@@ -2738,6 +2752,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity injectDoorbellSettingsActivity(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity instance) {
       instance.doorbellRepository = doorbellRepositoryProvider.get();
+      instance.deviceRepository = deviceCapabilityDao();
       return instance;
     }
 
@@ -2882,6 +2897,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.settings.entrycode.ManagePinCodeFragment injectManagePinCodeFragment(com.bradalia.luna.ui.settings.entrycode.ManagePinCodeFragment instance) {
       instance.lockRepository = lockRepositoryProvider.get();
+      instance.authenticationManager = new AuthenticatorCompat(new com.bradalia.luna.system.authentication.Authenticator(context(), augustAPIClientWrapperProvider.get()));
       return instance;
     }
 
@@ -2927,7 +2943,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.settings.doorbell.DoorbellSpeedTestFragment injectDoorbellSpeedTestFragment(com.bradalia.luna.ui.settings.doorbell.DoorbellSpeedTestFragment instance) {
-      instance.speedTestClient = credentialRepositoryProvider.get();
+      instance.speedTestClient = networkReachabilityProvider.get();
       return instance;
     }
 
@@ -3252,6 +3268,7 @@ public final class DaggerAppComponent {
     public final com.bradalia.luna.ui.main.keychain.KeychainActivity injectKeychainActivity(com.bradalia.luna.ui.main.keychain.KeychainActivity instance) {
       instance.nestService = houseRepositoryProvider.get();
       instance.permissionHelper = brandUrlBuilder();
+      instance.featureChecker = appSettingsCompat();
       return instance;
     }
 
@@ -3314,6 +3331,7 @@ public final class DaggerAppComponent {
       instance.keypadRepository = keypadCapabilitiesRepositoryProvider.get();
       instance.capabilitiesClient = lockCapabilitiesRepositoryProvider.get();
       instance.alarmRepository = alarmRepository();
+      instance.syncStatePreferences = appSettingsCompat();
       return instance;
     }
 
@@ -3435,6 +3453,7 @@ public final class DaggerAppComponent {
 
     public final com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment injectMarsWifiProvisionFragment(com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment instance) {
       instance.setupNavigator = brandUrlBuilder();
+      instance.doorbellEvents = networkReachabilityProvider.get();
       return instance;
     }
 
@@ -3448,6 +3467,7 @@ public final class DaggerAppComponent {
       instance.accessPartnerSource = new PartnersRepository(augustAPIClientWrapperProvider.get(), lockRepositoryProvider.get());
       instance.coroutineScope = NetworkStateProvider.getInstance(context());
       instance.repository = appReviewPromptManager();
+      instance.flagStore = appUpdateManager();
       return instance;
     }
 
@@ -3457,7 +3477,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment injectIdentifierValidationFragment(com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment instance) {
-      instance.tokenStorage = appSettingsRepositoryProvider.get();
+      instance.tokenStorage = appSettingsCompatProvider.get();
       instance.smsRetriever = new SmsRetrieverHelper();
       instance.verificationService = new IdentifierValidationRepository(augustAPIClientWrapperProvider.get());
       return instance;

@@ -4,10 +4,10 @@ import androidx.annotation.VisibleForTesting
 import com.tallevo.device.core.model.DeviceType
 
 /**
- * Command protocol used for this device type: one of [CommandProtocol.AUGUST_LOCK]
- * or [CommandProtocol.AUGUST_KEYPAD]. Throws if the device type has none.
+ * Command protocol used for this device type: one of [AugustDeviceType.AUGUST_LOCK]
+ * or [AugustDeviceType.AUGUST_KEYPAD]. Throws if the device type has none.
  */
-val DeviceType.commandProtocol: CommandProtocol
+val DeviceType.commandProtocol: AugustDeviceType
     get() = findCommandProtocol()
         ?: error("Can't determine command protocol")
 
@@ -16,9 +16,9 @@ val DeviceType.commandProtocol: CommandProtocol
  * or KEYPAD gives null.
  */
 @VisibleForTesting
-internal fun DeviceType.findCommandProtocol(): CommandProtocol? =
+internal fun DeviceType.findCommandProtocol(): AugustDeviceType? =
     when (this) {
-        DeviceType.LOCK -> CommandProtocol.AUGUST_LOCK
-        DeviceType.KEYPAD -> CommandProtocol.AUGUST_KEYPAD
+        DeviceType.LOCK -> AugustDeviceType.AUGUST_LOCK
+        DeviceType.KEYPAD -> AugustDeviceType.AUGUST_KEYPAD
         else -> null
     }

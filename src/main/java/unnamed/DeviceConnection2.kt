@@ -111,6 +111,9 @@ interface DeviceConnection2 : BleConnectionDriver, DeviceNotificationObserver {
      */
     fun applyOptions(options: BleConnectOptions?)
 
+    /** Sends the device's no-op command so the BLE link stays up (the old BLE layer's "Nop" keep-alive). */
+    fun sendKeepAlive()
+
     companion object {
         private val logger = LoggerRegistry.getLogger("BleConnection")
     }

@@ -5,6 +5,7 @@ import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.device.core.model.MacAddress
 import com.tallevo.foundation.util.BluetoothStateProvider
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Factory class responsible for creating device instances (LockBleManager, KeypadBleManager)
@@ -29,7 +30,7 @@ class DeviceHandlerFactory internal constructor(
     fun createDevice(
         deviceId: DeviceId,
         deviceType: DeviceType,
-        macAddressFlow: ValueProvider<MacAddress>,
+        macAddressFlow: StateFlow<MacAddress?>,
     ): BaseBleManager {
         // A fresh Dependencies per device, but it wraps the factory's single provider instances,
         // so all managers share them.
@@ -45,24 +46,24 @@ class DeviceHandlerFactory internal constructor(
 
         // Used as an expression with no else branch, so these cases cover every protocol; adding a
         // protocol breaks compilation until it gets a branch here.
-        return when (deviceType.getCommandProtocol()) {
-            CommandProtocol.AUGUST_LOCK -> {
+        return when (deviceType.commandProtocol) {
+            AugustDeviceType.AUGUST_LOCK -> {
                 LockBleManager(
                     deviceId = deviceId,
                     context = context,
-                    onlineHandshake = onlineHandshakeAdapter,
+                    onlineHandshakeAdapter = onlineHandshakeAdapter,
                     commandHook = commandHook,
-                    deviceEventListener = deviceEventSink,
+                    deviceEventSink = deviceEventSink,
                     dependencies = dependencies,
                 )
             }
-            CommandProtocol.AUGUST_KEYPAD -> {
+            AugustDeviceType.AUGUST_KEYPAD -> {
                 // Keypads receive no online handshake.
                 KeypadBleManager(
                     deviceId = deviceId,
                     context = context,
                     commandHook = commandHook,
-                    deviceEventListener = deviceEventSink,
+                    deviceEventSink = deviceEventSink,
                     dependencies = dependencies,
                 )
             }

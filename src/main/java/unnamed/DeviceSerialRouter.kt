@@ -20,63 +20,63 @@ class DeviceSerialRouter {
             // If nothing matches, nothing is routed.
             when {
                 serialNumber.contains(
-                    DeviceType.ALARM_HUB.value
+                    DeviceType2.ALARM_HUB.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.ALARM_HUB
                 )
                 serialNumber.contains(
-                    DeviceType.KEYPAD_ALARM.value
+                    DeviceType2.KEYPAD_ALARM.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.ALARM_KEYPAD
                 )
                 serialNumber.contains(
-                    DeviceType.PANIC_BUTTON.value
+                    DeviceType2.PANIC_BUTTON.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.BUTTON
                 )
                 serialNumber.contains(
-                    DeviceType.SHOCK.value
+                    DeviceType2.SHOCK.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.BREAK_IN_SENSOR
                 )
                 serialNumber.contains(
-                    DeviceType.INDOOR_CONTACT.value
+                    DeviceType2.INDOOR_CONTACT.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.INDOOR_CONTACT
                 )
                 serialNumber.contains(
-                    DeviceType.KEYFOB.value
+                    DeviceType2.KEYFOB.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.KEYFOB
                 )
                 serialNumber.contains(
-                    DeviceType.INTERNAL_SIREN.value
+                    DeviceType2.INTERNAL_SIREN.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.INTERNAL_SIREN
                 )
                 serialNumber.contains(
-                    DeviceType.SMOKE_SENSOR.value
+                    DeviceType2.SMOKE_SENSOR.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.SMOKE_SENSOR
                 )
                 serialNumber.contains(
-                    DeviceType.OUTDOOR_CONTACT.value
+                    DeviceType2.OUTDOOR_CONTACT.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
@@ -85,14 +85,14 @@ class DeviceSerialRouter {
                 // Indoor PIR is tested before outdoor PIR, so a serial containing both values
                 // takes the indoor route.
                 serialNumber.contains(
-                    DeviceType.INDOOR_PIR_SENSOR.value
+                    DeviceType2.INDOOR_PIR_SENSOR.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,
                     AugDeviceType.ALARM_PIR_INDOOR
                 )
                 serialNumber.contains(
-                    DeviceType.OUTDOOR_PIR_SENSOR.value
+                    DeviceType2.OUTDOOR_PIR_SENSOR.value
                 ) -> DeviceSetupRouter.route(
                     context,
                     cmsType,

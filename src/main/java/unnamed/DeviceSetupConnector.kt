@@ -9,9 +9,9 @@ import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
 interface DeviceSetupConnector {
 
     /**
-     * Reports whether connect can be attempted with this connector.
+     * Ends the connection to the device (the setup's last step).
      */
-    fun canConnect(): Boolean
+    fun disconnect(): Boolean
 
     /**
      * Attempt to Connect to device using the information setup with.

@@ -315,17 +315,17 @@ fun InviteUserNameContent(
                 hintModifier = Modifier.padding(horizontal = AppTheme.spacing.small),
             )
 
-            ButtonSection {
-                ExtraLargeButton(
-                    label = stringResource(R.string.add_from_contacts),
+            PelneTroButtonDock {
+                secondaryButton(
+                    text = stringResource(R.string.add_from_contacts),
                     onClick = onContactsPermissionsRequest,
                 )
             }
             // The weighted spacer pushes the forward button to the bottom, and the imePadding
             // spacer below it keeps the button above the keyboard.
             Spacer(Modifier.weight(1f))
-            ButtonSection {
-                PrimaryBigForwardButton(
+            PelneTroButtonDock {
+                primaryButton(
                     text = stringResource(R.string.forward),
                     enabled = nameValue.length in 1..40,
                     onClick = onForward,

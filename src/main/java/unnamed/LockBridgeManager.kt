@@ -50,7 +50,7 @@ import kotlin.coroutines.coroutineContext
  */
 internal class LockBridgeManager(
     private val deviceId: DeviceId,
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     private val bridgeAdapter: DeviceLockController,
     private val networkStateProvider: NetworkStateProvider,
     private val commandHook: CommandHook,

@@ -175,7 +175,7 @@ fun PortraitContent(
                 onLockButtonClicked = onLockButtonClicked,
                 size = 64.dp,
                 statusFlow = screenModel.lockStatus,
-                backgroundColor = AppThemeInstance.colors.background
+                textSize = AppThemeInstance.colors.background
             )
         }
     }

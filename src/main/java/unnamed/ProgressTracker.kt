@@ -12,6 +12,9 @@ class ProgressTracker(private val name: String) {
     private val steps = mutableListOf<ExpectedDurationProvider>()
     private val finished = mutableSetOf<ExpectedDurationProvider>()
     private var current: ExpectedDurationProvider? = null
+
+    /** The step running now (null before the first startStep and after complete or reset). */
+    val currentStep: ExpectedDurationProvider? get() = current
     private var stepProgress = 0f
 
     /** The sum of the known steps' expected durations, in milliseconds. */

@@ -52,7 +52,7 @@ class PubNubTransport(
     init {
         // Automatic reconnection is turned off, so handleStatus and scheduleReconnect do all
         // reconnecting.
-        val pnConf = PNConfiguration(UserId(PahoClient.clientId()))
+        val pnConf = PNConfiguration(UserId(org.eclipse.paho.client.mqttv3.MqttAsyncClient.generateClientId()))
             .setPublishKey(pubNubPublishKey)
             .setSubscribeKey(pubNubSubscribeKey)
             .setLogVerbosity(PNLogVerbosity.NONE)
@@ -166,9 +166,10 @@ class PubNubTransport(
     override fun observeConnectionState(channel: ChannelConfig): Single<Boolean> =
         observeData(channel)
             .doOnSubscribe { sendSelfFivePing(channel) }
-            .firstMatching { json ->
+            .filter { json ->
                 json.has("status") && json.get("status").getAsString() == "self-five"
             }
+            .firstOrError()
             .timeout(2, TimeUnit.SECONDS)
             .map { true }
             .onErrorReturn { false }
@@ -190,7 +191,7 @@ class PubNubTransport(
             connectivityObserver.observeConnectivity()
                 .doOnSubscribe { pubnub.disconnect() }
                 // only observe connection online
-                .filter(ConnectivityFilters.IS_CONNECTED)
+                .filter { it }
                 .firstElement()
         subscriptions.add(
             observable.subscribe({
@@ -215,7 +216,7 @@ class PubNubTransport(
         disabled = false
     }
 
-    override fun observeData(channel: ChannelConfig): BleConnection<JsonObject> =
+    override fun observeData(channel: ChannelConfig): io.reactivex.Flowable<JsonObject> =
         observeDataWithReconnect(
             channel,
             false
@@ -282,7 +283,7 @@ class PubNubTransport(
                     // Retry the publish once the network is connected
                     return@flatMap connectivityObserver.observeConnectivity()
                         // only observe connection online
-                        .filter(ConnectivityFilters.IS_CONNECTED)
+                        .filter { it }
                         .firstElement()
                         .toFlowable()
                 }
@@ -302,9 +303,9 @@ class PubNubTransport(
     override fun observeDataWithReconnect(
         channel: ChannelConfig,
         forceReconnect: Boolean
-    ): BleConnection<JsonObject> {
+    ): io.reactivex.Flowable<JsonObject> {
         // The channel state is created or reused on subscription, not when this method is called.
-        return BleConnection.fromCallable { ensureChannelState(channel.channel) }
+        return io.reactivex.Flowable.fromCallable { ensureChannelState(channel.channel) }
             .doOnSubscribe {
                 // A forced reconnect happens before the channel stream is joined.
                 if (forceReconnect) {
@@ -312,7 +313,7 @@ class PubNubTransport(
                     pubnub.reconnect()
                 }
             }
-            .subscribeOn(LifecycleBinder.scheduler())
+            .subscribeOn(AppSchedulers.background())
             .flatMap { it.subject }
     }
 

@@ -6,9 +6,12 @@ import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.core.model.DeviceId
 import java.util.EnumSet
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import unnamed.SeamlessConnectionController.ConnectionMode
 import unnamed.SeamlessConnectionController.KeepAliveRuleType
 
@@ -23,7 +26,7 @@ internal class SeamlessConnectionImpl(
   deviceConnectionTypes = deviceConnectionTypes
 ), ConnectionFactory {
   companion object {
-    private val logger = x41.getLogger("SeamlessConnection")
+    private val logger = LunaLoggerFactory.getLogger("SeamlessConnection")
   }
 
   /**
@@ -38,39 +41,39 @@ internal class SeamlessConnectionImpl(
    * With an empty set of types, a connected or merely present Wi-Fi connection is used if one is
    * found, otherwise BLE.
    */
-  private fun selectConnection(
+  private suspend fun selectConnection(
     preferredConnection: ConnectionType,
     connectionTypes: Set<ConnectionType>
-  ): DeviceCommander {
+  ): RetryingDeviceCommander {
     // Use the first supported connection type when there is one
-    connectionTypes.firstOrNull()?.let { return deviceConnections.connection(it) }
+    connectionTypes.firstOrNull()?.let { return deviceConnections.getConnection(it) }
 
     // Prefer the provided preferredConnection as the default connection to use if it is connected
     if (preferredConnection in connectionTypes) {
-      (deviceConnections.connection(preferredConnection) as DeviceConnection)
-        .takeIf { it.connectionState.isConnected() }
+      deviceConnections.getConnection<RetryingDeviceCommander>(preferredConnection)
+        .takeIf { it.connectedFlow.first() }
         ?.let { return it }
     }
 
-    val ble = deviceConnections.connection(ConnectionType.BLE) as BleConnection
+    val ble = deviceConnections.getConnection<RetryingDeviceCommander>(ConnectionType.BLE)
     if (preferredConnection != ConnectionType.BLE && ConnectionType.BLE in connectionTypes &&
-      ble.connectionState.isConnected()
+      ble.connectedFlow.first()
     ) {
       return ble
     }
 
     // Wi-Fi may be absent for a device, so it is looked up with findConnection and a nullable
     // cast.
-    val wifi = deviceConnections.findConnection(ConnectionType.WIFI) as WifiConnection?
-    if (preferredConnection != ConnectionType.WIFI && wifi != null && wifi.connectionState.isConnected()) {
+    val wifi = deviceConnections.findConnection<RetryingDeviceCommander>(ConnectionType.WIFI)
+    if (preferredConnection != ConnectionType.WIFI && wifi != null && wifi.connectedFlow.first()) {
       return wifi
     }
 
     val connected = deviceConnections.getConnectedTypes().intersect(connectionTypes)
     if (connected.isNotEmpty()) {
-      // Among connected types the command supports, the one with the smallest priority value is
-      // chosen.
-      return deviceConnections.connection(connected.minBy(ConnectionType::priority))
+      // Among connected types the command supports, the first in ConnectionType's priority order
+      // (BLE, then Wi-Fi, then Matter) is chosen.
+      return deviceConnections.getConnection(connected.minBy { it.ordinal })
     }
 
     if (wifi != null && ConnectionType.BLE !in connected) {
@@ -86,9 +89,7 @@ internal class SeamlessConnectionImpl(
   ): Result<T, DeviceCommandException> {
     // Only connection types whose protocol list contains this protocol are kept, then narrowed to
     // the types the device has.
-    val protocol = getCommandProtocol(
-      supportedProtocols = supportedProtocols,
-    )
+    val protocol = deviceType.commandProtocol
 
     return selectConnection(
       preferredConnection = preferredConnection,
@@ -100,7 +101,7 @@ internal class SeamlessConnectionImpl(
             null
           }
         }
-        .intersect(deviceConnections.getConnectionTypes())
+        .intersect(deviceConnections.supportedConnectionTypes.first())
     ).execute(command)
   }
 
@@ -130,13 +131,13 @@ internal class SeamlessConnectionImpl(
       if (types.isEmpty()) {
         flowOf(false)
       } else {
-        val flows = types.map { deviceConnections.connection(it).connectedFlow }.toTypedArray()
-        CombinedAvailableFlow(flows)
+        val flows = types.map { deviceConnections.getConnection<RetryingDeviceCommander>(it).connectedFlow }
+        combine(flows) { connected -> connected.any { it } }
       }
     }.distinctUntilChanged()
 
   override val availableFlow: Flow<Boolean>
-    get() = AvailableFlow(deviceConnections.availableConnectionTypes).distinctUntilChanged()
+    get() = deviceConnections.availableConnectionTypes.map { it.isNotEmpty() }.distinctUntilChanged()
 
   private inner class SeamlessLock(
     override val tag: String,
@@ -144,14 +145,14 @@ internal class SeamlessConnectionImpl(
     private val connectionMode: ConnectionMode,
     private val connectionTypes: Collection<ConnectionType>
   ) : Connection() {
-    private var handle: TagProvider? = null
+    private var handle: Disposable? = null
 
     // Synchronized on the lock instance, so an acquire and a release of the same lock cannot
     // interleave around handle.
     @Synchronized
-    override fun acquire() {
+    override fun acquire(): Connection {
       // The level check skips building the debug message when that level is off.
-      if (logger.isEnabled(2)) {
+      if (logger.isLoggable(2)) {
         logger.debug(
           "Acquiring seamless connection lock '$tag': keepAlive=$keepAlive, connections=$connectionTypes @ $deviceId..."
         )
@@ -166,11 +167,12 @@ internal class SeamlessConnectionImpl(
         connectionMode = connectionMode,
         connectionTypes = connectionTypes,
       )
+      return this
     }
 
     @Synchronized
     override fun release() {
-      if (logger.isEnabled(2)) {
+      if (logger.isLoggable(2)) {
         logger.debug("Releasing seamless connection lock '$tag' @ $deviceId...")
       }
 
@@ -179,7 +181,7 @@ internal class SeamlessConnectionImpl(
       }
       // A release without a prior acquire only removes this lock from the list, since handle is
       // still null.
-      handle?.release()
+      handle?.dispose()
       handle = null
     }
   }

@@ -246,7 +246,7 @@ fun SmartAlertsListScreen(
                         tertiaryButton(
                             modifier = Modifier.testTag("learn_more"),
                             text = stringResource(R.string.generic_learn_more).uppercase(),
-                            colors = tertiaryColors(tertiaryButtonColor = AppTheme.colors.tertiaryButtonColor),
+                            colors = tertiaryColors(contentColor = AppTheme.colors.tertiaryButtonColor),
                             onClick = onHelp
                         )
                     }

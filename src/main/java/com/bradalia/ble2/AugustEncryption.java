@@ -255,7 +255,7 @@ public class AugustEncryption {
     LOG.debug("Starting HTTP request beginSecureConnection");
     byte[] handshakeReq = httpInterface.fetchHandshakeBytes(lockId, mRand1, mRand2, hint);
 
-    JSONObject handshakeResp = connection.sendBufferAndAwait(
+    JSONObject handshakeResp = connection.sendBytesDefault(
         "HandshakeBegin",
         handshakeReq,
         ChannelType.SECURITY_CHANNEL,
@@ -294,7 +294,7 @@ public class AugustEncryption {
             sendBuffer, iRand1, iRand2, phoneKey));
 
     byte[] encryptedBytes = encryptBuffer(sendBuffer);
-    JSONObject response = connection.sendBufferAndAwait(
+    JSONObject response = connection.sendBytesDefault(
         "HandshakeConfirm",
         encryptedBytes,
         ChannelType.SECURITY_CHANNEL,
@@ -366,7 +366,7 @@ public class AugustEncryption {
     int selfRand1, selfRand2;
 
     try {
-      JSONObject response = connection.sendBufferAndAwait(
+      JSONObject response = connection.sendBytesDefault(
           "HandshakeBegin",
           encryptedA,
           ChannelType.SECURITY_CHANNEL,
@@ -410,7 +410,7 @@ public class AugustEncryption {
             iRand1, iRand2, (byte) handshakeSlot));
 
     byte[] encryptedB = encryptBuffer(sendBufB);
-    JSONObject response = connection.sendBufferAndAwait(
+    JSONObject response = connection.sendBytesDefault(
         "HandshakeConfirm",
         encryptedB,
         ChannelType.SECURITY_CHANNEL,

@@ -236,7 +236,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
             LOG.error("Fail to parse the response packet {}", e.getMessage());
           }
           if (pendingCallback != null) {
-            pendingCallback.getResponseCallback().onResult(response, responseException);
+            pendingCallback.getResponseCallback().onFailure(response, responseException);
           } else {
             LOG.debug("There no need to parse the response packet for now");
           }
@@ -245,7 +245,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
         }
         case ASL_ERR_UNEXPECTED_PACKET: {
           if (pendingCallback != null) {
-            pendingCallback.getResponseCallback().onResult(null, new KeypadUnexpectedPacketException("Unexpected Packet"));
+            pendingCallback.getResponseCallback().onFailure(null, new KeypadUnexpectedPacketException("Unexpected Packet"));
           } else {
             LOG.debug("There have unexpected packet from device");
           }
@@ -275,21 +275,21 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
                 response = this.parseResponse(decryptNotification);
                 LOG.debug("decoded notification: " + response);
                 //send the errors to observers
-                pendingCallback.getResponseCallback().onResult(response, pendingException);
+                pendingCallback.getResponseCallback().onFailure(response, pendingException);
                 break;
               case 0xb:
                 pendingException = new AddFingerprintTimeoutException();
                 //send the errors to observers
-                pendingCallback.getResponseCallback().onResult(response, pendingException);
+                pendingCallback.getResponseCallback().onFailure(response, pendingException);
                 break;
               default:
                 pendingException = new AddFingerprintGeneralException();
                 //send the errors to observers
-                pendingCallback.getResponseCallback().onResult(response, pendingException);
+                pendingCallback.getResponseCallback().onFailure(response, pendingException);
                 break;
             }
           } catch (BluetoothMessagingException | JSONException e) {
-            pendingCallback.getResponseCallback().onResult(null, e);
+            pendingCallback.getResponseCallback().onFailure(null, e);
             e.printStackTrace();
           }
         }

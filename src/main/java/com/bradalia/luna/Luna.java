@@ -1,5 +1,6 @@
 package com.bradalia.luna;
 
+import okhttp3.logging.HttpLoggingInterceptor;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.WorkManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bradalia.ble2.AugustBluetoothManager;
@@ -96,14 +98,13 @@ import unnamed.RxBuilder;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ServiceInitializer;
-import unnamed.SettingsDatabase;
+import unnamed.AppFeatureFlags;
 import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
 import unnamed.PelneTroAccessConfig;
 import unnamed.TaskScheduler;
 import unnamed.UncaughtCrashHandler;
 import unnamed.UncaughtErrorHooks;
 import unnamed.UserAgentProvider;
-import unnamed.WorkScheduler;
 
 public class Luna extends Application implements Provider2 {
 
@@ -331,7 +332,7 @@ public class Luna extends Application implements Provider2 {
         if (isPlayServicesAvailable()) {
             LOG.debug("Device is able to receive messages, starting registration.");
             // Registration is queued as work with no token and the START trigger.
-            WorkScheduler.enqueue(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.START)));
+            WorkManager.getInstance(this).enqueue(TokenRegistrationWorker.buildRequest(new FcmTokenInfo(null, TokenRegistrationWorker.RegistrationTrigger.START)));
             return;
         }
         LOG.debug("Device is not able to receive push notifications");
@@ -413,7 +414,7 @@ public class Luna extends Application implements Provider2 {
                 .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class).openHelper(OpenHelperFactory.create()).build())
                 .addDatabaseConfig(DatabaseConfig.builder(AccessDatabase.class).openHelper(OpenHelperFactory.create()).build())
                 .addDatabaseConfig(DatabaseConfig.builder(HistoryDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseConfig.builder(SettingsDatabase.class).openHelper(OpenHelperFactory.create()).build())
+                .addDatabaseConfig(DatabaseConfig.builder(AppFeatureFlags.class).openHelper(OpenHelperFactory.create()).build())
                 .build());
         ComponentInitializer.init(this);
         lifecycleHelper = new AppLifecycleHelper(this);
@@ -535,7 +536,7 @@ public class Luna extends Application implements Provider2 {
             String accessToken = settings.get(PreferenceKeys.getAccessToken());
             EnvironmentConfiguration config = new EnvironmentConfiguration(Environments.current(), apiKey, "30820222300d06092a864886f70d01010105000382020f003082020735f5bf3221f34bdac512ecf3a1d4b1f3951b7cfbb31a78f4436103c4ef633b86882f02b4421ba6194db2bcef3e16672515663f2fb0b632bbccb1ca96a65b96add482c44a6fdeec740514fb50cf76fd23c0c8dc88f70b89956e95d41fe5dc0f81ac238da97657db89b56464f1c2e6d18c41e5dab7090e288815f936e540cfb61802224b5e662152d59403864b8a8ed709b0554b2e73e6b8db0ae718140b316559be1d971fcd8262c376e1ca66fa5fbdb9615307c4a7ef6c3728f706ccc58fcd362641112b01cf09e1006449f8d6d1c3f33f80818bebca8d50771720a5d1766fae0401fe078c391be041e651140112821bac407b349e1a5e2e8913a45eac160b44fe9f7f732e81ed98f39a68f52457d9110d44fd05d36d5bac5462e987f08ad565757fbac4b44a77df1d1b2133061475bfc8bc97905241046e34cd7302a48fd4192970f66409d5b6ce3748bbe813651c18914e93f02e7e529fce1d2c662ce697bdbbc4420c6a091b84f49acbedf1edd601e5ed32fbc2dccbde676986c3506e6faac1ed4434cdef1184657e560514ff90534f4f70215fa0fa95c8bf3d3921d71baa58d7ad363016336850bf1eadc248024623544fbecd5c43079a2f0c53c3c952c511547544b436eba17d9fa7f8037ffa62f6a3fbd7115ffb74ad06f36dfc2b24caa8c2b5b50018bc6b5b9d2f22f0cf6aba5b1827560ea9eae0cacac5f83e33562c0edad1fa8559239bb33d", accessToken, UserAgentProvider.getUserAgent());
             PelneTroAccessConfig pelneTroAccessConfig = PelneTroAccessConfig.INSTANCE;
-            pelneTroAccessConfig.configure(config, false, BuildFlags.INSTANCE.isNetworkLoggingEnabled());
+            pelneTroAccessConfig.configure(config, false, BuildFlags.INSTANCE.isNetworkLoggingEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             pelneTroAccessConfig.setMobileMetrics(new DeviceInfoBuilder().build());
             try {
                 // Android 8.0+ throws when a service is started while the app is in the

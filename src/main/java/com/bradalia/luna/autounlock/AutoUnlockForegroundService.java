@@ -57,7 +57,7 @@ import unnamed.BluetoothPermissionHelper;
 import unnamed.CallerLocator;
 import unnamed.DeviceNetworkModel;
 import unnamed.EventBuilder;
-import unnamed.EventTracker;
+import unnamed.EventBus;
 import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
 import com.google.android.gms.location.LocationServices;
@@ -241,7 +241,7 @@ public class AutoUnlockForegroundService extends Service {
         // Set before scheduling, so handleLocation schedules the refresh of other devices' fences
         // at most once per service instance.
         scanRequested = true;
-        AppSchedulers.c().b(() -> {
+        AppSchedulers.io().scheduleDirect(() -> {
             refreshGeofences(location);
         });
     }
@@ -596,7 +596,7 @@ public class AutoUnlockForegroundService extends Service {
                 (new LunaEvent("Auto-Unlock")).put("Transition", "Entered - Location").send();
                 // In NO_LOCK_OP mode the arrival is recorded but no lock operation starts.
                 if (!"com.bradalia.luna.au.service.NO_LOCK_OP".equals(serviceMessage)) {
-                    EventTracker.track(EventBuilder.create("AutoUnlockInitiateUnlockAttempt").setSource("Location").build());
+                    EventBus.post(EventBuilder.create("AutoUnlockInitiateUnlockAttempt").setSource("Location").build());
                     // Remote-op capable locks wait for a network before unlocking.
                     if (nearestLock.hasBridge() && AppFeaturesModel.isAutoUnlockWithRemoteOpEnabled()) {
                         AutoUnlockNotifications.enableWifi(this.getApplicationContext());

@@ -150,7 +150,7 @@ public class AutoUnlockJobService extends JobService {
         for (DeviceLocation entry : entries) {
             entry.setEnabled(false);
             entry.save();
-            saveUserLocation(new LocationAlert.Alert(LocationAlert.Alert.Type.AUTO_DISABLED), entry.getDeviceId());
+            saveUserLocation(new LocationAlert.Alert(LocationAlert.Alert.AlertKind.AUTO_DISABLED), entry.getDeviceId());
         }
         AutoUnlockNotifications.setAutoDisabledReason(this, error);
         finishAutoUnlockJob(params);
@@ -655,7 +655,7 @@ public class AutoUnlockJobService extends JobService {
             return;
         }
         try {
-            manager2.scan(new AugustBluetoothManager.ScanOptions.ScanAllLocks(devices -> handleBleResults(entries, params, devices)));
+            manager2.scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(devices -> handleBleResults(entries, params, devices)));
         } catch (SecurityException e) {
             new LunaEvent("Auto-Unlock").put("Error", "Bluetooth Exception - job").send();
             finishAutoUnlockJob(params);

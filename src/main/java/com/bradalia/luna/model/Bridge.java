@@ -130,7 +130,7 @@ public class Bridge extends AugDevice {
             }
         }
         if (json.has("status")) {
-            this.bridgeStatus = GsonProvider.getGson().h(json.get("status"), BridgeStatus.class);
+            this.bridgeStatus = GsonProvider.getGson().fromJson(json.get("status"), BridgeStatus.class);
         }
     }
 

@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import unnamed.NameSanitizer;
+import unnamed.HtmlUtil;
 import com.google.gson.annotations.JsonAdapter;
 
 /**
@@ -135,7 +135,7 @@ public class Chime extends AugDevice {
                     case "name":
                         // The name is sanitized on read only; write emits the stored name as it
                         // is.
-                        Chime.setChimeName(chime, NameSanitizer.sanitize(in.nextString()));
+                        Chime.setChimeName(chime, HtmlUtil.unescapeHtml(in.nextString()));
                         break;
                     case "type":
                         ChimeType chimeType = ChimeType.fromTypeInt(in.nextInt());

@@ -34,7 +34,7 @@ import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.NameSanitizer;
+import unnamed.HtmlUtil;
 import io.reactivex.Single;
 
 public class House {
@@ -494,7 +494,7 @@ public class House {
 		// Stores the sanitized name back, so the field is rewritten on every call. If sanitizing
 		// throws, the current name is returned unchanged.
 		try {
-			HouseName = NameSanitizer.sanitize(HouseName);
+			HouseName = HtmlUtil.unescapeHtml(HouseName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -765,8 +765,8 @@ public class House {
 	public Single<List<Lock>> refreshLockInfo() {
 		// Replaces the whole lock map with the refreshed result, so locks missing from that result
 		// are no longer tracked.
-		return houseRepository.observeDevices(houseLocks(), lock -> lockRepository.refreshLock(lock).i0(2L))
-				.V(map -> {
+		return houseRepository.observeDevices(houseLocks(), lock -> lockRepository.refreshLock(lock).retry(2L))
+				.map(map -> {
 					// A HashMap result is kept as is; any other map is copied because the field's
 					// type is HashMap.
 					if (map instanceof HashMap) {

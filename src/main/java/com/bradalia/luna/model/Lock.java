@@ -108,10 +108,10 @@ import com.google.gson.reflect.TypeToken;
 import com.google.common.base.Optional;
 import org.json.JSONObject;
 import unnamed.fi7;
-import unnamed.gr4;
+import unnamed.HexUtils;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
-import unnamed.ix1;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Single;
 import io.reactivex.Flowable;
 import io.reactivex.SingleObserver;
@@ -211,8 +211,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     private transient AugustBluetoothManager.ConnectionError bluetoothConnectionError;
 
-    private ix1<Lock> lockUpdatesSubject;
-    private transient ix1<Lock> bluetoothUpdatesSubject;
+    private BehaviorProcessor<Lock> lockUpdatesSubject;
+    private transient BehaviorProcessor<Lock> bluetoothUpdatesSubject;
     /**
      * Fixed per Lock object and returned from onGetConnectionId. Two Lock objects for the same
      * device therefore present different connection ids.
@@ -1163,7 +1163,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     public EntryCodeSchedule getCredentialScheduleByUser(User user) {
-        return credentialRepository.getScheduleByUser(identifier, user.getUserID());
+        return credentialRepository.getSchedule(identifier, user.getUserID());
     }
 
     @Nullable
@@ -2249,7 +2249,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Completable.error(newNotConnectedException());
         }
 
-        return Completable.create(emitter -> agent.clearKeycode(oldCode.getPin(), oldCode.getSlot(),
+        return Completable.create(emitter -> agent.clearKeyCode(oldCode.getPin(), oldCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending KEYCODE_CLEAR", error);
@@ -2835,7 +2835,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.magnetometerCalibrationUpdate(doorState2, lockState2, isHandingLockProduct, (resp, error) -> {
+                agent.commitMagCal(doorState2, lockState2, isHandingLockProduct, (resp, error) -> {
                     if (error != null) {
                         LOG.a("Error sending magCal reset - ", error);
                         emitter.onError(error);
@@ -2868,7 +2868,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                String result = agent.setupWifiWithoutResponse(networkName, networkCredential);
+                String result = agent.setupWifiWithoutResponse(networkCredential, networkName);
                 emitter.onSuccess(result);
             } catch (BluetoothException e) {
                 emitter.onError(e);
@@ -2890,7 +2890,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.defer(() -> {
             try {
-                JSONObject resp = agent.setupWifi(networkName, networkCredential);
+                JSONObject resp = agent.setupWifi(networkCredential, networkName);
                 if (resp != null) {
                     String err = resp.getJSONObject("payload").getString("error");
                     if (!err.equals("COMM_SUCCESS")) {
@@ -3061,7 +3061,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         return Completable.create(emitter -> {
-            agent.setKeycode(newCode.getPin(), (resp, error) -> {
+            agent.setKeyCode(newCode.getPin(), (resp, error) -> {
                 if (error != null) {
                     LOG.a("Error sending KEYCODE_SET", error);
                     emitter.onError(error);
@@ -3106,7 +3106,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         }
 
                     });
-        })).andThen(Completable.create(emitter -> agent.commitKeycode(newCode.getPin(),
+        })).andThen(Completable.create(emitter -> agent.commitKeyCode(newCode.getPin(),
                 newCode.getSlot(),
                 (resp, error) -> {
                     if (error != null) {
@@ -3629,7 +3629,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 e.printStackTrace();
             }
 
-            AugustAPIClient.postTimedOperation(agent.getTransport().getLockId(), lockClock,
+            AugustAPIClient.updateTimes(agent.getTransport().getLockId(), lockClock,
                     epoch);
         }
     }
@@ -3663,7 +3663,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public void updateLockStateSubscribers() {
         LOG.d("Updating subscribers for {}. Subject={}", this.serialNumber, this.lockUpdatesSubject);
         updateBleSubscribers();
-        ix1<Lock> lockUpdatesSubject = this.lockUpdatesSubject;
+        BehaviorProcessor<Lock> lockUpdatesSubject = this.lockUpdatesSubject;
         if (lockUpdatesSubject == null) {
             return;
         }
@@ -3718,8 +3718,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                             }
                         }
                         for (Key key : new HashSet<>(createdKeys)) {
-                            bleAgent.loadHandshakeKey(
-                                    gr4.e(key.key),
+                            bleAgent.updateHandshakeKey(
+                                    HexUtils.fromHex(key.key),
                                     key.slot);
                             try {
                                 AugustAPIClient.informOfflineKey(
@@ -3948,7 +3948,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         LOG.d("{} updated door state to {}", AugustUtils.asIdentity(getID()), doorState2);
         if (doorState2 != DoorState2.INIT) {
             AugustAPIClient.updateLockStatus(this)
-                    .c(() -> LOG.b("Updated door state on the server"),
+                    .subscribe(() -> LOG.b("Updated door state on the server"),
                             e -> LOG.p("Failed to update door state", e));
         }
     }
@@ -4058,7 +4058,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
         if (pendingCommandCounter.get() == 0) {
             AugustAPIClient.updateLockStatus(this)
-                    .c(() -> LOG.b("Updated lock state on the server"),
+                    .subscribe(() -> LOG.b("Updated lock state on the server"),
                             e -> LOG.p("Failed to update lock state", e));
         } else {
             pendingCommandCounter.decrementAndGet();
@@ -4071,7 +4071,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      */
     public Flowable<Lock> lockStateUpdates() {
         if (lockUpdatesSubject == null) {
-            lockUpdatesSubject = ix1.o1();
+            lockUpdatesSubject = BehaviorProcessor.create();
             lockUpdatesSubject.onNext(this);
         }
 
@@ -4134,7 +4134,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }
 
         if (bluetoothUpdatesSubject == null) {
-            bluetoothUpdatesSubject = ix1.o1();
+            bluetoothUpdatesSubject = BehaviorProcessor.create();
             bluetoothUpdatesSubject.onNext(this);
         }
 
@@ -4145,7 +4145,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             }
 
             try {
-                bluetoothUpdatesSubject.b(emitter::onNext);
+                bluetoothUpdatesSubject.subscribe(emitter::onNext);
             } catch (Exception e) {
                 bluetoothUpdatesSubject.onError(e);
             }
@@ -4208,7 +4208,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     private boolean hasBleSubscribers() {
-        return (bluetoothUpdatesSubject != null) && bluetoothUpdatesSubject.p1();
+        return (bluetoothUpdatesSubject != null) && bluetoothUpdatesSubject.hasSubscribers();
     }
 
 

@@ -69,7 +69,7 @@ import io.reactivex.Observable;
 import unnamed.PreferenceKeys;
 import unnamed.SessionStatusHolder;
 import io.reactivex.Single;
-import unnamed.StringSanitizer;
+import unnamed.HtmlUtil;
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;
 import com.raizlabs.android.dbflow.sql.language.Delete;
@@ -187,8 +187,8 @@ public class User implements Parcelable {
      */
     public User(AugustAPIClient.LoginResponse loginResp) {
       this();   // init other members with DI
-        firstName = StringSanitizer.sanitize(loginResp.FirstName);
-        lastName = StringSanitizer.sanitize(loginResp.LastName);
+        firstName = HtmlUtil.unescapeHtml(loginResp.FirstName);
+        lastName = HtmlUtil.unescapeHtml(loginResp.LastName);
         phoneNumber = loginResp.getPhoneNumber();
         email = loginResp.getEmail();
         userID = loginResp.userId;
@@ -212,8 +212,8 @@ public class User implements Parcelable {
 
                     phoneNumber = AugustUtils.getStringAttrOrDefault(json, "PhoneNo", "");
                     userID = AugustUtils.getStringAttrOrDefault(json, "UserID", "");
-                    firstName = StringSanitizer.sanitize(AugustUtils.getStringAttrOrDefault(json, "FirstName", ""));
-                    lastName = StringSanitizer.sanitize(AugustUtils.getStringAttrOrDefault(json, "LastName", ""));
+                    firstName = HtmlUtil.unescapeHtml(AugustUtils.getStringAttrOrDefault(json, "FirstName", ""));
+                    lastName = HtmlUtil.unescapeHtml(AugustUtils.getStringAttrOrDefault(json, "LastName", ""));
 
                     if (json.has("imageInfo")) {
                         JsonElement el = json.get("imageInfo");
@@ -1150,8 +1150,8 @@ public class User implements Parcelable {
 
         public UserInfo(JsonObject user) {
             UserType = AugustUtils.getStringAttrOrDefault(user, "UserType", "");
-            FirstName = StringSanitizer.sanitize(AugustUtils.getStringAttrOrDefault(user, "FirstName", ""));
-            LastName = StringSanitizer.sanitize(AugustUtils.getStringAttrOrDefault(user, "LastName", ""));
+            FirstName = HtmlUtil.unescapeHtml(AugustUtils.getStringAttrOrDefault(user, "FirstName", ""));
+            LastName = HtmlUtil.unescapeHtml(AugustUtils.getStringAttrOrDefault(user, "LastName", ""));
 
             if(user.has("imageInfo")) {
                 JsonObject o = user.getAsJsonObject("imageInfo");

@@ -43,7 +43,8 @@ public final class KeypadConstants {
     public enum AkState {
         AK_STATE_INIT,
         AK_STATE_AUTHENTICATED,
-        AK_STATE_ERROR
+        AK_STATE_ERROR,
+        AK_STATE_SETUP_COMPLETE
     }
 
     public enum AkOtaState {

@@ -16,7 +16,7 @@ import unnamed.ArmStateResponse
  * Takes State holders rather than plain values, so the values are read inside the child
  * composables and only those readers recompose when a result changes.
  */
-internal class ArmDisarmContent(private val snackbarHostState: SnackbarHostState, private val armStateResult: State<OperationResult<ArmStateResponse>>, private val fragment: AlarmArmDisarmFragment, private val flags: Int, private val alarmsResult: State<OperationResult<AlarmHub>>, private val isTestMode: MutableState<Boolean>, private val devicesResult: State<OperationResult<List<AlarmDevice>>>, private val isLoading: State<Boolean>, private val areas: State<List<SecurityArea>>) {
+internal class ArmDisarmContent(private val snackbarHostState: SnackbarHostState, private val armStateResult: State<OperationResult<ArmStateResponse>?>, private val fragment: AlarmArmDisarmFragment, private val flags: Int, private val alarmsResult: State<OperationResult<AlarmHub>>, private val isTestMode: MutableState<Boolean>, private val devicesResult: State<OperationResult<List<AlarmDevice>>>, private val isLoading: State<Boolean>, private val areas: State<List<SecurityArea>>) {
     @Composable
     fun Content() {
         // The same snackbarHostState goes to both the snackbar slot and the body, so messages

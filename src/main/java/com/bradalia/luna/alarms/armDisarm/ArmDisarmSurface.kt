@@ -14,7 +14,7 @@ import unnamed.ArmStateResponse
 /**
  * Holds no state of its own, and a new ArmDisarmContent is built on every recomposition.
  */
-internal class ArmDisarmSurface(private val snackbarHostState: SnackbarHostState, private val armStateResult: State<OperationResult<ArmStateResponse>>, private val fragment: AlarmArmDisarmFragment, private val flags: Int, private val alarmsResult: State<OperationResult<AlarmHub>>, private val isTestMode: MutableState<Boolean>, private val devicesResult: State<OperationResult<List<AlarmDevice>>>, private val isLoading: State<Boolean>, private val areas: State<List<SecurityArea>>) {
+internal class ArmDisarmSurface(private val snackbarHostState: SnackbarHostState, private val armStateResult: State<OperationResult<ArmStateResponse>?>, private val fragment: AlarmArmDisarmFragment, private val flags: Int, private val alarmsResult: State<OperationResult<AlarmHub>>, private val isTestMode: MutableState<Boolean>, private val devicesResult: State<OperationResult<List<AlarmDevice>>>, private val isLoading: State<Boolean>, private val areas: State<List<SecurityArea>>) {
     @Composable
     fun Content() {
         // The Material Surface supplies the background and content colour that the scaffold below

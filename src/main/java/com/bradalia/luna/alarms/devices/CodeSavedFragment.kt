@@ -42,7 +42,7 @@ class CodeSavedFragment : BaseFragment() {
                 CodeSavedScreen(
                     onContinueClicked = ::onContinueClicked,
                     onTroubleshootingClicked = {
-                        DeviceSetupRouter.navigateToGuide(
+                        DeviceSetupRouter.route(
                             context = requireContext(),
                             guide = GuideType.HOW_TO_USE,
                             deviceType = AugDeviceType.ALARM_KEYPAD

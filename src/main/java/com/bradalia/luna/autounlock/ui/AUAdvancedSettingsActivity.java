@@ -36,7 +36,7 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import com.google.android.gms.maps.GoogleMap;
-import unnamed.MapInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -85,7 +85,7 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements OnMapRea
         applyStatusBarTint(coordinatorLayout, true);
 
         try {
-            MapInitializer.initialize(this);
+            MapsInitializer.initialize(this);
         } catch (Exception e) {
             logger2.error(e.toString());
         }

@@ -28,7 +28,7 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
 import com.google.android.gms.maps.GoogleMap;
-import unnamed.MapInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
@@ -78,7 +78,7 @@ public class AUEditLocationActivity extends BaseActivity implements OnMapReadyCa
         }
 
         try {
-            MapInitializer.initialize(this);
+            MapsInitializer.initialize(this);
         } catch (Exception e) {
             logger3.error(e.toString());
         }

@@ -26,7 +26,7 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.DeviceLocation;
 import unnamed.EventBuilder;
-import unnamed.EventReporter;
+import unnamed.EventBus;
 import unnamed.LocationAlert;
 
 /**
@@ -173,7 +173,7 @@ public class AUReportProblemActivity extends BaseActivity {
 
         // The event is posted and the alert saved before leaving. finish() takes this form off the
         // back stack, so Back from the thank-you screen does not return here.
-        EventReporter.post(analytics.build());
+        EventBus.post(analytics.build());
         saveProblemReport();
 
         startActivity(new Intent(this, AUReportThankYouActivity.class));

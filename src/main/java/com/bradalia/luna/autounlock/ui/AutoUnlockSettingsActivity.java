@@ -31,7 +31,7 @@ import unnamed.AppLoggerFactory;
 import unnamed.DeviceLocation;
 import unnamed.BrandUrlBuilder;
 import unnamed.EventBuilder;
-import unnamed.EventReporter;
+import unnamed.EventBus;
 import unnamed.LocationAlert;
 import unnamed.LocationUtils;
 import unnamed.LockRepository;
@@ -163,8 +163,8 @@ public class AutoUnlockSettingsActivity extends BaseActivity {
 
         updateEnabledViews(isChecked);
         // The job service is started on disable as well as on enable.
-        AutoUnlockJobService.start(getApplicationContext());
-        EventReporter.post(EventBuilder.create("AutoUnlockEnabledStatusChanged").putBoolean(isChecked).build());
+        AutoUnlockJobService.schedule(getApplicationContext());
+        EventBus.post(EventBuilder.create("AutoUnlockEnabledStatusChanged").putBoolean(isChecked).build());
 
         String value = isChecked ? "Enabled" : "Disabled";
         new LunaEvent("Auto-Unlock")

@@ -82,7 +82,7 @@ import unnamed.DeviceNetworkModel;
 import unnamed.LifecycleBinder;
 import unnamed.LocationAlert;
 import com.google.android.gms.location.LocationServices;
-import unnamed.LocationProvider;
+import unnamed.LocationFetcher;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.Task;
 import unnamed.LocationUtils;
@@ -235,7 +235,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
             log.warn(anyEx.toString());
         }
 
-        mapView.b(null);
+        mapView.onCreate(null);
 
         if (AugustBluetoothManager.getManager().getState() == AugustBluetoothManager.ConnectionState.BluetoothDisabled) {
             // Bluetooth is not enabled, so try to enable it.
@@ -572,7 +572,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.s0(5000L);
 
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).c(true).d(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true).setNeedBle(true);
 
         LocationServices.getSettingsClient(this)
                 .checkLocationSettings(builder.build())
@@ -794,7 +794,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
 
     public final void fetchLocation(MaterialDialog dialog, Lock localLock, Lock blockedLock) throws Exception {
         dialog.setContent(getString(R.string.progress_text_reading_location));
-        LocationProvider.getInstance()
+        LocationFetcher.getInstance()
                 .requestLocation(this, 22)
                 .subscribe(
                         location -> saveHomeLocation(localLock, dialog, location),
@@ -862,7 +862,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     }
 
     public final void showMapScreen() {
-        mapView.a(this);
+        mapView.getMapAsync(this);
         heroImage.setVisibility(View.GONE);
         mapLayout.setVisibility(View.VISIBLE);
         bottomButton.setEnabled(false);
@@ -887,7 +887,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         googleMap.setIndoorEnabled(true);
         // This is a one-element array so the subscriber lambda can store the fetched position.
         final LatLng[] location = new LatLng[1];
-        LocationProvider.getInstance()
+        LocationFetcher.getInstance()
                 .requestLocation(this, 22)
                 .takeUntil(LifecycleBinder.bindUntil(AutoUnlockWizardActivity.this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(
@@ -948,7 +948,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         LocationAlert alert = new LocationAlert();
         alert.lat = autoUnlockConfig.getLatitude();
         alert.log = autoUnlockConfig.getLongitude();
-        alert.alert = new LocationAlert.Alert(LocationAlert.Alert.Type.ENABLED_AUTOUNLOCK, lock.getName());
+        alert.alert = new LocationAlert.Alert(LocationAlert.Alert.AlertKind.ENABLED_AUTOUNLOCK, lock.getName());
         alert.deviceId = lock.getID();
         alert.save();
 
@@ -1164,42 +1164,42 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
-        mapView.e();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-        mapView.d();
+        mapView.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.g(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
-        mapView.i();
+        mapView.onStop();
         super.onStop();
     }
 

@@ -12,7 +12,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.TextSanitizer;
+import unnamed.HtmlUtil;
 
 
 /**
@@ -79,10 +79,10 @@ public class EntryCodeUser {
                         // Only the names go through TextSanitizer; the id and phone are kept as
                         // sent. A JSON null for any of these four keys fails the read, because
                         // nextString does not accept null.
-                        firstName = TextSanitizer.sanitize(in.nextString());
+                        firstName = HtmlUtil.unescapeHtml(in.nextString());
                         break;
                     case "lastName":
-                        lastName = TextSanitizer.sanitize(in.nextString());
+                        lastName = HtmlUtil.unescapeHtml(in.nextString());
                         break;
                     case "userID":
                     case "user":

@@ -34,8 +34,8 @@ import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.GsonProvider;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * An entry-code access window: always, a one-off period between two instants, or a daily time
@@ -44,7 +44,7 @@ import unnamed.LoggerFactory;
 public class EntryCodeSchedule extends AbstractSchedule implements Comparable<EntryCodeSchedule> {
 
     public static final String EXTRAS_KEY = "com.bradalia.entrycodeschedule_extras_key";
-    private static final Logger LOG = LoggerFactory.getLogger(Rule.class);
+    private static final Logger4 LOG = LoggerFactory3.getLogger(Rule.class);
     @Nullable
     private DateTimeZone homeBaseTimeZone;
     static final String TEMPORARY_START = "DTSTART=";
@@ -83,7 +83,7 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
     }
 
     @Override
-    public Logger getLogger() {
+    public Logger4 getLogger() {
         return LOG;
     }
 

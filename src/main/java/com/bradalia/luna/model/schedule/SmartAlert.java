@@ -39,8 +39,8 @@ import unnamed.AppComponent;
 import unnamed.DateFormatter;
 import unnamed.DateTimeUtils;
 import com.google.gson.JsonObject;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import unnamed.Logger4;
+import unnamed.LoggerFactory3;
 
 /**
  * A lock or device alert rule: an alert type, a user ID for USER alerts, and an optional weekly
@@ -52,7 +52,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
     public static final String ANY_USER_ID = "anyuser";
     public static final String EXTRAS_KEY = "com.bradalia.luna.extras_smart_alert";
 
-    private static final Logger LOG = LoggerFactory.k(SmartAlert.class);
+    private static final Logger4 LOG = LoggerFactory3.k(SmartAlert.class);
 
     private EnumSet<DayOfWeek> recurrenceDays;
 
@@ -340,7 +340,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
     }
 
     @Override
-    public Logger getLogger() {
+    public Logger4 getLogger() {
         return LOG;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AppComponent;
-import unnamed.DeviceType;
+import unnamed.DeviceType2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -281,8 +281,8 @@ public class AirBnbListing {
      */
     private Boolean isPandoraKeypad(String keypadSerial) {
         // Prefix match of the keypad serial against the two device type values.
-        return (keypadSerial.startsWith(DeviceType.PANDORA.getValue())
-                || keypadSerial.startsWith(DeviceType.PANDORA_BIO.getValue()));
+        return (keypadSerial.startsWith(DeviceType2.PANDORA.getValue())
+                || keypadSerial.startsWith(DeviceType2.PANDORA_BIO.getValue()));
     }
 
     /**

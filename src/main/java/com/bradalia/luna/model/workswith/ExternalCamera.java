@@ -9,7 +9,7 @@ import com.bradalia.luna.model.doorbell.Doorbell;
 
 import java.util.Map;
 
-import unnamed.Escaper;
+import unnamed.HtmlUtil;
 import com.google.gson.annotations.SerializedName;
 
 public class ExternalCamera {
@@ -49,7 +49,7 @@ public class ExternalCamera {
   public transient Map<String, Doorbell> associatedDoorbells = new ArrayMap<>(0);
 
   public synchronized void escape() {
-    name = Escaper.escape(name);
+    name = HtmlUtil.unescapeHtml(name);
   }
 
   public boolean hasHouse() {

@@ -2,7 +2,7 @@ package com.bradalia.luna.model.workswith;
 
 import com.bradalia.luna.network.http.AugustAPIClient;
 
-import unnamed.Escaper;
+import unnamed.HtmlUtil;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -55,8 +55,8 @@ public class NestCam extends ExternalCamera {
         // The parent call escapes the hidden ExternalCamera.name. The next line escapes this
         // class's own name.
         super.escape();
-        name = Escaper.escape(name);
-        extName = Escaper.escape(extName);
+        name = HtmlUtil.unescapeHtml(name);
+        extName = HtmlUtil.unescapeHtml(extName);
     }
 
 

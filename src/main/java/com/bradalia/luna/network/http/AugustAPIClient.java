@@ -75,7 +75,6 @@ import unnamed.AppComponent;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.Base64EncoderKt;
-import unnamed.CapabilitiesApi;
 import unnamed.CipherAlgorithm;
 import unnamed.DataEncrypter2;
 import unnamed.DeviceCommand;
@@ -88,7 +87,6 @@ import unnamed.GsonProvider2;
 import unnamed.LifecycleBinder;
 import unnamed.LockActionType;
 import unnamed.LunaEvent;
-import unnamed.PhoneListSettings;
 import unnamed.PreferenceKeys;
 import unnamed.SubmitMode;
 import io.reactivex.schedulers.Schedulers;
@@ -299,7 +297,7 @@ public class AugustAPIClient {
                     // With no body, hideInternationalPhoneList stays null and the getter falls
                     // back to the app feature setting.
                     loginResponse.setHideInternationalPhoneList(GsonProvider2.getGson()
-                        .fromJson(body.string(), PhoneListSettings.class).getHideInternationalPhoneList());
+                        .fromJson(body.string(), LoginResponse.class).isHideInternationalPhoneList());
                 }
                 loginResponse.accessToken = accessToken;
                 return loginResponse;
@@ -1245,7 +1243,7 @@ public class AugustAPIClient {
 
     @Nullable
     public static String getSmsHashString() {
-        return AppComponent.get().getSmsHashProvider().getHash();
+        return AppComponent.get().appSignatureHelper().getAppSignature();
     }
 
     public static String getAccessToken(Response<ResponseBody> response) {
@@ -2082,20 +2080,19 @@ public class AugustAPIClient {
 
                 // The preference is read separately for each lock as it is processed.
                 if (!AugustUtils.getAppSettings().isTrue(PreferenceKeys.getIsIssSynced())) {
-                    CapabilitiesApi mIssManager = AppComponent.get().getCapabilitiesApi();
                     final String hhID = lock.getHostHardwareID();
-                    return mIssManager.getCapabilities(
+                    return getCapabilities(
                         new CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), lock.getID(),
                             lock.getSerial(), null, null, hhID, null, null))
                         .map(deviceCapability -> {
                             lock.setCapabilities(deviceCapability);
                             return lock;
                         })
-                        .u0();
+                        .toObservable();
                 }
                 return Observable.just(lock);
             })
-            .N0()
+            .toList()
             .flatMap(locks -> {
                 // Set only after the whole list, every capability fetch included, has succeeded.
                 // Any failure leaves it false, so the next call fetches capabilities again.
@@ -2228,9 +2225,9 @@ public class AugustAPIClient {
     public static void informOfflineKey(String slotId, String lockId, Lock.Key offlineKey) {
         // Nothing is returned, so callers cannot observe success or failure.
         logger.C("Informing the server that offline key at specified slot");
-        getApiService().informOfflineKey(slotId,
+        getApiService().updateLockOfflineKeys(slotId,
             lockId, offlineKey)
-            .n();
+            .subscribe();
     }
 
     public static Maybe<String> startTransaction(@NonNull String deviceId,

@@ -90,7 +90,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	private LunaBridgeController() {
 		AppComponent.get().inject(this);
 		this.bridgeDataListener = this::onBridgeDataChanged;
-		AndroidSchedulers.mainThread().b(this::registerLifecycleObserver);
+		AndroidSchedulers.mainThread().scheduleDirect(this::registerLifecycleObserver);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		AugustUtils.disposeQuietly(pendingStopTask);
 		// The previous task is disposed first, so at most one delayed teardown is pending at a
 		// time.
-		pendingStopTask = AndroidSchedulers.mainThread().c(destroyAllTask, 10, TimeUnit.SECONDS);
+		pendingStopTask = AndroidSchedulers.mainThread().scheduleDirect(destroyAllTask, 10, TimeUnit.SECONDS);
 	}
 
 	/**

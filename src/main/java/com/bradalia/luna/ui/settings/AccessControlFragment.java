@@ -1463,7 +1463,7 @@ public class AccessControlFragment extends BaseFragment {
                                         }));
                     } else {
                         fragmentDisposables.add(qxe.b(AccessControlFragment.this)
-                                .e(RegisterCredentialForUserActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
+                                .e(RegisterCredentialForUserActivity.Companion.createLockIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
                                 .B0(AndroidSchedulers.mainThread())
                                 .k0(Schedulers.io())
                                 .g0(result -> result.b() == Activity.RESULT_OK)
@@ -1525,7 +1525,7 @@ public class AccessControlFragment extends BaseFragment {
                                         }));
                     } else {
                         fragmentDisposables.add(qxe.b(AccessControlFragment.this)
-                                .e(RegisterCredentialForUserActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
+                                .e(RegisterCredentialForUserActivity.Companion.createLockIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
                                 .B0(AndroidSchedulers.mainThread())
                                 .k0(Schedulers.io())
                                 .g0(result -> result.b() == Activity.RESULT_OK)

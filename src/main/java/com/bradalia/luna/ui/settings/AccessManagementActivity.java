@@ -787,8 +787,8 @@ public class AccessManagementActivity extends BaseActivity {
 
     public final void onDataLoadError(Throwable error) throws Exception {
         LOG.a("Error fetching necessary data", error);
-        Snackbar.with(coordinatorLayout)
-                .text(R.string.error_loading_access_control_failed)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.error_loading_access_control_failed)
                 .show();
         finish();
     }
@@ -897,8 +897,8 @@ public class AccessManagementActivity extends BaseActivity {
      * access to this house.
      */
     public final void onDeleteFinished(Boolean isDeleted) throws Exception {
-        Snackbar.with(coordinatorLayout)
-                .text(R.string.user_removed)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.user_removed)
                 .show();
 
         if (user.equals(User.currentUser())) {
@@ -918,8 +918,8 @@ public class AccessManagementActivity extends BaseActivity {
 
         LOG.a("Error removing user from lock", throwable);
         deleteUserButton.setEnabled(true);
-        Snackbar.with(coordinatorLayout)
-                .text(R.string.error_removing_user_from_lock)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.error_removing_user_from_lock)
                 .show();
         if (throwable instanceof EntryCodeSyncException) {
             EntryCodeSyncException.showDialog(this, (EntryCodeSyncException) throwable);
@@ -1193,8 +1193,8 @@ public class AccessManagementActivity extends BaseActivity {
     public final void onSaveFinished(MaterialDialog dialog, Boolean saved) throws Exception {
         LOG.b("Successfully updated managed user permissions");
 
-        Snackbar.with(coordinatorLayout)
-                .text(R.string.access_saved)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.access_saved)
                 .show();
 
         dialog.dismiss();
@@ -1211,8 +1211,8 @@ public class AccessManagementActivity extends BaseActivity {
         actionBarButton.setOnClickListener(getSaveClickListener());
         dialog.dismiss();
 
-        Snackbar.with(coordinatorLayout)
-                .text(getString(R.string.error_updating_permissions, user.fullName()))
+        Snackbar.make(coordinatorLayout)
+                .setText(getString(R.string.error_updating_permissions, user.fullName()))
                 .show();
         if (t instanceof EntryCodeSyncException) {
             EntryCodeSyncException.showDialog(this, (EntryCodeSyncException) t);

@@ -57,13 +57,13 @@ import org.joda.time.Period;
 import unnamed.AppComponent;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
-import unnamed.AppUtils;
+import unnamed.AugustUtils;
 import unnamed.DateTimeUtils2;
 import unnamed.DateFormatter;
 import unnamed.DateTimeUtils;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
-import unnamed.SnackbarHelper;
+import unnamed.Snackbar;
 
 public class AccessScheduleFragment extends BaseFragment {
     public static final AppLogger log = AppLoggerFactory.getLogger(AccessScheduleFragment.class);
@@ -354,7 +354,7 @@ public class AccessScheduleFragment extends BaseFragment {
             Lock lock = device.getAsLock();
             // The zone is resolved from the lock before a 400-series lock is replaced by the copy
             // loaded by ID.
-            timeZone = AppUtils.getEffectiveTimezone(lock, rule);
+            timeZone = AugustUtils.getEffectiveTimezone(lock, rule);
             if(device.getAsLock().is400SeriesLock()) {
                 device = deviceStore.loadLockById(device.getID());
             }
@@ -462,7 +462,7 @@ public class AccessScheduleFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        AppUtils.unbindQuietly(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
         super.onDestroyView();
     }
 
@@ -683,7 +683,7 @@ public class AccessScheduleFragment extends BaseFragment {
                 dayButton.setTextColor(unselectedTextColor);
                 selectedDays.remove(day);
             } else {
-                SnackbarHelper.make(coordinatorLayout).setText(R.string.user_admin_alert_cannot_be_empty).show();
+                Snackbar.make(coordinatorLayout).setTextRes(R.string.user_admin_alert_cannot_be_empty).show();
             }
         } else {
             dayButton.setTextColor(selectedTextColor);

@@ -204,7 +204,7 @@ public class CreateNewContactFragment extends BaseFragment {
             catch (Exception e) {
                 LOG.error("Invalid phone number", e);
                 Snackbar.make(coordinatorLayout)
-                        .setText(R.string.invalid_phone_number)
+                        .setTextRes(R.string.invalid_phone_number)
                         .show();
             }
             if (mPhoneNumber != null) {
@@ -253,7 +253,7 @@ public class CreateNewContactFragment extends BaseFragment {
                 }
                 else {
                     Snackbar.make(coordinatorLayout)
-                            .setText(R.string.name_cannot_be_blank)
+                            .setTextRes(R.string.name_cannot_be_blank)
                             .show();
                 }
                 return true;

@@ -103,7 +103,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
             dialog.dismiss();
             refetchHouse();
 
-            Snackbar.make(coordinatorLayout).setText(R.string.error_updating_access)
+            Snackbar.make(coordinatorLayout).setTextRes(R.string.error_updating_access)
                     .setAction(getString(R.string.button_retry), view -> onRetryClicked(user, isOwner, view)).show();
         }
 

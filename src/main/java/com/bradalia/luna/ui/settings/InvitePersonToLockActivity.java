@@ -61,7 +61,7 @@ import unnamed.DoorbellRepository;
 import unnamed.LifecycleBinder;
 import unnamed.LockUserRole;
 import unnamed.LunaEvent;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
@@ -443,7 +443,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
     private void finishWithSuccess() {
         dismissProgressDialog();
-        SnackbarBuilder.make(coordinatorLayout).setTextRes(R.string.invite_success).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.invite_success).show();
         // Finishing 500 ms later lets the success snackbar appear before the activity closes.
         AndroidSchedulers.mainThread()
                 .c(this::finish, 500, TimeUnit.MILLISECONDS);
@@ -542,11 +542,11 @@ public class InvitePersonToLockActivity extends BaseActivity {
     }
 
     private void showErrorSnackbar() {
-        SnackbarBuilder.make(coordinatorLayout).setTextRes(R.string.invite_error).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.invite_error).show();
     }
 
     private void showNoDevicesAndExit() {
-        SnackbarBuilder.make(coordinatorLayout)
+        Snackbar.make(coordinatorLayout)
                 .setText("No devices available. Please select a different house")
                 .setDuration(0)
                 .show();

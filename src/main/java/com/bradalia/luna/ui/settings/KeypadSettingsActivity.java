@@ -775,8 +775,8 @@ public class KeypadSettingsActivity extends BaseActivity {
     private void revertSwitch(final CompoundButton view, final boolean isChecked) {
         view.setChecked(!isChecked);
         Snackbar.make(coordinator)
-                .text(getString(R.string.lock_connect_error_retry, lock.getName()))
-                .action(getString(R.string.pandora_retry_connection), this::onRetryConnectClick)
+                .setText(getString(R.string.lock_connect_error_retry, lock.getName()))
+                .setAction(getString(R.string.pandora_retry_connection), this::onRetryConnectClick)
                 .show();
 
     }

@@ -133,7 +133,7 @@ import io.reactivex.SingleSource;
 import unnamed.RetryConfig;
 import unnamed.SessionRepository;
 import io.reactivex.rxjava3.core.Single;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import io.reactivex.ObservableSource;
 import unnamed.SupportArticle;
 import unnamed.UnitySettings;
@@ -412,8 +412,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * authenticator is available; otherwise both switches are disabled and grayed.
      */
     public final void observeViewModels() {
-        lockPolicyViewModel.getHideEntryCodesResult().observe(this, result -> onHideEntryCodeLoaded(result));
-        lockPolicyViewModel.getSecureRemoteAccessResult().observe(this, result -> onSecureRemoteAccessLoaded(result));
+        lockPolicyViewModel.observeHideEntryCodes().observe(this, result -> onHideEntryCodeLoaded(result));
+        lockPolicyViewModel.observeSecureRemoteAccess().observe(this, result -> onSecureRemoteAccessLoaded(result));
         if (authenticationHelper.getResult().isSuccess()) {
             setupSecureRemoteAccess();
             return;
@@ -429,8 +429,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         suppressListeners = true;
         disableEntryCodesWhenSecureModeSwitch.setChecked(enabled);
         suppressListeners = false;
-        SnackbarBuilder.with(coordinatorLayout)
-                .message(enabled.booleanValue() ? getString(2132019762) : getString(2132019761)).show();
+        Snackbar.make(coordinatorLayout)
+                .setText(enabled.booleanValue() ? getString(2132019762) : getString(2132019761)).show();
     }
 
     public final Observable<Pair<Activity, String>> startVenusSetup(Activity activity, String lockId) {
@@ -458,8 +458,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         suppressListeners = true;
         enableLegacyTagSwitch.setChecked(enabled);
         suppressListeners = false;
-        SnackbarBuilder.with(coordinatorLayout)
-                .message(enabled.booleanValue() ? getString(2132019766) : getString(2132019765)).show();
+        Snackbar.make(coordinatorLayout)
+                .setText(enabled.booleanValue() ? getString(2132019766) : getString(2132019765)).show();
     }
 
     /**
@@ -510,7 +510,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         int savedValue = response.getInt("value");
         String message = getResources().getString(2132020931) + ": "
                 + getResources().getQuantityString(2131886110, savedValue, savedValue);
-        SnackbarBuilder.with(coordinatorLayout).message(message).show();
+        Snackbar.make(coordinatorLayout).setText(message).show();
     }
 
     public final void connectTitanToWifi() {
@@ -587,8 +587,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onSoundsUpdated(Boolean result) throws Exception {
-        SnackbarBuilder.with(coordinatorLayout)
-                .message(result.booleanValue() ? getString(2132019757) : getString(2132019756)).show();
+        Snackbar.make(coordinatorLayout)
+                .setText(result.booleanValue() ? getString(2132019757) : getString(2132019756)).show();
     }
 
     public Observable<Pair<Activity, String>> chooseWifiOption(Activity activity, @NonNull String lockId) {
@@ -632,8 +632,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onShabbatModeUpdated(Boolean result) throws Exception {
-        SnackbarBuilder.with(coordinatorLayout)
-                .message(result.booleanValue() ? getString(2132021014) : getString(2132021013)).show();
+        Snackbar.make(coordinatorLayout)
+                .setText(result.booleanValue() ? getString(2132021014) : getString(2132021013)).show();
     }
 
     /**
@@ -653,7 +653,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         suppressListeners = true;
         shabbatModeSwitch.setChecked(!enableShabbatMode);
         suppressListeners = false;
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132017861).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132017861).show();
     }
 
     public final void hideWifiControls() {
@@ -674,7 +674,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void onLockLoadError(Throwable error) throws Exception {
         connecting = false;
         LOG.error("Error loading lock settings", error);
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019811).duration(0).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019811).setDuration(0).show();
     }
 
     public final void onResetConfirmed(MaterialDialog dialog, DialogAction action) {
@@ -699,7 +699,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void onAuthenticationResult(AuthenticationOperation.SettingOperation.AuthenticationSetting setting,
             unnamed.Result result) {
         if (result.isSuccess()) {
-            lockPolicyViewModel.savePolicies(secureRemoteAccessSwitch.isChecked(), hideEntryCodeSwitch.isChecked());
+            lockPolicyViewModel.setSecureAccessAndHideEntryCodes(secureRemoteAccessSwitch.isChecked(), hideEntryCodeSwitch.isChecked());
             return;
         }
         if (result.isFailure()) {
@@ -868,7 +868,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void showRenameError() {
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019171).duration(0).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019171).setDuration(0).show();
     }
 
     /**
@@ -876,7 +876,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void onShabbatLoadError(Throwable error) throws Exception {
         LOG.error("Error getting Shabbat Mode setting.", error);
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019148).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019148).show();
         suppressListeners = true;
         shabbatModeSwitch.setChecked(false);
         suppressListeners = false;
@@ -920,7 +920,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public Observable<Pair<Activity, String>> startCalibration(Activity activity, int resultCode,
             @NonNull String lockId) {
-        return qxe.a(activity).e(LockCalibrationActivity.createIntent(activity, lockId, null, lock.getHostHardwareID(),
+        return qxe.a(activity).e(LockCalibrationActivity.createIntentWithDeviceIds(activity, lockId, null, lock.getHostHardwareID(),
                         lock.getSerial()))
                 .firstElement().flatMapObservable(result -> onCalibrationResult(lockId, resultCode, result));
     }
@@ -934,7 +934,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * which connectBle ignores if one is already running.
      */
     public void showNotConnected() {
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132018312).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132018312).show();
         connectBle();
     }
 
@@ -995,8 +995,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public final void onLowBatteryError(Throwable error) throws Exception {
         LOG.error("Error fetching low battery unlock settings", error);
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019148)
-                .action(getString(2132017573), view -> onLowBatteryRetry(view)).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019148)
+                .setAction(getString(2132017573), view -> onLowBatteryRetry(view)).show();
     }
 
     public final void onSecureModeLoaded(Boolean result) throws Exception {
@@ -1023,8 +1023,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public final void onSecureModeError(Throwable error) throws Exception {
         LOG.error("Error fetching disabling entry codes when secure mode is on", error);
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019148)
-                .action(getString(2132017573), view -> onSecureModeRetry(view)).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019148)
+                .setAction(getString(2132017573), view -> onSecureModeRetry(view)).show();
     }
 
     /**
@@ -1071,8 +1071,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public final void onLegacyTagError(Throwable error) throws Exception {
         LOG.error("Error fetching disabling entry codes when secure mode is on", error);
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019148)
-                .action(getString(2132017573), view -> onLegacyTagRetry(view)).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019148)
+                .setAction(getString(2132017573), view -> onLegacyTagRetry(view)).show();
     }
 
     /**
@@ -1162,8 +1162,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     public final void onAutoLockError(Throwable error) throws Exception {
         hideLoadingDialog();
         LOG.error("Error fetching is Auto Lock Allowed setting", error);
-        SnackbarBuilder.with(coordinatorLayout).messageRes(2132019148)
-                .action(getString(2132017573), view -> onAutoLockRetry(view)).show();
+        Snackbar.make(coordinatorLayout).setTextRes(2132019148)
+                .setAction(getString(2132017573), view -> onAutoLockRetry(view)).show();
     }
 
     public final Observable<Pair<Activity, String>> startBarcodeScan(Activity activity, String lockId,
@@ -1451,8 +1451,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 String name = ((EditText) dialog.getCustomView().findViewById(2131428510)).getText().toString();
                 LockSettingsActivityJ.getLog().debug("User wants to change name of the lock to ");
                 if (TextUtils.isEmpty(name)) {
-                    SnackbarBuilder.with(LockSettingsActivityJ.this.coordinatorLayout)
-                            .message(LockSettingsActivityJ.this.getString(2132019139)).duration(0).show();
+                    Snackbar.make(LockSettingsActivityJ.this.coordinatorLayout)
+                            .setText(LockSettingsActivityJ.this.getString(2132019139)).setDuration(0).show();
                     progressDialog.dismiss();
                     return;
                 }
@@ -1470,7 +1470,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     @OnClick(2131428983)
     public void onLockSettingsProgrammingCodeContainerClicked() {
-        startActivity(MasterCodeSettingActivity.createIntent(this, lock.getID()));
+        startActivity(MasterCodeSettingActivity.newIntent(this, lock.getID()));
     }
 
     @OnCheckedChanged(2131428994)
@@ -1498,7 +1498,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     @OnClick(2131428977)
     public void onLowBatteryUnlockClick() {
         if (lock.hasOpenBLConnection()) {
-            startActivity(LowBatteryUnlockActivity.Companion.createIntent(this, lock));
+            startActivity(LowBatteryUnlockActivity.Companion.createLaunchIntent(this, lock));
             return;
         }
         showNotConnected();
@@ -1958,7 +1958,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void onModuleSerialLoaded(String moduleSerialNumber) throws Exception {
         lock.setModuleSerialNumber(moduleSerialNumber);
-        startActivity(TitanWiFiSetupActivity.Companion.createModuleIntent(this, lock.getID(), false, null,
+        startActivity(TitanWiFiSetupActivity.Companion.createIntentWithModule(this, lock.getID(), false, null,
                 "SWITCH_NETWORK", lock.getSerial(), moduleSerialNumber));
     }
 
@@ -2193,7 +2193,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                     }
                     String bridgeSerial = extras.getString("ChooseWifiOptionActivity:bridgeSerialNumber");
                     String bridgeId = extras.getString("ChooseWifiOptionActivity:bridgeID");
-                    return qxe.a(activity).e(BridgeSetupActivity.createExistingBridgeIntent(activity, bridgeSerial, lockId,
+                    return qxe.a(activity).e(BridgeSetupActivity.createExistBridgeIntent(activity, bridgeSerial, lockId,
                                     bridgeId))
                             .firstElement().flatMapObservable(setupResult -> onCoronadoSetupResult(activity, setupResult));
                 }

@@ -47,7 +47,7 @@ import unnamed.BleConnection;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DownloadController;
 import io.reactivex.subjects.PublishSubject;
-import unnamed.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LegacyDialogBuilder;
@@ -258,8 +258,8 @@ public class SelectContactFragment extends BaseFragment {
       // A contact with no readable name, or a null number, stops here with a generic error.
       if (name == null || phoneNumber == null) {
         Snackbar.make(coordinatorLayout)
-            .messageRes(R.string.settings_access_error)
-            .duration(0)
+            .setTextRes(R.string.settings_access_error)
+            .setDuration(0)
             .show();
         return;
       }
@@ -273,8 +273,8 @@ public class SelectContactFragment extends BaseFragment {
       if (phoneNumber == null) {
         String missingData = getString(R.string.contact_phone);
         Snackbar.make(coordinatorLayout)
-            .message(getString(R.string.settings_access_error_format, missingData))
-            .duration(0)
+            .setText(getString(R.string.settings_access_error_format, missingData))
+            .setDuration(0)
             .show();
         return;
       }
@@ -360,9 +360,9 @@ public class SelectContactFragment extends BaseFragment {
 
       DrawableTransitionOptions options = DrawableTransitionOptions.withCrossFade();
 
-      ((GlideRequestBuilder) Glide.with(context)
+      ((RequestBuilder) Glide.with(context)
           .load(user.getThumbnailUrl())
-          .j(R.drawable.ic_append_avatar))
+          .placeholder(R.drawable.ic_append_avatar))
           .apply(RequestOptions.options())
           .transition(options)
           .into(picture);
@@ -463,8 +463,8 @@ public class SelectContactFragment extends BaseFragment {
     if (numberString.length() == 0) {
       if (coordinatorLayout != null) {
         Snackbar.make(coordinatorLayout)
-            .messageRes(R.string.phone_number_invalid)
-            .duration(0)
+            .setTextRes(R.string.phone_number_invalid)
+            .setDuration(0)
             .show();
       }
     }

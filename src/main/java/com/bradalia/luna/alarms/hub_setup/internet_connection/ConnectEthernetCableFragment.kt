@@ -21,7 +21,7 @@ class ConnectEthernetCableFragment : BaseFragment() {
 
     private fun onTroubleShootClicked() {
         // Troubleshooting opens the no-LED-light guide for the alarm hub.
-        DeviceSetupRouter.openGuide(requireContext(), GuideType.NO_LED_LIGHT, AugDeviceType.ALARM_HUB)
+        DeviceSetupRouter.route(requireContext(), GuideType.NO_LED_LIGHT, AugDeviceType.ALARM_HUB)
     }
 
     private fun onContinueClicked() {

@@ -35,7 +35,7 @@ class ErrorConnectingToServerFragment: BaseFragment() {
     }
 
     fun getHelp() {
-        DeviceSetupRouter.showGuide(requireContext(), GuideType.FAILURE_SERVER, AugDeviceType.ALARM_HUB)
+        DeviceSetupRouter.route(requireContext(), GuideType.FAILURE_SERVER, AugDeviceType.ALARM_HUB)
     }
 
     fun exitSetUp() {

@@ -54,6 +54,6 @@ class ErrorEstablishingSecureConnectionFragment : BaseFragment() {
     }
 
     private fun onGetHelp() {
-        DeviceSetupRouter.openGuide(requireContext(), GuideType.FAILURE_NETWORK, AugDeviceType.ALARM_HUB)
+        DeviceSetupRouter.route(requireContext(), GuideType.FAILURE_NETWORK, AugDeviceType.ALARM_HUB)
     }
 }

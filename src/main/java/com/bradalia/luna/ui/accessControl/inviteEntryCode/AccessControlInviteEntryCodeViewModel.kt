@@ -35,7 +35,7 @@ import unnamed.AccessChangeAction
 import unnamed.AccessControlManager
 import unnamed.AugustDeviceDataProvider
 import unnamed.ConnectionType
-import unnamed.CredentialAvailability
+import unnamed.ModuleAvailability
 import unnamed.DeviceConnectionService
 import unnamed.ErrorType
 import unnamed.ExistingUserItemsUseCase
@@ -49,12 +49,11 @@ import unnamed.deviceIds
 import unnamed.failure
 import unnamed.connectionType
 import unnamed.findCause
-import unnamed.forDevice
 import unnamed.getDeviceCapabilities
 import unnamed.getOrNull
 import unnamed.getOrThrow
-import unnamed.logViewStates
-import unnamed.networkError
+import unnamed.launchViewStateLogger
+import unnamed.AuthUtils.findConnectionException
 import unnamed.success
 import unnamed.range
 
@@ -79,7 +78,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     val viewState: StateFlow<AccessControlInviteEntryCodeViewState> = mutableState.asStateFlow()
 
     init {
-        logViewStates(viewState, logger)
+        launchViewStateLogger(viewState, logger)
         loadDeviceData()
     }
 
@@ -139,7 +138,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     private fun addEntryCodeToExistingUser(schedule: Schedule) {
         val userItem = viewState.value.userItem
 
-        val preparedUserItem = userItem?.forDevice(lockId)
+        val preparedUserItem = userItem?.copy(lockId = lockId)
 
         viewModelScope.launch {
             val scheduledUserItem = preparedUserItem?.copy(schedule = schedule)
@@ -217,7 +216,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 updateState {
                     it.copy(
                         status = Status.Failure(
-                            if (failure.networkError != null) ErrorType.NETWORK_FAILURE else ErrorType.UNABLE_TO_INVITE_USER,
+                            if (failure.findConnectionException(false) != null) ErrorType.NETWORK_FAILURE else ErrorType.UNABLE_TO_INVITE_USER,
                             it.status,
                         )
                     )
@@ -231,23 +230,23 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             val deviceSupportsFingerprint =
                 deviceDataProvider.getDeviceCapabilities(lockId).findCapability(Capability.Fingerprint::class.java) != null
 
-            // Whether any credential type can be used on the lock right now
-            val isCredentialAvailable = accessControlManager.getCredentialSupport(lockId, false)
+            // Whether any credential type on the lock can take a schedule right now
+            val isCredentialAvailable = accessControlManager.getSupportedCredentialTypes(lockId, false)
                 .getOrNull()
                 ?.values
                 ?.any { support ->
-                    when (support.availability) {
-                        CredentialAvailability.Available -> true
-                        CredentialAvailability.Unavailable -> false
+                    when (support.supportsSchedules) {
+                        ModuleAvailability.Available -> true
+                        ModuleAvailability.Unavailable -> false
                         // This makes a real Wi-Fi connection attempt while the screen loads, and
                         // the credential type counts as usable only if it succeeds. Because any()
                         // stops at the first true, later types are not checked or connected.
-                        CredentialAvailability.WifiRequired ->
+                        ModuleAvailability.WifiRequired ->
                             deviceConnectionService.getConnectionManager(lockId)
                                 .getConnection<TimedDeviceCommandSource>(connectionType(TimedDeviceCommandSource::class))
                                 .connect()
                                 .isSuccess
-                        CredentialAvailability.ModuleRequired -> {
+                        ModuleAvailability.ModuleRequired -> {
                             val moduleResult = checkZWaveModuleAvailableUseCase.check(lockId)
                             if (moduleResult.isSuccess) {
                                 moduleResult.value
@@ -282,7 +281,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                             lockName = lockName,
                             deviceSerialNumber = lockSerialNumber,
                             deviceSupportsFingerprint = deviceSupportsFingerprint,
-                            isCredentialAvailable = isCredentialAvailable,
+                            supportsSchedules = isCredentialAvailable,
                         )
                     }
                 }
@@ -293,7 +292,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
     fun loadHouseUsers() {
         viewModelScope.launch {
             try {
-                val credentialUsers = accessControlManager.getCredentialUsers(lockId, null, CredentialType.Pin).getOrThrow()
+                val credentialUsers = accessControlManager.getCredentials(lockId, null, CredentialType.Pin).getOrThrow()
                 // Users who already hold a Pin credential on this lock are left out of the
                 // existing-users list. The ArraySet keeps the per-user lookup cheap.
                 val userIdsWithCredential = credentialUsers.mapTo(ArraySet<UserId>()) { it.userId }
@@ -504,7 +503,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 updateState {
                     it.copy(
                         status = Status.Failure(
-                            if (failure.networkError != null) ErrorType.NETWORK_FAILURE else ErrorType.UNABLE_TO_SAVE_ENTRY_CODE,
+                            if (failure.findConnectionException(false) != null) ErrorType.NETWORK_FAILURE else ErrorType.UNABLE_TO_SAVE_ENTRY_CODE,
                             it.status,
                         )
                     )

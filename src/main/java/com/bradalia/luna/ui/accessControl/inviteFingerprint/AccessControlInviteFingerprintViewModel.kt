@@ -8,6 +8,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.bradalia.luna.accessControl.model.Credential
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
+import com.bradalia.luna.model.deviceResourceModel.ModuleRegisterInstructionsInfo
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.model.UserSelection
 import com.bradalia.luna.utils.Result as ApiResult
@@ -53,12 +54,12 @@ import unnamed.getZoneId
 import unnamed.AuthUtils.findConnectionException
 import unnamed.LunaLoggerFactory
 import unnamed.getOrThrow
+import com.github.michaelbull.result.getOrThrow
 import unnamed.getUntypedConnectionOf
 import unnamed.launchViewStateLogger
-import unnamed.mapToTransitionalItem
-import unnamed.toCredentialName
-import unnamed.toExistingUserItem
-import unnamed.toUserItem
+import unnamed.UserItemFactory
+import unnamed.formatCredential
+import unnamed.buildUserItem
 
 class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
     @Assisted
@@ -189,7 +190,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
      */
     private fun cancelRegistrationJob() {
         // The connection is cleared after closing, so repeated calls do nothing.
-        registrationJob?.close()
+        registrationJob?.release()
         registrationJob = null
     }
 
@@ -239,7 +240,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             // Only a BLE driver connection is held open. Other connection types leave
             // registrationJob null.
             if (connection is BleConnectionDriver) {
-                registrationJob = connection.requestDriver("fingerprintRegistrationFlow").connection
+                registrationJob = connection.newConnectionLock("fingerprintRegistrationFlow").acquire()
             }
         }
     }
@@ -272,16 +273,16 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
 
             // Only a userId whose value is exactly "invitation" is passed on to inviteUser. Any
             // other id becomes null here.
-            val invitationUserId = viewState.userId?.takeIf { it.value == "invitation" }
+            val invitationUserId = viewState.userId?.takeIf { it.type == "invitation" }
 
             val userId: UserId
             val allocatedCredential: Credential?
             if (invitationUserId == null && userSelection != UserSelection.InviteNewUser) {
-                userId = viewState.resolvedUserId
+                userId = viewState.requireUserId()
                 allocatedCredential = null
             } else {
                 // New or pending users are invited first, which also allocates their credential.
-                val inviteResult = accessControlManager.inviteUser(
+                val inviteResult = accessControlManager.inviteUnverifiedUserDefault(
                     lockId,
                     checkNotNull(viewState.fullName) { "fullName is null" },
                     invitationUserId,
@@ -303,7 +304,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                 userId = invitedUserId
             }
 
-            val credentialName = viewState.fingerprintName?.toCredentialName()
+            val credentialName = viewState.fingerprintName?.let { (hand, finger) -> finger?.let { formatCredential(hand, it) } }
 
             try {
                 if (externalDeviceId != null) {
@@ -323,7 +324,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                     )
                 }
                 updateState {
-                    copy(status = AccessControlInviteFingerprintViewState.RegistrationStatus.RegistrationCompleted)
+                    copy(status = AccessControlInviteFingerprintViewState.RegistrationStatus.RegistrationSuccess)
                 }
             } catch (error: Exception) {
                 // CancellationException is an Exception, so the catch also sees cancellation.
@@ -413,11 +414,11 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
         ).getOrThrow()
 
         // The outcome of the sync is not checked.
-        accessControlManager.syncCredentialsFor(externalDeviceId, userInitiated = true)
+        accessControlManager.syncCredentialsFor(externalDeviceId, cleanStaleIntents = true)
 
-        val externalAllocation = accessControlManager
+        val externalAllocation = checkNotNull(accessControlManager
             .allocateExternalCredential(externalDeviceId, userId, CredentialType.Fingerprint)
-            .getOrThrow()
+            .getOrThrow()) { "externalAllocation is null" }
 
         var associatedPin: String? = null
         accessControlManager.setExternalCredential(
@@ -450,7 +451,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
                 credential = credential.copy(data = pin),
                 credentialName = credentialName,
                 schedule = schedule,
-                externalCredentialId = externalAllocation.externalId,
+                externalCredentialId = externalAllocation.id,
             ).getOrThrow()
         }
 
@@ -566,19 +567,20 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             ).also { userResult ->
                 if (userResult.isSuccess) {
                     updateUserItem(
-                        userResult.value.mapToTransitionalItem(
+                        UserItemFactory.create(
+                            deviceUser = userResult.value,
                             houseId = houseId,
-                            bytes = null,
-                            time = LocalDateTime.now(zoneId),
+                            ownersOfLock = null,
+                            currentTime = LocalDateTime.now(zoneId),
                             formatters = formatters,
-                        ).toExistingUserItem(lockId)
+                        ).copy(lockId = lockId)
                     )
                 }
             }
         } else {
             accessControlManager.getUserProfile(userSelection.userId).also { profileResult ->
                 if (profileResult.isSuccess) {
-                    updateUserItem(profileResult.value.toUserItem(houseId, lockId))
+                    updateUserItem(buildUserItem(profileResult.value, houseId, lockId, null, null))
                 }
             }
         }
@@ -648,6 +650,13 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
             webUrlsModel = response.webUrlsModel,
             registrationSteps = steps,
         )
+    }
+
+    /** A step's description, followed by its note after two HTML line breaks; a step without text or image is left out. */
+    private fun ModuleRegisterInstructionsInfo.toStepContent(): AccessControlInviteFingerprintViewState.RegistrationStepContent? {
+        val content = contents?.note?.let { note -> contents?.description + "<br/><br/>" + note } ?: contents?.description
+        val imageUrl = icon
+        return if (content != null && imageUrl != null) AccessControlInviteFingerprintViewState.RegistrationStepContent(content, imageUrl) else null
     }
     /**
      * Subclassing CancellationException makes job.cancel with this exception an ordinary

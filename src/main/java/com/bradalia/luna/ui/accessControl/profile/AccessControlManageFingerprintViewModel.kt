@@ -53,13 +53,13 @@ class AccessControlManageFingerprintViewModel(
         viewModelScope.launch {
             var keypadId: DeviceId? = null
             var external: ExternalCredentialInfo? = null
-            var connection: Connection<*>? = null
+            var connection: Connection? = null
 
             try {
                 // `keypadId` is only looked up for `AssociatedPin`. For other types it stays null
                 // and every keypad step below is skipped.
                 if (credentialType == CredentialType.AssociatedPin) {
-                    accessControlManager.getSupportedCredentialCapabilities(deviceId, CredentialType.Fingerprint, includeIdForExternalCredentials = false).apply {
+                    accessControlManager.getSupportedCredentialCapabilities(deviceId, CredentialType.Fingerprint, checkDeviceConnections = false).apply {
                         if (isSuccess) keypadId = value.requireExternalDeviceId
                         if (isFailure) {
                             mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.UNKNOWN, removingFingerprint)) }
@@ -78,12 +78,12 @@ class AccessControlManageFingerprintViewModel(
                             // The connection is only held for BLE drivers. It is kept in
                             // `connection` so the `finally` block can release it on every exit
                             // path.
-                            if (keypadConnection is BleConnectionDriver) connection = keypadConnection.acquireConnection("removeFingerprint").connection
+                            if (keypadConnection is BleConnectionDriver) connection = keypadConnection.newConnectionLock("removeFingerprint").acquire()
                             accessControlManager.getExternalCredentials(keypadDeviceId, CredentialType.Fingerprint).apply {
                                 // The keypad credential is matched on `associatedCredentialId ==
                                 // credentialId`. If nothing matches, `external` stays null and the
                                 // keypad removal is skipped.
-                                if (isSuccess) external = value.find { it.associatedCredentialId == credentialId }
+                                if (isSuccess) external = value.find { it?.associatedCredentialId == credentialId }
                                 else  {
                                     mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE, removingFingerprint)) }
                                     // Returning from `launch` still runs `finally`, so an acquired
@@ -116,7 +116,7 @@ class AccessControlManageFingerprintViewModel(
                 mutableState.update { it.copy(status = Status2.SuccessfullyRemoved) }
             } finally {
                 // Release the keypad connection acquired for the removal, if any
-                connection?.disconnect()
+                connection?.release()
             }
         }
     }

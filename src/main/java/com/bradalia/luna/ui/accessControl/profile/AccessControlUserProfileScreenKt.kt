@@ -66,9 +66,9 @@ import unnamed.AppTheme
 import unnamed.BodyText
 import unnamed.BottomActionContainer
 import unnamed.DisplayDateFormatter
-import unnamed.Finger
-import unnamed.Hand
-import unnamed.LoadingOverlay
+import unnamed.FingerprintLabel
+import unnamed.NavigationSide
+import unnamed.PelneTroProgressSpinnerModal
 import unnamed.LocalDisplayDateFormatter
 import unnamed.MessageDialog
 import unnamed.secondaryButton
@@ -86,7 +86,7 @@ import unnamed.UserRole
 import unnamed.UserStatusBanners
 import unnamed.fingerNameRes
 import unnamed.handNameRes
-import unnamed.parseFingerprintName
+import unnamed.parseCredential
 
 /**
  * Only enabled types become options, in the map's iteration order. The when has no else branch, so
@@ -336,7 +336,7 @@ fun UserProfileScreen(
     // This reads the live uiState, not screenState, so the overlay follows the current processing
     // flag.
     if (uiState.isProcessing) {
-        LoadingOverlay(stringResource(2132017347))
+        PelneTroProgressSpinnerModal(text = stringResource(2132017347))
     }
 
     // The dialog stays up until confirmed; confirming only closes it and starts no add flow.
@@ -768,7 +768,7 @@ private fun createAppAccessEntryList(
     // Types are compared after baseCredentialType, so any type it maps to Fingerprint is listed
     // here.
     credentials.filter { it.credential.type.normalizeForDevice() == CredentialType.Fingerprint }.forEach { item ->
-        val fingerprint = item.name?.let { parseFingerprintName(it) }
+        val fingerprint = item.name?.let { parseCredential(it) }
         val title = stringResource(2132019303)
         val name = buildHumanReadableFingerprintName(fingerprint?.first, fingerprint?.second)
         entries.add(AccessEntry.Action(title, name, { onViewFingerprintClick(item) }))
@@ -777,7 +777,7 @@ private fun createAppAccessEntryList(
 }
 
 @Composable
-fun buildHumanReadableFingerprintName(hand: Hand?, finger: Finger?): String {
+fun buildHumanReadableFingerprintName(hand: NavigationSide?, finger: FingerprintLabel?): String {
     // Both parts are required, so a hand without a finger gives an empty string rather than half a
     // name. With both set the result is the two names joined by one space.
     if (hand == null) {

@@ -46,10 +46,9 @@ import unnamed.ImageOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
-import unnamed.PermissionPublisher;
+import io.reactivex.Maybe;
 import unnamed.PhotoPickerController;
 import unnamed.PreferenceKeys;
-import unnamed.Single2;
 import unnamed.SnackbarBuilder;
 import unnamed.TwoStepCallback;
 import unnamed.UriCallback;
@@ -167,18 +166,18 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         // Camera clicks first pass through the permission request. startCamera receives what that
         // emits but ignores the value.
         LifecycleBinder.clicks(cameraButton)
-                       .flatMap(this::requestCameraPermission)
-                       .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                       .flatMapMaybe(this::requestCameraPermission)
+                       .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                        .subscribe(this::startCamera, AugustAPIClient.errorLogger);
 
         LifecycleBinder.clicks(galleryButton)
-                       .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                       .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                        .subscribe(this::startPhotoPicker, AugustAPIClient.errorLogger);
 
         return view;
     }
 
-    public final PermissionPublisher requestCameraPermission(Boolean aBoolean) throws Exception {
+    public final Maybe<Boolean> requestCameraPermission(Boolean aBoolean) throws Exception {
         // createPermissionDialog supplies the explanation dialog, and showCameraLabel is passed as
         // a callback. The click value is ignored.
         return new DownloadController(requireContext(), createPermissionDialog(), this::showCameraLabel).request(android.Manifest.permission.CAMERA);
@@ -305,9 +304,9 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         }
     }
 
-    public Single2<Boolean> createPermissionDialog() {
+    public Maybe<Boolean> createPermissionDialog() {
 
-        // The dialog is not cancelable, so only button results arrive. first() takes one click,
+        // The dialog is not cancelable, so only button results arrive. firstElement() takes one click,
         // and only POSITIVE maps to true.
         return new LegacyDialogBuilder(getActivity())
                 .title(R.string.camera_permission_dialog_title)
@@ -316,7 +315,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
                 .buttonResults()
-                .first()
+                .firstElement()
                 .map(actionPair -> actionPair.second == DialogAction.POSITIVE);
     }
 }

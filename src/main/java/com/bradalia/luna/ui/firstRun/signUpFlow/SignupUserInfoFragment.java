@@ -273,7 +273,7 @@ public class SignupUserInfoFragment extends BaseFragment {
                 .map(createUserResponse -> createUser(userInfo, createUserResponse))
                 .observeOn(MainScheduler.mainThread())
                 .doFinally(alert::dismiss)
-                .bindTo(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(user -> onUserCreated(clickedView, user), signupViewModel::setError);
         validating = false;
     }
@@ -314,7 +314,7 @@ public class SignupUserInfoFragment extends BaseFragment {
                 return null;
             }
 
-            return "+" + parse.c() + parse.f();
+            return "+" + parse.getCountryCode() + parse.getNationalNumber();
         } catch (Exception e) {
             return null;
         }

@@ -58,7 +58,7 @@ import io.reactivex.Scheduler;
  */
 public class GuestListFragment extends BaseFragment implements UserSelectionListener {
 
-    public static final AppLogger logger = AppLoggerFactory.forClass(GuestListFragment.class);
+    public static final AppLogger logger = AppLoggerFactory.getLogger(GuestListFragment.class);
 
     public String houseId;
     public House house;
@@ -174,12 +174,12 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
      * The dialog is dismissed after launching so it is gone when the user comes back.
      */
     public final void onFingerprintClick(UserRecyclerAdapter.UserRow userRow, AlertDialog dialog, View view1) {
-        startActivityForResult(RegisterCredentialForUserActivity.Companion.createIntent(requireContext(), userRow.keyword, CredentialType.FINGER, false), 1001);
+        startActivityForResult(RegisterCredentialForUserActivity.Companion.createHouseIntent(requireContext(), userRow.keyword, CredentialType.FINGER, false), 1001);
         dialog.dismiss();
     }
 
     public final void onRfClick(UserRecyclerAdapter.UserRow userRow, AlertDialog dialog, View view1) {
-        startActivityForResult(RegisterCredentialForUserActivity.Companion.createIntent(requireContext(), userRow.keyword, CredentialType.RF, false), 1001);
+        startActivityForResult(RegisterCredentialForUserActivity.Companion.createHouseIntent(requireContext(), userRow.keyword, CredentialType.RF, false), 1001);
         dialog.dismiss();
     }
 

@@ -42,7 +42,7 @@ import unnamed.AppLoggerFactory;
  */
 public class SettingsTabFragment extends BaseFragment implements ActivityLauncher {
 
-    public static final AppLogger logger = AppLoggerFactory.forClass(SettingsTabFragment.class);
+    public static final AppLogger logger = AppLoggerFactory.getLogger(SettingsTabFragment.class);
 
     public String houseId;
     public House house;

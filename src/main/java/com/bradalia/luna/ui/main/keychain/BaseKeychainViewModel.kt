@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.ConnectivityState
-import unnamed.Controller
+import unnamed.AppUpdateManager
 import unnamed.KeychainAppUpdateState
 import unnamed.KeychainDialogState
 import unnamed.NetworkStateProvider
@@ -17,7 +17,7 @@ import unnamed.AppReviewPromptManager
 import unnamed.SatisfactionRating
 
 abstract class BaseKeychainViewModel : ViewModel() {
-  abstract val updateRepository: Controller
+  abstract val updateRepository: AppUpdateManager
   abstract val reviewPromptRepository: AppReviewPromptManager
   abstract val networkStatusProvider: NetworkStateProvider
 
@@ -41,15 +41,15 @@ abstract class BaseKeychainViewModel : ViewModel() {
   }
 
   /**
-   * Each call starts another collector in viewModelScope. stop() runs in its own coroutine, so it
-   * is not ordered before collection begins.
+   * Each call starts another collector in viewModelScope. checkIfAppUpdateRequired() runs in its
+   * own coroutine, so it is not ordered before collection begins.
    */
   fun initAppUpdateObserver() {
-    viewModelScope.launch { updateRepository.stop() }
+    viewModelScope.launch { updateRepository.checkIfAppUpdateRequired() }
     // The update dialog and banner are only shown while online
     combine(
-        updateRepository.stateFlow,
-        updateRepository.errorFlow,
+        updateRepository.shouldShowAppUpdateDialog(),
+        updateRepository.shouldShowAppUpdateBanner(),
     ) { updateFound, updateError ->
       val isOnline = networkStatusProvider.getNetworkState() == ConnectivityState.ONLINE
       // Connectivity is read only when either update flow emits, so going online or offline alone

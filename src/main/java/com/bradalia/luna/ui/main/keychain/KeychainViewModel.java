@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.HouseRepository;
 import unnamed.NetworkStateProvider;
-import unnamed.Controller;
+import unnamed.AppUpdateManager;
 import unnamed.AccessPartnerList;
 import unnamed.PartnersRepository;
 import unnamed.AppComponent;
@@ -68,11 +68,11 @@ public class KeychainViewModel extends BaseKeychainViewModel {
         return repository;
     }
 
-    public Controller flagStore;
+    public AppUpdateManager flagStore;
 
     @NonNull
     @Override
-    public Controller getUpdateRepository() {
+    public AppUpdateManager getUpdateRepository() {
         return flagStore;
     }
 

@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NavigationUtilsKt;
 import io.reactivex.Notification;
 import io.reactivex.Single;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 
 /**
  * Settings screen for one doorbell. It hosts the navigation graph, keeps the doorbell in the
@@ -100,7 +100,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         if (message == null) {
             return;
         }
-        SnackbarBuilder.make(coordinatorLayout).message(message).show();
+        Snackbar.make(coordinatorLayout).setText(message).show();
     }
 
     /**
@@ -299,13 +299,13 @@ public class DoorbellSettingsActivity extends BaseActivity {
      */
     public final void onDoorbellSettingsError(Throwable throwable) throws Exception {
 
-        SnackbarBuilder.make(coordinatorLayout).messageRes(R.string.noInternet).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.noInternet).show();
         fetchDoorbell();
     }
 
     public final void onUserSettingsError(Throwable throwable) throws Exception {
 
-        SnackbarBuilder.make(coordinatorLayout).messageRes(R.string.noInternet).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.noInternet).show();
         fetchDoorbell();
     }
 

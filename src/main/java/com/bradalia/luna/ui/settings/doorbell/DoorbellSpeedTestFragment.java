@@ -28,19 +28,18 @@ import com.bradalia.luna.viewmodel.DoorbellSettingsViewModel;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppUtils;
-import unnamed.BleConnection;
-import unnamed.CompletableTask;
-import unnamed.CompletableTaskSource;
-import unnamed.CompletionPredicate;
-import unnamed.CredentialRepository;
+import unnamed.AugustUtils;
+import io.reactivex.Flowable;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import unnamed.RoutingChannelClient;
 import com.google.gson.JsonObject;
 import unnamed.Injector;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.StreamSubscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs a download test and then an upload test through the doorbell message channel. It animates
@@ -63,7 +62,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
     Button runTestButton;
     @BindView(R.id.doorbellSpeedTestUploadSpeed)
     TextView uploadSpeedText;
-    public CredentialRepository speedTestClient;
+    public RoutingChannelClient speedTestClient;
     @BindView(R.id.doorbellSpeedTestDownload)
     RelativeLayout downloadBubble;
     @BindView(R.id.doorbellSpeedTestUpload)
@@ -79,8 +78,8 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
     public float downloadMbps;
     public Doorbell doorbell;
     public DoorbellSettingsViewModel viewModel;
-    public StreamSubscription progressSubscription;
-    public StreamSubscription textSubscription;
+    public Disposable progressSubscription;
+    public Disposable textSubscription;
 
     /**
      * Static forwarders to showSlowConnectionWarning and showFastConnectionResult.
@@ -132,8 +131,8 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
 
         // Views are unbound and subscriptions disposed together, so no later message writes into
         // released views.
-        AppUtils.unbindQuietly(unbinder);
-        AppUtils.disposeAll(progressSubscription, textSubscription);
+        AugustUtils.unbindQuietly(unbinder);
+        AugustUtils.disposeAll(progressSubscription, textSubscription);
         super.onDestroyView();
     }
 
@@ -177,7 +176,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 .timeout(45, secondsUnit)
                 .delay(2, secondsUnit)
                 .doOnComplete(this::resetResults)
-                .andThen(CompletableTask.defer(this::uploadWithTimeout))
+                .andThen(Completable.defer(this::uploadWithTimeout))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(LifecycleBinder.bind(this))
                 .subscribe(this::showRunButton, this::onSpeedTestError);
@@ -189,7 +188,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
      */
     public final void resetResults() throws Exception {
 
-        AppUtils.runIfActive(getActivity(), () -> {
+        AugustUtils.runIfActive(getActivity(), () -> {
 
             int initialProgress = progressBar.getProgress();
             ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", initialProgress, 0);
@@ -201,7 +200,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         });
     }
 
-    public final CompletableTaskSource uploadWithTimeout() throws Exception { return runUploadTest().timeout(45, TimeUnit.SECONDS); }
+    public final CompletableSource uploadWithTimeout() throws Exception { return runUploadTest().timeout(45, TimeUnit.SECONDS); }
 
     /**
      * Runs on the main thread after both phases complete.
@@ -299,21 +298,21 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         runTestButton.setText(R.string.doorbellSpeedtest_runAgain);
     }
 
-    public final CompletableTask runDownloadTest() {
+    public final Completable runDownloadTest() {
 
         // Disposes the listeners of an earlier run or phase so they stop writing into the views.
-        AppUtils.disposeAll(progressSubscription, textSubscription);
-        BleConnection<JsonObject> requestFlow = speedTestClient.observeMessages(doorbell)
+        AugustUtils.disposeAll(progressSubscription, textSubscription);
+        Flowable<JsonObject> requestFlow = speedTestClient.observeData(doorbell)
                 .filter(jsonObject -> {
 
                     // An error or failure status throws, which fails every subscriber of this
                     // flow, including the returned completable. The text comes from the "error"
                     // field.
-                    if (AppUtils.hasAnyAttributeValue(jsonObject, "status", "speed_test_error", "speed_test_failed")) {
+                    if (AugustUtils.hasAnyAttributeValue(jsonObject, "status", "speed_test_error", "speed_test_failed")) {
                         throw new RuntimeException("Speed Test Error: " + jsonObject.get("error").getAsString());
                     }
 
-                    return AppUtils.hasAnyAttributeValue(jsonObject,
+                    return AugustUtils.hasAnyAttributeValue(jsonObject,
                             "status",
                             "download_speed_test_started",
                             "download_speed_test_progress",
@@ -325,12 +324,12 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         // is now / total, for example 3 / 12 = 0.25. With a total of 0 the float division yields
         // Infinity or NaN. share() lets the progress bar and the returned completable use one
         // upstream subscription.
-        BleConnection<Float> observable = requestFlow.map(jsonObject -> {
+        Flowable<Float> observable = requestFlow.map(jsonObject -> {
 
             float progressValue;
-            if (AppUtils.isAttributeValue(jsonObject, "status", "download_speed_test_started")) {
+            if (AugustUtils.isAttributeValue(jsonObject, "status", "download_speed_test_started")) {
                 progressValue = 0f;
-            } else if (AppUtils.isAttributeValue(jsonObject, "status", "download_speed_test_progress")) {
+            } else if (AugustUtils.isAttributeValue(jsonObject, "status", "download_speed_test_progress")) {
                 float totalDownload = jsonObject.get("download_total")
                                               .getAsFloat();
                 float currentDownload = jsonObject.get("download_now")
@@ -348,27 +347,27 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         }).share();
 
         progressSubscription = observable
-                .deliverOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::animateDownloadProgress, throwable -> LOGGER.info("Error updating progress bar: {}",
                         throwable.getLocalizedMessage(),
                         throwable));
 
         // Speed text is updated only from progress and completed messages, which carry
         // "speed_mbps".
-        textSubscription = requestFlow.filter(jsonObject -> AppUtils.hasAnyAttributeValue(jsonObject,
+        textSubscription = requestFlow.filter(jsonObject -> AugustUtils.hasAnyAttributeValue(jsonObject,
                 "status",
                 "download_speed_test_progress",
                 "download_speed_test_completed"))
-                .deliverOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateDownloadSpeed, throwable -> LOGGER.errorWithCause("Error updating text", throwable));
 
         // The request is sent only after the subscriptions above exist, so the first replies
         // already have listeners.
         JsonObject o = new JsonObject();
         o.addProperty("status", "speed_test");
-        speedTestClient.sendMessage(doorbell, o);
+        speedTestClient.sendData(doorbell, o);
         // Completes at the first fraction of 1 or more, which is normally the completed status.
-        return observable.takeUntil(new CompletionPredicate<>(progressValue -> progressValue >= 1f))
+        return observable.takeUntil(progressValue -> progressValue >= 1f)
                 .ignoreElements();
     }
 
@@ -376,17 +375,17 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
      * Same steps for the upload phase, started by the "upload_speed_test" request. Progress reads
      * "upoad_total" and "upload_now".
      */
-    public final CompletableTask runUploadTest() {
+    public final Completable runUploadTest() {
 
-        AppUtils.disposeAll(progressSubscription, textSubscription);
-        BleConnection<JsonObject> requestFlow = speedTestClient.observeMessages(doorbell)
+        AugustUtils.disposeAll(progressSubscription, textSubscription);
+        Flowable<JsonObject> requestFlow = speedTestClient.observeData(doorbell)
                 .filter(jsonObject -> {
 
-                    if (AppUtils.hasAnyAttributeValue(jsonObject, "status", "speed_test_error", "speed_test_failed")) {
+                    if (AugustUtils.hasAnyAttributeValue(jsonObject, "status", "speed_test_error", "speed_test_failed")) {
                         throw new RuntimeException("Speed Test Error: " + jsonObject.get("error").getAsString());
                     }
 
-                    return AppUtils.hasAnyAttributeValue(jsonObject,
+                    return AugustUtils.hasAnyAttributeValue(jsonObject,
                             "status",
                             "upload_speed_test_started",
                             "upload_speed_test_progress",
@@ -394,12 +393,12 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 })
                 .doOnNext(jsonObject -> LOGGER.debug("SPEED TEST MESSAGE:"));
 
-        BleConnection<Float> observable = requestFlow.map(jsonObject -> {
+        Flowable<Float> observable = requestFlow.map(jsonObject -> {
 
                     float progressValue;
-                    if (AppUtils.isAttributeValue(jsonObject, "status", "upload_speed_test_started")) {
+                    if (AugustUtils.isAttributeValue(jsonObject, "status", "upload_speed_test_started")) {
                         progressValue = 0f;
-                    } else if (AppUtils.isAttributeValue(jsonObject, "status", "upload_speed_test_progress")) {
+                    } else if (AugustUtils.isAttributeValue(jsonObject, "status", "upload_speed_test_progress")) {
                         float totalDownload = jsonObject.get("upoad_total")
                                                       .getAsFloat();
                         float currentDownload = jsonObject.get("upload_now")
@@ -416,23 +415,23 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
                 });
 
         progressSubscription = observable
-                .deliverOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::animateUploadProgress, throwable -> LOGGER.info("Error updating progress bar: {}",
                         throwable.getLocalizedMessage(),
                         throwable));
 
         textSubscription = requestFlow
-                .filter(jsonObject -> AppUtils.hasAnyAttributeValue(jsonObject,
+                .filter(jsonObject -> AugustUtils.hasAnyAttributeValue(jsonObject,
                         "status",
                         "upload_speed_test_progress",
                         "upload_speed_test_completed"))
-                .deliverOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateUploadSpeed, throwable -> LOGGER.errorWithCause("Error updating speed text", throwable));
 
         JsonObject o = new JsonObject();
         o.addProperty("status", "upload_speed_test");
-        speedTestClient.sendMessage(doorbell, o);
-        return observable.takeUntil(new CompletionPredicate<>(progressValue -> progressValue >= 1f))
-                .toCompletable();
+        speedTestClient.sendData(doorbell, o);
+        return observable.takeUntil(progressValue -> progressValue >= 1f)
+                .ignoreElements();
     }
 }

@@ -35,7 +35,7 @@ import com.bradalia.luna.model.User;
 import com.bradalia.luna.ui.BaseFragment;
 import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel;
 
-import unnamed.AppUtils;
+import unnamed.AugustUtils;
 import unnamed.ContinueDirections;
 import unnamed.DownloadController;
 import unnamed.KeyboardUtils;
@@ -45,7 +45,7 @@ import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.NavigationUtilsKt;
 import io.reactivex.Maybe;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.UiText;
 
 public class SelectPinOnlyContactFragment extends BaseFragment {
@@ -158,7 +158,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
   }
 
   public final void openAppSettings(MaterialDialog dialog, DialogAction which) {
-    startActivity(AppUtils.createAppSettingsIntent());
+    startActivity(AugustUtils.createAppSettingsIntent());
   }
 
   public void launchContactPicker() {
@@ -185,7 +185,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
         String name = getContactName(contact);
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone)) {
           LOG.info("User wants to invite via phone number");
-          String normalizedPhone = AppUtils.normalizePhoneNumber(phone);
+          String normalizedPhone = AugustUtils.normalizePhoneNumber(phone);
           if (normalizedPhone != null) {
             final User user;
             // The name splits at the first space. "Ann Marie Lee" gives first "Ann" and last
@@ -202,15 +202,15 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
                 .navigate(R.id.action_addPinUser_to_pinType);
           } else {
 
-            SnackbarBuilder.make(coordinatorLayout)
-                .message(getString(R.string.error_not_valid, getString(R.string.phone_number)))
-                .duration(0)
+            Snackbar.make(coordinatorLayout)
+                .setText(getString(R.string.error_not_valid, getString(R.string.phone_number)))
+                .setDuration(0)
                 .show();
           }
         } else {
-          SnackbarBuilder.make(coordinatorLayout)
-              .messageRes(R.string.error_reading_contact_info)
-              .duration(0)
+          Snackbar.make(coordinatorLayout)
+              .setTextRes(R.string.error_reading_contact_info)
+              .setDuration(0)
               .show();
         }
       }
@@ -297,7 +297,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
     if (TextUtils.isEmpty(phoneNumber)) {
       // The view may already be unbound, leaving this field null, so the snackbar is skipped then.
       if (coordinatorLayout != null) {
-        SnackbarBuilder.make(coordinatorLayout).messageRes(R.string.phone_number_corrupted_or_hidden).duration(0).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.phone_number_corrupted_or_hidden).setDuration(0).show();
       }
     }
 
@@ -307,7 +307,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     // Unbinding clears the view references before the view is torn down.
-    AppUtils.unbindQuietly(unbinder);
+    AugustUtils.unbindQuietly(unbinder);
     super.onDestroyView();
   }
 
@@ -318,12 +318,12 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
 
     // Both names are required. Nothing is built from partial input.
     if (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName)) {
-      SnackbarBuilder.make(coordinatorLayout).messageRes(R.string.fill_in_required_fields).duration(-1).show();
+      Snackbar.make(coordinatorLayout).setTextRes(R.string.fill_in_required_fields).setDuration(-1).show();
       return;
     }
 
     // The user is built from the resolved pair, not from the raw field strings read above.
-    Pair<UiText, UiText> sanatized = AppUtils.buildEditablePair(firstNameField.getText(), lastNameField.getText());
+    Pair<UiText, UiText> sanatized = AugustUtils.buildEditablePair(firstNameField.getText(), lastNameField.getText());
 
     LOG.debug("Creating user with sanitized name ");
     Resources resources = getResources();

@@ -36,7 +36,7 @@ import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.SealedState2;
 import unnamed.LoggerFactory3;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.PasswordValidator;
 
 /**
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity {
      * single-thread executor. That task runs on the executor's thread, not the main thread.
      */
     public final void onPasswordChanged(Boolean ignore) throws Exception {
-        SnackbarBuilder.with(coordinatorLayout).message(R.string.change_password_success).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.change_password_success).show();
         AugustUtils.syncAccountAndAppFeatures();
 
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     public final void onPasswordChangeFailed(Throwable throwable) throws Exception {
         LOG.error("Error updating user password", throwable);
-        SnackbarBuilder.with(coordinatorLayout).message(R.string.update_password_failed).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.update_password_failed).show();
     }
 
     /**
@@ -173,7 +173,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             error -> onPasswordChangeFailed(error)
                     );
         } else {
-            SnackbarBuilder.with(coordinatorLayout).message(R.string.invalid_password).show();
+            Snackbar.make(coordinatorLayout).setTextRes(R.string.invalid_password).show();
         }
     }
 

@@ -52,7 +52,7 @@ import unnamed.BarcodeProcessor;
 import unnamed.DeviceType2;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.QrScanFlowType;
+import unnamed.SetupFlow;
 
 /**
  * Fragment for entering a serial number manually
@@ -98,7 +98,7 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
     }
   }
 
-  public final void handleScanFlow(final String serial, QrScanFlowType flowType) {
+  public final void handleScanFlow(final String serial, SetupFlow flowType) {
     switch (flowType) {
       case MATRIX_MODULE_FLOW:
         barcodeScanViewModel.postMessage(serial);

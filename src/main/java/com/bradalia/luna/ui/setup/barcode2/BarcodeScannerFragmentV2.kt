@@ -40,7 +40,7 @@ import unnamed.DeviceType
 import unnamed.LifecycleEventFilter
 import unnamed.MainThreadScheduler
 import unnamed.PermissionLauncher
-import unnamed.ScanFlowType
+import unnamed.SetupFlow
 
 class BarcodeScannerFragmentV2 : BaseFragment() {
     private lateinit var mCameraSource: CameraSource<BarcodeProcessor>
@@ -195,12 +195,12 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
                 // destroyed are dropped. Any flow other than these two throws inside the observer.
                 mScanViewModel.resolveFlow(serialNumber).observe(viewLifecycleOwner) { setupFlow ->
                     when (setupFlow) {
-                        ScanFlowType.SMART_LOCK_FLOW -> {
+                        SetupFlow.SMART_LOCK_FLOW -> {
                             val action = BarcodeScannerFragmentV2Directions
                                 .actionScannerToResult(serialNumber, QrScanResultType.RESULT_SUCCESS)
                             navController.navigate(action)
                         }
-                        ScanFlowType.MATRIX_MODULE_FLOW -> {
+                        SetupFlow.MATRIX_MODULE_FLOW -> {
                             mScanViewModel.postMessage(serialNumber)
                         }
                         else -> throw NoWhenBranchMatchedException()

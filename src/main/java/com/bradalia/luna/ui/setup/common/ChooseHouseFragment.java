@@ -58,7 +58,7 @@ import unnamed.HouseRepository;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
 import unnamed.ImageOptions;
-import unnamed.AndroidUtilsKt;
+import com.bradalia.luna.utils.KtExtensionsKt;
 import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
@@ -237,7 +237,7 @@ public class ChooseHouseFragment extends BaseFragment {
      * onCameraPermissionResult once it is granted.
      */
     public final void onCameraOptionSelected(final MaterialDialog dialog, final DialogAction action) {
-        if (!AndroidUtilsKt.b(requireContext(), new String[]{Manifest.permission.CAMERA})) {
+        if (!KtExtensionsKt.hasPermission(requireContext(), Manifest.permission.CAMERA)) {
             permissionLauncher.launch(new String[]{Manifest.permission.CAMERA});
             return;
         }

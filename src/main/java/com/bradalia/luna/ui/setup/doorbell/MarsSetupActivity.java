@@ -192,7 +192,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .flatMapCompletable(this::readCurrentWifi)
                 .observeOn(MainScheduler.get())
                 .doOnComplete(this::showProvisionWifiStep)
-                .andThenSingle(Single.defer(this::waitForPositiveClick))
+                .andThen(Single.defer(this::waitForPositiveClick))
                 .flatMap(this::resolveDoorbellTarget)
                 .observeOn(MainScheduler.get())
                 .subscribe(this::finishSetupSuccess, this::onSetupError);
@@ -419,7 +419,7 @@ public class MarsSetupActivity extends BaseActivity {
     }
 
     private void openMarsLightsArticle(MaterialDialog dialog, DialogAction which) {
-        startActivity(navigator.buildIntent(SupportArticle.MARS_LIGHTS));
+        startActivity(navigator.createViewIntent(SupportArticle.MARS_LIGHTS));
     }
 
     /**
@@ -478,7 +478,7 @@ public class MarsSetupActivity extends BaseActivity {
         // Any result other than POSITIVE, including a dismissal, opens the Mars 2 lights support
         // article.
         if (dialogResult.second != DialogAction.POSITIVE) {
-            startActivity(navigator.buildIntent(SupportArticle.MARS2_LIGHTS));
+            startActivity(navigator.createViewIntent(SupportArticle.MARS2_LIGHTS));
         }
     }
 
@@ -595,7 +595,7 @@ public class MarsSetupActivity extends BaseActivity {
     private void handleHydraDialog(Pair dialogResult)
             throws Exception {
         if (dialogResult.second != DialogAction.POSITIVE) {
-            startActivity(navigator.buildIntent(SupportArticle.HYDRA_LIGHTS));
+            startActivity(navigator.createViewIntent(SupportArticle.HYDRA_LIGHTS));
         }
     }
 
@@ -736,7 +736,7 @@ public class MarsSetupActivity extends BaseActivity {
                 // exits or restarts the same way as success.
                 stepObservable = WifiRxUtils.connectToNetwork(wifiNetworkId,
                         wifiSsid,
-                        this).timeout(1500, TimeUnit.MILLISECONDS).toCompletable();
+                        this).timeout(1500, TimeUnit.MILLISECONDS).ignoreElement();
 
             }
         }
@@ -779,7 +779,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .doOnComplete(this::removeUnregisteredDoorbell)
                 .andThen(Completable.defer(this::cleanupRemoteDoorbell))
                 .observeOn(MainScheduler.get())
-                .bindTo(LifecycleBinder.untilEvent(this,
+                .as(LifecycleBinder.untilEvent(this,
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(() -> finishOnCleanup(progressDialog, confirmedAbort),
                         throwable -> onCleanupError(progressDialog, confirmedAbort, throwable));

@@ -21,7 +21,7 @@ import com.bradalia.luna.R
 
 import unnamed.IconType
 import unnamed.SignalDescriptionContent
-import unnamed.SignalState
+import unnamed.PelneTroSignalState
 import unnamed.SingleSegmentSignalStrengthComponent
 import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
@@ -31,7 +31,7 @@ import coil.compose.rememberAsyncImagePainter
 
 @Composable
 private fun ButtonDock(
-    signalState: SignalState,
+    signalState: PelneTroSignalState,
     onTestConnections: () -> Unit,
     onDone: () -> Unit,
     onTroubleshootPoorConnection: () -> Unit,
@@ -44,7 +44,7 @@ private fun ButtonDock(
         transitionSpec = { fadeIn() togetherWith fadeOut() }
     ) {
         when (it) {
-            SignalState.Idle -> PelneTroButtonDock {
+            PelneTroSignalState.Hidden -> PelneTroButtonDock {
                 primaryButton(
                     text = stringResource(R.string.test_wifi_signal_strength),
                     onClick = onTestConnections,
@@ -52,8 +52,8 @@ private fun ButtonDock(
             }
             // No button is shown while a test runs, so a second test or an early exit cannot start
             // from here.
-            SignalState.Testing -> Unit
-            SignalState.Connected -> PelneTroButtonDock {
+            PelneTroSignalState.Loading -> Unit
+            PelneTroSignalState.Success -> PelneTroButtonDock {
                 primaryButton(
                     text = stringResource(R.string.done),
                     onClick = onDone,
@@ -61,7 +61,7 @@ private fun ButtonDock(
             }
             // Same label as the no-connection case, but it leads to the poor-connection
             // troubleshooting path.
-            SignalState.Weak -> PelneTroButtonDock {
+            PelneTroSignalState.Warning -> PelneTroButtonDock {
                 primaryButton(
                     text = stringResource(R.string.need_help),
                     onClick = onTroubleshootPoorConnection,
@@ -69,7 +69,7 @@ private fun ButtonDock(
             }
             // A failed test is treated like a lost connection and leads to the same
             // troubleshooting path.
-            SignalState.Disconnected, SignalState.Failed -> PelneTroButtonDock {
+            PelneTroSignalState.Error, PelneTroSignalState.Unknown -> PelneTroButtonDock {
                 primaryButton(
                     text = stringResource(R.string.need_help),
                     onClick = onTroubleshootNoConnection,
@@ -81,7 +81,7 @@ private fun ButtonDock(
 
 @Composable
 private fun SignalDescription(
-    signalState: SignalState,
+    signalState: PelneTroSignalState,
 ) {
     AnimatedContent(
         targetState = signalState,

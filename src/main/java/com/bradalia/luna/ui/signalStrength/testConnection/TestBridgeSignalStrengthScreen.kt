@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
 import unnamed.AppDimens
 import unnamed.IconType
-import unnamed.SignalLevel
+import unnamed.PelneTroSignalState
 import unnamed.SignalStrengthComponent
 import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
@@ -28,14 +28,14 @@ import unnamed.primaryButton
 
 /**
  * Picks the bottom action from the pair of router-to-bridge and bridge-to-lock levels. Any pair
- * not listed here, for example Idle to Connected or Connected to Weak, falls to the else branch
+ * not listed here, for example Loading to Hidden or Hidden to Warning, falls to the else branch
  * and shows no button.
  */
 @Composable
 @Suppress("LongParameterList")
 fun ButtonDock(
-    from: SignalLevel,
-    to: SignalLevel,
+    from: PelneTroSignalState,
+    to: PelneTroSignalState,
     onTestConnections: () -> Unit,
     onDone: () -> Unit,
     onTroubleshootPoorConnection: () -> Unit,
@@ -52,10 +52,10 @@ fun ButtonDock(
             // matches on both levels.
             when (component1() to component2()) {
                 // There is no result yet, so the dock stays empty.
-                SignalLevel.Idle to SignalLevel.Idle -> {
+                PelneTroSignalState.Loading to PelneTroSignalState.Loading -> {
                     // ignore
                 }
-                SignalLevel.Connected to SignalLevel.Connected -> {
+                PelneTroSignalState.Hidden to PelneTroSignalState.Hidden -> {
                     PelneTroButtonDock {
                         primaryButton(
                             text = stringResource(R.string.bob_diagnostics_signalStrength_testSignal_button),
@@ -63,9 +63,9 @@ fun ButtonDock(
                         )
                     }
                 }
-                // Weak on both links ends the flow through onDone, while a mix of Weak and Strong
+                // Warning on both links ends the flow through onDone, while a mix of Warning and Success
                 // goes to poor-connection troubleshooting.
-                SignalLevel.Weak to SignalLevel.Weak -> {
+                PelneTroSignalState.Warning to PelneTroSignalState.Warning -> {
                     PelneTroButtonDock {
                         primaryButton(
                             text = stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_button),
@@ -73,10 +73,10 @@ fun ButtonDock(
                         )
                     }
                 }
-                // Any pair of Weak and Strong, other than Weak to Weak, leads to poor-connection
+                // Any pair of Warning and Success, other than Warning to Warning, leads to poor-connection
                 // troubleshooting.
-                SignalLevel.Strong to SignalLevel.Strong, SignalLevel.Weak to SignalLevel.Strong,
-                SignalLevel.Strong to SignalLevel.Weak,
+                PelneTroSignalState.Success to PelneTroSignalState.Success, PelneTroSignalState.Warning to PelneTroSignalState.Success,
+                PelneTroSignalState.Success to PelneTroSignalState.Warning,
                 -> {
                     PelneTroButtonDock {
                         primaryButton(
@@ -85,11 +85,11 @@ fun ButtonDock(
                         )
                     }
                 }
-                // Lost or Unreachable on the second link, or Lost or Unreachable on both, leads to
+                // Error or Unknown on the second link, or Error or Unknown on both, leads to
                 // no-connection troubleshooting, under the same header label as the poor case.
-                SignalLevel.Weak to SignalLevel.Lost, SignalLevel.Strong to SignalLevel.Lost,
-                SignalLevel.Unreachable to SignalLevel.Lost, SignalLevel.Unreachable to SignalLevel.Unreachable,
-                SignalLevel.Lost to SignalLevel.Lost, SignalLevel.Lost to SignalLevel.Unreachable,
+                PelneTroSignalState.Warning to PelneTroSignalState.Error, PelneTroSignalState.Success to PelneTroSignalState.Error,
+                PelneTroSignalState.Unknown to PelneTroSignalState.Error, PelneTroSignalState.Unknown to PelneTroSignalState.Unknown,
+                PelneTroSignalState.Error to PelneTroSignalState.Error, PelneTroSignalState.Error to PelneTroSignalState.Unknown,
                 -> {
                     PelneTroButtonDock {
                         primaryButton(
@@ -112,8 +112,8 @@ fun ButtonDock(
  */
 @Composable
 fun SignalDescription(
-    from: SignalLevel,
-    to: SignalLevel,
+    from: PelneTroSignalState,
+    to: PelneTroSignalState,
 ) {
     AnimatedContent(
         targetState = from to to,
@@ -121,14 +121,14 @@ fun SignalDescription(
     ) { target ->
         when (target.component1() to target.component2()) {
             // Before any result, the title is a dash.
-            SignalLevel.Idle to SignalLevel.Idle -> "-" to stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_description)
-            SignalLevel.Connected to SignalLevel.Connected -> "-" to stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_description)
-            // Connected to Strong also shows the weak-signal result texts.
-            SignalLevel.Connected to SignalLevel.Weak, SignalLevel.Connected to SignalLevel.Strong -> {
+            PelneTroSignalState.Loading to PelneTroSignalState.Loading -> "-" to stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_description)
+            PelneTroSignalState.Hidden to PelneTroSignalState.Hidden -> "-" to stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_description)
+            // Hidden to Success also shows the weak-signal result texts.
+            PelneTroSignalState.Hidden to PelneTroSignalState.Warning, PelneTroSignalState.Hidden to PelneTroSignalState.Success -> {
                 stringResource(R.string.bob_diagnostics_signalStrength_weakSignalResult_header) to
                     stringResource(R.string.bob_diagnostics_signalStrength_weakSignalResult_description)
             }
-            SignalLevel.Connected to SignalLevel.Lost -> {
+            PelneTroSignalState.Hidden to PelneTroSignalState.Error -> {
                 stringResource(R.string.bob_diagnostics_signalStrength_noSignalResult_header) to
                     stringResource(R.string.bob_diagnostics_signalStrength_noSignalResult_description)
             }

@@ -20,7 +20,7 @@ import unnamed.Injector
 import unnamed.LockRepository
 import unnamed.RetrievalState
 import unnamed.SetupResourcesRepository
-import unnamed.SignalIndicator
+import unnamed.PelneTroSignalState
 import unnamed.SignalQuality
 import unnamed.SignalStrengthReadings
 
@@ -139,27 +139,27 @@ class TestSignalStrengthViewModel(
         when (this) {
             is SignalStrength.IntegratedWifi -> copy(
                 wifi = wifi.copy(
-                    state = SignalIndicator.Idle,
+                    state = PelneTroSignalState.Loading,
                 ),
             )
             is SignalStrength.StandaloneBridge -> copy(
                 bridgeToLock = bridgeToLock.copy(
-                    state = SignalIndicator.Idle,
+                    state = PelneTroSignalState.Loading,
                 ),
                 routerToBridge = routerToBridge.copy(
-                    state = SignalIndicator.Idle,
+                    state = PelneTroSignalState.Loading,
                 ),
             )
         }
 
     /**
-     * Only POOR maps to Poor. Every other quality maps to Fair, so readings never produce Good.
+     * Only POOR maps to Warning. Every other quality maps to Success.
      */
-    private fun SignalQuality.toSignalIndicator(): SignalIndicator =
+    private fun SignalQuality.toSignalIndicator(): PelneTroSignalState =
         if (this == SignalQuality.POOR) {
-            SignalIndicator.Poor
+            PelneTroSignalState.Warning
         } else {
-            SignalIndicator.Fair
+            PelneTroSignalState.Success
         }
 
     // Used when the bridge is offline: each indicator depends only on its link source.
@@ -168,22 +168,22 @@ class TestSignalStrengthViewModel(
             is SignalStrength.IntegratedWifi -> copy(
                 wifi = wifi.copy(
                     state = when (wifi.source) {
-                        LinkSource.WIFI -> SignalIndicator.Good
-                        LinkSource.BLE -> SignalIndicator.Unknown
+                        LinkSource.WIFI -> PelneTroSignalState.Error
+                        LinkSource.BLE -> PelneTroSignalState.Unknown
                     },
                 ),
             )
             is SignalStrength.StandaloneBridge -> copy(
                 bridgeToLock = bridgeToLock.copy(
                     state = when (bridgeToLock.source) {
-                        LinkSource.WIFI -> SignalIndicator.Good
-                        LinkSource.BLE -> SignalIndicator.Unknown
+                        LinkSource.WIFI -> PelneTroSignalState.Error
+                        LinkSource.BLE -> PelneTroSignalState.Unknown
                     },
                 ),
                 routerToBridge = routerToBridge.copy(
                     state = when (routerToBridge.source) {
-                        LinkSource.WIFI -> SignalIndicator.Good
-                        LinkSource.BLE -> SignalIndicator.Unknown
+                        LinkSource.WIFI -> PelneTroSignalState.Error
+                        LinkSource.BLE -> PelneTroSignalState.Unknown
                     },
                 ),
             )
@@ -202,7 +202,7 @@ class TestSignalStrengthViewModel(
                     state = when (wifi.source) {
                         LinkSource.WIFI -> readings.wifi?.quality
                         LinkSource.BLE -> readings.ble?.quality
-                    }?.toSignalIndicator() ?: SignalIndicator.Unknown,
+                    }?.toSignalIndicator() ?: PelneTroSignalState.Unknown,
                 ),
             )
             is SignalStrength.StandaloneBridge -> copy(
@@ -210,13 +210,13 @@ class TestSignalStrengthViewModel(
                     state = when (bridgeToLock.source) {
                         LinkSource.WIFI -> readings.wifi?.quality
                         LinkSource.BLE -> readings.ble?.quality
-                    }?.toSignalIndicator() ?: SignalIndicator.Unknown,
+                    }?.toSignalIndicator() ?: PelneTroSignalState.Unknown,
                 ),
                 routerToBridge = routerToBridge.copy(
                     state = when (routerToBridge.source) {
                         LinkSource.WIFI -> readings.wifi?.quality
                         LinkSource.BLE -> readings.ble?.quality
-                    }?.toSignalIndicator() ?: SignalIndicator.Unknown,
+                    }?.toSignalIndicator() ?: PelneTroSignalState.Unknown,
                 ),
             )
         }

@@ -1,6 +1,6 @@
 package com.bradalia.luna.ui.signalStrength.testConnection
 
-import unnamed.SignalIndicator
+import unnamed.PelneTroSignalState
 
 data class TestSignalStrengthViewState(
     val signalStrength: SignalStrength,
@@ -8,9 +8,9 @@ data class TestSignalStrengthViewState(
     val productImageUrl: String? = null
 ) {
     /**
-     * Every link starts in SignalIndicator.Idle (not measured yet) unless a state is passed.
+     * Every link starts Hidden (not measured yet) unless a state is passed.
      */
-    data class Link(val source: LinkSource, val state: SignalIndicator = SignalIndicator.Idle) {
+    data class Link(val source: LinkSource, val state: PelneTroSignalState = PelneTroSignalState.Hidden) {
         enum class LinkSource {
             WIFI,
             BLE

@@ -259,7 +259,7 @@ fun createAppAccessEntryList(
   // Add fingerprints.
   credentialItems.filter { it.credential.type.normalizeForDevice() == CredentialType.Fingerprint }
     .forEach { entry ->
-      val parsedName = entry.name?.parseCredential()
+      val parsedName = entry.name?.let { parseCredential(it) }
       list += AccessEntry.Plain(
         title = stringResource(R.string.access_control_remote_access_access_fingerprint),
         value = buildHumanReadableFingerprintName(parsedName?.first, parsedName?.second)

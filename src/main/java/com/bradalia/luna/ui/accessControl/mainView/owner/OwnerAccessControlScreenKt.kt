@@ -41,7 +41,7 @@ import unnamed.AppTheme
 import unnamed.BannerTheme
 import unnamed.BodyText
 import unnamed.InfoBanner
-import unnamed.LoadingDialog
+import unnamed.PelneTroProgressSpinnerModal
 import unnamed.RefreshableContent
 import unnamed.SectionHeader
 import unnamed.SingleButtonDialog
@@ -49,7 +49,7 @@ import unnamed.TryAgainContent
 import unnamed.TwoButtonDialog
 import unnamed.UserListItem
 import unnamed.UserType
-import unnamed.deserializeFingerprintName
+import unnamed.parseCredential
 import unnamed.expandableItems
 import unnamed.rememberAvatarPainter
 import unnamed.spacing
@@ -188,7 +188,7 @@ fun OwnerAccessControlScreen(
 
     // A connection in progress shows a blocking loading dialog.
     ThrottledProgress(visibleItem = viewState.status == OwnerAccessControlViewState.Status.Connecting, isVisible = { it }) {
-        LoadingDialog(stringResource(R.string.common_appAccess_connecting_label))
+        PelneTroProgressSpinnerModal(text = stringResource(R.string.common_appAccess_connecting_label))
     }
     if (viewState.status is OwnerAccessControlViewState.Status.Failure) {
         // The explicit cast is needed because viewState is a delegated property, and Kotlin cannot
@@ -603,7 +603,7 @@ private fun AccessControlFingerprintItem(
 ) {
     // Parsed once per composed row, not on every recomposition. A null credentialName leaves both
     // name parts null below.
-    val cloudRecord = remember { user.credentialName?.deserializeFingerprintName() }
+    val cloudRecord = remember { user.credentialName?.let { parseCredential(it) } }
     UserListItem(
         modifier = modifier.fillMaxWidth(),
         title = user.fullName,

@@ -24,7 +24,6 @@ import unnamed.SetupResourcesRepository
 import unnamed.SaveableStateFlow
 import unnamed.AppComponent
 import unnamed.findCause
-import unnamed.getAccessPolicy
 import unnamed.LunaLoggerFactory.getLogger
 import unnamed.launchViewStateLogger
 import unnamed.getDeviceCapabilities
@@ -143,7 +142,7 @@ internal constructor(
             }
 
             val accessPolicyResult =
-                accessControlManager.getAccessPolicy(
+                accessControlManager.getSupportedCredentialCapabilities(
                     userItem.lockId,
                     CredentialType.Pin,
                 )
@@ -154,7 +153,7 @@ internal constructor(
                         status = Status.Ready,
                         credential = credentialInfo.credential,
                         pinLengthRange = pinLengthRange,
-                        accessSchedule = accessPolicy.schedule,
+                        connectionTypes = accessPolicy.supportedOperationKeys,
                     )
                 }
                 return@launch

@@ -41,7 +41,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 
 public class NestMotionDetailFragment extends BaseFragment {
 
@@ -220,8 +220,8 @@ public class NestMotionDetailFragment extends BaseFragment {
             // installed, so show the not-a-user message instead.
             Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.nest.android");
             if (intent == null) {
-                SnackbarBuilder.with(coordinatorLayout)
-                    .message(R.string.error_message_not_a_nest_user)
+                Snackbar.make(coordinatorLayout)
+                    .setTextRes(R.string.error_message_not_a_nest_user)
                     .show();
             } else {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -253,7 +253,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         Keypad keypad = lock.getKeypad();
         setupResourcesViewModel.validateSerialNumber(keypad.getSerial(), false);
 
-        setupResourcesViewModel.getSetupResourcesState().observe(getViewLifecycleOwner(), setupResources -> {
+        setupResourcesViewModel.getSetupResources().observe(getViewLifecycleOwner(), setupResources -> {
             onSetupResources(setupResources);
         });
     }
@@ -365,7 +365,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         } else {
             //check if it's time to enforce the update
             if (AppFeaturesModel.enforceOTA() && AppPreferences.isFirmwareUpdateMandatory(lock.getID())) {
-                startActivity(LockUpdateActivity.newIntent(getActivity(), lock.getID()));
+                startActivity(LockUpdateActivity.createIntent(getActivity(), lock.getID()));
                 return;
             }
             // firmwareNotified limits the learn-more dialog to once. It is cleared in onPause and
@@ -807,7 +807,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             startActivity(KeypadFirmwareUpdateActivity.createIntent(requireActivity(), keypad));
         } else {
             Intent intent = KeypadUpdateActivity
-                    .newIntent(requireActivity(), lock.getID(), keypad.getSerial(),
+                    .createIntent(requireActivity(), lock.getID(), keypad.getSerial(),
                             keypad.getFirmwareVersion(), false, setupResources);
             ActivityOptions options = ActivityOptions
                     .makeCustomAnimation(requireActivity(), R.anim.fade_up_in, R.anim.fade_up_out);
@@ -1035,7 +1035,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public final void onNestStatusUpdated(String status, Boolean success) throws Exception {
         if (isAdded()) {
             LOG.debug("Updated Nest Status");
-            Snackbar.from(binding.getRoot()).setText(getString(R.string.nest_status_toggle_success, status)).show();
+            Snackbar.make(binding.getRoot()).setText(getString(R.string.nest_status_toggle_success, status)).show();
         }
     }
 
@@ -1178,7 +1178,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     }
 
     public final Unit openCalibration() {
-        startActivity(LockCalibrationActivity.newIntent(requireContext(), lockId));
+        startActivity(LockCalibrationActivity.createIntent(requireContext(), lockId));
         return Unit.INSTANCE;
     }
 
@@ -1374,7 +1374,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                     // With no error message, the generic failure text is shown with the lock name
                     // as its format argument.
                     if (errorMessage == null) {
-                        Snackbar.from(binding.getRoot()).setText(getString(R.string.validate_lock_failure_generic, lock.getName())).setDuration(0).show();
+                        Snackbar.make(binding.getRoot()).setText(getString(R.string.validate_lock_failure_generic, lock.getName())).setDuration(0).show();
                         return;
                     } else {
                         switch (errorMessage) {
@@ -1387,13 +1387,13 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                             // Snackbar shows the battery-low string. Any other message keeps the
                             // generic string.
                             default:
-                                Snackbar.from(binding.getRoot()).setText(getString(errorStringId, lock.getName())).setDuration(0).show();
+                                Snackbar.make(binding.getRoot()).setText(getString(errorStringId, lock.getName())).setDuration(0).show();
                         }
                     }
                 }
                 break;
             case "SUCCESS_NO_ISSUES":
-                Snackbar.from(binding.getRoot()).setTextRes(R.string.validate_lock_success).setDuration(0).show();
+                Snackbar.make(binding.getRoot()).setTextRes(R.string.validate_lock_success).setDuration(0).show();
                 break;
         }
     }

@@ -10,7 +10,7 @@ import unnamed.SelectLockForCredentialRepository;
 public final class SelectLockForCredentialFactory_MembersInjector {
   public static void injectProviderC(SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance,
       SelectLockForCredentialRepository selectLockForCredentialRepository) {
-    instance.selectLockForCredentialRepository = selectLockForCredentialRepository;
+    instance.credentialRepository = selectLockForCredentialRepository;
   }
 
   public static void injectProviderB(SelectLockForCredentialViewModel.SelectLockForCredentialFactory instance,

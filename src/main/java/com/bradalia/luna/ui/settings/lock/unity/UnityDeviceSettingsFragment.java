@@ -40,7 +40,7 @@ import java.util.Map;
 import unnamed.AugustUtils;
 import unnamed.DeviceParameter;
 import unnamed.UnitySettings;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 
 /**
  * Settings screen for lock language, volume, inside light and delivery mode. Each edit is written
@@ -139,8 +139,8 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
             viewModel.setSelection(DeviceParameter.LANGUAGE, mDeviceSettings);
         }
 
-        SnackbarBuilder.make(coordinator)
-                .setText(R.string.saving_change_message)
+        Snackbar.make(coordinator)
+                .setTextRes(R.string.saving_change_message)
                 .setDuration(-1)
                 .show();
         return true;
@@ -152,8 +152,8 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         // other name makes valueOf throw IllegalArgumentException.
         mDeviceSettings.setVolume(UnitySettings.Volume.valueOf(volumes.get(item.getItemId()).toUpperCase()));
         viewModel.setSelection(DeviceParameter.VOLUME, mDeviceSettings);
-        SnackbarBuilder.make(coordinator)
-                .setText(R.string.saving_volume_message)
+        Snackbar.make(coordinator)
+                .setTextRes(R.string.saving_volume_message)
                 .setDuration(-1)
                 .show();
         return true;
@@ -246,8 +246,8 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         }
 
         viewModel.setSelection(DeviceParameter.DELIVERY_MODE, mDeviceSettings);
-        SnackbarBuilder.make(coordinator)
-                .setText(R.string.discovered_lock_success_message)
+        Snackbar.make(coordinator)
+                .setTextRes(R.string.discovered_lock_success_message)
                 .setDuration(-1)
                 .show();
     }
@@ -266,8 +266,8 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
             return;
         }
         viewModel.setSelection(DeviceParameter.INDICATOR_LIGHT, mDeviceSettings);
-        SnackbarBuilder.make(coordinator)
-                .setText(R.string.discovered_lock_success_message)
+        Snackbar.make(coordinator)
+                .setTextRes(R.string.discovered_lock_success_message)
                 .setDuration(-1)
                 .show();
     }

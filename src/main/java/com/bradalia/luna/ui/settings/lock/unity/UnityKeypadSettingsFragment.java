@@ -27,7 +27,7 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.DeviceParameter;
 import unnamed.UnitySettings;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.UiText;
 
 /**
@@ -140,8 +140,8 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
         }
         viewModel.setSelection(DeviceParameter.ONE_TOUCH_LOCK, settings);
 
-        SnackbarBuilder.make(binding.coordinatorLayoutF)
-            .setText(R.string.saving_one_touch_message)
+        Snackbar.make(binding.coordinatorLayoutF)
+            .setTextRes(R.string.saving_one_touch_message)
             .setDuration(-1)
             .show();
     }

@@ -33,7 +33,7 @@ import unnamed.DeviceParameter;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.SeekBarProgressObservable;
-import unnamed.SnackbarHelper;
+import unnamed.Snackbar;
 import unnamed.UnitySettings;
 
 /**
@@ -225,7 +225,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
             // A non-null parameter key is what makes the activity send this one setting to the
             // lock.
             viewModel.setSelection(DeviceParameter.SHUTDOWN_TIMER, settings);
-            SnackbarHelper.make(coordinator).setText(R.string.unity_setting_saving_shutdown).setActionTextColor(Color.WHITE).show();
+            Snackbar.make(coordinator).setTextRes(R.string.unity_setting_saving_shutdown).setActionTextColor(Color.WHITE).show();
         }
     }
 
@@ -236,7 +236,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
 
         if (event.getKind() == 2) {
             viewModel.setSelection(DeviceParameter.WRONG_CODE, settings);
-            SnackbarHelper.make(coordinator).setText(R.string.unity_setting_saving_wrongcode).setActionTextColor(Color.WHITE).show();
+            Snackbar.make(coordinator).setTextRes(R.string.unity_setting_saving_wrongcode).setActionTextColor(Color.WHITE).show();
         }
     }
 }

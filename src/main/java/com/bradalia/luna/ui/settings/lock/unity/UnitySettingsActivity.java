@@ -49,7 +49,7 @@ import io.reactivex.Maybe;
 import unnamed.RxPredicate;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import unnamed.SnackbarHelper;
+import unnamed.Snackbar;
 import unnamed.UnitySettings;
 
 /**
@@ -268,7 +268,7 @@ public class UnitySettingsActivity extends BaseActivity {
             error = getString(R.string.generic_network_err);
         }
 
-        SnackbarHelper.make(coordinator).setText(error).show();
+        Snackbar.make(coordinator).setText(error).show();
     }
 
     public final SingleSource sendUnitySettings(UnitySettingsViewModel.SelectionHolder selectionHolder, Boolean connected) throws Exception {

@@ -53,14 +53,14 @@ import io.reactivex.Maybe;
 import unnamed.DismissEvent;
 import io.reactivex.disposables.Disposable;
 import unnamed.DownloadController;
-import unnamed.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.TwoStepCallback;
 import unnamed.PhotoPickerController;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.SupportArticle;
 import unnamed.UriCallback;
 
@@ -203,10 +203,10 @@ public class UserSettingsActivity extends BaseActivity {
         String newEmail = ((TextInputEditText) confirmDialog.getCustomView().findViewById(2131428510)).getText().toString().trim();
         if (AugustUtils.isValidEmail(newEmail)) {
             sendEmailCode(newEmail);
-            SnackbarBuilder.make(this.coordinatorLayout).text(getString(2132019071, new Object[]{newEmail})).show();
+            Snackbar.make(this.coordinatorLayout).setText(getString(2132019071, new Object[]{newEmail})).show();
             return;
         }
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132019882).duration(0).textColor(-65536).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132019882).setDuration(0).setTextColor(-65536).show();
     }
 
     public final void onEditNameConfirmed(MaterialDialog confirmDialog, DialogAction confirmAction) {
@@ -217,21 +217,21 @@ public class UserSettingsActivity extends BaseActivity {
         // Both names are required. If either is empty, a snackbar shows and nothing is sent. The
         // text is not trimmed, so a name of only spaces counts as filled in.
         if (TextUtils.isEmpty(first) || TextUtils.isEmpty(last)) {
-            SnackbarBuilder.make(this.coordinatorLayout).textRes(2132019088).duration(0).show();
+            Snackbar.make(this.coordinatorLayout).setTextRes(2132019088).setDuration(0).show();
         } else {
             updateName(first, last);
         }
     }
 
     public final void showPhoneSentSnackbar(String formatedPhone) {
-        SnackbarBuilder.make(this.coordinatorLayout).text(getString(2132021630, new Object[]{formatedPhone})).show();
+        Snackbar.make(this.coordinatorLayout).setText(getString(2132021630, new Object[]{formatedPhone})).show();
     }
 
     public final void onEditPhoneConfirmed(MaterialDialog confirmDialog, DialogAction confirmAction) {
         // phoneNumber is set only by the text watcher in editPhone. It is null until some input
         // there has been handled.
         if (this.phoneNumber == null || !AugustUtils.isValidPhoneNumber(this.phoneNumber)) {
-            SnackbarBuilder.make(this.coordinatorLayout).textRes(2132021615).show();
+            Snackbar.make(this.coordinatorLayout).setTextRes(2132021615).show();
             return;
         }
         // This string is used both to request the SMS code and, once verified, as the number
@@ -364,7 +364,7 @@ public class UserSettingsActivity extends BaseActivity {
      */
     public final void showVerificationDialog(final String newEmail) {
         String snackbarText = getString(2132021629, new Object[]{newEmail});
-        SnackbarBuilder.make(this.coordinatorLayout).text(snackbarText).duration(0).show();
+        Snackbar.make(this.coordinatorLayout).setText(snackbarText).setDuration(0).show();
         MaterialDialog dialog = new MaterialDialog.Builder(this).title(2132019085).customView(2131624317, false).positiveText(2132021188).neutralText(2132017571).negativeText(2132017519).backgroundColor(-1).onAny(new MaterialDialog.SingleButtonCallback() {
             public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 UserSettingsActivity.this.onVerificationDialogAction(newEmail, materialDialog, dialogAction);
@@ -381,7 +381,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void showPhoneSendError() {
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132021625).duration(0).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132021625).setDuration(0).show();
     }
 
     /**
@@ -402,7 +402,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void showEmailSendError() {
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132019166).duration(0).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132019166).setDuration(0).show();
     }
 
     /**
@@ -443,7 +443,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void showPhoneUpdated(String newPhone) {
-        SnackbarBuilder.make(this.coordinatorLayout).text(getString(2132020529, new Object[]{newPhone})).duration(-1).show();
+        Snackbar.make(this.coordinatorLayout).setText(getString(2132020529, new Object[]{newPhone})).setDuration(-1).show();
         this.userPhoneField.setText(User.currentUser().getFormattedPhoneNumber());
     }
 
@@ -566,7 +566,7 @@ public class UserSettingsActivity extends BaseActivity {
      * same code or enter a new one.
      */
     public final void showPhoneValidationError(String newPhone, String code) {
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132021631).duration(0).action(getString(2132020756), view -> this.retryPhoneValidation(newPhone, code, view)).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132021631).setDuration(0).setAction(getString(2132020756), view -> this.retryPhoneValidation(newPhone, code, view)).show();
         showCodeDialog(newPhone);
     }
 
@@ -580,7 +580,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void showEmailUpdated(String newEmail) {
-        SnackbarBuilder.make(this.coordinatorLayout).text(getString(2132019069, new Object[]{newEmail})).duration(-1).show();
+        Snackbar.make(this.coordinatorLayout).setText(getString(2132019069, new Object[]{newEmail})).setDuration(-1).show();
         this.emailValue.setText(newEmail);
     }
 
@@ -612,7 +612,7 @@ public class UserSettingsActivity extends BaseActivity {
      * dialog.
      */
     public final void showEmailValidationError(String newEmail, String code) {
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132021631).duration(-1).action(getString(2132020756), view -> this.retryEmailValidation(newEmail, code, view)).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132021631).setDuration(-1).setAction(getString(2132020756), view -> this.retryEmailValidation(newEmail, code, view)).show();
         showEmailVerificationDialog(newEmail);
     }
 
@@ -682,7 +682,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public void loadPicture(String uri) {
-        ((GlideRequestBuilder) ((GlideRequestBuilder) com.bumptech.glide.Glide.with(this).load(uri).d()).apply(new RequestOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
+        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(uri).d()).apply(new RequestOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
     }
 
     public Maybe<Boolean> createCameraPermissionDialog() {
@@ -705,7 +705,7 @@ public class UserSettingsActivity extends BaseActivity {
      */
     public final void validatePhoneCode(final String formattedPhone, final String code) {
         LOG.info("Validating new phone number with the code");
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132021626).duration(-1).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132021626).setDuration(-1).show();
         AugustAPIClient.loginWithPhoneCode(formattedPhone, code).as(LifecycleBinder.bind(this)).subscribe(
                 response -> this.onPhoneVerified(formattedPhone, response),
                 e -> this.onPhoneValidationError(formattedPhone, code, e));
@@ -713,7 +713,7 @@ public class UserSettingsActivity extends BaseActivity {
 
     public final void validateEmailCode(final String formattedEmail, final String code) {
         LOG.info("Validating new email with the code");
-        SnackbarBuilder.make(this.coordinatorLayout).textRes(2132021626).duration(-1).show();
+        Snackbar.make(this.coordinatorLayout).setTextRes(2132021626).setDuration(-1).show();
         AugustAPIClient.loginWithEmailCode(formattedEmail, code).as(LifecycleBinder.bind(this)).subscribe(
                 response -> this.onEmailVerified(formattedEmail, response),
                 e -> this.onEmailValidationError(formattedEmail, code, e));
@@ -753,7 +753,7 @@ public class UserSettingsActivity extends BaseActivity {
             @Override
             public void run() {
                 String snackbarText = UserSettingsActivity.this.getString(2132021629, new Object[]{newPhone});
-                SnackbarBuilder.make(UserSettingsActivity.this.coordinatorLayout).text(snackbarText).duration(0).show();
+                Snackbar.make(UserSettingsActivity.this.coordinatorLayout).setText(snackbarText).setDuration(0).show();
                 MaterialDialog dialog = new MaterialDialog.Builder(UserSettingsActivity.this).title(2132019085).customView(2131624317, false).positiveText(2132021188).neutralText(2132017571).negativeText(2132017519).backgroundColor(-1).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onNegative(MaterialDialog dialog) {

@@ -24,7 +24,7 @@ import unnamed.AnalyticsEvent2
 import unnamed.CompatUtils
 import unnamed.AccessoryType as DeviceType
 import unnamed.DeviceVersion
-import unnamed.FailureReporter
+import unnamed.ErrorMessageHandler
 import unnamed.KeypadSetupComposables
 import unnamed.Logger
 import unnamed.SetupCommandHandler
@@ -209,7 +209,7 @@ class KeypadSetupActivity : BaseActivity(), SetupCommandHandler {
 				is OperationResult.Failure -> {
 					LOG.errorWithThrowable(result.error, "Failed to retrieve setup resources")
 					val errorMsg = "Failure retrieving resources.  Please try again later."
-					FailureReporter.report(errorMsg)
+					ErrorMessageHandler.handle(errorMsg)
 					Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG)
 						.show()
 					// Any failure to load resources ends the flow without a result code.

@@ -90,13 +90,13 @@ class KeypadConnectToLockViewModel(
                 // Collects the parameters and loaded user keys reported while the lock syncs
                 val syncEventObserverJob = deviceSyncService.observeSyncEvents(null)
                     .onEach { syncEvent ->
-                        if (syncEvent is DeviceEvent.ParametersLoaded) {
-                            paramsById.putAll(syncEvent.parameters)
-                        } else if (syncEvent is DeviceEvent.UserKeyChanged) {
+                        if (syncEvent is DeviceEvent.LockParametersUpdated) {
+                            paramsById.putAll(syncEvent.params)
+                        } else if (syncEvent is DeviceEvent.OfflineKeyUpdated) {
                             // Only keys with LOADED status are kept. Other statuses of
                             // UserKeyChanged are dropped.
-                            if (syncEvent.status == DeviceEvent.UserKeyChanged.Status.LOADED) {
-                                loadedUserKeys.add(syncEvent.userKey)
+                            if (syncEvent.action == DeviceEvent.OfflineKeyUpdated.OfflineKeyAction.LOADED) {
+                                loadedUserKeys.add(syncEvent.key)
                             }
                         }
                     }
