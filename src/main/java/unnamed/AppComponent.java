@@ -815,6 +815,8 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(DeviceOnlineHelper deviceOnlineHelper);
 
+    void inject(DoorbellNotificationHandler doorbellNotificationHandler);
+
     void inject(ScheduleCredentialUploader scheduleCredentialUploader);
 
     void inject(WifiDeviceConnector2 wifiDeviceConnector2);

@@ -3,7 +3,10 @@ package unnamed
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.exception.DeviceSecurityException
 import com.tallevo.device.core.exception.DeviceException
+import android.content.Context
+import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.util.BluetoothState
+import com.tallevo.foundation.util.BluetoothStateProvider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
@@ -12,7 +15,31 @@ import no.nordicsemi.android.ble.data.Data
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 
-class BaseBleManager {
+/**
+ * The base of the SDK's BLE device managers (LockBleManager, KeypadBleManager): one device, the
+ * hook its commands are reported to, the sink of its events and the shared services
+ * (DeviceHandlerFactory builds one [Dependencies] per device).
+ */
+abstract class BaseBleManager(
+    val deviceId: DeviceId,
+    val commandHook: CommandHook,
+    val deviceEventSink: DeviceEventListener,
+    val context: Context,
+    dependencies: Dependencies,
+) {
+    /** The SDK services a manager uses, shared by all managers of the factory. */
+    class Dependencies(
+        val deviceDataProvider: DeviceDataProvider,
+        val deviceSyncService: DeviceSyncService,
+        val bluetoothStateProvider: BluetoothStateProvider,
+        val networkStateProvider: NetworkStateProvider,
+        val appStateProvider: AppStateProvider,
+        val deviceTracker: DeviceTracker,
+    )
+
+    protected val bluetoothStateProvider = dependencies.bluetoothStateProvider
+    protected val deviceTracker = dependencies.deviceTracker
+
     private suspend fun handleOtaNotificationData(data: Data, channel: OtaChannel) {
         try {
             val value = data.value ?: throw DeviceException("OTA notification data value is null")

@@ -19,8 +19,8 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction
-import io.reactivex.rxjava3.core.Single
-import kotlinx.coroutines.rx3.rxSingle
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
 import org.slf4j.LoggerFactory
 import java.util.Locale
 

@@ -4029,6 +4029,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(DoorbellNotificationHandler instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
+    }
+
+    @Override
     public void inject(ScheduleCredentialUploader instance) {
       instance.credentialRepository = credentialRepositoryProvider.get();
       instance.mApiClient = augustAPIClientWrapperProvider.get();

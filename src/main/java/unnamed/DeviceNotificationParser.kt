@@ -29,7 +29,7 @@ class DeviceNotificationParser(
             // they line up with it.
             bleNotificationMapper.getActionsFor(notification)
                 .onEach { action ->
-                    action.source = Notification.NotificationSource.BLE_MAPPED
+                    action.source = Notification2.NotificationSource.BLE_MAPPED
                     action.sourceJson = ""
                     action.notificationTimestamp = creationTimestamp
                 }
@@ -47,8 +47,8 @@ class DeviceNotificationParser(
 
     fun parseJsonNotification(
         json: String,
-        protocol: DeviceProtocol,
-        source: Notification.NotificationSource,
+        protocol: AugustDeviceType,
+        source: Notification2.NotificationSource,
     ): List<BaseEvent> {
         // The timestamp is read once, so the base notification and everything mapped from it carry
         // the same value.
@@ -56,8 +56,8 @@ class DeviceNotificationParser(
         val baseNotification = runCatching {
             val gson =
                 when (protocol) {
-                    DeviceProtocol.AUGUST_KEYPAD -> keypadGson.value
-                    DeviceProtocol.AUGUST_LOCK -> lockGson.value
+                    AugustDeviceType.AUGUST_KEYPAD -> keypadGson.value
+                    AugustDeviceType.AUGUST_LOCK -> lockGson.value
                 }
             gson.fromJson(json, Notification::class.java)
         }
@@ -85,14 +85,14 @@ class DeviceNotificationParser(
 
     fun parsePacketNotification(
         packet: ByteArray,
-        protocol: DeviceProtocol,
-        source: Notification.NotificationSource,
+        protocol: AugustDeviceType,
+        source: Notification2.NotificationSource,
     ): List<BaseEvent> {
         val creationTimestamp = System.currentTimeMillis()
         val baseNotification = runCatching {
             when (protocol) {
-                DeviceProtocol.AUGUST_KEYPAD -> keypadDeserializer.parsePacket(packet)
-                DeviceProtocol.AUGUST_LOCK -> lockDeserializer.parse(packet)
+                AugustDeviceType.AUGUST_KEYPAD -> keypadDeserializer.parsePacket(packet)
+                AugustDeviceType.AUGUST_LOCK -> lockDeserializer.parse(packet)
             }
         }
             .getOrElse { throwable ->
@@ -132,7 +132,7 @@ class DeviceNotificationParser(
         }
 
         baseNotification.apply {
-            this.source = Notification.NotificationSource.REMOTE
+            this.source = Notification2.NotificationSource.REMOTE
             this.sourceJson = json
             notificationTimestamp = creationTimestamp
         }
@@ -142,7 +142,7 @@ class DeviceNotificationParser(
         } else {
             return remoteNotificationMapper.convert(baseNotification)
                 .onEach { mappedNotification ->
-                    mappedNotification.source = Notification.NotificationSource.REMOTE_MAPPED
+                    mappedNotification.source = Notification2.NotificationSource.REMOTE_MAPPED
                     // Unlike BLE-mapped actions, remote-mapped items keep the source JSON.
                     mappedNotification.sourceJson = json
                     mappedNotification.notificationTimestamp = creationTimestamp

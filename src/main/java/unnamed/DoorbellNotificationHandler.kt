@@ -172,8 +172,8 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
         message: String,
         imageJson: String?,
     ) {
-        val safeHouseName = TextSanitizer.sanitize(houseName)
-        var safeMessage = TextSanitizer.sanitize(message)
+        val safeHouseName = HtmlUtil.unescapeHtml(houseName)
+        var safeMessage = HtmlUtil.unescapeHtml(message)
         var hugeImageUrl: String? = null
         // The check uses the raw strings. For example, with message "Motion at Home" and house
         // "Home", the message is kept as is. Otherwise the house name is added through the

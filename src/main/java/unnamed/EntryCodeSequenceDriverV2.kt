@@ -30,7 +30,6 @@ import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
-import kotlinx.coroutines.rx3.await
 
 import org.slf4j.LoggerFactory
 

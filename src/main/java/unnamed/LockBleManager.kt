@@ -36,7 +36,7 @@ class LockBleManager(
     context: Context,
     onlineHandshakeAdapter: OnlineHandshakeAdapter,
     commandHook: CommandHook,
-    deviceEventSink: DeviceEventSink,
+    deviceEventSink: DeviceEventListener,
     dependencies: BaseBleManager.Dependencies
 ) : BaseBleManager(deviceId, commandHook, deviceEventSink, context, dependencies) {
 
@@ -132,7 +132,7 @@ class LockBleManager(
     ): AccessLevel {
         // A null option counts as false.
         val forceFullKeyExchange = connectionOptions.getForceOfflineKeyUpdate() ?: false
-        val deviceId = getDeviceId()
+        val deviceId = this.deviceId
         // Forcing a full key exchange always asks the handshake for admin, whatever level was
         // preferred.
         val requiresAdmin = forceFullKeyExchange || preferredAccessLevel == AccessLevel3.Admin
@@ -309,7 +309,7 @@ class LockBleManager(
             sendCommandPacket(this, channel, commandPacket)
         }
 
-        fun enqueue() = getCommandHook().onCommandSent(this@LockBleManager.getDeviceId(), command, ConnectionType.BLE, sequenceCounter.incrementAndGet())
+        fun enqueue() = commandHook.onCommandSent(this@LockBleManager.deviceId, command, ConnectionType.BLE, sequenceCounter.incrementAndGet())
     }
 
     private suspend fun sendCommand(

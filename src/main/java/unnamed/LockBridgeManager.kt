@@ -1,7 +1,8 @@
 package unnamed
 
 import android.util.Log
-import com.tallevo.device.communication.command.core.Command
+import com.google.gson.JsonObject
+import com.tallevo.device.communication.command.core.DeviceCommand as Command
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionAttemptException
 import com.tallevo.device.communication.exception.DeviceConnectionException
@@ -114,13 +115,13 @@ internal class LockBridgeManager(
     }
 
     // Turns lock/door status reports from the bridge into notifications
-    private val statusListener = object : DeviceLockController.StatusListener {
-        override suspend fun onStatusChanged(valid: Boolean, lockState: LockState?, doorState: DoorState?) {
+    private val statusListener = object : DeviceLockController.StateCallback {
+        override suspend fun onLockStateReceived(valid: Boolean, lockState: LockState?, doorState: DoorState?) {
             // A report is accepted only with a lock state and at least one of lock or door known.
             // Anything else is treated as the lock being unreachable.
             if (valid && lockState != null && (lockState != LockState.Unknown || doorState != DoorState.Unknown)) {
                 val notification = DoorLockStateNotification(lockState, doorState)
-                notification.source = Notification.Source.REMOTE_MAPPED
+                notification.source = Notification2.NotificationSource.REMOTE_MAPPED
                 notification.sourceJson = ""
                 onNotificationReceived(notification)
                 return
@@ -129,7 +130,7 @@ internal class LockBridgeManager(
         }
     }
 
-    suspend fun awaitConnectionState(timeoutMillis: Long = 25_000L): ConnectionState.Connected {
+    suspend fun awaitConnectionState(timeoutMillis: Long = 25_000L): ConnectionState.Ready {
         return awaitConnectionReady(connectionStateFlow, timeoutMillis)
     }
 
@@ -152,12 +153,12 @@ internal class LockBridgeManager(
         }
 
         synchronized(connectionStateLock) {
-            val currentState = currentState(connectionStateFlow)
+            val currentState = connectionStateFlow.current
             when {
                 // Already connecting or connected: no second attempt, only the idle timer is
                 // refreshed.
                 currentState is ConnectionState.Connecting ||
-                        isConnectedState(currentState, false) -> {
+                        currentState.isConnectedState(false) -> {
                     restartAutoDisconnectJob()
                 }
 
@@ -171,11 +172,11 @@ internal class LockBridgeManager(
 
                         // Runs in coroutineScope, so every disconnect cancels this subscription
                         // and each connect starts a fresh one.
-                        bridgeAdapter.observeNotifications(deviceId)
+                        bridgeAdapter.observeDeviceState(deviceId)
                             .onEach { json -> onNotificationDataReceived(json) }
                             .launchIn(coroutineScope)
                         coroutineScope.launch {
-                            if (networkStateProvider.getNetworkState() != NetworkState.ONLINE) {
+                            if (networkStateProvider.getNetworkState() != ConnectivityState.ONLINE) {
                                 updateConnectionStateInternal(ConnectionState.Disconnecting(DisconnectionReason.FAILED_TO_CONNECT))
                                 // This coroutine is itself a child of supervisorJob, so
                                 // cancelConnectionJobs cancels it too. The finally still moves the
@@ -183,7 +184,7 @@ internal class LockBridgeManager(
                                 try {
                                     cancelConnectionJobs()
                                 } finally {
-                                    updateConnectionStateInternal(ConnectionState.Failed(DisconnectionReason.LINK_UNAVAILABLE))
+                                    updateConnectionStateInternal(ConnectionState.FailedToConnect(DisconnectionReason.LINK_UNAVAILABLE))
                                 }
                                 return@launch
                             }
@@ -197,7 +198,7 @@ internal class LockBridgeManager(
                                 restartAutoDisconnectJob()
 
                                 val connectResult = bridgeAdapter.connectDevice(deviceId, bridgeMode, statusListener)
-                                if (connectResult.isSuccess()) {
+                                if (connectResult.isSuccess) {
                                     lastKeepAliveMillis = System.currentTimeMillis()
                                     if (bridgeMode == PerformanceMode.HYPER) {
                                         startKeepConnectionAliveDaemon()
@@ -213,11 +214,11 @@ internal class LockBridgeManager(
                                 if (t is CancellationException && t !is TimeoutCancellationException)
                                     throw t
 
-                                failureOf(t)
+                                failure(t)
                             }
 
-                            if (result.isFailure()) {
-                                val error = result.exceptionOrNull()!!
+                            if (result.isFailure) {
+                                val error = result.error
                                 val reason = when (error) {
                                     is DeviceNotFoundException -> {
                                         LOG.warnWithThrowable(error, "Can't connect to the bridge")
@@ -239,14 +240,14 @@ internal class LockBridgeManager(
                                 try {
                                     cancelConnectionJobs()
                                 } finally {
-                                    updateConnectionStateInternal(ConnectionState.Failed(reason))
+                                    updateConnectionStateInternal(ConnectionState.FailedToConnect(reason))
                                 }
                             }
                         }
                     } else {
                         LOG.error("Can't connect - the current August SDK configuration doesn't support Wi-Fi bridges")
                         updateConnectionStateInternal(ConnectionState.Disconnecting(DisconnectionReason.FAILED_TO_CONNECT))
-                        updateConnectionStateInternal(ConnectionState.Failed(DisconnectionReason.NOT_SUPPORTED))
+                        updateConnectionStateInternal(ConnectionState.FailedToConnect(DisconnectionReason.NOT_SUPPORTED))
                     }
                 }
             }
@@ -263,9 +264,9 @@ internal class LockBridgeManager(
 
     fun disconnectAsync(reason: DisconnectionReason) {
         synchronized(connectionStateLock) {
-            val currentState = currentState(connectionStateFlow)
+            val currentState = connectionStateFlow.current
             if (currentState is ConnectionState.Connecting ||
-                isConnectedState(currentState, false)
+                currentState.isConnectedState(false)
             ) {
                 updateConnectionStateInternal(ConnectionState.Disconnecting(reason))
                 // Launched on scope, not under supervisorJob, so cancelConnectionJobs cannot
@@ -279,24 +280,24 @@ internal class LockBridgeManager(
     }
 
     suspend fun getBridgeMode(lockId: DeviceId): PerformanceMode {
-        val properties = deviceDataProvider.getDeviceProperties(lockId)
-        val concurrentBle = properties.get(Capability.ConcurrentBle::class.java)
+        val capabilities = deviceDataProvider.getDeviceCapabilitiesOrNull(lockId)
+        val concurrentBle = capabilities?.findCapability(Capability.ConcurrentBle::class.java)
         // FAST unless the lock allows more than one concurrent BLE connection. Then the paired
         // bridge's advertised mode is used, defaulting to FAST. A lock with no paired bridge
         // throws, which the connect path maps to INIT_FAILED.
         return if (concurrentBle == null || concurrentBle.maxConnections <= 1) {
             PerformanceMode.FAST
         } else {
-            val device = deviceDataProvider.getDeviceInfo(lockId)
-            val bridgeId = device.pairedDeviceIds()?.firstOrNull { it.type == DeviceType.BRIDGE }
+            val device = deviceDataProvider.getDeviceInfoOrNull(lockId) ?: throw DeviceNotFoundException("Device $lockId not found")
+            val bridgeId = device.deviceIds()?.firstOrNull { it.type == DeviceType.BRIDGE }
                 ?: throw DeviceNotFoundException("There is no paired bridge")
-            val bridge = deviceDataProvider.getDeviceInfo(bridgeId)
+            val bridge = deviceDataProvider.getDeviceInfoOrNull(bridgeId) ?: throw DeviceNotFoundException("Device $bridgeId not found")
             val supportedBridgeMode = bridge.properties.get(SupportedBridgeMode::class.java)
             supportedBridgeMode?.mode ?: PerformanceMode.FAST
         }
     }
 
-    fun getActiveConnectionLocks() = connectionLocks.getLocks()
+    fun getActiveConnectionLocks() = connectionLocks.value
 
     fun getDeviceId() = deviceId
 
@@ -307,9 +308,9 @@ internal class LockBridgeManager(
             .distinctUntilChanged()
             .filter { isRemoved -> isRemoved }
             .onEach {
-                val currentState = getConnectionState()
+                val currentState = connectionStateFlow.current
                 if (currentState is ConnectionState.Connecting
-                    || isConnectedState(currentState, false)
+                    || currentState.isConnectedState(false)
                 ) {
                     LOG.info("Disconnecting from device upon its removal or user log out @ ${describeLock()}...")
                     disconnectAsync(DisconnectionReason.CLIENT)
@@ -322,9 +323,9 @@ internal class LockBridgeManager(
         networkStateProvider.observeNetworkState()
             .onEach { state ->
                 when (state) {
-                    NetworkState.ONLINE -> reconnectIfLocksHeld()
-                    NetworkState.BLOCKED,
-                    NetworkState.OFFLINE -> {
+                    ConnectivityState.ONLINE -> reconnectIfLocksHeld()
+                    ConnectivityState.BLOCKED,
+                    ConnectivityState.OFFLINE -> {
                         disconnectAsync(DisconnectionReason.TERMINATE_LOCAL_HOST)
                     }
                 }
@@ -335,16 +336,16 @@ internal class LockBridgeManager(
     fun acquireConnectionLock(tag: String, connectionPriority: ConnectionPriority, loggable: Boolean) =
         connectionLocks.createLock(tag, connectionPriority, loggable)
 
-    inner class ConnectionLockListener : ConnectionLockPool.Listener {
+    inner class ConnectionLockListener : ConnectionLockPool.LockContract {
         override val logger = LOG
 
         override fun description() = describeLock()
 
-        override fun onReleased(count: Int) {
+        override fun reportReleased(count: Int) {
             onConnectionLockRemoved(count)
         }
 
-        override fun onAcquired(count: Int) {
+        override fun reportAcquired(count: Int) {
             onConnectionLockAdded(count)
         }
     }
@@ -365,16 +366,16 @@ internal class LockBridgeManager(
             restartAutoDisconnectJob()
     }
 
-    suspend fun onNotificationDataReceived(json: NotificationPayload) {
+    suspend fun onNotificationDataReceived(json: JsonObject) {
         if (DeveloperSettings.defaultInstance.debugLogging)
             LOG.verbose("onNotificationDataReceived() @ ${describeLock()}: $json")
 
-        notificationParser.expandNotification(json).forEach { expandedNotification ->
+        notificationParser.parseRemoteJsonNotification(json).forEach { expandedNotification ->
             onNotificationReceived(expandedNotification)
         }
     }
 
-    suspend fun onNotificationReceived(notification: BaseNotification) {
+    suspend fun onNotificationReceived(notification: BaseEvent) {
         val logLevel = notification.logLevel
         if (LOG.isLoggable(logLevel))
             LOG.log(logLevel, "onNotificationReceived() @ ${describeLock()}: $notification, source=${notification.source}")
@@ -382,11 +383,11 @@ internal class LockBridgeManager(
         when (notification) {
             is BaseEvent -> {
                 synchronized(connectionStateLock) {
-                    val currentState = currentState(connectionStateFlow)
+                    val currentState = connectionStateFlow.current
                     // Any event from the bridge proves the link, promoting Connecting to
                     // Connected.
                     if (currentState is ConnectionState.Connecting) {
-                        updateConnectionStateInternal(ConnectionState.Connected(AccessLevel.Normal))
+                        updateConnectionStateInternal(ConnectionState.Ready(AccessLevel3.Normal))
                     }
                     // In HYPER mode each event restarts the 35 s silence timer. The keep-alive
                     // interval of 25 s is shorter than this.
@@ -399,7 +400,7 @@ internal class LockBridgeManager(
                 if (notification.isOnline) {
                     // Only a NotConnected link is reconnected. Connecting or connected ones are
                     // left alone.
-                    if (currentState(connectionStateFlow) is ConnectionState.NotConnected) {
+                    if (connectionStateFlow.current is ConnectionState.ReasonState) {
                         reconnectIfLocksHeld()
                     }
                 } else
@@ -412,7 +413,7 @@ internal class LockBridgeManager(
 
     override fun eventsSince(sinceTimestamp: Long): Flow<Notification> {
         // Inclusive bound. Replayed notifications older than sinceTimestamp are dropped.
-        return notificationFlow.filter { it.timestamp >= sinceTimestamp }
+        return notificationFlow.filter { it.notificationTimestamp >= sinceTimestamp }
     }
 
     fun reconnectIfLocksHeld(disconnectionReason: DisconnectionReason? = null) {
@@ -421,8 +422,8 @@ internal class LockBridgeManager(
             return
         }
 
-        synchronized(connectionLocks.lockList) {
-            val locks = connectionLocks.lockList
+        synchronized(connectionLocks.value) {
+            val locks = connectionLocks.value
 
             if (locks.isNotEmpty()) {
                 LOG.verbose("Reconnecting to ${describeLock()} because of connection locks: ${locks.map { it.tag }}...")
@@ -449,9 +450,9 @@ internal class LockBridgeManager(
             synchronized(connectionStateLock) {
                 // Disconnects only with no running operation and no held lock. Otherwise the timer
                 // is not re-armed here. The next operation end or last lock release re-arms it.
-                val idle = synchronized(connectionLocks.lockList) {
+                val idle = synchronized(connectionLocks.value) {
                     (ongoingOperationCount.get() == 0)
-                            && connectionLocks.lockList.isEmpty()
+                            && connectionLocks.value.isEmpty()
                 }
                 if (idle)
                     disconnectAsync(DisconnectionReason.CLIENT_INACTIVITY)
@@ -476,7 +477,7 @@ internal class LockBridgeManager(
                 connectAndWait()
                 // The action runs under supervisorJob, so any Disconnecting state cancels it with
                 // NoConnectionCancellationException.
-                successOf(coroutineScope.async { action() }.awaitCompletion())
+                success(coroutineScope.async { action() }.await())
             } finally {
                 // This exception is caught below and returned as a failure.
                 if (ongoingOperationCount.decrementAndGet() < 0)
@@ -490,18 +491,18 @@ internal class LockBridgeManager(
             if (t is CancellationException && t !is TimeoutCancellationException)
                 throw t
 
-            failureOf(t)
+            failure(t)
         }
 
-        return if (res.isFailure()) {
-            val error = res.exceptionOrNull()!!
+        return if (res.isFailure) {
+            val error = res.error
             val newError = if (error is DeviceException) {
                 error
             } else {
                 DeviceException("Operation failed", error)
             }
 
-            failureOf(newError)
+            failure(newError)
         } else {
             @Suppress("UNCHECKED_CAST")
             res as Result<T, DeviceException>
@@ -534,7 +535,7 @@ internal class LockBridgeManager(
                     LOG.debug("Executing command #${commandId} ${command.commandName} @ ${describeLock()}...")
 
                 val ctx = CommandContext(command, command.commandName)
-                command.executeOperation(ctx)
+                command.executeOnWiFi(ctx)
 
                 // A successful command counts as traffic, postponing the next keep-alive.
                 lastKeepAliveMillis = System.currentTimeMillis()
@@ -543,27 +544,27 @@ internal class LockBridgeManager(
             // NonCancellable lets onCancelled suspend although this coroutine is already
             // cancelled.
             withContext(NonCancellable) {
-                command.onCancelled(e)
+                command.onFailure(e)
             }
             throw e
         }
 
-        if (result.isFailure()) {
-            val e = result.exceptionOrNull()!!
+        if (result.isFailure) {
+            val e = result.error
             val newError = if (e is DeviceCommandException) {
                 e
             } else {
-                val name = command.displayName
+                val name = command.commandName
                 // runOperation only returns DeviceException failures, so this cast holds.
                 DeviceCommandException("Command $name failed", e as DeviceException)
             }
 
-            result = failureOf(newError)
+            result = failure(newError)
         }
 
-        if (logFailure && result.isFailure()) {
+        if (logFailure && result.isFailure) {
             // After the mapping above every failure is a DeviceCommandException.
-            val e = result.exceptionOrNull() as DeviceCommandException
+            val e = result.error as DeviceCommandException
             LOG.warnWithThrowable(e, "Command failed: #${command.id} $command")
         }
 
@@ -576,14 +577,14 @@ internal class LockBridgeManager(
 
         // Throws if bridgeMode was never set. The daemon starts only after it is.
         val result = bridgeAdapter.performLockOperation(deviceId, DeviceCommand.STATUS, getBridgeModeOrThrow())
-        if (result.isSuccess())
+        if (result.isSuccess)
             lastKeepAliveMillis = System.currentTimeMillis()
         return result
     }
 
     protected fun updateConnectionStateInternal(state: ConnectionState) {
         synchronized(connectionStateLock) {
-            val currentState = currentState(connectionStateFlow)
+            val currentState = connectionStateFlow.current
 
             // A repeated state is ignored: no log, listener call, emission or event.
             if (currentState == state)
@@ -626,7 +627,7 @@ internal class LockBridgeManager(
                         DisconnectionReason.TERMINATE_LOCAL_HOST -> 0
                         else -> reconnectAttempts + 1
                     }
-                } else if (state is ConnectionState.NotConnected) {
+                } else if (state is ConnectionState.ReasonState) {
                     when (val disconnectionReason = state.reason) {
                         DisconnectionReason.BRIDGE_OFFLINE -> {
                             val delay = backoffDelay(
@@ -653,7 +654,7 @@ internal class LockBridgeManager(
                         }
                         else -> scheduleReconnect(state.reason)
                     }
-                } else if (state is ConnectionState.Connected) {
+                } else if (state is ConnectionState.Ready) {
                     reconnectAttempts = 0
                 }
 
@@ -703,8 +704,8 @@ internal class LockBridgeManager(
                 ensureActive()
 
                 val sent = sendKeepConnectionAlive()
-                if (sent.isFailure()) {
-                    val e = sent.exceptionOrNull() as DeviceCommandException
+                if (sent.isFailure) {
+                    val e = sent.error as DeviceCommandException
                     LOG.debugWithThrowable(e, "Can't send keep alive request")
                     val causeOrNull = e.findCause(DeviceCredentialException::class.java) { _ -> true }
                     // A credential failure stops the daemon for good. Other failures retry after 1
@@ -728,21 +729,26 @@ internal class LockBridgeManager(
     ) : OperationSource {
         val counter = AtomicInteger()
 
-        override fun getScope(): CoroutineScope {
-            return coroutineScope
-        }
+        override val scope: CoroutineScope
+            get() = coroutineScope
 
-        override fun getSource(): EventSource {
-            return this@LockBridgeManager
-        }
+        override val source: EventSource
+            get() = this@LockBridgeManager
 
-        override suspend fun postCommand(operation: DeviceCommand) {
+        override val deviceId: String
+            get() = this@LockBridgeManager.deviceId.id
+
+        override suspend fun executeOperation(operation: DeviceCommand) {
             // Numbers each bridge operation of this command, starting at 1.
-            commandHook.onCommandSent(deviceId, command, ConnectionType.WIFI, counter.incrementAndGet())
+            commandHook.onCommandSent(this@LockBridgeManager.deviceId, command, ConnectionType.WIFI, counter.incrementAndGet())
 
-            // A failed operation throws into the command's executeOperation.
-            bridgeAdapter.performLockOperation(deviceId, operation, getBridgeModeOrThrow())
+            // A failed operation throws into the command's executeOnWiFi.
+            bridgeAdapter.performLockOperation(this@LockBridgeManager.deviceId, operation, getBridgeModeOrThrow())
                 .getOrThrow()
         }
     }
 }
+
+/** Exponential backoff: [base] ms doubled per [attempt] (0 = first), never more than [max] ms. */
+private fun backoffDelay(attempt: Int, base: Long, max: Long): Long =
+    (base shl attempt.coerceAtMost(30)).coerceIn(base, max)

@@ -189,8 +189,8 @@ class LockMatterManager(
     /**
      * This sets the source on the passed notification itself before it is logged and emitted.
      */
-    private suspend fun emitNotification(notification: BaseNotification) {
-        notification.source = Notification.Source.MATTER
+    private suspend fun emitNotification(notification: Notification) {
+        notification.source = Notification2.NotificationSource.MATTER
         val level = notification.logLevel
         if (log.isLoggable(level)) {
             log.log(level, "onNotificationReceived() @ ${deviceDescription()}: $notification, source=${notification.source}")
@@ -493,25 +493,25 @@ class LockMatterManager(
         }
     }
 
-    private suspend fun <T> runOperation(action: suspend () -> T): Outcome<T, Throwable> =
+    private suspend fun <T> runOperation(action: suspend () -> T): Result<T, Throwable> =
         try {
             // The action runs in operationScope rather than the caller's context, so it lives
             // under supervisorJob.
-            successfulOutcome(operationScope.async { action() }.awaitValue())
+            success(operationScope.async { action() }.await())
         } catch (error: Throwable) {
             // TimeoutCancellationException is a CancellationException but becomes a failed
             // outcome. Any other cancellation is rethrown so the caller's cancellation propagates.
             if (error is CancellationException && error !is TimeoutCancellationException) {
                 throw error
             }
-            failedOutcome(error)
+            failure(error)
         }
 
     private suspend fun runWithCommandExecutionMutex(block: suspend () -> Unit) {
         commandMutex.withLock { block() }
     }
 
-    suspend fun sendCommand(command: DeviceCommand<*>, logFailure: Boolean): Outcome<Unit, DeviceCommandException> {
+    suspend fun sendCommand(command: DeviceCommand<*>, logFailure: Boolean): Result<Unit, DeviceCommandException> {
         val commandId = command.id
         val tag: CharSequence? = command.tag
         if (!tag.isNullOrEmpty()) {
@@ -543,22 +543,22 @@ class LockMatterManager(
             // NonCancellable lets the warning be logged in a cancelled coroutine. The exception is
             // rethrown afterwards so cancellation still propagates.
             withContext(NonCancellable) {
-                log.warn(error, "Command cancelled: #${command.id} $command")
+                log.warnWithThrowable(error, "Command cancelled: #${command.id} $command")
             }
             throw error
         }
 
         @Suppress("UNCHECKED_CAST")
-        var result = operationResult as Outcome<Unit, DeviceCommandException>
+        var result = operationResult as Result<Unit, DeviceCommandException>
         if (operationResult.isFailure) {
             val error = operationResult.error
-            result = failedOutcome(
+            result = failure(
                 if (error is DeviceCommandException) error
                 else DeviceCommandException("Command ${command.describe()} failed", error)
             )
         }
         if (logFailure && result.isFailure) {
-            log.warn(result.error, "Command failed: #${command.id} $command")
+            log.warnWithThrowable(result.error, "Command failed: #${command.id} $command")
         }
         return result
     }
@@ -603,7 +603,7 @@ class LockMatterManager(
     }
 
     override fun eventsSince(sinceTimestamp: Long): Flow<Notification> =
-        notifications.filter { it.timestamp >= sinceTimestamp }
+        notifications.filter { it.notificationTimestamp >= sinceTimestamp }
 
     /**
      * This is handed to commandHook while commandMutex is held. Its sendCommand runs commands
@@ -630,6 +630,6 @@ class LockMatterManager(
     )
 
     private companion object {
-        private val log = Logging.logger("LockMatterManager")
+        private val log = LunaLoggerFactory.getLogger("LockMatterManager")
     }
 }

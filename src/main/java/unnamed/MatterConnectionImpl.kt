@@ -5,6 +5,7 @@ import androidx.annotation.RequiresApi
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceCommandResultTimeoutException
+import com.tallevo.device.communication.exception.DeviceOperationException
 import com.tallevo.device.core.model.DeviceId
 import kotlin.time.Duration
 import kotlin.time.TimeSource
@@ -18,26 +19,26 @@ import kotlinx.coroutines.flow.map
 internal class MatterConnectionImpl(
     deviceId: DeviceId,
     deviceConnectionTypes: ConnectionTypeProvider,
-    private val matterManagerLazy: LazyValue<LockMatterManager>,
+    private val matterManagerLazy: Lazy<LockMatterManager>,
     private val commandHook: CommandHook,
 ) :
     AbstractConnection(deviceId, ConnectionType.MATTER, deviceConnectionTypes), TestOnlyHandler {
 
     private suspend fun sendCommandInternal(
         command: DeviceCommand<*>
-    ): CommandResult<Unit, DeviceCommandException> {
-        return matterManager.sendCommand(command, useFabric = false)
+    ): Result<Unit, DeviceCommandException> {
+        return matterManager.sendCommand(command, logFailure = false)
     }
 
     override suspend fun <T> execute(
         command: DeviceCommand<T>
-    ): CommandResult<T, DeviceCommandException> {
+    ): Result<T, DeviceCommandException> {
         // Both stay zero for any stage that did not run, so the hook records zero for a send or
         // wait that was skipped.
         var sendCommandTime = Duration.ZERO
         var responseTime = Duration.ZERO
 
-        suspend fun sendCommandTimed(): CommandResult<Unit, DeviceCommandException> {
+        suspend fun sendCommandTimed(): Result<Unit, DeviceCommandException> {
             val timeSource = TimeSource.Monotonic.markNow()
             val resultFuture = sendCommandInternal(command)
             sendCommandTime = timeSource.elapsedNow()
@@ -48,9 +49,9 @@ internal class MatterConnectionImpl(
         // unchanged, so a failed precondition means nothing is sent.
         val preconditionResult = checkPreconditions(command)
         val rawResult =
-            if (preconditionResult.isDone) {
+            if (preconditionResult.isSuccess) {
                 val sendCommandResultTimedIn = sendCommandTimed()
-                if (sendCommandResultTimedIn.isDone) {
+                if (sendCommandResultTimedIn.isSuccess) {
                     // Wait for the command's result; a failure here is reported as a result timeout
                     val timeSource = TimeSource.Monotonic.markNow()
                     val resultFuture = command.run()
@@ -59,16 +60,19 @@ internal class MatterConnectionImpl(
                     // Any failure while waiting is reported as a result timeout, with the original
                     // failure attached as the cause.
                     if (resultFuture.isFailure) {
-                        fail(
+                        failure(
                             DeviceCommandResultTimeoutException(
                                 command,
-                                resultFuture.getFailure(),
+                                resultFuture.error,
                             )
                         )
                     } else resultFuture
                 } else sendCommandResultTimedIn
             } else preconditionResult
-        val result = rawResult.toCommandResult(command)
+        // Every failure above is a DeviceOperationException and the only success is the command's
+        // own value, so the cast changes only the declared types.
+        @Suppress("UNCHECKED_CAST")
+        val result = (rawResult as Result<T, DeviceOperationException>).toCommandResult(command)
 
         // Without a connection mode nothing is recorded. Failures are still logged below.
         if (connectionMode != null) {
@@ -83,7 +87,7 @@ internal class MatterConnectionImpl(
         }
         if (result.isFailure) {
             logger.warnWithThrowable(
-                result.getFailure(),
+                result.error,
                 "Command failed: #${command.id} $command",
             )
         }
@@ -97,20 +101,21 @@ internal class MatterConnectionImpl(
         get() = matterManagerLazy.value
 
     override fun observeDeviceNotifications(sinceTimestamp: Long): Flow<Notification> {
-        return matterManager.observeDeviceNotifications(sinceTimestamp)
+        return matterManager.eventsSince(sinceTimestamp)
     }
 
     /**
      * Connected and available share one definition here.
      */
-    override fun getConnectedFlow(): Flow<Boolean> = getAvailableFlow()
+    override val connectedFlow: Flow<Boolean>
+        get() = availableFlow
 
     /**
      * flatMapLatest drops the previous device flow when support changes. Unsupported, or a null
      * device, maps to false, and distinctUntilChanged suppresses repeated values.
      */
-    override fun getAvailableFlow(): Flow<Boolean> =
-        observeIsConnectionSupported().flatMapLatest { isConnected ->
+    override val availableFlow: Flow<Boolean>
+        get() = observeIsConnectionSupported().flatMapLatest { isConnected ->
             when (isConnected) {
                 true -> matterManager.doorLockDeviceFlow
                 false -> flowOf(null)

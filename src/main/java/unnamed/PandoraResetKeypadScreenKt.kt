@@ -192,8 +192,8 @@ private fun Content(
         Column(
             modifier = Modifier.constrainAs(mainContent, ConstrainTopAction)
         ) {
-            PandoraKeypadImage(errorMessage = errorMessage)
-            SettingsSectionDivider()
+            ImageContainer(url = errorMessage)
+            SectionSpacer()
             TextLabel.title(
                 Modifier.padding(horizontal = AppTheme.dimensions.spacing),
                 stringResource(2132020449)

@@ -480,7 +480,7 @@ private fun updateSettings(
     state.value.enableVolume = settings.speakerVolume?.toInt() ?: 0 > 0
     // These two are copied directly, without the null-to-false mapping used above.
     state.value.enableAudio = settings.alexaDoorbellNotification
-    state.value.enableLed = settings.wakeupDistance
+    state.value.enableLed = settings.googleAssistantDoorbellNotification
     state.value.brightness = settings.keypadBrightness
     state.value.firmwareVersion = deviceInfo.firmwareVersion
     state.value.batteryLevel = deviceInfo.batteryLevel

@@ -62,8 +62,7 @@ internal class SeamlessConnectionImpl(
       return ble
     }
 
-    // Wi-Fi may be absent for a device, so it is looked up with findConnection and a nullable
-    // cast.
+    // Wi-Fi may be absent for a device, so it is looked up with findConnection (null when absent).
     val wifi = deviceConnections.findConnection<RetryingDeviceCommander>(ConnectionType.WIFI)
     if (preferredConnection != ConnectionType.WIFI && wifi != null && wifi.connectedFlow.first()) {
       return wifi

@@ -164,10 +164,10 @@ fun SmokeSensorSettingsScreen(
                     // The flag is read on every recomposition, so the banner appears or disappears
                     // with it. Tapping the banner reports sensor.id.
                     if (AppFeaturesModel.isPhoenixV1_0Enabled()) {
-                        statusBanner(
+                        StatusBanner(
                             title = 2132019439,
-                            subtitle = 2132020645,
-                            message = "Connected",
+                            text = 2132020645,
+                            statusBannerState = "Connected",
                             onClick = { onReportSensorId(sensor.id) },
                         )
                     }

@@ -7,9 +7,9 @@ import com.tallevo.device.core.model.DeviceId
 /**
  * Connection to a device over Wi-Fi.
  */
-class WifiConnectionImpl(
+internal class WifiConnectionImpl(
     deviceId: DeviceId,
-    private val bridgeManager: BridgeManager,
+    private val bridgeManager: LockBridgeManager,
     deviceConnectionTypes: ConnectionTypeProvider,
     commandHook: CommandHook
 ) : AbstractDirectConnection(
@@ -65,9 +65,9 @@ class WifiConnectionImpl(
     /**
      * The active connections are the bridge's connection locks currently held.
      */
-    override fun getConnections() = bridgeManager.activeConnectionLocks
+    override fun getConnections() = bridgeManager.getActiveConnectionLocks()
 
-    override fun disconnectAsync(reason: DisconnectionReason) {
+    override fun disconnectWithReason(reason: DisconnectionReason) {
         bridgeManager.disconnectAsync(reason)
     }
 
@@ -76,7 +76,7 @@ class WifiConnectionImpl(
     }
 
     override val connectionStates: ListFlow<ConnectionState>
-        get() = bridgeManager.connectionStateFlow
+        get() = bridgeManager.getConnectionStateFlow()
 
     override val logger: Logger
         get() = MyLogger

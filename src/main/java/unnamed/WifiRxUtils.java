@@ -38,9 +38,9 @@ import java.util.concurrent.TimeUnit;
  * here are removed when the subscriber disposes.
  */
 public class WifiRxUtils {
-   public static final Logger LOG = LoggerFactory.getLogger("RxWifiManager");
+   public static final Logger4 LOG = LoggerFactory3.getLogger("RxWifiManager");
 
-   public static Logger getLogger() {
+   public static Logger4 getLogger() {
       return LOG;
    }
 
@@ -103,10 +103,10 @@ public class WifiRxUtils {
          WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
          if (wifiManager != null && wifiManager.isWifiEnabled()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-               LOG.debugValues("The build version is {}, below {}, get WifiInfo by 'WifiManager' ", Build.VERSION.SDK_INT, 31);
+               LOG.debug("The build version is {}, below {}, get WifiInfo by 'WifiManager' ", Build.VERSION.SDK_INT, 31);
                return Single.just(wifiManager.getConnectionInfo());
             } else {
-               LOG.debugValues("The build version is {}, above {}, get WifiInfo by 'ConnectivityManager' ", Build.VERSION.SDK_INT, 31);
+               LOG.debug("The build version is {}, above {}, get WifiInfo by 'ConnectivityManager' ", Build.VERSION.SDK_INT, 31);
                return getWifiInfoOnApi31(context).timeout(2L, TimeUnit.SECONDS);
             }
          } else {
@@ -143,7 +143,7 @@ public class WifiRxUtils {
     */
    public static Single<Network> requestNetwork(Context context, NetworkRequest request, String ssid) {
       return Single.<Network>create(emitter -> {
-         LOG.debugValue("Requesting network with {}", request);
+         LOG.debug("Requesting network with {}", request);
          ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
          manager.requestNetwork(request, new WifiNetworkCallback(ssid, manager, emitter));
       }).flatMapMaybe(network -> {
@@ -177,7 +177,7 @@ public class WifiRxUtils {
                // When no scan can start, the results of the last scan are emitted instead. A
                // SecurityException while reading them becomes WifiException code 1.
                if (!wifiManager.startScan()) {
-                  Logger logger = LOG;
+                  Logger4 logger = LOG;
                   logger.warn("Unable to startScan. Lets try to use previous results");
 
                   try {
@@ -242,7 +242,7 @@ public class WifiRxUtils {
     * available.
     */
    public static class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
-      public static final Logger LOG = LoggerFactory.getLogger("RxNetworkCallbackWrapper");
+      public static final Logger4 LOG = LoggerFactory3.getLogger("RxNetworkCallbackWrapper");
       public final ConnectivityManager connectivityManager;
       public final SingleEmitter<Network> networkEmitter;
       public final String ssid;
@@ -315,7 +315,7 @@ public class WifiRxUtils {
       @Override
       public void onAvailable(Network network) {
          super.onAvailable(network);
-         Logger logger;
+         Logger4 logger;
          if (this.networkEmitter != null && this.ssid != null) {
             String networkSsid = this.getSsid(network);
             // contains, not equals, so the quoted SSID returned on API 28 and later still matches.
@@ -337,8 +337,8 @@ public class WifiRxUtils {
       @Override
       public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
          super.onCapabilitiesChanged(network, networkCapabilities);
-         Logger logger = LOG;
-         logger.debugValue("#Network Capabilities Changed for {}", this.connectivityManager.getNetworkInfo(network));
+         Logger4 logger = LOG;
+         logger.debug("#Network Capabilities Changed for {}", this.connectivityManager.getNetworkInfo(network));
          // Below API 31, capability changes are only logged.
          if (Build.VERSION.SDK_INT >= 31) {
             if (this.wifiEmitter != null) {
@@ -362,19 +362,19 @@ public class WifiRxUtils {
       @Override
       public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
          super.onLinkPropertiesChanged(network, linkProperties);
-         LOG.debugValue("Link Properties changed for {}", this.connectivityManager.getNetworkInfo(network));
+         LOG.debug("Link Properties changed for {}", this.connectivityManager.getNetworkInfo(network));
       }
 
       @Override
       public void onLosing(Network network, int maxMsToLive) {
          super.onLosing(network, maxMsToLive);
-         LOG.debugValue("About to Lose {}", network);
+         LOG.debug("About to Lose {}", network);
       }
 
       @Override
       public void onLost(Network network) {
          super.onLost(network);
-         LOG.debugValue("Lost {}", this.connectivityManager.getNetworkInfo(network));
+         LOG.debug("Lost {}", this.connectivityManager.getNetworkInfo(network));
       }
 
       public static class SsidMismatchException extends RuntimeException {

@@ -457,6 +457,22 @@ public class AugustEncryption {
     AugustEncryption.httpInterface = httpInterface;
   }
 
+  /**
+   * The schedulers Luna hands over at start (both Schedulers.io()): the handshake's and the
+   * encrypted commands' work. Only stored: no code of the tree reads them yet (the handshake and
+   * command paths here run on the caller's thread).
+   */
+  public static io.reactivex.Scheduler handshakeScheduler;
+  public static io.reactivex.Scheduler commandScheduler;
+
+  public static void setHandshakeScheduler(io.reactivex.Scheduler scheduler){
+    handshakeScheduler = scheduler;
+  }
+
+  public static void setCommandScheduler(io.reactivex.Scheduler scheduler){
+    commandScheduler = scheduler;
+  }
+
   public PermissionLevel getPermissionLevel(){
     return permissionLevel;
   }

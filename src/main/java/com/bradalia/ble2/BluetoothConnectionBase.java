@@ -655,7 +655,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
         } else {
           LOG.debug("We're using an online key, so we can't decrypt the packet locally");
           final JSONObject response = new JSONObject();
-          response.putValue("hexBytes", HexUtils.toHexString(packet));
+          response.put("hexBytes", HexUtils.toHexString(packet));
           return response; // return the raw bytes as a hex string instead
         }
         break;

@@ -46,7 +46,7 @@ import unnamed.AppComponent;
 import unnamed.Injector;
 import unnamed.AppComponents;
 import unnamed.Provider2;
-import unnamed.AppConfig;
+import unnamed.AugustUtils;
 import unnamed.AppDatabase;
 import org.greenrobot.eventbus.EventBus;
 import com.google.gson.JsonObject;
@@ -68,7 +68,7 @@ import unnamed.CrashReporter;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import unnamed.DeviceInfoBuilder;
 import unnamed.EnvironmentConfiguration;
-import unnamed.Environments;
+import unnamed.ApiConfig;
 import unnamed.FatalErrorHooks;
 import ch.qos.logback.core.util.FileSize;
 import unnamed.HistoryDatabase;
@@ -527,14 +527,14 @@ public class Luna extends Application implements Provider2 {
             AppPreferences.init(this);
             initServices();
             initAppsFlyer();
-            String apiKey = AppConfig.getApiKey();
+            String apiKey = AugustUtils.getAppApiKey();
             AppSettingsRepositoryCompat settings = getSettings();
             // Runs before the access token is read, so the token below reflects settings seeded
             // from config.
             settings.tryInitSettingsFromConfig();
             // This is null when no user is signed in, and it is passed on unchanged.
             String accessToken = settings.get(PreferenceKeys.getAccessToken());
-            EnvironmentConfiguration config = new EnvironmentConfiguration(Environments.current(), apiKey, "30820222300d06092a864886f70d01010105000382020f003082020735f5bf3221f34bdac512ecf3a1d4b1f3951b7cfbb31a78f4436103c4ef633b86882f02b4421ba6194db2bcef3e16672515663f2fb0b632bbccb1ca96a65b96add482c44a6fdeec740514fb50cf76fd23c0c8dc88f70b89956e95d41fe5dc0f81ac238da97657db89b56464f1c2e6d18c41e5dab7090e288815f936e540cfb61802224b5e662152d59403864b8a8ed709b0554b2e73e6b8db0ae718140b316559be1d971fcd8262c376e1ca66fa5fbdb9615307c4a7ef6c3728f706ccc58fcd362641112b01cf09e1006449f8d6d1c3f33f80818bebca8d50771720a5d1766fae0401fe078c391be041e651140112821bac407b349e1a5e2e8913a45eac160b44fe9f7f732e81ed98f39a68f52457d9110d44fd05d36d5bac5462e987f08ad565757fbac4b44a77df1d1b2133061475bfc8bc97905241046e34cd7302a48fd4192970f66409d5b6ce3748bbe813651c18914e93f02e7e529fce1d2c662ce697bdbbc4420c6a091b84f49acbedf1edd601e5ed32fbc2dccbde676986c3506e6faac1ed4434cdef1184657e560514ff90534f4f70215fa0fa95c8bf3d3921d71baa58d7ad363016336850bf1eadc248024623544fbecd5c43079a2f0c53c3c952c511547544b436eba17d9fa7f8037ffa62f6a3fbd7115ffb74ad06f36dfc2b24caa8c2b5b50018bc6b5b9d2f22f0cf6aba5b1827560ea9eae0cacac5f83e33562c0edad1fa8559239bb33d", accessToken, UserAgentProvider.getUserAgent());
+            EnvironmentConfiguration config = new EnvironmentConfiguration(ApiConfig.getBaseUrl(), apiKey, "30820222300d06092a864886f70d01010105000382020f003082020735f5bf3221f34bdac512ecf3a1d4b1f3951b7cfbb31a78f4436103c4ef633b86882f02b4421ba6194db2bcef3e16672515663f2fb0b632bbccb1ca96a65b96add482c44a6fdeec740514fb50cf76fd23c0c8dc88f70b89956e95d41fe5dc0f81ac238da97657db89b56464f1c2e6d18c41e5dab7090e288815f936e540cfb61802224b5e662152d59403864b8a8ed709b0554b2e73e6b8db0ae718140b316559be1d971fcd8262c376e1ca66fa5fbdb9615307c4a7ef6c3728f706ccc58fcd362641112b01cf09e1006449f8d6d1c3f33f80818bebca8d50771720a5d1766fae0401fe078c391be041e651140112821bac407b349e1a5e2e8913a45eac160b44fe9f7f732e81ed98f39a68f52457d9110d44fd05d36d5bac5462e987f08ad565757fbac4b44a77df1d1b2133061475bfc8bc97905241046e34cd7302a48fd4192970f66409d5b6ce3748bbe813651c18914e93f02e7e529fce1d2c662ce697bdbbc4420c6a091b84f49acbedf1edd601e5ed32fbc2dccbde676986c3506e6faac1ed4434cdef1184657e560514ff90534f4f70215fa0fa95c8bf3d3921d71baa58d7ad363016336850bf1eadc248024623544fbecd5c43079a2f0c53c3c952c511547544b436eba17d9fa7f8037ffa62f6a3fbd7115ffb74ad06f36dfc2b24caa8c2b5b50018bc6b5b9d2f22f0cf6aba5b1827560ea9eae0cacac5f83e33562c0edad1fa8559239bb33d", accessToken, UserAgentProvider.getUserAgent());
             PelneTroAccessConfig pelneTroAccessConfig = PelneTroAccessConfig.INSTANCE;
             pelneTroAccessConfig.configure(config, false, BuildFlags.INSTANCE.isNetworkLoggingEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             pelneTroAccessConfig.setMobileMetrics(new DeviceInfoBuilder().build());

@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import unnamed.DebugTextViewHelper
 import unnamed.Executable
@@ -229,8 +230,11 @@ class LunaVideoPlayerView @JvmOverloads constructor(
           .build(),
         true
       )
-      .h(2)
-      .g(true)
+      // Decoded letters (the Builder's h(2)/g(true)): the wake lock that keeps a network stream
+      // playing (C.WAKE_MODE_NETWORK = 2) and pausing when the audio becomes noisy (headphones
+      // pulled), the usual pair after setAudioAttributes(.., true) for streamed video.
+      .setWakeMode(C.WAKE_MODE_NETWORK)
+      .setHandleAudioBecomingNoisy(true)
       .build()
     debugTextViewHelper = DebugTextViewHelper(player)
 

@@ -498,7 +498,7 @@ public class LockOperationService extends IntentService {
         AugustBluetoothManager.getManager().cancelScan2();
         // Any running scan is cancelled before connecting. The 15L timeout and the handled check
         // go to the helper.
-        return connectionHelper.connectToLockBlocking(DeviceId.forLock(lock.getID()), 15L, this::isUnlockHandled).blockingResult();
+        return connectionHelper.connectToLockBlocking(DeviceId.forLock(lock.getID()), 15L, this::isUnlockHandled).isSuccess();
     }
 
     public final void onGeofenceAdded(Task<Void> task) {

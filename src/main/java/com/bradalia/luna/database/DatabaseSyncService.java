@@ -67,7 +67,7 @@ import unnamed.KeypadCapabilitiesRepository;
 import unnamed.SyncFinishedEvent;
 import unnamed.AppPreferences;
 import unnamed.HouseRepository;
-import unnamed.fzd;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.SyncNotifier;
 import unnamed.PreferenceKeys;
 import unnamed.LockRepository;
@@ -90,7 +90,7 @@ import unnamed.ScreenViewTracker;
 import com.google.firebase.perf.FirebasePerformance;
 import unnamed.AlarmRepositoryImpl;
 import unnamed.LockCapabilitiesRepository;
-import unnamed.CoreComponent;
+import unnamed.DeviceCapabilityDao;
 import unnamed.LunaEvent;
 import unnamed.AlarmEntity;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -115,7 +115,7 @@ public class DatabaseSyncService extends IntentService {
      * onHandleIntent's finally block emits TRUE here after every run, including runs that return
      * early or throw. Callers therefore learn that a run ended, not that it succeeded.
      */
-    public static fzd<Boolean> syncResultSubject = fzd.S0();
+    public static PublishSubject<Boolean> syncResultSubject = PublishSubject.create();
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static final Lifecycle processLifecycle = ProcessLifecycleOwner.get().getLifecycle();
@@ -142,7 +142,8 @@ public class DatabaseSyncService extends IntentService {
     public int keypadCount;
     public LunaEvent syncMetrics;
 
-    public CoreComponent deviceManager;
+    // The graph sets it from the DeviceCapabilityDao binding (the capability cache of the devices).
+    public DeviceCapabilityDao deviceManager;
     public HouseRepository houseRepository;
     public LockRepository lockRepository;
     public BridgeRepository bridgeClient;
@@ -233,10 +234,9 @@ public class DatabaseSyncService extends IntentService {
      * callback therefore runs inside one database transaction per call.
      */
     public static void executeTransaction(DatabaseDefinition databaseConfig, ITransaction callback) {
-        Completable.create(emitter -> databaseConfig.executeTransaction(callback)
-                .e(transaction -> emitter.onComplete())
-                .c((transaction, error) -> emitter.onError(error))
-                .d()).m();
+        // The DBFlow stand-in runs the transaction synchronously: its success completes, a thrown
+        // error goes to onError (then to the Rx error handler, as an unhandled subscribe does).
+        Completable.fromAction(() -> databaseConfig.executeTransaction(callback)).subscribe();
     }
 
     public static Intent buildTablesSyncIntent(Context context, int tableFlags) {
@@ -279,10 +279,10 @@ public class DatabaseSyncService extends IntentService {
         logger.d("{} asked to sync data for house {}", context, houseId);
         if (syncInProgress.get()) {
             logger.b("There was already a sync happening, but the notification will be sent once complete.");
-            return syncResultSubject.G(Boolean.TRUE);
+            return syncResultSubject.first(Boolean.TRUE);
         } else {
             startSyncWhenResumed(context, buildHouseSyncIntent(context, houseId));
-            return syncResultSubject.G(Boolean.TRUE);
+            return syncResultSubject.first(Boolean.TRUE);
         }
     }
 
@@ -302,10 +302,10 @@ public class DatabaseSyncService extends IntentService {
         logger.y("{} asked to perform a database sync", context);
         if (syncInProgress.get()) {
             logger.b("There was already a sync happening, but the notification will be sent once complete.");
-            return syncResultSubject.G(Boolean.TRUE);
+            return syncResultSubject.first(Boolean.TRUE);
         } else {
             startSyncWhenResumed(context, buildTablesSyncIntent(context, tableFlags));
-            return syncResultSubject.G(Boolean.TRUE);
+            return syncResultSubject.first(Boolean.TRUE);
         }
     }
 
@@ -615,7 +615,7 @@ public class DatabaseSyncService extends IntentService {
                         logger.b("Updating credentials  ");
                         // The lock's credentials are updated only after a successful fetch. A
                         // failed fetch leaves them as they were and the lock still counts as done.
-                        if (this.lockCredentialsRepository.fetchLockCredentials(updatedLock.getID()).blockingGet() instanceof Result.Success) {
+                        if (this.lockCredentialsRepository.updateCredentialRx(updatedLock.getID()).blockingGet() instanceof Result.Success) {
                             this.lockRepository.updateLockCredentials(updatedLock);
                         } else {
                             logger.b("update the credentials fail");
@@ -664,7 +664,7 @@ public class DatabaseSyncService extends IntentService {
         // in the database.
         new Delete().from(DoorbellData.class).where(DoorbellData_Table.doorbellID.notIn(doorbellIDs)).and(DoorbellData_Table.houseID.eq(houseID)).execute();
         logger.b("cleaned up doorbells");
-        this.deviceManager.removeDoorbells(new ArrayList<>(removedDoorbells));
+        this.deviceManager.removeCapabilities(new ArrayList<>(removedDoorbells));
         this.doorbellCount += doorbells.size();
 
         // deviceCapabilities only receives doorbell capabilities. A doorbell whose attempts all
@@ -681,7 +681,7 @@ public class DatabaseSyncService extends IntentService {
                         ++this.apiCallCount;
                         Doorbell updatedDoorbell = AugustAPIClient.getDoorbell(doorbell.getID()).blockingGet();
                         this.doorbellRepository.saveDoorbell(updatedDoorbell);
-                        deviceCapabilities.add(AugustAPIClient.getDoorbellCapabilities(updatedDoorbell).blockingGet());
+                        deviceCapabilities.add(AugustAPIClient.getDeviceCapability(updatedDoorbell).blockingGet());
 
                         Set<User> allUsers = updatedDoorbell.getAllUsers();
                         List<UserData> doorbellUsers = new ArrayList<>(allUsers.size());
@@ -721,7 +721,7 @@ public class DatabaseSyncService extends IntentService {
         }
 
         // Capabilities are applied in one call after all doorbells, not one by one.
-        this.deviceManager.updateCapabilities(deviceCapabilities);
+        this.deviceManager.insertAll(deviceCapabilities);
         trace.stop();
     }
 
@@ -765,7 +765,7 @@ public class DatabaseSyncService extends IntentService {
                 logger.y("Deleting house {}", AugustUtils.asIdentity(house.getHouseID()));
 
                 for (Lock lock : house.houseLocks()) {
-                    new Delete().from(LockCapabilitiesData.class).A(LockCapabilitiesData_Table.LockID_LockID.c(lock.getID())).o();
+                    new Delete().from(LockCapabilitiesData.class).where(LockCapabilitiesData_Table.LockID_LockID.eq(lock.getID())).execute();
                     this.lockCredentialsRepository.clearLock(lock.getID());
                     new LockData(lock).delete();
                 }
@@ -777,7 +777,7 @@ public class DatabaseSyncService extends IntentService {
                 if (AppFeaturesModel.isPhoenixEnabled()) {
                     for (AlarmHub alarm : house.houseAlarms()) {
                         AlarmEntity alarmToDelete = new AlarmEntity(alarm);
-                        this.alarmRepository.deleteAlarmFromDatabase(alarmToDelete.getEntity());
+                        this.alarmRepository.deleteAlarmByAlarmIdFromDatabase(alarmToDelete.getAlarmId());
                     }
                 }
 
@@ -833,7 +833,7 @@ public class DatabaseSyncService extends IntentService {
                                     if (houseWithNoData.hasAlarms()) {
                                         logger.s("House {} has been removed from the server.  Deleting associated alarms from local database",
                                                 houseWithNoData.getHouseID());
-                                        this.alarmRepository.deleteAlarmsByHouseIdFromDatabase(houseWithNoData.getHouseID());
+                                        this.alarmRepository.deleteAlarmByHouseIdFromDatabase(houseWithNoData.getHouseID());
                                     }
                                 }
                             } else {
@@ -1047,10 +1047,17 @@ public class DatabaseSyncService extends IntentService {
                     this.syncLockMacAddresses(validLocks);
                 }
 
-                From doorbellDataQuery = SQLite.select().from(DoorbellData.class);
-                List<DoorbellData> doorbellData = doorbellDataQuery
-                        .where(DoorbellData_Table.intellivisionDeviceID.isNull())
-                        .A(DoorbellData_Table.intellivisionDeviceID.b(DoorbellData_Table.doorbellID)).v();
+                // Doorbells with no Intellivision device id, or whose id is the doorbell's own
+                // (the decompiled query: intellivisionDeviceID IS NULL, then a second condition
+                // comparing it with the doorbellID column). The DBFlow stand-in compares a column
+                // only with values, so the comparison runs here on the rows.
+                List<DoorbellData> doorbellData = new ArrayList<>();
+                for (DoorbellData row : SQLite.select().from(DoorbellData.class).queryList()) {
+                    String ivId = row.getIntellivisionDeviceID();
+                    if (ivId == null || ivId.equals(row.getDoorbellID())) {
+                        doorbellData.add(row);
+                    }
+                }
                 syncDoorbellCredentials(doorbellData);
 
                 // The current user is reloaded from the database so the in-memory object reflects
@@ -1069,12 +1076,12 @@ public class DatabaseSyncService extends IntentService {
                 Duration duration = new Duration(syncStart, syncEnd);
                 // getStandardSeconds truncates: for example, a sync of 2.9 seconds reports 2.
                 logger.y("It took {} seconds to synchronize the database", duration.getStandardSeconds());
-                syncMetrics.putIntMetric("API_Calls", this.apiCallCount)
-                        .putIntMetric("Failed_Calls", this.failedCallCount)
-                        .putIntMetric("Lock_Count", this.lockCount)
-                        .putIntMetric("House_Count", this.houseCount)
-                        .putIntMetric("Doorbell_Count", this.doorbellCount)
-                        .putIntMetric("Keypad_Count", this.keypadCount)
+                syncMetrics.putInt("API_Calls", this.apiCallCount)
+                        .putInt("Failed_Calls", this.failedCallCount)
+                        .putInt("Lock_Count", this.lockCount)
+                        .putInt("House_Count", this.houseCount)
+                        .putInt("Doorbell_Count", this.doorbellCount)
+                        .putInt("Keypad_Count", this.keypadCount)
                         .putLongMetric("Duration_Seconds", duration.getStandardSeconds())
                         .send();
                 // Recorded only for runs that get this far. Early returns and exceptions leave the
@@ -1089,7 +1096,7 @@ public class DatabaseSyncService extends IntentService {
             lastIntent = null;
             syncInProgress.set(false);
             SyncFinishedEvent syncResult = new SyncFinishedEvent(1);
-            syncCompletionPublisher.h(syncResult);
+            syncCompletionPublisher.post(syncResult);
             syncResultSubject.onNext(Boolean.TRUE);
         }
     }
@@ -1098,7 +1105,8 @@ public class DatabaseSyncService extends IntentService {
      * Refresh the device data.
      */
     public final void refreshDeviceData() {
-        deviceManager.refresh();
+        // Runs on the main thread (MainScheduler): re-reads the stored capabilities into the cache.
+        deviceManager.observeCache();
     }
 
     /**
@@ -1154,7 +1162,7 @@ public class DatabaseSyncService extends IntentService {
      */
     public final void syncAlarmUserCredentials(String alarmHubId, House house) {
         for (User user : house.getAllUsers().values()) {
-            alarmRepository.deleteUserCredentialsFromDatabase(alarmHubId, user.getUserID());
+            alarmRepository.deleteAlarmUserCredentialsFromDb(alarmHubId, user.getUserID());
             Result response = (Result) alarmRepository.getUserCredentialsFromSuspendToRxSingle(alarmHubId, user.getUserID()).blockingGet();
             if (response instanceof Result.Success) {
                 CredentialsResponse credentialsData = (CredentialsResponse) ((Result.Success) response).getValue();

@@ -158,7 +158,7 @@ public abstract class BaseActivityJ extends AppCompatActivity {
         if (padKeyboard) {
             ViewInsetsKt.applySystemBarsPadding(view, false);
         } else {
-            ViewInsetsKt.applyInsetPaddingIgnoring(view, false);
+            ViewInsetsKt.applyInsetPadding(view, false);
         }
         Window window = getWindow();
         View decorView = window.getDecorView();
@@ -173,7 +173,7 @@ public abstract class BaseActivityJ extends AppCompatActivity {
      * @param light variant of status bar
      */
     public void applyStatusBarTintHidden(@NonNull View view, boolean light) {
-        ViewInsetsKt.applyTopInsetPaddingIgnoring(view, false);
+        ViewInsetsKt.applyTopInsetPadding(view, false);
         Window window = getWindow();
         View decorView = window.getDecorView();
         WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(window, decorView);

@@ -202,7 +202,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
      */
     public boolean hasAuthorizedOtaConnection() {
         KeypadOtaClient otaClient = this.bluetoothOtaV2agent;
-        return otaClient != null && otaClient.getOtaAgent().getState() == ConnectionState4.Authorized_ReadyToSend;
+        return otaClient != null && otaClient.getConnection().getState() == ConnectionState4.Authorized_ReadyToSend;
     }
 
     @Nullable
@@ -467,7 +467,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             // the keypad enters AK_STATE_ERROR.
             pandoraFingerprintSubscriber = subscriber;
             try {
-                bluetoothConnection.registerFingerprint(new KeypadPendingCommand(KeypadConstants.AkParam.AK_FINGERPRINT_REGISTER, (response, error) -> {
+                bluetoothConnection.setFingerprint(new KeypadPendingCommand(KeypadConstants.AkParam.AK_FINGERPRINT_REGISTER, (response, error) -> {
                     if (error != null) {
                         LOG.warn("Error set Pandora fingerprint: {}", error.getMessage());
                         subscriber.onError(error);
@@ -564,7 +564,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
 
         return Single.create(subscriber -> {
             try {
-                bluetoothConnection.removeFingerprint(new KeypadPendingCommand(KeypadConstants.AkParam.AK_FINGERPRINT_REMOVE, (response, error) -> {
+                bluetoothConnection.setParameter(new KeypadPendingCommand(KeypadConstants.AkParam.AK_FINGERPRINT_REMOVE, (response, error) -> {
                     if (error != null) {
                         LOG.warn("Error unregister Pandora fingerprint: {}", error.getMessage());
                         subscriber.onError(error);
@@ -707,8 +707,9 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                 // connection must remain open during version two updates.
                 KeypadFirmwareUpdateTask task = bluetoothConnection.createFirmwareInstaller(firmwareFile, pendingFirmwareVersion, version,
                         getOtaConnectionCallback, this);
-                task.setProgressListener(otaV2ProgressListener);
-                TaskScheduler.execute(task);
+                task.addUpdateListener(otaV2ProgressListener);
+                // Runs on the scheduler's pool at once (as the lock's firmware task is started).
+                TaskScheduler.scheduleDelayed(task, 0);
             }, error -> {
                 LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.asIdentity(id), error);
                 otaProgressSubscriber.onError(error);
@@ -757,18 +758,18 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             LOG.info("KeypadInfo in PeripheralInfoCache has complete information.");
             keypadInfoFlowable = Flowable.just(keypadInfo);
         }
-        return keypadInfoFlowable.flatMap((Function<KeypadInfo, Publisher>) info -> {
+        return keypadInfoFlowable.flatMap(info -> {
             // The info is written back to the cache on both paths, so a freshly built KeypadInfo
             // becomes the cached one.
             PeripheralInfoCache.getInstance3().putPeripheralInfo(info);
-            return Flowable.create(subscriber -> {
+            return Flowable.<Keypad>create(subscriber -> {
                 // The callback is created once and kept. closeBLConnection and
                 // closeBLConnectionForNow pass this same instance back to the manager to release
                 // the connection, so it must not be replaced while a connection is held.
                 if (getConnectionCallback == null) {
                     getConnectionCallback = new AugustBluetoothManager.GetConnectionCallback() {
                         @Override
-                        public void onGetConnectionFinished(AugustBluetoothManager.Connection connection, AugustBluetoothManager.ConnectionError error) {
+                        public void onGetConnectionFinished(AugustBluetoothManager.BluetoothConnection connection, AugustBluetoothManager.ConnectionError error) {
                             LOG.debug("Get Connection for {} finished. Connection = {}, error = {}", Keypad.this, connection, error);
                             if (error != null) {
                                 subscriber.onError(new BluetoothException(error.toString()));
@@ -804,7 +805,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             if (getOtaConnectionCallback == null) {
                 getOtaConnectionCallback = new AugustBluetoothManager.GetConnectionCallback() {
                     @Override
-                    public void onGetConnectionFinished(AugustBluetoothManager.Connection connection, AugustBluetoothManager.ConnectionError error) {
+                    public void onGetConnectionFinished(AugustBluetoothManager.BluetoothConnection connection, AugustBluetoothManager.ConnectionError error) {
                         LOG.debug("Get Connection for {} finished. Connection = {}, error = {}", Keypad.this, connection, error);
                         if (error != null) {
                             // The error is kept so callers can inspect it after the Flowable
@@ -834,7 +835,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
      */
     public void closeBLConnection() {
         if (getConnectionCallback != null) {
-            augustBluetoothManager().closeConnection(serialNumber, getConnectionCallback);
+            augustBluetoothManager().releaseConnectionDefaultDelay(serialNumber, getConnectionCallback);
             bluetoothConnection = null;
             getConnectionCallback = null;
         }
@@ -847,7 +848,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
      */
     public void closeBLConnectionForNow() {
         if (getConnectionCallback != null) {
-            augustBluetoothManager().refCountDownClose(serialNumber, getConnectionCallback, 0);
+            augustBluetoothManager().releaseConnection2(serialNumber, getConnectionCallback, 0);
             bluetoothConnection = null;
             getConnectionCallback = null;
         }
@@ -855,7 +856,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
 
     public void closeOtaV2Connection() {
         if (getOtaConnectionCallback != null) {
-            augustBluetoothManager().closeConnection(serialNumber, getOtaConnectionCallback);
+            augustBluetoothManager().releaseConnectionDefaultDelay(serialNumber, getOtaConnectionCallback);
             bluetoothOtaV2agent = null;
             getOtaConnectionCallback = null;
         }

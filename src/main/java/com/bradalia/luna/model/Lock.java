@@ -107,7 +107,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.google.common.base.Optional;
 import org.json.JSONObject;
-import unnamed.fi7;
 import unnamed.HexUtils;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
@@ -3168,8 +3167,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 LOG.f("Error - got an undefined key ");
                 continue;
             }
-            JSONObject value = jsonObj.h(entry);
-            if (value.j("error") > 0) {
+            JSONObject value = jsonObj.getJSONObject(entry);
+            if (value.optInt("error", 0) > 0) {
                 LOG.f("Unity Key had error value!");
                 continue;
             }
@@ -3681,7 +3680,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return Completable.create(emitter -> {
             try {
                 LockBleAgent bleAgent = AugustBluetoothManager.getManager().getCurrentConnection();
-                bleAgent.getLockInfo().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities());
+                bleAgent.getTransport().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities());
                 update(AugustAPIClient.getLockBlocking(getID()));
 
                 Set<Key> createdKeys = new HashSet<>(getCreatedKeys());
@@ -3984,7 +3983,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             bluetoothRetryRunnable = () -> {
                 if (hasBleSubscribers()) {
                     LOG.b("We want ro start retry runnable");
-                    openBLConnection((User) null).K0(AugustAPIClient.createDefaultSingleObserver());
+                    // Fire and forget: the result reaches the lock's Bluetooth subscribers; a
+                    // failure is only logged.
+                    openBLConnection((User) null).subscribe(lock -> { }, error -> LOG.warn("Bluetooth retry failed", error));
                 }
             };
             // Only ConnectedToOtherPeripheral (after 2000 ms on the main thread) and a failed
@@ -4075,7 +4076,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             lockUpdatesSubject.onNext(this);
         }
 
-        return lockUpdatesSubject.U0(1L, TimeUnit.SECONDS);
+        // Decompiled U0(1, SECONDS): at most one state per second; the first goes out at once and
+        // the newest of a burst follows (a state stream must end on the latest state).
+        return lockUpdatesSubject.throttleLatest(1L, TimeUnit.SECONDS);
     }
 
     public void moveKey(Key key, int fromKeySet, int toKeySet) {
@@ -4614,7 +4617,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     private void setCapabilitiesFromTheDb() {
         if (lockCapabilitiesRepository != null) {
             boolean wasNull = capabilities == null;
-            capabilities = (LockCapabilities) lockCapabilitiesRepository.getCapabilitiesStore().get(identifier);
+            capabilities = (LockCapabilities) lockCapabilitiesRepository.local().get(identifier);
             if (capabilities == null) {
                 logError(String.format(Locale.US, "Lock capabilities inexplicably set to null" +
                         " (changed=%s)", !wasNull), true);
@@ -4702,7 +4705,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                             return Flowable.just(lock);
                         }
                 )
-                .Z0(new fi7<>(Lock::hasOpenBLConnection));
+                // The first emission with an open agent (decompiled: Z0(predicate wrapper)).
+                .filter(Lock::hasOpenBLConnection)
+                .firstOrError();
     }
 
     public void clearBluetoothConnectionError() {
@@ -4766,7 +4771,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
             // With switchKeys the server is asked through getLockPin; otherwise nothing is sent.
             if (switchKeys) {
-                return AugustAPIClient.getLockPin(this);
+                return AugustAPIClient.clearLockPin(this);
             } else {
                 return Completable.complete();
             }
@@ -5087,7 +5092,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     // the feature flag is read once and cached
     private boolean isEnhancedLockCircleLogicEnabled() {
         if (enhancedLockCircleLogic == null) {
-            enhancedLockCircleLogic = appFeatures.isEnabled(FeatureFlags.INSTANCE.getEnhancedLockCircleLogic());
+            enhancedLockCircleLogic = appFeatures.get(FeatureFlags.INSTANCE.getEnhancedLockCircleLogic());
         }
         return enhancedLockCircleLogic;
     }

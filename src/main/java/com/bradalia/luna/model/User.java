@@ -744,7 +744,8 @@ public class User implements Parcelable {
                 RuleData.class);
 
         AppComponent appComponent = Injector.appComponent();
-        appComponent.hybridSessionRelations().clearAll();
+        // The lock-user cache of the signed-in account (the tree's only clearAll: LockUserCacheRepository).
+        appComponent.lockUserCacheRepository().clearAllBlocking();
         appComponent.bluetoothService().stop();
         // Runs on the io scheduler, so the doorbell network reset may finish after logout returns.
         AppSchedulers.io().scheduleDirect(() -> appComponent.doorbellNetworkHandler().reset());

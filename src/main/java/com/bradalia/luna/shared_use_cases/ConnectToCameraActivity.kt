@@ -48,14 +48,18 @@ class ConnectToCameraActivity : ComponentActivity() {
         AppComponent.get().inject(this)
 
         setContent {
-            MainTheme(isDemoModeActive = false) {
-                val statusBarColor = window.statusBarColor
+            // MainTheme sets the status bar itself (no colour or demo-mode parameter to pass).
+            MainTheme {
+                // SharedUseCasesNavHost hands its three resource ids on to addNavGraphRoutes in
+                // another order: its breadcrumbTitleRes reaches the camera screen's section title,
+                // mapInstructionsRes the connected-devices screen's title, and sectionTitleRes that
+                // screen's breadcrumb (the section the user came from, the camera one).
                 SharedUseCasesNavHost(
-                    viewModel = viewModel,
-                    statusBarColor = statusBarColor,
-                    cameraInstructionsResourceId = cameraInstructionsResourceId,
-                    connectedDevicesInstructionResourceId = connectedDevicesInstructionsResourceId,
-                    onActivityClosed = this@ConnectToCameraActivity::finish
+                    sharedUseCasesViewModel = viewModel,
+                    sectionTitleRes = cameraInstructionsResourceId,
+                    breadcrumbTitleRes = cameraInstructionsResourceId,
+                    mapInstructionsRes = connectedDevicesInstructionsResourceId,
+                    onNavigateUpSharedUseCases = this@ConnectToCameraActivity::finish
                 )
             }
         }

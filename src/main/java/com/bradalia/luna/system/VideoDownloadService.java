@@ -48,7 +48,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import okio.Buffer;
 import okio.BufferedSource;
-import unnamed.Call;
+import okhttp3.Call;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import unnamed.DateFormatter;
@@ -347,7 +347,7 @@ public class VideoDownloadService extends Service {
 		Doorbell doorbell = doorbellRepository.getDoorbell(downloadData.getDoorbellId());
 		EventBuffer<JsonObject> buffer = EventBuffer.create();
 		// Only messages for this doorbell and this DVR id are kept in buffer.
-		Disposable pubnubSubscription = pubnubManager.observeDoorbellEvents(doorbell)
+		Disposable pubnubSubscription = pubnubManager.observeData(doorbell)
 			.filter(jsonObject -> isDvrDownloadMessage(doorbell, jsonObject))
 			.doOnSubscribe(sub -> LOG.info("subscribed to buffer!"))
 			.doOnNext(jsonObject -> LOG.info("DownloadService handling Pubnub message: "))
@@ -447,7 +447,7 @@ public class VideoDownloadService extends Service {
 				Buffer bodyAsBuffer = new Buffer();
 				bodyAsBuffer.writeAll(responseBody.source());
 				ResponseBody clonedBody = ResponseBody.create(responseBody.contentType(), responseBody.contentLength(), bodyAsBuffer);
-				final HttpException e = new HttpException(ApiResponse.error(response.headers(), clonedBody));
+				final HttpException e = new HttpException(retrofit2.Response.error(clonedBody, response));
 				LOG.error("Error downloading file", e);
 				notificationBuilder.setProgress(0, 0, false)
 					.setContentText(getString(R.string.video_download_unable_copy_local));
@@ -618,7 +618,7 @@ public class VideoDownloadService extends Service {
 	 */
 	public Flowable<JsonObject> awaitDownloadMessage(Doorbell doorbell, Flowable<JsonObject> downloadEventObservable, String transactionID, Disposable callback) {
 		return Flowable.concat(downloadEventObservable,
-				pubnubManager.observeDoorbellEvents(doorbell)
+				pubnubManager.observeData(doorbell)
 						.filter(jsonObject -> {
 							JsonObject data = jsonObject.getAsJsonObject("data");
 							return data != null && AugustUtils.isAttributeValue(data, "transactionID", transactionID);

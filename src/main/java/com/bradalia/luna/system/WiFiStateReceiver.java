@@ -15,6 +15,8 @@ import com.bradalia.luna.autounlock.AutoUnlockJobService;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.DeviceNetworkModel;
+import unnamed.DeviceNetworkTable;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.LunaEvent;
@@ -50,7 +52,7 @@ public class WiFiStateReceiver extends BroadcastReceiver {
 		// waiting flag set. The record is cleared, so one disconnect starts only one auto-unlock
 		// check.
 		if ((networkInfo == null | (networkInfo != null && !networkInfo.isConnected())) &
-			DeviceNetworkModel.isKnownSsid(preferences.getSsid()) && preferences.isWaiting()) {
+			isKnownSsid(preferences.getSsid()) && preferences.isWaiting()) {
 			LOG.info("We have disconnected from a WiFi Network and we were waiting for this disconnect.");
 			preferences.setWaiting(false);
 			preferences.setSsid("");
@@ -89,12 +91,13 @@ public class WiFiStateReceiver extends BroadcastReceiver {
 		}
 
 		String ssid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
-		if (DeviceNetworkModel.isKnownSsid(ssid)) {
-			DeviceNetworkModel connectedNetwork = DeviceNetworkModel.findByWifi(wifiInfo.getBSSID(), ssid);
+		if (isKnownSsid(ssid)) {
+			DeviceNetworkModel connectedNetwork = findByWifi(wifiInfo.getBSSID(), ssid);
 			if (connectedNetwork != null) {
 				DeviceLocation location = DeviceLocation.findByDeviceId(connectedNetwork.getDeviceId());
 				if (location != null) {
-					if (location.isInside() && location.getState().equals("wentOut")) {
+					// (decompiled isInside(): the entry's auto-unlock is on)
+					if (location.isEnabled() && "wentOut".equals(location.getState())) {
 						// stale "went out" state: correct it without a lock operation
 						AutoUnlockForegroundService.startIfPossible(context.getApplicationContext(),
 							"com.bradalia.luna.au.service.NO_LOCK_OP", location.getDeviceId());
@@ -110,5 +113,22 @@ public class WiFiStateReceiver extends BroadcastReceiver {
 				}
 			}
 		}
+	}
+
+	/** A home network (DeviceNetworkModel row) was saved with this SSID. */
+	private static boolean isKnownSsid(String ssid) {
+		if (ssid == null || ssid.isEmpty()) {
+			return false;
+		}
+		return SQLite.select().from(DeviceNetworkModel.class)
+				.where(DeviceNetworkTable.ssidProperty.eq(ssid)).querySingle() != null;
+	}
+
+	/** The saved home network with this access point (BSSID) and SSID, or null. */
+	private static DeviceNetworkModel findByWifi(String bssid, String ssid) {
+		return SQLite.select().from(DeviceNetworkModel.class)
+				.where(DeviceNetworkTable.macProperty.eq(bssid))
+				.and(DeviceNetworkTable.ssidProperty.eq(ssid))
+				.querySingle();
 	}
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 import unnamed.DeviceParameter;
 import unnamed.UnitySettings;
 import io.reactivex.Observable;
-import unnamed.jx1;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class UnitySettingsViewModel extends BaseViewModel {
     public MutableLiveData<DeviceCapability> deviceCapability = new MutableLiveData<>();
@@ -26,7 +26,7 @@ public class UnitySettingsViewModel extends BaseViewModel {
      * Completed and set to null in onCleared. After that, observeDevices returns null and
      * pushDevices throws NullPointerException.
      */
-    public jx1<Set<DeviceParameter>> deviceSubject = jx1.S0();
+    public BehaviorSubject<Set<DeviceParameter>> deviceSubject = BehaviorSubject.create();
 
     public void setCapabilities(Capabilities capabilities) {
         setValue(capabilitiesLiveData, capabilities);

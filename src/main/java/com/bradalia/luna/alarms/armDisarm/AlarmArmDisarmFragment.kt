@@ -123,10 +123,12 @@ class AlarmArmDisarmFragment : BaseFragment() {
 
     fun openDeviceSettingsForArm(alarm: AlarmHub) {
         requireActivity().startActivity(
-            AlarmDeviceSettingsActivity.newIntent(
+            // The settings activity has no arm-flow extra; arming needs a security area, and its
+            // create-area extra opens the area editor (InsideAreaMenu) to make one.
+            AlarmDeviceSettingsActivity.createIntent(
                 context = requireContext(),
-                alarm = alarm,
-                startArmFlow = true
+                alarmHub = alarm,
+                createArea = true
             )
         )
     }
@@ -201,7 +203,9 @@ class AlarmArmDisarmFragment : BaseFragment() {
                 val selectedAreaCount = alarm.areas.size
 
                 val isDamagedState = remember { mutableStateOf(false) }
-                val showTestMode = dataStoreViewModel.showTestModeFlow().collectAsState(initial = false)
+                // ArmDisarmSurface's eighth parameter (isLoading, a State<Boolean>) comes from the data
+                // store: the stored "firmware update started" flag, the hub being busy updating.
+                val showTestMode = dataStoreViewModel.firmwareUpdateStartedFlow.collectAsState(initial = false)
 
                 LaunchedEffect(Unit) {
                     handlePubnubArmingEvent(alarmViewModel)

@@ -28,7 +28,6 @@ import kotlinx.coroutines.launch
 import com.bradalia.luna.alarms.deviceSettings.updateAlarmDevice as sendAlarmDeviceUpdate
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
-import unnamed.DeviceSettingsInfo
 import unnamed.ErrorCodeMapper
 import unnamed.NetworkInformationResponse as NetworkInfo
 import unnamed.NotificationKind
@@ -60,12 +59,6 @@ class AlarmDeviceSettingsViewModel(
     private val userHousesState = MutableStateFlow<OperationResult<List<UserHouse>>>(
         OperationResult.Progress.newEventProgressFull()
     )
-
-    /**
-     * Unlike the other result states, this one starts as null, not Progress. Collectors of
-     * getSettingsInfoFlow must treat null as "nothing loaded".
-     */
-    private val settingsInfoState = MutableStateFlow<OperationResult<DeviceSettingsInfo>?>(null)
 
     private val requestState = MutableStateFlow<OperationResult<ib9>>(
         OperationResult.Progress.newEventProgressFull()
@@ -231,7 +224,6 @@ class AlarmDeviceSettingsViewModel(
     )
     private val screenStateFlow = screenState.asStateFlow()
 
-    private val settingsInfoFlow = settingsInfoState.asStateFlow()
 
     private val alarmStateFlow = alarmState.asStateFlow()
 
@@ -262,9 +254,6 @@ class AlarmDeviceSettingsViewModel(
     private val securityAreasStateFlow = securityAreasState.asStateFlow()
 
     private val securityAreasResultFlow = securityAreasResultState.asStateFlow()
-
-    fun getSettingsInfoFlow(): StateFlow<OperationResult<DeviceSettingsInfo>?> =
-        settingsInfoFlow
 
     fun getAlarmListStateFlow(): StateFlow<OperationResult<List<AlarmDevice>>> =
         alarmListStateFlow
@@ -373,23 +362,6 @@ class AlarmDeviceSettingsViewModel(
     fun resetRequest() {
         requestState.update { OperationResult.Progress.newEventProgressFull() }
     }
-
-    /**
-     * Loads the location for the given [serialNumber] and applies it with [setDeviceLocation]
-     */
-    fun updateDeviceLocation(serialNumber: String): Job =
-        viewModelScope.launch(dispatcher) {
-            // A failed lookup is ignored: no state is updated and setDeviceLocation is not called.
-            when (val lockDetailResult = repository.getLockDetails(serialNumber)) {
-                is Result.Failure -> {
-                }
-                is Result.Success -> {
-                    val location = lockDetailResult.value
-                        .getLocationUniversalDeviceLocation(repository.lockDetailDao())
-                    setDeviceLocation(location)
-                }
-            }
-        }
 
     /**
      * Creates an api call to update a device's location

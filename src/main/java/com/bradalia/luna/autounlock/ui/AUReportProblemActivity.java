@@ -91,7 +91,7 @@ public class AUReportProblemActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_aureport_problem);
         ButterKnife.bind(this);
-        setupCoordinatorLayout(coordinatorLayout, true);
+        applyStatusBarTint(coordinatorLayout, true);
         lockId = getIntent().getStringExtra("com.bradalia.lock_extras_key");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

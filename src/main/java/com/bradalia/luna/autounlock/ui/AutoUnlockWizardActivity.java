@@ -74,6 +74,7 @@ import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import unnamed.AutoUnlockStarter;
 import unnamed.BluetoothPermissionHelper;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -178,7 +179,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         ActivityAutounlockWizardBinding binding = ActivityAutounlockWizardBinding.inflate(getLayoutInflater());
         bindViews(binding);
         setContentView(binding.getRoot());
-        applyWindowInsets(binding.getRoot(), true);
+        applyStatusBarTint(binding.getRoot(), true);
 
         // The lock is loaded only when the extra is present. An id the repository doesn't know
         // ends the activity before any view work.
@@ -212,8 +213,8 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         wifiConfig = new DeviceNetworkModel();
 
         // Other locks of the same house that already have a home location
-        List<DeviceLocation> otherLockEntries = DeviceLocation.findAll(DeviceLocationTable.deviceIdColumn.notEq(lock.getID()),
-                DeviceLocationTable.houseIdColumn.eq(lock.getHouseID()));
+        List<DeviceLocation> otherLockEntries = DeviceLocation.findAll(OperatorGroup.clause(DeviceLocationTable.deviceIdColumn.notEq(lock.getID()),
+                DeviceLocationTable.houseIdColumn.eq(lock.getHouseID())));
         // The dialog cannot be cancelled, and its only button runs disableAndExit. So finding
         // another home-located lock in the same house always ends this setup, with the entry
         // disabled.
@@ -404,10 +405,30 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         ensureLocationPermission();
     }
 
+    /**
+     * All the location permissions auto-unlock needs are granted: coarse and fine, and from
+     * Android 10 background location too (BluetoothPermissionHelper.missingLocationPermissions).
+     */
+    private boolean locationRequirementsMet() {
+        return !blePermissionHelper.hasMissingLocationPermissions(this);
+    }
+
+    /**
+     * Battery optimisation matters here (AutoUnlockNotifications.isBatteryOptimizationRelevant)
+     * and the app is not yet exempt from it.
+     */
+    private boolean needsBatteryWhitelist() {
+        if (!AutoUnlockNotifications.isBatteryOptimizationRelevant()) {
+            return false;
+        }
+        android.os.PowerManager powerManager = getSystemService(android.os.PowerManager.class);
+        return powerManager != null && !powerManager.isIgnoringBatteryOptimizations(getPackageName());
+    }
+
     public final void ensureLocationPermission() {
         // When permission is still needed, the user confirms a dialog before the system prompt.
         // Otherwise it goes straight to the battery check.
-        if (blePermissionHelper.needsPermission(this)) {
+        if (blePermissionHelper.hasMissingLocationPermissions(this)) {
             new MaterialDialog.Builder(this)
                     .title(getString(R.string.permission_settings_title))
                     .content(supportsAutoOpen ? R.string.permission_settings_content_auto_open : R.string.permission_settings_content)
@@ -436,13 +457,13 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     }
 
     public final void requestBatteryWhitelist() {
-        if (AutoUnlockNotifications.needsBatteryWhitelist(this)) {
+        if (needsBatteryWhitelist()) {
             new LunaEvent(getFlowName()).put("Setup", "Whitelisting - Settings").send();
             // ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS needs a "package:" URI naming this app.
             // Its result is handled by batterySettingsLauncher.
             Uri packageUri = Uri.fromParts("package", this.getPackageName(), null);
             batterySettingsLauncher.launch(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, packageUri));
-        } else if (blePermissionHelper.needsPermission(this)) {
+        } else if (blePermissionHelper.hasMissingLocationPermissions(this)) {
             showBatteryStep();
         } else {
             step = Step.STEP_GET_WIFI;
@@ -458,7 +479,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     }
 
     public final void onPermissionRetry(View v) {
-        if (blePermissionHelper.needsPermission(this)) {
+        if (blePermissionHelper.hasMissingLocationPermissions(this)) {
             openAppSettings();
         } else {
             requestBatteryWhitelist();
@@ -503,7 +524,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
             } else {
                 requestLocationSettings();
             }
-        } else if (AutoUnlockNotifications.locationRequirementsMet()) {
+        } else if (locationRequirementsMet()) {
             requestBatteryWhitelist();
         } else if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
             showPermissionDeniedScreen();
@@ -512,7 +533,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     private void checkBackgroundLocation() {
-        if (!AutoUnlockNotifications.locationRequirementsMet()) {
+        if (!locationRequirementsMet()) {
             // Background location is requested in a separate launch, and only after fine location
             // was granted. Android 11 and later do not grant it in the same request as foreground
             // location.
@@ -532,7 +553,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     }
 
     public final void onLocationPermissionDenied() {
-        if (AutoUnlockNotifications.locationRequirementsMet()) {
+        if (locationRequirementsMet()) {
             requestBatteryWhitelist();
         } else {
             showPermissionDeniedScreen();
@@ -570,7 +591,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     public final void requestLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.s0(5000L);
+        locationRequest.setInterval(5000L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true).setNeedBle(true);
 
@@ -582,7 +603,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     public final void onLocationSettingsResult(Task<LocationSettingsResponse> task) {
         try {
             task.getResult(ApiException.class);
-            if (AutoUnlockNotifications.locationRequirementsMet()) {
+            if (locationRequirementsMet()) {
                 requestBatteryWhitelist();
             } else {
                 step = Step.STEP_GET_WIFI;
@@ -613,8 +634,8 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
     public final ActivityResultLauncher<Intent> batterySettingsLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (AutoUnlockNotifications.needsBatteryWhitelist(this)
-                        || blePermissionHelper.needsPermission(this)) {
+                if (needsBatteryWhitelist()
+                        || blePermissionHelper.hasMissingLocationPermissions(this)) {
                     showBatteryStep();
                 } else {
                     step = Step.STEP_GET_WIFI;
@@ -654,7 +675,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
             // blockingGet holds the calling thread until the WifiInfo arrives. Any failure,
             // including a null result, becomes WizardException code 3, which shows the Wi-Fi error
             // screen with its enable-Wi-Fi button.
-            WifiInfo connectedNetwork = WifiRxUtils.getConnectionInfo(this).blockingGet();
+            WifiInfo connectedNetwork = WifiRxUtils.getWifiInfo(this).blockingGet();
             // A network id of -1 means no configured network is connected. The SSID is read only
             // once the supplicant has reached COMPLETED; in any other state the sentinel values
             // stay.
@@ -700,7 +721,8 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
 
         // The connected network is handed to wifiConfig before the user confirms. A later pick in
         // the scan list calls saveNetwork again and replaces it.
-        wifiConfig.saveNetwork(bssid, ssid, lock.getID());
+        wifiConfig.set(bssid, ssid, lock.getID());
+        wifiConfig.save();
         progressBubbles.increment();
 
         // This is an effectively final copy of ssid, which the lambda needs because ssid is
@@ -969,7 +991,8 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         // The job is scheduled and the pending flag cleared only when this dialog is confirmed,
         // not when the finished screen is shown.
         AutoUnlockJobService.schedule(getApplicationContext());
-        AutoUnlockNotifications.setSetupPending(this, false);
+        // (The decompiled code also cleared a "setup pending" flag here; no file holds or reads
+        // that flag.)
         finish();
     }
 
@@ -1001,7 +1024,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         try {
             switch (step) {
                 case STEP_CLEAR_REQUIREMENTS:
-                    if (AutoUnlockNotifications.locationRequirementsMet()) {
+                    if (locationRequirementsMet()) {
                         showMissingRequirementsScreen();
                     } else {
                         showRequirementsScreen();
@@ -1209,7 +1232,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
                 .progress(true, 100)
                 .cancelable(false)
                 .show();
-        WifiRxUtils.scanNetworks(this)
+        WifiRxUtils.scanWifiNetworks(this)
                 .subscribe(
                         results -> onWifiScanResults(dialog, sender, results),
                         e -> onWifiScanError(dialog, sender, e)
@@ -1305,7 +1328,8 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         ScanResult strongestConnection = Collections.max(scanResults, greaterStrength);
         // Note that the raw, uncleaned SSID of the strongest result is passed here, while the
         // picker shows the cleaned name.
-        wifiConfig.saveNetwork(strongestConnection.BSSID, strongestConnection.SSID, lock.getID());
+        wifiConfig.set(strongestConnection.BSSID, strongestConnection.SSID, lock.getID());
+        wifiConfig.save();
         dialog.dismiss();
     }
 
@@ -1315,7 +1339,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
         switch (requestCode) {
             case 101:
                 if (resultCode == RESULT_OK) {
-                    if (AutoUnlockNotifications.locationRequirementsMet()) {
+                    if (locationRequirementsMet()) {
                         requestBatteryWhitelist();
                     } else {
                         // Same branching as onLocationSettingsResult after the settings check

@@ -268,6 +268,10 @@ public class RemoteLockStatus {
     this.lockState = lockState;
   }
 
+  public void setDoorState(DoorState2 doorState) {
+    this.doorState = doorState;
+  }
+
   /**
    * Bridge status only, built from the fields of the bridge "info" object.
    * @param wifiRSSI Wi-Fi signal strength

@@ -617,7 +617,7 @@ public class AppFeaturesModel extends BaseModel {
         // Flags served through get() are therefore refreshed first, and an exception there stops
         // the local save as well. With fetchAll false, only the row is replaced.
         if (fetchAll) {
-            AppFeatureRepository.getInstance().updateBlocking(json);
+            AppFeatureRepository.getRepository().updateBlocking(json);
         }
 
         AppFeaturesModel model = new AppFeaturesModel();
@@ -836,7 +836,7 @@ public class AppFeaturesModel extends BaseModel {
     }
 
     private static <T> T get(AppFeatureKey<T> featureKey) {
-        return AppFeatureRepository.getInstance().get(featureKey);
+        return AppFeatureRepository.getRepository().get(featureKey);
     }
 
     @Override public String toString() {

@@ -391,7 +391,7 @@ public class LockData extends BaseModel {
         }
 
         // Stored as JSON and read back through getParameters and getParametersToSet.
-        parametersToSet = GsonProvider2.getGson().B(lock.getParametersToSet()).r();
+        parametersToSet = GsonProvider2.getGson().toJsonTree(lock.getParametersToSet()).getAsJsonObject();
         // Only the zone ID string is kept; the timezone getters resolve it again on each call.
         timezone = lock.getLockTimezone().getID();
         isGalileoBundle = lock.isGalileoBundle();

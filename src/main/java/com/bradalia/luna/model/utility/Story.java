@@ -70,7 +70,7 @@ public class Story {
     }
 
     public static Story demoStory() {
-        JsonObject json = GsonProvider.getGson().m("{\n" +
+        JsonObject json = GsonProvider.getGson().fromJson("{\n" +
                 "    \"action\": \"unlock\",\n" +
                 "    \"callingUser\": {\n" +
                 "        \"FirstName\": \"Jane\",\n" +

@@ -937,9 +937,7 @@ public class AugustAPIClient {
                 // If the response has no doorbellID, the doorbell is returned with its ID
                 // unchanged and only a log line is written; this is not an error.
                 if (response.has("doorbellID")) {
-                    String id = response.H(
-                        "doorbellID")
-                        .v();
+                    String id = response.get("doorbellID").getAsString();
                     doorbell.setID(id);
                 } else {
                     logger.D("No Doorbell ID in the addDoorbellToHouse response");
@@ -2158,7 +2156,7 @@ public class AugustAPIClient {
                 }
             }
             return Optional.absent();
-        }).l0(Schedulers.c()),
+        }).subscribeOn(Schedulers.io()),
             getApiService().getLockCredentialForUser(lock.getID(), user.getUserID(),
                 type.toString().toLowerCase()),
             (existingPin, json) -> {

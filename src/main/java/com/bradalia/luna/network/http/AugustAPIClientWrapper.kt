@@ -2995,7 +2995,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is ApiSuccess -> Result.Success(response.body.H("transactionID").v().orEmpty())
+            is ApiSuccess -> Result.Success(response.body.get("transactionID")?.asString.orEmpty())
             is ApiFailure -> Result.Failure(
                 Error(response.error).orDefault("Error requesting for dvr video"),
             )

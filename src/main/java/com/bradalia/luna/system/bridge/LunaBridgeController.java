@@ -137,16 +137,18 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			return SQLite.select()
 					.from(BridgeData.class)
 					.queryList();
-		}).l0(Schedulers.c())
-				.F(bridgeDatas ->
+		// Decoded Rx letters (Single/Observable): l0 subscribeOn, F doOnSuccess, O flattenAsObservable,
+		// h0 map, a1 toList, c0 observeOn, V flatMap, j as (LifecycleBinder's converter), f subscribe.
+		}).subscribeOn(Schedulers.io())
+				.doOnSuccess(bridgeDatas ->
 						LOG.y("Setting up a RemoteBridgeConnection for {} locks", bridgeDatas.size()))
-				.O(bridgeDatas -> {
+				.flattenAsObservable(bridgeDatas -> {
 					return bridgeDatas;
 				})
-				.h0(Bridge::new)
-				.a1()
-				.c0(AndroidSchedulers.mainThread())
-				.V((bridges) -> {
+				.map(Bridge::new)
+				.toList()
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap((bridges) -> {
 					for (Bridge bridge : bridges) {
 						for (String lockId : bridge.getLockId()) {
 
@@ -162,9 +164,9 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 					// filled above.
 					return Single.just(Collections.emptyList());
 				})
-				.c0(AndroidSchedulers.mainThread())
-				.j(LifecycleBinder.bind(ProcessLifecycleOwner.get()))
-				.f();
+				.observeOn(AndroidSchedulers.mainThread())
+				.as(LifecycleBinder.bind(ProcessLifecycleOwner.get()))
+				.subscribe();
 	}
 
 

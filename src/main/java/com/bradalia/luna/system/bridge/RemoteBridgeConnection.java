@@ -34,7 +34,6 @@ import unnamed.LoggerFactory3;
 import unnamed.MainScheduler;
 import unnamed.MarkerException;
 import io.reactivex.disposables.Disposable;
-import unnamed.ObjectFactory;
 import okhttp3.ResponseBody;
 import unnamed.ChannelClient;
 import io.reactivex.Completable;
@@ -111,7 +110,10 @@ public class RemoteBridgeConnection {
                     .take(1, TimeUnit.SECONDS)
                     .doOnSubscribe(disposables::add)
                     .flatMapSingle(connected -> requestFastStatus(lock, connected))
-                    .startWith(
+                    .firstElement()
+                    // Whichever answers first: the HTTP probe or the lock's first remote event
+                    // (RxJava 2 has no Observable.startWith(Maybe); the chain goes on as a Maybe).
+                    .ambWith(
                             remoteEvents()
                                     .filter(event -> event.has("remoteEvent"))
                                     .take(1)
@@ -502,9 +504,7 @@ public class RemoteBridgeConnection {
      * Makes final report for a given request including information about the operation
      */
     public final void reportMetrics(Bridge.BridgeOperation operation, JsonObject values, boolean success) {
-        ObjectFactory jsonObjectFactory = ObjectFactory.create(JsonObject.class);
-
-        JsonObject fields = (JsonObject) jsonObjectFactory.get();
+        JsonObject fields = new JsonObject();
 
         String bridgeType = "UnknownBridge";
         if (lock.hasBridge()) {
@@ -594,7 +594,7 @@ public class RemoteBridgeConnection {
 
         eventFields.add("CompletedRequest", fields);
 
-        EventBus.report(eventFields);
+        EventBus.post(eventFields);
     }
 
     /**

@@ -26,7 +26,7 @@ import unnamed.Logger4;
 import unnamed.PreferenceKeys;
 import unnamed.LoggerFactory3;
 import io.reactivex.Single;
-import unnamed.SingleEmitter;
+import io.reactivex.SingleEmitter;
 
 /**
  * Sends the device's FCM push token to the server, but only once an access token is stored.

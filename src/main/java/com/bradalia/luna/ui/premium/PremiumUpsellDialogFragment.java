@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BulletTextBuilder;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Full-screen premium upsell dialog. Every way out (toolbar back, either button) goes through
@@ -67,7 +67,7 @@ public class PremiumUpsellDialogFragment extends BaseDialogFragment {
 
         Glide.with(this)
                 .load(R.drawable.ic_premium_upsell_plus)
-                .apply(new ImageOptions().build())
+                .apply(new RequestOptions())
                 .into(heroImage);
 
         //bullet point list

@@ -798,7 +798,7 @@ public class AccessControlFragment extends BaseFragment {
             AugustAPIClient.addUserWithName(user, firstName, lastName, lock)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(LifecycleBinder.bind(this))
-                    .a(response -> onUserNameSaved(firstName, lastName, response),
+                    .subscribe(response -> onUserNameSaved(firstName, lastName, response),
                             e -> LOG.a("Error changing user name", e));
         } else {
             if (!AugustUtils.isFragmentGone(this)) {
@@ -1124,7 +1124,7 @@ public class AccessControlFragment extends BaseFragment {
                                 .toRule(DateTimeZone.getDefault());
                         DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                         String ruleString = buildAccessSummary(
-                                lock, accessRule, locale).asString(getResources());
+                                lock, accessRule, locale).resolveWith(getResources());
                         scheduleValue.setText(ruleString);
                         rfidContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -1136,7 +1136,7 @@ public class AccessControlFragment extends BaseFragment {
                                 .toRule(DateTimeZone.getDefault());
                         DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                         String ruleString = buildAccessSummary(
-                                lock, accessRule, locale).asString(getResources());
+                                lock, accessRule, locale).resolveWith(getResources());
                         scheduleValue.setText(ruleString);
                         fingerPrintContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -1151,7 +1151,7 @@ public class AccessControlFragment extends BaseFragment {
                                         .toRule(DateTimeZone.getDefault());
                                 DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                                 String ruleString = buildAccessSummary(
-                                        lock, accessRule, locale).asString(getResources());
+                                        lock, accessRule, locale).resolveWith(getResources());
                                 scheduleValue.setText(ruleString);
                             }
                         }
@@ -1226,7 +1226,7 @@ public class AccessControlFragment extends BaseFragment {
                         }
                         DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                         String ruleString = buildAccessSummary(
-                                lock, rule, locale).asString(getResources());
+                                lock, rule, locale).resolveWith(getResources());
                         scheduleValue.setText(ruleString);
                         if (lock.supportsSchedulePerUser()) {
                             scheduleContainer.setEnabled(true);
@@ -1247,7 +1247,7 @@ public class AccessControlFragment extends BaseFragment {
                         // RFID_ONLY and FINGERPRINT_ONLY.
                         locale = User.currentUser().getAugLocale();
                         ruleString = buildAccessSummary(
-                                lock, editedRules.get(lock), locale).asString(getResources());
+                                lock, editedRules.get(lock), locale).resolveWith(getResources());
                         scheduleValue.setText(ruleString);
                         scheduleContainer.setEnabled(true);
                         break;
@@ -1258,7 +1258,7 @@ public class AccessControlFragment extends BaseFragment {
                         if (lock.supportsSchedulePerUser()) {
                             locale = User.currentUser().getAugLocale();
                             ruleString = buildAccessSummary(
-                                    lock, editedRules.get(lock), locale).asString(getResources());
+                                    lock, editedRules.get(lock), locale).resolveWith(getResources());
                             scheduleValue.setText(ruleString);
                             scheduleContainer.setEnabled(true);
                         } else {
@@ -1273,7 +1273,7 @@ public class AccessControlFragment extends BaseFragment {
                         if (lock.supportsSchedulePerUser()) {
                             locale = User.currentUser().getAugLocale();
                             ruleString = buildAccessSummary(
-                                    lock, editedRules.get(lock), locale).asString(getResources());
+                                    lock, editedRules.get(lock), locale).resolveWith(getResources());
                             scheduleValue.setText(ruleString);
                             scheduleContainer.setEnabled(true);
                         } else {
@@ -1391,9 +1391,9 @@ public class AccessControlFragment extends BaseFragment {
             AccessLevelFragment newFragment = AccessLevelFragment.create(user, lock, accessLevels.get(lock));
             showFragment(AccessControlFragment.this, newFragment);
             newFragment.getLevelSubject()
-                    .k0(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
-                    .a(this::onAccessLevelChanged, Throwable::printStackTrace);
+                    .subscribe(this::onAccessLevelChanged, Throwable::printStackTrace);
         }
 
         public final void onPinUserCreated(MaterialDialog dialog, CreateUnverifiedUsersResponse response) throws Exception {
@@ -1453,22 +1453,22 @@ public class AccessControlFragment extends BaseFragment {
                     if (hasFingerPrint()) {
                         fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(UnregisterCredentialActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
-                                .B0(AndroidSchedulers.mainThread())
-                                .k0(Schedulers.io())
-                                .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(AndroidSchedulers.mainThread())
-                                .a(
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .map(result -> result.b() == Activity.RESULT_OK)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         this::onFingerPrintRemoved, error -> {
                                             getLogger().f("error when try to remove finger print to this user ");
                                         }));
                     } else {
                         fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(RegisterCredentialForUserActivity.Companion.createLockIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.FINGER))
-                                .B0(AndroidSchedulers.mainThread())
-                                .k0(Schedulers.io())
-                                .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(AndroidSchedulers.mainThread())
-                                .a(
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .map(result -> result.b() == Activity.RESULT_OK)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         this::onFingerPrintRegistered, error -> {
                                             getLogger().f("error when try to create finger print to this user ");
                                         }));
@@ -1515,22 +1515,22 @@ public class AccessControlFragment extends BaseFragment {
                     if (hasRfidCard) {
                         fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(UnregisterCredentialActivity.Companion.createIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
-                                .B0(AndroidSchedulers.mainThread())
-                                .k0(Schedulers.io())
-                                .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(AndroidSchedulers.mainThread())
-                                .a(
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .map(result -> result.b() == Activity.RESULT_OK)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         this::onRfidRemoved, error -> {
                                             getLogger().f("error when try to remove rfid card to this user ");
                                         }));
                     } else {
                         fragmentDisposables.add(qxe.b(AccessControlFragment.this)
                                 .e(RegisterCredentialForUserActivity.Companion.createLockIntent(requireActivity(), lock.getID(), user.getUserID(),CredentialType.RF))
-                                .B0(AndroidSchedulers.mainThread())
-                                .k0(Schedulers.io())
-                                .g0(result -> result.b() == Activity.RESULT_OK)
-                                .k0(AndroidSchedulers.mainThread())
-                                .a(
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .map(result -> result.b() == Activity.RESULT_OK)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         this::onRfidRegistered, error -> {
                                             getLogger().f("error when try to create rfid card to this user ");
                                         }));
@@ -1619,7 +1619,7 @@ public class AccessControlFragment extends BaseFragment {
                 AugustAPIClient.createUnverifiedUsers(createUserRequest, lock)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(LifecycleBinder.bindUntil(AccessControlFragment.this, Lifecycle.Event.ON_DESTROY))
-                        .a(response -> onPinUserCreated(dialog, response),
+                        .subscribe(response -> onPinUserCreated(dialog, response),
                                 error -> onPinUserError(dialog, error));
             } else {
                 getLogger().b("This is a regular user, move on.");
@@ -1865,7 +1865,7 @@ public class AccessControlFragment extends BaseFragment {
                     }
                     DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                     String ruleString = buildAccessSummary(
-                            alarmHub, rule, locale).asString(getResources());
+                            alarmHub, rule, locale).resolveWith(getResources());
                     binding.cellAccessControlAccessScheduleValue.setText(ruleString);
                     if (securityAreaViewModel.getSelectedArea() != null) {
                         binding.cellAccessControlAccessSecurityAreasValue.setText(securityAreaViewModel.getSelectedArea().getName());
@@ -1911,8 +1911,8 @@ public class AccessControlFragment extends BaseFragment {
             // Unlike in the lock cell, this subscription is kept in fragmentDisposables and lasts
             // until onDestroy.
             fragmentDisposables.add(newFragment.getLevelSubject()
-                    .k0(AndroidSchedulers.mainThread())
-                    .a(this::onAlarmAccessLevelChanged, Throwable::printStackTrace));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onAlarmAccessLevelChanged, Throwable::printStackTrace));
         }
 
         /**
@@ -2055,7 +2055,7 @@ public class AccessControlFragment extends BaseFragment {
                             .doOnSuccess(b -> AugustUtils.runIfActive(
                                         activity, verifyingDialog::dismiss))
                     )
-                    .a(b -> onRemoveSuccess(verifyingDialog, b),
+                    .subscribe(b -> onRemoveSuccess(verifyingDialog, b),
                             e -> onRemoveError(verifyingDialog, e))
             );
         }

@@ -267,16 +267,16 @@ public class AccessManagementActivity extends BaseActivity {
         // Every fragment stream is bound to ON_DESTROY, so the fragment stops driving this
         // activity once the activity is destroyed.
         fragment.observeFragments().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::showFragment, Throwable::printStackTrace);
+                .subscribe(this::showFragment, Throwable::printStackTrace);
 
         fragment.observeEntryCodes().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .b(this::setCredentials);
 
         fragment.observeAccessLevels().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::setAccessLevels, Throwable::printStackTrace);
+                .subscribe(this::setAccessLevels, Throwable::printStackTrace);
 
         fragment.observeRules().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::setRules, Throwable::printStackTrace);
+                .subscribe(this::setRules, Throwable::printStackTrace);
     }
 
     /**
@@ -370,7 +370,7 @@ public class AccessManagementActivity extends BaseActivity {
             promptForConfirmation(null)
                     .c0(MainScheduler.mainThread())
                     .as(LifecycleBinder.c(this))
-                    .a(action -> showConfirmDialog(content, title, action), AugustAPIClient.errorLogger);
+                    .subscribe(action -> showConfirmDialog(content, title, action), AugustAPIClient.errorLogger);
         } else {
             new MaterialDialog.Builder(this)
                     .title(content)
@@ -606,13 +606,13 @@ public class AccessManagementActivity extends BaseActivity {
 
         // Both device lists are combined by loadDevices. Its Boolean result is always false and is
         // not read by onDataLoaded, which depends only on the fields that loadDevices sets.
-        Single.y0(
+        Single.zip(
                 locks,
                 doorbells,
                 (houseLocks, houseDoorbells) -> loadDevices(houseLocks, houseDoorbells))
-                .l0(AppSchedulers.c())
+                .subscribeOn(AppSchedulers.io())
                 .as(LifecycleBinder.c(this))
-                .a((it) -> onDataLoaded(progressDialog, it), this::onDataLoadError);
+                .subscribe((it) -> onDataLoaded(progressDialog, it), this::onDataLoadError);
     }
 
     public final void setHouse(House house) {
@@ -738,7 +738,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .c0(MainScheduler.mainThread())
                 .I(Optional::isPresent)
                 .as(LifecycleBinder.c(this))
-                .a(this::setPremiumSubscription, AugustAPIClient.errorLogger);
+                .subscribe(this::setPremiumSubscription, AugustAPIClient.errorLogger);
 
         // These keep the maps built above as the loaded baseline. setRules and setAccessLevels
         // later assign the fragment's maps to rules and accessLevels, and the unsaved-change and
@@ -867,7 +867,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .k(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
                 .c0(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::onDeleteFinished, (error) -> onDeleteFailed(progressDialog, error));
+                .subscribe(this::onDeleteFinished, (error) -> onDeleteFailed(progressDialog, error));
     }
 
     public final void cleanupThenComplete(CompletableEmitter emitter) throws Exception {
@@ -1174,7 +1174,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .k(Single.defer(this::syncDatabaseAfterSave))
                 .c0(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                .a(
+                .subscribe(
                         (it) -> onSaveFinished(progressDialog, it),
                         (error) -> onSaveFailed(progressDialog, error));
     }

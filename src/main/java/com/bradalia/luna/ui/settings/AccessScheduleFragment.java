@@ -497,7 +497,7 @@ public class AccessScheduleFragment extends BaseFragment {
         LocalTime oldTime = recStart.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
         frag.getTimeObservable().as(LifecycleBinder.bind(this))
-                .a(this::setRecStartTime, AugustAPIClient.errorLogger);
+                .subscribe(this::setRecStartTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
@@ -505,7 +505,7 @@ public class AccessScheduleFragment extends BaseFragment {
         LocalTime oldTime = recEnd.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
         frag.getTimeObservable().as(LifecycleBinder.bind(this))
-                .a(this::setRecEndTime, AugustAPIClient.errorLogger);
+                .subscribe(this::setRecEndTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
@@ -513,7 +513,7 @@ public class AccessScheduleFragment extends BaseFragment {
         LocalTime oldTime = tempStart.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
         frag.getTimeObservable().as(LifecycleBinder.bind(this))
-                .a(this::setTempStartTime, AugustAPIClient.errorLogger);
+                .subscribe(this::setTempStartTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
@@ -532,7 +532,7 @@ public class AccessScheduleFragment extends BaseFragment {
         LocalTime oldTime = tempEnd.withZone(timeZone).toLocalTime();
         TimePickerFragment frag = TimePickerFragment.newInstance(oldTime);
         frag.getTimeObservable().as(LifecycleBinder.bind(this))
-                .a(this::setTempEndTime, AugustAPIClient.errorLogger);
+                .subscribe(this::setTempEndTime, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
@@ -552,7 +552,7 @@ public class AccessScheduleFragment extends BaseFragment {
         DatePickerFragment frag =
                 DatePickerFragment.newInstance(oldTime, earliest, null);
         frag.getDateObservable().as(LifecycleBinder.bind(this))
-                .a(this::setTempEndDate, AugustAPIClient.errorLogger);
+                .subscribe(this::setTempEndDate, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "tempEndDate");
     }
 
@@ -580,7 +580,7 @@ public class AccessScheduleFragment extends BaseFragment {
         DatePickerFragment frag =
                 DatePickerFragment.newInstance(displayTime, latest, null);
         frag.getDateObservable().as(LifecycleBinder.bind(this))
-                .a(this::setTempStartDate, AugustAPIClient.errorLogger);
+                .subscribe(this::setTempStartDate, AugustAPIClient.errorLogger);
         frag.show(getActivity().getSupportFragmentManager(), "tempEndate");
     }
 

@@ -85,7 +85,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
 
             dialog.show();
 
-            AugustAPIClient.setHouseAccessLevel(house, user.getUserID(), isOwner)
+            AugustAPIClient.addUserToHouse(house, user.getUserID(), isOwner)
                     .observeOn(MainScheduler.get())
                     .as(LifecycleBinder.bindTo(EditHouseOwnersActivity.this))
                     .subscribe(b -> {

@@ -88,7 +88,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_house);
         AppComponent.get().inject(this);
@@ -109,14 +109,14 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                 map((freshHouse) -> onMerged(cachedHouse, freshHouse)).
                 observeOn(MainScheduler.mainThread()).
                 as(LifecycleBinder.c(this)).
-                a(this::updateHouseUi, thr -> onHouseLoadError(cachedHouse, thr));
+                subscribe(this::updateHouseUi, thr -> onHouseLoadError(cachedHouse, thr));
 
         initPhotoHelper();
 
         LifecycleBinder.e(houseImageButton).S(this::buildPhotoOptionsDialog).
                 k0(MainScheduler.mainThread()).
                 as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY)).
-                a(this::onPhotoPermissionResult, (thr) -> LOGGER.a("Error showing photo dialog:", thr));
+                subscribe(this::onPhotoPermissionResult, (thr) -> LOGGER.a("Error showing photo dialog:", thr));
     }
 
     /**
@@ -209,7 +209,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                     J(this::syncHouseName).
                     c0(MainScheduler.mainThread()).
                     as(LifecycleBinder.c(this)).
-                    a((house) -> onNameSaved(house),
+                    subscribe((house) -> onNameSaved(house),
                             (thr) -> onNameSaveError(houseName, thr));
         }
     }
@@ -348,7 +348,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         house.updatePicture(photoUri, this).
                 c0(MainScheduler.mainThread()).
                 as(LifecycleBinder.c(this)).
-                a(this::onHousePictureSaved, this::onHousePictureError);
+                subscribe(this::onHousePictureSaved, this::onHousePictureError);
     }
 
     /**

@@ -190,7 +190,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         screenStack.push("selectContact");
         selectContactFragment.observeFragments()
                 .as(LifecycleBinder.bind(this))
-                .a(this::showMobileNumberStep, Throwable::printStackTrace);
+                .subscribe(this::showMobileNumberStep, Throwable::printStackTrace);
 
         // Wait for the locks, doorbells, alarms and selected user to resolve:
         Flowable.k1(house.refreshLockInfo()
@@ -209,7 +209,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .d(LifecycleBinder
                         .bindUntil(this,
                                 Lifecycle.Event.ON_DESTROY))
-                .a((Consumer<User>) this::onUserLoaded,
+                .subscribe((Consumer<User>) this::onUserLoaded,
                         (Consumer<Throwable>) error -> LOG.a("Error loading the user and locks for invite flow", error));
 
 
@@ -342,7 +342,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .c0(AndroidSchedulers.mainThread())
                 .A(this::dismissProgressDialog)
                 .as(LifecycleBinder.bind(this))
-                .a(this::onInviteSent, this::onInviteError);
+                .subscribe(this::onInviteSent, this::onInviteError);
     }
 
     private SingleSource<Boolean> syncDatabase() throws Exception {
@@ -492,8 +492,8 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 lock.getModuleSerialNumber(),
                 lock.getSerial(),
                 lock.hasBridge()).startIntegratedWifiSetup()
-                .B(o -> Completable.complete())
-                .c(() -> LOG.C("connect wifi successful"),
+                .flatMapCompletable(o -> Completable.complete())
+                .subscribe(() -> LOG.C("connect wifi successful"),
                         throwable -> LOG.f("connect wifi fail " + throwable));
 
         disposables.add(pinSetupFlow);
@@ -744,18 +744,18 @@ public class InvitePersonToLockActivity extends BaseActivity {
             // Show the next step when the access control fragment emits one
             contactsFragment.observeFragments()
                     .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_DESTROY))
-                    .a(this::showStepFragment, Throwable::printStackTrace);
+                    .subscribe(this::showStepFragment, Throwable::printStackTrace);
 
             // Wait for the user to pass back the permissions
             contactsFragment.observeAccessLevels()
                     .as(LifecycleBinder.bind(this))
-                    .a(this::setAccessLevels, AugustAPIClient.errorLogger);
+                    .subscribe(this::setAccessLevels, AugustAPIClient.errorLogger);
             contactsFragment.observeRules()
                     .as(LifecycleBinder.bind(this))
-                    .a(this::setRules, AugustAPIClient.errorLogger);
+                    .subscribe(this::setRules, AugustAPIClient.errorLogger);
             contactsFragment.observeSecurityAreas()
                     .as(LifecycleBinder.bind(this))
-                    .a(this::setSecurityAreas, AugustAPIClient.errorLogger);
+                    .subscribe(this::setSecurityAreas, AugustAPIClient.errorLogger);
         } else {
             runOnUiThread(this::showNoDevicesAndExit);
         }
@@ -826,7 +826,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         }
         fragment.observeSelectedUser()
                 .l0(AndroidSchedulers.mainThread())
-                .a(userConsumer, Throwable::printStackTrace);
+                .subscribe(userConsumer, Throwable::printStackTrace);
     }
 
     private void showMobileNumberStep(Fragment fragment) throws Exception {

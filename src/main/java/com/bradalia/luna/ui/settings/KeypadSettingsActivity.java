@@ -139,7 +139,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                             .flatMap(refreshedLock -> refreshedLock.getKeypad().getKeypadInfo())
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(LifecycleBinder.bind(this))
-                            .a(this::showKeypadInfo,
+                            .subscribe(this::showKeypadInfo,
                             e -> {
                                 LOG.a("Error updating lock info: ", e);
                             });
@@ -249,7 +249,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 || lock.getBluetoothConnectionError() != null)
                 .y(keypad -> dialog.dismiss())
                 .as(LifecycleBinder.bind(this))
-                .a((lock) ->
+                .subscribe((lock) ->
                 {
                     if(lock.getBluetoothConnectionError() != null){
                         LOG.b("connected to lock success");
@@ -296,7 +296,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 })
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .as(LifecycleBinder.bind(this))
-                                .a(
+                                .subscribe(
                                         response -> {
                                             LOG.b("disconnect keypad successful");
                                             new MaterialDialog.Builder(this)
@@ -331,7 +331,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                                         // succeeds or fails. The sync outcome only decides
                                                         // when the screen closes.
                                                         DatabaseSyncService.syncHouseData(this, this.lock.getHouseID())
-                                                                .a(
+                                                                .subscribe(
                                                                         (houseSync) -> {
                                                                             finish();
                                                                         },
@@ -489,7 +489,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                 .getBluetoothConnectionOnce(null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::checkBluetoothConnection)
-                .a(f -> onConnectSuccess(dialog, f), e -> onConnectError(dialog, e)));
+                .subscribe(f -> onConnectSuccess(dialog, f), e -> onConnectError(dialog, e)));
     }
 
     /**
@@ -593,7 +593,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(f -> {
+                        .subscribe(f -> {
                             // A successful write closes the BLE connection, and the snackbar then
                             // states the new enabled or disabled state.
                             f.closeBLConnection();

@@ -441,7 +441,7 @@ public class MercurySetupActivity extends BaseActivity {
             .J(this::handleTestCodeChoice)
             .t0()
             .w(result -> LOGGER.y("Last signal passed {} to final step", result))
-            .a(
+            .subscribe(
                 status -> MercurySetupActivity.this.onSetupCompleted(status),
                 this::handleSetupError);
 
@@ -496,7 +496,7 @@ public class MercurySetupActivity extends BaseActivity {
                 .u(2, TimeUnit.SECONDS)
                 .c0(AndroidSchedulers.mainThread())
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(result -> onFirmwareCheckResult(progressDialog, result),
+                .subscribe(result -> onFirmwareCheckResult(progressDialog, result),
                     error -> onFirmwareCheckError(progressDialog, error));
         } else {
             LOGGER.y("This lock is model {}. Assuming that it supports Mercury keypads",
@@ -677,7 +677,7 @@ public class MercurySetupActivity extends BaseActivity {
      */
     public final void installKeypadFirmware(SingleEmitter emitter) throws Exception {
         keypad.installFirmware(otaConnection)
-            .l0(AndroidSchedulers.mainThread()).a(
+            .l0(AndroidSchedulers.mainThread()).subscribe(
             progress -> updateFirmwareProgress(emitter, progress),
             emitter::onError);
     }
@@ -1062,7 +1062,7 @@ public class MercurySetupActivity extends BaseActivity {
             // The activity finishes once the house sync is done
             DatabaseSyncService.syncHouseData(this, lock.getHouseID())
                 .compose(LifecycleBinder.bindToLifecycle(this))
-                .a(synced -> onKeypadRemovalComplete(progressDialog, synced),
+                .subscribe(synced -> onKeypadRemovalComplete(progressDialog, synced),
                     AugustAPIClient.errorLogger);
             waitingForSync = true;
         } else {
@@ -1538,7 +1538,7 @@ public class MercurySetupActivity extends BaseActivity {
             AugustAPIClient.deleteKeypad(keypad)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleBinder.bindToLifecycle(this))
-                .a(result -> onKeypadDisconnected(progressDialog, result),
+                .subscribe(result -> onKeypadDisconnected(progressDialog, result),
                     error -> onDisconnectKeypadError(progressDialog, error));
         } else {
             LOGGER.b("No keypad association was formed. Restarting setup.");

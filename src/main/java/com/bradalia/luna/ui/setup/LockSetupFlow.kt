@@ -167,7 +167,7 @@ internal class LockSetupFlow(
                 moduleId = it,
                 command = "CONNECT_COMMAND"
             )
-        }
+        } ?: return qnb.just(Pair(activity, lockId))
         return qxe.a(activity)
             .e(intent)
             .firstElement()

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AugustUtils;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Shows one page per image and message pair and advances the pages on a timer. Dragging stops the
@@ -154,7 +154,7 @@ public class CarouselFragment extends BaseFragment {
             if (position < messageCount) {
                 Glide.with(CarouselFragment.this)
                         .load(imageIds[position])
-                        .transition(new ImageOptions().defaults())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
                 textView.setText(messages[position]);
                 // Linkify must run after setText, since it turns web URLs in the current text into

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.fzd;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -25,7 +25,7 @@ public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
 
     public static final Logger4 LOG = LoggerFactory3.k(NetworkConnectivityObserver.class);
     public final ConnectivityManager connectivityManager;
-    public fzd<Boolean> subject = fzd.S0();
+    public PublishSubject<Boolean> subject = PublishSubject.create();
     public ConnectivityManager.NetworkCallback networkCallback;
     /**
      * Counts observeConnectivity subscribers, so the callback is registered when the count leaves
@@ -46,9 +46,9 @@ public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
     public Observable<Boolean> observeConnectivity() {
         return subject
             // repeated "disconnected" states count as unchanged
-            .s((prevState, currState) -> !currState && currState == prevState)
-            .J0(500, TimeUnit.MILLISECONDS)
-            .w0(Observable.X(() -> {
+            .distinctUntilChanged((prevState, currState) -> !currState && currState == prevState)
+            .throttleWithTimeout(500, TimeUnit.MILLISECONDS)
+            .startWith(Observable.fromCallable(() -> {
                 // No active network counts as disconnected; otherwise the network must be both
                 // available and connected.
                 final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -59,7 +59,7 @@ public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
 
                 return activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
             }))
-            .y(subscription -> {
+            .doOnLifecycle(subscription -> {
                 // getAndIncrement returns the previous count, so only a subscriber arriving at
                 // zero registers.
                 if (subscriberCount.getAndIncrement() <= 0) {

@@ -84,7 +84,7 @@ public class HydraSettings extends CommonDoorbellSettings {
 
     @Override
     public JsonObject toJson() {
-        return GsonProvider.getGson().B(this).r();
+        return GsonProvider.getGson().toJsonTree(this).getAsJsonObject();
     }
 
     public enum HydraPowerProfile {CUSTOM, LOW}

@@ -41,6 +41,6 @@ public class Mars1Settings extends CommonDoorbellSettings {
 
     @Override
     public JsonObject toJson() {
-        return GsonProvider.getGson().B(this).r();
+        return GsonProvider.getGson().toJsonTree(this).getAsJsonObject();
     }
 }

@@ -67,6 +67,6 @@ public class Mars2Settings extends Mars1Settings {
 
     @Override
     public JsonObject toJson() {
-        return GsonProvider.getGson().B(this).r();
+        return GsonProvider.getGson().toJsonTree(this).getAsJsonObject();
     }
 }

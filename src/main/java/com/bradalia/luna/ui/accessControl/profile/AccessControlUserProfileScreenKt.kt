@@ -70,7 +70,7 @@ import unnamed.FingerprintLabel
 import unnamed.NavigationSide
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.LocalDisplayDateFormatter
-import unnamed.MessageDialog
+import unnamed.PelneTroAlertDialog
 import unnamed.secondaryButton
 import unnamed.PhoneAccessResult
 import unnamed.RecurringScheduleEntry
@@ -341,11 +341,12 @@ fun UserProfileScreen(
 
     // The dialog stays up until confirmed; confirming only closes it and starts no add flow.
     if (showPrivacyDialog) {
-        MessageDialog(
+        PelneTroAlertDialog(
             title = stringResource(2132017311),
-            message = stringResource(2132017312),
-            confirmText = stringResource(2132017559),
-            onConfirm = { showPrivacyDialog = false },
+            text = stringResource(2132017312),
+            rightButtonText = stringResource(2132017559),
+            onRightClick = { showPrivacyDialog = false },
+            onDismissRequest = { showPrivacyDialog = false },
         )
     }
 

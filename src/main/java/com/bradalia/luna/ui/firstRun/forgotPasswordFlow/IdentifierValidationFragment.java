@@ -442,10 +442,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         smsRetriever.retrieveSmsCode(requireActivity())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::fillCode)
-                .u(1L, TimeUnit.SECONDS)
-                .c0(AndroidSchedulers.mainThread())
-                .j(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_PAUSE))
-                .a(smsCode -> {
+                .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_PAUSE))
+                .subscribe(smsCode -> {
                     log.b("sms entered by sms observer");
                 }, throwable -> {
                     log.a("Error while waiting for SMS retreiver:", throwable);

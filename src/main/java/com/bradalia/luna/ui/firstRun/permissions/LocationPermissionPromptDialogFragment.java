@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.AugustUtils;
 import unnamed.BluetoothPermissionHelper;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.subjects.MaybeSubject;
 import io.reactivex.Maybe;
 import unnamed.ViewInsetsKt;
@@ -216,8 +216,8 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
             hero.setVisibility(View.INVISIBLE);
             backgroundImage.setVisibility(View.VISIBLE);
             deviceImage.setVisibility(View.VISIBLE);
-            Glide.with(this).load(backgroundUrl).apply(new ImageOptions().build()).into(backgroundImage); //setup the background
-            Glide.with(this).load(heroUrl).apply(new ImageOptions().build()).into(deviceImage); //setup the device image
+            Glide.with(this).load(backgroundUrl).apply(new RequestOptions()).into(backgroundImage); //setup the background
+            Glide.with(this).load(heroUrl).apply(new RequestOptions()).into(deviceImage); //setup the device image
         }
 
         bodyText.setText(args.getString("luna:dialog:message:text"));

@@ -230,10 +230,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             authHelper.retrieveSmsCode(requireActivity())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(code -> fillPin(code))
-                    .u(1L, TimeUnit.SECONDS)
-                    .c0(AndroidSchedulers.mainThread())
-                    .j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_PAUSE))
-                    .a(
+                    .delay(1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_PAUSE))
+                    .subscribe(
                             count -> LOG.b("sms entered by sms observer"),
                             error -> LOG.a("Error while waiting for SMS retriever:", error)
                     );

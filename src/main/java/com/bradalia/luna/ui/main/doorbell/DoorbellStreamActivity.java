@@ -409,7 +409,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public final void startOverviewUpdates() {
         Flowable.interval(100, TimeUnit.MILLISECONDS, AppSchedulers.computation())
                 .observeOn(AppSchedulers.background())
-                .dropBacklog()
+                .onBackpressureDrop()
                 .filter(index -> hasRenderer(index))
                 .map(index -> captureFrame(index))
                 .filter(data -> data.isPresent() && data.get().second != null)
@@ -1051,7 +1051,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            DoorbellNotificationHelper.cancelRinging(this);
+            DoorbellNotificationHelper.cancelNotifications(this);
             handleRinging();
         }
 
@@ -1156,7 +1156,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public void onUserInteraction() {
         super.onUserInteraction();
         if (streamType == DoorbellCall.StreamType.BUTTON_PUSH) {
-            DoorbellNotificationHelper.cancelRinging(this);
+            DoorbellNotificationHelper.cancelNotifications(this);
         }
     }
 
@@ -1270,7 +1270,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
             audioPermissionBanner.setText(
                     new BulletTextBuilder()
                             .append(getString(R.string.mic_permission_prefix))
-                            .append(' ')
+                            .append(" ")
                             .pushSpan(new ForegroundColorSpan(getResources().getColor(R.color.msgBlue)))
                             .pushSpan(new UnderlineSpan())
                             .append(getString(R.string.mic_permission_turn_on))

@@ -245,7 +245,7 @@ public class DoorbellTabFragment extends BaseFragment {
             permissionView.setVisibility(View.VISIBLE);
 
             BulletTextBuilder permissionText = new BulletTextBuilder().appendText(getString(R.string.doorbell_permission_explainer))
-                    .appendChar(' ')
+                    .append(" ")
                     .appendSpan(new ForegroundColorSpan(getResources().getColor(R.color.peridot)))
                     .appendSpan(new UnderlineSpan())
                     .appendText(getString(R.string.doorbell_permission_prompt))
@@ -414,7 +414,7 @@ public class DoorbellTabFragment extends BaseFragment {
                     Collections.sort(doorbells, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
                     return doorbells;
                 })
-                .observeOn(MainScheduler.instance())
+                .observeOn(MainScheduler.mainThread())
                 .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onRefreshSuccess, this::onRefreshError);
 
@@ -483,7 +483,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 // can't be captured by the lambda.
                 int rowIndex = i;
                 subscriptions.add(apiClient.pingDoorbell(doorbell)
-                        .observeOn(MainScheduler.instance())
+                        .observeOn(MainScheduler.mainThread())
                         .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(hasResponded -> onPingResult(doorbell, rowIndex, hasResponded), AugustAPIClient.errorLogger));
             }
@@ -493,7 +493,7 @@ public class DoorbellTabFragment extends BaseFragment {
     public final Disposable subscribeToStatus(Doorbell doorbell, int index, DoorbellCapability capability) {
         // Messages without a "status" field are dropped before reaching onStatusUpdate.
         return pingService.observeStatus(doorbell)
-                .observeOn(MainScheduler.instance())
+                .observeOn(MainScheduler.mainThread())
                 .filter(json -> json.has("status"))
                 .map(json -> json.get("status").getAsString())
                 .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
@@ -547,7 +547,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 removeState(doorbellStates, doorbell, DoorbellState.STANDBY);
                 logger.trace("payload update");
                 doorbellService.refreshDoorbell(doorbell)
-                        .observeOn(MainScheduler.instance())
+                        .observeOn(MainScheduler.mainThread())
                         .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(item -> notifyRowChanged(index, item), AugustAPIClient.errorLogger);
                 break;
@@ -564,7 +564,7 @@ public class DoorbellTabFragment extends BaseFragment {
                 // non-payload update. Grab an update from the Doorbell API
                 logger.trace("non-payload update");
                 doorbellService.refreshDoorbell(doorbell)
-                        .observeOn(MainScheduler.instance())
+                        .observeOn(MainScheduler.mainThread())
                         .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                         .subscribe(item -> notifyRowRefreshed(index, item), AugustAPIClient.errorLogger);
                 break;
@@ -897,7 +897,7 @@ public class DoorbellTabFragment extends BaseFragment {
 
             // The waiting dialog is dismissed by doFinally and again in both result handlers.
             apiClient.checkOnline(doorbell.getID())
-                    .observeOn(MainScheduler.instance())
+                    .observeOn(MainScheduler.mainThread())
                     .doFinally(dialog::dismiss)
                     .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                     .subscribe(live -> onLiveCheckResult(dialog, doorbell, currentTimestamp, telemetry, live),
@@ -1017,7 +1017,7 @@ public class DoorbellTabFragment extends BaseFragment {
         final MaterialDialog finalWaitingForHydra = waitingForHydra;
         apiClient.wakeUp(doorbell, supportsTcpWakeup, true)
                 .doOnSubscribe(this::storeWakeupSubscription)
-                .observeOn(MainScheduler.instance())
+                .observeOn(MainScheduler.mainThread())
                 .doOnComplete(() -> {
                     if (finalWaitingForHydra != null) {
                         finalWaitingForHydra.dismiss();

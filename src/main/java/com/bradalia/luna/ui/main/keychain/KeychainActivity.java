@@ -388,7 +388,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
             // Collected only while at least STARTED. Each emission either fills or empties both
             // the dialog slot and the banner slot, so a hidden state clears what was shown before.
             FlowKt.collectWithLifecycle(viewModel.getAppUpdateState(), this, Lifecycle.State.STARTED, (updateState, continuation) -> {
-                if (updateState.isUpdateDialogShown()) {
+                if (updateState.getShowAppUpdateDialog()) {
                     AppUpdateViewsKt.setAppUpdateDialog(
                             binding.appUpdateDialog,
                             this::onUpdateDialogUpdate,
@@ -398,7 +398,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
                     AppUpdateViewsKt.setEmptyContent(binding.appUpdateDialog);
                 }
 
-                if (updateState.isUpdateBannerShown()) {
+                if (updateState.getShowAppUpdateBanner()) {
                     AppUpdateViewsKt.setAppUpdateBanner(
                             binding.appUpdateBanner,
                             Modifier.Companion,

@@ -134,7 +134,7 @@ public class KeychainViewModel extends BaseKeychainViewModel {
     public final void fetchAccessPartner(MutableLiveData<Result<AugustAccessPartner>> mutableLiveData) {
         try {
             // This blocks, which is acceptable here only because it runs on the executor thread.
-            final AccessPartnerList json = new AccessPartnerList((List) accessPartnerSource.getAccessPartners().get());
+            final AccessPartnerList json = new AccessPartnerList((List) accessPartnerSource.getAvailablePartnersAsync().get());
             final AugustAccessPartner partner = json.findAirbnbPartner();
 
             if (partner != null) {

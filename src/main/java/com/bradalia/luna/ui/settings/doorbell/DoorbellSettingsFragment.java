@@ -283,7 +283,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .l0(AndroidSchedulers.mainThread())
                 .t(this::dismissProgressDialog)
                 .compose(LifecycleBinder.bindToLifecycle(this))
-                .a(this::updateDoorbellName, this::onRenameError);
+                .subscribe(this::updateDoorbellName, this::onRenameError);
     }
 
     public SingleSource onNameEntered(Pair inputAction) throws Exception {
@@ -446,7 +446,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .A(this::dismissProgressDialog)
                             .compose(LifecycleBinder.bindToLifecycle(this))
-                            .a(r -> LOG.b("Doorbell settings changed successfully")
+                            .subscribe(r -> LOG.b("Doorbell settings changed successfully")
                                     , e -> LOG.a("Error changing doorbell settings ", e));
                 }
             }
@@ -526,7 +526,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                     .N(Schedulers.io())
                     .E(this::onSyncConfirmed)
                     .c0(AndroidSchedulers.mainThread())
-                    .a(success -> onLockSynced(progressDialog, success),
+                    .subscribe(success -> onLockSynced(progressDialog, success),
                             AugustAPIClient.errorLogger);
 
             // Held in disposables so the chain is disposed in onDestroy.
@@ -628,7 +628,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
     public void bindVolumeSlider(SeekBar seekBar, Consumer<Integer> progressChanged) {
         Disposable volumeSeekBarDisposable = LifecycleBinder.seekBarChanges(seekBar)
                 .k0(AndroidSchedulers.mainThread())
-                .a((SeekBarProgressObservable.ProgressEvent event) -> {
+                .subscribe((SeekBarProgressObservable.ProgressEvent event) -> {
                     // Progress events update the label; any other event saves the settings
                     if (event.getKind() == 1) {
                         progressChanged.accept(event.getProgressValue());
@@ -851,7 +851,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         AugustAPIClient.hasPendingInvites(associatedBridge.getID())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleBinder.bindToLifecycle(this))
-                .a((Boolean pending) -> onOfflineStatusLoaded( originalValue, pending)
+                .subscribe((Boolean pending) -> onOfflineStatusLoaded( originalValue, pending)
                         , this::onOfflineStatusError);
     }
 
@@ -895,7 +895,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                                             .F((b) -> progress.dismiss());
                         })
                         .k0(AndroidSchedulers.mainThread())
-                        .a(this::onFactoryResetSuccess, this::onFactoryResetFailure);
+                        .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure);
 
             } else {
 
@@ -931,7 +931,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                                     .F((b) -> progress.dismiss());
                         })
                         .k0(AndroidSchedulers.mainThread())
-                        .a(this::onFactoryResetSuccess, this::onFactoryResetFailure);
+                        .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure);
             }
         });
     }

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppComponent;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.HouseRepository;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -120,9 +120,9 @@ public class CreatePinUserActivity extends BaseActivity {
         navController.popBackStack();
         Disposable d = new LockSetupFlow(this, lock.getID(), lock.getModuleSerialNumber(), lock.getSerial(), lock.hasBridge())
             .startIntegratedWifiSetup()
-            .B(b -> Completable.complete())
+            .flatMapCompletable(b -> Completable.complete())
             .u(this::clearBusy)
-            .c(this::onWifiConnected, this::onWifiConnectFailed);
+            .subscribe(this::onWifiConnected, this::onWifiConnectFailed);
         disposables.add(d);
     }
 

@@ -204,13 +204,13 @@ public class ManagePinCodeFragment extends BaseFragment {
                 .c0(MainScheduler.mainThread())
                 .A(progressDialog::dismiss)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::onNewCodeFetched, error -> logger.error("Error", error));
+                .subscribe(this::onNewCodeFetched, error -> logger.error("Error", error));
         } else {
             AugustAPIClient.getLockPinCredential(lock, user, CredentialType.PIN)
                 .c0(MainScheduler.mainThread())
                 .A(progressDialog::dismiss)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::onPinFetched, AugustAPIClient.errorLogger);
+                .subscribe(this::onPinFetched, AugustAPIClient.errorLogger);
         }
     }
 

@@ -337,7 +337,7 @@ public class PinListFragment extends BaseFragment {
                                     remoteCode.getLockID())
                             .c0(AndroidSchedulers.mainThread())
                             .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                            .a(
+                            .subscribe(
                                     unverifiedUserInfos -> remoteCode.setSlot(unverifiedUserInfos.getSlot()),
                                     tryAgain -> LOG.a("Error", error)
                             );

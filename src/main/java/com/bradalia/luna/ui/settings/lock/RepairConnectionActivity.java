@@ -244,7 +244,7 @@ public class RepairConnectionActivity extends BaseActivity {
             ScreenViewTracker.trackRepairTryToConnect(lock);
             getBluetoothConnectionObservable()
                     .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                    .a(this::onBluetoothWorking, this::onFirstConnectionFailed);
+                    .subscribe(this::onBluetoothWorking, this::onFirstConnectionFailed);
         }
     }
 
@@ -315,7 +315,7 @@ public class RepairConnectionActivity extends BaseActivity {
             .timeout(5, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-            .a(this::onScanResult, this::onScanFailed);
+            .subscribe(this::onScanResult, this::onScanFailed);
     }
 
     /**
@@ -352,7 +352,7 @@ public class RepairConnectionActivity extends BaseActivity {
         getBluetoothConnectionObservable()
                 .delay(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(this::onBluetoothRestarted, this::onConnectionFailed);
+                .subscribe(this::onBluetoothRestarted, this::onConnectionFailed);
     }
 
     public final void onBluetoothRestarted(Boolean b) throws Exception {
@@ -388,7 +388,7 @@ public class RepairConnectionActivity extends BaseActivity {
         LOGGER.b("Testing connection");
         getBluetoothConnectionObservable()
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::onConnectionRestoredAfterCacheClear, this::onNoConnectionAfterCacheClear);
+                .subscribe(this::onConnectionRestoredAfterCacheClear, this::onNoConnectionAfterCacheClear);
     }
 
     public final void onConnectionRestoredAfterCacheClear(Boolean b) throws Exception {
@@ -450,7 +450,7 @@ public class RepairConnectionActivity extends BaseActivity {
                                 LOGGER.C("The BluetoothGatt cache has been refreshed.");
                                 getBluetoothConnectionObservable()
                                         .as(LifecycleBinder.untilEvent(RepairConnectionActivity.this, Lifecycle.Event.ON_DESTROY))
-                                        .a(this::onConnectionSuccess, this::onConnectionFailure);
+                                        .subscribe(this::onConnectionSuccess, this::onConnectionFailure);
                             } else {
                                 throw new BluetoothException("BluetoothGatt.refresh() returned false");
                             }

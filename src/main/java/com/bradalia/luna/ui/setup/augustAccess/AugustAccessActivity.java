@@ -45,7 +45,7 @@ import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.disposables.Disposable;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -371,9 +371,9 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
             public void bind(@NonNull AugustAccessPartner partner, boolean worksWith) {
                 this.partner = partner;
                 Glide.with(icon.getContext())
-                        .y(partner.getLogoURL())
-                        .U0(new ImageOptions().g())
-                        .F0(icon);
+                        .load(partner.getLogoURL())
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(icon);
                 title.setText(partner.getName());
                 tagline.setText(partner.getPartnerTagline());
                 // Without the check icon, the tagline gets 30dp of right padding. On a screen of

@@ -17,7 +17,7 @@ import com.bradalia.luna.framework.BaseActivity;
 import com.bradalia.luna.model.augustaccess.AugustAccessPartner;
 import com.bumptech.glide.Glide;
 
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class AugustAccessPartnerActivity extends BaseActivity {
 
@@ -68,8 +68,8 @@ public class AugustAccessPartnerActivity extends BaseActivity {
         if(intent.getExtras() != null && intent.getExtras().containsKey("com.bradalia.luna.partner_json")){
             partner = intent.getExtras().getParcelable("com.bradalia.luna.partner_json");
             // Configure UI
-            Glide.with(this).y(partner.getWordmarkUrl()).U0(new ImageOptions().g()).F0(actionbarTitleImage);
-            Glide.with(this).y(partner.getHeroImageUrl()).U0(new ImageOptions().g()).F0(heroImage);
+            Glide.with(this).load(partner.getWordmarkUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(actionbarTitleImage);
+            Glide.with(this).load(partner.getHeroImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(heroImage);
             heroText.setText(partner.getJointTagline());
             // The partner's name or locations fill the placeholder in each of these format
             // strings.

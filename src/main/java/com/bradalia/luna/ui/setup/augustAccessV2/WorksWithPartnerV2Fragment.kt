@@ -27,7 +27,7 @@ import retrofit2.HttpException
 import unnamed.AccountActionType
 import unnamed.AppUnlinkMode
 import unnamed.ErrorInfo
-import unnamed.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.MessageLogger
@@ -370,7 +370,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
         if (!state.heroImageUrl.isNullOrBlank()) {
             Glide.with(this)
                 .load(state.heroImageUrl)
-                .apply(ImageOptions().centerCrop())
+                .apply(RequestOptions().centerCrop())
                 .into(mViewBinding.hero)
         }
         mViewBinding.hero.contentDescription = state.heroContentDescription

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.ImageTransforms;
 
 /**
@@ -117,7 +117,7 @@ public class WorksWithHeroFragment extends BaseFragment {
                 Glide.with(this)
                         .load(heroResource)
                         .apply(ImageTransforms.defaultTransform())
-                        .transition(new ImageOptions().crossFade())
+                        .transition(new DrawableTransitionOptions().crossFade())
                         .into(this.heroImage);
             }
         }

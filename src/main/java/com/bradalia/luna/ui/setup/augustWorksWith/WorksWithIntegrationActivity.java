@@ -32,7 +32,7 @@ import unnamed.AppLoggerFactory;
 import io.reactivex.Single;
 import unnamed.AugustUtils;
 import io.reactivex.disposables.Disposable;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.Notifier;
@@ -238,7 +238,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
 
         Glide.with(this)
                 .load(partner.getWordmarkUrl())
-                .transition(new ImageOptions().crossFade())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .into(wordmarkBanner);
 
         switch (partner.getId()) {

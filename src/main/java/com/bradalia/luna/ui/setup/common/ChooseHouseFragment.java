@@ -57,7 +57,7 @@ import com.google.common.base.Optional;
 import unnamed.HouseRepository;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bradalia.luna.utils.KtExtensionsKt;
 import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
@@ -498,9 +498,9 @@ public class ChooseHouseFragment extends BaseFragment {
         AugustUtils.z(uploadImageButton);
         // Loads the picked image into newHouseImage.
         Glide.with(this)
-                .v(houseImageUri)
-                .U0(new ImageOptions().g())
-                .F0(newHouseImage);
+                .load(houseImageUri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(newHouseImage);
     }
 
     /**

@@ -59,7 +59,7 @@ import unnamed.DoorbellRepository;
 import unnamed.AugustUtils;
 import unnamed.DoorbellSubscriptionManager;
 import unnamed.ValueWrapper;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
@@ -328,7 +328,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		AugustUtils.hide(progressbar);
 		AugustUtils.hide(progressText);
 		AugustUtils.show(positiveButton);
-		Glide.with(this).load(R.drawable.success_icon).U0(ImageOptions.defaults()).into(heroImage);
+		Glide.with(this).load(R.drawable.success_icon).transition(DrawableTransitionOptions.withCrossFade()).into(heroImage);
 		StringBuilder builder = new StringBuilder(getString(R.string.august_doorbell_connection_finished));
 		// On success the finished message just ends with a period. Otherwise restart and try-later
 		// help text is appended.

@@ -107,7 +107,7 @@ class ISSNewDeviceSetupViewModel(
         // Kept in disposables so onCleared cancels the request; once cleared, neither success nor
         // failure is posted.
         disposables.add(
-                singleCapabilities.a(
+                singleCapabilities.subscribe(
                         { capabilities -> LiveDataUtils.safePostLiveData(capabilitiesLiveData, Result.Success(capabilities)) },
                         { error -> handleCapabilitiesError(capabilitiesLiveData, error) }
                 )

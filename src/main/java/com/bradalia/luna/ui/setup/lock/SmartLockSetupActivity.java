@@ -1158,7 +1158,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Shows the permission prompt and returns a stream with the user's answer
      */
-    private ObservableSource showPermissionFragment(LocationPermissionPromptDialogFragment fragment) throws Exception {
+    private ObservableSource<Boolean> showPermissionFragment(LocationPermissionPromptDialogFragment fragment) throws Exception {
         fragment.show(getSupportFragmentManager(), "permission");
         return fragment.getResultSubject().toObservable();
     }
@@ -1166,7 +1166,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Starts the lock scan once the location permission has been granted
      */
-    private ObservableSource handlePermissionResult(Boolean granted) throws Exception {
+    private ObservableSource<Map<LockOwnership, Collection<Lock>>> handlePermissionResult(Boolean granted) throws Exception {
         if (granted) {
             return scanAndIdentifyLocks().toObservable();
         }
@@ -1341,7 +1341,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         house = choice.getHouse();
     }
 
-    private SingleSource showHouseSelection(ChooseHouseFragment fragment) throws Exception {
+    private SingleSource<ChooseHouseFragment.HouseChoice> showHouseSelection(ChooseHouseFragment fragment) throws Exception {
         // With no houses yet, the title switches to node_name.
         if (houseRepository.getAllHouses().isEmpty()) {
             actionbarTitle.setText(getString(R.string.node_name).toUpperCase());

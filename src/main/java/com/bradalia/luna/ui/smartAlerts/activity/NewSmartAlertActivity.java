@@ -366,7 +366,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                     .U(this::deleteAlert)
                     .k0(MainScheduler.mainThread())
                     .as(LifecycleBinder.bind(this))
-                    .a(this::onDeleted, error -> log.a("Deleting smart alert failed with error message: {}", error));
+                    .subscribe(this::onDeleted, error -> log.a("Deleting smart alert failed with error message: {}", error));
         }
     }
 
@@ -438,7 +438,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         TimePickerFragment fragment = TimePickerFragment.newInstance(smartAlert.getStartTime().toLocalTime());
         fragment.getTimeObservable()
                 .as(LifecycleBinder.bind(this))
-                .a(this::applyStartTime, AugustAPIClient.errorLogger);
+                .subscribe(this::applyStartTime, AugustAPIClient.errorLogger);
         fragment.show(getSupportFragmentManager(), "StartTime");
     }
 
@@ -447,7 +447,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         TimePickerFragment fragment = TimePickerFragment.newInstance(smartAlert.getEndTime().toLocalTime());
         fragment.getTimeObservable()
                 .as(LifecycleBinder.bind(this))
-                .a(this::applyEndTime, AugustAPIClient.errorLogger);
+                .subscribe(this::applyEndTime, AugustAPIClient.errorLogger);
         fragment.show(getSupportFragmentManager(), "EndTime");
     }
 
@@ -554,7 +554,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         ((c9g<String>)updateRequestObservable.c0(MainScheduler.mainThread())
                 .A(dialog::dismiss)
                 .as(LifecycleBinder.bind(this)))
-                .a(this::onSaveSucceeded, this::onSaveFailed);
+                .subscribe(this::onSaveSucceeded, this::onSaveFailed);
     }
 
     public final void onSaveFailed(Throwable error) throws Exception {
@@ -586,7 +586,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .c0(MainScheduler.mainThread())
                 .F(this::onChooseEventError)
                 .as(LifecycleBinder.bind(this))
-                .a(this::onAlertLoaded, AugustAPIClient.errorLogger);
+                .subscribe(this::onAlertLoaded, AugustAPIClient.errorLogger);
     }
 
     public final SingleSource<? extends SmartAlert> showChooseEventFragment(ChooseEventFragment chooseEventFragment) throws Exception {

@@ -36,7 +36,7 @@ import unnamed.BridgeRepository;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import org.slf4j.Logger;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.AppComponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GlideRequestBuilder;
 import unnamed.SimpleListItem;
 
 /**
@@ -82,8 +81,9 @@ public class MaterialSimpleListAdapter extends RecyclerView.Adapter<MaterialSimp
         if (dialog != null) {
             SimpleListItem item = items.get(index);
             if(item.getIcon() != null) {
-                GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) Glide.t(holder.itemView.getContext()).y(item.getIcon()).d();
-                glideRequestBuilder.F0(holder.icon);
+                // Decoded Glide letters: t = with, y = load, F0 = into; the d() between them (one of
+                // the request options) is left out: the image view's own scale type applies.
+                Glide.with(holder.itemView.getContext()).load(item.getIcon()).into(holder.icon);
             }
             else {
                 // With no icon, the image view is hidden so it takes no space in the row.

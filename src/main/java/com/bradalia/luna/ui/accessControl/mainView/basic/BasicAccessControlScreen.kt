@@ -38,8 +38,8 @@ import unnamed.InfoBanner
 import unnamed.LocalFormatters
 import unnamed.NoConnectionContent
 import unnamed.RefreshableContent
-import unnamed.SectionTitle
-import unnamed.SectionTitleSize
+import unnamed.sectionHeader
+import unnamed.SectionSize
 import unnamed.PelneTroUnknownDisclaimerMessage
 import unnamed.currentDateTimeAsState
 import unnamed.parseCredential
@@ -92,7 +92,7 @@ fun BasicAccessControlScreen(
       val refreshing = viewModelState.value.isRefreshing
       RefreshableContent(
         isRefreshing = refreshing,
-        onRefresh = { viewModel.refresh(lockId) },
+        onRefresh = { viewModel.selectLock(lockId) },
       ) {
         LazyColumn {
           item {
@@ -157,9 +157,9 @@ fun ViewBasicUserContent(
 
   // Access Codes
 
-  SectionTitle(
+  sectionHeader(
     title = stringResource(R.string.access_control_remote_access_title),
-    size = SectionTitleSize.SMALL,
+    size = SectionSize.SMALL,
   )
 
   var credentialList: List<AccessEntry> = createAppAccessEntryList(credentialItems, onEditEntryCode)
@@ -171,14 +171,14 @@ fun ViewBasicUserContent(
 
   // Scheduling
 
-  SectionTitle(
+  sectionHeader(
     title = stringResource(R.string.access_control_enum_scheduling),
     subtitle = if (schedule != Schedule.Always) {
       stringResource(R.string.access_control_scheduling_subtitle, lockName)
     } else {
       null
     },
-    size = SectionTitleSize.SMALL,
+    size = SectionSize.SMALL,
   )
 
   when (schedule) {

@@ -44,7 +44,7 @@ import unnamed.InfoBanner
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.RefreshableContent
 import unnamed.SectionHeader
-import unnamed.SingleButtonDialog
+import unnamed.PelneTroAlertDialog
 import unnamed.TryAgainContent
 import unnamed.TwoButtonDialog
 import unnamed.UserListItem
@@ -145,8 +145,8 @@ fun OwnerAccessControlScreen(
     // The refresh indicator also shows before the first user list arrives, when users is still
     // null.
     RefreshableContent(
-        isRefreshingUsers = viewState.isRefreshing || users == null,
-        onRefreshUsers = { viewModel.onUsersChanged(lockId) }
+        isRefreshing = viewState.isRefreshing || users == null,
+        onRefresh = { viewModel.onUsersChanged(lockId) }
     ) {
         LazyColumn {
             item {
@@ -236,11 +236,12 @@ fun OwnerAccessControlScreen(
                 val ok =
                     stringResource(R.string.access_control_providing_access_failed_closed_set_ok)
 
-                SingleButtonDialog(
+                PelneTroAlertDialog(
                     title = title,
-                    message = message,
-                    buttonText = ok,
-                    onButtonClick = viewModel::clearStatus
+                    text = message,
+                    rightButtonText = ok,
+                    onRightClick = viewModel::clearStatus,
+                    onDismissRequest = viewModel::clearStatus
                 )
             }
 

@@ -40,7 +40,7 @@ import unnamed.BottomActionContainer
 import unnamed.ConnectionType
 import unnamed.EntryCodeTakenDialog
 import unnamed.EntryTextField
-import unnamed.ErrorType
+import unnamed.AccessErrorReason
 import unnamed.AccessControlError
 import unnamed.Formatters
 import unnamed.IconSnackbarHost
@@ -63,7 +63,7 @@ fun AccessControlEditEntryCodeScreen(
     dataProvider: Formatters = LocalFormatters.current,
     onRemoveEntryCode: () -> Unit,
     onBackPressed: () -> Unit,
-    onError: (ErrorType) -> Unit
+    onError: (AccessErrorReason) -> Unit
 ) {
     val state by viewModel.getState().collectAsState()
     val userItem = state.userItem
@@ -111,14 +111,14 @@ fun AccessControlEditEntryCodeScreen(
                         isEntryCodeTaken = true
                     }
                     AccessControlError.NO_BLUETOOTH_CONNECTION -> {
-                        onError(ErrorType.NO_BLUETOOTH_CONNECTION)
+                        onError(AccessErrorReason.NO_BLUETOOTH_CONNECTION)
                     }
                     AccessControlError.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
-                        onError(ErrorType.NO_BLUETOOTH_OR_WIFI_CONNECTION)
+                        onError(AccessErrorReason.NO_BLUETOOTH_OR_WIFI_CONNECTION)
                     }
                     else -> {
                         // generic error message for all other errors
-                        onError(ErrorType.NETWORK_CONNECTIVITY_FAILURE)
+                        onError(AccessErrorReason.NETWORK_CONNECTIVITY_FAILURE)
                     }
                 }
             }

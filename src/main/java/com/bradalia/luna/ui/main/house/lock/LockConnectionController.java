@@ -48,7 +48,7 @@ import unnamed.ConnectionState;
 import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceSyncService;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DoorState2;
 import unnamed.FavoriteHouseStore;
 import unnamed.FeatureFlags;
@@ -175,7 +175,7 @@ public class LockConnectionController {
             connectionEvent.put("Handshake", "Online");
         }
         bluetoothSubscription = lock.openBLConnection(null)
-                .a((lock) -> onBluetoothConnected(isOfflineConnection, lock),
+                .subscribe((lock) -> onBluetoothConnected(isOfflineConnection, lock),
                 e -> LOG.a("Error initializing bluetooth connection in SeamlessController", e));
     }
 
@@ -721,7 +721,7 @@ public class LockConnectionController {
         }
 
         bluetoothSubscriptions.add(this.lock.sendLockActionRx(action)
-                .a((operateResult) -> onCommandResult(action, operateResult),
+                .subscribe((operateResult) -> onCommandResult(action, operateResult),
                         throwable -> LOG.j("Could not send the command {} and throwable {}", action, throwable)));
     }
 
@@ -786,7 +786,7 @@ public class LockConnectionController {
                     .l0(MainScheduler.mainThread())
                     .h1(1, TimeUnit.SECONDS)
                     .O0(Flowable::q)
-                    .a(this::onRemoteStatus,
+                    .subscribe(this::onRemoteStatus,
                             (Throwable e) -> onRemoteError(operation, e));
             bridgeSubscriptions.add(bridgeStatusSubscription);
         } else {
@@ -803,7 +803,7 @@ public class LockConnectionController {
             bridgeSubscriptions.add(LunaBridgeController.getInstance().sendCommand(lock, operation)
                     .takeUntil(status -> (status.isComplete() || status.getError() != null)).g0()
                     .N(MainScheduler.mainThread())
-                    .a(this::onRemoteOperationResult, (Throwable e) -> onRemoteOperationError(operation, e)));
+                    .subscribe(this::onRemoteOperationResult, (Throwable e) -> onRemoteOperationError(operation, e)));
         }
     }
 
@@ -1214,7 +1214,7 @@ public class LockConnectionController {
         lockStateSubscription = Single.X(Single.just(this.lock), remoteRefresh)
                 .j(Lock::lockStateUpdates)
                 .l0(MainScheduler.mainThread())
-                .a(this::onLockStateUpdate, AugustAPIClient.errorLogger);
+                .subscribe(this::onLockStateUpdate, AugustAPIClient.errorLogger);
     }
 
     public final void disconnectBluetooth() {

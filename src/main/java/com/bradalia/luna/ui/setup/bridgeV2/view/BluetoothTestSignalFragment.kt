@@ -201,11 +201,11 @@ class BluetoothTestSignalFragment : BaseFragment() {
                 ViewModelProvider(requireActivity())[SignalStrengthViewModel::class.java]
         }
 
-        signalStrengthViewModel?.fetchSignalStrength(
+        signalStrengthViewModel?.getSignalStrength(
             lock = lock,
-            operation = Bridge.BridgeOperation.STATUS,
-            refreshBridgeDistance = true,
-            isOnBoarding = false
+            bridgeOperation = Bridge.BridgeOperation.STATUS,
+            keepPersistentConnection = true,
+            isSetup = false
         )?.observe(viewLifecycleOwner) { resource -> handleRemoteLockStatus(lock, resource) }
     }
 

@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 
 import java.util.HashSet
 
-import unnamed.GlideTransforms
-import unnamed.ImageOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 class DeviceSetupOwnersAdapter(
     private val ownersList: ArrayList<User>,
@@ -42,7 +42,7 @@ class DeviceSetupOwnersAdapter(
         val owner = ownersList[position]
         // The placeholder shows until the thumbnail loads, and this load replaces any earlier one
         // on a recycled view.
-        Glide.with(context).load(owner.thumbnailUrl).transition(ImageOptions().build()).apply(GlideTransforms.create().placeholder(R.drawable.ph_profile_background)).into(holder.pictureView)
+        Glide.with(context).load(owner.thumbnailUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions().placeholder(R.drawable.ph_profile_background)).into(holder.pictureView)
         holder.nameView.text = owner.fullName()
 
         // Clear the listener to prevent it from firing during bind

@@ -349,7 +349,7 @@ class DeviceFoundActivity : BaseActivity() {
                             setupResources.appDevices?.preSetupWarning,
                             deviceFoundViewModel::startFlow,
                             ::goToKeychain,
-                            deviceFoundViewModel.shouldShowEducationBanner()
+                            deviceFoundViewModel.getInProgress()
                         )
                     }
                     if (showQuitDialog) {

@@ -24,7 +24,7 @@ internal data class DeviceFoundContentParams(
                 // GLENCOE always shows the serial number at the top. The Matter flag also turns
                 // off the complex introduction and the pre-setup warning.
                 DeviceType.GLENCOE -> {
-                    if (appFeatures[FeatureFlags.EnableGlencoeMatterSetup]) {
+                    if (appFeatures[FeatureFlags.enableGlencoeMatterSetup]) {
                         default.copy(
                             allowComplexIntroduction = false,
                             allowPreSetupWarning = false,

@@ -39,7 +39,7 @@ class HandingLockActivity : BaseActivity() {
                         lockId,
                         enableBreak,
                         navController,
-                        { houseId, id -> HouseNavigator.startHouseWithLock(this, houseId, id) },
+                        { houseId, id -> HouseNavigator.startHouseWithLock(this, houseId, id ?: lockId) },
                         { intent -> startActivity(intent) },
                         { startActivity(HouseNavigator.createKeychainIntent(this)) },
                         {

@@ -11,6 +11,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import com.bradalia.ble2.FirmwareUpdateException
 import unnamed.MainTheme
+import unnamed.KeypadUpdateErrorScreen
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -69,18 +70,18 @@ fun KeypadCheckingUpdatesScreen(
     MainTheme {
         Surface { }
         KeypadUpdateErrorScreen(
-            showError = errorShown,
+            isUpdating = !errorShown,
             error = FirmwareUpdateException.CheckUpdateFailure,
-            onRetry = {
+            onTryAgain = {
                 errorShown = false
                 viewModel.resetState()
             },
-            onCheck = {
+            onAnimatedEnd = {
                 if (!errorShown) {
                     viewModel.checkUpdate()
                 }
             },
-            onBack = onNavigateBack,
+            onUpdateLater = onNavigateBack,
         )
     }
 }

@@ -126,18 +126,18 @@ internal fun KeypadUpdatingScreen(viewModel: KeypadUpdatingViewModel, onDone: ()
         }
 
         KeypadUpdateErrorScreen(
-            shouldShowErrorDialog = shouldShowErrorDialog,
-            installInfoOrError = dummyErrorOverlay,
-            onRetry = remember(viewModel) {
+            isUpdating = !shouldShowErrorDialog,
+            error = dummyErrorOverlay,
+            onTryAgain = remember(viewModel) {
                 {
                     // Only the dialog and the view model's error are cleared here. startUpdate is
                     // not called from this callback.
                     shouldShowErrorDialog = false
-                    viewModel.clearError()
+                    viewModel.resetProgress()
                 }
             },
-            onDismiss = onDismiss,
-            onContactSupportClick = remember(viewModel) {
+            onUpdateLater = onDismiss,
+            onAnimatedEnd = remember(viewModel) {
                 {
                     // Only restart the update while no error dialog is shown
                     if (!shouldShowErrorDialog) {
@@ -154,7 +154,7 @@ private fun ProgressBarContent(progress: Float) {
     PelneTroProgressBar(
         modifier = Modifier.padding(bottom = AppTheme.dimensions.itemSpacing),
         progress = progress,
-        accessibilityLabel = stringResource(R.string.progress_bar_accessibility_label_keypad_update),
+        text = stringResource(R.string.progress_bar_accessibility_label_keypad_update),
     )
     paragraphSmallResText(
         textAlign = TextAlign.Center,
@@ -172,7 +172,7 @@ private fun ProgressSpinnerContent(isReconnecting: Boolean) {
 
     PelneTroProgressSpinner(
         modifier = Modifier.padding(bottom = AppTheme.dimensions.itemSpacing),
-        accessibilityLabel = progressSpinnerAccessibilityLabel,
+        text = progressSpinnerAccessibilityLabel,
     )
 
     paragraphSmallResText(

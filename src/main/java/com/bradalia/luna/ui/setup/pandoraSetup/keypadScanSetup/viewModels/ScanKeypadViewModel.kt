@@ -91,7 +91,7 @@ class ScanKeypadViewModel(
                 // A serial already in the user's keypad list fails before any Bluetooth scan
                 // starts.
                 if (null != existingKeypad) {
-                    showError(existingKeypad.resetCode, "error_linked_keypad_found")
+                    showError((keypadRepository.getResetCode(existingKeypad) as? DataResult.Success)?.value?.resetCode ?: "", "error_linked_keypad_found")
                 } else {
                     LOG.info("Serial number is given: REDACTED")
                     scanBySerial(validSerialToSet)
