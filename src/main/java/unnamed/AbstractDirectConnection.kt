@@ -9,11 +9,6 @@ import com.tallevo.device.communication.exception.DeviceCommandResultTimeoutExce
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.communication.exception.NoConnectionCancellationException
 import com.tallevo.device.core.model.DeviceId
-import com.github.michaelbull.result.Err
-import com.github.michaelbull.result.Ok
-import com.github.michaelbull.result.Result
-import com.github.michaelbull.result.andThen
-import com.github.michaelbull.result.mapError
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
@@ -42,17 +37,17 @@ abstract class AbstractDirectConnection(
       connectionJournal.connectionState = connectionState
 
       when (connectionState) {
-        is ConnectionState3.Connecting -> {
+        is ConnectionState.Connecting -> {
           connectionJournal.lastConnectionAttemptTimestamp = System.currentTimeMillis()
         }
 
-        is ConnectionState3.Ready -> {
+        is ConnectionState.Ready -> {
           connectionJournal.lastConnectionReadyTimestamp = System.currentTimeMillis()
           connectionJournal.lastConnectionAttemptFailureCount = 0
           connectionJournal.lastConnectionAttemptFailureReason = null
         }
 
-        is ConnectionState3.Disconnected -> {
+        is ConnectionState.Disconnected -> {
           // A Disconnected state with reason NONE still replaces connectionState above, but leaves
           // the last disconnection timestamp and reason untouched and logs nothing.
           if (connectionState.reason == DisconnectionReason.NONE) return
@@ -60,7 +55,7 @@ abstract class AbstractDirectConnection(
           connectionJournal.lastDisconnectionReason = connectionState.reason
         }
 
-        is ConnectionState3.FailedToConnect -> {
+        is ConnectionState.FailedToConnect -> {
           connectionJournal.lastConnectionAttemptFailureTimestamp = System.currentTimeMillis()
           // Keeps counting across consecutive failed attempts; only reaching Ready resets it to
           // zero.
@@ -107,14 +102,20 @@ abstract class AbstractDirectConnection(
    * distinctUntilChanged emits only when readiness flips, not on every state change.
    */
   override fun observeIsConnectionReady(): Flow<Boolean> =
-      connectionStateFlow.map { it.asConnected(true) }.distinctUntilChanged()
+      connectionStates.map { it is ConnectionState.Ready }.distinctUntilChanged()
+
+  /** The preconditions of [command] (checkPreconditions), as a command result. */
+  private suspend fun prepareToSend(command: DeviceCommand<*>): Result<Unit, DeviceCommandException> =
+      checkPreconditions(command).mapError {
+        it as? DeviceCommandException ?: DeviceCommandException("Command " + command.commandName + " failed", it)
+      }
 
   final override suspend fun <T> send(command: DeviceCommand<T>): Result<T, DeviceCommandException> {
     var sendDuration = Duration.ZERO
     var resultDuration = Duration.ZERO
 
     val sendResult: Result<T, DeviceCommandException> =
-        prepareToSend(command).andThen {
+        prepareToSend(command).flatMap {
           // Local function so both branches record the send time in sendDuration; if prepareToSend
           // fails, both durations stay zero.
           suspend fun sendCommand(): Result<Unit, DeviceCommandException> {
@@ -128,7 +129,7 @@ abstract class AbstractDirectConnection(
             // awaitCompletion instead of awaitResult.
             if (command is SuspendingCommand) {
               // Suspending commands are sent without a command-specific lock
-              sendCommand().andThen {
+              sendCommand().flatMap {
                 @Suppress("UNCHECKED_CAST")
                 command.run() as Result<T, DeviceCommandException>
               }
@@ -143,7 +144,7 @@ abstract class AbstractDirectConnection(
                       )
                       .acquire()
               try {
-                sendCommand().andThen {
+                sendCommand().flatMap {
                   val timedResult = measureTimedValue { command.run() }
                   resultDuration = timedResult.duration
                   // Timeouts map to DeviceCommandResultTimeoutException so the stats below count
@@ -162,42 +163,42 @@ abstract class AbstractDirectConnection(
               }
             }
           } catch (e: NoConnectionCancellationException) {
-            Err(DeviceCommandResultException(command, e.status, e))
+            ErrResult(DeviceCommandResultException(command, e))
           }
         }
 
-    val result = processCommandResult(sendResult, command)
+    val result = sendResult.toCommandResult(command)
     // The hook is skipped while connectionMode is null, but logging and stats still run.
     if (connectionMode != null) {
       commandHook.onCommandSent(
           deviceId,
           command,
-          connectionMode,
+          connectionMode!!,
           result,
           sendDuration,
           resultDuration,
       )
     }
 
-    if (result.isErr) {
+    if (result.isFailure) {
       val error = result.error
       val status = error?.status
 
       // A null or empty status is left out of the log message.
       if (status.isNullOrEmpty()) {
-        logger.error(error, "Command failed: #${command.id} $command")
+        logger.errorWithThrowable(error, "Command failed: #${command.id} $command")
       } else {
-        logger.error(error, "Command failed: #${command.id} $command / status=$status")
+        logger.errorWithThrowable(error, "Command failed: #${command.id} $command / status=$status")
       }
 
       // getState defaults to null, in which case no stats are kept.
       if (getState() != null) {
         when (error) {
           is DeviceCommandResultTimeoutException -> {
-            getState()?.incrementTimeouts()
+            getState()?.incrementCommandTimeouts()
           }
           else -> {
-            getState()?.incrementFailures(error.status)
+            getState()?.recordSendingError(error.status)
           }
         }
       }
@@ -208,13 +209,13 @@ abstract class AbstractDirectConnection(
 
   final override suspend fun reconnect(
       connectTimeoutMillis: Long
-  ): Result<ConnectionState3.Ready, DeviceConnectionException> {
+  ): Result<ConnectionState.Ready, DeviceConnectionException> {
     // Ensure the device is disconnected before reconnecting
     disconnectWithReason(DisconnectionReason.RECONNECTION)
     // The outcome of this wait is ignored, so reconnect goes ahead after 10 seconds even if no
     // disconnected state arrived.
-    awaitWithTimeoutOrNullWhere(connectionStateFlow, 10_000) { state ->
-      state is ConnectionState3.ReasonState
+    connectionStates.awaitWithTimeoutOrNull(10_000) { state ->
+      state is ConnectionState.ReasonState
     }
     // Always reset the connection before connecting.
     resetConnection()
@@ -223,15 +224,15 @@ abstract class AbstractDirectConnection(
 
   override suspend fun awaitConnection(
       timeoutMillis: Long
-  ): Result<ConnectionState3.Ready, DeviceConnectionException> {
+  ): Result<ConnectionState.Ready, DeviceConnectionException> {
     resetConnection()
-    val result: Result<ConnectionState3.Ready, Throwable> =
+    val result: Result<ConnectionState.Ready, Throwable> =
         try {
-          Ok(connectionStateFlow.awaitReady(timeoutMillis))
+          Ok(awaitConnectionReady(connectionStates, timeoutMillis))
         } catch (e: Throwable) {
           // Timeouts become failures; any other cancellation is propagated
           if (e is CancellationException && e !is TimeoutCancellationException) throw e
-          Err(e)
+          ErrResult(e)
         }
     // Errors that are not DeviceConnectionException, including timeouts, are wrapped with their
     // message prefixed by "Can't connect - ".
@@ -254,12 +255,12 @@ abstract class AbstractDirectConnection(
     // Returns quietly once the timeout passes, whether or not the connection reached a
     // disconnected state.
     withTimeoutOrNull(timeoutMillis) {
-      connectionStateFlow.first { it is ConnectionState3.ReasonState }
+      connectionStates.first { it is ConnectionState.ReasonState }
     }
   }
 
   companion object {
-    internal val logger = Loggers.getLogger("AbstractDirectConnection")
+    internal val logger = AugustLogging.getLogger("AbstractDirectConnection")
     private val journalLogger = attachTo(logger, instance.journalLogConfig())
   }
 }

@@ -29,7 +29,7 @@ class BleDeviceConnection(
     bleManager.disconnectWithReason(reason)
   }
 
-  override fun getLogger(): Logger3 = bleLogger
+  override val logger: Logger3 = bleLogger
 
   override fun createLoggedWakeLock(
     tag: String,

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.tallevo.device.communication.exception.DeviceCommandException
+import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -9,7 +11,7 @@ import kotlinx.coroutines.flow.emptyFlow
  * flow that completes at once without emitting.
  */
 class BridgeCommandStub : DeviceLockController {
-    override fun observeDeviceState(deviceId: DeviceId): Flow<DeviceState> {
+    override fun observeDeviceState(deviceId: DeviceId): Flow<EventData2> {
         return emptyFlow()
     }
 
@@ -17,7 +19,7 @@ class BridgeCommandStub : DeviceLockController {
         deviceId: DeviceId,
         bridgeMode: PerformanceMode,
         callback: DeviceLockController.StateCallback
-    ): LockConnectionSession {
+    ): Result<Unit, DeviceConnectionException> {
         throwUnsupported()
     }
 
@@ -25,7 +27,7 @@ class BridgeCommandStub : DeviceLockController {
         deviceId: DeviceId,
         operation: DeviceCommand,
         bridgeMode: PerformanceMode
-    ): OperationResult {
+    ): Result<Unit, DeviceCommandException> {
         throwUnsupported()
     }
 

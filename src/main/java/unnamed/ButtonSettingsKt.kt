@@ -84,10 +84,10 @@ fun ButtonSettingsScreen(
                         // AugDevice.
                         if (AppFeaturesModel.isPhoenixV1_0Enabled()) {
                             StatusBanner(
-                                titleResId = R.string.button_almort_header_label_singular,
-                                labelResId = if (button.panicAlarmEnabled) R.string.button_almort_panic else R.string.button_almort_connected,
-                                buttonLabel = "Connected",
-                                onButtonClick = { onDeviceChipClick(button) },
+                                title = R.string.button_almort_header_label_singular,
+                                text = if (button.panicAlarmEnabled) R.string.button_almort_panic else R.string.button_almort_connected,
+                                statusBannerState = "Connected",
+                                onClick = { onDeviceChipClick(button) },
                             )
                         }
                         DeviceInformation(

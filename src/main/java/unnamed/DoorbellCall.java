@@ -190,6 +190,11 @@ public final class DoorbellCall implements CallController.Callback
         callController.setMicrophoneMuted(muted);
     }
 
+    public void setAudioEnabled(boolean enabled)
+    {
+        callController.setAudioEnabled(enabled);
+    }
+
     public void setVideoEnabled(boolean enabled)
     {
         callController.setVideoEnabled(enabled);

@@ -99,7 +99,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                 // notification appears only when the doorbell is known.
                 val doorbell = doorbellRepository.getDoorbell(doorbellID)
                 if (doorbell != null) {
-                    DoorbellNotificationHelper.showMissedCallNotification(context, doorbell)
+                    DoorbellNotificationHelper.postMissedCallNotification(context, doorbell)
                 }
                 return
             }
@@ -183,11 +183,11 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
         }
         if (imageJson != null) {
             // secure_url is tried before url.
-            val json = GsonProvider.getGson().m(imageJson, ib9::class.java)
-            if (json.L("secure_url")) {
-                hugeImageUrl = json.H("secure_url").v()
-            } else if (json.L("url")) {
-                hugeImageUrl = json.H("url").v()
+            val json = GsonProvider.gson.fromJson(imageJson, ib9::class.java)
+            if (json.has("secure_url")) {
+                hugeImageUrl = json.get("secure_url").asString
+            } else if (json.has("url")) {
+                hugeImageUrl = json.get("url").asString
             }
         }
         var houseId: String? = null
@@ -195,7 +195,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
         if (User.currentUser() != null) {
             val doorbell = doorbellRepository.getDoorbell(doorbellId)
             if (doorbell != null) {
-                houseId = doorbell.getHouseID()
+                houseId = doorbell.houseID
             }
         }
         if (houseId == null) {
@@ -248,10 +248,10 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
             // Used only when the payload had no image URL.
             LOG.b("using image from API")
             val getImageSingle =
-                { value: Doorbell? -> value?.getRecentImage() }
+                { value: Doorbell? -> value?.recentImage }
             hugeImage = AugustAPIClient.getDoorbell(doorbellId)
-                .V { value -> getImageSingle(value) }
-                .L { image: Doorbell.RecentImage? ->
+                .map { value -> getImageSingle(value) }
+                .flatMapMaybe { image: Doorbell.RecentImage? ->
                     val timestamp: AbstractInstant = if (image?.timestamp != null) {
                         // withZone changes only the display zone, not the instant, so the
                         // five-minute comparison is unaffected.
@@ -269,21 +269,21 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                     // An image taken exactly five minutes ago still counts. Anything older is
                     // rejected.
                     if (!timestamp.isEqual(fiveMinutesAgo) && !timestamp.isAfter(fiveMinutesAgo)) {
-                        qnb.x()
+                        qnb.empty()
                     } else {
-                        qnb.G(
+                        qnb.fromFuture(
                             Glide.with(context).asBitmap().load(image?.url).submit(1536, 768)
                         )
                     }
                 }
-                .O { e: Throwable ->
+                .onErrorResumeNext { e: Throwable ->
                     LOG.a(
                         "Error while getting most recent doorbell image: ",
                         e
                     )
-                    qnb.x()
+                    qnb.empty()
                 }
-                .S(2L).g() as Bitmap?
+                .retry(2L).blockingGet() as Bitmap?
         }
         // When no image is found, the notification keeps its text-only form.
         if (hugeImage != null) {
@@ -339,7 +339,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                     LOG.u("We don't know about {} - ignoring!", doorbellID)
                     return
                 }
-                DoorbellNotificationHelper.showMissedCallNotification(context, doorbell)
+                DoorbellNotificationHelper.postMissedCallNotification(context, doorbell)
                 return
             }
             showCallNotification(context, doorbellID, message)

@@ -25,4 +25,9 @@ class DoorbellSubscriptionManager(private val dataStream: RoutingChannelClient) 
         payload.addProperty("status", command)
         dataStream.sendData(doorbell, payload)
     }
+
+    companion object {
+        /** The one request code of the doorbell call notification's PendingIntents (DoorbellNotificationHandler). */
+        const val requestCode = 0
+    }
 }

@@ -65,7 +65,7 @@ import kotlinx.coroutines.withContext
 @RequiresApi(Build.VERSION_CODES.O_MR1)
 class LockMatterManager(
     private val deviceId: DeviceId,
-    private val deviceDataProvider: FirmwareRepository,
+    private val deviceDataProvider: DeviceDataProvider,
     private val homeClient: GoogleHomeClient,
     private val commandHook: CommandHook,
 ) : TimestampedEventSource {

@@ -52,18 +52,18 @@ class LunaCompanion(
         )
         deviceSyncService.registerSubject(
             deviceType = DeviceType.LOCK,
-            subject = SyncSubject.CredentialsScope,
-            watchForExternalChanges = true,
+            subject = SyncScope.Credentials,
+            override = true,
             handler = accessControlSyncHandler
         )
         deviceSyncService.registerSubjects(
             handler = accessControlSyncHandler,
             deviceType = DeviceType.LOCK,
-            subjects = AccessControl.accessControls,
+            subjects = AccessControl.getAccessControls(),
         )
-        deviceSyncService.registerHandler(
+        deviceSyncService.registerSubject(
             deviceType = DeviceType.LOCK,
-            handledOperation = BatteryCapabilityHandler,
+            subject = BatteryCapabilityHandler,
             handler = batteryInfoSyncHandler
         )
 
@@ -72,7 +72,7 @@ class LunaCompanion(
         coroutineScope.launch(Dispatchers.IO) {
             User.currentUser()
 
-            if (luna.shouldDeleteUnsecureLogs()) {
+            if (BuildFlags.isSecureLoggingEnabled()) {
                 deleteUnsecureLogs()
             }
 

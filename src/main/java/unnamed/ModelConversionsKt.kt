@@ -56,7 +56,7 @@ fun GetLockResponseBody.toLockData(lockId: String)
         it.paired               = isZWaveEnabled ?: false
         // The id in the body wins; the parameter is used only when the body has none.
         it.lockId               = this.lockId ?: lockId
-        it.hardwareId           = lockName
+        it.lockName             = lockName
         it.lockLog              = lockStatus?.toLockStatus()
         it.macAddress           = macAddress
         it.locationName         = messagingProtocol
@@ -64,8 +64,8 @@ fun GetLockResponseBody.toLockData(lockId: String)
         it.hardwareInfo         = offlineKeys?.toOfflineKeys()
         it.timestamps           = parametersToSet ?: emptyMap()
         it.credentialsByType    = pins?.convertPins() ?: emptyMap()
-        it.modelCode            = pubsubChannel
-        it.serialCode           = remoteOperateSecret
+        it.ownerEmail           = pubsubChannel
+        it.secretKey            = remoteOperateSecret
         // Each ruleHash key becomes the id of the rule built from its value, and the same key
         // indexes the result.
         it.keyMap               = ruleHash?.map { (key, value) ->
@@ -75,9 +75,9 @@ fun GetLockResponseBody.toLockData(lockId: String)
             key to rule
         }?.toMap() ?: emptyMap()
         it.accessToken          = serialNumber
-        it.firmwareVersion      = sku
+        it.hardwareId           = sku
         it.isFavorite           = supportsEntryCodes ?: false
-        it.statusInfoText       = timezone
+        it.firmwareVersion      = timezone
         it.retryCount           = type ?: -1
         it.createdAt            = updated?.parseIsoDateTime()
         it.users                = users?.toUsers()

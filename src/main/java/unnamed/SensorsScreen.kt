@@ -72,10 +72,10 @@ fun SensorsScreen(
                             verticalSpacer12()
                             // An empty list leaves only the header and spacer.
                             areas.forEach { alarmDevice ->
-                                pelneTroLargeIconListItem(
-                                    primaryText = alarmDevice.name ?: "",
+                                PelneTroLargeIconListItem(
+                                    text = alarmDevice.name ?: "",
                                     secondaryText = alarmDevice.location,
-                                    iconId = alarmDevice.iconType
+                                    iconResource = alarmDevice.iconType
                                 )
                             }
                         }

@@ -8,6 +8,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
 
+@OptIn(androidx.compose.animation.ExperimentalAnimationApi::class)
 @Composable
 fun SharedUseCasesNavHost(
     sharedUseCasesViewModel: SharedUseCasesViewModel,
@@ -60,7 +61,7 @@ fun addNavGraphRoutes(
     mapInstructionsRes: Int,
     navGraphBuilder: NavGraphBuilder
 ) {
-    navGraphBuilder.defaultTransitionComposable("ROUTE_SELECT_CAMERAS") {
+    navGraphBuilder.addComposable("ROUTE_SELECT_CAMERAS") {
         SelectCamerasScreen(
             viewModel = sharedUseCasesViewModel,
             isNested = false,
@@ -74,25 +75,25 @@ fun addNavGraphRoutes(
             }
         )
     }
-    navGraphBuilder.defaultTransitionComposable("ROUTE_SELECT_USERS") {
+    navGraphBuilder.addComposable("ROUTE_SELECT_USERS") {
         SelectUsersScreen(
             viewModel = sharedUseCasesViewModel,
-            items = listOf("Nanny", "Nanny 2", "Delivery Service"),
-            title = stringResource(2132020877),
-            onNavigateUpSharedUseCases = { navController.popBackStack() },
-            onClose = onNavigateUpSharedUseCases,
-            onNavigateToConnectedDevices = {
+            users = listOf("Nanny", "Nanny 2", "Delivery Service"),
+            instructions = stringResource(2132020877),
+            onBackPressed = { navController.popBackStack() },
+            finishActivity = onNavigateUpSharedUseCases,
+            onConnect = {
                 navigateToConnectedDevices(
                     navController
                 )
             }
         )
     }
-    navGraphBuilder.defaultTransitionComposable("ROUTE_CONNECTED_DEVICES") {
+    navGraphBuilder.addComposable("ROUTE_CONNECTED_DEVICES") {
         ConnectedDevicesScreen(
             items = mockDevices,
             sectionTitle = stringResource(breadcrumbTitleRes),
-            sectionInstructions = stringResource(sharedUseCasesViewModel.getInstructionsRes(breadcrumbTitleRes)),
+            sectionInstructions = stringResource(sharedUseCasesViewModel.mapInstructionsResource(breadcrumbTitleRes)),
             breadcrumbTitleRes = mapInstructionsRes,
             isNested = true,
             onClose = onNavigateUpSharedUseCases,

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.ColorInt
 import android.view.View
 import androidx.annotation.StringRes
 
@@ -11,6 +12,8 @@ class Snackbar private constructor(private val view: View) {
     private var text: CharSequence = ""
     private var duration: Int = LENGTH_LONG
     private var action: Pair<CharSequence, View.OnClickListener>? = null
+    @ColorInt private var textColor: Int? = null
+    @ColorInt private var actionTextColor: Int? = null
 
     fun setText(text: CharSequence): Snackbar = apply { this.text = text }
 
@@ -22,9 +25,15 @@ class Snackbar private constructor(private val view: View) {
     fun setAction(text: CharSequence, listener: View.OnClickListener): Snackbar =
         apply { action = text to listener }
 
+    fun setTextColor(@ColorInt color: Int): Snackbar = apply { textColor = color }
+
+    fun setActionTextColor(@ColorInt color: Int): Snackbar = apply { actionTextColor = color }
+
     fun show() {
         val snackbar = com.google.android.material.snackbar.Snackbar.make(view, text, duration)
         action?.let { (actionText, listener) -> snackbar.setAction(actionText, listener) }
+        textColor?.let { snackbar.setTextColor(it) }
+        actionTextColor?.let { snackbar.setActionTextColor(it) }
         snackbar.show()
     }
 

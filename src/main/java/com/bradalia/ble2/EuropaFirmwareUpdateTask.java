@@ -47,7 +47,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
     public File firmwareFile;
     public String version;
     public ProgressTracker progress;
-    public LockCredentials.LockKeys connectionOptions;
+    public LockPeripheralInfo.LockKeys connectionOptions;
     public AugustBluetoothManager.ConnectionType lockType;
     public long totalChunks = 0L;
     public int chunksSent = 0;

@@ -699,7 +699,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
     // asl_state_machine_init.
     AslError result = halCallbacks.asl_hal_aes128_cbc_decrypt(stateMachine.bufferThree, packet, buffer);
     if (result != AslError.ASL_SUCCESS) {
-      throw new AugustException("Can't decode notification data. Error=$result");
+      throw new BluetoothMessagingException("Can't decode notification data. Error=%s", result);
     }
     return buffer;
   }

@@ -86,7 +86,6 @@ import unnamed.LunaCompanion;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ModuleDependency;
 import unnamed.DaggerAppComponent;
-import unnamed.OpenHelperFactory;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.android.gms.common.GoogleApiAvailability;
 import unnamed.PreferenceKeys;
@@ -411,10 +410,10 @@ public class Luna extends Application implements Provider2 {
         // The four databases are registered before initToLevel, whose background init may start a
         // database sync.
         FlowManager.init(new FlowConfig.Builder(this)
-                .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseConfig.builder(AccessDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseConfig.builder(HistoryDatabase.class).openHelper(OpenHelperFactory.create()).build())
-                .addDatabaseConfig(DatabaseConfig.builder(AppFeatureFlags.class).openHelper(OpenHelperFactory.create()).build())
+                .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class).build())
+                .addDatabaseConfig(DatabaseConfig.builder(AccessDatabase.class).build())
+                .addDatabaseConfig(DatabaseConfig.builder(HistoryDatabase.class).build())
+                .addDatabaseConfig(DatabaseConfig.builder(AppFeatureFlags.class).build())
                 .build());
         ComponentInitializer.init(this);
         lifecycleHelper = new AppLifecycleHelper(this);
@@ -481,7 +480,7 @@ public class Luna extends Application implements Provider2 {
                 autoSyncDatabase();
             }
             registerForegroundObserverAsync();
-            AugustBluetoothManager.initialize(this, new LockRepositoryAdapter(this.backgroundTaskProvider.get()));
+            AugustBluetoothManager.createInstance(this, new LockRepositoryAdapter(this.backgroundTaskProvider.get()));
             AugustEncryption.setHandshakeScheduler(Schedulers.io());
             AugustEncryption.setCommandScheduler(Schedulers.io());
             AugustEncryptionV2.assignHttpInterface(new AlarmOnlineHandshakeCallback());

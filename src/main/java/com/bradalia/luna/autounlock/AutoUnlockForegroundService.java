@@ -1027,7 +1027,7 @@ public class AutoUnlockForegroundService extends Service {
         enableWifi();
         disconnectBle();
         AutoUnlockNotifications.enableBluetooth(this);
-        unlockState = WifiRecord.getInstance();
+        unlockState = WifiRecord.load();
 
         acquireWakeLock();
         if (intent != null) {

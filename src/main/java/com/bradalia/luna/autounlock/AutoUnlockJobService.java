@@ -500,7 +500,7 @@ public class AutoUnlockJobService extends JobService {
                 addExitGeofence(entry);
                 try {
                     if (isConnectedToDeviceNetwork(entry).blockingGet()) {
-                        WifiRecord wifiRecord = WifiRecord.get();
+                        WifiRecord wifiRecord = WifiRecord.load();
                         wifiRecord.setSsid(this.connectedSsid);
                         wifiRecord.setConnected(true);
                         wifiRecord.save();

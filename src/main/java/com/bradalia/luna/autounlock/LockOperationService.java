@@ -43,7 +43,6 @@ import unnamed.AutoUnlockTracker;
 import unnamed.ConnectionLifecycle;
 import unnamed.DeviceLocation;
 import unnamed.DoorState2;
-import unnamed.EventBus;
 import unnamed.FavoriteHouseStore;
 import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
@@ -273,7 +272,7 @@ public class LockOperationService extends IntentService {
                     LockPeripheralInfo.LockKeys type = getLock(LockOperationService.this).getType();
                     if (type != null) eventBuilder.setLockType(type.name());
                 }
-                EventBus.post(eventBuilder.build());
+                unnamed.EventBus.post(eventBuilder.build());
                 new LunaEvent("Auto-Unlock").put("Lock Operation", "User Cancelled").send();
                 if (getLock(LockOperationService.this) != null) {
                     getLock(LockOperationService.this).closeBLConnection(0);
@@ -411,7 +410,7 @@ public class LockOperationService extends IntentService {
                     new LunaEvent("Auto-Unlock").put("Lock Operation", "Success - LockType: " + type.name()).send();
                 }
 
-                handler.post(() -> EventBus.post(eventBuilder.build()));
+                handler.post(() -> unnamed.EventBus.post(eventBuilder.build()));
                 new LunaEvent("Auto-Unlock").put("Process", "AutoUnlocked").send();
                 new LunaEvent("Auto-Unlock").put("Lock Operation", "Success").send();
                 AutoUnlockTracker.trackAutoUnlockEvent(AutoUnlockEvent.AG_AUTO_UNLOCK_OPERATION_SUCCESS, model);
@@ -445,7 +444,7 @@ public class LockOperationService extends IntentService {
                     new LunaEvent("Auto-Unlock").put("Lock Operation", "Failed - LockType: " + type.name()).send();
                 }
                 eventBuilder.setReason("TimedOut");
-                handler.post(() -> EventBus.post(eventBuilder.build()));
+                handler.post(() -> unnamed.EventBus.post(eventBuilder.build()));
                 new LunaEvent("Auto-Unlock").put("Lock Operation", "Failed").send();
                 AutoUnlockTracker.trackAutoUnlockEvent(AutoUnlockEvent.AG_AUTO_UNLOCK_OPERATION_FAILURE, model);
                 setOperationActive(false);

@@ -1082,7 +1082,7 @@ public class DatabaseSyncService extends IntentService {
                         .putInt("House_Count", this.houseCount)
                         .putInt("Doorbell_Count", this.doorbellCount)
                         .putInt("Keypad_Count", this.keypadCount)
-                        .putLongMetric("Duration_Seconds", duration.getStandardSeconds())
+                        .putLong("Duration_Seconds", duration.getStandardSeconds())
                         .send();
                 // Recorded only for runs that get this far. Early returns and exceptions leave the
                 // previous time in place.

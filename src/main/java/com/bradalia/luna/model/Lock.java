@@ -3083,7 +3083,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         }).andThen(Completable.create(emitter -> {
             EntryCodeSchedule schedule = newCode.getSchedule();
             Pair<Integer, Integer> times = computeEntryCodeTimes(schedule, getLockTimezone());
-            agent.setKeycodeAccess(computeEntryCodeAccessType(schedule),
+            // CMD_KEYCODE_ACCESS: the keypad schedule command (its reply echoes type, start and end).
+            agent.setKeyCodeSchedule(computeEntryCodeAccessType(schedule),
                     times.first, times.second, (response, error) -> {
                         if (error != null) {
                             LOG.a("Error sending CMD_KEYCODE_ACCESS", error);
@@ -3786,7 +3787,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         LOG.y("Requesting to load {} from the Unity module!", paramsToGet);
 
-        return Single.create(emitter -> {
+        return Single.<Map<DeviceParameter, Short>>create(emitter -> {
             try {
                 agent.getUnityParameters(paramsToGet, (resp, error) -> {
                     if (error != null && resp == null) {
@@ -3823,7 +3824,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             return Single.error(newNotConnectedException());
         }
 
-        return Single.create(emitter -> {
+        return Single.<Map<DeviceParameter, Short>>create(emitter -> {
             Map<DeviceParameter, Short> values = settings.toParameterMap(paramsToSet);
             try {
                 agent.setUnityParameters(values, (resp, error) -> {
@@ -3985,7 +3986,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     LOG.b("We want ro start retry runnable");
                     // Fire and forget: the result reaches the lock's Bluetooth subscribers; a
                     // failure is only logged.
-                    openBLConnection((User) null).subscribe(lock -> { }, error -> LOG.warn("Bluetooth retry failed", error));
+                    openBLConnection((User) null).subscribe(retried -> { }, retryError -> LOG.warn("Bluetooth retry failed", retryError));
                 }
             };
             // Only ConnectedToOtherPeripheral (after 2000 ms on the main thread) and a failed

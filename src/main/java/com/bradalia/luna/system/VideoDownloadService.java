@@ -53,8 +53,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import unnamed.DateFormatter;
 import unnamed.DoorbellRepository;
-import unnamed.DownloadObservable;
-import unnamed.EventBuffer;
+import io.reactivex.subjects.ReplaySubject;
 import okio.Okio;
 import okio.BufferedSink;
 import unnamed.FileSizeFormatter;
@@ -345,7 +344,8 @@ public class VideoDownloadService extends Service {
 		LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, localFilter);
 		startForegroundNotification();
 		Doorbell doorbell = doorbellRepository.getDoorbell(downloadData.getDoorbellId());
-		EventBuffer<JsonObject> buffer = EventBuffer.create();
+		// Keeps every matching message until the transaction id arrives (the decompiled EventBuffer).
+		ReplaySubject<JsonObject> buffer = ReplaySubject.create();
 		// Only messages for this doorbell and this DVR id are kept in buffer.
 		Disposable pubnubSubscription = pubnubManager.observeData(doorbell)
 			.filter(jsonObject -> isDvrDownloadMessage(doorbell, jsonObject))
@@ -354,7 +354,7 @@ public class VideoDownloadService extends Service {
 			.subscribe(buffer::onNext, errorHandler);
 		// Each ready message that reaches onVideoReady can start a download.
 		subscription = AugustAPIClient.startTransaction(doorbell.getID(), downloadData.getDvrId())
-			.flatMap((String transactionID) -> onTransactionReceived(buffer, doorbell, pubnubSubscription, transactionID))
+			.flatMapPublisher((String transactionID) -> onTransactionReceived(buffer, doorbell, pubnubSubscription, transactionID))
 			.subscribe(this::onVideoReady, errorHandler);
 	}
 
@@ -370,15 +370,16 @@ public class VideoDownloadService extends Service {
 	 * Buffered messages are replayed first, then live ones. Subscribing to the result disposes the
 	 * buffering subscription.
 	 */
-	public final DownloadObservable onTransactionReceived(EventBuffer<JsonObject> msgBuffer, Doorbell doorbell, Disposable pubnubSubscription, String transactionID) throws Exception {
+	public final Flowable<JsonObject> onTransactionReceived(ReplaySubject<JsonObject> msgBuffer, Doorbell doorbell, Disposable pubnubSubscription, String transactionID) throws Exception {
 		LOG.info("received transactionID {}", transactionID);
 		notificationBuilder.setContentTitle("DVR Video Processing")
 			.setContentText("Processing video - download starting soon");
 		startForegroundNotification();
 		resultSubject.onNext(new VideoDownloadResult(2));
-		LOG.info("pubnub buffer is empty: {}", !msgBuffer.hasMessages());
-		if (msgBuffer.hasMessages()) {
-			return awaitDownloadMessage(doorbell, msgBuffer.drain(BackpressureStrategy.BUFFER), transactionID, pubnubSubscription);
+		LOG.info("pubnub buffer is empty: {}", !msgBuffer.hasValue());
+		if (msgBuffer.hasValue()) {
+			// The messages buffered so far, as a finite stream, so the concat goes on to the live ones.
+			return awaitDownloadMessage(doorbell, Flowable.fromArray(msgBuffer.getValues(new JsonObject[0])), transactionID, pubnubSubscription);
 		} else {
 			return awaitDownloadMessage(doorbell, Flowable.empty(), transactionID, pubnubSubscription);
 		}

@@ -75,7 +75,7 @@ import unnamed.AugustUtils;
 import unnamed.DeviceLocation;
 import unnamed.AutoUnlockNotifications;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import unnamed.AutoUnlockStarter;
+import com.google.android.gms.maps.MapsInitializer;
 import unnamed.BluetoothPermissionHelper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.DeviceLocationTable;
@@ -229,9 +229,12 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
             new LunaEvent(getFlowName()).put("Setup", "Multiple Home Locks Attempt").send();
         }
 
-        // A failure to start is only logged; the wizard continues without it.
+        // A failure to start is only logged; the wizard continues without it. (Decompiled as
+        // AutoUnlockStarter.start(this): the maps initialisation the sister screens
+        // AUEditLocationActivity/AUAdvancedSettingsActivity run in the same try block right
+        // before mapView.onCreate.)
         try {
-            AutoUnlockStarter.start(this);
+            MapsInitializer.initialize(this);
         } catch (Exception anyEx) {
             log.warn(anyEx.toString());
         }

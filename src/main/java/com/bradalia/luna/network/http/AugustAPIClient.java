@@ -2230,7 +2230,9 @@ public class AugustAPIClient {
 
     public static Maybe<String> startTransaction(@NonNull String deviceId,
                                                @NonNull String endpoint) {
-        return getApiService().startTransaction(deviceId,
+        // The doorbell's videoevent route: given a recorded event (dvrID), it answers the
+        // transactionID of the clip the server prepares.
+        return getApiService().getDoorbellVideoEvent(deviceId,
             endpoint)
             .filter(json -> json.has("transactionID"))
             .map(json -> json.get("transactionID").getAsString());

@@ -2982,7 +2982,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun requestDVRVideo(doorbellId: String, eventId: String): Result<String> {
         val response = try {
-            // The event id is sent as the createdAt parameter.
+            // The event id goes out as the videoevent route's dvrID query parameter.
             ApiResponse.from(
                 api.getDoorbellVideoClip(
                     doorbellId = doorbellId,

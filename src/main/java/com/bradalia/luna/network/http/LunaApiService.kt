@@ -1225,6 +1225,17 @@ interface LunaApiService {
             @wbd("doorbellID") doorbellID: String,
             @f0e(encoded = false, value = "dvrID") dvrID: String): j6g<ib9>
 
+    /**
+     * The same videoevent route, suspending: asks the server to prepare the clip of one recorded
+     * event and answers {"transactionID": ..} (AugustAPIClient.startTransaction reads the same key
+     * from getDoorbellVideoEvent; the clip's progress then comes as PubNub messages carrying that
+     * transactionID, see VideoDownloadService). The event is named by the dvrID query parameter.
+     */
+    @qo7("doorbells/{doorbellID}/videoevent")
+    suspend fun getDoorbellVideoClip(
+            @wbd("doorbellID") doorbellId: String,
+            @f0e(encoded = false, value = "dvrID") createdAt: String): jse<ib9>
+
     @oo4("bridges/{bridgeId}")
     suspend fun removeBridge(@wbd("bridgeId") bridgeId: String): jse<Unit>
 

@@ -118,6 +118,7 @@ public class RemoteBridgeConnection {
                                     .filter(event -> event.has("remoteEvent"))
                                     .take(1)
                                     .firstElement()
+                                    .map(event -> new RemoteLockStatus(lock.getID(), event))
                     )
                     .doOnSuccess(this::emitStatus)
                     .subscribe(AugustAPIClient.getMaybeObserver());
@@ -587,7 +588,7 @@ public class RemoteBridgeConnection {
 
         fields.addProperty("Success", success);
 
-        JsonObject eventFields = (JsonObject) jsonObjectFactory.get();
+        JsonObject eventFields = new JsonObject();
 
         eventFields.addProperty("category", "RemoteLockMetrics");
         eventFields.addProperty("event", "RemoteLockRequest");

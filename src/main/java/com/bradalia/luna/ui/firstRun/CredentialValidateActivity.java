@@ -177,8 +177,8 @@ public class CredentialValidateActivity extends BaseActivity {
       // each resume registers exactly once.
       smsRetriever.retrieveSmsCode(this)
         .observeOn(MainScheduler.main())
-        .doOnNext(this::setPinText)
-        .debounce(1, TimeUnit.SECONDS)
+        .doOnSuccess(this::setPinText)
+        .delay(1, TimeUnit.SECONDS)
         .observeOn(MainScheduler.main())
         .as(LifecycleBinder.bind(this, Lifecycle.Event.ON_PAUSE))
         .subscribe(smsCode -> LOG.debug("sms entered by sms observer"),
@@ -300,7 +300,7 @@ public class CredentialValidateActivity extends BaseActivity {
     // subscription.
     verificationSubscription = new CompositeDisposable();
     verificationSubscription.add(Observable.timer(DELAY_MILLIS, TimeUnit.MILLISECONDS)
-      .flatMap(this::fetchVerificationStatus)
+      .flatMapSingle(this::fetchVerificationStatus)
       .subscribeOn(AppSchedulers.io())
       .observeOn(MainScheduler.main())
       .subscribe(this::onVerificationResult));

@@ -63,7 +63,7 @@ import com.google.gson.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.MainScheduler;
-import unnamed.SnackbarHelper;
+import unnamed.Snackbar;
 import unnamed.SupportArticle;
 import java.net.URLEncoder;
 
@@ -141,7 +141,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
             CharSequence text = new BulletTextBuilder()
                     .append(carouselDescriptions[i])
                     .pushSpan(new URLSpan(articleUrl))
-                    .appendChar('\n').appendText(getString(R.string.learn_more)).popSpan()
+                    .appendNewline().appendText(getString(R.string.learn_more)).popSpan()
                     .build();
             carouselDescriptions[i] = text;
         }
@@ -475,7 +475,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
         // Keeps only doorbellDvr subscriptions whose doorbell is in the local repository. The
         // subscription is disposed on ON_DESTROY.
         AugustAPIClient.getPremiumSubscriptions()
-                .flatMapIterable(sub -> sub)
+                .flattenAsObservable(sub -> sub)
                 .filter(this::isOwnedDoorbellSubscription)
                 .toList()
                 .observeOn(MainScheduler.get())
@@ -588,8 +588,8 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
     }
 
     public final void showErrorSnackbar(Throwable throwable) throws Exception {
-        SnackbarHelper.make(coordinatorLayout)
-                .text(R.string.general_error)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.general_error)
                 .show();
     }
 

@@ -76,9 +76,9 @@ public class PremiumUpsellDialogFragment extends BaseDialogFragment {
         // Each bullet is followed by a newline, so the text ends with a trailing line break. An
         // empty array gives empty text.
         for (String bullet : bodyBulletPoints) {
-            builder.appendText(bullet).appendChar('\n');
+            builder.appendText(bullet).appendNewline();
         }
-        bodyTextView.setText(builder.toText());
+        bodyTextView.setText(builder.build());
         return view;
     }
 

@@ -368,7 +368,7 @@ public class AccessManagementActivity extends BaseActivity {
         // dialog is shown only after a positive answer.
         if (premiumSubscription != null) {
             promptForConfirmation(null)
-                    .c0(MainScheduler.mainThread())
+                    .observeOn(MainScheduler.mainThread())
                     .as(LifecycleBinder.c(this))
                     .subscribe(action -> showConfirmDialog(content, title, action), AugustAPIClient.errorLogger);
         } else {
@@ -408,8 +408,8 @@ public class AccessManagementActivity extends BaseActivity {
                 .positiveText(R.string.doorbell_remove_access)
                 .negativeText(R.string.cancel)
                 .buttonResults()
-                .g0(pair -> pair.second)
-                .I();
+                .map(pair -> pair.second)
+                .firstOrError();
     }
 
     public final void showRemovalWarning(List<String> homekitNames,
@@ -594,7 +594,7 @@ public class AccessManagementActivity extends BaseActivity {
         deleteUserButton.setOnClickListener(this::onDeleteUserClicked);
         actionBarButton.setOnClickListener(getSaveClickListener());
 
-        Single<List<Doorbell>> doorbells = Single.U(house.houseDoorbells());
+        Single<List<Doorbell>> doorbells = Single.just(house.houseDoorbells());
         Single<List<Lock>> locks = Single.just(house.houseLocks());
 
         MaterialDialog progressDialog = new MaterialDialog.Builder(this)
@@ -735,8 +735,8 @@ public class AccessManagementActivity extends BaseActivity {
                     LOG.f("Error while checking subscription information");
                     return Optional.empty();
                 })
-                .c0(MainScheduler.mainThread())
-                .I(Optional::isPresent)
+                .observeOn(MainScheduler.mainThread())
+                .filter(Optional::isPresent)
                 .as(LifecycleBinder.c(this))
                 .subscribe(this::setPremiumSubscription, AugustAPIClient.errorLogger);
 

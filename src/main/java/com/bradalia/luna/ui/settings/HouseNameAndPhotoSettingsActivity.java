@@ -113,8 +113,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
 
         initPhotoHelper();
 
-        LifecycleBinder.e(houseImageButton).S(this::buildPhotoOptionsDialog).
-                k0(MainScheduler.mainThread()).
+        LifecycleBinder.e(houseImageButton).flatMapMaybe(this::buildPhotoOptionsDialog).
+                observeOn(MainScheduler.mainThread()).
                 as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY)).
                 subscribe(this::onPhotoPermissionResult, (thr) -> LOGGER.a("Error showing photo dialog:", thr));
     }
@@ -391,8 +391,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                 positiveText(R.string.continue_button_text).
                 negativeText(R.string.cancel).
                 buttonResults().
-                g0((result) -> result.second == DialogAction.POSITIVE).
-                H();
+                map((result) -> result.second == DialogAction.POSITIVE).
+                firstElement();
     }
 
     private void openAppSettings(MaterialDialog dialog, DialogAction which) {

@@ -40,7 +40,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import unnamed.MainScheduler;
 import unnamed.TaskScheduler;
-import unnamed.Disposables;
+import unnamed.OtaSession;
 
 /**
  * A fullscreen activity that begins an ota update of a keypad
@@ -66,7 +66,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
     public KeypadRepository keypadRepository;
 
     public Keypad keypad;
-    public final Disposables disposables = new Disposables();
+    public final OtaSession disposables = new OtaSession();
 
     public static Intent createIntent(final @NonNull Context context, final @NonNull Keypad keypad) {
         Intent intent = new Intent(context, KeypadFirmwareUpdateActivity.class);
@@ -327,7 +327,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
     public void onDestroy() {
         // The disposables passed to installFirmware are disposed only for OTA v2 keypads.
         if (keypad != null && keypad.isOtaV2()) {
-            disposables.dispose();
+            disposables.cancel();
         }
 
         super.onDestroy();

@@ -909,7 +909,7 @@ public class MercurySetupActivity extends BaseActivity {
             return Single.just(Boolean.FALSE);
         } else {
             runOnUiThread(this::showSpinner);
-            return Single.U(findEmergencyCodePin(lock))
+            return Single.just(findEmergencyCodePin(lock))
                 .J(pin -> createEmergencyPin(pin))
                 .J(response -> syncEmergencyPin(response));
         }

@@ -253,7 +253,7 @@ public class DeviceInstallationWebviewActivity extends BaseActivity {
             }
         } else if ( resource instanceof OperationResult.Failure) {
             OperationResult.Failure failure = (OperationResult.Failure) resource;
-            LOG.error(failure.getMessage());
+            LOG.error(failure.getError().getMessage());
         }
     }
 

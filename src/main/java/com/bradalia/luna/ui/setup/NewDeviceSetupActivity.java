@@ -99,7 +99,7 @@ public class NewDeviceSetupActivity extends AbstractNavigationActivity {
         }
     }
 
-    public final void handleScannedPair(Pair<String, String> message) {
+    public final void handleScannedPair(Pair<String, Boolean> message) {
         // Only the first element of the pair is used as the serial.
         launchIssSetup(message.first);
     }

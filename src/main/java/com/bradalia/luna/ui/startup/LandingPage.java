@@ -146,7 +146,7 @@ public class LandingPage extends AppCompatActivity {
             .putBoolean("LAUNCHER_OVERRIDE", true)
             .apply();
 
-        AutoUnlockJobService.scheduleJob(getApplicationContext());
+        AutoUnlockJobService.schedule(getApplicationContext());
     }
 
     /**

@@ -52,6 +52,7 @@ import unnamed.findCause
 import unnamed.getDeviceCapabilities
 import unnamed.getOrNull
 import unnamed.getOrThrow
+import com.github.michaelbull.result.getOrThrow
 import unnamed.launchViewStateLogger
 import unnamed.AuthUtils.findConnectionException
 import unnamed.success

@@ -50,8 +50,8 @@ import com.bradalia.luna.ui.common.DisposableEffectWithLifecycle
 import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
-import com.pelnetro.design.composables.banner.PrimaryBanner
-import com.pelnetro.design.composables.banner.SecondaryBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroWarningBanner
 import kotlinx.coroutines.launch
 import unnamed.AccessEntry
 import unnamed.AccessEntryRow
@@ -639,17 +639,17 @@ private fun ProfileContainer(
         onEditUserName = onEditUserName,
         onNavigateBack = onBackPressed,
         banners = {
-            PrimaryBanner(
-                message = stringResource(2132019515),
-                visible = showScheduleBanner,
-                delayMillis = jurisdictionId,
+            PelneTroWarningBanner(
+                text = stringResource(2132019515),
+                isVisible = showScheduleBanner,
+                backgroundColor = AppTheme.colors.warningBackground,
                 showCloseButton = true,
                 onDismiss = { onBannerDismissed() },
             )
-            SecondaryBanner(
-                message = stringResource(2132017279),
-                visible = showEntryCodeBanner,
-                delayMillis = jurisdictionId,
+            PelneTroPositiveBanner(
+                text = stringResource(2132017279),
+                isVisible = showEntryCodeBanner,
+                backgroundColor = AppTheme.colors.positiveContent,
                 showCloseButton = true,
                 onDismiss = { onBannerDismissed() },
             )

@@ -188,7 +188,6 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                                     AccessLevel.Credential -> UserRole.Credential
                                     AccessLevel.None -> UserRole.None
                                 },
-                                accessDetails = null
                         )
                 )
             }

@@ -72,7 +72,7 @@ class ChangeAccessLevelDestination(
             onBackPressed = onPopBackStack,
             onRemoveAccess = onPopBackAfterDelete,
             onError = onNavigateToError,
-            isCurrentUser = isCurrentUser
+            isLastOwner = viewModel.state.value.userItem.isTheOnlyOwner == true
         )
     }
 }

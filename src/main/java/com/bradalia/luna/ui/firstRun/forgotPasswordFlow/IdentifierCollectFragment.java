@@ -48,7 +48,6 @@ import unnamed.Country;
 import unnamed.IdentifierMode;
 import unnamed.LifecycleBinder;
 import unnamed.PreferenceKeys;
-import unnamed.SnackbarBuilder;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import unnamed.Logger4;
@@ -129,10 +128,10 @@ public class IdentifierCollectFragment extends BaseFragment {
     }
 
     public final void showEmailSendError() {
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.unable_to_send_email_code)
-                .duration(Snackbar.LENGTH_LONG)
-                .action(getString(R.string.forgot_password_send_error_retry), this::retryEmailValidation)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.unable_to_send_email_code)
+                .setDuration(Snackbar.LENGTH_LONG)
+                .setAction(getString(R.string.forgot_password_send_error_retry), this::retryEmailValidation)
                 .show();
     }
 
@@ -164,9 +163,9 @@ public class IdentifierCollectFragment extends BaseFragment {
             request = AugustAPIClient.submitVerificationCode(email);
         }
 
-        request.j(LifecycleBinder.autoDispose(this))
+        request.as(LifecycleBinder.autoDispose(this))
 
-                .a(
+                .subscribe(
                         //onSuccess function
                         (AugustAPIClient.SendValResponse sendCodeResponse) -> {
                             onEmailSendSuccess(IdentifierCollectFragment.this, sendCodeResponse);
@@ -235,7 +234,7 @@ public class IdentifierCollectFragment extends BaseFragment {
                 request = AugustAPIClient.requestSmsVerification(identifier);
             }
 
-            request.j(LifecycleBinder.autoDispose(this)).a(
+            request.as(LifecycleBinder.autoDispose(this)).subscribe(
                     //onSuccess function
                     (AugustAPIClient.SendValResponse sendCodeResponse) -> {
                         onPhoneSendSuccess(this, sendCodeResponse);
@@ -270,9 +269,9 @@ public class IdentifierCollectFragment extends BaseFragment {
     }
 
     public final void showPhoneSendError() {
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.unable_to_send_sms)
-                .action(getString(R.string.forgot_password_send_error_retry), this::retryPhoneValidation)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.unable_to_send_sms)
+                .setAction(getString(R.string.forgot_password_send_error_retry), this::retryPhoneValidation)
                 .show();
     }
 
@@ -511,9 +510,9 @@ public class IdentifierCollectFragment extends BaseFragment {
     }
 
     private void showErrorSnackBar() {
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(getString(R.string.phone_number_invalid_try_another))
-                .duration(Snackbar.LENGTH_LONG)
+        Snackbar.make(coordinatorLayout)
+                .setText(getString(R.string.phone_number_invalid_try_another))
+                .setDuration(Snackbar.LENGTH_LONG)
                 .show();
     }
 

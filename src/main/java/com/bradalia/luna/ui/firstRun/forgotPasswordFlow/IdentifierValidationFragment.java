@@ -43,7 +43,6 @@ import unnamed.IdentifierValidationRepository;
 import unnamed.LifecycleBinder;
 import unnamed.PreferenceKeys;
 import unnamed.SmsRetrieverHelper;
-import unnamed.SnackbarBuilder;
 import unnamed.AutoVerificationEmailResult;
 import unnamed.UnauthorizedException;
 import io.reactivex.Observable;
@@ -99,10 +98,10 @@ public class IdentifierValidationFragment extends BaseFragment {
     }
 
     public final void showResendError() {
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.unable_to_resend_code)
-                .duration(Snackbar.LENGTH_SHORT)
-                .action(getString(R.string.resend_email_code_snackbar_retry), this::resendCodeFromDialog)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.unable_to_resend_code)
+                .setDuration(Snackbar.LENGTH_SHORT)
+                .setAction(getString(R.string.resend_email_code_snackbar_retry), this::resendCodeFromDialog)
                 .show();
     }
 
@@ -120,10 +119,10 @@ public class IdentifierValidationFragment extends BaseFragment {
         disposable.add(
                 Observable.interval(POLLING_PERIOD, TimeUnit.MILLISECONDS)
                         // Repeat a request to check if code has been used every POLLING_PERIOD milliseconds
-                        .U(this::requestEmailCode)
-                        .B0(Schedulers.io())
-                        .k0(AndroidSchedulers.mainThread())
-                        .b(this::onVerificationStatus)
+                        .flatMapSingle(this::requestEmailCode)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onVerificationStatus)
         );
     }
 
@@ -178,8 +177,8 @@ public class IdentifierValidationFragment extends BaseFragment {
             return;
         }
 
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.validate_error_title)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.validate_error_title)
                 .show();
     }
 
@@ -200,8 +199,8 @@ public class IdentifierValidationFragment extends BaseFragment {
         }
 
         progressDialog.hide();
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.code_resent_successfully)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.code_resent_successfully)
                 .show();
     }
 
@@ -330,10 +329,10 @@ public class IdentifierValidationFragment extends BaseFragment {
     }
 
     public final void showResendSnackbar(View view) {
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.unable_to_resend_code)
-                .duration(Snackbar.LENGTH_LONG)
-                .action(getString(R.string.resend_sms_code_snackbar_retry), v -> onResendRetry(view, v))
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.unable_to_resend_code)
+                .setDuration(Snackbar.LENGTH_LONG)
+                .setAction(getString(R.string.resend_sms_code_snackbar_retry), v -> onResendRetry(view, v))
                 .show();
     }
 
@@ -346,8 +345,8 @@ public class IdentifierValidationFragment extends BaseFragment {
 
     public final void onResendSuccess(AugustAPIClient.SendValResponse sendCodeResponse) throws Exception {
         progressDialog.hide();
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.code_resent_successfully)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.code_resent_successfully)
                 .show();
     }
 
@@ -409,8 +408,8 @@ public class IdentifierValidationFragment extends BaseFragment {
     public final void showPhoneValidationError() {
         progressDialog.hide();
 
-        SnackbarBuilder.make(coordinatorLayout)
-                .text(R.string.validate_error_title)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.validate_error_title)
                 .show();
     }
 

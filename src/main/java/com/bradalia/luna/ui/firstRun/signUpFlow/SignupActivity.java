@@ -49,7 +49,7 @@ import unnamed.RetryConfig;
 import io.reactivex.Single;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import androidx.work.WorkManager;
 
 /**
@@ -206,7 +206,7 @@ public class SignupActivity extends BaseActivity {
         LOG.error("Error: ", throwable);
 
         hideProgressAsync();
-        SnackbarBuilder.make(coordinatorLayout)
+        Snackbar.make(coordinatorLayout)
                 .setText(getString(R.string.error_signup_failed_message))
                 .setDuration(0)
                 .setAction(getString(R.string.error_signup_retry_button_text), this::onRetryClick)

@@ -49,7 +49,7 @@ import unnamed.MainScheduler;
 import io.reactivex.Maybe;
 import unnamed.PhotoPickerController;
 import unnamed.PreferenceKeys;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.TwoStepCallback;
 import unnamed.UriCallback;
 
@@ -288,7 +288,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
                 errorPrompt = getString(R.string.generic_other_error);
         }
 
-        SnackbarBuilder.make(coordinatorLayout)
+        Snackbar.make(coordinatorLayout)
                 .setText(errorPrompt)
                 .setDuration(0)
                 .show();

@@ -66,7 +66,7 @@ import unnamed.Injector;
 import unnamed.LifecycleBinder;
 import unnamed.PreferenceKeys;
 import unnamed.SmsRetrieverHelper;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.UnauthorizedException;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -336,10 +336,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         timer = new CompositeDisposable();
         // Each call replaces timer, so callers must dispose the previous one first. Every tick
         // checks the verification state and passes the result on.
-        timer.add(Observable.interval(POLL_DELAY, TimeUnit.MILLISECONDS).U(check -> fetchEmailVerification(check))
-                .B0(Schedulers.io())
-                .k0(AndroidSchedulers.mainThread())
-                .b(res -> handleVerificationResult(res)));
+        timer.add(Observable.interval(POLL_DELAY, TimeUnit.MILLISECONDS).flatMapSingle(check -> fetchEmailVerification(check))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> handleVerificationResult(res)));
     }
 
 
@@ -466,9 +466,9 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     }
 
     public final void showInvalidPhoneError() {
-        SnackbarBuilder.forView(coordinatorLayout)
-                .message(R.string.invalid_phone_number)
-                .duration(0).show();
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.invalid_phone_number)
+                .setDuration(0).show();
     }
 
     public final void onCountrySelected(TextView countryCodeText, EditText phoneInput, CountryPicker picker, Country country) {
@@ -610,8 +610,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
     public final void showRetryMessage(MaterialDialog verificationWaitDialog, MaterialDialog dialog, DialogAction dialogAction) {
         verificationWaitDialog.show();
-        SnackbarBuilder.forView(coordinatorLayout)
-                .message(R.string.retype_phone)
+        Snackbar.make(coordinatorLayout)
+                .setTextRes(R.string.retype_phone)
                 .show();
     }
 

@@ -514,7 +514,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                     .positiveText(R.string.reassociate_positive_text)
                     .negativeText(R.string.cancel)
                     .buttonResults()
-                    .H()
+                    .firstElement()
                     .L(res -> {
                         // The progress dialog appears only after a positive answer. The returned
                         // flag carries the user's choice into onSyncConfirmed.
@@ -627,7 +627,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
 
     public void bindVolumeSlider(SeekBar seekBar, Consumer<Integer> progressChanged) {
         Disposable volumeSeekBarDisposable = LifecycleBinder.seekBarChanges(seekBar)
-                .k0(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((SeekBarProgressObservable.ProgressEvent event) -> {
                     // Progress events update the label; any other event saves the settings
                     if (event.getKind() == 1) {
@@ -879,9 +879,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         .positiveText(getString(R.string.doorbell_factory_reset_confirm_button))
                         .negativeText(getString(R.string.doorbell_factory_reset_cancel_button))
                         .filterButtonResults((DialogAction action) -> action == DialogAction.POSITIVE)
-                        .U(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
-                        .k0(AndroidSchedulers.mainThread())
-                        .U((JsonObject response) -> {
+                        .flatMapSingle(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMapSingle((JsonObject response) -> {
                             MaterialDialog progress = new MaterialDialog
                                     .Builder(requireContext())
                                     .title(R.string.doorbell_rename_dialog_title)
@@ -892,9 +892,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             // The progress dialog closes once the sync emits.
                             Delete.table(DoorbellData.class, DoorbellData_Table.doorbellID.eq(doorbell.getID()));
                             return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID())
-                                            .F((b) -> progress.dismiss());
+                                            .doOnSuccess((b) -> progress.dismiss());
                         })
-                        .k0(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure);
 
             } else {
@@ -916,9 +916,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             getActivity().startActivity(helpIntentFactory.createViewIntent(SupportArticle.REGIONAL_SUPPORT));
                         })
                         .filterButtonResults((DialogAction action) -> action == DialogAction.POSITIVE)
-                        .U(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
-                        .k0(AndroidSchedulers.mainThread())
-                        .U((JsonObject response) -> {
+                        .flatMapSingle(p -> AugustAPIClient.getDoorbellDetails(doorbell.getID()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMapSingle((JsonObject response) -> {
                             MaterialDialog progress = new MaterialDialog
                                     .Builder(requireContext())
                                     .title(R.string.doorbell_rename_dialog_title)
@@ -928,9 +928,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
                             // Same local cleanup and resync as in the setup-allowed branch.
                             Delete.table(DoorbellData.class, DoorbellData_Table.doorbellID.eq(doorbell.getID()));
                             return DatabaseSyncService.syncHouseData(requireContext(), doorbell.getHouseID())
-                                    .F((b) -> progress.dismiss());
+                                    .doOnSuccess((b) -> progress.dismiss());
                         })
-                        .k0(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure);
             }
         });

@@ -60,7 +60,6 @@ import unnamed.DisposeMode;
 import unnamed.EntryCodeSequenceDriverV2;
 import unnamed.UiUtils;
 import unnamed.ValueWrapper;
-import unnamed.dpb;
 import unnamed.LifecycleBinder;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -220,7 +219,7 @@ public class PinListFragment extends BaseFragment {
                             if (latestDataResult instanceof Result.Failure) {
                                 return Single.G(((Result.Failure<?>) latestDataResult).getError());
                             } else if (latestDataResult instanceof Result.Success) {
-                                return Single.U(((Result.Success<Map<Lock, List<Credential>>>) latestDataResult).getData());
+                                return Single.just(((Result.Success<Map<Lock, List<Credential>>>) latestDataResult).getData());
                             } else {
                                 return Single.G(new IllegalArgumentException("wrong pin code execute result"));
                             }
@@ -473,9 +472,9 @@ public class PinListFragment extends BaseFragment {
         }
     }
 
-    public final dpb buildSmsIntent(List<Entry<Lock, Credential>> changedCredentials) throws Exception {
+    public final Maybe buildSmsIntent(List<Entry<Lock, Credential>> changedCredentials) throws Exception {
         // An empty list returns before any intent is built.
-        if (changedCredentials.isEmpty()) return Maybe.x();
+        if (changedCredentials.isEmpty()) return Maybe.empty();
         // Without a phone number the SMS app opens with no recipient.
         Uri smsUri = Uri.parse("sms:");
         if (user.getPhoneNumber() != null) {
@@ -493,7 +492,7 @@ public class PinListFragment extends BaseFragment {
         }
         return qxe.b(PinListFragment.this).e(new Intent(Intent.ACTION_VIEW, smsUri)
                 .putExtra("sms_body", getString(R.string.pin_sms_body_intro) + sb.append('\n').toString())
-                .putExtra("exit_on_sent", true)).H();
+                .putExtra("exit_on_sent", true)).firstElement();
     }
 
     public Completable sendPinSms(List<Entry<Lock, Credential>> changedCredentials) {

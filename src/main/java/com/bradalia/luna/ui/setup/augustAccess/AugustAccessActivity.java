@@ -154,9 +154,9 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         super.onResume();
         // Each emission from the loader rebuilds the pager adapter and its tabs through
         // onPartnersLoaded.
-        partnersLoader.c0(MainScheduler.mainThread())
-                .j(LifecycleBinder.c(this))
-                .a(this::onPartnersLoaded,
+        partnersLoader.observeOn(MainScheduler.mainThread())
+                .as(LifecycleBinder.bind(this))
+                .subscribe(this::onPartnersLoaded,
                         e -> LOG.a("Error while refreshing AugustAccess/WorksWith info: ", e));
 
     }

@@ -136,7 +136,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         Single<Boolean> linkCall = listItem.header.hasLock() ? AugustAPIClient.linkNestCamToLock(listItem.header.lock, listItem.row) :
                 AugustAPIClient.linkDoorbellCamera(listItem.header.doorbell, listItem.row);
 
-        linkCall.retry(2L).j(LifecycleBinder.c(this)).a((Consumer<Boolean>) paired -> onLockPaired(row, listItem, paired), (Consumer<Throwable>) e -> onPairError(listItem, e));
+        linkCall.retry(2L).as(LifecycleBinder.bind(this)).subscribe((Consumer<Boolean>) paired -> onLockPaired(row, listItem, paired), (Consumer<Throwable>) e -> onPairError(listItem, e));
     }
 
     @OnClick(R.id.on_august_house)
@@ -172,8 +172,8 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         dialog.dismiss();
 
         MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity()).content(R.string.loading_static).progress(true, 100).progressIndeterminateStyle(true).show();
-        linkStructureToHouse(structures.get(selectedIndex), compatibleHouses.get(position)).L(2L).H(MainScheduler.mainThread())
-          .c(() -> onAssociationSuccess(progressDialog), e -> onAssociationError(progressDialog, e));
+        linkStructureToHouse(structures.get(selectedIndex), compatibleHouses.get(position)).retry(2L).observeOn(MainScheduler.mainThread())
+          .subscribe(() -> onAssociationSuccess(progressDialog), e -> onAssociationError(progressDialog, e));
     }
 
     /**
@@ -193,7 +193,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         }
         LOG.a("Error occurred associating Nest Structure", e);
         dialog.dismiss();
-        Snackbar.k(coordinatorLayout).g(R.string.nest_structure_move_failed).c(0).i();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.nest_structure_move_failed).setDuration(0).show();
     }
 
     /**
@@ -341,7 +341,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             getCameras = User.currentUser().fetchNestCameras();
         }
         showProgressDialog();
-        getCameras.c0(MainScheduler.mainThread()).j(LifecycleBinder.c(this)).a((Consumer<Set<NestCam>>) cameras -> showNestCameras(cameras), (Consumer<Throwable>) e -> onCamerasLoadError(e));
+        getCameras.observeOn(MainScheduler.mainThread()).as(LifecycleBinder.bind(this)).subscribe((Consumer<Set<NestCam>>) cameras -> showNestCameras(cameras), (Consumer<Throwable>) e -> onCamerasLoadError(e));
     }
 
     public final void showNestCameras(Set<NestCam> cameras) throws Exception {
@@ -422,7 +422,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             } else {
                 final House house = structures.get(selectedIndex).getAugustHouse();
                 LOG.d("Camera {} is not associated with a house, adding it to {}", listItem.row, house);
-                AugustAPIClient.updateNestCam(listItem.row).retry(2L).j(LifecycleBinder.c(this)).a(camera -> onCameraAdded(listItem, view, camera), (Consumer<Throwable>) e -> onCameraAddError(listItem, house, e));
+                AugustAPIClient.updateNestCam(listItem.row).retry(2L).as(LifecycleBinder.bind(this)).subscribe(camera -> onCameraAdded(listItem, view, camera), (Consumer<Throwable>) e -> onCameraAddError(listItem, house, e));
             }
         }
     }
@@ -486,11 +486,11 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             return; // Not associated with anything.
         } else if (currentAssociations == 1) {
             // Just 1, unlink the house instead.
-            AugustAPIClient.isNestCamActive(nestCam).c0(MainScheduler.mainThread()).j(LifecycleBinder.c(this)).a(removed -> onAssociationRemoved(row, item, nestCam, removed), e -> onRemoveAssociationError(pairTarget, e));
+            AugustAPIClient.isNestCamActive(nestCam).observeOn(MainScheduler.mainThread()).as(LifecycleBinder.bind(this)).subscribe(removed -> onAssociationRemoved(row, item, nestCam, removed), e -> onRemoveAssociationError(pairTarget, e));
         } else {
             Single<Boolean> unlinkCall = pairTarget.hasLock() ? AugustAPIClient.unlinkNestCamFromLock(nestCam, pairTarget.lock) : AugustAPIClient.linkNestCamToDoorbell(nestCam, pairTarget.doorbell);
 
-            unlinkCall.j(LifecycleBinder.c(this)).a((Consumer<Boolean>) unlinked -> onUnpairConfirmed(row, item, pairTarget, nestCam, unlinked), (Consumer<Throwable>) e -> onUnpairError(pairTarget, e));
+            unlinkCall.as(LifecycleBinder.bind(this)).subscribe((Consumer<Boolean>) unlinked -> onUnpairConfirmed(row, item, pairTarget, nestCam, unlinked), (Consumer<Throwable>) e -> onUnpairError(pairTarget, e));
         }
     }
 
@@ -790,9 +790,9 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             // The structures may not be paired to any August house; onStructuresLoaded handles that.
             User.currentUser()
                     .getNestStructures()
-                    .o0(2L)
-                    .e(LifecycleBinder.c(this))
-                    .a((Consumer<List<NestStructure>>) nestStructures -> onStructuresLoaded(nestStructures), e -> onStructuresError(e));
+                    .retry(2L)
+                    .as(LifecycleBinder.bind(this))
+                    .subscribe((Consumer<List<NestStructure>>) nestStructures -> onStructuresLoaded(nestStructures), e -> onStructuresError(e));
         }
     }
 

@@ -25,7 +25,7 @@ import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AugustUtils;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import unnamed.ImageTransforms;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows a fixed hero image picked by partner id. The image is loaded both from setPartner and from
@@ -116,7 +116,7 @@ public class WorksWithHeroFragment extends BaseFragment {
             if (heroResource > -1) {
                 Glide.with(this)
                         .load(heroResource)
-                        .apply(ImageTransforms.defaultTransform())
+                        .apply(new RequestOptions())
                         .transition(new DrawableTransitionOptions().crossFade())
                         .into(this.heroImage);
             }

@@ -146,7 +146,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
         // On both success and failure the activity closes with RESULT_CANCELED. The success path
         // also removes the partner token. The subscription is tied to this activity's lifecycle.
         AugustAPIClient.checkPushEnabled()
-                .compose(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(this::onAirbnbDisconnected, this::onAirbnbDisconnectError);
     }
 
@@ -172,7 +172,7 @@ public class WorksWithIntegrationActivity extends BaseActivity implements Notifi
         // Thermostat data is cleared from every house straight away, without waiting for the
         // request, so it is gone whatever the request's outcome.
         AugustAPIClient.checkBridgeStatus()
-                .compose(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(this::onNestDisconnected, this::onNestDisconnectError);
 
         //Remove thermostat data from all houses

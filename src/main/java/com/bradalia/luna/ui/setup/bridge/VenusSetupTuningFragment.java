@@ -416,8 +416,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
 
         // Held until ON_DESTROY. Every click starts a new ping, which disposes the one before it.
         LifecycleBinder.clicks(positiveButton) //
-                .e(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY)) //
-                .b(this::onConnectionRetryClick);
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY)) //
+                .subscribe(this::onConnectionRetryClick);
     }
 
     private void onConnectionRetryClick(Boolean clicked) throws Exception {

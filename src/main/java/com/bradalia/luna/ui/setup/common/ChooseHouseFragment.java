@@ -392,8 +392,8 @@ public class ChooseHouseFragment extends BaseFragment {
                     .retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS))
                     .flatMap(this::createHouseWithPhoto)
                     .observeOn(MainScheduler.mainThread())
-                    .j(LifecycleBinder.c(this))
-                    .a(house -> onHouseCreated(dialog, view, deviceName, house), this::onCreateHouseError);
+                    .as(LifecycleBinder.bind(this))
+                    .subscribe(house -> onHouseCreated(dialog, view, deviceName, house), this::onCreateHouseError);
         } else {
             if (selectedHouse == null) {
                 // Disposed first so later row taps no longer change selectedHouse.

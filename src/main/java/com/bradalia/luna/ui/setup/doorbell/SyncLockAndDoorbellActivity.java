@@ -173,9 +173,9 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			setFirstChildText(neutralButton, getString(R.string.skip));
 
 			chooseFlagshipDeviceView.selections()
-				.k0(AndroidSchedulers.mainThread())
-				.e(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-				.a(pair -> onFlagshipSelected(pair) , e -> LOG.a("Error? ", e));
+				.observeOn(AndroidSchedulers.mainThread())
+				.as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+				.subscribe(pair -> onFlagshipSelected(pair) , e -> LOG.a("Error? ", e));
 
 		} else {
 			finish();
@@ -192,8 +192,8 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			.flatMap(o -> migrateBridge(this, o))
 			.flatMap(o -> showDoneStep(this, ((Boolean) o)))
 			.observeOn(AndroidSchedulers.mainThread())
-			.j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-			.a(b1 -> finishWithResult(b1), e -> showErrorDialog(e));
+			.as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+			.subscribe(b1 -> finishWithResult(b1), e -> showErrorDialog(e));
 
 	}
 

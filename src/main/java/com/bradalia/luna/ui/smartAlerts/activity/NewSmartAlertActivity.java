@@ -363,8 +363,8 @@ public class NewSmartAlertActivity extends BaseActivity {
                     .positiveText(R.string.delete)
                     .negativeText(R.string.cancel)
                     .filterButtonResults(action -> action == DialogAction.POSITIVE)
-                    .U(this::deleteAlert)
-                    .k0(MainScheduler.mainThread())
+                    .flatMapSingle(this::deleteAlert)
+                    .observeOn(MainScheduler.mainThread())
                     .as(LifecycleBinder.bind(this))
                     .subscribe(this::onDeleted, error -> log.a("Deleting smart alert failed with error message: {}", error));
         }

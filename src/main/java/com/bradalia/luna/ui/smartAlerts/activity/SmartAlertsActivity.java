@@ -197,7 +197,7 @@ public class SmartAlertsActivity extends BaseActivity {
 		emptyView.setText(R.string.smart_alert_empty);
 		// Must be set before onResume, which loads alerts for this id.
 		deviceId = getIntent().getExtras().getString("deviceID");
-		applyWindowInsets(findViewById(R.id.smartAlertsRoot), true);
+		applyStatusBarTint(findViewById(R.id.smartAlertsRoot), true);
 
 		Lock lock = lockService.loadLockById(deviceId);
 		if (lock.hasBridge()) {

@@ -45,14 +45,13 @@ import unnamed.PelneTroProgressSpinnerModal
 import unnamed.RefreshableContent
 import unnamed.SectionHeader
 import unnamed.PelneTroAlertDialog
-import unnamed.TryAgainContent
+import unnamed.NoConnectionContent
 import unnamed.TwoButtonDialog
 import unnamed.UserListItem
 import unnamed.UserType
 import unnamed.parseCredential
 import unnamed.expandableItems
 import unnamed.rememberAvatarPainter
-import unnamed.spacing
 
 /**
  * Access control screen for a lock's owner. It lists app users, and entry codes and fingerprints
@@ -123,7 +122,7 @@ fun OwnerAccessControlScreen(
         accessType = type
         // Only entry codes can skip the bottom sheet, and only when the state allows it.
         // Fingerprints always ask first.
-        if (type == AccessType.ENTRY_CODE && viewState.canAddEntryCodeDirectly) {
+        if (type == AccessType.ENTRY_CODE && viewState.allUsersHaveEntryCode) {
             viewModel.prepareAddCredential(lockId, type, AccessChangeAction.Add)
             return
         }
@@ -135,9 +134,9 @@ fun OwnerAccessControlScreen(
 
     // The early return skips the list and every dialog below while the user load has failed.
     if (showTryAgain) {
-        TryAgainContent(
-            header = { headerContent(true) },
-            onTryAgain = { viewModel.refresh(lockId) }
+        NoConnectionContent(
+            headerContent = { headerContent(true) },
+            onRetry = { viewModel.refresh(lockId) }
         )
         return
     }
@@ -411,7 +410,7 @@ private fun LazyListScope.entryCodesSection(
     if (entryCodes.isEmpty()) {
         item {
             BodyText(
-                modifier = Modifier.padding(spacing().contentPadding),
+                modifier = Modifier.padding(AppTheme.spacing.contentPadding),
                 textAlign = TextAlign.Center,
                 color = AppTheme.colors.textSecondary,
                 text = if (lockSupportsWifi) {
@@ -455,7 +454,7 @@ private fun LazyListScope.fingerprintsSection(
 ) {
     item {
         SectionHeader(
-            modifier = Modifier.padding(top = spacing().sectionSpacing),
+            modifier = Modifier.padding(top = AppTheme.spacing.sectionSpacing),
             headerText = stringResource(R.string.common_fingerprints),
             headerIcon = AppIcon.FINGERPRINT,
             actionIcon = AppIcon.PLUS,
@@ -504,8 +503,8 @@ private fun LazyListScope.wifiInformationBanner(
         }
         InfoBanner(
             modifier = Modifier.padding(
-                horizontal = spacing().contentPadding,
-                vertical = spacing().sectionSpacing
+                horizontal = AppTheme.spacing.contentPadding,
+                vertical = AppTheme.spacing.sectionSpacing
             ),
             headerText = headerText,
             theme = BannerTheme.NEUTRAL,

@@ -129,7 +129,7 @@ public class AirBnbListingFragment extends BaseFragment {
     public void loadListings() {
         AugustAPIClient.getAirBnbListings()
             .observeOn(MainScheduler.mainThread())
-            .compose(LifecycleBinder.bindToLifecycle(this))
+            .as(LifecycleBinder.bind(this))
             .subscribe(this::onListingsLoaded, this::onLoadError);
     }
 
@@ -172,7 +172,7 @@ public class AirBnbListingFragment extends BaseFragment {
                 return;
             }
         }
-        Snackbar.with(coordinatorLayout).text(R.string.generic_error_headline).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.generic_error_headline).show();
     }
 
     private void onDisconnectButtonClick(View view) {
@@ -333,7 +333,7 @@ public class AirBnbListingFragment extends BaseFragment {
                 // The subscription is held until this fragment's ON_DESTROY, so a dialog that
                 // outlives the current view can still trigger a reload.
                 dialogFragment.getResultObservable()
-                    .compose(LifecycleBinder.bindUntilEvent(AirBnbListingFragment.this, Lifecycle.Event.ON_DESTROY))
+                    .as(LifecycleBinder.bindUntil(AirBnbListingFragment.this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(this::onPairingDone, AugustAPIClient.errorLogger);
                 dialogFragment.show(getChildFragmentManager(), "AirbnbListing");
             }

@@ -448,7 +448,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
             .toList()
             .observeOn(MainScheduler.mainThread())
             .doFinally(this::dismissProgress)
-            .compose(LifecycleBinder.bindToLifecycle(this))
+            .as(LifecycleBinder.bind(this))
             .subscribe(this::onSaveSuccess, this::onSaveError);
     }
 
@@ -464,7 +464,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
     public final void onSaveError(Throwable throwable) throws Exception {
         LOG.warn("Error pairing Airbnb Lock");
 
-        Snackbar.with(coordinatorLayout).text(R.string.locks_not_assigned_error).duration(0).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.locks_not_assigned_error).setDuration(0).show();
     }
 
     public final void onSaveSuccess(List access) throws Exception {

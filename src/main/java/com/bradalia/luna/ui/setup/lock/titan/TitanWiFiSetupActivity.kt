@@ -66,7 +66,7 @@ import unnamed.Schedulers
 import unnamed.ImageTextSwitcher
 import unnamed.Single
 import unnamed.SingleSource
-import unnamed.edgeToEdge
+import unnamed.applyInsetPadding
 
 class TitanWiFiSetupActivity : BaseActivity() {
 
@@ -177,7 +177,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // The toolbar back button and system back both go through onBackPressedIfAble.
         onBackPressedDispatcher.addCallback(this) { onBackPressedIfAble() }
         appBar.setPadding(appBar.paddingLeft, 0, appBar.paddingRight, appBar.paddingBottom)
-        mainLayout.edgeToEdge()
+        mainLayout.applyInsetPadding()
 
         val extras: Bundle? = intent.extras
         universalDeviceId = extras?.getString("luna:universalDeviceID")

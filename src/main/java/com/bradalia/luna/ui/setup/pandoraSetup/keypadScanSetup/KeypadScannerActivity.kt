@@ -35,6 +35,7 @@ import unnamed.KeypadSetupRoute
 import unnamed.MainTheme
 import unnamed.AppUtils
 import unnamed.NoNetworkErrorScreen
+import unnamed.NoKeypadsScannedScreen
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.DeviceAction
 import unnamed.SetupCommandHandler
@@ -128,10 +129,11 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                     )
                 }
                 addComposable("NoKeypadFoundRoute") {
-                    NoKeypadFoundScreen(
-                        onRetry = ::retryScan,
-                        onTroubleshoot = ::openTroubleshootingUrl,
-                        onQuit = { isQuitDialogShown = true }
+                    NoKeypadsScannedScreen(
+                        onRetrySetupClicked = ::retryScan,
+                        onGetHelpClicked = ::openTroubleshootingUrl,
+                        onCloseIconClicked = { isQuitDialogShown = true },
+                        onBack = { isQuitDialogShown = true }
                     )
                 }
                 addComposable("MultipleKeypadsFound") {
