@@ -104,6 +104,17 @@ abstract class AbstractDirectConnection(
   override fun observeIsConnectionReady(): Flow<Boolean> =
       connectionStates.map { it is ConnectionState.Ready }.distinctUntilChanged()
 
+  /** A direct connection is connected while its state is Ready. */
+  override val connectedFlow: Flow<Boolean>
+    get() = observeIsConnectionReady()
+
+  /** One command, sent once over this connection (send). */
+  override suspend fun <T> execute(command: DeviceCommand<T>): Result<T, DeviceCommandException> = send(command)
+
+  /** Connecting is waiting for Ready after a reset, bounded by [connectTimeoutMillis]. */
+  override suspend fun connectWithTimeout(connectTimeoutMillis: Long): Result<ConnectionState.Ready, DeviceConnectionException> =
+      awaitConnection(connectTimeoutMillis)
+
   /** The preconditions of [command] (checkPreconditions), as a command result. */
   private suspend fun prepareToSend(command: DeviceCommand<*>): Result<Unit, DeviceCommandException> =
       checkPreconditions(command).mapError {

@@ -56,18 +56,18 @@ abstract class BaseBleManager(
 
     private suspend fun reconnectIfNecessaryDelayedBody(
         delayMs: Long,
-        reason: DisconnectReason,
+        reason: DisconnectionReason,
     ) {
         delay(delayMs)
 
         when (reason) {
-            DisconnectReason.MAC_UNAVAILABLE -> {
+            DisconnectionReason.MAC_UNAVAILABLE -> {
                 macAddressFlow.firstNotNull()
             }
-            DisconnectReason.LINK_UNAVAILABLE -> {
+            DisconnectionReason.LINK_UNAVAILABLE -> {
                 bluetoothStateProvider.observeState().awaitValue(BluetoothState.ON)
             }
-            DisconnectReason.OTA_UPDATE_COMPLETE -> {
+            DisconnectionReason.OTA_UPDATE_COMPLETE -> {
                 delay(3000)
                 // Wait until the tracker reports this manager's device.
                 deviceTracker.devices().first { it.deviceId == deviceId }
@@ -90,7 +90,7 @@ abstract class BaseBleManager(
                 activeOperations.get() == 0 && connectionLockPool.entries.isEmpty()
             }
             if (idle) {
-                disconnectWithReason(DisconnectReason.CLIENT_INACTIVITY)
+                disconnectWithReason(DisconnectionReason.CLIENT_INACTIVITY)
             }
         }
     }

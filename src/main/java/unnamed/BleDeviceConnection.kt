@@ -22,7 +22,7 @@ class BleDeviceConnection(
    * change onward.
    */
   init {
-    bleManager.setConnectionStateListener(::onConnectionStateUpdated)
+    bleManager.setConnectionStateListener(::updateConnectionJournal)
   }
 
   override fun disconnectWithReason(reason: DisconnectionReason) {
@@ -53,7 +53,7 @@ class BleDeviceConnection(
     bleManager.connectAsync(true)
   }
 
-  override suspend fun awaitConnection(timeoutMillis: Long): Result<Ready, DeviceConnectionException> {
+  override suspend fun awaitConnection(timeoutMillis: Long): Result<ConnectionState.Ready, DeviceConnectionException> {
     // The base-class wait runs inside bleManager.pendingConnection rather than being called
     // directly.
     return bleManager.pendingConnection {
@@ -61,7 +61,7 @@ class BleDeviceConnection(
     }
   }
 
-  override val services: List<Connection>
+  val services: List<Connection>
     get() = bleManager.connectionLocks
 
   override val connectionStates: ListFlow<ConnectionState3>
@@ -72,6 +72,10 @@ class BleDeviceConnection(
     chipset: Chipset?
   ): Flow2<UpdateState> {
     return bleManager.transferFirmwareUpdate(firmwareImage, chipset)
+  }
+
+  override fun sendKeepAlive() {
+    bleManager.sendKeepAlive()
   }
 
   override fun applyOptions(options: BleConnectOptions?) {

@@ -12,7 +12,7 @@ fun Pair<NavigationSide, FingerprintLabel>.formatCredentialPair(): String =
 fun parseCredential(credentialName: String): Pair<NavigationSide, FingerprintLabel>? {
     val (handCode, fingerCode) =
         Regex("^%(\\w+)-(\\w+)\$").find(credentialName)?.destructured ?: return null
-    val hand = NavigationSide.from(handCode) ?: return null
-    val finger = FingerprintLabel.from(fingerCode) ?: return null
+    val hand = NavigationSide.fromCode(handCode) ?: return null
+    val finger = FingerprintLabel.fromCode(fingerCode) ?: return null
     return hand to finger
 }

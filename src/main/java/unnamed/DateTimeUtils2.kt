@@ -12,8 +12,22 @@ import org.joda.time.DateTimeZone
  * the zone isn't the phone's own; day names are the short weekday names of a locale.
  */
 object DateTimeUtils2 {
-    /** The locale the user's schedule texts are written in (User.getAugLocale()). */
-    class AppLocale(val locale: Locale)
+    /**
+     * The locale the user's schedule texts are written in (User.getAugLocale()); the user's
+     * language and country, as the server stores them, replace its parts.
+     */
+    class AppLocale(locale: Locale) {
+        var locale: Locale = locale
+            private set
+
+        fun setLanguage(language: String) {
+            locale = Locale(language, locale.country)
+        }
+
+        fun setCountry(country: String) {
+            locale = Locale(locale.language, country)
+        }
+    }
 
     @JvmStatic
     fun currentLocale(): Locale = Locale.getDefault()

@@ -1,6 +1,8 @@
 package unnamed
 
 import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 import org.reactivestreams.Publisher
@@ -20,6 +22,12 @@ open class RetryConfig(
         return errors.flatMap { error ->
             if (++retries <= maxRetries) Flowable.timer(delay, unit) else Flowable.error<Long>(error)
         }
+    }
+
+    /** The same retries as a handler for an Observable chain's retryWhen. */
+    fun forObservable(): Function<Observable<Throwable>, ObservableSource<*>> = Function { errors ->
+        var retries = 0
+        errors.flatMap { error -> if (++retries <= maxRetries) Observable.timer(delay, unit) else Observable.error<Long>(error) }
     }
 
     class Policy(maxRetries: Int, delay: Long, unit: TimeUnit) : RetryConfig(maxRetries, delay, unit)

@@ -18,7 +18,6 @@ import com.bradalia.ble2.proto.keypad.KeypadConstants.AslError;
 import com.bradalia.ble2.proto.keypad.KeypadConstants.AslEvent;
 import com.bradalia.ble2.proto.keypad.KeypadHAL;
 import com.bradalia.ble2.proto.keypad.KeypadOTA;
-import com.tallevo.foundation.exception.AugustException;
 
 import java.io.File;
 import java.nio.ByteBuffer;

@@ -50,7 +50,6 @@ import unnamed.AugustUtils;
 import unnamed.AppDatabase;
 import org.greenrobot.eventbus.EventBus;
 import com.google.gson.JsonObject;
-import unnamed.AppLifecycleHelper;
 import unnamed.AppLogger;
 import unnamed.AppLoggerFactory;
 import unnamed.AppPreferences;
@@ -69,19 +68,17 @@ import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import unnamed.DeviceInfoBuilder;
 import unnamed.EnvironmentConfiguration;
 import unnamed.ApiConfig;
-import unnamed.FatalErrorHooks;
 import ch.qos.logback.core.util.FileSize;
 import unnamed.HistoryDatabase;
 import dagger.Lazy;
 import javax.inject.Provider;
-import unnamed.LegacyApiPolicy;
 import unnamed.LockRepository;
 import unnamed.LockRepositoryAdapter;
 import ch.qos.logback.classic.LoggerContext;
-import unnamed.LogLevelConfig;
+import unnamed.AugustLogging;
 import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
 import unnamed.LogUtil;
-import unnamed.LogcatSink;
+import unnamed.DefaultLoggerFactory;
 import unnamed.LunaCompanion;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ModuleDependency;
@@ -102,7 +99,6 @@ import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
 import unnamed.PelneTroAccessConfig;
 import unnamed.TaskScheduler;
 import unnamed.UncaughtCrashHandler;
-import unnamed.UncaughtErrorHooks;
 import unnamed.UserAgentProvider;
 
 public class Luna extends Application implements Provider2 {
@@ -123,7 +119,6 @@ public class Luna extends Application implements Provider2 {
      * Set when the object is constructed, before onCreate runs.
      */
     public long startTimeMillis = System.currentTimeMillis();
-    public AppLifecycleHelper lifecycleHelper;
     public String currentActivityName = "";
     public RemoteConfig sessionState;
 
@@ -376,12 +371,13 @@ public class Luna extends Application implements Provider2 {
         // reset drops them.
         configureLogback();
         if (BuildFlags.INSTANCE.isVerboseLoggingEnabled()) {
-            LogLevelConfig.configure(2, LogcatSink.INSTANCE);
+            AugustLogging.initializeWithPrefix(2, DefaultLoggerFactory.INSTANCE);
         } else {
-            LogLevelConfig.configure(3, LogcatSink.INSTANCE);
+            AugustLogging.initializeWithPrefix(3, DefaultLoggerFactory.INSTANCE);
         }
-        FatalErrorHooks.setHandler(CrashReporter::report);
-        UncaughtErrorHooks.setHandler(e -> LOG.error("Uncaught Error: ", e));
+        // The decompiled start also set two SDK error hooks here (FatalErrorHooks -> CrashReporter.report,
+        // UncaughtErrorHooks -> LOG.error("Uncaught Error: ", e)); no file holds or reads them, and the
+        // Rx error handler below records and logs errors itself.
         // Installed before anything uses the main-thread scheduler, including the async observer
         // registration reached from initToLevel below.
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(callable -> AndroidSchedulers.from(Looper.getMainLooper(), true));
@@ -416,7 +412,8 @@ public class Luna extends Application implements Provider2 {
                 .addDatabaseConfig(DatabaseConfig.builder(AppFeatureFlags.class).build())
                 .build());
         ComponentInitializer.init(this);
-        lifecycleHelper = new AppLifecycleHelper(this);
+        // (The decompiled start kept an AppLifecycleHelper(this) in a field nothing reads; no file
+        // holds the class.)
         // Runs common and background init synchronously on the thread calling onCreate. Full init
         // is requested elsewhere.
         initToLevel(1, "Application.onCreate");
@@ -517,7 +514,8 @@ public class Luna extends Application implements Provider2 {
             // Same pattern as the other levels: non-null means started, true means finished. A
             // throw leaves this false, and getInitLevel then reports -1 for good.
             commonInitDone = new AtomicBoolean(false);
-            LegacyApiPolicy.Companion.setMode(LegacyApiPolicy.Mode.FORBID_LEGACY);
+            // (The decompiled start set LegacyApiPolicy's mode to FORBID_LEGACY here; no file holds or reads
+            // that policy.)
             AppComponent appComponent = DaggerAppComponent.builder().application(this).build();
             Injector.initialize(appComponent);
             // Fills the injected providers. getSettings, dispatcherProvider and getTaskManager are

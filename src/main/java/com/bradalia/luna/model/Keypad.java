@@ -49,7 +49,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.BatteryLevel;
 import io.reactivex.FlowableEmitter;
 import unnamed.FirmwareUpdateErrorListener;
-import unnamed.FirmwareUpdatePolicy;
+import unnamed.AppPreferences;
 import com.tallevo.device.core.model.FirmwareVersion;
 import io.reactivex.Flowable;
 import com.google.gson.JsonObject;
@@ -600,7 +600,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
             // The pending version is recorded even when updates are suppressed. The OTA file name
             // in startOta depends on it.
             pendingFirmwareVersion = latestVersion;
-            if (FirmwareUpdatePolicy.isUpdateSuppressed()) {
+            if (AppPreferences.isDebugDisableFirmwareUpdates()) {
                 return Boolean.FALSE;
             }
             // This is plain string inequality, not a version ordering. A server version lower than

@@ -133,12 +133,12 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	 */
 	public final void startBridgeConnections() {
 
+		// Decoded Rx letters (Single/Observable): l0 subscribeOn, F doOnSuccess, O flattenAsObservable,
+		// h0 map, a1 toList, c0 observeOn, V flatMap, j as (LifecycleBinder's converter), f subscribe.
 		Single.fromCallable(() -> {
 			return SQLite.select()
 					.from(BridgeData.class)
 					.queryList();
-		// Decoded Rx letters (Single/Observable): l0 subscribeOn, F doOnSuccess, O flattenAsObservable,
-		// h0 map, a1 toList, c0 observeOn, V flatMap, j as (LifecycleBinder's converter), f subscribe.
 		}).subscribeOn(Schedulers.io())
 				.doOnSuccess(bridgeDatas ->
 						LOG.y("Setting up a RemoteBridgeConnection for {} locks", bridgeDatas.size()))

@@ -1171,8 +1171,8 @@ public class AccessManagementActivity extends BaseActivity {
                         }))
                 )
                 .ignoreElement()
-                .k(Single.defer(this::syncDatabaseAfterSave))
-                .c0(MainScheduler.mainThread())
+                .andThen(Single.defer(this::syncDatabaseAfterSave))
+                .observeOn(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(
                         (it) -> onSaveFinished(progressDialog, it),

@@ -825,7 +825,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
             }
         }
         fragment.observeSelectedUser()
-                .l0(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userConsumer, Throwable::printStackTrace);
     }
 

@@ -622,7 +622,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
                 setBleParameterAndShow("ENABLE_KEY_ONE_TOUCH",
                         isChecked ? 1 : 0)
-                        .a(f -> {
+                        .subscribe(f -> {
                             // A successful write closes the connection. A failure offers a retry
                             // of the same value.
                             f.closeBLConnection();
@@ -651,15 +651,15 @@ public class KeypadSettingsActivity extends BaseActivity {
                             .content(R.string.pandora_power_saving_enable_warning_message)
                             .positiveText(R.string.ok)
                             .filterButtonResults(dialogAction -> dialogAction == DialogAction.POSITIVE)
-                            .U(dialog -> {
+                            .flatMapSingle(dialog -> {
                                 return setBleParameterAndShow("ENABLE_KEY_BACKLIGHT", 0);
                             })
-                            .a(f -> {
+                            .subscribe(f -> {
                                 f.closeBLConnection();
                             }, x);
                 } else {
                     setBleParameterAndShow("ENABLE_KEY_BACKLIGHT", 1)
-                            .a(f -> {
+                            .subscribe(f -> {
                                 f.closeBLConnection();
                         }, x);
                 }

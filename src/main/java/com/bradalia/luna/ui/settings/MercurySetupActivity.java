@@ -494,7 +494,7 @@ public class MercurySetupActivity extends BaseActivity {
         if (lock.getCapabilities().isFirstAugustLock()) {
             AugustAPIClient.checkLockSupported(lock)
                 .u(2, TimeUnit.SECONDS)
-                .c0(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(result -> onFirmwareCheckResult(progressDialog, result),
                     error -> onFirmwareCheckError(progressDialog, error));
@@ -677,7 +677,7 @@ public class MercurySetupActivity extends BaseActivity {
      */
     public final void installKeypadFirmware(SingleEmitter emitter) throws Exception {
         keypad.installFirmware(otaConnection)
-            .l0(AndroidSchedulers.mainThread()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
             progress -> updateFirmwareProgress(emitter, progress),
             emitter::onError);
     }
@@ -711,9 +711,9 @@ public class MercurySetupActivity extends BaseActivity {
 
             keypad.checkForFirmwareUpdates()
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .c(AugustAPIClient.getSingleObserver());
+                .subscribe(AugustAPIClient.getSingleObserver());
 
-            return Completable.S(25, TimeUnit.SECONDS);
+            return Completable.timer(25, TimeUnit.SECONDS);
         } else {
             LOGGER.D("No firmware update performed. Moving on.");
             return Completable.complete();
@@ -1240,9 +1240,9 @@ public class MercurySetupActivity extends BaseActivity {
         footerCenterButtonText.setText(R.string.setup_complete_try);
 
         Glide.with(this)
-            .y("http://cdn.example/check_mark.gif")
+            .load("http://cdn.example/check_mark.gif")
             .m0(new gi3())
-            .C0(new MercurySetupActivity$GifImageTarget(this, circleImage));
+            .into(new MercurySetupActivity$GifImageTarget(this, circleImage));
 
         return Single.i(
             LifecycleBinder.clicks(footerRightButtonText).V(view -> Boolean.TRUE),

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.DownloadController;
 import io.reactivex.subjects.PublishSubject;
@@ -362,7 +362,7 @@ public class SelectContactFragment extends BaseFragment {
 
       ((RequestBuilder) Glide.with(context)
           .load(user.getThumbnailUrl())
-          .placeholder(R.drawable.ic_append_avatar))
+          .j(R.drawable.ic_append_avatar))
           .apply(RequestOptions.options())
           .transition(options)
           .into(picture);
@@ -471,7 +471,7 @@ public class SelectContactFragment extends BaseFragment {
     return numberString;
   }
 
-  public BleConnection<User> observeSelectedUser() {
+  public Flowable<User> observeSelectedUser() {
     return userSubject.readOnly();
   }
 }

@@ -35,7 +35,7 @@ import unnamed.ErrorType
 import unnamed.MainTheme
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
-import unnamed.entryCodeRules
+import unnamed.pinLengthRules
 import unnamed.TextLabel.paragraphMediumAnnotatedText
 import unnamed.primaryButton
 import unnamed.pelneTroInputField
@@ -142,7 +142,7 @@ fun AccessControlCreateEntryCodeScreen(
                         },
                         isError = !isPinCodeInputFocused.value && isPinLengthValid == false,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-                        rules = entryCodeRules(range),
+                        rules = pinLengthRules(range),
                         supportingText = (if (range != null) {
                             // The range is inclusive; for example, 4..8 passes 4 and 8 as the
                             // limits.

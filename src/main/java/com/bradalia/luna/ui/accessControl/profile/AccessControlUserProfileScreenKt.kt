@@ -73,14 +73,13 @@ import unnamed.LocalDisplayDateFormatter
 import unnamed.PelneTroAlertDialog
 import unnamed.secondaryButton
 import unnamed.PhoneAccessResult
-import unnamed.RecurringScheduleEntry
+import unnamed.PelneTroReadOnlyRecurringScheduleItem
 import unnamed.RemoveAccessButton
-import unnamed.SkeletonHeader
-import unnamed.SkeletonLeading
-import unnamed.SkeletonListItem
+import unnamed.LoadingHeader
+import unnamed.ImageKind
+import unnamed.LoadingItem
 import unnamed.StatusCard
-import unnamed.TemporaryScheduleEntry
-import unnamed.UserAccessLevel
+import unnamed.PelneTroReadOnlyTemporaryScheduleItem
 import unnamed.UserProfileLayout
 import unnamed.UserRole
 import unnamed.UserStatusBanners
@@ -274,7 +273,7 @@ fun UserProfileScreen(
                         // field changes recompose the same content in place. Every other display
                         // state is keyed by the display state alone.
                         AccessControlUserProfileViewState.DisplayState.Data ->
-                            listOf(displayState, state.userAccessLevel, state.userItem?.schedule, state.credentials)
+                            listOf(displayState, state.userItem?.itemType, state.userItem?.schedule, state.credentials)
                         else -> displayState
                     }
                 },
@@ -286,8 +285,8 @@ fun UserProfileScreen(
                 if (state.status.displayState == AccessControlUserProfileViewState.DisplayState.None || user == null) {
                     Loader()
                 } else {
-                    when (state.userAccessLevel) {
-                        UserAccessLevel.Owner -> ManageOwnerUserContent(
+                    when (state.userItem?.itemType) {
+                        UserRole.Owner -> ManageOwnerUserContent(
                             accessTypes = accessTypes,
                             user = user,
                             credentials = state.credentials,
@@ -299,7 +298,7 @@ fun UserProfileScreen(
                             onAddAccess = { onAddAccess() },
                             onStatusAction = { onAddAccess() },
                         )
-                        UserAccessLevel.Basic -> ManageBasicUserContent(
+                        UserRole.Basic -> ManageBasicUserContent(
                             accessTypes = accessTypes,
                             user = user,
                             credentials = state.credentials,
@@ -312,7 +311,7 @@ fun UserProfileScreen(
                             onAddAccess = { onAddAccess() },
                             onStatusAction = { onAddAccess() },
                         )
-                        UserAccessLevel.Credential -> ManageCredentialUserContent(
+                        UserRole.Credential -> ManageCredentialUserContent(
                             accessTypes = accessTypes,
                             credentials = state.credentials,
                             user = user,
@@ -381,8 +380,8 @@ private fun Loader() {
     Column {
         // The placeholder is three header and list-item pairs.
         repeat(3) {
-            SkeletonHeader(Modifier.height(IntrinsicSize.Min), true)
-            SkeletonListItem(Modifier.fillMaxWidth(), SkeletonLeading.ICON, true)
+            LoadingHeader(Modifier.height(IntrinsicSize.Min), true)
+            LoadingItem(Modifier.fillMaxWidth(), ImageKind.ICON, true)
         }
     }
 }
@@ -832,7 +831,7 @@ private fun createScheduleEntryList(
             val endLabel = stringResource(2132020818)
             listOf(
                 AccessEntry.Custom {
-                    RecurringScheduleEntry(
+                    PelneTroReadOnlyRecurringScheduleItem(
                         title,
                         scheduleTitle,
                         daysLabel,
@@ -874,7 +873,7 @@ private fun createScheduleEntryList(
             }
             listOf(
                 AccessEntry.Custom {
-                    TemporaryScheduleEntry(
+                    PelneTroReadOnlyTemporaryScheduleItem(
                         title,
                         scheduleTitle,
                         startLabel,

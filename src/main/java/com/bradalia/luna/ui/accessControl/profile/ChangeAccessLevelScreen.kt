@@ -28,7 +28,7 @@ import unnamed.PelneTroAlertDialog
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.AppTopBar
-import unnamed.StringUtils
+import unnamed.getFirstLetterOfFirstWord
 import unnamed.primaryButton
 import unnamed.profileHeader
 import unnamed.pelneTroRadioItem
@@ -106,7 +106,7 @@ internal fun ChangeAccessLevelScreen(
                 profileHeader(
                     title = userItem.fullName,
                     subtitle = userItem.phoneNumber?.let(formatter::formatPhoneNumber),
-                    placeholderText = StringUtils.firstChar(userItem.fullName).toString(),
+                    placeholderText = userItem.fullName.getFirstLetterOfFirstWord()?.toString().orEmpty(),
                     painter = userItem.thumbnailUrl?.let { rememberAsyncImagePainter(model = it) }
                 )
 

@@ -24,14 +24,14 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.model.UserItem
 
 import unnamed.AppTheme
-import unnamed.ArtworkType
+import unnamed.ImageKind
 import unnamed.Dimens
 import unnamed.IconType
 import unnamed.NetworkFailureType
 import unnamed.TextLabel
 import unnamed.SearchInputField
-import unnamed.PelneTroArtworkListItem
-import unnamed.PelneTroLoadingListItem
+import unnamed.UserListItem
+import unnamed.LoadingItem
 import unnamed.AppTopBar
 import unnamed.getFirstLetterOfFirstWord
 import coil.compose.rememberAsyncImagePainter
@@ -110,9 +110,9 @@ fun AccessControlViewAllUsersScreen(
 private fun Loading() {
     // The range 0..5 is inclusive, so six placeholder rows are drawn.
     for (index in 0..5) {
-        PelneTroLoadingListItem(
+        LoadingItem(
             modifier = Modifier.fillMaxWidth(),
-            artworkType = ArtworkType.ICON
+            kind = ImageKind.ICON
         )
     }
 }
@@ -198,14 +198,14 @@ private fun LazyListScope.usersListItems(
             else -> null
         }
 
-        PelneTroArtworkListItem(
+        UserListItem(
             modifier = Modifier.fillMaxWidth(),
-            headerText = user.fullName,
-            initials = firstInitial,
-            avatarImageLoader = avatarImagePainter,
-            statusText = statusString,
-            decorativeIcon = IconType.CHEVRON_RIGHT.resId,
-            itemClickListener = {
+            title = user.fullName,
+            contentDescription = firstInitial,
+            prefix = avatarImagePainter,
+            subtitle = statusString,
+            actionIcon = IconType.CHEVRON_RIGHT.resId,
+            onClick = {
                 clickAction.invoke(user)
             })
     }

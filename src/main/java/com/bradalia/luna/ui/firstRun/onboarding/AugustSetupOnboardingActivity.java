@@ -19,7 +19,7 @@ import com.bradalia.luna.commons.libextensions.ActionBarOnNavigatedListener;
 import com.bradalia.luna.framework.BaseActivity;
 import com.google.android.material.appbar.AppBarLayout;
 
-import unnamed.AppUtils;
+import unnamed.AugustUtils;
 
 /**
  * Hosts the onboarding nav graph. On creation it asks the user to uninstall the package
@@ -54,7 +54,7 @@ public class AugustSetupOnboardingActivity extends BaseActivity {
                 // The fade only runs when the bar is not already visible, so moving between later
                 // destinations does not restart it.
                 if (appBarLayout.getVisibility() != View.VISIBLE){
-                    AppUtils.fadeIn(appBarLayout);
+                    AugustUtils.fadeIn(appBarLayout);
                 }
             }
         });

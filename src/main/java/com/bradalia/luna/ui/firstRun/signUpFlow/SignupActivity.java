@@ -100,7 +100,7 @@ public class SignupActivity extends BaseActivity {
         applyStatusBarTintWithFlag(coordinatorLayout, true, true);
 
         marketingOptIn = getIntent().getBooleanExtra(EXTRA_GUEST_SIGNUP_BOOLEAN, false);
-        NavigationUI.setupWithNavController(toolbar, navController, NavigationUtilsKt.appBarConfiguration(this));
+        NavigationUI.setupWithNavController(toolbar, navController, NavigationUtilsKt.createAppBarConfiguration(this));
         navController.addOnDestinationChangedListener(this::onDestinationChanged);
 
         // onRestoreInstanceState runs after onCreate, so viewModel is already set when
@@ -142,7 +142,7 @@ public class SignupActivity extends BaseActivity {
                 .filter(token -> token != null)
                 .doOnNext(this::onEmailValidated)
                 .flatMapSingle(this::fetchUserInfo)
-                .retryWhen(new RetryConfig.Policy(3, 500L, TimeUnit.MILLISECONDS))
+                .retryWhen(new RetryConfig.Policy(3, 500L, TimeUnit.MILLISECONDS).forObservable())
                 .flatMapSingle(this::createAccount)
                 .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::onSignupComplete, errorObserver::onChanged);

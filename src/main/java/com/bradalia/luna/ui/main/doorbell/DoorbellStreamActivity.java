@@ -445,7 +445,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
     public final void showOverviewFrame(Pair<Drawable, Bitmap> rtcSnapshot) throws Exception {
         Glide.with(surfaceOverview)
                 .load(rtcSnapshot.second)
-                .b0(rtcSnapshot.first)
+                .placeholder(rtcSnapshot.first)
                 .m0(zoomState)
                 .into(surfaceOverview);
     }

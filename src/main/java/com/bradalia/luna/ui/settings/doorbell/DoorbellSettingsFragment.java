@@ -277,10 +277,10 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .positiveText(R.string.lock_name_save)
                 .negativeText(R.string.cancel)
                 .inputResults(getString(R.string.enter_name_edittext_hint), doorbell.getName(), false)
-                .M0(BackpressureStrategy.LATEST)
+                .toFlowable(BackpressureStrategy.LATEST)
                 .S(this::onNameEntered)
                 .z0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
-                .l0(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .t(this::dismissProgressDialog)
                 .compose(LifecycleBinder.bindToLifecycle(this))
                 .subscribe(this::updateDoorbellName, this::onRenameError);

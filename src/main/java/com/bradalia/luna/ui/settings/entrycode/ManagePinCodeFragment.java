@@ -201,7 +201,7 @@ public class ManagePinCodeFragment extends BaseFragment {
         // users get the pin and slot filled into the existing credential.
         if (isUnverifiedUser) {
             AugustAPIClient.createUnverifiedUsers(UnverifiedEntryCodeUser.from(user), lock)
-                .c0(MainScheduler.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .A(progressDialog::dismiss)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::onNewCodeFetched, error -> logger.error("Error", error));

@@ -334,7 +334,7 @@ public class PinListFragment extends BaseFragment {
                     }
                     AugustAPIClient.createUnverifiedLockUsers(UnverifiedEntryCodeUser.from(user),
                                     remoteCode.getLockID())
-                            .c0(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                             .subscribe(
                                     unverifiedUserInfos -> remoteCode.setSlot(unverifiedUserInfos.getSlot()),

@@ -153,7 +153,7 @@ public class ChimeSetupActivity extends BaseActivity {
         setContentView(R.layout.activity_nix_setup);
         ButterKnife.bind(this);
 
-        applyWindowInsets(constraintLayout, true);
+        applyStatusBarTint(constraintLayout, true);
         headerToolbar.setTitle(R.string.nix_actionbar_title);
         headerToolbar.setNavigationOnClickListener(this::onHeaderBackClicked);
         progressContainer.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class ChimeSetupActivity extends BaseActivity {
         // chime. With none, or with no doorbells at all, only a finish button is shown.
         boolean hide = true;
         for (Doorbell doorbell : User.currentUser().doorbells()) {
-            if (deviceManager.getCapabilities(doorbell).getDoorbellCapability().supportsChime()) {
+            if (deviceManager.getCapability(doorbell).getDoorbellCapability().supportsChime()) {
                 hide = false;
                 break;
             }
@@ -350,7 +350,7 @@ public class ChimeSetupActivity extends BaseActivity {
     public final Maybe<String> onBarcodeResult(qxe.Result result) throws Exception {
         if (result.b() == RESULT_OK) {
             setupMetrics.logNextSetupEvent("Success");
-            return Maybe.K(result.a().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial"));
+            return Maybe.just(result.a().getStringExtra("com.bradalia.luna.ui.setup.barcode::result.serial"));
         } else {
             ((ChimeSetupActivity) result.c()).finish();
             
@@ -379,7 +379,7 @@ public class ChimeSetupActivity extends BaseActivity {
     }
 
     public final boolean isChimeCapableDoorbell(AugDevice device) throws Exception {
-        return device.isDoorbell() && deviceManager.getCapabilities(device).getDoorbellCapability().supportsChime();
+        return device.isDoorbell() && deviceManager.getCapability(device).getDoorbellCapability().supportsChime();
     }
 
     public final void onDoorbellChosen(String doorbellId) throws Exception {
@@ -489,7 +489,7 @@ public class ChimeSetupActivity extends BaseActivity {
     }
 
     public final void openLightsTroubleshooting(View v) {
-        startActivity(helpIntentFactory.helpIntent(SupportArticle.NIX_LIGHTS_TROUBLESHOOTING));
+        startActivity(helpIntentFactory.createViewIntent(SupportArticle.NIX_LIGHTS_TROUBLESHOOTING));
     }
 
     public final void showAddToDoorbellError() {
@@ -563,7 +563,7 @@ public class ChimeSetupActivity extends BaseActivity {
         Doorbell doorbell = doorbellRepository.getDoorbell(doorbellId);
         selectedDoorbell = doorbell;
         // The doorbell id is redacted before logging.
-        LOG.y("user selected {} for chime setup", AugustUtils.redact(doorbell.getID()));
+        LOG.y("user selected {} for chime setup", AugustUtils.asIdentity(doorbell.getID()));
     }
 
     public final Maybe<String> chooseDoorbellIfNeeded(String serial) throws Exception {
@@ -575,6 +575,6 @@ public class ChimeSetupActivity extends BaseActivity {
 
         setupMetrics.setDeviceSerialNumber(serial);
         // The serial is redacted before logging.
-        LOG.y("using serial {} for setup", AugustUtils.redact(serial));
+        LOG.y("using serial {} for setup", AugustUtils.asIdentity(serial));
     }
 }

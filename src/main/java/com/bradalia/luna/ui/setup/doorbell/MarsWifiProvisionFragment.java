@@ -175,7 +175,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     private void openWifiHelp(View __) {
-        startActivity(setupNavigator.buildIntent(SupportArticle.MARS_WIFI));
+        startActivity(setupNavigator.createViewIntent(SupportArticle.MARS_WIFI));
     }
 
     private SingleSource<Boolean> emitSetupError(Boolean __) {

@@ -149,7 +149,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 		actionbarTitle.setText(R.string.sync_doorbell_title);
 
-		applyWindowInsets(layout, true);
+		applyStatusBarTint(layout, true);
 
 		Intent intent = getIntent();
 		String doorbellId = intent.getStringExtra("com.bradalia.luna.extras.doorbell");

@@ -49,7 +49,7 @@ import unnamed.AugustUtils;
 import org.slf4j.Logger;
 import unnamed.LifecycleBinder;
 import io.reactivex.Scheduler;
-import unnamed.EventBus;
+import unnamed.AppComponent;
 import unnamed.UserSelectionListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.LoggerFactory;
@@ -57,7 +57,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.SmartLock;
+import unnamed.DeviceType;
 
 /**
  * Lets the user pick the event for a new smart alert; the choice is delivered once through
@@ -253,7 +253,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getComponent().inject(this);
+        AppComponent.get().inject(this);
         // A single named worker thread; onDestroy shuts it down.
         executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "usr-cef-update"));
         scheduler = Schedulers.from(executor);
@@ -277,7 +277,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         lockTimeZone = lock.getLockTimezone() != null ? lock.getLockTimezone() : DateTimeZone.getDefault();
 
         // Sahara locks use their own labels for every event.
-        if (SmartLock.Companion.fromSerial(lock.getSerial()) == SmartLock.SAHARA) {
+        if (DeviceType.Companion.fromSerialNumber(lock.getSerial()) == DeviceType.SAHARA) {
             manualLockEvent.setText(R.string.smart_alert_event_manual_lock_sahara);
             userLockEvent.setText(R.string.smart_alert_event_operation_sahara);
             doorAjarEvent.setText(R.string.smart_alert_event_door_ajar_sahara);

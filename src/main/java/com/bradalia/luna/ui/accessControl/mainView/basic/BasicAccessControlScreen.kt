@@ -137,7 +137,7 @@ fun ViewBasicUserContent(
   if (schedule != Schedule.Always) {
     // Minute resolution makes the banner re-evaluate when the minute changes, not on every
     // recomposition.
-    val now: LocalDateTime by timeZone.currentDateTimeAsState(ChronoUnit.MINUTES)
+    val now: LocalDateTime by currentDateTimeAsState(timeZone, ChronoUnit.MINUTES)
     val scheduleStatus = scheduleStatusMessage(now, schedule, lockName)
     // A null status means no banner at all.
     if (scheduleStatus != null) {

@@ -776,16 +776,16 @@ public class LockConnectionController {
 
             // This is the 60-second watchdog. Unless onRemoteStatus or onRemoteError disposes it
             // first, it ends in onRemoteStatusTimeout.
-            bridgeTimeoutSubscription = Flowable.X0(60, TimeUnit.SECONDS)
-                    .l0(MainScheduler.mainThread())
+            bridgeTimeoutSubscription = Flowable.timer(60, TimeUnit.SECONDS)
+                    .observeOn(MainScheduler.mainThread())
                     .u(this::clearWatchdogInhibited)
                     .b(this::onRemoteStatusTimeout);
             bridgeSubscriptions.add(bridgeTimeoutSubscription);
 
             bridgeStatusSubscription = remoteStatus
-                    .l0(MainScheduler.mainThread())
+                    .observeOn(MainScheduler.mainThread())
                     .h1(1, TimeUnit.SECONDS)
-                    .O0(Flowable::q)
+                    .switchMap(Flowable::q)
                     .subscribe(this::onRemoteStatus,
                             (Throwable e) -> onRemoteError(operation, e));
             bridgeSubscriptions.add(bridgeStatusSubscription);

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.KeypadRepository
 import unnamed.LockRepository
-import unnamed.UpdateGate
+import unnamed.OtaSession
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.reactive.awaitFirst
 import unnamed.AppUtils
@@ -61,7 +61,7 @@ class KeypadUpdatingViewModel(
 
     private val disposables = wy3()
 
-    private val connectionGate = UpdateGate()
+    private val connectionGate = OtaSession()
 
     /**
      * Starts in an initialization progress state until the first download progress or an error is
@@ -83,7 +83,7 @@ class KeypadUpdatingViewModel(
 
     private fun closeKeypadConnection() {
         // Releases the gate handed to installFirmware before the BLE connection is closed.
-        connectionGate.release()
+        connectionGate.cancel()
         keypad.closeBLConnectionForNow()
     }
 

@@ -434,7 +434,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         // A null or empty url falls back to the placeholder drawable.
         com.bumptech.glide.Glide.with(this)
                 .load(TextUtils.isEmpty(url) ? R.drawable.ic_doorbell_placeholder : url)
-                .placeholder(R.drawable.ic_doorbell_placeholder)
+                .j(R.drawable.ic_doorbell_placeholder)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .d()
                 .into(userpicView);
