@@ -147,9 +147,9 @@ abstract class BaseBleManager(
     private fun connectResult(connected: Boolean): Boolean = connected
 
     private suspend fun emitTransferError(
-        collector: FlowCollector<ErrorEvent>,
+        collector: FlowCollector<UpdateState>,
         cause: Throwable,
     ) {
-        collector.emit(ErrorEvent.UpdateFailed(cause as Exception))
+        collector.emit(UpdateState.UpdateFailed(cause as Exception))
     }
 }

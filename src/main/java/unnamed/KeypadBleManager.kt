@@ -234,7 +234,7 @@ internal class KeypadBleManager(
     authData: DeviceAuthData?,
     preferredAccessLevel: AccessLevel3?,
     connectionOptions: BleConnectOptions
-  ): AccessLevel {
+  ): AccessLevel3 {
     val handshakeKey =
       authData?.handshakeKey ?: throw DeviceConnectionException("Handshake key is required")
 

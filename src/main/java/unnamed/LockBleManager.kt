@@ -129,7 +129,7 @@ class LockBleManager(
         authData: DeviceAuthData?,
         preferredAccessLevel: AccessLevel3?,
         connectionOptions: BleConnectOptions
-    ): AccessLevel {
+    ): AccessLevel3 {
         // A null option counts as false.
         val forceFullKeyExchange = connectionOptions.getForceOfflineKeyUpdate() ?: false
         val deviceId = this.deviceId
@@ -146,17 +146,17 @@ class LockBleManager(
         // Admin and Normal users get Admin after an online handshake and Normal after an offline
         // one. A Guest must be online or an IllegalStateException is thrown. Missing auth data
         // yields Unknown.
-        return when (authData?.getUserAccessLevel()) {
-            AccessLevel.Admin,
-            AccessLevel.Normal -> when (handshakeType) {
-                ConnectionState2.Online -> AccessLevel.Admin
-                ConnectionState2.Offline -> AccessLevel.Normal
+        return when (authData?.userAccessLevel) {
+            AccessLevel3.Admin,
+            AccessLevel3.Normal -> when (handshakeType) {
+                ConnectionState2.Online -> AccessLevel3.Admin
+                ConnectionState2.Offline -> AccessLevel3.Normal
             }
-            AccessLevel.Guest -> {
+            AccessLevel3.Guest -> {
                 check(handshakeType == ConnectionState2.Online) { "Unexpected handshake type for Guest: $handshakeType" }
-                AccessLevel.Guest
+                AccessLevel3.Guest
             }
-            AccessLevel.Unknown, null -> AccessLevel.Unknown
+            AccessLevel3.Unknown, null -> AccessLevel3.Unknown
         }
     }
 
@@ -265,7 +265,7 @@ class LockBleManager(
                 "`awaitAcknowledgement` must be invoked after `postCommand`"
             }
             val notifications = observeDeviceNotifications(timestamp)
-            val result = notifications.awaitWithTimeoutOrNullWhere(timeoutMillis) {
+            val result = notifications.awaitWithTimeoutOrNull(timeoutMillis) {
                 (it is IndexedCommand) && (it.index == index) && (it.command == command)
             }
             if (result == null) throw DeviceCommandException("Acknowledgement $command timed out")
@@ -281,7 +281,7 @@ class LockBleManager(
             }
             val notifications = observeDeviceNotifications(timestamp)
 
-            return notifications.awaitWithTimeoutOrNullWhere(timeoutMillis) {
+            return notifications.awaitWithTimeoutOrNull(timeoutMillis) {
                 (it.javaClass == notification) && predicate(
                     @Suppress("UNCHECKED_CAST")
                     (it as T)

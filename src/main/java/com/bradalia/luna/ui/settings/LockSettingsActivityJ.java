@@ -1597,7 +1597,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 startTitanDisconnect();
                 return;
             }
-            startActivity(ModuleEnrollmentActivity.createIntent(this, ModuleEnrollmentActivity.Launch.Source.SETTINGS,
+            startActivity(ModuleEnrollmentActivity.createIntent(this, ModuleEnrollmentActivity.Companion.Source.SETTINGS,
                     lock.getID()));
             return;
         }

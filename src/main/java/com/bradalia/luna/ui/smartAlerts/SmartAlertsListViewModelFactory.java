@@ -20,7 +20,7 @@ public final class SmartAlertsListViewModelFactory implements SmartAlertsListVie
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
     public static Provider<SmartAlertsListViewModel.AssistedFactory> create(SmartAlertsListViewModelDelegate component) {
-        return InstanceFactory.a(new SmartAlertsListViewModelFactory(component));
+        return InstanceFactory.create(new SmartAlertsListViewModelFactory(component));
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class SmartAlertsViewModelFactory implements SmartAlertsViewModel.A
      * Every call wraps a new factory around the given delegate and returns it through ws8.a.
      */
     public static Provider<SmartAlertsViewModel.AssistedFactory> create(SmartAlertsViewModelDelegate component) {
-        return InstanceFactory.a(new SmartAlertsViewModelFactory(component));
+        return InstanceFactory.create(new SmartAlertsViewModelFactory(component));
     }
 
     @Override
