@@ -11,9 +11,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-/** A kind of access that can be added to a user, with its icon and label. */
+/** A kind of access that can be added to a user (app, entry code, fingerprint), with its icon and label. */
 data class AccessTypeOption(
-    val type: AccessType,
+    val type: CredentialType2,
     val icon: AppIcon,
     @StringRes val labelRes: Int,
 )

@@ -878,12 +878,12 @@ public class AugustUtils {
      * @return String with prepended `+` character
      */
     public static String getPhoneCountryCode(String phone) {
-        com.google.i18n.phonenumbers.b number = null;
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = null;
         if (phone != null) {
-            number = com.google.i18n.phonenumbers.a.x().v(phone);
+            number = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getExampleNumber(phone);
         }
         // A null phone, or a null result from the parse, gives "+0".
-        return number != null ? "+" + number.c() : "+0";
+        return number != null ? "+" + number.getCountryCode() : "+0";
     }
 
     public static String formatScheduleRangeLong(DateTimeZone tz, DateFormatter formatter, EntryCodeSchedule schedule) {

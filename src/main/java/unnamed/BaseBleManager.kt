@@ -40,6 +40,29 @@ abstract class BaseBleManager(
     protected val bluetoothStateProvider = dependencies.bluetoothStateProvider
     protected val deviceTracker = dependencies.deviceTracker
 
+    abstract val logger: Logger3
+
+    /** The device kind this manager drives (its command protocol). */
+    abstract val deviceType: AugustDeviceType
+
+    /** How long a connection lock keeps the link up without use, in ms. */
+    abstract val connectionLockTimeout: Long
+
+    /** Runs the device's security handshake and returns the access level it grants. */
+    abstract suspend fun authenticate(
+        authData: DeviceAuthData?,
+        preferredAccessLevel: AccessLevel3?,
+        connectionOptions: BleConnectOptions,
+    ): AccessLevel3
+
+    /** Whether the auth data is dropped after the given failed attempt. */
+    abstract fun shouldDiscardAuth(authAttempt: Int): Boolean
+
+    abstract fun onConnectionReadyChanged(isConnectionReady: Boolean)
+
+    /** Decrypts and parses one notification of the device's (secure) channel. */
+    abstract suspend fun decodeReceivedNotificationData(data: ByteArray, secure: Boolean): DecryptedPayload?
+
     private suspend fun handleOtaNotificationData(data: Data, channel: OtaChannel) {
         try {
             val value = data.value ?: throw DeviceException("OTA notification data value is null")
@@ -50,7 +73,7 @@ abstract class BaseBleManager(
             }
             session.writeData(value, channel)
         } catch (e: Throwable) {
-            logger.error(e, "Can't handle received OTA notification")
+            logger.errorWithThrowable(e, "Can't handle received OTA notification")
         }
     }
 
@@ -65,12 +88,12 @@ abstract class BaseBleManager(
                 macAddressFlow.firstNotNull()
             }
             DisconnectionReason.LINK_UNAVAILABLE -> {
-                bluetoothStateProvider.observeState().awaitValue(BluetoothState.ON)
+                bluetoothStateProvider.adapterStateFlow.awaitValue(BluetoothState.ON)
             }
             DisconnectionReason.OTA_UPDATE_COMPLETE -> {
                 delay(3000)
                 // Wait until the tracker reports this manager's device.
-                deviceTracker.devices().first { it.deviceId == deviceId }
+                deviceTracker.observeReachableDeviceIds(ConnectionType.BLE).first { deviceId in it }
             }
             else -> {
                 // No additional prerequisites for other reasons.

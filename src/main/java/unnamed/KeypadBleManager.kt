@@ -57,7 +57,7 @@ internal class KeypadBleManager(
   override val connectionLockTimeout: Long
     get() = commandTimeoutMillis
 
-  override val logger: Logger2
+  override val logger: Logger3
     get() = keypadLogger
 
   private var halCallbacks: HalCallbacks? = null

@@ -151,6 +151,20 @@ class KeypadRepository @Inject constructor(private val api: AugustAPIClientWrapp
         keypadData.save()
     }
 
+    /**
+     * Stores the keypad's new firmware version after an OTA (the local keypad record, as
+     * saveFirmwareVersion does), off the main thread.
+     */
+    suspend fun updateKeypad(keypad: Keypad, fwVersionName: String?) = withContext(dispatcher) {
+        fwVersionName?.let { saveFirmwareVersion(keypad, it) }
+        Unit
+    }
+
+    /** Drops the cached udid -> device id entries, so the next lookup reads the keypads again. */
+    fun invalidate() {
+        deviceIdsByUdid.clear()
+    }
+
     fun saveResetCode(keypad: Keypad, resetCode: String) {
         val keypadData = KeypadData(keypad)
         keypadData.resetCode = resetCode

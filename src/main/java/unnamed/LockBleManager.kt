@@ -43,8 +43,8 @@ class LockBleManager(
     @Volatile
     private var service: BluetoothGattService? = null
 
-    override fun getConfiguration() = lockModel
-    override fun getConnectionLockTimeout() = timeoutMillis
+    override val deviceType: AugustDeviceType get() = lockModel
+    override val connectionLockTimeout: Long get() = timeoutMillis
 
     init {
         // Only lock devices are accepted; any other type fails construction.
@@ -52,7 +52,7 @@ class LockBleManager(
     }
 
     private val timeoutMillis = 7000L
-    private val lockModel = DeviceModel.AUGUST_LOCK
+    private val lockModel = AugustDeviceType.AUGUST_LOCK
 
     private val cipher = AesCipherManager()
     private val handshakeManager = LockHandshakeStrategy(cipher, onlineHandshakeAdapter, HandshakeCallback())
@@ -350,7 +350,8 @@ class LockBleManager(
         return inBuf.toByteArray()
     }
 
-    override fun getLogger2() = logger
+    override val logger: Logger3
+        get() = LockBleManager.logger
 
     fun requireService() = service ?: throw IllegalStateException("Acme service is not available")
 

@@ -65,14 +65,14 @@ internal class WifiConnectionImpl(
     /**
      * The active connections are the bridge's connection locks currently held.
      */
-    override fun getConnections() = bridgeManager.getActiveConnectionLocks()
+    fun getConnections() = bridgeManager.getActiveConnectionLocks()
 
     override fun disconnectWithReason(reason: DisconnectionReason) {
         bridgeManager.disconnectAsync(reason)
     }
 
     override fun close() {
-        bridgeManager.closeBridge()
+        bridgeManager.disconnectAsync(DisconnectionReason.CLIENT)
     }
 
     override val connectionStates: ListFlow<ConnectionState>

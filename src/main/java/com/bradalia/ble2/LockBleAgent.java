@@ -696,6 +696,18 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
      * Makes two blocking round trips. Advertising is switched off only when the pairing state
      * reads exactly 0, and that write is verified.
      */
+    /**
+     * Makes sure the lock advertises for HomeKit (EuropaFirmwareUpdateTask calls it before a
+     * firmware install): HOMEKIT_ADVT_ENABLED is read and, when off, set to 1 and verified; the
+     * counterpart of disableHomeKitAdvertisingIfUnpaired below, over the same parameter.
+     */
+    @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
+    public void ensureHomekitAdvertising() throws BluetoothException, InterruptedException {
+        if (getParameterValue("HOMEKIT_ADVT_ENABLED") == 0) {
+            setParameterAndVerify("HOMEKIT_ADVT_ENABLED", 1);
+        }
+    }
+
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
     public void disableHomeKitAdvertisingIfUnpaired() throws BluetoothException, InterruptedException {
         if (getParameterValue("HOMEKIT_PAIRING_STATE") == 0) {

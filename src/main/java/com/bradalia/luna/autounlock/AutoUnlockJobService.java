@@ -91,6 +91,27 @@ public class AutoUnlockJobService extends JobService {
     }
 
     /**
+     * Runs the same auto-unlock check as the hourly job once, now (WiFiStateReceiver: the phone
+     * left the home Wi-Fi it was waiting on). A one-off job beside the periodic one (its own id, so
+     * the hourly schedule stays), started at once; nothing is started while auto-unlock is already
+     * running, as schedule() does.
+     */
+    public static void startAutoUnlockCheck(Context context) {
+        LOG.debug("#AU-CHECK AutoUnlockJobService startAutoUnlockCheck method called");
+        if (AutoUnlockNotifications.isAutoUnlockRunning()) {
+            return;
+        }
+        ComponentName componentName = new ComponentName(context, AutoUnlockJobService.class);
+        JobInfo jobInfo = new JobInfo.Builder(9792, componentName)
+                .setOverrideDeadline(0)
+                .build();
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        if (scheduler != null) {
+            scheduler.schedule(jobInfo);
+        }
+    }
+
+    /**
      * Runs on the executor thread. The steps are ordered: no entries ends the job at once; a
      * missing location or BLE permission disables every entry; a stop or an active auto-unlock
      * ends the job; only then are radios and app state prepared.

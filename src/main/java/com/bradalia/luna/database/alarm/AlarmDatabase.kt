@@ -25,10 +25,12 @@ import unnamed.UserCredentialsDao
         AlarmAccessScheduleEntity::class
     ],
     version = 4,
-    autoMigrations = [
-        AutoMigration(from = 2, to = 3, spec = AlarmDatabase.AlarmDbMigrationSpec::class),
-        AutoMigration(from = 3, to = 4, spec = AlarmDatabase.AlarmDbMigrationSpecRemoveColumnWifiPassword::class)
-    ]
+    // The app declared autoMigrations 2->3 (AlarmDbMigrationSpec) and 3->4
+    // (AlarmDbMigrationSpecRemoveColumnWifiPassword); Room can generate them only from the exported
+    // schemas of versions 2-4, which the tree does not hold (kapt: "Schema import directory was
+    // not provided"). Left out: a fresh install creates version 4 directly; upgrades from 2/3 are
+    // open (the specs stay below for when the schemas are back).
+    exportSchema = false
 )
 @TypeConverters(Converters::class)
 abstract class AlarmDatabase : RoomDatabase() {

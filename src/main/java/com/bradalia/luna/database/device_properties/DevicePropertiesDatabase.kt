@@ -23,8 +23,8 @@ import unnamed.LockUserCacheInfo
 import unnamed.LockUserCredentialCache
 
 /**
- * Auto migrations are generated from exported schema files, so exportSchema must stay true while
- * autoMigrations is used.
+ * Auto migrations are generated from exported schema files, so exportSchema must be true (with the
+ * schemas present) whenever autoMigrations is used; see the note in the annotation.
  */
 @Database(
     version = 14,
@@ -38,13 +38,11 @@ import unnamed.LockUserCredentialCache
         LockUserCacheEntity::class,
         LockUserCredentialCache::class
     ],
-    exportSchema = true,
-    autoMigrations = [
-        AutoMigration(from = 3, to = 4),
-        AutoMigration(from = 9, to = 10),
-        AutoMigration(from = 11, to = 12),
-        AutoMigration(from = 13, to = 14)
-    ]
+    // The app declared autoMigrations 3->4, 9->10, 11->12 and 13->14; Room generates them only from
+    // the exported schemas of those versions, which the tree does not hold (kapt: "Schema import
+    // directory was not provided"). Left out: a fresh install creates version 14 directly; the
+    // manual migrations below stay; upgrades across those four steps are open.
+    exportSchema = false
 )
 @TypeConverters(Converters::class, LockUserCacheConverters::class)
 abstract class DevicePropertiesDatabase: RoomDatabase() {

@@ -51,8 +51,9 @@ public class DeviceCapability {
         this.doorbellCapability = doorbellCapability;
     }
 
-    public DeviceCapability(@NonNull String id, LockCapability lockCapability, DoorbellCapability doorbellCapability) {
-        this.deviceSerial = id;
+    // Room builds rows through this constructor: its parameter names must be the field names.
+    public DeviceCapability(@NonNull String deviceSerial, LockCapability lockCapability, DoorbellCapability doorbellCapability) {
+        this.deviceSerial = deviceSerial;
         this.lockCapability = lockCapability;
         this.doorbellCapability = doorbellCapability;
     }

@@ -44,7 +44,7 @@ import com.bradalia.luna.alarms.devices.ChooseSecurityAreaViewModel;
 import com.bradalia.luna.alarms.devices.ChooseSecurityAreaViewModelFactory;
 import com.bradalia.luna.alarms.model.AlarmHub;
 import com.bradalia.luna.alarms.model.SecurityArea;
-import com.bradalia.luna.commons.libextensions.CheckedLiveResult$LiveResultObserver;
+import com.bradalia.luna.commons.libextensions.CheckedLiveResult;
 import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.databinding.CellAlarmAccessSettingBinding;
 import com.bradalia.luna.model.AugDevice;
@@ -688,7 +688,7 @@ public class AccessControlFragment extends BaseFragment {
             setupDeviceList();
             deviceAdapter.notifyDataSetChanged();
             entryCodeViewModel.getCredentialsLiveData().observe(this,
-                    new CheckedLiveResult$LiveResultObserver<>(this::onEntryCodesChanged));
+                    new CheckedLiveResult.LiveResultObserver<>(this::onEntryCodesChanged));
             entryCodeViewModel.getLockRuleLiveData().observe(this, this::onRuleSelected);
             entryCodeViewModel.getAlarmHubRuleLiveData().observe(this,
                     this::onAlarmRuleSelected);
@@ -2027,7 +2027,7 @@ public class AccessControlFragment extends BaseFragment {
             // activity is still active.
             fragmentDisposables.add(AugustUtils.removeUserFromDevices(AccessControlFragment.this.getLifecycle(),
                     activity, User.currentUser(), getHouse(AccessControlFragment.this),getMasterDevices(AccessControlFragment.this))
-                    .j(Observable.Y(getMasterDevices(AccessControlFragment.this)))
+                    .j(Observable.fromIterable(getMasterDevices(AccessControlFragment.this)))
                     .F(device -> device.isLock() && device.getAsLock().supportsEntryCodes())
                     .g(Lock.class)
                     .R(Lock::getAllEntryCodes, (lock, credential) -> {

@@ -855,8 +855,8 @@ public class AccessManagementActivity extends BaseActivity {
 
                     return new Result.Success<Boolean>(true);
                 })
-                .a1()
-                .K((ignored) -> sequenceDriverBuilder.executeRx(false)
+                .toList()
+                .flatMapCompletable((ignored) -> sequenceDriverBuilder.executeRx(false)
                         .r0()
                         .I()
                 )
@@ -864,8 +864,8 @@ public class AccessManagementActivity extends BaseActivity {
                 .d(Completable.create((emitter) -> cleanupThenComplete(emitter)))
                 .d(AugustUtils.removeUserFromDevices(getLifecycle(), this, user, house, devices))
                 .A(d -> onDeleteStarted(progressDialog, d))
-                .k(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
-                .c0(MainScheduler.mainThread())
+                .andThen(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
+                .observeOn(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::onDeleteFinished, (error) -> onDeleteFailed(progressDialog, error));
     }
@@ -1154,14 +1154,14 @@ public class AccessManagementActivity extends BaseActivity {
                 .doOnSubscribe((it) -> onSaveStarted(progressDialog, it))
                 .flatMap((confirmAction) -> {
                     if (confirmAction == DialogAction.POSITIVE) {
-                        return Single.q(lockPermsUpdates).a0().Y(true);
+                        return Single.concat(lockPermsUpdates).ignoreElements().toSingleDefault(true);
                     } else {
                         return Single.just(true);
                     }
                 })
                 .flatMap((it) ->
-                        Single.p(writeCredentialsSingle, writeSingle)
-                                .a1().J(((results) -> {
+                        Single.concat(writeCredentialsSingle, writeSingle)
+                                .toList().flatMap(((results) -> {
                                     for (Result<Boolean> result : results) {
                                         if (result instanceof Result.Failure) {
                                             return Single.error(((Result.Failure) result).getError());

@@ -336,10 +336,10 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
         showProgressDialog();
 
-        Single.a0(requests)
-                .a0()
-                .k(Single.defer(this::syncDatabase))
-                .c0(AndroidSchedulers.mainThread())
+        Single.merge(requests)
+                .ignoreElements()
+                .andThen(Single.defer(this::syncDatabase))
+                .observeOn(AndroidSchedulers.mainThread())
                 .A(this::dismissProgressDialog)
                 .as(LifecycleBinder.bind(this))
                 .subscribe(this::onInviteSent, this::onInviteError);
@@ -446,7 +446,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
         Snackbar.make(coordinatorLayout).setTextRes(R.string.invite_success).show();
         // Finishing 500 ms later lets the success snackbar appear before the activity closes.
         AndroidSchedulers.mainThread()
-                .c(this::finish, 500, TimeUnit.MILLISECONDS);
+                .scheduleDirect(this::finish, 500, TimeUnit.MILLISECONDS);
     }
 
     //region Set Methods

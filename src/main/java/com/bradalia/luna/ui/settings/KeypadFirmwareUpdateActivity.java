@@ -111,7 +111,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
     }
 
     private void persistPendingFirmware() {
-        keypadRepository.updateFirmwareVersion(keypad, keypad.getPendingFirmwareVersion());
+        keypadRepository.saveFirmwareVersion(keypad, keypad.getPendingFirmwareVersion());
     }
 
     private Publisher<Float> installFirmwareIfConnected(Keypad keypad) throws Exception {

@@ -587,7 +587,7 @@ public class MercurySetupActivity extends BaseActivity {
     public final SingleSource createKeypadAssociation(String serialNumber) throws Exception {
         AugustUtils.runIfActive(this, this::showPostLockChoiceUi);
         keypad = new Keypad();
-        capabilitiesViewModel.getKeypadCapabilities(serialNumber);
+        capabilitiesViewModel.getKeypadCapablities(serialNumber);
         keypad.setSerial(serialNumber);
 
         LOGGER.d("**** Creating association between lock {} and keypad {} ",
@@ -825,8 +825,8 @@ public class MercurySetupActivity extends BaseActivity {
                 .r0();
         } else {
             return AugustAPIClient.getLockPinCredential(lock, User.currentUser(),
-                CredentialType.PIN).V(credentialPair -> createSetupPin(credentialPair))
-                .K(this::pushSetupPin);
+                CredentialType.PIN).map(credentialPair -> createSetupPin(credentialPair))
+                .flatMapCompletable(this::pushSetupPin);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class MercurySetupActivity extends BaseActivity {
                 if (initialSerialNumber != null && keypadNameList.contains(initialSerialNumber)) {
                     selectedKeypadAddress = keypadAddressMap.get(initialSerialNumber);
 
-                    capabilitiesViewModel.getKeypadCapabilities(initialSerialNumber).observe(this,
+                    capabilitiesViewModel.getKeypadCapablities(initialSerialNumber).observe(this,
                         result -> {
                             if (result instanceof OperationResult.Failure) {
                                 LOGGER.f(((OperationResult.Failure) result).getError().getLocalizedMessage());
@@ -1574,7 +1574,7 @@ public class MercurySetupActivity extends BaseActivity {
     }
 
     public final SingleSource finishLockSetup(Lock lock) throws Exception {
-        DeviceId.from(this.lock.getID());
+        DeviceId.forLock(this.lock.getID());
         // Closes the connection on the lock received from the chain, not on the field.
         lock.closeBLConnection();
         return Single.just(lock);

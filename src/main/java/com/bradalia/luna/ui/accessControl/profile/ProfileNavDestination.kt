@@ -19,7 +19,7 @@ import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import unnamed.AccessControlRoutes
 import unnamed.AccessLevel
-import unnamed.CredentialType
+import unnamed.CredentialType2
 import unnamed.AccessErrorReason
 
 /**
@@ -103,7 +103,7 @@ class ProfileNavDestination(
       onEditFingerprint = { navController.navigateToCredential(it) },
       onEditSchedule = { navController.navigateToEditSchedule() },
       onRemoveAccess = { navController.navigateToUserProfile(userId) },
-      applyEditableAccessType = { type, userSelection, activityResultLauncher ->
+      onAddNewAccess = { type, userSelection, activityResultLauncher ->
         context.applyEditableAccessType(
           houseId,
           currentUser,
@@ -154,7 +154,7 @@ class ProfileNavDestination(
       houseId: String,
       currentUser: MutableState<UserItem?>,
       selectedLock: MutableState<DeviceId>,
-      editableAccessType: CredentialType,
+      editableAccessType: CredentialType2,
       userSelection: UserSelection,
       startForResult: ActivityResultLauncher<Intent>
     ) {
@@ -163,7 +163,7 @@ class ProfileNavDestination(
       startAccessInvite(
         houseId,
         startForResult,
-        currentUser.value,
+        currentUser.requireCurrentUser(),
         selectedLock.value,
         editableAccessType,
         userSelection,

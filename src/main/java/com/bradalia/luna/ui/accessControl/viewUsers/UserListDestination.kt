@@ -15,7 +15,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileActivity
 import com.bradalia.luna.ui.accessControl.profile.UserProfileResult
 import unnamed.NetworkFailureType
-import unnamed.ErrorRoute
+import com.bradalia.luna.utils.replacePlaceholder
 
 internal class UserListDestination(
     private val houseId: String,
@@ -83,6 +83,6 @@ internal class UserListDestination(
     }
 
     private fun navigateToError(controller: NavHostController, error: NetworkFailureType) {
-        controller.navigate(ErrorRoute.createRoute(error))
+        controller.navigate("error/{errorType}".replacePlaceholder("errorType", error.name))
     }
 }

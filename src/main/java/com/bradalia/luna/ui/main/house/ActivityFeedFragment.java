@@ -58,7 +58,7 @@ import unnamed.LifecycleBinder;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.ThrowingPredicate;
+import io.reactivex.functions.Predicate;
 import unnamed.LoggerFactory3;
 import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
@@ -289,7 +289,7 @@ public class ActivityFeedFragment extends BaseFragment {
         Consumer<Object> showNewStoriesButton = this::showNewStoriesButton;
         // Only doorbell events whose status is hangup or doorbell_motion_detected trigger the
         // new-stories button.
-        ThrowingPredicate<JsonObject> filterDoorbellEvents = ib -> AugustUtils.isAttributeValue(ib, "status", "hangup") || AugustUtils.isAttributeValue(ib, "status", "doorbell_motion_detected");
+        Predicate<JsonObject> filterDoorbellEvents = ib -> AugustUtils.isAttributeValue(ib, "status", "hangup") || AugustUtils.isAttributeValue(ib, "status", "doorbell_motion_detected");
 
         AugustUtils.runIfActive(getActivity(),
                 () -> subscribeToDeviceEvents(showNewStoriesButton, storyError, filterDoorbellEvents));
@@ -322,7 +322,7 @@ public class ActivityFeedFragment extends BaseFragment {
      * Bridge statuses from all locks with a bridge share one stream. The 5-second throttle limits
      * how often they reach the button.
      */
-    private void subscribeToDeviceEvents(Consumer<Object> showNewStoriesButton, Consumer<Throwable> storyError, ThrowingPredicate<JsonObject> filterDoorbellEvents) {
+    private void subscribeToDeviceEvents(Consumer<Object> showNewStoriesButton, Consumer<Throwable> storyError, Predicate<JsonObject> filterDoorbellEvents) {
         // tap into updates from bridges
         Flowable
                 .fromIterable(house.houseLocks())
@@ -337,7 +337,7 @@ public class ActivityFeedFragment extends BaseFragment {
         for (Doorbell doorbell : house.houseDoorbells()) {
             // Each doorbell gets its own subscription, ended at ON_DESTROY.
             eventSource
-                    .events(doorbell)
+                    .observeData(doorbell)
                     .filter(filterDoorbellEvents)
                     .observeOn(MainScheduler.mainThread())
                     .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))

@@ -340,14 +340,14 @@ public class DoorbellTabFragment extends BaseFragment {
 
     public final void onDeviceResources(AugDevice device, OperationResult result) {
         if (result instanceof OperationResult.Success) {
-            DeviceResourcesResponse response = (DeviceResourcesResponse) ((OperationResult.Success) result).getData();
+            DeviceResourcesResponse response = (DeviceResourcesResponse) ((OperationResult.Success) result).getValue();
             if (response != null && response.getDistributor() != null) {
                 // Only a Doorbell of type DOORBELL triggers the prompt. Any other combination is
                 // just logged.
                 switch (device.getDeviceType()) {
                     case DOORBELL:
                         if (device instanceof Doorbell) {
-                            navigator.showDistributorPrompt(getActivity(), (Doorbell) device, response.getDistributor(),
+                            navigator.showDoorbellPrompt(getActivity(), (Doorbell) device, response.getDistributor(),
                                     User.currentUser().getUserID());
                             return;
                         }
@@ -1077,7 +1077,7 @@ public class DoorbellTabFragment extends BaseFragment {
     }
 
     public final void onWakeupError(Doorbell doorbell, Telemetry telemetry, long currentTimestamp, Throwable throwable) throws Exception {
-        logger.errorWithArgument("Error while waking up doorbell {}", AugustUtils.asIdentity(doorbell.getID()), throwable);
+        logger.error("Error while waking up doorbell {}", AugustUtils.asIdentity(doorbell.getID()), throwable);
         int message;
 
         // A local TimeoutException is logged as "local_timeout" for the user's view, but as

@@ -374,7 +374,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
     public void onRebootClick() {
         // Errors are only logged. The confirmation dialog is shown from onRebootResponse.
         AugustAPIClient.checkAccountExists(doorbell.getID())
-                .E(this::onRebootResponse)
+                .doOnSubscribe(this::onRebootResponse)
                 .compose(LifecycleBinder.bindToLifecycle(this))
                 .d((response, throwable) -> {
                     if (throwable != null) {

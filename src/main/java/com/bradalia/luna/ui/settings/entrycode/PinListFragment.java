@@ -209,7 +209,7 @@ public class PinListFragment extends BaseFragment {
 
         // Order: show the progress dialog, run the queued operations, dismiss the dialog and offer
         // the SMS, then finish the activity; errors go to onSaveError.
-        Observable.Y(changedCredentials)
+        Observable.fromIterable(changedCredentials)
                 .A(discoverPwd -> showDialog(dialog, discoverPwd))
                 .b0()
                 .d(Completable.r(() -> getLatestEntryCodeListBuilder.executeRx(true)
@@ -497,10 +497,10 @@ public class PinListFragment extends BaseFragment {
 
     public Completable sendPinSms(List<Entry<Lock, Credential>> changedCredentials) {
         // Only entries whose lock has its send-text switch on pass the selectedLocks test.
-        return Observable.Y(changedCredentials)
-                .F(lockCredentialEntry -> selectedLocks.contains(lockCredentialEntry.getKey()))
-                .N0()
-                .L(this::buildSmsIntent)
-                .I();
+        return Observable.fromIterable(changedCredentials)
+                .filter(lockCredentialEntry -> selectedLocks.contains(lockCredentialEntry.getKey()))
+                .toList()
+                .flatMapMaybe(this::buildSmsIntent)
+                .ignoreElement();
     }
 }

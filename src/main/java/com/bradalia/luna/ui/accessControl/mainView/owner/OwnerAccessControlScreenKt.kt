@@ -46,9 +46,8 @@ import unnamed.RefreshableContent
 import unnamed.SectionHeader
 import unnamed.PelneTroAlertDialog
 import unnamed.NoConnectionContent
-import unnamed.TwoButtonDialog
 import unnamed.UserListItem
-import unnamed.UserType
+import unnamed.UserRole
 import unnamed.parseCredential
 import unnamed.expandableItems
 import unnamed.rememberAvatarPainter
@@ -543,8 +542,8 @@ private fun AccessControlAppItem(
             // Expiry outranks the role pill, so an expired owner or basic user shows only
             // "expired".
             isExpired -> stringResource(R.string.common_overlay_expired)
-            accessType == UserType.Owner -> stringResource(R.string.common_accessType_owner)
-            accessType == UserType.Basic -> stringResource(R.string.common_accessType_basic)
+            accessType == UserRole.Owner -> stringResource(R.string.common_accessType_owner)
+            accessType == UserRole.Basic -> stringResource(R.string.common_accessType_basic)
             else -> null
         },
         helperText = when {
@@ -647,11 +646,13 @@ private fun DeviceConnectionErrorDialog(
     onTryAgain: () -> Unit,
     onOk: () -> Unit
 ) {
-    TwoButtonDialog(
-        title = AnnotatedString(title),
-        message = message,
-        confirmButtonText = stringResource(R.string.common_try_again),
-        onConfirm = onTryAgain,
-        onDismiss = onOk
+    PelneTroAlertDialog(
+        title = title,
+        text = message,
+        rightButtonText = stringResource(R.string.common_try_again),
+        onRightClick = onTryAgain,
+        leftButtonText = stringResource(R.string.access_control_providing_access_failed_closed_set_ok),
+        onLeftClick = onOk,
+        onDismissRequest = onOk
     )
 }

@@ -97,7 +97,7 @@ public class FullscreenVideoActivity extends BaseActivity {
 
         // The snapshot shows first. 1250 ms after it loads, the video fades in over it. Returning
         // false lets the image still be set into snapshotView.
-        Glide.with(this).load(intent.getStringExtra(EXTRA_IMAGE)).H0(new RequestListener<Drawable>() {
+        Glide.with(this).load(intent.getStringExtra(EXTRA_IMAGE)).listener(new RequestListener<Drawable>() {
 
             @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 videoview.postDelayed(this::showVideo, 1250);

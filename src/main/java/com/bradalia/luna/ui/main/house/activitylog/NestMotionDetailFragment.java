@@ -161,8 +161,8 @@ public class NestMotionDetailFragment extends BaseFragment {
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .Z(R.color.neutral2)
-                    .T0(0.25f)
-                    .H0(new RequestListener<GifDrawable>() {
+                    .thumbnail(0.25f)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The progress bar fades out only on success; a failed load leaves it

@@ -212,7 +212,7 @@ public class UnityLostKeyActivity extends BaseActivity {
 
 
     public Maybe<qxe.Result<UnityLostKeyActivity>> startModuleRegistration() {
-        Intent intent = UnityModuleRegActivity.createIntent(this, lock.getID(), false);
+        Intent intent = UnityModuleRegActivity.getIntent(this, lock.getID(), false);
         return qxe.a(this)
                 .e(intent)
                 .doOnSubscribe(disposable -> LOG.info("beginning module registration flow"))
