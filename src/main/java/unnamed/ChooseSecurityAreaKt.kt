@@ -104,7 +104,7 @@ fun ChooseSecurityAreaScreen(
     if (isOpen.value) {
         // This is emitted before the result branch and is drawn along with whichever branch is
         // shown.
-        CancelConfirmDialog(onConfirm = { isOpen.value = false }, onDismiss = onConfirm)
+        QuitDeviceSetUpConfirmationDialog(onCancel = { isOpen.value = false }, onDismissSetup = onConfirm)
     }
     when (result) {
         is OperationResult.Success -> MainTheme {

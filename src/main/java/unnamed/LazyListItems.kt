@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,8 +35,8 @@ private fun ActionListElement(
     val interactionSource = remember { MutableInteractionSource() }
     Box(
         modifier = Modifier
-            .padding(AppTheme.dimens().padding)
-            .height(AppTheme.dimens().height)
+            .padding(AppTheme.dimens.padding)
+            .height(AppTheme.dimens.rowHeight)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
@@ -46,7 +47,7 @@ private fun ActionListElement(
     ) {
         Row {
             Text(
-                modifier = Modifier.padding(end = AppTheme.dimens().end),
+                modifier = Modifier.padding(end = AppTheme.dimens.small),
                 text = text
             )
             AppIcon(
@@ -70,7 +71,7 @@ private fun LoadingListElement() {
         // alignment.
         SpinnerCircle(
             modifier = Modifier.align(Alignment.Center),
-            spinnerSize = AppTheme.dimens().spinnerSize,
+            size = SpinnerSize,
         )
     }
 }

@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
 
   public final void showCountryCode(Country country) {
     countryCodeValueField.setText(countryCode);
-    phoneNumberField.setHint(country.getSampleNumber());
+    phoneNumberField.setHint(country.getPhoneHint());
   }
 
   @Override

@@ -874,15 +874,15 @@ public class MarsSetupActivity extends BaseActivity {
         serialNumber = getIntent().getExtras().getString(SERIAL_NUMBER);
         if (onboardingType == 222) {
             assetProvider = AssetProvider.create(this,
-                    AssetProvider.SetupType.DOORBELL_SETUP_MARS2);
+                    AssetProvider.AssetType.DOORBELL_SETUP_MARS2);
             metricsViewModel.init("Mars2");
         } else if (onboardingType == 223) {
             assetProvider = AssetProvider.create(this,
-                    AssetProvider.SetupType.DOORBELL_SETUP_HYDRA);
+                    AssetProvider.AssetType.DOORBELL_SETUP_HYDRA);
             metricsViewModel.init("Hydra");
         } else {
             assetProvider = AssetProvider.create(this,
-                    AssetProvider.SetupType.DOORBELL_SETUP_MARS1);
+                    AssetProvider.AssetType.DOORBELL_SETUP_MARS1);
             metricsViewModel.init("Mars1");
         }
 

@@ -100,13 +100,13 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         // Mars1 assets.
         switch (firmwareDevice.getDoorbellType()) {
             case Mars2:
-                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.SetupFlow.DOORBELL_SETUP_MARS2);
+                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.AssetType.DOORBELL_SETUP_MARS2);
                 break;
             case Hydra:
-                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.SetupFlow.DOORBELL_SETUP_HYDRA);
+                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.AssetType.DOORBELL_SETUP_HYDRA);
                 break;
             default:
-                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.SetupFlow.DOORBELL_SETUP_MARS1);
+                this.assetProvider = AssetProvider.create(getActivity(), AssetProvider.AssetType.DOORBELL_SETUP_MARS1);
                 break;
 
         }
