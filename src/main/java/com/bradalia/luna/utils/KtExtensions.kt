@@ -560,3 +560,20 @@ fun List<Lock>.hasOwnedRfidOnlyLock(user: User): Boolean {
 fun List<Lock>.ownedLocksWithEntryCodes(user: User): List<Lock> {
     return filter { it.hasOwner(user) && it.supportsEntryCodes() }
 }
+
+// Owners are the lock's "superuser" users; managed users are its other non-guest types.
+fun List<Lock>.filterManagedBy(user: User): List<Lock> {
+    return filter { it.hasOwner(user) || it.managedUsers.contains(user) }
+}
+
+fun List<Lock>.isOwnerOfAny(user: User): Boolean {
+    return any { it.hasOwner(user) }
+}
+
+fun List<Lock>.isAdminOfAny(user: User): Boolean {
+    return any { it.managedUsers.contains(user) }
+}
+
+fun List<Lock>.hasShareAccess(user: User): Boolean {
+    return filterManagedBy(user).isNotEmpty()
+}

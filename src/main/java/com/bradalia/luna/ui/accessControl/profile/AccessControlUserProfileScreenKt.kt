@@ -39,6 +39,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.normalizeForDevice
 import com.bradalia.luna.framework.BaseActivity
+import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.accessControl.common.LockSelectionLayout
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeActivity
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.InviteEntryCodeResult
@@ -60,7 +61,7 @@ import unnamed.AccessSectionCard
 import unnamed.CredentialType2 as AccessType
 import unnamed.AccessTypeOption
 import unnamed.AccessTypeOptionRow
-import unnamed.AppAccessTarget
+import unnamed.AccessLevel
 import unnamed.AppIcon
 import unnamed.AppTheme
 import unnamed.BodyText
@@ -72,7 +73,7 @@ import unnamed.PelneTroProgressSpinnerModal
 import unnamed.LocalDisplayDateFormatter
 import unnamed.PelneTroAlertDialog
 import unnamed.secondaryButton
-import unnamed.PhoneAccessResult
+import unnamed.AccessErrorReason
 import unnamed.PelneTroReadOnlyRecurringScheduleItem
 import unnamed.RemoveAccessButton
 import unnamed.LoadingHeader
@@ -113,7 +114,7 @@ private fun accessTypeList(accessTypes: Map<AccessType, AccessControlUserProfile
 fun UserProfileScreen(
     viewModel: AccessControlUserProfileViewModel,
     userId: UserId,
-    jurisdictionId: Long,
+    nowTime: Long,
     context: Context = LocalContext.current,
     dateFormatter: DisplayDateFormatter = LocalDisplayDateFormatter.current,
     bottomSheetContent: (@Composable () -> Unit) -> Unit,
@@ -123,37 +124,23 @@ fun UserProfileScreen(
     onUserItemChanged: (UserItem?) -> Unit,
     onBackPressed: () -> Unit,
     onEditUserName: () -> Unit,
-    onEditAppAccess: (AppAccessTarget) -> Unit,
+    navigateToAccessLevel: (AccessLevel) -> Unit,
     onEditEntryCode: () -> Unit,
     onEditFingerprint: (UserCredentialItem) -> Unit,
     onEditSchedule: () -> Unit,
     onRemoveAccess: () -> Unit,
     onAddNewAccess: (AccessType, UserSelection, ActivityResultLauncher<Intent>) -> Unit,
-    onPhoneAccessResult: (PhoneAccessResult) -> Unit = {},
+    showSheetErrorContent: (AccessErrorReason) -> Unit,
 ) {
     val uiState by viewModel.getStateFlow().collectAsState()
     var showPrivacyDialog by remember { mutableStateOf(false) }
-
-    // Reload the profile and access types when coming back to the screen in one of these states.
-    DisposableEffectWithLifecycle(
-        onResume = {
-            if (uiState.status is AccessControlUserProfileViewState.Status.PendingRefresh ||
-                uiState.status is AccessControlUserProfileViewState.Status.PhoneAccess
-            ) {
-                // Only PendingRefresh and PhoneAccess trigger a reload on resume. Any other status
-                // resumes without fetching.
-                viewModel.refreshUserProfile()
-                viewModel.refreshAccessTypes()
-            }
-        },
-    )
 
     // This is keyed on status, so onPhoneAccessResult fires once for each new status value. An
     // equal status set again does not fire it a second time.
     LaunchedEffect(uiState.status) {
         val status = uiState.status
-        if (status is AccessControlUserProfileViewState.Status.PhoneAccess) {
-            onPhoneAccessResult(status.result)
+        if (status is AccessControlUserProfileViewState.ViewStatus.Failure) {
+            showSheetErrorContent(status.error)
         }
     }
 
@@ -171,7 +158,7 @@ fun UserProfileScreen(
         // registration leaves this screen through onBackPressed.
         if (data != null && BaseActivity.isResultFrom(data, AccessControlInviteEntryCodeActivity::class.java)) {
             when (BaseActivity.StatusExtractor.run { data.getStatus(InviteEntryCodeResult::class.java) }) {
-                is InviteEntryCodeResult.EntryCodeRegistered -> viewModel.refreshUserProfile()
+                is InviteEntryCodeResult.EntryCodeRegistered -> viewModel.loadCredentials()
                 is InviteEntryCodeResult.RegistrationCanceled -> onBackPressed()
             }
         }
@@ -183,19 +170,19 @@ fun UserProfileScreen(
     // reports DisplayState.None the previous content stays up instead of dropping back to the
     // skeleton. Its first value is the first uiState, which may itself be None, and then the
     // loader shows until data arrives.
-    if (uiState.status.displayState != AccessControlUserProfileViewState.DisplayState.None) {
+    if (uiState.status.contentKey != AccessControlUserProfileViewState.ContentKey.None) {
         screenState = uiState
     }
 
     // The selection is built at call time, so it uses the lock and app access target current when
     // the user taps.
     fun selectedUser(): UserSelection.SpecifiedUser =
-        UserSelection.SpecifiedUser(uiState.managedLockId, userId, uiState.appAccessTarget)
+        UserSelection.SpecifiedUser(uiState.managedLockId, userId, uiState.userItemType)
 
     // With exactly one enabled access type (other than fingerprint) that type is added directly,
     // otherwise the user picks one in the bottom sheet.
     fun onAddAccess() {
-        val accessTypes = uiState.accessTypes
+        val accessTypes = uiState.accessTypes.orEmpty()
         // An empty map makes the tap a no-op: no sheet, no dialog, no flow.
         if (accessTypes.isEmpty()) {
             return
@@ -212,9 +199,9 @@ fun UserProfileScreen(
                 onRequestShowBottomSheet()
                 return@launch
             }
-            // Privacy mode is checked at tap time, before any add flow starts. When it is on, only
+            // The entry-code limit is checked at tap time, before any add flow starts. When it is on, only
             // the dialog is shown and nothing is added.
-            if (viewModel.isPrivacyModeEnabled()) {
+            if (accessType == AccessType.ENTRY_CODE && viewModel.isMaxEntryCodesReached()) {
                 showPrivacyDialog = true
                 return@launch
             }
@@ -225,8 +212,8 @@ fun UserProfileScreen(
     fun onLockSelected(deviceId: DeviceId) {
         // Lock changes are ignored while Updating or Removing, and picking the lock already
         // selected neither reloads nor notifies.
-        if (uiState.status !is AccessControlUserProfileViewState.Status.Updating &&
-            uiState.status !is AccessControlUserProfileViewState.Status.Removing &&
+        if (uiState.status !is AccessControlUserProfileViewState.ViewStatus.Updating &&
+            uiState.status !is AccessControlUserProfileViewState.ViewStatus.Loading &&
             deviceId != uiState.managedLockId
         ) {
             viewModel.switchLock(deviceId)
@@ -234,30 +221,29 @@ fun UserProfileScreen(
         }
     }
 
-    val profile = uiState.profile
-    val name = profile?.name
-    val lastName = profile?.lastName
+    val profile = uiState.userProfile
+    val name = profile?.fullName?.substringBefore(' ')
+    val lastName = profile?.fullName?.substringAfter(' ', "")
     val fullName = profile?.fullName
     // An empty string stands in for the name while no profile is loaded.
-    val preferredName = profile?.name ?: ""
+    val preferredName = profile?.fullName ?: ""
     val profileStatus = uiState.status
 
     ProfileContainer(
-        jurisdictionId = jurisdictionId,
         username = preferredName,
         firstName = name,
         middleName = lastName,
         lastName = fullName,
-        managedLocks = screenState.managedLocks,
+        managedLocks = screenState.managedLockItems,
         userStatus = profileStatus,
-        isOwner = screenState.isOwner == true,
-        showScheduleBanner = screenState.showScheduleBanner,
-        showEntryCodeBanner = screenState.showEntryCodeBanner,
+        isOwner = screenState.userItemType == UserRole.Owner,
+        showScheduleBanner = screenState.isInviteRecentlySent,
+        showEntryCodeBanner = screenState.isInviteSentSuccessful,
         onEditUserName = onEditUserName,
         selectedLockId = uiState.managedLockId,
         ignore = { onLockSelected(it.lockId) },
         onBackPressed = onBackPressed,
-        onBannerDismissed = viewModel::resetInviteBanners,
+        onBannerDismissed = viewModel::clearError,
         content = {
             AnimatedContent(
                 targetState = screenState,
@@ -266,33 +252,33 @@ fun UserProfileScreen(
                     fadeIn() togetherWith fadeOut()
                 },
                 contentKey = { state ->
-                    val displayState = state.status.displayState
+                    val displayState = state.status.contentKey
                     when (displayState) {
                         // In the Data state the key holds only access level, schedule and
                         // credentials, so the fade runs only when one of these changes. Other
                         // field changes recompose the same content in place. Every other display
                         // state is keyed by the display state alone.
-                        AccessControlUserProfileViewState.DisplayState.Data ->
-                            listOf(displayState, state.userItem?.itemType, state.userItem?.schedule, state.credentials)
+                        AccessControlUserProfileViewState.ContentKey.Data ->
+                            listOf(displayState, state.userItem?.itemType, state.userItem?.schedule, state.credentialItems)
                         else -> displayState
                     }
                 },
             ) { state ->
-                val accessTypes = state.availableAccessTypes.orEmpty()
+                val accessTypes = state.accessTypes.orEmpty()
                 val user = state.userItem
-                val showHeader = state.showScheduleBanner || state.showEntryCodeBanner
+                val showHeader = state.isInviteRecentlySent || state.isInviteSentSuccessful
                 // A missing userItem shows the skeleton even in a displayable state.
-                if (state.status.displayState == AccessControlUserProfileViewState.DisplayState.None || user == null) {
+                if (state.status.contentKey == AccessControlUserProfileViewState.ContentKey.Loader || user == null) {
                     Loader()
                 } else {
                     when (state.userItem?.itemType) {
                         UserRole.Owner -> ManageOwnerUserContent(
                             accessTypes = accessTypes,
                             user = user,
-                            credentials = state.credentials,
+                            credentials = state.credentialItems.orEmpty(),
                             showHeader = showHeader,
                             onRemoveAccess = onRemoveAccess,
-                            onEditAppAccess = { onEditAppAccess(state.appAccessTarget) },
+                            onEditAppAccess = { navigateToAccessLevel(AccessLevel.Owner) },
                             onEditEntryCode = onEditEntryCode,
                             onEditFingerprint = onEditFingerprint,
                             onAddAccess = { onAddAccess() },
@@ -301,10 +287,10 @@ fun UserProfileScreen(
                         UserRole.Basic -> ManageBasicUserContent(
                             accessTypes = accessTypes,
                             user = user,
-                            credentials = state.credentials,
+                            credentials = state.credentialItems.orEmpty(),
                             showHeader = showHeader,
                             onRemoveAccess = onRemoveAccess,
-                            onEditAppAccess = { onEditAppAccess(state.appAccessTarget) },
+                            onEditAppAccess = { navigateToAccessLevel(AccessLevel.Basic) },
                             onEditEntryCode = onEditEntryCode,
                             onEditFingerprint = onEditFingerprint,
                             onEditSchedule = onEditSchedule,
@@ -313,7 +299,7 @@ fun UserProfileScreen(
                         )
                         UserRole.Credential -> ManageCredentialUserContent(
                             accessTypes = accessTypes,
-                            credentials = state.credentials,
+                            credentials = state.credentialItems.orEmpty(),
                             user = user,
                             showHeader = showHeader,
                             onRemoveAccess = onRemoveAccess,
@@ -334,7 +320,7 @@ fun UserProfileScreen(
 
     // This reads the live uiState, not screenState, so the overlay follows the current processing
     // flag.
-    if (uiState.isProcessing) {
+    if (uiState.isResendingInvite) {
         PelneTroProgressSpinnerModal(text = stringResource(2132017347))
     }
 
@@ -352,7 +338,7 @@ fun UserProfileScreen(
     // Sheet rows exist only once availableAccessTypes is non-null. Direct adds read
     // uiState.accessTypes instead.
     bottomSheetContent {
-        uiState.availableAccessTypes?.let { accessTypes ->
+        uiState.accessTypes?.let { accessTypes ->
             val options = accessTypeList(accessTypes)
             LazyColumn {
                 items(options) { option ->
@@ -361,7 +347,7 @@ fun UserProfileScreen(
                         onClick = {
                             onRequestHideBottomSheet()
                             scope.launch {
-                                if (viewModel.isPrivacyModeEnabled()) {
+                                if (option.type == AccessType.ENTRY_CODE && viewModel.isMaxEntryCodesReached()) {
                                     showPrivacyDialog = true
                                 } else {
                                     onAddNewAccess(option.type, selectedUser(), launcher)
@@ -401,7 +387,7 @@ private fun ManageOwnerUserContent(
 ) {
     // An owner viewing their own profile gets a read-only app access entry and, through
     // showAddBanner, no remove-access button at the bottom.
-    val includeScheduleInList = user.isCurrentUser == true
+    val includeScheduleInList = User.isCurrent(user.userId)
 
     BaseProfileScreen(
         user = user,
@@ -445,7 +431,6 @@ private fun ManageBasicUserContent(
             userType = UserRole.Basic,
             accessTypes = accessTypes,
             credentials = credentials,
-            isUserKeypadBridgeEnrolled = user.isKeypadBridgeEnrolled,
             currentSchedule = user.schedule ?: Schedule.Unknown,
             onAppAccessClick = onEditAppAccess,
             onPinClick = onEditEntryCode,
@@ -481,7 +466,6 @@ private fun ManageCredentialUserContent(
             userType = UserRole.Credential,
             accessTypes = accessTypes,
             credentials = credentials,
-            isUserKeypadBridgeEnrolled = user.isKeypadBridgeEnrolled,
             currentSchedule = user.schedule ?: Schedule.Unknown,
             onPinClick = onEditEntryCode,
             onViewFingerprintClick = onEditFingerprint,
@@ -611,13 +595,12 @@ private fun NoAccess(
 @Composable
 private fun ProfileContainer(
     modifier: Modifier = Modifier,
-    jurisdictionId: Long,
     username: String,
     firstName: String?,
     middleName: String?,
     lastName: String?,
     managedLocks: List<ManagedLockItem>,
-    userStatus: AccessControlUserProfileViewState.Status,
+    userStatus: AccessControlUserProfileViewState.ViewStatus,
     isOwner: Boolean,
     showScheduleBanner: Boolean,
     showEntryCodeBanner: Boolean,
@@ -661,7 +644,7 @@ private fun ProfileContainer(
 
             // The lock picker only makes sense once loaded and with more than one lock
             if (selectedLockId != null && managedLocks.size > 1 &&
-                userStatus != AccessControlUserProfileViewState.Status.Initial
+                userStatus != AccessControlUserProfileViewState.ViewStatus.Initial
             ) {
                 LockSelectionLayout(
                     context = LocalContext.current,
@@ -749,6 +732,10 @@ private fun createAccessList(
         UserRole.None -> emptyList()
     }
 }
+
+/** The add button shows only while at least one access type can still be added. */
+private fun canAddAccess(accessTypes: Map<AccessType, AccessControlUserProfileViewState.AccessCapabilities>): Boolean =
+    accessTypes.any { it.value.isAddable }
 
 @Composable
 private fun createAppAccessEntryList(
