@@ -3,11 +3,37 @@ package unnamed
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.exception.DeviceSecurityException
 import com.tallevo.device.core.exception.DeviceException
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
+import androidx.annotation.CallSuper
+import com.bradalia.luna.utils.isAtMost
+import com.tallevo.device.communication.exception.DeviceCommandException
+import com.tallevo.device.communication.exception.DeviceConnectionException
+import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.util.BluetoothState
 import com.tallevo.foundation.util.BluetoothStateProvider
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
@@ -24,9 +50,9 @@ abstract class BaseBleManager(
     val deviceId: DeviceId,
     val commandHook: CommandHook,
     val deviceEventSink: DeviceEventListener,
-    val context: Context,
+    context: Context,
     dependencies: Dependencies,
-) {
+) : BleManager(context) {
     /** The SDK services a manager uses, shared by all managers of the factory. */
     class Dependencies(
         val deviceDataProvider: DeviceDataProvider,
@@ -39,6 +65,7 @@ abstract class BaseBleManager(
 
     protected val bluetoothStateProvider = dependencies.bluetoothStateProvider
     protected val deviceTracker = dependencies.deviceTracker
+    private val deviceDataProvider = dependencies.deviceDataProvider
 
     abstract val logger: Logger3
 
@@ -63,7 +90,276 @@ abstract class BaseBleManager(
     /** Decrypts and parses one notification of the device's (secure) channel. */
     abstract suspend fun decodeReceivedNotificationData(data: ByteArray, secure: Boolean): DecryptedPayload?
 
-    private suspend fun handleOtaNotificationData(data: Data, channel: OtaChannel) {
+    // The hooks both managers implement (one name each: the lead's 07:38/S5 decision).
+    /** The protocol context a command runs its BLE exchange through. */
+    abstract fun createCommandOperation(command: DeviceCommand<*>, commandName: String): CommandProtocol
+
+    /** Runs one command's exchange, serialized with the manager's other commands. */
+    abstract suspend fun runWithCommandExecutionMutex(command: DeviceCommand<*>, block: suspend () -> Unit)
+
+    /** Sends the device's no-op that keeps the link from timing out. */
+    abstract suspend fun onStartKeepAlive()
+
+    /** Binds the characteristics once services are discovered; false when the device lacks them. */
+    abstract fun bindCharacteristics(gatt: BluetoothGatt): Boolean
+
+    /** Finds the device's (secure) service and its characteristics. */
+    abstract fun resolveServices(gatt: BluetoothGatt)
+
+    /** Waits, before a new connection attempt, until the device can take it. */
+    abstract suspend fun afterConnect()
+
+    /** The firmware-transfer session of this device's OTA protocol. */
+    abstract suspend fun createSecureSession(): FirmwareUploader
+
+    /** The OTA transfer in progress, fed by the OTA characteristics' notifications. */
+    @Volatile protected var firmwareUpdateSession: FirmwareUploader? = null
+
+    /** Runs once the connection is authenticated. */
+    open suspend fun onConnectionReady() {}
+
+    @CallSuper
+    open fun onDeviceDisconnected() {
+        onConnectionReadyChanged(false)
+    }
+
+    // The GATT characteristics the managers bind and write to.
+    @Volatile protected var readCharacteristic: BluetoothGattCharacteristic? = null
+    @Volatile protected var writeCharacteristic: BluetoothGattCharacteristic? = null
+    @Volatile protected var secureReadCharacteristic: BluetoothGattCharacteristic? = null
+    @Volatile protected var ackCharacteristic: BluetoothGattCharacteristic? = null
+    @Volatile protected var otaCommandCharacteristic: BluetoothGattCharacteristic? = null
+    @Volatile protected var otaDataCharacteristic: BluetoothGattCharacteristic? = null
+
+    /** The default channel's write slot (LockBleManager: "the write slot feeds the OTA status setter"). */
+    protected var otaStatusCharacteristic: BluetoothGattCharacteristic?
+        get() = writeCharacteristic
+        set(value) { writeCharacteristic = value }
+
+    val connectionScope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
+    private val stateFlow = MutableSharedFlow<ConnectionState>(replay = 1, extraBufferCapacity = 96)
+    val connectionStateFlow: ListFlow<ConnectionState3> get() = stateFlow
+    val state = ConnectionStats(stateFlow)
+    protected val stateLock = Any()
+    protected val activeOperations = AtomicInteger()
+    private var connectionStateListener: ((ConnectionState3) -> Unit)? = null
+    private var connectionOptions = BleConnectOptions.Default
+    private var autoDisconnectJob: Job? = null
+    private val notificationFlow = MutableSharedFlow<BaseEvent>(replay = 64, extraBufferCapacity = 64)
+
+    internal val connectionLockPool = ConnectionLockPool(object : ConnectionLockPool.LockContract {
+        override val logger get() = this@BaseBleManager.logger
+        override fun description() = describe()
+        override fun reportAcquired(locksHeld: Int) = connectAsync()
+        override fun reportReleased(locksHeld: Int) {
+            // The idle timer restarts only when the last lock is released.
+            if (locksHeld == 0) restartAutoDisconnectJob()
+        }
+    })
+
+    val connectionLocks: List<Connection> get() = connectionLockPool.value
+
+    /** The device's MAC address, once the tracker has seen it. */
+    protected val macAddressFlow get() = deviceTracker.observeCachedDeviceInfo(deviceId).map { it?.mac }
+
+    fun describe() = "${deviceId.id} / ${deviceId.type}"
+
+    fun description2() = describe()
+
+    fun currentConnectionState(): ConnectionState = stateFlow.current
+
+    fun setConnectionStateListener(listener: (ConnectionState3) -> Unit) {
+        connectionStateListener = listener
+    }
+
+    fun setConnectionOptions(options: BleConnectOptions) {
+        connectionOptions = options
+    }
+
+    fun createConnectionLock(tag: String, connectionPriority: ConnectionPriority, loggable: Boolean): Connection =
+        connectionLockPool.createLock(tag, connectionPriority, loggable)
+
+    fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<BaseEvent> =
+        notificationFlow.filter { it.notificationTimestamp >= sinceTimestamp }
+
+    protected suspend fun onNotificationReceived2(notification: BaseEvent) {
+        notificationFlow.emit(notification)
+    }
+
+    protected fun updateConnectionState(newState: ConnectionState) {
+        synchronized(stateLock) {
+            if (stateFlow.current == newState) return
+            stateFlow.tryEmit(newState)
+        }
+        logger.debug("Connection state: $newState @ ${describe()}")
+        connectionStateListener?.invoke(newState)
+        if (newState is ConnectionState.Ready) restartAutoDisconnectJob()
+    }
+
+    /** Connects unless a connection is already pending or up. */
+    fun connectAsync(autoReconnection: Boolean = false) {
+        synchronized(stateLock) {
+            val current = currentConnectionState()
+            if (current is ConnectionState.PendingState || current is ConnectionState.Ready) return
+            updateConnectionState(ConnectionState.Connecting)
+        }
+        connectionScope.launch {
+            afterConnect()
+            val reason = try {
+                val mac = withTimeoutOrNull(25_000L) { macAddressFlow.firstNotNull() }
+                    ?: return@launch updateConnectionState(ConnectionState.FailedToConnect(DisconnectionReason.MAC_UNAVAILABLE))
+                val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac.value)
+                connect(device).retry(2, 350).useAutoConnect(autoReconnection).sendAndAwaitResult { status ->
+                    DeviceConnectionException("Can't connect. Error = $status")
+                }
+                updateConnectionState(ConnectionState.Initializing)
+                val authData = deviceDataProvider.getDeviceAuthData(deviceId)
+                val accessLevel = authenticate(authData, connectionOptions.preferredAccessLevel?.let { AccessLevel3.entries[it.ordinal] }, connectionOptions)
+                updateConnectionState(ConnectionState.Ready(accessLevel))
+                onConnectionReadyChanged(true)
+                onConnectionReady()
+                return@launch
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: DeviceSecurityException) {
+                logger.warnWithThrowable(e, "Can't authenticate @ ${describe()}")
+                DisconnectionReason.AUTH_FAILED
+            } catch (e: Exception) {
+                logger.warnWithThrowable(e, "Can't connect @ ${describe()}")
+                DisconnectionReason.FAILED_TO_CONNECT
+            }
+            disconnect().enqueue()
+            updateConnectionState(ConnectionState.FailedToConnect(reason))
+        }
+    }
+
+    /** Runs [block] with the connection kept up (started if needed) for its whole length. */
+    suspend fun <T> pendingConnection(block: suspend () -> T): T {
+        activeOperations.incrementAndGet()
+        try {
+            connectAsync()
+            return block()
+        } finally {
+            activeOperations.decrementAndGet()
+            restartAutoDisconnectJob()
+        }
+    }
+
+    fun disconnectWithReason(reason: DisconnectionReason) {
+        synchronized(stateLock) {
+            if (!isNotDisconnecting(currentConnectionState()) || currentConnectionState() is ConnectionState.ReasonState) return
+            updateConnectionState(ConnectionState.Disconnecting(reason))
+        }
+        onDeviceDisconnected()
+        disconnect().done { updateConnectionState(ConnectionState.Disconnected(reason)) }
+            .fail { _, _ -> updateConnectionState(ConnectionState.Disconnected(reason)) }.enqueue()
+    }
+
+    /** Sends one command over the link: access level checked, serialized, timed and reported. */
+    suspend fun sendCommand(command: DeviceCommand<*>, logFailure: Boolean): Result<Unit, DeviceCommandException> {
+        val startMillis = System.currentTimeMillis()
+        logger.info("Sending BLE command #${command.id} $command @ ${describe()}...")
+        val result: Result<Unit, DeviceCommandException> = try {
+            pendingConnection {
+                withTimeout(connectionLockTimeout + 25_000L) { stateFlow.first { it is ConnectionState.Ready } }
+                runWithCommandExecutionMutex(command) { sendCommandChecked(startMillis, command.id, command) }
+            }
+            success(Unit)
+        } catch (e: CancellationException) {
+            withContext(NonCancellable) { cancelCommand(command, e) }
+            throw e
+        } catch (e: Exception) {
+            failure(e as? DeviceCommandException ?: DeviceCommandException("Command ${command.commandName} failed", e))
+        }
+        if (logFailure && result.isFailure) logger.warnWithThrowable(result.error, "Command failed: #${command.id} $command")
+        return result
+    }
+
+    fun sendKeepAlive() {
+        connectionScope.launch {
+            runCatching { onStartKeepAlive() }.onFailure { logger.infoWithThrowable(it, "Keep-alive failed @ ${describe()}") }
+        }
+    }
+
+    private fun restartAutoDisconnectJob() {
+        autoDisconnectJob?.cancel()
+        autoDisconnectJob = connectionScope.launch { autoDisconnectAfter(connectionLockTimeout) }
+    }
+
+    private fun onReconnectCheckComplete(reason: DisconnectionReason) {
+        // Reconnects only while someone still holds the connection.
+        if (connectionLockPool.value.isNotEmpty()) connectAsync(autoReconnection = true)
+        else logger.debug("No reconnect after $reason: no connection locks @ ${describe()}")
+    }
+
+    init {
+        setConnectionObserver(object : ConnectionObserver {
+            override fun onDeviceConnecting(device: BluetoothDevice) = updateConnectionState(ConnectionState.Connecting)
+            override fun onDeviceConnected(device: BluetoothDevice) = updateConnectionState(ConnectionState.Initializing)
+            override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) =
+                updateConnectionState(ConnectionState.FailedToConnect(DisconnectionReason.fromCode(reason)))
+            override fun onDeviceReady(device: BluetoothDevice) = logger.debug("GATT ready @ ${describe()}")
+            override fun onDeviceDisconnecting(device: BluetoothDevice) = logger.debug("Disconnecting @ ${describe()}...")
+            override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
+                val disconnectionReason = (currentConnectionState() as? ConnectionState.Disconnecting)?.reason
+                    ?: DisconnectionReason.fromCode(reason)
+                updateConnectionState(ConnectionState.Disconnected(disconnectionReason))
+                state.recordDisconnect(disconnectionReason)
+                this@BaseBleManager.onDeviceDisconnected()
+                connectionScope.launch { reconnectIfNecessaryDelayedBody(350L, disconnectionReason) }
+            }
+        })
+    }
+
+    /** Runs the device's OTA protocol over the link, reporting its progress as [UpdateState]s. */
+    fun transferFirmwareUpdate(firmwareImage: FirmwareUpdateImage, chipset: Chipset?): Flow2<UpdateState> = flow {
+        logger.info("Starting firmware update of $chipset @ ${describe()}...")
+        try {
+            val session = pendingConnection { createSecureSession() }
+            firmwareUpdateSession = session
+            emitAll(session.sendFirmwareImage(firmwareImage.openStream(), firmwareImage.imageSize, 1, object : FirmwareUploader.ChunkSizeCallback {
+                override fun onChunkSize(chunkSize: Int) = logger.debug("OTA chunk size: $chunkSize @ ${describe()}")
+            }))
+            disconnectWithReason(DisconnectionReason.OTA_UPDATE_COMPLETE)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            state.recordOtaError(e.message)
+            emitTransferError(this, e)
+            disconnectWithReason(DisconnectionReason.OTA_UPDATE_ERROR)
+        } finally {
+            firmwareUpdateSession = null
+        }
+    }
+
+    override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
+        resolveServices(gatt)
+        return bindCharacteristics(gatt)
+    }
+
+    override fun initialize() {
+        setNotificationCallback(readCharacteristic).with { _, data -> onNotificationData(data, secure = false) }
+        setNotificationCallback(secureReadCharacteristic).with { _, data -> onNotificationData(data, secure = true) }
+        enableNotifications(readCharacteristic).enqueue()
+        enableNotifications(secureReadCharacteristic).enqueue()
+        setNotificationCallback(otaCommandCharacteristic).with { _, data -> connectionScope.launch { handleOtaNotificationData(data, Channel.COMMAND) } }
+        setNotificationCallback(otaDataCharacteristic).with { _, data -> connectionScope.launch { handleOtaNotificationData(data, Channel.DATA) } }
+    }
+
+    override fun onServicesInvalidated() {
+        onDeviceDisconnected()
+    }
+
+    private fun onNotificationData(data: Data, secure: Boolean) {
+        val value = data.value ?: return
+        connectionScope.launch {
+            val payload = runCatching { decodeReceivedNotificationData(value, secure) }
+                .onFailure { logger.infoWithThrowable(it, "Can't decode notification @ ${describe()}") }.getOrNull()
+            payload?.error?.let { logger.infoWithThrowable(it, "Can't parse notification @ ${describe()}") }
+        }
+    }
+
+    private suspend fun handleOtaNotificationData(data: Data, channel: Channel) {
         try {
             val value = data.value ?: throw DeviceException("OTA notification data value is null")
             val session = firmwareUpdateSession
@@ -109,8 +405,8 @@ abstract class BaseBleManager(
             if (currentConnectionState() !is ConnectionState.Ready) {
                 return@synchronized
             }
-            val idle = synchronized(connectionLockPool.entries) {
-                activeOperations.get() == 0 && connectionLockPool.entries.isEmpty()
+            val idle = synchronized(connectionLockPool.value) {
+                activeOperations.get() == 0 && connectionLockPool.value.isEmpty()
             }
             if (idle) {
                 disconnectWithReason(DisconnectionReason.CLIENT_INACTIVITY)
@@ -137,9 +433,9 @@ abstract class BaseBleManager(
         }
 
         // Validate access level before sending command
-        val currentLevel = currentConnectionState().toAccessLevel()
+        val currentLevel = currentConnectionState().accessLevel
         val requiredLevel = command.sourceType
-        if (currentLevel == null || currentLevel == AccessLevel.Unknown) {
+        if (currentLevel == null || currentLevel == AccessLevel3.Unknown) {
             logger.warn(
                 "Unable to ensure access level for command #$commandId: " +
                     "current=$currentLevel, required=$requiredLevel"
@@ -161,7 +457,7 @@ abstract class BaseBleManager(
         command: DeviceCommand<*>,
         cause: CancellationException,
     ) {
-        command.cancel(cause)
+        command.onFailure(cause)
     }
 
     private fun isInitializingOrReady(state: ConnectionState): Boolean =

@@ -79,9 +79,9 @@ class BleDeviceConnection(
   }
 
   override fun applyOptions(options: BleConnectOptions?) {
-    // A null value is replaced by BleConnectOptions.getDefault(), so the manager never receives
+    // A null value is replaced by BleConnectOptions.Default, so the manager never receives
     // null options.
-    bleManager.setConnectionOptions(options ?: BleConnectOptions.getDefault())
+    bleManager.setConnectionOptions(options ?: BleConnectOptions.Default)
   }
 
   companion object {

@@ -3,7 +3,7 @@ package unnamed
 import java.io.InputStream
 
 interface FirmwareUploader {
-    suspend fun writeData(data: ByteArray, channel: CommandType)
+    suspend fun writeData(data: ByteArray, channel: Channel)
 
     /**
      * The returned Flow emits UpdateState values, and the chunk size is reported through the

@@ -84,19 +84,19 @@ internal class KeypadBleManager(
     return CommandContext(command, commandName)
   }
 
-  override suspend fun sendCommandBlock(command: DeviceCommand<*>, block: suspend () -> Unit) {
-    if (command is UnretriedCommand) {
+  override suspend fun runWithCommandExecutionMutex(command: DeviceCommand<*>, block: suspend () -> Unit) {
+    if (command is UnsynchronizedCommand) {
       block()
       return
     }
 
-    val commandTimeout = command.effectiveTimeoutMillis
+    val commandTimeout = command.timeout
     val lockTimeout = commandTimeout ?: 19_900L
 
     runWithCommandExecutionMutex(lockTimeout, block)
   }
 
-  override suspend fun sendKeepConnectionAlive() {
+  override suspend fun onStartKeepAlive() {
     runWithCommandExecutionMutex {
       runCommandContext(null) { bufferOne -> KeypadCentral.ak_central_nop(bufferOne) }
     }
@@ -126,17 +126,17 @@ internal class KeypadBleManager(
     commandContext: CommandContext?,
     block: CommandProtocol.CommandPreparer.(ByteBuffer) -> Unit
   ): Unit = withContext(executorDispatcher) {
-    block.invoke(commandQueue, stateBuffers.asl_state_machine)
+    block.invoke(commandQueue, stateBuffers.bufferOne)
     commandContext?.notifySubmitted()
 
     val now = System.currentTimeMillis()
     stateMachineStep(AslEvent.ASL_EVENT_WRITE_SEC)
-    commandMetrics.record((System.currentTimeMillis() - now).toInt())
+    state.recordSendingTime((System.currentTimeMillis() - now).toInt())
   }
 
   private suspend fun stateMachineStep(event: AslEvent) {
     withContext(executorDispatcher) {
-      val result = KeypadCentral.ak_central_step(stateBuffers.asl_state_machine, event, null as ByteBuffer?)
+      val result = KeypadCentral.ak_central_step(stateBuffers.bufferOne, event, null as ByteBuffer?)
 
       if (result != AslError.ASL_SUCCESS) {
         throw DeviceOperationException("Keypad state machine $event failed: $result")
@@ -162,7 +162,7 @@ internal class KeypadBleManager(
 
   private fun syncStateMachineState() {
     try {
-      val state = KeypadCentral.getAkState(stateBuffers.asl_state_machine)
+      val state = KeypadCentral.getAkState(stateBuffers.bufferOne)
       updateAkState(state)
     } catch (error: Exception) {
       logger.infoWithThrowable(error, "Failed to update state machine states")
@@ -186,7 +186,7 @@ internal class KeypadBleManager(
     }
   }
 
-  override suspend fun newFirmwareUpdateTask(): FirmwareUpdateSession {
+  override suspend fun createSecureSession(): FirmwareUploader {
     val capabilities = fetchCapabilities()
     val version = capabilities.awaitCapability(Capability.OtaUpdateProtocol::class.java).getOrThrow().version
 
@@ -199,7 +199,7 @@ internal class KeypadBleManager(
 
   override fun shouldDiscardAuth(authAttempt: Int): Boolean = false
 
-  override fun onGattServicesDiscovered(gatt: BluetoothGatt): Boolean {
+  override fun bindCharacteristics(gatt: BluetoothGatt): Boolean {
     val otaService = gatt.getService(KeypadConstants.GattUuids.otaService)
     otaCommandCharacteristic = otaService.getCharacteristic(KeypadConstants.GattUuids.otaCommandCharacteristic)
     otaDataCharacteristic = otaService.getCharacteristic(KeypadConstants.GattUuids.otaDataCharacteristic)
@@ -208,13 +208,13 @@ internal class KeypadBleManager(
 
   override fun onConnectionReadyChanged(isConnectionReady: Boolean) = Unit
 
-  override fun onSecureServicesDiscovered(gatt: BluetoothGatt) {
+  override fun resolveServices(gatt: BluetoothGatt) {
     val serviceV2 = gatt.getService(KeypadConstants.GattUuids.secureService)!!
     secureReadCharacteristic = serviceV2.requireCharacteristic(KeypadConstants.GattUuids.secureReadCharacteristic)
     ackCharacteristic = serviceV2.requireCharacteristic(KeypadConstants.GattUuids.secureWriteCharacteristic)
   }
 
-  override suspend fun awaitConnectionInit() {
+  override suspend fun afterConnect() {
     val state = currentConnectionState()
 
     if (state == ConnectionState.defaultState) {
@@ -247,7 +247,7 @@ internal class KeypadBleManager(
     val outBuffer = ByteBuffer.allocateDirect(512)
 
     val result = withContext(executorDispatcher) {
-      KeypadCentral.ak_state_command_parse_packet(stateBuffers.asl_state_machine, dataBuffer, outBuffer)
+      KeypadCentral.ak_state_command_parse_packet(stateBuffers.bufferOne, dataBuffer, outBuffer)
     }
 
     if (result != AslError.ASL_SUCCESS) {
@@ -266,7 +266,7 @@ internal class KeypadBleManager(
   private fun decryptNotification(dataBuffer: ByteBuffer): ByteBuffer {
     val ipBuffer = ByteBuffer.allocateDirect(512)
     val callbacks = checkNotNull(halCallbacks) { "halCallbacks is null" }
-    val result = callbacks.asl_hal_aes128_cbc_decrypt(stateBuffers.asl_crypto_state, dataBuffer, ipBuffer)
+    val result = callbacks.asl_hal_aes128_cbc_decrypt(stateBuffers.bufferThree, dataBuffer, ipBuffer)
 
     if (result != AslError.ASL_SUCCESS) {
       throw AugustException("Can't decrypt notification data. Error=$result")
@@ -288,7 +288,7 @@ internal class KeypadBleManager(
     val bytes = ByteBuffer.allocateDirect(data.size).put(data)
     val result = withContext(executorDispatcher) {
       KeypadCentral.ak_central_step(
-        stateBuffers.asl_state_machine,
+        stateBuffers.bufferOne,
         AslEvent.ASL_EVENT_INDICATE_SEC,
         bytes
       )
@@ -330,18 +330,18 @@ internal class KeypadBleManager(
   private suspend fun initializeStateMachine(handshakeKey: ByteArray) {
     encryptCipher = null
     decryptCipher = null
-    stateBuffers.asl_state_machine = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_state_machine())
+    stateBuffers.bufferOne = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_state_machine())
 
     val bufferTwo = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_key())
 
     bufferTwo.put(handshakeKey)
     stateBuffers.bufferTwo = bufferTwo
-    stateBuffers.asl_crypto_state = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_crypto_state())
+    stateBuffers.bufferThree = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_crypto_state())
     stateBuffers.bufferFour = ByteBuffer.allocateDirect(KeypadConstants.sizeof_ak_command_queue())
 
-    KeypadCentral.asl_state_machine_init(stateBuffers.asl_state_machine, stateBuffers.bufferTwo, stateBuffers.asl_crypto_state, stateBuffers.bufferFour).apply {
+    KeypadCentral.bufferOne_init(stateBuffers.bufferOne, stateBuffers.bufferTwo, stateBuffers.bufferThree, stateBuffers.bufferFour).apply {
       if (this != AslError.ASL_SUCCESS) {
-        throw DeviceOperationException("asl_state_machine_init failed with error $this")
+        throw DeviceOperationException("bufferOne_init failed with error $this")
       }
     }
 
@@ -352,7 +352,7 @@ internal class KeypadBleManager(
       halCallbacks = HalCallbacks().apply { initCallbackPointers() }
       syncStateMachineState()
 
-      val result = KeypadCentral.ak_central_step(stateBuffers.asl_state_machine, AslEvent.ASL_EVENT_CONNECTION, null as ByteBuffer?)
+      val result = KeypadCentral.ak_central_step(stateBuffers.bufferOne, AslEvent.ASL_EVENT_CONNECTION, null as ByteBuffer?)
 
       if (result != AslError.ASL_SUCCESS) {
         logger.error("ak_central_step ASL_EVENT_CONNECTION failed with error $result")
@@ -422,10 +422,10 @@ internal class KeypadBleManager(
       timeoutMillis: Long,
       predicate: (T) -> Boolean
     ): T {
-      throw UnsupportedOperation()
+      throw UnsupportedOperationException()
     }
     fun notifySubmitted() {
-      commandHook.onCommandSent(deviceId, command, ConnectionType.BLE, counter.incrementAndGet())
+      commandHook.onCommandSent(this@KeypadBleManager.deviceId, command, ConnectionType.BLE, counter.incrementAndGet())
     }
   }
 
@@ -471,7 +471,7 @@ internal class KeypadBleManager(
       val remaining = packet.remaining()
       val result = writeToCharacteristic(writeCharacteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
 
-      (firmwareUpdateSession as MercuryFirmwareUpdateTask).recordProgress(remaining, OtaPacketType.DATA)
+      (firmwareUpdateSession as MercuryFirmwareUpdateTask).recordProgress(remaining, Channel.DATA)
       syncStateMachineState()
 
       return result
@@ -480,7 +480,7 @@ internal class KeypadBleManager(
     override fun ak_hal_write_ota_command_char(packet: ByteBuffer): AslError {
       val result = writeToCharacteristic(readCharacteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
 
-      (firmwareUpdateSession as MercuryFirmwareUpdateTask).recordProgress(0, OtaPacketType.COMMAND)
+      (firmwareUpdateSession as MercuryFirmwareUpdateTask).recordProgress(0, Channel.COMMAND)
       syncStateMachineState()
 
       return result
@@ -600,13 +600,13 @@ internal class KeypadBleManager(
         var writeError: DeviceOperationException? = null
 
         writeCharacteristic(characteristics, packet.toByteArray(), writeType)
-          .onFailure { _, status ->
+          .fail { _, status ->
             writeError = DeviceOperationException("BLE write failure: $status")
           }
-          .onSuccess {
+          .done {
             latch.countDown()
           }
-          .execute()
+          .enqueue()
 
         latch.await(CHARACTERISTIC_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
 

@@ -89,8 +89,8 @@ class LockBleManager(
     override fun bindCharacteristics(gatt: BluetoothGatt): Boolean {
         val service = requireService()
 
-        setOtaCommandCharacteristic(service.getCharacteristic(BleUuids.Ota.COMMAND_CHARACTERISTIC))
-        setOtaDataCharacteristic(service.getCharacteristic(BleUuids.Ota.DATA_CHARACTERISTIC))
+        otaCommandCharacteristic = service.getCharacteristic(BleUuids.Ota.COMMAND_CHARACTERISTIC)
+        otaDataCharacteristic = service.getCharacteristic(BleUuids.Ota.DATA_CHARACTERISTIC)
 
         // Binding succeeds only when both read and write characteristics are set.
         return readCharacteristic != null && writeCharacteristic != null
@@ -112,13 +112,13 @@ class LockBleManager(
         // The write slot feeds the OTA status setter and the security write slot feeds the ack
         // setter. writeEncryptedPacket relies on this, sending DEFAULT on otaStatusCharacteristic
         // and SECURE on ackCharacteristic.
-        setReadCharacteristic(service.requireCharacteristic(s.readCharacteristic))
-        setOtaStatusCharacteristic(service.requireCharacteristic(s.writeCharacteristic))
-        setSecureReadCharacteristic(service.requireCharacteristic(s.securityReadCharacteristic))
-        setAckCharacteristic(service.requireCharacteristic(s.securityWriteCharacteristic))
+        readCharacteristic = service.requireCharacteristic(s.readCharacteristic)
+        otaStatusCharacteristic = service.requireCharacteristic(s.writeCharacteristic)
+        secureReadCharacteristic = service.requireCharacteristic(s.securityReadCharacteristic)
+        ackCharacteristic = service.requireCharacteristic(s.securityWriteCharacteristic)
     }
 
-    override fun createCommandContext(
+    override fun createCommandOperation(
         command: DeviceCommand<*>,
         commandName: String
     ): CommandProtocol {
@@ -131,7 +131,7 @@ class LockBleManager(
         connectionOptions: BleConnectOptions
     ): AccessLevel3 {
         // A null option counts as false.
-        val forceFullKeyExchange = connectionOptions.getForceOfflineKeyUpdate() ?: false
+        val forceFullKeyExchange = connectionOptions.forceOfflineKeyUpdate ?: false
         val deviceId = this.deviceId
         // Forcing a full key exchange always asks the handshake for admin, whatever level was
         // preferred.
@@ -173,7 +173,7 @@ class LockBleManager(
 
     override suspend fun onConnectionReady() {
         // Door state is requested on ready, and its response is ignored.
-        executeCommand(ignoreResponse(GetDoorLockStateCommand().setTag("onConnectionReady")))
+        sendCommand(GetDoorLockStateCommand().ignoreResponse().setTag("onConnectionReady"), false)
     }
 
     override fun onConnectionReadyChanged(isConnectionReady: Boolean) {
@@ -182,11 +182,11 @@ class LockBleManager(
         if (isConnectionReady) {
             val quitPacket = buildCommandPacket { AugustLockProtocol.augLockCmdSecurityTerminate(it) }
             val secureQuitPacket = cipher.transform(quitPacket, CipherEngine.EncryptionMode.SECURE)
-            writeCharacteristic(ackCharacteristic, secureQuitPacket, 2).j()
+            writeCharacteristic(ackCharacteristic, secureQuitPacket, 2).enqueue()
             return
         }
         val quitPacket = buildCommandPacket { AugustLockProtocol.augLockCmdSecurityTerminateBeforeAuthorized(it) }
-        writeCharacteristic(ackCharacteristic, quitPacket, 2).j()
+        writeCharacteristic(ackCharacteristic, quitPacket, 2).enqueue()
     }
 
     override suspend fun decodeReceivedNotificationData(
@@ -344,7 +344,7 @@ class LockBleManager(
     }
 
     private fun buildCommandPacket(prepareCommand: (ByteBuffer) -> Byte): ByteArray {
-        val inBuf = AugustLockProtocol.newCommandBuffer()!!
+        val inBuf = AugustLockProtocol.newSmallBuffer()
         // A non-success status from the builder fails here, before any bytes are produced.
         AugustLockProtocol.checkStatus(prepareCommand(inBuf))
         return inBuf.toByteArray()
@@ -365,7 +365,7 @@ class LockBleManager(
         // The start time is taken before the write, so a reply that arrives during the write is
         // still observed.
         val startTimeMillis = System.currentTimeMillis()
-        writeCharacteristic(ackCharacteristic, packet, 2).j()
+        writeCharacteristic(ackCharacteristic, packet, 2).enqueue()
         return runBlocking {
             withTimeoutOrNull(5000L) {
                 observeDeviceNotifications(startTimeMillis)
@@ -376,7 +376,7 @@ class LockBleManager(
                                     JsonPayload(notification.sourceJson.toString())
                                 } else null
                                 is UndecryptedNotification -> JsonPayload().apply {
-                                    put("hexBytes", bytesToHex(notification.data))
+                                    put("hexBytes", notification.data.bytesToHex())
                                 }
                                 is UnknownNotification -> JsonPayload(notification.sourceJson.toString())
                                 else -> null
@@ -412,7 +412,7 @@ class LockBleManager(
         }
         val timeMillis = System.currentTimeMillis() - startTime
         // The duration covers the write up to its result, in milliseconds truncated to Int.
-        getMetrics().recordWriteTime(timeMillis.toInt())
+        state.recordSendingTime(timeMillis.toInt())
     }
 
     companion object {

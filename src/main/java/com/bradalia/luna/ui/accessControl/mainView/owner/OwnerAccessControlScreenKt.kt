@@ -38,7 +38,7 @@ import unnamed.CredentialType2 as AccessType
 import unnamed.AccessChangeAction
 import unnamed.AppIcon
 import unnamed.AppTheme
-import unnamed.BannerTheme
+import unnamed.BannerType
 import unnamed.BodyText
 import unnamed.InfoBanner
 import unnamed.PelneTroProgressSpinnerModal
@@ -194,7 +194,7 @@ fun OwnerAccessControlScreen(
         when ((viewState.status as OwnerAccessControlViewState.Status.Failure).errorCode) {
             ErrorCode.NO_BLUETOOTH_CONNECTION -> {
                 val title = stringResource(R.string.access_control_no_bluetooth_title)
-                val message = viewState.errorMessage
+                val message = stringResource(R.string.error_out_of_range)
 
                 // Try again reruns addCredential with the last stored type, then clears the
                 // failure. OK only clears it.
@@ -211,7 +211,7 @@ fun OwnerAccessControlScreen(
 
             ErrorCode.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
                 val title = stringResource(R.string.access_control_no_bluetooth_or_wifi_title)
-                val message = viewState.errorMessage
+                val message = stringResource(R.string.error_out_of_range)
 
                 DeviceConnectionErrorDialog(
                     title = title,
@@ -506,7 +506,7 @@ private fun LazyListScope.wifiInformationBanner(
                 vertical = AppTheme.spacing.sectionSpacing
             ),
             headerText = headerText,
-            theme = BannerTheme.NEUTRAL,
+            theme = BannerType.NEUTRAL_BANNER,
             icon = AppIcon.INFO_CIRCLE,
             contentDescription = stringResource(R.string.access_control_wifi_information_content_description),
             buttonText = stringResource(R.string.common_gotIt),

@@ -39,7 +39,7 @@ import unnamed.BodyText
 import unnamed.BottomActionContainer
 import unnamed.ConnectionType
 import unnamed.EntryCodeTakenDialog
-import unnamed.EntryTextField
+import unnamed.pelneTroInputField
 import unnamed.AccessErrorReason
 import unnamed.AccessControlError
 import unnamed.Formatters
@@ -49,8 +49,8 @@ import unnamed.LocalFormatters
 import unnamed.primaryButton
 import unnamed.ProfileScreenScaffold
 import unnamed.StatusLoader
-import unnamed.UnsavedChangesDialog
-import unnamed.rangeInlineContent
+import unnamed.ChangesNotSavedDialog
+import unnamed.pinLengthRules
 
 /**
  * Entry code editor. System back and the toolbar's leading icon both go through saveOrLeave, so
@@ -167,8 +167,8 @@ fun AccessControlEditEntryCodeScreen(
 @Composable
 private fun ActionContent(snackbarHostState: SnackbarHostState) {
     IconSnackbarHost(
-        snackbarHostState = snackbarHostState,
-        leadingIcon = AppIcon.EXCLAMATION_CIRCLE
+        hostState = snackbarHostState,
+        icon = AppIcon.EXCLAMATION_CIRCLE
     )
 }
 
@@ -223,7 +223,7 @@ private fun ProfileContent(
             // The clear icon shows only when focused and at least the minimum length has been
             // typed, e.g. from 4 digits with range 4..8. With no range the minimum is 0, so it
             // shows whenever the field is focused.
-            EntryTextField(
+            pelneTroInputField(
                 modifier = Modifier.onFocusChanged { focusState ->
                     isFocused = focusState.isFocused
                 },
@@ -231,8 +231,8 @@ private fun ProfileContent(
                 onValueChange = { newValue ->
                     onEntryCodeChange(newValue)
                 },
-                labelText = stringResource(id = R.string.set_entry_code_input_label),
-                inlineContentList = rangeInlineContent(range),
+                label = stringResource(id = R.string.set_entry_code_input_label),
+                rules = pinLengthRules(range),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 trailingIcon = if (isFocused && (currentEntryCode()?.length ?: 0) >= (range?.first ?: 0)) {
                     AppIcon.XMARK_CIRCLE_FILLED
@@ -240,10 +240,10 @@ private fun ProfileContent(
                     null
                 },
                 isError = isError,
-                onClickTrailingClearIcon = {
+                onClear = {
                     onEntryCodeChange("")
                 },
-                errorText = when {
+                supportingText = when {
                     // The range error takes precedence over the focused hint. Both fall back to 0
                     // for missing bounds.
                     isError -> {
@@ -290,18 +290,18 @@ private fun ProfileContent(
     // A Loading status waits 50 ms before showing the spinner. Other statuses show it at once.
     StatusLoader(
         viewModelStatus = state.status,
-        isViewModelDoneWithStatus = { it.type == AccessControlEditEntryCodeViewState.StatusType.Progress },
+        isViewModelDoneWithStatus = { it.contentKey == AccessControlEditEntryCodeViewState.ContentKey.Progress },
         loaderShowDelayMillis = if (state.status == Loading) 50L else 0L,
     ) {
         CircularProgressIndicator()
     }
     if (isDialogShown()) {
-        UnsavedChangesDialog(
-            dialogTitle = stringResource(id = R.string.profile_unsaved_changes_title),
-            onDismiss = {
+        ChangesNotSavedDialog(
+            title = stringResource(id = R.string.profile_unsaved_changes_title),
+            onClickRightButton = {
                 onDialogShownChange(false)
             },
-            onConfirm = {
+            onClickLeftButton = {
                 if (currentEntryCode() == state.credential?.data) {
                     // When the field already matches the stored code, saveOrLeave decides between
                     // closing the dialog and leaving the screen.

@@ -283,7 +283,8 @@ class LockViewModel @AssistedInject constructor(
         viewModelScope.launch {
             try {
                 // Failures are logged only. The event is not retried.
-                augustApi.sendEducationEvent("batteryEducationFlow").getOrThrow()
+                val response = augustApi.deleteNotification("batteryEducationFlow")
+                if (!response.isSuccessful) throw retrofit2.HttpException(response)
                 LOG.info("Battery education notification sent successfully")
             } catch (e: Throwable) {
                 LOG.errorWithThrowable("Failed to notify battery education", e)

@@ -31,7 +31,6 @@ import com.bradalia.luna.model.deviceResourceModel.SetupWarningResponse
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.deviceFound.DeviceFoundContentParams.SerialNumberPosition
 
 import unnamed.AppTheme
-import unnamed.ButtonDocks
 import unnamed.AlertSeverity
 import unnamed.IconType
 import unnamed.MainTheme
@@ -39,11 +38,10 @@ import unnamed.ProductImage
 import unnamed.Severity
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroDoubleButtonDockInformationalDialog
-import unnamed.PelneTroInformationBannerText
+import unnamed.PelneTroSimpleInformationBanner
 import unnamed.PelneTroProgressSpinner
 import unnamed.AppTopBar
 import unnamed.TextLabel
-import unnamed.deviceWidget
 import unnamed.TextLabel.headerSmallText
 import unnamed.primaryButton
 
@@ -66,13 +64,13 @@ private fun ComplexIntroduction(
         vertical = AppTheme.spacing.medium
     )
 
-    PelneTroInformationBannerText(
+    PelneTroSimpleInformationBanner(
         modifier = modifier,
         text = warning.content,
-        severity = Severity.WARNING,
+        bannerType = Severity.WARNING,
         icon = IconType.INFO_CIRCLE,
-        buttonText = warning.visitButtonText,
-        onButtonClick = {
+        firstActionText = warning.visitButtonText,
+        firstAction = {
             openUri(warning.visitButtonUrl)
         }
     )
@@ -248,7 +246,7 @@ private fun PublicIntroductionText(introText: String) {
     val modifier = Modifier
         .fillMaxWidth()
         .padding(top = AppTheme.spacing.small)
-    TextLabel(
+    TextLabel.paragraphMediumAnnotatedText(
         modifier = modifier
             .padding(horizontal = AppTheme.spacing.small),
         text = AnnotatedString.fromHtml(modifiedText)
@@ -257,8 +255,8 @@ private fun PublicIntroductionText(introText: String) {
 
 @Composable
 private fun PublicIntroductionTextHtml(introHtmlText: String) {
-    ButtonDocks(
-        deviceWidget(introHtmlText),
+    TextLabel.paragraphMediumAnnotatedText(
+        text = AnnotatedString.fromHtml(introHtmlText),
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = AppTheme.spacing.small)
@@ -272,7 +270,7 @@ private fun SerialNumber(modifier: Modifier = Modifier, serialNumber: String) {
         .fillMaxWidth()
         .padding(horizontal = AppTheme.spacing.small)
 
-    TextLabel(
+    TextLabel.paragraphMediumText(
         modifier = modifierScreenSize,
         text = stringResource(R.string.device_serial_number_text, serialNumber.uppercase())
     )

@@ -217,9 +217,8 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 }
                 addComposable("NEED_TO_UPDATE") {
                     KeypadNeedToUpdateScreen(
-                        setupResourcesResponse?.deviceBrandedImageURL,
-                        firmwareVersion,
-                        { navController.navigate("UPDATING") },
+                        firmwareVersion = firmwareVersion,
+                        onRetry = { navController.navigate("UPDATING") },
                         { if (!fromSetup) finish() }
                     )
                 }
@@ -244,7 +243,6 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                 }
                 addComposable("UPDATE_SUCCESS") {
                     KeypadUpdateSuccessScreen(
-                        setupResourcesResponse?.deviceBrandedImageURL,
                         onContinue = ::onComplete
                     )
                 }

@@ -13,7 +13,7 @@ import com.bradalia.luna.model.credential.UpdateEntryCodeStates
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import unnamed.PairingElement
-import com.bradalia.luna.utils.unwrap
+import com.bradalia.luna.utils.unwrapOrThrow
 import com.tallevo.device.communication.command.ClearKeycodeCommand
 import com.tallevo.device.communication.command.GetMatterProvisioningCommand
 import com.tallevo.device.communication.command.core.LockCommandError
@@ -29,6 +29,10 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AccessControlManager
+import unnamed.ActionType
+import unnamed.ApiFailure
+import unnamed.ConnectionFactory
+import unnamed.SubmitMode
 import unnamed.AppComponent
 import unnamed.CredentialRepository
 import unnamed.DeviceConnection
@@ -249,29 +253,18 @@ class MatterPrepareViewModel @AssistedInject constructor(
 
     private suspend fun removeCredential(
         credential: Credential,
-        connection: DeviceConnection
+        connection: ConnectionFactory
     ) {
         // Credentials with no state, or with NONE, have nothing to delete and are skipped without
         // any request.
         val specificState = credential.state ?: return
         if (specificState == EntryCodeState.NONE) return
-        val uuid = credential.type!!.id
-        val uniqueId = credential.slot.toString()
-        val updateStates = UpdateEntryCodeStates(
-            uniqueData = null,
-            action = "intent",
-            pinslot = uniqueId,
-            timeStamp = uuid,
-            state = "delete"
-        )
+        val lock = checkNotNull(lockRepository.getLock(deviceId.id)) { "lock is null" }
         // A credential already in DELETING skips the intent request, so a retried removal goes
         // straight to the lock command and the commit.
         if (credential.state != EntryCodeState.DELETING) {
-            augustApi.updateEntryCodeStates(
-                deviceId,
-                UserId(credential.user.userId),
-                updateStates
-            ).getOrThrow()
+            val intentResponse = augustApi.updateEntryCodeStates(lock, credential, ActionType.DELETE, SubmitMode.INTENT)
+            if (intentResponse is ApiFailure) throw intentResponse.error
         }
         // Null and NONE never reach here because of the early returns. DISABLED skips the lock
         // command and commits the deletion directly.
@@ -282,11 +275,11 @@ class MatterPrepareViewModel @AssistedInject constructor(
                 val pin = credential.pin
                 // A missing PIN throws here, and removeEntryCodes reports that as a failure.
                 checkNotNull(pin) { "pin is null" }
-                val commandResult = connection.sendCommand(
+                val commandResult = connection.execute(
                     ClearKeycodeCommand(slot, pin)
                 )
                 if (commandResult.isFailure) {
-                    val cause = commandResult.cause
+                    val cause = commandResult.error
                     // Only a NACK status from the lock is tolerated. Every other failure is
                     // rethrown and turns the whole removal into UNABLE_TO_REMOVE_ENTRY_CODES.
                     if (cause !is DeviceCommandResultException ||
@@ -301,11 +294,8 @@ class MatterPrepareViewModel @AssistedInject constructor(
         }
 
         // The commit reuses the slot and type from the intent and differs only in the action.
-        augustApi.updateEntryCodeStates(
-            deviceId,
-            UserId(credential.user.userId),
-            updateStates.copy(action = "commit")
-        ).getOrThrow()
+        val commitResponse = augustApi.updateEntryCodeStates(lock, credential, ActionType.DELETE, SubmitMode.COMMIT)
+        if (commitResponse is ApiFailure) throw commitResponse.error
     }
 
     fun removeEntryCodes() {
@@ -321,9 +311,9 @@ class MatterPrepareViewModel @AssistedInject constructor(
             )
             try {
                 try {
-                    val credentials = credentialRepository.credentialStore
-                        .getCredentialsByType(deviceId.id, false, CredentialType.PIN)
-                        .unwrap()
+                    val credentials = credentialRepository.getRemote()
+                        .getAPICredentials(deviceId.id, false, CredentialType.PIN)
+                        .unwrapOrThrow
                     // Removal stops at the first credential that throws. Credentials removed
                     // before it stay removed.
                     credentials.forEach { credential ->
