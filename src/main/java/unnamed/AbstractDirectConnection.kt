@@ -88,7 +88,7 @@ abstract class AbstractDirectConnection(
       command: DeviceCommand<*>
   ): Result<Unit, DeviceCommandException>
 
-  open fun getState(): ConnectionStats? = null
+  open val state: ConnectionStats? get() = null
 
   /**
    * Final, so every lock handed out here is created as loggable.
@@ -203,13 +203,13 @@ abstract class AbstractDirectConnection(
       }
 
       // getState defaults to null, in which case no stats are kept.
-      if (getState() != null) {
+      if (state != null) {
         when (error) {
           is DeviceCommandResultTimeoutException -> {
-            getState()?.incrementCommandTimeouts()
+            state?.incrementCommandTimeouts()
           }
           else -> {
-            getState()?.recordSendingError(error.status)
+            state?.recordSendingError(error.status)
           }
         }
       }

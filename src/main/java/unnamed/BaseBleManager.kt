@@ -14,6 +14,8 @@ import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.DeviceId
+import com.tallevo.device.core.model.FirmwareVersion
+import com.tallevo.device.core.model.property.FirmwareVersions
 import com.tallevo.foundation.util.BluetoothState
 import com.tallevo.foundation.util.BluetoothStateProvider
 import java.util.concurrent.atomic.AtomicInteger
@@ -30,7 +32,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.observer.ConnectionObserver
@@ -52,7 +53,7 @@ abstract class BaseBleManager(
     val deviceEventSink: DeviceEventListener,
     context: Context,
     dependencies: Dependencies,
-) : BleManager(context) {
+) : BleManager(context), DeviceMonitor {
     /** The SDK services a manager uses, shared by all managers of the factory. */
     class Dependencies(
         val deviceDataProvider: DeviceDataProvider,
@@ -118,9 +119,15 @@ abstract class BaseBleManager(
     /** Runs once the connection is authenticated. */
     open suspend fun onConnectionReady() {}
 
+    /** The link is gone: the bound characteristics and any OTA session go with it. */
     @CallSuper
     open fun onDeviceDisconnected() {
-        onConnectionReadyChanged(false)
+        readCharacteristic = null
+        writeCharacteristic = null
+        secureReadCharacteristic = null
+        ackCharacteristic = null
+        otaCommandCharacteristic = null
+        otaDataCharacteristic = null
     }
 
     // The GATT characteristics the managers bind and write to.
@@ -146,6 +153,7 @@ abstract class BaseBleManager(
     private var connectionOptions = BleConnectOptions.Default
     private var autoDisconnectJob: Job? = null
     private val notificationFlow = MutableSharedFlow<BaseEvent>(replay = 64, extraBufferCapacity = 64)
+    private val notificationParser = DeviceNotificationParser()
 
     internal val connectionLockPool = ConnectionLockPool(object : ConnectionLockPool.LockContract {
         override val logger get() = this@BaseBleManager.logger
@@ -161,6 +169,24 @@ abstract class BaseBleManager(
 
     /** The device's MAC address, once the tracker has seen it. */
     protected val macAddressFlow get() = deviceTracker.observeCachedDeviceInfo(deviceId).map { it?.mac }
+
+    /** The device's record in the data provider, refreshed on each connection attempt. */
+    @Volatile private var deviceInfo: DeviceInfo? = null
+
+    override val configuration: AugustDeviceType get() = deviceType
+    override val serialNumber: String? get() = deviceInfo?.serialNumber
+    override val firmwareVersion: FirmwareVersion?
+        get() = deviceInfo?.properties?.get(FirmwareVersions::class.java)?.primary?.version
+
+    override fun observeSince(sinceTimestamp: Long): Flow<Notification> = observeDeviceNotifications(sinceTimestamp)
+
+    override suspend fun handleNotification(notification: BaseEvent) = onNotificationReceived2(notification)
+
+    override suspend fun readStatus(): CapabilitySet = fetchCapabilities()
+
+    /** The device's capabilities as the data provider knows them. */
+    suspend fun fetchCapabilities(): CapabilitySet =
+        deviceDataProvider.getDeviceCapabilitiesOrNull(deviceId) ?: throw DeviceException("No capabilities of ${describe()}")
 
     fun describe() = "${deviceId.id} / ${deviceId.type}"
 
@@ -205,6 +231,7 @@ abstract class BaseBleManager(
         }
         connectionScope.launch {
             afterConnect()
+            deviceInfo = runCatching { deviceDataProvider.getDeviceInfoOrNull(deviceId) }.getOrNull() ?: deviceInfo
             val reason = try {
                 val mac = withTimeoutOrNull(25_000L) { macAddressFlow.firstNotNull() }
                     ?: return@launch updateConnectionState(ConnectionState.FailedToConnect(DisconnectionReason.MAC_UNAVAILABLE))
@@ -216,7 +243,6 @@ abstract class BaseBleManager(
                 val authData = deviceDataProvider.getDeviceAuthData(deviceId)
                 val accessLevel = authenticate(authData, connectionOptions.preferredAccessLevel?.let { AccessLevel3.entries[it.ordinal] }, connectionOptions)
                 updateConnectionState(ConnectionState.Ready(accessLevel))
-                onConnectionReadyChanged(true)
                 onConnectionReady()
                 return@launch
             } catch (e: CancellationException) {
@@ -248,9 +274,10 @@ abstract class BaseBleManager(
     fun disconnectWithReason(reason: DisconnectionReason) {
         synchronized(stateLock) {
             if (!isNotDisconnecting(currentConnectionState()) || currentConnectionState() is ConnectionState.ReasonState) return
+            // The device is told the session ends (its quit packet depends on whether it was ready).
+            runCatching { onConnectionReadyChanged(currentConnectionState() is ConnectionState.Ready) }
             updateConnectionState(ConnectionState.Disconnecting(reason))
         }
-        onDeviceDisconnected()
         disconnect().done { updateConnectionState(ConnectionState.Disconnected(reason)) }
             .fail { _, _ -> updateConnectionState(ConnectionState.Disconnected(reason)) }.enqueue()
     }
@@ -261,7 +288,8 @@ abstract class BaseBleManager(
         logger.info("Sending BLE command #${command.id} $command @ ${describe()}...")
         val result: Result<Unit, DeviceCommandException> = try {
             pendingConnection {
-                withTimeout(connectionLockTimeout + 25_000L) { stateFlow.first { it is ConnectionState.Ready } }
+                val connectionState = stateFlow.first { it is ConnectionState.Ready || it is ConnectionState.ReasonState }
+                if (connectionState !is ConnectionState.Ready) throw DeviceCommandException("No connection ($connectionState) @ ${describe()}")
                 runWithCommandExecutionMutex(command) { sendCommandChecked(startMillis, command.id, command) }
             }
             success(Unit)
@@ -356,6 +384,13 @@ abstract class BaseBleManager(
             val payload = runCatching { decodeReceivedNotificationData(value, secure) }
                 .onFailure { logger.infoWithThrowable(it, "Can't decode notification @ ${describe()}") }.getOrNull()
             payload?.error?.let { logger.infoWithThrowable(it, "Can't parse notification @ ${describe()}") }
+            val source = if (secure) Notification2.NotificationSource.BLE_SECURE else Notification2.NotificationSource.BLE
+            val notifications = when {
+                payload?.json != null -> notificationParser.parseJsonNotification(payload.json, deviceType, source)
+                payload?.data != null -> notificationParser.parsePacketNotification(payload.data, deviceType, source)
+                else -> emptyList()
+            }
+            notifications.forEach { onNotificationReceived2(it) }
         }
     }
 

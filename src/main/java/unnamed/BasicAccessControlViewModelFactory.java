@@ -9,14 +9,14 @@ public final class BasicAccessControlViewModelFactory {
 
   public final Provider<UserStateProvider> userStateProviderProvider;
 
-  public final Provider<FirmwareRepository> firmwareRepositoryProvider;
+  public final Provider<DeviceRequest> firmwareRepositoryProvider;
 
   public final Provider<DateTimeFormatter2> dateTimeFormatterProvider;
 
   public BasicAccessControlViewModelFactory(
       Provider<AccessControlManager> accessControlManagerProvider,
       Provider<UserStateProvider> userStateProviderProvider,
-      Provider<FirmwareRepository> firmwareRepositoryProvider,
+      Provider<DeviceRequest> firmwareRepositoryProvider,
       Provider<DateTimeFormatter2> dateTimeFormatterProvider) {
     this.accessControlManagerProvider = accessControlManagerProvider;
     this.userStateProviderProvider = userStateProviderProvider;
@@ -32,7 +32,7 @@ public final class BasicAccessControlViewModelFactory {
   public static BasicAccessControlViewModelFactory create(
       Provider<AccessControlManager> accessControlManagerProvider,
       Provider<UserStateProvider> userStateProviderProvider,
-      Provider<FirmwareRepository> firmwareRepositoryProvider,
+      Provider<DeviceRequest> firmwareRepositoryProvider,
       Provider<DateTimeFormatter2> dateTimeFormatterProvider) {
     return new BasicAccessControlViewModelFactory(accessControlManagerProvider,
         userStateProviderProvider, firmwareRepositoryProvider, dateTimeFormatterProvider);
@@ -40,7 +40,7 @@ public final class BasicAccessControlViewModelFactory {
 
   public static BasicAccessControlViewModel newInstance(String houseId,
       AccessControlManager accessControlManager, UserStateProvider userStateProvider,
-      FirmwareRepository firmwareRepository, DateTimeFormatter2 dateTimeFormatter) {
+      DeviceRequest firmwareRepository, DateTimeFormatter2 dateTimeFormatter) {
     return new BasicAccessControlViewModel(houseId, accessControlManager, userStateProvider, firmwareRepository, dateTimeFormatter);
   }
 }

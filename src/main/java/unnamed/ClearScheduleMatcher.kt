@@ -2,6 +2,7 @@ package unnamed
 
 import com.tallevo.device.communication.command.usermanagement.ClearUserScheduleCommand
 import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification
+import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification.Companion.scheduleKindToDataType
 
 /**
  * Matches the notification that confirms clearing the schedule of [command]'s user slot.
@@ -14,5 +15,5 @@ internal class ClearScheduleMatcher(
      */
     operator fun invoke(notification: UserChangeNotification) = notification.operation == UserChangeNotification.Operation.Clear &&
             notification.userSlot == command.userSlot &&
-            notification.dataType == UserChangeNotification.dataTypeFor(command.scheduleKind)
+            notification.dataType == command.scheduleKind.scheduleKindToDataType()
 }

@@ -20,6 +20,9 @@ public interface CommandProtocol: DeviceNotificationSource {
         throw UnsupportedCommandProtocolException("Operation is not supported for protocol ${this::class.java.simpleName}")
 
 
+    /** The id of the command this context runs. */
+    public val commandId: String get() = unsupported()
+
     suspend fun postCommand(channel: Channel = Channel.DEFAULT,
                             commandPacket: ByteArray
     ): Unit = unsupported()

@@ -9,9 +9,11 @@ import com.tallevo.device.core.exception.DeviceNotFoundException
 import com.tallevo.device.core.exception.UnsupportedDeviceTypeArgumentException
 import com.tallevo.device.core.model.Capability
 import com.tallevo.device.core.model.Chipset
+import com.tallevo.device.core.model.ChipsetFirmwareVersion
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.device.core.model.FirmwareVersion
+import com.tallevo.device.core.model.property.FirmwareVersions
 import com.tallevo.foundation.exception.AugustException
 import com.tallevo.foundation.model.UserId
 import com.tallevo.model.credentials.Credential
@@ -405,3 +407,25 @@ open class DefaultDeviceDataProvider : AbstractDeviceRequest() {
         private val log = AugustLogging.getLogger("DefaultDeviceDataProvider")
     }
 }
+
+/**
+ * The API's keypad record as the SDK's KeypadInfo, as KeypadData.toDeviceInfo() builds it from the
+ * app's keypad data: the serial number is the keypad's device id, the lock is its parent, and the
+ * one firmware version is filed under Chipset.UNKNOWN. The record has no MAC address or creation
+ * time.
+ */
+private fun KeypadInformation.toDeviceInfo(): KeypadInfo = KeypadInfo(
+    id = DeviceId.forKeypad(serialNumber),
+    serialNumber = serialNumber,
+    udid = id,
+    mac = null,
+    createdAt = null,
+    parentId = DeviceId.forLock(lockId),
+    properties = DeviceProperties.of(
+        buildList<PropertyKeyProvider> {
+            firmwareVersion?.let {
+                add(FirmwareVersions(ChipsetFirmwareVersion(Chipset.UNKNOWN, FirmwareVersion.parse(it))))
+            }
+        }
+    ),
+)

@@ -283,7 +283,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   private fun checkBridgeOnline(bridge: Bridge): qnb<Boolean> {
     logger.b("Beginning online check for lock")
     return kf7.interval(5, TimeUnit.SECONDS)
-      .p0()
+      .onBackpressureDrop()
       .flatMapSingle({ l ->
         return@flatMapSingle bridgeRepository.getBridgeFromApiRx(bridge.getID())
           .onErrorReturn { throwable ->

@@ -413,7 +413,7 @@ public final class DoorbellCall implements CallController.Callback
                 .flatMapCompletable(this::handleTcpWakeup)
                 .timeout(AppFeaturesModel.getTcpWakeupTimeout(), TimeUnit.MILLISECONDS)
                 .observeOn(AppSchedulers.main())
-                .to(LifecycleBinder.bind(observableLifecycle))
+                .as(LifecycleBinder.bind(observableLifecycle))
                 .subscribe(AugustAPIClient.getCompletableObserver());
     }
 

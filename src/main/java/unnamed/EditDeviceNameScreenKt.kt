@@ -55,7 +55,7 @@ fun EditDeviceNameScreen(
     onQuitDialogClickCancel: () -> Unit,
     maxLength: Int,
     onClearBannerState: (Boolean) -> Unit,
-    inputType: InputType? = InputType.ANY
+    inputType: SelectionScope = SelectionScope.ANY
 ) {
     // Remembered so the same requester stays attached to the field across recompositions.
     val focusRequester = remember { FocusRequester() }
@@ -110,7 +110,7 @@ fun EditDeviceNameScreen(
                                     .onFocusChanged { focusState -> isFieldFocused = focusState.isFocused },
                                 value = deviceName,
                                 onValueChange = onNameChanged,
-                                inputType = inputType,
+                                selectionScope = inputType,
                                 enabled = isNameEnabled,
                                 source = interactionSource,
                                 list = listOf(TextLengthFilter(maxLength)),

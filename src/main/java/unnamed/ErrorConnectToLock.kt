@@ -6,8 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelException
-import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
 fun ErrorConnectToLock(
@@ -19,22 +17,8 @@ fun ErrorConnectToLock(
 ) {
     val (showQuitDialog, setShowQuitDialog) = remember { mutableStateOf(false) }
 
-    // A null value, as before the first emission, falls to the else branch and throws, as does any
-    // result that is neither Success nor Failure.
-    when (val result = viewModel.viewState.observeAsState().value) {
-        is OperationResult.Success<*> -> {
-            // Only the KeypadRemoved state triggers onDeletionSuccessful; every other success
-            // state leaves this error screen showing.
-            invokeIfConnected(
-                onDeletionSuccessful,
-                (result as OperationResult.Success<KeypadConnectToLockViewModel.ViewState>).value
-            )
-        }
-        is OperationResult.Failure -> {
-            logError(LOG, result.error)
-        }
-        else -> throw IllegalStateException("Unexpected View Model Result")
-    }
+    // Nothing is logged before the first failure is posted.
+    viewModel.failureMessage.observeAsState().value?.let { message -> logError(LOG, message) }
 
     ErrorScreen(
         title = stringResource(R.string.keypad_error_title),
@@ -45,7 +29,7 @@ fun ErrorConnectToLock(
         showPrimary = false,
         onBack = onQuit,
         onSecondary = remember(viewModel, LOG) {
-            { retryKeypadConnection(viewModel, LOG) }
+            { retryKeypadConnection(viewModel, LOG, onDeletionSuccessful) }
         },
     )
 
@@ -62,34 +46,26 @@ fun ErrorConnectToLock(
 
 private fun logError(
     LOG: Logger,
-    error: ViewModelException
+    error: String
 ) {
-    LOG.error(error.localizedMessage)
-}
-
-private fun invokeIfConnected(
-    onConnected: () -> Unit,
-    viewState: KeypadConnectToLockViewModel.ViewState
-) {
-    if (viewState is KeypadConnectToLockViewModel.ViewState.KeypadRemoved) {
-        onConnected()
-    }
+    LOG.error(error)
 }
 
 /**
- * Without a keypadId there is nothing to connect, so the error is logged and the view model is
- * told the keypad was removed.
+ * Without a keypadId there is nothing to connect, so the error is logged and the keypad counts as
+ * removed.
  */
 private fun retryKeypadConnection(
     viewModel: KeypadConnectToLockViewModel,
-    LOG: Logger
+    LOG: Logger,
+    onKeypadRemoved: () -> Unit
 ) {
-    val keypadId = viewModel.keypadId
+    val keypadId = viewModel.keypad.id
     if (keypadId != null) {
-        viewModel.connectKeypadToLock(keypadId)
+        viewModel.getKeypadHandshakeKey(keypadId)
     } else {
         LOG.error("KeypadID is null: keypad hasn't connected to lock. just retry")
-        viewModel.notifyKeypadRemoved()
+        onKeypadRemoved()
     }
 }
 

@@ -171,10 +171,10 @@ public class ImageTextSwitcher {
 
     @CheckResult
     public ImageTextSwitcher loadImage(String url) {
-        com.bumptech.glide.a.u(imageView)
-                .l()
-                .O0(url)
-                .F0(imageView);
+        com.bumptech.glide.Glide.with(imageView)
+                .asDrawable()
+                .load(url)
+                .into(imageView);
 
         return this;
     }

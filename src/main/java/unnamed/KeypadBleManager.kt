@@ -77,7 +77,7 @@ internal class KeypadBleManager(
   private val commandExecutionMutex = Mutex()
 
   init {
-    require(deviceId.deviceType == DeviceType.KEYPAD) { "Unsupported device type: $deviceId" }
+    require(deviceId.type == DeviceType.KEYPAD) { "Unsupported device type: $deviceId" }
   }
 
   override fun createCommandOperation(command: DeviceCommand<*>, commandName: String): CommandProtocol {
@@ -188,7 +188,7 @@ internal class KeypadBleManager(
 
   override suspend fun createSecureSession(): FirmwareUploader {
     val capabilities = fetchCapabilities()
-    val version = capabilities.awaitCapability(Capability.OtaUpdateProtocol::class.java).getOrThrow().version
+    val version = capabilities.getCapability(Capability.OtaUpdateProtocol::class.java).getOrThrow().version
 
     return when (version) {
       1 -> MercuryFirmwareUpdateTask(executorDispatcher)
@@ -203,7 +203,7 @@ internal class KeypadBleManager(
     val otaService = gatt.getService(KeypadConstants.GattUuids.otaService)
     otaCommandCharacteristic = otaService.getCharacteristic(KeypadConstants.GattUuids.otaCommandCharacteristic)
     otaDataCharacteristic = otaService.getCharacteristic(KeypadConstants.GattUuids.otaDataCharacteristic)
-    return readCharacteristic != null && writeCharacteristic != null
+    return otaCommandCharacteristic != null && otaDataCharacteristic != null
   }
 
   override fun onConnectionReadyChanged(isConnectionReady: Boolean) = Unit
@@ -280,7 +280,7 @@ internal class KeypadBleManager(
       throw UnsupportedOperationException()
     }
 
-    val disconnectedState = currentConnectionState().isDisconnectedState(includeDisconnecting = false)
+    val disconnectedState = currentConnectionState() is ConnectionState.ReasonState
     if (disconnectedState) {
       return null
     }
@@ -339,9 +339,9 @@ internal class KeypadBleManager(
     stateBuffers.bufferThree = ByteBuffer.allocateDirect(KeypadConstants.sizeof_asl_crypto_state())
     stateBuffers.bufferFour = ByteBuffer.allocateDirect(KeypadConstants.sizeof_ak_command_queue())
 
-    KeypadCentral.bufferOne_init(stateBuffers.bufferOne, stateBuffers.bufferTwo, stateBuffers.bufferThree, stateBuffers.bufferFour).apply {
+    KeypadCentral.asl_state_machine_init(stateBuffers.bufferOne, stateBuffers.bufferTwo, stateBuffers.bufferThree, stateBuffers.bufferFour).apply {
       if (this != AslError.ASL_SUCCESS) {
-        throw DeviceOperationException("bufferOne_init failed with error $this")
+        throw DeviceOperationException("asl_state_machine_init failed with error $this")
       }
     }
 
@@ -389,7 +389,7 @@ internal class KeypadBleManager(
   }
 
   internal inner class CommandQueue : CommandProtocol.CommandPreparer {
-    override fun dispatch(prepareCommand: () -> Any?) {
+    override fun dispatch(prepareCommand: () -> Any) {
       runCommandOperation {
         prepareCommand.invoke()?.let { it as? AslError }
           ?: error("Illegal command queue block result type. Must be AslError. Make sure that correct protocol is used")
@@ -406,10 +406,12 @@ internal class KeypadBleManager(
       get() = connectionScope
     override val commandId: String
       get() = command.id
+    override val deviceId: String
+      get() = this@KeypadBleManager.deviceId.id
     override val transport: DeviceMonitor
       get() = this@KeypadBleManager
 
-    override suspend fun postCommandWith(channel: CommandProtocol.Channel, prepareCommand: (ByteBuffer) -> Any?) {
+    override suspend fun postCommandWith(channel: CommandProtocol.Channel, prepareCommand: (ByteBuffer) -> Any) {
       runCommandContext(this) { buffer ->
         val result = prepareCommand.invoke(buffer)
 
@@ -417,7 +419,7 @@ internal class KeypadBleManager(
       }
     }
 
-    override suspend fun <T : Notification> awaitNotification(
+    override suspend fun <T : Notification2> awaitNotification(
       notification: Class<T>,
       timeoutMillis: Long,
       predicate: (T) -> Boolean
@@ -469,7 +471,7 @@ internal class KeypadBleManager(
 
     override fun ak_hal_write_ota_data_char(packet: ByteBuffer): AslError {
       val remaining = packet.remaining()
-      val result = writeToCharacteristic(writeCharacteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
+      val result = writeToCharacteristic(otaDataCharacteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
 
       (firmwareUpdateSession as MercuryFirmwareUpdateTask).recordProgress(remaining, Channel.DATA)
       syncStateMachineState()
@@ -478,7 +480,7 @@ internal class KeypadBleManager(
     }
 
     override fun ak_hal_write_ota_command_char(packet: ByteBuffer): AslError {
-      val result = writeToCharacteristic(readCharacteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
+      val result = writeToCharacteristic(otaCommandCharacteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
 
       (firmwareUpdateSession as MercuryFirmwareUpdateTask).recordProgress(0, Channel.COMMAND)
       syncStateMachineState()

@@ -8,8 +8,6 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.viewModels.KeypadConnectToLockViewModel
-import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.ViewModelException
 
 @Composable
 fun KeypadConnectToLockScreenHandler(
@@ -17,20 +15,20 @@ fun KeypadConnectToLockScreenHandler(
     controller: NavController = rememberNavController(),
     LOG: Logger4
 ) {
-    // Starts as null until the LiveData emits, which falls to the else branch and does nothing.
-    val viewState by viewModel.viewState.observeAsState()
+    // Starts as null until the LiveData emits, which does nothing.
+    val handshakeKeys by viewModel.handshakeKeys.observeAsState()
+    val failureMessage by viewModel.failureMessage.observeAsState()
 
-    // Keyed on viewState, so the block reruns only when the observed value changes; an equal value
-    // posted again will not navigate twice.
-    LaunchedEffect(viewState) {
-        when (val viewStateValue = viewState) {
-            is OperationResult.Success -> navigateToNextScreen(
-                controller = controller, state = viewStateValue.value
+    // Keyed on the observed values, so the block reruns only when one of them changes; an equal
+    // value posted again will not navigate twice.
+    LaunchedEffect(handshakeKeys, failureMessage) {
+        val failure = failureMessage
+        when {
+            failure != null -> reportConnectionError(
+                logger = LOG, controller = controller, errorState = failure
             )
 
-            is OperationResult.Failure -> reportConnectionError(
-                logger = LOG, controller = controller, errorState = viewStateValue.error
-            )
+            handshakeKeys != null -> navigateToNextScreen(controller = controller)
 
             else -> Unit
         }
@@ -39,26 +37,15 @@ fun KeypadConnectToLockScreenHandler(
     KeypadConnectToLockScreen()
 }
 
-private fun reportConnectionError(logger: Logger4, controller: NavController, errorState: ViewModelException) {
+private fun reportConnectionError(logger: Logger4, controller: NavController, errorState: String) {
     logger.error("Error: Failed in KeypadConnectionToLock due to $errorState")
     // The error text goes only to the log; the error route carries no detail of the failure.
     controller.navigate("ErrorConnectingKeypadToLockRoute")
 }
 
 /**
- * Any state other than these two leaves the current screen in place.
+ * With the keypad's handshake keys the next step is choosing the lock to connect it to.
  */
-private fun navigateToNextScreen(controller: NavController, state: KeypadConnectToLockViewModel.ViewState) {
-    when (state) {
-        is KeypadConnectToLockViewModel.ViewState.CompatibleLocksFound -> {
-            controller.navigate("SelectLockScreenRoute")
-        }
-
-        is KeypadConnectToLockViewModel.ViewState.LockSelected -> {
-            controller.navigate("AddKeypadToLockScreenRoute")
-        }
-
-        else -> { /* nothing */
-        }
-    }
+private fun navigateToNextScreen(controller: NavController) {
+    controller.navigate("SelectLockScreenRoute")
 }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class LockBleManager(
     deviceId: DeviceId,
     context: Context,
-    onlineHandshakeAdapter: OnlineHandshakeAdapter,
+    onlineHandshakeAdapter: DeviceHandshake,
     commandHook: CommandHook,
     deviceEventSink: DeviceEventListener,
     dependencies: BaseBleManager.Dependencies
@@ -99,7 +99,7 @@ class LockBleManager(
     override fun resolveServices(gatt: BluetoothGatt) {
         // The first LockService entry, in declaration order, whose service the GATT exposes wins,
         // and this.service is stored as a side effect.
-        val s = enumEntries<LockService>().firstNotNullOfOrNull { lockService ->
+        val s = enumEntries<AugustServiceVersion>().firstNotNullOfOrNull { lockService ->
             val s = gatt.getService(lockService.service) ?: return@firstNotNullOfOrNull null
             this.service = s
             return@firstNotNullOfOrNull lockService
@@ -257,7 +257,9 @@ class LockBleManager(
 
         override val transport: DeviceMonitor get() = this@LockBleManager
 
-        fun getCommandId(): String = command.id
+        override val commandId: String get() = command.id
+
+        override val deviceId: String get() = this@LockBleManager.deviceId.id
 
         override suspend fun awaitAcknowledgement(command: String, index: Int, timeoutMillis: Long) {
             // Notifications are observed from the post time, which is why posting must come first.
@@ -281,17 +283,17 @@ class LockBleManager(
             }
             val notifications = observeDeviceNotifications(timestamp)
 
-            return notifications.awaitWithTimeoutOrNull(timeoutMillis) {
+            return notification.cast(notifications.awaitWithTimeoutOrNull(timeoutMillis) {
                 (it.javaClass == notification) && predicate(
                     @Suppress("UNCHECKED_CAST")
                     (it as T)
                 )
-            } ?: throw DeviceCommandException("Response $command timed out")
+            } ?: throw DeviceCommandException("Response $command timed out"))
         }
 
         override suspend fun postCommandWith(
             channel: CommandProtocol.Channel,
-            prepareCommand: ByteBuffer.() -> Any?
+            prepareCommand: (ByteBuffer) -> Any
         ) {
             // The stamp is set before sending, so a reply that arrives before the await call still
             // matches.

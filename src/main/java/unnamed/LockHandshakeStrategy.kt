@@ -7,9 +7,9 @@ import com.tallevo.device.core.model.DeviceType
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.SecureRandom
-import unnamed.CipherEngine.Mode.SECURE
+import unnamed.CipherEngine.EncryptionMode.SECURE
 
-class LockHandshakeStrategy(
+internal class LockHandshakeStrategy(
         private val cryptoProvider: CipherEngine,
         private val onlineAdapter: DeviceHandshake,
         private val handshakeSender: HandshakeSender,
@@ -26,7 +26,7 @@ class LockHandshakeStrategy(
         val buffer = AugustLockProtocol.newSmallBuffer()
         AugustLockProtocol.checkStatus(
                 AugustLockProtocol.augLockCmdSecuritySendMobileKeyWithIndex(
-                        buffer, authId, rand1, slot.toByte()).toLong())
+                        buffer, authId, rand1, slot.toByte()))
 
         // Encrypt buffer with our stored handshake key;
         cryptoProvider.setKey(handshakeKey)
@@ -54,7 +54,7 @@ class LockHandshakeStrategy(
         val emptyBuffer = AugustLockProtocol.newSmallBuffer()
         AugustLockProtocol.checkStatus(
                 AugustLockProtocol.augLockCmdSecurityInitializationCommandWithIndex(
-                        emptyBuffer, rand3, rand4, slot.toByte()).toLong())
+                        emptyBuffer, rand3, rand4, slot.toByte()))
 
         // Encrypt the empty buffer with our derived key for the session.
         val encEmptyBuf = cryptoProvider.transform(emptyBuffer.toByteArray(), SECURE)
@@ -80,8 +80,8 @@ class LockHandshakeStrategy(
         LOG.info("Beginning online handshake...")
 
         // Generate a random authId and random rand
-        val authId = SharedRandom.random.nextInt()
-        val rand1 = SharedRandom.random.nextInt()
+        val authId = RANDOM.nextInt()
+        val rand1 = RANDOM.nextInt()
 
         // Both false and null send no error to the online adapter.
         val error = when (reportWrongOfflineKey) {
@@ -98,7 +98,7 @@ class LockHandshakeStrategy(
         val resp = initResponse.getString("hexBytes")
 
         // Pass the response to the online adapter to finalize the handshake
-        val encData2 = hexToBytes(resp)
+        val encData2 = HexUtils.hexToBytes(resp)
         val result = onlineAdapter.finalizeHandshake(deviceId, encData2)
         val slot = result.slot
 
@@ -111,8 +111,8 @@ class LockHandshakeStrategy(
         cryptoProvider.setKey(buf.array())
 
         // Generate rand #3 to confirm session key.
-        val rand3 = SharedRandom.random.nextInt()
-        val rand4 = SharedRandom.random.nextInt()
+        val rand3 = RANDOM.nextInt()
+        val rand4 = RANDOM.nextInt()
 
         val emptyBuffer = AugustLockProtocol.newSmallBuffer()
         AugustLockProtocol.checkStatus(
@@ -122,7 +122,7 @@ class LockHandshakeStrategy(
                 rand4,
                 slot.toByte()
             )
-                .toByte().toLong()
+                .toByte()
         )
 
         // Encrypt the empty buffer with our derived key for the session.

@@ -29,6 +29,8 @@ import com.tallevo.device.communication.notification.usermanagement.SetUserResul
 import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.MatterUniqueId
+import com.google.home.HomeDevice
+import com.google.home.matter.standard.DoorLockCluster
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +51,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -60,6 +63,8 @@ import kotlinx.coroutines.plus
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.firstOrNull
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RequiresApi(Build.VERSION_CODES.O_MR1)
@@ -175,16 +180,15 @@ class LockMatterManager(
      * drops back to null at once.
      */
     private fun createDevicePropertiesFlow(): StateFlow<DeviceProperties?> =
-        deviceDataProvider.pairedDeviceFlow(deviceId)
-            .map { pairedDevice -> DeviceProperties(pairedDevice.homeDeviceId, pairedDevice.matterUniqueId) }
+        flow { deviceDataProvider.observeDevice(deviceId).collect(MatterDeviceIdCollector(this)) }
             .stateIn(scope, SharingStarted.WhileSubscribed(5000L, 0L), null)
 
     private fun homeDeviceFlow(): Flow<HomeDevice?> = devicePropertiesFlow.flatMapLatest { properties ->
         val homeDeviceId = properties?.homeDeviceId
-        if (homeDeviceId == null) flowOf(null) else homeClient.homeDeviceFlow(homeDeviceId)
+        if (homeDeviceId == null) flowOf(null) else homeClient.observeDevice(properties.matterUniqueId, homeDeviceId)
     }
 
-    private fun deviceDescription(): String = "${deviceId.id} / ${deviceId.name}"
+    private fun deviceDescription(): String = "${deviceId.id} / ${deviceId.type}"
 
     /**
      * This sets the source on the passed notification itself before it is logged and emitted.
@@ -217,7 +221,7 @@ class LockMatterManager(
         try {
             // A missing PIN, a failed lookup and a non-Pin credential (failed cast) all surface as
             // the same NO_CREDENTIAL error.
-            return (deviceDataProvider.getOperationPinCode(deviceId, CredentialData.Kind.OperationsPin) as CredentialData.Pin).pinCode
+            return deviceDataProvider.getDeviceOperationSecret(deviceId, DeviceOperationSecret.Operation.MatterLockUnlock).key
         } catch (error: Exception) {
             throw DeviceCredentialException("Can't get remote operations PIN", error, "NO_CREDENTIAL")
         }
@@ -236,7 +240,7 @@ class LockMatterManager(
     }
 
     private suspend fun handleClearUserCredentialCommand(command: ClearUserCredentialCommand, doorLockDevice: DoorLockDeviceConnection) {
-        val credential = DoorLockTypes.Credential(command.credentialType.toCredentialTypeEnum(), command.credentialSlot.toLockCredentialSlot())
+        val credential = DoorLockCluster.Credential(command.credentialType.toCredentialTypeEnum(), command.credentialSlot.toLockCredentialSlot())
         val timestamp = System.currentTimeMillis()
         doorLockBuilder(doorLockDevice).deleteCredential(credential)
 
@@ -261,7 +265,7 @@ class LockMatterManager(
 
     private suspend fun handleLockActionCommand(command: LockActionCommand, doorLockDevice: DoorLockDeviceConnection) {
         when (command.action) {
-            LockActionCommand.Action.Lock -> {
+            LockActionCommand.LockAction.Lock -> {
                 val builder = doorLockBuilder(doorLockDevice)
                 // The PIN is fetched before the timestamp and the request. A credential failure
                 // throws before anything is sent to the lock.
@@ -273,13 +277,13 @@ class LockMatterManager(
                 setDoorLockState(LockState.Locking, null, false)
 
                 // The command's own timeout applies unless the lock is already known to be locked
-                val timeoutMs = if (getLastRealLockState() != LockState.Locked) command.timeout else 7000L
+                val timeoutMs = if (getLastRealLockState() != LockState.Locked) command.timeoutMillis else 7000L
                 // Only lock states count here; intermediate Locking is ignored. Any other state
                 // emits a result, with a null status meaning success. A state flagged as a
                 // non-fatal error emits its result but keeps the wait going. A null flag counts as
                 // final.
                 val result = eventsSince(timestamp).firstOrNull(timeoutMs) { notification ->
-                    if (notification !is LockStateHolder) {
+                    if (notification !is LockStateSource) {
                         return@firstOrNull false
                     }
                     val status = when (notification.lockState) {
@@ -307,7 +311,7 @@ class LockMatterManager(
                 builder.execute()
             }
 
-            LockActionCommand.Action.Unlock -> {
+            LockActionCommand.LockAction.Unlock -> {
                 val builder = doorLockBuilder(doorLockDevice)
                 val operationsPin = getOperationsPinCode()
                 val timestamp = System.currentTimeMillis()
@@ -315,11 +319,11 @@ class LockMatterManager(
                 setDoorLockState(LockState.Unlocking, null, false)
 
                 // The command's own timeout applies unless the lock is already known to be unlocked
-                val timeoutMs = if (getLastRealLockState() != LockState.Unlocked) command.timeout else 7000L
+                val timeoutMs = if (getLastRealLockState() != LockState.Unlocked) command.timeoutMillis else 7000L
                 // Same matching rules as the lock branch, with Unlocking as the ignored
                 // intermediate state and Unlocked as success.
                 val result = eventsSince(timestamp).firstOrNull(timeoutMs) { notification ->
-                    if (notification !is LockStateHolder) {
+                    if (notification !is LockStateSource) {
                         return@firstOrNull false
                     }
                     val status = when (notification.lockState) {
@@ -366,12 +370,12 @@ class LockMatterManager(
 
         // Unlike the other user commands, this one reports success right after the call, with no
         // wait for a change event.
-        emitNotification(SetUserResultNotification(command.operation, userSlot))
+        emitNotification(SetUserResultNotification(command.operation, userSlot, null))
     }
 
     private suspend fun handleSetUserCredentialCommand(command: SetUserCredentialCommand, doorLockDevice: DoorLockDeviceConnection) {
         val credentialSlot = command.credentialSlot ?: throw IllegalStateException("credentialSlot is null")
-        val credential = DoorLockTypes.Credential(command.credentialType.toCredentialTypeEnum(), credentialSlot.toLockCredentialSlot())
+        val credential = DoorLockCluster.Credential(command.credentialType.toCredentialTypeEnum(), credentialSlot.toLockCredentialSlot())
         val timestamp = System.currentTimeMillis()
 
         val response = doorLockBuilder(doorLockDevice).addCredential(
@@ -385,12 +389,12 @@ class LockMatterManager(
 
         // Only Occupied and Duplicate get an error code. Every other non-success status fails with
         // a null code.
-        if (response.status != DoorLockTypes.Status.Success) {
+        if (response.status != DoorLockCluster.Status.Success) {
             throw DeviceOperationException(
                 "Can't set credential - ${response.status}",
-                errorCode = when (response.status) {
-                    DoorLockTypes.Status.Occupied -> "KEYCODE_SLOT_IN_USE"
-                    DoorLockTypes.Status.Duplicate -> "KEYCODE_EXISTING_KEY"
+                status = when (response.status) {
+                    DoorLockCluster.Status.Occupied -> "KEYCODE_SLOT_IN_USE"
+                    DoorLockCluster.Status.Duplicate -> "KEYCODE_EXISTING_KEY"
                     else -> null
                 }
             )
@@ -401,7 +405,7 @@ class LockMatterManager(
         eventsSince(timestamp).filterIsInstance<UserChangeNotification>().firstOrNull(7000L) { it.matches(command) }
             ?: throw DeviceCommandResultException(command, "NO_RESPONSE")
 
-        emitNotification(SetUserCredentialResultNotification(command.operation, command.credentialType, credentialSlot))
+        emitNotification(SetUserCredentialResultNotification(command.operation, command.credentialType, credentialSlot, null))
     }
 
     private suspend fun handleSetUserScheduleCommand(command: SetUserScheduleCommand, doorLockDevice: DoorLockDeviceConnection) {
@@ -618,13 +622,15 @@ class LockMatterManager(
             get() = operationScope
         override val connection: TimestampedEventSource
             get() = this@LockMatterManager
+        override val deviceId: String
+            get() = this@LockMatterManager.deviceId.id
 
         override suspend fun sendCommand(command: DeviceCommand<*>) {
             handleCommand(command, doorLockDevice)
         }
     }
 
-    private data class DeviceProperties(
+    data class DeviceProperties(
         val homeDeviceId: String?,
         val matterUniqueId: MatterUniqueId?,
     )
@@ -633,3 +639,14 @@ class LockMatterManager(
         private val log = LunaLoggerFactory.getLogger("LockMatterManager")
     }
 }
+
+/** The first value matching [predicate] within [timeoutMs], or null when none came in time. */
+private suspend fun <T> Flow<T>.firstOrNull(timeoutMs: Long, predicate: suspend (T) -> Boolean): T? =
+    withTimeoutOrNull(timeoutMs) { firstOrNull(predicate) }
+
+/** Whether this change event answers [command] (the first commit's per-command predicates). */
+private suspend fun UserChangeNotification.matches(command: ClearUserCommand) = ClearUserPredicate(command)(this)
+private suspend fun UserChangeNotification.matches(command: ClearUserCredentialCommand) = ClearUserCredentialPredicate(command)(this)
+private fun UserChangeNotification.matches(command: ClearUserScheduleCommand) = ClearScheduleMatcher(command)(this)
+private suspend fun UserChangeNotification.matches(command: SetUserCredentialCommand) = UserCredentialMatchPredicate(command)(this)
+private suspend fun UserChangeNotification.matches(command: SetUserScheduleCommand) = UserScheduleMatchPredicate(command)(this)

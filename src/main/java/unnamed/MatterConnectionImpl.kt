@@ -120,7 +120,7 @@ internal class MatterConnectionImpl(
                 true -> matterManager.doorLockDeviceFlow
                 false -> flowOf(null)
             }
-        }.map { it?.isHubOnline ?: false }.distinctUntilChanged()
+        }.map { it?.isOnline() ?: false }.distinctUntilChanged()
 
     companion object {
         private val logger = AugustLogging.getLogger("MatterConnection")

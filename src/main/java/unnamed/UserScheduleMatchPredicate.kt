@@ -2,6 +2,7 @@ package unnamed
 
 import com.tallevo.device.communication.command.usermanagement.SetUserScheduleCommand
 import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification
+import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification.Companion.scheduleKindToDataType
 
 /**
  * Matches the creation notification that answers [command].
@@ -14,6 +15,6 @@ public class UserScheduleMatchPredicate(
         // is derived from the schedule's kind.
         return notification.operation == UserChangeNotification.Operation.Create &&
             notification.userSlot == command.userSlot &&
-            notification.dataType == UserChangeNotification.fromScheduleKind(command.schedule.kind)
+            notification.dataType == command.schedule.kind.scheduleKindToDataType()
     }
 }

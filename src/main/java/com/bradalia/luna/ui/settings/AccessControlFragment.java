@@ -107,7 +107,7 @@ import unnamed.ezd;
 import unnamed.pqe;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.u4b;
+import unnamed.Snackbar;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.JsonObject;
 import io.reactivex.Flowable;
@@ -802,10 +802,10 @@ public class AccessControlFragment extends BaseFragment {
                             e -> LOG.a("Error changing user name", e));
         } else {
             if (!AugustUtils.isFragmentGone(this)) {
-                u4b.k(rootLayout)
-                        .g(R.string.request_error_invalid_name)
-                        .c(0)
-                        .i();
+                Snackbar.make(rootLayout)
+                        .setTextRes(R.string.request_error_invalid_name)
+                        .setDuration(0)
+                        .show();
             }
         }
     }
@@ -1412,9 +1412,9 @@ public class AccessControlFragment extends BaseFragment {
         public final void onPinUserError(MaterialDialog dialog, Throwable error) throws Exception {
             getLogger().a("Error", error);
             dialog.dismiss();
-            u4b.k(getRootLayout(AccessControlFragment.this)).g(R.string.request_error_general)
-                    .c(0)
-                    .i();
+            Snackbar.make(getRootLayout(AccessControlFragment.this)).setTextRes(R.string.request_error_general)
+                    .setDuration(0)
+                    .show();
         }
 
         @OnClick(R.id.cell_access_lock_fingerprint_container)
@@ -1650,9 +1650,9 @@ public class AccessControlFragment extends BaseFragment {
             } else {
                 if (!AugustUtils.isFragmentGone(AccessControlFragment.this)) {
                     // If not allowed, show this notice
-                    u4b.k(getRootLayout(AccessControlFragment.this))
-                            .g(R.string.access_control_switch_to_guest_or_pin_warning)
-                            .i();
+                    Snackbar.make(getRootLayout(AccessControlFragment.this))
+                            .setTextRes(R.string.access_control_switch_to_guest_or_pin_warning)
+                            .show();
                 }
             }
         }
@@ -1682,10 +1682,10 @@ public class AccessControlFragment extends BaseFragment {
                         "invitee is guest");
                 getLogger().u("Guest is a: {}", accessLevels.get(getDoorbell(lock.getID())));
                 if (!AugustUtils.isFragmentGone(AccessControlFragment.this)) {
-                    u4b.k(getRootLayout(AccessControlFragment.this))
-                            .g(R.string.guest_doorbell_switch_toggle_toast_text)
-                            .c(0)
-                            .i();
+                    Snackbar.make(getRootLayout(AccessControlFragment.this))
+                            .setTextRes(R.string.guest_doorbell_switch_toggle_toast_text)
+                            .setDuration(0)
+                            .show();
                 }
             }
         }
@@ -1961,9 +1961,9 @@ public class AccessControlFragment extends BaseFragment {
             if (level == AccessLevel.OWNER) {
                 if (!AugustUtils.isFragmentGone(AccessControlFragment.this)) {
                     // If not allowed, show this notice
-                    u4b.k(getRootLayout(AccessControlFragment.this))
-                            .g(R.string.access_control_switch_to_guest_or_pin_warning)
-                            .i();
+                    Snackbar.make(getRootLayout(AccessControlFragment.this))
+                            .setTextRes(R.string.access_control_switch_to_guest_or_pin_warning)
+                            .show();
                 }
             } else {
                 if (level == AccessLevel.GUEST) {

@@ -146,10 +146,10 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
             into(houseImageButton);
         progressDialog.dismiss();
         LOGGER.a("Error updating House Settings UI for house ", thr);
-        Snackbar.k(coordinatorLayout).
-            g(R.string.error_loading_house).
-            c(-1).
-            i();
+        Snackbar.make(coordinatorLayout).
+            setTextRes(R.string.error_loading_house).
+            setDuration(-1).
+            show();
     }
 
     private void updateHouseUi(House loadedHouse) throws Exception {

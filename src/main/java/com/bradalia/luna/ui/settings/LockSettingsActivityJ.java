@@ -1849,7 +1849,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onInstallInstructionsLoaded(InstallInstructionsModel model) {
-        if (model.getShouldShowLockInstallInstrBtn()) {
+        if (model.getShowSensorRelatedData()) {
             LOG.debug("Showing install guide");
             installGuideContainer.setVisibility(0);
             return;

@@ -90,12 +90,11 @@ import unnamed.RxBuilder;
 import unnamed.SupportArticle;
 import unnamed.TransportMode;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.bob;
-import unnamed.dpb;
-import unnamed.dzc;
+import io.reactivex.MaybeEmitter;
+import java.util.Optional;
 import unnamed.gi3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.u4b;
+import unnamed.Snackbar;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -564,7 +563,7 @@ public class MercurySetupActivity extends BaseActivity {
         finish();
     }
 
-    public final dpb chooseLockForKeypad(String serialNumber) throws Exception {
+    public final Maybe chooseLockForKeypad(String serialNumber) throws Exception {
         LOGGER.y("Choosing lock for keypad {}", AugustUtils.asIdentity(serialNumber));
         return chooseLock(serialNumber);
     }
@@ -918,7 +917,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Looks through the locks of the lock's house for an existing emergency code and returns its PIN.
      */
-    public dzc<String> findEmergencyCodePin(Lock lock) {
+    public Optional<String> findEmergencyCodePin(Lock lock) {
         // Matches only first name "Emergency" and last name "Code", case-sensitive. The first
         // match across the house's locks wins. An empty value comes back when the house is missing
         // or nothing matches.
@@ -934,21 +933,21 @@ public class MercurySetupActivity extends BaseActivity {
                             LOGGER.b(
                                 "There was already an emergency code for this house  using the same one.");
 
-                            return dzc.d(credential.getPin());
+                            return Optional.of(credential.getPin());
                         }
                     }
                 }
             }
         }
         LOGGER.D("Could not find house for ID");
-        return dzc.a();
+        return Optional.empty();
     }
 
     /**
      * Creates an unverified "Emergency Code" user on this lock through the server.
      */
     public final SingleSource<CreateUnverifiedUsersResponse> createEmergencyPin(
-        dzc<String> possibleEmergencyPin) throws Exception {
+        Optional<String> possibleEmergencyPin) throws Exception {
 
         LOGGER.y("Creating an emergency PIN for this keypad {} .", AugustUtils.asIdentity(keypad.getID()));
 
@@ -1020,7 +1019,7 @@ public class MercurySetupActivity extends BaseActivity {
         } else {
             LOGGER.b(
                 "User will try out the code later. Finishing keypad setup and going to batch invite PINs.");
-            u4b.k(coordinatorLayout).g(R.string.test_code_snackbar).i();
+            Snackbar.make(coordinatorLayout).setTextRes(R.string.test_code_snackbar).show();
         }
 
         return Single.just(Boolean.TRUE);
@@ -1086,7 +1085,7 @@ public class MercurySetupActivity extends BaseActivity {
         finish();
     }
 
-    public final dpb scanForKeypadsRx(ArrayList<String> keypadAddresses,
+    public final Maybe scanForKeypadsRx(ArrayList<String> keypadAddresses,
         Boolean hasPermission) throws Exception {
 
         return Maybe.create(emitter -> scanForKeypads(keypadAddresses, emitter));
@@ -1095,7 +1094,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Bridges the BLE scan callback into the chain through the emitter.
      */
-    public final void scanForKeypads(ArrayList<String> keypadAddresses, bob emitter) throws Exception {
+    public final void scanForKeypads(ArrayList<String> keypadAddresses, MaybeEmitter emitter) throws Exception {
         bleManager.scanForDevices2(
             new AugustBluetoothManager.ScanOptions.ScanAllKeypads(
                 devices -> onKeypadsScanned(emitter, keypadAddresses, devices)));
@@ -1106,7 +1105,7 @@ public class MercurySetupActivity extends BaseActivity {
      * are skipped in both lists, keeping names and addresses index-aligned. The map is keyed by
      * name, so a duplicate name keeps the last address.
      */
-    public final void onKeypadsScanned(bob emitter,
+    public final void onKeypadsScanned(MaybeEmitter emitter,
         ArrayList<String> keypadAddresses, SortedSet<LockScanResult> keypads) {
         // A null set means the scan itself failed
         if (keypads == null) {
@@ -1140,7 +1139,7 @@ public class MercurySetupActivity extends BaseActivity {
      * keypads fail with MULTIPLE_KEYPADS and one keypad is taken directly. In debug mode even a
      * single keypad goes to the chooser unless it matches initialSerialNumber.
      */
-    public final dpb selectKeypad(ArrayList<String> keypadAddresses,
+    public final Maybe selectKeypad(ArrayList<String> keypadAddresses,
         List<String> keypadNameList) throws Exception {
 
         AugustUtils.runIfActive(this, this::animateSpinnerUp);
@@ -1184,7 +1183,7 @@ public class MercurySetupActivity extends BaseActivity {
      * The restart button reruns the whole flow, including the permission prompt and the scan.
      */
     public final void showKeypadChooser(List<String> keypadNameList, ArrayList<String> keypadAddresses,
-        bob emitter) throws Exception {
+        MaybeEmitter emitter) throws Exception {
         new MaterialDialog.Builder(this).title(
             R.string.keypad_list_title)
             .adapter(new StringListAdapter(keypadNameList, (dialog, itemView, which, text) ->
@@ -1271,7 +1270,7 @@ public class MercurySetupActivity extends BaseActivity {
      * which indexes both lists, valid because onKeypadsScanned filled them in the same order.
      */
     public final void onKeypadSelected(List keypadNameList, ArrayList keypadAddresses,
-        bob emitter, MaterialDialog dialog1, View itemView, int which,
+        MaybeEmitter emitter, MaterialDialog dialog1, View itemView, int which,
         CharSequence text) {
         String keypadSerialNumber = (String) keypadNameList.get(which);
         selectedKeypadAddress = (String) keypadAddresses.get(which);

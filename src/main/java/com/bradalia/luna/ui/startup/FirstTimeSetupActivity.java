@@ -66,10 +66,10 @@ public class FirstTimeSetupActivity extends BaseActivity {
 
         //sync data and continue once done
         DatabaseSyncService.syncTables(this,dataSyncFlags)
-                .c0(AppSchedulers.background())
-                .c0(MainScheduler.get())
-                .j(LifecycleBinder.bind(this, Lifecycle.Event.ON_DESTROY))
-                .a(this::onDatabaseSynced, AugustAPIClient.errorLogger);
+                .observeOn(AppSchedulers.background())
+                .observeOn(MainScheduler.get())
+                .as(LifecycleBinder.bind(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(this::onDatabaseSynced, AugustAPIClient.errorLogger);
     }
 
     /**
@@ -79,7 +79,7 @@ public class FirstTimeSetupActivity extends BaseActivity {
      */
     private void onDatabaseSynced(Boolean isEmpty) throws Exception {
         settings.set(PreferenceKeys.getHasSyncedLockCapabilities(),true);
-        settings.set(PreferenceKeys.getIsIssSynced(),true);
+        settings.set(PreferenceKeys.isIssSynced(),true);
 
         AppPreferences.setLockCapsSynced(true);
 

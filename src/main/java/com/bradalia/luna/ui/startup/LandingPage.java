@@ -94,7 +94,7 @@ public class LandingPage extends AppCompatActivity {
             // activity sets the last three after its sync.
             if (!hasSynced
                     || !settings.isTrue(PreferenceKeys.getHasSyncedLockCapabilities())
-                    || !settings.isTrue(PreferenceKeys.getIsIssSynced())
+                    || !settings.isTrue(PreferenceKeys.isIssSynced())
                     || !AppPreferences.isLockCapsSynced()) {
                 startActivity(FirstTimeSetupActivity.createIntent(this));
                 return;

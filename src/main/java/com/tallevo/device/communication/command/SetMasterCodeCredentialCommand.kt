@@ -29,5 +29,5 @@ data class SetMasterCodeCredentialCommand(
     /**
      * Keeps the code from being interpolated as-is, unlike the generated data-class toString.
      */
-    override fun toString(): String = "SetMasterCodeCredentialCommand(slot=$slot, code=${valueToString(code)})"
+    override fun toString(): String = "SetMasterCodeCredentialCommand(slot=$slot, code=${code.valueToString()})"
 }

@@ -20,5 +20,5 @@ data class SecurityHandshakeNotification(
      * Replaces the data-class toString so rand1 and rand2 are printed through valueToString.
      */
     override fun toString(): String =
-        "SecurityHandshakeNotification(command=$command, rand1=${valueToString(rand1)}, rand2=${valueToString(rand2)})"
+        "SecurityHandshakeNotification(command=$command, rand1=${rand1.valueToString()}, rand2=${rand2.valueToString()})"
 }

@@ -16,5 +16,5 @@ data class UnlockUsingKeycodeResultNotification(
      * valueToString.
      */
     override fun toString(): String =
-        "UnlockUsingKeycodeResultNotification(error=$error, keycode=${valueToString(keycode)})"
+        "UnlockUsingKeycodeResultNotification(error=$error, keycode=${keycode.valueToString()})"
 }

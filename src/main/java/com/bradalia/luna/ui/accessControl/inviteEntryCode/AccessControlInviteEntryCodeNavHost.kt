@@ -26,7 +26,7 @@ import unnamed.HouseNavigator
 import unnamed.Logger3
 import unnamed.LunaLoggerFactory
 import unnamed.NavRoutes
-import unnamed.SelectExistingUserScreen
+import unnamed.AccessControlUserSelectionScreen
 import unnamed.UserRole
 import unnamed.addComposable
 import unnamed.accessControlNameInputScreen
@@ -147,14 +147,14 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 LaunchedEffect(Unit) {
                     viewModel.loadHouseUsers()
                 }
-                SelectExistingUserScreen(
+                AccessControlUserSelectionScreen(
                     title = stringResource(R.string.augustPlus_referFriendsEntry_addNewUser_addFriendTitle),
-                    description = stringResource(R.string.ACCESS_CONTROL_INVITE_USER_FULLNAME),
+                    subtitle = stringResource(R.string.ACCESS_CONTROL_INVITE_USER_FULLNAME),
                     items = viewState.existingUsersItems,
                     onItemSelected = { userItem ->
                         viewModel.selectUser(userItem)
                         if (
-                            userItem.accessControlEntryType == UserRole.Owner
+                            userItem.itemType == UserRole.Owner
                             && userItem.schedule != null
                         ) {
                             // An owner who already has a schedule reuses it instead of being sent

@@ -95,16 +95,22 @@ internal class FingerprintErrorRoute(
                 linkMessage = null
             }
         }
-        // onLinkButtonClicked is null whenever linkMessage is null.
+        // The help button is shown only when there is a linkMessage.
         ErrorScreen(
-            title = title,
-            onPrimaryButtonClicked = {
+            title = "",
+            message = title,
+            showCloseAction = false,
+            showBackNav = true,
+            primaryText = stringResource(id = R.string.try_again),
+            onPrimary = {
                 handleRetry(retryAction, navController)
             },
-            onLinkButtonClicked = linkMessage?.let { link ->
-                { openUrl(context, link) }
+            showSecondary = linkMessage != null,
+            secondaryText = stringResource(id = R.string.get_help),
+            onSecondary = {
+                linkMessage?.let { link -> openUrl(context, link) }
             },
-            onBackPressed = onBack,
+            onBack = onBack,
         )
     }
 }

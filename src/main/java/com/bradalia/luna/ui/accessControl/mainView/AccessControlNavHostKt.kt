@@ -57,7 +57,7 @@ import unnamed.AccessLevel
 import unnamed.AppTheme
 import unnamed.CredentialType2 as CredentialType
 import unnamed.Header
-import unnamed.HeaderSize
+import unnamed.SectionSize
 import unnamed.IconType
 
 @Composable
@@ -75,7 +75,7 @@ fun AccessControlHeader(
       title = stringResource(2132017227),
       subtitle = if (hasSubtitle) stringResource(2132017381) else null,
       icon = IconType.TWOPERSON,
-      size = HeaderSize.MEDIUM,
+      size = SectionSize.MEDIUM,
       onClick = onViewAllClick
     )
     // The lock picker is only shown when there is more than one lock.

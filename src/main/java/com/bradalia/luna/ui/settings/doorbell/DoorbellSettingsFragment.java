@@ -48,7 +48,7 @@ import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.capability.DoorbellCapability;
 import com.bradalia.luna.model.doorbell.Doorbell;
 import com.bradalia.luna.model.doorbell.DoorbellUserSettings;
-import com.bradalia.luna.model.doorbell.Telemetry;
+import com.bradalia.luna.model.doorbell.ITelemetry;
 import com.bradalia.luna.model.doorbell.settings.CommonDoorbellSettings;
 import com.bradalia.luna.model.doorbell.settings.HydraSettings;
 import com.bradalia.luna.model.doorbell.settings.IDoorbellSettings;
@@ -384,9 +384,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
     }
 
     public void onRebootResponse(Disposable disposable) throws Exception {
-        sh0
-                .b()
-                .b(this::showInfoDialog);
+        AndroidSchedulers
+                .mainThread()
+                .scheduleDirect(this::showInfoDialog);
     }
 
     public void showInfoDialog() {
@@ -660,7 +660,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         // A failed lookup counts the same as no eligible locks: the user is sent to lock setup
         // instead.
         if (associatedLocks == null || associatedLocks.isEmpty()) {
-            setupNavigator.promptLockSetup(getActivity());
+            setupNavigator.showNoLockPrompt(getActivity());
         } else {
             Activity activity = requireActivity();
             Intent intent = SyncLockAndDoorbellActivity.createIntent(activity, doorbell.getID());
@@ -707,7 +707,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         if (doorbell.getDoorbellType() == Doorbell.DoorbellType.Hydra) {
             NumberFormat percentFormat = NumberFormat.getPercentInstance();
 
-            Telemetry telemetry = doorbell.getTelemetry();
+            ITelemetry telemetry = doorbell.getTelemetry();
             if (telemetry != null) {
             // Battery state of charge is treated as 0..100 and scaled to a fraction for the
             // percent formatter. For example, 87 becomes 0.87, which formats as "87%" in the

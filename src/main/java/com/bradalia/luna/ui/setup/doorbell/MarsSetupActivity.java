@@ -68,7 +68,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import unnamed.DeferredFlow;
 import unnamed.DeferredFlowSource;
-import unnamed.DialogResult;
+import io.reactivex.Observable;
 import unnamed.DoorbellRepository;
 import io.reactivex.disposables.Disposable;
 import unnamed.HouseRepository;
@@ -463,14 +463,14 @@ public class MarsSetupActivity extends BaseActivity {
 
     }
 
-    private DialogResult createConfirmDialog(Boolean aBoolean) throws Exception {
+    private Observable<Pair<MaterialDialog, DialogAction>> createConfirmDialog(Boolean aBoolean) throws Exception {
 
         return new LegacyDialogBuilder(activityReference)
                 .title(R.string.setup_mars2_confirm_dialog_title)
                 .content(R.string.setup_mars2_confirm_dialog_body)
                 .negativeText(R.string.setup_mars2_confirm_dialog_no)
                 .positiveText(R.string.setup_mars2_confirm_dialog_confirm)
-                .showForResult();
+                .buttonResults();
     }
 
     private void handleMars2Dialog(Pair dialogResult)
@@ -582,14 +582,14 @@ public class MarsSetupActivity extends BaseActivity {
      * @param aBoolean is ignored.
      * @return a Dialog result that we can listen to
      */
-    private DialogResult createHydraDialog(Boolean aBoolean) throws Exception {
+    private Observable<Pair<MaterialDialog, DialogAction>> createHydraDialog(Boolean aBoolean) throws Exception {
 
         return new LegacyDialogBuilder(activityReference)
                 .title(R.string.setup_mars2_confirm_dialog_title)
                 .content(R.string.setup_hydra_confirm_dialog_body)
                 .positiveText(R.string.setup_hydra_confirm_dialog_confirm)
                 .negativeText(R.string.setup_mars2_confirm_dialog_no)
-                .showForResult();
+                .buttonResults();
     }
 
     private void handleHydraDialog(Pair dialogResult)
@@ -938,7 +938,7 @@ public class MarsSetupActivity extends BaseActivity {
     }
 
     private SingleSource onWifiScanResults(MaterialDialog progressDialog, List<Pair<String, String>> wifiResultList) throws Exception {
-        logger.debugFormat("discovered {} devices",
+        logger.debug("discovered {} devices",
                 wifiResultList.size());
         // stop progress dialog
         progressDialog.dismiss();

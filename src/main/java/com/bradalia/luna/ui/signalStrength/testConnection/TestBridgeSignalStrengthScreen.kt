@@ -23,6 +23,7 @@ import unnamed.PelneTroSignalState
 import unnamed.SignalStrengthComponent
 import unnamed.PelneTroButtonDock
 import unnamed.AppTopBar
+import unnamed.TextLabel
 import coil.compose.rememberAsyncImagePainter
 import unnamed.primaryButton
 
@@ -212,5 +213,24 @@ fun TestBridgeSignalStrengthScreen(
                 to = signalStrength.bridgeToLock.state,
             )
         }
+    }
+}
+
+/**
+ * Shows the pair's first value as the description title and its second as the text, each passed
+ * through its mapper; an empty part is left out.
+ */
+@Composable
+private fun Pair<String, String>.render(
+    title: (String) -> String,
+    text: (String) -> String,
+) {
+    Column(
+        modifier = Modifier.padding(horizontal = AppDimens.current.horizontalPadding),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        title(first).takeIf { it.isNotEmpty() }?.let { TextLabel.headerSmallText(text = it) }
+        text(second).takeIf { it.isNotEmpty() }?.let { TextLabel.paragraphMediumText(text = it) }
     }
 }

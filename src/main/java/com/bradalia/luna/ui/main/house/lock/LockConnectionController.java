@@ -44,7 +44,7 @@ import unnamed.AppFeatureRepository;
 import unnamed.AugustUtils;
 import io.reactivex.Flowable;
 import unnamed.BluetoothEnabledHelper;
-import unnamed.ConnectionState;
+import unnamed.ConnectionState4;
 import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceSyncService;
@@ -197,11 +197,11 @@ public class LockConnectionController {
     public final boolean isBluetoothConnecting() {
         LockBleAgent connection = AugustBluetoothManager.getManager().getConnectionById(lock.getID());
         if (connection == null) return false;
-        ConnectionState connectionState = connection.getSession().getState();
-        return connectionState == ConnectionState.Connecting ||
-                connectionState == ConnectionState.Initializing ||
-                connectionState == ConnectionState.Authorizing_ReadyToSend ||
-                connectionState == ConnectionState.Authorizing_WaitingForResponse;
+        ConnectionState4 connectionState = connection.getSession().getState();
+        return connectionState == ConnectionState4.Connecting ||
+                connectionState == ConnectionState4.Initializing ||
+                connectionState == ConnectionState4.Authorizing_ReadyToSend ||
+                connectionState == ConnectionState4.Authorizing_WaitingForResponse;
     }
 
     public final boolean isIdleBluetoothEnable(Lock.LockStatus lockStatus) {
@@ -314,7 +314,7 @@ public class LockConnectionController {
                             onLockButtonPressed();
                         }
                     } else {
-                        LunaBridgeController.getInstance().updateLockStatus(this.lock, bluetoothStatus, bluetoothDoorState);
+                        LunaBridgeController.getInstance().onLockStatusChanged(this.lock, bluetoothStatus, bluetoothDoorState);
                         updateLockState(bluetoothStatus, bluetoothDoorState, false);
                     }
                 } else if (bluetoothStatus == Lock.LockStatus.CONNECTED
@@ -345,7 +345,7 @@ public class LockConnectionController {
                     bluetoothConnect();
                     fetchRemoteStatus();
                 } else {
-                    LunaBridgeController.getInstance().updateLockStatus(this.lock, bluetoothStatus, bluetoothDoorState);
+                    LunaBridgeController.getInstance().onLockStatusChanged(this.lock, bluetoothStatus, bluetoothDoorState);
                     updateLockState(bluetoothStatus, bluetoothDoorState, false);
                 }
             }
@@ -748,7 +748,7 @@ public class LockConnectionController {
                 sendRemoteCommand(Bridge.BridgeOperation.STATUS);
             }
         }
-        LOG.y("Bridge observer size : {}", bridgeSubscriptions.f());
+        LOG.y("Bridge observer size : {}", bridgeSubscriptions.size());
         if (operation == Bridge.BridgeOperation.STATUS) {
             LOG.y("[Circle.connection] {} sending remote connect for status", AugustUtils.asIdentity(lock.getID()));
             // Only OnlyBridge shows FETCHING_STATUS here; Seamless keeps whatever state is on
@@ -1204,14 +1204,14 @@ public class LockConnectionController {
         // This runs whether or not a new connection was started. A call with an open connection
         // still refreshes the lock and replaces the state subscription.
         LOG.b("UpdateLock in bluetoothConnect");
-        Single<Lock> remoteRefresh = dataStore.fetchLock(lock)
+        Single<Lock> remoteRefresh = dataStore.refreshLock(lock)
                 .F(this::onLockUpdated);
         LOG.b("Subscribing to lockStateUpdateSubscription in bluetoothConnect");
         // Only one lock-state subscription is kept; the old one is disposed before it is replaced.
         if (lockStateSubscription != null) {
             lockStateSubscription.dispose();
         }
-        lockStateSubscription = Single.X(Single.just(this.lock), remoteRefresh)
+        lockStateSubscription = Single.merge(Single.just(this.lock), remoteRefresh)
                 .j(Lock::lockStateUpdates)
                 .l0(MainScheduler.mainThread())
                 .subscribe(this::onLockStateUpdate, AugustAPIClient.errorLogger);

@@ -219,7 +219,7 @@ class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
                     KeypadNeedToUpdateScreen(
                         firmwareVersion = firmwareVersion,
                         onRetry = { navController.navigate("UPDATING") },
-                        { if (!fromSetup) finish() }
+                        onBack = { if (!fromSetup) finish() }
                     )
                 }
                 // A failed update only records analytics. No navigation follows, so the screen

@@ -232,9 +232,9 @@ class KeypadUpdatingViewModel(
         // Progress values are delivered on the main thread; errors and completion close the connection.
         disposables.add(
             keypad.installFirmware(connectionGate)
-                .w(::postFirmwareError)
-                .l0(sh0.b())
-                .I0(
+                .doOnError(::postFirmwareError)
+                .observeOn(sh0.mainThread())
+                .subscribe(
                     ::onDownloadProgress,
                     { error ->
                         postFirmwareError(error)

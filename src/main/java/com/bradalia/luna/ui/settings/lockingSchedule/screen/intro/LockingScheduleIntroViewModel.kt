@@ -113,11 +113,11 @@ class LockingScheduleIntroViewModel(
                 // keep the loading state visible for a minimum time
                 delay(minDisplayDuration.inWholeMilliseconds - duration)
             }
-            if (result.isDone) {
+            if (result.isSuccess) {
                 val device = result.value
-                logger.debug("Google Home device found: name=${device.name}, id=${device.googleId}, structure=${device.structureId?.toString() ?: "null"}, matter=${device.isMatter}")
+                logger.debug("Google Home device found: name=${device.name}, id=${device.id.id}, structure=${device.structureId?.toString() ?: "null"}, matter=${device.isMatterDevice}")
                 mutableUiState.update {
-                    it.copy(status = LockingScheduleIntroViewState.Status.DeviceFound(device.googleId.toDeviceId()))
+                    it.copy(status = LockingScheduleIntroViewState.Status.DeviceFound(device.id.id.toDeviceId()))
                 }
             }
             if (result.isFailure) {

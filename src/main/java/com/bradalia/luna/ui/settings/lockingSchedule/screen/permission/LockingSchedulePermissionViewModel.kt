@@ -144,26 +144,26 @@ class LockingSchedulePermissionViewModel(
         if (elapsed > threshold.inWholeMilliseconds) {
             delay(timeout.inWholeMilliseconds - elapsed)
         }
-        if (googleHomeDeviceResult.isDone) {
-            val device = googleHomeDeviceResult.result
+        if (googleHomeDeviceResult.isSuccess) {
+            val device = googleHomeDeviceResult.value
             LOGGER.debug(
                 "Google Home device found: name=${device.name}, " +
                     "id=${device.id}, " +
-                    "structure=${device.deviceId}, " +
+                    "structure=${device.structureId}, " +
                     "matter=${device.isMatterDevice}",
             )
             state.update {
                 it.copy(
                     status = LockingSchedulePermissionViewState.Status.DeviceFound(
                         initialStatus = initialStatusCheck,
-                        googleHomeDeviceId = device.id.toDeviceId(),
+                        googleHomeDeviceId = device.id.id.toDeviceId(),
                     ),
                 )
             }
         }
 
-        if (googleHomeDeviceResult.isSuccess) {
-            val cause = googleHomeDeviceResult.cause
+        if (googleHomeDeviceResult.isFailure) {
+            val cause = googleHomeDeviceResult.error
             if (initialStatusCheck) {
                 // if there is an error on the inital status check,
                 // we're going to ignore it; however.. it's useful to log
@@ -178,7 +178,7 @@ class LockingSchedulePermissionViewModel(
                 )
             }
             // we only care about GoogleHomeDeviceExceptions
-            val googleHomeDeviceException = cause.findCause<GoogleHomeDeviceException>()
+            val googleHomeDeviceException = cause.findCause(GoogleHomeDeviceException::class.java) { true }
             // Only a GoogleHomeDeviceException somewhere in the cause chain with this status maps
             // to DeviceNotFound. Any other error becomes Idle on the initial check and Failure
             // with UNKNOWN_ERROR otherwise.

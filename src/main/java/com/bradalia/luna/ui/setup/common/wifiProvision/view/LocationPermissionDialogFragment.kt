@@ -162,21 +162,21 @@ class LocationPermissionDialogFragment : BaseFragment() {
 
     fun renderViewState(viewState: ViewState) {
         when (viewState) {
-            ViewState.EmptyImage -> {
+            ViewState.DoorbellPlaceholder -> {
                 binding.doublepromptHero.isVisible = true
                 binding.doublepromptHero.setImageResource(R.drawable.empty_picture)
             }
-            ViewState.PlaceholderImage -> {
+            ViewState.VenusPlaceholder -> {
                 binding.doublepromptHero.isVisible = true
                 binding.doublepromptHero.setImageResource(R.drawable.corn_placeholder)
             }
-            is ViewState.LoadedImage -> {
+            is ViewState.Loaded -> {
                 // A loaded image goes into the device image view, not the hero view used for the
                 // empty and placeholder states.
                 binding.doublepromptDeviceImageView.isVisible = true
                 Glide.with(this)
                     .asBitmap()
-                    .load(viewState.imageUrl)
+                    .load(viewState.lockImageUrl)
                     .placeholder(R.drawable.device_image_placeholder)
                     .into(binding.doublepromptDeviceImageView)
             }

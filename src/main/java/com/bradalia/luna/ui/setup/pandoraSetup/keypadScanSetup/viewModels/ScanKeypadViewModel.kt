@@ -203,7 +203,7 @@ class ScanKeypadViewModel(
                             scanResultsState.update {
                                 // Keeps the mapper's progress value and message, re-wrapped as
                                 // initialization progress.
-                                Progress.newInitializationProgressWithValue(resourcesResult.value, resourcesResult.message)
+                                Progress.newInitializationProgress(resourcesResult.progressFraction, resourcesResult.tag)
                             }
                         }
                     }
