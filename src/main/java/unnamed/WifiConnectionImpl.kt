@@ -25,7 +25,7 @@ internal class WifiConnectionImpl(
      * Registered at construction, so bridge state changes are forwarded from the start.
      */
     init {
-        bridgeManager.setConnectionStateListener(::onConnectionStateUpdated)
+        bridgeManager.setConnectionStateListener(::updateConnectionJournal)
     }
 
     override fun createLoggedWakeLock(

@@ -44,7 +44,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalTime;
 
-import unnamed.c9g;
+import io.reactivex.Maybe;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
 import unnamed.LegacyDialogBuilder;
@@ -551,7 +551,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .content(R.string.smart_alerts_setting_up_smart_alert)
                 .cancelable(false)
                 .show();
-        ((c9g<String>)updateRequestObservable.c0(MainScheduler.mainThread())
+        ((Maybe<String>)updateRequestObservable.observeOn(MainScheduler.mainThread())
                 .A(dialog::dismiss)
                 .as(LifecycleBinder.bind(this)))
                 .subscribe(this::onSaveSucceeded, this::onSaveFailed);
@@ -583,7 +583,7 @@ public class NewSmartAlertActivity extends BaseActivity {
 
         Single.fromCallable(this::createChooseEventFragment)
                 .flatMap(this::showChooseEventFragment)
-                .c0(MainScheduler.mainThread())
+                .observeOn(MainScheduler.mainThread())
                 .F(this::onChooseEventError)
                 .as(LifecycleBinder.bind(this))
                 .subscribe(this::onAlertLoaded, AugustAPIClient.errorLogger);
