@@ -15,6 +15,7 @@ import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.FirmwareVersion
+import com.tallevo.device.core.model.MacAddress
 import com.tallevo.device.core.model.property.FirmwareVersions
 import com.tallevo.foundation.util.BluetoothState
 import com.tallevo.foundation.util.BluetoothStateProvider
@@ -26,13 +27,12 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeoutOrNull
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.observer.ConnectionObserver
 import kotlinx.coroutines.ensureActive
@@ -167,8 +167,8 @@ abstract class BaseBleManager(
 
     val connectionLocks: List<Connection> get() = connectionLockPool.value
 
-    /** The device's MAC address, once the tracker has seen it. */
-    protected val macAddressFlow get() = deviceTracker.observeCachedDeviceInfo(deviceId).map { it?.mac }
+    /** The device's MAC address, once known (DeviceHandlerFactory hands in its source). */
+    lateinit var macAddressFlow: StateFlow<MacAddress?>
 
     /** The device's record in the data provider, refreshed on each connection attempt. */
     @Volatile private var deviceInfo: DeviceInfo? = null
@@ -232,16 +232,29 @@ abstract class BaseBleManager(
         connectionScope.launch {
             afterConnect()
             deviceInfo = runCatching { deviceDataProvider.getDeviceInfoOrNull(deviceId) }.getOrNull() ?: deviceInfo
-            val reason = try {
-                val mac = withTimeoutOrNull(25_000L) { macAddressFlow.firstNotNull() }
-                    ?: return@launch updateConnectionState(ConnectionState.FailedToConnect(DisconnectionReason.MAC_UNAVAILABLE))
+            // Without an adapter or an address the attempt fails at once; the reconnect check below
+            // waits for them.
+            val unavailable = when {
+                bluetoothStateProvider.adapterStateFlow.first() != BluetoothState.ON -> DisconnectionReason.LINK_UNAVAILABLE
+                macAddressFlow.value == null -> DisconnectionReason.MAC_UNAVAILABLE
+                else -> null
+            }
+            val reason = unavailable ?: try {
+                val mac = macAddressFlow.value!!
                 val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac.value)
                 connect(device).retry(2, 350).useAutoConnect(autoReconnection).sendAndAwaitResult { status ->
                     DeviceConnectionException("Can't connect. Error = $status")
                 }
                 updateConnectionState(ConnectionState.Initializing)
                 val authData = deviceDataProvider.getDeviceAuthData(deviceId)
-                val accessLevel = authenticate(authData, connectionOptions.preferredAccessLevel?.let { AccessLevel3.entries[it.ordinal] }, connectionOptions)
+                val preferredAccessLevel = connectionOptions.preferredAccessLevel?.let { AccessLevel3.entries[it.ordinal] }
+                val accessLevel = try {
+                    authenticate(authData.takeUnless { shouldDiscardAuth(1) }, preferredAccessLevel, connectionOptions)
+                } catch (e: DeviceSecurityException) {
+                    // One more attempt, without the stored auth data where the manager drops it then.
+                    logger.infoWithThrowable(e, "Authentication failed, retrying @ ${describe()}")
+                    authenticate(authData.takeUnless { shouldDiscardAuth(2) }, preferredAccessLevel, connectionOptions)
+                }
                 updateConnectionState(ConnectionState.Ready(accessLevel))
                 onConnectionReady()
                 return@launch
@@ -256,6 +269,7 @@ abstract class BaseBleManager(
             }
             disconnect().enqueue()
             updateConnectionState(ConnectionState.FailedToConnect(reason))
+            reconnectIfNecessaryDelayedBody(350L, reason)
         }
     }
 
@@ -385,7 +399,7 @@ abstract class BaseBleManager(
                 .onFailure { logger.infoWithThrowable(it, "Can't decode notification @ ${describe()}") }.getOrNull()
             payload?.error?.let { logger.infoWithThrowable(it, "Can't parse notification @ ${describe()}") }
             val source = if (secure) Notification2.NotificationSource.BLE_SECURE else Notification2.NotificationSource.BLE
-            val notifications = when {
+            val notifications: List<BaseEvent> = when {
                 payload?.json != null -> notificationParser.parseJsonNotification(payload.json, deviceType, source)
                 payload?.data != null -> notificationParser.parsePacketNotification(payload.data, deviceType, source)
                 else -> emptyList()

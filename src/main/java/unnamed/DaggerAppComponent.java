@@ -1755,6 +1755,20 @@ public final class DaggerAppComponent {
       return doorbellSubscriptionManagerProvider.get();
     }
 
+    public final dagger.internal.Provider<RefreshGuestManager> refreshGuestManagerProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<RefreshGuestManager>) () -> new RefreshGuestManager(lockRepositoryProvider.get()));
+
+    public final RefreshGuestManager refreshGuestManager() {
+      return refreshGuestManagerProvider.get();
+    }
+
+    public final dagger.internal.Provider<LockingScheduleManager> lockingScheduleManagerProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<LockingScheduleManager>) () -> new LockingScheduleManager(googleHomeClient(), deviceStateStore(), augustAPIClientWrapperProvider.get()));
+
+    public final LockingScheduleManager lockingScheduleManager() {
+      return lockingScheduleManagerProvider.get();
+    }
+
     public final ZWaveModuleUseCase zWaveModuleUseCase() {
       return new ZWaveModuleUseCase(lockRepositoryProvider.get());
     }

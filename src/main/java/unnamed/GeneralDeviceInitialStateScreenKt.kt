@@ -76,7 +76,13 @@ fun GeneralDeviceInitialStateScreen(
     }
 
     if (isDialogOpen(dialogOpen)) {
-        ConfirmationDialog(onDismiss = {
+        // The close button's quit-setup question, in the texts of the app's quit-device-setup dialog.
+        ConfirmationDialog(
+            title = stringResource(id = R.string.quit_device_set_up_dialog_title),
+            message = stringResource(id = R.string.quit_device_set_up_dialog_message),
+            dismissButtonText = stringResource(id = R.string.cancel),
+            confirmButtonText = stringResource(id = R.string.quit_device_set_up_dialog_confirm),
+            onDismiss = {
             closeDialog(dialogOpen)
         }) {
             confirmDialog(onDialogConfirm, dialogOpen)

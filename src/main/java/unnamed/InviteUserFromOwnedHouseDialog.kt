@@ -30,7 +30,8 @@ internal fun InviteUserFromOwnedHouseDialog(
         modifier = modifier,
         onDismissRequest = onDismissRequest,
         title = title,
-        subtitle = subtitle,
+        // The person's profile gives no picture: the base dialog shows the initials of the title.
+        imageUrl = null,
         content = {
             Column(
                 modifier = modifier
@@ -42,6 +43,8 @@ internal fun InviteUserFromOwnedHouseDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
+                // The subtitle (the person's email) sits under the title when given.
+                subtitle?.let { paragraphMediumText(text = it, textAlign = TextAlign.Center) }
                 // Header and its spacer appear only when a header is given; otherwise the
                 // description sits at the top.
                 if (headerText != null) {

@@ -91,6 +91,29 @@ fun pelneTroCompactListItem(
 }
 
 /**
+ * A selectable option row: the title (in titleColor while selected) and, at its end, the trailing
+ * icon, shown while selected or always when showTrailingIconWhenUnselected; a tap calls onAction.
+ */
+@Composable
+fun MediumListItem(
+    modifier: Modifier? = null,
+    title: String,
+    trailingIcon: Int? = null,
+    titleColor: Color? = null,
+    showTrailingIconWhenUnselected: Boolean = true,
+    isSelected: Boolean = false,
+    onAction: (() -> Unit)? = null,
+) {
+    ListRow(modifier, false, onAction, AppTheme.spacing.small) {
+        val color = if (isSelected && titleColor != null) titleColor else AppTheme.colors.onSurface
+        Text(text = title, style = AppTypography.bodyLarge, color = color, modifier = Modifier.weight(1f))
+        if (trailingIcon != null && (isSelected || showTrailingIconWhenUnselected)) {
+            Icon(painterResource(trailingIcon), contentDescription = null, tint = AppTheme.colors.iconTint)
+        }
+    }
+}
+
+/**
  * A row with a switch; the whole row toggles. Toggles that come sooner than debounceMillis after
  * the last handed-on one are dropped (0 hands on every toggle).
  */

@@ -49,7 +49,7 @@ import unnamed.BleUuids;
 import unnamed.HandshakeSlot;
 import unnamed.HexUtils;
 import unnamed.JupiterOtaResponseParser;
-import unnamed.KeyProvider;
+import unnamed.BluetoothCapabilities;
 import unnamed.LockProvider;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -262,13 +262,13 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
          */
         public final LockPeripheralInfo.LockKeys peripheralKeys;
 
-        public final KeyProvider keyProvider;
+        public final BluetoothCapabilities keyProvider;
 
         public GetConnectionOptions(ConnectionType connectionType) {
             this(connectionType, null, null);
         }
 
-        public GetConnectionOptions(ConnectionType connectionType, LockPeripheralInfo.LockKeys peripheralKeys, KeyProvider keyProvider) {
+        public GetConnectionOptions(ConnectionType connectionType, LockPeripheralInfo.LockKeys peripheralKeys, BluetoothCapabilities keyProvider) {
             this.connectionType = connectionType;
             this.peripheralKeys = peripheralKeys;
             this.keyProvider = keyProvider;
@@ -2730,9 +2730,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
         private LockPeripheralInfo.LockKeys peripheralInfo;
 
-        private KeyProvider keyProvider;
+        private BluetoothCapabilities keyProvider;
 
-        public LockInitializationTask(LockPeripheralInfo.LockKeys peripheralInfo, KeyProvider keyProvider) {
+        public LockInitializationTask(LockPeripheralInfo.LockKeys peripheralInfo, BluetoothCapabilities keyProvider) {
             this.peripheralInfo = peripheralInfo;
             this.keyProvider = keyProvider;
         }

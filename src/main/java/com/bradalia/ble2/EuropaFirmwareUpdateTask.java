@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
 import unnamed.ChipsetHelper;
-import unnamed.DeviceInfo;
+import unnamed.BluetoothCapabilities;
 import unnamed.KeypadStatus;
 import unnamed.ExpectedDurationProvider;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
     public boolean finished = false;
     public boolean useSdFlash = false;
     public final boolean zWave;
-    public DeviceInfo deviceInfo;
+    public BluetoothCapabilities deviceInfo;
 
     public EuropaFirmwareUpdateTask(final String lockId, final File firmwareFile, final String version, final String chipset, final boolean zWave) {
         this.zWave = zWave;
@@ -79,7 +79,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
 
     public EuropaFirmwareUpdateTask(final String lockId, final File firmwareFile, final String version,
                                     final String chipset, final boolean zWave,
-                                    final DeviceInfo deviceInfo) {
+                                    final BluetoothCapabilities deviceInfo) {
         this(lockId, firmwareFile, version, chipset, zWave);
         this.deviceInfo = deviceInfo;
 
@@ -384,7 +384,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
      * Returns 514 bytes when the device supports large packets, and 100 otherwise, including when
      * deviceInfo is null.
      */
-    public final int getMaxPacketSize(DeviceInfo deviceInfo) {
+    public final int getMaxPacketSize(BluetoothCapabilities deviceInfo) {
         if (deviceInfo == null) {
             return 100;
         }

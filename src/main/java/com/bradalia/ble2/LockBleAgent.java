@@ -36,7 +36,7 @@ import unnamed.DoorState2;
 import org.json.JSONObject;
 import unnamed.JupiterOtaResponseParser;
 import unnamed.LockActionType;
-import unnamed.LockCapabilities;
+import unnamed.BluetoothCapabilities;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.ConnectionListener;
@@ -70,7 +70,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
     /**
      * The bluetooth capabilities that are available on this particular lock.
      */
-    public LockCapabilities capabilities;
+    public BluetoothCapabilities capabilities;
 
     /**
      * The transport protocol that we are using to connect to this lock
@@ -104,7 +104,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
     }
 
     @VisibleForTesting
-    public LockBleAgent(LockPeripheralInfo transport, BluetoothCommandQueue session, LockPeripheralInfo.LockKeys callbacks, LockCapabilities capabilities) {
+    public LockBleAgent(LockPeripheralInfo transport, BluetoothCommandQueue session, LockPeripheralInfo.LockKeys callbacks, BluetoothCapabilities capabilities) {
         this.transport = transport;
         this.session = session;
         this.callbacks = callbacks;
@@ -119,7 +119,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
      * Returns the capabilities of the given agent's lock
      * @return the capabilities of the given agent's lock
      */
-    public static LockCapabilities getCapabilities(LockBleAgent agent) {
+    public static BluetoothCapabilities getCapabilities(LockBleAgent agent) {
         return agent.capabilities;
     }
 

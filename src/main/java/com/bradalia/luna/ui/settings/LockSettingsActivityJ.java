@@ -113,6 +113,7 @@ import unnamed.DeviceLocation;
 import org.json.JSONObject;
 import unnamed.BrandUrlBuilder;
 import unnamed.BridgeRepository;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.Completable;
 import unnamed.AppPreferences;
 import unnamed.DeviceParameter;
@@ -366,7 +367,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         Disposable disposable = lockRepository.renameLock(lock, name)
                 .flatMap(renamed -> refreshLockAfterRename(lock, renamed)).subscribeOn(AppSchedulers.io())
                 .observeOn(MainScheduler.mainThread()).doOnSuccess(updatedLock -> onLockRenamed(dialog, updatedLock))
-                .doOnError(error -> onLockRenameError(dialog, error)).subscribeQuietly();
+                .doOnError(error -> onLockRenameError(dialog, error)).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
         disposables.add(disposable);
     }
 
@@ -800,7 +801,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             if (status.settingsShow5GHzInfo()) {
                 FiveGhzInfoItem item = new FiveGhzInfoItem(status.settingsShow5GHzHeader(),
                         status.settingsShow5GHzTitle(), status.settingsShow5GHzBody(), status.settingsShow5GHzUrl());
-                startActivity(FiveGhzInfoActivity.Companion.createIntent(this, DeviceId.forLock(lock.getID()), item, true));
+                startActivity(FiveGhzInfoActivity.IntentFactory.createIntent(this, DeviceId.forLock(lock.getID()), item, true));
                 return;
             }
             startActivity(WifiSignalStrengthActivity.newIntent(this, lock.getID()));
@@ -846,7 +847,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         set_up_matter.setEnabled(false);
     }
 
-    public final SingleSource refreshLockAfterRename(Lock lock, Boolean renamed) throws Exception {
+    public final SingleSource<Lock> refreshLockAfterRename(Lock lock, Boolean renamed) throws Exception {
         return lockRepository.refreshLock(lock);
     }
 
@@ -1240,7 +1241,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             return;
         }
         // Started with -1 and subscribed quietly; the chain is not added to disposables.
-        startCalibration(this, -1, lock.getID()).subscribeQuietly();
+        startCalibration(this, -1, lock.getID()).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 
     @Override

@@ -258,7 +258,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         if (settings instanceof HydraSettings) {
             json.remove("powerProfilePreset");
         }
-        return AugustAPIClient.updateDeviceSettings(doorbell.getID(), json);
+        return AugustAPIClient.updateSettings(doorbell.getID(), json);
     }
 
     public final Single saveUserSettings(NavController controller, DoorbellUserSettings userSettings)

@@ -50,7 +50,7 @@ import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.LoggerFactory3;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import io.reactivex.ObservableSource;
 import io.reactivex.SingleSource;
 import unnamed.RetryConfig;
@@ -180,7 +180,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
     private void onLoadError(Throwable e) throws Exception {
         if (AugustUtils.isActivityGone(this)) return;
         LOG.error("Error while getting autlock info", e);
-        SnackbarBuilder.on(coordinatorLayout).text(R.string.autolock_problem_generic).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.autolock_problem_generic).show();
     }
 
     /**
@@ -448,7 +448,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
         dialog.dismiss();
         // A failure keeps the screen open so the user can retry. Success closes it.
         if (throwable != null) {
-            SnackbarBuilder.on(coordinatorLayout).text(R.string.autolock_save_failed).show();
+            Snackbar.make(coordinatorLayout).setTextRes(R.string.autolock_save_failed).show();
         } else {
             finish();
         }

@@ -38,7 +38,7 @@ import io.reactivex.Maybe;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.LoggerFactory3;
-import unnamed.SnackbarBuilder;
+import unnamed.Snackbar;
 import unnamed.ScreenViewTracker;
 import io.reactivex.ObservableSource;
 
@@ -162,14 +162,14 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
     }
 
     public final void onTimingSaved(Boolean result) throws Exception {
-        SnackbarBuilder.on(coordinatorLayout).text(R.string.door_ajar_timing_saved).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.door_ajar_timing_saved).show();
     }
 
     public final void onTimingError(Throwable throwable) throws Exception {
         // Always logs, but the snackbar is skipped once the activity is gone.
         LOG.error("Error in door ajar timing setup - ", throwable);
         if (AugustUtils.isActivityGone(this)) return;
-        SnackbarBuilder.on(coordinatorLayout).text(R.string.autolock_problem_generic).show();
+        Snackbar.make(coordinatorLayout).setTextRes(R.string.autolock_problem_generic).show();
     }
 
     public final DoorAjarTiming getTimingFor(Lock lock) {

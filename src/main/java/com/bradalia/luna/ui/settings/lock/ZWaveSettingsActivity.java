@@ -262,7 +262,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .content(R.string.zwave_strings_not_paired_to_hub)
                 .positiveText(R.string.y_got_it)
                 .negativeText(2132017519)
-                .showForResult(dialogAction -> dialogAction == DialogAction.POSITIVE);
+                .filterButtonResults(dialogAction -> dialogAction == DialogAction.POSITIVE);
     }
 
     public final void showZWaveErrorDialog() throws Exception {

@@ -118,8 +118,8 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         setHomeUpIndicator(getDrawable(R.drawable.close_guy));
 
         Single<Map<String, AugustAccessPartner>> partnersSingle = AugustAPIClient.getAugustAccessPartners()
-                .O(partnerResponse -> partnerResponse)
-                .c1(AugustAccessPartner::getId, Functions.identity(), HashMap::new);
+                .flattenAsObservable(partnerResponse -> partnerResponse)
+                .toMap(AugustAccessPartner::getId, Functions.identity(), HashMap::new);
 
         Single<HashSet<String>> myAppsSingle = AugustAPIClient.getMyApps().map(this::loadWorksWithNames);
 
@@ -408,7 +408,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         populateTabs(tabLayout);
         // The tabs are rebuilt whenever the adapter reports a change, so the tab count always
@@ -428,9 +428,9 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
 
     public final void populateTabs(final TabLayout tabLayout) {
         // Every tab is recreated, one per page. Only the tab at selectedTabIndex is selected.
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         for (int i = 0, pageCount = pagerAdapter.getCount(); i < pageCount; ++i) {
-            tabLayout.g(tabLayout.z().r(pagerAdapter.getPageTitle(i)).n(R.layout.view_partner_tab),
+            tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(i)).setCustomView(R.layout.view_partner_tab),
                     i == selectedTabIndex);
         }
         pagerAdapter.setPrimaryItem(null, selectedTabIndex, null);

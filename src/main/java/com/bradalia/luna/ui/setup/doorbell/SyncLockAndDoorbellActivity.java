@@ -424,7 +424,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		Completable doorbellUpload;
 		//New House or Old?
 		if (doorbell.getHouseID().equals(house.getHouseID())) {
-			doorbellUpload = doorbellRepository.rename(doorbell, doorbellName).T();
+			doorbellUpload = doorbellRepository.renameDoorbell(doorbell, doorbellName).ignoreElement();
 		} else {
 			doorbell.setName(doorbellName);
 			// Remember the house the doorbell is leaving so refreshDatabaseSync can resync it

@@ -128,7 +128,7 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                         }, // Tapping skip button
                         isOnboardingFlow = true,
                         onRegistrationComplete = {
-                            viewModel.startScanning()
+                            // The view model starts the scan itself once the keypad is connected (onKeypadConnectionCompleted).
                             navController.navigate(ADD_FINGERPRINT)
                         },
                         onDismiss = ::quitKeypadSetupFlow
