@@ -26,6 +26,9 @@ class DelegatingTransport(context: CommandProtocol) : CommandProtocol {
   override val deviceId: kotlin.String
     get() = delegate.deviceId
 
+  override val commandId: kotlin.String
+    get() = delegate.commandId
+
   override suspend fun awaitAcknowledgement(command: kotlin.String, index: kotlin.Int, timeoutMillis: kotlin.Long) {
     delegate.awaitAcknowledgement(command, index, timeoutMillis)
   }

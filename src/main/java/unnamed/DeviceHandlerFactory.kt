@@ -70,7 +70,7 @@ class DeviceHandlerFactory internal constructor(
         }.apply {
             // Set on both branches, so the caller never gets a manager without a MAC address
             // source.
-            this.setMacAddressFlow(macAddressFlow)
+            this.macAddressFlow = macAddressFlow
         }
     }
 }

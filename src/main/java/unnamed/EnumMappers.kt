@@ -6,6 +6,8 @@ import com.tallevo.device.communication.model.LockState
 import com.tallevo.device.communication.model.LockUserStatus
 import com.tallevo.device.communication.model.LockUserType
 import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification
+import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification.Companion.toDataType
+import com.tallevo.device.communication.notification.usermanagement.UserChangeNotification.Companion.toOperation
 import com.google.home.matter.standard.DoorLock
 import com.google.home.matter.standard.DoorLockCluster.CredentialRuleValue
 import com.google.home.matter.standard.DoorLockCluster.CredentialTypeValue
@@ -81,9 +83,9 @@ internal fun toUserChangeNotification(change: DoorLock.UserChange): UserChangeNo
     if (operation == null || mfgCode == null) return null
 
     return UserChangeNotification(
-        UserChangeNotification.toOperation(operation),
+        operation.toOperation(),
         decodeShort(mfgCode),
-        change.dataType()?.let { type -> UserChangeNotification.toDataType(type) },
+        change.dataType()?.let { type -> type.toDataType() },
         change.userIndex(),
         change.keyIndex()?.value?.let { it.toInt() and 0xff },
     )
@@ -113,7 +115,7 @@ internal fun toUserTypeValue(type: LockUserType) = when (type) {
  * Reverses encodeShort: the value is read as unsigned and one is subtracted. Example: 1 gives 0,
  * and 0 gives -1.
  */
-internal fun decodeShort(value: UnsignedShort) = (value.value.toInt() and 0xffff) - 1
+internal fun decodeShort(value: UnsignedShort) = (value.data.toInt() and 0xffff) - 1
 
 /**
  * Throws when the device has no doorLock trait.

@@ -93,7 +93,7 @@ fun InviteUserSelectionScreen(
                         modifier = Modifier.fillMaxWidth(),
                         headerText = mobileUser.fullName,
                         isChecked = selectedMobileUser == mobileUser,
-                        bottomText = mobileUser.fullName.initialOrNull()?.toString() ?: "",
+                        bottomText = mobileUser.fullName.getFirstLetterOfFirstWord()?.toString() ?: "",
                         avatar = mobileUser.thumbnailUrl?.let { rememberAsyncImagePainter(it) },
                         onCheckedChange = {
                             selectedMobileUser = mobileUser

@@ -152,9 +152,9 @@ class LockMatterManager(
                 log.info("Lock state received: $currentLockState | $currentDoorState, previous: $previousLockState | $previousDoorState @ ${deviceDescription()}")
                 // A pair whose lock state does not map is skipped entirely. Its door state is not
                 // applied here.
-                val newLockState = currentLockState?.toLockState()
+                val newLockState = currentLockState?.let(::toLockState)
                 if (newLockState != null) {
-                    setDoorLockState(newLockState, currentDoorState?.toLockDoorState())
+                    setDoorLockState(newLockState, currentDoorState?.let(::toDoorState))
                 }
                 current
             }
@@ -231,7 +231,7 @@ class LockMatterManager(
         // The timestamp is taken before the request, so a change event that arrives while the
         // request is still suspended still passes the >= filter in eventsSince.
         val timestamp = System.currentTimeMillis()
-        doorLockBuilder(doorLockDevice).clearUser(command.userSlot.toLockUserSlot())
+        doorLockDevice.toDoorLockTrait().clearUser(encodeShort(command.userSlot))
 
         // The clear counts as done only once the device reports a matching user change within 7 s.
         // Otherwise the command fails with NO_RESPONSE.
@@ -240,9 +240,9 @@ class LockMatterManager(
     }
 
     private suspend fun handleClearUserCredentialCommand(command: ClearUserCredentialCommand, doorLockDevice: DoorLockDeviceConnection) {
-        val credential = DoorLockCluster.Credential(command.credentialType.toCredentialTypeEnum(), command.credentialSlot.toLockCredentialSlot())
+        val credential = DoorLockCluster.Credential(toCredentialTypeValue(command.credentialType), encodeShort(command.credentialSlot))
         val timestamp = System.currentTimeMillis()
-        doorLockBuilder(doorLockDevice).deleteCredential(credential)
+        doorLockDevice.toDoorLockTrait().deleteCredential(credential)
 
         eventsSince(timestamp).filterIsInstance<UserChangeNotification>().firstOrNull(7000L) { it.matches(command) }
             ?: throw DeviceCommandResultException(command, "NO_RESPONSE")
@@ -252,11 +252,11 @@ class LockMatterManager(
     }
 
     private suspend fun handleClearUserScheduleCommand(command: ClearUserScheduleCommand, doorLockDevice: DoorLockDeviceConnection) {
-        val builder = doorLockBuilder(doorLockDevice)
+        val builder = doorLockDevice.toDoorLockTrait()
         val timestamp = System.currentTimeMillis()
         when (command.scheduleKind) {
-            ScheduleKind.WeekDay -> builder.clearWeekDaySchedule(command.scheduleIndex.toLockScheduleSlot(), command.userSlot.toLockUserSlot())
-            ScheduleKind.YearDay -> builder.clearYearDaySchedule(command.scheduleIndex.toLockScheduleSlot(), command.userSlot.toLockUserSlot())
+            ScheduleKind.WeekDay -> builder.clearWeekDaySchedule(encodeByte(command.scheduleIndex), encodeShort(command.userSlot))
+            ScheduleKind.YearDay -> builder.clearYearDaySchedule(encodeByte(command.scheduleIndex), encodeShort(command.userSlot))
         }
 
         eventsSince(timestamp).filterIsInstance<UserChangeNotification>().firstOrNull(7000L) { it.matches(command) }
@@ -266,7 +266,7 @@ class LockMatterManager(
     private suspend fun handleLockActionCommand(command: LockActionCommand, doorLockDevice: DoorLockDeviceConnection) {
         when (command.action) {
             LockActionCommand.LockAction.Lock -> {
-                val builder = doorLockBuilder(doorLockDevice)
+                val builder = doorLockDevice.toDoorLockTrait()
                 // The PIN is fetched before the timestamp and the request. A credential failure
                 // throws before anything is sent to the lock.
                 val operationsPin = getOperationsPinCode()
@@ -312,7 +312,7 @@ class LockMatterManager(
             }
 
             LockActionCommand.LockAction.Unlock -> {
-                val builder = doorLockBuilder(doorLockDevice)
+                val builder = doorLockDevice.toDoorLockTrait()
                 val operationsPin = getOperationsPinCode()
                 val timestamp = System.currentTimeMillis()
                 builder.unlockDoor { pinCode = operationsPin }
@@ -358,14 +358,14 @@ class LockMatterManager(
         // a DeviceCommandException.
         val userSlot = command.userSlot ?: throw IllegalStateException("userSlot is null")
 
-        doorLockBuilder(doorLockDevice).setUser(
-            command.operation.toDataOperationType(),
-            userSlot.toLockUserSlot(),
+        doorLockDevice.toDoorLockTrait().setUser(
+            toUserChangeMode(command.operation),
+            encodeShort(userSlot),
             command.userName,
             command.session,
-            command.userStatus?.toLockUserStatus(),
-            command.userType?.toLockUserType(),
-            command.credentialRule?.toLockCredentialRule(),
+            command.userStatus?.let(::toUserStatus),
+            command.userType?.let(::toUserTypeValue),
+            command.credentialRule?.let(::toCredentialRule),
         )
 
         // Unlike the other user commands, this one reports success right after the call, with no
@@ -375,14 +375,14 @@ class LockMatterManager(
 
     private suspend fun handleSetUserCredentialCommand(command: SetUserCredentialCommand, doorLockDevice: DoorLockDeviceConnection) {
         val credentialSlot = command.credentialSlot ?: throw IllegalStateException("credentialSlot is null")
-        val credential = DoorLockCluster.Credential(command.credentialType.toCredentialTypeEnum(), credentialSlot.toLockCredentialSlot())
+        val credential = DoorLockCluster.Credential(toCredentialTypeValue(command.credentialType), encodeShort(credentialSlot))
         val timestamp = System.currentTimeMillis()
 
-        val response = doorLockBuilder(doorLockDevice).addCredential(
-            command.operation.toDataOperationType(),
+        val response = doorLockDevice.toDoorLockTrait().addCredential(
+            toUserChangeMode(command.operation),
             credential,
             command.credentialData,
-            command.userSlot.toLockUserSlot(),
+            encodeShort(command.userSlot),
             null,
             null,
         )
@@ -409,15 +409,15 @@ class LockMatterManager(
     }
 
     private suspend fun handleSetUserScheduleCommand(command: SetUserScheduleCommand, doorLockDevice: DoorLockDeviceConnection) {
-        val builder = doorLockBuilder(doorLockDevice)
+        val builder = doorLockDevice.toDoorLockTrait()
         val timestamp = System.currentTimeMillis()
 
         when (val schedule = command.schedule) {
             is ScheduleData.WeekDay -> {
                 builder.setWeekDaySchedule(
-                    command.scheduleIndex.toLockScheduleSlot(),
-                    command.userSlot.toLockUserSlot(),
-                    schedule.days.toWeekdaysValue(),
+                    encodeByte(command.scheduleIndex),
+                    encodeShort(command.userSlot),
+                    toDayOfWeekSchedule(schedule.days),
                     schedule.start.hour.toUByte(),
                     schedule.start.minute.toUByte(),
                     schedule.end.hour.toUByte(),
@@ -427,10 +427,10 @@ class LockMatterManager(
 
             is ScheduleData.YearDay -> {
                 builder.setYearDaySchedule(
-                    command.scheduleIndex.toLockScheduleSlot(),
-                    command.userSlot.toLockUserSlot(),
-                    schedule.start.toLocalDateJava(),
-                    schedule.end.toLocalDateJava(),
+                    encodeByte(command.scheduleIndex),
+                    encodeShort(command.userSlot),
+                    toTimeValue(schedule.start),
+                    toTimeValue(schedule.end),
                 )
             }
         }
@@ -449,7 +449,7 @@ class LockMatterManager(
         when (event) {
             is DoorLockCluster.LockOperationEvent -> {
                 log.info("Lock operation event: ${event.eventName} / ${event.agent} @ ${deviceDescription()}")
-                val newLockState = event.eventName?.toOperationLockState()
+                val newLockState = event.eventName?.let(::toLockStateFromAction)
                 if (newLockState != null) {
                     setDoorLockState(newLockState, null)
                     return
@@ -462,7 +462,7 @@ class LockMatterManager(
 
             is DoorLockCluster.LockAlarmEvent -> {
                 log.info("Lock alarm event: ${event.lockAlarm} @ ${deviceDescription()}")
-                val newLockState = event.lockAlarm?.toJammedLockState()
+                val newLockState = event.lockAlarm?.let(::toLockStateFromJam)
                 if (newLockState != null) {
                     setDoorLockState(newLockState, null)
                     return
@@ -471,7 +471,7 @@ class LockMatterManager(
 
             is DoorLockCluster.DoorStateEvent -> {
                 log.info("Door state event: ${event.doorState} @ ${deviceDescription()}")
-                val newDoorState = event.doorState?.toLockDoorState()
+                val newDoorState = event.doorState?.let(::toDoorState)
                 if (newDoorState != null) {
                     setDoorLockState(null, newDoorState)
                     return
@@ -479,7 +479,7 @@ class LockMatterManager(
             }
 
             is DoorLockCluster.UserChangeEvent -> {
-                val notification = event.toUserChangeNotification()
+                val notification = toUserChangeNotification(event)
                 if (notification != null) {
                     emitNotification(notification)
                 } else {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 class MercuryFirmwareUpdateTask(
     private val stateMachineDispatcher: CoroutineDispatcher
-) : FirmwareUpdateTask {
+) : FirmwareUploader {
 
     companion object {
         private val logger = LoggerRegistry.getLogger("MercuryFirmwareUpdateTask")
@@ -44,7 +44,7 @@ class MercuryFirmwareUpdateTask(
     private val state: AkOtaState?
         get() = stateFlow.value
 
-    override suspend fun onOtaNotificationDataReceived(data: ByteArray, channel: CommandType) {
+    override suspend fun writeData(data: ByteArray, channel: Channel) {
         withContext(stateMachineDispatcher) {
             val errorCode = ak_ota_step(
                 stateMachine.bufferOne,
@@ -62,7 +62,7 @@ class MercuryFirmwareUpdateTask(
      * Reads the whole image into memory; the imageSize argument, not the byte count read, is used
      * for progress.
      */
-    override fun transferFirmwareImage(firmwareImage: InputStream, imageSize: Int, attempt: Int, callback: FirmwareUpdateTask.TransferCallback): Flow<UpdateState> =
+    override fun sendFirmwareImage(firmwareImage: InputStream, imageSize: Int, attempt: Int, callback: FirmwareUploader.ChunkSizeCallback): Flow<UpdateState> =
         channelFlow {
             val data = firmwareImage.readBytes()
 
@@ -151,9 +151,9 @@ class MercuryFirmwareUpdateTask(
      * Only DATA packets count toward progress. With imageSize 2000 and 500 bytes sent, progress is
      * 25. imageSize must be nonzero.
      */
-    fun recordProgress(packetSize: Int, channel: CommandType) {
+    fun recordProgress(packetSize: Int, channel: Channel) {
         refreshState()
-        if (channel == CommandType.DATA) {
+        if (channel == Channel.DATA) {
             bytesTransferred += packetSize
             progressFlow.value = 100 * bytesTransferred / imageSize
         }

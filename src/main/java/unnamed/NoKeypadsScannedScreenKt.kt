@@ -13,16 +13,16 @@ fun NoKeypadsScannedScreen(
 ) {
   MainTheme {
     // A retry button is always shown, labelled as re-trying setup.
-    errorScreen(
-      titleText = stringResource(R.string.no_keypads_scanned_title),
-      bodyText = stringResource(R.string.no_keypads_scanned_body),
-      hasRetryButton = true,
-      isTextWrappedOnButton = false,
-      retryButtonText = stringResource(R.string.re_try_setup),
-      getHelpButtonText = stringResource(R.string.get_help),
-      onCloseIconClicked = onCloseIconClicked,
-      onRetryClicked = onRetrySetupClicked,
-      onGetHelpClicked = onGetHelpClicked,
+    ErrorScreen(
+      title = stringResource(R.string.no_keypads_scanned_title),
+      message = stringResource(R.string.no_keypads_scanned_body),
+      showCloseAction = true,
+      showBackNav = false,
+      primaryText = stringResource(R.string.re_try_setup),
+      tertiaryText = stringResource(R.string.get_help),
+      onClose = onCloseIconClicked,
+      onPrimary = onRetrySetupClicked,
+      onTertiary = onGetHelpClicked,
     )
 
     // Intercepts system back so onBack runs instead of the default back navigation.

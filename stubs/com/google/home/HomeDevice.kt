@@ -9,6 +9,8 @@ interface HomeDevice {
     val id: Id
     val name: String
     val isMatterDevice: Boolean
+    /** The structure the device is in. */
+    val structureId: Id?
 
     fun types(): Flow<Set<DeviceType>>
 }

@@ -972,7 +972,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> updateSettings(String id, JsonObject settings) {
-        return getApiService().updateSettings(id, settings)
+        return getApiService().updateDoorbellSettings(id, settings)
             .map(successChecker);
     }
 
@@ -994,7 +994,7 @@ public class AugustAPIClient {
 
     @SuppressWarnings("unused")
     public static Single<List<SmartAlert>> getSmartAlerts(String houseId) {
-        return getApiService().getSmartAlerts(houseId)
+        return getApiService().getSmartAlertRulesForDevice(houseId)
             .flattenAsObservable(array -> array)
             .map(jsonElement -> SmartAlert.fromJson(jsonElement.getAsJsonObject()))
             .toList();
@@ -1441,7 +1441,7 @@ public class AugustAPIClient {
                                                  @NonNull String startTime) {
         // Errors never reach the subscriber here. An HTTP 403 yields progress 3 with the current
         // time as expiry, and any other failure yields progress -1 with no URL.
-        return getApiService().getVideoUrl(
+        return getApiService().getDoorbellVideo(
             houseID,
             startTime)
             .map(outcomingJson -> {
@@ -1576,13 +1576,13 @@ public class AugustAPIClient {
                                                                       int mRand1, int mRand2,
                                                                       @Nullable String noPadding) {
         return Single.fromCallable(() -> {
-            HashMap<String, Object> map = new HashMap<>(2);
+            HashMap<String, Integer> map = new HashMap<>(2);
             map.put("mRand1", mRand1);
             map.put("mRand2",
                 mRand2);
             return map;
         })
-            .flatMap(map -> getApiService().beginSecureConnection(house_id, noPadding,
+            .flatMap(map -> getApiService().initiateLockComm(house_id, noPadding,
                 map))
             .flatMap(responseChecker)
             .map(BeginSecureConnectionResponse::parse)
@@ -1604,7 +1604,7 @@ public class AugustAPIClient {
                 return body;
             })
                 .flatMap(mapBodyParams ->
-                    getApiService().finalizeSecureConnection(house_id,
+                    getApiService().getLockRands(house_id,
                         mapBodyParams))
                 .flatMap(responseChecker)
                 .map(FinalizeSecureConnectionResponse::parse)

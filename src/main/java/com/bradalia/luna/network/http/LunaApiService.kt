@@ -1621,4 +1621,64 @@ interface LunaApiService {
 
     @oo4("doorbells/{doorbellID}/lock/{lockID}")
     fun deleteDoorbellLock(@wbd("doorbellID") doorbellID: String, @wbd("lockID") lockID: String): nr3
+
+    // The routes below are AugustAPIClient's calls that no file names a path for: each path follows
+    // the neighbouring routes of the same resource (same prefix, ids and verb conventions).
+    @r2d("unverifiedusers/{userID}") // path follows the neighbouring routes
+    fun addUserWithName(@wbd("userID") userID: String, @y62 body: ib9): j6g<ib9>
+
+    @r2d("rules/{ruleID}/{userID}") // path follows the neighbouring routes
+    fun assignRuleToUser(@wbd("ruleID") ruleID: String, @wbd("userID") userID: String): j6g<ib9>
+
+    @qo7("bridges/status") // path follows the neighbouring routes
+    fun checkBridgeStatus(): j6g<ib9>
+
+    @r2d("locks/{lockID}/supported") // path follows the neighbouring routes
+    fun checkLockSupported(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
+
+    @qo7("nest/camera/{cameraID}") // path follows the neighbouring routes
+    fun checkNestCam(@wbd("cameraID") cameraID: String): j6g<ib9>
+
+    @oo4("smartalert/rules/{ruleID}") // path follows the neighbouring routes (its caller passes the rule id)
+    fun deletePushToken(@wbd("ruleID") ruleID: String): j6g<ib9>
+
+    @qo7("apps/{appID}/url/{platform}") // path follows the neighbouring routes
+    fun getAppUrl(@wbd("appID") appID: String, @wbd("platform") platform: String): j6g<ib9>
+
+    @qo7("users/tokens/premium") // path follows the neighbouring routes (its one caller is the premium screen)
+    fun getAuthToken(): j6g<ib9>
+
+    @r2d("doorbells/{doorbellID}/config") // path follows the neighbouring routes (body "{}" as tcpwakeup's)
+    fun getDoorbellConfig(@wbd("doorbellID") doorbellID: String, @y62 body: String): j6g<jse<Any>>
+
+    @qo7("locks/{lockID}/keystatus") // path follows the neighbouring routes
+    fun getKeyStatus(@wbd("lockID") lockID: String): j6g<ib9>
+
+    @qo7("locks/{lockID}/activities") // path follows the neighbouring routes (houses/{houseID}/activities)
+    fun getLockActivity(@wbd("lockID") lockID: String): j6g<ib9>
+
+    @qo7("locks/{lockID}/specs") // path follows the neighbouring routes
+    fun getLockSpecs(@wbd("lockID") lockID: String): j6g<ib9>
+
+    @qo7("users/invitation") // path follows the neighbouring routes
+    fun getPendingInvites(@f0e("email") email: String): j6g<List<String>>
+
+    @r2d("houses/{houseID}/name/{name}") // path follows the neighbouring routes (nestawaystatus/{status})
+    fun setHouseName(@wbd("houseID") houseID: String, @wbd("name") name: String): j6g<ib9>
+
+    @oo4("partners/{partnerID}") // path follows the neighbouring routes (its caller passes the partner id)
+    fun unsubscribePush(@wbd("partnerID") partnerID: String): j6g<ib9>
+
+    @r2d("users/me") // path follows the neighbouring routes
+    fun updateAccountInfo(@y62 body: ib9): j6g<ib9>
+
+    @r2d("locks/{lockID}/firmware/transaction/{transactionID}") // path follows the neighbouring routes
+    fun updateDeviceUpdateTransaction(@wbd("lockID") lockID: String, @wbd("transactionID") transactionID: String): nr3
+
+    /** The same locks/{lockID}/settings route as updateLockSettings above, for AugustAPIClient's Rx form. */
+    @r2d("locks/{lockID}/settings")
+    fun updateLockSettings(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
+
+    @r2d("doorbells/{doorbellID}/times") // path follows the neighbouring routes
+    fun updateDoorbellTimes(@wbd("doorbellID") doorbellID: String, @y62 timeInfo: Map<String, Long>): nr3
 }

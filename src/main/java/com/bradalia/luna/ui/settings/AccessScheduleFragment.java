@@ -359,7 +359,7 @@ public class AccessScheduleFragment extends BaseFragment {
                 device = deviceStore.loadLockById(device.getID());
             }
         } else if(device.isAlarmHub()) {
-            timeZone = device.getAsAlarmHub().getTimeZone();
+            timeZone = device.getAsAlarmHub().getDateTimeZone();
         } else {
             // timeZone stays null here.
             log.warn("resolved timezone not determined");

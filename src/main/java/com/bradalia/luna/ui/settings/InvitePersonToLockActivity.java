@@ -39,6 +39,7 @@ import com.bradalia.luna.ui.setup.LockSetupFlow;
 import com.bradalia.luna.ui.settings.accessManagement.invitations.InvitationsViewModel;
 import com.bradalia.luna.ui.settings.accessManagement.invitations.InvitationsViewModelFactory;
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity;
+import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity.Companion.Source;
 import com.bradalia.luna.utils.viewmodel.OperationResult;
 import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel;
 
@@ -502,7 +503,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
     private void startAccessScheduleEnrollment(Lock lock) {
         startActivity(ModuleEnrollmentActivity.createIntent(
                 this,
-                ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE,
+                Source.ACCESS_SCHEDULE,
                 lock.getID()));
         // Enrollment replaces the invite flow; this activity does not stay behind it.
         finish();

@@ -44,7 +44,7 @@ import unnamed.SupportArticle;
 import org.json.JSONObject;
 import unnamed.LockRepository;
 import unnamed.AugustUtils;
-import unnamed.jci;
+import unnamed.SemanticVersion;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
@@ -180,12 +180,12 @@ public class KeypadSettingsActivity extends BaseActivity {
         batteryField.setText(keypad.getBattery().getDisplayText(this));
 
         // Power saving mode is only offered from keypad firmware 2.2.0 on
-        jci minimumPowerSavingVersion = jci.t("2.2.0");
+        SemanticVersion minimumPowerSavingVersion = SemanticVersion.Companion.parse("2.2.0");
         // The switch starts hidden every time this runs. It is shown only when a firmware version
         // is present and passes the check against the 2.2.0 minimum, so a missing version keeps it
         // hidden.
         powerSavingSwitch.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(firmwareVersion) && jci.t(firmwareVersion).o(minimumPowerSavingVersion)) {
+        if (!TextUtils.isEmpty(firmwareVersion) && SemanticVersion.Companion.parse(firmwareVersion).compareTo(minimumPowerSavingVersion) >= 0) {
             powerSavingSwitch.setVisibility(View.VISIBLE);
         }
 

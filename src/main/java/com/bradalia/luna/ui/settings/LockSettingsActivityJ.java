@@ -65,6 +65,7 @@ import com.bradalia.luna.ui.settings.bridge.SignalStrengthViewModel;
 import com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity;
 import com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity;
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity;
+import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity.Companion.Source;
 import com.bradalia.luna.ui.settings.lock.AutoLockSettingsActivity;
 import com.bradalia.luna.ui.settings.lock.DisconnectCoronadoFragment;
 import com.bradalia.luna.ui.settings.lock.DoorAjarNotificationsActivity;
@@ -1107,7 +1108,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             throws Exception {
         switch (status) {
             case ENROLLED:
-                return Single.never();
+                return io.reactivex.Single.never();
             default:
                 return lock.getAutoLockDurationRx();
         }
@@ -1598,7 +1599,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 startTitanDisconnect();
                 return;
             }
-            startActivity(ModuleEnrollmentActivity.createIntent(this, ModuleEnrollmentActivity.Companion.Source.SETTINGS,
+            startActivity(ModuleEnrollmentActivity.createIntent(this, Source.SETTINGS,
                     lock.getID()));
             return;
         }
@@ -2023,7 +2024,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 // and stays disabled on error.
                 set_up_matter.setEnabled(false);
                 set_up_matter.setVisibility(0);
-                observeIsMatterConfiguredRx(id).observeOn(MainScheduler.mainThread())
+                observeIsMatterConfiguredRx(id).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance()))
                         .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                         .subscribe(enrolled -> onMatterEnrollmentLoaded(enrolled),
                                 error -> onMatterEnrollmentError(error));

@@ -36,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import io.reactivex.internal.functions.Functions;
-import unnamed.DownloadObservable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -231,7 +232,7 @@ public class Mars2FloodlightModal extends ConstraintLayout {
         View.inflate(getContext(), R.layout.view_mars2_floodlight, this); //used to inflate the layout manually
         unbinder = ButterKnife.bind(this);
         // Completed and cleared in onDetachedFromWindow.
-        brightnessSubject = Subject.create();
+        brightnessSubject = PublishSubject.create();
     }
 
     @UiThread
@@ -352,7 +353,7 @@ public class Mars2FloodlightModal extends ConstraintLayout {
         busy = false;
     }
 
-    public final DownloadObservable debounceBrightness(JsonObject ignored) throws Exception {
+    public final Observable<MarsBrightness> debounceBrightness(JsonObject ignored) throws Exception {
         // Only the last value after 300 ms of quiet passes. For example, taps on low, medium and
         // high 100 ms apart save only high. The argument is unused.
         return brightnessSubject.debounce(300, TimeUnit.MILLISECONDS);

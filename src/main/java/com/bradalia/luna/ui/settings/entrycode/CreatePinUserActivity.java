@@ -23,6 +23,7 @@ import com.bradalia.luna.model.House;
 import com.bradalia.luna.model.Lock;
 import com.bradalia.luna.model.credential.Credential;
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity;
+import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity.Companion.Source;
 import com.bradalia.luna.ui.setup.LockSetupFlow;
 import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel;
 
@@ -135,7 +136,7 @@ public class CreatePinUserActivity extends BaseActivity {
             return;
         }
         navController.popBackStack();
-        startActivity(ModuleEnrollmentActivity.createIntent(this, ModuleEnrollmentActivity.Companion.Source.ACCESS_SCHEDULE, lock.getID()));
+        startActivity(ModuleEnrollmentActivity.createIntent(this, Source.ACCESS_SCHEDULE, lock.getID()));
     }
 
     public final void clearBusy() throws Exception {

@@ -188,7 +188,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     }
 
     public final void onAssociationError(MaterialDialog dialog, Throwable e) throws Exception {
-        if (AugustUtils.n0(this)) {
+        if (AugustUtils.isFragmentGone(this)) {
             return;
         }
         LOG.a("Error occurred associating Nest Structure", e);
@@ -208,9 +208,9 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         // If the structure currently has no house attached, don't make the dissociation call.
         if (attachedHouse.getHouseID().equals("none")) {
             LOG.b("This nest structure did not previously have an August House associated to it");
-            dissociationCall = associationService.D(toHouse, structure);
+            dissociationCall = associationService.setNestStructure(toHouse, structure);
         } else {
-            dissociationCall = associationService.M(attachedHouse);
+            dissociationCall = associationService.removeNestStructure(attachedHouse);
             if (!toHouse.getHouseID().equals("none")) {
                 dissociationCall = dissociationCall.flatMap(disassociated -> associateStructure(toHouse, structure, disassociated));
             }
@@ -233,7 +233,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
      * whatever the value.
      */
     public final SingleSource<Boolean> associateStructure(House toHouse, NestStructure structure, Boolean disassociated) throws Exception {
-        return associationService.D(toHouse, structure);
+        return associationService.setNestStructure(toHouse, structure);
     }
 
     /**

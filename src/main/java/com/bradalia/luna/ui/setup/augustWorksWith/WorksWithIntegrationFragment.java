@@ -190,7 +190,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
                 .content(getString(R.string.worksWith_unSubscribe_confirmMessage,placeHolders))
                 .filterButtonResults( dialogAction -> dialogAction == DialogAction.POSITIVE)
                 .flatMapSingle( this::disassociatePartner )
-                .compose( LifecycleBinder.bind(this) )
+                .as( LifecycleBinder.bind(this) )
                 .subscribe(  this::onDissociated,
                         this::onDissociateError
                 )

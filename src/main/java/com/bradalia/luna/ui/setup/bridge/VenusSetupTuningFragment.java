@@ -338,8 +338,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
 
         // Held until ON_DESTROY. Each time this screen is shown, another click stream is
         // subscribed.
-        buttonClicks().j(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY)) //
-                .c(AugustAPIClient.createDefaultObserver());
+        buttonClicks().as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY)) //
+                .subscribe(AugustAPIClient.getMaybeObserver());
     }
 
     // Both BLE and Wi-Fi are weak.

@@ -62,9 +62,9 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         // The lock is updated first, and the updated lock is then used to wait for the bridge to
         // come online. The bridge argument must be a Bridge or the cast throws.
         return lockRepository.updateLock(lock)
-                 .J(l -> new DeviceOnlineHelper(l).awaitBridgeOnline((Bridge) bridge))
-                 .E(this::onBridgeWaiting)
-                 .F(found -> LOG.y("bridge has come online: {}", found));
+                 .flatMap(l -> new DeviceOnlineHelper(l).waitBridgeOnline((Bridge) bridge))
+                 .doOnSubscribe(this::onBridgeWaiting)
+                 .doOnSuccess(found -> LOG.y("bridge has come online: {}", found));
     }
 
     @Override
@@ -72,9 +72,9 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         //band frequency for 2.4ghz is around 2400
         //band frequency for 5ghz is around 5100
         //so filtering out anything the phone sees above 2.5ghz
-        return Flowable.X(ssids)
-                            .F(ap -> ap.frequency < 2500)
-                            .b1(ssids.size() / 2);
+        return Flowable.fromIterable(ssids)
+                            .filter(ap -> ap.frequency < 2500)
+                            .toList(ssids.size() / 2);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
      * The two button handlers push the user's choice into this; showAndAwaitResult hands it to the
      * caller.
      */
-    public final MaybeSubject<Boolean> resultSubject = MaybeSubject.E0();
+    public final MaybeSubject<Boolean> resultSubject = MaybeSubject.create();
 
     public Unbinder unbinder;
     public AugDeviceType deviceType;

@@ -254,21 +254,21 @@ public class ChimeSetupActivity extends BaseActivity {
         // doorbell, house sync. The whole chain is bound through LifecycleBinder to this
         // activity's ON_DESTROY.
         setupChain = scanSerialBarcode()
-            .w(this::onSerialResolved)
-            .A(this::chooseDoorbellIfNeeded)
-            .w(this::onDoorbellIdResolved)
-            .N(AndroidSchedulers.mainThread())
-            .A(this::showPlugInInstructions)
-            .N(AndroidSchedulers.mainThread())
-            .A(this::promptChimeNameAfterSetup)
-            .w(this::applyChimeName)
-            .A(this::startAddToDoorbell)
-            .N(AndroidSchedulers.mainThread())
-            .w(this::onChimeCreated)
-            .A(this::syncHouse)
-            .N(AndroidSchedulers.mainThread())
-            .f(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-            .b(this::onSetupSuccess, e -> LOG.a("error,", e), this::onSetupFailure);
+            .doOnSuccess(this::onSerialResolved)
+            .flatMap(this::chooseDoorbellIfNeeded)
+            .doOnSuccess(this::onDoorbellIdResolved)
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(this::showPlugInInstructions)
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(this::promptChimeNameAfterSetup)
+            .doOnSuccess(this::applyChimeName)
+            .flatMap(this::startAddToDoorbell)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(this::onChimeCreated)
+            .flatMap(this::syncHouse)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
+            .subscribe(this::onSetupSuccess, e -> LOG.a("error,", e), this::onSetupFailure);
     }
 
     private void onHeaderBackClicked(View view) {
@@ -372,10 +372,10 @@ public class ChimeSetupActivity extends BaseActivity {
         view.setDeviceFilter(AugDeviceType.CHIME, this::isChimeCapableDoorbell);
         AugustUtils.show(frame);
         return view.selections()
-            .k0(AndroidSchedulers.mainThread())
-            .H()
-            .L(deviceInfo -> ((Doorbell) deviceInfo.second).getID())
-            .w(this::onDoorbellChosen);
+            .observeOn(AndroidSchedulers.mainThread())
+            .firstElement()
+            .map(deviceInfo -> ((Doorbell) deviceInfo.second).getID())
+            .doOnSuccess(this::onDoorbellChosen);
     }
 
     public final boolean isChimeCapableDoorbell(AugDevice device) throws Exception {
@@ -413,7 +413,7 @@ public class ChimeSetupActivity extends BaseActivity {
 
         // Confirm either by button click or by the keyboard's next/done action
         return LifecycleBinder.clicks(root.findViewById(R.id.confirm_chime_name))
-            .i0(Observable.n(emitter -> {
+            .mergeWith(Observable.create(emitter -> {
                 // Returning true consumes the next and done actions. Any other action returns
                 // false and gets default handling.
                 nameField.setOnEditorActionListener((view1, actionID, event) -> {
@@ -426,13 +426,13 @@ public class ChimeSetupActivity extends BaseActivity {
                     return false;
                 });
 
-                emitter.a(Disposables.c(() -> nameField.setOnEditorActionListener(null)));
+                emitter.setDisposable(Disposables.fromAction(() -> nameField.setOnEditorActionListener(null)));
             }))
-            .g0(view -> nameField.getText().toString())
-            .F(name -> name.length() >= 3)
-            .H()
-            .N(AndroidSchedulers.mainThread())
-            .w(this::onNameConfirmed);
+            .map(view -> nameField.getText().toString())
+            .filter(name -> name.length() >= 3)
+            .firstElement()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(this::onNameConfirmed);
     }
 
     public final void onNameConfirmed(String name) throws Exception {
@@ -451,9 +451,9 @@ public class ChimeSetupActivity extends BaseActivity {
         setupMetrics.setCurrentEvent("AddToDoorbell");
         // Errors go to onAddToDoorbellError, whose retry repeats this same update call.
         return AugustAPIClient.updateChime(chime.getDoorbellId(), chime)
-            .d0(this::onAddToDoorbellError)
-            .F(this::onChimeAdded)
-            .t0();
+            .onErrorResumeNext(this::onAddToDoorbellError)
+            .doOnSuccess(this::onChimeAdded)
+            .toMaybe();
     }
 
     public final void onChimeAdded(Chime chime) throws Exception {
@@ -477,8 +477,8 @@ public class ChimeSetupActivity extends BaseActivity {
                 .showNext();
         neutralButton.setOnClickListener(v -> openLightsTroubleshooting(v));
         return LifecycleBinder.nextClick(positiveButton)
-            .F(this::onPlugInConfirmed)
-            .t0();
+            .doOnSuccess(this::onPlugInConfirmed)
+            .toMaybe();
     }
 
     public final void onPlugInConfirmed(Boolean success) throws Exception {
@@ -510,14 +510,14 @@ public class ChimeSetupActivity extends BaseActivity {
     }
 
     public final SingleSource<Chime> onAddToDoorbellError(Throwable e) throws Exception {
-        AndroidSchedulers.mainThread().b(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             showAddToDoorbellError();
         });
         // A retry waits for the next press of the positive button, shows progress, then repeats
         // the same update with the current chime.
         return LifecycleBinder.nextClick(positiveButton)
-            .F(this::onRetryClicked)
-            .J(this::retryAddToDoorbell);
+            .doOnSuccess(this::onRetryClicked)
+            .flatMap(this::retryAddToDoorbell);
     }
 
     public final Maybe<String> promptChimeNameAfterSetup(Boolean ignore) throws Exception {
@@ -546,7 +546,7 @@ public class ChimeSetupActivity extends BaseActivity {
     public final Maybe<Boolean> syncHouse(Object ignored) throws Exception {
         // Requires selectedDoorbell, which only loadSelectedDoorbell sets. If it is still null
         // when this runs, the getHouseID call throws NullPointerException.
-        return DatabaseSyncService.syncHouseData(this, selectedDoorbell.getHouseID()).t0();
+        return DatabaseSyncService.syncHouseData(this, selectedDoorbell.getHouseID()).toMaybe();
     }
 
     public final void onDoorbellIdResolved(String doorbellId) throws Exception {
@@ -554,7 +554,7 @@ public class ChimeSetupActivity extends BaseActivity {
         // intent or the chooser.
         chime.setDoorbellID(doorbellId);
 
-        Schedulers.io().b(() -> loadSelectedDoorbell(doorbellId));
+        Schedulers.io().scheduleDirect(() -> loadSelectedDoorbell(doorbellId));
     }
 
     public final void loadSelectedDoorbell(String doorbellId) {

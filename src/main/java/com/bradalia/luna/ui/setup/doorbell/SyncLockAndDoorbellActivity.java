@@ -208,7 +208,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 	//Assumes - lock exists
 	public final SingleSource fetchLockBridge() throws Exception {
-		return AugustAPIClient.getUserInfo(doorbell.getID(), lock.getID()).j0(new RetryConfig(3, 5L, TimeUnit.SECONDS));
+		return AugustAPIClient.getUserInfo(doorbell.getID(), lock.getID()).retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS));
 	}
 
 	/**
@@ -234,8 +234,8 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		// user asked to replace it. Otherwise TRUE is passed on unchanged.
 		if (bleSupported && (!lock.hasBridge() || neutralSelected)) {
 			return AugustAPIClient.createBridge(doorbell.getSerial(), lock.getID(), "august-doorbell")
-				.j0(new RetryConfig(3, 5L, TimeUnit.SECONDS))
-				.J(bridgeResponse -> {
+				.retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS))
+				.flatMap(bridgeResponse -> {
 					// A response without a bridge ID fails the flow instead of fetching info for
 					// an empty ID.
 					if (!TextUtils.isEmpty(bridgeResponse.getBridgeID())) {
@@ -244,7 +244,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 						return Single.error(new Exception("No Bridge ID"));
 					}
 				})
-				.V(bridge -> updateBridge(bridge));
+				.map(bridge -> updateBridge(bridge));
 		} else {
 			return Single.just(Boolean.TRUE);
 		}
@@ -295,7 +295,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		lockStore.writeLockToDB(lock);
 		AugustUtils.runIfActive(thisHolder, () -> showSavingText());
 		return DatabaseSyncService.syncHouseData(this, house.getHouseID())
-			.J(success -> refreshDatabaseSync(b1, success));
+			.flatMap(success -> refreshDatabaseSync(b1, success));
 	}
 
 	public final void showSavingText() {
