@@ -144,6 +144,9 @@ abstract class BaseBleManager(
         set(value) { writeCharacteristic = value }
 
     val connectionScope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
+
+    /** Notifications are handled in order on their own thread, so a blocking handshake still gets its replies. */
+    private val notificationScope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
     private val stateFlow = MutableSharedFlow<ConnectionState>(replay = 1, extraBufferCapacity = 96)
     val connectionStateFlow: ListFlow<ConnectionState3> get() = stateFlow
     val state = ConnectionStats(stateFlow)
@@ -384,8 +387,10 @@ abstract class BaseBleManager(
         setNotificationCallback(secureReadCharacteristic).with { _, data -> onNotificationData(data, secure = true) }
         enableNotifications(readCharacteristic).enqueue()
         enableNotifications(secureReadCharacteristic).enqueue()
-        setNotificationCallback(otaCommandCharacteristic).with { _, data -> connectionScope.launch { handleOtaNotificationData(data, Channel.COMMAND) } }
-        setNotificationCallback(otaDataCharacteristic).with { _, data -> connectionScope.launch { handleOtaNotificationData(data, Channel.DATA) } }
+        setNotificationCallback(otaCommandCharacteristic).with { _, data -> notificationScope.launch { handleOtaNotificationData(data, Channel.COMMAND) } }
+        setNotificationCallback(otaDataCharacteristic).with { _, data -> notificationScope.launch { handleOtaNotificationData(data, Channel.DATA) } }
+        enableNotifications(otaCommandCharacteristic).enqueue()
+        enableNotifications(otaDataCharacteristic).enqueue()
     }
 
     override fun onServicesInvalidated() {
@@ -394,7 +399,7 @@ abstract class BaseBleManager(
 
     private fun onNotificationData(data: Data, secure: Boolean) {
         val value = data.value ?: return
-        connectionScope.launch {
+        notificationScope.launch {
             val payload = runCatching { decodeReceivedNotificationData(value, secure) }
                 .onFailure { logger.infoWithThrowable(it, "Can't decode notification @ ${describe()}") }.getOrNull()
             payload?.error?.let { logger.infoWithThrowable(it, "Can't parse notification @ ${describe()}") }

@@ -1,0 +1,86 @@
+package unnamed
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.rememberNavController
+import com.bradalia.luna.R
+import com.bradalia.luna.cameras.settings.view.CameraSubClipLength
+import com.bradalia.luna.cameras.settings.view.CameraSubImageBrightness
+import com.bradalia.luna.cameras.settings.view.CameraSubMotionDetectionSensitivity
+import com.bradalia.luna.cameras.settings.view.CameraSubMotionRetriggerTime
+import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
+import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
+import com.bradalia.luna.utils.viewmodel.OperationResult
+
+/**
+ * The camera settings screen (CameraSettingsActivity): the list of the camera's settings, each
+ * opening its CameraSub* screen, and the remove action; a removed camera hands over to
+ * onCameraRemoved. statusBarColor is the window's colour, which the host keeps.
+ * sharedUseCasesViewModel is taken as the activity hands it; its routes need the resource ids
+ * ConnectToCameraActivity reads from its intent, which this screen has none of.
+ */
+@Composable
+fun CameraSettingsNavHost(
+    viewModel: CameraSettingsViewModel,
+    sharedUseCasesViewModel: SharedUseCasesViewModel,
+    doorbellId: String,
+    statusBarColor: Int,
+    onNavigateUp: () -> Unit,
+    onCameraRemoved: () -> Unit
+) {
+    val navController = rememberNavController()
+    val context = LocalContext.current
+    val state by viewModel.cameraViewState.collectAsState()
+    val removeState by viewModel.removeDeviceState.collectAsState()
+    LaunchedEffect(doorbellId) { viewModel.getCameraAndSubscribeToChanges() }
+    LaunchedEffect(removeState.isSavedSuccessfully) { if (removeState.isSavedSuccessfully == true) onCameraRemoved() }
+    val camera = (state as? OperationResult.Success)?.value?.camera
+    val back: () -> Unit = { navController.popBackStack() }
+    EdgeToEdgeNavHost(navController = navController, startDestination = "CameraSettings") {
+        addComposable("CameraSettings") {
+            Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+                sectionHeader(title = camera?.getName() ?: stringResource(R.string.settings), actionText = null, onClick = onNavigateUp)
+                listOf(
+                    "RecordingQuality" to R.string.video_recording,
+                    "Watermark" to R.string.watermark,
+                    "ClipLength" to R.string.clip_length,
+                    "RetriggerTime" to R.string.camera_settings_motion_detection_descition,
+                    "Brightness" to R.string.image_brightness,
+                    "Sensitivity" to R.string.sensitivity,
+                    "WifiConnection" to R.string.header_wifi_camera_connection
+                ).forEach { (route, label) ->
+                    Text(
+                        text = stringResource(label),
+                        modifier = Modifier.fillMaxWidth().clickable { navController.navigate(route) }.padding(16.dp)
+                    )
+                }
+                Text(
+                    text = stringResource(R.string.remove_device_tittle),
+                    modifier = Modifier.fillMaxWidth().clickable(enabled = !removeState.isInProgress) { viewModel.doRemoveDevice(context) }
+                        .padding(16.dp)
+                )
+            }
+        }
+        addComposable("RecordingQuality") { CameraSubRecordingQuality(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("Watermark") { CameraSubWatermark(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("ClipLength") { CameraSubClipLength(viewModel, R.string.clip_length, back) }
+        addComposable("RetriggerTime") { CameraSubMotionRetriggerTime(viewModel, R.string.camera_settings_motion_detection_descition, back) }
+        addComposable("Brightness") { CameraSubImageBrightness(viewModel, R.string.image_brightness, back) }
+        addComposable("Sensitivity") { camera?.let { CameraSubMotionDetectionSensitivity(viewModel, it, R.string.sensitivity, back) } }
+        addComposable("WifiConnection") { camera?.let { CameraSubWifiConnection(back, it) } }
+    }
+}
