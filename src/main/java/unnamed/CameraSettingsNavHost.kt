@@ -18,10 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.R
-import com.bradalia.luna.cameras.settings.view.CameraSubClipLength
-import com.bradalia.luna.cameras.settings.view.CameraSubImageBrightness
-import com.bradalia.luna.cameras.settings.view.CameraSubMotionDetectionSensitivity
-import com.bradalia.luna.cameras.settings.view.CameraSubMotionRetriggerTime
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
@@ -29,7 +25,9 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 /**
  * The camera settings screen (CameraSettingsActivity): the list of the camera's settings, each
  * opening its CameraSub* screen, and the remove action; a removed camera hands over to
- * onCameraRemoved. statusBarColor is the window's colour, which the host keeps.
+ * onCameraRemoved. The other CameraSub* screens (clip length, retrigger time, brightness,
+ * sensitivity, Wi-Fi) are after-core: they need PelneTroTopBar/RoundingUtils, which no file holds;
+ * their rows and routes go here when they enter. statusBarColor is the window's colour, which the host keeps.
  * sharedUseCasesViewModel is taken as the activity hands it; its routes need the resource ids
  * ConnectToCameraActivity reads from its intent, which this screen has none of.
  */
@@ -56,12 +54,7 @@ fun CameraSettingsNavHost(
                 sectionHeader(title = camera?.getName() ?: stringResource(R.string.settings), actionText = null, onClick = onNavigateUp)
                 listOf(
                     "RecordingQuality" to R.string.video_recording,
-                    "Watermark" to R.string.watermark,
-                    "ClipLength" to R.string.clip_length,
-                    "RetriggerTime" to R.string.camera_settings_motion_detection_descition,
-                    "Brightness" to R.string.image_brightness,
-                    "Sensitivity" to R.string.sensitivity,
-                    "WifiConnection" to R.string.header_wifi_camera_connection
+                    "Watermark" to R.string.watermark
                 ).forEach { (route, label) ->
                     Text(
                         text = stringResource(label),
@@ -77,10 +70,5 @@ fun CameraSettingsNavHost(
         }
         addComposable("RecordingQuality") { CameraSubRecordingQuality(viewModel, back, viewModel::clearChangeSaved) }
         addComposable("Watermark") { CameraSubWatermark(viewModel, back, viewModel::clearChangeSaved) }
-        addComposable("ClipLength") { CameraSubClipLength(viewModel, R.string.clip_length, back) }
-        addComposable("RetriggerTime") { CameraSubMotionRetriggerTime(viewModel, R.string.camera_settings_motion_detection_descition, back) }
-        addComposable("Brightness") { CameraSubImageBrightness(viewModel, R.string.image_brightness, back) }
-        addComposable("Sensitivity") { camera?.let { CameraSubMotionDetectionSensitivity(viewModel, it, R.string.sensitivity, back) } }
-        addComposable("WifiConnection") { camera?.let { CameraSubWifiConnection(back, it) } }
     }
 }
