@@ -74,6 +74,14 @@ abstract class AbstractDirectConnection(
     }
   }
 
+  /**
+   * Starts a new wait for Ready from a clean journal entry: the failure reason of an earlier attempt
+   * is cleared (the failure count stays: only reaching Ready zeroes it).
+   */
+  private fun resetConnection() {
+    synchronized(connectionJournal) { connectionJournal.lastConnectionAttemptFailureReason = null }
+  }
+
   abstract fun disconnectWithReason(reason: DisconnectionReason)
 
   abstract val logger: Logger3
@@ -272,6 +280,8 @@ abstract class AbstractDirectConnection(
 
   companion object {
     internal val logger = AugustLogging.getLogger("AbstractDirectConnection")
-    private val journalLogger = attachTo(logger, instance.journalLogConfig())
+    // The journal's verbose lines are written off the caller's thread (it holds the journal lock),
+    // as LockSyncDaemon's ASYNC_LOGGER does.
+    private val journalLogger = asyncLogger(logger, DispatcherProvider.get())
   }
 }

@@ -40,9 +40,9 @@ abstract class AbstractLockStatusText : LockStatusTextProvider {
                 DoorState.OPEN -> context.getString(2132019764)
                 else -> return capitalizedStatusText
             }
-            // Door text comes first: door text X and status Y give "X | Y". The result is then
-            // normalized. Formatting uses the default locale.
-            val textResult = SingletonHolder2.normalize(
+            // Door text comes first: door text X and status Y give "X | Y". Formatting uses the
+            // default locale.
+            val textResult = (
                 String.format(
                     "%s | %s",
                     AugustUtils.capitalize(doorStateText),

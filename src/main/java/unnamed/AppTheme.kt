@@ -102,6 +102,7 @@ object AppColors {
     val fieldBackgroundDisabled = Color(0xFFBDBDBD)
     val headerText = Color(0xFF212121)
     val icon = Color(0xFF212121)
+    val iconBackground = Color(0xFFF2F2F2)
     val iconDefault = Color(0xFF212121)
     val iconError = Color(0xFFD32F2F)
     val iconPrimary = Color(0xFF1E6FD9)

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 
 import androidx.annotation.WorkerThread
@@ -24,6 +25,12 @@ object AppUtils {
     @WorkerThread
     fun isNetworkConnected(context: Context): Boolean {
         return runBlocking { NetworkStateProvider.getInstance(context).getNetworkState() == ConnectivityState.ONLINE }
+    }
+
+    /** Runs [action] on [activity]'s UI thread; nothing runs once a fragment has lost its activity. */
+    @JvmStatic
+    fun runOnUiThread(activity: Activity?, action: Runnable) {
+        activity?.runOnUiThread(action)
     }
 
     @JvmStatic

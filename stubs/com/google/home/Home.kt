@@ -21,6 +21,8 @@ class Home {
 
             override fun devices(): Flow<Set<HomeDevice>> = flowOf(emptySet())
 
+            override fun structures(): Flow<Set<Structure>> = flowOf(emptySet())
+
             // Without Google Home there is no permission screen to launch.
             override fun registerActivityResultCallerForPermissions(caller: ActivityResultCaller) {}
 

@@ -352,7 +352,7 @@ public class AugustAPIClient {
             .map(response -> {
                 // As with the email code login, the profile is decoded from the header token and
                 // the body is not read.
-                String responseBody = AugustUtils.decodeToken(getAccessToken(response));
+                String responseBody = AugustUtils.decodeJwtPayload(getAccessToken(response));
                 LoginResponse loginResponse = GsonProvider2.getGson().fromJson(responseBody, LoginResponse.class);
                 loginResponse.accessToken = getAccessToken(response);
                 return loginResponse;

@@ -25,7 +25,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 
 import unnamed.AppTheme
 import unnamed.ImageKind
-import unnamed.Dimens
+import unnamed.AppDimens
 import unnamed.IconType
 import unnamed.NetworkFailureType
 import unnamed.TextLabel
@@ -65,7 +65,7 @@ fun AccessControlViewAllUsersScreen(
             }
 
             // Main layout
-            val dimens = Dimens.current
+            val dimens = AppDimens.current
             Column(
                 modifier = Modifier.padding(paddingValues),
                 verticalArrangement = Arrangement.Top,
@@ -74,16 +74,16 @@ fun AccessControlViewAllUsersScreen(
                 TextLabel.headerSmallResText(
                     textResId = R.string.access_control_invite_users_description,
                     modifier = Modifier.padding(
-                        start = dimens.b(), top = dimens.e(),
-                        end = dimens.b(), bottom = 0.dp
+                        start = dimens.medium, top = dimens.large,
+                        end = dimens.medium, bottom = 0.dp
                     )
                 )
 
                 TextLabel.paragraphMediumResText(
                     textResId = R.string.access_control_people_with_who_has_access_to_your_home,
                     modifier = Modifier.padding(
-                        start = dimens.b(), top = 0.dp,
-                        end = dimens.b(), bottom = dimens.l()
+                        start = dimens.medium, top = 0.dp,
+                        end = dimens.medium, bottom = dimens.small
                     )
                 )
 
@@ -129,7 +129,7 @@ private fun Content(
     // passes the filter below.
     if (usersList.size > 10) {
         SearchInputField(
-            modifier = Modifier.padding(Dimens.current.b()),
+            modifier = Modifier.padding(AppDimens.current.medium),
             value = queryState.value,
             onValueChange = { queryState.value = it },
             hint = stringResource(com.bradalia.luna.R.string.search_placeholder_users),

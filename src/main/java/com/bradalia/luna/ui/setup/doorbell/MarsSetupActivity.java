@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
@@ -63,11 +64,9 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BrandUrlBuilder;
-import unnamed.CompletableChain;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
-import unnamed.DeferredFlow;
-import unnamed.DeferredFlowSource;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 import unnamed.DoorbellRepository;
 import io.reactivex.disposables.Disposable;
@@ -78,7 +77,6 @@ import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import com.google.gson.JsonObject;
 import unnamed.RetryConfig;
-import unnamed.SetupAssetType;
 import unnamed.EventBus;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -205,10 +203,10 @@ public class MarsSetupActivity extends BaseActivity {
     private void showProvisionWifiStep() throws Exception {
         lightNeutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
-                .heroAnimation(assetProvider.get(SetupAssetType.PROVISION_WIFI))
-                .title(R.string.setup_provision_wifi_title)
-                .body(R.string.setup_provision_wifi_body)
-                .apply();
+                .setImageDrawable(assetProvider.getDrawable())
+                .setText(TextUtils.concat(getText(R.string.setup_provision_wifi_title), "\n\n",
+                        getText(R.string.setup_provision_wifi_body)))
+                .showNext();
     }
 
     /**
@@ -217,12 +215,12 @@ public class MarsSetupActivity extends BaseActivity {
      *
      * @return a flow that emits {@linkplain Boolean#TRUE} when the permission has been granted
      */
-    public DeferredFlow<?> requestPermissionsFlow(int doorbellSetupType) {
+    public Observable<?> requestPermissionsFlow(int doorbellSetupType) {
         logger.debug("checking permissions...");
 
         // The prompt fragment is built on the main thread. Its result decides whether setup
         // continues or fails with error code 6.
-        return DeferredFlow.fromCallable(()->createPermissionFragment(doorbellSetupType))
+        return Observable.fromCallable(()->createPermissionFragment(doorbellSetupType))
                 .subscribeOn(MainScheduler.get())
                 .flatMap(this::showPermissionPrompt);
 
@@ -262,13 +260,13 @@ public class MarsSetupActivity extends BaseActivity {
      * @param dialog the permission prompt
      * @return a flow emitting whether the permission was granted, {@linkplain Boolean#FALSE} if dismissed
      */
-    private DeferredFlowSource showPermissionPrompt(LocationPermissionPromptDialogFragment dialog) throws Exception {
+    private ObservableSource showPermissionPrompt(LocationPermissionPromptDialogFragment dialog) throws Exception {
         dialog.show(getSupportFragmentManager(), "permission");
         // If the result subject completes without a value, for example when the dialog is closed,
         // that counts as a denial.
         return dialog.getResultSubject()
                 .defaultIfEmpty(Boolean.FALSE)
-                .flatMap(permissionsGranted->handlePermissionResult(dialog, permissionsGranted));
+                .flatMapObservable(permissionsGranted->handlePermissionResult(dialog, permissionsGranted));
     }
 
     /**
@@ -276,21 +274,21 @@ public class MarsSetupActivity extends BaseActivity {
      *
      * @param permissionsGranted whether or not the permission was granted
      */
-    private DeferredFlowSource handlePermissionResult(LocationPermissionPromptDialogFragment dialog, Boolean permissionsGranted) throws Exception {
+    private ObservableSource handlePermissionResult(LocationPermissionPromptDialogFragment dialog, Boolean permissionsGranted) throws Exception {
         // The dialog is dismissed with state loss allowed, so this also works if the activity
         // state was already saved.
         if (permissionsGranted) {
             logger.debug("Permission Granted! (or this phone isn't Marshmallow+)");
 
             dialog.dismissAllowingStateLoss();
-            return DeferredFlow.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
 
         } else {
             logger.debug("Permission request rejected");
 
             // Error code 6 makes showErrorDialog skip its dialog and go straight to
             // cleanupAndExit(true).
-            return DeferredFlow.error(new DoorbellSetupError(getString(R.string.location_permission_required_error), 6));
+            return Observable.error(new DoorbellSetupError(getString(R.string.location_permission_required_error), 6));
         }
     }
 
@@ -320,7 +318,7 @@ public class MarsSetupActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(fragmentFrame.getId(), chooseHouseFragment)
                 .commit();
-        return chooseHouseFragment.awaitChoice();
+        return chooseHouseFragment.getSelectionObservable();
     }
 
     private void removeHouseFragment(ChooseHouseFragment chooseHouseFragment) throws Exception {
@@ -368,9 +366,9 @@ public class MarsSetupActivity extends BaseActivity {
 
         // The permission prompt is deferred until the welcome screens complete. The wifi check
         // runs next, and the scan is deferred until wifi is confirmed enabled.
-        return stepObservable.andThenDeferred(DeferredFlow.defer(() -> checkPermissionsForStep(onBoardingType)))
+        return stepObservable.andThen(Observable.defer(() -> checkPermissionsForStep(onBoardingType)))
                 .flatMapCompletable(this::createWifiStep)
-                .andThenSingle(Single.defer(this::scanForDoorbellWifi));
+                .andThen(Single.defer(this::scanForDoorbellWifi));
     }
 
     private CompletableSource createWifiStep(Object permissionsGranted) throws Exception {
@@ -380,7 +378,7 @@ public class MarsSetupActivity extends BaseActivity {
     /*
     Prompt for the permissions needed by the setup steps
      */
-    private DeferredFlowSource checkPermissionsForStep(final int onboardingTYpe) throws Exception {
+    private ObservableSource checkPermissionsForStep(final int onboardingTYpe) throws Exception {
         return requestPermissionsFlow(onboardingTYpe);
     }
 
@@ -391,11 +389,11 @@ public class MarsSetupActivity extends BaseActivity {
     public Completable createWelcomeStep() {
 
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, lightNeutralButton)
-                .heroAnimation(assetProvider.get(SetupAssetType.SETUP_SIGNAL))
-                .title(R.string.setup_mars2_slow_pulsing_green_text_header)
-                .body(R.string.setup_mars2_slow_pulsing_green_text_body)
-                .neutralText(R.string.setup_mars2_slow_pulsing_green_text_no)
-                .apply();
+                .setImageDrawable(assetProvider.getDrawable())
+                .setText(TextUtils.concat(getText(R.string.setup_mars2_slow_pulsing_green_text_header), "\n\n",
+                        getText(R.string.setup_mars2_slow_pulsing_green_text_body)))
+                .setSubtitleResource(R.string.setup_mars2_slow_pulsing_green_text_no)
+                .showNext();
 
         // nextClick reacts only to the first neutral click, so the help dialog appears once. The
         // subscription is disposed when the positive button is pressed.
@@ -431,10 +429,10 @@ public class MarsSetupActivity extends BaseActivity {
 
         lightNeutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
-                .heroImage(R.drawable.doorbell_with_light_front)
-                .title(R.string.setup_mars2_second_welcome_step_title)
-                .body(R.string.setup_mars2_second_welcome_step_body)
-                .apply();
+                .setImageResource(R.drawable.doorbell_with_light_front)
+                .setText(TextUtils.concat(getText(R.string.setup_mars2_second_welcome_step_title), "\n\n",
+                        getText(R.string.setup_mars2_second_welcome_step_body)))
+                .showNext();
 
 
         // The first tap on positive moves to the signal screen. The step completes only when that
@@ -445,11 +443,11 @@ public class MarsSetupActivity extends BaseActivity {
 
     private CompletableSource runSignalStep(Boolean b) throws Exception {
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, lightNeutralButton)
-                .heroAnimation(assetProvider.get(SetupAssetType.SETUP_SIGNAL))
-                .title(R.string.setup_mars2_first_welcome_button_title)
-                .body(R.string.setup_mars2_first_welcome_button_body)
-                .neutralText(R.string.setup_mars2_first_welcome_button_no)
-                .apply();
+                .setImageDrawable(assetProvider.getDrawable())
+                .setText(TextUtils.concat(getText(R.string.setup_mars2_first_welcome_button_title), "\n\n",
+                        getText(R.string.setup_mars2_first_welcome_button_body)))
+                .setSubtitleResource(R.string.setup_mars2_first_welcome_button_no)
+                .showNext();
 
         // clicks, unlike nextClick, reopens the confirm dialog on every neutral tap until the
         // positive button completes the step.
@@ -491,10 +489,10 @@ public class MarsSetupActivity extends BaseActivity {
     public Completable createNearRouterStep() {
         lightNeutralButton.setVisibility(View.GONE);
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
-                .heroImage(R.drawable.hydra_with_hand_and_tape)
-                .title(R.string.setup_hydra_first_welcome_step_title)
-                .body(R.string.setup_hydra_first_welcome_step_body)
-                .apply();
+                .setImageResource(R.drawable.hydra_with_hand_and_tape)
+                .setText(TextUtils.concat(getText(R.string.setup_hydra_first_welcome_step_title), "\n\n",
+                        getText(R.string.setup_hydra_first_welcome_step_body)))
+                .showNext();
         metricsViewModel.setCurrentEvent("WelcomeScreenNearRouter");
 
         // Each nextClick advances one screen, so the user taps positive four times: remove
@@ -506,34 +504,34 @@ public class MarsSetupActivity extends BaseActivity {
                 .flatMapCompletable(this::runPulsingGreenStep);
     }
 
-    private SingleSource showRemoveStickerStep(Boolean aBoolean) throws Exception {
+    private SingleSource<Boolean> showRemoveStickerStep(Boolean aBoolean) throws Exception {
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
-                .heroImage(R.drawable.setup_mars2_power)
-                .title(R.string.setup_hydra_remove_sticker_title)
-                .body(R.string.setup_hydra_remove_sticker_body)
-                .apply();
+                .setImageResource(R.drawable.setup_mars2_power)
+                .setText(TextUtils.concat(getText(R.string.setup_hydra_remove_sticker_title), "\n\n",
+                        getText(R.string.setup_hydra_remove_sticker_body)))
+                .showNext();
         metricsViewModel.setCurrentEvent("WelcomeScreenRemoveSticker");
         return LifecycleBinder.nextClick(positiveButton);
     }
 
-    private SingleSource showConnectToPowerStep(Boolean aBoolean) throws Exception {
+    private SingleSource<Boolean> showConnectToPowerStep(Boolean aBoolean) throws Exception {
         metricsViewModel.logNextSetupEvent("Success");
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
-                .heroImage(R.drawable.hydra_with_power)
-                .title(R.string.setup_hydra_power_text_title1)
-                .body(R.string.setup_hydra_power_text_body1)
-                .apply();
+                .setImageResource(R.drawable.hydra_with_power)
+                .setText(TextUtils.concat(getText(R.string.setup_hydra_power_text_title1), "\n\n",
+                        getText(R.string.setup_hydra_power_text_body1)))
+                .showNext();
         metricsViewModel.setCurrentEvent("WelcomeScreenConnectDeviceToPower");
         return LifecycleBinder.nextClick(positiveButton);
     }
 
-    private SingleSource showConnectToPowerHydraStep(Boolean aBoolean) throws Exception {
+    private SingleSource<Boolean> showConnectToPowerHydraStep(Boolean aBoolean) throws Exception {
         metricsViewModel.logNextSetupEvent("Success");
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, null)
-                .heroImage(R.drawable.hydra_with_power_green_when_setup)
-                .title(R.string.setup_hydra_power_text_title)
-                .body(R.string.setup_hydra_power_text_body)
-                .apply();
+                .setImageResource(R.drawable.hydra_with_power_green_when_setup)
+                .setText(TextUtils.concat(getText(R.string.setup_hydra_power_text_title), "\n\n",
+                        getText(R.string.setup_hydra_power_text_body)))
+                .showNext();
         metricsViewModel.setCurrentEvent("WelcomeScreenConnectDeviceToPower");
         return LifecycleBinder.nextClick(positiveButton);
     }
@@ -542,13 +540,13 @@ public class MarsSetupActivity extends BaseActivity {
 
         metricsViewModel.logNextSetupEvent("Success");
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, lightNeutralButton)
-                .heroAnimation(assetProvider.get(SetupAssetType.SETUP_SIGNAL))
-                .title(R.string.setup_hydra_pulsing_green_text_title)
-                .body(R.string.setup_hydra_pulsing_green_text_body)
-                .neutralText(R.string.setup_hydra_pulsing_green_text_no)
-                .apply();
+                .setImageDrawable(assetProvider.getDrawable())
+                .setText(TextUtils.concat(getText(R.string.setup_hydra_pulsing_green_text_title), "\n\n",
+                        getText(R.string.setup_hydra_pulsing_green_text_body)))
+                .setSubtitleResource(R.string.setup_hydra_pulsing_green_text_no)
+                .showNext();
 
-        // This cast relies on heroAnimation having put a LottieAnimationView into the switcher.
+        // This cast relies on the hero switcher's views being LottieAnimationViews (an ImageView).
         // The generic signal animation is then replaced by the Hydra green glow.
         final LottieAnimationView heroLottie = (LottieAnimationView) heroSwitcher.getCurrentView();
         heroLottie.clearAnimation();
@@ -556,7 +554,8 @@ public class MarsSetupActivity extends BaseActivity {
         // Scale and infinite repeat are set only after the composition has loaded, and playback
         // starts then.
         heroLottie.addLottieOnCompositionLoadedListener(lottieComposition -> {
-            heroLottie.setScale(0.65f);
+            heroLottie.setScaleX(0.65f);
+            heroLottie.setScaleY(0.65f);
             heroLottie.setRepeatCount(LottieDrawable.INFINITE);
             heroLottie.playAnimation();
         });
@@ -648,7 +647,7 @@ public class MarsSetupActivity extends BaseActivity {
         logger.debug(SETUP_PENDING_LOG);
         EventBus.post(json);
     }
-    private SingleSource waitForPositiveClick() throws Exception {
+    private SingleSource<Boolean> waitForPositiveClick() throws Exception {
         return LifecycleBinder.nextClick(positiveButton);
     }
 
@@ -656,12 +655,12 @@ public class MarsSetupActivity extends BaseActivity {
      * Doorbells that support WebRTC are returned as they are. All others go through
      * prepareDoorbell first.
      */
-    private SingleSource resolveDoorbellTarget(Boolean b) throws Exception {
+    private SingleSource<Doorbell> resolveDoorbellTarget(Boolean b) throws Exception {
 
         if (doorbell.supportsWebRtc()) {
             return Single.just(doorbell);
         } else {
-            return doorbellRepository.prepareDoorbell(doorbell);
+            return doorbellRepository.refreshDoorbell(doorbell);
         }
     }
 
@@ -754,7 +753,7 @@ public class MarsSetupActivity extends BaseActivity {
         // chain is bound to ON_DESTROY, so it stops if the activity is destroyed first.
         final Completable restoreWifiStep = stepObservable;
 
-        ((CompletableChain) Completable.fromAction(() -> {
+        ((Completable) Completable.fromAction(() -> {
                     // remove all doorbell access point networks
                     List<WifiConfiguration> wifiConfigurationList =
                             manager.getConfiguredNetworks();
@@ -786,7 +785,7 @@ public class MarsSetupActivity extends BaseActivity {
     }
 
     private CompletableSource enableWifi() throws Exception {
-        return WifiRxUtils.enableWifi(this);
+        return Completable.fromAction(() -> ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).setWifiEnabled(true));
     }
 
     /**
@@ -928,9 +927,9 @@ public class MarsSetupActivity extends BaseActivity {
 
         // Scan results are flattened and kept only when the SSID contains "August Doorbell Cam".
         // Each match becomes an (SSID, BSSID) pair, collected into one list.
-        return WifiRxUtils.scan(activityReference)
+        return WifiRxUtils.scanWifiNetworks(activityReference)
                 .observeOn(MainScheduler.get())
-                .flattenIterable(list -> list)
+                .flattenAsObservable(list -> list)
                 .filter(result -> result.SSID.contains("August Doorbell Cam"))
                 .map(result -> Pair.create(result.SSID, result.BSSID))
                 .toList()
@@ -980,7 +979,7 @@ public class MarsSetupActivity extends BaseActivity {
                 return Single.just(doorbell);
 
             } else {
-                return Single.create(emitter -> showWifiPicker(sl, wifiResultList, emitter));
+                return Single.<Doorbell>create(emitter -> showWifiPicker(sl, wifiResultList, emitter));
             }
 
 
@@ -1136,7 +1135,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .doOnSuccess(other->refreshDoorbellInfo(dialog, other));
     }
 
-    private SingleSource syncHouseData(Doorbell doorbell) throws Exception {
+    private SingleSource<Boolean> syncHouseData(Doorbell doorbell) throws Exception {
         return DatabaseSyncService.syncHouseData(activityReference, house.getHouseID());
     }
 

@@ -32,16 +32,16 @@ import unnamed.ImageTextSwitcher;
 import unnamed.RoutingChannelClient;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
-import unnamed.Single2;
-import unnamed.SetupAssetType;
+import io.reactivex.Flowable;
+import unnamed.AugustUtils;
 import unnamed.DeviceOnlineHelper;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.RetryConfig;
 import unnamed.SupportArticle;
-import unnamed.CompletionSubject;
-import unnamed.StreamSubscription;
+import io.reactivex.subjects.CompletableSubject;
+import org.reactivestreams.Subscription;
 import com.google.gson.JsonObject;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -84,7 +84,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         super.onDestroyView();
         // Views are unbound after super.onDestroyView(), so bound fields are not used once the
         // view is gone.
-        AppUtils.unbind(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
     }
 
     @Override
@@ -112,15 +112,15 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         }
 
         new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton)
-                .setHeroImage(assetProvider.getAsset(SetupAssetType.PROVISION_WIFI))
-                .setTitleRes(R.string.setup_wifi_connect_text_title)
-                .setNeutralText(null)
-                .setPositiveText(null)
-                .apply();
+                .setImageDrawable(assetProvider.getDrawable())
+                .setTextResource(R.string.setup_wifi_connect_text_title)
+                .setSubtitle(null)
+                .setTitle(null)
+                .showNext();
 
         // Buttons stay hidden while provisioning runs. Only showRetryState brings them back.
         buttonContainer.setVisibility(View.GONE);
-        AppUtils.show(progressContainer);
+        AugustUtils.show(progressContainer);
 
         setViewText(progressText, getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, setupBoxId));
     }
@@ -128,9 +128,9 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     @Override
     public Single<Boolean> waitForDeviceOnline(@Nullable Lock lockDevice, AugDevice wifiProvisionDevice) {
         return doorbellRepository.refreshDoorbell((Doorbell) wifiProvisionDevice)
-                .j0(new RetryConfig(3, 2, TimeUnit.SECONDS))
-                .f0(__ -> (Doorbell) wifiProvisionDevice)
-                .J(this::otaThenWaitOnline);
+                .retryWhen(new RetryConfig(3, 2, TimeUnit.SECONDS))
+                .onErrorReturn(__ -> (Doorbell) wifiProvisionDevice)
+                .flatMap(this::otaThenWaitOnline);
     }
 
     @Override
@@ -160,18 +160,18 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         AppUtils.runOnUiThread(getActivity(), this::showRetryState);
         neutralButton.setOnClickListener(this::openWifiHelp);
 
-        return LifecycleBinder.firstClick(positiveButton).J(this::emitSetupError);
+        return LifecycleBinder.firstClick(positiveButton).flatMap(this::emitSetupError);
     }
 
     private void showRetryState() {
         buttonContainer.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.GONE);
 
-        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).setHeroImageRes(R.drawable.ic_wifi_fullconnection_48dp)
-                .setTitleRes(R.string.setup_wifi_guide_connection_error_title)
-                .setNeutralTextRes(R.string.get_help)
-                .setPositiveTextRes(R.string.common_try_again)
-                .apply();
+        new ImageTextSwitcher(heroSwitcher, textSwitcher, positiveButton, neutralButton).setImageResource(R.drawable.ic_wifi_fullconnection_48dp)
+                .setTextResource(R.string.setup_wifi_guide_connection_error_title)
+                .setSubtitleResource(R.string.get_help)
+                .setTitleResource(R.string.common_try_again)
+                .showNext();
     }
 
     private void openWifiHelp(View __) {
@@ -188,10 +188,10 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
      */
     private SingleSource<Boolean> otaThenWaitOnline(Doorbell device) {
         // completes once an OTA is seen, which ends the online check 5 seconds later
-        CompletionSubject onlineProgress = CompletionSubject.a0();
+        CompletableSubject onlineProgress = CompletableSubject.create();
 
-        Single2<Pair<Boolean, Boolean>> ota = listenForOtaStart(device, 2, TimeUnit.MINUTES)
-                .V(didUpdate -> {
+        Flowable<Pair<Boolean, Boolean>> ota = listenForOtaStart(device, 2, TimeUnit.MINUTES)
+                .map(didUpdate -> {
                     logger.u("OTA Observable: {}", didUpdate);
                     if (didUpdate) {
                         onlineProgress.onComplete();
@@ -200,27 +200,29 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
                     // when an OTA was seen.
                     return Pair.create(didUpdate, Boolean.FALSE);
                 })
-                .A(() -> logger.b("unsubscribing from OTA listener!"))
-                .t0();
+                .doOnDispose(() -> logger.b("unsubscribing from OTA listener!"))
+                .toFlowable();
 
-        Single2<Pair<Boolean, Boolean>> onlineCheck = new DeviceOnlineHelper(device).startDoorbellOnline(false)
-                .L(didOta -> checkDeviceOnline(device, didOta))
-                .L(onlineResult -> {
+        Flowable<Pair<Boolean, Boolean>> onlineCheck = new DeviceOnlineHelper(device).startDoorbellOnline(false)
+                .flatMapPublisher(didOta -> checkDeviceOnline(device, didOta))
+                .map(onlineResult -> {
                     logger.u("Device Online Observable: {}", onlineResult);
                     // The first slot is always false here, so a result from this side only reports
                     // the online check.
                     return Pair.create(Boolean.FALSE, onlineResult);
                 })
-                .t(() -> logger.D("unsubscribing from Device Online listener!"))
-                .a0(onlineProgress.s(5, TimeUnit.SECONDS).U());
+                .doOnCancel(() -> logger.D("unsubscribing from Device Online listener!"))
+                .takeUntil(onlineProgress.delay(5, TimeUnit.SECONDS).toFlowable());
 
-        return Single2
-                .d(
+        // The first pair either side emits decides (the online check is cut 5 s after an OTA starts,
+        // so an OTA's pair comes first then).
+        return Flowable
+                .merge(
                         ota,
                         onlineCheck
                 )
-                .L(statuses -> statuses.first ? statuses.first : statuses.second)
-                .g0();
+                .map(statuses -> statuses.first ? statuses.first : statuses.second)
+                .firstOrError();
     }
 
     private Publisher<Boolean> checkDeviceOnline(Doorbell device, Boolean didOta) throws Exception {
@@ -228,13 +230,13 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         if (didOta) {
             // after an OTA, listen up to 10 seconds for a further update before going online
             return listenForOtaStart(device, 10, TimeUnit.SECONDS)
-                    .V(result -> {
+                    .map(result -> {
                         logger.y("post online OTA: {}", result);
                         return true;
-                    }).t0();
+                    }).toFlowable();
         } else {
             // No OTA: false is passed on unchanged.
-            return Single2.K(didOta);
+            return Flowable.just(didOta);
         }
     }
 
@@ -242,49 +244,49 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
         logger.b("listening for OTA");
 
         return doorbellEvents
-                .observe(device)
-                .F(doorbellStatus ->
-                        AppUtils.matchesAny(doorbellStatus, "status", "ota_update_initiate", "ota_update_progress")
+                .observeData(device)
+                .filter(doorbellStatus ->
+                        AugustUtils.hasAnyAttributeValue(doorbellStatus, "status", "ota_update_initiate", "ota_update_progress")
                 )
-                .G() // only take the first event that meets this criteria
-                .L(__ -> {
+                .firstElement() // only take the first event that meets this criteria
+                .map(__ -> {
                     logger.b("Doorbell OTAing!");
                     return true;
                 })
-                .b0(startTimeout, unit) // wait this long for an OTA before concluding it's not occurring
-                .Q(err -> {
+                .timeout(startTimeout, unit) // wait this long for an OTA before concluding it's not occurring
+                .onErrorReturn(err -> {
                     logger.B("Doorbell not OTAing! {}", err);
                     return false;
                 })
-                .N(MainScheduler.mainThread())
-                .l(false)
-                .E(didOta -> {
+                .observeOn(MainScheduler.mainThread())
+                .defaultIfEmpty(false)
+                .flatMapSingle(didOta -> {
                     if (didOta) {
                         return waitForOta(device);
                     }
                     // No OTA detected: finish with false without waiting for update progress.
                     return Single.just(false);
                 })
-                .F(aBoolean -> logger.y("OTA needed and completed: {}", aBoolean));
+                .doOnSuccess(aBoolean -> logger.y("OTA needed and completed: {}", aBoolean));
     }
 
     public Single<Boolean> waitForOta(Doorbell doorbell) {
         return doorbellEvents
-                .observe(doorbell)
-                .z(this::showOtaStarted)
-                .F(doorbellStatus ->
-                        AppUtils.matchesAny(doorbellStatus, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
+                .observeData(doorbell)
+                .doOnSubscribe(this::showOtaStarted)
+                .filter(doorbellStatus ->
+                        AugustUtils.hasAnyAttributeValue(doorbellStatus, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
                 )
-                .h0(this::parseOtaProgress)
-                .F(progress -> progress >= 100)
-                .G()
-                .L(__ -> Boolean.TRUE)
-                .h0(Boolean.FALSE) // didn't update
-                .F(didOta -> logger.b("OTA completed!"))
+                .map(this::parseOtaProgress)
+                .filter(progress -> progress >= 100)
+                .firstElement()
+                .map(__ -> Boolean.TRUE)
+                .toSingle(Boolean.FALSE) // didn't update
+                .doOnSuccess(didOta -> logger.b("OTA completed!"))
                 ;
     }
 
-    private void showOtaStarted(StreamSubscription __) {
+    private void showOtaStarted(Subscription __) {
         progressText.setText(R.string.pairing_doorbell_ota_in_progress);
     }
 

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * The body of POST validation/email (LunaApiService.submitEmailValidation, sent by
+ * AugustAPIClient.submitVerificationCode with the e-mail address to verify). Its keys follow
+ * the sister route validation/phone (requestSmsVerification's map: "value", "smsHashString");
+ * no file gives the key of the client description, so it is the property name.
+ */
+data class EmailValidationRequest(
+    @JsonName("value")
+    val value: String,
+    @JsonName("smsHashString")
+    val smsHashString: String,
+    @JsonName("clientInfo")
+    val clientInfo: String,
+)
