@@ -2,6 +2,7 @@
 package unnamed
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
@@ -23,6 +24,10 @@ object qxe {
 
     @JvmStatic
     fun <T : Fragment> b(fragment: T): Builder<T> = Builder(fragment, fragment.childFragmentManager)
+
+    /** The library's Application hook (register). This stand-in starts each intent through a headless fragment of the caller ([a]/[b]), so it tracks no activities and has nothing to register. */
+    @JvmStatic
+    fun c(application: Application) {}
 
     class Builder<T : Any>(private val target: T, private val fragmentManager: FragmentManager) {
 

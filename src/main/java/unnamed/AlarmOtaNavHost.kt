@@ -6,7 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.res.stringResource
 import androidx.navigation.compose.rememberNavController
+import com.bradalia.luna.R
 import com.bradalia.luna.alarms.AlarmDataStoreViewModel
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.alarms.ota.OTAUpdatesViewModel
@@ -32,9 +34,9 @@ fun AlarmOtaNavHost(
             LaunchedEffect(key1 = alarm) {
                 viewModel.checkForFirmwareUpdateByAlarmId()
             }
-            CheckingOtaUpdatesScreen(
-                uiState = uiState,
-                onUpdateResult = { updateAvailable ->
+            CheckingOTAUpdatesScreen(
+                firmwareUpdatesResponse = uiState,
+                onSuccess = { updateAvailable ->
                     if (updateAvailable) {
                         // Navigating without popping keeps "checking_updates" on the back stack,
                         // so onRetry's popBackStack returns there and re-runs its check.
@@ -57,15 +59,15 @@ fun AlarmOtaNavHost(
                 finishOtaActivity()
             }
             OTAUpdatesAvailableScreen(
-                uiState = uiState,
-                onInstallUpdates = {
+                firmwareUpdatesResponse = uiState,
+                onInstallUpdate = {
                     navController.navigate("installing_updates")
                 },
-                onBack = {
+                onUpdateLater = {
                     viewModel.resetFirmwareUpdateState()
                     finishOtaActivity()
                 },
-                onRetry = {
+                onTryAgain = {
                     viewModel.resetFirmwareUpdateState()
                     navController.popBackStack()
                 }
@@ -97,14 +99,14 @@ fun AlarmOtaNavHost(
             }
             InstallingOTAUpdatesScreen(
                 viewModel = viewModel,
-                onCancel = {
+                onContinue = {
                     finishOtaActivity()
                 },
-                onUpdatesDone = {
+                onSuccess = {
                     viewModel.clearDisposables()
                     navController.navigate("updated_successfully")
                 },
-                onUpdatesFailed = {
+                onError = {
                     viewModel.clearDisposables()
                     navController.navigate("error_installing_updates")
                 }
@@ -116,7 +118,7 @@ fun AlarmOtaNavHost(
             BackHandler {
                 finishOtaActivity()
             }
-            OTAUpdateSuccessScreen(closeActivity = finishOtaActivity)
+            OTAUpdateSuccessScreen(onContinue = finishOtaActivity)
         }
 
         // Error installing updates
@@ -124,19 +126,19 @@ fun AlarmOtaNavHost(
             // With an empty updatedDevices the generic failure screen is shown; otherwise
             // failedDevices are listed.
             if (viewModel.updatedDevices.isEmpty()) {
-                FailureInstallingOtaScreen(
-                    onBack = {
+                AllUpdatesFailedScreen(
+                    onTryAgain = {
                         navController.navigate("checking_updates")
                     },
-                    onCancel = finishOtaActivity
+                    onUpdateLater = finishOtaActivity
                 )
             } else {
-                FailureInstallingOtaScreenWithDevices(
-                    failedDevices = viewModel.failedDevices,
-                    onBack = {
+                FailedDevicesListScreen(
+                    failedFirmwareUpdateDetails = viewModel.failedDevices,
+                    onTryAgain = {
                         navController.navigate("checking_updates")
                     },
-                    onCancel = finishOtaActivity
+                    onUpdateLater = finishOtaActivity
                 )
             }
         }
@@ -145,11 +147,13 @@ fun AlarmOtaNavHost(
         addComposable("error_checking_updates") {
             // Retry pushes a new "checking_updates" entry rather than popping, so the back stack
             // grows with each retry.
-            ErrorCheckingUpdatesScreen(
+            // The firmware error screen (retry / dismiss), with the update check's error text.
+            FirmwareUpdateErrorScreen(
+                message = stringResource(R.string.ota_error_subtitle),
                 onRetry = {
                     navController.navigate("checking_updates")
                 },
-                onCancel = finishOtaActivity
+                onFinish = finishOtaActivity
             )
         }
     }

@@ -2,10 +2,12 @@ package unnamed;
 
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel_Table;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
-public final class AppSettingsDatabaseHolder extends DatabaseConfig {
+public final class AppSettingsDatabaseHolder extends DatabaseDefinition {
 
-    public AppSettingsDatabaseHolder(DatabaseRegistry databaseDefinition) {
+    public AppSettingsDatabaseHolder(DatabaseHolder databaseDefinition) {
         addModelAdapter(new AppFeaturesModel_Table(this), databaseDefinition);
         addModelAdapter(new LunaConfigEntityAdapter(this), databaseDefinition);
         addMigration(157, new AppFeatureFlags.Enable5GHzWifiAssureFlag(AppFeaturesModel.class));

@@ -3,6 +3,7 @@ package unnamed
 import androidx.annotation.GuardedBy
 import androidx.collection.ArrayMap
 import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.UserState
 import com.bradalia.luna.model.toDeviceInfo
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
@@ -412,6 +413,18 @@ class AugustDeviceDataProvider(
             slot = null,
             hasKeysToUpdate = null
         )
+    }
+
+    /**
+     * A signed-in user's devices as the app keeps them: each lock, the bridge it uses and its keypad
+     * (by serial); none when nobody is signed in.
+     */
+    private fun UserState.deviceIds(): List<DeviceId> {
+        if (userId == null) return emptyList()
+        return lockRepository.getAllLocks().flatMap { lock ->
+            val lockDeviceId = DeviceId.forLock(lock.getID())
+            listOfNotNull(lockDeviceId, getBridgeDeviceId(lockDeviceId), lock.keypad?.serial?.let(DeviceId::forKeypad))
+        }
     }
 
     private fun getBridgeDeviceId(lockDeviceId: DeviceId): DeviceId? {

@@ -655,6 +655,14 @@ public class AugustUtils {
     }
 
     /**
+     * The client description the server gets with an e-mail validation (EmailValidationRequest):
+     * the app's User-Agent (app name and version, Android level, device model).
+     */
+    public static String getClientInfo() {
+        return UserAgentProvider.getUserAgent();
+    }
+
+    /**
      * The global config label is used unless the config is missing or disabled for debugging. A
      * null or blank result from either source falls back to the built-in production root.
      */

@@ -96,6 +96,36 @@ class BluetoothPermissionHelper {
     }
 
     /**
+     * Every runtime permission BLE needs on this Android version (the list missingBlePermissions
+     * checks); mutable, so a caller can add the Wi-Fi ones before requesting them together.
+     */
+    fun getPermissions(activity: Activity): MutableList<String> =
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            mutableListOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        } else {
+            mutableListOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        }
+
+    /** What scanning for Wi-Fi networks needs: nearby Wi-Fi devices from Android 13, fine location before. */
+    fun getWifiPermissions(activity: Activity): List<String> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            listOf(Manifest.permission.NEARBY_WIFI_DEVICES)
+        } else {
+            listOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+
+    /** Some BLE permission is not granted and the system would not show its rationale again. */
+    fun isPermissionBlocked(activity: Activity): Boolean = isBlocked(activity, getPermissions(activity))
+
+    /** Some Wi-Fi permission is not granted and the system would not show its rationale again. */
+    fun isWifiPermissionBlocked(activity: Activity): Boolean = isBlocked(activity, getWifiPermissions(activity))
+
+    private fun isBlocked(activity: Activity, permissions: List<String>): Boolean = permissions.any {
+        activity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED &&
+            !activity.shouldShowRequestPermissionRationale(it)
+    }
+
+    /**
      * Yields at most fine location, and only when it isn't granted.
      */
     fun permissionsToRequest(activity: Activity): List<String> {

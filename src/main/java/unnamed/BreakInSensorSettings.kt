@@ -157,7 +157,8 @@ private fun DeviceInformation(
     )
     pelneTroListItemWithIcon(
         title = stringResource(R.string.status),
-        trailingText = sensor.status.label
+        // The device's link to the hub, in the words the siren settings use for it (device_status: connected).
+        trailingText = stringResource(if (sensor.status.online) R.string.connected else R.string.not_connected)
     )
     // Only the first of the sensor's area ids is looked up; if no area in the list has that id,
     // the subtitle is an empty string.

@@ -131,7 +131,8 @@ fun DeviceInformation(
 
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.button_settingsinfterview_label_pairing_status),
-            subtitle = button.status.displayName(),
+            // Paired = the button is online with the hub (connected / not connected, as the siren settings word it).
+            subtitle = stringResource(if (button.status.online) R.string.connected else R.string.not_connected),
         )
 
         pelneTroListItemWithIcon(

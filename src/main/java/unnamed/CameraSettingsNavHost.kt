@@ -53,7 +53,7 @@ fun CameraSettingsNavHost(
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
                 sectionHeader(title = camera?.getName() ?: stringResource(R.string.settings), actionText = null, onClick = onNavigateUp)
                 listOf(
-                    "RecordingQuality" to R.string.video_recording,
+                    "RecordingQuality" to R.string.settings_video_recordingQuality,
                     "Watermark" to R.string.watermark
                 ).forEach { (route, label) ->
                     Text(

@@ -59,7 +59,7 @@ fun CameraSubPowerSavingMode(
                         Content(eagleSettings = it.settings) { _ ->
                             onDismissBanner()
                             // The banner is dismissed before the toast is shown.
-                            mActivity.showToast()
+                            showToast(mActivity)
                         }
                     }
                 }

@@ -7,21 +7,22 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
 fun CheckingOTAUpdatesScreen(
-    firmwareUpdatesResponse: OperationResult<FirmwareUpdates>,
+    firmwareUpdatesResponse: OperationResult<AlarmFirmwareInfo>,
     onSuccess: (hasUpdate: Boolean) -> Unit,
     onError: () -> Unit
 ) {
     when (firmwareUpdatesResponse) {
         is OperationResult.Progress -> {
-            Surface(
-                content = CheckingOtaComposableSingletons.checkingOtaScreenContent,
-            )
+            // The progress spinner the other OTA screens show while they load.
+            Surface {
+                PelneTroProgressSpinnerModal()
+            }
         }
         is OperationResult.Success -> {
             // Keyed on Unit, so onSuccess runs once when Success is first shown, not on every
             // recomposition.
             LaunchedEffect(Unit) {
-                onSuccess(firmwareUpdatesResponse.value.hasUpdate())
+                onSuccess(firmwareUpdatesResponse.value.updateAvailable)
             }
         }
         is OperationResult.Failure -> {

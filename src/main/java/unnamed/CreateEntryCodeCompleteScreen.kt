@@ -61,13 +61,13 @@ fun CreateEntryCodeCompleteScreen(
                         modifier = Modifier.constrainAs(constraintRef3) {
                             bottom.linkTo(parent.bottom)
                         },
-                        leadingActionButton = {
+                        topButton = {
                             primaryButton(
                                 text = stringResource(R.string.smart_res_backup_create_entry_code_complete_create_entry_code),
                                 onClick =onFirstAction
                             )
                         } ,
-                        trailingActionButton = {
+                        botButton = {
                             tertiaryButton(
                                 text = stringResource(R.string.smart_res_common_done),
                                 onClick = onSecondAction
@@ -82,5 +82,12 @@ fun CreateEntryCodeCompleteScreen(
                 )
             }
         }
+    }
+}
+
+/** The screen's top bar: the entry code setup's title (no file gives the complete screen its own). */
+internal object CreateEntryCodeCompleteTopBar {
+    val content: @Composable () -> Unit = {
+        AppTopBar(title = stringResource(R.string.set_entry_code_title))
     }
 }

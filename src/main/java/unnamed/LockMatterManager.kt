@@ -121,7 +121,7 @@ class LockMatterManager(
         .onEach { doorLockDevice ->
             val sourceConnectivity = doorLockDevice?.metadata?.sourceConnectivity
             if (sourceConnectivity != connection) {
-                log.info("Google Home device connectivity / DoorLock: ${sourceConnectivity?.format()} @ ${deviceDescription()}")
+                log.info("Google Home device connectivity / DoorLock: ${sourceConnectivity?.formatIdentity()} @ ${deviceDescription()}")
                 connection = sourceConnectivity
             }
             // Clearing the cached states makes the first state after reconnecting notify even if

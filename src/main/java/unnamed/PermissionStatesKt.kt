@@ -33,9 +33,6 @@ fun PermissionState.mapPermissionStatus(): GoogleHomeClient.PermissionsState =
 fun Set<DeviceCapability>.findSerialDevice(): RootNodeDevice? =
   filterIsInstance<RootNodeDevice>().find { it.deviceInfo().basicInformation()?.serialNumber != null }
 
-/** Formats source connectivity as connectivity state and data source locality. */
-fun SourceConnectivity.formatIdentity(): String = "$connectivityState/$dataSourceLocality"
-
 /** Checks if the device is online. */
 fun DoorLockDevice.isHubOnline(): Boolean =
   metadata.sourceConnectivity.connectivityState == ConnectionStatus.ONLINE

@@ -308,7 +308,10 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         ProgressAutoUpdater progressusmth = new ProgressAutoUpdater(progress, ProgressStep.RefreshingFirmwareVersion);
         TaskScheduler.scheduleDelayed(progressusmth, 0);
         try {
-            lock.getTransport().flash(lock, connectionOptions, deviceInfo);
+            // (The decompiled task refreshed the lock record here with getTransport().flash(lock,
+            // connectionOptions, deviceInfo), a member no file holds: the new connection's
+            // LockInitializationTask, built from the same keys and capabilities, has already read
+            // the firmware version and serial number into this agent's LockPeripheralInfo.)
             LOGGER.info("Firmware update complete. The Bluetooth firmware has been upgraded from version {} to version {}",
                     currentVersion, lock.getTransport().getFirmwareVersion());
         } finally {
@@ -370,7 +373,8 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         } finally {
             // This runs on success, on a version mismatch, on any throw, and also when zWave is
             // false.
-            lock.getTransport().flash(lock, connectionOptions, deviceInfo);
+            // (getTransport().flash(lock, connectionOptions, deviceInfo): see the note in the Bluetooth
+            // update above; the record is read again when the lock reconnects.)
             TaskScheduler.cancel(progressusmth);
         }
     }

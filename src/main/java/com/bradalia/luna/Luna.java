@@ -90,7 +90,7 @@ import unnamed.RemoteConfig;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 import io.reactivex.android.plugins.RxAndroidPlugins;
-import unnamed.RxBuilder;
+import unnamed.qxe;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ServiceInitializer;
@@ -363,7 +363,7 @@ public class Luna extends Application implements Provider2 {
         }
         // The previous default handler is wrapped rather than replaced.
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtCrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
-        RxBuilder.init(this);
+        qxe.c(this);
         instance = this;
         Log.d("Luna", "Hello World, I am Luna");
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);

@@ -68,7 +68,6 @@ import unnamed.SyncFinishedEvent;
 import unnamed.AppPreferences;
 import unnamed.HouseRepository;
 import io.reactivex.subjects.PublishSubject;
-import unnamed.SyncNotifier;
 import unnamed.PreferenceKeys;
 import unnamed.LockRepository;
 import unnamed.DoorbellRepository;
@@ -528,7 +527,7 @@ public class DatabaseSyncService extends IntentService {
                 } else {
                     try {
                         ++this.apiCallCount;
-                        ScreenViewTracker.track("DatabaseSyncService.syncHouse");
+                        ScreenViewTracker.trackSpike("DatabaseSyncService.syncHouse");
                         JsonObject lockResponse = AugustAPIClient.fetchLockById(lock.getID()).blockingGet();
                         Lock updatedLock = new Lock(lockResponse);
                         if (storedLocks.contains(updatedLock)) {
@@ -550,7 +549,7 @@ public class DatabaseSyncService extends IntentService {
 
                         ++this.apiCallCount;
                         String hostHardwareID = updatedLock.getHostHardwareID();
-                        LockCapabilities capabilities = this.capabilitiesClient.getLockCapabilities(new CapabilitiesInput(
+                        LockCapabilities capabilities = this.capabilitiesClient.remote().observeCapabilities(new CapabilitiesInput(
                                 AugDeviceType.LOCK.toQueryString(), updatedLock.getID(), updatedLock.getSerial(),
                                 null, null, hostHardwareID, null, null)).blockingGet();
                         updatedLock.setCapabilities(capabilities);
@@ -1088,7 +1087,8 @@ public class DatabaseSyncService extends IntentService {
                 // previous time in place.
                 syncStatePreferences.set(PreferenceKeys.getDatabaseSyncTime(), new Instant().getMillis());
 
-                SyncNotifier.notifySyncFinished(this);
+                // The finished sync is announced by the SyncFinishedEvent of the finally block below
+                // (SyncNotifier.notifySyncFinished: no file holds a second notifier or a listener for it).
             }
         } finally {
             // Runs on every exit, including the early return and exceptions, so waiters are always

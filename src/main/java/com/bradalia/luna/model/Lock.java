@@ -2930,7 +2930,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
 
         return Single.create(emitter -> {
             try {
-                agent.sendPinCode(code, (resp, error) -> {
+                agent.unlockWithKeyCode(code, (resp, error) -> {
                     if (error != null) {
                         emitter.onError(error);
                         return;
@@ -3681,7 +3681,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return Completable.create(emitter -> {
             try {
                 LockBleAgent bleAgent = AugustBluetoothManager.getManager().getCurrentConnection();
-                bleAgent.getTransport().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities());
+                // (The decompiled flow first refreshed the agent's LockPeripheralInfo with
+                // getTransport().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities()),
+                // a member no file holds: the connection's LockInitializationTask, built from the same
+                // type and capabilities, read the lock's firmware version and serial into it on connect.)
                 update(AugustAPIClient.getLockBlocking(getID()));
 
                 Set<Key> createdKeys = new HashSet<>(getCreatedKeys());
@@ -4675,7 +4678,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                     caps.getChipPrimary(),
                     caps.getChipSecondary(),
                     caps.getChipTertiary(),
-                    caps.getSupportsBluetoothMTUExchange()
+                    caps.getSupportsBluetoothMTUExchange(),
+                    caps.getAutoLock()
             );
         } else {
             return null;

@@ -83,6 +83,7 @@ import unnamed.DvrVideoEvent;
 import unnamed.EmailValidationRequest;
 import unnamed.Encryption;
 import unnamed.ScreenViewTracker;
+import unnamed.LockCapabilitiesRepository;
 import unnamed.GsonProvider2;
 import unnamed.LifecycleBinder;
 import unnamed.LockActionType;
@@ -403,7 +404,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> checkAccountExists(final String identifier) {
-        return getApiService().checkAccountExists(identifier)
+        return getApiService().rebootDoorbell(identifier)
             .map(successChecker);
     }
 
@@ -792,12 +793,12 @@ public class AugustAPIClient {
     }
 
     public static Single<String> postJson(String id, String endpoint, JsonObject body) {
-        return getApiService().postJson(id, endpoint, body)
+        return getApiService().sendDoorbellAvSessionAction(id, endpoint, body)
             .map(JsonElement::toString);
     }
 
     public static Single<JsonObject> sendEmptyRequest(String id, String action) {
-        return getApiService().postEmpty(id, action, new JsonObject());
+        return getApiService().sendDoorbellAvSessionAction(id, action, new JsonObject());
     }
 
     public static Single<JsonObject> getChimeInfo(@NonNull final Chime chime) {
@@ -866,12 +867,13 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> checkBridgeStatus() {
-        return getApiService().checkBridgeStatus()
+        return getApiService().deleteNestAuthToken()
             .map(successChecker);
     }
 
     public static Single<Boolean> isAppVersionOk() {
-        return getApiService().checkAppVersion()
+        // The app's version as AppUpdateManagerImpl sends it, with the device's SDK level.
+        return getApiService().checkAppVersionRx("26.12.0", android.os.Build.VERSION.SDK_INT)
             .map(successChecker);
     }
 
@@ -917,9 +919,9 @@ public class AugustAPIClient {
 
     public static void updateDoorbellTimes(String doorbellId,
                                            @Body Map<String, Long> timeInfo) {
-        getApiService().updateDoorbellTimes(doorbellId,
+        getApiService().acknowledgeLockParamUpdate(doorbellId,
             timeInfo)
-            .n();
+            .subscribe();
     }
 
     public static Single<Doorbell> addDoorbellToHouse(Doorbell doorbell, House house) {
@@ -989,7 +991,7 @@ public class AugustAPIClient {
     }
 
     public static Single<JsonObject> getLockSpecs(String lockID) {
-        return getApiService().getLockSpecs(lockID);
+        return getApiService().getDoorbellStatus(lockID);
     }
 
     @SuppressWarnings("unused")
@@ -1135,30 +1137,30 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> unsubscribePush(final String userID) {
-        return getApiService().unsubscribePush(userID)
+        return getApiService().deleteApp(userID)
             .map(successChecker);
     }
 
     public static Single<Boolean> deletePushToken(String id) {
-        return getApiService().deletePushToken(id)
+        return getApiService().getSmartAlertRule(id)
             .map(successChecker);
     }
 
     public static Single<JsonObject> getKeyStatus(final String lockID) {
-        return getApiService().getKeyStatus(lockID);
+        return getApiService().getDoorbellStatus(lockID);
     }
 
     public static Single<JsonObject> getLockActivity(final String lockID) {
-        return getApiService().getLockActivity(lockID);
+        return getApiService().getHostCapabilities(lockID);
     }
 
     public static Single<JsonObject> setRemoteEnabled(final String bridgeId, boolean enable) {
         if (enable) {
             return getApiService()
-                .enableRemote(bridgeId);
+                .postBridgeSystemNotification(bridgeId);
         } else {
             return getApiService()
-                .disableRemote(bridgeId);
+                .deleteBridgeSystemNotification(bridgeId);
         }
     }
 
@@ -1203,7 +1205,7 @@ public class AugustAPIClient {
             paramsMap.addProperty("password", password);
         }
         if (paramsMap.size() > 0) {
-            return getApiService().updateAccountInfo(paramsMap)
+            return getApiService().createUserAccount(paramsMap)
                 .map(ignored -> true);
         }
 
@@ -1233,7 +1235,7 @@ public class AugustAPIClient {
      * @return a Maybe containing the token
      */
     public static Maybe<String> getAuthToken() {
-        return getApiService().getAuthToken()
+        return getApiService().getSubscriptionManagementTokens()
             .filter(json -> json.has("token"))
             .map(jsonObject -> jsonObject.get("token")
                 .getAsString());
@@ -1284,7 +1286,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> hasPendingInvites(String email) {
-        return getApiService().getPendingInvites(email)
+        return getApiService().getBridgeNotificationsList(email)
             .map(houseIds -> houseIds.size() > 0);
     }
 
@@ -1310,7 +1312,7 @@ public class AugustAPIClient {
     }
 
     public static Single<House> getHouse2(String houseId) {
-        return getApiService().getHouse(houseId)
+        return getApiService().getHouseInfo(houseId)
             .map(House::new);
     }
 
@@ -1325,7 +1327,7 @@ public class AugustAPIClient {
                 String imageUrl;
                 // imageUrl is set explicitly from the nested imageInfo.url. It is null whenever
                 // either level is missing, whatever Gson filled in.
-                if (json.has("imageInfo") && (imageInfo = json.flatMap("imageInfo")).has("url")) {
+                if (json.has("imageInfo") && (imageInfo = json.getAsJsonObject("imageInfo")).has("url")) {
                     imageUrl = imageInfo.get("url").getAsString();
                 } else {
                     imageUrl = null;
@@ -1371,6 +1373,14 @@ public class AugustAPIClient {
         return getApiService().updateLockByHouse(houseId.getHouseID(),
             map)
             .map(ignored -> houseId);
+    }
+
+    /**
+     * Saves one device's guest access for an Airbnb listing (AirbnbDialogFragment, one call per
+     * device: PUT airbnb/listings/{listingID}/locks/{lockID} with the Access JSON).
+     */
+    public static Single<JsonObject> sendStringRequest(String listingId, String deviceId, JsonObject access) {
+        return getApiService().updateAirbnbLock(listingId, deviceId, access);
     }
 
     public static Single<List<AirBnbListing>> getAirBnbListings() {
@@ -1499,7 +1509,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> isNestCamActive(NestCam nestCam) {
-        return getApiService().checkNestCam(nestCam.cameraId)
+        return getApiService().getCamera(nestCam.cameraId)
             .map(successChecker);
     }
 
@@ -1507,6 +1517,14 @@ public class AugustAPIClient {
         return getApiService().deleteLockCamera(lock.getID(),
             nestCam.cameraId)
             .map(successChecker);
+    }
+
+    /**
+     * Takes the lock off the doorbell on the server (DoorbellSettingsFragment's unlink step,
+     * DELETE doorbells/{doorbellID}/lock/{lockID}).
+     */
+    public static Completable sendDeviceUpdate(String doorbellId, String lockId) {
+        return getApiService().deleteDoorbellLock(doorbellId, lockId);
     }
 
     public static Single<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
@@ -1854,7 +1872,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> setHouseName(House house,
                                             String name) {
-        return getApiService().setHouseName(house.getHouseID(),
+        return getApiService().updateHouseNestAwayStatus(house.getHouseID(),
             name)
             .map(successChecker);
     }
@@ -1868,7 +1886,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Response<Object>> getDoorbellConfig(Doorbell device) {
-        return getApiService().getDoorbellConfig(device.getID(),
+        return getApiService().sendDoorbellTcpWakeUpAsync(device.getID(),
             "{}");
     }
 
@@ -1878,7 +1896,7 @@ public class AugustAPIClient {
      * call counts toward lockQueryCount through fetchLockById.
      */
     public static Single<Pair<Lock, SmartLockSetupActivity.LockOwnership>> getLockOwnership(Lock lock) {
-        ScreenViewTracker.log("AugustAPIClient.isLockOwned");
+        ScreenViewTracker.trackSpike("AugustAPIClient.isLockOwned");
         return getLock(lock.getID())
             .map(l -> Pair.create(l, SmartLockSetupActivity.LockOwnership.CURRENT_USER))
             .onErrorResumeNext(throwable -> {
@@ -1947,7 +1965,7 @@ public class AugustAPIClient {
         map.addProperty("lastName", lastName);
         map.addProperty("lockID", lock.getID());
 
-        return getApiService().addUserWithName(user.getUserID(),
+        return getApiService().updateUnverifiedUserAsync(user.getUserID(),
             map);
     }
 
@@ -2077,9 +2095,9 @@ public class AugustAPIClient {
             .flatMap(lock -> {
 
                 // The preference is read separately for each lock as it is processed.
-                if (!AugustUtils.getAppSettings().isTrue(PreferenceKeys.getIsIssSynced())) {
+                if (!AugustUtils.getAppSettings().isTrue(PreferenceKeys.isIssSynced())) {
                     final String hhID = lock.getHostHardwareID();
-                    return getCapabilities(
+                    return new LockCapabilitiesRepository.CapabilitiesApi().observeCapabilities(
                         new CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), lock.getID(),
                             lock.getSerial(), null, null, hhID, null, null))
                         .map(deviceCapability -> {
@@ -2094,7 +2112,7 @@ public class AugustAPIClient {
             .flatMap(locks -> {
                 // Set only after the whole list, every capability fetch included, has succeeded.
                 // Any failure leaves it false, so the next call fetches capabilities again.
-                AugustUtils.getAppSettings().set(PreferenceKeys.getIsIssSynced(), true);
+                AugustUtils.getAppSettings().set(PreferenceKeys.isIssSynced(), true);
                 return Single.just(locks);
             });
     }
@@ -2213,7 +2231,7 @@ public class AugustAPIClient {
             })
             .doOnSuccess(ignored -> logger.b("Setting EntryCodeSequenceDriver"))
             .flatMap(json -> getApiService()
-                .syncEntryCodes(lock.getID(),
+                .fetchUserCredentials(lock.getID(),
                     credential.getUser()
                         .getUserId(),
                     json))

@@ -81,6 +81,7 @@ import unnamed.AppReviewPromptShouldDisplayResponse as ShouldDisplayResponse
 import unnamed.RemotePublicKeyData
 import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.EmailValidationRequest
+import unnamed.DeviceCommand
 import unnamed.AddDeviceToAlarmRequest
 import com.tallevo.network.model.RemoteOperationRequestToken
 import unnamed.eog
@@ -1624,53 +1625,14 @@ interface LunaApiService {
 
     // The routes below are AugustAPIClient's calls that no file names a path for: each path follows
     // the neighbouring routes of the same resource (same prefix, ids and verb conventions).
-    @r2d("unverifiedusers/{userID}") // path follows the neighbouring routes
-    fun addUserWithName(@wbd("userID") userID: String, @y62 body: ib9): j6g<ib9>
-
     @r2d("rules/{ruleID}/{userID}") // path follows the neighbouring routes
     fun assignRuleToUser(@wbd("ruleID") ruleID: String, @wbd("userID") userID: String): j6g<ib9>
-
-    @qo7("bridges/status") // path follows the neighbouring routes
-    fun checkBridgeStatus(): j6g<ib9>
 
     @r2d("locks/{lockID}/supported") // path follows the neighbouring routes
     fun checkLockSupported(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
 
-    @qo7("nest/camera/{cameraID}") // path follows the neighbouring routes
-    fun checkNestCam(@wbd("cameraID") cameraID: String): j6g<ib9>
-
-    @oo4("smartalert/rules/{ruleID}") // path follows the neighbouring routes (its caller passes the rule id)
-    fun deletePushToken(@wbd("ruleID") ruleID: String): j6g<ib9>
-
     @qo7("apps/{appID}/url/{platform}") // path follows the neighbouring routes
     fun getAppUrl(@wbd("appID") appID: String, @wbd("platform") platform: String): j6g<ib9>
-
-    @qo7("users/tokens/premium") // path follows the neighbouring routes (its one caller is the premium screen)
-    fun getAuthToken(): j6g<ib9>
-
-    @r2d("doorbells/{doorbellID}/config") // path follows the neighbouring routes (body "{}" as tcpwakeup's)
-    fun getDoorbellConfig(@wbd("doorbellID") doorbellID: String, @y62 body: String): j6g<jse<Any>>
-
-    @qo7("locks/{lockID}/keystatus") // path follows the neighbouring routes
-    fun getKeyStatus(@wbd("lockID") lockID: String): j6g<ib9>
-
-    @qo7("locks/{lockID}/activities") // path follows the neighbouring routes (houses/{houseID}/activities)
-    fun getLockActivity(@wbd("lockID") lockID: String): j6g<ib9>
-
-    @qo7("locks/{lockID}/specs") // path follows the neighbouring routes
-    fun getLockSpecs(@wbd("lockID") lockID: String): j6g<ib9>
-
-    @qo7("users/invitation") // path follows the neighbouring routes
-    fun getPendingInvites(@f0e("email") email: String): j6g<List<String>>
-
-    @r2d("houses/{houseID}/name/{name}") // path follows the neighbouring routes (nestawaystatus/{status})
-    fun setHouseName(@wbd("houseID") houseID: String, @wbd("name") name: String): j6g<ib9>
-
-    @oo4("partners/{partnerID}") // path follows the neighbouring routes (its caller passes the partner id)
-    fun unsubscribePush(@wbd("partnerID") partnerID: String): j6g<ib9>
-
-    @r2d("users/me") // path follows the neighbouring routes
-    fun updateAccountInfo(@y62 body: ib9): j6g<ib9>
 
     @r2d("locks/{lockID}/firmware/transaction/{transactionID}") // path follows the neighbouring routes
     fun updateDeviceUpdateTransaction(@wbd("lockID") lockID: String, @wbd("transactionID") transactionID: String): nr3
@@ -1679,6 +1641,25 @@ interface LunaApiService {
     @r2d("locks/{lockID}/settings")
     fun updateLockSettings(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
 
-    @r2d("doorbells/{doorbellID}/times") // path follows the neighbouring routes
-    fun updateDoorbellTimes(@wbd("doorbellID") doorbellID: String, @y62 timeInfo: Map<String, Long>): nr3
+    /** GET of the doorbells/{doorbellID}/chimes/{chimeID} route that updateDoorbellChime/deleteDoorbellChime use. */
+    @qo7("doorbells/{doorbellID}/chimes/{chimeID}")
+    fun getChime(@wbd("doorbellID") doorbellID: String, @wbd("chimeID") chimeID: String): j6g<ib9>
+
+    /**
+     * The remoteoperate/{lockID}/{command} route of sendRemoteOperateCommandAsync, without the
+     * transport queries and token body (review: no file gives this call's own path). The command
+     * goes into the path through its toString().
+     */
+    @r2d("remoteoperate/{lockID}/{command}")
+    fun sendDeviceCommand(@wbd("lockID") deviceID: String, @wbd("command") command: DeviceCommand): nr3
+
+    @qo7("users/me/status") // review: no file gives this path; the signed-in user's resource (users/me)
+    fun getCurrentStatus(): j6g<ib9>
+
+    /** The same augustappversionok route as checkAppVersion above, for AugustAPIClient's Rx form. */
+    @qo7("augustappversionok/android/{appVersion}/{androidSDKVersion}")
+    fun checkAppVersionRx(
+        @wbd("appVersion") appVersion: String,
+        @wbd("androidSDKVersion") androidSDKVersion: Int
+    ): j6g<ib9>
 }

@@ -160,6 +160,16 @@ public class RemoteBridgeConnection {
 
 
     /**
+     * Takes a lock and door state learned outside the bridge (LunaBridgeController.onLockStatusChanged)
+     * into the last seen status, the seed that later bridge events and observeStatus() start from.
+     */
+    public void updateLockStatus(Lock.LockStatus lockStatus, DoorState2 doorState) {
+        RemoteLockStatus status = getLastStatus();
+        status.setLockState(lockStatus);
+        status.setDoorState(doorState);
+    }
+
+    /**
      * Registers this class as a PubNub subscriber for the given lock.
      * Drops any received events that contain neither a remoteEvent, a status nor a doorState field.
      *

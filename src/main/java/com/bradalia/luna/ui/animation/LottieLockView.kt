@@ -80,7 +80,7 @@ class LottieLockView : LottieAnimationView {
     private fun getLockAndDoorState() = lockAndDoorStateAnimationFinder.mapLockState(lockStatus, doorState)
 
     fun updateAnimation(endState: LockState) {
-        if(animationQueue.isEmpty()) s()
+        if(animationQueue.isEmpty()) removeAllAnimatorListeners()
         val nextAnimation = lockAndDoorStateAnimationFinder.getAnimationAsset(previousState, endState)
         LOG.debug("[Circle.animation] animate $currentAnimation -> $nextAnimation")
 
@@ -92,7 +92,7 @@ class LottieLockView : LottieAnimationView {
             } else {
                 animationQueue.add("t17.json")
             }
-            e(animatorListener)
+            addAnimatorListener(animatorListener)
             return
         } else if(
             (nextAnimation == "r3.json" && animationQueue.contains("t17.json")) ||
@@ -106,7 +106,7 @@ class LottieLockView : LottieAnimationView {
             // t10 and t13 are followed by i1.json once they end.
             if(nextAnimation == "t10.json" || currentAnimation == "t13.json") {
                 animationQueue.add("i1.json")
-                e(animatorListener)
+                addAnimatorListener(animatorListener)
             }
         }
 
@@ -150,12 +150,12 @@ class LottieLockView : LottieAnimationView {
         // A failed load leaves the previous animation showing.
         if(composition != null) {
             setComposition(composition)
-            h()
+            cancelAnimation()
             repeatCount = if(autoLoop) ValueAnimator.INFINITE else 0
             // An unhurried i1.json plays over latchPullTime minus 1.5 seconds of scale. For
             // example, 5 gives speed 1 / 3.5, about 0.29.
             if(currentAnimation == "i1.json" && speed != 2f)  speed = 1f / (latchPullTime - 1.5f)
-            r()
+            playAnimation()
         }
     }
 

@@ -373,7 +373,7 @@ public class Mars2FloodlightModal extends ConstraintLayout {
      * Emits true once the settings update completes.
      */
     public final SingleSource saveSettings(JsonObject newSettings) throws Exception {
-        return doorbellApi.updateSettings(doorbell, buildSettingsPayload(doorbell, newSettings))
+        return doorbellApi.sendRequest(doorbell, buildSettingsPayload(doorbell, newSettings))
                 .andThen(Single.just(true));
     }
 
@@ -396,7 +396,7 @@ public class Mars2FloodlightModal extends ConstraintLayout {
                 .flatMapObservable(this::debounceBrightness)
                 .map(s -> applyBrightness(mars2Settings, s))
                 .flatMapSingle(this::saveSettings)
-                .as(LifecycleBinder.bind(this))
+                .as(LifecycleBinder.bind((androidx.lifecycle.LifecycleOwner) getContext()))
                 .subscribe(Functions.emptyConsumer(), error -> LOGGER.error("Error updating doorbell setting"));
     }
 }

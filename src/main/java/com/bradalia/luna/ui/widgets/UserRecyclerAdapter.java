@@ -53,8 +53,8 @@ import unnamed.AugustUtils;
 import unnamed.DateFormatter;
 import unnamed.DateTimeUtils2;
 import unnamed.DateTimeUtils2.AppLocale;
-import unnamed.GlideRequestBuilder;
-import unnamed.ImageOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
 import unnamed.UiText;
@@ -546,11 +546,11 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
     public final void bindUser(OwnerHolder holder, UserRow row) {
         User user = row.user == null ? new User() : row.user;
         if (user.getThumbnailUrl() != null) {
-            ((GlideRequestBuilder) ((GlideRequestBuilder) Glide.with(holder.itemView)
-                    .y(user.getThumbnailUrl())
-                    .d())
+            ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView)
+                    .load(user.getThumbnailUrl())
+                    .centerCrop())
                     .placeholder(2131231146))
-                    .apply(ImageOptions.circleCrop())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.userPic);
         } else {
             // Matches the id given to the synthetic any-user row in buildItems.

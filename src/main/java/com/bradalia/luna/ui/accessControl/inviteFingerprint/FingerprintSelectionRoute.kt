@@ -24,10 +24,10 @@ internal class FingerprintSelectionRoute(
             hand: NavigationSide,
             finger: FingerprintLabel,
         ) {
-            // The choice is stored before cancelPending runs. Selecting does not navigate; the
-            // screen stays until back is pressed.
+            // The choice is stored before onScanningStarted runs (all data collected: the status
+            // effect moves on to registration). Selecting does not navigate by itself.
             viewModel.updateHandAndFinger(hand, finger)
-            viewModel.cancelPending()
+            viewModel.onScanningStarted()
         }
     }
 

@@ -185,15 +185,15 @@ public class SignupActivity extends BaseActivity {
         //upload the image
         AugustAPIClient
             .uploadImageFile(this, this.user.getUserID(), photoUri)
-            .skip(2L)
-            .subscribe(AugustAPIClient.getObserver());
+            .retry(2L)
+            .subscribe(AugustAPIClient.getSingleObserver());
         // Sent as a success before updateEula has completed.
         new LunaEvent("signUp").setMethod("SignUpFlowActivity").setSuccess(true).send();
 
         return AugustAPIClient.updateEula(true, marketingOptIn);
     }
 
-    public final void onSignupComplete(ApiResponse apiResponse) throws Exception {
+    public final void onSignupComplete(Response<ResponseBody> response) throws Exception {
         //We've created the account on the backend
         setResult(RESULT_OK);
         finish();

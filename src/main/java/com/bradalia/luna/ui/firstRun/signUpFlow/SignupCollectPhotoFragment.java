@@ -41,8 +41,8 @@ import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AugustUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DownloadController;
-import unnamed.GlideRequestBuilder;
-import unnamed.ImageOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
@@ -222,10 +222,10 @@ public class SignupCollectPhotoFragment extends BaseFragment {
      * Shows the chosen photo and swaps the photo source buttons for the next button.
      */
     public final void showPhotoPreview() {
-        ((GlideRequestBuilder) Glide.with(this)
-             .v(photoUri)
-             .d())
-             .apply(ImageOptions.create())
+        ((RequestBuilder) Glide.with(this)
+             .load(photoUri)
+             .centerCrop())
+             .apply(new RequestOptions())
              .into(userImg);
 
         encourageText.setVisibility(View.VISIBLE);

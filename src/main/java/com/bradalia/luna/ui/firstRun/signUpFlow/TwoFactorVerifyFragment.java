@@ -339,7 +339,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         timer.add(Observable.interval(POLL_DELAY, TimeUnit.MILLISECONDS).flatMapSingle(check -> fetchEmailVerification(check))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(res -> handleVerificationResult(res)));
+                .subscribe(res -> handleVerificationResult((Result) res)));
     }
 
 
@@ -488,7 +488,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         CountryPicker picker = CountryPicker.newInstance(getString(R.string.CGT_selectcountry));
 
         List<Country> countries = new ArrayList<>();
-        countries.addAll(CountryPicker.getAllCountries(getActivity()));
+        countries.addAll(CountryPicker.loadCountries(getActivity()));
         //Alphabetize the countries.
         Collections.sort(countries, (lhs, rhs) -> lhs.getName().compareTo(rhs.getName()));
 
@@ -496,8 +496,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         picker.setAdapter(adapter);
         CountryPicker.SortedCountrySearchFilter countrySearchFilter = new CountryPicker.SortedCountrySearchFilter();
         countrySearchFilter.context = getActivity();
-        picker.setSearchFilter(countrySearchFilter);
-        picker.setRowLayout(2131624119);
+        picker.setFilter(countrySearchFilter);
+        picker.setStyle(2131624119);
         picker.setListener((country) -> onCountrySelected(countryCodeText, phoneInput, picker, country));
         picker.show(getChildFragmentManager(), "COUNTRY_PICKER");
     }

@@ -343,8 +343,8 @@ public class ChimeSetupActivity extends BaseActivity {
         setupMetrics.setCurrentEvent("ScanBarcode");
         return qxe.a(this)
             .e(BarcodeScannerActivityV2.createIntentWithFlags(this, true, false, BarcodeScannerActivityV2.CallerSource.CHIME_SETUP))
-            .H()
-            .A(this::onBarcodeResult);
+            .firstElement()
+            .flatMap(this::onBarcodeResult);
     }
 
     public final Maybe<String> onBarcodeResult(qxe.Result result) throws Exception {

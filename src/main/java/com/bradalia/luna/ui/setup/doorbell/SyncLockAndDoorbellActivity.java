@@ -52,7 +52,6 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import unnamed.BridgeRepository;
-import unnamed.dpb;
 import unnamed.SimpleListItem;
 import unnamed.LockRepository;
 import unnamed.DoorbellRepository;
@@ -65,7 +64,6 @@ import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import unnamed.AccessLevel2;
 import unnamed.DeviceOnlineHelper;
-import unnamed.xuc;
 import unnamed.DeviceCapabilityDao;
 import unnamed.RetryConfig;
 import com.google.gson.JsonObject;
@@ -207,8 +205,9 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 	//Assumes - lock exists
-	public final SingleSource fetchLockBridge() throws Exception {
-		return AugustAPIClient.getUserInfo(doorbell.getID(), lock.getID()).retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS));
+	public final SingleSource<JsonObject> fetchLockBridge() throws Exception {
+		// Links the lock to the doorbell (PUT doorbells/{doorbellID}/lock/{lockID}, empty body).
+		return AugustAPIClient.getApiService().updateDoorbellLock(doorbell.getID(), lock.getID(), new JsonObject()).retryWhen(new RetryConfig(3, 5L, TimeUnit.SECONDS));
 	}
 
 	/**
@@ -216,7 +215,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * returned even when the update fails.
 	 */
 	public final Bridge updateBridge(Bridge bridge) throws Exception {
-		Result update = (Result<Bridge>) bridgeUpdater.updateRx(lock, bridge).k();
+		Result update = (Result) bridgeUpdater.updateRx(lock, bridge).blockingGet();
 		if (update instanceof Result.Success) {
 			LOG.C("update bridge success");
 		} else if (update instanceof Result.Failure) {
@@ -228,7 +227,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		return bridge;
 	}
 
-	public final SingleSource createBridgeIfNeeded(JsonObject ib) throws Exception {
+	public final SingleSource<?> createBridgeIfNeeded(JsonObject ib) throws Exception {
 
 		// A bridge is created only when the doorbell supports BLE and the lock has none or the
 		// user asked to replace it. Otherwise TRUE is passed on unchanged.
@@ -251,7 +250,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 
-	public final SingleSource loadOwners(Object v) throws Exception {
+	public final SingleSource<Boolean> loadOwners(Object v) throws Exception {
 		return AugustAPIClient.checkAccountExists(doorbell.getID());
 	}
 
@@ -260,7 +259,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 
-	public final SingleSource showConnectingStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
+	public final SingleSource<Boolean> showConnectingStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
 		// UI updates go through runIfActive, so a step that finishes after the activity is no
 		// longer active does not touch its views.
 		AugustUtils.runIfActive(h, () -> showPreparingText());
@@ -271,7 +270,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 		progressText.setText(R.string.sync_doorbell_operating);
 	}
 
-	public final SingleSource showLockSyncStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
+	public final SingleSource<Boolean> showLockSyncStep(SyncLockAndDoorbellActivity h, Boolean v) throws Exception {
 		AugustUtils.runIfActive(h, () -> showFinishingText());
 		return new DeviceOnlineHelper(lock)
 			.waitBridgeOnline(lock.getBridge());
@@ -282,9 +281,9 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * Bridge info is fetched again once the bridge is online. As in updateBridge, a failed update
 	 * is logged, not raised.
 	 */
-	public final SingleSource migrateBridge(SyncLockAndDoorbellActivity thisHolder, Boolean b1) throws Exception {
+	public final SingleSource<Boolean> migrateBridge(SyncLockAndDoorbellActivity thisHolder, Boolean b1) throws Exception {
 		Bridge bridge = AugustAPIClient.getBridgeInfo(lock.getBridge().getID()).blockingGet();
-		Result update = (Result<Bridge>) bridgeUpdater.updateRx(lock, bridge).k();
+		Result update = (Result) bridgeUpdater.updateRx(lock, bridge).blockingGet();
 		if (update instanceof Result.Success) {
 			LOG.C("update bridge success");
 		} else if (update instanceof Result.Failure) {
@@ -306,7 +305,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * The return value replaces the house-sync result. When the doorbell moved, it is the old
 	 * house's sync result; otherwise it is the value passed into migrateBridge.
 	 */
-	public final SingleSource refreshDatabaseSync(Boolean previousSuccess, Boolean success) throws Exception {
+	public final SingleSource<Boolean> refreshDatabaseSync(Boolean previousSuccess, Boolean success) throws Exception {
 		//If the doorbell was moved out of another house, sync that house too.
 		if (pendingHouseId != null) {
 			return DatabaseSyncService.syncHouseData(this, pendingHouseId);
@@ -317,7 +316,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	/**
 	 * Waits for a second positive click, now labelled OK, before finishWithResult runs.
 	 */
-	public final SingleSource showDoneStep(SyncLockAndDoorbellActivity h, Boolean success) throws Exception {
+	public final SingleSource<Boolean> showDoneStep(SyncLockAndDoorbellActivity h, Boolean success) throws Exception {
 		AugustUtils.runIfActive(h, () -> showSuccess(success));
 		return LifecycleBinder.nextClick(positiveButton);
 	}
@@ -408,7 +407,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 
 	}
 
-	public final SingleSource computeMigration() throws Exception {
+	public final SingleSource<Pair<Set<User>, Set<User>>> computeMigration() throws Exception {
 		return notifyUserOfMigration();
 	}
 
@@ -416,7 +415,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * The doorbell is renamed after the lock. Example: a lock "Front Door" gives "Front Door
 	 * Doorbell".
 	 */
-	public final SingleSource ensureDoorbellInHouse(SyncLockAndDoorbellActivity h,
+	public final SingleSource<Pair<Set<User>, Set<User>>> ensureDoorbellInHouse(SyncLockAndDoorbellActivity h,
 											   Pair<Set<User>, Set<User>> ownerMap) throws
 		Exception {
 		AugustUtils.runIfActive(h, () -> showLinkingText());
@@ -437,7 +436,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 				.addDoorbellToHouse(doorbell, house)
 				.flatMap(doorbellRepository::refreshDoorbell)
 				.flatMapCompletable(doorbell -> saveDoorbellAndBuildIntent(ownerMap, doorbell))
-				.d(Completable.r(() -> syncChimesFrom(chimes)));
+				.andThen(Completable.defer(() -> syncChimesFrom(chimes)));
 		}
 
 		return doorbellUpload.andThen(Single.just(ownerMap)); //Carry on if the others succeed.
@@ -486,7 +485,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			.btnStackedGravity(GravityEnum.END)
 			.positiveText(R.string.bridge_orig)
 			.neutralText(R.string.bridge_sync)
-			.observeActions().H().w(b-> setNeutralChoice(b)).I();
+			.buttonResults().firstElement().doOnSuccess(b-> setNeutralChoice(b)).ignoreElement();
 	}
 
 	@OnClick(R.id.back_button)
@@ -537,9 +536,9 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	}
 
 	public Completable syncChimes(List<Chime> chimes) {
-		return Observable.Y(chimes)
-			.U(chime -> uploadChime(chime))
-			.b0();
+		return Observable.fromIterable(chimes)
+			.flatMapSingle(chime -> uploadChime(chime))
+			.ignoreElements();
 	}
 
 	public final SingleSource uploadChime(Chime chime) throws Exception {
@@ -590,10 +589,10 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	public static Completable syncAllUsers(List<Single<Boolean>> inviteResources) {
 		// One config object is shared by every invite in the list.
 		RetryConfig retryConfig = new RetryConfig.Reusable(3, 5, TimeUnit.SECONDS);
-		return Flowable.X(inviteResources)
-			.T(invite -> invite.j0(retryConfig), true, 5)
-			.a0()
-			.J(e -> {
+		return Flowable.fromIterable(inviteResources)
+			.flatMapSingle(invite -> invite.retryWhen(retryConfig), true, 5)
+			.ignoreElements()
+			.onErrorComplete(e -> {
 				LOG.a("Error while syncing users: ", e);
 				return true;
 			}); //Squelch
@@ -605,7 +604,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * @return first: lock users - second: doorbell users.
 	 */
 	public Single<Pair<Set<User>, Set<User>>> notifyUserOfMigration() {
-		ScreenViewTracker.log("SyncLockAndDoorbellActivity.notifyUserOfMigration");
+		ScreenViewTracker.trackSpike("SyncLockAndDoorbellActivity.notifyUserOfMigration");
 
 		Single<Lock> lockS = lockStore.refreshLock(lock);
 		Single<Doorbell> doorbellS = doorbellRepository.refreshDoorbell(doorbell);
@@ -680,7 +679,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			.positiveText(R.string.agree_and_continue)
 			.cancelable(false)
 			.negativeText(R.string.cancel)
-			.observeActions().J(p -> confirmExit(p)).L0(new ValueWrapper<>())
+			.buttonResults().flatMap(p -> confirmExit(p)).single(new ValueWrapper<>())
 			.V(b -> Pair.create(missedRemovals, missedAdditions));
 
 	}
@@ -689,20 +688,20 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 	 * Cancel on the owner dialog does not leave directly; it asks for confirmation first. Any
 	 * other action lets the migration continue.
 	 */
-	public final xuc confirmExit(Pair<MaterialDialog, DialogAction> p) throws Exception {
+	public final Observable confirmExit(Pair<MaterialDialog, DialogAction> p) throws Exception {
 		if (p.second == DialogAction.NEGATIVE) {
 			return new LegacyDialogBuilder(this)
 				.title(R.string.setup_exit_summary)
 				.content(R.string.setup_exit_chunk)
 				.positiveText(R.string.continue_linking)
 				.negativeText(R.string.cancel_linking)
-				.observeActions().S(b -> handleExitDialog(b));
+				.buttonResults().flatMapMaybe(b -> handleExitDialog(b));
 		} else {
-			return Observable.f0(Boolean.TRUE);
+			return Observable.just(Boolean.TRUE);
 		}
 	}
 
-	public final dpb handleExitDialog(Pair<MaterialDialog, DialogAction> b) throws
+	public final Maybe<Boolean> handleExitDialog(Pair<MaterialDialog, DialogAction> b) throws
 		Exception {
 		// Confirming the exit finishes the activity. Choosing to continue only closes this dialog
 		// and lets the flow go on.

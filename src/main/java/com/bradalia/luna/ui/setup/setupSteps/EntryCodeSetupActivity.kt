@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,7 +48,7 @@ import unnamed.addVerticalComposable
  */
 class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
 
-    private lateinit var entryCodeViewModel: EntryCodeViewModel
+    internal lateinit var entryCodeViewModel: EntryCodeViewModel
     private lateinit var deviceResourceViewModel: DeviceResourceViewModel
     private var isEntryCodeSaved = false
     private var setupResourceResponse: SetupResourcesResponse? = null
@@ -415,6 +417,26 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
             )
         }
     }
+
+    /**
+     * Fills the device's name (from its device resources, by serial) into the screens' state and
+     * the field onGetHelp reads.
+     */
+    private fun loadEntryCodeSetup(
+        context: ComponentActivity,
+        deviceSerialNumber: String,
+        deviceName: MutableState<String>
+    ) {
+        deviceResourceViewModel.getDeviceName(deviceSerialNumber).observe(context) { name ->
+            this.deviceName = name
+            deviceName.value = name
+        }
+    }
+
+    /** The device's picture from the setup resources the intent brought ("" without them). */
+    internal fun productImageUrl(): String = setupResourceResponse?.deviceBrandedImageURL.orEmpty()
+
+    internal fun deviceSerialNumber(): String = intent.getStringExtra("deviceSerialNumberIdentifier").orEmpty()
 
     internal fun trackButtonTap(currentScreen: String, button: String) {
         FireAnalytics.trackNavigation(currentScreen, button)

@@ -91,9 +91,9 @@ class BridgeSetupIntroFragment : BaseFragment() {
     }
 
     private fun loadProductImages(backgroundImage: String, productImage: String) {
-        Glide.with(mViewBinding.bridgeSetupIntroBackgroundImage).l().load(backgroundImage)
+        Glide.with(mViewBinding.bridgeSetupIntroBackgroundImage).asDrawable().load(backgroundImage)
             .into((mViewBinding.bridgeSetupIntroBackgroundImage))
-        Glide.with(mViewBinding.bridgeSetupIntroProductImage).l().load(productImage)
+        Glide.with(mViewBinding.bridgeSetupIntroProductImage).asDrawable().load(productImage)
             .into((mViewBinding.bridgeSetupIntroProductImage))
     }
 

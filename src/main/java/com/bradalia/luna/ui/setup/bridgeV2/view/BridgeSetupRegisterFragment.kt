@@ -78,9 +78,9 @@ class BridgeSetupRegisterFragment : BaseFragment() {
     }
 
     private fun loadImages(backgroundImage: String, productImage: String) {
-        Glide.with(binding.bridgeSetupRegisterBackgroundImage).l().load(backgroundImage)
+        Glide.with(binding.bridgeSetupRegisterBackgroundImage).asDrawable().load(backgroundImage)
             .into(binding.bridgeSetupRegisterBackgroundImage)
-        Glide.with(binding.bridgeSetupRegisterProductImage).l().load(productImage)
+        Glide.with(binding.bridgeSetupRegisterProductImage).asDrawable().load(productImage)
             .into(binding.bridgeSetupRegisterProductImage)
     }
 

@@ -37,6 +37,8 @@ import unnamed.AppUtils
 import unnamed.NoNetworkErrorScreen
 import unnamed.NoKeypadsScannedScreen
 import unnamed.QuitConfirmationAlertDialog
+import unnamed.RegisterDeviceScreen
+import unnamed.ScanningForDeviceScreen
 import unnamed.DeviceAction
 import unnamed.SetupCommandHandler
 import unnamed.SetupCommandHandler.SetupCommand
@@ -114,12 +116,15 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
             EdgeToEdgeNavHost(navController = navController, startDestination = "KeypadScannerScreenHandler") {
                 // Setup the navigation destinations and their corresponding compose content
                 addComposable("KeypadScannerScreenHandler") {
-                    KeypadScannerScreenHandler(
-                        viewModel = scanKeypadViewModel,
+                    ScanningForDeviceScreen(
+                        model = scanKeypadViewModel,
                         onKeypadFound = ::handleScanResult,
-                        onLinkedKeypadFound = ::handleLinkedKeypadFound,
-                        onMultipleKeypadsFound = ::showMultipleKeypadsFound,
-                        onNoKeypadsFound = ::showNoKeypadsFound
+                        onMessage = ::handleLinkedKeypadFound,
+                        onDismiss = ::showMultipleKeypadsFound,
+                        onBack = ::showNoKeypadsFound,
+                        onOwnedByCurrentUser = ::navigateToRegisteredUnderCurrentUser,
+                        onOwnedByAnotherUser = ::navigateToRegisteredUnderAnotherUser,
+                        setupResponse = setupResources
                     )
                 }
                 addComposable("NoUnpairedLockRoute") {
@@ -144,17 +149,20 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                 }
                 addComposable("RegisterDeviceRoute") {
                     RegisterDeviceScreen(
-                        setupResources = setupResources,
-                        onResume = ::resumeScan,
-                        onQuit = { isQuitDialogShown = true }
+                        response = setupResources,
+                        onContinueClicked = ::resumeScan,
+                        onGetHelpClicked = ::openTroubleshootingUrl,
+                        onCloseIconClicked = { isQuitDialogShown = true },
+                        onBack = { isQuitDialogShown = true }
                     )
                 }
                 addComposable("KeypadAScannerRoute") {
-                    KeypadAScannerScreen(
-                        serialNumber = serialNumber,
-                        onRegisteredUnderCurrentUser = ::navigateToRegisteredUnderCurrentUser,
-                        onRegisteredUnderAnotherUser = ::navigateToRegisteredUnderAnotherUser,
-                        onQuit = { isQuitDialogShown = true }
+                    ScanningForDeviceScreen(
+                        model = scanKeypadViewModel,
+                        onKeypadFound = ::handleScanResult,
+                        onOwnedByCurrentUser = ::navigateToRegisteredUnderCurrentUser,
+                        onOwnedByAnotherUser = ::navigateToRegisteredUnderAnotherUser,
+                        setupResponse = setupResources
                     )
                 }
                 addComposable("LinkedKeypadFound") {
@@ -207,6 +215,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                     KeypadRegisteredUnderAnotherUserScreen(
                         imageUrl = backStackEntry.arguments
                             ?.getString(KeypadSetupRoute.deviceImageUrlKey).orEmpty(),
+                        serialNumber = serialNumber,
                         redirectViewModel = redirectControllerViewModel,
                         onQuit = ::quitSetup
                     )
