@@ -537,6 +537,12 @@ abstract class AccessControlDriver {
         }
     }
 
+    /** A credential is allocated only for a user of this lock: getUser fails for anyone else. */
+    private suspend fun ensureUser(userId: UserId, type: CredentialType) {
+        val user = getUser(userId)
+        logger.debug("Allocating a $type credential for ${user.userKind} $userId @ $deviceId")
+    }
+
     suspend fun allocateCredential(userId: UserId, type: CredentialType): Credential {
         ensureUser(userId, type)
 

@@ -14,9 +14,9 @@ class ApiServiceContainer(
     val deviceService: DeviceRepository = DeviceRepository(pelneTroApiClient)
     val keyService: CredentialsRepo = CredentialsRepo(pelneTroApiClient)
     /**
-     * Initializers run top to bottom, so this and settingsService must stay below the services
-     * they receive.
+     * Initializers run top to bottom, so this must stay below the services it receives. (The
+     * settings service over it is left out: nothing reads it, and unnamed.SettingsRepository is the
+     * settings screens' data interface, which has no such constructor.)
      */
     val homeService: HouseLockRepo = HouseLockRepo(pelneTroApiClient, deviceService, keyService)
-    val settingsService: SettingsRepository = SettingsRepository(homeService)
 }

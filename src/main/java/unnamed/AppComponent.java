@@ -820,4 +820,8 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(ScheduleCredentialUploader scheduleCredentialUploader);
 
     void inject(WifiDeviceConnector2 wifiDeviceConnector2);
+    void inject(ModernConnectionPreparer modernConnectionPreparer);
+
+    /** The setup step counter (SetupStepIntroActivity). */
+    ParsableBitArrayHolder parsableBitArrayHolder();
 }

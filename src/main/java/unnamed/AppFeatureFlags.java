@@ -1073,11 +1073,11 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel, and its constructor accepts only that class. The column string
+     * Bound to LunaConfig, and its constructor accepts only that class. The column string
      * mixes case as "isISSsynced".
      */
-    public static class IsIssSyncedFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public IsIssSyncedFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class IsIssSyncedFlag extends FeatureFlagDefinition<LunaConfig> {
+        public IsIssSyncedFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1180,12 +1180,12 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Uses the same column string as HydraBatteryLevelRequiredFlag but binds to LockFeaturesModel.
+     * Uses the same column string as HydraBatteryLevelRequiredFlag but binds to LunaConfig.
      * Only the model type tells the two definitions apart, so renaming one string leaves the other
      * as it is.
      */
-    public static class LockHydraBatteryLevelRequiredFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public LockHydraBatteryLevelRequiredFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class LockHydraBatteryLevelRequiredFlag extends FeatureFlagDefinition<LunaConfig> {
+        public LockHydraBatteryLevelRequiredFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1197,12 +1197,12 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel. This column is separate from the one in
+     * Bound to LunaConfig. This column is separate from the one in
      * VideoInNotificationDisabledFlag, and nothing in these definitions keeps the enabled and
      * disabled columns consistent with each other.
      */
-    public static class VideoInNotificationEnabledFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public VideoInNotificationEnabledFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class VideoInNotificationEnabledFlag extends FeatureFlagDefinition<LunaConfig> {
+        public VideoInNotificationEnabledFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1256,10 +1256,10 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel rather than the app model.
+     * Bound to LunaConfig rather than the app model.
      */
-    public static class VulcanDebuggingFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public VulcanDebuggingFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class VulcanDebuggingFlag extends FeatureFlagDefinition<LunaConfig> {
+        public VulcanDebuggingFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1449,10 +1449,10 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel, so it is never registered on the app model.
+     * Bound to LunaConfig, so it is never registered on the app model.
      */
-    public static class HasSyncedLockCapabilitiesFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public HasSyncedLockCapabilitiesFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class HasSyncedLockCapabilitiesFlag extends FeatureFlagDefinition<LunaConfig> {
+        public HasSyncedLockCapabilitiesFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1847,11 +1847,11 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel. This is a separate column from videoInNotificationEnabled, and
+     * Bound to LunaConfig. This is a separate column from videoInNotificationEnabled, and
      * setting one here implies nothing about the other.
      */
-    public static class VideoInNotificationDisabledFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public VideoInNotificationDisabledFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class VideoInNotificationDisabledFlag extends FeatureFlagDefinition<LunaConfig> {
+        public VideoInNotificationDisabledFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1863,10 +1863,10 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel. The column string writes WiFi with a capital F.
+     * Bound to LunaConfig. The column string writes WiFi with a capital F.
      */
-    public static class RingingLiveVideoWifiOnlyFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public RingingLiveVideoWifiOnlyFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class RingingLiveVideoWifiOnlyFlag extends FeatureFlagDefinition<LunaConfig> {
+        public RingingLiveVideoWifiOnlyFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -1953,11 +1953,11 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel. It adds an INTEGER column, then a TEXT id column whose name ends
+     * Bound to LunaConfig. It adds an INTEGER column, then a TEXT id column whose name ends
      * in capital "ID".
      */
-    public static class PendingFeedbackFlags extends FeatureFlagDefinition<LockFeaturesModel> {
-        public PendingFeedbackFlags(Class<LockFeaturesModel> featuresModelClass) {
+    public static class PendingFeedbackFlags extends FeatureFlagDefinition<LunaConfig> {
+        public PendingFeedbackFlags(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -2030,10 +2030,10 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel. The column string writes DVR in capitals.
+     * Bound to LunaConfig. The column string writes DVR in capitals.
      */
-    public static class ShownDvrAnnouncementFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public ShownDvrAnnouncementFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class ShownDvrAnnouncementFlag extends FeatureFlagDefinition<LunaConfig> {
+        public ShownDvrAnnouncementFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -2129,10 +2129,10 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel rather than the app model.
+     * Bound to LunaConfig rather than the app model.
      */
-    public static class AutoUnlockDebugNotificationsFlag extends FeatureFlagDefinition<LockFeaturesModel> {
-        public AutoUnlockDebugNotificationsFlag(Class<LockFeaturesModel> featuresModelClass) {
+    public static class AutoUnlockDebugNotificationsFlag extends FeatureFlagDefinition<LunaConfig> {
+        public AutoUnlockDebugNotificationsFlag(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 
@@ -2144,11 +2144,11 @@ public class AppFeatureFlags {
     }
 
     /**
-     * Bound to LockFeaturesModel. The sync time is declared INTEGER, and this definition does not
+     * Bound to LunaConfig. The sync time is declared INTEGER, and this definition does not
      * fix its unit. The house id is TEXT.
      */
-    public static class DatabaseSyncFlags extends FeatureFlagDefinition<LockFeaturesModel> {
-        public DatabaseSyncFlags(Class<LockFeaturesModel> featuresModelClass) {
+    public static class DatabaseSyncFlags extends FeatureFlagDefinition<LunaConfig> {
+        public DatabaseSyncFlags(Class<LunaConfig> featuresModelClass) {
             super(featuresModelClass);
         }
 

@@ -48,6 +48,22 @@ final public class AppPreferences {
         return preferences.getLong("lowBatteryAlertSnooze".concat(lock.getID()), -1);
     }
 
+    /** Records that the setup of [lockId] finished (SmartLockSetupActivity's last step). */
+    public static void setLockSetupComplete(String lockId, boolean complete) {
+        preferences.edit().putBoolean("lockSetup.complete." + lockId, complete).apply();
+    }
+
+    /** Forgets the saved lock-setup state (every "lockSetup." entry), so the next setup starts fresh. */
+    public static void clearSetupState() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet()) {
+            if (key.startsWith("lockSetup.")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
     public static void setLockCapsSynced(boolean value) {
         preferences.edit().putBoolean("lockCapsSynced", value).apply();
     }

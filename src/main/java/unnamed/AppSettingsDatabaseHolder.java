@@ -72,12 +72,12 @@ public final class AppSettingsDatabaseHolder extends DatabaseDefinition {
         addMigration(96, new AppFeatureFlags.SupportDarkThemeFlag(AppFeaturesModel.class));
         addMigration(95, new AppFeatureFlags.DisplayAllPartnersFlag(AppFeaturesModel.class));
         addMigration(94, new AppFeatureFlags.PartnersVersionFlag(AppFeaturesModel.class));
-        addMigration(93, new AppFeatureFlags.QrSetupRegionalBrandFlag(AppFeaturesModel.class));
+        addMigration(93, new AppFeatureFlags.QrSetupPartnerBrandFlag(AppFeaturesModel.class));
         addMigration(92, new AppFeatureFlags.GuestManagementVersionFlag(AppFeaturesModel.class));
         addMigration(91, new AppFeatureFlags.TitanAmazonIdFlag(AppFeaturesModel.class));
         addMigration(90, new AppFeatureFlags.ActivityFeedV4Flag(AppFeaturesModel.class));
         addMigration(89, new AppFeatureFlags.Use3DotsFlag(AppFeaturesModel.class));
-        addMigration(88, new AppFeatureFlags.QrSetupPartnerFlags(AppFeaturesModel.class));
+        addMigration(88, new AppFeatureFlags.QrSetupPerBrandFlags(AppFeaturesModel.class));
         addMigration(87, new AppFeatureFlags.ActivityFeedV31Flag(AppFeaturesModel.class));
         addMigration(86, new AppFeatureFlags.QrSetupFlags(AppFeaturesModel.class));
         addMigration(85, new AppFeatureFlags.ActivityFeedV2Flag(AppFeaturesModel.class));
@@ -85,21 +85,21 @@ public final class AppSettingsDatabaseHolder extends DatabaseDefinition {
         addMigration(83, new AppFeatureFlags.IsDebugModeEnabledFlag(AppFeaturesModel.class));
         addMigration(83, new AppFeatureFlags.SecuritySettingsFlag(AppFeaturesModel.class));
         addMigration(82, new AppFeatureFlags.OrchestraVersionFlag(AppFeaturesModel.class));
-        addMigration(81, new AppFeatureFlags.IsIssSyncedFlag(LockFeaturesModel.class));
+        addMigration(81, new AppFeatureFlags.IsIssSyncedFlag(LunaConfig.class));
         addMigration(80, new AppFeatureFlags.IsOrchestraEnabledFlag(AppFeaturesModel.class));
         addMigration(79, new AppFeatureFlags.UseActivityFeedV3Flag(AppFeaturesModel.class));
         addMigration(78, new AppFeatureFlags.SpikeFlag(AppFeaturesModel.class));
         addMigration(77, new AppFeatureFlags.VulcanReconnectFlags(AppFeaturesModel.class));
         addMigration(76, new AppFeatureFlags.TerraTitanFlags(AppFeaturesModel.class));
         addMigration(75, new AppFeatureFlags.HydraBatteryLevelRequiredFlag(AppFeaturesModel.class));
-        addMigration(74, new AppFeatureFlags.LockHydraBatteryLevelRequiredFlag(LockFeaturesModel.class));
-        addMigration(73, new AppFeatureFlags.VideoInNotificationEnabledFlag(LockFeaturesModel.class));
+        addMigration(74, new AppFeatureFlags.LockHydraBatteryLevelRequiredFlag(LunaConfig.class));
+        addMigration(73, new AppFeatureFlags.VideoInNotificationEnabledFlag(LunaConfig.class));
         addMigration(72, new AppFeatureFlags.AggressiveWakeupFlag(AppFeaturesModel.class));
         addMigration(71, new AppFeatureFlags.TcpWakeupTimeoutFlag(AppFeaturesModel.class));
         addMigration(70, new AppFeatureFlags.NsScanningFlag(AppFeaturesModel.class));
-        addMigration(69, new AppFeatureFlags.VulcanDebuggingFlag(LockFeaturesModel.class));
+        addMigration(69, new AppFeatureFlags.VulcanDebuggingFlag(LunaConfig.class));
         addMigration(68, new AppFeatureFlags.VisitorAnnounceFlag(AppFeaturesModel.class));
-        addMigration(67, new AppFeatureFlags.SecondaryBrandFlag(AppFeaturesModel.class));
+        addMigration(67, new AppFeatureFlags.PartnerBrandFlag(AppFeaturesModel.class));
         addMigration(66, new AppFeatureFlags.StoresaleFlag(AppFeaturesModel.class));
         addMigration(65, new AppFeatureFlags.NixFlags(AppFeaturesModel.class));
         addMigration(63, new AppFeatureFlags.InstallationUrlFlags(AppFeaturesModel.class));
@@ -109,7 +109,7 @@ public final class AppSettingsDatabaseHolder extends DatabaseDefinition {
         addMigration(59, new AppFeatureFlags.ShowHydraSyncToLockFlags(AppFeaturesModel.class));
         addMigration(57, new AppFeatureFlags.ForceWebRtcProtocolFlag(AppFeaturesModel.class));
         addMigration(56, new AppFeatureFlags.ForceVideoProtocolFlag(AppFeaturesModel.class));
-        addMigration(55, new AppFeatureFlags.HasSyncedLockCapabilitiesFlag(LockFeaturesModel.class));
+        addMigration(55, new AppFeatureFlags.HasSyncedLockCapabilitiesFlag(LunaConfig.class));
         addMigration(54, new AppFeatureFlags.FastBridgeUnityEnabledFlag(AppFeaturesModel.class));
         addMigration(53, new AppFeatureFlags.VideoScalePanEnabledFlag(AppFeaturesModel.class));
         addMigration(52, new AppFeatureFlags.ShowUnityHostInfoFlag(AppFeaturesModel.class));
@@ -136,12 +136,12 @@ public final class AppSettingsDatabaseHolder extends DatabaseDefinition {
         addMigration(31, new AppFeatureFlags.JupiterMarsAmazonIdFlags(AppFeaturesModel.class));
         addMigration(30, new AppFeatureFlags.HighPowerBannerEnabledFlag(AppFeaturesModel.class));
         addMigration(29, new AppFeatureFlags.MarsMotionSwitchEnabledFlag(AppFeaturesModel.class));
-        addMigration(28, new AppFeatureFlags.VideoInNotificationDisabledFlag(LockFeaturesModel.class));
-        addMigration(27, new AppFeatureFlags.RingingLiveVideoWifiOnlyFlag(LockFeaturesModel.class));
+        addMigration(28, new AppFeatureFlags.VideoInNotificationDisabledFlag(LunaConfig.class));
+        addMigration(27, new AppFeatureFlags.RingingLiveVideoWifiOnlyFlag(LunaConfig.class));
         addMigration(26, new AppFeatureFlags.PremiumFlags(AppFeaturesModel.class));
         addMigration(25, new AppFeatureFlags.NewPremiumUiFlag(AppFeaturesModel.class));
         addMigration(24, new AppFeatureFlags.FastbridgeConnectFlag(AppFeaturesModel.class));
-        addMigration(22, new AppFeatureFlags.PendingFeedbackFlags(LockFeaturesModel.class));
+        addMigration(22, new AppFeatureFlags.PendingFeedbackFlags(LunaConfig.class));
         addMigration(21, new AppFeatureFlags.GoogleApisFlags(AppFeaturesModel.class));
         addMigration(20, new AppFeatureFlags.SubscriptionAnnouncementFlag(AppFeaturesModel.class));
         addMigration(18, new AppFeatureFlags.VideoQualityFlag(AppFeaturesModel.class));
@@ -149,15 +149,15 @@ public final class AppSettingsDatabaseHolder extends DatabaseDefinition {
         addMigration(16, new AppFeatureFlags.ActivityFilterFlag(AppFeaturesModel.class));
         addMigration(15, new AppFeatureFlags.PaginationFlag(AppFeaturesModel.class));
         addMigration(14, new AppFeatureFlags.LiveActivityFlag(AppFeaturesModel.class));
-        addMigration(13, new AppFeatureFlags.ShownDvrAnnouncementFlag(LockFeaturesModel.class));
+        addMigration(13, new AppFeatureFlags.ShownDvrAnnouncementFlag(LunaConfig.class));
         addMigration(12, new AppFeatureFlags.FastbridgeLegacyFlag(AppFeaturesModel.class));
         addMigration(11, new AppFeatureFlags.FunAllowedFlag(AppFeaturesModel.class));
         addMigration(9, new AppFeatureFlags.DvrShareEnabledFlag(AppFeaturesModel.class));
         addMigration(8, new AppFeatureFlags.PremiumUrlFlags(AppFeaturesModel.class));
         addMigration(7, new AppFeatureFlags.SpeedTestEnabledFlag(AppFeaturesModel.class));
         addMigration(6, new AppFeatureFlags.DoorbellPerformanceModeFlag(AppFeaturesModel.class));
-        addMigration(5, new AppFeatureFlags.AutoUnlockDebugNotificationsFlag(LockFeaturesModel.class));
-        addMigration(4, new AppFeatureFlags.DatabaseSyncFlags(LockFeaturesModel.class));
+        addMigration(5, new AppFeatureFlags.AutoUnlockDebugNotificationsFlag(LunaConfig.class));
+        addMigration(4, new AppFeatureFlags.DatabaseSyncFlags(LunaConfig.class));
     }
 
     @Override

@@ -210,12 +210,14 @@ public class AugustUtils {
      */
     public static Single<File> compressImage(Uri imageUri, final Context context) {
         //Compress image
-        return Single.R(com.bumptech.glide.a.t(context)
-                .l()
-                .K0(imageUri)
-                .i(o86.b)
-                .g(iv5.b)
-                .S0(1920, 1080))
+        // Not cached on disk, and downsampled to at most 1920x1080 (the minified options' constants
+        // are the second of their classes: DiskCacheStrategy.NONE, DownsampleStrategy.AT_MOST).
+        return Single.fromFuture(com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(imageUri)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
+                .submit(1920, 1080))
                 .subscribeOn(AppSchedulers.io())
                 .flatMap(bitmap -> {
                     if (bitmap == null) {
@@ -684,6 +686,14 @@ public class AugustUtils {
     }
 
     public static boolean isSupportedDevice() {
+        return true;
+    }
+
+    /**
+     * A build switch like isSupportedDevice: this app offers August Access (the partner screen the
+     * drawer's digital-key item starts; that item is its only entry).
+     */
+    public static boolean isAugustAccessEnabled() {
         return true;
     }
 

@@ -24,10 +24,11 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 
 /**
  * The camera settings screen (CameraSettingsActivity): the list of the camera's settings, each
- * opening its CameraSub* screen, and the remove action; a removed camera hands over to
- * onCameraRemoved. The other CameraSub* screens (clip length, retrigger time, brightness,
- * sensitivity, Wi-Fi) are after-core: they need PelneTroTopBar/RoundingUtils, which no file holds;
- * their rows and routes go here when they enter. statusBarColor is the window's colour, which the host keeps.
+ * opening its CameraSub* screen (those the core holds: recording and streaming quality, night
+ * vision, status LED, power saving, watermark), and the remove action; a removed camera hands over
+ * to onCameraRemoved. The other CameraSub* screens (clip length, retrigger time, brightness,
+ * sensitivity, speaker volume, zones, Wi-Fi) are after-core and written against another version of
+ * EagleSettingSlider/EagleSetting*Banner/PelneTroTopBar; their rows and routes go here when they enter. statusBarColor is the window's colour, which the host keeps.
  * sharedUseCasesViewModel is taken as the activity hands it; its routes need the resource ids
  * ConnectToCameraActivity reads from its intent, which this screen has none of.
  */
@@ -54,6 +55,10 @@ fun CameraSettingsNavHost(
                 sectionHeader(title = camera?.getName() ?: stringResource(R.string.settings), actionText = null, onClick = onNavigateUp)
                 listOf(
                     "RecordingQuality" to R.string.settings_video_recordingQuality,
+                    "StreamingQuality" to R.string.substreaming_quality,
+                    "NightVision" to R.string.settings_title_night_vision,
+                    "StatusLed" to 2132018083, // the status LED screen's own title id
+                    "PowerSavingMode" to R.string.power_saving_mode,
                     "Watermark" to R.string.watermark
                 ).forEach { (route, label) ->
                     Text(
@@ -69,6 +74,10 @@ fun CameraSettingsNavHost(
             }
         }
         addComposable("RecordingQuality") { CameraSubRecordingQuality(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("StreamingQuality") { CameraSubStreamingQuality(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("NightVision") { CameraSubNightVision(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("StatusLed") { CameraSubStatusLed(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("PowerSavingMode") { CameraSubPowerSavingMode(viewModel, back, viewModel::clearChangeSaved) }
         addComposable("Watermark") { CameraSubWatermark(viewModel, back, viewModel::clearChangeSaved) }
     }
 }

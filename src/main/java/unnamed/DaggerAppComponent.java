@@ -4060,5 +4060,10 @@ public final class DaggerAppComponent {
     public void inject(WifiDeviceConnector2 instance) {
       instance.mRemoteApiClient = augustAPIClientWrapperProvider.get();
     }
+
+    @Override
+    public void inject(ModernConnectionPreparer instance) {
+      instance.mRemoteApiClient = augustAPIClientWrapperProvider.get();
+    }
   }
 }

@@ -2,20 +2,22 @@ package unnamed
 
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.tallevo.device.core.model.DeviceId
-import io.reactivex.rxjava3.core.Single
-import kotlinx.coroutines.rx3.rxSingle
+import com.bradalia.luna.accessControl.Outcome
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
- * Rx3 bridge to expose [DeviceResourceRepository] Result as a RxJava3 Single.
+ * Rx bridge to expose [DeviceResourceRepository]'s Outcome as an RxJava 2 Single (Java callers).
  */
 object DeviceResourceRepositoryAdapter {
+  @JvmStatic
   fun getDeviceResourcesRxSingle(
     repo: DeviceResourceRepository,
     deviceId: DeviceId,
     withRegistrationSteps: Boolean
-  ): Single<Result<DeviceResourcesResponse, Throwable>> =
+  ): Single<Outcome<DeviceResourcesResponse, Throwable>> =
     rxSingle {
-      // This runs only on subscription. The Result, even a failed one, is emitted as the Single's
+      // This runs only on subscription. The Outcome, even a failed one, is emitted as the Single's
       // success value.
       repo.getDeviceResources(deviceId, withRegistrationSteps)
     }

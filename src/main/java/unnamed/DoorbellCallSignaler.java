@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import javax.inject.Provider;
 
 /**
  * A DoorbellSignaling implementation that exchanges WebRTC signaling messages with a doorbell using {@link RoutingChannelClient}.
@@ -40,7 +41,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     public Disposable streamSubscription;
     public Disposable timeoutSubscription;
 
-    public vy9<DoorbellSubscriptionManager> callStateProvider;
+    public Provider<DoorbellSubscriptionManager> callStateProvider;
 
     /**
      * Construct a new Doorbell Call Signaler. Signaling work runs on a single background thread and
@@ -73,9 +74,9 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public final void sendWakeup(final int restartPingCount) {
         JsonObject wakeUpMessage = new JsonObject();
-        wakeUpMessage.D("status", "wakeup");
-        wakeUpMessage.D("webrtc", "true");
-        wakeUpMessage.C("", restartPingCount);
+        wakeUpMessage.addProperty("status", "wakeup");
+        wakeUpMessage.addProperty("webrtc", "true");
+        wakeUpMessage.addProperty("", restartPingCount);
 
         sendMessage(wakeUpMessage);
     }
@@ -94,31 +95,31 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "Duplicates" })
     public final void startStream() {
         if (signalingChannel == null) {
-            callbacks.onError("No Data Stream");
+            callbacks.onSignalingError("No Data Stream");
             return;
         }
 
         scheduleTimeout(true);
 
-        streamSubscription = signalingChannel.observe(doorbell).a(
+        streamSubscription = signalingChannel.observeData(doorbell).subscribe(
                 jsonObject -> handleMessage(jsonObject),
                 throwable -> onStreamError(throwable));
-        callbacks.onStreamStarted();
+        callbacks.onConnectionStarted();
     }
 
 
     @SuppressWarnings("Duplicates")
     public final void handleMessage(JsonObject jsonObject) throws Exception {
-        JsonElement statusElement = jsonObject.H("status");
+        JsonElement statusElement = jsonObject.get("status");
 
         if (statusElement == null) {
             return; // Ignore empty messages
         }
 
-        String status = statusElement.v();
+        String status = statusElement.getAsString();
         String origin = null;
-        if (jsonObject.L("origin")) {
-            origin = jsonObject.H("origin").v();
+        if (jsonObject.has("origin")) {
+            origin = jsonObject.get("origin").getAsString();
         }
 
         if (TextUtils.equals(origin, "luna") || TextUtils.equals(origin, "")) {
@@ -134,9 +135,9 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
                 break;
             }
             case "ack": {
-                if (jsonObject.L("")) {
-                    int sequence = jsonObject.H("").n();
-                    callbacks.onAck(sequence);
+                if (jsonObject.has("")) {
+                    int sequence = jsonObject.get("").getAsInt();
+                    callbacks.onRequestIdChanged(sequence);
                 }
                 break;
             }
@@ -147,26 +148,26 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
                 break;
             }
             case "offer": {
-                callbacks.onSessionDescription(jsonObject, SessionDescription.Type.OFFER);
+                callbacks.onSdpMessage(jsonObject, SessionDescription.Type.OFFER);
                 break;
             }
             case "answer": {
-                callbacks.onSessionDescription(jsonObject, SessionDescription.Type.ANSWER);
+                callbacks.onSdpMessage(jsonObject, SessionDescription.Type.ANSWER);
                 break;
             }
             case "trickle": {
-                JsonArray candidateArray = jsonObject.I("candidates");
+                JsonArray candidateArray = jsonObject.getAsJsonArray("candidates");
 
                 if (candidateArray.size() > 0) {
 
                     for (final JsonElement jsonElement : candidateArray) {
-                        JsonObject candidateObj = jsonElement.r();
+                        JsonObject candidateObj = jsonElement.getAsJsonObject();
 
-                        String id = candidateObj.H("").v();
-                        int label = candidateObj.H("sdpMLineIndex").n();
-                        String candidate = candidateObj.H("candidate").v();
+                        String id = candidateObj.get("").getAsString();
+                        int label = candidateObj.get("sdpMLineIndex").getAsInt();
+                        String candidate = candidateObj.get("candidate").getAsString();
                         IceCandidate iceCandidate = new IceCandidate(id, label, candidate);
-                        callbacks.onIceCandidate(iceCandidate);
+                        callbacks.addRemoteCandidate(iceCandidate);
                     }
                 }
                 break;
@@ -177,8 +178,8 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
                 break;
             }
             case "hangup": {
-                callStateProvider.get().getCallState(doorbell)
-                        .setAnsweringUser(null);
+                callStateProvider.get().getCall(doorbell)
+                        .setUser(null);
                 break;
             }
             case "sleep": {
@@ -187,31 +188,31 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
             }
             case "initiate":
             case "respond": {
-                if (jsonObject.L("data")) {
-                    JsonObject dataJsonObject = jsonObject.J("data");
+                if (jsonObject.has("data")) {
+                    JsonObject dataJsonObject = jsonObject.getAsJsonObject("data");
 
-                    if (dataJsonObject.L("userID")) {
-                        String userID = dataJsonObject.H("userID").v();
+                    if (dataJsonObject.has("userID")) {
+                        String userID = dataJsonObject.get("userID").getAsString();
                         User answeringUser = doorbell.getUser(userID);
                         if (answeringUser == null) {
                             // The user is unknown to this doorbell, so use generic information.
                             answeringUser = new User("Another", "User");
                         }
                         callStateProvider.get()
-                                .getCallState(doorbell)
-                                .setAnsweringUser(answeringUser);
+                                .getCall(doorbell)
+                                .setUser(answeringUser);
 
                         if (!Objects.equals(answeringUser.getUserID(), User.currentUser().getUserID())) {
                             // Another user answered the call.
                             DoorbellNotificationHelper.showAnsweredCallNotification(Luna.getInstance(), answeringUser, doorbell);
-                            callbacks.onCallAnswered("DOORBELL_CALL_ANSWERED");
+                            callbacks.onCustomEvent("DOORBELL_CALL_ANSWERED");
                         }
                     }
                 }
                 break;
             }
             case "error": {
-                callbacks.onErrorMessage(jsonObject);
+                callbacks.onRemoteError(jsonObject);
                 break;
             }
             default: {
@@ -223,7 +224,7 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "InstanceMethodNamingConvention" })
     public final void onStreamError(Throwable throwable) throws Exception {
-        callbacks.onError(throwable.getMessage());
+        callbacks.onSignalingError(throwable.getMessage());
     }
 
 
@@ -240,14 +241,14 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     @SuppressWarnings({ "SpellCheckingInspection", "MethodOnlyUsedFromInnerClass" })
     public final void sendOffer(SessionDescription sdp, int sessionID) {
         JsonObject offer = new JsonObject();
-        offer.D("type", "offer");
-        offer.D("", sdp.description);
+        offer.addProperty("type", "offer");
+        offer.addProperty("", sdp.description);
 
         JsonObject wakeUpMessage = new JsonObject();
-        wakeUpMessage.D("status", "wakeup");
-        wakeUpMessage.D("webrtc", "true");
-        wakeUpMessage.C("", sessionID);
-        wakeUpMessage.A("jsep", offer);
+        wakeUpMessage.addProperty("status", "wakeup");
+        wakeUpMessage.addProperty("webrtc", "true");
+        wakeUpMessage.addProperty("", sessionID);
+        wakeUpMessage.add("jsep", offer);
 
         sendMessage(wakeUpMessage);
     }
@@ -268,17 +269,17 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
         JsonArray candidatesArray = new JsonArray();
 
         JsonObject candidate = new JsonObject();
-        candidate.D("", iceCandidate.sdpMid);
-        candidate.C("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-        candidate.D("candidate", iceCandidate.sdp);
+        candidate.addProperty("", iceCandidate.sdpMid);
+        candidate.addProperty("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+        candidate.addProperty("candidate", iceCandidate.sdp);
 
-        candidatesArray.A(candidate);
+        candidatesArray.add(candidate);
 
         JsonObject trickleMessage = new JsonObject();
-        trickleMessage.D("status", "trickle");
-        trickleMessage.C("", sequence);
-        trickleMessage.C("session_id", sessionID);
-        trickleMessage.A("candidates", candidatesArray);
+        trickleMessage.addProperty("status", "trickle");
+        trickleMessage.addProperty("", sequence);
+        trickleMessage.addProperty("session_id", sessionID);
+        trickleMessage.add("candidates", candidatesArray);
 
         sendMessage(trickleMessage);
     }
@@ -300,10 +301,10 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     @SuppressWarnings("MethodOnlyUsedFromInnerClass")
     public final void sendEndOfCandidates(int sequence, long sessionID) {
         JsonObject trickleMessage = new JsonObject();
-        trickleMessage.D("status", "trickle");
-        trickleMessage.C("", sequence);
-        trickleMessage.C("session_id", sessionID);
-        trickleMessage.A("candidates", new JsonArray());
+        trickleMessage.addProperty("status", "trickle");
+        trickleMessage.addProperty("", sequence);
+        trickleMessage.addProperty("session_id", sessionID);
+        trickleMessage.add("candidates", new JsonArray());
 
         sendMessage(trickleMessage);
     }
@@ -323,14 +324,14 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
     @SuppressWarnings({ "SpellCheckingInspection", "MethodOnlyUsedFromInnerClass" })
     public final void sendAnswer(SessionDescription sdp, int sequence, long sessionID) {
         JsonObject answer = new JsonObject();
-        answer.D("type", "answer");
-        answer.D("", sdp.description);
+        answer.addProperty("type", "answer");
+        answer.addProperty("", sdp.description);
 
         JsonObject answerMessage = new JsonObject();
-        answerMessage.D("status", "answer");
-        answerMessage.C("", sequence);
-        answerMessage.C("session_id", sessionID);
-        answerMessage.A("jsep", answer);
+        answerMessage.addProperty("status", "answer");
+        answerMessage.addProperty("", sequence);
+        answerMessage.addProperty("session_id", sessionID);
+        answerMessage.add("jsep", answer);
 
         sendMessage(answerMessage);
     }
@@ -351,18 +352,18 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
         JsonArray candidatesArray = new JsonArray();
         for (final IceCandidate iceCandidate : candidates) {
             JsonObject candidate = new JsonObject();
-            candidate.D("", iceCandidate.sdpMid);
-            candidate.C("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-            candidate.D("candidate", iceCandidate.sdp);
+            candidate.addProperty("", iceCandidate.sdpMid);
+            candidate.addProperty("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+            candidate.addProperty("candidate", iceCandidate.sdp);
 
-            candidatesArray.A(candidate);
+            candidatesArray.add(candidate);
         }
 
         JsonObject trickleMessage = new JsonObject();
-        trickleMessage.D("status", "trickle");
-        trickleMessage.C("", sequence);
-        trickleMessage.C("session_id", sessionID);
-        trickleMessage.A("candidates", candidatesArray);
+        trickleMessage.addProperty("status", "trickle");
+        trickleMessage.addProperty("", sequence);
+        trickleMessage.addProperty("session_id", sessionID);
+        trickleMessage.add("candidates", candidatesArray);
 
         sendMessage(trickleMessage);
     }
@@ -370,8 +371,8 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
 
     @SuppressWarnings({ "MethodOnlyUsedFromInnerClass", "Duplicates" })
     public final void sendMessage(JsonObject message) {
-        message.D("origin", "luna");
-        signalingChannel.send(doorbell, message);
+        message.addProperty("origin", "luna");
+        signalingChannel.sendData(doorbell, message);
     }
 
 
@@ -390,10 +391,10 @@ public final class DoorbellCallSignaler implements DoorbellSignaling {
             return;
         }
 
-        Observable.e0(soonAsPossible ? 7 : 10, TimeUnit.SECONDS)
-                .A(disposable -> setTimeoutSubscription(disposable))
-                .P(aLong -> fetchDoorbellState(aLong))
-                .a(AugustAPIClient.createDefaultCompletableObserver());
+        Observable.timer(soonAsPossible ? 7 : 10, TimeUnit.SECONDS)
+                .doOnSubscribe(disposable -> setTimeoutSubscription(disposable))
+                .flatMapCompletable(aLong -> fetchDoorbellState(aLong))
+                .subscribe(AugustAPIClient.getCompletableObserver());
     }
 
 

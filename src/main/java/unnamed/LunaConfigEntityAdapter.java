@@ -2,6 +2,7 @@ package unnamed;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -101,7 +102,7 @@ public final class LunaConfigEntityAdapter extends ModelAdapter<LunaConfig> {
     @Override
     public final boolean exists(LunaConfig model, DatabaseWrapper connection) {
         // A row counts as present when its key matches. The other columns are not compared.
-        return SqlQueries.select().from(LunaConfig.class).where(getPrimaryConditionClause(model)).hasData(connection);
+        return SQLite.select().from(LunaConfig.class).where(getPrimaryConditionClause(model)).hasData(connection);
     }
 
     @Override

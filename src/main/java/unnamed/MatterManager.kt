@@ -225,10 +225,10 @@ class MatterManager(
         for (entry in matterCapability.minFirmwareVersions) {
             val chipset = entry.key
             val minVersion = entry.value
-            val currentVersion = FirmwareVersionResolver.resolve(
-                firmwareVersions,
-                chipset
-            )
+            // The chipset's running version, as AccessControlDriverProvider reads it; a chipset the
+            // device does not report fails the check.
+            val currentVersion = firmwareVersions.versions.values.firstOrNull { it.chipset == chipset }?.version
+                ?: return false
             if (currentVersion.compareTo(minVersion) < 0) {
                 return false
             }

@@ -18,7 +18,7 @@ fun OTAUpdateSuccessScreen(
         Surface {
             // paddingValues hold the top bar's height; padding before fillMaxSize keeps the
             // content below the bar.
-            Scaffold(topBar = { OTAUpdateSuccessTopBar() }) { paddingValues ->
+            Scaffold(topBar = OtaUpdateSuccessComposables.titleContent) { paddingValues ->
                 ConstraintLayout(
                     modifier = Modifier
                         .padding(paddingValues)
@@ -38,9 +38,9 @@ fun OTAUpdateSuccessScreen(
                                 start.linkTo(parent.start)
                                 end.linkTo(parent.end)
                             },
-                        appIcon = AppIcon.CHECK
+                        icon = AppIcon.CHECK
                     )
-                    paragraphMediumText(
+                    TextLabel.paragraphMediumText(
                         text = stringResource(R.string.diffuser_setup_gateway_flow_continue_text),
                         modifier = Modifier
                             .padding(vertical = AppThemeInstance.dimensions.spacing)

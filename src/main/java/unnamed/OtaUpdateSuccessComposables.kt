@@ -8,6 +8,6 @@ object OtaUpdateSuccessComposables {
      * One shared lambda for the completed update title bar.
      */
     val titleContent: @Composable () -> Unit = {
-        PelneTroTopBar(stringResource(R.string.ota_updater_success_ota_update_compl))
+        AppTopBar(stringResource(R.string.ota_updater_success_ota_update_compl))
     }
 }

@@ -21,7 +21,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
  */
 @Composable
 fun OTAUpdatesAvailableScreen(
-    firmwareUpdatesResponse: OperationResult<FirmwareUpdates>,
+    firmwareUpdatesResponse: OperationResult<AlarmFirmwareInfo>,
     onInstallUpdate: () -> Unit,
     onUpdateLater: () -> Unit,
     onTryAgain: () -> Unit
@@ -32,22 +32,22 @@ fun OTAUpdatesAvailableScreen(
             is OperationResult.Failure -> {
                 // The error cannot be dismissed and has no back button, so the only ways out are
                 // retrying or choosing to update later.
-                errorScreen(
-                    titleText = stringResource(id = R.string.ota_error_title),
-                    descText = stringResource(id = R.string.ota_error_subtitle),
-                    isDismissible = false,
-                    showBackButton = false,
-                    showSecondaryButton = true,
-                    primaryButtonText = stringResource(id = R.string.tryAgain),
-                    secondaryButtonText = stringResource(id = R.string.try_multiple),
-                    primaryButtonOnClick = onTryAgain,
-                    secondaryButtonOnClick = onUpdateLater,
+                ErrorScreen(
+                    title = stringResource(id = R.string.ota_error_title),
+                    message = stringResource(id = R.string.ota_error_subtitle),
+                    showCloseAction = false,
+                    showBackNav = false,
+                    showSecondary = true,
+                    primaryText = stringResource(id = R.string.tryAgain),
+                    secondaryText = stringResource(id = R.string.try_multiple),
+                    onPrimary = onTryAgain,
+                    onSecondary = onUpdateLater,
                 )
             }
             is OperationResult.Success -> {
                 Scaffold(
                     topBar = {
-                        OtaUpdatesComposables.getOtaContent()
+                        OtaUpdatesComposables.otaContent()
                     },
                     content = { paddingValues ->
                         ConstraintLayout(
@@ -61,7 +61,7 @@ fun OTAUpdatesAvailableScreen(
 
                             // Read outside the constraint lambdas, which are not composable
                             val titleTopMargin = AppTheme.dimensions.screenTopMargin
-                            onboardingTitle(
+                            TextLabel.headerLargeText(
                                 modifier = Modifier
                                     .padding(horizontal = AppTheme.dimensions.screenHorizontalPadding)
                                     .constrainAs(topSectionTitle) {
@@ -83,13 +83,13 @@ fun OTAUpdatesAvailableScreen(
                                 // The smart cast to Success holds inside this lambda because the
                                 // parameter cannot be reassigned. An empty list draws no rows, but
                                 // the title and dock still appear.
-                                val accessories = firmwareUpdatesResponse.data.accessories
+                                val accessories = firmwareUpdatesResponse.value.devices
                                 // Alarm hubs are matched by their server string form of the device
                                 // type and shown with a localized name; every other accessory
                                 // shows its own device name.
                                 items(accessories) { accessory ->
                                     pelneTroCompactListItem(
-                                        titleText = if (accessory.deviceType == AugDeviceType.toServerString(
+                                        title = if (accessory.deviceType == AugDeviceType.toServerString(
                                                 AugDeviceType.ALARM_HUB
                                             )
                                         ) stringResource(R.string.alarm_hub) else accessory.deviceName,
@@ -103,15 +103,15 @@ fun OTAUpdatesAvailableScreen(
                                     // the list above it.
                                     bottom.linkTo(parent.bottom)
                                 },
-                                topComponents = {
+                                topButton = {
                                     primaryButton(
-                                        title = stringResource(R.string.install_update),
+                                        text = stringResource(R.string.install_update),
                                         onClick = onInstallUpdate,
                                     )
                                 },
-                                bottomComponents = {
+                                botButton = {
                                     tertiaryButton(
-                                        title = stringResource(id = R.string.update_later),
+                                        text = stringResource(id = R.string.update_later),
                                         onClick = onUpdateLater,
                                     )
                                 }

@@ -10,6 +10,6 @@ internal object OtaUpdatesComposables {
    * Shows only the top bar with the device OTA title.
    */
   val otaContent: @Composable () -> Unit = {
-    PelneTroTopBar(stringResource(R.string.smartspace_device_ota_title))
+    AppTopBar(stringResource(R.string.smartspace_device_ota_title))
   }
 }

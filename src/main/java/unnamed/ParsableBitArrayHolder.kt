@@ -3,7 +3,8 @@ package unnamed
 /**
  * Counts the steps of one device setup flow: begin() when a step screen starts, abort() when that
  * step was left without going on, finish() when the last step is reached, reset() before a new
- * flow starts (SetupActivity, SetupLockFlows, DoorbellSetupRouter).
+ * flow starts (SetupActivity, SetupLockFlows, DoorbellSetupRouter). SetupStepIntroActivity's
+ * SetupStepCountProvider is this counter.
  */
 class ParsableBitArrayHolder {
     private var stepsBegun = 0
@@ -24,6 +25,10 @@ class ParsableBitArrayHolder {
     fun finish() {
         LOGGER.log("Setup finished after $stepsBegun steps")
     }
+
+    /** The number of the step now shown (the setup intro screens show it as their step counter). */
+    @Synchronized
+    fun stepCount(): Int = stepsBegun
 
     @Synchronized
     fun reset() {

@@ -1,14 +1,17 @@
 package unnamed
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.RadioButton
@@ -18,7 +21,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 
@@ -180,6 +186,67 @@ fun pelneTroRadioItem(
             Text(text = title, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface)
             if (subtitle != null) Text(text = subtitle, style = AppTypography.bodyMedium, color = AppTheme.colors.textSecondary)
         }
+    }
+}
+
+/**
+ * A list row with a leading artwork image (when there is one), the title and an optional subtitle,
+ * and at its end an optional icon in endIconTint (a selection check); a tap calls onItemClick.
+ */
+@Composable
+fun pelneTroArtworkTintedListItem(
+    modifier: Modifier? = null,
+    title: String,
+    subtitle: String? = null,
+    endIcon: Int? = null,
+    endIconTint: Color = AppTheme.colors.iconTint,
+    imagePainter: Painter? = null,
+    onItemClick: (() -> Unit)? = null,
+) {
+    ListRow(modifier, false, onItemClick, AppTheme.spacing.small) {
+        if (imagePainter != null) {
+            Image(imagePainter, contentDescription = null, modifier = Modifier.size(AppTheme.spacing.size40), contentScale = ContentScale.Fit)
+            Spacer(Modifier.width(AppTheme.spacing.small))
+        }
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = title, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface)
+            if (subtitle != null) Text(text = subtitle, style = AppTypography.bodyMedium, color = AppTheme.colors.textSecondary)
+        }
+        if (endIcon != null) Icon(painterResource(endIcon), contentDescription = null, tint = endIconTint)
+    }
+}
+
+/**
+ * pelneTroRadioItem with a round avatar before the header: the avatar image, or bottomText (the
+ * person's initial) in a circle while there is none.
+ */
+@Composable
+fun pelneTroRadioItemWithPainter(
+    modifier: Modifier? = null,
+    headerText: String,
+    isChecked: Boolean,
+    bottomText: String,
+    avatar: Painter? = null,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    Row(
+        modifier = (modifier ?: Modifier)
+            .fillMaxWidth()
+            .selectable(selected = isChecked, role = Role.RadioButton, onClick = { onCheckedChange(true) })
+            .padding(horizontal = AppTheme.spacing.horizontalPadding, vertical = AppTheme.spacing.small),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        RadioButton(selected = isChecked, onClick = null)
+        Spacer(Modifier.width(AppTheme.spacing.small))
+        if (avatar != null) {
+            Image(avatar, contentDescription = headerText, modifier = Modifier.size(AppTheme.spacing.size40).clip(CircleShape), contentScale = ContentScale.Crop)
+        } else {
+            CircleBackground(Modifier.size(AppTheme.spacing.size40), highlighted = false) {
+                Text(text = bottomText, style = AppTypography.bodyLarge, color = AppTheme.colors.defaultContent)
+            }
+        }
+        Spacer(Modifier.width(AppTheme.spacing.iconSpacing))
+        Text(text = headerText, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface, modifier = Modifier.weight(1f))
     }
 }
 

@@ -102,7 +102,9 @@ private fun Node(
         modifier = Modifier
             .size(SegmentWidth)
             .background(
-                color = PelneTroTheme.color.smartRed.color09,
+                // The tree has no shaded brand palette (smartRed.color09): the light fill the app
+                // draws behind a device icon.
+                color = PelneTroTheme.colors.iconBackground,
                 shape = RoundedCornerShape(AppTheme.dimens.small),
             )
             .padding(AppTheme.dimens.extraSmall),

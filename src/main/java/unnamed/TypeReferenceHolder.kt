@@ -7,7 +7,7 @@ abstract class TypeReferenceHolder<T> {
   /**
    * Read from javaClass, so it reflects the concrete subclass's type argument.
    */
-  val type: Class<out T> = GenericTypes.typeArgumentClass(javaClass, 0)
+  val type: Class<out T> = getSuperclassTypeArgument(javaClass, 0)
 
   override fun toString(): String {
     return type.simpleName.toString()

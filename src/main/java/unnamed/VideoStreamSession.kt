@@ -27,9 +27,9 @@ import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
 import org.webrtc.VideoSink
 
-internal abstract class VideoStreamSession(val events: VideoStream.Events, val doorbell: Doorbell, val peerClient: WebRtcClient) : SignalingClient.Listener, WebRtcClient.Listener, VideoStream {
+internal abstract class VideoStreamSession(val events: CallController.Callback, val doorbell: Doorbell, val peerClient: WebRtcClient) : DoorbellSignaling.Callbacks, WebRtcClient.WebRtcEvents, VideoStream {
     protected var context: Context? = null
-    protected var signalingClient: SignalingClient? = null
+    protected var signalingClient: DoorbellSignaling? = null
     protected var fileRenderer: VideoFileRenderer? = null
     var remoteRenderer: TextureViewRenderer? = null
     private var eglBase: EglBase? = null
@@ -88,30 +88,30 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         connectStartMillis = System.currentTimeMillis()
         LOG.C("Connection started at " + System.currentTimeMillis())
         connectAttempts = 0
-        peerClient.attachListener(this)
+        peerClient.connectEvents(this)
     }
 
     override fun onCustomEvent(customEvent: String) {
-        events.event(customEvent)
+        events.onText(customEvent)
     }
 
     override fun onMessage(json: ib9) {
-        events.message(json)
+        events.onSnapshotData(json)
     }
 
     override fun onRemoteError(json: ib9) {
-        val error = json.H("error").r()
-        val code = error.H("code").n()
-        val reason = error.H("reason").v()
-        val sessionId = if (error.L("session_id")) {
-            error.H("session_id").t()
+        val error = json.get("error").getAsJsonObject()
+        val code = error.get("code").getAsInt()
+        val reason = error.get("reason").getAsString()
+        val sessionId = if (error.has("session_id")) {
+            error.get("session_id").getAsLong()
         } else {
             0L
         }
         // Errors without a session_id count as 0 and are ignored, as are errors for another
         // stream.
         if (sessionId != 0L && sessionId == streamId.get()) {
-            events.log(String.format(AppLocale.current(), "<<< Error %d : %s", code, reason))
+            events.onError(String.format(AppLocale.current(), "<<< Error %d : %s", code, reason))
             LunaEvent("Vulcan").put("Remote Error", "$code : $reason").send()
             // These error codes are recovered from by reconnecting
             if (code == 0 || code == 1 || code == 2 || code == 3 || code == 6) {
@@ -136,11 +136,11 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         // An offer gets a fresh request id and a 10 s wait for the remote SDP. An answer is sent
         // only once a remote stream id is known.
         if (sessionDescription.type == SessionDescription.Type.OFFER) {
-            signalingClient?.sendOffer(sessionDescription, nextRequestId())
+            signalingClient?.offer(sessionDescription, nextRequestId())
             scheduleRemoteSdpTimeout()
         } else if (streamId.get() != 0L) {
             localStreamId = nextStreamId()
-            signalingClient?.sendAnswer(sessionDescription, streamId.get(), localStreamId)
+            signalingClient?.answer(sessionDescription, streamId.get(), localStreamId)
             LunaEvent("Vulcan").put("Stream", "Step 2.7: Local SDP Sent").send()
             reportState("Prepared")
             scheduleSdpAckTimeout()
@@ -155,7 +155,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         if (sessionDescription.type == SessionDescription.Type.ANSWER) {
             // If ICE is already up, only the one-shot flush runs. Otherwise candidates are sent
             // now and again after 3 s.
-            if (peerClient.iceConnected) {
+            if (peerClient.isIceConnected()) {
                 tryFlushCandidates()
             } else {
                 flushCandidates()
@@ -179,11 +179,11 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         if (VulcanPrefs.collectEarlyCandidates) {
             pendingCandidates.add(candidate)
             if (streamId.get() != 0L) {
-                signalingClient?.sendIceCandidate(candidate, streamId.get(), nextStreamId())
+                signalingClient?.trickleCandidate(candidate, streamId.get(), nextStreamId())
             }
         } else if (streamId.get() != 0L) {
             pendingCandidates.add(candidate)
-            signalingClient?.sendIceCandidate(candidate, streamId.get(), nextStreamId())
+            signalingClient?.trickleCandidate(candidate, streamId.get(), nextStreamId())
         }
     }
 
@@ -197,7 +197,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         }
         cancelRemoteSdpTimeout()
         cancelSdpAckTimeout()
-        events.connected()
+        events.onConnected()
         // Cancelled by the first rendered frame. Otherwise it reconnects with "video timeout"
         // after 10 s.
         scheduleVideoTimeout()
@@ -208,7 +208,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
     override fun onClosed() {
         resetSession()
-        events.closed()
+        events.onDisconnected()
     }
 
     override fun onError(description: String, closingError: Boolean) {
@@ -222,22 +222,22 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
     }
 
     override fun onStats(rtcStatsReport: RTCStatsReport) {
-        events.stats(rtcStatsReport)
+        events.onStats(rtcStatsReport)
     }
 
     override fun onLog(message: String) {
-        events.log(message)
+        events.onError(message)
     }
 
     override fun onSignalingClosed() {
         // Marking uninitialized makes later local SDP, ICE and reconnect callbacks report errors
         // instead of signaling.
         initialized.set(false)
-        signalingClient?.disconnect()
+        signalingClient?.release()
     }
 
     override fun onDisconnected() {
-        events.event("EVENT_ICE_DISCONNECTED")
+        events.onText("EVENT_ICE_DISCONNECTED")
         cancelVideoTimeout()
     }
 
@@ -307,7 +307,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         LunaEvent("Vulcan").put("Stream", "Step 1: Intent").send()
     }
 
-    fun attachSignalingClient(client: SignalingClient) {
+    fun attachSignalingClient(client: DoorbellSignaling) {
         signalingClient = client
     }
 
@@ -317,7 +317,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
      */
     protected fun createFileRenderer() {
         fileRenderer = null
-        if (AugustUtils.getFeatureFlags().isEnabled(FeatureKeys.vulcanDebugEnabled()) && VulcanPrefs.stunLoaded) {
+        if (AppComponent.get().appSettingsCompat().isTrue(PreferenceKeys.vulcanDebugEnabled) && VulcanPrefs.stunLoaded) {
             try {
                 val externalFilesDir = context?.getExternalFilesDir(Environment.DIRECTORY_MOVIES)
                 fileRenderer = VideoFileRenderer(File(externalFilesDir, "vulcanStream").path, 480, 640, eglBase?.eglBaseContext)
@@ -339,8 +339,8 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         // when the session gives up.
         resetSession()
 
-        events.log("CLEAR_DEBUG_MESSAGES")
-        events.log("Reconnect: "+reason)
+        events.onError("CLEAR_DEBUG_MESSAGES")
+        events.onError("Reconnect: "+reason)
 
         // First we check that conditions are OK to reconnect - (we are not over the attempt/time limits)
         val withinTimeLimit = connectStartMillis + 35000 > System.currentTimeMillis()
@@ -349,11 +349,11 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         // 35 s have passed since connectStartMillis (e.g. start 10 000, now 46 000: 45 000 is not
         // above 46 000) or once three reconnects have been counted.
         if (reason != "remote drop" && reason != "remote sdp timeout" && (!withinAttemptLimit || !withinTimeLimit)) {
-            events.event("EVENT_CONNECTION_TIMEOUT")
+            events.onText("EVENT_CONNECTION_TIMEOUT")
             return
         }
 
-        events.reconnecting()
+        events.onHangUpRequested()
 
         // Based on the error type, we wait before attempting to reconnect.
         var waitTime = 4L
@@ -414,7 +414,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
     protected open fun reportError(errorStr: String, isFatalErr: Boolean) {
         LunaEvent("Vulcan").put("Error", errorStr).send()
         if (isFatalErr) {
-            events.error(errorStr, true)
+            events.onStreamState(errorStr, true)
         }
         reportState("Error")
     }
@@ -446,7 +446,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
                 flushId = nextStreamId()
                 // A copy is sent so that later adds or clears on the shared set do not change what
                 // was handed to the signaling client.
-                signalingClient?.sendIceCandidates(HashSet(pendingCandidates), streamId.get(), flushId)
+                signalingClient?.trickleCandidates(HashSet(pendingCandidates), streamId.get(), flushId)
             }
         }
 
@@ -456,7 +456,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
     protected fun flushCandidates() {
         synchronized(pendingCandidates) {
             // Sends even an empty set, with no check of initialized or streamId.
-            signalingClient?.sendIceCandidates(pendingCandidates, streamId.get(), nextStreamId())
+            signalingClient?.trickleCandidates(pendingCandidates, streamId.get(), nextStreamId())
         }
     }
 
@@ -467,14 +467,14 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
     private fun renderingStartedTask() {
         cancelVideoTimeout()
-        events.event("VIDEO_RENDERING")
+        events.onText("VIDEO_RENDERING")
         LunaEvent("Vulcan").put("Stream", "Step 4: Rendering").send()
     }
 
     fun scheduleRemoteSdpTimeout() {
         cancelRemoteSdpTimeout()
-        remoteSdpTimer = nr3.S(10L, TimeUnit.SECONDS).H(sh0.b())
-                .c({ remoteSdpTimeoutTask() }, { throwable -> LOG.a("Error", throwable) })
+        remoteSdpTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+                .subscribe({ remoteSdpTimeoutTask() }, { throwable -> LOG.a("Error", throwable) })
     }
 
     fun cancelRemoteSdpTimeout() {
@@ -492,8 +492,8 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
     fun scheduleSdpAckTimeout() {
         cancelSdpAckTimeout()
-        sdpAckTimer = nr3.S(10L, TimeUnit.SECONDS).H(sh0.b())
-                .c({ sdpAckTimeoutTask() }, errorLogger)
+        sdpAckTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+                .subscribe({ sdpAckTimeoutTask() }, errorLogger)
     }
 
     fun cancelSdpAckTimeout() {
@@ -506,8 +506,8 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
     fun scheduleFlushTimeout() {
         cancelFlushTimeout()
-        flushTimeoutTimer = nr3.S(3L, TimeUnit.SECONDS).H(sh0.b())
-                .c({ flushIceOnTimeout() }, AugustAPIClient.errorHandler)
+        flushTimeoutTimer = nr3.timer(3L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+                .subscribe({ flushIceOnTimeout() }, AugustAPIClient.errorHandler)
     }
 
 
@@ -526,7 +526,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
         synchronized(pendingCandidates) {
             if (!pendingCandidates.isEmpty()) {
-                signalingClient?.sendIceCandidates(HashSet(pendingCandidates), streamId.get(), nextStreamId())
+                signalingClient?.trickleCandidates(HashSet(pendingCandidates), streamId.get(), nextStreamId())
             }
         }
         LunaEvent("Vulcan").put("Signals", "ICE Flush on Timeout").send()
@@ -540,8 +540,8 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
     fun scheduleVideoTimeout() {
         cancelVideoTimeout()
-        videoTimeoutTimer = nr3.S(10L, TimeUnit.SECONDS).H(sh0.b())
-                .c({ videoTimeoutTask() }, AugustAPIClient.errorHandler)
+        videoTimeoutTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+                .subscribe({ videoTimeoutTask() }, AugustAPIClient.errorHandler)
     }
 
     fun cancelVideoTimeout() {
@@ -610,8 +610,8 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
 
     protected fun scheduleIceFlush() {
         cancelIceFlush()
-        iceFlushTimer = nr3.S(3L, TimeUnit.SECONDS).H(sh0.b())
-                .c({ flushIceCandidatesTask() }, AugustAPIClient.errorHandler)
+        iceFlushTimer = nr3.timer(3L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+                .subscribe({ flushIceCandidatesTask() }, AugustAPIClient.errorHandler)
     }
 
     private fun cancelIceFlush() {
@@ -626,7 +626,7 @@ internal abstract class VideoStreamSession(val events: VideoStream.Events, val d
         synchronized(pendingCandidates) {
             if (pendingCandidates.isNotEmpty()) {
                 flushId = nextStreamId()
-                signalingClient?.sendIceCandidates(HashSet(pendingCandidates), streamId.get(), flushId)
+                signalingClient?.trickleCandidates(HashSet(pendingCandidates), streamId.get(), flushId)
                 pendingCandidates.clear()
             }
         }

@@ -13,6 +13,8 @@ public final class VulcanPrefs {
     public static final Logger4 log = LoggerFactory3.k(VulcanPrefs.class);
     public static boolean turnLoaded = false;
     public static boolean stunLoaded = false;
+    /** Whether a call keeps the ICE candidates found before the doorbell's stream id is known (VideoStreamSession); off until set, like the two flags above. */
+    public static boolean collectEarlyCandidates = false;
 
     public static SharedPreferences getPreferences() {
         return Luna.getInstance().getSharedPreferences("com.bradalia.luna.vulcan.SHARED_PREFERENCES", 0);

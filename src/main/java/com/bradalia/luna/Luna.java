@@ -544,7 +544,7 @@ public class Luna extends Application implements Provider2 {
             }
             ComponentStarter.of(this.dispatcherProvider.get()).start();
             this.dispatcherProvider.get().initialize();
-            getTaskManager().start();
+            getTaskManager().commonInit();
             commonInitDone.set(true);
         }
     }

@@ -1383,6 +1383,25 @@ public class AugustAPIClient {
         return getApiService().updateAirbnbLock(listingId, deviceId, access);
     }
 
+    /**
+     * Breaks the account's Airbnb link (DELETE airbnb). Its one caller, WorksWithIntegrationActivity's
+     * Airbnb disconnect, calls it by this name; true when the server answers success.
+     */
+    public static Single<Boolean> checkPushEnabled() {
+        return getApiService().getAirbnb()
+            .map(successChecker);
+    }
+
+    /**
+     * The address where the user signs in to a partner to link it (partners/oauthurl, platform
+     * "android", as AugustAPIClientWrapper.getPartnerOAuthUrl). Its one caller,
+     * WorksWithIntegrationActivity.requestOAuthUrl, calls it by this name.
+     */
+    public static Single<String> getCameraStreamUrl(String partnerId) {
+        return getApiService().getPartnerOAuthUrlBody(partnerId, "android")
+            .map(json -> json.get("url").getAsString());
+    }
+
     public static Single<List<AirBnbListing>> getAirBnbListings() {
         return getApiService().getAirbnbListings()
             .map(jsonElements -> {

@@ -98,7 +98,7 @@ open class DeepLinkProxyActivity : AppCompatActivity() {
 
     // Runs back on the scope's main dispatcher after the IO work, with this activity as the
     // argument.
-    payload.completionCallback?.invoke(this)
+    payload.mCompletionCallback?.invoke(this)
   }
 
   private fun isSchemeValid(uri: Uri) = when {

@@ -14,7 +14,6 @@ import com.bradalia.luna.framework.BaseActivity;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
 
 import unnamed.AppComponent;
-import unnamed.CompletableChain;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DoorbellRepository;
 import unnamed.LifecycleBinder;
@@ -22,9 +21,8 @@ import unnamed.LockRepository;
 import unnamed.ParsableBitArrayHolder;
 import unnamed.PartnersRepository;
 import unnamed.SetupSteps;
-import unnamed.Single2;
-import unnamed.dpb;
 import io.reactivex.Completable;
+import io.reactivex.Maybe;
 import io.reactivex.CompletableSource;
 
 /**
@@ -95,7 +93,7 @@ public class SetupActivity extends BaseActivity {
             // Type 102 runs these steps in order: prepare, install guide, completion dialog,
             // keychain. Each step starts only after the previous one emits.
             case 102:
-                recipe = Single2
+                recipe = Maybe
                         .just(SetupActivity.this)
                         .flatMap((Activity activity) -> SetupSteps
                                     .prepareSetup(activity))
@@ -114,9 +112,9 @@ public class SetupActivity extends BaseActivity {
         // Bound until ON_DESTROY, so finishSetup only runs if the chain completes before the
         // activity is destroyed.
         if (null != recipe) {
-            ((CompletableChain) recipe
-                    .l(LifecycleBinder
-                            .bindUntil(this, Lifecycle.Event.ON_DESTROY)))
+            recipe
+                    .as(LifecycleBinder
+                            .<Object>bindUntil(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(() -> this.finishSetup());
         }
     }
@@ -131,7 +129,7 @@ public class SetupActivity extends BaseActivity {
         finish();
     }
 
-    public final dpb showInstallGuide(final Activity activity) throws Exception {
+    public final Maybe<Activity> showInstallGuide(final Activity activity) throws Exception {
         return SetupSteps
                 .openInstallGuide(activity,
                         setupConfig);

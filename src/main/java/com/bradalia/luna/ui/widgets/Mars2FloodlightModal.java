@@ -372,7 +372,7 @@ public class Mars2FloodlightModal extends ConstraintLayout {
     /**
      * Emits true once the settings update completes.
      */
-    public final SingleSource saveSettings(JsonObject newSettings) throws Exception {
+    public final SingleSource<Boolean> saveSettings(JsonObject newSettings) throws Exception {
         return doorbellApi.sendRequest(doorbell, buildSettingsPayload(doorbell, newSettings))
                 .andThen(Single.just(true));
     }

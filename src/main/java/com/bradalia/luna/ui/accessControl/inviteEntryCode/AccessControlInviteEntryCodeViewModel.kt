@@ -207,7 +207,6 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                         lockId = user.deviceId,
                         itemType = UserRole.Credential,
                         schedule = schedule,
-                        isLinkedWithAugustAccount = true,
                     )
                 )
             }
@@ -448,7 +447,6 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
                 userItem.userId,
                 credential,
                 schedule = userItem.schedule,
-                oneTimeUse = true,
             )
 
             if (result.isSuccess) {

@@ -26,11 +26,10 @@ import com.bumptech.glide.Glide
 import retrofit2.HttpException
 import unnamed.AccountActionType
 import unnamed.AppUnlinkMode
-import unnamed.ErrorInfo
 import com.bumptech.glide.request.RequestOptions
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.MessageLogger
+import unnamed.ErrorMessageHandler
 
 class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.Listener {
 
@@ -81,7 +80,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
         super.onViewCreated(view, savedInstanceState)
         // This observes with viewLifecycleOwner, so bindings stop after onDestroyView and
         // mViewBinding is never touched after its view is gone.
-        viewModel.viewState.observe(viewLifecycleOwner) { uiEvent ->
+        viewModel.getViewState().observe(viewLifecycleOwner) { uiEvent ->
             when (uiEvent) {
                 is OperationResult.Progress<*> -> {
                     val state = uiEvent.value
@@ -113,7 +112,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
                                 LOGGER.warn("Failed for follow manage-settings url ${state.url}")
                                 activity?.run {
                                     getString(R.string.open_failed_message).also {
-                                        MessageLogger.log(it)
+                                        ErrorMessageHandler.handle(it)
                                         Toast.makeText(this, it, Toast.LENGTH_LONG).show()
                                     }
                                 }
@@ -136,7 +135,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
                                     // This relies on packageId being non-null whenever isInstalled
                                     // is true. If it is null, the `!!` throws a
                                     // NullPointerException that the catch below does not handle.
-                                    launchApp(ctx, googlePlayUriWrapper.packageId!!)
+                                    ctx.launchApp(googlePlayUriWrapper.packageId!!)
                                 } else {
                                     ctx.openUri(googlePlayUriWrapper.uri)
                                 }
@@ -144,7 +143,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
                                 LOGGER.error("Failed to open application with $googlePlayUriWrapper")
                                 activity?.run {
                                     getString(R.string.open_failed_message).also {
-                                        MessageLogger.log(it)
+                                        ErrorMessageHandler.handle(it)
                                         Toast.makeText(this, it, Toast.LENGTH_LONG).show()
                                     }
                                 }
@@ -196,7 +195,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
      * Handles an error generated from a button click.
      *
      */
-    private fun handleError(errorInfo: ErrorInfo) {
+    private fun handleError(errorInfo: OperationResult.Failure) {
         // These tags are checked before the error code, so failures from these actions open a
         // dialog and never reach the toast below.
         if (errorInfo.tag == ACTION_BUTTON_TAG_CANNOT_CONNECT) {
@@ -214,7 +213,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
             2 -> {
                 getString(
                     R.string.error_linking_alexa_to_august,
-                    (errorInfo.cause as HttpException).a()
+                    (errorInfo.cause as HttpException).code()
                 )
             }
             3 -> {
@@ -225,7 +224,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
                 getString(R.string.unsupported)
             }
             4 -> {
-                LOGGER.debug(errorInfo.message, errorInfo.cause)
+                LOGGER.debug(errorInfo.error.message, errorInfo.cause)
                 null
             }
             else -> {
@@ -239,7 +238,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
         // The toast only appears while the fragment is attached and a message exists.
         message?.let { text ->
             activity?.let {
-                MessageLogger.log(text)
+                ErrorMessageHandler.handle(text)
                 Toast.makeText(it, text, Toast.LENGTH_LONG).show()
             }
         }
@@ -258,7 +257,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
                 .setTheme(R.style.Theme_OrihsModal)
                 .build().show(childFragmentManager, CANCEL_DIALOG_TAG)
         } else {
-            logFragmentExists(LOGGER, CANCEL_DIALOG_TAG)
+            LOGGER.logFragmentExists(CANCEL_DIALOG_TAG)
         }
     }
 
@@ -271,7 +270,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
         dialogAction: OrihsAlertDialogFragment.DialogAction
     ) {
         dialogFragment.dismiss()
-        return when (dialogFragment.tag!!) {
+        when (dialogFragment.tag!!) {
             CANCEL_DIALOG_TAG -> when (dialogAction) {
                 OrihsAlertDialogFragment.DialogAction.POSITIVE -> {
                     viewModel.singleActionClick(ACTION_BUTTON_TAG)
@@ -315,7 +314,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
                     .build().show(this, SETUP_ERROR_DIALOG_TAG)
             }
         } else {
-            logFragmentExists(LOGGER, SETUP_ERROR_DIALOG_TAG)
+            LOGGER.logFragmentExists(SETUP_ERROR_DIALOG_TAG)
         }
     }
 

@@ -580,7 +580,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     public class NestLockPairListAdapter extends PairAdapter<PairTarget, NestCam> {
 
         /**
-         * Set by bindCameras before setData. isEligible compares against it.
+         * Set by bindCameras before setData. belongsToHeader compares against it.
          */
         public House house;
 
@@ -622,13 +622,13 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         }
 
         @Override
-        public boolean isPaired(PairTarget header, NestCam row) {
+        public boolean isRowEnabled(PairTarget header, NestCam row) {
             // Pairing is checked by lock or doorbell ID against the camera's association maps.
             return header.hasLock() ? row.associatedLocks.containsKey(header.lock.getID()) : row.associatedDoorbells.containsKey(header.doorbell.getID());
         }
 
         @Override
-        public boolean isEligible(PairTarget header, NestCam row) {
+        public boolean belongsToHeader(PairTarget header, NestCam row) {
             // If the current camera is associated with another house, we do not wish to display it.
             // The only ones that should display are the ones already associated with the current house, and unassociated ones.
             if (row.hasHouse() && !row.associatedHouse.equals(house)) {

@@ -40,14 +40,13 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.AugustUtils.SignalStrength;
 import unnamed.DeviceResourceRepository;
-import unnamed.DeviceResourceRxBridge;
+import unnamed.DeviceResourceRepositoryAdapter;
 import unnamed.ImageTextSwitcher;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.Refreshable;
-import unnamed.Result;
+import com.bradalia.luna.accessControl.Outcome;
 import unnamed.RetryConfig;
-import unnamed.StatusPredicate;
 import unnamed.SupportArticle;
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -177,11 +176,11 @@ public class VenusSetupTuningFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        disposables.add(DeviceResourceRxBridge.INSTANCE
-                .fetchDeviceResources(authSession, DeviceId.forLock(lock.getID()), false)
-                .l0(Schedulers.io())
-                .c0(AndroidSchedulers.mainThread())
-                .b(this::onDeviceResourcesLoaded));
+        disposables.add(DeviceResourceRepositoryAdapter.INSTANCE
+                .getDeviceResourcesRxSingle(authSession, DeviceId.forLock(lock.getID()), false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDeviceResourcesLoaded));
     }
 
     /**
@@ -198,7 +197,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
                         .doOnSuccess(this::onNeutralResult));
     }
 
-    private SingleSource onPositiveFlow(Boolean b) throws Exception {
+    private SingleSource<Boolean> onPositiveFlow(Boolean b) throws Exception {
         return showWaitingForPositiveClick();
     }
 
@@ -206,7 +205,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         pingVenus();
     }
 
-    private SingleSource onNeutralFlow(Boolean b) throws Exception {
+    private SingleSource<Boolean> onNeutralFlow(Boolean b) throws Exception {
         return showWifiHelpScreen();
     }
 
@@ -218,9 +217,9 @@ public class VenusSetupTuningFragment extends BaseFragment {
      * A failed fetch is only logged. deviceResources stays null, and the offline screen then uses
      * the bundled image.
      */
-    private void onDeviceResourcesLoaded(Result response) throws Exception {
+    private void onDeviceResourcesLoaded(Outcome<DeviceResourcesResponse, Throwable> response) throws Exception {
         if (response.isSuccess()) {
-            deviceResources = (DeviceResourcesResponse) response.getValue();
+            deviceResources = response.getValue();
         } else {
             LOG.x("VenusSetupTuningFragment", "deviceResources fetch fail: ", response.getError());
         }
@@ -267,11 +266,12 @@ public class VenusSetupTuningFragment extends BaseFragment {
         AugustUtils.disposeQuietly(pingSubscription);
         pingSubscription = LunaBridgeController.getInstance()
                 .requestStatus(lock, true)
-                .Z0(new StatusPredicate<>(status -> status.isComplete() && status.getError() == null))
-                .n0(90, TimeUnit.SECONDS)
-                .j0(new RetryConfig(3, 5, TimeUnit.SECONDS))
-                .c0(AndroidSchedulers.mainThread())
-                .a(this::onPingStatus, this::onPingError);
+                .filter(status -> status.isComplete() && status.getError() == null)
+                .firstOrError()
+                .timeout(90, TimeUnit.SECONDS)
+                .retryWhen(new RetryConfig(3, 5, TimeUnit.SECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPingStatus, this::onPingError);
     }
 
     // BLE is weak, Wi-Fi is at least okay.

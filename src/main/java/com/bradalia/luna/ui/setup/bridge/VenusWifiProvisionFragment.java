@@ -1,5 +1,6 @@
 package com.bradalia.luna.ui.setup.bridge;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.net.wifi.ScanResult;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
     @Override
     public Single<Boolean> waitForDeviceOnline(Lock lock, AugDevice bridge) {
-        ScreenViewTracker.leaveBreadcrumb("VenusWifiProvisionFragment.waitForDeviceOnline");
+        FirebaseCrashlytics.getInstance().log("VenusWifiProvisionFragment.waitForDeviceOnline");
         LOG.C("Attempting to update lock");
         // The lock is updated first, and the updated lock is then used to wait for the bridge to
         // come online. The bridge argument must be a Bridge or the cast throws.

@@ -78,7 +78,7 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
         dialog.setCancelable(false);
         dialog.show(activity.getSupportFragmentManager(), BundledAccessoryPromptDialogFragment.class.getSimpleName());
 
-        return dialog.resultSubject.S();
+        return dialog.resultSubject.toSingle();
     }
 
 

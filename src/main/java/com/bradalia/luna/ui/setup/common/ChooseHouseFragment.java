@@ -495,7 +495,7 @@ public class ChooseHouseFragment extends BaseFragment {
     }
 
     public final void showHouseImage() {
-        AugustUtils.z(uploadImageButton);
+        AugustUtils.show(uploadImageButton);
         // Loads the picked image into newHouseImage.
         Glide.with(this)
                 .load(houseImageUri)

@@ -680,7 +680,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			.cancelable(false)
 			.negativeText(R.string.cancel)
 			.buttonResults().flatMap(p -> confirmExit(p)).single(new ValueWrapper<>())
-			.V(b -> Pair.create(missedRemovals, missedAdditions));
+			.map(b -> Pair.create(missedRemovals, missedAdditions));
 
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.activity.viewModels
@@ -29,7 +30,7 @@ import unnamed.AppComponent
 import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
 import unnamed.AugustUtils
-import unnamed.DeviceSetupActivityResultHandler
+import unnamed.SetupResultHandler
 import unnamed.DeviceSetupNavigator
 import unnamed.DoorbellRepository
 import unnamed.DoorbellSetupRouter
@@ -396,7 +397,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every request code, including 7 and 1000, is delegated to this handler after the base
         // class has seen it.
-        DeviceSetupActivityResultHandler.onActivityResult(this, requestCode, resultCode, data)
+        SetupResultHandler.onActivityResult(this, requestCode, resultCode, data)
     }
 
     // region android pipeline
@@ -408,7 +409,8 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         // class, so the observer below depends on this call having filled them.
         AppComponent.get().inject(this)
         ButterKnife.bind(this)
-        setupToolbar(findViewById(R.id.avt_toolbar), true)
+        setSupportActionBar(findViewById<Toolbar>(R.id.avt_toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val extras = intent.extras ?: throw IllegalStateException("Activity not called without createIntent(...)")
         // The double-bang makes any intent built without a CapabilitiesInput (buildLockIntent

@@ -1177,7 +1177,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Fetches lock ownership status from API in debug mode, otherwise treats the lock as unowned
      */
-    private SingleSource getLockOwnership(Object ignored) throws Exception {
+    private SingleSource<Pair<Lock, LockOwnership>> getLockOwnership(Object ignored) throws Exception {
         // In debug mode the chosen lock is queried again. The argument is ignored, whether it is a
         // Lock or, on the serial path, the list of lock IDs.
         if (AppFeaturesModel.isDebugModeEnabled()) {
@@ -1220,7 +1220,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Registers lock with house via API
      */
-    private SingleSource registerLockToHouse() throws Exception {
+    private SingleSource<House> registerLockToHouse() throws Exception {
         String serial = serialNumber;
         if (serial != null) {
             // selectedHouseName holds the device name from the house choice (see onHouseSelected).
@@ -1241,7 +1241,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Syncs house data after lock addition
      */
-    private SingleSource syncHouseData(House house) throws Exception {
+    private SingleSource<Boolean> syncHouseData(House house) throws Exception {
         // The progress text is posted to the main thread because this step is not pinned to it.
         AndroidSchedulers.mainThread().scheduleDirect(() -> showAddingProgress(house));
         DatabaseSyncService.syncAllData(this);
@@ -1512,7 +1512,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         // lock argument is not used; currentLock is.
         LockCapabilities capabilities = currentLock.getCapabilities();
         if (capabilities != null && capabilities.getChipset().contains(Chipset.MATTER.INSTANCE)) {
-            return matterManager.execute(DeviceId.forLock(currentLock.getID()), capabilities, LockFactoryResetUseCase.ResetType.SOFT, true).ignoreElement();
+            return matterManager.factoryResetRx(DeviceId.forLock(currentLock.getID()), capabilities, LockFactoryResetUseCase.ResetType.SOFT, true).ignoreElement();
         }
         return Completable.complete();
     }

@@ -13,9 +13,9 @@ import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.ui.setup.setupSteps.ModuleDeterminationViewModel.UiState
 import unnamed.ConnectionLifecycle2
-import unnamed.EventBus
+import unnamed.AppComponent
 import unnamed.LogUtil
-import unnamed.SetupStepCountProvider
+import unnamed.ParsableBitArrayHolder
 
 class SetupStepIntroActivity : BaseActivity(), ConnectionLifecycle2 {
     private lateinit var binding: ActivitySetupStep1Binding
@@ -38,10 +38,10 @@ class SetupStepIntroActivity : BaseActivity(), ConnectionLifecycle2 {
     private var setupStepType: SetupStepType = SetupStepType.SetupStepUnknown
     private var isFinalStep: Boolean = false
     /**
-     * The provider is fetched from the EventBus singleton when the activity is constructed, not
+     * The provider is fetched from the app graph when the activity is constructed, not
      * when the intro fragment is built.
      */
-    private var stepCountProvider: SetupStepCountProvider = EventBus.getInstance().setupStepCountProvider()
+    private var stepCountProvider: ParsableBitArrayHolder = AppComponent.getInstance().parsableBitArrayHolder()
     private var capabilitiesInput: CapabilitiesInput? = null
 
     companion object {

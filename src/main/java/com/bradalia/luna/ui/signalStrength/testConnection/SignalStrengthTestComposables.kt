@@ -20,7 +20,6 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
 
 import unnamed.IconType
-import unnamed.SignalDescriptionContent
 import unnamed.PelneTroSignalState
 import unnamed.SingleSegmentSignalStrengthComponent
 import unnamed.PelneTroButtonDock
@@ -86,7 +85,17 @@ private fun SignalDescription(
     AnimatedContent(
         targetState = signalState,
         transitionSpec = { fadeIn() togetherWith fadeOut() }
-    ) { SignalDescriptionContent.content() }
+    ) { state ->
+        SignalStateDescription(
+            messageRes = when (state) {
+                PelneTroSignalState.Hidden -> R.string.str_signal_strength_content
+                PelneTroSignalState.Loading -> R.string.str_signal_strength_progress_text
+                PelneTroSignalState.Success -> R.string.lock_signal_good
+                PelneTroSignalState.Warning -> R.string.lock_signal_poor
+                PelneTroSignalState.Error, PelneTroSignalState.Unknown -> R.string.str_signal_strength_content_error_screen
+            }
+        )
+    }
 }
 
 /**

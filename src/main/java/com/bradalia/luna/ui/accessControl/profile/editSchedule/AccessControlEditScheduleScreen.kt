@@ -88,7 +88,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
     val accessoryName = viewState.lockName
     val accessoryDescription = stringResource(R.string.schedule_profile_description, viewState.lockName)
     // The Bluetooth-and-WiFi text needs both flags to be exactly true; null counts as false.
-    val connectionState = if (viewState.userItem.hasBluetoothConnection == true && viewState.userItem.hasWifiConnection == true) {
+    val connectionState = if (viewState.hasBluetoothConnection == true && viewState.hasWifiConnection == true) {
         stringResource(R.string.device_has_wifi_and_bluetooth)
     } else {
         stringResource(R.string.device_has_bluetooth)

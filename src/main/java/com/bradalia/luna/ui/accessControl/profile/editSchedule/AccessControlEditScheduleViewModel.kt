@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
@@ -120,6 +121,12 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
                         LOGGER.warn("Failed to fetch setup resources for lockId: $lockId. Not critical, proceeding without icon.")
                     }
                 }
+            }
+
+            // The lock's supported connections, for the screen's Bluetooth / Bluetooth-and-Wi-Fi text.
+            launch {
+                val types = deviceConnectionService.getConnectionManager(lockId).supportedConnectionTypes.first()
+                updateState { it.copy(hasBluetoothConnection = ConnectionType.BLE in types, hasWifiConnection = ConnectionType.WIFI in types) }
             }
 
             // `any` stops at the first available entry, so the Wi-Fi and module checks run only

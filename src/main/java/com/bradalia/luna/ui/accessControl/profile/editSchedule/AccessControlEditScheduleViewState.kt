@@ -16,7 +16,10 @@ data class AccessControlEditScheduleViewState(
     val canSave: Boolean = false,
     val deviceIconUrl: String? = null,
     val validationError: DateTimeValidationState? = null,
-    val supportsSchedules: Boolean? = null
+    val supportsSchedules: Boolean? = null,
+    /** The lock's supported connections (null until known). */
+    val hasBluetoothConnection: Boolean? = null,
+    val hasWifiConnection: Boolean? = null
 ) : StatusProvider2 {
 
     sealed class Status {

@@ -51,6 +51,7 @@ import unnamed.LoggerFactory3;
 import unnamed.Snackbar;
 import unnamed.BrandUrlBuilder;
 import io.reactivex.Observable;
+import com.google.gson.JsonObject;
 import io.reactivex.SingleSource;
 
 /**
@@ -452,7 +453,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
             .subscribe(this::onSaveSuccess, this::onSaveError);
     }
 
-    public final SingleSource sendAccess(Map.Entry<String, AirBnbListing.Access> entry) throws Exception {
+    public final SingleSource<JsonObject> sendAccess(Map.Entry<String, AirBnbListing.Access> entry) throws Exception {
         // Sent per device: the listing ID, the device ID, and that device's Access as JSON.
         return AugustAPIClient.sendStringRequest(listing.getId_str(), entry.getKey(), entry.getValue().toJson());
     }

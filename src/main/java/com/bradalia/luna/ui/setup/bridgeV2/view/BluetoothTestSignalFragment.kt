@@ -32,7 +32,8 @@ import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.LoggerProvider
-import unnamed.Styleables
+import unnamed.AppColors
+import androidx.compose.ui.graphics.toArgb
 
 /**
  * Shows a signal test between the bridge and a lock: the bridge image sits on one side, the lock
@@ -225,20 +226,14 @@ class BluetoothTestSignalFragment : BaseFragment() {
     }
 
     /**
-     * The three colors are read by position within Styleables.themeAttributes, so reordering that
-     * array changes which colors appear. A missing attribute gives 0, which is transparent. The
-     * array must be recycled after reading. This also redraws the link in the fetching color,
-     * which is why a retry calls it.
+     * The three colors are the app theme's (AppColors): muted while fetching, positive for a
+     * strong signal, the warning signal colour for a weak one. This also redraws the link in the
+     * fetching color, which is why a retry calls it.
      */
-    @SuppressLint("ResourceType")
     private fun loadSignalColors() {
-        val value = TypedValue()
-        val typedArray =
-            requireContext().obtainStyledAttributes(value.data, Styleables.themeAttributes)
-        fetchingColor = typedArray.getColor(typedArray.getIndex(18), 0)
-        strongSignalColor = typedArray.getColor(typedArray.getIndex(15), 0)
-        weakSignalColor = typedArray.getColor(typedArray.getIndex(29), 0)
-        typedArray.recycle()
+        fetchingColor = AppColors.mutedContent.toArgb()
+        strongSignalColor = AppColors.positiveContent.toArgb()
+        weakSignalColor = AppColors.warningSignal.toArgb()
         updateSignalIndicator(
             nodeBackgroundColor = Color.WHITE,
             signalIndicatorColor = fetchingColor,

@@ -4,6 +4,30 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.R
+import unnamed.AppTopBar
+import unnamed.ErrorScreen
+import unnamed.IconType
+import unnamed.KeypadConnectToLockScreen
+import unnamed.PelneTroButtonDock
+import unnamed.QuitConfirmationAlertDialog
+import unnamed.pelneTroRadioItem
+import unnamed.primaryButton
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.ViewModelProvider
@@ -101,6 +125,136 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
         setResult(RESULT_OK, Intent().withSetupCommand(SetupCommandHandler.SetupCommand.CONTINUE_SETUP)
             .putExtra("Keypad_Setup_Data_Provider", keypadSetupDataProvider))
         finish()
+    }
+
+    /** The quit confirmation the routes share: quitting calls onQuit, cancelling closes it. */
+    @Composable
+    private fun quitConfirmation(onQuit: () -> Unit, shouldShowQuitConfirmation: MutableState<Boolean>) {
+        if (shouldShowQuitConfirmation.value) {
+            QuitConfirmationAlertDialog.showDialog(
+                type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+                onCancel = { shouldShowQuitConfirmation.value = false },
+                onQuit = onQuit
+            )
+        }
+    }
+
+    /** The user's locks that can take the keypad, one radio row each; Next takes the checked one. */
+    @Composable
+    private fun selectLockContent(
+        onContinue: () -> Unit,
+        onQuit: () -> Unit,
+        shouldShowQuitConfirmation: MutableState<Boolean>
+    ) {
+        val locks = remember { viewModel.compatibleLocks() }
+        var selectedLockId by remember { mutableStateOf(viewModel.selectedLockId) }
+        BackHandler { shouldShowQuitConfirmation.value = true }
+        Scaffold(
+            topBar = {
+                AppTopBar(
+                    title = stringResource(R.string.connect_select_lock_title),
+                    navIconRes = IconType.XMARK.resId,
+                    onNavClick = { shouldShowQuitConfirmation.value = true }
+                )
+            }
+        ) { padding ->
+            Column(modifier = Modifier.padding(padding).fillMaxSize()) {
+                LazyColumn(modifier = Modifier.weight(1f)) {
+                    items(locks) { lock ->
+                        pelneTroRadioItem(
+                            title = lock.name.orEmpty(),
+                            subtitle = lock.houseName,
+                            checked = lock.id == selectedLockId,
+                            onCheckedChange = { selectedLockId = lock.id }
+                        )
+                    }
+                }
+                PelneTroButtonDock {
+                    primaryButton(
+                        text = stringResource(R.string.next_button),
+                        enabled = selectedLockId != null,
+                        onClick = {
+                            viewModel.selectedLockId = selectedLockId
+                            onContinue()
+                        }
+                    )
+                }
+            }
+        }
+        quitConfirmation(onQuit, shouldShowQuitConfirmation)
+    }
+
+    /**
+     * Connecting: waits for the keypad's handshake keys with the selected lock, then shows the
+     * success; a failure goes to the error route.
+     */
+    @Composable
+    private fun addKeypadContent(onQuit: () -> Unit, shouldShowQuitConfirmation: MutableState<Boolean>) {
+        val handshakeKeys by viewModel.handshakeKeys.observeAsState()
+        val failureMessage by viewModel.failureMessage.observeAsState()
+        LaunchedEffect(handshakeKeys, failureMessage) {
+            when {
+                failureMessage != null -> {
+                    LOG.error("Error: Failed to connect the keypad to the lock due to $failureMessage")
+                    navController.navigate("ErrorConnectingKeypadToLockRoute")
+                }
+                handshakeKeys != null && viewModel.keysLockId == viewModel.selectedLockId ->
+                    navController.navigate("AddKeypadToLockSuccessRoute")
+                else -> Unit
+            }
+        }
+        BackHandler { shouldShowQuitConfirmation.value = true }
+        KeypadConnectToLockScreen()
+        quitConfirmation(onQuit, shouldShowQuitConfirmation)
+    }
+
+    @Composable
+    private fun addKeypadSuccessContent(
+        onDoneTap: () -> Unit,
+        onQuit: () -> Unit,
+        shouldShowQuitConfirmation: MutableState<Boolean>
+    ) {
+        BackHandler { shouldShowQuitConfirmation.value = true }
+        ErrorScreen(
+            title = stringResource(R.string.attaching_keypad_headline),
+            message = stringResource(R.string.attaching_keypad_copy),
+            imageUrl = setupResourcesResponse?.deviceBrandedImageURL,
+            showCloseAction = true,
+            showBackNav = false,
+            showSecondary = false,
+            primaryText = stringResource(R.string.done),
+            onClose = { shouldShowQuitConfirmation.value = true },
+            onPrimary = onDoneTap
+        )
+        quitConfirmation(onQuit, shouldShowQuitConfirmation)
+    }
+
+    /**
+     * The connection failed: retry asks for the keypad's handshake keys again (back to the
+     * connecting screen), get help and close as their names say.
+     */
+    @Composable
+    private fun errorContent(
+        onDeletionKeypadSuccessful: () -> Unit,
+        onGetHelp: () -> Unit,
+        onQuit: () -> Unit,
+        shouldShowQuitConfirmation: MutableState<Boolean>
+    ) {
+        BackHandler { shouldShowQuitConfirmation.value = true }
+        ErrorScreen(
+            title = stringResource(R.string.keypad_error_title),
+            message = stringResource(R.string.keypad_error_body),
+            showCloseAction = true,
+            showBackNav = false,
+            showSecondary = false,
+            showTertiary = true,
+            primaryText = stringResource(R.string.keypad_error_button_retry),
+            tertiaryText = stringResource(R.string.get_help),
+            onClose = { shouldShowQuitConfirmation.value = true },
+            onPrimary = onDeletionKeypadSuccessful,
+            onTertiary = onGetHelp
+        )
+        quitConfirmation(onQuit, shouldShowQuitConfirmation)
     }
 
     override fun finish() {

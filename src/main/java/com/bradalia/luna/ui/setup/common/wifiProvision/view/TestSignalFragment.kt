@@ -26,7 +26,8 @@ import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import com.bumptech.glide.Glide
 import unnamed.ProductType2
 import unnamed.SignalQuality
-import unnamed.Styleables
+import unnamed.AppColors
+import androidx.compose.ui.graphics.toArgb
 import unnamed.WifiSetupLogger
 
 class TestSignalFragment : BaseFragment() {
@@ -95,16 +96,11 @@ class TestSignalFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        val typedValue = TypedValue()
-        // Reads the three theme colours before any observer is registered, because every signal
-        // handler below uses them; an attribute that cannot be read yields 0. recycle() must come
-        // last, after all reads.
-        requireContext().obtainStyledAttributes(typedValue.data, Styleables.themeColors).apply {
-            defaultColor = getColor(getIndex(18), 0)
-            goodColor = getColor(getIndex(27), 0)
-            poorColor = getColor(getIndex(29), 0)
-            recycle()
-        }
+        // Sets the three theme colours (AppColors) before any observer is registered, because
+        // every signal handler below uses them.
+        defaultColor = AppColors.mutedContent.toArgb()
+        goodColor = AppColors.positiveContent.toArgb()
+        poorColor = AppColors.warningSignal.toArgb()
 
         // Observed with the view lifecycle, so the observer is removed with the view and re-added
         // against the new binding when the view is recreated.

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.ble2.KeypadInfo
 import com.bradalia.ble2.PeripheralInfoCache
 import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.User
 import com.bradalia.luna.model.keypadHandshake.KeypadHandshakeKeysResponse
 import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupDataProvider
 import com.bradalia.luna.utils.Result
@@ -46,6 +47,49 @@ class KeypadConnectToLockViewModel(
     val handshakeKeys = MutableLiveData<KeypadHandshakeKeysResponse>()
 
     val failureMessage = MutableLiveData<String>()
+
+    /** The lock the keypad goes with: the setup's lock when it brought one, else the user's choice. */
+    var selectedLockId: String? = keypadSetupDataProvider?.lockId
+    var houseId: String? = keypadSetupDataProvider?.houseId
+    val userId: String? get() = User.currentUserOrNull()?.userID
+
+    /**
+     * The user's own locks that can take this keypad: no keypad yet and none built in (the rule
+     * ScanKeypadViewModel.needsKeypadSetup counts locks by).
+     */
+    fun compatibleLocks(): List<Lock> {
+        val user = User.currentUserOrNull() ?: return emptyList()
+        return user.locks().filter { lock ->
+            lock.hasOwner(user) && !lock.hasKeypad() && lock.capabilities?.integratedKeypad == false
+        }
+    }
+
+    /**
+     * Takes the selected lock and asks the server for the keypad's handshake key with it (the
+     * keypad is named by its serial until it has an id). Without a lock the failure is posted.
+     */
+    fun postLockSelected() {
+        // A retry starts without the last failure, or its observers would act on it again.
+        failureMessage.value = null
+        lock = lockRepository.loadLockById(selectedLockId)
+        if (lock == null) {
+            viewStatePostValueFailure("No lock selected for the keypad")
+            return
+        }
+        houseId = lock?.houseID
+        getKeypadHandshakeKey(keypad.id ?: keypadSetupDataProvider?.capabilitiesInput?.serialNumber)
+    }
+
+    /** The lock the last handshake keys were fetched with. */
+    var keysLockId: String? = null
+        private set
+
+    init {
+        // The setup's lock, or the only choice, is taken at once: its keys let the flow go on to
+        // the lock selection.
+        if (selectedLockId == null) selectedLockId = compatibleLocks().firstOrNull()?.id
+        postLockSelected()
+    }
 
     /**
      * Get the keypad handshake key from the server.
@@ -108,6 +152,7 @@ class KeypadConnectToLockViewModel(
     private fun handleReceivingHandshakeKey(response: KeypadHandshakeKeysResponse) {
         // postValue can be called from any thread. If several values are posted before the main
         // thread runs, only the last one reaches observers.
+        keysLockId = lock?.id
         handshakeKeys.postValue(response)
     }
 
