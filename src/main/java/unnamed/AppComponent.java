@@ -821,6 +821,9 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(WifiDeviceConnector2 wifiDeviceConnector2);
     void inject(ModernConnectionPreparer modernConnectionPreparer);
+    void inject(DoorbellCallSignaler doorbellCallSignaler);
+
+    AppSettingsRepositoryCompat appSettingsCompat();
 
     /** The setup step counter (SetupStepIntroActivity). */
     ParsableBitArrayHolder parsableBitArrayHolder();

@@ -356,6 +356,22 @@ abstract class BaseBleManager(
         })
     }
 
+    /** Writes one packet of an OTA transfer to the OTA command or data characteristic and waits until it is written. */
+    internal suspend fun writeOtaPacket(channel: Channel, packet: ByteArray) {
+        val characteristic = when (channel) {
+            Channel.COMMAND -> otaCommandCharacteristic
+            Channel.DATA -> otaDataCharacteristic
+        }
+        writeCharacteristic(characteristic, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
+            .sendAndAwaitResult { status -> DeviceException("Can't write OTA packet. Error = $status") }
+    }
+
+    /** Asks for an MTU of up to [mtu] and returns the one the link settled on. */
+    internal suspend fun requestOtaMtu(mtu: Int): Int {
+        requestMtu(mtu).sendAndAwaitResult { status -> DeviceException("Can't request MTU. Error = $status") }
+        return getMtu()
+    }
+
     /** Runs the device's OTA protocol over the link, reporting its progress as [UpdateState]s. */
     fun transferFirmwareUpdate(firmwareImage: FirmwareUpdateImage, chipset: Chipset?): Flow2<UpdateState> = flow {
         logger.info("Starting firmware update of $chipset @ ${describe()}...")

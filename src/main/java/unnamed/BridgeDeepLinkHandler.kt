@@ -8,7 +8,7 @@ import javax.inject.Inject
 @StabilityInferred(parameters = 0)
 class BridgeDeepLinkHandler : DeepLinkHandler {
     companion object {
-        private val logger = LoggerFactory.getLogger(BridgeDeepLinkHandler::class.java.simpleName)
+        private val logger = LoggerFactory3.getLogger(BridgeDeepLinkHandler::class.java.simpleName)
 
         private fun openBridgeSettings(
             lockId: String,
@@ -16,7 +16,7 @@ class BridgeDeepLinkHandler : DeepLinkHandler {
             context: Context,
         ) {
             logger.info("Starting bridge settings")
-            context.startActivity(BridgeSettingsViewModel.intentFactory.createIntent(context, lockId, bridgeId))
+            context.startActivity(BridgeSettingsViewModel.createIntent(context, lockId, bridgeId))
         }
     }
 

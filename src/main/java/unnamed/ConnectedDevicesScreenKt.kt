@@ -16,6 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.model.AugDevice
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
+import unnamed.TextLabel.paragraphMediumResText
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Shows the connected devices and, when present, the disconnected ones, with a confirm, progress
@@ -46,11 +48,11 @@ fun ConnectedDevicesScreen(
     if (disconnectDialogVisible.value) {
         PelneTroAlertDialog(
             title = stringResource(2132018842),
-            message = disconnectDevicesDialogContent,
-            primaryButtonText = stringResource(2132018159),
-            secondaryButtonText = stringResource(2132018821),
-            onPrimaryClick = { disconnectDialogVisible.value = false },
-            onSecondaryClick = {
+            text = disconnectDevicesDialogContent,
+            leftButtonText = stringResource(2132018159),
+            rightButtonText = stringResource(2132018821),
+            onLeftClick = { disconnectDialogVisible.value = false },
+            onRightClick = {
                 disconnectDialogVisible.value = false
                 retryProgressVisible.value = true
             },
@@ -60,10 +62,10 @@ fun ConnectedDevicesScreen(
     // These writes run during composition, so the progress screen is emitted for one pass only.
     // The next pass shows the error screen, and onDisconnect is called from this composition.
     if (retryProgressVisible.value) {
-        ProgressScreen(
-            titleText = stringResource(2132018856),
-            message = stringResource(2132018857),
-            isDetermined = false,
+        // The design system's progress modal (the progress screen's message; its title string
+        // 2132018856 has no place in it).
+        PelneTroProgressSpinnerModal(
+            text = stringResource(2132018857),
         )
         retryProgressVisible.value = false
         disconnectErrorVisible.value = true
@@ -73,28 +75,29 @@ fun ConnectedDevicesScreen(
     if (retryDialogVisible.value) {
         PelneTroAlertDialog(
             title = stringResource(2132020615),
-            message = stringResource(2132020612),
-            primaryButtonText = stringResource(2132018159),
-            secondaryButtonText = stringResource(2132020600),
-            onPrimaryClick = { retryDialogVisible.value = false },
-            onSecondaryClick = { disconnectErrorVisible.value = false },
+            text = stringResource(2132020612),
+            leftButtonText = stringResource(2132018159),
+            rightButtonText = stringResource(2132020600),
+            onLeftClick = { retryDialogVisible.value = false },
+            onRightClick = { disconnectErrorVisible.value = false },
         )
     }
 
     // Retry opens the retry dialog over this screen. The secondary action hides the screen and
     // returns to the device list.
     if (disconnectErrorVisible.value) {
-        errorScreen(
+        // The full-screen error of the design system: retry, or close back to the list.
+        ErrorScreen(
             title = stringResource(2132017541),
             message = stringResource(2132018832),
-            isFullScreen = true,
-            isScrollable = false,
-            showDivider = false,
-            primaryButtonText = stringResource(2132021383),
-            onPrimaryClick = {
+            showCloseAction = true,
+            showBackNav = false,
+            showSecondary = false,
+            primaryText = stringResource(2132021383),
+            onPrimary = {
                 retryDialogVisible.value = true
             },
-            onSecondaryClick = { disconnectErrorVisible.value = false },
+            onClose = { disconnectErrorVisible.value = false },
         )
     }
 
@@ -106,7 +109,7 @@ fun ConnectedDevicesScreen(
                 Box(contentAlignment = Alignment.TopStart) {
                     Scaffold(
                         topBar = {
-                            PelneTroTopBar(
+                            AppTopBar(
                                 title = stringResource(2132019462),
                                 navIconRes = IconType.ARROW_LEFT.resId,
                                 onNavClick = onBackPressed,
@@ -114,13 +117,13 @@ fun ConnectedDevicesScreen(
                         },
                         bottomBar = {
                             PelneTroDoubleButtonDock(
-                                secondaryButton = {
+                                topButton = {
                                     secondaryButton(
                                         text = stringResource(2132019058),
                                         onClick = onEdit,
                                     )
                                 },
-                                tertiaryButton = {
+                                botButton = {
                                     tertiaryButton(
                                         text = stringResource(2132018821),
                                         onClick = { disconnectDialogVisible.value = true },
@@ -149,7 +152,7 @@ fun ConnectedDevicesScreen(
                             ) { index ->
                                 val device = connectedDevices[index]
                                 pelneTroListItemWithIcon(
-                                    text = device.getName(),
+                                    title = device.getName(),
                                     leadingContentDescription = stringResource(2132018329),
                                 )
                             }
@@ -160,7 +163,7 @@ fun ConnectedDevicesScreen(
                                 item {
                                     verticalSpacer28()
                                     paragraphMediumResText(
-                                        textRes = if (disconnectDevicesInstructions == stringResource(2132019771)) {
+                                        textResId = if (disconnectDevicesInstructions == stringResource(2132019771)) {
                                             2132019778
                                         } else {
                                             2132018322
@@ -179,7 +182,7 @@ fun ConnectedDevicesScreen(
                                     key = { index -> disconnectedDeviceNames[index] },
                                 ) { index ->
                                     pelneTroListItemWithIcon(
-                                        text = disconnectedDeviceNames[index],
+                                        title = disconnectedDeviceNames[index],
                                         leadingContentDescription = stringResource(2132018329),
                                     )
                                 }
@@ -189,11 +192,12 @@ fun ConnectedDevicesScreen(
 
                     // The Int is read as packed ARGB. For example, 0xFF00FF00 gives opaque green.
                     val bannerBackgroundColor = Color(color)
+                    // Shown while bannerVisible holds (it starts from showBanner); dismissing clears it.
                     PelneTroPositiveBanner(
-                        message = stringResource(2132018329),
-                        visible = showBanner,
+                        text = stringResource(2132018329),
+                        isVisible = bannerVisible.value,
                         backgroundColor = bannerBackgroundColor,
-                        dismissible = true,
+                        showCloseButton = true,
                         onDismiss = { bannerVisible.value = it },
                     )
                 }

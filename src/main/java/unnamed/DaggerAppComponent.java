@@ -4065,5 +4065,12 @@ public final class DaggerAppComponent {
     public void inject(ModernConnectionPreparer instance) {
       instance.mRemoteApiClient = augustAPIClientWrapperProvider.get();
     }
+
+    @Override
+    public void inject(DoorbellCallSignaler instance) {
+      instance.doorbellRepository = doorbellPingService();
+      instance.signalingChannel = networkReachabilityProvider.get();
+      instance.callStateProvider = doorbellSubscriptionManagerProvider;
+    }
   }
 }

@@ -10,5 +10,8 @@ enum class DeviceCommand(internal val command: String) {
     UNLOCK("unlock"),
     UNLATCH("unlatch"),
     CALIBRATE("calibrate"),
-    TELEMETRY("telemetry")
+    TELEMETRY("telemetry");
+
+    /** The command's path segment (Retrofit writes a @Path value with toString()). */
+    override fun toString() = command
 }

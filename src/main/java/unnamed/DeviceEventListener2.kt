@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Declares no members; only gives a distinct type over BaseEventListener.
+ * Declares no members; only gives a distinct type over DeviceEventListener.
  */
-interface DeviceEventListener2 : BaseEventListener
+interface DeviceEventListener2 : DeviceEventListener

@@ -38,7 +38,7 @@ fun FailedDevicesListScreen(
                     // constrained children below.
                     val (pelneTroTextRef, pelneTroListRef, pelneTroDoubleButtonDockRef) = createRefs()
 
-                    PelneTroParagraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier
                             .padding(horizontal = AppTheme.spacing.horizontalPadding)
                             .constrainAs(pelneTroTextRef) {
@@ -48,7 +48,7 @@ fun FailedDevicesListScreen(
                                 )
                             },
                         text = stringResource(id = R.string.ota_failure_fee_main),
-                        textAlignment = TextAlign.Center
+                        textAlign = TextAlign.Center
                     )
 
                     LazyColumn(
@@ -63,9 +63,9 @@ fun FailedDevicesListScreen(
                         // An empty list renders no rows, but the text and both buttons still
                         // appear. Each row shows only deviceName with a red exclamation icon.
                         items(failedFirmwareUpdateDetails) { device ->
-                            PelneTroCompactIconListItem(
-                                text = device.deviceName,
-                                icon = IconType.EXCLAMATION_CIRCLE.resId,
+                            pelneTroCompactListItem(
+                                title = device.deviceName,
+                                leadingIcon = IconType.EXCLAMATION_CIRCLE.resId,
                                 iconTint = AppTheme.colors.error
                             )
                         }
@@ -77,14 +77,14 @@ fun FailedDevicesListScreen(
                         modifier = Modifier.constrainAs(pelneTroDoubleButtonDockRef) {
                             bottom.linkTo(parent.bottom)
                         },
-                        primaryButton = {
-                            PrimaryButton(
+                        topButton = {
+                            primaryButton(
                                 text = stringResource(id = R.string.ota_failure_button_main),
                                 onClick = onTryAgain
                             )
                         },
-                        tertiaryButton = {
-                            TertiaryButton(
+                        botButton = {
+                            tertiaryButton(
                                 text = stringResource(id = R.string.ota_failure_button_tertiary),
                                 onClick = onUpdateLater
                             )
@@ -105,15 +105,16 @@ fun AllUpdatesFailedScreen(
     onTryAgain: () -> Unit,
     onUpdateLater: () -> Unit,
 ){
-    errorScreen(
+    // The design system's error screen (its error icon, no back or close action): retry, or
+    // update later.
+    ErrorDialog.errorScreen(
         title = stringResource(id = R.string.ota_failure_all_update_title),
-        bodyText = stringResource(id = R.string.ota_failure_all_update_main),
-        primaryButtonText = stringResource(id = R.string.ota_failure_button_main),
-        onPrimaryButton = onTryAgain,
-        tertiaryButtonText = stringResource(id = R.string.ota_failure_button_tertiary),
-        onTertiaryButton = onUpdateLater,
-        isTopBarVisible = false,
-        isCloseButtonVisible = false,
-        isEmojiVisible = true
+        message = stringResource(id = R.string.ota_failure_all_update_main),
+        showBackButton = false,
+        showCloseButton = false,
+        primaryCtaText = stringResource(id = R.string.ota_failure_button_main),
+        secondaryCtaText = stringResource(id = R.string.ota_failure_button_tertiary),
+        onPrimaryCtaClicked = onTryAgain,
+        onSecondaryCtaClicked = onUpdateLater
     )
 }

@@ -2,6 +2,9 @@ package unnamed
 
 object FeatureFlags {
 
+    /** Build-time switch (set by hand): true sends every lock to the V1 access-control driver. */
+    const val FORCE_DISABLE_ACCESS_CONTROL_V2 = false
+
     /**
      * Unlike the Boolean keys, this one holds an Int, and its default is 2.
      */

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -25,10 +26,10 @@ fun FirmwareUpdatedScreen(
     )
     Scaffold(
         topBar = {
-            PelneTroTopBar(
-                titleText = stringResource(R.string.done),
-                IconType.ARROW_LEFT.resId,
-                onClickLeftIcon = onNavigateBack
+            AppTopBar(
+                title = stringResource(R.string.done),
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onNavigateBack
             )
         }
     ) { padding ->
@@ -39,10 +40,12 @@ fun FirmwareUpdatedScreen(
         ) {
             val (field1, field2) = createRefs()
             val defaultSpacing = AppTheme.dimens.spacing
-            EmptyIcon(
-                Modifier.constrainAs(field1) {
+            // The success check the OTA screens show (OTAUpdateSuccessScreen).
+            PelneTroIcon(
+                Modifier.size(AppTheme.dimensions.iconSize).constrainAs(field1) {
                     top.linkTo(parent.top)
-                }
+                },
+                icon = AppIcon.CHECK
             )
             // Padding is applied before constrainAs, so the centred text never touches the screen
             // edges.

@@ -358,6 +358,9 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
 
     fun devicesFlow(): Flow<Set<HomeDevice>> = devicesFlow
 
+    /** The structures (homes) of the signed-in Google account, with their automations. */
+    fun structuresFlow(): Flow<Set<com.google.home.Structure>> = client.structures()
+
     fun permissionsStateFlow(): Flow<PermissionsState> = permissionsStateFlow.filterNotNull()
 
     fun registerPermissionsLauncher(permissionsLauncher: ActivityResultCaller) {

@@ -6,7 +6,7 @@ object HostRouter {
     
     val hostServices: Map<String, DeepLinkHandler> = mapOf(
         "oauth" to AmazonDeepLinkHandler(),
-        "settings" to SettingsService(),
+        "settings" to BridgeDeepLinkHandler(),
         "api.lockvendor.example" to UniversalAppLinkHandler(),
         "fiveghz" to FiveGhzService(),
         "shop.lockvendor.example" to DeepLinkLauncher()

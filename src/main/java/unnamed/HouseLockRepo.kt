@@ -102,7 +102,7 @@ class HouseLockRepo(
                     return Result3.Failure(
                         AugustInternalOperationException(
                             errorCode = AugustInternalOperationException.ErrorCode.API_FAILURE,
-                            message = "Unable to retrieve capabilities due to ${hardwareInfoResponse.error}"
+                            message = "Unable to retrieve capabilities due to ${(hardwareInfoResponse as? ApiFailure)?.error}"
                         )
                     )
                 }
@@ -185,7 +185,7 @@ class HouseLockRepo(
                 remoteRandom,
                 randomPayload
             )
-            PacketBytes.toByteArray(response.packet)
+            HexUtils.fromHex(response.packet)
         }
     }
 

@@ -25,7 +25,7 @@ fun InstallingOTAUpdatesScreen(
     onSuccess: () -> Unit,
     onError: () -> Unit,
 ) {
-    val testMode = viewModel.testModeStateFlow.collectAsState()
+    val testMode = viewModel.testModeState.collectAsState()
     val updateCount = viewModel.updatedCount.collectAsState()
     val firmwareUpdateAvailable = viewModel.firmwareUpdateStateFlow.collectAsState()
     val newCount = viewModel.updateStatus.collectAsState()
@@ -51,7 +51,7 @@ fun InstallingOTAUpdatesScreen(
 
     // A Success or Failure in test mode ends the screen; any other state shows the progress view.
     when (testMode.value) {
-        is ViewModelResult.Success -> {
+        is ViewModelResult.Success<*> -> {
             // The Unit key runs this once while the branch stays in composition, so recompositions
             // don't repeat the callback.
             LaunchedEffect(Unit) {
@@ -72,7 +72,7 @@ fun InstallingOTAUpdatesScreen(
             Surface {
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
-                    topBar = ScaffoldColors.topBar(),
+                    topBar = OtaUpdatesComposables.otaContent,
                 ) { padding ->
                     ConstraintLayout(
                         modifier = Modifier
@@ -81,7 +81,7 @@ fun InstallingOTAUpdatesScreen(
                     ) {
                         val (description, spinner, buttonDock) = createRefs()
 
-                        ParagraphText(
+                        TextLabel.paragraphMediumText(
                             modifier = Modifier
                                 .padding(horizontal = AppTheme.dimensions.horizontalPadding)
                                 .padding(top = AppTheme.dimensions.topPadding)
@@ -117,7 +117,7 @@ fun InstallingOTAUpdatesScreen(
                         // The cancel button calls onContinue, not onError.
                         PelneTroButtonDock(
                             modifier = Modifier.constrainAs(buttonDock) { bottom.linkTo(parent.bottom) },
-                            primaryButton = {
+                            buttons = {
                                 primaryButton(
                                     text = stringResource(R.string.cancel_button),
                                     onClick = onContinue,

@@ -7,7 +7,7 @@ object LauncherDeepLinkHandler : DeepLinkHandler {
     /**
      * Sends every deep link to the app's own launcher activity once a Context is available.
      */
-    override suspend fun sendToLauncher(deepLinkBundle: IntentSource) {
+    override suspend fun handle(deepLinkBundle: IntentSource) {
         logger.info("Sending to Launcher Activity")
         deepLinkBundle.whenContextAvailable { context ->
             startLauncherActivity(context)
@@ -19,5 +19,5 @@ object LauncherDeepLinkHandler : DeepLinkHandler {
         context.startActivity(context.packageManager.getLaunchIntentForPackage(context.packageName))
     }
 
-    private val logger = LoggerFactory.getLogger(LauncherDeepLinkHandler::class.java.simpleName)
+    private val logger = LoggerFactory3.getLogger(LauncherDeepLinkHandler::class.java.simpleName)
 }

@@ -66,7 +66,17 @@ object LifecycleBinder {
 
     class Transformer<T> internal constructor(private val end: Completable) :
         ObservableTransformer<T, T>, FlowableTransformer<T, T>, SingleTransformer<T, T>, MaybeTransformer<T, T>,
-        CompletableTransformer {
+        CompletableTransformer, io.reactivex.rxjava3.core.ObservableTransformer<T & Any, T & Any>,
+        io.reactivex.rxjava3.core.SingleTransformer<T & Any, T & Any> {
+        /** The same end for RxJava 3 streams (ended by its completion, as takeUntil reads it). */
+        private val end3: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.create { emitter ->
+            val subscription = end.subscribe({ emitter.onComplete() }, { emitter.tryOnError(it) })
+            emitter.setCancellable { subscription.dispose() }
+        }
+        override fun apply(upstream: io.reactivex.rxjava3.core.Observable<T & Any>): io.reactivex.rxjava3.core.ObservableSource<T & Any> =
+            upstream.takeUntil(end3.toObservable<Any>())
+        override fun apply(upstream: io.reactivex.rxjava3.core.Single<T & Any>): io.reactivex.rxjava3.core.SingleSource<T & Any> =
+            upstream.takeUntil(end3)
         override fun apply(upstream: Observable<T>): ObservableSource<T> = upstream.takeUntil(end.toObservable<Any>())
         override fun apply(upstream: Flowable<T>): Flowable<T> = upstream.takeUntil(end.toFlowable<Any>())
         override fun apply(upstream: Single<T>): SingleSource<T> = upstream.takeUntil(end)

@@ -24,6 +24,8 @@ public class LockScanResult implements Comparable<LockScanResult> {
     public final int rssi;
     public final SparseArray<byte[]> manufacturerData;
     public final byte[] scanRecord;
+    /** The complete local name (EIR type 0x09) the lock advertises: its serial; set by parseEirData. */
+    private String advertisedSerial;
 
     /**
      * parseEirData must run last: it reads scanRecord, which has to be assigned first.
@@ -82,6 +84,11 @@ public class LockScanResult implements Comparable<LockScanResult> {
             LOG.error("Failed to extract keypad serial number from deviceName `{}`", deviceName, e);
             return null;
         }
+    }
+
+    /** The serial the lock advertises (its complete local name), else the device's name. */
+    public String getAdvertisedSerial() {
+        return advertisedSerial != null ? advertisedSerial : device.getName();
     }
 
     @Override
@@ -179,6 +186,8 @@ public class LockScanResult implements Comparable<LockScanResult> {
                 LockScanResult.EirEntry entry = new LockScanResult.EirEntry();
                 entry.adType = scanRecord[pos++] & 0xff;
                 entry.data = Arrays.copyOfRange(scanRecord, pos, pos + len - 1);
+                if (entry.adType == 0x09)
+                    advertisedSerial = new String(entry.data, java.nio.charset.StandardCharsets.UTF_8);
 
                 // A truncated final record makes indexing throw, and the catch below logs it.
                 pos += (len - 1);

@@ -40,7 +40,7 @@ class LoggerApiClient {
                 .addInterceptor { chain ->
                     // Add header with encoded api-key to request.
                     val requestWithApiKeyHeader = chain.request().newBuilder()
-                        .header("Authorization", TokenGenerator.generate("example_logger", shiftLetters("GBdce'wTy;9|MIZ")))
+                        .header("Authorization", okhttp3.Credentials.basic("example_logger", shiftLetters("GBdce'wTy;9|MIZ")))
                         .build()
 
                     chain.proceed(requestWithApiKeyHeader)

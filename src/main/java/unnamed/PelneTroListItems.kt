@@ -17,6 +17,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.RadioButton
 import androidx.compose.material.Switch
 import androidx.compose.material.Text
+import androidx.compose.material.TriStateCheckbox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -27,6 +28,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.state.ToggleableState
 
 /**
  * Settings rows of the design system (list, switch and radio rows). A row shows its title, an optional subtitle below it and, at
@@ -247,6 +249,39 @@ fun pelneTroRadioItemWithPainter(
         }
         Spacer(Modifier.width(AppTheme.spacing.iconSpacing))
         Text(text = headerText, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface, modifier = Modifier.weight(1f))
+    }
+}
+
+/**
+ * A row with a checkbox showing checkState and an optional subtext; a tap on the row hands the
+ * current state to onCheckedChange, and the caller decides what the tap changes.
+ */
+@Composable
+fun pelneTroCheckboxItem(
+    modifier: Modifier? = null,
+    text: String,
+    subtext: String? = null,
+    checkState: CheckState,
+    onCheckedChange: (CheckState) -> Unit,
+) {
+    Row(
+        modifier = (modifier ?: Modifier)
+            .fillMaxWidth()
+            .clickable(role = Role.Checkbox) { onCheckedChange(checkState) }
+            .padding(horizontal = AppTheme.spacing.horizontalPadding, vertical = AppTheme.spacing.small),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        val state = when (checkState) {
+            CheckState.CHECKED -> ToggleableState.On
+            CheckState.UNCHECKED -> ToggleableState.Off
+            CheckState.INDETERMINATE -> ToggleableState.Indeterminate
+        }
+        TriStateCheckbox(state = state, onClick = null)
+        Spacer(Modifier.width(AppTheme.spacing.small))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = text, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface)
+            if (subtext != null) Text(text = subtext, style = AppTypography.bodyMedium, color = AppTheme.colors.textSecondary)
+        }
     }
 }
 

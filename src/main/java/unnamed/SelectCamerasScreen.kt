@@ -28,7 +28,7 @@ fun SelectCamerasScreen(
 ) {
     // The state is never written, so doorbells stays the list read on first composition; later
     // changes to viewModel.doorbells do not reach this screen.
-    val doorbells = remember { mutableStateOf(viewModel.doorbells) }.value
+    val doorbells = remember { mutableStateOf(viewModel.getDoorbells()) }.value
     val deviceList = viewModel.deviceList
 
     SelectCamerasScreenContent(
@@ -36,9 +36,9 @@ fun SelectCamerasScreen(
         whichFix = whichFix,
         doorbells = doorbells,
         deviceList = deviceList,
-        removeAllSelectedDevices = viewModel::removeSelectedDevices,
-        addDeviceToSelected = viewModel::selectDevice,
-        removeDeviceFromSelected = viewModel::unselectDevice,
+        removeAllSelectedDevices = viewModel::clearDevices,
+        addDeviceToSelected = viewModel::addDevice,
+        removeDeviceFromSelected = viewModel::removeDevice,
         onBackPressed = onBackPressed,
         onSuccessfulConnect = onConnectSuccess,
     )
@@ -70,10 +70,11 @@ private fun SelectCamerasScreenContent(
         PelneTroAlertDialog(
             title = stringResource(id = R.string.screenDot1AreYouSure),
             text = stringResource(id = R.string.screenDot1ReallyStop),
-            confirmText = stringResource(id = R.string.core_continue),
-            dismissText = stringResource(id = R.string.core_stop),
-            onDismiss = { showSubDialog3.value = false },
-            onConfirm = {
+            rightButtonText = stringResource(id = R.string.core_continue),
+            leftButtonText = stringResource(id = R.string.core_stop),
+            onLeftClick = { showSubDialog3.value = false },
+            onDismissRequest = { showSubDialog3.value = false },
+            onRightClick = {
                 showSubDialog3.value = false
                 onBackPressed()
             }
@@ -81,30 +82,30 @@ private fun SelectCamerasScreenContent(
     }
 
     if (showSubDialog2.value) {
-        errorScreen(
+        ErrorScreen(
             title = stringResource(id = R.string.commonUnknownError),
-            body = stringResource(id = R.string.noDevicesSelected),
-            showTopBar = true,
-            showCloseButton = false,
-            showSecondaryButton = false,
-            buttonText = stringResource(id = R.string.core_tryAgain),
-            onButtonClick = { showSubDialog3.value = true },
-            onDismiss = onBackPressed,
+            message = stringResource(id = R.string.noDevicesSelected),
+            showBackNav = true,
+            showCloseAction = false,
+            showSecondary = false,
+            primaryText = stringResource(id = R.string.core_tryAgain),
+            onPrimary = { showSubDialog3.value = true },
+            onBack = onBackPressed,
         )
     }
 
     // Unlike the no-devices screen, dismissing here only hides this screen and returns to the
     // list.
     if (showTimeout.value) {
-        errorScreen(
+        ErrorScreen(
             title = stringResource(id = R.string.commonUnknownError),
-            body = stringResource(id = R.string.couldntConnectCameraRetry),
-            showTopBar = true,
-            showCloseButton = false,
-            showSecondaryButton = false,
-            buttonText = stringResource(id = R.string.core_tryAgain),
-            onButtonClick = { showSubDialog3.value = true },
-            onDismiss = { showTimeout.value = false },
+            message = stringResource(id = R.string.couldntConnectCameraRetry),
+            showBackNav = true,
+            showCloseAction = false,
+            showSecondary = false,
+            primaryText = stringResource(id = R.string.core_tryAgain),
+            onPrimary = { showSubDialog3.value = true },
+            onBack = { showTimeout.value = false },
         )
     }
 
@@ -117,11 +118,8 @@ private fun SelectCamerasScreenContent(
             onSuccessfulConnect()
         }
 
-        ProgressScreen(
-            title = stringResource(id = R.string.behaviorObservingCameraData),
-            message = stringResource(id = R.string.behaviorObservingTakesMoment),
-            false,
-        )
+        // The tree's progress form: the modal spinner with the message (title and image dropped).
+        PelneTroProgressSpinnerModal(text = stringResource(id = R.string.behaviorObservingTakesMoment))
     }
 
     // The main content is hidden while the progress, timeout or no-devices screen shows. The
@@ -133,7 +131,7 @@ private fun SelectCamerasScreenContent(
             ) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(title = stringResource(id = if (withTitle) R.string.screen3SelectCamera else R.string.screen3ObserveCameras), navIconRes = IconType.ARROW_LEFT.resId, onNavIconClick = onBackPressed)
+                        AppTopBar(title = stringResource(id = if (withTitle) R.string.screen3SelectCamera else R.string.screen3ObserveCameras), navIconRes = IconType.ARROW_LEFT.resId, onNavClick = onBackPressed)
                     },
                     bottomBar = {
                         PelneTroButtonDock {
@@ -151,9 +149,9 @@ private fun SelectCamerasScreenContent(
                     LazyColumn (modifier = Modifier.padding(it)) {
                         item {
                             verticalSpacer28()
-                            paragraphMediumResText(
+                            TextLabel.paragraphMediumResText(
                                 modifier = Modifier.padding(horizontal = PelneTroTheme.dimens.horizontalPadding),
-                                mode = whichFix,
+                                textResId = whichFix,
                             )
                             verticalSpacer20()
                         }
@@ -169,9 +167,9 @@ private fun SelectCamerasScreenContent(
                                 val doorbell = doorbells[index]
                                 // A null name shows as empty text.
                                 pelneTroRadioItem(
-                                    text = doorbell.name ?: "",
-                                    selected = chosenDevice == doorbell,
-                                    onClick = { chosenDevice = doorbell }
+                                    title = doorbell.name ?: "",
+                                    checked = chosenDevice == doorbell,
+                                    onCheckedChange = { chosenDevice = doorbell }
                                 )
                             }
                         } else {

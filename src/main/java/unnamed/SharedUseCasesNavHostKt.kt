@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -18,17 +19,9 @@ fun SharedUseCasesNavHost(
     onNavigateUpSharedUseCases: () -> Unit
 ) {
     val navController = rememberNavController()
-    // This same fixed list is what the connected-devices route shows, whatever the view model
-    // holds.
-    val mockDevices = listOf(
-        SharedUseCaseItems.getSiren(),
-        SharedUseCaseItems.getDoorContact().toDoorContact(),
-        SharedUseCaseItems.getSmokeSensor().toSmokeSensor(),
-        SharedUseCaseItems.getButton().toButton()
-    )
     // Users with any use case already configured start on the device list; everyone else starts at
     // camera selection.
-    val startDestination = if (sharedUseCasesViewModel.isAnyUseCaseConfigured()) "ROUTE_CONNECTED_DEVICES" else "ROUTE_SELECT_CAMERAS"
+    val startDestination = if (sharedUseCasesViewModel.deviceList.isNotEmpty()) "ROUTE_CONNECTED_DEVICES" else "ROUTE_SELECT_CAMERAS"
     AnimatedNavHost(
         navController,
         startDestination,
@@ -38,7 +31,6 @@ fun SharedUseCasesNavHost(
                 breadcrumbTitleRes,
                 onNavigateUpSharedUseCases,
                 navController,
-                mockDevices,
                 mapInstructionsRes,
                 sectionTitleRes,
                 this
@@ -56,18 +48,19 @@ fun addNavGraphRoutes(
     sectionTitleRes: Int,
     onNavigateUpSharedUseCases: () -> Unit,
     navController: NavHostController,
-    mockDevices: List<NamedItem>,
     breadcrumbTitleRes: Int,
     mapInstructionsRes: Int,
     navGraphBuilder: NavGraphBuilder
 ) {
     navGraphBuilder.addComposable("ROUTE_SELECT_CAMERAS") {
+        // The camera screen's own form: the top-level choice of one camera (withTitle), the
+        // section's instructions (whichFix).
         SelectCamerasScreen(
             viewModel = sharedUseCasesViewModel,
-            isNested = false,
-            sectionTitleRes = sectionTitleRes,
-            onNavigateUpSharedUseCases = onNavigateUpSharedUseCases,
-            onNavigateToSelectUsers = {
+            withTitle = true,
+            whichFix = sectionTitleRes,
+            onBackPressed = onNavigateUpSharedUseCases,
+            onConnectSuccess = {
                 navigateToSelectUsers(
                     sectionTitleRes,
                     navController
@@ -90,15 +83,17 @@ fun addNavGraphRoutes(
         )
     }
     navGraphBuilder.addComposable("ROUTE_CONNECTED_DEVICES") {
+        // The screen's own form: the view model's connected devices, the section's instructions,
+        // the connected banner when reached from the connect step; disconnect clears them.
         ConnectedDevicesScreen(
-            items = mockDevices,
-            sectionTitle = stringResource(breadcrumbTitleRes),
-            sectionInstructions = stringResource(sharedUseCasesViewModel.mapInstructionsResource(breadcrumbTitleRes)),
-            breadcrumbTitleRes = mapInstructionsRes,
-            isNested = true,
-            onClose = onNavigateUpSharedUseCases,
-            onNavigateToSelectCameras = { navigateToSelectCameras(navController) },
-            onNavigateUpSharedUseCases = onNavigateUpSharedUseCases
+            connectedDevices = sharedUseCasesViewModel.deviceList,
+            disconnectDevicesInstructions = stringResource(sharedUseCasesViewModel.mapInstructionsResource(breadcrumbTitleRes)),
+            disconnectDevicesDialogContent = stringResource(mapInstructionsRes),
+            color = AppTheme.colors.positiveContent.toArgb(),
+            showBanner = navController.previousBackStackEntry != null,
+            onBackPressed = onNavigateUpSharedUseCases,
+            onEdit = { navigateToSelectCameras(navController) },
+            onDisconnect = sharedUseCasesViewModel::clearDevices
         )
     }
 }

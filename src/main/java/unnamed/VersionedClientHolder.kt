@@ -7,7 +7,9 @@ class VersionedClientHolder {
     /**
      * Each handler is built on first request, then reused for the life of this holder.
      */
-    private val version2Provider: PushMessageHandler by lazy { ProtocolVersion2Handler() }
+    // No file holds a separate version-2 handler: a version-2 push is a doorbell push (motion or
+    // button) read from the same fields as version 1's (status, message, doorbellID, houseName).
+    private val version2Provider: PushMessageHandler by lazy { DoorbellPushHandler() }
     private val version3Provider: PushMessageHandler by lazy { RemoteMessageRouter() }
     private val version1Provider: PushMessageHandler by lazy { DoorbellPushHandler() }
     private val unversionedProvider: PushMessageHandler by lazy { NotificationHandler2() }

@@ -507,7 +507,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
     fun scheduleFlushTimeout() {
         cancelFlushTimeout()
         flushTimeoutTimer = nr3.timer(3L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
-                .subscribe({ flushIceOnTimeout() }, AugustAPIClient.errorHandler)
+                .subscribe({ flushIceOnTimeout() }, AugustAPIClient.errorLogger)
     }
 
 
@@ -541,7 +541,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
     fun scheduleVideoTimeout() {
         cancelVideoTimeout()
         videoTimeoutTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
-                .subscribe({ videoTimeoutTask() }, AugustAPIClient.errorHandler)
+                .subscribe({ videoTimeoutTask() }, AugustAPIClient.errorLogger)
     }
 
     fun cancelVideoTimeout() {
@@ -611,7 +611,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
     protected fun scheduleIceFlush() {
         cancelIceFlush()
         iceFlushTimer = nr3.timer(3L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
-                .subscribe({ flushIceCandidatesTask() }, AugustAPIClient.errorHandler)
+                .subscribe({ flushIceCandidatesTask() }, AugustAPIClient.errorLogger)
     }
 
     private fun cancelIceFlush() {

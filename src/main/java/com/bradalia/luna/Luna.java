@@ -47,7 +47,7 @@ import unnamed.Injector;
 import unnamed.AppComponents;
 import unnamed.Provider2;
 import unnamed.AugustUtils;
-import unnamed.AppDatabase;
+import unnamed.ModelDatabaseMigrations;
 import org.greenrobot.eventbus.EventBus;
 import com.google.gson.JsonObject;
 import unnamed.AppLogger;
@@ -406,7 +406,7 @@ public class Luna extends Application implements Provider2 {
         // The four databases are registered before initToLevel, whose background init may start a
         // database sync.
         FlowManager.init(new FlowConfig.Builder(this)
-                .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class).build())
+                .addDatabaseConfig(DatabaseConfig.builder(ModelDatabaseMigrations.class).build())
                 .addDatabaseConfig(DatabaseConfig.builder(AccessDatabase.class).build())
                 .addDatabaseConfig(DatabaseConfig.builder(HistoryDatabase.class).build())
                 .addDatabaseConfig(DatabaseConfig.builder(AppFeatureFlags.class).build())

@@ -7,8 +7,12 @@ package com.google.home.matter.standard
 
 import com.google.home.DeviceMetadata
 import com.google.home.DeviceType
+import com.google.home.FactoryRegistry
+import com.google.home.FactoryWrapper
 import com.google.home.Event
 import com.google.home.Trait
+import com.google.home.TraitFactory
+import com.google.home.TypeFactory
 import com.google.home.matter.standard.DoorLockCluster.CredentialRuleValue
 import com.google.home.matter.standard.DoorLockCluster.DataOperationTypeEnum
 import com.google.home.matter.standard.DoorLockCluster.DaysMaskMap
@@ -26,10 +30,16 @@ class DoorLockDevice(
     val metadata: DeviceMetadata = DeviceMetadata(null),
 ) : DeviceType {
     class StandardTraits(val doorLock: DoorLock?)
+
+    /** Matter device type 0x000A (Door Lock). */
+    companion object : FactoryWrapper<DoorLockDevice>(TypeFactory("matter.types.000a"))
 }
 
 /** The Door Lock trait of a door lock device. */
 interface DoorLock : Trait {
+    /** Matter cluster 0x0101 (Door Lock). */
+    companion object : FactoryRegistry<DoorLock>(TraitFactory("matter.clusters.0101", emptyMap()))
+
     /** The lock's state as last reported, null while unknown. */
     val lockState: DoorLockCluster.LockStatus?
 

@@ -75,7 +75,6 @@ import javax.inject.Inject;
 
 import retrofit2.HttpException;
 
-import unnamed.ActivityResult2;
 import unnamed.AppComponent;
 import unnamed.AppPreferences;
 import unnamed.AugustUtils;
@@ -86,7 +85,7 @@ import unnamed.LockRepository;
 import unnamed.ManagedLockConnection;
 import unnamed.OtaSession;
 import unnamed.RetryConfig;
-import unnamed.RxBuilder;
+import unnamed.qxe;
 import unnamed.SupportArticle;
 import unnamed.TransportMode;
 import io.reactivex.schedulers.Schedulers;
@@ -334,7 +333,7 @@ public class MercurySetupActivity extends BaseActivity {
         if (wakeLock != null) {
             wakeLock.release();
         }
-        compositeDisposable.dispose();
+        compositeDisposable.disconnect();
         if (keypad != null && keypad.isOtaV2()) {
             otaConnection.cancel();
         }
@@ -393,9 +392,9 @@ public class MercurySetupActivity extends BaseActivity {
         // the completion screens. View-touching steps come after the AndroidSchedulers.mainThread() switches, and server
         // or BLE steps after the Schedulers.io() switches. Any error ends in handleSetupError.
         disposable = permissionPromptDialogFragment.getResultSubject()
-            .l(Boolean.FALSE)
-            .v(message -> showPermissionPrompt(permissionPromptDialogFragment, message))
-            .A(permissionsGranted -> {
+            .defaultIfEmpty(Boolean.FALSE)
+            .doOnSubscribe(message -> showPermissionPrompt(permissionPromptDialogFragment, message))
+            .flatMap(permissionsGranted -> {
 
                 // The prompt is dismissed only on grant. Otherwise it stays for the denial path.
                 if (permissionsGranted) {
@@ -409,37 +408,37 @@ public class MercurySetupActivity extends BaseActivity {
                 return Maybe.error(
                     new KeypadSetupException("User denied location permissions request", 7));
             })
-            .A(hasPermission -> scanForKeypadsRx(keypadAddresses, hasPermission))
-            .A(keypads -> selectKeypad(keypadAddresses, keypads))
-            .A(this::chooseLockForKeypad)
-            .E(this::createKeypadAssociation)
-            .J(this::linkKeypadToLock)
-            .N(response -> loadHandshakeKeys(handshakeKeysHolder, response))
-            .S(this::checkKeypadFirmware)
-            .S(this::handleFirmwareUpdateRequired)
-            .l0(AndroidSchedulers.mainThread())
-            .M(this::waitForKeypadReboot)
-            .v(() -> LOGGER.b("Keypad should have restarted by now. Connect again."))
-            .f(Flowable.p(this::openKeypadConnection))
-            .S(connectedKeypad -> setupKeypadWithLock(handshakeKeysHolder, connectedKeypad))
-            .S(this::syncHouseAfterKeypadSetup)
-            .S(this::refreshLockConnection)
-            .l0(Schedulers.io())
-            .S(this::enableKeypadUnlock)
-            .S(this::enableKeypadBackLight)
-            .S(this::clearLockPinCodes)
-            .M(this::setupEntryCode)
-            .k(Single.defer(this::emitCurrentLock))
-            .c0(Schedulers.io())
-            .J(this::finishLockSetup)
-            .c0(AndroidSchedulers.mainThread())
-            .J(this::showSetupCompleteUi)
-            .c0(Schedulers.io())
-            .J(this::createEmergencyUser)
-            .c0(AndroidSchedulers.mainThread())
-            .J(this::handleTestCodeChoice)
-            .t0()
-            .w(result -> LOGGER.y("Last signal passed {} to final step", result))
+            .flatMap(hasPermission -> scanForKeypadsRx(keypadAddresses, hasPermission))
+            .flatMap(keypads -> selectKeypad(keypadAddresses, keypads))
+            .flatMap(this::chooseLockForKeypad)
+            .flatMapSingle(this::createKeypadAssociation)
+            .flatMap(this::linkKeypadToLock)
+            .flatMapPublisher(response -> loadHandshakeKeys(handshakeKeysHolder, response))
+            .flatMapSingle(this::checkKeypadFirmware)
+            .flatMapSingle(this::handleFirmwareUpdateRequired)
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMapCompletable(this::waitForKeypadReboot)
+            .doOnComplete(() -> LOGGER.b("Keypad should have restarted by now. Connect again."))
+            .andThen(Flowable.defer(this::openKeypadConnection))
+            .flatMapSingle(connectedKeypad -> setupKeypadWithLock(handshakeKeysHolder, connectedKeypad))
+            .flatMapSingle(this::syncHouseAfterKeypadSetup)
+            .flatMapSingle(this::refreshLockConnection)
+            .observeOn(Schedulers.io())
+            .flatMapSingle(this::enableKeypadUnlock)
+            .flatMapSingle(this::enableKeypadBackLight)
+            .flatMapSingle(this::clearLockPinCodes)
+            .flatMapCompletable(this::setupEntryCode)
+            .andThen(Single.defer(this::emitCurrentLock))
+            .observeOn(Schedulers.io())
+            .flatMap(this::finishLockSetup)
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(this::showSetupCompleteUi)
+            .observeOn(Schedulers.io())
+            .flatMap(this::createEmergencyUser)
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(this::handleTestCodeChoice)
+            .toMaybe()
+            .doOnSuccess(result -> LOGGER.y("Last signal passed {} to final step", result))
             .subscribe(
                 status -> MercurySetupActivity.this.onSetupCompleted(status),
                 this::handleSetupError);
@@ -458,10 +457,10 @@ public class MercurySetupActivity extends BaseActivity {
         chooseFlagshipDeviceView.setDeviceType(AugDeviceType.KEYPAD);
 
         return chooseFlagshipDeviceView.observeSelection()
-            .A(subscription -> showLockChooser(subscription))
-            .F0(1L)
-            .H()
-            .L(lockKeypadPair -> {
+            .doOnSubscribe(subscription -> showLockChooser(subscription))
+            .take(1L)
+            .firstElement()
+            .map(lockKeypadPair -> {
                 // The pair's second element holds the chosen device. Choosing a lock reruns the
                 // firmware check for that lock.
                 lock = (Lock) lockKeypadPair.second;
@@ -492,7 +491,7 @@ public class MercurySetupActivity extends BaseActivity {
         // Dereferences lock, so callers invoke this only after lock has been set.
         if (lock.getCapabilities().isFirstAugustLock()) {
             AugustAPIClient.checkLockSupported(lock)
-                .u(2, TimeUnit.SECONDS)
+                .delay(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(result -> onFirmwareCheckResult(progressDialog, result),
@@ -756,7 +755,7 @@ public class MercurySetupActivity extends BaseActivity {
             // On success the house is synced and the lock reloaded from the repository, so later
             // steps use fresh lock data.
             return DatabaseSyncService.syncHouseData(MercurySetupActivity.this,
-                lock.getHouseID()).V(houseSuccess -> reloadLock(houseSuccess));
+                lock.getHouseID()).map(houseSuccess -> reloadLock(houseSuccess));
         } else {
             return Single.error(new KeypadSetupException(
                 "Keypad setup failed - Caused by error in the state machine or a dropped connection?",
@@ -815,15 +814,15 @@ public class MercurySetupActivity extends BaseActivity {
     public final CompletableSource setupEntryCode(Boolean pinsCleared) throws Exception {
 
         if (AppFeaturesModel.enableSettingEntryCodeFromLockSetup()) {
-            Intent intent = EntryCodeSetupActivity.createIntent(MercurySetupActivity.this,
+            Intent intent = EntryCodeSetupActivity.buildIntent(MercurySetupActivity.this,
                 keypad.getSerial(), lock.getID(), lock.getHouseID(), null, null);
-            return RxBuilder.from(this)
-                .startForResult(intent)
-                .H()
-                .E(activityResult -> onEntryCodeSetupResult(activityResult))
-                .r0();
+            return qxe.a(this)
+                .e(intent)
+                .firstElement()
+                .flatMapSingle(activityResult -> onEntryCodeSetupResult(activityResult))
+                .ignoreElement();
         } else {
-            return AugustAPIClient.getLockPinCredential(lock, User.currentUser(),
+            return AugustAPIClient.getPinForUser(lock, User.currentUser(),
                 CredentialType.PIN).map(credentialPair -> createSetupPin(credentialPair))
                 .flatMapCompletable(this::pushSetupPin);
         }
@@ -833,9 +832,9 @@ public class MercurySetupActivity extends BaseActivity {
      * Sets RESULT_OK with the lock ID and finishes, whatever the child's result. The result code
      * only chooses the emitted boolean.
      */
-    public final SingleSource onEntryCodeSetupResult(ActivityResult2 activityResult) throws Exception {
+    public final SingleSource<Boolean> onEntryCodeSetupResult(qxe.Result<MercurySetupActivity> activityResult) throws Exception {
 
-        int resultCode = activityResult.getResultCode();
+        int resultCode = activityResult.b();
         Intent intent = new Intent().putExtra("com.bradalia.lock_extras_key", lock.getID());
         setResult(Activity.RESULT_OK, intent);
 
@@ -886,13 +885,13 @@ public class MercurySetupActivity extends BaseActivity {
                 entryCode.getUser(),
                 new TransportMode.Local.BleTransportMode(compositeDisposable))
             .executeRx(false)
-            .J(result -> {
+            .flatMap(result -> {
                 if (result instanceof Result.Failure) {
                     return Single.error(((Result.Failure) result).getError());
                 }
                 return Single.just(((Result.Success) result).getValue());
             })
-            .r0();
+            .ignoreElement();
     }
 
     public final void showTestCode(Credential entryCode) {
@@ -909,8 +908,8 @@ public class MercurySetupActivity extends BaseActivity {
         } else {
             runOnUiThread(this::showSpinner);
             return Single.just(findEmergencyCodePin(lock))
-                .J(pin -> createEmergencyPin(pin))
-                .J(response -> syncEmergencyPin(response));
+                .flatMap(pin -> createEmergencyPin(pin))
+                .flatMap(response -> syncEmergencyPin(response));
         }
     }
 
@@ -970,7 +969,7 @@ public class MercurySetupActivity extends BaseActivity {
             lock,
             emergencyCredential.getUser(),
             new TransportMode.Local.BleTransportMode(compositeDisposable))
-            .executeRx(false).J(result -> {
+            .executeRx(false).flatMap(result -> {
                 return handleEmergencyPinResult(result);
             });
     }
@@ -1015,7 +1014,7 @@ public class MercurySetupActivity extends BaseActivity {
 
             footerCenterButtonText.setOnClickListener(this::openKeypadTroubleshooting);
 
-            return LifecycleBinder.clicks(footerRightButtonText);
+            return LifecycleBinder.clicks(footerRightButtonText).firstOrError();
         } else {
             LOGGER.b(
                 "User will try out the code later. Finishing keypad setup and going to batch invite PINs.");
@@ -1165,7 +1164,7 @@ public class MercurySetupActivity extends BaseActivity {
                 }
 
                 return Maybe.create(emitter -> showKeypadChooser(keypadNameList,
-                    keypadAddresses, emitter)).X(AndroidSchedulers.mainThread());
+                    keypadAddresses, emitter)).subscribeOn(AndroidSchedulers.mainThread());
             } else {
                 return Maybe.error(
                     new KeypadSetupException("Multiple Keypads Found", KeypadSetupException.MULTIPLE_KEYPADS));
@@ -1243,9 +1242,9 @@ public class MercurySetupActivity extends BaseActivity {
             .m0(new gi3())
             .into(new MercurySetupActivity$GifImageTarget(this, circleImage));
 
-        return Single.i(
-            LifecycleBinder.clicks(footerRightButtonText).V(view -> Boolean.TRUE),
-            LifecycleBinder.clicks(footerCenterButtonText).V(view -> Boolean.FALSE));
+        return Single.ambArray(
+            LifecycleBinder.clicks(footerRightButtonText).firstOrError().map(view -> Boolean.TRUE),
+            LifecycleBinder.clicks(footerCenterButtonText).firstOrError().map(view -> Boolean.FALSE));
     }
 
     /**

@@ -97,8 +97,8 @@ class GuestManagementUtils (
 
             Glide.with(context)
                 .load(imageUrl)
-                .Z(R.drawable.august_logo_white)
-                .d()
+                .placeholder(R.drawable.august_logo_white)
+                .circleCrop()
                 .transition(options)
                 .into(into)
         }

@@ -431,7 +431,7 @@ public class SmartLockSetupActivity extends BaseActivity {
     /**
      * Picks the lock to set up from the scanned locks grouped by ownership
      */
-    private ObservableSource pickLocksForSetup(Map<LockOwnership, Collection<Lock>> map) throws Exception {
+    private ObservableSource<?> pickLocksForSetup(Map<LockOwnership, Collection<Lock>> map) throws Exception {
         // Debug mode takes precedence over the serial path. Only the non-debug path without a
         // serial calls onLockChosen. The serial path emits a list of lock IDs instead of a Lock.
         if (AppFeaturesModel.isDebugModeEnabled()) {

@@ -760,7 +760,7 @@ public class LockConnectionController {
             // A STATUS command is sent only when no known remote state is cached. Otherwise the
             // existing status feed for the lock is used.
             if(LunaBridgeController.getInstance().getRemoteLockStatus(lock).hasKnownState()) {
-                remoteStatus = LunaBridgeController.getInstance().fetchStatus(lock).G0(LunaBridgeController.getInstance().getRemoteLockStatus(lock));
+                remoteStatus = LunaBridgeController.getInstance().fetchStatus(lock).startWith(LunaBridgeController.getInstance().getRemoteLockStatus(lock));
             } else {
                 remoteStatus = LunaBridgeController.getInstance().sendCommand(lock, operation);
             }
@@ -778,14 +778,14 @@ public class LockConnectionController {
             // first, it ends in onRemoteStatusTimeout.
             bridgeTimeoutSubscription = Flowable.timer(60, TimeUnit.SECONDS)
                     .observeOn(MainScheduler.mainThread())
-                    .u(this::clearWatchdogInhibited)
-                    .b(this::onRemoteStatusTimeout);
+                    .doOnCancel(this::clearWatchdogInhibited)
+                    .subscribe(this::onRemoteStatusTimeout);
             bridgeSubscriptions.add(bridgeTimeoutSubscription);
 
             bridgeStatusSubscription = remoteStatus
                     .observeOn(MainScheduler.mainThread())
-                    .h1(1, TimeUnit.SECONDS)
-                    .switchMap(Flowable::q)
+                    .window(1, TimeUnit.SECONDS)
+                    .switchMap(Flowable::distinctUntilChanged)
                     .subscribe(this::onRemoteStatus,
                             (Throwable e) -> onRemoteError(operation, e));
             bridgeSubscriptions.add(bridgeStatusSubscription);
@@ -801,8 +801,8 @@ public class LockConnectionController {
             // Shows the pending state before the command is sent.
             updateStatusForOperation(operation);
             bridgeSubscriptions.add(LunaBridgeController.getInstance().sendCommand(lock, operation)
-                    .takeUntil(status -> (status.isComplete() || status.getError() != null)).g0()
-                    .N(MainScheduler.mainThread())
+                    .takeUntil(status -> (status.isComplete() || status.getError() != null)).lastElement()
+                    .observeOn(MainScheduler.mainThread())
                     .subscribe(this::onRemoteOperationResult, (Throwable e) -> onRemoteOperationError(operation, e)));
         }
     }
@@ -1178,7 +1178,7 @@ public class LockConnectionController {
                 return;
             }
             retrySubscription = uiScheduler.observeBluetoothEnabled()
-                    .b(this::onBluetoothEnabled);
+                    .subscribe(this::onBluetoothEnabled);
             return;
         }
 
@@ -1205,15 +1205,15 @@ public class LockConnectionController {
         // still refreshes the lock and replaces the state subscription.
         LOG.b("UpdateLock in bluetoothConnect");
         Single<Lock> remoteRefresh = dataStore.refreshLock(lock)
-                .F(this::onLockUpdated);
+                .doOnSuccess(this::onLockUpdated);
         LOG.b("Subscribing to lockStateUpdateSubscription in bluetoothConnect");
         // Only one lock-state subscription is kept; the old one is disposed before it is replaced.
         if (lockStateSubscription != null) {
             lockStateSubscription.dispose();
         }
         lockStateSubscription = Single.merge(Single.just(this.lock), remoteRefresh)
-                .j(Lock::lockStateUpdates)
-                .l0(MainScheduler.mainThread())
+                .concatMap(Lock::lockStateUpdates)
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onLockStateUpdate, AugustAPIClient.errorLogger);
     }
 

@@ -110,6 +110,9 @@ class EntryCodeViewModel(
         return (capabilities?.pinLengthMin ?: length)..(capabilities?.pinLengthMax ?: length)
     }
 
+    /** Whether the user's saved code fits the lock's lengths; null while no code is saved. */
+    fun isCodeValid(): Boolean? = credential?.pin?.let { it.length in entryCodeRange() }
+
     /** Shows the code once the user has authenticated, or hides it again. */
     fun setPinHidden(hidden: Boolean) {
         val info = entryCodeInfo ?: return

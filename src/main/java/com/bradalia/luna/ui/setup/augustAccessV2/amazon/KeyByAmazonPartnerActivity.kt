@@ -14,7 +14,7 @@ import com.bradalia.luna.model.augustaccess.AugustAccessPartner
 import com.bradalia.luna.ui.setup.augustAccessV2.PartnerSetupState
 import com.bradalia.luna.ui.setup.augustAccessV2.WorksWithPartnerViewModel
 import com.bradalia.luna.ui.setup.augustAccessV2.WorksWithPartnerViewModelFactory
-import com.bradalia.luna.utils.findNavController
+import androidx.navigation.findNavController
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.Logger4
 import unnamed.LoggerFactory3
@@ -44,7 +44,7 @@ class KeyByAmazonPartnerActivity : BaseActivity() {
         // read the partner and the setup result.
         navController.setGraph(R.navigation.navigation_amazon_setup, args.toBundle())
 
-        binding.orchestraToolbar.title = args.partner.name
+        binding.orchestraToolbar.setTitle(args.partner.name)
         binding.orchestraToolbar.mMenuIcIv.isVisible = true
         binding.orchestraToolbar.mRightIcIv.isInvisible = true
 
@@ -55,24 +55,24 @@ class KeyByAmazonPartnerActivity : BaseActivity() {
             finish()
         }
 
-        viewModel.viewState.observe(this) { result ->
+        viewModel.getViewState().observe(this) { result ->
             when (result) {
-                is OperationResult.Success -> {
+                is OperationResult.Success<*> -> {
                     when (val data = result.value) {
                         is PartnerSetupState.PartnerViewState -> {
                             handleViewState(viewState = data)
                             // Each view state re-applies the toolbar from the unmodified launch
                             // result, replacing any styling set by an earlier Canceled state.
-                            updateToolbarForResult(args.setupResultByAmazon)
+                            updateToolbarForResult(args.result)
                         }
                         is PartnerSetupState.Canceled -> updateToolbarForResult(
-                            args.setupResultByAmazon.copy(completion = "canceled")
+                            args.result.copy(completion = "canceled")
                         )
                         is PartnerSetupState.Follow -> finish()
                         else -> Unit
                     }
                 }
-                is OperationResult.Progress -> Unit
+                is OperationResult.Progress<*> -> Unit
                 is OperationResult.Failure -> Unit
             }
         }

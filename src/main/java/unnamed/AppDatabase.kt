@@ -1,4 +1,0 @@
-package unnamed
-
-/** A DBFlow database of the app, named by Luna's FlowConfig (DatabaseConfig.builder(AppDatabase::class.java)). */
-class AppDatabase
