@@ -39,8 +39,8 @@ class AmazonDeepLinkHandler : DeepLinkHandler {
                 SetupResultByAmazon(
                     completion = completion,
                     error = error,
-                    status = status,
-                    partnerName = "com.amazon.cosmos"
+                    state = status,
+                    appPackageName = "com.amazon.cosmos"
                 )
             )
         )

@@ -822,6 +822,7 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     void inject(WifiDeviceConnector2 wifiDeviceConnector2);
     void inject(ModernConnectionPreparer modernConnectionPreparer);
     void inject(DoorbellCallSignaler doorbellCallSignaler);
+    void inject(BridgeDeepLinkHandler bridgeDeepLinkHandler);
 
     AppSettingsRepositoryCompat appSettingsCompat();
 

@@ -4072,5 +4072,10 @@ public final class DaggerAppComponent {
       instance.signalingChannel = networkReachabilityProvider.get();
       instance.callStateProvider = doorbellSubscriptionManagerProvider;
     }
+
+    @Override
+    public void inject(BridgeDeepLinkHandler instance) {
+      instance.mLockRepository = lockRepositoryProvider.get();
+    }
   }
 }

@@ -51,6 +51,27 @@ public class DoorbellPingService {
 		api.sendData(doorbell, PING_PAYLOAD);
 	}
 
+	/** The doorbell's channel messages (its "status" updates: DoorbellTabFragment.subscribeToStatus). */
+	public Flowable<JsonObject> observeStatus(Doorbell doorbell) {
+		return api.observeData(doorbell);
+	}
+
+	/** Whether the doorbell's data channel is connected now. */
+	public Single<Boolean> fetchStatus(Doorbell doorbell) {
+		return api.observeConnectionState(doorbell);
+	}
+
+	/**
+	 * Pings the doorbell again after a missed pong: the channel is reconnected first when
+	 * forceReconnect (as stopWakeup does with !connected), then the ping is sent; the pong reaches
+	 * pingDoorbell's observers. True once the ping is sent.
+	 */
+	public Single<Boolean> sendPing(Doorbell doorbell, boolean forceReconnect) {
+		return api.observeDataWithReconnect(doorbell, forceReconnect).take(0L).ignoreElements()
+				.andThen(api.sendRequest(doorbell, PING_PAYLOAD))
+				.toSingleDefault(true);
+	}
+
 	public Completable wakeUp(Doorbell doorbell, boolean waitForAwake, boolean tcpWakeup) {
 		return wakeUpWithPayload(doorbell, waitForAwake, tcpWakeup, jsonObject -> jsonObject);
 	}

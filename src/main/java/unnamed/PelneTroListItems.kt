@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.RadioButton
@@ -22,7 +21,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
@@ -219,8 +217,8 @@ fun pelneTroArtworkTintedListItem(
 }
 
 /**
- * pelneTroRadioItem with a round avatar before the header: the avatar image, or bottomText (the
- * person's initial) in a circle while there is none.
+ * pelneTroRadioItem with the design system's small avatar before the header: the avatar image, or
+ * bottomText (the person's initial) in a circle while there is none.
  */
 @Composable
 fun pelneTroRadioItemWithPainter(
@@ -240,13 +238,7 @@ fun pelneTroRadioItemWithPainter(
     ) {
         RadioButton(selected = isChecked, onClick = null)
         Spacer(Modifier.width(AppTheme.spacing.small))
-        if (avatar != null) {
-            Image(avatar, contentDescription = headerText, modifier = Modifier.size(AppTheme.spacing.size40).clip(CircleShape), contentScale = ContentScale.Crop)
-        } else {
-            CircleBackground(Modifier.size(AppTheme.spacing.size40), highlighted = false) {
-                Text(text = bottomText, style = AppTypography.bodyLarge, color = AppTheme.colors.defaultContent)
-            }
-        }
+        SmallAvatar(painter = avatar, placeholderText = bottomText)
         Spacer(Modifier.width(AppTheme.spacing.iconSpacing))
         Text(text = headerText, style = AppTypography.bodyLarge, color = AppTheme.colors.onSurface, modifier = Modifier.weight(1f))
     }

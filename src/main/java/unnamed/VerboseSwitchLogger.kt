@@ -27,4 +27,5 @@ class VerboseSwitchLogger(private val logger: Logger, private val verboseEnabled
 /** This logger with its verbose output on or off as [verboseEnabled] says. */
 fun Logger.wrap(verboseEnabled: Boolean): VerboseSwitchLogger = VerboseSwitchLogger(this, verboseEnabled)
 
+@JvmName("wrapLogger")
 fun wrap(logger: Logger, verboseEnabled: Boolean): VerboseSwitchLogger = logger.wrap(verboseEnabled)

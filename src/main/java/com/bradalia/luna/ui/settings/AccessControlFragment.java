@@ -103,8 +103,9 @@ import unnamed.ManagedLockConnection;
 import unnamed.TransportMode;
 import unnamed.UiText;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ezd;
-import unnamed.pqe;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.internal.functions.Functions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.Snackbar;
@@ -143,7 +144,7 @@ public class AccessControlFragment extends BaseFragment {
     public AlarmRepositoryImpl credentialRepository;
 
     public final @NonNull
-    ezd<Fragment> fragmentSubject = ezd.o1();
+    PublishProcessor<Fragment> fragmentSubject = PublishProcessor.create();
 
     public static final Logger4 LOG = LoggerFactory3.k(AccessControlFragment.class);
 
@@ -181,14 +182,14 @@ public class AccessControlFragment extends BaseFragment {
     public Map<AugDevice, Rule> savedRules;
     public User user;
     public House house;
-    public final @NonNull ezd<Map<AugDevice, AccessLevelFragment.AccessLevel>>
-            accessLevelSubject = ezd.o1();
-    public final @NonNull ezd<Map<AugDevice, SecurityArea>>
-            securityAreaSubject = ezd.o1();
-    public final @NonNull ezd<Map<AugDevice, Rule>>
-            ruleSubject = ezd.o1();
-    public final @NonNull ezd<Map<Lock, Credential>>
-            entryCodeSubject = ezd.o1();
+    public final @NonNull PublishProcessor<Map<AugDevice, AccessLevelFragment.AccessLevel>>
+            accessLevelSubject = PublishProcessor.create();
+    public final @NonNull PublishProcessor<Map<AugDevice, SecurityArea>>
+            securityAreaSubject = PublishProcessor.create();
+    public final @NonNull PublishProcessor<Map<AugDevice, Rule>>
+            ruleSubject = PublishProcessor.create();
+    public final @NonNull PublishProcessor<Map<Lock, Credential>>
+            entryCodeSubject = PublishProcessor.create();
     public final @NonNull ManagedLockConnection viewDisposables =
             new ManagedLockConnection();
 
@@ -338,7 +339,7 @@ public class AccessControlFragment extends BaseFragment {
         // layout image.
         if (user.getPictureUrl() != null) {
             Glide.with(this).load(user.getThumbnailUrl())
-                    .apply(pqe.r0())
+                    .apply(RequestOptions.circleCropTransform())
                     .transition(new DrawableTransitionOptions().crossFade())
                     .into(userIcon);
         }
@@ -361,7 +362,7 @@ public class AccessControlFragment extends BaseFragment {
      */
     public Flowable<Map<AugDevice, AccessLevelFragment.AccessLevel>>
                         observeAccessLevels() {
-        return accessLevelSubject.Z();
+        return accessLevelSubject.hide();
     }
 
     /**
@@ -371,7 +372,7 @@ public class AccessControlFragment extends BaseFragment {
      * mapped to the device.
      */
     public Flowable<Map<AugDevice, Rule>> observeRules() {
-        return ruleSubject.Z();
+        return ruleSubject.hide();
     }
 
     /**
@@ -382,7 +383,7 @@ public class AccessControlFragment extends BaseFragment {
      */
     public Flowable<Map<AugDevice, SecurityArea>>
     observeSecurityAreas() {
-        return securityAreaSubject.Z();
+        return securityAreaSubject.hide();
     }
 
     /**
@@ -392,7 +393,7 @@ public class AccessControlFragment extends BaseFragment {
      * locks.
      */
     public Flowable<Map<Lock, Credential>> observeEntryCodes() {
-        return entryCodeSubject.Z();
+        return entryCodeSubject.hide();
     }
 
     /**
@@ -401,7 +402,7 @@ public class AccessControlFragment extends BaseFragment {
      * @return The fragment observable.
      */
     public Flowable<Fragment> observeFragments() {
-        return fragmentSubject.Z();
+        return fragmentSubject.hide();
     }
 
     /**
@@ -1708,7 +1709,7 @@ public class AccessControlFragment extends BaseFragment {
             if (runAfterUnregister) {
                 // if we removed is the guest if that guy is FINGERPRINT only
                 if (accessLevels.get(lock) == AccessLevelFragment.AccessLevel.FINGERPRINT_ONLY) {
-                    userRemover.deleteUser(user);
+                    userRemover.requestUserAccess(user, lock).subscribe(Functions.emptyConsumer(), AugustAPIClient.errorLogger);
                     requireActivity().finish();
                 }
                 deviceAdapter.notifyDataSetChanged();
@@ -1721,7 +1722,7 @@ public class AccessControlFragment extends BaseFragment {
             if (runAfterUnregister) {
                 // if we removed is the guest if that guy is RFID only
                 if (accessLevels.get(lock) == AccessLevelFragment.AccessLevel.RFID_ONLY) {
-                    userRemover.deleteUser(user);
+                    userRemover.requestUserAccess(user, lock).subscribe(Functions.emptyConsumer(), AugustAPIClient.errorLogger);
                     requireActivity().finish();
                 }
                 deviceAdapter.notifyDataSetChanged();
@@ -2027,22 +2028,22 @@ public class AccessControlFragment extends BaseFragment {
             // activity is still active.
             fragmentDisposables.add(AugustUtils.removeUserFromDevices(AccessControlFragment.this.getLifecycle(),
                     activity, User.currentUser(), getHouse(AccessControlFragment.this),getMasterDevices(AccessControlFragment.this))
-                    .j(Observable.fromIterable(getMasterDevices(AccessControlFragment.this)))
-                    .F(device -> device.isLock() && device.getAsLock().supportsEntryCodes())
-                    .g(Lock.class)
-                    .R(Lock::getAllEntryCodes, (lock, credential) -> {
+                    .andThen(Observable.fromIterable(getMasterDevices(AccessControlFragment.this)))
+                    .filter(device -> device.isLock() && device.getAsLock().supportsEntryCodes())
+                    .cast(Lock.class)
+                    .flatMapIterable(Lock::getAllEntryCodes, (lock, credential) -> {
                         // The state is changed on the credential object itself before it is paired
                         // with its lock.
                         credential.updateState(EntryCodeState.DELETING);
                         return Pair.create(lock, credential);
                     })
-                    .n0(
+                    .reduce(
                             new EntryCodeSequenceDriverV2.Builder(),
                             this::deleteEntryCodes
                     )
-                    .K(builder -> builder
+                    .flatMapCompletable(builder -> builder
                             .executeRx(true)
-                            .J(result -> {
+                            .flatMap(result -> {
                                 // A Failure passes its error onward and a Success passes its
                                 // value.
                                 if (result instanceof Result.Failure) {
@@ -2050,8 +2051,8 @@ public class AccessControlFragment extends BaseFragment {
                                 }
                                 return Single.just(((Result.Success) result).getValue());
                             })
-                            .r0())
-                    .k(Single.defer(() -> syncHouse(activity))
+                            .ignoreElement())
+                    .andThen(Single.defer(() -> syncHouse(activity))
                             .doOnSuccess(b -> AugustUtils.runIfActive(
                                         activity, verifyingDialog::dismiss))
                     )
@@ -2066,14 +2067,14 @@ public class AccessControlFragment extends BaseFragment {
         ) throws Exception {
             // Each operation uses the edited user and a managed transport over viewDisposables, so
             // connections opened here are shut down in onDestroy.
-            return builder.withOperation(
+            return builder.addUpdate(
                     lockPair.second,
                     lockPair.first,
                     new EntryCodeUser(getUser(AccessControlFragment.this)),
-                    new TransportMode.Managed(getViewDisposables(AccessControlFragment.this)));
+                    new TransportMode.Fallback(getViewDisposables(AccessControlFragment.this)));
         }
 
-        public final SingleSource syncHouse(FragmentActivity activity) throws Exception {
+        public final SingleSource<Boolean> syncHouse(FragmentActivity activity) throws Exception {
             return DatabaseSyncService.syncHouseData(activity,
                     getHouse(AccessControlFragment.this).getHouseID());
         }
@@ -2126,7 +2127,7 @@ public class AccessControlFragment extends BaseFragment {
     }
 
     @NonNull
-    public static ezd<Map<AugDevice, AccessLevelFragment.AccessLevel>> getAccessLevelSubject(
+    public static PublishProcessor<Map<AugDevice, AccessLevelFragment.AccessLevel>> getAccessLevelSubject(
             AccessControlFragment host) {
         return host.accessLevelSubject;
     }

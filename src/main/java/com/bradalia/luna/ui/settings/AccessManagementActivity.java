@@ -64,7 +64,7 @@ import java.util.Set;
 import unnamed.AppComponent;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
-import unnamed.BleConnection;
+import io.reactivex.Flowable;
 import unnamed.BridgeRepository;
 import unnamed.CombinedLockData;
 import unnamed.DeviceCapabilityDao;
@@ -270,7 +270,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .subscribe(this::showFragment, Throwable::printStackTrace);
 
         fragment.observeEntryCodes().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
-                .b(this::setCredentials);
+                .subscribe(this::setCredentials);
 
         fragment.observeAccessLevels().as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::setAccessLevels, Throwable::printStackTrace);
@@ -506,7 +506,7 @@ public class AccessManagementActivity extends BaseActivity {
                     if (entryCode.getState() != EntryCodeState.DELETING) {
                         entryCode = Credential.Companion.copyCredential(entryCode, EntryCodeState.DELETING);
                     }
-                    sequenceDriverBuilder.withOperation(entryCode, lock, entryCodeUser, new TransportMode.ManagedConnection(lockConnection));
+                    sequenceDriverBuilder.addUpdate(entryCode, lock, entryCodeUser, new TransportMode.Fallback(lockConnection));
                 }
             }
 
@@ -525,11 +525,11 @@ public class AccessManagementActivity extends BaseActivity {
                 || fpActualCredential.getState() == EntryCodeState.DELETING));
 
             if (hasRFID) {
-                coreExecutors.add(new RFIDCoreExecutor(new ExecutorType.ClearType(rfActualCredential, lock, new TransportMode.ManagedConnection(lockConnection))));
+                coreExecutors.add(new RFIDCoreExecutor(new ExecutorType.ClearType(rfActualCredential, lock, new TransportMode.Fallback(lockConnection))));
             }
 
             if (hasFingerprint) {
-                coreExecutors.add(new FingerprintCoreExecutor(new ExecutorType.ClearType(fpActualCredential, lock, new TransportMode.ManagedConnection(lockConnection))));
+                coreExecutors.add(new FingerprintCoreExecutor(new ExecutorType.ClearType(fpActualCredential, lock, new TransportMode.Fallback(lockConnection))));
             }
         }
 
@@ -848,22 +848,22 @@ public class AccessManagementActivity extends BaseActivity {
         // the entry-code deletion sequence. Next the lock connection is released, the user is
         // taken off the devices, and the house data is synced. Only after all of that is the
         // progress dialog dismissed.
-        BleConnection.X(coreRemoveExecutors)
-                .S(coreRemoveExecutor -> coreRemoveExecutor.execute())
-                .s0((throwable) -> {
+        Flowable.fromIterable(coreRemoveExecutors)
+                .flatMapSingle(coreRemoveExecutor -> coreRemoveExecutor.executeDelete2Java())
+                .onErrorReturn((throwable) -> {
                     LOG.a("Error when delete credential", throwable);
 
                     return new Result.Success<Boolean>(true);
                 })
                 .toList()
                 .flatMapCompletable((ignored) -> sequenceDriverBuilder.executeRx(false)
-                        .r0()
-                        .I()
+                        .ignoreElement()
+                        .onErrorComplete()
                 )
                 // release the lock connection before the user is removed from the devices
-                .d(Completable.create((emitter) -> cleanupThenComplete(emitter)))
-                .d(AugustUtils.removeUserFromDevices(getLifecycle(), this, user, house, devices))
-                .A(d -> onDeleteStarted(progressDialog, d))
+                .andThen(Completable.create((emitter) -> cleanupThenComplete(emitter)))
+                .andThen(AugustUtils.removeUserFromDevices(getLifecycle(), this, user, house, devices))
+                .doOnSubscribe(d -> onDeleteStarted(progressDialog, d))
                 .andThen(Single.defer(this::syncDatabase).doOnSuccess((synced) -> onDeleteSyncDone(progressDialog, synced)))
                 .observeOn(MainScheduler.mainThread())
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
@@ -984,8 +984,8 @@ public class AccessManagementActivity extends BaseActivity {
                     }
 
                     if (!Objects.equals(credentialOnServer, credential)) {
-                        sequenceDriverBuilder.withOperation(credential, lock, new EntryCodeUser(user),
-                                new TransportMode.ManagedConnection(lockConnection));
+                        sequenceDriverBuilder.addUpdate(credential, lock, new EntryCodeUser(user),
+                                new TransportMode.Fallback(lockConnection));
                     }
                 }
 
@@ -1030,7 +1030,7 @@ public class AccessManagementActivity extends BaseActivity {
                                                                     credential.getSlot(),
                                                                     null,
                                                                     rtcModel), lock,
-                                                            new TransportMode.ManagedConnection(lockConnection),
+                                                            new TransportMode.Fallback(lockConnection),
                                                             user.getUserID(),
                                                             credential.getSlot(),
                                                             scheduleUiModel));
@@ -1048,7 +1048,7 @@ public class AccessManagementActivity extends BaseActivity {
                                                                 credential.getSlot(),
                                                                 null,
                                                                 scheduleUiModel), lock,
-                                                        new TransportMode.ManagedConnection(lockConnection),
+                                                        new TransportMode.Fallback(lockConnection),
                                                         user.getUserID(),
                                                         credential.getSlot(),
                                                         scheduleUiModel));
@@ -1067,7 +1067,7 @@ public class AccessManagementActivity extends BaseActivity {
                                                             credentialOnServer.getSlot(),
                                                             null,
                                                             rtcModel), lock,
-                                                    new TransportMode.ManagedConnection(lockConnection),
+                                                    new TransportMode.Fallback(lockConnection),
                                                     user.getUserID(),
                                                     credentialOnServer.getSlot(),
                                                     scheduleUiModel));
@@ -1084,7 +1084,7 @@ public class AccessManagementActivity extends BaseActivity {
                                                                 credentialOnServer.getSlot(),
                                                                 null, scheduleUiModel),
                                                         lock,
-                                                        new TransportMode.ManagedConnection(lockConnection),
+                                                        new TransportMode.Fallback(lockConnection),
                                                         user.getUserID(),
                                                         credentialOnServer.getSlot(),
                                                         scheduleUiModel));
@@ -1135,13 +1135,13 @@ public class AccessManagementActivity extends BaseActivity {
 
         Single<Result<Boolean>> writeCredentialsSingle = sequenceDriverBuilder.executeRx(true);
         Single<Result<Boolean>> writeSingle =
-                BleConnection.X(scheduleWriteSingles)
-                        .S((r) -> {
-                            return r.f0(s -> new Result.Failure(s));
+                Flowable.fromIterable(scheduleWriteSingles)
+                        .flatMapSingle((r) -> {
+                            return r.onErrorReturn(s -> new Result.Failure(s));
                         })
-                        .a1()
-                        .V((writeSchedules) -> {
-                            for (Result each : writeSchedules) {
+                        .toList()
+                        .map((writeSchedules) -> {
+                            for (Result each : (List<Result>) writeSchedules) {
                                 if (each instanceof Result.Failure) {
                                     Result.Failure failure = (Result.Failure) each;
                                     return new Result.Failure(failure.getError());

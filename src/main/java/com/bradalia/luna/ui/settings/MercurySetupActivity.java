@@ -470,7 +470,7 @@ public class MercurySetupActivity extends BaseActivity {
             });
     }
 
-    public final SingleSource emitCurrentLock() throws Exception {
+    public final SingleSource<Lock> emitCurrentLock() throws Exception {
         return Single.just(lock);
     }
 
@@ -562,7 +562,7 @@ public class MercurySetupActivity extends BaseActivity {
         finish();
     }
 
-    public final Maybe chooseLockForKeypad(String serialNumber) throws Exception {
+    public final Maybe<String> chooseLockForKeypad(String serialNumber) throws Exception {
         LOGGER.y("Choosing lock for keypad {}", AugustUtils.asIdentity(serialNumber));
         return chooseLock(serialNumber);
     }
@@ -582,7 +582,7 @@ public class MercurySetupActivity extends BaseActivity {
      * From here keypad is non-null. Exit and error paths treat that as "an association may exist"
      * and sync or delete it. The ID is logged before the server has replied.
      */
-    public final SingleSource createKeypadAssociation(String serialNumber) throws Exception {
+    public final SingleSource<Keypad> createKeypadAssociation(String serialNumber) throws Exception {
         AugustUtils.runIfActive(this, this::showPostLockChoiceUi);
         keypad = new Keypad();
         capabilitiesViewModel.getKeypadCapablities(serialNumber);
@@ -604,7 +604,7 @@ public class MercurySetupActivity extends BaseActivity {
      * The parameter is the keypad from the server response, stored on the lock under the serial of
      * the locally built keypad.
      */
-    public final SingleSource linkKeypadToLock(Keypad keypad) throws Exception {
+    public final SingleSource<AugustAPIClient.KeypadHandshakeKeysResponse> linkKeypadToLock(Keypad keypad) throws Exception {
         lock.setKeypad(keypad, this.keypad.getSerial());
         LOGGER.d("Association between lock {} and keypad {} succeeded.",
             AugustUtils.asIdentity(lock.getID()), AugustUtils.asIdentity(this.keypad.getID()));
@@ -620,7 +620,7 @@ public class MercurySetupActivity extends BaseActivity {
      * (ID, handshake key, and the address set by selectKeypad or onKeypadSelected) is written
      * before the connection is opened.
      */
-    public final Publisher loadHandshakeKeys(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
+    public final Publisher<Keypad> loadHandshakeKeys(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
         AugustAPIClient.KeypadHandshakeKeysResponse handshakeResponse) throws Exception {
 
         handshakeKeysHolder[0] = handshakeResponse;
@@ -641,7 +641,7 @@ public class MercurySetupActivity extends BaseActivity {
         spinnerText.setText(R.string.mercury_spinner_handshake);
     }
 
-    public final SingleSource checkKeypadFirmware(Keypad keypad) throws Exception {
+    public final SingleSource<Boolean> checkKeypadFirmware(Keypad keypad) throws Exception {
         LOGGER.b("Got a connection to keypad");
         LOGGER.y(
             "Keypad is running firmware {}, checking with the server to see if there is an update required",
@@ -654,7 +654,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Emits TRUE only after the install reports completion, and FALSE when no update is needed.
      * waitForKeypadReboot branches on that value.
      */
-    public final SingleSource handleFirmwareUpdateRequired(Boolean updateRequired) throws Exception {
+    public final SingleSource<Boolean> handleFirmwareUpdateRequired(Boolean updateRequired) throws Exception {
         if (updateRequired) {
             runOnUiThread(this::showFirmwareProgressStart);
             LOGGER.b(
@@ -722,7 +722,7 @@ public class MercurySetupActivity extends BaseActivity {
         spinnerText.setText(R.string.mercury_spinner_firmware_rebooting);
     }
 
-    public final Publisher openKeypadConnection() throws Exception {
+    public final Publisher<Keypad> openKeypadConnection() throws Exception {
         return keypad.openBLConnection();
     }
 
@@ -730,7 +730,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Pairs using the handshake keys saved before any OTA. Without an open connection it fails
      * with code 4, KEYPAD_CONNECTION_FAILED.
      */
-    public final SingleSource setupKeypadWithLock(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
+    public final SingleSource<Boolean> setupKeypadWithLock(AugustAPIClient.KeypadHandshakeKeysResponse[] handshakeKeysHolder,
         Keypad connectedKeypad) throws Exception {
 
         if (connectedKeypad.hasOpenBLConnection()) {
@@ -746,7 +746,7 @@ public class MercurySetupActivity extends BaseActivity {
         spinnerText.setText(getString(R.string.mercury_setup_with_lock_name, lock.getName()));
     }
 
-    public final SingleSource syncHouseAfterKeypadSetup(Boolean setupSuccess) throws Exception {
+    public final SingleSource<Lock> syncHouseAfterKeypadSetup(Boolean setupSuccess) throws Exception {
 
         // The keypad connection is closed whatever the pairing result.
         keypad.closeBLConnection();
@@ -771,7 +771,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Replaces the field with the reloaded lock. Any connection failure left after the retries
      * becomes ERROR_LOCK_CONNECTION, whose dialog names the lock.
      */
-    public final SingleSource refreshLockConnection(Lock lock) throws Exception {
+    public final SingleSource<Lock> refreshLockConnection(Lock lock) throws Exception {
         this.lock = lock;
         LOGGER.d("Updated info for {}. There are {} created keys that need to be loaded.",
             AugustUtils.asIdentity(lock.getID()), this.lock.getCreatedKeys().size());
@@ -785,12 +785,12 @@ public class MercurySetupActivity extends BaseActivity {
             });
     }
 
-    public final SingleSource enableKeypadUnlock(Lock lockConnectionInfo) throws Exception {
+    public final SingleSource<Boolean> enableKeypadUnlock(Lock lockConnectionInfo) throws Exception {
         LOGGER.b("set keypad unlock enabled");
         return lock.setKeypadEnabled(true);
     }
 
-    public final SingleSource enableKeypadBackLight(Boolean unlockSuccess) throws Exception {
+    public final SingleSource<Boolean> enableKeypadBackLight(Boolean unlockSuccess) throws Exception {
         LOGGER.b("set keypad back light enabled");
         return lock.setKeypadBackLightEnabled(true);
     }
@@ -798,7 +798,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Existing PINs are cleared before the setup PIN or entry code is pushed.
      */
-    public final SingleSource clearLockPinCodes(Boolean turnKeypadOn) throws Exception {
+    public final SingleSource<Boolean> clearLockPinCodes(Boolean turnKeypadOn) throws Exception {
         LOGGER.y("Established connection to lock {} , performing sync in the background",
             AugustUtils.asIdentity(lock.getID()));
         LOGGER.y("Clearing pin codes that were already on this lock {} ",
@@ -880,10 +880,10 @@ public class MercurySetupActivity extends BaseActivity {
         AugustUtils.runIfActive(this, () -> showTestCode(entryCode));
 
         return new EntryCodeSequenceDriverV2.Builder()
-            .withOperation(entryCode,
+            .addUpdate(entryCode,
                 lock,
                 entryCode.getUser(),
-                new TransportMode.Local.BleTransportMode(compositeDisposable))
+                new TransportMode.Resolved.BleTransportMode(compositeDisposable))
             .executeRx(false)
             .flatMap(result -> {
                 if (result instanceof Result.Failure) {
@@ -902,7 +902,7 @@ public class MercurySetupActivity extends BaseActivity {
      * FALSE passes through without creating the emergency user. TRUE creates it and pushes its PIN
      * over BLE.
      */
-    public final SingleSource createEmergencyUser(Boolean setupSuccess) throws Exception {
+    public final SingleSource<Boolean> createEmergencyUser(Boolean setupSuccess) throws Exception {
         if (!setupSuccess) {
             return Single.just(Boolean.FALSE);
         } else {
@@ -961,14 +961,14 @@ public class MercurySetupActivity extends BaseActivity {
         circleImage.setVisibility(View.INVISIBLE);
     }
 
-    public final SingleSource syncEmergencyPin(CreateUnverifiedUsersResponse response) throws Exception {
+    public final SingleSource<Boolean> syncEmergencyPin(CreateUnverifiedUsersResponse response) throws Exception {
         Credential emergencyCredential = new Credential(lock.getID(), response);
         LOGGER.b("Created an emergency pin user. Now we need to sync those pins to the lock");
 
-        return new EntryCodeSequenceDriverV2.Builder().withOperation(emergencyCredential,
+        return new EntryCodeSequenceDriverV2.Builder().addUpdate(emergencyCredential,
             lock,
             emergencyCredential.getUser(),
-            new TransportMode.Local.BleTransportMode(compositeDisposable))
+            new TransportMode.Resolved.BleTransportMode(compositeDisposable))
             .executeRx(false).flatMap(result -> {
                 return handleEmergencyPinResult(result);
             });
@@ -977,7 +977,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * The lock connection is closed whichever way the push ended.
      */
-    public final SingleSource handleEmergencyPinResult(Result result) throws Exception {
+    public final SingleSource<Boolean> handleEmergencyPinResult(Result result) throws Exception {
 
         lock.closeBLConnection();
 
@@ -994,7 +994,7 @@ public class MercurySetupActivity extends BaseActivity {
      * Set first, so back now finishes directly. TRUE shows the test-code screen and waits for the
      * done button. FALSE shows a snackbar and emits TRUE.
      */
-    public final SingleSource handleTestCodeChoice(Boolean testCodeNow) throws Exception {
+    public final SingleSource<Boolean> handleTestCodeChoice(Boolean testCodeNow) throws Exception {
         isTestingCode = true;
         DatabaseSyncService.syncHouseData(MercurySetupActivity.this, lock.getHouseID());
         if (testCodeNow) {
@@ -1084,7 +1084,7 @@ public class MercurySetupActivity extends BaseActivity {
         finish();
     }
 
-    public final Maybe scanForKeypadsRx(ArrayList<String> keypadAddresses,
+    public final Maybe<List<String>> scanForKeypadsRx(ArrayList<String> keypadAddresses,
         Boolean hasPermission) throws Exception {
 
         return Maybe.create(emitter -> scanForKeypads(keypadAddresses, emitter));
@@ -1138,7 +1138,7 @@ public class MercurySetupActivity extends BaseActivity {
      * keypads fail with MULTIPLE_KEYPADS and one keypad is taken directly. In debug mode even a
      * single keypad goes to the chooser unless it matches initialSerialNumber.
      */
-    public final Maybe selectKeypad(ArrayList<String> keypadAddresses,
+    public final Maybe<String> selectKeypad(ArrayList<String> keypadAddresses,
         List<String> keypadNameList) throws Exception {
 
         AugustUtils.runIfActive(this, this::animateSpinnerUp);
@@ -1163,7 +1163,7 @@ public class MercurySetupActivity extends BaseActivity {
                     return Maybe.just(initialSerialNumber);
                 }
 
-                return Maybe.create(emitter -> showKeypadChooser(keypadNameList,
+                return Maybe.<String>create(emitter -> showKeypadChooser(keypadNameList,
                     keypadAddresses, emitter)).subscribeOn(AndroidSchedulers.mainThread());
             } else {
                 return Maybe.error(
@@ -1221,7 +1221,7 @@ public class MercurySetupActivity extends BaseActivity {
     /**
      * Shows the setup-complete screen and emits TRUE when the user finishes, FALSE when they choose to try the code.
      */
-    public final SingleSource showSetupCompleteUi(Lock lock) throws Exception {
+    public final SingleSource<Boolean> showSetupCompleteUi(Lock lock) throws Exception {
         this.lock = lock;
         fragmentContainer.setVisibility(View.GONE);
         activityContainer.setVisibility(View.VISIBLE);
@@ -1571,7 +1571,7 @@ public class MercurySetupActivity extends BaseActivity {
         exitSetup();
     }
 
-    public final SingleSource finishLockSetup(Lock lock) throws Exception {
+    public final SingleSource<Lock> finishLockSetup(Lock lock) throws Exception {
         DeviceId.forLock(this.lock.getID());
         // Closes the connection on the lock received from the chain, not on the field.
         lock.closeBLConnection();

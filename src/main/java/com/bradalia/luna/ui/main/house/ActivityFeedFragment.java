@@ -328,7 +328,7 @@ public class ActivityFeedFragment extends BaseFragment {
                 .fromIterable(house.houseLocks())
                 .filter(Lock::hasBridge)
                 .flatMap(lock -> LunaBridgeController.getInstance().fetchStatus(lock))
-                .throttle(5, TimeUnit.SECONDS)
+                .throttleFirst(5, TimeUnit.SECONDS)
                 .observeOn(MainScheduler.mainThread())
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(showNewStoriesButton, storyError);
@@ -365,7 +365,7 @@ public class ActivityFeedFragment extends BaseFragment {
         recyclerView.smoothScrollToPosition(0);
     }
 
-    private void onFetchSuccess(List<StoryData> stories) throws Exception {
+    private void onFetchSuccess(List<Story> stories) throws Exception {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
             isLoading = false;

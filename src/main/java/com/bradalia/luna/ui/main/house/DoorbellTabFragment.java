@@ -81,7 +81,7 @@ import unnamed.AppPreferences;
 import unnamed.AugustUtils;
 import unnamed.BulletTextBuilder;
 import io.reactivex.ObservableEmitter;
-import unnamed.CredentialRepository;
+import io.reactivex.Single;
 import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
 import io.reactivex.disposables.CompositeDisposable;
@@ -90,7 +90,6 @@ import unnamed.DoorbellCall;
 import unnamed.DoorbellPingService;
 import unnamed.DoorbellRepository;
 import unnamed.DoorbellSubscriptionManager;
-import unnamed.DownloadObservable;
 import io.reactivex.Observable;
 import unnamed.FavoriteHouseStore;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -115,7 +114,7 @@ public class DoorbellTabFragment extends BaseFragment {
     @Inject public DoorbellRepository doorbellService;
     @Inject public DoorbellPingService apiClient;
     @Inject public DoorbellSubscriptionManager subscriptionManager;
-    @Inject public CredentialRepository pingService;
+    @Inject public DoorbellPingService pingService;
     @Inject public DateFormatter timestampFormatter;
     @Inject public DeviceCapabilityDao capabilityProvider;
     @Inject public NetworkConnectivityObserver networkObserver;
@@ -524,7 +523,7 @@ public class DoorbellTabFragment extends BaseFragment {
         }
     }
 
-    public final DownloadObservable buildPingRequest(Doorbell doorbell, Boolean value) throws Exception {
+    public final Single<Boolean> buildPingRequest(Doorbell doorbell, Boolean value) throws Exception {
         return pingService.sendPing(doorbell, !value);
     }
 
@@ -706,7 +705,7 @@ public class DoorbellTabFragment extends BaseFragment {
 
                 Glide.with(holder.userPic)
                         .load(user.getThumbnailUrl())
-                        .d()
+                        .circleCrop()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.userPic);
 

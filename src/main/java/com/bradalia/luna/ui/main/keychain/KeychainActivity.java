@@ -70,7 +70,7 @@ import unnamed.FlowKt;
 import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleBinder;
-import unnamed.AppReviewState;
+import unnamed.KeychainDialogState;
 import unnamed.AppReviewDialogsKt;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
@@ -738,13 +738,17 @@ public class KeychainActivity extends AbstractNavigationActivity {
      */
     public final Object renderAppReview(
             ActivityKeychainPageBinding binding,
-            AppReviewState appReviewState,
+            KeychainDialogState appReviewState,
             Continuation continuation
     ) {
-        boolean showPrompt = appReviewState.isPromptShown();
-        boolean showPromptOptions = appReviewState.isPromptAllowed();
-        boolean showRateUs = appReviewState.isRateUsShown();
-        boolean showShareFeedback = appReviewState.isShareFeedbackShown();
+        // The view model's dialog state under its field names: the prompt's own visibility is
+        // isUpdateBannerVisible (the prompt's three answers clear it), the repository's permission
+        // shouldShowAppReviewPrompt, rate-us isAppReviewPromptVisible (set by the positive answer),
+        // share-feedback isUpdateDialogVisible (set by the negative answer).
+        boolean showPrompt = appReviewState.isUpdateBannerVisible();
+        boolean showPromptOptions = appReviewState.getShouldShowAppReviewPrompt();
+        boolean showRateUs = appReviewState.isAppReviewPromptVisible();
+        boolean showShareFeedback = appReviewState.isUpdateDialogVisible();
 
         if (showPrompt && showPromptOptions) {
             AppReviewDialogsKt.setAppReviewPrompt(

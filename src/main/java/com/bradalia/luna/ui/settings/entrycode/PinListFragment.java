@@ -196,7 +196,7 @@ public class PinListFragment extends BaseFragment {
             // later used for the SMS text.
             remoteCode.setUnverified(true);
             changedCredentials.add(credentialEntry);
-            getLatestEntryCodeListBuilder.withOperation(remoteCode, credentialEntry.getKey(), new EntryCodeUser(user),
+            getLatestEntryCodeListBuilder.addUpdate(remoteCode, credentialEntry.getKey(), new EntryCodeUser(user),
                     new DisposeMode.Manual(disposables));
         }
 

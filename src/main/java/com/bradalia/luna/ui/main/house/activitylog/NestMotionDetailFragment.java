@@ -160,7 +160,7 @@ public class NestMotionDetailFragment extends BaseFragment {
                     .asGif()
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .Z(R.color.neutral2)
+                    .placeholder(R.color.neutral2)
                     .thumbnail(0.25f)
                     .listener(new RequestListener<GifDrawable>() {
                         @Override

@@ -68,7 +68,6 @@ import unnamed.DvrVideoEvent;
 import unnamed.FileSizeFormatter;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import unnamed.ImageScaleType;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
@@ -423,7 +422,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     public void loadVideo(String url) {
         com.bumptech.glide.Glide.with(this)
                 .load(url)
-                .apply(RequestOptions.forScaleType(ImageScaleType.DEFAULT))
+                .apply(new RequestOptions()) // the default scale type: Glide's defaults (the view's own scaleType)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(snapshotView);
     }
@@ -434,9 +433,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         // A null or empty url falls back to the placeholder drawable.
         com.bumptech.glide.Glide.with(this)
                 .load(TextUtils.isEmpty(url) ? R.drawable.ic_doorbell_placeholder : url)
-                .j(R.drawable.ic_doorbell_placeholder)
+                .error(R.drawable.ic_doorbell_placeholder)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .d()
+                .circleCrop()
                 .into(userpicView);
     }
 
