@@ -24,6 +24,13 @@ class BluetoothCapabilities @JvmOverloads constructor(
     /** Large (514-byte) firmware packets need the negotiated MTU. */
     fun supportsLargePackets(): Boolean = supportsBluetoothMTUExchange
 
+    /**
+     * The lock's BLE commands support the "Extended Timeout" mode (LockBleAgent then gives its status
+     * requests the short session timeout). No value names the mode; of these, only isFirstAugustLock
+     * tells the first hardware generation apart, so every later lock is read as supporting it.
+     */
+    fun supportsExtendedTimeout(): Boolean = !isFirstAugustLock
+
     /** The lock can lock at once after unlocking (LockBleAgent decodes its auto-lock value so). */
     fun supportsInstantAutoLock(): Boolean = autoLock?.contains(AutoLockCapability.INSTANT) == true
 

@@ -2134,7 +2134,7 @@ public final class DaggerAppComponent {
       instance.doorbellService = doorbellRepositoryProvider.get();
       instance.apiClient = doorbellPingService();
       instance.subscriptionManager = doorbellSubscriptionManager();
-      instance.pingService = credentialRepositoryProvider.get();
+      instance.pingService = doorbellPingService();
       instance.timestampFormatter = new DateFormatter();
       instance.capabilityProvider = deviceCapabilityDaoProvider.get();
       instance.networkObserver = networkConnectivityObserverProvider.get();

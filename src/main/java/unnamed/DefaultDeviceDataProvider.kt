@@ -429,3 +429,48 @@ private fun KeypadInformation.toDeviceInfo(): KeypadInfo = KeypadInfo(
         }
     ),
 )
+
+/**
+ * The API's lock record (HouseLockRepo's LockModel, as GetLockResponseBody.toLockData fills it) as
+ * the SDK's LockInfo, as LockData.toDeviceInfo builds it from the app's lock data. toLockData keeps
+ * several values under other field names: the serial number in accessToken, the creation time in
+ * lastSyncTime, the time zone in firmwareVersion, the firmware versions (chipset id -> version) in
+ * extraProperties, the remote-operate secret in secretKey, the parameters to set in timestamps, the
+ * Matter device info in batteryInfo, the lock type in retryCount; the paired devices are its
+ * connected keypad (lockSchedule) and bridge (keyStore). A record without a lock id or serial
+ * number gives no LockInfo.
+ */
+private fun LockModel.toDeviceInfo(): LockInfo? {
+    val udid = lockId ?: return null
+    val serial = accessToken ?: return null
+    return LockInfo(
+        id = DeviceId.forLock(udid),
+        serialNumber = serial,
+        udid = udid,
+        mac = macAddress?.let { com.tallevo.device.core.model.parseMacAddress(it) },
+        name = lockName,
+        createdAt = lastSyncTime?.let { java.time.Instant.ofEpochMilli(it.millis) } ?: java.time.Instant.MIN,
+        timeZoneId = firmwareVersion?.let { runCatching { ZoneId.of(it) }.getOrNull() },
+        pairedDeviceIds = listOfNotNull(
+            lockSchedule?.let { DeviceId.forKeypad(it.serialNumber) },
+            keyStore?.id?.let { DeviceId.forBridge(it) },
+        ).toSet(),
+        properties = DeviceProperties.of(
+            buildList<PropertyKeyProvider> {
+                if (extraProperties.isNotEmpty()) {
+                    add(FirmwareVersions(extraProperties.map { (chipset, version) ->
+                        ChipsetFirmwareVersion(Chipset.decode(chipset),
+                            com.tallevo.device.core.model.parseFirmwareVersionOrNull(version) ?: FirmwareVersion.unknown())
+                    }))
+                }
+                secretKey?.let { add(RemoteOperationSecret(it)) }
+                if (timestamps.isNotEmpty()) add(LockParametersToUpdate(timestamps))
+                batteryInfo?.let {
+                    add(com.tallevo.device.core.model.property.BasicMatterInfo(it.uniqueId, it.vendorId, it.productId))
+                }
+                houseId?.let { add(HouseId(it)) }
+            }
+        ),
+        subtype = retryCount.takeIf { it >= 0 },
+    )
+}

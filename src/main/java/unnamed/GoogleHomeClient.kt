@@ -358,6 +358,20 @@ class GoogleHomeClient(context: Context, appStateProvider: AppStateProvider) {
 
     fun devicesFlow(): Flow<Set<HomeDevice>> = devicesFlow
 
+    /**
+     * The traits and device types the client reads (the Home APIs' factory registry): the root
+     * node's Basic Information / Operational Credentials (collectMatterData) and the door lock
+     * (LockMatterManager).
+     */
+    private fun createFactoryRegistry() = com.google.home.HomeRegistry(
+            traits = listOf(
+                    com.google.home.matter.standard.BasicInformation,
+                    com.google.home.matter.standard.OperationalCredentials,
+                    com.google.home.matter.standard.DoorLock,
+            ),
+            types = listOf(RootNodeDevice, com.google.home.matter.standard.DoorLockDevice),
+    )
+
     /** The structures (homes) of the signed-in Google account, with their automations. */
     fun structuresFlow(): Flow<Set<com.google.home.Structure>> = client.structures()
 

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
         .fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        artwork( painter = painter, placeholderText = placeholderText )
+        LargeAvatar( painter = painter, placeholderText = placeholderText ) // the profile header's artwork: picture, else initials
 
         // The text column takes all width left over, keeping the icon button pinned at the end.
         Column(

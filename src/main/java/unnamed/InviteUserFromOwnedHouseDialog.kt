@@ -49,7 +49,7 @@ internal fun InviteUserFromOwnedHouseDialog(
                 // description sits at the top.
                 if (headerText != null) {
                     paragraphMediumText(
-                        text = formatter.format(headerText),
+                        text = formatter.formatName(headerText), // the formatter's one String form (trimmed display text)
                         color = AppTheme.colors.headerTextColor
                     )
                     verticalSpacer24()

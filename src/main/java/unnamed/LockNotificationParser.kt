@@ -90,10 +90,10 @@ class LockNotificationParser {
         when (payload[0].toUByte().toInt()) {
             0x00 -> {
                 val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
-                val credentialIndex = readIntLittleEndian(payload, 2).toUInt().toLong()
-                val credentialKeyIndex = readShortLittleEndian(payload, 6).toUShort().toInt()
+                val credentialIndex = payload.readIntLittleEndian(2).toUInt().toLong()
+                val credentialKeyIndex = payload.readShortLittleEndian(6).toUShort().toInt()
                     .takeIf { it != 0xffff }
-                val awiCode = readShortLittleEndian(payload, 8).toUShort().toInt()
+                val awiCode = payload.readShortLittleEndian(8).toUShort().toInt()
 
                 return CredentialTableInfoNotification(
                     credentialType = credentialType,
@@ -105,12 +105,12 @@ class LockNotificationParser {
 
             0x01 -> {
                 val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
-                val userIndex = readShortLittleEndian(payload, 2).toUShort().toInt()
-                val credentialIndex = readShortLittleEndian(payload, 4).toUShort().toInt()
+                val userIndex = payload.readShortLittleEndian(2).toUShort().toInt()
+                val credentialIndex = payload.readShortLittleEndian(4).toUShort().toInt()
                 val credentialStatus = CredentialStatus.fromCode(payload[6].toUByte().toInt())
                 val credentialKeyIndex =
-                    readShortLittleEndian(payload, 7).toUShort().toInt().takeIf { it != 0xffff }
-                val credentialGroupId = readShortLittleEndian(payload, 9).toUShort().toInt()
+                    payload.readShortLittleEndian(7).toUShort().toInt().takeIf { it != 0xffff }
+                val credentialGroupId = payload.readShortLittleEndian(9).toUShort().toInt()
 
                 return CredentialBasicInfoNotification(
                     credentialType,
@@ -125,8 +125,8 @@ class LockNotificationParser {
 
             0x02 -> {
                 val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
-                val credentialIndex = readShortLittleEndian(payload, 2).toUShort().toInt()
-                val credentialDigest = readShortLittleEndian(payload, 4).toUShort().toInt()
+                val credentialIndex = payload.readShortLittleEndian(2).toUShort().toInt()
+                val credentialDigest = payload.readShortLittleEndian(4).toUShort().toInt()
 
                 return CredentialAdditionalInfoNotification(
                     credentialType,
@@ -138,7 +138,7 @@ class LockNotificationParser {
 
             0x03 -> {
                 val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
-                val credentialIndex = readShortLittleEndian(payload, 2).toUShort().toInt()
+                val credentialIndex = payload.readShortLittleEndian(2).toUShort().toInt()
                 val mergedCredentialType = payload[4].toUByte().toInt().takeIf { it != 0xff }
                 val mergedCredentialIndex = payload[5].toUByte().toInt().takeIf { it != 0xff }
 
@@ -160,10 +160,10 @@ class LockNotificationParser {
 
         when (payload[0].toUByte().toInt()) {
             0x00 -> {
-                val userSelectButtonMap = readIntLittleEndian(payload, 1).toUInt().toLong()
-                val awiCode = readShortLittleEndian(payload, 5).toUShort().toInt()
+                val userSelectButtonMap = payload.readIntLittleEndian(1).toUInt().toLong()
+                val awiCode = payload.readShortLittleEndian(5).toUShort().toInt()
                     .takeIf { it != 0xffff }
-                val nameCount = readShortLittleEndian(payload, 7).toUShort().toInt()
+                val nameCount = payload.readShortLittleEndian(7).toUShort().toInt()
                 return UserTableInfoNotification(
                     userSelectButtonMap = userSelectButtonMap,
                     awiCode = awiCode,
@@ -173,12 +173,12 @@ class LockNotificationParser {
 
             0x01 -> {
                 val creator = LockUserCreator.fromCode(payload[6].toUByte().toInt())
-                val userIndex = readShortLittleEndian(payload, 1).toUShort().toInt()
-                val rawUserType = readShortLittleEndian(payload, 3).toUShort().toInt()
+                val userIndex = payload.readShortLittleEndian(1).toUShort().toInt()
+                val rawUserType = payload.readShortLittleEndian(3).toUShort().toInt()
                 val userStatus = LockUserStatus.fromCode(payload[5].toUByte().toInt())
                 val userType = LockUserType.fromCode(payload[7].toUByte().toInt())
                 val awiCode =
-                    readShortLittleEndian(payload, 8).toUShort().toInt().takeIf { it != 0xffff }
+                    payload.readShortLittleEndian(8).toUShort().toInt().takeIf { it != 0xffff }
                 val nodeId = if (creator == LockUserCreator.Matter) {
                     payload[10].toUByte().toInt()
                 } else {
@@ -203,11 +203,11 @@ class LockNotificationParser {
             }
 
             0x02 -> {
-                val userIndex = readShortLittleEndian(payload, 1).toUShort().toInt()
+                val userIndex = payload.readShortLittleEndian(1).toUShort().toInt()
                 val credentialRuleMapByte = payload[3].toUByte().toInt()
                 val credentialCount1 = payload[4].toUByte().toInt()
                 val credentialCount2 = payload[5].toUByte().toInt()
-                val awiCode = readShortLittleEndian(payload, 6).toUShort().toInt()
+                val awiCode = payload.readShortLittleEndian(6).toUShort().toInt()
 
                 return UserAdditionalInfoNotification(
                     userIndex = userIndex,
@@ -221,7 +221,7 @@ class LockNotificationParser {
             0x07 -> {
                 val scheduleStatus = ScheduleStatus.fromCode(payload[4].toUByte().toInt())
                 val scheduleType = ScheduleKind.WeekDay
-                val userIndex = readShortLittleEndian(payload, 1).toUShort().toInt()
+                val userIndex = payload.readShortLittleEndian(1).toUShort().toInt()
                 val scheduleIndex = payload[3].toUByte().toInt()
                 val awiCode = payload[5].toUByte().toInt().takeIf { it != 0xff }
                 val weekDaySchedule = if (scheduleStatus != ScheduleStatus.NoSchedule) {
@@ -250,12 +250,12 @@ class LockNotificationParser {
 
             0x08, 0x09 -> {
                 val scheduleStatus = ScheduleStatus.fromCode(payload[4].toUByte().toInt())
-                val userIndex = readShortLittleEndian(payload, 1).toUShort().toInt()
+                val userIndex = payload.readShortLittleEndian(1).toUShort().toInt()
                 val scheduleIndex = payload[3].toUByte().toInt()
                 val awiCode = payload[5].toUByte().toInt().takeIf { it != 0xff }
                 val yearDaySchedule = if (scheduleStatus != ScheduleStatus.NoSchedule) {
                     LocalDateTime.ofEpochSecond(
-                        readIntLittleEndian(payload, 6).toUInt().toLong(),
+                        payload.readIntLittleEndian(6).toUInt().toLong(),
                         0,
                         ZoneOffset.UTC
                     )
@@ -272,14 +272,14 @@ class LockNotificationParser {
             }
 
             0x0a -> {
-                val userIndex = readShortLittleEndian(payload, 1).toUShort().toInt()
+                val userIndex = payload.readShortLittleEndian(1).toUShort().toInt()
                 val credentialIndex = payload[3].toUByte().toInt()
                 val credentialStatus = CredentialStatus.fromCode(payload[4].toUByte().toInt())
                 val credentialGroupId =
                     payload[5].toUByte().toInt().takeIf { it != 0xff };
                 val credentialType =
                     credentialTypeOf(payload[6].toUByte().toInt())
-                val keyIndex = readShortLittleEndian(payload, 7).toUShort().toInt()
+                val keyIndex = payload.readShortLittleEndian(7).toUShort().toInt()
 
                 return UserCredentialInfoNotification(
                     userIndex = userIndex,
@@ -292,8 +292,8 @@ class LockNotificationParser {
             }
 
             0x0b -> {
-                val userIndex = readShortLittleEndian(payload, 1).toUShort().toInt()
-                val fabricIndex = readIntLittleEndian(payload, 3).toUInt().toLong()
+                val userIndex = payload.readShortLittleEndian(1).toUShort().toInt()
+                val fabricIndex = payload.readIntLittleEndian(3).toUInt().toLong()
                     .takeIf { it != 0xffff_ffffL }
                 val matterNodeId = payload[7].toUByte().toInt().takeIf { it != 0xff }
                 val sessionCypher = payload[8].toUByte().toInt().takeIf { it != 0xff }
@@ -308,7 +308,7 @@ class LockNotificationParser {
 
             0x03, 0x04, 0x05, 0x06 -> return RawUserNameNotification(
                 subcommand = payload[0].toUByte().toInt(),
-                userIndex = readShortLittleEndian(payload, 1).toUShort().toInt(),
+                userIndex = payload.readShortLittleEndian(1).toUShort().toInt(),
                 payload = packetContext.getPayload(),
                 isLastPiece = packetContext.suppressError(LockCommandError.LAST_PIECE)
             )
@@ -324,11 +324,11 @@ class LockNotificationParser {
                 val pairingWindowType = payload[1].toUByte().toInt()
                 return when (pairingWindowType) {
                     0x00 -> MatterProvisioningNotification(
-                        MatterPairingWindow.Passcode(readIntBigEndian(payload, 2))
+                        MatterPairingWindow.Passcode(payload.readIntBigEndian(2))
                     )
 
                     0x01 -> MatterProvisioningNotification(
-                        MatterPairingWindow.Discriminator(readShortBigEndian(payload, 2).toUShort().toInt())
+                        MatterPairingWindow.Discriminator(payload.readShortBigEndian(2).toUShort().toInt())
                     )
 
                     else -> MatterProvisioningNotification(
@@ -346,7 +346,7 @@ class LockNotificationParser {
                 val payload =
                     if (packetTypeValue == 0x00) {
                         val fabricIndex = payload[2].toUByte().toInt()
-                        val clientChallenge = readIntLittleEndian(payload, 3).toUInt().toLong()
+                        val clientChallenge = payload.readIntLittleEndian(3).toUInt().toLong()
                         MatterFabricPayload.Compact(
                             fabricIndex = fabricIndex,
                             clientChallenge = clientChallenge,
@@ -354,7 +354,7 @@ class LockNotificationParser {
                     } else if (packetTypeValue == 0x01) {
                         val throttlingByte = payload[2].toUByte().toInt()
                         val backoff = payload[3].toUByte().toInt()
-                        val code = readShortLittleEndian(payload, 4).toUShort().toInt()
+                        val code = payload.readShortLittleEndian(4).toUShort().toInt()
                         MatterFabricPayload.Extended(
                             throttlingByte = throttlingByte,
                             backOff = backoff,
@@ -393,9 +393,9 @@ class LockNotificationParser {
         return SetUserCredentialActionResultNotification(
             result = resultTypeValue,
             type = CredentialType.fromCode(payload[1].toUByte().toInt()),
-            userIndex = readShortLittleEndian(payload, 2).toUShort().toInt(),
+            userIndex = payload.readShortLittleEndian(2).toUShort().toInt(),
             credentialIndex = if (resultTypeValue == 0x01 || resultTypeValue == 0x02) {
-                readShortLittleEndian(payload, 4).toUShort().toInt()
+                payload.readShortLittleEndian(4).toUShort().toInt()
             } else null,
             isLastResponse = if (resultTypeValue == 0x02) payload[6].toInt() != 0 else null,
             error = packetContext.consumeError()
@@ -408,9 +408,9 @@ class LockNotificationParser {
 
         return SetUserActionResultNotification(
             result = resultTypeValue,
-            userIndex = readShortLittleEndian(payload, 1).toUShort().toInt(),
+            userIndex = payload.readShortLittleEndian(1).toUShort().toInt(),
             credentialIndex = if (resultTypeValue == 0x01 || resultTypeValue == 0x02) {
-                readShortLittleEndian(payload, 3).toUShort().toInt()
+                payload.readShortLittleEndian(3).toUShort().toInt()
             } else null,
             error = packetContext.consumeError()
         )
@@ -429,10 +429,10 @@ class LockNotificationParser {
 
         return SetUserScheduleActionResultNotification(
             result = resultTypeValue,
-            userIndex = readShortLittleEndian(payload, 1).toUShort().toInt(),
-            credentialIndex = readShortLittleEndian(payload, 3).toUShort().toInt(),
+            userIndex = payload.readShortLittleEndian(1).toUShort().toInt(),
+            credentialIndex = payload.readShortLittleEndian(3).toUShort().toInt(),
             scheduleIndex = payload[5].toUByte().toInt(),
-            awiCode = readShortLittleEndian(payload, 6).toUShort().toInt(),
+            awiCode = payload.readShortLittleEndian(6).toUShort().toInt(),
             type = scheduleType,
             error = packetContext.consumeError()
         )

@@ -142,7 +142,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         house = loadedHouse;
         houseNameField.setText(house.getName());
         HouseImageKt.loadHouseImage(house, this).
-            Z(R.drawable.august_house).
+            placeholder(R.drawable.august_house).
             into(houseImageButton);
         progressDialog.dismiss();
         LOGGER.a("Error updating House Settings UI for house ", thr);
@@ -155,7 +155,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     private void updateHouseUi(House loadedHouse) throws Exception {
         houseNameField.setText(loadedHouse.getName());
         HouseImageKt.loadHouseImage(loadedHouse, this).
-            Z(R.drawable.august_house).
+            placeholder(R.drawable.august_house).
             into(houseImageButton);
         progressDialog.dismiss();
     }
@@ -206,8 +206,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                     content(getString(R.string.house_updating_content, houseName)).build();
             progressDialog.show();
             houseRepository.renameHouse(house, houseName).
-                    J(this::syncHouseName).
-                    c0(MainScheduler.mainThread()).
+                    flatMap(this::syncHouseName).
+                    observeOn(MainScheduler.mainThread()).
                     as(LifecycleBinder.c(this)).
                     subscribe((house) -> onNameSaved(house),
                             (thr) -> onNameSaveError(houseName, thr));
@@ -218,9 +218,9 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
      * After the rename, the house is synced and then read back from the repository, so later steps
      * see the stored version.
      */
-    private SingleSource syncHouseName(final House sourceHouse) throws Exception {
+    private SingleSource<House> syncHouseName(final House sourceHouse) throws Exception {
         return DatabaseSyncService.syncHouseData(this, sourceHouse.getHouseID()).
-                V((synced) -> houseRepository.findHouse(sourceHouse.getHouseID()));
+                map((synced) -> houseRepository.findHouse(sourceHouse.getHouseID()));
     }
 
     private void onNameSaved(House savedHouse) throws Exception {
@@ -346,7 +346,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                     show();
         }
         house.updatePicture(photoUri, this).
-                c0(MainScheduler.mainThread()).
+                observeOn(MainScheduler.mainThread()).
                 as(LifecycleBinder.c(this)).
                 subscribe(this::onHousePictureSaved, this::onHousePictureError);
     }

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalia.luna.R;
+import com.bradalia.luna.alarms.model.AlarmHub;
 import com.bradalia.luna.alarms.data.dto.CredentialsResponse;
 import com.bradalia.luna.alarms.model.SecurityArea;
 import com.bradalia.luna.database.DatabaseSyncService;
@@ -194,20 +195,20 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .subscribe(this::showMobileNumberStep, Throwable::printStackTrace);
 
         // Wait for the locks, doorbells, alarms and selected user to resolve:
-        Flowable.k1(house.refreshLockInfo()
-                        .O(filteredLocks -> filteredLocks)
-                        .F(lock -> User.currentUser().isOwnerForLock(lock))
-                        .a1()
-                        .s0(),
+        Flowable.zip(house.refreshLockInfo()
+                        .flattenAsFlowable(filteredLocks -> filteredLocks)
+                        .filter(lock -> User.currentUser().isOwnerForLock(lock))
+                        .toList()
+                        .toFlowable(),
                 lockRepository.getHouseDoorbells(house)
-                        .s0(),
+                        .toFlowable(),
                 credentialsRepository.getAlarmsForHouse(house)
-                        .s0(),
+                        .toFlowable(),
                 selectContactFragment.observeSelectedUser(),
                 this::combineLoadedData)
-                .y((Consumer<User>) user -> loadAccessLevels(selectContactFragment, this::onUserLoaded, user))
-                .l0(AndroidSchedulers.mainThread())
-                .d(LifecycleBinder
+                .doOnNext((Consumer<User>) user -> loadAccessLevels(selectContactFragment, this::onUserLoaded, user))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder
                         .bindUntil(this,
                                 Lifecycle.Event.ON_DESTROY))
                 .subscribe((Consumer<User>) this::onUserLoaded,
@@ -341,7 +342,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 .ignoreElements()
                 .andThen(Single.defer(this::syncDatabase))
                 .observeOn(AndroidSchedulers.mainThread())
-                .A(this::dismissProgressDialog)
+                .doFinally(this::dismissProgressDialog)
                 .as(LifecycleBinder.bind(this))
                 .subscribe(this::onInviteSent, this::onInviteError);
     }
@@ -846,7 +847,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
     private User combineLoadedData(List<Lock> locks,
                                       List<Doorbell> doorbells,
-                                      List<AugDevice> devices,
+                                      List<AlarmHub> devices,
                                       User user) throws Exception {
         final CombinedLockData combinedData = AugustUtils.buildDeviceList(locks,
                 doorbells,

@@ -446,7 +446,7 @@ public class DoorbellStreamActivity extends AppCompatActivity
         Glide.with(surfaceOverview)
                 .load(rtcSnapshot.second)
                 .placeholder(rtcSnapshot.first)
-                .m0(zoomState)
+                .transform(zoomState)
                 .into(surfaceOverview);
     }
 

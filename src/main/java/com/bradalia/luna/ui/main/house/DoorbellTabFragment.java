@@ -511,7 +511,8 @@ public class DoorbellTabFragment extends BaseFragment {
                     .flatMap(value -> buildPingRequest(doorbell, value))
                     .retry(0L)
                     .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
-                    .subscribe(AugustAPIClient.getSingleObserver());
+                    // the binding makes it a Maybe: the same default observer, as a MaybeObserver
+                    .subscribe(new AugustAPIClient.DefaultObserver());
         }
 
         // the ping state changed only if the answer matches the previous unresponsiveness
