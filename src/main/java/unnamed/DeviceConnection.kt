@@ -27,5 +27,5 @@ interface DeviceConnection {
      * Sends [command] to the device.
      * @return the response to the command.
      */
-    suspend fun sendCommand(command: SyncEvent): ApiResponse2<*>
+    suspend fun sendCommand(command: SyncEvent): Result3<*>
 }

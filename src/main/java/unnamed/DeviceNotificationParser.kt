@@ -66,7 +66,7 @@ class DeviceNotificationParser(
                 // A parse failure becomes an UnknownNotification instead of an exception. Only a
                 // DeviceNotificationException passes its a() value; any other throwable gives
                 // null.
-                UnknownNotification((throwable as? DeviceNotificationException)?.a())
+                UnknownNotification((throwable as? DeviceNotificationException)?.payload)
             } ?: return emptyList()
 
         // A parsed result that is not a BaseEvent fails hard, because source and timestamp cannot
@@ -97,7 +97,7 @@ class DeviceNotificationParser(
         }
             .getOrElse { throwable ->
                 logger.verboseWithThrowable(throwable, "Can't parse notification: packet=${packet.toHexString()}, protocol=$protocol, source=$source")
-                UnknownNotification((throwable as? DeviceNotificationException)?.a())
+                UnknownNotification((throwable as? DeviceNotificationException)?.payload)
             } ?: return emptyList()
 
         if (baseNotification !is BaseEvent) {
@@ -124,7 +124,7 @@ class DeviceNotificationParser(
         }
             .getOrElse { throwable ->
                 logger.verboseWithThrowable(throwable, "Can't parse remote notification: json=$json")
-                UnknownNotification((throwable as? DeviceNotificationException)?.a())
+                UnknownNotification((throwable as? DeviceNotificationException)?.payload)
             } ?: return emptyList()
 
         if (baseNotification !is BaseEvent) {
@@ -161,7 +161,7 @@ class DeviceNotificationParser(
     }
 
     companion object {
-        private val logger = SdkLogging.getLogger("DeviceNotificationParser")
+        private val logger = AugustLogging.getLogger("DeviceNotificationParser")
         private val lockDeserializer = LockNotificationParser()
         private val keypadDeserializer = KeypadResponseParser()
         /**

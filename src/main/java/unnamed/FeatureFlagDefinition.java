@@ -3,14 +3,18 @@ package unnamed;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A feature flag's columns added to a model's table when the database reaches the flag's version
  * (AppFeatureFlags, registered by AppSettingsDatabaseHolder): each subclass names its columns in
- * defineColumns, and the migration adds them with ALTER TABLE ... ADD COLUMN.
+ * defineColumns, and the migration adds those the table lacks with ALTER TABLE ... ADD COLUMN (as DBFlow's
+ * AlterTableMigration: a new database runs every migration, and its tables already hold the columns).
  */
 public abstract class FeatureFlagDefinition<M> extends BaseMigration {
 
@@ -20,7 +24,7 @@ public abstract class FeatureFlagDefinition<M> extends BaseMigration {
     }
 
     private final Class<M> table;
-    private final List<String> columnDefinitions = new ArrayList<>();
+    private final Map<String, FeatureValueType> columnDefinitions = new LinkedHashMap<>();
 
     public FeatureFlagDefinition(Class<M> table) {
         this.table = table;
@@ -32,7 +36,7 @@ public abstract class FeatureFlagDefinition<M> extends BaseMigration {
     }
 
     public void addColumn(FeatureValueType type, String name) {
-        columnDefinitions.add("`" + name + "` " + type.name());
+        columnDefinitions.put(name, type);
     }
 
     @Override
@@ -43,8 +47,14 @@ public abstract class FeatureFlagDefinition<M> extends BaseMigration {
     @Override
     public void migrate(DatabaseWrapper database) {
         String tableName = FlowManager.getTableName(table);
-        for (String column : columnDefinitions) {
-            database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + column);
+        List<String> existing;
+        try (FlowCursor cursor = database.rawQuery("SELECT * FROM `" + tableName + "` LIMIT 0", null)) {
+            existing = Arrays.asList(cursor.getColumnNames());
+        }
+        for (Map.Entry<String, FeatureValueType> column : columnDefinitions.entrySet()) {
+            if (!existing.contains(column.getKey())) {
+                database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN `" + column.getKey() + "` " + column.getValue().name());
+            }
         }
     }
 }

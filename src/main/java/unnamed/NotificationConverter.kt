@@ -10,7 +10,7 @@ import com.google.gson.Gson
 
 class NotificationConverter {
 
-	private val gson: Gson = GsonHolder.getGson()
+	private val gson: Gson = GsonHolder.gson
 
 	fun convert(notification: BaseEvent): List<BaseEvent> =
 		when (notification) {
@@ -23,7 +23,7 @@ class NotificationConverter {
 
 		// Holds at most three notifications: a state one and an action result one, or nothing.
 		val newNotificationList = ArrayList<BaseEvent>(4)
-		val lastAction = gson.fromJson(action, LockActionResultNotification.a::class.java)
+		val lastAction = gson.fromJson(action, LockActionResultNotification.LockActionType::class.java)
 
 		// A plain "status" action still reports state even when it parses to no action.
 		if (action == "status" || lastAction != null) {
@@ -32,7 +32,8 @@ class NotificationConverter {
 			val doorState = event.doorState
 			if (lockState != null) {
 				val lockError = event.error?.name
-				val lastActionErrorCode = ErrorStatus.a(lockError, null)
+				// A missing error name means no error (fromStatus' ifNull would be Unknown).
+				val lastActionErrorCode = lockError?.let { ErrorStatus.fromStatus(it, ErrorStatus.Unknown) }
 
 				// No error passes the reported state through; other unlisted errors add nothing
 				// here.
@@ -51,8 +52,8 @@ class NotificationConverter {
 			// result is null.
 			event.result?.let {
 				when (it) {
-					LockRemoteEventNotification.a.FAILED -> event.error?.name.let { lockError ->
-						ErrorStatus.a(lockError, ErrorStatus.Unknown)
+					LockRemoteEventNotification.LockRemoteEventResult.FAILED -> event.error?.name.let { lockError ->
+						ErrorStatus.fromStatus(lockError, ErrorStatus.Unknown)
 					}
 				}.let { lastActionErrorCode ->
 					LockActionResultNotification(lastActionErrorCode, lastAction)

@@ -22,7 +22,7 @@ class KeypadBleNotificationDeserializer(
         typeOfT: Type,
         context: NotificationContext
     ): Notification {
-        val jsonObject = json.asObject
+        val jsonObject = json.asJsonObject
         val command = jsonObject["command"].asInt
 
         return deserializeByCommand(command, jsonObject, context)

@@ -21,7 +21,7 @@ class LockBleNotificationDeserializer(
         typeOfT: Type,
         context: NotificationContext
     ): Notification? {
-        val jsonObject = json.asObject
+        val jsonObject = json.asJsonObject
         val headerObject = jsonObject["header"]
 
         // A "header" object selects the header-based format. Without one, the top-level "command"
@@ -74,14 +74,14 @@ class LockBleNotificationDeserializer(
             ?: throw DeviceNotificationException("Unknown command $command", command)
 
         // A Response must carry a "payload" object. Without one, nothing is parsed.
-        val payloadJson = json["payload"]?.asObject
+        val payloadJson = json["payload"]?.asJsonObject
             ?: throw DeviceNotificationException("Response payload is null", command)
 
         // Copy the header's command into the payload for parsers that ask for it
-        if (parser.isEnabled) {
+        if (parser.isEnabled()) {
             // This has to happen before parse so that enabled parsers can read "header.command"
             // from the payload.
-            payloadJson.put("header.command", JsonPrimitive(command))
+            payloadJson.add("header.command", JsonPrimitive(command))
         }
 
         return parser.parse(notificationHeader, payloadJson, context)

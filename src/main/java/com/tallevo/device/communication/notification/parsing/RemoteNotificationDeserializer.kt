@@ -16,7 +16,7 @@ class RemoteNotificationDeserializer : TypedDeserializer<Notification?> {
         json: JsonElement,
         typeOfT: Type,
         context: NotificationContext
-    ): Notification? = with(json.asObject) {
+    ): Notification? = with(json.asJsonObject) {
         // "remoteEvent" is checked first, so it wins even when "status" is also present.
         when {
             get("remoteEvent") != null -> context.deserialize<Notification>(json, LockRemoteEventNotification::class.java)
@@ -26,7 +26,7 @@ class RemoteNotificationDeserializer : TypedDeserializer<Notification?> {
 
                 when {
                     // doorState is tested before the status value.
-                    getBoolean("doorState") -> context.deserialize<Notification>(json, DoorLockStateRemoteNotification::class.java)
+                    has("doorState") -> context.deserialize<Notification>(json, DoorLockStateRemoteNotification::class.java)
                     // Any other status yields null, so callers must accept a null result.
                     statusJson.asString == "associated_bridge_online" -> BridgeOnlineStatusNotification(true)
                     else -> null
