@@ -27,7 +27,22 @@ class DoorbellSubscriptionManager(private val dataStream: RoutingChannelClient) 
     }
 
     companion object {
-        /** The one request code of the doorbell call notification's PendingIntents (DoorbellNotificationHandler). */
-        const val requestCode = 0
+        /**
+         * The request code of the doorbell call notification's PendingIntents
+         * (DoorbellNotificationHandler): all intents of one ring share it.
+         */
+        @JvmStatic
+        var requestCode = 0
+            private set
+
+        /**
+         * A ring's call notification has been built (DoorbellNotificationHandler, before it is
+         * posted): the next ring's intents get a new request code, so they never stand in for
+         * the intents of this ring's notification.
+         */
+        @JvmStatic
+        fun onDoorbellRing() {
+            requestCode++
+        }
     }
 }

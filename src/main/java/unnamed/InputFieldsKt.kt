@@ -1006,3 +1006,33 @@ fun SelectorInputField(
         )
     }
 }
+
+/**
+ * The suggestion list under SelectorInputField while its search is on: one row per item (its
+ * title). Picking a row reports where the field's caret goes: after the text (END). The list takes
+ * the input focus only when [allowListInput]; [source] is the field's interaction source, shared
+ * by the rows.
+ */
+@Composable
+private fun DropdownPopup(
+    tag: List<FieldItem>,
+    allowListInput: Boolean,
+    source: MutableInteractionSource?,
+    onSelection: (CaretPlacement) -> Unit,
+) {
+    val rowSource = source ?: remember { MutableInteractionSource() }
+    androidx.compose.material.DropdownMenu(
+        expanded = tag.isNotEmpty(),
+        onDismissRequest = {},
+        properties = androidx.compose.ui.window.PopupProperties(focusable = allowListInput),
+    ) {
+        tag.forEach { item ->
+            androidx.compose.material.DropdownMenuItem(
+                onClick = { onSelection(CaretPlacement.END) },
+                interactionSource = rowSource,
+            ) {
+                Text(text = item.title)
+            }
+        }
+    }
+}

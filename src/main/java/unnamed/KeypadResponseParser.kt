@@ -22,8 +22,8 @@ class KeypadResponseParser {
         )
     }
 
-    fun buildErrorNotification(response: KeypadResponse): CommandNotification {
-        val errorInt = readIntBigEndian(response.payload, 0)
+    fun buildErrorNotification(response: KeypadResponse): Notification {
+        val errorInt = response.payload.readIntBigEndian(0)
         val commandError = KeypadCommandError.fromCode(errorInt)
 
         // Errors that belong to fingerprint registration are reported as a registration result,
@@ -39,7 +39,7 @@ class KeypadResponseParser {
         }
     }
 
-    fun parseCommand(response: KeypadResponse): CommandNotification? {
+    fun parseCommand(response: KeypadResponse): Notification? {
         // Only error responses are turned into notifications.
         return when (response.commandCode) {
             17 -> buildErrorNotification(response)

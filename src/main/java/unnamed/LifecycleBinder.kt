@@ -149,19 +149,15 @@ object LifecycleBinder {
     @JvmStatic
     fun awaitClick(view: View): Completable = nextClick(view).ignoreElement()
 
-    /** The seek bar's progress on every change, until disposed. */
+    /**
+     * The seek bar's events, until disposed: the tree's SeekBarProgressObservable (kind 1 = each
+     * progress change, kind 2 = the user let go), which every caller reads as ProgressEvent.
+     */
     @JvmStatic
-    fun seekBarChanges(seekBar: SeekBar): Observable<Int> = Observable.create<Int> { emitter ->
-        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) = emitter.onNext(progress)
-            override fun onStartTrackingTouch(bar: SeekBar) {}
-            override fun onStopTrackingTouch(bar: SeekBar) {}
-        })
-        emitter.setCancellable { seekBar.setOnSeekBarChangeListener(null) }
-    }.subscribeOn(AndroidSchedulers.mainThread())
+    fun seekBarChanges(seekBar: SeekBar): Observable<SeekBarProgressObservable.ProgressEvent> = SeekBarProgressObservable(seekBar)
 
     @JvmStatic
-    fun seekBarProgress(seekBar: SeekBar): Observable<Int> = seekBarChanges(seekBar)
+    fun seekBarProgress(seekBar: SeekBar): Observable<SeekBarProgressObservable.ProgressEvent> = seekBarChanges(seekBar)
 
     @JvmStatic
     fun <T> fromCallable(callable: Callable<T>): Single<T> = Single.fromCallable(callable)

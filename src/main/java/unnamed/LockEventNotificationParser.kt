@@ -11,12 +11,12 @@ class LockEventNotificationParser : NotificationParser() {
     context: y99
   ): Notification {
     // A missing log_type gives Unsupported, not a null event.
-    val logType = payload.H("log_type")?.v()
+    val logType = payload.get("log_type")?.asString
     if (logType == null) {
       logger.error("Payload doesn't have log_type property")
       return LockEventNotification(
-        payload = payload,
-        lockEvent = LockEvent.Unsupported
+        event = LockEvent.Unsupported,
+        eventJson = payload
       )
     }
 
@@ -24,15 +24,15 @@ class LockEventNotificationParser : NotificationParser() {
     // is logged at debug level and also gives null.
     val result = runCatching {
       return@runCatching eventTypes[logType]?.let {
-        context.b<LockEvent>(payload, it)
+        context.deserialize<LockEvent>(payload, it)
       }
     }
       .onFailure { throwable ->
         logger.debugWithThrowable(throwable, "Can't parse log event: $payload")
       }
     return LockEventNotification(
-      payload = payload,
-      lockEvent = result.getOrNull()
+      event = result.getOrNull(),
+      eventJson = payload
     )
   }
 

@@ -60,7 +60,7 @@ class LockNotificationParser {
 
         if (error != null && !packetContext.isSuppressed()) {
             if (mainNotification != null) logger.info("Notification has been ignored due to unsuppressed error: ${mainNotification}")
-            mainNotification = LockCommandErrorNotification(commandType = type, error = error, payload = payload)
+            mainNotification = LockCommandErrorNotification(command = type, error = error, payload = payload)
         }
 
         return mainNotification
@@ -68,18 +68,20 @@ class LockNotificationParser {
 
     fun parseExtModuleStatus(packetContext: PacketContext): Notification? {
         val payload = packetContext.getPayload();
-        val connectivityType = ConnectivityType.fromCode(payload[0])
-        val mode = ExtModuleMode.fromCode(payload[1])
-        val connectionQuality = ConnectionQuality.fromCode(payload[2])
+        val connectivityType = ConnectivityType2.fromCode(payload[0].toUByte().toInt())
+        val mode = ExtModuleMode.fromCode(payload[1].toUByte().toInt())
+        val connectionQuality = ConnectionQuality.fromCode(payload[2].toUByte().toInt())
         val batteryLevel = payload[3]
-        val sensorState = ExtModuleSensor.fromCode(payload[4])
+        val sensorState = ExtModuleSensor.fromCode(payload[4].toUByte().toInt())
 
+        // The tree's notification names the same five values: module type, status, sensor
+        // registration, signal quality and the byte after it.
         return ExtModuleStatusNotification(
-            connectivityType = connectivityType,
-            mode = mode,
-            sensorState = sensorState,
-            connectionQuality = connectionQuality,
-            batteryLevel = batteryLevel,
+            moduleType = connectivityType,
+            moduleStatus = mode,
+            registrationStatus = sensorState,
+            signalStrength = connectionQuality,
+            rssi = batteryLevel.toInt(),
             error = packetContext.consumeError()
         )
     }
@@ -89,7 +91,7 @@ class LockNotificationParser {
 
         when (payload[0].toUByte().toInt()) {
             0x00 -> {
-                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
+                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt()) ?: return null
                 val credentialIndex = payload.readIntLittleEndian(2).toUInt().toLong()
                 val credentialKeyIndex = payload.readShortLittleEndian(6).toUShort().toInt()
                     .takeIf { it != 0xffff }
@@ -104,7 +106,7 @@ class LockNotificationParser {
             }
 
             0x01 -> {
-                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
+                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt()) ?: return null
                 val userIndex = payload.readShortLittleEndian(2).toUShort().toInt()
                 val credentialIndex = payload.readShortLittleEndian(4).toUShort().toInt()
                 val credentialStatus = CredentialStatus.fromCode(payload[6].toUByte().toInt())
@@ -113,18 +115,18 @@ class LockNotificationParser {
                 val credentialGroupId = payload.readShortLittleEndian(9).toUShort().toInt()
 
                 return CredentialBasicInfoNotification(
-                    credentialType,
-                    userIndex,
-                    credentialStatus,
-                    credentialGroupId,
-                    credentialIndex,
-                    credentialKeyIndex
+                    credentialType = credentialType,
+                    credentialSlot = credentialIndex,
+                    credentialStatus = credentialStatus,
+                    userSlot = userIndex,
+                    recordVersion = credentialGroupId,
+                    nextCredentialSlot = credentialKeyIndex
                 )
 
             }
 
             0x02 -> {
-                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
+                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt()) ?: return null
                 val credentialIndex = payload.readShortLittleEndian(2).toUShort().toInt()
                 val credentialDigest = payload.readShortLittleEndian(4).toUShort().toInt()
 
@@ -137,7 +139,7 @@ class LockNotificationParser {
             }
 
             0x03 -> {
-                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt())
+                val credentialType = CredentialType.fromCode(payload[1].toUByte().toInt()) ?: return null
                 val credentialIndex = payload.readShortLittleEndian(2).toUShort().toInt()
                 val mergedCredentialType = payload[4].toUByte().toInt().takeIf { it != 0xff }
                 val mergedCredentialIndex = payload[5].toUByte().toInt().takeIf { it != 0xff }
@@ -226,12 +228,12 @@ class LockNotificationParser {
                 val awiCode = payload[5].toUByte().toInt().takeIf { it != 0xff }
                 val weekDaySchedule = if (scheduleStatus != ScheduleStatus.NoSchedule) {
                     ScheduleData.WeekDay(
-                        daysOfWeek = fromBitmask(payload[6].toUByte().toInt()),
-                        beginTime = LocalTime.of(
+                        days = fromBitmask(payload[6].toUByte().toInt()),
+                        start = LocalTime.of(
                             payload[7].toUByte().toInt(),
                             payload[8].toUByte().toInt()
                         ),
-                        endTime = LocalTime.of(
+                        end = LocalTime.of(
                             payload[9].toUByte().toInt(),
                             payload[10].toUByte().toInt()
                         ),
@@ -239,12 +241,12 @@ class LockNotificationParser {
                 } else null
 
                 return UserScheduleNotification(
-                    userIndex = userIndex,
-                    scheduleType = scheduleType,
+                    userSlot = userIndex,
+                    scheduleKind = scheduleType,
                     scheduleIndex = scheduleIndex,
                     scheduleStatus = scheduleStatus,
-                    schedule = weekDaySchedule,
-                    awiCode = awiCode
+                    scheduleData = weekDaySchedule,
+                    nextScheduleIndex = awiCode
                 )
             }
 
@@ -263,11 +265,11 @@ class LockNotificationParser {
 
                 return RawYearDayScheduleNotification(
                     subcommand = payload[0].toUByte().toInt(),
-                    userIndex = userIndex,
+                    userSlot = userIndex,
                     scheduleIndex = scheduleIndex,
                     scheduleStatus = scheduleStatus,
-                    schedule = yearDaySchedule,
-                    awiCode = awiCode
+                    time = yearDaySchedule,
+                    nextScheduleIndex = awiCode
                 )
             }
 
@@ -282,12 +284,12 @@ class LockNotificationParser {
                 val keyIndex = payload.readShortLittleEndian(7).toUShort().toInt()
 
                 return UserCredentialInfoNotification(
-                    userIndex = userIndex,
+                    userSlot = userIndex,
                     credentialIndex = credentialIndex,
-                    type = credentialType,
-                    credentialKeyIndex = keyIndex,
+                    credentialType = credentialType ?: return null,
+                    credentialSlot = keyIndex,
                     credentialStatus = credentialStatus,
-                    credentialGroupId = credentialGroupId
+                    nextCredentialIndex = credentialGroupId
                 )
             }
 
@@ -308,9 +310,9 @@ class LockNotificationParser {
 
             0x03, 0x04, 0x05, 0x06 -> return RawUserNameNotification(
                 subcommand = payload[0].toUByte().toInt(),
-                userIndex = payload.readShortLittleEndian(1).toUShort().toInt(),
-                payload = packetContext.getPayload(),
-                isLastPiece = packetContext.suppressError(LockCommandError.LAST_PIECE)
+                userSlot = payload.readShortLittleEndian(1).toUShort().toInt(),
+                data = packetContext.getPayload(),
+                isLastPart = packetContext.suppressError(LockCommandError.LAST_PIECE)
             )
 
             else -> return null
@@ -324,15 +326,15 @@ class LockNotificationParser {
                 val pairingWindowType = payload[1].toUByte().toInt()
                 return when (pairingWindowType) {
                     0x00 -> MatterProvisioningNotification(
-                        MatterPairingWindow.Passcode(payload.readIntBigEndian(2))
+                        PairingElement.PinCode(payload.readIntBigEndian(2))
                     )
 
                     0x01 -> MatterProvisioningNotification(
-                        MatterPairingWindow.Discriminator(payload.readShortBigEndian(2).toUShort().toInt())
+                        PairingElement.Discriminator(payload.readShortBigEndian(2).toUShort().toInt())
                     )
 
                     else -> MatterProvisioningNotification(
-                        MatterPairingWindow.RawMatterPairingWindow(
+                        PairingElement.RawData(
                             pairingWindowType,
                             packetContext.getPayload(),
                             packetContext.suppressError(LockCommandError.LAST_PIECE)
@@ -347,34 +349,27 @@ class LockNotificationParser {
                     if (packetTypeValue == 0x00) {
                         val fabricIndex = payload[2].toUByte().toInt()
                         val clientChallenge = payload.readIntLittleEndian(3).toUInt().toLong()
-                        MatterFabricPayload.Compact(
-                            fabricIndex = fabricIndex,
-                            clientChallenge = clientChallenge,
+                        // The tree's table info: the same byte and 4-byte value (fabric count, table version).
+                        MatterFabricPayload.TableInfo(
+                            fabricCount = fabricIndex,
+                            tableVersion = clientChallenge,
                         )
                     } else if (packetTypeValue == 0x01) {
                         val throttlingByte = payload[2].toUByte().toInt()
                         val backoff = payload[3].toUByte().toInt()
                         val code = payload.readShortLittleEndian(4).toUShort().toInt()
-                        MatterFabricPayload.Extended(
-                            throttlingByte = throttlingByte,
-                            backOff = backoff,
-                            code = code,
+                        // The tree's fabric info: the same two bytes and 2-byte value.
+                        MatterFabricPayload.FabricInfo(
+                            fabricNumber = throttlingByte,
+                            fabricIndex = backoff,
+                            vendorId = code,
                         )
                     } else {
-                        MatterFabricPayload.Raw(
-                            fabricPacketType = packetTypeValue,
-                            payload = payload,
-                        )
+                        MatterFabricPayload.RawData(packetTypeValue, payload)
                     }
 
 
-                if (payload is MatterFabricPayload.Compact) {
-                    return MatterFabricInfoNotification(payload)
-                } else if (payload is MatterFabricPayload.Extended) {
-                    return MatterFabricInfoNotification(payload)
-                } else {
-                    return MatterFabricInfoNotification(fabricPayload = payload)
-                }
+                return MatterFabricInfoNotification(payload)
             }
 
             0x03 -> return RemoveMatterFabricResultNotification(
@@ -390,14 +385,16 @@ class LockNotificationParser {
         val payload = packetContext.getPayload();
         val resultTypeValue = payload[0].toUByte().toInt()
 
+        // The tree's form: the credential slot is the 2-byte value at 2, the record version the one
+        // at 4 (results 1 and 2), whether the user went with it the flag at 6 (result 2).
         return SetUserCredentialActionResultNotification(
-            result = resultTypeValue,
-            type = CredentialType.fromCode(payload[1].toUByte().toInt()),
-            userIndex = payload.readShortLittleEndian(2).toUShort().toInt(),
-            credentialIndex = if (resultTypeValue == 0x01 || resultTypeValue == 0x02) {
+            subcommand = resultTypeValue,
+            credentialType = CredentialType.fromCode(payload[1].toUByte().toInt()) ?: CredentialType.Unknown,
+            credentialSlot = payload.readShortLittleEndian(2).toUShort().toInt(),
+            recordVersion = if (resultTypeValue == 0x01 || resultTypeValue == 0x02) {
                 payload.readShortLittleEndian(4).toUShort().toInt()
             } else null,
-            isLastResponse = if (resultTypeValue == 0x02) payload[6].toInt() != 0 else null,
+            userRemoved = if (resultTypeValue == 0x02) payload[6].toInt() != 0 else null,
             error = packetContext.consumeError()
         )
     }
@@ -407,9 +404,9 @@ class LockNotificationParser {
         val resultTypeValue = payload[0].toUByte().toInt()
 
         return SetUserActionResultNotification(
-            result = resultTypeValue,
-            userIndex = payload.readShortLittleEndian(1).toUShort().toInt(),
-            credentialIndex = if (resultTypeValue == 0x01 || resultTypeValue == 0x02) {
+            subcommand = resultTypeValue,
+            userSlot = payload.readShortLittleEndian(1).toUShort().toInt(),
+            recordVersion = if (resultTypeValue == 0x01 || resultTypeValue == 0x02) {
                 payload.readShortLittleEndian(3).toUShort().toInt()
             } else null,
             error = packetContext.consumeError()
@@ -428,12 +425,12 @@ class LockNotificationParser {
             }
 
         return SetUserScheduleActionResultNotification(
-            result = resultTypeValue,
-            userIndex = payload.readShortLittleEndian(1).toUShort().toInt(),
-            credentialIndex = payload.readShortLittleEndian(3).toUShort().toInt(),
+            subcommand = resultTypeValue,
+            userSlot = payload.readShortLittleEndian(1).toUShort().toInt(),
+            userSlotUniqueId = payload.readShortLittleEndian(3).toUShort().toInt(),
             scheduleIndex = payload[5].toUByte().toInt(),
-            awiCode = payload.readShortLittleEndian(6).toUShort().toInt(),
-            type = scheduleType,
+            userRecordVersion = payload.readShortLittleEndian(6).toUShort().toInt(),
+            scheduleKind = scheduleType,
             error = packetContext.consumeError()
         )
     }

@@ -4,7 +4,8 @@ import androidx.annotation.GuardedBy
 import androidx.collection.ArrayMap
 import androidx.collection.ArraySet
 
-import com.tallevo.device.communication.command.CommitCredentialCommand
+import com.tallevo.device.communication.command.ClearKeycodeCommand
+import com.tallevo.device.communication.command.CommitKeycodeCommand
 import com.tallevo.device.communication.command.DeleteLockHandshakeKeyCommand
 import com.tallevo.device.communication.command.GetArmVersionCommand
 import com.tallevo.device.communication.command.GetDateTimeCommand
@@ -16,10 +17,9 @@ import com.tallevo.device.communication.command.GetSerialNumberCommand
 import com.tallevo.device.communication.command.GetUnityHostLockInfoCommand
 import com.tallevo.device.communication.command.GetUnityHostLockVersionsCommand
 import com.tallevo.device.communication.command.GetZWaveVersionCommand
-import com.tallevo.device.communication.command.RegisterCredentialCommand
-import com.tallevo.device.communication.command.RemoveCredentialCommand
-import com.tallevo.device.communication.command.SetCredentialScheduleCommand
+import com.tallevo.device.communication.command.LegacySetKeycodeScheduleCommand
 import com.tallevo.device.communication.command.SetDateTimeCommand
+import com.tallevo.device.communication.command.SetKeycodeCommand
 import com.tallevo.device.communication.command.SetRawLockParameterCommand
 import com.tallevo.device.communication.command.SetTimeZoneOffsetCommand
 import com.tallevo.device.communication.command.SetupLockHandshakeKeyCommand
@@ -28,7 +28,6 @@ import com.tallevo.device.communication.exception.BleDeviceOperationException
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.communication.exception.DeviceSyncException
-import com.tallevo.device.communication.model.CredentialType
 import com.tallevo.device.communication.model.LockParameter
 import com.tallevo.device.communication.notification.LockEventNotification
 import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
@@ -44,8 +43,6 @@ import com.tallevo.device.core.model.property.FirmwareVersions
 import com.tallevo.device.core.model.toFirmwareVersion
 import com.tallevo.error.AugustError
 import com.tallevo.error.AugustInternalOperationException
-import com.tallevo.model.credentials.Credential
-import java.time.Instant
 
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -853,9 +850,10 @@ internal class LockSyncDaemon constructor(
 
     /**
      * The credentials sync's view of this daemon's connection (CredentialsSynchronizer's
-     * DeviceConnection, named by the lock id): each credential event runs as the matching lock
-     * command on the daemon's connection (pending = register, confirmed = schedule, added = commit,
-     * updated for a deletion = remove), while the session holds a connection lock.
+     * DeviceConnection, named by the lock id), while the session holds a connection lock. Each
+     * credential event runs as the keycode command the tree's PIN writer (PinSlotWriter) uses for
+     * that step on the daemon's connection: pending = SetKeycode, confirmed = the legacy keycode
+     * schedule, added = CommitKeycode into the slot, updated for a deletion = ClearKeycode.
      */
     private inner class DeviceSession(private val sessionDeviceId: DeviceId) : DeviceConnection {
         private var connectionLock: Connection? = null
@@ -876,40 +874,15 @@ internal class LockSyncDaemon constructor(
         override suspend fun sendCommand(command: SyncEvent): Result3<*> {
             val credential = (command as? CredentialProvider)?.credential
                 ?: throw IllegalArgumentException("Not a credential event: $command")
-            val type = credential.type.toDeviceCredentialType()
+            val pin = checkNotNull(credential.pin) { "Credential ${credential.id} has no keycode" }
             val result = when (command) {
-                is SyncEvent.CredentialPendingEvent -> executeCommand(RegisterCredentialCommand(credential.slot, type, credential.pin))
-                is SyncEvent.CredentialConfirmedEvent ->
-                    executeCommand(SetCredentialScheduleCommand(type, credential.slot, credential.accessSchedule.toScheduleDto()))
-                is SyncEvent.CredentialAddedEvent -> executeCommand(CommitCredentialCommand())
-                is SyncEvent.CredentialUpdatedEvent -> executeCommand(RemoveCredentialCommand(credential.slot, type))
+                is SyncEvent.CredentialPendingEvent -> executeCommand(SetKeycodeCommand(pin))
+                is SyncEvent.CredentialConfirmedEvent -> executeCommand(LegacySetKeycodeScheduleCommand(credential.accessSchedule))
+                is SyncEvent.CredentialAddedEvent -> executeCommand(CommitKeycodeCommand(credential.slot, pin))
+                is SyncEvent.CredentialUpdatedEvent -> executeCommand(ClearKeycodeCommand(credential.slot, pin))
                 else -> throw IllegalArgumentException("Not a credential event: $command")
             }
             return if (result.isSuccess) Result3.Success(result.value) else Result3.Failure(result.error)
-        }
-
-        private fun Credential.Type?.toDeviceCredentialType(): CredentialType = when (this) {
-            Credential.Type.Pin -> CredentialType.Pin
-            Credential.Type.AssociatedPin -> CredentialType.AssociatedPin
-            Credential.Type.Finger -> CredentialType.Fingerprint
-            Credential.Type.Face -> CredentialType.Face
-            Credential.Type.Rf, Credential.Type.RfidHid -> CredentialType.Rfid
-            else -> CredentialType.Unknown
-        }
-
-        /** Recurring times become seconds of day in the schedule's zone, temporary bounds instants. */
-        private fun Schedule2.toScheduleDto(): ScheduleDto = when (type) {
-            ScheduleMode.Always -> ScheduleDto.Always
-            ScheduleMode.Recurring -> ScheduleDto.Recurring(
-                days = recurrenceDays.orEmpty().toJavaDayOfWeeks(),
-                startsAt = checkNotNull(startDateTime).millisOfDay / 1000,
-                endsAt = checkNotNull(endDateTime).millisOfDay / 1000,
-            )
-            ScheduleMode.Temporary -> ScheduleDto.Temporary(
-                startsAt = Instant.ofEpochMilli(checkNotNull(startDateTime).millis),
-                endsAt = Instant.ofEpochMilli(checkNotNull(endDateTime).millis),
-            )
-            ScheduleMode.Unknown -> throw IllegalArgumentException("Unknown schedule: $this")
         }
     }
 }

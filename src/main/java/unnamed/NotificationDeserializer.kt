@@ -22,16 +22,16 @@ class NotificationDeserializer : NotificationParser() {
      * into. The set of supported notifications is exactly this map's keys.
      */
     private val notificationTypes: Map<String, Class<out Notification>> = buildMap<String, Class<out Notification>> {
-        putNotificationType(this, "LOCK_STATE", LockStateNotification::class)
-        putNotificationType(this, "DOOR_STATE", DoorStateNotification::class)
-        putNotificationType(this, "DOOR_LOCK_STATE", DoorLockStateNotification::class)
-        putNotificationType(this, "BAT_LEVEL", BatteryLevelNotification::class)
-        putNotificationType(this, "BATTERY_VOLTAGE", BatteryVoltageNotification::class)
-        putNotificationType(this, "RTC", DateTimeNotification::class)
-        putNotificationType(this, "CURRENT_ANGLE", CurrentAngleNotification::class)
-        putNotificationType(this, "LOCK_EVENTS_UNREAD", LockEventCountNotification::class)
-        putNotificationType(this, "ARM_VERSION", ArmVersionNotification::class)
-        putNotificationType(this, "ZWAVE_VERSION", ZWaveVersionNotification::class)
+        registerType("LOCK_STATE", LockStateNotification::class)
+        registerType("DOOR_STATE", DoorStateNotification::class)
+        registerType("DOOR_LOCK_STATE", DoorLockStateNotification::class)
+        registerType("BAT_LEVEL", BatteryLevelNotification::class)
+        registerType("BATTERY_VOLTAGE", BatteryVoltageNotification::class)
+        registerType("RTC", DateTimeNotification::class)
+        registerType("CURRENT_ANGLE", CurrentAngleNotification::class)
+        registerType("LOCK_EVENTS_UNREAD", LockEventCountNotification::class)
+        registerType("ARM_VERSION", ArmVersionNotification::class)
+        registerType("ZWAVE_VERSION", ZWaveVersionNotification::class)
     }
 
     override fun parse(header: NotificationHeader, payload: JsonObject, context: NotificationContext): Notification {

@@ -26,7 +26,7 @@ abstract class NotificationParser {
    */
   abstract fun parse(
     header: NotificationHeader,
-    data: EventData,
+    data: JsonObject,
     context: NotificationContext
   ): Notification?
 }

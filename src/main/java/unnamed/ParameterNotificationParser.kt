@@ -9,33 +9,33 @@ class ParameterNotificationParser : NotificationParser() {
 
     companion object {
         /**
-         * Keyed by c() of each entry; if two entries share a key, the last one wins.
+         * Keyed by each key's reply name (responseParam); if two entries share a name, the last one wins.
          */
         @JvmField
-        val parametersByName: Map<String, LockParameter.b<LockParameter>> =
-            LockParameter.a().associateBy { it.c() }
+        val parametersByName: Map<String, LockParameter.ParameterKey<out LockParameter>> =
+            LockParameter.KEYS.associateBy { it.responseParam }
     }
 
     override fun parse(
         header: NotificationHeader,
         payload: JsonObject,
         context: NotificationContext
-    ): DeviceNotification {
+    ): Notification {
         // A payload without param fails the whole notification, but an unrecognised name does not.
-        val paramName = payload["param"]?.asStringOrNull()
+        val paramName = payload["param"]?.takeIf { it.isJsonPrimitive }?.asString
             ?: throw DeviceNotificationException("Payload doesn't have param property")
         val parameterKey = parametersByName[paramName]
         return when {
             parameterKey != null ->
                 LockParameterNotification(
-                    context.deserialize<LockParameter>(payload, parameterKey.a()),
+                    context.deserialize<LockParameter>(payload, parameterKey.type),
                     header.command,
                 )
             else -> {
                 // Names not in parametersByName still produce a notification, with the raw name
                 // and value.
                 LockParameterNotification(
-                    LockParameter.Unknown(paramName, payload["value"].value),
+                    LockParameter.Unknown(paramName, payload["value"].asInt),
                     header.command,
                 )
             }

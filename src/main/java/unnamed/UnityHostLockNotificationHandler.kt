@@ -13,7 +13,7 @@ class UnityHostLockNotificationHandler : NotificationParser() {
       context: NotificationContext,
   ): Notification {
     // Only the unityHostInfo entry of the payload is read; header and context are not used.
-    val unityHostInfoJson = payload.H("unityHostInfo").r()
+    val unityHostInfoJson = payload.get("unityHostInfo").asJsonObject
     val unityHostLockInfo = UnityHostLockInfo(unityHostInfoJson)
     return UnityHostLockInfoNotification(unityHostLockInfo)
   }

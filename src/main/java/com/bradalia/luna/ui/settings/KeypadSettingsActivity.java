@@ -247,7 +247,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                 .takeUntil(lock ->
                         lock.hasOpenBLConnection()
                                 || lock.getBluetoothConnectionError() != null)
-                .y(keypad -> dialog.dismiss())
+                .doOnNext(keypad -> dialog.dismiss())
                 .as(LifecycleBinder.bind(this))
                 .subscribe((lock) ->
                 {

@@ -119,6 +119,7 @@ import io.reactivex.Completable;
 import unnamed.AppPreferences;
 import unnamed.DeviceParameter;
 import unnamed.DeviceType;
+import unnamed.ProductType2;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import unnamed.DoorState2;
@@ -133,7 +134,6 @@ import unnamed.MainScheduler;
 import unnamed.ProductType;
 import io.reactivex.SingleSource;
 import unnamed.RetryConfig;
-import unnamed.SessionRepository;
 import io.reactivex.rxjava3.core.Single;
 import unnamed.Snackbar;
 import io.reactivex.ObservableSource;
@@ -268,7 +268,6 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     TitledViewGroup unitySettingsContainer;
     @BindView(2131428999)
     TextView unitydeviceSettings;
-    public SessionRepository sessionRepository;
     @BindView(2131428274)
     TextView wifiStatusText;
     public BrandUrlBuilder helpIntentFactory;
@@ -469,8 +468,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final Observable<Pair<Activity, String>> startBridgeWifiProvision(Activity activity, String serialNumber,
             String bridgeId, String ssid, String bssid, String lockId) {
-        return qxe.a(activity).e(WifiProvisionActivity.createBridgeProvisionIntent(activity, serialNumber, bridgeId,
-                        DeviceType.VENUS, ssid, bssid, bridgeId, lockId))
+        return qxe.a(activity).e(WifiProvisionActivity.createWifiLocalIntent(activity, serialNumber, bridgeId,
+                        ProductType2.VENUS, ssid, bssid, bridgeId, lockId))
                 .firstElement().flatMapObservable(result -> {
                     String stringExtra = result.a().getStringExtra("com.bradalia.lock_extras_key");
                     if (result.b() == -1) {
@@ -574,8 +573,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             // The BLE connection is closed before provisioning. On return, onResume finds no open
             // connection and calls connectBle.
             closeConnection(lock);
-            return qxe.a(activity).e(WifiProvisionActivity.createIntent(activity, lock.getSerial(), lock.getID(), null,
-                            DeviceType.LOCK))
+            return qxe.a(activity).e(WifiProvisionActivity.createBleIntent(activity, lock.getSerial(), lock.getID(), null,
+                            ProductType2.LOCK))
                     .firstElement().flatMapObservable(result -> onWifiProvisionResult(activity, result));
         }
         // The module variant is used only for 400-series locks with a known wifiSerial.
@@ -1917,8 +1916,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                     fetchModuleSerialNumber();
                     return;
                 }
-                startActivity(WifiProvisionActivity.createIntent(this, lock.getSerial(), lock.getID(), bridge.getID(),
-                        DeviceType.LOCK));
+                startActivity(WifiProvisionActivity.createBleIntent(this, lock.getSerial(), lock.getID(), bridge.getID(),
+                        ProductType2.LOCK));
                 return;
             }
             if (lock.is400SeriesLock()) {
@@ -2059,7 +2058,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         if (isAutoLockAllowed() || isAutoCloseSupported()) {
             // The duration is re-read on each status, and a newer status drops a pending read.
             // Both rows are updated from the same pair before only the duration is passed on.
-            observeMatterEnrollmentStatusRx(deviceId).switchMapSingle(status -> autoLockDurationFor(status))
+            observeMatterEnrollmentStatusRx(deviceId).switchMapSingle(status -> io.reactivex.rxjava3.core.Single.fromPublisher(io.reactivex.Single.wrap(autoLockDurationFor(status)).toFlowable()))
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance())).doOnNext(this::showAutoLockSetting)
                     .doOnNext(this::showAutoCloseSetting).map(pair -> (Integer) pair.second)
                     .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))

@@ -56,7 +56,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import io.reactivex.Maybe;
 import unnamed.Snackbar;
-import unnamed.ValueSubject;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Observable;
 
 /**
@@ -97,7 +97,7 @@ public class SelectContactFragment extends BaseFragment {
 
   public View rootView;
   public Unbinder unbinder;
-  public ValueSubject<User> userSubject = ValueSubject.create();
+  public BehaviorProcessor<User> userSubject = BehaviorProcessor.create();
   public CoordinatorLayout coordinatorLayout;
   public PublishSubject<Fragment> fragmentSubject = PublishSubject.create();
 
@@ -362,8 +362,8 @@ public class SelectContactFragment extends BaseFragment {
 
       ((RequestBuilder) Glide.with(context)
           .load(user.getThumbnailUrl())
-          .j(R.drawable.ic_append_avatar))
-          .apply(RequestOptions.options())
+          .error(R.drawable.ic_append_avatar))
+          .apply(new RequestOptions())
           .transition(options)
           .into(picture);
 
@@ -472,6 +472,6 @@ public class SelectContactFragment extends BaseFragment {
   }
 
   public Flowable<User> observeSelectedUser() {
-    return userSubject.readOnly();
+    return userSubject.hide();
   }
 }

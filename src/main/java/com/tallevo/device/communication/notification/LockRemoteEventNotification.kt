@@ -55,7 +55,8 @@ class LockRemoteEventNotification : Notification() {
         return "LockRemoteEventNotification(error=$error, lockState=$lockState, doorState=$doorState, result=$result, info=$info)"
     }
 
-    override fun getLogLevel(): Int = Log.DEBUG
+    override val logLevel: Int
+        get() = Log.DEBUG
 
     @Keep
     data class Error(

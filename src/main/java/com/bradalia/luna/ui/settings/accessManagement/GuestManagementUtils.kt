@@ -98,7 +98,7 @@ class GuestManagementUtils (
             Glide.with(context)
                 .load(imageUrl)
                 .placeholder(R.drawable.august_logo_white)
-                .circleCrop()
+                .centerInside()
                 .transition(options)
                 .into(into)
         }

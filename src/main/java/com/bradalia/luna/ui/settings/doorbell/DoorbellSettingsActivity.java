@@ -248,7 +248,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
      * "powerProfilePreset" field is removed from the JSON before upload, so that value is never
      * sent from here.
      */
-    public final Single saveDoorbellSettings(NavController controller, CommonDoorbellSettings settings)
+    public final Single<Boolean> saveDoorbellSettings(NavController controller, CommonDoorbellSettings settings)
             throws Exception {
 
         if (isOnSettingsDestination(controller)) {
@@ -261,7 +261,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         return AugustAPIClient.updateSettings(doorbell.getID(), json);
     }
 
-    public final Single saveUserSettings(NavController controller, DoorbellUserSettings userSettings)
+    public final Single<Boolean> saveUserSettings(NavController controller, DoorbellUserSettings userSettings)
             throws Exception {
 
         if (isOnSettingsDestination(controller)) {
@@ -274,7 +274,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
     /**
      * The save result is ignored, and the doorbell is refreshed whatever it says.
      */
-    public final Single refetchDoorbell(Boolean settingsSaved) throws Exception {
+    public final Single<Doorbell> refetchDoorbell(Boolean settingsSaved) throws Exception {
 
         return doorbellRepository.refreshDoorbell(doorbell);
     }

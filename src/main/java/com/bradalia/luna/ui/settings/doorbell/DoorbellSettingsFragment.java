@@ -278,21 +278,21 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 .negativeText(R.string.cancel)
                 .inputResults(getString(R.string.enter_name_edittext_hint), doorbell.getName(), false)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .S(this::onNameEntered)
-                .z0(new RetryConfig(3, 3L, TimeUnit.SECONDS))
+                .flatMapSingle(this::onNameEntered)
+                .retryWhen(new RetryConfig(3, 3L, TimeUnit.SECONDS))
                 .observeOn(AndroidSchedulers.mainThread())
-                .t(this::dismissProgressDialog)
+                .doFinally(this::dismissProgressDialog)
                 .compose(LifecycleBinder.bindToLifecycle(this))
                 .subscribe(this::updateDoorbellName, this::onRenameError);
     }
 
-    public SingleSource onNameEntered(Pair inputAction) throws Exception {
+    public SingleSource<String> onNameEntered(Pair inputAction) throws Exception {
         String editedName = (String) inputAction.second;
         // The dialog is shown before the request. dismissProgressDialog runs when the chain ends.
         showProgressDialog();
         // The server response is discarded and the entered name is passed on to
         // updateDoorbellName.
-        return doorbellRepository.renameDoorbell(doorbell, editedName).V(updateResult -> editedName);
+        return doorbellRepository.renameDoorbell(doorbell, editedName).map(updateResult -> editedName);
     }
 
     public void updateDoorbellName(String name) throws Exception {
@@ -376,7 +376,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
         AugustAPIClient.checkAccountExists(doorbell.getID())
                 .doOnSubscribe(this::onRebootResponse)
                 .compose(LifecycleBinder.bindToLifecycle(this))
-                .d((response, throwable) -> {
+                .subscribe((response, throwable) -> {
                     if (throwable != null) {
                         LOG.a("Error rebooting doorbell: ", throwable);
                     }
@@ -444,7 +444,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                     AugustAPIClient.setRemoteEnabled(lock.getBridge().getID(), checked)
                             .map(r -> !r.entrySet().isEmpty())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .A(this::dismissProgressDialog)
+                            .doFinally(this::dismissProgressDialog)
                             .compose(LifecycleBinder.bindToLifecycle(this))
                             .subscribe(r -> LOG.b("Doorbell settings changed successfully")
                                     , e -> LOG.a("Error changing doorbell settings ", e));
@@ -515,7 +515,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                     .negativeText(R.string.cancel)
                     .buttonResults()
                     .firstElement()
-                    .L(res -> {
+                    .map(res -> {
                         // The progress dialog appears only after a positive answer. The returned
                         // flag carries the user's choice into onSyncConfirmed.
                         if (res.second == DialogAction.POSITIVE) {
@@ -523,9 +523,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
                         }
                         return res.second == DialogAction.POSITIVE;
                     })
-                    .N(Schedulers.io())
-                    .E(this::onSyncConfirmed)
-                    .c0(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
+                    .flatMapSingle(this::onSyncConfirmed)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(success -> onLockSynced(progressDialog, success),
                             AugustAPIClient.errorLogger);
 
@@ -540,7 +540,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
      * On confirmation, this updates the lock's bridge, writes the lock to the database, sends the
      * device update and then resyncs the house. A declined prompt passes false through unchanged.
      */
-    public SingleSource onSyncConfirmed(Boolean confirmation) throws Exception {
+    public SingleSource<Boolean> onSyncConfirmed(Boolean confirmation) throws Exception {
         if (confirmation) {
             Lock lock = lockRepository.loadLockById(doorbell.getLockId());
             Bridge bridge = lock.getBridge();
@@ -558,7 +558,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
             }
             lockRepository.writeLockToDB(lock);
             return AugustAPIClient.sendDeviceUpdate(doorbell.getID(), doorbell.getLockId())
-                        .k(Single.defer(this::syncHouse));
+                        .andThen(Single.defer(this::syncHouse));
         } else {
             return Single.just(confirmation);
         }

@@ -122,7 +122,7 @@ public class CreatePinUserActivity extends BaseActivity {
         Disposable d = new LockSetupFlow(this, lock.getID(), lock.getModuleSerialNumber(), lock.getSerial(), lock.hasBridge())
             .startIntegratedWifiSetup()
             .flatMapCompletable(b -> Completable.complete())
-            .u(this::clearBusy)
+            .doFinally(this::clearBusy)
             .subscribe(this::onWifiConnected, this::onWifiConnectFailed);
         disposables.add(d);
     }

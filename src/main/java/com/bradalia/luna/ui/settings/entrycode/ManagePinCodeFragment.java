@@ -202,13 +202,13 @@ public class ManagePinCodeFragment extends BaseFragment {
         if (isUnverifiedUser) {
             AugustAPIClient.createUnverifiedUsers(UnverifiedEntryCodeUser.from(user), lock)
                 .observeOn(MainScheduler.mainThread())
-                .A(progressDialog::dismiss)
+                .doFinally(progressDialog::dismiss)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::onNewCodeFetched, error -> logger.error("Error", error));
         } else {
-            AugustAPIClient.getLockPinCredential(lock, user, CredentialType.PIN)
-                .c0(MainScheduler.mainThread())
-                .A(progressDialog::dismiss)
+            AugustAPIClient.getPinForUser(lock, user, CredentialType.PIN)
+                .observeOn(MainScheduler.mainThread())
+                .doFinally(progressDialog::dismiss)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::onPinFetched, AugustAPIClient.errorLogger);
         }
@@ -471,8 +471,8 @@ public class ManagePinCodeFragment extends BaseFragment {
         if (user != null) {
             Glide.with(this)
                 .load(user.getThumbnailUrl())
-                .d()
-                .Z(R.drawable.august_color)
+                .centerInside()
+                .placeholder(R.drawable.august_color)
                 .into(this.pinCodeUserImage);
         }
     }

@@ -436,7 +436,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
         }
     }
 
-    public final SingleSource setAutoLockDuration(Lock lock) throws Exception {
+    public final SingleSource<Pair<Boolean, Integer>> setAutoLockDuration(Lock lock) throws Exception {
         // Uses the field values at the moment the write is subscribed, not when the save was
         // clicked.
         return lock.setAutoLockDurationRx(timingSeconds, instantMode);
@@ -471,7 +471,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
                 .firstOrError();
     }
 
-    public final ObservableSource buildSetDurationCompletable(Pair dialogResult) throws Exception {
+    public final ObservableSource<Pair<Boolean, Integer>> buildSetDurationCompletable(Pair dialogResult) throws Exception {
         // The positive button keeps the current seconds but writes them as timed. Any other button
         // writes 0, which disables the feature.
         int timing = dialogResult.second == DialogAction.POSITIVE ? timingSeconds : 0;

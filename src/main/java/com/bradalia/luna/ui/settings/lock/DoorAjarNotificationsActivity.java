@@ -130,7 +130,7 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
                 .subscribe(this::onTimingSaved, this::onTimingError);
     }
 
-    public final ObservableSource onTimingLoaded(MaterialDialog materialDialog, List<Integer> timingChoices, Lock lock) throws Exception {
+    public final ObservableSource<SeekBarProgressObservable.ProgressEvent> onTimingLoaded(MaterialDialog materialDialog, List<Integer> timingChoices, Lock lock) throws Exception {
         // Slider events are only subscribed after this point, so the progress dialog is always
         // gone before any write.
         materialDialog.dismiss();
@@ -149,7 +149,7 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
         return LifecycleBinder.seekBarChanges(seekbar);
     }
 
-    public final MaybeSource onTimingStepSelected(List<Integer> timingChoices, SeekBarProgressObservable.ProgressEvent value) throws Exception {
+    public final MaybeSource<Boolean> onTimingStepSelected(List<Integer> timingChoices, SeekBarProgressObservable.ProgressEvent value) throws Exception {
         showTiming(timingChoices.get(value.getProgressValue()));
         // Kind 1 events only refresh the label. Every other event writes the selected timeout to
         // the lock.

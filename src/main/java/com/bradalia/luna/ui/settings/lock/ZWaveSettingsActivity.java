@@ -256,7 +256,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .ignoreElement();
     }
 
-    public final ObservableSource showNegativeConfirm(Boolean b) throws Exception {
+    public final ObservableSource<Pair<MaterialDialog, DialogAction>> showNegativeConfirm(Boolean b) throws Exception {
         return new LegacyDialogBuilder(this)
                 .title(R.string.z_wave_no_enable_dialog_title)
                 .content(R.string.zwave_strings_not_paired_to_hub)
@@ -464,7 +464,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .subscribe(AugustAPIClient.getSingleObserver());
     }
 
-    public final SingleSource onButtonChosen(FrameLayout buttonLayout) throws Exception {
+    public final SingleSource<?> onButtonChosen(FrameLayout buttonLayout) throws Exception {
 
         if (buttonLayout.getId() == positiveButton.getId())
             return learnModeFlowStart();
@@ -1030,7 +1030,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         finish();
     }
 
-    public final SingleSource refreshZWaveStatus(Lock l) throws Exception {
+    public final SingleSource<?> refreshZWaveStatus(Lock l) throws Exception {
             return fetchZWaveStatus();
     }
 

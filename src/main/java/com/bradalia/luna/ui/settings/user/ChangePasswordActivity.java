@@ -24,6 +24,7 @@ import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
 
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,7 @@ import unnamed.KeyboardHelper;
 import unnamed.Logger4;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
+import unnamed.PasswordRequirement;
 import unnamed.SealedState2;
 import unnamed.LoggerFactory3;
 import unnamed.Snackbar;
@@ -256,7 +258,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 // Iterate over each rule, setting display colors for the password currently
                 // being typed.
-                List<SealedState2> missingReqs = PasswordValidator.Companion.getMissingRequirements(password);
+                List<SealedState2> missingReqs = PasswordValidator.Companion.getMissingRequirements(password).stream().map(PasswordRequirement::getRule).collect(Collectors.toList());
                 for (SealedState2 rule : (List<SealedState2>) getRules(ChangePasswordActivity.this)) {
                     // Every rule is recoloured on each change, so a requirement that becomes
                     // satisfied turns back to gray.

@@ -370,13 +370,13 @@ public class NewSmartAlertActivity extends BaseActivity {
         }
     }
 
-    public final SingleSource deleteAlert(Pair pair) throws Exception {
+    public final SingleSource<Boolean> deleteAlert(Pair pair) throws Exception {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(R.string.deleting)
                 .progress(true, 0)
                 .progressIndeterminateStyle(true)
                 .show();
-        return AugustAPIClient.deletePushToken(smartAlert.getRuleID()).A(dialog::dismiss);
+        return AugustAPIClient.deletePushToken(smartAlert.getRuleID()).doFinally(dialog::dismiss);
     }
 
     public final void onDeleted(Boolean successObject) throws Exception {
@@ -552,7 +552,7 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .cancelable(false)
                 .show();
         ((Maybe<String>)updateRequestObservable.observeOn(MainScheduler.mainThread())
-                .A(dialog::dismiss)
+                .doFinally(dialog::dismiss)
                 .as(LifecycleBinder.bind(this)))
                 .subscribe(this::onSaveSucceeded, this::onSaveFailed);
     }
@@ -584,7 +584,7 @@ public class NewSmartAlertActivity extends BaseActivity {
         Single.fromCallable(this::createChooseEventFragment)
                 .flatMap(this::showChooseEventFragment)
                 .observeOn(MainScheduler.mainThread())
-                .F(this::onChooseEventError)
+                .doOnSuccess(this::onChooseEventError)
                 .as(LifecycleBinder.bind(this))
                 .subscribe(this::onAlertLoaded, AugustAPIClient.errorLogger);
     }

@@ -114,8 +114,8 @@ public class SmartAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (user != null) {
                         Glide.with(context)
                                 .load(user.getThumbnailUrl())
-                                .Z(R.drawable.avatar)
-                                .d()
+                                .placeholder(R.drawable.avatar)
+                                .centerInside()
                                 .into(image);
                     } else {
                         image.setImageResource(alert.getAlertDrawable());

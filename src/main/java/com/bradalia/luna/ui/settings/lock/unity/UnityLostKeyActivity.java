@@ -269,7 +269,7 @@ public class UnityLostKeyActivity extends BaseActivity {
                 .flatMapMaybe(this::onDialogAction)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(result -> {
-                    ((UnityLostKeyActivity) result.getActivity()).finish();
+                    ((UnityLostKeyActivity) result.c()).finish();
                 }, error -> LOG.error("Error during lost key: {}", error, error));
     }
 

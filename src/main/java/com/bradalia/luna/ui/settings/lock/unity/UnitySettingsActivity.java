@@ -271,7 +271,7 @@ public class UnitySettingsActivity extends BaseActivity {
         Snackbar.make(coordinator).setText(error).show();
     }
 
-    public final SingleSource sendUnitySettings(UnitySettingsViewModel.SelectionHolder selectionHolder, Boolean connected) throws Exception {
+    public final SingleSource<UnitySettings> sendUnitySettings(UnitySettingsViewModel.SelectionHolder selectionHolder, Boolean connected) throws Exception {
 
         DeviceParameter key = selectionHolder.device;
         UnitySettings target = selectionHolder.target;
@@ -280,7 +280,7 @@ public class UnitySettingsActivity extends BaseActivity {
         return lock.sendSetUnitySettings(EnumSet.of(key), target);
     }
 
-    public final SingleSource sendSettingsWhenConnected(UnitySettingsViewModel.SelectionHolder selectionHolder) throws Exception {
+    public final SingleSource<UnitySettings> sendSettingsWhenConnected(UnitySettingsViewModel.SelectionHolder selectionHolder) throws Exception {
 
         return ensureBleConnection().flatMap(a -> sendUnitySettings(selectionHolder, a));
     }
@@ -356,7 +356,7 @@ public class UnitySettingsActivity extends BaseActivity {
         LifecycleBinder.bindLifecycle(viewModel.getSelection(), this)
                 .filter(h -> h != null && h.device != null)
                 .flatMapSingle(this::sendSettingsWhenConnected)
-                .retryWhen(new RetryConfig(3, 3, TimeUnit.SECONDS))
+                .retryWhen(new RetryConfig(3, 3, TimeUnit.SECONDS).forObservable())
                 .observeOn(MainScheduler.mainThread())
                 .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::applySettings, onError);

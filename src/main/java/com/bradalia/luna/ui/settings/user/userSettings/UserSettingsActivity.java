@@ -682,7 +682,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public void loadPicture(String uri) {
-        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(uri).d()).apply(new RequestOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
+        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(uri).centerInside()).apply(new RequestOptions().circleCrop()).placeholder(2131231259)).into(this.userPicture);
     }
 
     public Maybe<Boolean> createCameraPermissionDialog() {

@@ -1,0 +1,37 @@
+package unnamed
+
+import com.tallevo.device.communication.notification.ExtModuleSerialNumberNotification
+import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
+
+/**
+ * Which notification a lock's JSON message is (LockBleNotificationDeserializer). A "Response"
+ * carries the command it answers in its header: its payload goes to that command's parser. The
+ * commands are the lock's own, as the app's BLE layer (ble2 LockBleAgent and the commands it
+ * sends) names them: "GetStatus" replies with a "status" payload (NotificationDeserializer),
+ * "GetParameter"/"SetParameter" with a "param" payload, "UnityHostLockInfo" with "unityHostInfo",
+ * "GetLog" with a "log_type" event, "UnityLockFWVersions" and "ExtModuleSerial" with their own
+ * notifications' fields. A message with no header names its command at the top level: the commands
+ * whose payload is a plain notification are read the same way there.
+ */
+object LockNotificationRegistry {
+    private val plainTypes: Map<String, Class<out Notification>> = mapOf(
+        "UnityLockFWVersions" to UnityHostLockVersionsNotification::class.java,
+        "ExtModuleSerial" to ExtModuleSerialNumberNotification::class.java,
+    )
+
+    private val parsers: Map<String, NotificationParser> = buildMap {
+        put("GetStatus", NotificationDeserializer())
+        val parameterParser = ParameterNotificationParser()
+        put("GetParameter", parameterParser)
+        put("SetParameter", parameterParser)
+        put("UnityHostLockInfo", UnityHostLockNotificationHandler())
+        put("GetLog", LockEventNotificationParser())
+        plainTypes.forEach { (command, type) -> put(command, DeserializingNotificationFactory(type, false)) }
+    }
+
+    /** The notification class of a top-level [command] message, null for a command the app does not read. */
+    fun typeFor(command: String): Class<out Notification>? = plainTypes[command]
+
+    /** The parser of the payload of a "Response" to [command], null for a command the app does not read. */
+    fun parserFor(command: String): NotificationParser? = parsers[command]
+}
