@@ -48,6 +48,22 @@ class LockPolicyViewModel(
         return relatchTimerLiveData
     }
 
+    private val unlatchStatusLiveData = MutableLiveData<Result<Int?>>()
+
+    /**
+     * The latch-pull (unlatch) time row's state: Success once the lock's policy request has
+     * answered (the row then reads the time from the lock over BLE), carrying the last latch pull
+     * time the lock confirmed through [setLatchPullTime] (null before one).
+     */
+    fun getUnlatchStatus(): LiveData<Result<Int?>> {
+        return unlatchStatusLiveData
+    }
+
+    /** Keeps the latch pull time the lock confirmed over BLE (LockSettingsActivityJ). */
+    fun setLatchPullTime(seconds: Int) {
+        unlatchStatusLiveData.postValue(Result.Success(seconds))
+    }
+
     private val policyLiveData = MutableLiveData<Result<LockPolicyResponse>>()
     private var activationPulseLength: Int? = null
     private val entryCodeManagementLiveData = MutableLiveData<Result<Map<String, Boolean>>>()
@@ -158,6 +174,9 @@ class LockPolicyViewModel(
                     privacyModeLiveData.postValue(Result.Success(false))
                 }
             }
+            // The latch pull time is the lock's own parameter, not a policy field: its row opens
+            // whichever way the policy request ended.
+            unlatchStatusLiveData.postValue(Result.Success(null))
         }
     }
 

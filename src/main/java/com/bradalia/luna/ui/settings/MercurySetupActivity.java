@@ -91,7 +91,7 @@ import unnamed.TransportMode;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.MaybeEmitter;
 import java.util.Optional;
-import unnamed.gi3;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.Snackbar;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -1239,7 +1239,7 @@ public class MercurySetupActivity extends BaseActivity {
 
         Glide.with(this)
             .load("http://cdn.example/check_mark.gif")
-            .m0(new gi3())
+            .transform(new CircleCrop())
             .into(new MercurySetupActivity$GifImageTarget(this, circleImage));
 
         return Single.ambArray(

@@ -1,15 +1,14 @@
 package com.tallevo.device.communication.notification
 
-import unnamed.Dw2
-import unnamed.Oz0
-import unnamed.P0
+import unnamed.BaseEvent
+import unnamed.SerializedName
 
-class RegisterKeypadFingerprintResultNotification : P0() {
+class RegisterKeypadFingerprintResultNotification : BaseEvent() {
     /**
      * keycode is lateinit: comparing, hashing or printing an instance before keycode is assigned
      * throws.
      */
-    @Dw2("keyCode")
+    @SerializedName("keyCode")
     private lateinit var keycode: String
     private var slot: Int = 0
 
@@ -30,7 +29,7 @@ class RegisterKeypadFingerprintResultNotification : P0() {
 
     override fun toString(): String {
         return "RegisterKeypadFingerprintResultNotification(" +
-            "keycode=${Oz0.q(keycode)}, " +
+            "keycode=REDACTED, " +
             "slot=$slot" +
             ")"
     }

@@ -68,7 +68,7 @@ class LockBleNotificationDeserializer(
         notificationHeader: NotificationHeader,
         json: JsonObject,
         context: NotificationContext
-    ): Notification {
+    ): Notification? {
         val command = notificationHeader.command
         val parser = registry.parserFor(command)
             ?: throw DeviceNotificationException("Unknown command $command", command)

@@ -17,7 +17,7 @@ class DoorAdapter(private val lifecycleOwner: LifecycleOwner, private val settin
     /**
      * Starts empty, so getItemCount() is 0 until the list is replaced.
      */
-    private var doors : List<Door> = listOf()
+    @JvmField var doors : List<Door> = listOf()
 
     override fun onBindViewHolder(holder: DoorViewHolder, position: Int) {
         holder.bind(doors[position])

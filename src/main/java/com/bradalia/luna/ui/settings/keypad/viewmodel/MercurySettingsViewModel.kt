@@ -57,6 +57,9 @@ class MercurySettingsViewModel(
             var serialNumber: String = "",
             var firmwareVersion: String = "",
             var batteryLevel: BatteryLevel = BatteryLevel(""),
+            /** The lock the keypad is matched to: its host-lock manufacturer and model id. */
+            var manufacturer: String = "",
+            var modelName: String = "",
         )
 
         data class TroubleshootingIntent(val intent: Intent) : ViewState()
@@ -120,6 +123,10 @@ class MercurySettingsViewModel(
             batteryLevel = keypad.battery
             serialNumber = keypad.serial
             firmwareVersion = keypad.firmwareVersion
+            mLock.unityHostInfo.orNull()?.let { hostInfo ->
+                manufacturer = hostInfo.variant
+                modelName = hostInfo.modelId
+            }
         }
         _viewState.update { OperationResult.Success.newEventSuccess(KeypadSettingsViewModelData(keypad)) }
     }

@@ -46,7 +46,6 @@ import unnamed.RetryConfig;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Maybe;
-import unnamed.RxPredicate;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import unnamed.Snackbar;
@@ -242,7 +241,7 @@ public class UnitySettingsActivity extends BaseActivity {
         // Cached settings come first, then a read from the lock. The view model can receive the
         // cached value and later the fresh one.
         Maybe.concat(loadCachedSettings(settings), fetchSettingsFromLock(settings))
-                .filter(new RxPredicate<UnitySettings>())
+                .filter(Functions.alwaysTrue())
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::updateSettings, e -> LOG.error("Error requesting Unity Setting: {}", settings, e));
     }
