@@ -685,6 +685,17 @@ public class AugustUtils {
                 apiRoot : "https://api-production.vendor.example/" : "https://api-production.vendor.example/";
     }
 
+    /**
+     * Clears the value a previous barcode scan left in the shared cache (cachedValue, guarded by
+     * SYNC_LOCK: the first commit's fields that nothing else reads or writes), so the scan that
+     * starts next (LockSettingsActivityJ.startBarcodeScan) is not answered with a stale value.
+     */
+    public static void prepareBarcodeScan() {
+        synchronized (SYNC_LOCK) {
+            cachedValue = null;
+        }
+    }
+
     public static boolean isSupportedDevice() {
         return true;
     }

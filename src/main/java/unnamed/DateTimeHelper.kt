@@ -14,21 +14,19 @@ object DateTimeHelper {
      * Text without an offset is read as UTC; an offset in the text still fixes the instant, which
      * is returned in UTC.
      */
-    private val utcIsoParser
+    val utcIsoParser
         by lazy {
             ISODateTimeFormat
                 .dateTimeParser()
                 .withZoneUTC()
         }
 
-    fun getUtcIsoParser() = utcIsoParser
-
     fun Boolean?.isFalse() = this == false
 
     /**
      * Parse an iso date as UTC.
      */
-    fun CharSequence.parseIsoDateTime(): DateTime = getUtcIsoParser().parseDateTime(this.toString())
+    fun CharSequence.parseIsoDateTime(): DateTime = utcIsoParser.parseDateTime(this.toString())
 
     /**
      * Converts before printing, so 12:00+02:00 prints as 10:00 ending in Z.

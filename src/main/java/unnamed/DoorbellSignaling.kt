@@ -17,7 +17,7 @@ interface DoorbellSignaling {
     fun trickleCandidate(iceCandidate: IceCandidate, sessionID: Long, sequence: Int)
     fun endOfCandidates(sessionID: Long, sequence: Int)
     fun answer(sdp: SessionDescription, sessionID: Long, sequence: Int)
-    fun trickleCandidates(candidates: Collection<IceCandidate>, sessionID: Long, sequence: Int)
+    fun trickleCandidates(candidates: Collection<@JvmSuppressWildcards IceCandidate>, sessionID: Long, sequence: Int)
     fun release()
 
     /**

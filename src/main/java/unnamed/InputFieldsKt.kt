@@ -950,63 +950,6 @@ fun SearchInputField(
     )
 }
 
-/** An input field with [Selector] component to the left. */
-@Composable
-fun SelectorInputField(
-    modifier: Modifier = Modifier,
-    fieldModifier: Modifier = Modifier,
-    selectorValue: String,
-    value: String,
-    onValueChange: (String) -> Unit,
-    enabled: Boolean = true,
-    readOnly: Boolean = false,
-    selectionScope: SelectionScope = SelectionScope.ANY,
-    hint: String? = null,
-    singleLine: Boolean = false,
-    validators: List<TextValueValidator>? = null,
-    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    keyboardActions: KeyboardActions? = null,
-    visualTransformation: VisualTransformation = VisualTransformation.None,
-    source: MutableInteractionSource = remember { MutableInteractionSource() },
-    onSelectorClick: () -> Unit = {},
-    onClear: () -> Unit = {},
-) {
-    // Same focus-driven clear icon as SearchInputField.
-    var isFocused by remember { mutableStateOf(false) }
-    val trailingIcon = if (isFocused && value.isNotEmpty()) IconType.XMARK_CIRCLE_FILLED
-    else null
-
-    // Selector comes first, so the Row measures it before the field. fillMaxWidth then takes only
-    // the width left over.
-    Row(modifier = modifier) {
-        Selector(
-            label = selectorValue,
-            enabled = enabled,
-            isError = false,
-            onClick = onSelectorClick,
-        )
-        // Focus is observed on fieldModifier, not on the Row modifier, so only focus on the text
-        // field, not on the Selector, shows the clear icon.
-        BaseInputField(
-            modifier = fieldModifier.fillMaxWidth().onFocusChanged { isFocused = it.isFocused },
-            text = value,
-            onValueChange = onValueChange,
-            enabled = enabled,
-            readOnly = readOnly,
-            selectionScope = selectionScope,
-            hint = hint,
-            trailingIcon = trailingIcon,
-            singleLine = singleLine,
-            visualTransformation = visualTransformation,
-            keyboardOptions = keyboardOptions,
-            keyboardActions = keyboardActions ?: KeyboardActions.Default,
-            validators = validators,
-            onTrailingClick = onClear,
-            interactionSource = source,
-        )
-    }
-}
-
 /**
  * The suggestion list under SelectorInputField while its search is on: one row per item (its
  * title). Picking a row reports where the field's caret goes: after the text (END). The list takes

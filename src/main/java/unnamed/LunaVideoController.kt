@@ -83,10 +83,6 @@ class LunaVideoController(context: Context, private val initialPosition: Long) {
         durationState.value = value
     }
 
-    fun getPlayerView(): LunaVideoPlayerView {
-        return playerView
-    }
-
     fun setControlsVisible(visible: Boolean) {
         controlsVisibleState.value = visible
     }

@@ -10,6 +10,7 @@ import com.bradalia.luna.model.intermediary.LockData_Table;
 import com.bradalia.luna.model.intermediary.RuleData_Table;
 import com.bradalia.luna.model.intermediary.StoryData_Table;
 import com.bradalia.luna.model.intermediary.UserData_Table;
+import com.bradalia.luna.model.intermediary.credential.CredentialData_Table;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
@@ -33,6 +34,7 @@ public final class ModelDatabaseHolder extends DatabaseDefinition {
         addModelAdapter(new KeypadData_Table(this), holder);
         addModelAdapter(new EventData_Table(this), holder);
         addModelAdapter(new StoryData_Table(this), holder);
+        addModelAdapter(new CredentialData_Table(this), holder);
         addModelAdapter(new PersistentUserDataTable(this), holder);
         addModelAdapter(new DeviceLocationTable(this), holder);
         addModelAdapter(new DeviceNetworkTable(this), holder);

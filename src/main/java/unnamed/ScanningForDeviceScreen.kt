@@ -43,7 +43,7 @@ fun ScanningForDeviceScreen(
     setupResponse: SetupResourcesResponse? = null,
 ) {
     val (showQuitDialog, setShowQuitDialog) = remember { mutableStateOf(false) }
-    val scanResult by model.scanResultsFlow.collectAsState()
+    val scanResult by model.getScanResultsFlow().collectAsState()
 
     // Keyed on Unit, so the scan starts once when the screen enters composition and not again on
     // recomposition.

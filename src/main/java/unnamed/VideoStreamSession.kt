@@ -31,7 +31,9 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
     protected var context: Context? = null
     protected var signalingClient: DoorbellSignaling? = null
     protected var fileRenderer: VideoFileRenderer? = null
+    // Set through attachRemoteRenderer only (a public setter would clash with CallController.setRemoteRenderer).
     var remoteRenderer: TextureViewRenderer? = null
+        private set
     private var eglBase: EglBase? = null
     /**
      * One counter serves both nextRequestId and nextStreamId, so every request id restarts the

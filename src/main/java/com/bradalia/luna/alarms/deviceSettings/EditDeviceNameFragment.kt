@@ -19,6 +19,8 @@ class EditDeviceNameFragment : BaseFragment() {
      * Scoped to the activity, so this fragment shares one view model, and the device it holds,
      * with other fragments of the same activity.
      */
+    // The delegate's JVM getter would clash with getViewModel() below.
+    @get:JvmName("viewModelDelegate")
     private val viewModel by activityViewModels<AlarmDeviceSettingsViewModel> { createViewModelFactory() }
 
     override fun onCreateView(

@@ -21,6 +21,8 @@ class MotionSensorSensitivityFragment : BaseFragment() {
      * With no factory given, this resolves to the existing activity-scoped instance, and the
      * default factory is used only if none exists yet.
      */
+    // The delegate's JVM getter would clash with getViewModel() below.
+    @get:JvmName("viewModelDelegate")
     private val viewModel by activityViewModels<AlarmDeviceSettingsViewModel>()
 
     override fun onCreateView(

@@ -47,7 +47,7 @@ class ScanKeypadViewModel(
      * scan reports.
      */
     private val scanResultsState: MutableStateFlow<OperationResult<ScanState>> = MutableStateFlow(Progress.newInitializationProgressStart(PROGRESS_INIT))
-    val scanResultsFlow: StateFlow<OperationResult<ScanState>> = scanResultsState.asStateFlow()
+    private val scanResultsFlow: StateFlow<OperationResult<ScanState>> = scanResultsState.asStateFlow()
 
     private val scanState: MutableStateFlow<ScanState> = MutableStateFlow(ScanState.Idle)
     private val scanStateFlow: StateFlow<ScanState> = scanState.asStateFlow()
