@@ -38,6 +38,7 @@ public final class ModelDatabaseHolder extends DatabaseDefinition {
         addModelAdapter(new PersistentUserDataTable(this), holder);
         addModelAdapter(new DeviceLocationTable(this), holder);
         addModelAdapter(new DeviceNetworkTable(this), holder);
+        addModelAdapter(new LocationAlertTable(this), holder);
     }
 
     @Override
