@@ -2,7 +2,7 @@ package unnamed
 
 data class BleConnectOptions(
     /** The preferred access level for the connection */
-    val preferredAccessLevel: AccessLevel? = null,
+    val preferredAccessLevel: AccessLevel3? = null,
     /** Whether to force an offline key update */
     val forceOfflineKeyUpdate: Boolean? = null
 ) {

@@ -26,6 +26,17 @@ class DateTimeFormatter2(
     private fun timeFormat(): DateTimeFormatter =
         DateTimeFormatter.ofPattern(if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a", locale)
 
+    /**
+     * The phone number as "+", the country code and the national number (AugustUtils.formatPhoneNumber
+     * with this formatter's country); the number as given when it does not parse or is not valid.
+     */
+    fun formatPhoneNumber(phone: String): String =
+        try {
+            AugustUtils.formatPhoneNumber(phone, locale.country)
+        } catch (e: Exception) {
+            phone
+        }
+
     /** The initials of a name, one letter per word for its first two words: "Ada Lovelace" gives "AL". */
     fun initials(name: String?): String =
         name.orEmpty().split(' ').filter { it.isNotBlank() }.take(2).joinToString("") { it.take(1).uppercase(locale) }

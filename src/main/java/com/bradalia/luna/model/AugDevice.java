@@ -1,6 +1,8 @@
 package com.bradalia.luna.model;
 
+import com.bradalia.luna.alarms.model.AlarmHub;
 import com.bradalia.luna.commons.model.AugDeviceType;
+import com.bradalia.luna.model.doorbell.Doorbell;
 
 /**
  * Any device the app manages (lock, keypad, bridge, chime, alarm or window-actuator device): its
@@ -27,4 +29,10 @@ public abstract class AugDevice {
     public boolean isDoorbell() { return getDeviceType() == AugDeviceType.DOORBELL; }
 
     public boolean isAlarmHub() { return getDeviceType() == AugDeviceType.ALARM_HUB; }
+
+    public Lock getAsLock() { return (Lock) this; }
+
+    public Doorbell getAsDoorbell() { return (Doorbell) this; }
+
+    public AlarmHub getAsAlarmHub() { return (AlarmHub) this; }
 }

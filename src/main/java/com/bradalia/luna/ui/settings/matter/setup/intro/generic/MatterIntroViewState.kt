@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.tallevo.matter.model.MatterSetupPayload
 import unnamed.PairingError
+import unnamed.StatusProvider2
 
 /**
  * State of the Matter intro screen: its pictures and link, where preparing the lock stands, and
@@ -11,13 +12,13 @@ import unnamed.PairingError
  * in its SavedStateHandle, so a retry only fetches what is still missing.
  */
 data class MatterIntroViewState(
-    val status: Status,
+    override val status: Status,
     val matterSetupImageUrl: String? = null,
     val matterLearnMoreUrl: String? = null,
     val payload: MatterSetupPayload? = null,
     val pairingCode: String? = null,
     val uniqueId: String = "",
-) : Parcelable {
+) : Parcelable, StatusProvider2 {
 
     sealed class Status {
         data object Idle : Status()
