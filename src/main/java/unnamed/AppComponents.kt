@@ -17,10 +17,6 @@ class AppComponents(
     /** A second set of developer options, when one is given (DeveloperSettings.alternateInstance). */
     val alternateManager: ManagerInterface? = null,
 ) {
-    init {
-        instance = this
-    }
-
     /** Starts the SDK's services (after [ComponentStarter] has started the device tracker). */
     fun initialize() {
         deviceSyncService.initialize()
@@ -36,10 +32,10 @@ class AppComponents(
     fun firmwareUpdateRepository(): DeviceDataProvider = deviceDataProvider
 
     companion object {
-        /** The one set of the app, for code with no context (the last one built). */
+        /** The one set of the app, for code with no context: the graph's (built on first use). */
         @JvmStatic
-        lateinit var instance: AppComponents
-            private set
+        val instance: AppComponents
+            get() = Injector.get().appComponents()
 
         @JvmStatic
         fun getInstance(context: Context): AppComponents = (context.applicationContext as Provider2).provide()

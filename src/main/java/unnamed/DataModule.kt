@@ -28,7 +28,7 @@ class DataModule {
         val networkStateProvider = NetworkStateProvider.getInstance(context)
         val deviceTracker = DeviceTracker(context, appStateProvider, bluetoothStateProvider)
         lateinit var deviceSyncService: DeviceSyncService
-        lateinit var seamlessConnectionController: SeamlessConnectionController
+        lateinit var seamlessConnectionController: Lazy<SeamlessConnectionController>
         val googleHomeClient by lazy { GoogleHomeClient(context, appStateProvider) }
         val deviceConnectionService = DeviceConnectionService(
             context = context,
@@ -42,11 +42,12 @@ class DataModule {
             deviceCommandHook = commandHook,
             deviceEventSink = deviceEventManager,
             deviceSyncServiceProvider = Provider { deviceSyncService },
-            seamlessConnectionControllerProvider = Provider { seamlessConnectionController },
+            seamlessConnectionControllerProvider = Provider { seamlessConnectionController.value },
             googleHomeClientProvider = Provider { googleHomeClient },
         )
         deviceSyncService = DeviceSyncService(deviceDataProvider, deviceConnectionService, appStateProvider, networkStateProvider)
-        seamlessConnectionController = SeamlessConnectionController(deviceConnectionService, deviceDataProvider, appStateProvider)
+        // Built on first use: its companion reads DeveloperSettings, i.e. these AppComponents, when it is set up.
+        seamlessConnectionController = lazy { SeamlessConnectionController(deviceConnectionService, deviceDataProvider, appStateProvider) }
         val deviceStateService = DeviceStateService(deviceConnectionService, deviceSyncService)
         return AppComponents(
             deviceDataProvider = deviceDataProvider,

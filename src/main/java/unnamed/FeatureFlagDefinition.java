@@ -5,10 +5,11 @@ import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A feature flag's columns added to a model's table when the database reaches the flag's version
@@ -47,12 +48,15 @@ public abstract class FeatureFlagDefinition<M> extends BaseMigration {
     @Override
     public void migrate(DatabaseWrapper database) {
         String tableName = FlowManager.getTableName(table);
-        List<String> existing;
-        try (FlowCursor cursor = database.rawQuery("SELECT * FROM `" + tableName + "` LIMIT 0", null)) {
-            existing = Arrays.asList(cursor.getColumnNames());
+        // SQLite column names ignore case (the flag qrsetup is the table's qrSetup column).
+        Set<String> existing = new HashSet<>();
+        try (FlowCursor cursor = database.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null)) {
+            for (String name : cursor.getColumnNames()) {
+                existing.add(name.toLowerCase(Locale.ROOT));
+            }
         }
         for (Map.Entry<String, FeatureValueType> column : columnDefinitions.entrySet()) {
-            if (!existing.contains(column.getKey())) {
+            if (existing.add(column.getKey().toLowerCase(Locale.ROOT))) {
                 database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN `" + column.getKey() + "` " + column.getValue().name());
             }
         }

@@ -46,7 +46,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
     @GuardedBy("this")
     private val connections = HashMap<String, Job>()
 
-    private val sdk = AppContainer.getInstance(context)
+    private val sdk by lazy { AppContainer.getInstance(context) }
 
     private val connectionManager by lazy { sdk.connectionProvider() }
 

@@ -404,6 +404,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> checkAccountExists(final String identifier) {
+        // Its callers reboot the doorbell (DoorbellSettingsFragment's reboot button, SyncLockAndDoorbellActivity).
         return getApiService().rebootDoorbell(identifier)
             .map(successChecker);
     }
@@ -803,7 +804,7 @@ public class AugustAPIClient {
 
     public static Single<JsonObject> getChimeInfo(@NonNull final Chime chime) {
         return getApiService()
-            .getChime(chime.getDoorbellId(), chime.getID());
+            .getDoorbellChimeSettings(chime.getDoorbellId(), chime.getID());
     }
 
     public static Single<Chime> updateChime(@NonNull final String doorbellId,
@@ -867,6 +868,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> checkBridgeStatus() {
+        // Its caller, WorksWithIntegrationActivity.disconnectNest, breaks the Nest link.
         return getApiService().deleteNestAuthToken()
             .map(successChecker);
     }
@@ -919,6 +921,7 @@ public class AugustAPIClient {
 
     public static void updateDoorbellTimes(String doorbellId,
                                            @Body Map<String, Long> timeInfo) {
+        // Its caller, Lock.setPinHighAndPinLowParams, passes a lock id: acknowledges the parameters set over BLE.
         getApiService().acknowledgeLockParamUpdate(doorbellId,
             timeInfo)
             .subscribe();
@@ -991,6 +994,7 @@ public class AugustAPIClient {
     }
 
     public static Single<JsonObject> getLockSpecs(String lockID) {
+        // Its caller, Mars2FloodlightModal, passes a doorbell id and reads the doorbell's "settings".
         return getApiService().getDoorbellStatus(lockID);
     }
 
@@ -1137,24 +1141,29 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> unsubscribePush(final String userID) {
+        // Its caller, WorksWithIntegrationFragment.disassociatePartner, removes the works-with app link.
         return getApiService().deleteApp(userID)
             .map(successChecker);
     }
 
     public static Single<Boolean> deletePushToken(String id) {
+        // Its caller, NewSmartAlertActivity.deleteAlert, deletes the smart alert rule (a DELETE route).
         return getApiService().getSmartAlertRule(id)
             .map(successChecker);
     }
 
     public static Single<JsonObject> getKeyStatus(final String lockID) {
+        // Its caller, DoorbellPingService.checkOnline, passes a doorbell id and reads its "status".
         return getApiService().getDoorbellStatus(lockID);
     }
 
     public static Single<JsonObject> getLockActivity(final String lockID) {
+        // Its caller, LockCapabilitiesRepository, passes a host hardware id and reads HostHardwareLockInfo.
         return getApiService().getHostCapabilities(lockID);
     }
 
     public static Single<JsonObject> setRemoteEnabled(final String bridgeId, boolean enable) {
+        // Its callers turn the bridge's offline notification on or off (as setNotifyWhenOffline).
         if (enable) {
             return getApiService()
                 .postBridgeSystemNotification(bridgeId);
@@ -1205,6 +1214,7 @@ public class AugustAPIClient {
             paramsMap.addProperty("password", password);
         }
         if (paramsMap.size() > 0) {
+            // PUT users updates the signed-in account (POST users registers one).
             return getApiService().createUserAccount(paramsMap)
                 .map(ignored -> true);
         }
@@ -1235,6 +1245,7 @@ public class AugustAPIClient {
      * @return a Maybe containing the token
      */
     public static Maybe<String> getAuthToken() {
+        // Its caller, AugustPremiumActivity.openManageUrl, opens the subscription management portal.
         return getApiService().getSubscriptionManagementTokens()
             .filter(json -> json.has("token"))
             .map(jsonObject -> jsonObject.get("token")
@@ -1286,6 +1297,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> hasPendingInvites(String email) {
+        // Its callers pass a bridge id: offline notifications are on when the list is not empty.
         return getApiService().getBridgeNotificationsList(email)
             .map(houseIds -> houseIds.size() > 0);
     }
@@ -1528,6 +1540,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> isNestCamActive(NestCam nestCam) {
+        // Its caller, NestSettingsFragment.unpairNestCam, removes the camera's last association (a DELETE route).
         return getApiService().getCamera(nestCam.cameraId)
             .map(successChecker);
     }
@@ -1547,8 +1560,9 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> linkNestCamToDoorbell(NestCam nestCam, Doorbell doorbell) {
-        return getApiService().updateDoorbellCamera(doorbell.getID(),
-            nestCam.cameraId, "{}")
+        // Its one caller, NestSettingsFragment.unpairNestCam, unlinks (linkDoorbellCamera links).
+        return getApiService().deleteDoorbellCamera(doorbell.getID(),
+            nestCam.cameraId)
             .map(successChecker);
     }
 
@@ -1891,6 +1905,7 @@ public class AugustAPIClient {
 
     public static Single<Boolean> setHouseName(House house,
                                             String name) {
+        // Its caller, HouseRepository.setHouseStatus, sets the house's Nest away status.
         return getApiService().updateHouseNestAwayStatus(house.getHouseID(),
             name)
             .map(successChecker);
@@ -1905,6 +1920,7 @@ public class AugustAPIClient {
     }
 
     public static Single<Response<Object>> getDoorbellConfig(Doorbell device) {
+        // Its callers (DoorbellPingService, DoorbellCall.subscribeTcpWakeup) send the TCP wake-up and read 200/202.
         return getApiService().sendDoorbellTcpWakeUpAsync(device.getID(),
             "{}");
     }

@@ -1641,10 +1641,6 @@ interface LunaApiService {
     @r2d("locks/{lockID}/settings")
     fun updateLockSettings(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
 
-    /** GET of the doorbells/{doorbellID}/chimes/{chimeID} route that updateDoorbellChime/deleteDoorbellChime use. */
-    @qo7("doorbells/{doorbellID}/chimes/{chimeID}")
-    fun getChime(@wbd("doorbellID") doorbellID: String, @wbd("chimeID") chimeID: String): j6g<ib9>
-
     /**
      * The remoteoperate/{lockID}/{command} route of sendRemoteOperateCommandAsync, without the
      * transport queries and token body (review: no file gives this call's own path). The command
